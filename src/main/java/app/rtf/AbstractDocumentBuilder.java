@@ -1,0 +1,262 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import pdf.ByteDecoder;
+import pdf.ColorModels;
+import pdf.ListUtils;
+import pdf.MessageFormatter;
+import pdf.PdfName;
+
+/**
+ * Builds the tree under a moving current container. Nodes the container cannot hold wait in
+ * pendingNodes until they are flushed into a paragraph.
+ */
+abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore {
+    private ArrayList pendingNodes;
+    private ArrayList headerNodes;
+    private ArrayList footerNodes;
+    private HashMap nodesByName;
+    private HashMap valueByKey;
+    private Document3 docContext;
+    private ParentNode currentNode;
+    private Visitor listener;
+    private boolean inHeaderFooter;
+    private HashMap sectionMap;
+    private HashMap pageMap;
+    private HashMap byteCache;
+    TypedValue startMarker;
+    TypedValue endMarker;
+
+    protected AbstractDocumentBuilder(Document3 docContext, Visitor listener) {
+        this.pendingNodes = new ArrayList();
+        this.headerNodes = new ArrayList();
+        this.footerNodes = new ArrayList();
+        this.nodesByName = new HashMap();
+        this.valueByKey = new HashMap();
+        this.sectionMap = new HashMap();
+        this.pageMap = new HashMap();
+        this.byteCache = new HashMap();
+        this.docContext = docContext;
+        this.currentNode = docContext;
+        this.listener = listener;
+    }
+
+    private void flushPending(ParagraphElement paragraph) {
+        Iterator iterator = this.pendingNodes.iterator();
+
+        while (iterator.hasNext()) {
+            DocNode node = (DocNode) iterator.next();
+            paragraph.appendChild(node);
+        }
+
+        // Cleared after the move so the same nodes are never appended twice.
+        this.pendingNodes.clear();
+    }
+
+    private void insertNode(ParentNode parent, DocNode node, DocNode reference, boolean before) {
+        if (before) {
+            // For an empty parent, the reference and the last child are both null, so this
+            // appends. appendNode relies on this branch to always append.
+            if (reference == parent.getLastChild2()) {
+                parent.appendChild(node);
+            } else {
+                parent.addBefore(node, reference);
+            }
+        } else {
+            parent.addAfter(node, reference);
+        }
+
+        // The current markers are stamped onto the node only when they are set. A null marker
+        // leaves the node's own value untouched.
+        RtfNode rtfNode = ColorModels.find(node, RtfNode.class);
+        if (rtfNode != null) {
+            FormatProperties props = rtfNode.getProperties();
+            if (this.endMarker != null) {
+                props.setHeader(this.endMarker);
+            }
+
+            if (this.startMarker != null) {
+                props.setFooter(this.startMarker);
+            }
+        }
+
+    }
+
+    /**
+     * Sorts with PositionComparator, then renumbers the shapes 0 to n-1 in sorted order. An empty
+     * list is left alone.
+     */
+    private static void sortByIndex(ArrayList list) {
+        if (list.size() != 0) {
+            Collections.sort(list, new PositionComparator());
+
+            for (int i = 0; i < list.size(); ++i) {
+                DrawingShape shape = (DrawingShape) list.get(i);
+                shape.setOrderIndex(i);
+            }
+
+        }
+    }
+
+    @Override
+    public int visit(Object key, int defaultValue) {
+        Object value = this.valueByKey.get(key);
+        // Keys never stored, through putIndex, fall back to the caller's default.
+        return value != null ? ((Integer) value).intValue() : defaultValue;
+    }
+
+    abstract Footnote createFootnote(int startIndex, int endIndex);
+
+    @Override
+    public Document3 getDocumentContext() {
+        return this.docContext;
+    }
+
+    abstract FieldEntry createField(int index);
+
+    @Override
+    public abstract String resolvePath(String path);
+
+    void sendEvent(int code, String text) {
+        if (this.listener != null) {
+            this.listener.accept(new ValueToken(code, text));
+        }
+
+    }
+
+    void addNode(DocNode node) {
+        if (this.currentNode.isCompatible(node)) {
+            this.appendNode(node);
+        } else {
+            ListUtils.append(this.pendingNodes, node);
+        }
+
+    }
+
+    /**
+     * The node is appended to the current container and then becomes current. It must later be
+     * closed with endNodeOfType so the current node returns to the parent.
+     */
+    void changeCurrent(ParentNode node) {
+        this.currentNode.appendChild(node);
+        this.currentNode = node;
+    }
+
+    void insertAfter(ParentNode parent, DocNode node, DocNode reference) {
+        this.insertNode(parent, node, reference, false);
+    }
+
+    @Override
+    public void put(String name, DrawingShape shape) {
+        this.nodesByName.put(name, shape);
+    }
+
+    void setHeaderFooter(boolean inHeaderFooter) {
+        this.inHeaderFooter = inHeaderFooter;
+    }
+
+    // Returns a previously stored array with the same key, so equal data is shared.
+    byte[] internBytes(byte[] bytes) {
+        // The first array stored for a key wins. Later arrays with an equal key are dropped in
+        // favour of it.
+        PdfName key = ByteDecoder.read(bytes);
+        if (!this.byteCache.containsKey(key)) {
+            this.byteCache.put(key, bytes);
+            return bytes;
+        } else {
+            return (byte[]) this.byteCache.get(key);
+        }
+    }
+
+    @Override
+    public abstract RtfReader getSettings();
+
+    void endNodeOfType(int nodeType) {
+        // The type being closed must match the current node, or building stops with an exception.
+        if (this.currentNode.getNodeType() != nodeType) {
+            throw new IllegalStateException(MessageFormatter.format("End of node is out of sync. Expected {0} but got {1}.", new Object[]{Integer.valueOf(nodeType), Integer.valueOf(this.currentNode.getNodeType())}));
+        } else {
+            // Pending nodes are moved into the run list of a type 3 node before it is left, so
+            // they land inside it.
+            if (this.currentNode.getNodeType() == 3) {
+                this.flushPending(((TextRunNode) this.currentNode).getRunList());
+            }
+
+            this.currentNode = this.currentNode.getParentNode();
+        }
+    }
+
+    void appendNode(DocNode node) {
+        ParentNode current = this.currentNode;
+        this.insertBefore(current, node, current.getLastChild2());
+    }
+
+    void setCurrentNode(ParentNode node) {
+        this.currentNode = node;
+    }
+
+    void insertBefore(ParentNode parent, DocNode node, DocNode reference) {
+        this.insertNode(parent, node, reference, true);
+    }
+
+    @Override
+    public void delete(DrawingShape shape) {
+        // The inHeaderFooter flag picks the list. Both lists are only ordered later, by
+        // flushDeferred.
+        ListUtils.append(this.inHeaderFooter ? this.headerNodes : this.footerNodes, shape);
+    }
+
+    public void putIndex(Object key, int index) {
+        this.valueByKey.put(key, Integer.valueOf(index));
+    }
+
+    @Override
+    public abstract void flush();
+
+    abstract boolean isOpen();
+
+    @Override
+    public DrawingShape getDocument(String name) {
+        return (DrawingShape) this.nodesByName.get(name);
+    }
+
+    abstract boolean isFinished();
+
+    abstract RelationshipReader getCurrentList();
+
+    abstract RelationshipReader getListByName(String name);
+
+    void reportError(String message) {
+        this.sendEvent(99, message);
+    }
+
+    /**
+     * Nodes deferred by addNode are appended to the current paragraph. The current node must be a
+     * ParagraphElement here, or the cast fails.
+     */
+    abstract boolean hasPending();
+
+    protected void flushDeferred() {
+        sortByIndex(this.headerNodes);
+        sortByIndex(this.footerNodes);
+    }
+
+    void finishPending() {
+        this.flushPending((ParagraphElement) this.currentNode);
+    }
+
+    ParentNode getCurrentNode() {
+        return this.currentNode;
+    }
+
+    HashMap getSectionMap() {
+        return this.sectionMap;
+    }
+
+    HashMap getPageMap() {
+        return this.pageMap;
+    }
+}

@@ -1,0 +1,80 @@
+package app.rtf;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Iterator;
+import pdf.DocumentInfo;
+import pdf.GroupItem;
+
+/**
+ * load checks the page range, writes the frame, emits one record per page, then calls finish.
+ */
+abstract class AbstractPieceWriter implements DocumentLoader2 {
+
+	@Override
+	public ContentType load(ListBuilder frame) throws Exception {
+		Document2 doc = frame.owner;
+		StyleMapper styleResolver = ((ResultSupplier) frame.context).getPageRange();
+		int pageCount;
+		// An end of Integer.MAX_VALUE means open-ended, so the document's page count is used.
+		if (styleResolver.getEnd() == Integer.MAX_VALUE) {
+			pageCount = doc.getPageCount();
+		} else {
+			pageCount = styleResolver.getEnd();
+		}
+		doc.checkPageRange(styleResolver.getStart(), pageCount);
+		writeFrame(frame, buildProperties(doc.getBuiltInProperties(),
+						frame.context.shouldSetProducer()));
+		// Pending tokens reach the visitor only if one is set, but they are cleared either way
+		// before pages render.
+		Visitor visitor = frame.context.getVisitor();
+		if (visitor != null) {
+			Iterator iterator = doc.getLayoutEngine().getPendingTokens().iterator();
+			while (iterator.hasNext()) {
+				visitor.accept((ValueToken) iterator.next());
+			}
+		}
+		doc.getLayoutEngine().getPendingTokens().clear();
+		int firstPage = styleResolver.getStart();
+		// The second range value is used as a count. For example, start 2 and count 3 render pages
+		// 2, 3 and 4.
+		int endPage = pageCount + firstPage;
+		for (int pageIndex = firstPage; pageIndex < endPage; pageIndex++) {
+			writeRecord(doc.renderPage(pageIndex));
+		}
+		return finish();
+	}
+
+	protected abstract void writeFrame(ListBuilder frame,
+			DocumentInfo properties) throws IOException;
+
+	protected abstract void writeRecord(GroupItem page) throws IOException,
+			ClassNotFoundException, IllegalAccessException,
+			InstantiationException, NoSuchMethodException,
+			InvocationTargetException;
+
+	protected abstract ContentType finish() throws Exception;
+
+	private static DocumentInfo buildProperties(DocumentSummaryProperties props,
+			boolean omitVersion) {
+		DocumentInfo result = new DocumentInfo();
+		result.setCreator(props.getTitle());
+		result.setProducer(props.getSubject());
+		result.setCreationDate(props.getAuthor());
+		result.setKeywords(props.getKeywords());
+		result.setSubject(props.getComments());
+		result.setLanguage(props.getLastSavedBy());
+		result.setVersion(Integer.toString(props.getRevisionNumber()));
+		result.setRevision(props.getCategory());
+		result.setDefaultFont(props.getLastPrinted());
+		result.setBoldFont(props.getCreateTime());
+		result.setItalicFont(props.getLastSavedTime());
+		result.setModificationDate(props.getApplicationName());
+		// When the flag is true, the title is set to a fixed string; otherwise it is left unset.
+		if (omitVersion) {
+			result.setTitle("Aspose.Words for Java 10.4.0.0");
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.rtf;
+
+/**
+ * Supplies the pairwise step for the inherited logic by summing both values.
+ */
+class AddFunction extends AverageFunction
+{
+   AddFunction()
+   {
+      super();
+   }
+
+   @Override
+   protected double combine(double a, double b)
+   {
+      return a + b;
+   }
+}

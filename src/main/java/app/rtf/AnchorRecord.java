@@ -1,0 +1,19 @@
+package app.rtf;
+
+/**
+ * The constructor leaves parent unset.
+ */
+class AnchorRecord
+{
+   LayoutBox2 from;
+   int depth;
+   LayoutBox2 to;
+   LayoutNode6 parent;
+
+   AnchorRecord( LayoutBox2 from, int depth, LayoutBox2 bottom )
+   {
+      this.from = from;
+      this.depth = depth;
+      to = bottom;
+   }
+}

@@ -1,0 +1,52 @@
+package app.rtf;
+
+/**
+ * Forwards dispatch to the handler when one is set and drops the message otherwise.
+ */
+abstract class AsyncHandler{
+
+    private LayoutNode8 handler;
+
+    void setHandler(LayoutNode8 handler){
+
+        this.handler = handler;
+
+    }
+
+    void handleMessage(EditContext argument) {
+
+    }
+
+    void dispatch( Object target, FunctionCall eventType ){
+
+        if (getHandler() != null){
+
+            getHandler().dispatch(target, eventType);
+
+        }
+
+    }
+
+    abstract boolean isReady();
+
+    DocumentLayout getBounds(){
+
+        return this.getContent().getBounds();
+
+    }
+
+    /**
+     * Throws unless a subclass overrides it.
+     */
+    void onAsync( Object target, FunctionCall eventType ){
+
+        throw new UnsupportedOperationException("Async message not handled.");
+
+    }
+
+    abstract EditContext getContent();
+
+    LayoutNode8 getHandler() {
+        return handler;
+    }
+}

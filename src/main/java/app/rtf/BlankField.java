@@ -1,0 +1,18 @@
+package app.rtf;
+
+import pdf.ValueFormats;
+
+class BlankField extends Field
+{
+    @Override
+    ExportTask createEvaluator()
+    {
+        // The default date pattern is set on the context before the date value is built.
+        getContext().setFormat(ValueFormats.defaultDatePattern());
+        return new HyperlinkField2(this, new DateTimeValue(Field.getDefaultDate()), false);
+    }
+
+    BlankField()
+    {
+    }
+}

@@ -1,0 +1,127 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
+import pdf.ColorModels;
+
+/**
+ * Type code 61447 is the one RecordFactory maps to BlipRecord. The fixed header is read and
+ * written field by field in the same order.
+ */
+class BlipRecord extends BaseRecord {
+	int colorFormat;
+	int tagValue;
+	byte[] uid;
+	int size;
+	int cacheOffset;
+	int widthHint;
+	long blipSize;
+	int usageFlags;
+	int nameLength;
+	int reservedByte;
+	int trailerFlags;
+	private BlipData blipData;
+	private boolean hasBlipData;
+
+	BlipRecord() {
+		super(61447, 2);
+	}
+
+	private void readHeader(BinaryReader reader) {
+		this.colorFormat = reader.readUnsignedByte() & 255;
+		this.tagValue = reader.readUnsignedByte() & 255;
+		this.uid = reader.readBytes(16);
+		this.size = reader.readUnsignedShort();
+		this.cacheOffset = reader.readInt();
+		this.widthHint = reader.readInt();
+		this.blipSize = reader.readLong();
+		this.usageFlags = reader.readUnsignedByte() & 255;
+		this.nameLength = reader.readUnsignedByte() & 255;
+		this.reservedByte = reader.readUnsignedByte() & 255;
+		this.trailerFlags = reader.readUnsignedByte() & 255;
+		// Every fixed header field has already been read by this point, so the reader has moved
+		// past them even when this throws.
+		if (this.nameLength > 0) {
+			throw new IllegalStateException("Found a BLIP with a name and this is not yet supported.");
+		}
+	}
+
+	private void writeHeader(BinaryWriter writer) {
+		writer.writeByte((byte) this.colorFormat);
+		writer.writeByte((byte) this.tagValue);
+		writer.writeBytes(this.uid);
+		writer.writeShort((short) this.size);
+		writer.writeInt(this.cacheOffset);
+		writer.writeInt(this.widthHint);
+		// The mask keeps only the low 32 bits of blipSize.
+		writer.writeLowInt(this.blipSize & 4294967295L);
+		writer.writeByte((byte) this.usageFlags);
+		writer.writeByte((byte) this.nameLength);
+		writer.writeByte((byte) this.reservedByte);
+		writer.writeByte((byte) this.trailerFlags);
+	}
+
+	@Override
+	protected void readBody(BinaryReader reader) {
+		// The record's end offset is taken before the header is read, so the loop below stops at
+		// the record boundary.
+		int oldPos = (int) (reader.getStream().getEnd() + (long) this.getHeader().getRecordLength());
+		this.readHeader(reader);
+
+		// Each nested record overwrites blipData, so only the last one is kept. hasBlipData
+		// becomes true only if bytes remain after the header.
+		while (reader.getStream().getEnd() < (long) oldPos) {
+			this.hasBlipData = true;
+			this.blipData = (BlipData) RecordFactory.readRecord(reader);
+		}
+
+	}
+
+	void setBlipData(BlipData blipData) {
+		this.blipData = blipData;
+	}
+
+	void setHasBlipData(boolean value) {
+		this.hasBlipData = value;
+	}
+
+	void readBlipRef(BinaryReader reader) {
+		// An all-ones low 32-bit size, a zero widthHint or a zero colorFormat means there is no
+		// referenced data to read.
+		if ((this.blipSize & 4294967295L) != 4294967295L && this.widthHint != 0 && this.colorFormat != 0) {
+			reader.getStream().writeLong(this.blipSize);
+			this.blipData = ColorModels.castTo(RecordFactory.readRecord(reader), BlipData.class);
+		}
+	}
+
+	@Override
+	protected void writeBody(BinaryWriter writer) throws Exception {
+		int pos = (int) writer.getOutput().getEnd();
+		this.writeHeader(writer);
+		if (this.hasBlipData) {
+			// The header was first written with the old cacheOffset. After the data is written,
+			// output jumps back to rewrite the header with the new offset, then returns to the
+			// end.
+			this.cacheOffset = this.blipData.writeTo(writer);
+			int lastPos = (int) writer.getOutput().getEnd();
+			writer.getOutput().writeLong((long) pos);
+			this.writeHeader(writer);
+			writer.getOutput().writeLong((long) lastPos);
+		}
+
+	}
+
+	boolean hasBlipData() {
+		return this.hasBlipData;
+	}
+
+	BlipData getBlipData() {
+		return this.blipData;
+	}
+
+	void writeBlip(BinaryWriter writer) throws Exception {
+		// blipSize records the output offset where the data starts.
+		this.blipSize = writer.getOutput().getEnd();
+		this.cacheOffset = this.blipData.writeTo(writer);
+	}
+}

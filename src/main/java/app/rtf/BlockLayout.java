@@ -1,0 +1,152 @@
+package app.rtf;
+
+import pdf.UnitConverter;
+
+/**
+ * Base for block layouts whose height is computed on first use; Integer.MIN_VALUE marks a height
+ * that has not been computed yet.
+ */
+abstract class BlockLayout extends LayoutNode2
+{
+    BlockLayout()
+    {
+    }
+
+    @Override
+    int getBlockHeight()
+    {
+        // The size is computed once and reused; setCachedSize can store a new value or put back
+        // the MIN_VALUE marker.
+        if (cachedSize == Integer.MIN_VALUE)
+        {
+            cachedSize = computeSize();
+        }
+
+        return cachedSize;
+    }
+
+    @Override
+    void setParentPart(LayoutNode3 part)
+    {
+        contentLayout = (LayoutBox)part;
+    }
+
+    @Override
+    LayoutNode3 getParentPart()
+    {
+        return contentLayout;
+    }
+
+    @Override
+    void detachFromParents()
+    {
+        // Clear the parent's slot for the content layout before dropping our own reference, then
+        // leave the parent's child list.
+        if (contentLayout != null)
+        {
+            getParentNode().setNode(contentLayout, (BlockLayout)null);
+            contentLayout = null;
+        }
+
+        if (getParent() != null)
+        {
+            getParent().removeChild(this);
+        }
+    }
+
+    void setCachedSize(int value)
+    {
+        cachedSize = value;
+    }
+
+    NodeResolver getParentNode()
+    {
+        return (NodeResolver)getParent();
+    }
+
+    @Override
+    int getHeight()
+    {
+        // The total height is cached in the base class. It is computed through computeSize
+        // directly, so cachedSize is not used here.
+        if (super.getHeight() == Integer.MIN_VALUE)
+        {
+            super.setHeight(computeTotalSize());
+        }
+
+        return super.getHeight();
+    }
+
+    int computeTotalSize()
+    {
+        return getMarginLayout().getHeight() + computeSize() + getPaddingLayout().getHeight();
+    }
+
+    /**
+     * Walks siblings from the content node to the last ready part. It returns 0 if the first part
+     * is not ready. Otherwise it returns that part's Y offset plus the larger of its next height
+     * and wrap height.
+     */
+    private int computeSize()
+    {
+        LayoutPart part = getContentNode();
+
+        for (;;)
+        {
+            if (!part.isReady())
+            {
+                return 0;
+            }
+
+            LayoutPart next = part.getNextSibling();
+
+            if ((next == null) || !next.isReady())
+            {
+                break;
+            }
+
+            part = next;
+        }
+
+        return part.getYOffset() + Math.max(part.getNextHeight(), part.getWrapHeight());
+    }
+
+    LayoutNode3 getMarginLayout()
+    {
+        if (marginLayout == null)
+        {
+            marginLayout = new LayoutNode();
+            marginLayout.setMinPos(0);
+            marginLayout.setSpanCount(0);
+            // The margin width is capped at 143.5 converted to thousandths, unless the previous
+            // layout sits under a parent with the same index.
+            marginLayout.setWidth(hasSameParent() ? getWidth() : Math.min(getWidth(), UnitConverter.toThousandths(143.5)));
+            marginLayout.setHeight(13427);
+        }
+
+        return marginLayout;
+    }
+
+    LayoutNode3 getPaddingLayout()
+    {
+        if (paddingLayout == null)
+        {
+            paddingLayout = new LayoutNode();
+            paddingLayout.setHeight(UnitConverter.toThousandths(0.0));
+        }
+
+        return paddingLayout;
+    }
+
+    private boolean hasSameParent()
+    {
+        // This is false when there is no previous layout.
+        return (getPrevLayout() != null) &&
+               (getContentNode().getParent().getIndex() == getPrevLayout().getOwnerNode().getParent().getIndex());
+    }
+
+    private int cachedSize = Integer.MIN_VALUE;
+    private LayoutBox contentLayout;
+    private LayoutNode3 marginLayout;
+    private LayoutNode3 paddingLayout;
+}

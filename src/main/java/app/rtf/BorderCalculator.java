@@ -1,0 +1,234 @@
+package app.rtf;
+
+import pdf.IntRect;
+import pdf.UnitConverter;
+
+/**
+ * Calculates the bounds of a frame in relation
+ * to its borders.
+ */
+class BorderCalculator {
+    private static int padding =
+            UnitConverter.toThousandths(1.3);
+    private LayoutNode frame;
+
+    /**
+     * Creates a calculator for the given frame.
+     */
+    BorderCalculator(LayoutNode frame) {
+        this.frame = frame;
+    }
+
+    private static boolean isEligible(LayoutNode shape) {
+        return shape.isLeadingInGroup() &&
+                NodeUtils.classifyNode((LayoutPart) shape) > 0 &&
+                NodeUtils.siblingOf(
+                        shape.getTextNode()) == null;
+    }
+
+    private boolean hasEdgeBorder(boolean bottom) {
+        if (!hasBorder(bottom)) {
+            return false;
+        }
+
+        if (bottom) {
+            CellBorders borders =
+                    getStyleHolder().getParams()
+                            .getBorders();
+            if (borders.getBorder(4)
+                    .isSet()) {
+                return true;
+            }
+
+            return !((RunStyle)
+                    getStyleHolder()
+                            .getPreviousBox())
+                    .getParams()
+                    .getBorderParams().isNone();
+        }
+
+        RunStyle textNode =
+                (RunStyle)
+                        getStyleHolder()
+                                .getNextBox();
+
+        CellBorders borders =
+                textNode.getParams()
+                        .getBorders();
+        if (borders.getBorder(4)
+                .isSet()) {
+            return true;
+        }
+
+        return !(textNode).getParams()
+                .getBorderParams().isNone();
+    }
+
+    private RunStyle getStyleHolder() {
+        return frame.getTextNode();
+    }
+
+    private int getIndent() {
+        int result = 0;
+
+        if (frame.isLeadingAfterEmpty()) {
+            if (getStyleHolder()
+                    .getParams().getOffset() > 0) {
+                result = -getStyleHolder()
+                        .getParams().getOffset();
+            }
+        }
+        else {
+            if (getStyleHolder()
+                    .getParams().getOffset() < 0) {
+                result = getStyleHolder()
+                        .getParams().getOffset();
+            }
+        }
+        return result;
+    }
+
+    private boolean isBorderApplicable() {
+        if (CharClasses.isSpecialCode(
+                frame.findNextToken().getCode())) {
+            return false;
+        }
+
+        LayoutBox2 pos2 =
+                frame.findNextToken();
+        if (pos2.getCode() == 21788 ||
+                pos2.getCode() == 21779) {
+            return frame.isFirstChild() &&
+                    frame.isLastChild();
+        }
+
+        return true;
+    }
+
+    IntRect outerBounds() {
+        int delta = UnitConverter.toThousandths(0.5);
+        LayoutPart node = frame;
+        return ShapeBuilder.buildAnchor(
+                node, -delta,
+                node.getHeight() + delta * 2);
+    }
+
+    boolean hasBorder(boolean after) {
+        if (!(getStyleHolder()).canMergeWith(after)) {
+            return false;
+        }
+
+        return (after && frame.isLeadingInGroup() &&
+                !frame.isLastChild()) ||
+                (!after && frame.isTrailingInGroup() &&
+                        !frame.isFirstChild());
+    }
+
+    IntRect innerBounds() {
+        int left = getIndent();
+
+        left -= UnitConverter.toThousandths(
+                getLeftLine().getSpacing()) + padding;
+
+        int right = frame.getWidth();
+        right += UnitConverter.toThousandths(
+                getRightLine().getSpacing()) + padding;
+
+        int top = !hasEdgeBorder(false) ?
+                frame.getMetrics().topInset +
+                        frame.getMetrics().topPadding -
+                        UnitConverter.toThousandths(getTopLine().getSpacing()) :
+                0;
+
+        int bottom = frame.getHeight();
+        bottom -= !hasEdgeBorder(true) && !isEligible(frame) ?
+                frame.getMetrics().bottomInset +
+                        frame.getMetrics().bottomPadding -
+                        UnitConverter.toThousandths(getBottomLine().getSpacing()) :
+                0;
+
+        return IntRect.ofEdges(left, top, right, bottom);
+    }
+
+    IntRect contentBounds() {
+        int left = getIndent();
+
+        left -= getLeftLine().measure() + padding;
+
+        int right = frame.getWidth();
+        right += getRightLine().measure() + padding;
+
+        boolean noBorders = getStyleHolder()
+                .getParams()
+                .getBorderParams()
+                .isNone();
+
+        int top = !hasBorder(false) &&
+                (!noBorders ||
+                        getTopLine().isSet()) ?
+                frame.getMetrics().topInset : 0;
+
+        int bottom = frame.getHeight() -
+                (!hasBorder(true) && !isEligible(frame) &&
+                        (!noBorders ||
+                                getBottomLine().isSet()) ?
+                        frame.getMetrics().bottomInset :
+                        0);
+
+        return IntRect.ofEdges(left, top, right, bottom);
+    }
+
+    CharFormat2 getLeftLine() {
+        return isBorderApplicable() ?
+                getStyleHolder().getParams().getBorders()
+                        .getBorder(1) :
+                CharFormat2.DEFAULT;
+    }
+
+    CharFormat2 getRightLine() {
+        return isBorderApplicable() ?
+                getStyleHolder()
+                        .getParams()
+                        .getBorders()
+                        .getBorder(2) :
+                CharFormat2.DEFAULT;
+    }
+
+    CharFormat2 getTopLine() {
+        if (hasBorder(false)) {
+            return ((RunStyle)
+                    getStyleHolder()
+                            .getNextBox())
+                    .getParams().getBorders()
+                    .getBorder(4);
+        }
+
+        return frame.isLeadingAfterEmpty() &&
+                !CharClasses.isSpecialCode(
+                        frame.findNextToken().getCode()) ?
+                getStyleHolder()
+                        .getParams().getBorders()
+                        .getBorder(3) :
+                CharFormat2.DEFAULT;
+    }
+
+    CharFormat2 getBottomLine() {
+        return !hasBorder(true) &&
+                frame.isLeadingInGroup() &&
+                !CharClasses.isSpecialCode(
+                        frame.findNextToken().getCode()) ?
+                getStyleHolder()
+                        .getParams().getBorders()
+                        .getBorder(0) :
+                CharFormat2.DEFAULT;
+    }
+
+    int getTopSpacing() {
+        return hasBorder(true) ?
+                UnitConverter.toThousandths(
+                        getStyleHolder().getParams()
+                                .getBorders().getBorder(4)
+                                .getSpacing()) :
+                getBottomLine().measure();
+    }
+}

@@ -1,0 +1,63 @@
+package app.rtf;
+
+import pdf.Rectangle2;
+import pdf.UnitConverter;
+
+class BoxNodeWrapper extends FrameRenderer
+{
+
+	private TableBlock box;
+
+	BoxNodeWrapper( LayoutPart n, TableBlock box )
+	{
+		super( n );
+		this.box = box;
+	}
+
+	@Override
+    float getScaleY()
+	{
+		// With no node, every metric here is 0.
+		if( node == null )
+			return 0;
+		return UnitConverter.toPixelsFromPoint96( node.getYOffset() );
+	}
+
+	@Override
+    void visit( ElementVisitor4 visitor )
+	{
+		if( node == null )
+			return;
+		// Throws ClassCastException unless node is a PageFootnoteLayout.
+		LayoutNode3 box = (PageFootnoteLayout)node;
+		visitor.enter( this );
+		writeNodes( visitor, box.firstChildNode() );
+		visitor.leave( this );
+	}
+
+	@Override
+    Rectangle2 getBounds()
+	{
+		// x is the negated scaleX, y is 0, and the height is the node's meta width. All values are
+		// converted with toPixelsFromPoint96.
+		return new Rectangle2( -getScaleX(), 0.0F,
+			UnitConverter.toPixelsFromPoint96( box.getWidth() ),
+			getOffsetX() );
+	}
+
+	@Override
+    float getScaleX()
+	{
+		if( node == null )
+			return 0;
+		return UnitConverter.toPixelsFromPoint96( node.getZOffset() );
+	}
+
+	@Override
+    float getOffsetX()
+	{
+		if( node == null )
+			return 0;
+		return UnitConverter.toPixelsFromPoint96( node.getMetaWidth() );
+	}
+}

@@ -1,0 +1,158 @@
+package app.rtf;
+
+/**
+ * Break or mark character whose text, span and width depend on its resolved break type.
+ */
+class BreakCharacter extends LayoutBox2 {
+
+    private StoryTable shapeInfo;
+    private int breakType;
+    private boolean breakResolved;
+
+    BreakCharacter(int breakType) {
+        this.breakType = breakType;
+    }
+
+    /**
+     * Several codes share one text. Any code not listed throws.
+     */
+    private static String breakText(int breakType) {
+        switch (breakType) {
+            case 10528:
+            case 21788:
+                return "Page Break";
+            case 21779:
+                return "Column Break";
+            case 21859:
+                return "Section Break (Odd Page)";
+            case 21860:
+                return "Section Break (Even Page)";
+            case 21857:
+                return "Section Break (Next Page)";
+            case 21858:
+                return "Section Break (Continuous)";
+            case 21577:
+                return "\u00a4";
+            case 21586:
+                return "\u00a4";
+            case 21595:
+                return "\u00a4";
+            case 21513:
+                return "\u2194";
+            case 21514:
+                return "\uf038";
+            case 21537:
+            case 21639:
+                return "\u00b6";
+            default:
+                throw new IllegalStateException();
+        }
+    }
+
+    @Override
+    int getSpan() {
+        // A floating break takes no span.
+        return isFloatingFlag() ? 0 : 1;
+    }
+
+    @Override
+    String getText() {
+        // Resolving the type here may change breakType as a side effect.
+        return breakText(hasActiveDocument());
+    }
+
+    /**
+     * Moves format options, shape properties and shape info to the target and clears them here.
+     * Both characters then hold types that breakText shows as ¶.
+     */
+    void copyTo(BreakCharacter target) {
+        target.setFormatOptions(getFormatOptions());
+        target.setShapeProperties(getShapeProperties());
+        target.shapeInfo = this.shapeInfo;
+
+        setFormatOptions(null);
+        setShapeProperties(null);
+        setShapeInfo(null);
+
+        breakType = 21537;
+        target.breakType = 21639;
+    }
+
+    void setShapeInfo(StoryTable shape) {
+        shapeInfo = shape;
+    }
+
+    @Override
+    LayoutBox2 copyOrCreate(LayoutBox2 target) {
+        // A new copy starts from the resolved type, not the raw one.
+        return super.copyOrCreate(target == null ? new BreakCharacter(hasActiveDocument()) : target);
+    }
+
+    @Override
+    int hasActiveDocument() {
+        // Section breaks are re-resolved on every call from the sibling's start type: 0 gives
+        // continuous, 3 even page, 4 odd page, and anything else next page.
+        if (CharClasses.isSectionBreak(breakType) && getSection() != null) {
+            //Разрешаем разрыв секции на основании свойств секции
+            StoryPart story = getSection().getStoryPart();
+            if (story.getData().isActive() && story.getSibling() != null && story.getSibling().getProperties() != null) {
+                int type = ((ShapeProperties) story.getSibling().getProperties()).getStartType();
+                switch (type) {
+                    case 0:
+                        breakType = 21858;
+                        break;
+                    case 3:
+                        breakType = 21860;
+                        break;
+                    case 4:
+                        breakType = 21859;
+                        break;
+                    case 1:
+                    case 2:
+                    default:
+                        breakType = 21857;
+                        break;
+                }
+            }
+        } else if (!breakResolved && isInline() && 21788 == breakType) {
+            /*
+             * Однократно разрешаем перевод строки по следующему символу
+             */
+            if (getContainer().isCell() && getDepth() <= 0 && !((RangeNodeHandler) getContainer()).getRangeOptions().isLocked()) {
+                // Changes to type 10528 only when the cell or its outer cell is not fixed and the
+                // next character ends a line.
+                if (!getCell().isFixed() || !getCell().getOuter().isFixed()) {
+                    RunCursor ar = RunCursor.at(getPosition(), getPosition(), null, true, false);
+                    if (CharClasses.isLineEnd(ar.getCharCode()))
+                        breakType = 10528;
+                }
+            }
+            // Set even when the type did not change, so the next-character check runs at most
+            // once.
+            breakResolved = true;
+        }
+        return breakType;
+    }
+
+    @Override
+    StoryTable getShapeInfo() {
+        // Created only for types that need it, so this may return null.
+        if (null == shapeInfo)
+            if (CharClasses.needsShapeInfo(hasActiveDocument())) {
+                shapeInfo = new StoryTable();
+            }
+        return shapeInfo;
+    }
+
+    @Override
+    int getWidth3() {
+        // Type 10528 gets a fixed width. Line-filling types reach to the line's right edge, and
+        // get 0 until the line is measured.
+        if (hasActiveDocument() == 10528)
+            return pdf.UnitConverter.toThousandths(144.0);
+        else if (CharClasses.fillsLine(hasActiveDocument())) {
+            return getLine() != null && getLine().isMeasured() ? getLine().getRight() - getOffset() : 0;
+        }
+        return super.getWidth3();
+    }
+}

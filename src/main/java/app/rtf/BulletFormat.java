@@ -1,0 +1,98 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+
+class BulletFormat extends FieldContext implements Switchable {
+    private static final StringIndexMap escapes = new StringIndexMap(
+            "\\a", "\\j", "\\h", "\\u", "\\f", "\\s"
+    );
+
+    /**
+     * With \a present, codes above 255 are shown as "###". Otherwise the code is narrowed to a
+     * char, which keeps only its low 16 bits.
+     */
+    private String tryDeferred() {
+        if (createSimpleResult() && findResultNode() > 255) {
+            return "###";
+        }
+        return Character.toString((char)findResultNode());
+    }
+
+    private boolean hasFontName() {
+        return getFieldContext().b("\\f");
+    }
+
+    private boolean hasSpaceSwitch() {
+        return getFieldContext().b("\\s");
+    }
+
+    /**
+     * The first argument is read as a rounded decimal. If that fails, it is read as hex after a 0x
+     * or 0X prefix, so "0x41" gives 65 ('A'). Any other text gives 0.
+     */
+    int findResultNode() {
+        String chars = getFieldContext().c(0);
+        int code = ValueFormats.parseIntRounded(chars);
+        if (code != Integer.MIN_VALUE) {
+            return code;
+        }
+        if (!chars.startsWith("0x") && !chars.startsWith("0X")) {
+            return 0;
+        }
+        return ValueFormats.parseHex(chars.substring(2));
+    }
+
+    /**
+     * The \s argument as an integer, or 12 when it is missing or not numeric.
+     */
+    int findFirstNonEmptyNode() {
+        int result = ValueFormats.parseIntRounded(getFieldContext().d("\\s"));
+        if (result != Integer.MIN_VALUE) {
+            return result;
+        }
+        return 12;
+    }
+
+    boolean createSimpleResult() {
+        return getFieldContext().b("\\a");
+    }
+
+    String createBracketedResult() {
+        return getFieldContext().d("\\f");
+    }
+
+    @Override
+    public int lookupIndex(String token) {
+        // \f and \s carry a value read through d() and return 2. The other listed switches return
+        // 1, and unknown tokens return 0.
+        switch (escapes.indexOf(token)) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+            return 1;
+
+        case 4:
+        case 5:
+            return 2;
+
+        default:
+            return 0;
+        }
+    }
+
+    @Override
+    StepContext getPendingResult() {
+        RunContainer node = new TextNode(z(), tryDeferred());
+        // A font is set only when \f is present and its argument has text.
+        if (hasFontName() && StringUtil.hasText(createBracketedResult())) {
+            node.f0().a(createBracketedResult());
+        }
+        if (hasSpaceSwitch()) {
+            node.f0().b((double)findFirstNonEmptyNode());
+        }
+        return new StepContext(node, node);
+    }
+}

@@ -1,0 +1,31 @@
+package app.rtf;
+
+import pdf.BinaryWriter;
+
+/**
+ * Produces values that write their int as a single byte.
+ */
+class ByteValueFactory extends PositionTable {
+    @Override
+    protected Object createValue(int i) {
+        return new ByteValue(i);
+    }
+
+    ByteValueFactory() {
+        super(1);
+    }
+
+    private class ByteValue implements ElementVisitor3 {
+        ByteValue(int i) {
+            this.value = i;
+        }
+
+        private int value;
+
+        @Override
+        public void visit(BinaryWriter binaryWriter) {
+            // Only the low 8 bits are written; 300 writes 44.
+            binaryWriter.writeByte((byte) this.value);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.rtf;
+
+import pdf.FontFinder;
+import pdf.SymbolFontUtil;
+
+/**
+ * Remaps text set in symbol fonts before passing it on to the handler.
+ */
+class CachedFontRenderer extends TextRunEmitter
+{
+  private FontFinder fontCache;
+
+  CachedFontRenderer(ElementVisitor handler,
+      FontFinder fontCache)
+  {
+    super(handler);
+    if (fontCache == null)
+      throw new IllegalArgumentException("fontCache");
+
+    this.fontCache = fontCache;
+  }
+
+  @Override
+  protected void emitBuffered(TextProperties3 textNode, String text, int offset)
+  {
+    // Check if the font is a symbol font
+    FontProbe fi = fontCache.resolveFont(textNode.getFontName(offset), textNode.getFontSize(), null);
+    boolean isSymbol = fi.isSymbol();
+
+    if (isSymbol)
+    {
+      text = SymbolFontUtil.mapStringToPrivateUse(text);
+    }
+
+    handler.visitField(textNode, text, offset);
+  }
+}

@@ -1,0 +1,35 @@
+package app.rtf;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import pdf.ByteStream;
+
+/**
+ * An export task that builds the package for its owner and writes it to the callback stream.
+ */
+class CallbackWriter
+extends ExportTask
+{
+    private ByteStream callback;
+
+    CallbackWriter(FieldContext owner, ByteStream callback)
+    {
+        super(owner);
+        this.callback = callback;
+    }
+
+    @Override
+    void runTask()
+    throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        PackageWriter writer = new PackageWriter(getStyleSet());
+        // The package is built and the owner finished even when there is no callback stream.
+        writer.build(getOwner(), true);
+        getOwner().finish();
+        if (callback != null) {
+            writer.writeTo(callback);
+            // Flushed so the stream holds the complete package once the task returns.
+            callback.flush();
+        }
+
+    }
+}

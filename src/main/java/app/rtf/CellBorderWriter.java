@@ -1,0 +1,36 @@
+package app.rtf;
+
+class CellBorderWriter {
+    static void applyCellBorder(ParseContext ctx, ShadingSpec spec, String patternWord, String foreColorWord, String backColorWord, String solidWord) {
+        if (!spec.isValid()) {
+            return;
+        }
+        RtfWriter writer = ctx.getStyleStack();
+        // Patterns 0 and 65535 write background then foreground with no pattern word. Pattern 1
+        // writes a fixed pattern of 10000 with the colors in the other order.
+        switch (spec.getPattern()) {
+            case 0: 
+            case 65535: {
+                writer.writeControlIfChanged(backColorWord, ctx.setGroupLevel(spec.getBackColor()), 0);
+                writer.writeNamedInt(foreColorWord, ctx.setGroupLevel(spec.getForeColor()));
+                return;
+            }
+            case 1: {
+                writer.writeNamedInt(patternWord, 10000);
+                writer.writeControlIfChanged(foreColorWord, ctx.setGroupLevel(spec.getForeColor()), 0);
+                writer.writeNamedInt(backColorWord, ctx.setGroupLevel(spec.getBackColor()));
+                return;
+            }
+        }
+        double d = FieldEscaper.toPoints(spec.getPattern());
+        // Fractions below 1.0 are written as fixed point; anything larger is written as the solid
+        // word.
+        if (d < 1.0) {
+            writer.writeNamedInt(patternWord, DateTimeConverter.toFixedPoint(d));
+        } else {
+            writer.writeGroupText(solidWord);
+        }
+        writer.writeNamedInt(foreColorWord, ctx.setGroupLevel(spec.getForeColor()));
+        writer.writeNamedInt(backColorWord, ctx.setGroupLevel(spec.getBackColor()));
+    }
+}

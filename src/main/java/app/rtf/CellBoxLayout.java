@@ -1,0 +1,82 @@
+package app.rtf;
+
+import pdf.ContentNode;
+import pdf.FloatPoint;
+import pdf.Point;
+import pdf.UnitConverter;
+
+class CellBoxLayout extends FrameRenderer {
+    private ContentNode cachedRender;
+    /**
+     * Integer.MIN_VALUE marks an origin not yet read from the last sibling.
+     */
+    private Point origin = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
+
+    CellBoxLayout(LayoutPart part) {
+        super(part);
+    }
+
+    private WidthBox getTableBox() {
+        return (WidthBox)this.node;
+    }
+
+    private Point getOrigin() {
+        if (this.origin.getX() == Integer.MIN_VALUE) {
+            LayoutPart last = ((WidthBox)this.node).getLastSibling();
+            this.origin = new Point(last.getXOffset(), last.getYOffset());
+        }
+
+        return this.origin;
+    }
+
+    /**
+     * Vertical offset from the cached origin, including the top padding.
+     */
+    @Override
+    float getScaleY() {
+        return UnitConverter.thousandthToFloat(this.node.getYOffset() - this.getOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
+    }
+
+    @Override
+    void visit(ElementVisitor4 visitor) {
+        // Nothing is visited when the horizontal offset is zero or negative.
+        if (!(this.getOffsetX() <= 0.0F)) {
+            visitor.enter(this);
+            boolean done = false;
+
+            for(this.next = ((WidthBox)this.node).getFirstRun(); !done && this.next != null; this.next = this.next.getNextSibling()) {
+                LayoutNode4 run = (LayoutNode4)this.next;
+                // The first deleted run ends the walk, so runs after it are not visited.
+                if (run.isDeleted()) {
+                    done = true;
+                } else {
+                    (new ShapeFrame2(run)).visit(visitor);
+                }
+            }
+
+            visitor.leave(this);
+        }
+    }
+
+    @Override
+    float getScaleX() {
+        return UnitConverter.thousandthToFloat(this.node.getXOffset() - this.getOrigin().getX());
+    }
+
+    /**
+     * True only for a filled box with a non-empty, opaque fill and no effects.
+     */
+    boolean isSimple() {
+        return this.getTableBox().isFilled() && !this.getTableBox().getStyle().getFill().isEmpty() && !this.getTableBox().getStyle().isTransparent() && !this.getTableBox().getStyle().getEffects().isEnabled();
+    }
+
+    ContentNode getCachedRender() {
+        // Rendered once, so later changes to the box or its style are not picked up.
+        if (this.cachedRender == null) {
+            FloatPoint size = UnitConverter.toPoint(new Point(0, this.getTableBox().getParentPart().rightInset() - this.getTableBox().getYOffset()));
+            this.cachedRender = this.getTableBox().getStyle().getFill().render(size);
+        }
+
+        return this.cachedRender;
+    }
+}

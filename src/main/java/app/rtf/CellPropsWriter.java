@@ -1,0 +1,195 @@
+package app.rtf;
+
+import pdf.IntegerConverter;
+import pdf.StringUtils;
+
+/**
+ * Writes cell properties as a w:tcPr block, including tracked changes to them.
+ */
+class CellPropsWriter {
+
+	/**
+	 * A null styles writes nothing. A negative gridSpan is rejected. An empty property set with a
+	 * span of one column or less also writes nothing.
+	 */
+	static void applyGridSpan(ParagraphProperties styles, int gridSpan,
+			XmlWriter2 writer) {
+		if (styles == null)
+			return;
+		if (gridSpan < 0)
+			throw new IllegalArgumentException("Parameter name: gridSpan");
+		if (styles.count() == 0 && gridSpan <= 1)
+			return;
+
+		ElementWriter el = writer.getElementWriter();
+		el.startElement("w:tcPr");
+		// The original properties are written first through a nested call. Their revision is
+		// cleared beforehand, so that call takes the plain branch and the recursion ends. The
+		// current properties then go inside w:tcPrChange.
+		if (styles.getRevision() != null) {
+			ContentContext oldStyles = (ContentContext) styles.getOriginal();
+			oldStyles.clearRevision();
+			applyGridSpan(oldStyles, gridSpan, writer);
+			el.startRevisionElement(styles.getRevision(), "w:tcPrChange",
+					writer.getRevisionOptions());
+			// Only Word 2003 output wraps the changed properties in an inner w:tcPr.
+			if (writer.isWord2003())
+				el.startElement("w:tcPr");
+			writeCellProps((Resolver) styles, gridSpan, writer);
+			if (writer.isWord2003())
+				el.endElement();
+			el.endRevisionElement();
+		} else {
+			writeCellProps((Resolver) styles, gridSpan, writer);
+		}
+		el.endElement();
+	}
+
+	/**
+	 * Collects values by key, then writes them in a fixed element order regardless of storage
+	 * order. Unknown keys are ignored, and a repeated key keeps its last value.
+	 */
+	private static void writeCellProps(Resolver props, int gridSpan,
+			XmlWriter2 writer) {
+		boolean isWord2003 = writer.isWord2003();
+		ElementWriter writer2 = writer.getElementWriter();
+
+		MeasureValue tcW = null;
+		String hMerge = null;
+		String vMerge = null;
+		LineStyle top = null;
+		LineStyle left = null;
+		LineStyle bottom = null;
+		LineStyle right = null;
+		LineStyle insideH = null;
+		LineStyle insideV = null;
+		LineStyle tl2br = null;
+		LineStyle tr2bl = null;
+		ShadingSpec shading = null;
+		Boolean noWrap = null;
+		String topMargin = null;
+		String bottomMargin = null;
+		String leftMargin = null;
+		String rightMargin = null;
+		String textDirection = null;
+		Boolean fitText = null;
+		String vAlign = null;
+
+		for (int j = 0; j < props.count(); j++) {
+			int id = props.getKey(j);
+			Object value = props.getValue(j);
+			switch (id) {
+			case 3020:
+				tcW = (MeasureValue) value;
+				break;
+			case 3030:
+				vMerge = ValueMapper.vMergeName(((Integer) value).intValue());
+				break;
+			case 3040:
+				// Horizontal merge reuses the vertical-merge name table: 1 gives "restart", 2
+				// gives "continue".
+				hMerge = ValueMapper.vMergeName(((Integer) value).intValue());
+				break;
+			case 3050:
+				int temp = ((Integer) value).intValue();
+				// A zero code leaves textDirection, and likewise vAlign, null.
+				if (temp != 0)
+					textDirection = EnumMapper.textDirectionName(temp,
+							isWord2003);
+				break;
+			case 3060:
+				temp = ((Integer) value).intValue();
+				if (temp != 0)
+					vAlign = ValueMapper.vAlignName(temp);
+				break;
+			case 3070:
+				topMargin = IntegerConverter.formatInt(((Integer) value)
+						.intValue());
+				break;
+			case 3080:
+				bottomMargin = IntegerConverter.formatInt(((Integer) value)
+						.intValue());
+				break;
+			case 3090:
+				leftMargin = IntegerConverter.formatInt(((Integer) value)
+						.intValue());
+				break;
+			case 3100:
+				rightMargin = IntegerConverter.formatInt(((Integer) value)
+						.intValue());
+				break;
+			case 3110:
+				top = (LineStyle) value;
+				break;
+			case 3120:
+				left = (LineStyle) value;
+				break;
+			case 3130:
+				bottom = (LineStyle) value;
+				break;
+			case 3140:
+				right = (LineStyle) value;
+				break;
+			case 3150:
+				tl2br = (LineStyle) value;
+				break;
+			case 3160:
+				tr2bl = (LineStyle) value;
+				break;
+			case 3170:
+				shading = (ShadingSpec) value;
+				break;
+			case 3180:
+				// Only a stored false sets noWrap; true leaves it null.
+				if (!((Boolean) value).booleanValue())
+					noWrap = Boolean.valueOf(true);
+				break;
+			case 3190:
+				if (((Boolean) value).booleanValue())
+					fitText = Boolean.valueOf(true);
+				break;
+			case 3200:
+				insideH = (LineStyle) value;
+				break;
+			case 3210:
+				insideV = (LineStyle) value;
+				break;
+			case 10010:
+				TrackedRevision revision = (TrackedRevision) value;
+				break;
+			}
+		}
+		writer2.writeMeasureAttribute("w:tcW", tcW);
+		// gridSpan is written only for spans above one, and only when hMerge is null or empty.
+		if (gridSpan > 1 && !StringUtils.isNotEmpty(hMerge)) {
+			writer2.writeIntValue("w:gridSpan", gridSpan);
+		}
+		String hMerge_tag = isWord2003 ? "w:hMerge" : "w:hmerge";
+		// "continue" is written as an empty element; any other value, such as "restart", becomes
+		// the element value.
+		if ("continue".equals(hMerge))
+			writer2.writeEmptyElement(hMerge_tag);
+		else
+			writer2.writeStringElement(hMerge_tag, hMerge);
+		String vMerge_tag = isWord2003 ? "w:vMerge" : "w:vmerge";
+		if ("continue".equals(vMerge))
+			writer2.writeEmptyElement(vMerge_tag);
+		else
+			writer2.writeStringElement(vMerge_tag, vMerge);
+		writer2.writeBorders("w:tcBorders", "w:top", top, "w:left", left, "w:bottom",
+				bottom, "w:right", right, "w:insideH", insideH, "w:insideV",
+				insideV, "w:tl2br", tl2br, "w:tr2bl", tr2bl);
+		writer2.writeFlag(shading);
+		writer2.writeBooleanElement("w:noWrap", noWrap);
+		writer2.writeTwoPartAttribute("w:tcMar", topMargin, leftMargin,
+				bottomMargin, rightMargin);
+		// The tag name differs between Word 2003 and other output; the value comes from the same
+		// code.
+		String textDirection_tag = isWord2003 ? "w:textDirection"
+				: "w:textFlow";
+		writer2.writeStringElement(textDirection_tag, textDirection);
+		writer2.writeBooleanElement("w:tcFitText", fitText);
+		writer2.writeStringElement("w:vAlign", vAlign);
+	}
+
+}

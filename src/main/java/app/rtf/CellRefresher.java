@@ -1,0 +1,22 @@
+package app.rtf;
+
+class CellRefresher extends ShapeOptionVisitor
+{
+   @Override
+   protected void applyOption( int optionTypeId )
+   {
+      // Unknown option ids are skipped. The header part is applied before the footer, each only if
+      // present.
+      SectionProperties option = shapeProps.getSection(optionTypeId);
+      if (option == null)
+         return;
+      if (option.getHeaderPart() != null)
+         option.getHeaderPart().apply(context);
+      if (option.getFooterPart() != null)
+         option.getFooterPart().apply(context);
+   }
+
+   CellRefresher()
+   {
+   }
+}

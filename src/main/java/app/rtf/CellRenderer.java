@@ -1,0 +1,568 @@
+package app.rtf;
+
+import java.io.IOException;
+import java.util.Iterator;
+import pdf.BinaryReader;
+import pdf.ByteBuffer2;
+import pdf.ByteSlicer;
+import pdf.ImageInfo;
+import pdf.ListUtils;
+import pdf.UnitConverter;
+
+/**
+ * Walks the document text and passes runs, fields, shapes, notes and
+ * header/footer parts on to the section writer.
+ */
+class CellRenderer {
+
+    private DocumentLoader context;
+    private int depth;
+    private TableStateTracker flowWriter;
+
+    private RunList text = new RunList();
+    private PictureBulletHandler2 paragraphMarks = new PictureBulletHandler2();
+    private PictureBulletHandler fieldMarks = new PictureBulletHandler();
+    private ReferenceWriter leftMarks = new ReferenceWriter();
+    private FlushHandler rightMarks = new FlushHandler();
+    private PropertyWriter2 tabMarks = new PropertyWriter2();
+    private NumberRunHandler breakMarks = new NumberRunHandler();
+    private EmptyFieldHandler noteMarks = new EmptyFieldHandler();
+    private EmptyFieldHandler endNoteMarks = new EmptyFieldHandler();
+
+    private int cellIndex;
+    private int noteIndex;
+
+    CellRenderer(DocumentLoader ctx) {
+        this(ctx, 0);
+    }
+
+    private CellRenderer(DocumentLoader ctx, int depth2) {
+        this.context = ctx;
+        this.depth = depth2;
+        this.flowWriter = new TableStateTracker(this.context.getSectionState());
+    }
+
+    private StateBundle buildRun(CharSlice text2, int start, int end) {
+        CharSlice slice = new CharSlice(text2, start, end + 1);
+        ListUtils.append(text, slice);
+        int artifacts = text2.bitPosition(end);
+        return this.context.resolveField(artifacts, text.getLastFont());
+    }
+
+    private FlaggedRange findStyle(int cp, int[] attrType) {
+        attrType[0] = 0;
+        FlaggedRange entry = null;
+        if (depth == 0) {
+            int range = context.getCharMap().lookup(cp);
+            entry = context.getNoteLayout().getEntry(range);
+            if (entry == null) {
+                attrType[0] = 1;
+                entry = context.getEndNoteLayout().getEntry(range);
+            }
+        }
+        return entry;
+    }
+
+    private void handleControl(char c, int pos, RunFormat e, RunProperties ff) throws IOException {
+        int pos2 = context.getCharMap().lookup(pos);
+        switch (c) {
+            case 1:
+                if (ff.italic) {
+                    renderPicture(e, ff.fontIndex);
+                    return;
+                } else if (ff.strike) {
+                    renderDrawing(e, ff.fontIndex);
+                    return;
+                } else {
+                    renderEmbeddedObject(e, ff.fontIndex);
+                    return;
+                }
+            case 5:
+                if (depth == 0) {
+                    renderField(pos2, e);
+                    return;
+                }
+                context.getSectionState().writeControl(c, e);
+                return;
+            case 8:
+                renderShape(pos2, e);
+                return;
+            case 19:
+                BorderFlags find = context.getBorders().lookupFlags(depth, pos2);
+                if (find == null) {
+                    find = new BorderFlags(19, 0);
+                }
+                context.getSectionState().writeBorder(e, find.getSecond());
+                return;
+            case 20:
+                OleEmbedding pool = null;
+                if (ff.underline && ff.strike) {
+                    pool = context.findObjectPool(ff.fontIndex);
+                }
+                context.getSectionState().writeObject(e, pool);
+                return;
+            case 21:
+                break;
+            case 40:
+                e.setFontName(ff.text);
+                e.setComplexFont(ff.text);
+                emitString(Character.toString(ff.symbol), e);
+                return;
+            case 60:
+                ImportedItem item = context.getImports().get(noteIndex++);
+                CustomXmlNode xml = new CustomXmlNode(context.getDocumentContext(), item.getLevel());
+                xml.setElement(item.getLabel());
+                xml.setUri(item.getMarkup());
+                xml.setPlaceholder(item.getAltText());
+                Iterator it = item.getStyles().iterator();
+                while (it.hasNext()) {
+                    xml.getBinding().add((SmartTagProperty) it.next());
+                }
+                context.getSectionState().addItem(xml);
+                return;
+            case 62:
+                context.getSectionState().closeItem();
+                return;
+            default:
+                context.getSectionState().writeControl(c, e);
+                return;
+        }
+        context.getSectionState().writeBreak(e);
+    }
+
+    private void renderGroup(int r) throws IOException {
+        SpanRange range = context.getSpanIndex().findRange(cellIndex, r);
+        if (range != null && range.length() > 0) {
+            CellRenderer visitor = new CellRenderer(context, 2);
+            context.getSectionState().openGroup(r);
+            visitor.renderRange(range.getStart(), range.length());
+            context.getSectionState().closeGroup();
+        }
+    }
+
+    private void renderRange(int start, int length) throws IOException {
+        int pos = context.getCharMap().lookup(depth, start);
+        refreshStates(pos);
+        int level = context.getListLevels().findLevel(pos);
+        if (level == -1) {
+            return;
+        }
+        int offset = pos - context.getListLevels().getLevel(level).getGeometry().getStart();
+        while (length > 0 && level < context.getListLevels().size()) {
+            ListLevelInfo entry = context.getListLevels().getLevel(level);
+            int start2 = entry.size;
+            int len = entry.getGeometry().length();
+            if (offset > 0) {
+                start2 += (entry.fixedSize ? 2 : 1) * offset;
+                len -= offset;
+            }
+            context.getMainText().getCursor().seek(start2);
+            if (len > length) {
+                len = length;
+            }
+            char[] serialId = (entry.fixedSize ? context.getMainText() : context.getHeaderText()).readChars(len);
+            CharSlice writer = new CharSlice(serialId, new OwnerIndex(entry, offset), start2);
+            processText(writer);
+            length -= len;
+            level++;
+            offset = 0;
+        }
+    }
+
+    private void renderShape(int c, RunFormat f) throws IOException {
+        WrapLayout group2 = context.getPartLayout(depth).getEntry(c);
+        if (group2 == null) {
+            return;
+        }
+        BaseShape group3 = context.fetchStyle(group2.type, StringCodec2.subdocTypeIndex(depth));
+        if (group3 == null) {
+            return;
+        }
+        group2.applyTo(group3, context.getCharMap().version > 193);
+        group3.applyFormat(f);
+        context.getSectionState().writeShape(group3);
+        renderElement(group3);
+    }
+
+    private void renderPicture(RunFormat flags, int fileOffset) {
+        if (FieldCodeTypes.isFormField(context.getSectionState().getFieldType())) {
+            context.getDataStream().getCursor().seek(fileOffset);
+            FormField field = FormFieldIo.readFormField(context.getDataStream());
+            context.getSectionState().writeFormField(field, flags);
+        }
+    }
+
+    private void emitText(RunFormat flags, CharSlice text, int start, int length) {
+        if (length != 0) {
+            emitString(new String(text.getChars(), start, length), flags);
+        }
+    }
+
+    private void renderObject(PictureDescriptor header, RunFormat flags, int bufferSize) throws IOException {
+        ShapeObject objRenderer = context.getShapeAt(bufferSize);
+        if (objRenderer == null) {
+            return;
+        }
+        if (isSimpleObject(objRenderer, header)) {
+            return;
+        }
+        objRenderer.applyFormat(flags);
+        header.applyScale(objRenderer);
+        applyHidden(objRenderer);
+        context.getSectionState().writeShape(objRenderer);
+    }
+
+    private void renderLines(SectionProperties2 props) throws IOException {
+        context.getSectionState().beginLines();
+        RunFormat flags = null;
+        int remaining = text.totalLength();
+        for (int k = 0; k < text.size(); k++) {
+            CharSlice e = text.getRun(k);
+            for (int v = 0; v < e.getChars().length; ) {
+                char c = e.getChars()[v];
+                int pos = e.bitPosition(v);
+                RunFormat[] f0 = {flags};
+                RunProperties[] ff = {null};
+                int tc = context.resolveStyle(pos, e.getPosition().getStyle().getIndex(), f0, ff);
+                flags = f0[0];
+                RunProperties style = ff[0];
+                if (tc == pos) {
+                    break;
+                }
+                int count = tc - pos;
+                if (!e.isWide()) {
+                    count >>= 0;
+                } else {
+                    count >>= 1;
+                }
+                int length = count > e.getChars().length - v ? e.getChars().length - v : count;
+                processRun(flags, style, e, v, length, remaining == length);
+                v += length;
+                remaining -= length;
+            }
+        }
+        context.getSectionState().writeLines(props, flags);
+    }
+
+    private void renderSegment(StateBundle sb) throws IOException {
+        flowWriter.openState(sb.state);
+        if (!sb.state.isEmpty()) {
+            renderLines(sb.props);
+        }
+        flowWriter.closeState(sb.state, sb.context, text.getLast().copy());
+        text.clear();
+    }
+
+    private void processRun(RunFormat flags, RunProperties style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
+        PositionMarker nextMark;
+        if (!style.bold && length == 1 && text.getChars()[start] == 21) {
+            style.bold = true;
+        }
+        int end = start + length;
+        int base2 = text.absoluteOffset(start) - start;
+        boolean isCSFlagSet = false;
+        int pos = start;
+        for (; pos < end; pos++) {
+            int c = base2 + pos;
+            if (this.noteMarks.position() == c || this.endNoteMarks.position() == c) {
+                isCSFlagSet = true;
+            }
+            boolean isMarkDue = style.bold
+                || this.paragraphMarks.position() == c
+                || this.fieldMarks.position() == c
+                || this.leftMarks.position() == c
+                || this.rightMarks.position() == c
+                || this.tabMarks.position() == c
+                || this.breakMarks.position() == c
+                || isCSFlagSet;
+            if (isMarkDue) {
+                RunFormat ef = (RunFormat) flags.copy();
+                if (!style.bold && pos > start) {
+                    emitText(ef, text, start, pos - start);
+                    start = pos;
+                }
+                this.paragraphMarks.setPosition(c);
+                if (this.leftMarks.position() == this.fieldMarks.position()) {
+                    this.fieldMarks.setPosition(c);
+                    this.leftMarks.setPosition(c);
+                    nextMark = this.rightMarks;
+                } else {
+                    this.leftMarks.setPosition(c);
+                    this.rightMarks.setPosition(c);
+                    nextMark = this.fieldMarks;
+                }
+                nextMark.setPosition(c);
+                this.tabMarks.setPosition(c);
+                this.breakMarks.setPosition(c);
+                if (!isCSFlagSet) {
+                    if (style.bold) {
+                        handleControl(text.getChars()[pos], c, ef, style);
+                        start = pos + 1;
+                    }
+                } else {
+                    EmptyFieldHandler handler = this.noteMarks.position() == c ? this.noteMarks : this.endNoteMarks;
+                    handler.setPosition(c);
+                    int[] attrType = {0};
+                    FlaggedRange entry = findStyle(c, attrType);
+                    isCSFlagSet = false;
+                    if (entry != null && renderEmbedded(entry, attrType[0], text, pos, end, style.bold, ef)) {
+                        start = end;
+                    }
+                }
+            }
+        }
+        if (isFinal) {
+            pos--;
+        }
+        if (pos > start) {
+            emitText(flags, text, start, pos - start);
+        }
+    }
+
+    private void emitString(String text, RunFormat flags) {
+        context.getSectionState().writeText(text, flags);
+    }
+
+    private static boolean isSimpleObject(ShapeObject obj, PictureDescriptor desc) {
+        if (!obj.isSmartArt()) {
+            return false;
+        }
+        if (obj.getTextBox().isEmpty()) {
+            return false;
+        }
+        return desc.bmType == 2;
+    }
+
+    private boolean renderEmbedded(FlaggedRange ft, int type, CharSlice text, int start, int end, boolean isBold, RunFormat flags) throws IOException {
+        ft.enabled = text.getChars()[start] == 2;
+        String str = null;
+        if (!ft.enabled || isBold) {
+            if (!ft.enabled) {
+                str = new String(text.getChars(), start, end - start);
+            }
+            context.getSectionState().writeEmbedded(type, ft.enabled, str, flags);
+            new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.getLength());
+            context.getSectionState().closeEmbedded();
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isSymbolAt(CharSlice pos, int i) {
+        return context.getFieldIndex().indexOf(pos.bitPosition(i + 1)) >= 0;
+    }
+
+    private void renderDefaultParts() throws IOException {
+        renderGroup(0);
+        renderGroup(1);
+        renderGroup(2);
+        renderGroup(3);
+        renderGroup(4);
+        renderGroup(5);
+    }
+
+    private void renderHeaderFooter(int depth2) throws IOException {
+        SpanRange range = context.getSpanIndex().findRangeAt(depth2);
+        if (range != null && range.length() > 0) {
+            CellRenderer visitor = new CellRenderer(context, 2);
+            context.getSectionState().openHeaderFooter(depth2);
+            visitor.renderRange(range.getStart(), range.length());
+            context.getSectionState().closeHeaderFooter();
+        }
+    }
+
+    private void renderField(int start, RunFormat flags) throws IOException {
+        SectionState3 table = context.getSectionTable();
+        int id = table.getTabStops().findIndex(start);
+        if (id < 0) {
+            return;
+        }
+        AuthorRecord entry = table.getTabStops().getEntryAt(id);
+        String comment = table.getString(entry.revision);
+        context.getSectionState().openField(entry.size, entry.author, comment, entry.date, flags);
+        CellRenderer visitor = new CellRenderer(context, 3);
+        int start2 = table.getListLevels().getStartPosition(id);
+        visitor.renderRange(start2, table.getListLevels().getStartPosition(id + 1) - start2);
+        context.getSectionState().closeField();
+    }
+
+    private void renderDrawing(RunFormat flags, int index) {
+        OleEmbedding poolEntry = context.findObjectPool(index);
+        if (poolEntry == null) {
+            return;
+        }
+        ShapeObject b = new ShapeObject(context.getDocumentContext());
+        b.setLayer(-2);
+        b.applyFormat(flags);
+        b.setZOrder(0);
+        ByteBuffer2 summaryStream = poolEntry.getSummaryStream();
+        double width = 1963;
+        double height = 1963;
+        if (summaryStream != null && summaryStream.length() >= 8) {
+            byte[] data = new byte[(int) (summaryStream.length() - 8)];
+            summaryStream.seek(0);
+            BinaryReader reader = new BinaryReader(summaryStream);
+            reader.readWord();
+            int width2 = reader.readWord() & 0xFFFF;
+            int height2 = reader.readWord() & 0xFFFF;
+            reader.readWord();
+            summaryStream.read(data, 0, data.length);
+            ImageInfo info = ImageInfo.create((int) (width2 / 2540.0d * width), (int) (height2 / 2540.0d * height), width, height);
+            ShapeProperties2 props = b.getTextBox();
+            byte[] field = ByteSlicer.slice(data, info);
+            props.setBytes(field);
+        }
+        ByteBuffer2 source = poolEntry.getPictureStream();
+        if (source != null) {
+            BinaryReader reader2 = new BinaryReader(source);
+            source.seek(12);
+            reader2.readWord();
+            reader2.readWord();
+            reader2.readWord();
+            reader2.readWord();
+            int left = reader2.readDword();
+            int top = reader2.readDword();
+            source.seek(44);
+            int right = reader2.readDword();
+            int bottom = reader2.readDword();
+            reader2.readDword();
+            reader2.readDword();
+            reader2.readDword();
+            reader2.readDword();
+            b.setWidthInternal(((UnitConverter.twentiethsToDouble(left) * right) / 1000.0d));
+            b.setHeightInternal(((UnitConverter.twentiethsToDouble(top) * bottom) / 1000.0d));
+        }
+        context.getSectionState().writeShape(b);
+    }
+
+    private void refreshStates(int position) {
+        BookmarkTable headers = context.getBookmarkTable();
+        paragraphMarks.begin(context, headers.getStarts(), position);
+        fieldMarks.begin(context, headers.getEnds(), position);
+        StyleTable styleTable = context.getStyleTable();
+        leftMarks.begin(context, styleTable.getNodes(), position);
+        rightMarks.begin(context, styleTable.getRows(), position);
+        SectionState3 state = context.getSectionTable();
+        tabMarks.begin(context, state.getRows(), position);
+        breakMarks.begin(context, state.getGroup(), position);
+        FootnoteLayout layout = context.getNoteLayout();
+        FootnoteLayout layout2 = context.getEndNoteLayout();
+        noteMarks.begin(context, layout.getPositions(), position);
+        endNoteMarks.begin(context, layout2.getPositions(), position);
+    }
+
+    private void renderEmbeddedObject(RunFormat flags, int fileOffset) throws IOException {
+        context.getDataStream().getCursor().seek(fileOffset);
+        PictureDescriptor header = new PictureDescriptor(context.getDataStream());
+        int headerSize = header.headerSize;
+        if (headerSize == 68) {
+            int i = header.mfpMm;
+            if (i == 8) {
+                int bufferSize = Math.max(0, header.lcb - headerSize);
+                byte[] data = context.getDataStream().readBytes(bufferSize);
+                ShapeObject b = new ShapeObject(context.getDocumentContext(), 75);
+                b.setZOrder(0);
+                if (data.length > 0) {
+                    b.getTextBox().setBytes(data);
+                }
+                b.applyFormat(flags);
+                header.applyScale(b);
+                context.getSectionState().writeShape(b);
+            } else if (i == 100) {
+                renderObject(header, flags, header.lcb - headerSize);
+            } else if (i == 102) {
+                String tag = StringCodec2.readStringFlagged(context.getDataStream(), false, false);
+                renderObject(header, flags, (header.lcb - header.headerSize) - tag.length() - 1);
+            }
+        }
+    }
+
+    void renderDocument() throws IOException {
+        context.getSectionState().beginDocument();
+        renderHeaderFooter(0);
+        renderHeaderFooter(1);
+        renderHeaderFooter(2);
+        renderHeaderFooter(3);
+        renderHeaderFooter(4);
+        renderHeaderFooter(5);
+        PrintSettings bookmark = context.readBookmark(0);
+        if (bookmark == null) {
+            bookmark = new PrintSettings();
+        }
+        context.getSectionState().writePrintSettings(bookmark);
+        renderDefaultParts();
+        context.getSectionState().closeRow();
+        renderRange(0, context.getCharMap().totalCount);
+        context.getSectionState().endCell();
+        context.getSectionState().startCell();
+        context.getSectionState().writeTrailing(context.hasTrailingPart());
+    }
+
+    private void applyHidden(ShapeObject b) {
+        boolean isHidden;
+        if (context.isLoaded()) {
+            isHidden = true;
+        } else if (!b.isPrimary()) {
+            return;
+        } else {
+            isHidden = false;
+        }
+        b.setHidden(isHidden);
+    }
+
+    private void renderElement(BaseShape root) throws IOException {
+        if (root.isDeletedType()) {
+            for (BaseShape obj = (BaseShape) ((GroupShape) root).getFirstChild2(); obj != null; obj = (BaseShape) obj.getNextSibling()) {
+                renderElement(obj);
+            }
+            return;
+        }
+        SpanRange range = context.getPartLayout(depth).getSpan(root.getShapeId());
+        if (range != null && range.length() > 0) {
+            ShapeObject b = (ShapeObject) root;
+            context.getSectionState().openShape(b);
+            new CellRenderer(context, StringCodec2.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
+            context.getSectionState().closeShape(b);
+        }
+    }
+
+    private void processText(CharSlice items) throws IOException {
+        int start = 0;
+        for (int k = 0; k < items.getChars().length; k++) {
+            char c = items.getChars()[k];
+            if (c == '\r' && context.readBookmark(items.absoluteOffset(k + 1)) != null) {
+                c = 12;
+            }
+            if (c != '\f') {
+                if (c != '\r') {
+                    if (c != '\u0007') {
+                        continue;
+                    }
+                }
+                if (!isSymbolAt(items, k)) {
+                    continue;
+                }
+                renderSegment(buildRun(items, start, k));
+                start = k + 1;
+            } else {
+                PrintSettings bookmark = context.readBookmark(items.absoluteOffset(k + 1));
+                if (bookmark != null) {
+                    StateBundle bundle = buildRun(items, start, k);
+                    if (bundle.state.kind == 0) {
+                        renderSegment(bundle);
+                        context.getSectionState().endCell();
+                        context.getSectionState().startCell();
+                        this.cellIndex++;
+                        context.getSectionState().writePrintSettings(bookmark);
+                        renderDefaultParts();
+                        context.getSectionState().closeRow();
+                    }
+                    start = k + 1;
+                }
+            }
+        }
+        if (start < items.getChars().length) {
+            ListUtils.append(text, new CharSlice(items, start, items.getChars().length));
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package app.rtf;
+
+import pdf.StringUtils;
+
+/**
+ * Writes style:table-cell-properties for one table cell. The state is rebuilt for every cell.
+ */
+class CellWriter
+{
+    private OdtExporter context;
+    private StyleData state;
+
+    CellWriter(OdtExporter context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * state.level counts properties that actually produce output. An explicit alignment was
+     * already counted in readProperties, so the count is corrected in either direction once the
+     * converter's result is known.
+     */
+    private void updateVerticalAlign(ElementNode cell, int verticalAlign, int textDirection, boolean explicitAlign) {
+        state.basedOn = StyleConverter.verticalAlignment(verticalAlign, textDirection, cell.getStartChild().getCellFormat().getTextFlow(), explicitAlign);
+        // Keep the property count in step with whether an alignment is actually written.
+        if (!StringUtils.hasText(state.basedOn) && explicitAlign) {
+            StyleData current = state;
+            --current.level;
+        }
+
+        if (StringUtils.hasText(state.basedOn) && !explicitAlign) {
+            StyleData current = state;
+            ++current.level;
+        }
+
+    }
+
+    /**
+     * Each side uses the cell's own padding when its attribute is present, and the document
+     * default otherwise. Sides that end up zero are not written.
+     */
+    private void applyPadding(ElementNode cell, ParagraphProperties properties) {
+        StyleProperties defaults = cell.getDocument3().getProperties();
+        int top;
+        if (properties.hasAttribute(3070)) {
+            top = properties.getTopPadding();
+        } else {
+            top = defaults.getTopPadding();
+        }
+
+        int right;
+        if (properties.hasAttribute(3080)) {
+            right = properties.getRightPadding();
+        } else {
+            right = defaults.getRightPadding();
+        }
+
+        int bottom;
+        if (properties.hasAttribute(3090)) {
+            bottom = properties.getBottomPadding();
+        } else {
+            bottom = defaults.getBottomPadding();
+        }
+
+        int left;
+        if (properties.hasAttribute(3100)) {
+            left = properties.getLeftPadding();
+        } else {
+            left = defaults.getLeftPadding();
+        }
+
+        // When the width does not exceed bottom plus left, both are dropped. For example, width
+        // 100 with bottom 40 and left 60 gives 100 <= 100, so both become 0.
+        if (properties.getWidth() <= bottom + left) {
+            bottom = 0;
+            left = 0;
+        }
+
+        if (top != 0) {
+            state.children.top.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(top));
+        }
+
+        if (right != 0) {
+            state.children.right.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(right));
+        }
+
+        if (bottom != 0) {
+            state.children.bottom.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(bottom));
+        }
+
+        if (left != 0) {
+            state.children.left.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(left));
+        }
+
+    }
+
+    /**
+     * Each non-null value adds one to state.level. The default case takes it back for unhandled
+     * keys, and the text-direction case takes it back when no writing-mode name exists. Key 10010
+     * keeps its count.
+     */
+    private void readProperties(ElementNode cell, ContentContext properties) {
+        boolean explicitAlign = false;
+        int textDirection = 0;
+        // Without an explicit alignment attribute, this default is still passed to the converter.
+        int verticalAlign = 2;
+
+        for (int index = 0; index < properties.size(); ++index) {
+            int key = properties.keyAt(index);
+            Object value = properties.valueAt(index);
+            if (value != null) {
+                StyleData current = state;
+                ++current.level;
+                switch (key) {
+                case 3050:
+                    Integer integer = (Integer) value;
+                    textDirection = integer;
+                    state.next = StyleConverter.writingModeName(integer.intValue());
+                    if (state.next == null) {
+                        StyleData updated = state;
+                        --updated.level;
+                    }
+                    break;
+                case 3060:
+                    verticalAlign = (Integer) value;
+                    explicitAlign = true;
+                    break;
+                case 3110:
+                    state.children.top.measure = (LineStyle) value;
+                    break;
+                case 3120:
+                    state.children.bottom.measure = (LineStyle) value;
+                    break;
+                case 3130:
+                    state.children.right.measure = (LineStyle) value;
+                    break;
+                case 3140:
+                    state.children.left.measure = (LineStyle) value;
+                    break;
+                case 3170:
+                    state.styleName = ValueConverter.fillToCss((ShadingSpec) value);
+                    break;
+                default:
+                    --state.level;
+                    break;
+                case 10010:
+                    state.props = (TrackedRevision) value;
+                }
+            }
+        }
+
+        // Alignment is resolved first, then borders are defaulted, then padding is applied.
+        updateVerticalAlign(cell, verticalAlign, textDirection, explicitAlign);
+        applyDefaultBorders(cell);
+        applyPadding(cell, (ParagraphProperties) properties);
+    }
+
+    /**
+     * Any side still without a border gets the inside border when it is not on that table edge,
+     * and the table's outer border when it is. Lengths are computed only after all four sides are
+     * settled.
+     */
+    private void applyDefaultBorders(ElementNode cell)
+    {
+        StyleProperties defaults = cell.getDocument3().getProperties();
+        if (state.children.top.measure == null && !cell.getDocument3().isFirstRow()) {
+            state.children.top.measure = defaults.getInsideHorizontalBorder();
+        }
+
+        if (state.children.right.measure == null && !cell.getDocument3().isLastRow()) {
+            state.children.right.measure = defaults.getInsideHorizontalBorder();
+        }
+
+        if (state.children.bottom.measure == null && !cell.isPrimary()) {
+            state.children.bottom.measure = defaults.getInsideVerticalBorder();
+        }
+
+        if (state.children.left.measure == null && !cell.isSecondary()) {
+            state.children.left.measure = defaults.getInsideVerticalBorder();
+        }
+
+        StyleProperties tableDefaults = cell.getGroup().getOwnerTable().getProperties();
+        if (state.children.top.measure == null && cell.getDocument3().isFirstRow()) {
+            state.children.top.measure = tableDefaults.getTopBorder();
+        }
+
+        if (state.children.right.measure == null && cell.getDocument3().isLastRow()) {
+            state.children.right.measure = tableDefaults.getRightBorder();
+        }
+
+        if (state.children.bottom.measure == null && cell.isPrimary()) {
+            state.children.bottom.measure = tableDefaults.getBottomBorder();
+        }
+
+        if (state.children.left.measure == null && cell.isSecondary()) {
+            state.children.left.measure = tableDefaults.getLeftBorder();
+        }
+
+        state.children.computeLengths(true, false);
+    }
+
+    void writeTableCell(ElementNode cell)
+    {
+        OdfDocumentWriter writer = context.getCurrentSection();
+        state = new StyleData();
+        // Previous properties from a revision are read second into the same state. Where both sets
+        // give a value, the previous one wins, and the level count accumulates across both passes.
+        readProperties(cell, (ContentContext) cell.getAttributes());
+        if (state.props != null) {
+            readProperties(cell, state.props.getPreviousProperties());
+        }
+
+        writer.startElement("style:table-cell-properties");
+        writer.writeAttribute("fo:background-color", state.styleName);
+        writer.writeAttribute("style:vertical-align", state.basedOn);
+        state.children.applyTo(writer);
+        // Writing mode is omitted in compatibility mode.
+        if (!context.getSettings().isCompatMode()) {
+            writer.writeAttribute("style:writing-mode", state.next);
+        }
+
+        // Wrap is read only from the cell's current attributes. When it is absent, no
+        // fo:wrap-option is written.
+        Object wrap = cell.getAttributes().getAttribute(3180);
+        if (wrap != null) {
+            writer.writeAttribute("fo:wrap-option", ((Boolean) wrap).booleanValue() ? "wrap" : "no-wrap");
+        }
+
+        writer.endElement("style:table-cell-properties");
+    }
+}

@@ -1,0 +1,104 @@
+package app.rtf;
+
+import pdf.BorderStyle;
+import pdf.StringUtil;
+
+public class Comment extends AbstractExpressionBase implements IndentAccessor {
+
+	private String initials = "";
+	private String author = "";
+	private BorderStyle date = BorderStyle.DEFAULT;
+	private int ordinal;
+	private boolean resolved;
+
+	Comment(Document3 document, FormatProperties properties) {
+		super(document, properties);
+		this.ordinal = document.nextSequence();
+	}
+
+	@Override
+	public int getNodeKind() {
+		return 13;
+	}
+
+	void setDate(BorderStyle date) {
+		this.date = date;
+	}
+
+	@Override
+	public boolean accept(RecordVisitor visitor) throws Exception {
+		return this.visitSelf(visitor);
+	}
+
+	@Override
+	int dispatchTo(RecordVisitor visitor) {
+		return visitor.visitLeave(this);
+	}
+
+	public void setAuthor(String author) {
+		StringUtil.requireNonNull((Object) author, "Author");
+		this.author = author;
+	}
+
+	void setResolved(boolean resolved) {
+		this.resolved = resolved;
+	}
+
+	public void setInitials(String initials) {
+		StringUtil.requireNonNull((Object) initials, "Initial");
+		this.initials = initials;
+	}
+
+	@Override
+	int dispatchFrom(RecordVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	public void setText(String text) {
+		this.clearContent();
+		ParagraphElement paragraph = new ParagraphElement(this.getDocument());
+		paragraph.getTableCache().setSize(30);
+		this.addChild(paragraph);
+		PackageWriter writer = new PackageWriter(this.getMainDocument());
+		writer.append(paragraph);
+		RunContainer referenceMark = new SymbolRun(this.getMainDocument(), '\u0005',
+				new FormatProperties());
+		referenceMark.getFontHelper().setSize(39);
+		writer.add(referenceMark);
+		writer.setText(text);
+	}
+
+	public String getAuthor() {
+		return this.author;
+	}
+
+	public int getOrdinal() {
+		return this.ordinal;
+	}
+
+	public String getInitials() {
+		return this.initials;
+	}
+
+	@Override
+	public int getIndent() {
+		return this.ordinal;
+	}
+
+	@Override
+	public void setIndent(int ordinal) {
+		this.ordinal = ordinal;
+	}
+
+	public int getKind() {
+		return 4;
+	}
+
+	BorderStyle getDate() {
+		return this.date;
+	}
+
+	boolean isResolved() {
+		return this.resolved;
+	}
+}

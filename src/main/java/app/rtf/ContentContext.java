@@ -1,0 +1,76 @@
+package app.rtf;
+
+abstract class ContentContext extends Resolver {
+   /**
+    * When the trigger key is present in the revision props, all own attributes are cleared except
+    * the two kept keys. The revision props are then copied over the result. A negative key turns
+    * its part off.
+    */
+   protected void restoreChildren(int triggerKey, int firstKeptKey, int secondKeptKey) {
+      TrackedRevision rootState = this.getRootState();
+      if (rootState != null) {
+         ContentContext revisionProps = rootState.getRevisionProps();
+         if (triggerKey >= 0 && revisionProps.getAttr(triggerKey) != null) {
+            Object firstKept = null;
+            Object secondKept = null;
+            if (firstKeptKey >= 0) {
+               firstKept = this.getAttr(firstKeptKey);
+            }
+
+            if (secondKeptKey >= 0) {
+               secondKept = this.getAttr(secondKeptKey);
+            }
+
+            this.clearAttrs();
+            if (firstKept != null) {
+               this.setAttr(firstKeptKey, firstKept);
+            }
+
+            if (secondKept != null) {
+               this.setAttr(secondKeptKey, secondKept);
+            }
+         }
+
+         for (int i = 0; i < revisionProps.size(); i++) {
+            this.setAttr(revisionProps.keyAt(i), revisionProps.valueAt(i));
+         }
+      }
+
+      // The root-state attribute is always removed at the end, even when no root state was
+      // present.
+      this.clearAttr(10010);
+   }
+
+   void setOwner(ContentContext owner) {
+      this.setAttr(9999, owner);
+   }
+
+   void setRootState(TrackedRevision rootState) {
+      this.setAttr(10010, rootState);
+   }
+
+   /**
+    * With every key at -1 nothing is cleared: the props are copied and the root state is dropped.
+    */
+   void reset() {
+      this.restoreChildren(-1, -1, -1);
+   }
+
+   void clearRootState() {
+      this.clearAttr(10010);
+   }
+
+   boolean hasChildren() {
+      TrackedRevision rootState = this.getRootState();
+      return rootState != null && rootState.getRevisionProps().size() > 0;
+   }
+
+   TrackedRevision getRootState() {
+      return (TrackedRevision)this.getAttr(10010);
+   }
+
+   ContentContext getOwner() {
+      // Returns this object itself when no owner has been set.
+      return this.hasAttr(9999) ? (ContentContext)this.getAttr(9999) : this;
+   }
+}

@@ -1,0 +1,162 @@
+package app.rtf;
+
+/**
+ * A node of type 6 whose parent is a Section and whose first and last children are exposed as the
+ * owner and parent stories. Properties read and written through the store interface go to the
+ * model.
+ */
+public class ContentNode extends ParentNode<ElementNode> implements IndexedStore6 {
+    private PageSettings layoutHelper;
+    private TextRangeList childList;
+    private StyleProperties model;
+
+    ContentNode(Document3 document, StyleProperties model) {
+        super(document);
+        this.model = model;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 6;
+    }
+
+    @Override
+    public String getText() {
+        return super.getText();
+    }
+
+    @Override
+    public DocNode deepClone(boolean isCloneNote) {
+        // The model is cloned so the copy does not share properties with this node. Both cached
+        // helpers were built around the original node, so they are cleared here and rebuilt lazily
+        // for the copy.
+        ContentNode copy = (ContentNode) super.deepClone(isCloneNote);
+        copy.model = (StyleProperties) model.cloneSelf();
+        copy.layoutHelper = null;
+        copy.childList = null;
+        return copy;
+    }
+
+    /**
+     * Run i takes the attributes of child i, so the children must number at least as many as the
+     * runs. A child without attributes leaves its run as it was.
+     */
+    void applyChildFormats(TextRangeList runs) {
+        for (int i = 0; i < runs.getCount(); i++) {
+            Resolver attributes = getChildren().get(i).getAttributes();
+            if (attributes != null) {
+                runs.get(i).setAttributes((ParagraphProperties) attributes.cloneAttrs());
+            }
+        }
+    }
+
+    void setModel(StyleProperties model) {
+        this.model = model;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception {
+        return acceptChildren(visitor);
+    }
+
+    @Override
+    int acceptPrimary(RecordVisitor visitor) {
+        return visitor.visitLeave(this);
+    }
+
+    @Override
+    public void put(int key, Object value) {
+        model.setProperty(key, value);
+    }
+
+    @Override
+    int acceptSecondary(RecordVisitor visitor) {
+        return visitor.visit(this);
+    }
+
+    @Override
+    boolean isCompatible(DocNode node) {
+        return NodeTypes.isFlipTypeFour(node);
+    }
+
+    @Override
+    String getOwnText() {
+        return FieldTags.NAME;
+    }
+
+    @Override
+    public Object get4(int i) {
+        return model.getAttribute(i);
+    }
+
+    StyleProperties buildText() {
+        return model;
+    }
+
+    @Override
+    public Object remove(int i) {
+        return model.getProperty(i);
+    }
+
+    ContentNode getPrevious() {
+        return (ContentNode) previousSibling();
+    }
+
+    ContentNode getNext() {
+        return (ContentNode) nextSibling();
+    }
+
+    /**
+     * Created on first use and kept, so later calls return the same list.
+     */
+    public TextRangeList getChildren() {
+        if (childList == null) {
+            childList = new TextRangeList(this, true);
+        }
+        return childList;
+    }
+
+    public ElementNode getOwnerStory() {
+        return (ElementNode) firstChild();
+    }
+
+    @Override
+    public void clear() {
+        model.reset();
+    }
+
+    public ElementNode getParentStory() {
+        return (ElementNode) lastChild();
+    }
+
+    public Section getParentTable() {
+        return (Section) getParent();
+    }
+
+    public PageSettings getLayoutHelper() {
+        if (layoutHelper == null) {
+            layoutHelper = new PageSettings(this);
+        }
+
+        return layoutHelper;
+    }
+
+    /**
+     * Returns -1 when the node has no parent table.
+     */
+    int indexInParent() {
+        return getParentTable() != null ? getParentTable().getRows().indexOf(this) : -1;
+    }
+
+    /**
+     * Both first and last checks need a parent table. Without one, getParentTable() is null and
+     * the call fails.
+     */
+    public boolean isFirstChild2() {
+        return this == getParentTable().getFirstRow();
+    }
+
+    public boolean isLastChild() {
+        return this == getParentTable().getLastRow();
+    }
+}

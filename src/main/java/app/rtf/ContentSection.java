@@ -1,0 +1,92 @@
+package app.rtf;
+
+import pdf.Dimension;
+import pdf.UnitConverter;
+
+class ContentSection extends LayoutNode6 {
+
+	private int width;
+	private int height;
+	private ShapeElement parent;
+
+	/**
+	 * Keeps the shape it was created for. hasPendingChanges returns that shape.
+	 */
+	ContentSection(ShapeElement shape) {
+		super(shape.getOwnerDocument());
+		this.parent = shape;
+	}
+
+	/**
+	 * Gets first item of the content.
+	 *
+	 * @return First item of the content.
+	 */
+	@Override
+	LayoutPart getFirstItem() {
+		return this.getContent() == null ? null : this.getContent().getFirstItem();
+	}
+
+	/**
+	 * Gets last item of the content.
+	 *
+	 * @return Last item of the content.
+	 */
+	@Override
+	LayoutPart getLastItem() {
+		return this.getContent() == null ? null : this.getContent().getLastItem();
+	}
+
+	@Override
+	int newNodeList() {
+		return 5;
+	}
+
+	ShapeElement hasPendingChanges() {
+		return this.parent;
+	}
+
+	/**
+	 * The new section is created by the target owner, and then this section's children are copied
+	 * into it.
+	 */
+	ContentSection copySection(ShapeElement owner) {
+		ContentSection newFrame = owner.createSection(true);
+		ElementCopier.copyChildren(this, newFrame);
+		return newFrame;
+	}
+
+	/**
+	 * Sizes are stored in thousandths. Content is reset only when the first item's size differs.
+	 * The content must have a first item, because getFirstItem returns null without content.
+	 */
+	ParagraphBase resize(Dimension dimension) {
+		this.width = UnitConverter.toThousandths(dimension.getWidth());
+		this.height = UnitConverter.toThousandths(dimension.getHeight());
+		if (this.getFirstItem().getWidth() != this.width || this.getFirstItem().getHeight() != this.height) {
+			this.onAdded(null);
+			this.getContent().resetRight();
+		}
+		this.getContent().getFirstItem().setWidth(this.width);
+		this.getContent().getFirstItem().setHeight(this.height);
+		this.runChanges(true);
+		return (ParagraphBase) this.getContent().getFirstItem();
+	}
+
+	@Override
+	void onAdded(LayoutPart item) {
+		this.getContent().onAdded(item);
+	}
+
+	@Override
+	void onItemDetached(LayoutPart item) {
+		this.getContent().onItemDetached(item);
+	}
+
+	@Override
+	LayoutNode7 getItemRoot(LayoutPart item) {
+		// Item roots are not supported here, so this always throws.
+		throw new IllegalStateException();
+	}
+
+}

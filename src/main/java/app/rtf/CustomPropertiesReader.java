@@ -1,0 +1,84 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+
+class CustomPropertiesReader {
+    static void readCustomProperties(PackagePart packagepart) {
+        // If the document has no custom-properties part, nothing is read.
+        RelationshipReader xmlreader = packagepart.getRelationshipReader("http://schemas.openxmlformats.org/officeDocument/2006/relationships/custom-properties");
+        if (xmlreader == null)
+            return;
+        DocxAttributes properties = packagepart.getDocument().getDocumentSettings();
+        while (xmlreader.readNextChild("Properties")) {
+            // Only "property" children are handled. Any other element is skipped whole so the
+            // reader stays aligned.
+            if (propertyNames.indexOf(xmlreader.getLocalName()) != 0) {
+                xmlreader.skipElement();
+                continue;
+            }
+            readProperty(properties, xmlreader);
+        }
+
+    }
+
+    private static void readProperty(DocxAttributes properties, RelationshipReader xmlreader) {
+        String name = null;
+        String url = null;
+        // fmtid and pid are consumed but ignored; only name and linkTarget are kept.
+        while (xmlreader.hasMoreAttributes()) {
+            int i = propertyNames.indexOf(xmlreader.getLocalName());
+            switch (i) {
+                case 1: // 'fmtid'
+                case 2: // 'pid'
+                default:
+                    break;
+                case 3: // 'name'
+                    name = xmlreader.getText();
+                    break;
+                case 4: // 'linkTarget'
+                    url = xmlreader.getText();
+                    break;
+            }
+        }
+        // A property without a name is not stored.
+        if (!StringUtil.isNotEmpty(name))
+            return;
+        // The child element's name selects the value type. Unknown types are skipped so the next
+        // child can still be read.
+        while (xmlreader.readNextChild("property")) {
+            switch (propertyNames.indexOf(xmlreader.getLocalName())) {
+                case 5: // 'bool'
+                    properties.setBoolean(name, xmlreader.readBoolean(false));
+                    break;
+                case 6: // 'i4'
+                    properties.setInt(name, xmlreader.readInt());
+                    break;
+                case 7: // 'r8'
+                    properties.setDouble(name, ValueFormats.parseDoubleOrZero(xmlreader.readString()));
+                    break;
+                case 8: // 'lpwstr'
+                    PropertyItem item = properties.setObject(name, xmlreader.readString());
+                    // A link target is attached only to string properties, and only when it is
+                    // non-empty.
+                    if (StringUtil.isNotEmpty(url))
+                        item.setLinkTarget(url);
+                    break;
+                case 9: // 'filetime'
+                    properties.setObject(name, ValueFormats.parseDateTime(xmlreader.readString()));
+                    break;
+                default:
+                    xmlreader.skipElement();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The switches above match on indices into this list, so reordering these names changes which
+     * case each element hits.
+     */
+    private static final StringIndexMap propertyNames = new StringIndexMap("property", "fmtid", "pid", "name", "linkTarget", "bool", "i4", "r8", "lpwstr", "filetime");
+
+}

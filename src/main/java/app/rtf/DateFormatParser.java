@@ -1,0 +1,133 @@
+package app.rtf;
+
+import pdf.MessageFormatter;
+import pdf.StringIndexMap;
+import pdf.StringUtil;
+
+class DateFormatParser {
+  /**
+   * Switch cases below use positions in this list, so reordering names changes their meaning.
+   */
+  private static final StringIndexMap KEYWORDS = new StringIndexMap("text-properties", "text", "day", "month", "year", "era", "day-of-week", "hours", "am-pm", "minutes", "seconds", "language", "country");
+  
+  /**
+   * Long style doubles the letter, e.g. "d" gives "dd". Short or missing style keeps it.
+   */
+  private static String doubleIfLong(RtfTokenReader reader, String s) {
+    if (isLongStyle(reader)) { return MessageFormatter.format("{0}{1}", new Object[] {s, s}); }
+    return s;
+  }
+  
+  /**
+   * Resets the reader to scan attributes. Language and country join as "language-country" into
+   * property 380, e.g. "en" and "US" give "en-US", and only when either is set.
+   */
+  private static void parseLocale(app.rtf.ImportContext context, app.rtf.Anchored anchored) {
+    RtfTokenReader reader = context.getParser();
+    reader.reset();
+    String language = "";
+    String country = "";
+    while (reader.hasMore()) {
+      if (app.rtf.ImportContext.parseAttribute(reader, anchored)) {
+        continue;
+      }
+      switch (KEYWORDS.indexOf(reader.readName())) {
+        case 11 :
+          language = reader.readValue();
+          break;
+        case 12 :
+          country = reader.readValue();
+          break;
+      }
+    }
+    if (StringUtil.isNotEmpty(language) || StringUtil.isNotEmpty(country)) {
+      if (anchored.getProperties() == null) {
+        anchored.setProperties(new app.rtf.FormatProperties());
+      }
+      anchored.getProperties().put(380, Integer.valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}", new Object[] {language, country}))));
+    }
+  }
+  
+  /**
+   * Builds a date pattern in the anchor by appending one token per child element, then registers
+   * it as a list style.
+   */
+  static void convertDateFormat(app.rtf.ImportContext context, boolean text) {
+    RtfTokenReader reader = context.getParser();
+    String elementName = reader.readName();
+    Anchored anchored = new Anchored();
+    parseLocale(context, anchored);
+    boolean flag = false;
+    while (reader.hasElement(elementName)) {
+      String format;
+      switch (KEYWORDS.indexOf(reader.readName())) {
+        case 0 :
+          FormatProperties props = CssRunConverter.buildCharacterProperties(context, anchored);
+          // Empty property sets are ignored.
+          if (props.count() > 0) {
+            if (anchored.getProperties() != null) {
+              anchored.getProperties().mergeFrom(props);
+            }
+            anchored.setProperties(props);
+          }
+          continue;
+        case 1 :
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), reader.readText()});
+          break;
+        case 2 :
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "d")});
+          break;
+        // Month letters go straight into the anchor, and textual months add "MM". E.g. short
+        // textual gives "MMM", long textual "MMMM".
+        case 3 :
+          anchored.setAnchor(MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "M")}));
+          if (isTextual(reader)) {
+            format = MessageFormatter.format("{0}MM", new Object[] {anchored.getAnchor()});
+            break;
+          }
+          continue;
+        case 5 :
+          format = MessageFormatter.format("{0}g", new Object[] {anchored.getAnchor()});
+          break;
+        case 6 :
+          // E.g. short style gives "ddd", long "dddd".
+          format = MessageFormatter.format("{0}{1}dd", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "d")});
+          break;
+        case 7 :
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "H")});
+          break;
+        case 4 :
+          // E.g. short style gives "yy", long "yyyy".
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "yy")});
+          break;
+        case 10 :
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "s")});
+          break;
+        case 9 :
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "m")});
+          break;
+        // Marks a 12-hour clock so hour letters are lowercased after the loop.
+        case 8 :
+          anchored.setAnchor(MessageFormatter.format("{0}am/pm", new Object[] {anchored.getAnchor()}));
+          flag = true;
+          continue;
+        default:
+          reader.skip();
+          continue;
+      }
+      anchored.setAnchor(format);
+    }
+    // A 12-hour clock uses lowercase hour letters
+    if (flag) { anchored.setAnchor(anchored.getAnchor().replace("H", "h")); }
+    context.getListStyles().addStyle(anchored, context.isInText(), text);
+  }
+  
+  private static boolean isLongStyle(RtfTokenReader reader) {
+    // A missing style counts as short, and case is ignored.
+    return "long".equals(reader.getAttribute("style", "short").toLowerCase());
+  }
+  
+  private static boolean isTextual(RtfTokenReader reader) {
+    return "true".equals(reader.getAttribute("textual", "false").toLowerCase());
+  }
+}

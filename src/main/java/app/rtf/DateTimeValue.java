@@ -1,0 +1,30 @@
+package app.rtf;
+
+import pdf.BorderStyle;
+
+/**
+ * Kind 3. asKey applies the caller's format string to the stored value.
+ */
+class DateTimeValue extends Expression {
+
+	private BorderStyle value;
+
+	DateTimeValue(BorderStyle value) {
+		this.value = value;
+	}
+
+	@Override
+	String asText() {
+		return this.value.toString();
+	}
+
+	@Override
+	String asKey(String format) {
+		return FieldEscaper.format(this.value, format);
+	}
+
+	@Override
+	int kind() {
+		return 3;
+	}
+}

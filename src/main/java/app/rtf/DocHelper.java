@@ -1,0 +1,7 @@
+package app.rtf;
+
+class DocHelper {
+    static void apply(ShapeContext context, ParagraphStyleWriter writer) {
+        // Intentionally empty.
+    }
+}

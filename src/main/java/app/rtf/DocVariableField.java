@@ -1,0 +1,23 @@
+package app.rtf;
+
+import pdf.StringUtil;
+
+class DocVariableField extends Field {
+
+    DocVariableField() {
+    }
+
+    @Override
+    FieldResult createResult() {
+        // A blank or missing variable name gives an error result. An unknown name gives empty text
+        // rather than an error.
+        String key = getFieldContext().getArgument(0);
+        if (!StringUtil.hasText(key)) {
+            return new FieldUpdateTask(this, "Error! Document Variable not defined.");
+        }
+        String value = getDocument2().getSections().lookup(key);
+        if (value == null) value = "";
+
+        return new HyperlinkField2(this, value, false);
+    }
+}

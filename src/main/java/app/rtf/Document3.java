@@ -1,0 +1,160 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import pdf.ArgbColor;
+import pdf.ListUtils;
+
+/**
+ * Root layout node of kind 64, which is its own bounds.
+ */
+class Document3 extends LayoutNode7 {
+    private ArrayList items;
+    private RangeNodeHandler paragraphLayout;
+    private ColumnLayoutBuilder sectionLayout;
+    private FrameHandler tableLayout;
+    private SpacerNode frameLayout;
+    private TrackedChangeTracker document;
+    private TextFormatting defaultSettings;
+    private Document4 layoutMetrics;
+    private HashMap fontMap;
+    private HashMap bookmarkMap;
+    private LayoutPlacer context4;
+
+    Document3(TrackedChangeTracker doc) {
+        items = new ArrayList();
+        document = doc;
+    }
+
+    @Override
+    Document3 getBounds() {
+        return this;
+    }
+
+    @Override
+    int getKind() {
+        return 64;
+    }
+
+    @Override
+    EditContext getContent() {
+        return null;
+    }
+
+    @Override
+    void dispatch(Object thisObj, FunctionCall msg) {
+        // This node always throws on dispatch.
+        throw new IllegalStateException("DocumentLayout.SendAsync");
+    }
+
+    TextFormatting getDefaultSettings() {
+        // Created on first use: visible, active and enabled, with transparent black colors.
+        // setDefaultSettings can replace it.
+        if (defaultSettings == null) {
+            defaultSettings = new TextFormatting();
+            defaultSettings.setVisible(true);
+            defaultSettings.setActive(true);
+            defaultSettings.setEnabled(true);
+            defaultSettings.setForegroundColor(ArgbColor.TransparentBlack);
+            defaultSettings.setBackgroundColor(ArgbColor.TransparentBlack);
+        }
+        return defaultSettings;
+    }
+
+    RangeNodeHandler getParagraphLayout() {
+        return (RangeNodeHandler) getPart(1, true);
+    }
+
+    ColumnLayoutBuilder getSectionLayout() {
+        return (ColumnLayoutBuilder) getPart(2, true);
+    }
+
+    FrameHandler getTableLayout() {
+        return (FrameHandler) getPart(3, true);
+    }
+
+    SpacerNode getFrameLayout() {
+        return (SpacerNode) getPart(4, true);
+    }
+
+    TrackedChangeTracker getDocument() {
+        return document;
+    }
+
+    LayoutPlacer getContext4() {
+        return context4;
+    }
+
+    Document4 getLayoutMetrics() {
+        // Created only when the defaults are unset or not emboss. Otherwise this returns null, and
+        // the check runs again on each later call.
+        if (layoutMetrics == null) {
+            TextFormatting tf = defaultSettings;
+            if (tf == null || !tf.isEmboss()) {
+                layoutMetrics = new Document4();
+            }
+        }
+        return layoutMetrics;
+    }
+
+    HashMap getBookmarks() {
+        if (bookmarkMap == null) {
+            bookmarkMap = new HashMap();
+        }
+        return bookmarkMap;
+    }
+
+    ArrayList getItems() {
+        return items;
+    }
+
+    HashMap getFontMap() {
+        if (fontMap == null) {
+            fontMap = new HashMap();
+        }
+        return fontMap;
+    }
+
+    // Returns the layout part for the index, creating it when requested.
+    EditContext getPart(int index, boolean create) {
+        // Indexes 1 to 4 select paragraph, section, table and frame layout. Other indexes give
+        // null, and an uncreated part gives null when create is false.
+        if (index != 1) {
+            if (index != 2) {
+                if (index != 3) {
+                    if (index != 4) {
+                        return null;
+                    }
+                    if (frameLayout == null && create) {
+                        frameLayout = new SpacerNode(this);
+                    }
+                    return frameLayout;
+                } else if (tableLayout == null && create) {
+                    tableLayout = new FrameHandler(this);
+                }
+                return tableLayout;
+            } else if (sectionLayout == null && create) {
+                sectionLayout = new ColumnLayoutBuilder(this);
+            }
+            return sectionLayout;
+        } else if (paragraphLayout == null && create) {
+            paragraphLayout = new RangeNodeHandler(this);
+        }
+        return paragraphLayout;
+    }
+
+    /**
+     * Entries are appended in call order, and duplicates are kept.
+     */
+    void addEntry(int id, String name) {
+        ListUtils.append(items, new ValueToken(id, name));
+    }
+
+    void setContext(LayoutPlacer ctx) {
+        context4 = ctx;
+    }
+
+    void setDefaultSettings(TextFormatting defaults) {
+        defaultSettings = defaults;
+    }
+}

@@ -1,0 +1,17 @@
+package app.rtf;
+
+/**
+ * Running this flushes the document's layout cache. Any exception goes to the caller.
+ */
+class DocumentFlushTask implements ThrowingTask {
+   DocumentFlushTask(Document document) {
+      this.document = document;
+   }
+
+   @Override
+   public void run() throws Exception {
+      document.getLayoutCache().flush();
+   }
+
+   private Document document;
+}

@@ -1,0 +1,41 @@
+package app.rtf;
+
+class DocumentNodeWrapper extends IndentedBase {
+    private DocNode node;
+
+    DocumentNodeWrapper(DocNode node) {
+        super(0);
+        this.node = node;
+    }
+
+    private StartElement asTextNode() {
+        return (node instanceof StartElement) ? (StartElement) node : null;
+    }
+    private NamedObject asFieldNode() {
+        return (node instanceof NamedObject) ? (NamedObject) node : null;
+    }
+    @Override
+    int getSpan() {
+        return 0;
+    }
+    String text() {
+        // Precondition: node must be a StartElement or a NamedObject; any other type fails on the
+        // null field lookup.
+        return asTextNode() != null ? asTextNode().getTagName() : asFieldNode().getName();
+    }
+    @Override
+    LayoutBox2 copyOf(LayoutBox2 b) {
+        // With no target, a fresh wrapper around the same node is created before the base copy
+        // fills it.
+        return super.copyOf(b == null ? new DocumentNodeWrapper(node) : b);
+    }
+    @Override
+    boolean isHidden() {
+        return true;
+    }
+    @Override
+    int kind() {
+        // 2 for a StartElement, 3 for anything else.
+        return asTextNode() != null ? 2 : 3;
+    }
+}

@@ -1,0 +1,350 @@
+package app.rtf;
+
+import pdf.ColorSpace2;
+import pdf.UnitConverter;
+
+/**
+ * Paragraph formatting kept in an ObjectStack under integer property keys. Lengths go in as
+ * doubles, are stored as integer twentieths of a point, and are read back through UnitConverter.
+ */
+public class DocumentPosition
+  implements PropertyProvider, ItemSource
+{
+    private static ColorSpace2 defaultValues;
+    private BorderSet borders;
+    private ObjectStack store;
+    private StyleCollection styles;
+
+    DocumentPosition(ObjectStack store, StyleCollection styles)
+    {
+        this.store = store;
+        this.styles = styles;
+    }
+
+    int getStyleIndex()
+    {
+        // A key that is not in the store falls back to the SectionProperties2 default for the same
+        // key.
+        Object value = store.getOrNull(1000);
+
+        if (value == null) {
+            value = SectionProperties2.getProperty(1000);
+        }
+
+        // The stored value must be an Integer, or the cast throws ClassCastException.
+        return ((Integer)value).intValue();
+    }
+
+    @Override
+    public Object getValue(int key)
+    {
+        return store.getAt2(key);
+    }
+
+    public void setLeftIndent(double value)
+    {
+        // Every length setter converts with toTwentiethPoints, and the matching getter converts
+        // back with twentiethsToDouble.
+        store.setAt(1170, UnitConverter.toTwentiethPoints(value));
+    }
+
+    @Override
+    public void setValue(int key, Object value)
+    {
+        store.setAt(key, value);
+    }
+
+    /**
+     * Only a paragraph style (type 1) from this same document is accepted, and documents are
+     * compared by identity. Only the style's unique id is stored, under key 1000.
+     */
+    public void setStyle(Style style)
+    {
+        if (style == null) {
+            throw new IllegalArgumentException("value");
+        } else if (style.getFontTable() != styles.getDocument()) {
+            throw new IllegalArgumentException("This style belongs to a different document.");
+        } else if (style.getType() != 1) {
+            throw new IllegalArgumentException("This style is not a paragraph style.");
+        } else {
+            setStyleIndex(style.getUniqueId());
+        }
+    }
+
+    public void setBidi(boolean value)
+    {
+        store.setAt(1560, value);
+    }
+
+    double getRightIndentTwelfths()
+    {
+        return UnitConverter.twelfthsFromPoints(getRightIndent());
+    }
+
+    @Override
+    public Object findValue(int key)
+    {
+        return store.getOrNull(key);
+    }
+
+    public void setSpacingAfter(double value)
+    {
+        store.setAt(1160, UnitConverter.toTwentiethPoints(value));
+    }
+
+    public void setKeepNext(boolean value)
+    {
+        store.setAt(1040, value);
+    }
+
+    /**
+     * Getters cast whatever peekAt returns, so a key holding a value of another type throws
+     * ClassCastException.
+     */
+    int getNumbering()
+    {
+        return ((Integer)store.peekAt(1480)).intValue();
+    }
+
+    @Override
+    public Object getItem(int key)
+    {
+        return store.getAt2(key);
+    }
+
+    public void setRightIndent(double value)
+    {
+        store.setAt(1180, UnitConverter.toTwentiethPoints(value));
+    }
+
+    public void setKeepTogether(boolean value)
+    {
+        store.setAt(1050, value);
+    }
+
+    public void clear()
+    {
+        // Shading and tab stops live in the store and are cleared with it, but the cached borders
+        // object is kept.
+        store.clear2();
+    }
+
+    public void setSpacingBefore(double value)
+    {
+        store.setAt(1150, UnitConverter.toTwentiethPoints(value));
+    }
+
+    void setStyleIndex(int value)
+    {
+        store.setAt(1000, value);
+    }
+
+    public void setWidowControl(boolean value)
+    {
+        store.setAt(1060, value);
+    }
+
+    public int getIndentLevel()
+    {
+        return ((Integer)store.peekAt(1020)).intValue();
+    }
+
+    public void setTabSpacing(double value)
+    {
+        store.setAt(1220, UnitConverter.toTwentiethPoints(value));
+    }
+
+    void setLineRule(int value)
+    {
+        store.setAt(1120, value);
+    }
+
+    public void setWidowFlag(boolean value)
+    {
+        store.setAt(1230, value);
+    }
+
+    public void setFirstLineIndent(double value)
+    {
+        store.setAt(1200, UnitConverter.toTwentiethPoints(value));
+    }
+
+    public void setHangingIndent(boolean value)
+    {
+        store.setAt(1210, value);
+    }
+
+    public boolean isBidi()
+    {
+        return ((Boolean)store.peekAt(1560)).booleanValue();
+    }
+
+    boolean hasValue(int key)
+    {
+        return store.getOrNull(key) != null;
+    }
+
+    /**
+     * Created on first use and then reused. It reads through this object and the shared static
+     * defaults.
+     */
+    public BorderSet getBorders()
+    {
+        if (borders == null) {
+            borders = new BorderSet(this, defaultValues);
+        }
+
+        return borders;
+    }
+
+    void setNumbering(int value)
+    {
+        store.setAt(1480, value);
+    }
+
+    public void setKeepLines(boolean value)
+    {
+        store.setAt(1470, value);
+    }
+
+    public double getLeftIndent()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
+    }
+
+    public void setIndentLevel(int value)
+    {
+        store.setAt(1020, value);
+    }
+
+    public void setLineSpacing(int value)
+    {
+        store.setAt(1190, value);
+    }
+
+    public boolean isKeepNext()
+    {
+        return ((Boolean)store.peekAt(1040)).booleanValue();
+    }
+
+    public void setStyleById(int id)
+    {
+        setStyle(styles.requireById(id));
+    }
+
+    public boolean isKeepTogether()
+    {
+        return ((Boolean)store.peekAt(1050)).booleanValue();
+    }
+
+    public double getSpacingAfter()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
+    }
+
+    public double getRightIndent()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1180)).intValue());
+    }
+
+    public int getLineSpacing()
+    {
+        return ((Integer)store.peekAt(1190)).intValue();
+    }
+
+    int getLineRule()
+    {
+        return ((Integer)store.peekAt(1120)).intValue();
+    }
+
+    public int getOutlineLevelValue()
+    {
+        return ((Integer)store.peekAt(1280)).intValue();
+    }
+
+    public boolean isWidowControl()
+    {
+        return ((Boolean)store.peekAt(1060)).booleanValue();
+    }
+
+    public double getSpacingBefore()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
+    }
+
+    public ShadingSpec getShading()
+    {
+        // Reading shading creates and stores a ShadingSpec, so hasValue(1460) is true after the
+        // first call even if nothing was set.
+        ShadingSpec shading = (ShadingSpec)store.getOrNull(1460);
+
+        if (shading == null) {
+            shading = new ShadingSpec(this, 1460);
+            store.setAt(1460, shading);
+        }
+
+        return shading;
+    }
+
+    public double getTabSpacing()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1220)).intValue());
+    }
+
+    public double getFirstLineIndent()
+    {
+        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
+    }
+
+    public Style getCurrentStyle()
+    {
+        // Returns null when there is no style collection. Otherwise an unknown index falls back to
+        // style 0.
+        return styles != null ? styles.getStyleOrFallback(getStyleIndex(), 0) : null;
+    }
+
+    public TabStopList getTabStops()
+    {
+        // Like shading, the first read stores an empty list under key 1140.
+        TabStopList tabStops = (TabStopList)store.getOrNull(1140);
+
+        if (tabStops == null) {
+            tabStops = new TabStopList();
+            store.setAt(1140, tabStops);
+        }
+
+        return tabStops;
+    }
+
+    public boolean isKeepLines()
+    {
+        return ((Boolean)store.peekAt(1470)).booleanValue();
+    }
+
+    public boolean isHeading()
+    {
+        // Needs a style collection, because getCurrentStyle returns null without one.
+        return getCurrentStyle().isHeadingStyle();
+    }
+
+    public boolean hasLineRule()
+    {
+        // A line rule of 0 counts as no rule.
+        return getLineRule() != 0;
+    }
+
+    /**
+     * Maps keys 0 to 5 to property ids 1350 to 1400 in steps of 10. The key order differs from the
+     * id order: key 3 gets 1350 and key 0 gets 1370.
+     */
+    static
+    {
+        defaultValues = new ColorSpace2();
+        defaultValues.put(Integer.valueOf(3), Integer.valueOf(1350));
+        defaultValues.put(Integer.valueOf(1), Integer.valueOf(1360));
+        defaultValues.put(Integer.valueOf(0), Integer.valueOf(1370));
+        defaultValues.put(Integer.valueOf(2), Integer.valueOf(1380));
+        defaultValues.put(Integer.valueOf(4), Integer.valueOf(1390));
+        defaultValues.put(Integer.valueOf(5), Integer.valueOf(1400));
+    }
+}

@@ -1,0 +1,188 @@
+package app.rtf;
+
+import pdf.BorderStyle;
+import pdf.MessageFormatter;
+import pdf.PathUtil;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+import pdf.XmlElementWriter;
+
+/**
+ * Writes the document properties to the meta.xml part.
+ */
+class DocumentPropertiesWriter
+{
+    private OdfDocumentWriter writer;
+	private OdtExporter document;
+
+    DocumentPropertiesWriter(OdtExporter exporter)
+    {
+        document = exporter;
+        // The /meta.xml section is created as soon as this writer is constructed.
+        this.writer = exporter.createSection("/meta.xml");
+    }
+
+    /**
+     * For example, 125 gives "PT2H5M", 60 gives "PT1H" and 45 gives "PT45M". Zero or negative
+     * input returns null, so no duration element is written.
+     */
+    private static String formatDuration(int minutes)
+    {
+        if (minutes <= 0)
+            return null;
+
+        long hours = minutes / 60;
+        long minutesLeft = minutes % 60;
+
+        String hoursSection =  hours == 0 ? "" 
+                : MessageFormatter.format("{0}H", new Object[] {hours});
+        String minutesSection = minutesLeft == 0 ? "" 
+                : MessageFormatter.format("{0}M", new Object[] {minutesLeft});
+       
+	   return MessageFormatter.format("PT{0}{1}{2}", hoursSection, minutesSection, "");
+    }
+    
+    private void writeDateProperty(String propertyName, String odfName)
+    {
+        // The property must exist, because its value is read without a null check.
+        PropertyItem property = document.getDocument().getBuiltInProperties().getProperty(propertyName);
+        
+		// Writes only a date value that differs from BorderStyle.EMPTY.
+		if (!(property.getValue() instanceof BorderStyle)) return;
+		
+		BorderStyle date = property.getDateValue();
+        if (!BorderStyle.areEqual(date, BorderStyle.EMPTY))
+            writer.writeElement(odfName, ValueFormats.formatIsoDateTimeNoZone(date));
+    }
+
+    ///<summary>
+    /// Writes properties, that are mapped to fixed open document elements
+    ///</summary>
+    private void writeStandardProperties()
+    {
+        DocumentSummaryProperties propertyDict = document.getDocument().getBuiltInProperties();
+        XmlElementWriter generatorWriter;
+		String productNameAndVersion;          
+        // Both branches write through the same writer; only the generator text depends on the
+        // settings.
+        if (document.getSettings().useFullGeneratorName())
+		{
+			generatorWriter = this.writer;
+			productNameAndVersion = "Aspose.Words for Java 10.4.0.0";
+		}
+        else {
+			generatorWriter = this.writer;
+			productNameAndVersion = "Aspose.Words";
+		}
+		
+        generatorWriter.writeElement("meta:generator", productNameAndVersion);        
+		
+
+        // Title, the creators and editing cycles are always written. Description, subject and
+        // keywords are written only when non-empty.
+        this.writer.writeElement("dc:title", propertyDict.getTitle());
+
+        if (StringUtil.isNotEmpty(propertyDict.getDescription()))
+            this.writer.writeElement("dc:description", propertyDict.getDescription());
+
+        if (StringUtil.isNotEmpty(propertyDict.getSubject()))
+            this.writer.writeElement("dc:subject", propertyDict.getSubject());        
+
+		if (StringUtil.isNotEmpty(propertyDict.getKeywords()))
+		{
+		
+		   // Each comma-separated piece becomes its own meta:keyword element.
+		   String[] keywords = MessageFormatter.split(propertyDict.getKeywords(), ',');
+		  
+		   for (int i = 0; i < keywords.length; i++)
+		   {
+			   this.writer.writeElement("meta:keyword", keywords[i]);
+		   }
+		}        
+        this.writer.writeElement("meta:initial-creator", propertyDict.getInitialCreator());
+        writeDateProperty("CreateTime", "meta:creation-date");
+        this.writer.writeElement("dc:creator", propertyDict.getCreator());
+        writeDateProperty("LastSavedTime", "dc:date");
+        writeDateProperty("LastPrinted", "meta:print-date");
+
+        // Skipped when the template's base name is "normal" in any letter case.
+        if (StringUtil.isNotEmpty(propertyDict.getTemplate())
+            && !"normal".equals(PathUtil.getBaseName(propertyDict.getTemplate()).toLowerCase()))
+        {
+            this.writer.writeAttributeElement("meta:template", new Object[] {
+                          "xlink:href", propertyDict.getTemplate(),
+                          "xlink:type", "simple"});
+        }
+
+        this.writer.writeElement("meta:editing-cycles", propertyDict.getEditingCycles());
+
+        String duration = formatDuration(propertyDict.getEditingDuration());
+
+        if (StringUtil.isNotEmpty(duration))
+            this.writer.writeElement("meta:editing-duration", duration);
+        
+        // All counts go on one element as attributes.
+        this.writer.writeAttributeElement("meta:document-statistic", 
+            "meta:page-count", propertyDict.getPageCount(),
+            "meta:paragraph-count",propertyDict.getParagraphCount(),
+            "meta:row-count",  propertyDict.getRowCount(),
+            "meta:word-count", propertyDict.getWordCount(),
+            "meta:character-count", propertyDict.getCharacterCount(),
+            "meta:non-whitespace-character-count", propertyDict.getNonWhitespaceCharacterCount());
+    }
+
+    private void writeCustomProperties()
+    {
+        String propertyValue, dataType;
+	
+        for(PropertyItem prop : document.getDocument().getCustomProperties()) 
+	    {
+            // Type 4 is string, 0 boolean, 3 integer, 1 date and 2 double. Other types are skipped
+            // entirely. Each value must match the cast for its type.
+            switch(prop.getType())
+            {
+                case 4:
+                    propertyValue = (String)prop.getValue();
+                    break;
+                case 0:
+                    propertyValue = ValueFormats.formatBoolean(((Boolean)prop.getValue()).booleanValue());
+                    break;
+                case 3:
+                    propertyValue = ValueFormats.formatIntCompact(((Integer)prop.getValue()).intValue());
+                    break;
+                case 1:
+                    propertyValue = ValueFormats.formatIsoDateTimeNoZone((BorderStyle)prop.getValue());                    
+                    break;
+                case 2:
+                    propertyValue =  ValueFormats.formatDouble(((Double)prop.getValue()).doubleValue());
+                    break;
+                default:
+                    continue;
+            }
+	        
+			dataType = StyleConverter.dataTypeName(prop.getType());
+
+            this.writer.writeStartElement("meta:user-defined");
+
+            this.writer.writeAttribute("meta:name", prop.getName());
+            this.writer.writeAttribute("meta:value-type", dataType);
+            this.writer.writeString(propertyValue);
+
+            this.writer.writeEndElement("meta:user-defined");
+        }
+    }
+
+    void writeAll()
+    {
+        // Standard properties come before custom ones inside office:meta. The writer is closed at
+        // the end, so writeAll can run only once per instance.
+        this.writer.writeStartDocument();
+        this.writer.writeStartElement("office:meta");
+
+        writeStandardProperties();
+        writeCustomProperties();
+
+        this.writer.writeEndElement("office:meta");
+        this.writer.close();
+    }
+}

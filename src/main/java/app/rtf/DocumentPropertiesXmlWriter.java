@@ -1,0 +1,171 @@
+package app.rtf;
+
+import java.util.Iterator;
+
+import pdf.ValueFormats;
+
+class DocumentPropertiesXmlWriter
+{
+    /**
+     * Letters, digits, '_' and '-' are kept. Any other character becomes "_x", its 4-digit padded
+     * value and "_", so a name with a space keeps its words around one such sequence.
+     */
+    private static String escapeName(String name)
+    {
+        StringBuilder builder = new StringBuilder("o:");
+        for(int i = 0; i < name.length(); i++)
+        {
+            char c = name.charAt(i);
+            if(Character.isLetterOrDigit(c) || c == '_' || c == '-')
+            {
+                builder.append(c);
+                continue;
+            }
+            builder.append("_x");
+            builder.append(ValueFormats.formatIntPadded4(c));
+            builder.append('_');
+        }
+
+        return builder.toString();
+    }
+
+    private static String escapeDashes(String value, boolean escape)
+    {
+        if(escape)
+            value = value.replace("--", "- ");
+        return value;
+    }
+
+    static void writeProperties(Document2 document, WordXmlWriter writer, boolean sharedStrings)
+    {
+        writeSummary(document.getBuiltInProperties(), writer, sharedStrings);
+        writeCustom(document.getDocumentSettings(), writer, sharedStrings);
+    }
+
+    private static void writeProperty(PropertyItem item, WordXmlWriter writer, boolean shareStrings)
+    {
+        writer.startElement(escapeName(item.getName()));
+        String value;
+        // Types 2 and 3 are both written as float, but 2 is formatted from the double and 3 comes
+        // from toString. Other types throw here, though isWritable filters them out first.
+        switch(item.getType())
+        {
+        case 3:
+            writer.writeAttribute("dt:dt", "float");
+            value = item.toString();
+            break;
+
+        case 4:
+            writer.writeAttribute("dt:dt", "string");
+            // The optional link attribute must be written before the text content.
+            writer.writeNonEmptyString("link", item.getLinkTarget());
+            value = escapeDashes(item.toString(), shareStrings);
+            break;
+
+        case 2:
+            writer.writeAttribute("dt:dt", "float");
+            value = ValueFormats.formatDouble(item.getDoubleValue());
+            break;
+
+        case 0:
+            writer.writeAttribute("dt:dt", "boolean");
+            value = item.getBooleanValue() ? "1" : "0";
+            break;
+
+        case 1:
+            writer.writeAttribute("dt:dt", "dateTime.tz");
+            value = ValueFormats.formatIsoDateTime(item.getDateValue());
+            break;
+
+        default:
+            throw new IllegalStateException("Unexpected property type.");
+        }
+        writer.writeText(value);
+        writer.endElement();
+    }
+
+    private static void writeElement(WordXmlWriter writer, String name, String value, boolean shareStrings)
+    {
+        writer.writeTypedValue(name, escapeDashes(value, shareStrings));
+    }
+
+    private static void writeSummary(DocumentSummaryProperties props, WordXmlWriter writer, boolean shareStrings)
+    {
+        writer.startElement("o:DocumentProperties");
+        writeElement(writer, "o:Title", props.getTitle(), shareStrings);
+        writeElement(writer, "o:Subject", props.getSubject(), shareStrings);
+        writeElement(writer, "o:Author", props.getAuthor(), shareStrings);
+        writeElement(writer, "o:Keywords", props.getKeywords(), shareStrings);
+        writeElement(writer, "o:Description", props.getComments(), shareStrings);
+        writeElement(writer, "o:LastAuthor", props.getLastSavedBy(), shareStrings);
+        writer.writeValue("o:Revision", props.getRevisionNumber());
+        writer.writeValue("o:TotalTime", props.getTotalEditingTime());
+        writer.writeValue("o:LastPrinted", props.getLastPrinted());
+        writer.writeValue("o:Created", props.getCreateTime());
+        writer.writeValue("o:LastSaved", props.getLastSavedTime());
+        writer.writeValue("o:Pages", props.getPages());
+        writer.writeValue("o:Words", props.getWords());
+        writer.writeValue("o:Characters", props.getCharacters());
+        writeElement(writer, "o:Category", props.getCategory(), shareStrings);
+        writeElement(writer, "o:Manager", props.getManager(), shareStrings);
+        writeElement(writer, "o:Company", props.getCompany(), shareStrings);
+        writeElement(writer, "o:HyperlinkBase", props.getHyperlinkBase(), shareStrings);
+        // Bytes is written only when positive; the other counts are always written.
+        if(props.getBytes() > 0)
+            writer.writeValue("o:Bytes", props.getBytes());
+        writer.writeValue("o:Lines", props.getLines());
+        writer.writeValue("o:Paragraphs", props.getParagraphs());
+        writer.writeValue("o:CharactersWithSpaces", props.getCharactersWithSpaces());
+        writer.writeValue("o:Version", FormatUtils.formatVersion(props.getVersion()));
+        writer.endElement();
+    }
+
+    private static void writeCustom(DocxAttributes props, WordXmlWriter writer, boolean shareStrings)
+    {
+        // No custom element is written when no property qualifies.
+        if(!hasWritable(props))
+            return;
+        writer.startElement("o:CustomDocumentProperties");
+        for(PropertyItem prop : props)
+        {
+            if(isWritable(prop))
+                writeProperty(prop, writer, shareStrings);
+        }
+
+        writer.endElement();
+    }
+
+    private static boolean isWritableType(int type)
+    {
+        switch(type)
+        {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+            return true;
+        }
+        return false;
+    }
+
+    static boolean isWritable(PropertyItem property)
+    {
+        // Names starting with _PID_ are never written.
+        if(property.getName().startsWith("_PID_"))
+            return false;
+        return isWritableType(property.getType());
+    }
+
+    static boolean hasWritable(DocxAttributes props)
+    {
+        for(Iterator iterator = props.iterator(); iterator.hasNext();)
+        {
+            PropertyItem prop = (PropertyItem)iterator.next();
+            if(isWritable(prop))
+                return true;
+        }
+
+        return false;
+    }
+}

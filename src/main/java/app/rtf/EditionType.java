@@ -1,0 +1,9 @@
+package app.rtf;
+
+/** Types of editions. */
+enum EditionType {
+   /** Professional edition. */
+   Professional,
+   /** Enterprise edition. */
+   Enterprise
+}

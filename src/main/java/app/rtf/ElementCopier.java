@@ -1,0 +1,75 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import pdf.ListUtils;
+
+// Copies the elements of one edit context into another.
+/* package*/ class ElementCopier {
+
+    /**
+     * Only DocumentNodeWrapper elements are named. The title entry in the source edit context's
+     * map is pointed at the target unless a different registered element already holds that title.
+     */
+    private static void registerName(Element2 source, Element2 target){
+        if (!(source instanceof DocumentNodeWrapper))
+            return;
+
+        String title = ((DocumentNodeWrapper)source).text();
+        Element2 match = (Element2)source.getEditContext()
+            .getFirstChildList().get(title);
+
+        if (match == null || match == source || !match.isRegistered()){
+            source.getEditContext().getFirstChildList().put(title, target);
+        }
+    }
+
+    /**
+     * Copying takes two passes. Every clone exists before copyMapped runs, so references to
+     * elements later in the list can still be remapped. linked follows cursor order, and both
+     * passes walk the same cursor from reset, so index pairs each source with its clone.
+     */
+    static void copyChildren(EditContext source, EditContext target){
+        HashMap remapping = new HashMap();
+        ArrayList linked = new ArrayList();
+
+        // First, copy each element.
+        ListCursor cursor = source.getTree().copy();
+        cursor.reset();
+        while (cursor.moveNext()){
+            Element2 element = (Element2)cursor.peekCurrent();
+            Element2 clone = element.copyInto(null);
+            ListUtils.append(linked, clone);
+
+            // Register the element.
+            remapping.put(element, clone);
+        }
+
+        // Second, generate target elements: copy data, rebind references.
+        RangeEditor editor = new RangeEditor(target);
+        Element2 prev = null;
+        int index = 0;
+
+        cursor.reset();
+        while (cursor.moveNext()){
+            Element2 source0 = (Element2)cursor.peekCurrent();
+            Element2 target0 = (Element2)linked.get(index);
+
+            // Insert the element after.
+            editor.insertAfter(prev, target0);
+
+            // Copy all attributes.
+            target0.copyMapped(remapping, source0);
+
+            // Index appropriate natural elements by name.
+            registerName(source0, target0);
+
+            prev = target0;
+            index++;
+        }
+
+        // Flush changes.
+        editor.flush();
+    }
+
+} // End class

@@ -1,0 +1,51 @@
+package app.rtf;
+
+class ElementFactory2
+{
+    // Creates the field implementation matching the type of the begin character
+    static Field create(FieldBeginChar beginChar, WrapperNode wrapper, ToggleElement toggle)
+    {
+        Field field;
+
+        // Field types are matched exactly, and any code not listed here becomes a plain Field.
+        switch (beginChar.getFieldType())
+        {
+        case 0x03: field = new CrossReferenceField(); break;
+        case 0x04: field = new EscapeRule(); break;
+        case 0x07: field = new FormulaField(); break;
+        case 0x09: field = new SequenceFieldHandler(); break;
+        case 0x0a: field = new ReferenceFieldEvaluator(); break;
+        case 0x0c: field = new ReferenceField(); break;
+        case 0x0d: field = new TocField2(); break;
+        case 0x1f: field = new BlankField(); break;
+        case 0x20: field = new TableRowField(); break;
+        case 0x22: field = new TableRowBuilder(); break;
+        case 0x25: field = new FieldSwitchField(); break;
+        case 0x29: field = new NextRecordNode(); break;
+        case 0x2a: field = new NextRecordIfNode(); break;
+        case 0x2c: field = new MergeRecordField(); break;
+        case 0x33: field = new NamedPartNode(); break;
+        case 0x38: field = new BulletFormat(); break;
+        case 0x39: field = new ImageField2(); break;
+        case 0x3b: field = new ImageField(); break;
+        case 0x40: field = new DocVariableField(); break;
+        case 0x44: field = new MergeRecordField2(); break;
+        case 0x46: field = new FieldResultText(); break;
+        case 0x48: field = new FieldInstruction(); break;
+        case 0x4b: field = new MergeSequenceStep(); break;
+        case 0x50: field = new ParseTask(); break;
+        case 0x55: field = new PropertyNameField(); break;
+        case 0x58: field = new SimpleField(); break;
+        case 0x5d: field = new AddressBlockField(); break;
+        case 0x5e: field = new GreetingLineField(); break;
+
+        default:
+            field = new Field();
+            break;
+        }
+
+        // Boundaries are set on every result, the fallback Field included.
+        field.setBoundaries(beginChar, wrapper, toggle);
+        return field;
+    }
+}

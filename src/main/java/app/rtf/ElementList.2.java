@@ -1,0 +1,18 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ColorModels;
+
+/**
+ * Both get and elementAt return elements through safeCast to ByteArrayKey.
+ */
+class ElementList extends ArrayList {
+    public ByteArrayKey elementAt(int index) {
+        return ColorModels.safeCast(super.get(index), ByteArrayKey.class);
+    }
+
+    @Override
+    public Object get(int index) {
+        return elementAt(index);
+    }
+}

@@ -1,0 +1,5 @@
+package app.rtf;
+
+interface ElementListener {
+    void onElement(AbstractPart section);
+}

@@ -1,0 +1,193 @@
+package app.rtf;
+
+import pdf.ColorModels;
+
+/**
+ * Element node whose attributes live in ParagraphProperties; unset ones resolve through the
+ * enclosing block or the property defaults.
+ */
+public class ElementNode extends ParentNode implements IndexedStore5 {
+   private ParagraphProperties attributes;
+   private ChildShapeList state;
+   private EmptyStyleList chain;
+   private MathProps cache;
+
+   public ElementNode(Document3 writer) {
+      this(writer, new ParagraphProperties());
+   }
+
+   ElementNode(Document3 writer, ParagraphProperties attributes) {
+      super(writer);
+      this.attributes = attributes;
+   }
+
+   Object getValueOrDefault(int stripId) {
+      Object result = this.attributes.getAttr(stripId);
+      // A stored Sequence whose hasNext is true is treated as unset and resolved through fetch.
+      if (result == null) {
+         result = this.fetch(stripId);
+      } else {
+         Sequence result2 = ColorModels.castTo(result, Sequence.class);
+         if (result2 != null && result2.hasNext()) {
+            result = this.fetch(stripId);
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public int getKind() {
+      return 7;
+   }
+
+   @Override
+   public DocNode deepClone(boolean deep) {
+      // The copy gets its own attribute clone and drops the cached helpers, which are rebuilt on
+      // demand.
+      ElementNode copy = (ElementNode)super.deepClone(deep);
+      copy.attributes = (ParagraphProperties)this.attributes.cloneAttrs();
+      copy.cache = null;
+      copy.state = null;
+      copy.chain = null;
+      return copy;
+   }
+
+   void setAttributes(ParagraphProperties attributes) {
+      this.attributes = attributes;
+   }
+
+   @Override
+   public boolean accept(RecordVisitor visitor) throws Exception {
+      return this.acceptChildren(visitor);
+   }
+
+   @Override
+   int acceptPrimary(RecordVisitor visitor) {
+      return visitor.visitLeave(this);
+   }
+
+   @Override
+   public void setAt(int stripId, Object value) {
+      this.attributes.setAttr(stripId, value);
+   }
+
+   @Override
+   int acceptSecondary(RecordVisitor visitor) {
+      return visitor.visit(this);
+   }
+
+   @Override
+   boolean isCompatible(DocNode other) {
+      return ShapeUtil.isFlipTypeTwo(other);
+   }
+
+   /**
+    * Ids 3070..3140 take defaults from the block's resolver, with position (first, last, primary,
+    * secondary) picking the source id; other ids, or no block, use the property default.
+    */
+   @Override
+   public Object fetch(int stripId) {
+      if (this.getDocument3() != null) {
+         Resolver result = this.getDocument3().buildText();
+         if (stripId == 3070) {
+            return result.getAttrOrDefault(4300);
+         }
+
+         if (stripId == 3080) {
+            return result.getAttrOrDefault(4310);
+         }
+
+         if (stripId == 3090) {
+            return result.getAttrOrDefault(4020);
+         }
+
+         if (stripId == 3100) {
+            return result.getAttrOrDefault(4320);
+         }
+
+         if (stripId == 3110) {
+            return result.getAttrOrDefault(this.getDocument3().isFirstChild2() ? 4050 : 4090);
+         }
+
+         if (stripId == 3120) {
+            return result.getAttrOrDefault(this.isPrimary() ? 4060 : 4100);
+         }
+
+         if (stripId == 3130) {
+            return result.getAttrOrDefault(this.getDocument3().isLastChild() ? 4070 : 4090);
+         }
+
+         if (stripId == 3140) {
+            return result.getAttrOrDefault(this.isSecondary() ? 4080 : 4100);
+         }
+      }
+
+      return this.attributes.getDefaultValue(stripId);
+   }
+
+   @Override
+   public Object lookup(int stripId) {
+      return this.attributes.getAttr(stripId);
+   }
+
+   public void buildText() {
+      FieldEscaper.escape2(this);
+   }
+
+   public MathProps getCache() {
+      // Created on first use and kept until the node is cloned.
+      if (this.cache == null) {
+         this.cache = new MathProps(this);
+      }
+
+      return this.cache;
+   }
+
+   public ParagraphElement getStartChild() {
+      return (ParagraphElement)this.findChild(8, 0, false);
+   }
+
+   @Override
+   public void reset() {
+      this.attributes.resetAttrs();
+   }
+
+   public ParagraphElement getEndChild() {
+      return (ParagraphElement)this.findChild(8, -1, false);
+   }
+
+   public ContentNode getDocument3() {
+      return (ContentNode)this.getParentBlock();
+   }
+
+   TableElement getGroup() {
+      ContentNode block = this.getDocument3();
+      return block.getParentTable();
+   }
+
+   int getIndex() {
+      // -1 when the node has no enclosing block.
+      return this.getDocument3() != null ? this.getDocument3().indexInParent() : -1;
+   }
+
+   public boolean isPrimary() {
+      return this.getDocument3() != null && this == this.getDocument3().getOwnerStory();
+   }
+
+   public boolean isSecondary() {
+      return this.getDocument3() != null && this == this.getDocument3().getParentStory();
+   }
+
+   ElementNode getParentNode2() {
+      return (ElementNode)this.getNextSiblingOrLeaf();
+   }
+
+   int getPosition() {
+      return this.getDocument3() != null ? this.getDocument3().getChildren().indexOf(this) : -1;
+   }
+
+   ParagraphProperties getAttributes() {
+      return this.attributes;
+   }
+}

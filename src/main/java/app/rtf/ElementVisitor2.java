@@ -1,0 +1,15 @@
+package app.rtf;
+
+/**
+ * Visitor over HtmlNode elements; visit may throw checked exceptions.
+ */
+interface ElementVisitor2
+{
+    void visit(HtmlNode element) throws Exception;
+
+    boolean canAdvance();
+
+    boolean matchesName(String name);
+
+    boolean isDone();
+}

@@ -1,0 +1,49 @@
+package app.rtf;
+
+import java.io.IOException;
+
+class EmbeddedPartLookup implements pdf.ResourceLoader {
+   public EmbeddedPartLookup(EmbeddedContainer document) {
+      this.document = document;
+   }
+
+   /**
+    * The first case-insensitive name match wins. No match gives null.
+    */
+   private Object findPartData(String name) {
+      for (EmbeddedItem item : document.getEmbeddedItems()) {
+         if (pdf.StringUtil.equalsIgnoreCase(name, item.name.getValue())) {
+            return item.data;
+         }
+      }
+      return null;
+   }
+
+   @Override
+   public String loadText(String name) {
+      // loadText needs stored String data and tryLoadBytes needs byte[] data; other types fail the
+      // cast.
+      return (String) findPartData(name);
+   }
+
+   @Override
+   public byte[] loadBytes(String name) throws IOException {
+      // The stored text is used as a path to open. The stream is closed even if reading fails.
+      String path = loadText(name);
+      common.DataStream stream = ResourceOpener.open(common.Casts.as(document.getDocument(), Document.class), path);
+      try {
+         return common.CommonUtil.readAllBytes(stream);
+      } finally {
+         if (stream != null) {
+            stream.close();
+         }
+      }
+   }
+
+   @Override
+   public byte[] tryLoadBytes(String name) {
+      return (byte[]) findPartData(name);
+   }
+
+   private EmbeddedContainer document;
+}

@@ -1,0 +1,65 @@
+package app.rtf;
+
+/**
+ * Forwards events to optional listeners. Each dispatch does nothing when its listener is null.
+ */
+public class EventDispatcher {
+
+    private boolean flagA;
+    private boolean flagB;
+    private boolean flagC;
+    private NameResolver nodeListener;
+    private RecordVisitor2 rangeListener;
+    private Document2 context;
+
+    EventDispatcher(Document2 context) {
+        this.context = context;
+    }
+
+    Document2 getContext() {
+        return context;
+    }
+
+    /**
+     * Without a name listener, the name is returned unchanged.
+     */
+    String resolveName(String name) {
+        NameResolver listener = this.nodeListener;
+        if (listener != null) {
+            listener.resolve(name);
+            throw null;
+        }
+        return name;
+    }
+
+    /**
+     * With no range listener set, the value is dropped without error.
+     */
+    void dispatch(FieldValue q) {
+
+        RecordVisitor2 listener = this.rangeListener;
+        if (listener != null) {
+            listener.visit((q));
+        }
+    }
+
+    void dispatch(StreamImage x) {
+        RecordVisitor2 listener = this.rangeListener;
+        if (listener != null) {
+            listener.visit(x);
+        }
+
+    }
+
+    public boolean isFlagA() {
+        return this.flagA;
+    }
+
+    public boolean isFlagB() {
+        return this.flagB;
+    }
+
+    public boolean isFlagC() {
+        return this.flagC;
+    }
+}

@@ -1,0 +1,17 @@
+package app.rtf;
+
+class EventSorter extends BinaryOperandResolver
+{
+	@Override
+	protected FieldValue compare( FieldValue left, FieldValue right )
+	{
+		// Strict less-than on double values, so equal values give false.
+		return new BooleanValue( left.asDouble() < right.asDouble() );
+	}
+
+	@Override
+	int kind()
+	{
+		return 6;
+	}
+}

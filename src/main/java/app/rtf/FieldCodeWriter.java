@@ -1,0 +1,263 @@
+package app.rtf;
+
+import pdf.BinaryWriter;
+import pdf.ByteStream;
+import pdf.EnumEncoder;
+import pdf.MessageFormatter;
+
+/**
+ * Writes drawing shapes into the document as fields. defaultState is one static FormatProperties
+ * shared by every instance, so changing it affects all field runs.
+ */
+class FieldCodeWriter {
+    private static FormatProperties defaultState = new FormatProperties();
+    private EscherDrawingBuilder sink;
+    private WordDocumentWriter writer;
+
+    FieldCodeWriter(WordDocumentWriter a) {
+        this.writer = a;
+        this.sink = new EscherDrawingBuilder(a.getContext());
+    }
+
+    private void dispatchShape(DrawingShape u) throws Exception {
+        if (u.isVisibleAtStart()) {
+            dispatchByType(u);
+        } else {
+            writeShapeTree(u);
+        }
+    }
+
+    private void writeImageLink(OleEmbedding xc1) {
+        FlagState gk1 = new FlagState();
+        gk1.isSpecial = true;
+        gk1.isOle2 = true;
+        gk1.pictureLocation = xc1.getObjectId();
+        this.writer.writeText(FieldTags.FIELD, defaultState, gk1);
+    }
+
+    private void dispatchByType(DrawingShape u) throws Exception {
+        int w11 = u.getShapeType();
+        // Types -2 and 201 must go to writeFieldInstruction, which throws for any other type. Type
+        // 75 becomes a hyperlink, and pictures become a SHAPE field.
+        if (w11 == -2 || w11 == 201) {
+            writeFieldInstruction((ShapeObject) u);
+        } else if (w11 == 75) {
+            writeHyperlinkShape((ShapeObject) u);
+        } else if (u.isPicture()) {
+            writeShapeField(u);
+        } else {
+            writeShapeBody(u);
+        }
+    }
+
+    private void writeHyperlinkShape(ShapeObject t) throws Exception {
+        // The wrapping field 88 is opened and closed under the same isWrappedByLayout test, and
+        // the two must stay matched.
+        if (t.isWrappedByLayout()) {
+            this.writer.writeFieldOpen(88, defaultState);
+            HyperlinkField o = new HyperlinkField(t.isBeforeBookmark(), t.isInsideBookmark(), t.getTitleText(), t.getAlternateText());
+            this.writer.writeTextRun(o.toString(), defaultState);
+            this.writer.writeStyledRun(defaultState);
+        }
+        if (t.getTextBox().hasChildren()) {
+            writePictureField(t);
+        } else {
+            writeShapeBody((DrawingShape) t);
+        }
+        if (t.isWrappedByLayout()) {
+            this.writer.writeFieldClose(88, defaultState, true);
+        }
+    }
+
+    private void writeShapeField(DrawingShape u) throws Exception {
+        this.writer.writeFieldOpen(95, defaultState);
+        this.writer.writeTextRun(" SHAPE  \\* MERGEFORMAT ", defaultState);
+        this.writer.writeStyledRun(defaultState);
+        writeTextBox(u);
+        writeShapeBody(u);
+        this.writer.writeFieldClose(95, defaultState, true);
+    }
+
+    private void writePictureField(ShapeObject t) throws Exception {
+        this.writer.writeFieldOpen(67, defaultState);
+        String s1 = MessageFormatter.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{ImageUtils.fileName(t.getTextBox().getPath())});
+        String s2 = t.getTextBox().isHidden() ? MessageFormatter.appendSwitch(s1, "\\d ") : s1;
+        this.writer.writeTextRun(s2, defaultState);
+        this.writer.writeStyledRun(defaultState);
+        writeShapeBody((DrawingShape) t);
+        this.writer.writeFieldClose(67, defaultState, true);
+    }
+
+    /**
+     * The picture descriptor is written twice: first as a placeholder, then again over the same
+     * bytes once the total size is known. With a start of 1000 and an end of 1240, dyaCropBottom
+     * is 240. The rewrite must take the same number of bytes as the first write.
+     */
+    private void writeShapeBody(DrawingShape u) throws Exception {
+        ByteStream kq1 = this.writer.getDataStreamWriter().getOutput();
+        BinaryWriter dq1 = this.writer.getDataStreamWriter();
+        int i = (int) kq1.getLength();
+        FlagState gk1 = new FlagState();
+        gk1.isSpecial = true;
+        // pictureLocation records where this shape's data starts in the data stream.
+        gk1.pictureLocation = i;
+        FormatProperties ck1 = u.isPicture() ? defaultState : u.getProperties();
+
+        this.writer.writeText(FieldTags.FIELD, ck1, gk1);
+        PictureDescriptor ke1 = new PictureDescriptor(u);
+        ke1.write(dq1);
+
+        if (u.isNotDeleted()) {
+            ShapeObject t = (ShapeObject) u;
+            if (t.getTextBox().isHidden()) {
+                StringCodec2.writeString(t.getTextBox().getPath(), 2147483647, dq1, false, false);
+            }
+        }
+        EscherTreeBuilder.writeShape(u, dq1);
+
+        int i1 = (int) kq1.getLength();
+        ke1.dyaCropBottom = i1 - i;
+        kq1.seek(i);
+        ke1.write(dq1);
+        // Seeking back to the end leaves the stream positioned for the next shape.
+        kq1.seek(i1);
+    }
+
+    /**
+     * Registers a text box and a border record, then derives ids from the record index. For index
+     * 0 the raw value is (0 + 1) << 16 = 65536 before encoding. A group gets that id. Otherwise
+     * each shape along the group-index chain gets consecutive values, until a group index of 0
+     * ends the chain.
+     */
+    private void assignShapeId(ShapeObject t) {
+        WordDocumentWriter a = this.writer;
+        a.writeTextBox(StringCodec2.textBoxSubdocType(a.getCurrentLevel()));
+
+        BordersHolder bq1 = new BordersHolder();
+        bq1.offset1 = 1;
+        bq1.offset3 = -1;
+        bq1.offset4 = t.getIndex();
+        int a1 = this.writer.addBorder(bq1);
+
+        Triple16 w = new Triple16();
+        w.x = a1;
+        this.writer.writeTriple(w);
+
+        int a2 = EnumEncoder.encode(Integer.valueOf((a1 + 1) << 16));
+        if (t.isGroup()) {
+            t.getShapeProps().setId(a2);
+        } else {
+            while (t != null) {
+                int i = a2 + 1;
+                t.setDepth(a2);
+
+                int i1 = t.getGroupIndex();
+                if (i1 != 0) {
+                    t = (ShapeObject) this.writer.getDocument().nodes.get(i1);
+                } else {
+                    t = null;
+                }
+                a2 = i;
+            }
+        }
+    }
+
+    private void writeShapeTree(DrawingShape u) throws Exception {
+        if (u.isFlagFirst()) {
+            writeTextBox(u);
+        }
+        if (u.isGroup()) {
+            ShapeObject t = (ShapeObject) u;
+            assignShapeId(t);
+            ParagraphElement c = new ParagraphElement(u.getPosition());
+            this.writer.beginShape(c);
+
+            // The depth value is zeroed only while the field is written, then restored.
+            int i = t.getDepthValue();
+            t.setDepthValue(0);
+
+            writeFieldInstruction(t);
+            t.setDepthValue(i);
+            this.writer.endShape(c);
+            writeSubdocument(t);
+        }
+    }
+
+    private void writeSubdocument(ShapeObject t) throws Exception {
+        new ParagraphElement(t.getPosition()).writeTo(this.writer);
+        this.writer.endSection();
+    }
+
+    private void writeTextBox(DrawingShape u) {
+        this.sink.addShape(u, StringCodec2.subdocTypeIndex(this.writer.getCurrentLevel()));
+        WrapLayout f = new WrapLayout(u);
+        this.writer.writeCharFormat(f);
+        this.writer.writeText(ControlChars.BACKSPACE, u.getProperties(), WordDocumentWriter.TEXTBOX_FLAGS);
+    }
+
+    private void writeFieldInstruction(ShapeObject t) throws Exception {
+        String s1;
+        int i;
+        int w11 = t.getShapeType();
+        if (w11 == -2) {
+            if (t.getShapeProps().isBackground()) {
+                i = 56;
+                s1 = RtfLinkInfo.fromProps(t.getShapeProps());
+            } else {
+                i = 58;
+                s1 = EmbedField.fromText(t.getShapeProps().getName());
+            }
+        } else if (w11 == 201) {
+            i = 87;
+            s1 = ControlText.format(t.getShapeProps().getName());
+        } else {
+            // Only types -2 and 201 have a field code, and any other type stops here.
+            throw new IllegalStateException("Unexpected shape type.");
+        }
+        this.writer.writeFieldOpen(i, defaultState);
+        this.writer.writeTextRun(s1, defaultState);
+        OleEmbedding xc1 = t.getShapeProps().getEmbedding();
+        if (xc1 != null) {
+            this.writer.writeSizedRun(defaultState, xc1.getObjectId());
+            // An embedding that is linked and has link data is written as an image link. Otherwise
+            // the shape body is written inline.
+            if (!xc1.isLinked() || xc1.getLinkData() == null) {
+                writeShapeBody((DrawingShape) t);
+            } else {
+                writeImageLink(xc1);
+            }
+        } else {
+            this.writer.writeSizedRun(defaultState, 0);
+            writeShapeBody((DrawingShape) t);
+        }
+        this.writer.writeFieldClose(i, defaultState, true);
+    }
+
+    int visitNoop(GroupShape i) {
+        return 0;
+    }
+
+    int visitShape(ShapeObject t) throws Exception {
+        if (t.hasTextBoxFlag()) {
+            writeSubdocument(t);
+        }
+        return 0;
+    }
+
+    EscherDrawingBuilder getSink() {
+        return this.sink;
+    }
+
+    int visitLeaf(GroupShape i) throws Exception {
+        dispatchShape((DrawingShape) i);
+        return 0;
+    }
+
+    int visitShapeGroup(ShapeObject t) throws Exception {
+        dispatchShape((DrawingShape) t);
+        if (t.hasTextBoxFlag()) {
+            assignShapeId(t);
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,44 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+
+class FieldInstruction extends Field implements Switchable {
+
+    private static final StringIndexMap flagNames = 
+              new StringIndexMap("\\f", "\\h", "\\p");
+    private String text;
+
+    String findResultNode() {
+        return text;
+    }
+
+    /**
+     * Caches the switch parser's value at index 0, recomputed each time the boundaries are set.
+     */
+    void findFirstNonEmptyNode() {
+        text = new SwitchParser(this).parseValue(0);
+    }
+
+    /**
+     * \f, \h and \p are classified as 1, and any other name as 0.
+     */
+    @Override
+    public int classify(String name) {
+        int val = flagNames.indexOf(name);
+        switch (val) {
+            case 0:
+            case 1:
+            case 2:
+                return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    void setBoundaries(FieldBeginChar begin,
+                             WrapperNode wrapper,
+                             ToggleElement toggle) {
+        super.setBoundaries(begin, wrapper, toggle);
+        findFirstNonEmptyNode();
+    }
+}

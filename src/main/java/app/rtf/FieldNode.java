@@ -1,0 +1,38 @@
+package app.rtf;
+
+/**
+ * Accepts any child and only visits its children. It reports zero length and zero children, and
+ * the type argument is ignored.
+ */
+class FieldNode extends ParentNode {
+	
+	@Override
+	boolean isAccepted(DocNode node) {
+        return true;
+    }	
+	
+	
+	 FieldNode(Document3 root, int type) {
+        super(root);
+    }
+
+    @Override
+    public int getType() {
+        return 30;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception {
+        return visitChildren(visitor);
+    }
+
+    @Override
+    int getLength(RecordVisitor visitor) {
+        return 0;
+    }
+
+    @Override
+    int getChildCount(RecordVisitor visitor) {
+        return 0;
+    }
+}

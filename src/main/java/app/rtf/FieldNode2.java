@@ -1,0 +1,63 @@
+package app.rtf;
+
+import pdf.MessageFormatter;
+
+/**
+ * Part of field.
+ */
+public abstract class FieldNode2 extends ParentNode {
+   private int depth;
+   private ChildShapeList runCache;
+   private EmptyStyleList fieldCache;
+   
+   FieldNode2(Document3 document, int level) {
+      super(document);
+      this.depth = level;
+   }
+
+   @Override
+   public DocNode deepClone(boolean forParent) {
+      FieldNode2 result = (FieldNode2) super.deepClone(forParent);
+      // The caches are cleared so the clone builds its own from its own children instead of
+      // sharing the source's.
+      result.runCache = null;
+      result.fieldCache = null;
+      return result;
+   }
+
+   @Override
+   boolean matches(DocNode o) {
+      return ShapeUtil.isFlipTypeTwo(o);
+   }
+   
+   /**
+    * Checks whether the only child's text matches the field marker.
+    */
+   boolean isSingleChildMarked() {
+      // True only when there is exactly one child, that is, when the first and last child are the
+      // same node, and its text matches the marker.
+      DocNode singleChild = this.getFirstChild2();
+      return singleChild != null && singleChild == this.getLastChild2()
+            && MessageFormatter.matchesPattern(singleChild.getText(), FieldTags.marker);
+   }
+
+   public ParagraphElement getStartMarker() {
+      // Index 0 and index -1 select the first and last node of type code 8.
+      return (ParagraphElement) this.findNode(8, 0, false);
+   }
+
+   public ParagraphElement getEndMarker() {
+      return (ParagraphElement) this.findNode(8, -1, false);
+   }
+
+   public ChildShapeList getRunCache() {
+      // The run cache is created on first use and kept until a clone resets it.
+      if (this.runCache == null)
+         this.runCache = new ChildShapeList(this);
+      return this.runCache;
+   }
+   
+   public int getDepth() {
+      return this.depth;
+   }
+}

@@ -1,0 +1,37 @@
+package app.rtf;
+
+class FieldNoteTask extends FieldTask
+{
+    private String bookmarkName;
+
+    FieldNoteTask(FieldContext context, String bookmarkName)
+    {
+        super(context);
+        this.bookmarkName = bookmarkName;
+    }
+
+    private static void applyToParagraph(NodeBuilder builder, DocNode fieldMarkerNode) {
+        builder.moveTo(fieldMarkerNode);
+
+        // The do-while starts at the first child, so the marker node itself is never taken. The
+        // descent stops at the first RunContainer or at null.
+        DocNode elem = fieldMarkerNode;
+        do {
+            elem = elem.getFirstChild();
+        } while (!(elem instanceof RunContainer) && elem != null);
+        RunContainer child = (RunContainer) elem;
+
+        if (child != null && child.getRunProps().getCount() > 0)
+            builder.setRunProperties(child.getRunProps(), true);
+    }
+
+    @Override
+    protected void execute() {
+        // Run properties found under the field end are applied before the name is written, so the
+        // text takes that formatting.
+        NodeBuilder builder = new NodeBuilder(getOwner().getDocument2());
+
+        applyToParagraph(builder, getOwner().getEnd());
+        builder.write(bookmarkName);
+    }
+}

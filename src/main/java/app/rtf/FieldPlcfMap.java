@@ -1,0 +1,68 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+import pdf.BinaryReader;
+import pdf.TypeCast;
+
+/**
+ * Holds one position-to-BorderFlags map per text type, keyed 0 to 6.
+ */
+class FieldPlcfMap implements CellVisitor {
+
+    /**
+     * Các bản đồ trường theo loại văn bản.
+     */
+    private HashMap<Integer, HashMap> mapsByType;
+
+    /**
+     * Bản đồ hiện tại.
+     */
+    private HashMap currentMap;
+
+    /**
+     * Nguồn dữ liệu để đọc các PLCF trường.
+     */
+    private BinaryReader sourceStream;
+
+    FieldPlcfMap (RecordTarget target, BinaryReader sourceStream) {
+        this.mapsByType = new HashMap<Integer, HashMap>();
+        this.sourceStream = sourceStream;
+
+        // The keys are fixed by these arguments, not by call order: headers use 2 and footnotes
+        // use 1.
+        initPlcf(0, target.fcMom, target.lcbMom, "PlcfFldMom");
+        initPlcf(2, target.fcHdr, target.lcbHdr, "PlcfFldHdr");
+        initPlcf(1, target.fcFtn, target.lcbFtn, "PlcfFldFtn");
+        initPlcf(3, target.fcAtn, target.lcbAtn, "PlcfFldAtn");
+        initPlcf(4, target.fcEdn, target.lcbEdn, "PlcfFldEdn");
+        initPlcf(5, target.fcTxbx, target.lcbTxbx, "PlcfFldTxbx");
+        initPlcf(6, target.fcHdrTxbx, target.lcbHdrTxbx, "PlcfFldHdrTxtbx");
+
+    }
+
+    /**
+     * Đọc một PLCF trường vào một bản đồ mới.
+     */
+    private void initPlcf (int typeIndex, int offset, int length, String mapName) {
+        // visit writes into currentMap, so it must be replaced before each walk.
+        currentMap = new HashMap<Integer, BorderFlags>();
+
+        mapsByType.put(typeIndex, currentMap);
+
+        // tìm kiếm
+        sourceStream.getStream().seek(offset, 0);
+        ArrayPairWalker.walkPairsWithStep(sourceStream, length, 2, this, mapName);
+    }
+
+    BorderFlags getField (int typeIndex, int position) {
+        return (BorderFlags) TypeCast.as(mapsByType.get(typeIndex), HashMap.class).get(position);
+    }
+
+    @Override
+    public void visit(BinaryReader sr, int d1, int d2) {
+        BorderFlags r = new BorderFlags(sr);
+        // A repeated position overwrites the earlier entry.
+        currentMap.put(d1, r);
+    }
+}

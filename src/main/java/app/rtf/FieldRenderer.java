@@ -1,0 +1,12 @@
+package app.rtf;
+
+class FieldRenderer extends ShapeOptionVisitor {
+    @Override
+    protected void applyOption(int sectionIndex) {
+        // A missing section or missing properties leave the context unchanged.
+        final SectionProperties section = this.shapeProps.getSectionAt(sectionIndex);
+        if (section != null && section.getProperties() != null) {
+            section.getProperties().applyTo(this.context, this.shapeProps.getSettings());
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+
+class FieldSwitchField extends Field
+    implements Switchable
+{
+    String findResultNode()
+    {
+        return fieldText;
+    }
+
+    @Override
+    public int lookupIndex(String name)
+    {
+        // \h and \p map to 1; every other switch maps to 0.
+        int index = switchNames.indexOf(name);
+        switch(index)
+        {
+        case 0:
+        case 1:
+            return 1;
+        }
+        return 0;
+    }
+
+    void findFirstNonEmptyNode()
+    {
+        SwitchParser parser = new SwitchParser(this);
+        fieldText = parser.parseSwitch(0);
+    }
+
+    @Override
+    void setBoundaries(FieldBeginChar beginChar, WrapperNode contents, ToggleElement fieldEnd)
+    {
+        super.setBoundaries(beginChar, contents, fieldEnd);
+        // The field text is reparsed each time the boundaries change. This must run after super so
+        // the parser sees the new boundaries.
+        findFirstNonEmptyNode();
+    }
+
+    FieldSwitchField()
+    {
+    }
+
+    private String fieldText;
+    private static final StringIndexMap switchNames = new StringIndexMap(new String[] {
+        "\\h", "\\p"
+    });
+
+}

@@ -1,0 +1,211 @@
+package app.rtf;
+
+import pdf.ColorModels;
+
+class FlagUpdater {
+
+	/**
+	 * Flags reach the table block only for part type 1024 and only when bit 2 is set.
+	 */
+	static void updateLayer(int flags, LayoutPart block) {
+		if (block != null
+				&& block.getPartType() == 1024) {
+			PageFootnoteLayout paginator = (PageFootnoteLayout) block;
+			if ((flags & 2) != 0) {
+				TableBlock text = paginator.getTableBlock();
+				if (text != null) {
+					text.invalidate(flags);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Marks siblings in order and stops at the first invalid one.
+	 */
+	static void updateChain(LayoutPart run) {
+		LayoutPart p2 = run;
+		while (p2 != null) {
+			if (!p2.isValid()) {
+				return;
+			}
+			p2.processFlag(2 | 1);
+			p2 = p2.getNextSibling();
+		}
+	}
+
+	static void updateTarget(LayoutNode4 node) {
+		node.applyFlags(1 | 4);
+	}
+
+	/**
+	 * Marks this row and the following rows whose group head is this row, and stops at the first
+	 * row of another group.
+	 */
+	static void updateSiblings(LayoutBox row) {
+		LayoutBox sibling = row;
+		while (sibling != null && sibling.getGroupHead() == row) {
+			sibling.processFlag(1 | 4);
+			sibling = sibling.getNextRowSibling();
+		}
+	}
+
+	/**
+	 * Marks modRow if the height changed under the same row parent, or if its container is not
+	 * stable.
+	 */
+	static void updateRowFlags(LayoutBox row, LayoutBox modRow, int oldHeight) {
+		if ((row.getHeight() != oldHeight && modRow.getRowParent() == row
+				.getRowParent()) || !modRow.getContainer().isStable()) {
+			modRow.processFlag(2 | 1);
+		}
+	}
+
+	static void updateParentTable(LayoutTreeNode node) {
+		if (node.parentNode() != null) {
+			node.parentNode().update();
+			if (node.parentNode().getOwnerPart() != null) {
+				node.parentNode().getOwnerPart().processFlag(2 | 1);
+			}
+		}
+	}
+
+	/**
+	 * Acts only when the new border color is 0 and differs from the node's current one.
+	 */
+	static void updateParentShape(LayoutTreeNode node, ShapeProperties props) {
+		if (props != null && node.getShapeProperties() != null
+				&& props.getBorderColor() == 0
+				&& props.getBorderColor() != node.getShapeProperties()
+						.getBorderColor()) {
+			if (node.getParentPart() != null
+					&& node.getParentPart().getLayoutTarget() != null) {
+				node.getParentPart().getLayoutTarget()
+						.requestRelayout();
+			}
+		}
+	}
+
+	/**
+	 * Type 5121 is skipped. The layout owner four parents up is asked to relayout.
+	 */
+	static void updateCharLayout(LayoutBox2 cluster) {
+		if (cluster.getType() == 5121) {
+			return;
+		}
+
+		if (cluster.getParentPart() != null
+				&& cluster.getFormat().isAdjustable()
+				&& cluster.getParentPart().getParentPart()
+						.getParentPart().hasLayout()
+				&& cluster.getParentPart().getParentPart()
+						.getParentPart().getParentPart()
+						.getLayoutOwner() != null) {
+			cluster.getParentPart().getParentPart()
+					.getParentPart().getParentPart()
+					.getLayoutOwner().requestRelayout();
+		}
+	}
+
+	static void updateWidthBox(WidthBox pos) {
+		LayoutPart p2 = pos.getNextSibling();
+		if (!(p2 instanceof LayoutNode)) {
+			return;
+		}
+
+		LayoutNode node = (LayoutNode) p2;
+		if (node.isValid()) {
+			node.processFlag(2 | 1);
+		}
+	}
+
+	/**
+	 * Requires kind 32 in a kind 16 container, a kind 4 node before it and a composite single-item
+	 * node after it. The head must hold a single token with code 21577.
+	 */
+	static void updateBoxRun(LayoutNode7 r) {
+		if (r == null || r.getKind() != 32) {
+			return;
+		}
+		BoxNode chr = (BoxNode) r;
+		if (chr.getContainerNode() != null
+				&& chr.getContainerNode().getKind() == 16
+				&& chr.getPrevNode() != null
+				&& chr.getPrevNode().getKind() == 4
+				&& chr.getNextNode() != null && chr.getNextNode().isComposite()) {
+			BoxNode chr2 = (BoxNode) ColorModels.castOrNull(
+					chr.getNextNode(), BoxNode.class);
+			if (chr2 != null
+					&& !chr2.isEmpty()
+					&& chr2.getFirstItem() == chr2
+							.getLastItem()) {
+				LayoutNode head = chr2.getHead();
+				if (head != null
+						&& head.getContent() != null
+						&& !head.isHidden()
+						&& head.getFirstToken() == head.getLastToken()
+						&& head.getFirstToken().hasActiveDocument() == 21577) {
+					head.processFlag(2 | 1);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Only part type 2 reacts, and only to bit 1 or 4; invalid, collapsed or block-head tables are
+	 * skipped.
+	 */
+	static void updateMask(int flags, LayoutPart p) {
+		if (p != null && p.getPartType() == 2) {
+			if ((flags & (1 | 4)) == 0) {
+				return;
+			}
+			LayoutBox table = (LayoutBox) p;
+			if (!table.isValid() || table.isCollapsed()
+					|| table.isHeadOfBlock()) {
+				return;
+			}
+			if (table.nextPart != null
+					&& table.getPrevRowSibling()
+							.isContinued()) {
+				table.nextPart.requestRelayout();
+			}
+		}
+	}
+
+	static void updateVisible(LayoutBox row) {
+		if (row == null || !row.getOwner().isVisible()) {
+			return;
+		}
+		row.processFlag(2 | 1);
+	}
+
+	static void updateNode(LayoutBox2 elt) {
+		if (10754 == elt.hasActiveDocument()
+				|| CharClasses.isSeparator(elt.hasActiveDocument())) {
+			if (elt.getParentPart() != null
+					&& elt.getParentPart().nextPart != null) {
+				elt.getParentPart().nextPart.requestRelayout();
+			}
+		}
+	}
+
+	/**
+	 * Walks backward from the head through previous siblings.
+	 */
+	static void updateBoxItems(LayoutNode7 r) {
+		LayoutNode node = ((BoxNode) r).getHead();
+		while (node != null) {
+			node.processFlag(2 | 1);
+			node = node.getPrevSibling();
+		}
+	}
+
+	static void updateStyle(LayoutBox2 chr) {
+		if (chr.getParentPart() != null
+				&& chr.getParentPart().nextPart != null
+				&& chr.getParentPart().nextPart.isValid()) {
+			chr.getParentPart().nextPart.requestRelayout();
+		}
+	}
+}

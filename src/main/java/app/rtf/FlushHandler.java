@@ -1,0 +1,8 @@
+package app.rtf;
+
+class FlushHandler extends RunIterator {
+    @Override
+    protected void emit(DocumentLoader ldr, int nodeKind) {
+        ldr.getSectionState().flush();
+    }
+}

@@ -1,0 +1,623 @@
+package app.rtf;
+
+import java.util.Iterator;
+import pdf.ListUtils;
+import pdf.StringIndexMap;
+import pdf.StringUtil;
+
+/**
+ * Maps CSS font properties to and from TextProperties3 values.
+ */
+class FontStyleMapper {
+    /** Generic font family names that should be mapped to concrete fonts */
+
+    private static final StringIndexMap genericFamilies =
+        new StringIndexMap("serif", "sans-serif", "cursive", "fantasy", "monospace");
+
+    /**
+     * Maps a CSS generic family keyword, matched in any letter case, to a concrete font name. Any
+     * other name is returned unchanged, so every family can be passed through here.
+     */
+    private static String resolveGenericFamily(String raw) {
+        switch (genericFamilies.indexOf(raw.toLowerCase())) {
+            case 0: // serif
+                return "Times New Roman";
+            case 1: // sans-serif
+                return "Arial";
+            case 2: // cursive
+                return "Comic Sans MS";
+            case 3: // fantasy
+                return "Arial";
+            case 4: // monospace
+                return "Courier New";
+            default:
+                return raw;
+        }
+    }
+
+    /**
+     * Picks the family to write for a font-table font. The table entry's getSize() code 1 to 5 is
+     * tried first, then FontFamilyMap, and finally the font name itself. fontTable must not be
+     * null.
+     */
+    static String resolveFontFamily(String primaryFont, FontList fontTable) {
+        String resolved = null;
+        StyleSettings proto = fontTable.findByName(primaryFont);
+        if (proto != null) {
+            // Codes outside 1 to 5 leave resolved null and fall through to the name-based lookup.
+            switch (proto.getSize()) {
+                case 1: resolved = "serif"; break;
+                case 2: resolved = "sans-serif"; break;
+                case 3: resolved = "monospace"; break;
+                case 4: resolved = "cursive"; break;
+                case 5: resolved = "fantasy"; break;
+            }
+        }
+
+        if (resolved == null) {
+            resolved = FontFamilyMap.getGenericFamily(primaryFont);
+            if (resolved == null) {
+                resolved = primaryFont;
+            }
+        }
+        return resolved;
+    }
+
+    /**
+     * Parses the 'font' shorthand in CSS order: style, variant and weight in any mix, then size,
+     * an optional line-height, then family.
+     */
+    private static void applyFontShorthand(CssValue value, TextProperties3 props) {
+        ParagraphList items = value.asList();
+        int idx = 0;
+
+        // Before processing the value, check whether it is one of CAPTION, ICON, MENU, MESSAGE-BOX, SMALL-CAPTION, STATUS-BAR.
+        // If so we do not apply any other settings from the shorthand property.
+        if (isSystemFont(items.getParagraph(0), props)) {
+            return;
+        }
+
+        // Optional values
+        while (idx < items.size()) {
+            // Each token is tried as style, then variant, then weight. The first token none of
+            // these accepts is taken as the size and ends the loop.
+            CssValue current = items.getParagraph(idx++);
+            if (applyFontStyle(current, props)) {
+                continue;
+            }
+            if (applyFontVariant(current, props)) {
+                continue;
+            }
+            if (applyFontWeight(current, props)) {
+                continue;
+            }
+
+            // The size token is consumed even when applyFontSize does not recognise it, so idx
+            // already points past it.
+            applyFontSize(current, props);
+            break;
+        }
+
+        // The value of this optional item is <'line-height'>
+        if ((idx < items.size()) && isNormalValue(items.getParagraph(idx), props)) {
+            // The line-height is only skipped here and is never applied to props.
+            idx++;
+        }
+
+        // Mandatory value
+        // The value of this item is <family-name>
+        if (idx < items.size()) {
+            // Only the single item after size and line-height is used as the family; any later
+            // items are ignored.
+            applyFontFamily(items.getParagraph(idx), props);
+        }
+    }
+
+    /**
+     * Dispatches one declaration by exact property name. Any other name is passed to both the
+     * border handler and the background handler.
+     */
+    private static void applyFontProperty(String prop, CssValue value, TextProperties3 props) {
+        if (StringUtil.isEqual(prop, "direction")) {
+            props.setDirection(StyleUtils.isJustifyOrDefault(value.asString(), false));
+        } else if (StringUtil.isEqual(prop, "font")) {
+            applyFontShorthand(value, props);
+        } else if (StringUtil.isEqual(prop, "font-family")) {
+            applyFontFamily(value, props);
+        } else if (StringUtil.isEqual(prop, "font-size")) {
+            applyFontSize(value, props);
+        } else if (StringUtil.isEqual(prop, "font-weight")) {
+            applyFontWeight(value, props);
+        } else if (StringUtil.isEqual(prop, "font-style")) {
+            applyFontStyle(value, props);
+        } else if (StringUtil.isEqual(prop, "font-variant")) {
+            applyFontVariant(value, props);
+        } else if (StringUtil.isEqual(prop, "text-transform")) {
+            applyTextTransform(value, props);
+        } else if (StringUtil.isEqual(prop, "text-decoration")) {
+            applyTextDecoration(value, props);
+        } else if (StringUtil.isEqual(prop, "letter-spacing")) {
+            applyLetterSpacing(value, props);
+        } else if (StringUtil.isEqual(prop, "vertical-align")) {
+            applyVerticalAlign(value, props);
+        } else if (StringUtil.isEqual(prop, "color")) {
+            applyColor(value, props);
+        } else if (StringUtil.isEqual(prop, "display")) {
+            applyDisplay(value, props);
+        } else  {
+            BorderStyles.applyBorderProperty(prop, value, props.getBorders(), null, null, null);
+            BackgroundStyles.applyBackgroundProperty(prop, value, props.getShadowFormat());
+        }
+    }
+
+    static void applyFontRule(String style, TextProperties3 props, boolean rescaleFontSize) {
+        if (StringUtil.hasText(style) == false) {
+            return;
+        }
+        CssStyle cssStyle = new CssStyle(style);
+        applyAllRunProperties(cssStyle, props, rescaleFontSize);
+    }
+
+    private static boolean isSystemFont(CssValue font, TextProperties3 fontProps) {
+        if (font.getType() != 0) {
+            return false;
+        }
+
+        String keyword = font.asString();
+        if (StringUtil.isEqual(keyword, "caption")) {
+            return true;
+        }
+        if (StringUtil.isEqual(keyword, "icon")) {
+            return true;
+        }
+        if (StringUtil.isEqual(keyword, "menu")) {
+            return true;
+        }
+        if (StringUtil.isEqual(keyword, "message-box")) {
+            return true;
+        }
+        if (StringUtil.isEqual(keyword, "small-caption")) {
+            return true;
+        }
+        if (StringUtil.isEqual(keyword, "status-bar")) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true when the token is a font-style keyword, which lets the shorthand parser consume
+     * it.
+     */
+    private static boolean applyFontStyle(CssValue value, TextProperties3 props) {
+        if (value.getType() != 0) {
+            return false;
+        }
+
+        String fontStyle = value.asString();
+        if (StringUtil.isEqual(fontStyle, "normal")) {
+            props.setItalic(false);
+            return true;
+        }
+        if (StringUtil.isEqual(fontStyle, "italic")) {
+            props.setItalic(true);
+            return true;
+        }
+        if (StringUtil.isEqual(fontStyle, "oblique")) {
+            // Oblique is accepted, but the italic setting is left as it is.
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean applyFontVariant(CssValue value, TextProperties3 props) {
+        if (value.getType() != 0) {
+            return false;
+        }
+
+        String fontVariant = value.asString();
+        if (StringUtil.isEqual(fontVariant, "normal")) {
+            props.setSmallCaps(false);
+            return true;
+        }
+        if (StringUtil.isEqual(fontVariant, "small-caps")) {
+            props.setSmallCaps(true);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 'bolder' and 'lighter' are mapped to fixed bold and not-bold values. A numeric weight must
+     * be a multiple of 100 within 100 to 900, and 700 or more counts as bold. For example, 600
+     * gives not bold and 650 is rejected.
+     */
+    private static boolean applyFontWeight(CssValue value, TextProperties3 props) {
+        switch (value.getType()) {
+            case 0:
+                String fontWeight = value.asString();
+                if (StringUtil.isEqual(fontWeight, "normal")) {
+                    props.setBold(false);
+                    return true;
+                }
+                if (StringUtil.isEqual(fontWeight, "bold")) {
+                    props.setBold(true);
+                    return true;
+                }
+                if (StringUtil.isEqual(fontWeight, "bolder")) {
+                    props.setBold(true);
+                    return true;
+                }
+                if (StringUtil.isEqual(fontWeight, "lighter")) {
+                    props.setBold(false);
+                    return true;
+                }
+                return false;
+            case 5:
+                double dblWeight = value.asNumber();
+                // The cast truncates, so 700.5 becomes 700 and is accepted, while 650.9 becomes
+                // 650 and is rejected.
+                int weight = (int)dblWeight;
+                if ((weight < 100) || (weight > 900)) {
+                    return false;
+                }
+                // Integer division drops the remainder: 650 / 100 * 100 = 600, which differs from
+                // 650.
+                if (weight / 100 * 100 != weight) {
+                    return false;
+                }
+                props.setBold(weight >= 700);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Returns whether the token is a size. Keywords give fixed sizes, for example 'medium' gives
+     * 13.5 and 'xx-large' gives 36.
+     */
+    private static boolean applyFontSize(CssValue value, TextProperties3 props) {
+        switch (value.getType()) {
+            case 0:
+            case 3:
+                String fontSize = value.asString();
+                double fontSizeInt = 0;
+                if (StringUtil.isEqual(fontSize, "xx-small")) {
+                    fontSizeInt = 7.5;
+                } else if (StringUtil.isEqual(fontSize, "x-small")) {
+                    fontSizeInt = 10;
+                } else if (StringUtil.isEqual(fontSize, "small")) {
+                    fontSizeInt = 12;
+                } else if (StringUtil.isEqual(fontSize, "medium")) {
+                    fontSizeInt = 13.5;
+                } else if (StringUtil.isEqual(fontSize, "large")) {
+                    fontSizeInt = 18;
+                } else if (StringUtil.isEqual(fontSize, "x-large")) {
+                    fontSizeInt = 24;
+                } else if (StringUtil.isEqual(fontSize, "xx-large")) {
+                    fontSizeInt = 36;
+                } else if (StringUtil.isEqual(fontSize, "larger")) {
+                    // 'larger' and 'smaller' are accepted as sizes but leave the current size
+                    // unchanged.
+                    return true;
+                } else if (StringUtil.isEqual(fontSize, "smaller")) {
+                    return true;
+                } else {
+                    return false;
+                }
+
+                props.setFontSize(fontSizeInt);
+                return true;
+            case 5:
+            case 6:
+                // A negative converted size is not stored, but the token still counts as a size.
+                fontSizeInt = value.convertTo(4);
+                if (fontSizeInt >= 0) {
+                    props.setFontSize(fontSizeInt);
+                }
+                return true;
+            // Type 7 values count as a size without changing it.
+            case 7:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Decides whether a token may be the shorthand's line-height so that it can be skipped. It
+     * accepts 'normal' and any value of type 5, 6 or 7.
+     */
+    private static boolean isNormalValue(CssValue value, TextProperties3 props) {
+        switch (value.getType()) {
+            case 0:
+                String literal = value.asString();
+                return StringUtil.isEqual(literal, "normal");
+            case 5:
+            case 6:
+            case 7:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Types 1 and 2 use only their first entry, handled recursively. An empty name leaves the
+     * family as it is.
+     */
+    private static void applyFontFamily(CssValue value, TextProperties3 props) {
+        switch (value.getType()) {
+            case 1:
+            case 2:
+                applyFontFamily(value.asList().getParagraph(0), props);
+                return;
+            case 0:
+            case 3:
+                break;
+            default:
+                return;
+        }
+
+        String fontFamily = value.asString();
+        if (fontFamily.length() == 0) {
+            return;
+        }
+
+        fontFamily = resolveGenericFamily(fontFamily);
+        props.setFontFamily(fontFamily);
+    }
+
+    /**
+     * Decorations are handled in order, and 'overline' is also stored as underline. 'none' clears
+     * both and stops the loop, so "underline none" ends with no underline and anything after
+     * 'none' is ignored.
+     */
+    private static void applyTextDecoration(CssValue value, TextProperties3 props) {
+        Iterator iterator = value.asList().iterator();
+        while (iterator.hasNext()) {
+            String decoration = ((CssValue) iterator.next()).asString();
+            if (StringUtil.isEqual(decoration, "underline") || StringUtil.isEqual(decoration, "overline")) {
+                props.setUnderline(1);
+            } else if (StringUtil.isEqual(decoration, "line-through")) {
+                props.setStrike(true);
+            } else if (StringUtil.isEqual(decoration, "none")) {
+                props.setUnderline(0);
+                props.setStrike(false);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Any value other than 'uppercase', including 'lowercase' and 'capitalize', turns all-caps
+     * off.
+     */
+    private static void applyTextTransform(CssValue value, TextProperties3 props) {
+        String transform = value.asString();
+
+        props.setAllCaps(StringUtil.isEqual(transform, "uppercase"));
+    }
+
+    /**
+     * 'normal' resets the spacing to 0. Other keywords and other value types leave the spacing
+     * untouched.
+     */
+    private static void applyLetterSpacing(CssValue value, TextProperties3 props) {
+        double spacing = 0;
+        switch (value.getType()) {
+            case 0:
+                String stringSpacing = value.asString();
+                if (StringUtil.isEqual(stringSpacing, "normal")) {
+                    spacing = 0;
+                    break;
+                }
+                return;
+
+            case 5:
+            case 6:
+                spacing = value.convertTo(4);
+                break;
+            default:
+                return;
+        }
+
+        props.setLetterSpacing(spacing);
+    }
+
+    /**
+     * 'baseline' resets only the subscript flag. Other keywords and other value types change
+     * nothing.
+     */
+    private static void applyVerticalAlign(CssValue value, TextProperties3 props) {
+        switch (value.getType()) {
+            case 0:
+                String vertAlign = value.asString();
+                if (StringUtil.isEqual(vertAlign, "sub")) {
+                    props.setSubscript(true);
+                } else if (StringUtil.isEqual(vertAlign, "super")) {
+                    props.setSuperscript(true);
+                } else if (StringUtil.isEqual(vertAlign, "baseline")) {
+                    props.setSubscript(false);
+                }
+                break;
+            case 5:
+            case 6:
+                double spacing = value.convertTo(4);
+                props.setVerticalOffset(spacing);
+                break;
+        }
+    }
+
+    /**
+     * Only type 4 values set the colour; all other types are ignored.
+     */
+    private static void applyColor(CssValue value, TextProperties3 props) {
+        if (value.getType() != 4) {
+            return;
+        }
+
+        props.setColor(value.asColor());
+    }
+
+    /**
+     * Only 'none' hides the run. No display value ever unhides it.
+     */
+    private static void applyDisplay(CssValue value, TextProperties3 props) {
+        if (value.getType() != 0) {
+            return;
+        }
+
+        String vertAlign = value.asString();
+        if (StringUtil.isEqual(vertAlign, "none")) {
+            props.setHidden(true);
+        }
+    }
+
+    /**
+     * Writes run properties out as CSS. A property is written when it is set, or written as its
+     * default when hasProperty shows it was given explicitly, so an explicit "off" is kept.
+     */
+    static void applyRunProperties(CssStyle style, TextProperties3 props, int script, boolean clearLinks, FontList fontTable) {
+        // Font family
+        String fontName = props.getFontName(script);
+        // With a font table, font-family lists the real font name first and the resolved generic
+        // name second.
+        if (fontTable != null) {
+            String desiredFont = resolveFontFamily(fontName, fontTable);
+            ParagraphList list = new ParagraphList();
+            ListUtils.append(list, CssValue.ofString(fontName));
+            ListUtils.append(list, CssValue.ofRaw(desiredFont));
+            style.setNumberList("font-family", list);
+        } else {
+            style.setIdentifier("font-family", fontName);
+        }
+
+        // Font size
+        double fontSize = props.getFontSize();
+        // A non-zero getFontSizeSpecial2 scales the size to two thirds, for example 12 becomes 8.
+        // applyAllRunProperties reverses this scaling.
+        if (props.getFontSizeSpecial2() != 0) {
+            fontSize = fontSize * 0.6666666666666666;
+        }
+        style.setNumberUnit("font-size", fontSize, 4);
+
+        // Font weight
+        if (props.isBold() || props.isBoldComplex() || props.isBoldAsian() || props.isBoldSymbol()) {
+            style.setString("font-weight", "bold");
+        } else if (props.hasProperty(60) || props.hasProperty(90) || props.hasProperty(170) || props.hasProperty(180)) {
+            style.setString("font-weight", "normal");
+        }
+
+        // Font style
+        if (props.isItalic()) {
+            style.setString("font-style", "italic");
+        } else if (props.hasProperty(70)) {
+            style.setString("font-style", "normal");
+        }
+
+        // Font variant
+        if (props.isSmallCaps()) {
+            style.setString("font-variant", "small-caps");
+        } else if (props.hasProperty(110)) {
+            style.setString("font-variant", "normal");
+        }
+
+        // Text transform
+        if (props.isAllCaps()) {
+            style.setString("text-transform", "uppercase");
+        } else if (props.hasProperty(120)) {
+            style.setString("text-transform", "none");
+        }
+
+        // Text decoration
+        if (clearLinks) {
+            // Decorations are written only when clearLinks is set. 'none' is written only when
+            // nothing is on but property 80, 300 or 140 was given.
+            ParagraphList items = new ParagraphList();
+            if (props.isStrike() || props.isDoubleStrike()) {
+                ListUtils.append(items, CssValue.ofRaw("line-through"));
+            }
+            // A non-zero getSpacing() is written as underline.
+            if (props.getSpacing() != 0) {
+                ListUtils.append(items, CssValue.ofRaw("underline"));
+            }
+
+            if ((items.size() == 0) && (props.hasProperty(80) || props.hasProperty(300) || props.hasProperty(140))) {
+                ListUtils.append(items, CssValue.ofRaw("none"));
+            }
+
+            style.setList("text-decoration", items);
+        }
+
+        // Letter spacing
+        if (props.getLineSpacing() != 0) {
+            // A zero value is never written.
+            style.setNumberUnit("letter-spacing", props.getLineSpacing(), 4);
+        }
+
+        // Font offset
+        if (props.getFontSizeSpecial() != 0) {
+            // A non-zero offset is written in place of the sub and super flags.
+            style.setNumberUnit("vertical-align", props.getFontSizeSpecial(), 4);
+        } else if (props.isSuperscript()) {
+            style.setString("vertical-align", "sub");
+        } else if (props.isSubscript()) {
+            style.setString("vertical-align", "super");
+        } else if (props.hasProperty(210)) {
+            style.setString("vertical-align", "baseline");
+        }
+
+        // Color
+        if (!props.getFillColorHolder().isEmptyColor() || props.hasProperty(160)) {
+            // The colour is written when non-empty, or when property 160 was given even if it is
+            // empty.
+            style.putValue("color", props.getFillColorHolder());
+        }
+
+        // Hidden
+        if (props.isHidden()) {
+            style.setString("display", "none");
+        } else if (props.hasProperty(130)) {
+            style.setString("display", "inline");
+        }
+
+        // Background
+        if (!props.getBackgroundColor().isEmptyColor()) {
+            // A non-empty background colour takes precedence over the shadow format.
+            style.putValue("background-color", props.getBackgroundColor());
+        } else {
+            BackgroundStyles.emitBackgroundColor(props.getShadowFormat(), style);
+        }
+        BorderStyles.writeStyle(props.getBorders(), style);
+    }
+
+    /**
+     * Declarations are applied in order, so a later one overrides an earlier one, including a
+     * 'font' shorthand against its longhands.
+     */
+    static void applyAllRunProperties(CssStyle cssStyle, TextProperties3 props, boolean rescaleFontSize) {
+        for (int i = 0; i < cssStyle.size(); i++) {
+            String name = cssStyle.getNameAt(i);
+            CssValue value = cssStyle.getPropertyAt(i);
+            applyFontProperty(name, value, props);
+        }
+
+        // Reverses the two-thirds scaling and adds 0.25, so a CSS size of 8 becomes 12.25. A
+        // missing or zero size leaves the size as it is.
+        if (rescaleFontSize && (props.getFontSizeSpecial2() != 0)) {
+            CssValue value = cssStyle.getProperty("font-size");
+            if (value != null) {
+                double fontSize = value.convertTo(4);
+                if (fontSize != 0) {
+                    props.setFontSize(fontSize / 0.6666666666666666 + 0.25);
+                }
+            }
+        }
+
+        // Runs after all declarations, so the clamping sees the final border values.
+        BorderStyles.clampAll(props.getBorders());
+    }
+
+}

@@ -1,0 +1,115 @@
+package app.rtf;
+
+import pdf.PackagePart;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+
+/**
+ * Writes the fontTable content (part fontTable.xml) for all defined fonts,
+ * and embeds any font resources that are present.
+ */
+class FontTableWriter {
+    private FontTableWriter(DocxBodyWriter source) {
+        this.source = source;
+        this.fontTable = source.openNewPart("fontTable.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/fontTable");
+        this.fonts = source.getFormat().getTextStyles();
+        this.fontIndex = 1;
+    }
+
+    private static String fontStyleTag(int fontStyle) {
+        switch (fontStyle) {
+            case 0:
+                return "w:embedRegular";
+            case 1:
+                return "w:embedBold";
+            case 2:
+                return "w:embedItalic";
+            case 3:
+                return "w:embedBoldItalic";
+            default:
+                throw new IllegalArgumentException("fontStyle");
+        }
+    }
+
+    private void writeFonts() {
+        this.fontTable.startRootElement("w:fonts");
+        this.fontTable.writeAttribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        this.fontTable.writeAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        for (StyleSettings font : this.fonts) {
+            writeFont(font);
+        }
+        this.fontTable.endRootElement();
+    }
+
+    private void writeFont(StyleSettings font) {
+        this.fontTable.startElement("w:font");
+        this.fontTable.writeAttribute("w:name", font.getLabel());
+        if (StringUtil.hasText(font.getValues())) {
+            if (font.getValues().indexOf("\u0000") >= 0) {
+                font.setValues(font.getValues().substring(0, font.getValues().indexOf("\u0000") + 0));
+            }
+            this.fontTable.writeStringElement("w:altName", font.getValues().replace("\u0000", ";"));
+        }
+        if (font.getKey() != null) {
+            this.fontTable.writeStringElement("w:panose1", StringUtil.toHex(font.getKey()));
+        }
+        this.fontTable.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getCount()));
+        this.fontTable.writeStringElement("w:family", ValueConverter2.familyName(font.getSize()));
+        if (!font.isEnabled()) {
+            this.fontTable.writeEmptyTag("w:notTrueType");
+        }
+        this.fontTable.writeStringElement("w:pitch", TableStyleMaps.layoutTypeName(font.getIndex()));
+        if (font.getData() != null) {
+            writeFontSignature(font.getData());
+        }
+        FontSource[] embeddedFonts = font.getRanges(1);
+        if (embeddedFonts != null) {
+            writeEmbeddedFonts(embeddedFonts);
+        }
+        this.fontTable.endElement();
+    }
+
+    private DocxBodyWriter source;
+    private DocxElementWriter fontTable;
+    private int fontIndex;
+    private FontList fonts;
+
+    static void writeFontTable(DocxBodyWriter source) {
+        new FontTableWriter(source).writeFonts();
+    }
+
+    private void writeEmbeddedFont(FontSource font, String partName) {
+        String[] containerNames = new String[]{null};
+
+        PackagePart part = this.source.getPartWriter().openPart(this.fontTable.getPart(), partName, "application/vnd.openxmlformats-officedocument.obfuscatedFont",
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/font", containerNames);
+        String containerName = containerNames[0];
+        String fontKey = FontObfuscator.obfuscateFont(font, part.getOutput());
+        this.fontTable.startElement(fontStyleTag(font.getFontSize()));
+        this.fontTable.writeAttribute("r:id", containerName);
+        this.fontTable.writeTrueAttribute("w:subsetted", font.isEmbedded());
+        this.fontTable.writeAttribute("w:fontKey", fontKey);
+        this.fontTable.endElement();
+    }
+
+    private void writeFontSignature(byte[] data) {
+        this.fontTable.startElement("w:sig");
+        this.fontTable.writeAttribute("w:usb0", FormatUtils.hexWordAt(data, 0));
+        this.fontTable.writeAttribute("w:usb1", FormatUtils.hexWordAt(data, 4));
+        this.fontTable.writeAttribute("w:usb2", FormatUtils.hexWordAt(data, 8));
+        this.fontTable.writeAttribute("w:usb3", FormatUtils.hexWordAt(data, 12));
+        this.fontTable.writeAttribute("w:csb0", FormatUtils.hexWordAt(data, 16));
+        this.fontTable.writeAttribute("w:csb1", FormatUtils.hexWordAt(data, 20));
+        this.fontTable.endElement();
+    }
+
+    private void writeEmbeddedFonts(FontSource[] fonts) {
+        for (FontSource font : fonts) {
+            if (font != null) {
+                writeEmbeddedFont(font, "fonts/font" + ValueFormats.formatIntCompact(this.fontIndex++) + ".odttf");
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.rtf;
+
+/**
+ * A note body, footnote for type 0 and endnote for type 1. Its children are its content.
+ */
+public class Footnote extends BaseContainer {
+  private int type;
+  private boolean customMarkEnabled;
+  private String customMark;
+
+  public Footnote(Document3 document, int type) {
+    // New notes have the custom mark turned on with an empty mark.
+    this(document, type, true, "", new FormatProperties());
+  }
+
+  Footnote(Document3 document, int type, boolean customMarkEnabled, String customMark, FormatProperties format) {
+    super(document, format);
+    this.type = type;
+    this.customMarkEnabled = customMarkEnabled;
+    this.customMark = customMark;
+  }
+
+  void setType(int value) {
+    this.type = value;
+  }
+
+  @Override
+  public int getNodeType() {
+    return 14;
+  }
+
+  @Override
+  public boolean accept(FunctionBase visitor) throws Exception {
+    return acceptChildren(visitor);
+  }
+
+  @Override
+  int visit(FunctionBase visitor) throws Exception {
+    return visitor.visitLeave(this);
+  }
+
+  void setCustomMark(String customMark) {
+    this.customMark = customMark;
+  }
+
+  /**
+   * Turning the mark off clears the text. Turning it back on does not restore the text.
+   */
+  void setCustomMarkEnabled(boolean customMarkEnabled) {
+    this.customMarkEnabled = customMarkEnabled;
+    if (!this.customMarkEnabled) {
+      this.customMark = "";
+    }
+  }
+
+  @Override
+  int visitNode(FunctionBase visitor) {
+    return visitor.visit(this);
+  }
+
+  boolean isCustomMarkEnabled() {
+    return this.customMarkEnabled;
+  }
+
+  String getCustomMark() {
+    return this.customMark;
+  }
+
+  public int getFootnoteType() {
+    return this.type;
+  }
+
+  /**
+   * Maps type 0 to 2 and type 1 to 3. Any other type throws.
+   */
+  public int getReferenceStyle() {
+    switch (this.type) {
+      case 0:
+        return 2;
+      case 1:
+        return 3;
+    }
+    throw new IllegalStateException("Unknown footnote type.");
+  }
+}

@@ -1,0 +1,88 @@
+package app.rtf;
+
+import pdf.Dimension;
+import pdf.FloatPoint;
+import pdf.Point;
+import pdf.UnitConverter;
+import pdf.Version;
+
+/**
+ * Provides the position and size of a form field
+ * within its layout part.
+ */
+class FormFieldPlacement extends StyledRun {
+    FormFieldPlacement(LayoutPart part) {
+        super(part);
+    }
+
+    private static int computeOffset(
+            RtfLayoutNode ac, LayoutNode parent) {
+        LayoutBox2 startSegment = ac.getRightmost().getNextSibling2();
+        RtfLayoutNode afterEnd = ac.getPrevious();
+
+        LayoutBox2 prevSegment = startSegment;
+        for (LayoutBox2 currSegment =
+             prevSegment.getNextNode();
+             currSegment != null &&
+                     currSegment != afterEnd;
+             prevSegment = currSegment,
+             currSegment = currSegment.getNextNode()) ;
+
+        return prevSegment.getRightEdge() -
+                startSegment.getLeftEdge();
+    }
+
+    @Override
+    void visit(ElementVisitor4 visitor) {
+        visitor.enter(this);
+    }
+
+    @Override
+    FloatPoint getScale() {
+        if (cachedProps == null) {
+            Point pt = part.getOriginInRoot();
+            cachedProps = new FloatPoint(
+                    UnitConverter.thousandthToFloat(pt.getX()),
+                    UnitConverter.thousandthToFloat(
+                            pt.getY() + part.getHeight()));
+        }
+
+        return (FloatPoint) cachedProps;
+    }
+
+    FormField getLeftIndent() {
+        return ((BulletLevel) part).getField();
+    }
+
+    Dimension getRightIndent() {
+        FormField field = getLeftIndent();
+
+        switch (field.getFieldKind()) {
+            case 1: {
+                LayoutBox2 last =
+                        ((LayoutBox2) part);
+                int width2 = last.getRunMetrics().getTrailingWidth();
+
+                return UnitConverter.toSize(
+                        new Version(width2, width2));
+            }
+            case 0:
+            case 2:
+                break;
+            default:
+                throw new IllegalStateException(
+                        "Unknown form field type.");
+        }
+
+        LayoutNode listItem =
+                (LayoutNode) part.getParentPart();
+        RtfLayoutNode lastSegment =
+                ((BulletLevel) part).findMatchingRun();
+
+        int width = computeOffset(lastSegment, listItem);
+
+        return
+                UnitConverter.toSize(
+                        new Version(width, listItem.getHeight()));
+    }
+}

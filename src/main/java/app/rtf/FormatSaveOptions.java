@@ -1,0 +1,35 @@
+package app.rtf;
+
+public class FormatSaveOptions extends FileFormat {
+   
+   private int format;
+   private boolean useCompatibility;
+
+   public FormatSaveOptions() {
+      // The default format is 60. Only 60 and 61 are accepted for this options type.
+      this(60);
+   }
+   
+   public FormatSaveOptions(int saveFormat) {
+      setFormat(saveFormat);
+   }
+   
+   private void setFormat(int format) {
+      // Any other format throws, so the format field never holds another value.
+      if (format != 60 && format != 61) {
+         throw new IllegalArgumentException("An invalid SaveFormat for this options type was chosen.");
+      } 
+      else {
+         this.format = format;
+      }
+   }
+
+   @Override
+   public int getFormatId() {
+      return this.format;
+   }
+   
+   public boolean isUseCompatibility() {
+      return this.useCompatibility;
+   }
+}

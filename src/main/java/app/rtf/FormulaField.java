@@ -1,0 +1,53 @@
+package app.rtf;
+
+import pdf.MessageFormatter;
+
+/** 
+ * Field that is evaluated through a condition.
+ */
+class FormulaField extends Field implements PropertySource {
+   @Override
+   public ToggleElement getProperties() {
+      return this.getEnd();
+   }
+
+   @Override
+   public String getName() {
+      LinkedPartAccess partAccess = new LinkedPartAccess(this.getFieldContext());
+      NamedDestination first = partAccess.getFirst();
+      return MessageFormatter.suffix(MessageFormatter.prefix(FieldEscaper.escape(first.getFirst()), 
+            '{'), '}');
+   }
+
+   @Override
+   public boolean hasContent() {
+      NameProvider partAccess = new LinkedPartAccess(this.getFieldContext());
+      // True only when the three parts are exactly "0", "=" and "0".
+      return "0".equals(partAccess.first()) && "=".equals(partAccess.second())
+            && "0".equals(partAccess.third());
+   }
+
+   @Override
+   public FieldBeginChar getParent() {
+      return this.getStart();
+   }
+   
+   @Override
+   public WrapperNode getChildren() {
+      return this.getSeparator();
+   }
+
+   @Override
+   ExportTask createEvaluator() throws Exception {
+      // The field is evaluated through its linked parts, and the result decides which task is
+      // returned.
+      LinkedPartAccess partAccess = new LinkedPartAccess(this.getFieldContext());
+      Expression expression = ConditionEvaluator.evaluate(this, partAccess);
+      if (!expression.isBoolean()) {
+         NamedDestination result = expression.asBoolean() ? partAccess.getFirst()
+               : partAccess.getSecond();
+         return new HyperlinkField2(this, result, false);
+      }
+      return new FieldUpdateTask(this, expression.asText());
+   }
+}

@@ -1,0 +1,91 @@
+package app.rtf;
+
+/** Finds the previous frame or section for the given frame or section. */
+class FrameFinder extends StoryNode
+{
+    /**********************************************
+     * Returns the page style of the previous
+     * frame for a given frame.
+     *
+     * @param content  for which we find the previous one
+     * @return    frame
+    */
+    static LayoutHolder
+    findOwningFrame(LayoutPart content, LayoutBox frame)
+    {
+        // Without a content part, the search starts from the last node of the adjacent story's
+        // body. With no such story it falls back to the first frame.
+        if (content==null) {
+            LayoutBox story = findAdjacentStory(frame, 2);
+            if (story==null)
+                return findFirstFrame(frame);
+            content = story.getBody().lastChildNode(); }
+
+        // A direct previous part, or a next peer at the same owner position, wins before any story
+        // walk.
+        LayoutPart previous = content.previousPart;
+        if (previous!=null)
+            return (LayoutHolder)previous;
+        LayoutHolder neighbor = content.findNextPeer();
+        if (neighbor!=null) {
+            if (neighbor.getLayoutOwner().getPosition()==content.getLayoutOwner().getPosition())
+                return neighbor; }
+
+        content = getStoryFor(content);
+        // Walks frames forward until the given frame's next sibling; the first page number field
+        // found decides the result.
+        LayoutBox probe = (LayoutBox)content.findAncestorWithType(2);
+        while (probe!=null) {
+            if (probe==frame.getNextRowSibling())
+                return null;
+            if (content==null)
+                content = probe.firstChildNode();
+            PageNumberField field = FieldFinder.findFrom(content, true, 2);
+            // A miss leaves content null, so the next frame is searched from its first child.
+            content = field;
+            if (field==null) {  // try next frame
+                probe = probe.getNextRowSibling();
+                continue; }
+            else if (LayoutBox.isLastInChain(field))
+                return (LayoutHolder)field.getSectionRef().getLayoutHolder();
+            else
+                return null; }
+
+        return null; }
+
+
+    /**
+     * Scans frames from the owner's first box up to and including the given box. Only the first
+     * field found counts: it returns that field's page style when it is last in its chain, and
+     * null otherwise.
+     */
+    private static LayoutHolder
+    findFirstFrame(LayoutBox box)
+    {
+        if (!box.getOwner().hasLayoutHolder())
+            return null;
+        for (LayoutBox probe = box.getOwner().getFirstBox(); probe!=null; probe = probe.getNextRowSibling()) {
+            PageNumberField field = FieldFinder.findInDocument(probe, true, 2);
+            if (field!=null) {
+                if (LayoutBox.isLastInChain(field))
+                    return field.getPageStyle();
+                break; }
+            if (probe==box)  // stop at the given frame
+                break; }
+
+        return null; }
+
+
+    /**********************************************
+     * Creates a new instance of this node.
+     *
+     * @return    new instance
+    */
+    @Override
+    LayoutNode7
+    getLeftPart()
+    {
+        return new FrameFinder(); }
+
+
+}

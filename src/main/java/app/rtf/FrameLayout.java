@@ -1,0 +1,314 @@
+package app.rtf;
+
+import pdf.IntRect;
+import pdf.Rectangle2;
+import pdf.UnitConverter;
+
+/**
+ * Layout view over a LayoutNode. Borders, rectangles and the parent frame are computed on first
+ * use and cached.
+ */
+class FrameLayout extends FrameRenderer
+{
+	private LineStyle topBorder;
+	private LineStyle rightBorder;
+	private LineStyle bottomBorder;
+	private LineStyle outerBorder;
+	private ValueLabel numberingLabel;
+	private float maxContentHeight;
+	private LayoutNode parentFrame;
+	private Rectangle2 innerRect;
+	private Rectangle2 outerRect;
+
+	/**
+	 * Numbering applies only to visible nodes whose column count is not 9.
+	 */
+	private boolean hasNumbering()
+	{
+		boolean visible = getLayoutNode().isVisible();
+		int columns = getParagraphProps().getColumnCount();
+		return visible && columns != 9;
+	}
+
+	private ParagraphProps getParagraphProps()
+	{
+		return getElement().getParams();
+	}
+
+	/**
+	 * Both rectangles are shifted to absolute offsets. Left and right take the minimum of node and
+	 * parent. Top comes from the node and bottom from the parent, both moved down by the padding.
+	 * Example: node 100..500 and parent 80..450 give 80..450.
+	 */
+	private Rectangle2 computeRect(boolean content)
+	{
+		BorderCalculator cache = getLayoutNode().getLayoutCache();
+		IntRect base = content
+		               ? cache.contentBounds() : cache.innerBounds();
+		IntRect shape = new IntRect(base.getX() + getLayoutNode().getXOffset(), base.getY() +
+		                            getLayoutNode().getYOffset(), base.getWidth(), base.getHeight());
+		cache = getParentFrame().getLayoutCache();
+		base = content ? cache.contentBounds() : cache.innerBounds();
+		IntRect container = new IntRect(base.getX() + getParentFrame().getXOffset(), base.getY()
+		                                + getParentFrame().getYOffset(), base.getWidth(), base.getHeight());
+		int inset = getLayoutNode().getBorderInfo().getPadding();
+		return UnitConverter.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
+		                            container.getLeft()), shape.getTop() + inset, Math.min(shape.getRight(),
+		                                    container.getRight()), container.getBottom() + inset));
+	}
+
+	/**
+	 * Walks siblings of the first node's type, mapping 12803 and whitespace codes to a space,
+	 * appending text for 9217 and 10754, and dropping everything else. The result is cut to 100
+	 * characters.
+	 */
+	private static String collectText(RunStyle node)
+	{
+		Element2 probe = node.getFirst();
+		StringBuilder buffer = new StringBuilder();
+		for (; probe != null && probe.getNodeType() == node.getFirst().getNodeType(); probe =
+		     probe.getNextSibling2())
+		{
+			switch(probe.getCharCode())
+			{
+				case 12803:
+				buffer.append(' ');
+				break;
+
+				case 9217:
+				case 10754:
+				buffer.append(probe.getTextValue());
+				break;
+
+				default:
+				if (NodeKinds.isWhitespace(probe.getCharCode()))
+				{
+					buffer.append(' ');
+				}
+				break;
+			}
+		}
+
+		int maxLength = 100;
+		return buffer.substring(0, 0 + Math.min(buffer.length(), maxLength));
+	}
+
+	private LayoutNode getLayoutNode()
+	{
+		return (LayoutNode) node;
+	}
+
+	private RunStyle getElement()
+	{
+		return getLayoutNode().getRunStyle();
+	}
+
+	@Override
+	void visit(ElementVisitor4 visitor)
+	{
+		visitor.enter(this);
+		// Visits this node and its following siblings, stopping after the first node whose
+		// isLeadingInGroup is true; that node is included.
+		for (next = getLayoutNode(); next != null;)
+		{
+			new TextRunLayout(next, node.getPosition()).visit(visitor);
+			boolean advance = next.isLeadingInGroup();
+			next = next.getNextSibling();
+			if (advance)
+			{
+				break;
+			}
+		}
+
+		visitor.leave(this);
+	}
+
+	Rectangle2 getOuterRect()
+	{
+		// EMPTY marks "not computed", so an empty result is recomputed on every call.
+		if (outerRect.isEmpty())
+		{
+			outerRect = computeRect(false);
+		}
+
+		return outerRect;
+	}
+
+	Rectangle2 getBounds3()
+	{
+		return new Rectangle2(getLeftEdge(), getTopEdge(), getWidth(), getMaxContentHeight());
+	}
+
+	ValueLabel getNumberingLabel()
+	{
+		if (numberingLabel == null && hasNumbering())
+		{
+			String text = collectText(getLayoutNode().getRunStyle());
+			numberingLabel = new ValueLabel(getParagraphProps()
+			                                .getColumnCount(), text);
+		}
+		return numberingLabel;
+	}
+
+	boolean hasBorderLine()
+	{
+		if (getLayoutNode().getLayoutCache().getLeftLine().hasParent())
+			return true;
+		if (getLayoutNode().getLayoutCache().getRightLine().hasParent())
+			return true;
+		if (getLayoutNode().getLayoutCache().getTopLine().hasParent())
+			return true;
+		return getParentFrame().getLayoutCache().getBottomLine().hasParent();
+	}
+
+	boolean hasVerticalBorder()
+	{
+		return getParentFrame().getLayoutCache().hasBorder(true);
+	}
+
+	float getMaxContentHeight()
+	{
+		// The sentinel is -Float.MAX_VALUE. Any negative result is computed again on the next
+		// call.
+		if (0.0F > maxContentHeight)
+		{
+			maxContentHeight = UnitConverter.thousandthToFloat(getParentFrame().getYOffset() +
+			                   getParentFrame().getMetrics().getHeight() - getLayoutNode().getYOffset());
+		}
+		return maxContentHeight;
+	}
+
+	/**
+	 * Uses the x offset for inline layout, and otherwise right indent plus the parent's left
+	 * inset. The width of the border built from the left line is then subtracted.
+	 */
+	float getLeftEdge()
+	{
+		int left = getLayoutNode().getXOffset();
+		if (!getLayoutNode().isInlineLayout())
+		{
+			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
+			       .getParentPart().getLeftInset();
+		}
+		return UnitConverter.thousandthToFloat(left) - getTopBorder().getTotalWidth();
+	}
+
+	float getTopEdge()
+	{
+		return UnitConverter.thousandthToFloat(getLayoutNode().getYOffset()
+		                                       + getLayoutNode().getMetrics().topSpacing);
+	}
+
+	/**
+	 * Right edge minus left edge, plus the right line's width. Example: right 110, left edge 10,
+	 * line width 1 gives 101.
+	 */
+	float getWidth()
+	{
+		int right = Math.max(getLayoutNode().getRightEdge(), getElement()
+		                     .getTail().getRightEdge());
+		float rightBase = UnitConverter.thousandthToFloat(right) - getLeftEdge();
+		LineStyle bottomLine = getRightBorder();
+		return rightBase + bottomLine.getTotalWidth();
+	}
+
+	Rectangle2 getInnerRect()
+	{
+		if (innerRect.isEmpty())
+		{
+			innerRect = computeRect(true);
+		}
+		return innerRect;
+	}
+
+	LayoutNode getParentFrame()
+	{
+		if (parentFrame == null)
+		{
+			parentFrame = getLayoutNode().findFirstMovable();
+		}
+		return parentFrame;
+	}
+
+	ShadingSpec getTextStyle()
+	{
+		return ShapeBuilder.buildInset(getParagraphProps().getBorders());
+	}
+
+	/**
+	 * The padding and margin arrays are read in parallel with the stops, so each needs at least
+	 * getTabStopCount entries, and that count must not exceed the stops' length.
+	 */
+	TabStopList getTabStops()
+	{
+		TabStopList set = new TabStopList();
+		ParagraphProps params = getParagraphProps();
+		if (params.getTabStopCount() > 0)
+		{
+			int stops[] = params.getTabStops();
+			float converted[] = new float[stops.length];
+			for (int i = 0; i < stops.length; i++)
+			{
+				converted[i] = UnitConverter.thousandthToFloat(stops[i]);
+			}
+
+			int margins[] = params.getMargins();
+			int paddings[] = params.getPaddings();
+			for (int i = 0; i < params.getTabStopCount(); i++)
+			{
+				set.addTabStop(converted[i], paddings[i], margins[i]);
+			}
+		}
+		return set;
+	}
+
+	LineStyle getTopBorder()
+	{
+		if (topBorder == null)
+		{
+			// Built from the left line.
+			topBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
+			                .getLayoutCache().getLeftLine());
+		}
+		return topBorder;
+	}
+
+	LineStyle getRightBorder()
+	{
+		if (rightBorder == null)
+		{
+			rightBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
+			                .getLayoutCache().getRightLine());
+		}
+		return rightBorder;
+	}
+
+	LineStyle getBottomBorder()
+	{
+		if (bottomBorder == null)
+		{
+			// Built from the top line.
+			bottomBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
+			                .getLayoutCache().getTopLine());
+		}
+		return bottomBorder;
+	}
+
+	LineStyle getOuterBorder()
+	{
+		if (outerBorder == null)
+		{
+			outerBorder = ShapeBuilder.buildBorderLine(getParentFrame()
+			                .getLayoutCache().getBottomLine());
+		}
+		return outerBorder;
+	}
+
+	FrameLayout(LayoutPart node)
+	{
+		super(node);
+		// These sentinels make the lazy getters compute on first use.
+		maxContentHeight = -3.4028235E+38F;
+		innerRect = (outerRect = Rectangle2.EMPTY);
+	}
+}

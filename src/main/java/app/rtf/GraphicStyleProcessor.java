@@ -1,0 +1,138 @@
+package app.rtf;
+
+import java.util.Iterator;
+
+import pdf.StringIndexMap;
+import pdf.Version;
+import pdf.XmlCursor;
+
+class GraphicStyleProcessor {
+    // the XML attribute names used in the OpenDocument format
+    private static final StringIndexMap zIndexTransform =
+        new StringIndexMap("z-index", "transform");
+
+    // Reads the element's attributes, handling z-index and transform
+    // after the style name and paragraph attributes are tried.
+    private static void applyStyleAttributes(ImportContext ctx, GroupShape shape) {
+        RtfTokenReader p = ctx.getParser();
+
+        // Stays empty when there is no transform attribute. applyTransform is still called with
+        // it.
+        String trans = "";
+
+        //
+        //  Retrieve the drawing related properties
+        //
+        while (p.hasMoreAttributes()) {
+            // Style name and paragraph attributes take precedence. z-index and transform are read
+            // only when neither consumed the attribute.
+            if (!ctx.parseStyleName(p) &&
+                !ImportContext.parseParagraphChild(ctx, shape.buildText())) {
+                switch (zIndexTransform.indexOf(p.getLocalName())) {
+                case 0:
+                    // Property 4154 holds the z-index as an Integer.
+                    shape.buildText().set(4154,
+                        Integer.valueOf(p.getIntValue()));
+                    break;
+                case 1:
+                    trans = p.getText();
+                    break;
+                }
+            }
+        }
+
+        ImportContext.applyTransform(shape.buildText(), trans);
+    }
+
+    // Parses the child draw elements of the group element.
+    private static void applyGraphicProps(ImportContext ctx, GroupShape shape,
+            FormatProperties defaultProps) {
+        XmlCursor p = ctx.getParser();
+
+        // Each child draw element that parses successfully sets the context's in-document flag.
+        while (p.findElementInScope("g", 7)) {
+            if (ImportContext.parseDrawElement(ctx, shape, defaultProps, null)) {
+                ctx.setInDocument(true);
+            }
+        }
+    }
+
+    // Parses the graphic element into the specified parent container element.
+    static void parseGraphic(ImportContext ctx, ContainerNode parent,
+            FormatProperties defaultProps) {
+        GroupShape shape = new GroupShape(ctx.getDocumentContext());
+
+        applyStyleAttributes(ctx, shape);
+
+        GraphicsStyle graphicStyle = (GraphicsStyle) ctx.getListStyles().findStyle(
+            ctx.getStyleNameValue(), "graphic",
+            ctx.isInText(), true);
+
+        if (graphicStyle != null) {
+            BoxFormat box = graphicStyle.getFrame();
+            if (box != null) {
+                box.applyTo(shape.buildText());
+            }
+        }
+
+        if (defaultProps != null) {
+            // Passes null when the group has no ParagraphElement child.
+            defaultProps.setParentAttributes((NodeAttributes) shape.getSlotChild());
+        }
+
+        applyGraphicProps(ctx, shape, defaultProps);
+
+        // An empty group is not added to a parent group.
+        if (shape.getShapes().getCount() > 0 ||
+            !(parent instanceof GroupShape)) {
+            // Bounds are normalized before the group is attached, so the parent sees the final
+            // position and size.
+            normalizeBounds(shape);
+            parent.ancestorStack(shape);
+        }
+    }
+
+    // Normalize the bounds of a group shape by using the bounds of
+    // the contained shapes.
+    private static void normalizeBounds(DrawingShape u) {
+        if (u.getShapes().getCount() > 0) {
+            Iterator it = u.getShapes().iterator();
+            double left = Double.MAX_VALUE;
+            double top = Double.MAX_VALUE;
+            // Equals -Double.MAX_VALUE, so any child edge replaces it.
+            double right = -1.7976931348623157E308d;
+            double bottom = -1.7976931348623157E308d;
+
+            while (it.hasNext()) {
+                DrawingShape child = (DrawingShape) it.next();
+                left = Math.min(
+                    child.getLeftOffset(),
+                    left);
+                top = Math.min(
+                    child.getTopOffset(), top);
+                right = Math.max(
+                    child.getRightEdge(),
+                    right);
+                bottom = Math.max(
+                    child.getRight(), bottom);
+            }
+
+            // Width and height are truncated to int. For example, left 10.6 and right 120.2 give
+            // width 109. Size is applied only when both are positive.
+            Version adjBounds = new Version((int) (right - left),
+                (int) (bottom - top));
+            if (adjBounds.getMinor() > 0 && adjBounds.getMajor() > 0) {
+                u.setSize(adjBounds);
+                u.setWidthRelative(
+                    (double) adjBounds.getMajor());
+                u.setWidthChecked(adjBounds.getMinor());
+            }
+
+            // The group moves to the children's top-left corner even when its size is not updated.
+            u.setLeft((int) left);
+            u.setTop((int) top);
+            u.setOriginX(u.getLeftPosition());
+            u.setOriginY(u.getTopPosition());
+        }
+    }
+}

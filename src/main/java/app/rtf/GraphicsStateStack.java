@@ -1,0 +1,130 @@
+package app.rtf;
+
+import java.util.Stack;
+import pdf.AffineMatrix;
+import pdf.ArgbColor;
+import pdf.ConditionalGroup;
+import pdf.ContainerElement;
+import pdf.ContentNode;
+import pdf.DashedPen;
+import pdf.DrawingElement;
+import pdf.FloatPoint;
+import pdf.Node2;
+import pdf.Rectangle2;
+
+/**
+ * Containers and shadings live on separate stacks, each needing its own pop. popContainer with
+ * nothing pushed throws EmptyStackException.
+ */
+class GraphicsStateStack {
+    private ColorMapper transformStack = new ColorMapper();
+    private Stack stateStack = new Stack();
+    private FloatPoint origin = FloatPoint.ORIGIN;
+    private ContainerElement currentContainer;
+    private TextFormatting context;
+
+    GraphicsStateStack(ContainerElement container, TextFormatting context) {
+        this.currentContainer = container;
+        this.context = context;
+    }
+
+    /**
+     * Pure translation with unit scale and no shear; an offset of (10, 5) moves (0, 0) to (10, 5).
+     */
+    private static AffineMatrix createTranslation(FloatPoint offset) {
+        return new AffineMatrix(1.0F,
+            0.0F,
+            0.0F,
+            1.0F,
+            offset.getX(),
+            offset.getY());
+    }
+
+    ArgbColor transform(ArgbColor color) {
+        return transformStack.resolveBackground(color);
+    }
+
+    ContentNode beginTranslatedGroup(FloatPoint point) {
+        ContentNode group = new ContentNode();
+        group.setTransform(createTranslation(point));
+        addElement(group);
+
+        return group;
+    }
+
+    /**
+     * The new container joins the current one before becoming current, so it stays in the tree
+     * even if never popped.
+     */
+    ContainerElement pushContainer(ContainerElement container) {
+        stateStack.push(currentContainer);
+        currentContainer.addChild(container);
+        currentContainer = container;
+
+        return currentContainer;
+    }
+
+    /**
+     * A zero value adds no ignored value to the group.
+     */
+    ConditionalGroup beginElement(int value) {
+        ConditionalGroup group = new ConditionalGroup();
+        if (value != 0) {
+            group.ignoreValue(Integer.valueOf(value));
+        }
+
+        addElement(group);
+        return group;
+    }
+
+    /**
+     * Only the location is shifted and the size is kept. With origin (100, 50), bounds at (10, 20)
+     * move to (110, 70).
+     */
+    Rectangle2 transformPosition(Rectangle2 bounds) {
+        return new Rectangle2(offsetByOrigin(bounds.getLocation()), bounds.getSize());
+    }
+
+    TextFormatting getContext() {
+        return context;
+    }
+
+    void addElement(Node2 element) {
+        currentContainer.addChild(element);
+    }
+
+    void addShape(Rectangle2 bounds, ArgbColor color) {
+        DrawingElement dashedPen = DrawingElement.fromRectangle(bounds);
+        dashedPen.setPen(new DashedPen(color));
+        addElement(dashedPen);
+    }
+
+    void pushStyle(ShadingSpec shading) {
+        transformStack.pushShading(shading);
+    }
+
+    void popContainer() {
+        currentContainer = (ContainerElement)stateStack.pop();
+    }
+
+    void popStyle(ShadingSpec shading) {
+        transformStack.popShading(shading);
+    }
+
+    /**
+     * Replaces the origin rather than adding to it. It affects only offsetByOrigin and
+     * transformPosition.
+     */
+    void setOrigin(FloatPoint point) {
+        origin = point;
+    }
+
+    ContainerElement getContainer() {
+        return currentContainer;
+    }
+
+    FloatPoint offsetByOrigin(FloatPoint point) {
+        return new FloatPoint(origin.getX() + point.getX(),
+            origin.getY() + point.getY());
+    }
+}

@@ -1,0 +1,27 @@
+package app.rtf;
+
+class HiddenPropertyHandler extends ShapeDefaults {
+   //设置或移除条件
+   void setHidden(boolean hidden) {
+      // The hidden value is passed both as the condition and as the value to store.
+      this.setOrRemove(15540, hidden, hidden);
+   }
+
+   @Override
+   boolean matchesShape(DocNode node) {
+      if (!super.matchesShape(node)) {
+         if (node.getKind() == 29) {
+            return ((RunElement)node).getParagraphProperties().getStyleCode() == 7;
+         } else {
+            return false;
+         }
+      } else {
+         return true;
+      }
+   }
+
+   @Override
+   int kind() {
+      return 23;
+   }
+}

@@ -1,0 +1,79 @@
+package app.rtf;
+
+import java.util.HashMap;
+import pdf.ByteDecoder;
+import pdf.MessageFormatter;
+import pdf.PdfName;
+import pdf.StringIndexMap;
+import pdf.XmlCursor;
+
+/**
+ * Reads image links for a shape from the token stream.
+ */
+class ImageLinkParser {
+  private static final StringIndexMap HREF_KEYWORD = new StringIndexMap("href");
+  
+  /**
+   * Consumes the remaining image elements without keeping anything.
+   */
+  static void skipImages(app.rtf.ImportContext context) {
+    XmlCursor cursor = context.getParser();
+    while (cursor.hasElement("image")) {
+      HREF_KEYWORD.indexOf(context.getParser().readName());
+      cursor.skip();
+    }
+  }
+  
+  static void processImages(app.rtf.ImportContext context, app.rtf.ParentNode parent, app.rtf.ShapeObject shape) {
+    context.setStyleName((String)null);
+    addImageSources(context, shape);
+    skipImages(context);
+    parent.ancestorStack(shape);
+  }
+  
+  static void addImageSources(app.rtf.ImportContext context, app.rtf.ShapeObject shape) {
+    RtfTokenReader reader = context.getParser();
+    while (reader.hasMore()) {
+      byte[] bytes;
+      if (context.parseStyleName(reader)) {
+        continue;
+      }
+      if (0 != HREF_KEYWORD.indexOf(reader.readName())) {
+        continue;
+      }
+      String v = reader.readValue();
+      // Absolute http, https and file links are stored as paths rather than bytes.
+      if (v.startsWith("http:") || v.startsWith("https:") || v.startsWith("file:")) {
+        shape.getTextBox().setImage(ValueConverter.stripFileUriPrefix(v));
+        continue;
+      }
+      // Relative links point into the package
+      bytes = loadImageBytes(context);
+      if (bytes != null) {
+        shape.getTextBox().setImage(bytes);
+      }
+    }
+  }
+  
+  /**
+   * Turns "./img/a.png" into "/img/a.png". Bytes with the same decoded id are stored once, and
+   * later hits return the first array.
+   */
+  static byte[] loadImageBytes(app.rtf.ImportContext context) {
+    String path = MessageFormatter.format("/{0}", new Object[] {context.getParser().readValue().replace("./", "")});
+    PictureFile picture = context.getOutput().resolvePath(path);
+    // A missing picture gives null, and the caller leaves the image unset.
+    if (picture == null) { return null; }
+    byte[] source = picture.getStream().readAll();
+    PdfName imageId = ByteDecoder.read(source);
+    boolean cached = context.getCacheMap().containsKey(imageId);
+    HashMap cache = context.getCacheMap();
+    if (!cached) {
+      cache.put(imageId, source);
+      return source;
+    }
+    else {
+      return (byte[])(cache.get(imageId));
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package app.rtf;
+
+/**
+ * Represents base class of indented elements.
+ *
+ *
+ */
+
+abstract class IndentedBase extends Element2 {
+
+	private int indent2;
+
+	IndentedBase(int indent) {
+		this.indent2 = indent;
+	}
+
+	/**
+	 * Returns the indent given to the constructor.
+	 */
+	@Override
+	int hasActiveDocument() {
+		return this.indent2;
+	}
+
+}

@@ -1,0 +1,42 @@
+package app.rtf;
+
+/**
+ * Holds one indent value. getIndent2/setIndent2 and the IndentAccessor methods all read and write
+ * the same field.
+ */
+public class IndexedElement extends DocNode implements IndentAccessor {
+    private int indent;
+
+    public IndexedElement(Document3 document, int indent2) {
+        super(document);
+        this.indent = indent2;
+    }
+
+    public void setIndent2(int indent2) {
+        this.indent = indent2;
+    }
+
+    @Override
+    public int getRecordType() {
+        return 26;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception {
+        return DocNode.continueVisit(visitor.visit(this));
+    }
+
+    public int getIndent2() {
+        return this.indent;
+    }
+
+    @Override
+    public int getIndent() {
+        return getIndent2();
+    }
+
+    @Override
+    public void setIndent(int indent2) {
+        this.indent = indent2;
+    }
+}

@@ -1,0 +1,15 @@
+package app.rtf;
+
+// A mutable indexed sequence of object references.
+//
+interface IndexedStore6
+{
+	// Associates an item with a given index.
+  void put(int index, Object item);
+	// Fetches the object associated with a given index.
+  Object get(int index);
+	// Removes an item with a given index from the collection.
+  Object remove(int index);
+	// Removes all items from the sequence.
+	void clear();
+}

@@ -1,0 +1,23 @@
+package app.rtf;
+
+/**
+ * Merges two operands by interpolating with their difference.
+ */
+class InterpolatingMerger extends BinaryOperandResolver
+{
+  @Override
+  protected Expression mergeEvents(Expression first, Expression second)
+  {
+    double left = first.asDouble();
+    double right = second.asDouble();
+
+    double delta = left - right;
+    return NumberValue.interpolate(first, second, delta);
+  }
+
+  @Override
+  int kind()
+  {
+    return 4;
+  }
+}

@@ -1,0 +1,16 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+
+class ItemList7 extends Plcf2
+{
+  ItemList7() { super( 2); }
+  
+  /**
+   * Every item is read as a BooleanFlagRecord, which getItem's cast depends on.
+   */
+  @Override
+  protected Object readItem( BinaryReader input) { return( new BooleanFlagRecord( input)); }
+  
+  BooleanFlagRecord getItem( int index) { return( (BooleanFlagRecord) super.getAt( index)); }
+}

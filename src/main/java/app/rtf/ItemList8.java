@@ -1,0 +1,25 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+
+/**
+ * A Plcf whose entries are read as ClassIdentifier objects.
+ */
+class ItemList8 extends Plcf
+{
+    ItemList8()
+    {
+        super(22);
+    }
+
+    @Override
+    protected Object readItem(BinaryReader data)
+    {
+        return new ClassIdentifier(data);
+    }
+
+    ClassIdentifier getItem(int index)
+    {
+        return (ClassIdentifier)super.getAt(index);
+    }
+}

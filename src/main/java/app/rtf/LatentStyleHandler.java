@@ -1,0 +1,122 @@
+package app.rtf;
+
+import pdf.MessageFormatter;
+import pdf.StringIndexMap;
+
+/**
+ * Handles the latent-style table words. Table-wide defaults go into the shared table, and
+ * per-entry words change only working fields that are reset after each entry name.
+ */
+class LatentStyleHandler extends ControlWordHandler
+{
+    /**
+     * The order of this list sets the case numbers in onParam, so inserting or reordering a
+     * keyword shifts every case below it.
+     */
+    private static final StringIndexMap LATENT_KEYWORDS = new StringIndexMap("\\lsdstimax", "\\lsdlockeddef", "\\lsdsemihiddendef", "\\lsdunhideuseddef", "\\lsdqformatdef", "\\lsdprioritydef", "\\lsdsemihidden", "\\lsdunhideused", "\\lsdqformat", "\\lsdpriority", "\\lsdlocked");
+    private boolean locked;
+    private boolean qFormat;
+    private int priority;
+    private boolean semiHidden;
+    private boolean unhideUsed;
+    
+    LatentStyleHandler(final ExportContext tc) {
+        super(tc);
+    }
+    
+    /**
+     * Copies the current table defaults into the per-entry fields, so an override never carries
+     * over to the next entry.
+     */
+    private void loadDefaults() {
+        this.locked = this.latentStyles().isLockedDefault();
+        this.qFormat = this.latentStyles().isQFormatDefault();
+        this.semiHidden = this.latentStyles().isSemiHiddenDefault();
+        this.priority = this.latentStyles().getPriorityDefault();
+        this.unhideUsed = this.latentStyles().isUnhideUsedDefault();
+    }
+    
+    private ControlWordTable latentStyles() {
+        return this.host.getDocument().getStyles().getLatentStyles();
+    }
+    
+    @Override
+    ControlWordHandler matchControl(final NameCountPair nameCountPair) {
+        if (nameCountPair.getCount() != 106) {
+            return null;
+        }
+        return this;
+    }
+    
+    @Override
+    void onBegin(final RtfLexer rtfLexer) {
+        if (this.getCurrentWord().getCount() == 106) {
+            this.loadDefaults();
+        }
+    }
+    
+    @Override
+    void onValue(final RtfLexer rtfLexer) {
+        final String name = MessageFormatter.normalize(rtfLexer.getTextWithoutSemicolon());
+        final int styleIdName = TableStyleMaps.styleIdName(name);
+        // Names that map to 4094 add no entry, but the working fields are still reset below.
+        if (styleIdName != 4094) {
+            this.latentStyles().getEntries().add(new StyleDescriptor(styleIdName, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed));
+        }
+        // the next entry starts again from the table defaults
+        this.loadDefaults();
+    }
+    
+    @Override
+    void onParam(final RtfLexer rtfLexer) {
+        // Cases 0 to 5 change table defaults and cases 6 to 10 change only the current entry; any
+        // other index is ignored. A default set here reaches entries only after the next
+        // loadDefaults, because the working fields are already loaded.
+        switch (LatentStyleHandler.LATENT_KEYWORDS.indexOf(rtfLexer.getControlWord())) {
+            case 0: {
+                this.latentStyles().setMaxStyleCount(rtfLexer.getIntValue());
+                break;
+            }
+            case 1: {
+                this.latentStyles().setLockedDefault(rtfLexer.getBoolValue());
+                break;
+            }
+            case 2: {
+                this.latentStyles().setSemiHiddenDefault(rtfLexer.getBoolValue());
+                break;
+            }
+            case 3: {
+                this.latentStyles().setUnhideUsedDefault(rtfLexer.getBoolValue());
+                break;
+            }
+            case 4: {
+                this.latentStyles().setQFormatDefault(rtfLexer.getBoolValue());
+                break;
+            }
+            case 5: {
+                this.latentStyles().setPriorityDefault(rtfLexer.getIntValue());
+                break;
+            }
+            case 6: {
+                this.semiHidden = rtfLexer.getBoolValue();
+                break;
+            }
+            case 7: {
+                this.unhideUsed = rtfLexer.getBoolValue();
+                break;
+            }
+            case 8: {
+                this.qFormat = rtfLexer.getBoolValue();
+                break;
+            }
+            case 9: {
+                this.priority = rtfLexer.getIntValue();
+                break;
+            }
+            case 10: {
+                this.locked = rtfLexer.getBoolValue();
+                break;
+            }
+        }
+    }
+}

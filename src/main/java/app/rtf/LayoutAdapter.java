@@ -1,0 +1,17 @@
+package app.rtf;
+
+class LayoutAdapter implements Step {
+    private NodeImporter delegate;
+
+    LayoutAdapter(Document3 source, Document3 target) {
+        delegate = new NodeImporter(source, target, 0);
+    }
+
+    /**
+     * first and flag are unused; second is imported from source into target.
+     */
+    @Override
+    public DocNode combine(DocNode first, DocNode second, boolean flag) {
+        return delegate.importNode(second, true);
+    }
+}

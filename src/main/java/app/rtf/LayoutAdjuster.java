@@ -1,0 +1,361 @@
+package app.rtf;
+
+/**
+ * Chooses which layout node gets its height reset and its last nv made visible, based on page
+ * breaks, first boxes and keep-next chains.
+ */
+class LayoutAdjuster
+{
+    /**
+     * A BlockLayout is left untouched and the method returns false. Other nodes are hidden first.
+     * It returns true if the node has lost its parent afterwards.
+     */
+    static boolean adjust(LayoutNode2 node, boolean skipFirst)
+    {
+        if (node instanceof BlockLayout)
+        {
+            return false;
+        }
+
+        node.setVisible(false);
+
+        // Each pass checks isLaidOut again, because an earlier pass can change the node's state.
+        if (isLaidOut(node))
+        {
+            applyDefault(node);
+        }
+
+        if (isLaidOut(node))
+        {
+            adjustBorder(node, skipFirst);
+        }
+
+        if (isLaidOut(node))
+        {
+            fixLayout(node);
+        }
+
+        return !node.hasParent();
+    }
+
+    private static boolean isSimpleChain(LayoutNode node)
+    {
+        boolean rc = false;
+
+        if ((node.getParentPart().getKind() == 2) && !((LayoutBox)node.getParentPart()).hasContentChildren())
+        {
+            LayoutBox box = (LayoutBox)node.getParentPart();
+            int cell = box.getIndexInGroup();
+            // The widths array is read at cell - 1, so the box index in its group must be at least
+            // 1.
+            int[] widths = box.getOwner().getWidths().getSizes();
+
+            if (!box.getNextRowSibling().hasActiveDocument() && (widths[cell - 1] == widths[cell]))
+            {
+                rc = true;
+            }
+        }
+
+        return rc;
+    }
+
+    private static boolean isLaidOut(LayoutNode3 node)
+    {
+        return (node != null) && node.hasParent() && !node.hasActiveDocument();
+    }
+
+    private static void applyDefault(LayoutNode3 node)
+    {
+        LayoutNode target = findTarget(node);
+
+        if (target == null)
+        {
+            return;
+        }
+
+        // The chosen node takes its height from its parent part's previousSibling, and its last nv
+        // is made visible.
+        target.setHeight(target.getParentPart().previousSibling());
+        target.lastNv().setVisible(true);
+    }
+
+    private static void adjustBorder(LayoutNode2 node, boolean skipFirst)
+    {
+        LayoutNode owner = null;
+
+        // Only owners of kind 32 with page-break-before set, not leading in their group, and with
+        // no space-like end token get this adjustment.
+        if (node.getOwnerNode().getKind() == 32)
+        {
+            owner = (LayoutNode)node.getOwnerNode();
+        }
+
+        if (owner == null)
+        {
+            return;
+        }
+
+        if (!owner.getBoxNode().getParams().isPageBreakBefore())
+        {
+            return;
+        }
+
+        if (owner.isLeadingInGroup())
+        {
+            return;
+        }
+
+        if (TextUtil.isSpaceLike(owner.findEndToken().hasActiveDocument()))
+        {
+            return;
+        }
+
+        LayoutNode target = pickNode(owner, skipFirst);
+
+        if (target == null)
+        {
+            return;
+        }
+
+        target.setHeight(target.getParentPart().previousSibling());
+        target.lastNv().setVisible(true);
+    }
+
+    private static void fixLayout(LayoutNode2 node)
+    {
+        if (node.hasActiveDocument() || node.isLeadingInGroup())
+        {
+            return;
+        }
+
+        LayoutHolder holder = node.lastNv();
+
+        if ((holder.getKind() == 32) && !holder.isLeadingInGroup())
+        {
+            return;
+        }
+
+        // Walk back while the paragraph keeps with the next one. Stop when there is no following
+        // layout or it is already laid out, and drop the holder once it leaves this node.
+        while ((holder != null) && getNodeBox(holder).isKeepNext())
+        {
+            LayoutHolder next = getLayoutParent(holder);
+
+            if ((next == null) || next.isLayoutReady())
+            {
+                break;
+            }
+
+            holder = getPreviousSibling(holder);
+
+            if ((holder != null) && (holder.getParentPart() != node))
+            {
+                holder = null;
+            }
+        }
+
+        // With no holder, a kind 2 box that is not its parent's first child falls back to its
+        // first nv. Otherwise, the holder after the chain is used, unless the chain ends at the
+        // last child.
+        if (holder == null)
+        {
+            if ((node.getKind() == 2) && !((LayoutBox)node).isFirstChildOfParent())
+            {
+                holder = node.firstNv();
+            }
+        }
+        else
+        {
+            if (holder.isLastChild())
+            {
+                holder = null;
+            }
+            else
+            {
+                holder = (LayoutHolder)holder.getNextSibling();
+            }
+        }
+
+        if (holder != null)
+        {
+            holder.setHeight(holder.getParentPart().previousSibling());
+            holder.lastNv().setVisible(true);
+        }
+    }
+
+    private static ParagraphProps getNodeBox(LayoutHolder holder)
+    {
+        if (holder.getKind() == 32)
+        {
+            return ((BoxNode)holder.getParent()).getParams();
+        }
+        else
+        {
+            // Recurses through WidthBox wrappers until it reaches a kind 32 holder.
+            return getNodeBox((LayoutHolder)((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().getContent());
+        }
+    }
+
+    private static LayoutHolder getPreviousSibling(LayoutHolder holder)
+    {
+        LayoutNode7 layout = holder.getParent().getPrev();
+
+        // A kind 8 holder with no sibling in its parent looks one level higher.
+        if ((layout == null) && (holder.getKind() == 8))
+        {
+            layout = holder.getParent().getParent().getPrev();
+        }
+
+        if (layout == null)
+        {
+            return null;
+        }
+
+        LayoutPart item;
+
+        switch (layout.getKind())
+        {
+            case 4:
+                item = ((LayoutBox3)layout).getFirstChild().getFirstItem();
+
+                break;
+            case 8:
+            case 32:
+                item = layout.getLastItem();
+
+                break;
+            default:
+                // Only layout kinds 4, 8 and 32 are expected here.
+                throw new IllegalStateException("Unexpected layout type.");
+        }
+
+        return (LayoutHolder)item;
+    }
+
+    private static LayoutHolder getLayoutParent(LayoutHolder holder)
+    {
+        LayoutNode7 layout = holder.getParent().getNext();
+
+        if ((layout == null) && (holder.getKind() == 8))
+        {
+            layout = holder.getParent().getParent().getNext();
+        }
+
+        if (layout == null)
+        {
+            return null;
+        }
+
+        LayoutPart item;
+
+        switch (layout.getKind())
+        {
+            case 4:
+                item = ((LayoutBox3)layout).getLastChild().getFirstItem();
+
+                break;
+            case 8:
+            case 32:
+                item = layout.getFirstItem();
+
+                break;
+            default:
+                throw new IllegalStateException("Unexpected layout type.");
+        }
+
+        return (LayoutHolder)item;
+    }
+
+    /**
+     * Returns the first box's left part, but only for an inactive, non-leading node of kind 32.
+     * The owner must also follow a non-space token and not be leading, and the node must lie
+     * outside that box.
+     */
+    private static LayoutNode findTarget(LayoutNode3 node)
+    {
+        if (node.hasActiveDocument() || node.isLeadingInGroup())
+        {
+            return null;
+        }
+
+        if (node.getOwnerNode().getKind() != 32)
+        {
+            return null;
+        }
+
+        LayoutNode owner = (LayoutNode)node.getOwnerNode();
+
+        if (TextUtil.isSpaceLike(owner.findPrevToken().hasActiveDocument()))
+        {
+            return null;
+        }
+
+        BoxNode box = owner.getBoxNode();
+
+        if (!box.getParams().isFirstBox())
+        {
+            return null;
+        }
+
+        if (node.getContentNode().getParent() == box)
+        {
+            return null;
+        }
+
+        if (owner.isLeadingInGroup())
+        {
+            return null;
+        }
+
+        return box.getLeftPart();
+    }
+
+    private static boolean isVisibleNode(LayoutNode node)
+    {
+        return (node != null) && (node.isTrailingInGroup() || node.isFirstChild());
+    }
+
+    /**
+     * Returns null when skipFirst applies to a first child. It prefers the next sibling in the
+     * same parent part when that sibling is visible and not a simple chain; otherwise it returns
+     * this node.
+     */
+    private static LayoutNode pickNode(LayoutNode node, boolean skipFirst)
+    {
+        LayoutNode3 parentPart = node.getParentPart();
+
+        if (node.isFirstChild() && skipFirst)
+        {
+            return null;
+        }
+
+        if (!node.previousPart.isLeadingInGroup())
+        {
+            return isVisibleNode(node) ? node : null;
+        }
+
+        LayoutNode next = node.getNextSibling3();
+
+        if (next == null)
+        {
+            return node;
+        }
+
+        if (next.getParentPart() != parentPart)
+        {
+            return node;
+        }
+
+        if (next.isFirstChild() && skipFirst)
+        {
+            return null;
+        }
+
+        if (isVisibleNode(next) && !isSimpleChain(next))
+        {
+            return next;
+        }
+
+        return node;
+    }
+}

@@ -1,0 +1,724 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+import pdf.ArrayUtil;
+import pdf.FontInfo2;
+import pdf.IntRect;
+import pdf.Node2;
+
+/**
+ * Base of all layout boxes. layoutFlags bit 1 is hidden, bit 2 last in line, bit 4 wrap; width and
+ * type are cached lazily.
+ */
+abstract class LayoutBox2 extends LayoutPart implements Cloneable {
+    private LayoutNode6 borders;
+    private int cachedType;
+    /**
+     * Integer.MIN_VALUE means not yet measured; setCachedWidth(Integer.MIN_VALUE) forces a new
+     * measurement.
+     */
+    protected int cachedWidth = Integer.MIN_VALUE;
+    /**
+     * Holds either the slot array made by slots() or a TableStyle set by setTableStyle; the two
+     * uses exclude each other.
+     */
+    private Object content;
+    private boolean floating;
+    private boolean hasLeadingSpace;
+    private boolean hasTrailingSpace;
+    private int indent;
+    private int layoutFlags;
+    private CellStyle metrics;
+    private LayoutBox2 previousSibling;
+    private boolean suppressed;
+
+    @Override
+    boolean isReady() {
+        return true;
+    }
+
+    RunStyle asRunStyle() {
+        return (RunStyle) getLayoutInfo();
+    }
+
+    int getBaseExtent() {
+        if (isHidden()) {
+            return 0;
+        }
+        // Hidden boxes have zero extent; otherwise leading plus the inset of line-breakable types.
+        return getMetrics().getResolvedFont().getLeadingValue() + getBreakInset();
+    }
+
+    int getBaseOffset() {
+        return 0;
+    }
+
+    @Override
+    int getBlockHeight() {
+        if (isHidden()) {
+            return 0;
+        }
+        return getMetrics().getResolvedFont().getLineHeightValue();
+    }
+
+    int getBreakInset() {
+        // Only the types listed in CharClasses.isLineBreakable add the fill-style inset.
+        return CharClasses.isLineBreakable(getBoxType()) ? getMetrics().getFillStyle().getInsetValue() : 0;
+    }
+
+    ParagraphFormat getParagraphFormat() {
+        // Slot 1 is shared by ParagraphFormat, ShapeProperties and FormatSettings; a null slot
+        // yields the interned default instead of null.
+        ParagraphFormat paragraphFormat = (ParagraphFormat) slots()[1];
+        return paragraphFormat == null ? ParagraphFormat.intern((ParagraphFormat) null) : paragraphFormat;
+    }
+
+    ShapeProperties getShapeProps() {
+        return (ShapeProperties) slots()[1];
+    }
+
+    /**
+     * Tests the borders node returned by getContent, not the content field.
+     */
+    boolean hasContent() {
+        return getContent() != null;
+    }
+
+    int getExtraOffset() {
+        return 0;
+    }
+
+    int getExtraPadding() {
+        return 0;
+    }
+
+    FormatOptions2 getFormatOptions() {
+        return (FormatOptions2) slots()[2];
+    }
+
+    int getFullExtent() {
+        if (isHidden()) {
+            return 0;
+        }
+        // Ascent plus descent plus any break inset; zero when hidden.
+        return getMetrics().getResolvedFont().getAscentValue() + getMetrics().getResolvedFont().getDescentValue() + getBreakInset();
+    }
+
+    LayoutBox2 getLinkedBox() {
+        return null;
+    }
+
+    boolean hasLayoutInfo() {
+        return getLayoutInfo() != null;
+    }
+
+    StoryNode getStory() {
+        return null;
+    }
+
+    TableStyle getTableStyle() {
+        return (TableStyle) this.content;
+    }
+
+    boolean hasWrapFlag() {
+        return (this.layoutFlags & 4) != 0;
+    }
+
+    int getWidth3() {
+        if (isHidden()) {
+            return 0;
+        }
+        // Measured once from the font index of the text and its length, then reused until the
+        // cache is reset.
+        if (Integer.MIN_VALUE == this.cachedWidth) {
+            this.cachedWidth = getMetrics().scaledOffset(getMetrics().getFont2().index.lookupIndex(getText()), getText().length());
+        }
+        return this.cachedWidth;
+    }
+
+    boolean isFloating() {
+        return this.floating;
+    }
+
+    // Slot 0 holds paragraph props, slot 1 format data, slot 2 options or a child box
+    private Object[] slots() {
+        // The array is made on first access only, so a box that never touches a slot keeps content
+        // null.
+        if (this.content == null) {
+            this.content = new Object[3];
+        }
+        return (Object[]) this.content;
+    }
+
+    String getText() {
+        return null;
+    }
+
+    boolean isHiddenOrFlagged() {
+        return this.suppressed || (getParentLayout() != null && getParentLayout().hasFlagSet());
+    }
+
+    void onTabOffset(int i) {
+    }
+
+    void setChildBox(LayoutBox2 layoutBox) {
+        slots()[2] = layoutBox;
+    }
+
+    void setMetrics(CellStyle cellStyle) {
+        // Setting the same instance again does not notify the parent.
+        if (cellStyle == this.metrics) {
+            return;
+        }
+        this.metrics = cellStyle;
+        if (getParentPart() != null) {
+            getParentPart().processFlag(3);
+        }
+    }
+
+    void setShapeProps(ShapeProperties shapeProperties) {
+        slots()[1] = shapeProperties;
+    }
+
+    void setFormatSettings(FormatSettings formatSettings) {
+        slots()[1] = formatSettings;
+    }
+
+    void setStory(StoryNode storyNode) {
+    }
+
+    void setWrapFlag(boolean z) {
+        if (z != hasWrapFlag()) {
+            // -5 is ~4 and clears only the wrap bit; flags 7 become 3.
+            this.layoutFlags = z ? this.layoutFlags | 4 : this.layoutFlags & -5;
+        }
+    }
+
+    void onLayoutChanged() {
+    }
+
+    void setPreviousSibling(LayoutBox2 layoutBox) {
+        this.previousSibling = layoutBox;
+    }
+
+    LayoutBox2 getPreviousSibling2() {
+        return this.previousSibling;
+    }
+
+    int getListOffset() {
+        return removeAndGetOffset();
+    }
+
+    LayoutBox2 getChildBox() {
+        return (LayoutBox2) slots()[2];
+    }
+
+    LayoutBox2 getNextPart() {
+        return (LayoutBox2) this.nextPart;
+    }
+
+    void setHidden(boolean z) {
+        if (z != isHidden()) {
+            // -2 is ~1 and clears only the hidden bit; any change asks the parent to redo layout
+            // with flag 3.
+            this.layoutFlags = z ? this.layoutFlags | 1 : this.layoutFlags & -2;
+            processFlag(3);
+        }
+    }
+
+    int rightOverhang() {
+        if (isHidden()) {
+            return 0;
+        }
+        // Clamped at zero: extent 10 with indent -15 gives 0, not -5.
+        return 0 + Math.max(0, getBaseExtent() + getMetrics().getIndent());
+    }
+
+    void setLastInLine(boolean z) {
+        // Unlike setHidden, this sets the bit without notifying the parent.
+        this.layoutFlags = z ? this.layoutFlags | 2 : this.layoutFlags & -3;
+    }
+
+    void setTrailingSpace(boolean z) {
+        this.hasTrailingSpace = z;
+    }
+
+    LayoutBox2 getPreviousSiblingBox() {
+        return (LayoutBox2) getPreviousSibling();
+    }
+
+    boolean isSectionBreak() {
+        return false;
+    }
+
+    void resetFlags() {
+        // The non-short-circuit | reads all three flags before they are cleared; the parent's flag
+        // also counts, so processFlag(3) runs if any of them was set.
+        boolean z = hasLeadingSpaceFlag() | hasTrailingSpaceFlag() | isHiddenOrFlagged();
+        setLeadingSpace(false);
+        setTrailingSpace(false);
+        setSuppressed(false);
+        if (z) {
+            processFlag(3);
+        }
+    }
+
+    @Override
+    void setBorders(LayoutNode6 layoutNode6) {
+        this.borders = layoutNode6;
+    }
+
+    LayoutNode getParentLayout() {
+        return (LayoutNode) getParentPart();
+    }
+
+    BoxOwner findOwner() {
+        return null;
+    }
+
+    @Override
+    LayoutPart getPreviousSibling() {
+        // The neighbour held in previousPart counts as a sibling only under the same parent
+        // layout.
+        if (getNextSibling2() == null || getNextSibling2().getParentLayout() != getParentLayout()) {
+            return null;
+        }
+        return getNextSibling2();
+    }
+
+    @Override
+    LayoutPart getNextSibling() {
+        // A following part under a different parent layout is not a sibling.
+        if (getNextPart() == null || getNextPart().getParentLayout() != getParentLayout()) {
+            return null;
+        }
+        return getNextPart();
+    }
+
+    int leftOverhang() {
+        if (isHidden()) {
+            return 0;
+        }
+        // Full extent minus indent, clamped at zero; extent 12 with indent 4 gives 8.
+        return 0 + Math.max(0, getFullExtent() - getMetrics().getIndent());
+    }
+
+    ParagraphProps getParagraphProps() {
+        return (ParagraphProps) slots()[0];
+    }
+
+    LayoutBox2 getNextSiblingBox() {
+        return (LayoutBox2) getNextSibling();
+    }
+
+    void setTableStyle(TableStyle tableStyle) {
+        // Replaces the whole content field, dropping any slot array.
+        if (tableStyle == this.content) {
+            return;
+        }
+        this.content = tableStyle;
+    }
+
+    /**
+     * hashMap maps original boxes to their copies; a previous sibling missing from it leaves this
+     * copy's previous sibling null.
+     */
+    void copyLinks(HashMap hashMap, LayoutBox2 layoutBox2) {
+        if (layoutBox2.getPreviousSibling2() != null) {
+            setPreviousSibling((LayoutBox2) hashMap.get(layoutBox2.getPreviousSibling2()));
+        }
+        if (layoutBox2.getLinkedBox() != null) {
+            LayoutBox2 layoutBox22 = (LayoutBox2) hashMap.get(layoutBox2.getLinkedBox());
+            // The link is set on both sides, and only when the linked box has a copy.
+            if (layoutBox22 != null) {
+                onBoxAdded(layoutBox22);
+                getLinkedBox().onBoxAdded(this);
+            }
+        }
+    }
+
+    void setCachedWidth(int i) {
+        this.cachedWidth = i;
+    }
+
+    void onBoxAdded(LayoutBox2 layoutBox) {
+    }
+
+    @Override
+    int getWidth() {
+        // Text width plus the leading and trailing spacing from getSideSpacing.
+        return getWidth3() + getSideSpacing(true) + getSideSpacing(false);
+    }
+
+    boolean isSpecialBox() {
+        return false;
+    }
+
+    FormatSettings getFormatSettings() {
+        return (FormatSettings) slots()[1];
+    }
+
+    int getInnerOffset() {
+        return getXOffset() + getSideSpacing(true);
+    }
+
+    @Override
+    int getLayoutCode() {
+        return 64;
+    }
+
+    boolean isHidden() {
+        return (this.layoutFlags & 1) != 0;
+    }
+
+    void setLeadingSpace(boolean z) {
+        this.hasLeadingSpace = z;
+    }
+
+    void setIndent(int i) {
+        this.indent = i;
+    }
+
+    void setSuppressed(boolean z) {
+        this.suppressed = z;
+    }
+
+    @Override
+    int getHeight() {
+        // An unset height is taken once from the parent's available height.
+        if (Integer.MIN_VALUE == super.getHeight()) {
+            super.setHeight(getParentLayout().getAvailableHeight());
+        }
+        return super.getHeight();
+    }
+
+    @Override
+    int getYOffset() {
+        return getParentLayout().getSpanIndex() - getParentLayout().getMetrics().topInset;
+    }
+
+    boolean hasTrailingSpaceFlag() {
+        return this.hasTrailingSpace;
+    }
+
+    void setFloating(boolean z) {
+        this.floating = z;
+    }
+
+    @Override
+    LayoutNode6 getContent() {
+        return this.borders;
+    }
+
+    ContentSection asSection(boolean z) {
+        throw new IllegalStateException();
+    }
+
+    abstract int getBoxType();
+
+    StyleFormat getStyleFormat() {
+        return (StyleFormat) slots()[2];
+    }
+
+    boolean hasLeadingSpaceFlag() {
+        return this.hasLeadingSpace;
+    }
+
+    void setStyleFormat(StyleFormat styleFormat) {
+        slots()[2] = styleFormat;
+    }
+
+    int getSideSpacing(boolean z) {
+        if (isHidden()) {
+            return 0;
+        }
+        // The leading side (z true) gets the inset only with the leading-space flag, the trailing
+        // side only with the trailing-space flag.
+        if (hasLeadingSpaceFlag() && z) {
+            return getMetrics().getFillStyle().getInsetValue();
+        }
+        if (!hasTrailingSpaceFlag() || z) {
+            return 0;
+        }
+        return getMetrics().getFillStyle().getInsetValue();
+    }
+
+    void setParagraphFormat(ParagraphFormat paragraphFormat) {
+        slots()[1] = paragraphFormat;
+    }
+
+    void setParagraphProps(ParagraphProps paragraphProps) {
+        slots()[0] = paragraphProps;
+    }
+
+    void setFormatOptions(FormatOptions2 formatOptions2) {
+        slots()[2] = formatOptions2;
+    }
+
+    CellStyle getMetrics() {
+        return this.metrics;
+    }
+
+    int getSpanLength() {
+        return 0;
+    }
+
+    @Override
+    protected Object copyPart() {
+        // The class implements Cloneable, so the catch is only a guard; clone copies fields
+        // shallowly.
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    LayoutBox2 copyInto(LayoutBox2 layoutBox2) {
+        // A fresh copy is cut off from borders, parent, container, link and both neighbours so it
+        // sits in no tree.
+        if (layoutBox2 == null) {
+            layoutBox2 = (LayoutBox2) copyPart();
+            layoutBox2.setBorders((LayoutNode6) null);
+            layoutBox2.setParentPart((LayoutNode3) null);
+            layoutBox2.setContainer((LayoutNode7) null);
+            layoutBox2.setLinkedNode((LayoutLink) null);
+            layoutBox2.previousPart = null;
+            layoutBox2.nextPart = null;
+        }
+        // The copy is detached, so setMetrics has no parent to notify.
+        layoutBox2.setMetrics(getMetrics());
+        // The slot array is shared by reference, so slot changes through either box show in both.
+        layoutBox2.content = this.content;
+        layoutBox2.indent = this.indent;
+        layoutBox2.layoutFlags = this.layoutFlags;
+        return layoutBox2;
+    }
+
+    @Override
+    void dispose() {
+        // Unlinking and unregistering happen before the run is detached and the base dispose runs.
+        LayoutBoxes.unlink(this);
+        LayoutBoxes.unregister(this);
+        detachFromRun();
+        super.dispose();
+    }
+
+    private void detachFromRun() {
+        // Only layout info whose owner node has kind 16 is reset.
+        if (getLayoutInfo() != null && getLayoutInfo().getOwnerNode().getNodeKind() == 16) {
+            asRunStyle().resetLayout();
+        }
+    }
+
+    int getBaselineY() {
+        // Without metrics the baseline sits at the parent's span index.
+        return getParentLayout().getSpanIndex() + (getMetrics() == null ? 0 : getMetrics().getBaselineShift());
+    }
+
+    IntRect getContentBounds() {
+        // The inset is trimmed top and bottom: available height 100 with inset 5 gives y + 5 and
+        // height 90.
+        return new IntRect(getInnerOffset(), getYOffset() + getMetrics().getFillStyle().getInsetValue(), getWidth3(), getParentLayout().getAvailableHeight() - getMetrics().getFillStyle().getInsetValue() * 2);
+    }
+
+    LayoutBox2 getNextSibling2() {
+        return (LayoutBox2) this.previousPart;
+    }
+
+    private boolean hasPaddingOrSerifFont() {
+        return getMetrics().getPadding() != 0 || FontInfo2.isMicrosoftSansSerif(getMetrics().getFontNameKey());
+    }
+
+    /**
+     * Absorbs the neighbour in previousPart: its span, trailing space, last-child and
+     * leading-in-group roles move to this box.
+     */
+    void replaceWith() {
+        // The span grows, so the cached width is stale.
+        setCachedWidth(Integer.MIN_VALUE);
+        ListCursor cursor = getContent().getCursor();
+        cursor.remove(getNextSibling2());
+        cursor.removeCurrent();
+        cursor.movePrevious();
+        cursor.adjustSize(cursor.nodeCount() + getNextSibling2().getSpanLength());
+        setTrailingSpace(getNextSibling2().hasTrailingSpaceFlag());
+        if (getNextSibling2().isLastChild()) {
+            getNextSibling2().getParentLayout().registerBox(this);
+        }
+        if (getNextSibling2().isLeadingInGroup()) {
+            getNextSibling2().asRunStyle().setLast(this);
+        }
+        // These two lines must run before previousPart is replaced, since they still refer to the
+        // absorbed box.
+        getNextSibling2().setParentPart((LayoutNode3) null);
+        getNextSibling2().setContainer((LayoutNode7) null);
+        this.previousPart = getNextSibling2().getNextSibling2();
+        // previousPart now names the box before the absorbed one, which is pointed back at this
+        // box.
+        getNextSibling2().nextPart = this;
+    }
+
+    int getIndent() {
+        return this.indent;
+    }
+
+    boolean isLastInLine2() {
+        return (this.layoutFlags & 2) != 0;
+    }
+
+    int getType() {
+        // 0 means not computed; a box whose type bits are all zero recomputes on every call.
+        if (this.cachedType == 0) {
+            this.cachedType = CharClasses.extractCharType(getBoxType());
+        }
+        return this.cachedType;
+    }
+
+    /**
+     * Puts layoutBox2 in this box's place in the cursor, copying position and spacing; throws
+     * IllegalStateException if this box is not in the cursor.
+     */
+    void insertBox(LayoutBox2 layoutBox2, ListCursor listCursor) {
+        ListCursor listCursor2 = listCursor;
+        if (asRunStyle() != null && listCursor2 == null) {
+            listCursor2 = getContent().getCursor();
+        }
+        if (listCursor2.remove(this)) {
+            listCursor2.adjustSize(listCursor2.nodeCount() - layoutBox2.getSpanLength());
+            listCursor2.addRange(layoutBox2, layoutBox2.getSpanLength());
+            layoutBox2.setMetrics(getMetrics());
+            layoutBox2.setPreviousSibling(getPreviousSibling2());
+            layoutBox2.setIndent(getIndent());
+            layoutBox2.setLastInLine(isLastInLine2());
+            layoutBox2.setXOffset(getXOffset());
+            layoutBox2.setYOffset(getYOffset());
+            layoutBox2.setLeadingSpace(hasLeadingSpaceFlag());
+            layoutBox2.setTrailingSpace(hasTrailingSpaceFlag());
+            layoutBox2.setBorders(getContent());
+            setCachedWidth(Integer.MIN_VALUE);
+            if (hasLayoutInfo()) {
+                // Read before the links change, since the new box becomes part of the group.
+                boolean isTrailingInGroup = isTrailingInGroup();
+                layoutBox2.setLayoutInfo(asRunStyle());
+                // Boxes with layout info also chain the new box directly after this one.
+                layoutBox2.previousPart = this;
+                layoutBox2.nextPart = this.nextPart;
+                if (layoutBox2.getNextPart() != null) {
+                    layoutBox2.getNextPart().previousPart = layoutBox2;
+                }
+                this.nextPart = layoutBox2;
+                if (isTrailingInGroup) {
+                    asRunStyle().setFirst(layoutBox2);
+                }
+                getParentLayout().attachBox(layoutBox2);
+                return;
+            }
+            return;
+        }
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Merge needs same type and metrics, neither box last, no padding or that font, and a combined
+     * span of at most 16382; 10000 plus 6383 is refused.
+     */
+    boolean canMergeWith(int i) {
+        if (isLastChild()) {
+            return false;
+        }
+        if (getType() != i) {
+            return false;
+        }
+        if (isLastInLine2()) {
+            return false;
+        }
+        if (getNextSibling2().getBoxType() != getBoxType() || getType() != getNextSibling2().getType() || getMetrics() != getNextSibling2().getMetrics()) {
+            return false;
+        }
+        if (hasPaddingOrSerifFont() || getNextSibling2().hasPaddingOrSerifFont() || getNextSibling2().isLastInLine2() != isLastInLine2() || getNextSibling2().getSpanLength() + getSpanLength() > 16382) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    boolean processFlag(int i) {
+        // Layout info is cleared for any flag; only bit 2 propagates to the parent and invalidates
+        // the borders node. The result is always false.
+        setLayoutInfo((Node2) null);
+        if ((i & 2) == 0) {
+            return false;
+        }
+        if (getParentPart() != null) {
+            getParentPart().processFlag(i);
+        }
+        if (getContent() == null) {
+            return false;
+        }
+        getContent().invalidate();
+        return false;
+    }
+
+    /**
+     * Removes this box from the cursor, so getListOffset changes the list.
+     */
+    private int removeAndGetOffset() {
+        ListCursor cursor = getContent().getCursor();
+        cursor.remove(this);
+        return cursor.getOffset();
+    }
+
+    void setCachedType(int i) {
+        this.cachedType = i;
+    }
+
+    int getEdgeSpacing(int i) {
+        // Index 0 gets the leading spacing and the last index the trailing one; with span length 1
+        // both apply, and with the base span length 0 every index counts as last.
+        int i2 = 0;
+        if (i == 0) {
+            i2 = 0 + getSideSpacing(true);
+        }
+        return i >= getSpanLength() - 1 ? i2 + getSideSpacing(false) : i2;
+    }
+
+    int getOffsetAt(int i) {
+        // The full measured width is added whatever the index.
+        return getWidth3() + getEdgeSpacing(i);
+    }
+
+    void onFlagsChanged(int i) {
+    }
+
+    void onSpanChanged(int i) {
+    }
+
+    LayoutBox2 split(int i, ListCursor listCursor) {
+        throw new IllegalStateException();
+    }
+
+    /**
+     * Walks the previous-sibling chain from this box, or from its predecessor when z is true; an
+     * empty kind list accepts any RtfLayoutNode.
+     */
+    RtfLayoutNode findNodeOfType(boolean z, int... iArr) {
+        LayoutBox2 layoutBox2;
+        if (z) {
+            layoutBox2 = getPreviousSibling2();
+        } else {
+            layoutBox2 = this;
+        }
+        while (layoutBox2 != null) {
+            if (layoutBox2 instanceof RtfLayoutNode) {
+                RtfLayoutNode rtfLayoutNode = (RtfLayoutNode) layoutBox2;
+                if (iArr.length <= 0 || ArrayUtil.indexOfInt(iArr, rtfLayoutNode.getKind(), 0, iArr.length) >= 0) {
+                    return rtfLayoutNode;
+                }
+            }
+            layoutBox2 = layoutBox2.getPreviousSibling2();
+        }
+        return null;
+    }
+}

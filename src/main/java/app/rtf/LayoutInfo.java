@@ -1,0 +1,16 @@
+package app.rtf;
+
+public class LayoutInfo {
+    private int value;
+
+    /**
+     * Only value is kept. The node and cursor arguments are not stored.
+     */
+    LayoutInfo(DocNode node, DocNode rowCursor, DocNode columnCursor, int value2) {
+        this.value = value2;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}

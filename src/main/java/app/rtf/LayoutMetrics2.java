@@ -1,0 +1,38 @@
+package app.rtf;
+
+class LayoutMetrics2 {
+    LayoutMetrics2() {
+    }
+
+    /**
+     * First-row border(1) plus border(2), plus cell spacing times (max cells + 1). With widths 1
+     * and 2, spacing 3 and 4 cells, the result is 3 + 15 = 18.
+     */
+    static double computeHeight(TableElement table) {
+        double maxHeight = 0.0d;
+        for (int index = 0; index < table.getRows().getCount(); index++) {
+            maxHeight = Math.max(table.getFirstRow().getRowFormat().getBorders().getBorder(1).getLineWidth() + table.getFirstRow().getRowFormat().getBorders().getBorder(2).getLineWidth(), maxHeight);
+        }
+        return maxHeight + table.getFirstRow().getRowFormat().getCellSpacing() * (table.getMaxCells() + 1);
+    }
+
+    /**
+     * Counts the node plus consecutive ancestors in mode 2, stopping at the first other ancestor.
+     * The result is never below 1.
+     */
+    static int countSiblings(ElementNode node) {
+        int siblings = 1;
+        for (ElementNode parent = node.getParentNode2(); parent != null && parent.getCache().getMode() == 2; parent = parent.getParentNode2()) {
+            siblings++;
+        }
+        return siblings;
+    }
+
+    /**
+     * Sum of scale, width and the widths of borders 1 and 2.
+     */
+    static double computeWidth(ElementNode node) {
+        MathProps cache = node.getCache();
+        return cache.getScale() + cache.getWidth() + cache.getFormatter().getBorder(1).getLineWidth() + cache.getFormatter().getBorder(2).getLineWidth();
+    }
+}

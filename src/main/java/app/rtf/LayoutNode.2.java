@@ -1,0 +1,544 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ColorModels;
+import pdf.IntRect;
+import pdf.ListUtils;
+import pdf.Node2;
+import pdf.Point;
+
+// Layout node for a run of text elements.
+class LayoutNode extends LayoutHolder {
+
+    private TextMetrics metrics;
+    private BorderCalculator layoutCache;
+    private boolean hasFlag;
+    private int minPos = Integer.MIN_VALUE;
+    private int spanCount;
+    private int resolvedIndex = Integer.MIN_VALUE;
+
+    /**
+     * Uses the value of a leading element with code 21537 or 21639. Otherwise it takes the value
+     * of the first non-skippable element, walking along the line from the last element. Returns 0
+     * when every element is skipped.
+     */
+    static int leadingPosition(LayoutNode part) {
+        if (part.getFirstElement().getCode() == 21537 ||
+            part.getFirstElement().getCode() == 21639)
+        {   
+            return part.getFirstElement().getValue();
+        }
+        // Skip elements that carry no position of their own.
+        LayoutBox2 element = part.getLastElement();
+        boolean isSkippable = true;
+        while (element != null && isSkippable) {
+            isSkippable = CharClasses.isSkippable(element.getCode()) ||
+                (element.getCode() == 25604 &&
+                 element.getCharProps().getAttrs().isSet());
+            if (isSkippable) {
+                element = (LayoutBox2)element.getNextInLine();
+            }
+        }
+        return element!=null ? element.getValue(): 0;    
+    }
+
+    boolean isSixteenMode() {
+        return getParentPart().getKindCode() == 16;
+    }
+
+    /**
+     * Integer.MIN_VALUE means unset; that value is returned until setResolvedIndex stores another
+     * one.
+     */
+    int resolveIndex() {
+        if (resolvedIndex == Integer.MIN_VALUE) {
+            getRunStyle().getBody().getNextSibling();
+        }
+        return resolvedIndex;
+    }
+   
+    /**
+     * Null when the first element has no previous token.
+     */
+    LayoutNode getLeadingPeer() {
+        return getFirstElement().findPrevToken() != null ?
+            getFirstElement().findPrevToken().getOwnerNode(): null;
+    }
+
+    LayoutBox2 findPrevToken() {
+        return RunCursor.locate(getLastElement(), 
+                                 getFirstElement(),
+                                 getLastElement().getNextSibling2(),
+                                 false,
+                                 false);
+    }
+
+    LayoutBox2 findNextToken() {
+        return RunCursor.locate(getFirstElement(), 
+                                getFirstElement(),
+                                getLastElement().getNextSibling2(),
+                                true,
+                                false);
+    }
+
+    /**
+     * Code-0 elements are passed over, and the first other code decides. A run of only code-0
+     * elements, or an empty run, counts as starting a block.
+     */
+    boolean startsBlock() {
+        LayoutBox2 element = getFirstElement();
+        while (element != null) {
+            switch (element.getCode()) {
+                case 21779: 
+                case 21788: 
+                    return true;
+                
+                case 0: break;
+                
+                default:
+                    return false;
+            }
+            element = (LayoutBox2)element.getNextSibling2();
+        }
+        return true;
+    }
+
+    /**
+     * True when every element from the first on is code 0 or an allowed character, including when
+     * there are no elements.
+     */
+    boolean onlyEmptyBefore() {
+        LayoutBox2 element = getFirstElement();
+        while (element != null) {
+            if (element.getCode() != 0 &&
+                !CharClasses.isAllowedChar(element.getCode())) return false;
+            element = (LayoutBox2)element.getNextBox();
+        }
+        return true;
+    }
+
+    /**
+     * Each check guards the next one. The final code test runs only once the parent, parent part,
+     * content, previous token and the parent's next are known to exist.
+     */
+    boolean isMergeable() {
+        if (getParent() == null ||
+            getParentPart() == null ||
+            getFirstNode() == null) 
+        {
+            return false;   
+        }
+        else if (!onlyEmptyBefore()) {
+            return false;
+        }
+        else if (getFirstElement().findPrevToken() == null)
+        {
+            return false;
+        }
+        else if (getParent().getNext() == null) {
+            return false;
+        }
+        else {
+            return getFirstElement().findPrevToken().getCode() == 21537; 
+        }
+    }
+
+    /**
+     * findPrevToken() is dereferenced directly, so callers need a previous token to exist.
+     */
+    boolean isAlignedRight() {
+        int c = findPrevToken().getCode();
+        return c == 21586 || 
+               c == 21595;
+    }
+
+    /**
+     * Same precondition, for the next token.
+     */
+    boolean isTrailingMark() {
+        int c = findNextToken().getCode();
+        return CharClasses.isSpecialChar(c);
+    }
+
+    boolean hasPrecedingBreak() {
+        LayoutBox2 element = RunCursor.locate(findPrevToken().getNextInLine(),
+                                              getFirstElement(),
+                                              getLastElement().getNextSibling2(),
+                                              false,
+                                              false);
+        return (element != null) && (element.getCode() == 10528); 
+    }
+
+    /**
+     * True only when this run doesn't start a block and every later part does, or there is no
+     * later part.
+     */
+    boolean isLeadingAfterEmpty() {
+        boolean leadingAfterEmpty = false;
+        if (!startsBlock()) {
+            LayoutNode layout = getNextPart();
+            while (layout != null && layout.startsBlock()) {
+                layout = layout.getNextPart();
+            }
+            leadingAfterEmpty = (layout == null);
+        }
+        return leadingAfterEmpty;    
+    }
+
+    /**
+     * Requires all of these: trailing and leading in its group, next token 21577, and the run
+     * style's next being a LayoutBox3.
+     */
+    boolean isWrapTarget() {
+        boolean isWrapTarget = false;
+        if (isTrailingInGroup()) {
+            if (isLeadingInGroup()) {
+                if (findNextToken().getCode() == 21577) {
+                    if ((getRunStyle().getNext() instanceof LayoutBox3)) {
+                        isWrapTarget = true;
+                    }
+                }
+            }
+        }
+        return isWrapTarget;
+    }
+
+    // Walks back to the first node that is the last child or leads its group.
+    LayoutNode findFirstMovable() {
+        // Yields null when no earlier part qualifies.
+        LayoutNode result = this;
+        while (result != null && 
+               !result.isLastChild() &&
+               !result.isLeadingInGroup()) 
+        {
+            result = result.getPreviousPart();
+        }
+        return result;
+    }
+
+    /**
+     * Both parts must be ready and share the parent part and y offset. The next part's right edge
+     * must also not pass this part's x offset.
+     */
+    boolean continuesLine() {
+        boolean result = false;
+        if (isReady()) {
+            if ((getNextPart() != null) && nextPart.isReady()) {
+                if (getParentPart() == nextPart.getParentPart()) {
+                    if (getYOffset() == nextPart.getYOffset())
+                    {
+                        result = nextPart.getRightEdge() <= getXOffset();
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    // Builds the layout info lazily; may return null.
+    @Override
+    Node2 getLayoutInfo() {
+        // The layout is built at most once. It is skipped only when the next token is 21577 and
+        // the previous owner's previous token is 21595. The null test on the previous token guards
+        // the chained call that follows it.
+        if ((super.getLayoutInfo() == null) &&
+            (21577 != findNextToken().getCode() ||
+             (getFirstElement().findPrevToken() == null) ||
+             (21595 != getFirstElement().findPrevToken().getOwnerNode().findPrevToken().getCode())))
+        {
+            PropertyWriter writer = new PropertyWriter(this);
+            TextRunLayout processor = new TextRunLayout(this, Point.ORIGIN);
+            processor.visit(writer);
+            super.setLayoutInfo(writer.getShape());            
+        }
+        return super.getLayoutInfo();
+    }
+
+    @Override
+    int getKindCode() {
+        return 32;
+    }
+
+    @Override
+    int getBlockHeight() {
+        return getMetrics().maxAlignedWidth + getMetrics().maxAlignedHeight;
+    }
+
+    @Override
+    int getWrapHeight() {
+        return minPos;
+    }
+
+    @Override
+    LayoutPart copyWithoutLinks() {
+        LayoutNode result = (LayoutNode)super.copyWithoutLinks();
+        layoutCache = null;
+        metrics = null;
+        spanCount = 0;
+        hasFlag = false;
+        return result;
+    }
+
+    RunStyle getRunStyle() {
+        return (RunStyle)getParent();
+    }
+
+    LayoutNode getPreviousPart() {
+        return (LayoutNode)previousPart;
+    }
+
+    LayoutNode getNextPart() {
+        return (LayoutNode)nextPart;
+    }
+
+    LayoutBox2 getFirstElement() {
+        return (LayoutBox2)getFirstNode();
+    }
+
+    LayoutBox2 getLastElement() {
+        return (LayoutBox2)getLastNode();
+    }
+
+    void setMetrics(TextMetrics metrics) {
+        this.metrics = metrics;
+    }
+
+    /**
+     * Created on demand, so this never returns null; the same holds for getLayoutCache.
+     */
+    TextMetrics getMetrics() {
+        if (metrics == null) {
+            metrics = new TextMetrics();
+        }
+        return metrics;
+    }
+
+    BorderCalculator getLayoutCache() {
+        if (layoutCache == null) {
+            layoutCache = new BorderCalculator(this);
+        }
+        return layoutCache;
+    }
+
+    int getSpanIndex() {
+        return (spanCount);
+    }
+
+    @Override
+    boolean processFlag(int flagCode) {
+        // A locked node swallows every flag: it reports true and skips the base handling.
+        if (isLocked()) {
+            return true;
+        }
+        if ((flagCode & 1) != 0) {
+            // Reset the layout of every node of the line this node belongs to.
+            LayoutNode n = this;
+            // The end of the line is found before any readiness is cleared, because continuesLine
+            // needs both parts to be ready.
+            while (n.continuesLine()) {
+                n = n.getNextPart();
+            }
+            LayoutNode whence = findFirstInLine();
+            while (n != whence) {
+                n.setReady(false);
+                n.setLayoutInfo((Node2)null);
+                n = n.getPreviousPart();
+            }
+        }
+        return super.processFlag(flagCode);
+    }
+
+    /**
+     * A null start means the first element. Collects siblings up to, but not including, whither,
+     * and stops early at an element owned by another node. The result may be an empty array.
+     */
+    LayoutBox2[] collectTokens(LayoutBox2 whence, LayoutBox2 whither) {
+        if (whence == null) {
+            whence = getFirstElement();
+        }
+        ArrayList result = new ArrayList();
+        while ((whence != null) && (whither != whence) && 
+               (this == (LayoutNode)whence.getOwnerNode())) 
+        {
+            ListUtils.append(result, whence);
+            whence = (LayoutBox2)whence.getNextSibling2();
+        }
+        return (LayoutBox2[])ColorModels.castArray(ListUtils.toTypedArray(result, 
+                                                      LayoutBox2.class), 
+                                                      LayoutBox2[].class);
+    }
+
+    void setFlag(boolean hasFlag) {
+        this.hasFlag = hasFlag;
+    }
+
+    boolean hasFlagSet() {
+        return (hasFlag);
+    }
+
+    /**
+     * Acts on the next sibling of the given part, not on this node.
+     */
+    void clearNextLink(LayoutPart previous) {
+        previous.getNextSibling().setNextLink(null);
+    }
+
+    void setMinPos(int minPos) {
+        this.minPos = minPos;
+    }
+
+    void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    void setResolvedIndex(int idx) {
+        this.resolvedIndex = idx;
+    }
+
+    @Override
+    boolean isLayoutReady() {
+        // Ready only when the base is ready and the run holds something other than code-0 and
+        // allowed characters. The run style's layout must also be anchored.
+        boolean result = super.isLayoutReady();
+        if (result) {
+            result = !onlyEmptyBefore();
+            if (result) {
+                result = getRunStyle().getLayoutInfo().isAnchored();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    LayoutHolder getLayoutPeer() {
+        LayoutHolder layout = null;
+        if (previousPart != null) {
+            layout = getPreviousPart();
+        }
+        else {
+            LayoutNode7 peer = getParent().getPrev();
+            if ((peer == null) &&
+                (getContent() instanceof NodeResolver) &&
+                (getParent().getParent() instanceof StoryNode) &&
+                (getParent().getParent().getPrev() != null)) 
+            {
+                // Continue with the last non-empty list before the parent.
+                LinkedNodeList list;
+                // Every previous sibling of the grandparent is cast to LinkedNodeList. The walk
+                // stops at the first non-empty list, or runs out to null.
+                peer = getParent().getParent();
+                do {
+                    list = (LinkedNodeList)peer.getPrev();
+                    peer = list;
+                }
+                while ((peer != null) && list.isEmpty2());
+                if(peer != null) {
+                    peer = list.getHead();
+                }
+            }
+            if (peer != null) {
+                switch (peer.getKind()) {
+                    case 4:
+                        LinkedNodeList list = (LinkedNodeList)peer;
+                        if (list.getHead() != null) {
+                            layout = (LayoutHolder)list.getHead().getFirstItem();
+                        }
+                        break;
+                    
+                    case 32:
+                        layout = (LayoutHolder)peer.getFirstItem();
+                        break;
+                }
+            }
+        }
+        return layout; 
+    }
+
+    @Override
+    LayoutPart findLayoutPart() {
+        LayoutPart result = null;
+        if (getNextPart() != null) {
+            result = getNextPart();
+        }
+        else {
+            LayoutNode7 peer = getRunStyle().getNext(); 
+            if ((peer == null) &&
+                (getContent() instanceof NodeResolver) &&
+                (getRunStyle().getParent() instanceof StoryNode) &&
+                (getRunStyle().getParent().getNext() != null))
+            {
+                // Continue with the first non-empty list after the parent.
+                LinkedNodeList list;
+                peer = getRunStyle().getParent();
+                do {
+                    list = (LinkedNodeList)peer.getNext();
+                    peer = list;
+                }
+                while ((peer != null) && list.isEmpty2());
+            
+                if(peer != null) {
+                    peer = list.getTail();
+                }
+            }
+            if (peer != null) {
+                if (32 == peer.getKind()) {
+                    result = peer.getLastItem();
+                }
+                else if (4 == peer.getKind()) {
+                    LinkedNodeList list = (LinkedNodeList)peer;
+                    if (list.getTail() != null) {
+                        result = list.getTail().getLastItem();
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    int getNextHeight() {
+        return getHeight();
+    }
+
+    // Position and size of this node relative to its parent.
+    IntRect computeOffset() {
+        // Example: startX 10 with overhang -4 gives x 14, and with a parent width of 100 a width
+        // of 86. A positive overhang leaves x at startX. After an empty lead, a negative overhang
+        // sets x to 0 instead.
+        int x, w, overhang = getRunStyle().getLayoutInfo().getOverhang();
+        x = getRunStyle().getLayoutInfo().getStartX();
+        if (isLeadingAfterEmpty()) {
+            if (overhang < 0) {
+                x = 0;
+            }
+        }
+        else {
+            x -= Math.min(0, overhang);
+        }
+        w = (getParentPart().getWidth() - x);
+        return new IntRect(x, getYOffset(), getHeight(), w);
+    }
+
+    @Override
+    boolean isLastInLine() {
+        return (getLastElement().getNextSibling2() == null);
+    }
+
+    LayoutNode findLastInLine() {
+        LayoutNode n = this;
+        LayoutNode next = n.getNextPart(); 
+        while (n.continuesLine() && (next != null) && next.isReady()) {
+            next = (n = next).getNextPart();
+        }
+        return n;
+    }
+
+    LayoutNode findFirstInLine() {
+        LayoutNode n = this;
+        LayoutNode p = n.getPreviousPart(); 
+        while ((p != null) && p.isReady() && p.continuesLine()) {
+            p = (n = p).getPreviousPart();
+        }
+        return n;
+    }
+}

@@ -1,0 +1,112 @@
+package app.rtf;
+
+import pdf.ListUtils;
+
+/**
+ * Built by create() with a fixed child layout: the count record first, then a container holding a
+ * shape container with a bounds record and one default shape.
+ */
+class LayoutNode extends CompositeNode
+{
+    private int depth;
+
+    // Counts the shapes below the node and keeps the highest shape id, descending into nested containers.
+    private static void countShapes(CompositeNode node, ShapeCountRecord counts)
+    {
+        for (int index = 0; index < node.getChildren().size(); ++index) {
+            ImageRecord record = node.getChildren().getRecord(index);
+
+            if (record instanceof ShapeStyleRecord) {
+                ShapeStyleRecord shape = (ShapeStyleRecord)record;
+
+                // Background shapes and text boxes are left out of the shape count, but text boxes
+                // still raise the highest shape id below.
+                if (!shape.isBackground() && !shape.isTextBox()) {
+                    counts.setShapeCount(counts.getShapeCount() + 1);
+                }
+
+                // The highest id only grows, because Math.max keeps the larger of the stored and
+                // the found value.
+                if (!shape.isBackground()) {
+                    counts.setLastSpid(Math.max(counts.getLastSpid(), shape.getShapeId()));
+                }
+            }
+
+            // A record that is both a shape and a composite is counted and then searched into as
+            // well.
+            if (record instanceof CompositeNode) {
+                countShapes((CompositeNode)record, counts);
+            }
+        }
+    }
+
+    static LayoutNode create(int depth)
+    {
+        LayoutNode node = new LayoutNode();
+        node.setDepth(depth);
+
+        ShapeCountRecord counts = new ShapeCountRecord();
+        ListUtils.append(node.getChildren(), counts);
+        // The record count follows the depth, so depth 0 gives 1 and depth 2 gives 3.
+        counts.setRecordCount(depth + 1);
+
+        ContainerRecord container = new ContainerRecord();
+        ListUtils.append(node.getChildren(), container);
+
+        ShapeContainer3 shapeContainer = new ShapeContainer3();
+        ListUtils.append(container.getChildren(), shapeContainer);
+
+        ShapeBoundsRecord bounds = new ShapeBoundsRecord();
+        ListUtils.append(shapeContainer.getChildren(), bounds);
+
+        // The default shape has id 0, so it never raises the highest id above a real shape's id.
+        ShapeStyleRecord shape = new ShapeStyleRecord();
+        shape.setShapeId(0);
+        shape.setZOrder(0);
+        shape.setVisible(true);
+        shape.setFlippedVertically(true);
+        ListUtils.append(shapeContainer.getChildren(), shape);
+
+        return node;
+    }
+
+    void setDepth(int value)
+    {
+        depth = value;
+    }
+
+    /**
+     * Counts are added to the values already in the record, which is not reset first, so each call
+     * adds the shapes again.
+     */
+    void updateCounts()
+    {
+        ShapeCountRecord counts = getCountRecord();
+        countShapes(this, counts);
+    }
+
+    ShapeCountRecord getCountRecord()
+    {
+        return (ShapeCountRecord)findChild(ShapeCountRecord.class);
+    }
+
+    ShapeIdListRecord getShapeIdList()
+    {
+        return (ShapeIdListRecord)findChild(ShapeIdListRecord.class);
+    }
+
+    int getDepth()
+    {
+        return depth;
+    }
+
+    ContainerRecord getContainer()
+    {
+        return (ContainerRecord)findChild(ContainerRecord.class);
+    }
+
+    LayoutNode()
+    {
+        super(61442);
+    }
+}

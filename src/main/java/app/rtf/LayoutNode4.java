@@ -1,0 +1,265 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.AffineMatrix;
+import pdf.ContentNode;
+import pdf.DrawingElement;
+import pdf.FloatPoint;
+import pdf.ListUtils;
+import pdf.Node2;
+import pdf.Rectangle2;
+
+class LayoutNode4 extends LayoutNode2 {
+   private Container2 extra;
+
+   private ContentNode buildGroup(ArrayList children) {
+      ContentNode group;
+      (group = new ContentNode()).setTransform(this.applyRotation(group.getTransform(), false));
+      group.setChildren(ShapeBuilder.toShapeArray(children));
+      return group;
+   }
+
+   @Override
+   int getHeight() {
+      if(this.getSpec().getPositionType() != 1) {
+         return this.getParentGroup().getHeight();
+      } else {
+         if(Integer.MIN_VALUE == super.getHeight()) {
+            super.setHeight(LayoutMath.extentSize(this, true));
+         }
+
+         return super.getHeight();
+      }
+   }
+
+   @Override
+   int getXOffset() {
+      return this.getSpec().getOffsetX();
+   }
+
+   @Override
+   int getYOffset() {
+      return this.getParentPart().getRightBorder();
+   }
+
+   @Override
+   Node2 getLayoutInfo() {
+      if(super.getLayoutInfo() == null) {
+         if(this.isDeleted()) {
+            return null;
+         }
+
+         ContentNode shape = ShapeBuilder.buildShape(this, false);
+         if(!this.isDeleted()) {
+            Rectangle2 margins = LayoutMath.cellMargins(this);
+            shape.setClip(DrawingElement.fromRectangle(margins));
+            GraphicsStateStack state = new GraphicsStateStack(shape, this.getDocumentSettings());
+            PatternFactory.applyFill(margins, ShapeBuilder.buildFormat(this.getSpec().getCellFormat().getFill()), state);
+         }
+
+         ArrayList options = ShapeBuilder.buildOptions(this);
+         ArrayList[] firstHolder = new ArrayList[]{null};
+         ArrayList[] secondHolder = new ArrayList[]{null};
+         ShapeBuilder.processChild(this, firstHolder, secondHolder);
+         ArrayList first = firstHolder[0];
+         ArrayList shapes = secondHolder[0];
+         if(this.getSpec().getPositionType() == 0 || this.getSpec().getPositionType() == 1) {
+            ListUtils.appendAll(shapes, options);
+         }
+
+         ListUtils.appendAll(shapes, first);
+         if(this.getSpec().needsRotation()) {
+            ContentNode group = this.buildGroup(shapes);
+            shapes.clear();
+            ListUtils.append(shapes, group);
+         }
+
+         shape.setChildren(ShapeBuilder.toShapeArray(shapes));
+         super.setLayoutInfo(shape);
+      }
+
+      return super.getLayoutInfo();
+   }
+
+   @Override
+   void detachFromParents() {
+      if(this.getParentGroup() != null && this.getParentGroup().allRunsDone()) {
+         WidthBox parent = this.getParentGroup();
+         LayoutPart[] children = this.getParentGroup().getChildren((LayoutPart)null, (LayoutPart)null);
+
+         for(int i = 0; i < children.length; ++i) {
+            parent.removeChild(children[i], true);
+            children[i].getOwner().insertBefore(children[i]);
+         }
+
+      }
+   }
+
+   @Override
+   int getNodeType() {
+      return 16;
+   }
+
+   @Override
+   LayoutPart getNextSibling() {
+      if(this.getPrevLink() != null && this.getPrevLink().getParentGroup() == this.getParentGroup()) {
+         return this.getPrevLink();
+      } else {
+         if(this.getSpec().getPreviousBlock() != null) {
+            for(LayoutBlock block = this.getSpec().getPreviousBlock(); block != null; block = block.getPrev()) {
+               LayoutPart part;
+               for(part = block.getFirstItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.previousPart) {
+                  if(part.getOwner() == block && part.getParentPart() == this.getParentGroup()) {
+                     return part;
+                  }
+               }
+            }
+         }
+
+         return null;
+      }
+   }
+
+   @Override
+   LayoutPart getPreviousSibling() {
+      if(this.getNextLink() != null && this.getNextLink().getParentGroup() == this.getParentGroup()) {
+         return this.getNextLink();
+      } else {
+         if(this.getSpec().getNextBlock() != null) {
+            for(LayoutBlock block = this.getSpec().getNextBlock(); block != null; block = block.getNext()) {
+               LayoutPart part;
+               for(part = block.getLastItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.nextPart) {
+                  if(part.getParentPart() == this.getParentGroup()) {
+                     return part;
+                  }
+               }
+            }
+         }
+
+         return null;
+      }
+   }
+
+   @Override
+   int getBlockHeight() {
+      return this.isDeleted()?0:(this.getSpec().getLeft() != null?0:LayoutMath.topInset(this));
+   }
+
+   @Override
+   int getWrapHeight() {
+      throw new IllegalStateException();
+   }
+
+   AffineMatrix applyRotation(AffineMatrix matrix, boolean option) {
+      if(matrix == null) {
+         matrix = new AffineMatrix();
+      } else {
+         matrix = matrix.copy();
+      }
+
+      Rectangle2 bounds = LayoutMath.cellPadding(this, true);
+      switch(this.getSpec().getCellFormat().getTextDirection()) {
+      case 1:
+      case 5:
+         matrix.rotate(90.0F, new FloatPoint(bounds.getX(), bounds.getY()), 1);
+         matrix.translate(bounds.getWidth(), 0.0F, 1);
+         break;
+      case 2:
+      case 4:
+      default:
+         break;
+      case 3:
+         matrix.rotate(-90.0F, new FloatPoint(bounds.getX(), bounds.getY()), 1);
+         matrix.translate(0.0F, bounds.getHeight(), 1);
+      }
+
+      return matrix;
+   }
+
+   void resetPosition(boolean resetWidth) {
+      if(resetWidth) {
+         this.setWidth(this.getSpec().getWidth());
+      }
+
+      this.setHeight(1073741823);
+   }
+
+   Container2 getExtra(boolean create) {
+      if(this.extra == null && create) {
+         this.extra = new Container2(this);
+      }
+
+      return this.extra;
+   }
+
+   @Override
+   int getLeadingSpace() {
+      return LayoutMath.leadingSpace(this.getSpec());
+   }
+
+   @Override
+   int getRightBorder() {
+      return LayoutMath.rightBorder(this.getSpec());
+   }
+
+   @Override
+   int getBottomSpace() {
+      return LayoutMath.bottomSpace(this.getSpec());
+   }
+
+   @Override
+   int getLeftBorder() {
+      return LayoutMath.leftBorder(this.getSpec());
+   }
+
+   void shiftTo(int width) {
+      if(this.getWidth() != width && !this.hasActiveDocument()) {
+         int oldWidth = this.getWidth();
+         this.setWidth(width + this.getBottomSpace() + this.getLeadingSpace());
+         FlagUpdater.updateChain(this);
+         NodeSplitter.finishLine(this, true);
+         this.setWidth(oldWidth);
+      }
+
+   }
+
+   CellLayout getSpec() {
+      return (CellLayout)super.getOwner();
+   }
+
+   LayoutNode4 getPrevLink() {
+      return (LayoutNode4)this.previousPart;
+   }
+
+   LayoutNode4 getNextLink() {
+      return (LayoutNode4)this.nextPart;
+   }
+
+   WidthBox getParentGroup() {
+      return (WidthBox)super.getParentPart();
+   }
+
+   Container2 getOrCreateExtra() {
+      return this.getExtra(true);
+   }
+
+   boolean moveChildrenToParent() {
+      LayoutPart[] children = this.getContent().getChildren((LayoutPart)null, (LayoutPart)null);
+
+      for(int i = 0; i < children.length; ++i) {
+         this.getContent().removeChild(children[i], true);
+         this.appendChild(children[i]);
+      }
+
+      return true;
+   }
+
+   boolean isDeleted() {
+      return this.getSpec().isDeleted();
+   }
+
+   boolean isGroupLike() {
+      int positionType = this.getSpec().getPositionType();
+      return positionType != 0 && positionType != 1?this.getParentPart().isFirstChild():false;
+   }
+}

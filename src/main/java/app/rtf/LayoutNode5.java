@@ -1,0 +1,166 @@
+package app.rtf;
+
+/**
+ * A kind-8 node that caches three width extents. Integer.MIN_VALUE marks a cache as not yet
+ * computed.
+ */
+class LayoutNode5 extends LinkedNodeList
+{
+ private LayoutPart prevLink;
+ private LayoutPart nextLink;
+ /**
+  * A computed extent equal to Integer.MIN_VALUE would be recomputed on every call.
+  */
+ private int cachedWidth = Integer.MIN_VALUE;
+
+ private int cachedLeftPart = Integer.MIN_VALUE;
+ private int cachedRightPart = Integer.MIN_VALUE;
+
+ @Override
+ int getKind() {
+  return 8;
+ }
+
+ @Override
+ LayoutPart getFirstItem() {
+  return prevLink;
+ }
+
+ @Override
+ LayoutPart getLastItem() {
+  return nextLink;
+ }
+
+ @Override
+ LayoutNode7 getLeftPart() {
+  LayoutNode5 row = new LayoutNode5();
+  row.setContext(getProperties());
+  return row;
+ }
+
+ CellLayout firstChild() {
+  return (CellLayout) getHead();
+ }
+
+ CellLayout lastChild() {
+  return (CellLayout) getTail();
+ }
+
+ LayoutBox3 getParentNode() {
+  return (LayoutBox3) getContainer();
+ }
+
+ LayoutNode5 getPrevSibling() {
+  return (LayoutNode5) getPrev();
+ }
+
+ LayoutNode5 getNextSibling() {
+  return (LayoutNode5) getNext();
+ }
+
+ WidthBox getPrevLinkTyped() {
+  return (WidthBox) getFirstItem();
+ }
+
+ WidthBox getNextLinkTyped() {
+  return (WidthBox) getLastItem();
+ }
+
+ FormatSettings getSpacing() {
+  return (FormatSettings) getProperties();
+ }
+
+ int getWidth() {
+  if (Integer.MIN_VALUE == cachedWidth) {
+   cachedWidth = LayoutUtil2.getMaxRightExtent(this);
+  }
+  return cachedWidth;
+ }
+
+ int getTotalExtent() {
+  return getLeftExtent() + getRightExtent();
+ }
+
+ int getLeftExtent() {
+  if (Integer.MIN_VALUE == cachedLeftPart) {
+   cachedLeftPart = LayoutUtil2.getMaxContentWidth(this);
+  }
+  return cachedLeftPart;
+ }
+
+ int getRightExtent() {
+  if (Integer.MIN_VALUE == cachedRightPart) {
+   cachedRightPart = LayoutUtil2.getMaxLeftExtent(this);
+  }
+  return cachedRightPart;
+ }
+
+ @Override
+ void onAdded(LayoutPart part) {
+  prevLink = part;
+ }
+
+ /**
+  * Must be called after children or their widths change, or the getters keep returning stale
+  * extents.
+  */
+ void clearCaches() {
+  cachedWidth = Integer.MIN_VALUE;
+  cachedLeftPart = Integer.MIN_VALUE;
+  cachedRightPart = Integer.MIN_VALUE;
+ }
+
+ @Override
+ void onItemDetached(LayoutPart part) {
+  nextLink = part;
+ }
+
+ int sumChildSizes() {
+  int val = 0;
+  // Starts at the first item and follows previousPart links.
+  for (LayoutPart part = getFirstItem(); part != null; part = part.previousPart) {
+   val += part.getNextHeight();
+  }
+  return val;
+ }
+
+ /**
+  * Subtracts the spacing level, then each child's width, and returns the child where the running
+  * value turns negative. For example, with level 100 and widths 500, 500, 500, offset 700 gives
+  * the second child. The last child is never returned, and an offset past the others gives null.
+  */
+ CellLayout childAtOffset(int offset) {
+  CellLayout child = null;
+  int w = offset - getSpacing().getLevel();
+  child = firstChild();
+  while (child != null && child.getNextBox() != null) {
+   w -= child.getCellFormat().getWidth();
+   if (w < 0) {
+    return child;
+   }
+   child = child.getNextBox();
+  }
+  return null;
+ }
+
+ @Override
+ LayoutNode3 getItemRoot(LayoutPart part) {
+  // Kind-8 parts are resolved by the parent. With no items, a WidthBox is created. When there is
+  // one item, or the part has no next part or no previous marked part, the first item is used.
+  if (8 == part.getKind()) {
+   return getParentNode().getItemRoot(part);
+  }
+  if (getFirstItem() == null) {
+   insertItem(null, null, new WidthBox(), true);
+   return (LayoutNode3) getFirstItem();
+  } else if (getFirstItem() == getLastItem()) {
+   return (LayoutNode3) getFirstItem();
+  } else {
+   LayoutPart prevPart = part.getContainer().findPrevMarked(part);
+   if (part.nextPart == null || prevPart == null) {
+    return (LayoutNode3) getFirstItem();
+   }
+   return prevPart.getParentPart();
+  }
+ }
+}

@@ -1,0 +1,289 @@
+package app.rtf;
+
+/**
+ * Places the boxes of one TableBlock through its ParagraphLayouter. A box is added to the
+ * SpanAligner queue only while that queue is empty.
+ */
+class LayoutPlacer {
+  private ParagraphLayouter tracker;
+  private SpanAligner queue;
+  private TableBlock layoutContext;
+
+  LayoutPlacer() {
+    this.tracker = new ParagraphLayouter();
+    this.queue = new SpanAligner();
+  }
+  
+  // true when the box's element is followed, directly or after one more element, by an element of type 10528
+  private static boolean isNested( LayoutBox layoutBox )
+  {
+    if( !( layoutBox.getNode() instanceof LayoutNode ) )
+    {
+      return false;
+    }
+    LayoutNode anchorRun = ( LayoutNode )layoutBox.getNode();
+    Element2 node1 = anchorRun.getElement();
+    if( !NodeKinds.isContainerKind( node1.getType() ) )
+    {
+      return false;
+    }
+    Element2 node2 = RunCursor
+        .find( node1.getEnd(), null, node1.getOwner(), false, false );
+    if( node2 == null )
+    {
+      return false;
+    }
+    if( node2.getType() == 10528 )
+    {
+      return true;
+    }
+    // Only one skippable element may sit between the container and the 10528 element.
+    if( !NodeKinds.isSkippableKind( node2.getType() ) )
+    {
+      return false;
+    }
+    Element2 node3 = RunCursor
+        .find( node2.getEnd(), null, node1.getOwner(), false, false );
+    if( node3 == null )
+    {
+      return false;
+    }
+    else if( node3.getType() == 10528 )
+    {
+      return true;
+    }
+    return false;
+  }
+
+  LayoutBox peekNext()
+  {
+    return this.queue.peek();
+  }
+
+  void layout( TableBlock parentBox )
+  {
+    // nothing to do for a block that is already done
+    if( parentBox.isDone() )
+    {
+      return;
+    }
+    this.layoutContext = parentBox;
+    this.layoutContext.prepare();
+    // When the earlier layout can be kept, placement is skipped entirely.
+    if( this.prepareLayout() )
+    {
+      return;
+    }
+    // The placer stays registered until the block is complete; an unfinished pass leaves it set.
+    this.layoutContext.getLayoutState().setPlacer( this );
+    Container2 notes = this.layoutContext.getNotes( false );
+    if( notes != null )
+    {
+      notes.reset();
+    }
+    HeaderFooterNode.prepare( this.layoutContext, true );
+    HeaderFooterNode.prepare( this.layoutContext, false );
+    while( true )
+    {
+      LayoutBox box = null;
+      while( true )
+      {
+        // advance only past boxes that are already placed
+        if( box == null || box.isPlaced() )
+        {
+          if( box == null )
+          {
+            box = this.layoutContext.getFirstBox();
+          }
+          else
+          {
+            box = box.findNextInRow( true );
+          }
+          if( box != null && box.getBlock() == this.layoutContext )
+          {
+            // a successful placement restarts from the first box
+            if( this.tryPlace( box ) )
+            {
+              break;
+            }
+            continue;
+          }
+        }
+        // Reached when the row runs out, a box stays unplaced, or a box belongs to another block.
+        // Only a complete block is marked valid and unregisters the placer.
+        if( this.layoutContext.isComplete() )
+        {
+          this.layoutContext.getLayoutState().setPlacer( ( LayoutPlacer )null );
+          this.layoutContext.setValid( true );
+        }
+        return;
+      }
+    }
+  }
+  
+  /**
+   * True only when reuse is supported, the block is not dirty and the change index is negative. It
+   * then drops the unpaginated page layout, the footnote layout and the notes, and marks the block
+   * valid.
+   */
+  private boolean prepareLayout()
+  {
+    if(!this.layoutContext.supportsReuse())
+    {
+      return false;
+    }
+    if( this.layoutContext.isDirty() )
+    {
+      return false;
+    }
+    if( this.layoutContext.getSection().getChanges().getIndex() >= 0 )
+    {
+      return false;
+    }
+    if( !this.layoutContext.isPaginated() )
+    {
+      this.layoutContext.getPage().setLayout( null );
+    }
+    this.layoutContext.setFootnoteLayout( ( PageFootnoteLayout )null );
+    this.layoutContext.setNotes( null );
+    this.layoutContext.setValid( true );
+    return true;
+  }
+  
+  /**
+   * True once the tracker places any part of the chain; the walk stops, returning false, at the
+   * first part left unplaced. After a full walk the box may be queued and is then relocated.
+   */
+  private boolean tryPlace( LayoutBox layoutBox )
+  {
+    if( !layoutBox.needsPlacement() )
+    {
+      return false;
+    }
+    layoutBox.resetPlacement();
+    int attempt = layoutBox.getAttempt();
+    // try every part of the chain headed by this box
+    for( LayoutBox box = layoutBox; box != null
+        && box.getHead() == layoutBox; box = box.nextInChain() )
+    {
+      if( this.tracker.place( box, attempt ) )
+      {
+        return true;
+      }
+      if( !box.isPlaced() )
+      {
+        return false;
+      }
+    }
+    if( this.peekNext() == null && SpanAligner.accepts( layoutBox ) )
+    {
+      this.queue.add( layoutBox );
+    }
+    relocate(layoutBox, attempt);
+    return false;
+  }
+  
+  /**
+   * Returns at once when the next box is on the same line. Otherwise: splice when this box fits
+   * and the blocks differ; move it into the next box's container when it does not fit in the same
+   * block; else update flags.
+   */
+  private static void relocate( LayoutBox layoutBox, int counter )
+  {
+    LayoutBox box = layoutBox.findNextInRow( true );
+    if( box == null )
+    {
+      return;
+    }
+    if( box.getLine() == layoutBox.getLine() )
+    {
+      return;
+    }
+    boolean fitsBefore = LayoutPlacer.fitsBetween( layoutBox, box );
+    if( fitsBefore && box.getBlock() != layoutBox.getBlock() )
+    {
+      LayoutBox newBox = LayoutPlacer.splice( layoutBox );
+      LayoutPart layoutPart = NodeUtils.findPart( box );
+      if( layoutPart != null )
+      {
+        layoutPart.attach( newBox );
+      }
+      return;
+    }
+    if( !fitsBefore && box.getBlock() == layoutBox.getBlock() )
+    {
+      box.getContainer().add( layoutBox );
+      return;
+    }
+    FlagUpdater.update( layoutBox, box, counter );
+  }
+
+  /**
+   * Compares the free space with the next box's content: available 100 and used 60 leave 40, so
+   * content 30 wide fits but 50 does not. Kind 32 uses getSize instead of width. A box without
+   * content always fits.
+   */
+  private static boolean fitsBetween( LayoutBox layoutBox1, LayoutBox layoutBox2 )
+  {
+    if( !layoutBox2.getParentPart().isFlowing() )
+    {
+      return false;
+    }
+    if( layoutBox1.isFixed() )
+    {
+      return false;
+    }
+    for( LayoutBox box = layoutBox1; box != null
+        && box.getHead() == layoutBox1; box = box.nextInChain() )
+    {
+      if( LayoutPlacer.isNested( box ) )
+      {
+        return false;
+      }
+    }
+    int space = layoutBox1.getContainer().getAvailableSpace() - layoutBox1.getUsedSpace();
+    if( space < 0 )
+    {
+      return false;
+    }
+    LayoutPart layoutPart = layoutBox2.getContent();
+    return !layoutBox2.hasContent() || ( 32 == layoutPart.getKind()
+        ? layoutPart.getSize()
+        : ( ( WidthBox )layoutPart ).getWidth() ) <= space;
+  }
+
+  /**
+   * getParts() must return at least one box. Parts are linked in reverse index order, the last one
+   * hangs off the old last box, and boxes[0] becomes the row's first box.
+   */
+  private static LayoutBox splice( LayoutBox childCount )
+  {
+    RowBlock rowBlock = childCount.getParentPart().getRowBlock();
+    LayoutBox[] boxes = rowBlock.getLastBox().getParts();
+    // link the parts to each other and to the row block
+    for( int index = 0; index < boxes.length; ++index )
+    {
+      boxes[index].setRowBlock( rowBlock );
+      boxes[index].setContainer( childCount.getContainer() );
+      if( index > 0 )
+      {
+        boxes[index].nextPart = boxes[index - 1];
+      }
+      if( index < boxes.length - 1 )
+      {
+        boxes[index].previousPart = boxes[index + 1];
+      }
+    }
+    boxes[boxes.length - 1].previousPart = rowBlock
+        .getLastBox();
+    rowBlock.getLastBox().nextPart = boxes[boxes.length
+        - 1];
+    childCount.getContainer()
+        .addPart( ( LayoutPart )boxes[boxes.length
+            - 1] );
+    rowBlock.setFirstBox( boxes[0] );
+    rowBlock.setContainer( boxes[0].getContainer() );
+    return boxes[0];
+  }
+
+}

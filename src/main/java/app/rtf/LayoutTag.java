@@ -1,0 +1,7 @@
+package app.rtf;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface LayoutTag {
+}

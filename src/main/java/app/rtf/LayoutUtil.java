@@ -1,0 +1,324 @@
+package app.rtf;
+
+import pdf.UnitConverter;
+
+class LayoutUtil {
+    /**
+     * Defaults used when a paragraph's spacing is negative, meaning unset.
+     */
+    private static int defaultLargePad = UnitConverter.toThousandths(14.0);
+    private static int defaultSmallPad = UnitConverter.toThousandths(5.0);
+
+    private static int withDefault(int v, boolean large) {
+        // -1 gives the large or small default. 0 is kept as 0.
+        return v < 0 ? (large ? defaultLargePad : defaultSmallPad) : v;
+    }
+
+    private static int computeWidth(LayoutNode item, int defaultWidth) {
+        return LayoutUtil.availableWidth(item, item.getContainer().getWidth(), defaultWidth);
+    }
+
+    /**
+     * Clamped at 0. For example, width 10000, right inset 500, right indent 1000 and start 9000
+     * give 0, not -500.
+     */
+    static int availableWidth(LayoutNode item, int width, int ysize) {
+        return Math.max(0, width - item.getContainer().getRightInset() - item.getBox().getParagraphProps().getRightIndent() - ysize);
+    }
+
+    static int effectiveEnd(LayoutBox2 ir) {
+        // A shape with a non-zero geometry mode ends at its X, not at its right edge.
+        if (25604 == ir.getOpcode() && ir.getShapeData().getGeometry().getMode() != 0) {
+            return ir.getX();
+        }
+        return ir.getRight();
+    }
+
+    /**
+     * Returns the previous paragraph's properties. Without one, it follows the linked list item
+     * only in a continuous section, outside cell layout, at the same level 1. Otherwise it returns
+     * null.
+     */
+    private static ParagraphProps rowPropsOf(BoxNode box) {
+        ParagraphNode node = null;
+        if (box.getPrevious() instanceof BoxNode) {
+            node = box.getPrevious();
+        } else {
+            if (box.getPrevious() instanceof LayoutBox3) {
+                return null;
+            }
+            if (!box.getSection().isContinuous()) {
+                return null;
+            }
+            if (box.getLayout() instanceof CellLayout) {
+                return null;
+            }
+            if (!box.isListItem()) {
+                return null;
+            }
+            LayoutPart listNode = box.getPart();
+            if (listNode.linked == null || listNode.getLevel(1) != listNode.linked.getLevel(1)) {
+                return null;
+            }
+            node = box.getPart().linked.getParagraph();
+        }
+        return (ParagraphProps)node.getProperties();
+    }
+
+    static void layoutRow(LayoutNode tc) {
+        int width;
+        // Full-width rows start at x 0 at the container top. Continuations start after the
+        // master's tail on the master's row.
+        if (tc.isFullWidth()) {
+            tc.setX(0);
+            tc.setY(tc.getContainer().getTop());
+            width = tc.getContainer().getWidth();
+        } else {
+            int ystart;
+            if (tc.isContinuation()) {
+                LayoutNode curM = tc.getMaster();
+                tc.setX(curM.getX() + curM.getTail().getRight());
+                ystart = curM.getY();
+            } else {
+                tc.setX(LayoutUtil.computeOffset(tc));
+                ystart = LayoutUtil.computeStart(tc);
+            }
+            tc.setY(ystart);
+            width = LayoutUtil.computeWidth(tc, tc.getX());
+        }
+        tc.setWidth(width);
+    }
+
+    static void layoutChild(LayoutNode2 tc) {
+        // Only attached content of node type 32 is measured.
+        if (!tc.isDetached() && tc.getContent().getNodeType() == 32) {
+            LayoutUtil.computeCellBox((LayoutNode)tc.getContent());
+        }
+    }
+
+    /**
+     * True means space before is dropped. It always applies only on the first line.
+     */
+    private static boolean shouldSkipLeft(LayoutNode tc, boolean formatShadowed) {
+        if (!tc.isFirstLine()) {
+            return true;
+        }
+        ParagraphProps item = tc.getBox().getParagraphProps();
+        boolean leftEmpty = item.getSpaceBefore() < 0;
+        // Floating lines and frame kind 5 drop it only at the top when the spacing is unset.
+        if (tc.isFloating() || tc.getFrame().getKind() == 5) {
+            if (!tc.isAtTop() || !leftEmpty) {
+                return false;
+            }
+            return true;
+        }
+        ParagraphProps rowProps = tc.getOwnerBox().getPrevious() instanceof BoxNode ? (ParagraphProps)tc.getOwnerBox().getPrevious().getProperties() : null;
+        // Contextual spacing drops it when there is no previous paragraph or it shares the style.
+        if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
+            return true;
+        }
+        if (leftEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
+            return formatShadowed;
+        }
+        if (1 == tc.getFrame().getKind()) {
+            if (item.keepsSpacing()) {
+                return false;
+            }
+            if (!tc.isAtTop()) {
+                return false;
+            }
+            if (CharClasses.isBreak(tc.getBox().getPart().getOpcode())) {
+                return false;
+            }
+            LayoutBox lu = (LayoutBox)tc.getContainer();
+            if (!lu.isSpacingCollapsed()) {
+                return false;
+            }
+            if (lu.isCompact()) {
+                return leftEmpty;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    static void layoutCell(LayoutNode tc) {
+        // Item X positions are laid out before the line metrics are computed.
+        LayoutUtil.computeMerged(tc);
+        LayoutUtil.computeCellBox(tc);
+    }
+
+    private static boolean shouldSkipRight(LayoutNode tc, boolean formatShadowed) {
+        // Space after applies only on the last line.
+        if (!tc.isLastLine()) {
+            return true;
+        }
+        ParagraphProps item = tc.getBox().getParagraphProps();
+        boolean rightEmpty = item.getSpaceAfter() < 0;
+        ParagraphProps rowProps = tc.getBox().getNext() instanceof BoxNode ? (ParagraphProps)tc.getBox().getNext().getProperties() : null;
+        if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.isFloating()) {
+            return true;
+        }
+        if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
+            return formatShadowed;
+        }
+        if (rightEmpty && tc.getLastItem().getOpcode() == 21577 && !item.isGrouped()) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void computeCellBox(LayoutNode tc) {
+        // An empty line gets no metrics and zero offsets.
+        if (tc.isEmpty()) {
+            tc.setMetrics((TextMetrics)null);
+            tc.setOffset(0);
+            tc.setBaseline(0);
+            tc.setLineHeight(0);
+        } else if (tc.isContinuation()) {
+            LayoutNode cell = tc.getMaster();
+            // A continuation reuses a copy of the master's metrics, so later changes do not reach
+            // the master.
+            tc.setMetrics(cell.getMetrics().copy());
+            tc.setOffset(cell.getOffset());
+            tc.setBaseline(cell.getBaseline());
+            tc.setLineHeight(cell.getLineHeight());
+        } else {
+            tc.setMetrics(new TextMetrics());
+            tc.getMetrics().measure(tc.getFirstItem());
+            long bw = LayoutUtil.computeBorderWidths(tc);
+            // Unpacks the two halves produced by computeBorderWidths.
+            tc.getMetrics().spaceBefore = (int)(bw & 0xFFFFFFFFL);
+            tc.getMetrics().spaceAfter = (int)(bw >> 32 & 0xFFFFFFFFL);
+            tc.getMetrics().fontSize = tc.getLineInfo().getFont().getSize();
+            tc.getMetrics().lineGap = tc.getLineInfo().getGap();
+            ParagraphProps props = tc.getBox().getParagraphProps();
+            tc.getMetrics().height = Math.max(tc.getMetrics().ascent + tc.getMetrics().descent, tc.getMetrics().lineHeight);
+            int extraBelow;
+            switch (props.getLineRule()) {
+                case 0: {
+                    tc.getMetrics().leadingAbove = Math.max(props.getLineSpacing() - tc.getMetrics().height, 0);
+                    tc.setBaseline(tc.getMetrics().getBottom() - tc.getMetrics().descent);
+                    extraBelow = 0;
+                    break;
+                }
+                case 1: {
+                    // Baseline sits at 80% of the spacing. Spacing 1000 and height 800 give
+                    // leadingAbove 800-640=160 and leadingBelow 1000-800-160=40. Spacing below the
+                    // height clamps the height to it.
+                    int halfLeading = (int)((float)props.getLineSpacing() * 0.8f);
+                    tc.setBaseline(halfLeading + tc.getMetrics().getTopOffset());
+                    if (props.getLineSpacing() >= tc.getMetrics().height) {
+                        int contentLeading = (int)((float)tc.getMetrics().height * 0.8f);
+                        tc.getMetrics().leadingAbove = halfLeading - contentLeading;
+                        tc.getMetrics().leadingBelow = props.getLineSpacing() - tc.getMetrics().height - tc.getMetrics().leadingAbove;
+                    } else {
+                        tc.getMetrics().height = props.getLineSpacing();
+                    }
+                    extraBelow = tc.getMetrics().leadingBelow;
+                    break;
+                }
+                case 2: {
+                    double multiple = props.getLineMultiple();
+                    double halfLeading = tc.getMetrics().lineHeight;
+                    // Multiple 1.5, lineHeight 1000, height 1000, descent 200: leadingBelow 500,
+                    // baseline 1000+500-500-200=800 before the top offset.
+                    int commonLeading = (int)((multiple - 1.0) * halfLeading);
+                    if (multiple >= 1.0) {
+                        tc.getMetrics().leadingBelow = commonLeading;
+                        commonLeading = tc.getMetrics().height + commonLeading - (int)((multiple - 1.0) * (double)tc.getMetrics().lineHeight) - tc.getMetrics().descent;
+                    } else {
+                        tc.getMetrics().height += commonLeading;
+                        commonLeading = (int)((double)tc.getMetrics().height - (double)tc.getMetrics().descent * multiple);
+                    }
+                    tc.setBaseline(commonLeading);
+                    tc.setBaseline(tc.getBaseline() + tc.getMetrics().getTopOffset());
+                    extraBelow = 0;
+                    break;
+                }
+                default: {
+                    tc.setMetrics((TextMetrics)null);
+                    extraBelow = 0;
+                    break;
+                }
+            }
+            tc.setOffset(tc.getMetrics().getLeading());
+            tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
+            // Adds the wider of borders 0 and 4. Hidden borders zero the line height.
+            if (!tc.hidesBorders()) {
+                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getBox().getParagraphProps().getBorders().get(0).getWidth(), tc.getBox().getParagraphProps().getBorders().get(4).getWidth()));
+            } else {
+                tc.setLineHeight(0);
+            }
+        }
+    }
+
+    private static int computeStart(LayoutNode tc) {
+        // A resolved target places the line just below it.
+        LayoutPart item = NodeUtils.resolveTarget(tc);
+        if (item != null) {
+            return item.getY() + item.getExtent();
+        }
+        if (NodeUtils.hasClassification(tc)) {
+            return 0;
+        }
+        LayoutBox lu = tc.getContainer() instanceof LayoutBox ? (LayoutBox)tc.getContainer() : null;
+        if (lu == null || lu.isNested() || !tc.isAtTop() || !lu.isSpacingCollapsed() || (int)(LayoutUtil.computeBorderWidths(tc) & 0xFFFFFFFFL) <= 0) {
+            return tc.getContainer().getTop();
+        }
+        // At the top of an unnested box with collapsed spacing and positive space before, this
+        // value can be negative.
+        return tc.getMetrics().ascent - tc.getBaseline();
+    }
+
+    static int computeOffset(LayoutNode tc) {
+        ParagraphProps props = tc.getBox().getParagraphProps();
+        // Left indent 720 with first indent -360: the first line starts at 720 and the following
+        // lines at 1080.
+        int xoffset = props.getLeftIndent() + tc.getContainer().getLeftInset();
+        if (tc.isFirstLine()) {
+            if (props.getFirstIndent() > 0) {
+                xoffset += props.getFirstIndent();
+            }
+        } else if (props.getFirstIndent() < 0) {
+            xoffset -= props.getFirstIndent();
+        }
+        return xoffset;
+    }
+
+    private static void computeMerged(LayoutNode tc) {
+        int width = 0;
+        LayoutBox2 lu = tc.getFirstItem();
+        // Each item starts where the previous one ends.
+        while (lu != null) {
+            lu.setX(width);
+            width = 25604 == lu.getOpcode() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getX() : lu.getRight();
+            lu = lu.getNext();
+        }
+        lu = tc.getLastItem();
+        // A line-filling last item stretches to the container's width.
+        if (CharClasses.fillsLine(lu.getOpcode())) {
+            lu.setExtent(lu.getContainer().getWidth() - lu.getX());
+        }
+        RowAligner.alignRows(tc);
+    }
+
+    // space before in the low 32 bits, space after in the high 32 bits
+    private static long computeBorderWidths(LayoutNode tc) {
+        ParagraphProps props = tc.getBox().getParagraphProps();
+        ParagraphProps rowProps = rowPropsOf(tc.getBox());
+        boolean formatShadowed = FormatOptions2.isFormatShadowed(tc.getBox());
+        int firstWidth = 0;
+        if (!LayoutUtil.shouldSkipLeft(tc, formatShadowed)) {
+            // When shadowed with a previous paragraph, the previous space after is subtracted,
+            // clamped at 0: 240 before and 100 after give 140.
+            firstWidth = formatShadowed && rowProps != null ? Math.max(0, LayoutUtil.withDefault(props.getSpaceBefore(), true) - LayoutUtil.withDefault(rowProps.getSpaceAfter(), true)) : LayoutUtil.withDefault(props.getSpaceBefore(), formatShadowed);
+        }
+        int secondWidth = 0;
+        if (!LayoutUtil.shouldSkipRight(tc, formatShadowed)) {
+            secondWidth = LayoutUtil.withDefault(props.getSpaceAfter(), formatShadowed);
+        }
+        // Masking keeps a negative low half from sign-extending into the high half.
+        return (long)firstWidth & 0xFFFFFFFFL | (long)secondWidth << 32;
+    }
+}

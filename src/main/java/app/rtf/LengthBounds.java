@@ -1,0 +1,22 @@
+package app.rtf;
+
+public class LengthBounds extends BaseElement implements RangeProvider {
+    @Override
+    public Span getRange() {
+        // Without other changes the span is 0 to Integer.MAX_VALUE.
+        return new Span(minimum, maximum);
+    }
+
+    @Override
+    boolean hasContent() {
+        return false;
+    }
+
+    @Override
+    public int getTypeId() {
+        return 42;
+    }
+
+    private int minimum;
+    private int maximum = Integer.MAX_VALUE;
+}

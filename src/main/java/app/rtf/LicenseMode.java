@@ -1,0 +1,10 @@
+package app.rtf;
+
+enum LicenseMode
+{
+	/**
+	 * Declared first, so EVALUATION has ordinal 0.
+	 */
+	EVALUATION,
+	LICENSED;
+}

@@ -1,0 +1,599 @@
+package app.rtf;
+
+/**
+ * Lays out one paragraph line by line, checking the accumulated width against the paragraph width.
+ * State 0 is the first pass. State 2 means markBreakRange marked bordered runs and the line is
+ * filled again. State 1 means it did not.
+ */
+class LineBreaker
+{
+    private LayoutNode paragraph;
+    private int state;
+    private TabStopLayout tracker;
+    private int indent;
+    private ParagraphProps layoutInfo;
+    private int width;
+    private int limit;
+    private boolean fits;
+    private boolean keepGoing;
+    private RunCursor cursor;
+
+    private LayoutBox2 currentNode()
+    {
+        return cursor.getCurrent();
+    }
+
+    /**
+     * Regroups tokens around the cursor. If the cursor lies outside the paragraph, the following
+     * siblings up to the cursor join the paragraph. Otherwise tokens from the last token up to the
+     * cursor move into the previous sibling paragraph.
+     */
+    private static void alignCursor(LayoutNode paragraph, RunCursor cursor)
+    {
+        if (cursor.isStarted())
+        {
+            if (cursor.getCurrent().isLastChild()
+                    && cursor.getCurrent().getParentPart() == paragraph)
+            {
+                return;
+            }
+        }
+        else
+        {
+            cursor.getCurrent();
+            // A cursor that has not started clears the entry after its index and moves on to the
+            // next node.
+            cursor.getCurrent().setEntry(cursor.getIndex() + 1, null);
+            cursor.moveTo(cursor.getCurrent().getNextNode(), true);
+        }
+
+        if (paragraph != cursor.getCurrent().getParentPart())
+        {
+            LayoutBox2 previous = paragraph.getLastToken();
+            for (;;)
+            {
+                previous = previous.getNextSibling2();
+                if (previous == null)
+                {
+                    break;
+                }
+
+                previous.setGroup(paragraph);
+                if (previous == cursor.getCurrent())
+                {
+                    break;
+                }
+            }
+            return;
+        }
+
+        // Makes sure a previous sibling paragraph exists before tokens are moved into it.
+        if (paragraph.getPrevSibling() == null)
+        {
+            paragraph.getTextNode().insertBefore(paragraph, null, new LayoutNode(), true);
+        }
+
+        LayoutBox2 current = paragraph.getLastToken();
+        while (current != cursor.getCurrent())
+        {
+            current.setGroup(paragraph.getPrevSibling());
+            current = current.getNextNode();
+        }
+    }
+
+    private static void skipUnflagged(LayoutBox2 box)
+    {
+        while (box != null)
+        {
+            if (!box.isFlagged())
+            {
+                box = box.getNextLeaf();
+            }
+        }
+    }
+
+    /**
+     * Moves the cursor to the break position. A 5121 node leaves it where it is. A 2048 node
+     * becomes the break. A 4096 node breaks after itself. A hyphen run breaks at the hyphen,
+     * because the cursor retreats probe.getIndex() times from that run's start.
+     */
+    private static void placeBreak(LayoutBox2 start, RunCursor cursor)
+    {
+        int offset = 0;
+        RunCursor probe = new RunCursor(cursor);
+        LayoutBox2 limit = cursor.getCurrent().getNextSibling2();
+        // The scan must not pass stop, which is located between start and the sibling after the
+        // cursor.
+        LayoutBox2 stop = RunCursor.locate(start, start, limit, true, false);
+
+        for (;;)
+        {
+            if (probe.getCurrent().getType() == 5121)
+            {
+                return;
+            }
+
+            LayoutBox2 next;
+            if (probe.getCurrent().getType() == 2048)
+            {
+                next = probe.getCurrent();
+            }
+            else
+            {
+                if (probe.getCurrent().getType() != 4096)
+                {
+                    if (11799 == probe.getCurrent().getKindCode() || 9217 == probe.getCurrent()
+                            .getKindCode() && '-' == probe.getCurrent().getTextContent().charAt(probe.getIndex()))
+                    {
+                        cursor.moveTo(probe.getCurrent(), false);
+                        while (offset < probe.getIndex())
+                        {
+                            cursor.retreat();
+                            offset++;
+                        }
+                        return;
+                    }
+
+                    // Reaching stop at index 0 without a candidate leaves the cursor unchanged.
+                    if (probe.getIndex() == 0 && probe.getCurrent() == stop)
+                    {
+                        return;
+                    }
+
+                    probe.advance();
+                    continue;
+                }
+
+                if (probe.getCurrent() == stop)
+                {
+                    return;
+                }
+
+                next = probe.getCurrent().getNextNode();
+            }
+
+            cursor.moveTo(next, true);
+            return;
+        }
+    }
+
+    /**
+     * Returns false when scanRange finds no blocker. Otherwise it walks from start to limit or the
+     * blocker and sets leading and trailing space on bordered runs, stopping early at a leading
+     * break or boundary character.
+     */
+    private static boolean markBreakRange(LayoutBox2 start, LayoutBox2 limit)
+    {
+        LayoutBox2[] blocker = new LayoutBox2[] { null };
+        boolean result = scanRange(start, limit, blocker);
+        LayoutBox2 barrier = blocker[0];
+
+        if (result)
+        {
+            return false;
+        }
+
+        while (start != null && !start.isLeadingBreak() && !CharClasses.isBoundary(start.getKindCode()))
+        {
+            LayoutBox2 boundary;
+            if (RunCursor.isStartOfRun(start) && start.getMetrics() != null
+                    && start.getMetrics().getBorderRef().isVisible())
+            {
+                // Across a bordered span, only start keeps leading space and only boundary keeps
+                // trailing space. Runs in between get neither.
+                boundary = findRangeStart(start, barrier);
+                start.setTrailingSpace(false);
+                boundary.setLeadingSpace(false);
+                start.setLeadingSpace(true);
+                boundary.setTrailingSpace(true);
+
+                while (start != boundary)
+                {
+                    start = start.getNextSibling2();
+                    if (start != boundary)
+                    {
+                        start.setLeadingSpace(false);
+                        start.setTrailingSpace(false);
+                    }
+                }
+            }
+
+            if (start == limit || start == barrier)
+            {
+                return true;
+            }
+
+            start = start.getNextSibling2();
+        }
+
+        return true;
+    }
+
+    /**
+     * Follows getNextNode from limit, or from the node after a boundary limit, until start.
+     * Neutral nodes are suppressed while the paragraph flag is still set. The first non-neutral
+     * node clears the flag, and a visible border after that is reported through blocker[0] as
+     * false.
+     */
+    private static boolean scanRange(LayoutBox2 start, LayoutBox2 limit, LayoutBox2[] blocker)
+    {
+        LayoutNode paragraph = start.getParentGroup();
+        paragraph.setFlag(true);
+        blocker[0] = null;
+
+        LayoutBox2 current = limit;
+        if (CharClasses.isBoundary(limit.getKindCode()))
+        {
+            // A boundary limit that is also start leaves nothing to scan.
+            if (start == limit)
+            {
+                return true;
+            }
+
+            current = limit.getNextNode();
+        }
+
+        while (current != null)
+        {
+            if (paragraph.hasFlagSet())
+            {
+                if (isNeutral(current))
+                {
+                    current.setSuppressed(true);
+                }
+                else
+                {
+                    paragraph.setFlag(false);
+                }
+            }
+
+            if (current.getMetrics() != null && current.getMetrics().getBorderRef().isVisible()
+                    && !paragraph.hasFlagSet())
+            {
+                blocker[0] = current;
+                return false;
+            }
+
+            if (current == start)
+            {
+                return true;
+            }
+
+            current = current.getNextNode();
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns the last zero-weight node that shares the border reference of the previous one,
+     * scanning no further than barrier. Returns start itself if there is none.
+     */
+    private static LayoutBox2 findRangeStart(LayoutBox2 start, LayoutBox2 barrier)
+    {
+        LayoutBox2 last = start;
+
+        while (start != null)
+        {
+            if (start.getWeight() == 0)
+            {
+                if (start.getMetrics().getBorderRef() != last.getMetrics().getBorderRef())
+                {
+                    return last;
+                }
+                last = start;
+            }
+
+            if (start == barrier)
+            {
+                break;
+            }
+
+            start = start.getNextSibling2();
+        }
+
+        return last;
+    }
+
+    private void fillLine()
+    {
+        beginLine();
+
+        boolean boundary = false;
+        while (true)
+        {
+            // Flags are reset only on the first pass, so the second pass keeps the marks set by
+            // markBreakRange.
+            if (state == 0)
+            {
+                currentNode().resetFlags();
+            }
+
+            // Nodes of type 5121 (except kind 12803), and break characters that still fit, are
+            // taken whole without measuring. Nodes of type 2048 are taken the same way until a
+            // trailing break has been seen.
+            boolean stop = 5121 == currentNode().getType() && 12803 != currentNode().getKindCode()
+                    || CharClasses.isBreakChar(currentNode().getKindCode())
+                            && width + currentNode().getWidth() <= paragraph.getWidth();
+
+            if (currentNode().hasTrailingBreak())
+            {
+                boundary = true;
+            }
+
+            if (stop || !boundary && currentNode().getType() == 2048)
+            {
+                width += currentNode().getWidth();
+                cursor.moveTo(currentNode().getNextSibling2(), false);
+                continue;
+            }
+
+            if (tryRewind())
+            {
+                continue;
+            }
+
+            if (CharClasses.isBoundary(currentNode().getKindCode()))
+            {
+                break;
+            }
+
+            if (currentNode().getKindCode() == 10754)
+            {
+                cursor.advance();
+                break;
+            }
+
+            int measure = measureNode();
+            width += measure;
+            boolean pending = currentNode().getKindCode() == 12803 && tracker.isPending();
+
+            if (fits && 5121 != currentNode().getType())
+            {
+                // With a zero-width pending tab, the tracker position also counts toward the fit
+                // check.
+                if (pending
+                        && width + (measure == 0 ? tracker.position() : 0) >= paragraph.getWidth())
+                {
+                    fits = false;
+                }
+                else if (width > paragraph.getWidth())
+                {
+                    // Clearing keepGoing makes finishLine call placeBreak. If the previous node is
+                    // a boundary, the line ends there and keepGoing stays true.
+                    keepGoing = false;
+                    if (cursor.hasPrevious())
+                    {
+                        cursor.retreat();
+                        if (CharClasses.isBoundary(currentNode().getKindCode()))
+                        {
+                            keepGoing = true;
+                            break;
+                        }
+                    }
+                    else if (12803 == currentNode().getKindCode())
+                    {
+                        keepGoing = true;
+                    }
+
+                    cursor.advance();
+                    // The cursor is not left on a 5121 node of kind 12803.
+                    if (5121 == currentNode().getType() && 12803 == currentNode().getKindCode())
+                    {
+                        cursor.retreat();
+                    }
+                    break;
+                }
+            }
+
+            if (cursor.isAtEnd() == false)
+            {
+                cursor.retreat();
+                continue;
+            }
+
+            break;
+        }
+
+        finishLine();
+    }
+    
+    /**
+     * Type 2048, kind 0 and boundary characters count as neutral for border and suppression
+     * handling.
+     */
+    private static boolean isNeutral(LayoutBox2 box)
+    {
+        return box.getType() == 2048 || box.getKindCode() == 0
+                || CharClasses.isBoundary(box.getKindCode());
+    }
+
+    /**
+     * Each pass restarts from the paragraph's first token with a new tab tracker and zero width.
+     */
+    private void beginLine()
+    {
+        width = 0;
+        fits = true;
+        keepGoing = true;
+        tracker = new TabStopLayout();
+        cursor = new RunCursor(paragraph.getFirstToken(), null);
+        cursor.rewind();
+        computeHangingIndent();
+    }
+
+    /**
+     * Suppresses the neutral nodes between end (or the node after a boundary end) and start.
+     * Visible bordered ones lose both spaces, and a following node with the same border gains
+     * trailing space. Returns true if any bordered node was found.
+     */
+    private static boolean markTrailingBorders(LayoutBox2 start, LayoutBox2 end)
+    {
+        LayoutBox2 current;
+        if (start != end && CharClasses.isBoundary(end.getKindCode()))
+        {
+            current = end.getNextNode();
+        }
+        else
+        {
+            current = end;
+        }
+
+        boolean result = false;
+
+        while (isNeutral(current))
+        {
+            if (current.getMetrics() != null && current.getMetrics().getBorderRef().isVisible())
+            {
+                if (current != start
+                        && current.getNextNode().getMetrics().getBorderRef() == current
+                                .getMetrics().getBorderRef())
+                {
+                    current.getNextNode().setTrailingSpace(true);
+                }
+
+                current.setTrailingSpace(false);
+                current.setLeadingSpace(false);
+                result = true;
+            }
+
+            current.setSuppressed(true);
+            if (current == start)
+            {
+                return result;
+            }
+
+            current = current.getNextNode();
+        }
+
+        if (current.getMetrics().getBorderRef().isVisible())
+        {
+            current.setTrailingSpace(true);
+        }
+
+        return result;
+    }
+
+    private void finishLine()
+    {
+        if (keepGoing == false)
+        {
+            placeBreak(paragraph.getFirstToken(), cursor);
+        }
+
+        if (state == 0)
+        {
+            // On success, the recursive fillLine runs with state 2, goes straight to regrouping,
+            // and returns. The outer call then resets state to 0 and skips a second regroup.
+            state = markBreakRange(paragraph.getFirstToken(), cursor.getCurrent()) ? 2 : 1;
+            if (state == 2)
+            {
+                fillLine();
+                if (markTrailingBorders(paragraph.getFirstToken(), paragraph.getLastToken()))
+                {
+                    applyIndent();
+                }
+                state = 0;
+                return;
+            }
+        }
+
+        alignCursor(paragraph, cursor);
+        skipUnflagged(paragraph.getFirstToken());
+        paragraph.setDirty(true);
+        applyIndent();
+    }
+
+    /**
+     * Undoes the hanging indent for paragraphs that start a block. For example, an indent of 20
+     * widens 400 to 420 during layout, and this restores 400.
+     */
+    private void applyIndent()
+    {
+        tracker.applyWidths(paragraph);
+        if (indent != 0 && paragraph.startsBlock())
+        {
+            paragraph.setXOffset(paragraph.getXOffset() + indent);
+            paragraph.setWidth(paragraph.getWidth() - indent);
+        }
+        LayoutUtil.layoutCell(paragraph);
+    }
+
+    /**
+     * Runs only on the first pass, so the indent is not applied twice. A table depth of 1 uses
+     * half the first run's width and a depth of 2 uses the full width. Other depths use no indent.
+     */
+    private void computeHangingIndent()
+    {
+        if (state != 0)
+        {
+            return;
+        }
+
+        indent = 0;
+        if (paragraph.isLeadingAfterEmpty() == false)
+        {
+            return;
+        }
+
+        int depth = layoutInfo.getTableDepth();
+        if (depth != 1)
+        {
+            if (depth != 2)
+            {
+                return;
+            }
+
+            indent = cursor.getCurrent().getWidth();
+        }
+        else
+        {
+            indent = cursor.getCurrent().getWidth() / 2;
+        }
+
+        paragraph.setXOffset(paragraph.getXOffset() - indent);
+        paragraph.setWidth(paragraph.getWidth() + indent);
+    }
+
+    private int measureNode()
+    {
+        return currentNode().getKindCode() == 12803 ? tracker.layoutTab(paragraph, limit,
+                currentNode(), width) : cursor.widthOfRun();
+    }
+
+    private boolean tryRewind()
+    {
+        // With a tab owner pending, a tab or boundary settles the tab position, and the walk
+        // resumes after the owner.
+        if (tracker.owner() != null && (currentNode().getKindCode() == 12803
+                || CharClasses.isBoundary(currentNode().getKindCode())))
+        {
+            width = tracker.positionTab(currentNode(), width);
+            cursor.moveTo(tracker.owner().getNextSibling2(), false);
+            tracker.reset();
+            return true;
+        }
+
+        return false;
+    }
+
+    void layout(LayoutNode paragraph, int limit)
+    {
+        this.paragraph = paragraph;
+        layoutInfo = this.paragraph.getTextNode().getLayoutInfo();
+        // Integer.MIN_VALUE means no limit was passed. The row is then laid out and the parent's
+        // indent amount is used instead.
+        if (limit != Integer.MIN_VALUE)
+        {
+            this.limit = limit;
+        }
+        else
+        {
+            LayoutUtil.layoutRow(paragraph);
+            this.limit = paragraph.getParentPart().getIndentAmount();
+        }
+
+        state = 0;
+        fillLine();
+    }
+}

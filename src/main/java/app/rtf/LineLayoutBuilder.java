@@ -1,0 +1,103 @@
+package app.rtf;
+
+class LineLayoutBuilder {
+    private LineLayouter leftTree;
+    private int maxWidth;
+    private boolean useFormatCheck;
+    private LineBreaker pendingList;
+    private LayoutNode startNode;
+
+    private LayoutNode resolveNode(LayoutNode node) {
+        // With format checking on, a resolved node counts only if every earlier sibling back to
+        // the first node of its line is also resolved; any unresolved one forces this node to be
+        // laid out again.
+        if (node.isResolved() && useFormatCheck) {
+            LayoutNode referenceNode = node.findFirstInLine();
+            LayoutNode cursor = node;
+            while (cursor != null) {
+                if (!cursor.isResolved()) {
+                    node.setResolved(false);
+                    break;
+                } else if (cursor == referenceNode) {
+                    // accept current state as resolved
+                    break;
+                }
+                cursor = cursor.getPrevSibling();
+            }
+        }
+        if (!node.isResolved()) {
+            // Integer.MIN_VALUE marks an unknown position or size, so the old end is kept unknown
+            // rather than summed.
+            int oldEnd = node.getPosition() == Integer.MIN_VALUE || node.getSize() == Integer.MIN_VALUE
+                ? Integer.MIN_VALUE
+                : node.getPosition() + node.getSize();
+
+            if (useFormatCheck) {
+                if (leftTree == null) {
+                    leftTree = new LineLayouter();
+                }
+                leftTree.layout(node);
+            } else {
+                if (pendingList == null) {
+                    pendingList = new LineBreaker();
+                }
+                pendingList.addNode(node, Integer.MIN_VALUE);
+            }
+            // Only a changed end notifies the part owning the line's first node, and only if that
+            // part is ready.
+            if (node.getPosition() + node.getSize() != oldEnd) {
+                node = node.findFirstInLine();
+                LayoutPart part = node.getOwnerTree().findPart(node);
+                if (part != null && part.isReady()) {
+                    part.processFlag(3);
+                }
+            }
+        }
+        // With format checking, the caller continues from the line's first node, not from the node
+        // passed in.
+        return useFormatCheck ? node.findFirstInLine() : node;
+    }
+
+    private void prepare(LayoutNode node, int width) {
+        this.startNode = node;
+        this.maxWidth = width;
+
+        boolean isUse;
+        if (node.getContent().isWrapping()) {
+            isUse = node.getParentPart().getKind() == 16 || !NodeUtils.hasRole(node);
+        } else if (!node.getContent().hasPage()) {
+            return;
+        } else {
+            isUse = node.getParentPart().getKind() == 16;
+        }
+        this.useFormatCheck = isUse;
+    }
+
+    LayoutNode layoutRun(LayoutNode rootNode, int width) {
+        prepare(rootNode, width);
+        LayoutNode current = this.startNode;
+        int lineFlag = 0;
+        LayoutNode excess = null;
+        // The walk runs backwards through siblings. excess holds the first node that overflows
+        // maxWidth, or the last node visited if none does. After an overflow, two more siblings
+        // are still resolved before the loop stops.
+        while (current != null && lineFlag <= 2) {
+            current.setParent(this.startNode.getParentPart());
+
+            LayoutNode resolved = resolveNode(current);
+            if (lineFlag <= 0) {
+                excess = resolved;
+            }
+            boolean match = resolved.getPosition() + resolved.getSpan() > maxWidth;
+            if (lineFlag > 0 || match) {
+                lineFlag++;
+            }
+
+            if (NodeKinds.isSpecialChar(resolved.findPrevToken().getStyleKind())) {
+                break;
+            }
+            current = resolved.getPrevSibling();
+        }
+        return excess;
+    }
+}

@@ -1,0 +1,33 @@
+package app.rtf;
+
+import pdf.UnitConverter;
+
+class LineSpacingAdjuster {
+    void adjustSpacing(ParagraphElement paragraph) {
+        if (paragraph.isEnabledFlag()) {
+            ListLevel info = paragraph.getPatternCache().current();
+            // Clearing pending makes the spacing apply once per pending level.
+            if (info.pending) {
+                double y;
+                double spacing;
+                spacingBlock:
+                {
+                    y = paragraph.getTableCache().getTop() + paragraph.getTableCache().getBottom();
+                    // Example: with before 240 and after 120, the position is top + bottom +
+                    // twentiethsToDouble(240). With both at zero, it is just top.
+                    if (info.before != 0 || info.after != 0) {
+                        spacing = y + UnitConverter.twentiethsToDouble(Math.max(info.before, info.after));
+                        break spacingBlock;
+                    }
+
+                    spacing = paragraph.getTableCache().getTop();
+                }
+
+                info.setPosition(spacing);
+                info.setMode(0);
+                info.pending = false;
+            }
+        }
+
+    }
+}

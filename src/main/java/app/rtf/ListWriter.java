@@ -1,0 +1,337 @@
+package app.rtf;
+
+import pdf.ColorModels;
+import pdf.ListUtils;
+import pdf.MessageFormatter;
+import pdf.StringUtil;
+import pdf.XmlStreamWriter;
+
+class ListWriter {
+    private OdtExporter context;
+    private StyleWriter styleWriter;
+
+    ListWriter(OdtExporter context) {
+        this.context = context;
+        styleWriter = new StyleWriter(this.context);
+    }
+
+    static char listMarkerChar(DocNode node) {
+        if (node != null && node instanceof ParagraphElement) {
+            ParagraphElement paragraph = ColorModels.castOrNull(node, ParagraphElement.class);
+            if (paragraph.getTextNodes().getCount() > 0) {
+                TextNode textNode = paragraph.getLastTextNode();
+                if (textNode != null) {
+                    String s = textNode.getText();
+                    if (StringUtil.hasText(s) && s.length() > 1) {
+                        return s.charAt(s.length() - 1);
+                    }
+                }
+            }
+        }
+        return '\0';
+    }
+
+    private int listLevelGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
+        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isSkipped() && !previous.isWrappedByLayout() && !previous.isBlank()
+                && !previous.isInLastSection() && (!(element.getOwner() instanceof Footnote) || !element.startsBlock())
+                && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getActiveField() == null))
+                ? candidate.getPatternCache().getLevel() : 0;
+    }
+
+    private ParagraphElement lastListItem() {
+        return context.getOutput().size() > 0 ? context.getOutput().get(context.getOutput().size() - 1) : null;
+    }
+
+    private static String listIdFor(int index) {
+        return index != -1 ? MessageFormatter.format("list{0}", new Object[]{Integer.valueOf(index)}) : null;
+    }
+
+    private boolean needsListBreak(ParagraphElement element, ParagraphElement previous) {
+        return (isPlainBody(previous) || element.isInLastSection()) && context.getCurrentRun().getActiveField() != null;
+    }
+
+    private boolean shouldStartList(ParagraphElement element, DocNode node) {
+        if (element.getOwner() instanceof ShapeObject) {
+            ShapeObject shape = (ShapeObject) element.getOwner();
+            if (shape.getChildNodes().getCount() == 1 && shape.getChildNodes().get(0) instanceof ParagraphElement
+                    && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().getCount() == 1
+                    && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0) instanceof ShapeObject
+                    && ((ShapeObject) ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0)).isTextFrame()
+                    && shape.getOwner() instanceof GroupShape) {
+                return true;
+            }
+        }
+        if (!element.isInMainText() && context.isBodyStory()) {
+            return true;
+        }
+        if (isPlainBody(element)) {
+            return true;
+        }
+        if (continuesList(element, node)) {
+            return true;
+        }
+        return false;
+    }
+
+    private int trailingListGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
+        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isSkipped()
+                && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getOwner() instanceof Footnote) || !element.endsBlock())
+                && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getActiveField() == null))
+                ? candidate.getPatternCache().getLevel() : 0;
+    }
+
+    static boolean continuesList(ParagraphElement element, DocNode node) {
+        boolean result = false;
+        if (node != null && node instanceof ParagraphElement) {
+            ParagraphElement other = (ParagraphElement) node;
+            if (!other.hasLayoutParent() && !element.isTracked() && (other.getAttributes().has(1450) || other.getAttributes().has(1440))) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    private static ParagraphElement findParentListItem(ParagraphElement element) {
+        if (!element.endsBlock() && (!(element.getParent() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParent(), ParagraphElement.class)))) {
+            DocNode node;
+            if (element.isWrappedByLayout()) {
+                node = element.getLayoutWrapper().getParent();
+            } else {
+                node = element.getParent();
+            }
+            if (element == node) {
+                node = element.getContainer().getParent();
+            }
+            while (node != null && !(node instanceof TableElement)) {
+                if (node instanceof ParagraphElement) {
+                    ParagraphElement candidate = ColorModels.castOrNull(node, ParagraphElement.class);
+                    if (candidate.isEnabledFlag()) {
+                        return candidate;
+                    }
+                }
+                DocNode next = ColorModels.castOrNull(node.getParent(), ParagraphElement.class);
+                if (node == next) {
+                    node = ColorModels.castOrNull(node.getContainer().getParent(), ParagraphElement.class);
+                    continue;
+                }
+                node = next;
+            }
+        }
+        return null;
+    }
+
+    static char firstCharOfStyle(ParagraphElement element) {
+        if (element != null && element.findFirstTable() != null) {
+            String s = element.findFirstTable().getText();
+            if (StringUtil.hasText(s)) {
+                return s.charAt(0);
+            }
+        }
+        return '\0';
+    }
+
+    static boolean isListStart(ParagraphElement element) {
+        return continuesList(element, element);
+    }
+
+    private boolean shouldWrapInList(ParagraphElement element) {
+        return element.isEnabledFlag() && !(element.getOwner() instanceof Comment) && !context.isInHyperlink();
+    }
+
+    private static boolean isPlainBody(ParagraphElement element) {
+        return !element.isInCell() && element.isInLastSection() && !element.isSectionBreak() && !element.getSectionInfo().isHidden();
+    }
+
+    private void openListItem(ParagraphElement element) {
+        OdfDocumentWriter writer = context.getCurrentSection();
+        int currentLevel = element.getPatternCache().getLevel();
+        int targetLevel = listLevelGap(element, context.getCurrentPage(), lastListItem());
+        if (startsNewList(element)) {
+            writer.startElement("text:list");
+            writer.writeAttribute("text:style-name", MessageFormatter.format("LS{0}", new Object[]{Integer.valueOf(element.getPatternCache().getListStyle().getId())}));
+            if (!context.getSettings().isCompatibilityMode()) {
+                writer.writeAttribute("xml:id", listIdFor(context.getOutput().size()));
+            }
+            String s = listContinuationName(element);
+            if (StringUtil.hasText(s)) {
+                if (context.getSettings().isCompatibilityMode()) {
+                    writer.writeAttribute("text:continue-numbering", "true");
+                }
+                if (!context.getSettings().isCompatibilityMode()) {
+                    writer.writeAttribute("text:continue-list", s);
+                }
+            }
+            writer.startElement("text:list-item");
+        }
+        if (endsListItem(element)) {
+            writer.startElement("text:list-item");
+        }
+        for (; currentLevel > targetLevel; currentLevel--) {
+            writer.startElement("text:list");
+            writer.startElement("text:list-item");
+        }
+    }
+
+    private String listContinuationName(ParagraphElement element) {
+        if (element.getPatternCache().getDefinition().getType() == 23) {
+            return null;
+        }
+        for (int index = 0; index < context.getOutput().size(); index++) {
+            ParagraphElement other = context.getOutput().get(index);
+            if (other.isEnabledFlag() && element.getPatternCache().getListId() == other.getPatternCache().getListId()) {
+                if (!context.getSettings().isCompatibilityMode()) {
+                    return listIdFor(index);
+                }
+                if (index == context.getOutput().size() - 1) {
+                    return listIdFor(index);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void closeListLevels(ParagraphElement element) {
+        XmlStreamWriter writer = context.getCurrentSection();
+        int depth = element.getPatternCache().getLevel();
+        int gap = trailingListGap(element, ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class), findParentListItem(element));
+        if (needsListClose(element)) {
+            writer.endElement();
+            writer.endElement();
+        }
+        if (needsListOpenAfter(element)) {
+            writer.endElement();
+        }
+        for (; depth > gap; depth--) {
+            writer.endElement();
+            writer.endElement();
+        }
+        ListUtils.append(context.getOutput(), element);
+    }
+
+    private boolean startsNewList(ParagraphElement element) {
+        int listId = element.getPatternCache().getListId();
+        ParagraphElement parent = ColorModels.castOrNull(context.getCurrentParent(), ParagraphElement.class);
+        ParagraphElement last = lastListItem();
+        int lastListId = last == null ? -1 : last.getPatternCache().getListId();
+        return parent == null || !parent.isEnabledFlag() || lastListId != listId || context.getCurrentParent() instanceof TableElement
+                || (element.hasLayoutParent() || element.getOwner() instanceof Footnote) && element.startsBlock();
+    }
+
+    private boolean endsListItem(ParagraphElement element) {
+        int listId = element.getPatternCache().getListId();
+        int depth = element.getPatternCache().getLevel();
+        ParagraphElement parent = ColorModels.castOrNull(context.getCurrentParent(), ParagraphElement.class);
+        ParagraphElement last = lastListItem();
+        int lastListId = last == null ? -1 : last.getPatternCache().getListId();
+        int gap = listLevelGap(element, parent, last);
+        return parent != null && parent.isEnabledFlag() && lastListId == listId && depth <= gap
+                && (!element.hasLayoutParent() || !element.startsBlock());
+    }
+
+    private boolean needsListClose(ParagraphElement element) {
+        int listId = element.getPatternCache().getListId();
+        ParagraphElement previous = ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class);
+        ParagraphElement parent = findParentListItem(element);
+        int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
+        return previous == null || !previous.isEnabledFlag() || parentListId != listId || element.getParent() instanceof TableElement
+                || element.hasLayoutParent() && element.endsBlock() || needsListBreak(element, previous);
+    }
+
+    private boolean needsListOpenAfter(ParagraphElement element) {
+        int listId = element.getPatternCache().getListId();
+        int depth = element.getPatternCache().getLevel();
+        ParagraphElement previous = ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class);
+        ParagraphElement parent = findParentListItem(element);
+        int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
+        int gap = trailingListGap(element, previous, parent);
+        return previous != null && previous.isEnabledFlag() && parentListId == listId && depth >= gap
+                && (!element.hasLayoutParent() || !element.endsBlock()) && !needsListBreak(element, previous);
+    }
+
+    int writeParagraph(ParagraphElement element, boolean force) {
+        if (shouldStartList(element, context.getCurrentParent())) {
+            return 0;
+        }
+        XmlStreamWriter writer = context.getCurrentSection();
+        char firstChar = firstCharOfStyle(element);
+        char markerChar = listMarkerChar(context.getCurrentParent());
+        int paragraphFlag = 1;
+        boolean hasFormFeed;
+        if (firstChar != '\f' && markerChar != '\f') {
+            hasFormFeed = false;
+        } else {
+            hasFormFeed = true;
+        }
+        boolean hasShiftOut;
+        if (firstChar != '\u000e' && markerChar != '\u000e') {
+            hasShiftOut = false;
+        } else {
+            hasShiftOut = true;
+        }
+        if (context.isNoteStory()) {
+            if ((hasFormFeed || hasShiftOut) && context.getCurrentParent() == null) {
+                styleWriter.writeParagraphStyleWithFlags(element, false, false);
+            }
+            styleWriter.writeParagraphStyleWithFlags(element, hasFormFeed, hasShiftOut);
+        } else if ((context.getListLevel() != 2 || force) && context.getListLevel() != 6) {
+            context.setTableCellIndex(0);
+            context.ignoreIndex(0);
+            String tag;
+            if ((!element.getTableCache().isHeading() || element.getOwner() instanceof ShapeObject
+                    && ShapeExporter.isTextContent(ColorModels.castOrNull(element.getOwner(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
+                tag = "text:h";
+            } else {
+                tag = "text:p";
+            }
+            if ((hasFormFeed || hasShiftOut) && context.getCurrentParent() == null) {
+                openParagraphElement(element, tag);
+                writer.closeElement(tag);
+            }
+            if (shouldWrapInList(element)) {
+                openListItem(element);
+            }
+            openParagraphElement(element, tag);
+        }
+        return 0;
+    }
+
+    void exportItem(ParagraphElement element) {
+        context.setInHyperlink(true);
+        exportBlock(element);
+        exportParagraph(element);
+        context.setInHyperlink(false);
+    }
+
+    void openParagraphElement(ParagraphElement element, String tag) {
+        OdfDocumentWriter writer = context.getCurrentSection();
+        writer.startElement(tag);
+        writer.writeAttribute("text:style-name", styleWriter.paragraphName());
+        if ("text:h".equals(tag)) {
+            writer.writeIntAttribute("text:outline-level", element.getTableCache().getOutlineLevel() + 1);
+        }
+    }
+
+    int exportBlock(ParagraphElement element) {
+        return exportBlockWithBreak(element, false);
+    }
+
+    int exportBlockWithBreak(ParagraphElement element, boolean force) {
+        if (!shouldStartList(element, (DocNode) element) && !context.isNoteStory() && context.getListLevel() != 6
+                && (context.getListLevel() != 2 || force)) {
+            String tag = (element.getTableCache().isHeading() && (!(element.getOwner() instanceof ShapeObject)
+                    || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getOwner(), ShapeObject.class))) ? 1 : 0) != 0
+                    ? "text:h" : "text:p";
+            context.getCurrentSection().closeElement(tag);
+            if (shouldWrapInList(element)) {
+                closeListLevels(element);
+            }
+        }
+        context.setCurrentPage(element);
+        context.updateParent(element, element.getBookmark());
+        return 0;
+    }
+
+    int exportParagraph(ParagraphElement element) {
+        return writeParagraph(element, false);
+    }
+}

@@ -1,0 +1,95 @@
+package app.rtf;
+
+public class MailMergeData implements Cloneable {
+    public MailMergeData copy() {
+        // clone is shallow, so both lists are rebuilt with cloned items. Without this, the copy
+        // would share the lists.
+        MailMergeData copy = (MailMergeData)copyObject();
+        copy.entries = new EntryList();
+        for(EntryItem entry : entries) {
+            copy.entries.add(entry.cloneEntry());
+        }
+        copy.properties = new PropertyList();
+        for(PropertyItem property : properties) {
+            copy.properties.add(property.cloneProperty());
+        }
+        return copy;
+    }
+
+    public void setFillCharacter(char fillCharacter) {
+        this.fillCharacter = fillCharacter;
+    }
+
+    public void setOutlineLevel(int outlineLevel) {
+        this.outlineLevel = outlineLevel;
+    }
+
+    public void setFontName(String fontName) {
+        // The string fields start empty and can change only through these checked setters.
+        common.CommonUtil.checkNotNull((Object)fontName, "value");
+        this.fontName = fontName;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public char getFillCharacter() {
+        return fillCharacter;
+    }
+
+    public void setAlternateName(String alternateName) {
+        common.CommonUtil.checkNotNull((Object)alternateName, "value");
+        this.alternateName = alternateName;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setSuffix(String suffix) {
+        common.CommonUtil.checkNotNull((Object)suffix, "value");
+        this.suffix = suffix;
+    }
+
+    public int getOutlineLevel() {
+        return outlineLevel;
+    }
+
+    public EntryList getEntries() {
+        return entries;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public PropertyList getProperties() {
+        return properties;
+    }
+
+    public String getAlternateName() {
+        return alternateName;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    protected Object copyObject() {
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean enabled = false;
+    private String fontName = "";
+    private String alternateName = "";
+    private char fillCharacter;
+    private int outlineLevel = 7;
+    private String suffix = "";
+    private EntryList entries = new EntryList();
+    private PropertyList properties = new PropertyList();
+}

@@ -1,0 +1,6 @@
+package app.rtf;
+
+/**
+ * Has no fields or methods, so instances carry only their type.
+ */
+class Marker {}

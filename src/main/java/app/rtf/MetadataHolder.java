@@ -1,0 +1,31 @@
+package app.rtf;
+
+class MetadataHolder extends StyleEntry {
+    private String name2;
+    private String value2;
+    private String id;
+
+    String getValue2() {
+        return this.value2;
+    }
+
+    void setName2(String name2) {
+        this.name2 = name2;
+    }
+
+    String getId() {
+        return this.id;
+    }
+
+    void setValue2(String value2) {
+        this.value2 = value2;
+    }
+
+    String getName2() {
+        return this.name2;
+    }
+
+    void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,14 @@
+package app.rtf;
+
+class MinAggregator extends AverageFunction {
+   @Override
+   protected double combine(double current, double value) {
+      return Math.min(current, value);
+   }
+
+   @Override
+   protected double initialValue() {
+      // The largest double, so the first combined value always replaces it.
+      return Double.MAX_VALUE;
+   }
+}

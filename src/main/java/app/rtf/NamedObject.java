@@ -1,0 +1,48 @@
+package app.rtf;
+
+import pdf.StringUtil;
+
+public class NamedObject extends DocNode {
+
+    /**
+     * Never null: starts empty, and both the constructor and the setter reject null.
+     */
+    private String name = "";
+
+    /**
+     * Leaves the name empty.
+     */
+    NamedObject(Document3 parent) {
+        super(parent);
+    }
+
+    public NamedObject(Document3 parent, String name) {
+        super(parent);
+        StringUtil.checkNotNull((Object) name, "name");
+        this.name = name;
+    }
+
+    // Returns the node kind.
+    @Override
+    public int getNodeType() {
+        return 10;
+    }
+
+    // Sets the name.
+    void setName(String name) {
+        StringUtil.checkNotNull((Object) name, "name");
+        this.name = name;
+    }
+
+    // Accepts the specified record visitor.
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception {
+        // The visitor's result decides whether the traversal continues.
+        return DocNode.continueVisit(visitor.visit(this));
+    }
+
+    // Gets the name.
+    public String getName() {
+        return this.name;
+    }
+}

@@ -1,0 +1,33 @@
+package app.rtf;
+
+import java.io.OutputStream;
+
+public class NamedStream
+{
+    /**
+     * The document argument is not stored; only the name is kept.
+     */
+    NamedStream(Document2 d, String name)
+    {
+        m_name = name;
+    }
+
+    boolean hasStream()
+    {
+        return m_stream != null;
+    }
+
+    OutputBuffer createWriter()
+    {
+        return new OutputBuffer(m_stream, m_autoClose);
+    }
+
+    public String getName()
+    {
+        return m_name;
+    }
+
+    private String m_name;
+    private OutputStream m_stream;
+    private boolean m_autoClose;
+}

@@ -1,0 +1,261 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ListUtils;
+
+class NodeSplitter {
+	static CellLayout findNode(CellLayout root, TableLayout target) {
+		while (root != null) {
+			if (root.getTable() == target) {
+				return root;
+			}
+			root = root.getRight();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Runs until the node has no previous link. Each pass either moves the previous part back into
+	 * its container or folds the node's children into its parent.
+	 */
+	static void fixBreaks(RowLayout node) {
+		while (node.getPrevLink() != null) {
+			if (node.getPrevLink().isRemovable()) {
+				node.previousPart.getParentPart().removeChild(node.previousPart, true);
+				node.previousPart.getContainer().insertBefore(node.previousPart);
+			} else {
+				if (!node.isRemovable()) {
+					if (node.getContentNode().getKind() == 8) {
+						WidthBoxUtil.initCells((WidthBox) node.getContentNode());
+					}
+				}
+
+				node.moveChildrenToParent();
+			}
+		}
+
+		// Layers 0 and 1 stop here. Deeper layers also repair the boundary row found through
+		// findBoundary.
+		if (node.getSpec().getLayerIndex() == 0 || node.getSpec().getLayerIndex() == 1) {
+			return;
+		}
+
+		RowLayout boundareNode = findBoundary(node, false);
+		if (boundareNode != null) {
+			// The boundary row's group stays locked across the recursive fix and the line finish,
+			// and is unlocked afterwards.
+			boundareNode.getParentGroup().setLocked(true);
+			fixBreaks(boundareNode);
+			if (boundareNode.getParentPart().getParentPart()
+					== node.getParentPart().getParentPart()) {
+				finishLine(boundareNode, false);
+			}
+
+			boundareNode.getParentGroup().setLocked(false);
+		}
+	}
+
+	/**
+	 * Marks the row as splitting for the whole call. Content moves into the new row only when the
+	 * row is neither removable nor deleted and the split point lies before rowSpanOffset.
+	 */
+	static void splitAt(RowLayout node, int splitPoint) {
+		node.setSplitting(true);
+		RowLayout newNode = new RowLayout();
+		RowGroupLayout container = node.getSpec();
+		container.insertItem(node, null, newNode, true);
+
+		if (!node.isRemovable() && !node.isDeleted() && splitPoint < LayoutMath.rowSpanOffset(node)) {
+			int yOffset = node.getStartOffset();
+			LayoutPart part = node.getFirstChild();
+			int childNumber = LayoutMath.leftBorder(container);
+
+			WidthBox child = null;
+			while (part != null) {
+				yOffset += part.getNextHeight();
+				// Parts whose accumulated bottom plus the container's left border still fits
+				// within splitPoint stay above the split.
+				if (yOffset + childNumber <= splitPoint) {
+					part = part.getNextSibling();
+				} else {
+					if (part instanceof WidthBox) {
+						child = (WidthBox) part;
+					}
+
+					if (child != null) {
+						boolean densityExceeded = !child.getStyle().getSpacingInfo().isActive()
+								|| child.getLeadWidth() <= splitPoint - child.getLeftOffset();
+						if (densityExceeded &&
+								(child.getTrailWidth() <= splitPoint - child.getLeftOffset() || part.isFirstChild())) {
+							// A positive fit means part of the box fits before the split, so the
+							// split moves back to the previous sibling.
+							if (WidthBoxUtil.fitToWidth(child, splitPoint - child.getLeftOffset()) > 0) {
+								part = child.getPrevSibling();
+							} else if (child.isFirstChild()) {
+								part = part.getNextSibling();
+							}
+						}
+					}
+
+					break;
+				}
+			}
+
+			// move the content up to and including the split part into the new row
+			if (part != null && !part.isFirstChild()) {
+				do {
+					LayoutPart p = node.getContentNode();
+					node.getContentNode().insertBefore(newNode);
+					if (p == part) break;
+				} while (true);
+			}
+
+			node.getOrCreateExtra().removeChild(node, true);
+		}
+
+		node.setSplitting(false);
+	}
+
+	static void finishLine(RowLayout node, boolean finalize) {
+		FloatPlacer floatPlacer = node.getExtra(false);
+		if (floatPlacer != null) {
+			floatPlacer.clearFloats();
+		}
+
+		node.resetPosition(!finalize);
+		fixBreaks(node);
+
+		if (!node.isRemovable()) {
+			new OperandResolver().resolve(node, 1073741823, true, false);
+		}
+
+		node.setDirty(true);
+	}
+
+	/**
+	 * Results return through one-element arrays. With equal chain lengths both get the last
+	 * entries. Otherwise ref is null, or, when resolveIt is set, the row from the last moveSplit
+	 * over the extra inner rows.
+	 */
+	static void findSibling(RowLayout node, boolean resolveIt, RowLayout[] ref, RowLayout[] current) {
+		ArrayList[] starting = new ArrayList[1];
+		ArrayList[] inner = new ArrayList[1];
+		collectChains(node, starting, inner);
+
+		ArrayList startList = starting[0];
+		ArrayList internalList = inner[0];
+		if (startList.size() == internalList.size()) {
+			ref[0] = (RowLayout) startList.get(startList.size() - 1);
+			current[0] = (RowLayout) internalList.get(internalList.size() - 1);
+		} else {
+			current[0] = (RowLayout) internalList.get(internalList.size() - 1);
+			ref[0] = null;
+
+			if (!resolveIt) {
+				return;
+			}
+
+			for (int i = startList.size(); i < internalList.size(); i++) {
+				ref[0] = moveSplit((RowLayout) internalList.get(i));
+			}
+		}
+	}
+
+	private static void collectChains(RowLayout node, ArrayList[] starting, ArrayList[] inner) {
+		starting[0] = new ArrayList();
+		inner[0] = new ArrayList();
+
+		RowLayout collectionNode = (RowLayout) node.getSpec().getItemList().getFirstItem();
+		RowLayout current = collectionNode;
+		// Walks two chains in step, one through previous links and one through nextSibling. It
+		// ends as soon as either reaches node.
+		chains:
+		while (collectionNode != null || current != null) {
+			// When the two rows sit in different groups, the starting row takes over the inner
+			// row's parent part.
+			if (collectionNode != null && current != null && collectionNode.getParentGroup() != current.getParentGroup()) {
+				collectionNode.setParentPart(current.getParentPart());
+			}
+
+			if (collectionNode != null) {
+				ListUtils.append(starting[0], collectionNode);
+			}
+
+			if (current != null) {
+				ListUtils.append(inner[0], current);
+			}
+
+			if (node == collectionNode || current == node) {
+				break;
+			}
+
+			if (collectionNode != null) {
+				collectionNode = collectionNode.getPrevLink();
+			}
+
+			if (current == null) continue;
+			LayoutPart part = current.getParentGroup();
+
+			// advance while the following rows stay within the same parent container
+			do {
+				current = nextSibling(current);
+				if (current == null || part.getParentPart() != current.getParentPart().getParentPart()) {
+					continue chains;
+				}
+			} while (node != current);
+			break;
+		}
+	}
+
+	private static RowLayout moveSplit(RowLayout node) {
+		RowLayout prevNode = (RowLayout) node.getSpec().getItemList().getLastItem();
+		// Remaining room is the grandparent's height minus the parent's y offset, for example 500
+		// - 320 = 180.
+		int splitValue = prevNode.getParentPart().getParentPart().getHeight()
+				- prevNode.getParentPart().getYOffset();
+		WidthBox tableBox = (WidthBox) prevNode.getSpec().getItemRoot(prevNode);
+		// The table box is locked while the split and relayout run, then unlocked.
+		tableBox.setLocked(true);
+		splitAt(prevNode, splitValue);
+		((WidthBox) node.getParentPart().findPreviousPeer()).layoutChildren();
+		tableBox.setLocked(false);
+
+		if (prevNode.previousPart.isLastChild()) {
+			prevNode.previousPart.getParentPart().setLastChild(prevNode.previousPart.getPreviousSibling());
+		}
+
+		finishLine(prevNode.getPrevLink(), false);
+		prevNode.previousPart.setParentPart(node.getParentPart());
+
+		return prevNode.getPrevLink();
+	}
+
+	static RowLayout findBoundary(RowLayout node, boolean resolveIt) {
+		RowLayout[] ref = new RowLayout[]{null};
+		RowLayout[] current = new RowLayout[]{null};
+		findSibling(node, resolveIt, ref, current);
+		RowLayout nodeRow = ref[0];
+		RowLayout currentRow = current[0];
+
+		// Only the reference row is returned; currentRow is discarded.
+		return nodeRow;
+	}
+
+	private static RowLayout nextSibling(RowLayout node) {
+		// Inside the same owner table, step to the previous link, or to the next container's first
+		// item when there is none.
+		if (node.getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
+			if (node.getPrevLink() == null) {
+				return node.getSpec().getNextContainer() == null
+						? null
+						: (RowLayout) node.getSpec().getNextContainer().getFirstItem();
+			} else if (node.getSpec().getLayerIndex() != 1
+					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
+				return node.getPrevLink();
+			}
+		}
+
+		return (RowLayout) node.getSpec().getNextContainer().getFirstItem();
+	}
+}

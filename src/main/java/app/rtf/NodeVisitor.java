@@ -1,0 +1,5 @@
+package app.rtf;
+
+interface NodeVisitor {
+    void visit(PositionRange positionRange);
+}

@@ -1,0 +1,230 @@
+package app.rtf;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import pdf.ListUtils;
+import pdf.StringIndexMap;
+import pdf.XmlCursor;
+
+/**
+ * Reads the numbering part: picture bullets, abstract list definitions and concrete lists with
+ * their level overrides.
+ */
+class NumberingReader2 {
+    /**
+     * Positions are the switch case labels. The val and null attributes of lvlText are matched as
+     * 26 and 27.
+     */
+    private static final StringIndexMap KEYS = new StringIndexMap(
+            "numPicBullet", "abstractNum", "num", "pict", "abstractNumId", "nsid",
+            "multiLevelType", "tmpl", "name", "styleLink", "numStyleLink", "lvl",
+            "tplc", "tentative", "start", "numFmt", "lvlRestart", "pStyle",
+            "isLgl", "suff", "lvlText", "lvlPicBulletId", "legacy", "lvlJc",
+            "pPr", "rPr", "val", "null", "legacySpace", "legacyIndent",
+            "lvlOverride", "startOverride"
+    );
+
+    private static String unescapeLevelText(String s) {
+        for (int idx = 0; idx < 10; idx++) {
+            String wildcard = "%" + (idx + 1);
+            s = s.replace(wildcard, Character.toString((char) idx));
+        }
+        return s;
+    }
+
+    private static void readLevel(ListLevel la, PackageReader reader)
+            throws IOException, ParserConfigurationException, SAXException {
+        RtfReader xr = reader.getReader();
+        boolean t = false;
+        while (xr.nextAttribute()) {
+            switch (KEYS.indexOf(xr.getLocalName())) {
+                case 12: FormatUtils.parseLongHex(xr.getValue()); break;
+                case 13: t = xr.getBooleanValue(); break;
+            }
+        }
+        // tentative stays false when the attribute is absent.
+        la.tentative = t;
+        int templateCode = 0;
+        la.setTemplateCode(templateCode);
+        while (xr.findElement("lvl")) {
+            switch (KEYS.indexOf(xr.getLocalName())) {
+                case 14: la.setStart(xr.getIntVal()); break;
+                case 15: la.setNumberFormat(ValueConverter2.parseNumberFormat(xr.getVal())); break;
+                // Stored one lower: a restart value of 1 becomes 0.
+                case 16: la.setRestart(xr.getIntVal() - 1); break;
+                case 17: la.paragraphStyle = reader.findStyle(xr.getVal(), 0xfff); break;
+                case 18: la.setLegal(xr.getBoolVal()); break;
+                case 19: la.setSuffix(ListStyleMaps.parseSuffix(xr.getVal())); break;
+                case 20: {
+                    while (xr.nextAttribute()) {
+                        switch (KEYS.indexOf(xr.getLocalName())) {
+                            case 26: la.setText(unescapeLevelText(xr.getValue())); break;
+                            // null="true" clears the text to an empty string. If both attributes
+                            // appear, the later one wins.
+                            case 27: if (xr.getBooleanValue()) la.setText(""); break;
+                        }
+                    }
+                    break;
+                }
+                case 21: la.setPictureBulletId(xr.getIntVal()); break;
+                case 22: {
+                    while (xr.nextAttribute()) {
+                        switch (KEYS.indexOf(xr.getLocalName())) {
+                            case 22: la.legacy = xr.getBooleanValue(); break;
+                            case 28: la.legacySpace = xr.getTwipsValue(); break;
+                            case 29: la.legacyIndent = xr.getTwipsValue(); break;
+                        }
+                    }
+                    break;
+                }
+                case 23: la.setJustification(ListStyleMaps.parseJustification(xr.getVal())); break;
+                // pPr fills both the paragraph and the run format of the level.
+                case 24: ParagraphPropertyReader.readParagraphProperties(reader, la.getParagraphFormat(), la.getRunFormat()); break;
+                case 25: RunPropertyReader.readRunProperties(reader, la.getRunFormat()); break;
+            }
+        }
+    }
+
+    static void read(PackageReader reader)
+            throws IOException, ParserConfigurationException, SAXException {
+        XmlCursor xx = reader.openPart(
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering");
+        // A missing part returns before closePart, which is reached only after a part was opened.
+        if (xx == null) return;
+        while (xx.findElement("numbering")) {
+            switch (KEYS.indexOf(xx.getLocalName())) {
+                case 0: readPictureBullets(reader); break;
+                case 1: readAbstractNum(reader); break;
+                case 2: readNum(reader); break;
+                default: xx.skipElement(); break;
+            }
+        }
+        reader.closePart();
+    }
+
+    private static void readPictureBullets(PackageReader reader)
+            throws IOException, ParserConfigurationException, SAXException {
+        XmlCursor xx = reader.getReader();
+        int expected = reader.getDocument().getListLevels().getPictureBulletCount();
+        // Bullet ids must arrive as 0, 1, 2… in step with the count already stored, and any other
+        // id throws. A missing id counts as 0, which is accepted only for the first bullet.
+        if (xx.getInt("numPicBulletId", 0) != expected) {
+            throw new IllegalStateException(
+                    "Picture bullet ids out of sequence are not yet supported.");
+        }
+        while (xx.findElement("numPicBullet")) {
+            switch (KEYS.indexOf(xx.getLocalName())) {
+                case 3: {
+                    ShapeObject shape = (ShapeObject) VmlImporter.readShape(reader);
+                    reader.getDocument().getListLevels().addPictureBullet(shape);
+                    break;
+                }
+                default: xx.skipElement(); break;
+            }
+        }
+    }
+
+    private static void readAbstractNum(PackageReader reader)
+            throws IOException, ParserConfigurationException, SAXException {
+        RtfReader xx = reader.getReader();
+        Document3 dst = reader.getDocument();
+        int listId = 0;
+        while (xx.nextAttribute()) {
+            switch (KEYS.indexOf(xx.getLocalName())) {
+                case 4: listId = xx.getIntValue(); break;
+            }
+        }
+        StyleRecord rec = null;
+        String name = null;
+        String altName = null;
+        int nsid = 0;
+        int multiLevelType = 2;
+        int tmpl = 0;
+        boolean hasNsid = false;
+        while (xx.findElement("abstractNum")) {
+            switch (KEYS.indexOf(xx.getLocalName())) {
+                case 5: nsid = FormatUtils.parseHexId(xx.getVal()); hasNsid = true; break;
+                case 6: multiLevelType = ListStyleMaps.parseListType(xx.getVal()); break;
+                case 7: tmpl = FormatUtils.parseLongHex(xx.getVal()); break;
+                case 8: name = xx.getVal(); break;
+                case 9:
+                case 10: altName = xx.getVal(); break;
+                // The record is built at the first lvl from nsid, type, tmpl and name read so far.
+                // Those elements must precede the levels, or the defaults (nsid 0, type 2, tmpl 0,
+                // no name) are used.
+                case 11: {
+                    if (rec == null) {
+                        rec = new StyleRecord(dst, nsid, multiLevelType, tmpl);
+                        rec.setName(name);
+                    }
+                    // A missing ilvl selects level 0.
+                    int ilvl = xx.getInt("ilvl", 0);
+                    ListLevel la = rec.getProperties().get(ilvl);
+                    readLevel(la, reader);
+                    break;
+                }
+            }
+        }
+        // An abstractNum without levels still produces a record.
+        if (rec == null) {
+            rec = new StyleRecord(dst, nsid, multiLevelType, tmpl);
+            rec.setName(name);
+        }
+        // Without nsid, the abstractNumId is stored as the outline level, which readNum later
+        // copies into the list's style index.
+        if (!hasNsid) rec.setOutlineLevel(listId);
+        if (altName != null) {
+            rec.setStyleIndex(reader.findStyle(altName, 0xc));
+        }
+        dst.getListLevels().addListDefinition(rec);
+        // Registered under abstractNumId so that later num elements can find it.
+        reader.getAbstractLists().put(listId, rec);
+    }
+
+    private static void readNum(PackageReader reader)
+            throws IOException, ParserConfigurationException, SAXException {
+        RtfReader xx = reader.getReader();
+        Document3 dst = reader.getDocument();
+        // A missing numId counts as 0.
+        int numId = xx.getInt("numId", 0);
+        StyleContext so = new StyleContext(dst, numId);
+        while (xx.findElement("num")) {
+            switch (KEYS.indexOf(xx.getLocalName())) {
+                case 4: {
+                    // An unknown abstractNumId leaves the style index unset.
+                    StyleRecord rec = (StyleRecord) reader.getAbstractLists().get(xx.getIntVal());
+                    if (rec != null) so.setStyleIndex(rec.getOutlineLevel());
+                    break;
+                }
+                case 30: {
+                    int ilvl = xx.getInt("ilvl", 0);
+                    StyleState se = new StyleState(dst, ilvl);
+                    // shared marks a full lvl replacement and linked marks a startOverride. Both
+                    // start false.
+                    se.linked = false;
+                    se.shared = false;
+                    while (xx.findElement("lvlOverride")) {
+                        switch (KEYS.indexOf(xx.getLocalName())) {
+                            case 11:
+                                se.shared = true;
+                                readLevel(se.getSection(), reader);
+                                break;
+                            case 31:
+                                se.linked = true;
+                                se.depth = xx.getIntVal();
+                                break;
+                        }
+                    }
+                    // The override is appended even when it has neither child.
+                    ListUtils.append(so.getOverrides(), se);
+                    break;
+                }
+            }
+        }
+        dst.getListLevels().addList(so);
+    }
+}

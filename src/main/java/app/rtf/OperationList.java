@@ -1,0 +1,17 @@
+package app.rtf;
+
+class OperationList extends Plcf
+{
+	OperationList()
+	{
+		super(0);
+	}
+
+	/**
+	 * Any entry that is not PrefixedBytes throws ClassCastException here.
+	 */
+	PrefixedBytes getOperation(int index)
+	{
+		return (PrefixedBytes) super.getEntry(index);
+	}
+}

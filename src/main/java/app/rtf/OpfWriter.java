@@ -1,0 +1,210 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import pdf.BorderStyle;
+import pdf.CaseInsensitiveMaps;
+import pdf.DefaultColorSpace;
+import pdf.MapUtil;
+import pdf.PathUtil;
+
+/**
+ * Writes the OPF 2.0 package file: metadata, then manifest, then spine.
+ */
+class OpfWriter extends PackagePage
+{
+	private Map idRemap;
+
+	private ArrayList items;
+
+	private DefaultColorSpace navigation;
+
+	OpfWriter(String name, ListBuilder builder, ArrayList items, DefaultColorSpace navigation)
+	{
+		super(PackagePage.opfFileName(name), name, builder);
+		this.items = items;
+		this.navigation = navigation;
+	}
+	
+	/**
+	 * Date only, without time.
+	 */
+	private static String formatDate(BorderStyle date)
+	{
+		return date.format("yyyy-MM-dd");
+	}
+	
+	/**
+	 * The manifest id is the file's base name, and the media type comes from getName.
+	 */
+	private void writeItem(AbstractPart part)
+	{
+		writeManifestItem(PathUtil.getBaseName(part.getPath()), 
+				part.getPath(), part.getName());
+	}
+	
+	private void writeManifestItem(String id, String href, String mediaType)
+	{
+		startElement("item");
+		writeAttribute("id", remapId(id));
+		writeAttribute("href", href);
+		writeAttribute("media-type", mediaType);
+		endElement();
+	}
+	
+	private void writeSpineItem(String id)
+	{
+		startElement("itemref");
+		writeAttribute("idref", remapId(id));
+		endElement();
+	}
+	
+	/**
+	 * Ids without a non-null entry in idRemap, or looked up before buildIdMap runs, come back
+	 * unchanged.
+	 */
+	private String remapId(String id)
+	{
+		if (this.idRemap != null)
+		{
+			Object mapped = this.idRemap.get(id);
+			if (mapped != null) id = (String) mapped;
+		}
+		return id;
+	}
+	
+	private void writeItems()
+	{
+		if (this.items != null)
+		{
+			for (Iterator iterator = this.items.iterator(); iterator.hasNext();) 
+			{
+				writeItem((AbstractPart) iterator.next());
+			}
+		}
+		if (this.navigation != null)
+		{
+			for (Iterator iterator = this.navigation.getItems().iterator(); iterator.hasNext();) 
+			{
+				writeItem((AbstractPart) iterator.next());
+			}
+		}
+	}
+	
+	/**
+	 * Keys compare case-insensitively, and the finished map is made unmodifiable. The main file is
+	 * included only when column count is 0, as in the manifest.
+	 */
+	private void buildIdMap()
+	{
+		Map map = CaseInsensitiveMaps.caseInsensitiveMap();
+		map.put("ncx", null);
+		if (getLayout().getColumnCount() == 0)
+			map.put(getFileName(), null);
+		if (this.items != null)
+		{
+			for (Iterator iterator = this.items.iterator(); iterator.hasNext();) 
+			{
+				map.put(PathUtil.getBaseName(((AbstractPart) iterator.next())
+						.getPath()), null);
+			}
+		}
+		if (this.navigation != null)
+		{
+			for (Iterator iterator = this.navigation.getItems().iterator(); 
+					iterator.hasNext();) 
+			{
+				map.put(PathUtil.getBaseName(((AbstractPart) iterator.next())
+						.getPath()), null);
+			}
+		}
+		this.idRemap = MapUtil.unmodifiable(map);
+	}
+
+	void writePackage()
+	{
+		getWriter().declaration();
+		
+		startElement("package");
+		writeAttribute("xmlns", "http://www.idpf.org/2007/opf");
+		writeAttribute("version", "2.0");
+		writeAttribute("unique-identifier", "uid");
+
+		startElement("metadata");
+		writeAttribute("xmlns:opf", "http://www.idpf.org/2007/opf");
+		
+		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+		
+		writeElementText("dc:title", PackagePage.prefixBeforeColon(getMetaInfo()
+				.getBuiltInProperties().getTitle()));
+		
+		writeElement("dc:creator", "opf:role", "aut", getMetaInfo()
+				.getBuiltInProperties().getAuthor());
+		writeElementText("dc:publisher", getMetaInfo().getBuiltInProperties()
+				.getPublisher());
+		
+		writeElement("dc:date", "opf:event", "creation",
+				formatDate(getMetaInfo().getBuiltInProperties()
+						.getCreatedDate()));
+		writeElement("dc:date", "opf:event", "modification",
+				formatDate(getMetaInfo().getBuiltInProperties()
+						.getModifiedDate()));
+		
+		if (getLayout().hasPublicationDate())
+		{
+			// The publication date is the current date at write time.
+			writeElement("dc:date", "opf:event", "publication", 
+					formatDate(BorderStyle.now().getDate()));
+		}
+		
+		writeElementText("dc:subject", getMetaInfo().getBuiltInProperties()
+				.getSubject());
+		writeElementText("dc:description", getMetaInfo().getBuiltInProperties()
+				.getDescription());
+		// The id "uid" must match the package's unique-identifier attribute.
+		writeElement("dc:identifier", "id", "uid", "Acmeware");
+		writeElementText("dc:language", getLanguage());
+		
+		if (getLayout().hasGenerator())
+		{	
+			writeElement("dc:contributor", "opf:role", "bkp", "Aspose.Words for Java 10.4.0.0");
+			writeMeta("generator", "Aspose.Words for Java 10.4.0.0");
+		}
+		
+		endGroup();
+		
+		// Must run before the manifest, because every manifest and spine id goes through remapId.
+		buildIdMap();
+		
+		startElement("manifest");
+		writeManifestItem("ncx", PackagePage.ncxFileName(getFileName(), true), 
+				"application/x-dtbncx+xml");
+		
+		// Column count 0 puts one XHTML file in the manifest and spine. Otherwise each item
+		// becomes a spine entry in list order.
+		if (getLayout().getColumnCount() == 0)
+			writeManifestItem(getFileName(), PackagePage.htmlFileName(getFileName(), 
+							true), "application/xhtml+xml");
+		
+		writeItems();
+		endGroup();
+		
+		startElement("spine");
+		// toc must name the ncx manifest item written above.
+		writeAttribute("toc", remapId("ncx"));
+		
+		if (getLayout().getColumnCount() == 0) writeSpineItem(getFileName());
+		else
+		{
+			for (Iterator iterator = this.items.iterator(); iterator.hasNext(); ) 
+			{
+				writeSpineItem(PathUtil.getBaseName(((AbstractPart) iterator.next())
+						.getPath()));
+			}
+		}
+		endGroup();
+		
+		endDocument();
+	}
+}

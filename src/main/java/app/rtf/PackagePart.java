@@ -1,0 +1,111 @@
+package app.rtf;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+class PackagePart {
+    /**
+     * Scans the Types children. Only Default and Override elements are checked. The first one
+     * whose ContentType is one of the four main-part types returns 20 to 23, in table order. If
+     * none matches, the result is 255.
+     */
+    static int detectKind(common.DataStream stream) {
+        common.XmlPullReader reader = new common.XmlPullReader(stream);
+        while (reader.readChild("Types")) {
+            int elementKind = KNOWN_CONTENT_TYPES.indexOf(reader.getName());
+            // Skipping keeps the reader from descending into unrelated subtrees.
+            if (elementKind != 0 && elementKind != 1) {
+                reader.skip();
+            } else {
+                String contentType = reader.getAttribute("ContentType", "");
+                int typeKind = KNOWN_CONTENT_TYPES.indexOf(contentType);
+                if (typeKind == 2) {
+                    return 20;
+                } else if (typeKind == 3) {
+                    return 21;
+                } else if (typeKind == 4) {
+                    return 22;
+                } else if (typeKind == 5) {
+                    return 23;
+                }
+            }
+        }
+        return 255;
+    }
+
+    /**
+     * True as soon as any Relationship has the digital-signature origin type.
+     */
+    static boolean hasDocumentRelationship(common.DataStream stream) {
+        common.XmlPullReader reader = new common.XmlPullReader(stream);
+        while (reader.readChild("Relationships")) {
+            if (KNOWN_CONTENT_TYPES.indexOf(reader.getName()) != 6) {
+                reader.skip();
+            } else {
+                String type = reader.getAttribute("Type", "");
+                if (KNOWN_CONTENT_TYPES.indexOf(type) == 7) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    PackagePart(common.DataStream stream, Document document, LoadOptions sharedContext) throws IOException {
+        pdf.OpcPackage opcPackage;
+        if (document.getLoadFormat() == 24) {
+            opcPackage = new common.FlatOpcPackage(stream);
+        } else {
+            opcPackage = new common.ZipOpcPackage(stream);
+        }
+        partReader = opcPackage;
+        options = document;
+        this.sharedContext = sharedContext;
+        setUp();
+    }
+
+    private void readMainDocument() throws IOException, ParserConfigurationException, SAXException {
+        // The null source asks for a package-level relationship rather than one owned by a part.
+        app.rtf.OpcPart mainPart = partReader.requireRelatedPart((app.rtf.OpcPart) null, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
+        DocxReader reader = new DocxReader(partReader, mainPart, options, sharedContext);
+        reader.read();
+    }
+
+    PartXmlReader findPart(String relationshipType) {
+        app.rtf.OpcPart part = partReader.getRelatedPart((app.rtf.OpcPart) null, relationshipType);
+        return part == null ? null : new PartXmlReader(part);
+    }
+
+    void setUp() {
+    }
+
+    Document getOptions() {
+        return options;
+    }
+
+    /**
+     * Properties are read before the main document. Signatures come last, checked over all parts.
+     */
+    void readPackage() throws IOException, ParserConfigurationException, SAXException {
+        CorePropertiesReader.read(this);
+        CustomPropertiesReader.read(this);
+        ExtendedPropertiesReader.read(this);
+        readMainDocument();
+        SignatureReader.read(partReader.getParts(), partReader, options.getSignatures());
+    }
+    private static final common.StringSwitch KNOWN_CONTENT_TYPES;
+
+    static {
+        // Callers compare fixed positions 0 to 7 in this list, so reordering or inserting entries
+        // changes their results.
+        common.StringSwitch switchTable = new common.StringSwitch("Default", "Override", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", "application/vnd.ms-word.document.macroEnabled.main+xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml", "application/vnd.ms-word.template.macroEnabledTemplate.main+xml", "Relationship", "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+        KNOWN_CONTENT_TYPES = switchTable;
+    }
+
+    private Document options;
+    private pdf.OpcPackage partReader;
+    private LoadOptions sharedContext;
+}

@@ -1,0 +1,22 @@
+package app.rtf;
+
+/**
+ * Kind 1024 gets no root. For any other kind, one PageFootnoteLayout is created on the first
+ * request and reused after that.
+ */
+class PageFootnotePart extends StoryPart {
+   @Override
+   LayoutNode3 getItemRoot(LayoutPart n) {
+      if (n.getKind() == 1024) {
+         return null;
+      } else {
+         if (this.getFirstItem() == null) {
+            this.onAdded(new PageFootnoteLayout());
+            this.getFirstItem().setParentPart(this);
+            this.onItemDetached(this.getFirstItem());
+         }
+
+         return (LayoutNode3)this.getFirstItem();
+      }
+   }
+}

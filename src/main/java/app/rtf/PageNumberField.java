@@ -1,0 +1,139 @@
+package app.rtf;
+
+import pdf.StringUtil;
+
+class PageNumberField
+extends IndentedBase {
+    private Footnote fieldSource;
+    private StoryNode section;
+
+    @Override
+    int getType() {
+        return 0x1401;
+    }
+
+    private String formatPageNumber(ShapeProperties props) {
+        int number = 1;
+        if (props.getWrapSide() != 1) {
+            number = this.getSectionRef().getDepth() + props.getWrapSide() - 1;
+        } else {
+            switch (props.getWrapDistanceBottom()) {
+                default: {
+                    number = this.getSectionRef().getDepth();
+                    break;
+                }
+                case 2: {
+                    LayoutBox box = (LayoutBox)this.findAncestorWithType(2);
+                    LayoutPart part = this;
+                    while (box != null) {
+                        if (box.isEmptyBox()) {
+                            box = (LayoutBox)box.getPreviousSibling();
+                            continue;
+                        }
+                        if (part == null) {
+                            part = box.getFirstContent();
+                        }
+                        while (part != null) {
+                            part = NodeFinder.findFrom(part, false, this.getNumberingMode());
+                            if (part == null) continue;
+                            ++number;
+                        }
+                        box = (LayoutBox)box.getPreviousSibling();
+                    }
+                    break;
+                }
+                case 1: {
+                    number = this.getSectionRef().getSectionDepth();
+                }
+            }
+        }
+        return NumberWriter.formatNumber(number, props.getWrapMode(), "\u0000");
+    }
+
+    private String formatEndnoteNumber(ShapeProperties props) {
+        int number;
+        if (props.getAnchorY() != 1) {
+            number = this.getSectionRef().getDepth() + props.getAnchorY() - 1;
+        } else {
+            switch (props.getWrapDistanceTop()) {
+                default: {
+                    number = this.getSectionRef().getDepth();
+                    break;
+                }
+                case 2: {
+                    throw new IllegalStateException("Restart from page is not a valid rule for endnotes.");
+                }
+                case 1: {
+                    number = this.getSectionRef().getSectionDepth();
+                }
+            }
+        }
+        return NumberWriter.formatNumber(number, props.getWrapDistanceRight(), "\u0000");
+    }
+
+    @Override
+    String getFieldResult() {
+        if (this.getLayoutParent() == null) {
+            return "";
+        }
+        ShapeProperties props = ((LayoutTreeNode)this.getLayoutParent().getPosition()).getShapeProperties();
+        if (!this.fieldSource.isCustomMarkEnabled() && StringUtil.hasText(this.fieldSource.getCustomMark())) {
+            return this.fieldSource.getCustomMark();
+        }
+        return this.getNumberingMode() == 2 ? this.formatPageNumber(props) : this.formatEndnoteNumber(props);
+    }
+
+    PageNumberField(Footnote footnote) {
+        super(9217);
+        this.fieldSource = footnote;
+    }
+
+    @Override
+    int getChannelCount() {
+        return 1;
+    }
+
+    @Override
+    void setSection(StoryNode story) {
+        this.section = story;
+    }
+
+    @Override
+    int getNumberingMode() {
+        return this.fieldSource.getReferenceStyle();
+    }
+
+    @Override
+    Element2 copyInto(Element2 target) {
+        if (target == null) {
+            target = new PageNumberField(this.fieldSource);
+        }
+        target.setSection(this.getSectionRef());
+        return super.copyInto(target);
+    }
+
+    @Override
+    StoryNode getSectionRef() {
+        if (this.section == null && this.getLayoutParent() != null && (this.getNumberingMode() == 2 || this.getNumberingMode() == 3)) {
+            this.section = (StoryNode)this.getOwnerBox().getLayoutParent().getPosition();
+        }
+        return this.section;
+    }
+
+    LayoutHolder getPageStyle() {
+        LayoutNode7 root = this.getSectionRef().getLayoutRoot();
+        int kind = root.getKind();
+        if (kind != 4) {
+            if (kind != 32) {
+                throw new IllegalStateException();
+            }
+            return ((RunStyle)root).getHead();
+        }
+        return ((LayoutBox3)root).getFirstChild().getTotalSpan();
+    }
+
+    @Override
+    int getSpan() {
+        return 1;
+    }
+}

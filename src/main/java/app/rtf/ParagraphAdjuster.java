@@ -1,0 +1,235 @@
+package app.rtf;
+
+/**
+ * Links nodes around a target node across a range. The RetryLoop callbacks drive it, and each call
+ * reads the field context node's kind.
+ */
+class ParagraphAdjuster extends RetryLoop {
+    private boolean applied;
+    private boolean anchored;
+    private DocNode current;
+    private DocNode target;
+    private PackageWriter writer;
+    private Combiner combiner;
+
+    private ParagraphAdjuster(PositionRange range, DocNode node, Combiner combiner) {
+        super(range);
+        target = node;
+        this.combiner = combiner;
+        // current may be null for an empty target. resolveTarget then falls back to the target
+        // itself.
+        current = target.getFirstChild();
+        writer = new PackageWriter(node.getMainDocument());
+    }
+
+    /**
+     * Climbs parents, resolving indirect ones, until it finds a node of the target's kind. Returns
+     * null when none exists.
+     */
+    private static DocNode findMatchingAncestor(DocNode target, DocNode node) {
+
+        while (node != null && node.getNodeKind() != target.getNodeKind()) {
+            node = ResultIterator.resolveIndirect(node.getParentNode());
+        }
+        return node;
+    }
+
+    static void adjust(PositionRange range, DocNode node, Combiner combiner) {
+        // An empty composite end is swapped for its own range before processing, with the second
+        // configure flag set.
+        boolean atEmptyEnd = range.getEnd().getRoot().isComposite() && range.getEnd().isEmpty();
+        if (atEmptyEnd) {
+            NodeRange src = range.getEnd().toRange();
+            src.configure(null, true, false, false, false, false);
+            range = new PositionRange(range.getStart(), src);
+        }
+        new ParagraphAdjuster(range, node, combiner).process();
+    }
+
+    /**
+     * Descends through last children while they are composite and of another kind. It can return a
+     * non-composite node of a different kind.
+     */
+    private static DocNode findMatchingParent(DocNode target, DocNode node) {
+        while (node != null && node.isComposite() && node.getNodeKind() != target.getNodeKind()) {
+            node = ResultIterator.resolveFinal(((ContainerNode) node).getLastChild());
+        }
+        return node;
+    }
+
+    static void adjustRange(PositionRange range, DocNode node, Combiner combiner) {
+        // The start is captured before adjusting and the end after, so the built range covers
+        // whatever the adjustment linked.
+        NodeRange start = NodeRange.of(node);
+        start.configure(null, false, false, false, false, false);
+        adjust(range, node, combiner);
+        NodeRange endPos = NodeRange.of(node);
+        RangeBuilder.buildRange(new PositionRange(start, endPos));
+
+    }
+
+    /**
+     * Before anchoring and with a current node, new nodes go before it. Otherwise they go after.
+     */
+    private void linkBefore() {
+
+        if (current != null && !this.anchored) {
+            linkAfterTarget();
+
+        } else {
+            linkAfter();
+
+        }
+
+    }
+
+    private void applyContainer() {
+        // The applied flag makes the target be written at most once across the container and
+        // marker paths.
+        if (this.applied) return;
+        writer.beginNode(target);
+        writer.endNode();
+        applied = true;
+    }
+
+    private void applyWithMarker() {
+        // Writes nothing unless the target has an ancestor of type 3.
+        if (target.getAncestorOfType(3) == null)
+            return;
+        if (applied)
+            return;
+        writer.beginNode(target);
+        SectionNode section = (SectionNode) ShapeUtil.getShapeAt(this.getField().getEnd().getRoot(), 2);
+        int value = section.getDocumentHolder().getValue();
+        writer.setValue(value);
+        applied = true;
+    }
+
+    private void linkAfterTarget() {
+        DocNode node = findTarget(combiner, true);
+        if (node != null) {
+            current = resolveTarget();
+            current.getParentNode().linkBefore(node, current);
+            current = node;
+        }
+
+    }
+
+    private void linkAfter() {
+        Combiner source = combiner;
+        int replace;
+        DocNode node = findTarget(source, true);
+        if (node != null) {
+            if (current != null)
+                replace = 0;
+            else
+                replace = 1;
+            current = resolveTarget();
+            current.getParentNode().linkAfter(node, current);
+            if (replace == 1)
+                current = node;
+
+        }
+
+
+    }
+
+    /**
+     * The field context node takes precedence over the field start root. A null current falls back
+     * to target. When kinds differ and the adjuster is not anchored, ancestors are tried first,
+     * then last-child descent. Once anchored, only ancestors of target are searched.
+     */
+    private DocNode resolveTarget() {
+        DocNode node;
+        if (getFieldContextNode() != null)
+            node = getFieldContextNode();
+        else
+            node = getField().getStart().getRoot();
+        if (current == null)
+            current = target;
+        if (node.getNodeKind() == current.getNodeKind()) {
+            return current;
+        } else {
+            if (!this.anchored) {
+                DocNode base;
+                base = findMatchingAncestor(node, current);
+                return base == null ? findMatchingParent(node, current) : base;
+
+            } else return findMatchingAncestor(node, this.target);
+
+        }
+    }
+
+    @Override
+    protected void onStep(int stage) {
+        // Only stages 4 and 5 re-resolve current. Other stages are ignored.
+        switch (stage) {
+            case 4:
+            case 5:
+
+                current = resolveTarget();
+
+                break;
+
+
+        }
+    }
+
+    @Override
+    protected void onFirst() {
+        // Kind 2 always writes with the marker. Kinds 5 and 8 choose by field flag 2. Other kinds
+        // write nothing, but linking still runs.
+        switch (getFieldContextNode().getKind()) {
+            case 2:
+                applyWithMarker();
+                break;
+            case 8:
+            case 5:
+                if (getField().hasFlag(2))
+                    applyContainer();
+                else
+                    applyWithMarker();
+                break;
+
+
+        }
+        linkBefore();
+
+    }
+
+    @Override
+    protected void onSecond() {
+        // Set before applying, so the resolveTarget below uses the anchored path. Kinds other than
+        // 2 and 8 throw.
+        anchored = true;
+        switch (getFieldContextNode().getKind()) {
+            case 2:
+                applyWithMarker();
+                break;
+
+            case 8:
+                applyContainer();
+                break;
+            default:
+                throw new IllegalStateException("Unexpected node type");
+
+
+        }
+
+        current = target;
+        current = resolveTarget();
+    }
+
+    @Override
+    protected void onThird() {
+        // Kinds 9 and 10 skip linking in this stage.
+        switch (getFieldContextNode().getKind()) {
+            case 9:
+            case 10:
+                break;
+            default:
+                linkBefore();
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.rtf;
+
+import pdf.Node2;
+
+class ParagraphBase extends LayoutNode2
+{
+    private ContentSection asTextRun()
+    {
+        return ((ContentSection) this.getContent());
+    }
+
+    @Override
+    int getXOffset()
+    {
+        return 0;
+    }
+
+    @Override
+    int getYOffset()
+    {
+        return 0;
+    }
+
+    @Override
+    Node2 getLayoutInfo()
+    {
+        // Built on first request and then cached in the base field.
+        if (super.getLayoutInfo() == null)
+            super.setLayoutInfo(ShapeBuilder.buildShape(this, true));
+
+        return super.getLayoutInfo();
+    }
+
+    @Override
+    int getFlagMask()
+    {
+        return 0x800;
+    }
+
+    /**
+     * Answers itself when its 0x800 flag is in the mask; otherwise the search goes on from the
+     * node returned by hasPendingChanges of its content.
+     */
+    @Override
+    LayoutPart findAncestorWithType(int mask)
+    {
+        if ((this.getFlagMask() & mask) != 0)
+            return this;
+
+        return asTextRun()
+                .hasPendingChanges()
+                .findAncestorWithType(mask);
+    }
+}

@@ -1,0 +1,351 @@
+package app.rtf;
+
+class ParagraphLayouter {
+
+	private LineFitter workState;
+
+	private OperandResolver frameState;
+
+	private FlowCalculator leftSpan;
+
+	private FlowCalculator rightSpan;
+
+	private int columnWidth;
+
+	private int offset;
+
+	private LayoutBox node;
+
+	/**
+	 * No left span counts as zero width.
+	 */
+	private int measureLeft() {
+		FlowCalculator span = this.leftSpan;
+		return span == null ? 0 : span.totalWidth();
+	}
+
+	private boolean canSkip() {
+		return this.node.isContainerLast() && this.offset <= 0;
+	}
+
+	/**
+	 * Builds the upper border through the owner's factory only when it is missing. The result is
+	 * read back from the node, so it can still be null; callers check.
+	 */
+	private CellLayout2 getTextStory() {
+		if (this.node.getUpperBorder() == null) {
+			ParagraphCache factory = this.node.getOwner().getUpperBorderFactory();
+			factory.create(this.node, true);
+		}
+
+		return this.node.getUpperBorder();
+	}
+
+	private ShapeRenderer getNoteStory() {
+		if (this.node.getLowerBorder() == null) {
+			ParagraphCache factory = this.node.getOwner().getLowerBorderFactory();
+			factory.create(this.node, true);
+		}
+
+		return this.node.getLowerBorder();
+	}
+
+	/**
+	 * Integer.MIN_VALUE is the reset marker for extents and heights. Borders that do not exist are
+	 * skipped.
+	 */
+	private void resetPositions() {
+		this.node.setCachedExtent(Integer.MIN_VALUE);
+		if (this.node.getUpperBorder() != null) {
+			this.node.getUpperBorder().setCachedExtent(Integer.MIN_VALUE);
+			this.node.getUpperBorder().setHeight(Integer.MIN_VALUE);
+		}
+
+		if (this.node.getLowerBorder() != null) {
+			this.node.getLowerBorder().setCachedExtent(Integer.MIN_VALUE);
+			this.node.getLowerBorder().setHeight(Integer.MIN_VALUE);
+		}
+
+	}
+
+	private boolean hasFlag() {
+		OperandResolver resolver = this.frameState;
+		return resolver != null && resolver.hasChanged();
+	}
+
+	private boolean hasLeft() {
+		FlowCalculator span = this.leftSpan;
+		return span != null && span.hasNext();
+	}
+
+	/**
+	 * The offset stays 0 unless every guard passes and the left span lays out. The guards run
+	 * cheapest first.
+	 */
+	private void updateOffset() {
+		if (!this.node.getSection().isLayoutActive()) {
+			return;
+		}
+		if (this.node.getPrevRowSibling() == null) {
+			return;
+		}
+		LayoutFrame frame = FrameFinder.findOwningFrame(null, this.node);
+		if (frame == null) {
+			return;
+		}
+		if ((LayoutBox) frame.findAncestorWithType(2) == this.node) {
+			return;
+		}
+		if (!this.layoutLeft()) {
+			return;
+		}
+		this.offset = this.leftSpan.totalWidth();
+	}
+
+	private boolean tryPlace() {
+		if (this.node.hasLeadingBracket()) {
+			return false;
+		}
+		return this.frameState.resolve(this.node, this.columnWidth,
+				this.canSkip(), false);
+	}
+
+	/**
+	 * With no owning frame, the upper border's child link is cleared before failing.
+	 */
+	private boolean tryCommit() {
+		if (!this.node.getSection().isLayoutActive()) {
+			return false;
+		}
+
+		if (FrameFinder.findOwningFrame(null, node) == null) {
+			clearStoryRef();
+			return false;
+		}
+
+		if (!layoutLeft()) {
+			return false;
+		}
+
+		node.getUpperBorder().onRemove();
+
+		return true;
+	}
+
+	/**
+	 * Success means an upper border exists after the update.
+	 */
+	private boolean layoutLeft() {
+		this.leftSpan.update(this.getTextStory(), this.columnWidth, true, false);
+		return this.node.getUpperBorder() != null;
+	}
+
+	/**
+	 * The available width subtracts the block height and the left width from the column width,
+	 * e.g. 500 - 120 - 80 = 300. Nothing is laid out at zero or below. The right span is dropped
+	 * when no lower border comes out of it.
+	 */
+	private void layoutNotes() {
+		if (!this.shouldLayoutNotes()) {
+			return;
+		}
+		if (LayoutResolver.resolve(null, this.node) == null) {
+			return;
+		}
+		this.node.setCachedExtent(Integer.MIN_VALUE);
+		int available = this.columnWidth - this.node.getBlockHeight() - this.measureLeft();
+		if (available <= 0) {
+			return;
+		}
+		if (this.rightSpan == null) {
+			this.rightSpan = new FlowCalculator();
+		}
+
+		this.rightSpan.update(this.getNoteStory(), available, false, false);
+		if (this.node.getLowerBorder() == null) {
+			this.rightSpan = null;
+		}
+
+	}
+
+	/**
+	 * When this returns false it has already called layoutNoteLocation, so callers must not place
+	 * the notes a second time.
+	 */
+	private boolean shouldLayoutNotes() {
+		if ((this.node.getSection().getSettings().getKind() != 3 || this.node.getSection().isSecondaryLayout())
+				&& (this.node.hasActiveDocument()
+				|| this.node.getDocNode().getNodeKind() == 32
+				&& CharClasses.isSpecialNode(((LayoutNode) this.node.getDocNode())
+				.findPrevToken().hasActiveDocument()))) {
+			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
+				StoryNode first = (StoryNode) this.node.getUpperBorder().getDocNode().getNode()
+						.getFirstItem();
+				StoryNode next = (StoryNode) first.getNextSibling();
+				if (next != null && (LayoutTreeNode) first.getSectionRoot()
+						.getFirstItem() == (LayoutTreeNode) next.getSectionRoot()
+						.getFirstItem()) {
+					this.layoutNoteLocation();
+					return false;
+				} else {
+					return true;
+				}
+			} else {
+				return true;
+			}
+		} else {
+			this.layoutNoteLocation();
+			return false;
+		}
+	}
+
+	/**
+	 * Kind 0 links notes at the section and kind 3 moves them to the end; any other kind throws.
+	 * Nothing happens without a lower border.
+	 */
+	private void layoutNoteLocation() {
+		if (this.node.getLowerBorder() == null) {
+			return;
+		}
+		int location = this.node.getSection().getSettings().getKind();
+		if (location != 0) {
+			if (location != 3) {
+				throw new IllegalStateException("Unexpected endnote location.");
+			}
+			this.layoutEndnotesAtEnd();
+		} else {
+			this.layoutNotesAtSection();
+		}
+
+	}
+
+	/**
+	 * When this node is the story's last item, it is split first, so the notes move into a
+	 * separate part created by the factory.
+	 */
+	private void layoutEndnotesAtEnd() {
+		LayoutBox last = (LayoutBox) this.node.getOwner().getDocumentLayout().getMainStory().getLastItem();
+		if (last == this.node.getNextRowSibling()) {
+			this.layoutNotesAtSection();
+		} else {
+			LayoutBox current = this.node;
+			if (last == current) {
+				last = (LayoutBox) current.splitPart();
+			}
+
+			ShapeRenderer target = (ShapeRenderer) last.getOwner().getLowerBorderFactory()
+					.create(last, true);
+			LayoutFrame[] frames = this.node.getLowerBorder().replaceChildren((LayoutFrame) null, (LayoutFrame) null);
+
+			// Frames are re-parented from last to first.
+			for (int i = frames.length - 1; i >= 0; --i) {
+				frames[i].addChild(target);
+			}
+		}
+
+	}
+
+	/**
+	 * The next row sibling's lower border, or null at the end, becomes the child.
+	 */
+	private void layoutNotesAtSection() {
+		ShapeRenderer next = this.node.getNextRowSibling() != null ? this.node.getNextRowSibling().getLowerBorder() : null;
+		this.node.getLowerBorder().getChildHolder().setChild(next);
+	}
+
+	private void clearStoryRef() {
+		LayoutBox current = this.node;
+		if (current != null && this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
+			CellLayout2 next = this.node.getNextRowSibling() != null ? this.node.getNextRowSibling().getUpperBorder() : null;
+			this.node.getUpperBorder().getChildHolder().setChild(next);
+		}
+
+	}
+
+	private void copyStory() {
+		if (!this.node.hasActiveDocument()) {
+			this.node.getChildHolder().setChild(this.node.getPreviousSibling());
+		}
+	}
+
+	private boolean canFit() {
+		if (this.node.hasActiveDocument()) {
+			return false;
+		} else {
+			return this.workState.fit(this.frameState, this.leftSpan,
+					this.offset, this.columnWidth);
+		}
+	}
+
+	/**
+	 * All per-call state is reset here, so one instance can lay out many nodes. The result is true
+	 * only on direct placement, or on commit followed by a successful fit. Every other path
+	 * returns false after cleanup.
+	 */
+	boolean layout(LayoutBox node, int columnWidth) {
+		this.node = node;
+		this.columnWidth = columnWidth;
+		this.offset = 0;
+		this.frameState = new OperandResolver();
+		this.leftSpan = new FlowCalculator();
+		this.rightSpan = new FlowCalculator();
+		this.workState = new LineFitter();
+		if (this.node.getOwner().getLayoutSettings().isDisabled()
+				|| !this.node.getSection().isLayoutActive() && !this.node.getSection().isAnchored()) {
+			if (this.tryPlace()) {
+				return true;
+			}
+
+			if (!this.node.hasParent()) {
+				return false;
+			}
+		} else {
+			this.updateOffset();
+			if (!this.hasLeft()) {
+				if (this.tryPlace()) {
+					return true;
+				}
+
+				if (!this.node.hasParent()) {
+					return false;
+				}
+
+				// The node stays locked while commit, fit and note layout run, and is unlocked
+				// afterwards.
+				this.node.setDirty(true);
+				this.node.setLocked(true);
+				if (this.tryCommit() && this.canFit()) {
+					return true;
+				}
+
+				if (!this.hasFlag() && !this.hasLeft()) {
+					this.layoutNotes();
+				} else {
+					this.layoutNoteLocation();
+				}
+
+				this.node.setLocked(false);
+			} else {
+				this.copyStory();
+				this.layoutNoteLocation();
+			}
+		}
+
+		// A node with an active document and no borders left is detached. Otherwise its cached
+		// positions are reset and it is marked dirty.
+		if (this.node.hasActiveDocument() && this.node.getUpperBorder() == null
+				&& this.node.getLowerBorder() == null) {
+			this.node.detachFromParents();
+			if (this.node.hasParent()) {
+				this.node.setDirty(true);
+			}
+
+			return false;
+		} else {
+			this.resetPositions();
+			this.node.setDirty(true);
+			this.node.onRemove();
+			return false;
+		}
+	}
+}

@@ -1,0 +1,572 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ListUtils;
+import pdf.UnitConverter;
+
+/**
+ * Paragraph formatting values stored as one keyed entry. Instances can be interned per owner so
+ * that entries with equal values share a single instance. Every setter calls checkModifiable
+ * before it changes a field.
+ */
+class ParagraphProps extends KeyedEntry
+{
+    /**
+     * Instance fields start from the static defaults below. Java runs static initializers when the
+     * class loads, before any instance exists, so these defaults are already set even though they
+     * are declared later.
+     */
+    private int leftIndent = defaultLeftIndent;
+    private int rightIndent = defaultRightIndent;
+    private int firstLineIndent = defaultFirstLineIndent;
+    private int spaceBefore = defaultSpaceBefore;
+    private int spaceAfter = defaultSpaceAfter;
+    private int lineSpacing = defaultLineSpacing;
+    private int lineRule = defaultLineRule;
+    private boolean keepLines = defaultKeepLines;
+    private boolean keepNext = defaultKeepNext;
+    private boolean widowControl = defaultWidowControl;
+    private boolean pageBreakBefore = defaultPageBreakBefore;
+    private boolean suppressLineNumbers = defaultSuppressLineNumbers;
+    private int alignment = defaultAlignment;
+    private int textDirection = defaultTextDirection;
+    private int outlineLevel = defaultOutlineLevel;
+    private boolean bidi = defaultBidi;
+    private int columnCount = defaultColumnCount;
+    private int tableDepth = defaultTableDepth;
+    /**
+     * Until a setter replaces them, all instances share the same empty default arrays. The setters
+     * store the caller's array reference directly.
+     */
+    private int[] tabStops = defaultTabStops;
+    private int[] margins = defaultMargins;
+    private int[] paddings = defaultPaddings;
+    private InternedStyle borders = defaultBorders;
+    private CellBorders shading = defaultShading;
+    private ParagraphProperties2 frame = defaultFrame;
+
+    /**
+     * Defaults are read from DefaultValues once, at class load. Most pass through
+     * UnitConverter.fiftyToInt.
+     */
+    private static int defaultLeftIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1170)).intValue());
+    private static int defaultRightIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1160)).intValue());
+    private static int defaultFirstLineIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1150)).intValue());
+    private static int defaultSpaceBefore = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1180)).intValue());
+    private static int defaultSpaceAfter = ((Integer) DefaultValues.getProperty(1190)).intValue();
+    private static int defaultLineSpacing = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1200)).intValue());
+    private static int defaultLineRule = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1220)).intValue());
+    private static boolean defaultKeepLines = ((Boolean) DefaultValues.getProperty(1040)).booleanValue();
+    private static boolean defaultKeepNext = ((Boolean) DefaultValues.getProperty(1050)).booleanValue();
+    private static boolean defaultWidowControl = ((Boolean) DefaultValues.getProperty(1060)).booleanValue();
+    private static boolean defaultPageBreakBefore = ((Boolean) DefaultValues.getProperty(1470)).booleanValue();
+    private static boolean defaultSuppressLineNumbers = ((Boolean) DefaultValues.getProperty(1022)).booleanValue();
+    private static int defaultAlignment = ((Integer) DefaultValues.getProperty(1000)).intValue();
+    private static int defaultOutlineLevel = ((Integer) DefaultValues.getProperty(1120)).intValue();
+    private static int defaultTextDirection = ((Integer) DefaultValues.getProperty(1020)).intValue();
+    private static boolean defaultBidi = ((Boolean) DefaultValues.getProperty(1130)).booleanValue();
+    private static int defaultColumnCount = ((Integer) DefaultValues.getProperty(1280)).intValue();
+    private static int defaultTableDepth = 0;
+    private static int[] defaultTabStops = new int[0];
+    private static int[] defaultPaddings = new int[0];
+    private static int[] defaultMargins = new int[0];
+    private static InternedStyle defaultBorders = new InternedStyle(null, true);
+    private static CellBorders defaultShading = new CellBorders(null, true);
+    /**
+     * Template for new frames. getOrCreateFrame copies its values field by field. It has a null
+     * owner and is filled in by the static block below.
+     */
+    static ParagraphProperties2 defaultFrame = new ParagraphProperties2(null, false);
+
+    ParagraphProps(Document4 document)
+    {
+        super(document);
+    }
+
+    /**
+     * This block is textually after the field initializers, so defaultFrame already exists when it
+     * runs.
+     */
+    static
+    {
+        defaultFrame.setLineRule(((Integer) DefaultValues.getProperty(1480)).intValue());
+        defaultFrame.setFirstLineIndent(
+                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1310)).intValue()));
+        defaultFrame.setSpaceBefore(
+                ParagraphProperties2.computeIndent(
+                        ((Integer) DefaultValues.getProperty(1420)).intValue(),
+                        ((Integer) DefaultValues.getProperty(1430)).intValue()));
+
+        defaultFrame.setBorderStyle(((Integer) DefaultValues.getProperty(1340)).intValue());
+        defaultFrame.setLeftIndent(
+                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1292)).intValue()));
+        defaultFrame.setRightIndent(
+                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1302)).intValue()));
+        defaultFrame.setOutlineLevel(((Integer) DefaultValues.getProperty(1320)).intValue());
+        defaultFrame.setShading(((Integer) DefaultValues.getProperty(1290)).intValue());
+        defaultFrame.setKeepLines(((Integer) DefaultValues.getProperty(1330)).intValue());
+        defaultFrame.setWidowControl(((Integer) DefaultValues.getProperty(1300)).intValue());
+        defaultFrame.setSpaceAfter(
+                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1500)).intValue()));
+        defaultFrame.setLineSpacing(
+                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1490)).intValue()));
+
+        // These two lines read back values set just above. They must stay after setSpaceAfter and
+        // setLineSpacing.
+        defaultFrame.setTabStop(defaultFrame.getSpaceAfter());
+        defaultFrame.setAlignment(defaultFrame.getLineSpacing());
+        defaultFrame.hashCode();
+    }
+
+    /**
+     * Returns the canonical instance, and callers must use the returned value. A null argument
+     * becomes a fresh unowned entry. Entries with no owner, or that report isValid, come back
+     * unchanged. Otherwise the first entry stored under a key wins, and later entries with an
+     * equal key are replaced by it.
+     */
+    static ParagraphProps intern(ParagraphProps props)
+    {
+        if (props == null)
+        {
+            props = new ParagraphProps(null);
+        }
+
+        if (props.owner == null)
+        {
+            return props;
+        }
+
+        if (props.isValid())
+        {
+            return props;
+        }
+
+        // This call computes and caches the key if it has not been built yet.
+        ParagraphProps other = (ParagraphProps) props.owner.internedEntries.get(props.getKey());
+
+        if (other == null)
+        {
+            props.owner.internedEntries.put(props.getKey(), props);
+        }
+        else
+        {
+            props = other;
+        }
+
+        return props;
+    }
+
+    @Override
+    @SuppressWarnings("rawtypes")
+    ValueList getKey()
+    {
+        // The key is built once and then cached with setKey. Setters called afterwards do not
+        // change it. A new field must be appended here, or entries that differ only in that field
+        // get merged.
+        if (super.getKey() == null)
+        {
+            ArrayList list = new ArrayList();
+
+            ListUtils.append(list, Integer.valueOf(getLeftIndent()));
+            ListUtils.append(list, Integer.valueOf(getRightIndent()));
+            ListUtils.append(list, Integer.valueOf(getFirstLineIndent()));
+            ListUtils.append(list, Integer.valueOf(getLineSpacing()));
+            ListUtils.append(list, Integer.valueOf(getLineRule()));
+            ListUtils.append(list, Integer.valueOf(getSpaceBefore()));
+            ListUtils.append(list, Integer.valueOf(getTextDirection()));
+            ListUtils.append(list, Integer.valueOf(getSpaceAfter()));
+            ListUtils.append(list, Boolean.valueOf(isKeepLines()));
+            ListUtils.append(list, Boolean.valueOf(isKeepNext()));
+            ListUtils.append(list, Boolean.valueOf(isWidowControl()));
+            ListUtils.append(list, Boolean.valueOf(isPageBreakBefore()));
+            ListUtils.append(list, Boolean.valueOf(isSuppressLineNumbers()));
+            ListUtils.append(list, Integer.valueOf(getAlignment()));
+            ListUtils.append(list, Integer.valueOf(getOutlineLevel()));
+            ListUtils.append(list, Integer.valueOf(getColumnCount()));
+            ListUtils.append(list, Integer.valueOf(getTableDepth()));
+            ListUtils.append(list, Boolean.valueOf(isBidi()));
+            // Nested objects are interned so that equal sub-objects yield the same key element.
+            // getBorders, getShading and getFrame create their objects when the field is null, so
+            // building a key can allocate them.
+            ListUtils.append(list, InternedStyle.intern(getBorders()));
+            ListUtils.append(list, CellBorders.intern(getShading()));
+            ListUtils.append(list, ParagraphProperties2.intern(getFrame()));
+            // The array getters never return null, so the key never holds a null array.
+            ListUtils.append(list, getTabStops());
+            ListUtils.append(list, getPaddings());
+            ListUtils.append(list, getMargins());
+
+            super.setKey(new ValueList(list));
+        }
+
+        return super.getKey();
+    }
+
+    int getSpaceAfter()
+    {
+        return this.spaceAfter;
+    }
+
+    int getOutlineLevel()
+    {
+        return this.outlineLevel;
+    }
+
+    int getColumnCount()
+    {
+        return this.columnCount;
+    }
+
+    int getSpaceBefore()
+    {
+        return this.spaceBefore;
+    }
+
+    void setSpaceBefore(int spaceBefore)
+    {
+        // Every setter runs this guard before assigning its field.
+        checkModifiable();
+
+        this.spaceBefore = spaceBefore;
+    }
+
+    void setBorders(InternedStyle borders)
+    {
+        checkModifiable();
+
+        this.borders = borders;
+    }
+
+    void setShading(CellBorders shading)
+    {
+        checkModifiable();
+
+        this.shading = shading;
+    }
+
+    void setFrame(ParagraphProperties2 frame)
+    {
+        checkModifiable();
+
+        this.frame = frame;
+    }
+
+    void setKeepLines(boolean keepLines)
+    {
+        checkModifiable();
+
+        this.keepLines = keepLines;
+    }
+
+    void setTabStops(int[] tabStops)
+    {
+        checkModifiable();
+
+        this.tabStops = tabStops;
+    }
+
+    void setOutlineLevel(int outlineLevel)
+    {
+        checkModifiable();
+
+        this.outlineLevel = outlineLevel;
+    }
+
+    void setKeepNext(boolean keepNext)
+    {
+        checkModifiable();
+
+        this.keepNext = keepNext;
+    }
+
+    void setPaddings(int[] paddings)
+    {
+        checkModifiable();
+
+        this.paddings = paddings;
+    }
+
+    void setLeftIndent(int leftIndent)
+    {
+        checkModifiable();
+
+        this.leftIndent = leftIndent;
+    }
+
+    void setWidowControl(boolean widowControl)
+    {
+        checkModifiable();
+
+        this.widowControl = widowControl;
+    }
+
+    void setMargins(int[] margins)
+    {
+        checkModifiable();
+
+        this.margins = margins;
+    }
+
+    int getLeftIndent()
+    {
+        return this.leftIndent;
+    }
+
+    void setRightIndent(int rightIndent)
+    {
+        checkModifiable();
+
+        this.rightIndent = rightIndent;
+    }
+
+    void setPageBreakBefore(boolean pageBreakBefore)
+    {
+        checkModifiable();
+
+        this.pageBreakBefore = pageBreakBefore;
+    }
+
+    int getRightIndent()
+    {
+        return this.rightIndent;
+    }
+
+    void setFirstLineIndent(int firstLineIndent)
+    {
+        checkModifiable();
+
+        this.firstLineIndent = firstLineIndent;
+    }
+
+    void setSuppressLineNumbers(boolean suppressLineNumbers)
+    {
+        checkModifiable();
+
+        this.suppressLineNumbers = suppressLineNumbers;
+    }
+
+    int getFirstLineIndent()
+    {
+        return this.firstLineIndent;
+    }
+
+    void setLineSpacing(int lineSpacing)
+    {
+        checkModifiable();
+
+        this.lineSpacing = lineSpacing;
+    }
+
+    void setBidi(boolean bidi)
+    {
+        checkModifiable();
+
+        this.bidi = bidi;
+    }
+
+    float getSpaceBeforePoints()
+    {
+        return UnitConverter.unitsToFeet(getSpaceBefore());
+    }
+
+    /**
+     * Creates a frame only when none exists and the flag is true. With false and no frame, this
+     * returns null. A new frame belongs to this entry's owner and copies every value from
+     * defaultFrame, tab stop and alignment included.
+     */
+    ParagraphProperties2 getOrCreateFrame(boolean v)
+    {
+        if ((this.frame == null) && (v))
+        {
+            this.frame = new ParagraphProperties2(this.owner, false);
+            this.frame.setLineRule(defaultFrame.getLineRule());
+            this.frame.setFirstLineIndent(defaultFrame.getFirstLineIndent());
+            this.frame.setSpaceBefore(defaultFrame.getSpaceBefore());
+            this.frame.setBorderStyle(defaultFrame.getBorderStyle());
+            this.frame.setLeftIndent(defaultFrame.getLeftIndent());
+            this.frame.setRightIndent(defaultFrame.getRightIndent());
+            this.frame.setOutlineLevel(defaultFrame.getOutlineLevel());
+            this.frame.setShading(defaultFrame.getShading());
+            this.frame.setKeepLines(defaultFrame.getKeepLines());
+            this.frame.setWidowControl(defaultFrame.getWidowControl());
+            this.frame.setSpaceAfter(defaultFrame.getSpaceAfter());
+            this.frame.setLineSpacing(defaultFrame.getLineSpacing());
+            this.frame.setTabStop(defaultFrame.getTabStop());
+            this.frame.setAlignment(defaultFrame.getAlignment());
+        }
+        return this.frame;
+    }
+
+    /**
+     * Despite the name, this sets the same lineRule field that getLineRule returns.
+     */
+    void setGroupLineRule(int lineRule)
+    {
+        checkModifiable();
+
+        this.lineRule = lineRule;
+    }
+
+    int getLineSpacing()
+    {
+        return this.lineSpacing;
+    }
+
+    int getLineRule()
+    {
+        return this.lineRule;
+    }
+
+    void setAlignment(int alignment)
+    {
+        checkModifiable();
+
+        this.alignment = alignment;
+    }
+
+    void setTableDepth(int tableDepth)
+    {
+        checkModifiable();
+
+        this.tableDepth = tableDepth;
+    }
+
+    boolean isKeepLines()
+    {
+        return this.keepLines;
+    }
+
+    void setTextDirection(int textDirection)
+    {
+        checkModifiable();
+
+        this.textDirection = textDirection;
+    }
+
+    boolean isKeepNext()
+    {
+        return this.keepNext;
+    }
+
+    void setSpaceAfter(int spaceAfter)
+    {
+        checkModifiable();
+
+        this.spaceAfter = spaceAfter;
+    }
+
+    boolean isWidowControl()
+    {
+        return this.widowControl;
+    }
+
+    void setColumnCount(int columnCount)
+    {
+        checkModifiable();
+
+        this.columnCount = columnCount;
+    }
+
+    boolean isPageBreakBefore()
+    {
+        return this.pageBreakBefore;
+    }
+
+    boolean isSuppressLineNumbers()
+    {
+        return this.suppressLineNumbers;
+    }
+
+    int getAlignment()
+    {
+        return this.alignment;
+    }
+
+    /**
+     * An outline level of 0 counts as having none.
+     */
+    boolean hasOutlineLevel()
+    {
+        return getOutlineLevel() != 0;
+    }
+
+    boolean isBidi()
+    {
+        return this.bidi;
+    }
+
+    /**
+     * A null array is replaced by an empty one and kept, so this getter never returns null.
+     */
+    int[] getTabStops()
+    {
+        if (this.tabStops == null)
+        {
+            this.tabStops = new int[0];
+        }
+        return this.tabStops;
+    }
+
+    int[] getPaddings()
+    {
+        if (this.paddings == null)
+        {
+            this.paddings = new int[0];
+        }
+        return this.paddings;
+    }
+
+    int[] getMargins()
+    {
+        if (this.margins == null)
+        {
+            this.margins = new int[0];
+        }
+        return this.margins;
+    }
+
+    int getTabStopCount()
+    {
+        return getTabStops().length;
+    }
+
+    int getTableDepth()
+    {
+        return this.tableDepth;
+    }
+
+    /**
+     * Always returns a frame, creating one if the field is null.
+     */
+    ParagraphProperties2 getFrame()
+    {
+        return getOrCreateFrame(true);
+    }
+
+    /**
+     * Created on first access with this entry's owner. The shared default is built with a null
+     * owner instead.
+     */
+    InternedStyle getBorders()
+    {
+        if (this.borders == null)
+        {
+            this.borders = new InternedStyle(this.owner, false);
+        }
+        return this.borders;
+    }
+
+    CellBorders getShading()
+    {
+        if (this.shading == null)
+        {
+            this.shading = new CellBorders(this.owner, false);
+        }
+        return this.shading;
+    }
+
+    int getTextDirection()
+    {
+        return this.textDirection;
+    }
+}

@@ -1,0 +1,7 @@
+package app.rtf;
+
+/**
+ * Adds no members to MetadataHolder.
+ */
+class ParagraphStyleWriter extends MetadataHolder {
+}

@@ -1,0 +1,58 @@
+package app.rtf;
+
+class ParagraphWalker extends FrameRenderer
+{
+    ParagraphWalker(LayoutPart f)
+    {
+        super(f);
+
+        WidthBox f2 = (WidthBox)f;
+
+        if (NodeUtils.hasClassification(f2))
+        {
+            Container2 c2 = null;
+
+            if (f.getParentPart().getType() == 16)
+            {
+                LayoutNode4 e4 = (LayoutNode4)f.getParentPart();
+                c2 = e4.getExtra(false);
+            }
+            else
+            {
+                c2 = f.getParagraphProps().getContainer(false);
+            }
+
+            if (c2 != null)
+            {
+                PositionedBox b = c2.getFloatFor(f2.getStyle().getSpacing());
+
+                if (b != null)
+                {
+                    this.setScaleX(b.getBounds().getWidth());
+                    this.setScaleY(b.getBounds().getHeight());
+                }
+            }
+        }
+    }
+
+    @Override
+    void visit(ElementVisitor4 ca)
+    {
+        ca.enter(this);
+        this.next = this.node;
+
+        boolean done = false;
+
+        while (!done && this.next != null)
+        {
+            LayoutPart fb = this.next;
+            CellBoxLayout cs = new CellBoxLayout(fb);
+            cs.accept(ca);
+
+            done = this.next.getPosition().getOriginInRoot();			
+            this.next = this.next.getNextSibling();
+        }
+
+        ca.leave(this);
+    }
+}

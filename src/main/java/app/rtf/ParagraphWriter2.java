@@ -1,0 +1,601 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ColorModels;
+import pdf.ListUtils;
+import pdf.MessageFormatter;
+import pdf.PatternReplacer;
+import pdf.StringIndexMap;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+import pdf.XmlCursor;
+
+class ParagraphWriter2 {
+    private static boolean preserveBreaks;
+    // The index of each name is the tag code used by the switch statements below.
+    private static final StringIndexMap inlineElementNames = new StringIndexMap(
+         "",
+        "s",
+        "tab",
+        "line-break",
+        "script",
+        "span",
+        "note",
+        "annotation",
+        "bookmark",
+        "bookmark-start",
+        "bookmark-end",
+        "ruby",
+        "ruby-text",
+        "ruby-base",
+        "c",
+        "text:tab-ref",
+        "note-citation",
+        "note-body",
+        "creator",
+        "date",
+        "p",
+        "list"
+    );
+
+    private static String normalizeText(ImportContext context, ParagraphElement paragraph, String text) {
+        if (text.indexOf(FieldTags.LINE_BREAK_MARK) < 0 && text.indexOf(FieldTags.TAB_MARK) < 0) {
+            return text;
+        }
+
+        ArrayList list = splitLines(text);
+        String result = "";
+
+        for (int index = 0; index < list.size(); ++index) {
+            String item = (String)list.get(index);
+            String space = " ";
+            int prevEndsWithSpace = index != 0 && ((String)list.get(index - 1)).endsWith(" ") ? 1 : 0;
+            int needsLeadingSpace = MessageFormatter.trimStart(item, ' ').length() > 0 && ((index == 0 && paragraph.getFieldCache().getCount() == 0) || prevEndsWithSpace != 0) ? 1 : 0;
+            if (context.isInDocument()) {
+                Object[] args = new Object[2];
+                if (needsLeadingSpace != 0) {
+                    space = "";
+                }
+                args[0] = space;
+                args[1] = MessageFormatter.trim(item, ' ');
+                item = MessageFormatter.format("{0}{1}", args);
+            }
+            result = MessageFormatter.format("{0}{1}", new Object[]{result, item});
+        }
+
+        return result;
+    }
+
+    private static ArrayList splitLines(String text) {
+        String[] lines = MessageFormatter.split(text, new char[] { '\r', '\n' });
+        ArrayList list = new ArrayList();
+
+        for (int index = 0; index < lines.length; ++index) {
+            if (StringUtil.isNotEmpty(lines[index])) {
+                ListUtils.append(list, lines[index]);
+            }
+        }
+
+        return list;
+    }
+
+    private static void applyFrameAlignment(ParagraphElement paragraph) {
+        int outline = paragraph.getParagraphFormat().getOutlineLevel();
+        if (!paragraph.hasLayoutParent()) {
+            return;
+        }
+
+        int kind = paragraph.getCharacterFormat().getListFormat().getKind();
+        int variant = paragraph.getCharacterFormat().getListFormat().getVariant();
+        if (kind != 3) {
+            return;
+        }
+
+        if (variant == 2) {
+            if (outline == 0) {
+                paragraph.getCharacterFormat().getListFormat().setVariant(0);
+            }
+            if (outline == 2) {
+                paragraph.getParagraphFormat().setAlignment(0);
+            }
+            if (outline == 1) {
+                paragraph.getParagraphFormat().setAlignment(0);
+                paragraph.getCharacterFormat().getListFormat().setVariant(1);
+            }
+        }
+
+        if (variant == 0) {
+            if (outline == 0) {
+                paragraph.getParagraphFormat().setAlignment(2);
+            }
+            if (outline == 2) {
+                paragraph.getCharacterFormat().getListFormat().setVariant(2);
+            }
+        }
+
+        if (variant == 1) {
+            if (outline == 0) {
+                paragraph.getParagraphFormat().setAlignment(1);
+                paragraph.getCharacterFormat().getListFormat().setVariant(0);
+            }
+            if (outline == 2) {
+                paragraph.getParagraphFormat().setAlignment(1);
+                paragraph.getCharacterFormat().getListFormat().setVariant(2);
+            }
+        }
+
+        if (variant == 0 && outline == 1) {
+            paragraph.getParagraphFormat().setAlignment(2);
+            paragraph.getCharacterFormat().getListFormat().setVariant(1);
+        }
+    }
+
+    private static void applyCharacterProperties(ParagraphElement paragraph, TextProperties props) {
+        if (paragraph.getBookmark() == null || paragraph != paragraph.getBookmark().getOwnerStory().getPrevious()) {
+            return;
+        }
+
+        if (StringUtil.isNotEmpty(props.getStartValue())) {
+            paragraph.getBookmark().getFormat().setProperty(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getStartValue())));
+            paragraph.getBookmark().getFormat().setProperty(2050, Boolean.valueOf(true));
+        }
+
+        if (props.getStepValue() > 0 && paragraph.getBookmark().getFormat().getMode() != 2) {
+            paragraph.getBookmark().getFormat().setProperty(2180, Integer.valueOf(props.getStepValue()));
+            paragraph.getBookmark().getFormat().setProperty(2110, Integer.valueOf(1));
+            paragraph.getParagraphFormat().setAt(1130, Boolean.valueOf(false));
+        }
+    }
+
+    private static void copyMissingEntries(StyleSetList source, StyleSetList target) {
+        if (source != null && target != null) {
+            for (int index = 0; index < source.size(); ++index) {
+                if (target.findStop(source.getTabStop(index).getPosition()) == null) {
+                    LengthValue entry = source.getTabStop(index).copy();
+                    entry.setType(7);
+                    target.addTabStop(entry);
+                }
+            }
+
+        }
+    }
+
+    private static void skipElement(ImportContext context) {
+        context.parseStyleName(context.getParser());
+    }
+
+    private static void applyOutlineLevel(ImportContext context, ParagraphElement paragraph) {
+        XmlCursor cursor = context.getParser();
+        cursor.advance();
+
+        String level = cursor.getAttribute("outline-level", null);
+        if (StringUtil.isNotEmpty(level)) {
+            paragraph.getParagraphFormat().setAt(1000, Integer.valueOf(ValueFormats.parseIntLenient(level)));
+        }
+    }
+
+    private static void processNote(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
+        XmlCursor cursor = context.getParser();
+
+        int isEndnote = "endnote".equals(cursor.getAttribute("note-class", "endnote")) ? 1 : 0;
+        Footnote footnote = new Footnote(context.getDocumentContext(), isEndnote, true, null, props);
+        props.mergeFrom((AttributeSet)footnote.getAttributes());
+
+        while (cursor.findElement("note")) {
+            int tag = inlineElementNames.indexOf(cursor.getLocalName());
+            if (tag != 16) {
+                if (tag == 17) {
+                    context.setInDrawing(true);
+                    StyleResolver2.applyNamedStyle(context, "note-body", footnote);
+                    context.setInDrawing(false);
+                    continue;
+                }
+
+                cursor.skipElement();
+                continue;
+            }
+
+            String label = cursor.getAttribute("label", null);
+            if (label != null) {
+                footnote.setCustomMarkEnabled(false);
+                footnote.setCustomMark(label);
+            }
+        }
+
+        ContainerNode body = footnote.getBody();
+        if (body != null) {
+            body.attachBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild());
+        }
+
+        paragraph.addChild(footnote);
+    }
+
+    private static void processRuby(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+        XmlCursor cursor = context.getParser();
+
+        while (cursor.findElement("ruby")) {
+            int tag = inlineElementNames.indexOf(context.getParser().getLocalName());
+            String text;
+            if (tag == 12) {
+                text = "ruby-text";
+            } else {
+                if (tag != 13) {
+                    context.getParser().skipElement();
+                    continue;
+                }
+
+                text = "ruby-base";
+            }
+
+            processTextRun(context, paragraph, text, props, style);
+        }
+    }
+
+    private static void appendText(ImportContext context, ParagraphElement paragraph, FormatProperties props, String text, NamedStyle style) {
+        if (!context.isInDocument() && paragraph.getFieldCache().getCount() != 0) {
+            paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).setText(MessageFormatter.format("{0}{1}", new Object[] { paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).getText(), text }));
+        } else {
+            TextNode node = new TextNode(context.getDocumentContext(), text, props);
+            ImportContext.applyTextStyle(node, style);
+            paragraph.getFieldCache().add(node);
+            context.setInDocument(false);
+        }
+    }
+
+    static void appendSpaceBoundary(ImportContext context, ParagraphElement paragraph, TextProperties props) {
+        if (context.isInList()) {
+            paragraph.getParagraphFormat().setAt(1060, Boolean.valueOf(true));
+            context.setInList(false);
+        }
+
+        context.setInList(props != null && props.continuesList());
+        if (props != null) {
+            if (paragraph.getFieldCache().getCount() > 0) {
+                if (props.hasLeadingBoundary()) {
+                    paragraph.findFirstTable().setText(MessageFormatter.format("{0}{1}", new Object[] { FieldTags.BOUNDARY_MARK, paragraph.findFirstTable().getText() }));
+                }
+
+                if (props.hasTrailingBoundary()) {
+                    paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).setText(MessageFormatter.format("{0}{1}", new Object[] { paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).getText(), FieldTags.BOUNDARY_MARK }));
+                }
+            } else if (props.hasLeadingBoundary() || props.hasTrailingBoundary()) {
+                paragraph.getFieldCache().add(new TextNode(context.getDocumentContext(), FieldTags.BOUNDARY_MARK));
+            }
+        }
+    }
+
+    private static void processSpan(ImportContext context, ParagraphElement paragraph, TextProperties props, ContainerNode parent) {
+        String saved = context.getStyleNameValue();
+        OdtXmlCursor cursor = context.getParser();
+
+        while (cursor.hasMoreAttributes()) {
+            context.parseStyleName(cursor);
+        }
+
+        processContent(context, paragraph, "span", props, parent);
+        context.setStyleName(saved);
+    }
+
+    private static void processTextRun(ImportContext context, ParagraphElement paragraph, String name, FormatProperties props, NamedStyle style) {
+        XmlCursor cursor = context.getParser();
+
+        while (cursor.findElementInScope(name, 7)) {
+            if (inlineElementNames.indexOf(cursor.getLocalName()) != 0) {
+                continue;
+            }
+
+            processText(context, paragraph, props, style);
+        }
+    }
+
+    static void processContent(ImportContext context, ParagraphElement paragraph, String name, TextProperties props, ContainerNode parent) {
+        XmlCursor cursor = context.getParser();
+        String style = "span".equals(name) ? "text" : "paragraph";
+
+        SectionState state = (SectionState)context.getListStyles().lookupStyle(context.getStyleNameValue(), style, context.isInText(), true);
+        SectionState fallback = state == null ? (SectionState)context.getListStyles().lookupStyle(context.getStyleNameValue(), style, false, false) : state;
+
+        FormatProperties props2 = new FormatProperties();
+        NamedStyle namedStyle2 = null;
+
+        if (fallback != null) {
+            if (fallback.getCursor() != null) {
+                props2 = fallback.resolveCursor(props);
+            }
+
+            if ("text".equals(style) && StringUtil.isNotEmpty(fallback.getName())) {
+                namedStyle2 = context.getDocumentContext().getStyles().lookupStyle(fallback.getName());
+            }
+        }
+
+restart:
+        do {
+            context.setInDocument(true);
+
+            while (cursor.findElementInScope(name, 7)) {
+                if (ImportContext.parseDrawElement(context, paragraph, props2, namedStyle2)) {
+                    continue restart;
+                }
+
+                int tag = inlineElementNames.indexOf(cursor.getLocalName());
+                switch (tag) {
+                case 0:
+                    processText(context, paragraph, props2, namedStyle2);
+                    break;
+                case 1:
+                    processLineBreak(context, paragraph, props2, namedStyle2);
+                    break;
+                case 2:
+                    processHyphen(context, paragraph, props2, namedStyle2);
+                    break;
+                case 3:
+                    appendText(context, paragraph, props2, FieldTags.NBSP_MARK, namedStyle2);
+                    break;
+                case 4:
+                    processScript(context, paragraph);
+                    break;
+                case 5:
+                    processSpan(context, paragraph, props, parent);
+                    continue restart;
+                case 6:
+                    processNote(context, paragraph, props2);
+                    continue restart;
+                case 7:
+                    processAnnotation(context, paragraph, props2);
+                    continue restart;
+                case 8:
+                    paragraph.addChild(new NamedElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.addChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    continue restart;
+                case 9:
+                    paragraph.addChild(new NamedElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    continue restart;
+                case 10:
+                    paragraph.addChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    continue restart;
+                case 11:
+                    processRuby(context, paragraph, props2, namedStyle2);
+                    break;
+                default:
+                    if (FieldConverter2.appendField(context, paragraph, props2, namedStyle2, props, parent)) {
+                        context.setInDocument(true);
+                    } else {
+                        processContent(context, paragraph, cursor.getLocalName(), props, parent);
+                    }
+                }
+            }
+
+            if (fallback != null) {
+                if (!paragraph.isInTable() || preserveBreaks) {
+                    if (fallback.getCursor() != null) {
+                        if ("p".equals(name) || "h".equals(name)) {
+                            paragraph.applyStyle(fallback.getCursor());
+                        }
+                    }
+                }
+            }
+            break;
+        } while (true);
+    }
+
+    static void processParagraph(ImportContext context, String name, ContainerNode parent) {
+        XmlCursor cursor = context.getParser();
+        context.setStyleName(null);
+
+        while (cursor.hasMoreAttributes()) {
+            skipElement(context);
+        }
+
+        TextProperties props = (TextProperties)context.getListStyles().lookupStyle(context.getStyleNameValue(), "paragraph", context.isInText(), true);
+        ParagraphElement paragraph;
+        if (context.getCurrentFrame() != null && parent instanceof TextRunNode) {
+            paragraph = context.getCurrentFrame();
+            context.setCurrentFrame(null);
+        } else {
+            paragraph = new ParagraphElement(context.getDocumentContext());
+            parent.addChild(paragraph);
+        }
+
+        if ("h".equals(name)) {
+            applyOutlineLevel(context, paragraph);
+        }
+
+        processContent(context, paragraph, name, props, parent);
+        appendSpaceBoundary(context, paragraph, props);
+        if (props == null) {
+            NamedStyle style = context.getDocumentContext().getStyles().lookupStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
+            if (style != null) {
+                paragraph.getTableCache().addStyle(style);
+            }
+        } else {
+            if (props.getSectionSource() != null) {
+                paragraph.setProperties((SectionProperties2)props.getSectionSource().getProperties());
+            }
+
+            if (StringUtil.isNotEmpty(props.getName())) {
+                NamedStyle style2 = context.getDocumentContext().getStyles().lookupStyle(props.getName());
+                if (style2 != null) {
+                    paragraph.getParagraphFormat().setStyleId(style2.getUniqueId());
+                    copyMissingEntries(paragraph.getTableCache().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
+                }
+            }
+
+            if (paragraph.hasPageStyle() && props.getIndentValue() != 0) {
+                paragraph.getCharacterFormat().getStyles().setProperty(3050, Integer.valueOf(props.getIndentValue()));
+            }
+
+            applyCharacterProperties(paragraph, props);
+        }
+
+        applyDropCap(paragraph, props);
+        applyFrameAlignment(paragraph);
+    }
+
+    static void writeParagraph(ImportContext context, String name, ContainerNode parent, ListState list, boolean preserve) {
+        preserveBreaks = preserve;
+        processParagraph(context, name, parent);
+        preserveBreaks = false;
+        if (list == null) {
+            return;
+        }
+
+        ParagraphElement paragraph = (ParagraphElement)parent.getLastChild();
+        if (preserve) {
+            StyleContext listStyle = list.getList();
+            StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getKind() == 23 ? listStyle : context.getDocumentContext().getNumberingStyles().cloneFor(list.getList());
+
+            paragraph.getParagraphFormat().setBaseStyle(chosen.getLevel());
+            paragraph.getParagraphFormat().setIndex(context.getIndex());
+            list.setOverride(true);
+        } else {
+            paragraph.getParagraphFormat().setStyleRef(list.getList().getStyleDefinition().levelAt(context.getIndex()).getDefinition().getIndex());
+        }
+    }
+
+    private static void applyDropCap(ParagraphElement paragraph, TextProperties props) {
+        if (!paragraph.getParagraphFormat().hasProperty(1450) || paragraph.getFieldCache().getCount() <= 0 || props == null) {
+            return;
+        }
+
+        ParagraphElement split = (ParagraphElement)paragraph.deepClone(false);
+        paragraph.getStory().getChildren().insert(paragraph.getStory().getChildren().indexOf(paragraph), split);
+        int count;
+        if (props.getDropCapLength() > 1) {
+            count = props.getDropCapLength();
+        } else {
+            count = 1;
+        }
+
+        if (props.isDropCapWholeWord()) {
+            count = PatternReplacer.match(paragraph.getText(), "\\w+").group(0).length();
+        }
+
+        int index = 0;
+        while (index < paragraph.getFieldCache().getCount() && count > 0) {
+            TextNode node = paragraph.getFieldCache().get(index);
+            TextNode clone = (TextNode)node.deepClone(true);
+            if (count >= node.getText().length()) {
+                node.remove();
+                count -= node.getText().length();
+            } else {
+                clone.setText(clone.getText().substring(0, count + 0));
+                node.setText(node.getText().substring(count));
+                ++index;
+                count = 0;
+            }
+
+            split.getFieldCache().add(clone);
+        }
+
+        split.getParagraphFormat().setAt(1440, Integer.valueOf(1));
+        split.getParagraphFormat().setAt(1340, Integer.valueOf(2));
+        if (paragraph.isInTable()) {
+            paragraph.getParagraphFormat().removeAt(1450);
+            return;
+        }
+
+        paragraph.remove();
+    }
+
+    private static void processScript(ImportContext context, ParagraphElement paragraph) {
+        XmlCursor cursor = context.getParser();
+        ScriptElement script = new ScriptElement(context.getDocumentContext());
+        script.setType("text/javascript");
+
+        while (cursor.findElementInScope("script", 7)) {
+            script.addText(MessageFormatter.format("{0}{1}", new Object[] { script.getScriptText(), cursor.getText() }));
+        }
+
+        script.getFormat().setProperty(952, Boolean.valueOf(true));
+        paragraph.addChild(script);
+    }
+
+    private static void processAnnotation(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
+        if (paragraph.getChildren().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText())) {
+            paragraph.getLastChild().remove();
+        }
+
+        XmlCursor cursor = context.getParser();
+        Comment comment = new Comment(context.getDocumentContext(), props);
+
+        while (cursor.findElement("annotation")) {
+            switch (inlineElementNames.indexOf(context.getParser().getLocalName())) {
+            case 18:
+                comment.setAuthor(cursor.getRawText());
+                if (StringUtil.isNotEmpty(comment.getAuthor())) {
+                    comment.setInitials(comment.getAuthor().substring(0, 1).toUpperCase());
+                }
+                break;
+            case 19:
+                comment.setDate(ValueFormats.parseDateTime(cursor.getRawText()));
+                break;
+            case 20:
+                processParagraph(context, cursor.getLocalName(), comment);
+                break;
+            case 21:
+                ListConverter.convertList(context, comment, null);
+                break;
+            default:
+                context.getParser().skipElement();
+            }
+        }
+
+        paragraph.addChild(comment);
+    }
+
+    private static void processText(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+        String text = normalizeText(context, paragraph, context.getParser().getText());
+        String trimmed = MessageFormatter.trim(text, ' ');
+        boolean blank = !StringUtil.isNotEmpty(trimmed);
+        boolean startsAfterSpace;
+        if (context.isInDocument() || blank) {
+            if (paragraph.getFieldCache().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText().endsWith(" ")) {
+                startsAfterSpace = true;
+            } else {
+                startsAfterSpace = false;
+            }
+
+            if (blank && (startsAfterSpace || paragraph.getFieldCache().getCount() == 0 || paragraph.getLastChild() instanceof Comment)) {
+                return;
+            }
+
+            if (startsAfterSpace || paragraph.getFieldCache().getCount() == 0 && !paragraph.isFirstChild()) {
+                text = trimmed;
+            }
+        }
+
+        String converted = text.length() > 0 && text.charAt(text.length() - 1) == ' ' && !blank ? MessageFormatter.format("{0}{1}", new Object[] { MessageFormatter.trimEnd(text, ' '), " " }) : text;
+        converted = converted.replace('\u2011', '\u001e').replace('\u00ad', '\u001f');
+        if (!StringUtil.isNotEmpty(converted)) {
+            return;
+        }
+
+        appendText(context, paragraph, props, converted, style);
+    }
+
+    private static void processLineBreak(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+        XmlCursor cursor = context.getParser();
+
+        String text = FieldTags.SPACE_MARK;
+        while (cursor.hasMoreAttributes()) {
+            if (inlineElementNames.indexOf(cursor.getLocalName()) != 14) {
+                continue;
+            }
+
+            text = MessageFormatter.repeat(' ', cursor.getIntValue());
+        }
+
+        appendText(context, paragraph, props, text, style);
+    }
+
+    private static void processHyphen(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+        appendText(context, paragraph, props, FieldTags.HYPHEN_MARK, style);
+
+        XmlCursor cursor = context.getParser();
+        while (cursor.hasMoreAttributes()) {
+            if (inlineElementNames.indexOf(cursor.getLocalName()) == 15) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.rtf;
+
+class ParseTask extends FieldContext
+{
+	ParseTask()
+	{
+	}
+	
+	@Override
+	ExportTask createEvaluator() throws Exception
+	{
+		FieldValue value = ConditionEvaluator.evaluate(this, new NameProvider(getFieldContext()));
+		// Non-boolean results become a HyperlinkField2; boolean results go to FieldUpdateTask as
+		// text.
+		if (!value.isBoolean())
+		{
+			return new HyperlinkField2(this, value, false);
+		}
+		
+		return new FieldUpdateTask(this, value.asText());
+	}
+}

@@ -1,0 +1,103 @@
+package app.rtf;
+
+import java.io.IOException;
+
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
+import pdf.PdfName;
+
+/**
+ * The header record type holds the format code plus a fixed offset, and the record length is fixed
+ * per format.
+ */
+abstract class PictureData2 extends BaseRecord {
+    private PdfName altSize;
+    private PdfName size = PdfName.EMPTY;
+
+    abstract int getFormatCode();
+
+    abstract byte[] toBytes() throws IOException;
+
+    PictureData2() {
+        PdfName pdfName = PdfName.EMPTY;
+        this.altSize = pdfName;
+    }
+
+    PictureData2(PdfName size2) {
+        PdfName pdfName = PdfName.EMPTY;
+        this.altSize = pdfName;
+        this.size = size2;
+    }
+
+    /**
+     * Lengths exist only for codes 2 to 7. Any other code throws.
+     */
+    private static int formatSize(int formatCode) {
+        if (formatCode == 2) {
+            return 980;
+        }
+        if (formatCode == 3) {
+            return 534;
+        }
+        if (formatCode == 4) {
+            return 1346;
+        }
+        if (formatCode == 5) {
+            return 1130;
+        }
+        if (formatCode == 6) {
+            return 1760;
+        }
+        if (formatCode == 7) {
+            return 1960;
+        }
+        throw new IllegalStateException("Unknown image format.");
+    }
+
+    /**
+     * shiftCode and unshiftCode must stay inverses because getCodeOffset relies on it. Format 2
+     * becomes 61466 and maps back to 2.
+     */
+    private static int shiftCode(int formatCode) {
+        return formatCode + 61464;
+    }
+
+    private static int unshiftCode(int code) {
+        return code - 61464;
+    }
+
+    PdfName getSize() {
+        return this.size;
+    }
+
+    void setFormat(int formatCode) {
+        getHeader().setRecordType(shiftCode(formatCode));
+        getHeader().setRecordLength(formatSize(formatCode));
+    }
+
+    /**
+     * Bit 0 of the record instance says whether a second size follows. writeTo tests the same bit
+     * so that reading and writing stay symmetric.
+     */
+    protected void readFrom(BinaryReader xr) {
+        this.size = parseSize(xr);
+        if ((getHeader().getRecordInstance() & 1) != 0) {
+            this.altSize = parseSize(xr);
+        }
+    }
+
+    private static PdfName parseSize(BinaryReader xr) {
+        return new PdfName(xr.read(16));
+    }
+
+    protected void writeTo(BinaryWriter xw) {
+        xw.writeShortFromInt(this.size.getValue());
+        if ((getHeader().getRecordInstance() & 1) != 0) {
+            xw.writeShortFromInt(this.altSize.getValue());
+        }
+    }
+
+    int getCodeOffset() {
+        return unshiftCode(getHeader().getRecordType());
+    }
+}

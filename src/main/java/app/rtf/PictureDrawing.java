@@ -1,0 +1,98 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+
+import pdf.ResourceLoader;
+import pdf.XPathSelector;
+
+public class PictureDrawing extends RunContainer {
+  /**
+   * These are the prefix bindings for the XPath in hasPicture. Renaming a prefix here breaks that
+   * expression.
+   */
+  private static HashMap NAMESPACES = new HashMap();
+  
+  private StyleDefaults properties = new StyleDefaults();
+  
+  private Document document;
+  
+  private ElementList3 context;
+  
+  static {
+    NAMESPACES.put("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+    NAMESPACES.put("pic", "http://schemas.openxmlformats.org/drawingml/2006/picture");
+  }
+  
+  PictureDrawing(Document3 parent, FormatProperties formatting, Document document, ElementList3 context) {
+    super(parent, formatting);
+    this.document = document;
+    this.context = context;
+  }
+  
+  PictureDrawing(Document3 parent, Document document, ElementList3 context) {
+    this(parent, new FormatProperties(), document, context);
+  }
+  
+  @Override
+  public int kind() {
+    return 28;
+  }
+  
+  @Override
+  public DocNode deepClone(boolean keepCharProps) {
+    // Only properties is duplicated with copy(); document and context are not reassigned by this
+    // override.
+    PictureDrawing r = (PictureDrawing)super.deepClone(keepCharProps);
+    r.properties = (StyleDefaults)this.properties.copy();
+    return r;
+  }
+  
+  void setProperties(StyleDefaults properties) {
+    this.properties = properties;
+  }
+  
+  @Override
+  public boolean accept(RecordVisitor visitor) throws Exception {
+    return DocNode.shouldContinue(visitor.visit(this));
+  }
+  
+  Lists getParentSettings() {
+    return getDocument().buildText();
+  }
+  
+  ResourceLoader createDrawing() {
+    return new PictureResourceLoader(this);
+  }
+  
+  Document getDocument4() {
+    return this.document;
+  }
+  
+  /**
+   * True only when exactly one pic:pic matches; zero or several matches give false. The path is
+   * absolute, so a:graphic must be the root element.
+   */
+  boolean hasPicture() {
+    return XPathSelector.selectNodes(this.document.getDocumentElement(), "/a:graphic/a:graphicData/pic:pic", NAMESPACES).size() == 1;
+  }
+  
+  ElementList3 getRelations() {
+    return this.context;
+  }
+  
+  StyleDefaults getProperties2() {
+    return this.properties;
+  }
+  
+  public double getWidth() {
+    // Unboxes the stored Double. A null value throws NullPointerException, and a non-Double value
+    // throws ClassCastException.
+    return ((Double)this.properties.getStoredValue(4132)).doubleValue();
+  }
+  
+  public double getHeight() {
+    return ((Double)this.properties.getStoredValue(4131)).doubleValue();
+  }
+}

@@ -1,0 +1,35 @@
+package app.rtf;
+
+import pdf.ByteBuffer2;
+import pdf.StringUtils;
+
+class PictureFile
+{
+    private ByteBuffer2 data;
+    private String name;
+
+    public PictureFile(String name)
+    {
+        this(name, new ByteBuffer2());
+    }
+
+    /**
+     * Only the name is checked. The one-argument form supplies a new ByteBuffer2.
+     */
+    public PictureFile(String name, ByteBuffer2 data)
+    {
+        StringUtils.checkNotNull(name, "PackagePart.Name");
+        this.name = name;
+        this.data = data;
+    }
+
+    public ByteBuffer2 getData()
+    {
+        return data;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package app.rtf;
+
+/**
+ * Has no state; instances differ only by identity.
+ */
+class Placeholder {
+
+	Placeholder() {
+	}
+}

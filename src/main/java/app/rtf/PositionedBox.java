@@ -1,0 +1,444 @@
+package app.rtf;
+
+import pdf.IntRect;
+import pdf.Point;
+import pdf.StringUtil;
+
+abstract class PositionedBox {
+    private Point[] cachedPoints;
+    private LayoutNode3 cache;
+    private boolean computed;
+    private Object source;
+    private ParagraphProperties2 props;
+    private LayoutPart start;
+    private LayoutPart end;
+    private int role;
+    private IntRect innerBounds;
+    private IntRect outerBounds;
+
+    protected PositionedBox(Object source, ParagraphProperties2 props, LayoutPart start, LayoutPart end) {
+        this.source = source;
+        this.props = props;
+        this.start = start;
+        this.end = end;
+        this.role = 0;
+        this.innerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.outerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    static PositionedBox create(LayoutPart part) {
+        if (!NodeUtils.classifyRole(part.getContent().getType())) {
+            return null;
+        }
+        PositionedBox box = TextFrameLayout2.create(part);
+        if (box == null) {
+            box = TextFrameLayout.create(part);
+            if (box != null && box.isInline()) {
+                return null;
+            }
+        }
+        return box == null ? ShapeFrame.create(part) : box;
+    }
+
+    private static Point originOf(LayoutPart part) {
+        return LayoutPart.translatePoint(part, Point.ORIGIN, 1);
+    }
+
+    private Point computeInnerOrigin() {
+        int x;
+        int y;
+        TableBlock table = (TableBlock) getStart().findAncestorWithType(1);
+        int shading = this.props.getOutlineLevel();
+        if (shading == 7 && StringUtil.hasText(table.computeIndex())) {
+            shading = 6;
+        } else if (shading == 6 && StringUtil.hasText(table.computeIndex())) {
+            shading = 7;
+        }
+        if (isInline()) {
+            LayoutNode4 inlineNode = (LayoutNode4) layoutNode();
+            if (shading == 1) {
+                x = 0;
+                y = inlineNode.getWidth();
+            } else {
+                if (shading == 3) {
+                    shading = originOf((ShapeElement) getSource()).getX() - originOf(inlineNode).getX();
+                    y = shading;
+                    x = shading;
+                } else if (shading == 4) {
+                    x = 0;
+                    y = inlineNode.getLeftInset();
+                } else if (shading == 5 || shading == 6) {
+                    x = inlineNode.getWidth() - inlineNode.getTopMargin();
+                    y = inlineNode.getWidth();
+                } else if (shading != 7) {
+                    x = inlineNode.getLeftInset();
+                    y = inlineNode.getWidth() - inlineNode.getTopMargin();
+                } else {
+                    x = 0;
+                    y = inlineNode.getLeftInset();
+                }
+            }
+            return new Point(x, y);
+        }
+        LayoutTreeNode styleNode;
+        if (getStart().getContent().isInRoot()) {
+            styleNode = (LayoutTreeNode) getStart().getRootContainer().findAncestorWithType(2);
+        } else {
+            styleNode = table.getStyleNode();
+        }
+        if (shading == 1) {
+            int mode = this.props.getShading();
+            if (mode == 1) {
+                shading = 4;
+            } else if (mode == 3) {
+                shading = 5;
+            }
+        }
+        Point origin = styleNode.computeOrigin(table);
+        if (shading == 0) {
+            x = origin.getX();
+            y = origin.getY();
+        } else if (shading == 1) {
+            x = 0;
+            y = styleNode.getLeafNode().getBottomEdge();
+        } else if (shading == 3) {
+            shading = originOf((ShapeElement) getSource()).getX();
+            y = shading;
+            x = shading;
+        } else if (shading == 4) {
+            x = 0;
+            y = origin.getX();
+        } else if (shading == 5 || shading == 6) {
+            x = origin.getY();
+            y = styleNode.getLeafNode().getBottomEdge();
+        } else if (shading != 7) {
+            LayoutPart part;
+            if (getStart().getContent().isInRoot()) {
+                part = getStart().findAncestorWithType(2);
+            } else {
+                part = getStart().getContent().getRootNode();
+            }
+            x = originOf(part).getX();
+            y = x + part.getWidth();
+            if (typeCode() == 25604) {
+                LayoutHolder holder = (LayoutNode) getStart().getParentPart();
+                if (NodeUtils.hasRole(holder)) {
+                    int offset = holder.getContentNode().getMetrics().getWidth();
+                    y += offset - x;
+                    x = offset;
+                }
+            }
+        } else {
+            x = 0;
+            y = origin.getX();
+        }
+        return new Point(x, y);
+    }
+
+    private Point computeOuterOrigin() {
+        int x;
+        int y;
+        LayoutNode span;
+        LayoutPart box;
+        boolean wrapOutside;
+        if (!isInline() && typeCode() == 25604 && ((ShapeElement) getSource()).getFlagValue(16) != null && (this.props.getOutlineLevel() == 3 || this.props.getKeepLines() == 3)) {
+            wrapOutside = true;
+        } else {
+            wrapOutside = false;
+        }
+        if (isInline() ? false : !wrapOutside) {
+            int keepLines = this.props.getKeepLines();
+            TableBlock table = (TableBlock) getStart().findAncestorWithType(1);
+            if (StringUtil.hasText(table.computeIndex()) && (keepLines == 6 || keepLines == 7)) {
+                keepLines = 5;
+            }
+            if (keepLines == 0) {
+                x = table.computeHeight();
+                y = table.computeLimit();
+            } else if (keepLines == 1) {
+                if (this.props.getWidowControl() == 4 || this.props.getWidowControl() == 5) {
+                    x = table.getStyleNode().getLeafNode().getWidthValue() / 2;
+                    y = table.getHeight() - (getStart().getParagraphProps().getStyleNode().getLeafNode().getHeightValue() / 2);
+                } else {
+                    x = 0;
+                    y = table.getHeight();
+                }
+            } else if (keepLines == 3) {
+                x = originOf(getStart().getParentPart()).getY();
+                y = x;
+            } else if (keepLines == 4) {
+                x = 0;
+                y = table.computeHeight();
+            } else if (keepLines == 5) {
+                x = table.computeLimit();
+                y = table.getHeight();
+            } else if (keepLines == 6 || keepLines == 7) {
+                x = 0;
+                y = table.computeHeight();
+            } else if (typeCode() != 25604 || (box = (WidthBox) getStart().findAncestorWithType(8)) == null) {
+                x = offset();
+                y = x;
+            } else {
+                while (box.getParentPart().getNodeKind() == 16) {
+                    box = (WidthBox) box.getParentPart().findAncestorWithType(8);
+                }
+                x = originOf(box).getY();
+                y = x + box.getHeight();
+            }
+        } else {
+            LayoutNode4 inlineNode = (LayoutNode4) getStart().findAncestorWithType(16);
+            int keepLines = this.props.getKeepLines();
+            if (keepLines == 0 || keepLines == 1) {
+                y = inlineNode.getRightInset();
+                x = y;
+            } else if (keepLines == 3) {
+                span = (LayoutNode) getStart().findAncestorWithType(32);
+                int leftOffset = span.getLeftOffset();
+                if (span.getContentNode() != null) {
+                    x = span.getContentNode().getMetrics().getDepth();
+                } else {
+                    x = 0;
+                }
+                x += leftOffset;
+                y = span.getSpanLayout().computeOffset() + x;
+            } else if (keepLines == 4 || keepLines == 5 || keepLines == 6 || keepLines == 7) {
+                y = inlineNode.getRightInset();
+                x = y;
+            } else {
+                x = offset();
+                y = x;
+            }
+            if (wrapOutside) {
+                Point origin = inlineNode.getOriginInRoot();
+                x = y + origin.getY();
+                y += origin.getY();
+            } else {
+                x = y;
+            }
+        }
+        return new Point(x, y);
+    }
+
+    private LayoutNode3 resolveCache() {
+        return isInline() ? getStart().getTableProps() : getStart().getParagraphProps();
+    }
+
+    protected int alignVertical(int size) {
+        int y;
+        Point origin = computeInnerOrigin();
+        if (isInline()) {
+            int mode = this.props.getShading();
+            if (mode == 1) {
+                y = origin.getX();
+            } else if (mode == 2) {
+                y = origin.getX();
+                y = (origin.getY() + y - size) / 2;
+            } else if (mode == 3) {
+                y = origin.getY() - size;
+            } else if (mode == 4) {
+                y = origin.getX();
+            } else if (mode != 5) {
+                y = origin.getX() + this.props.getLeftIndent();
+            } else {
+                y = origin.getY() - size;
+            }
+            if (getRole() == 3) {
+                y = Math.max(0, y);
+            }
+            return y;
+        } else {
+            int mode = this.props.getShading();
+            if (mode != -2) {
+                if (mode == -1) {
+                    return origin.getX();
+                } else if (mode != 1) {
+                    if (mode == 2) {
+                        y = origin.getX();
+                        return (y + origin.getY() - size) / 2;
+                    } else if (mode == 3) {
+                        if (this.props.getOutlineLevel() == 1) {
+                            y = origin.getX();
+                            return Math.min(y, origin.getY() - size);
+                        }
+                        y = origin.getY();
+                    } else if (mode == 4) {
+                        return origin.getX();
+                    } else if (mode != 5) {
+                        return origin.getX() + this.props.getLeftIndent();
+                    } else {
+                        y = origin.getY();
+                    }
+                } else if (this.props.getOutlineLevel() == 1) {
+                    return Math.max(0, origin.getY() - size);
+                } else {
+                    return origin.getX();
+                }
+            } else {
+                y = origin.getX();
+            }
+        }
+        return y - size;
+    }
+
+    IntRect intersectOuter(IntRect other) {
+        return IntRect.intersect(outerBounds(), other);
+    }
+
+    void setEnd(LayoutPart end) {
+        this.end = end;
+    }
+
+    void copyStateTo(PositionedBox other) {
+        if (this != other) {
+            other.innerBounds = this.innerBounds;
+            other.outerBounds = this.outerBounds;
+            other.cache = this.cache;
+            other.role = this.role;
+            other.props = this.props;
+            other.cachedPoints = this.cachedPoints;
+            this.computed = false;
+        }
+    }
+
+    boolean isInline() {
+        int role = getRole();
+        if (role == 1) {
+            if (getStart().findAncestorWithType(16) == null) {
+                return false;
+            }
+            int type = typeCode();
+            if (type != 21537) {
+                if (type != 21595) {
+                    return ((ShapeElement) getSource()).getWrapMode().isEnabled();
+                }
+                return true;
+            }
+            return false;
+        } else if (role == 2) {
+            return false;
+        } else if (role != 3) {
+            throw new IllegalStateException();
+        } else {
+            return true;
+        }
+    }
+
+    protected int alignHorizontal(int size) {
+        int y;
+        Point origin = computeOuterOrigin();
+        int mode = this.props.getWidowControl();
+        if (isInline() && mode != 0) {
+            mode = 1;
+        }
+        if (mode == 1) {
+            y = origin.getX();
+        } else if (mode == 2) {
+            y = origin.getX();
+            y = (origin.getY() + y - size) / 2;
+        } else if (mode == 3) {
+            y = origin.getY() - size;
+        } else if (mode == 4) {
+            y = origin.getX();
+        } else if (mode != 5) {
+            y = origin.getX() + this.props.getRightIndent();
+        } else {
+            y = origin.getY() - size;
+        }
+        if (getRole() == 3) {
+            return Math.max(0, y);
+        }
+        return y;
+    }
+
+    IntRect outerBounds() {
+        if (this.outerBounds.getX() == Integer.MIN_VALUE) {
+            this.outerBounds = computeOuterBounds();
+        }
+        return this.outerBounds;
+    }
+
+    ParagraphProperties2 getProps() {
+        return this.props;
+    }
+
+    LayoutPart getStart() {
+        return this.start;
+    }
+
+    LayoutPart getEnd() {
+        return this.end;
+    }
+
+    int getRole() {
+        if (this.role == 0) {
+            this.role = NodeUtils.classifyNode(this.source);
+        }
+        return this.role;
+    }
+
+    IntRect innerBounds() {
+        if (this.innerBounds.getX() == Integer.MIN_VALUE) {
+            this.innerBounds = computeInnerBounds();
+        }
+        return this.innerBounds;
+    }
+
+    LayoutNode3 layoutNode() {
+        if (this.cache == null) {
+            this.cache = resolveCache();
+        }
+        return this.cache;
+    }
+
+    Object getSource() {
+        return this.source;
+    }
+
+    boolean isComputed() {
+        return this.computed;
+    }
+
+    boolean isInRoot() {
+        return getStart().getContent().isInRoot();
+    }
+
+    boolean isSpecialWrap() {
+        if (this.props.getOutlineLevel() == 3) {
+            return true;
+        }
+        int keepLines = this.props.getKeepLines();
+        if (keepLines == 2 || keepLines == 3) {
+            return true;
+        }
+        return false;
+    }
+
+    boolean isFloatingFlow() {
+        return !isInRoot() && !isInline();
+    }
+
+    boolean hasContent() {
+        return LayoutNode2.hasContentBetween(getStart(), getEnd().getNextSibling());
+    }
+
+    void markRange() {
+        for (LayoutPart node = getStart(); node != null; node = node.getNextSibling()) {
+            node.processFlag(1);
+            if (node == getEnd()) {
+                return;
+            }
+        }
+    }
+
+    protected abstract IntRect computeInnerBounds();
+
+    protected abstract IntRect computeOuterBounds();
+
+    abstract void layout();
+
+    abstract int typeCode();
+
+    abstract int offset();
+
+    abstract int getDefaultSpacing();
+}

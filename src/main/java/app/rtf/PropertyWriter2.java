@@ -1,0 +1,15 @@
+package app.rtf;
+
+class PropertyWriter2 extends RunIterator {
+    PropertyWriter2() {
+    }
+
+    /**
+     * Clears the list level named by the current section's flag at pos.
+     */
+    @Override
+    protected void emit(DocumentLoader loader, int pos) {
+        SectionState3 ext = loader.getCurrentSection();
+        loader.getSectionState().clearListLevel(ext.lookupFlag(pos));
+    }
+}

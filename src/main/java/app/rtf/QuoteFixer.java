@@ -1,0 +1,98 @@
+package app.rtf;
+
+import java.util.Iterator;
+
+import pdf.ColorModels;
+import pdf.StringUtil;
+
+/**
+ * Base for field handlers. It rewrites the text after a field start so that it is enclosed in
+ * double quotes, once at each end.
+ */
+abstract class QuoteFixer extends TokenHandler
+{
+  private FieldBeginChar fieldBegin;
+
+  protected QuoteFixer(ExportContext context)
+  {
+    super(context);
+  }
+
+  /**
+   * The field start must be captured here before buildSeparator() runs, because it reads the field
+   * start's siblings.
+   */
+  protected void onStart(RtfLexer lexer)
+  {
+    this.fieldBegin = getContext().getFontData();
+    getContext().setFileName(buildTail());
+  }
+
+  protected abstract void flushText();
+
+  protected abstract String buildTail();
+
+  protected void buildSeparator()
+  {
+    // The range starts two siblings after the field start and runs to the end of the section's
+    // document.
+    PositionRange positionRange = new PositionRange(this.fieldBegin.getNextSibling().getNextSibling(), getContext().getSectionData().getDocument());
+
+    getContext().setFileName(" ");
+    flushText();
+
+    ToggleElement colorData = getContext().getColorData();
+    // Locked fields keep their text and only get charset 130 on every run from the field start to
+    // the colour element. Other fields have their quotes stripped first.
+    if (this.fieldBegin.getCharProps().isLocked())
+    {
+      Iterator<DocNode> iter = new PositionRange(this.fieldBegin, colorData).iterator();
+      while (iter.hasNext())
+      {
+        RtfNode rtfNode = (RtfNode) ColorModels.castTo((DocNode)iter.next(), RtfNode.class);
+        if (rtfNode != null) {
+          rtfNode.getProperties().setCharset(130);
+        }
+      }
+    }
+
+    else
+    {
+      ParagraphAdjuster.adjust(positionRange, this.fieldBegin, new QuoteStripper(true));
+    }
+
+    // Wrap the field text in quotes unless it is already quoted on both ends
+    String text = FieldTextExtractor.extractText(positionRange);
+    boolean startOk = text.startsWith("\"");
+    boolean endOk = text.endsWith("\"");
+    if ((!startOk) || (!endOk))
+    {
+      // Quotes are added only when the text has visible characters.
+      if (StringUtil.hasVisibleText(text))
+      {
+        DocNode tailNode;
+        if (!startOk)
+        {
+          // Walks forward through siblings to the first run, which the new quote copies its
+          // formatting from.
+          for (tailNode = positionRange.getStart().resolveNode(); 
+            !(tailNode instanceof RtfNode); tailNode = tailNode.getNextSibling());
+          TextNode startQuote = new TextNode(getCurrentOwner(), "\"", 
+            (FormatProperties)((RtfNode) tailNode)
+            .getProperties().copyProperties());
+          tailNode.getParentNode().insertBefore(startQuote, tailNode);
+        }
+        if (!endOk)
+        {
+          // Descends through first children from the range end to reach a run.
+          for (tailNode = positionRange.getEnd().resolveNode(); 
+            !(tailNode instanceof RtfNode); tailNode = tailNode.getFirstChild());
+          TextNode endQuote = new TextNode(getCurrentOwner(), "\"", 
+            (FormatProperties)((RtfNode) tailNode)
+            .getProperties().copyProperties());
+          tailNode.getParentNode().insertAfter(endQuote, tailNode);
+        }
+      }
+    }
+  }
+}

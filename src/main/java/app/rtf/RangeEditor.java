@@ -1,0 +1,552 @@
+package app.rtf;
+
+import java.util.HashMap;
+import pdf.FontRegistry;
+
+/**
+ * Tracks a start/end node range over a cursor copied from the context's tree. depth counts the
+ * nodes recorded since the last reset, and flush consumes the range and clears it.
+ */
+class RangeEditor {
+  private Element2 startNode;
+  private Element2 endNode;
+  private int depth;
+  private EditContext context;
+  private ListCursor nodeCursor;
+
+  RangeEditor(EditContext editContext) {
+    context = editContext;
+    nodeCursor = context.getTree().copy();
+  }
+  /**
+   * With a null candidate, moves the cursor to the last node (preferEnd) or the first node and
+   * returns that node. Otherwise it calls remove(candidate) on the cursor and returns the
+   * candidate itself.
+   */
+  private Element2 pickNode(Element2 candidate, boolean preferEnd) {
+    if (candidate == null) {
+      if (preferEnd) {
+        nodeCursor.moveLast();
+      }
+      else {
+        nodeCursor.moveFirst();
+      }
+    }
+    else {
+      nodeCursor.remove(candidate);
+    }
+
+    return candidate == null ? (Element2)nodeCursor.peekCurrent() : candidate;
+  }
+  private RunStyle convertRun(TextRun run) {
+    return context.createRunStyle(run);
+  }
+  /**
+   * Results come back in endCarrier[0] and runHolder[0]. A null start defaults to the first node.
+   * The cursor then steps forward from the end node until it reaches a boundary node or
+   * isBeforeStart.
+   */
+  private void resolveRange(Element2[] endCarrier, RunStyle[] runHolder) {
+    if (startNode == null) {
+      nodeCursor.moveFirst();
+      startNode = (Element2)nodeCursor.peekCurrent();
+    }
+
+    Element2 v = pickNode(endNode, true);
+    for (endNode = v; !endNode.isBoundary() && !nodeCursor.isBeforeStart(); endNode = (Element2)nodeCursor.peekCurrent()) {
+      nodeCursor.moveNext();
+    }
+
+    endCarrier[0] = endNode;
+    if (endCarrier[0].isBoundary()) {
+      runHolder[0] = endCarrier[0].getRunStyle();
+      if (!nodeCursor.isAtEnd()) {
+        nodeCursor.movePrevious();
+      }
+    }
+    else if (nodeCursor.isBeforeStart()) {
+      insertDefaultRun();
+      runHolder[0] = convertRun((TextRun)endNode);
+      endCarrier[0] = null;
+    }
+    else {
+      endCarrier[0] = (Element2)nodeCursor.nextValue();
+      runHolder[0] = endCarrier[0].getRunStyle();
+      // The style is null, so a separate copy scans forward and nodeCursor keeps its position. The
+      // first boundary's style is taken; if there is none, the style stays null.
+      if (runHolder[0] == null) {
+        ListCursor probe = nodeCursor.copy();
+
+        while (probe.moveNext()) {
+          Element2 c = (Element2)probe.peekCurrent();
+          if (c.isBoundary()) {
+            runHolder[0] = c.getRunStyle();
+            break;
+          }
+        }
+      }
+    }
+  }
+  static void discardArgs(Object... args) {
+  }
+  /**
+   * Starting at the start node, detaches boundary nodes flagged last-in-line. Once the end node is
+   * seen, it stops after the first node that was not flagged.
+   */
+  private void normalizeCursor() {
+    pickNode(startNode, true);
+    boolean resetting = false;
+
+    while (!nodeCursor.isBeforeStart()) {
+      Element2 e = (Element2)nodeCursor.peekCurrent();
+      resetting = resetting || e == endNode;
+      // Read before detach so the stop test uses the flag the node had on entry.
+      boolean wasLast = e.isLastInLine2();
+      if (e.isBoundary() && e.isLastInLine2()) {
+        e.detach();
+      }
+
+      nodeCursor.moveNext();
+      if (resetting && !wasLast) {
+        break;
+      }
+    }
+  }
+  private static void updateSpacing(Element2 node) {
+    int code = node.getCode();
+    if ((code == 21779 || code == 21788) && node.getIndent() > 0) {
+      node.setLastInLine(true);
+    }
+  }
+  /**
+   * Only text-run codes are handled. The run's data is copied onto the node before it; nothing
+   * happens when there is no previous node.
+   */
+  private void applyRun(TextRun run) {
+    if (!NodeKinds.isTextRun(run.getCode())) {
+      return;
+    }
+    else {
+      nodeCursor.remove(run);
+      if (!nodeCursor.movePrevious()) {
+        return;
+      }
+      else {
+        TextRun v = (TextRun)nodeCursor.peekCurrent();
+        run.copyTo(v);
+      }
+    }
+  }
+  static void discardAllArgs(Object... args) {
+  }
+  /**
+   * Orders by computeWidth first. On a tie, scans forward from a and is true only if b is met at
+   * or before the second node with a positive span.
+   */
+  static boolean nodesOrdered(Element2 a, Element2 b) {
+    int sa = a.computeWidth();
+    int sb = b.computeWidth();
+    if (sa != sb) {
+      return sa < sb;
+    }
+    else {
+      ListCursor c = a.getContent().getTree();
+      c.remove(a);
+      boolean backward = false;
+
+      while (c.moveNext()) {
+        if (c.peekCurrent() == b) {
+          return true;
+        }
+        if (((Element2)c.peekCurrent()).getSpan() <= 0) {
+          continue;
+        }
+        if (backward) {
+          break;
+        }
+        backward = true;
+      }
+      return false;
+    }
+  }
+  // Walks from the start node up to the end node and recomputes the line flags of each node.
+  private void markBoundaries() {
+    FlagTracker tracker = new FlagTracker();
+    pickNode(startNode, true);
+    // Keep-next properties count only when the default settings are not enabled.
+    boolean applyKeepNext = !context.getDocument().getDefaultSettings().isEnabled();
+    Element2 currentMarker = null;
+    while (!nodeCursor.isOutOfRange()) {
+      Element2 node = (Element2)nodeCursor.peekCurrent();
+      // Tested before moving, so the end node is still processed before the loop stops.
+      boolean last = nodeCursor.peekCurrent() == endNode;
+      tracker.track(node);
+      if (node instanceof GroupNode) {
+        boolean closing = node instanceof ClosingNode;
+        if (!closing && !(node instanceof BreakNode)) {
+          if (node instanceof FieldNode) {
+            node.setLastInLine(tracker.isPending());
+          }
+          else if (node instanceof ValueNode) {
+            // Kind 2 takes the tracker's open state; other kinds copy the next node's flag. Hidden
+            // for kind 1 or when hasValue is false.
+            node.setLastInLine(node.getKind() == 2 ? tracker.isOpen() : ((ValueNode)node).getNextNode().isLastInLine2());
+            node.setHidden(node.getKind() == 1 || !FlagTracker.hasValue((ValueNode)node));
+          }
+          else {
+            currentMarker = node instanceof MarkerNode ? (MarkerNode)node : null;
+            node.setLastInLine(false);
+          }
+        }
+        else {
+          // && binds tighter than ||, so this reads (applyKeepNext && keepNext) || open.
+          boolean flag = applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen();
+          if (!closing) {
+            node.setHidden(flag);
+          }
+          else {
+            node.setLastInLine(flag);
+          }
+        }
+      }
+      else if (node.getCode() == 21537) {
+        boolean keep = tracker.isOpen();
+        if (!keep && applyKeepNext && node.getParagraphProps().isKeepNext() && !hasPendingNodes()) {
+          // Keep-next holds only when the following node has the same indent.
+          keep = ((Element2)nodeCursor.nextValue()).getIndent() == node.getIndent();
+          if (!keep) {
+            // Look back over the preceding flagged nodes for a section node.
+            ListCursor c = nodeCursor.copy();
+            while (c.movePrevious()) {
+              Element2 e = (Element2)c.getCurrent();
+              if (NodeKinds.isSectionCode(e.getCode())) {
+                keep = true;
+                break;
+              }
+              // The look-back ends at the first node that is not flagged last-in-line.
+              if (!e.isLastInLine2()) {
+                break;
+              }
+            }
+          }
+        }
+
+        node.setLastInLine(keep);
+        // A kept node also flags the marker seen most recently. A section code clears that marker
+        // below.
+        if (keep && currentMarker != null) {
+          currentMarker.setLastInLine(true);
+        }
+      }
+      else if (NodeKinds.isNumberingCode(node.getCode())) {
+        // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
+        node.setLastInLine(node.getCode() == 25604 && ((ShapeNode)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
+        updateSpacing(node);
+      }
+      else {
+        node.setLastInLine(tracker.isOpen());
+      }
+
+      if (NodeKinds.isSectionCode(node.getCode())) {
+        currentMarker = null;
+      }
+
+      if (last) {
+        break;
+      }
+
+      nodeCursor.moveNext();
+    }
+  }
+  /**
+   * Called after a node is removed. An empty cursor resets the range. At depth 0 the range is
+   * taken from the cursor position; later calls only widen it.
+   */
+  private void trackBoundary(Element2 node) {
+    if (nodeCursor.isEmpty()) {
+      startNode = null;
+      endNode = null;
+      depth = 0;
+    }
+    else {
+      if (nodeCursor.isBeforeFirst()) {
+        endNode = null;
+        if (startNode == node || depth == 0 && nodeCursor.moveLast()) {
+          startNode = (Element2)nodeCursor.peekCurrent();
+        }
+      }
+      else {
+        Element2 current = (Element2)nodeCursor.peekCurrent();
+        if (depth == 0 || endNode == node || endNode != null && nodesOrdered(endNode, current)) {
+          endNode = current;
+        }
+
+        if (startNode != null || depth == 0) {
+          if (nodeCursor.isAtEnd()) {
+            startNode = null;
+          }
+          else if (depth == 0 || startNode == node || nodesOrdered(current, startNode)) {
+            nodeCursor.movePrevious();
+            startNode = (Element2)nodeCursor.peekCurrent();
+          }
+        }
+      }
+
+      ++depth;
+    }
+  }
+  /**
+   * The first call sets both ends. Later calls only widen them. A null bound clears that side, and
+   * it stays null because the widening checks skip null ends.
+   */
+  private void setBoundaries(Element2 n0, Element2 n1) {
+    if (depth == 0) {
+      startNode = n0;
+      endNode = n1;
+    }
+    else {
+      if (n0 == null) {
+        startNode = null;
+      }
+      else if (startNode != null && nodesOrdered(n0, startNode)) {
+        startNode = n0;
+      }
+
+      if (n1 == null) {
+        endNode = null;
+      }
+      else if (endNode != null && nodesOrdered(endNode, n1)) {
+        endNode = n1;
+      }
+    }
+
+    ++depth;
+  }
+  /**
+   * Acts only on linked kind 2 or 3 nodes. node becomes the kind-2 start and endField the kind-3
+   * end. openFieldLinks holds nested kind-2 fields that are still open, so their inner nodes keep
+   * their own links.
+   */
+  private void linkFields(Element2 node) {
+    if (node.getLink() != null && (2 == node.getKind() || 3 == node.getKind())) {
+      Element2 endField;
+      if (node.getKind() == 3) {
+        endField = node;
+      }
+      else {
+        endField = node.getLink();
+      }
+
+      if (node.getKind() != 2) {
+        node = node.getLink();
+      }
+
+      HashMap<Element2, Element2> openFieldLinks = new HashMap<>();
+      nodeCursor.remove(node);
+
+      while (nodeCursor.moveNext() && nodeCursor.peekCurrent() != endField) {
+        Element2 link = (Element2)nodeCursor.peekCurrent();
+        if (link.getPreviousSibling2() == null || openFieldLinks.size() == 0) {
+          link.setLink(node);
+        }
+
+        if (link.getLink() == null) {
+          continue;
+        }
+
+        if (2 == link.getKind()) {
+          openFieldLinks.put(link, link.getLink());
+        }
+        else if (3 == link.getKind() && openFieldLinks.containsKey(link.getLink())) {
+          openFieldLinks.remove(link.getLink());
+        }
+      }
+
+      endField.setLink(node.getPreviousSibling2());
+      setBoundaries(node, endField);
+    }
+  }
+  private void insertNode(Element2 current, Element2 node) {
+    if (depth == 0) {
+      endNode = node;
+      startNode = node;
+    }
+    else if (current == null) {
+      startNode = node;
+      if (depth == 0) {
+        endNode = node;
+      }
+    }
+    else if (current == endNode) {
+      endNode = node;
+    }
+    else {
+      if (endNode != null && nodesOrdered(endNode, node)) {
+        endNode = node;
+      }
+
+      if (startNode != null && nodesOrdered(node, startNode)) {
+        startNode = node;
+      }
+    }
+
+    ++depth;
+  }
+  /**
+   * True before the start. Otherwise it can be true only in context types 2 to 4, and then only
+   * when the next node is a tab or break.
+   */
+  private boolean hasPendingNodes() {
+    if (nodeCursor.isBeforeStart()) {
+      return true;
+    }
+    else {
+      int ct = context.getContextType();
+      if (ct != 2 && ct != 3 && ct != 4) {
+        return false;
+      }
+      else {
+        ListCursor d = nodeCursor.copy();
+        d.moveNext();
+        Element2 next = (Element2)d.peekCurrent();
+        return next instanceof TabNode || next instanceof BreakNode;
+      }
+    }
+  }
+  /**
+   * A current node that already has code 21639, the code the new run gets, stops a second default
+   * run from being added.
+   */
+  private void insertDefaultRun() {
+    if (!nodeCursor.isBeforeStart()) {
+      return;
+    }
+    else {
+      Element2 current = (Element2)nodeCursor.peekCurrent();
+      if (21639 == current.getCode()) {
+        return;
+      }
+      if (NodeKinds.isListCode(current.getCode())) {
+        int ct = context.getContextType();
+        if (ct == 2 || ct == 3 || ct == 4) {
+          return;
+        }
+      }
+      Element2 run = new TextRun(21639);
+      run.setIndent(0);
+      Document3 document = context.getDocument();
+      FontProps fontProps = new FontProps(document.getLayoutMetrics());
+      fontProps.setFontName("Times New Roman");
+      fontProps.setColorScheme(FontRegistry.getInstance());
+      fontProps.setFontHeight(0);
+      // The font and paragraph props are interned before they are assigned.
+      run.setFontProps(FontProps.intern(fontProps));
+      ParagraphProps paraProps = new ParagraphProps(document.getLayoutMetrics());
+      paraProps.setSpaceAfter(2);
+      paraProps.setSpaceBefore(1);
+      run.setParagraphProps(ParagraphProps.intern(paraProps));
+      insertAfter(current, run);
+    }
+  }
+  private static void copyStyle(Element2 src, Element2 dst) {
+    if (src == null) {
+      return;
+    }
+    else {
+      // A kind-2 source linked to a node other than dst becomes dst's link. Otherwise dst links to
+      // the source's previous sibling.
+      dst.setLink(src.getKind() == 2 && src.getLink() != null && src.getLink() != dst ? src : src.getPreviousSibling2());
+    }
+  }
+  /**
+   * A false result has pushed a state, which resetState pops.
+   */
+  private boolean checkDepth() {
+    if (depth == 0) {
+      return true;
+    }
+    else {
+      context.pushState(1);
+      return false;
+    }
+  }
+  private void resetState() {
+    context.popState();
+    depth = 0;
+    startNode = null;
+    endNode = null;
+  }
+  /**
+   * Order matters: flags are marked and the cursor normalized before the range is read. The
+   * finally block pops the state pushed by checkDepth, even when building fails.
+   */
+  void flush() {
+    markBoundaries();
+    normalizeCursor();
+    if (!checkDepth()) {
+      try {
+        Element2[] end = new Element2[1];
+        RunStyle[] style = new RunStyle[1];
+        resolveRange(end, style);
+        Element2 rangeEnd = end[0];
+        RunStyle runModel = style[0];
+
+        RunBuilder builder = new RunBuilder(runModel, rangeEnd);
+        Element2 current;
+        do {
+          current = (Element2)nodeCursor.peekCurrent();
+          builder.add(current);
+        } while (current != startNode && nodeCursor.movePrevious());
+
+        discardAllArgs(context);
+        nodeCursor.remove(endNode);
+        builder.apply(((Element2)nodeCursor.peekCurrent()).getRunStyle());
+      }
+      finally {
+        resetState();
+      }
+
+    }
+  }
+  /**
+   * Push and pop are paired in finally. trackBoundary runs after the removal so it sees the
+   * neighbouring position.
+   */
+  void processNode(Element2 node) {
+    try {
+      context.pushState(1);
+      if (NodeKinds.isTextRun(node.getCode())) {
+        applyRun((TextRun)node);
+      }
+
+      node.detach();
+      nodeCursor.remove(node);
+      nodeCursor.removeCurrent();
+      trackBoundary(node);
+    }
+    finally {
+      context.popState();
+    }
+  }
+  /**
+   * A null current inserts at the front. Afterwards the range is widened and field links are
+   * rebuilt from the new node.
+   */
+  void insertAfter(Element2 current, Element2 node) {
+    node.setContext(context);
+    if (current == null) {
+      nodeCursor.moveFirst();
+      nodeCursor.insertBefore(node, node.getSpan());
+      nodeCursor.movePrevious();
+    }
+    else {
+      copyStyle(current, node);
+      nodeCursor.remove(current);
+      nodeCursor.insertAfter(node, node.getSpan());
+      nodeCursor.moveNext();
+    }
+
+    insertNode(current, node);
+    linkFields(node);
+  }
+}

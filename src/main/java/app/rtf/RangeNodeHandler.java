@@ -1,0 +1,142 @@
+package app.rtf;
+
+import java.util.List;
+
+/**
+ * Tracks the first and last block of a range and keeps the blocks in order in pageSet. Pages must
+ * be read from pageSet, since collectBetween always throws.
+ */
+class RangeNodeHandler extends LayoutNode6 {
+    private TableBlock startNode;
+    private TableBlock endNode;
+    private ListCursor pageSet;
+
+    RangeNodeHandler(DocumentLayout layout) {
+        super(layout);
+        this.pageSet = new ListCursor();
+    }
+
+    @Override
+    LayoutPart getStartPart() {
+        return this.startNode;
+    }
+
+    @Override
+    LayoutPart getEndPart() {
+        return this.endNode;
+    }
+
+    @Override
+    boolean isContainer() {
+        return true;
+    }
+
+    @Override
+    int getNodeType() {
+        return 1;
+    }
+
+    TableBlock hasPendingChanges() {
+        return (TableBlock) getStartPart();
+    }
+
+    FormatOptions2 getFirstChildList() {
+        return (FormatOptions2) getFormatOptions();
+    }
+
+    ListCursor getLastChildList() {
+        return this.pageSet;
+    }
+
+    TableBlock getEndNode() {
+        return (TableBlock) getEndPart();
+    }
+
+    @Override
+    List collectBetween(LayoutPart from, LayoutPart to) {
+        throw new IllegalStateException("Use GetPages instead.");
+    }
+
+    @Override
+    void setStartPart(LayoutPart part) {
+        this.startNode = (TableBlock) part;
+    }
+
+    @Override
+    void onChildInserted(LayoutPart owner, LayoutPart anchor, LayoutPart newChild, boolean flag) {
+        TableBlock newChild2 = (TableBlock) newChild;
+        // A new block becomes the start when there is none or when its previous block is the
+        // current start. The end moves the same way through nextBlock.
+        if (hasPendingChanges() == null || newChild2.previousBlock() == hasPendingChanges()) {
+            setStartNode(newChild2);
+        }
+        if (getEndNode() == null || newChild2.nextBlock() == getEndNode()) {
+            setEndNode(newChild2);
+        }
+        // Position the cursor at a neighbour, then insert next to it
+        if (newChild2.previousBlock() != null) {
+            getLastChildList().seek(newChild2.previousBlock());
+            getLastChildList().add(newChild2, 1);
+        } else {
+            // With neither neighbour, no seek happens, and the block is added wherever the cursor
+            // currently stands.
+            if (newChild2.nextBlock() != null) {
+                getLastChildList().seek(newChild2.nextBlock());
+            }
+            getLastChildList().addBefore(newChild2, 1);
+        }
+        refresh();
+    }
+
+    void setStartNode(TableBlock node) {
+        setStartPart(node);
+    }
+
+    @Override
+    void setEndPart(LayoutPart part) {
+        this.endNode = (TableBlock) part;
+    }
+
+    void setEndNode(TableBlock node) {
+        setEndPart(node);
+    }
+
+    @Override
+    void onChildRemoved(LayoutTreeNode child) {
+        BlockTreeNode node = (BlockTreeNode) child;
+        FlagUpdater.updateChain(node);
+        if (node.getOwnerPart() != null) {
+            if (node.getOwnerPart().hasActiveDocument()) {
+                node.getOwnerPart().detachFromParents();
+            } else {
+                // When the owner part has no active document, it is not detached. Instead, the
+                // node's onRemove result is added to the start block.
+                hasPendingChanges().addChild(node.onRemove());
+            }
+        }
+        super.onChildRemoved(child);
+    }
+
+    @Override
+    LayoutNode3 createWrapper(LayoutPart part) {
+        return null;
+    }
+
+    /**
+     * The start falls back to the previous block and the end to the next one. The cursor entry is
+     * removed only when seek finds the part.
+     */
+    @Override
+    void onPartRemoved(LayoutPart part) {
+        if (hasPendingChanges() == part) {
+            setStartNode(hasPendingChanges().previousBlock());
+        }
+        if (getEndNode() == part) {
+            setEndNode(getEndNode().nextBlock());
+        }
+        if (getLastChildList().seek(part)) {
+            getLastChildList().removeCurrent();
+        }
+        refresh();
+    }
+}

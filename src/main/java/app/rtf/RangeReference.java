@@ -1,0 +1,215 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+//
+// Abstracts a reference to a range in a document.
+//
+class RangeReference implements StyleSource
+{
+	private ParagraphElement document;
+  private int cellKey;
+
+  private Attribute2 startRef;
+  private Attribute2 endRef;
+
+	//
+	// Initializes the object with the specified source document and
+	// range.
+	//
+  RangeReference(ParagraphElement document, ColumnRange par)
+	{
+		this.document = document;
+    this.cellKey = par.getIndex();
+		this.startRef = par.getFirst() != null ? par.getFirst() : document.getFirstNode();
+		this.endRef = par.getSecond() != null ? par.getSecond() : document.getLastNode();
+	}
+
+	//
+	// Returns the key given at construction.
+	//
+  @Override
+  public int getStyleCount()
+	{
+		return cellKey;
+	}
+
+	//
+	// Returns a value indicating whether this object has changed after it was
+	// created.
+	//
+  @Override
+  public boolean isDirty()
+	{
+		return false;
+	}
+
+  @Override
+  public void collectInto(PackageWriter applier, HashMap extent)
+	{ if(!document.isEnabledFlag()) return;
+	  applier.applyFormat(document.getPatternCache().getLevel().getFormat(), true);
+		applier.write(document.getBorderCache().getText());
+
+	  int flag = document.getPatternCache().getLevel().getFollowKind();
+	  String input;
+    switch (flag)
+		{
+			case 0:
+        double vert = computeExtent(applier, extent);
+        applier.getCursor().getTabStops().add(vert, 0, 0);
+        input = FieldTags.separator;
+				break;
+			case 1:
+        input = " ";
+				break;
+			case 2:
+        return;
+			default:
+				throw new IllegalArgumentException();
+		}
+    applier.write(input);
+	}
+
+	private double computeExtent(PackageWriter applier, HashMap extent)
+	{
+		if (extent.get(cellKey) != null) return (Double)extent.get(cellKey);
+
+    Lookup context = applier.getLookup();
+    double result = getWorkbook().getFontManager().getMetrics().getFont(context.getFamily(), (float)context.getSize(), context.getStyle()).measure(document.getBorderCache().getText());
+    double mid = applier.getCursor().getPosition();
+		double sum = result + mid + 19;
+    extent.put(cellKey, sum);
+    return sum;
+	}
+
+  @Override
+  public Bookmark findStyle(String baseId)
+	{
+		Attribute2 next = getNextRef();
+		if (next == null) return null;
+		Attribute2 prev = getPrevRef();
+		if (prev == null) return null;
+
+		// Mark the start
+    StartElement startFrom = new StartElement(getWorkbook(), baseId);
+		document.insertStart(startFrom, next);
+
+		// Mark the end
+    NamedObject end = new NamedObject(getWorkbook(), baseId);
+		document.insertEnd(end, prev);
+
+    return new Bookmark(startFrom);
+	}
+
+	private static int indexOfDelimiter(String s, int d)
+	{
+		char ch;
+		int ix;
+		boolean flag = false;
+		int stop;
+		switch (d)
+		{
+			case 1:
+        ix = 0;
+				stop = s.length();
+				break;
+		case -1:
+        ix = s.length() - 1;
+			stop = -1;
+			break;
+		default:
+			throw new IllegalArgumentException("step");
+		}
+    while (ix != stop)
+			{
+      ch = s.charAt(ix);
+      flag = isDelimiter(ch);
+			if (flag) break;
+      ix += d;
+    }
+		return !flag ? -1 : ix;
+	}
+
+	private static boolean isDelimiter(char c)
+	{
+    return !pdf.TextUtil.isWhitespace(c) && c != 0x0c && c != '\u000e';
+	}
+
+	private Document2 getWorkbook()
+	{
+		return document.getOwnerDocument();
+	}
+
+	private Attribute2 getNextRef()
+	{
+		return getNeighbor(1);
+	}
+
+	private Attribute2 getPrevRef()
+	{
+		return getNeighbor(-1);
+	}
+
+	private Attribute2 getNeighbor(int step)
+	{
+		Attribute2 start;
+		Attribute2 stop;
+
+		switch (step)
+		{
+			case 1:
+				start = startRef;
+				stop = endRef;
+				break;
+			case -1:
+				start = endRef;
+				stop = startRef;
+				break;
+			default:
+				return null;
+		}
+
+    return searchInDirection(step, start, stop);
+	}
+
+	private static Attribute2 searchInDirection(int step, Attribute2 node, Attribute2 stopAt)
+	{
+		int index;
+		boolean stop = false;
+		while (node != null && !stop)
+		{
+      if (node.getNodeKind() == 15)
+			{
+        TextNode TextNode = (TextNode)node;
+				if (!TextNode.isLocked())
+				{
+          index = indexOfDelimiter(TextNode.getText(), step);
+					if (index != -1)
+					{
+            adjustEnd(TextNode, step, index);
+            return TextNode;
+					}
+				}
+			}
+      stop = node == stopAt;
+			if (step == 1)
+				node = node.getNextSibling();
+			else
+				node = node.getFirstChild();
+		}
+		return null;
+	}
+
+	private static void adjustEnd(TextNode node, int step, int index)
+	{
+		switch (step)
+		{
+			case 1:
+				node.splitLeft(index);
+				break;
+			default:
+				node.splitRight(index + 1);
+				break;
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+
+abstract class RecordHeader
+{
+
+	/**
+	 * Reads the record type byte from a fixed offset, then restores the saved stream position so
+	 * the caller's read position is unchanged.
+	 */
+	RecordHeader(BinaryReader rtfBufferedReader)
+	{
+		source = rtfBufferedReader;
+		startOffset = rtfBufferedReader.getStream().getEnd();
+		rtfBufferedReader.getStream().readNumber(511L, 1);
+		recordType = rtfBufferedReader.readByte() & 0xFF;
+		rtfBufferedReader.getStream().readNumber(startOffset, 0);
+	}
+
+	protected long getStartOffset()
+	{
+		return startOffset;
+	}
+
+	protected int getRecordType()
+	{
+		return recordType;
+	}
+
+	protected BinaryReader getSource()
+	{
+		return source;
+	}
+
+	private BinaryReader source;
+	private long startOffset;
+	private int recordType;
+}

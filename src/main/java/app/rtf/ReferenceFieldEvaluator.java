@@ -1,0 +1,114 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+
+/**
+ * Finds text using the first switch's value as the search argument, then inserts it in a form
+ * chosen by the other switches.
+ */
+class ReferenceFieldEvaluator extends FieldContext implements Switchable {
+    private static final StringIndexMap switches = new StringIndexMap("\\l", "\\n", "\\m", "\\p", "\\r", "\\t", "\\w");
+
+    boolean findResultNode() {
+        return getFieldContext().hasSwitch("\\n");
+    }
+
+    boolean findFirstNonEmptyNode() {
+        return getFieldContext().hasSwitch("\\p");
+    }
+
+    boolean createSimpleResult() {
+        return getFieldContext().hasSwitch("\\r");
+    }
+
+    boolean createBracketedResult() {
+        return getFieldContext().hasSwitch("\\w");
+    }
+
+    String tryDeferred() {
+        return getFieldContext().getSwitchValue(0);
+    }
+
+    @Override
+    // app.rtf.Switchable
+    public int switchArgCount(String str) {
+        switch (switches.indexOf(str)) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                return 1;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    // app.rtf.FieldContext
+    ExportTask createEvaluator() throws Exception {
+        resetSeparator();
+        getContext().getTasks().schedule(new CallableAction(getDocument2()), 2);
+        SearchResult result = TextFinder.find(getStart().getRootNode(), tryDeferred());
+        // When nothing matches, the field shows an error text instead of a result.
+        if (result == null) {
+            return new FieldUpdateTask(this, "Error! No text of specified style in document.");
+        }
+        if (findResultNode()) {
+            return new HyperlinkField2(this, CrossReferenceField.getNumberText(result.getRange()), false);
+        }
+        if (createSimpleResult()) {
+            return new HyperlinkField2(this, CrossReferenceField.getRelativeText(result.getRange(), getStart().getRootNode()), false);
+        }
+        if (createBracketedResult()) {
+            return new HyperlinkField2(this, CrossReferenceField.getFullText(result.getRange()), false);
+        }
+        if (findFirstNonEmptyNode()) {
+            switch (result.getPosition()) {
+                case 0:
+                    return new HyperlinkField2(this, "above", false);
+                case 1:
+                    return new HyperlinkField2(this, "below", false);
+                default:
+                    // Only positions 0 (above) and 1 (below) are expected; anything else throws.
+                    throw new IllegalArgumentException();
+            }
+        } else {
+            applyTextLimit(result);
+            return null;
+        }
+    }
+
+    /**
+     * Copies the found nodes before the field end, capping the total at 256 characters. The node
+     * that crosses the cap is cut, e.g. after 250 characters a 10-character node keeps 6. Run
+     * formatting is cleared on every copy.
+     */
+    private void applyTextLimit(SearchResult result) {
+        // First and last may come in either order.
+        int i = Math.min(result.getFirst(), result.getLast());
+        int last = Math.max(result.getFirst(), result.getLast());
+        int i2 = 0;
+        while (i <= last) {
+            TextNode t = result.getRange().getNodes().get(i);
+            int i3 = (t.getText().length() + i2) - 256;
+            if (i3 > 0) {
+                TextNode tr = t.extractRange(0, t.getText().length() - i3, true);
+                tr.getRunProps().clear();
+                // An empty cut piece is not inserted, but copying still stops.
+                if (tr.getText().length() > 0) {
+                    getEnd().getParentNode().linkSiblings(tr, getEnd());
+                    return;
+                }
+                return;
+            }
+            TextNode t2 = (TextNode)t.deepClone(false);
+            t2.getRunProps().clear();
+            getEnd().getParentNode().linkSiblings(t2, getEnd());
+            i2 += t.getText().length();
+            i++;
+        }
+    }
+}

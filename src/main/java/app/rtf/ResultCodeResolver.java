@@ -1,0 +1,84 @@
+package app.rtf;
+
+class ResultCodeResolver {
+	static int resolveCode(LayoutNode node, int maxHeight, boolean excludeFirstChild) {
+		if(node.getParentPart().getNodeType() != 16 && node.isBreakable() && isAllowed(node, excludeFirstChild)) {
+			return 6;
+		} else {
+			int height = Math.max(node.getWrapHeight(), node.getNextHeight());
+			if(height <= maxHeight) {
+				int kind = node.findPrevToken().getKind();
+				if(kind == 10528) {
+					throw new IllegalStateException();
+				}
+				if(kind != 21537) {
+					if(kind == 21577 || kind == 21586 || kind == 21595 || kind == 21639) {
+						return 2;
+					}
+					if(kind != 21779) {
+						if(kind != 21788) {
+							if(kind != 21513 && kind != 21514) {
+								switch(kind) {
+								case 21857:
+								case 21858:
+								case 21859:
+								case 21860:
+									if(node.getParagraphOptions().isStrictBreaking() || node.isForcedBreak()) {
+										return 2;
+									}
+									break;
+								}
+							}
+						} else if(node.getParagraphOptions().isStrictBreaking()) {
+							return 4;
+						}
+					} else if(node.getParagraphOptions().isStrictBreaking()) {
+						return 3;
+					}
+				} else if(node.hasPrecedingBreak() && node.getParagraphOptions().isStrictBreaking()) {
+					if(hasQualifyingParent(node, false)) {
+						return 7;
+					} else {
+						return 4;
+					}
+				}
+
+				return 1;
+			} else {
+				if(node.isTrailingMark()) {
+					if(21779 != node.findNextToken().getKind()) {
+						return 4;
+					} else {
+						return 3;
+					}
+				} else if(node.getWrapHeight() > maxHeight && isAllowed(node, excludeFirstChild)) {
+					return 5;
+				} else if(hasQualifyingParent(node, true)) {
+					return 8;
+				} else {
+					return 3;
+				}
+			}
+		}
+	}
+
+	static boolean isAllowed(LayoutPart part, boolean excludeFirstChild) {
+		return !part.isFirstChild() || !excludeFirstChild;
+	}
+
+	private static boolean hasQualifyingParent(LayoutNode node, boolean requireTrailingMark) {
+		LayoutPart parent = node.findNextPeer();
+		if(parent == null) {
+			return false;
+		} else if(parent.getNodeType() != 32) {
+			return false;
+		} else {
+			LayoutNode parentNode = (LayoutNode) parent;
+			if(requireTrailingMark && parentNode.isTrailingMark()) {
+				return true;
+			} else {
+				return !requireTrailingMark && parentNode.onlyEmptyBefore();
+			}
+		}
+	}
+}

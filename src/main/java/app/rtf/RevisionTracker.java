@@ -1,0 +1,215 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Stack;
+
+import common.ListUtil;
+
+class RevisionTracker
+{
+    private Stack pendingStarts, pendingEnds;
+    private HashMap startNodes, endNodes;
+
+    RevisionTracker()
+    {
+        pendingStarts = new Stack();
+        pendingEnds = new Stack();
+        startNodes = new HashMap();
+        endNodes = new HashMap();
+    }
+
+    /**
+     * n itself is counted, so a root gives 1 and null gives 0. Only differences between counts are
+     * used.
+     */
+    private static int countAncestors(DocNode n)
+    {
+        int count = 0;
+        while (n != null)
+        {
+            n = n.getParentNode();
+            count++;
+        }
+
+        return count;
+    }
+
+    /**
+     * Climbs depth parents, stopping early at null.
+     */
+    private static DocNode skipSiblings(DocNode n, int depth)
+    {
+        for (; depth > 0 && n != null; depth--)
+            n = n.getParentNode();
+
+        return n;
+    }
+
+    private static ArrayList collectSiblings(ParagraphElement element, boolean forward)
+    {
+        ArrayList list = null;
+        ContainerNode n = element;
+
+        // Climbs the ancestors while the condition for the direction holds, collecting those of node type 22.
+        if (forward ? element.isFirstChild() : element.isLastChild())
+        {
+            do
+            {
+                n = n.getParentNode();
+                if (n == null)
+                    return list;
+
+                if (n.getNodeType() == 22)
+                {
+                    if (list == null)
+                        list = new ArrayList();
+
+                    // Forward lists put the outermost ancestor first. Backward lists put the
+                    // innermost ancestor first.
+                    if (forward)
+                        list.add(0, n);
+                    else
+                        ListUtil.append(list, n);
+                }
+            }
+            while (forward ? n.isFirstChild() : n.isLastChild());
+        }
+
+        return list;
+    }
+
+    /**
+     * Brings both nodes to the same depth, then climbs until they share a parent. Returns null
+     * when they never do. b must be a or a later sibling of a, because the walk follows
+     * getNextSibling until it reaches b.
+     */
+    private static ArrayList findPathBetween(DocNode a, DocNode b)
+    {
+        int ad = countAncestors(a);
+        int bd = countAncestors(b);
+        int depth = Math.min(ad, bd);
+
+        a = skipSiblings(a, ad - depth);
+        b = skipSiblings(b, bd - depth);
+
+        while (a != null && b != null && a.getParentNode() != b.getParentNode())
+        {
+            a = a.getParentNode();
+            b = b.getParentNode();
+        }
+
+        if (a == null || b == null)
+            return null;
+
+        ArrayList list = new ArrayList();
+        DocNode n = a;
+        for (; n != b; n = n.getNextSibling())
+            ListUtil.append(list, n);
+
+        ListUtil.append(list, b);
+
+        return list;
+    }
+
+    private static void visitSiblings(ParagraphElement element, boolean forward, ContentVisitor visitor)
+    {
+        ArrayList markers = collectSiblings(element, forward);
+        if (markers == null)
+            return;
+
+        for (Iterator it = markers.iterator(); it.hasNext(); )
+        {
+            Item item = (Item) it.next();
+            if (forward)
+                visitor.visitStart(item);
+            else
+                visitor.visitEnd(item);
+        }
+    }
+
+    /**
+     * nodes must be non-empty siblings. The item is inserted before the first node before the
+     * nodes are moved into it, so it keeps their position.
+     */
+    private static void wrapNodes(Item item, ArrayList nodes)
+    {
+        DocNode n = (DocNode) nodes.get(0);
+        n.getParentNode().insertBefore(item, n);
+        for (Iterator it = nodes.iterator(); it.hasNext(); )
+            item.appendChild((DocNode) it.next());
+    }
+
+    static void visitForward(ParagraphElement element, ContentVisitor visitor)
+    {
+        visitSiblings(element, true, visitor);
+    }
+
+    static void visitBackward(ParagraphElement element, ContentVisitor visitor)
+    {
+        visitSiblings(element, false, visitor);
+    }
+
+    /**
+     * Ends are handled in reverse order of closing. Ranges with no common parent are dropped, and
+     * so are parents that cannot contain the item.
+     */
+    void applyChanges(Presentation document)
+    {
+        while (pendingEnds.size() > 0)
+        {
+            Item item = (Item) pendingEnds.pop();
+            ArrayList nodes = findPathBetween((DocNode) startNodes.get(item), (DocNode) endNodes.get(item));
+            if (nodes == null)
+                continue;
+
+            // A parent whose node type matches the mark type is wrapped as a whole instead of its children.
+            ContainerNode n = ((DocNode) nodes.get(0)).getParentNode();
+            if ((n.getNodeType() == 5 && item.getMarkType() == 2) ||
+                    (n.getNodeType() == 6 && item.getMarkType() == 3) ||
+                    (n.getNodeType() == 7 && item.getMarkType() == 4))
+            {
+                nodes.clear();
+                ListUtil.append(nodes, n);
+                n = n.getParentNode();
+            }
+
+            if (n.canContain(item))
+                wrapNodes(item, nodes);
+        }
+    }
+
+    boolean hasPendingStarts()
+    {
+        return pendingStarts.size() > 0;
+    }
+
+    /**
+     * pendingStarts must not be empty; check with hasPendingStarts. Starts pair with ends last-in,
+     * first-out. Type 1 marks are not given a range and return false.
+     */
+    boolean closeMark(ContainerNode n)
+    {
+        Item item = (Item) pendingStarts.pop();
+
+        if (!(item.getMarkType() == 1))
+        {
+            pendingEnds.push(item);
+            endNodes.put(item, n);
+        }
+
+        return !(item.getMarkType() == 1);
+    }
+
+    boolean openMark(Item item, ContainerNode n)
+    {
+        // Every type is pushed, including type 1, so closeMark pops the matching start.
+        pendingStarts.push(item);
+
+        if (!(item.getMarkType() == 1))
+            startNodes.put(item, n);
+
+        return !(item.getMarkType() == 1);
+    }
+}

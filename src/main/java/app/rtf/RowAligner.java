@@ -1,0 +1,166 @@
+package app.rtf;
+
+class RowAligner {
+   /**
+    * Returns the end of the last box that takes up width. Skipped are type 10754, line ends,
+    * floating 25604 shapes and type 0. If none qualify, it returns 0.
+    */
+   private static int findLastRowEnd(LayoutBox2 item) {
+      int end = 0;
+
+      for(; item != null; item = item.getNext()) {
+         if (10754 != item.getType() && !CharClasses.isLineEndType(item.getType()) && (25604 != item.getType() || !item.getShapeNode().getShapeProperties().isFloating()) && item.getType() != 0) {
+            end = item.getEnd();
+         }
+      }
+
+      return end;
+   }
+
+   /**
+    * Nothing is done when the next token is a special character. Positions are reset first, so
+    * shifts start from boxes laid end to end.
+    */
+   static void alignRows(LayoutNode line) {
+      CharacterNode next = line.findNextToken();
+      if (!CharClasses.isSpecialChar(next.getType())) {
+         int alignment = line.getTextNode().getParagraphFormat().getAlignment();
+         resetRowPositions(line);
+         int space;
+         if (alignment != 0) {
+            // With width 500 and last end 420, space is 80. Centering shifts by 40 and right
+            // alignment by 80. Space of 0 or less falls back to no shift.
+            space = line.getWidth() - findLastRowEnd(line.getFirstToken());
+            if (space <= 0) {
+               alignment = 0;
+            }
+         } else {
+            space = 0;
+         }
+
+         // 1 centers, 2 shifts right, 3 and 4 spread the free space
+         switch(alignment) {
+         case 1:
+            shiftRows(line.getFirstToken(), space / 2);
+            break;
+         case 2:
+            shiftRows(line.getFirstToken(), space);
+            break;
+         case 3:
+            distributeRowSpace(line);
+            break;
+         case 4:
+            distributeAllRows(line);
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   private static void shiftRows(LayoutBox2 item, int delta) {
+      for(; item != null; item = item.getNext()) {
+         item.setLeft(item.getLeft() + delta);
+      }
+
+   }
+
+   /**
+    * Results come back through one-element arrays. Only characters of 10754 boxes that follow a
+    * 9217 box and precede the last 9217 are counted. A 12803 box restarts the count.
+    */
+   private static void findRowSpan(LayoutBox2 item, LayoutBox2[] rowStart, int[] spanWidth) {
+      spanWidth[0] = 0;
+      rowStart[0] = null;
+      int lastSpan = 0;
+      boolean inRow = false;
+
+      for(; item != null; item = item.getNext()) {
+         if (12803 == item.getType()) {
+            spanWidth[0] = 0;
+            rowStart[0] = null;
+            lastSpan = 0;
+            inRow = false;
+         } else if (10754 == item.getType()) {
+            if (inRow) {
+               if (rowStart[0] == null) {
+                  rowStart[0] = item;
+               }
+
+               spanWidth[0] += item.getCharCount();
+            }
+         } else if (9217 == item.getType()) {
+            lastSpan = spanWidth[0];
+            inRow = true;
+         }
+      }
+
+      spanWidth[0] = lastSpan;
+   }
+
+   static void resetRowPositions(LayoutNode line) {
+      LayoutBox2 item = line.getFirstToken();
+      // A line that does not start its run continues from the previous box's end.
+      int left = item.isFirst() ? 0 : item.getPrevious().getEnd();
+
+      for(; item != null; item = item.getNext()) {
+         // Shapes with a nonzero wrap type keep their position and do not advance left.
+         if (25604 != item.getType() || item.getShapeNode().getShapeProperties().getWrapType() == 0) {
+            item.setLeft(left);
+            item.setExtraSpace(0);
+            left = item.getEnd();
+         }
+      }
+
+   }
+
+   private static boolean isLayoutTarget(LayoutBox2 node) {
+      if (CharClasses.isBreakType(node.getType())) {
+         return false;
+      } else if (21537 == node.getType()) {
+         return false;
+      } else if (21639 == node.getType()) {
+         return false;
+      } else {
+         return !CharClasses.isObjectType(node.getType()) || !(node.getSource() instanceof NodeResolver);
+      }
+   }
+
+   private static void distributeRowSpace(LayoutNode line) {
+      // Space is spread only when the token before the line end is a layout target.
+      if (!isLayoutTarget(line.findPrevToken())) {
+         return;
+      }
+
+      LayoutBox2[] rowStart = {null};
+      int[] spanWidth = {0};
+      findRowSpan(line.getFirstToken(), rowStart, spanWidth);
+      LayoutBox2 item = rowStart[0];
+      int spaceCount = spanWidth[0];
+      if (spaceCount <= 0) {
+         return;
+      }
+
+      int left = item.getLeft();
+      // Integer division: 80 free units over 3 counted characters gives 26 each, and the remainder
+      // of 2 is not placed. spaceCount is above 0 here, so the division is safe from zero.
+      int extraSpace = (line.getWidth() - findLastRowEnd(line.getFirstToken())) / spaceCount;
+
+      for(; item != null; item = item.getNext()) {
+         item.setLeft(left);
+         // Extra space is assigned until the counted characters are used up. Boxes after that get
+         // none.
+         if (10754 == item.getType() && spaceCount > 0) {
+            item.setExtraSpace(extraSpace);
+            spaceCount -= item.getCharCount();
+         }
+
+         left = LayoutUtil.effectiveEnd(item);
+      }
+
+   }
+
+   private static void distributeAllRows(LayoutNode line) {
+      distributeRowSpace(line);
+   }
+}

@@ -1,0 +1,11 @@
+package app.rtf;
+
+/**
+ * Element list whose kind code is always 5.
+ */
+class RowLayoutType extends AbstractElementList {
+    @Override
+    int getKind() {
+        return 5;
+    }
+}

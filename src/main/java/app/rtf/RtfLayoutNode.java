@@ -1,0 +1,565 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+/**
+ * Field marker node: type 16 shows "[", 17 "|" and 18 "]". The "]" node links to both others
+ * (rightChild to "[", leftChild to "|"), and "[" and "|" reach each other only through it.
+ */
+class RtfLayoutNode extends IndentedBase {
+
+	private XPathErrorBase nodeKind;
+
+	/** Set once the field result has been built. */
+	private boolean flagged;
+
+	private FieldContext cachedSpec;
+
+	private String label;
+
+	private RtfLayoutNode leftChild;
+
+	private RtfLayoutNode rightChild;
+
+	RtfLayoutNode(XPathErrorBase nodeType) {
+		super(0);
+		this.nodeKind = nodeType;
+	}
+
+	/**
+	 * Returns -1 for a null block or one with no list node or parent. Otherwise it returns the
+	 * block's list number.
+	 */
+	static int positionOf(TableBlock tableBlock) {
+		if (tableBlock == null || tableBlock.getListNode() == null || tableBlock.getParent() == null) {
+			return -1;
+		}
+		ListCursor listCursor = tableBlock.getDocument().getBlocks().cursor();
+		LayoutTreeNode parent = tableBlock.getStyleNode();
+		int pos = parent.getNumbering().getStartIndex();
+		if (pos < 0) {
+			int offset = 0;
+			// Without an own start index, the nearest ancestor with one sets the offset. Example:
+			// start 5, ancestor's first block at index 9, block at index 12: 5 - 10 + 13 = 8. With
+			// no such ancestor the result is getIndex() + 1.
+			while ((parent = parent.getParentNode()) != null) {
+				if (parent.getNumbering().getStartIndex() < 0) continue;
+				listCursor.moveTo(parent.getFirstBlock());
+				offset = parent.getNumbering().getStartIndex() - (listCursor.getIndex() + 1);
+				break;
+			}
+			listCursor.moveTo(tableBlock);
+			return offset + (listCursor.getIndex() + 1);
+		}
+		listCursor.moveTo(parent.getFirstBlock());
+		while (listCursor.peekCurrent() != tableBlock) {
+			++pos;
+			listCursor.moveNext();
+		}
+		return pos;
+	}
+
+	/**
+	 * Returns the first inserted node, or null when the result is empty. When newLine is set,
+	 * inserted nodes are marked as generated.
+	 */
+	private Element2 appendRange(StepContext context, Element2 after, boolean newLine) {
+		if (context.isEmpty()) {
+			return null;
+		}
+		Element2 first = null;
+		NodeWalker walker = new NodeWalker(context, after);
+		while (walker.run()) {
+			if (first == null) {
+				walker.getFrame().parent = getParent();
+				first = walker.getCurrent();
+			}
+			if (newLine) {
+				walker.getCurrent().setGenerated(true);
+			}
+			getDocument().getChangeTracker().insert(walker.getFrame(), walker.getCurrent());
+		}
+		return first;
+	}
+
+	/**
+	 * Inserts before removing, because the new range is placed after the after node, which must
+	 * still be in the list.
+	 */
+	private Element2 placeRange(Element2 after, Element2 before, StepContext context, boolean newLine) {
+		Element2 first = this.appendRange(context, after, newLine);
+		RtfLayoutNode.advanceTo(after, before);
+		return first;
+	}
+
+	/**
+	 * A null before means nothing is removed. The after node must be a child of its parent, else
+	 * IllegalStateException.
+	 */
+	private static void advanceTo(Element2 after, Element2 before) {
+		Element2 stopAt;
+		boolean isLast;
+		if (before == null) {
+			return;
+		}
+		TrackedChangeTracker tracker = after.getDocument().getChangeTracker();
+		ListCursor cursor = after.getParent().getChildren().cursor();
+		if (!cursor.moveTo(after)) {
+			throw new IllegalStateException();
+		}
+		isLast = false;
+		while (!isLast) {
+			isLast = cursor.peekCurrent() == before;
+			stopAt = (Element2) cursor.peekCurrent();
+			tracker.remove(stopAt);
+		}
+	}
+
+	/**
+	 * The range starts at the node after "]" and extends across floating-flagged nodes. The end is
+	 * null when the first is not flagged. A run reaching the end of the list throws.
+	 */
+	private void findEndpoints(Element2[] results) {
+		ListCursor cursor = getParent().getChildren().cursor();
+		if (!cursor.moveTo(this.getPrevious()) || !cursor.moveNext()) {
+			throw new IllegalStateException();
+		}
+		Element2 start = (Element2) cursor.peekCurrent();
+		Element2 end = null;
+		while (((Element2) cursor.peekCurrent()).isFloatingFlag()) {
+			end = (Element2) cursor.peekCurrent();
+			if (cursor.moveNext()) continue;
+			throw new IllegalStateException();
+		}
+		results[0] = start;
+		results[1] = end;
+	}
+
+	/**
+	 * The range runs from the node after "|" to the node before "]". When the first one is "]"
+	 * itself, the end is null and nothing is removed.
+	 */
+	private void findBoundary(Element2[] results) {
+		ListCursor cursor = getParent().getChildren().cursor();
+		if (!cursor.moveTo(this.getRightmost()) || !cursor.moveNext()) {
+			throw new IllegalStateException();
+		}
+		Element2 begin = (Element2) cursor.peekCurrent();
+		if (begin == this.getPrevious()) {
+			results[0] = begin;
+			results[1] = null;
+			return;
+		}
+		if (!cursor.moveTo(this.getPrevious()) || !cursor.movePrevious()) {
+			throw new IllegalStateException();
+		}
+		Element2 end = (Element2) cursor.peekCurrent();
+		results[0] = begin;
+		results[1] = end;
+	}
+
+	private static int indexOfOwner(Element2 element) {
+		ElementBase owner = RtfLayoutNode.findAnchor(element);
+		return owner == null ? -1 : RtfLayoutNode.positionOf(owner.getParagraphProps());
+	}
+
+	private static int countSiblings(Element2 element) {
+		int count;
+		ElementBase owner = RtfLayoutNode.findAnchor(element);
+		if (owner == null) {
+			return -1;
+		}
+		LayoutTreeNode parentStyleNode = owner.getParagraphProps().getStyleNode();
+		TableBlock preceding = parentStyleNode.getFirstBlock().previousBlock();
+		// Counts the style node's first block plus each directly preceding block in the same list.
+		for (count = 1; preceding != null && preceding.getListNode() == parentStyleNode; preceding = preceding.previousBlock()) {
+			++count;
+		}
+		return count;
+	}
+
+	/**
+	 * Searches backwards first, then forwards from the parent's first child. Null when the parent
+	 * holds no anchor.
+	 */
+	private static Element2 findAnchor(Element2 element) {
+		if (element.isAnchor()) {
+			return element;
+		}
+		ListCursor cursor = element.getParent().getChildren().cursor();
+		if (!cursor.moveTo(element)) {
+			throw new IllegalStateException("Cannot move.");
+		}
+		while (cursor.movePrevious()) {
+			element = (Element2) cursor.getCurrent();
+			if (!element.isAnchor()) continue;
+			return element;
+		}
+		cursor = element.getParent().getChildren().cursor();
+		while (cursor.moveNext()) {
+			element = (Element2) cursor.getCurrent();
+			if (!element.isAnchor()) continue;
+			return element;
+		}
+		return null;
+	}
+
+	private int countItems() {
+		ListCursor listCursor = getDocument().getBlocks().cursor();
+		return listCursor.size();
+	}
+
+	private int lookupPosition() {
+		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
+		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getDocument().getBookmarks().get(field.getBookmarkName());
+		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
+	}
+
+	/**
+	 * Tells whether a field type is one that getCount can number.
+	 *
+	 * @param code the field type
+	 * @return true for the numbered field types
+	 */
+	static boolean isTerminalType(int code) {
+		switch (code) {
+			case 26: 
+			case 33: 
+			case 37: 
+			case 66: {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	int getElementType() {
+		return 1;
+	}
+
+	@Override
+	String getSymbol() {
+		switch (this.getNodeType().getTypeCode()) {
+			case 16: {
+				return "[";
+			}
+			case 17: {
+				return "|";
+			}
+			case 18: {
+				return "]";
+			}
+		}
+		return " ";
+	}
+
+	void apply(FieldContext spec) throws Exception {
+		// Only the "[" node does the work; "|" and "]" forward to it.
+		if (this.getLayoutType() != 2) {
+			this.getLeftmost().apply(spec);
+			return;
+		}
+		FieldContext fieldSpec = spec == null ? this.resolveSpec() : spec;
+		IndexedNode pending = fieldSpec.evaluate(new ShapeIndex(this));
+		if (pending == null) {
+			return;
+		}
+		switch (pending.getOffset()) {
+			case 0: {
+				Element2[] startingPoints = new Element2[2];
+				this.findBoundary(startingPoints);
+				Element2 first = startingPoints[0];
+				Element2 last = startingPoints[1];
+				this.placeRange(first, last, pending.getNode(), false);
+				break;
+			}
+			case 1: {
+				Element2 first = this.getLeftmost();
+				Element2 last = this.getPrevious();
+				this.placeRange(first, last, pending.getNode(), false);
+				break;
+			}
+			case 2: {
+				Element2[] foundEndpoints = new Element2[2];
+				this.findEndpoints(foundEndpoints);
+				Element2 first = foundEndpoints[0];
+				Element2 last = foundEndpoints[1];
+				this.placeRange(first, last, pending.getNode(), true);
+			}
+		}
+		// Commits once after any of the three placements.
+		Element2 change = this.getParent();
+		TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
+		trackedChangeInserter.commit();
+	}
+
+	@Override
+	void setRightChild(Element2 right) {
+		this.rightChild = (RtfLayoutNode) right;
+	}
+
+	void insertLeft(RtfLayoutNode node) {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 17: {
+				this.getPrevious().insertLeft(node);
+				node.rightChild = this.getPrevious();
+				break;
+			}
+			case 18: {
+				this.rightChild = node;
+				node.rightChild = this;
+				break;
+			}
+			default: {
+				throw new IllegalStateException("Unexpected node type.");
+			}
+		}
+	}
+
+	@Override
+	void copyLinks(HashMap objs, Element2 source) {
+		super.copyLinks(objs, source);
+		// The partner is linked only if it was copied into objs already. The pair is then linked
+		// both ways.
+		RtfLayoutNode nextRtfNode = ((RtfLayoutNode) source).leftChild;
+		if (nextRtfNode == null) {
+			return;
+		}
+		nextRtfNode = (RtfLayoutNode) objs.get(nextRtfNode);
+		if (nextRtfNode == null) {
+			return;
+		}
+		this.leftChild = nextRtfNode;
+		nextRtfNode.leftChild = this;
+	}
+
+	RtfLayoutNode getPrevious() {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 17: {
+				return this.leftChild;
+			}
+			case 18: {
+				return this;
+			}
+			case 16: {
+				return this.rightChild;
+			}
+		}
+		throw new IllegalStateException("Unexpected node type.");
+	}
+
+	@Override
+	Element2 copyTo(Element2 element) {
+		if (element == null) {
+			element = new RtfLayoutNode(this.nodeKind);
+		}
+		((RtfLayoutNode) element).label = this.label;
+		((RtfLayoutNode) element).cachedSpec = this.cachedSpec;
+		return super.copyTo(element);
+	}
+
+	void insertRight(RtfLayoutNode node) {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 18: {
+				this.leftChild = node;
+				node.leftChild = this;
+				break;
+			}
+			case 16: {
+				this.getPrevious().insertRight(node);
+				node.leftChild = this.getPrevious();
+				break;
+			}
+			default: {
+				throw new IllegalStateException("Unexpected node type.");
+			}
+		}
+	}
+
+	XPathErrorBase getNodeType() {
+		return this.nodeKind;
+	}
+
+	String getPrefix() {
+		// Kinds 3 and 72 get a "#" prefix, 88 none; any other kind yields an empty string.
+		switch (this.getKind()) {
+			case 3: {
+				CrossReferenceField context = (CrossReferenceField) this.resolveSpec();
+				return "#" + context.findResultNode();
+			}
+			case 72: {
+				FieldInstruction context = (FieldInstruction) this.resolveSpec();
+				return "#" + context.findResultNode();
+			}
+			case 88: {
+				StyleWrapper context = (StyleWrapper) this.resolveSpec();
+				return context.findResultNode();
+			}
+		}
+		return "";
+	}
+
+	int getCount() {
+		switch (this.getKind()) {
+			case 37: {
+				return this.lookupPosition();
+			}
+			case 66: {
+				return RtfLayoutNode.countSiblings(this);
+			}
+			case 33: {
+				return RtfLayoutNode.indexOfOwner(this);
+			}
+			case 26: {
+				return this.countItems();
+			}
+		}
+		return -1;
+	}
+
+	RtfLayoutNode getLeftmost() {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 16: {
+				return this;
+			}
+			case 18: {
+				return this.rightChild;
+			}
+			case 17: {
+				return this.getPrevious().getLeftmost();
+			}
+		}
+		throw new IllegalStateException("Unexpected node type.");
+	}
+
+	RtfLayoutNode getRightmost() {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 16: {
+				return this.getPrevious().getRightmost();
+			}
+			case 18: {
+				return this.leftChild;
+			}
+			case 17: {
+				return this;
+			}
+		}
+		throw new IllegalStateException("Unexpected node type.");
+	}
+
+	/**
+	 * Builds the field description from the begin, separator and end nodes, once they are all linked.
+	 *
+	 * @return the field description, or null while nodes are missing
+	 */
+	FieldContext resolveSpec() {
+		// The result is cached on first success. Null is returned while links are missing, so a
+		// later call can retry.
+		if (this.cachedSpec == null) {
+			WrapperNode end = null;
+			switch (this.getLayoutType()) {
+				case 2: {
+					if (this.getPrevious() == null) {
+						return null;
+					}
+					break;
+				}
+				case 1: {
+					if (this.getPrevious() == null || this.getLeftmost() == null) {
+						return null;
+					}
+					break;
+				}
+				case 3: {
+					if (this.getLeftmost() == null) {
+						return null;
+					}
+					break;
+				}
+			}
+			FieldBeginChar begin = (FieldBeginChar) this.getLeftmost().nodeKind;
+			ToggleElement separator = (ToggleElement) this.getPrevious().nodeKind;
+			// The "|" node is optional; without it the end argument is null.
+			if (this.getRightmost() != null) {
+				end = (WrapperNode) this.getRightmost().nodeKind;
+			}
+			this.cachedSpec = ElementFactory2.create(begin, end, separator);
+		}
+		return this.cachedSpec;
+	}
+
+	int getKind() {
+		// The field type always comes from the "[" node.
+		return this.getLeftmost().getNodeType().getFieldType();
+	}
+
+	void applyDefault() throws Exception {
+		this.apply(null);
+	}
+
+	@Override
+	void processEvent(int event) {
+		try {
+			if (event == 1 && this.getLayoutType() == 2) {
+				// Runs once per "[" node.
+				if (this.flagged) {
+					return;
+				}
+				this.flagged = true;
+				// For set fields the old result range is cleared. Other fields get their result
+				// inserted after "]".
+				if (FieldCodeTypes.isSetField(this.getNodeType().getFieldType())) {
+					Element2[] boundaries = new Element2[2];
+					this.findBoundary(boundaries);
+					Element2 first = boundaries[0];
+					Element2 last = boundaries[1];
+					RtfLayoutNode.advanceTo(first, last);
+				} else {
+					StepContext context = this.resolveSpec().getResult();
+					if (context == null) {
+						return;
+					}
+					Element2[] endpoints = new Element2[2];
+					this.findEndpoints(endpoints);
+					Element2 first = endpoints[0];
+					Element2 last = endpoints[1];
+					this.placeRange(first, last, context, true);
+				}
+				Element2 change = this.getParent();
+				TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
+				trackedChangeInserter.commit();
+			}
+		} catch (Exception ex) {
+			// Checked exceptions are wrapped because this method declares none.
+			throw new RuntimeException(ex);
+		}
+	}
+
+	@Override
+	int getLayoutType() {
+		XPathErrorBase t = this.nodeKind;
+		switch (t.getTypeCode()) {
+			case 16: {
+				return 2;
+			}
+			case 17: {
+				return 1;
+			}
+			case 18: {
+				return 3;
+			}
+		}
+		throw new IllegalStateException("Unexpected node type.");
+	}
+
+	@Override
+	Element2 getFirstChild() {
+		return this.rightChild;
+	}
+}

@@ -1,0 +1,243 @@
+package app.rtf;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import pdf.EnumEncoder;
+import pdf.ListUtils;
+
+/**
+ * Writes the RTF listtable and listoverridetable groups. Nothing is written when the list table is
+ * empty.
+ */
+class RtfListWriter
+{
+	/**
+	 * Set by each list template just before writeListKind reads it.
+	 */
+	private int listKind;
+
+	private RtfDocument document;
+
+	private RtfWriter getWriter()
+	{
+		return document.getWriter();
+	}
+
+	// returns the 1-based positions of the special characters in the level text
+	private ArrayList writeEscapedText( String s )
+	{
+		ArrayList positions = new ArrayList();
+		// The length is written first as one escaped char. The cast keeps only the low 16 bits.
+		getWriter().writeEscapedChar( (char)s.length() );
+		for( int n = 0; n < s.length(); n++ )
+		{
+			char c = s.charAt( n );
+			if( ListLevel.isSpecialChar( c) )
+			{
+				getWriter().writeEscapedChar( c );
+				// Positions are 1-based, so a special char at index 0 records 1. They are written
+				// later, in order, into levelnumbers.
+				ListUtils.append( positions, Character.valueOf( (char)( n + 1 ) ) );
+			}
+			else
+			{
+				getWriter().writeText( Character.toString( c ) );
+			}
+		}
+		return positions;
+	}
+
+	private void writePictureLists()
+		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+		InvocationTargetException
+	{
+		ListTable lists = document.getDocumentSettings().getListTable();
+		if( lists.getSize() == 0 )
+		{
+			return;
+		}
+		// The picture group is left out entirely when there are no picture entries.
+		getWriter().openGroup( "\\*\\listpicture" );
+		for( int m = 0; m < lists.getSize(); m++ )
+		{
+			ShapeObject shape = lists.getAt( m );
+			document.getTextWriter().writeShape( shape );
+		}
+		getWriter().closeGroup();
+		getWriter().newLine();
+	}
+
+	private void writeListKind( int levels )
+	{
+		// Kinds other than 0 and 1 are hybrid. Kinds 0 and 1 are simple only with exactly one
+		// level, and with more levels neither keyword is written.
+		if( listKind != 0 && listKind != 1 )
+		{
+            getWriter().writeGroupText( "\\listhybrid" );
+		}
+		else if( levels == 1 )
+		{
+			getWriter().writeGroupText( "\\listsimple" );
+		}
+	}
+
+	private void writeListLevel( ListLevel level, int templateId, boolean writeTemplateId )
+	{
+		getWriter().openGroup( "\\listlevel" );
+		// The same encoded value goes into both the nfc and nfcn keywords, and likewise for jc and
+		// jcn below.
+		int format = EnumEncoder.encode( Integer.valueOf( level.getNumberFormat() ) );
+		getWriter().writeInt( "\\levelnfc", format );
+		getWriter().writeInt( "\\levelnfcn", format );
+		int alignment = EnumEncoder.encode( Integer.valueOf( level.getAlignment() ) );
+		getWriter().writeInt( "\\leveljc", alignment );
+		getWriter().writeInt( "\\leveljcn", alignment );
+		getWriter().writeInt( "\\levelstartat", level.getStart() );
+		// Legacy levels add the old-style prev, space and indent keywords.
+		if( level.legacy )
+		{
+			getWriter().writeBoolean( "\\levelold", true );
+			getWriter().writeBoolean( "\\levelprev", level.prev );
+			getWriter().writeBoolean( "\\levelprevspace", level.prevSpace );
+			getWriter().writeInt( "\\levelindent", level.indent );
+			getWriter().writeInt( "\\levelspace", level.space );
+		}
+		getWriter().openGroup( "\\leveltext" );
+		// The template id is written only when the list kind is 2.
+		if( writeTemplateId )
+		{
+			getWriter().writeInt( "\\leveltemplateid", templateId );
+		}
+		ArrayList special = writeEscapedText( level.getText() );
+		// endValue must follow the escaped text before the group closes, and the same applies to
+		// levelnumbers.
+		getWriter().endValue();
+		getWriter().closeGroup();
+		getWriter().openGroup( "\\levelnumbers" );
+		for( int n = 0; n < special.size(); n++ )
+		{
+			getWriter().writeEscapedChar( ((Character)special.get( n )).charValue() );
+		}
+		getWriter().endValue();
+		getWriter().closeGroup();
+		getWriter().writeInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
+		getWriter().writeFlag( "\\levellegal", level.getLegal() );
+		getWriter().writeFlag( "\\levelnorestart", level.isNoRestart() );
+		document.getLayout().writeFlag( level.getPosition(), false );
+		// A styleId of 4095 leaves out the \s keyword.
+		if( level.styleId != 4095 )
+		{
+			getWriter().writeInt( "\\s", level.styleId );
+		}
+		document.getStyles().writeStyleRef( level.getStyleRef(), false, true );
+		if( level.isPicture() )
+		{
+			getWriter().writeInt( "\\levelpicture", level.getPictureId() );
+		}
+		getWriter().closeGroup();
+		getWriter().newLine();
+	}
+
+	private void writeListTemplate( ListRecord list )
+	{
+		getWriter().openGroup( "\\list" );
+		getWriter().writeInt( "\\listtemplateid", list.getTemplateId() );
+		listKind = list.getKind();
+		writeListKind( list.getLevels().getCount() );
+		for( int l = 0; l < list.getLevels().getCount(); l++ )
+		{
+			// List templates use the level index as the template id. Overrides use the level's own
+			// template id.
+			writeListLevel( list.getLevels().get( l ), l, list.getKind() == 2 );
+		}
+		getWriter().writeString( "\\listname", list.getName() );
+		getWriter().writeInt( "\\listid", list.getId() );
+		// When both are true, a style name takes precedence over an alias style id.
+		if( list.isStyled() )
+		{
+			getWriter().writeString( "\\*\\liststylename", list.getStyle().getName() );
+		}
+		else if( list.isAlias() )
+		{
+			getWriter().writeInt( "\\liststyleid", list.getStyle().getIndex().getValue() );
+		}
+		getWriter().closeGroup();
+		getWriter().newLine();
+	}
+
+	private void writeListTable()
+		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+		InvocationTargetException
+	{
+		getWriter().openGroup( "\\*\\listtable" );
+		// Picture lists go inside listtable, before the list entries.
+		writePictureLists();
+		writeListEntries();
+		getWriter().closeGroup();
+		getWriter().newLine();
+	}
+
+	private void writeListEntries()
+	{
+		ListTable listTable = document.getDocumentSettings().getListTable();
+		for( int l = 0; l < listTable.getCount(); l++ )
+		{
+			writeListTemplate( listTable.getList( l ) );
+		}
+	}
+
+	private void writeListOverrides()
+	{
+		getWriter().openGroup( "\\*\\listoverridetable" );
+		ListTable t = document.getDocumentSettings().getListTable();
+		for( int m = 0; m < t.size(); m++ )
+		{
+			getWriter().openGroup( "\\listoverride" );
+			ListEntry entry = t.get( m );
+			getWriter().writeInt( "\\listid", entry.getId() );
+			getWriter().writeInt( "\\listoverridecount", entry.getOverrides().size() );
+			// \ls numbers are 1-based table positions, so entry 0 is written as \ls1.
+			getWriter().writeInt( "\\ls", m + 1 );
+			for( OverrideRecord override : (Iterable<OverrideRecord>)entry.getOverrides() )
+			{
+				getWriter().openGroup( "\\lfolevel" );
+				if( override.hasStart )
+				{
+					getWriter().writeGroupText( "\\listoverridestartat" );
+					// The start value is written here only without a format override. With one, it
+					// comes from the nested listlevel's levelstartat.
+					if( !override.hasFormat )
+					{
+						getWriter().writeInt( "\\levelstartat", override.startValue );
+					}
+				}
+				if( override.hasFormat )
+				{
+					// A format override is followed by a full listlevel group for that level.
+					getWriter().writeInt( "\\listoverrideformat", 9 );
+					writeListLevel( override.getLevel(), override.getLevel().getTemplateId(), entry.getKind().getValue() == 2 );
+				}
+				getWriter().closeGroup();
+			}
+			getWriter().closeGroup();
+		}
+		getWriter().closeGroup();
+		getWriter().newLine();
+	}
+
+	void write( RtfDocument document )
+		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
+		InvocationTargetException
+	{
+		this.document = document;
+        // The document is stored before the check. An empty list table produces no output at all.
+        boolean hasLists = this.document.getDocumentSettings().getListTable().size() != 0;
+        if( !hasLists )
+		{
+			return;
+		}
+		writeListTable();
+		writeListOverrides();
+	}
+}

@@ -1,0 +1,94 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import pdf.ListUtils;
+import pdf.StringUtil;
+
+/**
+ * Numbers shapes from 1025, or from 1026 when a picture shape takes 1025. Background shapes
+ * follow, starting one past the value returned by roundUpToMultiple on the next free number.
+ */
+class RtfObjectIdAssigner {
+
+	private ArrayList primaryObjects = new ArrayList();
+
+	private ArrayList secondaryObjects = new ArrayList();
+
+	/** First shape seen for each shape id, keyed by the id before renumbering. */
+	private HashMap objectsByKey = new HashMap();
+
+	private ShapeContext2 document;
+
+	RtfObjectIdAssigner(ShapeContext2 document) {
+		this.document = document;
+		DocumentRoot root = document.owner.getShapes();
+		for (int i = 0; i < root.size(); ++i) {
+			this.addObject(root.getShape(i), false);
+		}
+	}
+
+	private void assignNumber(BaseShape shape, int number) {
+		// Old properties are dropped before the new number is set.
+		shape.removeProperty(128);
+		if (shape.getShapeId() == shape.getOwnerId()) {
+			shape.removeProperty(138);
+		}
+		// Keyed by the old id; the first top-level shape with that id wins and child shapes are
+		// never recorded.
+		if (!shape.isChildShape() && this.objectsByKey.get(shape.getShapeId()) == null) {
+			this.objectsByKey.put(shape.getShapeId(), shape);
+		}
+		shape.setShapeId(number);
+		this.document.nameIndex.put(number, shape);
+	}
+
+	private void linkDuplicates() {
+		// Runs after all numbering, so each owner id can be rewritten from the owner's old id to
+		// its new one. With 3 primary shapes and a picture, the primary numbers are 1026 to 1028.
+		for (BaseShape shape : (Collection<BaseShape>) objectsByKey.values()) {
+			int ownerId = shape.getOwnerId();
+			shape.removeProperty(138);
+			if (ownerId != 0) {
+				BaseShape owner = (BaseShape) objectsByKey.get(ownerId);
+				if (owner != null) {
+					shape.setOwnerId(owner.getShapeId());
+					document.idIndex.put(shape.getShapeId(), null);
+					document.idIndex.put(owner.getShapeId(), null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Numbers all collected shapes, starting at 1025.
+	 */
+	void assignAll() {
+		PictureShape pic = this.document.owner.getPictureShape();
+		int nextNumber = 1025;
+		if (pic != null) {
+			this.document.owner.getPictureShape().setShapeId(1025);
+			nextNumber = 1026;
+		}
+		for (Object shape : this.primaryObjects) {
+			this.assignNumber((BaseShape) shape, nextNumber++);
+		}
+		int offset = StringUtil.roundUpToMultiple(nextNumber, 1024);
+		nextNumber = offset + 1;
+		for (Object shape : this.secondaryObjects) {
+			this.assignNumber((BaseShape) shape, nextNumber++);
+		}
+		this.linkDuplicates();
+	}
+
+	/**
+	 * Adds a shape to be numbered.
+	 *
+	 * @param shape the shape
+	 * @param isBackground whether the shape goes to the secondary list
+	 */
+	void addObject(BaseShape shape, boolean isBackground) {
+		ListUtils.append(isBackground ? this.secondaryObjects : this.primaryObjects, shape);
+	}
+}

@@ -1,0 +1,12 @@
+package app.rtf;
+
+/**
+ * Every instance reports a fixed length of 7.
+ */
+class RtfTypeSevenNode extends RtfToken {
+
+	@Override
+	int getLength() {
+		return 7;
+	}
+}

@@ -1,0 +1,121 @@
+package app.rtf;
+
+public class RunElement extends ParentNode implements RtfNode {
+    private ShapeDefaults properties;
+    private FormatProperties runProperties;
+
+    RunElement(Document3 document, ShapeDefaults properties) {
+        this(document, properties, new FormatProperties());
+    }
+
+    RunElement(Document3 document, ShapeDefaults properties, FormatProperties runPr) {
+        super(document);
+        this.properties = properties;
+        if (runPr == null) {
+            throw new IllegalArgumentException("runPr");
+        } else {
+            this.runProperties = runPr;
+        }
+    }
+
+    @Override
+    public int getNodeType() {
+        return 29;
+    }
+
+    @Override
+    public DocNode deepClone(boolean withChildren) {
+        RunElement result = (RunElement) super.deepClone(withChildren);
+        result.runProperties = (FormatProperties) this.runProperties.copy();
+        result.properties = (ShapeDefaults) this.properties.copy();
+        return result;
+    }
+
+    @Override
+    public void resetRunProps() {
+        this.runProperties.clearAll();
+    }
+
+    @Override
+    public void setProperty(int id, Object value) {
+        this.runProperties.putValue(id, value);
+    }
+
+    @Override
+    public void getPropertyInfo(int id, int[] kindOut, Object[] valueOut) {
+        kindOut[0] = this.runProperties.getKindAt(id);
+        valueOut[0] = this.runProperties.getValueAt(id);
+    }
+
+    @Override
+    public void apply(FormatProperties props) {
+        this.runProperties = props;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception {
+        return this.acceptChildren(visitor);
+    }
+
+    @Override
+    int acceptCounter(RecordVisitor visitor) {
+        return visitor.visitLeave(this);
+    }
+
+    @Override
+    public Document3 getCharProps() {
+        return super.getDocument();
+    }
+
+    @Override
+    public int getPropertyCount() {
+        return this.runProperties.getCount();
+    }
+
+    @Override
+    public FormatProperties getProperties() {
+        return this.runProperties;
+    }
+
+    @Override
+    int acceptIndexer(RecordVisitor visitor) {
+        return visitor.visit(this);
+    }
+
+    @Override
+    public ParagraphElement getStyle() {
+        return this.getFont();
+    }
+
+    @Override
+    public Object getProperty(int index) {
+        return this.runProperties.getRawValue(index);
+    }
+
+    @Override
+    public Object getInheritedProperty(int index) {
+        return StyleResolver.resolveProperty(this, index);
+    }
+
+    @Override
+    boolean canContain(DocNode child) {
+        return this.properties.matchesShape(child);
+    }
+
+    @Override
+    public FormatProperties getChild(int index) {
+        return StyleResolver.resolveAttributes(this, index);
+    }
+
+    FormatProperties buildText() {
+        return this.runProperties;
+    }
+
+    ShapeDefaults getParagraphProperties() {
+        return this.properties;
+    }
+
+    public ParagraphElement getFont() {
+        return (ParagraphElement) this.getAncestor(ParagraphElement.class);
+    }
+}

@@ -1,0 +1,22 @@
+package app.rtf;
+
+import java.util.Iterator;
+
+/**
+ * Iterates the kind-19 children of a composite node; any other node iterates as empty.
+ */
+public class RunIterable implements Iterable<FormField> {
+
+    private IndexedIterable items;
+
+    RunIterable(DocNode node) {
+        this.items = node.isComposite()
+                ? ((ParentNode) node).getChildList(19, true)
+                : EmptyList.INSTANCE;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return items.iterator();
+    }
+}

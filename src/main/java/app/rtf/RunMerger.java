@@ -1,0 +1,88 @@
+package app.rtf;
+
+import common.Color;
+
+class RunMerger
+{
+    private GraphicsStateStack owner;
+
+    private StyleGroup openRun = null;
+    private StyledRun current;
+
+    RunMerger(GraphicsStateStack owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * A transparent color falls back to the color resolved from the fill color holder.
+     */
+    private Color resolveFormat(Lookup ch)
+    {
+        Color color = ch.getColor();
+        if (color.isTransparent())
+            color = owner.resolveColor(ch.getFillColorHolder());
+
+        return color;
+    }
+
+    static boolean isSpecialType(int type)
+    {
+        return type == 3 || type == 43;
+    }
+
+    static boolean isBreakType(int type)
+    {
+        return (type == 11 ||
+                type == 27 ||
+                type == 43);
+    }
+
+    /**
+     * Closes the open run with the last item. The flag passed is whether that item is visible or
+     * has a marker.
+     */
+    void flushRun()
+    {
+        if (openRun != null)
+        {
+            openRun.addCellTo(current, current.isVisible() || current.getFormat().hasMarker(), owner);
+            openRun = null;
+        }
+    }
+
+    /**
+     * A run opens only at an item that is visible or has a marker. An invisible item without a
+     * marker ends the run, and a new one opens only if the item is visible. A color change splits
+     * the run in place.
+     */
+    void addItem(StyledRun srcItem)
+    {
+        current = srcItem;
+
+        if (openRun == null)
+        {
+            if (srcItem.isVisible() || srcItem.getFormat().hasMarker())
+            {
+                openRun = new StyleGroup(srcItem, resolveFormat(srcItem.getFormat()));
+            }
+        }
+        else
+        {
+            Color color = resolveFormat(srcItem.getFormat());
+            if (openRun.needsRefresh(srcItem) || (!srcItem.getFormat().hasMarker() && !srcItem.isVisible()))
+            {
+                openRun.addCellTo(srcItem, false, owner);
+                openRun = (srcItem.isVisible()) ? new StyleGroup(srcItem, color) : null;
+            }
+            else if (openRun.differsFrom(srcItem, color))
+            {
+                openRun.addCell(srcItem, false);
+                openRun.init(srcItem, color);
+            }
+        }
+
+        if (openRun != null)
+            openRun.updateMaxWidth(srcItem);
+    }
+}

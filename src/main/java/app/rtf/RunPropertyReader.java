@@ -1,0 +1,381 @@
+package app.rtf;
+
+import pdf.StringIndexMap;
+import pdf.XmlCursor;
+
+/**
+ * Reads the children of a run-properties element into FormatProperties codes.
+ */
+class RunPropertyReader {
+    /**
+     * Each name's position in this array is the case label used by every switch in this class. For
+     * example, "color" is 19, "val" 54, "eastAsia" 60 and "bidi" 67. Inserting or reordering names
+     * shifts all of them.
+     */
+    private static final StringIndexMap runPropertyNames;
+
+    static {
+        runPropertyNames = new StringIndexMap(new String[]{"rStyle", "rFonts", "font", "b", "bCs", "i", "iCs", "caps", "smallCaps", "strike", "dstrike", "outline", "shadow", "emboss", "imprint", "noProof", "vanish", "snapToGrid", "webHidden", "color", "spacing", "w", "kern", "position", "sz", "szCs", "highlight", "u", "effect", "bdr", "shd", "fitText", "vertAlign", "rtl", "cs", "em", "lang", "specVanish", "rPrChange", "ins", "del", "lit", "nor", "scr", "sty", "brk", "aln", "oMath", "eastAsianLayout", "id", "vert", "vertCompress", "combine", "combineBrackets", "val", "themeColor", "themeShade", "themeTint", "ascii", "hAnsi", "eastAsia", "hint", "asciiTheme", "hAnsiTheme", "eastAsiaTheme", "cstheme", "csTheme", "bidi"});
+    }
+
+    /**
+     * Handles the attributes of "eastAsianLayout" (48): "id", "vert", "vertCompress", "combine"
+     * and "combineBrackets". "id" and "combine" both call setAlpha, so whichever is read later
+     * wins. The CharFormat is stored only once, after all attributes are read.
+     */
+    private static void readColorProperties(FormatProperties properties, RtfReader reader) {
+        CharFormat c = new CharFormat();
+        while (reader.hasNext()) {
+            switch (runPropertyNames.indexOf(reader.nextName())) {
+                case 49:
+                    c.setAlpha(reader.readInt());
+                    break;
+                case 50:
+                    c.setColor(reader.readIntAttr());
+                    break;
+                case 51:
+                    c.setTint(reader.readIntAttr());
+                    break;
+                case 52:
+                    c.setAlpha(reader.readIntAttr());
+                    break;
+                case 53:
+                    c.setColor(LangCodes.parseBracketType(reader.readString()));
+                    break;
+                default:
+                    break;
+            }
+        }
+        properties.setSection(c);
+    }
+
+    /**
+     * Loops while the cursor finds an "rPr" element and handles one property per pass.
+     */
+    static void readRunProperties(AbstractDocumentBuilder builder, FormatProperties properties) {
+        XmlCursor cursor = builder.getSettings();
+        while (cursor.findElement("rPr")) {
+            readRunProperty(builder, properties);
+        }
+    }
+
+    /**
+     * Attributes of "color". "val" is parsed as a color into 160. Theme color, shade and tint are
+     * stored as raw strings under 500, 510 and 520. Other attributes are passed over.
+     */
+    private static void readTextEffects(RtfReader reader, FormatProperties props) {
+        while (reader.hasNext()) {
+            Object value;
+            int code;
+            switch (runPropertyNames.indexOf(reader.nextName())) {
+                case 54:
+                    code = 160;
+                    value = FormatUtils.parseColor(reader.readString());
+                    break;
+                case 55:
+                    code = 500;
+                    value = reader.readString();
+                    break;
+                case 56:
+                    code = 510;
+                    value = reader.readString();
+                    break;
+                case 57:
+                    code = 520;
+                    value = reader.readString();
+                    break;
+                default:
+                    continue;
+            }
+            props.setProperty(code, value);
+        }
+    }
+
+    /**
+     * Dispatches on the element name. Simple elements go straight to one property code, and nested
+     * ones go to the helpers below. Names without a case, including "fitText" (31), are consumed
+     * with skipValue.
+     */
+    static void readRunProperty(AbstractDocumentBuilder builder, FormatProperties properties) {
+        RtfReader reader = builder.getSettings();
+        switch (runPropertyNames.indexOf(reader.nextName())) {
+            case 0:
+                properties.setProperty(50, new Integer(builder.resolveInt(reader.readRawString(), 10)));
+                return;
+            case 1:
+                readBreakProperties(reader, properties);
+                return;
+            // Code 230 is also written by "ascii" inside "rFonts". If "rFonts" comes first, 230 is
+            // already set and "font" is ignored. If "font" comes first, "ascii" overwrites it.
+            // Either way an "ascii" value wins.
+            case 2:
+                if (!properties.hasProperty(230)) {
+                    properties.setProperty(230, reader.readRawString());
+                    return;
+                }
+                return;
+            case 3:
+                properties.setProperty(60, reader.readAny());
+                return;
+            case 4:
+                properties.setProperty(250, reader.readAny());
+                return;
+            case 5:
+                properties.setProperty(70, reader.readAny());
+                return;
+            case 6:
+                properties.setProperty(260, reader.readAny());
+                return;
+            case 7:
+                properties.setProperty(120, reader.readAny());
+                return;
+            case 8:
+                properties.setProperty(110, reader.readAny());
+                return;
+            case 9:
+                properties.setProperty(80, reader.readAny());
+                return;
+            case 10:
+                properties.setProperty(300, reader.readAny());
+                return;
+            case 11:
+                properties.setProperty(90, reader.readAny());
+                return;
+            case 12:
+                properties.setProperty(100, reader.readAny());
+                return;
+            case 13:
+                properties.setProperty(170, reader.readAny());
+                return;
+            case 14:
+                properties.setProperty(180, reader.readAny());
+                return;
+            case 15:
+                properties.setProperty(440, reader.readAny());
+                return;
+            case 16:
+                properties.setProperty(130, reader.readAny());
+                return;
+            case 17:
+                properties.setProperty(330, reader.readAny());
+                return;
+            case 18:
+                properties.setProperty(132, reader.readAny());
+                return;
+            case 19:
+                readTextEffects(reader, properties);
+                return;
+            case 20:
+                properties.setProperty(150, new Integer(reader.readSmallInt()));
+                return;
+            case 21:
+                properties.setProperty(290, new Integer(reader.readShort()));
+                return;
+            case 22:
+                properties.setProperty(220, new Integer(reader.readCount()));
+                return;
+            case 23:
+                properties.setProperty(200, new Integer(reader.readCount()));
+                return;
+            case 24:
+                properties.setProperty(190, new Integer(reader.readCount()));
+                return;
+            case 25:
+                properties.setProperty(350, new Integer(reader.readCount()));
+                return;
+            case 26:
+                properties.setProperty(20, LangCodes.parseColor(reader.readRawString()));
+                return;
+            // The attributes of "u" are read by readLanguage.
+            case 27:
+                readLanguage(reader, properties);
+                return;
+            case 28:
+                properties.setProperty(310, new Integer(LangCodes.parseAnimation(reader.readRawString())));
+                return;
+            case 29:
+                properties.setProperty(360, reader.readObject());
+                return;
+            case 30:
+                properties.setProperty(370, reader.readBytes());
+                return;
+            case 32:
+                properties.setProperty(210, new Integer(LangCodes.parseUnderlineFlag(reader.readRawString())));
+                return;
+            case 33:
+                properties.setProperty(265, reader.readAny());
+                return;
+            case 34:
+                properties.setProperty(268, reader.readAny());
+                return;
+            case 35:
+                properties.setProperty(770, new Integer(LangCodes.parseEmphasisMark(reader.readRawString())));
+                return;
+            // The attributes of "lang" are read by readCharWidths.
+            case 36:
+                readCharWidths(reader, properties);
+                return;
+            case 37:
+                properties.setProperty(10, reader.readAny());
+                return;
+            // Unlike its neighbours, this case takes the builder, not only the reader.
+            case 38:
+                RevisionHelper.processRunChange(builder, properties);
+                return;
+            case 39:
+                RevisionHelper.startRevision(reader, properties);
+                return;
+            case 40:
+                RevisionHelper.endRevision(reader, properties);
+                return;
+            case 41:
+                properties.setEnabled(reader.readBool());
+                return;
+            case 42:
+                properties.setHidden(reader.readBool());
+                return;
+            case 43:
+                properties.setCopies(EnumConverter.parseCopies(reader.readRawString()));
+                return;
+            case 44:
+                properties.setOrientation(EnumConverter.parseOrientation(reader.readRawString()));
+                return;
+            case 45:
+                properties.setLayout(MathParser.parseAlignment(reader));
+                return;
+            case 46:
+                properties.setLocked(reader.readBool());
+                return;
+            case 47:
+                properties.setReadOnly(reader.readBool());
+                return;
+            case 48:
+                readColorProperties(properties, reader);
+                return;
+            default:
+                reader.skipValue();
+                return;
+        }
+    }
+
+    /**
+     * Attributes of "rFonts". Font names go to 230 (ascii), 240 (hAnsi), 235 (eastAsia) and 270
+     * (cs). The hint and theme-font attributes are converted to integers. Both "cstheme" and
+     * "csTheme" are accepted and both set 560.
+     */
+    private static void readBreakProperties(RtfReader reader, FormatProperties properties) {
+        while (reader.hasNext()) {
+            Object value;
+            int code;
+            switch (runPropertyNames.indexOf(reader.nextName())) {
+                case 58:
+                    code = 230;
+                    value = reader.readString();
+                    break;
+                case 59:
+                    code = 240;
+                    value = reader.readString();
+                    break;
+                case 60:
+                    code = 235;
+                    value = reader.readString();
+                    break;
+                case 61:
+                    code = 400;
+                    value = new Integer(LangCodes.parseHintType(reader.readString()));
+                    break;
+                case 62:
+                    code = 530;
+                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    break;
+                case 63:
+                    code = 540;
+                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    break;
+                case 64:
+                    code = 550;
+                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    break;
+                case 65:
+                case 66:
+                    code = 560;
+                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    break;
+                // Index 34 is also the "cs" run element, which readRunProperty stores under 268.
+                // Inside "rFonts" it is a font name stored under 270.
+                case 34:
+                    code = 270;
+                    value = reader.readString();
+                    break;
+                default:
+                    continue;
+            }
+            properties.setProperty(code, value);
+        }
+    }
+
+    /**
+     * Attributes of "u". "color" (19) is parsed into 450 and "val" into the underline style at
+     * 140. The theme color, shade and tint are stored as strings under 521 to 523.
+     */
+    private static void readLanguage(RtfReader reader, FormatProperties properties) {
+        while (reader.hasNext()) {
+            Object value;
+            int code;
+            switch (runPropertyNames.indexOf(reader.nextName())) {
+                case 19:
+                    code = 450;
+                    value = FormatUtils.parseColor(reader.readString());
+                    break;
+                case 54:
+                    code = 140;
+                    value = LangCodes.parseUnderlineStyle(reader.readString());
+                    break;
+                case 55:
+                    code = 521;
+                    value = reader.readString();
+                    break;
+                case 56:
+                    code = 522;
+                    value = reader.readString();
+                    break;
+                case 57:
+                    code = 523;
+                    value = reader.readString();
+                    break;
+                default:
+                    continue;
+            }
+            properties.setProperty(code, value);
+        }
+    }
+
+    /**
+     * Attributes of "lang". "val", "eastAsia" and "bidi" become locale ids under 380, 390 and 340.
+     */
+    private static void readCharWidths(RtfReader reader, FormatProperties properties) {
+        boolean found = false;
+        while (reader.hasNext()) {
+            switch (runPropertyNames.indexOf(reader.nextName())) {
+                case 54:
+                    properties.setProperty(380, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    found = true;
+                    break;
+                case 60:
+                    properties.setProperty(390, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    found = true;
+                    break;
+                case 67:
+                    properties.setProperty(340, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    found = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // If none of the three attributes was present, 380 is still set, to 0.
+        if (!found) {
+            properties.setProperty(380, new Integer(0));
+        }
+    }
+}

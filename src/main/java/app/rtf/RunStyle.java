@@ -1,0 +1,428 @@
+package app.rtf;
+
+import pdf.UnitConverter;
+
+/**
+ * Run node of kind 32. It spans the elements from first to last and the child nodes from head to
+ * tail, and its context is a ParagraphProps.
+ */
+class RunStyle extends LayoutNode7
+{
+    private LayoutNode head, tail;
+    private Element2 first, last;
+    /**
+     * Integer.MIN_VALUE means not yet measured. Each getter calls computeOffsets on first use.
+     */
+    private int startOffset = Integer.MIN_VALUE,
+    midOffset = Integer.MIN_VALUE,
+    endOffset = Integer.MIN_VALUE;
+
+    /**
+     * One measuring pass fills all three offsets, each converted from points by
+     * UnitConverter.pixelsFromPoints96.
+     */
+    private void computeOffsets() {
+        TextRunMeasurer msr = new TextRunMeasurer(this);
+        msr.measure();
+        startOffset = UnitConverter.pixelsFromPoints96(
+            msr.getWidth());
+        midOffset = UnitConverter.pixelsFromPoints96(msr.getOffset());
+        endOffset = UnitConverter.pixelsFromPoints96(
+            msr.getLargestChild());
+    }
+
+    /**
+     * Two runs count as the same style only when right indent, first-line indent and shading
+     * values 0 to 3 (inclusive, so four values) all match. Other properties are not compared.
+     */
+    private static boolean sameStyle(ParagraphProps left,
+        ParagraphProps right) {
+        if (right.getRightIndent() != left.getRightIndent() ||
+            right.getFirstLineIndent() != left.getFirstLineIndent()) {
+            return (false);
+        } else {
+            for (int i = 0; i <= 3; i++) {
+                if (left.getShading().getValue(i) !=
+                        right.getShading().getValue(i)) {
+                    return (false);
+                }
+            }
+        }
+        return (true);
+    }
+
+    /**
+     * Group nodes are skipped, and only the first other element is checked. A run with no such
+     * element returns false.
+     */
+    private static boolean startsWithBreak(RunStyle style) {
+        for (Element2 el = style.getFirst(); el != null;
+                el = el.getNextSibling2()) {
+            if (el instanceof GroupNode) {
+                continue;
+            } else if (NodeKinds.isSpecialChar(el.getCharCode())) {
+                return (true);
+            } else {
+                break;
+            }
+        }
+        return (false);
+    }
+
+    /**
+     * Uses the parent of the start part first, then the parent of the end part, then the parent's
+     * item root.
+     */
+    private LayoutNode3 resolveHead(LayoutNode right) {
+        LayoutPart obj = getStartPartFor(right);
+
+        if (obj != null) {
+            return (obj.getParentPart());
+        } else {
+            obj = getEndPartFor(right);
+        }
+
+        if (obj != null) {
+            return (obj.getParentPart());
+        } else {
+            return (getParent().getItemRoot(right));
+        }
+    }
+
+    /**
+     * Reuses a neighbour's parent where possible. Otherwise it links a new LayoutNode between the
+     * two neighbour parents, either of which may be null.
+     */
+    private LayoutNode3 resolveRun(Element2 left) {
+        LayoutPart right = getStartPartFor(left);
+        LayoutPart leftMost = getEndPartFor(left);
+
+        if ((right != null) &&
+            !NodeKinds.isEndMarker(((Element2) right).getCharCode())) {
+            return (right.getParentPart());
+        } else if ((leftMost != null) && NodeKinds.isTextChar(left.getCharCode())) {
+            return (leftMost.getParentPart());
+        }
+
+        right = (right != null) ? right.getParentPart() : null;
+        leftMost = (leftMost != null) ? leftMost.getParentPart() : null;
+
+        LayoutNode group = new LayoutNode();
+        linkBetween(right, leftMost, group, true);
+
+        return (group);
+    }
+
+    /**
+     * Follows tail links until a node of kind 32 is found, and returns null if there is none.
+     * Every node passed on the way must be a NestedLayoutNode.
+     */
+    static RunStyle findBox(LayoutNode7 run) {
+        while ((run != null) && (32 != run.getKind())) {
+            run = ((NestedLayoutNode) run).getTail();
+        }
+
+        return ((RunStyle) run);
+    }
+
+    @Override
+    int getKind() {
+        return (32);
+    }
+
+    @Override
+    LayoutPart getFirstItem() {
+        return (getHead());
+    }
+
+    @Override
+    LayoutPart getLastItem() {
+        return (getTail());
+    }
+
+    @Override
+    LayoutNode7 getLeftPart() {
+        RunStyle left = new RunStyle();
+        left.setContext(getParams());
+
+        return (left);
+    }
+
+    /**
+     * Absorbs the previous run of the same kind into this one and takes over its paragraph
+     * context.
+     */
+    @Override
+    void resetLeft() {
+        // If the left side does not match,
+        // do nothing.
+        if ((getPrev() == null) ||
+                (getPrev().getKind() != getKind())) {
+            return;
+        }
+
+        // Do nothing if the last element is a block boundary.
+        if ((getLast() != null) &&
+                NodeKinds.isBlockBoundary(getLast().getCharCode())) {
+            return;
+        }
+
+        RunStyle left = (RunStyle) getPrev();
+
+        // This loop ends only because detaching a head removes it from the left run, which
+        // advances left's head.
+        while (left.getHead() != null) {
+            left.getHead().detachFromParents();
+        }
+
+        Element2 el = left.getLast();
+
+        // Walks backward from the left run's last element, reparenting each element to this run,
+        // until it reaches the element whose next part is this run's last.
+        do {
+            // reset element parent
+            el.setParent(this);
+            el.setContainer(null);
+
+            if (el.nextPart == getLast()) {
+                break;
+            }
+
+            el = el.getPrevSibling3();
+        } while (true);
+
+        setLast(left.getLast());
+
+        // Reinserts the reparented elements in forward order while they still belong to this run.
+        while ((el != null) && (this == el.getParent())) {
+            ((LayoutNode) getItemRoot(el)).insertBefore(el);
+            el = el.getNextSibling2();
+        }
+
+        // The context must be read before detach(), because after that getPrev() no longer returns
+        // the merged run.
+        ParagraphProps ctx = ((RunStyle) getPrev()).getParams();
+        getPrev().detach();
+
+        setContext(ctx);
+    }
+
+    /**
+     * The outer loop ends only because detaching a node's last token removes that node from this
+     * run.
+     */
+    @Override
+    void resetRight() {
+        while (getHead() != null) {
+            LayoutNode right = getHead();
+
+            while (right.getFirstToken() != null) {
+                right.detachToken(right.getFirstToken(), true);
+            }
+        }
+
+        Element2 leftMost = getLast();
+
+        while ((leftMost != null) && (leftMost.getEnclosingGroup() == null)) {
+            getItemRoot(leftMost).insertBefore(leftMost);
+            leftMost = leftMost.getPrevSibling3();
+        }
+    }
+
+    LayoutNode getHead() {
+        return (head);
+    }
+
+    LayoutNode getTail() {
+        return (tail);
+    }
+
+    Element2 getFirst() {
+        return (first);
+    }
+
+    Element2 getLast() {
+        return (last);
+    }
+
+    ParagraphProps getParams() {
+        return ((ParagraphProps) getContext());
+    }
+
+    /**
+     * Returns the run owning the element just before first, or null when first has no predecessor.
+     */
+    RunStyle nextBox() {
+        return ((getFirst().getPrevSibling3() == null)
+            ? null : (getFirst().getPrevSibling3().getRunStyle()));
+    }
+
+    int getEndOffset() {
+        if (endOffset == Integer.MIN_VALUE) {
+            computeOffsets();
+        }
+
+        return (endOffset);
+    }
+
+    int getMidOffset() {
+        if (Integer.MIN_VALUE == midOffset) {
+            computeOffsets();
+        }
+
+        return (midOffset);
+    }
+
+    int getStartOffset() {
+        if (Integer.MIN_VALUE == startOffset) {
+            computeOffsets();
+        }
+
+        return (startOffset);
+    }
+
+    /**
+     * Only runs whose parent is of kind 16 are invalidated. endOffset keeps its value, and the
+     * parent's caches are cleared as well.
+     */
+    void resetOffsets() {
+        if ((getParent() == null) ||
+                (16 != getParent().getKind())) {
+            return;
+        }
+
+        startOffset = midOffset = Integer.MIN_VALUE;
+
+        ((StyleGroupNode) getParent()).clearCaches();
+    }
+
+    @Override
+    void onAdded(LayoutPart left) {
+        setHead((LayoutNode) left);
+    }
+
+    void setHead(LayoutNode newHead) {
+        head = newHead;
+    }
+
+    void setFirst(Element2 newFirst) {
+        first = newFirst;
+    }
+
+    /**
+     * A new context triggers resetOffsets, so cached offsets are remeasured on the next read.
+     */
+    @Override
+    void setContext(KeyedEntry newCtx) {
+        super.setContext(newCtx);
+        resetOffsets();
+    }
+
+    @Override
+    void onItemDetached(LayoutPart right) {
+        setTail((LayoutNode) right);
+    }
+
+    void setTail(LayoutNode newTail) {
+        tail = newTail;
+    }
+
+    void setLast(Element2 newLast) {
+        last = newLast;
+    }
+
+    /**
+     * When left is true, this run acts as the left style and the previous run as the right one.
+     * Merging is refused if the right one starts with a special char.
+     */
+    boolean canMergeWith(boolean left) {
+        LayoutNode7 mergeTarget = left ? getPrev() : getNext();
+
+        if ((mergeTarget == null) ||
+                (mergeTarget.getKind() != 32)) {
+            return (false);
+        }
+
+        RunStyle leftStyle = left ? (RunStyle) this
+                                  : (RunStyle) mergeTarget;
+        RunStyle rightStrile = left ? (RunStyle) mergeTarget
+                                    : (RunStyle) this;
+
+        if (startsWithBreak(rightStrile)) {
+            return (false);
+        } else if (sameStyle(leftStyle.getParams(), rightStrile.getParams())) {
+            return (true);
+        }
+
+        return (false);
+    }
+
+    /**
+     * Only node types 64 (elements) and 32 (layout nodes) are accepted. Any other type throws.
+     */
+    @Override
+    LayoutNode3 getItemRoot(LayoutPart item) {
+        if (item.getNodeType() == 64) {
+            return (resolveRun((Element2) item));
+        } else if (item.getNodeType() == 32) {
+            return (resolveHead((LayoutNode) item));
+        }
+
+        throw new IllegalArgumentException();
+    }
+
+    @Override
+    void unlinkItem(LayoutPart right) {
+        switch (right.getNodeType()) {
+        case 32: {
+            super.unlinkItem(right);
+
+            break;
+        }
+
+        case 64: {
+            Element2 el = (Element2) right;
+
+            // first moves to the next element only while that element still belongs to this run;
+            // otherwise it becomes null.
+            if (el == getFirst()) {
+                setFirst((getFirst().getNextSibling2() == null) ||
+                    (this != getFirst().getNextSibling2().getRunStyle())
+                    ? null : getFirst().getNextSibling2());
+            }
+
+            if (el == getLast()) {
+                setLast((getLast().getPrevSibling3() == null) ||
+                    (this != getLast().nextPart.getParent())
+                    ? null : getLast().getPrevSibling3());
+            }
+
+            // unlink from the neighbouring elements
+            if (el.getPrevSibling3() != null) {
+                el.nextPart.previousPart = el.previousPart;
+            }
+
+            if (el.getNextSibling2() != null) {
+                el.previousPart.nextPart = el.nextPart;
+            }
+
+            el.setParent((LayoutNode7) null);
+
+            // A run left without elements removes itself, even if it still holds head nodes.
+            if (getFirst() == null) {
+                detach();
+            }
+
+            break;
+        }
+        }
+    }
+
+    /**
+     * Empty means no elements and no child nodes.
+     */
+    @Override
+    boolean isEmpty() {
+        return ((getFirst() == null) && (getHead() == null));
+    }
+}

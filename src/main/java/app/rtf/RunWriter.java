@@ -1,0 +1,165 @@
+package app.rtf;
+
+import pdf.CharUtil;
+import pdf.PathSegment;
+import pdf.PatternReplacer;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+
+class RunWriter {
+   private static PatternReplacer emptyRun = new PatternReplacer("", 0);
+   private RevisionAnnotationWriter writer;
+   private boolean inInstruction;
+   private boolean pendingStart;
+   private boolean deleted;
+   private WordMlWriter source;
+   private int noteKind;
+
+   RunWriter(WordMlWriter source) {
+      this.noteKind = 0;
+      this.source = source;
+      this.writer = (RevisionAnnotationWriter)source.getWriter();
+   }
+
+   private void writeBreak(char breakChar, int clearKind) {
+      String clear = breakChar == 11 && clearKind != 0?LangCodes.pageBorderApplyName(clearKind):null;
+      if(breakChar == 11 && clearKind == 0) {
+         this.writer.writeEmptyElement("");
+      } else {
+         this.writer.writeElementWithAttributes("", new Object[]{"w:type", LangCodes.breakCharName(breakChar, false), "w:clear", clear});
+      }
+
+   }
+
+   private void writeTextRun(RunContainer run) {
+      String text = run.getText();
+      if(StringUtil.isNotEmpty(text)) {
+         if(text.charAt(0) == 1) {
+            return;
+         }
+
+         boolean privateUse = CharUtil.isPrivateUse(text.charAt(0));
+         boolean symbolFont = run.getRunProps().hasProperty(230);
+         if(privateUse && symbolFont) {
+            // Private-use characters in a symbol font are written one element per character.
+            for(int i = 0; i < text.length(); ++i) {
+               this.applyRunProperties(run);
+               this.writer.writeElementWithAttributes("", new Object[]{"w:font", run.getRunProps().getFontName(), "w:char", ValueFormats.formatIntPadded4(text.charAt(i))});
+               this.closeRun();
+            }
+         } else {
+            this.applyRunProperties(run);
+            PathSegment[] matches = emptyRun.matchAll(text);
+
+            for(int i = 0; i < matches.length; ++i) {
+               String value;
+               if(StringUtil.isNotEmpty(value = matches[i].getGroups().get(10).getValue())) {
+                  this.writeInstrText(value);
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(1).getValue())) {
+                  this.writeFootnoteRef();
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(2).getValue())) {
+                  this.writer.writeEmptyElement("w:separator");
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(3).getValue())) {
+                  this.writer.writeEmptyElement("w:continuationSeparator");
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(4).getValue())) {
+                  this.writer.writeEmptyElement("w:annotationRef");
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(5).getValue())) {
+                  this.writeTab();
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(6).getValue())) {
+                  this.writer.writeEmptyElement("");
+               } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().get(7).getValue())) {
+                  this.writeBreak(value.charAt(0), run.getRunProps().getMargin());
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(9).getValue())) {
+                  if(!text.startsWith(FieldTags.softHyphenTag)) {
+                     this.closeRun();
+                     this.applyRunProperties(run);
+                  }
+
+                  this.writer.writeEmptyElement("w:softHyphen");
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(8).getValue())) {
+                  if(!text.startsWith(FieldTags.noBreakHyphenTag)) {
+                     this.closeRun();
+                     this.applyRunProperties(run);
+                  }
+
+                  this.writer.writeEmptyElement("w:noBreakHyphen");
+               }
+            }
+
+            this.closeRun();
+         }
+      }
+
+   }
+
+   private void writeInstrText(String text) {
+      if(StringUtil.isNotEmpty(text)) {
+         String elementName;
+         if(this.inInstruction) {
+            elementName = this.deleted?"w:delInstrText":"w:instrText";
+         } else {
+            elementName = this.deleted?"w:delText":"";
+         }
+
+         this.writer.writeTextElement(elementName, text);
+      }
+
+   }
+
+   private void writeFootnoteRef() {
+      this.writer.writeEmptyElement(this.noteKind == 0?"w:footnoteRef":"w:endnoteRef");
+   }
+
+   private void applyRunProperties(RunContainer run) {
+      this.writeFieldRun(run.getRunProps(), run, false);
+   }
+
+   private void writeTab() {
+      this.writer.writeEmptyElement("w:tab");
+   }
+
+   void closeRun() {
+      this.writer.endElement("");
+      if(this.pendingStart) {
+         this.writer.endRevision();
+         this.pendingStart = false;
+      }
+
+      if(this.deleted) {
+         this.writer.endRevision();
+         this.deleted = false;
+      }
+
+   }
+
+   void setNoteKind(int noteKind) {
+      this.noteKind = noteKind;
+   }
+
+   void writeMainRun(TextNode node) {
+      this.writeTextRun((RunContainer)node);
+   }
+
+   void writeFootnoteRun(SymbolRun run) {
+      this.writeTextRun((RunContainer)run);
+   }
+
+   void setInInstruction(boolean inInstruction) {
+      this.inInstruction = inInstruction;
+   }
+
+   boolean writeFieldRun(FormatProperties props, Evaluator evaluator, boolean flag) {
+      if(props.hasFooter()) {
+         this.pendingStart = true;
+         this.writer.startRevision(props.getFooter(), this.source.getLevel());
+      }
+
+      if(props.hasHeader()) {
+         this.deleted = true;
+         this.writer.startRevision(props.getHeader(), this.source.getLevel());
+      }
+
+      this.writer.startElement("");
+      return RunPropertiesWriter.writeRunPropertiesWithRevisions(props, evaluator, flag, this.source);
+   }
+}

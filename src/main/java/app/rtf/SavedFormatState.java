@@ -1,0 +1,72 @@
+package app.rtf;
+
+import pdf.FontInfo;
+
+/**
+ * Copies text properties when constructed. Later changes to source do not reach the copied fields.
+ */
+class SavedFormatState {
+    TextProperties3 source;
+    boolean bold;
+    boolean italic;
+    String fontName;
+    String fontStyle;
+    String fontFamily;
+    String fontColor;
+    boolean hidden;
+    int index;
+    private FontInfo firstValue;
+    private FontInfo secondValue;
+    private FontInfo thirdValue;
+    private FontInfo defaultValue;
+
+    SavedFormatState(TextProperties3 props) {
+        this.source = props;
+        this.bold = props.isBold();
+        this.italic = props.isItalic();
+        this.fontName = props.getFontName();
+        this.fontStyle = props.getFontStyle();
+        this.fontFamily = props.getFontFamily();
+        this.fontColor = props.getFontColor();
+        this.hidden = props.isHidden();
+        this.index = props.getIndex();
+    }
+
+    String formatFont(int i) {
+        return FieldEscaper.escapeFont(i, this.fontName, this.fontFamily, this.fontStyle, this.fontColor);
+    }
+
+    /**
+     * Slots 1 to 3 each have their own field. Any other number, including 0 or a negative one,
+     * shares the default field, so setSlot(0) and setSlot(7) overwrite each other.
+     */
+    void setSlot(int slot, FontInfo font) {
+        switch (slot) {
+            case 1:
+                this.firstValue = font;
+                return;
+            case 2:
+                this.secondValue = font;
+                return;
+            case 3:
+                this.thirdValue = font;
+                return;
+            default:
+                this.defaultValue = font;
+                return;
+        }
+    }
+
+    FontInfo getSlot(int slot) {
+        switch (slot) {
+            case 1:
+                return this.firstValue;
+            case 2:
+                return this.secondValue;
+            case 3:
+                return this.thirdValue;
+            default:
+                return this.defaultValue;
+        }
+    }
+}

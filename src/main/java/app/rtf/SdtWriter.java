@@ -1,0 +1,208 @@
+package app.rtf;
+
+import pdf.BorderStyle;
+import pdf.StringUtil;
+import pdf.ValueFormats;
+import pdf.XmlWriter;
+
+class SdtWriter {
+    static void writeEndPair(DocxElementWriter writer) {
+        writer.endElement();
+        // </w:sdtContent>
+        writer.endElement();
+        // </w:sdt>
+    }
+
+    private static void writePlaceholderDocPart(DocxElementWriter writer, SectionNode2 node) {
+        if (node.getOwner() != null && StringUtil.hasText(node.getOwner().getDocPartName())) {
+            writer.startElement("w:placeholder");
+            // <w:placeholder>
+            writer.writeStringAttribute("w:docPart", node.getOwner().getDocPartName());
+            writer.endElement();
+            // </w:placeholder>
+        }
+    }
+
+    private static void writeMultiLineText(DocxElementWriter writer, boolean multiLine) {
+        writer.startElement("w:text");
+        // <w:text>
+        writer.writeBooleanAttribute("w:multiLine", multiLine);
+        writer.endElement();
+        // </w:text>
+    }
+
+    private static void writeControlType(CloneableNode control, DocxElementWriter writer) {
+        String tag;
+        AbstractElement docPart;
+        String docPartTag;
+        AbstractElementList list;
+        String listTag;
+        switch (control.getLength()) {
+            case 0:
+                return;
+            case 1:
+                tag = "w:bibliography";
+                break;
+            case 2:
+                tag = "w:citation";
+                break;
+            case 3:
+                tag = "w:equation";
+                break;
+            case 4:
+                list = (AbstractElementList) control;
+                listTag = "w:dropDownList";
+                writeListControl(listTag, list, writer);
+                return;
+            case 5:
+                list = (AbstractElementList) control;
+                listTag = "w:comboBox";
+                writeListControl(listTag, list, writer);
+                return;
+            case 6:
+                writeDatePicker((ListLevelEntry) control, writer);
+                return;
+            case 7:
+                docPart = (AbstractElement) control;
+                docPartTag = "w:docPartList";
+                writeDocPartObject(docPartTag, docPart, writer);
+                return;
+            case 8:
+                docPart = (AbstractElement) control;
+                docPartTag = "w:docPartObj";
+                writeDocPartObject(docPartTag, docPart, writer);
+                return;
+            case 9:
+                tag = "w:group";
+                break;
+            case 10:
+                tag = "w:picture";
+                break;
+            case 11:
+                tag = "w:richText";
+                break;
+            case 12:
+                boolean multiLine = ((FlagStyle) control).getFlag();
+                writeMultiLineText(writer, multiLine);
+                return;
+            default:
+                throw new IllegalStateException("Please report exception.");
+        }
+        writer.writeEmptyElement(tag);
+    }
+
+    private static void writeDatePicker(ListLevelEntry picker, DocxElementWriter writer) {
+        writer.startElement("w:date");
+        // <w:date>
+        if (!BorderStyle.sameValue(picker.getFormat(), BorderStyle.UNSET)) {
+            writer.writeAttribute("w:fullDate", ValueFormats.formatIsoDateTime(picker.getFormat()));
+        }
+        writer.writeStringAttribute("w:dateFormat", picker.getLabel());
+        if (picker.getLevelId() != -1) {
+            writer.writeStringAttribute("w:lid", FormatCodes.localeName(picker.getLevelId(), true));
+        }
+        writer.writeStringAttribute("w:storeMappedDataAs", picker.getText());
+        writer.writeStringAttribute("w:calendar", ValueConverter2.calendarName(picker.getIndent()));
+        writer.endElement();
+        // </w:date>
+    }
+
+    static void writeSdt(SectionNode2 node, PartContext context) {
+        XmlWriter writer = context.getCurrentWriter();
+        writer.startElement("w:sdt");
+        // <w:sdt>
+        writeSdtPr(node, context);
+        writeSdtEndPr(node, context);
+        writer.startElement("w:sdtContent");
+        // <w:sdtContent>
+    }
+
+    private static void writeDocPartObject(String tag, AbstractElement docPart, DocxElementWriter writer) {
+        writer.startElement(tag);
+        // <w:docPart...>
+        if (docPart.isEnabled()) {
+            writer.writeEmptyElement("w:docPartUnique");
+            // <w:docPartUnique/>
+        }
+        writer.writeStringAttribute("w:docPartCategory", docPart.getText());
+        writer.writeStringAttribute("w:docPartGallery", docPart.getName());
+        writer.endElement();
+        // </w:docPart...>
+    }
+
+    private static void writeListControl(String tag, AbstractElementList list, DocxElementWriter writer) {
+        writer.startElement(tag);
+        // <w:... >
+        writer.writeAttribute("w:lastValue", list.getText());
+        for (int i = 0; i < list.size(); i++) {
+            writer.startElement("w:listItem");
+            // <w:listItem>
+            NamePair item = list.elementAt(i);
+            writer.writeAttribute("w:value", item.getAlias());
+            writer.writeAttribute("w:displayText", item.getName());
+            writer.endElement();
+            // </w:listItem>
+        }
+        writer.endElement();
+        // </w:... >
+    }
+
+    private static void writeDataBinding(DocxElementWriter writer, SectionNode2 node) {
+        if (node.getHeader() != null) {
+            writer.startElement("w:dataBinding");
+            // <w:dataBinding>
+            writer.writeAttribute("w:xpath", node.getHeader().getXpath());
+            writer.writeAttribute("w:storeItemID", node.getHeader().getStoreItemId());
+            writer.writeAttribute("w:prefixMappings", node.getHeader().getPrefixMappings());
+            writer.endElement();
+            // </w:dataBinding>
+        }
+    }
+
+    private static void writeSdtPr(SectionNode2 node, PartContext context) {
+        DocxElementWriter writer = context.getCurrentWriter();
+        writer.startElement("w:sdtPr");
+        // <w:sdtPr>
+        if (node.getChildren().getCount() != 0) {
+            RunPropertiesWriter.writeRunPropertiesWithRevisions(node.getChildren(), null, false, context);
+        }
+        writer.writeStringAttribute("w:alias", node.getText2());
+        writer.writeStringAttribute("w:tag", node.getLabel());
+        writer.writeOptionalIntElement("w:id", node.getRowCount());
+        // <w:id>
+        if (node.getLength() != 0) {
+            writer.writeStringAttribute("w:lock", ValueConverter2.lockName(node.getLength()));
+        }
+        writePlaceholderDocPart(writer, node);
+        // <w:placeholder>
+        if (node.isClosed()) {
+            writer.writeEmptyElement("w:showingPlcHdr");
+            // <w:showingPlcHdr/>
+        }
+        writeDataBinding(writer, node);
+        // <w:dataBinding>
+        writeControlType(node.getLayout(), writer);
+        if (node.isDirty()) {
+            writer.writeOptionalElement("w:label", node.buildText());
+        }
+        if (node.getColumnCount() != 0) {
+            writer.writeOptionalIntElement("tabIndex", node.getColumnCount());
+        }
+        if (node.isFlagged()) {
+            writer.writeEmptyElement("w:temporary");
+        }
+        writer.endElement();
+        // </w:sdtPr>
+    }
+
+    private static void writeSdtEndPr(SectionNode2 node, PartContext context) {
+        if (node.getExtras().getCount() != 0) {
+            XmlWriter writer = context.getCurrentWriter();
+            writer.startElement("w:sdtEndPr");
+            // <w:sdtEndPr>
+            RunPropertiesWriter.writeRunPropertiesWithRevisions(node.getExtras(), null, false, context);
+            writer.endElement();
+            // </w:sdtEndPr>
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.rtf;
+
+/**
+ * Builds data of section from section properties saved in the context.
+ */
+class SectionBuilder
+{
+    /**
+     * Attributes consumed by parseStyleName are skipped. Only the exact value "true" for
+     * "protected" turns change tracking on and fit-to-page off.
+     */
+    private static void clearProtectedFlags(ImportContext context, PrintSettings settings)
+    {
+        RtfTokenReader stackReader = context.getAttributeReader();
+        while (stackReader.moveNext())
+        {
+            if (context.parseStyleName(stackReader))
+                continue;
+
+            String ss = stackReader.getName();
+            if ("protected".equals(ss) && "true".equals(stackReader.getValue()))
+            {
+                context.setTrackChanges(true);
+                settings.setFitToPage(false);
+            }
+        }
+    }
+
+    static void buildSection(ImportContext context, StyleInfo styleInfo)
+    {
+        LayoutNode1 tableRow = styleInfo.getStyle();
+        SectionNode section = tableRow.nextSibling();
+
+        PrintSettings prs = section.buildText();
+        // Set to 0 before the attribute and named-style passes below run.
+        prs.setStartNumber(0);
+
+        section.appendChild(new TextRunNode(context.getDocumentContext()));
+
+        clearProtectedFlags(context, section.buildText());
+        ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().find(context.getStyleNameValue(), "section", context.isInText());
+        // The named style is applied only when it is found and has content.
+        if (designInfo != null && designInfo.getContent() != null)
+            designInfo.getContent().applyTo((NodeAttributes)section.buildText());
+
+        // Scope all following changes in a new style
+        context.getStack().push(section);
+
+        context.setInTable(true);
+        StyleResolver2.applyNamedStyle(context, "section", section.getLayout());
+        context.setInFrame(true);
+
+        context.getStack().pop();
+    }
+}

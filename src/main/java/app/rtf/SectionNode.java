@@ -1,0 +1,167 @@
+package app.rtf;
+
+// Represents a section of the document together with its formatting properties
+public class SectionNode extends ParentNode implements IndexedStore2
+{
+    private PrintSettings propertyList;
+    private ItemCollection styleHolder;
+    private ShapeFormat documentHolder;
+
+    public SectionNode(Document3 document)
+    {
+        this(document, new PrintSettings());
+    }
+
+    SectionNode(Document3 document, PrintSettings propertyList)
+    {
+        super(document);
+        this.propertyList = propertyList;
+    }
+
+    FieldNode2 findByType(int type)
+    {
+        DocNode node = getFirstChild2();
+
+        while (node != null)
+        {
+            // Every child must be a FieldNode2, or the cast throws.
+            FieldNode2 comment = (FieldNode2)node;
+            if (comment.getDepth() == type)
+                return comment;
+
+            node = node.getNextSibling();
+        }
+
+        return null;
+    }
+
+    @Override
+    public int getNodeType()
+    {
+        return 2;
+    }
+
+    @Override
+    public DocNode deepClone(boolean cloneChildren)
+    {
+        // The clone gets its own copy of the properties. The lazily built holders are cleared so
+        // the clone builds new ones bound to itself.
+        SectionNode node = (SectionNode)super.deepClone(cloneChildren);
+        node.propertyList = (PrintSettings)propertyList.copy();
+        node.documentHolder = null;
+        node.styleHolder = null;
+        return node;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor) throws Exception
+    {
+        return visitChildren(visitor);
+    }
+
+    @Override
+    int acceptPrimary(RecordVisitor handler)
+    {
+        return handler.visitLeave(this);
+    }
+
+    @Override
+    int acceptSecondary(RecordVisitor handler) throws Exception
+    {
+        return handler.visit(this);
+    }
+
+    @Override
+    public void setProperty(int propertyId, Object value)
+    {
+        // Property 2600 lives in the document-wide defaults, so setting it affects the document
+        // rather than only this section.
+        PrintSettings settings = propertyId == 2600 ?
+            getDocument().getFillSettings().defaultProps : propertyList;
+
+        settings.put(propertyId, value);
+    }
+
+    @Override
+    boolean isCompatible(DocNode node)
+    {
+        int nodeType = node.getNodeType();
+        // Only node types 3 and 4 are accepted, and only when no child of the same depth exists.
+        // This keeps at most one child per depth.
+        if (nodeType == 3 || nodeType == 4)
+            return findByType(((FieldNode2)node).getDepth()) == null;
+
+        return false;
+    }
+
+    PrintSettings buildText()
+    {
+        return propertyList;
+    }
+
+    boolean isLast()
+    {
+        return getParentNode().getFirstChild2() == this;
+    }
+
+    public SectionNode nextSibling()
+    {
+        return (SectionNode)deepClone(true);
+    }
+
+    @Override
+    public Object getValue(int propertyId)
+    {
+        if (propertyId == 2600)
+            return getDocument().getFillSettings().defaultProps.get(propertyId);
+
+        // Other ids return the shared default from PrintSettings; the section's own values are
+        // read through getDirectValue.
+        return PrintSettings.getSettingValue(propertyId);
+    }
+
+    // Ensures the section has a layout child and refreshes it
+    public void ensureLayout()
+    {
+        TextRunNode layout = getLayout();
+
+        // Create empty layout...
+        if (layout == null)
+        {
+            layout = new TextRunNode(getDocument());
+            // The layout is refreshed whether it already existed or was just added.
+            ancestorStack(layout);
+        }
+
+        layout.refresh();
+    }
+
+    @Override
+    public Object getDirectValue(int propertyId)
+    {
+        return propertyList.getValue(propertyId);
+    }
+
+    // Returns the layout child of this section, or null if there is none
+    public TextRunNode getLayout()
+    {
+        return (TextRunNode)findNode(3, 0, false);
+    }
+
+    public ItemCollection getStyleHolder()
+    {
+        // Created on first use and cleared by deepClone.
+        if (styleHolder == null)
+            styleHolder = new ItemCollection(this);
+
+        return styleHolder;
+    }
+
+    public ShapeFormat getDocumentHolder()
+    {
+        if (documentHolder == null)
+            documentHolder = new ShapeFormat(this, getDocument().getFillSettings());
+
+        return documentHolder;
+    }
+}

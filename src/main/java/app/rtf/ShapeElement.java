@@ -1,0 +1,189 @@
+package app.rtf;
+
+import pdf.IntCompare;
+import pdf.IntRect;
+import pdf.Node2;
+import pdf.Point;
+import pdf.UnitConverter;
+
+class ShapeElement extends LayoutBox2 implements Comparable {
+	private ContentSection pictureCache;
+	private int sortIndex = -1;
+	private ShapeAdapter layoutInfo2;
+
+	ShapeElement(DocNode shape) {
+		layoutInfo2 = ShapeAdapter.create(shape);
+		// The adapter is applied to this box only for relative shapes.
+		if (layoutInfo2.isRelative()) {
+			layoutInfo2.applyTo(this);
+		}
+	}
+	
+	@Override
+	Point getOriginInRoot() {
+		// In absolute mode a floating box's rect is relative to the nearest type-16 ancestor.
+		// Example: rect at (10,20) under an ancestor at (100,200) gives (110,220).
+		if (getDocumentPart().getSettings().isAbsolute()) {
+			PositionedBox h = 
+				FloatPlacer.resolveFloat(PositionedBox.of(this));
+			IntRect boxVp = h.getRect();
+			Point offset = 
+				new Point(boxVp.getX(), boxVp.getY());
+			if (h.isFloating()) {
+				Point p2 = 
+					findAncestorWithType(16).getOriginInRoot();
+				offset = 
+					new Point(offset.getX() + p2.getX(), offset.getY() + p2.getY());
+			}
+			return offset;
+		}
+		return super.getOriginInRoot();
+	}
+	
+	@Override
+	int getHeight() {
+		int result;
+		// Outside layout mode 0 the height is the sum of both overhangs.
+		if (getDocumentPart().getSettings().getLayoutMode() == 0) {
+			result = super.getHeight();
+		} else {
+			result = (leftOverhang() + rightOverhang());
+		}
+		return result;
+	}
+	
+	@Override
+	Node2 getLayoutInfo() {
+		// Built once and stored through super, because this class's setLayoutInfo never stores a
+		// value.
+		if (super.getLayoutInfo() == null) {
+			GraphicsStateStack oe = 
+				ShapeBuilder.addOptions(this, ShapeBuilder.buildOptions(this));
+			new RtfPageRenderer(oe).
+				renderShape(new FormulaLayout(this));
+			super.setLayoutInfo(oe.getContainer());
+		}
+		return super.getLayoutInfo();
+	}
+
+	@Override
+	int getBlockHeight() {
+		return UnitConverter.toThousandths((float)getLayoutInfo2().getWidth());
+	}
+	
+	@Override
+	int getSpan() {
+		return 1;
+	}
+	
+	@Override
+	boolean isLayoutDriven() {
+		return getDocumentPart().isLayoutEnabled();
+	}
+
+	@Override
+	void setLayoutInfo(Node2 value) {
+		// A null value detaches the items of the cached picture content.
+		if (value == null && pictureCache != null) {
+			LayoutPart.detachRecursively(pictureCache.getFirstItem());
+		}
+	}
+
+	String getText() {
+		return getLayoutInfo2().getText();
+	}
+
+	@Override
+	ContentSection getOrCreateContent(boolean create) {
+		// Returns null unless create is true or content already exists.
+		if (pictureCache == null && create) {
+			pictureCache = new ContentSection(this);
+		}
+		return pictureCache;
+	}
+
+	@Override
+	LayoutBox2 copyFields(LayoutBox2 target) {
+		if (target == null) {
+			// With no target, a new element is built from the same source node. The picture
+			// content is copied so the copy does not share it.
+			target = new ShapeElement(getSource());
+		}
+		ShapeElement copy = (ShapeElement)target;
+		copy.setIndent(getIndent());
+		copy.sortIndex = sortIndex;
+		copy.setLayoutInfo(getContent());
+		if (pictureCache != null) {
+			copy.pictureCache = 
+					pictureCache.copySection(copy);
+		}
+		return super.copyFields(copy);
+	}
+
+	@Override
+	int getTypeCode() {
+		return 25604;
+	}
+
+	ShapeAdapter getLayoutInfo2() {
+		return layoutInfo2;
+	}
+
+	DocNode getSource() {
+		return layoutInfo2.getNode();
+	}
+
+	@Override
+	public int compareTo(Object other) {
+		LayoutBox2 row2 = (ShapeElement)other;
+		int index2 = 
+			IntCompare.compare(getDocumentPart().getIndex(), row2.getDocumentPart().getIndex());
+		// Equal part indices give -1, never 0, so two shapes are never reported equal.
+		if (index2 == 0) {
+			index2 = -1;
+		}
+		return index2;
+	}
+
+	@Override
+	int leftOverhang() {
+		// Hidden shapes have no overhang. Example: block height 100, padding 10 and margin 30 give
+		// left 80 and right 40.
+		return !isHidden() ? 
+				Math.max(0, getBlockHeight() + getPadding() - getMetrics().getLeadingMargin()) : 
+			0;
+	}
+
+	@Override
+	int rightOverhang() {
+		return !isHidden() ? 
+				Math.max(0, getPadding() + getMetrics().getLeadingMargin()) : 
+			0;
+	}
+	
+	@Override
+	int getKindCode() {
+		return 5;
+	}
+
+	@Override
+	int getFirstColumn() {
+		return 0;
+	}
+
+	@Override
+	int getLastColumn() {
+		return 0;
+	}
+
+	@Override
+	int getWidth3() {
+		int result;
+		if (isLayoutDriven()) {
+			result = getParentPart().getWidth();
+		} else {
+			result = UnitConverter.toThousandths((float)layoutInfo2.getHeight());
+		}
+		return result;
+	}
+}

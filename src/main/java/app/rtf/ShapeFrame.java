@@ -1,0 +1,153 @@
+package app.rtf;
+
+/**
+ * Positioned frame spanning the rows from the start part to the end part of one shape box.
+ */
+class ShapeFrame extends PositionedBox
+{
+	private static int defaultOffset = pdf.UnitConverter.toThousandths(19D);
+
+	private ShapeFrame(LayoutBox3 shapeBox, WidthBox startPart, WidthBox endPart)
+	{
+		super(shapeBox, shapeBox.getStyle().getFrame(), leftOrDefault(shapeBox, startPart), rightOrDefault(shapeBox, endPart));
+	}
+
+	/**
+	 * A null part falls back to the first item of the first child. rightOrDefault uses the last
+	 * item of the last child.
+	 */
+	private static LayoutPart leftOrDefault(LayoutBox3 shapeBox, LayoutPart part)
+	{
+		return part == null ? shapeBox.getFirstChild().getFirstItem() : part;
+	}
+
+	private static LayoutPart rightOrDefault(LayoutBox3 shapeBox, LayoutPart part)
+	{
+		return part == null ? shapeBox.getLastChild().getLastItem() : part;
+	}
+
+	/**
+	 * Returns null when classifyNode is 0 or more. Otherwise the part must be a WidthBox.
+	 */
+	static ShapeFrame of(LayoutPart part)
+	{
+		if(NodeUtils.classifyNode(part) >= 0)
+		{
+			return null;
+		} else
+		{
+			WidthBox column = (WidthBox)part;
+			return new ShapeFrame(column.getStyle().getFirstChild(), column, column.getStyle().getFirstChild().getLastChild().getBlockHeight());
+		}
+	}
+
+	/**
+	 * Absolute frames keep the x from computeX. Otherwise wrap mode 1 with align 1 or 3 trims both
+	 * edge spaces, then subtracts the offset for align 1 or adds right spacing for align 3. Align
+	 * 3 alone adds the trailing space, align 2 keeps x, and other aligns trim the leading space.
+	 */
+	@Override
+	protected pdf.IntRect computeBounds()
+	{
+		int width;
+		int innerHeight;
+		int x;
+		LayoutBox3 box = (LayoutBox3)getBox();
+		width = LayoutUtil2.sumIntArray(box);
+		x = computeX(width);
+		if(!isAbsolute())
+			if(getSpec().getWrapMode() == 1 && (getSpec().getAlign() == 1 || getSpec().getAlign() == 3))
+			{
+				x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
+				x += LayoutMath.bottomSpace(box.getFirstChild().lastChild().getPrevBox());
+				
+				int ds = getSpec().getAlign() != 1 ? getSpec().getRightSpacing() : -getSpec().getOffset();
+				x += ds;
+			} else if(getSpec().getAlign() != 3)
+			{
+				if(getSpec().getAlign() != 2)
+					x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
+			} else
+			{
+				x += LayoutMath.bottomSpace(box.getFirstChild().lastChild().getPrevBox());
+			}
+		// Height runs from the start part's y offset to the end part's bottom.
+		innerHeight = getEndPart().getBottom() - getStartPart().getYOffset();
+		int y = computeY(innerHeight);
+		return new pdf.IntRect(x, y, width, innerHeight);
+	}
+
+	/**
+	 * Grows the inner box on every side. Left border 40 with offset 10 moves x left by 30. Width
+	 * also gains half the right border and the right spacing, since the double minus adds it.
+	 */
+	@Override
+	protected pdf.IntRect computeOuterBounds()
+	{
+		LayoutBox3 single = (LayoutBox3)getBox();
+		CellLayout left = single.getFirstChild().firstChild();
+		CellLayout right = single.getFirstChild().lastChild().getPrevBox();
+		int borderHalfLeft = LayoutMath.borderWidth(left, 1) / 2;
+		borderHalfLeft += getSpec().getOffset();
+		int borderTop = getSpec().getTopSpacing();
+		pdf.IntRect inner = getBaseBounds();
+		return new pdf.IntRect(inner.getX() - borderHalfLeft, inner.getY() - borderTop, (inner.getWidth() + borderHalfLeft + LayoutMath.borderWidth(right, 2) / 2) - -getSpec().getRightSpacing(), (inner.getHeight() + borderTop + getSpec().getBottomSpacing()) - 0);
+	}
+
+	/**
+	 * Walks peers from start to end inclusive, stopping early at null, and lays out each row under
+	 * this frame. Cells are aligned last, from the start row.
+	 */
+	@Override
+	void layoutChildren()
+	{
+		for(LayoutPart part = getStartPart(); part != null; part = part.findNextPeer())
+		{
+			part.removeChild(getStartPart().getParentPart());
+			((WidthBox)part).setParentPart(this);
+			LayoutUtil3.layoutRow((WidthBox)part);
+			if(part == getEndPart())
+				break;
+		}
+
+		LayoutUtil3.alignCellsToRow((WidthBox)getStartPart());
+	}
+
+	@Override
+	int getType()
+	{
+		return 21595;
+	}
+
+	/**
+	 * Nonzero only for a trailing start row whose item is a first child. It walks back past
+	 * classified siblings. With none left, it uses the parent's rightInset.
+	 */
+	@Override
+	int computeTopOffset()
+	{
+		if(((WidthBox)getStartPart()).isTrailingInGroup() && ((WidthBox)getStartPart()).getItem().isFirstChild())
+		{
+			int yOffset = 0;
+			if(!isAbsolute())
+				yOffset = getStartPart().getParentPart().getOriginInRoot().getOffsetValue();
+			LayoutPart part = getStartPart();
+			do
+			{
+				part = part.getPreviousSibling();
+				if(part == null)
+					return yOffset + getStartPart().getParentPart().rightInset();
+			} while(NodeUtils.hasClassification(part));
+			return (yOffset + part.getYOffset()) - 0 + part.getNextHeight();
+		} else
+		{
+			return 0;
+		}
+	}
+
+	@Override
+	int getDefaultOffset()
+	{
+		return defaultOffset;
+	}
+}

@@ -1,0 +1,42 @@
+package app.rtf;
+
+import java.util.HashMap;
+
+final class ShapeIndex extends IndexedValueProvider
+{
+  private HashMap indexByKey = new HashMap();
+
+  ShapeIndex(ValueNode startNode)
+  {
+    // Indexes kind-2 value nodes by node type until stopNode, the node before startNode. A later
+    // duplicate type overwrites an earlier one.
+    ValueNode stopNode = startNode.getPrevious();
+    ListCursor cursor = startNode.getDocument().getNodeList().createCursor();
+    cursor.remove(startNode);
+
+    while (true)
+    {
+      LayoutBox2 node = (LayoutBox2)cursor.peekCurrent();
+
+      if (cursor.peekCurrent() == stopNode)
+        break;
+      if (((node instanceof ValueNode)) && (node.getKind() == 2))
+        this.indexByKey.put(((ValueNode)node).getNodeType(), node);
+      // Reaching the end of the list without meeting stopNode throws.
+      if (!(cursor.moveNext())) {
+        throw new IllegalStateException();
+      }
+    }
+  }
+
+  @Override
+  int indexOf(FieldBeginChar key) {
+    ValueNode node = (ValueNode)this.indexByKey.get(key);
+
+    // Keys that were not indexed give -1.
+    if (node == null) {
+      return -1;
+    }
+    return node.getCount();
+  }
+}

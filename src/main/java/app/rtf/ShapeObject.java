@@ -1,0 +1,345 @@
+package app.rtf;
+
+import java.awt.Color;
+import pdf.ColorModels;
+import pdf.StringUtil;
+import pdf.UnitConverter;
+
+/**
+ * The helper objects are built lazily and cached per shape. deepClone clears them so a copy builds
+ * helpers bound to itself instead of sharing the original's.
+ */
+public class ShapeObject extends DrawingShape {
+   private LineStyleProperties geometry;
+   private FillProperties fillFormat;
+   private ShapeProperties2 textFormat;
+   private ObjectProperties shapeProps;
+   private ShapeMetrics anchorInfo;
+   private DocumentInfo lockInfo;
+   private ScaleProps shadowFormat;
+
+   ShapeObject(Document3 document) {
+      super(document);
+   }
+
+   public ShapeObject(Document3 document, int shapeType) {
+      this(document);
+      // Types 201, -2, 0 and 100 are rejected. Any other value is passed to setShapeType.
+      if (shapeType != 201 && shapeType != -2 && shapeType != 0 && shapeType != 100) {
+         this.setShapeType(shapeType);
+      } else {
+         throw new UnsupportedOperationException("Cannot create shapes of this type.");
+      }
+   }
+
+   /**
+    * This builds a visible, unlocked type-1 shape at z-order 0. Its line color is the background
+    * color of the document's first main story.
+    */
+   static ShapeObject createDefault(Document2 document) {
+      ShapeObject shape = new ShapeObject(document, 1);
+      shape.setZOrder(0);
+      shape.setVisible(true);
+      shape.setDefaultScale(ScaleProps.defaultMode.getScaleValue());
+      shape.setLocked(false);
+      shape.getShadow().setFlipV(true);
+      shape.getShadow().setLockAspect(true);
+      shape.setWidthChecked(1.5D);
+      shape.setLineColor(document.getFirstMainStory().getDocumentHolder().getBackgroundColor());
+      shape.getShadow().setPercent(100.0D);
+      return shape;
+   }
+
+   static boolean isVisibleOrText(ShapeObject shape) {
+      // This is null-safe, so a missing shape counts as neither visible nor text.
+      return shape != null && (shape.isVisible() || shape.hasTextBox());
+   }
+
+   boolean isPlaceholderType() {
+      // isNotDeleted is checked first because getTextBox returns null for a deleted shape.
+      return this.isNotDeleted() && this.getTextBox().hasBytes();
+   }
+
+   String getTitle() {
+      return (String)this.getProperty(910);
+   }
+
+   String getDescription2() {
+      return (String)this.getProperty(919);
+   }
+
+   ScaleProps getShadow() {
+      if (this.shadowFormat == null) {
+         this.shadowFormat = new ScaleProps(this);
+      }
+
+      return this.shadowFormat;
+   }
+
+   @Override
+   public int getKindCode() {
+      return 12;
+   }
+
+   int getDrawingKind() {
+      // Group gives 3, picture with the flag set gives 2, other pictures give 1, and everything
+      // else gives 0.
+      return this.isGroupShape() ? 3 : (this.isPictureShape() ? (this.getShapeProps().isFlagSet() ? 2 : 1) : 0);
+   }
+
+   FrameFlags[] getPictureArray() {
+      return ColorModels.castTo(this.getProperty(326), FrameFlags[].class);
+   }
+
+   Position[] getTextArray() {
+      return ColorModels.castTo(this.getProperty(325), Position[].class);
+   }
+
+   ShapeFlags[] getFillArray() {
+      return ColorModels.castTo(this.getProperty(342), ShapeFlags[].class);
+   }
+
+   /**
+    * Indexes 1 to 10 map to properties 327 to 336, that is index + 326. Any other index throws.
+    */
+   int getColorIndex(int index) {
+      int propId;
+      switch(index) {
+      case 1:
+         propId = 327;
+         break;
+      case 2:
+         propId = 328;
+         break;
+      case 3:
+         propId = 329;
+         break;
+      case 4:
+         propId = 330;
+         break;
+      case 5:
+         propId = 331;
+         break;
+      case 6:
+         propId = 332;
+         break;
+      case 7:
+         propId = 333;
+         break;
+      case 8:
+         propId = 334;
+         break;
+      case 9:
+         propId = 335;
+         break;
+      case 10:
+         propId = 336;
+         break;
+      default:
+         throw new IllegalArgumentException("Parameter name: index");
+      }
+
+      return (Integer)this.getProperty(propId);
+   }
+
+   boolean isLocked() {
+      return (Boolean)this.getProperty(380);
+   }
+
+   int getWidthProp() {
+      return (Integer)this.getProperty(339);
+   }
+
+   int getHeightProp() {
+      return (Integer)this.getProperty(340);
+   }
+
+   boolean isHidden() {
+      return (Boolean)this.getProperty(190);
+   }
+
+   AdjustHandle[] getTags() {
+      return (AdjustHandle[])this.getProperty(341);
+   }
+
+   @Override
+   public DocNode deepClone(boolean cloneDescendants) {
+      ShapeObject copy = (ShapeObject)super.deepClone(cloneDescendants);
+      // These are cleared so the copy lazily creates helpers that refer to the copy rather than to
+      // the original shape.
+      copy.geometry = null;
+      copy.fillFormat = null;
+      copy.textFormat = null;
+      copy.shapeProps = null;
+      copy.anchorInfo = null;
+      copy.lockInfo = null;
+      copy.shadowFormat = null;
+      return copy;
+   }
+
+   public void setLineColor(Color color) {
+      this.getLine().setFillColor(color);
+   }
+
+   @Override
+   public boolean accept(RecordVisitor visitor) throws Exception {
+      return this.acceptCore(visitor);
+   }
+
+   SideSet[] getVertices() {
+      SideSet[] sides = (SideSet[])this.getProperty(343);
+      if (sides != null && sides.length > 0) {
+         return sides;
+      } else {
+         // Fall back to a single rectangle covering the shape bounds
+         SideSet side = new SideSet();
+         // For example, left 10, top 20, width 110 and height 70 give the side values -10, -20,
+         // 100 and 50.
+         side.first = new LevelFlag(-this.getLeftPos(), false);
+         side.second = new LevelFlag(-this.getTopPos(), false);
+         side.third = new LevelFlag(this.getWidthPos() - this.getLeftPos(), false);
+         side.fourth = new LevelFlag(this.getHeightPos() - this.getTopPos(), false);
+         return new SideSet[]{side};
+      }
+   }
+
+   @Override
+   int visitResult(RecordVisitor visitor) throws Exception {
+      return visitor.visitLeave(this);
+   }
+
+   boolean isFlipped() {
+      return (Boolean)this.getProperty(442);
+   }
+
+   public FillProperties getLine() {
+      if (this.fillFormat == null) {
+         this.fillFormat = new FillProperties(this);
+      }
+
+      return this.fillFormat;
+   }
+
+   public Color getLineColor() {
+      return this.getLine().getStrokeColorAwt();
+   }
+
+   @Override
+   int visitKind(RecordVisitor visitor) throws Exception {
+      return visitor.visit(this);
+   }
+
+   public boolean isVisible() {
+      return (Boolean)this.getProperty(443);
+   }
+
+   public ShapeProperties2 getTextBox() {
+      // A deleted shape has no text box, so callers must handle null here.
+      if (!this.isNotDeleted()) {
+         return null;
+      } else {
+         if (this.textFormat == null) {
+            Document2 document = ColorModels.castTo(this.getDocument(), Document2.class);
+            this.textFormat = new ShapeProperties2(this, document);
+         }
+
+         return this.textFormat;
+      }
+   }
+
+   /**
+    * Rotation is stored through the geometry's line-width value, which is the same value
+    * getRotation reads back.
+    */
+   public void setRotation(double value) {
+      this.getGeometry().setLineWidth(value);
+   }
+
+   void setTitle(String value) {
+      StringUtil.requireNonNull(value, "value");
+      this.setProperty(910, value);
+   }
+
+   public void setVisible(boolean value) {
+      this.setProperty(443, value);
+   }
+
+   float getScale() {
+      // The integer property is converted by hundredthMmToDouble and then narrowed to float.
+      return (float)UnitConverter.hundredthMmToDouble((Integer)this.getProperty(459));
+   }
+
+   void setDescription(String value) {
+      StringUtil.requireNonNull(value, "value");
+      this.setProperty(919, value);
+   }
+
+   public void setLocked(boolean value) {
+      this.getGeometry().setVisible(value);
+   }
+
+   @Override
+   boolean isSameKind(DocNode node) {
+      return ShapeUtil.isFlipTypeTwo(node);
+   }
+
+   ObjectProperties getShapeProps() {
+      // This returns null when the shape has no object data, and the result is cached otherwise.
+      if (!this.hasObjectData()) {
+         return null;
+      } else {
+         if (this.shapeProps == null) {
+            this.shapeProps = new ObjectProperties(this);
+         }
+
+         return this.shapeProps;
+      }
+   }
+
+   public int getType() {
+      return 5;
+   }
+
+   public LineStyleProperties getGeometry() {
+      if (this.geometry == null) {
+         this.geometry = new LineStyleProperties(this);
+      }
+
+      return this.geometry;
+   }
+
+   public double getRotation() {
+      return this.getGeometry().getLineWidthValue();
+   }
+
+   public boolean isFlippedH() {
+      return this.getGeometry().isVisible();
+   }
+
+   public ShapeMetrics getFill() {
+      if (this.anchorInfo == null) {
+         this.anchorInfo = new ShapeMetrics(this);
+      }
+
+      return this.anchorInfo;
+   }
+
+   public DocumentInfo getShadowFormat() {
+      if (this.lockInfo == null) {
+         this.lockInfo = new DocumentInfo(this);
+      }
+
+      return this.lockInfo;
+   }
+
+   public boolean hasTextBox() {
+      // Same short-circuit as isPlaceholderType: getTextBox is only called on a shape that is not
+      // deleted.
+      return this.isNotDeleted() && this.getTextBox().hasTextContent();
+   }
+
+   @Override
+   int getDepth() {
+      return super.getDepth();
+   }
+}

@@ -1,0 +1,27 @@
+package app.rtf;
+
+class ShapeOptionWriter extends ShapeDefaults
+{
+
+
+void writeShadowOffset(int offset)
+{
+   setProperty(15300, offset, offset != 0);
+}
+
+void writeLineOption(final int kind)
+{
+   setProperty(15290, kind, kind != 1);
+}
+
+void writeCharOption(final char opt)
+{
+   setProperty(15280, opt, opt != '\u23df');
+}
+
+@Override
+int kind()
+{
+   return 15;
+}
+}

@@ -1,0 +1,212 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
+import pdf.ByteUtils;
+import pdf.StringBuilderUtil;
+
+/**
+ * Record holding a shape id and shape flags.
+ */
+class ShapeStyleRecord extends BaseRecord
+{
+	private int shapeId;
+	private int shapeFlags;
+	
+	ShapeStyleRecord()
+	{
+		super(61450, 0x0002);
+	}
+	
+	/** Loads from the binary reader. */
+	@Override
+	protected void readBody(BinaryReader reader)
+	{
+		// The read order must match writeBody, shape id first, then the flags.
+		shapeId = reader.readInt();
+		shapeFlags = reader.readInt();
+	}
+
+	void setLocked(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 256, value);
+	}
+
+	/** Returns the shape id. */
+	int getShapeId()
+	{
+		return shapeId;
+	}
+
+	void setShapeId(int value)
+	{
+		shapeId = value;
+	}
+
+	/** Writes the record to the Binary writer. */
+	@Override
+	protected void writeBody(BinaryWriter writer)
+	{
+		writer.writeInt(shapeId);
+		writer.writeInt(shapeFlags);
+	}
+
+	void setHidden(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 1024, value);
+	}
+
+	void setZOrder(int value)
+	{
+		// The z-order goes into the header value, not shapeFlags, and is the same field
+		// getRotationType returns.
+		getHeader().setValue(value);
+	}
+
+	void setSelectable(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 512, value);
+	}
+
+	boolean isFlippedVertically()
+	{
+		return ((shapeFlags) & (2)) != 0;
+	}
+
+	/**
+	 Apply chosen flip.
+	*/
+	void applyFlip(int value)
+	{
+		// Encodes the value in two bits: bit 64 holds value & 1 and bit 128 holds value & 2. For
+		// example, 2 clears 64 and sets 128. getFlipType reads the same two bits, so 0 to 3
+		// round-trip.
+		switch (value)
+		{
+			case 0:
+				setFlipMarker(false);
+				setSnapToGrid(false);
+				break;
+			case 1:
+				setFlipMarker(true);
+				setSnapToGrid(false);
+				break;
+			case 2:
+				setFlipMarker(false);
+				setSnapToGrid(true);
+				break;
+			case 3:
+				setFlipMarker(true);
+				setSnapToGrid(true);
+				break;
+			default:
+				// Values outside 0 to 3 throw before any flag is changed.
+				throw new IllegalStateException("Unknown flip type.");
+		}
+	}
+
+	void setRotated(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 2048, value);
+	}
+
+	boolean isFlippedHorizontally()
+	{
+		return ((shapeFlags) & (4)) != 0;
+	}
+
+	void setVisible(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 1, value);
+	}
+
+	boolean isAnchored()
+	{
+		return (shapeFlags & 0x10) != 0;
+	}
+
+	void setFlippedHorizontally(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 2, value);
+	}
+
+	boolean isLocked()
+	{
+		return (shapeFlags & 0x40) != 0;
+	}
+
+	void setFlippedVertically(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 4, value);
+	}
+
+	boolean isGrouped()
+	{
+		return (shapeFlags & 0x80) != 0;
+	}
+
+	void setConnector(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 16, value);
+	}
+
+	boolean isTextBox()
+	{
+		return ((shapeFlags) & (0x400)) != 0;
+	}
+
+	int getFlipType()
+	{
+		// Both bits are tested first, since either single test below would also match a value of
+		// 3.
+		if(isLocked() && isGrouped())
+			return 3;
+
+		if(isLocked())
+			return 1;
+
+		if(isGrouped())
+			return 2;
+
+		return 0;
+	}
+
+	  void setFlipMarker(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 64, value);
+	}
+
+	int getRotationType()
+	{
+		return getHeader().getValue();
+	}
+
+	void setSnapToGrid(boolean value)
+	{
+		shapeFlags = ByteUtils.setBits(shapeFlags, 128, value);
+	}
+
+	boolean isVisibleFlag()
+	{
+		return (shapeFlags & 1) != 0;
+	}
+
+	boolean isBackground()
+	{
+		return (shapeFlags & 8) != 0;
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder debugString = new StringBuilder();
+
+		// The flags appear twice, once in hex form and once plainly.
+		StringBuilderUtil.appendFormat(debugString, "{0}\n", new Object[]{super.toString()});
+		//Debug shape id in hex form
+		StringBuilderUtil.appendFormat(debugString, "ShapeId:{0:X}, ShapeRecordFlags:{1:X} ({2})\n",
+			new Object[]{Integer.valueOf(shapeId), Integer.valueOf(shapeFlags), Integer.valueOf(shapeFlags)});
+
+		return debugString.toString();
+	}	
+}

@@ -1,0 +1,8 @@
+package app.rtf;
+
+/**
+ * Maps one string value to another.
+ */
+interface StringMapper {
+    String map(String value);
+}

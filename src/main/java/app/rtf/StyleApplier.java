@@ -1,0 +1,17 @@
+package app.rtf;
+
+/**
+ * Represents style applier.
+ *
+ */
+class StyleApplier extends ShapeOptionVisitor {
+
+	@Override
+	protected void applyOption(int option) {
+		// Options with no section or no style are skipped.
+		SectionProperties properties = this.shapeProps.getSection(option);
+		if (properties != null && properties.getStyle() != null)
+			properties.getStyle().applyTo(this.context);
+	}
+
+}

@@ -1,0 +1,1342 @@
+package app.rtf;
+
+import java.util.HashMap;
+import pdf.ArgbColor;
+import pdf.CharMap;
+import pdf.FontFinder;
+import pdf.FontInfo;
+import pdf.NodeFinder;
+import pdf.StringUtil;
+import pdf.UnitConverter;
+
+/**
+ * Turns document nodes into interned style and property objects. Source lengths go through
+ * UnitConverter, and optional keys fall back to fixed defaults. Only the lenient flag and the font
+ * replacement cache change after construction.
+ */
+class StyleBuilder {
+    private Document2 document;
+    private Document4 context;
+    /**
+     * Chooses the context passed to resolveCellAttributes. Defaults to false.
+     */
+    private boolean lenientMode;
+    /**
+     * Font name → replacement. Stays null until attributeMap() first runs.
+     */
+    private HashMap attributeCache;
+
+    StyleBuilder(Document2 document, Document4 context) {
+        this.document = document;
+        this.context = context;
+    }
+
+    /**
+     * Any size outside 1..600 becomes 100. For example 0 → 100, -5 → 100, 601 → 100, while 250
+     * stays 250.
+     */
+    private static int sanitizeSize(int size) {
+        return size <= 0 || size > 600 ? 100 : size;
+    }
+
+    private static int toSize(SavedFormatState o) {
+        return combineFlags(o.bold, o.italic);
+    }
+
+    /**
+     * Bit 1 is bold and bit 2 is italic. Bold plus italic gives 3, and neither gives 0.
+     */
+    private static int combineFlags(boolean bold, boolean italic) {
+        int value = 0;
+        if (bold) {
+            value |= 1;
+        }
+        if (italic) {
+            value |= 2;
+        }
+
+        return value;
+    }
+
+    /**
+     * An empty color is returned unchanged. Alpha 0 is raised to 255 and the RGB is kept, so
+     * (0,10,20,30) becomes (255,10,20,30). Any other alpha, including partial ones, is kept.
+     */
+    private static ArgbColor opaqueColor(ArgbColor color) {
+        if (color.isEmpty()) {
+            return color;
+        }
+        if (color.getA() == 0) {
+            return new ArgbColor(255, color.getR(), color.getG(), color.getB());
+        }
+        return color;
+    }
+
+    /**
+     * Builds paragraph properties from one pass over the property list. Keys whose value is null
+     * are skipped, so defaults stay in place. Indents, keep flags and the frame are completed only
+     * after the loop, once every key has been seen.
+     */
+    private static ParagraphProps buildParagraphStyle(DocNode n, Document4 ctx) {
+        int height;
+        int alignment = 0;
+        SectionProperties2 list = getPropertyList(n);
+        ParagraphProps paraProps = new ParagraphProps(ctx);
+        InternedStyle style = new InternedStyle(ctx, false);
+        CellBorders borders = new CellBorders(ctx, false);
+        boolean keepLines = false;
+        boolean keepNext = false;
+        int indent = 0;
+        int leftIndent = 0;
+        int leftMargin = UnitConverter.fiftyToInt(((Integer) SectionProperties2.getDefaultValue(1420)).intValue());
+        int rightMargin = ((Integer) SectionProperties2.getDefaultValue(1430)).intValue();
+
+        // Starts with no frame, so the check after the loop sees only frame data from this list's
+        // keys.
+        paraProps.setFrame(null);
+        for (int i = 0; i < list.size(); i++) {
+            int id = list.getKey(i);
+            Object value = list.getValue(i);
+
+            if (value != null) {
+                switch (id) {
+                    case 1000:
+                        paraProps.setStyleIndex(((Integer) value).intValue());
+                        break;
+                    case 1020:
+                        paraProps.setAlignment(((Integer) value).intValue());
+                        break;
+                    case 1022:
+                        paraProps.setBidi(((Boolean) value).booleanValue());
+                        break;
+                    case 1040:
+                        paraProps.setKeepWithNext(((Boolean) value).booleanValue());
+                        break;
+                    case 1050:
+                        paraProps.setKeepTogether(((Boolean) value).booleanValue());
+                        break;
+                    case 1060:
+                        paraProps.setPageBreakBefore(((Boolean) value).booleanValue());
+                        break;
+                    // This value is kept in alignment and later used as the level passed to
+                    // getLevel when a list id is set.
+                    case 1110:
+                        alignment = ((Integer) value).intValue();
+                        break;
+                    case 1120:
+                        paraProps.setListId(((Integer) value).intValue());
+                        break;
+                    case 1130:
+                        paraProps.setSuppressAutoHyphens(((Boolean) value).booleanValue());
+                        break;
+                    // The first pass counts the stops that are not cleared, and the second copies
+                    // them in order. The three arrays therefore have equal length and line up
+                    // index by index. For example, four stops with one cleared give arrays of
+                    // length 3.
+                    case 1140:
+                        int j = 0;
+                        TabStopList tabStopList = (TabStopList) value;
+                        int total = tabStopList.size();
+                        int i2 = 0;
+                        for (i2 = 0; i2 < total; i2++) {
+                            CellDef tabStop = tabStopList.get(i2);
+                            if (!tabStop.isCleared()) {
+                                j++;
+                            }
+                        }
+                        int dxArray[] = new int[j];
+                        int[] types = new int[j];
+                        int[] delims = new int[j];
+                        i2 = 0;
+                        for (j = 0; j < total; j++) {
+                            CellDef tabStop = tabStopList.get(j);
+                            if (!tabStop.isCleared()) {
+                                dxArray[i2] = UnitConverter.fiftyToInt(tabStop.getPosition());
+                                types[i2] = tabStop.getAlignment();
+                                delims[i2] = tabStop.getLeader();
+                                i2++;
+                            }
+                        }
+                        paraProps.setTabPositions(dxArray);
+                        paraProps.setTabAlignments(types);
+                        paraProps.setTabLeaders(delims);
+                        break;
+                    case 1150:
+                        paraProps.setRightIndent(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1160:
+                        leftIndent = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        break;
+                    case 1170:
+                        indent = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        break;
+                    case 1180:
+                        paraProps.setLineSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1190:
+                        paraProps.setLineSpacingRule(((Integer) value).intValue());
+                        break;
+                    case 1200:
+                        paraProps.setSpaceBefore(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1210:
+                        keepLines = ((Boolean) value).booleanValue();
+                        break;
+                    case 1220:
+                        paraProps.setSpaceAfter(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1230:
+                        keepNext = ((Boolean) value).booleanValue();
+                        break;
+                    case 1280:
+                        paraProps.setOutlineLevel(((Integer) value).intValue());
+                        break;
+                    case 1290:
+                        paraProps.getFrameBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
+                        break;
+                    case 1292:
+                        paraProps.getFrameBuilder().setLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1300:
+                        paraProps.getFrameBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
+                        break;
+                    case 1302:
+                        paraProps.getFrameBuilder().setTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    // Every non-positive width is turned into Integer.MIN_VALUE before conversion,
+                    // so all of them give one result.
+                    case 1310:
+                        if (((Integer) value).intValue() <= 0) {
+                            value = Integer.MIN_VALUE;
+                        }
+                        paraProps.getFrameBuilder().setWidth(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 1320:
+                        paraProps.getFrameBuilder().setHorizontalAlignment(((Integer) value).intValue());
+                        break;
+                    case 1330:
+                        paraProps.getFrameBuilder().setVerticalAlignment(((Integer) value).intValue());
+                        break;
+                    case 1340:
+                        paraProps.getFrameBuilder().setWrapType(((Integer) value).intValue());
+                        break;
+                    case 1350: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        borders.setBorder(3, CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
+                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
+                                lineStyle.hasFrame()));
+                        break;
+                    }
+                    case 1360: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
+                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
+                                lineStyle.hasFrame());
+                        borders.setBorder(1, topStyle);
+                        break;
+                    }
+                    case 1370: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
+                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
+                                lineStyle.hasFrame());
+                        borders.setBorder(0, topStyle);
+                        break;
+                    }
+                    case 1380: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
+                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
+                                lineStyle.hasFrame());
+                        borders.setBorder(2, topStyle);
+                        break;
+                    }
+                    case 1390: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        borders.setBorder(4, CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
+                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
+                                lineStyle.hasFrame()));
+                        break;
+                    }
+                    case 1420:
+                        leftMargin = ((Integer) value).intValue();
+                        break;
+                    case 1430:
+                        rightMargin = ((Integer) value).intValue();
+                        break;
+                    case 1460:
+                        ShadingSpec shadingSpec = (ShadingSpec) value;
+                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
+                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
+                        style.setTexture(shadingSpec.getTexture());
+                        paraProps.setShading(InternedStyle.intern(style));
+                        break;
+                    case 1470:
+                        paraProps.setWidowControl(((Boolean) value).booleanValue());
+                        break;
+                    case 1480:
+                        paraProps.getFrameBuilder().setAnchorLock(((Integer) value).intValue());
+                        break;
+                    // One value sets both the top and bottom distance, and 1500 below does the
+                    // same for left and right.
+                    case 1490:
+                        height = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setDistanceTop(height);
+                        paraProps.getFrameBuilder().setDistanceBottom(height);
+                        break;
+                    case 1500:
+                        height = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setDistanceLeft(height);
+                        paraProps.getFrameBuilder().setDistanceRight(height);
+                        break;
+                }
+            }
+        }
+        // A negative first-line indent hangs into the left indent.
+        paraProps.setLeftIndent(indent < 0 ? leftIndent + indent : leftIndent);
+        // Example: leftIndent 720 with indent -360 gives left indent 360 and first-line indent
+        // -360. With indent 360, the left indent stays 720.
+        paraProps.setFirstLineIndent(indent);
+        // A non-zero list id must resolve to a list that has the level given by key 1110, or this
+        // chain cannot complete.
+        if (paraProps.getListId() != 0) {
+            paraProps.setListIndent(n.getDocument().getLists().getListById(paraProps.getListId()).getLevels()
+                    .getLevel(alignment).getIndentValue());
+        }
+        // These run after the loop, so keep flags override any space before or after from 1200 and
+        // 1220, whatever order the keys came in.
+        if (keepLines) {
+            paraProps.setSpaceBefore(-1);
+        }
+        if (keepNext) {
+            paraProps.setSpaceAfter(-1);
+        }
+        paraProps.setBorders(CellBorders.intern(borders));
+        if (paraProps.getFrame(false) != null) {
+            ParagraphProperties2 frame;
+            // applyBorderSpacing runs first and may set wrap type 2. adjustVerticalAlign then runs
+            // on the same builder and its wrap type takes effect when it applies. The indent is
+            // set last, from the two margins. With no frame keys, the shared EMPTY_FRAME is used
+            // instead.
+            if (list.hasFrameProperties()) {
+                applyBorderSpacing(list.getFrameOffset(), paraProps.getFrameBuilder());
+                adjustVerticalAlign(paraProps.getFrameBuilder());
+                paraProps.getFrameBuilder().setIndent(ParagraphProperties2.computeIndent(leftMargin, rightMargin));
+                frame = ParagraphProperties2.intern(paraProps.getFrameBuilder());
+            } else {
+                frame = ParagraphProps.EMPTY_FRAME;
+            }
+            paraProps.setFrame(frame);
+        }
+        return paraProps;
+    }
+
+    private static FormatSettings buildRowStyle(ContentNode node, Document4 ctx) {
+        StyleProperties list = node.buildText();
+        FormatSettings tableProps = new FormatSettings(ctx);
+        CellBorders borders = new CellBorders(ctx, false);
+        for (int i = 0; i < list.size(); i++) {
+            int id = list.getKey(i);
+            Object value = list.getValue(i);
+            if (value != null) {
+                switch (id) {
+                    case 4010:
+                        tableProps.setAlignment(((Integer) value).intValue());
+                        break;
+                    // Right-to-left applies only when the flag is set and the parent table is not
+                    // nested.
+                    case 4040:
+                        tableProps.setBidi(((Boolean) value).booleanValue() && !node.getParentTable().isNested());
+                        break;
+                    case 4340:
+                        tableProps.setCellSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    // The indent is read from list.getLeftIndent() rather than from value. When
+                    // getCount() is 2, the layout type is reset to 0.
+                    case 4120:
+                        tableProps.setLeftIndent(UnitConverter.fiftyToInt(list.getLeftIndent()));
+                        if (tableProps.getCount() == 2) {
+                            tableProps.setLayoutType(0);
+                        }
+                        break;
+                    case 4110:
+                        tableProps.setLayoutType(((Integer) value).intValue());
+                        break;
+                    case 4360:
+                        // Autofit holds only when the key is true and the properties do not report
+                        // a fixed width at this point.
+                        tableProps.setAutoFit(((Boolean) value).booleanValue() && !tableProps.hasFixedWidth());
+                        break;
+                    case 4050:
+                    case 4060:
+                    case 4070:
+                    case 4080:
+                    case 4090:
+                    case 4100: {
+                        LineStyle lineStyle = (LineStyle) value;
+                        CharFormat2 charFormat = CharFormat2.create(ctx, (float) lineStyle.getWidth(),
+                                lineStyle.getStyle(), lineStyle.getColor(), (float) lineStyle.getSpacing(),
+                                lineStyle.hasShadow(), lineStyle.hasFrame());
+                        borders.setBorder(tableIndex(id), charFormat);
+                        break;
+                    }
+                }
+            }
+        }
+        tableProps.setBorders(CellBorders.intern(borders));
+        return tableProps;
+    }
+
+    /**
+     * Lenient mode resolves with context 11, otherwise 3. Shapes, content nodes (through their
+     * story's first paragraph) and paragraphs resolve directly. Any other node uses the nearest
+     * Footnote ancestor, then the nearest RunContainer. If nothing is found, an empty
+     * FormatProperties is returned, so the result is never null.
+     */
+    private static FormatProperties resolveCellAttributes(DocNode n, boolean lenientMode) {
+        int context = lenientMode ? 11 : 3;
+        FormatProperties props = null;
+        switch (n.getNodeType()) {
+            case 11:
+            case 12:
+                props = StyleResolver.resolveShape((DrawingShape) n, context);
+                break;
+            case 6:
+                ContentNode t = (ContentNode) n;
+                props = t.getParentStory().getFirstParagraph().createCharProps(context);
+                break;
+            case 8:
+                ParagraphElement p = (ParagraphElement) n;
+                props = p.createCharProps(context);
+                break;
+            default:
+                Footnote f = NodeFinder.findAncestor(n, Footnote.class);
+                if (f != null) {
+                    props = StyleResolver.resolveFootnote(f, context);
+                } else {
+                    RunContainer run = NodeFinder.findAncestor(n, RunContainer.class);
+                    if (run != null) {
+                        props = StyleResolver.resolveRun(run, context);
+                    }
+                }
+        }
+
+        if (props == null) {
+            props = new FormatProperties();
+        }
+
+        return props;
+    }
+
+    private static ShapeProperties buildTableStyle(SectionNode section, Document4 ctx) {
+        DocumentSettings documentProperties = section.getDocument().getSettings();
+        PrintSettings props = section.getPageSetup();
+        ShapeProperties tableProps = new ShapeProperties(ctx);
+        int numColumns = props.getColumnCount();
+        // A count of 0 is treated as one column. This keeps the arrays non-empty and the division
+        // below away from zero.
+        if (numColumns == 0) {
+            numColumns = 1;
+        }
+        int[] colWidthArray = new int[numColumns];
+        int[] colSepArray = new int[numColumns];
+        int contentWidth;
+        int extraPixels;
+        int i;
+        if (props.isEvenlySpaced()) {
+            // With evenly spaced columns, every entry gets the same spacing, including the last
+            // one.
+            for (i = 0; i < numColumns; i++) {
+                colSepArray[i] = UnitConverter.fiftyToInt(props.getColumnSpacing());
+            }
+            // The space between columns is subtracted numColumns − 1 times in source units, before
+            // the single conversion. The gutter is subtracted only when the document puts it on
+            // the side.
+            contentWidth = UnitConverter.fiftyToInt(props.getPageWidth() - props.getLeftMargin() - props.getRightMargin()
+                    - (documentProperties.isGutterOnSide() ? props.getGutter() : 0)
+                    - (numColumns - 1) * props.getColumnSpacing());
+
+            // Create default column widths.
+            int columnWidth = contentWidth / numColumns;
+            for (i = 0; i < numColumns; i++) {
+                colWidthArray[i] = columnWidth;
+            }
+
+            // Add rounding pixels to early columns.
+            extraPixels = contentWidth - columnWidth * numColumns;
+            for (i = 0; i < extraPixels; i++) {
+                colWidthArray[i]++;
+            }
+        } else {
+            // Uneven columns read per-column width and spacing, so getColumns() must hold at least
+            // numColumns entries.
+            for (i = 0; i < numColumns; i++) {
+                colSepArray[i] = UnitConverter.fiftyToInt(props.getColumns().get(i).getSpaceAfter());
+            }
+            for (i = 0; i < numColumns; i++) {
+                colWidthArray[i] = UnitConverter.fiftyToInt(props.getColumns().get(i).getWidth());
+            }
+        }
+
+        tableProps.setSectionStart(props.getSectionStart());
+        tableProps.setPageWidth(UnitConverter.fiftyToInt(props.getPageWidth()));
+        tableProps.setPageHeight(UnitConverter.fiftyToInt(props.getPageHeight()));
+        tableProps.setLeftMargin(UnitConverter.fiftyToInt(props.getLeftMargin()));
+        tableProps.setRightMargin(UnitConverter.fiftyToInt(props.getRightMargin()));
+        tableProps.setTopMargin(UnitConverter.fiftyToInt(props.getTopMargin()));
+        tableProps.setBottomMargin(UnitConverter.fiftyToInt(props.getBottomMargin()));
+        tableProps.setHeaderDistance(UnitConverter.fiftyToInt(props.getHeaderDistance()));
+        tableProps.setFooterDistance(UnitConverter.fiftyToInt(props.getFooterDistance()));
+        tableProps.setEvenlySpaced(props.isEvenlySpaced());
+        tableProps.setLineBetween(props.isLineBetween());
+        tableProps.setColumnWidths(colWidthArray);
+        tableProps.setColumnSpacings(colSepArray);
+        tableProps.setDifferentFirstPage(props.isDifferentFirstPage());
+        tableProps.setGutter(UnitConverter.fiftyToInt(props.getGutter()));
+        tableProps.setOrientation(props.getOrientation());
+        tableProps.setPaperSize(props.getPaperSize());
+        tableProps.setOddAndEvenHeaders(props.isOddAndEvenHeaders());
+        // -1 marks "no restart". The starting number is passed on only when restarting is enabled.
+        tableProps.setPageNumberStart(props.isRestartPageNumbering() ? props.getPageStartingNumber() : -1);
+        tableProps.setVerticalAlignment(props.getVerticalAlignment());
+        tableProps.setPageNumberStyle(props.getPageNumberStyle());
+        tableProps.setLineNumberStart(props.getLineNumberStart());
+        tableProps.setLineNumberDistance(props.getLineNumberDistance());
+        tableProps.setLineNumberRestartMode(props.getLineNumberRestartMode());
+        tableProps.setLineNumberCountBy(props.getLineNumberCountBy());
+        tableProps.setFirstPageTray(props.getFirstPageTray());
+        tableProps.setOtherPagesTray(props.getOtherPagesTray());
+        tableProps.setChapterStyle(props.getChapterStyle());
+        tableProps.setChapterSeparator(props.getChapterSeparator());
+
+        Footnote2 ft = section.getSectionFormat().getFootnoteOptions();
+        tableProps.setFootnotePosition(ft.getPosition());
+        tableProps.setFootnoteNumberStyle(ft.getNumberStyle());
+        tableProps.setFootnoteStartNumber(ft.getStartNumber());
+        tableProps.setFootnoteRestartRule(ft.getRestartRule());
+
+        // extraPixels is reused here to hold the raw line pitch. A pitch of 0 falls back to 9.0
+        // converted with toThousandths instead of fiftyToInt.
+        extraPixels = props.getLinePitch();
+        tableProps.setLinePitch(extraPixels == 0 ? UnitConverter.toThousandths(9.0) : UnitConverter.fiftyToInt(extraPixels));
+        CellBorders borders = new CellBorders(ctx, false);
+        if (props.getLeftBorder() != null) {
+            borders.setBorder(1, CharFormat2.create(ctx, (float) props.getLeftBorder().getWidth(),
+                    props.getLeftBorder().getStyle(), props.getLeftBorder().getColor(),
+                    (float) props.getLeftBorder().getSpacing(), props.getLeftBorder().hasShadow(),
+                    props.getLeftBorder().hasFrame()));
+        }
+        if (props.getTopBorder() != null) {
+            borders.setBorder(3, CharFormat2.create(ctx, (float) props.getTopBorder().getWidth(),
+                    props.getTopBorder().getStyle(), props.getTopBorder().getColor(),
+                    (float) props.getTopBorder().getSpacing(), props.getTopBorder().hasShadow(),
+                    props.getTopBorder().hasFrame()));
+        }
+        if (props.getRightBorder() != null) {
+            borders.setBorder(2, CharFormat2.create(ctx, (float) props.getRightBorder().getWidth(),
+                    props.getRightBorder().getStyle(), props.getRightBorder().getColor(),
+                    (float) props.getRightBorder().getSpacing(), props.getRightBorder().hasShadow(),
+                    props.getRightBorder().hasFrame()));
+        }
+        if (props.getBottomBorder() != null) {
+            borders.setBorder(0, CharFormat2.create(ctx, (float) props.getBottomBorder().getWidth(),
+                    props.getBottomBorder().getStyle(), props.getBottomBorder().getColor(),
+                    (float) props.getBottomBorder().getSpacing(), props.getBottomBorder().hasShadow(),
+                    props.getBottomBorder().hasFrame()));
+        }
+
+        tableProps.setBorders(CellBorders.intern(borders));
+        return tableProps;
+    }
+
+    private static TableStyle buildTextStyle(PictureDrawing drawing, Document4 ctx) {
+        TableStyle sizeProps = new TableStyle(ctx);
+        sizeProps.setInline(drawing.getLayout().isInline());
+        sizeProps.setSpacing(TableStyle.computeSpacing(drawing.getLayout().getWrapType(),
+                drawing.getLayout().isBehindText(), drawing.getLayout().getZOrder()));
+        // Pictures never lay out in a cell, while shapes read this from property 948. Pictures
+        // also carry no wrap distances.
+        sizeProps.setLayoutInCell(false);
+        // Position is cleared, then rebuilt from getStyle() and interned, so the result never
+        // keeps a previous position.
+        sizeProps.setPosition((ParagraphProperties2) null);
+
+        sizeProps.getStyle().setWrapSide(drawing.getLayout().getWrapSide());
+        sizeProps.getStyle().setWrapType(drawing.getLayout().getWrapType());
+        sizeProps.getStyle().setRelativeHorizontalPosition(drawing.getLayout().getRelativeHorizontalPosition());
+        sizeProps.getStyle().setRelativeVerticalPosition(drawing.getLayout().getRelativeVerticalPosition());
+        sizeProps.getStyle().setHorizontalAlignment(drawing.getLayout().getHorizontalAlignment());
+        sizeProps.getStyle().setVerticalAlignment(drawing.getLayout().getVerticalAlignment());
+        sizeProps.getStyle().setLeft(UnitConverter.toThousandths(drawing.getLayout().getLeft()));
+        sizeProps.getStyle().setTop(UnitConverter.toThousandths(drawing.getLayout().getTop()));
+        sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
+        return sizeProps;
+    }
+
+    private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
+        TableStyle sizeProps = new TableStyle(ctx);
+        sizeProps.setInline(shape.isInline());
+        sizeProps.setLayoutInCell(((Boolean) shape.getProperties().getProperty(948)).booleanValue());
+        sizeProps.setSpacing(TableStyle.computeSpacing(shape.getWrapType(), shape.isBehindText(), shape.getZOrder()));
+        sizeProps.setPosition((ParagraphProperties2) null);
+
+        sizeProps.getStyle().setWrapSide(shape.getWrapSide());
+        sizeProps.getStyle().setWrapType(shape.getWrapType());
+        sizeProps.getStyle().setRelativeHorizontalPosition(shape.getRelativeHorizontalPosition());
+        sizeProps.getStyle().setRelativeVerticalPosition(shape.getRelativeVerticalPosition());
+        sizeProps.getStyle().setHorizontalAlignment(shape.getHorizontalAlignment());
+        sizeProps.getStyle().setVerticalAlignment(shape.getVerticalAlignment());
+        sizeProps.getStyle().setLeft(UnitConverter.toThousandths(shape.getLeft()));
+        sizeProps.getStyle().setTop(UnitConverter.toThousandths(shape.getTop()));
+        sizeProps.getStyle().setDistanceLeft(UnitConverter.toThousandths(shape.getDistanceLeft()));
+        sizeProps.getStyle().setDistanceTop(UnitConverter.toThousandths(shape.getDistanceTop()));
+        sizeProps.getStyle().setDistanceRight(UnitConverter.toThousandths(shape.getDistanceRight()));
+        sizeProps.getStyle().setDistanceBottom(UnitConverter.toThousandths(shape.getDistanceBottom()));
+        sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
+        return sizeProps;
+    }
+
+    /**
+     * Styles the first document style as slot 3 with space false, so small caps never apply to
+     * this default.
+     */
+    private CellStyle buildDefaultParagraph() {
+        return buildStyleFromAttributes(document.getStyles().get(0).getFormatProperties(2), 3, false,
+                context, document.getFontSettings().getFontFinder());
+    }
+
+    private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
+        CellStyle cellProps = new CellStyle(ctx);
+        TextProperties3 props = e.getFormatting().getTextProperties();
+        cellProps.setFontName(props.getFontName());
+        cellProps.setFontSize(UnitConverter.toThousandths(props.getFontSize()));
+        cellProps.setStyleFlags(props.getStyleFlags());
+        cellProps.setHighlightColor(props.getHighlightColor());
+        cellProps.setColor(ArgbColor.TransparentBlack);
+        // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
+        // here.
+        cellProps.setEffects(props.isStruck() ? 1 : (props.isDoubleStruck() ? 2 : 0));
+        cellProps.setCharset(props.getCharset());
+        cellProps.setKerning(props.getKerning());
+        return cellProps;
+    }
+
+    private static CellStyle buildStyleFromAttributes(FormatProperties props, int ch, boolean space,
+            Document4 ctx, FontFinder finder) {
+        CharFormat2 charFormat;
+        InternedStyle style = new InternedStyle(ctx, false);
+        charFormat = new CharFormat2(ctx, false);
+        CellStyle charProps = new CellStyle(ctx);
+        boolean subscript = false;
+        boolean superscript = false;
+        boolean supress = false;
+        boolean smallcaps = false;
+        boolean hidden = false;
+        boolean underline = false;
+        boolean shadowed = false;
+        boolean outline = false;
+        String fontName = null;
+        String bFontName = null;
+        String biFontName = null;
+        String iFontName = null;
+        int fontWeight = 0;
+        int fontAlign = 0;
+        int fontStyle = 0;
+        int strikeMode = 0;
+
+        for (int i = 0; i < props.size(); i++) {
+            int id = props.getKey(i);
+            Object value = props.getValue(i);
+
+            if (value != null) {
+                switch (id) {
+                    case 20:
+                        charProps.setColor(opaqueColor((ArgbColor) value));
+                        break;
+                    case 60:
+                        // The flag is set only when the value is the FieldType.FALSE_VALUE
+                        // instance itself, because this is a reference comparison. Any other
+                        // object, even an equal one, leaves the flag off. The same test is used
+                        // for every boolean key below.
+                        if (value == FieldType.FALSE_VALUE) {
+                            fontWeight |= 1;
+                        }
+                        break;
+                    case 70:
+                        if (value == FieldType.FALSE_VALUE) {
+                            fontWeight |= 2;
+                        }
+                        break;
+                    case 80:
+                        subscript = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 90:
+                        superscript = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 100:
+                        supress = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 110:
+                        smallcaps = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 120:
+                        hidden = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 130:
+                        charProps.setEmphasis(value == FieldType.FALSE_VALUE);
+                        break;
+                    case 140:
+                        charProps.setKerning(((Integer) value).intValue());
+                        break;
+                    case 150:
+                        charProps.setSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 160:
+                        charProps.setHighlightColor(opaqueColor((ArgbColor) value));
+                        break;
+                    case 170:
+                        underline = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 180:
+                        outline = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 190:
+                        charProps.setFontSize(UnitConverter.fromHalfPoints(((Integer) value).intValue()));
+                        break;
+                    case 200:
+                        // The offset is negated, so a positive value in the source lowers the
+                        // baseline in the result.
+                        charProps.setBaselineOffset(-UnitConverter.fromHalfPoints(((Integer) value).intValue()));
+                        break;
+                    case 210:
+                        charProps.setCharset(((Integer) value).intValue());
+                        break;
+                    case 230:
+                        fontName = (String) value;
+                        break;
+                    case 235:
+                        biFontName = (String) value;
+                        break;
+                    case 240:
+                        bFontName = (String) value;
+                        break;
+                    case 270:
+                        iFontName = (String) value;
+                        break;
+                    case 290:
+                        charProps.setScaling(sanitizeSize(((Integer) value).intValue()));
+                        break;
+                    case 300:
+                        shadowed = value == FieldType.FALSE_VALUE;
+                        break;
+                    case 360:
+                        LineStyle lineStyle = (LineStyle) value;
+                        charFormat.setWidth((float) lineStyle.getLineWidth());
+                        charFormat.setLineStyle(lineStyle.getStyle());
+                        charFormat.setColor(opaqueColor(lineStyle.getColor()));
+                        charFormat.setSpacing((float) lineStyle.getSpacing());
+                        charFormat.setShadow(lineStyle.hasShadow());
+                        charFormat.setFrame(lineStyle.hasFrame());
+                        break;
+                    case 370:
+                        ShadingSpec shadingSpec = (ShadingSpec) value;
+                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
+                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
+                        style.setTexture(shadingSpec.getTexture());
+                        break;
+                    case 450:
+                        charProps.setUnderlineColor(opaqueColor((ArgbColor) value));
+                        break;
+                }
+            }
+        }
+
+        // Small caps only apply to lower-case letters and spaces.
+        fontStyle = hidden ? 1 : smallcaps && space ? 2 : 0;
+        // Earlier tests win. underline gives 1, outline 2, superscript together with supress 12
+        // (that is 4|8), superscript alone 4, supress alone 8. So if underline and superscript are
+        // both set, the result is 1.
+        fontAlign = underline ? 1 : outline ? 2 : superscript && supress ? 12 : superscript ? 4 : supress ? 8 : 0;
+        // subscript (1) takes priority over shadowed (2).
+        strikeMode = subscript ? 1 : shadowed ? 2 : 0;
+        // The font is chosen by character slot from the four names. If the result is empty, it
+        // falls back to the default for key 230, so the style always carries a font name.
+        charProps.setFontName(FontSlots.selectFont(ch, fontName, iFontName, biFontName, bFontName));
+        if (!StringUtil.isNotEmpty(charProps.getFontName())) {
+            charProps.setFontName((String) FormatProperties.getDefaultValue(230));
+        }
+        charProps.setStyleFlags(fontWeight);
+        charProps.setCapsMode(fontStyle);
+        charProps.setEffects(fontAlign);
+        charProps.setStrikeMode(strikeMode);
+        charProps.setStyleFlags(fontWeight);
+        // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
+        // never get a null for either.
+        charProps.setShading(InternedStyle.intern(style));
+        charProps.setBorder(CharFormat2.intern(charFormat));
+        charProps.setFontFinder(finder);
+        return charProps;
+    }
+
+    static CellStyle buildCharStyleAt(DocNode n, int offset, boolean lenientMode, Document4 ctx) {
+        FormatProperties runProps = resolveCellAttributes(n, lenientMode);
+        // Node types other than 15 and 20 are styled as if the character were 'A'. Because that is
+        // upper-case and not a space, small caps never apply to them. For types 15 and 20, offset
+        // must be within the node's text.
+        char ch = 65;
+        if (15 == n.getNodeType() ||
+                20 == n.getNodeType()) {
+            ch = n.getText().charAt(offset);
+        }
+        return buildStyleFromAttributes(runProps, FontSlots.slotOf(ch), ' ' == ch || Character.isLowerCase(ch), ctx,
+                n.getDocument().getFontSettings().getFontFinder());
+    }
+
+    private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
+        CharMap style = table.getFirstRow().getTableProperties();
+        StyleFormat pMeasure = new StyleFormat(ctx);
+        pMeasure.setPosition((ParagraphProperties2) null);
+        // Starts with zero column widths and no position, so a table with no placement keys gets
+        // empty values rather than leftovers.
+        pMeasure.setColumnWidths(new int[0]);
+        boolean beforeSpacingSet = false;
+        boolean afterSpacingSet = false;
+        for (int i = 0; i < style.size(); i++) {
+            int id = style.getKey(i);
+            Object value = style.getValue(i);
+
+            if (value != null) {
+                switch (id) {
+                    case 4150:
+                        pMeasure.getPositionBuilder().setHorizontalAlignment(((Integer) value).intValue());
+                        afterSpacingSet = true;
+                        break;
+                    case 4160:
+                        pMeasure.getPositionBuilder().setVerticalAlignment(((Integer) value).intValue());
+                        beforeSpacingSet = true;
+                        break;
+                    case 4170:
+                        pMeasure.getPositionBuilder().setLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4180:
+                        pMeasure.getPositionBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
+                        afterSpacingSet = true;
+                        break;
+                    case 4190:
+                        pMeasure.getPositionBuilder().setTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4200:
+                        pMeasure.getPositionBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
+                        beforeSpacingSet = true;
+                        break;
+                    case 4210:
+                        pMeasure.getPositionBuilder().setDistanceLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4220:
+                        pMeasure.getPositionBuilder().setDistanceTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4230:
+                        pMeasure.setPreferredWidth(((MeasureValue) value).copy());
+                        break;
+                    case 4240:
+                        pMeasure.setAutoFit(((Boolean) value).booleanValue());
+                        break;
+                    case 4270:
+                        pMeasure.getPositionBuilder().setDistanceRight(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4280:
+                        pMeasure.getPositionBuilder().setDistanceBottom(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4340:
+                        pMeasure.setCellSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        break;
+                    case 4350:
+                        pMeasure.getPositionBuilder().setAllowOverlap(((Boolean) value).booleanValue());
+                        break;
+                }
+            }
+        }
+
+        ParagraphProperties2 props = pMeasure.getPosition(false);
+        // The position is interned only when horizontal placement keys (4150, 4180) and vertical
+        // ones (4160, 4200) were either both present or both absent. If just one axis was given,
+        // the position from getPosition(false) is left as the builder has it.
+        if (props != null && beforeSpacingSet == afterSpacingSet) {
+            adjustVerticalAlign(props);
+            pMeasure.setPosition(ParagraphProperties2.intern(pMeasure.getPositionBuilder()));
+        }
+
+        return pMeasure;
+    }
+
+    private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
+        FormatOptions2 options = new FormatOptions2(ctx);
+        options.setZoom(UnitConverter.toThousandths(document.getZoomFactor()));
+        options.setEditable(!document.getViewOptions().isReadOnly());
+        options.setShowGrammar(!document.getSettings().hideGrammar);
+        options.setShowSpelling(!document.getSettings().hideSpelling);
+        options.setTrackChanges(document.getSettings().trackChanges);
+        options.setGutterOnSide(document.getSettings().isGutterOnSide());
+        options.setMirrorMargins(document.getSettings().mirrorMargins);
+        options.setTextDirection(document.getSettings().layoutOptions.getTextDirection());
+        options.setGridMode(document.getSettings().layoutOptions.getGridMode());
+        options.setUnprotected(!document.getViewOptions().isProtected());
+        options.setViewType(document.getViewOptions().getViewType());
+        return options;
+    }
+
+    /**
+     * Returns "" when the font has no replacement, never null.
+     */
+    private String lookupOverride(String fontName) {
+        Object fontReplacement = attributeMap().get(fontName);
+        return fontReplacement == null ? "" : (String) fontReplacement;
+    }
+
+    /**
+     * Built once on first use and then reused, so later changes to the font settings are not
+     * picked up. Entries with an empty name or an empty replacement are skipped. If a name appears
+     * twice, the later replacement wins.
+     */
+    private HashMap attributeMap() {
+        if (attributeCache == null) {
+            attributeCache = new HashMap();
+            for (StyleSettings fontReplacement : document.getFontSettings()) {
+                if (StringUtil.isNotEmpty(fontReplacement.getFontName())
+                        && StringUtil.isNotEmpty(fontReplacement.getReplacement())) {
+                    attributeCache.put(fontReplacement.getFontName(), fontReplacement.getReplacement());
+                }
+            }
+        }
+        return attributeCache;
+    }
+
+    /**
+     * An offset of 0 leaves the properties untouched. Otherwise the relative horizontal position
+     * becomes -offset, and alignment and wrap are set to fixed values.
+     */
+    private static void applyBorderSpacing(int offset, ParagraphProperties2 props) {
+        if (offset == 0) {
+            return;
+        }
+
+        props.setRelativeHorizontalPosition(-offset);
+        props.setHorizontalAlignment(2);
+        props.setRelativeVerticalPosition(0);
+        props.setVerticalAlignment(2);
+        props.setWrapType(2);
+    }
+
+    /**
+     * Acts only when the preferred width is auto and the table found through the node does not
+     * autofit. A width greater than 0 then becomes an explicit preferred width of type 3.
+     */
+    private static void applyTableIndent(DocNode n, ParagraphProperties paraProps, ParagraphFormat fmt) {
+        int indent;
+
+        if (!fmt.getPreferredWidth().isAuto()) {
+            return;
+        }
+
+        ContentNode t = null;
+        switch (n.getNodeType()) {
+            case 6:
+                t = (ContentNode) n.getParentNode().getFirstChild();
+                break;
+            case 8:
+                t = (ContentNode) n.getParentNode().getParentNode().getParentNode().getFirstChild();
+                break;
+        }
+
+        if (t.buildText().isAutoFit()) {
+            return;
+        }
+
+        indent = paraProps.getWidth();
+        if (indent > 0) {
+            fmt.setPreferredWidth(MeasureValue.create(indent, 3));
+        }
+    }
+
+    /**
+     * Fills one border slot of a cell. A value set directly on the cell wins. Otherwise the border
+     * is marked inherited and taken from the table, picked by where the cell sits. A top border on
+     * the first row uses the table's outer top key, and on any other row the inner horizontal key.
+     * The left, bottom and right sides follow the same outer-or-inner rule. charProps is changed
+     * here and then interned, so each call needs its own fresh instance.
+     */
+    private static void applyCellBorder(ContentContext source, int attribute, CellBorders borders, ElementNode e,
+            StyleProperties list, CharFormat2 charProps) {
+        Object value = source.getDirect(attribute);
+        if (value == null) {
+            // Not set on the cell: take the table border matching the cell's position.
+            charProps.setInherited(true);
+            switch (attribute) {
+                case 3110:
+                    value = list.getResolved(e.getParentRow().isFirst() ? 4050 : 4090);
+                    break;
+                case 3120:
+                    value = list.getResolved(e.isFirstInRow() ? 4060 : 4100);
+                    break;
+                case 3130:
+                    value = list.getResolved(e.getParentRow().isLast() ? 4070 : 4090);
+                    break;
+                case 3140:
+                    value = list.getResolved(e.isLastInRow() ? 4080 : 4100);
+                    break;
+                case 3150:
+                    value = e.getAttributes().getInherited(attribute);
+                    break;
+                case 3160:
+                    value = e.getAttributes().getInherited(attribute);
+                    break;
+                case 3200:
+                case 3210:
+                    int tableAttr = mapCellAttribute(attribute);
+                    value = list.getResolved(tableAttr);
+                    break;
+                default:
+                    throw new IllegalStateException("Unexpected cell attribute.");
+            }
+        }
+
+        LineStyle line = (LineStyle) value;
+        charProps.setWidth((float) line.getWidth());
+        // An invisible line keeps its width, color and spacing, but its style is forced to 0.
+        charProps.setLineStyle(line.isVisible() ? line.getStyle() : 0);
+        charProps.setColor(line.getColor());
+        charProps.setSpacing((float) line.getSpacing());
+        charProps.setShadow(line.hasShadow());
+        charProps.setFrame(line.hasFrame());
+        borders.setBorder(cellIndex(attribute), CharFormat2.intern(charProps));
+    }
+
+    /**
+     * The cell's own padding wins. Otherwise the table's direct value for the mapped key is used,
+     * without the resolved fallback that borders use. If neither has a value, the padding stays
+     * unset.
+     */
+    private static void applyCellSpacing(ContentContext source, int attribute, ParagraphFormat fmt,
+            StyleProperties list) {
+        Object value = source.getDirect(attribute);
+        if (value == null) {
+            int tableAttr = mapCellAttribute(attribute);
+            value = list.getDirect(tableAttr);
+        }
+
+        if (value == null) {
+            return;
+        }
+
+        switch (attribute) {
+            case 3070:
+                fmt.setLeftPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                break;
+            case 3080:
+                fmt.setRightPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                break;
+            case 3090:
+                fmt.setTopPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                break;
+            case 3100:
+                fmt.setBottomPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                break;
+        }
+    }
+
+    /**
+     * A null input is allowed. Text wrapping 0 becomes wrap type 2 and 3 becomes 1. Every other
+     * value leaves the wrap type unchanged.
+     */
+    private static void adjustVerticalAlign(ParagraphProperties2 props) {
+        if (props == null) {
+            return;
+        }
+
+        int vAlign = props.getTextWrapping();
+
+        switch (vAlign) {
+            case 0:
+                vAlign = 2;
+                break;
+            case 3:
+                vAlign = 1;
+                break;
+            default:
+                return;
+        }
+
+        props.setWrapType(vAlign);
+    }
+
+    /**
+     * Maps a cell key to the table key it falls back to. Padding keys go to 4300, 4310, 4020 and
+     * 4320, and border keys go to 4050 through 4100. Any other key throws IllegalStateException,
+     * so callers must pass only these ten keys.
+     */
+    private static int mapCellAttribute(int attribute) {
+        int tableAttr;
+        switch (attribute) {
+            case 3070:
+                tableAttr = 4300;
+                break;
+            case 3080:
+                tableAttr = 4310;
+                break;
+            case 3090:
+                tableAttr = 4020;
+                break;
+            case 3100:
+                tableAttr = 4320;
+                break;
+            case 3110:
+                tableAttr = 4050;
+                break;
+            case 3120:
+                tableAttr = 4060;
+                break;
+            case 3130:
+                tableAttr = 4070;
+                break;
+            case 3140:
+                tableAttr = 4080;
+                break;
+            case 3200:
+                tableAttr = 4090;
+                break;
+            case 3210:
+                tableAttr = 4100;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected cell attribute.");
+        }
+        return tableAttr;
+    }
+
+    private static ParagraphFormat buildTableCellStyle(DocNode n, Document4 ctx) {
+        CharFormat2 charProps;
+        ElementNode e = ((ParagraphElement) n).getElementNode();
+        ParagraphProperties tableProps = e.getAttributes();
+        ParagraphFormat cellProps = new ParagraphFormat(ctx);
+        CellBorders borders = new CellBorders(ctx, false);
+        // Borders and padding are filled first, each with a fresh CharFormat2 because
+        // applyCellBorder mutates and interns it. The loop below then adds width, merge,
+        // alignment, orientation, shading and wrap.
+        StyleProperties list = ((ContentNode) n.getAncestor(6)).buildText();
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3110, borders, e, list, charProps);
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3120, borders, e, list, charProps);
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3130, borders, e, list, charProps);
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3140, borders, e, list, charProps);
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3160, borders, e, list, charProps);
+        charProps = new CharFormat2(ctx, false);
+        applyCellBorder(tableProps, 3150, borders, e, list, charProps);
+        applyCellSpacing(tableProps, 3080, cellProps, list);
+        applyCellSpacing(tableProps, 3070, cellProps, list);
+        applyCellSpacing(tableProps, 3090, cellProps, list);
+        applyCellSpacing(tableProps, 3100, cellProps, list);
+
+        for (int i = 0; i < tableProps.size(); i++) {
+            int id = tableProps.getKey(i);
+            Object value = tableProps.getValue(i);
+
+            if (value != null) {
+                switch (id) {
+                    case 3020:
+                        // The preferred width is copied from the cell, and applyTableIndent may
+                        // then replace it with an explicit width.
+                        cellProps.setPreferredWidth(MeasureValue.create(tableProps.getPreferredWidth().getValue(),
+                                tableProps.getPreferredWidth().getType()));
+                        applyTableIndent(n, tableProps, cellProps);
+                        break;
+                    case 3030:
+                        int layout = ((Integer) value).intValue();
+                        // Only layout value 2 marks the cell as vertically merged.
+                        cellProps.setVerticalMerge(layout == 2);
+                        break;
+                    case 3050:
+                        cellProps.setVerticalAlignment(((Integer) value).intValue());
+                        break;
+                    case 3060:
+                        cellProps.setTextOrientation(((Integer) value).intValue());
+                        break;
+                    case 3170:
+                        ShadingSpec shadingSpec = (ShadingSpec) value;
+                        InternedStyle style = new InternedStyle(ctx, false);
+                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
+                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
+                        style.setTexture(shadingSpec.getTexture());
+                        cellProps.setShading(InternedStyle.intern(style));
+                        break;
+                    case 3180:
+                        cellProps.setWrapText(((Boolean) value).booleanValue());
+                        break;
+                }
+            }
+        }
+
+        cellProps.setBorders(CellBorders.intern(borders));
+        return cellProps;
+    }
+
+    /**
+     * Same slot numbering as tableIndex for the four sides and the two inner lines. 3150 and 3160
+     * take the extra slots 6 and 7. Any other key throws.
+     */
+    private static int cellIndex(int attribute) {
+        int index;
+        switch (attribute) {
+            case 3110:
+                index = 3;
+                break;
+            case 3120:
+                index = 1;
+                break;
+            case 3130:
+                index = 0;
+                break;
+            case 3140:
+                index = 2;
+                break;
+            case 3160:
+                index = 7;
+                break;
+            case 3150:
+                index = 6;
+                break;
+            case 3200:
+                index = 4;
+                break;
+            case 3210:
+                index = 5;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected cell attribute.");
+        }
+        return index;
+    }
+
+    /**
+     * Maps table border keys to border slots: 4070→0, 4060→1, 4080→2, 4050→3, 4090→4 and 4100→5.
+     * cellIndex, buildParagraphStyle and buildTableStyle use the same numbering for 0 to 5, so
+     * slot 1 is always the left side and slot 3 the top. Any other key throws.
+     */
+    private static int tableIndex(int attribute) {
+        switch (attribute) {
+            case 4050:
+                attribute = 3;
+                break;
+            case 4060:
+                attribute = 1;
+                break;
+            case 4070:
+                attribute = 0;
+                break;
+            case 4080:
+                attribute = 2;
+                break;
+            case 4090:
+                attribute = 4;
+                break;
+            case 4100:
+                attribute = 5;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected table attribute.");
+        }
+        return attribute;
+    }
+
+    /**
+     * Node type 8 supplies its own paragraph. Any other node is treated as a ContentNode and uses
+     * its story's first paragraph.
+     */
+    private static SectionProperties2 getPropertyList(DocNode node) {
+        ParagraphElement e = node.getNodeType() == 8 ?
+                (ParagraphElement) node : ((ContentNode) node).getParentStory().getFirstParagraph();
+        return e.createParaProps(1);
+    }
+
+    /**
+     * toSize returns the bold and italic bits of the saved state, and they are passed with any
+     * font replacement to the font finder.
+     */
+    FontInfo createFontSpec(SavedFormatState props, int ch) {
+        String fontName = props.getFontName(ch);
+        FontFinder fontFinder = document.getFontSettings().getFontFinder();
+        return fontFinder.resolveFont(fontName, toSize(props), lookupOverride(fontName));
+    }
+
+    FormatSettings buildRowStyleFor(ContentNode v) {
+        return buildRowStyle(v, context);
+    }
+
+    ShapeProperties buildTableStyleFor(SectionNode n) {
+        return buildTableStyle(n, context);
+    }
+
+    CellStyle buildCharStyleFor(ParagraphElement p) {
+        return buildCharStyle(p, this.context);
+    }
+
+    CellStyle buildCellStyleFor(DocNode n) {
+        CellStyle cellStyle = buildCharStyleAt(n, 0, lenientMode, context);
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontName()));
+        // Drawing shapes with a non-zero wrap type always get a TransparentBlack color, whatever
+        // the resolved color was.
+        if (n instanceof DrawingShape && 0 != ((DrawingShape) n).getWrapType()) {
+            cellStyle.setColor(ArgbColor.TransparentBlack);
+        }
+        return cellStyle;
+    }
+
+    CellStyle buildStyledCell(DocNode n, int ch, boolean space, String fontName) {
+        CellStyle cellStyle = buildStyleFromAttributes(resolveCellAttributes(n, lenientMode), ch, space, context,
+                ((DocNode) n).getDocument().getFontSettings().getFontFinder());
+        // An explicit font name replaces the resolved one before the substitute is looked up, so
+        // the substitute always matches the final name.
+        if (fontName != null) {
+            cellStyle.setFontName(fontName);
+        }
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontName()));
+        return cellStyle;
+    }
+
+    StyleFormat buildImageStyleFor(TableElement table) {
+        return buildImageStyle(table, context);
+    }
+
+    FormatOptions2 buildSectionStyleFor(Document2 document) {
+        FormatOptions2 options = buildSectionStyle(document, this.context);
+        // The section options carry the default paragraph style as their color entry.
+        options.setColor(buildDefaultParagraph());
+        return options;
+    }
+
+    void setLenientMode(boolean lenientMode) {
+        this.lenientMode = lenientMode;
+    }
+
+    /**
+     * Any node that is not a DrawingShape must be a PictureDrawing.
+     */
+    TableStyle buildTextStyleFor(DocNode n) {
+        if (n instanceof DrawingShape) {
+            return buildRunStyle((DrawingShape) n, this.context);
+        } else {
+            return buildTextStyle((PictureDrawing) n, this.context);
+        }
+    }
+
+    ParagraphProps buildParagraphStyleFor(DocNode n) {
+        return buildParagraphStyle(n, context);
+    }
+
+    ParagraphFormat buildTableCellStyleFor(DocNode n) {
+        return buildTableCellStyle(n, context);
+    }
+}

@@ -1,0 +1,42 @@
+package app.rtf;
+
+class StyleHelper
+{
+  /**
+   * Returns the shading spec under controlWord. If none exists, an empty one is stored first, so
+   * later setters change the stored instance.
+   */
+  static ShadingSpec getOrCreate(Resolver resolver, int controlWord)
+  {
+    ShadingSpec spec = (ShadingSpec)resolver.getAttr(controlWord);
+
+    if (spec == null) {
+      spec = new ShadingSpec();
+      resolver.setAttr(controlWord, spec);
+    }
+
+    return spec;
+  }
+
+  static void setPrimary(ExportContext context, ShadingSpec pattern, RtfLexer scanner)
+  {
+    // The numeric parameter is a colour-table index resolved through the text writer. setIndex
+    // stores its value as is.
+    pattern.setForeground(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+  }
+
+  static void setIndex(ShadingSpec pattern, int value) {
+    pattern.setForeground(value);
+  }
+
+  static void setFromTag(ShadingSpec pattern, RtfLexer scanner) {
+    // The numeric parameter goes through date conversion and escaping before it becomes the
+    // foreground.
+    pattern.setForeground(FieldEscaper.escape(DateTimeConverter.convert(scanner.getNumericValue())));
+  }
+
+  static void setSecondary(ExportContext context, ShadingSpec pattern, RtfLexer scanner)
+  {
+    pattern.setBackground(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+  }
+}

@@ -1,0 +1,13 @@
+package app.rtf;
+
+/**
+ * A cloneable node whose length is always 11.
+ */
+class StyleKind extends CloneableNode
+{
+  @Override
+  int getLength()
+  {
+    return 11;
+  }
+}

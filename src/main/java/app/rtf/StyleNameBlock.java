@@ -1,0 +1,27 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
+
+class StyleNameBlock extends ByteArrayKey
+{
+  /**
+   * Length-prefixed: an unsigned 16-bit byte count, then that many bytes.
+   */
+  StyleNameBlock(BinaryReader byteSource)
+  {
+    setBytes(byteSource.readBytes(byteSource.readUInt16()));
+  }
+
+  StyleNameBlock(byte[] data)
+  {
+    super(data);
+  }
+
+  void writeTo(BinaryWriter progressSink)
+  {
+    // The count is written as a short to match the readUInt16 prefix.
+    progressSink.writeShort((short) getBytes().length);
+    progressSink.writeBytes(getBytes());
+  }
+}

@@ -1,0 +1,251 @@
+package app.rtf;
+
+import pdf.ColorModels;
+import pdf.MessageFormatter;
+import pdf.StringIndexMap;
+import pdf.XmlCursor;
+
+class StyleResolver2 {
+    /**
+     * The positions of these names are the case labels in dispatchElement. Reordering this list
+     * means renumbering those cases.
+     */
+    private static final StringIndexMap BLOCK_ELEMENTS =
+            new StringIndexMap("p", "h", "list", "table",
+                    "table-of-content", "table-index", "bibliography",
+                    "index-title", "section", "control");
+
+    /**
+     * Acts only on drawing or block elements whose parent is null or a TextRunNode. In every other
+     * case the parent is returned unchanged.
+     */
+    static ParentNode applyStyle(ShapeContext ctx, StyleInfo style, ParentNode parent) {
+        if (isDrawingElement(ctx)
+                && (parent == null || parent instanceof TextRunNode)) {
+            SectionNode section = ctx.getDocument().getCurrentSection();
+            boolean needsBreak = needsStyleBreak(ctx, style);
+            boolean inFrame =
+                    ctx.isBreakPending();
+            boolean setFlag = true;
+            int skip;
+            // A new section is needed when a break or section is pending, the style demands a
+            // break, or the document has no sections yet.
+            if (!inFrame && !ctx.isSectionPending() && !needsBreak
+                    && ctx.getDocument().getSections().getCount() != 0) {
+                skip = 0;
+            } else {
+                skip = 1;
+            }
+            if (skip != 0 || parent == null
+                    && ctx.getSectionStack().size() == 0) {
+                // With an empty section stack, a fresh section with one empty text run comes from
+                // the style layout. Otherwise the top of the stack is cloned and the layout
+                // properties are applied to the clone.
+                if (ctx.getSectionStack().size()
+                        == 0) {
+                    if (skip != 0) {
+                        section = style.getLayout().createSection();
+                        section.appendChild(new TextRunNode(ctx.getDocument()));
+                    }
+                } else {
+                    section = ((SectionNode) ctx.getSectionStack().peek()).cloneSection();
+                    style.getLayout().getProperties().applyTo((NodeAttributes) section.getProperties());
+                }
+                ctx.getDocument().getSections().add(section);
+                // Break type 2 is used when the style demands a break, and 0 otherwise.
+                section.getProperties().setBreakType(needsBreak ? 2 : 0);
+                applyMarginStyle(ctx, style, section);
+                ctx.setNextStyleName(style.getNextName());
+                StyleEntry styleEntry =
+                        ctx.getStyleRegistry().lookup(ctx.getStyleName(), null, ctx.isAutomatic(), true);
+                // A ContextState entry leaves the parent style name and the styled flag unchanged.
+                if (!(styleEntry instanceof ContextState)) {
+                    MetadataHolder holder = (MetadataHolder) styleEntry;
+                    ctx.setParentStyleName(
+                            holder != null ? holder.getBaseStyleName() : "Standard");
+                    ctx.setStyled(
+                            ("Standard".equals(ctx.getStyleName()) || holder == null || !(holder instanceof TextProperties)
+                                    || ColorModels.castOrNull(holder, TextProperties.class).getBaseStyleName() == null ? false
+                                    : setFlag));
+                }
+            }
+            // Both pending flags are cleared on every pass through this branch, so the next
+            // element does not break again.
+            ctx.setBreakPending(false);
+            ctx.setSectionPending(false);
+            return section.asParent();
+        }
+        return parent;
+    }
+
+    /**
+     * Falls back to "Standard". The result is null only if neither name exists.
+     */
+    static StyleInfo findStyle(NamedList styles, String s) {
+        StyleInfo style =
+                styles.findByName(s);
+        if (style != null) {
+            return style;
+        }
+        return styles.findByName("Standard");
+    }
+
+    private static void applyMarginStyle(ShapeContext ctx, StyleInfo style, SectionNode section) {
+        ContextState state =
+                ColorModels.castOrNull(
+                        ctx.getStyleRegistry().lookup(style.getParagraphStyleName(), null, ctx.isAutomatic(), true),
+                        ContextState.class);
+        // Insets are reset to their defaults before any spacing is added.
+        section.getInsets()
+                .setLeft(section.getInsets().getLeftDefault());
+        section.getInsets().setRight(section.getInsets().getRightDefault());
+        if (state == null) {
+            return;
+        }
+        if (state.getTopSpacing() != null) {
+            // Spacing is added to the value already there, so 10 before plus a top spacing of 5
+            // gives 15.
+            section.getProperties()
+                    .setSpaceBefore(section.getProperties().getSpaceBefore() + state.getTopSpacing().getValue());
+        }
+        if (state.getBottomSpacing() != null) {
+            section.getProperties().setSpaceAfter(section.getProperties().getSpaceAfter() + state.getBottomSpacing().getValue());
+        }
+    }
+
+    static void applyNamedStyle(ShapeContext ctx, String s, ParentNode parent) {
+        applyNamedStyleWith(ctx, s, parent, null);
+    }
+
+    /**
+     * For each matching child: resolve its style, possibly open a section, then dispatch it.
+     * Elements that are not handled are skipped so the cursor keeps moving.
+     */
+    static void applyNamedStyleWith(ShapeContext ctx, String s, ParentNode parent, IndexedEntries entries) {
+        XmlCursor cursor = ctx.getCursor();
+        while (cursor.nextChild(s)) {
+            ctx.setStyleName(cursor.getAttribute("style-name", "Standard"));
+            StyleInfo style = resolveStyleFor(ctx);
+            parent = applyStyle(ctx, style, parent);
+            if (!dispatchElement(ctx, parent, entries, style)) {
+                cursor.skip();
+            }
+        }
+    }
+
+    private static boolean isDrawingElement(ShapeContext ctx) {
+        String s = ctx.getCursor().getLocalName();
+        // Operator precedence means only "a" must carry the draw prefix. Every other name matches
+        // with any prefix.
+        return "draw".equals(ctx.getCursor().getPrefix()) && "a".equals(s) || "frame".equals(s) || "g".equals(s)
+                || "line".equals(s) || "connector".equals(s) || "rect".equals(s) || "circle".equals(s)
+                || "ellipse".equals(s) || "polyline".equals(s) || "polygon".equals(s)
+                || "regular-polygon".equals(s) || "path".equals(s) || "page-thumbnail".equals(s)
+                || "measure".equals(s) || "caption".equals(s) || "scene".equals(s)
+                || "custom-shape".equals(s) || "p".equals(s) || "h".equals(s) || "table".equals(s)
+                || "list".equals(s) || "line".equals(s);
+    }
+
+    static boolean needsNewStyle(ShapeContext ctx, ParentNode parent, StyleInfo style) {
+        return dispatchElement(ctx, parent, null, style);
+    }
+
+    private static boolean dispatchElement(ShapeContext ctx, ParentNode parent, IndexedEntries entries, StyleInfo style) {
+        XmlCursor cursor = ctx.getCursor();
+        // Common elements are tried before the block names. A false return makes the caller skip
+        // the element.
+        if (ShapeContext.handleCommonElement(ctx, parent, null, null)) {
+            return true;
+        }
+        switch (BLOCK_ELEMENTS.indexOf(cursor.getLocalName())) {
+            case 0:
+            case 1:
+                ParagraphWriter2.processParagraph(ctx, cursor.getLocalName(), parent);
+                return true;
+            case 2:
+                ListConverter.convertList(ctx, parent, null);
+                return true;
+            case 3:
+                TableReader.readTableInto(ctx, parent, entries);
+                return true;
+            case 4:
+            case 5:
+            case 6:
+                TocFieldParser.parseTocElement(ctx, parent, style);
+                return true;
+            case 7:
+                applyNamedStyle(ctx, "index-title", parent);
+                return true;
+            case 8:
+                SectionBuilder.buildSection(ctx, style);
+                return true;
+            case 9:
+                ControlReader.readControl(ctx, parent, null, null);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static boolean needsStyleBreak(ShapeContext ctx, StyleInfo style) {
+        ItemRegistry2 listStyles = ctx.getStyleRegistry();
+        String styleName = ctx.getStyleName();
+        boolean inText = ctx.isAutomatic();
+        StyleInfo fallback = null;
+        StyleEntry styleEntry =
+                listStyles.lookup(styleName, null, inText, true);
+        boolean isContext = styleEntry instanceof ContextState;
+        if (!isContext) {
+            fallback = findStyle(ctx.getStyleInfos(), ctx.getParentStyleName());
+        }
+        int hasNameValue;
+        // Counts as named only when the entry exists, is not a ContextState, and has a base style
+        // name.
+        if (styleEntry != null && !isContext && ((MetadataHolder) styleEntry).getBaseStyleName() != null) {
+            hasNameValue = 1;
+        } else {
+            hasNameValue = 0;
+        }
+        StyleInfo linked;
+        int replaced;
+        if (hasNameValue == 0 && fallback != null && fallback.getNextName() != null
+                && (linked = ctx.getStyleInfos().findByName(fallback.getNextName()))
+                        != null) {
+            style = linked;
+            replaced = 1;
+        } else {
+            replaced = 0;
+        }
+        // Always 0 when the parent style name is null.
+        int differs = !MessageFormatter.areEqual(style.getDisplayName(), ctx.getParentStyleName())
+                && ctx.getParentStyleName() != null ? 1 : 0;
+        // With no base name and no next-style replacement, no break is needed.
+        if (hasNameValue == 0 && replaced == 0) {
+            return false;
+        }
+        // After a replacement, only a forced TextProperties entry yields true. Otherwise a
+        // differing name, a pending page break, a missing fallback, or differing layout properties
+        // all force a break.
+        return replaced == 0
+                && (differs != 0 || ctx.isPageBreakPending() || fallback == null
+                        || !style.getLayout()
+                                .getProperties()
+                                .equals(fallback.getLayout().getProperties()))
+                || styleEntry instanceof TextProperties && ((TextProperties) styleEntry).isForced();
+    }
+
+    static StyleInfo resolveStyleFor(ShapeContext ctx) {
+        StyleEntry styleEntry =
+                ctx.getStyleRegistry().lookup(ctx.getStyleName(), null, ctx.isAutomatic(), true);
+        // A ContextState entry resolves to "Standard". A null lookup uses the current parent style
+        // name.
+        if (!(styleEntry instanceof ContextState)) {
+            MetadataHolder holder = (MetadataHolder) styleEntry;
+            String s =
+                    holder != null ? holder.getBaseStyleName() : ctx.getParentStyleName();
+            return findStyle(
+                    ctx.getStyleInfos(), s);
+        }
+        return ctx.getStyleInfos().findByName("Standard");
+    }
+}

@@ -1,0 +1,406 @@
+package app.rtf;
+
+import pdf.ColorModels;
+import pdf.MessageFormatter;
+import pdf.PathSegment;
+import pdf.PatternReplacer;
+import pdf.StringUtil;
+import pdf.XmlWriter;
+
+class StyleWriter {
+    /**
+     * Group numbers used by the write methods are fixed by this order: 1 am/pm, 2 era, 3 to 20
+     * date and time tokens, 21 literal text. Longer tokens come before shorter ones, so "yyyy" is
+     * not split into two "yy".
+     */
+    private static PatternReplacer DATE_FORMAT_PATTERN = new PatternReplacer(
+            "(am/pm|AM/PM)|(g|G)|(yyyy|YYYY)|(yy|YY)|(MMMM)|(MMM)|(MM)|(M)|(dddd)|(ddd)|(dd)|(d)|(hh)|(h)|(HH)|(H)|(mm)|(m)|(ss|SS)|(s|S)|([^gGyYMdHhmsSapAP]*)",0);
+
+    private OdtExporter document;
+    private ShapeStyleWriter graphicWriter;
+    private ParagraphStyleWriter2 paragraphWriter;
+    private TextStyleWriter textPropertiesWriter;
+    private ColumnStyleWriter sectionWriter;
+
+    StyleWriter(OdtExporter document) {
+        this.document = document;
+        this.graphicWriter = new ShapeStyleWriter(this.document);
+        this.paragraphWriter = new ParagraphStyleWriter2(this.document);
+        this.textPropertiesWriter = new TextStyleWriter(this.document);
+        this.sectionWriter = new ColumnStyleWriter(this.document);
+    }
+
+    /**
+     * Any node that is not one of the listed types is cast to RunContainer and fails with
+     * ClassCastException if it is something else. A run style whose R() is 65 counts as no style.
+     */
+    private static Style resolveStyle(IndexedStore node) {
+        if (node instanceof Style) {
+            return (Style)node;
+        }
+        if (node instanceof ParagraphElement) {
+            return ((ParagraphElement)node).t0();
+        }
+        if (node instanceof Footnote) {
+            return ((Footnote)node).r0().t0();
+        }
+        if (node instanceof ShapeObject || node instanceof GroupShape) {
+            DrawingShape drawing = (DrawingShape)node;
+            ParagraphElement para = drawing.q1();
+            // A drawing whose S() is a GroupShape takes its paragraph from the group.
+            if (drawing.S() instanceof GroupShape) {
+                para = ColorModels.castTo(drawing.S(), GroupShape.class).q1();
+            }
+            if (para == null) {
+                return null;
+            }
+            return para.t0();
+        }
+        RunContainer run = (RunContainer)node;
+        Style style = run.P().z0().a(run.c0().y(), false);
+        if (style == null || style.R() == 65) {
+            return null;
+        }
+        return style;
+    }
+
+    /**
+     * The first section (index 0) gets no master page when the list level is 0 or 4, otherwise
+     * "Standard". Later sections are named by index, e.g. the third is "MasterPage2".
+     */
+    static String masterPageName(OdtExporter exporter, SectionNode section) {
+        int index = exporter.getDocument().p1().c(section);
+        if (index == 0) {
+            if (exporter.getListLevel() == 0 || exporter.getListLevel() == 4) {
+                return null;
+            }
+            return "Standard";
+        }
+        return MessageFormatter.format("MasterPage{0}", new Object[] { Integer.valueOf(index) });
+    }
+
+    private void writeEra(PathSegment match) {
+        String era = match.e().a(2).a();
+        if (StringUtil.hasText(era)) {
+            this.document.getCurrentSection().b("number:era");
+        }
+    }
+
+    private void writeParagraphStyle(ParagraphElement paragraph) {
+        // The cell counter restarts at 0 before paragraphName raises the depth, so text styles
+        // after P3 are named T3_1, T3_2 and so on.
+        this.document.setTableCellIndex(0);
+        this.document.ignoreIndex(0);
+        defineStyle(paragraphName(), "paragraph", styleNameOf(paragraph));
+        // This must follow defineStyle, because it adds an attribute to the style:style element
+        // that defineStyle opens.
+        applyMasterPage();
+        this.paragraphWriter.writeStyle(paragraph, paragraph.p0());
+        this.textPropertiesWriter.writeStyle(paragraph, paragraph.w0());
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    /**
+     * Outside note stories, names are made unique per family: a taken "P1" in family paragraph
+     * becomes "P1_0", then "P1_1". The suffix always builds on the original name. Registry keys
+     * follow insertion order. The element is left open for the caller to fill and close.
+     */
+    private void defineStyle(String name, String type, String parent) {
+        String result = name;
+        if (!this.document.isNoteStory()) {
+            int n = 0;
+            while (this.document.getStyleRegistry().containsValue(MessageFormatter.format("{0}{1}", new Object[] { result, type }))) {
+                result = MessageFormatter.format("{0}_{1}", new Object[] { name, Integer.valueOf(n) });
+                n++;
+            }
+            this.document.getStyleRegistry().put(this.document.getStyleRegistry().size(), MessageFormatter.format("{0}{1}", new Object[] { result, type }));
+        }
+        ElementWriter y = this.document.getCurrentSection();
+        y.f("style:style");
+        y.j(result);
+        y.g("style:family", type);
+        y.g("style:parent-style-name", StyleNameEncoder.encode(parent));
+    }
+
+    private void writeNumberStyle(String name, boolean style, boolean text) {
+        writeNumberElement(name, style, text, false);
+    }
+
+    /**
+     * Nothing is written unless a short or long form matched. The long form adds
+     * number:style="long"; textual marks named months.
+     */
+    private void writeNumberElement(String name, boolean style, boolean text, boolean textual) {
+        if (style || text) {
+            ElementWriter y = this.document.getCurrentSection();
+            y.f(name);
+            if (text) {
+                y.g("number:style", "long");
+            }
+            if (textual) {
+                y.g("number:textual", "true");
+            }
+            y.d(name);
+        }
+    }
+
+    /**
+     * For a Style node this returns its base style's name, not its own. For content nodes it
+     * returns the name of the style applied to the node.
+     */
+    private static String styleNameOf(IndexedStore node) {
+        Style style = resolveStyle(node);
+        if (style == null) {
+            return null;
+        }
+        if (node instanceof Style) {
+            Style parent = style.getDocument().a(style.getBaseIndex(), false);
+            if (parent != null) {
+                return StyleConverter.styleName(parent);
+            }
+            return null;
+        }
+        return StyleConverter.styleName(style);
+    }
+
+    private void writeYear(PathSegment match) {
+        writeNumberStyle("number:year",
+                StringUtil.hasText(match.e().a(4).a()),
+                StringUtil.hasText(match.e().a(3).a()));
+    }
+
+    /**
+     * MMMM is long textual, MMM short textual, MM long numeric, M short numeric.
+     */
+    private void writeMonth(PathSegment match) {
+        writeNumberElement("number:month",
+                StringUtil.hasText(match.e().a(8).a()) || StringUtil.hasText(match.e().a(6).a()),
+                StringUtil.hasText(match.e().a(7).a()) || StringUtil.hasText(match.e().a(5).a()),
+                StringUtil.hasText(match.e().a(6).a()) || StringUtil.hasText(match.e().a(5).a()));
+    }
+
+    private void writeDay(PathSegment match) {
+        writeNumberStyle("number:day",
+                StringUtil.hasText(match.e().a(12).a()),
+                StringUtil.hasText(match.e().a(11).a()));
+    }
+
+    private void writeDayOfWeek(PathSegment match) {
+        writeNumberStyle("number:day-of-week",
+                StringUtil.hasText(match.e().a(10).a()),
+                StringUtil.hasText(match.e().a(9).a()));
+    }
+
+    /**
+     * hh and HH both give the long form, and h and H the short one. AM/PM comes only from group 1.
+     */
+    private void writeHours(PathSegment match) {
+        writeNumberStyle("number:hours",
+                StringUtil.hasText(match.e().a(14).a()) || StringUtil.hasText(match.e().a(16).a()),
+                StringUtil.hasText(match.e().a(13).a()) || StringUtil.hasText(match.e().a(15).a()));
+    }
+
+    private void writeMinutes(PathSegment match) {
+        writeNumberStyle("number:minutes",
+                StringUtil.hasText(match.e().a(18).a()),
+                StringUtil.hasText(match.e().a(17).a()));
+    }
+
+    private void writeSeconds(PathSegment match) {
+        writeNumberStyle("number:seconds",
+                StringUtil.hasText(match.e().a(20).a()),
+                StringUtil.hasText(match.e().a(19).a()));
+    }
+
+    void applyMasterPage() {
+        if (this.document.isInParagraph()) {
+            XmlStyleWriter y = this.document.getCurrentSection();
+            String master = masterPageName(this.document, this.document.getCurrentRun());
+            y.g("style:master-page-name", master);
+            this.document.setInParagraph(false);
+        }
+    }
+
+    void writeHeadingStyle(Style style) {
+        if (style.T() == 3) {
+            return;
+        }
+        String ename = StyleConverter.styleName(style);
+        if (!StringUtil.hasText(ename)) {
+            return;
+        }
+        defineStyle(ename, StyleConverter.styleFamilyName(style.T()), styleNameOf(style));
+        // An outline level of 9 writes no attribute. Others are written one-based, so 0 becomes 1.
+        if (style.j().d0() != 9) {
+            this.document.getCurrentSection().d("style:default-outline-level", style.j().d0() + 1);
+        }
+        if (style.T() != 2) {
+            this.paragraphWriter.writeStyle(style, style.j());
+        }
+        this.textPropertiesWriter.writeStyle(style, style.k());
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeTextStyle(RunContainer node) {
+        String ename = nextTableName();
+        defineStyle(ename, "text", styleNameOf(node));
+        this.textPropertiesWriter.writeStyle(node, node.c0());
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeParagraphStyleWithFlags(ParagraphElement paragraph, boolean empty, boolean fixed) {
+        this.paragraphWriter.setContinued(empty);
+        this.paragraphWriter.setSuppressed(fixed);
+        writeParagraphStyle(paragraph);
+        // Both flags are cleared afterwards so they do not carry over to the next paragraph.
+        this.paragraphWriter.setContinued(false);
+        this.paragraphWriter.setSuppressed(false);
+    }
+
+    void writeCellStyle(Footnote note) {
+        String ename = nextTableName();
+        defineStyle(ename, "text", styleNameOf(note));
+        this.textPropertiesWriter.writeStyle(note, note.o0());
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeFieldStyle(ListLevel level, StyleContext context, String name) {
+        if (!this.textPropertiesWriter.hasStyle(null, level.b())) {
+            return;
+        }
+        Style style = this.document.getDocument().z0().a(context.b().e(), false);
+        String parent = "";
+        // The parent stays empty when no style is found or its R() is 107.
+        if (style != null && style.R() != 107) {
+            parent = StyleConverter.styleName(style);
+        }
+        defineStyle(name, "text", parent);
+        this.textPropertiesWriter.writeProperties(false);
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeRunStyle(Comment comment) {
+        String ename = nextTableName();
+        defineStyle(ename, "text", styleNameOf(comment.r0()));
+        this.textPropertiesWriter.writeStyle(comment.r0(), comment.o0());
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeSectionStyle(SectionNode section) {
+        String name = sectionName();
+        defineStyle(name, "section", null);
+        if (section.u0().u() == 2) {
+            XmlStyleWriter j = this.document.getCurrentSection();
+            String master = masterPageName(this.document, this.document.getCurrentRun());
+            j.g("style:master-page-name", master);
+        }
+        this.sectionWriter.writeSection(section);
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    void writeShapeStyle(DrawingShape shape, boolean frame) {
+        String ename;
+        if (frame) {
+            ename = nextTableName();
+            defineStyle(ename, "text", styleNameOf(shape));
+            this.textPropertiesWriter.writeStyle(shape, shape.q0());
+        } else {
+            ename = nextFrameName();
+            defineStyle(ename, "graphic", styleNameOf(shape));
+            this.graphicWriter.convert(shape);
+        }
+        this.document.getCurrentSection().d("style:style");
+    }
+
+    /**
+     * This opens style:default-style without closing it; the caller closes it.
+     */
+    void writeDefaultStyle(String name) {
+        this.document.getCurrentSection().f("style:default-style");
+        this.document.getCurrentSection().g("style:family", name);
+    }
+
+    void defineStyleSimple(String name, String type) {
+        defineStyle(name, type, null);
+    }
+
+    /**
+     * The counter is raised before formatting, so the first frame style is FR1. nextTableName,
+     * dateStyleName and paragraphName follow the same rule.
+     */
+    String nextFrameName() {
+        this.document.setTableRow(this.document.getTableRow() + 1);
+        return MessageFormatter.format("FR{0}", new Object[] { Integer.valueOf(this.document.getTableRow()) });
+    }
+
+    void writeDateStyle(String format) {
+        if (!StringUtil.hasText(format)) {
+            return;
+        }
+        ElementWriter y = this.document.getCurrentSection();
+        y.f("number:date-style");
+        y.j(dateStyleName());
+        for (PathSegment match : DATE_FORMAT_PATTERN.b(format)) {
+            writeEra(match);
+            writeYear(match);
+            writeMonth(match);
+            writeDay(match);
+            writeHours(match);
+            writeMinutes(match);
+            writeSeconds(match);
+            writeDayOfWeek(match);
+            if (StringUtil.hasText(match.e().a(1).a())) {
+                y.b("number:am-pm");
+            }
+            String literal = MessageFormatter.escapeChar(match.e().a(21).a(), '\'');
+            if (StringUtil.hasText(literal)) {
+                y.a("number:text", literal);
+            }
+        }
+        y.d("number:date-style");
+    }
+
+    String nextTableName() {
+        this.document.setTableCellIndex(this.document.getTableCellIndex() + 1);
+        return MessageFormatter.format("T{0}_{1}", new Object[] {
+                Integer.valueOf(this.document.getParagraphDepth()),
+                Integer.valueOf(this.document.getTableCellIndex())
+        });
+    }
+
+    String sectionName() {
+        // Sections are numbered from 1, so the first section is S1.
+        return MessageFormatter.format("S{0}", new Object[] {
+                Integer.valueOf(document.getDocument().p1().c(document.getCurrentRun()) + 1)
+        });
+    }
+
+    String dateStyleName() {
+        this.document.setHyperlinkDepth(this.document.getHyperlinkDepth() + 1);
+        return MessageFormatter.format("DT{0}", new Object[] { Integer.valueOf(this.document.getHyperlinkDepth()) });
+    }
+
+    String paragraphName() {
+        this.document.setParagraphDepth(this.document.getParagraphDepth() + 1);
+        return MessageFormatter.format("P{0}", new Object[] { Integer.valueOf(this.document.getParagraphDepth()) });
+    }
+
+    void writeAutomaticStyles() throws Exception {
+        XmlWriter y = this.document.getCurrentSection();
+        // Counters are reset before and after the walk. Setting the list level to 0 makes the
+        // first section get no master page name.
+        this.document.resetState();
+        this.document.setListLevel(0);
+        y.f("office:automatic-styles");
+        DocNode node = this.document.getDocument().d0();
+        // Each top-level node is cast to SectionNode and writes its own styles.
+        while (node != null) {
+            SectionNode section = (SectionNode)node;
+            this.document.setCurrentRun(section);
+            this.document.getCurrentRun().a(this.document);
+            node = section.getNextSibling();
+        }
+        y.d("office:automatic-styles");
+        this.document.resetState();
+    }
+}

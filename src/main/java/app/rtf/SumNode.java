@@ -1,0 +1,20 @@
+package app.rtf;
+
+class SumNode extends BinaryOperandResolver
+{
+	/**
+	 * Adds the operands as doubles. The operands themselves are also passed on to
+	 * NumberValue.create.
+	 */
+	@Override
+	protected Expression combine(Expression left, Expression right)
+	{
+		return NumberValue.create(left, right, left.asDouble() + right.asDouble());
+	}
+
+	@Override
+	int kind()
+	{
+		return 4;
+	}
+}

@@ -1,0 +1,36 @@
+package app.rtf;
+
+/**
+ * A run holding a single symbol character.
+ */
+public class SymbolRun extends RunContainer
+{
+    private String symbol;
+
+    SymbolRun(
+        Document3 context, char symbol,
+        FormatProperties formatting)
+    {
+        super(context, formatting);
+        this.symbol = Character.toString(symbol);
+    }
+
+    @Override
+    public int getKind()
+    {
+        return 20;
+    }
+
+    @Override
+    public String getText()
+    {
+        return this.symbol;
+    }
+
+    @Override
+    public boolean accept(RecordVisitor visitor)
+        throws Exception
+    {
+        return DocNode.continueVisit(visitor.visit(this));
+    }
+}

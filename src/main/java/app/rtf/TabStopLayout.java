@@ -1,0 +1,150 @@
+package app.rtf;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import pdf.ValueFormats;
+
+/**
+ * Holds one tab stop awaiting its text (owner, offset, alignment) plus tab widths recorded for
+ * later application.
+ */
+class TabStopLayout {
+    private int tabAlignment;
+    private int tabOffset;
+    private LayoutBox2 tabOwner;
+    private boolean tabPending;
+    private HashMap pendingWidths = new HashMap();
+    private int tabPosition;
+
+    LayoutBox2 owner() {
+        return this.tabOwner;
+    }
+
+    int position() {
+        return this.tabPosition;
+    }
+
+    /**
+     * The pending flag and recorded widths survive a reset.
+     */
+    void reset() {
+        this.tabOwner = null;
+        this.tabOffset = 0;
+        this.tabPosition = 0;
+        this.tabAlignment = 0;
+    }
+
+    boolean isPending() {
+        return this.tabPending;
+    }
+
+    int positionTab(LayoutBox2 layoutBox2, int i) {
+        // For type-flagged boxes, the widths of following type-2048 boxes are taken off before
+        // aligning.
+        if (CharClasses.isTypeFlagged(layoutBox2.getBoxType())) {
+            LayoutBox2 nextSiblingBox = layoutBox2.getNextSiblingBox();
+            int i2 = 0;
+            while (nextSiblingBox != null && nextSiblingBox.getType() == 2048) {
+                i2 += nextSiblingBox.getWidth();
+                nextSiblingBox = nextSiblingBox.getNextSiblingBox();
+            }
+            if (i2 > 0) {
+                i -= i2;
+            }
+        }
+        // Text laid out since the tab plus the owner's leading spacing; with position 500 and text
+        // 120, case 1 gives 440 and case 2 gives 380.
+        int textWidth = (i - this.tabOffset) + owner().getSideSpacing(true);
+        int remainingWidth;
+        switch (this.tabAlignment) {
+            case 0:
+                remainingWidth = this.tabPosition;
+                break;
+            case 1:
+                remainingWidth = this.tabPosition - (textWidth / 2);
+                break;
+            case 2:
+                remainingWidth = this.tabPosition - textWidth;
+                break;
+            case 3:
+                remainingWidth = remainingWidth(owner(), layoutBox2, this.tabPosition);
+                break;
+            case 6:
+                remainingWidth = this.tabPosition;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected tab stop alignment value.");
+        }
+        // A tab never gets a negative width.
+        if (remainingWidth < 0) {
+            remainingWidth = 0;
+        }
+        recordWidth(owner(), remainingWidth);
+        // The result is the tab start plus its width plus the owner's trailing spacing.
+        return this.tabOffset + remainingWidth + owner().getSideSpacing(false);
+    }
+
+    void applyWidths(LayoutNode layoutNode) {
+        for (Map.Entry next : (Set<Map.Entry>) this.pendingWidths.entrySet()) {
+            TabBox tabBox = (TabBox) next.getKey();
+            // Keys must be TabBox. Widths for boxes without layout info or under another parent
+            // are dropped by the clear below.
+            if (tabBox.hasLayoutInfo() && tabBox.getParentPart() == layoutNode) {
+                tabBox.setCachedWidth(((Integer) next.getValue()).intValue());
+            }
+        }
+        this.pendingWidths.clear();
+    }
+
+    private void recordWidth(LayoutBox2 layoutBox2, int i) {
+        // The stored width excludes the leading spacing and never goes below zero.
+        this.pendingWidths.put(layoutBox2, Math.max(0, i - layoutBox2.getSideSpacing(true)));
+    }
+
+    int layoutTab(LayoutNode layoutNode, int i, LayoutBox2 layoutBox2, int i2) {
+        FramePosition computePosition = FramePosition.computePosition(layoutNode, layoutBox2, (layoutNode.getXOffset() + i2) - i);
+        this.tabPosition = computePosition.offset;
+        this.tabAlignment = computePosition.wrapType;
+        this.tabPending = computePosition.anchored;
+        if (this.tabPending) {
+            layoutBox2.onTabOffset(computePosition.distance);
+        }
+        int i3 = this.tabAlignment;
+        // Alignments 0 and 6 resolve at once; the others keep owner and offset and return 0 until
+        // positionTab sees the text.
+        if (i3 == 0 || i3 == 6) {
+            recordWidth(layoutBox2, this.tabPosition);
+            return this.tabPosition + layoutBox2.getSideSpacing(false);
+        }
+        this.tabOwner = layoutBox2;
+        this.tabOffset = i2;
+        return 0;
+    }
+
+    /**
+     * Sums run widths after the owner until layoutBox2, the locale decimal separator, or, once a
+     * digit has been seen, a character that is neither digit nor grouping separator.
+     */
+    private static int remainingWidth(LayoutBox2 owner, LayoutBox2 layoutBox2, int i) {
+        int i2 = i;
+        RunCursor runCursor = new RunCursor(owner.getNextSibling2(), null);
+        runCursor.start();
+        char decimalSeparator = ValueFormats.decimalSeparator();
+        char groupingSeparator = ValueFormats.groupingSeparator();
+        boolean isDigit = Character.isDigit(runCursor.peek());
+        int i3 = 0;
+        while (runCursor.getCurrent() != layoutBox2 && runCursor.peek() != decimalSeparator && (!isDigit || Character.isDigit(runCursor.peek()) || runCursor.peek() == groupingSeparator)) {
+            if (!isDigit && Character.isDigit(runCursor.peek())) {
+                isDigit = true;
+            }
+            i3 += runCursor.currentWidth();
+            if (!runCursor.advance()) {
+                break;
+            }
+        }
+        // Clamped at zero when the text is wider than the stop.
+        return Math.max(0, i2 - i3);
+    }
+}

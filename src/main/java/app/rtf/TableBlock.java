@@ -1,0 +1,492 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Layout block over a run of LayoutBox rows between an optional left and right line. childGroups
+ * caches the anchored elements in three paint groups.
+ */
+class TableBlock extends LayoutNode3 {
+    private PageFootnoteLayout leftLine;
+    private PageFootnoteLayout rightLine;
+    private ArrayList[] childGroups;
+    private FloatPlacer sideList;
+
+    /**
+     * Inside type-32 nodes, anchored children of element type 25604 are sorted by offset. Negative
+     * offsets go to the first list and zero or more to the second. Any other node is searched
+     * recursively.
+     */
+    private static void collectAnchors(LayoutNode3 node, ArrayList negativeOffsets, ArrayList otherOffsets) {
+        if (node != null) {
+            int typeCode = node.getTypeCode();
+            LayoutPart child = node.getFirstChildNode();
+            if (typeCode != 32) {
+                for (; child != null; child = child.getNextSibling()) {
+                    collectAnchors((LayoutNode3) child, negativeOffsets, otherOffsets);
+                }
+            } else {
+                while (child != null) {
+                    Element2 element = (Element2) child;
+                    if (element.getElementType() == 25604 && element.getLayoutNode().getDescriptor().isAnchored()) {
+                        if (element.getLayoutNode().getOffset() >= 0) {
+                            pdf.ListUtils.append(otherOffsets, element);
+                        } else {
+                            pdf.ListUtils.append(negativeOffsets, element);
+                        }
+                    }
+
+                    child = child.getNextSibling();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    pdf.Point getOriginInRoot() {
+        return this.getPosition();
+    }
+
+    /**
+     * Returns -1 when this block is not in the handler's last child list.
+     */
+    int computeIndex() {
+        RangeNodeHandler handler = (RangeNodeHandler) this.getContent();
+        return handler.getLastChildList().contains(this) ? handler.getLastChildList().getIndex() : -1;
+    }
+
+    int computeWidth() {
+        app.rtf.ShapeProperties properties = this.getStyleNode().getProperties();
+        return this.isVertical() ? properties.getShadowY() : properties.getTextLeft();
+    }
+
+    FloatPlacer ensureSideList() {
+        return this.getOrCreateSideList(true);
+    }
+
+    LayoutTreeNode getStyleNode() {
+        return (LayoutTreeNode) this.getContext();
+    }
+
+    /**
+     * Built once and cached, in paint order: group 0 shapes, left line, right line, group 1
+     * shapes, options, then group 2 shapes. Picture geometry goes last when its bounds are enabled
+     * and first otherwise.
+     */
+    @Override
+    pdf.Node2 getLayoutInfo() {
+        if (super.getLayoutInfo() == null) {
+            pdf.ContainerNode group = new pdf.GroupItem(pdf.UnitConverter.toSize(this.getMargins()), this.computeWidth());
+            ArrayList items = new ArrayList();
+            Iterator iterator = this.getChildGroups()[0].iterator();
+
+            while (iterator.hasNext()) {
+                ShapeNode shape = (ShapeNode) iterator.next();
+                pdf.ListUtils.append(items, shape.getLayoutInfo());
+            }
+
+            if (this.getLeftLine() != null) {
+                pdf.ListUtils.append(items, this.getLeftLine().getLayoutInfo());
+            }
+
+            if (this.getRightLine() != null) {
+                pdf.ListUtils.append(items, this.getRightLine().getLayoutInfo());
+            }
+
+            iterator = this.getChildGroups()[1].iterator();
+
+            while (iterator.hasNext()) {
+                ShapeNode shape = (ShapeNode) iterator.next();
+                pdf.ListUtils.append(items, shape.getLayoutInfo());
+            }
+
+            pdf.ListUtils.append(items, ShapeBuilder.collectOptions(this));
+            iterator = this.getChildGroups()[2].iterator();
+
+            while (iterator.hasNext()) {
+                ShapeNode shape = (ShapeNode) iterator.next();
+                pdf.ListUtils.append(items, shape.getLayoutInfo());
+            }
+
+            StyleHolder bounds = ShapeBuilder.buildPictureBounds(this);
+            if (bounds != null) {
+                pdf.ContentNode geometry = ShapeBuilder.buildGeometry(bounds);
+                if (bounds.isEnabled()) {
+                    pdf.ListUtils.append(items, geometry);
+                } else {
+                    items.add(0, geometry);
+                }
+            }
+
+            group.addChildren((pdf.Node2[]) pdf.ColorModels.toArray((pdf.Node2[]) pdf.ListUtils.toTypedArray(items, pdf.Node2.class), pdf.Node2[].class));
+            super.setLayoutInfo(group);
+        }
+
+        return super.getLayoutInfo();
+    }
+
+    @Override
+    int getTypeCode() {
+        return 1;
+    }
+
+    /**
+     * Clearing the cache also clears the cached layout of every grouped shape, so the next
+     * getLayoutInfo rebuilds all of them.
+     */
+    @Override
+    void setLayoutInfo(pdf.Node2 info) {
+        super.setLayoutInfo(info);
+        if (info == null && this.childGroups != null) {
+            for (int group = 0; group < 3; ++group) {
+                Iterator iterator = this.childGroups[group].iterator();
+
+                while (iterator.hasNext()) {
+                    ShapeNode shape = (ShapeNode) iterator.next();
+                    shape.setLayoutInfo((pdf.Node2) null);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * If the box is this block's first child, every child moves into a new block and this block is
+     * left empty. This expects at least one part. Otherwise the block is split at the box.
+     */
+    @Override
+    void replaceChildren(LayoutPart part, LayoutNode3 node) {
+        LayoutBox box = (LayoutBox) part;
+        if (box.isFirstChild()) {
+            TableBlock newBlock = new TableBlock();
+            this.getContext().relink(this, this.previousPart, newBlock, true);
+            LayoutPart[] parts = this.partsBetween((LayoutPart) null, (LayoutPart) null);
+
+            for (int i = 0; i < parts.length; ++i) {
+                ((LayoutBox) parts[i]).setParentPart(newBlock);
+            }
+
+            newBlock.setFirstChild(parts[0]);
+            newBlock.setLastChild(parts[parts.length - 1]);
+            this.setFirstChild((LayoutPart) null);
+            this.setLastChild((LayoutPart) null);
+        } else {
+            this.addChildLink(box);
+        }
+
+    }
+
+    /**
+     * Only plain groups are handled. First and last are moved to neighbours still in this block,
+     * the chain is split again, and owner links pointing here are repointed. The block detaches
+     * once it has no children.
+     */
+    @Override
+    void removeChild(LayoutPart part, boolean flag) {
+        this.processFlag(3);
+        LayoutBox head = ((LayoutBox) part).getGroupHead();
+        if (!head.isPlainGroup()) {
+            return;
+        }
+
+        LayoutBox next = head.findNextInRow(true);
+        FlagUpdater.updateVisible(next);
+        if (next != null && next.getContainer() != this) {
+            next = null;
+        }
+
+        LayoutBox previous = head.findPrevInRow(true);
+        if (previous != null && previous.getContainer() != this) {
+            previous = null;
+        }
+
+        if (head == this.lastChildLink()) {
+            this.setLastChild((LayoutPart) (previous != null ? previous.findFirstInRow() : null));
+        }
+
+        if (head == this.firstChildLink()) {
+            this.setFirstChild((LayoutPart) next);
+        }
+
+        if (this.firstChildLink() != null) {
+            this.addChildLink(this.firstChildLink().getChainEnd());
+        }
+
+        if (head.getOwner().getLeftOwner() == this) {
+            head.getOwner().setLeftOwner(this.previousBlock() != null && this.previousBlock().getStyleNode() == head.getOwner() ? this.previousBlock() : null);
+        }
+
+        if (head.getOwner().getRightOwner() == this) {
+            head.getOwner().setRightOwner(this.nextBlock() != null && head.getOwner().getLeftOwner() != null ? this.nextBlock() : null);
+        }
+
+        LayoutBox[] boxes = head.childArray();
+
+        for (int i = 0; i < boxes.length; ++i) {
+            boxes[i].setParentPart((LayoutNode3) null);
+        }
+
+        if (this.firstChildLink() == null) {
+            this.detachFromParents();
+        }
+
+    }
+
+    /**
+     * Ends this block at the row of box's group head and moves every later row into a new block.
+     * There must be at least one later part, or parts[0] fails. Owners of the moved group heads
+     * take their left and right owners from their first and last child's containers.
+     */
+    void addChildLink(LayoutBox box) {
+        LayoutBox head = box.getGroupHead();
+        LayoutBox next = head.findNextInRow(true);
+        this.setLastChild((LayoutPart) head.findFirstInRow());
+        TableBlock newBlock = new TableBlock();
+        LayoutPart[] parts = this.partsBetween((LayoutPart) next, (LayoutPart) null);
+
+        int i;
+        LayoutBox member;
+        for (i = 0; i < parts.length; ++i) {
+            member = (LayoutBox) parts[i];
+            member.processFlag(3);
+            member.setParentPart(newBlock);
+        }
+
+        newBlock.setFirstChild(parts[0]);
+        newBlock.setLastChild(parts[parts.length - 1]);
+        newBlock.setLeftLine(newBlock.firstChild().getOwner());
+
+        for (i = 0; i < parts.length; ++i) {
+            member = (LayoutBox) parts[i];
+            if (member.isGroupHead()) {
+                member.getOwner().setLeftOwner(member.getOwner().getFirstChild().getContainer());
+                member.getOwner().setRightOwner(member.getOwner().getLastChild().getContainer());
+                member.getOwner().recalc();
+            }
+        }
+
+        newBlock.firstChild().getOwner().relink(this, null, newBlock, true);
+    }
+
+    void setLeftLine(PageFootnoteLayout line) {
+        this.leftLine = line;
+    }
+
+    /**
+     * Bit 1 drops the child-group cache, but only when the superclass did not already handle the
+     * flags.
+     */
+    @Override
+    boolean processFlag(int flags) {
+        if (super.processFlag(flags)) {
+            return true;
+        } else {
+            if ((flags & 1) != 0) {
+                this.childGroups = null;
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Collects rows from first, or from the first child when first is null, through last
+     * inclusive. It stops early when a row leaves this block, and runs to the end if last is never
+     * reached.
+     */
+    LayoutBox[] childrenBetween(LayoutBox first, LayoutBox last) {
+        if (first == null) {
+            first = this.firstChildLink();
+        }
+
+        ArrayList boxes = new ArrayList();
+
+        while (first != null && this == first.getContainer()) {
+            pdf.ListUtils.append(boxes, first);
+            if (first == last) {
+                break;
+            }
+
+            first = first.findNextInRow(true);
+        }
+
+        return (LayoutBox[]) pdf.ColorModels.toArray((LayoutBox[]) pdf.ListUtils.toTypedArray(boxes, LayoutBox.class), LayoutBox[].class);
+    }
+
+    void setRightLine(PageFootnoteLayout line) {
+        this.rightLine = line;
+    }
+
+    FloatPlacer getOrCreateSideList(boolean create) {
+        if (this.sideList == null && create) {
+            this.sideList = new FloatPlacer(this);
+        }
+
+        return this.sideList;
+    }
+
+    /**
+     * Zero when the requested orientation matches the container's, otherwise the z-index value.
+     */
+    int computeOffset(boolean vertical) {
+        return vertical == this.getStyleNode().getContainerNode().getSettings().isVertical() ? 0 : this.getStyleNode().getProperties().getZIndexValue();
+    }
+
+    /**
+     * The box becomes first or last child when it is adjacent to the current end or the block is
+     * empty. A group head also re-splits the chain and claims its owner.
+     */
+    @Override
+    void insertBefore(LayoutPart part) {
+        this.processFlag(3);
+        LayoutBox box = (LayoutBox) part;
+        box.setParentPart(this);
+        if (this.firstChild() == null || box.getNextSibling() == this.firstChild()) {
+            this.setFirstChild(box);
+        }
+
+        if (this.lastChild() == null || box.getPreviousSibling() == this.lastChild()) {
+            this.setLastChild(box);
+        }
+
+        if (box.isGroupHead()) {
+            if (this.firstChildLink() != null) {
+                this.addChildLink(this.firstChildLink().getChainEnd());
+            }
+
+            if (box.getOwner().getFirstChild() == box) {
+                box.getOwner().setLeftOwner(this);
+            }
+
+            if (box.getOwner().getRightOwner() == null) {
+                box.getOwner().setRightOwner(this);
+            }
+        }
+
+    }
+
+    void resetLayout() {
+        this.setXOffset(0);
+        // Horizontal blocks start below nextPart, which must then be non-null.
+        this.setYOffset(!this.isVertical() ? this.nextPart.getBottomEdge() : 0);
+        app.rtf.ShapeProperties properties = this.getStyleNode().getProperties();
+        this.setWidth(properties.getBorderStyle());
+        this.setHeight(properties.getWidth());
+    }
+
+    LayoutBox firstChild() {
+        return (LayoutBox) this.getFirstChildNode();
+    }
+
+    LayoutBox lastChild() {
+        return (LayoutBox) this.getLastChildNode();
+    }
+
+    TableBlock previousBlock() {
+        return (TableBlock) this.previousPart;
+    }
+
+    @Override
+    boolean isLastInLine() {
+        return this.previousBlock() == null;
+    }
+
+    TableBlock nextBlock() {
+        return (TableBlock) this.nextPart;
+    }
+
+    PageFootnoteLayout getLeftLine() {
+        return this.leftLine;
+    }
+
+    PageFootnoteLayout getRightLine() {
+        return this.rightLine;
+    }
+
+    int startGap() {
+        return this.getStyleNode().getSpanOf(this).getStart();
+    }
+
+    int endGap() {
+        return this.getStyleNode().getSpanOf(this).getEnd();
+    }
+
+    /**
+     * Example: with lineWidth -20 and offset 0 the result is 20. With lineWidth 100, offset 0 and
+     * a left line whose bottom is 150, the result is 150.
+     */
+    int computeHeight() {
+        int lineWidth = this.getStyleNode().getProperties().getLineWidth();
+        int offset = this.computeOffset(true);
+        return lineWidth < 0 ? offset - lineWidth : Math.max(this.getLeftLine() != null ? this.getLeftLine().getBottomEdge() : 0, offset + lineWidth);
+    }
+
+    /**
+     * Example: width 500 and line style 20 give 480, and a right line at y 400 lowers that to 400.
+     * A negative line style subtracts nothing.
+     */
+    int computeLimit() {
+        int limit = this.getStyleNode().getProperties().getWidth() - Math.max(0, this.getStyleNode().getProperties().getLineStyle());
+        return this.getRightLine() != null ? Math.min(this.getRightLine().getYOffset(), limit) : limit;
+    }
+
+    LayoutBox firstChildLink() {
+        return this.firstChild();
+    }
+
+    LayoutBox lastChildLink() {
+        return this.lastChild() == null ? null : this.lastChild().getGroupHead();
+    }
+
+    /**
+     * Group 0 holds the negative-offset anchors from both lines, sorted. Group 1 holds the lines'
+     * other anchors sorted, followed by this block's own negative ones sorted separately. Group 2
+     * holds this block's other anchors, sorted. Sorting requires the elements to be Comparable.
+     */
+    ArrayList[] getChildGroups() {
+        if (this.childGroups == null) {
+            this.childGroups = new ArrayList[]{new ArrayList(), new ArrayList(), new ArrayList()};
+            if (this.getLeftLine() != null) {
+                collectAnchors(this.getLeftLine(), this.childGroups[0], this.childGroups[1]);
+            }
+
+            if (this.getRightLine() != null) {
+                collectAnchors(this.getRightLine(), this.childGroups[0], this.childGroups[1]);
+            }
+
+            Collections.sort(this.childGroups[0]);
+            Collections.sort(this.childGroups[1]);
+            ArrayList ownAnchors = new ArrayList();
+            collectAnchors(this, ownAnchors, this.childGroups[2]);
+            Collections.sort(ownAnchors);
+            pdf.ListUtils.appendAll(this.childGroups[1], ownAnchors);
+            Collections.sort(this.childGroups[2]);
+        }
+
+        return this.childGroups;
+    }
+
+    /**
+     * An empty block, or one whose first child is not an empty block, always needs a break.
+     * Otherwise orientations 3 and 4 depend on whether a position string exists.
+     */
+    boolean needsBreak() {
+        if (this.firstChild() == null) {
+            return true;
+        } else if (!this.firstChild().isEmptyBlock()) {
+            return true;
+        } else {
+            switch (this.getStyleNode().getProperties().getOrientation()) {
+                case 3:
+                    return !pdf.StringUtil.hasText(ValueNode.positionOf(this));
+                case 4:
+                    return pdf.StringUtil.hasText(ValueNode.positionOf(this));
+                default:
+                    return true;
+            }
+        }
+    }
+}

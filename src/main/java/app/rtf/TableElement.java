@@ -1,0 +1,258 @@
+package app.rtf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import pdf.ColorModels;
+
+public class TableElement extends ParentNode<ContentNode> {
+
+    /**
+     * Cached lazily by getRows; deepClone clears it so a clone never shares the source's row list.
+     */
+    private ItemList4 cellProps;
+
+    public TableElement(Document3 dc) {
+        super(dc);
+    }
+
+    @Override
+    public int getKind() {
+        return 5;
+    }
+
+    @Override
+    public DocNode deepClone(boolean nodeInfo) {
+        TableElement clone = (TableElement) super.deepClone(nodeInfo);
+        clone.cellProps = null;
+        return clone;
+    }
+
+    void applyStyle(MeasureValue value) {
+        for (int i = 0; i < getRows().getCount(); i++) {
+            getRows().get(i).getLayoutHelper().applyStyle(value);
+        }
+    }
+
+    @Override
+    public boolean accept(RecordVisitor k) throws Exception {
+        return acceptChildren(k);
+    }
+
+    @Override
+    int acceptLeave(RecordVisitor k) {
+        return k.visitLeave(this);
+    }
+
+    /**
+     * Returns null for an out-of-range row or column instead of throwing.
+     */
+    ElementNode getCell(int col, int rowIndex) {
+        if (rowIndex >= 0 && rowIndex < getRows().getCount()) {
+            TextRangeList cells = getRows().get(rowIndex).getChildren();
+            if (col >= 0 && col < cells.getCount()) {
+                return cells.get(col);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    int acceptVisit(RecordVisitor k)
+            throws Exception {
+        return k.visit(this);
+    }
+
+    @Override
+    boolean isCompatible(DocNode o) {
+        return NodeTypes.isFlipTypeThree(o);
+    }
+
+    /**
+     * A table is nested when its enclosing block has kind 7, the kind CellReader closes for cells.
+     */
+    boolean isNestedTable() {
+        return getParentBlock().getKind() == 7;
+    }
+
+    PointPair measureLayout() {
+        return new TableLayoutCalculator(this).computeLayout();
+    }
+
+    /**
+     * Moves all rows into the following table and removes this one. Only paragraphs that are not
+     * section breaks and whose layout cursor is at end of run may lie between the two tables. Both
+     * first rows must exist and have matching text. Otherwise it returns false and changes
+     * nothing.
+     */
+    boolean mergeInto() {
+        if (getParentNode() == null) {
+            return false;
+        }
+        DocNode c;
+        for (c = getNextSibling(); c instanceof ParagraphElement;
+             c = c.getNextSibling()) {
+            ParagraphElement p = (ParagraphElement) c;
+            if (p.isSectionBreak()
+                    || !p.createLayoutCursor().isEndOfRun()) {
+                break;
+            }
+        }
+        TableElement next = ColorModels.cast(c, TableElement.class);
+        if (next == null) {
+            return false;
+        }
+        if (getFirstRow() == null || next.getFirstRow() == null) {
+            return false;
+        }
+        if (!getFirstRow().buildText().matches(next.getFirstRow().buildText())) {
+            return false;
+        }
+        // Moving the last row to the front each time keeps the original row order.
+        while (getLastChild2() != null) {
+            next.moveChild(getLastChild2(), next.getFirstChild2());
+        }
+        remove();
+        return true;
+    }
+
+    // Folds each horizontally merged run of cells into its first cell.
+    void resolveMerges() {
+        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+            ElementNode copy = k.getOwnerStory();
+            ElementNode prev = null;
+            while (copy != null) {
+                // Type 1 starts a run, 2 continues it and 0 ends it. A continuation with no start
+                // becomes a plain cell. Spans add up, so spans 1 and 2 give 3. After a removal,
+                // copy is reset to prev so the walk resumes from the merged cell.
+                int var = copy.getAttributes().getMergeType();
+                switch (var) {
+                    case 0:
+                        prev = null;
+                        break;
+                    case 1:
+                        copy.getAttributes().setMergeType(0);
+                        prev = copy;
+                        break;
+                    case 2:
+                        if (prev != null) {
+                            prev.getAttributes().setSpan(
+                                    prev.getAttributes().getSpan()
+                                    + copy.getAttributes().getSpan());
+                            copy.remove();
+                            copy = prev;
+                        } else {
+                            copy.getAttributes().setMergeType(0);
+                        }
+                        break;
+                    default:
+                        throw new IllegalStateException("Unknown cell merge type.");
+                }
+                copy = copy.getParentNode2();
+            }
+        }
+    }
+
+    /**
+     * Vertical merge state is keyed by a cell's starting grid column, and each cell's grid width
+     * comes from WidthLayout.
+     */
+    void resolveVerticalMerges() {
+        if (!hasMergedCells()) {
+            return;
+        }
+        HashMap<Integer, Integer> states = new HashMap<>();
+        HashMap<Integer, ElementNode> cells = new HashMap<>();
+        WidthLayout layout = new WidthLayout(this);
+        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+            layout.load(k);
+            HashMap<Integer, Integer> newStates = new HashMap<>();
+            HashMap<Integer, ElementNode> newCells = new HashMap<>();
+            int position = layout.getStartIndex();
+            ElementNode copy = k.getOwnerStory();
+            while (copy != null) {
+                int span = layout.nextOffset();
+                if (copy.getAttributes().getMergeState() != 0) {
+                    Object state = states.get(position);
+                    // A merged cell starts a new run (state 1) unless the row above had a merged
+                    // cell at the same column with the same width.
+                    if (state == null || (Integer)state != span) {
+                        copy.getAttributes().setMergeState(1);
+                    }
+                    newStates.put(position, span);
+                    newCells.put(position, copy);
+                }
+                position += span;
+                copy = copy.getParentNode2();
+            }
+            // A run start with no merged cell at that column in the next row is reduced to a plain
+            // cell.
+            for (Map.Entry<Integer, ElementNode> entry : cells.entrySet()) {
+                ElementNode cell = entry.getValue();
+                if (cell.getAttributes().getMergeState() == 1) {
+                    if (newCells.get(entry.getKey()) == null) {
+                        cell.getAttributes().setMergeState(0);
+                    }
+                }
+            }
+            states = newStates;
+            cells = newCells;
+        }
+        // The last row has no row below it, so a run starting there is cleared as well.
+        for (ElementNode cell = getLastRow().getOwnerStory(); cell != null;
+                cell = cell.getParentNode2()) {
+            if (cell.getAttributes().getMergeState() == 1) {
+                cell.getAttributes().setMergeState(0);
+            }
+        }
+    }
+
+    /**
+     * Does nothing for a table without rows.
+     */
+    void finish() {
+        ContentNode k = getFirstRow();
+        if (k == null) {
+            return;
+        }
+        k.buildText().finish();
+    }
+
+    /**
+     * Assumes a first row with at least one cell.
+     */
+    int getGridWidth() {
+        NodeAttributes attributes = getFirstRow().getOwnerStory().getAttributes();
+        return getFirstRow().buildText().computeWidth(attributes, isNestedTable());
+    }
+
+    /**
+     * Returns the largest cell count of any row, or 0 for a table without rows.
+     */
+    int getMaxCells() {
+        int i = 0;
+        for (int k = 0; k < getRows().getCount(); k++) {
+            i = Math.max(i, getRows().get(k).getChildren().getCount());
+        }
+        return i;
+    }
+
+    public ContentNode getFirstRow() {
+        return (ContentNode)getFirstLeaf();
+    }
+
+    public ContentNode getLastRow() {
+        return (ContentNode)getLastLeaf();
+    }
+
+    public ItemList4 getRows() {
+        if (cellProps == null) {
+            cellProps = new ItemList4(this, true);
+        }
+        return cellProps;
+    }
+
+    MeasureValue getSpec() {
+        return getFirstRow().getLayoutHelper().getSpec();
+    }
+}

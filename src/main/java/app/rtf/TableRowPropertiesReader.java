@@ -1,0 +1,121 @@
+package app.rtf;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import common.StringSwitch;
+
+class TableRowPropertiesReader
+{
+	/**
+	 * The case numbers below are indexes into this list, so the order of the names must not
+	 * change. For example, 4 is gridBefore and 12 is h-rule.
+	 */
+	private static final StringSwitch rowPropertyNames = new StringSwitch(
+			"cnfStyle", "divId", "wBefore", "wAfter", "gridBefore",
+			"gridAfter", "cantSplit", "trHeight",
+			"tblHeader", "tblCellSpacing", "jc", "annotation",
+			"h-rule", "val");
+
+	static void readRowProperties(StyleProperties style, NamespaceContext context, int[] gridBefore) throws IOException, ParserConfigurationException, SAXException
+	{
+		RtfReader rtfReader = context.getReader();
+		while (rtfReader.moveToNextElement("trPr"))
+		{
+			int attr;
+			Object v;
+			boolean flag = false;
+
+			// Names with no case here, and names not in the list, are skipped along with their
+			// content.
+			switch (rowPropertyNames.indexOf(rtfReader.getLocalName()))
+			{
+				case 2:
+					style.setHeight(rtfReader.readMeasure());
+					break;
+
+				case 3:
+					style.setMargin(rtfReader.readMeasure());
+					break;
+
+				case 4:
+					// The count goes back to the caller through the one-element array.
+					gridBefore[0] = rtfReader.readInt();
+					break;
+
+				case 6:
+					attr = 4360;
+					flag = rtfReader.readBoolean();
+					// cantSplit is stored inverted.
+					v = !flag;
+					style.setProperty(attr, v);
+					break;
+
+				case 7:
+					readWidthElement(style, rtfReader);
+					break;
+
+				case 8:
+					attr = 4040;
+					flag = rtfReader.readBoolean();
+					v = flag;
+					style.setProperty(attr, v);
+					break;
+
+				case 9:
+					attr = 4290;
+					v = rtfReader.readMeasure();
+					style.setProperty(attr, v);
+					break;
+
+				case 10:
+					style.setAlignment(ValueMapper.parseAlignment(rtfReader.readValue()));
+					break;
+
+				case 11:
+					AnnotationParser.parseBookmark(context);
+					break;
+
+				default:
+					rtfReader.skip();
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Reads the h-rule and val attributes and ignores any others. A val without an h-rule sets
+	 * spacing to 0.
+	 */
+	private static void readWidthElement(StyleProperties style, RtfReader rtfReader)
+	{
+		boolean hasType = false;
+		boolean hasMeasure = false;
+
+		while (rtfReader.moveToNextAttribute())
+		{
+			int index = rowPropertyNames.indexOf(rtfReader.getLocalName());
+			switch (index)
+			{
+				case 12:
+					int type = ValueMapper.parseWrapType(rtfReader.getValue());
+					style.setSpacing(type);
+					hasType = true;
+					break;
+				case 13:
+					int value = rtfReader.getIntValue();
+					style.setKerning(value);
+					hasMeasure = true;
+					break;
+			}
+		}
+
+		if (hasMeasure && !hasType)
+		{
+			style.setSpacing(0);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.rtf;
+
+class TableStyleRule extends ShapeDefaults
+{
+  @Override
+  boolean matchesShape(DocNode node)
+  {
+    return node.getNodeType() == 29
+          && ((RunElement) node)
+                  .getParagraphProperties().getType() == 0;
+  }
+
+  @Override
+  int kind()
+  {
+    return 1 ;
+  }
+
+  /**
+   * Attribute 15010 counts as set only for nonzero values.
+   */
+  void setValue(int value)
+  {
+    setAttribute(15010, Integer.valueOf(value),
+                   value != 0);
+  }
+}

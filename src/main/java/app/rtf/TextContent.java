@@ -1,0 +1,29 @@
+package app.rtf;
+
+import pdf.ByteBuffer2;
+import pdf.Encoding;
+import pdf.TextWriter;
+
+class TextContent extends AbstractPart
+{
+    private String content;
+    
+    TextContent(final Encoding encoding, final String s, final String s2, final String content) {
+        super(encoding, s, s2);
+        this.content = content;
+    }
+    
+    @Override
+    ByteBuffer2 open() {
+        // Each call encodes the text again into a new buffer, so callers never share a stream
+        // position.
+        final ByteBuffer2 outStream = new ByteBuffer2();
+        final TextWriter writer = new TextWriter(outStream, this.getSource());
+        writer.write(this.content);
+        // Flush before rewinding so that any buffered text is in the stream.
+        writer.flush();
+        // rewind so the caller reads from the start
+        outStream.setPosition(0L);
+        return outStream;
+    }
+}

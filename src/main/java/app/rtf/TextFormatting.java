@@ -1,0 +1,149 @@
+package app.rtf;
+
+// A carrier object for settings that define how character-level
+// text will be formatted by the reader.
+//
+class TextFormatting implements Cloneable
+{
+	private boolean bold;
+	private boolean italic;
+	private boolean underline;
+	private boolean strike;
+	private boolean hidden;
+	private boolean shadow;
+	private boolean outline;
+  private boolean emboss;
+  /**
+   * All four borders start as the same TransparentBlack instance through the chained initializers.
+   */
+  private pdf.ArgbColor topBorder = pdf.ArgbColor.TransparentBlack;
+	private pdf.ArgbColor leftBorder =topBorder;
+	private pdf.ArgbColor bottomBorder = leftBorder;
+	private pdf.ArgbColor rightBorder = bottomBorder;
+
+	/**
+	 * visible is the only flag that starts true.
+	 */
+	private boolean visible = true;
+
+	// Returns a value which is a copy of this object
+	TextFormatting copy()
+	{
+		// Object.clone copies fields shallowly, so the border colors are shared with the original.
+		return (TextFormatting)cloneInstance();
+	}
+
+	void setRightBorder(pdf.ArgbColor rightBorder)
+	{
+		this.rightBorder = rightBorder;
+	}
+
+	void setItalic(boolean italic)
+	{
+		this.italic = italic;
+	}
+
+	void applyBorder(pdf.ArgbColor color)
+	{
+
+	}
+
+	void setUnderline(boolean underline)
+	{
+		this.underline = underline;
+	}
+
+	boolean isItalic()
+	{
+		return italic;
+	}
+
+	void setStrike(boolean strike)
+	{
+		this.strike = strike;
+	}
+
+	boolean isUnderline()
+	{
+		return underline;
+	}
+
+	void setShadow(boolean shadow)
+	{
+		this.shadow = shadow;
+	}
+
+	boolean isStrike()
+	{
+		return strike;
+	}
+
+	void setOutline(boolean outline)
+	{
+		this.outline = outline;
+	}
+
+	boolean isHidden()
+	{
+		return hidden;
+	}
+
+	boolean isBold()
+	{
+		return bold;
+	}
+
+	boolean isShadow()
+	{
+		return shadow;
+	}
+
+	boolean isOutline()
+	{
+		return outline;
+	}
+
+	boolean isEmboss()
+	{
+		return emboss;
+	}
+
+	boolean isVisible()
+	{
+		return visible;
+	}
+
+	pdf.ArgbColor getTopBorder()
+	{
+		return topBorder;
+	}
+
+	pdf.ArgbColor getLeftBorder()
+	{
+		return leftBorder;
+	}
+
+	pdf.ArgbColor getBottomBorder()
+	{
+		return bottomBorder;
+	}
+
+	pdf.ArgbColor getRightBorder()
+	{
+		return rightBorder;
+	}
+
+  protected Object cloneInstance()
+  {
+    try
+    {
+      // This class implements Cloneable, so clone() does not throw here; the checked exception is
+      // only rethrown unchecked.
+      return clone();
+    }
+    catch (CloneNotSupportedException clex)
+    {
+      throw new IllegalStateException(clex);
+    }
+  }
+}

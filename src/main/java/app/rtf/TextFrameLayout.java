@@ -1,0 +1,328 @@
+package app.rtf;
+
+import pdf.IntRect;
+import pdf.Point;
+import pdf.UnitConverter;
+
+/**
+ * Positioned box around the parts from start to end. Its anchor and limit positions swap roles
+ * depending on the wrap mode.
+ */
+class TextFrameLayout extends PositionedBox {
+    private static int defaultSpacing;
+    private int anchorPos;
+    private int limitPos;
+    private int marginLeft;
+    private int marginTop;
+    private int marginRight;
+    private int marginBottom;
+
+    private TextFrameLayout(RunStyle node, LayoutPart start, LayoutPart end) {
+        super(node, node.getParams().getWrapInfo(), start, end);
+        // MIN_VALUE marks the positions and margins as unset until layout() assigns them.
+        this.anchorPos = Integer.MIN_VALUE;
+        this.limitPos = Integer.MIN_VALUE;
+        this.marginLeft = Integer.MIN_VALUE;
+        this.marginTop = Integer.MIN_VALUE;
+        this.marginRight = Integer.MIN_VALUE;
+        this.marginBottom = Integer.MIN_VALUE;
+    }
+
+    /**
+     * A positive width limit is used as is. 0 means content height; a negative limit is a minimum.
+     * Example: limit -500 with content 300 gives 500, content 800 gives 800. The result is always
+     * capped at the frame height.
+     */
+    private int computeLimit() {
+        int limit = this.getWrapInfo().getWidthLimit();
+        if (limit <= 0) {
+            int contentHeight = this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset();
+            if (limit == 0) {
+                limit = contentHeight;
+            } else {
+                limit = Math.max(-limit, contentHeight);
+            }
+        }
+
+        return Math.min(limit, this.getFrame().getHeight());
+    }
+
+
+    /**
+     * Returns null when the part is not classified or no text node can be found for it.
+     */
+    static TextFrameLayout create(LayoutPart part) {
+        if (NodeUtils.classifyNode(part) <= 0) {
+            return null;
+        }
+        RunStyle node;
+        if (part instanceof WidthBox) {
+            node = NodeUtils.findParentFrame(((WidthBox) part).getStyle().getFirstChild());
+        } else if (part instanceof LayoutNode) {
+            node = ((LayoutNode) part).getTextNode();
+        } else {
+            node = null;
+        }
+
+        if (node == null) {
+            return null;
+        }
+        LayoutPart end = NodeUtils.rootEnd(node);
+        LayoutPart start = NodeUtils.rootOf(node);
+        RunStyle frameNode = start instanceof WidthBox
+                ? NodeUtils.findParentFrame((LayoutBox3) start.findAncestorWithType(8).getOwner().getOwner())
+                : node;
+        return new TextFrameLayout(frameNode, start, end);
+    }
+
+    /**
+     * Lays out the range against a temporary parent extent and restores the saved extent
+     * afterwards. finishNodes runs while the temporary extent is still in place.
+     */
+    private void layoutRange(int extent) {
+        int savedExtent = this.getStartPart().getParentPart().getExtent();
+        this.getStartPart().getParentPart().setExtent(extent);
+        SizedFragment fragment = new SizedFragment();
+        LayoutHolder stop = this.getEndPart().findNextPeer();
+        LayoutPart last;
+
+        // Advancing from the last fragment continues after all pieces a part was split into.
+        for (LayoutPart part = this.getStartPart(); part != stop; part = last.findNextPeer()) {
+            part.removeChild(this.getStartPart().getParentPart());
+            LayoutHolder holder = (LayoutHolder) part;
+            holder.setLayoutOwner(this);
+            fragment.setElement(holder, Integer.MAX_VALUE, true);
+            last = fragment.getLast();
+            this.attachNode(last);
+        }
+
+        this.finishNodes();
+        this.getStartPart().getParentPart().setExtent(savedExtent);
+    }
+
+    // Returns the new width of a single-node frame, or -1 when it is not narrowed.
+    private int placeAt(int extent) {
+        this.layoutRange(extent);
+        int pos = this.getWrapInfo().getAnchorGap();
+        // Narrowing applies only without a positive anchor gap and when the frame is a single
+        // kind-32 node.
+        if (pos <= 0 && this.getStartPart() == this.getEndPart() && this.getStartPart().getKind() == 32) {
+            pos = this.getStartPart().getXOffset() + LayoutNode.leadingPosition((LayoutNode) this.getStartPart());
+            if (pos >= this.getStartPart().getParentPart().getExtent()) {
+                return -1;
+            } else {
+                this.getStartPart().setWidth(pos);
+                return pos;
+            }
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Shrinks width so that limitPos plus width fits the frame height, never below 0. Example:
+     * limitPos 400, width 700, frame 1000 gives 600.
+     */
+    private int clampWidth(int width) {
+        int excess = this.limitPos + width - this.getFrame().getHeight();
+        return excess > 0 ? Math.max(0, width - excess) : width;
+    }
+
+
+    /**
+     * Only grows the end part so the range spans the target; it never shrinks it.
+     */
+    private void adjustOffset() {
+        int target = this.alignmentMode() != 0 ? this.anchorPos : this.limitPos;
+        int missing = target - (this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset());
+        if (missing > 0) {
+            this.getEndPart().setHeight(this.getEndPart().getFrameHeight() + missing);
+        }
+
+    }
+
+    /**
+     * Wrap mode 3 gives -1, modes 1 and 5 give 1, and all others 0. Any nonzero result swaps the
+     * roles of anchorPos and limitPos.
+     */
+    private int alignmentMode() {
+        switch (this.getWrapInfo().getWrapMode()) {
+            case 3:
+                return -1;
+            case 1:
+            case 5:
+                return 1;
+            default:
+                return 0;
+        }
+    }
+
+
+    /**
+     * Walks backwards through the container chain, stopping at null or at the handler after the
+     * end part. Returns the widest border 1 as x and the widest border 2 as y, taken over kind-32
+     * entries.
+     */
+    private Point measureBorders() {
+        AsyncHandler stop = this.getEndPart().findNextPeer();
+        LayoutNode7 container = this.getStartPart().getContainer();
+        int hMax = 0;
+        int wMax = 0;
+
+        while (true) {
+            if (container == null || stop != null && container == stop.getHandler()) {
+                return new Point(hMax, wMax);
+            }
+
+            if (container.getKind() == 32) {
+                RunStyle style = (RunStyle) container;
+                hMax = Math.max(hMax, style.getParams().getBorders().getBorder(1).getWidth());
+                wMax = Math.max(wMax, style.getParams().getBorders().getBorder(2).getWidth());
+            }
+
+            container = container.getPrev();
+        }
+    }
+
+
+    /**
+     * Includes the end part and stops there. Rows are reset only for nodes with a nonzero text
+     * direction.
+     */
+    private void finishNodes() {
+        LayoutPart part = this.getStartPart();
+
+        while (part != null) {
+            if (part.getKind() == 32) {
+                LayoutNode node = (LayoutNode) part;
+                if (node.getTextNode().getParams().getTextDirection() != 0) {
+                    RowAligner.resetRowPositions(node);
+                }
+            }
+
+            if (part == this.getEndPart()) {
+                break;
+            }
+
+            part = part.getNextSibling();
+        }
+
+    }
+
+    /**
+     * Width and parent extent are overridden only while rows are aligned, then restored, so only
+     * the row alignment persists.
+     */
+    private void relayoutNodes() {
+        LayoutPart part = this.getStartPart();
+
+        while (part != null) {
+            if (part.getKind() == 32) {
+                LayoutNode node = (LayoutNode) part;
+                int savedWidth = node.getWidth();
+                int savedExtent = node.getParentPart().getExtent();
+                int extent = this.alignmentMode() != 0 ? this.limitPos : this.anchorPos;
+                node.setWidth(LayoutUtil.availableWidth(node, extent, LayoutUtil.computeOffset(node)));
+                node.getParentPart().setExtent(extent);
+                RowAligner.alignRows(node);
+                node.setWidth(savedWidth);
+                node.getParentPart().setExtent(savedExtent);
+            }
+
+            if (part == this.getEndPart()) {
+                break;
+            }
+
+            part = part.getNextSibling();
+        }
+
+    }
+
+    @Override
+    protected IntRect innerBounds() {
+        int start = this.alignStart(this.anchorPos);
+        int end = this.clampWidth(this.alignEnd(this.limitPos));
+        return new IntRect(start, end, this.anchorPos, this.limitPos);
+    }
+
+    @Override
+    protected IntRect outerBounds() {
+        // Outer bounds add the wrap margins to the border margins measured in layout().
+        int outerLeft = this.marginLeft + this.getWrapInfo().getLeftMargin();
+        int outerTop = this.marginTop + this.getWrapInfo().getTopMargin();
+        return new IntRect(this.getBounds().getX() - outerLeft, this.getBounds().getY() - outerTop, this.getBounds().getWidth() + outerLeft + this.marginRight + this.getWrapInfo().getRightMargin(), this.getBounds().getHeight() + outerTop + this.marginBottom + this.getWrapInfo().getBottomMargin());
+    }
+
+    @Override
+    void layout() {
+        // A positive anchor gap replaces the parent extent as the layout extent.
+        boolean hasAnchorGap = this.getWrapInfo().getAnchorGap() > 0;
+        int extent;
+        if (hasAnchorGap) {
+            extent = this.getWrapInfo().getAnchorGap();
+        } else {
+            extent = this.getStartPart().getParentPart().getExtent();
+        }
+
+        int placed = this.placeAt(extent);
+        this.anchorPos = placed >= 0 ? placed : extent;
+        this.limitPos = this.computeLimit();
+        // Margins restart at 0 on each layout so border widths do not build up across repeated
+        // calls.
+        this.marginRight = 0;
+        this.marginBottom = 0;
+        this.marginLeft = this.marginRight;
+        this.marginTop = this.marginBottom;
+        // In a nonzero mode the narrowed width becomes the limit and the measured height the
+        // anchor. Without narrowing, the range is laid out again against limitPos.
+        if (this.alignmentMode() != 0) {
+            if (placed >= 0) {
+                this.limitPos = this.anchorPos;
+                this.anchorPos = this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset();
+            } else {
+                this.resetNodes();
+                this.layoutRange(this.limitPos);
+            }
+        }
+
+        // Borders are measured after the final layout. x goes to the left margin and y to the
+        // right margin.
+        Point borders = this.measureBorders();
+        this.marginLeft += borders.getX();
+        this.marginRight += borders.getY();
+        // Heights are padded before relayoutNodes uses the final anchor and limit positions.
+        this.adjustOffset();
+        this.relayoutNodes();
+    }
+
+    @Override
+    int typeCode() {
+        return 21537;
+    }
+
+    @Override
+    int offset() {
+        // Skips back over classified siblings. If none is left, the parent insets are used instead
+        // of a sibling's position.
+        LayoutPart part = this.getStartPart();
+
+        do {
+            part = part.getPreviousSibling();
+            if (part == null) {
+                return this.getStartPart().getParentPart().rightInset() + this.getStartPart().getParentPart().getInsets().getTop();
+            }
+        } while (NodeUtils.hasClassification(part));
+
+        return part.getYOffset() + part.getNextHeight() + this.getStartPart().getParentPart().getInsets().getTop();
+    }
+
+    @Override
+    int getDefaultSpacing() {
+        return defaultSpacing;
+    }
+
+    static {
+        // Computed once, when the class is initialized.
+        defaultSpacing = UnitConverter.toThousandths(72.0);
+    }
+}

@@ -1,0 +1,101 @@
+package app.rtf;
+
+import pdf.IntRect;
+import pdf.UnitConverter;
+
+/**
+ * Layout box for shapes whose position is marked as framed.
+ */
+class TextFrameLayout2 extends PositionedBox
+{
+	/**
+	 * Every frame uses this indent: 18.5 passed through UnitConverter.toThousandths.
+	 */
+	private static int defaultIndent = UnitConverter.toThousandths(18.5);
+
+	private TextFrameLayout2(ShapeNode shapeNode)
+	{
+		super(shapeNode, shapeNode.getLayoutSettings().getPosition(), shapeNode, shapeNode);
+	}
+
+	// Returns null unless the shape is positioned as a frame.
+	static PositionedBox create(LayoutPart parent)
+	{
+		if (parent instanceof ShapeNode)
+		{
+			ShapeNode shapeNode = (ShapeNode)parent;
+			if (shapeNode.getLayoutSettings().getPosition().isFramed())
+				return new TextFrameLayout2(shapeNode);
+		}
+
+		return null;
+	}
+
+	@Override
+	protected IntRect computeOuterBounds()
+	{
+		int width = ((ShapeNode)getNode()).getWidth();
+		int x = toPixelX(width);
+		int height = ((ShapeNode)getNode()).getHeight();
+		int y = toPixelY(height);
+
+		return new IntRect(x, y, width, height);
+	}
+
+	@Override
+	protected IntRect computeInnerBounds()
+	{
+		// Grows the box by its padding on each side. For example, box (100,50,200,80) with left 5,
+		// top 3, right 7, bottom 2 gives (95,47,212,85).
+		int xOffset = getPadding().getLeftInset();
+		int yOffset = getPadding().getTopInset();
+
+		return new IntRect(getBox().getX() - xOffset, getBox().getY() - yOffset, getBox().getWidth() + xOffset + getPadding().getRightInset(), getBox().getHeight() + yOffset + getPadding().getBottomInset());
+	}
+
+	@Override
+	void layoutChildren()
+	{
+	}
+
+	@Override
+	boolean isFrame()
+	{
+		return true;
+	}
+
+	@Override
+	int getLayoutType()
+	{
+		return 25604;
+	}
+
+	@Override
+	int computeOffset()
+	{
+		LayoutNode node = ((ShapeNode)getNode()).getFirstNode();
+
+		// Walks forward to the last sibling, or stops at the first sibling whose owner part
+		// differs from its own part.
+		while (node.getNextSibling3() != null && node.ownerPart.getPart() == node.getPart())
+		{
+			node = node.getNextSibling3();
+		}
+
+		if (NodeUtils.hasClassification(node))
+		{
+			ContentTemplateBox textBox = node.getTextBox();
+			int y = (textBox != null) ? textBox.getBox().getY() : 0;
+			return node.getYOffset() + y;
+		}
+
+		// The part's origin in the root is added only for boxes that are not positioned.
+		return node.getYOffset() + (!isPositioned() ? node.getPart().getOriginInRoot().getY() : 0);
+	}
+
+	@Override
+	int getIndent()
+	{
+		return defaultIndent;
+	}
+}

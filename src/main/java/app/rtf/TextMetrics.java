@@ -1,0 +1,157 @@
+package app.rtf;
+
+/**
+ * Each max field holds the largest value seen across the scanned boxes. All fields are ints, so
+ * copy returns a fully independent object.
+ */
+class TextMetrics implements Cloneable {
+    int maxAlignedWidth;
+    int maxAlignedHeight;
+    int maxExtent;
+    int ascentA;
+    int ascentB;
+    int ascentC;
+    int descentA;
+    int descentB;
+    int spacing;
+    int trailing;
+    int maxCellWidth;
+    int maxCellHeight;
+
+    /**
+     * Subtype 5121, other than page number fields, records only its start as the aligned width. It
+     * then returns before maxExtent is updated.
+     */
+    private void updateMetrics(LayoutBox2 box, boolean measureCell) {
+        if (measureCell) {
+            this.maxCellWidth = Math.max(box.getCellWidth(), this.maxCellWidth);
+            this.maxCellHeight = Math.max(box.getCellHeight(), this.maxCellHeight);
+            if (box.getSubType() == 5121 && !(box instanceof PageNumberField)) {
+                this.maxAlignedWidth = Math.max(box.getStart(), this.maxAlignedWidth);
+                return;
+            } else {
+                this.maxAlignedWidth = Math.max(box.getCellWidth(), this.maxAlignedWidth);
+                this.maxAlignedHeight = Math.max(box.getCellHeight(), this.maxAlignedHeight);
+            }
+        }
+
+        this.maxExtent = Math.max(box.getStart() + box.getLength(), this.maxExtent);
+    }
+
+    private static boolean isSpecialBreak(LayoutBox2 box) {
+        return box.getType() == 25604 && box.getFormat().getStyle().getLevel() == 0;
+    }
+
+    int getTotalAscent() {
+        return this.ascentA + this.ascentB + this.ascentC;
+    }
+
+    /**
+     * Walks the box list from the given box to its end. A null box changes nothing.
+     */
+    void scanRuns(LayoutBox2 box) {
+        if (box != null) {
+            LayoutBox2 spacingRun = null;
+            LayoutBox2 fallbackRun = null;
+            LayoutBox2 lineRun = null;
+            LayoutBox2 breakRun = null;
+            boolean measureFallback = false;
+            int afterSpacing = 0;
+
+            while (box != null) {
+                switch (box.getType()) {
+                    case 9216:
+                    case 9217:
+                    case 9238:
+                    case 9747:
+                    case 11284:
+                    case 11285:
+                        // A line run clears both candidates. From then on spacing and fallback
+                        // runs are ignored.
+                        lineRun = box;
+                        spacingRun = null;
+                        fallbackRun = null;
+                        afterSpacing = 0;
+                        this.updateMetrics(box, true);
+                        break;
+                    case 10754:
+                    case 10768:
+                    case 10769:
+                    case 10770:
+                    case 12803:
+                        if (lineRun == null && afterSpacing == 0) {
+                            spacingRun = box;
+                        }
+                        break;
+                    case 21513:
+                    case 21514:
+                    case 21537:
+                    case 21577:
+                    case 21586:
+                    case 21595:
+                    case 21639:
+                    case 21779:
+                    case 21788:
+                    case 21857:
+                    case 21858:
+                    case 21859:
+                    case 21860:
+                        if (lineRun == null && afterSpacing == 0) {
+                            fallbackRun = box;
+                            spacingRun = null;
+                        }
+                        break;
+                    case 25604:
+                        if (isSpecialBreak(box)) {
+                            // A special break that follows a spacing run freezes both candidates
+                            // for the rest of the scan.
+                            afterSpacing = spacingRun != null ? 1 : 0;
+                            breakRun = box;
+                            this.updateMetrics(box, true);
+                        }
+                }
+
+                box = box.getNext();
+            }
+
+            // without a line run, the last spacing or fallback run sets the metrics
+            if (lineRun == null) {
+                if (spacingRun != null) {
+                    // If a break run was seen, measureFallback is false here, so the chosen run
+                    // only extends maxExtent.
+                    this.updateMetrics(spacingRun, breakRun == null ? true : measureFallback);
+                } else if (fallbackRun != null) {
+                    this.updateMetrics(fallbackRun, breakRun == null ? true : measureFallback);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Padding leaves out ascentA and trailing, while getTotalWidth adds both.
+     */
+    int getTotalPadding() {
+        return this.ascentC + this.ascentB + this.descentA + this.descentB + this.spacing;
+    }
+
+    int getFullHeight() {
+        return this.getTotalAscent() + this.descentA + this.descentB;
+    }
+
+    TextMetrics copy() {
+        return (TextMetrics)this.cloneInternal();
+    }
+
+    int getTotalWidth() {
+        return this.ascentA + this.ascentB + this.ascentC + this.descentA + this.descentB + this.spacing + this.trailing;
+    }
+
+    protected Object cloneInternal() {
+        try {
+            return this.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package app.rtf;
+
+import pdf.Equality;
+import pdf.MessageFormatter;
+import pdf.StringUtil;
+import pdf.TypeCast;
+
+class TextRunEmitter {
+    private StringBuilder buffer;
+    private int currentScript;
+    private TextProperties3 fontSource;
+    private String currentFontName;
+    protected ElementVisitor handler;
+
+    TextRunEmitter(ElementVisitor handler) {
+        this.buffer = new StringBuilder(2048);
+        this.currentScript = 3;
+        if (handler == null) {
+            throw new IllegalArgumentException("handler");
+        }
+        this.handler = handler;
+    }
+
+    private void flushRun() {
+        if (this.bufferLength() > 0) {
+            this.emitBuffered(this.fontSource, this.buffer.toString(), this.currentScript);
+            this.resetBuffer();
+        }
+    }
+
+    private void addChar(char ch) {
+        int script = FieldEscaper.scriptOf(ch);
+        if (script != this.currentScript) {
+            String name = this.fontSource.getFontNameFor(script);
+            if (!MessageFormatter.isSameText(this.currentFontName, name)) {
+                this.flushRun();
+            }
+            this.currentScript = script;
+            this.currentFontName = name;
+        }
+        this.bufferChar(ch);
+    }
+
+    private void resetBuffer() {
+        this.buffer.setLength(0);
+    }
+
+    private void bufferChar(char c) {
+        this.buffer.append(c);
+    }
+
+    private int bufferLength() {
+        return this.buffer.length();
+    }
+
+    void emitRun(RunContainer data) {
+        this.writeText(data.getText(), data.getFontHelper());
+    }
+
+    void handleObject(ParagraphElement paragraph) {
+        boolean notSectionMark;
+        label_25:
+        {
+            notSectionMark = !paragraph.isPlainParagraph();
+            if (!notSectionMark) {
+                TextNode table = paragraph.findLastTable();
+                if (table != null && table.getText().endsWith(FieldTags.SECTION_MARK)) {
+                    notSectionMark = true;
+                } else {
+                    notSectionMark = false;
+                }
+            }
+
+            if (paragraph.isWrappedByLayout()) {
+                if (!notSectionMark || paragraph.getParent() instanceof TableElement) {
+                    notSectionMark = false;
+                    break label_25;
+                }
+            } else {
+                if (!paragraph.isInLastSection() || paragraph.isBeforeBookmark()) {
+                    break label_25;
+                }
+                if (!notSectionMark || !paragraph.getSectionProps().buildText()) {
+                    notSectionMark = false;
+                    break label_25;
+                }
+            }
+
+            notSectionMark = true;
+        }
+
+        if (notSectionMark) {
+            this.handler.visitCell(paragraph.createLayoutCursor());
+        }
+
+    }
+
+    void processText(Field field) {
+        NamedPartNode dot = (NamedPartNode) field;
+        String temp;
+        if ((temp = dot.findResultNode()).length() != 0) {
+            DocNode end = dot.getEnd();
+            DocNode value = end;
+
+            // walk back over the result text, splitting the node that holds its first part
+            for (int i = temp.length(); i > 0; ) {
+                value = value.getFirstChild();
+                String text = value.getText();
+                int length = text.length();
+                if (length > i) {
+                    text = text.substring(length - i);
+                    TextNode newNode = (TextNode) value.deepClone(false);
+                    newNode.setParent(value.getParentNode());
+                    newNode.setText(text);
+                    this.emitRun(newNode);
+                    value = value.getNextSibling();
+                    break;
+                }
+
+                i -= length;
+            }
+
+            while (!Equality.isSameReference(value, end)) {
+                RunContainer run = TypeCast.as(value, RunContainer.class);
+                if (run != null) {
+                    this.emitRun(run);
+                }
+
+                value = value.getNextSibling();
+            }
+        }
+
+    }
+
+    protected void emitBuffered(TextProperties3 fontHelper, String text, int script) {
+        this.handler.visitField(fontHelper, text, script);
+    }
+
+    void writeText(String text, TextProperties3 fontHelper) {
+        this.resetBuffer();
+        this.fontSource = fontHelper;
+        this.currentFontName = this.fontSource.getFontNameFor(this.currentScript);
+
+        for (int i = 0; i < text.length(); ++i) {
+            char ch = text.charAt(i);
+            switch (ch) {
+                case '\u0002':
+                    continue;
+                case '\t':
+                    this.flushRun();
+                    this.handler.visitLink(this.fontSource);
+                    continue;
+                case '\u000b':
+                case '\r':
+                    this.flushRun();
+                    this.handler.visitParagraph(this.fontSource);
+                    continue;
+                case '\f':
+                    this.flushRun();
+                    this.handler.visitTable(this.fontSource);
+                    continue;
+                case '\u000e':
+                    this.flushRun();
+                    this.handler.visitRow(this.fontSource);
+                    continue;
+                case '\u001e':
+                    this.flushRun();
+                    this.handler.visitFrame(this.fontSource);
+                    continue;
+                case '\u001f':
+                    this.flushRun();
+                    this.handler.visitImage(this.fontSource);
+                    continue;
+                case ' ':
+                    this.bufferChar(ch);
+                    continue;
+                case '\\':
+                    if (this.fontSource.getKind() == 1) {
+                        ch = 165;
+                    }
+                    break;
+                case '\u00a0':
+                case '\u2002':
+                    this.flushRun();
+                    this.handler.visitNote(this.fontSource);
+                    continue;
+                case '\u200e':
+                case '\u200f':
+                    continue;
+            }
+
+            this.addChar(ch);
+        }
+
+        this.flushRun();
+    }
+
+    void processSymbol(Field symbolObj) {
+        SymbolFormat symbolFormat = SymbolFormat.parse(symbolObj.getCode());
+        if (symbolFormat.getCharCode() != 0) {
+            TextProperties3 fontHelper = new TextProperties3((FormatProperties) symbolObj.getEnd().getValue().getProperties(),
+                    symbolObj.getEnd().getDocument().getDefaults());
+            if (StringUtil.hasText(symbolFormat.getFontName())) {
+                fontHelper.setFontName(symbolFormat.getFontName());
+            }
+
+            if (symbolFormat.getFontSize() > 0.0) {
+                fontHelper.setFontSize(symbolFormat.getFontSize());
+            }
+
+            this.writeText(Character.toString(symbolFormat.getCharValue()), fontHelper);
+        }
+
+    }
+}

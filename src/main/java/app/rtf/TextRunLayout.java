@@ -1,0 +1,240 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import pdf.ListUtils;
+import pdf.Point;
+import pdf.UnitConverter;
+
+/**
+ * Turns each token of the node into a visitable wrapper chosen by char code. Mark chars inside a
+ * field group are buffered.
+ */
+class TextRunLayout extends FrameRenderer {
+    private boolean inRunGroup;
+    private Point spacing = Point.ORIGIN;
+    /**
+     * Runs buffered while inside a field group. They are emitted by flushPending.
+     */
+    private ArrayList pendingRuns = new ArrayList(5);
+
+    TextRunLayout(LayoutPart block, Point spacing) {
+        super(block);
+            
+        this.spacing = spacing;
+    }
+
+    /**
+     * Handles only FieldNode elements, and only when text rendering is enabled. Following elements
+     * up to and including the ValueNode of layout type 3 with the same field code are marked
+     * floating so visit skips them once.
+     */
+    private boolean tryMoveRun(ElementVisitor4 visitor, Element2 el) {
+        if ((el instanceof FieldNode) && RenderOptions.getInstance().isTextEnabled()) {
+            final FieldNode field = (FieldNode) el;
+            new FormFieldPlacement(field).visit(visitor);
+
+            final FieldCode fieldKind = field.getField().getNodeInfo().getCodeRef();
+            final ListCursor cursor = el.getContent().getCursor();
+
+            // Throws when the cursor cannot remove the field. Nothing after this point runs.
+            if (!(cursor.remove(el))) {
+                throw new IllegalStateException("Cannot move.");
+            }
+
+            while (cursor.moveNext()) {
+                final Element2 next = (Element2) cursor.getCurrent();
+                next.setFloating(true);
+
+                if (next instanceof ValueNode) {
+                    final ValueNode right = (ValueNode) next;
+
+                    if ((right.getLayoutType() == 3) &&
+                            (right.getFieldCode() == fieldKind)) {
+                        break;
+                    }
+                }
+            }
+
+            return (true);
+        }
+
+        return (false);
+    }
+
+    /**
+     * Exactly five buffered runs are emitted as VisitableNode with text " ". Any other count emits
+     * each as ExpressionNode2. The group always ends here, even when the buffer is empty.
+     */
+    private void flushPending(ElementVisitor4 visitor) {
+        final int len = pendingRuns.size();
+
+        if (len > 0) {
+            if (5 == len) {
+                for (int i = 0; i < len; i++) {
+                    VisitableNode run = new VisitableNode(
+                         (Element2) pendingRuns.get(i));
+                    run.setText(" ");
+                    run.visit(visitor);
+                }
+            } else {
+                for (int i = 0; i < len; i++) {
+                    (new ExpressionNode2((Element2) pendingRuns.get(i))).visit(visitor);
+                }
+            }
+
+            pendingRuns.clear();
+        }
+
+        inRunGroup = false;
+    }
+
+    /**
+     * Returns true when the element was consumed here. Codes 9217 and 10754 close an open group
+     * but still return false, so visit handles them too.
+     */
+    private boolean handleSpace(ElementVisitor4 vis, Element2 run) {
+        switch (run.getCharCode()) {
+        case 9217:
+        case 10754: {
+            if (inRunGroup) {
+                flushPending(vis);
+            }
+            return (false);
+        }
+
+        case 12803:
+        case 25604:
+            return (false);
+
+        // A FieldNode opens a group, and a ValueNode of layout type 3 closes it.
+        case 0: {
+            if (run instanceof FieldNode) {
+                inRunGroup = true;
+                return (true);
+            } else if (inRunGroup &&
+                    (run instanceof ValueNode) &&
+                    (3 == run.getLayoutType())) {
+                flushPending(vis);
+                return (true);
+            }
+
+            return (false);
+        }
+
+        default: {
+            if (inRunGroup && NodeKinds.isMarkChar(run.getCharCode())) {
+                // Assumes a mark char run has at least one character. Only a leading U+2002 is
+                // buffered.
+                if (run.getText().charAt(0) == '\u2002') {
+                    ListUtils.append(pendingRuns, run);
+                } else {
+                    flushPending(vis);
+                }
+
+                return (true);
+            }
+
+            return (false);
+        }
+        }
+    }
+
+    @Override
+    float getScaleY() {
+        // Layout width minus spacing Y, plus the last run's offset, converted by
+        // UnitConverter.toPixelsFromPoint96.
+        float width = UnitConverter.toPixelsFromPoint96(node.getLayoutWidth() -
+                spacing.getY() +
+                ((LayoutNode) node).getLastRun().computeOffset());
+
+        return (width);
+    }
+
+    @Override
+    void visit(ElementVisitor4 vis) {
+        vis.enter(this);
+
+        final Element2[] els = ((LayoutNode) node).collectTokens(
+                null, null);
+
+        for (int i = 0; i < els.length; i++) {
+            Element2 el = els[i];
+
+            // Only the final token with code 11799 is affected.
+            if ((el.getCharCode() == 11799) &&
+                    (i >= els.length - 1)) {
+                el.setCachedWidth(Integer.MIN_VALUE);
+            }
+
+            // Elements floated by tryMoveRun are skipped once, and the flag is cleared for later
+            // passes.
+            if (el.isFloating()) {
+                el.setFloating(false);
+            } else if (!tryMoveRun(vis, el) && !handleSpace(vis, el)) {
+                switch (el.getCharCode()) {
+                case 0: {
+                    if (el instanceof PlaceholderRun) {
+                        new ShapeRef(el).visit(vis);
+                    }
+
+                    break;
+                }
+
+                case 9217:
+                case 10754: {
+                    if ((0 != el.getWidth3()) &&
+                            (0 != el.getCount())) {
+                        new VisitableNode(el).visit(vis);
+                    }
+
+                    break;
+                }
+
+                case 12803: {
+                    new ParagraphHandle(el).visit(vis);
+                    break;
+                }
+
+                case 25604: {
+                    if (el.getLayoutNode().getMetricsHolder().getCount() == 0) {
+                        new FormulaLayout(el).visit(vis);
+                    }
+
+                    break;
+                }
+
+                default: {
+                    if (el instanceof RunText) {
+                        new FieldKindNode(el).visit(vis);
+                    } else if (NodeKinds.isMarkChar(el.getCharCode())) {
+                        new ExpressionNode2(el).visit(vis);
+                    }
+                }
+                }
+            }
+        }
+
+        vis.leave(this);
+    }
+
+    @Override
+    float getScaleX() {
+        float height = UnitConverter.toPixelsFromPoint96(node.getLayoutHeight() -
+                spacing.getX());
+
+        return (height);
+    }
+
+    /**
+     * With span index 2 and height 5, remaining is 3 and rightSpace is 3. The result is true if
+     * either is below its metrics maximum.
+     */
+    boolean hasMoreSpace() {
+        LayoutNode layout = (LayoutNode) node;
+        MetricsBox metrics = layout.getMetrics();
+        int remaining = (layout.getSpanIndex() + 1);
+        int rightSpace = (layout.getHeight() - remaining + 1);
+
+        return ((remaining < metrics.maxCellWidth) || (rightSpace < metrics.maxCellHeight));
+    }
+}

@@ -1,0 +1,61 @@
+package app.rtf;
+
+class TextRunMarker extends IndentedBase {
+    private Attribute2 parentRun;
+    private int kind;
+
+    TextRunMarker(Attribute2 o) {
+        super(9217);
+        this.parentRun = o;
+        // kind is 4 under an ancestor of kind code 13. Under kind code 14 it is 2 when the
+        // footnote type is 0, else 3. Otherwise it stays 0.
+        Attribute2 o1 = o.getAncestor(AbstractExpressionBase.class);
+        if (o1 != null) {
+            switch (o1.getKindCode()) {
+                case 13:
+                    kind = 4;
+                    break;
+                case 14:
+                    kind = ((Footnote) o1).getFootnoteType() == 0 ? 2 : 3;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    int getLevel() {
+        return 1;
+    }
+
+    @Override
+    String getTextValue() {
+        // Kinds 2 and 3 with a child take their text from the first item of that child's story.
+        // Every other marker reads as a single space.
+        if ((getKind() == 2 || getKind() == 3) && getFirstChildNode() != null) {
+            return ((StoryNode) getFirstChildNode().getContent()).getFirstItem().getTextValue();
+        }
+        return " ";
+    }
+
+    @Override
+    DocNode wrap(DocNode om1) {
+        // A null target gets a fresh marker for the same parent run, so the wrapped copy keeps its
+        // context.
+        if (om1 == null) {
+            om1 = new TextRunMarker(this.parentRun);
+        }
+        return super.wrap(om1);
+    }
+
+    @Override
+    int getMaxSize() {
+        return 1024;
+    }
+
+    @Override
+    int getKind() {
+        return this.kind;
+    }
+}

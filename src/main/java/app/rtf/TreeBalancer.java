@@ -1,0 +1,352 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import pdf.ArrayUtil;
+import pdf.ListUtils;
+
+/**
+ * Keeps RunStyle nodes nested according to the indent of their Element2 operations.
+ * Splits nodes, builds or unwinds container chains and relinks neighbours when an operation changes.
+ */
+class TreeBalancer {
+
+    private RunStyle node;
+    private Element2 op;
+
+    TreeBalancer(RunStyle node, Element2 op) {
+        this.node = node;
+        this.op = op;
+    }
+
+    /**
+     * Splits off the node's left part and places it at the requested nesting depth, returning the
+     * new part. Depth comes from isLastChild(); afterParent inserts after the node instead of at
+     * it.
+     */
+    private static RunStyle rotate(RunStyle node, int requestedDepth, boolean afterParent) {
+        LayoutNode7 anchor = node;
+        RunStyle splitNode = (RunStyle) node.getLeftPart();
+        int currentDepth = node.isLastChild();
+        LayoutNode7 parent;
+        // At the same depth the new part stays in the node's own container.
+        if (requestedDepth == currentDepth) {
+            parent = node.getContainer();
+            if (afterParent)
+                anchor = anchor.getNext();
+        } else {
+            // A deeper target gets a fresh table, row and cell chain, and the part becomes the
+            // first child of the innermost cell.
+            if (requestedDepth > currentDepth) {
+                CellLayout container = createChain(node, requestedDepth - currentDepth, afterParent);
+                container.onSplit(null, null, splitNode);
+                return splitNode;
+            }
+            // A shallower target climbs out of containers, and the part is inserted next to the
+            // returned anchor at that level.
+            anchor = rotateChain(node, currentDepth - requestedDepth, afterParent);
+            parent = anchor.getContainer();
+            if (afterParent)
+                anchor = anchor.getNext();
+        }
+        parent.onSplit(anchor, null, splitNode);
+        return splitNode;
+    }
+
+    /**
+     * Each depth position spans three containers, matching the table, row and cell triple built by
+     * createChain. For example, positions = 2 makes six relink steps plus the final one.
+     */
+    private static LayoutNode7 rotateChain(LayoutNode7 head, int positions, boolean afterParent) {
+        LinkedNodeList sibling = (LinkedNodeList) head.getContainer();
+        LayoutNode7 current = head;
+        while (positions-- > 0) {
+            // One-element array used as an out-parameter so relinkStep can move the anchor one
+            // level up.
+            LinkedNodeList[] wrapper = new LinkedNodeList[] { sibling };
+            LayoutNode7 candidate = relinkStep(wrapper, current, afterParent);
+            candidate = relinkStep(wrapper, candidate, afterParent);
+            current = relinkStep(wrapper, candidate, afterParent);
+            sibling = wrapper[0];
+        }
+        LinkedNodeList[] wrapper = new LinkedNodeList[] { sibling };
+        relinkStep(wrapper, current, afterParent);
+        return current;
+    }
+
+    // Moves the node's trailing part under the current anchor, then steps the anchor one level up.
+    // Returns the anchor that was used.
+    private static LayoutNode7 relinkStep(LinkedNodeList[] anchor, LayoutNode7 node, boolean afterParent) {
+        // Nothing is moved when the side being carried over has no sibling, but the anchor still
+        // climbs.
+        if (node.getPrev() != null && !afterParent || node.getNext() != null && afterParent)
+            anchor[0].addChild(afterParent ? node.getNext() : node);
+        LinkedNodeList used = anchor[0];
+        anchor[0] = (LinkedNodeList) used.getContainer();
+        return used;
+    }
+
+    private void updateLinks() {
+        fixNeighbours(node);
+    }
+
+    private static void syncIndent(RunStyle node, Element2 op) {
+        int newDepth = node.isLastChild();
+        if (newDepth != op.getIndent())
+            op.setIndent(newDepth);
+    }
+
+    /**
+     * Recurses after rotating, so the first branch finally runs on a node whose last operation is
+     * oldOp's predecessor, or on an empty node.
+     */
+    private static void replaceOperation(RunStyle node, Element2 oldOp, Element2 newOp) {
+        if (oldOp != null) {
+            // Structure-neutral kinds only take over the node's depth as their indent and relink,
+            // without reshaping containers.
+            if (!NodeKinds.isStructureNeutral(newOp.getKind())) {
+                if (node.getLast() == null || node.getLast() == oldOp.getPrevOp()) {
+                    swapOperations(node, oldOp, newOp);
+                    unlinkOperation(node, newOp);
+                    if (newOp.isTrailingInGroup() && newOp.getPrevOp() != null && !NodeKinds.isStructureNeutral(newOp.getPrevOp().getKind()))
+                        unlinkOperation(newOp.getPrevOp().getRun(), newOp.getPrevOp());
+                    finishOperation(newOp);
+                } else {
+                    Element2 prevOpOld = oldOp.getPrevOp();
+                    RunStyle insertionNode;
+                    if (prevOpOld != null && prevOpOld.getRun() == node) {
+                        rotateWithOp(node, prevOpOld);
+                        insertionNode = node;
+                        if (insertionNode.isLastChild() != newOp.getIndent())
+                            insertionNode = rotate(node, newOp.getIndent(), false);
+                    } else {
+                        if (prevOpOld == null)
+                            insertionNode = rotate(node, newOp.getIndent(), true);
+                        else if (NodeKinds.isStructureNeutral(prevOpOld.getKind()) && prevOpOld.getIndent() == newOp.getIndent())
+                            insertionNode = prevOpOld.getRun();
+                        else
+                            insertionNode = rotate(prevOpOld.getRun(), newOp.getIndent(), false);
+                    }
+                    replaceOperation(insertionNode, oldOp, newOp);
+                }
+            } else {
+                syncIndent(node, newOp);
+                swapOperations(node, oldOp, newOp);
+            }
+        } else {
+            // A null oldOp means there is nothing to replace, so newOp is only linked in.
+            swapOperations(node, oldOp, newOp);
+        }
+        // Runs on every path, including after the recursive call, so the node's content is
+        // refreshed once the structure has settled.
+        RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
+    }
+
+    // Path of containers from the outermost one down to the node's direct container.
+    private static LayoutNode7[] collectNodes(LayoutNode7 node) {
+        // Filled innermost first. The topmost container is dropped and the node itself ends the
+        // array; e.g. node, cell, row, root yields [row, cell, node].
+        ArrayList<LayoutNode7> list = new ArrayList<LayoutNode7>();
+        for (; node != null; node = node.getContainer())
+            ListUtils.append(list, node);
+        LayoutNode7[] array = new LayoutNode7[list.size() - 1];
+        ListUtils.copyToArray(list, 0, array, 0, list.size() - 1);
+        ArrayUtil.reverse(array);
+        return array;
+    }
+
+    // Nests the given number of table, row and cell levels below the node's container.
+    private static CellLayout createChain(LayoutNode7 root, int depth, boolean afterParent) {
+        // Only the first table is placed relative to the root node. Deeper tables go into the
+        // fresh cell with no anchor.
+        LayoutNode7 child = afterParent ? root.getNext() : root;
+        LinkedNodeList current = (LinkedNodeList) root.getContainer();
+        CellLayout leaf = null;
+        while (depth > 0) {
+            TableLayout table = new TableLayout();
+            current.onSplit(child, null, table);
+            LinkedNodeList row = new RowLayout();
+            table.onSplit(null, null, row);
+            leaf = new CellLayout();
+            row.onSplit(null, null, leaf);
+            depth--;
+            current = leaf;
+            child = null;
+        }
+        // Null when depth is 0. rotate only calls this with a positive depth.
+        return leaf;
+    }
+
+    private void replaceWith(Element2 newOp) {
+        replaceOperation(node, op, newOp);
+    }
+
+    private static void fixNeighbours(RunStyle node) {
+        // The next operation after the node's last one. When there is none, no neighbour can
+        // differ.
+        Element2 last = node.getLast().getNextSibling2();
+        if (last == null)
+            return;
+        LayoutNode7[] nodePath = collectNodes(node);
+        LayoutNode7[] nextPath = collectNodes(last.getRun());
+        // Paths are compared index by index from the outermost level. A container is reset only
+        // where it differs from the next run's path and the last operation's kind does not mark
+        // that level.
+        if (nodePath[0] != nextPath[0] && !NodeKinds.isRootLevel(node.getLast().getKind()))
+            nodePath[0].resetLeft();
+        int i;
+        // When the loop runs to its end, the four innermost entries fall to the great-grandparent,
+        // grandparent, parent and run checks below, the last being the node itself.
+        if (5 < nodePath.length) {
+            for (i = 1; i < nodePath.length - 4 && i < nextPath.length - 1; i++) {
+                if (nodePath[i] != nextPath[i])
+                    nodePath[i].resetLeft();
+            }
+        } else {
+            i = 1;
+        }
+        if (2 < nodePath.length && i < nextPath.length - 1) {
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isGreatGrandparentLevel(node.getLast().getKind()))
+                nodePath[i].resetLeft();
+            i++;
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isGrandparentLevel(node.getLast().getKind()))
+                nodePath[i].resetLeft();
+            i++;
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isParentLevel(node.getLast().getKind()))
+                nodePath[i].resetLeft();
+            i++;
+        }
+        if (nodePath[i] != nextPath[i] && !NodeKinds.isRunLevel(node.getLast().getKind()))
+            nodePath[i].resetLeft();
+    }
+
+    private static void unlinkOperation(RunStyle node, Element2 op) {
+        LayoutNode7 newParent;
+        LayoutNode7 current = node;
+        // This kind is left in place.
+        if (op.getKind() == 21537)
+            return;
+        // Each level flag lifts the matching ancestor only when that ancestor has a previous
+        // sibling, so one already first in its container is not moved.
+        if (!NodeKinds.isRootLevel(op.getKind())) {
+            if (NodeKinds.isParentLevel(op.getKind()) && node.getPrev() != null)
+                node.getContainer().addChild(node);
+            if (NodeKinds.isGrandparentLevel(op.getKind()) && node.getContainer().getPrev() != null)
+                node.getContainer().getContainer().addChild(node.getContainer());
+            if (!NodeKinds.isGreatGrandparentLevel(op.getKind()) || node.getContainer().getContainer().getPrev() == null)
+                return;
+            newParent = node.getContainer().getContainer().getContainer();
+            current = node.getContainer().getContainer();
+        } else {
+            if (node.getPrev() == null)
+                return;
+            newParent = node.getContainer();
+        }
+        newParent.addChild(current);
+    }
+
+    private static void swapOperations(RunStyle node, Element2 oldOp, Element2 newOp) {
+        // newOp goes between oldOp and oldOp's previous operation. Neighbours are relinked before
+        // first and last are updated, because those checks read the new links.
+        newOp.previousPart = oldOp;
+        newOp.nextPart = (oldOp == null) ? null : oldOp.getPrevOp();
+        if (newOp.getNextSibling2() != null)
+            newOp.getNextSibling2().nextPart = newOp;
+        if (newOp.getPrevOp() != null)
+            newOp.getPrevOp().previousPart = newOp;
+        if (node.getFirst() == null || node.getFirst().getPrevOp() == newOp)
+            node.setFirst(newOp);
+        if (node.getLast() == null || node.getLast().getNextSibling2() == newOp)
+            node.setLast(newOp);
+        newOp.setRun(node);
+        node.resolveRun(newOp).unlinkItem(newOp);
+        FlagUpdater.updateChain(newOp);
+        FlagUpdater.updateNode(newOp);
+        node.resetOffsets();
+    }
+
+    private static void finishOperation(Element2 op) {
+        KeyedEntry w;
+        if (NodeKinds.isRunLevel(op.getKind()))
+            op.getRun().setContext(op.getContextEntry());
+        if (!NodeKinds.isRootLevel(op.getKind())) {
+            // A kind that is also grandparent level sets only the grandparent's context, not the
+            // container's.
+            if (NodeKinds.isParentLevel(op.getKind()) && !NodeKinds.isGrandparentLevel(op.getKind()))
+                op.getRun().getContainer().setContext(op.getEntryK());
+            if (NodeKinds.isGrandparentLevel(op.getKind()))
+                op.getRun().getContainer().getContainer().setContext(op.getSpanEntry());
+            if (NodeKinds.isGreatGrandparentLevel(op.getKind())) {
+                LayoutNode7 ve = op.getRun().getContainer().getContainer().getContainer();
+                w = op.getKeyedEntry();
+                ve.setContext(w);
+            }
+        } else if (op.getContent().isRoot()) {
+            LayoutNode7 ve = op.getRun().getPosition();
+            w = op.getAltEntry();
+            ve.setContext(w);
+        }
+        op.resetMarks();
+    }
+
+    // Splits the node after the given operation, moving the following operations into a new node.
+    private static void rotateWithOp(RunStyle node, Element2 op) {
+        // Nothing to split when op is the node's last operation.
+        if (op.getNextSibling2() == null || node != op.getNextSibling2().getRun())
+            return;
+        RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
+        if (op.getLeadNode().getLastToken() != op)
+            op.getLeadNode().attachToken(op);
+        // The new owner is inserted relative to node. Lead tokens and then operations after op are
+        // detached into it.
+        RunStyle owner = (RunStyle) node.getLeftPart();
+        node.getContainer().onSplit(node, null, owner);
+        node.setTail(op.getLeadNode());
+        List<LayoutPart> leadTokens = node.collectItems((LayoutPart) op.getNextSibling2().getLeadNode(), (LayoutPart) null);
+        Iterator<LayoutPart> tIt = leadTokens.iterator();
+        while (tIt.hasNext())
+            tIt.next().detachRecursively(owner);
+        owner.setHead((LeadNode) leadTokens.get(0));
+        owner.setTail((LeadNode) leadTokens.get(leadTokens.size() - 1));
+        // Cuts both chains at the split so neither node links into the other.
+        op.getLeadNode().previousPart = null;
+        op.getNextSibling2().getLeadNode().nextPart = null;
+        node.setLast(op);
+        List<LayoutPart> opItems = node.collectItems((LayoutPart) op.getNextSibling2(), (LayoutPart) null);
+        Iterator<LayoutPart> pIt = opItems.iterator();
+        while (pIt.hasNext())
+            pIt.next().detachRecursively(owner);
+        owner.setFirst((Element2) opItems.get(0));
+        owner.setLast((Element2) opItems.get(opItems.size() - 1));
+        RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
+    }
+
+    void select(Element2 newOp) {
+        // Leaves the current node and operation unchanged.
+        if (newOp.isLastInLine2())
+            return;
+        // A collapsed operation becomes current without restructuring.
+        if (!newOp.isCollapsed())
+            replaceWith(newOp);
+        this.op = newOp;
+        this.node = newOp.getRun();
+    }
+
+    void attach(RunStyle newNode) {
+        // Walks from newNode through nextBox up to the box after the original node, or the node
+        // itself when there is none. A null box ends the walk early.
+        RunStyle stop = node.nextBox();
+        if (stop == null)
+            stop = node;
+        do {
+            this.node = newNode;
+            if (this.node == null)
+                break;
+            updateLinks();
+            if (this.node == stop)
+                break;
+            newNode = this.node.nextBox();
+        } while (true);
+    }
+}

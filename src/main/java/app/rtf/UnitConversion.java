@@ -1,0 +1,31 @@
+package app.rtf;
+
+import pdf.UnitConverter;
+
+class UnitConversion {
+
+    /**
+     * Divides by 100000. Example: 250000 gives 2.5.
+     */
+    static double toFraction(int value) {
+        return value / 100000.0;
+    }
+
+    static int toRoundedFraction(int value) {
+        return UnitConverter.toInt(toFraction(value));
+    }
+
+    /**
+     * Example: 400000 gives 2.0 before conversion.
+     */
+    static int toRoundedHalf(int value) {
+        return UnitConverter.toInt(value / 200000.0);
+    }
+
+    /**
+     * Adds 100000 before dividing by 200000. Example: 300000 gives 2.0.
+     */
+    static int toRoundedShiftedHalf(int value) {
+        return UnitConverter.toInt(FractionMath.normalize((value + 100000) / 200000.0));
+    }
+}

@@ -1,0 +1,9 @@
+package app.rtf;
+
+public class ValueToken {
+    /**
+     * Neither code nor text is stored.
+     */
+    ValueToken(int code, String text) {
+    }
+}

@@ -1,0 +1,25 @@
+package app.rtf;
+
+class VisitableNode extends StyledRun
+{
+
+	VisitableNode(LayoutPart part)
+	{
+		super(part);
+	}
+
+	/**
+	 * Takes the layout part of source, then replaces the text with s.
+	 */
+	VisitableNode(StyledRun source, String s)
+	{
+		super(source.layoutPart);
+		setText(s);
+	}
+
+	@Override
+	void visit(ElementVisitor4 visitor)
+	{
+		visitor.enter(this);
+	}
+}

@@ -1,0 +1,64 @@
+package app.rtf;
+
+class WebSettingsWriter
+{
+    /**
+     * Writes the webSettings part. Elements go out in this fixed order.
+     */
+    static void writeWebSettings(PartContext writer)
+    {
+        Document3 document = writer.getFormat();
+        DocumentSettings settings = document.getFillSettings();
+        DocxElementWriter xml = writer.openNewPart("webSettings.xml",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
+            "http://schemas.openxmlformats.org/officeDocument/2006/relationships/webSettings");
+        xml.startElement("w:webSettings");
+        xml.writeAttribute(
+            "xmlns:r",
+            "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        xml.writeAttribute(
+            "xmlns:w",
+            "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+
+        xml.writeValueElement("w:encoding", settings.encoding);
+
+        if (settings.optimizeForBrowser)
+        {
+            xml.openElement("w:optimizeForBrowser");
+
+            // The target attribute is written only when both the default style id and the HTML
+            // standard are nonzero.
+            if ((writer.getDefaultStyleId() != 0)
+                && (settings.htmlStandard != 0))
+                xml.writeAttributeValue("target",
+                    ValueConverter.formatHtmlStandard(settings.htmlStandard));
+
+            xml.endElement();
+        }
+
+        xml.writeValueElement("w:relyOnVML", settings.relyOnVml);
+        xml.writeValueElement("w:allowPNG", settings.allowPng);
+        xml.writeValueElement("w:doNotRelyOnCSS", settings.doNotRelyOnCss);
+        xml.writeValueElement("w:doNotSaveAsSingleFile",
+            settings.doNotSaveAsSingleFile);
+        xml.writeValueElement("w:doNotOrganizeInFolder",
+            settings.doNotOrganizeInFolder);
+        xml.writeValueElement("w:doNotUseLongFileNames",
+            settings.doNotUseLongFileNames);
+
+        // The value 96 is not written. In the same way, a target screen size of 3 is not written
+        // below.
+        if (settings.pixelsPerInch != 96)
+            xml.writeIntElement("w:pixelsPerInch", settings.pixelsPerInch);
+
+        if (settings.targetScreenSize != 3)
+            xml.writeValueElement("w:targetScreenSz", TableStyleMaps
+                .screenSizeName(settings.targetScreenSize));
+
+        // Only save mode 1 adds the frameset. It requires the document to be a Document2.
+        if (document.getSaveMode() == 1)
+            FrameWriter.writeFrameSet((Document2)document, xml, true);
+
+        xml.finish();
+    }
+}

@@ -1,0 +1,320 @@
+package app.rtf;
+
+import pdf.Node2;
+import pdf.Point;
+
+/**
+ * Node type 8. state caches allChildrenFit: 0 means unknown, 1 means fits, -1 means does not. The
+ * widths use Integer.MIN_VALUE for not yet computed.
+ */
+class WidthBox extends LayoutHolder {
+    private int state;
+    private int leadWidth = Integer.MIN_VALUE,
+    trailWidth = Integer.MIN_VALUE;
+
+    /**
+     * With leave true, the cached widths are kept and only the fit state is cleared.
+     */
+    private void reset(boolean leave) {
+        state = 0;
+
+        if (!leave) {
+            leadWidth = trailWidth = Integer.MIN_VALUE;
+        }
+    }
+
+    /**
+     * Stops at the first run whose getFirstRun() is true. Kind 2 runs are skipped, and kind 3 runs
+     * are checked at their boundary. A part without an active document passes only with a single
+     * child of type 32 that is a wrap target.
+     */
+    private boolean allChildrenFit() {
+
+        LayoutNode4 lastRun = getFirstRun();
+
+        while ((lastRun != null) && !lastRun.getFirstRun()) {
+            final int kind = lastRun.getSpec().getKindCode();
+
+            if (kind != 2) {
+                LayoutNode3 part;
+
+                if (kind != 3) {
+                    part = lastRun;
+                } else {
+                    part = NodeSplitter.findBoundary(lastRun, false);
+                }
+
+                if (!part.hasActiveDocument()) {
+                    if (part.firstChildNode() != part.lastChildNode()) {
+                        return (false);
+                    } else if (part.firstChildNode().getNodeType() != 32) {
+                        return (false);
+                    } else if (!((LayoutNode) part.firstChildNode()).isWrapTarget()) {
+                        return (false);
+                    }
+                }
+            }
+            
+            lastRun = (LayoutNode4) lastRun.getNextSibling();
+        }
+
+        return (true);
+    }
+
+    /**
+     * Computed once and kept until reset.
+     */
+    private boolean ensureState() {
+        if (state == 0) {
+            state = allChildrenFit() ? 1
+                                     : -1;
+        }
+
+        return (state > 0);
+    }
+
+    @Override
+    Point getOriginInRoot() {
+        return (super.getOriginInRoot());
+    }
+
+    /**
+     * Built on first request and stored with setLayoutInfo.
+     */
+    @Override
+    Node2 getLayoutInfo() {
+        if (super.getLayoutInfo() == null) {
+            super.setLayoutInfo(ShapeBuilder.buildShape(this, false));
+        }
+
+        return (super.getLayoutInfo());
+    }
+
+    @Override
+    int getNodeType() {
+        return (8);
+    }
+
+    @Override
+    int getBlockHeight() {
+        return (LayoutUtil2.computeMaxLeftSpacing(this, false));
+    }
+
+    /**
+     * Zero when every child fits.
+     */
+    @Override
+    int getWrapHeight() {
+        final int stride = ensureState()
+            ? 0 : LayoutUtil2.getTotalWidth(this, true);
+
+        return (stride);
+    }
+
+    @Override
+    boolean isLayoutReady() {
+        if (!super.isLayoutReady()) {
+            return (false);
+        }
+
+        // Assumes an enclosing run of kind 32 exists.
+        RunStyle layKind = RunStyle.findBox(getParent());
+
+        return (layKind.getParams().isWidowControl());
+    }
+
+    /**
+ * Returns the preceding peer, looking into the previous
+ * style when this one has none.
+     */
+    @Override
+    LayoutHolder findNextPeer() {
+        if (getPrevSibling() != null) {
+            return (getPrevSibling());
+        }
+
+        // With no owner item, only a previous node of kind 32 or 4 can supply a peer. Other kinds
+        // return null.
+        LayoutPart nxt = null;
+
+        if (getStyle().getOwnerItem() == null) {
+            final LayoutNode7 leftPart = getStyle().getParentNode().getPrev();
+
+            if (leftPart == null) {
+                return (null);
+            }
+
+            switch (leftPart.getKind()) {
+            case 32: {
+                nxt = leftPart.getFirstItem();
+
+                break;
+            }
+
+            case 4: {
+                final LayoutBox3 tailNode = (LayoutBox3) leftPart;
+
+                if (tailNode.getFirstChild() != null) {
+                    nxt = tailNode.getFirstChild().getFirstItem();
+                }
+            }
+            }
+        } else {
+            nxt = getStyle().getOwnerItem().getFirstItem();
+        }
+
+        return ((LayoutHolder) nxt);
+    }
+
+    /**
+ * Returns the following peer, looking into the next
+ * style when this one has none.
+     */
+    @Override
+    LayoutPart findPreviousPeer() {
+        if (getNextSibling4() != null) {
+            return (getNextSibling4());
+        }
+
+        // Falls back to the next owner item, then to the parent's next node of kind 32 or 4.
+        if (getStyle().getNextOwnerItem() != null) {
+            return (getStyle().getNextOwnerItem().getLastItem());
+        }
+
+        LayoutPart rightPart = null;
+        final LayoutNode7 rightNode = getStyle().getParentNode().getNext();
+
+        if (rightNode != null) {
+            if (rightNode.getKind() == 32) {
+                return (rightNode.getLastItem());
+            } else if (rightNode.getKind() == 4) {
+                final LayoutBox3 rightNode2 = (LayoutBox3) rightNode;
+
+                if (rightNode2.getOwnerItem() != null) {
+                    rightPart = rightNode2.getOwnerItem().getLastItem();
+                }
+            }
+        }
+
+        return (rightPart);
+    }
+
+    @Override
+    int getNextHeight() {
+        final int stride = ensureState()
+            ? 0 : LayoutUtil2.getNextHeight(this);
+
+        return (stride);
+    }
+
+    WidthBox getPrevSibling() {
+        return ((WidthBox) previousPart);
+    }
+
+    WidthBox getNextSibling4() {
+        return ((WidthBox) nextPart);
+    }
+
+    boolean allRunsDone() {
+        LayoutNode4 iter = getFirstRun();
+
+        while (iter != null) {
+            if (!(iter.hasActiveDocument())) {
+                return (false);
+            }
+
+            iter = (LayoutNode4) iter.getNextSibling();
+        }
+
+        return (true);
+    }
+
+    /**
+     * Walks back over type 8 siblings that share this node's grandparent. Returns this when there
+     * are none.
+     */
+    WidthBox getLastSibling() {
+        LayoutPart left = this;
+
+        do {
+            LayoutPart prev = left.getPreviousSibling();
+
+            if ((prev == null) || (prev.getNodeType() != 8)) {
+                break;
+            } else if (prev.getParent().getParent() != getParent().getParent()) {
+                break;
+            }
+
+            left = prev;
+        } while (true);
+
+        return ((WidthBox) left);
+    }
+
+    /**
+     * Returns null unless the next sibling is type 8 with the same grandparent.
+     */
+    WidthBox getNextSameKind() {
+        LayoutPart right = getNextSibling();
+
+        if ((right == null) ||
+                (right.getNodeType() != 8)) {
+            return (null);
+        } else if (right.getParent().getParent() !=
+                getParent().getParent()) {
+            return (null);
+        }
+
+        return ((WidthBox) right);
+    }
+
+    int getLeadWidth() {
+        if (Integer.MIN_VALUE == leadWidth) {
+            leadWidth = LayoutUtil2.getMaxChildWidth(this, true);
+        }
+
+        return (leadWidth);
+    }
+
+    int getTrailWidth() {
+        if (Integer.MIN_VALUE == trailWidth) {
+            trailWidth = LayoutUtil2.getMaxChildWidth(this, false);
+        }
+
+        return (trailWidth);
+    }
+
+    LayoutNode4 getFirstRun() {
+        return ((LayoutNode4) getFirstChildPart());
+    }
+
+    LayoutNode5 getStyle() {
+        return ((LayoutNode5) getParent());
+    }
+
+    /**
+     * Keeps the cached widths and recomputes the fit state. Height is 0 when all fit; otherwise it
+     * is the available width, copied to every run.
+     */
+    void layoutChildren() {
+        reset(true);
+        setHeight((ensureState()
+            ? 0 : LayoutUtil2.getAvailableWidth(this)));
+
+        LayoutNode4 run = getFirstRun();
+
+        while (run != null) {
+            run.setHeight(getHeight());
+
+            if (run.isGroupLike()) {
+                LayoutPart end = NodeSplitter.findBoundary(run, false);
+
+                if (end != null) {
+                    end.setHeight(LayoutMath.extentSize(run, true));
+                }
+            }
+
+            run = (LayoutNode4) run.getNextSibling();
+        }
+    }
+}

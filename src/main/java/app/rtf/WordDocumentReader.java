@@ -1,0 +1,213 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+import pdf.ByteBuffer2;
+import pdf.Encoding;
+import pdf.FileSystem;
+
+class WordDocumentReader {
+
+	private FileSystem fileSystem;
+	private BinaryReader documentStream;
+	private BinaryReader documentStreamRaw;
+	private BinaryReader tableStream;
+	private BinaryReader dataStream;
+	private FileInformationBlock fileInfo;
+	private PieceTable fieldTable;
+	private LevelCollection characterStyles;
+	private ItemList9 bookmarks;
+	private OperationList annotations;
+	private FieldPlcfMap fontTable;
+	private TableColumnRanges paragraphTable;
+	private SectionLayout mainStory;
+	private SectionLayout headerStory;
+	private BookmarkTable shapeTable;
+	private FootnoteLayout mainCharacters;
+	private FootnoteLayout headerCharacters;
+	private SectionState3 documentProperties;
+	private StyleTable pictures;
+	private DocTableSet stylesheet;
+
+	/**
+	 * Loads everything eagerly, so the getters only return stored references.
+	 */
+	WordDocumentReader(FileSystem fileSystem, String password) throws FormatException, ConversionException {
+		this.load(fileSystem, password);
+	}
+
+	private void load(FileSystem fileSystem, String password) throws FormatException, ConversionException {
+		if (fileSystem == null) {
+			throw new IllegalArgumentException("fs");
+		} else {
+			this.fileSystem = fileSystem;
+			// The information block is read first, because it gives the format, the encryption
+			// flags and the table stream name.
+			BinaryReader fibReader = new BinaryReader(
+					this.fileSystem.getRoot().getStream("WordDocument"), StringCodec2.codec(true));
+			this.fileInfo = new FileInformationBlock(fibReader);
+			if (this.fileInfo.isPreWord97()) {
+				throw new ConversionException(
+						"This document is in the pre-Word97 format and it is not currently supported.");
+			} else {
+				FileInformationBlock fib = this.fileInfo;
+				if (fib.encrypted) {
+					if (fib.xorObfuscated) {
+						throw new ConversionException(
+								"The document is protected using the XOR obfuscation and this is not currently supported.");
+					}
+
+					// Runs before the WordDocument and table streams are fetched again below.
+					WordDecryptor decryptor = new WordDecryptor();
+					decryptor.decrypt(this.fileSystem, this.fileInfo.tableStreamName(), password);
+				}
+
+				// The two readers share one buffer and differ only in the codec flag.
+				ByteBuffer2 documentData = this.fileSystem.getRoot().getStream("WordDocument");
+				this.documentStream = new BinaryReader(documentData,
+						StringCodec2.codec(true));
+				this.documentStreamRaw = new BinaryReader(documentData, StringCodec2.codec(false));
+				// Must run before the table-stream structures below, which all read offsets from
+				// the file info.
+				this.fileInfo.readFcLcbTable(this.documentStream);
+				ByteBuffer2 tableData = this.fileSystem.getRoot().getStream(this.fileInfo.tableStreamName());
+				this.tableStream = new BinaryReader(tableData, Encoding.getUnicode());
+				ByteBuffer2 data = this.fileSystem.getRoot().findStream("Data");
+				// The Data stream is optional, so getDataStream may return null.
+				this.dataStream = data != null ? new BinaryReader(data, Encoding.getUnicode()) : null;
+				this.fieldTable = new PieceTable(this.getFileInfo(), this.getTableStream());
+				// Must be built before paragraphTable, which takes its style map.
+				this.characterStyles = new LevelCollection(this.getFileInfo(), this.getDocumentStream(), this.getTableStream());
+				// Both loaders seek the shared document stream, so later readers cannot rely on
+				// its position.
+				this.loadBookmarks();
+				this.loadAnnotations();
+				this.fontTable = new FieldPlcfMap(this.getFileInfo(), this.getTableStream());
+				this.paragraphTable = new TableColumnRanges(this.getFileInfo(), this.getTableStream(),
+						this.characterStyles.getStyleMap());
+				this.mainStory = new SectionLayout(0, this.getFileInfo(), this.getTableStream());
+				this.headerStory = new SectionLayout(2, this.getFileInfo(), this.getTableStream());
+				this.shapeTable = new BookmarkTable(this.getFileInfo(), this.getTableStream());
+				this.mainCharacters = new FootnoteLayout(0, this.getFileInfo(), this.getTableStream());
+				this.headerCharacters = new FootnoteLayout(1, this.getFileInfo(), this.getTableStream());
+				this.documentProperties = new SectionState3(this.getFileInfo(), this.getTableStream());
+				this.pictures = new StyleTable(this.getFileInfo(), this.getTableStream());
+				this.stylesheet = new DocTableSet(this.getFileInfo(), this.getTableStream());
+			}
+		}
+	}
+
+	/**
+	 * For each PLCF entry, seeks the document stream to the stored offset and reads one record
+	 * into the list. An empty PLCF leaves the list empty.
+	 */
+	private void loadBookmarks() {
+		this.bookmarks = new ItemList9();
+		TwipsTable plcf = new TwipsTable();
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcBookmarks, this.fileInfo.lcbBookmarks);
+
+		for (int i = 0; i < plcf.size(); ++i) {
+			this.getDocumentStream().getPosition().seek(plcf.getTwips(i), 0);
+			new ContentRenderer(this.getDocumentStream()).setLayout(this.bookmarks);
+		}
+
+	}
+
+	private void loadAnnotations() {
+		this.annotations = new OperationList();
+		TwipsTable plcf = new TwipsTable();
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcAnnotations, this.fileInfo.lcbAnnotations);
+
+		for (int i = 0; i < plcf.size(); ++i) {
+			this.getDocumentStream().getPosition().seek(plcf.getTwips(i), 0);
+			new BlockReader(this.getDocumentStream()).setContext(this.annotations);
+		}
+
+	}
+
+	/**
+	 * Only subdocument types 0 and 2 are held; any other type throws.
+	 */
+	SectionLayout getStory(int subdocumentType) {
+		if (subdocumentType != 0) {
+			if (subdocumentType == 2) {
+				return this.headerStory;
+			}
+
+			throw new IllegalStateException("Unexpected subdocument type.");
+		} else {
+			return this.mainStory;
+		}
+	}
+
+	FootnoteLayout getMainCharacters() {
+		return this.mainCharacters;
+	}
+
+	FootnoteLayout getHeaderCharacters() {
+		return this.headerCharacters;
+	}
+
+	SectionState3 getDocumentProperties() {
+		return this.documentProperties;
+	}
+
+	LevelCollection getCharacterStyles() {
+		return this.characterStyles;
+	}
+
+	ItemList9 getBookmarks() {
+		return this.bookmarks;
+	}
+
+	OperationList getAnnotations() {
+		return this.annotations;
+	}
+
+	StyleTable getPictures() {
+		return this.pictures;
+	}
+
+	DocTableSet getStylesheet() {
+		return this.stylesheet;
+	}
+
+	FileSystem getFileSystem() {
+		return this.fileSystem;
+	}
+
+	BinaryReader getDocumentStream() {
+		return this.documentStream;
+	}
+
+	BinaryReader getDocumentStreamRaw() {
+		return this.documentStreamRaw;
+	}
+
+	BinaryReader getTableStream() {
+		return this.tableStream;
+	}
+
+	BinaryReader getDataStream() {
+		return this.dataStream;
+	}
+
+	FileInformationBlock getFileInfo() {
+		return this.fileInfo;
+	}
+
+	PieceTable getFieldTable() {
+		return this.fieldTable;
+	}
+
+	FieldPlcfMap getFontTable() {
+		return this.fontTable;
+	}
+
+	TableColumnRanges getParagraphTable() {
+		return this.paragraphTable;
+	}
+
+	BookmarkTable getShapeTable() {
+		return this.shapeTable;
+	}
+}

@@ -1,0 +1,1093 @@
+package app.rtf;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Stack;
+import pdf.BinaryWriter;
+import pdf.ByteStream;
+import pdf.CompoundFile;
+import pdf.DirectoryStorage;
+import pdf.Encoding;
+import pdf.IndentUtil;
+import pdf.ListUtils;
+import pdf.PdfName;
+import pdf.PositionTable;
+import pdf.StringUtil;
+
+/**
+ * This class is responsible for generating the WordDocument stream field, along with the map of all other fields of the
+ * word document compound file.  It is used through the process of converting a <CODE>Document2</CODE> to a word binary
+ * file.
+ */
+class WordDocumentWriter extends RecordVisitor implements ContentVisitor, DocumentLoader2 {
+
+    private static PdfName WORD_CLSID = new PdfName("00020906-0000-0000-C000-000000000046");
+
+
+    private static FlagState plainFlags = new FlagState();
+    static FlagState styleFlags = FlagState.createSet();
+
+    private static ChangeFlags defaultChanges = new ChangeFlags();
+    private FormatProperties characterProperties;
+    private FieldCodeWriter shapeHandler;
+    private int textDepth;
+    private TempFileSet streamHolder;
+    private Document2 document;
+    private ListBuilder context;
+    private ByteStream wordStream;
+    private BinaryWriter wordStreamWriter;
+    private ByteStream tableStream;
+    private BinaryWriter tableStreamWriter;
+    private ByteStream dataStream;
+    private BinaryWriter dataStreamWriter;
+    private NameTable styleTable;
+    private SettingsSync settingsSync;
+    private SessionHandler sessionHandler;
+    private SliceEncoder sliceEncoder;
+    private OpStreamWriter opStreamWriter;
+    private ParagraphList2 paragraphList;
+    private LevelCollection levelCollection;
+    private TableColumnRanges tableColumnRanges;
+    private FootnoteLayout footnoteLayout;
+    private FootnoteLayout endnoteLayout;
+    private SectionState3 sectionState;
+    private SectionLayout sectionLayout;
+    private SectionLayout auxSectionLayout;
+    private FileInformationBlock fib;
+    private Plcf runPlcf;
+    private Plcf fieldPlcf;
+
+    WordDocumentWriter() {
+        this.levelStack = new Stack<>();
+    }
+
+    /**
+     * Writes the contents of story 2, indexed by the table column ranges.
+     *
+     * @return true if any text has been written.
+     */
+    private boolean writeEndnoteStories() throws Exception {
+        return writeStoryText(2,
+                tableColumnRanges,
+                null);
+    }
+
+    /**
+     * Writes and indexes comments.
+     *
+     * @return true if any comments have been written.
+     */
+    private boolean writeCommentStories() throws Exception {
+        return writeStoryText(3,
+                sectionState.getTextTable(),
+                null);
+    }
+
+    /**
+     * Initializes the output stream and all ancillary state.
+     */
+    private void initStreams() {
+        wordStream = streamHolder.openTempFile();
+        wordStreamWriter = new BinaryWriter(wordStream, Encoding.getUnicode());
+        tableStream = streamHolder.openTempFile();
+        tableStreamWriter = new BinaryWriter(tableStream, Encoding.getUnicode());
+        dataStream = streamHolder.openTempFile();
+        dataStreamWriter = new BinaryWriter(dataStream, Encoding.getUnicode());
+        styleTable = new NameTable();
+        settingsSync = new SettingsSync(styleTable);
+        sessionHandler = new SessionHandler(null, styleTable);
+        sliceEncoder = new SliceEncoder(null, styleTable, 268);
+        opStreamWriter = new OpStreamWriter(document.getTheme(), styleTable);
+        paragraphList = new ParagraphList2();
+        levelCollection = new LevelCollection();
+        tableColumnRanges = new TableColumnRanges();
+        footnoteLayout = new FootnoteLayout(0);
+        endnoteLayout = new FootnoteLayout(1);
+        sectionState = new SectionState3();
+        sectionLayout = new SectionLayout(0);
+        auxSectionLayout = new SectionLayout(2);
+        shapeHandler = new FieldCodeWriter(this);
+        shapeHandler.getDrawingTable().setDefaults(document.getDefaultStyles());
+        fib = new FileInformationBlock();
+        fib.useOneTable = true;
+    }
+
+    /**
+     * Writes the stories of the document and sets the start positions of the tables.
+     */
+    private void writeDocument()
+            throws Exception {
+        writeStory(document.getStoryTable().getStory(0));
+        writeStory(document.getStoryTable().getStory(1));
+        writeStory(document.getStoryTable().getStory(2));
+        writeStory(document.getStoryTable().getStory(3));
+        writeStory(document.getStoryTable().getStory(4));
+        writeStory(document.getStoryTable().getStory(5));
+        paragraphList.pushRun(0);
+        for (ParentNode node = document.getFirstNode(); node != null; node = node.getNextSibling()) {
+            writeSection((SectionNode) node);
+        }
+        paragraphList.popRun();
+        if (writeFootnoteStory(0) | false | writeEndnoteStories() | writeCommentStories() | writeFootnoteStory(1) | writeSubdocument(5) | writeSubdocument(6)) {
+            writeDocumentFooter();
+        }
+        paragraphList.finish(2048);
+        int textEnd = paragraphList.totalLength();
+        levelCollection.setStart(textEnd);
+        footnoteLayout.getStore().setStart(textEnd);
+        sectionState.getListLevels().setStart(textEnd);
+        int i = paragraphList.runAt(0).getLength() + 2;
+        sectionState.getTabStops().setStart(i);
+        sectionState.getBookmarkRanges().setStart(i);
+        endnoteLayout.getStore().setStart(textEnd);
+        sectionLayout.getStore().setStart(textEnd);
+        sectionLayout.getTopMargins().setStart(textEnd);
+        auxSectionLayout.getStore().setStart(tableColumnRanges.size());
+        auxSectionLayout.getTopMargins().setStart(textEnd);
+    }
+
+    /**
+     * Writes a field separator character with the given formatting.
+     */
+    private void writeSeparator(FormatProperties props, FlagState flags) {
+        paragraphList.addSpan(new BorderFlags(20, 255));
+        writeText(FieldTags.FIELD_SEPARATOR, props, flags);
+    }
+
+    /**
+     * Adds the given paragraph properties and writes the matching paragraph mark.
+     */
+    private void writeParagraphMark(ParagraphRecord record) {
+        paragraphList.addFrame(record);
+        writeText(paragraphList.currentOffset() == 1 ? FieldTags.MAIN_STORY : FieldTags.SUBDOC_STORY, null, plainFlags);
+    }
+
+    /**
+     * Writes the nodes of the given story into story 2.
+     */
+    private void writeStory(Story story) throws Exception {
+        paragraphList.pushRun(2);
+        tableColumnRanges.addEntry(paragraphList.currentIndex(), null);
+        if (story != null) {
+            for (ParentNode node = story.getFirstNode(); node != null; node = node.getNextSibling()) {
+                node.accept(this);
+            }
+            if (story.needsTrailingParagraph()) {
+                new ParagraphElement(document).accept(this);
+            }
+        }
+        paragraphList.popRun();
+    }
+
+    /**
+     * Writes a given section and its stories.
+     */
+    private void writeSection(SectionNode section)
+            throws Exception {
+        NoteProperties notes = new NoteProperties();
+        notes.propertiesOffset = settingsSync.addSectionProperties(section.getLayout());
+        levelCollection.addSection(paragraphList.currentIndex(), notes);
+        section.getStyleHolder().accept(this);
+        writeStory(section.getDocumentHolder().getHeaderFooter(0));
+        writeStory(section.getDocumentHolder().getHeaderFooter(1));
+        writeStory(section.getDocumentHolder().getHeaderFooter(2));
+        writeStory(section.getDocumentHolder().getHeaderFooter(3));
+        writeStory(section.getDocumentHolder().getHeaderFooter(4));
+        writeStory(section.getDocumentHolder().getHeaderFooter(5));
+    }
+
+    /**
+     * Returns the layout for a given subdocument type.
+     */
+    private SectionLayout subdocumentFor(int type) {
+        switch (type) {
+            case 0:
+            case 5:
+                return sectionLayout;
+            case 2:
+            case 6:
+                return auxSectionLayout;
+            default:
+                throw new IllegalStateException(
+                        "Unexpected subdocument type.");
+        }
+    }
+
+    /**
+     * Writes any textual content belonging to the given subdocument type.
+     *
+     * @return true if text has been written.
+     */
+    private boolean writeSubdocument(int type)
+            throws Exception {
+
+        if (paragraphList.runAt(type).getLength() > 0) {
+            SectionLayout layout = subdocumentFor(type);
+            ClassIdentifier identifier = new ClassIdentifier();
+            identifier.index = -1;
+            layout.getTopMargins().addEntry(paragraphList.runAt(type).getLength(), identifier);
+            Triple16 triple = new Triple16();
+            triple.value = 65535;
+            writeStoryText(type, layout.getTextTable(), triple);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Writes any footnotes that belong to the given story type.
+     *
+     * @return true if any footnote text has been written.
+     */
+    private boolean writeFootnoteStory(int type)
+            throws Exception {
+        return writeStoryText(FootnoteLayout.storyIndexFor(type),
+                footnoteStreamFor(type).getTextTable(),
+                null);
+    }
+
+    /**
+     * Returns the footnote layout corresponding to the given story type.
+     */
+    private FootnoteLayout footnoteStreamFor(int type) {
+        switch (type) {
+            case 0:
+                return footnoteLayout;
+            case 1:
+                return endnoteLayout;
+            default:
+                throw new IllegalStateException(
+                        "Unknown footnote type.");
+        }
+    }
+
+    /**
+     * Creates a compound file that contains all of the word file streams.
+     */
+    private CompoundFile createCompoundFile()
+            throws Exception {
+
+        DocumentSettings settings = document.getSettings();
+        int format = context.getVersion();
+        switch (format) {
+            case 10:
+                fib.isTemplate = false;
+                break;
+            case 11:
+                fib.isTemplate = true;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected save format.");
+        }
+        if (settings.writeProtection.isReadOnlyRecommended()) {
+            fib.readOnlyRecommended = true;
+        } else {
+            fib.readOnlyRecommended = false;
+        }
+        fib.writeReservation = StringUtil.hasText(settings.writeProtection.getOwner());
+        fib.hasPictures = true;
+        fib.write(wordStream);
+        writeFileInformation();
+        StringUtil.fill(wordStream, 512);
+        buildPieceTable();
+        buildFormattingTable();
+        levelCollection.writeDescriptors(wordStreamWriter);
+        writeFibTables();
+        fib.streamLength = (int)wordStream.getLength();
+        wordStream.seek(0L, 0);
+        fib.write(wordStream);
+
+        CompoundFile file = new CompoundFile(WORD_CLSID);
+        file.getRootDirectory().addStream("WordDocument", wordStream);
+        file.getRootDirectory().addStream(fib.tableStreamName(), tableStream);
+        if (dataStream.getLength() > 0L) {
+            file.getRootDirectory().addStream("Data", dataStream);
+        }
+        if (document.getRootNode2() != null) {
+            file.getRootDirectory().addStream("\u0001CompObj", document.getRootNode2());
+        }
+        if (document.hasNumbering()) {
+            file.getRootDirectory().addStorage("Macros", document.getNumbering());
+        }
+        if (context.objectPool.getEntryCount() > 0) {
+            file.getRootDirectory().addStorage("ObjectPool", context.objectPool);
+        }
+        DirectoryStorage storage = DataStoreWriter.createStorage(
+                document.getFirstMainStory());
+        if (storage != null) {
+            file.getRootDirectory().addStorage("MsoDataStore", storage);
+        }
+        new DocumentPropertiesWriter2().write(document.getBuiltInProperties(),
+                document.getDocumentSettings(),
+                file.getRootDirectory());
+        return file;
+    }
+
+    /**
+     * Writes a closing paragraph, based on the last paragraph of the document, into story 6.
+     */
+    private void writeDocumentFooter()
+            throws Exception {
+
+        paragraphList.pushRun(6);
+        ParagraphElement node = document.getLastMainStory()
+                .getStyleHolder().getLastChild();
+        new ParagraphElement(document, node.getParagraphFormat(),
+                            node.getPropertyHolder()).accept(this);
+        paragraphList.popRun();
+    }
+
+    /**
+     * Writes all shapes of the document, without rendering them, inside a "_PictureBullets" bookmark.
+     */
+    private void writePictureBullets()
+            throws Exception {
+        visit(new StartElement(document, "_PictureBullets"));
+        for (int i = 0; i < document.getShapes().size(); i++) {
+            ShapeObject shape = document.getShapes().getShape(i);
+            shape.getShapeProperties().setSkipRender(true);
+            shape.accept(this);
+        }
+        visit(new NamedObject(document, "_PictureBullets"));
+    }
+
+    /**
+     * Creates paragraph properties with default formatting for the current nesting depth.
+     */
+    private ParagraphRecord createListStyle() {
+        ChangeFlags changes = new ChangeFlags();
+        changes.depth = paragraphList.currentOffset();
+        if (paragraphList.currentOffset() > 1) {
+            changes.nested = true;
+        } else {
+            changes.topLevel = true;
+        }
+        return sessionHandler.buildProperties(new ParagraphFormat(), changes);
+    }
+
+    private boolean isMasterDocument() {
+        return currentLevel() == 2
+                && context.masterDocument;
+    }
+
+    /**
+     * Writes the text of all stories after the 2048-byte header and records their lengths.
+     */
+    private void writeFileInformation() {
+
+        fib.textStart = 2048;
+        wordStream.seek(2048L, 0);
+        fib.mainTextLength = paragraphList.runAt(0).getOffset(wordStreamWriter);
+        fib.footnoteTextLength = paragraphList.runAt(1).getOffset(wordStreamWriter);
+        fib.headerTextLength = paragraphList.runAt(2).getOffset(wordStreamWriter);
+        fib.commentTextLength = paragraphList.runAt(3).getOffset(wordStreamWriter);
+        fib.endnoteTextLength = paragraphList.runAt(4).getOffset(wordStreamWriter);
+        fib.textboxTextLength = paragraphList.runAt(5).getOffset(wordStreamWriter);
+        fib.headerTextboxTextLength = paragraphList.runAt(6).getOffset(wordStreamWriter);
+        if (fib.footnoteTextLength > 0 || fib.headerTextLength > 0 || fib.commentTextLength > 0
+                || fib.endnoteTextLength > 0 || fib.textboxTextLength > 0
+                || fib.headerTextboxTextLength > 0) {
+            fib.headerTextboxTextLength--;
+        }
+        fib.textEnd = (int)wordStream.getPosition();
+    }
+
+    /**
+     * Writes the fib tables to the table stream.
+     */
+    private void writeFibTables()
+            throws Exception {
+
+        fib.styleSheetOffset = fib.originalStyleSheetOffset = (int)tableStream.getPosition();
+        StyleSheetCodec codec = new StyleSheetCodec(document.getTheme(),
+                styleTable, document.getFontTable());
+        fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
+        fib.sectionTableOffset = (int)tableStream.getPosition();
+        fib.sectionTableLength = levelCollection.writeTo(tableStreamWriter);
+        fib.paragraphHeightOffset = (int)tableStream.getPosition();
+        fib.unusedTableOffset = (int)tableStream.getPosition();
+        fib.glossaryNamesOffset = (int)tableStream.getPosition();
+        fib.glossaryOffset = (int)tableStream.getPosition();
+        fib.headerTableOffset = (int)tableStream.getPosition();
+        fib.headerTableLength = tableColumnRanges.writeTo(tableStreamWriter);
+        fib.charFormatTableOffset = (int)tableStream.getPosition();
+        fib.charFormatTableLength = fieldPlcf.writeTo(tableStreamWriter);
+        fib.paraFormatTableOffset = (int)tableStream.getPosition();
+        fib.paraFormatTableLength = runPlcf.writeTo(tableStreamWriter);
+        footnoteLayout.writeTo(fib, tableStreamWriter);
+        endnoteLayout.writeTo(fib, tableStreamWriter);
+        sectionState.writeTo(fib, tableStreamWriter);
+        fib.mainFieldsOffset = (int)tableStream.getPosition();
+        fib.mainFieldsLength = paragraphList.runAt(0)
+                .getStore().writeTo(tableStreamWriter);
+        fib.headerFieldsOffset = (int)tableStream.getPosition();
+        fib.headerFieldsLength = paragraphList.runAt(2)
+                .getStore().writeTo(tableStreamWriter);
+        fib.footnoteFieldsOffset = (int)tableStream.getPosition();
+        fib.footnoteFieldsLength = paragraphList.runAt(1)
+                .getStore().writeTo(tableStreamWriter);
+        fib.commentFieldsOffset = (int)tableStream.getPosition();
+        fib.commentFieldsLength = paragraphList.runAt(3)
+                .getStore().writeTo(tableStreamWriter);
+        fib.endnoteFieldsOffset = (int)tableStream.getPosition();
+        fib.endnoteFieldsLength = paragraphList.runAt(4)
+                .getStore().writeTo(tableStreamWriter);
+        fib.textboxFieldsOffset = (int)tableStream.getPosition();
+        fib.textboxFieldsLength = paragraphList.runAt(5)
+                .getStore().writeTo(tableStreamWriter);
+        fib.headerTextboxFieldsOffset = (int)tableStream.getPosition();
+        fib.headerTextboxFieldsLength = paragraphList.runAt(6)
+                .getStore().writeTo(tableStreamWriter);
+        fib.drawingOffset = (int)tableStream.getPosition();
+        boolean hasHeaderText = fib.headerTextLength > 0;
+        fib.drawingLength = shapeHandler.getDrawingTable().write(
+                tableStreamWriter, wordStreamWriter, hasHeaderText);
+        sectionLayout.writeTo(fib, tableStreamWriter);
+        auxSectionLayout.writeTo(fib, tableStreamWriter);
+        paragraphList.getStarts().writeTo(fib, tableStreamWriter,
+                paragraphList.totalLength());
+        paragraphList.getFonts().writeTo(fib, tableStreamWriter);
+        paragraphList.getMarks().writeTo(fib, tableStreamWriter);
+        if (document.getEmbeddedFonts() != null) {
+            fib.embeddedFontsOffset = (int)tableStream.getPosition();
+            tableStreamWriter.writeBytes(document.getEmbeddedFonts());
+            fib.embeddedFontsLength = document.getEmbeddedFonts().length;
+        }
+        new StyleSheetCodec2(document.getTheme(), styleTable,
+                document.getShapes()).writeTo(fib, tableStreamWriter);
+        ShapeTable.write(fib, tableStreamWriter,
+                document.getShapes(), document.getLayoutCache());
+        ListTableWriter listWriter = new ListTableWriter();
+        fib.commandsOffset = (int)tableStream.getPosition();
+        fib.commandsLength = listWriter.writeTo(document, tableStreamWriter);
+        fib.userVariablesOffset = (int)tableStream.getPosition();
+        fib.userVariablesLength = DocVariables.write(document, tableStreamWriter);
+        fib.tableCacheOffset = (int)tableStream.getPosition();
+        PieceTable pieces = new PieceTable();
+        pieces.addPiece(new PieceEntry(0, paragraphList.totalLength(),
+                2048, true));
+        fib.pieceTableOffset = (int)tableStream.getPosition();
+        pieces.writeTo(tableStreamWriter);
+        fib.pieceTableLength = (int)tableStream.getPosition() - fib.pieceTableOffset;
+        fib.isComplex = false;
+        fib.quickSaveCount = 15;
+        SheetRecordCodec.writeSheet(document.getTheme(), fib,
+                tableStreamWriter, wordStreamWriter);
+        fib.documentOptionsOffset = (int)tableStream.getPosition();
+        fib.documentOptionsLength = DocumentOptionsWriter.write(document, tableStreamWriter);
+        fib.customTransformOffset = (int)tableStream.getPosition();
+        fib.customTransformLength = writeMacroBytes();
+        fib.associatedStringsOffset = (int)tableStream.getPosition();
+        fib.associatedStringsLength = writeStringTable();
+        fib.revisionAuthorsOffset = (int)tableStream.getPosition();
+        fib.revisionAuthorsLength = styleTable.lookupIndex(tableStreamWriter);
+        StringRegistry registry = new StringRegistry();
+        new StructuredRecordWriter().write(document.getSettings().mailMerge,
+                fib, registry, tableStreamWriter);
+        fib.fileNamesOffset = (int)tableStream.getPosition();
+        fib.fileNamesLength = registry.writeTo(tableStreamWriter);
+    }
+
+    /**
+     * Writes the custom transform setting, if any, to the table stream as Unicode bytes.
+     *
+     * @return the number of bytes written, or zero if the setting is empty.
+     */
+    private int writeMacroBytes() {
+
+        if (StringUtil.hasText(document.getSettings().customTransform)) {
+            byte[] bytes = Encoding.getUnicode()
+                    .getBytes(document.getSettings().customTransform);
+            tableStreamWriter.writeBytes(bytes);
+            return bytes.length;
+        }
+        return 0;
+    }
+
+    /**
+     * Writes the table of associated strings to the table stream.
+     *
+     * @return The number of bytes in the table.
+     */
+    private int writeStringTable() {
+        ArrayList<String> list = new ArrayList<String>();
+        ListUtils.append(list, truncateText(""));
+        ListUtils.append(list, truncateText(document.getSettings()
+                .attachedTemplate));
+        ListUtils.append(list, truncateText(document.getBuiltInProperties()
+                .getTitle()));
+        ListUtils.append(list, truncateText(document.getBuiltInProperties()
+                .getSubject()));
+        ListUtils.append(list, truncateText(document.getBuiltInProperties()
+                .getKeywords()));
+        ListUtils.append(list, truncateText(""));
+        ListUtils.append(list, truncateText(document.getBuiltInProperties().getAuthor()));
+        ListUtils.append(list, truncateText(document.getBuiltInProperties()
+                .getLastSavedBy()));
+        ListUtils.append(list, truncateText(document.getSettings().mailMerge
+                .getDataSource()));
+        ListUtils.append(list, truncateText(document.getSettings().mailMerge
+                .getHeaderSource()));
+        for (int i = 0; i < 7; i++) {
+            ListUtils.append(list, truncateText(""));
+        }
+        ListUtils.append(list, truncateText(document.getSettings().writeProtection
+                .getOwner()));
+        return StringListWriter.writeAll(tableStreamWriter, list);
+    }
+
+    /**
+     * Returns the text, or an empty string when it is longer than 255 characters.
+     */
+    private static String truncateText(String text) {
+        return (text.length() > 255) ? "" : text;
+    }
+
+    /**
+     * Builds the paragraph formatting table in the WordDocument stream.
+     */
+    private void buildFormattingTable() {
+
+        FormattedPageBuilder builder = new LayoutFactory();
+        Iterator iterator = paragraphList.iterator();
+        while (iterator.hasNext()) {
+            ItemList9 items = ((ParserContext)iterator.next()).getItems();
+            for (int i = 0; i < items.size(); i++) {
+                ParagraphRecord item = items.getItem(i);
+                if (ParagraphRecord.isOversized(item)) {
+                    item = ParagraphRecord.rewriteRecord(
+                            dataStream, item);
+                }
+                builder.addPageEntry(
+                        items.getPosition(i),
+                        items.getPosition(i + 1), item);
+            }
+        }
+        runPlcf = builder.build(wordStream);
+    }
+
+    /**
+     * Builds the character formatting table in the WordDocument stream, merging adjacent runs with equal formatting.
+     */
+    private void buildPieceTable() {
+
+        FormattedPageBuilder builder = new PlacementFactory();
+        Iterator iterator = paragraphList.iterator();
+        PrefixedBytes op = null;
+        int start = 0;
+        int end = 0;
+        while (iterator.hasNext()) {
+            OperationList operations = ((ParserContext)iterator.next()).getOperations();
+            for (int i = 0; i < operations.size(); i++) {
+                int from = operations.getPosition(i);
+                int to = operations.getPosition(i + 1);
+                PrefixedBytes op1 = operations.getOperation(i);
+                if (op != null) {
+                    if (op.canMerge(op1)) {
+                        if (end != from) {
+                            throw new IllegalStateException(
+                                    "Found a gap between file runs.");
+                        }
+                    } else {
+                        int start1 = start;
+                        builder.addRange(start1, end, op);
+                        op = op1;
+                        start = from;
+                    }
+                } else {
+                    op = op1;
+                    start = from;
+                }
+                end = to;
+            }
+        }
+        if (op != null) {
+            int start1 = start;
+            builder.addRange(start1, end, op);
+        }
+        fieldPlcf = builder.build(wordStream);
+    }
+
+    /**
+     * Adds an entry at the current position to the table of the current subdocument.
+     */
+    int writeFieldTable(ClassIdentifier identifier) {
+        return subdocumentFor(
+                paragraphList.currentLength()).getTopMargins().addEntry(
+                paragraphList.currentIndex(), identifier);
+    }
+
+    @Override
+    public int visit(ParagraphElement element)
+            throws Exception {
+
+        if (element.isBeforeBookmark() &&
+                document.getShapes().size() > 0) {
+            writePictureBullets();
+        }
+        ParagraphHooks.visitBackward(element, this);
+        writeText(styleFor(element),
+                (FormatProperties)element.getPropertyHolder().
+                        getValue(), plainFlags);
+        return 0;
+    }
+
+    @Override
+    public int visit(Footnote footnote) {
+        paragraphList.popRun();
+        return 0;
+    }
+
+    @Override
+    public int visit(NamedObject named) {
+        paragraphList.endSpan(named.getName());
+        return 0;
+    }
+
+    @Override
+    public int visit(StartElement start) {
+        paragraphList.addSpanBounds(start.getStartOffset(), start.getEndOffset());
+        return 0;
+    }
+
+    @Override
+    public int visit(FormField field) {
+        if (!FieldCodeTypes.isFormField(field.getFieldType())) {
+            return 1;
+        }
+        FlagState flags = new FlagState();
+        flags.hasData = true;
+        flags.special = true;
+        flags.dataOffset = (int)dataStream.getPosition();
+        textDepth++;
+        writeText(field.getText(), field.getProperties(), flags);
+        textDepth--;
+        FormFieldIo.writeFormField(field, dataStreamWriter);
+        return 0;
+    }
+
+    @Override
+    public int visit(LevelGroup section) {
+        levelStack.pop();
+        return 0;
+    }
+
+    @Override
+    public int visit(ShapeGroup group) {
+        return shapeHandler.visit(group);
+    }
+
+    @Override
+    public int visit(LineElement line) {
+        writeParagraphMark(sliceEncoder.encodeSlice(
+                line, createListStyle(),
+                dataStreamWriter, (Integer)levelStack.peek(), 0));
+        paragraphList.startRun();
+        return 0;
+    }
+
+    @Override
+    public int visit(TextRun text) {
+        FlagState flags = plainFlags;
+        if (IndentUtil.isEqual(
+                text.getText(), FormField.blankMarker)) {
+            flags = styleFlags;
+        }
+        writeText(text.getText(),
+                (FormatProperties)text.getProperties().getValue(), flags);
+        return 0;
+    }
+
+    @Override
+    public int visit(Comment comment) {
+        paragraphList.popRun();
+        return 0;
+    }
+
+    @Override
+    public int visit(CommentRangeEnd value) {
+        sectionState.endRange(paragraphList.currentIndex(),
+                value.getValue());
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldEnd toggle) {
+        writeFieldEnd(toggle.getCode(), toggle.getProperties(),
+                toggle.isEnabled());
+        return 0;
+    }
+
+    @Override
+    public int visit(CommentRangeStart indented) {
+        sectionState.startRange(paragraphList.currentIndex(),
+                indented.getIndent2());
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldSeparator wrapper) {
+        if (FieldCodeTypes.isCrossReference(wrapper.getCode())) {
+            writeHyperlink(wrapper);
+        } else if (wrapper.getExtra() != null) {
+            writeObjectSeparator(wrapper.getProperties(),
+                    wrapper.getExtra().getValue());
+        } else {
+            writeFieldSeparator(wrapper.getProperties());
+        }
+        return 0;
+    }
+
+    @Override
+    public int visit(ShapeObject shape)
+            throws Exception {
+        return shapeHandler.visit(shape);
+    }
+
+    @Override
+    public int visit(FieldStart begin) {
+        writeFieldStart(begin.getCode(), begin.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(MarkElement element) {
+
+        if (isMasterDocument()) {
+            return 0;
+        }
+        paragraphList.removeMark(element);
+        return 0;
+    }
+
+    @Override
+    public int visit(SymbolRun symbol) {
+        writeText(symbol.getText(),
+                symbol.getProperties(), styleFlags);
+        return 0;
+    }
+
+    /**
+     * Returns the current document.
+     */
+    Document2 getDocument() {
+        return document;
+    }
+
+    /**
+     * Writes the given story, if it has text, followed by an empty paragraph, and records its positions in the table.
+     *
+     * @return true if text has been written.
+     */
+    private boolean writeStoryText(int index, PositionTable table,
+                      ElementVisitor3 visitor)
+            throws Exception {
+        if (paragraphList.runAt(index).getLength() > 0) {
+            paragraphList.pushRun(index);
+            table.addEntry(paragraphList.currentIndex(), visitor);
+            new ParagraphElement(document).accept(this);
+            table.addPosition(paragraphList.currentIndex() + 2);
+            paragraphList.popRun();
+            return true;
+        }
+        table.clear();
+        return false;
+    }
+
+    @Override
+    public ContentType save(ListBuilder builder)
+            throws Exception {
+        try {
+            streamHolder = new TempFileSet(builder);
+            context = builder;
+            document = builder.document;
+            initStreams();
+            writeDocument();
+            createCompoundFile().save(builder.output);
+        } finally {
+            streamHolder.deleteTempFiles();
+        }
+        return new ContentType("application/msword");
+    }
+
+    /**
+     * Writes a field start character, or only counts the nesting for entry fields.
+     */
+    void writeFieldStart(int type, FormatProperties props) {
+        byte code;
+        if (FieldCodeTypes.isEntryField(type)) {
+            textDepth++;
+        } else {
+            if (type == 0x5f) {
+                code = (byte)0x93;
+            } else {
+                code = (byte)0x13;
+            }
+            BorderFlags flags = new BorderFlags(code & 0xFF, (byte)type & 0xFF);
+            paragraphList.addSpan(flags);
+        }
+        writeText(FieldTags.SYMBOL_RUN, props, styleFlags);
+    }
+
+    /**
+     * Writes a field end character, or only counts the nesting for entry fields.
+     */
+    void writeFieldEnd(int type, FormatProperties props,
+                           boolean enabled) {
+        if (!FieldCodeTypes.isEntryField(type)) {
+            BorderFlags flags = new BorderFlags(0x15, 0x00);
+            flags.setEnabled(enabled);
+            if (type == 0x5f) {
+                flags.setLocked(true);
+                flags.setPrivateResult(true);
+                flags.setResultDirty(true);
+            }
+            paragraphList.addSpan(flags);
+        }
+        writeText(FieldTags.FIELD_RUN, props, styleFlags);
+        if (FieldCodeTypes.isEntryField(type)) {
+            textDepth--;
+        }
+    }
+
+    void writeFieldSeparator(FormatProperties props) {
+        writeSeparator(props, styleFlags);
+    }
+
+    /**
+     * Writes a field separator that refers to an embedded object at the given location.
+     */
+    void writeObjectSeparator(FormatProperties props, int location) {
+        FlagState flags = FlagState.createSet();
+        flags.embeddedObject = true;
+        flags.ole2 = true;
+        flags.dataOffset = location;
+        writeSeparator(props, flags);
+    }
+
+    void addStoryEntry(StoryEntry entry) {
+        subdocumentFor(paragraphList.currentLength())
+                .getStore().addEntry(paragraphList.currentIndex(), entry);
+    }
+
+    void addTextEntry(Triple16 triple) {
+        subdocumentFor(paragraphList.currentLength()).
+                getTextTable().addEntry(paragraphList.currentIndex(), triple);
+    }
+
+    @Override
+    public void visitStart(Item item) {
+        paragraphList.addFont(item);
+        writeText(FieldTags.SHAPE_START,
+                new FormatProperties(), styleFlags);
+    }
+
+    void writePlainText(String text, FormatProperties props) {
+        writeText(text, props, plainFlags);
+    }
+
+    void writeText(String text, FormatProperties props,
+                         FlagState flags) {
+        if (IndentUtil.isEqual(text, "")) {
+            return;
+        }
+        int start = paragraphList.currentIndex();
+        paragraphList.appendText(text);
+        int end = paragraphList.currentIndex();
+        if (props == null) {
+            props = characterProperties;
+        }
+        PrefixedBytes op = opStreamWriter.createOp(props,
+                flags, textDepth > 0);
+        paragraphList.addRange(start, end, op);
+        characterProperties = props;
+    }
+
+    @Override
+    public int visitEnter(ParagraphElement element) {
+
+        ChangeFlags changes = defaultChanges;
+        if (paragraphList.currentOffset() > 0) {
+            changes = new ChangeFlags();
+            changes.depth = paragraphList.currentOffset();
+            if (element.isWrappedByLayout() &&
+                    paragraphList.currentOffset() > 1) {
+                changes.nestedCellEnd = true;
+            }
+        }
+        element.getParagraphFormat().merge(
+                element.getTableCache().getStyleFormat());
+        ParagraphRecord frame = sessionHandler.buildProperties(
+                element.getParagraphFormat(), changes);
+        paragraphList.addFrame(frame);
+        ParagraphHooks.visitForward(element, this);
+        return 0;
+    }
+
+    @Override
+    public int visitEnter(Footnote footnote) {
+        FootnoteLayout notes = footnoteStreamFor(
+                footnote.getFootnoteType());
+        notes.putEntry(paragraphList.currentIndex(),
+                footnote.isCustomMarkEnabled());
+        String text;
+        FormatProperties props;
+        FlagState flags;
+        if (footnote.isCustomMarkEnabled()) {
+            text = FieldTags.FOOTNOTE_MARK;
+            props = footnote.getProperties();
+            flags = styleFlags;
+        } else {
+            text = footnote.getCustomMark();
+            props = footnote.getProperties();
+            flags = plainFlags;
+        }
+        writeText(text, props, flags);
+        paragraphList.pushRun(FootnoteLayout.storyIndexFor(footnote.getFootnoteType()));
+        notes.clearExtent(paragraphList.currentIndex());
+        return 0;
+    }
+
+    @Override
+    public int visitEnter(LevelGroup section) {
+        levelStack.push(section.getDepth());
+        return 0;
+    }
+
+    @Override
+    public int visitEnter(ShapeGroup group) throws Exception {
+        return shapeHandler.visitEnter(group);
+    }
+
+    @Override
+    public int visitEnter(LineElement line) {
+        paragraphList.endRun();
+        return 0;
+    }
+
+    @Override
+    public int visitEnter(Comment comment) {
+        sectionState.addComment(paragraphList.currentIndex(),
+                comment);
+        writeText(FieldTags.COMMENT_MARK, comment.getProperties(), styleFlags);
+        paragraphList.pushRun(3);
+        sectionState.clearListLevel(paragraphList.currentIndex());
+        return 0;
+    }
+
+    @Override
+    public int visitEnter(ShapeObject shape)
+            throws Exception {
+        return shapeHandler.visitEnter(shape);
+    }
+
+    @Override
+    public int visitEnter(MarkElement element) {
+        if (isMasterDocument()) {
+            return 0;
+        }
+        paragraphList.addMark(element);
+        return 0;
+    }
+
+    /**
+     * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
+     */
+    void writeHyperlink(FieldSeparator wrapper) {
+        FieldStart begin = (FieldStart)wrapper.getCharProps(16);
+        FieldEnd toggle = (FieldEnd)wrapper.getChildProps(18);
+        if (begin != null && toggle != null) {
+            ExpressionParser parser = ParserSteps.create(
+                    begin, wrapper, toggle).parse();
+            if (parser.hasSwitch("\\h")) {
+                writeBookmark(parser.getArgument(0), wrapper.getProperties());
+            }
+        }
+        writeFieldSeparator(wrapper.getProperties());
+    }
+
+    @Override
+    public void visitEnd(Item item) {
+        writeText(FieldTags.SHAPE_END,
+                new FormatProperties(), styleFlags);
+        paragraphList.removeFont(item);
+    }
+
+    @Override
+    public int visitItemEnd(Item item) {
+        if (item.getKind() == 1) {
+            visitEnd(item);
+        }
+        return 0;
+    }
+
+    void pushStory(int type) {
+        paragraphList.pushRun(type);
+    }
+
+    @Override
+    public int visitItemStart(Item item) {
+        if (item.getKind() == 1) {
+            visitStart(item);
+        }
+        return 0;
+    }
+
+    /**
+     * Writes a special character whose data, written to the data stream, names the given bookmark.
+     */
+    private void writeBookmark(String name, FormatProperties props) {
+        FlagState flags = new FlagState();
+        flags.hasData = true;
+        flags.special = true;
+        flags.dataOffset = (int)dataStream.getPosition();
+        textDepth++;
+        writeText(Character.toString('\u0001'), props, flags);
+        textDepth--;
+        long start = dataStream.getPosition();
+        dataStreamWriter.writeInt(0);
+        dataStreamWriter.writeShort((short)0x44);
+        dataStreamWriter.writeBytes(new byte[62]);
+        dataStreamWriter.writeByte((byte)0x08);
+        HyperlinkRecord record = new HyperlinkRecord(
+                0, null, name, null);
+        record.write(dataStreamWriter);
+        long end = dataStream.getPosition();
+        // Go back and fill in the length of the record written above.
+        dataStream.setPosition(start);
+        dataStreamWriter.writeInt((int)(end - start));
+        dataStream.setPosition(end);
+    }
+
+    private String styleFor(ParagraphElement element) {
+        if (element.isWrappedByLayout()) {
+            return paragraphList.currentOffset() > 1
+                    ? FieldTags.SUBDOC_STORY
+                    : FieldTags.MAIN_STORY;
+        }
+        if (element.isInLastSection()) {
+            return element.getBookmark().isHidden()
+                    ? FieldTags.SUBDOC_STORY
+                    : FieldTags.ENDNOTE_STORY;
+        }
+        return FieldTags.SUBDOC_STORY;
+    }
+
+    private Stack levelStack;
+
+    ListBuilder getContext() {
+        return context;
+    }
+
+    void endSection() {
+        paragraphList.popRun();
+    }
+
+    BinaryWriter getDataStreamWriter() {
+        return dataStreamWriter;
+    }
+
+    int currentLevel() {
+        return paragraphList.currentLength();
+    }
+}

@@ -1,0 +1,979 @@
+package app.rtf;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Stack;
+import pdf.BinaryWriter;
+import pdf.ByteBuffer2;
+import pdf.ByteTransform;
+import pdf.CaseInsensitiveMaps;
+import pdf.CompoundFile;
+import pdf.DirectoryStorage;
+import pdf.Encoding;
+import pdf.MessageFormatter;
+import pdf.StringUtil;
+import pdf.SymbolFontUtil;
+import pdf.UnitConverter;
+import pdf.ValueFormats;
+import pdf.XmlWriterBase;
+
+class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterContext {
+  //-- Fields ---------------------------------------------------------------------------
+  private SectionNode currentSection;
+  private ParagraphElement lastParagraph;
+  private Map bookmarkStarts;
+  private Map bookmarkEnds;
+  private RevisionAnnotationWriter xmlWriter;
+  private TypedStack tableStack;
+  private int idCounter;
+  private HashMap commentIds = new HashMap();
+  private RunWriter fieldState;
+  private Stack fieldStack;
+  private int fieldDepth;
+  private Document2 document;
+  private WordMlImageWriter context;
+  private String pendingFontName;
+  private String pendingFontKey;
+  //-- Methods --------------------------------------------------------------------------
+  private void endSection() {
+    xmlWriter.writeEndElement();
+    fieldState.closeRun();
+  }
+
+  private void writeStyles() {
+    xmlWriter.writeStartElement("w:styles");
+    xmlWriter.writeValueElement("w:versionOfBuiltInStylenames", ValueFormats.formatInt(7));
+    writeLatentStyles();
+    StyleCollection ls = context.getEngine().getStyles();
+    int i;
+    for (i = 0; i < ls.getCount(); i++) {
+      writeStyle(ls.get(i));
+    }
+    xmlWriter.writeEndElement();
+  }
+  private String qualifyName(String tag, String uri, String value) {
+    Object qualifiers;
+    qualifiers = context.getState().namespaceIds.get(uri);
+    if (qualifiers != null) {
+      value = MessageFormatter.format("{0}{1}:{2}", tag, qualifiers, value);
+    }
+    return value;
+  }
+  private void writeStyle(Style record) {
+    xmlWriter.writeStartElement("w:style");
+    xmlWriter.writeAttribute("w:type", FormatCodes2.sectionTypeName(record.getType()));
+    int rec = record.getStyleIdentifier();
+    if (rec == 0 || rec == 65 || rec == 105 || rec == 107) {
+      xmlWriter.writeAttribute("w:default", "on");
+    }
+    xmlWriter.writeAttribute("w:styleId", context.resolveFormat(record.getUniqueId()));
+    String formatted = TableStyleMaps.toTableStyleId(record.getStyleIdentifier(), record.getName());
+    xmlWriter.writeValueElement("w:name", formatted);
+    xmlWriter.writeValueElement("w:aliases", context.getEngine().getStyles().buildNameList(record, false));
+    if (!MessageFormatter.areEqual(record.getName(), formatted)) {
+      xmlWriter.writeValueElement("wx:uiName", record.getName());
+    }
+    xmlWriter.writeValueElement("w:basedOn", context.resolveFormat(record.getBaseIndex()));
+    if (record.getNextIndex() != record.getUniqueId()) {
+      xmlWriter.writeValueElement("w:next", context.resolveFormat(record.getNextIndex()));
+    }
+    xmlWriter.writeValueElement("w:link", context.resolveFormat(record.getLinkIndex()));
+    xmlWriter.writeValueElement("w:autoRedefine", record.isHidden());
+    xmlWriter.writeValueElement("w:hidden", record.isQuickStyleSet());
+    xmlWriter.writeValueElement("w:semiHidden", record.isLocked());
+    xmlWriter.writeValueElement("w:locked", record.isSemiHidden());
+    xmlWriter.writeValueElement("w:personal", record.getKeepLines());
+    xmlWriter.writeValueElement("w:personalCompose", record.isQFormat());
+    xmlWriter.writeValueElement("w:personalReply", record.isPersonal());
+    if (record.getIndent() != 0) {
+      xmlWriter.writeValueElement("w:rsid", FormatUtils.toHex(record.getIndent()));
+    }
+    if (record.getType() != 2) {
+      ParagraphWriter3.writeParagraphProperties(record.getParagraphProps(), this);
+    }
+    RunPropertiesWriter.writeRunProperties(record.getCharacterProps(), record, this);
+    if (record.getType() == 3) {
+      ParagraphStyle ws = (ParagraphStyle) record;
+      TableWriter2.writeTableProps(ws.resetInheritedIndexes(), null, true, true, this);
+      TableWriter2.writeTableProps(ws.getBorderProps(), null, false, true, this);
+      CellPropsWriter.writeCellProps(ws.getNumberingProps(), 1, this);
+      Iterator props = ws.getLevels().iterator();
+      while (props.hasNext()) {
+        writeTableStyleProperty((SectionProperties) props.next());
+      }
+    }
+    xmlWriter.writeEndElement();
+  }
+  private void writeTableStyleProperty(SectionProperties props) {
+    xmlWriter.writeStartElement("w:tblStylePr");
+    xmlWriter.writeOptionalAttribute("w:type", TableStyleMaps.cnfStyleName(props.getConditionType()));
+    ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
+    RunPropertiesWriter.writeRunProperties(props.getRunProps(), props.getRunProps(), this);
+    TableWriter2.writeTableProps(props.getTableProps(), null, true, true, this);
+    TableWriter2.writeTableProps(props.getRowProps(), null, false, true, this);
+    CellPropsWriter.writeCellProps(props.getCellProps(), 1, this);
+    xmlWriter.writeEndElement();
+  }
+  private void writeListLevel(ListLevel props) {
+    xmlWriter.writeStartElement("w:lvl");
+    xmlWriter.writeValueElement("w:ilvl", props.getLevel());
+    xmlWriter.writeAttribute("w:tentative", props.tentative);
+    xmlWriter.writeRequiredValueElement("w:start", props.getStart());
+    if (props.getNumberFormat() != 0) {
+      xmlWriter.writeRequiredValueElement("w:nfc", props.getNumberFormat());
+    }
+    if (props.isRestart()) {
+      xmlWriter.writeRequiredValueElement("w:lvlRestart", (props.getRestartValue() + 1));
+    }
+    if (props.pStyleIndex != 4095) {
+      xmlWriter.writeValueElement("w:pStyle", context.resolveFormat(props.pStyleIndex));
+    }
+    xmlWriter.writeValueElement("w:isLgl", props.isLegal());
+    if (props.getSuffix() != 0) {
+      xmlWriter.writeValueElement("w:suff", EnumMappings.tabLeaderName(props.getSuffix()));
+    }
+    if (StringUtil.isNotEmpty(props.getText())) {
+      xmlWriter.writeStartElement("w:lvlText");
+      xmlWriter.writeAttribute("w:val", FormatUtils.formatLevelText(props.getText()));
+      xmlWriter.writeEndElement();
+    }
+    if (props.hasPictureBullet()) {
+      xmlWriter.writeRequiredValueElement("w:lvlPicBulletId", props.getPicBulletId());
+    }
+    boolean legacy = props.legacy;
+    if (legacy) {
+      xmlWriter.writeElementWithAttributes("w:legacy", "w:legacy", (Boolean) legacy,
+          "w:legacySpace", (Integer) props.legacySpace,
+          "w:legacyIndent", (Integer) props.legacyIndent);
+    }
+    xmlWriter.writeValueElement("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
+    ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
+    RunPropertiesWriter.writeRunProperties(props.getCharacterProps(), props.getCharacterProps(), this);
+    xmlWriter.writeEndElement();
+  }
+  private void writeField(CountedRecord items) {
+    fieldState.writeFieldRun(items.getRunProperties(), items, false);
+    String data = "begin";
+    switch (items.getNodeType()) {
+    case 16:
+      fieldStack.push("begin");
+      fieldDepth++;
+      break;
+    case 17:
+      data = "separate";
+      fieldStack.pop();
+      fieldStack.push("separate");
+      fieldDepth--;
+      break;
+    case 18:
+      if ("begin".equals((String) fieldStack.pop())) {
+        fieldDepth--;
+      }
+      data = "end";
+      break;
+    default:
+      throw new IllegalStateException("Field delimiter expected.");
+    }
+    fieldState.setInInstruction(fieldDepth != 0);
+    xmlWriter.writeEmptyElement("w:fldChar",
+        new Object[]{"w:fldCharType", data});
+    writeFieldData(items);
+    xmlWriter.writeEndElement();
+    fieldState.closeRun();
+  }
+  private static void writeBackground(ShapeObject shape, WordXmlWriter writer, RtfEncoder md) throws Exception {
+    if (ShapeObject.hasVisibleBackground(shape)) {
+      writer.writeStartElement("w:bgPict");
+      writer.writeStartElement("w:background");
+      writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getFill().getColor(), false, true));
+      writer.writeEndElement();
+      VmlWriter.writeShapeElement(shape, true, writer, md);
+      writer.writeEndElement();
+      writer.writeEndElement();
+    }
+  }
+  private void writePict(DrawingShape part) {
+    fieldState.writeFieldRun(part.getRunProperties(), part, false);
+    xmlWriter.writeStartElement("w:pict");
+  }
+  private void writeHyperlink(String locationName, String bookmarkName, String sourceName, String valueName) {
+    xmlWriter.writeStartElement("w:hlink");
+    xmlWriter.writeOptionalAttribute("w:dest", locationName);
+    xmlWriter.writeOptionalAttribute("w:bookmark", bookmarkName);
+    xmlWriter.writeOptionalAttribute("w:target", sourceName);
+    xmlWriter.writeOptionalAttribute("w:screenTip", valueName);
+  }
+  private void writeFieldData(CountedRecord items) {
+    if (items.getNodeType() != 16) {
+      return;
+    }
+    if (!FieldCodeTypes.isFormField(items.getFieldType())) {
+      return;
+    }
+    FormField ff = (FormField) items.getAttribute(19);
+    if (ff == null) {
+      return;
+    }
+    if (ff.findCachedEntry() == null) {
+      return;
+    }
+    xmlWriter.writeStartElement("w:fldData");
+    ByteBuffer2 output = FormFieldIo.serializeDocument(ff);
+    xmlWriter.writeBinary(output);
+    xmlWriter.writeEndElement();
+  }
+  private int mapCommentId(int id) {
+    Object number = commentIds.get(id);
+    if (number != null) {
+      return (Integer) number;
+    }
+    int newId = getLevel();
+    commentIds.put(id, (Integer) newId);
+    return newId;
+  }
+  private void writeParagraph(ParagraphElement record) throws Exception {
+    SectionProperties2 props = record.getParagraphFormat();
+    if (record.needsRefresh()) {
+      if (!record.getPatternCache().getValue().isDefault()) {
+        pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getText());
+        pendingFontKey = record.getBorderCache().getFont().getName();
+      }
+    }
+    boolean actually = ParagraphWriter3.writeParagraph(props, this);
+    pendingFontName = null;
+    pendingFontKey = null;
+    actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getMarkProperties(), record, !actually, this) || actually;
+    if (record == lastParagraph && !currentSection.isSectPrSeparate()) {
+      if (!actually) {
+        xmlWriter.writeStartElement("w:pPr");
+        actually = true;
+      }
+      SectionWriter2.writeSectionProperties(currentSection, this);
+    }
+    if (actually) {
+      xmlWriter.closeElement("w:pPr");
+    }
+  }
+  private void writeSection(SectionNode record) throws Exception {
+    currentSection = record;
+    lastParagraph = record.getLayout().getLastParagraph();
+    xmlWriter.writeStartElement("wx:sect");
+    record.getLayout().accept(this);
+    if (currentSection.isSectPrSeparate()) {
+      SectionWriter2.writeSectionProperties(currentSection, this);
+    }
+    xmlWriter.writeEndElement();
+  }
+  private void writeOleControl(ShapeObject shape) throws IOException {
+    OleEmbedding ole2 = shape.getShapeProps().getContainer();
+    if (ole2 == null) {
+      return;
+    }
+    CompoundFile storage = new CompoundFile(shape.getShapeProps().getShapeType());
+    DirectoryStorage controlStg = ole2.getDocument();
+    Iterator iter = controlStg.iterator();
+    while (iter.hasNext()) {
+      Map.Entry child = (Map.Entry) iter.next();
+
+      String name = (String) child.getKey();
+
+      if ("\u0003ObjInfo".equals(name)
+          || "\u0003OCXNAME".equals(name)
+          || "\u0003PRINT".equals(name)) {
+        continue;
+      }
+
+      storage.getRoot().put(child.getKey(), child.getValue());
+    }
+    ByteBuffer2 target = new ByteBuffer2();
+    storage.save(target);
+    String data = context.writeBinDataFrom("22", "mso", target);
+    xmlWriter.writeStartElement("w:ocx");
+    xmlWriter.writeOptionalAttribute("w:data", data);
+    String controlName = Encoding.getUnicode().getString(((ByteBuffer2) controlStg.get("\u0003OCXNAME")).toArray());
+    controlName = MessageFormatter.trimEnd(controlName, (char) 0);
+    xmlWriter.writeOptionalAttribute("w:id", controlName);
+    xmlWriter.writeOptionalAttribute("w:name", controlName);
+    xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + controlStg.getClsid().format("D").toUpperCase());
+    if (!shape.isInline()) {
+      xmlWriter.writeOptionalAttribute("w:shapeid", OfficeFormatter.formatShapeId(shape));
+      xmlWriter.writeOptionalAttribute("w:class", "shape");
+    }
+    xmlWriter.writeElementString("w:w", UnitConverter.pixelsFromPoints96(shape.getWidth()));
+    xmlWriter.writeElementString("w:h", UnitConverter.pixelsFromPoints96(shape.getHeight()));
+    xmlWriter.writeOptionalAttribute("wx:iPersistPropertyBag", "true");
+    xmlWriter.writeEndElement();
+  }
+  private static boolean hasMacros(Document2 document) {
+    return document.hasNumbering()
+        || document.hasAnyOptionalParts();
+  }
+  private void writeObject(ShapeObject shape) throws IOException {
+    switch (shape.getObjectType()) {
+    case -2:
+      writeOleObject(shape);
+      break;
+    case 0xc9:
+      writeOleControl(shape);
+      break;
+    }
+  }
+  private void writeOleObject(ShapeObject part) {
+    ObjectProperties props = part.getShapeProps();
+    xmlWriter.writeStartElement("o:OLEObject");
+    xmlWriter.writeOptionalAttribute("Type", props.hasAltText() ? "Link" : "Embed");
+    xmlWriter.writeOptionalAttribute("ProgID", props.getTitle());
+    xmlWriter.writeOptionalAttribute("ShapeID", OfficeFormatter.formatShapeId(part));
+    xmlWriter.writeOptionalAttribute("DrawAspect", props.isLocked() ? "Icon" : "Content");
+    if (props.hasAltText()) {
+      String data = props.getDescription();
+      if (StringUtil.isNotEmpty(props.getAltText())) {
+        data = MessageFormatter.format("{0}!{1}", data, props.getAltText());
+      }
+      xmlWriter.writeOptionalAttribute("Moniker", data);
+      xmlWriter.writeOptionalAttribute("UpdateMode", props.isHidden() ? "Always" : "OnCall");
+      xmlWriter.writeElementString("o:LinkType", ElementAttributeMaps.linkTypeName(props.getLinkType()));
+      xmlWriter.writeValueElement("o:LockedField", props.isVisible());
+      xmlWriter.writeElementString("o:WordFieldCodes", "\\f " + props.getFlagsValue());
+    } else {
+      xmlWriter.writeOptionalAttribute("ObjectID", props.getSource().getValue());
+    }
+    xmlWriter.writeEndElement();
+  }
+  private void writeShapeHyperlink(ShapeObject part) {
+    writeHyperlink(part.getHref(), part.getBookmark(), part.getTarget(), part.getScreenTip());
+  }
+  private static boolean isHyperlinkShape(ShapeObject part) {
+    return part.isInline() && part.isLinkable() && part.hasHyperlink();
+  }
+  private static boolean isInlinePicture(ShapeObject part) {
+    return part.isInline() && part.isImage();
+  }
+
+  private void writeListPictures() throws Exception {
+    for (int i = 0; i < document.getLists().getPictureBulletCount(); i++) {
+      ShapeObject pict = document.getLists().getPictureBullet(i);
+      xmlWriter.writeStartElement("w:listPicBullet");
+      xmlWriter.writeValueElement("w:listPicBulletId", i);
+      xmlWriter.writeStartElement("w:pict");
+      VmlWriter.writeShapeStart(pict, xmlWriter, context);
+      xmlWriter.writeEndElement();
+      xmlWriter.writeEndElement();
+      xmlWriter.writeEndElement();
+    }
+  }
+
+  private void writeDocumentRoot() throws Exception {
+    xmlWriter.writeStartDocument();
+    xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
+    xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
+    xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
+    xmlWriter.writeAttribute("xmlns:sl", "http://schemas.microsoft.com/schemaLibrary/2003/core");
+    xmlWriter.writeAttribute("xmlns:aml", "http://schemas.microsoft.com/aml/2001/core");
+    xmlWriter.writeAttribute("xmlns:wx", "http://schemas.microsoft.com/office/word/2003/auxHint");
+    xmlWriter.writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
+    xmlWriter.writeAttribute("xmlns:dt", "uuid:C2F41010-65B3-11d1-A29F-00AA00C14882");
+    writeNamespaces();
+    xmlWriter.writeAttribute("w:macrosPresent", hasMacros(document) ? "yes" : "no");
+    xmlWriter.writeAttribute("w:embeddedObjPresent", context.getState().hasOleObjects() ? "yes" : "no");
+    xmlWriter.writeAttribute("w:ocxPresent", context.getState().hasControls ? "yes" : "no");
+    xmlWriter.writeAttribute("xml:space", "preserve");
+    if (context.getDocument().isGeneratorCommentEnabled()) {
+      xmlWriter.getInnerWriter().writeComment(MessageFormatter.format(" Generated by {0} ", "Aspose.Words for Java 10.4.0.0"));
+    }
+    writeSmartTags();
+    DocumentPropertiesXmlWriter.writeProperties(document, xmlWriter, false);
+    FontTableWriter4.writeFontTable(document, xmlWriter);
+    FrameWriter.writeFrameSet(document, xmlWriter, false);
+    writeLists();
+    writeStyles();
+    writeOleData();
+    writeEditData();
+    writeBackground(document.getBackgroundShape(), xmlWriter, context);
+    SettingsWriter.writeSettings(this);
+    //w:body
+    xmlWriter.writeStartElement("w:body");
+    DocNode section = document.getFirstChild();
+    while (section != null) {
+      writeSection((SectionNode) section);
+      section = section.getNextSibling();
+    }
+    xmlWriter.writeEndElement();
+    xmlWriter.writeEndDocument();
+  }
+
+  private void writeHlinkEnd() {
+    xmlWriter.closeElement("w:hlink");
+  }
+
+  private void writeListDefinitions() {
+    for (int i = 0; i < document.getLists().getListDefinitionCount(); i++) {
+      StyleRecord listRecord = document.getLists().getListDefinition(i);
+      xmlWriter.writeStartElement("w:listDef");
+      xmlWriter.writeValueElement("w:listDefId", i);
+      xmlWriter.writeValueElement("w:lsid", FormatUtils.toHex(listRecord.getListId()));
+      xmlWriter.writeValueElement("w:plt", EnumMappings.numberingName(listRecord.getListType()));
+      xmlWriter.writeValueElement("w:tmpl", FormatUtils.toHex(listRecord.getTemplateCode()));
+      xmlWriter.writeValueElement("w:name", listRecord.getName());
+      if (listRecord.isStyleDefinition()) {
+        xmlWriter.writeValueElement("w:styleLink", context.resolveFormat(listRecord.getStyleIndex()));
+      }
+      if (listRecord.isStyleReference()) {
+        xmlWriter.writeValueElement("w:listStyleLink", context.resolveFormat(listRecord.getStyleIndex()));
+      } else {
+        for (int i1 = 0; i1 < listRecord.getLevels().getCount(); i1++) {
+          writeListLevel(listRecord.getLevels().get(i1));
+        }
+      }
+      xmlWriter.writeEndElement();
+    }
+  }
+
+  private void writeNamespaces() {
+    Iterator references = context.getState().namespaceIds.iterator();
+    while (references.hasNext()) {
+      Map.Entry mapping = (Map.Entry) references.next();
+
+      String uri = (String) mapping.getKey();
+      int key = (Integer) mapping.getValue();
+
+      String postfix;
+      if (context.getState().customXmlNamespaces.get(uri) != null) {
+        postfix = "ns";
+      } else {
+        postfix = "st";
+      }
+
+      xmlWriter.writeAttribute(MessageFormatter.format("xmlns:{0}{1}", postfix, key), uri);
+    }
+  }
+
+  private void writeSmartTags() {
+    Iterator tags = context.getState().smartTagTypes.getValues().iterator();
+    while (tags.hasNext()) {
+      DocElement tag = (DocElement) tags.next();
+      xmlWriter.writeStartElement("o:SmartTagType");
+      xmlWriter.writeOptionalAttribute("o:namespaceuri", tag.getUri());
+      xmlWriter.writeOptionalAttribute("o:name", tag.buildText());
+      xmlWriter.writeEndElement();
+    }
+  }
+
+  private void writeOleData() throws Exception {
+    if (!context.getState().hasOleObjects()) {
+      return;
+    }
+
+    xmlWriter.writeStartElement("w:docOleData");
+    xmlWriter.writeStartElement("w:binData");
+    xmlWriter.writeOptionalAttribute("w:name", "oledata.mso");
+    xmlWriter.writeBinary(context.getBinData());
+    xmlWriter.writeEndElement();
+    xmlWriter.writeEndElement();
+  }
+
+  private void writeEditData() throws Exception {
+    if (!hasMacros(document)) {
+      return;
+    }
+
+    xmlWriter.writeStartElement("w:docSuppData");
+    xmlWriter.writeStartElement("w:binData");
+    xmlWriter.writeOptionalAttribute("w:name", "editdata.mso");
+
+    // ActiveMime container header
+    ByteBuffer2 output = new ByteBuffer2();
+    StringUtil.writeAsciiString("ActiveMime", output);
+    StringUtil.writeUInt32(0xF0010000L, output);
+    StringUtil.writeUInt32(4L, output);
+    StringUtil.writeUInt32(0xffffffffL, output);
+
+    if (document.hasNumbering()) {
+      StringUtil.writeUInt32(0xF0070000L, output);
+
+      CompoundFile storage = new CompoundFile(document.getNumbering());
+      ByteBuffer2 oleData = new ByteBuffer2();
+      storage.save(oleData);
+      oleData.seek(0L, 0);
+
+      byte[] oleBin = ByteTransform.encode(oleData, 1);
+
+      byte[] editData = document.getCustomXml();
+      if (editData == null) {
+        editData = new byte[0];
+      }
+
+      StringUtil.writeUInt32(16 + 4 + (oleBin.length & 0xffffffffL) + (editData.length & 0xffffffffL), output);
+      StringUtil.writeUInt32(4L, output);
+      StringUtil.writeUInt32(4L, output);
+      StringUtil.writeUInt32(editData.length, output);
+      StringUtil.writeUInt32(document.getCurrentPage(), output);
+      output.write(editData, 0, editData.length);
+      StringUtil.writeUInt32(oleData.getLength(), output);
+      output.write(oleBin, 0, oleBin.length);
+    }
+
+    if (hasMacros(document)) {
+      StringUtil.writeUInt32(0xF00D0000L, output);
+      byte[] lsidData = buildEditDataBytes();
+      StringUtil.writeUInt32(lsidData.length, output);
+      output.write(lsidData, 0, lsidData.length);
+    }
+
+    StringUtil.writeUInt32(0xF00B0000L, output);
+    StringUtil.writeUInt32(4L, output);
+    StringUtil.writeUInt32(0x78563412L, output);
+
+    xmlWriter.writeBinary(output);
+    xmlWriter.writeEndElement();
+    xmlWriter.writeEndElement();
+  }
+
+  private byte[] buildEditDataBytes() {
+    ByteBuffer2 output = new ByteBuffer2();
+    BinaryDocWriter lsidWriter = new BinaryDocWriter();
+
+    // The header is written after the body, so room for it is skipped first.
+    output.setPosition(16L);
+
+    BinaryWriter wordDocument = new BinaryWriter(output);
+    int fibPos = lsidWriter.write(document, wordDocument);
+
+    output.setPosition(0L);
+    StringUtil.writeUInt32(0x010cL, output);
+    StringUtil.writeUInt32(fibPos, output);
+    StringUtil.writeUInt32(0L, output);
+    StringUtil.writeUInt32(0x0409L, output); //Locale.
+
+    return output.toArray();
+  }
+  private void writeLists() throws Exception {
+    if (document.getLists().getListDefinitionCount() == 0 && document.getLists().getListOverrideCount() == 0) {
+      return;
+    }
+
+    xmlWriter.writeStartElement("w:lists");
+    writeListPictures();
+    writeListDefinitions();
+    writeListOverrides();
+    xmlWriter.writeEndElement();
+  }
+  private void writeListOverrides() {
+    Iterator oveRiDes = document.getLists().iterator();
+    while (oveRiDes.hasNext()) {
+      StyleContext list = (StyleContext) oveRiDes.next();
+      int listId = document.getLists().indexOfListDefinition(list.getListId());
+      if (listId >= 0) {
+        xmlWriter.writeStartElement("w:list");
+        xmlWriter.writeValueElement("w:ilfo", list.getOverrideIndex());
+        xmlWriter.writeRequiredValueElement("w:ilst", listId);
+
+        Iterator states = list.getLevelOverrides().iterator();
+        while (states.hasNext()) {
+          StyleState state = (StyleState) states.next();
+          xmlWriter.writeStartElement("w:lvlOverride");
+          xmlWriter.writeValueElement("w:ilvl", state.getListLevel().getLevel());
+
+          if (state.hasStartOverride) {
+            xmlWriter.writeRequiredValueElement("w:startOverride", state.startOverride);
+          }
+          if (state.hasLevelOverride) {
+            writeListLevel(state.getListLevel());
+          }
+          xmlWriter.writeEndElement();
+        }
+
+        xmlWriter.writeEndElement();
+      }
+    }
+  }
+
+  private void writeLatentStyles() {
+    ControlWordTable names = context.getEngine().getStyles().getNameCache();
+
+    xmlWriter.writeStartElement("w:latentStyles");
+    xmlWriter.writeRequiredValueElement("w:defLockedState", names.isHidden());
+    xmlWriter.writeValueElement("w:latentStyleCount", names.getCodepage());
+
+    for (int i = 0; i < names.getEntries().getCount(); i++) {
+      StyleDescriptor entry = names.getEntries().getAt(i);
+
+      String styleId = TableStyleMaps.toTableStyleId(entry.getStyleIdentifier(), "");
+      if (StringUtil.isNotEmpty(styleId)) {
+        if (entry.getQFormat() != names.isHidden()) {
+          xmlWriter.writeStartElement("w:lsdException");
+          xmlWriter.writeAttribute("w:name", styleId);
+          xmlWriter.writeRequiredValueElement("w:locked", entry.getQFormat());
+          xmlWriter.writeEndElement();
+        }
+      }
+    }
+
+    xmlWriter.writeEndElement();
+  }
+
+  @Override
+  public int visit(ParagraphElement node) {
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+
+
+  @Override
+  public int visit(Footnote node) {
+    xmlWriter.writeEndElement();
+    if (!node.isCustomMarkEnabled()) {
+      xmlWriter.writeElementString("w:t", node.getCustomMark());
+    }
+
+    fieldState.closeRun();
+    return 0;
+  }
+
+  @Override
+  public int visit(NamedObject node) {
+    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.writeAttribute("aml:id", (Integer) bookmarkStarts.get(node.getName()));
+    xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.End");
+
+    StartElement start = (StartElement) bookmarkEnds.get(node.getName());
+    if (start != null) {
+      xmlWriter.writeValueElement("w:col-first", start.getFirstColumn());
+      xmlWriter.writeValueElement("w:col-last", (start.getLastColumn() - 1));
+    }
+
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+
+  @Override
+  public int visit(StartElement node) {
+    int id = getLevel();
+    bookmarkStarts.put(node.getBookmarkName(), (Integer) id);
+
+    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.writeValueElement("aml:id", id);
+    xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.Start");
+    xmlWriter.writeAttribute("w:name", node.getBookmarkName());
+    if (node.isColumnBookmark()) {
+      bookmarkEnds.put(node.getBookmarkName(), node);
+      xmlWriter.writeValueElement("w:col-first", node.getFirstColumn());
+      xmlWriter.writeValueElement("w:col-last", (node.getLastColumn() - 1));
+    }
+
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+  @Override
+  public int visit(TableElement node) {
+    xmlWriter.writeEndElement();
+    tableStack.pop();
+    return 0;
+  }
+  @Override
+  public int visit(GroupShape part) {
+    VmlWriter.writeShapeEnd(part, xmlWriter);
+    xmlWriter.writeEndElement();
+    if (part.needsPictElement()) {
+      endSection();
+    }
+    return 0;
+  }
+
+  @Override
+  public int visit(ContentNode node) {
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+  @Override
+  public int visit(ElementNode node) {
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+  @Override
+  public int visit(TextNode record) {
+    fieldState.writeMainRun(record);
+    return 0;
+  }
+  @Override
+  public int visit(Comment node) {
+    xmlWriter.writeEndElement();
+    xmlWriter.writeEndElement();
+
+    fieldState.closeRun();
+    return 0;
+  }
+
+  @Override
+  public int visit(IntValueRecord node) {
+    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getCommentId())));
+    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.End");
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+  @Override
+  public int visit(ToggleElement node) {
+    writeField((CountedRecord) node);
+    return 0;
+  }
+  @Override
+  public int visit(IndexedElement node) {
+    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getCommentId())));
+    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.Start");
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+
+  @Override
+  public int visit(WrapperNode node) {
+    writeField((CountedRecord) node);
+    return 0;
+  }
+
+  @Override
+  public int visit(ShapeObject part) throws IOException {
+    if (part.endsGroup()) {
+      xmlWriter.writeEndElement();
+      xmlWriter.writeEndElement();
+    }
+
+    if (!isInlinePicture(part)) {
+      VmlWriter.writeShapeEnd(part, xmlWriter);
+      xmlWriter.writeEndElement();
+    }
+    if (part.isOleObject()) {
+      writeObject(part);
+    }
+
+    if (part.needsPictElement()) {
+      endSection();
+    }
+
+    if (isHyperlinkShape(part)) {
+      writeHlinkEnd();
+    }
+    return 0;
+  }
+  @Override
+  public int visit(FieldBeginChar record) {
+    writeField((CountedRecord) record);
+    return 0;
+  }
+  @Override
+  public int visit(DocElement node) {
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+  @Override
+  public int visit(SymbolRun node) {
+    fieldState.writeFootnoteRun(node);
+    return 0;
+  }
+  @Override
+  public Document3 getFormat() {
+    return document;
+  }
+  @Override
+  public ContentType load(ListBuilder context) throws Exception {
+    context.numberNormal();
+
+    document = context.owner;
+    xmlWriter = new RevisionAnnotationWriter(context.reader, context.context.getSettings());
+    this.context = new WordMlImageWriter(context, xmlWriter);
+
+    fieldState = new RunWriter(this);
+    tableStack = new TypedStack();
+    fieldStack = new Stack();
+    fieldDepth = 0;
+    bookmarkEnds = CaseInsensitiveMaps.caseInsensitiveMap();
+    bookmarkStarts = CaseInsensitiveMaps.caseInsensitiveMap();
+
+    writeDocumentRoot();
+    return new ContentType("text/xml");
+  }
+  @Override
+  public void emit(ListNode node) throws Exception {
+    AstNode defn = node.getDefinition();
+    if (defn.isFirstSection() || !node.isLast()) {
+      xmlWriter.writeStartElement(node.isNumbered() ? "w:hdr" : "w:ftr");
+      xmlWriter.writeOptionalAttribute("w:type", StyleEnumMapper.formatHeaderFooterType(
+          node.getLevel(), false));
+      node.accept(this);
+      xmlWriter.writeEndElement();
+    }
+  }
+  @Override
+  public void emitBlock(NodeAttributes attrs, boolean header) throws Exception {
+    if (context.getState().hasFootnotes) {
+      NotePropertiesWriter.writeNoteProps(this, 0, attrs, header);
+    }
+    if (context.getState().hasEndnotes) {
+      NotePropertiesWriter.writeNoteProps(this, 1, attrs, header);
+    }
+  }
+  @Override
+  public int visitLeave(ParagraphElement node) throws Exception {
+    xmlWriter.writeStartElement("w:p");
+    writeParagraph(node);
+    return 0;
+  }
+
+  @Override
+  public int visitLeave(Footnote node) {
+    fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
+
+    XmlWriterBase writer;
+    String data;
+    switch (node.getFootnoteType()) {
+    case 0:
+      fieldState.setNoteKind(0);
+      data = "w:footnote";
+
+      writer = xmlWriter;
+      break;
+    case 1:
+      fieldState.setNoteKind(1);
+      data = "w:endnote";
+
+      writer = xmlWriter;
+      break;
+    default:
+      throw new IllegalStateException("Unknown footnote type.");
+    }
+
+    writer.writeStartElement(data);
+    xmlWriter.writeAttribute("w:suppressRef", !node.isCustomMarkEnabled());
+    return 0;
+  }
+  @Override
+  public int visitLeave(TableElement node) {
+    tableStack.pushItem(new WidthLayout(node));
+    xmlWriter.writeStartElement("w:tbl");
+
+    TableWriter2.writeTableProps(node.getFirstRow().buildText(), tableStack.peekItem(), true, false, this);
+    GridColumnWriter.writeGrid(tableStack.peekItem(), xmlWriter);
+    return 0;
+  }
+  @Override
+  public int visitLeave(GroupShape part) throws Exception {
+    if (part.needsPictElement()) {
+      writePict((DrawingShape) part);
+    }
+
+    VmlWriter.writeShapeStart(part, xmlWriter, context);
+    return 0;
+  }
+  @Override
+  public int visitLeave(ContentNode node) {
+    xmlWriter.writeStartElement("w:tr");
+    tableStack.peekItem().load(node);
+    TableWriter2.writeTableProps(node.buildText(), tableStack.peekItem(), false, false, this);
+    return 0;
+  }
+
+  @Override
+  public int visitLeave(ElementNode node) {
+    xmlWriter.writeStartElement("w:tc");
+    int offset = tableStack.peekItem().nextOffset();
+    CellPropsWriter.writeCellProps(node.getAttributes(), offset, this);
+    return 0;
+  }
+
+  @Override
+  public int visitLeave(Comment node) {
+    fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
+
+    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getOrdinal())));
+    xmlWriter.writeOptionalAttribute("aml:author", node.getAuthor());
+    xmlWriter.writeAttribute("aml:createdate", node.getDate());
+    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
+    xmlWriter.writeOptionalAttribute("w:initials", node.getInitials());
+    xmlWriter.writeStartElement("aml:content");
+    return 0;
+  }
+
+  @Override
+  public int visitLeave(ShapeObject part) throws Exception {
+    if (isHyperlinkShape(part)) {
+      writeShapeHyperlink(part);
+    }
+
+    if (part.needsPictElement()) {
+      writePict((DrawingShape) part);
+    }
+
+    if (!isInlinePicture(part)) {
+      VmlWriter.writeShapeStart(part, xmlWriter, context);
+    }
+    return 0;
+  }
+
+  @Override
+  public int visitLeave(DocElement node) {
+    xmlWriter.writeStartElement(qualifyName("st", node.getUri(), node.buildText()));
+
+    Iterator props = node.getProperties().iterator();
+    while (props.hasNext()) {
+      SmartTagProperty prop = (SmartTagProperty) props.next();
+      xmlWriter.writeOptionalAttribute(qualifyName("st", prop.getUri(), prop.getName()), prop.getValue());
+    }
+
+    xmlWriter.writeRequiredValueElement("w:st",  true);
+    return 0;
+  }
+  @Override
+  public String getStringValue(int id) {
+    return context.resolveFormat(id);
+  }
+  @Override
+  public boolean isOpen() {
+    return false;
+  }
+
+  @Override
+  public int visitEnter(CustomXmlNode node) {
+    xmlWriter.writeEndElement();
+    return 0;
+  }
+
+  @Override
+  public int visitExit(CustomXmlNode node) {
+    xmlWriter.writeStartElement(qualifyName("ns", node.getNamespaceUri(), node.getElementName()));
+
+    if (StringUtil.isNotEmpty(node.getPlaceholder())) {
+      xmlWriter.writeOptionalAttribute("w:placeholder", node.getPlaceholder());
+    }
+
+    Iterator references = node.getBinding().iterator();
+    while (references.hasNext()) {
+      SmartTagProperty prop = (SmartTagProperty) references.next();
+      xmlWriter.writeOptionalAttribute(qualifyName("ns", prop.getUri(), prop.getName()), prop.getValue());
+    }
+
+    return 0;
+  }
+
+  @Override
+  public int getLevel() {
+    return idCounter++;
+  }
+
+  @Override
+  public WordXmlWriter getWriter() {
+    return xmlWriter;
+  }
+
+  String getFontName() {
+    return pendingFontName;
+  }
+
+  String getFontKey() {
+    return pendingFontKey;
+  }
+
+}

@@ -1,0 +1,23 @@
+package app.rtf;
+
+interface XmlWriter2 {
+
+     Document3 getFormat();
+
+     void emit(ListNode document) throws Exception;
+
+     void emitBlock(Resolver properties, boolean isTable) throws Exception;
+
+     /**
+      * TableWriter2 asks for this only with non-zero style indexes.
+      */
+     String getStringValue(int stringOffset);
+
+     boolean isOpen();
+
+     int getLevel();
+
+     WordXmlWriter getWriter();
+
+
+}

@@ -1,0 +1,170 @@
+package office;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.ListView;
+
+import androidx.appcompat.app.d_2;
+
+import app.ads.AdManager;
+
+import com.docNotepadreader.R;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.i_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class ExcelFileChooser extends d_2 {
+
+    public class FileSearchTask extends AsyncTask<Void, Void, Void> {
+        ProgressDialog dialog;
+
+        protected Void doInBackground(Void... params) {
+
+            // This runs off the UI thread. The list is built in onPostExecute once the scan ends.
+            ExcelFileChooser.this.scanForExcelFiles(Environment.getExternalStorageDirectory());
+            return null;
+        }
+
+        protected void onPostExecute(Void result) {
+
+            // The dialog is not cancelable, so this dismiss is its only way out.
+            this.dialog.dismiss();
+
+            for (int i = 0; i < ExcelFileChooser.this.excelFiles.size(); i++) {
+
+
+
+                // This picks the newest three files, but only when at least four were found.
+                // excelFiles is sorted oldest first, so size - sheetIndex walks back from the end.
+                // With 5 files it takes indices 4, 3 and 2.
+                if (ExcelFileChooser.this.sheetIndex <= 3 && ExcelFileChooser.this.excelFiles.size() - 1 >= 3) {
+                    try {
+                        File file = (File) ExcelFileChooser.this.excelFiles.get(ExcelFileChooser.this.excelFiles.size() - ExcelFileChooser.this.sheetIndex);
+
+
+
+
+                        String path = file.getAbsolutePath();
+
+                        // These lists are static, so entries pile up across instances and scans.
+                        ExcelFileChooser.sheetPaths.add(path);
+
+
+
+                        String adocname = path.substring(path.lastIndexOf("/") + 1);
+
+                        ExcelFileChooser.sheetNames.add(adocname);
+
+                        Log.e(path, "Name ====" + adocname);
+                        ExcelFileChooser.this.sheetIndex += 1;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // The list shows every match in scan order, not the sorted excelFiles.
+            ExcelFileChooser.this.adapter = new FileListAdapter(ExcelFileChooser.this, ExcelFileChooser.this.excelPaths, ExcelFileChooser.this.excelNames);
+            ExcelFileChooser.this.listView.setAdapter(ExcelFileChooser.this.adapter);
+            super.onPostExecute(result);
+        }
+
+        protected void onPreExecute() {
+            this.dialog = new ProgressDialog(ExcelFileChooser.this);
+            this.dialog.setMessage("search");
+            this.dialog.setCancelable(false);
+            this.dialog.show();
+            super.onPreExecute();
+        }
+    }
+
+    public static ArrayList<String> sheetPaths = new ArrayList();
+    public static ArrayList<String> sheetNames = new ArrayList();
+    private FileListAdapter adapter;
+
+
+    private ArrayList<String> excelPaths = new ArrayList();
+
+
+    private ArrayList<String> excelNames = new ArrayList();
+    private ArrayList<File> excelFiles = new ArrayList();
+    private ListView listView;
+    private int sheetIndex = 1;
+
+    /**
+     * This walks the tree recursively and keeps excelFiles, excelNames and excelPaths in step.
+     */
+    public void scanForExcelFiles(File dir) {
+        File listFile[] = dir.listFiles();
+        // listFiles returns null for unreadable entries, so those are skipped.
+        if (listFile != null) {
+            for (int i = 0; i < listFile.length; i++) {
+                if (listFile[i].isDirectory()) {
+                    scanForExcelFiles(listFile[i]);
+                } else if (listFile[i].getName().endsWith(".xls") || listFile[i].getName().endsWith(".xlss")) {
+
+                    this.excelFiles.add(listFile[i]);
+                    String path = listFile[i].getAbsolutePath();
+                    String adocname= path.substring(path.lastIndexOf("/") + 1);
+
+                    this.excelNames.add(adocname);
+                    Log.e("all excel names=   ", path + "");
+
+                    this.excelPaths.add(path);
+                }
+            }
+
+            // Only excelFiles is reordered, oldest modification first. Names and paths keep their
+            // scan order. Each recursion level re-sorts, and the top level's sort covers
+            // everything.
+            Collections.sort(excelFiles, new Comparator<File>() {
+                public int compare(File f1, File f2) {
+                    return Long.valueOf(f1.lastModified()).compareTo(f2.lastModified());
+                }
+            });
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_alldocuments__fragments);
+
+        i_2.a(this, "YOUR_ADMOB_APP_ID");
+        AdView adView = findViewById(R.id.adView_docs);
+
+
+
+        com.google.android.gms.ads.d_2.a_2 builder=new com.google.android.gms.ads.d_2.a_2();
+        builder.b("YOUR_TEST_DEVICE_ID");
+
+
+        com.google.android.gms.ads.d_2 adRequest = builder.a();
+        adView.a(adRequest);
+        try {
+            // If setup never ran, this throws, and the catch only logs it.
+            if (AdManager.interstitialAd.b()) {
+                Log.e("INSIDE ADS", "YO show hua");
+                AdManager.interstitialAd.c();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("INSIDE error", e.getMessage() + "");
+        }
+
+
+
+
+        // The lists are emptied before a new scan so results are not duplicated.
+        this.excelPaths.clear();
+        this.excelNames.clear();
+        this.listView = findViewById(R.id.gridView1);
+        new FileSearchTask().execute(new Void[0]);
+    }
+}

@@ -1,0 +1,216 @@
+package office;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d_2;
+
+import com.docNotepadreader.R;
+
+import f.u;
+import f.x;
+
+import j.a.b.l.c.w;
+import j.a.b.o.c.v;
+import j.a.b.q.b.p;
+import j.a.b.q.b.r;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+public class Excel_Reader_twentynineteen extends  d_2 {
+    public class LoadSheetTask extends AsyncTask<String, String, String> {
+
+
+        public String doInBackground(String... args) {
+            // The path comes from the "xls_file" extra set by FileListAdapter.
+            String fileName = Excel_Reader_twentynineteen.this.getIntent().getStringExtra("xls_file");
+            Log.e("fileName--: ", fileName);
+            // The check is case-sensitive. Any other name goes through conversion first.
+            if (fileName.endsWith(".xls")) {
+                Excel_Reader_twentynineteen.this.showSheetTabs(fileName);
+            } else {
+                // converts the file to ".xls" first, then shows its sheets in tabs
+                Excel_Reader_twentynineteen.this.convertToXls(fileName);
+            }
+            // The result is ignored by onPostExecute.
+            return "xls";
+        }
+
+        public void onPostExecute(String file_url) {
+            super.onPostExecute(file_url);
+            // The tabs are shown whether or not loading succeeded. Failures are only logged.
+            Excel_Reader_twentynineteen.this.loadingText.setVisibility(View.GONE);
+            Excel_Reader_twentynineteen.this.progressBar.setVisibility(View.GONE);
+            Excel_Reader_twentynineteen.this.tabHost.setVisibility(View.VISIBLE);
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            Excel_Reader_twentynineteen.this.loadingText.setVisibility(View.VISIBLE);
+            Excel_Reader_twentynineteen.this.progressBar.setVisibility(View.VISIBLE);
+            Excel_Reader_twentynineteen.this.tabHost.setVisibility(View.GONE);
+        }
+    }
+
+    Activity activity = new Activity();
+    public TabHost tabHost;
+    public TextView loadingText;
+
+    public ProgressBar progressBar;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xls_viewer);
+        try {
+            this.tabHost = findViewById(R.id.sheets);
+            this.loadingText = findViewById(R.id.loading);
+            this.progressBar = findViewById(R.id.progress_bar);
+            // This runs only after the views are found, because the task's callbacks use them. A
+            // failure here is logged and the task never starts.
+            new LoadSheetTask().execute(new String[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * One tab is added per sheet. The tab tag and the label come from the same sheet value, and
+     * the label is padded with four spaces on each side.
+     */
+    public void showSheetTabs(String filename) {
+        Exception e;
+
+        File file = new File(filename);
+        try {
+            x wb = x.a(new FileInputStream(file));
+            // A TabHost obtained with findViewById needs setup() before addTab.
+            this.tabHost.setup();
+            for (u sheet : wb.b()) {
+                TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(sheet.f());
+                final u tabSheet = sheet;
+                // The content is created when the tab host asks for it, not when the tab is added.
+                tabSpec.setContent(new TabHost.TabContentFactory() {
+                    public View createTabContent(String tag) {
+                        final SheetView sheetView = new SheetView(Excel_Reader_twentynineteen.this);
+                        Excel_Reader_twentynineteen.this.activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    sheetView.setSheet(tabSheet);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        return sheetView;
+                    }
+                });
+                tabSpec.setIndicator("    " + sheet.f() + "    ");
+                this.tabHost.addTab(tabSpec);
+            }
+            // On success, this skips the logging below. Any tabs added before an exception stay in
+            // place.
+            return;
+        } catch (IOException | f.c0.a.c_2 e2) {
+            e = e2;
+        } catch (ClassCastException e3) {
+            e3.printStackTrace();
+            return;
+        } catch (Exception e4) {
+            e = e4;
+        }
+        e.printStackTrace();
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * This copies every sheet cell by cell into a new workbook, writes it to a fresh temp file in
+     * the cache, then displays that file.
+     */
+    public void convertToXls(String filename) {
+        try {
+
+
+
+                r existingWorkbook = new r(new FileInputStream(new File(filename)));
+                w excelWorkbook = new w();
+
+
+
+            for (int m = 0; m < existingWorkbook.h(); m++) {
+                p sheet = existingWorkbook.g(m);
+                v workSheet = excelWorkbook.b(sheet.f());
+
+                // One target row is made per source row, and one target cell per source cell, in
+                // iteration order.
+                Iterator<j.a.b.o.c.u> itRow = sheet.q();
+                while (itRow.hasNext()) {
+                    j.a.b.o.c.u indexRow = itRow.next();
+                    j.a.b.o.c.u newRow = workSheet.h(indexRow.I());
+                    Iterator<j.a.b.o.c.b_2> itCol = indexRow.F();
+                    while (itCol.hasNext()) {
+                        j.a.b.o.c.b_2 col = itCol.next();
+                        // The new cell gets the source cell's type code. The branches below choose
+                        // the matching getter.
+                        j.a.b.o.c.b_2 cell = newRow.a(col.c(), col.h());
+                        int cellType = col.h();
+                        if (cellType == 0) {
+                            cell.a(col.d());
+                        } else if (cellType == 1) {
+                            cell.b(col.j());
+                        } else if (cellType == 2) {
+                            cell.a(col.f());
+                        } else if (cellType == 3) {
+                            // this cell type has no value to copy
+                        } else if (cellType == 4) {
+                            cell.a(col.b());
+                        } else if (cellType == 5) {
+                            // The value is widened to double for the setter.
+                            cell.a((double) col.a());
+                        }
+                        // These two copies run for every code, including ones that copied no
+                        // value.
+                        cell.g().a(col.g().b());
+                        cell.a(col.e());
+                    }
+                }
+            }
+            // A new name is made on each call. Nothing here deletes the file.
+            File file = File.createTempFile("myTempXlsFile", ".xls", getApplicationContext().getCacheDir());
+            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+            excelWorkbook.a(os);
+            // The stream is closed before reading the file back, so the buffered bytes are written
+            // out.
+            os.close();
+
+
+            showSheetTabs(file.getAbsolutePath());
+
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

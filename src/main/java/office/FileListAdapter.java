@@ -1,0 +1,127 @@
+package office;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+
+import com.docNotepadreader.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FileListAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    Context context;
+    ArrayList<String> filePaths;
+    ArrayList<String> fileNames;
+
+    class ViewHolder {
+        ConstraintLayout container;
+        ImageView thumbnail;
+        TextView title;
+    }
+
+    /**
+     * These lists are kept by reference, not copied. Removals made through this adapter change the
+     * caller's lists. Both lists must stay index-aligned, and getCount follows filePaths.
+     */
+    public FileListAdapter(Context context, ArrayList<String> filePaths, ArrayList<String> docNames) {
+        // This string is the value of Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.context = context;
+        this.filePaths = filePaths;
+        this.fileNames = docNames;
+    }
+
+    public int getCount() {
+        return this.filePaths.size();
+    }
+
+    public Object getItem(int position) {
+        // The item is just its position. Callers look data up by index.
+        return Integer.valueOf(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        View vi;
+        // Inflation and the fixed icon happen only for new views. Recycled views reuse their
+        // holder.
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            vi = this.inflater.inflate(R.layout.galleryitem, null);
+            viewHolder.thumbnail = vi.findViewById(R.id.imag_v_pdf);
+
+            viewHolder.thumbnail.setBackgroundResource(R.drawable.xlxs);
+
+            viewHolder.title = vi.findViewById(R.id.nameofpdf_pdf);
+
+
+            viewHolder.container = vi.findViewById(R.id.jai);
+            vi.setTag(viewHolder);
+
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+            vi = convertView;
+        }
+        viewHolder.title.setText(this.fileNames.get(position) + "");
+        // Listeners are rebound on every bind so they capture the current position, not the
+        // recycled view's old one.
+        viewHolder.container.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(FileListAdapter.this.context, Excel_Reader_twentynineteen.class);
+                intent.putExtra("xls_file", FileListAdapter.this.filePaths.get(position));
+                Log.e("EXCEL", FileListAdapter.this.filePaths.get(position));
+                FileListAdapter.this.context.startActivity(intent);
+            }
+        });
+        viewHolder.container.setOnLongClickListener(new ItemLongClickListener(this, position));
+
+        return vi;
+    }
+
+    /**
+     * A missing file is ignored. A failed delete is only printed, with no toast.
+     */
+    final void deleteFile(String filePath) {
+        File file = new File(filePath);
+        if (file.exists()) {
+            if (file.delete()) {
+                System.out.println("file Deleted :" + filePath);
+                Toast.makeText(this.context, "Deleted", Toast.LENGTH_LONG).show();
+                return;
+            }
+            System.out.println("file not Deleted :" + filePath);
+        }
+    }
+
+    final void shareFile(String filePath) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.attach));
+        intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.helllosir));
+        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.a(this.context, this.context.getApplicationContext().getPackageName() + ".provider", new File(filePath)) : Uri.parse("file://" + filePath);
+        // This MIME type targets email apps.
+        intent.setType("message/rfc822");
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.addFlags(1);
+        this.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,82 @@
+package pdf;
+
+import java.util.Iterator;
+
+/**
+ * getNamespaceUri and getElementName return null. Each axis method returns a new iterator bound to
+ * this navigator, except the preceding-sibling one, which is given only the node.
+ */
+public abstract class AbstractNavigator implements Navigator2 {
+
+		@Override
+		public String getNamespaceUri(Object node)
+	    {
+	        return null;
+	    }
+
+		@Override
+		public String getElementName(Object node)
+	    {
+	        return null;
+	    }
+
+		@Override
+		public Iterator getChildAxisIterator(Object contextNode) {
+			return new PrecedingSiblingIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getAttributeAxisIterator(Object contextNode) {
+			return new ItemEntryIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getNamespaceAxisIterator(Object contextNode) {
+			return new DescendantIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getDescendantAxisIterator(Object contextNode) {
+			return new DescendantIterator2(contextNode, this);
+		}
+
+		@Override
+		public Iterator getFollowingAxisIterator(Object contextNode)
+				throws NamedExpression {
+			// Always throws, as does getFollowingSiblingAxisIterator, so callers must handle
+			// NamedExpression for both axes.
+			throw new NamedExpression("attribute");
+		}
+
+		@Override
+		public Iterator getFollowingSiblingAxisIterator(Object contextNode)
+				throws NamedExpression {
+			throw new NamedExpression("namespace");
+		}
+
+		@Override
+		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) {
+			return new SingleNodeIterator(contextNode);
+		}
+
+		@Override
+		public Iterator getSelfAxisIterator(Object contextNode) {
+			return new FollowingSiblingIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getDescendantOrSelfAxisIterator(Object contextNode) {
+			return new ObjectValueNode(contextNode, this);
+		}
+
+		@Override
+		public Iterator getAncestorAxisIterator(Object contextNode) {
+			return new ContextNodeIterator(contextNode, this);
+		}
+
+		@Override
+		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) {
+			return new DepthFirstIterator(contextNode, this);
+		}
+
+}

@@ -1,0 +1,27 @@
+package pdf;
+
+class AddOperator  extends BinaryExpr2
+{
+	AddOperator(XPathExpression expr1, XPathExpression expr2)
+	{
+		super(expr1, expr2);
+	}
+
+	/**
+	 * Converts both operands to numbers with the context's number settings. The result is always a
+	 * Double.
+	 */
+	@Override
+	public Object evaluate(CallContext context) throws ExpressionException, EvaluationException, XPathException, RangeException
+	{
+		Number	value1=	NumberFunction.toDouble	(getLeft().evaluate	(context), context.getNumberContext());
+		Number	value2=	NumberFunction.toDouble	(getRight().evaluate(context),	context.getNumberContext());
+		return new Double(value1.doubleValue() +  value2.doubleValue());
+	}
+
+	@Override
+	public String getSymbol()
+	{
+		return "+";
+	}
+}

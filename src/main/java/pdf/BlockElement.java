@@ -1,0 +1,14 @@
+package pdf;
+
+public class BlockElement extends LineMetrics {
+
+	public void write(DashedPen dashedPen) {
+		dashedPen.append(resolveCode());
+	}
+
+	public LineMetrics copy() {
+		BlockElement copy = new BlockElement();
+		copyTo(copy);
+		return copy;
+	}
+}

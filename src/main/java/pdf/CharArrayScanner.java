@@ -1,0 +1,66 @@
+package pdf;
+
+import java.net.URL;
+
+/**
+ * Scans an in-memory char array. bufferStart holds the end index, which is offset plus length.
+ */
+public final class CharArrayScanner extends NamedNode2 {
+    final SourceInfo context;
+    int position;
+//~ Constructors ---------------------------------------------------------
+
+    CharArrayScanner(EntityManager parent, String entityName, char[] chars, int offset, int length, SourceInfo context, URL docBase) {
+        super(parent, entityName, context.getPublicId(), context.getSystemId(), docBase);
+        this.chars=chars;
+        position =offset;
+        bufferStart =offset+length;
+        this.context=context;
+    }
+//~ Methods --------------------------------------------------------------
+
+    @Override
+    public boolean canFill(CharScanner scanner, int count) {
+        // True only when at least count chars remain and a fill then succeeds.
+        return scanner.position>= scanner.lineNumber &&
+            bufferStart - position>=count && // have enough characters
+             this.fill(scanner)>0;
+    }
+
+    @Override
+    public int fill(CharScanner scanner) {
+        if (chars==null) {
+            return -1;
+        }
+        int left=bufferStart - position;
+        if (left<1) {
+            return -1;
+        }
+        // Hands over the whole remainder in one fill and moves position to the end, so a second
+        // fill returns -1.
+        scanner.buffer=chars;
+        scanner.position= position;
+        scanner.lineNumber=bufferStart;
+        position =bufferStart;
+        return left;
+    }
+
+    @Override
+    public boolean isBuffered() {
+        return true;
+    }
+
+    @Override
+    protected void initState(CharScanner scanner) {
+        scanner.line = context.getLine();
+        scanner.charOffset = context.getCharOffset();
+        // A column of 5 gives a columnStart of -4.
+        scanner.columnStart = -context.getColumn() + 1;
+    }
+
+    @Override
+    public void close() {
+        // After close, fill always returns -1.
+        chars=null;
+    }
+}

@@ -1,0 +1,18 @@
+package pdf;
+
+import java.util.Iterator;
+
+public class ChildAxis extends IterableBase
+{
+	public ChildAxis(int nodeType)
+	{
+		super(nodeType);
+	}
+
+    @Override
+    public Iterator iterate(Object node, ExecContext context)
+    {
+        // Children come from the context's navigator. nodeType is only passed to IterableBase.
+        return context.getNavigator().getChildAxisIterator(node);
+    }
+}

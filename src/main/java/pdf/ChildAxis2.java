@@ -1,0 +1,21 @@
+package pdf;
+
+import java.util.Iterator;
+
+/**
+ * An implementation of the Child Axis
+ *
+ */
+public class ChildAxis2 extends IterableBase {
+
+    public ChildAxis2(int op) {
+        super(op);
+    }
+
+    @Override
+    public Iterator iterate(Object n,
+            ExecContext c) {
+        // The navigator supplies the children of n; this class adds nothing else.
+        return c.getNavigator().getChildAxisIterator(n);
+    }
+}

@@ -1,0 +1,87 @@
+package pdf;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class CidFontDescriptorWriter extends PdfObject {
+  private BaseFont fontInfo;
+  private AbstractNamedObject fontFile;
+
+  private ContentStream2 charSet;
+
+  CidFontDescriptorWriter(DocumentContext context, BaseFont font) {
+    super(context);
+    this.fontInfo = font;
+    AbstractNamedObject file = null;
+    // Subtype 2 gets a FontFile2 stream, subtypes 0 and 1 share a CIDFontType0C stream, and any
+    // other subtype fails construction.
+    switch (font.getSubtype()) {
+      case 2:
+        file = new FontFile2Stream(context);
+        break;
+      case 0:
+      case 1:
+        file = new FontFile3Stream(context, "/CIDFontType0C");
+        break;
+      default:
+        throw new IllegalStateException("Unexpected font type.");
+    }
+    this.fontFile = file;
+    // charSet exists only if isEnabled() was true here. Every later use repeats that check.
+    if (document.isEnabled()) {
+      this.charSet = new ContentStream2(context);
+    }
+  }
+
+  private void writeDescriptor(PdfXrefTable table) {
+    table.beginObject(this);
+    table.beginDictionary();
+
+    table.writeEntry("/Type", "/FontDescriptor");
+
+    table.writeEntry("/FontName", MessageFormatter.format("/{0}",
+        new Object[]{fontInfo.getName()}));
+
+    // /StemV is fixed at 80 for every font.
+    table.writeValue("/StemV", 80);
+    table.writeValue("/Descent", fontInfo.getDescent());
+    table.writeValue("/Ascent", fontInfo.getAscent());
+
+    table.writeValue("/CapHeight", fontInfo.getCapHeight());
+    table.writeValue("/Flags", fontInfo.getFlags());
+    table.writeValue("/ItalicAngle", fontInfo.getItalicAngle());
+
+    table.writeValue("/FontBBox", fontInfo.getBoundingBox());
+
+    if (document.isEnabled()) {
+      table.writeEntry("/CIDSet", charSet.getReference());
+    }
+
+    if (null != fontFile) {
+      table.writeEntry(fontFile.getResourceName2(), fontFile.getReference());
+    }
+
+    table.endDictionary();
+    table.endObject();
+  }
+
+  @Override
+  public void write(PdfXrefTable table) throws IOException, ClassNotFoundException,
+      IllegalAccessException, NoSuchMethodException,
+      InvocationTargetException {
+    // The descriptor is written first, with references to the font file and CIDSet, and those
+    // objects follow.
+    writeDescriptor(table);
+
+    if (null != fontFile) {
+      fontInfo.writeFontData(fontFile.getOutput());
+      this.fontFile.write(table);
+    }
+
+    if (document.isEnabled()) {
+      // 0x80 sets only the most significant bit of the first byte.
+      charSet.appendByte((byte) 0x80);
+      this.charSet.write(table);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package pdf;
+
+/// <summary>
+/// Combines the expression and visitor interfaces into one type.
+/// </summary>
+public interface CombinedNodeType extends XPathExpression, Visitor2 {
+}

@@ -1,0 +1,14 @@
+package pdf;
+
+abstract class ContentWriter
+{
+
+	ByteBuffer2 build()
+	{
+		ByteBuffer2 buffer = new ByteBuffer2();
+		writeContent(new ContentSink(buffer));
+		return buffer;
+	}
+
+	abstract void writeContent(ContentSink sink);
+}

@@ -1,0 +1,20 @@
+package pdf;
+
+import java.util.Iterator;
+
+public class ContextAxis extends IterableBase {
+    //~ Constructors ---------------------------------------------------------
+
+    public ContextAxis(int axis) {
+        super(axis);
+    }
+
+    //~ Methods --------------------------------------------------------------
+
+    @Override
+	public Iterator getAxisIterator(Object contextNode, ExecContext context) throws NamedExpression {
+        // Always yields the following-sibling axis, whatever axis code was passed to the
+        // constructor.
+        return context.getNavigator().getFollowingSiblingAxisIterator(contextNode);
+    }
+}

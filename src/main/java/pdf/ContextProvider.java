@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Implemented by anything that can report its source context.
+ */
+public interface ContextProvider {
+	SourceInfo getContext();
+}

@@ -1,0 +1,217 @@
+package pdf;
+
+public class DashedPen implements Cloneable {
+    public DashedPen(BrushSpec brush) {
+        this(brush, 1.0F);
+    }
+
+    /**
+     * Defaults are a solid pattern, a miter limit of 10 and a width of 0. A null brush throws.
+     */
+    public DashedPen(BrushSpec brush, float opacity) {
+        capStyle = 0;
+        dashPattern = EMPTY_DASH;
+        dashStyle = 0;
+        compoundStyle = 0;
+        alignment = 0;
+        miterLimit = 10F;
+        endCap = 0;
+        this.opacity = 1.0F;
+        if (brush == null) {
+            throw new IllegalArgumentException("brush");
+        } else {
+            this.brush = brush;
+            this.opacity = opacity;
+            return;
+        }
+    }
+
+    public DashedPen(ArgbColor argbcolor) {
+        this(argbcolor, 1.0F);
+    }
+
+    public DashedPen(ArgbColor argbcolor, float f) {
+        this((new ColorAttribute(argbcolor)), f);
+    }
+
+    public BrushSpec getBrush() {
+        return brush;
+    }
+
+    public void setOpacity(float f) {
+        opacity = f;
+    }
+
+    public void setEndCap(int i) {
+        endCap = i;
+    }
+
+    /**
+     * Setting a pattern always switches the style to 5. The array is stored as given, not copied.
+     */
+    public void setDashPattern(float pattern[]) {
+        if (pattern == null) {
+            throw new IllegalArgumentException("value");
+        } else {
+            dashPattern = pattern;
+            dashStyle = 5;
+            return;
+        }
+    }
+
+    /**
+     * Object.clone is shallow, so the copy shares the dash array and brush with the original.
+     */
+    public DashedPen copy() {
+        return (DashedPen) cloneObject();
+    }
+
+    public void setWidth(float f) {
+        width = f;
+    }
+
+    public void checkDashPattern(float pattern[]) {
+        if (pattern == null)
+            throw new IllegalArgumentException("value");
+    }
+
+    public int getEndCap() {
+        return endCap;
+    }
+
+    public void setCapStyle(int i) {
+        capStyle = i;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setReserved(int i) {
+    }
+
+    public int getCapStyle() {
+        return capStyle;
+    }
+
+    /**
+     * Styles 0 to 4 select shared preset arrays. Style 5 keeps the current pattern, and any other
+     * value throws.
+     */
+    public void setDashStyle(int i) {
+        dashStyle = i;
+        switch (dashStyle) {
+            case 0: // '\0'
+                dashPattern = EMPTY_DASH;
+                break;
+
+            case 1: // '\001'
+                dashPattern = DASH_3_1;
+                break;
+
+            case 2: // '\002'
+                dashPattern = DOT_1_1;
+                break;
+
+            case 3: // '\003'
+                dashPattern = DASH_3_1_1_1;
+                break;
+
+            case 4: // '\004'
+                dashPattern = DASH_3_1_X5;
+                break;
+
+            case 5: // '\005'
+                break;
+
+            default:
+                throw new IllegalArgumentException("Unknown dash style.");
+        }
+    }
+
+    public void setCompoundStyle(int i) {
+        compoundStyle = i;
+    }
+
+    /**
+     * This can return a shared static preset; changing it affects every pen using that style.
+     */
+    public float[] getDashPattern() {
+        return dashPattern;
+    }
+
+    public int getDashStyle() {
+        return dashStyle;
+    }
+
+    public int getCompoundStyle() {
+        return compoundStyle;
+    }
+
+    public int getAlignment() {
+        return alignment;
+    }
+
+    public float getMiterLimit() {
+        return miterLimit;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setAlignment(int i) {
+        alignment = i;
+    }
+
+    protected Object cloneObject() {
+        Object obj;
+        try {
+            obj = super.clone();
+            return obj;
+        } catch (CloneNotSupportedException clonenotsupportedexception) {
+            // Cannot occur, since this class implements Cloneable.
+            throw new IllegalStateException(clonenotsupportedexception);
+        }
+    }
+
+    private float width;
+
+    private int capStyle;
+
+    private float dashPattern[];
+
+    private int dashStyle;
+
+    private int compoundStyle;
+
+    private int alignment;
+
+    private float miterLimit;
+
+    private int endCap;
+
+    private float opacity;
+
+    private BrushSpec brush;
+
+    private static float DASH_3_1[] = {
+            3F, 1.0F
+    };
+
+    private static float DASH_3_1_1_1[] = {
+            3F, 1.0F, 1.0F, 1.0F
+    };
+
+    private static float DASH_3_1_X5[] = {
+            3F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F
+    };
+
+    private static float DOT_1_1[] = {
+            1.0F, 1.0F
+    };
+
+    private static float EMPTY_DASH[] = {
+    };
+
+}

@@ -1,0 +1,23 @@
+package pdf;
+
+public class DefaultColorSpace extends ColorSpace2 {
+
+	/**
+	 * 创建对象
+	 */
+	public DefaultColorSpace() {
+		// Defaults to strict mode, which uses PdfNameComparator.
+		this(true);
+	}
+
+	/**
+	 * 创建对象
+	 */
+	public DefaultColorSpace(boolean strict) {
+		// 按参数选择比较器
+		super(strict//
+				? PdfNameComparator.INSTANCE //
+				: IgnoreCaseComparator.INSTANCE);
+	}
+
+}

@@ -1,0 +1,72 @@
+package pdf;
+
+public class DocumentContext
+{
+	private DocumentOwner owner;
+	private PdfWriterOptions settings;
+	private DocumentHelper helper;
+	private int idCounter;
+
+	public DocumentContext(DocumentOwner owner, PdfWriterOptions settings)
+	{
+		this.owner = owner;
+		this.helper = new DocumentHelper(this);
+		this.settings = settings;
+	}
+
+	int nextId()
+	{
+		idCounter++;
+		return idCounter;
+	}
+
+	PdfWriterOptions getSettings()
+	{
+		return settings;
+	}
+
+	ResourceDictionary getLayout()
+	{
+		return owner.getResourceDictionary();
+	}
+
+	EventDispatcher getDictionaries()
+	{
+		return owner.getEventDispatcher();
+	}
+
+	DocumentInfo getDescriptors()
+	{
+		return owner.getDocumentInfo();
+	}
+
+	EncryptionDictionary getTokens()
+	{
+		return owner.getEncryptionDictionary();
+	}
+
+	DocumentHelper getHelper()
+	{
+		return helper;
+	}
+
+	boolean isEnabled()
+	{
+		return settings.isPdfa();
+	}
+
+	PagesNode getFlags()
+	{
+		return owner.getPagesNode();
+	}
+
+	Outlines getBuffers()
+	{
+		return owner.getOutlines();
+	}
+
+	FormResources getStreams()
+	{
+		return owner.getFormResources();
+	}
+}

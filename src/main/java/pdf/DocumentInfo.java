@@ -1,0 +1,165 @@
+package pdf;
+
+// Contains a set of keyword/value pairs with info about the document
+public class DocumentInfo {
+
+    // metadata title
+    private String title;
+
+    // metadata creator
+    private String creator;
+
+    // metadata producer info
+    private String producer;
+
+    // metadata creation date
+    private String creationDate;
+
+    // metadata modification date
+    private String modificationDate;
+
+    // metadata keywords
+    private String keywords;
+
+    // metadata subject description
+    private String subject;
+
+    // document language
+    private String language;
+
+    // document version
+    private String version;
+
+    // document revision number
+    private String revision;
+
+    // text style applied to normal text (not bold or italic)
+    private BorderStyle defaultFont;
+
+    // text style applied to bold text
+    private BorderStyle boldFont;
+
+    // text style applied to italic text
+    private BorderStyle italicFont;
+
+    /**
+     * All three text styles start as the same BorderStyle.DEFAULT. Every metadata string starts
+     * null until its setter is called.
+     */
+    public DocumentInfo() {
+        defaultFont = boldFont = italicFont = BorderStyle.DEFAULT;
+    }
+
+    /**
+     * Returns null unless setTitle was called. The other metadata getters behave the same way.
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Stores the given style as is, with no null check. The bold and italic setters do likewise.
+     */
+    public void setDefaultFont(BorderStyle value) {
+        defaultFont = value;
+    }
+
+    public void setCreationDate(String value) {
+        creationDate = value;
+    }
+
+    public String getModificationDate() {
+        return modificationDate;
+    }
+
+    public void setBoldFont(BorderStyle value) {
+        boldFont = value;
+    }
+
+    public void setRevision(String value) {
+        revision = value;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setItalicFont(BorderStyle value) {
+        italicFont = value;
+    }
+
+    public void setSubject(String value) {
+        subject = value;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setKeywords(String value) {
+        keywords = value;
+    }
+
+    /**
+     * DEFAULT unless replaced, the same initial value as the bold and italic styles.
+     */
+    public BorderStyle getDefaultFont() {
+        return defaultFont;
+    }
+
+    public void setProducer(String value) {
+        producer = value;
+    }
+
+    public BorderStyle getBoldFont() {
+        return boldFont;
+    }
+
+    public void setCreator(String value) {
+        creator = value;
+    }
+
+    public BorderStyle getItalicFont() {
+        return italicFont;
+    }
+
+    public void setTitle(String value) {
+        title = value;
+    }
+
+    public String getCreationDate() {
+        return creationDate;
+    }
+
+    public void setModificationDate(String value) {
+        modificationDate = value;
+    }
+
+    public String getRevision() {
+        return revision;
+    }
+
+    public void setLanguage(String value) {
+        language = value;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setVersion(String value) {
+        version = value;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public String getProducer() {
+        return producer;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+}

@@ -1,0 +1,20 @@
+package pdf;
+
+import java.util.Iterator;
+
+public class ElementIterator extends IterableBase
+{
+    public ElementIterator(int type)
+    {
+        super(type);
+    }
+    
+    /**
+     * Walks the attribute axis of the given node through the context's navigator.
+     */
+    @Override 
+    public Iterator axisIterator(Object node, ExecContext c)
+    {   
+        return c.getNavigator().getAttributeAxisIterator(node);    
+    }    
+}

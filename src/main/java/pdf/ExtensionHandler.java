@@ -1,0 +1,7 @@
+package pdf;
+
+/**
+ * Marker interface for extension handlers.
+ */
+public interface ExtensionHandler extends Handler {
+}

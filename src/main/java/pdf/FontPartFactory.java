@@ -1,0 +1,62 @@
+package pdf;
+
+import java.io.IOException;
+
+/**
+ * Creates an appropriate <code>PackagePart</code> instance for a font.
+ *
+ * @see PackagePart
+ * @see GlyphMapper
+ * @see NumberUtil
+ */
+class FontPartFactory {
+
+
+    /**
+     * The whole font is serialized to bytes first, because its header is rewritten in place.
+     */
+    public static PackagePart createPart(GlyphMapper source, String guidName) throws IOException {
+        byte[] b;
+        Stream s = new Stream();
+        try {
+            source.write(s, true, false);
+            b = NumberUtil.streamToBytes(s);
+        } finally {
+            s.close();
+        }
+        return buildPart(b, guidName);
+    }
+
+    /**
+     * Use a GUID string as the key to XOR the first 32 bytes of the font data.
+     */
+    private static PackagePart buildPart(byte[] data, String guidName) {
+        xorFontHeader(data, guidName);
+        PackagePart result = new PackagePart(guidName, "application/vnd.ms-package.obfuscated-opentype");
+        result.getStream().write(data, 0, data.length);
+        return result;
+    }
+
+    /**
+     * The part name's base name must parse as a GUID, and it becomes the key.
+     */
+    private static byte[] parseGuidKey(String guidName) {
+        String sid = PathUtil.getBaseName(guidName);
+        ClassIdentifier stringGuid = new ClassIdentifier(sid);
+        return NumberUtil.guidToBytes(stringGuid);
+    }
+
+    private static byte[] xorFontHeader(byte[] data, String guidName) {
+        byte[] key = parseGuidKey(guidName);
+        for (int i = 0; i < 32; i++) {
+            // The key is read from its last byte backwards and repeats. With 16 bytes, both i=0
+            // and i=16 use key[15]. The data must be at least 32 bytes, and applying this twice
+            // restores it.
+            int ix = key.length - i % key.length - 1;
+            byte b = data[i];
+            data[i] = (byte) (key[ix] ^ b);
+        }
+        return data;
+    }
+
+}

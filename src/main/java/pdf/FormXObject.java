@@ -1,0 +1,60 @@
+package pdf;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+class FormXObject extends PdfTypedObject
+{
+	private Rectangle2 bbox;
+	private AffineMatrix matrix;
+	private Stream content;
+
+	public FormXObject(DocumentContext context)
+	{
+		super(context);
+		this.bbox = Rectangle2.EMPTY;
+	}
+
+	void setContent(Stream content)
+	{
+		this.content = content;
+	}
+
+	void setBbox(Rectangle2 bbox)
+	{
+		this.bbox = bbox;
+	}
+
+	@Override
+	public void write(PdfXrefTable writer) throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException
+	{
+		setData(content.getBuffer(), 0, (int) content.getLength());
+		super.write(writer);
+	}
+
+	@Override
+	void beforeWrite(PdfXrefTable writer)
+	{
+		super.beforeWrite(writer);
+		writer.writeName("/Type", "/XObject");
+		writer.writeName("/Subtype", "/Form");
+		writer.writeEntry("/FormType", 1);
+		writer.writeEntry("/BBox", bbox);
+		AffineMatrix m = this.matrix;
+		if (m != null)
+		{
+			writer.writeEntry("/Matrix", m);
+		}
+		context.getStreams().write(writer, "/Resources");
+	}
+
+	Rectangle2 getBbox()
+	{
+		return bbox;
+	}
+
+	Stream getContent()
+	{
+		return content;
+	}
+}

@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Marker interface that adds no members to BinaryExpr.
+ */
+public interface Formula extends BinaryExpr
+{
+}

@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Implemented by objects that expose a single content node.
+ */
+public interface HasContent {
+	Node2 getContent();
+}

@@ -1,0 +1,23 @@
+package pdf;
+
+// Writes a fixed header record.
+class HeaderWriter extends PathWriter {
+    public HeaderWriter(PdfWriter3 writer) {
+        super(writer);
+    }
+
+    // Writes the header record with its length prefix.
+    public void writeHeader() {
+        LengthPrefixedWriter bookmarkWriter = new LengthPrefixedWriter(this.getPdfWriter());
+        bookmarkWriter.reserveLength();
+        this.getBuffer().writeBits(0, 1, false);
+        this.getBuffer().writeBits(0, 1, false);
+        this.getBuffer().writeBits(0, 1, false);
+        this.getBuffer().writeBits(1, 1, false);
+        this.getBuffer().writeBits(1, 1, false);
+        this.getBuffer().writeBits(0, 2, false);
+        this.getBuffer().writeBits(1, 1, false);
+        this.getBuffer().writeBits(0, 24, false);
+        bookmarkWriter.writeLength(0x45);
+    }
+}

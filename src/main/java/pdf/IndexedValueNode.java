@@ -1,0 +1,43 @@
+package pdf;
+
+/**
+ * This class returns the drawable specified by index.
+ */
+class IndexedValueNode extends BaseValueNode {
+   private int count;
+
+   /**
+    * Returns the drawable created by the navigator's factory at the stored
+    * index.
+    */
+   @Override
+   protected LineStyle createValue(Navigator navigator) {
+      // The factory is looked up by index on every call, and the filter is passed as null.
+      return navigator.getDrawableFactory(getCount()).createDrawable(navigator, null);
+   }
+
+   @Override
+   public DrawableFactory copy() {
+      IndexedValueNode result = new IndexedValueNode();
+
+      // count is set before copyInto; copyInto handles the base state.
+      result.setCount(getCount());
+      copyInto(result);
+
+      return result;
+   }
+
+   /**
+    * Sets the factory index where the object is created from.
+    */
+   public void setCount(int count) {
+      this.count = count;
+   }
+
+   /**
+    * Returns the factory index where the object is created from.
+    */
+   public int getCount() {
+      return count;
+   }
+}

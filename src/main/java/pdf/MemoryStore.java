@@ -1,0 +1,23 @@
+package pdf;
+
+import java.util.Comparator;
+
+class MemoryStore implements Comparator
+{
+    MemoryStore()
+    {
+    }
+
+    @Override
+    public int compare(Object first, Object second)
+    {
+        String text = TypeCasts.cast(first, String.class);
+        String sample = TypeCasts.cast(second, String.class);
+        // Strings of different lengths are ordered by length alone; the upper-cased text only
+        // breaks ties between strings of equal length.
+        int lengthDelta = IntComparer.compare(text.length(), sample.length());
+        if (lengthDelta != 0)
+            return lengthDelta;
+        return StringComparer.compareIgnoringCase(text.toUpperCase(), sample.toUpperCase());
+    }
+}

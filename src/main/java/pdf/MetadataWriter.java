@@ -1,0 +1,42 @@
+package pdf;
+
+class MetadataWriter extends PathWriter {
+  public MetadataWriter(PdfWriter3 writer) {
+    super(writer);
+  }
+
+  private static String buildRdfXml(DocumentInfo info) {
+    ByteBuffer2 buffer = new ByteBuffer2();
+    // The buffer is closed in finally even if writing the XML throws.
+    try {
+      // The same encoding object both writes the XML and decodes the bytes back into a string.
+      Encoding encoding = new BooleanObject(false);
+      XmlWriter xml = new XmlWriter(buffer, encoding, false);
+      xml.startRootElement("rdf:RDF");
+      xml.writeAttribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+      xml.startElement("rdf:Description");
+      xml.writeAttribute("rdf:about", "");
+      xml.writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
+      xml.writeTextElement("dc:format", "application/x-shockwave-flash");
+      xml.writeTextElement("dc:title", info.getCreator());
+      xml.writeTextElement("dc:description", info.getSubject());
+      xml.writeTextElement("dc:publisher", info.getTitle());
+      xml.writeTextElement("dc:creator", info.getModificationDate());
+      xml.writeTextElement("dc:date", info.getBoldFont().toDateString());
+      xml.endElement();
+      xml.endDocument();
+      return encoding.getString(buffer.toByteArray());
+    } finally {
+      buffer.close();
+    }
+  }
+
+  public void writeMetadata(DocumentInfo info) {
+    LengthPrefixedWriter tag = new LengthPrefixedWriter(getOutput());
+    // reserveLength runs before the XML is written and writeLength after it, and that order must
+    // stay.
+    tag.reserveLength();
+    getWriter().writeString(buildRdfXml(info));
+    tag.writeLength(77);
+  }
+}

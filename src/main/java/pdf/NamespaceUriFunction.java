@@ -1,0 +1,57 @@
+package pdf;
+
+import java.util.List;
+
+public class NamespaceUriFunction implements FunctionBase {
+    /**
+     * Only the first element is looked at. A nested list is followed through its first element,
+     * and an empty list gives "".
+     */
+    public static String namespaceUriOf(List context, Navigator2 navigator) throws XPathException {
+        if (!context.isEmpty()) {
+            Object ctx = context.get(0);
+            if (ctx instanceof List)
+                return namespaceUriOf((List)ctx, navigator);
+            // An attribute gives its text value, and a document gives its local name, with null
+            // turned into "".
+            if (navigator.isAttribute(ctx))
+                return navigator.getTextValue(ctx);
+            if (navigator.isDocument(ctx)) {
+                String str = navigator.getLocalName(ctx);
+                return (str == null) ? "" : str;
+            }
+            if (navigator.isComment(ctx))
+                return "";
+            if (navigator.isNamespace(ctx))
+                return "";
+            if (navigator.isProcessingInstruction(ctx))
+                return "";
+            if (navigator.isElement(ctx))
+                return "";
+            if (navigator.isText(ctx))
+                return "";
+            // Reached only by values that are none of the node kinds tested above.
+            throw new XPathException("The argument to the namespace-uri function must be a node-set");
+        }
+        return "";
+    }
+
+    @Override
+    public Object evaluate(CallContext context, List args) throws XPathException {
+        List node;
+        switch (args.size()) {
+            // With no arguments, the context node-set is used.
+            case 0:
+                node = context.getNodes();
+                break;
+            case 1:
+                // The argument list itself is passed on, so the single argument is element 0. If
+                // that argument is a node-set, its first node is used.
+                node = args;
+                break;
+            default:
+                throw new XPathException("namespace-uri() requires zero or one argument.");
+        }
+        return namespaceUriOf(node, context.getNavigator());
+    }
+}

@@ -1,0 +1,7 @@
+package pdf;
+
+/**
+ * Marker interface adding nothing to Expression.
+ */
+public interface NumericExpr extends Expression {
+}

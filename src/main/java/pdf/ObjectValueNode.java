@@ -1,0 +1,10 @@
+package pdf;
+
+/**
+ * A depth-first iterator whose root is the given value wrapped in an ObjectWrapper.
+ */
+public class ObjectValueNode extends DepthFirstIterator {
+	public ObjectValueNode(Object value, Navigator2 navigator) {
+		super(navigator, new ObjectWrapper(value));
+	}
+}

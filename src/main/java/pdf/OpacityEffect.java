@@ -1,0 +1,17 @@
+package pdf;
+
+class OpacityEffect extends StyledTransform {
+	@Override
+	public ArgbColor transform(ArgbColor input) {
+		// Only saturation is replaced, by the style's value; the input's alpha is kept.
+		HslColor hsl = new HslColor(input);
+		hsl.setSaturation(getStyle().getSaturation());
+		
+		return new ArgbColor(input.getAlpha(), hsl.toRgb());
+	}
+
+	@Override
+	protected StyledTransform copy() {
+		return new OpacityEffect();
+	}
+}

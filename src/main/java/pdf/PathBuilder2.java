@@ -1,0 +1,52 @@
+package pdf;
+
+import java.util.ArrayList;
+
+class PathBuilder2 {
+    private ArrayList segments = new ArrayList();
+    private int currentX;
+    private int currentY;
+    private float scale;
+
+    public PathBuilder2(float scale) {
+        this.scale = scale;
+    }
+
+    private ImageInfo2 lastSegment() {
+        return segmentAt(segments.size() - 1);
+    }
+
+    public int size() {
+        return segments.size();
+    }
+
+    public ImageInfo2 segmentAt(int index) {
+        return ((index < 0) || (index >= segments.size())) ? null
+                                                           : ((ImageInfo2) (segments.get(
+                index)));
+    }
+
+    /**
+     * x and y are deltas. They are scaled, converted to twentieths of a point, and added to the
+     * running position.
+     */
+    public void addSegment(int x, int y, boolean open, boolean glyph) {
+        int intX = UnitConverter.toTwentiethPoints(x * scale);
+        int intY = UnitConverter.toTwentiethPoints(y * scale);
+
+        currentX += intX;
+        currentY += intY;
+
+        ImageInfo2 rest = new ImageInfo2(intX, intY, currentX,
+                currentY, open, glyph);
+
+        // A grayscale segment directly after a grayscale segment is not stored. The running
+        // position still includes its delta.
+        if ((lastSegment() != null) && lastSegment().isGrayscale() &&
+                rest.isGrayscale()) {
+            return;
+        }
+
+        ListUtils.append(segments, rest);
+    }
+}

@@ -1,0 +1,121 @@
+package pdf;
+
+class PathConverter {
+  private PathBuilder2 regions;
+  private ImageInfo2 currentSegment;
+
+  public PathConverter(int dpi) {
+    // Scale is 1024 / dpi, e.g. 96 dpi gives about 10.67 and 128 gives 8. A dpi of 0 gives
+    // infinity, not an exception.
+    regions = new PathBuilder2(1024f / dpi);
+  }
+
+  /**
+   * Sets the segment that tracks the current location.
+   * 
+   * @param segment
+   *          the new segment to track
+   * @return the old segment/location
+   */
+  private ImageInfo2 replaceCurrent(ImageInfo2 segment) {
+    // A null segment leaves the current one in place; the previous segment is returned either way.
+    ImageInfo2 old = currentSegment;
+    if (segment != null) {
+      this.currentSegment = segment;
+      this.currentSegment.setLoaded(true);
+    }
+    return old;
+  }
+
+  /**
+   * Closes the clip, adds it to the drawing and returns a fresh empty clip.
+   */
+  private static Clip flushSegment(Clip current, DrawingElement drawing) {
+    current.setClosed(true);
+    drawing.addClip(current);
+    return new Clip();
+  }
+
+  /**
+   * Converts the sequence of clip areas into a series of quads or point lists.
+   * 
+   * @return one or more clip areas
+   */
+  public DrawingElement convert() {
+    DrawingElement drawing = new DrawingElement();
+    Clip clip = new Clip();
+    currentSegment = regions.segmentAt(0);
+    currentSegment.setLoaded(true);
+    ImageInfo2 last = currentSegment;
+    ImageInfo2 end, next = null;
+
+    // Y values are negated throughout, and the path starts at segment 0.
+    clip.addElement(new PointList(new float[] {
+        last.getWidth(),
+        -currentSegment.getHeight()
+    }));
+
+    int i = 1; // offset
+    while (i <= regions.size()) {
+      if ((i < regions.size()) && !last.isGrayscale())
+        next = regions.segmentAt(i);
+      else
+        next = replaceCurrent(regions.segmentAt(i));
+      if (!next.isTransparent() && !next.isLoaded()) {
+        if (((i + 1) < regions.size()) && !next.isGrayscale())
+          end = regions.segmentAt(i + 1); // lookahead
+        else
+          end = replaceCurrent(regions.segmentAt(i + 1));
+        // A transparent end segment acts as a control point. Last, next and end form a quadratic
+        // shape, and i is advanced again so end is not visited twice.
+        if (end.isTransparent()) {
+          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
+              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
+                  -end.getHeight()));
+          clip.addElement(quad);
+          i = i + 1; // advance again
+        } else {
+          // Otherwise the control point is offset by half the distance from next to end, e.g. next
+          // width 10 and end width 20 give dx 5.
+          int dx = StringUtil.roundToInt((end.getWidth() - next.getWidth()) / 2f);
+          int dy = StringUtil.roundToInt((end.getHeight() - next.getHeight()) / 2f);
+          end = new ImageInfo2(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
+          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
+              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
+                  -end.getHeight()));
+          clip.addElement(quad);
+        }
+      } else {
+        clip.addElement(new PointList(new float[] {
+            next.getWidth(),
+            -next.getHeight()
+        }));
+        // Any other segment becomes a straight point. Next is set to last, so the grayscale test
+        // below checks last.
+        end = next;
+        next = last;
+      }
+      // A grayscale segment closes the current clip and starts a new one.
+      if (next.isGrayscale()) {
+        clip = flushSegment(clip, drawing);
+        if (i < regions.size())
+          last = regions.segmentAt(i);
+      } else {
+        last = end;
+      }
+      i++;
+    }
+    if (currentSegment != null)
+      clip.addElement(new PointList(new float[] {
+          currentSegment.getWidth(),
+          -currentSegment.getHeight()
+      }));
+    // The fresh clip returned here is discarded.
+    flushSegment(clip, drawing);
+    return drawing;
+  }
+
+  public PathBuilder2 getRegions() {
+    return this.regions;
+  }
+}

@@ -1,0 +1,7 @@
+package pdf;
+
+/**
+ * Adds no members to DefaultEnclosedExpression.
+ */
+public interface PathExpression extends DefaultEnclosedExpression {
+}

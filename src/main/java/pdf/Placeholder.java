@@ -1,0 +1,12 @@
+package pdf;
+
+/**
+ * Package-private type whose constructor and setEnabled have empty bodies.
+ */
+class Placeholder {
+  Placeholder() {
+  }
+
+  void setEnabled(boolean flag) {
+  }
+}

@@ -1,0 +1,29 @@
+package pdf;
+
+/**
+ * Pairs a node with a point. The node is fixed after construction, while the point can be
+ * replaced.
+ */
+public class PositionedNodeRef extends PositionedRefBase {
+    private Node2 node;
+    private Reference point;
+
+    public PositionedNodeRef(Node2 node, Reference point) {
+        super(4);
+
+        this.node = node;
+        this.point = point;
+    }
+
+    public void setPoint(Reference point) {
+        this.point = point;
+    }
+
+    public Reference getPoint() {
+        return this.point;
+    }
+
+    public Node2 getNode() {
+        return this.node;
+    }
+}

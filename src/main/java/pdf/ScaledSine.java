@@ -1,0 +1,14 @@
+package pdf;
+
+/**
+ * <code>ScaledSine</code> performs computation of a*SIN(b) with all arguments
+ * as real numbers, converting b before taking the sine.
+ */
+class ScaledSine implements DoubleOperator {
+    @Override
+    public double apply(double a, double b) {
+        // Math.sin takes radians; b passes through MathUtil.toMillis first.
+        b = MathUtil.toMillis(b);
+        return a * Math.sin(b);
+    }
+}

@@ -1,0 +1,53 @@
+package pdf;
+
+class SingleEvaluationTask extends AbstractEvaluationTask {
+    private PictureShape context2;
+
+    /**
+     * Forces the hidden flag on during execute. The finally block restores the earlier value even
+     * if execute throws.
+     */
+    private Node2 evaluateWith(PathLayout baseNode) {
+        Node2 result = getFactory().create(baseNode);
+        boolean hidden = getContext().isHidden();
+        try {
+            getContext().setHidden(true);
+            result.execute(getContext().adjustRect(baseNode.getGraphics()));
+        } finally {
+            getContext().setHidden(hidden);
+        }
+        return result;
+    }
+
+    @Override
+    public RenderNode process(Context2 context) {
+        // Pushed before the layout is built and popped in finally, so the provider stack stays
+        // balanced when an exception occurs.
+        context.getProvider().push(getTransform());
+
+        ContentNode contentNode;
+        try {
+            PathLayout baseNode = createLayout(context);
+            baseNode.setFlipped(true);
+            contentNode = getFactory().createContent(baseNode);
+
+            Node2 result = evaluateWith(baseNode);
+            // Index 0 places the evaluated node ahead of anything createContent already put in the
+            // content node.
+            contentNode.insert(0, result);
+            // Runs while the transform is still pushed on the provider.
+            applyContext(context.getProvider(), contentNode);
+        } finally {
+            context.getProvider().pop();
+        }
+        return contentNode;
+    }
+
+    public void setContext(PictureShape context) {
+        this.context2 = context;
+    }
+
+    public PictureShape getContext() {
+        return this.context2;
+    }
+}

@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Subtype of Expression that declares no members of its own.
+ */
+public interface Term extends Expression
+{
+}

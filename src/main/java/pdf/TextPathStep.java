@@ -1,0 +1,19 @@
+package pdf;
+
+public class TextPathStep extends StepBase implements NodeKind {
+	
+	public TextPathStep(IterableBase iterator, NodeTest nodeTest) {
+		super(iterator, nodeTest);
+	}
+
+	@Override
+	public String getExpression() {
+		return new StringBuffer().append(getAxisName()).append("::text()").append(super.getExpression()).toString();
+	}
+	
+	@Override
+	public boolean matches(Object node, ExecContext context) {
+		// Accepts any text node; the node test is not consulted here.
+		return context.getNavigator().isText(node);
+	}
+}

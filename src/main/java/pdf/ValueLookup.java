@@ -1,0 +1,5 @@
+package pdf;
+
+interface ValueLookup {
+    double lookup(String name);
+}

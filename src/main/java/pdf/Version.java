@@ -1,0 +1,49 @@
+package pdf;
+
+public final class Version {
+	/**
+	 * EMPTY is version 0.0.
+	 */
+	public static final Version EMPTY = new Version();
+
+	private int major;
+
+	private int minor;
+
+	public Version() {
+	}
+
+	public Version(int major, int minor) {
+		this.major = major;
+		this.minor = minor;
+	}
+
+	/**
+	 * True for the same reference, including both null. False when only one is null.
+	 */
+	public static boolean sameVersion(Version version1, Version version2) {
+		if (version1 == version2)
+			return true;
+		return version1 == null || version2 == null ? false : version1.major == version2.major
+				&& version1.minor == version2.minor;
+	}
+
+	public int getMinor() {
+		return minor;
+	}
+
+	public int getMajor() {
+		return major;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Version && sameVersion(this, (Version)obj);
+	}
+
+	@Override
+	public int hashCode() {
+		// XOR keeps equal versions on equal hashes, though 1.2 and 2.1 both hash to 3.
+		return major ^ minor;
+	}
+}

@@ -1,0 +1,16 @@
+package pdf;
+
+class VerticalScaler extends StyledTransform {
+    @Override
+    public LineStyle transform(LineStyle lineStyle) {
+        HslColor colorParts = new HslColor(lineStyle);
+        // Only the hue is scaled by the style factor; alpha passes through unchanged.
+        colorParts.setHue(colorParts.getHue() * getStyle().toDouble());
+        return new LineStyle(lineStyle.getAlpha(), colorParts.toRgb());
+    }
+
+    @Override
+    protected StyledTransform copy() {
+        return new VerticalScaler();
+    }
+}

@@ -1,0 +1,15 @@
+package pdf;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A compiled path that can be evaluated repeatedly against a context.
+ */
+public interface XPath extends Serializable
+{
+    List evaluate(CallContext context)
+        throws NamedExpression, StreamWrapper, XPathException, RangeException;
+
+    public void reset();
+}

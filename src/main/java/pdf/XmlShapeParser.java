@@ -1,0 +1,77 @@
+package pdf;
+
+class XmlShapeParser implements Resolver2 {
+    /**
+     * Index order matters: 0 to 2 are shape elements, 3 is shape properties and 4 is style.
+     */
+    private static final StringIndexMap ELEMENT_NAMES = new StringIndexMap("sp", "cxnSp", "grpSp", "spPr", "style",
+			"extLst", "nvSpPr", "txSp");
+	private ShapePropertiesParser shapeStore;
+	private Element2 reader;
+	private ShapeTree result;
+	private FillSource fillSource;
+
+	public XmlShapeParser() {
+	}
+
+	private void parseBody() {
+		result = new ShapeTree();
+		String endTag = reader.currentName();
+		// Loops while reader.isCurrent holds for the element name read at entry; other children
+		// are skipped through next.
+		while (reader.isCurrent(endTag)) {
+			switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+            case 3:
+                getShapeStore().parseShapeProperties(reader, result);
+                break;
+            case 4:
+				result.add(getFillSource().parse(reader));
+                break;
+            default:
+                reader.next();
+                break;
+			}
+		}
+		return;
+	}
+
+	@Override
+	public ShapeTree resolve(Element2 nodeReader) {
+		reader = nodeReader;
+		try {
+			switch (ELEMENT_NAMES.indexOf(nodeReader.currentName())) {
+			case 0:
+			case 1:			
+			case 2:
+			 {
+			parseBody();
+			return result;
+		}
+			
+		default: {
+		return null;
+			}
+		} 
+		}
+
+		catch (Exception x) {
+		}
+
+		// Reached only when parsing threw; such failures give null, like unrecognised elements.
+		return null;
+	}
+
+	public ShapePropertiesParser getShapeStore() {
+		if (shapeStore == null) {
+			shapeStore = new ShapePropertiesParser();
+		}
+		return shapeStore;
+	}
+
+	public FillSource getFillSource() {
+		if (fillSource == null) {
+			fillSource = new StyleParser();
+		}
+		return fillSource;
+	}
+}

@@ -1,0 +1,171 @@
+package soltetor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.docNotepadreader.R;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.i.c_2;
+import com.github.barteksc.pdfviewer.i.d_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+
+import java.io.File;
+
+/**
+ * Opens a PDF from the "EXTRA_PDFFILENAME" path extra when present, otherwise from the path of the
+ * intent's data Uri.
+ */
+public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
+    private PDFView pdfView;
+    private Intent Intent;
+    private File pdf;
+    private String fileName;
+    private int current_page = 1;
+
+    /**
+     * Keeps current_page in step with the viewer and shows the position; page 3 of 12 gives "Page
+     * No- 3 / 12".
+     */
+    @Override
+    public void a(int page, int pagecount) {
+        current_page = page;
+        setTitle(String.format("%s %s / %s", "Page No-", page, pagecount));
+    }
+
+    @Override
+    public void b(int currentPageNumber) {
+        current_page = currentPageNumber;
+        setTitle(String.format("%s", "Page No-", current_page));
+
+        pdfView.getDocumentMeta();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.custom__pdf_viewer);
+        Intent = getIntent();
+        pdfView = findViewById(R.id.pdfview);
+        fileName = Intent.getStringExtra("EXTRA_PDFFILENAME");
+
+        // The extra takes priority; only a null extra falls back to getData().
+        if (fileName != null) {
+            try {
+                pdf = new File(fileName);
+                PDFView.Configurator configurator = pdfView.fromFile(pdf)
+                        .a(current_page)
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                // Only the password error opens the prompt. Any other load error
+                                // is just logged and the view stays empty.
+                                if (t.getMessage().contains("Password required or incorrect password")) {
+                                    showPasswordDialog();
+                                } else
+                                    Log.e("Passsword Match", "YO");
+
+                            }
+                        })
+                        .a((d_2) this)
+                        .a(true)
+                        .a((c_2) this);
+                configurator.scrollHandle(new DefaultScrollHandle(this)).load();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            try {
+                Uri uri = getIntent().getData();
+                // The Uri's path component is used directly as a file system path.
+                pdf = new File(uri.getPath());
+                PDFView.Configurator configurator = pdfView.fromFile(pdf)
+                        .a(current_page)
+                        .a((d_2) this)
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                if (t.getMessage().contains("Password required or incorrect password")) {
+                                    showPasswordDialog();
+                                } else
+                                    Log.e("Passsword Match", "YOYO");
+                            }
+                        })
+                        .a(true)
+                        .a((c_2) this);
+                configurator.scrollHandle(new DefaultScrollHandle(this)).load();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("EXCEPTION ", e.getMessage());
+            }
+
+        }
+    }
+
+    /**
+     * Reloads the same file at current_page with the given password. A wrong password raises the
+     * same error, which reopens the prompt, so this repeats until the password matches or the user
+     * cancels.
+     */
+    private void openWithPassword(String pass) {
+        Log.e("Password sett--", "<hidden>");
+        PDFView.Configurator configurator = pdfView.fromFile(pdf)
+                .a(current_page)
+                .a((d_2) this)
+                .a(true)
+                .a((c_2) this)
+                .password(pass);
+        configurator.scrollHandle(new DefaultScrollHandle(this))
+                .onError(new OnErrorListener() {
+                    @Override
+                    public void onError(Throwable t) {
+                        if (t.getMessage().contains("Password required or incorrect password")) {
+                            showPasswordDialog();
+                        }
+                    }
+                })
+                .load();
+    }
+
+
+    /**
+     * Go passes the typed text, even when empty, to openWithPassword. Cancel only dismisses the
+     * dialog and leaves nothing loaded.
+     */
+    public void showPasswordDialog() {
+        View viewInflated = LayoutInflater.from(this).inflate(R.layout.searchprompt, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.b(viewInflated);
+
+        final EditText input = viewInflated.findViewById(R.id.user_input);
+        builder.a(false);
+        builder.a("Go", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String pass_word = input.getText().toString();
+                Log.e("Password enter--", "<hidden>");
+                openWithPassword(pass_word);
+            }
+        });
+
+        builder.b("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog dialog = builder.a();
+        dialog.show();
+    }
+
+}
