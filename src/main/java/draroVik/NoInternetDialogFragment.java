@@ -24,16 +24,16 @@ public class NoInternetDialogFragment extends DialogFragment {
     private NoInternetListener listener;
 
     @Override
-    public void X() {
-        super.X();
-        // Whatever h() returns must implement NoInternetListener, or this cast throws
+    public void onStart() {
+        super.onStart();
+        // Whatever getActivity() returns must implement NoInternetListener, or this cast throws
         // ClassCastException.
-        listener = (NoInternetListener) h();
+        listener = (NoInternetListener) getActivity();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         // Cleared here so the fragment keeps no reference to its host.
         listener = null;
     }
@@ -52,14 +52,14 @@ public class NoInternetDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.b(R.string.dialog_no_internet_title);
-        builder.a(R.string.dialog_no_internet_message);
-        builder.b(R.string.dialog_no_internet_button_positive, new PositiveClickListener(this));
-        builder.a(R.string.dialog_no_internet_button_negative, new NegativeClickListener(this));
+        builder.setTitle(R.string.dialog_no_internet_title);
+        builder.setMessage(R.string.dialog_no_internet_message);
+        builder.setPositiveButton(R.string.dialog_no_internet_button_positive, new PositiveClickListener(this));
+        builder.setNegativeButton(R.string.dialog_no_internet_button_negative, new NegativeClickListener(this));
 
-        return builder.a();
+        return builder.create();
     }
 
 

@@ -7,20 +7,21 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 
 import com.docNotepadreader.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class ExcelFileChooser extends d_2 {
+public class ExcelFileChooser extends AppCompatActivity {
 
     public class FileSearchTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog;
@@ -136,22 +137,22 @@ public class ExcelFileChooser extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_alldocuments__fragments);
 
-        i_2.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         AdView adView = findViewById(R.id.adView_docs);
 
 
 
-        com.google.android.gms.ads.d_2.a_2 builder=new com.google.android.gms.ads.d_2.a_2();
-        builder.b("YOUR_TEST_DEVICE_ID");
+        AdRequest.Builder builder=new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
 
-        com.google.android.gms.ads.d_2 adRequest = builder.a();
-        adView.a(adRequest);
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         try {
             // If setup never ran, this throws, and the catch only logs it.
-            if (AdManager.interstitialAd.b()) {
+            if (AdManager.interstitialAd.isLoaded()) {
                 Log.e("INSIDE ADS", "YO show hua");
-                AdManager.interstitialAd.c();
+                AdManager.interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,17 +9,19 @@ import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.docNotepadreader.R;
 
-import f.u;
-import f.x;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
 
-import j.a.b.l.c.w;
-import j.a.b.o.c.v;
-import j.a.b.q.b.p;
-import j.a.b.q.b.r;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -28,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 
-public class Excel_Reader_twentynineteen extends  d_2 {
+public class Excel_Reader_twentynineteen extends  AppCompatActivity {
     public class LoadSheetTask extends AsyncTask<String, String, String> {
 
 
@@ -97,12 +99,12 @@ public class Excel_Reader_twentynineteen extends  d_2 {
 
         File file = new File(filename);
         try {
-            x wb = x.a(new FileInputStream(file));
+            Workbook wb = Workbook.getWorkbook(new FileInputStream(file));
             // A TabHost obtained with findViewById needs setup() before addTab.
             this.tabHost.setup();
-            for (u sheet : wb.b()) {
-                TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(sheet.f());
-                final u tabSheet = sheet;
+            for (Sheet sheet : wb.getSheets()) {
+                TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(sheet.getName());
+                final Sheet tabSheet = sheet;
                 // The content is created when the tab host asks for it, not when the tab is added.
                 tabSpec.setContent(new TabHost.TabContentFactory() {
                     public View createTabContent(String tag) {
@@ -119,13 +121,13 @@ public class Excel_Reader_twentynineteen extends  d_2 {
                         return sheetView;
                     }
                 });
-                tabSpec.setIndicator("    " + sheet.f() + "    ");
+                tabSpec.setIndicator("    " + sheet.getName() + "    ");
                 this.tabHost.addTab(tabSpec);
             }
             // On success, this skips the logging below. Any tabs added before an exception stay in
             // place.
             return;
-        } catch (IOException | f.c0.a.c_2 e2) {
+        } catch (IOException | BiffException e2) {
             e = e2;
         } catch (ClassCastException e3) {
             e3.printStackTrace();
@@ -153,53 +155,53 @@ public class Excel_Reader_twentynineteen extends  d_2 {
 
 
 
-                r existingWorkbook = new r(new FileInputStream(new File(filename)));
-                w excelWorkbook = new w();
+                XSSFWorkbook existingWorkbook = new XSSFWorkbook(new FileInputStream(new File(filename)));
+                HSSFWorkbook excelWorkbook = new HSSFWorkbook();
 
 
 
-            for (int m = 0; m < existingWorkbook.h(); m++) {
-                p sheet = existingWorkbook.g(m);
-                v workSheet = excelWorkbook.b(sheet.f());
+            for (int m = 0; m < existingWorkbook.getNumberOfSheets(); m++) {
+                XSSFSheet sheet = existingWorkbook.getSheetAt(m);
+                org.apache.poi.ss.usermodel.Sheet workSheet = excelWorkbook.createSheet(sheet.getSheetName());
 
                 // One target row is made per source row, and one target cell per source cell, in
                 // iteration order.
-                Iterator<j.a.b.o.c.u> itRow = sheet.q();
+                Iterator<Row> itRow = sheet.rowIterator();
                 while (itRow.hasNext()) {
-                    j.a.b.o.c.u indexRow = itRow.next();
-                    j.a.b.o.c.u newRow = workSheet.h(indexRow.I());
-                    Iterator<j.a.b.o.c.b_2> itCol = indexRow.F();
+                    Row indexRow = itRow.next();
+                    Row newRow = workSheet.createRow(indexRow.getRowNum());
+                    Iterator<Cell> itCol = indexRow.cellIterator();
                     while (itCol.hasNext()) {
-                        j.a.b.o.c.b_2 col = itCol.next();
+                        Cell col = itCol.next();
                         // The new cell gets the source cell's type code. The branches below choose
                         // the matching getter.
-                        j.a.b.o.c.b_2 cell = newRow.a(col.c(), col.h());
-                        int cellType = col.h();
+                        Cell cell = newRow.createCell(col.getColumnIndex(), col.getCellType());
+                        int cellType = col.getCellType();
                         if (cellType == 0) {
-                            cell.a(col.d());
+                            cell.setCellValue(col.getNumericCellValue());
                         } else if (cellType == 1) {
-                            cell.b(col.j());
+                            cell.setCellValue(col.getStringCellValue());
                         } else if (cellType == 2) {
-                            cell.a(col.f());
+                            cell.setCellFormula(col.getCellFormula());
                         } else if (cellType == 3) {
                             // this cell type has no value to copy
                         } else if (cellType == 4) {
-                            cell.a(col.b());
+                            cell.setCellValue(col.getBooleanCellValue());
                         } else if (cellType == 5) {
                             // The value is widened to double for the setter.
-                            cell.a((double) col.a());
+                            cell.setCellValue((double) col.getErrorCellValue());
                         }
                         // These two copies run for every code, including ones that copied no
                         // value.
-                        cell.g().a(col.g().b());
-                        cell.a(col.e());
+                        cell.getCellStyle().setDataFormat(col.getCellStyle().getDataFormat());
+                        cell.setCellComment(col.getCellComment());
                     }
                 }
             }
             // A new name is made on each call. Nothing here deletes the file.
             File file = File.createTempFile("myTempXlsFile", ".xls", getApplicationContext().getCacheDir());
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            excelWorkbook.a(os);
+            excelWorkbook.write(os);
             // The stream is closed before reading the file back, so the buffered bytes are written
             // out.
             os.close();

@@ -117,7 +117,7 @@ public class FileListAdapter extends BaseAdapter {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.attach));
         intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.helllosir));
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.a(this.context, this.context.getApplicationContext().getPackageName() + ".provider", new File(filePath)) : Uri.parse("file://" + filePath);
+        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.context, this.context.getApplicationContext().getPackageName() + ".provider", new File(filePath)) : Uri.parse("file://" + filePath);
         // This MIME type targets email apps.
         intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.STREAM", uri);

@@ -12,12 +12,12 @@ class ItemLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this.adapter.context);
-        builder.a("chooser");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.adapter.context);
+        builder.setTitle("chooser");
         // The order of these entries sets the indexes handled in DialogClickListener: Delete is 0,
         // Share is 1.
-        builder.a(new CharSequence[]{"Delete", "Share"}, new DialogClickListener(this));
-        builder.a().show();
+        builder.setItems(new CharSequence[]{"Delete", "Share"}, new DialogClickListener(this));
+        builder.create().show();
         // Returning true consumes the long press, so the click listener does not also fire.
         return true;
     }

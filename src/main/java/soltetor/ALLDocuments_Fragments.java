@@ -90,7 +90,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_alldocuments__fragments);
-        MobileAds.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         pathList.clear();
         nameList.clear();
 
@@ -99,14 +99,14 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         emptyText = (TextView) findViewById(R.id.textv);
         AdView mAdView = (AdView) findViewById(R.id.adView_docs);
         AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("2A822F6FDE4325DD5CF47A5AD4B2EC98");
+        adRequest.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
         mAdView.loadAd(adRequest.build());
 
         //---------------------------------ADDMOB INTERSTITIAL ADD------------------------------------------------
         try {
-            if (AdManager.interstitialAd.b()) {
+            if (AdManager.interstitialAd.isLoaded()) {
                 Log.e("INSIDE ADS", "YO show hua");
-                AdManager.interstitialAd.c();
+                AdManager.interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.docNotepadreader.R;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.i.c_2;
-import com.github.barteksc.pdfviewer.i.d_2;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.io.File;
  * Opens a PDF from the "EXTRA_PDFFILENAME" path extra when present, otherwise from the path of the
  * intent's data Uri.
  */
-public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
+public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
     private PDFView pdfView;
     private Intent Intent;
     private File pdf;
@@ -37,13 +37,13 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
      * No- 3 / 12".
      */
     @Override
-    public void a(int page, int pagecount) {
+    public void onPageChanged(int page, int pagecount) {
         current_page = page;
         setTitle(String.format("%s %s / %s", "Page No-", page, pagecount));
     }
 
     @Override
-    public void b(int currentPageNumber) {
+    public void loadComplete(int currentPageNumber) {
         current_page = currentPageNumber;
         setTitle(String.format("%s", "Page No-", current_page));
 
@@ -63,7 +63,7 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
             try {
                 pdf = new File(fileName);
                 PDFView.Configurator configurator = pdfView.fromFile(pdf)
-                        .a(current_page)
+                        .defaultPage(current_page)
                         .onError(new OnErrorListener() {
                             @Override
                             public void onError(Throwable t) {
@@ -76,9 +76,9 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
 
                             }
                         })
-                        .a((d_2) this)
-                        .a(true)
-                        .a((c_2) this);
+                        .onPageChange(this)
+                        .enableAnnotationRendering(true)
+                        .onLoad(this);
                 configurator.scrollHandle(new DefaultScrollHandle(this)).load();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,8 +90,8 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
                 // The Uri's path component is used directly as a file system path.
                 pdf = new File(uri.getPath());
                 PDFView.Configurator configurator = pdfView.fromFile(pdf)
-                        .a(current_page)
-                        .a((d_2) this)
+                        .defaultPage(current_page)
+                        .onPageChange(this)
                         .onError(new OnErrorListener() {
                             @Override
                             public void onError(Throwable t) {
@@ -101,8 +101,8 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
                                     Log.e("Passsword Match", "YOYO");
                             }
                         })
-                        .a(true)
-                        .a((c_2) this);
+                        .enableAnnotationRendering(true)
+                        .onLoad(this);
                 configurator.scrollHandle(new DefaultScrollHandle(this)).load();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -120,10 +120,10 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
     private void openWithPassword(String pass) {
         Log.e("Password sett--", "<hidden>");
         PDFView.Configurator configurator = pdfView.fromFile(pdf)
-                .a(current_page)
-                .a((d_2) this)
-                .a(true)
-                .a((c_2) this)
+                .defaultPage(current_page)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
                 .password(pass);
         configurator.scrollHandle(new DefaultScrollHandle(this))
                 .onError(new OnErrorListener() {
@@ -145,11 +145,11 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
     public void showPasswordDialog() {
         View viewInflated = LayoutInflater.from(this).inflate(R.layout.searchprompt, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(viewInflated);
+        builder.setView(viewInflated);
 
         final EditText input = viewInflated.findViewById(R.id.user_input);
-        builder.a(false);
-        builder.a("Go", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton("Go", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String pass_word = input.getText().toString();
@@ -158,13 +158,13 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements d_2, c_2 {
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -3,16 +3,16 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdManager {
     /**
      * These static fields are shared across activities and stay null until setup runs.
      */
-    public static d_2 adRequest;
+    public static AdRequest adRequest;
 
-    public static h_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
 
 
@@ -22,17 +22,17 @@ public class AdManager {
 
 
         // Build the ad request, then create the interstitial and load it.
-        d_2.a_2 builder = new d_2.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
-        builder.b("YOUR_TEST_DEVICE_ID");
-        adRequest = builder.a();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adRequest = builder.build();
 
 
         // Loading starts here. Other screens show the interstitial only once it reports ready.
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
 
 
-        interstitialAd.a("YOUR_AD_UNIT_ID");
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.loadAd(adRequest);
     }
 }

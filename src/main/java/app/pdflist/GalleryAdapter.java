@@ -30,9 +30,9 @@ public class GalleryAdapter extends BaseAdapter {
     ArrayList<String> paths;
     ArrayList<String> names;
     Context context;
-    com.folioreader.c_2 reader;
+    com.folioreader.FolioReader reader;
     private LayoutInflater inflater;
-    public GalleryAdapter(Context c, ArrayList<String> paths,com.folioreader.c_2 reader, ArrayList<String> names)
+    public GalleryAdapter(Context c, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
     {
         String str = Context.LAYOUT_INFLATER_SERVICE;
         inflater = (LayoutInflater)c.getSystemService(str);
@@ -84,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reader.a(paths.get(position));
+                reader.openBook(paths.get(position));
             }
         });
         // long press offers deleting or sharing the file
@@ -92,7 +92,7 @@ public class GalleryAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("chooser");
+                builder.setTitle("chooser");
                 builder.setItems(new CharSequence[]{"Delete","Share"}, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -115,7 +115,7 @@ public class GalleryAdapter extends BaseAdapter {
                         }
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 return true;
             }
         });

@@ -180,7 +180,7 @@ public class PdfListAdapter extends BaseAdapter {
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("chooser");
+                builder.setTitle("chooser");
                 builder.setItems(new CharSequence[]{"Delete","Share"}, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -206,7 +206,7 @@ public class PdfListAdapter extends BaseAdapter {
                         }
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 return true;
             }
         });

@@ -1,47 +1,48 @@
 package k.v.a;
 
-import e.d.c.e_2;
-import e.d.c.t;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import h.b0;
-import h.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.f_2;
-import k.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Adapters are looked up per call from the given type. The gson instance is shared by every
  * converter this factory returns.
  */
-public final class a_2 extends f_2.a_2 {
+public final class a_2 extends Converter.Factory {
     public static a_2 a() {
-        return a(new e_2());
+        return a(new Gson());
     }
 
-    public static a_2 a(e_2 gson) {
+    public static a_2 a(Gson gson) {
         // A null gson fails here, at construction, instead of at the first conversion.
         if (gson == null) throw new NullPointerException("gson == null");
         return new a_2(gson);
     }
 
-    private final e_2 a;
+    private final Gson a;
 
-    private a_2(e_2 gson) {
+    private a_2(Gson gson) {
         this.a = gson;
     }
 
     @Override
-    public f_2<d0, ?> a(Type type, Annotation[] annotations, s retrofit) {
-        t<?> adapter = a.a(e.d.c.x.a_2.a(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new c_2<>(a, adapter);
     }
 
     @Override
-    public f_2<?, b0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
-        t<?> adapter = a.a(e.d.c.x.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
         return new b_2<>(a, adapter);
     }
 }

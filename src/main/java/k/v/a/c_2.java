@@ -1,31 +1,35 @@
 package k.v.a;
 
-import e.d.c.e_2;
-import e.d.c.k_2;
-import e.d.c.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import h.d0;
+import java.io.IOException;
 
-import k.f_2;
+import okhttp3.ResponseBody;
 
-final class c_2<T> implements f_2<d0, T> {
-    private final e_2 a;
-    private final t<T> b;
+import retrofit2.Converter;
 
-    c_2(e_2 gson, t<T> adapter) {
+final class c_2<T> implements Converter<ResponseBody, T> {
+    private final Gson a;
+    private final TypeAdapter<T> b;
+
+    c_2(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }
 
     @Override
-    public T a(d0 value) {
-        e.d.c.y.a_2 jsonReader = a.a(value.f());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
-            T result = b.a(jsonReader);
+            T result = b.read(jsonReader);
             // Trailing content after the first value is rejected, so a body carrying extra data is
             // not accepted silently.
-            if (jsonReader.z() != e.d.c.y.b_2.END_DOCUMENT) {
-                throw new k_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

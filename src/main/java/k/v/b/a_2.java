@@ -1,52 +1,53 @@
 package k.v.b;
 
-import e.b.a.c.j_2;
-import e.b.a.c.s;
-import e.b.a.c.t;
-import e.b.a.c.u;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectReader;
+import com.fasterxml.jackson.databind.ObjectWriter;
 
-import h.b0;
-import h.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.f_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class a_2 extends f_2.a_2 {
+public final class a_2 extends Converter.Factory {
     public static a_2 a() {
-        return a(new s());
+        return a(new ObjectMapper());
     }
 
-    public static a_2 a(s mapper) {
+    public static a_2 a(ObjectMapper mapper) {
         // A null mapper fails here, at construction, instead of at the first conversion.
         if (mapper == null) throw new NullPointerException("mapper == null");
         return new a_2(mapper);
     }
 
-    private final s a;
+    private final ObjectMapper a;
 
-    private a_2(s mapper) {
+    private a_2(ObjectMapper mapper) {
         this.a = mapper;
     }
 
     @Override
-    public f_2<d0, ?> a(Type type, Annotation[] annotations, k.s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The type is resolved once here, and a reader (or writer, below) is built for it for each
         // call.
-        j_2 javaType = a.i().a(type);
+        JavaType javaType = a.getTypeFactory().constructType(type);
 
-        t reader = a.a(javaType);
+        ObjectReader reader = a.readerFor(javaType);
 
         return new c_2<>(reader);
     }
 
     @Override
-    public f_2<?, b0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-                                                          k.s retrofit) {
-        j_2 javaType = a.i().a(type);
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
+                                                          Retrofit retrofit) {
+        JavaType javaType = a.getTypeFactory().constructType(type);
 
-        u writer = a.b(javaType);
+        ObjectWriter writer = a.writerFor(javaType);
 
         return new b_2<>(writer);
     }

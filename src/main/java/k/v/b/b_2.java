@@ -1,27 +1,29 @@
 package k.v.b;
 
-import e.b.a.c.u;
+import com.fasterxml.jackson.databind.ObjectWriter;
 
-import h.b0;
-import h.v;
+import java.io.IOException;
 
-import k.f_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-final class b_2<T> implements f_2<T, b0> {
+import retrofit2.Converter;
+
+final class b_2<T> implements Converter<T, RequestBody> {
     /**
      * The declared content type. The bytes from the call below are sent as given.
      */
-    private static final v b = v.a("application/json; charset=UTF-8");
+    private static final MediaType b = MediaType.get("application/json; charset=UTF-8");
 
-    private final u a;
+    private final ObjectWriter a;
 
-    b_2(u writer) {
+    b_2(ObjectWriter writer) {
         this.a = writer;
     }
 
     @Override
-    public b0 a(T value) {
-        byte[] bytes = app.pdflist.K(value);
-        return b0.a(b, bytes);
+    public RequestBody convert(T value) throws IOException {
+        byte[] bytes = a.writeValueAsBytes(value);
+        return RequestBody.create(b, bytes);
     }
 }

@@ -1,22 +1,24 @@
 package k.v.b;
 
-import e.b.a.c.t;
+import com.fasterxml.jackson.databind.ObjectReader;
 
-import h.d0;
+import java.io.IOException;
 
-import k.f_2;
+import okhttp3.ResponseBody;
 
-final class c_2<T> implements f_2<d0, T> {
-    private final t a;
+import retrofit2.Converter;
 
-    c_2(t reader) {
+final class c_2<T> implements Converter<ResponseBody, T> {
+    private final ObjectReader a;
+
+    c_2(ObjectReader reader) {
         this.a = reader;
     }
 
     @Override
-    public T a(d0 value) {
+    public T convert(ResponseBody value) throws IOException {
         try {
-            return a.a(value.f());
+            return a.readValue(value.charStream());
         } finally {
             value.close();
         }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for an ad SDK internal event listener (the SDK is not served by any registry; the name is
+ * the one its callers use).
+ */
+package com.google.android.gms.internal.ads;
+
+public interface z30 {
+    void O();
+}
