@@ -1,5 +1,6 @@
 package com.google.android.material.internal;
 
+import android.content.Context;
 import android.widget.ImageButton;
 
 /**
@@ -37,7 +38,7 @@ public class VisibilityImageButton extends ImageButton {
     setVisibilityInternal(visibility, true);
   }
 
-  protected VisibilityImageButton() {
-    super(null);
+  protected VisibilityImageButton(Context context) {
+    super(context);
   }
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.zm;
 
 /** A container that holds an Ad. */
 public final class AdContainer extends ViewGroup {
-  private oe2 adHolder;
+  private final oe2 adHolder = new oe2();
 
   /**
    * Returns the currently set AdListener.
@@ -108,7 +108,7 @@ public final class AdContainer extends ViewGroup {
     adHolder.a(adUnitId);
   }
 
-  protected AdContainer() {
-    super(null);
+  protected AdContainer(Context context) {
+    super(context);
   }
 }
