@@ -109,7 +109,7 @@ public class ExcelFileChooser extends AppCompatActivity {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
                     scanForExcelFiles(listFile[i]);
-                } else if (listFile[i].getName().endsWith(".xls") || listFile[i].getName().endsWith(".xlss")) {
+                } else if (listFile[i].getName().endsWith(".xls") || listFile[i].getName().endsWith(".xlsx")) {
 
                     this.excelFiles.add(listFile[i]);
                     String path = listFile[i].getAbsolutePath();

@@ -17,9 +17,13 @@ import jxl.Sheet;
 import jxl.Workbook;
 import jxl.read.biff.BiffException;
 
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -188,13 +192,20 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
                         } else if (cellType == 4) {
                             cell.setCellValue(col.getBooleanCellValue());
                         } else if (cellType == 5) {
-                            // The value is widened to double for the setter.
-                            cell.setCellValue((double) col.getErrorCellValue());
+                            cell.setCellErrorValue(col.getErrorCellValue());
                         }
                         // These two copies run for every code, including ones that copied no
-                        // value.
-                        cell.getCellStyle().setDataFormat(col.getCellStyle().getDataFormat());
-                        cell.setCellComment(col.getCellComment());
+                        // value. New cells share one default style, so the format goes into a
+                        // style of its own, and an .xls cell takes only a comment of its sheet.
+                        CellUtil.setCellStyleProperty(cell, CellUtil.DATA_FORMAT, col.getCellStyle().getDataFormat());
+                        Comment comment = col.getCellComment();
+                        if (comment != null) {
+                            Comment copy = workSheet.createDrawingPatriarch().createCellComment(new HSSFClientAnchor());
+                            copy.setString(new HSSFRichTextString(comment.getString().getString()));
+                            copy.setAuthor(comment.getAuthor());
+                            comment = copy;
+                        }
+                        cell.setCellComment(comment);
                     }
                 }
             }
