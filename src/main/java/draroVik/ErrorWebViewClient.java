@@ -22,7 +22,8 @@ public class ErrorWebViewClient extends WebViewClient {
     }
 
     /**
-     * This older signature is the one invoked before API 23.
+     * This older signature is the one invoked before API 23; from API 23 the default newer form
+     * hands main-frame errors on to it.
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -41,6 +42,8 @@ public class ErrorWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 error.getErrorCode() == ERROR_HOST_LOOKUP) {
             listener.onLoadFailed();
+            // Reported: the default would hand it on to the older form, which would report it again.
+            return;
         }
         super.onReceivedError(view, request, error);
     }
