@@ -21,12 +21,12 @@ public abstract class AbstractNavigator implements Navigator2 {
 	    }
 
 		@Override
-		public Iterator getChildAxisIterator(Object contextNode) {
+		public Iterator getChildAxisIterator(Object contextNode) throws NamedExpression {
 			return new PrecedingSiblingIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getAttributeAxisIterator(Object contextNode) {
+		public Iterator getAttributeAxisIterator(Object contextNode) throws NamedExpression {
 			return new ItemEntryIterator(contextNode, this);
 		}
 
@@ -36,7 +36,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 		}
 
 		@Override
-		public Iterator getDescendantAxisIterator(Object contextNode) {
+		public Iterator getDescendantAxisIterator(Object contextNode) throws NamedExpression {
 			return new DescendantIterator2(contextNode, this);
 		}
 
@@ -75,7 +75,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 		}
 
 		@Override
-		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) {
+		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) throws NamedExpression {
 			return new DepthFirstIterator(contextNode, this);
 		}
 

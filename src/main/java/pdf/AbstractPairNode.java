@@ -3,7 +3,7 @@ package pdf;
 /// <summary>
 /// Base class for an expression with a left and a right operand.
 /// </summary>
-abstract class AbstractPairNode extends ParagraphProperties implements BooleanExpression {
+abstract class AbstractPairNode extends ComparisonOperation implements PredicateNode {
     /// <summary>
     /// Creates a new expression with two operands.
     /// </summary>

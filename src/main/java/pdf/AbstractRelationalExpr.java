@@ -9,7 +9,7 @@ import java.util.List;
  * hook (`compareNumbers`) used by the concrete subclasses to implement
  * the particular relation.
  */
-abstract class AbstractRelationalExpr extends ComparisonOperation implements Factory {
+abstract class AbstractRelationalExpr extends ComparisonOperation implements Formula {
    AbstractRelationalExpr(XPathExpression left, XPathExpression right) {
       super(left, right);
    }
@@ -68,12 +68,12 @@ abstract class AbstractRelationalExpr extends ComparisonOperation implements Fac
     */
    @Override
    public Object evaluate(CallContext context)
-      throws NamedExpression, EvaluationException, XPathException, ExpressionException {
+      throws NamedExpression, StreamWrapper, XPathException, RangeException {
       // Both operands are evaluated, left first, before the list-or-scalar dispatch below.
       Object leftObject = getLeft().evaluate(context);
       Object rightObject = getRight().evaluate(context);
 
-      Navigator2 nav = context.getContext();
+      Navigator2 nav = context.getNavigator();
 
       // We do different things depending on whether:
       //    a) both arguments are lists (vectors)

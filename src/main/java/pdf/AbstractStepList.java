@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-abstract class AbstractStepList extends AbstractExpressionBase implements ExpressionSteps {
+abstract class AbstractStepList extends ListWrapper implements LocationPath {
     private List steps = new LinkedList();
 
     /**
@@ -23,18 +23,18 @@ abstract class AbstractStepList extends AbstractExpressionBase implements Expres
      */
     @Override
     public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
-        List nodes = context.getNodes();
+        List nodes = context.getNodeSet();
         // Copied so that reversing or sorting the result never changes the caller's list.
         List result = new ArrayList(nodes);
 
-        ExecContext exec = context.getExec();
+        ExecContext exec = context.getExecContext();
         // One CallContext is reused for every step; only its node list changes between steps.
         CallContext embedded = new CallContext(exec);
 
         for (Iterator it = getSteps().iterator(); it.hasNext(); ) {
             Expression step = (Expression)it.next();
 
-            embedded.setNodes(result);
+            embedded.setNodeSet(result);
             result = step.evaluate(embedded);
 
             if (isReversingStep(step))
@@ -42,9 +42,9 @@ abstract class AbstractStepList extends AbstractExpressionBase implements Expres
         }
 
         // A single step keeps its own output order. Only chains of two or more steps are sorted
-        // with the BaseShape comparator.
+        // into document order.
         if (getSteps().size() > 1)
-            Collections.sort(result, new BaseShape(exec.getNavigator()));
+            Collections.sort(result, new NodeOrderComparator(exec.getNavigator()));
         return result;
     }
 

@@ -12,15 +12,15 @@ class AddOperator  extends BinaryExpr2
 	 * Double.
 	 */
 	@Override
-	public Object evaluate(CallContext context) throws ExpressionException, EvaluationException, XPathException, RangeException
+	public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException
 	{
-		Number	value1=	NumberFunction.toDouble	(getLeft().evaluate	(context), context.getNumberContext());
-		Number	value2=	NumberFunction.toDouble	(getRight().evaluate(context),	context.getNumberContext());
+		Number	value1=	NumberFunction.toDouble	(getLeft().evaluate	(context), context.getNavigator());
+		Number	value2=	NumberFunction.toDouble	(getRight().evaluate(context),	context.getNavigator());
 		return new Double(value1.doubleValue() +  value2.doubleValue());
 	}
 
 	@Override
-	public String getSymbol()
+	public String getOperator()
 	{
 		return "+";
 	}

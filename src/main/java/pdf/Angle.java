@@ -13,7 +13,7 @@ final class Angle
 
     public double getRadians()
     {
-        return UnitConverter.toMillis(getDegrees());
+        return Angles.toMillis(getDegrees());
     }
 
     public double sine()
@@ -43,7 +43,7 @@ final class Angle
 
     private void normalize()
     {
-        double maxAngleInDegrees = UnitConverter.toMillisFromPt(360.0);
+        double maxAngleInDegrees = Angles.toMillisFromPt(360.0);
 
         // % keeps the sign, so the loop below lifts negatives: with limit L, -30 becomes L - 30. A
         // value exactly equal to L is not reduced.

@@ -9,7 +9,7 @@ class AttributeValueWriter extends XmlTextWriter {
     /// </summary>
     /// <param name="stream">The underlying output.</param>
     /// <param name="encoding">The flag passed on to the base writer.</param>
-    public AttributeValueWriter(XmlOutput stream, boolean encoding) {
+    public AttributeValueWriter(ByteStream stream, boolean encoding) {
         // The flag is handed to the base writer unchanged; this class adds no state of its own.
         super(stream, encoding);
     }
@@ -42,7 +42,7 @@ class AttributeValueWriter extends XmlTextWriter {
     /// <param name="y">The y value.</param>
     public void setPairAttribute(String attributeName, float x, float y) {
         // Written as "x,y": both parts are compact floats joined by a comma with no space.
-        super.writeAttribute(attributeName, IndentUtil.format("{0},{1}", new Object[]{ValueFormats.formatFloatCompact(x), ValueFormats.formatFloatCompact(y)}));
+        super.writeAttribute(attributeName, MessageFormatter.format("{0},{1}", new Object[]{ValueFormats.formatFloatCompact(x), ValueFormats.formatFloatCompact(y)}));
     }
 
     /// <summary>
@@ -53,7 +53,7 @@ class AttributeValueWriter extends XmlTextWriter {
     public void setColorAttribute(String attributeName, ArgbColor value) {
         // Written as "#" followed by the ARGB value padded to eight digits, so alpha is always
         // present.
-        super.writeAttribute(attributeName, IndentUtil.format("#{0}", new Object[]{ValueFormats.formatIntPadded8(value.getArgb())}));
+        super.writeAttribute(attributeName, MessageFormatter.format("#{0}", new Object[]{ValueFormats.formatIntPadded8(value.getArgb())}));
     }
 
     /// <summary>
@@ -61,16 +61,16 @@ class AttributeValueWriter extends XmlTextWriter {
     /// </summary>
     /// <param name="attributeName">Name of the attribute.</param>
     /// <param name="matrix">The matrix value.</param>
-    public void setRectAttribute(String attributeName, Matrix matrix) {
+    public void setRectAttribute(String attributeName, AffineMatrix matrix) {
         // The six components are written in the order M11, M12, M21, M22, OffsetX, OffsetY,
         // separated by commas.
-        super.writeAttribute(attributeName, IndentUtil.format("{0},{1},{2},{3},{4},{5}", new Object[]{ValueFormats.formatFloatCompact(matrix.getM11()), ValueFormats.formatFloatCompact(matrix.getM12()), ValueFormats.formatFloatCompact(matrix.getM21()), ValueFormats.formatFloatCompact(matrix.getM22()), ValueFormats.formatFloatCompact(matrix.getOffsetX()), ValueFormats.formatFloatCompact(matrix.getOffsetY())}));
+        super.writeAttribute(attributeName, MessageFormatter.format("{0},{1},{2},{3},{4},{5}", new Object[]{ValueFormats.formatFloatCompact(matrix.getM11()), ValueFormats.formatFloatCompact(matrix.getM12()), ValueFormats.formatFloatCompact(matrix.getM21()), ValueFormats.formatFloatCompact(matrix.getM22()), ValueFormats.formatFloatCompact(matrix.getOffsetX()), ValueFormats.formatFloatCompact(matrix.getOffsetY())}));
     }
 
     /**
      * Writes the rectangle as "x,y,width,height" with compact floats, in that fixed order.
      */
     public void setInsetsAttribute(String attributeName, Rectangle2 rectangle2) {
-        super.writeAttribute(attributeName, IndentUtil.format("{0},{1},{2},{3}", new Object[]{ValueFormats.formatFloatCompact(rectangle2.getX()), ValueFormats.formatFloatCompact(rectangle2.getY()), ValueFormats.formatFloatCompact(rectangle2.getWidth()), ValueFormats.formatFloatCompact(rectangle2.getHeight())}));
+        super.writeAttribute(attributeName, MessageFormatter.format("{0},{1},{2},{3}", new Object[]{ValueFormats.formatFloatCompact(rectangle2.getX()), ValueFormats.formatFloatCompact(rectangle2.getY()), ValueFormats.formatFloatCompact(rectangle2.getWidth()), ValueFormats.formatFloatCompact(rectangle2.getHeight())}));
     }
 }

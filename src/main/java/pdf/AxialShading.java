@@ -62,11 +62,11 @@ class AxialShading extends BrushPattern
       float[] offsets;
       int iComp;
 
-      if (source.getStops() != null)
+      if (source.getSegments() != null)
       {
          // Map color values for each explicit pattern stop, converting component values to fraction values.
 
-         rgValue = new float[source.getStops().length][];
+         rgValue = new float[source.getSegments().length][];
          for (iComp = 0; iComp < rgValue.length; ++iComp)
          {
             rgValue[iComp] = new float[4];
@@ -74,23 +74,23 @@ class AxialShading extends BrushPattern
 
          for (int iStop = 0; iStop < rgValue.length; ++iStop)
          {
-            rgValue[iStop][0] = source.getStops()[iStop].getPosition();
+            rgValue[iStop][0] = source.getSegments()[iStop].getWeight();
 
             for (iComp = 0; iComp < 3; ++iComp)
             {
-               rgValue[iStop][iComp + 1] = readColorComponent(source.getStops()[iStop].getColor(), iComp);
+               rgValue[iStop][iComp + 1] = readColorComponent(source.getSegments()[iStop].getItem(), iComp);
             }
          }
       }
       else
       {
          // Use default stop positions and values where none are given.
-         offsets = source.getStopPositions();
+         offsets = source.getStartValues();
          if (offsets == null)
          {
             offsets = defaultDomain;
          }
-         float[] colors = source.getStopValues();
+         float[] colors = source.getEndValues();
          if (colors == null)
          {
             colors = defaultStops;
@@ -130,7 +130,7 @@ class AxialShading extends BrushPattern
       // Build a sampled function with one input and three outputs.
       int rangeSpan = 3;
       int inputSpan = 1;
-      return SampledFunction.create(context, rgValue, rgValue.length, inputSpan, rangeSpan);
+      return SampledFunction.create(document, rgValue, rgValue.length, inputSpan, rangeSpan);
    }
 
    AxialShading(DocumentContext ctx, ShapeStyle src)
@@ -180,7 +180,7 @@ class AxialShading extends BrushPattern
    @Override
    protected AffineMatrix getMatrix()
    {
-      return source.getTransform();
+      return source.getStyle();
    }
 
    @Override

@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 /**
  * Axis that leads from an attribute to its owner element.
  */
-class AxisAdapter extends DomNavigator.AbstractDomAxis
+class AxisAdapter extends DomNavigator.SiblingIteratorBase
 {
     AxisAdapter(
         DomNavigator document,

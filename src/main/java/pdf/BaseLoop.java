@@ -62,11 +62,11 @@ public class BaseLoop implements Function {
     /// <returns>The normalized string for the context.</returns>
     /// <exception cref="FunctionCallException"><paramref name="list"/> contains more than one argument.</exception>
     @Override
-    public Object call(CallContext callcontext, List list) throws FunctionCallException {
+    public Object evaluate(CallContext callcontext, List list) throws FunctionCallException {
         Object obj;
         // With no arguments the context node is used, and more than one argument is rejected.
         if(list.size() == 0)
-            obj = callcontext.getContextNode();
+            obj = callcontext.getNodeSet();
         else
         if(list.size() == 1)
             obj = list.get(0);

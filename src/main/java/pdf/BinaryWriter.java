@@ -2,22 +2,22 @@ package pdf;
 
 /**
  * Writes primitive values in little-endian byte order to an
- * <code>XmlOutput</code>.
+ * <code>ByteStream</code>.
  */
 public class BinaryWriter {
 
-    private WriterSettings encoder = WriterSettings.getUnicode();
-    private XmlOutput output;
+    private Encoding encoder = Encoding.getUnicode();
+    private ByteStream output;
     private byte[] buffer;
 
-    public BinaryWriter(XmlOutput output) {
+    public BinaryWriter(ByteStream output) {
         this.output = output;
         // Every write reuses this scratch buffer, so concurrent writes on one instance would
         // overwrite each other's bytes.
         this.buffer = new byte[16];
     }
 
-    public BinaryWriter(XmlOutput output, WriterSettings encoder) {
+    public BinaryWriter(ByteStream output, Encoding encoder) {
         this(output);
         this.encoder = encoder;
     }
@@ -27,7 +27,7 @@ public class BinaryWriter {
         return result;
     }
 
-    public XmlOutput getOutput() {
+    public ByteStream getOutput() {
         return output;
     }
 

@@ -228,7 +228,7 @@ public class BitStreamWriter {
     int byteCount = bitCount / 8 + ((bitCount % 8 > 0) ? 1 : 0);
     int firstByteBits = bitCount + 8 - byteCount * 8;
     byte[] bytes = new byte[4];
-    StringUtil.toBigEndianBytes(value, bytes, 0);
+    StringUtil.putInt(value, bytes, 0);
     int lastByte = byteCount - 1;
     for (int loop = lastByte; loop >= 0; loop--) {
       if (loop == lastByte) {

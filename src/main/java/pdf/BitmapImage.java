@@ -100,7 +100,7 @@ public class BitmapImage{
 		throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException{
 		if (texture.getType() != 2)
 			throw new IllegalArgumentException("Texture brush is expected.");
-		BufferedImage image = BitmapImage.readImage(new Stream(texture.getData()));
+		BufferedImage image = BitmapImage.readImage(new ByteBuffer2(texture.getData()));
 		image = BitmapImage.applyColorMap(texture.getPoints(), image);
 		this.setState(
 			BitmapImage.applyOpacity(texture.getMinLimit(), image),
@@ -126,7 +126,7 @@ public class BitmapImage{
 	public BitmapImage(byte[] data)
 		throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException{
 		this.setState(
-			BitmapImage.readImage(new Stream(data)),
+			BitmapImage.readImage(new ByteBuffer2(data)),
 			ByteSlicer.detectFormat(data),
 			ByteSlicer.detectInfo(data));
 	}
@@ -359,7 +359,7 @@ public class BitmapImage{
 		this.dpi = dpi;
 	}
 	
-	public static void writeTo(BufferedImage bmp, XmlOutput stm)
+	public static void writeTo(BufferedImage bmp, ByteStream stm)
 		throws IOException{
 		BitmapImage bmp2 = new BitmapImage(bmp);
 		bmp2.savePng(new OutputStreamAdapter(stm));
@@ -394,7 +394,7 @@ public class BitmapImage{
 	 * Reads an image from the specified stream.
 	 * @return Image object.
 	 */
-	public static BufferedImage readImage(XmlOutput stm)
+	public static BufferedImage readImage(ByteStream stm)
 		throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException{
 		// All bytes are read first so the format can be detected before any decoder is chosen.
 		byte[] bytes = NumberUtil.readBytes(stm);
@@ -429,7 +429,7 @@ public class BitmapImage{
 	/**
 	 * Only called when hasJai is true, so the class lookups below are expected to succeed.
 	 */
-	private static BufferedImage readWithJai(XmlOutput stm)
+	private static BufferedImage readWithJai(ByteStream stm)
 		throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException{
 		// JAI is accessed through reflection since it may be missing at runtime.
 		Class<?> classJAI = Class.forName("javax.media.jai.JAI");
@@ -533,6 +533,13 @@ public class BitmapImage{
 	}
 	
 	/**
+	 * Same as dispose.
+	 */
+	public void clear(){
+		dispose();
+	}
+	
+	/**
 	 * Releases the underlying image.
 	 */
 	public void dispose(){
@@ -574,7 +581,7 @@ public class BitmapImage{
 	/**
 	 * Saves this bitmap into a portable network graphics stream.
 	 */
-	public void save(XmlOutput stm)
+	public void save(ByteStream stm)
 		throws IOException
 	{
 		savePng(new OutputStreamAdapter(stm));
@@ -583,13 +590,13 @@ public class BitmapImage{
 	/**
 	 * Saves this bitmap in the specified image format.
 	 */
-	public void saveWithQuality(XmlOutput stm, int format)
+	public void saveWithQuality(ByteStream stm, int format)
 		throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		saveAs(new OutputStreamAdapter(stm), format);
 	}
 	
-	public void saveWithOptions(XmlOutput stm, int compression, boolean uncompressed)
+	public void saveWithOptions(ByteStream stm, int compression, boolean uncompressed)
 		throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
 		saveWithEncoder(new OutputStreamAdapter(stm), compression, uncompressed);
 	}
@@ -656,7 +663,7 @@ public class BitmapImage{
 	/**
 	 * Saves this bitmap into a bitmap stream.
 	 */
-	public void saveBmp(XmlOutput stm)
+	public void saveBmp(ByteStream stm)
 		throws IOException
 	{
 		writeBmp(new OutputStreamAdapter(stm));
@@ -665,7 +672,7 @@ public class BitmapImage{
 	/**
 	 * Saves this bitmap into a JPEG stream.
 	 */
-	public void saveJpeg(XmlOutput stm, int quality)
+	public void saveJpeg(ByteStream stm, int quality)
 		throws IOException
 	{
 		writeJpeg(new OutputStreamAdapter(stm), quality);
@@ -726,7 +733,7 @@ public class BitmapImage{
 	/**
 	 * Saves this bitmap with the specified write mode.
 	 */
-	public void saveWithMode(XmlOutput stm, int writeMode)
+	public void saveWithMode(ByteStream stm, int writeMode)
 		throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		saveWithOptions(stm, writeMode, false);

@@ -8,7 +8,7 @@ class BlueChannelFilter extends StyledTransform {
     // The third constructor argument is the style level scaled by 255, so a level of 1.0 gives
     // 255.
     return new ArgbColor(input.getAlpha(),input.getRed(),
-            (int)MathUtils.round(getStyle().getLevel()*255.0),
+            (int)MathUtils.round(getStyle().toDouble()*255.0),
             input.getBlue());
   }
   @Override

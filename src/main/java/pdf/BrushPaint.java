@@ -79,9 +79,9 @@ public class BrushPaint implements Paint {
 			BufferedImage srcImage =new BitmapImage(brush).getImage();
 			// Rotation is applied before the matrix, and the tile is then offset by the matrix
 			// translation.
-			srcImage=ImageTransforms.transform(srcImage, brush.getRotation());
-			srcImage=ImageTransforms.applyTransform(srcImage, brush.getMatrix());
-			Point2D point=ImageTransforms.getTranslation(brush.getMatrix());
+			srcImage=ImageTransforms.transform(srcImage, brush.getOpacity());
+			srcImage=ImageTransforms.applyTransform(srcImage, brush.getStyle());
+			Point2D point=ImageTransforms.getTranslation(brush.getStyle());
 	        return new TexturePaint(srcImage, new Rectangle2D.Double(point.getX(), point.getY(),srcImage.getWidth(),srcImage.getHeight()));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ abstract class BrushPattern extends ContentStream2 {
      * Transforms the pattern from the pattern coordinates to the default user
      * space.
      */
-    private Matrix matrix;
+    private AffineMatrix matrix;
 
     /**
      * Constructs the pattern and matrix.
@@ -28,8 +28,8 @@ abstract class BrushPattern extends ContentStream2 {
     BrushPattern(DocumentContext doc) {
         super(doc);
         state = new ResourceDictionary(doc);
-        shading = new StrokeStateWriter(context, state, this);
-        PageMatrix m = context.getHelper().getPageMatrix();
+        shading = new StrokeStateWriter(doc, state, this);
+        DrawState m = doc.getHelper().getState();
         matrix = m.getTransform().copy();
     }
 
@@ -46,9 +46,9 @@ abstract class BrushPattern extends ContentStream2 {
         NoSuchMethodException, InvocationTargetException {
         switch (brush.getBrushType()) {
             case 1:
-                return new TilingPatternWriter(doc, (PathGeometry)brush);
+                return new TilingPatternWriter(doc, (ImageData)brush);
             case 2:
-                return new TilingPatternWriter(doc, (TiledBrush)brush);
+                return new TilingPatternWriter(doc, (PathGeometry)brush);
             case 3:
                 return new AxialShading(doc, (ShapeStyle)brush);
         }
@@ -57,8 +57,8 @@ abstract class BrushPattern extends ContentStream2 {
 
     @Override
     void beforeWrite(PdfXrefTable doc) {
-        doc.writeNameEntry("/Type", "/Pattern");
-        doc.writeIntEntry("/PatternType", getPatternType());
+        doc.writeKeyValue("/Type", "/Pattern");
+        doc.writeNamedInt("/PatternType", getPatternType());
     }
 
     /**
@@ -66,15 +66,15 @@ abstract class BrushPattern extends ContentStream2 {
      * @param doc The PDF document.
      */
     protected void writeMatrix(PdfXrefTable doc) {
-        Matrix m2;
+        AffineMatrix m2;
         if (getMatrix() == null) {
-            float scale = (float)UnitConverter.toPixelsFromPoint96(1.0);
-            m2 = new Matrix(scale, 0, 0, scale, 0, 0);
+            float scale = (float)Angles.toPixelsFromPoint96(1.0);
+            m2 = new AffineMatrix(scale, 0, 0, scale, 0, 0);
         } else {
             m2 = getMatrix().copy();
             m2.multiply(matrix, 1);
         }
-        doc.writeMatrixEntry("/Matrix", m2);
+        doc.writeNamedMatrix("/Matrix", m2);
     }
 
     @Override
@@ -93,5 +93,5 @@ abstract class BrushPattern extends ContentStream2 {
      * coordinates.
      * @return The Matrix.
      */
-    protected abstract Matrix getMatrix();
+    protected abstract AffineMatrix getMatrix();
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 
 /**
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
+ * <p>
+ * position() is the number of bytes the stream holds and getEnd() the offset of the next read or
+ * write; writeLong, seek(long), skip and setPosition move that offset, readNumber moves it relative
+ * to an origin (0 the start, 1 the current offset, 2 the end) and returns it.
  */
 public abstract class ByteStream {
     public abstract int read(byte[] buffer, int offset, int length);
@@ -12,7 +16,7 @@ public abstract class ByteStream {
 
     public abstract void writeByte(byte value);
 
-    public abstract void writeLong(long value);
+    public abstract void seek(long value);
 
     public abstract boolean isEmpty();
 
@@ -26,9 +30,46 @@ public abstract class ByteStream {
 
     public abstract long position();
 
-    public abstract int getLength();
+    public abstract long getLength();
 
     public abstract boolean isClosed();
 
-    public abstract long getEnd();
+    /**
+     * The next byte, 0 to 255, or -1 at the end.
+     */
+    public int readByte() {
+        byte[] one = new byte[1];
+        return read(one, 0, 1) == 1 ? one[0] & 0xFF : -1;
+    }
+
+    /**
+     * A stream that only appends stands at its end, so this is position() unless overridden.
+     */
+    public long getEnd() {
+        return position();
+    }
+
+    public void writeLong(long value) {
+        seek(value);
+    }
+
+    public long size() {
+        return getLength();
+    }
+
+    public long getPosition() {
+        return getEnd();
+    }
+
+    public void setPosition(long value) {
+        seek(value);
+    }
+
+    public void setEnd(long value) {
+        seek(value);
+    }
+
+    public long seek(long offset, int origin) {
+        return readNumber(offset, origin);
+    }
 }

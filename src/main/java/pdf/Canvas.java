@@ -6,7 +6,7 @@ package pdf;
 interface Canvas {
 //~ Methods --------------------------------------------------------------
 
-  double measure(TextRun text, boolean wrap);
+  double measure(Measurement measurement, boolean horizontal);
   FloatPoint getOrigin();
   FloatPoint mapPoint(LinePoints point);
   void moveTo(double x, double y);

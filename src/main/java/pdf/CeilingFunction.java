@@ -28,6 +28,6 @@ public class CeilingFunction implements Function
             throw new XPathException("ceiling() requires one argument.");
         }
 
-        return CeilingFunction.ceilingOf(args.get(0), context.getContext());
+        return CeilingFunction.ceilingOf(args.get(0), context.getNavigator());
     }
 }

@@ -10,7 +10,7 @@ public class ChildAxis extends IterableBase
 	}
 
     @Override
-    public Iterator iterate(Object node, ExecContext context)
+    public Iterator iterator(Object node, ExecContext context) throws NamedExpression
     {
         // Children come from the context's navigator. nodeType is only passed to IterableBase.
         return context.getNavigator().getChildAxisIterator(node);

@@ -13,8 +13,8 @@ public class ChildAxis2 extends IterableBase {
     }
 
     @Override
-    public Iterator iterate(Object n,
-            ExecContext c) {
+    public Iterator iterator(Object n,
+            ExecContext c) throws NamedExpression {
         // The navigator supplies the children of n; this class adds nothing else.
         return c.getNavigator().getChildAxisIterator(n);
     }

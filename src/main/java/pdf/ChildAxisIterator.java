@@ -6,13 +6,13 @@ import java.util.Iterator;
  * iterate hands the context to the navigator's self-axis iterator; the axis type goes to the base
  * class.
  */
-public class ChildAxisIterator extends AxisIteratorBase {
+public class ChildAxisIterator extends IterableBase {
     public ChildAxisIterator(int axisType) {
         super(axisType);
     }
 
     @Override
-    public Iterator iterate(Object context, ExecContext exec) {
+    public Iterator iterator(Object context, ExecContext exec) throws NamedExpression {
         return exec.getNavigator().getSelfAxisIterator(context);
     }
 }

@@ -13,11 +13,11 @@ public class ChildIterator extends IterableBase
 	}
 
 	/**
-	 * Delegates to the node set of the outer context.
+	 * Delegates to the navigator of the outer context.
 	 */
 	@Override
-	public Iterator iterate(Object context, ExecContext outer)
+	public Iterator iterator(Object context, ExecContext outer) throws NamedExpression
 	{
-		return outer.getNodeSet().childrenOf(context);
+		return outer.getNavigator().getChildAxisIterator(context);
 	}
 }

@@ -2,14 +2,14 @@ package pdf;
 
 import java.util.Iterator;
 
-public class ChildIteratorAxis extends AxisIteratorBase {
+public class ChildIteratorAxis extends IterableBase {
 
     public ChildIteratorAxis(int nodeType) {
         super(nodeType);
     }
 
     @Override
-    public Iterator childIterator(Object object, ExecContext excecContext) {
-        return excecContext.getNavigator().getChildIterator(object);
+    public Iterator iterator(Object object, ExecContext excecContext) throws NamedExpression {
+        return excecContext.getNavigator().getChildAxisIterator(object);
     }
 }

@@ -47,8 +47,8 @@ class ChoiceField extends FormField{
 			width, height));
 	}
 	
-	private Stream buildContent(){
-		Stream buffer = new Stream();
+	private ByteBuffer2 buildContent(){
+		ByteBuffer2 buffer = new ByteBuffer2();
 		PdfWriter2 stw = new PdfWriter2(buffer);
 		FormField.writeBorderRect(stw, appearance.getBbox());
 		FormField.beginMarkedText(stw);

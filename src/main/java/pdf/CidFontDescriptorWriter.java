@@ -35,33 +35,33 @@ class CidFontDescriptorWriter extends PdfObject {
 
   private void writeDescriptor(PdfXrefTable table) {
     table.beginObject(this);
-    table.beginDictionary();
+    table.beginDict();
 
-    table.writeEntry("/Type", "/FontDescriptor");
+    table.writeKeyValue("/Type", "/FontDescriptor");
 
-    table.writeEntry("/FontName", MessageFormatter.format("/{0}",
+    table.writeKeyValue("/FontName", MessageFormatter.format("/{0}",
         new Object[]{fontInfo.getName()}));
 
     // /StemV is fixed at 80 for every font.
-    table.writeValue("/StemV", 80);
-    table.writeValue("/Descent", fontInfo.getDescent());
-    table.writeValue("/Ascent", fontInfo.getAscent());
+    table.writeNamedInt("/StemV", 80);
+    table.writeNamedInt("/Descent", fontInfo.getDescent());
+    table.writeNamedInt("/Ascent", fontInfo.getAscent());
 
-    table.writeValue("/CapHeight", fontInfo.getCapHeight());
-    table.writeValue("/Flags", fontInfo.getFlags());
-    table.writeValue("/ItalicAngle", fontInfo.getItalicAngle());
+    table.writeNamedInt("/CapHeight", fontInfo.getCapHeight());
+    table.writeNamedInt("/Flags", fontInfo.getFlags());
+    table.writeNamedFloat("/ItalicAngle", fontInfo.getItalicAngle());
 
-    table.writeValue("/FontBBox", fontInfo.getBoundingBox());
+    table.writeNamedRect("/FontBBox", fontInfo.getBoundingBox());
 
     if (document.isEnabled()) {
-      table.writeEntry("/CIDSet", charSet.getReference());
+      table.writeKeyValue("/CIDSet", charSet.getReference());
     }
 
     if (null != fontFile) {
-      table.writeEntry(fontFile.getResourceName2(), fontFile.getReference());
+      table.writeKeyValue(fontFile.getResourceName2(), fontFile.getReference());
     }
 
-    table.endDictionary();
+    table.endDict();
     table.endObject();
   }
 
@@ -74,7 +74,7 @@ class CidFontDescriptorWriter extends PdfObject {
     writeDescriptor(table);
 
     if (null != fontFile) {
-      fontInfo.writeFontData(fontFile.getOutput());
+      fontInfo.writeData(fontFile.getBuffer());
       this.fontFile.write(table);
     }
 

@@ -1,6 +1,6 @@
 package pdf;
 
-class ColorFill extends FillBase {
+class ColorFill extends BaseColor {
     private String text;
 
 	public ColorFill() {
@@ -15,7 +15,7 @@ class ColorFill extends FillBase {
 	}
 
 	@Override
-	protected ArgbColor resolveFill(Navigator navigator) {
+	protected ArgbColor resolveColor(Navigator navigator) {
 		// Empty text yields transparent black without parsing.
 		if(getText().length() == 0) return ArgbColor.TransparentBlack;
 		

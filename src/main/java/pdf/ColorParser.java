@@ -50,7 +50,7 @@ public class ColorParser implements Parser {
         // Taken before the loop, because inside it getLocalName returns the current child's name.
         String localName = reader.getLocalName();
         while (reader.findElement(localName)) {
-            ColorTransform element;
+            BaseTransform element;
             switch (COLOR_TRANSFORMS.indexOf(reader.getLocalName())) {
                 default:
                     // Unlisted children and the six color names land here; skipElement moves the
@@ -262,7 +262,7 @@ public class ColorParser implements Parser {
             return color;
         } else {
             IndexedValueNode color = new IndexedValueNode();
-            color.setIndex(SchemeColorIndex.fromName(val));
+            color.setCount(SchemeColorIndex.fromName(val));
             color.setTransforms(readTransforms());
             return color;
         }

@@ -22,7 +22,7 @@ class ColorRampWriter extends PathWriter
 
         // With no stops, the ramp runs from the stroke color at weight 0 to the fill color at
         // weight 255.
-        if (shading.getStops() == null)
+        if (shading.getSegments() == null)
         {
             getOutput().writeBitField(2, 4, false);
             writeStop(shading.getStroke(), ((byte)0));
@@ -31,12 +31,12 @@ class ColorRampWriter extends PathWriter
         else
         {
             // The stop count is written in 4 bits, so it must not exceed 15.
-            getOutput().writeBitField(shading.getStops().length, 4, false);
+            getOutput().writeBitField(shading.getSegments().length, 4, false);
 
-            for (int i = 0; i < shading.getStops().length; i++)
+            for (int i = 0; i < shading.getSegments().length; i++)
             {
                 // A weight from 0 to 1 is scaled to 0 to 255 and truncated, e.g. 0.5 gives 127.
-                writeStop(shading.getStops()[i].getItem(), ((byte)(shading.getStops()[i].getWeight() * ((float)255))));
+                writeStop(shading.getSegments()[i].getItem(), ((byte)(shading.getSegments()[i].getWeight() * ((float)255))));
             }
         }
     }

@@ -14,8 +14,8 @@ class ContentStreamWriter extends PathWriter {
 	public void render(PathConverter converter) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
 		// Two 4-bit fields, 1 then 0, come before the fill; render and renderEmpty write the same
 		// header.
-		this.getWriter().writeBits(1, 4, false);
-		this.getWriter().writeBits(0, 4, false);
+		this.getOutput().writeBitField(1, 4, false);
+		this.getOutput().writeBitField(0, 4, false);
 		this.contentWriter.fill();
 		RenderShape renderShape= converter.convert();
 		PathRenderer renderer = new PathRenderer(this.contentWriter);
@@ -25,8 +25,8 @@ class ContentStreamWriter extends PathWriter {
 	}
 
 	public void renderEmpty(){
-		this.getWriter().writeBits(1, 4, false);
-		this.getWriter().writeBits(0, 4, false);
+		this.getOutput().writeBitField(1, 4, false);
+		this.getOutput().writeBitField(0, 4, false);
 		this.contentWriter.fill();
 		this.contentWriter.closePath();
 	}

@@ -12,7 +12,7 @@ public class ContextAxis extends IterableBase {
     //~ Methods --------------------------------------------------------------
 
     @Override
-	public Iterator getAxisIterator(Object contextNode, ExecContext context) throws NamedExpression {
+	public Iterator iterator(Object contextNode, ExecContext context) throws NamedExpression {
         // Always yields the following-sibling axis, whatever axis code was passed to the
         // constructor.
         return context.getNavigator().getFollowingSiblingAxisIterator(contextNode);

@@ -1,6 +1,6 @@
 package pdf;
 
-public final class ContextFunction extends FunctionBase 
+public final class ContextFunction extends Container 
 {
 	public ContextFunction(FunctionContext context, String name, ArgumentList arguments) 
 	{

@@ -20,6 +20,6 @@ class DctFilter extends PdfStage {
    @Override
    void write(PdfXrefTable table) {
       // DCTDecode is the PDF filter name for JPEG data.
-      table.writeDictEntry("/Filter", "/DCTDecode");
+      table.writeKeyValue("/Filter", "/DCTDecode");
    }
 }

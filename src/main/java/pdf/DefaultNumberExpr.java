@@ -3,7 +3,7 @@ package pdf;
 /**
  * Constant number expression. evaluate ignores the call context.
  */
-class DefaultNumberExpr extends AbstractExpressionBase implements Expression2 {
+class DefaultNumberExpr extends ListWrapper implements Expression2 {
     //~ Instance variables ---------------------------------------------------
 
     private Double number;

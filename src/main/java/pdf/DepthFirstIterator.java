@@ -39,7 +39,7 @@ public class DepthFirstIterator implements Iterator {
      * @param nav     an Navigator2 implementation that this iterator uses to iterate the
      *                data model.
      */
-    public DepthFirstIterator(Object context, Navigator2 nav) {
+    public DepthFirstIterator(Object context, Navigator2 nav) throws NamedExpression {
         // Starts from the parent-axis iterator of context, so context itself is never returned.
         this(nav, nav.getParentAxisIterator(context));
     }
@@ -72,9 +72,9 @@ public class DepthFirstIterator implements Iterator {
             stack.add(current);
             current = context.getParentAxisIterator(node);
             return node;
-        } catch (NavigationException e) {
-            // Iterator.next cannot throw the checked NavigationException, so it is wrapped.
-            throw new UncheckedNavigationException(e);
+        } catch (NamedExpression e) {
+            // Iterator.next cannot throw the checked NamedExpression, so it is wrapped.
+            throw new XPathRuntimeException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package pdf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
@@ -30,13 +31,13 @@ public class DescendantIterator2 implements Iterator
     /**
      * Constructs an iterator over the descendant axis of the given source.
      */
-    public DescendantIterator2(Object source, Navigator2 cursor)
+    public DescendantIterator2(Object source, Navigator2 cursor) throws NamedExpression
     {
         // The empty iterators make the first hasNext pull its first item from sourceIterator.
         this.context = cursor;
         sourceIterator = context.getSelfAxisIterator(source);
-        currentIterator = FieldContext.EMPTY_ITERATOR;
-        pendingIterator = FieldContext.EMPTY_LIST_ITERATOR;
+        currentIterator = Collections.emptyIterator();
+        pendingIterator = Collections.emptyListIterator();
         stack = new ArrayList();
     }
 
@@ -47,7 +48,7 @@ public class DescendantIterator2 implements Iterator
 	 */
     private ListIterator expand(Object item)
     {
-        // NamedExpression is rethrown wrapped in ExpressionRuntimeException because Iterator
+        // NamedExpression is rethrown wrapped in XPathRuntimeException because Iterator
         // methods declare no checked exceptions.
         try
         {
@@ -73,7 +74,7 @@ public class DescendantIterator2 implements Iterator
         catch (NamedExpression e)
         {
             // Abort
-            throw new ExpressionRuntimeException(e);
+            throw new XPathRuntimeException(e);
         }
     }
 
@@ -121,7 +122,7 @@ public class DescendantIterator2 implements Iterator
         catch (NamedExpression e)
         {
             // Abort
-            throw new ExpressionRuntimeException(e);
+            throw new XPathRuntimeException(e);
         }
     }
 

@@ -33,17 +33,17 @@ public class DocumentInfo {
     // document revision number
     private String revision;
 
-    // text style applied to normal text (not bold or italic)
+    // date the document was last printed
     private BorderStyle defaultFont;
 
-    // text style applied to bold text
+    // date the document was created
     private BorderStyle boldFont;
 
-    // text style applied to italic text
+    // date the document was last saved
     private BorderStyle italicFont;
 
     /**
-     * All three text styles start as the same BorderStyle.DEFAULT. Every metadata string starts
+     * All three dates start as the same BorderStyle.DEFAULT (no date). Every metadata string starts
      * null until its setter is called.
      */
     public DocumentInfo() {
@@ -58,7 +58,7 @@ public class DocumentInfo {
     }
 
     /**
-     * Stores the given style as is, with no null check. The bold and italic setters do likewise.
+     * Stores the given date as is, with no null check. The bold and italic setters do likewise.
      */
     public void setDefaultFont(BorderStyle value) {
         defaultFont = value;
@@ -101,7 +101,7 @@ public class DocumentInfo {
     }
 
     /**
-     * DEFAULT unless replaced, the same initial value as the bold and italic styles.
+     * DEFAULT unless replaced, the same initial value as the bold and italic dates.
      */
     public BorderStyle getDefaultFont() {
         return defaultFont;

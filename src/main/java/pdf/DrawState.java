@@ -21,12 +21,12 @@ class DrawState implements Cloneable {
      */
     private ColorSpace strokePaint = ColorSpace.createDefault();
     private ColorSpace fillPaint = ColorSpace.createDefault();
-    private LineStyle strokeStyle;
+    private ArgbColor strokeStyle;
     /**
-     * The chained assignment gives both styles LineStyle.Black; strokeStyle is set inside
+     * The chained assignment gives both styles ArgbColor.Black; strokeStyle is set inside
      * fillStyle's initializer.
      */
-    private LineStyle fillStyle = strokeStyle = LineStyle.Black;
+    private ArgbColor fillStyle = strokeStyle = ArgbColor.Black;
     private float scaleX = 1f;
     private float scaleY = 1f;
     private float alpha = 1f;
@@ -46,7 +46,7 @@ class DrawState implements Cloneable {
         this.mode = mode;
     }
 
-    void setStrokeStyle(LineStyle strokeStyle) {
+    void setStrokeStyle(ArgbColor strokeStyle) {
         this.strokeStyle = strokeStyle;
     }
 
@@ -70,7 +70,7 @@ class DrawState implements Cloneable {
         this.alignment = alignment;
     }
 
-    void setFillStyle(LineStyle fillStyle) {
+    void setFillStyle(ArgbColor fillStyle) {
         this.fillStyle = fillStyle;
     }
 
@@ -121,7 +121,7 @@ class DrawState implements Cloneable {
         return fillPaint;
     }
 
-    LineStyle getStrokeStyle() {
+    ArgbColor getStrokeStyle() {
         return strokeStyle;
     }
 
@@ -133,7 +133,7 @@ class DrawState implements Cloneable {
         return scaleY;
     }
 
-    LineStyle getFillStyle() {
+    ArgbColor getFillStyle() {
         return fillStyle;
     }
 

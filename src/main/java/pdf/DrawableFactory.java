@@ -8,7 +8,17 @@ public interface DrawableFactory extends Copyable {
    /**
     * Creates a drawable which the navigator can use to create an appearance.
     */
-   public LineStyle createDrawable(Navigator navigator, Filter filter);
+   public ArgbColor createDrawable(Navigator navigator, Filter filter);
+
+   /**
+    * Takes over the state of another factory.
+    */
+   public void assign(DrawableFactory value);
+
+   /**
+    * Registers the resources the drawable needs with the given factory.
+    */
+   public void collectResources(DrawableFactory factory);
 
    /**
     * Creates an exact copy of the instance.

@@ -3,7 +3,7 @@ package pdf;
 interface ElementFactory
 {
     /**
-     * Builds the ShapeLayer for one Element2 node.
+     * Builds the ShapeLayer for the element under the cursor.
      */
-    ShapeLayer create(Element2 node);
+    ShapeLayer create(XmlCursor node);
 }

@@ -13,7 +13,7 @@ public class ElementIterator extends IterableBase
      * Walks the attribute axis of the given node through the context's navigator.
      */
     @Override 
-    public Iterator axisIterator(Object node, ExecContext c)
+    public Iterator iterator(Object node, ExecContext c) throws NamedExpression
     {   
         return c.getNavigator().getAttributeAxisIterator(node);    
     }    

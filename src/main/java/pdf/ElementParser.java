@@ -5,8 +5,8 @@ package pdf;
  */
 interface ElementParser {
 
-	TransformState parseConnector(Element2 element);
+	TransformState parseConnector(XmlCursor element);
 
-	GraphicsTransform parseTransform(Element2 element);
+	GraphicsTransform parseTransform(XmlCursor element);
 
 }

@@ -32,7 +32,8 @@ public class EllipticArc {
      * The rectangle's full size is stored as radius; getHalfRadius halves it wherever it is used.
      */
     public EllipticArc(Rectangle2 rect, double startAngle, double sweepAngle) {
-        center = rect.getCenter();
+        // The field holds the box's top-left corner, as getOffsetCenter expects.
+        center = rect.getLocation();
         radius = rect.getSize();
         this.startAngle = startAngle;
         this.sweepAngle = sweepAngle;

@@ -149,7 +149,7 @@ public class Encoding
 			throw new IllegalArgumentException("The argument cannot be null or empty string.\r\nParameter name: charsetName");
 		CodePage kind = (CodePage)webNameMap.get(charsetName);
 		if(kind == null)
-			throw new IllegalArgumentException(IndentUtil.format("'{0}' is not a supported encoding name.\r\nParameter name: charsetName",new Object[] {
+			throw new IllegalArgumentException(MessageFormatter.format("'{0}' is not a supported encoding name.\r\nParameter name: charsetName",new Object[] {
 				charsetName
 			}));
 		else
@@ -326,7 +326,7 @@ public class Encoding
 
 	public char[] getChars(byte bytes[], int index, int count)
 	{
-		ArrayChecks.checkRange(bytes, index, count);
+		ArrayUtil.checkRange(bytes, index, count);
 		// Zero bytes return a shared empty array without creating a decoder.
 		if(count == 0)
 			return emptyChars;
@@ -351,7 +351,7 @@ public class Encoding
 
 	public String decodeRange(byte bytes[], int startIndex, int length)
 	{
-		ArrayChecks.checkRange(bytes, startIndex, length);
+		ArrayUtil.checkRange(bytes, startIndex, length);
 		if(length == 0)
 			return "";
 		CharBuffer cb = CharBuffer.allocate(length);

@@ -8,7 +8,7 @@ class EncryptingOutputStream extends DelegatingStream
 	private byte[] singleByte = new byte[1];
 	private Rc4Cipher cipher = new Rc4Cipher();
 	
-	public EncryptingOutputStream(XmlOutput original, byte[] disposable, int key, int objectNumber)
+	public EncryptingOutputStream(ByteStream original, byte[] disposable, int key, int objectNumber)
 	{
 		super(original);
 		cipher.keySchedule(disposable, key, objectNumber);

@@ -6,12 +6,12 @@ public interface Expression extends Visitor2 {
 	
 	String getExpression();
 	
-	boolean matches(Object item, ExecContext context) throws AxisException;
+	boolean matches(Object item, ExecContext context) throws RangeException;
 
 	/**
 	 * Failures surface as one of the declared checked exceptions.
 	 */
-	List evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, AxisException;
+	List evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException;
 	
 	/**
 	 * Resets any state held by this expression.

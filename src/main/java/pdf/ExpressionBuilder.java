@@ -43,18 +43,19 @@ public class ExpressionBuilder implements Visitor
      */
     protected void reduceSequence()
     {
-        EmptyExpr sequence = (EmptyExpr)currentFrame().removeFirst();
+        LocationPath sequence = (LocationPath)currentFrame().removeFirst();
         appendTerms(sequence, popFrame().iterator());
         pushOperand(sequence);
     }
 
     /**
-     * Same reduction as reduceSequence, but the head may be any Expression.
+     * Like reduceSequence, but the head is an Expression and the remaining operands are its
+     * predicates.
      */
     protected void reduceTerm()
     {
         Expression term = (Expression)currentFrame().removeFirst();
-        appendTerms(term, popFrame().iterator());
+        appendFactors(term, popFrame().iterator());
         pushOperand(term);
     }
 
@@ -89,7 +90,7 @@ public class ExpressionBuilder implements Visitor
     public void subscript(int operator)
     {
         if(operator != 0)
-            pushOperand(getFactory().createSubscript((XPathExpression)popOperand(), operator));
+            pushOperand(getFactory().createUnary((XPathExpression)popOperand(), operator));
     }
 
     @Override
@@ -115,9 +116,9 @@ public class ExpressionBuilder implements Visitor
         for(; i.hasNext(); pair.add((XPathExpression)i.next()));
     }
 
-    protected void appendTerms(EmptyExpr sequence, Iterator i)
+    protected void appendTerms(LocationPath sequence, Iterator i)
     {
-        for(; i.hasNext(); sequence.add((Expression)i.next()));
+        for(; i.hasNext(); sequence.addStep((Expression)i.next()));
     }
 
     protected void appendFactors(Visitor2 visitor, Iterator i)
@@ -166,13 +167,13 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createInteger(value));
+        pushOperand(getFactory().createExpression(value));
     }
 
     @Override
     public void keyedValue(String key, String data)
     {
-        pushOperand(getFactory().createKeyedValue(key, data));
+        pushOperand(getFactory().createKeyed(key, data));
     }
 
     @Override
@@ -230,7 +231,7 @@ public class ExpressionBuilder implements Visitor
     {
         // The operand is read before the frame is dropped. The group becomes the result and is not
         // pushed as an operand.
-        result = getFactory().createGroup((XPathExpression)popOperand());
+        result = getFactory().createXPath((XPathExpression)popOperand());
         popFrame();
     }
 
@@ -239,7 +240,7 @@ public class ExpressionBuilder implements Visitor
         throws XPathErrorBase
     {
         pushFrame();
-        pushOperand(getFactory().createIndex(value));
+        pushOperand(getFactory().createNodeValue(value));
     }
 
     @Override
@@ -265,7 +266,7 @@ public class ExpressionBuilder implements Visitor
     {
         // Only the last operand is negated. The rest of the frame is discarded, and the negation
         // goes to the enclosing frame.
-        NegateExpr negation = getFactory().createNegation((XPathExpression)popOperand());
+        NegateExpr negation = getFactory().createNegate((XPathExpression)popOperand());
         popFrame();
         pushOperand(negation);
     }
@@ -278,7 +279,7 @@ public class ExpressionBuilder implements Visitor
         {
             XPathExpression right = (XPathExpression)popOperand();
             XPathExpression left = (XPathExpression)popOperand();
-            pushOperand(getFactory().createRelation(left, right, operator));
+            pushOperand(getFactory().createCompound(left, right, operator));
         }
     }
 
@@ -349,7 +350,7 @@ public class ExpressionBuilder implements Visitor
         // The first element is the filter source. Every later operand must be a NegateExpr and is
         // visited in order.
         XPathExpression source = (XPathExpression)currentFrame().removeFirst();
-        CombinedNodeType filter = getFactory().createFilter(source);
+        CombinedNodeType filter = getFactory().createCombinedNodeType(source);
         appendFactors(filter, popFrame().iterator());
         pushOperand(filter);
     }
@@ -392,20 +393,20 @@ public class ExpressionBuilder implements Visitor
     @Override
     public void endPath()
     {
-        EmptyExpr sequence = null;
+        LocationPath sequence = null;
         CombinedNodeType filter;
         // Two operands mean a filter followed by a sequence. A single operand is either a sequence
         // with no filter or a filter with no sequence.
         if(stackSize() == 2)
         {
-            sequence = (EmptyExpr)popOperand();
+            sequence = (LocationPath)popOperand();
             filter = (CombinedNodeType)popOperand();
         } else
         {
             Object obj = popOperand();
-            if(obj instanceof EmptyExpr)
+            if(obj instanceof LocationPath)
             {
-                sequence = (EmptyExpr)obj;
+                sequence = (LocationPath)obj;
                 filter = null;
             } else
             {
@@ -413,7 +414,7 @@ public class ExpressionBuilder implements Visitor
             }
         }
         popFrame();
-        pushOperand(getFactory().createPath(filter, sequence));
+        pushOperand(getFactory().createOperand(filter, sequence));
     }
 
     @Override

@@ -17,9 +17,9 @@ public class FilterExpression extends ListWrapper implements CombinedNodeType, V
 	@Override
 	public Object evaluate(CallContext h) throws NamedExpression, StreamWrapper, XPathException, RangeException {
 		Object o = getExpr().evaluate(h);
-		// Non-list results pass through unchanged; predicates apply only to lists, at the caller's
-		// position.
-		return o instanceof List ? getPredicates().applyTo((List) o, h.getPosition()) : o;
+		// Non-list results pass through unchanged; predicates apply only to lists, evaluated with
+		// the caller's context.
+		return o instanceof List ? getPredicates().applyTo((List) o, h) : o;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class FilterExpression extends ListWrapper implements CombinedNodeType, V
 	}
 
 	@Override
-	public void visit(Tag x) {
+	public void visit(NegateExpr x) {
 		predicates.visit(x);
 	}
 

@@ -11,6 +11,6 @@ class FilteredOutput extends DelegatingStream
     public void write(byte[] buffer, int offset, int count)
     {
         // Every chunk passes through ByteTransform into the target instead of being written as is.
-        ByteTransform.transform(buffer, offset, count, target, 1);
+        ByteTransform.transform(buffer, offset, count, stream, 1);
     }
 }

@@ -12,6 +12,6 @@ class FlateFilter extends PdfStage {
     // Writes the PDF code for this stage.
     @Override void write(PdfXrefTable table) {
         // Tells readers to decompress the stream with Flate.
-        table.putEntry("/Filter", "/FlateDecode");
+        table.writeKeyValue("/Filter", "/FlateDecode");
     }
 }

@@ -75,7 +75,7 @@ public class FontCache {
    * requested style flags and size.
    */
   public Font getFont(FontInfo2 fontInfo) {
-    this.loadFont(fontInfo.getFont().getSource());
+    this.loadFont(fontInfo.getFont().getTable());
     Font font2 = this.findFont(fontInfo.getName());
     Font result = font2 != null ? font2.deriveFont(fontInfo.getFlags(), fontInfo.getSize()) : null;
 

@@ -24,29 +24,29 @@ class FontDataWriter extends PathWriter {
             IllegalAccessException,
             InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        GroupNode group = getPdfWriter().getGlyphGroup(info);
+        GroupNode group = getPdfWriter().getFontEntry(info);
         short[] indexes;
 
         // The glyph count is stored as a short, so more than 32767 characters would wrap to a
         // negative count.
-        getBitWriter().write((short) group.getChars().length);
+        getOutput().writeShort((short) group.getChars().length);
 
         // Every glyph offset is measured from this position, the first offset slot.
-        long startPointer = getBitWriter().getByteWriter().getOutput().getPosition();
+        long startPointer = getOutput().getOutput().getOutput().getPosition();
         indexes = new short[group.getChars().length];
 
         //Reserve one offset per glyph
         for (int i = 0; i < indexes.length; i++) {
             // These are placeholders. The real offsets are known only after the shapes are
             // written, and are patched in afterwards.
-            getBitWriter().write(0);
+            getOutput().writeShort(0);
         }
 
         //Position of the offset that follows the glyph offsets
-        long endPointer = getBitWriter().getByteWriter().getOutput().getPosition();
+        long endPointer = getOutput().getOutput().getOutput().getPosition();
 
         //Reserved value for that offset
-        getBitWriter().write(0);
+        getOutput().writeShort(0);
 
         ClosingNode writer = new ClosingNode(getPdfWriter());
 
@@ -55,7 +55,7 @@ class FontDataWriter extends PathWriter {
         for (int i = 0; i < group.getChars().length; i++) {
             // The offset is cut to a short, so data more than 32767 bytes past the start would
             // wrap.
-            indexes[i] = (short) (getBitWriter().getByteWriter().getOutput().getPosition() - startPointer);
+            indexes[i] = (short) (getOutput().getOutput().getOutput().getPosition() - startPointer);
 
             char c = group.getChars()[i];
 
@@ -69,43 +69,43 @@ class FontDataWriter extends PathWriter {
 
         // This offset marks the end of the shapes, measured from the same base as the glyph
         // offsets.
-        short currentPosition = (short) (getBitWriter().getByteWriter().getOutput().getPosition() - startPointer);
+        short currentPosition = (short) (getOutput().getOutput().getOutput().getPosition() - startPointer);
 
         //Go back to the reserved position
-        getBitWriter().getByteWriter().getOutput().setPosition(endPointer);
+        getOutput().getOutput().getOutput().setPosition(endPointer);
         //Offset of the data that follows the glyph shapes
-        getBitWriter().write(currentPosition);
+        getOutput().writeShort(currentPosition);
         //Back to the start of the glyph offsets
-        getBitWriter().getByteWriter().getOutput().setPosition(startPointer);
+        getOutput().getOutput().getOutput().setPosition(startPointer);
 
         for (int i = 0; i < indexes.length; i++) {
-            getBitWriter().write(indexes[i]);
+            getOutput().writeShort(indexes[i]);
         }
 
         //Back to the end of the data
-        getBitWriter().getByteWriter().getOutput().seek(0L, 2);
+        getOutput().getOutput().getOutput().seek(0L, 2);
 
         for (int i = 0; i < group.getChars().length; i++) {
-            getBitWriter().write((short) group.getChars()[i]);
+            getOutput().writeShort((short) group.getChars()[i]);
         }
 
-        getBitWriter().write(group.getAscent());
-        getBitWriter().write(group.getDescent());
-        getBitWriter().write(group.getLeading());
+        getOutput().writeShort(group.getAscent());
+        getOutput().writeShort(group.getDescent());
+        getOutput().writeShort(group.getLeading());
 
 
         for (int i = 0; i < group.getChars().length; i++) {
             //The advance width for each char
             short advance = group.getAdvance(group.getChars()[i]);
-            getBitWriter().write(advance);
+            getOutput().writeShort(advance);
         }
 
         for (int i = 0; i < group.getChars().length; i++) {
             //An empty bounds entry for each char
-            getBitWriter().writeQuad(0, 0, 0, 0);
+            getOutput().writeQuad(0, 0, 0, 0);
         }
 
-        getBitWriter().write(0);
+        getOutput().writeShort(0);
     }
 
 
@@ -122,33 +122,33 @@ class FontDataWriter extends PathWriter {
         LengthPrefixedWriter pw = new LengthPrefixedWriter(getPdfWriter());
         pw.reserveLength();
 
-        getBitWriter().write(getPdfWriter().getFontId(build));
+        getOutput().writeShort(getPdfWriter().getObjectId(build));
 
         //Font flags, one bit each
-        getBitWriter().writeBit(true, false);
-        getBitWriter().writeBit(false, false);
-        getBitWriter().writeBit(true, false);
-        getBitWriter().writeBit(false, false);
+        getOutput().writeBit(true, false);
+        getOutput().writeBit(false, false);
+        getOutput().writeBit(true, false);
+        getOutput().writeBit(false, false);
 
-        getBitWriter().writeBit(false, false);
+        getOutput().writeBit(false, false);
 
-        getBitWriter().writeBit(true, false);
-        getBitWriter().writeBit(false, false);
-        getBitWriter().writeBit(false, true);
+        getOutput().writeBit(true, false);
+        getOutput().writeBit(false, false);
+        getOutput().writeBit(false, true);
 
-        getBitWriter().writeByte(0);
+        getOutput().writeByte(0);
 
         String name = build.getFullName() + "_AW";
         // The length takes one byte and each character keeps only its low 8 bits, so names over
         // 255 characters wrap.
-        getBitWriter().writeByte(((byte) name.length()) & 0xff);
+        getOutput().writeByte(((byte) name.length()) & 0xff);
         for (int i = 0; i < name.length(); i++) {
-            getBitWriter().writeByte(((byte) name.charAt(i)) & 0xff);
+            getOutput().writeByte(((byte) name.charAt(i)) & 0xff);
 
         }
         writeGlyphTable(build);
 
-        getBitWriter().getByteWriter().getOutput().seek(0L, 2);
+        getOutput().getOutput().getOutput().seek(0L, 2);
 
         pw.writeLength(75);
     }

@@ -24,7 +24,7 @@ public class FontInfo {
     private String postScriptName;
 
     private String[] aliases;
-    private ColorParser reader;
+    private CmapTable reader;
     private GlyphMap encoding;
     private boolean subset;
     private boolean hinted;
@@ -48,8 +48,8 @@ public class FontInfo {
         NumberUtil.writeInt32(getGlyphCount(), b, 4);
 
         //The name is a GUID made of the family name hash and the glyph count
-        ClassIdentifier stringGuid = new ClassIdentifier(b);
-        return IndentUtil.format("{0}.{1}", new Object[]{stringGuid.toString("D"), otf ? "otf" : "ttf"});
+        PdfName stringGuid = new PdfName(b);
+        return MessageFormatter.format("{0}.{1}", new Object[]{stringGuid.toString("D"), otf ? "otf" : "ttf"});
     }
 
     public float charWidth(char ch, float pts) {
@@ -107,7 +107,7 @@ public class FontInfo {
         this.encoding = encoding;
     }
 
-    void setReader(ColorParser reader) {
+    void setReader(CmapTable reader) {
         this.reader = reader;
     }
 
@@ -156,15 +156,15 @@ public class FontInfo {
     }
 
     /**
-     * Returns null until a table is set. A RunStyle supplies its own name, and any other table
+     * Returns null until a table is set. A font file supplies its own path, and any other table
      * gets a name built from the family and glyph count.
      */
     public String getFileName() {
         if (getTable() == null) {
             return null;
         }
-        if (getTable() instanceof RunStyle) {
-            return ((RunStyle) getTable()).getFileName();
+        if (getTable() instanceof FontFile) {
+            return ((FontFile) getTable()).getPath();
         } else {
             return buildFileName();
         }
@@ -262,7 +262,7 @@ public class FontInfo {
         this.minWidth = minWidth;
     }
 
-    ColorParser getReader() {
+    CmapTable getReader() {
         return reader;
     }
 

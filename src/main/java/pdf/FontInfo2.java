@@ -35,7 +35,7 @@ public class FontInfo2 {
 
 	public int measureWidth(String s) {
 		float width = stringWidth(s);
-        return UnitConverter.toThousandths(width);
+        return Angles.toThousandths(width);
 	}
 
 	public FontInfo getFont() {
@@ -55,7 +55,7 @@ public class FontInfo2 {
 	}
 
 	public int charWidthRounded(char ch) {
-        return UnitConverter.toThousandths(charWidth(ch));
+        return Angles.toThousandths(charWidth(ch));
 	}
 
 	public float getAscent() {
@@ -76,11 +76,11 @@ public class FontInfo2 {
 	}
 
 	public int getAscentInt() {
-		return UnitConverter.toThousandths(ascent);
+		return Angles.toThousandths(ascent);
 	}
 
 	public int getDescentInt() {
-		return UnitConverter.toThousandths(descent);
+		return Angles.toThousandths(descent);
 	}
 
 	public int getLineHeightInt() {
@@ -92,7 +92,7 @@ public class FontInfo2 {
 	}
 
 	public int getCapHeightInt() {
-		return UnitConverter.toThousandths(capHeight);
+		return Angles.toThousandths(capHeight);
 	}
 
 	public float getCapHeight() {

@@ -17,7 +17,7 @@ class FontPartFactory {
      */
     public static PackagePart createPart(GlyphMapper source, String guidName) throws IOException {
         byte[] b;
-        Stream s = new Stream();
+        ByteBuffer2 s = new ByteBuffer2();
         try {
             source.write(s, true, false);
             b = NumberUtil.streamToBytes(s);

@@ -150,7 +150,7 @@ public class FontRegistry extends FontFinder
             scanFolder(fontFolder, searchAbsent, map);
             // On OS type 0, PdfSystem.clearMap is applied to the map after the system font folder
             // is scanned.
-            if (PdfSystem.getOsType() == 0 && IndentUtil.areEqual(
+            if (PdfSystem.getOsType() == 0 && MessageFormatter.areEqual(
                 fontFolder, getSystemFontFolder()))
                 PdfSystem.clearMap(map);
         }

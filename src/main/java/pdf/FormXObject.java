@@ -7,7 +7,7 @@ class FormXObject extends PdfTypedObject
 {
 	private Rectangle2 bbox;
 	private AffineMatrix matrix;
-	private Stream content;
+	private ByteBuffer2 content;
 
 	public FormXObject(DocumentContext context)
 	{
@@ -15,7 +15,7 @@ class FormXObject extends PdfTypedObject
 		this.bbox = Rectangle2.EMPTY;
 	}
 
-	void setContent(Stream content)
+	void setContent(ByteBuffer2 content)
 	{
 		this.content = content;
 	}
@@ -53,7 +53,7 @@ class FormXObject extends PdfTypedObject
 		return bbox;
 	}
 
-	Stream getContent()
+	ByteBuffer2 getContent()
 	{
 		return content;
 	}

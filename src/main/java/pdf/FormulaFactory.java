@@ -31,11 +31,11 @@ class FormulaFactory implements FormulaParserFactory {
     }
 
     private static String[] splitFormula(String formula) {
-        String[] sargs = nonBlank(IndentUtil.split(formula, ' '));
+        String[] sargs = nonBlank(MessageFormatter.split(formula, ' '));
         // A formula with no non-blank token, such as an all-space string, is rejected with the
         // parameter name on a second line.
         if (sargs.length == 0)
-            throw new IllegalArgumentException(IndentUtil.format("Bad formula '{0}'.", new Object[] { formula }) + "\r\nParameter name: formula");
+            throw new IllegalArgumentException(MessageFormatter.format("Bad formula '{0}'.", new Object[] { formula }) + "\r\nParameter name: formula");
         return sargs;
     }
 
@@ -50,7 +50,7 @@ class FormulaFactory implements FormulaParserFactory {
         Metric result;
         // Names that are not in the table fall through to the default case and throw
         // IllegalArgumentException.
-        switch (FUNCTION_TABLE.lookup(name)) {
+        switch (FUNCTION_TABLE.indexOf(name)) {
             case 0:
                 result = new Formula2(sargs, new ProductOperator());
                 break;
@@ -67,7 +67,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new UnaryFormula(sargs, new AbsFunction());
                 break;
             case 5:
-                result = new BinaryFormula(sargs, new TableCellReader());
+                result = new BinaryFormula(sargs, new Atan2Function());
                 break;
             case 6:
                 result = new Formula2(sargs, new Cat2Function());
@@ -76,19 +76,19 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new BinaryFormula(sargs, new CosFunction());
                 break;
             case 8:
-                result = new BinaryFormula(sargs, new MinOperator());
-                break;
-            case 9:
                 result = new BinaryFormula(sargs, new MaxOperator());
                 break;
+            case 9:
+                result = new BinaryFormula(sargs, new MinOperator());
+                break;
             case 10:
-                result = new Formula2(sargs, new ModOperator());
+                result = new Formula2(sargs, new ModulusFunction());
                 break;
             case 11:
-                result = new Formula2(sargs, new PropertySet());
+                result = new Formula2(sargs, new ClampFunction());
                 break;
             case 12:
-                result = new Formula2(sargs, new TextRun());
+                result = new Formula2(sargs, new SinFunction());
                 break;
             case 13:
                 result = new BinaryFormula(sargs, new ScaledSine());
@@ -103,7 +103,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new UnaryFormula(sargs, new IdentityFunction());
                 break;
             default:
-                throw new IllegalArgumentException(IndentUtil.format("Unknown formula type '{0}'.", new Object[] { name }) + "\r\nParameter name: formula");
+                throw new IllegalArgumentException(MessageFormatter.format("Unknown formula type '{0}'.", new Object[] { name }) + "\r\nParameter name: formula");
         }
         return result;
     }

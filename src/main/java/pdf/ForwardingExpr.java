@@ -11,6 +11,22 @@ public class ForwardingExpr extends ForwardingWriter
 
     public ForwardingExpr(MarkupHandler o) {
         super(o);
+        this.markupHandler = o;
+    }
+
+    @Override
+    public void startElement(String paramString1, String paramString2, String paramString3, String paramString4) {
+        markupHandler.startElement(paramString1, paramString2, paramString3, paramString4);
+    }
+
+    @Override
+    public void text(String text) {
+        markupHandler.text(text);
+    }
+
+    @Override
+    public void finish() {
+        markupHandler.finish();
     }
 
     @Override

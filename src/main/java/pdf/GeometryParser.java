@@ -9,7 +9,7 @@ import java.util.HashMap;
 class GeometryParser implements ElementFactory
 {
    @Override
-   public ShapeLayer create(Element2 reader)
+   public ShapeLayer create(XmlCursor reader)
    {
 
       // Reader and builder are instance state, so one instance must not parse two elements at
@@ -94,7 +94,7 @@ class GeometryParser implements ElementFactory
    private boolean parseShapeGuides(String presetName)
    {
       boolean result = false;
-      Element2 parser = this.reader;
+      XmlCursor parser = this.reader;
 
       try
       {
@@ -124,7 +124,7 @@ class GeometryParser implements ElementFactory
 
          // Preset markup is parsed with a temporary reader. The finally block restores the
          // caller's reader even if parsing throws.
-         this.reader = new Element2(markup, context);
+         this.reader = new XmlCursor(markup, context);
 
          parseGeometryElements(rootName);
 
@@ -217,7 +217,7 @@ class GeometryParser implements ElementFactory
 
    private NameResolver guideEvaluator = new PresetShapeLoader();
    private ShapeLayer builder;
-   private Element2 reader;
+   private XmlCursor reader;
    /**
     * The switch cases use positions in this list (2 pathLst, 3 avLst, 4 gdLst, 8 gd, 9 path), so
     * reordering it breaks them.

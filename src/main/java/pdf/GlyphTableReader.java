@@ -89,7 +89,7 @@ class GlyphTableReader {
             boolean isEndPt = cntIndex < endPtsOfContours.length && endPtsOfContours[cntIndex] == i;
             if(isEndPt)
                 cntIndex++;
-            converter.getRegions().addPoint(x[i], y[i], bools[0], isEndPt);
+            converter.getRegions().addSegment(x[i], y[i], bools[0], isEndPt);
         }
     }
 
@@ -208,7 +208,7 @@ class GlyphTableReader {
                             // Map the component to the index after the last mapped one
                             index = ((int)originalMap.valueAt(originalMap.size() - 1)) + 1;
                             usedGlyphs.put(compIndex, index);
-                            originalMap.put(index, compIndex);
+                            originalMap.put(compIndex, index);
                         }
                         byte[] data = input.readBytes(componentSize(compFlags));
                         glyfWriter.writeShort(index);

@@ -6,7 +6,7 @@ package pdf;
  */
 public class GradientPaint implements Styleable, RenderableFactory {
   private RenderElement spec;
-  private ShadowEffect shadow;
+  private LineEndStyle shadow;
   private BlockElement effects;
   private Shading colorMap;
 
@@ -95,7 +95,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
     this.colorMap = colorMap;
   }
 
-  public void setShadow(ShadowEffect shadow) {
+  public void setShadow(LineEndStyle shadow) {
     this.shadow = shadow;
   }
 
@@ -120,7 +120,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
     copy.setOpacity(getOpacity());
 
     if (getShadow() != null)
-      copy.setShadow((ShadowEffect) getShadow().copy());
+      copy.setShadow((LineEndStyle) getShadow().copy());
 
     if (getEffects() != null)
       copy.setEffects((BlockElement) getEffects().copy());
@@ -158,7 +158,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
     return spec;
   }
 
-  public ShadowEffect getShadow() {
+  public LineEndStyle getShadow() {
     return shadow;
   }
 

@@ -20,7 +20,7 @@ public class GraphicFrameParser {
 
     private PictureElementParser pictureParser;
 
-    private Element2 reader;
+    private XmlCursor reader;
 
     private Navigator context;
 
@@ -39,32 +39,32 @@ public class GraphicFrameParser {
      * when none is found.
      */
     private ElementNode findGraphicData() {
-        while (reader.isAt("graphic")) {
-            int index = GRAPHIC_DATA_ATTRS.indexOf(reader.currentName());
+        while (reader.findElement("graphic")) {
+            int index = GRAPHIC_DATA_ATTRS.indexOf(reader.getLocalName());
             if (index == 0) {
                 return parseGraphicData();
             }
-            reader.advance();
+            reader.skipElement();
         }
         return null;
     }
 
     private ElementNode parseGraphicData() {
-        while (reader.hasNext()) {
-            GRAPHIC_DATA_ATTRS.indexOf(reader.currentName());
+        while (reader.hasMoreAttributes()) {
+            GRAPHIC_DATA_ATTRS.indexOf(reader.getLocalName());
         }
 
         // Within graphicData, lockedCanvas goes to the chart parser and pic to the picture parser;
         // other elements are skipped.
-        while (reader.isAt("graphicData")) {
-            int index = GRAPHIC_DATA_ATTRS.indexOf(reader.currentName());
+        while (reader.findElement("graphicData")) {
+            int index = GRAPHIC_DATA_ATTRS.indexOf(reader.getLocalName());
 
             if (index == 2) {
                 return getChartParser().parseLockedCanvas(reader);
             } else if (index == 3) {
-                return getPictureParser().parse(reader);
+                return getPictureParser().resolve(reader);
             }
-            reader.advance();
+            reader.skipElement();
         }
         return null;
     }
@@ -85,7 +85,7 @@ public class GraphicFrameParser {
                 DocumentSerializer.write(document, buffer);
                 buffer.seek(0L, 0);
 
-                reader = new Element2(buffer);
+                reader = new XmlCursor(buffer);
                 ElementNode root = findGraphicData();
                 // A frame with no graphicData or no recognised child yields null rather than an
                 // exception.

@@ -120,7 +120,7 @@ public class GraphicsRenderer extends PdfVisitor {
     }
 
     @Override
-    public void visitSegment(Frame segment) {
+    public void visitSegment(QuadShape segment) {
         this.path.visitSegment(segment);
     }
 

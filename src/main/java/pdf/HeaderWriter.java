@@ -10,14 +10,14 @@ class HeaderWriter extends PathWriter {
     public void writeHeader() {
         LengthPrefixedWriter bookmarkWriter = new LengthPrefixedWriter(this.getPdfWriter());
         bookmarkWriter.reserveLength();
-        this.getBuffer().writeBits(0, 1, false);
-        this.getBuffer().writeBits(0, 1, false);
-        this.getBuffer().writeBits(0, 1, false);
-        this.getBuffer().writeBits(1, 1, false);
-        this.getBuffer().writeBits(1, 1, false);
-        this.getBuffer().writeBits(0, 2, false);
-        this.getBuffer().writeBits(1, 1, false);
-        this.getBuffer().writeBits(0, 24, false);
+        this.getOutput().writeBitField(0, 1, false);
+        this.getOutput().writeBitField(0, 1, false);
+        this.getOutput().writeBitField(0, 1, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(0, 2, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(0, 24, false);
         bookmarkWriter.writeLength(0x45);
     }
 }

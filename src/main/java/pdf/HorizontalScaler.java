@@ -3,9 +3,9 @@ package pdf;
 class HorizontalScaler extends StyledTransform {
 
     @Override
-    public LineStyle transform(LineStyle lineStyle) {
+    public ArgbColor transform(ArgbColor lineStyle) {
         // Alpha is scaled by the style's real value, then rounded and cast to int.
-        return new LineStyle((int)(MathUtils.round(lineStyle.getAlpha() * getStyle().toDouble())), lineStyle);
+        return new ArgbColor((int)(MathUtils.round(lineStyle.getAlpha() * getStyle().toDouble())), lineStyle);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class ImageTransforms {
     /**
      * Only the translation part is returned; a null matrix means no offset.
      */
-    public static Point2D.Double getTranslation(Matrix matrix) {
+    public static Point2D.Double getTranslation(AffineMatrix matrix) {
         if(matrix == null) {
             return new Point2D.Double(0, 0);
         }
@@ -74,7 +74,7 @@ public class ImageTransforms {
         return source;
     }
 
-    public static BufferedImage applyTransform(BufferedImage source, Matrix matrix) {
+    public static BufferedImage applyTransform(BufferedImage source, AffineMatrix matrix) {
         if(matrix == null) {
             // The same object is returned, not a copy.
             return source;

@@ -23,7 +23,7 @@ class ImageXObject extends PdfTypedObject {
     super(context);
     this.data = data;
     this.decoder = imageDecoder;
-    this.compression = this.context.getOptions().getImageCompression();
+    this.compression = this.document.getSettings().getImageCompression();
     this.colorKeyRange = mask;
     if (this.compression == 0) {
       this.compression = ByteSlicer.getFormat(this.data) == 4 ? 6 : 3;
@@ -51,13 +51,13 @@ class ImageXObject extends PdfTypedObject {
    * then. imageInfo must be set first because the mask size comes from it.
    */
   private void readStream(BitmapImage jai, boolean isFaxFilter) {
-    boolean writeSoftMask = !this.context.isPdfA();
+    boolean writeSoftMask = !this.document.isEnabled();
     BitmapData imageData = jai.toBitmapData(isFaxFilter, !writeSoftMask);
     this.appendData(imageData.getData(), 0, imageData.getData().length);
     this.colorSpace = ColorSpace.fromType(imageData.getColorType());
     this.bitsPerComponent = imageData.getBitsPerComponent();
     if (imageData.hasAlpha() && writeSoftMask) {
-      this.softMask = new SoftMask(this.context, imageData.getAlpha(), this.imageInfo.getWidth(), this.imageInfo.getHeight());
+      this.softMask = new SoftMask(this.document, imageData.getAlpha(), this.imageInfo.getWidth(), this.imageInfo.getHeight());
     }
 
   }
@@ -67,7 +67,7 @@ class ImageXObject extends PdfTypedObject {
    * bytes.
    */
   private void writePalette(ArgbColor[] palette) {
-    this.palette = new ContentStream2(this.context);
+    this.palette = new ContentStream2(this.document);
     this.paletteSize = palette.length;
 
     for(int i = 0; i < this.paletteSize; ++i) {
@@ -83,7 +83,7 @@ class ImageXObject extends PdfTypedObject {
    * including palette images (1), throws.
    */
   private void readColorModel(BitmapImage jai) throws IOException {
-    jai.writeJpeg(this.getOutputStream(), this.context.getOptions().getJpegQuality());
+    jai.writeJpeg(this.getBuffer(), this.document.getSettings().getJpegQuality());
     ColorSpace space;
     switch(jai.getColorSpace2()) {
     case 0:
@@ -162,15 +162,15 @@ class ImageXObject extends PdfTypedObject {
 
   @Override
   void beforeWrite(PdfXrefTable xrefTable) {
-    xrefTable.writeValue("/Type", "/XObject");
-    xrefTable.writeValue("/Subtype", "/Image");
-    xrefTable.writeInt("/Width", this.imageInfo.getWidth());
-    xrefTable.writeInt("/Height", this.imageInfo.getHeight());
+    xrefTable.writeKeyValue("/Type", "/XObject");
+    xrefTable.writeKeyValue("/Subtype", "/Image");
+    xrefTable.writeNamedInt("/Width", this.imageInfo.getWidth());
+    xrefTable.writeNamedInt("/Height", this.imageInfo.getHeight());
     // This is a color-key mask. Each component gives the same value as both minimum and maximum,
     // so only that exact color is masked.
     if (!this.colorKeyRange.isTransparent()) {
       int[] values = new int[]{this.colorKeyRange.getRed(), this.colorKeyRange.getRed(), this.colorKeyRange.getGreen(), this.colorKeyRange.getGreen(), this.colorKeyRange.getBlue(), this.colorKeyRange.getBlue()};
-      xrefTable.writeIntArray("/Mask", values);
+      xrefTable.writeNamedIntArray("/Mask", values);
     }
 
     String colorSpaceText;
@@ -181,10 +181,10 @@ class ImageXObject extends PdfTypedObject {
       colorSpaceText = MessageFormatter.format("/{0}", this.colorSpace.getName());
     }
 
-    xrefTable.writeValue("/ColorSpace", colorSpaceText);
-    xrefTable.writeInt("/BitsPerComponent", this.bitsPerComponent);
+    xrefTable.writeKeyValue("/ColorSpace", colorSpaceText);
+    xrefTable.writeNamedInt("/BitsPerComponent", this.bitsPerComponent);
     if (this.softMask != null) {
-      xrefTable.writeValue("/SMask", this.softMask.getReference());
+      xrefTable.writeKeyValue("/SMask", this.softMask.getReference());
     }
 
   }
@@ -206,7 +206,7 @@ class ImageXObject extends PdfTypedObject {
     // for code 5.
     case 4:
     case 5:
-      if (this.context.isPdfA()) {
+      if (this.document.isEnabled()) {
         filter = new FlateFilter();
       } else {
         LzwFilterOptions options = new LzwFilterOptions();

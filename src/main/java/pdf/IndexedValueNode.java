@@ -3,7 +3,7 @@ package pdf;
 /**
  * This class returns the drawable specified by index.
  */
-class IndexedValueNode extends BaseValueNode {
+class IndexedValueNode extends BaseColor {
    private int count;
 
    /**
@@ -11,7 +11,7 @@ class IndexedValueNode extends BaseValueNode {
     * index.
     */
    @Override
-   protected LineStyle createValue(Navigator navigator) {
+   protected ArgbColor resolveColor(Navigator navigator) {
       // The factory is looked up by index on every call, and the filter is passed as null.
       return navigator.getDrawableFactory(getCount()).createDrawable(navigator, null);
    }
@@ -20,9 +20,9 @@ class IndexedValueNode extends BaseValueNode {
    public DrawableFactory copy() {
       IndexedValueNode result = new IndexedValueNode();
 
-      // count is set before copyInto; copyInto handles the base state.
+      // count is set before copyTo; copyTo handles the base state.
       result.setCount(getCount());
-      copyInto(result);
+      copyTo(result);
 
       return result;
    }

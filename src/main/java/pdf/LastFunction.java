@@ -11,7 +11,7 @@ public class LastFunction implements Function
     }
 
     @Override
-    public Object call(
+    public Object evaluate(
         CallContext context,
         List args
     )

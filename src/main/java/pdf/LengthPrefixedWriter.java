@@ -12,18 +12,18 @@ class LengthPrefixedWriter extends PathWriter {
     public void writeLength(int baseIndent) {
         // The length excludes the 6-byte header. Example: header reserved at 100 and stream end at
         // 110 gives 4.
-        int lengthValue = (int)(this.getBuffer().getPdfWriter().getStream().getEnd() - this.startOffset - 6);
-        this.getBuffer().getPdfWriter().seek((int)this.startOffset, 0);
-        this.getBuffer().writeFieldValue(baseIndent, lengthValue);
-        this.getBuffer().getPdfWriter().seek(0, 2);
+        int lengthValue = (int)(this.getOutput().getOutput().getOutput().getEnd() - this.startOffset - 6);
+        this.getOutput().getOutput().getOutput().seek((int)this.startOffset, 0);
+        this.getOutput().writeOpAndValue(baseIndent, lengthValue);
+        this.getOutput().getOutput().getOutput().seek(0, 2);
     }
 
     // Reserve a 6-byte header at the current file position.
     public void reserveLength() {
         // The header always goes at the current stream end. This must be called before
         // writeLength.
-        this.startOffset = this.getBuffer().getPdfWriter().getStream().getEnd();
-        this.getBuffer().writeBytes(new byte[6]);
+        this.startOffset = this.getOutput().getOutput().getOutput().getEnd();
+        this.getOutput().writeBytes(new byte[6]);
     }
 
     private long startOffset;

@@ -16,7 +16,7 @@ class LessThanOperator extends AbstractRelationalExpr
     }
 
     @Override
-    public String getOperatorSymbol()
+    public String getOperator()
     {
         return "<";
     }

@@ -22,7 +22,7 @@ class LessThanOrEqualOperator extends AbstractRelationalExpr
     }
 
     @Override
-    public String symbol()
+    public String getOperator()
     {
         return "<=";
     }

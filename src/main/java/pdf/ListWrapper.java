@@ -2,7 +2,7 @@ package pdf;
 
 import java.util.List;
 
-public abstract class ListWrapper implements ExprNode {
+public abstract class ListWrapper implements XPathExpression {
 	
 	/**
 	 * Lists pass through as they are; any other value, null included, becomes a one-element list.
@@ -17,7 +17,7 @@ public abstract class ListWrapper implements ExprNode {
 	}
 
 	@Override
-	public ExprNode simplify() {
+	public XPathExpression simplify() {
 		return this;
 	}
 }

@@ -126,30 +126,30 @@ class LzwFilterOptions extends PdfStage
     void write(PdfXrefTable options)
     {
         updatePredictor();
-        options.writeName("/Filter", "/LZWDecode");
+        options.writeKeyValue("/Filter", "/LZWDecode");
         // DecodeParms is written only for a predictor other than 1, and it includes only the
         // options that were set explicitly.
         if (this.predictor != 1)
         {
-            options.writeKey("/DecodeParms");
-            options.beginDictionary();
-            options.writeInteger("/Predictor", this.predictor);
+            options.writeRaw("/DecodeParms ");
+            options.beginDict();
+            options.writeNamedInt("/Predictor", this.predictor);
             if (this.hasColors)
             {
-                options.writeInteger("/Colors", this.colors);
+                options.writeNamedInt("/Colors", this.colors);
             }
 
             if (this.hasColumns)
             {
-                options.writeInteger("/Columns", this.columns);
+                options.writeNamedInt("/Columns", this.columns);
             }
 
             if (this.hasBitsPerComponent)
             {
-                options.writeInteger("/BitsPerComponent", this.bitsPerComponent);
+                options.writeNamedInt("/BitsPerComponent", this.bitsPerComponent);
             }
 
-            options.endDictionary();
+            options.endDict();
         }
 
     }

@@ -32,11 +32,11 @@ class MetadataWriter extends PathWriter {
   }
 
   public void writeMetadata(DocumentInfo info) {
-    LengthPrefixedWriter tag = new LengthPrefixedWriter(getOutput());
+    LengthPrefixedWriter tag = new LengthPrefixedWriter(getPdfWriter());
     // reserveLength runs before the XML is written and writeLength after it, and that order must
     // stay.
     tag.reserveLength();
-    getWriter().writeString(buildRdfXml(info));
+    getOutput().writeString(buildRdfXml(info));
     tag.writeLength(77);
   }
 }

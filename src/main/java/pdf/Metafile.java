@@ -81,7 +81,7 @@ public class Metafile {
     // be told apart from the unset state.
     if (this.bounds.isEmpty()) {
       MetafileRenderer renderer = new OpcodeInterpreter();
-      BoundsTracker tracker = new BoundsTracker(renderer);
+      MetafileBoundsRenderer tracker = new MetafileBoundsRenderer(renderer);
       renderer.start(this, tracker, new Placeholder());
 
       this.bounds = tracker.getBounds();
@@ -136,7 +136,7 @@ public class Metafile {
         // Type 1 stores no bounds, so they are measured by running every record through a tracker.
         return loadBounds();
       case 2:
-        if (placeable.hasArea())
+        if (placeable.isValid())
           return placeable.getBounds();
         return defaultBounds;
       case 3:

@@ -284,19 +284,19 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void closePath()
+    void begin()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void setLineCap(int mode)
+    void setState(int mode)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void drawImage(RegionRecord image, DashedPen pen, BrushSpec brush)
+    void drawRegion(RegionRecord image, DashedPen pen, BrushSpec brush)
     {
         // Uses the image's own bounds. The pen argument is ignored; the margin comes from the
         // state pen.
@@ -304,7 +304,7 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void lineTo(FloatPoint endpoint)
+    void moveTo(FloatPoint endpoint)
     {
         // Covers the segment from the renderer's current origin to the end point; both ends are
         // transformed.
@@ -328,56 +328,56 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void addPoint(FloatPoint point, ArgbColor color)
+    void lineTo(FloatPoint point, ArgbColor color)
     {
         addTransformedPoint(point, halfLineWidth());
     }
 
     @Override
-    void addText(FloatPoint origin, String text)
+    void drawText(FloatPoint origin, String text)
     {
         addTextBounds(origin, text);
     }
 
     @Override
-    void addRect(Rectangle2 rectangle)
+    void fillRect(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void addArc(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void fillLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void drawImageData(Rectangle2 imageBounds, Rectangle2 clipBounds, AffineMatrix transform,
+    void drawImage(Rectangle2 imageBounds, Rectangle2 clipBounds, AffineMatrix transform,
         ArgbColor maskColor, int pixelCount, byte[] compressedData)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void addImageBounds(Rectangle2 imageBounds, Rectangle2 clipBounds, byte[] compressedData)
+    void drawBitmap(Rectangle2 imageBounds, Rectangle2 clipBounds, byte[] compressedData)
     {
         // Only the clip rectangle counts; the image bounds and data are ignored.
         addRectBounds(clipBounds);
     }
 
     @Override
-    void addRectWithSize(Rectangle2 rectangle, Dimension unused)
+    void drawShape(Rectangle2 rectangle, Dimension unused)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    public void setEnabled(boolean enabled)
+    public void setFlag(boolean enabled)
     {
     }
 
     @Override
-    void addPoints(FloatPoint[] points)
+    void polyline(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
@@ -391,7 +391,7 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void addSubpaths(FloatPoint[][] paths)
+    void polygons(FloatPoint[][] paths)
     {
         addSubpathsWithMargin(paths, halfLineWidth());
     }
@@ -403,37 +403,37 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void endPath()
+    void end()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void setRenderMode(int mode)
+    void setMode(int mode)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void addTextRotated(FloatPoint origin, String text)
+    void drawLabel(FloatPoint origin, String text)
     {
         addTextBounds(origin, text);
     }
 
     @Override
-    void addRectOutline(Rectangle2 rectangle)
+    void strokeRect(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void addArcOutline(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void strokeLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void addPolyline(FloatPoint[] points)
+    void strokePolyline(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
@@ -449,61 +449,61 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void addPolylines(FloatPoint[][] paths)
+    void strokePolygons(FloatPoint[][] paths)
     {
         addSubpathsWithMargin(paths, halfLineWidth());
     }
 
     @Override
-    void fillPath()
+    void endGroup()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void addEllipse(Rectangle2 rectangle)
+    void clipRect(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void addCurve(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void clipLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void addCurvePoints(FloatPoint[] points)
+    void clipPolyline(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
 
     @Override
-    void strokePath()
+    void closePath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void addBezier(Rectangle2 rectangle)
+    void fillEllipse(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void clipPath()
+    void newPage()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void fillAndStroke()
+    void endPage()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void endSubpath()
+    void startPage()
     {
         throwMetafileUnsupported();
     }

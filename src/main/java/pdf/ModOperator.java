@@ -21,7 +21,7 @@ class ModOperator extends MultiplicativeExpr
     }
 
     @Override
-    public String operatorName()
+    public String getOperator()
     {
         return "mod";
     }

@@ -112,7 +112,7 @@ class MultiStopShading extends Shading {
 		Rectangle2 bounds = resolveColor(renderArgs);
 		SegmentedPath path = getShadingModel().layoutIn(bounds, renderArgs, isExtend());
 		path.setSegments(buildSamples(renderArgs));
-		path.setMode(3);
+		path.setOpacity(3);
 		return path;
 	}
 
@@ -153,7 +153,7 @@ class MultiStopShading extends Shading {
 		Iterator i = getStops().iterator();
 		while (i.hasNext()) {
 			StyleContext item = (StyleContext) i.next();
-			Lists.append(newShading.getStops(), item.copy());
+			ListUtils.append(newShading.getStops(), item.copy());
 		}
 		newShading.setShadingModel(getShadingModel().copy());
 		// getTransform creates a default Transform when none is set, so the copy always has one.

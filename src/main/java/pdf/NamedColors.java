@@ -66,7 +66,7 @@ public class NamedColors
                 "DarkTurquoise", ArgbColor.DarkTurquoise,
                 "DarkViolet", ArgbColor.DarkViolet,
                 "DodgerBlue", ArgbColor.DodgerBlue,
-                "Firebrick", ArgbColor.Firebrick,
+                "Firebrick", ArgbColor.FireBrick,
                 "FloralWhite", ArgbColor.FloralWhite,
                 "ForestGreen", ArgbColor.ForestGreen,
                 "Gainsboro", ArgbColor.Gainsboro,
@@ -189,7 +189,7 @@ public class NamedColors
         // returns TransparentBlack instead of null. Callers can use the result without a null
         // check.
         return
-            (ArgbColor)MapUtil.lookupOrDefault(
+            (ArgbColor)MapUtil.lookup(
                 namedColors, color, ArgbColor.TransparentBlack);
     }
 

@@ -3,7 +3,7 @@ package pdf;
 /**
  * Implements a named color, resolved to an ARGB color by its name.
  */
-class NamedFont extends PaintBase
+class NamedFont extends BaseColor
 {
     private String name;
 
@@ -12,7 +12,7 @@ class NamedFont extends PaintBase
     }
 
     @Override
-    protected ArgbColor resolveFont(Navigator node)
+    protected ArgbColor resolveColor(Navigator node)
     {
         // The color is resolved by name only; the navigator argument is ignored.
         return NamedColors.getColor(getName());
@@ -23,7 +23,7 @@ class NamedFont extends PaintBase
     {
         NamedFont retval = new NamedFont();
         retval.setName(getName());
-        copyBaseTo(retval);
+        copyTo(retval);
         return retval;
     }
 

@@ -11,6 +11,6 @@ public interface NamespaceResolver2 {
     /// <param name="localName">The local name for the element.</param>
     /// <param name="prefix">The namespace prefix as encountered in the source document.</param>
     /// <returns>A function, or <b>null</b> if no function can be resolved.</returns>
-    Function resolve(String namespaceUri, String localName, String prefix) throws ResolveException;
+    Function resolve(String namespaceUri, String localName, String prefix) throws RangeException;
 
 }

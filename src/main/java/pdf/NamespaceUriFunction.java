@@ -2,7 +2,7 @@ package pdf;
 
 import java.util.List;
 
-public class NamespaceUriFunction implements FunctionBase {
+public class NamespaceUriFunction implements Function {
     /**
      * Only the first element is looked at. A nested list is followed through its first element,
      * and an empty list gives "".
@@ -42,7 +42,7 @@ public class NamespaceUriFunction implements FunctionBase {
         switch (args.size()) {
             // With no arguments, the context node-set is used.
             case 0:
-                node = context.getNodes();
+                node = context.getNodeSet();
                 break;
             case 1:
                 // The argument list itself is passed on, so the single argument is element 0. If

@@ -16,6 +16,8 @@ public interface Navigator2 extends Serializable {
 
     public String getNodeName(Object node);
 
+    String getElementName(Object node);
+
     String getQualifiedName(Object node);
 
     public String getNamespacePrefix(Object node);
@@ -47,18 +49,23 @@ public interface Navigator2 extends Serializable {
     boolean isText(Object object);
 
     /**
-     * Axis methods return raw Iterators over model nodes. Only the following and following-sibling
-     * axes declare NamedExpression.
+     * Axis methods return raw Iterators over model nodes. Each may fail with NamedExpression when
+     * the model does not support the axis.
      */
-    public Iterator getAncestorAxisIterator(Object contextNode);
+    public Iterator getAncestorAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getAncestorOrSelfAxisIterator(Object contextNode);
+    public Iterator getAncestorOrSelfAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getChildAxisIterator(Object contextNode);
+    public Iterator getChildAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getDescendantAxisIterator(Object contextNode);
+    public Iterator getDescendantAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getDescendantOrSelfAxisIterator(Object contextNode);
+    public Iterator getDescendantOrSelfAxisIterator(Object contextNode)
+        throws NamedExpression;
 
     public Iterator getFollowingAxisIterator(Object contextNode)
         throws NamedExpression;
@@ -66,17 +73,23 @@ public interface Navigator2 extends Serializable {
     public Iterator getFollowingSiblingAxisIterator(Object contextNode)
         throws NamedExpression;
 
-    public Iterator getNamespaceAxisIterator(Object contextNode);
+    public Iterator getNamespaceAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getParentAxisIterator(Object contextNode);
+    public Iterator getParentAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getPrecedingAxisIterator(Object contextNode);
+    public Iterator getPrecedingAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getPrecedingSiblingAxisIterator(Object contextNode);
+    public Iterator getPrecedingSiblingAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getSelfAxisIterator(Object contextNode);
+    public Iterator getSelfAxisIterator(Object contextNode)
+        throws NamedExpression;
 
-    public Iterator getAttributeAxisIterator(Object contextNode);
+    public Iterator getAttributeAxisIterator(Object contextNode)
+        throws NamedExpression;
 
     public String getNodeStringValue(Object node);
 

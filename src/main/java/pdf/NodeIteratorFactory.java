@@ -13,24 +13,24 @@ public class NodeIteratorFactory extends IterableBase
     }
 
     @Override
-    public Iterator iterate(Object parent, ExecContext context, String name, String prefix, String uri)
+    public Iterator namedIterator(Object parent, ExecContext context, String name, String prefix, String uri)
     {
-        // The cast relies on matches() having returned true for this context; otherwise it throws
+        // The cast relies on canIterateNamed() having returned true for this context; otherwise it throws
         // ClassCastException.
-        IteratorProvider provider = (IteratorProvider)context.getProvider();
+        IteratorProvider provider = (IteratorProvider)context.getNavigator();
         return provider.childIterator(parent, name, prefix, uri);
     }
 
     @Override
-    public boolean matches(ExecContext context)
+    public boolean canIterateNamed(ExecContext context)
     {
-        return context.getProvider() instanceof IteratorProvider;
+        return context.getNavigator() instanceof IteratorProvider;
     }
 
     @Override
-    public Iterator childIterator(Object context, ExecContext parent)
+    public Iterator iterator(Object context, ExecContext parent) throws NamedExpression
     {
-        // Uses the plain provider, so it needs no IteratorProvider.
-        return parent.getProvider().getChildren(context);
+        // Uses the plain navigator, so it needs no IteratorProvider.
+        return parent.getNavigator().getChildAxisIterator(context);
     }
 }

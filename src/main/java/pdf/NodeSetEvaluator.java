@@ -5,7 +5,7 @@ import java.util.Iterator;
 /// <summary>
 /// Represents an axis expression that is iterated through the context's navigator.
 /// </summary>
-public class NodeSetEvaluator extends AxisIteratorBase {
+public class NodeSetEvaluator extends IterableBase {
     /// <summary>
     /// Creates a new axis expression.
     /// </summary>
@@ -51,6 +51,6 @@ public class NodeSetEvaluator extends AxisIteratorBase {
     @Override
     public Iterator iterator(Object input, ExecContext context) throws NamedExpression {
         // Ignores any name restriction; it returns the whole axis from the navigator.
-        return context.getNavigator().getAxisIterator(input);
+        return context.getNavigator().getAttributeAxisIterator(input);
     }
 }

@@ -90,8 +90,8 @@ class NodeTree {
 	 * nodes to a multiple of 512 bytes.
 	 * @return Stream the stream data generated
 	 */
-	Stream serialize() {
-		Stream s = new Stream();
+	ByteBuffer2 serialize() {
+		ByteBuffer2 s = new ByteBuffer2();
 		BinaryWriter bw = new BinaryWriter(s, Encoding.getUnicode());
 		// Writes every node in index order, masking the index as getNode does.
 		for (long i = 0; (i & 0X00000000FFFFFFFFL) < nodes.size(); i++) {

@@ -72,18 +72,18 @@ public class NumberFunction implements Function
     }
 
     @Override
-    public Object call(CallContext context, List params) throws XPathException
+    public Object evaluate(CallContext context, List params) throws XPathException
     {
         Object value;
 
-        // With no argument, the context node is converted instead; more than one argument throws.
+        // With no argument, the context node set is converted instead; more than one argument throws.
         if (params.size() == 1)
         {
             value = params.get(0);
         }
         else if (params.size() == 0)
         {
-            value = context.getContextNode();
+            value = context.getNodeSet();
         }
         else
         {

@@ -16,6 +16,6 @@ class NumericLiteral {
 	}
 
 	double evaluateRounded(ValueLookup v) {
-		return UnitConverter.toMillis(evaluate(v));
+		return Angles.toMillis(evaluate(v));
 	}
 }

@@ -8,7 +8,7 @@ class OffsetChannelFilter extends StyledTransform {
     // Adds level times 255 to red, and this code does not clamp, so red 200 with level 0.25 gives
     // 264.
     return new ArgbColor(input.getAlpha(),
-            input.getRed()+(int)MathUtils.round(getStyle().getLevel()*255.0),
+            input.getRed()+(int)MathUtils.round(getStyle().toDouble()*255.0),
             input.getGreen(),
             input.getBlue());
   }

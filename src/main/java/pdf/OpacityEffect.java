@@ -5,7 +5,7 @@ class OpacityEffect extends StyledTransform {
 	public ArgbColor transform(ArgbColor input) {
 		// Only saturation is replaced, by the style's value; the input's alpha is kept.
 		HslColor hsl = new HslColor(input);
-		hsl.setSaturation(getStyle().getSaturation());
+		hsl.setSaturation(getStyle().toDouble());
 		
 		return new ArgbColor(input.getAlpha(), hsl.toRgb());
 	}

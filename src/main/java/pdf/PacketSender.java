@@ -1,17 +1,17 @@
 package pdf;
 
 class PacketSender extends PathWriter {
-  public PacketSender(FieldNode parent) {
+  public PacketSender(PdfWriter3 parent) {
     super(parent);
   }
 
   public void sendPacket(byte[] data, short type) {
-    LengthPrefixedWriter packetWriter = new LengthPrefixedWriter(getFieldNode());
+    LengthPrefixedWriter packetWriter = new LengthPrefixedWriter(getPdfWriter());
     // The length slot is reserved first so it precedes the type and payload it covers.
     packetWriter.reserveLength();
 
-    getWriter().writeShort(type);
-    getWriter().writeBytes(data);
+    getOutput().writeShort(type);
+    getOutput().writeBytes(data);
 
     packetWriter.writeLength(21);
   }

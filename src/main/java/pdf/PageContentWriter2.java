@@ -14,41 +14,41 @@ class PageContentWriter2 extends PathWriter {
 			NoSuchMethodException, InvocationTargetException {
 		// The length is reserved first and filled in by writeLength at the end, so every write in
 		// between belongs to this record.
-		LengthPrefixedWriter writer = new LengthPrefixedWriter(getOutput());
+		LengthPrefixedWriter writer = new LengthPrefixedWriter(getPdfWriter());
 		writer.reserveLength();
-		getWriter().writeShort(objectId);
+		getOutput().writeShort(objectId);
 		Rectangle2 bounds = BoundsCollector.fromPoints(element);
 		// The bounds are written twice with identical values.
-		getWriter().writeQuad(StringUtil.toInt(bounds.getLeft()),
+		getOutput().writeQuad(StringUtil.toInt(bounds.getLeft()),
 				StringUtil.toInt(bounds.getTop()),
 				StringUtil.toInt(bounds.getRight()),
 				StringUtil.toInt(bounds.getBottom()));
-		getWriter().writeQuad(StringUtil.toInt(bounds.getLeft()),
+		getOutput().writeQuad(StringUtil.toInt(bounds.getLeft()),
 				StringUtil.toInt(bounds.getTop()),
 				StringUtil.toInt(bounds.getRight()),
 				StringUtil.toInt(bounds.getBottom()));
 		// Four zero bit fields follow: one 5 bits wide, then three of 1 bit.
-		getWriter().writeBitField(0, 5, false);
-		getWriter().writeBitField(0, 1, false);
-		getWriter().writeBitField(0, 1, false);
-		getWriter().writeBitField(0, 1, false);
+		getOutput().writeBitField(0, 5, false);
+		getOutput().writeBitField(0, 1, false);
+		getOutput().writeBitField(0, 1, false);
+		getOutput().writeBitField(0, 1, false);
 		// The element's fill is used only when it is set and passes the consistency check;
 		// otherwise a transparent white fill is written.
 		BrushSpec brush = element.getFill() != null
 				&& ConsistencyChecker.checkConsistent(element) ? element.getFill()
 				: new ColorAttribute(ArgbColor.TransparentWhite);
-		new ShapeRecordWriter(getOutput()).writeRecord(brush);
+		new ShapeRecordWriter(getPdfWriter()).writeRecord(brush);
 		// Without a stroke, a transparent black pen of width 1.0 is used.
 		DashedPen stroke = element.getStroke() != null ? element.getStroke()
 				: new DashedPen(ArgbColor.TransparentBlack, 1.0F);
-		new ParagraphWriter(getOutput()).write(stroke);
-		getWriter().writeBitField(1, 4, false);
-		getWriter().writeBitField(1, 4, false);
-		PathEncoder writer2 = new PathEncoder(getOutput());
+		new ParagraphWriter(getPdfWriter()).write(stroke);
+		getOutput().writeBitField(1, 4, false);
+		getOutput().writeBitField(1, 4, false);
+		PathEncoder writer2 = new PathEncoder(getPdfWriter());
 		// Stroke and fill come before the shape commands, and closePath after them.
 		writer2.stroke();
 		writer2.fill();
-		new ShapeCommandWriter(getOutput()).write(element);
+		new ShapeCommandWriter(getPdfWriter()).write(element);
 		writer2.closePath();
 		writer.writeLength(83);
 	}

@@ -41,7 +41,7 @@ public class PageSerializer extends PdfVisitor {
     }
 
     @Override
-    public void visitSegment(Frame segment) {
+    public void visitSegment(QuadShape segment) {
         this.context.getContentWriter().addSegment(segment);
     }
 

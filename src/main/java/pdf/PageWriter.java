@@ -23,8 +23,8 @@ class PageWriter extends PathWriter
 	{
 		super(writer);
 		this.templateId = templateId;
-		this.width = UnitConverter.toTwentiethPoints(size.getWidth());
-		this.height = UnitConverter.toTwentiethPoints(size.getHeight());
+		this.width = Angles.toTwentiethPoints(size.getWidth());
+		this.height = Angles.toTwentiethPoints(size.getHeight());
 	}
 
 	private void writeCommand(BrushSpec command) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -49,10 +49,10 @@ class PageWriter extends PathWriter
 
 	private void writeTemplatePage(String name, short templateId) throws IOException
 	{
-		LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getWriter());
+		LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
 		lengthWriter.reserveLength();
 		getOutput().writeShort((short) 1);
-		getOutput().writeLine(name);
+		getOutput().writeString(name);
 		// the default preview data refers to "TemplatePages"; it is retargeted to this page's name
 		String originalEncoded = EnumEncoder.encode(DefaultPreview.getBytes());
 		String templateHex = EnumEncoder.encode(Encoding.getUtf8().getBytes("TemplatePages"));
@@ -62,18 +62,18 @@ class PageWriter extends PathWriter
 		int nameSplitIndex = nameHex.length() - 2 + 0;
 		String newPart = nameHex.substring(0, nameSplitIndex);
 		String modifiedEncoded = originalEncoded.replace(oldPart, newPart);
-		getOutput().writeLine(EnumEncoder.decode(modifiedEncoded));
+		getOutput().writeBytes(EnumEncoder.decode(modifiedEncoded));
 		lengthWriter.writeLength(82);
 		lengthWriter.reserveLength();
-		getOutput().writeInt(1);
-		getOutput().writeInt(templateId);
-		getOutput().writeLine(name);
+		getOutput().writeRaw(1);
+		getOutput().writeRaw(templateId);
+		getOutput().writeString(name);
 		lengthWriter.writeLength(76);
 	}
 
 	public short addFont(DrawingElement element) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		short id = getWriter().nextObjectId();
+		short id = getPdfWriter().nextObjectId();
 		fontObjects.put(id, element);
 		if (element.getFillBrush() != null)
 		{
@@ -88,27 +88,27 @@ class PageWriter extends PathWriter
 
 	public short addContentObject(TextElement element)
 	{
-		FontInfo font = element.getFont().getInfo();
-		if (!getWriter().containsObject(font))
+		FontInfo font = element.getFont().getFont();
+		if (!getPdfWriter().containsObject(font))
 		{
 			ListUtils.append(documentObjects, font);
 		}
-		getWriter().getFontEntry(font).addText(element.getText());
-		short id = getWriter().nextObjectId();
+		getPdfWriter().getFontEntry(font).addText(element.getText());
+		short id = getPdfWriter().nextObjectId();
 		objectMap.put(id, element);
 		return id;
 	}
 
 	public void writePage(int pageNumber, boolean isTemplate) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		FontDataWriter fontDataWriter = new FontDataWriter(getWriter());
+		FontDataWriter fontDataWriter = new FontDataWriter(getPdfWriter());
 		Iterator fontIterator = documentObjects.iterator();
 		while (fontIterator.hasNext())
 		{
 			FontInfo font = (FontInfo) fontIterator.next();
 			fontDataWriter.writeFontData(font);
 		}
-		PacketSender packetSender = new PacketSender(getWriter());
+		PacketSender packetSender = new PacketSender(getPdfWriter());
 		Iterator imageIterator = images.entrySet().iterator();
 		while (imageIterator.hasNext())
 		{
@@ -117,7 +117,7 @@ class PageWriter extends PathWriter
 			short id = ((Short) entry.getKey()).shortValue();
 			packetSender.sendPacket(data, id);
 		}
-		TextRunWriter textRunWriter = new TextRunWriter(getWriter());
+		TextRunWriter textRunWriter = new TextRunWriter(getPdfWriter());
 		Iterator textIterator = objectMap.entrySet().iterator();
 		while (textIterator.hasNext())
 		{
@@ -126,7 +126,7 @@ class PageWriter extends PathWriter
 			short id = ((Short) entry.getKey()).shortValue();
 			textRunWriter.writeTextLine(element, id);
 		}
-		PageContentWriter2 pageContentWriter = new PageContentWriter2(getWriter());
+		PageContentWriter2 pageContentWriter = new PageContentWriter2(getPdfWriter());
 		Iterator drawIterator = fontObjects.entrySet().iterator();
 		while (drawIterator.hasNext())
 		{
@@ -150,10 +150,10 @@ class PageWriter extends PathWriter
 		else
 		{
 			NamedResource runElement = new NamedResource(templateId, null, (short) pageNumber, pageTitle);
-			RunPropertiesWriter runWriter = new RunPropertiesWriter(getWriter());
+			RunPropertiesWriter runWriter = new RunPropertiesWriter(getPdfWriter());
 			runWriter.writeRun(runElement);
 		}
-		getOutput().writeValues(1, 0);
+		getOutput().writeOpAndValue(1, 0);
 	}
 
 	public void registerResource(ElementWriter element)
@@ -168,10 +168,10 @@ class PageWriter extends PathWriter
 
 	public void addImageData(byte[] data) throws IOException
 	{
-		if (!getWriter().containsByteKey(data))
+		if (!getPdfWriter().containsByteKey(data))
 		{
-			short id = getWriter().getByteKeyId(data);
-			byte[] decodedData = FilterDecoder.decode(data, getWriter().getSettings().getImageFilter());
+			short id = getPdfWriter().getByteKeyId(data);
+			byte[] decodedData = FilterDecoder.decode(data, getPdfWriter().getSettings().getImageFilter());
 			images.put(id, decodedData);
 		}
 	}

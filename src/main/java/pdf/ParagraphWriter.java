@@ -43,24 +43,24 @@ class ParagraphWriter extends PathWriter {
       InstantiationException, NoSuchMethodException, InvocationTargetException {
     // Fields are written in a fixed bit order. Reordering or resizing any call shifts every later
     // field.
-    getContentStream().writeRecordType(1);
+    getOutput().writeByte(1);
     // Opacity is rounded, then narrowed to 16 bits.
-    getContentStream().writeShort((short) StringUtil.roundToInt(pen.getOpacity()));
-    getContentStream().writeBits(mapJustify(pen.getEndCap()), 2, false);
+    getOutput().writeShort((short) StringUtil.roundToInt(pen.getOpacity()));
+    getOutput().writeBitField(mapJustify(pen.getEndCap()), 2, false);
     int vertical = mapVertical(pen.getAlignment());
-    getContentStream().writeBits(vertical, 2, false);
-    getContentStream().writeFlagPair(true, false);
-    getContentStream().writeFlagPair(false, false);
-    getContentStream().writeFlagPair(false, false);
-    getContentStream().writeFlagPair(false, false);
-    getContentStream().writeBits(0, 5, false);
-    getContentStream().writeFlagPair(false, false);
-    getContentStream().writeBits(mapJustify(pen.getCompoundStyle()), 2, false);
+    getOutput().writeBitField(vertical, 2, false);
+    getOutput().writeBit(true, false);
+    getOutput().writeBit(false, false);
+    getOutput().writeBit(false, false);
+    getOutput().writeBit(false, false);
+    getOutput().writeBitField(0, 5, false);
+    getOutput().writeBit(false, false);
+    getOutput().writeBitField(mapJustify(pen.getCompoundStyle()), 2, false);
     // The miter limit is present only when the vertical value is 2, i.e. for alignment 0 or 3.
     if (vertical == 2)
-      getContentStream().writeShort((short) StringUtil.roundToInt(pen.getMiterLimit()));
+      getOutput().writeShort((short) StringUtil.roundToInt(pen.getMiterLimit()));
 
-    ShapeRecordWriter shaper = new ShapeRecordWriter(getWriter());
+    ShapeRecordWriter shaper = new ShapeRecordWriter(getPdfWriter());
     shaper.writeRecordContent(pen.getBrush());
   }
 }

@@ -12,7 +12,7 @@ class ParentNodeNavigator extends DomNavigator.SiblingIteratorBase
     }
 
     @Override
-    protected Node getParentNode(Node node)
+    protected Node getFirstNode(Node node)
     {
         return node.getParentNode();
     }

@@ -67,14 +67,14 @@ public class PathBuilder extends PdfVisitor
         {
             if (needsMoveTo)
             {
-                var startPoint = (PointF) group.getPoints().get(0);
+                var startPoint = (FloatPoint) group.getPoints().get(0);
 
                 path.moveTo(startPoint.getX(), startPoint.getY());
 
                 needsMoveTo = false;
             } else
             {
-                var point = (PointF) list.get(i);
+                var point = (FloatPoint) list.get(i);
 
                 path.lineTo(point.getX(), point.getY());
             }

@@ -31,8 +31,8 @@ class PathBuilder2 {
      * running position.
      */
     public void addSegment(int x, int y, boolean open, boolean glyph) {
-        int intX = UnitConverter.toTwentiethPoints(x * scale);
-        int intY = UnitConverter.toTwentiethPoints(y * scale);
+        int intX = Angles.toTwentiethPoints(x * scale);
+        int intY = Angles.toTwentiethPoints(y * scale);
 
         currentX += intX;
         currentY += intY;

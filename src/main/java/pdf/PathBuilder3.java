@@ -89,6 +89,17 @@ class PathBuilder3 {
 		return result;
 	}
 
+	/**
+	 * An open figure of cubic curves: the start point, then three points per curve.
+	 */
+	static DrawingElement polyBezier(FloatPoint[] points) {
+		DrawingElement result = new DrawingElement();
+		Clip clip = new Clip();
+		result.setClip(clip);
+		clip.addBeziers(points);
+		return result;
+	}
+
 	static DrawingElement multiPolyline(FloatPoint[][] polylines, boolean closed) {
 		DrawingElement result = new DrawingElement();
 

@@ -25,7 +25,7 @@ class PathExpr extends ListWrapper implements Operand {
      */
     @Override
     public Object evaluate(CallContext context)
-            throws NavigationException, EvaluationException, XPathException,
+            throws NamedExpression, StreamWrapper, XPathException,
             RangeException {
         Object result = null;
         CallContext ccontext = null;
@@ -34,7 +34,7 @@ class PathExpr extends ListWrapper implements Operand {
             result = getLeft().evaluate(context);
             // The left value becomes the node set of a fresh context. When left is null the
             // location path gets a null context; simplify returns the path alone in that case.
-            ccontext = new CallContext(context.getContextSupport());
+            ccontext = new CallContext(context.getExecContext());
             ccontext.setNodeSet(ListWrapper.toList(result));
         }
 

@@ -1,7 +1,7 @@
 package pdf;
 
 /**
- * Adds no members to DefaultEnclosedExpression.
+ * Adds no members to ParsedXPath.
  */
-public interface PathExpression extends DefaultEnclosedExpression {
+public interface PathExpression extends ParsedXPath {
 }

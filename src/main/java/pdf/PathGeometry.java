@@ -63,5 +63,5 @@ public class PathGeometry extends StyledPrimitive
     * Defaults to the lowest finite float value.
     */
    private float minLimit = -3.4028235E+38F;
-   private Rectangle2 renderMode = Rectangle2.DEFAULT;
+   private Rectangle2 renderMode = Rectangle2.EMPTY;
 }

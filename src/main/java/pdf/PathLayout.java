@@ -35,7 +35,7 @@ class PathLayout implements Canvas
 
     // <param name="stroke">The overriding stroke to use when drawing the path</param>
     @Override
-    public RenderedPath createPath(Filter fill, DrawingElement stroke)
+    public BrushSpec createPath(Filter fill, DrawingElement stroke)
     {
         // The caller's fill and stroke only apply during this render. The finally block restores
         // the previous ones even if rendering throws.

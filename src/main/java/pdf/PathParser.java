@@ -15,23 +15,23 @@ class PathParser {
 	
 	private ShapePath path;
 	
-	private Element2 parser;
+	private XmlCursor parser;
 	
 	private void parsePath() {
 		// Absent h or w become -1.0; stroke defaults to true.
-		path.setHeight(parser.getDoubleAttribute("h", -1.0));
-		path.setWidth(parser.getDoubleAttribute("w", -1.0));
-		path.setStroke(parser.getBooleanAttribute("stroke", true));
+		path.setHeight(parser.getDouble("h", -1.0));
+		path.setWidth(parser.getDouble("w", -1.0));
+		path.setStroke(parser.getBoolean("stroke", true));
 		path.setFill(parseFill());
-		while (parser.nextChild("path")) {
-			switch (PATH_TAGS.indexOf(parser.getTagName())) {
+		while (parser.findElement("path")) {
+			switch (PATH_TAGS.indexOf(parser.getLocalName())) {
 			case 0 : path.addOperator(parseClose()); break;
 			case 1 : path.addOperator(parseLine()); break;
 			case 2 : path.addOperator(parseMove()); break;
 			case 3 : path.addOperator(parseArc()); break;
 			case 4 : path.addOperator(parseCubicCurves()); break;
 			case 5 : path.addOperator(parseQuadCurves()); break;
-			default : parser.skip(); // unrecognised tag - skip this
+			default : parser.skipElement(); // unrecognised tag - skip this
 			}
 		}
 	}
@@ -53,14 +53,14 @@ class PathParser {
 	private OperatorHandler parseQuadCurves() {
 		LinePoints[] p = new LinePoints[2];
 		int ix = 0;
-		while (parser.nextChild("quadBezTo")) {
+		while (parser.findElement("quadBezTo")) {
 			// Keeps at most two pt children; further points and other tags are skipped, and
 			// missing ones stay null.
-			if (PATH_TAGS.indexOf(parser.getTagName()) == 12 && ix < p.length) {
+			if (PATH_TAGS.indexOf(parser.getLocalName()) == 12 && ix < p.length) {
 				p[ix++] = parsePoint();
 			}
 			else {
-				parser.skip();
+				parser.skipElement();
 			}
 		}
 		return new PairedPathOperator(p);
@@ -70,13 +70,13 @@ class PathParser {
 		OperatorHandler iea = null;
 		LinePoints[] b = new LinePoints[3];
 		int ix = 0;
-		while (parser.nextChild("cubicBezTo")) {
+		while (parser.findElement("cubicBezTo")) {
 			// Same rule with up to three points.
-			if (PATH_TAGS.indexOf(parser.getTagName()) == 12 && ix < b.length) {
+			if (PATH_TAGS.indexOf(parser.getLocalName()) == 12 && ix < b.length) {
 				b[ix++] = parsePoint();
 			}
 			else {
-				parser.skip();
+				parser.skipElement();
 			}
 		}
 		iea = new CubicPathOperator(b);
@@ -87,8 +87,8 @@ class PathParser {
 	private OperatorHandler parseArc() {
 		ArcOperator iea = new ArcOperator();
 		// Absent attributes reach the literals as empty strings.
-		iea.setHeightRadius(new LengthLiteral(parser.getAttribute("hR", "")));
-		iea.setWidthRadius(new LengthLiteral(parser.getAttribute("wR", "")));
+		iea.setHeightRadius(new Measurement(parser.getAttribute("hR", "")));
+		iea.setWidthRadius(new Measurement(parser.getAttribute("wR", "")));
 		iea.setStartAngle(new NumericLiteral(parser.getAttribute("stAng", "")));
 		iea.setSwingAngle(new NumericLiteral(parser.getAttribute("swAng", "")));
 		return iea;
@@ -103,9 +103,9 @@ class PathParser {
 	private OperatorHandler parseLine() {
 		//<path><lnTo><pt x=”a” y=”b”></lnTo><path-open-tag>
 		LineToOperator iea = new LineToOperator();
-		while (parser.nextChild("lnTo")) {
-			if (PATH_TAGS.indexOf(parser.getTagName()) != 12) {
-				parser.skip();
+		while (parser.findElement("lnTo")) {
+			if (PATH_TAGS.indexOf(parser.getLocalName()) != 12) {
+				parser.skipElement();
 				continue;
 			}
 			// Accepts any number of points, in document order.
@@ -116,7 +116,7 @@ class PathParser {
 	
 	private LinePoints parsePoint() {
 		// Callers check for "pt" first, so this throws only when called on another tag.
-		if ("pt".equals(parser.getTagName())) {
+		if ("pt".equals(parser.getLocalName())) {
 			String x = parser.getAttribute("x", "");
 			String y = parser.getAttribute("y", "");
 			return new LinePoints(x, y);
@@ -130,22 +130,22 @@ class PathParser {
 	private OperatorHandler parseMove() {
 		//<path><moveTo><pt x=”a” y=”b”></moveTo><path-open-tag>
 		TargetAction iea = new TargetAction();
-		while (parser.nextChild("moveTo")) {
+		while (parser.findElement("moveTo")) {
 			// Only the first pt is used; the loop stops there.
-			if (PATH_TAGS.indexOf(parser.getTagName()) == 12) {
+			if (PATH_TAGS.indexOf(parser.getLocalName()) == 12) {
 					iea.setTarget(parsePoint());
 				break;
 			}
 			else {
-				parser.skip();
+				parser.skipElement();
 				continue;
 			}
 		}
 		return iea;
 	}
 
-	ShapePath parse(Element2 parser) {
-		if ("path".equals(parser.getTagName())) {
+	ShapePath parse(XmlCursor parser) {
+		if ("path".equals(parser.getLocalName())) {
 			// Parser and path live in fields, so one instance handles one parse at a time.
 			this.parser = parser;
 			this.path = new ShapePath();

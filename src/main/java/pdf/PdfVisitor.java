@@ -14,7 +14,7 @@ public class PdfVisitor {
     public void visitShading(TextLabel shading) {
     }
 
-    public void visitSegment(Frame segment) {
+    public void visitSegment(QuadShape segment) {
     }
 
     public void visitFont(NamedEntry font) {

@@ -44,12 +44,12 @@ class PdfWriter3 {
 	/**
 	 * The page number is pageCount at call time, i.e. the number of pages added so far.
 	 */
-	private String bookmarkUrl(Reference position) {
+	private String bookmarkUrl(FloatPoint position) {
 		return MessageFormatter
 				.format("bookmark://internal?page={0}&x={1}&y={2}", new Object[] {
-						Integer.valueOf(pageCount), Integer.valueOf(UnitConverter
+						Integer.valueOf(pageCount), Integer.valueOf(Angles
 								.toTwentiethPoints(position.getX())),
-						Integer.valueOf(UnitConverter.toTwentiethPoints(position
+						Integer.valueOf(Angles.toTwentiethPoints(position
 								.getY())) });
 	}
 

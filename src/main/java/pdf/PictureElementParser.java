@@ -13,7 +13,7 @@ class PictureElementParser implements Resolver {
 
     private SingleEvaluationTask picture;
 
-    private Element2 reader;
+    private XmlCursor reader;
 
     private StyleElementParser shapeProps;
 
@@ -21,7 +21,7 @@ class PictureElementParser implements Resolver {
      * Returns null for any element other than "pic", and also when parsing throws.
      */
     @Override
-    public SingleEvaluationTask resolve(Element2 element2) {
+    public SingleEvaluationTask resolve(XmlCursor element2) {
         try {
             // The reader and the result are kept in fields, so one instance parses one element at
             // a time.
@@ -37,21 +37,21 @@ class PictureElementParser implements Resolver {
 
     private void parsePicture() {
         picture = new SingleEvaluationTask();
-        // The loop reads children of the element named at the start, until readNextChild reports
+        // The loop reads children of the element named at the start, until findElement reports
         // no more.
-        for (String s = reader.getLocalName(); reader.readNextChild(s); ) {
+        for (String s = reader.getLocalName(); reader.findElement(s); ) {
             int i = ELEMENT_KEYS.indexOf(reader.getLocalName());
             switch (i) {
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
 
                 case 0: // '\0'
-                    picture.setContext((PictureShape) getEffectParser().parse(reader));
+                    picture.setContext((PictureShape) getEffectParser().createRenderer(reader));
                     break;
 
                 case 1: // '\001'
-                    getLineParser().parse(reader, picture);
+                    getLineParser().parseShapeProperties(reader, picture);
                     break;
 
                 case 2: // '\002'

@@ -19,8 +19,8 @@ public class PictureShape extends Shading {
             return;
         // Runs only when isHidden() is true. The point is the clip center; for example, a 200 by
         // 100 clip gives (100, 50).
-        Matrix matrix = MatrixFactory.fromDimensionsWithPattern(rendercontext, new FloatPoint(rendercontext.getClipPath().getWidth() / 2.0F, rendercontext.getClipPath().getHeight() / 2.0F));
-        pathgeometry.getTransform().multiply(matrix, 1);
+        AffineMatrix matrix = MatrixFactory.fromDimensionsWithPattern(rendercontext, new FloatPoint(rendercontext.getClipPath().getWidth() / 2.0F, rendercontext.getClipPath().getHeight() / 2.0F));
+        pathgeometry.getStyle().multiply(matrix, 1);
     }
 
     private void drawImage(PathGeometry pathgeometry, RenderContext rendercontext, byte bytes[]) {

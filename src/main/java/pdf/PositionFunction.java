@@ -12,7 +12,7 @@ public class PositionFunction implements Function
    }
 
    @Override
-   public Object call(CallContext context, List args) throws XPathException
+   public Object evaluate(CallContext context, List args) throws XPathException
    {
       // position() accepts no arguments, and any argument makes the call fail with XPathException.
       if(args.size() != 0)

@@ -1,5 +1,6 @@
 package pdf;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * siblings.
    */
   @SuppressWarnings("unchecked")
-  public PrecedingSiblingIterator(Object node, Navigator2 nav) {
+  public PrecedingSiblingIterator(Object node, Navigator2 nav) throws NamedExpression {
     this.context = node;
     this.navigator = nav;
     // The first element is prefetched, so hasNext only checks nextValue for null.
@@ -39,7 +40,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * Collects the siblings before the context node, nearest first.
    */
   @SuppressWarnings("unchecked")
-  private void buildSiblings() {
+  private void buildSiblings() throws NamedExpression {
     Object doc = this.navigator.getDocumentNode(this.context);
     if (doc != null) {
       boolean done = false;
@@ -59,7 +60,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
       this.siblings = matrix.iterator();
     } else {
       // Without a document node, the iteration is empty.
-      this.siblings = FieldContext.EMPTY;
+      this.siblings = Collections.emptyIterator();
     }
 
   }

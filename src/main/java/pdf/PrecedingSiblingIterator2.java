@@ -5,19 +5,19 @@ import org.w3c.dom.Node;
 /**
  * Walks backward through siblings. The context node itself is never returned.
  */
-class PrecedingSiblingIterator2 extends XPathNodeSupport.SiblingIteratorBase {
-    PrecedingSiblingIterator2(XPathNodeSupport support, Node context) {
+class PrecedingSiblingIterator2 extends DomNavigator.SiblingIteratorBase {
+    PrecedingSiblingIterator2(DomNavigator support, Node context) {
         support.super(context);
     }
 
     @Override
-    protected Node first(Node context) {
+    protected Node getFirstNode(Node context) {
         // Starts at the previous sibling, not at the context node.
-        return step(context);
+        return getNextNode(context);
     }
 
     @Override
-    protected Node step(Node previous) {
+    protected Node getNextNode(Node previous) {
         return previous.getPreviousSibling();
     }
 }

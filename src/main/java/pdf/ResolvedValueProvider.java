@@ -18,12 +18,12 @@ public class ResolvedValueProvider extends FontFinder {
 
    @Override
    FontInfo findAnyFont() {
-      // Fonts from the supplied headers take precedence. FontManager's global finder is asked only
+      // Fonts from the supplied headers take precedence. FontRegistry's global finder is asked only
       // when the resolver returns null.
       FontInfo result = resolver.getDefaultFont();
 
       if (result == null) {
-         return FontManager.getInstance().findAnyFont();
+         return FontRegistry.getInstance().findAnyFont();
       }
 
       return result;
@@ -35,7 +35,7 @@ public class ResolvedValueProvider extends FontFinder {
       FontInfo result = resolver.getTimesNewRomanFont(index);
 
       if (result == null) {
-         return FontManager.getInstance().findFontByIndex(index);
+         return FontRegistry.getInstance().findFontByIndex(index);
       }
 
       return result;
@@ -47,7 +47,7 @@ public class ResolvedValueProvider extends FontFinder {
       FontInfo result = resolver.getFont(name, flags);
 
       if (result == null) {
-         return FontManager.getInstance().findFontByName(name, flags);
+         return FontRegistry.getInstance().findFontByName(name, flags);
       }
 
       return result;

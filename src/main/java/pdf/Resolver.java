@@ -7,5 +7,5 @@ interface Resolver {
     /**
      * Maps one source element to a single evaluation task.
      */
-    SingleEvaluationTask resolve(Element2 srcObj);
+    SingleEvaluationTask resolve(XmlCursor srcObj);
 }

@@ -4,8 +4,8 @@ interface Resolver2
 {
 
     /**
-     * Maps an Element2 to its ResolvedElement.
+     * Maps the element under the cursor to its ResolvedElement.
      */
-    public abstract ResolvedElement resolve(Element2 n);
+    public abstract ResolvedElement resolve(XmlCursor n);
 
 }

@@ -1,6 +1,6 @@
 package pdf;
 
-class RotatedBox extends AppearanceDefinition
+class RotatedBox extends BaseColor
 {
     /**
      * Rotation is stored in units of 1/60000 of a full turn.
@@ -12,7 +12,7 @@ class RotatedBox extends AppearanceDefinition
     private Percentage xOffset = new Percentage(0.0);
 
     @Override
-    protected ArgbColor createAppearance(Navigator navigator)
+    protected ArgbColor resolveColor(Navigator navigator)
     {
         HslColor color = new HslColor();
         color.setHue(getRotationTurns() / 360.0);

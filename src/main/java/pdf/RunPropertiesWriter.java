@@ -11,33 +11,33 @@ class RunPropertiesWriter extends PathWriter {
     }
 
     public void writeRun(NamedResource o) {
-        boolean hasLink = o.getLink() != null;
+        boolean hasLink = o.getMatrix() != null;
         boolean hasName = StringUtil.hasText(o.getName());
-        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getStream());
+        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
         // The length slot is reserved before any field, so writeLength can fill it once the
         // optional link and name are written.
         lengthWriter.reserveLength();
-        getWriter().writeBit(false, false);
-        getWriter().writeBit(o.isIndexed(), false);
-        getWriter().writeBit(hasName, false);
-        getWriter().writeBit(false, false);
-        getWriter().writeBit(false, false);
+        getOutput().writeBit(false, false);
+        getOutput().writeBit(o.isEnabled(), false);
+        getOutput().writeBit(hasName, false);
+        getOutput().writeBit(false, false);
+        getOutput().writeBit(false, false);
         // The name and link flags must match the optional fields written below, which come link
         // first, then name.
-        getWriter().writeBit(hasLink, false);
-        getWriter().writeBit(true, false);
-        getWriter().writeBit(false, true);
-        getWriter().writeShort(o.getIndex());
-        getWriter().writeShort(o.getKind());
+        getOutput().writeBit(hasLink, false);
+        getOutput().writeBit(true, false);
+        getOutput().writeBit(false, true);
+        getOutput().writeShort(o.getOrder());
+        getOutput().writeShort(o.getKind());
         if (hasLink) {
-            getWriter().write(o.getLink());
+            getOutput().writeMatrix(o.getMatrix());
         }
         if (hasName) {
-            getWriter().write(o.getName());
+            getOutput().writeString(o.getName());
         }
-        if (o.isIndexed()) {
-            // Written only when indexed, as the index plus one, cast to short.
-            getWriter().writeShort((short) (o.getIndex() + 1));
+        if (o.isEnabled()) {
+            // Written only when enabled, as the order plus one, cast to short.
+            getOutput().writeShort((short) (o.getOrder() + 1));
         }
         lengthWriter.writeLength(26);
     }

@@ -3,7 +3,7 @@ package pdf;
 /**
  * Effect that sets the line cap, scale, alignment and offset of a drawing.
  */
-class ShadowEffect implements Effect
+class ShadowEffect implements ImagePlacement
 {
     private int blendMode;
     private double distance;
@@ -26,22 +26,22 @@ class ShadowEffect implements Effect
         {
             case 0:
 
-                builder.setLineCap(0);
+                builder.setOpacity(0);
                 break;
 
             case 1:
 
-                builder.setLineCap(1);
+                builder.setOpacity(1);
                 break;
 
             case 2:
 
-                builder.setLineCap(2);
+                builder.setOpacity(2);
                 break;
 
             case 3:
 
-                builder.setLineCap(3);
+                builder.setOpacity(3);
                 break;
 
             default:
@@ -55,12 +55,12 @@ class ShadowEffect implements Effect
         AffineMatrix matrix = new AffineMatrix();
         // Converts one pixel to points at the image's own horizontal and vertical resolution.
         matrix.scale(
-            (float)UnitConverter.toPointsAtDpi(1.0, items.getHorizontalDpi()),
-            (float)UnitConverter.toPointsAtDpi(1.0, items.getVerticalDpi()));
+            (float)Angles.toPointsAtDpi(1.0, items.getHorizontalDpi()),
+            (float)Angles.toPointsAtDpi(1.0, items.getVerticalDpi()));
         // color and shadowColor act as horizontal and vertical scale factors, applied after the
         // resolution scale.
         matrix.scale((float)(color.toDouble()), (float)(shadowColor.toDouble()));
-        builder.getBuilder().addTransform(matrix, 1);
+        builder.getStyle().multiply(matrix, 1);
     }
 
     private void writeOffset(PathGeometry builder)
@@ -68,7 +68,7 @@ class ShadowEffect implements Effect
         AffineMatrix matrix = new AffineMatrix();
         // distance is the horizontal offset and offsetY the vertical one.
         matrix.translate((float)getDistance(), (float)getOffsetY(), 1);
-        builder.getBuilder().addTransform(matrix, 1);
+        builder.getStyle().multiply(matrix, 1);
     }
 
     private void writeShadowPath(PathGeometry builder, RenderContext context, ImageInfo items)
@@ -144,11 +144,11 @@ class ShadowEffect implements Effect
 
                 throw new IllegalArgumentException();
         }
-        builder.getBuilder().addPoint(distanceX, distanceY, 1);
+        builder.getStyle().translate(distanceX, distanceY, 1);
     }
 
     @Override
-    public Effect copy()
+    public ImagePlacement copy()
     {
         ShadowEffect retval = new ShadowEffect();
         retval.setBlendMode(getBlendMode());
@@ -177,7 +177,7 @@ class ShadowEffect implements Effect
     }
 
     @Override
-    public void render(PathGeometry builder, RenderContext context, ImageInfo items)
+    public void apply(PathGeometry builder, RenderContext context, ImageInfo items)
     {
         // Transforms are appended in this order: cap, scale, alignment, then offset.
         writeLineCap(builder);

@@ -23,7 +23,7 @@ public class ShapeIndexHolder extends ResultHolder {
             GradientPaint gradientpaint = rendercontext.getRenderer().getGradient(getIndex() - 1);
             // The value is set on the renderer's own gradient object, so that shared object is
             // changed.
-            gradientpaint.setValue(getValue());
+            gradientpaint.applyTo(getValue());
             return gradientpaint;
         }
     }

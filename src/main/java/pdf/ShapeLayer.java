@@ -7,7 +7,7 @@ class ShapeLayer
 {
     private String name;
     private ArrayList shapes = new ArrayList();
-    private Transform transform = new Transform();
+    private GuideTable transform = new GuideTable();
 
     private void applyRectLayout(ContentNode node, Canvas context)
     {
@@ -79,7 +79,7 @@ class ShapeLayer
         return element;
     }
 
-    public Transform getTransform()
+    public GuideTable getTransform()
     {
         return transform;
     }

@@ -27,11 +27,11 @@ class ShapePropertiesParser {
 		return fill;
 	}
 
-	public void parseShapeProperties(Element2 element, RenderContextBase result) {
+	public void parseShapeProperties(XmlCursor element, RenderContextBase result) {
 		// Reads children until the spPr element ends; names outside the handled indices are
 		// skipped.
-		while (element.isNext("spPr")) {
-			int index = SHAPE_CHILD_NAMES.indexOf(element.getName());
+		while (element.findElement("spPr")) {
+			int index = SHAPE_CHILD_NAMES.indexOf(element.getLocalName());
 			
 			switch (index) {
 				case 0:
@@ -60,10 +60,10 @@ class ShapePropertiesParser {
 		}
 	}
 
-	public void parseGroupProperties(Element2 element, AbstractRenderNode state) {
+	public void parseGroupProperties(XmlCursor element, AbstractRenderNode state) {
 		// Group properties handle only xfrm and the fill elements; everything else is skipped.
-		while (element.isNext("grpSpPr")) {
-			int index = SHAPE_CHILD_NAMES.indexOf(element.getName());
+		while (element.findElement("grpSpPr")) {
+			int index = SHAPE_CHILD_NAMES.indexOf(element.getLocalName());
 			
 			switch (index) {
 				case 0:

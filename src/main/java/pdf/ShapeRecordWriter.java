@@ -38,9 +38,9 @@ class ShapeRecordWriter extends PathWriter
         // Tag 16 is followed by the matrix and then the colour ramp, and that order must be kept.
         this.getOutput().writeByte(16);
         AffineMatrix m;
-        if (blip.getTransform() != null)
+        if (blip.getStyle() != null)
         {
-            m = blip.getTransform().toMatrix();
+            m = blip.getStyle().copy();
         }
         else
         {
@@ -52,7 +52,7 @@ class ShapeRecordWriter extends PathWriter
         m.scale(blip.getBounds().getWidth() / 32768f, blip.getBounds().getHeight() / 32768f, 0);
 
         this.getOutput().writeMatrix(m);
-        new ColorRampWriter(getWriter()).writeFunction(blip);
+        new ColorRampWriter(getPdfWriter()).writeFunction(blip);
     }
 
     /// <summary>
@@ -61,9 +61,9 @@ class ShapeRecordWriter extends PathWriter
     /// <param name="brush">The brush to write.</param>
     private void writeStyleRecord(ColorAttribute brush)
     {
-        // Tag 0 is followed by the colour written as a short.
+        // Tag 0 is followed by the colour with its alpha.
         this.getOutput().writeByte(0);
-        this.getOutput().writeShort(brush.getColor());
+        this.getOutput().writeRgbWithAlpha(brush.getColor());
     }
 
     /// <summary>
@@ -73,7 +73,7 @@ class ShapeRecordWriter extends PathWriter
     ///
     private void writeImageRecord(PathGeometry fill)
     {
-        writeBitmapData(fill.getData(), fill.getMatrix(), fill.getFormat());
+        writeBitmapData(fill.getData(), fill.getStyle(), fill.getOpacity());
     }
 
     private void writeBitmapData(byte[] data, AffineMatrix matrix, int format)
@@ -82,7 +82,7 @@ class ShapeRecordWriter extends PathWriter
         AffineMatrix m = matrix == null ? new AffineMatrix() : matrix;
         // The image is registered with the writer, and its returned handle is what identifies it
         // in the record.
-        short handle = getWriter().addImage(data);
+        short handle = getPdfWriter().getByteKeyId(data);
         // Format 4 gives flag 0x41. Every other format gives 0x40.
         int flags = format == 4 ? 0x41 : 0x40;
 

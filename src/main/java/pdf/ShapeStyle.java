@@ -1,6 +1,6 @@
 package pdf;
 
-public class ShapeStyle extends PositionedRefBase
+public class ShapeStyle extends SegmentedPath
 {
     public ShapeStyle(Rectangle2 rectangle, double size, boolean isSmooth)
     {

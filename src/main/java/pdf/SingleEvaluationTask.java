@@ -1,6 +1,6 @@
 package pdf;
 
-class SingleEvaluationTask extends AbstractEvaluationTask {
+class SingleEvaluationTask extends RenderContextBase {
     private PictureShape context2;
 
     /**
@@ -8,11 +8,11 @@ class SingleEvaluationTask extends AbstractEvaluationTask {
      * if execute throws.
      */
     private Node2 evaluateWith(PathLayout baseNode) {
-        Node2 result = getFactory().create(baseNode);
+        Node2 result = getTextStyle().render(baseNode);
         boolean hidden = getContext().isHidden();
         try {
             getContext().setHidden(true);
-            result.execute(getContext().adjustRect(baseNode.getGraphics()));
+            result.execute(getContext().createBrush(baseNode.getGraphics()));
         } finally {
             getContext().setHidden(hidden);
         }
@@ -27,12 +27,12 @@ class SingleEvaluationTask extends AbstractEvaluationTask {
 
         ContentNode contentNode;
         try {
-            PathLayout baseNode = createLayout(context);
+            PathLayout baseNode = createRenderer(context);
             baseNode.setFlipped(true);
-            contentNode = getFactory().createContent(baseNode);
+            contentNode = getTextStyle().renderPath(baseNode);
 
             Node2 result = evaluateWith(baseNode);
-            // Index 0 places the evaluated node ahead of anything createContent already put in the
+            // Index 0 places the evaluated node ahead of anything renderPath already put in the
             // content node.
             contentNode.insert(0, result);
             // Runs while the transform is still pushed on the provider.

@@ -4,15 +4,15 @@ package pdf;
 class SpTreeParser {
   private Resolver2 geometryFactory;
 
-  private Element2 reader;
+  private XmlCursor reader;
 
   private Resolver fillFactory;
 
   private ShapePropertiesParser shapeFactory;
 
-  LineStyleFactory parseLockedCanvas(Element2 cur) {
+  LineStyleFactory parseLockedCanvas(XmlCursor cur) {
     // Any other element returns null and leaves the reader untouched.
-    if (!"lockedCanvas".equals(cur.getTagName()))
+    if (!"lockedCanvas".equals(cur.getLocalName()))
       return null;
 
     // The reader is shared by all nested calls, which advance it as they parse.
@@ -26,13 +26,13 @@ class SpTreeParser {
   }
 
   private void parseChildren(AbstractRenderNode group) {
-    String parentTag = reader.getTagName();
+    String parentTag = reader.getLocalName();
     // Loops while the reader remains inside the element whose tag was current on entry.
-    while (reader.isInside(parentTag)) {
+    while (reader.findElement(parentTag)) {
       // Indexes follow childTags: 0 grpSpPr, 1 sp, 2 cxnSp, 3 grpSp, 4 pic. Every other tag,
       // including the later listed ones, is skipped.
       switch (childTags
-          .indexOf(reader.getTagName())) {
+          .indexOf(reader.getLocalName())) {
         case 0:
           getShapeFactory().parseGroupProperties(reader, group);
           break;

@@ -26,15 +26,15 @@ public class StarNode extends BitSetNode {
     }
 
     @Override
-    public void collectList(List l) {
-        inner.collectList(l);
+    public void collectNodes(List l) {
+        inner.collectNodes(l);
     }
 
     @Override
-    public void applyRepeat(BitSet[] p) {
+    public void linkFollow(BitSet[] p) {
         // After the inner node is processed, each position in its last set gets its first set
         // added to its follow set, which lets the body repeat.
-        inner.applyRepeat(p);
+        inner.linkFollow(p);
 
         BitSet first = new BitSet();
         inner.fillFirst(first);
@@ -55,7 +55,7 @@ public class StarNode extends BitSetNode {
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isNullable() {
         return true;
     }
 

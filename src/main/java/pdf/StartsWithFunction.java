@@ -15,7 +15,7 @@ public class StartsWithFunction implements Function {
     }
 
     @Override
-    public Object call(CallContext context, List args) throws XPathException {
+    public Object evaluate(CallContext context, List args) throws XPathException {
         // Any count other than two is rejected before either argument is converted.
         if (args.size() != 2) throw new XPathException("starts-with() requires two arguments.");
         return startsWith2(args.get(0), args.get(1), context.getNavigator());

@@ -5,9 +5,9 @@ package pdf;
  * char buffer that are refilled together.
  */
 public class StreamReader extends NamedObject {
-    private XmlOutput source;
+    private ByteStream source;
 
-    private WriterSettings encoding;
+    private Encoding encoding;
 
     private ChunkDecoder decoder;
 
@@ -31,11 +31,11 @@ public class StreamReader extends NamedObject {
 
     private boolean hasPreamble;
 
-    public StreamReader(XmlOutput stream) {
+    public StreamReader(ByteStream stream) {
         this(stream, true);
     }
 
-    public StreamReader(XmlOutput stream, WriterSettings encoding) {
+    public StreamReader(ByteStream stream, Encoding encoding) {
         this(stream, encoding, true, 1024);
     }
 
@@ -43,7 +43,7 @@ public class StreamReader extends NamedObject {
      * The source and encoding must not be null, and the buffer size must be positive. A size below
      * 128 is raised to 128 later.
      */
-    public StreamReader(XmlOutput stream, WriterSettings encoding, boolean writebom, int i) {
+    public StreamReader(ByteStream stream, Encoding encoding, boolean writebom, int i) {
         if (stream == null || encoding == null)
             throw new NullPointerException(stream == null ? "stream" : "encoding");
         if (i <= 0)
@@ -54,9 +54,9 @@ public class StreamReader extends NamedObject {
         }
     }
 
-    public StreamReader(XmlOutput stream, boolean writebom) {
+    public StreamReader(ByteStream stream, boolean writebom) {
         // Defaults to getUtf8() and a 1024-byte buffer.
-        this(stream, WriterSettings.getUtf8(), writebom, 1024);
+        this(stream, Encoding.getUtf8(), writebom, 1024);
     }
 
     /**
@@ -71,7 +71,7 @@ public class StreamReader extends NamedObject {
      * The writebom flag only enables the check for a leading signature; preamble matching depends
      * on the encoding.
      */
-    private void initialize(XmlOutput stream, WriterSettings encoding, boolean writebom, int i) {
+    private void initialize(ByteStream stream, Encoding encoding, boolean writebom, int i) {
         source = stream;
         this.encoding = encoding;
         decoder = encoding.getDecoder();
@@ -102,32 +102,32 @@ public class StreamReader extends NamedObject {
         sawBom = false;
         boolean flag = false;
         if (buffer[0] == -2 && buffer[1] == -1) {
-            encoding = WriterSettings.forFlags(true, true);
+            encoding = Encoding.forFlags(true, true);
             consumeBytes(2);
             flag = true;
         } else if (buffer[0] == -1 && buffer[1] == -2) {
             if (byteCount >= 4 && buffer[2] == 0 && buffer[3] == 0) {
-                WriterSettings.getUtf32(false, true);
+                Encoding.getUtf32(false, true);
                 // Not handled; fails with a NullPointerException.
                 throw null;
             } else {
-                encoding = WriterSettings.forFlags(false, true);
+                encoding = Encoding.forFlags(false, true);
                 consumeBytes(2);
                 flag = true;
             }
         } else if (byteCount >= 3 && buffer[0] == -17 && buffer[1] == -69 && buffer[2] == -65) {
-            encoding = WriterSettings.getUtf8();
+            encoding = Encoding.getUtf8();
             consumeBytes(3);
             flag = true;
         } else if (byteCount >= 4 && buffer[0] == 0 && buffer[1] == 0 && buffer[2] == -2 && buffer[3] == -1) {
-            WriterSettings.getUtf32(true, true);
+            Encoding.getUtf32(true, true);
             // Not handled; fails with a NullPointerException.
             throw null;
         } else if (byteCount >= 5 && buffer[0] == 43 && buffer[1] == 47 && buffer[2] == 118 && buffer[3] == 56 && buffer[4] == 45) {
             // The five signature bytes are dropped either way. The encoding only changes when the
             // code page is not 65000.
             if (encoding.getCodePage() != 65000) {
-                encoding = WriterSettings.getUtf7();
+                encoding = Encoding.getUtf7();
                 flag = true;
             }
             consumeBytes(5);

@@ -53,7 +53,7 @@ public class StringFunction implements Function
         {
            // A namespace node is checked before any list is unwrapped.
            if ((navigator != null) && navigator.isNamespace(argument))
-               return navigator.getNamespaceStringValue(argument);           
+               return navigator.getNamespaceUri(argument);           
            
            // A node set converts by its first node only; an empty set gives "".
            if (argument instanceof List)
@@ -67,10 +67,10 @@ public class StringFunction implements Function
            if (navigator != null)
            {
                if (navigator.isElement(argument))              
-                   return navigator.getElementStringValue(argument);
+                   return navigator.getNodeStringValue(argument);
                
                if (navigator.isAttribute(argument))
-                   return navigator.getAttributeStringValue(argument);                                 
+                   return navigator.getAttributeValue(argument);                                 
                
                // A document's value is the string value of its first element child; with no
                // element child it falls through and ends as "".
@@ -81,17 +81,17 @@ public class StringFunction implements Function
                        Object node = children.next();
                        
                        if (navigator.isElement(node))                          
-                           return navigator.getElementStringValue(node);                    
+                           return navigator.getNodeStringValue(node);                    
                    }
                }
                else if (navigator.isProcessingInstruction(argument))                   
                    return navigator.getProcessingInstructionData(argument);                
                else if (navigator.isComment(argument))
-                   return navigator.getCommentStringValue(argument);               
+                   return navigator.getCommentString(argument);               
                else if (navigator.isNamespace(argument))
-                   return navigator.getNamespaceStringValue(argument);               
+                   return navigator.getNamespaceUri(argument);               
                else if (navigator.isText(argument))
-                   return navigator.getTextStringValue(argument);                                                                    
+                   return navigator.getTextValue(argument);                                                                    
            }
 
            if (argument instanceof String)
@@ -122,7 +122,7 @@ public class StringFunction implements Function
 
 
 	@Override
-	public Object call(CallContext context, List params) throws XPathException
+	public Object evaluate(CallContext context, List params) throws XPathException
 	{   
         Object argument;
         // No argument uses the context node set, one argument uses that value, and more are

@@ -56,9 +56,9 @@ public class StringLengthFunction implements pdf.Function {
                     throws pdf.XPathException {
         Object arg;
 
-        // With no argument the context node is used. More than one argument is rejected.
+        // With no argument the context node set is used. More than one argument is rejected.
         if (args.size() == 0) {
-            arg = context.getContextNode();
+            arg = context.getNodeSet();
         } else if (args.size() == 1) {
             arg = args.get(0);
         } else {

@@ -80,7 +80,7 @@ class StrokeStateWriter {
 		}
 
 		// 写入颜色
-		DeviceColorManager helper = document.getHelper();
+		GraphicsStateWriter helper = document.getHelper();
 		helper.setColor(color, usingStroke, writer);
 	}
 
@@ -195,7 +195,7 @@ class StrokeStateWriter {
 			document.getHelper()//
 					.setColorSpace(ColorSpace.patternSpace(), bUsingStroke, writer);
 			// 写入图案名称
-			writer.writeFormat("/{0} {1}",
+			writer.writeTriple("/{0} {1}",
 					brushPattern.getResourceName(),
 					bUsingStroke ? "SCN" : "scn");
 		} else {
@@ -269,7 +269,7 @@ class StrokeStateWriter {
 		PdfObject image = resourceRegistry.getOrCreateImage(bytes, margins, color);
 
 		// 写入图像引用
-		writer.writeFormat("/{0} Do", image.getResourceName());
+		writer.writePair("/{0} Do", image.getResourceName());
 
 		// 结束图像内容
 		document.getHelper().restoreState(writer);

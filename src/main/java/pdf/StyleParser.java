@@ -12,13 +12,13 @@ class StyleParser implements StyleElementParser {
 	private static final StringIndexMap KEYWORDS = new StringIndexMap("effectRef", "fillRef", "fontRef", "lnRef", "major", "minor", "none");
 
 	private Parser styleSource;
-	private Source reader;
+	private XmlCursor reader;
 
 	private void readChildren(ResultHolder dwgElement) {
-		String topLevel = reader.currentName();
+		String topLevel = reader.getLocalName();
 		// Walks every child of the current element. Children the factory returns null for are
 		// dropped, and each other result goes to setValue in order.
-		while(reader.nextElement(topLevel)) {
+		while(reader.findElement(topLevel)) {
 			DrawableFactory factory = getFactory().parse(reader);
 			if(factory != null) {
 				dwgElement.setValue(factory);
@@ -29,7 +29,7 @@ class StyleParser implements StyleElementParser {
 	private ShapeIndexHolder readSpacing() {
 		ShapeIndexHolder spacing = new ShapeIndexHolder();
 		// A missing idx attribute gives index 0.
-		int idx = reader.getIntAttribute("idx", 0);
+		int idx = reader.getInt("idx", 0);
 		spacing.setIndex(idx);
 		readChildren(spacing);
 		return spacing;
@@ -63,7 +63,7 @@ class StyleParser implements StyleElementParser {
 
 	private AxisStep readRef() {
 		AxisStep ref = new AxisStep();
-		int index = reader.getIntAttribute("idx", 0);
+		int index = reader.getInt("idx", 0);
 		ref.setPosition(index);
 		readChildren(ref);
 		return ref;
@@ -71,7 +71,7 @@ class StyleParser implements StyleElementParser {
 
 	private EffectReference readOutline() {
 		EffectReference outline = new EffectReference();
-		int width = reader.getIntAttribute("idx", 0);
+		int width = reader.getInt("idx", 0);
 		outline.setIndex(width);
 		readChildren(outline);
 		return outline;
@@ -90,19 +90,19 @@ class StyleParser implements StyleElementParser {
 	}
 
 	@Override
-	public ShapeStyle parse(Source reader) {
+	public ShapeStyle parse(XmlCursor reader) {
 		// The read helpers use this field, so one instance should not parse two sources at the
 		// same time.
 		this.reader = reader;
-		String topLevel = this.reader.currentName();
+		String topLevel = this.reader.getLocalName();
 		// Anything other than a style element gives null.
 		if(!"style".equals(topLevel)) {
 			return null;
 		}
 
 		ShapeStyle style = new ShapeStyle();
-		while(this.reader.nextElement("style")) {
-			String styleType = this.reader.currentName();
+		while(this.reader.findElement("style")) {
+			String styleType = this.reader.getLocalName();
 			switch(KEYWORDS.indexOf(styleType)) {
 				case 0:
 					style.setEffectRef(readOutline());

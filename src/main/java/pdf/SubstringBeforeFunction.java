@@ -34,7 +34,7 @@ public class SubstringBeforeFunction implements Function {
      * @return the Object that is the return value of the function
      */
     @Override
-    public Object call(CallContext context, List arguments)
+    public Object evaluate(CallContext context, List arguments)
             throws XPathException {
         String result = null;
         // The argument count is checked before any argument is converted.

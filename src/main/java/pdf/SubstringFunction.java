@@ -2,7 +2,7 @@ package pdf;
 
 import java.util.List;
 
-public class SubstringFunction implements FunctionBase {
+public class SubstringFunction implements Function {
 	// A surrogate pair counts as a single character
 	private static String substringByCodePoints(String string, int start, int end) {
 		StringBuffer sb = new StringBuffer(string.length());

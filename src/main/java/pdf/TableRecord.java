@@ -7,7 +7,7 @@ class TableRecord
 	int offset;
 	int length;
 
-	TableRecord(ByteSource source)
+	TableRecord(FontDataInput source)
 	{
 		byte[] tagBytes = source.readBytes(4);
 		tag = new String(tagBytes);
@@ -49,7 +49,7 @@ class TableRecord
 		return (int) sum;
 	}
 
-	void writeTo(ByteSink out)
+	void writeTo(FontDataOutput out)
 	{
 		for (int ci = 0; ci < tag.length(); ci++)
 		{

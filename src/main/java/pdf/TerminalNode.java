@@ -10,13 +10,13 @@ public final class TerminalNode extends BitSetNode {
   static final TerminalNode ROOT = new TerminalNode(null);
 
   /**
-   * -1 until registered; BitSet.set rejects a negative index.
+   * -1 until numbered by collectNodes; BitSet.set rejects a negative index.
    */
   int index = -1;
   final StyleKey value;
 
   static {
-    // ROOT keeps index 0 and is never added to a table by register.
+    // ROOT keeps index 0 and is never added to a table by collectNodes.
     ROOT.index = 0;
   }
 
@@ -29,7 +29,7 @@ public final class TerminalNode extends BitSetNode {
   }
 
   /**
-   * The copy has index -1 and must be registered before its bits are marked.
+   * The copy has index -1 and must be numbered by collectNodes before its bits are marked.
    */
   @Override
   public BitSetNode copy() {
@@ -37,12 +37,12 @@ public final class TerminalNode extends BitSetNode {
   }
 
   @Override
-  public void markIn(BitSet result) {
+  public void fillFirst(BitSet result) {
     result.set(this.index);
   }
 
   @Override
-  public void register(List table) {
+  public void collectNodes(List table) {
     if (this != ROOT) {
       this.index = table.size();
       table.add(this);
@@ -50,11 +50,11 @@ public final class TerminalNode extends BitSetNode {
   }
 
   @Override
-  public void collectBits(BitSet[] dest) {
+  public void linkFollow(BitSet[] dest) {
   }
 
   @Override
-  public void markInSet(BitSet target) {
+  public void fillLast(BitSet target) {
     target.set(this.index);
   }
 

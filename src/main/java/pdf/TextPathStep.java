@@ -2,8 +2,8 @@ package pdf;
 
 public class TextPathStep extends StepBase implements NodeKind {
 	
-	public TextPathStep(IterableBase iterator, NodeTest nodeTest) {
-		super(iterator, nodeTest);
+	public TextPathStep(IterableBase iterator, PredicateList predicates) {
+		super(iterator, predicates);
 	}
 
 	@Override

@@ -24,20 +24,20 @@ class TextRunWriter extends PathWriter
     {
         // The length is reserved before the content and filled in at the end, once the size is
         // known.
-        LengthPrefixedWriter suffix = new LengthPrefixedWriter(this.getWriter());
+        LengthPrefixedWriter suffix = new LengthPrefixedWriter(this.getPdfWriter());
         suffix.reserveLength();
 
         this.getOutput().writeShort(font);
 
         // Bounds and origin are in twentieths of a point. For example, 12 pt becomes 240.
-        this.getOutput().writeRectangle(UnitConverter.toTwentiethPoints(glyphRun.getBounds().getLeft()), UnitConverter.toTwentiethPoints(glyphRun.getBounds().getTop()), UnitConverter.toTwentiethPoints(glyphRun.getBounds().getRight()), UnitConverter.toTwentiethPoints(glyphRun.getBounds().getBottom()));
+        this.getOutput().writeQuad(Angles.toTwentiethPoints(glyphRun.getBounds().getLeft()), Angles.toTwentiethPoints(glyphRun.getBounds().getTop()), Angles.toTwentiethPoints(glyphRun.getBounds().getRight()), Angles.toTwentiethPoints(glyphRun.getBounds().getBottom()));
 
         AffineMatrix m = new AffineMatrix();
-        m.translate(UnitConverter.toTwentiethPoints(glyphRun.getOrigin().getX()), UnitConverter.toTwentiethPoints(glyphRun.getOrigin().getY()), 0);
+        m.translate(Angles.toTwentiethPoints(glyphRun.getOrigin().getX()), Angles.toTwentiethPoints(glyphRun.getOrigin().getY()), 0);
         this.getOutput().writeMatrix(m);
 
-        StyleOptions fontInfo = glyphRun.getFont().getStyle();
-        GroupNode root = this.getWriter().getGlyphMap(fontInfo);
+        FontInfo fontInfo = glyphRun.getFont().getFont();
+        GroupNode root = this.getPdfWriter().getFontEntry(fontInfo);
 
         // Each character gets a glyph index and an advance at the font size, in matching
         // positions.
@@ -49,39 +49,39 @@ class TextRunWriter extends PathWriter
             current[i] = root.getAdvance(glyphRun.getText().charAt(i), glyphRun.getFont().getSize());
         }
         // Each value is packed into the fewest bits that hold the largest value in its array.
-        int character = BitStreamWriter.bitsRequired(old);
-        int shape = BitStreamWriter.bitsRequired(current);
+        int character = BitStreamWriter.bitsNeeded(old);
+        int shape = BitStreamWriter.bitsNeeded(current);
 
         //These rules provide the encoding for the text and character widths, based on the widths and indices.
         this.getOutput().writeByte((byte) character & 0xff);
         this.getOutput().writeByte((byte) shape & 0xff);
 
         // These eight flag bits are fixed for every run.
-        this.getOutput().writeBits(1, 1, false);
-        this.getOutput().writeBits(0, 3, false);
-        this.getOutput().writeBits(1, 1, false);
-        this.getOutput().writeBits(1, 1, false);
-        this.getOutput().writeBits(0, 1, false);
-        this.getOutput().writeBits(0, 1, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(0, 3, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(1, 1, false);
+        this.getOutput().writeBitField(0, 1, false);
+        this.getOutput().writeBitField(0, 1, false);
 
-        this.getOutput().writeShort(this.getWriter().addFont(fontInfo));
-        this.getOutput().writeColor(glyphRun.getColor());
+        this.getOutput().writeShort(this.getPdfWriter().getObjectId(fontInfo));
+        this.getOutput().writeRgb(glyphRun.getColor());
         //Size in twips.
-        this.getOutput().writeShort((short) UnitConverter.toTwentiethPoints((glyphRun.getFont().getSize())));
+        this.getOutput().writeShort((short) Angles.toTwentiethPoints((glyphRun.getFont().getSize())));
 
         // The glyph count is stored in one byte, so only the low 8 bits of the length are kept.
         this.getOutput().writeByte((byte) old.length & 0xff);
         for (int i = 0; i < old.length; i++)
         {
-            this.getOutput().writeBits(old[i], character, false);
-            this.getOutput().writeSignedBits(current[i], shape, false);
+            this.getOutput().writeBitField(old[i], character, false);
+            this.getOutput().writeSignedValue(current[i], shape, false);
         }
 
         //Eight zero bits end the glyph entries.
-        this.getOutput().writeBits(0, 8, false);
+        this.getOutput().writeBitField(0, 8, false);
 
         // The final partial byte is padded before the length is patched in.
-        this.getOutput().flushBits();
+        this.getOutput().flush();
         suffix.writeLength(11);
     }
 

@@ -1,6 +1,6 @@
 package pdf;
 
-class TitledElement extends ColorDrawableFactory {
+class TitledElement extends BaseColor {
     @Override
     protected ArgbColor resolveColor(Navigator navigator) {
         // An empty title gives transparent black. Any other title is looked up as a color name.

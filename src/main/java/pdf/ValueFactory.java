@@ -29,11 +29,11 @@ public interface ValueFactory
     BinaryExpr createBinary(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 
-    EmptyExpr createEmpty();
+    LocationPath createEmpty();
 
     Expression2 createNumber(double value);
 
-    Operand createOperand(CombinedNodeType nodeType, EmptyExpr expression);
+    Operand createOperand(CombinedNodeType nodeType, LocationPath expression);
 
     Expression createLiteral(int kind)
             throws VersionException;
@@ -45,7 +45,7 @@ public interface ValueFactory
     BinaryExpr createOperation(XPathExpression left, XPathExpression right, int operator)
             throws VersionException;
 
-    EmptyExpr createNullValue();
+    LocationPath createNullValue();
 
     NegateExpr createNegate(XPathExpression expression);
 

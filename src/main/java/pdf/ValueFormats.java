@@ -261,12 +261,12 @@ public class ValueFormats
      */
     public static String formatDoubleGrouped(double value)
     {
-        return threadFormatter.get().formatGrouped(value);
+        return formatNumber(value, false, true);
     }
 
     public static String formatIntGrouped(int value)
     {
-        return threadFormatter.get().formatGrouped(value);
+        return formatNumber(value, false, true);
     }
 
     public static String formatNumber(double value, boolean useCurrencyFormat,
@@ -291,7 +291,7 @@ public class ValueFormats
     public static String formatDoubleWithPattern(double value, String pattern,
             boolean useGroupingSeparator)
     {
-        return threadFormatter.get().format(value, pattern, useGroupingSeparator);
+        return threadFormatter.get().formatWithPattern(value, pattern, useGroupingSeparator);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ValueFormats
      */
     public static String formatDoubleFixed(double value)
     {
-        return threadFormatter.get().formatFixed(value);
+        return threadFormatter.get().formatDouble(value);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ValueFormats
      */
     public static String formatDouble(double value)
     {
-        return threadFormatter.get().format(value);
+        return threadFormatter.get().formatNumber(value);
     }
 
     /**
@@ -315,7 +315,7 @@ public class ValueFormats
      */
     public static String formatFloat(float value)
     {
-        return threadFormatter.get().format(value);
+        return threadFormatter.get().formatFloat(value);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ValueFormats
      */
     public static String formatDoubleCompact(double value)
     {
-        return threadFormatter.get().formatCompact(value);
+        return threadFormatter.get().formatShort(value);
     }
 
     /**
@@ -331,7 +331,7 @@ public class ValueFormats
      */
     public static String formatFloatCompact(float num)
     {
-        return threadFormatter.get().formatCompact(num);
+        return threadFormatter.get().formatFloatPrecise(num);
     }
 
     public static String formatBoolean(boolean value)
@@ -364,17 +364,17 @@ public class ValueFormats
 
     public static double parseDoubleStrict(String value)
     {
-        return threadFormatter.get().parseStrict(value);
+        return threadFormatter.get().parseLocalNumber(value);
     }
 
     public static double parseDouble(String value)
     {
-        return threadFormatter.get().parse(value);
+        return threadFormatter.get().parseNumber(value);
     }
 
     public static double parseDoubleAlt(String value)
     {
-        return threadFormatter.get().parseAlt(value);
+        return threadFormatter.get().parseCurrencyOrNumber(value);
     }
 
     /**
@@ -471,7 +471,7 @@ public class ValueFormats
      */
     public static String formatIntPadded2(int i)
     {
-        return threadFormatter.get().formatPadded(i, 2, true);
+        return threadFormatter.get().toHex(i, 2, true);
     }
 
     /**
@@ -482,7 +482,7 @@ public class ValueFormats
      */
     public static String formatIntPadded4(int i)
     {
-        return threadFormatter.get().formatPadded(i, 0, true);
+        return threadFormatter.get().toHex(i, 0, true);
     }
 
     /**
@@ -493,7 +493,7 @@ public class ValueFormats
      */
     public static String formatIntPadded6(int i)
     {
-        return threadFormatter.get().formatPadded(i, 0, true);
+        return threadFormatter.get().toHex(i, 0, true);
     }
 
     /**
@@ -504,7 +504,7 @@ public class ValueFormats
      */
     public static String formatIntPadded6Alt(int i)
     {
-        return threadFormatter.get().formatPadded(i, 6, true);
+        return threadFormatter.get().toHex(i, 6, true);
     }
 
 
@@ -516,7 +516,7 @@ public class ValueFormats
      */
     public static String formatIntPadded8(int i)
     {
-        return threadFormatter.get().formatPadded(i, 8, true);
+        return threadFormatter.get().toHex(i, 8, true);
     }
 
     /**
@@ -527,22 +527,22 @@ public class ValueFormats
      */
     public static String formatIntPlain(int i)
     {
-        return threadFormatter.get().formatPadded(i, 0, false);
+        return threadFormatter.get().toHex(i, 0, false);
     }
 
     public static String formatIntPlain2(int i)
     {
-        return threadFormatter.get().formatPadded(i, 2, false);
+        return threadFormatter.get().toHex(i, 2, false);
     }
 
     public static String formatIntSigned(int i)
     {
-        return threadFormatter.get().formatSigned(i);
+        return threadFormatter.get().formatTenDigit(i);
     }
 
     public static String formatIntValue(int i)
     {
-        return threadFormatter.get().formatValue(i);
+        return threadFormatter.get().formatInt(i);
     }
 
     /**
@@ -553,7 +553,7 @@ public class ValueFormats
      */
     public static String formatIntFixed(int value)
     {
-        return threadFormatter.get().formatFixed(value);
+        return threadFormatter.get().formatThreeDigit(value);
     }
 
     public static String formatInt(int value)

@@ -3,7 +3,7 @@ package pdf;
 /**
  * Exception type that also records the version of the running Java platform.
  */
-public class VersionException extends EnumMapper
+public class VersionException extends XPathErrorBase
 {
     static double javaVersion = 1.4;
     static

@@ -2,11 +2,11 @@ package pdf;
 
 class VerticalScaler extends StyledTransform {
     @Override
-    public LineStyle transform(LineStyle lineStyle) {
+    public ArgbColor transform(ArgbColor lineStyle) {
         HslColor colorParts = new HslColor(lineStyle);
         // Only the hue is scaled by the style factor; alpha passes through unchanged.
         colorParts.setHue(colorParts.getHue() * getStyle().toDouble());
-        return new LineStyle(lineStyle.getAlpha(), colorParts.toRgb());
+        return new ArgbColor(lineStyle.getAlpha(), colorParts.toRgb());
     }
 
     @Override

@@ -7,20 +7,20 @@ class XmlShapeParser implements Resolver2 {
     private static final StringIndexMap ELEMENT_NAMES = new StringIndexMap("sp", "cxnSp", "grpSp", "spPr", "style",
 			"extLst", "nvSpPr", "txSp");
 	private ShapePropertiesParser shapeStore;
-	private Element2 reader;
+	private XmlCursor reader;
 	private ShapeTree result;
-	private FillSource fillSource;
+	private StyleElementParser fillSource;
 
 	public XmlShapeParser() {
 	}
 
 	private void parseBody() {
 		result = new ShapeTree();
-		String endTag = reader.currentName();
-		// Loops while reader.isCurrent holds for the element name read at entry; other children
-		// are skipped through next.
-		while (reader.isCurrent(endTag)) {
-			switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+		String endTag = reader.getLocalName();
+		// Loops while reader.findElement holds for the element name read at entry; other children
+		// are skipped through skipElement.
+		while (reader.findElement(endTag)) {
+			switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 3:
                 getShapeStore().parseShapeProperties(reader, result);
                 break;
@@ -28,7 +28,7 @@ class XmlShapeParser implements Resolver2 {
 				result.add(getFillSource().parse(reader));
                 break;
             default:
-                reader.next();
+                reader.skipElement();
                 break;
 			}
 		}
@@ -36,10 +36,10 @@ class XmlShapeParser implements Resolver2 {
 	}
 
 	@Override
-	public ShapeTree resolve(Element2 nodeReader) {
+	public ShapeTree resolve(XmlCursor nodeReader) {
 		reader = nodeReader;
 		try {
-			switch (ELEMENT_NAMES.indexOf(nodeReader.currentName())) {
+			switch (ELEMENT_NAMES.indexOf(nodeReader.getLocalName())) {
 			case 0:
 			case 1:			
 			case 2:
@@ -68,7 +68,7 @@ class XmlShapeParser implements Resolver2 {
 		return shapeStore;
 	}
 
-	public FillSource getFillSource() {
+	public StyleElementParser getFillSource() {
 		if (fillSource == null) {
 			fillSource = new StyleParser();
 		}

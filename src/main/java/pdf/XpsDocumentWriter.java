@@ -16,7 +16,7 @@ public class XpsDocumentWriter extends PdfVisitor
 	 * outside a page.
 	 */
 	private Stack stack = new Stack();
-	private Matrix offset;
+	private AffineMatrix offset;
 	private ByteStream output;
 	private PdfWriter3 document;
 	private VisitContext context;
@@ -25,7 +25,7 @@ public class XpsDocumentWriter extends PdfVisitor
 	public XpsDocumentWriter(ByteStream output, DocumentInfo resources, RenderOptions options)
 			throws IOException
 	{
-		this.offset = new Matrix();
+		this.offset = new AffineMatrix();
 		this.context = new VisitContext();
 		this.output = output;
 		this.document = new PdfWriter3(new ByteBuffer2(), options);
@@ -44,30 +44,30 @@ public class XpsDocumentWriter extends PdfVisitor
 	private ElementWriter addHyperlink(FontSpec link, ElementWriter parent)
 	{
 		ElementWriter target = new ElementWriter(document, document.nextObjectId());
-		parent.addElement(target.getId(), new Matrix(), MessageFormatter.format("hyperlink{0}",
+		parent.addElement(target.getId(), new AffineMatrix(), MessageFormatter.format("hyperlink{0}",
 				target.getId()));
 
-		document.getCurrentPage().addLinkTarget(target.getId(), link);
-		document.getCurrentPage().addChildElement(target);
+		document.getCurrentPage().putAnnotation(target.getId(), link);
+		document.getCurrentPage().registerResource(target);
 
 		return target;
 	}
 
 	/**
 	 * Combines the drawing's own transform with matrix. A null matrix keeps only the drawing's
-	 * transform, and a drawing without one starts from a new Matrix.
+	 * transform, and a drawing without one starts from a new AffineMatrix.
 	 */
-	private void writeDrawing(DrawingElement element, Matrix matrix, ElementWriter parent)
+	private void writeDrawing(DrawingElement element, AffineMatrix matrix, ElementWriter parent)
 			throws IOException, IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException
 	{
-		short id = document.getCurrentPage().addDrawing(element);
-		Matrix transform;
+		short id = document.getCurrentPage().addFont(element);
+		AffineMatrix transform;
 
 		if (element.getTransform() != null)
 			transform = element.getTransform().getMatrix();
 		else
-			transform = new Matrix();
+			transform = new AffineMatrix();
 
 		if (matrix != null)
 			transform.multiply(matrix, 0);
@@ -120,7 +120,7 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		element.setChildGeometry(createImageBrush(contentStream));
 
-		Matrix matrix = new Matrix();
+		AffineMatrix matrix = new AffineMatrix();
 		matrix.translate(contentStream.getColorType().getX(), contentStream.getColorType().getY(),
 				0);
 
@@ -129,7 +129,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		if (contentStream.getDictionary() != null)
 			parent = addHyperlink(contentStream.getDictionary(), parent);
 
-		parent.addElement(document.getCurrentPage().addDrawing(element), matrix, "");
+		parent.addElement(document.getCurrentPage().addFont(element), matrix, "");
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		PathGeometry geometry = new PathGeometry(contentStream.getData());
 		geometry.setMinLimit(4);
 
-		Matrix matrix = new Matrix();
+		AffineMatrix matrix = new AffineMatrix();
 		ImageInfo imageSize = ByteSlicer.getImageInfo(contentStream.getData());
 
 		matrix.scale(contentStream.getDepth().getWidth() / imageSize.getWidth(),
@@ -164,7 +164,7 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		if (document.getSettings().isEmbedFonts())
 		{
-			document.getWriter().writePreview(DefaultPreview.create());
+			document.getWriter().writeBytes(DefaultPreview.getBytes());
 			document.writeFonts();
 		}
 	}
@@ -177,11 +177,11 @@ public class XpsDocumentWriter extends PdfVisitor
 	{
 		document.writeDocument(document.getSettings().isEmbedFonts());
 
-		document.getWriter().writePlaceholder(0, 0);
-		ByteStream data = document.getWriter().getBuffer().getStream();
+		document.getWriter().writeOpAndValue(0, 0);
+		ByteStream data = document.getWriter().getOutput().getOutput();
 
 		data.writeLong(4L);
-		document.getWriter().writeInt((int) data.position());
+		document.getWriter().writeRaw((int) data.position());
 		data.writeLong(19L);
 		document.getWriter().writeShort(
 				(short) (document.getPageList().size() + (document.getSettings().isEmbedFonts() ? 2
@@ -204,7 +204,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		if (element.getChild() != null)
 			writeDrawing(element.getChild(), element.getTransform(), parent);
 
-		parent.addElement(document.getCurrentPage().addDrawing(element), element.getTransform(), "");
+		parent.addElement(document.getCurrentPage().addFont(element), element.getTransform(), "");
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		{
 			// The link is registered under the form's own id.
 			contentReference = MessageFormatter.format("hyperlink{0}", element.getId());
-			document.getCurrentPage().addLinkTarget(element.getId(), node.getLink());
+			document.getCurrentPage().putAnnotation(element.getId(), node.getLink());
 		}
 
 		parent.addElement(element.getId(), node.getMatrix(), contentReference);
@@ -244,17 +244,17 @@ public class XpsDocumentWriter extends PdfVisitor
 			InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		ElementWriter parent = peekElement();
-		short font = document.getCurrentPage().addText(text);
+		short font = document.getCurrentPage().addContentObject(text);
 
 		if (text.getLink() != null)
 			parent = addHyperlink(text.getLink(), parent);
 
-		Matrix textOffset;
+		AffineMatrix textOffset;
 
 		if (text.getPosition() != null)
 			textOffset = text.getPosition().getMatrix();
 		else
-			textOffset = new Matrix();
+			textOffset = new AffineMatrix();
 
 		// Undoes the 20× page offset for glyph positions.
 		textOffset.scale(0.05f, 0.05f, 0);
@@ -270,7 +270,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		clip.setEnabled(true);
 		element.setClip(clip);
 		// The clip is added before the paint and the glyphs that it bounds.
-		parent.addElement(document.getCurrentPage().addDrawing(element), new Matrix(), "", false);
+		parent.addElement(document.getCurrentPage().addFont(element), new AffineMatrix(), "", false);
 
 		if (text.getPaint() != null)
 			writeDrawing(text.getPaint(), text.getPosition(), parent);
@@ -329,7 +329,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		DrawingElement element = backdrop.getInner();
 		// The backdrop's inner drawing, the backdrop and the content parent all take the page
 		// offset.
-		page.addElement(document.getCurrentPage().addDrawing(element), offset, "", false);
+		page.addElement(document.getCurrentPage().addFont(element), offset, "", false);
 		writeDrawing(backdrop, offset, page);
 		page.addElement(parent.getId(), offset, null);
 	}
@@ -337,7 +337,7 @@ public class XpsDocumentWriter extends PdfVisitor
 	@Override
 	public void endForm(ContentNode region)
 	{
-		document.getCurrentPage().addChildElement(popElement());
+		document.getCurrentPage().registerResource(popElement());
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class XpsDocumentWriter extends PdfVisitor
 			InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// The content parent is on top of the stack, so it is popped before the page.
-		document.getCurrentPage().addChildElement(popElement());
+		document.getCurrentPage().registerResource(popElement());
 		ElementWriter page = popElement();
 
 		// The frame is added after the content. It has a transparent fill and a 1-wide black pen.
@@ -359,7 +359,7 @@ public class XpsDocumentWriter extends PdfVisitor
 			element.setClip(clip);
 			element.setFill(new ColorAttribute(ArgbColor.TransparentBlack));
 			element.setPen(new DashedPen(new ColorAttribute(ArgbColor.Black), 1f));
-			page.addElement(document.getCurrentPage().addDrawing(element), offset, "", false);
+			page.addElement(document.getCurrentPage().addFont(element), offset, "", false);
 		}
 
 		document.addPageElement(page);

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Base for block layouts whose height is computed on first use; Integer.MIN_VALUE marks a height
@@ -120,7 +120,7 @@ abstract class BlockLayout extends LayoutNode2
             marginLayout.setSpanCount(0);
             // The margin width is capped at 143.5 converted to thousandths, unless the previous
             // layout sits under a parent with the same index.
-            marginLayout.setWidth(hasSameParent() ? getWidth() : Math.min(getWidth(), UnitConverter.toThousandths(143.5)));
+            marginLayout.setWidth(hasSameParent() ? getWidth() : Math.min(getWidth(), Angles.toThousandths(143.5)));
             marginLayout.setHeight(13427);
         }
 
@@ -132,7 +132,7 @@ abstract class BlockLayout extends LayoutNode2
         if (paddingLayout == null)
         {
             paddingLayout = new LayoutNode();
-            paddingLayout.setHeight(UnitConverter.toThousandths(0.0));
+            paddingLayout.setHeight(Angles.toThousandths(0.0));
         }
 
         return paddingLayout;

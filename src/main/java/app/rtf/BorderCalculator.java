@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.IntRect;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Calculates the bounds of a frame in relation
@@ -9,7 +9,7 @@ import pdf.UnitConverter;
  */
 class BorderCalculator {
     private static int padding =
-            UnitConverter.toThousandths(1.3);
+            Angles.toThousandths(1.3);
     private LayoutNode frame;
 
     /**
@@ -106,7 +106,7 @@ class BorderCalculator {
     }
 
     IntRect outerBounds() {
-        int delta = UnitConverter.toThousandths(0.5);
+        int delta = Angles.toThousandths(0.5);
         LayoutPart node = frame;
         return ShapeBuilder.buildAnchor(
                 node, -delta,
@@ -127,24 +127,24 @@ class BorderCalculator {
     IntRect innerBounds() {
         int left = getIndent();
 
-        left -= UnitConverter.toThousandths(
+        left -= Angles.toThousandths(
                 getLeftLine().getSpacing()) + padding;
 
         int right = frame.getWidth();
-        right += UnitConverter.toThousandths(
+        right += Angles.toThousandths(
                 getRightLine().getSpacing()) + padding;
 
         int top = !hasEdgeBorder(false) ?
                 frame.getMetrics().topInset +
                         frame.getMetrics().topPadding -
-                        UnitConverter.toThousandths(getTopLine().getSpacing()) :
+                        Angles.toThousandths(getTopLine().getSpacing()) :
                 0;
 
         int bottom = frame.getHeight();
         bottom -= !hasEdgeBorder(true) && !isEligible(frame) ?
                 frame.getMetrics().bottomInset +
                         frame.getMetrics().bottomPadding -
-                        UnitConverter.toThousandths(getBottomLine().getSpacing()) :
+                        Angles.toThousandths(getBottomLine().getSpacing()) :
                 0;
 
         return IntRect.ofEdges(left, top, right, bottom);
@@ -225,7 +225,7 @@ class BorderCalculator {
 
     int getTopSpacing() {
         return hasBorder(true) ?
-                UnitConverter.toThousandths(
+                Angles.toThousandths(
                         getStyleHolder().getParams()
                                 .getBorders().getBorder(4)
                                 .getSpacing()) :

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class BorderRtfWriter {
     /**
@@ -19,9 +19,9 @@ class BorderRtfWriter {
     static void writeBorder(ParseContext context, LineStyle border) {
         RtfWriter writer = context.getStyleStack();
         writer.writeGroupText(RtfKeywords3.getBorderKeyword(border.getStyle()));
-        writer.writeNamedInt("\\brdrw", UnitConverter.toTwentiethPoints(border.getLineWidth()));
+        writer.writeNamedInt("\\brdrw", Angles.toTwentiethPoints(border.getLineWidth()));
         writer.writeNamedInt("\\brdrcf", context.translate(border.getLineCap()));
-        writer.writeNamedInt("\\brsp", UnitConverter.toTwentiethPoints(border.getDistanceFromText()));
+        writer.writeNamedInt("\\brsp", Angles.toTwentiethPoints(border.getDistanceFromText()));
         writer.writeFlag("\\brdrframe", border.isScaled());
         writer.writeFlag("\\brdrsh", border.isOutlined());
     }

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class BoxNodeWrapper extends FrameRenderer
 {
@@ -20,7 +20,7 @@ class BoxNodeWrapper extends FrameRenderer
 		// With no node, every metric here is 0.
 		if( node == null )
 			return 0;
-		return UnitConverter.toPixelsFromPoint96( node.getYOffset() );
+		return Angles.toPixelsFromPoint96( node.getYOffset() );
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class BoxNodeWrapper extends FrameRenderer
 		// x is the negated scaleX, y is 0, and the height is the node's meta width. All values are
 		// converted with toPixelsFromPoint96.
 		return new Rectangle2( -getScaleX(), 0.0F,
-			UnitConverter.toPixelsFromPoint96( box.getWidth() ),
+			Angles.toPixelsFromPoint96( box.getWidth() ),
 			getOffsetX() );
 	}
 
@@ -50,7 +50,7 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return UnitConverter.toPixelsFromPoint96( node.getZOffset() );
+		return Angles.toPixelsFromPoint96( node.getZOffset() );
 	}
 
 	@Override
@@ -58,6 +58,6 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return UnitConverter.toPixelsFromPoint96( node.getMetaWidth() );
+		return Angles.toPixelsFromPoint96( node.getMetaWidth() );
 	}
 }

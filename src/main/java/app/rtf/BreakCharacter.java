@@ -149,7 +149,7 @@ class BreakCharacter extends LayoutBox2 {
         // Type 10528 gets a fixed width. Line-filling types reach to the line's right edge, and
         // get 0 until the line is measured.
         if (hasActiveDocument() == 10528)
-            return pdf.UnitConverter.toThousandths(144.0);
+            return pdf.Angles.toThousandths(144.0);
         else if (CharClasses.fillsLine(hasActiveDocument())) {
             return getLine() != null && getLine().isMeasured() ? getLine().getRight() - getOffset() : 0;
         }

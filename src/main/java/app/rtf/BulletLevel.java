@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class BulletLevel extends IndentedBase
 {
@@ -86,8 +86,8 @@ class BulletLevel extends IndentedBase
                 this.bulletText = field.isChecked() ? "\uf054" : "\uf0a3";
                 FontProps fdb = FontProps.fromMetrics(this.getMetrics());
                 fdb.setFontName("Wingdings 2");
-                if (field.isEditable()) fdb.setFontHeight(UnitConverter.toThousandths(field.getNumericValue() * 1.1));
-                else fdb.setFontHeight(UnitConverter.toHalfPointsFromPixels(StyleResolver.resolveFieldProperty(field,
+                if (field.isEditable()) fdb.setFontHeight(Angles.toThousandths(field.getNumericValue() * 1.1));
+                else fdb.setFontHeight(Angles.toHalfPointsFromPixels(StyleResolver.resolveFieldProperty(field,
                         3).getFontSize()));
                 this.setBulletFont(FontProps.encode(fdb));
                 break;

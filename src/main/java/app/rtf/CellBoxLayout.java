@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ContentNode;
 import pdf.FloatPoint;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class CellBoxLayout extends FrameRenderer {
     private ContentNode cachedRender;
@@ -34,7 +34,7 @@ class CellBoxLayout extends FrameRenderer {
      */
     @Override
     float getScaleY() {
-        return UnitConverter.thousandthToFloat(this.node.getYOffset() - this.getOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
+        return Angles.thousandthToFloat(this.node.getYOffset() - this.getOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
     }
 
     @Override
@@ -60,7 +60,7 @@ class CellBoxLayout extends FrameRenderer {
 
     @Override
     float getScaleX() {
-        return UnitConverter.thousandthToFloat(this.node.getXOffset() - this.getOrigin().getX());
+        return Angles.thousandthToFloat(this.node.getXOffset() - this.getOrigin().getX());
     }
 
     /**
@@ -73,7 +73,7 @@ class CellBoxLayout extends FrameRenderer {
     ContentNode getCachedRender() {
         // Rendered once, so later changes to the box or its style are not picked up.
         if (this.cachedRender == null) {
-            FloatPoint size = UnitConverter.toPoint(new Point(0, this.getTableBox().getParentPart().rightInset() - this.getTableBox().getYOffset()));
+            FloatPoint size = Angles.toPoint(new Point(0, this.getTableBox().getParentPart().rightInset() - this.getTableBox().getYOffset()));
             this.cachedRender = this.getTableBox().getStyle().getFill().render(size);
         }
 

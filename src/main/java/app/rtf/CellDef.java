@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Width held as integer twentieths of a point together with a unit code and a span. Unit 7 marks a
@@ -21,7 +21,7 @@ public class CellDef
 
     public CellDef(double width, int unit, int span)
     {
-        this(UnitConverter.toTwentiethPoints(width), unit, span);
+        this(Angles.toTwentiethPoints(width), unit, span);
     }
 
     CellDef(int value, int unit, int span)
@@ -92,7 +92,7 @@ public class CellDef
 
     public double toDouble()
     {
-        return UnitConverter.twentiethsToDouble(value);
+        return Angles.twentiethsToDouble(value);
     }
 
     public boolean isPercent()

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Cell layout whose edges and width are cached, with Integer.MIN_VALUE meaning not yet computed,
@@ -108,7 +108,7 @@ class CellLayout extends LinkedNodeList {
       // Padding is max(half the side 1 width, right indent) plus max(half the side 2 width, space
       // before). For example, widths 10 and 4, indent 3 and space 6 give 5 + 6 = 11 before
       // conversion.
-      return UnitConverter.intFiftieths(Math.max(this.getCellFormat().getLeftBorder().getSide(1).getWidth() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getSide(2).getWidth() / 2, this.getCellFormat().getSpaceBefore()));
+      return Angles.intFiftieths(Math.max(this.getCellFormat().getLeftBorder().getSide(1).getWidth() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getSide(2).getWidth() / 2, this.getCellFormat().getSpaceBefore()));
    }
 
    @Override

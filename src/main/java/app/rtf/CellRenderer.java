@@ -7,7 +7,7 @@ import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
 import pdf.ImageInfo;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Walks the document text and passes runs, fields, shapes, notes and
@@ -429,8 +429,8 @@ class CellRenderer {
             reader2.readDword();
             reader2.readDword();
             reader2.readDword();
-            b.setWidthInternal(((UnitConverter.twentiethsToDouble(left) * right) / 1000.0d));
-            b.setHeightInternal(((UnitConverter.twentiethsToDouble(top) * bottom) / 1000.0d));
+            b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
+            b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
         context.getSectionState().writeShape(b);
     }

@@ -5,7 +5,7 @@ import pdf.FontFinder;
 import pdf.FontInfo2;
 import pdf.FontRegistry;
 import pdf.SymbolFontUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 // Internable set of character and cell formatting properties, with
 // defaults taken from FormatProperties.
@@ -18,7 +18,7 @@ class CellStyle extends KeyedEntry {
      */
     static private String defaultName = (String)FormatProperties.getProperty(230);
     static private String emptyText = "";
-    static private int defaultSize = UnitConverter.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(190)).intValue());
+    static private int defaultSize = Angles.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(190)).intValue());
     static private int defaultSpacing = 0;
     static private ArgbColor defaultColor = (ArgbColor)FormatProperties.getProperty(160);
     static private int defaultFontWeight = 0;
@@ -26,7 +26,7 @@ class CellStyle extends KeyedEntry {
     static private int defaultAlign = 0;
     static private int defaultWrap = 0;
     static private boolean defaultItalic = false;    
-    static private int defaultRotation = (-UnitConverter.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(200)).intValue()));
+    static private int defaultRotation = (-Angles.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(200)).intValue()));
     static private int defaultVerticalAlign = ((Integer) FormatProperties.getProperty(140)).intValue();
     static private ArgbColor defaultBgColor = (ArgbColor)FormatProperties.getProperty(450);
     static private ArgbColor defaultBorderColor = (ArgbColor)FormatProperties.getProperty(20);
@@ -37,7 +37,7 @@ class CellStyle extends KeyedEntry {
     static private InternedStyle defaultBorderStyle = new InternedStyle(null, true);
     static private CharFormat2 defaultFillStyle = new CharFormat2(null, true);
     static private int defaultMargin = ((Integer)FormatProperties.getProperty(290)).intValue();
-    static private int defaultPadding = UnitConverter.fiftyToInt(((Integer)FormatProperties.getProperty(150)).intValue());
+    static private int defaultPadding = Angles.fiftyToInt(((Integer)FormatProperties.getProperty(150)).intValue());
 
     private String fontName = defaultName;
     private String formatCode = emptyText;
@@ -105,14 +105,14 @@ class CellStyle extends KeyedEntry {
      * and this isn't a measurement. The result is then converted to half points.
      */
     private int scaledSize(boolean fromMeasure) {
-        float fontsize = UnitConverter.halfThousandthToFloat(getFontSizeValue()); 
+        float fontsize = Angles.halfThousandthToFloat(getFontSizeValue()); 
         if (getFontStyle() != 0) {
             fontsize *= 0.65f;
         }
         if (!fromMeasure && 2 == getFontWeight()) {
-            return UnitConverter.toHalfPointsFromPixels(0.8f*fontsize);
+            return Angles.toHalfPointsFromPixels(0.8f*fontsize);
         }
-        return UnitConverter.toHalfPointsFromPixels(fontsize);
+        return Angles.toHalfPointsFromPixels(fontsize);
     }
 
     /**
@@ -122,7 +122,7 @@ class CellStyle extends KeyedEntry {
         // Transparent colors are kept as they are.
         return color.isTransparent() ? 
                                     color : 
-                                    UnitConverter.copyIfFrozen(color);
+                                    Angles.copyIfFrozen(color);
     }
 
     /**
@@ -254,7 +254,7 @@ class CellStyle extends KeyedEntry {
         // Stays null while no color scheme is set.
         if (fontHandle == null && colorScheme != null) {
             fontHandle = colorScheme.createFont(getFontNameKey(), 
-                                                UnitConverter.thousandthToFloat(getFontSizeValue()), 
+                                                Angles.thousandthToFloat(getFontSizeValue()), 
                                                 getFontStyleValue(), 
                                                 getFontNameValue());
         }

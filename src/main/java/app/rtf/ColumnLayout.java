@@ -5,7 +5,7 @@ import pdf.ListUtils;
 import pdf.MathUtils;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 import pdf.XmlCursor;
 
@@ -122,7 +122,7 @@ class ColumnLayout {
 	if (enabled) {
 	  // The line width is added only when a border exists, because attrs holds defaults otherwise.
 	  printSettings.putValue(valueType, Integer.valueOf(StyleNames.cmToTwips(width + margin) + (border == null ? 0 :
-											  UnitConverter.toQuarterUnits(attrs.getRawLineWidth()))));
+											  Angles.toQuarterUnits(attrs.getRawLineWidth()))));
 	}
   }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import pdf.IntRect;
 import pdf.ListUtils;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class Container2 {
 	/**
@@ -553,7 +553,7 @@ class Container2 {
 		// Grows the rect by the gap on every side, so the width and height each increase by twice
 		// the gap.
 		if (outer) {
-			int gap = UnitConverter.toThousandths(10.0);
+			int gap = Angles.toThousandths(10.0);
 			floatRect = new IntRect(
 			   floatRect.getX() - gap,
 			   floatRect.getY() - gap,

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Dimension;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class ContentSection extends LayoutNode6 {
 
@@ -61,8 +61,8 @@ class ContentSection extends LayoutNode6 {
 	 * The content must have a first item, because getFirstItem returns null without content.
 	 */
 	ParagraphBase resize(Dimension dimension) {
-		this.width = UnitConverter.toThousandths(dimension.getWidth());
-		this.height = UnitConverter.toThousandths(dimension.getHeight());
+		this.width = Angles.toThousandths(dimension.getWidth());
+		this.height = Angles.toThousandths(dimension.getHeight());
 		if (this.getFirstItem().getWidth() != this.width || this.getFirstItem().getHeight() != this.height) {
 			this.onAdded(null);
 			this.getContent().resetRight();

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class CssParagraphWriter {
    static void writeStyles(CssStyle style, DocumentPosition paragraph) {
@@ -153,7 +153,7 @@ class CssParagraphWriter {
                   paragraph.setLineSpacingRule(2);
                   double percent = value.asNumber();
                   percent /= 100.0;
-                  lineSpacing = UnitConverter.toPointsFromPica(percent);
+                  lineSpacing = Angles.toPointsFromPica(percent);
                   break;
                default:
                   return;

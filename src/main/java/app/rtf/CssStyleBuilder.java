@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class CssStyleBuilder {
 
@@ -38,10 +38,10 @@ class CssStyleBuilder {
       if( props.hasOutline() || props.hasEmboss() ) {
          boolean alignRight = props.getHidden() == 3;
          css.setString( "float", alignRight ? "right" : "left" );
-         double marginLeft = UnitConverter.twentiethsToDouble( props.getShadow() );
-         double marginRight = UnitConverter.twentiethsToDouble( props.getStrike() );
-         double marginTop = UnitConverter.twentiethsToDouble( props.getUnderline() );
-         double marginBottom = UnitConverter.twentiethsToDouble( props.getAscent() );
+         double marginLeft = Angles.twentiethsToDouble( props.getShadow() );
+         double marginRight = Angles.twentiethsToDouble( props.getStrike() );
+         double marginTop = Angles.twentiethsToDouble( props.getUnderline() );
+         double marginBottom = Angles.twentiethsToDouble( props.getAscent() );
          css.setQuad( "margin", marginTop, marginRight, marginBottom, marginLeft, 4 );
       } else {
          // Alignment 0 indents from the left, 1 centres and 2 pushes right. Other values add no
@@ -82,7 +82,7 @@ class CssStyleBuilder {
       }
 
       css.setString( "vertical-align", StyleUtils.verticalAlignName( props.getIndentLeft() ) );
-      writePadding( UnitConverter.twentiethsToDouble( props.getIndentHanging() ), UnitConverter.twentiethsToDouble( props.getIndentFirstLine() ), UnitConverter.twentiethsToDouble( props.getBottomPadding() ), UnitConverter.twentiethsToDouble( props.getIndentEnd() ), css );
+      writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getBottomPadding() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
       BackgroundStyles.emitBackgroundColor( props.getBorders(), css );
       BorderStyles.writeAllSides( props.getTabStops(), props.getBorderTop(), props.getTabs(), props.getBorderBottom(), false, css );
       // A value of 0 writes no writing-mode.

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import pdf.MessageFormatter;
 import pdf.StringBuilderUtil;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.XmlTextWriter;
 
 /**
@@ -41,7 +41,7 @@ abstract class CssStyleWriter
 			// style is null, it falls back to property 190, converted with halfToDouble.
 			Style first = context.getDocument().getBulletStyles().get(0);
 			this.defaultFontSize = first != null ? first.getParagraphFormat().getFontSizePoints()
-					: UnitConverter.halfToDouble(((Integer) FormatProperties.getProperty(190))
+					: Angles.halfToDouble(((Integer) FormatProperties.getProperty(190))
 							.intValue());
 
 			this.currentFontSize = defaultFontSize;

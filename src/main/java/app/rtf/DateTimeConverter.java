@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.BorderStyle;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class DateTimeConverter
 {
@@ -51,12 +51,12 @@ class DateTimeConverter
     {
         // Divides by 4 before converting; quarterPointsToDouble multiplies by 4 after converting
         // back.
-        return UnitConverter.toTwentiethPoints(points / 4);
+        return Angles.toTwentiethPoints(points / 4);
     }
 
     static double quarterPointsToDouble(int points)
     {
-        return UnitConverter.twentiethsToDouble(points)*4;
+        return Angles.twentiethsToDouble(points)*4;
     }
 
     private static int checkDayOfWeek(int dayOfWeek)

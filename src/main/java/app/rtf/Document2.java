@@ -17,7 +17,7 @@ import pdf.PathUtil;
 import pdf.PdfSystem;
 import pdf.StorageView;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * The root document node. Section-level settings written through set() are also pushed to every
@@ -605,7 +605,7 @@ public class Document2 extends Document3<DocNode> implements IndexedStore2 {
     }
 
     public double getZoomFactor() {
-        return UnitConverter.twentiethsToDouble(getDocumentOptions().zoom);
+        return Angles.twentiethsToDouble(getDocumentOptions().zoom);
     }
 
     public ViewOptions2 getRenderOptions() {

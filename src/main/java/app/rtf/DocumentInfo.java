@@ -40,7 +40,7 @@ public class DocumentInfo
 
 	public double getVersion()
 	{
-		return pdf.UnitConverter.fromFixedPoint(((Integer)this.getRaw(196)).intValue());
+		return pdf.Angles.fromFixedPoint(((Integer)this.getRaw(196)).intValue());
 	}
 
 	public String getKeywords()

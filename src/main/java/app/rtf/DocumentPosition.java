@@ -1,11 +1,11 @@
 package app.rtf;
 
 import pdf.ColorSpace2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Paragraph formatting kept in an ObjectStack under integer property keys. Lengths go in as
- * doubles, are stored as integer twentieths of a point, and are read back through UnitConverter.
+ * doubles, are stored as integer twentieths of a point, and are read back through Angles.
  */
 public class DocumentPosition
   implements PropertyProvider, ItemSource
@@ -45,7 +45,7 @@ public class DocumentPosition
     {
         // Every length setter converts with toTwentiethPoints, and the matching getter converts
         // back with twentiethsToDouble.
-        store.setAt(1170, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1170, Angles.toTwentiethPoints(value));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DocumentPosition
 
     double getRightIndentTwelfths()
     {
-        return UnitConverter.twelfthsFromPoints(getRightIndent());
+        return Angles.twelfthsFromPoints(getRightIndent());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DocumentPosition
 
     public void setSpacingAfter(double value)
     {
-        store.setAt(1160, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1160, Angles.toTwentiethPoints(value));
     }
 
     public void setKeepNext(boolean value)
@@ -114,7 +114,7 @@ public class DocumentPosition
 
     public void setRightIndent(double value)
     {
-        store.setAt(1180, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1180, Angles.toTwentiethPoints(value));
     }
 
     public void setKeepTogether(boolean value)
@@ -131,7 +131,7 @@ public class DocumentPosition
 
     public void setSpacingBefore(double value)
     {
-        store.setAt(1150, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1150, Angles.toTwentiethPoints(value));
     }
 
     void setStyleIndex(int value)
@@ -151,7 +151,7 @@ public class DocumentPosition
 
     public void setTabSpacing(double value)
     {
-        store.setAt(1220, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1220, Angles.toTwentiethPoints(value));
     }
 
     void setLineRule(int value)
@@ -166,7 +166,7 @@ public class DocumentPosition
 
     public void setFirstLineIndent(double value)
     {
-        store.setAt(1200, UnitConverter.toTwentiethPoints(value));
+        store.setAt(1200, Angles.toTwentiethPoints(value));
     }
 
     public void setHangingIndent(boolean value)
@@ -209,7 +209,7 @@ public class DocumentPosition
 
     public double getLeftIndent()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
     }
 
     public void setIndentLevel(int value)
@@ -239,12 +239,12 @@ public class DocumentPosition
 
     public double getSpacingAfter()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
     }
 
     public double getRightIndent()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1180)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1180)).intValue());
     }
 
     public int getLineSpacing()
@@ -269,7 +269,7 @@ public class DocumentPosition
 
     public double getSpacingBefore()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
     }
 
     public ShadingSpec getShading()
@@ -288,12 +288,12 @@ public class DocumentPosition
 
     public double getTabSpacing()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1220)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1220)).intValue());
     }
 
     public double getFirstLineIndent()
     {
-        return UnitConverter.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
     }
 
     public Style getCurrentStyle()

@@ -11,7 +11,7 @@ import pdf.FrameConverter;
 import pdf.GraphicFrameParser;
 import pdf.PathPair;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class DrawingPlacer {
   /**
@@ -19,8 +19,8 @@ class DrawingPlacer {
    * width or height gives an infinite factor.
    */
   private static AffineMatrix scaleFor(Rectangle2 frame, PictureDrawing drawing) {
-    double scaleX = UnitConverter.toEmuFromPoints12700(drawing.getHeight()) / frame.getWidth() * 1.0;
-    double scaleY = UnitConverter.toEmuFromPoints12700(drawing.getWidth()) / frame.getHeight() * 1.0;
+    double scaleX = Angles.toEmuFromPoints12700(drawing.getHeight()) / frame.getWidth() * 1.0;
+    double scaleY = Angles.toEmuFromPoints12700(drawing.getWidth()) / frame.getHeight() * 1.0;
     return new AffineMatrix((float) scaleX, 0.0F, 0.0F, (float) scaleY, 0.0F, 0.0F);
   }
 

@@ -17,7 +17,7 @@ import pdf.PackagePart;
 import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.Version;
 import pdf.XmlDocs;
 
@@ -240,8 +240,8 @@ class DrawingReader {
             case 18:
                 // The major part of the extent goes to key 4131 and the minor part to key 4132.
                 Version extent = ExceptionUtil.parseExtent(this.reader);
-                this.sink.setAttr(4131, Double.valueOf(UnitConverter.hundredthMmToDouble(extent.getMajor())));
-                this.sink.setAttr(4132, Double.valueOf(UnitConverter.hundredthMmToDouble(extent.getMinor())));
+                this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getMajor())));
+                this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getMinor())));
                 return false;
             case 19:
                 this.readPicture();
@@ -557,7 +557,7 @@ class DrawingReader {
                 case 52:
                     target = this.sink;
                     key = 4129;
-                    value = UnitConverter.hundredthMmToDouble(this.reader.getIntText());
+                    value = Angles.hundredthMmToDouble(this.reader.getIntText());
                     break;
                 default:
                     this.reader.skipElement();
@@ -592,7 +592,7 @@ class DrawingReader {
                 case 52:
                     target = this.sink;
                     key = 4130;
-                    value = UnitConverter.hundredthMmToDouble(this.reader.getIntText());
+                    value = Angles.hundredthMmToDouble(this.reader.getIntText());
                     break;
                 default:
                     this.reader.skipElement();
@@ -615,8 +615,8 @@ class DrawingReader {
         this.sink.setAttr(914, one);
         this.sink.setAttr(913, zero);
         Point offset = ExceptionUtil.parseOffset(this.reader);
-        this.sink.setAttr(4129, Double.valueOf(UnitConverter.hundredthMmToDouble(offset.getX())));
-        this.sink.setAttr(4130, Double.valueOf(UnitConverter.hundredthMmToDouble(offset.getY())));
+        this.sink.setAttr(4129, Double.valueOf(Angles.hundredthMmToDouble(offset.getX())));
+        this.sink.setAttr(4130, Double.valueOf(Angles.hundredthMmToDouble(offset.getY())));
     }
 
     /**

@@ -8,7 +8,7 @@ import pdf.MessageFormatter;
 import pdf.Point;
 import pdf.Rectangle2;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 import pdf.Version;
@@ -859,7 +859,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getRotationDegrees()
 	{
-		return UnitConverter.hundredthMmToDouble(((int)(Integer) getProperty(903)));
+		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(903)));
 	}
 
 	@Override
@@ -886,7 +886,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getSkewDegrees()
 	{
-		return UnitConverter.hundredthMmToDouble(((int)(Integer) getProperty(900)));
+		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(900)));
 	}
 
 	/**
@@ -935,7 +935,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getScaleDegrees()
 	{
-		return UnitConverter.hundredthMmToDouble(((int)(Integer) getProperty(902)));
+		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(902)));
 	}
 
 	/**
@@ -953,7 +953,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getOpacityDegrees()
 	{
-		return UnitConverter.hundredthMmToDouble(((int)(Integer) getProperty(901)));
+		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(901)));
 	}
 
 	public int getProperty4096()
@@ -1080,7 +1080,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getShearAngle()
 	{
-		return UnitConverter.fromFixedPoint(((int)(Integer) getProperty(4)));
+		return Angles.fromFixedPoint(((int)(Integer) getProperty(4)));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import pdf.ElementOpener;
 import pdf.MessageFormatter;
 import pdf.PackagePart;
 import pdf.StringIndexMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 class DrawingWriter
@@ -46,7 +46,7 @@ class DrawingWriter
         else
         {
             Object offset = this.drawingProps.horizontalOffset;
-            text = ValueFormats.formatInt(offset != null ? UnitConverter.toEmuFromPoints12700((Double) offset) : 0);
+            text = ValueFormats.formatInt(offset != null ? Angles.toEmuFromPoints12700((Double) offset) : 0);
             name = "wp:posOffset";
         }
         xml.element(name, text);
@@ -245,7 +245,7 @@ class DrawingWriter
         else
         {
             Object offset = this.drawingProps.verticalOffset;
-            text = ValueFormats.formatInt(offset != null ? UnitConverter.toEmuFromPoints12700((Double) offset) : 0);
+            text = ValueFormats.formatInt(offset != null ? Angles.toEmuFromPoints12700((Double) offset) : 0);
             name = "wp:posOffset";
         }
         xml.element(name, text);
@@ -399,8 +399,8 @@ class DrawingWriter
         // width and height are unboxed without a null check, so both must be loaded before this
         // runs.
         PositionWriter.writeCenter("wp:extent",
-                UnitConverter.toEmuFromPoints12700((Double) this.drawingProps.width),
-                UnitConverter.toEmuFromPoints12700((Double) this.drawingProps.height), xml);
+                Angles.toEmuFromPoints12700((Double) this.drawingProps.width),
+                Angles.toEmuFromPoints12700((Double) this.drawingProps.height), xml);
     }
 
     private void writeEffectExtent()

@@ -10,7 +10,7 @@ import pdf.ListUtils;
 import pdf.StringBuilderUtil;
 import pdf.MathUtils;
 import pdf.XmlCursor;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class EnhancedGeometryReader {
 	private ShapeObject context;
@@ -312,7 +312,7 @@ class EnhancedGeometryReader {
 				if (parts.length == 2) {
 					props.setProperty(645, ValueConverter.parseLength(
 							parts[0]));
-					props.setProperty(644, UnitConverter.toEmuFromPoints12700(
+					props.setProperty(644, Angles.toEmuFromPoints12700(
 							ValueFormats.parseDoubleOrZero(parts[1])));
 				}
 				break;

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.awt.Color;
 import pdf.ArgbColor;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 public class FillProperties {
     private IndexedStore3 store;
@@ -38,7 +38,7 @@ public class FillProperties {
     }
 
     double getFillOpacity() {
-        return UnitConverter.fromFixedPoint((Integer) getProperty(388));
+        return Angles.fromFixedPoint((Integer) getProperty(388));
     }
 
     int getLineStyle() {
@@ -50,7 +50,7 @@ public class FillProperties {
     }
 
     double getLineWeight() {
-        return UnitConverter.fromFixedPoint((Integer) getProperty(395));
+        return Angles.fromFixedPoint((Integer) getProperty(395));
     }
 
     public Color getStrokeColorAwt() {
@@ -66,7 +66,7 @@ public class FillProperties {
     }
 
     public double getOpacity() {
-        return UnitConverter.fromFixedPoint((Integer) getProperty(386));
+        return Angles.fromFixedPoint((Integer) getProperty(386));
     }
 
     ArgbColor getStrokeColorValue() {

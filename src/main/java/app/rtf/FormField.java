@@ -5,7 +5,7 @@ import pdf.IntegerConverter;
 import pdf.StringIndexMap;
 import pdf.StringUtils;
 import pdf.TextFormatter;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Represents a form field.
@@ -136,7 +136,7 @@ public class FormField extends SymbolRun {
 
     public void setNumericValue(double value)
     {
-        fieldData.setCount(UnitConverter.toHalfPoints(value));
+        fieldData.setCount(Angles.toHalfPoints(value));
     }
 
     void selectItemByValue(String value)
@@ -276,7 +276,7 @@ public class FormField extends SymbolRun {
      */
     public double getNumericValue()
     {
-        return UnitConverter.halfToDouble(fieldData.getCount());
+        return Angles.halfToDouble(fieldData.getCount());
     }
 
     /**

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.Dimension;
 import pdf.FloatPoint;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.Version;
 
 /**
@@ -42,8 +42,8 @@ class FormFieldPlacement extends StyledRun {
         if (cachedProps == null) {
             Point pt = part.getOriginInRoot();
             cachedProps = new FloatPoint(
-                    UnitConverter.thousandthToFloat(pt.getX()),
-                    UnitConverter.thousandthToFloat(
+                    Angles.thousandthToFloat(pt.getX()),
+                    Angles.thousandthToFloat(
                             pt.getY() + part.getHeight()));
         }
 
@@ -63,7 +63,7 @@ class FormFieldPlacement extends StyledRun {
                         ((LayoutBox2) part);
                 int width2 = last.getRunMetrics().getTrailingWidth();
 
-                return UnitConverter.toSize(
+                return Angles.toSize(
                         new Version(width2, width2));
             }
             case 0:
@@ -82,7 +82,7 @@ class FormFieldPlacement extends StyledRun {
         int width = computeOffset(lastSegment, listItem);
 
         return
-                UnitConverter.toSize(
+                Angles.toSize(
                         new Version(width, listItem.getHeight()));
     }
 }

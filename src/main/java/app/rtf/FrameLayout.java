@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.IntRect;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Layout view over a LayoutNode. Borders, rectangles and the parent frame are computed on first
@@ -52,7 +52,7 @@ class FrameLayout extends FrameRenderer
 		IntRect container = new IntRect(base.getX() + getParentFrame().getXOffset(), base.getY()
 		                                + getParentFrame().getYOffset(), base.getWidth(), base.getHeight());
 		int inset = getLayoutNode().getBorderInfo().getPadding();
-		return UnitConverter.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
+		return Angles.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
 		                            container.getLeft()), shape.getTop() + inset, Math.min(shape.getRight(),
 		                                    container.getRight()), container.getBottom() + inset));
 	}
@@ -172,7 +172,7 @@ class FrameLayout extends FrameRenderer
 		// call.
 		if (0.0F > maxContentHeight)
 		{
-			maxContentHeight = UnitConverter.thousandthToFloat(getParentFrame().getYOffset() +
+			maxContentHeight = Angles.thousandthToFloat(getParentFrame().getYOffset() +
 			                   getParentFrame().getMetrics().getHeight() - getLayoutNode().getYOffset());
 		}
 		return maxContentHeight;
@@ -190,12 +190,12 @@ class FrameLayout extends FrameRenderer
 			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
 			       .getParentPart().getLeftInset();
 		}
-		return UnitConverter.thousandthToFloat(left) - getTopBorder().getTotalWidth();
+		return Angles.thousandthToFloat(left) - getTopBorder().getTotalWidth();
 	}
 
 	float getTopEdge()
 	{
-		return UnitConverter.thousandthToFloat(getLayoutNode().getYOffset()
+		return Angles.thousandthToFloat(getLayoutNode().getYOffset()
 		                                       + getLayoutNode().getMetrics().topSpacing);
 	}
 
@@ -207,7 +207,7 @@ class FrameLayout extends FrameRenderer
 	{
 		int right = Math.max(getLayoutNode().getRightEdge(), getElement()
 		                     .getTail().getRightEdge());
-		float rightBase = UnitConverter.thousandthToFloat(right) - getLeftEdge();
+		float rightBase = Angles.thousandthToFloat(right) - getLeftEdge();
 		LineStyle bottomLine = getRightBorder();
 		return rightBase + bottomLine.getTotalWidth();
 	}
@@ -249,7 +249,7 @@ class FrameLayout extends FrameRenderer
 			float converted[] = new float[stops.length];
 			for (int i = 0; i < stops.length; i++)
 			{
-				converted[i] = UnitConverter.thousandthToFloat(stops[i]);
+				converted[i] = Angles.thousandthToFloat(stops[i]);
 			}
 
 			int margins[] = params.getMargins();

@@ -4,7 +4,7 @@ import pdf.AffineMatrix;
 import pdf.FloatPoint;
 import pdf.Point;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Renders a chain of layout parts through a visitor. This base holds the position and transform,
@@ -69,7 +69,7 @@ class FrameRenderer
       FrameRenderer renderer = new FrameRenderer(box.getFirstPart());
       renderer.setTransform(new AffineMatrix());
 
-      Rectangle2 rect = UnitConverter.toRect(box.getBounds());
+      Rectangle2 rect = Angles.toRect(box.getBounds());
 
       // A ±90 rotation swaps the axes. Shifting by the height (for +90) or the width (for -90)
       // brings the content back into the box before it is moved to the box position.
@@ -91,7 +91,7 @@ class FrameRenderer
 
       LayoutPart node = box.getFirstPart();
       while (node != source) {
-        FloatPoint point = UnitConverter.toPoint(new Point(node.getXOffset(), node.getYOffset()));
+        FloatPoint point = Angles.toPoint(new Point(node.getXOffset(), node.getYOffset()));
         int clip = box.getWrapType();
 
         FrameRenderer sub;
@@ -129,7 +129,7 @@ class FrameRenderer
    * way.
    */
   float getScaleY() {
-    return scaleY != null ? ((Float)scaleY).floatValue() : UnitConverter.thousandthToFloat(node.getYOffset());
+    return scaleY != null ? ((Float)scaleY).floatValue() : Angles.thousandthToFloat(node.getYOffset());
   }
 
   void setScaleX(float x)
@@ -170,7 +170,7 @@ class FrameRenderer
   }
 
   float getScaleX() {
-    return this.scaleX != null ? ((Float)this.scaleX).floatValue() : UnitConverter.thousandthToFloat(this.node.getXOffset());
+    return this.scaleX != null ? ((Float)this.scaleX).floatValue() : Angles.thousandthToFloat(this.node.getXOffset());
   }
 
   AffineMatrix getTransform() {
@@ -178,11 +178,11 @@ class FrameRenderer
   }
 
   float getHeight() {
-    return UnitConverter.thousandthToFloat(this.node.getHeight());
+    return Angles.thousandthToFloat(this.node.getHeight());
   }
 
   float getWidth() {
-    return UnitConverter.thousandthToFloat(this.node.getWidth());
+    return Angles.thousandthToFloat(this.node.getWidth());
   }
 
   FloatPoint getScale() {

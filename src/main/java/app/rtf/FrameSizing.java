@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.XmlCursor;
 
 class FrameSizing {
@@ -162,10 +162,10 @@ class FrameSizing {
                return;
             }
 
-            shape.buildText().setAttr(259, UnitConverter.toFixedPoint(style.getLeft() / actual.getPointWidth()));
-            shape.buildText().setAttr(256, UnitConverter.toFixedPoint(style.getTop() / actual.getPointHeight()));
-            shape.buildText().setAttr(258, UnitConverter.toFixedPoint(style.getRight() / actual.getPointWidth()));
-            shape.buildText().setAttr(257, UnitConverter.toFixedPoint(style.getBottom() / actual.getPointHeight()));
+            shape.buildText().setAttr(259, Angles.toFixedPoint(style.getLeft() / actual.getPointWidth()));
+            shape.buildText().setAttr(256, Angles.toFixedPoint(style.getTop() / actual.getPointHeight()));
+            shape.buildText().setAttr(258, Angles.toFixedPoint(style.getRight() / actual.getPointWidth()));
+            shape.buildText().setAttr(257, Angles.toFixedPoint(style.getBottom() / actual.getPointHeight()));
          }
 
       }

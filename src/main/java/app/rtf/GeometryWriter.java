@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.DocumentWriter;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /** Writes shape geometry extension elements and attributes for ODF output. */
@@ -352,7 +352,7 @@ class GeometryWriter {
         if ((depth != 457200) || (depthJ != 0)) {
             // When depthJ exceeds depth, the fraction is fixed at "0.5".
             String t = (depthJ > depth) ? "0.5"
-                    : ValueFormats.formatDoubleFixed(UnitConverter.hundredthMmToDouble(depthJ));
+                    : ValueFormats.formatDoubleFixed(Angles.hundredthMmToDouble(depthJ));
             writer.writeProperty("draw:extrusion-depth",
                     MessageFormatter.format("{0} {1}", ValueConverter.formatCharIndex(depth), t));
         }

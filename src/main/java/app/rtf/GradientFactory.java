@@ -9,7 +9,7 @@ import pdf.PathGeometry;
 import pdf.Rectangle2;
 import pdf.ShapeStyle;
 import pdf.StyledPrimitive;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.WeightedItem;
 
 class GradientFactory {
@@ -241,7 +241,7 @@ class GradientFactory {
 
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {
-			double t = (float) UnitConverter
+			double t = (float) Angles
 					.toMillis(stops[i].position);
 			double u = t
 					* (attrs.getOpacity() - attrs

@@ -15,7 +15,7 @@ import pdf.MarkupWriter;
 import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 
@@ -143,7 +143,7 @@ class HtmlExporter
 
       for (int column = 0; column < currentTable().getColumnCount(); ++column) {
         writer.startElement("td");
-        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(UnitConverter.convertToPoints(currentTable().getColumnWidth(column))) }));
+        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(Angles.convertToPoints(currentTable().getColumnWidth(column))) }));
         writer.endElement();
       }
 
@@ -583,8 +583,8 @@ class HtmlExporter
     }
 
     writer.writeAttribute("src", imageWriter.getImageUrl(path));
-    writer.writeNumberAttribute("width", UnitConverter.convertToPixels(imageWriter.getLastSize().width));
-    writer.writeNumberAttribute("height", UnitConverter.convertToPixels(imageWriter.getLastSize().height));
+    writer.writeNumberAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
+    writer.writeNumberAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
     writer.writeAttribute("alt", source.getAlternativeText());
     styleSheet.writeImageStyle(shapeObject, shape, linked);
     writer.closeElement();
@@ -632,10 +632,10 @@ class HtmlExporter
     if (format.getWidthPercent() != 0.0D) {
       style.addPercent("width", format.getWidthPercent());
     } else {
-      style.addLength("width", UnitConverter.convertToPixels(shape.getWidth()), 6);
+      style.addLength("width", Angles.convertToPixels(shape.getWidth()), 6);
     }
 
-    style.addLength("height", UnitConverter.convertToPixels(shape.getHeight()), 6);
+    style.addLength("height", Angles.convertToPixels(shape.getHeight()), 6);
     style.add("text-align", StyleUtils.alignNameFor(format.getAlignment()));
     if (format.getNoShade()) {
       style.add("border", "none");
@@ -696,7 +696,7 @@ class HtmlExporter
     writer.startElement("table");
     writer.writeNumberAttribute("cellspacing", 0);
     writer.writeNumberAttribute("cellpadding", 0);
-    double width = UnitConverter.convertToPoints(Math.max(currentTable().getRowWidth(0), 0));
+    double width = Angles.convertToPoints(Math.max(currentTable().getRowWidth(0), 0));
     styleSheet.writeTableStyle(table, width);
     writeTableBody(table);
   }

@@ -16,7 +16,7 @@ import pdf.PdfSystem;
 import pdf.StreamReader;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 
@@ -195,7 +195,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 case 2:
                     return false;
                 case 3:
-                    result[0] = UnitConverter.toPixelInt(measure.toPoints());
+                    result[0] = Angles.toPixelInt(measure.toPoints());
                     return true;
                 default:
                     return false;

@@ -19,7 +19,7 @@ import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.StringBuilderUtil;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 
@@ -208,7 +208,7 @@ class ImageEncoder
             ImageInfo data = ByteSlicer.readInfo(payload, imageFormat);
             // With locked options, stored bytes are reused only if their pixel size matches the
             // zoom at options.count DPI on both axes.
-            boolean sizeMismatch = data.getWidth() != UnitConverter.toPixelCount(zoom.getWidth(), options.count) || data.getHeight() != UnitConverter.toPixelCount(zoom.getHeight(), options.count);
+            boolean sizeMismatch = data.getWidth() != Angles.toPixelCount(zoom.getWidth(), options.count) || data.getHeight() != Angles.toPixelCount(zoom.getHeight(), options.count);
             needsEncode = sizeMismatch;
           }
         }

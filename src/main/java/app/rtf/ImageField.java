@@ -6,7 +6,7 @@ import pdf.EnumEncoder;
 import pdf.ImageWriter;
 import pdf.IntegerConverter;
 import pdf.MemoryStream;
-import pdf.Stream;
+import pdf.ByteBuffer2;
 import pdf.StreamFactory;
 import pdf.StringIndexMap;
 import pdf.StringUtils;
@@ -50,7 +50,7 @@ class ImageField
             throws IOException
     {
 		ImageFieldValue[] values = new ImageFieldValue[1];
-		Stream stream = null;
+		ByteBuffer2 stream = null;
 		values[0] = null;
 		boolean matched = region.matchImageField(this, values);
 		ImageFieldValue value = values[0];

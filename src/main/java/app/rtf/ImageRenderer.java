@@ -7,7 +7,7 @@ import pdf.FloatPoint;
 import pdf.GraphicsCanvas;
 import pdf.GraphicsRenderer;
 import pdf.Node2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class ImageRenderer
 {
@@ -27,8 +27,8 @@ class ImageRenderer
     {
         try
         {
-            int w = UnitConverter.toPixelCount(bounds.imageWidth, dpi.getX());
-            int h = UnitConverter.toPixelCount(bounds.imageHeight, dpi.getY());
+            int w = Angles.toPixelCount(bounds.imageWidth, dpi.getX());
+            int h = Angles.toPixelCount(bounds.imageHeight, dpi.getY());
             ContentNode root = createGraphics(sh, absolute, bounds);
             BitmapImage image = new BitmapImage(w, h, dpi.getX(), dpi.getY());
             GraphicsCanvas gc = new GraphicsCanvas(image);

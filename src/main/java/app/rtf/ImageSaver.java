@@ -11,7 +11,7 @@ import pdf.Dimension;
 import pdf.GraphicsCanvas;
 import pdf.GraphicsRenderer;
 import pdf.Node2;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.Version;
 
 /**
@@ -26,7 +26,7 @@ class ImageSaver
     {
         // The scaled size sets the bitmap's pixel width and height, and the same size later bounds
         // the background fill in drawImage.
-        Version scaledSize = UnitConverter.scaleSize(size, saveOptions.getScale(),
+        Version scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
             saveOptions.getJpegQuality());
 
         // Create the bitmap

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ImageInfo;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 public class ImageSize
 {
@@ -62,12 +62,12 @@ public class ImageSize
 	 */
 	int getPixelWidth()
 	{
-		return UnitConverter.toTwips(this.width, this.dpiX);
+		return Angles.toTwips(this.width, this.dpiX);
 	}
 	
 	int getPixelHeight()
 	{
-		return UnitConverter.toTwips(this.height, this.dpiY);
+		return Angles.toTwips(this.height, this.dpiY);
 	}
 	
 	/**

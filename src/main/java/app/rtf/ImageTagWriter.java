@@ -9,7 +9,7 @@ import pdf.ByteUtils;
 import pdf.CharMap;
 import pdf.PdfName;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 
 /**
@@ -1707,8 +1707,8 @@ class ImageTagWriter {
                 boolean sendSizeData = (Boolean) value;
                 this.flags944 = flagWithBit(this.flags944, ShapeAttributeTable.attributeValue(key), sendSizeData);
                 if (sendSizeData) {
-                    this.secondarySink.addCommand(917, UnitConverter.toTwips(this.writer.getHeightValue()));
-                    this.secondarySink.addCommand(918, UnitConverter.toTwips(this.writer.getWidthValue()));
+                    this.secondarySink.addCommand(917, Angles.toTwips(this.writer.getHeightValue()));
+                    this.secondarySink.addCommand(918, Angles.toTwips(this.writer.getWidthValue()));
                 }
                 break;
             }

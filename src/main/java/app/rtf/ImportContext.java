@@ -11,7 +11,7 @@ import pdf.MessageFormatter;
 import pdf.StreamReader;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 import pdf.XmlCursor;
 
@@ -141,7 +141,7 @@ class ImportContext {
         String[] tokens = MessageFormatter.tokenize(transform.replace(" ", "").replace("cm", "cm|").replace("mm", "mm|").replace("in", "in|").replace("pt", "pt|").replace("pc", "pc|").replace("px", "px|"), TOKEN_DELIMS);
         double x = styleDefaults.get(4129) == null ? 0.0d : ((Double) styleDefaults.get(4129)).doubleValue();
         double y = styleDefaults.get(4130) == null ? 0.0d : ((Double) styleDefaults.get(4130)).doubleValue();
-        double rotation = styleDefaults.get(4) == null ? 0.0d : UnitConverter.fromFixedPoint(((Integer) styleDefaults.get(4)).intValue());
+        double rotation = styleDefaults.get(4) == null ? 0.0d : Angles.fromFixedPoint(((Integer) styleDefaults.get(4)).intValue());
         int i = 0;
         while (i < tokens.length) {
             String token = tokens[i];
@@ -162,7 +162,7 @@ class ImportContext {
         }
         styleDefaults.set(4129, Double.valueOf(x));
         styleDefaults.set(4130, Double.valueOf(y));
-        styleDefaults.set(4, Integer.valueOf(UnitConverter.toFixedPoint(rotation)));
+        styleDefaults.set(4, Integer.valueOf(Angles.toFixedPoint(rotation)));
     }
 
     /**

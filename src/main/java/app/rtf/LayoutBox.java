@@ -11,7 +11,7 @@ import pdf.IntRect;
 import pdf.ListUtils;
 import pdf.Node2;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * A table cell that belongs to a row group. Consecutive row siblings that share one groupHead form
@@ -33,7 +33,7 @@ class LayoutBox extends LayoutNode2 {
       if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getTableSettings().hasBraces()) {
          int x = -offset;
          int extent = maxChildExtent(box.getGroupHead());
-         DrawingElement line = DrawingElement.create(UnitConverter.toPoint(new Point(x, 0)), UnitConverter.toPoint(new Point(x, 0 + extent)));
+         DrawingElement line = DrawingElement.create(Angles.toPoint(new Point(x, 0)), Angles.toPoint(new Point(x, 0 + extent)));
          line.setPen(new DashedPen(ArgbColor.Black));
          return line;
       }
@@ -281,7 +281,7 @@ class LayoutBox extends LayoutNode2 {
          DrawingElement brace = createBrace(this, leftSpan);
          if(brace != null) {
             ListUtils.append(shapes, brace);
-            leftSpan += UnitConverter.toThousandths(2.0D);
+            leftSpan += Angles.toThousandths(2.0D);
          }
 
          ShapeBuilder.setAnchor(content, new IntRect(-leftSpan, 0, this.getWidth() + leftSpan + outerHalfSpan(this), this.getHeight()));

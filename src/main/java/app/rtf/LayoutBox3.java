@@ -11,7 +11,7 @@ import pdf.ModelsUtility;
 import pdf.Node2;
 import pdf.Point;
 import pdf.Rect;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class LayoutBox3 extends LinkedNodeList {
 	private int[] widths;
@@ -106,7 +106,7 @@ class LayoutBox3 extends LinkedNodeList {
 				getMeasurer().layout();
 				widths = new int[getMeasurer().columnCount()];
 				for (int i = 0; i < widths.length; ++i) {
-					int columnWidth = UnitConverter.fiftyToInt(getMeasurer().column(i).width);
+					int columnWidth = Angles.fiftyToInt(getMeasurer().column(i).width);
 					// A negative measured width is stored as 0.
 					widths[i] = Math.max(0, columnWidth);
 				}
@@ -158,10 +158,10 @@ class LayoutBox3 extends LinkedNodeList {
 		node.getMatrix().translate(origin.getX(), origin.getY(), 1);
 		LayoutPart firstItem = (WidthBox) getFirstChild().getFirstItem();
 		Point offset = new Point(firstItem.getParentPart().leftInset() - firstItem.getXOffset(), firstItem.getParentPart().rightInset() - firstItem.getYOffset());
-		FloatPoint scaledOffset = UnitConverter.toPoint(offset);
+		FloatPoint scaledOffset = Angles.toPoint(offset);
 		// This offset is applied after the origin translation, so the two shifts add up.
 		node.getMatrix().translate(scaledOffset.getX(), scaledOffset.getY(), 1);
-		Rect anchor = UnitConverter.toRect(ShapeBuilder
+		Rect anchor = Angles.toRect(ShapeBuilder
 				.buildAnchor(getFirstChild().getPrevLinkTyped(), -offset.getY(), getTotalSpan()));
 		node.setDrawing(DrawingElement.fromRect(anchor));
 		return node;

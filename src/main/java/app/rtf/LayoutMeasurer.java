@@ -5,7 +5,7 @@ import pdf.ContentNode;
 import pdf.Dimension;
 import pdf.IntRect;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * prepare lays out a shape's text at a fitted size and returns an opaque handle, and layout then
@@ -27,7 +27,7 @@ class LayoutMeasurer implements BoxElement
 
    private static Rectangle2 toBounds(LayoutPart part)
    {
-      return UnitConverter.toRect(new IntRect(part.getOriginInRoot(), part.getMargins()));
+      return Angles.toRect(new IntRect(part.getOriginInRoot(), part.getMargins()));
    }
 
    /**
@@ -87,8 +87,8 @@ class LayoutMeasurer implements BoxElement
          maxY = Math.max(maxY, node.getYOffset() + node.getHeight());
          node = node.getNextSibling();
       }
-      this.width = UnitConverter.thousandthToFloat(maxX - minX);
-      this.height = UnitConverter.thousandthToFloat(maxY - minY);
+      this.width = Angles.thousandthToFloat(maxX - minX);
+      this.height = Angles.thousandthToFloat(maxY - minY);
       // In fit mode 0 the height is made non-negative.
       if (fitMode == 0) this.height = Math.max(-this.height, this.height);
    }
@@ -152,10 +152,10 @@ class LayoutMeasurer implements BoxElement
          // Only the paragraph is placed, with the rect converted from float to thousandths.
          validate(opaque);
          ParagraphBase p = getParagraph(opaque);
-         p.setX(UnitConverter.toThousandths(rect.getX()));
-         p.setY(UnitConverter.toThousandths(rect.getY()));
-         p.setWidth(UnitConverter.toThousandths(rect.getWidth()));
-         p.setHeight(UnitConverter.toThousandths(rect.getHeight()));
+         p.setX(Angles.toThousandths(rect.getX()));
+         p.setY(Angles.toThousandths(rect.getY()));
+         p.setWidth(Angles.toThousandths(rect.getWidth()));
+         p.setHeight(Angles.toThousandths(rect.getHeight()));
          return (ContentNode)p.getNode();
       }
       catch (Exception e)

@@ -1,13 +1,13 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class LayoutUtil {
     /**
      * Defaults used when a paragraph's spacing is negative, meaning unset.
      */
-    private static int defaultLargePad = UnitConverter.toThousandths(14.0);
-    private static int defaultSmallPad = UnitConverter.toThousandths(5.0);
+    private static int defaultLargePad = Angles.toThousandths(14.0);
+    private static int defaultSmallPad = Angles.toThousandths(5.0);
 
     private static int withDefault(int v, boolean large) {
         // -1 gives the large or small default. 0 is kept as 0.

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class LineLayoutBox extends FrameRenderer {
     private TableBlock layoutFrame;
@@ -36,7 +36,7 @@ class LineLayoutBox extends FrameRenderer {
      */
     @Override
     Rectangle2 getBounds() {
-        float width = UnitConverter.thousandthToFloat(layoutFrame.getWidth());
+        float width = Angles.thousandthToFloat(layoutFrame.getWidth());
         LayoutNode3 parent = (LayoutBox)node;
         float childOffset = getOffsetX();
         if (parent.lastChildNode() instanceof WidthBox) {
@@ -54,7 +54,7 @@ class LineLayoutBox extends FrameRenderer {
             // Only the part of the tallest run that exceeds the base height extends the box
             int roundedHeight = Math.max(0, heightOfLayout - baseHeight);
             if (roundedHeight > 0) {
-                childOffset += UnitConverter.thousandthToFloat(roundedHeight);
+                childOffset += Angles.thousandthToFloat(roundedHeight);
             }
         }
 
@@ -67,7 +67,7 @@ class LineLayoutBox extends FrameRenderer {
     float getBaseWidth() {
         if (0.0F > cachedBaseWidth) {
             int maxWidth = LayoutBox.maxChildExtent((LayoutBox)node);
-            cachedBaseWidth = UnitConverter.thousandthToFloat(maxWidth);
+            cachedBaseWidth = Angles.thousandthToFloat(maxWidth);
         }
 
         return cachedBaseWidth;

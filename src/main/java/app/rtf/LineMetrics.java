@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ColorModels;
 import pdf.IntCompare;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Sorts by rank, then construction order, then index; the constructor sets rank from format or
@@ -35,11 +35,11 @@ class LineMetrics implements Comparable {
         if (mode == 0) {
             rank = format.getLineCount();
             spacing = format.getMode();
-            leftMargin = UnitConverter.intFiftieths(format.getRightIndent());
-            rightMargin = UnitConverter.intFiftieths(format.getSpaceBefore());
+            leftMargin = Angles.intFiftieths(format.getRightIndent());
+            rightMargin = Angles.intFiftieths(format.getSpaceBefore());
             // Offsets are half the converted border measure, using integer division, so a
             // converted width of 7 gives 3.
-            startOffset = UnitConverter.intFiftieths(format.getLeftBorder().get(1).measure()) / 2;
+            startOffset = Angles.intFiftieths(format.getLeftBorder().get(1).measure()) / 2;
             charFormat = format.getLeftBorder().get(2);
         } else {
             FormatSettings settings = cell.getTable().getSettings();
@@ -48,7 +48,7 @@ class LineMetrics implements Comparable {
                 spacing = MeasureValue.zero();
                 leftMargin = 0;
                 rightMargin = 0;
-                startOffset = UnitConverter.intFiftieths(format.getLeftBorder().get(2).measure()) / 2;
+                startOffset = Angles.intFiftieths(format.getLeftBorder().get(2).measure()) / 2;
                 endOffset = 0;
                 // Returning here skips line 53, so endOffset keeps the 0 set just above.
                 return;
@@ -60,7 +60,7 @@ class LineMetrics implements Comparable {
             startOffset = 0;
             charFormat = format.getLeftBorder().get(1);
         }
-        endOffset = UnitConverter.intFiftieths(charFormat.measure()) / 2;
+        endOffset = Angles.intFiftieths(charFormat.measure()) / 2;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class LineSpacingAdjuster {
     void adjustSpacing(ParagraphElement paragraph) {
@@ -16,7 +16,7 @@ class LineSpacingAdjuster {
                     // Example: with before 240 and after 120, the position is top + bottom +
                     // twentiethsToDouble(240). With both at zero, it is just top.
                     if (info.before != 0 || info.after != 0) {
-                        spacing = y + UnitConverter.twentiethsToDouble(Math.max(info.before, info.after));
+                        spacing = y + Angles.twentiethsToDouble(Math.max(info.before, info.after));
                         break spacingBlock;
                     }
 

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.HashMap;
 import pdf.ArgbColor;
 import pdf.Equality;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Represents line drawing properties: the drawing style, width, color,
@@ -21,7 +21,7 @@ public class LineStyle implements Cloneable2, Mergeable2, Cloneable {
      */
     private int style;
     /**
-     * Stored in the unit UnitConverter.toEighthPoints produces, unless the style is extended, when
+     * Stored in the unit Angles.toEighthPoints produces, unless the style is extended, when
      * it is stored as truncated whole units.
      */
     private int lineWidth;
@@ -169,7 +169,7 @@ public class LineStyle implements Cloneable2, Mergeable2, Cloneable {
         detachFromParent();
         int num2;
         if (!isExtended()) {
-            num2 = UnitConverter.toEighthPoints(num);
+            num2 = Angles.toEighthPoints(num);
         } else {
             num2 = (int) num;
         }
@@ -693,7 +693,7 @@ public class LineStyle implements Cloneable2, Mergeable2, Cloneable {
         }
         // Extended styles store whole units and return them unconverted.
         if (!isExtended()) {
-            return UnitConverter.eighthsToDouble(lineWidth);
+            return Angles.eighthsToDouble(lineWidth);
         }
         return lineWidth;
     }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.HashMap;
 import pdf.ArgbColor;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 public class LineStyleProperties {
     private static HashMap dashPatterns = new HashMap();
@@ -42,7 +42,7 @@ public class LineStyleProperties {
         if (width < 0.0D) {
             throw new IllegalArgumentException("Parameter name: value");
         } else {
-            setProperty(459, UnitConverter.toEmuFromPoints12700(width));
+            setProperty(459, Angles.toEmuFromPoints12700(width));
         }
     }
 
@@ -91,7 +91,7 @@ public class LineStyleProperties {
     }
 
     public double getLineWidth() {
-        return UnitConverter.fromFixedPoint((Integer) getProperty(449));
+        return Angles.fromFixedPoint((Integer) getProperty(449));
     }
 
     public int getLineBackgroundIndex() {
@@ -107,7 +107,7 @@ public class LineStyleProperties {
     }
 
     public double getLineWidthValue() {
-        return UnitConverter.hundredthMmToDouble((Integer) getProperty(459));
+        return Angles.hundredthMmToDouble((Integer) getProperty(459));
     }
 
     ArgbColor getLineColorValue() {

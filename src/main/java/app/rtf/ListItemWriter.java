@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Stack;
 import pdf.MessageFormatter;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Writes list paragraphs as nested ul/ol elements with li items, keeping one stack entry per list
@@ -155,9 +155,9 @@ class ListItemWriter {
 		LengthValue ml = c.getBorderCache().getIndexValue();
 		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getUnit(), (float)ml.getValue(), ml.getPrecision() ).measureWidth( c.getBorderCache().getText() );
 		double indent = lf.getIndentLeft();
-		indent = UnitConverter.toPoints( indent );
+		indent = Angles.toPoints( indent );
 		double indent2 = lf.getIndentRight();
-		indent2 = UnitConverter.toPoints( indent2 );
+		indent2 = Angles.toPoints( indent2 );
 		// Unless the superscript option is set, a negative sum of the two indents is replaced by
 		// using the absolute left indent.
 		if( !context.getSaveOptions().isSuperscript() && indent2 + indent < 0 )

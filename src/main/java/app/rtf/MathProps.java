@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ColorSpace2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Property bag over an IndexedStore5, keyed by the numeric ids 3010 to 3170.
@@ -67,7 +67,7 @@ public class MathProps implements IndexedStore4, ItemSource
      */
     void setBaseSize(double value)
     {
-        store.setAt(3010, UnitConverter.toTwentiethPoints(value));
+        store.setAt(3010, Angles.toTwentiethPoints(value));
     }
 
     @Override
@@ -94,12 +94,12 @@ public class MathProps implements IndexedStore4, ItemSource
 
     public void setPadding(double value)
     {
-        store.setAt(3080, UnitConverter.toTwentiethPoints(value));
+        store.setAt(3080, Angles.toTwentiethPoints(value));
     }
 
     public double getScale()
     {
-        return UnitConverter.twentiethsToDouble((Integer)getProp(3090));
+        return Angles.twentiethsToDouble((Integer)getProp(3090));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MathProps implements IndexedStore4, ItemSource
 
     public void setScale(double scale)
     {
-        store.setAt(3090, UnitConverter.toTwentiethPoints(scale));
+        store.setAt(3090, Angles.toTwentiethPoints(scale));
     }
 
     public int getAlign()
@@ -120,7 +120,7 @@ public class MathProps implements IndexedStore4, ItemSource
 
     public void setWidth(double value)
     {
-        store.setAt(3100, UnitConverter.toTwentiethPoints(value));
+        store.setAt(3100, Angles.toTwentiethPoints(value));
     }
 
     public void setMode(int value)
@@ -130,12 +130,12 @@ public class MathProps implements IndexedStore4, ItemSource
 
     public double getWidth()
     {
-        return UnitConverter.twentiethsToDouble((Integer)getProp(3100));
+        return Angles.twentiethsToDouble((Integer)getProp(3100));
     }
 
     public void setHeight(double value)
     {
-        store.setAt(3070, UnitConverter.toTwentiethPoints(value));
+        store.setAt(3070, Angles.toTwentiethPoints(value));
     }
 
     public void setAlign(int value)
@@ -208,6 +208,6 @@ public class MathProps implements IndexedStore4, ItemSource
 
     double getBaseSize()
     {
-        return UnitConverter.twentiethsToDouble((Integer)getProp(3010));
+        return Angles.twentiethsToDouble((Integer)getProp(3010));
     }
 }

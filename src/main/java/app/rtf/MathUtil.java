@@ -1,21 +1,21 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
- * Each method passes its arguments straight to a UnitConverter conversion.
+ * Each method passes its arguments straight to a Angles conversion.
  */
 public class MathUtil {
     public static double roundValue(double value) {
-        return UnitConverter.toPixelsFromPoint96(value);
+        return Angles.toPixelsFromPoint96(value);
     }
 
     public static double computeValue(double value, double dpi) {
-        return UnitConverter.toPointsAtDpi(value, dpi);
+        return Angles.toPointsAtDpi(value, dpi);
     }
 
     public static double truncateValue(double value) {
-        return UnitConverter.pixelsFromPoints96(value);
+        return Angles.pixelsFromPoints96(value);
     }
 
 

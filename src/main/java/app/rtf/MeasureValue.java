@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -33,7 +33,7 @@ class MeasureValue implements Cloneable2, Cloneable
  }
 
  static MeasureValue fromInches(double dInches) {
-  return create(UnitConverter.toTwentiethPoints(dInches), 3);
+  return create(Angles.toTwentiethPoints(dInches), 3);
  }
 
  static MeasureValue newAuto() {
@@ -96,7 +96,7 @@ class MeasureValue implements Cloneable2, Cloneable
  }
 
  double toPoints() {
-  return UnitConverter.twentiethsToDouble(amount);
+  return Angles.twentiethsToDouble(amount);
  }
 
  int getAmount() {

@@ -4,7 +4,7 @@ import pdf.MathUtils;
 import pdf.MessageFormatter;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 class MeasurementValue {
@@ -86,13 +86,13 @@ class MeasurementValue {
 			result = value;
 			break;
 		case 2:
-			result = UnitConverter.toPoints(value);
+			result = Angles.toPoints(value);
 			break;
 		case 3:
-			result = UnitConverter.toPointsFromMm(value);
+			result = Angles.toPointsFromMm(value);
 			break;
 		case 4:
-			result = UnitConverter.toPointsFromCm(value);
+			result = Angles.toPointsFromCm(value);
 			break;
 		default:
 			result = 0;

@@ -6,7 +6,7 @@ import pdf.Encoding;
 import pdf.OleStorageReader;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class ObjectHandler2 extends TokenHandler
 {
@@ -262,11 +262,11 @@ class ObjectHandler2 extends TokenHandler
                 break;
 
             case 3:
-                this.picture.setWidth(UnitConverter.twentiethsToDouble(token.getNumericValue()));
+                this.picture.setWidth(Angles.twentiethsToDouble(token.getNumericValue()));
                 break;
 
             case 4:
-                this.picture.setHeight(UnitConverter.twentiethsToDouble(token.getNumericValue()));
+                this.picture.setHeight(Angles.twentiethsToDouble(token.getNumericValue()));
                 break;
 
             case 5:

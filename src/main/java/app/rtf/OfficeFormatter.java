@@ -13,7 +13,7 @@ import pdf.MathUtils;
 import pdf.MessageFormatter;
 import pdf.Point;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -56,7 +56,7 @@ class OfficeFormatter
     }
 
     static String formatInt(final int n) {
-        return formatLength(UnitConverter.hundredthMmToDouble(n));
+        return formatLength(Angles.hundredthMmToDouble(n));
     }
 
     static String formatBoolObject(final Object o) {
@@ -96,7 +96,7 @@ class OfficeFormatter
         // keys 129..132 each give one slot; a missing key leaves the slot empty
         for (int i = 129; i <= 132; ++i) {
             if (map.get(i) != null) {
-                sb.append(formatLength(UnitConverter.hundredthMmToDouble((Integer)map.get(i))));
+                sb.append(formatLength(Angles.hundredthMmToDouble((Integer)map.get(i))));
             }
             sb.append(',');
         }
@@ -154,11 +154,11 @@ class OfficeFormatter
     }
 
     static String formatMillimetersInt(final int n) {
-        return formatMillimeters(UnitConverter.thirtySixThousandthsToDouble(n));
+        return formatMillimeters(Angles.thirtySixThousandthsToDouble(n));
     }
 
     static String formatFixedDouble(final int n) {
-        final double fromFixedPoint = UnitConverter.fromFixedPoint(n);
+        final double fromFixedPoint = Angles.fromFixedPoint(n);
         if (fromFixedPoint == MathUtils.round(fromFixedPoint)) {
             return ValueFormats.formatInt((int)fromFixedPoint);
         }

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ContentNode;
 import pdf.DrawingElement;
 import pdf.Node2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class PageFootnoteLayout extends LayoutNode2 {
     private HeaderFooterNode getPageContext() {
@@ -27,7 +27,7 @@ class PageFootnoteLayout extends LayoutNode2 {
             ContentNode shape = ShapeBuilder.buildShape(this, false);
 
             // Add anchor data.
-            shape.setDrawing(DrawingElement.fromFrame(UnitConverter.toRect(ShapeBuilder.buildAnchor(this, 0, getHeight()))));
+            shape.setDrawing(DrawingElement.fromFrame(Angles.toRect(ShapeBuilder.buildAnchor(this, 0, getHeight()))));
 
             super.setLayoutInfo(shape);
         }

@@ -13,7 +13,7 @@ import pdf.ImageItem;
 import pdf.ListUtils;
 import pdf.Dimension;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Walks one page's layout tree and emits drawing elements onto a GraphicsStateStack. Each enter
@@ -204,7 +204,7 @@ class PageRenderer extends ElementVisitor4
          leftBorder = borderForSide (box2D, sideIndex, i, totalCellCount, 1, defaultStyle);
          rightBorder = borderForSide (box2D, sideIndex, i, totalCellCount, 2, defaultStyle);
          
-         float cellWidth = UnitConverter.thousandthToFloat (((Integer)cellWidths.get (i)).intValue ());
+         float cellWidth = Angles.thousandthToFloat (((Integer)cellWidths.get (i)).intValue ());
          layer.addCell (new Rectangle2 (left, cellTop, cellWidth, cellHeight),
 		   leftBorder, rightBorder, topBorder, bottomBorder);
          left += cellWidth; // advance to next border
@@ -228,7 +228,7 @@ class PageRenderer extends ElementVisitor4
       if (cellSpec.isFirstInRow () && cellSpec.getTable ().getOuterFormat ().getLevel () > 0)
          // left border, shifted by the width of the leading columns
          drawBorderCells (sink, new FloatPoint (bounds.getX ()
-                 - UnitConverter.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getOuterFormat ().getLevel ())), bounds.getY ()),
+                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getOuterFormat ().getLevel ())), bounds.getY ()),
                  shape, -1, borderCells (cellSpec, -1), fillStyle);
       // A multi-column span is split so the inner column edges get LineStyle.DEFAULT instead of
       // the cell's side borders.
@@ -347,7 +347,7 @@ class PageRenderer extends ElementVisitor4
     */
    GroupItem createPage (ParagraphNode pgdr, PageContext context)
    {
-      GroupItem content = new GroupItem (UnitConverter.toPixelsFromPoint96 (pgdr.getPageInfo ().getHeight ()), pgdr.getPageInfo ().getWidth ());
+      GroupItem content = new GroupItem (Angles.toPixelsFromPoint96 (pgdr.getPageInfo ().getHeight ()), pgdr.getPageInfo ().getWidth ());
       canvas = new GraphicsStateStack (content, context);
 
       boolean isGroupTransparent;

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Page settings kept in an IndexedStore6 under integer labels. Lengths are stored as Integer
@@ -58,7 +58,7 @@ public class PageSettings implements IndexedStore4
 
 	public void setMarginLeft(double value)
 	{
-		store.put(4310 , UnitConverter.toTwentiethPoints(value));
+		store.put(4310 , Angles.toTwentiethPoints(value));
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class PageSettings implements IndexedStore4
 
 	public void setMarginTop(double value)
 	{
-		store.put(4290 , UnitConverter.toTwentiethPoints(value));
+		store.put(4290 , Angles.toTwentiethPoints(value));
 	}
 
 	public void setTitlePage(boolean value)
@@ -111,7 +111,7 @@ public class PageSettings implements IndexedStore4
 
 	public void setGutter(double value)
 	{
-		store.put(4120 , UnitConverter.toTwentiethPoints(value));
+		store.put(4120 , Angles.toTwentiethPoints(value));
 	}
 
 	public void setWidth(int value)
@@ -126,12 +126,12 @@ public class PageSettings implements IndexedStore4
 
 	public double getHeight()
 	{
-		return UnitConverter.twentiethsToDouble(((Integer)getValueOrDefault(4290)).intValue());
+		return Angles.twentiethsToDouble(((Integer)getValueOrDefault(4290)).intValue());
 	}
 
 	public void setHeaderHeight(double value)
 	{
-		store.put(4020 , UnitConverter.toTwentiethPoints(value));
+		store.put(4020 , Angles.toTwentiethPoints(value));
 	}
 
 	public void setColumns(int value)
@@ -141,7 +141,7 @@ public class PageSettings implements IndexedStore4
 
 	public void setMarginRight(double value)
 	{
-		store.put(4320 , UnitConverter.toTwentiethPoints(value));
+		store.put(4320 , Angles.toTwentiethPoints(value));
 	}
 
 	public boolean isVisible()
@@ -151,12 +151,12 @@ public class PageSettings implements IndexedStore4
 
 	public double getMargin()
 	{
-		return UnitConverter.twentiethsToDouble(((Integer)getValueOrDefault(4120)).intValue());
+		return Angles.twentiethsToDouble(((Integer)getValueOrDefault(4120)).intValue());
 	}
 
 	public void setFooterHeight(double value)
 	{
-		store.put(4300, UnitConverter.toTwentiethPoints(value));
+		store.put(4300, Angles.toTwentiethPoints(value));
 	}
 
 	public int getColumns()
@@ -166,7 +166,7 @@ public class PageSettings implements IndexedStore4
 
 	public double getMarginBottom()
 	{
-		return UnitConverter.twentiethsToDouble(((Integer)getValueOrDefault(4340)).intValue());
+		return Angles.twentiethsToDouble(((Integer)getValueOrDefault(4340)).intValue());
 	}
 
 	MeasureValue getSectionType()

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ColorModels;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Paragraph node. The char-level store methods (put, get2, clear, size3, putAll) act on charProps;
@@ -43,7 +43,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       Object direct = store.get2(190);
       // A directly set value wins; otherwise the value resolved through the styles is used.
       int value = direct != null ? (Integer)direct : (Integer)store.getAt(190);
-      double size = UnitConverter.halfToDouble(value);
+      double size = Angles.halfToDouble(value);
       min[0] = Math.min(size, min[0]);
       max[0] = Math.max(size, max[0]);
       if (!found[0]) {

@@ -33,19 +33,19 @@ class ParagraphFormat extends KeyedEntry
 			3060);
 
 	private static int defaultTopMargin =
-		pdf.UnitConverter.fiftyToInt(((Integer)ParagraphProperties.getProperty(
+		pdf.Angles.fiftyToInt(((Integer)ParagraphProperties.getProperty(
 		3090)).intValue());
 
 	private static int defaultLeftMargin =
-		pdf.UnitConverter.fiftyToInt(((Integer)ParagraphProperties.getProperty(
+		pdf.Angles.fiftyToInt(((Integer)ParagraphProperties.getProperty(
 		3070)).intValue());
 
 	private static int defaultBottomMargin =
-		pdf.UnitConverter.fiftyToInt(((Integer)ParagraphProperties.getProperty(
+		pdf.Angles.fiftyToInt(((Integer)ParagraphProperties.getProperty(
 		3100)).intValue());
 
 	private static int defaultRightMargin =
-		pdf.UnitConverter.fiftyToInt(((Integer)ParagraphProperties.getProperty(
+		pdf.Angles.fiftyToInt(((Integer)ParagraphProperties.getProperty(
 		3080)).intValue());
 
 	/**

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 final class ParagraphProperties2 extends KeyedEntry
 {
@@ -40,7 +40,7 @@ final class ParagraphProperties2 extends KeyedEntry
 		if(type == 2)
 			return 0;
 		int max = Math.max(0, value);
-		return UnitConverter.fiftyToInt(type != 0 ? max : -max);
+		return Angles.fiftyToInt(type != 0 ? max : -max);
 	}
 
 	static ParagraphProperties2 intern(ParagraphProperties2 props)

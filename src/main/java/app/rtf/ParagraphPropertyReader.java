@@ -7,7 +7,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import pdf.StringIndexMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Every switch case in this class is an index into pPrNames, so the names must keep their
@@ -275,7 +275,7 @@ class ParagraphPropertyReader {
 
     /**
      * before and beforeLines share 1200, and after and afterLines share 1220, so the last
-     * attribute read wins. Only the *Lines forms go through UnitConverter.toHundredthsPixel; the
+     * attribute read wins. Only the *Lines forms go through Angles.toHundredthsPixel; the
      * plain forms are stored as read.
      */
     static void readSpacingProperties(RtfReader sr, SectionProperties2 d) {
@@ -287,7 +287,7 @@ class ParagraphPropertyReader {
                     break;
                 case 77:
                 case 78:
-                    tmp = UnitConverter.toHundredthsPixel(sr.readUnsignedValue());
+                    tmp = Angles.toHundredthsPixel(sr.readUnsignedValue());
                     d.put(1200, tmp);
                     break;
                 case 79:
@@ -299,7 +299,7 @@ class ParagraphPropertyReader {
                     break;
                 case 82:
                 case 83:
-                    tmp = UnitConverter.toHundredthsPixel(sr.readUnsignedValue());
+                    tmp = Angles.toHundredthsPixel(sr.readUnsignedValue());
                     d.put(1220, tmp);
                     break;
                 case 84:

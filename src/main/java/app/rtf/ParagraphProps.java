@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Paragraph formatting values stored as one keyed entry. Instances can be interned per owner so
@@ -47,15 +47,15 @@ class ParagraphProps extends KeyedEntry
 
     /**
      * Defaults are read from DefaultValues once, at class load. Most pass through
-     * UnitConverter.fiftyToInt.
+     * Angles.fiftyToInt.
      */
-    private static int defaultLeftIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1170)).intValue());
-    private static int defaultRightIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1160)).intValue());
-    private static int defaultFirstLineIndent = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1150)).intValue());
-    private static int defaultSpaceBefore = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1180)).intValue());
+    private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1170)).intValue());
+    private static int defaultRightIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1160)).intValue());
+    private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1150)).intValue());
+    private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1180)).intValue());
     private static int defaultSpaceAfter = ((Integer) DefaultValues.getProperty(1190)).intValue();
-    private static int defaultLineSpacing = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1200)).intValue());
-    private static int defaultLineRule = UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1220)).intValue());
+    private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1200)).intValue());
+    private static int defaultLineRule = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1220)).intValue());
     private static boolean defaultKeepLines = ((Boolean) DefaultValues.getProperty(1040)).booleanValue();
     private static boolean defaultKeepNext = ((Boolean) DefaultValues.getProperty(1050)).booleanValue();
     private static boolean defaultWidowControl = ((Boolean) DefaultValues.getProperty(1060)).booleanValue();
@@ -91,7 +91,7 @@ class ParagraphProps extends KeyedEntry
     {
         defaultFrame.setLineRule(((Integer) DefaultValues.getProperty(1480)).intValue());
         defaultFrame.setFirstLineIndent(
-                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1310)).intValue()));
+                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1310)).intValue()));
         defaultFrame.setSpaceBefore(
                 ParagraphProperties2.computeIndent(
                         ((Integer) DefaultValues.getProperty(1420)).intValue(),
@@ -99,17 +99,17 @@ class ParagraphProps extends KeyedEntry
 
         defaultFrame.setBorderStyle(((Integer) DefaultValues.getProperty(1340)).intValue());
         defaultFrame.setLeftIndent(
-                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1292)).intValue()));
+                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1292)).intValue()));
         defaultFrame.setRightIndent(
-                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1302)).intValue()));
+                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1302)).intValue()));
         defaultFrame.setOutlineLevel(((Integer) DefaultValues.getProperty(1320)).intValue());
         defaultFrame.setShading(((Integer) DefaultValues.getProperty(1290)).intValue());
         defaultFrame.setKeepLines(((Integer) DefaultValues.getProperty(1330)).intValue());
         defaultFrame.setWidowControl(((Integer) DefaultValues.getProperty(1300)).intValue());
         defaultFrame.setSpaceAfter(
-                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1500)).intValue()));
+                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1500)).intValue()));
         defaultFrame.setLineSpacing(
-                UnitConverter.fiftyToInt(((Integer) DefaultValues.getProperty(1490)).intValue()));
+                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1490)).intValue()));
 
         // These two lines read back values set just above. They must stay after setSpaceAfter and
         // setLineSpacing.
@@ -366,7 +366,7 @@ class ParagraphProps extends KeyedEntry
 
     float getSpaceBeforePoints()
     {
-        return UnitConverter.unitsToFeet(getSpaceBefore());
+        return Angles.unitsToFeet(getSpaceBefore());
     }
 
     /**

@@ -5,7 +5,7 @@ import pdf.FloatPoint;
 import pdf.MessageFormatter;
 import pdf.Numbers;
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.Version;
 
 /**
@@ -83,7 +83,7 @@ class PathLayout {
                // are still matched directly.
                switch (formula) {
                   case 1271:
-                     return (int)UnitConverter.hundredthMmToFloat((int)state.getScale());
+                     return (int)Angles.hundredthMmToFloat((int)state.getScale());
                   case 1272:
                      return (int)MathUtil.truncateValue(state.getWidthValue());
                   case 1273:
@@ -91,15 +91,15 @@ class PathLayout {
                   default:
                      switch (formula) {
                         case 1276:
-                           return UnitConverter.toEmuFromPoints12700(state.getWidthValue());
+                           return Angles.toEmuFromPoints12700(state.getWidthValue());
                         case 1277:
-                           return UnitConverter.toEmuFromPoints12700(state.getHeightValue());
+                           return Angles.toEmuFromPoints12700(state.getHeightValue());
                         // 1278 and 1279 use half the width or height, converted the same way as
                         // 1276 and 1277.
                         case 1278:
-                           return UnitConverter.toEmuFromPoints12700(0.5 * state.getWidthValue());
+                           return Angles.toEmuFromPoints12700(0.5 * state.getWidthValue());
                         case 1279:
-                           return UnitConverter.toEmuFromPoints12700(0.5 * state.getHeightValue());
+                           return Angles.toEmuFromPoints12700(0.5 * state.getHeightValue());
                         default:
                            throw new IllegalArgumentException(MessageFormatter.format("Formula calculated parameter has value of: {0}", new Object[]{formula}) + "\r\nParameter name: param");
                      }

@@ -11,7 +11,7 @@ import pdf.Dimension;
 import pdf.ImageInfo;
 import pdf.Md5Digest;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Holds one picture's bytes, their blip type, a goal size, and four crop values. It writes them as
@@ -62,8 +62,8 @@ class PictureData
     // The goal size always comes from the shape extent, converted to twentieths of a point,
     // whether or not the shape had picture bytes.
     Dimension shapeExtent = this.shape.getSize();
-    this.goalWidth = UnitConverter.toTwentiethPoints(shapeExtent.getWidth());
-    this.goalHeight = UnitConverter.toTwentiethPoints(shapeExtent.getHeight());
+    this.goalWidth = Angles.toTwentiethPoints(shapeExtent.getWidth());
+    this.goalHeight = Angles.toTwentiethPoints(shapeExtent.getHeight());
   }
 
   PictureData(ParseContext context, byte[] data)
@@ -81,7 +81,7 @@ class PictureData
    */
   private static int toPercent(int paramInt)
   {
-    return StringUtil.roundToInt(UnitConverter.fiftySixthsToDouble(paramInt) * 100.0D);
+    return StringUtil.roundToInt(Angles.fiftySixthsToDouble(paramInt) * 100.0D);
   }
 
   /**

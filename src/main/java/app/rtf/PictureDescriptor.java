@@ -5,7 +5,7 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.Dimension;
 import pdf.StringBuilderUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Binary picture header. The reading constructor and write() must keep the same field order and
@@ -173,8 +173,8 @@ class PictureDescriptor
         this.bmType = type;
         // Goal sizes are kept in twentieths; point-unit sizes are converted, others are truncated
         // to int.
-        this.dxaGoal = shape.isPointUnits() ? UnitConverter.toTwentiethPoints(shape.getWidthValue()) : (int) shape.getWidthValue();
-        this.dyaGoal = shape.isPointUnits() ? UnitConverter.toTwentiethPoints(shape.getHeightValue()) : (int) shape.getHeightValue();
+        this.dxaGoal = shape.isPointUnits() ? Angles.toTwentiethPoints(shape.getWidthValue()) : (int) shape.getWidthValue();
+        this.dyaGoal = shape.isPointUnits() ? Angles.toTwentiethPoints(shape.getHeightValue()) : (int) shape.getHeightValue();
 
         NodeAttributes attrs = shape.buildText();
 
@@ -287,8 +287,8 @@ class PictureDescriptor
         double newWidth = (double) this.dxaGoal * scaleX;
         double newHeight = (double) this.dyaGoal * scaleY;
 
-        shape.setWidthInternal(UnitConverter.fromTwentieths(newWidth));
-        shape.setHeightInternal(UnitConverter.fromTwentieths(newHeight));
+        shape.setWidthInternal(Angles.fromTwentieths(newWidth));
+        shape.setHeightInternal(Angles.fromTwentieths(newHeight));
 
         storeBorder(this.brcLeft, shape, 4107, 924);
         storeBorder(this.brcTop, shape, 4106, 923);

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BorderStyle;
 import pdf.ByteStream;
 import pdf.Encoding;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -64,7 +64,7 @@ class RevisionAnnotationWriter extends WordXmlWriter {
 
     @Override
     void writeEmptyElement(String name, LineStyle border) {
-        this.writeElementIfNotEmpty(name, "w:val", FormatCodes2.borderName(border.getStyle()), "w:sz", border.getRawLineWidth(), "wx:bdrwidth", UnitConverter.toTwentiethPoints(border.computeDashLength()), "w:space", border.getRawDistance(), "w:color", border.getLineCap(), "w:shadow", WordXmlWriter.booleanOrNull(border.isOutlined()), "w:frame", WordXmlWriter.booleanOrNull(border.isScaled()));
+        this.writeElementIfNotEmpty(name, "w:val", FormatCodes2.borderName(border.getStyle()), "w:sz", border.getRawLineWidth(), "wx:bdrwidth", Angles.toTwentiethPoints(border.computeDashLength()), "w:space", border.getRawDistance(), "w:color", border.getLineCap(), "w:shadow", WordXmlWriter.booleanOrNull(border.isOutlined()), "w:frame", WordXmlWriter.booleanOrNull(border.isScaled()));
     }
 
     @Override

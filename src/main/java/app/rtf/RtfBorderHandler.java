@@ -27,7 +27,7 @@ class RtfBorderHandler extends TokenMatcher {
 		}
 		switch (borderType) {
 		case 0:
-			borderBox.setLineWidth(UnitConverter.twentiethsToDouble(token
+			borderBox.setLineWidth(Angles.twentiethsToDouble(token
 					.getNumericValue()));
 			break;
 		case 1:
@@ -35,7 +35,7 @@ class RtfBorderHandler extends TokenMatcher {
 					token.getNumericValue()));
 			break;
 		case 2:
-			borderBox.setDistance(UnitConverter.twentiethsToDouble(token
+			borderBox.setDistance(Angles.twentiethsToDouble(token
 					.getNumericValue()));
 			break;
 		case 3:

@@ -6,7 +6,7 @@ import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
 import pdf.DirectoryStorage;
 import pdf.StorageWriter;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Writes RTF \object groups for embedded, linked and OCX objects, with the data and the result
@@ -31,8 +31,8 @@ class RtfObjectWriter {
         if (shapeProps.hasAltText()) {
             writeResultType(writer, shapeProps.getResultType());
         }
-        writer.writeNamedInt("\\objw", UnitConverter.toTwentiethPoints(obj.getWidthValue()));
-        writer.writeNamedInt("\\objh", UnitConverter.toTwentiethPoints(obj.getHeightValue()));
+        writer.writeNamedInt("\\objw", Angles.toTwentiethPoints(obj.getWidthValue()));
+        writer.writeNamedInt("\\objh", Angles.toTwentiethPoints(obj.getHeightValue()));
         writer.writeOptionalKeyValue("\\*\\objclass", shapeProps.getTitle());
         // Storage data takes precedence. Alt text alone gives header-only data, and with neither
         // no \objdata group is written.

@@ -28,7 +28,7 @@ import pdf.SymbolChars;
 import pdf.SymbolFontUtil;
 import pdf.TextElement;
 import pdf.TextLabel;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 final class RtfPageRenderer
 {
@@ -407,7 +407,7 @@ final class RtfPageRenderer
 			if(!borderPainter.isStarted())
 				borderPainter.start();
 			Rectangle2 bounds = run.toBounds();
-			float maxY = Math.min(UnitConverter.toPoints(run.document.getSectionSettings().getPageWidth()), bounds.getHeight());
+			float maxY = Math.min(Angles.toPoints(run.document.getSectionSettings().getPageWidth()), bounds.getHeight());
 			Rectangle2 clipped = new Rectangle2(bounds.getX(), Math.max(0.0F, bounds.getY()), bounds.getWidth(), maxY);
 			// the left edge is drawn only on the first run, the right edge only on the last
 			borderPainter.addCell(canvas.transformPosition(clipped), run.isFirst() ? border : LineStyle.NONE, run.isLast() ? border : LineStyle.NONE, border, border);
@@ -643,7 +643,7 @@ final class RtfPageRenderer
 		{
 			ContentNode content = canvas.beginTranslatedGroup(currentParagraph.getOrigin());
 			visibleRange = ((LayoutNode)currentParagraph.layoutNode).getClipRegion().getBounds();
-			content.setClip(DrawingElement.createFromRect(UnitConverter.toRect(visibleRange)));
+			content.setClip(DrawingElement.createFromRect(Angles.toRect(visibleRange)));
 			pendingShapes = new ArrayList();
 		} else
 		{

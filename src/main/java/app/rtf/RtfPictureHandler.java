@@ -4,7 +4,7 @@ import pdf.ByteSlicer;
 import pdf.ImageInfo;
 import pdf.Metafile;
 import pdf.StringIndexMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class RtfPictureHandler extends ControlWordHandler
 {
@@ -144,8 +144,8 @@ class RtfPictureHandler extends ControlWordHandler
       data = ByteSlicer.withPlaceable(
           data,
           ImageInfo.create(
-              UnitConverter.toHundredthMm((double) pixelWidth / 100),
-              UnitConverter.toHundredthMm((double) pixelHeight / 100),
+              Angles.toHundredthMm((double) pixelWidth / 100),
+              Angles.toHundredthMm((double) pixelHeight / 100),
               96.0,
               96.0));
     }
@@ -187,8 +187,8 @@ class RtfPictureHandler extends ControlWordHandler
     }
     else if (pixelWidth > 0 && pixelHeight > 0)
     {
-      width = UnitConverter.toEmuFromCm((double) pixelWidth / 100);
-      height = UnitConverter.toEmuFromCm((double) pixelHeight / 100);
+      width = Angles.toEmuFromCm((double) pixelWidth / 100);
+      height = Angles.toEmuFromCm((double) pixelHeight / 100);
       if (scaleX <= 0)
         scaleX = 100;
       if (scaleY <= 0)
@@ -210,8 +210,8 @@ class RtfPictureHandler extends ControlWordHandler
     int h2 = height - cropTop - cropBottom;
 
     // Apply scaling to the cropped size.
-    double w3 = (UnitConverter.twentiethsToDouble(w2) * scaleX) / 100;
-    double h3 =  (UnitConverter.twentiethsToDouble(h2) * scaleY) / 100;
+    double w3 = (Angles.twentiethsToDouble(w2) * scaleX) / 100;
+    double h3 =  (Angles.twentiethsToDouble(h2) * scaleY) / 100;
 
     if (state.isPlaceholderType())
     {
@@ -240,16 +240,16 @@ class RtfPictureHandler extends ControlWordHandler
 
     // Apply only when nonzero values present
     if (cropLeft != 0)
-      getPropertyWriter().put(258, UnitConverter.toFixedPoint((double) cropLeft / size.getPixelWidth()));
+      getPropertyWriter().put(258, Angles.toFixedPoint((double) cropLeft / size.getPixelWidth()));
 
     if (cropRight != 0)
-      getPropertyWriter().put(259, UnitConverter.toFixedPoint((double) cropRight / size.getPixelWidth()));
+      getPropertyWriter().put(259, Angles.toFixedPoint((double) cropRight / size.getPixelWidth()));
 
     if (cropTop != 0)
-      getPropertyWriter().put(256, UnitConverter.toFixedPoint((double) cropTop / size.getPixelHeight()));
+      getPropertyWriter().put(256, Angles.toFixedPoint((double) cropTop / size.getPixelHeight()));
 
     if (cropBottom != 0)
-      getPropertyWriter().put(257,UnitConverter.toFixedPoint((double) cropBottom / size.getPixelHeight()));
+      getPropertyWriter().put(257,Angles.toFixedPoint((double) cropBottom / size.getPixelHeight()));
   }
 
   @Override

@@ -81,17 +81,17 @@ class RtfReader extends pdf.XmlCursor
 
 			case 3: // inches
 
-				value = pdf.UnitConverter.toPoints(value);
+				value = pdf.Angles.toPoints(value);
 				break;
 
 			case 4: // millimeters
 
-				value = pdf.UnitConverter.toPointsFromCm(value);
+				value = pdf.Angles.toPointsFromCm(value);
 				break;
 
 			case 5: // centimeters
 
-				value = pdf.UnitConverter.toPointsFromMm(value);
+				value = pdf.Angles.toPointsFromMm(value);
 				break;
 			}
 			value *= unitFactor(unitTo);

@@ -4,7 +4,7 @@ import pdf.Point;
 import pdf.Resolver;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.Version;
 
 /**
@@ -62,7 +62,7 @@ class RtfShapeHandler extends TokenHandler {
     private void buildTail() {
         AttributeHolder attributes;
         if (this.container.usesShapeCoordinates()) {
-            RotatedBox.write(this.container, UnitConverter.twentiethsToDouble(this.left), UnitConverter.twentiethsToDouble(this.top), UnitConverter.twentiethsToDouble(this.right - this.left), UnitConverter.twentiethsToDouble(this.bottom - this.top));
+            RotatedBox.write(this.container, Angles.twentiethsToDouble(this.left), Angles.twentiethsToDouble(this.top), Angles.twentiethsToDouble(this.right - this.left), Angles.twentiethsToDouble(this.bottom - this.top));
         }
         if (this.shape != null) {
             ShapeOptions shapeOptions = this.shape;

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Run node of kind 32. It spans the elements from first to last and the child nodes from head to
@@ -19,15 +19,15 @@ class RunStyle extends LayoutNode7
 
     /**
      * One measuring pass fills all three offsets, each converted from points by
-     * UnitConverter.pixelsFromPoints96.
+     * Angles.pixelsFromPoints96.
      */
     private void computeOffsets() {
         TextRunMeasurer msr = new TextRunMeasurer(this);
         msr.measure();
-        startOffset = UnitConverter.pixelsFromPoints96(
+        startOffset = Angles.pixelsFromPoints96(
             msr.getWidth());
-        midOffset = UnitConverter.pixelsFromPoints96(msr.getOffset());
-        endOffset = UnitConverter.pixelsFromPoints96(
+        midOffset = Angles.pixelsFromPoints96(msr.getOffset());
+        endOffset = Angles.pixelsFromPoints96(
             msr.getLargestChild());
     }
 

@@ -33,8 +33,8 @@ class ShapeBuilder {
     contentNode
         .getTransform()
         .translate(
-            pdf.UnitConverter.thousandthToFloat(x),
-            pdf.UnitConverter.thousandthToFloat(y),
+            pdf.Angles.thousandthToFloat(x),
+            pdf.Angles.thousandthToFloat(y),
             0);
   }
 
@@ -204,8 +204,8 @@ class ShapeBuilder {
       contents
           .getTransform()
           .translate(
-              pdf.UnitConverter.thousandthToFloat(rootPart.getXOffset()),
-              pdf.UnitConverter.thousandthToFloat(rootPart.getYOffset()),
+              pdf.Angles.thousandthToFloat(rootPart.getXOffset()),
+              pdf.Angles.thousandthToFloat(rootPart.getYOffset()),
               0);
       pdf.ContainerNode shapeGroup = null;
       // With apply, the contents are wrapped in a conditional group keyed 8192.
@@ -224,7 +224,7 @@ class ShapeBuilder {
 
   static void appendAnchor(
       pdf.ContentNode contentNode, pdf.IntRect rect) {
-    contentNode.setBounds(pdf.DrawingElement.of(pdf.UnitConverter.toRect(rect)));
+    contentNode.setBounds(pdf.DrawingElement.of(pdf.Angles.toRect(rect)));
   }
 
   private static void addTextProps(
@@ -276,21 +276,21 @@ class ShapeBuilder {
       // minima and sides 2 and 0 added to the maxima, so positive sides grow the box.
       if (state.getRotation() == 0) {
         float minX =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                 (table.startGap()
                         - state
                             .getGeometry()
                             .getSide(1)
                             .getIntValue()));
         float maxX =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                 table.endGap()
                     + state
                         .getGeometry()
                         .getSide(2)
                         .getIntValue());
         float minY =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                 (FormatOptions2.isFormatEnabled(node)
                                 && table.getLeftLine() != null
                             ? table
@@ -303,7 +303,7 @@ class ShapeBuilder {
                         .getSide(3)
                         .getIntValue());
         float maxY =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                 (FormatOptions2.isFormatLocked(node)
                                 && table.getRightLine() != null
                             ? table
@@ -326,7 +326,7 @@ class ShapeBuilder {
                 .getSide(1)
                 .getFloatValue();
         float maxX =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                     state
                         .getBorderStyle())
                 - state
@@ -339,7 +339,7 @@ class ShapeBuilder {
                 .getSide(3)
                 .getFloatValue();
         float maxY =
-            pdf.UnitConverter.thousandthToFloat(
+            pdf.Angles.thousandthToFloat(
                     state.getWidth())
                 - state
                     .getGeometry()

@@ -4,7 +4,7 @@ import pdf.IntCompare;
 import pdf.IntRect;
 import pdf.Node2;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class ShapeElement extends LayoutBox2 implements Comparable {
 	private ContentSection pictureCache;
@@ -68,7 +68,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 
 	@Override
 	int getBlockHeight() {
-		return UnitConverter.toThousandths((float)getLayoutInfo2().getWidth());
+		return Angles.toThousandths((float)getLayoutInfo2().getWidth());
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		if (isLayoutDriven()) {
 			result = getParentPart().getWidth();
 		} else {
-			result = UnitConverter.toThousandths((float)layoutInfo2.getHeight());
+			result = Angles.toThousandths((float)layoutInfo2.getHeight());
 		}
 		return result;
 	}

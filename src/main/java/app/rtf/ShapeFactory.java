@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ArgbColor;
 import pdf.FontFinder;
 import pdf.FontInfo2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /** Holds a font created from the given parameters, optionally cached per document. */
 class ShapeFactory {
@@ -14,7 +14,7 @@ class ShapeFactory {
     /** Constructs a new ShapeFactory instance. */
     private ShapeFactory(String name1, String name2, int size, int size2, FontFinder finder) {
         // The font is created at once. The second name is passed last to createFont.
-        shape = finder.createFont(name1, UnitConverter.thousandthToFloat(size), size2, name2);
+        shape = finder.createFont(name1, Angles.thousandthToFloat(size), size2, name2);
     }
 
     /**

@@ -1,10 +1,10 @@
 package app.rtf;
 
 import pdf.ColorSpace2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
- * Setters store values through UnitConverter.toTwentiethPoints, and getters read them back with
+ * Setters store values through Angles.toTwentiethPoints, and getters read them back with
  * twentiethsToDouble, so each key holds an Integer.
  */
 public class ShapeFormat implements IndexedStore4 {
@@ -62,7 +62,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setLeftIndent(double p) {
-        attrs.set(2310, UnitConverter.toTwentiethPoints(p));
+        attrs.set(2310, Angles.toTwentiethPoints(p));
     }
 
     @Override
@@ -84,11 +84,11 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setTextBottom(double line) {
-        this.storeRaw(2330, UnitConverter.toTwentiethPoints(line));
+        this.storeRaw(2330, Angles.toTwentiethPoints(line));
     }
 
     public void setTextTop(double p) {
-        attrs.set(2320, UnitConverter.toTwentiethPoints(p));
+        attrs.set(2320, Angles.toTwentiethPoints(p));
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setFirstLine(double line) {
-        this.storeRaw(2280, UnitConverter.toTwentiethPoints(line));
+        this.storeRaw(2280, Angles.toTwentiethPoints(line));
     }
 
     public void setWeight(int value) {
@@ -134,7 +134,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setRightIndent(double p) {
-        attrs.set(2270, UnitConverter.toTwentiethPoints(p));
+        attrs.set(2270, Angles.toTwentiethPoints(p));
     }
 
     float getTextTop() {
@@ -148,7 +148,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setWidth(double value) {
-        this.storeRaw(2260, UnitConverter.toTwentiethPoints(value));
+        this.storeRaw(2260, Angles.toTwentiethPoints(value));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setHeight(double value) {
-        this.storeRaw(2290, UnitConverter.toTwentiethPoints(value));
+        this.storeRaw(2290, Angles.toTwentiethPoints(value));
     }
 
     float getBoxBottom() {
@@ -174,7 +174,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     public void setInnerHeight(double p) {
-        attrs.set(2300, UnitConverter.toTwentiethPoints(p));
+        attrs.set(2300, Angles.toTwentiethPoints(p));
     }
 
     int getAlignment() {
@@ -184,7 +184,7 @@ public class ShapeFormat implements IndexedStore4 {
 
     public double getLeftIndent() {
         Object p = this.lookup(2310);
-        return UnitConverter.twentiethsToDouble(((Integer) p).intValue());
+        return Angles.twentiethsToDouble(((Integer) p).intValue());
     }
 
     /**
@@ -200,12 +200,12 @@ public class ShapeFormat implements IndexedStore4 {
 
     public double getHangingIndent() {
         Object hangingIndent = this.lookup(2312);
-        return UnitConverter.twentiethsToDouble(((Integer) hangingIndent).intValue());
+        return Angles.twentiethsToDouble(((Integer) hangingIndent).intValue());
     }
 
     public double getFirstLine() {
         Object line = this.lookup(2280);
-        return UnitConverter.twentiethsToDouble(((Integer) line).intValue());
+        return Angles.twentiethsToDouble(((Integer) line).intValue());
     }
 
     public boolean isVisible() {
@@ -219,7 +219,7 @@ public class ShapeFormat implements IndexedStore4 {
 
     public double getRightIndent() {
         Object p = this.lookup(2270);
-        return UnitConverter.twentiethsToDouble(((Integer) p).intValue());
+        return Angles.twentiethsToDouble(((Integer) p).intValue());
     }
 
     public int getSpacing() {
@@ -229,12 +229,12 @@ public class ShapeFormat implements IndexedStore4 {
 
     public double getWidth() {
         Object width = this.lookup(2260);
-        return UnitConverter.twentiethsToDouble(((Integer) width).intValue());
+        return Angles.twentiethsToDouble(((Integer) width).intValue());
     }
 
     public double getHeight() {
         Object height = this.lookup(2290);
-        return UnitConverter.twentiethsToDouble(((Integer) height).intValue());
+        return Angles.twentiethsToDouble(((Integer) height).intValue());
     }
 
     public boolean isBold() {
@@ -249,6 +249,6 @@ public class ShapeFormat implements IndexedStore4 {
 
     public double getInnerHeight() {
         Object innerHeight = this.lookup(2300);
-        return UnitConverter.twentiethsToDouble(((Integer) innerHeight).intValue());
+        return Angles.twentiethsToDouble(((Integer) innerHeight).intValue());
     }
 }

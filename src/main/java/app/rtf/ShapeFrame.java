@@ -5,7 +5,7 @@ package app.rtf;
  */
 class ShapeFrame extends PositionedBox
 {
-	private static int defaultOffset = pdf.UnitConverter.toThousandths(19D);
+	private static int defaultOffset = pdf.Angles.toThousandths(19D);
 
 	private ShapeFrame(LayoutBox3 shapeBox, WidthBox startPart, WidthBox endPart)
 	{

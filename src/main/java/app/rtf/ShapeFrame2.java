@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * State 1 is fixed, states 1 to 3 are movable, and state 4 is set only for a shape nested in a
@@ -23,8 +23,8 @@ final class ShapeFrame2 extends FrameRenderer {
     ShapeFrame2(LayoutNode4 shape, LayoutNode4 parentShape) {
         super(shape);
         state = 4;
-        setScaleX(getScaleX() - UnitConverter.thousandthToFloat(parentShape.getParentGroup().getXOffset() - node.getParentPart().getXOffset()));
-        setScaleY(getScaleY() - UnitConverter.thousandthToFloat(parentShape.getParentGroup().getYOffset() - node.getParentPart().getYOffset()));
+        setScaleX(getScaleX() - Angles.thousandthToFloat(parentShape.getParentGroup().getXOffset() - node.getParentPart().getXOffset()));
+        setScaleY(getScaleY() - Angles.thousandthToFloat(parentShape.getParentGroup().getYOffset() - node.getParentPart().getYOffset()));
     }
 
     /**
@@ -34,8 +34,8 @@ final class ShapeFrame2 extends FrameRenderer {
     static Rectangle2 computeBounds(LayoutNode4 node) {
         Rectangle2 nodeBounds = LayoutMath.fullCellBox(node);
         CellBoxLayout floatInfo = new CellBoxLayout(node.getParentGroup());
-        float x = UnitConverter.thousandthToFloat(node.getXOffset()) + floatInfo.getOffsetX();
-        float y = UnitConverter.thousandthToFloat(node.getYOffset()) + floatInfo.getOffsetY();
+        float x = Angles.thousandthToFloat(node.getXOffset()) + floatInfo.getOffsetX();
+        float y = Angles.thousandthToFloat(node.getYOffset()) + floatInfo.getOffsetY();
         return new Rectangle2(nodeBounds.getX() + x, nodeBounds.getY() + y, nodeBounds.getWidth(), nodeBounds.getHeight());
     }
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 public class ShapeMetrics {
     private IndexedStore3 source;
@@ -18,19 +18,19 @@ public class ShapeMetrics {
      * fails the cast.
      */
     public double getWidthPoints() {
-        return UnitConverter.hundredthMmToDouble(((Integer) getAttribute(132)).intValue());
+        return Angles.hundredthMmToDouble(((Integer) getAttribute(132)).intValue());
     }
 
     public double getHeightPoints() {
-        return UnitConverter.hundredthMmToDouble(((Integer) getAttribute(129)).intValue());
+        return Angles.hundredthMmToDouble(((Integer) getAttribute(129)).intValue());
     }
 
     public double getTopPoints() {
-        return UnitConverter.hundredthMmToDouble(((Integer) getAttribute(131)).intValue());
+        return Angles.hundredthMmToDouble(((Integer) getAttribute(131)).intValue());
     }
 
     public double getLeftPoints() {
-        return UnitConverter.hundredthMmToDouble(((Integer) getAttribute(130)).intValue());
+        return Angles.hundredthMmToDouble(((Integer) getAttribute(130)).intValue());
     }
 
     /**

@@ -3,7 +3,7 @@ package app.rtf;
 import java.awt.Color;
 import pdf.ColorModels;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * The helper objects are built lazily and cached per shape. deepClone clears them so a copy builds
@@ -266,7 +266,7 @@ public class ShapeObject extends DrawingShape {
 
    float getScale() {
       // The integer property is converted by hundredthMmToDouble and then narrowed to float.
-      return (float)UnitConverter.hundredthMmToDouble((Integer)this.getProperty(459));
+      return (float)Angles.hundredthMmToDouble((Integer)this.getProperty(459));
    }
 
    void setDescription(String value) {

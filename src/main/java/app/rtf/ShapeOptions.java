@@ -4,7 +4,7 @@ import pdf.ArgbColor;
 import pdf.MessageFormatter;
 import pdf.PatternReplacer;
 import pdf.StringIndexMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -1186,12 +1186,12 @@ class ShapeOptions extends ControlWordHandler {
                 getWriter().setAttr(948, Boolean.valueOf(readBoolean()));
                 return;
             case 296:
-                // dxwidthhr and dxheighthr go through UnitConverter.twentiethsToDouble before
+                // dxwidthhr and dxheighthr go through Angles.twentiethsToDouble before
                 // reaching the shape. All other integers in this switch are passed on unconverted.
-                host2.setWidthInternal(UnitConverter.twentiethsToDouble(readInt()));
+                host2.setWidthInternal(Angles.twentiethsToDouble(readInt()));
                 return;
             case 297:
-                host2.setHeightInternal(UnitConverter.twentiethsToDouble(readInt()));
+                host2.setHeightInternal(Angles.twentiethsToDouble(readInt()));
                 return;
             case 298:
                 getWriter().setAttr(916, Integer.valueOf(readInt()));

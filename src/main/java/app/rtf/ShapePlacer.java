@@ -1,7 +1,7 @@
 package app.rtf;
 
 import common.ClipRegion;
-import common.Matrix;
+import pdf.AffineMatrix;
 import common.PointF;
 import common.RectF;
 import common.RenderNode;
@@ -67,9 +67,9 @@ class ShapePlacer
 	 * Only exactly 90 and -90, the values getRotation produces, get an extra offset: the bounds
 	 * height for 90 and the width for -90. The move to the bounds position comes after it.
 	 */
-	private Matrix buildTransform(float f)
+	private AffineMatrix buildTransform(float f)
 	{
-		Matrix matrix = new Matrix();
+		AffineMatrix matrix = new AffineMatrix();
 		matrix.rotate(f, 1);
 		if (f == 90.0f)
 			matrix.translate(visibleBounds.getHeight(), 0.0f, 1);

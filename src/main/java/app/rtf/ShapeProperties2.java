@@ -53,7 +53,7 @@ public class ShapeProperties2 implements PropertyHolder,
 
    /** Converts a fixed point property value. */
    private double getDoubleProp(int key) {
-      return pdf.UnitConverter.fromFixedPoint(((Integer) this.getProp(key)).intValue());
+      return pdf.Angles.fromFixedPoint(((Integer) this.getProp(key)).intValue());
    }
 
    int getCount() {
@@ -129,12 +129,12 @@ public class ShapeProperties2 implements PropertyHolder,
    }
 
    public double getLeftMargin() {
-      return brightnessToOffset(pdf.UnitConverter
+      return brightnessToOffset(pdf.Angles
             .fromFixedPoint(((Integer) getProp(265)).intValue()));
    }
 
    public double getTopMargin() {
-      return contrastToRatio(pdf.UnitConverter
+      return contrastToRatio(pdf.Angles
             .fromFixedPoint(((Integer) getProp(264)).intValue()));
    }
 

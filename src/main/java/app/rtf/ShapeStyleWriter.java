@@ -4,7 +4,7 @@ import pdf.ArgbColor;
 import pdf.ColorModels;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -118,7 +118,7 @@ class ShapeStyleWriter {
 		if (width == 0) {
 			--style.counter;
 		} else {
-			border.margin = ValueConverter.formatMeasure(UnitConverter.hundredthMmToDouble(width));
+			border.margin = ValueConverter.formatMeasure(Angles.hundredthMmToDouble(width));
 		}
 
 	}
@@ -179,16 +179,16 @@ class ShapeStyleWriter {
 					style.autoGrow = (Boolean) value;
 					break;
 				case 256:
-					style.clipTop = UnitConverter.fromFixedPoint((Integer) value);
+					style.clipTop = Angles.fromFixedPoint((Integer) value);
 					break;
 				case 257:
-					style.clipBottom = UnitConverter.fromFixedPoint((Integer) value);
+					style.clipBottom = Angles.fromFixedPoint((Integer) value);
 					break;
 				case 258:
-					style.clipLeft = UnitConverter.fromFixedPoint((Integer) value);
+					style.clipLeft = Angles.fromFixedPoint((Integer) value);
 					break;
 				case 259:
-					style.clipRight = UnitConverter.fromFixedPoint((Integer) value);
+					style.clipRight = Angles.fromFixedPoint((Integer) value);
 					break;
 				// Where this label sits among the cases does not matter; it runs only for keys
 				// that no case matches.

@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import pdf.ArgbColor;
 import pdf.EnumEncoder;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 
 /**
@@ -369,13 +369,13 @@ class ShapeWriter
         {
             RotatedBox box = RotatedBox.fromShapeBase(shapeBase);
 
-            getStream().writeNamedInt("\\shpleft", UnitConverter.toTwentiethPoints(box.left));
+            getStream().writeNamedInt("\\shpleft", Angles.toTwentiethPoints(box.left));
             // box.right and box.bottom are added to left and top, so they act as extents rather
             // than edges. Example: left 10 and right 5 give an edge at 15 before conversion to
             // twentieths of a point.
-            getStream().writeNamedInt("\\shpright", UnitConverter.toTwentiethPoints(box.left + box.right));
-            getStream().writeNamedInt("\\shptop", UnitConverter.toTwentiethPoints(box.top));
-            getStream().writeNamedInt("\\shpbottom", UnitConverter.toTwentiethPoints(box.top + box.bottom));
+            getStream().writeNamedInt("\\shpright", Angles.toTwentiethPoints(box.left + box.right));
+            getStream().writeNamedInt("\\shptop", Angles.toTwentiethPoints(box.top));
+            getStream().writeNamedInt("\\shpbottom", Angles.toTwentiethPoints(box.top + box.bottom));
             getStream().writeKeyValue("\\shpfhdr", inHeader ? "1" : "0");
             getStream().writeNamedInt("\\shpz", shapeBase.getZOrder());
             getStream().writeKeyValue("\\shpfblwtxt", shapeBase.isBehindText() ? "1" : "0");
@@ -1844,8 +1844,8 @@ class ShapeWriter
                 // point.
                 if ((Boolean) value)
                 {
-                    writeIntProperty("dxHeightHR", UnitConverter.toTwentiethPoints(shapeBase.getHeight()));
-                    writeIntProperty("dxWidthHR", UnitConverter.toTwentiethPoints(shapeBase.getWidth()));
+                    writeIntProperty("dxHeightHR", Angles.toTwentiethPoints(shapeBase.getHeight()));
+                    writeIntProperty("dxWidthHR", Angles.toTwentiethPoints(shapeBase.getWidth()));
                 }
 
                 continue;

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.ArrayList;
 import java.util.HashMap;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Builds layout spans from document nodes. Table layout ranges and per-key format states stay
@@ -70,7 +70,7 @@ class SpanGenerator {
                 int[] texts = getLayoutInfo(node.getParentTable()).getValues();
                 style.setTabStops(new int[texts.length]);
                 for (int trackIndex = 0; trackIndex < texts.length; trackIndex++)
-                    style.getTabStops()[trackIndex] = UnitConverter.fiftyToInt(texts[trackIndex]);
+                    style.getTabStops()[trackIndex] = Angles.fiftyToInt(texts[trackIndex]);
             } else {
                 style.setTabStops(new int[0]);
             }

@@ -7,11 +7,11 @@ import pdf.FontFinder;
 import pdf.FontInfo;
 import pdf.NodeFinder;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Turns document nodes into interned style and property objects. Source lengths go through
- * UnitConverter, and optional keys fall back to fixed defaults. Only the lenient flag and the font
+ * Angles, and optional keys fall back to fixed defaults. Only the lenient flag and the font
  * replacement cache change after construction.
  */
 class StyleBuilder {
@@ -88,7 +88,7 @@ class StyleBuilder {
         boolean keepNext = false;
         int indent = 0;
         int leftIndent = 0;
-        int leftMargin = UnitConverter.fiftyToInt(((Integer) SectionProperties2.getDefaultValue(1420)).intValue());
+        int leftMargin = Angles.fiftyToInt(((Integer) SectionProperties2.getDefaultValue(1420)).intValue());
         int rightMargin = ((Integer) SectionProperties2.getDefaultValue(1430)).intValue();
 
         // Starts with no frame, so the check after the loop sees only frame data from this list's
@@ -151,7 +151,7 @@ class StyleBuilder {
                         for (j = 0; j < total; j++) {
                             CellDef tabStop = tabStopList.get(j);
                             if (!tabStop.isCleared()) {
-                                dxArray[i2] = UnitConverter.fiftyToInt(tabStop.getPosition());
+                                dxArray[i2] = Angles.fiftyToInt(tabStop.getPosition());
                                 types[i2] = tabStop.getAlignment();
                                 delims[i2] = tabStop.getLeader();
                                 i2++;
@@ -162,28 +162,28 @@ class StyleBuilder {
                         paraProps.setTabLeaders(delims);
                         break;
                     case 1150:
-                        paraProps.setRightIndent(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.setRightIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1160:
-                        leftIndent = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        leftIndent = Angles.fiftyToInt(((Integer) value).intValue());
                         break;
                     case 1170:
-                        indent = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        indent = Angles.fiftyToInt(((Integer) value).intValue());
                         break;
                     case 1180:
-                        paraProps.setLineSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.setLineSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1190:
                         paraProps.setLineSpacingRule(((Integer) value).intValue());
                         break;
                     case 1200:
-                        paraProps.setSpaceBefore(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.setSpaceBefore(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1210:
                         keepLines = ((Boolean) value).booleanValue();
                         break;
                     case 1220:
-                        paraProps.setSpaceAfter(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.setSpaceAfter(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1230:
                         keepNext = ((Boolean) value).booleanValue();
@@ -195,13 +195,13 @@ class StyleBuilder {
                         paraProps.getFrameBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
                         break;
                     case 1292:
-                        paraProps.getFrameBuilder().setLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setLeft(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1300:
                         paraProps.getFrameBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
                         break;
                     case 1302:
-                        paraProps.getFrameBuilder().setTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setTop(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     // Every non-positive width is turned into Integer.MIN_VALUE before conversion,
                     // so all of them give one result.
@@ -209,7 +209,7 @@ class StyleBuilder {
                         if (((Integer) value).intValue() <= 0) {
                             value = Integer.MIN_VALUE;
                         }
-                        paraProps.getFrameBuilder().setWidth(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setWidth(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1320:
                         paraProps.getFrameBuilder().setHorizontalAlignment(((Integer) value).intValue());
@@ -280,12 +280,12 @@ class StyleBuilder {
                     // One value sets both the top and bottom distance, and 1500 below does the
                     // same for left and right.
                     case 1490:
-                        height = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        height = Angles.fiftyToInt(((Integer) value).intValue());
                         paraProps.getFrameBuilder().setDistanceTop(height);
                         paraProps.getFrameBuilder().setDistanceBottom(height);
                         break;
                     case 1500:
-                        height = UnitConverter.fiftyToInt(((Integer) value).intValue());
+                        height = Angles.fiftyToInt(((Integer) value).intValue());
                         paraProps.getFrameBuilder().setDistanceLeft(height);
                         paraProps.getFrameBuilder().setDistanceRight(height);
                         break;
@@ -349,12 +349,12 @@ class StyleBuilder {
                         tableProps.setBidi(((Boolean) value).booleanValue() && !node.getParentTable().isNested());
                         break;
                     case 4340:
-                        tableProps.setCellSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     // The indent is read from list.getLeftIndent() rather than from value. When
                     // getCount() is 2, the layout type is reset to 0.
                     case 4120:
-                        tableProps.setLeftIndent(UnitConverter.fiftyToInt(list.getLeftIndent()));
+                        tableProps.setLeftIndent(Angles.fiftyToInt(list.getLeftIndent()));
                         if (tableProps.getCount() == 2) {
                             tableProps.setLayoutType(0);
                         }
@@ -447,12 +447,12 @@ class StyleBuilder {
             // With evenly spaced columns, every entry gets the same spacing, including the last
             // one.
             for (i = 0; i < numColumns; i++) {
-                colSepArray[i] = UnitConverter.fiftyToInt(props.getColumnSpacing());
+                colSepArray[i] = Angles.fiftyToInt(props.getColumnSpacing());
             }
             // The space between columns is subtracted numColumns − 1 times in source units, before
             // the single conversion. The gutter is subtracted only when the document puts it on
             // the side.
-            contentWidth = UnitConverter.fiftyToInt(props.getPageWidth() - props.getLeftMargin() - props.getRightMargin()
+            contentWidth = Angles.fiftyToInt(props.getPageWidth() - props.getLeftMargin() - props.getRightMargin()
                     - (documentProperties.isGutterOnSide() ? props.getGutter() : 0)
                     - (numColumns - 1) * props.getColumnSpacing());
 
@@ -471,28 +471,28 @@ class StyleBuilder {
             // Uneven columns read per-column width and spacing, so getColumns() must hold at least
             // numColumns entries.
             for (i = 0; i < numColumns; i++) {
-                colSepArray[i] = UnitConverter.fiftyToInt(props.getColumns().get(i).getSpaceAfter());
+                colSepArray[i] = Angles.fiftyToInt(props.getColumns().get(i).getSpaceAfter());
             }
             for (i = 0; i < numColumns; i++) {
-                colWidthArray[i] = UnitConverter.fiftyToInt(props.getColumns().get(i).getWidth());
+                colWidthArray[i] = Angles.fiftyToInt(props.getColumns().get(i).getWidth());
             }
         }
 
         tableProps.setSectionStart(props.getSectionStart());
-        tableProps.setPageWidth(UnitConverter.fiftyToInt(props.getPageWidth()));
-        tableProps.setPageHeight(UnitConverter.fiftyToInt(props.getPageHeight()));
-        tableProps.setLeftMargin(UnitConverter.fiftyToInt(props.getLeftMargin()));
-        tableProps.setRightMargin(UnitConverter.fiftyToInt(props.getRightMargin()));
-        tableProps.setTopMargin(UnitConverter.fiftyToInt(props.getTopMargin()));
-        tableProps.setBottomMargin(UnitConverter.fiftyToInt(props.getBottomMargin()));
-        tableProps.setHeaderDistance(UnitConverter.fiftyToInt(props.getHeaderDistance()));
-        tableProps.setFooterDistance(UnitConverter.fiftyToInt(props.getFooterDistance()));
+        tableProps.setPageWidth(Angles.fiftyToInt(props.getPageWidth()));
+        tableProps.setPageHeight(Angles.fiftyToInt(props.getPageHeight()));
+        tableProps.setLeftMargin(Angles.fiftyToInt(props.getLeftMargin()));
+        tableProps.setRightMargin(Angles.fiftyToInt(props.getRightMargin()));
+        tableProps.setTopMargin(Angles.fiftyToInt(props.getTopMargin()));
+        tableProps.setBottomMargin(Angles.fiftyToInt(props.getBottomMargin()));
+        tableProps.setHeaderDistance(Angles.fiftyToInt(props.getHeaderDistance()));
+        tableProps.setFooterDistance(Angles.fiftyToInt(props.getFooterDistance()));
         tableProps.setEvenlySpaced(props.isEvenlySpaced());
         tableProps.setLineBetween(props.isLineBetween());
         tableProps.setColumnWidths(colWidthArray);
         tableProps.setColumnSpacings(colSepArray);
         tableProps.setDifferentFirstPage(props.isDifferentFirstPage());
-        tableProps.setGutter(UnitConverter.fiftyToInt(props.getGutter()));
+        tableProps.setGutter(Angles.fiftyToInt(props.getGutter()));
         tableProps.setOrientation(props.getOrientation());
         tableProps.setPaperSize(props.getPaperSize());
         tableProps.setOddAndEvenHeaders(props.isOddAndEvenHeaders());
@@ -518,7 +518,7 @@ class StyleBuilder {
         // extraPixels is reused here to hold the raw line pitch. A pitch of 0 falls back to 9.0
         // converted with toThousandths instead of fiftyToInt.
         extraPixels = props.getLinePitch();
-        tableProps.setLinePitch(extraPixels == 0 ? UnitConverter.toThousandths(9.0) : UnitConverter.fiftyToInt(extraPixels));
+        tableProps.setLinePitch(extraPixels == 0 ? Angles.toThousandths(9.0) : Angles.fiftyToInt(extraPixels));
         CellBorders borders = new CellBorders(ctx, false);
         if (props.getLeftBorder() != null) {
             borders.setBorder(1, CharFormat2.create(ctx, (float) props.getLeftBorder().getWidth(),
@@ -567,8 +567,8 @@ class StyleBuilder {
         sizeProps.getStyle().setRelativeVerticalPosition(drawing.getLayout().getRelativeVerticalPosition());
         sizeProps.getStyle().setHorizontalAlignment(drawing.getLayout().getHorizontalAlignment());
         sizeProps.getStyle().setVerticalAlignment(drawing.getLayout().getVerticalAlignment());
-        sizeProps.getStyle().setLeft(UnitConverter.toThousandths(drawing.getLayout().getLeft()));
-        sizeProps.getStyle().setTop(UnitConverter.toThousandths(drawing.getLayout().getTop()));
+        sizeProps.getStyle().setLeft(Angles.toThousandths(drawing.getLayout().getLeft()));
+        sizeProps.getStyle().setTop(Angles.toThousandths(drawing.getLayout().getTop()));
         sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
         return sizeProps;
     }
@@ -586,12 +586,12 @@ class StyleBuilder {
         sizeProps.getStyle().setRelativeVerticalPosition(shape.getRelativeVerticalPosition());
         sizeProps.getStyle().setHorizontalAlignment(shape.getHorizontalAlignment());
         sizeProps.getStyle().setVerticalAlignment(shape.getVerticalAlignment());
-        sizeProps.getStyle().setLeft(UnitConverter.toThousandths(shape.getLeft()));
-        sizeProps.getStyle().setTop(UnitConverter.toThousandths(shape.getTop()));
-        sizeProps.getStyle().setDistanceLeft(UnitConverter.toThousandths(shape.getDistanceLeft()));
-        sizeProps.getStyle().setDistanceTop(UnitConverter.toThousandths(shape.getDistanceTop()));
-        sizeProps.getStyle().setDistanceRight(UnitConverter.toThousandths(shape.getDistanceRight()));
-        sizeProps.getStyle().setDistanceBottom(UnitConverter.toThousandths(shape.getDistanceBottom()));
+        sizeProps.getStyle().setLeft(Angles.toThousandths(shape.getLeft()));
+        sizeProps.getStyle().setTop(Angles.toThousandths(shape.getTop()));
+        sizeProps.getStyle().setDistanceLeft(Angles.toThousandths(shape.getDistanceLeft()));
+        sizeProps.getStyle().setDistanceTop(Angles.toThousandths(shape.getDistanceTop()));
+        sizeProps.getStyle().setDistanceRight(Angles.toThousandths(shape.getDistanceRight()));
+        sizeProps.getStyle().setDistanceBottom(Angles.toThousandths(shape.getDistanceBottom()));
         sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
         return sizeProps;
     }
@@ -609,7 +609,7 @@ class StyleBuilder {
         CellStyle cellProps = new CellStyle(ctx);
         TextProperties3 props = e.getFormatting().getTextProperties();
         cellProps.setFontName(props.getFontName());
-        cellProps.setFontSize(UnitConverter.toThousandths(props.getFontSize()));
+        cellProps.setFontSize(Angles.toThousandths(props.getFontSize()));
         cellProps.setStyleFlags(props.getStyleFlags());
         cellProps.setHighlightColor(props.getHighlightColor());
         cellProps.setColor(ArgbColor.TransparentBlack);
@@ -689,7 +689,7 @@ class StyleBuilder {
                         charProps.setKerning(((Integer) value).intValue());
                         break;
                     case 150:
-                        charProps.setSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        charProps.setSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 160:
                         charProps.setHighlightColor(opaqueColor((ArgbColor) value));
@@ -701,12 +701,12 @@ class StyleBuilder {
                         outline = value == FieldType.FALSE_VALUE;
                         break;
                     case 190:
-                        charProps.setFontSize(UnitConverter.fromHalfPoints(((Integer) value).intValue()));
+                        charProps.setFontSize(Angles.fromHalfPoints(((Integer) value).intValue()));
                         break;
                     case 200:
                         // The offset is negated, so a positive value in the source lowers the
                         // baseline in the result.
-                        charProps.setBaselineOffset(-UnitConverter.fromHalfPoints(((Integer) value).intValue()));
+                        charProps.setBaselineOffset(-Angles.fromHalfPoints(((Integer) value).intValue()));
                         break;
                     case 210:
                         charProps.setCharset(((Integer) value).intValue());
@@ -816,24 +816,24 @@ class StyleBuilder {
                         beforeSpacingSet = true;
                         break;
                     case 4170:
-                        pMeasure.getPositionBuilder().setLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setLeft(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4180:
                         pMeasure.getPositionBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
                         afterSpacingSet = true;
                         break;
                     case 4190:
-                        pMeasure.getPositionBuilder().setTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setTop(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4200:
                         pMeasure.getPositionBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
                         beforeSpacingSet = true;
                         break;
                     case 4210:
-                        pMeasure.getPositionBuilder().setDistanceLeft(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setDistanceLeft(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4220:
-                        pMeasure.getPositionBuilder().setDistanceTop(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setDistanceTop(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4230:
                         pMeasure.setPreferredWidth(((MeasureValue) value).copy());
@@ -842,13 +842,13 @@ class StyleBuilder {
                         pMeasure.setAutoFit(((Boolean) value).booleanValue());
                         break;
                     case 4270:
-                        pMeasure.getPositionBuilder().setDistanceRight(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setDistanceRight(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4280:
-                        pMeasure.getPositionBuilder().setDistanceBottom(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setDistanceBottom(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4340:
-                        pMeasure.setCellSpacing(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4350:
                         pMeasure.getPositionBuilder().setAllowOverlap(((Boolean) value).booleanValue());
@@ -871,7 +871,7 @@ class StyleBuilder {
 
     private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
-        options.setZoom(UnitConverter.toThousandths(document.getZoomFactor()));
+        options.setZoom(Angles.toThousandths(document.getZoomFactor()));
         options.setEditable(!document.getViewOptions().isReadOnly());
         options.setShowGrammar(!document.getSettings().hideGrammar);
         options.setShowSpelling(!document.getSettings().hideSpelling);
@@ -1030,16 +1030,16 @@ class StyleBuilder {
 
         switch (attribute) {
             case 3070:
-                fmt.setLeftPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                fmt.setLeftPadding(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3080:
-                fmt.setRightPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                fmt.setRightPadding(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3090:
-                fmt.setTopPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                fmt.setTopPadding(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3100:
-                fmt.setBottomPadding(UnitConverter.fiftyToInt(((Integer) value).intValue()));
+                fmt.setBottomPadding(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
         }
     }

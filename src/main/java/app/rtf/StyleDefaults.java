@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ArgbColor;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Holds the built-in default for each attribute id in one shared instance. The getters below cast
@@ -34,10 +34,10 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(126, false1);
         sprm.setAttr(127, false1);
         sprm.setAttr(128, i0);
-        sprm.setAttr(129, UnitConverter.toEmuFromPoints12700(7.2));
-        sprm.setAttr(131, UnitConverter.toEmuFromPoints12700(7.2));
-        sprm.setAttr(130, UnitConverter.toEmuFromPoints12700(3.6));
-        sprm.setAttr(132, UnitConverter.toEmuFromPoints12700(3.6));
+        sprm.setAttr(129, Angles.toEmuFromPoints12700(7.2));
+        sprm.setAttr(131, Angles.toEmuFromPoints12700(7.2));
+        sprm.setAttr(130, Angles.toEmuFromPoints12700(3.6));
+        sprm.setAttr(132, Angles.toEmuFromPoints12700(3.6));
         sprm.setAttr(133, i0);
         sprm.setAttr(134, i0);
         sprm.setAttr(135, i0);
@@ -54,8 +54,8 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(192, "");
         sprm.setAttr(193, "");
         sprm.setAttr(194, i1);
-        sprm.setAttr(195, UnitConverter.toFixedPoint(36.0));
-        sprm.setAttr(196, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(195, Angles.toFixedPoint(36.0));
+        sprm.setAttr(196, Angles.toFixedPoint(1.0));
         sprm.setAttr(197, "Arial");
         sprm.setAttr(240, false1);
         sprm.setAttr(241, false1);
@@ -78,7 +78,7 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(258, i0);
         sprm.setAttr(259, i0);
         sprm.setAttr(263, ArgbColor.TransparentBlack);
-        sprm.setAttr(264, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(264, Angles.toFixedPoint(1.0));
         sprm.setAttr(265, i0);
         sprm.setAttr(266, i0);
         sprm.setAttr(316, false1);
@@ -115,9 +115,9 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(383, true1);
         sprm.setAttr(384, i0);
         sprm.setAttr(385, ArgbColor.White);
-        sprm.setAttr(386, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(386, Angles.toFixedPoint(1.0));
         sprm.setAttr(387, ArgbColor.White);
-        sprm.setAttr(388, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(388, Angles.toFixedPoint(1.0));
         sprm.setAttr(395, i0);
         sprm.setAttr(396, i0);
         sprm.setAttr(397, i0);
@@ -139,11 +139,11 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(446, false1);
         sprm.setAttr(447, false1);
         sprm.setAttr(448, ArgbColor.Black);
-        sprm.setAttr(449, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(449, Angles.toFixedPoint(1.0));
         sprm.setAttr(450, ArgbColor.White);
         sprm.setAttr(452, i0);
         sprm.setAttr(458, i0);
-        // Raw integers such as this one and 12700 at 643 bypass UnitConverter, so they must
+        // Raw integers such as this one and 12700 at 643 bypass Angles, so they must
         // already be in the unit the attribute stores.
         sprm.setAttr(459, 9525);
         sprm.setAttr(461, i0);
@@ -168,15 +168,15 @@ class StyleDefaults extends Resolver {
         // 203).
         sprm.setAttr(513, new ArgbColor(128, 128, 128));
         sprm.setAttr(514, new ArgbColor(203, 203, 203));
-        sprm.setAttr(516, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(516, Angles.toFixedPoint(1.0));
         sprm.setAttr(517, 25400);
         sprm.setAttr(518, 25400);
         sprm.setAttr(519, i0);
         sprm.setAttr(520, i0);
-        sprm.setAttr(521, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(521, Angles.toFixedPoint(1.0));
         sprm.setAttr(522, i0);
         sprm.setAttr(523, i0);
-        sprm.setAttr(524, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(524, Angles.toFixedPoint(1.0));
         sprm.setAttr(525, i0);
         sprm.setAttr(526, i0);
         sprm.setAttr(527, 256);
@@ -254,10 +254,10 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(828, false1);
         sprm.setAttr(830, false1);
         sprm.setAttr(832, i3);
-        sprm.setAttr(833, UnitConverter.toEmuFromPoints12700(6.0));
+        sprm.setAttr(833, Angles.toEmuFromPoints12700(6.0));
         sprm.setAttr(834, i0);
         sprm.setAttr(835, i3);
-        sprm.setAttr(836, UnitConverter.toEmuFromPoints12700(9.0));
+        sprm.setAttr(836, Angles.toEmuFromPoints12700(9.0));
         sprm.setAttr(837, i0);
         sprm.setAttr(889, false1);
         sprm.setAttr(890, false1);
@@ -270,9 +270,9 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(897, "");
         sprm.setAttr(898, "");
         sprm.setAttr(899, null);
-        sprm.setAttr(900, UnitConverter.toEmuFromPoints12700(9.0));
+        sprm.setAttr(900, Angles.toEmuFromPoints12700(9.0));
         sprm.setAttr(901, i0);
-        sprm.setAttr(902, UnitConverter.toEmuFromPoints12700(9.0));
+        sprm.setAttr(902, Angles.toEmuFromPoints12700(9.0));
         sprm.setAttr(903, i0);
         sprm.setAttr(909, "");
         sprm.setAttr(910, "");
@@ -303,11 +303,11 @@ class StyleDefaults extends Resolver {
         sprm.setAttr(1280, -1);
         sprm.setAttr(1281, i0);
         sprm.setAttr(1284, null);
-        sprm.setAttr(1285, UnitConverter.toFixedPoint(1.0));
-        sprm.setAttr(1286, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(1285, Angles.toFixedPoint(1.0));
+        sprm.setAttr(1286, Angles.toFixedPoint(1.0));
         sprm.setAttr(1287, 12);
         sprm.setAttr(1288, null);
-        sprm.setAttr(1289, UnitConverter.toFixedPoint(1.0));
+        sprm.setAttr(1289, Angles.toFixedPoint(1.0));
         sprm.setAttr(1340, false1);
         sprm.setAttr(1341, false1);
         sprm.setAttr(1342, false1);

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Text style whose equal-keyed instances are shared per owner through the intern table.
@@ -21,21 +21,21 @@ class StyleFormat extends KeyedEntry
     static
     {
         DEFAULT_SHADING.setAutoHyphenate(((Boolean) StyleProperties.getDefault(4350)));
-        DEFAULT_SHADING.setLeftIndent(UnitConverter
+        DEFAULT_SHADING.setLeftIndent(Angles
                 .fiftyToInt(((Integer) StyleProperties.getDefault(4170))));
-        DEFAULT_SHADING.setRightIndent(UnitConverter
+        DEFAULT_SHADING.setRightIndent(Angles
                 .fiftyToInt(((Integer) StyleProperties.getDefault(4190))));
         DEFAULT_SHADING.setOutlineLevel(((Integer) StyleProperties.getDefault(4150)));
         DEFAULT_SHADING.setShading(((Integer) StyleProperties.getDefault(4180)));
         DEFAULT_SHADING.setKeepLines((Integer) StyleProperties.getDefault(4160));
         DEFAULT_SHADING.setWidowControl((Integer) StyleProperties.getDefault(4200));
-        DEFAULT_SHADING.setSpaceAfter(UnitConverter
+        DEFAULT_SHADING.setSpaceAfter(Angles
                 .fiftyToInt((Integer) StyleProperties.getDefault(4210)));
-        DEFAULT_SHADING.setLineSpacing(UnitConverter
+        DEFAULT_SHADING.setLineSpacing(Angles
                 .fiftyToInt((Integer) StyleProperties.getDefault(4220)));
-        DEFAULT_SHADING.setTabStop(UnitConverter
+        DEFAULT_SHADING.setTabStop(Angles
                 .fiftyToInt((Integer) StyleProperties.getDefault(4270)));
-        DEFAULT_SHADING.setAlignment(UnitConverter
+        DEFAULT_SHADING.setAlignment(Angles
                 .fiftyToInt((Integer) StyleProperties.getDefault(4280)));
         DEFAULT_SHADING.hashCode();
     }

@@ -9,7 +9,7 @@ import pdf.PathSegment;
 import pdf.PatternReplacer;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 
@@ -92,7 +92,7 @@ class StyleNames {
     }
 
     static double arrowLengthFor(int endType, int arrowLength) {
-        double baseLength = UnitConverter.eighthsToDouble(arrowLength);
+        double baseLength = Angles.eighthsToDouble(arrowLength);
         switch (endType) {
             case 3:
             case 16:
@@ -158,7 +158,7 @@ class StyleNames {
     }
 
     static int parseRoundedInt(String str) {
-        return UnitConverter.toFixedPoint(ValueFormats.parseDoubleOrZero(str));
+        return Angles.toFixedPoint(ValueFormats.parseDoubleOrZero(str));
     }
 
     static int parsePercentOf(String text, int value) {
@@ -183,7 +183,7 @@ class StyleNames {
         if (invert) {
             value = 1.0d - value;
         }
-        return UnitConverter.toFixedPoint(value);
+        return Angles.toFixedPoint(value);
     }
 
     static StyleRef getArrowHead(PropertySet props, int endProperty, boolean appendStartLength) {
@@ -312,7 +312,7 @@ class StyleNames {
     }
 
     static String formatRotation(int rotationUnits) {
-        return ValueFormats.formatDoubleFixed((UnitConverter.fromFixedPoint(rotationUnits) + (rotationUnits < 0 ? 180 : 0)) % 360.0d * 10.0d);
+        return ValueFormats.formatDoubleFixed((Angles.fromFixedPoint(rotationUnits) + (rotationUnits < 0 ? 180 : 0)) % 360.0d * 10.0d);
     }
 
     // Mixes two channel values according to the shading ratio.
@@ -332,7 +332,7 @@ class StyleNames {
     }
 
     private static String formatOpacity(int opacityUnits, boolean inverted) {
-        double percent = MathUtils.round(100.0d * UnitConverter.fromFixedPoint(opacityUnits));
+        double percent = MathUtils.round(100.0d * Angles.fromFixedPoint(opacityUnits));
         return MessageFormatter.format("{0}%", ValueFormats.formatDouble(inverted ? 100.0d - percent : percent));
     }
 
@@ -403,7 +403,7 @@ class StyleNames {
             }
         }
         if (isRelativePercent) {
-            return MessageFormatter.format("{0}%", ValueFormats.formatDouble(MathUtils.round(100.0d * UnitConverter.twoFortiethsToDouble(sizeUnits))));
+            return MessageFormatter.format("{0}%", ValueFormats.formatDouble(MathUtils.round(100.0d * Angles.twoFortiethsToDouble(sizeUnits))));
         }
         return getNumberFormatSwitch(Integer.valueOf(sizeUnits));
     }
@@ -480,10 +480,10 @@ class StyleNames {
 
     static int parseAngleToInt(String angleStr) {
         if (angleStr.endsWith("grad")) {
-            return UnitConverter.toFixedPoint(ValueFormats.parseDoubleOrZero(angleStr.replace("grad", "")) * 0.9d);
+            return Angles.toFixedPoint(ValueFormats.parseDoubleOrZero(angleStr.replace("grad", "")) * 0.9d);
         }
         if (angleStr.endsWith("")) {
-            return UnitConverter.toFixedPoint(ValueFormats.parseDoubleOrZero(angleStr.replace("", "")) * 180.0d / 3.141592653589793d);
+            return Angles.toFixedPoint(ValueFormats.parseDoubleOrZero(angleStr.replace("", "")) * 180.0d / 3.141592653589793d);
         }
         if (angleStr.endsWith("")) {
             return parseRoundedInt(angleStr.replace("", ""));
@@ -492,7 +492,7 @@ class StyleNames {
     }
 
     static String formatDegrees(int degreesUnits) {
-        return ValueFormats.formatDoubleFixed(UnitConverter.fromFixedPoint(degreesUnits));
+        return ValueFormats.formatDoubleFixed(Angles.fromFixedPoint(degreesUnits));
     }
 
     static String formatHalfPoints(Object unitsRaw) {
@@ -525,7 +525,7 @@ class StyleNames {
     }
 
     static String formatOffsetPercent(int offsetUnits) {
-        return formatPercent((ShapeProperties2.contrastToRatio(UnitConverter.fromFixedPoint(offsetUnits)) - 0.5d) * 2.0d);
+        return formatPercent((ShapeProperties2.contrastToRatio(Angles.fromFixedPoint(offsetUnits)) - 0.5d) * 2.0d);
     }
 
     static String extractSequenceName(String fieldText) {
@@ -564,7 +564,7 @@ class StyleNames {
     }
 
     static String formatHalfAngle(int halfAngleUnits) {
-        return formatPercent(UnitConverter.fromFixedPoint(halfAngleUnits * 2));
+        return formatPercent(Angles.fromFixedPoint(halfAngleUnits * 2));
     }
 
     static String extractSetValue(String fieldText) {
@@ -588,7 +588,7 @@ class StyleNames {
     }
 
     static String formatRotationAngle(int rotationUnits) {
-        return formatPercent(UnitConverter.fromFixedPoint(rotationUnits));
+        return formatPercent(Angles.fromFixedPoint(rotationUnits));
     }
 
     static double twipsToCm(int twips) {
@@ -596,7 +596,7 @@ class StyleNames {
     }
 
     static int cmToEmu(double cm) {
-        return UnitConverter.toEmuFromPoints(cmToTwips(cm));
+        return Angles.toEmuFromPoints(cmToTwips(cm));
     }
 
     static String parseNumberingSwitch(String numberingValue) {
@@ -623,7 +623,7 @@ class StyleNames {
     }
 
     static String formatCharIndex(int charIndexUnits) {
-        return formatMeasure(UnitConverter.hundredthMmToDouble(charIndexUnits));
+        return formatMeasure(Angles.hundredthMmToDouble(charIndexUnits));
     }
 
     static String getNumberingSwitch(String numberingValue) {
@@ -700,15 +700,15 @@ class StyleNames {
     }
 
     static int parseRoundedHalfUp(String percentStr) {
-        return UnitConverter.toFixedPoint(ShapeProperties2.fractionToScale((parsePercentFraction(percentStr) / 2.0d) + 0.5d));
+        return Angles.toFixedPoint(ShapeProperties2.fractionToScale((parsePercentFraction(percentStr) / 2.0d) + 0.5d));
     }
 
     static int parseHalf(String percentStr) {
-        return UnitConverter.toFixedPoint(parsePercentFraction(percentStr) / 2.0d);
+        return Angles.toFixedPoint(parsePercentFraction(percentStr) / 2.0d);
     }
 
     static int parseFractionInt(String percentStr) {
-        return UnitConverter.toFixedPoint(parsePercentFraction(percentStr));
+        return Angles.toFixedPoint(parsePercentFraction(percentStr));
     }
 
     private static double parsePercentFraction(String percentStr) {
@@ -725,7 +725,7 @@ class StyleNames {
             case 6:
                 return inchesToTwips(numeric);
             case 7:
-                return UnitConverter.toTwentiethPoints(numeric);
+                return Angles.toTwentiethPoints(numeric);
             case 8:
                 return cmToTwips(numeric);
             default:
@@ -771,14 +771,14 @@ class StyleNames {
         String unitStr = getUnitSuffix(lengthStr);
         switch (keywordTable.indexOf(unitStr)) {
             case 6:
-                return UnitConverter.toPoints(numeric);
+                return Angles.toPoints(numeric);
             case 7:
                 return numeric;
             case 8:
             default:
                 return cmToPoints(numeric);
             case 9:
-                return UnitConverter.toPointsFromCm(numeric);
+                return Angles.toPointsFromCm(numeric);
         }
     }
 
@@ -791,11 +791,11 @@ class StyleNames {
         } else {
             return parseLengthToTwips(opacityStr);
         }
-        return UnitConverter.toTwentiethPoints(UnitConverter.toPointsFromPica(fraction));
+        return Angles.toTwentiethPoints(Angles.toPointsFromPica(fraction));
     }
 
     static int parsePointsToInt(String lengthStr) {
-        return UnitConverter.toEmuFromPoints12700(parseLengthToPoints(lengthStr));
+        return Angles.toEmuFromPoints12700(parseLengthToPoints(lengthStr));
     }
 
     static boolean isNumeric(String str) {
@@ -819,7 +819,7 @@ class StyleNames {
         String unitStr = getUnitSuffix(lengthStr);
         switch (keywordTable.indexOf(unitStr)) {
             case 6:
-                result = UnitConverter.toPoints(numeric);
+                result = Angles.toPoints(numeric);
                 break;
             case 7:
                 result = numeric;
@@ -831,7 +831,7 @@ class StyleNames {
                 result = cmToPoints(result);
                 break;
         }
-        return UnitConverter.toHalfPoints(result);
+        return Angles.toHalfPoints(result);
     }
 
     static FieldType parseFontStyle(String styleStr) {

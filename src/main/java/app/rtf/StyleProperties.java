@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Attribute store keyed by int. Unset keys resolve through the shared defaults instance that
@@ -92,7 +92,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
             style = getDefaultPage();
         }
         myWidth = style != null
-                ? UnitConverter.toQuarterUnits(style.getRawLineWidth()) : 0;
+                ? Angles.toQuarterUnits(style.getRawLineWidth()) : 0;
         return myWidth;
     }
 

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ArgbColor;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Turns stored property tables into CSS declarations. When the flag named dummy is true, values
@@ -86,7 +86,7 @@ class StyleWriter2 {
                hasUnderline = true;
                break;
             case 150:
-               double spacing = UnitConverter.twentiethsToDouble((Integer)o);
+               double spacing = Angles.twentiethsToDouble((Integer)o);
                // Zero spacing is dropped only when dummy is set.
                if (spacing != 0.0 || !dummy) {
                   style.setNumberUnit("letter-spacing", spacing, 4);
@@ -102,11 +102,11 @@ class StyleWriter2 {
                boldComplexScript = toggleValue(o, props, propId, dummy);
                break;
             case 190:
-               fontSize = UnitConverter.halfToDouble((Integer)o);
+               fontSize = Angles.halfToDouble((Integer)o);
                hasSize = true;
                break;
             case 200:
-               shift = UnitConverter.halfToDouble((Integer)o);
+               shift = Angles.halfToDouble((Integer)o);
                hasShift = true;
                break;
             case 210:
@@ -169,7 +169,7 @@ class StyleWriter2 {
          // Shrinking without a size of its own uses the stored size at 190. For example, 12
          // becomes 8.
          if (!hasSize) {
-            fontSize = UnitConverter.halfToDouble((Integer)props.getAt(190));
+            fontSize = Angles.halfToDouble((Integer)props.getAt(190));
          }
 
          style.setNumberUnit("font-size", shrink ? fontSize * 0.6666666666666666 : fontSize, 4);
@@ -309,30 +309,30 @@ class StyleWriter2 {
                styleRef = (Integer)o;
                break;
             case 1150:
-               rightind = UnitConverter.twentiethsToDouble((Integer)o);
+               rightind = Angles.twentiethsToDouble((Integer)o);
                hasRightIndent = true;
                break;
             case 1160:
-               leftind = UnitConverter.twentiethsToDouble((Integer)o);
+               leftind = Angles.twentiethsToDouble((Integer)o);
                hasLeftIndent = true;
                break;
             case 1170:
-               firstind = UnitConverter.twentiethsToDouble((Integer)o);
+               firstind = Angles.twentiethsToDouble((Integer)o);
                hasFirstLineIndent = true;
                break;
             case 1180:
-               lineSpacing = UnitConverter.twentiethsToDouble((Integer)o);
+               lineSpacing = Angles.twentiethsToDouble((Integer)o);
                break;
             case 1190:
                topMargin = (Integer)o;
                hasLineSpacing = true;
                break;
             case 1200:
-               before = UnitConverter.twentiethsToDouble((Integer)o);
+               before = Angles.twentiethsToDouble((Integer)o);
                hasBefore = true;
                break;
             case 1220:
-               after = UnitConverter.twentiethsToDouble((Integer)o);
+               after = Angles.twentiethsToDouble((Integer)o);
                hasAfter = true;
                break;
             case 1350:
@@ -392,7 +392,7 @@ class StyleWriter2 {
             // indent moves out to the first-line depth. For example, left 0 and first -18 give
             // left 18.
             if (!elmNegativeIndent) {
-               double firstIndval = hasFirstLineIndent ? firstind : UnitConverter.twentiethsToDouble((Integer)props.peekAt(1170));
+               double firstIndval = hasFirstLineIndent ? firstind : Angles.twentiethsToDouble((Integer)props.peekAt(1170));
                double sum = leftind + firstIndval;
                if (!(sum >= 0.0)) {
                   leftind = Math.abs(firstind);
@@ -407,7 +407,7 @@ class StyleWriter2 {
          if (styleRef != 0) {
             double leftGet;
             if (!hasLeftIndent) {
-               leftGet = UnitConverter.twentiethsToDouble((Integer)props.peekAt(1160));
+               leftGet = Angles.twentiethsToDouble((Integer)props.peekAt(1160));
                if (leftGet != 0.0) {
                   leftind = leftGet;
                   writeLeft = true;
@@ -415,7 +415,7 @@ class StyleWriter2 {
             }
 
             if (!hasRightIndent) {
-               leftGet = UnitConverter.twentiethsToDouble((Integer)props.peekAt(1150));
+               leftGet = Angles.twentiethsToDouble((Integer)props.peekAt(1150));
                if (leftGet != 0.0) {
                   rightind = leftGet;
                   hasRightIndent = true;
@@ -423,7 +423,7 @@ class StyleWriter2 {
             }
 
             if (!hasFirstLineIndent) {
-               leftGet = UnitConverter.twentiethsToDouble((Integer)props.peekAt(1170));
+               leftGet = Angles.twentiethsToDouble((Integer)props.peekAt(1170));
                if (leftGet != 0.0) {
                   firstind = leftGet;
                   hasFirstLineIndent = true;
@@ -436,8 +436,8 @@ class StyleWriter2 {
             style.setNumberUnit("text-indent", firstind, 4);
          }
       } else {
-         double leftVal = hasLeftIndent ? leftind : UnitConverter.twentiethsToDouble((Integer)props.peekAt(1160));
-         double rightVal = hasRightIndent ? rightind : UnitConverter.twentiethsToDouble((Integer)props.peekAt(1150));
+         double leftVal = hasLeftIndent ? leftind : Angles.twentiethsToDouble((Integer)props.peekAt(1160));
+         double rightVal = hasRightIndent ? rightind : Angles.twentiethsToDouble((Integer)props.peekAt(1150));
          writeLeft = leftVal != 0.0;
          writeRight = rightVal != 0.0;
          rightind = 0.0;
@@ -481,13 +481,13 @@ class StyleWriter2 {
                throw new IllegalStateException("Unknown line spacing rule.");
             }
 
-            double proportion = UnitConverter.twelfthsFromPoints(lineSpacing);
+            double proportion = Angles.twelfthsFromPoints(lineSpacing);
             if (proportion != 1.0 || !elmDfts) {
                applyLineHeight(style, proportion, parDpyFontSize);
             }
          }
       } else if (fldProportionalLineSpace && (Integer)props.peekAt(1190) == 2) {
-         double proportion = UnitConverter.twoFortiethsToDouble((Integer)props.peekAt(1180));
+         double proportion = Angles.twoFortiethsToDouble((Integer)props.peekAt(1180));
          if (proportion != 1.0) {
             applyLineHeight(style, proportion, parDpyFontSize);
          }

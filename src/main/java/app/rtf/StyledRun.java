@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Rectangle2;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ColorModels;
 import pdf.FontInfo2;
 import pdf.FloatPoint;
@@ -27,11 +27,11 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getLeftIndent() {
-        return UnitConverter.toPoints(this.getNode().getOffset());
+        return Angles.toPoints(this.getNode().getOffset());
     }
 
     private float getRightIndent() {
-        return UnitConverter.toPoints(this.getNode().getY());
+        return Angles.toPoints(this.getNode().getY());
     }
 
     @Override
@@ -65,7 +65,7 @@ class StyledRun extends FrameRenderer {
         // Computed once from the node's scale and cached. A value from setScale takes its place,
         // and the cast expects a FloatPoint there.
         if (this.cachedProps == null) {
-            this.cachedProps = UnitConverter.toPoint(new Point(this.getNode().getScaleX(), this.getNode().getScaleY()));
+            this.cachedProps = Angles.toPoint(new Point(this.getNode().getScaleX(), this.getNode().getScaleY()));
         }
         return (FloatPoint)this.cachedProps;
     }
@@ -79,7 +79,7 @@ class StyledRun extends FrameRenderer {
     }
 
     Rectangle2 getBorderInfo() {
-        return UnitConverter.toRect(this.getNode().getBorderBox());
+        return Angles.toRect(this.getNode().getBorderBox());
     }
 
     String getFontName() {
@@ -113,11 +113,11 @@ class StyledRun extends FrameRenderer {
     }
 
     float getWidth() {
-        return UnitConverter.toPoints(this.getNode().getWidth());
+        return Angles.toPoints(this.getNode().getWidth());
     }
 
     float getHeight() {
-        return UnitConverter.toPoints(this.getNode().getHeight());
+        return Angles.toPoints(this.getNode().getHeight());
     }
 
     boolean isFirst() {
@@ -140,14 +140,14 @@ class StyledRun extends FrameRenderer {
             CellStyle src = this.getNode().getStyle();
             this.cachedFormat = new Lookup();
             this.cachedFormat.setTypeface(src.getTypeface());
-            this.cachedFormat.setFontSize(UnitConverter.toPoints(src.getFontSize()));
+            this.cachedFormat.setFontSize(Angles.toPoints(src.getFontSize()));
             this.cachedFormat.setColor(src.getColor());
             this.cachedFormat.setCharset(src.getCharset());
             this.cachedFormat.setFamily(src.getFamily());
             this.cachedFormat.setPitch(src.getPitch());
             this.cachedFormat.setVisibility(src.getVisibility());
             this.cachedFormat.setWeight(src.getWeight());
-            this.cachedFormat.setBaselineShift(UnitConverter.toPoints(src.getBaselineShift()));
+            this.cachedFormat.setBaselineShift(Angles.toPoints(src.getBaselineShift()));
             this.cachedFormat.setSuperscript(src.getVerticalPosition() == 1);
             this.cachedFormat.setSubscript(src.getVerticalPosition() == 2);
             this.cachedFormat.setAllCaps(src.getCaps() == 1);
@@ -161,7 +161,7 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setDoubleStrikethrough(src.getDecoration() == 8 || src.getDecoration() == 12);
             this.cachedFormat.setLanguage(src.getLanguage());
             this.cachedFormat.setKerning(src.getKerning());
-            this.cachedFormat.setLetterSpacing(UnitConverter.toPointsExact(src.getLetterSpacing()));
+            this.cachedFormat.setLetterSpacing(Angles.toPointsExact(src.getLetterSpacing()));
             // Shading and border are taken only for nodes that are not linked.
             if (!this.getNode().isLinked()) {
                 this.cachedFormat.getShading().setPattern(src.getShading().getPattern());

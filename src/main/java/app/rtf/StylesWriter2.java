@@ -4,7 +4,7 @@ import java.util.HashMap;
 import app.rtf.ContentContext;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 /**
@@ -327,7 +327,7 @@ class StylesWriter2
 	{
 		if (level.isImage())
 		{
-			double height = UnitConverter.toMillisFromPt(level.getStyle().getWidth());	
+			double height = Angles.toMillisFromPt(level.getStyle().getWidth());	
 			double imageHeight = level.getImage().getSize().getHeight();
 			double width = level.getImage().getSize().getPointHeight();
 

@@ -1,10 +1,10 @@
 package app.rtf;
 
 import pdf.CharMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
- * Tab stops kept in a CharMap keyed by position in the units UnitConverter.toTwentiethPoints
+ * Tab stops kept in a CharMap keyed by position in the units Angles.toTwentiethPoints
  * returns, so index order follows key order; cleared is a separate flag that counts as content
  * even with no stops.
  */
@@ -23,7 +23,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 	{
 		// Converted so the comparison uses the same units as the map keys returned by
 		// getPositionAt.
-		int pos = UnitConverter.toTwentiethPoints(position);
+		int pos = Angles.toTwentiethPoints(position);
 		for (int i = 0; i < size(); i++)
 			if (this.getPositionAt(i) > pos)
 			{
@@ -108,7 +108,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 
 	public int indexOfPosition(double position)
 	{		
-		return indexOfPos(UnitConverter.toTwentiethPoints(position));
+		return indexOfPos(Angles.toTwentiethPoints(position));
 	}
 	
 	@Override

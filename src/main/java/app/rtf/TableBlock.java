@@ -79,7 +79,7 @@ class TableBlock extends LayoutNode3 {
     @Override
     pdf.Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            pdf.ContainerNode group = new pdf.GroupItem(pdf.UnitConverter.toSize(this.getMargins()), this.computeWidth());
+            pdf.ContainerNode group = new pdf.GroupItem(pdf.Angles.toSize(this.getMargins()), this.computeWidth());
             ArrayList items = new ArrayList();
             Iterator iterator = this.getChildGroups()[0].iterator();
 

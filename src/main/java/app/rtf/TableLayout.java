@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.ArrayList;
 
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 //****************************************************************
 // Table Layout
@@ -216,7 +216,7 @@ class TableLayout2
     {
       // Width from cells...
       
-      int cellsWidth = UnitConverter.intFiftieths( computeCellWidth());
+      int cellsWidth = Angles.intFiftieths( computeCellWidth());
           
       // 3.) Relative width?
       

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Iterator;
 import pdf.StringIndexMap;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.XmlCursor;
 
 /**
@@ -98,7 +98,7 @@ class TableReader
                             }
                         }
 
-                        cell.getOwner().getCache().setSize(UnitConverter.twentiethsToDouble(sum));
+                        cell.getOwner().getCache().setSize(Angles.twentiethsToDouble(sum));
                     }
                 }
 
@@ -256,7 +256,7 @@ class TableReader
 
         if (styleInfo != null)
         {
-            int width = UnitConverter.toTwentiethPoints(styleInfo.getStyle().getPageSetup().getPageWidth());
+            int width = Angles.toTwentiethPoints(styleInfo.getStyle().getPageSetup().getPageWidth());
 
             if (tableProps != null)
             {

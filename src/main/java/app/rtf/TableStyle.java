@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.ListUtils;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class TableStyle extends KeyedEntry {
 	private static boolean defaultEnabled;
@@ -21,8 +21,8 @@ class TableStyle extends KeyedEntry {
 		// setStyle replaces it.
 		defaultStyle = new ParagraphProperties2(null, false);
 		defaultStyle.setBorderStyle(3);
-		defaultStyle.setLeftIndent(UnitConverter.toThousandths(0.0));
-		defaultStyle.setRightIndent(UnitConverter.toThousandths(0.0));
+		defaultStyle.setLeftIndent(Angles.toThousandths(0.0));
+		defaultStyle.setRightIndent(Angles.toThousandths(0.0));
 		defaultStyle.setOutlineLevel(2);
 		defaultStyle.setShading(0);
 		defaultStyle.setWidowControl(0);

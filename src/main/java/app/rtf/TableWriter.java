@@ -5,7 +5,7 @@ import java.util.Stack;
 import pdf.ColorModels;
 import pdf.MarkupWriter;
 import pdf.MessageFormatter;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Writes ODF table markup. Every start call must be paired with its end call. tableStack holds one
@@ -52,11 +52,11 @@ class TableWriter {
     // starting from the first row.
     switch (widthMode) {
      case 1:
-      margin = (UnitConverter.toTwips(availableWidth()) - currentGrid()
+      margin = (Angles.toTwips(availableWidth()) - currentGrid()
         .totalWidth()) / 2;
       break;
      case 2:
-      margin = UnitConverter.toTwips(availableWidth()) - currentGrid()
+      margin = Angles.toTwips(availableWidth()) - currentGrid()
         .totalWidth();
       break;
      default:

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.IntRect;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Positioned box around the parts from start to end. Its anchor and limit positions swap roles
@@ -323,6 +323,6 @@ class TextFrameLayout extends PositionedBox {
 
     static {
         // Computed once, when the class is initialized.
-        defaultSpacing = UnitConverter.toThousandths(72.0);
+        defaultSpacing = Angles.toThousandths(72.0);
     }
 }

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.IntRect;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Layout box for shapes whose position is marked as framed.
@@ -9,9 +9,9 @@ import pdf.UnitConverter;
 class TextFrameLayout2 extends PositionedBox
 {
 	/**
-	 * Every frame uses this indent: 18.5 passed through UnitConverter.toThousandths.
+	 * Every frame uses this indent: 18.5 passed through Angles.toThousandths.
 	 */
-	private static int defaultIndent = UnitConverter.toThousandths(18.5);
+	private static int defaultIndent = Angles.toThousandths(18.5);
 
 	private TextFrameLayout2(ShapeNode shapeNode)
 	{

@@ -3,7 +3,7 @@ package app.rtf;
 import java.awt.Color;
 import pdf.ColorSpec;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Character formatting view over an IndexedStore keyed by property number. Reads resolve through
@@ -28,7 +28,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public double getFontSizeSpecial() {
-        return UnitConverter.halfToDouble(((Integer) getProperty(200)).intValue());
+        return Angles.halfToDouble(((Integer) getProperty(200)).intValue());
     }
 
     ColorSpec getFillColorHolder() {
@@ -184,7 +184,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public double getFontSize() {
-        return UnitConverter.halfToDouble(((Integer) getProperty(190)).intValue());
+        return Angles.halfToDouble(((Integer) getProperty(190)).intValue());
     }
 
     /** Returns the name of a fully international font. */
@@ -214,7 +214,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public double getLineSpacing() {
-        return UnitConverter.twentiethsToDouble(getLineSpacingRaw());
+        return Angles.twentiethsToDouble(getLineSpacingRaw());
     }
 
     public boolean isShadow() {
@@ -222,7 +222,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public double getSpacingPoints() {
-        return UnitConverter.halfToDouble(((Integer) getProperty(350)).intValue());
+        return Angles.halfToDouble(((Integer) getProperty(350)).intValue());
     }
 
     ColorSpec getBaseColor() {
@@ -242,7 +242,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setFontSizeSpecial(double value) {
-        store.put(200, Integer.valueOf(UnitConverter.toHalfPoints(value)));
+        store.put(200, Integer.valueOf(Angles.toHalfPoints(value)));
     }
 
     void setShadingColor(ColorSpec value) {
@@ -312,7 +312,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setFontSize(double value) {
-        store.put(190, Integer.valueOf(UnitConverter.toHalfPoints(value)));
+        store.put(190, Integer.valueOf(Angles.toHalfPoints(value)));
     }
 
     public void setSmallCaps(boolean value) {
@@ -435,7 +435,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setLineSpacing(double value) {
-        setLineSpacingRaw(UnitConverter.toTwentiethPoints(value));
+        setLineSpacingRaw(Angles.toTwentiethPoints(value));
     }
 
     public void setShadow(boolean value) {
@@ -452,7 +452,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setSpacingPoints(double value) {
-        store.put(350, Integer.valueOf(UnitConverter.toHalfPoints(value)));
+        store.put(350, Integer.valueOf(Angles.toHalfPoints(value)));
     }
 
     public void setSubscript(boolean value) {

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.ArrayList;
 import pdf.ListUtils;
 import pdf.Point;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * Turns each token of the node into a visitable wrapper chosen by char code. Mark chars inside a
@@ -142,8 +142,8 @@ class TextRunLayout extends FrameRenderer {
     @Override
     float getScaleY() {
         // Layout width minus spacing Y, plus the last run's offset, converted by
-        // UnitConverter.toPixelsFromPoint96.
-        float width = UnitConverter.toPixelsFromPoint96(node.getLayoutWidth() -
+        // Angles.toPixelsFromPoint96.
+        float width = Angles.toPixelsFromPoint96(node.getLayoutWidth() -
                 spacing.getY() +
                 ((LayoutNode) node).getLastRun().computeOffset());
 
@@ -219,7 +219,7 @@ class TextRunLayout extends FrameRenderer {
 
     @Override
     float getScaleX() {
-        float height = UnitConverter.toPixelsFromPoint96(node.getLayoutHeight() -
+        float height = Angles.toPixelsFromPoint96(node.getLayoutHeight() -
                 spacing.getX());
 
         return (height);

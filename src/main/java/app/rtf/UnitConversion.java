@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.UnitConverter;
+import pdf.Angles;
 
 class UnitConversion {
 
@@ -12,20 +12,20 @@ class UnitConversion {
     }
 
     static int toRoundedFraction(int value) {
-        return UnitConverter.toInt(toFraction(value));
+        return Angles.toInt(toFraction(value));
     }
 
     /**
      * Example: 400000 gives 2.0 before conversion.
      */
     static int toRoundedHalf(int value) {
-        return UnitConverter.toInt(value / 200000.0);
+        return Angles.toInt(value / 200000.0);
     }
 
     /**
      * Adds 100000 before dividing by 200000. Example: 300000 gives 2.0.
      */
     static int toRoundedShiftedHalf(int value) {
-        return UnitConverter.toInt(FractionMath.normalize((value + 100000) / 200000.0));
+        return Angles.toInt(FractionMath.normalize((value + 100000) / 200000.0));
     }
 }

@@ -18,7 +18,7 @@ import pdf.PdfName;
 import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 import pdf.Version;
 import pdf.XmlCursor;
@@ -1374,7 +1374,7 @@ class VmlImporter {
                     shape.setProperty(197, MessageFormatter.trimChars(value, new char[0]));
                     break;
                 case 242:
-                    shape.setProperty(195, UnitConverter.toFixedPoint(readDouble(value, 36.0d)));
+                    shape.setProperty(195, Angles.toFixedPoint(readDouble(value, 36.0d)));
                     break;
                 case 243:
                     applyBoolChoice(shape, 251, "italic", "normal", value);
@@ -2119,7 +2119,7 @@ class VmlImporter {
             if (!value.isFixed()) {
                 return;
             }
-            fraction = UnitConverter.fromFixedPoint(value.toFixedValue());
+            fraction = Angles.fromFixedPoint(value.toFixedValue());
         }
         dr.setProperty(327, Integer.valueOf(StringUtil.roundToInt(fraction * dr.getMinDimension())));
     }

@@ -8,7 +8,7 @@ import common.IntPair;
 import common.ListUtils;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 
 class VmlWriter
@@ -21,7 +21,7 @@ private static int computeArcSize(DrawingShape shape)
 {
 Object arc = shape.getProperty(327);
 if (arc != null)
-return UnitConverter.toFixedPoint(((Integer) arc) / (double) shape.getCoordWidth());
+return Angles.toFixedPoint(((Integer) arc) / (double) shape.getCoordWidth());
 return 0x2AAB;
 }
 
@@ -220,7 +220,7 @@ case 900:
 case 901:
 case 902:
 case 903:
-vmlAttrs.put(Integer.valueOf(propId), UnitConverter.convertDistance(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), Angles.convertDistance(((Integer) value).intValue()));
 break;
 
 case 4096:

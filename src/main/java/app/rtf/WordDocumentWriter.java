@@ -8,7 +8,7 @@ import pdf.ByteStream;
 import pdf.CompoundFile;
 import pdf.DirectoryStorage;
 import pdf.Encoding;
-import pdf.IndentUtil;
+import pdf.MessageFormatter;
 import pdf.ListUtils;
 import pdf.PdfName;
 import pdf.PositionTable;
@@ -689,7 +689,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     @Override
     public int visit(TextRun text) {
         FlagState flags = plainFlags;
-        if (IndentUtil.isEqual(
+        if (MessageFormatter.isEqual(
                 text.getText(), FormField.blankMarker)) {
             flags = styleFlags;
         }
@@ -888,7 +888,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     void writeText(String text, FormatProperties props,
                          FlagState flags) {
-        if (IndentUtil.isEqual(text, "")) {
+        if (MessageFormatter.isEqual(text, "")) {
             return;
         }
         int start = paragraphList.currentIndex();

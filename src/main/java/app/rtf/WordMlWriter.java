@@ -15,7 +15,7 @@ import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
 import pdf.SymbolFontUtil;
-import pdf.UnitConverter;
+import pdf.Angles;
 import pdf.ValueFormats;
 import pdf.XmlWriterBase;
 
@@ -301,8 +301,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
       xmlWriter.writeOptionalAttribute("w:shapeid", OfficeFormatter.formatShapeId(shape));
       xmlWriter.writeOptionalAttribute("w:class", "shape");
     }
-    xmlWriter.writeElementString("w:w", UnitConverter.pixelsFromPoints96(shape.getWidth()));
-    xmlWriter.writeElementString("w:h", UnitConverter.pixelsFromPoints96(shape.getHeight()));
+    xmlWriter.writeElementString("w:w", Angles.pixelsFromPoints96(shape.getWidth()));
+    xmlWriter.writeElementString("w:h", Angles.pixelsFromPoints96(shape.getHeight()));
     xmlWriter.writeOptionalAttribute("wx:iPersistPropertyBag", "true");
     xmlWriter.writeEndElement();
   }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
-import pdf.UnitConverter;
+import pdf.Angles;
 
 /**
  * A fixed record of five ints, a 16-bit option word and one int. The reading constructor and visit
@@ -79,10 +79,10 @@ class WrapLayout implements ElementVisitor3 {
 		}
 		// right and bottom hold edges, not sizes. For example, left 10 and width 5 give a right
 		// edge of 15 before conversion.
-		this.left = UnitConverter.toTwentiethPoints(box.left);
-		this.top = UnitConverter.toTwentiethPoints(box.top);
-		this.right = UnitConverter.toTwentiethPoints(box.left + box.right);
-		this.bottom = UnitConverter.toTwentiethPoints(box.top + box.bottom);
+		this.left = Angles.toTwentiethPoints(box.left);
+		this.top = Angles.toTwentiethPoints(box.top);
+		this.right = Angles.toTwentiethPoints(box.left + box.right);
+		this.bottom = Angles.toTwentiethPoints(box.top + box.bottom);
 		this.extra = 0;
 	}
 
@@ -117,10 +117,10 @@ class WrapLayout implements ElementVisitor3 {
 	 * leaves 912 and 914 untouched.
 	 */
 	void applyTo(DrawingShape shape, boolean skipAlignment) {
-		RotatedBox.write(shape, UnitConverter.toPoints(this.left),
-				UnitConverter.toPoints(this.top),
-				UnitConverter.toPoints(this.right - this.left),
-				UnitConverter.toPoints(this.bottom - this.top));
+		RotatedBox.write(shape, Angles.toPoints(this.left),
+				Angles.toPoints(this.top),
+				Angles.toPoints(this.right - this.left),
+				Angles.toPoints(this.bottom - this.top));
 		StyleDefaults frame = shape.buildText();
 		setIfAbsent(frame, 4097, Integer.valueOf(this.wrapMode));
 		setIfAbsent(frame, 4098, Integer.valueOf(this.wrapSide));

@@ -1,6 +1,6 @@
 package pdf;
 
-class MaxOperator implements DoubleOperator {
+class MinOperator implements DoubleOperator {
 
 	@Override
 	public double apply(double left, double right) {

@@ -1,0 +1,169 @@
+package pdf;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A date and time of day to the millisecond, kept either as local time or as universal time (UTC).
+ * EMPTY (also DEFAULT, NONE, NULL_DATE, UNSET, ZERO) is the first day of year 1, standing for
+ * "no date".
+ */
+public final class BorderStyle {
+
+    public static final BorderStyle EMPTY = new BorderStyle(1, 1, 1);
+    public static final BorderStyle DEFAULT = EMPTY;
+    public static final BorderStyle NONE = EMPTY;
+    public static final BorderStyle NULL_DATE = EMPTY;
+    public static final BorderStyle UNSET = EMPTY;
+    public static final BorderStyle ZERO = EMPTY;
+
+    private final LocalDateTime value;
+    private final boolean universal;
+
+    public BorderStyle(int year, int month, int day) {
+        this(year, month, day, 0, 0, 0, 0);
+    }
+
+    public BorderStyle(int year, int month, int day, int hour, int minute, int second) {
+        this(year, month, day, hour, minute, second, 0);
+    }
+
+    public BorderStyle(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+        this(LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000), false);
+    }
+
+    private BorderStyle(LocalDateTime value, boolean universal) {
+        this.value = value;
+        this.universal = universal;
+    }
+
+    /**
+     * The local date and time of the instant.
+     */
+    public static BorderStyle fromDate(Date date) {
+        return new BorderStyle(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), false);
+    }
+
+    public static BorderStyle now() {
+        return new BorderStyle(LocalDateTime.now(), false);
+    }
+
+    /**
+     * The same instant in universal time; a value that already is universal comes back as it is.
+     */
+    public BorderStyle toUniversal() {
+        if (universal) {
+            return this;
+        }
+        return new BorderStyle(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
+                .toLocalDateTime(), true);
+    }
+
+    /**
+     * The same instant in local time; a local value comes back as it is.
+     */
+    public BorderStyle toLocal() {
+        if (!universal) {
+            return this;
+        }
+        return new BorderStyle(value.atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
+                .toLocalDateTime(), false);
+    }
+
+    public int getYear() {
+        return value.getYear();
+    }
+
+    public int getMonth() {
+        return value.getMonthValue();
+    }
+
+    public int getDay() {
+        return value.getDayOfMonth();
+    }
+
+    public int getHour() {
+        return value.getHour();
+    }
+
+    public int getMinute() {
+        return value.getMinute();
+    }
+
+    public int getSecond() {
+        return value.getSecond();
+    }
+
+    public int getMillisecond() {
+        return value.getNano() / 1000000;
+    }
+
+    /**
+     * 0 for Sunday through 6 for Saturday.
+     */
+    public int getDayOfWeek() {
+        return value.getDayOfWeek().getValue() % 7;
+    }
+
+    /**
+     * Formats with a java.time pattern ("yyyy-MM-dd'T'HH:mm:ss"), English names; Z prints the
+     * zone offset, +0000 for a universal value.
+     */
+    public String format(String pattern) {
+        return value.atZone(universal ? ZoneOffset.UTC : ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern(pattern, Locale.US));
+    }
+
+    /**
+     * The date alone, as yyyy-MM-dd.
+     */
+    public String toDateString() {
+        return format("yyyy-MM-dd");
+    }
+
+    public static boolean areEqual(BorderStyle a, BorderStyle b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean isEqual(BorderStyle a, BorderStyle b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean isSame(BorderStyle a, BorderStyle b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean sameStyle(BorderStyle a, BorderStyle b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean sameValue(BorderStyle a, BorderStyle b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean equalsStyle(BorderStyle a, BorderStyle b) {
+        return areEqual(a, b);
+    }
+
+    /**
+     * Values compare by date and time alone, whether local or universal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BorderStyle && value.equals(((BorderStyle) o).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return format("yyyy-MM-dd HH:mm:ss");
+    }
+}

@@ -1,0 +1,67 @@
+package pdf;
+
+/**
+ * Type checks and casts by class: the cast methods throw ClassCastException for a value of
+ * another type, the "as" methods (tryCast and the others named below) give null instead. A null
+ * value gives null.
+ */
+public final class ColorModels {
+
+    private ColorModels() {
+    }
+
+    public static <T> T cast(Object value, Class<T> type) {
+        return type.cast(value);
+    }
+
+    public static <T> T castTo(Object value, Class<T> type) {
+        return cast(value, type);
+    }
+
+    public static <T> T convert(Object value, Class<T> type) {
+        return cast(value, type);
+    }
+
+    public static <T> T convertValue(Object value, Class<T> type) {
+        return cast(value, type);
+    }
+
+    /**
+     * The value when it is of the type, else null.
+     */
+    public static <T> T tryCast(Object value, Class<T> type) {
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    public static <T> T castOrNull(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T safeCast(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T asType(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T find(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T findByType(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T findInstance(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T findOfType(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+
+    public static <T> T findAncestor(Object value, Class<T> type) {
+        return tryCast(value, type);
+    }
+}

@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Turns the text of a guide formula into the Metric that computes it.
+ */
+interface FormulaParserFactory {
+    Metric lookup(String formula);
+}

@@ -1,0 +1,21 @@
+package pdf;
+
+/**
+ * The decoration at the end of a line (its tailEnd): the end's type picks the pen's end cap, as
+ * BlockElement does for the start.
+ */
+class LineEndStyle extends LineMetrics {
+    /**
+     * The pen's second cap, set with setCompoundStyle, is its end cap: GradientPaint sets it
+     * together with setEndCap for the line's cap style.
+     */
+    public void apply(DashedPen pen) {
+        pen.setCompoundStyle(resolveCode());
+    }
+
+    public LineMetrics copy() {
+        LineEndStyle copy = new LineEndStyle();
+        copyTo(copy);
+        return copy;
+    }
+}

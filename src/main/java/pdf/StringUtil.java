@@ -1,0 +1,479 @@
+package pdf;
+
+/**
+ * Shared small helpers: null-safe string tests and comparisons, argument checks, rounding, hex
+ * digits and little-endian byte packing.
+ */
+public final class StringUtil {
+
+    public static final byte[] EMPTY = new byte[0];
+    public static final byte[] EMPTY_BYTES = EMPTY;
+
+    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+    private StringUtil() {
+    }
+
+    // ---- string tests ----
+
+    /**
+     * True when the text is neither null nor empty.
+     */
+    public static boolean hasText(String s) {
+        return s != null && s.length() > 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isNonEmpty(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isNotNullOrEmpty(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isPresent(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isValid(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isUsable(String s) {
+        return hasText(s);
+    }
+
+    public static boolean hasContent(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isNamed(String s) {
+        return hasText(s);
+    }
+
+    public static boolean isEmpty(String s) {
+        return !hasText(s);
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return !hasText(s);
+    }
+
+    /**
+     * True when the text is null, empty or only whitespace.
+     */
+    public static boolean isBlank(String s) {
+        if (s != null) {
+            for (int i = 0; i < s.length(); i++) {
+                if (!Character.isWhitespace(s.charAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean isNotBlank(String s) {
+        return !isBlank(s);
+    }
+
+    public static boolean hasVisibleText(String s) {
+        return !isBlank(s);
+    }
+
+    /**
+     * True when every character of the (non-null) text is whitespace.
+     */
+    public static boolean isWhitespace(String s) {
+        return isBlank(s);
+    }
+
+    /**
+     * True when the text is only carriage returns and line feeds.
+     */
+    public static boolean isLineBreaks(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\r' && c != '\n') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when the text holds no control character (below a space).
+     */
+    public static boolean isPlainText(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) < ' ') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean contains(String text, String part) {
+        return text != null && part != null && text.contains(part);
+    }
+
+    public static boolean startsWith(String text, String prefix) {
+        return text != null && prefix != null && text.startsWith(prefix);
+    }
+
+    // ---- comparisons: null-safe, ordinal unless named otherwise ----
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equal(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean isSame(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean isSameString(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean matches(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean matchesString(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean sameText(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean textEquals(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean equalsValue(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean isProperty(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean equalsKeyword(String a, String b) {
+        return equals(a, b);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean matchesName(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    // ---- argument checks ----
+
+    public static void requireNonNull(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name);
+        }
+    }
+
+    public static void requireNotNull(Object value, String name) {
+        requireNonNull(value, name);
+    }
+
+    public static void checkNotNull(Object value, String name) {
+        requireNonNull(value, name);
+    }
+
+    /**
+     * Null throws NullPointerException, an empty text IllegalArgumentException.
+     */
+    public static void requireNonEmpty(String value, String name) {
+        requireNonNull(value, name);
+        if (value.length() == 0) {
+            throw new IllegalArgumentException("The argument cannot be empty. Parameter name: " + name);
+        }
+    }
+
+    public static void requireNotEmpty(String value, String name) {
+        requireNonEmpty(value, name);
+    }
+
+    public static void checkNotEmpty(String value, String name) {
+        requireNonEmpty(value, name);
+    }
+
+    public static void requireText(String value, String name) {
+        requireNonEmpty(value, name);
+    }
+
+    public static void checkArgument(String value, String name) {
+        requireNonEmpty(value, name);
+    }
+
+    public static void checkStringArgument(String value, String name) {
+        requireNonEmpty(value, name);
+    }
+
+    // ---- numbers ----
+
+    /**
+     * Rounds to the nearest int, halves to even: 2.5 gives 2 and 3.5 gives 4.
+     */
+    public static int round(double value) {
+        return (int) Math.rint(value);
+    }
+
+    public static int roundToInt(double value) {
+        return round(value);
+    }
+
+    public static int toInt(double value) {
+        return round(value);
+    }
+
+    public static int toFixedPoint(double value) {
+        return Angles.toFixedPoint(value);
+    }
+
+    public static int ceilDiv(int value, int divisor) {
+        return (value + divisor - 1) / divisor;
+    }
+
+    public static int roundUpToMultiple(int value, int multiple) {
+        return ceilDiv(value, multiple) * multiple;
+    }
+
+    public static long roundUp(long value, int multiple) {
+        return (value + multiple - 1) / multiple * multiple;
+    }
+
+    public static boolean isEven(long value) {
+        return (value & 1) == 0;
+    }
+
+    public static boolean isOdd(long value) {
+        return (value & 1) != 0;
+    }
+
+    /**
+     * True for an odd size or offset, which takes one pad byte to reach an even one.
+     */
+    public static boolean needsPadding(long value) {
+        return isOdd(value);
+    }
+
+    public static boolean isNonZero(double value) {
+        return value != 0;
+    }
+
+    /**
+     * The eight bits of a flag byte, lowest first.
+     */
+    public static boolean[] flagBits(byte value) {
+        boolean[] bits = new boolean[8];
+        for (int i = 0; i < 8; i++) {
+            bits[i] = ((value >> i) & 1) != 0;
+        }
+        return bits;
+    }
+
+    // ---- hex ----
+
+    public static boolean isHexDigit(char c) {
+        return hexDigitValue(c) >= 0;
+    }
+
+    /**
+     * The value of a hex digit in either case, or -1 for any other character.
+     */
+    public static int hexDigitValue(char c) {
+        return Character.digit(c, 16);
+    }
+
+    public static int hexDigit(char c) {
+        return hexDigitValue(c);
+    }
+
+    public static int hexValue(char c) {
+        return hexDigitValue(c);
+    }
+
+    /**
+     * Two upper-case hex digits: 10 gives "0A".
+     */
+    public static String toHex(byte value) {
+        return new String(new char[] { HEX[(value >> 4) & 0xF], HEX[value & 0xF] });
+    }
+
+    /**
+     * Two upper-case hex digits a byte, no separator.
+     */
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(HEX[(b >> 4) & 0xF]).append(HEX[b & 0xF]);
+        }
+        return sb.toString();
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return toHex(bytes);
+    }
+
+    // ---- bytes and streams ----
+
+    public static byte[] emptyBytes() {
+        return EMPTY;
+    }
+
+    public static byte[] emptyArray() {
+        return EMPTY;
+    }
+
+    public static ByteBuffer2 emptyStream() {
+        return new ByteBuffer2(0);
+    }
+
+    public static byte[] toArray(ByteBuffer2 buffer) {
+        return buffer.toArray();
+    }
+
+    public static byte[] toByteArray(ByteBuffer2 buffer) {
+        return buffer.toArray();
+    }
+
+    /**
+     * The first getLength() bytes of a stream's buffer.
+     */
+    public static byte[] toBytes(ByteBuffer2 buffer) {
+        return buffer.toArray();
+    }
+
+    public static byte[] toBytes(byte[] buffer) {
+        return buffer;
+    }
+
+    /**
+     * Reads the stream from its current offset to its end.
+     */
+    public static byte[] readAll(ByteStream stream) {
+        ByteBuffer2 out = new ByteBuffer2();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = stream.read(chunk, 0, chunk.length)) > 0) {
+            out.write(chunk, 0, n);
+        }
+        return out.toArray();
+    }
+
+    /**
+     * Writes all bytes of source, from its start, to target.
+     */
+    public static void copy(ByteStream source, ByteStream target) {
+        source.seek(0);
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = source.read(chunk, 0, chunk.length)) > 0) {
+            target.write(chunk, 0, n);
+        }
+    }
+
+    public static void copyInto(byte[] data, ByteStream target) {
+        target.write(data, 0, data.length);
+    }
+
+    public static void skipBytes(ByteStream stream, int count) {
+        stream.seek(stream.getEnd() + count);
+    }
+
+    /**
+     * Appends zero bytes until the stream's length is a multiple of the block size.
+     */
+    public static void fill(ByteStream stream, int blockSize) {
+        stream.seek(stream.position());
+        while (stream.position() % blockSize != 0) {
+            stream.writeByte((byte) 0);
+        }
+    }
+
+    /**
+     * Stores value at offset, lowest byte first.
+     */
+    public static void putInt(int value, byte[] buffer, int offset) {
+        buffer[offset] = (byte) value;
+        buffer[offset + 1] = (byte) (value >> 8);
+        buffer[offset + 2] = (byte) (value >> 16);
+        buffer[offset + 3] = (byte) (value >> 24);
+    }
+
+    public static void writeIntAt(int value, byte[] buffer, int offset) {
+        putInt(value, buffer, offset);
+    }
+
+    /**
+     * Stores value at offset, highest byte first.
+     */
+    public static void writeIntBE(int value, byte[] buffer, int offset) {
+        buffer[offset] = (byte) (value >> 24);
+        buffer[offset + 1] = (byte) (value >> 16);
+        buffer[offset + 2] = (byte) (value >> 8);
+        buffer[offset + 3] = (byte) value;
+    }
+
+    public static void writeUInt32(long value, ByteStream output) {
+        byte[] b = new byte[4];
+        putInt((int) value, b, 0);
+        output.write(b, 0, 4);
+    }
+
+    public static void writeAsciiString(String text, ByteStream output) {
+        byte[] b = Encoding.getAscii().getBytes(text);
+        output.write(b, 0, b.length);
+    }
+
+    public static BorderStyle createDate(int year, int month, int day, int hour, int minute, int second, int ms) {
+        return new BorderStyle(year, month, day, hour, minute, second, ms);
+    }
+
+    public static BorderStyle createBorderStyle(int year, int month, int day, int hour, int minute, int second, int ms) {
+        return createDate(year, month, day, hour, minute, second, ms);
+    }
+
+    public static BorderStyle fromFields(int year, int month, int day, int hour, int minute, int second, int ms) {
+        return createDate(year, month, day, hour, minute, second, ms);
+    }
+
+    public static String format(String pattern, Object[] args) {
+        return MessageFormatter.format(pattern, args);
+    }
+
+    /**
+     * The separator between the items of a list in field arguments.
+     */
+    public static String getListSeparator() {
+        return ",";
+    }
+
+    public static char[] getDelimiters() {
+        return getListSeparator().toCharArray();
+    }
+}

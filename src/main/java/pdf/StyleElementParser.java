@@ -1,0 +1,11 @@
+package pdf;
+
+/**
+ * Reads a shape's style element (its effect, fill, font and line references).
+ */
+interface StyleElementParser {
+    /**
+     * Returns null when the cursor is not on a style element.
+     */
+    ShapeStyle parse(XmlCursor reader);
+}

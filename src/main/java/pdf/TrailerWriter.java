@@ -1,0 +1,20 @@
+package pdf;
+
+/**
+ * Writes the export record (56) of the document font: one entry, the font's id and its name.
+ */
+class TrailerWriter extends PathWriter {
+    public TrailerWriter(PdfWriter3 writer) {
+        super(writer);
+    }
+
+    public void write() {
+        FontInfo font = getPdfWriter().getFont();
+        LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
+        lengthWriter.reserveLength();
+        getOutput().writeShort(1);
+        getOutput().writeShort(getPdfWriter().getObjectId(font));
+        getOutput().writeString(font.getFullName());
+        lengthWriter.writeLength(56);
+    }
+}

@@ -1,0 +1,54 @@
+package pdf;
+
+/**
+ * The standard header of a Windows metafile, read after the placeable header when there is one.
+ */
+class WmfRecords {
+    private int type;
+    private int headerSize;
+    private int version;
+    private long size;
+    private int objectCount;
+    private long maxRecord;
+
+    /**
+     * Reads the 18 bytes of the header: type, header size in words, version, file size in words,
+     * number of objects, largest record in words and the unused member count.
+     */
+    void read(BinaryReader reader) {
+        type = reader.readUInt16();
+        headerSize = reader.readUInt16();
+        version = reader.readUInt16();
+        size = reader.readUInt32();
+        objectCount = reader.readUInt16();
+        maxRecord = reader.readUInt32();
+        reader.readUInt16();
+    }
+
+    /**
+     * The number of objects the metafile's object table must hold.
+     */
+    int getCount() {
+        return objectCount;
+    }
+
+    int getType() {
+        return type;
+    }
+
+    int getHeaderSize() {
+        return headerSize;
+    }
+
+    int getVersion() {
+        return version;
+    }
+
+    long getSize() {
+        return size;
+    }
+
+    long getMaxRecord() {
+        return maxRecord;
+    }
+}
