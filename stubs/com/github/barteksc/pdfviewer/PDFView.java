@@ -26,7 +26,6 @@ import java.io.IOException;
 
 public class PDFView extends RelativeLayout {
     private PDDocument document;
-    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,14 +38,6 @@ public class PDFView extends RelativeLayout {
     /** The open document's information dictionary, or null before a document has loaded. */
     public PDDocumentInformation getDocumentMeta() {
         return document == null ? null : document.getDocumentInformation();
-    }
-
-    public int getPageCount() {
-        return document == null ? 0 : document.getNumberOfPages();
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     private void close() {
@@ -126,9 +117,8 @@ public class PDFView extends RelativeLayout {
             if (onLoadCompleteListener != null) {
                 onLoadCompleteListener.loadComplete(pages);
             }
-            currentPage = Math.max(0, Math.min(defaultPage, pages - 1));
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageChanged(currentPage, pages);
+                onPageChangeListener.onPageChanged(Math.max(0, Math.min(defaultPage, pages - 1)), pages);
             }
         }
 
