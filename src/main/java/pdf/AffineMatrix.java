@@ -3,7 +3,7 @@ package pdf;
 /**
  * A 3x2 affine matrix [a b; c d; e f] that maps a point (x, y) to (a*x + c*y + e, b*x + d*y + f).
  * The operations that take an order combine the new transform before this one (order 0, the
- * default: it applies first) or after it (order 1). Angles are in radians.
+ * default: it applies first) or after it (order 1). Rotations take radians.
  */
 public final class AffineMatrix {
 

@@ -8,10 +8,10 @@ class AttributeValueWriter extends XmlTextWriter {
     /// Initializes a new instance of the <see cref="AttributeValueWriter"/> class.
     /// </summary>
     /// <param name="stream">The underlying output.</param>
-    /// <param name="encoding">The flag passed on to the base writer.</param>
+    /// <param name="encoding">Whether the UTF-8 preamble is written first.</param>
     public AttributeValueWriter(ByteStream stream, boolean encoding) {
-        // The flag is handed to the base writer unchanged; this class adds no state of its own.
-        super(stream, encoding);
+        // The flag becomes the base writer's UTF-8 encoding; this class adds no state of its own.
+        super(stream, new BooleanObject(encoding));
     }
 
     /// <summary>

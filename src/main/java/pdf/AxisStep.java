@@ -10,9 +10,9 @@ public class AxisStep extends ResultHolder
         {
             return null;
         }
-        // Position 1001 maps to following(0), 1002 to following(1), and so on.
+        // Position 1001 maps to getDefaultShading(0), 1002 to getDefaultShading(1), and so on.
         int i = getPosition() - 1001;
-        return filter.following(i);
+        return filter.getDefaultShading(i);
     }
 
     private Shading lookupPreceding(Navigator filter)
@@ -22,11 +22,11 @@ public class AxisStep extends ResultHolder
             return null;
         }
         int position = getPosition();
-        // Position 1 maps to preceding(0).
-        return filter.preceding(position - 1);
+        // Position 1 maps to getShading(0).
+        return filter.getShading(position - 1);
     }
 
-    // Positions 1..999 address preceding entries, positions from 1001 on following ones.
+    // Positions 1..999 address the theme's fill styles, positions from 1001 on its background fills.
     private Shading resolveStep(RenderContext source)
     {
         Shading step = null;

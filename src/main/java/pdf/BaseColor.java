@@ -15,9 +15,13 @@ abstract class BaseColor implements DrawableFactory {
      */
     protected abstract ArgbColor resolveColor(Navigator navigator);
 
+    /**
+     * The filter, when given, adjusts the finished color (a path's darken or lighten fill).
+     */
     @Override
     public ArgbColor createDrawable(Navigator navigator, Filter filter) {
-        return applyTransforms(resolveColor(navigator));
+        ArgbColor color = applyTransforms(resolveColor(navigator));
+        return filter == null ? color : filter.transform(color);
     }
 
     /**
@@ -44,18 +48,10 @@ abstract class BaseColor implements DrawableFactory {
     }
 
     /**
-     * Takes over the transforms of another color; the base value stays this color's own.
+     * A color of its own ignores the value a placeholder color would stand for.
      */
+    @Override
     public void assign(DrawableFactory value) {
-        if (value instanceof BaseColor) {
-            ((BaseColor) value).copyTo(this);
-        }
-    }
-
-    /**
-     * A color refers to no resource of its own.
-     */
-    public void collectResources(DrawableFactory factory) {
     }
 
     public void setTransforms(ArrayList transforms) {

@@ -186,8 +186,8 @@ public class BitStreamWriter {
     writeBit(hasShear, false);
     if (hasShear)
       writePoint(matrix.getShearX(), matrix.getShearY());
-    int tx = StringUtil.toFixedPoint(matrix.getTranslateX());
-    int ty = StringUtil.toFixedPoint(matrix.getTranslateY());
+    int tx = StringUtil.round(matrix.getTranslateX());
+    int ty = StringUtil.round(matrix.getTranslateY());
     int bits = bitsNeeded(new int[] { tx, ty });
     writeBitField(bits, 5, false);
     writeSignedValue(tx, bits, false);

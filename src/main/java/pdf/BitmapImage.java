@@ -266,7 +266,7 @@ public class BitmapImage{
 			int symbolsToChange = colorMap.length/2;
 			for (int i = 0; i < symbolsToChange; i ++)
 				map.put(colorMap[2*i].getArgb(), colorMap[2*i + 1].getArgb());
-			IndexColorModel indexModel = TypeCasts.cast(
+			IndexColorModel indexModel = ColorModels.tryCast(
 				image.getColorModel(), IndexColorModel.class);
 			if (indexModel != null){
 				// The new palette has one entry per pair. Each of the first symbolsToChange
@@ -297,7 +297,7 @@ public class BitmapImage{
 		ImageWriter writer = null;
 		while (it.hasNext()){
 			ImageWriter w = it.next();
-			if (!NumberUtil.isEmpty(writerClassName)){
+			if (!StringUtil.isEmpty(writerClassName)){
 				writer = w;
 				break;
 			}
@@ -397,7 +397,7 @@ public class BitmapImage{
 	public static BufferedImage readImage(ByteStream stm)
 		throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException{
 		// All bytes are read first so the format can be detected before any decoder is chosen.
-		byte[] bytes = NumberUtil.readBytes(stm);
+		byte[] bytes = StringUtil.readAll(stm);
 		int format = ByteSlicer.detectFormat(bytes);
 		// Format 0 means detection failed, so no reader is tried.
 		if (format == 0)

@@ -3,7 +3,7 @@ package pdf;
 public class BlockElement extends LineMetrics {
 
 	public void write(DashedPen dashedPen) {
-		dashedPen.append(resolveCode());
+		dashedPen.setEndCap(resolveCode());
 	}
 
 	public LineMetrics copy() {

@@ -29,10 +29,10 @@ class BoundsCalculator extends PdfVisitor {
 
     @Override
     public void visitSegment(QuadShape segment) {
-        add(segment.getPath().getStartPoint());
-        add(segment.getPath().getFirstControlPoint());
-        add(segment.getPath().getSecondControlPoint());
-        add(segment.getPath().getEndPoint());
+        add(segment.getPath().getStart());
+        add(segment.getPath().getControl1());
+        add(segment.getPath().getControl2());
+        add(segment.getPath().getEnd());
     }
 
     @Override

@@ -47,10 +47,10 @@ class BoundsCollector extends PdfVisitor {
      */
     @Override
     public void visitSegment(QuadShape segment) {
-        expandBounds(segment.getPath().getStartPoint());
-        expandBounds(segment.getPath().getFirstControlPoint());
-        expandBounds(segment.getPath().getSecondControlPoint());
-        expandBounds(segment.getPath().getEndPoint());
+        expandBounds(segment.getPath().getStart());
+        expandBounds(segment.getPath().getControl1());
+        expandBounds(segment.getPath().getControl2());
+        expandBounds(segment.getPath().getEnd());
 
     }
 

@@ -1,10 +1,12 @@
 package pdf;
 
+import java.awt.Color;
 import java.awt.Paint;
 import java.awt.PaintContext;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.TexturePaint;
+import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -15,6 +17,11 @@ import java.io.ByteArrayInputStream;
 import javax.imageio.ImageIO;
 
 public class BrushPaint implements Paint {    
+    /**
+     * The paint the brush's kind gives; createContext and getTransparency come from it.
+     */
+    private Paint paint;
+
     public BrushPaint(BrushSpec brush) {
         if (brush == null)
             throw new IllegalArgumentException("Brush cannot be null");
@@ -22,23 +29,23 @@ public class BrushPaint implements Paint {
         // throws ClassCastException.
         switch (brush.getKind()) {
         case 0:
-            solidPaint(brush);
+            paint = solidPaint(brush);
             break;
 
         case 3:
-            linearPaint((ShapeStyle) brush);
+            paint = linearPaint((ShapeStyle) brush);
             break;
 
         case 4:
-            radialPaint((PositionedNodeRef) brush);
+            paint = radialPaint((PositionedNodeRef) brush);
             break;
 
         case 2:
-        	patternPaint((PathGeometry)brush);
+        	paint = patternPaint((PathGeometry)brush);
             break;
 
         case 1:
-            texturePaint((ImageData) brush);
+            paint = texturePaint((ImageData) brush);
             break;
 
         default:
@@ -64,14 +71,35 @@ public class BrushPaint implements Paint {
         return null;
     }
 
+    /**
+     * The gradient runs across the brush bounds at mid height, from the start color (its stroke)
+     * to the end color (its fill) unless it has stops, and is placed by the brush's matrix.
+     */
     private Paint linearPaint(ShapeStyle brush) {
-        return new GradientPaint(brush);
+        Rectangle2 bounds = brush.getBounds();
+        float middle = bounds.getTop() + bounds.getHeight() / 2f;
+        float[] fractions;
+        Color[] colors;
+        WeightedItem[] stops = brush.getSegments();
+        if (stops != null && stops.length >= 2) {
+            fractions = new float[stops.length];
+            colors = new Color[stops.length];
+            for (int i = 0; i < stops.length; i++) {
+                fractions[i] = stops[i].getWeight();
+                colors[i] = stops[i].getItem().toAwtColor();
+            }
+        } else {
+            fractions = new float[] { 0f, 1f };
+            colors = new Color[] { brush.getStroke().toAwtColor(), brush.getFill().toAwtColor() };
+        }
+        return new MultiGradientPaint(new Point2D.Float(bounds.getLeft(), middle), new Point2D.Float(bounds.getRight(), middle),
+                fractions, colors, MultiGradientPaint.CycleMethod.NO_CYCLE, MatrixUtil.toAffineTransform(brush.getStyle()));
     }
 
     private Paint radialPaint(PositionedNodeRef brush) {        
         // Casting through Object compiles for an unrelated type, but it fails at run time unless
         // the brush is also a ShapeStyle.
-        return new GradientPaint((ShapeStyle) (Object) brush);
+        return linearPaint((ShapeStyle) (Object) brush);
     }
 
     private Paint patternPaint(PathGeometry brush) {
@@ -94,12 +122,12 @@ public class BrushPaint implements Paint {
 			Rectangle  deviceBounds, Rectangle2D  userBounds,
 			AffineTransform  xform, RenderingHints  hints){
     	
-    	return null;
+    	return paint == null ? null : paint.createContext(colorModel, deviceBounds, userBounds, xform, hints);
     }
 
     @Override
     public int getTransparency() {
-    	return 0;
+    	return paint == null ? Transparency.TRANSLUCENT : paint.getTransparency();
     }
 
     

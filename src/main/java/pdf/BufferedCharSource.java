@@ -6,7 +6,7 @@ import java.net.URL;
 public final class BufferedCharSource extends CharSource {
 
 
-    TextCollector sink = null;
+    TextSegments sink = null;
 
     int mark = 0;
 
@@ -86,7 +86,7 @@ public final class BufferedCharSource extends CharSource {
         }
     }
 
-    public void startCapture(TextCollector collector, int t, boolean normalizeNewlines) {
+    public void startCapture(TextSegments collector, int t, boolean normalizeNewlines) {
         this.sink = collector;
         this.mark = t;
         this.normalizeNewlines = normalizeNewlines;
@@ -94,7 +94,7 @@ public final class BufferedCharSource extends CharSource {
     }
 
     @Override
-    public boolean advanceCaptured(InputData pos, int toPos) {
+    public boolean advanceCaptured(CharScanner pos, int toPos) {
 
         if (this.sink != null && this.inputEnd - pos.position > 0) {
             if (pos.position > this.mark) {
@@ -108,7 +108,7 @@ public final class BufferedCharSource extends CharSource {
     }
 
     @Override
-    public int readCaptured(InputData pos) {
+    public int readCaptured(CharScanner pos) {
 
         if (this.sink != null) {
             if (this.inputEnd > mark) {

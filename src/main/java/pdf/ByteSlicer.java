@@ -9,7 +9,6 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
-import org.w3c.dom.NodeList;
 
 /**
  * Image bytes: the format from the leading bytes, the header's size and resolution, and reading
@@ -136,7 +135,7 @@ public final class ByteSlicer {
     }
 
     private static double dpiOf(IIOMetadataNode root, String name, double fallback) {
-        NodeList nodes = root.getElementsByTagName(name);
+        var nodes = root.getElementsByTagName(name);
         if (nodes.getLength() > 0) {
             String mm = ((IIOMetadataNode) nodes.item(0)).getAttribute("value");
             double size = ValueFormats.parseDoubleOrZero(mm);

@@ -2,9 +2,9 @@ package pdf;
 
 class ByteStreamReader {
 
-    private ByteSource source;
+    private FontDataInput source;
 
-    ByteStreamReader(ByteSource source) {
+    ByteStreamReader(FontDataInput source) {
         this.source = source;
     }
 
@@ -38,7 +38,7 @@ class ByteStreamReader {
         return source.readShort();
     }
 
-    ByteSource getSource() {
+    FontDataInput getSource() {
         return this.source;
     }
 

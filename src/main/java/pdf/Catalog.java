@@ -39,7 +39,7 @@ class Catalog extends PdfObject {
     public void write(PdfXrefTable writer) throws IOException,
             ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-        writer.beginObject(getEncryptor());
+        writer.setEncryptor(getEncryptor());
         writer.beginObject(this);
         writer.beginDict();
         writer.writeKeyValue("/Type", "/Catalog");

@@ -10,7 +10,7 @@ class CffTable
     private IndexedBlockReader topDict;
     private TableHolder charStrings;
 
-    CffTable(ByteSource source)
+    CffTable(FontDataInput source)
     {
         reader = new ByteStreamReader(source);
         // The header fields must be consumed before the cursors are created.
@@ -31,7 +31,7 @@ class CffTable
     }
 
     @Override
-    void writeContent(ByteWriter writer2)
+    void writeContent(FontDataOutput writer2)
     {
         // Writing always fails, so this table can only be read.
         throw new UnsupportedOperationException(

@@ -48,7 +48,7 @@ public class CharArrayEntity extends EntityBase {
     }
 
     @Override
-    public Target evaluate(Target target, Environment environment, ReaderContext reader, int options) {
+    public SourceNode evaluate(SourceNode target, ResourceLoader environment, ReaderContext reader, int options) {
         // Always evaluates the whole array, from 0 to its length.
         return Evaluators.evaluateChars(target, this.systemId, this.chars, 0, this.chars.length, nameTable, null);
     }

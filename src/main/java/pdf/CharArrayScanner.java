@@ -10,9 +10,9 @@ public final class CharArrayScanner extends NamedNode2 {
     int position;
 //~ Constructors ---------------------------------------------------------
 
-    CharArrayScanner(EntityManager parent, String entityName, char[] chars, int offset, int length, SourceInfo context, URL docBase) {
+    CharArrayScanner(SourceNode parent, String entityName, char[] chars, int offset, int length, SourceInfo context, URL docBase) {
         super(parent, entityName, context.getPublicId(), context.getSystemId(), docBase);
-        this.chars=chars;
+        this.buffer=chars;
         position =offset;
         bufferStart =offset+length;
         this.context=context;
@@ -29,7 +29,7 @@ public final class CharArrayScanner extends NamedNode2 {
 
     @Override
     public int fill(CharScanner scanner) {
-        if (chars==null) {
+        if (buffer==null) {
             return -1;
         }
         int left=bufferStart - position;
@@ -38,7 +38,7 @@ public final class CharArrayScanner extends NamedNode2 {
         }
         // Hands over the whole remainder in one fill and moves position to the end, so a second
         // fill returns -1.
-        scanner.buffer=chars;
+        scanner.buffer=buffer;
         scanner.position= position;
         scanner.lineNumber=bufferStart;
         position =bufferStart;
@@ -52,15 +52,16 @@ public final class CharArrayScanner extends NamedNode2 {
 
     @Override
     protected void initState(CharScanner scanner) {
-        scanner.line = context.getLine();
-        scanner.charOffset = context.getCharOffset();
-        // A column of 5 gives a columnStart of -4.
-        scanner.columnStart = -context.getColumn() + 1;
+        scanner.columnNumber = context.getLine();
+        scanner.totalChars = context.getCharOffset();
+        // The scanner keeps the line in columnNumber and the row start in markPosition. A column of
+        // 5 gives a row start of -4.
+        scanner.markPosition = -context.getColumn() + 1;
     }
 
     @Override
     public void close() {
         // After close, fill always returns -1.
-        chars=null;
+        buffer=null;
     }
 }

@@ -1,29 +1,32 @@
 package pdf;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
- * A map from int keys to values, kept sorted by key so entries can also be read by position.
- * Font code stores Integer values and reads them back with valueAt.
+ * A map from int keys to values that also reads entries by position, in the order the keys were
+ * first added. Font code stores Integer values and reads them back with valueAt.
  */
 public class CharMap {
 
     private int[] keys = new int[8];
     private Object[] values = new Object[8];
     private int size;
+    private final HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
 
     public CharMap() {
     }
 
     /**
-     * The position of the key, or (-(insertion point) - 1) when it is absent.
+     * The position of the key, or -1 when it is absent.
      */
     public int indexOfKey(int key) {
-        return Arrays.binarySearch(keys, 0, size, key);
+        Integer i = positions.get(key);
+        return i == null ? -1 : i.intValue();
     }
 
     /**
-     * Sets the value of the key, adding the key when it is absent.
+     * Sets the value of the key; a new key goes last.
      */
     public void put(int key, Object value) {
         int i = indexOfKey(key);
@@ -31,15 +34,13 @@ public class CharMap {
             values[i] = value;
             return;
         }
-        i = -i - 1;
         if (size == keys.length) {
             keys = Arrays.copyOf(keys, size * 2);
             values = Arrays.copyOf(values, size * 2);
         }
-        System.arraycopy(keys, i, keys, i + 1, size - i);
-        System.arraycopy(values, i, values, i + 1, size - i);
-        keys[i] = key;
-        values[i] = value;
+        keys[size] = key;
+        values[size] = value;
+        positions.put(key, size);
         size++;
     }
 
@@ -78,15 +79,23 @@ public class CharMap {
         }
     }
 
+    /**
+     * Removes the entry at the position; later entries move up one.
+     */
     public void removeAt(int index) {
+        positions.remove(keys[index]);
         System.arraycopy(keys, index + 1, keys, index, size - index - 1);
         System.arraycopy(values, index + 1, values, index, size - index - 1);
         size--;
         values[size] = null;
+        for (int i = index; i < size; i++) {
+            positions.put(keys[i], i);
+        }
     }
 
     public void clear() {
         Arrays.fill(values, 0, size, null);
+        positions.clear();
         size = 0;
     }
 

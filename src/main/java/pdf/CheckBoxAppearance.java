@@ -52,12 +52,12 @@ class CheckBoxAppearance extends FormField {
     private void hasFlags() {
         Rectangle2 rect = new Rectangle2(0, 0, getBounds().getWidth(),
                 getBounds().getHeight());
-        offStream = new FormXObject(writer);
+        offStream = new FormXObject(document);
         offStream.setBbox(rect);
         offStream.setContent(new ByteBuffer2());
         writeBorderRect(new PdfWriter2(offStream
                 .getContent()), offStream.getBbox());
-        onStream = new FormXObject(writer);
+        onStream = new FormXObject(document);
         onStream.setBbox(rect);
         onStream.setContent(new ByteBuffer2());
         PdfWriter2 cwriter = new PdfWriter2(onStream.getContent());
@@ -69,21 +69,21 @@ class CheckBoxAppearance extends FormField {
     protected void writeExtras(PdfXrefTable doc) {
         if (this.checked) {
             //Marks the value as 'On', if the current widget is checked.
-            doc.writeNameEntry(DV_KEY, this.checked ? "/On" : "/Off");
+            doc.writeKeyValue(DV_KEY, this.checked ? "/On" : "/Off");
         }
-        doc.writeKey(AP_KEY);
-        doc.beginDictionary();
+        doc.writeToken(AP_KEY);
+        doc.beginDict();
         // /N parameter
-        doc.writeKey(N_KEY);
-        doc.beginDictionary();
+        doc.writeToken(N_KEY);
+        doc.beginDict();
         doc.writeToken("/Off");
         doc.writeToken(offStream.getReference());
         doc.writeToken("/On");
         doc.writeToken(onStream.getReference());
-        doc.endDictionary();
-        doc.endDictionary();
+        doc.endDict();
+        doc.endDict();
         //Sets the /AS attribute with the selected value.
-        doc.writeNameEntry(AS_KEY, this.checked ? "/On" : "/Off");
+        doc.writeKeyValue(AS_KEY, this.checked ? "/On" : "/Off");
     }
 
     @Override

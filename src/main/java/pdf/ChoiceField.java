@@ -75,7 +75,7 @@ class ChoiceField extends FormField{
 		writer.writeNamedString(FormField.DA_KEY, buildDefaultAppearance(font, color), false);
 		writer.writeRaw(FormField.AP_KEY);
 		writer.beginDict();
-		writer.writeName(FormField.N_KEY);
+		writer.writeToken(FormField.N_KEY);
 		// /AP points to the appearance object, which writeActions writes separately.
 		writer.writeRaw(appearance.getReference());
 		writer.endDict();

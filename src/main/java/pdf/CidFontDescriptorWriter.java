@@ -80,7 +80,7 @@ class CidFontDescriptorWriter extends PdfObject {
 
     if (document.isEnabled()) {
       // 0x80 sets only the most significant bit of the first byte.
-      charSet.appendByte((byte) 0x80);
+      charSet.writeBytes(new byte[] { (byte) 0x80 }, 0, 1);
       this.charSet.write(table);
     }
   }

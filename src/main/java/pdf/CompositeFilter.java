@@ -10,7 +10,7 @@ public class CompositeFilter extends BitSetNode {
   protected CompositeFilter(BitSetNode[] bitSets) {
     children = bitSets;
     for (BitSetNode bitSet : bitSets) {
-      if (bitSet.isFlagged()) {
+      if (bitSet.isNullable()) {
         // any is set only here, so flags changed on children later are not seen. The field
         // initializer for any runs before this body and does not reset it.
         any = true;
@@ -38,49 +38,49 @@ public class CompositeFilter extends BitSetNode {
   boolean any = false;
 
   @Override
-  public void addTo(BitSet bitSet) {
+  public void fillFirst(BitSet bitSet) {
     // The union is built once and reused, so later changes to the children are not reflected.
     if (cachedFirst == null) {
       cachedFirst = new BitSet();
       int count = children.length;
       for (int i = 0; i < count; i++) {
-        children[i].addTo(cachedFirst);
+        children[i].fillFirst(cachedFirst);
       }
     }
     bitSet.or(cachedFirst);
   }
 
   @Override
-  public void addAllTo(List list) {
+  public void collectNodes(List list) {
     int count = children.length;
     for (int i = 0; i < count; i++) {
-      children[i].addAllTo(list);
+      children[i].collectNodes(list);
     }
   }
 
   @Override
-  public void addToAll(BitSet[] bitSets) {
+  public void linkFollow(BitSet[] bitSets) {
     int count = children.length;
     for (int i = 0; i < count; i++) {
-      children[i].addToAll(bitSets);
+      children[i].linkFollow(bitSets);
     }
   }
 
   @Override
-  public void addNegatedTo(BitSet bitSet) {
+  public void fillLast(BitSet bitSet) {
     // The negated union follows the same cache rule, kept in its own field.
     if (cachedSecond == null) {
       cachedSecond = new BitSet();
       int count = children.length;
       for (int i = 0; i < count; i++) {
-        children[i].addNegatedTo(cachedSecond);
+        children[i].fillLast(cachedSecond);
       }
     }
     bitSet.or(cachedSecond);
   }
 
   @Override
-  public boolean isFlagged() {
+  public boolean isNullable() {
     return any;
   }
 

@@ -215,7 +215,7 @@ public class ContentStream extends Node2
         ClassNotFoundException, IllegalAccessException,
         InstantiationException, NoSuchMethodException,
         InvocationTargetException {
-        visitor.visit(this);
+        visitor.visitImage(this);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ContentStream extends Node2
      * @return the type of the stream data.
      */
     public int getType() {
-        return ByteSlicer.detectType(data);
+        return ByteSlicer.detectFormat(data);
     }
 
     protected Object cloneSelf() {

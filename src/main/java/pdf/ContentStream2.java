@@ -44,7 +44,7 @@ public class ContentStream2 extends PdfObject {
     public void write(PdfXrefTable visitor) throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         visitor.beginObject(this);
 
-        visitor.beginDictionary();
+        visitor.beginDict();
 
         // The stream length is known only after the data is written. So /Length refers to a
         // separate object that is filled in and written after this object ends.
@@ -54,18 +54,18 @@ public class ContentStream2 extends PdfObject {
         // entries.
         beforeWrite(visitor);
 
-        visitor.writeDictionaryEntry("/Length", lengthEntry.getReference());
+        visitor.writeKeyValue("/Length", lengthEntry.getReference());
 
         PdfStage filter = this.createFilter();
         if (filter != null)
             filter.write(visitor);
 
 
-        visitor.endDictionary();
+        visitor.endDict();
 
         visitor.writeLine("stream");
 
-        ByteStream outputStream = visitor.getOutputStream();
+        ByteStream outputStream = visitor.getStream();
 
         KeyResult encryptor = getEncryptor();
 
@@ -83,9 +83,9 @@ public class ContentStream2 extends PdfObject {
 
         long lengthInBytes = outputStream.position() - startPos;
 
-        visitor.newLine();
+        visitor.writeNewline();
 
-        visitor.writeText("endstream");
+        visitor.writeLine("endstream");
 
         visitor.endObject();
 

@@ -17,7 +17,7 @@ class ContentStreamWriter extends PathWriter {
 		this.getOutput().writeBitField(1, 4, false);
 		this.getOutput().writeBitField(0, 4, false);
 		this.contentWriter.fill();
-		RenderShape renderShape= converter.convert();
+		DrawingElement renderShape= converter.convert();
 		PathRenderer renderer = new PathRenderer(this.contentWriter);
 		renderShape.accept(renderer);
 		// The path is closed after the shape is drawn, just as in renderEmpty.

@@ -6,9 +6,9 @@ abstract class ContentWriter
 	ByteBuffer2 build()
 	{
 		ByteBuffer2 buffer = new ByteBuffer2();
-		writeContent(new ContentSink(buffer));
+		writeContent(new FontDataOutput(buffer));
 		return buffer;
 	}
 
-	abstract void writeContent(ContentSink sink);
+	abstract void writeContent(FontDataOutput sink);
 }

@@ -95,7 +95,7 @@ public class DashedPen implements Cloneable {
     }
 
     /**
-     * Styles 0 to 4 select shared preset arrays. Style 5 keeps the current pattern, and any other
+     * Styles 0 to 4 select shared preset arrays. style 5 keeps the current pattern, and any other
      * value throws.
      */
     public void setDashStyle(int i) {

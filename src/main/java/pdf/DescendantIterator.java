@@ -46,9 +46,4 @@ public class DescendantIterator implements Iterator {
         }
         return current.next();
     }
-
-    @Override
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -4,13 +4,13 @@ public class DocumentContext
 {
 	private DocumentOwner owner;
 	private PdfWriterOptions settings;
-	private DocumentHelper helper;
+	private GraphicsStateWriter helper;
 	private int idCounter;
 
 	public DocumentContext(DocumentOwner owner, PdfWriterOptions settings)
 	{
 		this.owner = owner;
-		this.helper = new DocumentHelper(this);
+		this.helper = new GraphicsStateWriter(this);
 		this.settings = settings;
 	}
 
@@ -45,7 +45,7 @@ public class DocumentContext
 		return owner.getEncryptionDictionary();
 	}
 
-	DocumentHelper getHelper()
+	GraphicsStateWriter getHelper()
 	{
 		return helper;
 	}

@@ -62,10 +62,5 @@ public class DomNavigator {
             node = skip(getNextNode(node));
             return result;
         }
-
-        @Override
-        public void remove() {
-            throw new UnsupportedOperationException();
-        }
     }
 }

@@ -2,16 +2,16 @@ package pdf;
 
 import org.w3c.dom.Node;
 
-class DomNodeWalker extends XPathNodeSupport.SiblingIteratorBase {
+class DomNodeWalker extends DomNavigator.SiblingIteratorBase {
     // Next sibling of the node, or else the next sibling of the nearest ancestor that has one.
     @Override
-    protected Node getFollowingNode(Node node) {
+    protected Node getFirstNode(Node node) {
         // Recursion stops with null once the walk moves above the root.
         if (node == null)
             return null;
         Node nextSibling = node.getNextSibling();
         if (nextSibling == null)
-            return getFollowingNode(node.getParentNode());
+            return getFirstNode(node.getParentNode());
         else
             return nextSibling;
     }
@@ -25,7 +25,7 @@ class DomNodeWalker extends XPathNodeSupport.SiblingIteratorBase {
         if (firstChild == null)
             firstChild = node.getNextSibling();
         if (firstChild == null)
-            return getFollowingNode(node.getParentNode());
+            return getFirstNode(node.getParentNode());
         else
             return firstChild;
     }
@@ -33,7 +33,7 @@ class DomNodeWalker extends XPathNodeSupport.SiblingIteratorBase {
     /**
      * Created as an inner instance of the given support object, so a support instance is required.
      */
-    DomNodeWalker(XPathNodeSupport support, Node domnode) {
+    DomNodeWalker(DomNavigator support, Node domnode) {
         support.super(domnode);
     }
 }

@@ -11,14 +11,10 @@ public interface DrawableFactory extends Copyable {
    public ArgbColor createDrawable(Navigator navigator, Filter filter);
 
    /**
-    * Takes over the state of another factory.
+    * Gives a placeholder color the value it stands for; other drawables ignore it.
     */
    public void assign(DrawableFactory value);
 
-   /**
-    * Registers the resources the drawable needs with the given factory.
-    */
-   public void collectResources(DrawableFactory factory);
 
    /**
     * Creates an exact copy of the instance.

@@ -32,9 +32,9 @@ class EmbeddedResource {
         byte[] bytes;
 
         try {
-            if (NumberUtil.isNotBlank(getName())) {
+            if (StringUtil.isNotBlank(getName())) {
                 bytes = loader.tryLoadBytes(getName());
-            } else if (NumberUtil.isNotBlank(getUri())) {
+            } else if (StringUtil.isNotBlank(getUri())) {
                 bytes = loader.loadBytes(getUri());
             } else {
                 bytes = null;

@@ -4,12 +4,12 @@ class EmptyStyle extends Shading {
     @Override
     public BrushSpec render(RenderContext context)
     {
-        // Defers to the style the context's layout resolves to; apply does nothing.
-        return context.getLayout().resolve(context).render(context);
+        // Defers to the fill the context's layout resolves to; setValue does nothing.
+        return context.getLayout().resolveFill(context).render(context);
     }
 
     @Override
-    public void apply(DrawableFactory visitor) {
+    public void setValue(DrawableFactory visitor) {
         
     }
 

@@ -22,8 +22,8 @@ public class EncryptionDictionary extends PdfObject {
 		keyBuffer = new byte[5];
 		digest = new Rc4Cipher();
 
-		PdfSettings settings = context.getSettings();
-		RmFeatures buff = settings.getFeatures();
+		PdfWriterOptions settings = context.getSettings();
+		Encryption buff = settings.getEncryption();
 		buff.validate();
 		throw null;
 	}
@@ -70,26 +70,26 @@ public class EncryptionDictionary extends PdfObject {
 	public void write(PdfXrefTable writer) {
 		// Write the initial dictionary headers.
 		writer.beginObject(this);
-		writer.beginDictionary();
+		writer.beginDict();
 
 		// Write the standard dictionary requirements.
 		writer.writeLine("/Filter /Standard");
 		// O and U are written as hex strings.
-		writer.writeTextEntry("/O", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(ownerKey) }));
-		writer.writeTextEntry("/U", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(userKey) }));
-		writer.writeIntEntry("/P", permissions);
-		writer.writeIntEntry("/R", revision);
+		writer.writeKeyValue("/O", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(ownerKey) }));
+		writer.writeKeyValue("/U", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(userKey) }));
+		writer.writeNamedInt("/P", permissions);
+		writer.writeNamedInt("/R", revision);
 
 		// Write the embedded cipher details.
 		switch (revision) {
 		// Only revisions 2 and 3 can be written. Revision 3 also states a 128-bit key length, and
 		// any other revision throws.
 		case 2:
-			writer.writeIntEntry("/V", 1);
+			writer.writeNamedInt("/V", 1);
 			break;
 		case 3:
-			writer.writeIntEntry("/V", 2);
-			writer.writeIntEntry("/Length", 128);
+			writer.writeNamedInt("/V", 2);
+			writer.writeNamedInt("/Length", 128);
 			break;
 		default:
 			// Unexpected method.
@@ -97,7 +97,7 @@ public class EncryptionDictionary extends PdfObject {
 		}
 
 		// Complete the dictionary structure.
-		writer.endDictionary();
+		writer.endDict();
 		writer.endObject();
 	}
 

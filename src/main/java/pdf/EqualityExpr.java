@@ -50,12 +50,11 @@ abstract class EqualityExpr extends ComparisonOperation {
             Boolean nonEmpty = nodes.isEmpty() ? Boolean.FALSE : Boolean.TRUE;
             return listOnLeft ? compareObjects(nonEmpty, scalar) : compareObjects(scalar, nonEmpty);
         }
+        boolean numeric = scalar instanceof Number;
+        Object converted = numeric ? (Object) NumberFunction.toDouble(scalar, nav) : StringFunction.stringValue(scalar, nav);
         for (Iterator it = nodes.iterator(); it.hasNext(); ) {
             Object node = it.next();
-            Object value = scalar instanceof Number
-                ? (Object) NumberFunction.toDouble(node, nav)
-                : StringFunction.stringValue(node, nav);
-            Object converted = scalar instanceof Number ? NumberFunction.toDouble(scalar, nav) : scalar;
+            Object value = numeric ? (Object) NumberFunction.toDouble(node, nav) : StringFunction.stringValue(node, nav);
             if (listOnLeft ? compareObjects(value, converted) : compareObjects(converted, value)) {
                 return true;
             }

@@ -30,10 +30,10 @@ public class ExpandedName extends CompatOptions implements BaseUriHolder {
         if (object == null) return false;
         if (!(object instanceof BaseUriHolder)) return false;
         BaseUriHolder expandedName = (BaseUriHolder) object;
-        if (!sameString(getUri(), expandedName.getUri())) return false;
-        if (!sameString(getPrefix(), expandedName.getPrefix())) return false;
-        if (!sameString(getLocalName(), expandedName.getLocalName())) return false;
-        if (!sameString(getBaseURI(), expandedName.getBaseURI())) return false;
+        if (!areEqual(getUri(), expandedName.getUri())) return false;
+        if (!areEqual(getPrefix(), expandedName.getPrefix())) return false;
+        if (!areEqual(getLocalName(), expandedName.getLocalName())) return false;
+        if (!areEqual(getBaseURI(), expandedName.getBaseURI())) return false;
         return true;
     }
 

@@ -58,10 +58,10 @@ class FillSpec  implements Record
 	}
 
 	/* (non-Javadoc)
-	 * @see pdf.Record#setIndex(int)
+	 * @see pdf.Record#setHandle(int)
 	 */
 	@Override
-	public void setIndex(int value)
+	public void setHandle(int value)
 	{
 		index = value;
 	}
@@ -148,10 +148,9 @@ class FillSpec  implements Record
 		this.rawData = ByteSlicer.slice(reader, (int)(reader.getStream().getLength() - reader.getStream().position()));
 	}
 
-	/*  (non-Javadoc)
-	 * @see pdf.Record#getSize()
+	/**
+	 * The number of records this fill stands for.
 	 */
-	@Override
 	public int getSize()
 	{
 		// Every fill record counts as a single record.
@@ -159,10 +158,10 @@ class FillSpec  implements Record
 	}
 
 	/* (non-Javadoc)
-	 * @see pdf.Record#getIndex()
+	 * @see pdf.Record#getHandle()
 	 */
 	@Override
-	public int getIndex()
+	public int getHandle()
 	{
 		return index;
 	}

@@ -30,10 +30,10 @@ class FilterDecoder {
         ByteBuffer2 buf = new ByteBuffer2();
         int kd = img.getKind();
         if (kd == 5 || kd == 7) {
-            img.writeRaw(buf, img.getKind());
+            img.save(buf);
             
         } else {
-                img.writeConverted(buf, kind);
+                img.saveWithQuality(buf, kind);
         }
         return StringUtil.toArray(buf);
         

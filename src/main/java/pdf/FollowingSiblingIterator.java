@@ -30,9 +30,4 @@ public class FollowingSiblingIterator implements Iterator {
         current = navigator.getDocumentNode(node);
         return node;
     }
-
-    @Override
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -44,8 +44,8 @@ public class FontInfo {
     private String buildFileName() {
         byte[] b = new byte[16];
 
-        NumberUtil.writeInt32(getFamilyName().hashCode(), b, 0);
-        NumberUtil.writeInt32(getGlyphCount(), b, 4);
+        StringUtil.putInt(getFamilyName().hashCode(), b, 0);
+        StringUtil.putInt(getGlyphCount(), b, 4);
 
         //The name is a GUID made of the family name hash and the glyph count
         PdfName stringGuid = new PdfName(b);
@@ -95,7 +95,7 @@ public class FontInfo {
      * These are the standard OpenType name IDs: 1 is family, 2 is style, 4 is full name and 6 is
      * the PostScript name.
      */
-    public void readNameTable(NameTable e) {
+    public void readNameTable(FontNameTable e) {
         familyName = e.getName(1);
         styleName = e.getName(2);
         fullName = e.getName(4);
@@ -124,7 +124,7 @@ public class FontInfo {
      */
     public boolean hasAlias(String alias) {
         for (String al : aliases) {
-            if (NumberUtil.stringEquals(al, alias)) {
+            if (StringUtil.equals(al, alias)) {
                 return true;
             }
         }

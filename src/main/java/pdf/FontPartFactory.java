@@ -7,7 +7,7 @@ import java.io.IOException;
  *
  * @see PackagePart
  * @see GlyphMapper
- * @see NumberUtil
+ * @see StringUtil
  */
 class FontPartFactory {
 
@@ -20,7 +20,7 @@ class FontPartFactory {
         ByteBuffer2 s = new ByteBuffer2();
         try {
             source.write(s, true, false);
-            b = NumberUtil.streamToBytes(s);
+            b = StringUtil.readAll(s);
         } finally {
             s.close();
         }
@@ -42,8 +42,8 @@ class FontPartFactory {
      */
     private static byte[] parseGuidKey(String guidName) {
         String sid = PathUtil.getBaseName(guidName);
-        ClassIdentifier stringGuid = new ClassIdentifier(sid);
-        return NumberUtil.guidToBytes(stringGuid);
+        PdfName stringGuid = new PdfName(sid);
+        return stringGuid.toByteArray();
     }
 
     private static byte[] xorFontHeader(byte[] data, String guidName) {

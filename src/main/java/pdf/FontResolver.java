@@ -78,10 +78,10 @@ public class FontResolver {
 	}
 
 	private static boolean usesEmbeddedFont(FontInfo2 fontInfo) {
-		boolean result = fontInfo.getFont().getSource() instanceof RunStyle;
+		boolean result = fontInfo.getFont().getTable() instanceof FontFile;
 		if (result) {
 			String embeddedFontPath = null;
-			String fontFileName = ((RunStyle) fontInfo.getFont().getSource()).getFileName();
+			String fontFileName = ((FontFile) fontInfo.getFont().getTable()).getPath();
 			if (StringUtil.hasText(fontFileName)) {
 				embeddedFontPath = PathUtil.getParentPath(fontFileName);
 			}

@@ -125,7 +125,7 @@ abstract class FormField extends PdfObject
         // text with it.
         output.writeRaw("/");
 
-        FontObject resource = document.getFontTable().getFont(font);
+        FontObject resource = document.getLayout().getOrCreateFont(font);
 
         output.writeRaw(resource.getResourceName());
         output.writeSpace();
@@ -142,7 +142,7 @@ abstract class FormField extends PdfObject
     {
         // Builds the same font selection as a string of the form "<color> rg /<name> <size> Tf "
         // for the /DA entry.
-        PdfObject fontRes = document.getFontTable().getFont(font);
+        PdfObject fontRes = document.getLayout().getOrCreateFont(font);
 
         return MessageFormatter.format(
             "{0} rg /{1} {2} Tf ",
@@ -169,21 +169,21 @@ abstract class FormField extends PdfObject
 
         output.beginObject(this);
 
-        output.beginDictionary();
-            output.writeNameEntry("/Type", "/Annot");
-            output.writeNameEntry("/Subtype", "/Widget");
-            output.writeNameEntry("/P", page.getReference());
-            output.writeNameEntry("/FT", PdfNames.getFieldTypeName(getFieldType()));
+        output.beginDict();
+            output.writeKeyValue("/Type", "/Annot");
+            output.writeKeyValue("/Subtype", "/Widget");
+            output.writeKeyValue("/P", page.getReference());
+            output.writeKeyValue("/FT", PdfNames.getFieldTypeName(getFieldType()));
             // Annotation flag 4 is the PDF Print flag.
-            output.writeIntEntry("/F", 4);
+            output.writeNamedInt("/F", 4);
 
             // The top is flipped into PDF's bottom-up coordinates, e.g. page height 792 and top
             // 100 give y 692.
-            output.writeRectEntry(
+            output.writeNamedRect(
                 "/Rect",
                 new Rectangle2(
                     bounds.getLeft(),
-                    page.getHeight() - bounds.getTop(),
+                    page.getPageHeight() - bounds.getTop(),
                     bounds.getWidth(),
                     bounds.getHeight()));
 
@@ -194,14 +194,14 @@ abstract class FormField extends PdfObject
             // /Ff is written only when some flag bit is set.
             if (hasFlags())
             {
-                output.writeIntEntry("/Ff", flags);
+                output.writeNamedInt("/Ff", flags);
             }
 
-        output.writeStringEntry("/T", fieldName);
+        output.writeNamedString("/T", fieldName, true);
 
         writeExtras(output);
 
-        output.endDictionary();
+        output.endDict();
 
         output.endObject();
 

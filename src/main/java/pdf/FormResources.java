@@ -33,7 +33,7 @@ class FormResources extends PdfObject
         builder.append("[ ");
         for(FormField field : (Iterable<FormField>) fieldsByName.values())
         {
-            builder.append(field.getFullName());
+            builder.append(field.getFieldName());
             builder.append(" ");
         }
         builder.append(" ]");
@@ -42,9 +42,9 @@ class FormResources extends PdfObject
 
 
     FontObject createFontResource(FontInfo2 font) {
-        FontObject pdfFont2 = document.getLayout().createFontObject(font);
-        // Fonts are stored under the font object's own key.
-        fontsByName.set(pdfFont2.getKey(), pdfFont2);
+        FontObject pdfFont2 = document.getLayout().getOrCreateFont(font);
+        // Fonts are stored under the font object's resource name.
+        fontsByName.set(pdfFont2.getResourceName(), pdfFont2);
         return pdfFont2;
     }
 
@@ -81,7 +81,7 @@ class FormResources extends PdfObject
     }
 
     @Override
-    public void write(NodeVisitor writer) throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public void write(PdfXrefTable writer) throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         writer.beginObject(this);
         {
             writer.beginDict();

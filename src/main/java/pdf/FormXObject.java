@@ -28,7 +28,7 @@ class FormXObject extends PdfTypedObject
 	@Override
 	public void write(PdfXrefTable writer) throws IOException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException
 	{
-		setData(content.getBuffer(), 0, (int) content.getLength());
+		writeBytes(content.getBuffer(), 0, (int) content.getLength());
 		super.write(writer);
 	}
 
@@ -36,16 +36,16 @@ class FormXObject extends PdfTypedObject
 	void beforeWrite(PdfXrefTable writer)
 	{
 		super.beforeWrite(writer);
-		writer.writeName("/Type", "/XObject");
-		writer.writeName("/Subtype", "/Form");
-		writer.writeEntry("/FormType", 1);
-		writer.writeEntry("/BBox", bbox);
+		writer.writeKeyValue("/Type", "/XObject");
+		writer.writeKeyValue("/Subtype", "/Form");
+		writer.writeNamedInt("/FormType", 1);
+		writer.writeNamedRect("/BBox", bbox);
 		AffineMatrix m = this.matrix;
 		if (m != null)
 		{
-			writer.writeEntry("/Matrix", m);
+			writer.writeNamedMatrix("/Matrix", m);
 		}
-		context.getStreams().write(writer, "/Resources");
+		document.getStreams().writeFontDict(writer, "/Resources");
 	}
 
 	Rectangle2 getBbox()

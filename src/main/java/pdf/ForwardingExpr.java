@@ -15,17 +15,17 @@ public class ForwardingExpr extends ForwardingWriter
     }
 
     @Override
-    public void startElement(String paramString1, String paramString2, String paramString3, String paramString4) {
+    public void startElement(String paramString1, String paramString2, String paramString3, String paramString4) throws ParseException2 {
         markupHandler.startElement(paramString1, paramString2, paramString3, paramString4);
     }
 
     @Override
-    public void text(String text) {
+    public void text(String text) throws ParseException2 {
         markupHandler.text(text);
     }
 
     @Override
-    public void finish() {
+    public void finish() throws ParseException2 {
         markupHandler.finish();
     }
 

@@ -102,7 +102,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
   @Override
   public void applyTo(DrawableFactory drawableFactory) {
     if (getColorMap() != null)
-      getColorMap().applyTo(drawableFactory);
+      getColorMap().setValue(drawableFactory);
   }
 
   public Shading getColorMap() {
@@ -247,7 +247,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
       entry = new EmptyStep();
     }
 
-    return entry.createBrush(env);
+    return entry.render(env);
   }
 
   private double resolveOpacity(GradientPaint map) {

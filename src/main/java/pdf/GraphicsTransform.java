@@ -32,7 +32,7 @@ class GraphicsTransform {
 
       // Keeps the center fixed. With x 10 and width 20 the center is 20, and scale(2,1) moves x to
       // 0 and width to 40.
-      setLocation(matrix.transform(getPosition()));
+      setLocation(matrix.transformPoint(getPosition()));
       width*=x;
       rotation*=y;
     }

@@ -23,7 +23,7 @@ class ImageXObject extends PdfTypedObject {
     super(context);
     this.data = data;
     this.decoder = imageDecoder;
-    this.compression = this.document.getSettings().getImageCompression();
+    this.compression = this.document.getSettings().getColorSpace();
     this.colorKeyRange = mask;
     if (this.compression == 0) {
       this.compression = ByteSlicer.getFormat(this.data) == 4 ? 6 : 3;
@@ -53,7 +53,7 @@ class ImageXObject extends PdfTypedObject {
   private void readStream(BitmapImage jai, boolean isFaxFilter) {
     boolean writeSoftMask = !this.document.isEnabled();
     BitmapData imageData = jai.toBitmapData(isFaxFilter, !writeSoftMask);
-    this.appendData(imageData.getData(), 0, imageData.getData().length);
+    this.writeBytes(imageData.getData(), 0, imageData.getData().length);
     this.colorSpace = ColorSpace.fromType(imageData.getColorType());
     this.bitsPerComponent = imageData.getBitsPerComponent();
     if (imageData.hasAlpha() && writeSoftMask) {
@@ -83,9 +83,9 @@ class ImageXObject extends PdfTypedObject {
    * including palette images (1), throws.
    */
   private void readColorModel(BitmapImage jai) throws IOException {
-    jai.writeJpeg(this.getBuffer(), this.document.getSettings().getJpegQuality());
+    jai.saveJpeg(this.getBuffer(), this.document.getSettings().getJpegQuality());
     ColorSpace space;
-    switch(jai.getColorSpace2()) {
+    switch(jai.getColorSpaceKind()) {
     case 0:
       space = ColorSpace.deviceGray();
       break;
@@ -108,8 +108,8 @@ class ImageXObject extends PdfTypedObject {
     BitmapImage jai = this.openStream();
 
     try {
-      this.imageInfo = ImageInfo.create(jai.getWidth(), jai.getHeight(), jai.getHorizontalResolution(), jai.getVerticalResolution());
-      if (jai.getColorSpace2() == 1) {
+      this.imageInfo = ImageInfo.create(jai.getWidth(), jai.getHeight(), jai.getDpiX(), jai.getDpiY());
+      if (jai.getColorSpaceKind() == 1) {
         this.writePalette(jai.getPalette());
         // Palette images cannot go through the JPEG path, which rejects color space 1, so they
         // fall back to Flate.

@@ -9,11 +9,11 @@ class IndexedBlockReader {
 
 	IndexedBlockReader(ByteStreamReader reader) {
 		this.reader = reader;
-		// Only the low 16 bits select the entry, and readAt gets that entry's offset minus one.
+		// Only the low 16 bits select the entry; as many bytes are read as that entry's offset minus one.
 		index = reader.readInt() & 0xFFFF;
 		count = reader.readOffsetShort();
 		offsets = reader.readIntArray(count, index + 1);
-		data = reader.getSource().readAt(offsets[index] - 1);
+		data = reader.getSource().readBytes(offsets[index] - 1);
 	}
 
 	byte[] getData() {

@@ -1,20 +1,19 @@
 package pdf;
 
-class IntHolder implements Sized{
+class IntHolder implements Record{
 	private int value;
 	public IntHolder() {
 	}
 	@Override
-	public void setValue(int value) {
+	public void setHandle(int value) {
 		this.value = value;
 	}	
-	@Override
 	public int getTypeCode() {
 		// Always reports type code 11, whatever value it holds.
 		return 11;
 	}
 	@Override
-	public int getValue() {
+	public int getHandle() {
 		return value;
 	}
 

@@ -1,10 +1,10 @@
 package pdf;
 
-class IntPair {
+public class IntPair {
     int firstValue;   
     int secondValue;
 
-	IntPair(int v1, int v2) {
+	public IntPair(int v1, int v2) {
         firstValue = v1;
         secondValue = v2;
 

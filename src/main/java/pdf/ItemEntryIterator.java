@@ -46,9 +46,4 @@ public class ItemEntryIterator implements Iterator {
         advance();
         return value;
     }
-
-    @Override
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
 }

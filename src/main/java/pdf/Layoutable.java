@@ -4,7 +4,7 @@ package pdf;
  * Content that can be laid out inside an area and copied.
  */
 interface Layoutable {
-    public PositionedRefBase layoutIn(Rectangle2 area, RenderContext context, boolean force);
+    public SegmentedPath layoutIn(Rectangle2 area, RenderContext context, boolean force);
 
     public Layoutable copy();
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Writes a /Link annotation that targets either a named destination or a /URI action.
  */
-class LinkAnnotation extends PdfObject implements ZipValueApplier {
+class LinkAnnotation extends PdfObject implements ValueApplier {
     private XyzDestination destination;
     private Rectangle2 rect = Rectangle2.ORIGIN_RECT;
     private String uri;
@@ -37,11 +37,11 @@ class LinkAnnotation extends PdfObject implements ZipValueApplier {
         writer.beginDict();
         writer.writeKeyValue("/Type", "/Annot");
         writer.writeKeyValue("/Subtype", "/Link");
-        if (this.document.getType()) {
+        if (this.document.isEnabled()) {
             writer.writeNamedInt("/F", 28);
         }
         writer.writeNamedRect("/Rect", this.rect);
-        if (!this.document.getDocument().getStreams()) {
+        if (!this.document.isEnabled()) {
             writer.writeKeyValue("/BS", "<</Type/Border/S/S/W 0>>");
         }
         if (this.hasDestination) {

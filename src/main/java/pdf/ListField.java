@@ -41,7 +41,7 @@ public class ListField extends StyledElement
 		float heightValue = font.getSize();
 		for (int i = 0; i < options.size(); i++){
 			String item = (String)options.get(i);
-			PlainWrapper itemSize = font.measure(item);
+			Dimension itemSize = font.measure(item);
 			if (itemSize.getWidth() > widthValue)
 				widthValue = itemSize.getWidth();
 			if (itemSize.getHeight() > heightValue)
@@ -49,7 +49,7 @@ public class ListField extends StyledElement
 		}
 		return new Rectangle2(
 			getPosition(),
-			new PlainWrapper(
+			new Dimension(
 			  widthValue+3.5f,
 			  heightValue));
 	}

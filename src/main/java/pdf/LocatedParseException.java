@@ -1,6 +1,6 @@
 package pdf;
 
-public class LocatedParseException extends EnumMapper {
+public class LocatedParseException extends XPathErrorBase {
     /**
      * Keeps the source text and the offset where parsing failed, beside the message.
      */

@@ -22,10 +22,10 @@ class MaxpTable
     int maxComponentElements;
     int maxComponentDepth;
 
-    MaxpTable(ByteSource source)
+    MaxpTable(FontDataInput source)
     {
-        version = source.readUInt32();
-        numGlyphs = source.readUInt16();
+        version = source.readUnsignedInt();
+        numGlyphs = source.readUnsignedShort();
         // The mask reads the version as unsigned 32-bit. Version 0.5 holds only the version and
         // glyph count.
         if ((version & 0xffffffffL) == 0x00005000)
@@ -39,45 +39,45 @@ class MaxpTable
                 throw new UnsupportedOperationException("Unsupported maximum profile version.");
             }
         // These thirteen fields must stay in file order, matching writeContent.
-        maxPoints = source.readUInt16();
-        maxContours = source.readUInt16();
-        maxCompositePoints = source.readUInt16();
-        maxCompositeContours = source.readUInt16();
-        maxZones = source.readUInt16();
-        maxTwilightPoints = source.readUInt16();
-        maxStorage = source.readUInt16();
-        maxFunctionDefs = source.readUInt16();
-        maxInstructionDefs = source.readUInt16();
-        maxStackElements = source.readUInt16();
-        maxSizeOfInstructions = source.readUInt16();
-        maxComponentElements = source.readUInt16();
-        maxComponentDepth = source.readUInt16();
+        maxPoints = source.readUnsignedShort();
+        maxContours = source.readUnsignedShort();
+        maxCompositePoints = source.readUnsignedShort();
+        maxCompositeContours = source.readUnsignedShort();
+        maxZones = source.readUnsignedShort();
+        maxTwilightPoints = source.readUnsignedShort();
+        maxStorage = source.readUnsignedShort();
+        maxFunctionDefs = source.readUnsignedShort();
+        maxInstructionDefs = source.readUnsignedShort();
+        maxStackElements = source.readUnsignedShort();
+        maxSizeOfInstructions = source.readUnsignedShort();
+        maxComponentElements = source.readUnsignedShort();
+        maxComponentDepth = source.readUnsignedShort();
 
     }
 
     @Override
-    void writeContent(ByteWriter writer)
+    void writeContent(FontDataOutput writer)
     {
-        writer.writeUInt32(version);
+        writer.writeInt((int) version);
         // Only the low 16 bits are written, so values above 65535 wrap.
-        writer.writeUInt16((numGlyphs & 0xffff));
+        writer.writeShort((numGlyphs & 0xffff));
         // Version 0.5 writes 6 bytes; version 1.0 writes 4 + 2 + 13 * 2 = 32 bytes.
         if ((version & 0xffffffffL) == 0x00005000)
         {
             return;
         }
-        writer.writeUInt16((maxPoints & 0xffff));
-        writer.writeUInt16((maxContours & 0xffff));
-        writer.writeUInt16((maxCompositePoints & 0xffff));
-        writer.writeUInt16((maxCompositeContours & 0xffff));
-        writer.writeUInt16((maxZones & 0xffff));
-        writer.writeUInt16((maxTwilightPoints & 0xffff));
-        writer.writeUInt16((maxStorage & 0xffff));
-        writer.writeUInt16((maxFunctionDefs & 0xffff));
-        writer.writeUInt16((maxInstructionDefs & 0xffff));
-        writer.writeUInt16((maxStackElements & 0xffff));
-        writer.writeUInt16((maxSizeOfInstructions & 0xffff));
-        writer.writeUInt16((maxComponentElements & 0xffff));
-        writer.writeUInt16((maxComponentDepth & 0xffff));
+        writer.writeShort((maxPoints & 0xffff));
+        writer.writeShort((maxContours & 0xffff));
+        writer.writeShort((maxCompositePoints & 0xffff));
+        writer.writeShort((maxCompositeContours & 0xffff));
+        writer.writeShort((maxZones & 0xffff));
+        writer.writeShort((maxTwilightPoints & 0xffff));
+        writer.writeShort((maxStorage & 0xffff));
+        writer.writeShort((maxFunctionDefs & 0xffff));
+        writer.writeShort((maxInstructionDefs & 0xffff));
+        writer.writeShort((maxStackElements & 0xffff));
+        writer.writeShort((maxSizeOfInstructions & 0xffff));
+        writer.writeShort((maxComponentElements & 0xffff));
+        writer.writeShort((maxComponentDepth & 0xffff));
     }
 }

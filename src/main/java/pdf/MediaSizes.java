@@ -160,11 +160,19 @@ class MediaSizes {
       Dimension nextSize = (Dimension) nextEntry.getValue();
       // The first match ends the search, so a closer entry later in iteration order is never
       // considered.
-      if( NumberUtil.isClose(nextSize, mediaSize, tolerance) )
+      if( isClose(nextSize, mediaSize, tolerance) )
         return (String) nextEntry.getKey();
     }
 
     // Fallback name when no entry falls within tolerance.
     return "psk:CustomMediaSize";
+  }
+
+  /**
+   * Both the widths and the heights differ by no more than tolerance.
+   */
+  private static boolean isClose(Dimension first, Dimension second, double tolerance) {
+    return Math.abs(first.getWidth() - second.getWidth()) <= tolerance
+        && Math.abs(first.getHeight() - second.getHeight()) <= tolerance;
   }
 }

@@ -11,13 +11,13 @@ class MemoryStore implements Comparator
     @Override
     public int compare(Object first, Object second)
     {
-        String text = TypeCasts.cast(first, String.class);
-        String sample = TypeCasts.cast(second, String.class);
+        String text = ColorModels.cast(first, String.class);
+        String sample = ColorModels.cast(second, String.class);
         // Strings of different lengths are ordered by length alone; the upper-cased text only
         // breaks ties between strings of equal length.
-        int lengthDelta = IntComparer.compare(text.length(), sample.length());
+        int lengthDelta = Integer.compare(text.length(), sample.length());
         if (lengthDelta != 0)
             return lengthDelta;
-        return StringComparer.compareIgnoringCase(text.toUpperCase(), sample.toUpperCase());
+        return text.toUpperCase().compareToIgnoreCase(sample.toUpperCase());
     }
 }

@@ -22,7 +22,7 @@ public final class MessageFormatter {
      * "{{" and "}}" give a single brace. A positive width pads on the left, a negative one on the
      * right. Formats: X or x (hex, digits after it the minimum length), D (decimal, minimum
      * length), F or N (fixed, digits after it the decimals, N with grouping), or a pattern such
-     * as "0.00". Numbers are written with '.' as the decimal point, whole floating values without
+     * as "0.00". numbers are written with '.' as the decimal point, whole floating values without
      * one; null gives "".
      */
     public static String format(String pattern, Object... args) {
@@ -359,14 +359,6 @@ public final class MessageFormatter {
             }
         }
         return -1;
-    }
-
-    /**
-     * The text before the last occurrence of c, or the whole text when c does not occur.
-     */
-    public static String substringBeforeLast(String s, char c) {
-        int i = s.lastIndexOf(c);
-        return i < 0 ? s : s.substring(0, i);
     }
 
     /**

@@ -31,7 +31,7 @@ public class Metafile {
     this.input = input;
     // The type must be known before parse, which picks the header readers from it. Types 1 and 2
     // are WMF (2 with a placeable header); 3, 4 and 5 carry an EMF header.
-    this.metafileType = ByteSlicer.detectType(input);
+    this.metafileType = detectType(input);
     parse();
   }
 
@@ -41,6 +41,45 @@ public class Metafile {
    */
   public Metafile(byte[] bytes) {
     this(new ByteBuffer2(bytes));
+  }
+
+  /**
+   * 2 for a WMF with a placeable header (key 0x9AC6CDD7), 1 for a plain WMF (type 1 or 2, header
+   * of 9 words), 3 for an EMF, 4 for an EMF+ only and 5 for a dual EMF+ file (its EMF+ header
+   * comment follows the EMF header, and flag bit 0 marks dual). Anything else throws. The stream
+   * is read from its start and left at it.
+   */
+  private static int detectType(ByteStream input) {
+    byte[] head = new byte[512];
+    input.seek(0L);
+    int length = 0;
+    int n;
+    while (length < head.length && (n = input.read(head, length, head.length - length)) > 0) {
+      length += n;
+    }
+    input.seek(0L);
+    if (length >= 4 && uint32(head, 0) == 0x9AC6CDD7L) {
+      return 2;
+    }
+    if (length >= 44 && uint32(head, 0) == 1 && uint32(head, 40) == 0x464D4520L) {
+      int next = (int) uint32(head, 4);
+      if (next + 20 <= length && uint32(head, next) == 70 && uint32(head, next + 12) == 0x2B464D45L) {
+        return (head[next + 18] & 1) != 0 ? 5 : 4;
+      }
+      return 3;
+    }
+    if (length >= 4 && (uint16(head, 0) == 1 || uint16(head, 0) == 2) && uint16(head, 2) == 9) {
+      return 1;
+    }
+    throw new IllegalStateException("Unknown metafile type.");
+  }
+
+  private static int uint16(byte[] data, int offset) {
+    return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
+  }
+
+  private static long uint32(byte[] data, int offset) {
+    return uint16(data, offset) | (long) uint16(data, offset + 2) << 16;
   }
 
   private void parse() {

@@ -3,9 +3,15 @@ package pdf;
 import java.awt.Color;
 import java.awt.Paint;
 import java.awt.PaintContext;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.ColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 
 /**
  * Linear gradient over several colors: one 256-entry ARGB lookup table per adjacent pair of
@@ -21,6 +27,7 @@ public class MultiGradientPaint implements Paint, java.awt.PaintContext {
 	private float scaledDx, scaledDy;
 	private float transformM00, transformM01, transformM10, transformM11;
 	private float transformM02, transformM12;
+	private AffineTransform deviceToGradient = new AffineTransform();
 
 	public MultiGradientPaint(Point2D p1, Point2D p2, float[] fractionsArray,
 			Color[] colors, CycleMethod cycleMethod) {
@@ -158,6 +165,71 @@ public class MultiGradientPaint implements Paint, java.awt.PaintContext {
 			alphaMask &= v1;
 			alphaMask &= v2;
 		}
+	}
+
+	/**
+	 * Device space maps to gradient space through the inverse of the device transform, then the
+	 * inverse of the gradient's own transform.
+	 */
+	@Override
+	public PaintContext createContext(ColorModel cm, Rectangle deviceBounds, Rectangle2D userBounds,
+			AffineTransform xform, RenderingHints hints) {
+		deviceToGradient = new AffineTransform(transformM00, transformM10, transformM01, transformM11,
+				transformM02, transformM12);
+		deviceToGradient.concatenate(invertTransform(xform));
+		return this;
+	}
+
+	@Override
+	public int getTransparency() {
+		return alphaMask == 0xff000000 ? Transparency.OPAQUE : Transparency.TRANSLUCENT;
+	}
+
+	@Override
+	public ColorModel getColorModel() {
+		return ColorModel.getRGBdefault();
+	}
+
+	/**
+	 * Nothing is held beyond the paint itself.
+	 */
+	@Override
+	public void dispose() {
+	}
+
+	/**
+	 * Each pixel centre is projected onto the gradient axis; positions before the first fraction
+	 * take the first color and positions past the last one the last color.
+	 */
+	@Override
+	public Raster getRaster(int x, int y, int w, int h) {
+		WritableRaster raster = getColorModel().createCompatibleWritableRaster(w, h);
+		int[] pixels = new int[w * h];
+		double[] point = new double[2];
+		for (int j = 0; j < h; j++) {
+			for (int i = 0; i < w; i++) {
+				point[0] = x + i + 0.5;
+				point[1] = y + j + 0.5;
+				deviceToGradient.transform(point, 0, point, 0, 1);
+				float t = (float) ((point[0] - startX) * scaledDx + (point[1] - startY) * scaledDy);
+				pixels[j * w + i] = colorAt(t);
+			}
+		}
+		raster.setDataElements(0, 0, w, h, pixels);
+		return raster;
+	}
+
+	private int colorAt(float t) {
+		if (t <= fractions[0]) {
+			return lookupTables[0][0];
+		}
+		for (int k = 0; k < intervals.length; k++) {
+			if (t <= fractions[k + 1]) {
+				int index = intervals[k] <= 0 ? 255 : (int) ((t - fractions[k]) / intervals[k] * 255);
+				return lookupTables[k][Math.min(255, index)];
+			}
+		}
+		return lookupTables[intervals.length - 1][255];
 	}
 
 	/**

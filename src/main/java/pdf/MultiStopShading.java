@@ -129,11 +129,11 @@ class MultiStopShading extends Shading {
 	}
 
 	@Override
-	public void collectResources(DrawableFactory factory) {
+	public void setValue(DrawableFactory factory) {
 		Iterator i = getStops().iterator();
 		while (i.hasNext()) {
 			StyleContext item = (StyleContext) i.next();
-			item.getStyleSheet().collectResources(factory);
+			item.getStyleSheet().assign(factory);
 		}
 	}
 

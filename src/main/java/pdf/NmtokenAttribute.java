@@ -16,7 +16,7 @@ public final class NmtokenAttribute extends AbstractAttribute {
     // Trims surrounding whitespace and checks the token characters; when normalizing,
     // returns the trimmed value if it differs from the input, otherwise null.
     @Override
-    public String parseNmtoken(ParseContext ctx, char[] buf, int offset, int len, boolean norm) {
+    public String parseNmtoken(Reporter ctx, char[] buf, int offset, int len, boolean norm) {
         // len is an end index here, so this is the original length. Example: "  ab " at offset 0
         // with len 5 gives 5.
         int origExternal = len - offset;

@@ -8,7 +8,7 @@ class NullShape extends Shading {
 
 	@Override
 	public BrushSpec render(RenderContext context) {
-		Shading shader = context.getGraphics().getShading();
+		Shading shader = context.getGraphics().resolveStyle();
 		if (shader == null) {
 			return BrushSpec.empty();
 		}
@@ -17,7 +17,7 @@ class NullShape extends Shading {
 	}
 
 	@Override
-	public void setup(DrawableFactory factory) {
+	public void setValue(DrawableFactory factory) {
 		// Nothing to initialize
 	}
 }

@@ -90,7 +90,7 @@ class NumberFormatter
 
     private static double parseWith(String number, DecimalFormat format)
     {
-        if (!StringChecks.isNumeric(number))
+        if (!StringUtil.hasText(number))
             return Double.NaN;
 
         // DecimalFormat only recognises an upper-case 'E' as the exponent. It accepts no leading
@@ -98,10 +98,10 @@ class NumberFormatter
         String candidate = number.replace('e', 'E');
         int startIndex = 0;
         int endIndex = candidate.length() - 1;
-        while (startIndex < endIndex && CharChecks.isWhitespace(candidate.charAt(startIndex)))
+        while (startIndex < endIndex && TextUtil.isWhitespace(candidate.charAt(startIndex)))
             ++startIndex;
 
-        while (startIndex < endIndex && CharChecks.isWhitespace(candidate.charAt(endIndex)))
+        while (startIndex < endIndex && TextUtil.isWhitespace(candidate.charAt(endIndex)))
             --endIndex;
 
         if (candidate.charAt(startIndex) == '+')

@@ -1,7 +1,7 @@
 package pdf;
 
 /**
- * Angle helpers: degrees and radians.
+ * Conversions between degrees and radians.
  */
 public final class Numbers {
 

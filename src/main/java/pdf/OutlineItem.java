@@ -22,7 +22,7 @@ class OutlineItem
       this.children = new ArrayList();
    }
 
-   private void writeOutline(MarkupWriter xml)
+   private void writeOutline(XmlWriter xml)
    {
       xml.startElement("outline");
       xml.writeElement("title", this.title);
@@ -44,7 +44,7 @@ class OutlineItem
       ListUtils.append(this.children, outlineItem);
    }
 
-   public void writeChildren(MarkupWriter writer)
+   public void writeChildren(XmlWriter writer)
    {
       for (int index = 0; index < this.children.size(); index++)
       {

@@ -171,7 +171,7 @@ class PageWriter extends PathWriter
 		if (!getPdfWriter().containsByteKey(data))
 		{
 			short id = getPdfWriter().getByteKeyId(data);
-			byte[] decodedData = FilterDecoder.decode(data, getPdfWriter().getSettings().getImageFilter());
+			byte[] decodedData = FilterDecoder.decode(data, getPdfWriter().getSettings().getOffsetX());
 			images.put(id, decodedData);
 		}
 	}

@@ -69,7 +69,7 @@ public abstract class PdfObject {
 	protected KeyResult getEncryptor() {
 		// The key is derived from the object number with generation 0; the result is null when
 		// encryption is off.
-		return document.getSettings().isEnabled() ? document.getTokens().createEncryptor(getObjectNumber(), 0) : null;
+		return document.getSettings().hasEncryption() ? document.getTokens().computeObjectKey(getObjectNumber(), 0) : null;
 	}
 
 	int getType() {

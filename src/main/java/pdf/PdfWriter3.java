@@ -101,7 +101,7 @@ class PdfWriter3 {
 		pageCount++;
 	}
 
-	public void startPage(short id, PlainWrapper frameRect) {
+	public void startPage(short id, Dimension frameRect) {
 		currentPage = new PageWriter(this, id, frameRect);
 	}
 

@@ -36,9 +36,12 @@ public class PdfWriterOptions {
     // defines the PDF/A conformance level.
     private int pdfaLevel = 0;
 
+    // the compression of content streams: 0 none, 1 Flate, 2 LZW, 3 ASCII85.
+    private int filterType = 1;
+
     /**
-     * Defaults: JPEG quality 95, PDF/A level 0, rotation 0, color space 3. Width, height and depth
-     * start at 0, and encryption starts null.
+     * Defaults: JPEG quality 95, PDF/A level 0, rotation 0, color space 3, filter type 1. Width,
+     * height and depth start at 0, and encryption starts null.
      */
     public PdfWriterOptions() {
 
@@ -106,6 +109,14 @@ public class PdfWriterOptions {
         return this.jpegQuality;
     }
 
+    public int getFilterType() {
+        return this.filterType;
+    }
+
+    public void setFilterType(int filterType) {
+        this.filterType = filterType;
+    }
+
     public void setColorSpace(int colorSpace) {
         this.colorSpace = colorSpace;
     }
@@ -154,7 +165,7 @@ public class PdfWriterOptions {
         }
         if (this.encryption != null) {
             // build the encryption context if necessary
-            this.encryption.apply();
+            this.encryption.validate();
             throw null;
         }
     }

@@ -31,7 +31,7 @@ public class PictureShape extends Shading {
     }
 
     @Override
-    public BrushSpec createBrush(RenderContext rendercontext) {
+    public BrushSpec render(RenderContext rendercontext) {
         byte bytes[] = getBlipStore().loadBytes(rendercontext.getColorModel());
         // With no image bytes, the brush is a transparent black color instead of a picture.
         if (bytes == null)
@@ -48,7 +48,7 @@ public class PictureShape extends Shading {
     }
 
     @Override
-    public void setChild(DrawableFactory drawablefactory) {
+    public void setValue(DrawableFactory drawablefactory) {
     }
 
     public void setTextStyle(Transform transform) {

@@ -1,28 +1,26 @@
 package pdf;
 
 /**
- * The "phClr" scheme color: it stands for the color of the style reference that uses it, which
- * the caller hands in as the filter.
+ * The "phClr" scheme color: it stands for the color that the style reference using it hands in
+ * through assign, and is transparent black until then.
  */
 class PlaceholderColor extends BaseColor {
+    private DrawableFactory value;
+
     @Override
     protected ArgbColor resolveColor(Navigator navigator) {
-        // Without a referencing style there is nothing to stand for.
-        return ArgbColor.TransparentBlack;
+        return value == null ? ArgbColor.TransparentBlack : value.createDrawable(navigator, null);
     }
 
     @Override
-    public ArgbColor createDrawable(Navigator navigator, Filter filter) {
-        ArgbColor color = resolveColor(navigator);
-        if (filter != null) {
-            color = filter.transform(color);
-        }
-        return applyTransforms(color);
+    public void assign(DrawableFactory value) {
+        this.value = value;
     }
 
     @Override
     public DrawableFactory copy() {
         PlaceholderColor copy = new PlaceholderColor();
+        copy.value = value == null ? null : value.copy();
         copyTo(copy);
         return copy;
     }

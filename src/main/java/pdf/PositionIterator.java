@@ -48,9 +48,4 @@ public class PositionIterator implements Iterator {
         position = table.getPositionAt(index++);
         return Integer.valueOf(position);
     }
-
-    @Override
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
 }

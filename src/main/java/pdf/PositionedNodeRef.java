@@ -6,20 +6,20 @@ package pdf;
  */
 public class PositionedNodeRef extends PositionedRefBase {
     private Node2 node;
-    private Reference point;
+    private FloatPoint point;
 
-    public PositionedNodeRef(Node2 node, Reference point) {
+    public PositionedNodeRef(Node2 node, FloatPoint point) {
         super(4);
 
         this.node = node;
         this.point = point;
     }
 
-    public void setPoint(Reference point) {
+    public void setPoint(FloatPoint point) {
         this.point = point;
     }
 
-    public Reference getPoint() {
+    public FloatPoint getPoint() {
         return this.point;
     }
 

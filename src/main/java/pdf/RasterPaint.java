@@ -13,7 +13,7 @@ class RasterPaint implements Layoutable
         // Only complete layouts take their bounds from the context dimensions.
         if (complete)
         {
-            retval.setBounds(MatrixFactory.fromDimensions(context));
+            retval.setStyle(MatrixFactory.fromDimensions(context));
         }
         return retval;
     }

@@ -14,19 +14,18 @@ class RegionRecord implements Record {
         return bounds;
     }
 
-    @Override
     public int getHeaderLength() {
         // Fixed value, independent of the record's contents.
         return 4;
     }
 
     @Override
-    public void setKind(int kind) {
+    public void setHandle(int kind) {
         this.kind = kind;
     }
 
     @Override
-    public int getKind() {
+    public int getHandle() {
         return kind;
     }
 
@@ -39,11 +38,11 @@ class RegionRecord implements Record {
         r.readInt();
         int count = r.readInt(); // number of rectangles
         r.readInt();
-        this.bounds = r.readRectangle();
+        this.bounds = r.readRect();
         // Clearing makes a re-read replace the list rather than append to it.
         rects.clear();
         for (int i = 0; i < count; i++) {
-            ListUtils.append(rects, r.readRectangle());
+            ListUtils.append(rects, r.readRect());
         }
     }
 
@@ -55,7 +54,7 @@ class RegionRecord implements Record {
         // Read as a signed short; a negative count skips the loop.
         int scanCount = r.readShort();
         r.readShort();
-        this.bounds = r.readRectangle(); // overall bounds of the region
+        this.bounds = r.readMatrixForward(); // overall bounds of the region
         rects.clear();
 
         for (int i = 0; i < scanCount; i++) {

@@ -7,7 +7,7 @@ package pdf;
 public class RenderContext
 {
     private ResourceLoader colorModel;
-    private Layout layout;
+    private RenderSettings layout;
     private Styled graphics;
     private Filter fill;
     private Rectangle2 clipPath;
@@ -21,7 +21,7 @@ public class RenderContext
 
 
     public RenderContext(
-        Styled graphics, Navigator renderer, ResourceLoader colorModel, Layout layout)
+        Styled graphics, Navigator renderer, ResourceLoader colorModel, RenderSettings layout)
     {
         this.colorModel = colorModel;
         this.layout = layout;
@@ -96,7 +96,7 @@ public class RenderContext
     }
     
     
-    public Layout getLayout()
+    public RenderSettings getLayout()
     { 
         return layout;
     }

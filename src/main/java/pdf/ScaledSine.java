@@ -7,8 +7,8 @@ package pdf;
 class ScaledSine implements DoubleOperator {
     @Override
     public double apply(double a, double b) {
-        // Math.sin takes radians; b passes through MathUtil.toMillis first.
-        b = MathUtil.toMillis(b);
+        // Math.sin takes radians; b passes through Angles.toMillis first.
+        b = Angles.toMillis(b);
         return a * Math.sin(b);
     }
 }

@@ -42,7 +42,7 @@ class ShapePropertiesParser {
 					break;
 				case 12:
 				case 11:
-					result.setSettings(getLine().create(element));
+					result.setTextStyle(getLine().create(element));
 					break;
 				// Indices 1 to 6 are the fill elements, blipFill to solidFill.
 				case 1:
@@ -51,7 +51,7 @@ class ShapePropertiesParser {
 				case 4:
 				case 5:
 				case 6:
-					result.setTextStyle(getGeometry().createRenderer(element));
+					result.setStyle(getGeometry().createRenderer(element));
 					break;
 				default:
 					element.skipElement();
@@ -75,7 +75,7 @@ class ShapePropertiesParser {
 				case 4:
 				case 5:
 				case 6:
-					state.addChild(getGeometry().createRenderer(element));
+					state.setStyle(getGeometry().createRenderer(element));
 					break;
 				default:
 					element.skipElement();

@@ -99,7 +99,7 @@ class ShapeRenderer implements Layoutable {
 	}
 
 	@Override
-	public PositionedRefBase layoutIn(Rectangle2 bounds, RenderContext s, boolean includePoint) {
+	public SegmentedPath layoutIn(Rectangle2 bounds, RenderContext s, boolean includePoint) {
 		Rectangle2 r = s.getClipPath();
 		// The reference point comes from the styled clip rectangle, not from the layout bounds.
 		FloatPoint center = centerOf(r);

@@ -38,7 +38,7 @@ class ShapeTransform {
 		// Moves the copied transform so its centre lands where the shape's offset maps it, then
 		// scales it by the shape's extents.
 		FloatPoint baseCenter = getXfrm().getCenter();
-		FloatPoint shapeCenter = shape.getOffset().transform(baseCenter);
+		FloatPoint shapeCenter = shape.getOffset().transformPoint(baseCenter);
 		
 		getXfrm().translate(shapeCenter.getX() - baseCenter.getX(), shapeCenter.getY() - baseCenter.getY());
 		
@@ -66,7 +66,7 @@ class ShapeTransform {
 	private void connectTo() {
 		// Acts only when xfrm is a TransformState. The parent is then cast without a check, so it
 		// must be one too.
-		TransformState state = TypeCasts.cast(getXfrm(), TransformState.class);
+		TransformState state = ColorModels.tryCast(getXfrm(), TransformState.class);
 		if (state == null) {
 			return;
 		}
@@ -76,7 +76,7 @@ class ShapeTransform {
 		float offsetX = state.getCenter2().getX() - parent.getCenter2().getX();
 		float offsetY = state.getCenter2().getY() - parent.getCenter2().getY();
 
-		setXfrm(state.scaleMatrix(getExtentX(), getExtentY()));
+		setOffset(state.scaleMatrix(getExtentX(), getExtentY()));
 		getOffset().translate(offsetX, offsetY, 0);
 
 		state.syncBounds();
@@ -141,7 +141,7 @@ class ShapeTransform {
 	public AffineMatrix computeOffset() {
 		FloatPoint oldCenter = getParentXfrm().getCenter();
 		FloatPoint newCenter = getXfrm().getCenter();
-		FloatPoint offset = getPosition().transform(newCenter);
+		FloatPoint offset = getPosition().transformPoint(newCenter);
 		
 		AffineMatrix matrix = new AffineMatrix();
 		matrix.translate(offset.getX() - oldCenter.getX(), offset.getY() - oldCenter.getY());

@@ -4,15 +4,15 @@ class SingleEvaluationTask extends RenderContextBase {
     private PictureShape context2;
 
     /**
-     * Forces the hidden flag on during execute. The finally block restores the earlier value even
-     * if execute throws.
+     * Forces the hidden flag on while the picture brush is made. The finally block restores the
+     * earlier value even if that throws.
      */
     private Node2 evaluateWith(PathLayout baseNode) {
-        Node2 result = getTextStyle().render(baseNode);
+        DrawingElement result = getTextStyle().render(baseNode);
         boolean hidden = getContext().isHidden();
         try {
             getContext().setHidden(true);
-            result.execute(getContext().createBrush(baseNode.getGraphics()));
+            result.setBrush(getContext().createBrush(baseNode.getGraphics()));
         } finally {
             getContext().setHidden(hidden);
         }
@@ -20,7 +20,7 @@ class SingleEvaluationTask extends RenderContextBase {
     }
 
     @Override
-    public RenderNode process(Context2 context) {
+    public ContentNode process(Context2 context) {
         // Pushed before the layout is built and popped in finally, so the provider stack stays
         // balanced when an exception occurs.
         context.getProvider().push(getTransform());

@@ -27,9 +27,4 @@ public class SingleNodeIterator implements Iterator {
         done = true;
         return node;
     }
-
-    @Override
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -250,10 +250,6 @@ public final class StringUtil {
         return round(value);
     }
 
-    public static int toFixedPoint(double value) {
-        return Angles.toFixedPoint(value);
-    }
-
     public static int ceilDiv(int value, int divisor) {
         return (value + divisor - 1) / divisor;
     }
@@ -347,6 +343,22 @@ public final class StringUtil {
 
     public static byte[] emptyArray() {
         return EMPTY;
+    }
+
+    /**
+     * A PNG of one white pixel, the stand-in for an image that cannot be read.
+     */
+    public static byte[] defaultImageData() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     public static ByteBuffer2 emptyStream() {
@@ -446,7 +458,7 @@ public final class StringUtil {
     }
 
     public static void writeAsciiString(String text, ByteStream output) {
-        byte[] b = Encoding.getAscii().getBytes(text);
+        byte[] b = text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
         output.write(b, 0, b.length);
     }
 

@@ -7,5 +7,5 @@ interface StyleElementParser {
     /**
      * Returns null when the cursor is not on a style element.
      */
-    ShapeStyle parse(XmlCursor reader);
+    ShapeStyleRefs parse(XmlCursor reader);
 }

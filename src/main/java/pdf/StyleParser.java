@@ -90,7 +90,7 @@ class StyleParser implements StyleElementParser {
 	}
 
 	@Override
-	public ShapeStyle parse(XmlCursor reader) {
+	public ShapeStyleRefs parse(XmlCursor reader) {
 		// The read helpers use this field, so one instance should not parse two sources at the
 		// same time.
 		this.reader = reader;
@@ -100,7 +100,7 @@ class StyleParser implements StyleElementParser {
 			return null;
 		}
 
-		ShapeStyle style = new ShapeStyle();
+		ShapeStyleRefs style = new ShapeStyleRefs();
 		while(this.reader.findElement("style")) {
 			String styleType = this.reader.getLocalName();
 			switch(KEYWORDS.indexOf(styleType)) {

@@ -9,7 +9,7 @@ class TargetedStep extends Shading
     }
 
     @Override
-    public BrushSpec evaluate(RenderContext context)
+    public BrushSpec render(RenderContext context)
     {
         // The color comes from the target, evaluated against the context's renderer and fill.
         ArgbColor rgb =

@@ -27,7 +27,7 @@ class TextFieldWidget extends FormField {
   }
 
   private void initAppearance() {
-    form = new FormXObject(writer);
+    form = new FormXObject(document);
     form.setBbox(new Rectangle2(0, 0, getBounds().getWidth(), getBounds().getHeight()));
     form.setContent(buildContentStream());
   }

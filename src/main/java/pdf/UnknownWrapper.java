@@ -4,7 +4,7 @@ import java.util.BitSet;
 import java.util.List;
 
 /**
- * Forwards every set operation to the wrapped node, but always reports itself as unknown.
+ * Forwards every set operation to the wrapped node, but always reports itself as nullable.
  */
 public class UnknownWrapper extends BitSetNode {
 
@@ -16,32 +16,32 @@ public class UnknownWrapper extends BitSetNode {
 
     @Override
     public BitSetNode copy() {
-        // The copy is wrapped again so it keeps the unknown mark.
+        // The copy is wrapped again so it stays nullable.
         return new UnknownWrapper(this.delegate.copy());
     }
 
     @Override
-    public void andWith(BitSet other) {
-        this.delegate.andWith(other);
+    public void fillFirst(BitSet other) {
+        this.delegate.fillFirst(other);
     }
 
     @Override
-    public void andWithList(List bitSets) {
-        this.delegate.andWithList(bitSets);
+    public void collectNodes(List bitSets) {
+        this.delegate.collectNodes(bitSets);
     }
 
     @Override
-    public void andWithAll(BitSet[] bitSets) {
-        this.delegate.andWithAll(bitSets);
+    public void linkFollow(BitSet[] bitSets) {
+        this.delegate.linkFollow(bitSets);
     }
 
     @Override
-    public void orWith(BitSet other) {
-        this.delegate.orWith(other);
+    public void fillLast(BitSet other) {
+        this.delegate.fillLast(other);
     }
 
     @Override
-    public boolean isUnknown() {
+    public boolean isNullable() {
         return true;
     }
 

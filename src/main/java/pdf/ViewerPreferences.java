@@ -43,60 +43,60 @@ public class ViewerPreferences extends PdfObject {
   @Override
   public void write(PdfXrefTable xrefTable) {
     xrefTable.beginObject(this);
-    xrefTable.beginDictionary();
+    xrefTable.beginDict();
     String name;
     if (this.printClip != defaultBox) {
       name = PdfNames.getBoxName(this.printClip);
-      xrefTable.writeValue("/PrintClip", name);
+      xrefTable.writeKeyValue("/PrintClip", name);
     }
 
     if (this.printArea != defaultBox) {
       name = PdfNames.getBoxName(this.printArea);
-      xrefTable.writeValue("/PrintArea", name);
+      xrefTable.writeKeyValue("/PrintArea", name);
     }
 
     if (this.viewClip != defaultBox) {
       name = PdfNames.getBoxName(this.viewClip);
-      xrefTable.writeValue("/ViewClip", name);
+      xrefTable.writeKeyValue("/ViewClip", name);
     }
 
     if (this.viewArea != defaultBox) {
       name = PdfNames.getBoxName(this.viewArea);
-      xrefTable.writeValue("/ViewArea", name);
+      xrefTable.writeKeyValue("/ViewArea", name);
     }
 
     // Written only when explicitly marked as set and different from the default mode. Setting the
     // mode alone is not enough.
     if (this.nonFullScreenPageModeSet && this.nonFullScreenPageMode != defaultPageMode) {
       name = PdfNames.getPageModeName(this.nonFullScreenPageMode);
-      xrefTable.writeValue("/NonFullScreenPageMode", name);
+      xrefTable.writeKeyValue("/NonFullScreenPageMode", name);
     }
 
     if (this.displayDocTitle != defaultFlag) {
-      xrefTable.writeBoolean("/DisplayDocTitle", this.displayDocTitle);
+      xrefTable.writeNamedBoolean("/DisplayDocTitle", this.displayDocTitle);
     }
 
     if (this.centerWindow != defaultFlag) {
-      xrefTable.writeBoolean("/CenterWindow", this.centerWindow);
+      xrefTable.writeNamedBoolean("/CenterWindow", this.centerWindow);
     }
 
     if (this.fitWindow != defaultFlag) {
-      xrefTable.writeBoolean("/FitWindow", this.fitWindow);
+      xrefTable.writeNamedBoolean("/FitWindow", this.fitWindow);
     }
 
     if (this.hideWindowUI != defaultFlag) {
-      xrefTable.writeBoolean("/HideWindowUI", this.hideWindowUI);
+      xrefTable.writeNamedBoolean("/HideWindowUI", this.hideWindowUI);
     }
 
     if (this.hideMenubar != defaultFlag) {
-      xrefTable.writeBoolean("/HideMenubar", this.hideMenubar);
+      xrefTable.writeNamedBoolean("/HideMenubar", this.hideMenubar);
     }
 
     if (this.hideToolbar != defaultFlag) {
-      xrefTable.writeBoolean("/HideToolbar", this.hideToolbar);
+      xrefTable.writeNamedBoolean("/HideToolbar", this.hideToolbar);
     }
 
-    xrefTable.endDictionary();
+    xrefTable.endDict();
     xrefTable.endObject();
   }
 

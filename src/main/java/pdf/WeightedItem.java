@@ -1,21 +1,21 @@
 package pdf;
 
 /**
- * Pairs a parsed LineStyle with its weight.
+ * Pairs a parsed ArgbColor with its weight.
  */
 public final class WeightedItem {
-	private LineStyle item;
+	private ArgbColor item;
 	/**
 	 * The weight is stored as given, with no range or sign check.
 	 */
 	private float weight;
 
-	public WeightedItem(LineStyle item, float weight) {
+	public WeightedItem(ArgbColor item, float weight) {
 		this.item = item;
 		this.weight = weight;
 	}
 
-	public LineStyle getItem() {
+	public ArgbColor getItem() {
 		return item;
 	}
 

@@ -49,7 +49,7 @@ public class WrappedInputStream extends java.io.InputStream
     {
         try
         {
-            return source.getLength();
+            return source.readByte();
         }
         catch(Exception ex)
         {

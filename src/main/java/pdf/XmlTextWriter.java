@@ -22,7 +22,7 @@ public class XmlTextWriter
 
     public XmlTextWriter(ByteStream byteStream, Encoding encoding)
     {
-        this(new SinkOutputStream(byteStream), encoding);
+        this(new OutputStreamAdapter(byteStream), encoding);
     }
 
     public XmlTextWriter(OutputStream output, Encoding encoding)
@@ -84,12 +84,12 @@ public class XmlTextWriter
         sb.append("?>");
 
         try {
-            // In buffering mode the declaration gets its own slot in the buffer instead of being
-            // passed as text.
+            // In buffering mode the declaration gets its own slot in the buffer; otherwise it is
+            // written straight through as markup.
             if(this.state == STATE_BUFFERING)
                 ((BufferingWriter)this.writer).writeDeclaration(sb.toString());
             else
-                this.writer.text(sb.toString());
+                this.writer.raw(sb.toString());
         }
         catch(ParseException2 ex) {
             handleXmlException(ex);
@@ -189,7 +189,7 @@ public class XmlTextWriter
     public void writeAttribute(String name, String value)
     {
         try {
-            this.writer.addAttribute(name, value);
+            this.writer.writeAttribute(name, value);
         }
         catch(ParseException2 ex) {
             handleXmlException(ex);

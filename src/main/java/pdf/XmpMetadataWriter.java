@@ -45,7 +45,7 @@ public class XmpMetadataWriter extends ContentStream2 {
 
       // Empty content drops the whole element, and the drop carries up through nesting: dc:title
       // vanishes entirely when its text is empty.
-      if (!TextUtil.hasText(content)) {
+      if (!StringUtil.hasText(content)) {
          return "";
       }
 
@@ -59,7 +59,7 @@ public class XmpMetadataWriter extends ContentStream2 {
     * Converts the special XML characters into their XML character representations.
     */
    private static String escapeXml(String value) {
-      if (TextUtil.hasText(value) == false) {
+      if (StringUtil.hasText(value) == false) {
          return value;
       }
 
@@ -77,7 +77,7 @@ public class XmpMetadataWriter extends ContentStream2 {
       // header.
       String utf8Bom = Encoding.getUtf8().getString(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF });
       String xmlDef = StringUtil.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", new Object[] { utf8Bom }); 
-      DocumentInfo info = context.getDescriptors();
+      DocumentInfo info = document.getDescriptors();
       // Each info getter feeds the element it is paired with here. The pdfaid part and conformance
       // values are constant, and every other element vanishes when its value is empty.
       String content = xmlDef + xmlElementWithAttrs("x:xmpmeta", "xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"PDFNet\"", xmlElementWithAttrs("rdf:RDF", "xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"", xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\"", formatDateElement("xmp:CreateDate", info.getBoldFont()) + formatDateElement("xmp:ModifyDate", info.getItalicFont()) + xmlElementWithAttrs("xmp:CreatorTool", "", escapeXml(info.getModificationDate()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"", xmlElement("dc:format", "application/pdf") + xmlElement("dc:title", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getCreator())))) + xmlElement("dc:creator", xmlElement("rdf:Seq", xmlElement("rdf:li", escapeXml(info.getCreationDate())))) + xmlElement("dc:description", xmlElement("rdf:Alt", xmlElementWithAttrs("rdf:li", "xml:lang=\"x-default\"", escapeXml(info.getProducer()))))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdf=\"http://ns.adobe.com/pdf/1.3/\"", xmlElement("pdf:Keywords", escapeXml(info.getKeywords())) + xmlElement("pdf:Producer", escapeXml(info.getTitle()))) + xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:pdfaid=\"http://www.aiim.org/pdfa/ns/id/\"", xmlElement("pdfaid:part", "1") + xmlElement("pdfaid:conformance", "B")))) + "<?xpacket end=\"w\"?>\n";
@@ -95,7 +95,7 @@ public class XmpMetadataWriter extends ContentStream2 {
    @Override
    void beforeWrite(PdfXrefTable table) {
       // These dictionary entries mark the stream as an XML metadata stream in the PDF.
-      table.writeDictEntry("/Type", "/Metadata");
-      table.writeDictEntry("/Subtype", "/XML");
+      table.writeKeyValue("/Type", "/Metadata");
+      table.writeKeyValue("/Subtype", "/XML");
    }
 }

@@ -146,7 +146,7 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		matrix.scale(contentStream.getDepth().getWidth() / imageSize.getWidth(),
 				contentStream.getDepth().getHeight() / imageSize.getHeight(), 0);
-		geometry.setTransform(matrix);
+		geometry.setStyle(matrix);
 
 		return geometry;
 	}

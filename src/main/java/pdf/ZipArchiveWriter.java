@@ -9,7 +9,7 @@ public class ZipArchiveWriter {
    private ZipOutputStream zipStream;
 
    public ZipArchiveWriter(ByteStream stream) {
-      this.zipStream = new ZipOutputStream(new SinkOutputStream(stream));
+      this.zipStream = new ZipOutputStream(new OutputStreamAdapter(stream));
       // Deflate level 5 on the usual 0 to 9 scale.
       this.zipStream.setLevel(5);
    }

@@ -102,7 +102,7 @@ public class ZipPackage extends OpcPackage {
 
     // Derives the zip entry name from a part name.
     private static String parentPath(String path) {
-        return MessageFormatter.substringBeforeLast(path, '/');
+        return MessageFormatter.trimStart(path, '/');
     }
 
     // Reads the container from the specified stream.

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Iterator;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 public class Bookmark
 {
@@ -41,7 +41,7 @@ public class Bookmark
 	public void setName(String value)
 		throws Exception
 	{
-		StringUtils.checkNotNull((Object)value, "value");
+		StringUtil.checkNotNull((Object)value, "value");
 		// The end is fetched before the start is renamed. Fetching it later would search by the
 		// new name and could fail.
 		getBookmarkEnd().setName(value);

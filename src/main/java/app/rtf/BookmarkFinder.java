@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 
 class BookmarkFinder
@@ -55,7 +55,7 @@ class BookmarkFinder
 	{
 		// Names match ignoring case. When searching for a start, ends are never recorded, and the
 		// other way round.
-		if (!findStart && StringUtils.equalsIgnoreCase(name, bookmarkEnd.getName()))
+		if (!findStart && StringUtil.equalsIgnoreCase(name, bookmarkEnd.getName()))
 		{
 			this.bookmarkEnd = bookmarkEnd;
 			return(2);
@@ -66,7 +66,7 @@ class BookmarkFinder
 	@Override
 	public int visitBookmarkStart(BookmarkStart bookmarkStart)
 	{
-		if (findStart && StringUtils.equalsIgnoreCase(name, bookmarkStart.getName()))
+		if (findStart && StringUtil.equalsIgnoreCase(name, bookmarkStart.getName()))
 		{
 			this.bookmarkStart = bookmarkStart;
 			return(2);

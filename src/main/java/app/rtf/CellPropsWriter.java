@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.IntegerConverter;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 /**
  * Writes cell properties as a w:tcPr block, including tracked changes to them.
@@ -161,7 +161,7 @@ class CellPropsWriter {
 		}
 		writer2.writeMeasureAttribute("w:tcW", tcW);
 		// gridSpan is written only for spans above one, and only when hMerge is null or empty.
-		if (gridSpan > 1 && !StringUtils.isNotEmpty(hMerge)) {
+		if (gridSpan > 1 && !StringUtil.isNotEmpty(hMerge)) {
 			writer2.writeIntValue("w:gridSpan", gridSpan);
 		}
 		String hMerge_tag = isWord2003 ? "w:hMerge" : "w:hmerge";

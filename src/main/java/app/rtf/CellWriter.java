@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 /**
  * Writes style:table-cell-properties for one table cell. The state is rebuilt for every cell.
@@ -23,12 +23,12 @@ class CellWriter
     private void updateVerticalAlign(ElementNode cell, int verticalAlign, int textDirection, boolean explicitAlign) {
         state.basedOn = StyleConverter.verticalAlignment(verticalAlign, textDirection, cell.getStartChild().getCellFormat().getTextFlow(), explicitAlign);
         // Keep the property count in step with whether an alignment is actually written.
-        if (!StringUtils.hasText(state.basedOn) && explicitAlign) {
+        if (!StringUtil.hasText(state.basedOn) && explicitAlign) {
             StyleData current = state;
             --current.level;
         }
 
-        if (StringUtils.hasText(state.basedOn) && !explicitAlign) {
+        if (StringUtil.hasText(state.basedOn) && !explicitAlign) {
             StyleData current = state;
             ++current.level;
         }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import pdf.ColorModels;
 import pdf.ListUtils;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 /**
  * Applies a table style to one table's rows, elements and paragraphs. Each node's previous
@@ -148,12 +148,12 @@ class ColumnLayoutHandler extends RecordVisitor
     int getColumnRatio() {
         // With unit 2 and columnEnd 3 the group is 1, which is odd, so the result is 3. Groups 0
         // and 2 give 1.
-        return StringUtils.isOdd(this.columnEnd() / this.unitWidth) ? 3 : 1;
+        return StringUtil.isOdd(this.columnEnd() / this.unitWidth) ? 3 : 1;
     }
     
     int getRowRatio() {
         // Odd groups give 4 and even groups give 2, in the same way as the column ratio.
-        return StringUtils.isOdd(this.rowEnd() / this.unitHeight) ? 4 : 2;
+        return StringUtil.isOdd(this.rowEnd() / this.unitHeight) ? 4 : 2;
     }
     
     boolean isWide() {

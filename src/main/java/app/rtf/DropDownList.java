@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public class DropDownList implements Sequence, Iterable<String>
     {
         // The null check runs before the capacity check, so a null value fails even when the list
         // is full.
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
 
         // Allows at most 25 items, so the 26th insert throws.
         if (size() >= 25)
@@ -61,7 +61,7 @@ public class DropDownList implements Sequence, Iterable<String>
     {
         if (size() < 25)
         {
-            StringUtils.requireNonNull((Object)item, "value");
+            StringUtil.requireNonNull((Object)item, "value");
             items.add(size(), item);
         }
 

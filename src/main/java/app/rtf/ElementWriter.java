@@ -7,7 +7,7 @@ import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
 import pdf.ValueFormats;
-import app.common.XmlWriter;
+import pdf.XmlWriter;
 
 /**
  * Writes XML elements and attributes, skipping any whose value is null or has no text. Several

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.HashMap;
 
 import pdf.BinaryReader;
-import pdf.TypeCast;
+import pdf.ColorModels;
 
 /**
  * Holds one position-to-BorderFlags map per text type, keyed 0 to 6.
@@ -56,7 +56,7 @@ class FieldPlcfMap implements CellVisitor {
     }
 
     BorderFlags getField (int typeIndex, int position) {
-        return (BorderFlags) TypeCast.as(mapsByType.get(typeIndex), HashMap.class).get(position);
+        return (BorderFlags) ColorModels.tryCast(mapsByType.get(typeIndex), HashMap.class).get(position);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 
-import app.common.ListUtils;
+import pdf.ListUtils;
 import pdf.StringIndexMap;
 
 /**

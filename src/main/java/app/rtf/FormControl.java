@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Color;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 class FormControl
 {
@@ -63,7 +63,7 @@ class FormControl
 	void setStatusText(String value)
 	{
 		// Null and empty values are stored unchanged.
-		statusText = StringUtils.isNotEmpty(value) && value.length() > 255 ? value.substring(0, 255) : value;
+		statusText = StringUtil.isNotEmpty(value) && value.length() > 255 ? value.substring(0, 255) : value;
 	}
 
 	void setChecked(boolean checked)

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ColorModels;
 import pdf.IntegerConverter;
 import pdf.StringIndexMap;
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 import pdf.Angles;
 
@@ -143,7 +143,7 @@ public class FormField extends SymbolRun {
     {
         for (int i = 0; i < getItems().size(); i++)
         {
-            if (StringUtils.matches(getItems().get(i), value))
+            if (StringUtil.matches(getItems().get(i), value))
             {
                 setSelectedIndex(i);
                 return;
@@ -159,7 +159,7 @@ public class FormField extends SymbolRun {
 
     public void setTextValue(String value) throws Exception
     {
-        StringUtils.requireNotNull(value, "value");
+        StringUtil.requireNotNull(value, "value");
 
         NamedElement entryBox = findEntryOwner();
         if (entryBox != null)
@@ -182,7 +182,7 @@ public class FormField extends SymbolRun {
      */
     public void setValue(String value)
     {
-        StringUtils.requireNotNull(value, "value");
+        StringUtil.requireNotNull(value, "value");
         switch (getFieldType())
         {
             case 71: // check box

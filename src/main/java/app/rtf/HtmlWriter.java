@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ByteStream;
 import pdf.Encoding;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 class HtmlWriter extends WordXmlWriter
 {
@@ -18,9 +18,9 @@ class HtmlWriter extends WordXmlWriter
 
     void writeMeta(String name, String content)
     {
-        // Content rejected by StringUtils.hasText writes no meta element at all, rather than an
+        // Content rejected by StringUtil.hasText writes no meta element at all, rather than an
         // empty content attribute.
-        if (!StringUtils.hasText(content)) {
+        if (!StringUtil.hasText(content)) {
             return;
         }
 

@@ -6,7 +6,7 @@ import pdf.ByteArrayUtils;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
 import pdf.PdfName;
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 import java.io.ByteArrayOutputStream;
 
@@ -193,21 +193,21 @@ class HyperlinkRecord extends AbstractRecord
         int flags = 0;
         writer.writeInt(0); // Reserve space for flags.
 
-        if (StringUtils.hasText(target))
+        if (StringUtil.hasText(target))
         {
             StringCodec2.writePrefixedUnicode(target,
                 writer);
             flags |= 128;
         }
 
-        if (StringUtils.hasText(address))
+        if (StringUtil.hasText(address))
         {
             writer.writeBytes(urlMonikerGuid);
             StringCodec2.writePrefixedCp1252(address, writer);
             flags |= 1 | 2;
         }
 
-        if (StringUtils.hasText(location))
+        if (StringUtil.hasText(location))
         {
             StringCodec2.writePrefixedUnicode(location,
                 writer);

@@ -9,7 +9,7 @@ import pdf.MemoryStream;
 import pdf.ByteBuffer2;
 import pdf.StreamFactory;
 import pdf.StringIndexMap;
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 
 /**
@@ -58,7 +58,7 @@ class ImageField
 		// An incomplete field gives no task, even when the region matched it.
 		if (isIncomplete()) { return(null); }
 
-		if (StringUtils.isNotEmpty(value.getFileName()))
+		if (StringUtil.isNotEmpty(value.getFileName()))
 		{
 			stream = StreamFactory.open(value.getFileName());
 		}
@@ -125,7 +125,7 @@ class ImageField
 		else
 		{
 			s = toText(o);
-			if (StringUtils.isNotEmpty(s))
+			if (StringUtil.isNotEmpty(s))
 			{
 				// The \b and \f texts wrap only non-empty text. An empty value stays empty.
 				s = TextFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());
@@ -187,12 +187,12 @@ class ImageField
 
 	boolean isTableStart()
 	{
-		return(StringUtils.equalsIgnoreCase(prefix, "tablestart"));
+		return(StringUtil.equalsIgnoreCase(prefix, "tablestart"));
 	}
 
 	boolean isTableEnd()
 	{
-		return(StringUtils.equalsIgnoreCase(prefix, "tableend"));
+		return(StringUtil.equalsIgnoreCase(prefix, "tableend"));
 	}
 
 	String createSimpleResult()
@@ -249,7 +249,7 @@ class ImageField
 		if (region != null)
 		{
 			// The prefix is compared ignoring case, so "image:" and "IMAGE_" both read an image.
-			if (StringUtils.equalsIgnoreCase(prefix, "Image")) { return(readImage(region)); }
+			if (StringUtil.equalsIgnoreCase(prefix, "Image")) { return(readImage(region)); }
 			return(readText(region));
 		}
 		// Without a merge source the field shows its name in guillemets

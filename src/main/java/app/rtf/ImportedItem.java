@@ -1,6 +1,6 @@
 package app.rtf;
 
-import util.StringUtils;
+import pdf.StringUtil;
 
 /**
  * Holds one imported item's label, alternate text, markup and its own style list.
@@ -70,7 +70,7 @@ class ImportedItem
      * Yields an empty string, never null, when hasText rejects the alternate.
      */
     String getAltText()
-    { return (StringUtils.hasText(this.alternate))? this.alternate: ""; }
+    { return (StringUtil.hasText(this.alternate))? this.alternate: ""; }
 
     AttributeList getStyles() { return this.styles; }
 

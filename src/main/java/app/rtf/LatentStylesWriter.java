@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 //写出RTF隐藏样式表(latentstyles)
 class LatentStylesWriter {
@@ -23,7 +23,7 @@ class LatentStylesWriter {
          StyleDescriptor entry = latentStyles.getEntries().get(i);
          String styleId = TableStyleMaps.toTableStyleId(entry.getStyleIdentifier(), "");
          // Entries whose identifier maps to no style id are left out entirely.
-         if (StringUtils.hasText(styleId)) {
+         if (StringUtil.hasText(styleId)) {
             // Each check compares the entry against the default written earlier under the
             // corresponding *def control word.
             if (entry.getSemiHidden() != latentStyles.isVisible()) {

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Point;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 //布局树节点,管理左右块与首尾子项
 class LayoutTreeNode extends StoryPart {
@@ -380,7 +380,7 @@ class LayoutTreeNode extends StoryPart {
 
       boolean useUpdate = handler.getFirstChildList().isSwapped() && block != null;
       if (useUpdate) {
-         useUpdate = StringUtils.hasText(block.getTitle());
+         useUpdate = StringUtil.hasText(block.getTitle());
       }
 
       int leftValue;

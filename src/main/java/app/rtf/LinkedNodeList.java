@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ListUtil;
+import pdf.ListUtils;
 
 /**
  * The head has the newest node after it on the next side, and head-first walks follow getPrev. The
@@ -67,7 +67,7 @@ abstract class LinkedNodeList extends LayoutNode7
         // Stops before reaching to, so to is never included. An empty list yields an empty result.
         for (; from != null && to != from; )
         {
-            ListUtil.append(s, from);
+            ListUtils.append(s, from);
             from = from.getPrev();
         }
 

@@ -2,10 +2,10 @@ package app.rtf;
 
 import java.util.ArrayList;
 
-import common.ListUtils;
+import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.StringIndexMap;
-import common.StringUtil;
+import pdf.StringUtil;
 import pdf.ValueFormats;
 import pdf.XmlCursor;
 

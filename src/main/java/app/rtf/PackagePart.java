@@ -96,12 +96,12 @@ class PackagePart {
         readMainDocument();
         SignatureReader.read(partReader.getParts(), partReader, options.getSignatures());
     }
-    private static final common.StringSwitch KNOWN_CONTENT_TYPES;
+    private static final pdf.StringIndexMap KNOWN_CONTENT_TYPES;
 
     static {
         // Callers compare fixed positions 0 to 7 in this list, so reordering or inserting entries
         // changes their results.
-        common.StringSwitch switchTable = new common.StringSwitch("Default", "Override", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", "application/vnd.ms-word.document.macroEnabled.main+xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml", "application/vnd.ms-word.template.macroEnabledTemplate.main+xml", "Relationship", "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
+        pdf.StringIndexMap switchTable = new pdf.StringIndexMap("Default", "Override", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", "application/vnd.ms-word.document.macroEnabled.main+xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml", "application/vnd.ms-word.template.macroEnabledTemplate.main+xml", "Relationship", "http://schemas.openxmlformats.org/package/2006/relationships/digital-signature/origin");
         KNOWN_CONTENT_TYPES = switchTable;
     }
 

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.Color;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 class PercentOptions
 {
@@ -15,7 +15,7 @@ class PercentOptions
 
 	private void storePercent(double percent, boolean strict)
 	{
-		set(915, Integer.valueOf(toTenths(StringUtils.checkRange(percent, 0.0, 0.0, 100.0, 100.0, strict, "Percent"))));
+		set(915, Integer.valueOf(toTenths(StringUtil.checkRange(percent, 0.0, 0.0, 100.0, 100.0, strict, "Percent"))));
 	}
 
 	private void set(int key, Object value)

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.ByteBuffer2;
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 class PictureFile
 {
@@ -18,7 +18,7 @@ class PictureFile
      */
     public PictureFile(String name, ByteBuffer2 data)
     {
-        StringUtils.checkNotNull(name, "PackagePart.Name");
+        StringUtil.checkNotNull(name, "PackagePart.Name");
         this.name = name;
         this.data = data;
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Stack;
 
-import common.ListUtil;
+import pdf.ListUtils;
 
 class RevisionTracker
 {
@@ -71,7 +71,7 @@ class RevisionTracker
                     if (forward)
                         list.add(0, n);
                     else
-                        ListUtil.append(list, n);
+                        ListUtils.append(list, n);
                 }
             }
             while (forward ? n.isFirstChild() : n.isLastChild());
@@ -106,9 +106,9 @@ class RevisionTracker
         ArrayList list = new ArrayList();
         DocNode n = a;
         for (; n != b; n = n.getNextSibling())
-            ListUtil.append(list, n);
+            ListUtils.append(list, n);
 
-        ListUtil.append(list, b);
+        ListUtils.append(list, b);
 
         return list;
     }
@@ -171,7 +171,7 @@ class RevisionTracker
                     (n.getNodeType() == 7 && item.getMarkType() == 4))
             {
                 nodes.clear();
-                ListUtil.append(nodes, n);
+                ListUtils.append(nodes, n);
                 n = n.getParentNode();
             }
 

@@ -128,7 +128,7 @@ class RtfLinkInfo implements Switchable {
 
     private static HashMap<String, Integer> codeToValue;
     private static HashMap<Integer, String> valueToCode;
-    private static final common.StringSwitch KNOWN_CODES;
+    private static final pdf.StringIndexMap KNOWN_CODES;
     private int number;
     private boolean hidden;
     private String prefix;
@@ -143,7 +143,7 @@ class RtfLinkInfo implements Switchable {
         // to \h.
         pdf.MapUtil.putPairs(new Object[]{"\\p", Integer.valueOf(0), "\\b", Integer.valueOf(1), "\\h", Integer.valueOf(2), "\\r", Integer.valueOf(3), "\\t", Integer.valueOf(4), "\\u", Integer.valueOf(5)}, codeToValue, valueToCode);
         // parse and getSwitchKind depend on these positions.
-        common.StringSwitch switchTable = new common.StringSwitch("\\b", "\\h", "\\p", "\\r", "\\t", "\\u", "\\a", "\\d", "\\f");
+        pdf.StringIndexMap switchTable = new pdf.StringIndexMap("\\b", "\\h", "\\p", "\\r", "\\t", "\\u", "\\a", "\\d", "\\f");
         KNOWN_CODES = switchTable;
     }
 

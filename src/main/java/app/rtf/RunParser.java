@@ -7,7 +7,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import pdf.StringIndexMap;
-import common.StringUtil;
+import pdf.StringUtil;
 import pdf.XmlCursor;
 
 class RunParser

@@ -145,7 +145,7 @@ class ShapeBuilder {
     pdf.ListUtils.appendAll(shapes, options);
     pdf.ListUtils.appendAll(shapes, elements);
     shapeNode.setChildren(
-        pdf.TypeCast.cast(
+        pdf.ColorModels.cast(
             pdf.ListUtils.toArray(shapes, pdf.Node2.class), pdf.Node2[].class));
     return shapeNode;
   }

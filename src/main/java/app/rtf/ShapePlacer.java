@@ -1,20 +1,20 @@
 package app.rtf;
 
-import common.ClipRegion;
+import pdf.DrawingElement;
 import pdf.AffineMatrix;
-import common.PointF;
-import common.RectF;
-import common.RenderNode;
-import common.SizeF;
+import pdf.FloatPoint;
+import pdf.Rectangle2;
+import pdf.ContentNode;
+import pdf.Dimension;
 
 class ShapePlacer
 {
-	private RectF visibleBounds;
+	private Rectangle2 visibleBounds;
 	private Canvas canvas;
 
 	ShapePlacer(Canvas canvas)
 	{
-		this.visibleBounds = RectF.EMPTY;
+		this.visibleBounds = Rectangle2.EMPTY;
 		this.canvas = canvas;
 	}
 
@@ -45,7 +45,7 @@ class ShapePlacer
 	 * Returns null when there is no canvas. Negative visible sizes are passed on as 0. A hidden
 	 * shape resizes visibleBounds to the rendered canvas size but keeps its location.
 	 */
-	private RenderNode renderShape(GraphicsState graphicsState)
+	private ContentNode renderShape(GraphicsState graphicsState)
 	{
 		if (canvas == null)
 			return null;
@@ -56,10 +56,10 @@ class ShapePlacer
 		canvas.setAvailableHeight((height <= 0.0f) ? 0.0f : height);
 		ShapeObject object = graphicsState.getShape();
 		Object obj = canvas.createContent(object);
-		RectF rect = new RectF((float)object.getOriginX(), (float)object.getOriginY(), canvas.getWidth(), canvas.getHeight());
-		RenderNode node = canvas.render(obj, rect);
+		Rectangle2 rect = new Rectangle2((float)object.getOriginX(), (float)object.getOriginY(), canvas.getWidth(), canvas.getHeight());
+		ContentNode node = canvas.render(obj, rect);
 		if (object.isHidden())
-			visibleBounds = new RectF(visibleBounds.getLocation(), new SizeF(canvas.getWidth(), canvas.getHeight()));
+			visibleBounds = new Rectangle2(visibleBounds.getLocation(), new Dimension(canvas.getWidth(), canvas.getHeight()));
 		return node;
 	}
 
@@ -79,7 +79,7 @@ class ShapePlacer
 		return matrix;
 	}
 
-	private SizeF orientSize(ShapeObject shape, float width, float height, float rotation)
+	private Dimension orientSize(ShapeObject shape, float width, float height, float rotation)
 	{
 		// Width and height swap when exactly one of the two applies: a rotation, or a shape layout
 		// that swaps dimensions. When both apply they cancel out.
@@ -90,13 +90,13 @@ class ShapePlacer
 			height = temp;
 		}
 
-		return new SizeF(width, height);
+		return new Dimension(width, height);
 	}
 
 	// Maps the bounds from shape coordinates into the wrap area without its insets, then scales them back.
 	private void computeBounds(GraphicsState graphicsState, float rotation)
 	{
-		RectF bounds = graphicsState.getBounds();
+		Rectangle2 bounds = graphicsState.getBounds();
 		ShapeLayout pathBuilder = graphicsState.getPathBuilder();
 		ShapeObject shape = graphicsState.getShape();
 
@@ -135,14 +135,14 @@ class ShapePlacer
 		top3 *= heightImage;
 		bottom3 *= heightImage;
 
-		PointF[] points = new PointF[] {
-				new PointF(left3, top3),
-				new PointF(right3, bottom3)
+		FloatPoint[] points = new FloatPoint[] {
+				new FloatPoint(left3, top3),
+				new FloatPoint(right3, bottom3)
 		};
 
 		pathBuilder.transformPoints(points, true);
-		SizeF size = orientSize(shape, points[1].getX() - points[0].getX(), points[1].getY() - points[0].getY(), rotation);
-		visibleBounds = new RectF(points[0], size);
+		Dimension size = orientSize(shape, points[1].getX() - points[0].getX(), points[1].getY() - points[0].getY(), rotation);
+		visibleBounds = new Rectangle2(points[0], size);
 	}
 
 	/**
@@ -150,7 +150,7 @@ class ShapePlacer
 	 * size. The transform is built after rendering, because a hidden shape changes the bounds. The
 	 * clip then uses the final size at the origin.
 	 */
-	void appendShape(GraphicsState graphicsState, RenderNode node)
+	void appendShape(GraphicsState graphicsState, ContentNode node)
 	{
 		ShapeObject shape = graphicsState.getShape();
 		if (!shape.isRenderable())
@@ -159,12 +159,12 @@ class ShapePlacer
 		float rotation = getRotation(shape);
 		computeBounds(graphicsState, rotation);
 
-		RenderNode contentNode = renderShape(graphicsState);
+		ContentNode contentNode = renderShape(graphicsState);
 		if (contentNode == null)
 			return;
 
 		contentNode.setTransform(buildTransform(rotation));
-		contentNode.setClip(ClipRegion.fromRect(new RectF(0, 0, visibleBounds.getWidth(),
+		contentNode.setClip(DrawingElement.fromRect(new Rectangle2(0, 0, visibleBounds.getWidth(),
 				visibleBounds.getHeight())));
 
 		node.addChild(contentNode);

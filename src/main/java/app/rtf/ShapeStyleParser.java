@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ColorModels;
 import pdf.StringIndexMap;
-import pdf.StringUtils;
+import pdf.StringUtil;
 import pdf.TextFormatter;
 
 /**
@@ -206,7 +206,7 @@ class ShapeStyleParser {
 			// A "round" dash label sets 471 to 0; any other non-empty label sets 2.
 			if ("round".equals(stroke.getLabel())) {
 				props.set(471, Integer.valueOf(0));
-			} else if (StringUtils.isNotEmpty(stroke.getLabel())) {
+			} else if (StringUtil.isNotEmpty(stroke.getLabel())) {
 				props.set(471, Integer.valueOf(2));
 			}
 		}
@@ -265,19 +265,19 @@ class ShapeStyleParser {
 		props.set(443, Boolean.valueOf(true));
 		props.set(384, Integer.valueOf(StyleConverter.fillTypeOf(value, styles)));
 		if ("gradient".equals(value) && styles != null) {
-			if (StringUtils.isNotEmpty(styles.getTextColor()))
+			if (StringUtil.isNotEmpty(styles.getTextColor()))
 				props.set(385, ValueConverter.parseColor(styles.getTextColor()));
-			if (StringUtils.isNotEmpty(styles.getBackgroundColor()))
+			if (StringUtil.isNotEmpty(styles.getBackgroundColor()))
 				props.set(387, ValueConverter.parseColor(styles.getBackgroundColor()));
-			if (StringUtils.isNotEmpty(styles.getFontFamily()))
+			if (StringUtil.isNotEmpty(styles.getFontFamily()))
 				props.set(386, Integer.valueOf(ValueConverter.parseIntPercent((styles.getFontFamily()))));
-			if (StringUtils.isNotEmpty(styles.getAlignment()))
+			if (StringUtil.isNotEmpty(styles.getAlignment()))
 				props.set(388, Integer.valueOf(ValueConverter.parseIntPercent(styles.getAlignment())));
-			if (StringUtils.isNotEmpty(styles.getTitle()))
+			if (StringUtil.isNotEmpty(styles.getTitle()))
 				props.set(397, Integer.valueOf(ValueConverter.parseFractionInt(styles.getTitle())));
-			if (StringUtils.isNotEmpty(styles.getDescription()))
+			if (StringUtil.isNotEmpty(styles.getDescription()))
 				props.set(398, Integer.valueOf(ValueConverter.parseFractionInt(styles.getDescription())));
-			if (StringUtils.isNotEmpty(styles.getLabel()))
+			if (StringUtil.isNotEmpty(styles.getLabel()))
 				props.set(395, Integer.valueOf(ValueConverter.parseRoundedInt(styles.getLabel()) / 10));
 			// Other gradient kinds leave 396 unset.
 			if ("axial".equals(styles.getName3()))
@@ -292,7 +292,7 @@ class ShapeStyleParser {
 	 * values or sizes outside the six listed set nothing.
 	 */
 	private static void putArrowProps(String value, StyleDefaults props, boolean isStart) {
-		if (!StringUtils.isNotEmpty(value))
+		if (!StringUtil.isNotEmpty(value))
 			return;
 		int size = ValueConverter.parseLengthToTwips(value);
 		int arrowWidthKey = isStart ? 466 : 468;

@@ -3,10 +3,10 @@ package app.rtf;
 import java.io.IOException;
 import java.util.HashMap;
 
-import common.DataStream;
-import common.ResourceLoader;
+import pdf.ByteStream;
+import pdf.PdfSystem;
 import pdf.StreamReader;
-import common.Strings;
+import pdf.StringUtil;
 
 class ShapeTypeRegistry
 {
@@ -29,7 +29,7 @@ class ShapeTypeRegistry
 	 */
 	private static HashMap loadShapeTypeNames() throws IOException
 	{
-		DataStream stream = ResourceLoader.loadResource("Aspose.Words.Resources.ShapeTypes.txt");
+		ByteStream stream = PdfSystem.loadResource("Aspose.Words.Resources.ShapeTypes.txt");
 		try
 		{
 			StreamReader dr = new StreamReader(stream);
@@ -85,7 +85,7 @@ class ShapeTypeRegistry
 					{
 						shapeCache.put(type, null);
                         String name = getShapeTypeName(type);
-                        if (Strings.hasText(name))
+                        if (StringUtil.hasText(name))
                         {
                             props = VmlImporter.readTree(new VmlNamespaceContext(name));
                             shapeCache.put(type, props);

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 public class StartElement extends DocNode
 {
@@ -24,7 +24,7 @@ public class StartElement extends DocNode
     StartElement(Document3 document, String name, int flags)
     {
         super(document);
-        StringUtils.checkNotNull(name, "name");
+        StringUtil.checkNotNull(name, "name");
         this.name = name;
         this.flags = flags;
     }
@@ -55,7 +55,7 @@ public class StartElement extends DocNode
 
     void setName(String name)
     {
-        StringUtils.checkNotNull(name, "name");
+        StringUtil.checkNotNull(name, "name");
         this.name = name;
     }
 

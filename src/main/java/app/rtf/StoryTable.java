@@ -1,6 +1,6 @@
 package app.rtf;
 
-import common.StringUtil;
+import pdf.StringUtil;
 
 class StoryTable
 {

@@ -6,7 +6,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import common.StringSwitch;
+import pdf.StringIndexMap;
 
 class TableRowPropertiesReader
 {
@@ -14,7 +14,7 @@ class TableRowPropertiesReader
 	 * The case numbers below are indexes into this list, so the order of the names must not
 	 * change. For example, 4 is gridBefore and 12 is h-rule.
 	 */
-	private static final StringSwitch rowPropertyNames = new StringSwitch(
+	private static final StringIndexMap rowPropertyNames = new StringIndexMap(
 			"cnfStyle", "divId", "wBefore", "wAfter", "gridBefore",
 			"gridAfter", "cantSplit", "trHeight",
 			"tblHeader", "tblCellSpacing", "jc", "annotation",

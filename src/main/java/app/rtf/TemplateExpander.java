@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import pdf.ElementList;
-import common.ListUtils;
+import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.PathSegment;
 import pdf.PatternReplacer;
-import common.StringUtil;
+import pdf.StringUtil;
 
 class TemplateExpander implements StringMapper
 {

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.Equality;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.TypeCast;
+import pdf.ColorModels;
 
 class TextRunEmitter {
     private StringBuilder buffer;
@@ -121,7 +121,7 @@ class TextRunEmitter {
             }
 
             while (!Equality.isSameReference(value, end)) {
-                RunContainer run = TypeCast.as(value, RunContainer.class);
+                RunContainer run = ColorModels.tryCast(value, RunContainer.class);
                 if (run != null) {
                     this.emitRun(run);
                 }

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 /**
  * The defaults leave depth at 0 and index at -1, so a new instance reports isUnset.
@@ -46,7 +46,7 @@ public class TextSettings implements Cloneable
     public void setLabel(String value)
     {
         // Each String setter rejects null, so the String fields never hold null.
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         label = value;
     }
 
@@ -67,7 +67,7 @@ public class TextSettings implements Cloneable
 
     public void setText(String value)
     {
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         text = value;
     }
 
@@ -88,7 +88,7 @@ public class TextSettings implements Cloneable
 
     public void setAlt(String value)
     {
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         alt = value;
     }
 
@@ -109,7 +109,7 @@ public class TextSettings implements Cloneable
 
     public void setName(String value)
     {
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         name = value;
     }
 
@@ -136,7 +136,7 @@ public class TextSettings implements Cloneable
 
     public void setTitle(String value)
     {
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         title = value;
     }
 
@@ -147,7 +147,7 @@ public class TextSettings implements Cloneable
 
     public void setDescription(String value)
     {
-        StringUtils.requireNonNull((Object)value, "value");
+        StringUtil.requireNonNull((Object)value, "value");
         description = value;
     }
 

@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 import pdf.CharMap;
 import pdf.ColorModels;
-import common.IntPair;
-import common.ListUtils;
+import pdf.IntPair;
+import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
 import pdf.Angles;

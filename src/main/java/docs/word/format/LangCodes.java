@@ -35,7 +35,7 @@ class LangCodes {
 
     static int parseLocaleId(String string, boolean bl) {
         HashMap map = bl ? upperLocaleIds : lowerLocaleIds;
-        return (Integer) MapUtil.lookupOrDefault(map, string, Integer.valueOf(127));
+        return (Integer) MapUtil.lookup(map, string, Integer.valueOf(127));
     }
 
     static String breakCharName(char c, boolean bl) {
@@ -73,7 +73,7 @@ class LangCodes {
 
     static String localeName(int n, boolean bl) {
         HashMap map = bl ? upperLocaleNames : lowerLocaleNames;
-        return (String) MapUtil.lookupOrDefault(map, Integer.valueOf(n), "");
+        return (String) MapUtil.lookup(map, Integer.valueOf(n), "");
     }
 
     static String localeNameWithFallback(int n, boolean bl, boolean bl2) {
@@ -81,7 +81,7 @@ class LangCodes {
             return bl2 ? "en-US" : "EN-US";
         }
         HashMap map = bl2 ? upperLocaleNames : lowerLocaleNames;
-        return (String) MapUtil.lookupOrDefault(map, Integer.valueOf(n), "");
+        return (String) MapUtil.lookup(map, Integer.valueOf(n), "");
     }
 
     static String colorName(ArgbColor argbColor, boolean bl) {

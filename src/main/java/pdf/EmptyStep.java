@@ -1,0 +1,21 @@
+package pdf;
+
+/**
+ * The fill style of "no fill": its brush paints nothing, and it has no placeholder colour to set.
+ */
+public class EmptyStep extends Shading {
+
+    @Override
+    public BrushSpec render(RenderContext context) {
+        return BrushSpec.empty();
+    }
+
+    @Override
+    public void setValue(DrawableFactory value) {
+    }
+
+    @Override
+    public Shading copy() {
+        return new EmptyStep();
+    }
+}

@@ -1,0 +1,62 @@
+package pdf;
+
+/**
+ * A part of an OPC (zip) package: its absolute name ("/word/document.xml"), content type, data
+ * stream and its own relationships.
+ */
+public class PackagePart {
+
+    private final String name;
+    private String contentType;
+    private ByteStream stream = new ByteBuffer2();
+    private final RelationshipMap relationships;
+
+    public PackagePart(String name, String contentType) {
+        this.name = name;
+        this.contentType = contentType;
+        this.relationships = new RelationshipMap(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPartName() {
+        return name;
+    }
+
+    public String getUri() {
+        return name;
+    }
+
+    /**
+     * The text after the last dot of the name: "rels" for "/_rels/.rels"; "" without a dot.
+     */
+    public String getExtension() {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot < name.lastIndexOf('/') ? "" : name.substring(dot + 1);
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    /**
+     * The part's data; an empty memory stream until written or replaced.
+     */
+    public ByteStream getStream() {
+        return stream;
+    }
+
+    public void setStream(ByteStream stream) {
+        this.stream = stream;
+    }
+
+    public RelationshipMap getRelationships() {
+        return relationships;
+    }
+}

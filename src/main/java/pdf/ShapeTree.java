@@ -1,0 +1,23 @@
+package pdf;
+
+/**
+ * A shape of a drawing (sp, cxnSp, grpSp as XmlShapeParser reads them): its geometry drawn with
+ * its line and fill, placed by its transform.
+ */
+class ShapeTree extends RenderContextBase {
+    /**
+     * The shape's transform stays pushed on the provider while its geometry is laid out.
+     */
+    @Override
+    public Node2 process(Context2 context) {
+        context.getProvider().push(getTransform());
+        try {
+            PathLayout layout = createRenderer(context);
+            ContentNode content = getTextStyle().renderPath(layout);
+            applyContext(context.getProvider(), content);
+            return content;
+        } finally {
+            context.getProvider().pop();
+        }
+    }
+}
