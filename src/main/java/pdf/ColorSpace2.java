@@ -87,6 +87,10 @@ public class ColorSpace2 {
         return map.values();
     }
 
+    public Collection getEntries() {
+        return values();
+    }
+
     public Object keyAt(int index) {
         return keys().get(index);
     }

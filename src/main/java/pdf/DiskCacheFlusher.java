@@ -1,6 +1,9 @@
 package pdf;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -19,11 +22,11 @@ class DiskCacheFlusher extends ResourceCache {
     void flush() throws IOException {
         // Nothing is written and no directory is created when both the streams and the files are
         // empty.
-        if (getStreams().count() > 0 || getFiles().size() > 0) {
-            if (!DirectoryUtil.exists(directory)) {
-                DirectoryUtil.create(directory);
+        if (getStreams().size() > 0 || getFiles().size() > 0) {
+            if (!new File(directory).isDirectory()) {
+                Files.createDirectories(Paths.get(directory));
             }
-            for (Iterator i = getStreams().iterator(); i.hasNext();) {
+            for (Iterator i = getStreams().entrySet().iterator(); i.hasNext();) {
                 Map.Entry o = (Map.Entry) i.next();
                 // Only the file name of the key is kept, so keys with the same file name in
                 // different folders map to the same output path.

@@ -3,34 +3,34 @@ package pdf;
 // Contains a set of keyword/value pairs with info about the document
 public class DocumentInfo {
 
-    // metadata title
+    // producer: the application that writes the file
     private String title;
 
-    // metadata creator
+    // document title
     private String creator;
 
-    // metadata producer info
+    // document subject
     private String producer;
 
-    // metadata creation date
+    // document author
     private String creationDate;
 
-    // metadata modification date
+    // name of the application that made the document
     private String modificationDate;
 
     // metadata keywords
     private String keywords;
 
-    // metadata subject description
+    // comments
     private String subject;
 
-    // document language
+    // who saved the document last
     private String language;
 
-    // document version
+    // revision number
     private String version;
 
-    // document revision number
+    // category
     private String revision;
 
     // date the document was last printed

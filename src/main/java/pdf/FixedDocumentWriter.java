@@ -28,20 +28,20 @@ public class FixedDocumentWriter
 
 	private void writeHeader()
 	{
-		xml.startRootElement("FixedDocument");
+		xml.writeName("FixedDocument");
 		xml.writeAttribute("xmlns", "http://schemas.microsoft.com/winfx/2006/xaml/presentation");
 	}
 
 	public void endPage()
 	{
 		pageContent.flush();
-		xml.endElement();
+		xml.writeEndElement();
 		pageNumber++;
 	}
 
 	public void beginPage(float width, float height)
 	{
-		xml.startElement("PageContent");
+		xml.writeName("PageContent");
 		pageContent = new PageContentWriter(xpsPackage, xml, false);
 		pageContent.start(pageNumber, width, height);
 	}
@@ -67,7 +67,7 @@ public class FixedDocumentWriter
 	public void close() throws IOException
 	{
 		// Finishes the XML before the package is flushed.
-		xml.finish();
+		xml.writeEndDocument();
 		xpsPackage.flush();
 	}
 }
