@@ -42,6 +42,15 @@ class BoundsCollector extends PdfVisitor {
     }
 
     /**
+     * The bounds of every segment in the node's tree, with the origin included as for fromPoints.
+     */
+    public static Rectangle2 fromNode(Node2 node) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        BoundsCollector collector = new BoundsCollector();
+        node.execute(collector);
+        return new Rectangle2(collector.minX, collector.minY, collector.maxX - collector.minX, collector.maxY - collector.minY);
+    }
+
+    /**
      * Control points are included, so the box covers the control polygon and can be larger than
      * the curve itself.
      */

@@ -221,6 +221,9 @@ public class ByteBuffer2 extends ByteStream {
         return length == 0;
     }
 
+    /**
+     * Nothing to do: every write already lands in memory.
+     */
     @Override
     public void flush() {
     }

@@ -27,6 +27,13 @@ public final class ColorModels {
     }
 
     /**
+     * The array's elements in a new array of the given array type.
+     */
+    public static <T> T[] toArray(Object[] values, Class<T[]> type) {
+        return java.util.Arrays.copyOf(values, values.length, type);
+    }
+
+    /**
      * The value when it is of the type, else null.
      */
     public static <T> T tryCast(Object value, Class<T> type) {

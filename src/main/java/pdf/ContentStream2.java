@@ -81,6 +81,11 @@ public class ContentStream2 extends PdfObject {
 
         outputStream.write(this.buffer.getData(), 0, (int) this.buffer.position());
 
+        // A filter writes its last bytes when it is closed; closing a wrapper leaves the file
+        // stream under it open.
+        if (outputStream != visitor.getStream())
+            outputStream.close();
+
         long lengthInBytes = outputStream.position() - startPos;
 
         visitor.writeNewline();

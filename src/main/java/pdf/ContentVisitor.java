@@ -1,86 +1,111 @@
 package pdf;
 
 /**
- * Callback interface for walking drawing content. The rect, path and state hooks default to empty
- * bodies, so a subclass overrides only the ones it needs.
+ * Callback interface for walking drawing content: one call per drawing operation of a metafile,
+ * in the order it draws them. The clip, state and extent hooks default to empty bodies, so a
+ * subclass overrides only the ones it needs.
  */
 abstract class ContentVisitor {
-	abstract void begin();
+	/**
+	 * Ends the open figure of the path being captured and closes it.
+	 */
+	abstract void closeFigure();
 
-	abstract void setState(int state);
+	abstract void setFillMode(int fillMode);
 
-	abstract void drawRegion(RegionRecord region, DashedPen pen, BrushSpec brush);
+	abstract void paintRegion(RegionRecord region, DashedPen pen, BrushSpec brush);
 
-	abstract void moveTo(FloatPoint point);
+	/**
+	 * A line from the current point to dest.
+	 */
+	abstract void lineTo(FloatPoint dest);
 
-	abstract void lineTo(FloatPoint point, ArgbColor color);
+	abstract void setPixel(FloatPoint dest, ArgbColor color);
 
-	abstract void drawText(FloatPoint point, String text);
+	abstract void textOut(FloatPoint origin, String text);
 
-	abstract void fillRect(Rectangle2 rect);
+	abstract void drawRectangle(Rectangle2 bounds);
 
-	abstract void fillLine(Rectangle2 rect, FloatPoint p1, FloatPoint p2);
+	abstract void drawArc(Rectangle2 bounds, FloatPoint start, FloatPoint end);
 
-	abstract void drawImage(Rectangle2 rect, Rectangle2 source, AffineMatrix matrix,
-			ArgbColor color, int type, byte[] data);
+	abstract void drawTransformedImage(Rectangle2 bounds, Rectangle2 srcRect, AffineMatrix transform,
+			ArgbColor background, int stretchMode, byte[] pixels);
 
-	abstract void drawBitmap(Rectangle2 rect, Rectangle2 source, byte[] data);
+	abstract void drawImage(Rectangle2 bounds, Rectangle2 srcRect, byte[] pixels);
 
-	abstract void drawShape(Rectangle2 rect, Dimension size);
+	abstract void drawRoundRect(Rectangle2 bounds, Dimension corner);
 
-	public abstract void setFlag(boolean flag);
+	/**
+	 * Ends the open figure of the path being captured, closed or open.
+	 */
+	public abstract void finishPoints(boolean close);
 
-	abstract void polyline(FloatPoint[] points);
+	abstract void drawPolyline(FloatPoint[] points);
 
-	abstract void polygons(FloatPoint[][] polygons);
+	abstract void drawPolyPolyline(FloatPoint[][] points);
 
-	abstract void end();
+	/**
+	 * Starts capturing figures into a path instead of drawing them.
+	 */
+	abstract void beginPath();
 
-	abstract void setMode(int mode);
+	abstract void selectClipPath(int fillMode);
 
-	abstract void drawLabel(FloatPoint point, String text);
+	abstract void extTextOut(FloatPoint origin, String text);
 
-	abstract void strokeRect(Rectangle2 rect);
+	abstract void fillRectangle(Rectangle2 bounds);
 
-	abstract void strokeLine(Rectangle2 rect, FloatPoint p1, FloatPoint p2);
+	abstract void drawChord(Rectangle2 bounds, FloatPoint start, FloatPoint end);
 
-	abstract void strokePolyline(FloatPoint[] points);
+	abstract void drawPolyBezier(FloatPoint[] points);
 
-	abstract void strokePolygons(FloatPoint[][] polygons);
+	abstract void drawPolyPolygon(FloatPoint[][] points);
 
-	abstract void endGroup();
+	abstract void endPath();
 
-	abstract void clipRect(Rectangle2 rect);
+	/**
+	 * Fills the rectangle with the background colour.
+	 */
+	abstract void fillBackground(Rectangle2 bounds);
 
-	abstract void clipLine(Rectangle2 rect, FloatPoint p1, FloatPoint p2);
+	abstract void drawPie(Rectangle2 bounds, FloatPoint start, FloatPoint end);
 
-	abstract void clipPolyline(FloatPoint[] points);
+	abstract void drawPolygon(FloatPoint[] points);
 
-	abstract void closePath();
+	abstract void updatePath();
 
-	abstract void fillEllipse(Rectangle2 rect);
+	/**
+	 * The ellipse inscribed in the bounds.
+	 */
+	abstract void drawRectanglePath(Rectangle2 bounds);
 
-	abstract void newPage();
+	abstract void fillPath();
 
-	void beginRect(Rectangle2 rect) {
+	void intersectClipRect(Rectangle2 bounds) {
 	}
 
-	abstract void endPage();
+	abstract void strokePath();
 
-	void endRect(Rectangle2 rect) {
+	void excludeClipRect(Rectangle2 bounds) {
 	}
 
-	abstract void startPage();
-
-	void beginPath() {
-	}
-
-	void endPath() {
-	}
+	abstract void strokeAndFillPath();
 
 	void saveState() {
 	}
 
+	/**
+	 * Called before the clip region changes.
+	 */
+	void startClipChange() {
+	}
+
 	void restoreState() {
+	}
+
+	/**
+	 * Called once before the first record is played.
+	 */
+	void resetExtent() {
 	}
 }

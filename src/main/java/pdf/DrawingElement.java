@@ -103,6 +103,10 @@ public class DrawingElement extends Node2 implements Drawable {
         return figures.size();
     }
 
+    public int getCount() {
+        return figures.size();
+    }
+
     public int getFigureCount() {
         return figures.size();
     }

@@ -10,6 +10,9 @@ public class EmptyStep extends Shading {
         return BrushSpec.empty();
     }
 
+    /**
+     * Nothing to set: without a fill there is no placeholder colour.
+     */
     @Override
     public void setValue(DrawableFactory value) {
     }

@@ -30,7 +30,7 @@ class EncryptingOutputStream extends DelegatingStream
 		while (count > 0){
 			int readBytes = Math.min(count, block.length);
 			cipher.process(data, offset, readBytes, block, 0);
-			target.write(block, 0, readBytes);
+			stream.write(block, 0, readBytes);
 			count -= readBytes;
 			offset += readBytes;
 		}

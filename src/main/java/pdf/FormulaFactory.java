@@ -18,13 +18,13 @@ class FormulaFactory implements FormulaParserFactory {
     private static String[] nonBlank(String[] args) {
         int nonNull = 0;
         for (String arg : args) {
-            if (NumberUtil.isNotBlank(arg))
+            if (StringUtil.isNotBlank(arg))
                 nonNull++;
         }
         String[] result = new String[nonNull];
         int ai = 0;
         for (String arg : args) {
-            if (NumberUtil.isNotBlank(arg))
+            if (StringUtil.isNotBlank(arg))
                 result[ai++] = arg;
         }
         return result;

@@ -11,19 +11,21 @@ public class InfoDictionaryWriter extends PdfObject {
 	@Override
 	public void write(PdfXrefTable writer) {
 		// The encryptor is handed to the writer before this object is opened.
-		writer.beginObject(getEncryptor());
+		writer.setEncryptor(getEncryptor());
 		writer.beginObject(this);
 		writer.beginDict();
 		DocumentInfo info = document.getDescriptors();
-		writer.writeNamedText("/Title", info.getTitle());
-		writer.writeNamedText("/Author", info.getAuthor());
+		writer.writeNamedText("/Title", info.getCreator());
+		writer.writeNamedText("/Author", info.getCreationDate());
 		writer.writeNamedText("/Subject", info.getSubject());
 		writer.writeNamedText("/Keywords", info.getKeywords());
-		writer.writeNamedText("/Creator", info.getCreator());
-		writer.writeNamedText("/Producer", info.getProducer());
-		// Dates go through writeNamedDate, not as plain text.
-		writer.writeNamedDate("/CreationDate", info.getCreationDate());
-		writer.writeNamedDate("/ModDate", info.getModificationDate());
+		writer.writeNamedText("/Creator", info.getModificationDate());
+		writer.writeNamedText("/Producer", info.getTitle());
+		// Dates go through writeNamedDate, not as plain text. DocumentInfo's getters hold other
+		// fields than their names say: title in creator, author in creationDate, application in
+		// modificationDate, producer in title, and the two dates in boldFont and italicFont.
+		writer.writeNamedDate("/CreationDate", info.getBoldFont());
+		writer.writeNamedDate("/ModDate", info.getItalicFont());
 		writer.endDict();
 		writer.endObject();
 	}

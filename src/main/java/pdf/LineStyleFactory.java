@@ -6,8 +6,8 @@ class LineStyleFactory extends AbstractRenderNode
    protected ContainerNode createResult()
    {
       ContentNode result = new ContentNode();
-      // Every result starts with an AffineMatrix as its first child.
-      result.addChild(new AffineMatrix());
+      // Every result starts with an identity transform.
+      result.setTransform(new AffineMatrix());
 
       return result;
    }

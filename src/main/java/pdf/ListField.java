@@ -48,7 +48,7 @@ public class ListField extends StyledElement
 				heightValue = itemSize.getHeight();
 		}
 		return new Rectangle2(
-			getPosition(),
+			getColor(),
 			new Dimension(
 			  widthValue+3.5f,
 			  heightValue));

@@ -67,7 +67,7 @@ abstract class MetafileRenderer {
     protected void drawScaledExtent(Dimension size) {
         // Scales the size by the current transform. For example, width 10 with ScaleX 2 is drawn
         // as 20.
-        getState().getDrawer().drawExtent(size.getWidth() * getState().getTransform().getScaleX(), size.getHeight() * getState().getTransform().getScaleY());
+        getState().getClipRegion().translate(size.getWidth() * getState().getTransform().getScaleX(), size.getHeight() * getState().getTransform().getScaleY());
     }
 
     protected void setExtentAndFlush(Dimension extent) {
@@ -166,7 +166,7 @@ abstract class MetafileRenderer {
     }
 
     protected void lineTo(FloatPoint point) {
-        getState().addPoint(point);
+        getState().setPosition(point);
         getState().flushPending();
     }
 

@@ -1,37 +1,43 @@
 package pdf;
 
 /**
- * Stream that produces nothing: reads return null, and reset and writeValue do nothing.
+ * Stream that produces nothing: reads return null, and reset and setValue do nothing.
  */
-public final class NullTokenStream extends TokenStream {
+public final class NullTokenStream extends AbstractAttribute {
 
     /**
      * Returns a new instance with the new level, leaving this one unchanged.
      */
     @Override
-    public TokenStream withLevel(int level) {
-        return new NullTokenStream(locale, context, level, macro, canceled);
+    public AbstractAttribute withLimit(int level) {
+        return new NullTokenStream(key, rules, level, lenient, strict);
     }
 
-    public NullTokenStream(LocaleData locale, ParseContext context, int level, boolean macro, boolean canceled) {
+    public NullTokenStream(StyleKey locale, Rules context, int level, boolean macro, boolean canceled) {
         super(locale, context, level, macro, canceled);
     }
 
-    @Override
-    public String readString(ValueToken value, char[] str, int start, int length) {
+    public String readString(Reporter value, char[] str, int start, int length) {
         return null;
     }
 
     @Override
-    public String readStringChecked(ValueToken value, char[] str, int start, int length, boolean convertToObject) {
+    public String parseNmtoken(Reporter value, char[] str, int start, int length, boolean convertToObject) {
         return null;
     }
 
-    @Override
     public void reset() {
     }
 
     @Override
-    public void writeValue(Reporter writer, boolean resetFlag) {
+    public void setValue(Reporter writer, boolean resetFlag) {
+    }
+
+    /**
+     * Type 0, character data: any text is a valid value (NmtokenAttribute is type 8).
+     */
+    @Override
+    public int getTokenType() {
+        return 0;
     }
 }

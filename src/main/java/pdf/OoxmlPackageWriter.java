@@ -42,14 +42,15 @@ public class OoxmlPackageWriter extends OpcPackage {
       // A data element with any other name leaves the part stream empty.
       switch (partTypeIndex.indexOf(reader.getLocalName())) {
       case 0: {
-         XmlPartWriter partWriter = new XmlPartWriter(part.getStream());
+         // UTF-8 without a byte order mark; the text is markup already, so it goes out raw.
+         XmlTextWriter partWriter = new XmlTextWriter(part.getStream(), new BooleanObject(false));
 
          // Let's see if we can get some text.
          reader.findElement("xmlData");
 
          // getTextAndSkip also consumes the control and CDATA events that follow the text.
-         partWriter.writeText(reader.getTextAndSkip());
-         partWriter.finish();
+         partWriter.writeRaw(reader.getTextAndSkip());
+         partWriter.flush();
          break;
       }
       case 1: {
@@ -86,7 +87,7 @@ public class OoxmlPackageWriter extends OpcPackage {
 
          PackagePart part = readPart(reader);
 
-         getParts().add(part);
+         getEntryName().add(part);
       }
    }
 
@@ -102,7 +103,7 @@ public class OoxmlPackageWriter extends OpcPackage {
       writer.startElement("pkg:package");
       writer.writeAttribute("xmlns:pkg", "http://schemas.microsoft.com/office/2006/xmlPackage");
 
-      Iterator iterator = getParts().iterator();
+      Iterator iterator = getEntryName().iterator();
 
       while (iterator.hasNext()) {
          PackagePart part = (PackagePart) iterator.next();

@@ -31,7 +31,7 @@ class OpcodeInterpreter extends MetafileRenderer
          _is.getStream().writeLong(_is.getStream().getEnd() + 1);
       }
       FloatPoint pt = _is.readPoint();
-      renderer.drawStringAt(pt, text);
+      visitor.textOut(pt, text);
    }
 
    /**
@@ -41,7 +41,7 @@ class OpcodeInterpreter extends MetafileRenderer
    {
       ArgbColor clr = _is.readColor();
       FloatPoint pt = _is.readPoint();
-      renderer.drawColorAt(pt, clr);
+      visitor.setPixel(pt, clr);
    }
 
    /**
@@ -50,7 +50,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void paintSingle()
    {
       FloatPoint[] ptl = _is.readPointList();
-      renderer.setColor(ptl);
+      visitor.drawPolyline(ptl);
    }
 
    /**
@@ -59,7 +59,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void paintStroke()
    {
       FloatPoint[] ptl = _is.readPointList();
-      renderer.addColor(ptl);
+      visitor.drawPolygon(ptl);
    }
 
    /**
@@ -68,7 +68,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void paintFill()
    {
       FloatPoint[][] ptlSet = _is.readPointListTable();
-      renderer.setBrushColor(ptlSet);
+      visitor.drawPolyPolygon(ptlSet);
    }
 
    /**
@@ -79,7 +79,7 @@ class OpcodeInterpreter extends MetafileRenderer
       FloatPoint pt1 = _is.readPoint();
       FloatPoint pt2 = _is.readPoint();
       Rectangle2 rc = _is.readMatrixReversed();
-      renderer.fillTriangle(rc, pt1, pt2);
+      visitor.drawArc(rc, pt1, pt2);
    }
 
    /**
@@ -88,7 +88,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void setFillColor()
    {
       Rectangle2 rc = _is.readMatrixReversed();
-      renderer.transformBounds(rc);
+      visitor.drawRectanglePath(rc);
    }
 
    /**
@@ -99,7 +99,7 @@ class OpcodeInterpreter extends MetafileRenderer
       FloatPoint pt2 = _is.readPoint();
       FloatPoint pt1 = _is.readPoint();
       Rectangle2 rc = _is.readMatrixReversed();
-      renderer.drawQuadrilateral(rc, pt1, pt2);
+      visitor.drawPie(rc, pt1, pt2);
    }
 
    /**
@@ -110,14 +110,14 @@ class OpcodeInterpreter extends MetafileRenderer
       FloatPoint pt2 = _is.readPoint();
       FloatPoint pt1 = _is.readPoint();
       Rectangle2 rc = _is.readMatrixReversed();
-      renderer.drawArcBounds(rc, pt1, pt2);
+      visitor.drawChord(rc, pt1, pt2);
    }
 
    private void drawPattern()
    {
       Dimension szm = _is.readOffset();
       Rectangle2 rc = _is.readMatrixReversed();
-      renderer.drawPatternRect(rc, szm);
+      visitor.drawRoundRect(rc, szm);
    }
 
    private static boolean isValidLength(int len, int word)
@@ -135,7 +135,7 @@ class OpcodeInterpreter extends MetafileRenderer
    {
       int iref = _is.readInt();
       Rectangle2 rc = _is.readMatrix();
-      renderer.fillRect(rc);
+      visitor.fillRectangle(rc);
    }
 
    /**
@@ -144,7 +144,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void emitSelectedObjects()
    {
       int iref = _is.readWord() & 0xffff;
-      Record obj = getRecords().getRecord(iref);
+      Record obj = getObjectTable().getObject(iref);
       if (!(obj instanceof RegionRecord))
       {
          ShapeRegion rgn = new ShapeRegion(getBounds());
@@ -160,7 +160,7 @@ class OpcodeInterpreter extends MetafileRenderer
             getState().setClip(rgn);
             for (int ri = 1; ri < rcl.size(); ri++)
             {
-               getState().getClip().union(rcl.get(ri));
+               getState().getClipRegion().union(rcl.get(ri));
             }
          }
       }
@@ -171,7 +171,7 @@ class OpcodeInterpreter extends MetafileRenderer
       if (ccLimit > 0)
       {
          byte[] buf = ByteSlicer.slice(_is, ccLimit);
-         renderer.drawImageBytes(rcLimit, rc, buf);
+         visitor.drawImage(rcLimit, rc, buf);
       }
    }
 
@@ -202,7 +202,7 @@ class OpcodeInterpreter extends MetafileRenderer
    {
       byte[] rgb = _is.readBytes(cch);
 
-      if (getState().getFont().getType() == 2
+      if (getState().getCharset() == 2
          || SymbolFontUtil.isSymbolFont(getState().getFont().getName()))
       {
          // Replace bytes of the source string with symbol font code-points.
@@ -214,10 +214,10 @@ class OpcodeInterpreter extends MetafileRenderer
          return sb.toString();
       }
 
-      return getState().getFont().getCharset().decode(rgb);
+      return getState().decodeText(rgb);
    }
 
-   protected DataInputReader addNullRecords()
+   protected DataInputReader getReader()
    {
       return _is;
    }
@@ -251,11 +251,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 258:    // SetBkMode
-         setBackgroundMode(_is.readShort());
+         setMode(_is.readShort());
          break;
 
       case 259:    // SetMapMode
-         setMapMode(_is.readShort());
+         selectFont(_is.readShort());
          break;
 
       case 260:    // SetROP2
@@ -295,7 +295,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 302:    // SetTextAlign
-         setTextAlign(_is.readWord() & 0xffff);
+         setBrushIndexOnly(_is.readWord() & 0xffff);
          break;
 
       case 322:    // DibCreatePatternBrush
@@ -303,7 +303,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 496:    // DeleteObject
-         deleteObject(_is.readWord() & 0xffff);
+         addIntRecord(_is.readWord() & 0xffff);
          break;
 
       case 505:    // CreatePatternBrush
@@ -311,30 +311,30 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 513:    // SetBkColor
-         setBackgroundColor(_is.readColor());
+         setColor(_is.readColor());
          break;
 
       case 521:    // SetTextColor
-         setTextColor(_is.readColor());
+         setBrushColor(_is.readColor());
          break;
 
       case 522:    // SetTextJustification
          break;
 
       case 523:    // SetWindowOrg
-         setWindowOrigin(_is.readPoint());
+         lineTo(_is.readPoint());
          break;
 
       case 524:    // SetWindowExt
-         setWindowExtent(_is.readOffset());
+         setExtentRecord(_is.readOffset());
          break;
 
       case 525:    // SetViewportOrg
-         setViewportOrigin(_is.readPoint());
+         moveToAndFlush(_is.readPoint());
          break;
 
       case 526:    // SetViewportExt
-         setViewportExtent(_is.readOffset());
+         setExtentAndFlush(_is.readOffset());
          break;
 
       case 527:    // OffsetWindowOrg
@@ -346,15 +346,15 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 531:    // LineTo
-         lineTo(_is.readPoint());
-         break;
-
-      case 532:    // MoveTo
          moveTo(_is.readPoint());
          break;
 
+      case 532:    // MoveTo
+         updateOrigin(_is.readPoint());
+         break;
+
       case 544:    // OffsetClipRgn
-         offsetClip(_is.readOffset());
+         drawScaledExtent(_is.readOffset());
          break;
 
       case 552:    // FillRegion
@@ -382,19 +382,19 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1040:   // ScaleWindowExt
-         setWindowExtent(scalePoint(getState().getPathState().getExtent()));
+         setExtentRecord(scalePoint(getState().getPathState().getExtent()));
          break;
 
       case 1042:   // ScaleViewportExt
-         setBounds(scalePoint(getBounds().getExtent()));
+         drawExtentFlush(scalePoint(getBounds().getExtent()));
          break;
 
       case 1045:   // ExcludeClipRect
-         excludeClip(_is.readMatrixReversed());
+         clipRect(_is.readMatrixReversed());
          break;
 
       case 1046:   // IntersectClipRect
-         intersectClip(_is.readMatrixReversed());
+         drawRect(_is.readMatrixReversed());
          break;
 
       case 1048:   // Ellipse
@@ -405,7 +405,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1051:   // Rectangle
-         drawRect(_is.readMatrixReversed());
+         fillRect(_is.readMatrixReversed());
          break;
 
       case 1055:   // SetPixel
@@ -481,8 +481,8 @@ class OpcodeInterpreter extends MetafileRenderer
    @Override
    protected void drawContent()
    {
-      ByteStream obj = getMetafile().getStream();
-      obj.writeLong(getMetafile().getStart());
+      ByteStream obj = getMetafile().getInput();
+      obj.writeLong(getMetafile().getLength());
       _is = new DataInputReader(obj);
 
       while (obj.getEnd() < obj.position())
@@ -521,8 +521,8 @@ class OpcodeInterpreter extends MetafileRenderer
    {
       int theReferent = _is.readWord() & 0xffff;
       int theBinding = _is.readWord() & 0xffff;
-      RegionRecord referent = (RegionRecord) getRecords().getRecord(theReferent);
-      renderer.addRecord(referent, null, getState().getObject(theBinding));
+      RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
+      visitor.paintRegion(referent, null, getState().getObject(theBinding));
    }
 
    /**
@@ -554,11 +554,11 @@ class OpcodeInterpreter extends MetafileRenderer
       if (numGlyphs != 0)
       {
          String text = readString(numGlyphs);
-         renderer.drawStringAt(colIdx, text);
+         visitor.extTextOut(colIdx, text);
       }
       else if ((textMode & 2) != 0)
       {
-         renderer.drawRect(rcBounds);
+         visitor.fillBackground(rcBounds);
       }
    }
 
@@ -605,8 +605,8 @@ class OpcodeInterpreter extends MetafileRenderer
       _is.readShort();
       short width = _is.readShort();
       DashedPen pen = new DashedPen(getState().getObject(wFlag1), width);
-      RegionRecord fr = (RegionRecord) getRecords().getRecord(wFlag0);
-      renderer.addRecord(fr, pen, null);
+      RegionRecord fr = (RegionRecord) getObjectTable().getObject(wFlag0);
+      visitor.paintRegion(fr, pen, null);
    }
 
    /**
@@ -639,7 +639,7 @@ class OpcodeInterpreter extends MetafileRenderer
          rc = _is.readMatrix();
          if (objType == 0x00F00021)
          {
-            renderer.fillRect(rc);
+            visitor.fillRectangle(rc);
          }
       }
    }
@@ -670,8 +670,8 @@ class OpcodeInterpreter extends MetafileRenderer
    private void applyColorStyle()
    {
       int theReferent = _is.readWord() & 0xffff;
-      RegionRecord referent = (RegionRecord) getRecords().getRecord(theReferent);
-      renderer.addRecord(referent, null, getState().getBrush());
+      RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
+      visitor.paintRegion(referent, null, getState().getBrush());
    }
 
    /**
@@ -706,7 +706,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void setLineCap() {
       int cap = _is.readWord() & 0xffff;
-      getState().setLineCap(cap);
+      getState().setDrawMode(cap);
    }
 
    /**
@@ -714,7 +714,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void setLineJoin() {
       int join = _is.readWord() & 0xffff;
-      getState().setLineJoin(join);
+      getState().setPolyFillMode(join);
    }
 
    /**
@@ -723,9 +723,9 @@ class OpcodeInterpreter extends MetafileRenderer
    private void applyTextStyle ()
    {
       int theReferent = _is.readWord() & 0xffff;
-      RegionRecord referent = (RegionRecord) getRecords().getRecord(theReferent);
+      RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
       DashedPen binding = new DashedPen(ArgbColor.Black);
-      renderer.addRecord(referent, binding, null);
+      visitor.paintRegion(referent, binding, null);
    }
 
    /**
@@ -733,11 +733,11 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void moveRelative()
    {
-      FloatPoint pt = getState().getPathState().getPosition();
+      FloatPoint pt = getState().getPathState().getOrigin();
       FloatPoint offs = _is.readPoint();
       pt = new FloatPoint(pt.getX() + offs.getX(), pt.getY() + offs.getY());
       getState().setPosition(pt);
-      getState().positionChanged();
+      getState().flushPending();
    }
 
    /**
@@ -749,8 +749,8 @@ class OpcodeInterpreter extends MetafileRenderer
       FloatPoint ptDst = _is.readPoint();
       ptOrg = new FloatPoint(ptOrg.getX() + ptDst.getX(), ptOrg.getY() + ptDst.getY());
 
-      moveOrigin(ptOrg);
-      getState().positionChanged();
+      setPosition(ptOrg);
+      getState().flushPending();
    }
 
    /**

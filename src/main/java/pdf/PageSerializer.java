@@ -37,7 +37,7 @@ public class PageSerializer extends PdfVisitor {
     @Override
     public void visitShading(TextLabel shading) {
         // The current content writer is passed along with each registered resource.
-        this.context.getResourceWriter().addShading(shading, this.context.getContentWriter());
+        this.context.getResourceWriter().addEntry(shading, this.context.getContentWriter());
     }
 
     @Override
@@ -57,12 +57,12 @@ public class PageSerializer extends PdfVisitor {
 
     @Override
     public void visitPattern(FieldWidget pattern) {
-        this.context.getResourceWriter().addPattern(pattern, this.context.getContentWriter());
+        this.context.getResourceWriter().addEntry(pattern, this.context.getContentWriter());
     }
 
     @Override
     public void visitXObject(ListField xobject) {
-        this.context.getResourceWriter().addXObject(xobject, this.context.getContentWriter());
+        this.context.getResourceWriter().addEntry(xobject, this.context.getContentWriter());
     }
 
     @Override
@@ -72,9 +72,9 @@ public class PageSerializer extends PdfVisitor {
 
     @Override
     public void visitImage(ContentStream image) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        // Uses flag true and the document's compression option, unlike StreamWriter. A null result
-        // draws nothing.
-        ContentStream transformedImage = image.transform(this, this.graphicsState, true, this.getContext().getDocument().getOptions().isCompressed());
+        // Uses flag true and whether the document compresses its streams, unlike StreamWriter. A null
+        // result draws nothing.
+        ContentStream transformedImage = image.transform(this, this.graphicsState, true, this.getContext().getSettings().getFilterType() != 0);
         if (transformedImage != null) {
             this.context.getContentWriter().drawImage(transformedImage);
         }

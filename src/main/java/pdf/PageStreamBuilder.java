@@ -50,7 +50,7 @@ class PageStreamBuilder extends ContentVisitor {
 	 */
 	public static ContentNode buildContent(Metafile metafile, Dimension size, Placeholder holdPlace) {
 		// 创建渲染器
-		MetafileRenderer renderer = MetafileRenderer.createForType(metafile.getType());
+		MetafileRenderer renderer = MetafileRenderer.createForType(metafile.getMetafileType());
 		// 创建内容生成器
 		PageStreamBuilder builder = new PageStreamBuilder(metafile, renderer, size);
 		// 执行图元渲染到内容生成器
@@ -177,7 +177,7 @@ class PageStreamBuilder extends ContentVisitor {
 		// 准备文本
 		TextElement point = new TextElement(interpState.getFont(),
 				interpState.getTextColor(), ArgbColor.TransparentBlack, resolved, text,
-				textSize, interpState.getTextSpacing());
+				textSize, interpState.getCharSpacing());
 		// 计算对齐位置
 		FloatPoint[] anchors = new FloatPoint[] { resolved };
 		// alignText may rewrite anchors[0], and the aligned point becomes the text origin.
@@ -502,7 +502,7 @@ class PageStreamBuilder extends ContentVisitor {
 	@Override
 	void excludeClipRect(Rectangle2 bounds) {
 		startClipChange();
-		interpreter.getState().getClipRegion().exclude(bounds);
+		interpreter.getState().getClipRegion().subtract(bounds);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ class PageStreamBuilder extends ContentVisitor {
 		// The new node shares the current transform and is added under the same parent.
 		node.setTransform(currentNode.getTransform());
 		if (parent != null) {
-			parent.add(node);
+			parent.addChild(node);
 		}
 		currentNode = node;
 	}

@@ -21,21 +21,21 @@ class PagesNode extends PdfObject
     {
         output.beginObject(this);
 
-        output.beginDictionary();
-            output.writeNameEntry("/Type", "/Pages");
+        output.beginDict();
+            output.writeKeyValue("/Type", "/Pages");
             // /Count is the number of kids at write time.
-            output.writeIntEntry("/Count", kids.size());
+            output.writeNamedInt("/Count", kids.size());
 
-            output.writeKey("/Kids");
+            output.writeToken("/Kids");
                 kids.writeTo(output);
-            // Resource entries are written inline here. The endDictionary below closes only this
+            // Resource entries are written inline here. The endDict below closes only this
             // nested dictionary.
-            output.writeKey("/Resources");
-                output.beginDictionary();
+            output.writeToken("/Resources");
+                output.beginDict();
                     resources.writeAll(output);
-        output.endDictionary();
+        output.endDict();
 
-        output.endDictionary();
+        output.endDict();
 
         output.endObject();
 

@@ -55,7 +55,7 @@ class PictureElementParser implements Resolver {
                     break;
 
                 case 2: // '\002'
-                    picture.setStyle(getFillParser().parse(reader));
+                    picture.setSettings(getFillParser().parse(reader));
                     break;
             }
         }

@@ -4,7 +4,7 @@ package pdf;
  * Pairs a node with a point. The node is fixed after construction, while the point can be
  * replaced.
  */
-public class PositionedNodeRef extends PositionedRefBase {
+public class PositionedNodeRef extends SegmentedPath {
     private Node2 node;
     private FloatPoint point;
 

@@ -20,7 +20,7 @@ class PredictorStreamWriter extends DelegatingStream {
         encoder.setBitsPerComponent(1);
         encoder.setUseTiff(false);
         encoder.setPadding(false);
-        encoder.encode(bytes, predictor, scale, colorCount, target);        
+        encoder.encode(bytes, predictor, scale, colorCount, stream);        
     }
 	
 

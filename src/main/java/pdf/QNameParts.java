@@ -1,5 +1,7 @@
 package pdf;
 
+import javax.xml.namespace.QName;
+
 final class QNameParts {
     public QNameParts(String prefix, String localName, int offset) {
         this.localName = localName;
@@ -11,15 +13,15 @@ final class QNameParts {
      * With no prefix, a null namespace selects the name-only constructor. With a prefix, a null
      * namespace becomes "".
      */
-    public QualifiedName2 toQName() {
+    public QName toQName() {
         if (prefix == null) {
             if (namespace == null)
-                return new QualifiedName2(localName);
+                return new QName(localName);
             else
-                return new QualifiedName2(namespace, localName);
+                return new QName(namespace, localName);
         } else {
             String ns = namespace != null ? namespace : "";
-            return QualifiedNameFactory.create(ns, localName, prefix);
+            return new QName(ns, localName, prefix);
         }
     }
 

@@ -4,8 +4,8 @@ interface Resolver2
 {
 
     /**
-     * Maps the element under the cursor to its ResolvedElement.
+     * Maps the element under the cursor to its ShapeTree.
      */
-    public abstract ResolvedElement resolve(XmlCursor n);
+    public abstract ShapeTree resolve(XmlCursor n);
 
 }

@@ -112,8 +112,8 @@ class ResourceDictionary {
         // The variant is 0 when both checks hold, 1 for subtype only, and 2 otherwise. It is part
         // of the key, so the same name and flags can give three separate font objects.
         int fontsort2;
-        if (font.getFont().getSubtype()) {
-            if (font.getFont().getBaseFontName()) {
+        if (font.getFont().isOtf()) {
+            if (font.getFont().isSubset()) {
                 fontsort2 = 0;
             } else {
                 fontsort2 = 1;
@@ -124,7 +124,7 @@ class ResourceDictionary {
         String key = formatKey(font.getName(), font.getFlags(), fontsort2);
         FontObject baseFont2 = (FontObject) fonts.get(key);
         if (baseFont2 == null) {
-            baseFont2 = BaseFont.create(document, font.getFlags(),
+            baseFont2 = (FontObject) BaseFont.create(document, font.getFlags(),
                     font.getFont(), fontsort2);
             fonts.put(key, baseFont2);
         }

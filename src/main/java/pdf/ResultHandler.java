@@ -5,5 +5,5 @@ package pdf;
  */
 public interface ResultHandler {
   public boolean matches(String uri, String localname);
-  public void handle(ParseEvents events);
+  public void handle(XmlCursor events);
 }

@@ -27,8 +27,8 @@ class RunLengthEncoder extends DelegatingStream {
    */
   private void writeRun(int code, int count) {
     // writes run header
-    target.writeByte((byte) (257 - count));
-    target.writeByte((byte) code);
+    stream.writeByte((byte) (257 - count));
+    stream.writeByte((byte) code);
   }
 
   /**
@@ -36,8 +36,8 @@ class RunLengthEncoder extends DelegatingStream {
    */
   private void writeLiteral(byte[] buffer, int count) {
     // writes run header
-    target.writeByte((byte) (count - 1));
-    target.write(buffer, 0, count);
+    stream.writeByte((byte) (count - 1));
+    stream.write(buffer, 0, count);
   }
 
   @Override
@@ -131,6 +131,6 @@ class RunLengthEncoder extends DelegatingStream {
         throw new IllegalStateException("Unknown RLE state.");
     }
     // Note: next has the last byte value
-    target.writeByte((byte) 0x81); // trailing marker byte
+    stream.writeByte((byte) 0x81); // trailing marker byte
   }
 }

@@ -228,7 +228,7 @@ class SampledFunction extends RangedFunction {
         for (int i = 0; i < sampleCount; i++) {
             for (int j = getInputCount();
                     j < getInputCount() + getOutputCount(); j++) {
-                appendByte(iSamples[i][j]);
+                writeByte(iSamples[i][j]);
             }
         }
 
@@ -239,8 +239,8 @@ class SampledFunction extends RangedFunction {
     void beforeWrite(PdfXrefTable pdf) {
         super.beforeWrite(pdf);
         // One entry, since only one input dimension is supported.
-        pdf.putArray("/Size", new int[] { sampleCount });
-        pdf.putInt("/BitsPerSample", bitsPerSample);
+        pdf.writeNamedIntArray("/Size", new int[] { sampleCount });
+        pdf.writeNamedInt("/BitsPerSample", bitsPerSample);
     }
 
     @Override

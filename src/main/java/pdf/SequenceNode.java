@@ -20,7 +20,7 @@ public class SequenceNode extends PdfObject
         // The object body is only the number as plain decimal digits, e.g. 42 gives "42", between
         // beginObject and endObject.
         xref.beginObject(this);
-        xref.writeValue(
+        xref.writeRaw(
             ValueFormats.formatIntCompact(sequenceNumber));
         xref.endObject();
     }

@@ -12,7 +12,7 @@ class SingleEvaluationTask extends RenderContextBase {
         boolean hidden = getContext().isHidden();
         try {
             getContext().setHidden(true);
-            result.setBrush(getContext().createBrush(baseNode.getGraphics()));
+            result.setBrush(getContext().render(baseNode.getGraphics()));
         } finally {
             getContext().setHidden(hidden);
         }

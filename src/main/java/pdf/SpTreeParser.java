@@ -73,7 +73,7 @@ class SpTreeParser {
 
   private void addGroup(AbstractRenderNode parent) {
     // The subgroup is filled completely before it is attached to its parent.
-    GroupNode subgroup = new GroupNode();
+    LineStyleFactory subgroup = new LineStyleFactory();
     parseChildren(subgroup);
     parent.addChild(subgroup);
   }

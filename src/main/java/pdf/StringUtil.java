@@ -380,8 +380,12 @@ public final class StringUtil {
         return buffer.toArray();
     }
 
-    public static byte[] toBytes(byte[] buffer) {
-        return buffer;
+    /**
+     * All bytes of the stream, read from its start.
+     */
+    public static byte[] toBytes(ByteStream stream) {
+        stream.seek(0);
+        return readAll(stream);
     }
 
     /**

@@ -10,12 +10,12 @@ class StyleContext {
      * The caller supplies the weight here; buildFrame takes it from the table styles instead.
      */
     public WeightedItem buildStyledFrame(float selection, Navigator navigator, Filter appContext) {
-        Drawable drawable = getStyleSheet().createDrawable(navigator, appContext);
+        ArgbColor drawable = getStyleSheet().createDrawable(navigator, appContext);
         return new WeightedItem(drawable, selection);
     }
 
     public WeightedItem buildFrame(Navigator navigator, Filter appContext) {
-        Drawable drawable = getStyleSheet().createDrawable(navigator, appContext);
+        ArgbColor drawable = getStyleSheet().createDrawable(navigator, appContext);
         // The table styles value is narrowed to float for the weight.
         return new WeightedItem(drawable, (float) getTableStyles().toDouble());
     }
@@ -39,8 +39,9 @@ class StyleContext {
     }
 
     public DrawableFactory getStyleSheet() {
-        // Created as a PackagePart on first access, so callers and copy() never see null.
-        if (styleSheet == null) styleSheet = new PackagePart();
+        // Created as an empty ColorFill (transparent black) on first access, so callers and copy()
+        // never see null.
+        if (styleSheet == null) styleSheet = new ColorFill();
         return styleSheet;
     }
 

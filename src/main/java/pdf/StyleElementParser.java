@@ -7,5 +7,5 @@ interface StyleElementParser {
     /**
      * Returns null when the cursor is not on a style element.
      */
-    ShapeStyleRefs parse(XmlCursor reader);
+    RenderSettings parse(XmlCursor reader);
 }

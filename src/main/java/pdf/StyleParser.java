@@ -90,7 +90,7 @@ class StyleParser implements StyleElementParser {
 	}
 
 	@Override
-	public ShapeStyleRefs parse(XmlCursor reader) {
+	public RenderSettings parse(XmlCursor reader) {
 		// The read helpers use this field, so one instance should not parse two sources at the
 		// same time.
 		this.reader = reader;
@@ -100,7 +100,7 @@ class StyleParser implements StyleElementParser {
 			return null;
 		}
 
-		ShapeStyleRefs style = new ShapeStyleRefs();
+		RenderSettings style = new RenderSettings();
 		while(this.reader.findElement("style")) {
 			String styleType = this.reader.getLocalName();
 			switch(KEYWORDS.indexOf(styleType)) {

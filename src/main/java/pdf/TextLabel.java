@@ -5,7 +5,7 @@ public class TextLabel extends StyledElement {
 	/**
 	 * Resolved once, when the class loads, and shared by every label until setFont is called.
 	 */
-	private static FontInfo2 defaultFont = FontRegistry.getInstance().getFont("Times New Roman", 12.0f, 0);
+	private static FontInfo2 defaultFont = FontRegistry.getInstance().createFont("Times New Roman", 12.0f, 0);
 	
 	private String text = "";
 	
@@ -52,7 +52,7 @@ public class TextLabel extends StyledElement {
 	
 	@Override
 	public Rectangle2 createPaint() {
-		return new Rectangle2(getLocation(), getPosition());
+		return new Rectangle2(getColor(), getPosition());
 	}
 	
 	public FontInfo2 getFont() {

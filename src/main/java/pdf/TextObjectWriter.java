@@ -137,13 +137,13 @@ class TextObjectWriter
     {
         beginText();
         FontInfo2 fontInfo = textElement.getFont();
-        FontObject resolvedFont = context.getLayout().resolveFont(fontInfo);
+        FontObject resolvedFont = context.getLayout().getOrCreateFont(fontInfo);
         context.getHelper().setFont(resolvedFont, fontInfo.getSize(), writer);
         context.getHelper().setCharSpacing(textElement.getLineHeight(), writer);
         writeTextPosition(resolvedFont, textElement);
 
         boolean hasOutline = !ArgbColor.sameColor(textElement.getOutlineColor(), ArgbColor.TransparentBlack)
-            || resolvedFont.hasOutline();
+            || resolvedFont.isBold();
         if (hasOutline)
         {
             if (ArgbColor.sameColor(textElement.getColor(), ArgbColor.TransparentBlack))
@@ -158,9 +158,9 @@ class TextObjectWriter
                 context.getHelper().setColor(textElement.getColor(), false, writer);
             }
 
-            if (resolvedFont.hasOutline())
+            if (resolvedFont.isBold())
             {
-                // Outline fonts stroke at a thirtieth of the font size, so size 12 gives 0.4.
+                // Simulated bold strokes the glyphs at a thirtieth of the font size, so size 12 gives 0.4.
                 float strokeWidth = fontInfo.getSize() / 30F;
                 writer.writeOperatorPair("{0} w", PdfWriter2.formatFloat(strokeWidth));
                 ArgbColor strokeColor = ArgbColor.sameColor(textElement.getColor(), ArgbColor.TransparentBlack) ? textElement

@@ -41,13 +41,13 @@ class TilingPatternWriter extends BrushPattern {
 		try {
 			// 设置图像数据
 			ByteBuffer2 pngBytes = new ByteBuffer2();
-			source.saveAs(pngBytes, 5);
+			source.saveWithQuality(pngBytes, 5);
 			imageData = StringUtil.toByteArray(pngBytes);
 			width = source.getWidth();
 			height = source.getHeight();
 			// Rendered bitmaps are drawn flipped vertically in write.
 			fromPixelData = true;
-			matrix = geometry.getTransform();
+			matrix = geometry.getStyle();
 		} finally {
 			source.clear();
 		}
@@ -68,7 +68,7 @@ class TilingPatternWriter extends BrushPattern {
 		super.write(xref);
 
 		// 写入资源对象
-		state.writeObjects(xref);
+		state.writeAllResources(xref);
 	}
 
 	/**
@@ -80,20 +80,20 @@ class TilingPatternWriter extends BrushPattern {
 		super.beforeWrite(xref);
 
 		// 设置图案类型
-		xref.writeIntEntry("/PaintType", 1);
-		xref.writeIntEntry("/TilingType", 3);// 常量间距
+		xref.writeNamedInt("/PaintType", 1);
+		xref.writeNamedInt("/TilingType", 3);// 常量间距
 		// The tile box holds one image at the origin, in the same units as the steps.
-		xref.writeRectEntry("/BBox", new Rectangle2(0, 0, width, height));
+		xref.writeNamedRect("/BBox", new Rectangle2(0, 0, width, height));
 		// The steps equal the tile size, so tiles abut without gaps or overlap.
-		xref.writeIntEntry("/XStep", width);
-		xref.writeIntEntry("/YStep", height);
+		xref.writeNamedInt("/XStep", width);
+		xref.writeNamedInt("/YStep", height);
 
 		// 写入字典
 		xref.writeLine("/Resources");
-		xref.beginDictionary();
+		xref.beginDict();
 		// 写入资源条目
-		state.writeEntries(xref);
-		xref.endDictionary();
+		state.writeAll(xref);
+		xref.endDict();
 
 		// 写入额外矩阵
 		writeMatrix(xref);

@@ -25,7 +25,7 @@ class XmlShapeParser implements Resolver2 {
                 getShapeStore().parseShapeProperties(reader, result);
                 break;
             case 4:
-				result.add(getFillSource().parse(reader));
+				result.setSettings(getFillSource().parse(reader));
                 break;
             default:
                 reader.skipElement();

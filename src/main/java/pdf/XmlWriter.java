@@ -103,6 +103,14 @@ public class XmlWriter {
         hasText = false;
     }
 
+    public void startRoot(String name) {
+        startRootElement(name);
+    }
+
+    public void writeStartElement(String name) {
+        startElement(name);
+    }
+
     public void writeAttribute(String name, String value) {
         if (!tagOpen) {
             throw new IllegalStateException("An attribute must follow its element's start.");
@@ -131,6 +139,13 @@ public class XmlWriter {
             write("</" + name + ">");
         }
         hasText = false;
+    }
+
+    /**
+     * Ends the element started last (the one of the given name).
+     */
+    public void endElement(String name) {
+        endElement();
     }
 
     public void writeTextElement(String name, String text) {

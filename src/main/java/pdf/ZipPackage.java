@@ -50,7 +50,7 @@ public class ZipPackage extends OpcPackage {
     // Updates the parts contained by the package with content types previously loaded.
     private void applyContentTypes(HashMap contentTypes) {
         // apply content types to each part
-        for (PackagePart part : (Iterable<PackagePart>) this.getParts()) {
+        for (PackagePart part : (Iterable<PackagePart>) this.getEntryName()) {
             // Override entries, keyed by full part name, win over Default entries keyed by
             // extension. With neither, HashMap.get returns null and that null is set.
             String contentType = (String)contentTypes.get(part.getPartName());
@@ -70,7 +70,7 @@ public class ZipPackage extends OpcPackage {
         this.applyContentTypes(this.readContentTypes());
 
         // build container index
-        this.indexParts();
+        this.moveToNextEntry();
     }
 
     // Reads an entry under the Override node of the [Content_Types].xml document.
@@ -116,7 +116,7 @@ public class ZipPackage extends OpcPackage {
             PackagePart part = new PackagePart(toAbsolutePartName(reader.getEntryName()), "");
 
             // copy content and rewind
-            this.getParts().add(part);
+            this.getEntryName().add(part);
             reader.copyTo(part.getStream());
             // Rewinds so later readers, such as the content type parser, start at byte 0.
             part.getStream().seek(0);
@@ -164,7 +164,7 @@ public class ZipPackage extends OpcPackage {
         ZipArchiveWriter writer = new ZipArchiveWriter(stream);
 
         // add all entries to the zip archive
-        for (PackagePart part : (Iterable<PackagePart>) this.getParts()) {
+        for (PackagePart part : (Iterable<PackagePart>) this.getEntryName()) {
             // Rewinds first, because an earlier read may have left the stream at its end.
             part.getStream().seek(0);
             writer.addStream(parentPath(part.getPartName()), part.getStream());

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 
 class BookmarkFinder
 	extends DocumentVisitor
@@ -45,7 +45,7 @@ class BookmarkFinder
 		if (bookmarkEnd == null)
 		{
 			// Turns a missing end into an exception that names the bookmark.
-			throw new IllegalStateException(TextFormatter.format("Cannot find bookmark '{0}' in the document.", new Object[] { name }));
+			throw new IllegalStateException(MessageFormatter.format("Cannot find bookmark '{0}' in the document.", new Object[] { name }));
 		}
 		return(bookmarkEnd);
 	}

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.IntegerConverter;
+import pdf.ValueFormats;
 import pdf.StringUtil;
 
 /**
@@ -103,19 +103,19 @@ class CellPropsWriter {
 					vAlign = ValueMapper.vAlignName(temp);
 				break;
 			case 3070:
-				topMargin = IntegerConverter.formatInt(((Integer) value)
+				topMargin = ValueFormats.formatInt(((Integer) value)
 						.intValue());
 				break;
 			case 3080:
-				bottomMargin = IntegerConverter.formatInt(((Integer) value)
+				bottomMargin = ValueFormats.formatInt(((Integer) value)
 						.intValue());
 				break;
 			case 3090:
-				leftMargin = IntegerConverter.formatInt(((Integer) value)
+				leftMargin = ValueFormats.formatInt(((Integer) value)
 						.intValue());
 				break;
 			case 3100:
-				rightMargin = IntegerConverter.formatInt(((Integer) value)
+				rightMargin = ValueFormats.formatInt(((Integer) value)
 						.intValue());
 				break;
 			case 3110:

@@ -9,7 +9,7 @@ class ContentList extends CompositeNode implements ObjectIndex {
     public int addItem(BlipStoreEntry entry) {
         // Ids are 1-based: the first entry gets 1. The id equals the new child count.
         int id = getChildren().size() + 1;
-        common.ListUtil.add(getChildren(), entry);
+        pdf.ListUtils.append(getChildren(), entry);
         return id;
     }
 

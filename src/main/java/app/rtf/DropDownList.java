@@ -1,7 +1,7 @@
 package app.rtf;
 
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -37,7 +37,7 @@ public class DropDownList implements Sequence, Iterable<String>
 
         // Allows at most 25 items, so the 26th insert throws.
         if (size() >= 25)
-            throw new IllegalStateException(TextFormatter.format(
+            throw new IllegalStateException(MessageFormatter.format(
                 "There can be a maximum of {0} items in a dropdown form field.",
                 new Object[] { Integer.valueOf(25) }));
 

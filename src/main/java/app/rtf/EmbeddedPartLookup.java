@@ -30,9 +30,9 @@ class EmbeddedPartLookup implements pdf.ResourceLoader {
    public byte[] loadBytes(String name) throws IOException {
       // The stored text is used as a path to open. The stream is closed even if reading fails.
       String path = loadText(name);
-      common.DataStream stream = ResourceOpener.open(common.Casts.as(document.getDocument(), Document.class), path);
+      pdf.ByteStream stream = ResourceOpener.open(pdf.ColorModels.tryCast(document.getDocument(), Document.class), path);
       try {
-         return common.CommonUtil.readAllBytes(stream);
+         return pdf.StringUtil.readAll(stream);
       } finally {
          if (stream != null) {
             stream.close();

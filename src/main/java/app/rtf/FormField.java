@@ -1,10 +1,10 @@
 package app.rtf;
 
 import pdf.ColorModels;
-import pdf.IntegerConverter;
+import pdf.ValueFormats;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 import pdf.Angles;
 
 /**
@@ -15,7 +15,7 @@ public class FormField extends SymbolRun {
     /**
      * A sequence of space characters to be used instead of blank field.
      */
-    static String blankMarker = TextFormatter.repeat((char)0x2002, 5);
+    static String blankMarker = MessageFormatter.repeat((char)0x2002, 5);
 
 
     private DocumentSettings2 fieldData;
@@ -43,7 +43,7 @@ public class FormField extends SymbolRun {
                     return "";
             
                 String result = findCachedEntry().getResultText();
-                if (TextFormatter.isFillerOnly(result, blankMarker))
+                if (MessageFormatter.isFillerOnly(result, blankMarker))
                     return "";
                 else
                     return result;
@@ -186,7 +186,7 @@ public class FormField extends SymbolRun {
         switch (getFieldType())
         {
             case 71: // check box
-                setCheckedState(IntegerConverter.parseIntTrimmed(value) != 0);
+                setCheckedState(ValueFormats.parseIntTrimmed(value) != 0);
                 return;
 
             case 70: // text input

@@ -2,9 +2,9 @@ package app.rtf;
 
 import java.util.ArrayList;
 
-import util.CollectionUtils;
-import util.IntegerConverter;
-import util.TextFormatter;
+import pdf.ListUtils;
+import pdf.ValueFormats;
+import pdf.MessageFormatter;
 
 /**
  * Renders one list number in a chosen list number format. Value and digits come from
@@ -55,7 +55,7 @@ class FormatCatalog extends NumberFormatBase
         if (value >= 1) {
             // Letters repeat once per full pass of 26: 1 gives "a", 27 gives "aa", 28 gives "bb".
             int prefixCount = (value - 1) / 26;
-            return TextFormatter.repeat(
+            return MessageFormatter.repeat(
               (char)(letter + ((value - 1) % 26)), (prefixCount + 1));
         }
         throw new IllegalStateException(
@@ -109,7 +109,7 @@ class FormatCatalog extends NumberFormatBase
             // Works like toLetters over the pattern length. With the 29 Cyrillic letters, 30 gives
             // the first letter twice.
             int repeat = (value - 1) / patternLength + 1;
-            return TextFormatter.repeat(
+            return MessageFormatter.repeat(
               pattern.charAt((value - 1) % patternLength), repeat);
         }
         throw new IllegalStateException(
@@ -130,12 +130,12 @@ class FormatCatalog extends NumberFormatBase
         // and "million", for 2 and "thousand", then for 3.
         for (int i = chunks.length - 1; i > 0; --i) {
             if (!chunks[i].isZero()) {
-                CollectionUtils.add(words, chunks[i].toWords());
-                CollectionUtils.add(words, scaleNames[i]);
+                ListUtils.append(words, chunks[i].toWords());
+                ListUtils.append(words, scaleNames[i]);
             }
         }
         if (!chunks[0].isZero()) {
-            CollectionUtils.add(words, chunks[0].toWords(number));
+            ListUtils.append(words, chunks[0].toWords(number));
             // The units words already carry the ordinal ending, so format must not append "th".
             if (!number) ordinalPending = false;
         }
@@ -167,10 +167,10 @@ class FormatCatalog extends NumberFormatBase
         int i = value;
         ArrayList<ThreeDigitGroup> digits = new ArrayList<ThreeDigitGroup>();
         while (i > 0) {
-            CollectionUtils.add(digits, new ThreeDigitGroup((i % 1000)));
+            ListUtils.append(digits, new ThreeDigitGroup((i % 1000)));
             i /= 1000;
         }
-        return (ThreeDigitGroup[])CollectionUtils.toArray(digits, ThreeDigitGroup.class);
+        return (ThreeDigitGroup[])ListUtils.toTypedArray(digits, ThreeDigitGroup.class);
     }
 
     @Override
@@ -243,7 +243,7 @@ class FormatCatalog extends NumberFormatBase
             default:
                 suffix = "th";
         }
-        return TextFormatter.format("{0}{1}", new Object[]{Integer.valueOf(value), suffix});
+        return MessageFormatter.format("{0}{1}", new Object[]{Integer.valueOf(value), suffix});
     }
 
     String toPlainForm()

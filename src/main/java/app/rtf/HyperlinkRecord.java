@@ -7,7 +7,7 @@ import pdf.ByteBuffer2;
 import pdf.Encoding;
 import pdf.PdfName;
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 import java.io.ByteArrayOutputStream;
 
 class HyperlinkRecord extends AbstractRecord
@@ -79,7 +79,7 @@ class HyperlinkRecord extends AbstractRecord
                     str = readFileMoniker(reader);
                 else
                     throw new IllegalStateException(
-                        TextFormatter.format(
+                        MessageFormatter.format(
                             "Unknown hyperlink format. Moniker GUID is {0}.",
                             new Object[] { new PdfName(guid).toString() }));
             }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import pdf.EnumEncoder;
 import pdf.ImageWriter;
-import pdf.IntegerConverter;
+import pdf.ValueFormats;
 import pdf.MemoryStream;
 import pdf.ByteBuffer2;
 import pdf.StreamFactory;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 
 /**
  * {@link ImageField} inserts text or images from the MailMerge source.
@@ -87,7 +87,7 @@ class ImageField
 					{
 						if (!(o instanceof String))
 						{
-							throw new IllegalStateException(TextFormatter.format("The data field {0} is expected to be byte[] or string, but it was {1}.",
+							throw new IllegalStateException(MessageFormatter.format("The data field {0} is expected to be byte[] or string, but it was {1}.",
 								new Object[] { value.getFieldName(), o.getClass() }));
 						}
 						stream = StreamFactory.open(o.toString());
@@ -97,7 +97,7 @@ class ImageField
 				{
 					// This also wraps the type error thrown above, so its text ends up in the
 					// message.
-					throw new IllegalStateException(TextFormatter.format("Cannot load image from field '{0}'. The field contains data in unsupported format. {1}",
+					throw new IllegalStateException(MessageFormatter.format("Cannot load image from field '{0}'. The field contains data in unsupported format. {1}",
 						new Object[] { value.getFieldName(), e.getMessage() }));
 				}
 			}
@@ -128,7 +128,7 @@ class ImageField
 			if (StringUtil.isNotEmpty(s))
 			{
 				// The \b and \f texts wrap only non-empty text. An empty value stays empty.
-				s = TextFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());
+				s = MessageFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());
 			}
 		}
 		return(new HyperlinkField2(this, s, true));
@@ -137,10 +137,10 @@ class ImageField
 	private static String toText(Object o)
 	{
 		// A Byte is read unsigned, so (byte)-1 prints as "255".
-		if (o instanceof Byte) { return(IntegerConverter.intToString(((Byte)o).byteValue() & 0xFF)); }
-		if (o instanceof Short) { return(IntegerConverter.intToString(((Short)o).shortValue())); }
-		if (o instanceof Integer) { return(IntegerConverter.intToString(((Integer)o).intValue())); }
-		if (o instanceof Long) { return(IntegerConverter.longToString(((Long)o).longValue())); }
+		if (o instanceof Byte) { return(ValueFormats.formatInt(((Byte)o).byteValue() & 0xFF)); }
+		if (o instanceof Short) { return(ValueFormats.formatInt(((Short)o).shortValue())); }
+		if (o instanceof Integer) { return(ValueFormats.formatInt(((Integer)o).intValue())); }
+		if (o instanceof Long) { return(ValueFormats.formatLong(((Long)o).longValue())); }
 		if (o instanceof Float) { return(IntegerConverter.floatToString(((Float)o).floatValue(), false, false)); }
 		if (o instanceof Double) { return(IntegerConverter.doubleToString(((Double)o).doubleValue(), false, false)); }
 		return(o.toString());
@@ -253,7 +253,7 @@ class ImageField
 			return(readText(region));
 		}
 		// Without a merge source the field shows its name in guillemets
-		String s = TextFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getOptions().getArgument(0), createBracketedResult());
+		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getOptions().getArgument(0), createBracketedResult());
 		return(new HyperlinkField2(this, s, false));
 	}
 }

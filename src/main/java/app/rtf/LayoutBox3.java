@@ -10,7 +10,7 @@ import pdf.ListUtils;
 import pdf.ModelsUtility;
 import pdf.Node2;
 import pdf.Point;
-import pdf.Rect;
+import pdf.Rectangle2;
 import pdf.Angles;
 
 class LayoutBox3 extends LinkedNodeList {
@@ -161,7 +161,7 @@ class LayoutBox3 extends LinkedNodeList {
 		FloatPoint scaledOffset = Angles.toPoint(offset);
 		// This offset is applied after the origin translation, so the two shifts add up.
 		node.getMatrix().translate(scaledOffset.getX(), scaledOffset.getY(), 1);
-		Rect anchor = Angles.toRect(ShapeBuilder
+		Rectangle2 anchor = Angles.toRect(ShapeBuilder
 				.buildAnchor(getFirstChild().getPrevLinkTyped(), -offset.getY(), getTotalSpan()));
 		node.setDrawing(DrawingElement.fromRect(anchor));
 		return node;

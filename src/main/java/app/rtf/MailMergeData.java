@@ -26,7 +26,7 @@ public class MailMergeData implements Cloneable {
 
     public void setFontName(String fontName) {
         // The string fields start empty and can change only through these checked setters.
-        common.CommonUtil.checkNotNull((Object)fontName, "value");
+        pdf.StringUtil.checkNotNull((Object)fontName, "value");
         this.fontName = fontName;
     }
 
@@ -39,7 +39,7 @@ public class MailMergeData implements Cloneable {
     }
 
     public void setAlternateName(String alternateName) {
-        common.CommonUtil.checkNotNull((Object)alternateName, "value");
+        pdf.StringUtil.checkNotNull((Object)alternateName, "value");
         this.alternateName = alternateName;
     }
 
@@ -48,7 +48,7 @@ public class MailMergeData implements Cloneable {
     }
 
     public void setSuffix(String suffix) {
-        common.CommonUtil.checkNotNull((Object)suffix, "value");
+        pdf.StringUtil.checkNotNull((Object)suffix, "value");
         this.suffix = suffix;
     }
 

@@ -12,13 +12,13 @@ class PackagePart {
      * whose ContentType is one of the four main-part types returns 20 to 23, in table order. If
      * none matches, the result is 255.
      */
-    static int detectKind(common.DataStream stream) {
-        common.XmlPullReader reader = new common.XmlPullReader(stream);
-        while (reader.readChild("Types")) {
-            int elementKind = KNOWN_CONTENT_TYPES.indexOf(reader.getName());
+    static int detectKind(pdf.ByteStream stream) {
+        pdf.XmlCursor reader = new pdf.XmlCursor(stream);
+        while (reader.findElement("Types")) {
+            int elementKind = KNOWN_CONTENT_TYPES.indexOf(reader.getLocalName());
             // Skipping keeps the reader from descending into unrelated subtrees.
             if (elementKind != 0 && elementKind != 1) {
-                reader.skip();
+                reader.skipElement();
             } else {
                 String contentType = reader.getAttribute("ContentType", "");
                 int typeKind = KNOWN_CONTENT_TYPES.indexOf(contentType);
@@ -39,11 +39,11 @@ class PackagePart {
     /**
      * True as soon as any Relationship has the digital-signature origin type.
      */
-    static boolean hasDocumentRelationship(common.DataStream stream) {
-        common.XmlPullReader reader = new common.XmlPullReader(stream);
-        while (reader.readChild("Relationships")) {
-            if (KNOWN_CONTENT_TYPES.indexOf(reader.getName()) != 6) {
-                reader.skip();
+    static boolean hasDocumentRelationship(pdf.ByteStream stream) {
+        pdf.XmlCursor reader = new pdf.XmlCursor(stream);
+        while (reader.findElement("Relationships")) {
+            if (KNOWN_CONTENT_TYPES.indexOf(reader.getLocalName()) != 6) {
+                reader.skipElement();
             } else {
                 String type = reader.getAttribute("Type", "");
                 if (KNOWN_CONTENT_TYPES.indexOf(type) == 7) {
@@ -54,12 +54,12 @@ class PackagePart {
         return false;
     }
 
-    PackagePart(common.DataStream stream, Document document, LoadOptions sharedContext) throws IOException {
+    PackagePart(pdf.ByteStream stream, Document document, LoadOptions sharedContext) throws IOException {
         pdf.OpcPackage opcPackage;
         if (document.getLoadFormat() == 24) {
-            opcPackage = new common.FlatOpcPackage(stream);
+            opcPackage = new pdf.OoxmlPackageWriter(stream);
         } else {
-            opcPackage = new common.ZipOpcPackage(stream);
+            opcPackage = new pdf.ZipPackage(stream);
         }
         partReader = opcPackage;
         options = document;

@@ -24,7 +24,7 @@ abstract class PackageReader extends NamespaceContext implements ValueListener {
     private app.rtf.OpcPart findTargetPart(String relationshipId) {
         String target = resolveTarget(relationshipId);
         // A blank target gives null without a package lookup.
-        return common.CommonUtil.hasText(target) ? opcPackage.getPart(target) : null;
+        return pdf.StringUtil.hasText(target) ? opcPackage.getPart(target) : null;
     }
 
     app.rtf.OpcPart findRelatedPart(app.rtf.OpcPart source, String relationshipType) {
@@ -117,9 +117,9 @@ abstract class PackageReader extends NamespaceContext implements ValueListener {
         app.rtf.OpcPart part = findTargetPart(relationshipId);
         byte[] bytes;
         if (part == null) {
-            bytes = common.CommonUtil.emptyBytes();
+            bytes = pdf.StringUtil.emptyBytes();
         } else {
-            byte[] data = common.CommonUtil.readAllBytes(part.getData());
+            byte[] data = pdf.StringUtil.readAll(part.getData());
             bytes = "image/x-pcz".equals(part.getContentType()) ? ImageCompression.decompressPcz(data) : data;
         }
         return convertImage(bytes);
@@ -177,7 +177,7 @@ abstract class PackageReader extends NamespaceContext implements ValueListener {
     byte[] readTargetBytes(String relationshipId) {
         app.rtf.OpcPart part = findTargetPart(relationshipId);
         // Unlike readImageBytes, a missing part gives null here.
-        return part == null ? null : common.CommonUtil.readAllBytes(part.getData());
+        return part == null ? null : pdf.StringUtil.readAll(part.getData());
     }
 
     boolean hasExternalTarget(String relationshipId) {

@@ -21,7 +21,7 @@ class RecordList3 extends ArrayList {
         while (reader.getStream().getPosition() < end) {
             BaseRecord record = RecordFactory.readRecord(reader);
             if (record != null) {
-                common.ListUtil.add(this, record);
+                pdf.ListUtils.append(this, record);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 
 class RtfLexer {
     private byte[] binaryData;
@@ -92,7 +92,7 @@ class RtfLexer {
 
     // Decodes the control text as pairs of hex digits.
     byte[] hexToBytes() {
-        final String text = TextFormatter.clean(this.getControlText());
+        final String text = MessageFormatter.clean(this.getControlText());
         // An odd trailing digit is dropped, so three digits give one byte.
         final byte[] output = new byte[text.length() / 2];
         for (int i = 0; i < output.length; ++i) {

@@ -45,12 +45,12 @@ class RtfLinkInfo implements Switchable {
     }
 
     void setPrefix(String prefix) {
-        common.CommonUtil.checkNotNull((Object)prefix, "value");
+        pdf.StringUtil.checkNotNull((Object)prefix, "value");
         this.prefix = prefix;
     }
 
     void setPath(String path) {
-        common.CommonUtil.checkNotNull((Object)path, "value");
+        pdf.StringUtil.checkNotNull((Object)path, "value");
         this.path = path;
     }
 
@@ -63,7 +63,7 @@ class RtfLinkInfo implements Switchable {
     }
 
     void setSuffix(String suffix) {
-        common.CommonUtil.checkNotNull((Object)suffix, "value");
+        pdf.StringUtil.checkNotNull((Object)suffix, "value");
         this.suffix = suffix;
     }
 
@@ -78,7 +78,7 @@ class RtfLinkInfo implements Switchable {
     static String serialize(LinkFieldData link) {
         StringBuilder builder = new StringBuilder();
         // The class name is written unquoted; the file and item names are quoted.
-        common.StringFormatter.appendFormat(builder, " LINK {0} {1} {2} ", link.getClassName(), FieldQuoting.quote(link.getFileName()), FieldQuoting.quote(link.getItemName()));
+        pdf.StringBuilderUtil.appendFormat(builder, " LINK {0} {1} {2} ", link.getClassName(), FieldQuoting.quote(link.getFileName()), FieldQuoting.quote(link.getItemName()));
         if (link.isAutoUpdate()) {
             // \a written here is read back by parse as hidden.
             builder.append("\\a ");
@@ -86,7 +86,7 @@ class RtfLinkInfo implements Switchable {
 
         // A format code of 0 is left out entirely.
         if (link.getFormatCode() != 0) {
-            common.StringFormatter.appendFormat(builder, "\\f {0} ", new Object[]{link.getFormatCode()});
+            pdf.StringBuilderUtil.appendFormat(builder, "\\f {0} ", new Object[]{link.getFormatCode()});
         }
 
         return builder.append(codeFor(link.getLinkType())).toString();

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.IntegerConverter;
+import pdf.ValueFormats;
 
 /**
  * Writes one section's properties as a w:sectPr element: header and footer references first, then
@@ -142,13 +142,13 @@ class SectionWriter2
                 columnSeparator = value;
                 break;
             case 2070:
-                firstPaperSource = IntegerConverter.toText(((Integer) value).intValue());
+                firstPaperSource = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2080:
-                otherPaperSource = IntegerConverter.toText(((Integer) value).intValue());
+                otherPaperSource = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2090:
-                paperCode = IntegerConverter.toText(((Integer) value).intValue());
+                paperCode = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2100:
                 noEndnote = value;
@@ -157,7 +157,7 @@ class SectionWriter2
                 lineNumberRestart = StyleEnumMapper.formatSectionBreak(((Integer) value).intValue(), open);
                 break;
             case 2120:
-                lineNumberCountBy = IntegerConverter.toText(((Integer) value).intValue());
+                lineNumberCountBy = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2130:
                 topBorder = (LineStyle) value;
@@ -172,21 +172,21 @@ class SectionWriter2
                 rightBorder = (LineStyle) value;
                 break;
             case 2170:
-                linePitch = IntegerConverter.toText(((Integer) value).intValue());
+                linePitch = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2180:
                 // The stored value is one higher than the value written. For example, a stored 1
                 // is written as "0".
-                lineNumberStart = IntegerConverter.toText(((Integer) value).intValue() - 1);
+                lineNumberStart = ValueFormats.formatInt(((Integer) value).intValue() - 1);
                 break;
             case 2190:
-                chapterStyle = IntegerConverter.toText(((Integer) value).intValue());
+                chapterStyle = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2200:
                 // The start is kept only when attribute 2050 is effectively true; otherwise no
                 // w:start is written.
                 if ((Boolean) attributes.getEffectiveAttribute(2050)) {
-                    pageNumberStart = IntegerConverter.toText(((Integer) value).intValue());
+                    pageNumberStart = ValueFormats.formatInt(((Integer) value).intValue());
                 }
                 break;
             case 2210:
@@ -203,43 +203,43 @@ class SectionWriter2
                 borderOffsetFrom = StyleEnumMapper.formatPageBreak(((Integer) value).intValue());
                 break;
             case 2260:
-                pageWidth = IntegerConverter.toText(((Integer) value).intValue());
+                pageWidth = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2270:
-                pageHeight = IntegerConverter.toText(((Integer) value).intValue());
+                pageHeight = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2280:
-                marginLeft = IntegerConverter.toText(((Integer) value).intValue());
+                marginLeft = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2290:
-                marginRight = IntegerConverter.toText(((Integer) value).intValue());
+                marginRight = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2300:
-                marginTop = IntegerConverter.toText(((Integer) value).intValue());
+                marginTop = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2310:
-                marginBottom = IntegerConverter.toText(((Integer) value).intValue());
+                marginBottom = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2312:
-                gutter = IntegerConverter.toText(((Integer) value).intValue());
+                gutter = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2320:
-                headerDistance = IntegerConverter.toText(((Integer) value).intValue());
+                headerDistance = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2330:
-                footerDistance = IntegerConverter.toText(((Integer) value).intValue());
+                footerDistance = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2340:
                 verticalAlign = StyleEnumMapper.formatVerticalAlignment(((Integer) value).intValue());
                 break;
             case 2350:
-                columnCount = IntegerConverter.toText(((Integer) value).intValue());
+                columnCount = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2360:
                 equalWidth = value;
                 break;
             case 2370:
-                columnSpace = IntegerConverter.toText(((Integer) value).intValue());
+                columnSpace = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2380:
                 columns = (ItemList6) value;
@@ -250,13 +250,13 @@ class SectionWriter2
                 formProtection = !(Boolean) value;
                 break;
             case 2400:
-                lineNumberDistance = IntegerConverter.toText(((Integer) value).intValue());
+                lineNumberDistance = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2410:
                 rtlGutter = value;
                 break;
             case 2420:
-                charSpace = IntegerConverter.toText(((Integer) value).intValue());
+                charSpace = ValueFormats.formatInt(((Integer) value).intValue());
                 break;
             case 2430:
                 gridType = StyleEnumMapper.formatLineGrid(((Integer) value).intValue(), open);
@@ -278,15 +278,15 @@ class SectionWriter2
         // Outside a revision, missing header/footer distances and column spacing fall back to the defaults.
         if (!isRevision) {
             if (headerDistance == null) {
-                headerDistance = IntegerConverter.toText(((Integer) PrintSettings.getDefault(2320)).intValue());
+                headerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2320)).intValue());
             }
 
             if (footerDistance == null) {
-                footerDistance = IntegerConverter.toText(((Integer) PrintSettings.getDefault(2330)).intValue());
+                footerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2330)).intValue());
             }
 
             if (columnSpace == null) {
-                columnSpace = IntegerConverter.toText(((Integer) PrintSettings.getDefault(2370)).intValue());
+                columnSpace = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2370)).intValue());
             }
         }
 

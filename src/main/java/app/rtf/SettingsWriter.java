@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.IntegerConverter;
+import pdf.ValueFormats;
 
 class SettingsWriter
 {
@@ -47,7 +47,7 @@ class SettingsWriter
         writeConfigItem("VisibleTop", "int", "0");
         writeConfigItem("VisibleBottom", "int", "0");
         // Zoom type goes through formatIntCompact, while the factor uses Integer.toString.
-        writeConfigItem("ZoomType", "short", IntegerConverter.formatIntCompact(document.getZoomOptions().getZoomType()));
+        writeConfigItem("ZoomType", "short", ValueFormats.formatIntCompact(document.getZoomOptions().getZoomType()));
         writeConfigItem("ZoomFactor", "short", Integer.toString(document.getZoomOptions().getZoomFactor()));
         writer.endElement("config:config-item-map-entry");
         writer.endElement("config:config-item-map-indexed");
@@ -65,7 +65,7 @@ class SettingsWriter
         writeConfigItem("DoNotJustifyLinesWithManualBreak", "boolean", "false");
         writeConfigItem("IgnoreTabsAndBlanksForLineCalculation", "boolean", "true");
         // Written as the inverse of the legacy leading flag.
-        writeConfigItem("AddExternalLeading", "boolean", IntegerConverter.formatBoolean(!compat.isLegacyLeading()));
+        writeConfigItem("AddExternalLeading", "boolean", ValueFormats.formatBoolean(!compat.isLegacyLeading()));
         writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
         writeConfigItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");
         // Written as true only when former line spacing is set.

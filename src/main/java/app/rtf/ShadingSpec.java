@@ -125,10 +125,10 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (common.ObjectUtil.referenceEquals((Object)null, other)) {
+        if (((Object) null == other)) {
             return false;
         }
-        if (common.ObjectUtil.referenceEquals((Object)this, other)) {
+        if (((Object) this == other)) {
             return true;
         }
         // Requires the exact class, so a subclass is never equal.

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ColorModels;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.TextFormatter;
+import pdf.MessageFormatter;
 
 /**
  * Maps shape style attributes onto numeric StyleDefaults keys and box geometry.
@@ -52,7 +52,7 @@ class ShapeStyleParser {
 					// For example, "rect(1cm, 2cm, 3cm, 4cm)" becomes "1cm 2cm 3cm 4cm", read as
 					// top, left, bottom, right.
 					String rectStr = reader.getValue().replace("rect", "").replace("(", "").replace(")", "").replace(",", " ").replace("  ", " ");
-					String[] strs = TextFormatter.split(TextFormatter.trim(rectStr, ' '), ' ');
+					String[] strs = MessageFormatter.split(MessageFormatter.trim(rectStr, ' '), ' ');
 					box.setTop(ValueConverter.parseLengthToPoints(strs[0]));
 					box.setLeft(ValueConverter.parseLengthToPoints(strs[1]));
 					box.setBottom(ValueConverter.parseLengthToPoints(strs[2]));

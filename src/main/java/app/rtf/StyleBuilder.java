@@ -701,12 +701,12 @@ class StyleBuilder {
                         outline = value == FieldType.FALSE_VALUE;
                         break;
                     case 190:
-                        charProps.setFontSize(Angles.fromHalfPoints(((Integer) value).intValue()));
+                        charProps.setFontSize(Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 200:
                         // The offset is negated, so a positive value in the source lowers the
                         // baseline in the result.
-                        charProps.setBaselineOffset(-Angles.fromHalfPoints(((Integer) value).intValue()));
+                        charProps.setBaselineOffset(-Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 210:
                         charProps.setCharset(((Integer) value).intValue());

@@ -12,20 +12,20 @@ class UnitConversion {
     }
 
     static int toRoundedFraction(int value) {
-        return Angles.toInt(toFraction(value));
+        return pdf.StringUtil.round(toFraction(value));
     }
 
     /**
      * Example: 400000 gives 2.0 before conversion.
      */
     static int toRoundedHalf(int value) {
-        return Angles.toInt(value / 200000.0);
+        return pdf.StringUtil.round(value / 200000.0);
     }
 
     /**
      * Adds 100000 before dividing by 200000. Example: 300000 gives 2.0.
      */
     static int toRoundedShiftedHalf(int value) {
-        return Angles.toInt(FractionMath.normalize((value + 100000) / 200000.0));
+        return pdf.StringUtil.round(FractionMath.normalize((value + 100000) / 200000.0));
     }
 }

@@ -106,7 +106,7 @@ class WordDocumentReader {
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcBookmarks, this.fileInfo.lcbBookmarks);
 
 		for (int i = 0; i < plcf.size(); ++i) {
-			this.getDocumentStream().getPosition().seek(plcf.getTwips(i), 0);
+			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
 			new ContentRenderer(this.getDocumentStream()).setLayout(this.bookmarks);
 		}
 
@@ -118,7 +118,7 @@ class WordDocumentReader {
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcAnnotations, this.fileInfo.lcbAnnotations);
 
 		for (int i = 0; i < plcf.size(); ++i) {
-			this.getDocumentStream().getPosition().seek(plcf.getTwips(i), 0);
+			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
 			new BlockReader(this.getDocumentStream()).setContext(this.annotations);
 		}
 

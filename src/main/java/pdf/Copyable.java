@@ -1,0 +1,8 @@
+package pdf;
+
+/**
+ * Something that can make an exact copy of itself.
+ */
+public interface Copyable {
+    Copyable copy();
+}
