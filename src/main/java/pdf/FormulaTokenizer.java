@@ -80,11 +80,11 @@ class FormulaTokenizer {
 	}
 
 	private boolean isNameStart(char c) {
-		return CharClass.isNameStart(c);
+		return CharClasses.isNameStartChar(c);
 	}
 
 	private boolean isNamePart(char c) {
-		return CharClass.isNamePart(c);
+		return CharClasses.isNameChar(c);
 	}
 
 	private Token readIdentifier() {

@@ -31,7 +31,7 @@ public class GraphicFrameParser {
 
     private Rectangle2 unmarshal(ContentNode navNode) throws IOException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        return new Unmarshaller().unmarshal((Node2) navNode);
+        return BoundsCollector.fromNode((Node2) navNode);
     }
 
     /**

@@ -34,7 +34,7 @@ public class NamedNode {
 	/**
 	 * No-op at this level.
 	 */
-	public void apply(Document2 document) {
+	public void apply(Reporter document) {
 
 	}
 	

@@ -53,7 +53,7 @@ public abstract class NamedNode2 extends SourceNode {
 
     @Override
     public void restoreState(CharScanner in) {
-        // Field names do not match the scanner's. lineNo holds columnNumber and columnNo holds
+        // These field names do not match the scanner's. lineNo holds columnNumber and columnNo holds
         // markPosition. saveState must stay the exact mirror of this mapping.
         endPos = in.position;
         startPos = in.totalChars;

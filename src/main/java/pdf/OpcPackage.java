@@ -241,7 +241,7 @@ public abstract class OpcPackage
             uriBase = sourceEntry.getUri();
         }
 
-        Relationship relationship = rels.findByTarget(id);
+        Relationship relationship = rels.getById(id);
         if (relationship != null)
         {
             String targetUri = relationship.getTarget();

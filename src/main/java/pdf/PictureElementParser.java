@@ -76,7 +76,7 @@ class PictureElementParser implements Resolver {
 
     public RendererFactory getEffectParser() {
         if (effectStyle == null)
-            effectStyle = new h9();
+            effectStyle = new DefaultGeometryFactory();
         return effectStyle;
     }
 

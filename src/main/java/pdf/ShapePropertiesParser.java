@@ -94,7 +94,7 @@ class ShapePropertiesParser {
 
 	ElementFactory getLine() {
 		if (line == null) {
-			line = new DefaultLineFactory();
+			line = new GeometryParser();
 		}
 
 		return line;

@@ -21,9 +21,9 @@ class SingleEvaluationTask extends RenderContextBase {
 
     @Override
     public ContentNode process(Context2 context) {
-        // Pushed before the layout is built and popped in finally, so the provider stack stays
+        // Pushed before the layout is built and popped in finally, so the state stack stays
         // balanced when an exception occurs.
-        context.getProvider().push(getTransform());
+        context.getStateStack().push(getTransform());
 
         ContentNode contentNode;
         try {
@@ -35,10 +35,10 @@ class SingleEvaluationTask extends RenderContextBase {
             // Index 0 places the evaluated node ahead of anything renderPath already put in the
             // content node.
             contentNode.insert(0, result);
-            // Runs while the transform is still pushed on the provider.
-            applyContext(context.getProvider(), contentNode);
+            // Runs while the transform is still pushed on the state stack.
+            applyContext(context.getStateStack(), contentNode);
         } finally {
-            context.getProvider().pop();
+            context.getStateStack().pop();
         }
         return contentNode;
     }

@@ -138,15 +138,15 @@ public final class XmlNamedNode extends BaseXmlNode {
     }
 
     /**
-     * Throws XmlException on a second write of the same namespace and name within one node. A null
+     * Throws ParseException2 on a second write of the same namespace and name within one node. A null
      * namespace counts the same as "".
      */
-    public void writeAttribute(String namespace, String localName) throws XmlException {
+    public void writeAttribute(String namespace, String localName) throws ParseException2 {
         XmlNamedNode.AttributeKey key = new XmlNamedNode.AttributeKey(namespace, localName);
         if (this.attributeSet == null)
             this.attributeSet = new HashSet();
         if (!this.attributeSet.add(key))
-            throw new XmlException("Duplicate attribute write for attribute '" + key + "'");
+            throw new ParseException2("Duplicate attribute write for attribute '" + key + "'");
     }
 
     public String getQualifiedName() {

@@ -34,7 +34,7 @@ public class XmlWriterFactory
     {
         try
         {
-            return new StreamWriter(new OutputStreamWriter(out, charsetName), options);
+            return new TextMarkupWriter(new OutputStreamWriter(out, charsetName), options);
         }
         catch (UnsupportedEncodingException ex)
         {
@@ -128,7 +128,7 @@ public class XmlWriterFactory
         }
     }
 
-    private static final class StreamWriter implements MarkupHandler
+    private static final class TextMarkupWriter implements MarkupHandler
     {
         private final Writer out;
         private final Writer textOut;
@@ -137,7 +137,7 @@ public class XmlWriterFactory
         private final ArrayList open = new ArrayList();
         private boolean startTagOpen;
 
-        StreamWriter(Writer out, Options options)
+        TextMarkupWriter(Writer out, Options options)
         {
             this.out = out;
             this.textOut = options.getPlainFactory() == null ? out
