@@ -93,6 +93,14 @@ public abstract class BaseFont extends PdfObject {
         return new Rectangle2(this.scale(this.metrics.getCapHeight()), this.scale(this.metrics.getLineGap()), this.scale(this.metrics.getMaxWidth() - this.metrics.getCapHeight()), this.scale(this.metrics.getMinWidth() - this.metrics.getLineGap()));
     }
 
+    /**
+     * FontObject copies the CFF outlines of an OpenType font whole for subtypes 0 and 1 and embeds
+     * every other font as a subset.
+     */
+    protected boolean isSubsetEmbedded() {
+        return !(this.metrics.isOtf() && this.type != 2);
+    }
+
     int getSubtype() {
         return this.type;
     }
@@ -107,12 +115,13 @@ public abstract class BaseFont extends PdfObject {
     }
 
     /**
-     * Builds the name as an optional resourceName plus "+", then the base name and style suffix,
-     * with all spaces removed. It runs from the constructor, before subclass fields are set.
+     * Builds the name as resourceName plus "+" (the tag of an embedded subset), then the base name
+     * and style suffix, with all spaces removed. It runs from the constructor, before subclass
+     * fields are set.
      */
     protected void buildName() {
         StringBuilder name = new StringBuilder();
-        if (!this.document.getDocument().getLayout()) {
+        if (this.isSubsetEmbedded()) {
             name.append(this.resourceName);
             name.append("+");
         }

@@ -49,14 +49,15 @@ final class ColorSpace {
     }
 
     /**
-     * Maps a bitmap color type to its space: 0 gray, 1 palette, any other RGB.
+     * Maps a bitmap color type (BitmapImage.getColorSpaceKind's numbers) to its space: 1 palette,
+     * 2 gray, any other (0) RGB.
      */
     static ColorSpace fromType(int colorType) {
         switch (colorType) {
-            case 0:
-                return DEVICE_GRAY;
             case 1:
                 return INDEXED;
+            case 2:
+                return DEVICE_GRAY;
             default:
                 return DEVICE_RGB;
         }

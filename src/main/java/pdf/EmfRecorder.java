@@ -49,7 +49,7 @@ class EmfRecorder extends MetafileRenderer {
                 setExtentRecord(reader.readSize());
                 break;
             case EMR_SETWINDOWORGEX:
-                setPosition(reader.readPoint());
+                lineTo(reader.readPoint());
                 break;
             case EMR_SAVEDC:
                 saveState();
@@ -81,16 +81,16 @@ class EmfRecorder extends MetafileRenderer {
                 addIntRecord(reader.readInt());
                 break;
             case EMR_MOVETOEX:
-                moveTo(reader.readPoint());
+                updateOrigin(reader.readPoint());
                 break;
             case EMR_LINETO:
-                lineTo(reader.readPoint());
+                moveTo(reader.readPoint());
                 break;
             case EMR_RECTANGLE:
-                drawRect(reader.readRect());
+                clipRect(reader.readRect());
                 break;
             case EMR_INTERSECTCLIPRECT:
-                clipRect(reader.readRect());
+                drawRect(reader.readRect());
                 break;
             default:
                 break;

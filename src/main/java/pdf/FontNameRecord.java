@@ -4,13 +4,14 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A font of a metafile's object table, as a CreateFontIndirect record gives it: height, weight,
- * italic flag and face name.
+ * italic flag, character set and face name.
  */
 class FontNameRecord implements Record {
     private int handle;
     private int height;
     private int weight;
     private boolean italic;
+    private int charset;
     private String name = "";
 
     /**
@@ -25,6 +26,7 @@ class FontNameRecord implements Record {
         weight = reader.readShort();
         byte[] flags = reader.readBytes(8);
         italic = flags[0] != 0;
+        charset = flags[3] & 0xFF;
         byte[] face = reader.readBytes(32);
         int end = 0;
         while (end < face.length && face[end] != 0) {
@@ -61,5 +63,12 @@ class FontNameRecord implements Record {
 
     boolean isItalic() {
         return italic;
+    }
+
+    /**
+     * The character set code of the face (0 ANSI, 2 symbol, 128 Shift-JIS ...); 0 by default.
+     */
+    int getCharset() {
+        return charset;
     }
 }

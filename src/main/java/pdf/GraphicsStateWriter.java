@@ -115,7 +115,7 @@ class GraphicsStateWriter
         // For example, alpha 51 gives 0.2.
         if (color.getAlpha() < 255)
         {
-            ExtGStateResource graphicsState = context.getLayout().createExtGState();
+            ExtGStateResource graphicsState = context.getLayout().addGraphicsState();
             float alpha = (float)color.getAlpha() / 255F;
             if (!strokingColor)
                 state.setScaleY(alpha);
@@ -129,7 +129,7 @@ class GraphicsStateWriter
         {
             // An opaque colour still needs a gs while earlier transparency is active. It resets
             // this side to 1 so the transparency does not carry over.
-            ExtGStateResource graphicsState = context.getLayout().createExtGState();
+            ExtGStateResource graphicsState = context.getLayout().addGraphicsState();
             float alpha = 1.0F;
             if (!strokingColor)
                 state.setScaleY(alpha);

@@ -79,7 +79,7 @@ class ImageXObject extends PdfTypedObject {
   }
 
   /**
-   * Writes the image as JPEG. Only color space 0 (gray) and 2 (RGB) are accepted. Anything else,
+   * Writes the image as JPEG. Only color space 0 (RGB) and 2 (gray) are accepted. Anything else,
    * including palette images (1), throws.
    */
   private void readColorModel(BitmapImage jai) throws IOException {
@@ -87,13 +87,13 @@ class ImageXObject extends PdfTypedObject {
     ColorSpace space;
     switch(jai.getColorSpaceKind()) {
     case 0:
-      space = ColorSpace.deviceGray();
+      space = ColorSpace.deviceRgb();
       break;
     case 1:
     default:
       throw new IllegalStateException("Unexpected color model.");
     case 2:
-      space = ColorSpace.deviceRgb();
+      space = ColorSpace.deviceGray();
     }
 
     this.colorSpace = space;

@@ -2,7 +2,7 @@ package pdf;
 
 /**
  * Collects the bounding box, in transformed coordinates, of everything a metafile draws. Path,
- * clip, line cap, render mode and raw image data calls throw instead of being sized.
+ * fill mode, clip path and transformed image calls throw instead of being sized.
  */
 class MetafileBoundsRenderer extends ContentVisitor
 {
@@ -68,10 +68,10 @@ class MetafileBoundsRenderer extends ContentVisitor
         {
             point
         };
-        AffineMatrix textTransform = currentState.textMatrix(text, boundsSize, currentState
+        AffineMatrix textTransform = currentState.alignText(text, boundsSize, currentState
             .getFont());
 
-        // The origin is read back from the array after textMatrix, so the corners use any change
+        // The origin is read back from the array after alignText, so the corners use any change
         // that call makes to the point.
         FloatPoint origin = text[0];
         FloatPoint[] corners =
@@ -284,19 +284,19 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void begin()
+    void closeFigure()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void setState(int mode)
+    void setFillMode(int mode)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void drawRegion(RegionRecord image, DashedPen pen, BrushSpec brush)
+    void paintRegion(RegionRecord image, DashedPen pen, BrushSpec brush)
     {
         // Uses the image's own bounds. The pen argument is ignored; the margin comes from the
         // state pen.
@@ -304,7 +304,7 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void moveTo(FloatPoint endpoint)
+    void lineTo(FloatPoint endpoint)
     {
         // Covers the segment from the renderer's current origin to the end point; both ends are
         // transformed.
@@ -328,56 +328,56 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void lineTo(FloatPoint point, ArgbColor color)
+    void setPixel(FloatPoint point, ArgbColor color)
     {
         addTransformedPoint(point, halfLineWidth());
     }
 
     @Override
-    void drawText(FloatPoint origin, String text)
+    void textOut(FloatPoint origin, String text)
     {
         addTextBounds(origin, text);
     }
 
     @Override
-    void fillRect(Rectangle2 rectangle)
+    void drawRectangle(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void fillLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void drawArc(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void drawImage(Rectangle2 imageBounds, Rectangle2 clipBounds, AffineMatrix transform,
+    void drawTransformedImage(Rectangle2 imageBounds, Rectangle2 clipBounds, AffineMatrix transform,
         ArgbColor maskColor, int pixelCount, byte[] compressedData)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void drawBitmap(Rectangle2 imageBounds, Rectangle2 clipBounds, byte[] compressedData)
+    void drawImage(Rectangle2 imageBounds, Rectangle2 clipBounds, byte[] compressedData)
     {
         // Only the clip rectangle counts; the image bounds and data are ignored.
         addRectBounds(clipBounds);
     }
 
     @Override
-    void drawShape(Rectangle2 rectangle, Dimension unused)
+    void drawRoundRect(Rectangle2 rectangle, Dimension unused)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    public void setFlag(boolean enabled)
+    public void finishPoints(boolean enabled)
     {
     }
 
     @Override
-    void polyline(FloatPoint[] points)
+    void drawPolyline(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
@@ -391,7 +391,7 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void polygons(FloatPoint[][] paths)
+    void drawPolyPolyline(FloatPoint[][] paths)
     {
         addSubpathsWithMargin(paths, halfLineWidth());
     }
@@ -403,37 +403,37 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void end()
+    void beginPath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void setMode(int mode)
+    void selectClipPath(int mode)
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void drawLabel(FloatPoint origin, String text)
+    void extTextOut(FloatPoint origin, String text)
     {
         addTextBounds(origin, text);
     }
 
     @Override
-    void strokeRect(Rectangle2 rectangle)
+    void fillRectangle(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void strokeLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void drawChord(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void strokePolyline(FloatPoint[] points)
+    void drawPolyBezier(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
@@ -449,61 +449,61 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void strokePolygons(FloatPoint[][] paths)
+    void drawPolyPolygon(FloatPoint[][] paths)
     {
         addSubpathsWithMargin(paths, halfLineWidth());
     }
 
     @Override
-    void endGroup()
+    void endPath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void clipRect(Rectangle2 rectangle)
+    void fillBackground(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void clipLine(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
+    void drawPie(Rectangle2 sourceBounds, FloatPoint start, FloatPoint end)
     {
         addArcBounds(sourceBounds, start, end);
     }
 
     @Override
-    void clipPolyline(FloatPoint[] points)
+    void drawPolygon(FloatPoint[] points)
     {
         addPointsWithMargin(points, halfLineWidth());
     }
 
     @Override
-    void closePath()
+    void updatePath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void fillEllipse(Rectangle2 rectangle)
+    void drawRectanglePath(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }
 
     @Override
-    void newPage()
+    void fillPath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void endPage()
+    void strokePath()
     {
         throwMetafileUnsupported();
     }
 
     @Override
-    void startPage()
+    void strokeAndFillPath()
     {
         throwMetafileUnsupported();
     }

@@ -47,7 +47,7 @@ abstract class MetafileRenderer {
     }
 
     protected void fillRect(Rectangle2 value) {
-        visitor.fillRect(transformBounds(value));
+        visitor.excludeClipRect(transformBounds(value));
     }
 
     protected void setExtentRecord(Dimension value) {
@@ -110,9 +110,9 @@ abstract class MetafileRenderer {
         this.stateStack = new Stack();
         this.bounds = new Rectangle2(FloatPoint.ORIGIN, Metafile.defaultSize);
         ContentVisitor localVisitor = this.visitor;
-        // begin is skipped when no visitor was supplied.
+        // resetExtent is skipped when no visitor was supplied.
         if (localVisitor != null) {
-            localVisitor.begin();
+            localVisitor.resetExtent();
         }
         this.drawContent();
         // Subclasses set flag during drawContent, so it is read only after drawing ends.
@@ -120,10 +120,10 @@ abstract class MetafileRenderer {
     }
 
     /**
-     * Sends the move to the visitor and also records the point as the current origin.
+     * Sends the visitor a line from the current origin to the point, then makes the point the origin.
      */
     protected void moveTo(FloatPoint point) {
-        visitor.moveTo(point);
+        visitor.lineTo(point);
         setOrigin(point);
     }
 
@@ -146,7 +146,7 @@ abstract class MetafileRenderer {
         stateStack.push(bounds);
         stateStack.push(state);
         state = state.copy();
-        visitor.beginState();
+        visitor.saveState();
     }
 
     /**
@@ -160,7 +160,7 @@ abstract class MetafileRenderer {
      * Calling this without a matching saveState throws EmptyStackException from java.util.Stack.
      */
     void restoreState() {
-        visitor.endState();
+        visitor.restoreState();
         state = (PageState)stateStack.pop();
         bounds = (Rectangle2)stateStack.pop();
     }
@@ -180,15 +180,15 @@ abstract class MetafileRenderer {
     }
 
     /**
-     * Records the origin without telling the visitor to move, and marks that no path has started.
+     * Records the origin without drawing, and ends the open figure of a path being captured.
      */
     protected void updateOrigin(FloatPoint point) {
         setOrigin(point);
-        visitor.setPathStarted(false);
+        visitor.finishPoints(false);
     }
 
     protected void drawRect(Rectangle2 rect) {
-        visitor.drawRect(transformBounds(rect));
+        visitor.intersectClipRect(transformBounds(rect));
     }
 
     Metafile getMetafile() {
@@ -203,7 +203,7 @@ abstract class MetafileRenderer {
     }
 
     protected void clipRect(Rectangle2 rect) {
-        visitor.clipRect(rect);
+        visitor.drawRectangle(rect);
     }
 
     PageState getState() {

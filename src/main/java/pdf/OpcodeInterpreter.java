@@ -390,7 +390,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1045:   // ExcludeClipRect
-         clipRect(_is.readMatrixReversed());
+         fillRect(_is.readMatrixReversed());
          break;
 
       case 1046:   // IntersectClipRect
@@ -405,7 +405,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1051:   // Rectangle
-         fillRect(_is.readMatrixReversed());
+         clipRect(_is.readMatrixReversed());
          break;
 
       case 1055:   // SetPixel
@@ -596,7 +596,7 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Outlines a region record with a pen made from an object selected by index and a width read from the input.
+    * Draws the outline of a region record with a pen made from an object selected by index and a width read from the input.
     */
    private void addDefaultRecords()
    {
@@ -718,7 +718,7 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Outlines a region record with a black pen.
+    * Draws the outline of a region record with a black pen.
     */
    private void applyTextStyle ()
    {

@@ -70,7 +70,7 @@ class PageState {
         Record record = renderer.getObjectTable().getObject(index);
         if (record instanceof PenRecord) {
             PenRecord penRecord = (PenRecord) record;
-            // Style 5 is the null pen.
+            // A pen style of 5 is the null pen.
             pen = penRecord.getStyle() == 5 ? null
                     : new DashedPen(penRecord.getColor(), Math.max(penRecord.getWidth(), 1));
         } else if (record instanceof FillSpec) {

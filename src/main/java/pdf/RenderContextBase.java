@@ -47,7 +47,6 @@ abstract class RenderContextBase extends AbstractStyled {
 	protected PathLayout createRenderer(Context2 cx) {
 		RenderContext rc = new RenderContext(this, cx.getGraphics(), cx.getPage(), getSettings());
 		rc.setClipPath(getTransform().getBounds());
-		rc.setOptions(cx.getOptions());
 		// Width, rotation and clip come from this element's transform, not the parent's.
 		return new PathLayout(getTransform().getWidth(), getTransform().getRotation(), getPageLayout(), getStyle(), rc, getTextStyle().getTransform());
 	}

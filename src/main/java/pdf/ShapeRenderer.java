@@ -106,7 +106,7 @@ class ShapeRenderer implements Layoutable {
 		DrawingElement path = buildPath(s, bounds);
 		PositionedNodeRef ref = new PositionedNodeRef(path, center);
 		if (includePoint) {
-			ref.setPoint(MatrixFactory.fromDimensionsWithPattern(s, center));
+			ref.setStyle(MatrixFactory.fromDimensionsWithPattern(s, center));
 		}
 		return ref;
 	}

@@ -6,18 +6,18 @@ package pdf;
  */
 class ShapeTree extends RenderContextBase {
     /**
-     * The shape's transform stays pushed on the provider while its geometry is laid out.
+     * The shape's transform stays pushed on the state stack while its geometry is laid out.
      */
     @Override
     public Node2 process(Context2 context) {
-        context.getProvider().push(getTransform());
+        context.getStateStack().push(getTransform());
         try {
             PathLayout layout = createRenderer(context);
             ContentNode content = getTextStyle().renderPath(layout);
-            applyContext(context.getProvider(), content);
+            applyContext(context.getStateStack(), content);
             return content;
         } finally {
-            context.getProvider().pop();
+            context.getStateStack().pop();
         }
     }
 }

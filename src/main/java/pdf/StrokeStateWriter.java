@@ -131,7 +131,7 @@ class StrokeStateWriter {
 	}
 
 	/**
-	 * 获取 LineCap Style.
+	 * 获取 LineCap style.
 	 */
 	private static int getLineCapCode(DashedPen plume) {
 		// 获取样式
