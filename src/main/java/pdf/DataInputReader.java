@@ -41,7 +41,7 @@ class DataInputReader extends BinaryReader {
 	Rectangle2 readMatrixReversed() {
 		int[] m = readIntArray(4);
 		/* values are passed in reverse order */
-		return Rectangle2.of(m[3], m[2], m[1], m[0]);
+		return Rectangle2.fromEdges(m[3], m[2], m[1], m[0]);
 	}
 
 	/**
@@ -68,7 +68,7 @@ class DataInputReader extends BinaryReader {
 
 	Rectangle2 readMatrixForward() {
 		int[] m = readIntArray(4);
-		return Rectangle2.of(m[0], m[1], m[2], m[3]);
+		return Rectangle2.fromEdges(m[0], m[1], m[2], m[3]);
 	}
 
 	/**

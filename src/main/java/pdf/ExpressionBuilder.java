@@ -459,6 +459,6 @@ public class ExpressionBuilder implements Visitor
     private XPath result;
     protected boolean finished;
     protected LinkedList stack = new LinkedList();
-    private ValueFactory factory = new LineList();
+    private ValueFactory factory = new DefaultExpressionFactory();
 
 }

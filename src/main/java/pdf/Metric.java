@@ -5,7 +5,7 @@ package pdf;
  */
 interface Metric {
     /**
-     * Measures using the given value lookup
+     * Measure using the given value lookup
      * @param vs The lookup to determine the value
      * @return the result of the measurement
      */

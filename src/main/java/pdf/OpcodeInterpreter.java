@@ -596,7 +596,7 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Draws the outline of a region record with a pen made from an object selected by index and a width read from the input.
+    * Outlines a region record with a pen made from an object selected by index and a width read from the input.
     */
    private void addDefaultRecords()
    {
@@ -718,7 +718,7 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Draws the outline of a region record with a black pen.
+    * Outlines a region record with a black pen.
     */
    private void applyTextStyle ()
    {

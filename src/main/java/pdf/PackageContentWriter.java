@@ -405,11 +405,14 @@ public class PackageContentWriter
         }
 
         /**
-         * Ends the page's markup and writes its relationships to the fonts and images it uses.
+         * Ends the page's markup and writes its relationships to the fonts and images it uses,
+         * when it uses any.
          */
         void finish()
         {
             xml.writeEndDocument();
+            if (resources.isEmpty())
+                return;
             String name = part.getPartName();
             int slash = name.lastIndexOf('/');
             String[] types = new String[resources.size()];

@@ -30,7 +30,7 @@ class RegionRecord implements Record {
     }
 
     /**
-     * The field order must match the stream. Of the four leading ints only the third, the rectangle
+     * Field order must match the stream. Of the four leading ints only the third, the rectangle
      * count, is kept; the bounds and that many rectangles follow.
      */
     void readHeader(BinaryReader2 r) {

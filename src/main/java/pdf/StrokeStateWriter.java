@@ -131,7 +131,7 @@ class StrokeStateWriter {
 	}
 
 	/**
-	 * 获取 LineCap style.
+	 * 获取 LineCap Style.
 	 */
 	private static int getLineCapCode(DashedPen plume) {
 		// 获取样式
