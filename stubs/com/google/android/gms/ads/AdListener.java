@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's listener type (the SDK is not served by any registry). Plain: no ad
- * loads, so none of its callbacks is ever called.
+ * Stand-in for the ad SDK's listener type (the SDK is not served by any registry). Plain: its callers
+ * only hold it, and no ad ever loads to be told about.
  */
 package com.google.android.gms.ads;
 
