@@ -19,6 +19,10 @@ public class DocumentWriter implements DocumentOwner
     private final DocumentInfo documentInfo = new DocumentInfo();
     private final Catalog catalog;
     private final InfoDictionaryWriter info;
+    // The file identifier, which the encryption key is computed from, and the encryption
+    // dictionary, null when the settings ask for no encryption.
+    private final byte[] fileId = MD5.hash(String.valueOf(System.nanoTime()).getBytes());
+    private final EncryptionDictionary encryption;
     private final ArrayList pages = new ArrayList();
     private PdfWriter currentPage;
 
@@ -30,6 +34,7 @@ public class DocumentWriter implements DocumentOwner
         this.context = new DocumentContext(this, settings);
         this.catalog = new Catalog(context);
         this.info = new InfoDictionaryWriter(context);
+        this.encryption = settings.hasEncryption() ? new EncryptionDictionary(context, fileId) : null;
     }
 
     public PdfWriterOptions getSettings()
@@ -73,13 +78,10 @@ public class DocumentWriter implements DocumentOwner
         return documentInfo;
     }
 
-    /**
-     * Encryption cannot be set up yet (the key computation is missing), so there is none.
-     */
     @Override
     public EncryptionDictionary getEncryptionDictionary()
     {
-        return null;
+        return encryption;
     }
 
     @Override
@@ -129,12 +131,21 @@ public class DocumentWriter implements DocumentOwner
         }
         info.write(output);
         links.notifyListeners(output);
+        if (encryption != null)
+        {
+            encryption.write(output);
+        }
         int xref = output.writeXrefTable();
         output.writeLine("trailer");
         output.beginDict();
         output.writeNamedInt("/Size", output.getObjectCount());
         output.writeKeyValue("/Root", catalog.getReference());
         output.writeKeyValue("/Info", info.getReference());
+        if (encryption != null)
+        {
+            output.writeKeyValue("/Encrypt", encryption.getReference());
+            output.writeFormattedPair("/ID [<{0}><{1}>]", StringUtil.toHex(fileId), StringUtil.toHex(fileId));
+        }
         output.endDict();
         output.writeNewline();
         output.writeLine("startxref");

@@ -25,7 +25,65 @@ public class EncryptionDictionary extends PdfObject {
 		PdfWriterOptions settings = context.getSettings();
 		Encryption buff = settings.getEncryption();
 		buff.validate();
-		throw null;
+		revision = buff.getRevision();
+		// The standard handler needs bits 1 and 2 clear and bits 7, 8 and 13 to 32 set.
+		permissions = (buff.getPermissions() | 0xFFFFF0C0) & ~3;
+		int length = revision == 2 ? 5 : 16;
+		byte[] user = pad(buff.getUserPassword());
+
+		// The owner key is the padded user password encrypted with a key hashed from the owner
+		// password, or from the user password when there is no owner password.
+		String owner = buff.getOwnerPassword().length() > 0 ? buff.getOwnerPassword() : buff.getUserPassword();
+		ownerKey = encrypt(hash(pad(owner), length), user);
+
+		// The key hashes the padded user password, the owner key, the permissions low byte first
+		// and the file identifier (key).
+		encryptionKey = hash(java.nio.ByteBuffer.allocate(68 + key.length).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+				.put(user).put(ownerKey).putInt(permissions).put(key).array(), length);
+
+		// Revision 2 encrypts the padding string; revision 3 encrypts the hash of the padding
+		// string and the file identifier, and fills the last 16 bytes with zeros.
+		if (revision == 2)
+			userKey = encrypt(encryptionKey, PASSWORD_PAD);
+		else
+			userKey = java.util.Arrays.copyOf(encrypt(encryptionKey, MD5.hash(java.nio.ByteBuffer.allocate(32 + key.length)
+					.put(PASSWORD_PAD).put(key).array())), 32);
+	}
+
+	/**
+	 * The password's first 32 bytes, completed with the padding string.
+	 */
+	private static byte[] pad(String password) {
+		byte[] result = java.util.Arrays.copyOf(password.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), 32);
+		int count = Math.min(password.length(), 32);
+		System.arraycopy(PASSWORD_PAD, 0, result, count, 32 - count);
+		return result;
+	}
+
+	/**
+	 * The first length bytes of the MD5 of input; revision 3 hashes them 50 more times.
+	 */
+	private byte[] hash(byte[] input, int length) {
+		byte[] result = java.util.Arrays.copyOf(MD5.hash(input), length);
+		for (int i = 0; revision == 3 && i < 50; i++)
+			result = java.util.Arrays.copyOf(MD5.hash(result), length);
+		return result;
+	}
+
+	/**
+	 * The data encrypted with RC4; revision 3 encrypts it 19 more times, with every key byte
+	 * XORed with the round number.
+	 */
+	private byte[] encrypt(byte[] key, byte[] data) {
+		byte[] result = data.clone();
+		byte[] roundKey = new byte[key.length];
+		for (int round = 0; round < (revision == 3 ? 20 : 1); round++) {
+			for (int i = 0; i < key.length; i++)
+				roundKey[i] = (byte)(key[i] ^ round);
+			digest.keySchedule(roundKey, 0, roundKey.length);
+			digest.process(result, 0, result.length, result, 0);
+		}
+		return result;
 	}
 
 	/**

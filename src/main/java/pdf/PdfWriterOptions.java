@@ -150,6 +150,10 @@ public class PdfWriterOptions {
         return this.encryption;
     }
 
+    public void setEncryption(Encryption encryption) {
+        this.encryption = encryption;
+    }
+
     public boolean isTagged() {
         return this.tagged;
     }
@@ -164,9 +168,8 @@ public class PdfWriterOptions {
                 "options cannot be used together.");
         }
         if (this.encryption != null) {
-            // build the encryption context if necessary
+            // the document writer builds the encryption context from these settings
             this.encryption.validate();
-            throw null;
         }
     }
 }
