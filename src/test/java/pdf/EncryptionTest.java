@@ -56,16 +56,7 @@ public class EncryptionTest {
             PdfWriterOptions options = new PdfWriterOptions();
             options.setFilterType(0);
             options.setEncryption(encryption);
-            ByteBuffer2 out = new ByteBuffer2();
-            DocumentWriter document = new DocumentWriter(out, options);
-            PageSerializer serializer = new PageSerializer(document);
-            document.beginPage(new Dimension(200, 100));
-            DrawingElement rectangle = DrawingElement.createRectangle(new Rectangle2(10, 10, 50, 20));
-            rectangle.setFill(new ColorAttribute(ArgbColor.Black));
-            serializer.accept(rectangle);
-            document.endPage();
-            serializer.finish();
-            String pdf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+            String pdf = PdfDocumentTest.writeOnePage(options);
             String content = "1 0 0 -1 0 100 cm";
             assertFalse(pdf.contains(content));
 

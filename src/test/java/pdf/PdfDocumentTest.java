@@ -11,10 +11,10 @@ import org.junit.Test;
 
 public class PdfDocumentTest {
 
-    @Test
-    public void pagesAreWrittenWithTheirContentAndAnXrefThatPointsAtEveryObject() throws Exception {
+    /** A 200 x 100 page holding one black rectangle, written with the given options. */
+    static String writeOnePage(PdfWriterOptions options) throws Exception {
         ByteBuffer2 out = new ByteBuffer2();
-        DocumentWriter document = new DocumentWriter(out, new PdfWriterOptions());
+        DocumentWriter document = new DocumentWriter(out, options);
         PageSerializer serializer = new PageSerializer(document);
         document.beginPage(new Dimension(200, 100));
         DrawingElement rectangle = DrawingElement.createRectangle(new Rectangle2(10, 10, 50, 20));
@@ -22,7 +22,12 @@ public class PdfDocumentTest {
         serializer.accept(rectangle);
         document.endPage();
         serializer.finish();
-        String pdf = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void pagesAreWrittenWithTheirContentAndAnXrefThatPointsAtEveryObject() throws Exception {
+        String pdf = writeOnePage(new PdfWriterOptions());
 
         assertTrue(pdf.startsWith("%PDF-"));
         assertTrue(pdf.contains("/MediaBox [0 0 200 100]"));
