@@ -181,12 +181,15 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
                         // the matching getter.
                         Cell cell = newRow.createCell(col.getColumnIndex(), col.getCellType());
                         int cellType = col.getCellType();
+                        if (cellType == 2) {
+                            // A formula cell also takes the result the .xlsx holds, which the viewer shows.
+                            cell.setCellFormula(col.getCellFormula());
+                            cellType = col.getCachedFormulaResultType();
+                        }
                         if (cellType == 0) {
                             cell.setCellValue(col.getNumericCellValue());
                         } else if (cellType == 1) {
                             cell.setCellValue(col.getStringCellValue());
-                        } else if (cellType == 2) {
-                            cell.setCellFormula(col.getCellFormula());
                         } else if (cellType == 3) {
                             // this cell type has no value to copy
                         } else if (cellType == 4) {

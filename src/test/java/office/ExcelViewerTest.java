@@ -120,15 +120,17 @@ public class ExcelViewerTest {
             Comment note = book.getSheet("Stock").createDrawingPatriarch().createCellComment(anchor);
             note.setString(book.getCreationHelper().createRichTextString("ripe"));
             row.getCell(1).setCellComment(note);
+            book.getSheet("Stock").getRow(0).createCell(6).setCellFormula("B1&\"s\"");
             book.createSheet("Orders").createRow(0).createCell(0).setCellValue("none");
+            book.getCreationHelper().createFormulaEvaluator().evaluateAll();
             book.write(out);
         }
 
         Excel_Reader_twentynineteen viewer = open(xlsx);
         ShowScreen.settle();
-        // The formula's value is worked out only when the sheet is recalculated, so the copy shows 0.
+        // Formula cells show the results the .xlsx holds.
         assertEquals(Arrays.asList(
-                "    Stock    ", Arrays.asList("2.5", "pear", "0", "true", "", "ERROR 7"), Arrays.asList(), Arrays.asList("", "50.00%"),
+                "    Stock    ", Arrays.asList("2.5", "pear", "5", "true", "", "ERROR 7", "pears"), Arrays.asList(), Arrays.asList("", "50.00%"),
                 "    Orders    ", Arrays.asList("none")), tabs(viewer));
         File[] temp = viewer.getCacheDir().listFiles((dir, name) -> name.startsWith("myTempXlsFile"));
         jxl.Sheet copy = Workbook.getWorkbook(temp[0]).getSheet(0);

@@ -20,7 +20,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     private ArrayList footerNodes;
     private HashMap nodesByName;
     private HashMap valueByKey;
-    private Document3 docContext;
+    private DocumentBase docContext;
     private ParentNode currentNode;
     private Visitor listener;
     private boolean inHeaderFooter;
@@ -30,7 +30,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     TypedValue startMarker;
     TypedValue endMarker;
 
-    protected AbstractDocumentBuilder(Document3 docContext, Visitor listener) {
+    protected AbstractDocumentBuilder(DocumentBase docContext, Visitor listener) {
         this.pendingNodes = new ArrayList();
         this.headerNodes = new ArrayList();
         this.footerNodes = new ArrayList();
@@ -111,7 +111,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     abstract Footnote createFootnote(int startIndex, int endIndex);
 
     @Override
-    public Document3 getDocumentContext() {
+    public DocumentBase getDocumentContext() {
         return this.docContext;
     }
 

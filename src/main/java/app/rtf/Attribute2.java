@@ -20,7 +20,7 @@ public abstract class Attribute2 implements Cloneable
     {
     }
 
-    protected Attribute2(Document3 document)
+    protected Attribute2(DocumentBase document)
     {
         attachTo(document);
     }
@@ -308,9 +308,9 @@ public abstract class Attribute2 implements Cloneable
      * Walks the raw parent field rather than getParentNode, so it also passes through a type-31
      * parent. Returns null for a detached node.
      */
-    public Document3 getDocument()
+    public DocumentBase getDocument()
     {
-        Document3 document1 = ColorModels.castOrNull(this, Document3.class);
+        DocumentBase document1 = ColorModels.castOrNull(this, DocumentBase.class);
         if (document1 != null)
         {
             return document1;
@@ -461,7 +461,7 @@ public abstract class Attribute2 implements Cloneable
     /**
      * Null detaches the node; otherwise the node hangs from the document's root.
      */
-    void attachTo(Document3 doc)
+    void attachTo(DocumentBase doc)
     {
        this.parentNode = doc != null ? doc.getRootNode() : null;
     }

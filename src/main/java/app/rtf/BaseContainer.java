@@ -14,7 +14,7 @@ public abstract class BaseContainer extends ContainerNode implements RtfNode {
     private ChildShapeList children; // reset on clone
 
     // Create with the owning document and run properties.
-    BaseContainer(Document3 parent, FormatProperties runPr) {
+    BaseContainer(DocumentBase parent, FormatProperties runPr) {
         super(parent);
         // Every property accessor below dereferences runProps without a null check, so a null
         // value is rejected here.
@@ -72,9 +72,9 @@ public abstract class BaseContainer extends ContainerNode implements RtfNode {
         this.runProps = value;
     }
 
-    // Return the owning Document3.
+    // Return the owning DocumentBase.
     @Override
-    public Document3 getCharProps() {
+    public DocumentBase getCharProps() {
         return this.getDocument();
     }
 

@@ -115,7 +115,7 @@ abstract class BlockLayout extends LayoutNode2
     {
         if (marginLayout == null)
         {
-            marginLayout = new LayoutNode();
+            marginLayout = new LineNode();
             marginLayout.setMinPos(0);
             marginLayout.setSpanCount(0);
             // The margin width is capped at 143.5 converted to thousandths, unless the previous
@@ -131,7 +131,7 @@ abstract class BlockLayout extends LayoutNode2
     {
         if (paddingLayout == null)
         {
-            paddingLayout = new LayoutNode();
+            paddingLayout = new LineNode();
             paddingLayout.setHeight(Angles.toThousandths(0.0));
         }
 

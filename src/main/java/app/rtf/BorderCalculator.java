@@ -10,16 +10,16 @@ import pdf.Angles;
 class BorderCalculator {
     private static int padding =
             Angles.toThousandths(1.3);
-    private LayoutNode frame;
+    private LineNode frame;
 
     /**
      * Creates a calculator for the given frame.
      */
-    BorderCalculator(LayoutNode frame) {
+    BorderCalculator(LineNode frame) {
         this.frame = frame;
     }
 
-    private static boolean isEligible(LayoutNode shape) {
+    private static boolean isEligible(LineNode shape) {
         return shape.isLeadingInGroup() &&
                 NodeUtils.classifyNode((LayoutPart) shape) > 0 &&
                 NodeUtils.siblingOf(

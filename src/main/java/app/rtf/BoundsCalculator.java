@@ -101,7 +101,7 @@ class BoundsCalculator {
 			return 0;
 		}
 
-		if (!((LayoutNode) lv).isTrailingMark()) {
+		if (!((LineNode) lv).isTrailingMark()) {
 			return 0;
 		}
 		final int measured = lv.getYOffset() + BoundsCalculator.measureLine(lv, includeDescent);

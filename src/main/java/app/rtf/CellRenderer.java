@@ -63,7 +63,7 @@ class CellRenderer {
         return entry;
     }
 
-    private void handleControl(char c, int pos, RunFormat e, RunProperties ff) throws IOException {
+    private void handleControl(char c, int pos, RunFormat e, FlagState ff) throws IOException {
         int pos2 = context.getCharMap().lookup(pos);
         switch (c) {
             case 1:
@@ -222,10 +222,10 @@ class CellRenderer {
                 char c = e.getChars()[v];
                 int pos = e.bitPosition(v);
                 RunFormat[] f0 = {flags};
-                RunProperties[] ff = {null};
+                FlagState[] ff = {null};
                 int tc = context.resolveStyle(pos, e.getPosition().getStyle().getIndex(), f0, ff);
                 flags = f0[0];
-                RunProperties style = ff[0];
+                FlagState style = ff[0];
                 if (tc == pos) {
                     break;
                 }
@@ -253,7 +253,7 @@ class CellRenderer {
         text.clear();
     }
 
-    private void processRun(RunFormat flags, RunProperties style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
+    private void processRun(RunFormat flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
         PositionMarker nextMark;
         if (!style.bold && length == 1 && text.getChars()[start] == 21) {
             style.bold = true;

@@ -11,7 +11,7 @@ public class Comment extends AbstractExpressionBase implements IndentAccessor {
 	private int ordinal;
 	private boolean resolved;
 
-	Comment(Document3 document, FormatProperties properties) {
+	Comment(DocumentBase document, FormatProperties properties) {
 		super(document, properties);
 		this.ordinal = document.nextSequence();
 	}

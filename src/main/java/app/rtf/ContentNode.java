@@ -10,7 +10,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     private TextRangeList childList;
     private StyleProperties model;
 
-    ContentNode(Document3 document, StyleProperties model) {
+    ContentNode(DocumentBase document, StyleProperties model) {
         super(document);
         this.model = model;
     }

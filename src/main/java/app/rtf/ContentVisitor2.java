@@ -71,7 +71,7 @@ class ContentVisitor2 extends RecordVisitor
      * Rebuilds all per-document state. It runs again for each document the visitor leaves, so
      * nothing carries over between documents.
      */
-    private void prepare(Document3 document)
+    private void prepare(DocumentBase document)
     {
         sequenceState = new ObjectCache();
         pathState = new PairTracker(document);
@@ -189,7 +189,7 @@ class ContentVisitor2 extends RecordVisitor
         }
     }
 
-    private static void resetSettings(Document3 document)
+    private static void resetSettings(DocumentBase document)
     {
         ShapeObject backObj = document.getBackground();
         if (backObj == null) return;
@@ -226,7 +226,7 @@ class ContentVisitor2 extends RecordVisitor
         return 0;
     }
 
-    private void finishDocument(Document3 owner) throws Exception
+    private void finishDocument(DocumentBase owner) throws Exception
     {
         boolean collectProperties = hasFlag(8);
         // mapState is null unless flag 8 is set, so the collector can receive a null map when only
@@ -277,7 +277,7 @@ class ContentVisitor2 extends RecordVisitor
         return ((Integer) typeMap.get(objectType));
     }
 
-    private static boolean hasBookmarks(Document3 doc)
+    private static boolean hasBookmarks(DocumentBase doc)
     {
         for (Style style : doc.getStyleCollection())
         {
@@ -313,7 +313,7 @@ class ContentVisitor2 extends RecordVisitor
      * Only runs with flag 1. It is true when there is any list override or any template key
      * outside isSpecialCode.
      */
-    private boolean needsProcessing(Document3 doc)
+    private boolean needsProcessing(DocumentBase doc)
     {
         if (!hasFlag(1)) { return false; }
         StyleCollection s;
@@ -329,7 +329,7 @@ class ContentVisitor2 extends RecordVisitor
         return false;
     }
 
-    private static void fixStyles(Document3 doc)
+    private static void fixStyles(DocumentBase doc)
     {
         StyleCollection styles = doc.getStyleCollection();
 
@@ -688,7 +688,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visitLeave(Document2 prop)
     {
-        Document3 document = (Document3) prop;
+        DocumentBase document = (DocumentBase) prop;
         // prepare must run first, because the other visits read the state it creates.
         prepare(document);
         FieldEscaper.process(prop);
@@ -719,7 +719,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visitLeave(ListLevelDefinition doc)
     {
-        prepare( (Document3) doc);
+        prepare( (DocumentBase) doc);
         return 0;
     }
 

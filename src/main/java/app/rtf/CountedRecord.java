@@ -3,7 +3,7 @@ package app.rtf;
 public abstract class CountedRecord extends SymbolRun {
   private int index;
 
-  CountedRecord(Document3 document, char ch, FormatProperties format, int index) {
+  CountedRecord(DocumentBase document, char ch, FormatProperties format, int index) {
     super(document, ch, format);
     this.index = index;
   }

@@ -12,7 +12,7 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    private AttributeList binding = new AttributeList();
    private int level;
 
-   public CustomXmlNode(Document3 owner, int level) {
+   public CustomXmlNode(DocumentBase owner, int level) {
       super(owner);
       // The string fields start empty, and the setters reject null, so the getters never return
       // null.

@@ -60,7 +60,7 @@ public class DocElement extends ParentNode implements CountedItems {
         return 1;
     }
 
-    public DocElement(Document3 document) {
+    public DocElement(DocumentBase document) {
         super(document);
         this.elementName = "";
         this.uri = "";

@@ -23,7 +23,7 @@ import pdf.Angles;
  * The root document node. Section-level settings written through set() are also pushed to every
  * section.
  */
-public class Document2 extends Document3<DocNode> implements IndexedStore2 {
+public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     private byte[] embeddedFonts;
     private ByteBuffer2 rootNode2;
     private ArrayList headers;

@@ -49,7 +49,7 @@ class DocumentPostProcessor extends RecordVisitor {
      * postFixer stays null until this has run, and the marker visits and flushPending depend on
      * it.
      */
-    private void setupDocument(Document3 srcModel) {
+    private void setupDocument(DocumentBase srcModel) {
         applyEntries(srcModel.getListLevels());
         StyleCollection styles = srcModel.getBulletStyles();
         cleanParagraphs(styles);
@@ -133,13 +133,13 @@ class DocumentPostProcessor extends RecordVisitor {
 
     @Override
     public int visitLeave(Document2 document) {
-        setupDocument((Document3) document);
+        setupDocument((DocumentBase) document);
         return 0;
     }
 
     @Override
     public int visitLeave(ListLevelDefinition listTable) {
-        setupDocument((Document3) listTable);
+        setupDocument((DocumentBase) listTable);
         return 0;
     }
 

@@ -73,7 +73,7 @@ class DocumentPropertyCollector extends ElementWalker {
 		}
 	}
 
-	void collect(Document3 document, Map destination, boolean enable) throws Exception {
+	void collect(DocumentBase document, Map destination, boolean enable) throws Exception {
 		collectAll = enable;
 		// source must be set before accept(), because emitChunk resolves font ids through it. A
 		// null destination collects nothing.

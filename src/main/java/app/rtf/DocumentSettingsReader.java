@@ -25,7 +25,7 @@ class DocumentSettingsReader
 	static void readDocumentSettings(DocumentBinaryReader parser) throws IOException, ParserConfigurationException, SAXException
 	{
 		RtfReader reader = parser.getSettings();
-		Document3 outputDocument = parser.getDocument();
+		DocumentBase outputDocument = parser.getDocument();
 		DocumentSettings settings = outputDocument.getFillSettings();
 		ViewOptions2 viewOptions = settings.viewOptions;
 		CompatSettings compat = settings.compatSettings;

@@ -239,7 +239,7 @@ class DrawingReader {
                 return false;
             case 18:
                 // The major part of the extent goes to key 4131 and the minor part to key 4132.
-                Version extent = ExceptionUtil.parseExtent(this.reader);
+                Version extent = DrawingColorParser.parseExtent(this.reader);
                 this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getMajor())));
                 this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getMinor())));
                 return false;
@@ -300,7 +300,7 @@ class DrawingReader {
                 this.reader.skipElement();
                 continue;
             }
-            ListUtils.append(points, ExceptionUtil.parseOffset(this.reader));
+            ListUtils.append(points, DrawingColorParser.parseOffset(this.reader));
         }
 
         // A closed polygon repeats its first point at the end; drop the duplicate.
@@ -393,7 +393,7 @@ class DrawingReader {
         while (this.reader.findElement("cNvGraphicFramePr")) {
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
                 case 35:
-                    ExceptionUtil.parseOptions(this.reader, this.sink);
+                    DrawingColorParser.parseOptions(this.reader, this.sink);
                     break;
                 default:
                     this.reader.skipElement();
@@ -614,7 +614,7 @@ class DrawingReader {
         this.sink.setAttr(911, zero);
         this.sink.setAttr(914, one);
         this.sink.setAttr(913, zero);
-        Point offset = ExceptionUtil.parseOffset(this.reader);
+        Point offset = DrawingColorParser.parseOffset(this.reader);
         this.sink.setAttr(4129, Double.valueOf(Angles.hundredthMmToDouble(offset.getX())));
         this.sink.setAttr(4130, Double.valueOf(Angles.hundredthMmToDouble(offset.getY())));
     }

@@ -46,7 +46,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	 */
 	private TextProperties3 textProperties;
 
-	protected DrawingShape(Document3 document)
+	protected DrawingShape(DocumentBase document)
 	{
 		super(document);
 			// With a null document no shape id is stored, so getShapeId returns the default.
@@ -766,7 +766,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	@Override
-	public Document3 getCharProps()
+	public DocumentBase getCharProps()
 	{
 		return getDocument();
 	}	

@@ -12,11 +12,11 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    private EmptyStyleList chain;
    private MathProps cache;
 
-   public ElementNode(Document3 writer) {
+   public ElementNode(DocumentBase writer) {
       this(writer, new ParagraphProperties());
    }
 
-   ElementNode(Document3 writer, ParagraphProperties attributes) {
+   ElementNode(DocumentBase writer, ParagraphProperties attributes) {
       super(writer);
       this.attributes = attributes;
    }

@@ -44,7 +44,7 @@ abstract class ElementWalker extends RecordVisitor
       while (true);
    }
 
-   private void walkRange(Document3 range)
+   private void walkRange(DocumentBase range)
    {
       // Bullet styles are emitted before list levels, so subclasses see them in that order.
       walkBody(range.getBulletStyles());
@@ -102,15 +102,15 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(Document2 stylesheets)
    {
-      // The argument must really be a Document3, or the cast throws ClassCastException.
-      walkRange((Document3)stylesheets);
+      // The argument must really be a DocumentBase, or the cast throws ClassCastException.
+      walkRange((DocumentBase)stylesheets);
       return 0;
    }
 
    @Override
    public int visit(ListLevelDefinition style)
    {
-      walkRange((Document3)style);
+      walkRange((DocumentBase)style);
       return 0;
    }
 

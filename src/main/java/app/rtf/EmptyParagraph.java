@@ -5,7 +5,7 @@ package app.rtf;
  */
 class EmptyParagraph extends DocNode
 {
-    EmptyParagraph(Document3 document)
+    EmptyParagraph(DocumentBase document)
     {
         setParent(document);
     }

@@ -440,7 +440,7 @@ public class Field {
 		return this.context != null;
 	}
 
-	Document3 getStory() {
+	DocumentBase getStory() {
 		return this.getStart().getDocument();
 	}
 

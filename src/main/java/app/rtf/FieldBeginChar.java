@@ -7,7 +7,7 @@ public class FieldBeginChar extends CountedRecord {
     /**
      * Creates a field start character in the given document.
      */
-    FieldBeginChar(Document3 document, FormatProperties info, int nestedLevel) {
+    FieldBeginChar(DocumentBase document, FormatProperties info, int nestedLevel) {
         super(document, '\u0013', info, nestedLevel);
     }
 

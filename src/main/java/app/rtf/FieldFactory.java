@@ -3,7 +3,7 @@ package app.rtf;
 // This class represents a factory class for different document fields.
 class FieldFactory {
     // Creates the nodes of a PAGE field, each with its own copy of the properties.
-    static DocNode[] createFields(Document3 document, FormatProperties charProps) {
+    static DocNode[] createFields(DocumentBase document, FormatProperties charProps) {
         // Node order is fixed: begin node, field code PAGE, middle node, placeholder result XXX,
         // closing node. Each node gets its own properties copy, so formatting one does not change
         // the others.

@@ -139,7 +139,7 @@ class FieldFormatter {
 			// to 32767 are left unformatted.
 			int intValue = (int)value;
 			if (intValue >= 0 && intValue <= 32767) {
-				NumberWriter writer = new NumberWriter(intValue);
+				FormatCatalog writer = new FormatCatalog(intValue);
 				switch(formatOf(field)) {
 				case 0:
 					return false;

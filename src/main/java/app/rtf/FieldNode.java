@@ -12,7 +12,7 @@ class FieldNode extends ParentNode {
     }	
 	
 	
-	 FieldNode(Document3 root, int type) {
+	 FieldNode(DocumentBase root, int type) {
         super(root);
     }
 

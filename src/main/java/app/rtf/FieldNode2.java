@@ -10,7 +10,7 @@ public abstract class FieldNode2 extends ParentNode {
    private ChildShapeList runCache;
    private EmptyStyleList fieldCache;
    
-   FieldNode2(Document3 document, int level) {
+   FieldNode2(DocumentBase document, int level) {
       super(document);
       this.depth = level;
    }

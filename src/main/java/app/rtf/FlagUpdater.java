@@ -109,11 +109,11 @@ class FlagUpdater {
 
 	static void updateWidthBox(WidthBox pos) {
 		LayoutPart p2 = pos.getNextSibling();
-		if (!(p2 instanceof LayoutNode)) {
+		if (!(p2 instanceof LineNode)) {
 			return;
 		}
 
-		LayoutNode node = (LayoutNode) p2;
+		LineNode node = (LineNode) p2;
 		if (node.isValid()) {
 			node.processFlag(2 | 1);
 		}
@@ -139,7 +139,7 @@ class FlagUpdater {
 					&& !chr2.isEmpty()
 					&& chr2.getFirstItem() == chr2
 							.getLastItem()) {
-				LayoutNode head = chr2.getHead();
+				LineNode head = chr2.getHead();
 				if (head != null
 						&& head.getContent() != null
 						&& !head.isHidden()
@@ -194,7 +194,7 @@ class FlagUpdater {
 	 * Walks backward from the head through previous siblings.
 	 */
 	static void updateBoxItems(LayoutNode7 r) {
-		LayoutNode node = ((BoxNode) r).getHead();
+		LineNode node = ((BoxNode) r).getHead();
 		while (node != null) {
 			node.processFlag(2 | 1);
 			node = node.getPrevSibling();

@@ -97,7 +97,7 @@ class FontTableReader2
     static void readFontTable(DocumentBinaryReader binaryParser)
     {
         RtfReader settings = binaryParser.getSettings();
-        Document3 doc = binaryParser.getDocument();
+        DocumentBase doc = binaryParser.getDocument();
 
         while (settings.isElement("fonts"))
         {

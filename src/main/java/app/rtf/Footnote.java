@@ -8,12 +8,12 @@ public class Footnote extends BaseContainer {
   private boolean customMarkEnabled;
   private String customMark;
 
-  public Footnote(Document3 document, int type) {
+  public Footnote(DocumentBase document, int type) {
     // New notes have the custom mark turned on with an empty mark.
     this(document, type, true, "", new FormatProperties());
   }
 
-  Footnote(Document3 document, int type, boolean customMarkEnabled, String customMark, FormatProperties format) {
+  Footnote(DocumentBase document, int type, boolean customMarkEnabled, String customMark, FormatProperties format) {
     super(document, format);
     this.type = type;
     this.customMarkEnabled = customMarkEnabled;

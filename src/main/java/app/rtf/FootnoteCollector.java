@@ -87,7 +87,7 @@ class FootnoteCollector {
          RunStyleInfo info = new RunStyleInfo();
          info.styleRef = note;
          if (note.isCustomMarkEnabled()) {
-            info.firstName = NumberWriter.formatNumber(number, numberStyle, null);
+            info.firstName = FormatCatalog.formatNumber(number, numberStyle, null);
          } else {
             info.firstName = note.getCustomMark();
          }

@@ -16,7 +16,7 @@ class FormFieldPlacement extends StyledRun {
     }
 
     private static int computeOffset(
-            RtfLayoutNode ac, LayoutNode parent) {
+            RtfLayoutNode ac, LineNode parent) {
         LayoutBox2 startSegment = ac.getRightmost().getNextSibling2();
         RtfLayoutNode afterEnd = ac.getPrevious();
 
@@ -74,8 +74,8 @@ class FormFieldPlacement extends StyledRun {
                         "Unknown form field type.");
         }
 
-        LayoutNode listItem =
-                (LayoutNode) part.getParentPart();
+        LineNode listItem =
+                (LineNode) part.getParentPart();
         RtfLayoutNode lastSegment =
                 ((BulletLevel) part).findMatchingRun();
 

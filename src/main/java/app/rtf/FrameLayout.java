@@ -5,7 +5,7 @@ import pdf.Rectangle2;
 import pdf.Angles;
 
 /**
- * Layout view over a LayoutNode. Borders, rectangles and the parent frame are computed on first
+ * Layout view over a LineNode. Borders, rectangles and the parent frame are computed on first
  * use and cached.
  */
 class FrameLayout extends FrameRenderer
@@ -16,7 +16,7 @@ class FrameLayout extends FrameRenderer
 	private LineStyle outerBorder;
 	private ValueLabel numberingLabel;
 	private float maxContentHeight;
-	private LayoutNode parentFrame;
+	private LineNode parentFrame;
 	private Rectangle2 innerRect;
 	private Rectangle2 outerRect;
 
@@ -93,9 +93,9 @@ class FrameLayout extends FrameRenderer
 		return buffer.substring(0, 0 + Math.min(buffer.length(), maxLength));
 	}
 
-	private LayoutNode getLayoutNode()
+	private LineNode getLayoutNode()
 	{
-		return (LayoutNode) node;
+		return (LineNode) node;
 	}
 
 	private RunStyle getElement()
@@ -221,7 +221,7 @@ class FrameLayout extends FrameRenderer
 		return innerRect;
 	}
 
-	LayoutNode getParentFrame()
+	LineNode getParentFrame()
 	{
 		if (parentFrame == null)
 		{

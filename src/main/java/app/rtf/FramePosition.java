@@ -49,7 +49,7 @@ class FramePosition {
         return -1;
     }
 
-    static FramePosition computePosition(LayoutNode list, LayoutBox2 currentBox, int offset) {
+    static FramePosition computePosition(LineNode list, LayoutBox2 currentBox, int offset) {
         ParagraphProps props = list.getTextNode().getProps();
 
         int defaultFramePadding;

@@ -4,9 +4,9 @@ import java.util.Stack;
 
 class GroupStack {
     private Stack groupStack;
-    private Document3 context;
+    private DocumentBase context;
 
-    GroupStack(Document3 context) {
+    GroupStack(DocumentBase context) {
         this.groupStack = new Stack();
         this.context = context;
     }

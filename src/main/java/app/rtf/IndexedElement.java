@@ -7,7 +7,7 @@ package app.rtf;
 public class IndexedElement extends DocNode implements IndentAccessor {
     private int indent;
 
-    public IndexedElement(Document3 document, int indent2) {
+    public IndexedElement(DocumentBase document, int indent2) {
         super(document);
         this.indent = indent2;
     }

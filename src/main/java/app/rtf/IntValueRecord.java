@@ -3,7 +3,7 @@ package app.rtf;
 public class IntValueRecord extends DocNode
     implements IndentAccessor {
 
-  public IntValueRecord(Document3 fileObject, int val) {
+  public IntValueRecord(DocumentBase fileObject, int val) {
     super(fileObject);
     value = val;
   }

@@ -3,7 +3,7 @@ package app.rtf;
 class LayoutAdapter implements Step {
     private NodeImporter delegate;
 
-    LayoutAdapter(Document3 source, Document3 target) {
+    LayoutAdapter(DocumentBase source, DocumentBase target) {
         delegate = new NodeImporter(source, target, 0);
     }
 

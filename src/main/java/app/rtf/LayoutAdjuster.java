@@ -38,7 +38,7 @@ class LayoutAdjuster
         return !node.hasParent();
     }
 
-    private static boolean isSimpleChain(LayoutNode node)
+    private static boolean isSimpleChain(LineNode node)
     {
         boolean rc = false;
 
@@ -66,7 +66,7 @@ class LayoutAdjuster
 
     private static void applyDefault(LayoutNode3 node)
     {
-        LayoutNode target = findTarget(node);
+        LineNode target = findTarget(node);
 
         if (target == null)
         {
@@ -81,13 +81,13 @@ class LayoutAdjuster
 
     private static void adjustBorder(LayoutNode2 node, boolean skipFirst)
     {
-        LayoutNode owner = null;
+        LineNode owner = null;
 
         // Only owners of kind 32 with page-break-before set, not leading in their group, and with
         // no space-like end token get this adjustment.
         if (node.getOwnerNode().getKind() == 32)
         {
-            owner = (LayoutNode)node.getOwnerNode();
+            owner = (LineNode)node.getOwnerNode();
         }
 
         if (owner == null)
@@ -110,7 +110,7 @@ class LayoutAdjuster
             return;
         }
 
-        LayoutNode target = pickNode(owner, skipFirst);
+        LineNode target = pickNode(owner, skipFirst);
 
         if (target == null)
         {
@@ -271,7 +271,7 @@ class LayoutAdjuster
      * The owner must also follow a non-space token and not be leading, and the node must lie
      * outside that box.
      */
-    private static LayoutNode findTarget(LayoutNode3 node)
+    private static LineNode findTarget(LayoutNode3 node)
     {
         if (node.hasActiveDocument() || node.isLeadingInGroup())
         {
@@ -283,7 +283,7 @@ class LayoutAdjuster
             return null;
         }
 
-        LayoutNode owner = (LayoutNode)node.getOwnerNode();
+        LineNode owner = (LineNode)node.getOwnerNode();
 
         if (TextUtil.isSpaceLike(owner.findPrevToken().hasActiveDocument()))
         {
@@ -310,7 +310,7 @@ class LayoutAdjuster
         return box.getLeftPart();
     }
 
-    private static boolean isVisibleNode(LayoutNode node)
+    private static boolean isVisibleNode(LineNode node)
     {
         return (node != null) && (node.isTrailingInGroup() || node.isFirstChild());
     }
@@ -320,7 +320,7 @@ class LayoutAdjuster
      * same parent part when that sibling is visible and not a simple chain; otherwise it returns
      * this node.
      */
-    private static LayoutNode pickNode(LayoutNode node, boolean skipFirst)
+    private static LineNode pickNode(LineNode node, boolean skipFirst)
     {
         LayoutNode3 parentPart = node.getParentPart();
 
@@ -334,7 +334,7 @@ class LayoutAdjuster
             return isVisibleNode(node) ? node : null;
         }
 
-        LayoutNode next = node.getNextSibling3();
+        LineNode next = node.getNextSibling3();
 
         if (next == null)
         {

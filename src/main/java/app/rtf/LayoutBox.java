@@ -55,7 +55,7 @@ class LayoutBox extends LayoutNode2 {
          LayoutNode3 cell = cells[index];
          if(!cell.hasActiveDocument()) {
             LayoutPart part = cell.lastChildNode();
-            if(part instanceof LayoutNode && CharClasses.isSpecialChar(ColorModels.convert(part, LayoutNode.class).getFirstToken().getCharType())) {
+            if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.convert(part, LineNode.class).getFirstToken().getCharType())) {
                part = part.getPreviousSibling();
             }
 
@@ -127,7 +127,7 @@ class LayoutBox extends LayoutNode2 {
 
          while(box != null && box.getGroupHead() == this.getGroupHead()) {
             if(!box.hasActiveDocument() && box.lastChildNode().getKind() == 32) {
-               LayoutBox2 token = ((LayoutNode)box.lastChildNode()).findPrevToken();
+               LayoutBox2 token = ((LineNode)box.lastChildNode()).findPrevToken();
                if(CharClasses.isOpeningBracket(token.getCharType())) {
                   return true;
                }
@@ -339,7 +339,7 @@ class LayoutBox extends LayoutNode2 {
          } else if(box.lastChildNode().getKind() != 32) {
             return false;
          } else {
-            LayoutNode node = (LayoutNode)box.lastChildNode();
+            LineNode node = (LineNode)box.lastChildNode();
             return CharClasses.isSeparatorLike(node.findPrevToken().getCharType()) || node.hasPrecedingBreak();
          }
       }
@@ -400,7 +400,7 @@ class LayoutBox extends LayoutNode2 {
       } else {
          LayoutPart last = this.lastChildNode();
          if(this.lastChildNode().getKind() == 32) {
-            LayoutNode node = (LayoutNode)this.lastChildNode();
+            LineNode node = (LineNode)this.lastChildNode();
             if(node.isTrailingMark() && !node.isMergeable()) {
                if(this.lastChildNode() == this.firstChildNode()) {
                   return 0;

@@ -269,8 +269,8 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         this.borders = layoutNode6;
     }
 
-    LayoutNode getParentLayout() {
-        return (LayoutNode) getParentPart();
+    LineNode getParentLayout() {
+        return (LineNode) getParentPart();
     }
 
     BoxOwner findOwner() {

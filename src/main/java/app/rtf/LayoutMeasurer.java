@@ -77,8 +77,8 @@ class LayoutMeasurer implements BoxElement
       while (node != null)
       {
          int width = node.getKind() == 32 ?
-            LayoutNode.leadingPosition((LayoutNode)node) +
-            ((LayoutNode)node).getTextNode().getLayout().getWidth() :
+            LineNode.leadingPosition((LineNode)node) +
+            ((LineNode)node).getTextNode().getLayout().getWidth() :
             node.getWidth();
 
          minX = Math.min(minX, node.getXOffset());

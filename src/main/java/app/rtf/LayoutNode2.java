@@ -94,7 +94,7 @@ abstract class LayoutNode2 extends LayoutNode3
     if (added)
     {
       pl.releasePending(true);
-      return resolveLevel(((LayoutNode)items[(items.length - 1)].getNode().getParentPart()).findFirstMovable(), kind);
+      return resolveLevel(((LineNode)items[(items.length - 1)].getNode().getParentPart()).findFirstMovable(), kind);
     }
     return 1;
   }

@@ -17,11 +17,11 @@ class LayoutPlacer {
   // true when the box's element is followed, directly or after one more element, by an element of type 10528
   private static boolean isNested( LayoutBox layoutBox )
   {
-    if( !( layoutBox.getNode() instanceof LayoutNode ) )
+    if( !( layoutBox.getNode() instanceof LineNode ) )
     {
       return false;
     }
-    LayoutNode anchorRun = ( LayoutNode )layoutBox.getNode();
+    LineNode anchorRun = ( LineNode )layoutBox.getNode();
     Element2 node1 = anchorRun.getElement();
     if( !NodeKinds.isContainerKind( node1.getType() ) )
     {

@@ -14,7 +14,7 @@ class LayoutUtil {
         return v < 0 ? (large ? defaultLargePad : defaultSmallPad) : v;
     }
 
-    private static int computeWidth(LayoutNode item, int defaultWidth) {
+    private static int computeWidth(LineNode item, int defaultWidth) {
         return LayoutUtil.availableWidth(item, item.getContainer().getWidth(), defaultWidth);
     }
 
@@ -22,7 +22,7 @@ class LayoutUtil {
      * Clamped at 0. For example, width 10000, right inset 500, right indent 1000 and start 9000
      * give 0, not -500.
      */
-    static int availableWidth(LayoutNode item, int width, int ysize) {
+    static int availableWidth(LineNode item, int width, int ysize) {
         return Math.max(0, width - item.getContainer().getRightInset() - item.getBox().getParagraphProps().getRightIndent() - ysize);
     }
 
@@ -65,7 +65,7 @@ class LayoutUtil {
         return (ParagraphProps)node.getProperties();
     }
 
-    static void layoutRow(LayoutNode tc) {
+    static void layoutRow(LineNode tc) {
         int width;
         // Full-width rows start at x 0 at the container top. Continuations start after the
         // master's tail on the master's row.
@@ -76,7 +76,7 @@ class LayoutUtil {
         } else {
             int ystart;
             if (tc.isContinuation()) {
-                LayoutNode curM = tc.getMaster();
+                LineNode curM = tc.getMaster();
                 tc.setX(curM.getX() + curM.getTail().getRight());
                 ystart = curM.getY();
             } else {
@@ -92,14 +92,14 @@ class LayoutUtil {
     static void layoutChild(LayoutNode2 tc) {
         // Only attached content of node type 32 is measured.
         if (!tc.isDetached() && tc.getContent().getNodeType() == 32) {
-            LayoutUtil.computeCellBox((LayoutNode)tc.getContent());
+            LayoutUtil.computeCellBox((LineNode)tc.getContent());
         }
     }
 
     /**
      * True means space before is dropped. It always applies only on the first line.
      */
-    private static boolean shouldSkipLeft(LayoutNode tc, boolean formatShadowed) {
+    private static boolean shouldSkipLeft(LineNode tc, boolean formatShadowed) {
         if (!tc.isFirstLine()) {
             return true;
         }
@@ -142,13 +142,13 @@ class LayoutUtil {
         return false;
     }
 
-    static void layoutCell(LayoutNode tc) {
+    static void layoutCell(LineNode tc) {
         // Item X positions are laid out before the line metrics are computed.
         LayoutUtil.computeMerged(tc);
         LayoutUtil.computeCellBox(tc);
     }
 
-    private static boolean shouldSkipRight(LayoutNode tc, boolean formatShadowed) {
+    private static boolean shouldSkipRight(LineNode tc, boolean formatShadowed) {
         // Space after applies only on the last line.
         if (!tc.isLastLine()) {
             return true;
@@ -168,7 +168,7 @@ class LayoutUtil {
         return false;
     }
 
-    private static void computeCellBox(LayoutNode tc) {
+    private static void computeCellBox(LineNode tc) {
         // An empty line gets no metrics and zero offsets.
         if (tc.isEmpty()) {
             tc.setMetrics((TextMetrics)null);
@@ -176,7 +176,7 @@ class LayoutUtil {
             tc.setBaseline(0);
             tc.setLineHeight(0);
         } else if (tc.isContinuation()) {
-            LayoutNode cell = tc.getMaster();
+            LineNode cell = tc.getMaster();
             // A continuation reuses a copy of the master's metrics, so later changes do not reach
             // the master.
             tc.setMetrics(cell.getMetrics().copy());
@@ -253,7 +253,7 @@ class LayoutUtil {
         }
     }
 
-    private static int computeStart(LayoutNode tc) {
+    private static int computeStart(LineNode tc) {
         // A resolved target places the line just below it.
         LayoutPart item = NodeUtils.resolveTarget(tc);
         if (item != null) {
@@ -271,7 +271,7 @@ class LayoutUtil {
         return tc.getMetrics().ascent - tc.getBaseline();
     }
 
-    static int computeOffset(LayoutNode tc) {
+    static int computeOffset(LineNode tc) {
         ParagraphProps props = tc.getBox().getParagraphProps();
         // Left indent 720 with first indent -360: the first line starts at 720 and the following
         // lines at 1080.
@@ -286,7 +286,7 @@ class LayoutUtil {
         return xoffset;
     }
 
-    private static void computeMerged(LayoutNode tc) {
+    private static void computeMerged(LineNode tc) {
         int width = 0;
         LayoutBox2 lu = tc.getFirstItem();
         // Each item starts where the previous one ends.
@@ -304,7 +304,7 @@ class LayoutUtil {
     }
 
     // space before in the low 32 bits, space after in the high 32 bits
-    private static long computeBorderWidths(LayoutNode tc) {
+    private static long computeBorderWidths(LineNode tc) {
         ParagraphProps props = tc.getBox().getParagraphProps();
         ParagraphProps rowProps = rowPropsOf(tc.getBox());
         boolean formatShadowed = FormatOptions2.isFormatShadowed(tc.getBox());

@@ -7,7 +7,7 @@ package app.rtf;
  */
 class LineBreaker
 {
-    private LayoutNode paragraph;
+    private LineNode paragraph;
     private int state;
     private TabStopLayout tracker;
     private int indent;
@@ -28,7 +28,7 @@ class LineBreaker
      * siblings up to the cursor join the paragraph. Otherwise tokens from the last token up to the
      * cursor move into the previous sibling paragraph.
      */
-    private static void alignCursor(LayoutNode paragraph, RunCursor cursor)
+    private static void alignCursor(LineNode paragraph, RunCursor cursor)
     {
         if (cursor.isStarted())
         {
@@ -70,7 +70,7 @@ class LineBreaker
         // Makes sure a previous sibling paragraph exists before tokens are moved into it.
         if (paragraph.getPrevSibling() == null)
         {
-            paragraph.getTextNode().insertBefore(paragraph, null, new LayoutNode(), true);
+            paragraph.getTextNode().insertBefore(paragraph, null, new LineNode(), true);
         }
 
         LayoutBox2 current = paragraph.getLastToken();
@@ -217,7 +217,7 @@ class LineBreaker
      */
     private static boolean scanRange(LayoutBox2 start, LayoutBox2 limit, LayoutBox2[] blocker)
     {
-        LayoutNode paragraph = start.getParentGroup();
+        LineNode paragraph = start.getParentGroup();
         paragraph.setFlag(true);
         blocker[0] = null;
 
@@ -577,7 +577,7 @@ class LineBreaker
         return false;
     }
 
-    void layout(LayoutNode paragraph, int limit)
+    void layout(LineNode paragraph, int limit)
     {
         this.paragraph = paragraph;
         layoutInfo = this.paragraph.getTextNode().getLayoutInfo();

@@ -5,15 +5,15 @@ class LineLayoutBuilder {
     private int maxWidth;
     private boolean useFormatCheck;
     private LineBreaker pendingList;
-    private LayoutNode startNode;
+    private LineNode startNode;
 
-    private LayoutNode resolveNode(LayoutNode node) {
+    private LineNode resolveNode(LineNode node) {
         // With format checking on, a resolved node counts only if every earlier sibling back to
         // the first node of its line is also resolved; any unresolved one forces this node to be
         // laid out again.
         if (node.isResolved() && useFormatCheck) {
-            LayoutNode referenceNode = node.findFirstInLine();
-            LayoutNode cursor = node;
+            LineNode referenceNode = node.findFirstInLine();
+            LineNode cursor = node;
             while (cursor != null) {
                 if (!cursor.isResolved()) {
                     node.setResolved(false);
@@ -58,7 +58,7 @@ class LineLayoutBuilder {
         return useFormatCheck ? node.findFirstInLine() : node;
     }
 
-    private void prepare(LayoutNode node, int width) {
+    private void prepare(LineNode node, int width) {
         this.startNode = node;
         this.maxWidth = width;
 
@@ -73,18 +73,18 @@ class LineLayoutBuilder {
         this.useFormatCheck = isUse;
     }
 
-    LayoutNode layoutRun(LayoutNode rootNode, int width) {
+    LineNode layoutRun(LineNode rootNode, int width) {
         prepare(rootNode, width);
-        LayoutNode current = this.startNode;
+        LineNode current = this.startNode;
         int lineFlag = 0;
-        LayoutNode excess = null;
+        LineNode excess = null;
         // The walk runs backwards through siblings. excess holds the first node that overflows
         // maxWidth, or the last node visited if none does. After an overflow, two more siblings
         // are still resolved before the loop stops.
         while (current != null && lineFlag <= 2) {
             current.setParent(this.startNode.getParentPart());
 
-            LayoutNode resolved = resolveNode(current);
+            LineNode resolved = resolveNode(current);
             if (lineFlag <= 0) {
                 excess = resolved;
             }

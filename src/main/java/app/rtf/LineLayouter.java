@@ -7,7 +7,7 @@ import pdf.Point;
  * Fits a line into the space left by floats, moving it down band by band until its rows fit.
  */
 class LineLayouter extends LineBreaker {
-    private LayoutNode currentLine;
+    private LineNode currentLine;
     private LineBreaker lineLayout = new LineBreaker();
     private FloatPlacer lineBreaker;
 
@@ -16,9 +16,9 @@ class LineLayouter extends LineBreaker {
      * line. It returns -1 when nothing past start was placed. A separator-like last token ends the
      * run early.
      */
-    private int layoutRows(IntRect[] rects, LayoutNode start, int columnX, int lineLeft, boolean relayout) {
+    private int layoutRows(IntRect[] rects, LineNode start, int columnX, int lineLeft, boolean relayout) {
         int requiredHeight = 0;
-        LayoutNode line = start;
+        LineNode line = start;
         for (int i = 0; line != null && i < rects.length; i++) {
             boolean isStartLine;
             if (start == line) {
@@ -113,7 +113,7 @@ class LineLayouter extends LineBreaker {
     /**
      * The loop ends only by returning. Each failed band moves lineTop down by the band height.
      */
-    void layout(LayoutNode node) {
+    void layout(LineNode node) {
         this.currentLine = node;
         if (this.currentLine.isSixteenMode()) {
             this.lineBreaker = ((LayoutNode4) this.currentLine.getParentPart()).getExtra(false);

@@ -1,6 +1,6 @@
 package app.rtf;
 
-public class ListLevelDefinition extends Document3<DocumentEntry>
+public class ListLevelDefinition extends DocumentBase<DocumentEntry>
 {
     @Override
     TextSource buildText() {

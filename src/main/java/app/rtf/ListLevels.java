@@ -14,7 +14,7 @@ public class ListLevels implements Cloneable, Iterable<ListLevel>
 		items = new ArrayList();
 	}
 
-	ListLevels(Document3 document, int listType)
+	ListLevels(DocumentBase document, int listType)
 	{
 		int count = listLevelCount(listType);
 		items = new ArrayList(count);
@@ -45,7 +45,7 @@ public class ListLevels implements Cloneable, Iterable<ListLevel>
 		return items.size();
 	}
 
-	ListLevels copyWith(Document3 document)
+	ListLevels copyWith(DocumentBase document)
 	{
 		// The clone shares the item list, so a new list is filled with level copies bound to the
 		// target document.
@@ -60,7 +60,7 @@ public class ListLevels implements Cloneable, Iterable<ListLevel>
 	 * Trims levels from the end, or appends new ones numbered by position, until the count fits
 	 * the type. Existing levels are kept.
 	 */
-	void setLevelCount(int listType, Document3 document)
+	void setLevelCount(int listType, DocumentBase document)
 	{
 		int count = listLevelCount(listType);
 		while (items.size() > count)

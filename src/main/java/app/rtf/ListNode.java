@@ -5,7 +5,7 @@ package app.rtf;
  */
 public class ListNode extends FieldNode2 
 {
-    public ListNode( Document3 document, int listType ) {
+    public ListNode( DocumentBase document, int listType ) {
         // The list type is stored encoded, and getLevel decodes it.
         super( document, FieldEscaper.encode( listType ) );
     }

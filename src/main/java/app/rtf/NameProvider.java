@@ -14,17 +14,17 @@ class NameProvider implements NamespaceInfo {
 
     @Override
     public String getNamespaceUri() {
-        return names.lookup(0, false, false);
+        return names.getItemText(0, false, false);
     }
 
     @Override
     public String getPrefix() {
-        return names.lookup(1, false, false);
+        return names.getItemText(1, false, false);
     }
 
     @Override
     public String getLocalName() {
-        return names.lookup(2, false, false);
+        return names.getItemText(2, false, false);
     }
 
     protected ExpressionParser getNames() {

@@ -12,11 +12,11 @@ public class NamedObject extends DocNode {
     /**
      * Leaves the name empty.
      */
-    NamedObject(Document3 parent) {
+    NamedObject(DocumentBase parent) {
         super(parent);
     }
 
-    public NamedObject(Document3 parent, String name) {
+    public NamedObject(DocumentBase parent, String name) {
         super(parent);
         StringUtil.checkNotNull((Object) name, "name");
         this.name = name;

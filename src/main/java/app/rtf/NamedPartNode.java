@@ -16,8 +16,8 @@ class NamedPartNode extends Field implements PropertySource
 	void readFields(ExpressionParser reader)
 	{
 		// The first argument is read and its value is discarded.
-		reader.getArgument(0);
-		_name = reader.getArgument(1);
+		reader.getItemText(0);
+		_name = reader.getItemText(1);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class NamedPartNode extends Field implements PropertySource
 	PositionRange getPendingResult()
     {
         // Returns null when switch 1 is absent.
-        NamedResource sw = this.getFieldContext().getSwitch(1);
+        NamedResource sw = this.getFieldContext().getItem(1);
         return sw != null ? sw.getOwner() : null;
     }
         

@@ -5,16 +5,16 @@ abstract class NamedResource
 	/**
 	 * Name and owner are fixed at construction; there are no setters.
 	 */
-	protected NamedResource(final String name, final StepContext owner)
+	protected NamedResource(final String name, final PositionRange owner)
 	{
 		this.name = name;
 		this.owner = owner;
 	}
 	
 	private String name;
-	private StepContext owner;
+	private PositionRange owner;
 	
-	StepContext getOwner()
+	PositionRange getOwner()
 	{
 		return this.owner;
 	}

@@ -14,11 +14,11 @@ class NestingCounter extends RecordVisitor
     private int openCount;
     private int target;
     private int phase = 0;
-    private Document3 factory;
+    private DocumentBase factory;
     private boolean tracking;
     private HashMap counts;
 
-    NestingCounter(boolean tracking, Document3 document)
+    NestingCounter(boolean tracking, DocumentBase document)
     {
         this.factory = document;
         this.tracking = tracking;

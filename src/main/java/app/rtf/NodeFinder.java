@@ -80,7 +80,7 @@ class NodeFinder
             }
             else if (width == 32)
             {
-                LayoutNode node = (LayoutNode) part;
+                LineNode node = (LineNode) part;
                 if (!ascend)
                 {
                     return node.getFirstToken();

@@ -18,7 +18,7 @@ public class NodeImporter {
 	// <param name="targetDoc">The document into which nodes will be imported.</param>
 	// <param name="importAction">The action that represents the style of the import.</param>
 	// */
-	public NodeImporter(Document3 sourceDoc, Document3 targetDoc, int importAction) {
+	public NodeImporter(DocumentBase sourceDoc, DocumentBase targetDoc, int importAction) {
 		if (sourceDoc == null)
 			throw new IllegalArgumentException("srcDoc");
 		if (targetDoc == null)

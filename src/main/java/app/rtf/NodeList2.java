@@ -11,7 +11,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
     private int nodeType;
     private boolean autoRefresh;
     private boolean reverseOrder;
-    private Document3 document;
+    private DocumentBase document;
     private int currentIndex;
     private int currentPosition;
     private DocNode currentNode;

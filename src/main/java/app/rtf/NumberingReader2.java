@@ -131,7 +131,7 @@ class NumberingReader2 {
     private static void readAbstractNum(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xx = reader.getReader();
-        Document3 dst = reader.getDocument();
+        DocumentBase dst = reader.getDocument();
         int listId = 0;
         while (xx.nextAttribute()) {
             switch (KEYS.indexOf(xx.getLocalName())) {
@@ -188,7 +188,7 @@ class NumberingReader2 {
     private static void readNum(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xx = reader.getReader();
-        Document3 dst = reader.getDocument();
+        DocumentBase dst = reader.getDocument();
         // A missing numId counts as 0.
         int numId = xx.getInt("numId", 0);
         StyleContext so = new StyleContext(dst, numId);

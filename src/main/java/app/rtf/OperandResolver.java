@@ -27,7 +27,7 @@ class OperandResolver {
      * hints are queued together through addHints; the rest go to resolveItems. Returns 1, meaning
      * keep going, when there is no context or nothing was pinned.
      */
-    private int resolveRange(LayoutNode row, LayoutNode cell) {
+    private int resolveRange(LineNode row, LineNode cell) {
         if (this.context == null) {
             return 1;
         } else {
@@ -292,14 +292,14 @@ class OperandResolver {
             this.stepper.setElement(this.lastNode, this.depth, this.isLeft);
             this.firstNode = this.stepper.getElement();
             this.state = this.stepper.getOffset();
-            if (this.firstNode instanceof LayoutNode && (this.state == 5 || this.state == 6)) {
-                this.firstNode = (LayoutHolder) ((LayoutNode) this.firstNode).findLastInLine();
+            if (this.firstNode instanceof LineNode && (this.state == 5 || this.state == 6)) {
+                this.firstNode = (LayoutHolder) ((LineNode) this.firstNode).findLastInLine();
             }
 
             // States 7 and 8 carry on into the next peer, with depth reduced by the target's y
             // offset.
             if (this.state == 7 || this.state == 8) {
-                LayoutNode tail = (LayoutNode) this.stepper.getElement().findNextPeer();
+                LineNode tail = (LineNode) this.stepper.getElement().findNextPeer();
                 tail.removeChild(this.current);
                 this.stepper.setElement(tail, this.depth - this.lastNode.getYOffset(), this.isLeft);
             }
@@ -355,7 +355,7 @@ class OperandResolver {
                         result = this.collectNew();
                         break;
                     case 32:
-                        result = this.resolveRange((LayoutNode) this.lastNode, (LayoutNode) this.firstNode);
+                        result = this.resolveRange((LineNode) this.lastNode, (LineNode) this.firstNode);
                         break;
                     default:
                         result = 1;

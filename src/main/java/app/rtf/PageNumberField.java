@@ -47,7 +47,7 @@ extends IndentedBase {
                 }
             }
         }
-        return NumberWriter.formatNumber(number, props.getWrapMode(), "\u0000");
+        return FormatCatalog.formatNumber(number, props.getWrapMode(), "\u0000");
     }
 
     private String formatEndnoteNumber(ShapeProperties props) {
@@ -68,7 +68,7 @@ extends IndentedBase {
                 }
             }
         }
-        return NumberWriter.formatNumber(number, props.getWrapDistanceRight(), "\u0000");
+        return FormatCatalog.formatNumber(number, props.getWrapDistanceRight(), "\u0000");
     }
 
     @Override

@@ -16,14 +16,14 @@ class PairTracker {
    /**
     * The document this tracker belongs to.
     */
-   private Document3 document;
+   private DocumentBase document;
 
    /**
     * Constructs a new PairTracker for the given document.
     *
     * @param document the document this tracker belongs to
     */
-   PairTracker(Document3 document)
+   PairTracker(DocumentBase document)
    {
       this.document = document;
       // The sequence is reset so that this tracker's chain indexes start fresh.

@@ -15,11 +15,11 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    private SectionProperties2 paraProps;
    private FormatProperties charProps;
 
-   public ParagraphElement(Document3 document) {
+   public ParagraphElement(DocumentBase document) {
       this(document, new SectionProperties2(), new FormatProperties());
    }
 
-   ParagraphElement(Document3 document, SectionProperties2 paraProps, FormatProperties charProps) {
+   ParagraphElement(DocumentBase document, SectionProperties2 paraProps, FormatProperties charProps) {
       super(document);
       this.paraProps = paraProps;
       this.charProps = charProps;

@@ -176,7 +176,7 @@ class ParagraphLayouter {
 		if ((this.node.getSection().getSettings().getKind() != 3 || this.node.getSection().isSecondaryLayout())
 				&& (this.node.hasActiveDocument()
 				|| this.node.getDocNode().getNodeKind() == 32
-				&& CharClasses.isSpecialNode(((LayoutNode) this.node.getDocNode())
+				&& CharClasses.isSpecialNode(((LineNode) this.node.getDocNode())
 				.findPrevToken().hasActiveDocument()))) {
 			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
 				StoryNode first = (StoryNode) this.node.getUpperBorder().getDocNode().getNode()

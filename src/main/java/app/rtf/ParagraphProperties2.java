@@ -79,8 +79,8 @@ final class ParagraphProperties2 extends KeyedEntry
 			return ((BoxNode)o).getParams().getParagraphProperties();
 		if(o instanceof ShapeElement)
 			return ((ShapeElement)o).getLayoutNode().getParagraphProperties();
-		if(o instanceof LayoutNode)
-			return ((LayoutNode)o).getTextNode().getParams().getParagraphProperties();
+		if(o instanceof LineNode)
+			return ((LineNode)o).getTextNode().getParams().getParagraphProperties();
 		if(o instanceof WidthBox)
 			return ((WidthBox)o).getStyle().getNextSibling().getParams().getParagraphProperties();
 		else

@@ -13,7 +13,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	protected ParentNode() {
 	}
 
-	protected ParentNode(Document3 document) {
+	protected ParentNode(DocumentBase document) {
 	  super(document);
 	}
 
@@ -31,7 +31,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  } else if (this.isDescendantOf(newChild)) {
 	    throw new IllegalArgumentException("The newChild is an ancestor of this node.");
 	  } else {
-	    Document3 document = this.getDocument();
+	    DocumentBase document = this.getDocument();
 	    if (newChild.getDocument() != document) {
 	      throw new IllegalArgumentException("The newChild was created from a different document than the one that created this node.");
 	    } else if (newChild.getNodeType() != 30 && !this.canContain(newChild)) {
@@ -354,7 +354,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  } else if (oldChild.getParentNode() != this) {
 	    throw new IllegalArgumentException("This node is not a parent of the oldChild node.");
 	  } else {
-	    Document3 document = this.getDocument();
+	    DocumentBase document = this.getDocument();
 	    LayoutInfo info = document.createNode(oldChild, this, null, 1);
 	    if (info != null) {
 	      document.notifyNodeChanged(info);

@@ -1,13 +1,13 @@
 package app.rtf;
 
 class PartBinding {
-    Document3 document;
+    DocumentBase document;
     ObjectIndex relationships;
 
     /**
      * Holds the document together with its relationship index.
      */
-    PartBinding(Document3 document, ObjectIndex relationships, CellMarker cellMarker) {
+    PartBinding(DocumentBase document, ObjectIndex relationships, CellMarker cellMarker) {
         this.document = document;
         this.relationships = relationships;
     }

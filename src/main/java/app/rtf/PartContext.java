@@ -49,14 +49,14 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private Stack writerStack = new Stack();
     private DocumentSaver context;
-    private Document3 document;
+    private DocumentBase document;
     private StyleIdMapper stringTable;
     private TextRunWriter2 nodeTracker;
 
     /**
      * Sets up the context using the document and package.
      */
-    protected PartContext(DocumentSaver context, Document3 document) {
+    protected PartContext(DocumentSaver context, DocumentBase document) {
         this.context = context;
         this.document = document;
 
@@ -755,7 +755,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Returns the document being written.
      */
     @Override
-    public Document3 getDocument() {
+    public DocumentBase getDocument() {
         return document;
     }
 

@@ -25,13 +25,13 @@ public class PictureDrawing extends RunContainer {
     NAMESPACES.put("pic", "http://schemas.openxmlformats.org/drawingml/2006/picture");
   }
   
-  PictureDrawing(Document3 parent, FormatProperties formatting, Document document, ElementList3 context) {
+  PictureDrawing(DocumentBase parent, FormatProperties formatting, Document document, ElementList3 context) {
     super(parent, formatting);
     this.document = document;
     this.context = context;
   }
   
-  PictureDrawing(Document3 parent, Document document, ElementList3 context) {
+  PictureDrawing(DocumentBase parent, Document document, ElementList3 context) {
     this(parent, new FormatProperties(), document, context);
   }
   

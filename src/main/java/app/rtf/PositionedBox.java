@@ -121,7 +121,7 @@ abstract class PositionedBox {
             x = originOf(part).getX();
             y = x + part.getWidth();
             if (typeCode() == 25604) {
-                LayoutHolder holder = (LayoutNode) getStart().getParentPart();
+                LayoutHolder holder = (LineNode) getStart().getParentPart();
                 if (NodeUtils.hasRole(holder)) {
                     int offset = holder.getContentNode().getMetrics().getWidth();
                     y += offset - x;
@@ -138,7 +138,7 @@ abstract class PositionedBox {
     private Point computeOuterOrigin() {
         int x;
         int y;
-        LayoutNode span;
+        LineNode span;
         LayoutPart box;
         boolean wrapOutside;
         if (!isInline() && typeCode() == 25604 && ((ShapeElement) getSource()).getFlagValue(16) != null && (this.props.getOutlineLevel() == 3 || this.props.getKeepLines() == 3)) {
@@ -192,7 +192,7 @@ abstract class PositionedBox {
                 y = inlineNode.getRightInset();
                 x = y;
             } else if (keepLines == 3) {
-                span = (LayoutNode) getStart().findAncestorWithType(32);
+                span = (LineNode) getStart().findAncestorWithType(32);
                 int leftOffset = span.getLeftOffset();
                 if (span.getContentNode() != null) {
                     x = span.getContentNode().getMetrics().getDepth();

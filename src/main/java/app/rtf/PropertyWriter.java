@@ -10,7 +10,7 @@ class PropertyWriter extends ElementVisitor4 {
   private pdf.Node2 shape;
   private GraphicsStateStack state;
 
-  public PropertyWriter(LayoutNode root) {
+  public PropertyWriter(LineNode root) {
     this.state =
         ShapeBuilder.buildTextContext(root, ShapeBuilder.buildOptions((LayoutPart) root));
     // The renderer shares state, so elements begun here wrap what it renders.

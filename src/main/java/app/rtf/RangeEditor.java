@@ -434,7 +434,7 @@ class RangeEditor {
       }
       Element2 run = new TextRun(21639);
       run.setIndent(0);
-      Document3 document = context.getDocument();
+      DocumentBase document = context.getDocument();
       FontProps fontProps = new FontProps(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());

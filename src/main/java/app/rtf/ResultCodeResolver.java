@@ -1,7 +1,7 @@
 package app.rtf;
 
 class ResultCodeResolver {
-	static int resolveCode(LayoutNode node, int maxHeight, boolean excludeFirstChild) {
+	static int resolveCode(LineNode node, int maxHeight, boolean excludeFirstChild) {
 		if(node.getParentPart().getNodeType() != 16 && node.isBreakable() && isAllowed(node, excludeFirstChild)) {
 			return 6;
 		} else {
@@ -66,14 +66,14 @@ class ResultCodeResolver {
 		return !part.isFirstChild() || !excludeFirstChild;
 	}
 
-	private static boolean hasQualifyingParent(LayoutNode node, boolean requireTrailingMark) {
+	private static boolean hasQualifyingParent(LineNode node, boolean requireTrailingMark) {
 		LayoutPart parent = node.findNextPeer();
 		if(parent == null) {
 			return false;
 		} else if(parent.getNodeType() != 32) {
 			return false;
 		} else {
-			LayoutNode parentNode = (LayoutNode) parent;
+			LineNode parentNode = (LineNode) parent;
 			if(requireTrailingMark && parentNode.isTrailingMark()) {
 				return true;
 			} else {

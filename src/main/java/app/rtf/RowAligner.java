@@ -21,7 +21,7 @@ class RowAligner {
     * Nothing is done when the next token is a special character. Positions are reset first, so
     * shifts start from boxes laid end to end.
     */
-   static void alignRows(LayoutNode line) {
+   static void alignRows(LineNode line) {
       CharacterNode next = line.findNextToken();
       if (!CharClasses.isSpecialChar(next.getType())) {
          int alignment = line.getTextNode().getParagraphFormat().getAlignment();
@@ -98,7 +98,7 @@ class RowAligner {
       spanWidth[0] = lastSpan;
    }
 
-   static void resetRowPositions(LayoutNode line) {
+   static void resetRowPositions(LineNode line) {
       LayoutBox2 item = line.getFirstToken();
       // A line that does not start its run continues from the previous box's end.
       int left = item.isFirst() ? 0 : item.getPrevious().getEnd();
@@ -126,7 +126,7 @@ class RowAligner {
       }
    }
 
-   private static void distributeRowSpace(LayoutNode line) {
+   private static void distributeRowSpace(LineNode line) {
       // Space is spread only when the token before the line end is a layout target.
       if (!isLayoutTarget(line.findPrevToken())) {
          return;
@@ -160,7 +160,7 @@ class RowAligner {
 
    }
 
-   private static void distributeAllRows(LayoutNode line) {
+   private static void distributeAllRows(LineNode line) {
       distributeRowSpace(line);
    }
 }

@@ -12,7 +12,7 @@ package app.rtf;
 interface RtfNode extends IndexedStore
 {
 	abstract void apply(FormatProperties node);
-	abstract Document3 getCharProps();
+	abstract DocumentBase getCharProps();
 	abstract FormatProperties getProperties();
 	abstract ParagraphElement getStyle();
 	abstract FormatProperties getChild(int index);

@@ -174,7 +174,7 @@ final class RtfPageRenderer
 			if(!shape.getPlacement().isAnchored())
 				return false;
 		}
-		LayoutNode node = shape.getParagraphLayout();
+		LineNode node = shape.getParagraphLayout();
 		int top = node.getSpanIndex() - run.getNode().getLeftOverhang() + node.getOffset();
 		int bottom = node.getSpanIndex() + run.getNode().getRightOverhang() + node.getOffset();
 		return visibleRange.getTop() >= top || visibleRange.getBottom() <= bottom;
@@ -294,7 +294,7 @@ final class RtfPageRenderer
 
 	private void drawListNumber()
 	{
-		LayoutNode layout = (LayoutNode)currentParagraph.layoutNode;
+		LineNode layout = (LineNode)currentParagraph.layoutNode;
 		if(!layout.getTextNode().getParent().isNumbered())
 			return;
 		if(layout.resolveIndex() <= 0)
@@ -642,7 +642,7 @@ final class RtfPageRenderer
 		if(currentParagraph.hasMoreSpace())
 		{
 			ContentNode content = canvas.beginTranslatedGroup(currentParagraph.getOrigin());
-			visibleRange = ((LayoutNode)currentParagraph.layoutNode).getClipRegion().getBounds();
+			visibleRange = ((LineNode)currentParagraph.layoutNode).getClipRegion().getBounds();
 			content.setClip(DrawingElement.createFromRect(Angles.toRect(visibleRange)));
 			pendingShapes = new ArrayList();
 		} else

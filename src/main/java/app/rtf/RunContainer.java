@@ -4,7 +4,7 @@ public abstract class RunContainer extends DocNode implements RtfNode {
     private FormatProperties runProps;
     private TextProperties3 fontHelper;
 
-    RunContainer(Document3 doc, FormatProperties value) {
+    RunContainer(DocumentBase doc, FormatProperties value) {
         super(doc);
         // The run properties are mandatory; null is rejected.
         if (value == null) {
@@ -55,7 +55,7 @@ public abstract class RunContainer extends DocNode implements RtfNode {
     }
 
     @Override
-    public Document3 getDocument() {
+    public DocumentBase getDocument() {
         return getParentDocument();
     }
 

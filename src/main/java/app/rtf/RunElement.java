@@ -4,11 +4,11 @@ public class RunElement extends ParentNode implements RtfNode {
     private ShapeDefaults properties;
     private FormatProperties runProperties;
 
-    RunElement(Document3 document, ShapeDefaults properties) {
+    RunElement(DocumentBase document, ShapeDefaults properties) {
         this(document, properties, new FormatProperties());
     }
 
-    RunElement(Document3 document, ShapeDefaults properties, FormatProperties runPr) {
+    RunElement(DocumentBase document, ShapeDefaults properties, FormatProperties runPr) {
         super(document);
         this.properties = properties;
         if (runPr == null) {
@@ -63,7 +63,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    public Document3 getCharProps() {
+    public DocumentBase getCharProps() {
         return super.getDocument();
     }
 

@@ -8,7 +8,7 @@ import pdf.Angles;
  */
 class RunStyle extends LayoutNode7
 {
-    private LayoutNode head, tail;
+    private LineNode head, tail;
     private Element2 first, last;
     /**
      * Integer.MIN_VALUE means not yet measured. Each getter calls computeOffsets on first use.
@@ -73,7 +73,7 @@ class RunStyle extends LayoutNode7
      * Uses the parent of the start part first, then the parent of the end part, then the parent's
      * item root.
      */
-    private LayoutNode3 resolveHead(LayoutNode right) {
+    private LayoutNode3 resolveHead(LineNode right) {
         LayoutPart obj = getStartPartFor(right);
 
         if (obj != null) {
@@ -90,7 +90,7 @@ class RunStyle extends LayoutNode7
     }
 
     /**
-     * Reuses a neighbour's parent where possible. Otherwise it links a new LayoutNode between the
+     * Reuses a neighbour's parent where possible. Otherwise it links a new LineNode between the
      * two neighbour parents, either of which may be null.
      */
     private LayoutNode3 resolveRun(Element2 left) {
@@ -107,7 +107,7 @@ class RunStyle extends LayoutNode7
         right = (right != null) ? right.getParentPart() : null;
         leftMost = (leftMost != null) ? leftMost.getParentPart() : null;
 
-        LayoutNode group = new LayoutNode();
+        LineNode group = new LineNode();
         linkBetween(right, leftMost, group, true);
 
         return (group);
@@ -195,7 +195,7 @@ class RunStyle extends LayoutNode7
 
         // Reinserts the reparented elements in forward order while they still belong to this run.
         while ((el != null) && (this == el.getParent())) {
-            ((LayoutNode) getItemRoot(el)).insertBefore(el);
+            ((LineNode) getItemRoot(el)).insertBefore(el);
             el = el.getNextSibling2();
         }
 
@@ -214,7 +214,7 @@ class RunStyle extends LayoutNode7
     @Override
     void resetRight() {
         while (getHead() != null) {
-            LayoutNode right = getHead();
+            LineNode right = getHead();
 
             while (right.getFirstToken() != null) {
                 right.detachToken(right.getFirstToken(), true);
@@ -229,11 +229,11 @@ class RunStyle extends LayoutNode7
         }
     }
 
-    LayoutNode getHead() {
+    LineNode getHead() {
         return (head);
     }
 
-    LayoutNode getTail() {
+    LineNode getTail() {
         return (tail);
     }
 
@@ -298,10 +298,10 @@ class RunStyle extends LayoutNode7
 
     @Override
     void onAdded(LayoutPart left) {
-        setHead((LayoutNode) left);
+        setHead((LineNode) left);
     }
 
-    void setHead(LayoutNode newHead) {
+    void setHead(LineNode newHead) {
         head = newHead;
     }
 
@@ -320,10 +320,10 @@ class RunStyle extends LayoutNode7
 
     @Override
     void onItemDetached(LayoutPart right) {
-        setTail((LayoutNode) right);
+        setTail((LineNode) right);
     }
 
-    void setTail(LayoutNode newTail) {
+    void setTail(LineNode newTail) {
         tail = newTail;
     }
 
@@ -365,7 +365,7 @@ class RunStyle extends LayoutNode7
         if (item.getNodeType() == 64) {
             return (resolveRun((Element2) item));
         } else if (item.getNodeType() == 32) {
-            return (resolveHead((LayoutNode) item));
+            return (resolveHead((LineNode) item));
         }
 
         throw new IllegalArgumentException();

@@ -7,12 +7,12 @@ public class SectionNode extends ParentNode implements IndexedStore2
     private ItemCollection styleHolder;
     private ShapeFormat documentHolder;
 
-    public SectionNode(Document3 document)
+    public SectionNode(DocumentBase document)
     {
         this(document, new PrintSettings());
     }
 
-    SectionNode(Document3 document, PrintSettings propertyList)
+    SectionNode(DocumentBase document, PrintSettings propertyList)
     {
         super(document);
         this.propertyList = propertyList;

@@ -122,7 +122,7 @@ public class SectionNode2 extends ParentNode implements CountedItems {
         length = value;
     }
 
-    SectionNode2(Document3 target, int index) {
+    SectionNode2(DocumentBase target, int index) {
         super(target);
         // Each node gets its own property sets and a LabeledPosition that points back at it, which
         // satisfies setOwner's rule from the start.

@@ -188,7 +188,7 @@ class SectionWriter3
 	 */
 	private static void writeCaption(Section section, int columns, HtmlNode captionNode)
 	{
-		Document3 owner = section.getDocument();
+		DocumentBase owner = section.getDocument();
 		String text = captionNode.getText();
 		String align = captionNode.getAttribute("align", "").toLowerCase();
 		String style = HtmlToRtfParser.getStyleAttr(captionNode);

@@ -850,7 +850,7 @@ class SettingsReader {
          return;
       }
       boolean flag;
-      Document3 document = packageReader.getDocument();
+      DocumentBase document = packageReader.getDocument();
       DocumentSettings settings = document.getFillSettings();
       ViewOptions2 view = settings.viewOptions;
       CompatSettings compat = settings.compatSettings;

@@ -311,7 +311,7 @@ class SettingsWriter2 {
 
 	static void writeSettings(PartContext context) throws Exception {
 
-		Document3 document = context.getFormat();
+		DocumentBase document = context.getFormat();
 		DocumentSettings docProps = document.getFillSettings();
 		ViewOptions2 viewSettings = docProps.viewOptions;
 		XmlWriter writer = context.openNewPart("settings.xml",

@@ -492,7 +492,7 @@ class ShapeBuilder {
       if (frame.getTextStyle().isVisible()) {
         if (!frame.getOuterRect().isEmpty()) {
           int lineStyle =
-              ((LayoutNode) nextLine)
+              ((LineNode) nextLine)
                   .getOwnerBox()
                   .getBoxType();
           if (!NodeKinds.isBlockKind(lineStyle)
@@ -529,7 +529,7 @@ class ShapeBuilder {
         applyBorder = !frame.hasVerticalBorder();
       }
       nextLine =
-          ((LayoutNode) nextLine).findFirstMovable().getNextSibling();
+          ((LineNode) nextLine).findFirstMovable().getNextSibling();
       canTerminate =
           true;
       if (nextLine != null && nextLine.getPartType() == 32) {

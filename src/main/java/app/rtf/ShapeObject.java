@@ -18,11 +18,11 @@ public class ShapeObject extends DrawingShape {
    private DocumentInfo lockInfo;
    private ScaleProps shadowFormat;
 
-   ShapeObject(Document3 document) {
+   ShapeObject(DocumentBase document) {
       super(document);
    }
 
-   public ShapeObject(Document3 document, int shapeType) {
+   public ShapeObject(DocumentBase document, int shapeType) {
       this(document);
       // Types 201, -2, 0 and 100 are rejected. Any other value is passed to setShapeType.
       if (shapeType != 201 && shapeType != -2 && shapeType != 0 && shapeType != 100) {

@@ -17,10 +17,10 @@ class SizedFragment
       if (this.factory == null)
         this.factory = new LineLayoutBuilder(); 
       // element becomes the layoutRun result, not the box passed in.
-      this.element = this.factory.layoutRun((LayoutNode)box, availWidth);
+      this.element = this.factory.layoutRun((LineNode)box, availWidth);
       // Wrap is chosen against the width left after the element's Y offset. For example, 500 minus
       // 20 gives 480.
-      this.offset = LineWrapChooser.chooseWrap((LayoutNode)this.element, availWidth - this.element.getYOffset(), keepWithNext);
+      this.offset = LineWrapChooser.chooseWrap((LineNode)this.element, availWidth - this.element.getYOffset(), keepWithNext);
     } else {
       LayoutUtil3.layoutRow((WidthBox)box);
       this.element = box;

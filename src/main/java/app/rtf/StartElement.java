@@ -8,12 +8,12 @@ public class StartElement extends DocNode
     private int flags;
     private String name = "";
 
-    StartElement(Document3 document)
+    StartElement(DocumentBase document)
     {
         super(document);
     }
 
-    public StartElement(Document3 document, String name)
+    public StartElement(DocumentBase document, String name)
     {
         this(document, name, 0);
     }
@@ -21,7 +21,7 @@ public class StartElement extends DocNode
     /**
      * Flags are taken as given, without masking. Only the setters below force bit 15 on.
      */
-    StartElement(Document3 document, String name, int flags)
+    StartElement(DocumentBase document, String name, int flags)
     {
         super(document);
         StringUtil.checkNotNull(name, "name");

@@ -177,7 +177,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return this.handle2 != 4094;
 	}
 	
-	public Document3 getFontTable()
+	public DocumentBase getFontTable()
 	{
 		return (this.document != null) ? this.document.getDocument() : null;
 	}

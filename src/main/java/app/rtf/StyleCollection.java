@@ -18,7 +18,7 @@ import pdf.StringUtil;
  */
 public class StyleCollection implements Cloneable, Iterable<Style>
 {
-	private Document3 document;
+	private DocumentBase document;
 	
 	
 	private CharMap stylesByIdentifier;
@@ -30,7 +30,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	private static Document2 builtInStyles;
 	private static Object builtInLock;
 	
-	StyleCollection(Document3 document)
+	StyleCollection(DocumentBase document)
 	{
 		listTemplates = new FormatProperties();
 		listOverrides = new SectionProperties2();
@@ -226,7 +226,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	 * in index order first. Alias entries, whose key differs from the style's own name, are then
 	 * repointed at the copy found under that own name.
 	 */
-	StyleCollection copyWithContext(Document3 document1)
+	StyleCollection copyWithContext(DocumentBase document1)
 	{
 		StyleCollection stylecollection = (StyleCollection)copyShallow();
 		stylecollection.document = document1;
@@ -518,7 +518,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		return stylesByIndex.size();
 	}
 	
-	public Document3 getDocument()
+	public DocumentBase getDocument()
 	{
 		return document;
 	}

@@ -7,13 +7,13 @@ import pdf.ListUtils;
  * Numbering context for one level. Level overrides take precedence over the style definition.
  */
 public class StyleContext implements Cloneable {
-    private Document3 document;
+    private DocumentBase document;
     private int level;
     private int styleIndex;
     private LevelList overrides = new LevelList();
     private StyleRecord styleCache;
 
-    StyleContext(Document3 document, int level) {
+    StyleContext(DocumentBase document, int level) {
         this.document = document;
         this.level = level;
     }
@@ -44,7 +44,7 @@ public class StyleContext implements Cloneable {
      * Overrides are copied one by one so later edits do not reach the source. The cached style is
      * cleared because it was resolved from the source document.
      */
-    StyleContext cloneWith(Document3 document, int level) {
+    StyleContext cloneWith(DocumentBase document, int level) {
         StyleContext copy = (StyleContext)this.copy();
         copy.document = document;
         copy.level = level;
@@ -95,7 +95,7 @@ public class StyleContext implements Cloneable {
         return state != null ? state.getLevel() : this.getStyleDefinition().getClamped(level).getStartValue();
     }
 
-    public Document3 getDocument() {
+    public DocumentBase getDocument() {
         return this.document;
     }
 

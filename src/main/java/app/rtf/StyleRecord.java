@@ -4,7 +4,7 @@ class StyleRecord
     implements Cloneable
 {
 
-    private Document3 document;
+    private DocumentBase document;
     private ListLevels propertyRuns;
     private String name;
     private int outlineLevel;
@@ -12,7 +12,7 @@ class StyleRecord
     private int listId;
     private int styleIndex;
 
-    StyleRecord(Document3 owner)
+    StyleRecord(DocumentBase owner)
     {
         index = 1;
         styleIndex = 12;
@@ -23,7 +23,7 @@ class StyleRecord
     /**
      * index is first set to 1 and then overwritten with j.
      */
-    StyleRecord(Document3 owner, int i, int j, int k)
+    StyleRecord(DocumentBase owner, int i, int j, int k)
     {
         index = 1;
         styleIndex = 12;
@@ -43,7 +43,7 @@ class StyleRecord
      * clone() is shallow, so propertyRuns is copied for the new owner rather than shared. Name,
      * index, listId and styleIndex carry over unchanged.
      */
-    StyleRecord copyWith(Document3 owner, int i)
+    StyleRecord copyWith(DocumentBase owner, int i)
     {
         StyleRecord record = (StyleRecord)cloneObject();
         record.document = owner;

@@ -7,7 +7,7 @@ class StyleResolver
 	 */
 	static Style resolveParagraphStyle(RtfNode document)
 	{
-		Document3 body = document.getCharProps();
+		DocumentBase body = document.getCharProps();
 		FormatProperties props = document.getProperties();
 		return body.getBulletStyles().findStyle(props.getColumnCount(), 10);
 	}
@@ -101,7 +101,7 @@ class StyleResolver
 	 * source into target. Flag 2 builds the text list and passes 2 on. Flag 8 skips an override of
 	 * kind 85, and an override of type 1 is always skipped.
 	 */
-	static void applyProperties(Document3 ownerDocument, Style baseStyle, Style overrideStyle, FormatProperties source,
+	static void applyProperties(DocumentBase ownerDocument, Style baseStyle, Style overrideStyle, FormatProperties source,
 	                            FormatProperties target, int flags)
 	{
 		boolean styleDefaults = (flags & 2) != 0;

@@ -14,7 +14,7 @@ class StyleState implements Cloneable {
 
     private ListLevel section;
 
-    StyleState(Document3 document, int depth) {
+    StyleState(DocumentBase document, int depth) {
         this.depth = 1;
         section = new ListLevel(document, depth);
     }
@@ -25,7 +25,7 @@ class StyleState implements Cloneable {
      */
     StyleState copyState() {
         StyleState copy = (StyleState) cloneObject();
-        copy.section = section.copy((Document3) null);
+        copy.section = section.copy((DocumentBase) null);
         return copy;
     }
 

@@ -8,7 +8,7 @@ public class SymbolRun extends RunContainer
     private String symbol;
 
     SymbolRun(
-        Document3 context, char symbol,
+        DocumentBase context, char symbol,
         FormatProperties formatting)
     {
         super(context, formatting);

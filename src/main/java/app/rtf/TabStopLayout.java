@@ -86,7 +86,7 @@ class TabStopLayout {
         return this.tabOffset + remainingWidth + owner().getSideSpacing(false);
     }
 
-    void applyWidths(LayoutNode layoutNode) {
+    void applyWidths(LineNode layoutNode) {
         for (Map.Entry next : (Set<Map.Entry>) this.pendingWidths.entrySet()) {
             TabBox tabBox = (TabBox) next.getKey();
             // Keys must be TabBox. Widths for boxes without layout info or under another parent
@@ -103,7 +103,7 @@ class TabStopLayout {
         this.pendingWidths.put(layoutBox2, Math.max(0, i - layoutBox2.getSideSpacing(true)));
     }
 
-    int layoutTab(LayoutNode layoutNode, int i, LayoutBox2 layoutBox2, int i2) {
+    int layoutTab(LineNode layoutNode, int i, LayoutBox2 layoutBox2, int i2) {
         FramePosition computePosition = FramePosition.computePosition(layoutNode, layoutBox2, (layoutNode.getXOffset() + i2) - i);
         this.tabPosition = computePosition.offset;
         this.tabAlignment = computePosition.wrapType;

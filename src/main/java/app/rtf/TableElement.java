@@ -12,7 +12,7 @@ public class TableElement extends ParentNode<ContentNode> {
      */
     private ItemList4 cellProps;
 
-    public TableElement(Document3 dc) {
+    public TableElement(DocumentBase dc) {
         super(dc);
     }
 

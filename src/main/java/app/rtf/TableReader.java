@@ -18,7 +18,7 @@ class TableReader
     private static final StringIndexMap TABLE_TAGS =
             new StringIndexMap("table-column", "table-columns", "table-row", "table-rows", "table-header-rows");
 
-    private static ParagraphElement createColumnProps(Document3 doc)
+    private static ParagraphElement createColumnProps(DocumentBase doc)
     {
         ParagraphElement element = new ParagraphElement(doc);
         element.getFormat().setFlag(true);

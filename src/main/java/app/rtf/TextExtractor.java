@@ -8,7 +8,7 @@ import pdf.TextDocumentWriter;
 
 class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoader2 {
     private Stack tagStack;
-    private Document3 document;
+    private DocumentBase document;
     private ExportOptions2 options;
     private StringBuilder output;
     private Stack listStack;
@@ -43,7 +43,7 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
         return builder.toString();
     }
 
-    private void begin(Document3 document, ExportOptions2 options) {
+    private void begin(DocumentBase document, ExportOptions2 options) {
         this.document = document;
         this.options = options;
         this.output = new StringBuilder();

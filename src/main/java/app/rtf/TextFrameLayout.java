@@ -58,8 +58,8 @@ class TextFrameLayout extends PositionedBox {
         RunStyle node;
         if (part instanceof WidthBox) {
             node = NodeUtils.findParentFrame(((WidthBox) part).getStyle().getFirstChild());
-        } else if (part instanceof LayoutNode) {
-            node = ((LayoutNode) part).getTextNode();
+        } else if (part instanceof LineNode) {
+            node = ((LineNode) part).getTextNode();
         } else {
             node = null;
         }
@@ -107,7 +107,7 @@ class TextFrameLayout extends PositionedBox {
         // Narrowing applies only without a positive anchor gap and when the frame is a single
         // kind-32 node.
         if (pos <= 0 && this.getStartPart() == this.getEndPart() && this.getStartPart().getKind() == 32) {
-            pos = this.getStartPart().getXOffset() + LayoutNode.leadingPosition((LayoutNode) this.getStartPart());
+            pos = this.getStartPart().getXOffset() + LineNode.leadingPosition((LineNode) this.getStartPart());
             if (pos >= this.getStartPart().getParentPart().getExtent()) {
                 return -1;
             } else {
@@ -194,7 +194,7 @@ class TextFrameLayout extends PositionedBox {
 
         while (part != null) {
             if (part.getKind() == 32) {
-                LayoutNode node = (LayoutNode) part;
+                LineNode node = (LineNode) part;
                 if (node.getTextNode().getParams().getTextDirection() != 0) {
                     RowAligner.resetRowPositions(node);
                 }
@@ -218,7 +218,7 @@ class TextFrameLayout extends PositionedBox {
 
         while (part != null) {
             if (part.getKind() == 32) {
-                LayoutNode node = (LayoutNode) part;
+                LineNode node = (LineNode) part;
                 int savedWidth = node.getWidth();
                 int savedExtent = node.getParentPart().getExtent();
                 int extent = this.alignmentMode() != 0 ? this.limitPos : this.anchorPos;

@@ -73,7 +73,7 @@ class TextFrameLayout2 extends PositionedBox
 	@Override
 	int computeOffset()
 	{
-		LayoutNode node = ((ShapeNode)getNode()).getFirstNode();
+		LineNode node = ((ShapeNode)getNode()).getFirstNode();
 
 		// Walks forward to the last sibling, or stops at the first sibling whose owner part
 		// differs from its own part.

@@ -6,15 +6,15 @@ package app.rtf;
 public class TextNode extends RunContainer {
   private String text;
   
-  public TextNode(app.rtf.Document3 document) {
+  public TextNode(app.rtf.DocumentBase document) {
     this(document, "");
   }
   
-  public TextNode(app.rtf.Document3 document, String s) {
+  public TextNode(app.rtf.DocumentBase document, String s) {
     this(document, s, new FormatProperties());
   }
   
-  TextNode(app.rtf.Document3 document, String text, FormatProperties props) {
+  TextNode(app.rtf.DocumentBase document, String text, FormatProperties props) {
     super(document, props);
     if (text == null) { throw new IllegalArgumentException("text"); }
     this.text = text;

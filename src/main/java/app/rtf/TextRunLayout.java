@@ -145,7 +145,7 @@ class TextRunLayout extends FrameRenderer {
         // Angles.toPixelsFromPoint96.
         float width = Angles.toPixelsFromPoint96(node.getLayoutWidth() -
                 spacing.getY() +
-                ((LayoutNode) node).getLastRun().computeOffset());
+                ((LineNode) node).getLastRun().computeOffset());
 
         return (width);
     }
@@ -154,7 +154,7 @@ class TextRunLayout extends FrameRenderer {
     void visit(ElementVisitor4 vis) {
         vis.enter(this);
 
-        final Element2[] els = ((LayoutNode) node).collectTokens(
+        final Element2[] els = ((LineNode) node).collectTokens(
                 null, null);
 
         for (int i = 0; i < els.length; i++) {
@@ -230,7 +230,7 @@ class TextRunLayout extends FrameRenderer {
      * either is below its metrics maximum.
      */
     boolean hasMoreSpace() {
-        LayoutNode layout = (LayoutNode) node;
+        LineNode layout = (LineNode) node;
         MetricsBox metrics = layout.getMetrics();
         int remaining = (layout.getSpanIndex() + 1);
         int rightSpace = (layout.getHeight() - remaining + 1);

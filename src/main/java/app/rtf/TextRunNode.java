@@ -2,7 +2,7 @@ package app.rtf;
 
 public class TextRunNode extends FieldNode2
 {
-    public TextRunNode(Document3 container)
+    public TextRunNode(DocumentBase container)
     {
         super(container, 1);
     }

@@ -3,7 +3,7 @@ package app.rtf;
 public class ToggleElement extends CountedRecord {
     private boolean enabled;
 
-    ToggleElement(Document3 document, FormatProperties properties, int index, boolean enabled2) {
+    ToggleElement(DocumentBase document, FormatProperties properties, int index, boolean enabled2) {
         super(document, (char) 21, properties, index);
         this.enabled = enabled2;
     }

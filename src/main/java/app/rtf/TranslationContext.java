@@ -7,8 +7,8 @@ import java.util.HashMap;
  * so callers fill them during the copy.
  */
 class TranslationContext {
-    private Document3 source;
-    private Document3 target;
+    private DocumentBase source;
+    private DocumentBase target;
     private int mode;
     private HashMap paragraphIds = new HashMap();
     private HashMap characterIds = new HashMap();
@@ -16,7 +16,7 @@ class TranslationContext {
     private HashMap tableIds = new HashMap();
     private HashMap bookmarkIds = new HashMap();
 
-    TranslationContext(Document3 source, Document3 target, int mode) {
+    TranslationContext(DocumentBase source, DocumentBase target, int mode) {
         this.source = source;
         this.target = target;
         this.mode = mode;
@@ -41,11 +41,11 @@ class TranslationContext {
         return this.target.getListLevels();
     }
 
-    Document3 getSource() {
+    DocumentBase getSource() {
         return this.source;
     }
 
-    Document3 getTarget() {
+    DocumentBase getTarget() {
         return this.target;
     }
 

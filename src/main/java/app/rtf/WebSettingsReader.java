@@ -32,7 +32,7 @@ class WebSettingsReader {
             // Returns before close, so the reader is closed only when the relationship exists.
             return;
         }
-        Document3 document = reader.getDocument();
+        DocumentBase document = reader.getDocument();
         DocumentSettings settings = document.getFillSettings();
         while (rel.findElement("webSettings")) {
             switch (webSettingKeys.indexOf(rel.getLocalName())) {

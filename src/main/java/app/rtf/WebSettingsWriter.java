@@ -7,7 +7,7 @@ class WebSettingsWriter
      */
     static void writeWebSettings(PartContext writer)
     {
-        Document3 document = writer.getFormat();
+        DocumentBase document = writer.getFormat();
         DocumentSettings settings = document.getFillSettings();
         DocxElementWriter xml = writer.openNewPart("webSettings.xml",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",

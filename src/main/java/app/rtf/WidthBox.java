@@ -49,7 +49,7 @@ class WidthBox extends LayoutHolder {
                         return (false);
                     } else if (part.firstChildNode().getNodeType() != 32) {
                         return (false);
-                    } else if (!((LayoutNode) part.firstChildNode()).isWrapTarget()) {
+                    } else if (!((LineNode) part.firstChildNode()).isWrapTarget()) {
                         return (false);
                     }
                 }

@@ -774,7 +774,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     return 0;
   }
   @Override
-  public Document3 getFormat() {
+  public DocumentBase getFormat() {
     return document;
   }
   @Override

@@ -54,6 +54,6 @@ class WrapModeChooser
 
   private static boolean hasWrapFlag(LayoutPart node) {
     LayoutHolder sibling = node.findNextPeer();
-    return ((sibling instanceof LayoutNode)) && (((LayoutNode)sibling).isTrailingMark());
+    return ((sibling instanceof LineNode)) && (((LineNode)sibling).isTrailingMark());
   }
 }

@@ -5,12 +5,12 @@ import java.io.IOException;
 public class WrapperNode extends CountedRecord {
     private OleEmbedding extra;
 
-    WrapperNode(Document3 parent, FormatProperties props, int extra) {
+    WrapperNode(DocumentBase parent, FormatProperties props, int extra) {
         super(parent, '\u0014', props, extra);
         this.extra = null;
     }
 
-    WrapperNode(Document3 parent, FormatProperties props, int extra, OleEmbedding data) {
+    WrapperNode(DocumentBase parent, FormatProperties props, int extra, OleEmbedding data) {
         super(parent, '\u0014', props, extra);
         this.extra = data;
     }

@@ -2,7 +2,7 @@ package app.rtf;
 
 interface XmlWriter2 {
 
-     Document3 getFormat();
+     DocumentBase getFormat();
 
      void emit(ListNode document) throws Exception;
 

@@ -63,8 +63,7 @@ public final class AdContainer extends ViewGroup {
     } else {
       AdSize adSize = null;
 
-      // With no visible child, the ad size is used. A NullPointerException is logged, and the size
-      // then falls back to the suggested minimum.
+      // With no visible child, the ad size is used; with no ad size set, the suggested minimum is.
       try {
         adSize = getAdSize();
       } catch (NullPointerException exception) {

@@ -8,7 +8,7 @@ import pdf.Node2;
 import pdf.Point;
 
 // Layout node for a run of text elements.
-class LayoutNode extends LayoutHolder {
+class LineNode extends LayoutHolder {
 
     private TextMetrics metrics;
     private BorderCalculator layoutCache;
@@ -22,7 +22,7 @@ class LayoutNode extends LayoutHolder {
      * of the first non-skippable element, walking along the line from the last element. Returns 0
      * when every element is skipped.
      */
-    static int leadingPosition(LayoutNode part) {
+    static int leadingPosition(LineNode part) {
         if (part.getFirstElement().getCode() == 21537 ||
             part.getFirstElement().getCode() == 21639)
         {   
@@ -60,7 +60,7 @@ class LayoutNode extends LayoutHolder {
     /**
      * Null when the first element has no previous token.
      */
-    LayoutNode getLeadingPeer() {
+    LineNode getLeadingPeer() {
         return getFirstElement().findPrevToken() != null ?
             getFirstElement().findPrevToken().getOwnerNode(): null;
     }
@@ -176,7 +176,7 @@ class LayoutNode extends LayoutHolder {
     boolean isLeadingAfterEmpty() {
         boolean leadingAfterEmpty = false;
         if (!startsBlock()) {
-            LayoutNode layout = getNextPart();
+            LineNode layout = getNextPart();
             while (layout != null && layout.startsBlock()) {
                 layout = layout.getNextPart();
             }
@@ -204,9 +204,9 @@ class LayoutNode extends LayoutHolder {
     }
 
     // Walks back to the first node that is the last child or leads its group.
-    LayoutNode findFirstMovable() {
+    LineNode findFirstMovable() {
         // Yields null when no earlier part qualifies.
-        LayoutNode result = this;
+        LineNode result = this;
         while (result != null && 
                !result.isLastChild() &&
                !result.isLeadingInGroup()) 
@@ -271,7 +271,7 @@ class LayoutNode extends LayoutHolder {
 
     @Override
     LayoutPart copyWithoutLinks() {
-        LayoutNode result = (LayoutNode)super.copyWithoutLinks();
+        LineNode result = (LineNode)super.copyWithoutLinks();
         layoutCache = null;
         metrics = null;
         spanCount = 0;
@@ -283,12 +283,12 @@ class LayoutNode extends LayoutHolder {
         return (RunStyle)getParent();
     }
 
-    LayoutNode getPreviousPart() {
-        return (LayoutNode)previousPart;
+    LineNode getPreviousPart() {
+        return (LineNode)previousPart;
     }
 
-    LayoutNode getNextPart() {
-        return (LayoutNode)nextPart;
+    LineNode getNextPart() {
+        return (LineNode)nextPart;
     }
 
     LayoutBox2 getFirstElement() {
@@ -332,13 +332,13 @@ class LayoutNode extends LayoutHolder {
         }
         if ((flagCode & 1) != 0) {
             // Reset the layout of every node of the line this node belongs to.
-            LayoutNode n = this;
+            LineNode n = this;
             // The end of the line is found before any readiness is cleared, because continuesLine
             // needs both parts to be ready.
             while (n.continuesLine()) {
                 n = n.getNextPart();
             }
-            LayoutNode whence = findFirstInLine();
+            LineNode whence = findFirstInLine();
             while (n != whence) {
                 n.setReady(false);
                 n.setLayoutInfo((Node2)null);
@@ -358,7 +358,7 @@ class LayoutNode extends LayoutHolder {
         }
         ArrayList result = new ArrayList();
         while ((whence != null) && (whither != whence) && 
-               (this == (LayoutNode)whence.getOwnerNode())) 
+               (this == (LineNode)whence.getOwnerNode())) 
         {
             ListUtils.append(result, whence);
             whence = (LayoutBox2)whence.getNextSibling2();
@@ -524,18 +524,18 @@ class LayoutNode extends LayoutHolder {
         return (getLastElement().getNextSibling2() == null);
     }
 
-    LayoutNode findLastInLine() {
-        LayoutNode n = this;
-        LayoutNode next = n.getNextPart(); 
+    LineNode findLastInLine() {
+        LineNode n = this;
+        LineNode next = n.getNextPart(); 
         while (n.continuesLine() && (next != null) && next.isReady()) {
             next = (n = next).getNextPart();
         }
         return n;
     }
 
-    LayoutNode findFirstInLine() {
-        LayoutNode n = this;
-        LayoutNode p = n.getPreviousPart(); 
+    LineNode findFirstInLine() {
+        LineNode n = this;
+        LineNode p = n.getPreviousPart(); 
         while ((p != null) && p.isReady() && p.continuesLine()) {
             p = (n = p).getPreviousPart();
         }

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Represents the built-in RTF document object.
  */
-public abstract class Document2<T extends Attribute2> extends ContainerNode<T> {
+public abstract class DocumentBase<T extends Attribute2> extends ContainerNode<T> {
 
     private Attribute2 rootNode;
     private int idCounter;
@@ -26,7 +26,7 @@ public abstract class Document2<T extends Attribute2> extends ContainerNode<T> {
     /**
      * Initializes a new document instance.
      */
-    protected Document2() {
+    protected DocumentBase() {
         // The root node is created per document and bound to it; deepClone creates a fresh one
         // rather than sharing this one.
         rootNode = new EmptyParagraph(this);
@@ -71,7 +71,7 @@ public abstract class Document2<T extends Attribute2> extends ContainerNode<T> {
     @Override
     public Attribute2 deepClone(boolean cloneContent)
     {
-        Document2 cln = (Document2)super.deepClone(cloneContent);
+        DocumentBase cln = (DocumentBase)super.deepClone(cloneContent);
         cln.rootNode = new EmptyParagraph(cln);
         // The listener is cleared so that node events in the clone never reach the original
         // document's listener.
