@@ -48,6 +48,20 @@ public final class BorderStyle {
         return new BorderStyle(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), false);
     }
 
+    /**
+     * The time from b to a, taken on the clock each one shows (local or universal alike).
+     */
+    public static Interval minus(BorderStyle a, BorderStyle b) {
+        return Interval.ofMilliseconds(java.time.Duration.between(b.value, a.value).toMillis());
+    }
+
+    /**
+     * The date that interval after date shows, local or universal as date is.
+     */
+    public static BorderStyle plus(BorderStyle date, Interval interval) {
+        return new BorderStyle(date.value.plus(java.time.Duration.ofMillis(interval.toMilliseconds())), date.universal);
+    }
+
     public static BorderStyle now() {
         return new BorderStyle(LocalDateTime.now(), false);
     }

@@ -65,6 +65,40 @@ public final class ByteSlicer {
         return 0;
     }
 
+    /**
+     * The format code a file name or address names by its extension (".jpg", ".png" ...), 0 when
+     * the extension names no known format.
+     */
+    public static int formatOfName(String name) {
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        switch (ext) {
+            case "emf":
+                return 1;
+            case "wmf":
+                return 2;
+            case "pct":
+            case "pict":
+                return 3;
+            case "jpg":
+            case "jpeg":
+            case "jpe":
+                return 4;
+            case "png":
+                return 5;
+            case "bmp":
+            case "dib":
+                return 6;
+            case "gif":
+                return 7;
+            case "tif":
+            case "tiff":
+                return 8;
+            default:
+                return 0;
+        }
+    }
+
     public static int getFormat(byte[] data) {
         return detectFormat(data);
     }

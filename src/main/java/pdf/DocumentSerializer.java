@@ -12,14 +12,14 @@ import org.w3c.dom.Document;
 /**
  * Writes a DOM document as XML text.
  */
-final class DocumentSerializer {
+public final class DocumentSerializer {
     private DocumentSerializer() {
     }
 
     /**
      * UTF-8, without an XML declaration, appended to output at its current position.
      */
-    static void write(Document document, ByteStream output) throws TransformerException {
+    public static void write(Document document, ByteStream output) throws TransformerException {
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");

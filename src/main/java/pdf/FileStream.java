@@ -11,15 +11,23 @@ import java.io.UncheckedIOException;
  * not exist), 2 create or truncate, 3 open an existing file, 4 open or create, 5 truncate an
  * existing file, 6 open or create and start at its end. Failures are thrown unchecked.
  */
-class FileStream extends ByteStream {
+public class FileStream extends ByteStream {
     private RandomAccessFile file;
 
-    FileStream(String path, int mode) throws IOException {
+    public FileStream(String path, int mode) throws IOException {
+        this(path, mode, 3);
+    }
+
+    /**
+     * The access says what the stream may do: 1 read only, 2 write, 3 read and write. A read-only
+     * stream opens the file without asking for write permission.
+     */
+    public FileStream(String path, int mode, int access) throws IOException {
         File target = new File(path);
         if ((mode == 1 && target.exists()) || ((mode == 3 || mode == 5) && !target.exists())) {
             throw new FileNotFoundException(path);
         }
-        file = new RandomAccessFile(target, "rw");
+        file = new RandomAccessFile(target, access == 1 ? "r" : "rw");
         if (mode == 2 || mode == 5) {
             file.setLength(0);
         } else if (mode == 6) {

@@ -283,6 +283,18 @@ public class FontInfo {
     }
 
     /**
+     * True for a symbol font: one named as such, or one whose character map holds its glyphs in
+     * the private use range (0xF020..0xF0FF) instead of at the plain character codes.
+     */
+    public boolean isSymbol() {
+        if (familyName != null && SymbolFontUtil.isSymbolFont(familyName)) {
+            return true;
+        }
+        return reader != null && reader.isValid() && reader.glyphIndex('A') == 0
+            && reader.glyphIndex(SymbolFontUtil.mapToPrivateUse('A')) != 0;
+    }
+
+    /**
      * Needs setReader to have been called first.
      */
     public boolean isValid() {

@@ -96,4 +96,21 @@ public class SymbolFontUtil
 		
 		return buff.toString();
 	}
+
+	/**
+	 * Moves every char of the string that a symbol font holds (0x20..0xFF) into the private use
+	 * range, e.g. 0x41 becomes 0xF041; the reverse of unmapSymbolString. Other chars are kept.
+	 */
+	public static String mapStringToPrivateUse(String str)
+	{
+		StringBuilder buff = new StringBuilder(str.length());
+
+		for (int i = 0; i < str.length(); i++)
+		{
+			char chr = str.charAt(i);
+			buff.append(chr >= 0x20 && chr <= 0xff ? mapToPrivateUse(chr) : chr);
+		}
+
+		return buff.toString();
+	}
 }

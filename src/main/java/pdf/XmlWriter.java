@@ -49,9 +49,17 @@ public class XmlWriter {
         return header;
     }
 
-    private void write(String text) {
+    /**
+     * Writes text as it stands, unescaped and without closing a start tag still open, so the
+     * caller may add to that tag ("/&gt;", " style=...").
+     */
+    public void write(String text) {
         byte[] bytes = encoding.getBytes(text);
         output.write(bytes, 0, bytes.length);
+    }
+
+    public void writeRaw(String text) {
+        write(text);
     }
 
     /**
@@ -81,6 +89,21 @@ public class XmlWriter {
             write(">");
             tagOpen = false;
         }
+    }
+
+    /**
+     * True while the element started last still takes attributes.
+     */
+    protected boolean isStartTagOpen() {
+        return tagOpen;
+    }
+
+    /**
+     * Ends the start tag of the element started last with "&gt;", if it is still open, so that raw
+     * text can follow it.
+     */
+    protected void finishStartTag() {
+        closeTag();
     }
 
     private void newLine(int depth) {
@@ -146,6 +169,14 @@ public class XmlWriter {
      */
     public void endElement(String name) {
         endElement();
+    }
+
+    public void writeEndElement() {
+        endElement();
+    }
+
+    public void writeEndElement(String name) {
+        endElement(name);
     }
 
     public void writeTextElement(String name, String text) {

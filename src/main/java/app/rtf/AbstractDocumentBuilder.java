@@ -48,20 +48,20 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         Iterator iterator = this.pendingNodes.iterator();
 
         while (iterator.hasNext()) {
-            DocNode node = (DocNode) iterator.next();
-            paragraph.appendChild(node);
+            Attribute2 node = (Attribute2) iterator.next();
+            paragraph.ancestorStack(node);
         }
 
         // Cleared after the move so the same nodes are never appended twice.
         this.pendingNodes.clear();
     }
 
-    private void insertNode(ParentNode parent, DocNode node, DocNode reference, boolean before) {
+    private void insertNode(ParentNode parent, Attribute2 node, Attribute2 reference, boolean before) {
         if (before) {
             // For an empty parent, the reference and the last child are both null, so this
             // appends. appendNode relies on this branch to always append.
             if (reference == parent.getLastChild2()) {
-                parent.appendChild(node);
+                parent.ancestorStack(node);
             } else {
                 parent.addBefore(node, reference);
             }
@@ -108,14 +108,14 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         return value != null ? ((Integer) value).intValue() : defaultValue;
     }
 
-    abstract Footnote createFootnote(int startIndex, int endIndex);
+    abstract Footnote getFootnote(int startIndex, int endIndex);
 
     @Override
     public DocumentBase getDocumentContext() {
         return this.docContext;
     }
 
-    abstract FieldEntry createField(int index);
+    abstract Comment getComment(int index);
 
     @Override
     public abstract String resolvePath(String path);
@@ -127,7 +127,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
     }
 
-    void addNode(DocNode node) {
+    void addNode(Attribute2 node) {
         if (this.currentNode.isCompatible(node)) {
             this.appendNode(node);
         } else {
@@ -141,11 +141,11 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
      * closed with endNodeOfType so the current node returns to the parent.
      */
     void changeCurrent(ParentNode node) {
-        this.currentNode.appendChild(node);
+        this.currentNode.ancestorStack(node);
         this.currentNode = node;
     }
 
-    void insertAfter(ParentNode parent, DocNode node, DocNode reference) {
+    void insertAfter(ParentNode parent, Attribute2 node, Attribute2 reference) {
         this.insertNode(parent, node, reference, false);
     }
 
@@ -156,6 +156,14 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
     void setHeaderFooter(boolean inHeaderFooter) {
         this.inHeaderFooter = inHeaderFooter;
+    }
+
+    /**
+     * True when the document being read is Office Open XML. WordprocessingML 2003 documents are
+     * read through a WordmlNamespace reader, which is how the two are told apart.
+     */
+    boolean isOoxml() {
+        return !(getSettings() instanceof WordmlNamespace);
     }
 
     // Returns a previously stored array with the same key, so equal data is shared.
@@ -189,7 +197,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         }
     }
 
-    void appendNode(DocNode node) {
+    void appendNode(Attribute2 node) {
         ParentNode current = this.currentNode;
         this.insertBefore(current, node, current.getLastChild2());
     }
@@ -198,7 +206,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         this.currentNode = node;
     }
 
-    void insertBefore(ParentNode parent, DocNode node, DocNode reference) {
+    void insertBefore(ParentNode parent, Attribute2 node, Attribute2 reference) {
         this.insertNode(parent, node, reference, true);
     }
 

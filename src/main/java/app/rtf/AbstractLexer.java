@@ -91,7 +91,7 @@ abstract class AbstractLexer
 				pos++;
 			} else
 			{
-				if (!iterator.moveNext())
+				if (!iterator.advance())
 				{
 					atEnd = true;
 					return false;

@@ -14,7 +14,7 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 	@Override
 	public ContentType load(ListBuilder frame) throws Exception {
 		Document2 doc = frame.owner;
-		StyleMapper styleResolver = ((ResultSupplier) frame.context).getPageRange();
+		Span styleResolver = ((ResultSupplier) frame.context).getPageRange();
 		int pageCount;
 		// An end of Integer.MAX_VALUE means open-ended, so the document's page count is used.
 		if (styleResolver.getEnd() == Integer.MAX_VALUE) {

@@ -5,9 +5,9 @@ package app.rtf;
 class ActionStepper extends ResultIterator
 {
     private RecordVisitor handler;
-    private Step nextStep;
+    private Combiner nextStep;
 
-    ActionStepper(PositionRange range, RecordVisitor handler, Step nextStep)
+    ActionStepper(PositionRange range, RecordVisitor handler, Combiner nextStep)
     {
         super(range);
         this.handler = handler;
@@ -17,13 +17,13 @@ class ActionStepper extends ResultIterator
     @Override
     protected void onAdvance(int eventType)
     {
-        // Only event type 4 triggers acceptSecondary. Its checked exception is wrapped because
+        // Only event type 4 triggers visitBefore. Its checked exception is wrapped because
         // onAdvance cannot throw one.
         if (eventType == 4)
         {
             try
             {
-                ((ParentNode)getCurrent()).acceptSecondary(handler);
+                ((ParentNode)getCurrent()).visitBefore(handler);
             }
             catch (Exception ex)
             {
@@ -37,10 +37,10 @@ class ActionStepper extends ResultIterator
     {
         while (hasMore())
         {
-            // Composite nodes get acceptPrimary; other nodes are filtered through nextStep before
+            // Composite nodes get visitAfter; other nodes are filtered through nextStep before
             // they accept the handler.
             if (getCurrent().isComposite())
-                ((ParentNode)getCurrent()).acceptPrimary(handler);
+                ((ParentNode)getCurrent()).visitAfter(handler);
             else
                 applyFilter(nextStep, false).accept(handler);
         }

@@ -23,6 +23,6 @@ class ActiveCheck extends CellIterator {
 
     @Override
     protected boolean advance() {
-        return cursor.move(step);
+        return cursor.advanceColumn(step);
     }
 }

@@ -8,12 +8,12 @@ import pdf.StringIndexMap;
 import pdf.StringUtil;
 
 class AddressBlockField extends Field
-    implements Switchable, ConverterContext
+    implements NameIndex, ConverterContext
 {
     String findResultNode()
     {
         // The \f argument is used both as the result node and as the base URL.
-        return getFieldContext().getSwitchArgument("\\f");
+        return getFieldContext().getLabelText("\\f");
     }
 
     @Override
@@ -38,7 +38,7 @@ class AddressBlockField extends Field
     }
 
     @Override
-    public String resolveText(StringMapper mapper, FieldArgs args)
+    public String resolveText(StringMapper mapper, FieldReference args)
     {
         String text = mapper.map(args.getKey());
         // An empty mapped value drops its prefix and suffix too, so with prefix ", " and empty
@@ -62,12 +62,12 @@ class AddressBlockField extends Field
     @Override
     ExportTask createEvaluator()
     {
-        MergeDataSource source = (MergeDataSource)getContext().getValue();
+        StyleSet source = (StyleSet)getContext().getValue();
         // With a merge data source, the rendered block is used. Without one, fixed placeholder
         // text is shown with the flag false.
         if(source != null)
         {
-            ZipWriterTask task = new ZipWriterTask(this, source);
+            TemplateExpander task = new TemplateExpander(this, source);
             return new HyperlinkField2(this, task.render(), true);
         } else
         {

@@ -111,7 +111,7 @@ class AnnotationParser
         // A bookmark start records its name under the id so that the matching end can find it.
         RtfReader xmlReader = context.getSettings();
         CommentProperties annotation = new CommentProperties(xmlReader);
-        DocNode elem = null;
+        Attribute2 elem = null;
 
         if (!annotation.hasId())
         {
@@ -130,8 +130,8 @@ class AnnotationParser
                 // one, so 0 and 2 become 0 and 3.
                 if ((annotation.getColFirst() >= 0) && (annotation.getColLast() >= 0))
                 {
-                    start.setFirstColumn(annotation.getColFirst());
-                    start.setLastColumn(annotation.getColLast() + 1);
+                    start.setLevel(annotation.getColFirst());
+                    start.setSubType(annotation.getColLast() + 1);
                 }
                 break;
 

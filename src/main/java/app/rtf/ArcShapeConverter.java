@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 import pdf.StringIndexMap;
 
 class ArcShapeConverter {
@@ -33,7 +35,7 @@ class ArcShapeConverter {
     private static void copyArcProperties(ImportContext context, StyleDefaults props) {
         // Clears the style name before this element's attributes are read.
         context.setStyleName((String) null);
-        RtfTokenReader parser = context.getParser();
+        XmlCursor parser = context.getParser();
         while (parser.hasMoreAttributes()) {
             // Each attribute goes to the first parser that accepts it.
             if (!ImportContext.parseDrawingNumber(context, props) && !ImportContext.parseFrameAnchor(context, props) && !context.parseAttribute(parser, props)) {

@@ -6,7 +6,7 @@ class AscendingSorter extends BinaryOperandResolver
      * Equal values compare as true, so ties count as ordered.
      */
     @Override
-    protected FieldValue compare(FieldValue left, FieldValue right) {
+    protected Expression combineValues(Expression left, Expression right) {
         return (new BooleanValue(left.asDouble() <= right.asDouble()));
     }
 

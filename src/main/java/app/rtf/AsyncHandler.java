@@ -5,9 +5,9 @@ package app.rtf;
  */
 abstract class AsyncHandler{
 
-    private LayoutNode8 handler;
+    private LinkedNodeList handler;
 
-    void setHandler(LayoutNode8 handler){
+    void setHandler(LinkedNodeList handler){
 
         this.handler = handler;
 
@@ -29,7 +29,7 @@ abstract class AsyncHandler{
 
     abstract boolean isReady();
 
-    DocumentLayout getBounds(){
+    Document3 getBounds(){
 
         return this.getContent().getBounds();
 
@@ -46,7 +46,7 @@ abstract class AsyncHandler{
 
     abstract EditContext getContent();
 
-    LayoutNode8 getHandler() {
+    LinkedNodeList getHandler() {
         return handler;
     }
 }

@@ -99,7 +99,7 @@ public abstract class Attribute2 implements Cloneable
         Object subNodeB = stack2.peek();
         // Both stacks still hold a node below the common ancestor, so it has children and is
         // treated as a ParentNode.
-        NodeList2<Attribute2> commonChildren = ((ParentNode)common).getChildNodes();
+        NodeList2<Attribute2> commonChildren = ((ParentNode)common).childNodes();
         Iterator<Attribute2> iter = commonChildren.iterator();
         // Children are scanned in order, and whichever of the two branches shows up first decides
         // the result.
@@ -276,11 +276,11 @@ public abstract class Attribute2 implements Cloneable
         Attribute2 node2 = this.getFirstChild();
         if (node2 != null)
         {
-            range = NodeRange.afterNode(node2);
+            range = NodeRange.endingAt(node2);
         }
         else
         {
-            range = NodeRange.insideStart(this.getParentNode());
+            range = NodeRange.startingAt(this.getParentNode());
         }
         return range;
     }
@@ -295,11 +295,11 @@ public abstract class Attribute2 implements Cloneable
         Attribute2 node2 = this.getNextSibling();
         if (node2 != null)
         {
-            range = NodeRange.beforeNode(node2);
+            range = NodeRange.startingAt(node2);
         }
         else
         {
-            range = NodeRange.insideEnd(this.getParentNode());
+            range = NodeRange.endingAt(this.getParentNode());
         }
         return range;
     }
@@ -337,6 +337,14 @@ public abstract class Attribute2 implements Cloneable
     }
 
     public abstract int getType();
+
+    /**
+     * The node type under the name most callers use; it is always getType.
+     */
+    public final int getNodeType()
+    {
+        return this.getType();
+    }
 
     public ParentNode getParentNode()
     {

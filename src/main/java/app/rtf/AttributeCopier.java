@@ -12,9 +12,9 @@ abstract class AttributeCopier {
   protected AttributeCopier(Style wrapped) {
     context = wrapped;
   }
-  static Step createWrapper(int style, StyleCollection resolver, boolean wrap) {
+  static Combiner createWrapper(int style, StyleCollection resolver, boolean wrap) {
     Style output = resolver.getStyleByIdentifier(style, true);
-    return wrap ? new ForwardWrapper(output) : new PlainWrapper(output);
+    return wrap ? new StyleAwareHandler(output) : new PlainWrapper(output);
   }
   protected static void markAll(NodeAttributes attrs, int[] indices) {
     for (int index : indices) {
@@ -29,7 +29,7 @@ abstract class AttributeCopier {
   /**
    * Merges only when both nodes cast to RunContainer. The instantiated node is always returned.
    */
-  protected DocNode processPair(DocNode old, DocNode instantiated) {
+  protected Attribute2 processPair(Attribute2 old, Attribute2 instantiated) {
     RunContainer intern = ColorModels.castTo(old, RunContainer.class);
     RunContainer wrapped = ColorModels.castTo(instantiated, RunContainer.class);
     if (intern != null && wrapped != null) {

@@ -8,7 +8,7 @@ import pdf.DefaultColorSpace;
  * Attributes are kept by name. putAttribute goes through set and addAttribute goes through add,
  * both on that same key.
  */
-public class AttributeList implements Iterable<Attribute> {
+public class AttributeList implements Iterable<SmartTagProperty> {
     private DefaultColorSpace attributes = new DefaultColorSpace();
 
     AttributeList() {
@@ -18,7 +18,7 @@ public class AttributeList implements Iterable<Attribute> {
         return this.attributes.size();
     }
 
-    void putAttribute(Attribute attribute) {
+    void putAttribute(SmartTagProperty attribute) {
         this.attributes.set(attribute.getName(), attribute);
     }
 
@@ -28,19 +28,19 @@ public class AttributeList implements Iterable<Attribute> {
     AttributeList copy() {
         AttributeList clone = new AttributeList();
 
-        for (Attribute attribute : this) {
+        for (SmartTagProperty attribute : this) {
             clone.addAttribute(attribute.duplicate());
         }
 
         return clone;
     }
 
-    public void addAttribute(Attribute attribute) {
+    public void addAttribute(SmartTagProperty attribute) {
         this.attributes.add(attribute.getName(), attribute);
     }
 
     @Override
-    public Iterator<Attribute> iterator() {
+    public Iterator<SmartTagProperty> iterator() {
         return this.attributes.values().iterator();
     }
 }

@@ -7,7 +7,7 @@ class AutomaticStylesReader {
 
     private static final StringIndexMap pageLayoutName = new StringIndexMap("page-layout");
 
-    static void parseAutomaticStyles(ShapeContext context) {
+    static void parseAutomaticStyles(ImportContext context) {
         XmlCursor reader = context.getReader();
 
         // Style elements are tried first. Of the rest, only page-layout is parsed and all others

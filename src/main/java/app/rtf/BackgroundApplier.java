@@ -15,7 +15,7 @@ class BackgroundApplier implements NodeVisitor {
     }
 
     @Override
-    public void visit(StepContext n) {
+    public void visit(PositionRange n) {
         // Without a document there are no defaults to hand out, so visiting changes nothing.
         if (document == null) {
             return;

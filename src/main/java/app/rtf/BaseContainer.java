@@ -2,7 +2,7 @@ package app.rtf;
 
 // Base for container nodes that carry run properties.
 // Provides shared implementations for property APIs and style resolution.
-public abstract class BaseContainer extends ContainerNode implements RtfNode {
+public abstract class BaseContainer extends ParentNode implements RtfNode {
 
     /**
      * Only runProps survives deepClone; metadata, cache and children are derived state that the
@@ -30,7 +30,7 @@ public abstract class BaseContainer extends ContainerNode implements RtfNode {
 
     // Deep clone: copies run properties; resets cached state.
     @Override
-    public DocNode deepClone(boolean cloneChildren) {
+    public Attribute2 deepClone(boolean cloneChildren) {
         BaseContainer clone = (BaseContainer) super.deepClone(cloneChildren);
         // The clone gets its own copy, so changing its run properties leaves this node's
         // unchanged.
@@ -115,7 +115,7 @@ public abstract class BaseContainer extends ContainerNode implements RtfNode {
 
     // Delegates to ShapeUtil.isFlipTypeTwo.
     @Override
-    boolean matchesSelf(DocNode other) {
+    boolean canContain(Attribute2 other) {
         return ShapeUtil.isFlipTypeTwo(other);
     }
 

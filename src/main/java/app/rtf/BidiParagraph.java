@@ -587,7 +587,7 @@ class BidiParagraph {
 		// substitution (including Lam-Alef)
 		StringBuilder shaped = new StringBuilder();
 		// Loses one entry per merged pair, so lengths stays one per shaped character.
-		ArrayList neoDims = ByteArrayUtils.boxIntArray(lengths);
+		ArrayList neoDims = ListUtils.boxIntArray(lengths);
 		char lamAlef = 0xFFFF;
 		int lamAlefStart = 0;
 		// Indexes shaped, while lamAlefStart indexes unshaped; they differ after a merge.

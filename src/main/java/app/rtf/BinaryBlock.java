@@ -12,13 +12,13 @@ class BinaryBlock extends AbstractRecord {
     }
 
     @Override
-    void readBody(BinaryReader reader) {
+    void read(BinaryReader reader) {
         // The body length comes from getRecordType(), and writeBody emits exactly these bytes.
         data = reader.readBytes(getRecordType());
     }
 
     @Override
-    void writeBody(BinaryWriter writer) {
+    void write(BinaryWriter writer) {
         writer.writeBytes(data);
     }
 }

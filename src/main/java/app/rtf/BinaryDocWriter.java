@@ -105,7 +105,7 @@ class BinaryDocWriter
     for (String name : (ArrayList<String>) this.names)
     {
       this.writer.writeShortFromInt(index);
-      StringCodec2.writeString(name, 255, this.writer, true, true);
+      XmlException.writeString(name, 255, this.writer, true, true);
       index++;
     }
   }

@@ -8,7 +8,7 @@ class BlankField extends Field
     ExportTask createEvaluator()
     {
         // The default date pattern is set on the context before the date value is built.
-        getContext().setFormat(ValueFormats.defaultDatePattern());
+        getContext().setLabel(ValueFormats.defaultDatePattern());
         return new HyperlinkField2(this, new DateTimeValue(Field.getDefaultDate()), false);
     }
 

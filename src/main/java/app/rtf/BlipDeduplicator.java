@@ -13,14 +13,14 @@ import pdf.PdfName;
   private HashMap seenBytes = new HashMap();
   private HashMap hashToBytes = new HashMap();
 
-  void dedupe(BaseShape shape)
+  void dedupe(DrawingShape shape)
   {
     dedupeProperty(shape, 4102);
     dedupeProperty(shape, 4111);
     dedupeProperty(shape, 4110);
   }
 
-  private void dedupeProperty(BaseShape shape, int key) {
+  private void dedupeProperty(DrawingShape shape, int key) {
     byte[] currentBytes = (byte[])shape.buildText().getAttr(key);
     if (currentBytes == null) {
       return;

@@ -8,7 +8,7 @@ import pdf.ColorModels;
  * Type code 61447 is the one RecordFactory maps to BlipRecord. The fixed header is read and
  * written field by field in the same order.
  */
-class BlipRecord extends BaseRecord {
+class BlipRecord extends ImageRecord {
 	int colorFormat;
 	int tagValue;
 	byte[] uid;
@@ -20,7 +20,7 @@ class BlipRecord extends BaseRecord {
 	int nameLength;
 	int reservedByte;
 	int trailerFlags;
-	private BlipData blipData;
+	private PictureData2 blipData;
 	private boolean hasBlipData;
 
 	BlipRecord() {
@@ -72,12 +72,12 @@ class BlipRecord extends BaseRecord {
 		// becomes true only if bytes remain after the header.
 		while (reader.getStream().getEnd() < (long) oldPos) {
 			this.hasBlipData = true;
-			this.blipData = (BlipData) RecordFactory.readRecord(reader);
+			this.blipData = (PictureData2) RecordFactory.readRecord(reader);
 		}
 
 	}
 
-	void setBlipData(BlipData blipData) {
+	void setBlipData(PictureData2 blipData) {
 		this.blipData = blipData;
 	}
 
@@ -90,7 +90,7 @@ class BlipRecord extends BaseRecord {
 		// referenced data to read.
 		if ((this.blipSize & 4294967295L) != 4294967295L && this.widthHint != 0 && this.colorFormat != 0) {
 			reader.getStream().writeLong(this.blipSize);
-			this.blipData = ColorModels.castTo(RecordFactory.readRecord(reader), BlipData.class);
+			this.blipData = ColorModels.castTo(RecordFactory.readRecord(reader), PictureData2.class);
 		}
 	}
 
@@ -102,7 +102,7 @@ class BlipRecord extends BaseRecord {
 			// The header was first written with the old cacheOffset. After the data is written,
 			// output jumps back to rewrite the header with the new offset, then returns to the
 			// end.
-			this.cacheOffset = this.blipData.writeTo(writer);
+			this.cacheOffset = this.blipData.writeRecord(writer);
 			int lastPos = (int) writer.getOutput().getEnd();
 			writer.getOutput().writeLong((long) pos);
 			this.writeHeader(writer);
@@ -115,13 +115,13 @@ class BlipRecord extends BaseRecord {
 		return this.hasBlipData;
 	}
 
-	BlipData getBlipData() {
+	PictureData2 getBlipData() {
 		return this.blipData;
 	}
 
 	void writeBlip(BinaryWriter writer) throws Exception {
 		// blipSize records the output offset where the data starts.
 		this.blipSize = writer.getOutput().getEnd();
-		this.cacheOffset = this.blipData.writeTo(writer);
+		this.cacheOffset = this.blipData.writeRecord(writer);
 	}
 }

@@ -55,7 +55,7 @@ class BlipStore implements ObjectIndex
             BlipRecord current = (BlipRecord)iterator.next();
             // Every blip gets the same store value before it is written.
             current.blipSize = store;
-            current.write(writer);
+            current.writeRecord(writer);
         }
     }
 }

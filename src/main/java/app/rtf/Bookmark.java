@@ -6,10 +6,10 @@ import pdf.StringUtil;
 
 public class Bookmark
 {
-	private BookmarkEnd bookmarkEnd;
-	private BookmarkStart bookmarkStart;
+	private NamedObject bookmarkEnd;
+	private StartElement bookmarkStart;
 
-	Bookmark(BookmarkStart bookmarkStart)
+	Bookmark(StartElement bookmarkStart)
 	{
 		if (bookmarkStart == null)
 		{
@@ -22,7 +22,7 @@ public class Bookmark
 	 * The end is found by name on first use and cached. An exception is thrown if no end has that
 	 * name.
 	 */
-	public BookmarkEnd getBookmarkEnd()
+	public NamedObject getBookmarkEnd()
 		throws Exception
 	{
 		if (bookmarkEnd == null)
@@ -35,7 +35,7 @@ public class Bookmark
 	String getText(boolean flag)
 		throws Exception
 	{
-		return(RangeText.getText(getBookmarkStart(), false, getBookmarkEnd(), false, flag));
+		return(FieldTextExtractor.extractText(getBookmarkStart(), false, getBookmarkEnd(), false, flag));
 	}
 
 	public void setName(String value)
@@ -48,7 +48,7 @@ public class Bookmark
 		getBookmarkStart().setName(value);
 	}
 
-	public BookmarkStart getBookmarkStart()
+	public StartElement getBookmarkStart()
 	{
 		return(bookmarkStart);
 	}
@@ -62,16 +62,16 @@ public class Bookmark
 	 * Returns the part of the bookmark that follows the separator of a field started before the bookmark,
 	 * or the whole bookmark if there is no such separator.
 	 */
-	NodeRange getRangeFromFieldSeparator()
+	PositionRange getRangeFromFieldSeparator()
 		throws Exception
 	{
-		Iterator iterator = new NodeRange(getBookmarkStart(), false, getBookmarkEnd(), false).iterator();
+		Iterator iterator = new PositionRange(getBookmarkStart(), false, getBookmarkEnd(), false).iterator();
 		// Depth counts nested fields that start inside the bookmark. Only a type-17 node at depth
 		// 0 starts the returned range.
 		int depth = 0;
 		while (iterator.hasNext())
 		{
-			Node node = (Node)iterator.next();
+			Attribute2 node = (Attribute2)iterator.next();
 			switch (node.getNodeType())
 			{
 				case 16:
@@ -80,13 +80,13 @@ public class Bookmark
 				case 17:
 					if (depth == 0)
 					{
-						return(new NodeRange(node, true, getBookmarkEnd(), false));
+						return(new PositionRange(node, true, getBookmarkEnd(), false));
 					}
 					break;
 				case 18:
 					// A FieldEnd with a separator does not change the depth, because its separator
 					// already lowered it.
-					if (!((FieldEnd)node).hasSeparator())
+					if (!((ToggleElement)node).isEnabled())
 					{
 						break;
 					}
@@ -96,6 +96,6 @@ public class Bookmark
 			}
 			depth--;
 		}
-		return(new NodeRange(getBookmarkStart(), false, getBookmarkEnd(), false));
+		return(new PositionRange(getBookmarkStart(), false, getBookmarkEnd(), false));
 	}
 }

@@ -4,10 +4,10 @@ import pdf.StringUtil;
 import pdf.MessageFormatter;
 
 class BookmarkFinder
-	extends DocumentVisitor
+	extends RecordVisitor
 {
-	private BookmarkStart bookmarkStart;
-	private BookmarkEnd bookmarkEnd;
+	private StartElement bookmarkStart;
+	private NamedObject bookmarkEnd;
 	private String name;
 	private boolean findStart;
 
@@ -17,7 +17,7 @@ class BookmarkFinder
 		this.findStart = findStart;
 	}
 
-	static BookmarkStart findBookmarkStart(Node node, String name)
+	static StartElement findBookmarkStart(Attribute2 node, String name)
 		throws Exception
 	{
 		BookmarkFinder finder = new BookmarkFinder(name, true);
@@ -25,7 +25,7 @@ class BookmarkFinder
 		return(finder.bookmarkStart);
 	}
 
-	static BookmarkEnd findBookmarkEnd(Node node, String name)
+	static NamedObject findBookmarkEnd(Attribute2 node, String name)
 		throws Exception
 	{
 		// Unlike findBookmarkStart, a null node is rejected here.
@@ -38,10 +38,10 @@ class BookmarkFinder
 		return(finder.bookmarkEnd);
 	}
 
-	static BookmarkEnd findRequiredBookmarkEnd(Node node, String name)
+	static NamedObject findRequiredBookmarkEnd(Attribute2 node, String name)
 		throws Exception
 	{
-		BookmarkEnd bookmarkEnd = findBookmarkEnd(node, name);
+		NamedObject bookmarkEnd = findBookmarkEnd(node, name);
 		if (bookmarkEnd == null)
 		{
 			// Turns a missing end into an exception that names the bookmark.
@@ -51,7 +51,7 @@ class BookmarkFinder
 	}
 
 	@Override
-	public int visitBookmarkEnd(BookmarkEnd bookmarkEnd)
+	public int visit(NamedObject bookmarkEnd)
 	{
 		// Names match ignoring case. When searching for a start, ends are never recorded, and the
 		// other way round.
@@ -64,7 +64,7 @@ class BookmarkFinder
 	}
 
 	@Override
-	public int visitBookmarkStart(BookmarkStart bookmarkStart)
+	public int visit(StartElement bookmarkStart)
 	{
 		if (findStart && StringUtil.equalsIgnoreCase(name, bookmarkStart.getName()))
 		{

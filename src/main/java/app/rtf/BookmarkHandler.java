@@ -9,15 +9,15 @@ class BookmarkHandler {
         RtfReader reader = parser.getSettings();
         CommentProperties commentCache = new CommentProperties(reader);
 
-        if (commentCache.isValid()) {
-            parser.getSectionMap().put(commentCache.getId(), commentCache.getName());
-            StartElement node = new StartElement(parser.getDocument(), commentCache.getName());
+        if (commentCache.hasId()) {
+            parser.getSectionMap().put(commentCache.getId(), commentCache.getAuthor());
+            StartElement node = new StartElement(parser.getDocumentContext(), commentCache.getAuthor());
 
-            if (commentCache.getFirstColumn() >= 0 && commentCache.getLastColumn() >= 0) {
+            if (commentCache.getColFirst() >= 0 && commentCache.getColLast() >= 0) {
                 // Columns are set only when both are non-negative. The last column is stored plus
                 // one, so columns 2 to 4 become 2 and 5.
-                node.setFirstColumn(commentCache.getFirstColumn());
-                node.setLastColumn(commentCache.getLastColumn() + 1);
+                node.setLevel(commentCache.getColFirst());
+                node.setSubType(commentCache.getColLast() + 1);
             }
 
             parser.appendNode(node);
@@ -28,14 +28,14 @@ class BookmarkHandler {
         RtfReader reader = parser.getSettings();
         CommentProperties properties = new CommentProperties(reader);
 
-        if (!properties.isValid()) {
+        if (!properties.hasId()) {
             return;
         }
 
         String name = (String) parser.getSectionMap().get(properties.getId());
 
         if (name != null) {
-            parser.appendNode(new NamedObject(parser.getDocument(), name));
+            parser.appendNode(new NamedObject(parser.getDocumentContext(), name));
             // Removing the entry means a repeated end with the same id appends nothing.
             parser.getSectionMap().remove(Integer.valueOf(properties.getId()));
         }

@@ -4,12 +4,12 @@ import java.util.Iterator;
 import pdf.StringUtil;
 
 public class BookmarkList implements Iterable<Bookmark> {
-   private NodeCollection bookmarks;
+   private IndexedIterable bookmarks;
 
-   BookmarkList(DocNode content) {
+   BookmarkList(Attribute2 content) {
       // Content that is not composite gets an empty list. Then the count is 0, findBookmark
       // returns null and indexOf returns -1.
-      bookmarks = content.isComposite() ? ((ParentNode)content).getChildren(9, true) : EmptyList.INSTANCE;
+      bookmarks = content.isComposite() ? ((ParentNode)content).nodesOfType(9, true) : EmptyList.INSTANCE;
    }
 
    public int getCount() {
@@ -23,8 +23,8 @@ public class BookmarkList implements Iterable<Bookmark> {
       // Linear scan: with duplicate names the first match is returned.
       for (int i = 0; i < getCount(); i++) {
          StartElement node = (StartElement)bookmarks.get(i);
-         if (StringUtil.equal(bookmark, node.getBookmarkName())) {
-            return node.getBookmark();
+         if (StringUtil.equal(bookmark, node.getName())) {
+            return node.toBookmark();
          }
       }
 
@@ -34,7 +34,7 @@ public class BookmarkList implements Iterable<Bookmark> {
    int indexOf(String bookmarkName) {
       for (int i = 0; i < getCount(); i++) {
          StartElement node = (StartElement)bookmarks.get(i);
-         if (StringUtil.equal(bookmarkName, node.getBookmarkName())) {
+         if (StringUtil.equal(bookmarkName, node.getName())) {
             return i;
          }
       }
@@ -49,9 +49,9 @@ public class BookmarkList implements Iterable<Bookmark> {
    private class BookmarkIterator implements Iterator {
       private int index;
       private StartElement current;
-      private NodeCollection source;
+      private IndexedIterable source;
 
-      BookmarkIterator(NodeCollection bookmarks) {
+      BookmarkIterator(IndexedIterable bookmarks) {
          this.source = bookmarks;
          reset();
       }
@@ -66,7 +66,7 @@ public class BookmarkList implements Iterable<Bookmark> {
        * found when get returns null past the last index.
        */
       public boolean hasNext() {
-         DocNode item = (DocNode)source.get(index + 1);
+         Attribute2 item = (Attribute2)source.get(index + 1);
          if (item == null) {
             return false;
          }
@@ -76,7 +76,7 @@ public class BookmarkList implements Iterable<Bookmark> {
       }
 
       public Object next() {
-         return current.getBookmark();
+         return current.toBookmark();
       }
 
       public void remove() {

@@ -15,12 +15,12 @@ class BookmarkSumFunction implements FormulaEvaluator {
       return context.getContext().createIterator().getBookmarkList().findBookmark(name);
    }
 
-   public FieldValue evaluate(NodeStack stack) throws Exception {
+   public Expression evaluate(NodeStack stack) throws Exception {
       if (findBookmark() == null) {
          return new StringToken(MessageFormatter.format("!Undefined Bookmark, {0}", new Object[]{name.toUpperCase()}));
       } else {
          String content = findBookmark().getText(true);
-         FieldValue test = FormulaParser2.parseText(context.getOwner(), content);
+         Expression test = FormulaParser2.parseText(context.getOwner(), content);
          if (!test.isBoolean()) {
             return test;
          } else {

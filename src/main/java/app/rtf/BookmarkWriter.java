@@ -15,7 +15,7 @@ class BookmarkWriter {
      * Writes an empty, self-closing element whose only attribute is text:name.
      */
     private void writeNamedElement(String tag, String name) {
-        context.getCurrentSection().openTag(tag);
+        context.getCurrentSection().writeStartTag(tag);
         context.getCurrentSection().writeAttribute("text:name", name);
         context.getCurrentSection().writeRaw("/>");
     }
@@ -24,7 +24,7 @@ class BookmarkWriter {
      * Skipped when ready outside a table, at list level 6, in a note story, or in the body story
      * unless the node starts a section.
      */
-    private boolean shouldSkip(DocNode node) {
+    private boolean shouldSkip(Attribute2 node) {
         if (context.isReady() && !context.isInTable()) {
             return true;
         }
@@ -91,7 +91,7 @@ class BookmarkWriter {
             ListUtils.append(context.getSections(), bookmark);
         }
 
-        if (shouldSkip((DocNode) bookmark)) {
+        if (shouldSkip((Attribute2) bookmark)) {
             return 0;
         }
 
@@ -111,7 +111,7 @@ class BookmarkWriter {
             ListUtils.append(context.getSections(), startElement);
         }
 
-        if (shouldSkip((DocNode) startElement)) {
+        if (shouldSkip((Attribute2) startElement)) {
             return 0;
         }
 

@@ -13,6 +13,12 @@ class BoolExpression extends Expression
      */
     static BoolExpression NULL_VALUE = new BoolExpression(0x80);
     static BoolExpression NEGATED_VALUE = new BoolExpression(0x81);
+    /**
+     * The toggle operands as the readers name them: ON is the kind 1 (true) instance and OFF the
+     * kind 0 (false) one.
+     */
+    static BoolExpression ON = FALSE_VALUE;
+    static BoolExpression OFF = TRUE_VALUE;
 
     // Possible boolean values (false, true, not set, negated/toggled)
     private int kind;
@@ -44,14 +50,14 @@ class BoolExpression extends Expression
             return this;
 
         // For kind 0x81 the stored value must be kind 0 or 1, or negate throws.
-        case 0x80: return (BoolExpression)store.getProperty(index);
-        case 0x81: return ((BoolExpression)store.getProperty(index)).negate();
+        case 0x80: return (BoolExpression)store.getAt(index);
+        case 0x81: return ((BoolExpression)store.getAt(index)).negate();
         }
 
         throw new IllegalStateException("Unknown BoolEx value.");
     }
 
-    BoolExpression resolve(Resolver resolver, int index)
+    BoolExpression resolve(NodeAttributes resolver, int index)
     {
         switch (kind)
         {
@@ -115,7 +121,7 @@ class BoolExpression extends Expression
             if (store == null)
                 return null;
 
-            return ((BoolExpression)store.getProperty(index)).negate().toBoolean();
+            return ((BoolExpression)store.getAt(index)).negate().toBoolean();
         }
         }
 

@@ -90,7 +90,7 @@ class BorderCalculator {
 
     private boolean isBorderApplicable() {
         if (CharClasses.isSpecialCode(
-                frame.findNextToken().getCode())) {
+                frame.findNextToken().getBoxType())) {
             return false;
         }
 
@@ -205,7 +205,7 @@ class BorderCalculator {
 
         return frame.isLeadingAfterEmpty() &&
                 !CharClasses.isSpecialCode(
-                        frame.findNextToken().getCode()) ?
+                        frame.findNextToken().getBoxType()) ?
                 getStyleHolder()
                         .getParams().getBorders()
                         .getBorder(3) :
@@ -216,7 +216,7 @@ class BorderCalculator {
         return !hasBorder(true) &&
                 frame.isLeadingInGroup() &&
                 !CharClasses.isSpecialCode(
-                        frame.findNextToken().getCode()) ?
+                        frame.findNextToken().getBoxType()) ?
                 getStyleHolder()
                         .getParams().getBorders()
                         .getBorder(0) :

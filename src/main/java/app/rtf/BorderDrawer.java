@@ -6,7 +6,7 @@ import pdf.ColorTone;
 import pdf.DashedPen;
 import pdf.DrawingElement;
 import pdf.FloatPoint;
-import pdf.GraphicElement;
+import pdf.Node2;
 import pdf.StringUtil;
 
 class BorderDrawer
@@ -362,7 +362,7 @@ class BorderDrawer
             DrawingElement elm = this.createBorderLine(a, b, i, arr[i]);
             // Single-band styles take their dash pattern here, and multi-band styles stay solid.
             if (arr.length == 1) applyDashPattern(elm.getPen());
-            gfx.addElement((GraphicElement)elm);
+            gfx.addElement((Node2)elm);
          }
          this.advanceCursor(len);
       }
@@ -517,7 +517,7 @@ class BorderDrawer
          .create(p, this.offsetPoint(this.getBorderWidth() * endFactor));
       DashedPen strk = new DashedPen(ArgbColor.Black, this.getBorderWidth());
       elm.setPen(strk);
-      gfx.addElement((GraphicElement)elm);
+      gfx.addElement((Node2)elm);
    }
 
    private boolean shouldDrawStart()

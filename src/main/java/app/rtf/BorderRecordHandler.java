@@ -3,41 +3,41 @@ package app.rtf;
 /**
  * Keywords 72 to 77 register bookmark kinds 0 to 5. Other keywords go to the base handler.
  */
-class BorderRecordHandler extends TokenHandler {
+class BorderRecordHandler extends ControlWordHandler {
    BorderRecordHandler(ExportContext context) {
       super(context);
    }
 
    @Override
-   void handleToken(RtfLexer token) {
+   void onBegin(RtfLexer token) {
       int kind;
-      switch(this.getCurrentToken().getKeywordId()) {
+      switch(this.getCurrentWord().getCount()) {
       case 72:
          kind = 0;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       case 73:
          kind = 1;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       case 74:
          kind = 2;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       case 75:
          kind = 3;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       case 76:
          kind = 4;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       case 77:
          kind = 5;
-         this.getWriter().registerBookmark(kind);
+         this.getDocumentRoot().registerBookmark(kind);
          break;
       default:
-         super.handleToken(token);
+         super.onBegin(token);
       }
 
    }
@@ -47,14 +47,14 @@ class BorderRecordHandler extends TokenHandler {
     */
    @Override
    void onComplete() {
-      switch(this.getCurrentToken().getKeywordId()) {
+      switch(this.getCurrentWord().getCount()) {
       case 72:
       case 73:
       case 74:
       case 75:
       case 76:
       case 77:
-         this.getWriter().endGroup();
+         this.getDocumentRoot().endGroup();
          break;
       default:
          super.onComplete();

@@ -15,7 +15,7 @@ public class BoundedCounter extends FileFormat implements ResultSupplier
 	 * Returns the span from the count to the maximum.
 	 */
 	@Override
-	public Span getSpan()
+	public Span getPageRange()
 	{
 		// The span starts at count rather than minimum; untouched, it runs from 0 to
 		// Integer.MAX_VALUE.

@@ -19,10 +19,10 @@ class BoundsCalculator2 extends PdfVisitor {
     private void updateBounds(ShapeStyle style) {
         FloatPoint[] corners = this.getCorners(style);
         AffineMatrix matrix = new AffineMatrix();
-        BaseShape shape = (BaseShape)style.getShape();
+        DrawingShape shape = (DrawingShape)style.getShape();
         double angle = shape.getShearAngle();
         // Ancestors of node type 11 add their own angle.
-        for(Object node = shape; ((Attribute2)node).getParentNode() != null && ((Attribute2)node).getParentNode().getNodeType() == 11; angle += ((BaseShape)node).getShearAngle()) {
+        for(Object node = shape; ((Attribute2)node).getParentNode() != null && ((Attribute2)node).getParentNode().getNodeType() == 11; angle += ((DrawingShape)node).getShearAngle()) {
             node = ((Attribute2)node).getParentNode();
         }
 
@@ -70,13 +70,13 @@ class BoundsCalculator2 extends PdfVisitor {
         float height;
         // An empty layout size falls back to the shape's own size. Otherwise the transformed
         // layout box is used. Either way the origin is 0,0.
-        if (style.getLayoutSize().isEmpty()) {
-            Dimension size = style.getShape().getSize();
+        if (style.getFillMode().isEmpty()) {
+            Dimension size = style.getShape().getSizePoint();
             width = size.getWidth();
             height = size.getHeight();
             return new Rectangle2(0.0F, 0.0F, width, height);
         } else {
-            Rectangle2 box = style.getShape().transformBounds(new Rectangle2(0.0F, 0.0F, style.getLayoutSize().getWidth(), style.getLayoutSize().getHeight()));
+            Rectangle2 box = style.getShape().mapRectToSheet(new Rectangle2(0.0F, 0.0F, style.getFillMode().getWidth(), style.getFillMode().getHeight()));
             width = box.getWidth();
             height = box.getHeight();
             return new Rectangle2(0.0F, 0.0F, width, height);
@@ -97,7 +97,7 @@ class BoundsCalculator2 extends PdfVisitor {
             FloatPoint bottomLeft = new FloatPoint(box.getLeft(), box.getBottom());
             return new FloatPoint[]{topLeft, topRight, bottomRight, bottomLeft};
         } else {
-            ItemListShape shape = (ItemListShape)style.getShape();
+            ShapeObject shape = (ShapeObject)style.getShape();
             left = box.getLeft();
             top = box.getTop();
             right = box.getRight();
@@ -125,20 +125,20 @@ class BoundsCalculator2 extends PdfVisitor {
                 LineStyle leftBorder = borders.getBorderAt(1);
                 LineStyle rightBorder = borders.getBorderAt(2);
                 LineStyle bottomBorder = borders.getBorderAt(0);
-                if (topBorder.isSet() && !style.skipsTopBorder()) {
-                    topWidth = topBorder.getLineWidth();
+                if (topBorder.isStyled() && !style.isFilled()) {
+                    topWidth = (float)topBorder.getLineWidth();
                 }
 
-                if (bottomBorder.isSet() && !style.skipsBottomBorder()) {
-                    bottomWidth = bottomBorder.getLineWidth();
+                if (bottomBorder.isStyled() && !style.isStroked()) {
+                    bottomWidth = (float)bottomBorder.getLineWidth();
                 }
 
-                if (leftBorder.isSet() && !style.skipsLeftBorder()) {
-                    leftWidth = leftBorder.getLineWidth();
+                if (leftBorder.isStyled() && !style.isLocked()) {
+                    leftWidth = (float)leftBorder.getLineWidth();
                 }
 
-                if (rightBorder.isSet() && !style.skipsRightBorder()) {
-                    rightWidth = rightBorder.getLineWidth();
+                if (rightBorder.isStyled() && !style.isHidden()) {
+                    rightWidth = (float)rightBorder.getLineWidth();
                 }
             }
 

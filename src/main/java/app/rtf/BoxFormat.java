@@ -4,14 +4,14 @@ package app.rtf;
  * Holds a frame and four edge values. Each edge defaults to 0.0 and is stored exactly as given,
  * with no range checks.
  */
-class BoxFormat extends TextProperties {
-    private PropertySet frame;
+class BoxFormat extends TextProperties2 {
+    private StyleDefaults frame;
     private double left = 0.0D;
     private double top = 0.0D;
     private double right = 0.0D;
     private double bottom = 0.0D;
 
-    void setFrame(PropertySet frame) {
+    void setFrame(StyleDefaults frame) {
         this.frame = frame;
     }
 
@@ -31,7 +31,7 @@ class BoxFormat extends TextProperties {
         this.bottom = bottom;
     }
 
-    PropertySet getFrame() {
+    StyleDefaults getFrame() {
         return frame;
     }
 

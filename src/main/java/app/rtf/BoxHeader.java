@@ -20,6 +20,6 @@ class BoxHeader {
         reader.readInt();
         // The trailing string is read only to advance the reader; its length is taken as size
         // minus 32.
-        StringCodec2.readUnicodeWithLength(reader, size - 32);
+        XmlException.readUnicodeWithLength(reader, size - 32);
     }
 }

@@ -4,7 +4,7 @@ import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.ValueFormats;
 
-class BulletFormat extends FieldContext implements Switchable {
+class BulletFormat extends Field implements NameIndex {
     private static final StringIndexMap escapes = new StringIndexMap(
             "\\a", "\\j", "\\h", "\\u", "\\f", "\\s"
     );
@@ -21,11 +21,11 @@ class BulletFormat extends FieldContext implements Switchable {
     }
 
     private boolean hasFontName() {
-        return getFieldContext().b("\\f");
+        return getFieldContext().hasSpan("\\f");
     }
 
     private boolean hasSpaceSwitch() {
-        return getFieldContext().b("\\s");
+        return getFieldContext().hasSpan("\\s");
     }
 
     /**
@@ -33,7 +33,7 @@ class BulletFormat extends FieldContext implements Switchable {
      * or 0X prefix, so "0x41" gives 65 ('A'). Any other text gives 0.
      */
     int findResultNode() {
-        String chars = getFieldContext().c(0);
+        String chars = getFieldContext().getItemText(0);
         int code = ValueFormats.parseIntRounded(chars);
         if (code != Integer.MIN_VALUE) {
             return code;
@@ -48,7 +48,7 @@ class BulletFormat extends FieldContext implements Switchable {
      * The \s argument as an integer, or 12 when it is missing or not numeric.
      */
     int findFirstNonEmptyNode() {
-        int result = ValueFormats.parseIntRounded(getFieldContext().d("\\s"));
+        int result = ValueFormats.parseIntRounded(getFieldContext().getLabelText("\\s"));
         if (result != Integer.MIN_VALUE) {
             return result;
         }
@@ -56,11 +56,11 @@ class BulletFormat extends FieldContext implements Switchable {
     }
 
     boolean createSimpleResult() {
-        return getFieldContext().b("\\a");
+        return getFieldContext().hasSpan("\\a");
     }
 
     String createBracketedResult() {
-        return getFieldContext().d("\\f");
+        return getFieldContext().getLabelText("\\f");
     }
 
     @Override
@@ -84,7 +84,7 @@ class BulletFormat extends FieldContext implements Switchable {
     }
 
     @Override
-    StepContext getPendingResult() {
+    PositionRange getPendingResult() {
         RunContainer node = new TextNode(z(), tryDeferred());
         // A font is set only when \f is present and its argument has text.
         if (hasFontName() && StringUtil.hasText(createBracketedResult())) {
@@ -93,6 +93,6 @@ class BulletFormat extends FieldContext implements Switchable {
         if (hasSpaceSwitch()) {
             node.f0().b((double)findFirstNonEmptyNode());
         }
-        return new StepContext(node, node);
+        return new PositionRange(node, node);
     }
 }

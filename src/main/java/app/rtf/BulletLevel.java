@@ -51,7 +51,7 @@ class BulletLevel extends IndentedBase
     ValueNode findMatchingRun()
     {
         FieldBeginChar begin = this.getField().findCachedEntry().getFieldBegin();
-        for (ListCursor c1 = this.getContent().createCursor(); c1.remove(this);)
+        for (NodeCursor c1 = this.getContent().createCursor(); c1.remove(this);)
         {
             while (c1.movePrevious())
             {

@@ -4,9 +4,9 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
 /**
- * Implementation of {@link BinaryRecord} that wraps a single {@code byte}.
+ * Implementation of {@link ElementVisitor3} that wraps a single {@code byte}.
  */
-class ByteRecord implements BinaryRecord {
+class ByteRecord implements ElementVisitor3 {
     /**
      * Contains the byte
      */
@@ -36,7 +36,7 @@ class ByteRecord implements BinaryRecord {
      * @param wr {@code BinaryWriter} wherein are stored data
      */
     @Override
-    public void write(BinaryWriter wr) {
+    public void visit(BinaryWriter wr) {
         // The cast keeps the low 8 bits. For example, 200 is written as byte -56 and read back as
         // 200. The trailing call matches the one in the reading constructor.
         wr.writeByte((byte) this.value);

@@ -7,7 +7,7 @@ import pdf.BinaryWriter;
  */
 class ByteValueFactory extends PositionTable {
     @Override
-    protected Object createValue(int i) {
+    protected Object resolveValue(int i) {
         return new ByteValue(i);
     }
 

@@ -1,6 +1,7 @@
 package app.rtf;
 
 import pdf.FontFinder;
+import pdf.FontInfo;
 import pdf.SymbolFontUtil;
 
 /**
@@ -24,7 +25,7 @@ class CachedFontRenderer extends TextRunEmitter
   protected void emitBuffered(TextProperties3 textNode, String text, int offset)
   {
     // Check if the font is a symbol font
-    FontProbe fi = fontCache.resolveFont(textNode.getFontName(offset), textNode.getFontSize(), null);
+    FontInfo fi = fontCache.resolveFont(textNode.getFontNameFor(offset), textNode.getFontStyle(), null);
     boolean isSymbol = fi.isSymbol();
 
     if (isSymbol)

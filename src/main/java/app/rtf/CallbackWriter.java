@@ -12,7 +12,7 @@ extends ExportTask
 {
     private ByteStream callback;
 
-    CallbackWriter(FieldContext owner, ByteStream callback)
+    CallbackWriter(Field owner, ByteStream callback)
     {
         super(owner);
         this.callback = callback;

@@ -77,13 +77,13 @@ class CalloutWriter {
    /**
     * The writer used for output.
     */
-   private WordXmlWriter writer;
+   private ElementWriter writer;
 
    /**
     * Constructs a CalloutWriter bound to the given writer.
     * @param writer the writer to write callouts to
     */
-   CalloutWriter(WordXmlWriter writer)
+   CalloutWriter(ElementWriter writer)
    {
       this.writer = writer;
    }

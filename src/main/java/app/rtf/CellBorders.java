@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import pdf.ListUtils;
 
  /**
-  * Holds eight border formats per cell. Sets are interned per owning FormatRegistry, so equal sets
+  * Holds eight border formats per cell. Sets are interned per owning Document4, so equal sets
   * share one instance.
   */
  final class CellBorders extends KeyedEntry
 {
   private CharFormat2[] borders = { new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true) };
 
-  CellBorders(FormatRegistry owner, boolean persistent) {
+  CellBorders(Document4 owner, boolean persistent) {
     super(owner);
     if (persistent)
       hashCode();
@@ -125,7 +125,7 @@ import pdf.ListUtils;
 
     // A non-nil conditional border wins. Otherwise the table style supplies the border for this
     // side, or for index 4 when the run is outside the band.
-    if (!(conditional.isNil()))
+    if (conditional.isSet())
     {
       return conditional;
     }

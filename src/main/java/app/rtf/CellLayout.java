@@ -178,8 +178,8 @@ class CellLayout extends LinkedNodeList {
       return this.getBlockOffset() + this.getWidth();
    }
 
-   CellPart getFirstCell() {
-      return (CellPart)this.getFirstItem();
+   WidthBox getFirstCell() {
+      return (WidthBox)this.getFirstItem();
    }
 
    LayoutNode5 getTable() {
@@ -262,23 +262,23 @@ class CellLayout extends LinkedNodeList {
    }
 
    @Override
-   PartContainer findContainerFor(LayoutPart part) {
-      // Parts of type 16 belong to the table, not the cell. An empty cell gets a CellPart created
+   LayoutNode3 getItemRoot(LayoutPart part) {
+      // Parts of type 16 belong to the table, not the cell. An empty cell gets a WidthBox created
       // on demand.
-      if (16 == part.getPartType()) {
-         return this.getTable().findContainerFor(part);
+      if (16 == part.getKind()) {
+         return this.getTable().getItemRoot(part);
       } else if (this.getFirstItem() == null) {
-         this.insertPart(null, null, new CellPart(), true);
-         return (PartContainer)this.getFirstItem();
+         this.insertItem(null, null, new WidthBox(), true);
+         return (LayoutNode3)this.getFirstItem();
       } else if (this.getFirstItem() == this.getLastItem()) {
-         return (PartContainer)this.getFirstItem();
+         return (LayoutNode3)this.getFirstItem();
       } else {
          // Walks back through previous nodes. The first one inside this cell that has a parent
          // part supplies the container. Leaving the cell falls back to the first item.
          do {
             part = part.getPreviousNode();
             if (part == null || !isDescendantOf(this, part)) {
-               return (PartContainer)this.getFirstItem();
+               return (LayoutNode3)this.getFirstItem();
             }
          } while(part.getParentPart() == null);
 
@@ -344,9 +344,9 @@ class CellLayout extends LinkedNodeList {
    }
 
    int computeColumnIndex() {
-      // Starts from the table's spacing value. The last cell returns it unchanged. Otherwise the
-      // line counts of the cells before this one are added.
-      int index = this.getTable().getSpacing().getValue();
+      // Starts from the row start (the grid columns before the first cell). The last cell
+      // returns it unchanged. Otherwise the line counts of the cells before this one are added.
+      int index = this.getTable().getSpacing().getStart();
       if (this.isLast()) {
          return index;
       } else {

@@ -9,8 +9,8 @@ import java.util.Comparator;
 class CellOrderComparator implements Comparator {
    @Override
    public int compare(Object first, Object second) {
-      SortableItem firstItem = (SortableItem)first;
-      SortableItem secondItem = (SortableItem)second;
+      PositionedValue firstItem = (PositionedValue)first;
+      PositionedValue secondItem = (PositionedValue)second;
       LineStyle firstStyle = (LineStyle)firstItem.getValue();
       LineStyle secondStyle = (LineStyle)secondItem.getValue();
       // For example, offset 2, index 1, default style and length 3 give 2113.

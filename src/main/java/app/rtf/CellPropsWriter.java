@@ -21,7 +21,7 @@ class CellPropsWriter {
 		if (styles.count() == 0 && gridSpan <= 1)
 			return;
 
-		ElementWriter el = writer.getElementWriter();
+		ElementWriter el = writer.getWriter();
 		el.startElement("w:tcPr");
 		// The original properties are written first through a nested call. Their revision is
 		// cleared beforehand, so that call takes the plain branch and the recursion ends. The
@@ -33,14 +33,14 @@ class CellPropsWriter {
 			el.startRevisionElement(styles.getRevision(), "w:tcPrChange",
 					writer.getRevisionOptions());
 			// Only Word 2003 output wraps the changed properties in an inner w:tcPr.
-			if (writer.isWord2003())
+			if (writer.isOpen())
 				el.startElement("w:tcPr");
-			writeCellProps((Resolver) styles, gridSpan, writer);
-			if (writer.isWord2003())
+			writeCellProps((NodeAttributes) styles, gridSpan, writer);
+			if (writer.isOpen())
 				el.endElement();
 			el.endRevisionElement();
 		} else {
-			writeCellProps((Resolver) styles, gridSpan, writer);
+			writeCellProps((NodeAttributes) styles, gridSpan, writer);
 		}
 		el.endElement();
 	}
@@ -49,10 +49,10 @@ class CellPropsWriter {
 	 * Collects values by key, then writes them in a fixed element order regardless of storage
 	 * order. Unknown keys are ignored, and a repeated key keeps its last value.
 	 */
-	private static void writeCellProps(Resolver props, int gridSpan,
+	private static void writeCellProps(NodeAttributes props, int gridSpan,
 			XmlWriter2 writer) {
-		boolean isWord2003 = writer.isWord2003();
-		ElementWriter writer2 = writer.getElementWriter();
+		boolean isWord2003 = writer.isOpen();
+		ElementWriter writer2 = writer.getWriter();
 
 		MeasureValue tcW = null;
 		String hMerge = null;
@@ -94,7 +94,7 @@ class CellPropsWriter {
 				int temp = ((Integer) value).intValue();
 				// A zero code leaves textDirection, and likewise vAlign, null.
 				if (temp != 0)
-					textDirection = EnumMapper.textDirectionName(temp,
+					textDirection = TableStyleMaps.textDirectionName(temp,
 							isWord2003);
 				break;
 			case 3060:
@@ -180,7 +180,7 @@ class CellPropsWriter {
 				bottom, "w:right", right, "w:insideH", insideH, "w:insideV",
 				insideV, "w:tl2br", tl2br, "w:tr2bl", tr2bl);
 		writer2.writeFlag(shading);
-		writer2.writeBooleanElement("w:noWrap", noWrap);
+		writer2.writeValue("w:noWrap", noWrap);
 		writer2.writeTwoPartAttribute("w:tcMar", topMargin, leftMargin,
 				bottomMargin, rightMargin);
 		// The tag name differs between Word 2003 and other output; the value comes from the same
@@ -188,7 +188,7 @@ class CellPropsWriter {
 		String textDirection_tag = isWord2003 ? "w:textDirection"
 				: "w:textFlow";
 		writer2.writeStringElement(textDirection_tag, textDirection);
-		writer2.writeBooleanElement("w:tcFitText", fitText);
+		writer2.writeValue("w:tcFitText", fitText);
 		writer2.writeStringElement("w:vAlign", vAlign);
 	}
 

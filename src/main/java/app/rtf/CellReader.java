@@ -20,7 +20,7 @@ class CellReader {
      */
     static void read(AbstractDocumentBuilder builder)
             throws IOException, ParserConfigurationException, SAXException {
-        ElementNode cell = new ElementNode(builder.getDocument());
+        ElementNode cell = new ElementNode(builder.getDocumentContext());
         builder.addNode(cell);
         RtfReader reader = builder.getSettings();
         while (reader.findElement("tc")) {

@@ -63,7 +63,7 @@ class CellRenderer {
         return entry;
     }
 
-    private void handleControl(char c, int pos, RunFormat e, FlagState ff) throws IOException {
+    private void handleControl(char c, int pos, TextProperties3 e, FlagState ff) throws IOException {
         int pos2 = context.getCharMap().lookup(pos);
         switch (c) {
             case 1:
@@ -169,12 +169,12 @@ class CellRenderer {
         }
     }
 
-    private void renderShape(int c, RunFormat f) throws IOException {
+    private void renderShape(int c, TextProperties3 f) throws IOException {
         WrapLayout group2 = context.getPartLayout(depth).getEntry(c);
         if (group2 == null) {
             return;
         }
-        BaseShape group3 = context.fetchStyle(group2.type, StringCodec2.subdocTypeIndex(depth));
+        DrawingShape group3 = context.fetchStyle(group2.type, XmlException.subdocTypeIndex(depth));
         if (group3 == null) {
             return;
         }
@@ -184,7 +184,7 @@ class CellRenderer {
         renderElement(group3);
     }
 
-    private void renderPicture(RunFormat flags, int fileOffset) {
+    private void renderPicture(TextProperties3 flags, int fileOffset) {
         if (FieldCodeTypes.isFormField(context.getSectionState().getFieldType())) {
             context.getDataStream().getCursor().seek(fileOffset);
             FormField field = FormFieldIo.readFormField(context.getDataStream());
@@ -192,13 +192,13 @@ class CellRenderer {
         }
     }
 
-    private void emitText(RunFormat flags, CharSlice text, int start, int length) {
+    private void emitText(TextProperties3 flags, CharSlice text, int start, int length) {
         if (length != 0) {
             emitString(new String(text.getChars(), start, length), flags);
         }
     }
 
-    private void renderObject(PictureDescriptor header, RunFormat flags, int bufferSize) throws IOException {
+    private void renderObject(PictureDescriptor header, TextProperties3 flags, int bufferSize) throws IOException {
         ShapeObject objRenderer = context.getShapeAt(bufferSize);
         if (objRenderer == null) {
             return;
@@ -214,14 +214,14 @@ class CellRenderer {
 
     private void renderLines(SectionProperties2 props) throws IOException {
         context.getSectionState().beginLines();
-        RunFormat flags = null;
+        TextProperties3 flags = null;
         int remaining = text.totalLength();
         for (int k = 0; k < text.size(); k++) {
             CharSlice e = text.getRun(k);
             for (int v = 0; v < e.getChars().length; ) {
                 char c = e.getChars()[v];
                 int pos = e.bitPosition(v);
-                RunFormat[] f0 = {flags};
+                TextProperties3[] f0 = {flags};
                 FlagState[] ff = {null};
                 int tc = context.resolveStyle(pos, e.getPosition().getStyle().getIndex(), f0, ff);
                 flags = f0[0];
@@ -253,7 +253,7 @@ class CellRenderer {
         text.clear();
     }
 
-    private void processRun(RunFormat flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
+    private void processRun(TextProperties3 flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
         PositionMarker nextMark;
         if (!style.bold && length == 1 && text.getChars()[start] == 21) {
             style.bold = true;
@@ -276,7 +276,7 @@ class CellRenderer {
                 || this.breakMarks.position() == c
                 || isCSFlagSet;
             if (isMarkDue) {
-                RunFormat ef = (RunFormat) flags.copy();
+                TextProperties3 ef = (TextProperties3) flags.copy();
                 if (!style.bold && pos > start) {
                     emitText(ef, text, start, pos - start);
                     start = pos;
@@ -319,7 +319,7 @@ class CellRenderer {
         }
     }
 
-    private void emitString(String text, RunFormat flags) {
+    private void emitString(String text, TextProperties3 flags) {
         context.getSectionState().writeText(text, flags);
     }
 
@@ -333,7 +333,7 @@ class CellRenderer {
         return desc.bmType == 2;
     }
 
-    private boolean renderEmbedded(FlaggedRange ft, int type, CharSlice text, int start, int end, boolean isBold, RunFormat flags) throws IOException {
+    private boolean renderEmbedded(FlaggedRange ft, int type, CharSlice text, int start, int end, boolean isBold, TextProperties3 flags) throws IOException {
         ft.enabled = text.getChars()[start] == 2;
         String str = null;
         if (!ft.enabled || isBold) {
@@ -371,7 +371,7 @@ class CellRenderer {
         }
     }
 
-    private void renderField(int start, RunFormat flags) throws IOException {
+    private void renderField(int start, TextProperties3 flags) throws IOException {
         SectionState3 table = context.getSectionTable();
         int id = table.getTabStops().findIndex(start);
         if (id < 0) {
@@ -386,7 +386,7 @@ class CellRenderer {
         context.getSectionState().closeField();
     }
 
-    private void renderDrawing(RunFormat flags, int index) {
+    private void renderDrawing(TextProperties3 flags, int index) {
         OleEmbedding poolEntry = context.findObjectPool(index);
         if (poolEntry == null) {
             return;
@@ -451,7 +451,7 @@ class CellRenderer {
         endNoteMarks.begin(context, layout2.getPositions(), position);
     }
 
-    private void renderEmbeddedObject(RunFormat flags, int fileOffset) throws IOException {
+    private void renderEmbeddedObject(TextProperties3 flags, int fileOffset) throws IOException {
         context.getDataStream().getCursor().seek(fileOffset);
         PictureDescriptor header = new PictureDescriptor(context.getDataStream());
         int headerSize = header.headerSize;
@@ -471,7 +471,7 @@ class CellRenderer {
             } else if (i == 100) {
                 renderObject(header, flags, header.lcb - headerSize);
             } else if (i == 102) {
-                String tag = StringCodec2.readStringFlagged(context.getDataStream(), false, false);
+                String tag = XmlException.readStringFlagged(context.getDataStream(), false, false);
                 renderObject(header, flags, (header.lcb - header.headerSize) - tag.length() - 1);
             }
         }
@@ -510,9 +510,9 @@ class CellRenderer {
         b.setHidden(isHidden);
     }
 
-    private void renderElement(BaseShape root) throws IOException {
+    private void renderElement(DrawingShape root) throws IOException {
         if (root.isDeletedType()) {
-            for (BaseShape obj = (BaseShape) ((GroupShape) root).getFirstChild2(); obj != null; obj = (BaseShape) obj.getNextSibling()) {
+            for (DrawingShape obj = (DrawingShape) ((GroupShape) root).getFirstChild2(); obj != null; obj = (DrawingShape) obj.getNextSibling()) {
                 renderElement(obj);
             }
             return;
@@ -521,7 +521,7 @@ class CellRenderer {
         if (range != null && range.length() > 0) {
             ShapeObject b = (ShapeObject) root;
             context.getSectionState().openShape(b);
-            new CellRenderer(context, StringCodec2.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
+            new CellRenderer(context, XmlException.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
             context.getSectionState().closeShape(b);
         }
     }

@@ -9,7 +9,7 @@ class CellSpacing
     String margin;
     String borderLineWidth;
     double sizeHint = Double.NaN;
-    LineStyle style;
+    LineStyle measure;
     double fixedSize = Double.NaN;
     boolean reversed;
 
@@ -34,9 +34,9 @@ class CellSpacing
         double avail = fixedSize;
         double width = Double.NaN;
 
-        if (style != null)
+        if (measure != null)
         {
-            double s = StyleNames.roundCm(style.getRawLineWidth());
+            double s = StyleNames.roundCm(measure.getRawLineWidth());
 
             if (compatible)
             {
@@ -49,8 +49,8 @@ class CellSpacing
                 // 0.4 with no fixed size. With a fixed size of 1.0 they give 1.0 - 0.5 - 0.1 =
                 // 0.4.
                 avail = Double.isNaN(fixedSize)
-                                ? s - StyleNames.roundCm(style.getLineWidth())
-                                : fixedSize - s - StyleNames.roundCm(style.getLineWidth());
+                                ? s - StyleNames.roundCm(measure.getLineWidth())
+                                : fixedSize - s - StyleNames.roundCm(measure.getLineWidth());
 
                 // When reversed, the padding and margin values trade places.
                 if (reversed)
@@ -80,16 +80,16 @@ class CellSpacing
                 }
             }
 
-            if ("double".equals(StyleConverter.wrapId(style.getStyle())))
+            if ("double".equals(StyleConverter.borderStyleName(measure.getStyle())))
             {
                 // A double border gets three equal widths, each one third of the value derived
                 // from the distance.
-                String u = StyleNames.formatMeasure(StyleNames.parsePercentOf(style.getStyle(), style.getDistanceFromText()) / 3.0);
+                String u = StyleNames.formatMeasure(StyleNames.parsePercentOf(measure.getStyle(), measure.getDistanceFromText()) / 3.0);
 
                 borderLineWidth = MessageFormatter.format("{0} {1} {2}", u, u, u);
             }
 
-            border = StyleNames.lineToString(style, sideBySide);
+            border = StyleNames.lineToString(measure, sideBySide);
         }
 
         if (!Double.isNaN(avail) && (avail >= 0))

@@ -77,19 +77,19 @@ class CellWriter
         }
 
         if (top != 0) {
-            state.children.top.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(top));
+            state.children.topBorder.padding = StyleNames.getNumberFormatSwitch(Integer.valueOf(top));
         }
 
         if (right != 0) {
-            state.children.right.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(right));
+            state.children.rightBorder.padding = StyleNames.getNumberFormatSwitch(Integer.valueOf(right));
         }
 
         if (bottom != 0) {
-            state.children.bottom.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(bottom));
+            state.children.bottomBorder.padding = StyleNames.getNumberFormatSwitch(Integer.valueOf(bottom));
         }
 
         if (left != 0) {
-            state.children.left.padding = ValueConverter.getNumberFormatSwitch(Integer.valueOf(left));
+            state.children.leftBorder.padding = StyleNames.getNumberFormatSwitch(Integer.valueOf(left));
         }
 
     }
@@ -126,19 +126,19 @@ class CellWriter
                     explicitAlign = true;
                     break;
                 case 3110:
-                    state.children.top.measure = (LineStyle) value;
+                    state.children.topBorder.measure = (LineStyle) value;
                     break;
                 case 3120:
-                    state.children.bottom.measure = (LineStyle) value;
+                    state.children.bottomBorder.measure = (LineStyle) value;
                     break;
                 case 3130:
-                    state.children.right.measure = (LineStyle) value;
+                    state.children.rightBorder.measure = (LineStyle) value;
                     break;
                 case 3140:
-                    state.children.left.measure = (LineStyle) value;
+                    state.children.leftBorder.measure = (LineStyle) value;
                     break;
                 case 3170:
-                    state.styleName = ValueConverter.fillToCss((ShadingSpec) value);
+                    state.styleName = StyleNames.fillToCss((ShadingSpec) value);
                     break;
                 default:
                     --state.level;
@@ -163,40 +163,40 @@ class CellWriter
     private void applyDefaultBorders(ElementNode cell)
     {
         StyleProperties defaults = cell.getDocument3().getProperties();
-        if (state.children.top.measure == null && !cell.getDocument3().isFirstRow()) {
-            state.children.top.measure = defaults.getInsideHorizontalBorder();
+        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstRow()) {
+            state.children.topBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.right.measure == null && !cell.getDocument3().isLastRow()) {
-            state.children.right.measure = defaults.getInsideHorizontalBorder();
+        if (state.children.rightBorder.measure == null && !cell.getDocument3().isLastRow()) {
+            state.children.rightBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.bottom.measure == null && !cell.isPrimary()) {
-            state.children.bottom.measure = defaults.getInsideVerticalBorder();
+        if (state.children.bottomBorder.measure == null && !cell.isPrimary()) {
+            state.children.bottomBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        if (state.children.left.measure == null && !cell.isSecondary()) {
-            state.children.left.measure = defaults.getInsideVerticalBorder();
+        if (state.children.leftBorder.measure == null && !cell.isSecondary()) {
+            state.children.leftBorder.measure = defaults.getInsideVerticalBorder();
         }
 
         StyleProperties tableDefaults = cell.getGroup().getOwnerTable().getProperties();
-        if (state.children.top.measure == null && cell.getDocument3().isFirstRow()) {
-            state.children.top.measure = tableDefaults.getTopBorder();
+        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstRow()) {
+            state.children.topBorder.measure = tableDefaults.getTopBorder();
         }
 
-        if (state.children.right.measure == null && cell.getDocument3().isLastRow()) {
-            state.children.right.measure = tableDefaults.getRightBorder();
+        if (state.children.rightBorder.measure == null && cell.getDocument3().isLastRow()) {
+            state.children.rightBorder.measure = tableDefaults.getRightBorder();
         }
 
-        if (state.children.bottom.measure == null && cell.isPrimary()) {
-            state.children.bottom.measure = tableDefaults.getBottomBorder();
+        if (state.children.bottomBorder.measure == null && cell.isPrimary()) {
+            state.children.bottomBorder.measure = tableDefaults.getBottomBorder();
         }
 
-        if (state.children.left.measure == null && cell.isSecondary()) {
-            state.children.left.measure = tableDefaults.getLeftBorder();
+        if (state.children.leftBorder.measure == null && cell.isSecondary()) {
+            state.children.leftBorder.measure = tableDefaults.getLeftBorder();
         }
 
-        state.children.computeLengths(true, false);
+        state.children.resolveBorders(true, false);
     }
 
     void writeTableCell(ElementNode cell)
@@ -213,7 +213,7 @@ class CellWriter
         writer.startElement("style:table-cell-properties");
         writer.writeAttribute("fo:background-color", state.styleName);
         writer.writeAttribute("style:vertical-align", state.basedOn);
-        state.children.applyTo(writer);
+        state.children.writeBorders(writer);
         // Writing mode is omitted in compatibility mode.
         if (!context.getSettings().isCompatMode()) {
             writer.writeAttribute("style:writing-mode", state.next);

@@ -9,10 +9,10 @@ class ChainBuilder
 {
     private ElementList4 result;
     private PositionRange walker;
-    private FieldContext root;
+    private Field root;
     private Stack frames;
 
-    ChainBuilder(FieldContext context)
+    ChainBuilder(Field context)
     {
         this.frames = new Stack();
 
@@ -25,7 +25,7 @@ class ChainBuilder
     }
 
     /** Builds the list for <code>context</code>. */
-    static ElementList4 build(FieldContext context)
+    static ElementList4 build(Field context)
     {
         ChainBuilder builder = new ChainBuilder(context);
 
@@ -55,7 +55,7 @@ class ChainBuilder
         addSegment(new PositionRange(start, end));
     }
 
-    private void addNode(FieldContext node)
+    private void addNode(Field node)
     {
         ShapeResolver dummy = new ShapeResolver(node, this.root.getContext());
 
@@ -71,7 +71,7 @@ class ChainBuilder
      * level. */
     void run()
     {
-        DocNode field = null;
+        Attribute2 field = null;
         NodeRange stop = null, start = null;
         boolean found = false;
 
@@ -81,7 +81,7 @@ class ChainBuilder
         {
             field = iterator.getCurrent();
 
-            switch (field.getKind())
+            switch (field.getType())
             {
                 case 9:
                 case 10:
@@ -130,7 +130,7 @@ class ChainBuilder
                         if (hasFrames())
                             break;
 
-                        FieldContext current =
+                        Field current =
                             ElementFactory2.create(head, tail, node);
 
                         if (this.root.hasContext()
@@ -149,9 +149,9 @@ class ChainBuilder
                     if (!hasFrames())
                     {
                         if (start == null)
-                            start = iterator.getRange().getEndpoint();
+                            start = iterator.getRange().copy();
 
-                        stop = iterator.getRange().getEndpoint();
+                        stop = iterator.getRange().copy();
                     }
                     break;
             }

@@ -29,7 +29,7 @@ class ChainEntry
 	 */
 	boolean isChainFree()
 	{
-		DocNode current = first;
+		Attribute2 current = first;
 		// second itself is not checked. If second is null or not a later sibling, the walk runs to
 		// the last sibling.
 		while (current != null && current != second)
@@ -72,7 +72,7 @@ class ChainEntry
 	 */
 	void clearLinks()
 	{
-		DocNode begin = first;
+		Attribute2 begin = first;
 		if (begin != null)
 		{
 			// A node with no parent is not removed again, but its reference is still cleared.
@@ -82,7 +82,7 @@ class ChainEntry
 			}
 			first = null;
 		}
-		DocNode end = second;
+		Attribute2 end = second;
 		if (end != null)
 		{
 			if (end.getParentNode() != null)

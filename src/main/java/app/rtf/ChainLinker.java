@@ -35,8 +35,8 @@ class ChainLinker {
 			this.mergeCell(baseStyle);
 		}
 
-		cell.getCharacterProps().inheritFrom(baseStyle.getCharacterProps(), 50);
-		cell.getParagraphProps().inheritFrom(baseStyle.getParagraphProps(), 1000);
+		cell.getCharacterProps().copyAttrsExcept(baseStyle.getCharacterProps(), 50);
+		cell.getParagraphProps().copyAttrsExcept(baseStyle.getParagraphProps(), 1000);
 		this.visited.put(cell, null);
 	}
 

@@ -66,7 +66,7 @@ class CharScanner {
     return text.charAt(this.position);
   }
   
-  Presentation getContext() {
+  Document2 getContext() {
     return owner.getDocument2();
   }
   
@@ -78,7 +78,7 @@ class CharScanner {
     return owner;
   }
   
-  Section getCharStyle() {
+  TableElement getCharStyle() {
     return (currentField() != null) ? currentField().getGroup() : null;
   }
   

@@ -28,9 +28,9 @@ class CharsetWriter
      */
     private void writeSegments(String primaryTag, String primaryValue, String secondaryTag, String secondaryValue, String closingTag) {
         output.writeGroupText(primaryTag);
-        RtfRunWriter.writeFontName(writer, true, primaryValue);
+        NumberFormatter.writeFontName(writer, true, primaryValue);
         output.writeGroupText(secondaryTag);
-        RtfRunWriter.writeFontName(writer, true, secondaryValue);
+        NumberFormatter.writeFontName(writer, true, secondaryValue);
         output.writeGroupText(closingTag);
     }
 

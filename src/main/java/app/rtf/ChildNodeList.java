@@ -11,7 +11,7 @@ public class ChildNodeList extends NodeList2<SectionNode>
 	// Initializes a new instance of the ChildNodeList class.
 	// <param name="owner">The owner.</param>
 	// */
-	ChildNodeList(ContainerNode owner) {
+	ChildNodeList(ParentNode owner) {
 		super(owner, 2, false, true);
 	}
 

@@ -5,7 +5,7 @@ package app.rtf;
  */
 public class ChildShapeList extends NodeList2<ParagraphElement> {
 
-    ChildShapeList(ContainerNode parent) {
+    ChildShapeList(ParentNode parent) {
         super(parent, 8, false, true);
     }
 

@@ -14,7 +14,7 @@ class CodeMapper implements IndexedStore4 {
      * Each code maps to itself. Duplicate codes collapse into one entry.
      */
     static BorderSet forCodes(ShapeProperties properties, int... codes) {
-        pdf.ColorSpace2<Integer, Integer> codeMap = new pdf.ColorSpace2<Integer, Integer>();
+        pdf.ColorSpace2 codeMap = new pdf.ColorSpace2();
 
         for (int index = 0; index < codes.length; ++index) {
             int code = codes[index];

@@ -1,24 +1,24 @@
 package app.rtf;
 
 /**
- * Always yields true and occupies no offset or length.
+ * Always yields true and takes no arguments.
  */
-class CoderFactory extends ListLevelDefinition
+class CoderFactory extends ExpressionNode
 {
   @Override
-  protected Expression createValue(FieldValueList list)
+  protected Expression buildResult(EntryList2 list)
   {
     return new BooleanValue(true);
   }
 
   @Override
-  protected int getOffset()
+  protected int minArgs()
   {
     return 0;
   }
 
   @Override
-  protected int getLength()
+  protected int maxArgs()
   {
     return 0;
   }

@@ -13,10 +13,10 @@ class ColorNameTable {
 
   static ArgbColor fromName(String colorName) {
     // Unknown names give TransparentBlack; unknown colors give an empty string.
-    return (ArgbColor)MapUtil.lookupOrDefault(nameToColor, colorName, ArgbColor.TransparentBlack);
+    return (ArgbColor)MapUtil.lookup(nameToColor, colorName, ArgbColor.TransparentBlack);
   }
   static String toName(ArgbColor color) {
-    return (String)MapUtil.lookupOrDefault(colorToName, color, "");
+    return (String)MapUtil.lookup(colorToName, color, "");
   }
 
   static  {

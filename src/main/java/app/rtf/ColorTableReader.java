@@ -43,7 +43,7 @@ class ColorTableReader extends ControlWordHandler
             // An entry with no \red, \green or \blue since the last semicolon still adds a color
             // (TransparentBlack), so later entries keep their index.
             ArgbColor color = pending ? ArgbColor.TransparentBlack : new ArgbColor(red, green, blue);
-            host.getTextWriter().addColor(color);
+            host.getTextWriter().addType(color);
             // Components return to 0, so a component missing from the next entry counts as 0.
             reset();
         }

@@ -35,7 +35,7 @@ class ColumnLayout {
    * always gets exactly one entry per column and stays index-aligned with the page list. The
    * end-indent is handed back through aPos[0].
    */
-  private static CellPosition readColumns(ShapeContext rtfReader, PrintSettings printSettings, ArrayList relWidths, int[] aPos) {
+  private static CellPosition readColumns(ImportContext rtfReader, PrintSettings printSettings, ArrayList relWidths, int[] aPos) {
 	XmlCursor parser = rtfReader.getParser();
 	CellPosition layout = new CellPosition();
 	int relWidth = 0;
@@ -129,7 +129,7 @@ class ColumnLayout {
   /**
    * Walks the remaining attributes of a column-sep element without recording any of them.
    */
-  private static void skipPageLayout(ShapeContext rtfReader) {
+  private static void skipPageLayout(ImportContext rtfReader) {
 	XmlCursor parser = rtfReader.getParser();
 	while (parser.hasMoreAttributes()) {
 	  columnProperties.indexOf(parser.getLocalName());
@@ -141,7 +141,7 @@ class ColumnLayout {
    * applyColumnMargins reads. The settings are handed over only if at least one property was
    * stored.
    */
-  static void applyLayout(ShapeContext rtfReader, ContextState contextState) {
+  static void applyLayout(ImportContext rtfReader, ContextState contextState) {
 	PrintSettings printSettings = new PrintSettings();
 	readStyleProperties(rtfReader, contextState, printSettings);
 	applyColumnMargins(printSettings, contextState);
@@ -151,13 +151,13 @@ class ColumnLayout {
 	}
   }
 
-  private static void readStyleProperties(ShapeContext rtfReader, ContextState rtfParserState, PrintSettings printSettings) {
-	RtfTokenReader parser = rtfReader.getParser();
+  private static void readStyleProperties(ImportContext rtfReader, ContextState rtfParserState, PrintSettings printSettings) {
+	XmlCursor parser = rtfReader.getParser();
 	while (parser.hasMoreAttributes()) {
 	  // An attribute reaches the switch only when none of the three shared parsers claims it.
-	  if (! ShapeContext.parseBorders(parser, rtfParserState.getListState())
-	   && ! ShapeContext.parseMarginAttrs(parser, rtfParserState.getCellStyles())
-	   && ! ShapeContext.parseSpacing(parser, rtfParserState.getTableState())) {
+	  if (! ImportContext.parseBorders(parser, rtfParserState.getListState())
+	   && ! ImportContext.parseMarginAttrs(parser, rtfParserState.getCellStyles())
+	   && ! ImportContext.parseSpacing(parser, rtfParserState.getTableState())) {
 		int layoutIndex = columnProperties.indexOf(parser.getLocalName());
 		switch (layoutIndex) {
 		  case 15: // page-width
@@ -198,7 +198,7 @@ class ColumnLayout {
 	}
   }
 
-  static void readColumnLayout(ShapeContext rtfReader, PrintSettings printSettings) {
+  static void readColumnLayout(ImportContext rtfReader, PrintSettings printSettings) {
 	XmlCursor parser = rtfReader.getParser();
 	// Resets gap, page list and lock so that a second columns element does not add to the first
 	// one's columns.
@@ -285,7 +285,7 @@ class ColumnLayout {
   /**
    * Only "columns" children are read. All other children are skipped whole.
    */
-  private static void readPageLayouts(ShapeContext rtfReader, PrintSettings printSettings) {
+  private static void readPageLayouts(ImportContext rtfReader, PrintSettings printSettings) {
 	XmlCursor parser = rtfReader.getParser();
 	while (parser.findElement("page-layout-properties")) {
 	  int layoutIndex = columnProperties.indexOf(parser.getLocalName());

@@ -200,7 +200,7 @@ class ColumnLayoutHandler extends RecordVisitor
         if (firstRow == null) {
             return 1;
         }
-        final ParagraphStyle style = ColorModels.cast(firstRow.getDocument().getStyles().find(firstRow.buildText().getStyleId(), 11), ParagraphStyle.class);
+        final ParagraphStyle style = ColorModels.cast(firstRow.getDocument().getBulletStyles().find(firstRow.buildText().getStyleId(), 11), ParagraphStyle.class);
         if (style == null) {
             return 1;
         }
@@ -283,7 +283,7 @@ class ColumnLayoutHandler extends RecordVisitor
     }
     
     void flushPending() {
-        for (final DocNode node : (ArrayList<DocNode>) this.pendingNodes) {
+        for (final Attribute2 node : (ArrayList<Attribute2>) this.pendingNodes) {
             // Only node types 6, 7, 8 and 15 are restored; all other nodes are ignored.
             switch (node.getNodeType()) {
                 case 6: {

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Node of kind 6 that owns its own entry list, created empty for each instance.
  */
-class ColumnLayoutNode extends FieldValue {
+class ColumnLayoutNode extends Expression {
    private EntryList2 frame = new EntryList2();
 
    @Override

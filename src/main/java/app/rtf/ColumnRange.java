@@ -1,28 +1,28 @@
 package app.rtf;
 
 /**
- * An index with two optional DocNode bounds. The one-argument constructor leaves both bounds null.
+ * An index with two optional Attribute2 bounds. The one-argument constructor leaves both bounds null.
  */
 class ColumnRange {
    private int index;
-   private DocNode first;
-   private DocNode second;
+   private Attribute2 first;
+   private Attribute2 second;
 
    ColumnRange(int index) {
       this(index, null, null);
    }
 
-   ColumnRange(int index, DocNode first, DocNode second) {
+   ColumnRange(int index, Attribute2 first, Attribute2 second) {
       this.index = index;
       this.first = first;
       this.second = second;
    }
 
-   DocNode getFirst() {
+   Attribute2 getFirst() {
       return this.first;
    }
 
-   DocNode getSecond() {
+   Attribute2 getSecond() {
       return this.second;
    }
 

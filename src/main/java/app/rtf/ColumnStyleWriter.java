@@ -17,10 +17,10 @@ class ColumnStyleWriter
 		// A fresh state per call, so a second call discards everything the first one read.
 		this.state = new RevisionInfo();
 		this.state.hidden = false;
-		for (int index = 0; index < context.getPropertyCount(); index++)
+		for (int index = 0; index < context.size(); index++)
 		{
-			int id = context.getPropertyId(index);
-			Object value = context.getPropertyValue(index);
+			int id = context.getKeyAt(index);
+			Object value = context.getValueAt(index);
 			if (value != null)
 			{
 				// index counts recognised non-null properties; unknown ids undo the increment in
@@ -38,10 +38,10 @@ class ColumnStyleWriter
 					this.state.hidden = (Boolean) value;
 					break;
 				case 2370:
-					this.state.label = ValueConverter.getNumberFormatSwitch(value);
+					this.state.label = StyleNames.getNumberFormatSwitch(value);
 					break;
 				case 2380:
-					this.state.location = (ColumnList) value;
+					this.state.location = (ItemList6) value;
 					break;
 				case 10010:
 					this.state.revision = (TrackedRevision) value;
@@ -56,7 +56,7 @@ class ColumnStyleWriter
 		// more property.
 		if (this.state.label == null)
 		{
-			this.state.label = ValueConverter.getNumberFormatSwitch(PrintSettings.getSettingValue(2370));
+			this.state.label = StyleNames.getNumberFormatSwitch(PrintSettings.getSettingValue(2370));
 			this.state.index++;
 		}
 		// Set on every call, so index is at least 1 on return.
@@ -70,7 +70,7 @@ class ColumnStyleWriter
 		OdfDocumentWriter out = writer.getCurrentSection();
 		out.startElement("style:columns");
 		out.addAttribute("fo:column-count", Integer.toString(this.state.offset));
-		ColumnList columns = this.state.location;
+		ItemList6 columns = this.state.location;
 		// The gap attribute is written only when there is no column list, the list is empty, or
 		// hidden is set.
 		if (columns == null || columns.size() == 0 || this.state.hidden)
@@ -79,7 +79,7 @@ class ColumnStyleWriter
 		}
 		if (this.state.enabled)
 		{
-			out.writeEmpty("style:column-sep");
+			out.writeEmptyTag("style:column-sep");
 		}
 		if (this.state.location != null)
 		{
@@ -114,10 +114,10 @@ class ColumnStyleWriter
 		{
 			rightGap = 0;
 		}
-		writer.getCurrentSection().writeColumnStyle("style:column", "style:rel-width",
+		writer.getCurrentSection().writeElementIfNotEmpty("style:column", "style:rel-width",
 				MessageFormatter.format("{0}*", new Object[] { Integer.valueOf(column.getRow() + leftGap + rightGap) }), "fo:start-indent",
-				leftGap != 0 ? ValueConverter.getNumberFormatSwitch(Integer.valueOf(leftGap)) : null, "fo:end-indent",
-				rightGap != 0 ? ValueConverter.getNumberFormatSwitch(Integer.valueOf(rightGap)) : null);
+				leftGap != 0 ? StyleNames.getNumberFormatSwitch(Integer.valueOf(leftGap)) : null, "fo:end-indent",
+				rightGap != 0 ? StyleNames.getNumberFormatSwitch(Integer.valueOf(rightGap)) : null);
 	}
 
 	void writeSection(SectionNode section)

@@ -21,14 +21,14 @@ class ColumnWidthAllocator
       for (int i = 0; i < table.getColumnCount(); i++)
       {
          CellMeasure c = table.getColumn(i);
-         if (c.rightBorders.isFixed())
+         if (c.rightBorders.isInches())
          {
-            int min = c.rightBorders.getMinWidth();
+            int min = c.rightBorders.getAmount();
             int exp = c.leftEdge;
             if (min > exp)
             {
-                remainingSpace += exp - c.rightBorders.getMinWidth();
-                c.leftEdge = c.rightBorders.getMinWidth();
+                remainingSpace += exp - c.rightBorders.getAmount();
+                c.leftEdge = c.rightBorders.getAmount();
             }
          }
       }
@@ -55,7 +55,7 @@ class ColumnWidthAllocator
          // Type 1 feeds fixedColumnCount, fixedWidthSum and autoGrowSum; type 2 feeds the percent
          // counters; type 3 feeds autoColumnCount and fixedGrowSum. Other types keep only their
          // minimum.
-         switch (c.rightBorders.getType())
+         switch (c.rightBorders.getUnit())
          {
          default:
             break;
@@ -68,7 +68,7 @@ class ColumnWidthAllocator
 
          case 2:
             percentColumnCount++;
-            percentSum += c.rightBorders.getWeight();
+            percentSum += c.rightBorders.getAmount();
             break;
 
          case 3:
@@ -110,7 +110,7 @@ class ColumnWidthAllocator
          {
             // Example: 1000 available at 25 percent gives 250, never less than spanCount. The
             // change is charged to remainingSpace.
-            int wantedAvail = (int)((double)(widthForPercent * j.rightBorders.getPercentWidth()) / 100D);
+            int wantedAvail = (int)((double)(widthForPercent * j.rightBorders.toPercentValue()) / 100D);
             wantedAvail = Math.max(j.spanCount, wantedAvail);
             remainingSpace += j.leftEdge - wantedAvail;
             j.leftEdge = wantedAvail;
@@ -128,9 +128,9 @@ class ColumnWidthAllocator
          {
             // Shrinking the weight sum hands the last column everything left: 90 over weights 1
             // and 2 gives 30, then 60.
-            int grant = (remainingSpace * j.rightBorders.getWeight()) / percentSum;
+            int grant = (remainingSpace * j.rightBorders.getAmount()) / percentSum;
             remainingSpace -= grant;
-            percentSum -= j.rightBorders.getWeight();
+            percentSum -= j.rightBorders.getAmount();
             j.leftEdge += grant;
             if (remainingSpace == 0 || percentSum == 0)
                break;
@@ -144,7 +144,7 @@ class ColumnWidthAllocator
       for (int i = 0; i < table.getColumnCount(); i++)
       {
          CellMeasure j = table.getColumn(i);
-         if (j.rightBorders.isFixed())
+         if (j.rightBorders.isInches())
          {
             int boost = (remainingSpace * j.rightEdge) / fixedGrowSum;
             remainingSpace -= boost;
@@ -210,7 +210,7 @@ class ColumnWidthAllocator
       while (i >= 0)
       {
          CellMeasure j = table.getColumn(i);
-         if (j.rightBorders.isFixed())
+         if (j.rightBorders.isInches())
             available += j.leftEdge - j.spanCount;
          i--;
       }
@@ -218,7 +218,7 @@ class ColumnWidthAllocator
       while (i >= 0 && available > 0) 
       {
          CellMeasure j = table.getColumn(i);
-         if (j.rightBorders.isFixed())
+         if (j.rightBorders.isInches())
          {
             int wantedAvail = j.leftEdge - j.spanCount;
             int boost = (remainingSpace * wantedAvail) / available;

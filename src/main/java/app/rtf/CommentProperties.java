@@ -34,27 +34,27 @@ class CommentProperties {
       this.colLast = -1;
       this.name = "";
 
-      while(reader.moveToNextAttribute()) {
+      while(reader.hasMoreAttributes()) {
          // An attribute whose index matches no case is ignored.
-         switch(keyMap.indexOf(reader.getAttributeName())) {
+         switch(keyMap.indexOf(reader.getLocalName())) {
          case 0:
             this.commentId = reader.getIntValue();
             break;
          case 1:
          case 2:
-            this.commentType = ValueFormats.parseDateTime(reader.getStringValue());
+            this.commentType = ValueFormats.parseDateTime(reader.getText());
             break;
          case 3:
-            this.author = reader.getStringValue();
+            this.author = reader.getText();
             break;
          case 4:
-            this.initials = reader.getStringValue();
+            this.initials = reader.getText();
             break;
          case 5:
-            this.dateText = reader.getStringValue();
+            this.dateText = reader.getText();
             break;
          case 6:
-            this.original = reader.getStringValue();
+            this.original = reader.getText();
             break;
          case 7:
          case 8:
@@ -65,7 +65,7 @@ class CommentProperties {
             this.colLast = reader.getIntValue();
             break;
          case 11:
-            this.name = reader.getStringValue();
+            this.name = reader.getText();
          }
       }
 

@@ -17,9 +17,9 @@ class CommentsReader {
    * An empty reference adds no node. Otherwise the text is parsed leniently as an integer.
    */
   static void readCommentText(AbstractDocumentBuilder context) {
-    String ref = context.getSettings().getValue();
+    String ref = context.getSettings().getIdAttribute();
     if (StringUtil.isNotEmpty(ref)) {
-      Textbox commentText = new Textbox(context.getDocument(), ValueFormats.parseIntLenient(ref));
+      IndexedElement commentText = new IndexedElement(context.getDocumentContext(), ValueFormats.parseIntLenient(ref));
       context.addNode(commentText);
     }
   }
@@ -52,9 +52,9 @@ class CommentsReader {
   }
 
   static void readCommentAuthor(AbstractDocumentBuilder context) {
-    String ref = context.getSettings().getValue();
+    String ref = context.getSettings().getIdAttribute();
     if (StringUtil.isNotEmpty(ref)) {
-      IntValueRecord record = new IntValueRecord(context.getDocument(), ValueFormats.parseIntLenient(ref));
+      IntValueRecord record = new IntValueRecord(context.getDocumentContext(), ValueFormats.parseIntLenient(ref));
       context.addNode(record);
     }
   }

@@ -5,10 +5,10 @@ package app.rtf;
  * the next; close() ends the part.
  */
 class CommentsWriter {
-    private DocxBodyWriter context;
+    private PartContext context;
     private DocxElementWriter writer;
 
-    CommentsWriter(DocxBodyWriter context) {
+    CommentsWriter(PartContext context) {
         this.context = context;
         writer = this.context.openNewPart("comments.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
         writer.startRoot("w:comments");
@@ -25,10 +25,10 @@ class CommentsWriter {
      */
     void writeComment(Comment comment, int id) {
         writer.startElement("w:comment");
-        writer.setIntValue("w:id", id);
-        writer.setAttribute("w:author", comment.getAuthor());
-        writer.setDateAttribute("w:date", comment.getDate());
-        writer.setAttribute("w:initials", comment.getInitials());
+        writer.writeIntElement("w:id", id);
+        writer.writeNonEmptyString("w:author", comment.getAuthor());
+        writer.writeAttribute("w:date", comment.getDate());
+        writer.writeNonEmptyString("w:initials", comment.getInitials());
         context.pushWriter(writer);
     }
 

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class CompositeFilter
-   implements Step
+   implements Combiner
 {
    private ArrayList filters;
 
    @Override
-   public DocNode combine( DocNode chunk, DocNode config, boolean flag )
+   public Attribute2 combine( Attribute2 chunk, Attribute2 config, boolean flag )
    {
       // Filters run in the order added, each getting the previous result. Once a result is null,
       // the rest are skipped and null is returned.
       for (Iterator it = filters.iterator(); it.hasNext();)
       {
-         Step f = (Step)it.next();
+         Combiner f = (Combiner)it.next();
          if (config != null)
             config = f.combine(chunk, config, flag);
       }
@@ -23,7 +23,7 @@ class CompositeFilter
       return config;
    }
 
-   void addFilter( Step component )
+   void addFilter( Combiner component )
    {
       pdf.ListUtils.append(filters, component);
    }

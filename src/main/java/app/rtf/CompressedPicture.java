@@ -2,6 +2,7 @@ package app.rtf;
 
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
+import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
 import pdf.PdfName;
 
@@ -21,7 +22,7 @@ class CompressedPicture extends PictureData2
         super(key);
         this.formatType = formatType;
 
-        setFormat(FieldEscaper.detectFormat(ByteSlicer.wrap(bytes)));
+        setFormat(FieldEscaper.detectFormat(new ByteBuffer2(bytes)));
         int code = getCodeOffset();
 
         // Only format codes 5, 6 and 7 are accepted here; any other detected format throws after

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * An Operation whose kind is fixed at construction and which always reports itself disabled.
  */
-class ConstantIntNode extends Operation {
+class ConstantIntNode extends CountedItem {
    private int kind;
 
    ConstantIntNode(int code, int kind) {

@@ -16,9 +16,9 @@ class ContentBuilder implements ContentSink
 	 * new nodes.
 	 */
 	private Stack contextStack = new Stack();
-	private ContainerNode current;
+	private ParentNode current;
 	private Document2 document;
-	private ContainerNode savedContainer;
+	private ParentNode savedContainer;
 	private ShapeObject currentHeader;
 	private RevisionTracker fieldTracker = new RevisionTracker();
 	
@@ -31,18 +31,18 @@ class ContentBuilder implements ContentSink
 	// Moves the row and all rows after it into a new table inserted after the row's table.
 	private static TableElement rowsToTable(ContentNode row)
 	{
-		DocNode parentTable = row.getParentTable();
+		Attribute2 parentTable = row.getParentTable();
 		TableElement table = new TableElement(parentTable.getDocument());
 		
 		parentTable.getParentNode().insertAfter(table, parentTable);
-		DocNode nested = row;
+		Attribute2 nested = row;
 		while (nested != null)
 		{
 			// Taken before the move, because appending to the new table changes the row's
 			// siblings.
-			DocNode next = nested.getNextSibling();
+			Attribute2 next = nested.getNextSibling();
 			nested.remove();
-			table.appendChild(nested);
+			table.ancestorStack(nested);
 			
 			nested = next;
 		}
@@ -154,7 +154,7 @@ class ContentBuilder implements ContentSink
 		closeFields(context);
 	}
 
-	private static void closeParagraph(ContainerNode scope)
+	private static void closeParagraph(ParentNode scope)
 	{
 		ParagraphElement last = ColorModels.tryCast(scope.getLastChild2(), ParagraphElement.class);
 		if (last != null && !last.hasLastChild())
@@ -194,16 +194,16 @@ class ContentBuilder implements ContentSink
 			if (cell.getAttributes().getState() != 2)
 				continue;
 			
-			if (cell.getChildNodes().getCount() == 1 &&
-				cell.getChildNodes().get(0).getNodeType() == 8)
+			if (cell.childNodes().getCount() == 1 &&
+				cell.childNodes().get(0).getNodeType() == 8)
 			{
-				ParagraphElement para = (ParagraphElement)cell.getChildNodes().get(0);
+				ParagraphElement para = (ParagraphElement)cell.childNodes().get(0);
 				if (para.hasLastChild())
-					para.getChildNodes().clear();
+					para.childNodes().clear();
 			}
 			else if (cell.hasLastChild())
 			{
-				cell.getChildNodes().clear();
+				cell.childNodes().clear();
 				cell.appendNode(new ParagraphElement(document));
 			}
 		}
@@ -214,7 +214,7 @@ class ContentBuilder implements ContentSink
 		if (context.getSeparator() == null)
 			return;
 		
-		DocNode result = context.getSeparator().getNextSibling();
+		Attribute2 result = context.getSeparator().getNextSibling();
 		// Applied only when exactly one DrawingShape lies between the separator and the field end.
 		if (!(result instanceof DrawingShape && result.getNextSibling() == context.getEnd()))
 			return;
@@ -231,9 +231,9 @@ class ContentBuilder implements ContentSink
 		closeFields(context);
 	}
 	
-	private void appendChild(ContainerNode node)
+	private void appendChild(ParentNode node)
 	{
-		current.appendChild(node);
+		current.ancestorStack(node);
 		current = node;
 	}
 	
@@ -244,11 +244,11 @@ class ContentBuilder implements ContentSink
 		// Only '\0' is handled here, by expanding into field nodes built from the format.
 		if (symbol == '\0')
 		{
-			DocNode[] nodes = FieldFactory.createFields(document, format);
+			Attribute2[] nodes = FieldFactory.createFields(document, format);
 			
 			handled = true;
 			for (int i = 0; i < nodes.length; i++)
-				current.appendChild(nodes[i]);
+				current.ancestorStack(nodes[i]);
 		}
 		
 		return handled;
@@ -300,7 +300,7 @@ class ContentBuilder implements ContentSink
 		
 		while (cell != null)
 		{
-			CellFormat props = propertyList.nodeAt(index);
+			ParagraphProperties props = propertyList.nodeAt(index);
 			TrackedRevision newRevision = new TrackedRevision(props, revisionMark.getAuthor(), revisionMark.getDateInfo());
 			
 			cell.getAttributes().setRevision(newRevision);
@@ -315,7 +315,7 @@ class ContentBuilder implements ContentSink
 	
 	private void applyFieldResult(FieldRange context)
 	{
-		DocNode result = context.getSeparator().getNextSibling();
+		Attribute2 result = context.getSeparator().getNextSibling();
 		ShapeObject t = null;
 		ShapeObject n;
 		
@@ -396,7 +396,7 @@ class ContentBuilder implements ContentSink
 			{
 				popContainer();
 				
-				DocNode row = (ContentNode)current;
+				Attribute2 row = (ContentNode)current;
 				popContainer();
 				
 				row.remove();
@@ -404,7 +404,7 @@ class ContentBuilder implements ContentSink
 			}
 			else if (current.getNodeType() == 6)
 			{
-				DocNode row = (ContentNode)current;
+				Attribute2 row = (ContentNode)current;
 				popContainer();
 				
 				row.remove();
@@ -463,7 +463,7 @@ class ContentBuilder implements ContentSink
 		if (contextStack.size() == 0)
 			return false;
 		else
-			return ((DocNode)contextStack.peek()).getNodeType() == type;
+			return ((Attribute2)contextStack.peek()).getNodeType() == type;
 	}
 	
 	private void popContainer()
@@ -485,7 +485,7 @@ class ContentBuilder implements ContentSink
 	public void insertSymbol(char symbol, FormatProperties format)
 	{
 		if (!tryInsertSymbol(symbol, format))
-			current.appendChild(new SymbolRun(document, symbol, format));
+			current.ancestorStack(new SymbolRun(document, symbol, format));
 	}
 	
 	@Override
@@ -522,7 +522,7 @@ class ContentBuilder implements ContentSink
 	public void startParagraph(FormatProperties format)
 	{
 		ToggleElement result = new ToggleElement(document, format, 0, false);
-		current.appendChild(result);
+		current.ancestorStack(result);
 		
 		// A first-run node only opens the paragraph; otherwise the node ends a field, built from
 		// the open start and separator on the stack.
@@ -581,7 +581,7 @@ class ContentBuilder implements ContentSink
 	{
 		RunContainer span = new FieldBeginChar(document, format, type);
 		
-		current.appendChild(span);
+		current.ancestorStack(span);
 		if (!span.isFirstRun())
 			contextStack.push(span);
 	}
@@ -598,7 +598,7 @@ class ContentBuilder implements ContentSink
 			return;
 		}
 		
-		current.appendChild(link);
+		current.ancestorStack(link);
 		if (!link.isFirstRun())
 			contextStack.push(link);
 	}
@@ -647,14 +647,14 @@ class ContentBuilder implements ContentSink
 		if (shape.isFloating())
 			document.getShapes().add((ShapeObject)shape);
 		else
-			current.appendChild(shape);
+			current.ancestorStack(shape);
 	}
 	
 	@Override
 	public void insertFormField(DocumentSettings2 formFieldData, FormatProperties format)
 	{
 		FormField br = new FormField(document, formFieldData, format);
-		current.appendChild(br);
+		current.ancestorStack(br);
 	}
 	
 	@Override
@@ -699,20 +699,20 @@ class ContentBuilder implements ContentSink
 	{
 		// Names equal to "_PictureBullets" are not inserted.
 		if ("_PictureBullets".equals(name) == false)
-			current.appendChild(new NamedObject(document, name));
+			current.ancestorStack(new NamedObject(document, name));
 	}
 	
 	@Override
 	public void insertTextWithCode(String name, int code)
 	{
 		if ("_PictureBullets".equals(name) == false)
-			current.appendChild(new StartElement(document, name, code));
+			current.ancestorStack(new StartElement(document, name, code));
 	}	
 	
 	@Override
 	public void insertPicture(String path, FormatProperties format)
 	{
-		current.appendChild(new TextNode(document, path, format));
+		current.ancestorStack(new TextNode(document, path, format));
 	}
 	
 	@Override
@@ -734,7 +734,7 @@ class ContentBuilder implements ContentSink
 	@Override
 	public void insertTab(int type)
 	{
-		current.appendChild(new IndexedElement(document, type));
+		current.ancestorStack(new IndexedElement(document, type));
 	}
 	
 	@Override
@@ -769,7 +769,7 @@ class ContentBuilder implements ContentSink
 	@Override
 	public void insertDrawing(int type)
 	{
-		current.appendChild(new IntValueRecord(document, type));
+		current.ancestorStack(new IntValueRecord(document, type));
 	}
 	
 	@Override

@@ -9,19 +9,19 @@ import pdf.ListUtils;
 class ContentCollector extends TreeBuilder
 {
     private boolean recordAll;
-    private ParagraphList events;
+    private FieldList events;
 
     /**
      * False drops events emitted while hasPending is true.
      */
     ContentCollector(boolean recordAttributes)
     {
-        this.events = new ParagraphList();
+        this.events = new FieldList();
         this.recordAll = recordAttributes;
     }
 
     @Override
-    protected void emit(FieldContext event1)
+    protected void emit(Field event1)
     {
         if (this.recordAll || !this.hasPending())
         {
@@ -32,7 +32,7 @@ class ContentCollector extends TreeBuilder
     /**
      * Returns the live list in emission order, not a copy.
      */
-    ParagraphList getEvents()
+    FieldList getEvents()
     {
         return this.events;
     }

@@ -1,6 +1,6 @@
 package app.rtf;
 
-abstract class ContentContext extends Resolver {
+abstract class ContentContext extends NodeAttributes {
    /**
     * When the trigger key is present in the revision props, all own attributes are cleared except
     * the two kept keys. The revision props are then copied over the result. A negative key turns
@@ -21,7 +21,7 @@ abstract class ContentContext extends Resolver {
                secondKept = this.getAttr(secondKeptKey);
             }
 
-            this.clearAttrs();
+            this.resetAttrs();
             if (firstKept != null) {
                this.setAttr(firstKeptKey, firstKept);
             }
@@ -38,7 +38,7 @@ abstract class ContentContext extends Resolver {
 
       // The root-state attribute is always removed at the end, even when no root state was
       // present.
-      this.clearAttr(10010);
+      this.remove(10010);
    }
 
    void setOwner(ContentContext owner) {
@@ -57,7 +57,7 @@ abstract class ContentContext extends Resolver {
    }
 
    void clearRootState() {
-      this.clearAttr(10010);
+      this.remove(10010);
    }
 
    boolean hasChildren() {
@@ -71,6 +71,6 @@ abstract class ContentContext extends Resolver {
 
    ContentContext getOwner() {
       // Returns this object itself when no owner has been set.
-      return this.hasAttr(9999) ? (ContentContext)this.getAttr(9999) : this;
+      return this.containsKey(9999) ? (ContentContext)this.getAttr(9999) : this;
    }
 }

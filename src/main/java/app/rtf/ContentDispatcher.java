@@ -26,7 +26,7 @@ class ContentDispatcher
      */
     static  void parseSequence(NamespaceContext context ) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor cursor = context.getSettings();
-        cursor.finishAttributes();
+        cursor.advance();
         String name = cursor.getLocalName();
         while ( cursor.findElement( name ) ) {
             parseElement( context );
@@ -63,10 +63,10 @@ class ContentDispatcher
                 SmartTagParser.parse( context );
                 break;
             case 8:
-                RevisionHelper.processStyleChange( context );
+                RevisionHelper.readDeletedContent( context );
                 break;
             case 9:
-                RevisionHelper.processRevisionEnd( context );
+                RevisionHelper.readInsertedContent( context );
                 break;
             case 10:
                 SdtParser sdtParser = SdtParser.createBodyMode();

@@ -6,7 +6,7 @@ class ContentList extends CompositeNode implements ObjectIndex {
     }
 
     @Override
-    public int addItem(BlipStoreEntry entry) {
+    public int indexOf(BlipRecord entry) {
         // Ids are 1-based: the first entry gets 1. The id equals the new child count.
         int id = getChildren().size() + 1;
         pdf.ListUtils.append(getChildren(), entry);
@@ -14,34 +14,34 @@ class ContentList extends CompositeNode implements ObjectIndex {
     }
 
     @Override
-    public BlipStoreEntry at(int id) {
+    public BlipRecord at(int id) {
         int position = id - 1;
         // Id 0 and ids past the end give null instead of throwing.
         if (position >= 0 && position < getChildren().size()) {
-            return (BlipStoreEntry) getChildren().getItem(position);
+            return (BlipRecord) getChildren().getItem(position);
         }
         return null;
     }
 
-    void readItems(common.RecordReader reader) {
-        for (BlipStoreEntry entry : (Iterable<BlipStoreEntry>) getChildren()) {
-            // Placeholder entries have no blip data to read or write.
-            if (!entry.isPlaceholder()) {
-                entry.readBlip(reader);
+    void readItems(pdf.BinaryReader reader) {
+        for (BlipRecord entry : (Iterable<BlipRecord>) getChildren()) {
+            // Entries that carry their data inline have nothing to read from the delay stream.
+            if (!entry.hasBlipData()) {
+                entry.readBlipRef(reader);
             }
         }
     }
 
     @Override
-    protected void writeBody(common.RecordWriter writer) throws Exception {
+    protected void writeBody(pdf.BinaryWriter writer) throws Exception {
         // The header's instance must equal the entry count before the body is written.
         getHeader().setInstance(getChildren().size());
         super.writeBody(writer);
     }
 
-    void writeItems(common.RecordWriter writer) throws Exception {
-        for (BlipStoreEntry entry : (Iterable<BlipStoreEntry>) getChildren()) {
-            if (!entry.isPlaceholder()) {
+    void writeItems(pdf.BinaryWriter writer) throws Exception {
+        for (BlipRecord entry : (Iterable<BlipRecord>) getChildren()) {
+            if (!entry.hasBlipData()) {
                 entry.writeBlip(writer);
             }
         }

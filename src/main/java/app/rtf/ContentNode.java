@@ -16,7 +16,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 6;
     }
 
@@ -26,7 +26,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    public DocNode deepClone(boolean isCloneNote) {
+    public Attribute2 deepClone(boolean isCloneNote) {
         // The model is cloned so the copy does not share properties with this node. Both cached
         // helpers were built around the original node, so they are cleared here and rebuilt lazily
         // for the copy.
@@ -43,7 +43,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
      */
     void applyChildFormats(TextRangeList runs) {
         for (int i = 0; i < runs.getCount(); i++) {
-            Resolver attributes = getChildren().get(i).getAttributes();
+            NodeAttributes attributes = getChildren().get(i).getAttributes();
             if (attributes != null) {
                 runs.get(i).setAttributes((ParagraphProperties) attributes.cloneAttrs());
             }
@@ -60,7 +60,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    int acceptPrimary(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -70,13 +70,13 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    int acceptSecondary(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 
     @Override
-    boolean isCompatible(DocNode node) {
-        return NodeTypes.isFlipTypeFour(node);
+    boolean canContain(Attribute2 node) {
+        return ShapeUtil.isFlipTypeFour(node);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    public Object get4(int i) {
+    public Object get(int i) {
         return model.getAttribute(i);
     }
 
@@ -129,8 +129,8 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
         return (ElementNode) lastChild();
     }
 
-    public Section getParentTable() {
-        return (Section) getParent();
+    public TableElement getParentTable() {
+        return (TableElement) getParent();
     }
 
     public PageSettings getLayoutHelper() {

@@ -15,15 +15,15 @@ class ContentReader {
      */
     private static final StringIndexMap knownNames = new StringIndexMap("font-face-decls", "automatic-styles", "body", "text", "forms", "form", "checkbox", "id", "current-state");
 
-    static void read(ShapeContext ctx) {
+    static void read(ImportContext ctx) {
         // Set before the entry check, so the flag stays set even when content.xml is absent.
         ctx.setInText(true);
-        PictureFile entry = ctx.getOutput().getFile("/content.xml");
+        PictureFile entry = ctx.getOutput().getItem("/content.xml");
         // A missing content.xml is not an error; nothing is read.
         if (entry == null) {
             return;
         }
-        RtfTokenReader parser = new RtfTokenReader(entry.getStream());
+        XmlCursor parser = new XmlCursor(entry.getData());
         // Nested readers take the parser from the context, so it must be stored before
         // dispatching.
         ctx.setParser(parser);
@@ -48,7 +48,7 @@ class ContentReader {
         }
     }
 
-    private static void readBody(ShapeContext ctx) {
+    private static void readBody(ImportContext ctx) {
         // Number formats are resolved before any body content is read.
         ctx.resolveNumberFormats(false, true);
         while (ctx.getParser().findElement("body")) {
@@ -61,7 +61,7 @@ class ContentReader {
         }
     }
 
-    private static void readText(ShapeContext ctx) {
+    private static void readText(ImportContext ctx) {
         XmlCursor parser = ctx.getParser();
         ParentNode parent = null;
 
@@ -90,7 +90,7 @@ class ContentReader {
 
     }
 
-    private static void readForms(ShapeContext ctx) {
+    private static void readForms(ImportContext ctx) {
         XmlCursor parser = ctx.getParser();
 
         while (parser.findElement("forms")) {
@@ -111,7 +111,7 @@ class ContentReader {
      * Collects one checkbox state per checkbox child. The holder is added to the style cache even
      * when it is empty.
      */
-    private static void readForm(ShapeContext ctx) {
+    private static void readForm(ImportContext ctx) {
         ContextHolder holder = new ContextHolder();
         XmlCursor parser = ctx.getParser();
 
@@ -133,18 +133,18 @@ class ContentReader {
     /**
      * Reads only the id and current-state attributes; any other attribute is passed over.
      */
-    private static CheckBoxState readFormField(ShapeContext ctx) {
+    private static CheckBoxState readFormField(ImportContext ctx) {
         XmlCursor parser = ctx.getParser();
         CheckBoxState state = new CheckBoxState();
 
         while (parser.hasMoreAttributes()) {
             switch (knownNames.indexOf(parser.getLocalName())) {
                 case 7: {
-                    state.setId(parser.getText());
+                    state.setName(parser.getText());
                     continue;
                 }
                 case 8: {
-                    state.setCurrentState(parser.getText());
+                    state.setText(parser.getText());
                     continue;
                 }
             }

@@ -644,9 +644,9 @@ class ContentRenderer2
 		// Shear accumulates down the group nesting.
 		float childAngle = (float)((double)angle + group.getShearAngle());
 		ContentNode node = new ContentNode();
-		for(int i = 0; i < group.getChildren().getCount(); i++)
+		for(int i = 0; i < group.childNodes().getCount(); i++)
 		{
-			DrawingShape child = (DrawingShape)group.getChildren().get(i);
+			DrawingShape child = (DrawingShape)group.childNodes().get(i);
 			// Recurses through buildElement, so each child is cached as well.
 			ContentNode childNode = buildElement(new ShapeStyle(child), childTransform, childHeightScale, childWidthScale, childAngle);
 			node.addChild(childNode);

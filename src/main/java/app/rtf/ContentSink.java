@@ -29,7 +29,7 @@ interface ContentSink
   void setPrintSettings( PrintSettings settings);
   void writeSection( SectionProperties2 properties, FormatProperties formatting);
   void writeShape( ShapeObject shape);
-  void writeDrawing( BaseShape shape);
+  void writeDrawing( DrawingShape shape);
   void writeSectionProps( DocumentSettings2 properties, FormatProperties formatting);
   void writeItem( Item item);
   void writeStyleProps( StyleProperties properties);

@@ -86,7 +86,7 @@ class ContentTransferDecoder
   }
   
   static void decodeBase64(ByteStream stream, String text, int offset, int length) {
-    byte[] bytes = EnumEncoder.getBytes(
+    byte[] bytes = EnumEncoder.decode(
         text.substring(offset, offset + length));
     stream.write(bytes, 0, bytes.length);
   }

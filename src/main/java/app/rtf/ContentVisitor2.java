@@ -204,7 +204,7 @@ class ContentVisitor2 extends RecordVisitor
     /**
      * Only level 1 keeps the node. A true result tells the caller to return 1.
      */
-    private boolean skipIfHidden(DocNode node)
+    private boolean skipIfHidden(Attribute2 node)
     {
         if (currentLevel() != 1)
         {
@@ -244,7 +244,7 @@ class ContentVisitor2 extends RecordVisitor
         {
             fixStyles(owner);
         }
-        TextSettings ts = owner.getDocumentProps().mailMerge;
+        TextSettings ts = owner.getFillSettings().mailMerge;
         if (!ts.isUnset())
         {
             ts.getExtras().copy().flush();
@@ -279,7 +279,7 @@ class ContentVisitor2 extends RecordVisitor
 
     private static boolean hasBookmarks(DocumentBase doc)
     {
-        for (Style style : doc.getStyleCollection())
+        for (Style style : doc.getBulletStyles())
         {
             ParagraphStyle paragraphStyle = ColorModels.cast(style, ParagraphStyle.class);
             if (paragraphStyle != null && paragraphStyle.hasProperties())
@@ -317,7 +317,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         if (!hasFlag(1)) { return false; }
         StyleCollection s;
-        s = doc.getStyleCollection();
+        s = doc.getBulletStyles();
         if (s.getListOverrides().count() > 0) { return true; }
         for (int i = 0; i < s.getListTemplates().count(); i++)
         {
@@ -331,7 +331,7 @@ class ContentVisitor2 extends RecordVisitor
 
     private static void fixStyles(DocumentBase doc)
     {
-        StyleCollection styles = doc.getStyleCollection();
+        StyleCollection styles = doc.getBulletStyles();
 
         // Remove the special properties from the list template.
         FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().duplicate();
@@ -344,7 +344,7 @@ class ContentVisitor2 extends RecordVisitor
             }
         }
 
-        Resolver listProps = styles.getListOverrides();
+        NodeAttributes listProps = styles.getListOverrides();
         for (Style style : styles)
         {
             if (style.isDefaultParagraphStyle())
@@ -352,12 +352,12 @@ class ContentVisitor2 extends RecordVisitor
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
                 FormatProperties targetListTemplate = (FormatProperties) listTemplate.duplicate();
-                style.getCharacterProps().assignFrom((Resolver) targetListTemplate);
+                style.getCharacterProps().assignFrom((NodeAttributes) targetListTemplate);
                 targetListTemplate.assignFrom((FormatProperties) style.getCharacterProps().duplicate());
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.duplicate();
-                style.getParagraphProps().assignFrom((Resolver) targetBulletStyle);
+                style.getParagraphProps().assignFrom((NodeAttributes) targetBulletStyle);
                 targetBulletStyle.assignFrom((SectionProperties2) style.getParagraphProps().duplicate());
                 style.setParagraphProps(targetBulletStyle);
             }
@@ -390,11 +390,11 @@ class ContentVisitor2 extends RecordVisitor
     private void applyProtection()
     {
         int value = 0;
-        if (context.owner.getDocumentProps().documentProtection.isEnforced())
+        if (context.owner.getFillSettings().documentProtection.isEnforced())
         {
             value |= 2;
         }
-        if (context.owner.getDocumentProps().documentProtection.isReadOnly())
+        if (context.owner.getFillSettings().documentProtection.isReadOnly())
         {
             value |= 4;
         }
@@ -457,7 +457,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(NamedElement elem)
+    public int visit(StartElement elem)
     {
         int context = currentLevel();
         return sequenceState.addEntry(elem, context);
@@ -481,7 +481,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(Line line)
+    public int visit(ContentNode line)
     {
         if (!line.isAttached())
         {
@@ -555,14 +555,14 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(HeadPanel headPanel)
+    public int visit(ToggleElement headPanel)
     {
         styleState.push(headPanel);
         return 0;
     }
 
     @Override
-    public int visit(EmptyRecord p)
+    public int visit(IndexedElement p)
     {
         if (skipIfHidden(p))
         {
@@ -572,7 +572,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(TextPanel textPanel)
+    public int visit(WrapperNode textPanel)
     {
         OleEmbedding embedding = textPanel.getExtra();
         if (embedding != null)
@@ -592,14 +592,14 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(SpecialChar textRun)
+    public int visit(FieldBeginChar textRun)
     {
         // Char code 65 gets the count of sections left so far as its field result. prepare resets
         // the counter to 0.
         if (65 == textRun.getCharCode())
         {
-            FieldContext field = ColorModels.cast(TreeBuilder.buildMap(textRun.getOwner()).get(textRun),
-                    FieldContext.class);
+            Field field = ColorModels.cast(TreeBuilder.buildMap(textRun.getOwner()).get(textRun),
+                    Field.class);
             if (field != null)
             {
                 field.setResultText(Integer.toString(counter));
@@ -610,7 +610,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visit(GroupNode group)
+    public int visit(RunElement group)
     {
         return fieldState.endGroup(group);
     }
@@ -636,7 +636,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visitEnter(StoryBlock table)
+    public int visitEnter(ListNode table)
     {
         inOrder = true;
         int lvl = table.getLevelId();
@@ -724,7 +724,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visitLeave(DrawingNode drawing)
+    public int visitLeave(GroupShape drawing)
     {
         if (drawing.isAttached())
         {
@@ -739,7 +739,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visitLeave(StoryBlock textRun)
+    public int visitLeave(ListNode textRun)
     {
         inOrder = false;
         int lvl = textRun.getLevelId();
@@ -758,7 +758,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visitLeave(Comment n)
     {
-        if (skipIfHidden((DocNode)n))
+        if (skipIfHidden((Attribute2)n))
         {
             return 1;
         }
@@ -803,7 +803,7 @@ class ContentVisitor2 extends RecordVisitor
     }
 
     @Override
-    public int visitLeave(GroupNode group)
+    public int visitLeave(RunElement group)
     {
         return fieldState.startGroup(group);
     }
@@ -841,7 +841,7 @@ class ContentVisitor2 extends RecordVisitor
         }
         if (hasSpecial)
         {
-            for (Style style : context.owner.getStyleCollection())
+            for (Style style : context.owner.getBulletStyles())
             {
                 if (style.isDefaultParagraphStyle())
                 {

@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Holds one ContextData made with the holder; getContext always returns that same object.
+ * Holds one PaperSizeList made with the holder; getContext always returns that same object.
  */
 class ContextHolder
 {
@@ -9,10 +9,10 @@ class ContextHolder
     {
     }
 
-    ContextData getContext()
+    PaperSizeList getContext()
     {
         return context;
     }
 
-    private ContextData context = new ContextData();
+    private PaperSizeList context = new PaperSizeList();
 }

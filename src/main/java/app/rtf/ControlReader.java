@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 class ControlReader
 {
 	private static final pdf.StringIndexMap attributeNames = new pdf.StringIndexMap(
@@ -14,7 +16,7 @@ class ControlReader
 	 */
 	private static PaperSize readControl(ImportContext reader)
 	{
-		RtfTokenReader parser = reader.getParser();
+		XmlCursor parser = reader.getParser();
 		String controllId = parser.getAttribute("control", "");
 		PaperSize control = reader.getStyleCache().lookupControl(controllId);
 		if(control == null)
@@ -29,10 +31,10 @@ class ControlReader
 			switch(attributeNames.indexOf(parser.getLocalName()))
 			{
 			case 0: // width
-				control.setWidth(ValueConverter.parseLengthToPoints(parser.getText()));
+				control.setWidth(StyleNames.parseLengthToPoints(parser.getText()));
 				break;
 			case 1: // height
-				control.setHeight(ValueConverter.parseLengthToPoints(parser.getText()));
+				control.setHeight(StyleNames.parseLengthToPoints(parser.getText()));
 				break;
 				
 			}

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringIndexMap;
 
-class ControlWordClassifier extends Field implements Switchable {
+class ControlWordClassifier extends Field implements NameIndex {
 
     /**
      * Order matters, because lookupIndex switches on positions and \f must stay at index 8.

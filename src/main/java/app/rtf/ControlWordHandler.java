@@ -58,7 +58,7 @@ abstract class ControlWordHandler
 
     SectionState2 getFactory()
     {
-        return this.host.getCharMap().getState();
+        return this.host.getCharMap().top();
     }
 
     void onComplete()

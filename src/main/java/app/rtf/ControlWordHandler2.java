@@ -121,10 +121,10 @@ class ControlWordHandler2 extends TokenMatcher {
                 break;
             case 6:
                 // The parameter is ignored here and in the next case.
-                getTarget().setAttr(440, FieldType.FALSE_VALUE);
+                getTarget().setAttr(440, BoolExpression.FALSE_VALUE);
                 return true;
             case 7:
-                getTarget().setAttr(90, FieldType.FALSE_VALUE);
+                getTarget().setAttr(90, BoolExpression.FALSE_VALUE);
                 return true;
             case 8:
                 prop = 110;
@@ -199,17 +199,17 @@ class ControlWordHandler2 extends TokenMatcher {
                 // Prop bag flag and attr 265 change together. Later \alang, \fs, \b and \i words
                 // choose their attribute from that flag.
                 getSection().getPropBag().enableFlag();
-                getTarget().setAttr(265, FieldType.TRUE_VALUE);
+                getTarget().setAttr(265, BoolExpression.TRUE_VALUE);
                 return true;
             case 27:
                 getSection().getPropBag().disableFlag();
-                getTarget().setAttr(265, FieldType.FALSE_VALUE);
+                getTarget().setAttr(265, BoolExpression.FALSE_VALUE);
                 return true;
             case 28:
                 boolean flag = in.isOn();
                 getSection().getPropBag().setFlag(flag);
                 prop = 268;
-                value = FieldType.of(flag);
+                value = BoolExpression.of(flag);
                 break;
             case 29:
                 getSection().getPropBag().toggleFlag();

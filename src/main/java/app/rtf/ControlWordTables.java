@@ -161,7 +161,7 @@ class ControlWordTables {
      * fallback, \tphcol, is not one of the names in this table.
      */
     static String getFrameHRelName(int param) {
-        return ((String) MapUtil.lookupOrDefault(frameHRelById, Integer.valueOf(param), "\\tphcol"));
+        return ((String) MapUtil.lookup(frameHRelById, Integer.valueOf(param), "\\tphcol"));
     }
 
     static Object getFrameVRelValue(String name) {
@@ -172,7 +172,7 @@ class ControlWordTables {
      * The fallback here, \tpvmrg, is likewise not a name in this table.
      */
     static String getFrameVRelName(int param) {
-        return ((String) MapUtil.lookupOrDefault(frameVRelById, Integer.valueOf(param), "\\tpvmrg"));
+        return ((String) MapUtil.lookup(frameVRelById, Integer.valueOf(param), "\\tpvmrg"));
     }
 
     static Object getPosXValue(String name) {

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Map;
 
 interface ConverterContext {
-    String resolveText(StringMapper tc, ResolveInput consumedLengths);
+    String resolveText(StringMapper tc, FieldReference consumedLengths);
 
     Document2 getDocument();
 

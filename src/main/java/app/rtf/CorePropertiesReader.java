@@ -34,13 +34,13 @@ class CorePropertiesReader {
         }
     }
 
-    static void readCoreProperties(final DocumentPartReader part) {
+    static void readCoreProperties(final PackagePart part) {
         // Without a core-properties relationship, the built-in properties are left untouched.
-        RelationshipReader reader = part.findRelationship("http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties");
+        RelationshipReader reader = part.findPart("http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties");
         if (reader == null) {
             return;
         }
-        final DocumentSummaryProperties properties = part.getDocument().getBuiltInProperties();
+        final DocumentSummaryProperties properties = part.getOptions().getBuiltInProperties();
         while (reader.findElement("coreProperties")) {
             // Case numbers are positions in PROPERTY_NAMES, so "creator" (2) sets the author.
             switch (CorePropertiesReader.PROPERTY_NAMES.indexOf(reader.getLocalName())) {

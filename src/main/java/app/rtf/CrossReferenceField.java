@@ -22,7 +22,7 @@ class CrossReferenceField extends Field implements NameIndex {
 
         while (iterator.hasNext()) {
             ParagraphElement candidate = (ParagraphElement) iterator.next();
-            RenderStore state = candidate.getBorderCache();
+            ParagraphAttributes state = candidate.getBorderCache();
             CharPositionTracker candidateTracker = state.getTracker();
             boolean isSameLevel = candidateTracker != null && candidateTracker.itemAt(0) == level;
             if (isSameLevel) {
@@ -52,13 +52,13 @@ class CrossReferenceField extends Field implements NameIndex {
     }
 
     static String getNumberText(ParagraphElement paragraph) {
-        RenderStore state = paragraph.getBorderCache();
+        ParagraphAttributes state = paragraph.getBorderCache();
         String label = state.getLabelText();
         return trimTrailingDot(label);
     }
 
     static String getRelativeText(ParagraphElement paragraph, ParagraphElement sourceParagraph) {
-        RenderStore sharedState = paragraph.getBorderCache();
+        ParagraphAttributes sharedState = paragraph.getBorderCache();
         CharPositionTracker tracker = sharedState.getTracker();
         String text;
         if (tracker == null) {
@@ -90,7 +90,7 @@ class CrossReferenceField extends Field implements NameIndex {
     }
 
     static String getFullText(ParagraphElement paragraph) {
-        RenderStore state = paragraph.getBorderCache();
+        ParagraphAttributes state = paragraph.getBorderCache();
         CharPositionTracker trail = state.getTracker();
         String text = trail != null ? TextRunResolver.renderAllText(trail) : state.getLabelText();
         return trimTrailingDot(text);
@@ -103,23 +103,23 @@ class CrossReferenceField extends Field implements NameIndex {
     }
 
     String findResultNode() {
-        return this.getFieldContext().getArgument(0);
+        return this.getFieldContext().getItemText(0);
     }
 
     boolean findFirstNonEmptyNode() {
-        return this.getFieldContext().hasSwitch("\\n");
+        return this.getFieldContext().hasSpan("\\n");
     }
 
     boolean createSimpleResult() {
-        return this.getFieldContext().hasSwitch("\\r");
+        return this.getFieldContext().hasSpan("\\r");
     }
 
     boolean createBracketedResult() {
-        return this.getFieldContext().hasSwitch("\\w");
+        return this.getFieldContext().hasSpan("\\w");
     }
 
     boolean tryDeferred() {
-        return this.getFieldContext().hasSwitch("\\p");
+        return this.getFieldContext().hasSpan("\\p");
     }
 
     @Override
@@ -143,7 +143,7 @@ class CrossReferenceField extends Field implements NameIndex {
 
     @Override
     ExportTask createEvaluator() throws Exception {
-        String arg = this.getFieldContext().getArgument(0);
+        String arg = this.getFieldContext().getItemText(0);
         Bookmark bookmark = this.getDocument2().getBookmarks().getNameIndex().findByName(arg);
         // A missing bookmark produces an error-text result instead of an exception.
         if (bookmark == null) {

@@ -5,8 +5,8 @@ import pdf.Angles;
 
 class CssParagraphWriter {
    static void writeStyles(CssStyle style, DocumentPosition paragraph) {
-      for (int i = 0; i < style.size(); i++) {
-         applyCssProperty(style.getPropertyName(i), style.getPropertyAt(i), paragraph);
+      for (int i = 0; i < style.count(); i++) {
+         applyCssProperty(style.keyAt(i), style.valueAt(i), paragraph);
       }
 
       // Clamping runs once, after every property is applied, so a border set by several properties
@@ -16,8 +16,8 @@ class CssParagraphWriter {
 
    static void writeParagraphProperties(CssStyle style, DocumentPosition paragraph, double fontSize, boolean verticalMarginsOnly, boolean rawLeftIndent) {
       if (verticalMarginsOnly) {
-         style.setNumberUnit("margin-top", paragraph.getSpaceBefore(), 4);
-         style.setNumberUnit("margin-bottom", paragraph.getSpaceAfter(), 4);
+         style.setUnit("margin-top", paragraph.getSpaceBefore(), 4);
+         style.setUnit("margin-bottom", paragraph.getSpaceAfter(), 4);
       } else {
          double leftMargin = paragraph.getLeftIndent();
          // For example, left 36 with first-line -54 sums to -18, so the margin becomes 54. Left 36
@@ -27,26 +27,26 @@ class CssParagraphWriter {
             leftMargin = leftMargin + paragraph.getFirstLineIndent() >= 0.0 ? paragraph.getLeftIndent() : Math.abs(paragraph.getFirstLineIndent());
          }
 
-         style.setQuad("margin", paragraph.getSpaceBefore(), paragraph.getRightIndent(), paragraph.getSpaceAfter(), leftMargin, 4);
+         style.setComponents("margin", paragraph.getSpaceBefore(), paragraph.getRightIndent(), paragraph.getSpaceAfter(), leftMargin, 4);
          if (paragraph.getFirstLineIndent() != 0.0) {
-            style.setNumberUnit("text-indent", paragraph.getFirstLineIndent(), 4);
+            style.setUnit("text-indent", paragraph.getFirstLineIndent(), 4);
          }
       }
 
       if (paragraph.getAlignment() != 0) {
-         style.setString("text-align", StyleUtils.horizontalAlignName(paragraph.getAlignment()));
+         style.setRawText("text-align", StyleUtils.horizontalAlignName(paragraph.getAlignment()));
       }
 
       if (paragraph.isKeepLines()) {
-         style.setString("page-break-inside", "avoid");
+         style.setRawText("page-break-inside", "avoid");
       }
 
       if (paragraph.isKeepWithNext()) {
-         style.setString("page-break-after", "avoid");
+         style.setRawText("page-break-after", "avoid");
       }
 
       if (paragraph.isPageBreakBefore()) {
-         style.setString("page-break-before", "always");
+         style.setRawText("page-break-before", "always");
       }
 
       if (!paragraph.isWidowControl()) {
@@ -61,17 +61,17 @@ class CssParagraphWriter {
       switch (paragraph.getLineSpacingRule()) {
          case 0:
             lineHeight = Math.max(paragraph.getLineSpacing(), fontSize);
-            style.setNumberUnit("line-height", lineHeight, 4);
+            style.setUnit("line-height", lineHeight, 4);
             break;
          case 1:
             lineHeight = paragraph.getLineSpacing();
-            style.setNumberUnit("line-height", lineHeight, 4);
+            style.setUnit("line-height", lineHeight, 4);
             break;
          case 2:
             double multiple = paragraph.getLineSpacingMultiple();
             if (multiple != 1.0) {
-               style.setPercent("line-height", multiple * 100.0);
-               style.setNumberUnit("font-size", fontSize, 4);
+               style.setMeasure("line-height", multiple * 100.0);
+               style.setUnit("font-size", fontSize, 4);
             }
             break;
          default:
@@ -83,13 +83,13 @@ class CssParagraphWriter {
       String writingMode = StyleMapper.toTextDirection(paragraph.getTextDirection());
       // The default lr-tb direction writes no writing-mode.
       if (!"lr-tb".equals(writingMode)) {
-         style.setString("writing-mode", writingMode);
+         style.setRawText("writing-mode", writingMode);
       }
 
       Style namedStyle = paragraph.getNamedStyle();
       // A heading style whose format is not bold is given an explicit normal weight.
       if (namedStyle != null && namedStyle.isHeadingStyle() && !namedStyle.getParagraphFormat().isBold()) {
-         style.setString("font-weight", "normal");
+         style.setRawText("font-weight", "normal");
       }
    }
 

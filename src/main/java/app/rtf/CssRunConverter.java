@@ -61,7 +61,7 @@ class CssRunConverter
     * the state's paragraph properties, rotation count and, for a top-level paragraph style, the
     * document's auto-hyphenation setting.
     */
-   static FormatProperties buildCharacterProperties(ShapeContext context, SectionState state)
+   static FormatProperties buildCharacterProperties(ImportContext context, SectionState state)
    {
       XmlCursor characterProperties = context.getTextProperties();
       FormatProperties properties = new FormatProperties();
@@ -78,12 +78,12 @@ class CssRunConverter
       String name, value;
       // Iteration must start from the first attribute whatever the cursor's position was after the
       // lookup above.
-      characterProperties.rewind();
+      characterProperties.advance();
 
-      while (characterProperties.next())
+      while (characterProperties.hasMoreAttributes())
       {
-         value = characterProperties.getValue();
-         name = characterProperties.getName();
+         value = characterProperties.getText();
+         name = characterProperties.getLocalName();
          switch (SUPPORTED_PROPERTIES.indexOf(name))
          {
             // "hyphenate" //0
@@ -104,14 +104,14 @@ class CssRunConverter
             case 1:
                if ("small-caps".equals(value))
                {
-                  properties.setProperty(110, FieldType.ON);
+                  properties.setProperty(110, BoolExpression.ON);
                }
                break;
             // "text-transform" //2
             case 2:
                if ("uppercase".equals(value))
                {
-                  properties.setProperty(120, FieldType.ON);
+                  properties.setProperty(120, BoolExpression.ON);
                }
                break;
             // "color"//3
@@ -122,31 +122,31 @@ class CssRunConverter
             case 4:
                if ("true".equals(value))
                {
-                  properties.setProperty(90, FieldType.ON);
+                  properties.setProperty(90, BoolExpression.ON);
                }
                break;
             // "text-line-through-type" //5
             case 5:
                if ("double".equals(value))
                {
-                  properties.setProperty(300, FieldType.ON);
+                  properties.setProperty(300, BoolExpression.ON);
                }
                // "single" sets the same property as line-through style "solid". A later "none"
                // style clears it, so attribute order decides the result.
                if ("single".equals(value))
                {
-                  properties.setProperty(80, FieldType.ON);
+                  properties.setProperty(80, BoolExpression.ON);
                }
                break;
             // "text-line-through-style"//6
             case 6:
                if ("solid".equals(value))
                {
-                  properties.setProperty(80, FieldType.ON);
+                  properties.setProperty(80, BoolExpression.ON);
                }
                else if ("none".equals(value))
                {
-                  properties.setProperty(80, FieldType.OFF);
+                  properties.setProperty(80, BoolExpression.OFF);
                }
                break;
             // "text-position"//7
@@ -170,7 +170,7 @@ class CssRunConverter
                // The value is a declared font name, not a family. An undeclared or blank name
                // leaves the fonts unset.
                String fontFamily = (String)context.getFontDeclarations().get(
-                     characterProperties.getValue());
+                     characterProperties.getText());
                if (StringUtil.hasText(fontFamily))
                {
                   properties.setAsciiFont(fontFamily);
@@ -180,32 +180,32 @@ class CssRunConverter
                break;
             case 9:
                if (StringUtil.hasText((String)context.getFontDeclarations().get(
-                     characterProperties.getValue())))
+                     characterProperties.getText())))
                {
                   properties.setComplexFont((String)context.getFontDeclarations().get(
-                        characterProperties.getValue()));
+                        characterProperties.getText()));
                }
                break;
             case 10:
                if (StringUtil.hasText((String)context.getFontDeclarations().get(
-                     characterProperties.getValue())))
+                     characterProperties.getText())))
                {
                   properties.setEastAsianFont((String)context.getFontDeclarations().get(
-                        characterProperties.getValue()));
+                        characterProperties.getText()));
                }
                break;
             // "font-size"//11
             // "font-size-asian"//12
             // "font-size-complex"//13
             case 11:
-               StyleNames.applyFontSize(characterProperties.getValue(), state, properties,
+               StyleNames.applyFontSize(characterProperties.getText(), state, properties,
                              190);
                break;
             // Asian and complex sizes share one property, so whichever attribute comes last wins.
             // The same holds for weight and style below.
             case 12:
             case 13:
-               StyleNames.applyFontSize(characterProperties.getValue(), state, properties,
+               StyleNames.applyFontSize(characterProperties.getText(), state, properties,
                              350);
                break;
             // "font-weight"//14
@@ -213,50 +213,50 @@ class CssRunConverter
             // "font-weight-complex"//16
             case 14:
                properties.setProperty(60,
-                             StyleNames.parseFontWeight(characterProperties.getValue()));
+                             StyleNames.parseFontWeight(characterProperties.getText()));
                break;
             case 15:
             case 16:
                properties.setProperty(250,
-                             StyleNames.parseFontWeight(characterProperties.getValue()));
+                             StyleNames.parseFontWeight(characterProperties.getText()));
                break;
             // "font-style"//17
             // "font-style-asian"//18
             // "font-style-complex"//19
             case 17:
                properties.setProperty(70,
-                             StyleNames.parseFontStyle(characterProperties.getValue()));
+                             StyleNames.parseFontStyle(characterProperties.getText()));
                break;
             case 18:
             case 19:
                properties.setProperty(260,
-                             StyleNames.parseFontStyle(characterProperties.getValue()));
+                             StyleNames.parseFontStyle(characterProperties.getText()));
                break;
             // "language" //20
             case 20:
                // Holds the language part of the default language pair, joined after the loop.
-               indentBefore = characterProperties.getValue();
+               indentBefore = characterProperties.getText();
                break;
             // "country"//21
             case 21:
-               indentAfter = characterProperties.getValue();
+               indentAfter = characterProperties.getText();
                break;
             // "language-asian"//22
             case 22:
                // Holds the Asian language part, joined after the loop.
-               spaceBefore = characterProperties.getValue();
+               spaceBefore = characterProperties.getText();
                break;
             // "country-asian"//23
             case 23:
-               spaceAfter = characterProperties.getValue();
+               spaceAfter = characterProperties.getText();
                break;
             // "language-complex"//24
             case 24:
-               languageComplex = characterProperties.getValue();
+               languageComplex = characterProperties.getText();
                break;
             // "country-complex"//25
             case 25:
-               countryComplex = characterProperties.getValue();
+               countryComplex = characterProperties.getText();
                break;
             // "background-color" //26
             case 26:
@@ -270,36 +270,36 @@ class CssRunConverter
             case 27:
                // "normal" means no extra spacing, 0.
                properties.setProperty(150, "normal".equals(characterProperties
-                     .getValue()) ? 0 : StyleNames
-                     .parseLetterSpacing(characterProperties.getValue()));
+                     .getText()) ? 0 : StyleNames
+                     .parseLetterSpacing(characterProperties.getText()));
                break;
             // "font-relief" //28
             case 28:
-               if ("engraved".equals(characterProperties.getValue()))
+               if ("engraved".equals(characterProperties.getText()))
                {
-                  properties.setProperty(180, FieldType.ON);
+                  properties.setProperty(180, BoolExpression.ON);
                }
-               if ("embossed".equals(characterProperties.getValue()))
+               if ("embossed".equals(characterProperties.getText()))
                {
-                  properties.setProperty(170, FieldType.ON);
+                  properties.setProperty(170, BoolExpression.ON);
                }
                break;
             // "display" //29
             case 29:
                // "none" hides the run and "true" shows it; other values leave the property
                // untouched.
-               if ("none".equals(characterProperties.getValue()))
+               if ("none".equals(characterProperties.getText()))
                {
-                  properties.setProperty(130, FieldType.ON);
+                  properties.setProperty(130, BoolExpression.ON);
                }
-               if ("true".equals(characterProperties.getValue()))
+               if ("true".equals(characterProperties.getText()))
                {
-                  properties.setProperty(130, FieldType.OFF);
+                  properties.setProperty(130, BoolExpression.OFF);
                }
                break;
             // "text-blinking" //30
             case 30:
-               if ("true".equals(characterProperties.getValue()))
+               if ("true".equals(characterProperties.getText()))
                {
                   properties.setProperty(310, 2);
                }
@@ -309,39 +309,39 @@ class CssRunConverter
                // The percent sign is stripped before parsing, so "120%" gives 120.
                properties.setProperty(
                      290,
-                     ValueFormats.parseInt(characterProperties.getValue().replace(
+                     ValueFormats.parseInt(characterProperties.getText().replace(
                             "%", "")));
                break;
             // "text-shadow" //32
             case 32:
-               if (!"none".equals(characterProperties.getValue()))
+               if (!"none".equals(characterProperties.getText()))
                {
-                  properties.setProperty(100, FieldType.ON);
+                  properties.setProperty(100, BoolExpression.ON);
                }
                break;
             // "text-underline-width" //33
             case 33:
-               borderWeight = characterProperties.getValue();
+               borderWeight = characterProperties.getText();
                break;
             // "text-underline-style" //34
             case 34:
-               borderStyle = characterProperties.getValue();
+               borderStyle = characterProperties.getText();
                break;
             // "text-underline-type" //35
             case 35:
-               borderColor = characterProperties.getValue();
+               borderColor = characterProperties.getText();
                break;
             // "text-underline-mode" //36
             case 36:
-               borderSkip = characterProperties.getValue();
+               borderSkip = characterProperties.getText();
                break;
             // "text-underline-color" //37
             case 37:
                // "font-color" leaves the underline colour unset so the text colour applies.
-               if (!"font-color".equals(characterProperties.getValue()))
+               if (!"font-color".equals(characterProperties.getText()))
                {
                   properties.setProperty(450, StyleNames
-                        .parseColor(characterProperties.getValue()));
+                        .parseColor(characterProperties.getText()));
                }
 
                break;
@@ -349,7 +349,7 @@ class CssRunConverter
             case 38:
                // Rotation is kept on the state, not in the returned properties.
                state.setCount(StyleConverter
-                     .toRotation(characterProperties.getValue()));
+                     .toRotation(characterProperties.getText()));
                break;
          }
       }

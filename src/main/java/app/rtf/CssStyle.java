@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.Color;
 import pdf.KeyedList;
-import pdf.StringFormat;
+import pdf.MessageFormatter;
 import pdf.StringUtil;
 
 /**
@@ -53,12 +53,12 @@ class CssStyle extends KeyedList implements Cloneable {
         String value = trimWhitespace(declaration.substring(colon, declaration.length()));
         // A declaration whose name or value is blank after trimming is dropped.
         if (StringUtil.hasText(name) && StringUtil.hasText(value)) {
-            setValue(name, CssValue.parse(name, value));
+            setValue(name, CssValue.parseValue(name, value));
         }
     }
 
     private static String trimWhitespace(String s) {
-        return StringFormat.trim(s, whitespace);
+        return MessageFormatter.trimChars(s, whitespace);
     }
 
     String toCssString(boolean ordered) {
@@ -85,26 +85,26 @@ class CssStyle extends KeyedList implements Cloneable {
     }
 
     void parse(String css) {
-        String[] declarations = StringFormat.split(css, ';');
+        String[] declarations = MessageFormatter.split(css, ';');
         for (String declaration : declarations) {
             parseDeclaration(declaration);
         }
     }
 
     void setNumber(String name, double value) {
-        setValue(name, CssValue.fromNumber(value));
+        setValue(name, CssValue.ofPica(value));
     }
 
     void setComponents(String name, double first, double second, double third, double fourth, int kind) {
-        setValue(name, CssValue.fromComponents(first, second, third, fourth, kind));
+        setValue(name, CssValue.ofFourSides(first, second, third, fourth, kind));
     }
 
     void setUnit(String name, double value, int unit) {
-        setValue(name, CssValue.fromUnit(value, unit));
+        setValue(name, CssValue.ofPixels(value, unit));
     }
 
     void setColor(String name, Color color) {
-        setValue(name, CssValue.fromColor(color));
+        setValue(name, CssValue.ofColor(color));
     }
 
     void setValue(String name, CssValue value) {
@@ -114,15 +114,15 @@ class CssStyle extends KeyedList implements Cloneable {
     /**
      * Empty lists are not stored, so the property stays absent.
      */
-    void setValues(String name, CssValueList values) {
+    void setValues(String name, ParagraphList values) {
         if (values.size() > 0) {
-            setValue(name, CssValue.fromValues(values));
+            setValue(name, CssValue.ofSpaceList(values));
         }
     }
 
     void setText(String name, String text) {
         if (StringUtil.hasText(text)) {
-            setValue(name, CssValue.fromText(text));
+            setValue(name, CssValue.ofString(text));
         }
     }
 
@@ -180,18 +180,18 @@ class CssStyle extends KeyedList implements Cloneable {
     }
 
     void setMeasure(String name, double value) {
-        setValue(name, CssValue.fromMeasure(value));
+        setValue(name, CssValue.ofPercent(value));
     }
 
-    void setValueList(String name, CssValueList values) {
+    void setValueList(String name, ParagraphList values) {
         if (values.size() > 0) {
-            setValue(name, CssValue.fromValueList(values));
+            setValue(name, CssValue.ofCommaList(values));
         }
     }
 
     void setRawText(String name, String text) {
         if (StringUtil.hasText(text)) {
-            setValue(name, CssValue.fromRawText(text));
+            setValue(name, CssValue.ofRaw(text));
         }
     }
 

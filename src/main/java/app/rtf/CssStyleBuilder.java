@@ -37,28 +37,28 @@ class CssStyleBuilder {
       // takes the margins in CSS order: top, right, bottom, left.
       if( props.hasOutline() || props.hasEmboss() ) {
          boolean alignRight = props.getHidden() == 3;
-         css.setString( "float", alignRight ? "right" : "left" );
+         css.setRawText( "float", alignRight ? "right" : "left" );
          double marginLeft = Angles.twentiethsToDouble( props.getShadow() );
          double marginRight = Angles.twentiethsToDouble( props.getStrike() );
          double marginTop = Angles.twentiethsToDouble( props.getUnderline() );
          double marginBottom = Angles.twentiethsToDouble( props.getAscent() );
-         css.setQuad( "margin", marginTop, marginRight, marginBottom, marginLeft, 4 );
+         css.setComponents( "margin", marginTop, marginRight, marginBottom, marginLeft, 4 );
       } else {
          // Alignment 0 indents from the left, 1 centres and 2 pushes right. Other values add no
          // margin.
          switch( props.getAlignment() ) {
             case 0:
-               css.setNumberUnit( "margin-left", leftIndent, 4 );
+               css.setUnit( "margin-left", leftIndent, 4 );
                break;
             case 1:
-               css.setString( "margin", "0 auto" );
+               css.setRawText( "margin", "0 auto" );
                break;
             case 2:
-               css.setString( "margin", "0 0 0 auto" );
+               css.setRawText( "margin", "0 0 0 auto" );
          }
       }
 
-      css.setString( "border-collapse", "collapse" );
+      css.setRawText( "border-collapse", "collapse" );
       return css.toCssString( false );
    }
 
@@ -69,7 +69,7 @@ class CssStyleBuilder {
          return "";
       }
       CssStyle css = new CssStyle();
-      css.setNumberUnit( "height", row.getMargin(), 4 );
+      css.setUnit( "height", row.getMargin(), 4 );
       return css.toCssString( false );
    }
 
@@ -81,14 +81,14 @@ class CssStyleBuilder {
          writeWidth( css, "width", props.getStyle(), widthMode );
       }
 
-      css.setString( "vertical-align", StyleUtils.verticalAlignName( props.getIndentLeft() ) );
+      css.setRawText( "vertical-align", StyleUtils.verticalAlignName( props.getIndentLeft() ) );
       writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getBottomPadding() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
       BackgroundStyles.emitBackgroundColor( props.getBorders(), css );
       BorderStyles.writeAllSides( props.getTabStops(), props.getBorderTop(), props.getTabs(), props.getBorderBottom(), false, css );
       // A value of 0 writes no writing-mode.
       if( props.getSpacingBefore() != 0 ) {
          String writingMode = StyleMapper.toTextDirection( props.getSpacingBefore() );
-         css.setString( "writing-mode", writingMode );
+         css.setRawText( "writing-mode", writingMode );
       }
 
       return css.toCssString( false );
@@ -102,22 +102,22 @@ class CssStyleBuilder {
       // The shorthand is used only when all four sides are non-zero. Otherwise each non-zero side
       // is written alone, so top 5 with right 0 writes only padding-top.
       if( hasTop && hasRight && hasBottom && hasLeft ) {
-         css.setQuad( "padding", top, right, bottom, left, 4 );
+         css.setComponents( "padding", top, right, bottom, left, 4 );
       } else {
          if( hasTop ) {
-            css.setNumberUnit( "padding-top", top, 4 );
+            css.setUnit( "padding-top", top, 4 );
          }
 
          if( hasRight ) {
-            css.setNumberUnit( "padding-right", right, 4 );
+            css.setUnit( "padding-right", right, 4 );
          }
 
          if( hasBottom ) {
-            css.setNumberUnit( "padding-bottom", bottom, 4 );
+            css.setUnit( "padding-bottom", bottom, 4 );
          }
 
          if( hasLeft ) {
-            css.setNumberUnit( "padding-left", left, 4 );
+            css.setUnit( "padding-left", left, 4 );
          }
       }
 
@@ -129,11 +129,11 @@ class CssStyleBuilder {
    private static void writeBorders( CssStyle target, String style ) {
       CssStyle source = new CssStyle( style );
 
-      for( int i = 0; i < source.getPropertyCount(); ++i ) {
-         String name = source.getPropertyName( i ).toLowerCase();
-         CssValue value = source.getPropertyAt( i );
+      for( int i = 0; i < source.count(); ++i ) {
+         String name = source.keyAt( i ).toLowerCase();
+         CssValue value = source.valueAt( i );
          if( name.startsWith( "border" ) ) {
-            target.putValue( name, value );
+            target.setValue( name, value );
          }
       }
 
@@ -144,10 +144,10 @@ class CssStyleBuilder {
       // example, mode 1 keeps a percentage width and drops an absolute one.
       if( width.isInches() ) {
          if( widthMode == 0 ) {
-            css.setNumberUnit( name, width.toPoints(), 4 );
+            css.setUnit( name, width.toPoints(), 4 );
          }
       } else if( width.isPercent() && widthMode != 2 ) {
-         css.setPercent( name, width.toPercentValue() );
+         css.setMeasure( name, width.toPercentValue() );
       }
 
    }
@@ -228,9 +228,9 @@ class CssStyleBuilder {
       if( StringUtil.hasText( style ) ) {
          CssStyle css = new CssStyle( style );
 
-         for( int i = 0; i < css.getPropertyCount(); ++i ) {
-            CssValue value = css.getPropertyAt( i );
-            if( StringUtil.sameText( css.getPropertyName( i ), "width" ) ) {
+         for( int i = 0; i < css.count(); ++i ) {
+            CssValue value = css.valueAt( i );
+            if( StringUtil.sameText( css.keyAt( i ), "width" ) ) {
                MeasureValue width = parseLength( value );
                if( width != null ) {
                   table.applyStyle( width );
@@ -245,8 +245,8 @@ class CssStyleBuilder {
       if( StringUtil.hasText( style ) ) {
          CssStyle css = new CssStyle( style );
 
-         for( int i = 0; i < css.getPropertyCount(); ++i ) {
-            applyRowStyle( css.getPropertyName( i ), css.getPropertyAt( i ), row );
+         for( int i = 0; i < css.count(); ++i ) {
+            applyRowStyle( css.keyAt( i ), css.valueAt( i ), row );
          }
 
       }
@@ -273,8 +273,8 @@ class CssStyleBuilder {
       }
 
       if( css != null ) {
-         for( int i = 0; i < css.getPropertyCount(); ++i ) {
-            applyCellStyle( css.getPropertyName( i ), css.getPropertyAt( i ), cell );
+         for( int i = 0; i < css.count(); ++i ) {
+            applyCellStyle( css.keyAt( i ), css.valueAt( i ), cell );
          }
 
          // Runs once, after every property has been applied.

@@ -78,7 +78,7 @@ abstract class CssStyleWriter
 			}
 		}
 		if (!applied && borderNone)
-			style.setString("border", "none");
+			style.setRawText("border", "none");
 	}
 
 	private static void applyFrameStyle(DrawingShape frame, CssStyle style)
@@ -90,17 +90,17 @@ abstract class CssStyleWriter
 				|| wrapMode == 4
 				|| wrapMode == 5)
 		{
-			style.setQuad("margin", frame.getOpacityDegrees(), frame.getScaleDegrees(),
+			style.setComponents("margin", frame.getOpacityDegrees(), frame.getScaleDegrees(),
 					frame.getRotationDegrees(), frame.getSkewDegrees(), 4);
 			// Запоминаем, с какой стороны плавает блок.
-			style.setString("float", frame.getFloatSide() == 3 ? "right" : "left");
+			style.setRawText("float", frame.getFloatSide() == 3 ? "right" : "left");
 		}
 		// Иначе — абсолютное позиционирование с указанными смещениями:
 		else if (wrapMode == 3)
 		{
-			style.setString("position", "absolute");
-			style.setNumberUnit("margin-left", frame.getLeftOffset(), 4);
-			style.setNumberUnit("margin-top", frame.getTopOffset(), 4);
+			style.setRawText("position", "absolute");
+			style.setUnit("margin-left", frame.getLeftOffset(), 4);
+			style.setUnit("margin-top", frame.getTopOffset(), 4);
 			// A layer index of 0 falls back to the raw index. Behind-text frames are pushed below
 			// zero by 0xffff, and list content drops a further 0x10000. Example: raw 5, behind
 			// text, in a list gives 5 - 65535 - 65536 = -131066.
@@ -164,7 +164,7 @@ abstract class CssStyleWriter
 	 */
 	private boolean applyRelativeFontSize(CssStyle style, boolean commit)
 	{
-		CssValue fontSize = style.getProperty("font-size");
+		CssValue fontSize = style.getValue("font-size");
 		if (fontSize != null)
 		{
 			double scaleable = fontSize.convertTo(4);
@@ -173,12 +173,12 @@ abstract class CssStyleWriter
 				double ratio = scaleable / currentFontSize;
 				if (commit)
 					currentFontSize = scaleable;
-				style.putValue("font-size", CssValue.ofPixels(ratio, 7));
+				style.setValue("font-size", CssValue.ofPixels(ratio, 7));
 				return true;
 			}
 			else
 			{
-				style.removeProperty("font-size");
+				style.remove("font-size");
 			}
 		}
 		return false;
@@ -199,7 +199,7 @@ abstract class CssStyleWriter
 				double fontSizePt = paragraph.getParagraphStyle().getParagraphFormat().getFontSizePoints();
 				if (writeInline)
 				{
-					style.putValue("font-size", CssValue.ofPixels(fontSizePt / currentFontSize,
+					style.setValue("font-size", CssValue.ofPixels(fontSizePt / currentFontSize,
 							7));
 				}
 				currentFontSize = fontSizePt;
@@ -241,7 +241,7 @@ abstract class CssStyleWriter
 			applyBorderStyle(shape, style, noCaption);
 		}
 		applyFrameStyle(frame, style);
-		if (style.size() > 0)
+		if (style.count() > 0)
 		{
 			addStyleAttribute(style.toCssString(isAutoIndent()));
 		}
@@ -305,7 +305,7 @@ abstract class CssStyleWriter
 		writeExtraCss(builder);
 		if (getSettings().isSectionNumbered())
 		{
-			SectionNode section = getContext().getDocument().getFirstSection();
+			SectionNode section = getContext().getDocument().getFirstMainStory();
 			int sectionNum = 0;
 			for (; section != null; section = (SectionNode) section.getNext())
 			{
@@ -378,7 +378,7 @@ abstract class CssStyleWriter
 			boolean hasBlockIndent = StringUtil.hasText(innerIndent);
 			boolean hasLineBreak = StringUtil.hasText(breakText);
 			getWriter().startElement("style");
-			getWriter().writeAttributeValue("type", "text/css");
+			getWriter().writeAttribute("type", "text/css");
 			if (hasLineBreak)
 			{
 				getWriter().write(breakText);

@@ -7,11 +7,11 @@ import pdf.ValueFormats;
 class CustomPropertiesReader {
     static void readCustomProperties(PackagePart packagepart) {
         // If the document has no custom-properties part, nothing is read.
-        RelationshipReader xmlreader = packagepart.getRelationshipReader("http://schemas.openxmlformats.org/officeDocument/2006/relationships/custom-properties");
+        RelationshipReader xmlreader = packagepart.findPart("http://schemas.openxmlformats.org/officeDocument/2006/relationships/custom-properties");
         if (xmlreader == null)
             return;
-        DocxAttributes properties = packagepart.getDocument().getDocumentSettings();
-        while (xmlreader.readNextChild("Properties")) {
+        DocxAttributes properties = packagepart.getOptions().getDocumentSettings();
+        while (xmlreader.findElement("Properties")) {
             // Only "property" children are handled. Any other element is skipped whole so the
             // reader stays aligned.
             if (propertyNames.indexOf(xmlreader.getLocalName()) != 0) {
@@ -47,26 +47,26 @@ class CustomPropertiesReader {
             return;
         // The child element's name selects the value type. Unknown types are skipped so the next
         // child can still be read.
-        while (xmlreader.readNextChild("property")) {
+        while (xmlreader.findElement("property")) {
             switch (propertyNames.indexOf(xmlreader.getLocalName())) {
                 case 5: // 'bool'
-                    properties.setBoolean(name, xmlreader.readBoolean(false));
+                    properties.setBoolean(name, xmlreader.getBooleanText());
                     break;
                 case 6: // 'i4'
-                    properties.setInt(name, xmlreader.readInt());
+                    properties.setInt(name, xmlreader.getIntText());
                     break;
                 case 7: // 'r8'
-                    properties.setDouble(name, ValueFormats.parseDoubleOrZero(xmlreader.readString()));
+                    properties.setDouble(name, ValueFormats.parseDoubleOrZero(xmlreader.getRawText()));
                     break;
                 case 8: // 'lpwstr'
-                    PropertyItem item = properties.setObject(name, xmlreader.readString());
+                    PropertyItem item = properties.setObject(name, xmlreader.getRawText());
                     // A link target is attached only to string properties, and only when it is
                     // non-empty.
                     if (StringUtil.isNotEmpty(url))
                         item.setLinkTarget(url);
                     break;
                 case 9: // 'filetime'
-                    properties.setObject(name, ValueFormats.parseDateTime(xmlreader.readString()));
+                    properties.setObject(name, ValueFormats.parseDateTime(xmlreader.getRawText()));
                     break;
                 default:
                     xmlreader.skipElement();

@@ -23,12 +23,12 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    }
 
    @Override
-   public int getTypeCode() {
+   public int getType() {
       return 22;
    }
 
    @Override
-   public DocNode deepClone(boolean forParent) {
+   public Attribute2 deepClone(boolean forParent) {
       CustomXmlNode clone = (CustomXmlNode) super.deepClone (forParent);
       // The binding list is copied so the clone and the source do not share one attribute list.
       clone.binding = binding.copy();
@@ -66,7 +66,7 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    }
    
    @Override
-   boolean matches(DocNode argNode) {
+   boolean matches(Attribute2 argNode) {
       return ShapeUtil.matchesType((CountedItems) this, argNode);
    }
 

@@ -11,7 +11,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import pdf.BinaryReader;
 import pdf.ByteBuffer2;
-import pdf.CompoundDocument;
+import pdf.CompoundFile;
 import pdf.DirectoryStorage;
 import pdf.Encoding;
 import pdf.ListUtils;
@@ -20,9 +20,9 @@ import pdf.StringUtil;
 class DataSpaceReader {
    private ArrayList dataSpaceMaps;
    private DirectoryStorage dataSpaceDir;
-   private CompoundDocument root;
+   private CompoundFile root;
 
-   DataSpaceReader(CompoundDocument document) throws IOException {
+   DataSpaceReader(CompoundFile document) throws IOException {
       this.root = document;
       this.dataSpaceDir = document.getRoot().requireStorage("\u0006DataSpaces");
       this.checkVersionFeature();

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 import pdf.MessageFormatter;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
@@ -13,7 +15,7 @@ class DateFormatParser {
   /**
    * Long style doubles the letter, e.g. "d" gives "dd". Short or missing style keeps it.
    */
-  private static String doubleIfLong(RtfTokenReader reader, String s) {
+  private static String doubleIfLong(XmlCursor reader, String s) {
     if (isLongStyle(reader)) { return MessageFormatter.format("{0}{1}", new Object[] {s, s}); }
     return s;
   }
@@ -23,20 +25,20 @@ class DateFormatParser {
    * property 380, e.g. "en" and "US" give "en-US", and only when either is set.
    */
   private static void parseLocale(app.rtf.ImportContext context, app.rtf.Anchored anchored) {
-    RtfTokenReader reader = context.getParser();
-    reader.reset();
+    XmlCursor reader = context.getParser();
+    reader.advance();
     String language = "";
     String country = "";
-    while (reader.hasMore()) {
+    while (reader.hasMoreAttributes()) {
       if (app.rtf.ImportContext.parseAttribute(reader, anchored)) {
         continue;
       }
-      switch (KEYWORDS.indexOf(reader.readName())) {
+      switch (KEYWORDS.indexOf(reader.getLocalName())) {
         case 11 :
-          language = reader.readValue();
+          language = reader.getText();
           break;
         case 12 :
-          country = reader.readValue();
+          country = reader.getText();
           break;
       }
     }
@@ -53,14 +55,14 @@ class DateFormatParser {
    * it as a list style.
    */
   static void convertDateFormat(app.rtf.ImportContext context, boolean text) {
-    RtfTokenReader reader = context.getParser();
-    String elementName = reader.readName();
+    XmlCursor reader = context.getParser();
+    String elementName = reader.getLocalName();
     Anchored anchored = new Anchored();
     parseLocale(context, anchored);
     boolean flag = false;
-    while (reader.hasElement(elementName)) {
+    while (reader.findElement(elementName)) {
       String format;
-      switch (KEYWORDS.indexOf(reader.readName())) {
+      switch (KEYWORDS.indexOf(reader.getLocalName())) {
         case 0 :
           FormatProperties props = CssRunConverter.buildCharacterProperties(context, anchored);
           // Empty property sets are ignored.
@@ -72,7 +74,7 @@ class DateFormatParser {
           }
           continue;
         case 1 :
-          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), reader.readText()});
+          format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), reader.getText()});
           break;
         case 2 :
           format = MessageFormatter.format("{0}{1}", new Object[] {anchored.getAnchor(), doubleIfLong(reader, "d")});
@@ -112,7 +114,7 @@ class DateFormatParser {
           flag = true;
           continue;
         default:
-          reader.skip();
+          reader.skipElement();
           continue;
       }
       anchored.setAnchor(format);
@@ -122,12 +124,12 @@ class DateFormatParser {
     context.getListStyles().addStyle(anchored, context.isInText(), text);
   }
   
-  private static boolean isLongStyle(RtfTokenReader reader) {
+  private static boolean isLongStyle(XmlCursor reader) {
     // A missing style counts as short, and case is ignored.
     return "long".equals(reader.getAttribute("style", "short").toLowerCase());
   }
   
-  private static boolean isTextual(RtfTokenReader reader) {
+  private static boolean isTextual(XmlCursor reader) {
     return "true".equals(reader.getAttribute("textual", "false").toLowerCase());
   }
 }

@@ -31,17 +31,17 @@ public class DefaultTextStyle extends BaseElement implements ResultSupplier, Clo
    private int quality = 95;
 
    @Override
-   public Span getSpan() {
+   public Span getPageRange() {
       return new Span(this.start, this.end);
    }
 
    @Override
-   boolean isSupported() {
+   boolean isReadable() {
       return false;
    }
 
    @Override
-   public int getTypeId() {
+   public int getFormatId() {
       return 43;
    }
 

@@ -61,7 +61,7 @@ class DeferredMetricsHolder extends ShapeAdapter
   }
 
   @Override
-  DocNode getNode()
+  Attribute2 getNode()
   {
     return this.source;
   }

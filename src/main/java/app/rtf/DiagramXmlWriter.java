@@ -95,7 +95,7 @@ class DiagramXmlWriter {
                 this.fontSize = ValueFormats.formatInt(((Integer) o).intValue());
                 return;
             case 1288:
-                this.constrainBounds = ColorParser.formatIntArray((int[]) o);
+                this.constrainBounds = FormatUtils.formatIntArray((int[]) o);
                 return;
             case 1340:
                 this.autoFormat = OfficeFormatter.formatBoolObject(o);

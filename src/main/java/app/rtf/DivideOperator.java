@@ -2,14 +2,14 @@ package app.rtf;
 
 class DivideOperator extends BinaryOperandResolver {
     @Override
-    protected Expression divide(Expression lhs, Expression rhs) {
+    protected Expression combineValues(Expression lhs, Expression rhs) {
         // A zero divisor yields an error text token instead of infinity or NaN.
         if (rhs.asDouble() == 0) {
             return new StringToken("!Zero Divide");
         }
 
         double result = lhs.asDouble() / rhs.asDouble();
-        return NumberValue.fromOperands(lhs, rhs, result);
+        return NumberValue.fromPair(lhs, rhs, result);
     }
 
     @Override

@@ -7,7 +7,7 @@ package app.rtf;
 public class DocElement extends ParentNode implements CountedItems {
 
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 21;
     }
 
@@ -21,15 +21,15 @@ public class DocElement extends ParentNode implements CountedItems {
     }
 
     /**
-     * visitOne maps to visitLeave and visitTwo maps to visit.
+     * visitAfter maps to visitLeave and visitBefore maps to visit.
      */
     @Override
-    int visitOne(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitTwo(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 
@@ -68,12 +68,12 @@ public class DocElement extends ParentNode implements CountedItems {
     }
 
     @Override
-    boolean isCompatible(DocNode node) {
+    boolean canContain(Attribute2 node) {
         return ShapeUtil.isFlipTypeOne(node);
     }
 
     @Override
-    public DocNode deepClone(boolean deep) {
+    public Attribute2 deepClone(boolean deep) {
         // The clone gets properties.copy() rather than this element's list object.
         DocElement clone = (DocElement)super.deepClone(deep);
         clone.properties = this.properties.copy();

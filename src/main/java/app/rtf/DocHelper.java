@@ -1,7 +1,7 @@
 package app.rtf;
 
 class DocHelper {
-    static void apply(ShapeContext context, ParagraphStyleWriter writer) {
+    static void apply(ImportContext context, ParagraphStyleWriter writer) {
         // Intentionally empty.
     }
 }

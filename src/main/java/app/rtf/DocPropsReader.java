@@ -29,9 +29,9 @@ class DocPropsReader {
     private static String unescapeName(String s) {
         var builder = new StringBuilder();
         for (PathSegment match : escapePattern.split(s)) {
-            var part = match.getGroups().get(3).getValue();
+            var part = match.getGroups().group2(3).getText();
             if (!StringUtil.isNotNullOrEmpty(part)) {
-                var decoded = DocPropsReader.parseHexChar(match.getGroups().get(2).getValue());
+                var decoded = DocPropsReader.parseHexChar(match.getGroups().group2(2).getText());
                 part = String.valueOf(decoded);
             }
             builder.append(part);
@@ -41,7 +41,7 @@ class DocPropsReader {
 
     static void readDocumentProperties(DocumentBinaryReader reader) {
         var properties = ((Document2)
-                reader.getDocument()).getBuiltInProperties();
+                reader.getDocumentContext()).getBuiltInProperties();
         XmlCursor cursor = reader.getSettings();
         while (cursor.findElement("DocumentProperties")) {
             var index = propertyNames.indexOf(cursor.getLocalName());
@@ -119,7 +119,7 @@ class DocPropsReader {
                     properties.setCharactersWithSpaces(cursor.getIntText());
                     break;
                 case 25:
-                    properties.setVersion(ColorParser.parseVersion(cursor.getRawText
+                    properties.setVersion(FormatUtils.parseVersion(cursor.getRawText
                             ()));
                     break;
                 // Names with no setter, including ones not in the list, are skipped whole. Entries
@@ -138,7 +138,7 @@ class DocPropsReader {
 
     static void readCustomProperties(DocumentBinaryReader reader) {
         var properties = ((Document2)
-                reader.getDocument()).getDocumentSettings();
+                reader.getDocumentContext()).getDocumentSettings();
         var cursor = reader.getSettings();
         while (cursor.findElement("CustomDocumentProperties")) {
             var name = unescapeName(cursor.getLocalName());
@@ -183,7 +183,7 @@ class DocPropsReader {
                     properties.setObject(name, ValueFormats.parseDateTime(value));
                     break;
                 case 30:
-                    boolean flag = cursor.parseBoolean(value);
+                    boolean flag = cursor.parseOnOff(value);
                     properties.setBoolean(name, flag);
             }
         }

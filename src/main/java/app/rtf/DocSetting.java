@@ -4,9 +4,9 @@ class DocSetting extends ShapeDefaults
 {
   void setRestartPage(int pageNum)
   {
-    // Page number 1 is stored as not opaque, and every other value as opaque.
+    // Page number 1 is the default and removes the attribute; every other value is stored.
     boolean opaque = pageNum != 1;
-    putAttribute(15030, Integer.valueOf(pageNum), opaque);
+    setOrRemove(15030, Integer.valueOf(pageNum), opaque);
   }
 
   @Override

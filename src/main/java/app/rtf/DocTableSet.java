@@ -47,7 +47,7 @@ class DocTableSet
         int index = fonts.internString(text);
         TocField complexField = fonts.get(index);
         int flags = complexField.indexOfPrimary(url);
-        FontInfo item = new FontInfo(ListLevelInfo2.typeCode(level), index, flags, type);
+        FontInfo item = new FontInfo(ImportedItem.markupLevel(level), index, flags, type);
 
         for (SmartTagProperty attr : attrs)
         {
@@ -122,20 +122,20 @@ class DocTableSet
         // become local here.
         for (int i = 0; i < other.size(); i++)
         {
-            ListLevelInfo2 item = other.getEntry(i);
+            ImportedItem item = other.getEntry(i);
             addEntry(item.getMarkup(), item.getLabel(), item.getLevel(), item.getAltText(), 
                 item.getStyles());
         }
     }
 
-    ListLevelInfo2 getEntry(int index)
+    ImportedItem getEntry(int index)
     {
         FontInfo info = levels.getItem(index);
         // getVersion holds the font table index and getFlags the primary name index, as addEntry
         // stored them.
         TocField table = fonts.get(info.getVersion());
 
-        ListLevelInfo2 owner = new ListLevelInfo2(info.getSize(), 
+        ImportedItem owner = new ImportedItem(info.getSize(), 
             (String)table.getPrimaryNames().get(info.getFlags()),
             info.getName(), table.getPrefix());
 

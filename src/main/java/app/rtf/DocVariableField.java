@@ -8,7 +8,7 @@ class DocVariableField extends Field {
     }
 
     @Override
-    FieldResult createResult() {
+    ExportTask createEvaluator() throws Exception {
         // A blank or missing variable name gives an error result. An unknown name gives empty text
         // rather than an error.
         String key = getFieldContext().getArgument(0);

@@ -24,7 +24,7 @@ class DocVariables {
 		writer.writeShort((short) 4);
 
 		for (String name : names) {
-			NameCodex.writeString(name, Integer.MAX_VALUE, writer, true, false);
+			XmlException.writeString(name, Integer.MAX_VALUE, writer, true, false);
 			writer.writeInt(0);
 		}
 
@@ -36,7 +36,7 @@ class DocVariables {
 				writer.writeShortFromInt(doc.getCustomXml().length / 2);
 				writer.writeBytes(doc.getCustomXml());
 			} else {
-				NameCodex.writeString(doc.getSections().get(name), Integer.MAX_VALUE, writer, true, false);
+				XmlException.writeString(doc.getSections().getProperty(name), Integer.MAX_VALUE, writer, true, false);
 			}
 		}
 
@@ -60,14 +60,14 @@ class DocVariables {
 
 		String[] names = new String[count];
 		for (int i = 0; i < count; i++) {
-			names[i] = NameCodex.readStringFlagged(reader, true, false);
+			names[i] = XmlException.readStringFlagged(reader, true, false);
 			reader.skip();
 		}
 
 		for (int i = 0; i < count; i++) {
 			if (!"Sign".equals(names[i])) {
-				String value = NameCodex.readStringFlagged(reader, true, false);
-				doc.getSections().put(names[i], value);
+				String value = XmlException.readStringFlagged(reader, true, false);
+				doc.getSections().setProperty(names[i], value);
 			} else {
 				// The stored length counts two-byte units, so 40 here reads 80 bytes.
 				int xmlLength = (reader.readUnsignedShort() & 0xFFFF) * 2;

@@ -10,12 +10,12 @@ import pdf.ByteStream;
 import pdf.ColorModels;
 import pdf.DirectoryStorage;
 import pdf.Encoding;
-import pdf.FileHandle;
 import pdf.FileOpener;
+import pdf.FileStream;
 import pdf.GroupItem;
 import pdf.PathUtil;
 import pdf.PdfSystem;
-import pdf.StorageView;
+import pdf.CompoundFile;
 import pdf.StringUtil;
 import pdf.Angles;
 
@@ -23,7 +23,7 @@ import pdf.Angles;
  * The root document node. Section-level settings written through set() are also pushed to every
  * section.
  */
-public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
+public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2 {
     private byte[] embeddedFonts;
     private ByteBuffer2 rootNode2;
     private ArrayList headers;
@@ -84,7 +84,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
         // Set before loading. A non-empty base URI in the load options replaces it in
         // loadWithFormat.
         baseUri = PathUtil.getParentPath(fileName);
-        FileHandle file = FileOpener.open(fileName, 3, 1, 1);
+        FileStream file = FileOpener.open(fileName, 3, 1, 1);
         try {
             loadFromStream(file, options);
         } finally {
@@ -112,7 +112,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
         return saveResult;
     }
 
-    static String exportFragment(DocNode node, int format) throws Exception {
+    static String exportFragment(Attribute2 node, int format) throws Exception {
         // A null result means the format has no fragment text extractor.
         TextExtractor2 extractor = ColorModels.find(FileFormatFactory.createFormat(format), TextExtractor2.class);
         if (extractor == null)
@@ -149,13 +149,13 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
             if (compatibilityMode == 0) {
                 detector = new FormatDetector();
                 detector.detect(stream);
-                compatibilityMode = detector.getResult().getFormatCodeValue();
+                compatibilityMode = detector.getResult().getAlpha();
             }
             switch (compatibilityMode) {
                 case 10:
                 case 11:
                 case 12:
-                    StorageView docStorage = detector != null ? detector.getCompoundFile() : new StorageView(stream);
+                    CompoundFile docStorage = detector != null ? detector.getCompoundFile() : new CompoundFile(stream);
                     new DocumentLoader(docStorage, options.getPassword(), this).loadAnnotations();
                 break;
                 case 20:
@@ -165,9 +165,9 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
                 case 24:
                     // Without a password, encryption is only noticed when detection ran, because
                     // an explicit format code skips it.
-                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isEncrypted();
+                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isVisible();
                     if (encrypted) {
-                        StorageView storage = detector != null ? detector.getCompoundFile() : new StorageView(stream);
+                        CompoundFile storage = detector != null ? detector.getCompoundFile() : new CompoundFile(stream);
                         DataSpaceReader reader = new DataSpaceReader(storage);
                         if (reader.isStrongEncryptionOnly()) {
                             ByteBuffer2 decrypted = reader.decrypt(options.getPassword());
@@ -182,14 +182,14 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
                             return;
                         } else throw new ConversionException("Unknown file format.");
                     } else {
-                        new PackagePart(stream, this, options.getEncryptionKey()).process();
+                        new PackagePart(stream, this, options.getWarningCallback()).readPackage();
                     }
                 break;
                 case 30:
-                    new DocumentStreamReader(stream, this).read();
+                    new RtfReader2(stream, this).parse();
                 break;
                 case 31:
-                    new DocumentBinaryReader(stream, this, options.getEncryptionKey()).readDocument();
+                    new DocumentBinaryReader(stream, this, options.getWarningCallback()).readDocument();
                 break;
                 case 50:
                 case 51:
@@ -197,7 +197,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
                     // An explicit encoding wins over the detected one. The encoding stays null
                     // when neither is available.
                     if (options.getEncoding() != null) encoding = options.getEncoding();
-                    else if (detector != null) encoding = detector.getResult().getEncoding();
+                    else if (detector != null) encoding = detector.getResult().getFill();
                     if (compatibilityMode == 50) new HtmlToRtfParser().convert(stream, encoding, this);
                     else new MimeParser().parse(stream, this);
                 break;
@@ -219,7 +219,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     @Override
-    public SectionProperties getSections() {
+    public PropertyMap getSections() {
         return super.getSections();
     }
 
@@ -352,11 +352,11 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
         this.getBuiltInProperties().setRevisionNumber(1);
         // Style state is reset after loading, so loading the template does not leave changes
         // recorded.
-        this.getStyleCollection().resetState();
+        this.getBulletStyles().resetState();
     }
 
     @Override
-    public int getNodeKind() {
+    public int getType() {
         return 1;
     }
 
@@ -384,15 +384,15 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
 
     public void updateFields() throws Exception {
         RtfFinalizer finalizer = new RtfFinalizer();
-        finalizer.run((NodeBase) this);
+        finalizer.run((ParentNode) this);
     }
 
     public void prepareMainStory() {
-        this.getStyleCollection().ensureDefaults();
+        this.getBulletStyles().ensureDefaultStyles();
         SectionNode section = this.getFirstMainStory();
         if (section == null) {
             section = new SectionNode(this);
-            this.appendChild(section);
+            this.ancestorStack(section);
         }
         section.ensureLayout();
     }
@@ -410,7 +410,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     public CompatSettings getPageSetup() {
-        return this.getDocumentOptions().compatSettings;
+        return this.getFillSettings().compatSettings;
     }
 
     /**
@@ -418,7 +418,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
      * builds its own on next access.
      */
     @Override
-    public DocNode deepClone(boolean includeFields) {
+    public Attribute2 deepClone(boolean includeFields) {
         Document2 result = (Document2)super.deepClone(includeFields);
         result.builtInProperties = (DocumentSummaryProperties)this.builtInProperties.copy();
         result.documentSettings = (DocxAttributes)this.documentSettings.copy();
@@ -443,7 +443,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     @Override
-    int acceptCount(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -476,7 +476,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
         // applies only to the other formats.
         if (format.isBinary()) return this.saveToStream(null, fileName, format);
         StringUtil.requireText(fileName, "fileName");
-        FileHandle file = FileOpener.open(fileName);
+        FileStream file = FileOpener.open(fileName);
         try {
             return this.saveToStream(file, fileName, format);
         } finally {
@@ -491,9 +491,9 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     public SectionNode getFirstMainStory() {
-        // Main stories are children of kind 2, matching isMainTextNode; index -1 in
+        // Main stories are children of kind 2, matching canContain; index -1 in
         // getLastMainStory picks the last one.
-        return (SectionNode)this.getChild(2, 0, false);
+        return (SectionNode)this.nodeAt(2, 0, false);
     }
 
     public NoteProperties getFootnoteProperties() {
@@ -507,8 +507,8 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     @Override
-    boolean isMainTextNode(DocNode node) {
-        return node.getNodeKind() == 2;
+    boolean canContain(Attribute2 node) {
+        return node.getType() == 2;
     }
 
     public ListLevelDefinition getSettingsValue() {
@@ -520,7 +520,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     public SectionNode getLastMainStory() {
-        return (SectionNode)this.getChild(2, -1, false);
+        return (SectionNode)this.nodeAt(2, -1, false);
     }
 
     /**
@@ -529,7 +529,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
      */
     @Override
     public void set(int key, Object value) {
-        this.getDocumentOptions().attributes.set(key, value);
+        this.getFillSettings().attributes.set(key, value);
         Iterator<SectionNode> iterator = this.getChunkCollection().iterator();
         while (iterator.hasNext()) {
             iterator.next().set(key, value);
@@ -542,12 +542,12 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     @Override
-    int acceptIndex(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 
     public TextSettings getLayoutStyles() {
-        return this.getDocumentOptions().textSettings;
+        return this.getFillSettings().textSettings;
     }
 
     public int getCompatibilityMode() {
@@ -573,7 +573,7 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
     }
 
     public int getTabCount() {
-        return this.getDocumentOptions().tabs.getCount();
+        return this.getFillSettings().tabs.getCount();
     }
 
     public ChildNodeList getChunkCollection() {
@@ -597,19 +597,19 @@ public class Document2 extends DocumentBase<DocNode> implements IndexedStore2 {
 
     @Override
     public Object removeAt(int key) {
-        return this.getDocumentOptions().attributes.removeAt(key);
+        return this.getFillSettings().attributes.removeAt(key);
     }
 
     public boolean isBlank() throws Exception {
-        return new PropertyFlagVisitor().runOn((NodeBase) this);
+        return new PropertyFlagVisitor().runOn((ParentNode) this);
     }
 
     public double getZoomFactor() {
-        return Angles.twentiethsToDouble(getDocumentOptions().zoom);
+        return Angles.twentiethsToDouble(getFillSettings().zoom);
     }
 
     public ViewOptions2 getRenderOptions() {
-        return getDocumentOptions().viewOptions;
+        return getFillSettings().viewOptions;
     }
 
     public ItemList10 getStyleSet() {

@@ -11,7 +11,7 @@ import pdf.ListUtils;
 class Document3 extends LayoutNode7 {
     private ArrayList items;
     private RangeNodeHandler paragraphLayout;
-    private ColumnLayoutBuilder sectionLayout;
+    private UpperBorderResolver sectionLayout;
     private FrameHandler tableLayout;
     private SpacerNode frameLayout;
     private TrackedChangeTracker document;
@@ -65,8 +65,8 @@ class Document3 extends LayoutNode7 {
         return (RangeNodeHandler) getPart(1, true);
     }
 
-    ColumnLayoutBuilder getSectionLayout() {
-        return (ColumnLayoutBuilder) getPart(2, true);
+    UpperBorderResolver getSectionLayout() {
+        return (UpperBorderResolver) getPart(2, true);
     }
 
     FrameHandler getTableLayout() {
@@ -134,7 +134,7 @@ class Document3 extends LayoutNode7 {
                 }
                 return tableLayout;
             } else if (sectionLayout == null && create) {
-                sectionLayout = new ColumnLayoutBuilder(this);
+                sectionLayout = new UpperBorderResolver(this);
             }
             return sectionLayout;
         } else if (paragraphLayout == null && create) {

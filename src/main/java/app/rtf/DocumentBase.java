@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Represents the built-in RTF document object.
  */
-public abstract class DocumentBase<T extends Attribute2> extends ContainerNode<T> {
+public abstract class DocumentBase<T extends Attribute2> extends ParentNode<T> {
 
     private Attribute2 rootNode;
     private int idCounter;

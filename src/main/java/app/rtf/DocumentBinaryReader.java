@@ -93,12 +93,11 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         byte[] oledata = this.getImage("oledata.mso");
         ByteBuffer2 stream = new ByteBuffer2(oledata);
         CompoundFileReader reader = new CompoundFileReader(stream);
-        Iterator iterator = reader.read().iterator();
+        DirectoryStorage entries = reader.read();
 
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            DirectoryStorage storage = readStorage((ByteBuffer2) entry.getValue());
-            this.oleData.put(entry.getKey(), storage);
+        for (Object key : entries.keys()) {
+            DirectoryStorage storage = readStorage(entries.getStream((String) key));
+            this.oleData.put(key, storage);
         }
 
     }

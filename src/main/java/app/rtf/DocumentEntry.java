@@ -32,7 +32,7 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    public int getNodeKind() {
+    public int getType() {
         return 25;
     }
 
@@ -53,7 +53,7 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    int acceptPrimary(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -74,7 +74,7 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    int acceptSecondary(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 
@@ -89,8 +89,8 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    boolean isRelatedType(Attribute2 o) {
-        return o.getNodeKind() == 2;
+    boolean canContain(Attribute2 o) {
+        return o.getType() == 2;
     }
 
     public int buildText() {

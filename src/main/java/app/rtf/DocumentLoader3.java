@@ -5,7 +5,6 @@ import java.text.ParseException;
 import java.util.zip.ZipException;
 
 import pdf.ByteStream;
-import pdf.FileByteStream;
 import pdf.FileStreams;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
@@ -52,7 +51,7 @@ public class DocumentLoader3 {
       StringUtil.requireNonNull (argFileName, "fileName");
 
       // The file is closed in the finally block, even when loading throws.
-      FileByteStream argFile = FileStreams.open(argFileName);
+      ByteStream argFile = FileStreams.openFile(argFileName);
       FillSettings result;
       
       try {

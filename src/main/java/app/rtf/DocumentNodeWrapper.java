@@ -1,9 +1,9 @@
 package app.rtf;
 
 class DocumentNodeWrapper extends IndentedBase {
-    private DocNode node;
+    private Attribute2 node;
 
-    DocumentNodeWrapper(DocNode node) {
+    DocumentNodeWrapper(Attribute2 node) {
         super(0);
         this.node = node;
     }

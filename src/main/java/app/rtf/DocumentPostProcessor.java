@@ -1,7 +1,5 @@
 package app.rtf;
 
-import pdf.NodeUtil;
-
 /**
  * Visitor that tidies a loaded document: it cleans bullet styles, passes marker records to
  * PairTracker and fills in defaults.
@@ -14,7 +12,7 @@ class DocumentPostProcessor extends RecordVisitor {
         }
 
         if (a.getCharacterProps().getColumnCount() == a.getUniqueId()) {
-            a.getCharacterProps().clearProperty(50);
+            a.getCharacterProps().remove(50);
         }
     }
 
@@ -30,7 +28,7 @@ class DocumentPostProcessor extends RecordVisitor {
     }
 
     private static void removeMarkerValue(FormatProperties formatProps, int id) {
-        Object value = formatProps.getValue(id);
+        Object value = formatProps.getAttr(id);
         if (value == null) {
             return;
         }
@@ -38,7 +36,7 @@ class DocumentPostProcessor extends RecordVisitor {
         int n = (Integer) value;
         // Only the exact value 3276 is cleared; all other values are kept.
         if (n == 3276) {
-            formatProps.clearProperty(id);
+            formatProps.remove(id);
         }
 
     }
@@ -227,8 +225,7 @@ class DocumentPostProcessor extends RecordVisitor {
      * "address", "PersonName" or "place".
      */
     private static void removeSmartTags(DocElement field) {
-        DocElement nameField = NodeUtil.getAncestor(field.getParent(),
-                DocElement.class);
+        DocElement nameField = (DocElement) field.getAncestor(DocElement.class);
         if (nameField == null) {
             return;
         }
@@ -259,7 +256,7 @@ class DocumentPostProcessor extends RecordVisitor {
     }
 
     private static void fixBorderSpacing(Style paraStyle) {
-        paraStyle.getParagraphProps().clearProperty(1125);
+        paraStyle.getParagraphProps().remove(1125);
     }
 
 }

@@ -135,7 +135,7 @@ class DocumentPropertiesWriter
     {
         String propertyValue, dataType;
 	
-        for(PropertyItem prop : document.getDocument().getCustomProperties()) 
+        for(PropertyItem prop : document.getDocument().getDocumentSettings()) 
 	    {
             // Type 4 is string, 0 boolean, 3 integer, 1 date and 2 double. Other types are skipped
             // entirely. Each value must match the cast for its type.

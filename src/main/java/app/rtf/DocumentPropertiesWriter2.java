@@ -59,7 +59,7 @@ class DocumentPropertiesWriter2 {
     }
 
     private void writeProperties() {
-        for (DocumentProperty item : target) {
+        for (app.rtf.PropertyItem item : target) {
             switch (propertyNames.indexOf(item.getName())) {
                 case 0:
                     addSummaryProperty(2, item.getValue());
@@ -290,13 +290,13 @@ class DocumentPropertiesWriter2 {
     }
 
     private void setPropertyIfType(String name, Object value, int type) {
-        if (DocumentProperty.typeOf(value) == type) {
+        if (app.rtf.PropertyItem.typeOf(value) == type) {
             target.setProperty(name, value);
         }
     }
 
     private void writeCustomSection() {
-        for (DocumentProperty item : context) {
+        for (app.rtf.PropertyItem item : context) {
             int id = addProperty(item.getName(), item.getValue());
             if (StringUtil.hasText(item.getStringValue())) {
                 // The string form is stored under the same id with the 0x1000000 flag set
@@ -310,7 +310,7 @@ class DocumentPropertiesWriter2 {
     }
 
     private void readCustomSection(PropertyList props) {
-        HashMap<Integer, DocumentProperty> propNameValueMap = new HashMap<>();
+        HashMap<Integer, app.rtf.PropertyItem> propNameValueMap = new HashMap<>();
         HashMap<Integer, Object> idStringValueMap = new HashMap<>();
         for (int i = 0; i < props.size(); i++) {
             PropertyEntry entry = props.get(i);
@@ -326,12 +326,12 @@ class DocumentPropertiesWriter2 {
                 // Flagged ids carry the string form of the property with the plain id
                 idStringValueMap.put(Integer.valueOf(entry.id & (-16777217)), entry.value);
             } else if (StringUtil.hasText(entry.name)) {
-                DocumentProperty property = this.context.createItem(entry.name, entry.value);
+                app.rtf.PropertyItem property = this.context.createItem(entry.name, entry.value);
                 propNameValueMap.put(Integer.valueOf(entry.id), property);
             }
         }
         for (Map.Entry<Integer, Object> stringEntry : idStringValueMap.entrySet()) {
-            DocumentProperty item = propNameValueMap.get(stringEntry.getKey());
+            app.rtf.PropertyItem item = propNameValueMap.get(stringEntry.getKey());
             if (item != null) {
                 item.setStringValue((String) stringEntry.getValue());
             }

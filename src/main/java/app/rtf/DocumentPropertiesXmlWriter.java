@@ -36,13 +36,13 @@ class DocumentPropertiesXmlWriter
         return value;
     }
 
-    static void writeProperties(Document2 document, WordXmlWriter writer, boolean sharedStrings)
+    static void writeProperties(Document2 document, ElementWriter writer, boolean sharedStrings)
     {
         writeSummary(document.getBuiltInProperties(), writer, sharedStrings);
         writeCustom(document.getDocumentSettings(), writer, sharedStrings);
     }
 
-    private static void writeProperty(PropertyItem item, WordXmlWriter writer, boolean shareStrings)
+    private static void writeProperty(PropertyItem item, ElementWriter writer, boolean shareStrings)
     {
         writer.startElement(escapeName(item.getName()));
         String value;
@@ -84,12 +84,12 @@ class DocumentPropertiesXmlWriter
         writer.endElement();
     }
 
-    private static void writeElement(WordXmlWriter writer, String name, String value, boolean shareStrings)
+    private static void writeElement(ElementWriter writer, String name, String value, boolean shareStrings)
     {
         writer.writeTypedValue(name, escapeDashes(value, shareStrings));
     }
 
-    private static void writeSummary(DocumentSummaryProperties props, WordXmlWriter writer, boolean shareStrings)
+    private static void writeSummary(DocumentSummaryProperties props, ElementWriter writer, boolean shareStrings)
     {
         writer.startElement("o:DocumentProperties");
         writeElement(writer, "o:Title", props.getTitle(), shareStrings);
@@ -120,7 +120,7 @@ class DocumentPropertiesXmlWriter
         writer.endElement();
     }
 
-    private static void writeCustom(DocxAttributes props, WordXmlWriter writer, boolean shareStrings)
+    private static void writeCustom(DocxAttributes props, ElementWriter writer, boolean shareStrings)
     {
         // No custom element is written when no property qualifies.
         if(!hasWritable(props))

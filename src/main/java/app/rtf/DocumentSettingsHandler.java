@@ -364,7 +364,7 @@ class DocumentSettingsHandler extends TokenMatcher {
      * through getOwner(). Handles indices 27 to 40.
      */
     private boolean applySectionOption(RtfLexer reader) {
-        DocumentSettings settings = getOwner().getDocument().getSettings();
+        DocumentSettings settings = getOwner().getDocument().getFillSettings();
         switch (SETTING_KEYWORDS.indexOf(reader.readBufferedText())) {
             case 27:
                 settings.facingPages = true;
@@ -483,7 +483,7 @@ class DocumentSettingsHandler extends TokenMatcher {
         if (SETTING_KEYWORDS.indexOf(reader.readBufferedText()) != 101) {
             return false;
         }
-        settings.readOnlyRecommended.setEnabled(true);
+        settings.writeProtection.setEnabled(true);
         return true;
     }
 
@@ -565,7 +565,7 @@ class DocumentSettingsHandler extends TokenMatcher {
      */
     @Override
     protected boolean matchesFirst(RtfLexer reader) {
-        DocumentSettings settings = getOwner().getDocument().getSettings();
+        DocumentSettings settings = getOwner().getDocument().getFillSettings();
         if (applyDocumentProperty(settings, reader)) {
             return true;
         }

@@ -25,7 +25,7 @@ class DocumentSettingsReader
 	static void readDocumentSettings(DocumentBinaryReader parser) throws IOException, ParserConfigurationException, SAXException
 	{
 		RtfReader reader = parser.getSettings();
-		DocumentBase outputDocument = parser.getDocument();
+		DocumentBase outputDocument = parser.getDocumentContext();
 		DocumentSettings settings = outputDocument.getFillSettings();
 		ViewOptions2 viewOptions = settings.viewOptions;
 		CompatSettings compat = settings.compatSettings;
@@ -40,196 +40,196 @@ class DocumentSettingsReader
 		compat.setCompat129(true);
 
 		// Names with no case here, including positions above 71, are skipped whole.
-		while (reader.isElement("docPr"))
+		while (reader.findElement("docPr"))
 		{
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 0:
-					settings.alwaysMergeEmptyNamespace = reader.readBoolean();
+					settings.alwaysMergeEmptyNamespace = reader.getValBoolean();
 					break;
 				case 1:
-					settings.alwaysShowPlaceholderText = reader.readBoolean();
+					settings.alwaysShowPlaceholderText = reader.getValBoolean();
 					break;
 				case 2:
-					settings.stylePane.setAutoFormatOverride(reader.readBoolean());
+					settings.stylePane.setAutoFormatOverride(reader.getValBoolean());
 					break;
 				case 3:
-					settings.bookFoldPrinting = reader.readBoolean();
+					settings.bookFoldPrinting = reader.getValBoolean();
 					break;
 				case 4:
-					settings.bookFoldRevPrinting = reader.readBoolean();
+					settings.bookFoldRevPrinting = reader.getValBoolean();
 					break;
 				case 5:
-					settings.bookFoldPrintingSheets = reader.readNumber();
+					settings.bookFoldPrintingSheets = reader.getValInt();
 					break;
 				case 6:
-					settings.doNotEmbedSystemFonts = reader.readBoolean();
+					settings.doNotEmbedSystemFonts = reader.getValBoolean();
 					break;
 				case 7:
-					settings.printFractionalCharacterWidth = reader.readBoolean();
+					settings.printFractionalCharacterWidth = reader.getValBoolean();
 					break;
 				case 8:
-					settings.printPostScriptOverText = reader.readBoolean();
+					settings.printPostScriptOverText = reader.getValBoolean();
 					break;
 				case 9:
-					settings.removePersonalInformation = reader.readBoolean();
+					settings.removePersonalInformation = reader.getValBoolean();
 					break;
 				case 10:
-					settings.showEnvelope = reader.readBoolean();
+					settings.showEnvelope = reader.getValBoolean();
 					break;
 				case 11:
-					settings.validateAgainstSchema = reader.readBoolean();
+					settings.validateAgainstSchema = reader.getValBoolean();
 					break;
 				case 12:
-					settings.saveInvalidXML = reader.readBoolean();
+					settings.saveInvalidXML = reader.getValBoolean();
 					break;
 				case 13:
-					settings.ignoreMixedContent = reader.readBoolean();
+					settings.ignoreMixedContent = reader.getValBoolean();
 					break;
 				case 14:
-					settings.useXSLTWhenSaving = reader.readBoolean();
+					settings.useXSLTWhenSaving = reader.getValBoolean();
 					break;
 				case 15:
-					settings.saveThroughXSLT = reader.attributeOr("xslt", "");
+					settings.saveThroughXSLT = reader.getAttribute("xslt", "");
 					break;
 				case 16:
-					viewOptions.setIndentWidth(DocumentSettingMaps.formatViewMode(reader.readIntValue()));
+					viewOptions.setIndentWidth(DocumentSettingMaps.parseViewMode(reader.getValAttribute()));
 					break;
 				case 17:
 					// Handles the val (72) and percent (73) children.
 					readDocumentColors(viewOptions, reader);
 					break;
 				case 18:
-					viewOptions.setShowGrid(reader.readBoolean());
+					viewOptions.setShowGrid(reader.getValBoolean());
 					break;
 				case 19:
-					viewOptions.setWrapText(reader.readBoolean());
+					viewOptions.setWrapText(reader.getValBoolean());
 					break;
 				case 20:
-					settings.printFormsData = reader.readBoolean();
+					settings.printFormsData = reader.getValBoolean();
 					break;
 				case 21:
-					settings.embedTrueTypeFonts = reader.readBoolean();
+					settings.embedTrueTypeFonts = reader.getValBoolean();
 					break;
 				case 22:
-					settings.saveSubsetFonts = reader.readBoolean();
+					settings.saveSubsetFonts = reader.getValBoolean();
 					break;
 				case 23:
-					settings.saveFormsData = reader.readBoolean();
+					settings.saveFormsData = reader.getValBoolean();
 					break;
 				case 24:
-					settings.mirrorMargins = reader.readBoolean();
+					settings.mirrorMargins = reader.getValBoolean();
 					break;
 				case 25:
-					settings.alignBordersAndEdges = reader.readBoolean();
+					settings.alignBordersAndEdges = reader.getValBoolean();
 					break;
 				case 26:
-					settings.bordersDontSurroundHeader = reader.readBoolean();
+					settings.bordersDontSurroundHeader = reader.getValBoolean();
 					break;
 				case 27:
-					settings.bordersDontSurroundFooter = reader.readBoolean();
+					settings.bordersDontSurroundFooter = reader.getValBoolean();
 					break;
 				case 28:
-					settings.doNotUnderlineInvalidXML = reader.readBoolean();
+					settings.doNotUnderlineInvalidXML = reader.getValBoolean();
 					break;
 				case 29:
-					settings.gutterAtTop = reader.readBoolean();
+					settings.gutterAtTop = reader.getValBoolean();
 					break;
 				case 30:
 					// Handles the spelling (74) and grammar (75) children.
 					readBorderColors(settings, reader);
 					break;
 				case 31:
-					viewOptions.setAutoSave(reader.readBoolean());
+					viewOptions.setAutoSave(reader.getValBoolean());
 					break;
 				case 32:
-					settings.attachedTemplate = reader.readIntValue();
+					settings.attachedTemplate = reader.getValAttribute();
 					break;
 				case 33:
-					settings.linkStyles = reader.readBoolean();
+					settings.linkStyles = reader.getValBoolean();
 					break;
 				case 34:
-					settings.documentType = DocumentSettingMaps.formatDocumentType(reader.readIntValue());
+					settings.documentType = DocumentSettingMaps.parseDocumentType(reader.getValAttribute());
 					break;
 				case 35:
 					MailMergeReader.readMailMerge(parser, settings.mailMerge);
 					break;
 				case 36:
-					settings.stylePaneFormatFilter = FormatUtils.colorFromCode(reader.readIntValue());
+					settings.stylePaneFormatFilter = FormatUtils.parseHex(reader.getValAttribute());
 					break;
 				case 37:
-					settings.trackRevisions = reader.readBoolean();
+					settings.trackRevisions = reader.getValBoolean();
 					break;
 				case 38:
 					// Handles the children at positions 76 to 79.
 					readTextStyles(settings.stylePane, reader);
 					break;
 				case 39:
-					settings.defaultTabStop = reader.readNumber();
+					settings.defaultTabStop = reader.getValInt();
 					break;
 				case 40:
-					settings.autoHyphenation = reader.readBoolean();
+					settings.autoHyphenation = reader.getValBoolean();
 					break;
 				case 41:
-					settings.consecutiveHyphenLimit = reader.readNumber();
+					settings.consecutiveHyphenLimit = reader.getValInt();
 					break;
 				case 42:
-					settings.hyphenationZone = reader.readNumber();
+					settings.hyphenationZone = reader.getValInt();
 					break;
 				case 43:
-					settings.doNotHyphenateCaps = reader.readBoolean();
+					settings.doNotHyphenateCaps = reader.getValBoolean();
 					break;
 				case 44:
-					settings.evenAndOddHeaders = reader.readBoolean();
+					settings.evenAndOddHeaders = reader.getValBoolean();
 					break;
 				case 45:
-					settings.drawingGridHorizontalSpacing = reader.readNumber();
+					settings.drawingGridHorizontalSpacing = reader.getValInt();
 					break;
 				case 46:
-					settings.drawingGridVerticalSpacing = reader.readNumber();
+					settings.drawingGridVerticalSpacing = reader.getValInt();
 					break;
 				case 47:
-					settings.displayHorizontalDrawingGridEvery = reader.readNumber();
+					settings.displayHorizontalDrawingGridEvery = reader.getValInt();
 					break;
 				case 48:
-					settings.displayVerticalDrawingGridEvery = reader.readNumber();
+					settings.displayVerticalDrawingGridEvery = reader.getValInt();
 					break;
 				case 49:
 					// Stored as the negation of the element value.
-					settings.useMarginsForDrawingGridOrigin = !reader.readBoolean();
+					settings.useMarginsForDrawingGridOrigin = !reader.getValBoolean();
 					break;
 				case 50:
-					settings.drawingGridHorizontalOrigin = reader.readNumber();
+					settings.drawingGridHorizontalOrigin = reader.getValInt();
 					break;
 				case 51:
-					settings.drawingGridVerticalOrigin = reader.readNumber();
+					settings.drawingGridVerticalOrigin = reader.getValInt();
 					break;
 				case 52:
-					settings.doNotShadeFormData = reader.readBoolean();
+					settings.doNotShadeFormData = reader.getValBoolean();
 					break;
 				case 53:
-					settings.punctuationKerning = reader.readBoolean();
+					settings.punctuationKerning = reader.getValBoolean();
 					break;
 				case 54:
-					settings.characterSpacingControl = DocumentSettingMaps.formatPunctuation(reader.readIntValue());
+					settings.characterSpacingControl = DocumentSettingMaps.parsePunctuation(reader.getValAttribute());
 					break;
 				case 55:
-					settings.printTwoOnOne = reader.readBoolean();
+					settings.printTwoOnOne = reader.getValBoolean();
 					break;
 				case 56:
-					settings.strictFirstAndLastChars = reader.readBoolean();
+					settings.strictFirstAndLastChars = reader.getValBoolean();
 					break;
 				case 57:
-					settings.noLineBreaksAfter = reader.readIntValue();
+					settings.noLineBreaksAfter = reader.getValAttribute();
 					break;
 				case 58:
-					settings.noLineBreaksBefore = reader.readIntValue();
+					settings.noLineBreaksBefore = reader.getValAttribute();
 					break;
 				case 59:
 				case 60:
 					// Both elements fill the same notePr holder; readNotePr keeps them apart by
 					// offsetting endnote keys by 100.
-					readNotePr(parser, reader.currentName(), outputDocument.getFillSettings().notePr);
+					readNotePr(parser, reader.getLocalName(), outputDocument.getFillSettings().notePr);
 					break;
 				case 61:
 					readCompatSettings(compat, reader);
@@ -238,31 +238,31 @@ class DocumentSettingsReader
 					readDocVars(outputDocument.getSections(), reader);
 					break;
 				case 63:
-					settings.optimizeForBrowser = reader.readBoolean();
+					settings.optimizeForBrowser = reader.getValBoolean();
 					break;
 				case 64:
-					settings.relyOnVML = reader.readBoolean();
+					settings.relyOnVML = reader.getValBoolean();
 					break;
 				case 65:
-					settings.allowPNG = reader.readBoolean();
+					settings.allowPNG = reader.getValBoolean();
 					break;
 				case 66:
-					settings.doNotRelyOnCSS = reader.readBoolean();
+					settings.doNotRelyOnCSS = reader.getValBoolean();
 					break;
 				case 67:
-					settings.doNotSaveWebPagesAsSingleFile = reader.readBoolean();
+					settings.doNotSaveWebPagesAsSingleFile = reader.getValBoolean();
 					break;
 				case 68:
-					settings.doNotOrganizeInFolder = reader.readBoolean();
+					settings.doNotOrganizeInFolder = reader.getValBoolean();
 					break;
 				case 69:
-					settings.doNotUseLongFileNames = reader.readBoolean();
+					settings.doNotUseLongFileNames = reader.getValBoolean();
 					break;
 				case 70:
-					settings.pixelsPerInch = reader.readNumber();
+					settings.pixelsPerInch = reader.getValInt();
 					break;
 				case 71:
-					settings.targetScreenSz = TableStyleMaps.convertBorderIndex(reader.readIntValue());
+					settings.targetScreenSz = TableStyleMaps.parseScreenSize(reader.getValAttribute());
 					break;
 				default:
 					reader.skipElement();
@@ -272,15 +272,15 @@ class DocumentSettingsReader
 
 	private static void readBorderColors(DocumentSettings settings, RtfReader reader)
 	{
-		while (reader.hasMore())
+		while (reader.hasMoreAttributes())
 		{
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 74:
-					settings.borderColorPrimary = DocumentSettingMaps.parseColor(reader.readText());
+					settings.borderColorPrimary = FormatUtils.parseColor(reader.getText());
 					break;
 				case 75:
-					settings.borderColorSecondary = DocumentSettingMaps.parseColor(reader.readText());
+					settings.borderColorSecondary = FormatUtils.parseColor(reader.getText());
 					break;
 			}
 		}
@@ -296,11 +296,11 @@ class DocumentSettingsReader
 		XmlCursor reader = parser.getSettings();
 		boolean footnote = type == 1;
 		int mapping = -1;
-		while (reader.hasMore())
+		while (reader.hasMoreAttributes())
 		{
-			if (settingNames.indexOf(reader.currentName()) == 137)
+			if (settingNames.indexOf(reader.getLocalName()) == 137)
 			{
-				mapping = FormatCodes2.noteSeparatorCode(reader.readText(), footnote);
+				mapping = FormatCodes2.noteSeparatorCode(reader.getText(), footnote);
 			}
 		}
 		if (mapping == -1)
@@ -308,37 +308,37 @@ class DocumentSettingsReader
 			return;
 		}
 
-		FieldNode data = new FieldNode(parser.getDocument(), mapping);
+		FieldNode data = new FieldNode(parser.getDocumentContext(), mapping);
 		ContentWalker.writeWithContext(parser, data);
-		parser.getDocument().getViewSettings().put(mapping, data);
+		parser.getDocumentContext().getViewSettings().put(mapping, data);
 	}
 
-	static void readNotePr(AbstractDocumentBuilder parser, String endNoteName, Resolver attributes) throws IOException, ParserConfigurationException, SAXException
+	static void readNotePr(AbstractDocumentBuilder parser, String endNoteName, NodeAttributes attributes) throws IOException, ParserConfigurationException, SAXException
 	{
 		boolean endnote = "endnotePr".equals(endNoteName);
 		// For example, numFmt is stored under 2530 for footnotes and 2630 for endnotes.
 		int offset = endnote ? 100 : 0;
 		RtfReader reader = parser.getSettings();
-		while (reader.isElement(endNoteName))
+		while (reader.findElement(endNoteName))
 		{
 			int p, v;
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 131:
 					p = offset + 2500;
-					v = StyleEnumMapper.notePositionFromInt(reader.readIntValue());
+					v = StyleEnumMapper.parseColumnBreak(reader.getValAttribute());
 					break;
 				case 132:
 					p = offset + 2530;
-					v = FormatCodes2.numberingFormatFromInt(reader.readIntValue());
+					v = FormatCodes2.numberingCode(reader.getValAttribute());
 					break;
 				case 133:
 					p = offset + 2520;
-					v = reader.readNumber();
+					v = reader.getValInt();
 					break;
 				case 134:
 					p = offset + 2510;
-					v = StyleEnumMapper.restartModeFromInt(reader.readIntValue());
+					v = StyleEnumMapper.parseRestartMode(reader.getValAttribute());
 					break;
 				case 135:
 					// These children carry no single value, so continue bypasses setAttr.
@@ -358,22 +358,22 @@ class DocumentSettingsReader
 
 	private static void readDocVars(PropertyMap namespace, RtfReader reader)
 	{
-		while (reader.isElement("docVars"))
+		while (reader.findElement("docVars"))
 		{
-			if ("docVar".equals(reader.currentName()))
+			if ("docVar".equals(reader.getLocalName()))
 			{
 				// The name comes from "name" (130) and the value from "val" (72); the last of each
 				// wins.
 				String name = null, value = null;
-				while (reader.hasMore())
+				while (reader.hasMoreAttributes())
 				{
-					switch (settingNames.indexOf(reader.currentName()))
+					switch (settingNames.indexOf(reader.getLocalName()))
 					{
 						case 72:
-							value = reader.readText();
+							value = reader.getText();
 							break;
 						case 130:
-							name = reader.readText();
+							name = reader.getText();
 							break;
 					}
 				}
@@ -393,15 +393,15 @@ class DocumentSettingsReader
 
 	private static void readDocumentColors(ViewOptions2 viewOptions, RtfReader reader)
 	{
-		while (reader.hasMore())
+		while (reader.hasMoreAttributes())
 		{
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 72:
-					viewOptions.setStartOffset(DocumentSettingMaps.parseZoom(reader.readText()));
+					viewOptions.setStartOffset(DocumentSettingMaps.parseZoom(reader.getText()));
 					break;
 				case 73:
-					viewOptions.setPageZoom(reader.readZoomValue());
+					viewOptions.setPageZoom(reader.parseIntOrPercent(reader.getText()));
 					break;
 			}
 		}
@@ -409,161 +409,161 @@ class DocumentSettingsReader
 
 	private static void readCompatSettings(CompatSettings compat, RtfReader reader)
 	{
-		while (reader.isElement("compat"))
+		while (reader.findElement("compat"))
 		{
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 80:
-					compat.setCompat80(reader.readBoolean());
+					compat.setCompat80(reader.getValBoolean());
 					break;
 				case 81:
-					compat.setCompat81(reader.readBoolean());
+					compat.setCompat81(reader.getValBoolean());
 					break;
 				case 82:
-					compat.setCompat82(reader.readBoolean());
+					compat.setCompat82(reader.getValBoolean());
 					break;
 				case 83:
-					compat.setCompat83(reader.readBoolean());
+					compat.setCompat83(reader.getValBoolean());
 					break;
 				case 84:
-					compat.setCompat84(reader.readBoolean());
+					compat.setCompat84(reader.getValBoolean());
 					break;
 				case 85:
-					compat.setCompat85(reader.readBoolean());
+					compat.setCompat85(reader.getValBoolean());
 					break;
 				case 86:
-					compat.setCompat86(reader.readBoolean());
+					compat.setCompat86(reader.getValBoolean());
 					break;
 				case 87:
-					compat.setCompat87(reader.readBoolean());
+					compat.setCompat87(reader.getValBoolean());
 					break;
 				case 88:
-					compat.setCompat88(reader.readBoolean());
+					compat.setCompat88(reader.getValBoolean());
 					break;
 				case 89:
-					compat.setCompat89(reader.readBoolean());
+					compat.setCompat89(reader.getValBoolean());
 					break;
 				case 90:
-					compat.setCompat90(reader.readBoolean());
+					compat.setCompat90(reader.getValBoolean());
 					break;
 				case 91:
-					compat.setCompat91(reader.readBoolean());
+					compat.setCompat91(reader.getValBoolean());
 					break;
 				case 92:
-					compat.setCompat92(reader.readBoolean());
+					compat.setCompat92(reader.getValBoolean());
 					break;
 				case 93:
-					compat.setCompat93(reader.readBoolean());
+					compat.setCompat93(reader.getValBoolean());
 					break;
 				case 94:
-					compat.setCompat94(reader.readBoolean());
+					compat.setCompat94(reader.getValBoolean());
 					break;
 				case 95:
-					compat.setCompat95(reader.readBoolean());
+					compat.setCompat95(reader.getValBoolean());
 					break;
 				case 96:
-					compat.setCompat96(reader.readBoolean());
+					compat.setCompat96(reader.getValBoolean());
 					break;
 				case 97:
-					compat.setCompat97(reader.readBoolean());
+					compat.setCompat97(reader.getValBoolean());
 					break;
 				case 98:
-					compat.setCompat98(reader.readBoolean());
+					compat.setCompat98(reader.getValBoolean());
 					break;
 				case 99:
-					compat.setCompat99(reader.readBoolean());
+					compat.setCompat99(reader.getValBoolean());
 					break;
 				case 100:
-					compat.setCompat100(reader.readBoolean());
+					compat.setCompat100(reader.getValBoolean());
 					break;
 				case 101:
-					compat.setCompat101(reader.readBoolean());
+					compat.setCompat101(reader.getValBoolean());
 					break;
 				case 102:
-					compat.setCompat102(reader.readBoolean());
+					compat.setCompat102(reader.getValBoolean());
 					break;
 				case 103:
-					compat.setCompat103(reader.readBoolean());
+					compat.setCompat103(reader.getValBoolean());
 					break;
 				case 104:
-					compat.setCompat104(reader.readBoolean());
+					compat.setCompat104(reader.getValBoolean());
 					break;
 				case 105:
-					compat.setCompat105(reader.readBoolean());
+					compat.setCompat105(reader.getValBoolean());
 					break;
 				case 106:
-					compat.setCompat106(reader.readBoolean());
+					compat.setCompat106(reader.getValBoolean());
 					break;
 				case 107:
-					compat.setCompat107(reader.readBoolean());
+					compat.setCompat107(reader.getValBoolean());
 					break;
 				case 108:
-					compat.setCompat108(reader.readBoolean());
+					compat.setCompat108(reader.getValBoolean());
 					break;
 				case 109:
-					compat.setCompat109(reader.readBoolean());
+					compat.setCompat109(reader.getValBoolean());
 					break;
 				case 110:
-					compat.setCompat110(reader.readBoolean());
+					compat.setCompat110(reader.getValBoolean());
 					break;
 				case 111:
-					compat.setCompat111(reader.readBoolean());
+					compat.setCompat111(reader.getValBoolean());
 					break;
 				case 112:
-					compat.setCompat112(reader.readBoolean());
+					compat.setCompat112(reader.getValBoolean());
 					break;
 				case 113:
-					compat.setCompat113(reader.readBoolean());
+					compat.setCompat113(reader.getValBoolean());
 					break;
 				case 114:
-					compat.setCompat114(reader.readBoolean());
+					compat.setCompat114(reader.getValBoolean());
 					break;
 				case 115:
-					compat.setCompat115(reader.readBoolean());
+					compat.setCompat115(reader.getValBoolean());
 					break;
 				case 116:
-					compat.setCompat116(reader.readBoolean());
+					compat.setCompat116(reader.getValBoolean());
 					break;
 				case 117:
-					compat.setCompat117(reader.readBoolean());
+					compat.setCompat117(reader.getValBoolean());
 					break;
 				case 118:
-					compat.setCompat118(reader.readBoolean());
+					compat.setCompat118(reader.getValBoolean());
 					break;
 				case 119:
-					compat.setCompat119(reader.readBoolean());
+					compat.setCompat119(reader.getValBoolean());
 					break;
 				case 120:
-					compat.setCompat120(reader.readBoolean());
+					compat.setCompat120(reader.getValBoolean());
 					break;
 				case 121:
-					compat.setCompat121(reader.readBoolean());
+					compat.setCompat121(reader.getValBoolean());
 					break;
 				case 122:
 					// This and the other negated cases pair with the true defaults set in
 					// readDocumentSettings.
-					compat.setCompat122(!reader.readBoolean());
+					compat.setCompat122(!reader.getValBoolean());
 					break;
 				case 123:
-					compat.setCompat123(!reader.readBoolean());
+					compat.setCompat123(!reader.getValBoolean());
 					break;
 				case 124:
-					compat.setCompat124(reader.readBoolean());
+					compat.setCompat124(reader.getValBoolean());
 					break;
 				case 125:
-					compat.setCompat125(reader.readBoolean());
+					compat.setCompat125(reader.getValBoolean());
 					break;
 				case 126:
-					compat.setCompat126(!reader.readBoolean());
+					compat.setCompat126(!reader.getValBoolean());
 					break;
 				case 127:
-					compat.setCompat127(!reader.readBoolean());
+					compat.setCompat127(!reader.getValBoolean());
 					break;
 				case 128:
-					compat.setCompat128(reader.readBoolean());
+					compat.setCompat128(reader.getValBoolean());
 					break;
 				case 129:
-					compat.setCompat129(!reader.readBoolean());
+					compat.setCompat129(!reader.getValBoolean());
 					break;
 				default:
 					reader.skipElement();
@@ -574,21 +574,21 @@ class DocumentSettingsReader
 
 	private static void readTextStyles(StylePaneSettings textStyles, RtfReader reader)
 	{
-		while (reader.hasMore())
+		while (reader.hasMoreAttributes())
 		{
-			switch (settingNames.indexOf(reader.currentName()))
+			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 76:
-					textStyles.setProtection(DocumentSettingMaps.parseProtection(reader.readText()));
+					textStyles.setEditMode(DocumentSettingMaps.parseProtection(reader.getText()));
 					break;
 				case 77:
-					textStyles.setPasswordHash(reader.readBinary());
+					textStyles.setFormattingRestricted(reader.isOn());
 					break;
 				case 78:
-					textStyles.setSalt(reader.readBinary());
+					textStyles.setEnforced(reader.isOn());
 					break;
 				case 79:
-					textStyles.setColor(FormatUtils.colorFromCode(reader.readText()));
+					textStyles.setUnprotectPassword(FormatUtils.parseHex(reader.getText()));
 					break;
 			}
 		}

@@ -9,7 +9,7 @@ import pdf.StringBuilderUtil;
 /**
  * Represents the OfficeArtFDGGBlock record.
  */
-class DrawingGroupRecord extends BaseRecord {
+class DrawingGroupRecord extends ImageRecord {
 
     /**
      * Initializes a new instance of the DrawingGroupRecord class with default

@@ -38,7 +38,7 @@ class DrawingProperties extends ShapeDefaults {
 	}
 	
 	@Override
-	boolean matchesShape(DocNode node) {
+	boolean matchesShape(Attribute2 node) {
 		return node.getNodeType() == 29 && 
 			((RunElement)node).getParagraphProperties().
 			getIndex() == 20;

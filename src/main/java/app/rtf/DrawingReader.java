@@ -22,7 +22,7 @@ import pdf.Version;
 import pdf.XmlDocs;
 
 /**
- * Reads one drawing element into a PictureDrawing plus a PropertySet of layout values. Every case
+ * Reads one drawing element into a PictureDrawing plus a StyleDefaults of layout values. Every case
  * number below is a position in anchorTags (17 is effectExtent, 29 to 32 are b, l, r, t), so
  * inserting or reordering names there silently changes which case fires.
  */
@@ -32,7 +32,7 @@ class DrawingReader {
     private static final StringIndexMap anchorTags;
     private PackageReader rels;
     private RtfReader reader;
-    private PropertySet sink;
+    private StyleDefaults sink;
     private PictureDrawing drawing;
 
     /**
@@ -80,7 +80,7 @@ class DrawingReader {
      */
     private void readDistances() {
         while (reader.hasMoreAttributes()) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             switch (anchorTags.indexOf(reader.getLocalName())) {
                 case 29:
@@ -117,7 +117,7 @@ class DrawingReader {
         boolean simplePos = false;
 
         while (this.reader.hasMoreAttributes()) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             Object value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -326,7 +326,7 @@ class DrawingReader {
         this.sink.setAttr(4097, Integer.valueOf(wrapType));
 
         while (this.reader.hasMoreAttributes()) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             int value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -443,7 +443,7 @@ class DrawingReader {
      */
     private void readDocProps() {
         while (this.reader.hasMoreAttributes()) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             Object value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -500,7 +500,7 @@ class DrawingReader {
      */
     private void readDocPrLinks() {
         while (this.reader.hasMoreAttributes()) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             String value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -545,7 +545,7 @@ class DrawingReader {
         }
 
         while (this.reader.findElement("positionH")) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             Object value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -580,7 +580,7 @@ class DrawingReader {
         }
 
         while (this.reader.findElement("positionV")) {
-            Resolver target;
+            NodeAttributes target;
             int key;
             Object value;
             switch (anchorTags.indexOf(this.reader.getLocalName())) {
@@ -631,12 +631,12 @@ class DrawingReader {
 
     /**
      * Resets all state, so one instance can read several drawings in turn. All anchors in a
-     * drawing share one PropertySet, and the last graphic read becomes the result.
+     * drawing share one StyleDefaults, and the last graphic read becomes the result.
      */
     PictureDrawing readDrawing(PackageReader rels) throws IOException, ParserConfigurationException, SAXException {
         this.rels = rels;
         this.reader = rels.openReader();
-        this.sink = new PropertySet();
+        this.sink = new StyleDefaults();
         this.drawing = null;
 
         while (this.reader.findElement("drawing")) {

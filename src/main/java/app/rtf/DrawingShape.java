@@ -28,7 +28,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	 * Values stored on this shape. getProperty falls back to the shape type or global defaults for
 	 * keys missing here.
 	 */
-	private PropertySet propertySet = new PropertySet();
+	private StyleDefaults propertySet = new StyleDefaults();
 	/**
 	 * Kept separate from propertySet; deepClone copies both so a clone never shares either with
 	 * the original.
@@ -648,12 +648,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}	
 
 	@Override	
-	public DocNode deepClone(boolean deep)
+	public Attribute2 deepClone(boolean deep)
 	{
 		// Property collections are copied so that edits to the clone do not reach the original.
 		// The cached helpers are reset so the clone rebuilds its own.
 		DrawingShape c = (DrawingShape)super.deepClone(deep);
-		c.propertySet = (PropertySet)(PropertySet)propertySet.copy();
+		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.copy();
 		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.copy();
 
 		c.tagConstants = null;
@@ -735,7 +735,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		formatProperties = properties;
 	}
 
-	void setPropertySet(PropertySet value)
+	void setPropertySet(StyleDefaults value)
 	{
 		propertySet = value;
 	}
@@ -1001,7 +1001,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(4124);
 	}
 
-	PropertySet getPropertySet()
+	StyleDefaults getPropertySet()
 	{
 		return propertySet;
 	}
@@ -1094,7 +1094,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	@Override
 	public Object getDefaultProperty(int index)
 	{
-		// The registered shape type's defaults take precedence over the global PropertySet
+		// The registered shape type's defaults take precedence over the global StyleDefaults
 		// defaults.
 		NodeAttributes shapeType = ShapeTypeRegistry.getShapeType(getShapeType());
 		if (shapeType != null)
@@ -1103,7 +1103,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		}
 		else
 		{
-			return PropertySet.getDefaultValue(index);
+			return StyleDefaults.getDefaultValue(index);
 		}
 	}
 

@@ -34,7 +34,7 @@ class DrawingVisitor extends CssStyleWriter
     }
 
     @Override
-    void writeTable(Section size, double leftOffset)
+    void writeTable(TableElement size, double leftOffset)
     {
         addStyleAttribute(CssStyleBuilder.tableCss(size, leftOffset, getSettings().getLayoutMode()));
     }
@@ -48,7 +48,7 @@ class DrawingVisitor extends CssStyleWriter
     }
 
     @Override
-    void writeList(Line line)
+    void writeList(ContentNode line)
     {
         addStyleAttribute(CssStyleBuilder.rowCss(line.getLayoutHelper()));
     }

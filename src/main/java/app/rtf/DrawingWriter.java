@@ -4,7 +4,6 @@ import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 import pdf.DomUtils;
-import pdf.ElementOpener;
 import pdf.MessageFormatter;
 import pdf.PackagePart;
 import pdf.StringIndexMap;
@@ -24,14 +23,14 @@ class DrawingWriter
     );
 
     private PictureDrawing document;
-    private DocxBodyWriter writer;
+    private PartContext writer;
     private DrawingProperties drawingProps = new DrawingProperties();
 
     private void writePositionH()
     {
         DocxElementWriter xml = this.writer.getCurrentWriter();
         xml.startElement("wp:positionH");
-        xml.attribute("relativeFrom", OptionTables.horizontalRelativeName(this.drawingProps.horizontalRelative));
+        xml.writeAttribute("relativeFrom", OptionTables.horizontalRelativeName(this.drawingProps.horizontalRelative));
 
         String text;
         String name;
@@ -49,7 +48,7 @@ class DrawingWriter
             text = ValueFormats.formatInt(offset != null ? Angles.toEmuFromPoints12700((Double) offset) : 0);
             name = "wp:posOffset";
         }
-        xml.element(name, text);
+        xml.writeElement(name, text);
         xml.endElement();
     }
 
@@ -231,7 +230,7 @@ class DrawingWriter
     {
         DocxElementWriter xml = this.writer.getCurrentWriter();
         xml.startElement("wp:positionV");
-        xml.attribute("relativeFrom",
+        xml.writeAttribute("relativeFrom",
                 OptionTables.verticalRelativeName(this.drawingProps.verticalRelative));
 
         String text;
@@ -248,7 +247,7 @@ class DrawingWriter
             text = ValueFormats.formatInt(offset != null ? Angles.toEmuFromPoints12700((Double) offset) : 0);
             name = "wp:posOffset";
         }
-        xml.element(name, text);
+        xml.writeElement(name, text);
         xml.endElement();
     }
 
@@ -265,7 +264,7 @@ class DrawingWriter
      */
     private void writeWrap()
     {
-        ElementOpener xml;
+        DocxElementWriter xml;
         Object type;
 
         xml = this.writer.getCurrentWriter();
@@ -286,7 +285,7 @@ class DrawingWriter
                 this.writeWrapPolygon();
                 break;
             case 3:
-                xml.emptyElement("wp:wrapNone");
+                xml.writeEmptyTag("wp:wrapNone");
                 // wrapNone is written as an empty element, so it returns here and skips the
                 // endElement below.
                 return;
@@ -311,11 +310,11 @@ class DrawingWriter
 
     private void writeWrapText()
     {
-        WordXmlWriter xml = this.writer.getCurrentWriter();
+        ElementWriter xml = this.writer.getCurrentWriter();
         Object side = this.drawingProps.wrapSide;
         if (side != null)
         {
-            xml.attribute("wrapText", OptionTables.wrapSideName((Integer) side));
+            xml.writeAttribute("wrapText", OptionTables.wrapSideName((Integer) side));
         }
     }
 
@@ -328,7 +327,7 @@ class DrawingWriter
         xml = this.writer.getCurrentWriter();
         xml.startElement("wp:wrapPolygon");
         props = this.drawingProps;
-        xml.optionalAttribute("edited", props.polygonEdited);
+        xml.writeAttribute("edited", props.polygonEdited);
         pos = props.wrapPoints;
         if (pos != null)
         {
@@ -365,11 +364,11 @@ class DrawingWriter
         props = this.drawingProps;
         // A missing id is written as 0, and a missing name as an empty string rather than being
         // left out.
-        xml.attributeOrDefault("id", props.docId, (Object) 0);
+        xml.writeValueOrDefault("id", props.docId, (Object) 0);
         prop = props.name;
-        xml.optionalAttribute("name", prop != null ? (String) prop : "");
-        xml.optionalAttribute("descr", props.description);
-        xml.optionalAttribute("hidden", props.hidden);
+        xml.writeAttribute("name", prop != null ? (String) prop : "");
+        xml.writeAttribute("descr", props.description);
+        xml.writeAttribute("hidden", props.hidden);
         // The hyperlink is a child element, so it must come after all docPr attributes.
         this.writeHyperlink();
         xml.endElement();
@@ -386,10 +385,10 @@ class DrawingWriter
         xml = this.writer.getCurrentWriter();
         xml.startElement("a:hlinkClick");
         // The a: prefix is declared on this element itself.
-        xml.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
-        xml.attribute("r:id", this.writer.hyperlinkRelId((String) props.hyperlinkId));
-        xml.optionalAttribute("tgtFrame", props.targetFrame);
-        xml.optionalAttribute("tooltip", props.tooltip);
+        xml.writeAttribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+        xml.writeAttribute("r:id", this.writer.hyperlinkRelId((String) props.hyperlinkId));
+        xml.writeAttribute("tgtFrame", props.targetFrame);
+        xml.writeAttribute("tooltip", props.tooltip);
         xml.endElement();
     }
 
@@ -415,16 +414,16 @@ class DrawingWriter
         }
         DocxElementWriter xml = this.writer.getCurrentWriter();
         xml.startElement("wp:effectExtent");
-        xml.attributeOrDefault("l", (Object) this.drawingProps.effectLeft, (Object) 0);
-        xml.attributeOrDefault("t", (Object) this.drawingProps.effectTop, (Object) 0);
-        xml.attributeOrDefault("r", (Object) this.drawingProps.effectRight, (Object) 0);
-        xml.attributeOrDefault("b", (Object) this.drawingProps.effectBottom, (Object) 0);
+        xml.writeValueOrDefault("l", (Object) this.drawingProps.effectLeft, (Object) 0);
+        xml.writeValueOrDefault("t", (Object) this.drawingProps.effectTop, (Object) 0);
+        xml.writeValueOrDefault("r", (Object) this.drawingProps.effectRight, (Object) 0);
+        xml.writeValueOrDefault("b", (Object) this.drawingProps.effectBottom, (Object) 0);
         xml.endElement();
     }
 
     private void writeCNvGraphicFramePr()
     {
-        ElementOpener xml = this.writer.getCurrentWriter();
+        DocxElementWriter xml = this.writer.getCurrentWriter();
         xml.startElement("wp:cNvGraphicFramePr");
         this.writeGraphicFrameLocks();
         xml.endElement();
@@ -444,15 +443,15 @@ class DrawingWriter
         }
         xml = this.writer.getCurrentWriter();
         xml.startElement("a:graphicFrameLocks");
-        xml.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+        xml.writeAttribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
 
         props = this.drawingProps;
-        xml.optionalAttribute("noChangeAspect", props.noChangeAspect);
-        xml.optionalAttribute("noGrp", props.noGroup);
-        xml.optionalAttribute("noMove", props.noMove);
-        xml.optionalAttribute("noSelect", props.noSelect);
-        xml.optionalAttribute("noDrilldown", props.noDrilldown);
-        xml.optionalAttribute("noResize", props.noResize);
+        xml.writeAttribute("noChangeAspect", props.noChangeAspect);
+        xml.writeAttribute("noGrp", props.noGroup);
+        xml.writeAttribute("noMove", props.noMove);
+        xml.writeAttribute("noSelect", props.noSelect);
+        xml.writeAttribute("noDrilldown", props.noDrilldown);
+        xml.writeAttribute("noResize", props.noResize);
         xml.endElement();
     }
 
@@ -466,7 +465,7 @@ class DrawingWriter
      * Related parts are written first, so relationship ids are set in the drawing DOM before
      * writeToDocument serializes it.
      */
-    void writeDrawing(PictureDrawing docConv, DocxBodyWriter item) throws Exception
+    void writeDrawing(PictureDrawing docConv, PartContext item) throws Exception
     {
         this.document = docConv;
         this.writer = item;
@@ -482,20 +481,20 @@ class DrawingWriter
 
         // Attributes of wp:inline or wp:anchor must all be written before any of their child
         // elements.
-        xml.optionalAttribute("distT", this.drawingProps.distTop);
-        xml.optionalAttribute("distB", this.drawingProps.distBottom);
-        xml.optionalAttribute("distL", this.drawingProps.distLeft);
-        xml.optionalAttribute("distR", this.drawingProps.distRight);
+        xml.writeAttribute("distT", this.drawingProps.distTop);
+        xml.writeAttribute("distB", this.drawingProps.distBottom);
+        xml.writeAttribute("distL", this.drawingProps.distLeft);
+        xml.writeAttribute("distR", this.drawingProps.distRight);
 
         if (!docConv.getProperties2().isInline())
         {
-            xml.booleanAttribute("simplePos", false);
-            xml.optionalAttribute("relativeHeight", this.drawingProps.relativeHeight);
-            xml.attributeOrDefault("behindDoc", this.drawingProps.behindDoc, (Object) false);
-            xml.attributeOrDefault("locked", this.drawingProps.locked, (Object) false);
-            xml.attributeOrDefault("layoutInCell", this.drawingProps.layoutInCell, (Object) true);
-            xml.attributeOrDefault("allowOverlap", this.drawingProps.allowOverlap, (Object) true);
-            xml.optionalAttribute("hidden", this.drawingProps.hidden);
+            xml.writeOnOffAttribute("simplePos", false);
+            xml.writeAttribute("relativeHeight", this.drawingProps.relativeHeight);
+            xml.writeValueOrDefault("behindDoc", this.drawingProps.behindDoc, (Object) false);
+            xml.writeValueOrDefault("locked", this.drawingProps.locked, (Object) false);
+            xml.writeValueOrDefault("layoutInCell", this.drawingProps.layoutInCell, (Object) true);
+            xml.writeValueOrDefault("allowOverlap", this.drawingProps.allowOverlap, (Object) true);
+            xml.writeAttribute("hidden", this.drawingProps.hidden);
             // For anchors, the children that follow are written in the sequence wp:anchor
             // requires: simplePos, positionH, positionV, extent, and so on.
             PositionWriter.writePosition("wp:simplePos", 0, 0, xml);

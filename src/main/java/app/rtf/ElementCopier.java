@@ -11,12 +11,12 @@ import pdf.ListUtils;
      * Only DocumentNodeWrapper elements are named. The title entry in the source edit context's
      * map is pointed at the target unless a different registered element already holds that title.
      */
-    private static void registerName(Element2 source, Element2 target){
+    private static void registerName(LayoutBox2 source, LayoutBox2 target){
         if (!(source instanceof DocumentNodeWrapper))
             return;
 
         String title = ((DocumentNodeWrapper)source).text();
-        Element2 match = (Element2)source.getEditContext()
+        LayoutBox2 match = (LayoutBox2)source.getEditContext()
             .getFirstChildList().get(title);
 
         if (match == null || match == source || !match.isRegistered()){
@@ -34,11 +34,11 @@ import pdf.ListUtils;
         ArrayList linked = new ArrayList();
 
         // First, copy each element.
-        ListCursor cursor = source.getTree().copy();
+        NodeCursor cursor = source.getTree().copy();
         cursor.reset();
         while (cursor.moveNext()){
-            Element2 element = (Element2)cursor.peekCurrent();
-            Element2 clone = element.copyInto(null);
+            LayoutBox2 element = (LayoutBox2)cursor.peekCurrent();
+            LayoutBox2 clone = element.copyInto(null);
             ListUtils.append(linked, clone);
 
             // Register the element.
@@ -47,13 +47,13 @@ import pdf.ListUtils;
 
         // Second, generate target elements: copy data, rebind references.
         RangeEditor editor = new RangeEditor(target);
-        Element2 prev = null;
+        LayoutBox2 prev = null;
         int index = 0;
 
         cursor.reset();
         while (cursor.moveNext()){
-            Element2 source0 = (Element2)cursor.peekCurrent();
-            Element2 target0 = (Element2)linked.get(index);
+            LayoutBox2 source0 = (LayoutBox2)cursor.peekCurrent();
+            LayoutBox2 target0 = (LayoutBox2)linked.get(index);
 
             // Insert the element after.
             editor.insertAfter(prev, target0);

@@ -8,7 +8,7 @@ class ElementFactory2
         Field field;
 
         // Field types are matched exactly, and any code not listed here becomes a plain Field.
-        switch (beginChar.getFieldType())
+        switch (beginChar.getIndex())
         {
         case 0x03: field = new CrossReferenceField(); break;
         case 0x04: field = new EscapeRule(); break;
@@ -18,8 +18,8 @@ class ElementFactory2
         case 0x0c: field = new ReferenceField(); break;
         case 0x0d: field = new TocField2(); break;
         case 0x1f: field = new BlankField(); break;
-        case 0x20: field = new TableRowField(); break;
-        case 0x22: field = new TableRowBuilder(); break;
+        case 0x20: field = new TableRowBuilder(); break;
+        case 0x22: field = new ShapeLoadStep(); break;
         case 0x25: field = new FieldSwitchField(); break;
         case 0x29: field = new NextRecordNode(); break;
         case 0x2a: field = new NextRecordIfNode(); break;
@@ -29,13 +29,13 @@ class ElementFactory2
         case 0x39: field = new ImageField2(); break;
         case 0x3b: field = new ImageField(); break;
         case 0x40: field = new DocVariableField(); break;
-        case 0x44: field = new MergeRecordField2(); break;
+        case 0x44: field = new IncludeTextField(); break;
         case 0x46: field = new FieldResultText(); break;
         case 0x48: field = new FieldInstruction(); break;
         case 0x4b: field = new MergeSequenceStep(); break;
         case 0x50: field = new ParseTask(); break;
         case 0x55: field = new PropertyNameField(); break;
-        case 0x58: field = new SimpleField(); break;
+        case 0x58: field = new StyleWrapper(); break;
         case 0x5d: field = new AddressBlockField(); break;
         case 0x5e: field = new GreetingLineField(); break;
 

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.MessageFormatter;
 
 class ElementKey {
-    NamedStyle owner;
+    Style owner;
     String elementName;
     String elementClass;
     CssStyle content;
@@ -43,6 +43,6 @@ class ElementKey {
     }
 
     void addContent(CssStyle style) {
-        this.content.putAll(style);
+        this.content.mergeFrom(style);
     }
 }

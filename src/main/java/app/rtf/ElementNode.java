@@ -37,12 +37,12 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    @Override
-   public int getKind() {
+   public int getType() {
       return 7;
    }
 
    @Override
-   public DocNode deepClone(boolean deep) {
+   public Attribute2 deepClone(boolean deep) {
       // The copy gets its own attribute clone and drops the cached helpers, which are rebuilt on
       // demand.
       ElementNode copy = (ElementNode)super.deepClone(deep);
@@ -63,7 +63,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    @Override
-   int acceptPrimary(RecordVisitor visitor) {
+   int visitAfter(RecordVisitor visitor) throws Exception {
       return visitor.visitLeave(this);
    }
 
@@ -73,12 +73,12 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    @Override
-   int acceptSecondary(RecordVisitor visitor) {
+   int visitBefore(RecordVisitor visitor) throws Exception {
       return visitor.visit(this);
    }
 
    @Override
-   boolean isCompatible(DocNode other) {
+   boolean canContain(Attribute2 other) {
       return ShapeUtil.isFlipTypeTwo(other);
    }
 
@@ -89,7 +89,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    @Override
    public Object fetch(int stripId) {
       if (this.getDocument3() != null) {
-         Resolver result = this.getDocument3().buildText();
+         NodeAttributes result = this.getDocument3().buildText();
          if (stripId == 3070) {
             return result.getAttrOrDefault(4300);
          }
@@ -145,16 +145,16 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    public ParagraphElement getStartChild() {
-      return (ParagraphElement)this.findChild(8, 0, false);
+      return (ParagraphElement)this.nodeAt(8, 0, false);
    }
 
    @Override
-   public void reset() {
+   public void clear() {
       this.attributes.resetAttrs();
    }
 
    public ParagraphElement getEndChild() {
-      return (ParagraphElement)this.findChild(8, -1, false);
+      return (ParagraphElement)this.nodeAt(8, -1, false);
    }
 
    public ContentNode getDocument3() {

@@ -23,7 +23,7 @@ class ElementReader {
 	private static void readElement(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException,
 			SAXException {
 		XmlCursor reader = builder.getSettings();
-		DocElement element = new DocElement(builder.getDocument());
+		DocElement element = new DocElement(builder.getDocumentContext());
 		element.setUri(reader.getPrefix());
 		element.setElementName(reader.getLocalName());
 		builder.addNode(element);
@@ -33,7 +33,7 @@ class ElementReader {
 			if (knownTags.indexOf(reader.getLocalName()) != 4) {
 				SmartTagProperty smartTagProperty = new SmartTagProperty(reader.getLocalName(), reader.getPrefix(),
 						reader.getText());
-				element.getProperties().add(smartTagProperty);
+				element.getProperties().addAttribute(smartTagProperty);
 			}
 		}
 

@@ -21,7 +21,7 @@ class ElementReader2 {
    static CustomXmlNode readElement(AbstractDocumentBuilder sink, int opcode)
    {
       XmlCursor settings = sink.getSettings();
-      CustomXmlNode node = new CustomXmlNode(sink.getListener(), opcode);
+      CustomXmlNode node = new CustomXmlNode(sink.getDocumentContext(), opcode);
 
       // The element's name and prefix are read before the loop, because the same cursor getters
       // return attribute data once the loop starts.
@@ -38,7 +38,7 @@ class ElementReader2 {
                   settings.getLocalName(),
                   settings.getPrefix(),
                   settings.getText());
-            node.getBinding().add(prop);
+            node.getBinding().addAttribute(prop);
          }
       }
 

@@ -59,9 +59,8 @@ abstract class ElementWalker extends RecordVisitor
    {
       for (int i = 0; i < tag.getListCount(); i++)
       {
-         SparseStateList tree = tag.getList(i);
-         ArrayList templates = tree.getLevels();
-         for (Iterator iterator1 = templates.iterator(); iterator1.hasNext();)
+         StyleRecord tree = tag.getList(i);
+         for (Iterator iterator1 = tree.getProperties().iterator(); iterator1.hasNext();)
          {
             ListLevel template = (ListLevel)iterator1.next();
             emitChunk(template.getContent());

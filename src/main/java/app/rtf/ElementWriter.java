@@ -4,6 +4,7 @@ import pdf.ArgbColor;
 import pdf.BorderStyle;
 import pdf.ByteStream;
 import pdf.Encoding;
+import pdf.EnumEncoder;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
 import pdf.ValueFormats;
@@ -31,7 +32,7 @@ class ElementWriter extends XmlWriter
 	 * Maps false to null so the null-skipping writers leave the attribute out. Only true ever
 	 * reaches the output.
 	 */
-	protected static Object BooleanOrNull(boolean value)
+	protected static Object booleanOrNull(boolean value)
 	{
 		return value ? (Object)value : (Object)null;
 	}
@@ -40,7 +41,7 @@ class ElementWriter extends XmlWriter
 	 * Keeps the namespace prefix together with its colon, e.g. "w:sz" gives "w:" and "sz" gives
 	 * "". A leading colon, as in ":x", also gives "".
 	 */
-	private static String PrefixBeforeColon(String name)
+	private static String prefixBeforeColon(String name)
 	{
 		int i = name.indexOf(':');
 		if (i > 0)	// Returns -1 is not found, must be > 0
@@ -49,218 +50,218 @@ class ElementWriter extends XmlWriter
 		return "";
 	}
 
-	void WriteSection(CellProperties cells, int currentColumnWidth)
+	void writeSection(CellProperties cells, int currentColumnWidth)
 	{
 		throw new UnsupportedOperationException("Concrete classes should implement.");
 	}
 
-	void WriteFlag(ShadingSpec shading)
+	void writeFlag(ShadingSpec shading)
 	{
 		// Do nothing.
 	}
 
-	void WriteRowProperty(TypedValue item, int rowIndex)
+	void writeRowProperty(TypedValue item, int rowIndex)
 	{
 		throw new UnsupportedOperationException("Concrete classes should implement.");
 	}
 
-	void WriteCellProperty(TrackedRevision strike, String elementName, int columnIndex) 
+	void writeCellProperty(TrackedRevision strike, String elementName, int columnIndex) 
 	{
 		throw new UnsupportedOperationException("Concrete classes should implement.");
 	}
 
-	void WriteDecimalAttribute(String name, double value) 
+	void writeDecimalAttribute(String name, double value) 
 	{
-		WriteAttribute(name, ValueFormats.formatDoubleGrouped(value));
+		addAttribute(name, ValueFormats.formatDoubleGrouped(value));
 	}
 
-	void WriteIntAttributeIfChanged(String name, int value, int defaultValue) 
+	void writeIntAttributeIfChanged(String name, int value, int defaultValue) 
 	{
 		if (value != defaultValue)
-			WriteIntValue(name, value);
+			writeIntValue(name, value);
 	}
 
 	/**
 	 * Writes the color string as the element's val attribute. An empty color string writes
 	 * nothing.
 	 */
-	void WriteDateAttribute(String name, ArgbColor color)
+	void writeDateAttribute(String name, ArgbColor color)
 	{
-		WriteStringElement(name, FormatUtils.colorString(color));
+		writeStringElement(name, FormatUtils.formatColor(color));
 	}
 
-	void WriteEmptyElement(String name, LineStyle border) 
+	void writeEmptyElement(String name, LineStyle border) 
 	{
 		// Does nothing here. Should be overwritten by subclass.
 	}
 
 	/**
-	 * A null measure writes nothing. The unit is turned into a type name through EnumMapper.
+	 * A null measure writes nothing. The unit is turned into a type name through TableStyleMaps.
 	 */
-	void WriteMeasureAttribute(String name, MeasureValue measure)
+	void writeMeasureAttribute(String name, MeasureValue measure)
 	{
 		if (measure == null)
 			return;
 
-		WriteTypedElement(name, ValueFormats.formatInt(measure.getValue()), EnumMapper.tableWidthTypeName(measure.getUnit()));
+		writeTypedElement(name, ValueFormats.formatInt(measure.getAmount()), TableStyleMaps.tableWidthTypeName(measure.getUnit()));
 	}
 
 	/**
 	 * Null writes nothing. Types not listed here throw, so new value types need a branch added.
 	 */
-	void WriteValue(String name, Object value)
+	void writeValue(String name, Object value)
 	{
 		if (value == null)
 			return;
 		else if (value instanceof Boolean)
-			WriteBooleanValue(name, (boolean)(Boolean)value);
+			writeBooleanValue(name, (boolean)(Boolean)value);
 		else if (value instanceof String)
-			WriteStringElement(name, (String)value);
+			writeStringElement(name, (String)value);
 		else if (value instanceof Integer)
-			WriteIntValue(name, (int)(Integer)value);
+			writeIntValue(name, (int)(Integer)value);
 		else if (value instanceof ArgbColor)
-			WriteDateAttribute(name, (ArgbColor)value);
+			writeDateAttribute(name, (ArgbColor)value);
 		else
-			throw new IllegalStateException("Unknown object type in the WriteVal method.");
+			throw new IllegalStateException("Unknown object type in the writeVal method.");
 	}
 
 	/**
 	 * A null value is never written, even when the default is not null. The comparison uses
 	 * equals, so an Integer never matches a Long default.
 	 */
-	void WriteValueIfChanged(String name, Object value, Object defaultValue)
+	void writeValueIfChanged(String name, Object value, Object defaultValue)
 	{
 		if (value == null)
 			return;
 
 		if (!value.equals(defaultValue))
-			WriteTypedValue(name, value);
+			writeTypedValue(name, value);
 	}
 
-	void WriteStringIfChanged(String name, String value, String defaultValue) 
+	void writeStringIfChanged(String name, String value, String defaultValue) 
 	{
 		if (!MessageFormatter.sameValue(value, defaultValue))
-			WriteNonEmptyString(name, value);
+			writeNonEmptyString(name, value);
 	}
 
-	void WriteTwoPartAttribute(String name, String defaultValue, String firstValue, String secondValue) 
+	void writeTwoPartAttribute(String name, String defaultValue, String firstValue, String secondValue) 
 	{
 		String value = MessageFormatter.format("{0},{1},{2}", defaultValue, firstValue, secondValue);
-		WriteNonEmptyString(name, MessageFormatter.join(value, ','));
+		writeNonEmptyString(name, MessageFormatter.trimEnd(value, ','));
 	}
 
-	void WriteBorderMargins(String name, String top, String left, String bottom, String right)
+	void writeBorderMargins(String name, String top, String left, String bottom, String right)
 	{
 		// The element is written only if at least one side has text. Sides without text are left
-		// out by WriteDxaAttribute.
+		// out by writeDxaAttribute.
 		if (!StringUtil.hasText(top) && !StringUtil.hasText(left) && !StringUtil.hasText(bottom) && !StringUtil.hasText(right))
 			return;
 
 		startElement(name);
-		WriteDxaAttribute("w:top", top);
-		WriteDxaAttribute("w:left", left);
-		WriteDxaAttribute("w:bottom", bottom);
-		WriteDxaAttribute("w:right", right);
+		writeDxaAttribute("w:top", top);
+		writeDxaAttribute("w:left", left);
+		writeDxaAttribute("w:bottom", bottom);
+		writeDxaAttribute("w:right", right);
 		endElement();
 	}
 
-	void WriteBooleanValue(String name, boolean value) 
+	void writeBooleanValue(String name, boolean value) 
 	{
 		// False is written explicitly as val="off" rather than being omitted.
 		if (value)
 			writeEmptyTag(name);
 		else
-			WriteStringElement(name, "off");
+			writeStringElement(name, "off");
 	}
 
-	void WriteBooleanIfChanged(String name, boolean value, boolean defaultValue) 
+	void writeBooleanIfChanged(String name, boolean value, boolean defaultValue) 
 	{
 		// Written as "t"/"f", and only when the value differs from the default.
 		if (value != defaultValue)
-			WriteAttribute(name, value ? "t" : "f");
+			addAttribute(name, value ? "t" : "f");
 	}
 
-	void WriteBinaryValue(String name, byte[] value)
+	void writeBinaryValue(String name, byte[] value)
 	{
 		if (value == null || value.length == 0)
 			return;
 
-		WriteStringElement(name, FormatUtils.encodeBytes(value));
+		writeStringElement(name, EnumEncoder.encode(value));
 	}
 
-	void WriteElementIfNotEmpty(String elementName, Object... nameValuePairs)
+	void writeElementIfNotEmpty(String elementName, Object... nameValuePairs)
 	{
-		if (WriteAttributesIfAny(elementName, nameValuePairs))
+		if (writeAttributesIfAny(elementName, nameValuePairs))
 			endElement();
 	}
 
-	void WriteRowCount(TypedValue item, int totalRows)
+	void writeRowCount(TypedValue item, int totalRows)
 	{
 		throw new UnsupportedOperationException("Concrete classes should implement.");
 	}
 
-	void WriteIntValue(String name, int value) 
+	void writeIntValue(String name, int value) 
 	{
-		WriteStringElement(name, ValueFormats.formatInt(value));
+		writeStringElement(name, ValueFormats.formatInt(value));
 	}
 
-	void WriteNestedElement(String elementName, LineStyle border)
+	void writeNestedElement(String elementName, LineStyle border)
 	{
 		// Borders that have a parent are skipped. Style 0 writes w:val="nil", and other styles go
-		// to WriteEmptyElement, which does nothing in this class.
+		// to writeEmptyElement, which does nothing in this class.
 		if (border == null || border.hasParent())
 			return;
 
 		if (border.getStyle() == 0)
-			WriteElementIfNotEmpty(elementName, "w:val", "nil");
+			writeElementIfNotEmpty(elementName, "w:val", "nil");
 		else 
-			WriteEmptyElement(elementName, border);
+			writeEmptyElement(elementName, border);
 	}
 
-	void WriteTypedValue(String name, Object value)
+	void writeTypedValue(String name, Object value)
 	{
 		String typedValue;
 
 		// Booleans become "t"/"f" and colors go through ColorCodec. Every other type goes through
-		// WriteAttribute's own type switch.
+		// writeAttribute's own type switch.
 		if (value instanceof Boolean)
 			typedValue = (boolean)(Boolean)value ? "t" : "f";
 		else if (value instanceof ArgbColor)
 			typedValue = ColorCodec.toWordMl((ArgbColor)value);
 		else
 		{
-			WriteAttribute(name, value);
+			writeAttribute(name, value);
 			return;
 		}
 
-		WriteNonEmptyString(name, typedValue);
+		writeNonEmptyString(name, typedValue);
 	}
 
-	void WriteValueOrDefault(String name, Object value, Object defaultValue) 
+	void writeValueOrDefault(String name, Object value, Object defaultValue) 
 	{
-		WriteAttribute(name, value == null ? defaultValue : value);
+		writeAttribute(name, value == null ? defaultValue : value);
 	}
 
-	protected void WriteTypedElement(String elementName, String width, String type)
+	protected void writeTypedElement(String elementName, String width, String type)
 	{
-		WriteElementIfNotEmpty(elementName, "w:w", width, "w:type", type);
+		writeElementIfNotEmpty(elementName, "w:w", width, "w:type", type);
 	}
 
-	void WriteOnOffAttribute(String name, boolean value) 
+	void writeOnOffAttribute(String name, boolean value) 
 	{
 		// For example, true gives "on" in on/off mode and "true" otherwise.
-		WriteAttribute(name, onOffMode ? (value ? "on" : "off") : (value ? "true" : "false"));
+		addAttribute(name, onOffMode ? (value ? "on" : "off") : (value ? "true" : "false"));
 	}
 
-	void WriteBinaryAttribute(String name, byte[] value)
+	void writeBinaryAttribute(String name, byte[] value)
 	{
-		WriteAttribute(name, FormatUtils.encodeBytes(value));
+		addAttribute(name, EnumEncoder.encode(value));
 	}
 
 	/**
 	 * Returns true only when the element was started, and the caller must then call endElement.
 	 */
-	boolean WriteAttributesIfAny(String elementName, Object... nameValuePairs)
+	boolean writeAttributesIfAny(String elementName, Object... nameValuePairs)
 	{
 		// Arguments come in pairs of attribute name and value. The element is started only
 		// when at least one value is neither null nor an empty string.
@@ -294,27 +295,27 @@ class ElementWriter extends XmlWriter
 				break;
 
 			// Names must be Strings or the cast throws. Null and empty values still in the list
-			// are skipped by WriteAttribute.
+			// are skipped by writeAttribute.
 			String name = (String)nameValuePairs[i * 2];
 
 			Object parameter = nameValuePairs[(i * 2) + 1];
-			WriteAttribute(name, parameter);
+			writeAttribute(name, parameter);
 		}
 
 		return true;
 	}
 
-	void WritePositiveInt(String name, int value) 
+	void writePositiveInt(String name, int value) 
 	{
 		// Zero and negative values are not written.
 		if (value > 0)
-			WriteStringElement(name, ValueFormats.formatInt(value));
+			writeStringElement(name, ValueFormats.formatInt(value));
 	}
 
 /// <summary>
 /// Writes an attribute, formatting the value according to its type.
 /// </summary>
-	void WriteAttribute(String name, Object value)
+	void writeAttribute(String name, Object value)
 	{
 		String stringValue;
 
@@ -325,42 +326,42 @@ class ElementWriter extends XmlWriter
 			stringValue = (String)value;
 		else if (value instanceof Integer)
 		{
-			WriteIntElement(name, (int)(Integer)value);
+			writeIntElement(name, (int)(Integer)value);
 			return;
 		}
 		else if (value instanceof Double)
 		{
-			WriteDecimalAttribute(name, (double)(Double)value);
+			writeDecimalAttribute(name, (double)(Double)value);
 			return;
 		}
 		else if (value instanceof Boolean)
 		{
-			WriteOnOffAttribute(name, (boolean)(Boolean)value);
+			writeOnOffAttribute(name, (boolean)(Boolean)value);
 			return;
 		}
 		else if (value instanceof ArgbColor)
-			stringValue = FormatUtils.colorString((ArgbColor)value);
+			stringValue = FormatUtils.formatColor((ArgbColor)value);
 		else if (value instanceof BorderStyle)
 			stringValue = ValueFormats.formatIsoDateTime((BorderStyle)value);
 		else
-			throw new IllegalStateException("Unknown object type in WriteAttribute method.");
+			throw new IllegalStateException("Unknown object type in writeAttribute method.");
 
-		WriteNonEmptyString(name, stringValue);
+		writeNonEmptyString(name, stringValue);
 	}
 
-	void WriteTwoPartValue(String name, String firstValue, String secondValue)
+	void writeTwoPartValue(String name, String firstValue, String secondValue)
 	{
 		String value = MessageFormatter.format("{0},{1}", firstValue, secondValue);
-		WriteNonEmptyString(name, MessageFormatter.join(value, ','));
+		writeNonEmptyString(name, MessageFormatter.trimEnd(value, ','));
 	}
 
-	void WriteTrueAttribute(String name, boolean value)
+	void writeTrueAttribute(String name, boolean value)
 	{
 		if (value)
-			WriteAttribute(name, onOffMode ? "on" : "true");
+			addAttribute(name, onOffMode ? "on" : "true");
 	}
 
-	void WriteChildElements(String elementName, Object... nameValuePairs)
+	void writeChildElements(String elementName, Object... nameValuePairs)
 	{
 		// Every value must be a LineStyle or the cast throws. The container is written only if at
 		// least one border is non-null and has no parent.
@@ -393,40 +394,40 @@ class ElementWriter extends XmlWriter
 
 			String name = (String)nameValuePairs[i * 2];
 			LineStyle border = (LineStyle)nameValuePairs[(i * 2) + 1];
-			WriteNestedElement(name, border);
+			writeNestedElement(name, border);
 		}
 		endElement();
 	}
 
-	void WriteIntElement(String name, int value)
+	void writeIntElement(String name, int value)
 	{
-		WriteAttribute(name, ValueFormats.formatInt(value));
+		addAttribute(name, ValueFormats.formatInt(value));
 	}
 
 /// <summary>
 /// Writes element with single w:val attribute as a simple type.
 /// </summary>
-	void WriteStringElement(String name, String value)
+	void writeStringElement(String name, String value)
 	{
 		// The attribute takes the element's prefix, e.g. "w:sz" is written with "w:val".
 		if (!StringUtil.hasText(value))
 			return;
 
 		startElement(name);
-		WriteAttribute(PrefixBeforeColon(name) + "val", value);
+		addAttribute(prefixBeforeColon(name) + "val", value);
 		endElement();
 	}
 
 /// <summary>
 /// Writes an empty element when value is true, otherwise it does not write the element.
 /// </summary>
-	void WriteTrueElement(String name, boolean value)
+	void writeTrueElement(String name, boolean value)
 	{
 		if (value)
 			writeEmptyTag(name);
 	}
 
-	void WriteContent()
+	void writeContent()
 	{
 		throw new UnsupportedOperationException("Concrete classes should implement.");
 	}
@@ -434,28 +435,28 @@ class ElementWriter extends XmlWriter
 /// <summary>
 /// Writes element with single w:val attribute if value is not null.
 /// </summary>
-	void WriteStringValueElement(String name, String value)
+	void writeStringValueElement(String name, String value)
 	{
-		// Unlike WriteStringElement, an empty string still writes the element here; only null is
+		// Unlike writeStringElement, an empty string still writes the element here; only null is
 		// skipped.
 		if (value == null)
 			return;
 
 		startElement(name);
-		WriteAttribute(PrefixBeforeColon(name) + "val", value);
+		addAttribute(prefixBeforeColon(name) + "val", value);
 		endElement();
 	}
 
 /// <summary>
 /// Writes required w:val element if value is not null or empty, otherwise throws an exception.
 /// </summary>
-	void WriteRequiredString(String name, String value)
+	void writeRequiredString(String name, String value)
 	{
 		// Throws instead of skipping, because the element is required.
 		if (!StringUtil.hasText(value))
 			throw new IllegalStateException("Attempted to write a null or empty value, but it is required according to the schema.");
 
-		WriteStringElement(name, value);
+		writeStringElement(name, value);
 	}
 
 	boolean isEmpty()
@@ -466,23 +467,81 @@ class ElementWriter extends XmlWriter
 /// <summary>
 /// Writes an attribute only if value is not null or empty.
 /// </summary>
-	void WriteNonEmptyString(String name, String value)
+	void writeNonEmptyString(String name, String value)
 	{
 		if (!StringUtil.hasText(value))
 			return;
 
-		WriteAttribute(name, value);
+		addAttribute(name, value);
 	}
 
 /// <summary>
 /// Writes element with a DXA width.
 /// </summary>
-	void WriteDxaAttribute(String elementName, String width)
+	void writeDxaAttribute(String elementName, String width)
 	{
 		if (!StringUtil.hasText(width))
 			return;
 
 		// For example, "1440" gives w:w="1440" w:type="dxa".
-		WriteTypedElement(elementName, width, "dxa");
+		writeTypedElement(elementName, width, "dxa");
+	}
+
+	void openElement(String name)
+	{
+		startElement(name);
+	}
+
+	void closeElement()
+	{
+		endElement();
+	}
+
+	void closeElement(String name)
+	{
+		endElement(name);
+	}
+
+	/**
+	 * Adds an attribute to the element started last, through the base writer. The helpers of
+	 * this class write their String attributes here, so a subclass that gives writeAttribute a
+	 * meaning of its own (OdfDocumentWriter writes it as raw text after writeStartTag) does not
+	 * change them.
+	 */
+	void addAttribute(String name, String value)
+	{
+		super.writeAttribute(name, value);
+	}
+
+	/**
+	 * Writes an element with no attributes and no content, as name/&gt;.
+	 */
+	void writeEmptyTag(String name)
+	{
+		startElement(name);
+		endElement();
+	}
+
+	/**
+	 * Writes count bytes from offset as base-64 text content of the element started last, as
+	 * w:binData holds them.
+	 */
+	void writeBinaryRange(byte[] data, int offset, int count)
+	{
+		writeText(EnumEncoder.encode(data, offset, count));
+	}
+
+	void writeBinary(pdf.ByteBuffer2 data)
+	{
+		byte[] bytes = data.toByteArray();
+		writeBinaryRange(bytes, 0, bytes.length);
+	}
+
+	/**
+	 * Ends every open element and flushes the output.
+	 */
+	void finish()
+	{
+		endDocument();
 	}
 }

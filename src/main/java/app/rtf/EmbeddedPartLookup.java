@@ -30,7 +30,7 @@ class EmbeddedPartLookup implements pdf.ResourceLoader {
    public byte[] loadBytes(String name) throws IOException {
       // The stored text is used as a path to open. The stream is closed even if reading fails.
       String path = loadText(name);
-      pdf.ByteStream stream = ResourceOpener.open(pdf.ColorModels.tryCast(document.getDocument(), Document.class), path);
+      pdf.ByteStream stream = StreamOpener.openStream(pdf.ColorModels.tryCast(document.getDocument(), Document2.class), path);
       try {
          return pdf.StringUtil.readAll(stream);
       } finally {

@@ -13,7 +13,7 @@ class EmptyList implements IndexedIterable {
     }
 
     @Override
-    public DocNode get(int index) {
+    public Attribute2 get(int index) {
         throw new IllegalArgumentException("Parameter name: index");
     }
 

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Node of type 31 with empty text.
  */
-class EmptyParagraph extends DocNode
+class EmptyParagraph extends Attribute2
 {
     EmptyParagraph(DocumentBase document)
     {

@@ -166,7 +166,7 @@ class EnhancedGeometryReader {
 	 * there reaches the shape. The shape is added to the parent only if no guide reference went
 	 * past 1151.
 	 */
-	void load(ShapeContext ta, ParentNode r, FormatProperties ck) {
+	void load(ImportContext ta, ParentNode r, FormatProperties ck) {
 		String tag;
 		context = new ShapeObject(ta.getDocumentContext());
 		tag = ta.getParser().getLocalName();
@@ -182,10 +182,10 @@ class EnhancedGeometryReader {
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getStyles().find(
 				ta.getStyleName(), "graphic", ta.getStyleScope(), true));
 		if (!hasOverflowRef)
-			r.addChild(context);
+			r.ancestorStack(context);
 	}
 
-	private void parseProperties(ShapeContext ta) {
+	private void parseProperties(ImportContext ta) {
 		XmlCursor za;
 		String viewBox = "0 0 21600 21600";
 		boolean flipX = false, flipY = false;
@@ -211,7 +211,7 @@ class EnhancedGeometryReader {
 					// The content is taken before the children are cleared so the text survives as
 					// property 192. 4155 replaces the 0 set in load.
 					Object content = context.getContent();
-					context.getChildren().clear();
+					context.childNodes().clear();
 					props.setProperty(4155, 136);
 
 					props.setProperty(192, content);
@@ -253,7 +253,7 @@ class EnhancedGeometryReader {
 				}
 				break;
 			case 32:
-				props.setProperty(722, ValueConverter.parsePercent(za.getText()));
+				props.setProperty(722, StyleNames.parsePercent(za.getText()));
 				break;
 			case 33: {
 				int i;
@@ -267,10 +267,10 @@ class EnhancedGeometryReader {
 				break;
 			}
 			case 34:
-				props.setProperty(640, ValueConverter.parsePercent(za.getText()));
+				props.setProperty(640, StyleNames.parsePercent(za.getText()));
 				break;
 			case 35:
-				props.setProperty(641, ValueConverter.parsePercent(za.getText()));
+				props.setProperty(641, StyleNames.parsePercent(za.getText()));
 				break;
 			case 36:
 				if ("true".equals(za.getText())) {
@@ -303,14 +303,14 @@ class EnhancedGeometryReader {
 
 					if (maybeInt != Integer.MIN_VALUE)
 						props.setProperty(721, maybeInt);
-					props.setProperty(720, ValueConverter.parseAngle(parts[1]));
+					props.setProperty(720, StyleNames.parseAngle(parts[1]));
 				}
 				break;
 			}
 			case 43: {
 				String[] parts = MessageFormatter.split(za.getText(), ' ');
 				if (parts.length == 2) {
-					props.setProperty(645, ValueConverter.parseLength(
+					props.setProperty(645, StyleNames.parseLength(
 							parts[0]));
 					props.setProperty(644, Angles.toEmuFromPoints12700(
 							ValueFormats.parseDoubleOrZero(parts[1])));
@@ -322,17 +322,17 @@ class EnhancedGeometryReader {
 				String[] parts = MessageFormatter.split(za.getText().replace("(", "")
 						.replace(")", ""), ' ');
 				if (parts.length == 3) {
-					props.setProperty(715, ValueConverter.parseLength(parts[0]));
-					props.setProperty(716, ValueConverter.parseLength(parts[1]));
-					props.setProperty(717, ValueConverter.parseLength(parts[2]));
+					props.setProperty(715, StyleNames.parseLength(parts[0]));
+					props.setProperty(716, StyleNames.parseLength(parts[1]));
+					props.setProperty(717, StyleNames.parseLength(parts[2]));
 				}
 				break;
 			}
 			case 45:
-				props.setProperty(726, ValueConverter.parseFixed(za.getText()));
+				props.setProperty(726, StyleNames.parseFixed(za.getText()));
 				break;
 			case 46:
-				props.setProperty(730, ValueConverter.parseFixed(za.getText()));
+				props.setProperty(730, StyleNames.parseFixed(za.getText()));
 				break;
 			case 47:
 				if ("false".equals(za.getText())) {
@@ -362,7 +362,7 @@ class EnhancedGeometryReader {
 				int angles[] = new int[parts.length];
 
 				for (int i = 0; i < parts.length; i++)
-					angles[i] = ValueConverter.parseAngle(
+					angles[i] = StyleNames.parseAngle(
 							MessageFormatter.trimChar(
 							parts[i], ' '));
 				props.setProperty(338, angles);
@@ -373,7 +373,7 @@ class EnhancedGeometryReader {
 
 		// Runs after the loop so the 0 0 21600 21600 default holds when viewBox is absent.
 		// readBounds must follow so left, top, right and bottom use these bounds.
-		ShapeContext.applyViewBox(ta, viewBox, flipX, flipY, props);
+		ImportContext.applyViewBox(ta, viewBox, flipX, flipY, props);
 		readBounds();
 		props.setProperty(4096, pathCount);
 	}
@@ -434,7 +434,7 @@ class EnhancedGeometryReader {
 		if (str.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++) {
 
-				if (MessageFormatter.isEqual(((NameValuePair) guides
+				if (MessageFormatter.isEqual(((KeyValue2) guides
 						.get(i)).key, str.substring(1))) {
 					if (1024 + i > 1151)
 						hasOverflowRef = true;
@@ -474,7 +474,7 @@ class EnhancedGeometryReader {
 
 		if (token.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++) {
-				if (MessageFormatter.isEqual(((NameValuePair) guides
+				if (MessageFormatter.isEqual(((KeyValue2) guides
 						.get(i)).key, token.substring(1)))
 					return new VarIntCode(4, i);
 			}
@@ -497,7 +497,7 @@ class EnhancedGeometryReader {
 	private static void setPropertyValue(StyleDefaults save, int propId,
 			String val) {
 		if (StringUtil.isNotEmpty(val))
-			save.setProperty(propId, Integer.valueOf(ValueConverter.parseFixed(val)));
+			save.setProperty(propId, Integer.valueOf(StyleNames.parseFixed(val)));
 	}
 
 	/**
@@ -528,7 +528,7 @@ class EnhancedGeometryReader {
 	 * Common, frame and shape attributes are claimed first; only the rest reach the switch. The
 	 * transform is applied once after all attributes, whatever their order.
 	 */
-	private void parseGeometry(ShapeContext ta) {
+	private void parseGeometry(ImportContext ta) {
 		XmlCursor za;
 		ta.setStyleName((String) null);
 		String transform = "";
@@ -538,15 +538,15 @@ class EnhancedGeometryReader {
 			if (ta.readCommonAttribute(ta.getParser(), props))
 				continue;
 
-			if (ShapeContext.readFrameAttribute(ta, props))
+			if (ImportContext.readFrameAttribute(ta, props))
 				continue;
 
-			if (ShapeContext.readShapeAttribute(ta, props))
+			if (ImportContext.readShapeAttribute(ta, props))
 				continue;
 
 			switch (keywords.indexOf(za.getLocalName())) {
 			case 1:
-				ShapeContext.applyViewBox(ta, za.getText(), false, false,
+				ImportContext.applyViewBox(ta, za.getText(), false, false,
 						props);
 				readBounds();
 				break;
@@ -559,7 +559,7 @@ class EnhancedGeometryReader {
 			}
 		}
 
-		ShapeContext.applyTransform(props, transform);
+		ImportContext.applyTransform(props, transform);
 	}
 
 	private static boolean isOperator(char character) {
@@ -593,7 +593,7 @@ class EnhancedGeometryReader {
 		String value;
 		ShapeFlags[] formulas;
 
-		value = toPostfix(((NameValuePair) guides.get(startIndex)).value);
+		value = toPostfix(((KeyValue2) guides.get(startIndex)).value);
 		tokens = MessageFormatter.split(value, ' ');
 		formulas = new ShapeFlags[] { new ShapeFlags() };
 
@@ -726,7 +726,7 @@ class EnhancedGeometryReader {
 	 * Ranges start unbounded at the int extremes. hasRange becomes true only when a range
 	 * attribute appears, and a position needs exactly two space-separated parts.
 	 */
-	private FrameFlags parseHandle(ShapeContext ct) {
+	private FrameFlags parseHandle(ImportContext ct) {
 		XmlCursor cursor = ct.getParser();
 		FrameFlags handle = new FrameFlags();
 		handle.rangeXMinimum = new LevelFlag(Integer.MIN_VALUE);
@@ -888,7 +888,7 @@ class EnhancedGeometryReader {
 		if (formulas != null)
 			return formulas;
 
-		value = toPostfix(((NameValuePair) guides.get(startIndex)).value);
+		value = toPostfix(((KeyValue2) guides.get(startIndex)).value);
 		tokens = MessageFormatter.split(value, ' ');
 		result = new ArrayList();
 		opStack = new Stack();
@@ -1042,7 +1042,7 @@ class EnhancedGeometryReader {
 
 	private int indexOfGuide(String name) {
 		for (int i = 0; i < guides.size(); i++) {
-			if (MessageFormatter.isEqual(((NameValuePair) guides.get(i)).key,
+			if (MessageFormatter.isEqual(((KeyValue2) guides.get(i)).key,
 					name))
 				return i;
 		}
@@ -1050,11 +1050,11 @@ class EnhancedGeometryReader {
 		return -1;
 	}
 
-	private void parseShapeBody(ShapeContext ta, String endTag) {
+	private void parseShapeBody(ImportContext ta, String endTag) {
 		XmlCursor za = ta.getParser();
 
 		while (za.findElement(endTag)) {
-			if (ShapeContext.parseParagraphChild(ta, context))
+			if (ImportContext.parseParagraphChild(ta, context))
 				continue;
 
 			switch (keywords.indexOf(za.getLocalName())) {
@@ -1096,7 +1096,7 @@ class EnhancedGeometryReader {
 
 		if (value.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++)
-				if (MessageFormatter.isEqual(((NameValuePair) guides
+				if (MessageFormatter.isEqual(((KeyValue2) guides
 						.get(i)).key, value.substring(1)))
 					return new LevelFlag(3 + i, true);
 		}
@@ -1157,7 +1157,7 @@ class EnhancedGeometryReader {
 	 * Guides accumulate in the guides field, and a guide's position there defines its number.
 	 * Handles are replaced only when at least one was read.
 	 */
-	private void parseGuidesAndHandles(ShapeContext ta) {
+	private void parseGuidesAndHandles(ImportContext ta) {
 		XmlCursor za;
 		za = ta.getParser();
 		ArrayList hes = new ArrayList();
@@ -1178,7 +1178,7 @@ class EnhancedGeometryReader {
 					FrameFlags.class);
 	}
 
-	private void parseGeometryBody(ShapeContext ta) {
+	private void parseGeometryBody(ImportContext ta) {
 		// Order matters. Properties set the bounds, adjustments and path tokens. All guides must
 		// be read before buildFormulas resolves '?' names. Paths, text areas and glue points then
 		// resolve '$' against the stored adjustments and '?' against the guide list.
@@ -1250,10 +1250,10 @@ class EnhancedGeometryReader {
 		flushToken();
 	}
 
-	private static NameValuePair parseGuide(ShapeContext ta) {
+	private static KeyValue2 parseGuide(ImportContext ta) {
 		XmlCursor za;
 		za = ta.getParser();
-		NameValuePair guide = new NameValuePair();
+		KeyValue2 guide = new KeyValue2(null, null);
 
 		while (za.hasMoreAttributes()) {
 			switch (keywords.indexOf(za.getLocalName())) {

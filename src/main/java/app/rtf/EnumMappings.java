@@ -19,35 +19,35 @@ class EnumMappings
     */
    static int alignCode( String align )
    {
-      return ((Integer)pdf.MapUtil.lookupOrDefault(alignToCode, align, Integer.valueOf(0))).intValue();
+      return ((Integer)pdf.MapUtil.lookup(alignToCode, align, Integer.valueOf(0))).intValue();
    }
 
    static String alignName( int code )
    {
       // Unknown codes give an empty string.
-      return (String)pdf.MapUtil.lookupOrDefault(codeToAlign, Integer.valueOf(code), "");
+      return (String)pdf.MapUtil.lookup(codeToAlign, Integer.valueOf(code), "");
    }
 
    static int tabLeaderCode( String leader )
    {
       // Unknown leaders give 0, the same code as Tab.
-      return ((Integer)pdf.MapUtil.lookupOrDefault(tabLeaderToCode, leader, Integer.valueOf(0))).intValue();
+      return ((Integer)pdf.MapUtil.lookup(tabLeaderToCode, leader, Integer.valueOf(0))).intValue();
    }
 
    static String tabLeaderName( int code )
    {
-      return (String)pdf.MapUtil.lookupOrDefault(codeToTabLeader, Integer.valueOf(code), "");
+      return (String)pdf.MapUtil.lookup(codeToTabLeader, Integer.valueOf(code), "");
    }
 
    static int numberingCode( String numbering )
    {
       // Unknown numbering names give 2, the same code as HybridMultilevel.
-      return ((Integer)pdf.MapUtil.lookupOrDefault(numberingToCode, numbering, Integer.valueOf(2))).intValue();
+      return ((Integer)pdf.MapUtil.lookup(numberingToCode, numbering, Integer.valueOf(2))).intValue();
    }
 
    static String numberingName( int code )
    {
-      return (String)pdf.MapUtil.lookupOrDefault(codeToNumbering, Integer.valueOf(code), "");
+      return (String)pdf.MapUtil.lookup(codeToNumbering, Integer.valueOf(code), "");
    }
 
    static 

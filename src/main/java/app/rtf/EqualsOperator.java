@@ -2,7 +2,7 @@ package app.rtf;
 
 class EqualsOperator extends BinaryOperandResolver {
     @Override
-    protected Expression compareEquals(Expression op1, Expression op2) {
+    protected Expression combineValues(Expression op1, Expression op2) {
         // Compares both operands as doubles, so only numeric equality counts, and NaN never equals
         // anything.
         return new BooleanValue(op1.asDouble() == op2.asDouble());

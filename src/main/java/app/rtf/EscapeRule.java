@@ -1,6 +1,6 @@
 package app.rtf;
 
-class EscapeRule extends FieldContext implements Switchable
+class EscapeRule extends Field implements NameIndex
 {
 	/**
 	 * Indexes 0 and 1 ("\b", "\i") take no argument. Indexes 2 to 5 take one. Anything else is 0,
@@ -9,7 +9,7 @@ class EscapeRule extends FieldContext implements Switchable
 	private static final pdf.StringIndexMap escapeCodes = new pdf.StringIndexMap("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
 
 	@Override
-	public int classify(String text)
+	public int lookupIndex(String text)
 	{
 		int type = escapeCodes.indexOf(text);
 		if(type == 0 || type == 1)

@@ -52,7 +52,7 @@ class EscherDrawingBuilder
         EscherTreeBuilder helper = new EscherTreeBuilder(binding);
         // Shapes are sorted with PositionComparator so output order does not depend on HashMap
         // iteration order.
-        BaseShape mainShapes[] = sortedShapes(shapesFor(type));
+        DrawingShape mainShapes[] = sortedShapes(shapesFor(type));
         CompositeNode rootShape = drawing.getBody();
         for(int i = 0; i < mainShapes.length; i++)
             ListUtils.append(rootShape.getChildren(), helper.buildShape(mainShapes[i], 1));
@@ -77,7 +77,7 @@ class EscherDrawingBuilder
         HashMap m = shapesFor(drawing.getRecordType());
         for(int i = 0; i < drawing.getRecordCount(); i++)
         {
-            BaseRecord record = drawing.getRecord(i);
+            ImageRecord record = drawing.getRecord(i);
             // Group containers and shape records are read, and three other types are skipped. Any
             // other type aborts reading.
             switch(record.getHeader().getType())
@@ -114,7 +114,7 @@ class EscherDrawingBuilder
         // shape is layer 0.
         for(int i = 1; i < spgrList.getChildCount(); i++)
         {
-            BaseShape shape = helper.buildShape((CompositeNode)spgrList.getChild(i));
+            DrawingShape shape = helper.buildShape((CompositeNode)spgrList.getChild(i));
             shape.setLayerIndex(i - 1);
             // Shapes are keyed by name text; a second shape with the same name replaces the first.
             m.put(shape.getNameText(), shape);
@@ -122,13 +122,13 @@ class EscherDrawingBuilder
 
     }
 
-    private static BaseShape[] sortedShapes(HashMap m)
+    private static DrawingShape[] sortedShapes(HashMap m)
     {
-        BaseShape shapes[] = new BaseShape[m.size()];
+        DrawingShape shapes[] = new DrawingShape[m.size()];
         int index = 0;
         for(Iterator iterator = m.values().iterator(); iterator.hasNext();)
         {
-            BaseShape value = (BaseShape)iterator.next();
+            DrawingShape value = (DrawingShape)iterator.next();
             shapes[index++] = value;
         }
 
@@ -213,9 +213,9 @@ class EscherDrawingBuilder
         return m_mainShape;
     }
 
-    BaseShape getShape(int shapeId, int drawingType)
+    DrawingShape getShape(int shapeId, int drawingType)
     {
-        return (BaseShape)shapesFor(drawingType).get(Integer.valueOf(shapeId));
+        return (DrawingShape)shapesFor(drawingType).get(Integer.valueOf(shapeId));
     }
 
     void read(BinaryReader reader, int shapeDataPos, int shapeDataPartLen, BinaryReader cache)
@@ -270,7 +270,7 @@ class EscherDrawingBuilder
         m_mainShape = mainShape;
     }
 
-    void addShape(BaseShape shape, int drawingType)
+    void addShape(DrawingShape shape, int drawingType)
     {
         shapesFor(drawingType).put(shape.getNameText(), shape);
     }

@@ -9,6 +9,8 @@ import pdf.MessageFormatter;
  * length.
  */
 class EscherHeader {
+    // As read and written below: recordType holds the 4-bit version, recordVersion the 12-bit
+    // instance and recordInstance the 16-bit record type; the accessors use the true meanings.
     private int recordType;
     private int recordVersion;
     private int recordInstance;
@@ -22,11 +24,11 @@ class EscherHeader {
     }
 
     int getRecordVersion() {
-        return recordVersion;
+        return recordType;
     }
 
     void setRecordVersion(int b) {
-        recordVersion = b;
+        recordType = b;
     }
 
     void read(BinaryReader reader) {
@@ -74,11 +76,63 @@ class EscherHeader {
     }
 
     void setRecordInstance(int c) {
-        recordInstance = c;
+        recordVersion = c;
     }
 
     void setRecordType(int a) {
-        recordType = a;
+        recordInstance = a;
+    }
+
+    /**
+     * The 12-bit instance field: a count or a variant code, depending on the record type.
+     */
+    int getRecordInstance() {
+        return recordVersion;
+    }
+
+    void setInstance(int c) {
+        setRecordInstance(c);
+    }
+
+    /**
+     * Records that hold an array keep the element count in the instance field.
+     */
+    int getCount() {
+        return getRecordInstance();
+    }
+
+    void setCount(int count) {
+        setRecordInstance(count);
+    }
+
+    /**
+     * The body length in bytes (the header's own eight bytes not counted).
+     */
+    int getLength() {
+        return recordLength;
+    }
+
+    void setLength(int length) {
+        recordLength = length;
+    }
+
+    int getSize() {
+        return recordLength;
+    }
+
+    /**
+     * The value a record keeps in its instance field (a property count, a drawing id).
+     */
+    int getValue() {
+        return getRecordInstance();
+    }
+
+    void setValue(int value) {
+        setRecordInstance(value);
+    }
+
+    int getType() {
+        return getRecordType();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class EscherIntRecord extends BaseRecord {
+class EscherIntRecord extends ImageRecord {
    private int value;
    
    EscherIntRecord() {

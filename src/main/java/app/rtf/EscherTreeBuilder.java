@@ -48,7 +48,7 @@ class EscherTreeBuilder {
       
       // Debug.
       if (traceEnabled) {
-         for (BaseRecord record : (Iterable<BaseRecord>) records) {
+         for (ImageRecord record : (Iterable<ImageRecord>) records) {
          }
          argReader.getStream().getEnd();
       }
@@ -98,7 +98,7 @@ class EscherTreeBuilder {
       // The group's own container comes first, then each child in sibling order. Children are
       // built in mode 2, which sets the horizontal flip flag in their style record.
       ListUtils.append(result.getChildren(), container);
-      DocNode child = argGroup.getFirstChild2();
+      Attribute2 child = argGroup.getFirstChild2();
       while (child != null) {
          CompositeNode childDrawing = buildRecord((DrawingShape) child, 2);
          ListUtils.append(result.getChildren(), childDrawing);
@@ -128,7 +128,7 @@ class EscherTreeBuilder {
       // set, wherever it appears among the children.
       RectRecord box = null;
       for (int i = 0; i < argContainer.childCount(); i++) {
-         BaseRecord record = argContainer.childAt(i);
+         ImageRecord record = argContainer.childAt(i);
          if (record == null) 
             continue;
          
@@ -182,7 +182,7 @@ class EscherTreeBuilder {
       EscherTreeBuilder builder = new EscherTreeBuilder(context);
       
       // Build shapes.
-      BaseRecord container = builder.buildShapeRecord(argShape, 3);
+      ImageRecord container = builder.buildShapeRecord(argShape, 3);
       // The start offset is captured before the container is written and is passed to writeBlips
       // with the blips.
       int startPos = (int) argWriter.getStream().getEnd();
@@ -221,7 +221,7 @@ class EscherTreeBuilder {
     *  @return read shape
     *  @throws IOException read error
     */
-   DrawingShape readShape(BaseRecord argRecord) throws IOException {
+   DrawingShape readShape(ImageRecord argRecord) throws IOException {
       DrawingShape result = null;
       switch (argRecord.header().getRecordType()) // Shape type.
       {
@@ -322,7 +322,7 @@ class EscherTreeBuilder {
          ListUtils.append(container.getChildren(), client);
       } else {
          if (!meta.isTextBox()) {
-            BaseRecord sourceRecord;
+            ImageRecord sourceRecord;
             // When flipped vertically, the anchor is a rectangle from the rotated box. Each
             // coordinate is truncated to int, so 12.9 becomes 12.
             if (meta.isFlippedVertically()) {

@@ -15,7 +15,7 @@ class EvalFrame {
     private boolean stopped;
     private EvalFrame parent;
     private LayoutPipeline runner;
-    private ParagraphList pending = new ParagraphList();
+    private FieldList pending = new FieldList();
 
     private EvalFrame() {}
 

@@ -1,25 +1,25 @@
 package app.rtf;
 
 /**
- * Holds one fixed FieldValue. getProperties always returns null.
+ * Holds one fixed Expression. getProperties always returns null.
  */
 class EvalWrapper implements StyleHolder2
 {
-	private FieldValue value;
+	private Expression value;
 
-	EvalWrapper(FieldValue style)
+	EvalWrapper(Expression style)
 	{
 		value = style;
 	}
 
 	@Override
-	public FieldValue getStyle()
+	public Expression getStyle()
 	{
 		return value;
 	}
 
 	@Override
-	public StepContext getProperties()
+	public PositionRange getProperties()
 	{
 		return null;
 	}

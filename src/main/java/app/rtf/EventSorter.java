@@ -3,7 +3,7 @@ package app.rtf;
 class EventSorter extends BinaryOperandResolver
 {
 	@Override
-	protected FieldValue compare( FieldValue left, FieldValue right )
+	protected Expression combineValues(Expression left, Expression right)
 	{
 		// Strict less-than on double values, so equal values give false.
 		return new BooleanValue( left.asDouble() < right.asDouble() );

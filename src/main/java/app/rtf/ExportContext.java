@@ -48,7 +48,7 @@ class ExportContext
         this.charMap = new ShapeContextStack( this );
         this.bookmarks = new NodeProperties2();
         this.encoder = new CellMargins();
-        this.codePages = new FontMetricsCache( document.getFonts(), this.encoder.getDefaults() );
+        this.codePages = new FontMetricsCache( document.getTextStyles(), this.encoder.getDefaults() );
     }
 
 
@@ -93,7 +93,7 @@ class ExportContext
     /**
      * Creates a fresh LineStyle, replacing any current one, and registers it in objmap at index.
      */
-    void initOutput( Resolver objmap, int index )
+    void initOutput( NodeAttributes objmap, int index )
     {
         this.outputFile = new LineStyle();
 
@@ -281,7 +281,7 @@ class ExportContext
      */
     int resolveCodePage()
     {
-        TextProperties charprops = this.charMap.peek();
+        TextProperties2 charprops = this.charMap.peek();
         int fontID = charprops.getFontId();
 
         // without a font the default code page applies

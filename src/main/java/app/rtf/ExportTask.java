@@ -5,12 +5,12 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Base for export steps that reach the document and evaluation frame through the owning
- * FieldContext; subclasses do their work in runTask.
+ * Field; subclasses do their work in runTask.
  */
 abstract class ExportTask {
-    private FieldContext owner;
+    private Field owner;
 
-    protected ExportTask(FieldContext owner) {
+    protected ExportTask(Field owner) {
         this.owner = owner;
     }
 
@@ -18,11 +18,11 @@ abstract class ExportTask {
         return owner.getContext();
     }
 
-    protected Presentation getStyleSet() {
+    protected Document2 getStyleSet() {
         return owner.getDocument2();
     }
 
-    protected FieldContext getOwner() { return owner; }
+    protected Field getOwner() { return owner; }
 
     /**
      * Performs the task.

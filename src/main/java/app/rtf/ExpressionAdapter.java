@@ -4,14 +4,14 @@ import java.util.Iterator;
 import pdf.AbstractNavigator;
 import pdf.BasePathExpression;
 import pdf.ColorModels;
-import pdf.EmptyIterator;
+import java.util.Collections;
 import pdf.Navigator2;
 import pdf.PathExpression;
-import pdf.SingletonIterator;
+import pdf.SingleNodeIterator;
 import pdf.VersionException;
 
 /**
- * Lets path expressions walk DocNode trees. Most node kinds report as absent, and names,
+ * Lets path expressions walk Attribute2 trees. Most node kinds report as absent, and names,
  * namespaces and values come back empty or null.
  */
 class ExpressionAdapter extends AbstractNavigator {
@@ -25,13 +25,13 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	/**
-	 * Compiles path on every call and returns the first selected node as a DocNode. A
+	 * Compiles path on every call and returns the first selected node as a Attribute2. A
 	 * VersionException from compiling is rethrown unchecked.
 	 */
-	static DocNode evaluate(DocNode node, String path) {
+	static Attribute2 evaluate(Attribute2 node, String path) {
 		try {
 			CompiledExpression expression = new CompiledExpression(path);
-			return (DocNode) expression.selectSingleNode(node);
+			return (Attribute2) expression.selectSingleNode(node);
 		} catch (VersionException e) {
 			throw new IllegalStateException(e);
 		}
@@ -68,7 +68,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	public short typeOf(Object node) {
-		int nodeType = ((DocNode) node).getNodeType();
+		int nodeType = ((Attribute2) node).getNodeType();
 		// Node types 1 and 24 map to 9 and all others to 1, so isAttribute is true for every other
 		// type.
 		return (short) (nodeType == 1 || nodeType == 24 ? 9 : 1);
@@ -88,7 +88,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	public Iterator getParentAxisIterator(Object node) {
 		// Iterates the node's own contents when it is a ParentNode, and nothing otherwise.
 		ParentNode parent = ColorModels.tryCast(node, ParentNode.class);
-		return parent != null ? parent.iterator() : EmptyIterator.INSTANCE;
+		return parent != null ? parent.iterator() : Collections.emptyIterator();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	@Override
 	public Object getParent(Object node) {
 		// Gives the owner node, whereas getDocumentNode gives the parent node.
-		return ((DocNode) node).getOwnerNode();
+		return ((Attribute2) node).getOwnerNode();
 	}
 
 	@Override
@@ -139,9 +139,9 @@ class ExpressionAdapter extends AbstractNavigator {
 
 	@Override
 	public Iterator getPrecedingAxisIterator(Object node) {
-		ParentNode parent = ((DocNode) node).getParentNode();
+		ParentNode parent = ((Attribute2) node).getParentNode();
 		// Yields at most one node, the parent.
-		return parent == null ? EmptyIterator.INSTANCE : new SingletonIterator(parent);
+		return parent == null ? Collections.emptyIterator() : new SingleNodeIterator(parent);
 	}
 
 	@Override
@@ -162,17 +162,17 @@ class ExpressionAdapter extends AbstractNavigator {
 	@Override
 	public boolean isProcessingInstruction(Object node) {
 		// Node type 1 reports as a processing instruction.
-		return ((DocNode) node).getNodeType() == 1;
+		return ((Attribute2) node).getNodeType() == 1;
 	}
 
 	@Override
 	public Object getDocumentNode(Object node) {
-		return ((DocNode) node).getParentNode();
+		return ((Attribute2) node).getParentNode();
 	}
 
 	@Override
 	public String getNodeText(Object node) {
-		return ((DocNode) node).getText();
+		return ((Attribute2) node).getText();
 	}
 
 	@Override

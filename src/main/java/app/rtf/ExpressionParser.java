@@ -7,28 +7,28 @@ import java.util.Iterator;
  * Splits field code into positional items and switch spans. A span may hold the argument that
  * follows its switch.
  */
-class ExpressionParser implements Switchable
+class ExpressionParser implements NameIndex
 {
 	private static final pdf.StringIndexMap SPECIAL_SYMBOLS = new pdf.StringIndexMap("\\@", "\\#", "\\*");
 	private ArrayList<NamedDestination> items = new ArrayList<>();
 	private ArrayList<StyledSpan> spans = new ArrayList<>();
-	private FieldContext context;
-	private Switchable parent;
+	private Field context;
+	private NameIndex parent;
 	private int maxLength;
 
 	ExpressionParser(EvalFrame frame)
 	{
-		// Only a node that implements Switchable becomes the parent classifier. Otherwise switches
+		// Only a node that implements NameIndex becomes the parent classifier. Otherwise switches
 		// the parser does not know classify as 0.
-		this(frame.getNode(), frame, frame.getNode() instanceof Switchable ? (Switchable)frame.getNode() : null);
+		this(frame.getNode(), frame, frame.getNode() instanceof NameIndex ? (NameIndex)frame.getNode() : null);
 	}
 
-	ExpressionParser(FieldContext context)
+	ExpressionParser(Field context)
 	{
-		this(context, null, context instanceof Switchable ? (Switchable)context : null);
+		this(context, null, context instanceof NameIndex ? (NameIndex)context : null);
 	}
 
-	private ExpressionParser(FieldContext context, EvalFrame frameReader, Switchable parent)
+	private ExpressionParser(Field context, EvalFrame frameReader, NameIndex parent)
 	{
 		this.context = context;
 		this.parent = parent;
@@ -44,7 +44,7 @@ class ExpressionParser implements Switchable
 		this(text, null);
 	}
 
-	ExpressionParser(String text, Switchable parent)
+	ExpressionParser(String text, NameIndex parent)
 	{
 		context = null;
 		this.parent = parent;
@@ -87,7 +87,7 @@ class ExpressionParser implements Switchable
 					NamedDestination item = new NamedDestination(reader.getFieldText(), reader.getResultBuffer());
 					// Any class other than 1, including 0 for an unknown switch, consumes the next
 					// argument.
-					if(text != null && classify(text.getLowerName()) != 1)
+					if(text != null && lookupIndex(text.getLowerName()) != 1)
 					{
 						// a switch that takes an argument is closed by it; start over with no open switch
 						addSpan(text, item);
@@ -124,14 +124,14 @@ class ExpressionParser implements Switchable
 	}
 
 	@Override
-	public int classify(String text)
+	public int lookupIndex(String text)
 	{
 		// "\@", "\#" and "\*" always take an argument, whatever the parent says.
 		int type = SPECIAL_SYMBOLS.indexOf(text);
 		if(type == 0 || type == 1 || type == 2)
 			return 2;
 		if(parent != null)
-			return parent.classify(text);
+			return parent.lookupIndex(text);
 		return 0;
 	}
 
@@ -170,19 +170,19 @@ class ExpressionParser implements Switchable
 		return maxLength;
 	}
 
-	StepContext getStepContext(int index)
+	PositionRange getStepContext(int index)
 	{
 		NamedDestination item = getItem(index);
-		StepContext style;
+		PositionRange style;
 		if(item != null)
 		{
 			style = item.getStyle();
 		} else
 		{
-			// With no item, builds a default StepContext over a new run of the context's story.
+			// With no item, builds a default PositionRange over a new run of the context's story.
 			// Parsers built from a String have a null context here.
 			TextNode run = new TextNode(context.getStory());
-			style = new StepContext(run, true, run, false);
+			style = new PositionRange(run, true, run, false);
 		}
 		return style;
 	}

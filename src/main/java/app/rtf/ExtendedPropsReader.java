@@ -12,12 +12,12 @@ import pdf.StringIndexMap;
 class ExtendedPropsReader {
     private static final StringIndexMap propNames;
 
-    static void readExtendedProps(DocumentPart part) {
-        RelationshipReader reader = part.openRelationships("http://schemas.openxmlformats.org/officeDocument/2006/relationships/extended-properties");
+    static void readExtendedProps(PackagePart part) {
+        RelationshipReader reader = part.findPart("http://schemas.openxmlformats.org/officeDocument/2006/relationships/extended-properties");
         if (null == reader) {
             return;
         }
-        DocumentSummaryProperties summary = part.getPackage().getSummaryProperties();
+        DocumentSummaryProperties summary = part.getOptions().getBuiltInProperties();
 
         while (reader.findElement("Properties")) {
             switch (propNames.indexOf(reader.getLocalName())) {
@@ -74,7 +74,7 @@ class ExtendedPropsReader {
                     summary.setHyperlinkBase(reader.getRawText());
                     break;
                 case 20:
-                    summary.setVersion(ColorParser.parseVersion(reader.getRawText()));
+                    summary.setVersion(FormatUtils.parseVersion(reader.getRawText()));
                     break;
                 default:
                     reader.skipElement();

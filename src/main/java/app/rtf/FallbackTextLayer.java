@@ -14,7 +14,7 @@ class FallbackTextLayer extends IndentedBase {
    private LayoutBox2 secondLayer;
    private ShapeObject fontRef;
 
-   FallbackTextLayer(DocNode node) {
+   FallbackTextLayer(Attribute2 node) {
       super(0);
       this.source = (ParagraphElement)node;
    }

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.BorderStyle;
@@ -34,7 +36,7 @@ public class Field {
 		if (!this.hasSeparator()) {
 			return this.findFirstNonEmptyNode();
 		}
-		DocNode node = this.getSeparator();
+		Attribute2 node = this.getSeparator();
 
 		while (true) {
 			node = node.getNextSibling();
@@ -61,7 +63,7 @@ public class Field {
 	 * and without such text, this returns null.
 	 */
 	private RunContainer findFirstNonEmptyNode() {
-		DocNode node = this.getStart();
+		Attribute2 node = this.getStart();
 
 		while (true) {
 			node = node.getNextSibling();
@@ -94,7 +96,7 @@ public class Field {
 
 		while (true) {
 			int kind;
-			DocNode node;
+			Attribute2 node;
 			do {
 				if (!iterator.hasNext()) {
 					if (this.getFieldType() == 59 && nodes.size() > 0) {
@@ -118,7 +120,7 @@ public class Field {
 					return null;
 				}
 
-				node = (DocNode) iterator.next();
+				node = (Attribute2) iterator.next();
 				kind = node.getNodeKind();
 			} while (kind != 8 && kind != 15);
 
@@ -171,7 +173,7 @@ public class Field {
 				ExportTask evaluator;
 				if (!this.tryDeferred()) {
 					this.context.initContext();
-					evaluator = this.resolveEvaluator();
+					evaluator = this.createEvaluator();
 					if (evaluator != null) {
 						evaluator.runTask();
 						this.context.finishAll();
@@ -280,7 +282,7 @@ public class Field {
 		if (!useCurrentLocale) {
 			// The \@ switch evaluates in the field's own locale unless it matches the current one.
 			localeId = parser.getValue();
-			localeName = FormatCodes.localeName(localeId, true);
+			localeName = LangCodes.localeName(localeId, true);
 			previousLocale = PdfSystem.getLocaleName();
 			useCurrentLocale = localeId == 1024 || MessageFormatter.sameLocale(
 					localeName, previousLocale);
@@ -355,11 +357,11 @@ public class Field {
 	 * Null throws. The walk covers start through end inclusive, and end itself always matches even
 	 * if the walk misses it.
 	 */
-	boolean containsNode(DocNode nodeToFind) {
+	boolean containsNode(Attribute2 nodeToFind) {
 		if (nodeToFind == null) {
 			throw new IllegalArgumentException("nodeToFind");
 		} else {
-			for (DocNode node = this.getStart(),
+			for (Attribute2 node = this.getStart(),
 					 stop = this.getEnd().getNextSibling(); node != null && node != stop;
 				 node = node.getNextSibling()) {
 				if (node == nodeToFind) {
@@ -460,7 +462,7 @@ public class Field {
 	 */
 	PositionRange getDisplayRange() {
 		if (this.isIncomplete()) {
-			return PositionRange.empty;
+			return PositionRange.EMPTY;
 		}
 		CountedRecord first = this.hasSeparator() ? this.getSeparator() : this.getStart();
 		return new PositionRange(first, false, this.getEnd(), false);
@@ -501,7 +503,7 @@ public class Field {
 		}
 	}
 
-	ExportTask resolveEvaluator() throws Exception {
+	ExportTask createEvaluator() throws Exception {
 		Expression expression = this.getContext().resolve();
 		return expression != null ? new HyperlinkField2(this, expression, false) : null;
 	}

@@ -15,14 +15,14 @@ public class FieldBeginChar extends CountedRecord {
      * Returns the field char type for the node.
      */
     @Override
-    public int getFieldCharType() {
+    public int getType() {
         // 16 is the begin case in PartContext.writeFieldChar.
         return 16;
     }
 
     @Override
     public boolean accept(RecordVisitor writer) throws Exception {
-        // When shouldVisit is false, the node is skipped and traversal continues.
-        return shouldVisit(writer) ? DocNode.continueVisit(writer.visit(this)) : true;
+        // When isVisible is false, the node is skipped and traversal continues.
+        return isVisible(writer) ? Attribute2.isContinueAction(writer.visit(this)) : true;
     }
 }

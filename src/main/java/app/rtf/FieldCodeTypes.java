@@ -115,7 +115,7 @@ class FieldCodeTypes {
     /**
      * A nested field wins over the type check: it yields 3 even when its own type would give 2.
      */
-    static int typeOfNode(FieldContext field) {
+    static int typeOfNode(Field field) {
         if (field.containsNestedField()) {
             return 3;
         } else {

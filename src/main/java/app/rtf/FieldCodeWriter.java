@@ -80,7 +80,7 @@ class FieldCodeWriter {
 
     private void writePictureField(ShapeObject t) throws Exception {
         this.writer.writeFieldOpen(67, defaultState);
-        String s1 = MessageFormatter.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{ImageUtils.fileName(t.getTextBox().getPath())});
+        String s1 = MessageFormatter.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{FieldEscaper.escape(t.getTextBox().getPath())});
         String s2 = t.getTextBox().isHidden() ? MessageFormatter.appendSwitch(s1, "\\d ") : s1;
         this.writer.writeTextRun(s2, defaultState);
         this.writer.writeStyledRun(defaultState);
@@ -110,7 +110,7 @@ class FieldCodeWriter {
         if (u.isNotDeleted()) {
             ShapeObject t = (ShapeObject) u;
             if (t.getTextBox().isHidden()) {
-                StringCodec2.writeString(t.getTextBox().getPath(), 2147483647, dq1, false, false);
+                XmlException.writeString(t.getTextBox().getPath(), 2147483647, dq1, false, false);
             }
         }
         EscherTreeBuilder.writeShape(u, dq1);
@@ -131,7 +131,7 @@ class FieldCodeWriter {
      */
     private void assignShapeId(ShapeObject t) {
         WordDocumentWriter a = this.writer;
-        a.writeTextBox(StringCodec2.textBoxSubdocType(a.getCurrentLevel()));
+        a.writeTextBox(XmlException.textBoxSubdocType(a.getCurrentLevel()));
 
         BordersHolder bq1 = new BordersHolder();
         bq1.offset1 = 1;
@@ -189,7 +189,7 @@ class FieldCodeWriter {
     }
 
     private void writeTextBox(DrawingShape u) {
-        this.sink.addShape(u, StringCodec2.subdocTypeIndex(this.writer.getCurrentLevel()));
+        this.sink.addShape(u, XmlException.subdocTypeIndex(this.writer.getCurrentLevel()));
         WrapLayout f = new WrapLayout(u);
         this.writer.writeCharFormat(f);
         this.writer.writeText(ControlChars.BACKSPACE, u.getProperties(), WordDocumentWriter.TEXTBOX_FLAGS);

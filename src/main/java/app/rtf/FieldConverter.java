@@ -77,9 +77,9 @@ class FieldConverter
 	 */
 	private static void clearFieldBody(FieldRange range)
 	{
-		for(DocNode node = range.getStart(); node != range.getEnd().getNextSibling();)
+		for(Attribute2 node = range.getStart(); node != range.getEnd().getNextSibling();)
 		{
-			DocNode next = node.getNextSibling();
+			Attribute2 next = node.getNextSibling();
 			switch(node.getNodeType())
 			{
 			case 11: // '\013'
@@ -119,7 +119,7 @@ class FieldConverter
 		FormatProperties properties = (FormatProperties)range.getStart().getRunProps().getValue();
 		DocumentSettings2 data = hasPending ? reader.getSettings() : FormFieldIo.fromBytes(reader.data);
 		FormField formField = new FormField(documentBuilder.getDocContext(), data, properties);
-		DocNode lastNode = range.getLastNode();
+		Attribute2 lastNode = range.getLastNode();
 		documentBuilder.insertAfter(lastNode.getParentNode(), formField, lastNode);
 		// Cleared so the next form field cannot reuse these settings.
 		reader.setSettings(null);
@@ -144,7 +144,7 @@ class FieldConverter
 	{
 		ShapeObject shape;
 		WrapperNode separator = range.getSeparator();
-		DocNode envelope = separator.getNextSibling();
+		Attribute2 envelope = separator.getNextSibling();
 		// The node after the separator decides where the shape lives. Any other node type throws
 		// IllegalStateException.
 		switch(envelope.getNodeType())

@@ -64,14 +64,14 @@ class FieldConverter2 {
      * unstyled.
      */
     private static void appendElement(ParagraphElement c, Style a, CountedRecord content) {
-        ShapeContext.attachStyle(content, a);
+        ImportContext.attachStyle(content, a);
         c.ancestorStack(content);
     }
 
     /**
      * Uses the current element's raw text as the field result.
      */
-    private static void appendFieldRun(ShapeContext ta, ParagraphElement c, int ea,
+    private static void appendFieldRun(ImportContext ta, ParagraphElement c, int ea,
         String instruction, FormatProperties ck, Style a) {
 
         appendFieldWithResult(ta, c, ea, instruction, ta.getParser().getRawText(), ck, a);
@@ -82,7 +82,7 @@ class FieldConverter2 {
      * closing ToggleElement, all with the same type id ea. An empty instruction or result adds no
      * text node, but all three markers are still written.
      */
-    private static void appendFieldWithResult(ShapeContext ta, ParagraphElement c, int ea,
+    private static void appendFieldWithResult(ImportContext ta, ParagraphElement c, int ea,
         String instruction, String result, FormatProperties ck, Style a) {
 
         // Without explicit format properties the paragraph's own properties are used for every
@@ -103,7 +103,7 @@ class FieldConverter2 {
      * Builds REF or PAGEREF from ref-name. For example, ref-name "intro" gives "REF intro" (id 3),
      * "REF intro \p" for format "direction", and "PAGEREF intro" (id 37) for "page".
      */
-    private static void appendReferenceField(ShapeContext ta, ParagraphElement c,
+    private static void appendReferenceField(ImportContext ta, ParagraphElement c,
         FormatProperties ck, Style a) {
         String referenceFormat = ta.getParser().getAttribute("reference-format", "text");
         String referenceName = ta.getParser().getAttribute("ref-name", "");
@@ -130,7 +130,7 @@ class FieldConverter2 {
      * is the link content. In the "draw" namespace the target is only set on the context while the
      * content is processed.
      */
-    static void appendHyperlink(ShapeContext ta, ParagraphElement c, StringNode sb, ParentNode r,
+    static void appendHyperlink(ImportContext ta, ParagraphElement c, TextProperties2 sb, ParentNode r,
         FormatProperties ck, Style a) {
 
         XmlCursor za = ta.getParser();
@@ -149,7 +149,7 @@ class FieldConverter2 {
 
             switch (index) {
             case 36:
-                href = ValueConverter.stripFileUriPrefix(za.getText());
+                href = StyleNames.stripFileUriPrefix(za.getText());
                 break;
             case 37:
                 targetName = za.getText();
@@ -192,7 +192,7 @@ class FieldConverter2 {
      * Appends a date or time field. If the data style resolves, its formatting is copied into ck
      * and its anchor becomes a \@ picture switch.
      */
-    private static void appendStyledField(ShapeContext ta, ParagraphElement c,
+    private static void appendStyledField(ImportContext ta, ParagraphElement c,
         String name, FormatProperties ck, Style a) {
         XmlCursor za = ta.getParser();
         String dataStyleName = za.getAttribute("data-style-name", null);
@@ -219,7 +219,7 @@ class FieldConverter2 {
      * Appends a check box field with id 71. It has no result text: the form field object follows
      * the instruction, then the WrapperNode and the closing ToggleElement come directly.
      */
-    static void appendCheckBox(ShapeContext ta, ParentNode r, CheckBoxState e,
+    static void appendCheckBox(ImportContext ta, ParentNode r, CheckBoxState e,
         FormatProperties ck, Style a) {
 
         // Outside a paragraph, empty format properties are used instead of inherited ones.
@@ -252,13 +252,13 @@ class FieldConverter2 {
     /**
      * Adds nothing for null or empty text, so callers may pass optional parts unchecked.
      */
-    private static void appendNamedField(ShapeContext ta, ParentNode r, String name,
+    private static void appendNamedField(ImportContext ta, ParentNode r, String name,
         FormatProperties ck, Style a) {
 
         if (StringUtil.hasText(name)) {
             TextNode text = new TextNode(ta.getDocumentContext(), name, ck);
 
-            ShapeContext.attachStyle(text, a);
+            ImportContext.attachStyle(text, a);
             r.ancestorStack(text);
         }
     }
@@ -267,8 +267,8 @@ class FieldConverter2 {
      * Returns false when the current element is not a known field, leaving it to the caller;
      * returns true once a field was appended.
      */
-    static boolean appendField(ShapeContext ta, ParagraphElement c,
-        FormatProperties ck, Style a, StringNode sb, ParentNode r) {
+    static boolean appendField(ImportContext ta, ParagraphElement c,
+        FormatProperties ck, Style a, TextProperties2 sb, ParentNode r) {
 
         switch (fieldNames.indexOf(ta.getParser().getLocalName())) {
         case -1:
@@ -297,13 +297,13 @@ class FieldConverter2 {
         case 31:
             appendFieldRun(ta, c, 26,
                 MessageFormatter.format("NUMPAGES{0}",
-                    ValueConverter.numberFormatSwitch(
+                    StyleNames.numberFormatSwitch(
                         ta.getParser().getAttribute("num-format", ""))), ck, a);
             break;
         case 32:
             appendFieldRun(ta, c, 27,
                 MessageFormatter.format("NUMWORDS{0}",
-                    ValueConverter.numberFormatSwitch(
+                    StyleNames.numberFormatSwitch(
                         ta.getParser().getAttribute("num-format", ""))), ck, a);
             break;
         case 29:
@@ -351,7 +351,7 @@ class FieldConverter2 {
         // Display defaults to "name-and-extension" when the attribute is absent.
         case 11:
             appendFieldRun(ta, c, 29, 
-                ValueConverter.buildFileNameField(
+                StyleNames.buildFileNameField(
                     ta.getParser().getAttribute("display", "name-and-extension")), ck, a);
             break;
         case 12:
@@ -406,7 +406,7 @@ class FieldConverter2 {
      * example, name "x" with value "5" gives SET x "5" followed by REF "x". Nothing is written
      * when the name is empty.
      */
-    private static void appendVariableField(ShapeContext ta, ParagraphElement c,
+    private static void appendVariableField(ImportContext ta, ParagraphElement c,
         FormatProperties ck, Style a) {
 
         XmlCursor za = ta.getParser();
@@ -438,7 +438,7 @@ class FieldConverter2 {
      * Emits only a REF field for the variable, with the element text as result. Nothing is written
      * without a name.
      */
-    private static void appendVariableReference(ShapeContext ta, ParagraphElement c,
+    private static void appendVariableReference(ImportContext ta, ParagraphElement c,
         FormatProperties ck, Style a) {
 
         XmlCursor za = ta.getParser();
@@ -456,7 +456,7 @@ class FieldConverter2 {
      * Appends a drop-down form field with id 83 and then fills its items from child elements. The
      * field object is already in the paragraph, so the items go into that same object.
      */
-    private static void appendDropDown(ShapeContext ta, ParagraphElement c,
+    private static void appendDropDown(ImportContext ta, ParagraphElement c,
         FormatProperties ck, Style a) {
 
         if (ck == null) {
@@ -491,7 +491,7 @@ class FieldConverter2 {
     /**
      * Appends a text input form field with id 70; the element's raw text becomes the field result.
      */
-    private static void appendTextInput(ShapeContext ta, ParagraphElement c,
+    private static void appendTextInput(ImportContext ta, ParagraphElement c,
         FormatProperties ck, Style a) {
 
         if (ck == null) {

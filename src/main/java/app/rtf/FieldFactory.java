@@ -3,11 +3,11 @@ package app.rtf;
 // This class represents a factory class for different document fields.
 class FieldFactory {
     // Creates the nodes of a PAGE field, each with its own copy of the properties.
-    static DocNode[] createFields(DocumentBase document, FormatProperties charProps) {
+    static Attribute2[] createFields(DocumentBase document, FormatProperties charProps) {
         // Node order is fixed: begin node, field code PAGE, middle node, placeholder result XXX,
         // closing node. Each node gets its own properties copy, so formatting one does not change
         // the others.
-        return new DocNode[] {
+        return new Attribute2[] {
             new FieldBeginChar(document, (FormatProperties) charProps.copy(), 33),
             new TextNode(document, "PAGE", (FormatProperties) charProps.copy()),
             new WrapperNode(document, (FormatProperties) charProps.copy(), 33, null),

@@ -34,7 +34,7 @@ class FieldFormatter {
 		}
 	}
 
-	private static int formatOf(FieldContext field) {
+	private static int formatOf(Field field) {
 		FieldSwitchParser parser = new FieldSwitchParser(field);
 		// An explicit case switch wins. Only field type 33 falls back to the page format of the
 		// enclosing section.
@@ -52,7 +52,7 @@ class FieldFormatter {
 		}
 	}
 
-	static boolean formatField(Expression expression, FieldContext field, String[] formatted) {
+	static boolean formatField(Expression expression, Field field, String[] formatted) {
 		// The numeric result replaces the \# result when it applies. formatByName runs only if
 		// nothing has changed yet, and the format switches are then applied to whatever text
 		// results.
@@ -77,7 +77,7 @@ class FieldFormatter {
 		return changed;
 	}
 
-	private static boolean applyFormats(String text, FieldContext field, String[] formatted) {
+	private static boolean applyFormats(String text, Field field, String[] formatted) {
 		formatted[0] = text;
 		boolean changed = false;
 
@@ -89,7 +89,7 @@ class FieldFormatter {
 		return changed;
 	}
 
-	private static boolean formatByName(Expression expression, FieldContext field, String[] formatted) {
+	private static boolean formatByName(Expression expression, Field field, String[] formatted) {
 		formatted[0] = expression.asText();
 		// An empty \@ switch falls back to the context label.
 		String alias = field.getFieldContext().getSwitchValue("\\@");
@@ -110,7 +110,7 @@ class FieldFormatter {
 		}
 	}
 
-	private static boolean formatByAlias(Expression expression, FieldContext field, String[] formatted) {
+	private static boolean formatByAlias(Expression expression, Field field, String[] formatted) {
 		formatted[0] = expression.asText();
 		String caseSwitch = field.getFieldContext().getSwitchValue("\\#");
 		if (!StringUtil.hasText(caseSwitch)) {
@@ -126,7 +126,7 @@ class FieldFormatter {
 		}
 	}
 
-	private static boolean formatNumber(Expression expression, FieldContext field, String[] formatted) {
+	private static boolean formatNumber(Expression expression, Field field, String[] formatted) {
 		formatted[0] = null;
 		double[] valueHolder = new double[]{0.0};
 		// resolved is true when toNumber fails, and in that case no number formatting happens.

@@ -7,7 +7,7 @@ class FieldHandler extends ControlWordHandler {
     private String fieldInstruction;
     private String fieldResult;
 
-    FieldHandler(HandlerContext parseContext, DrawingShape target) {
+    FieldHandler(ExportContext parseContext, DrawingShape target) {
         super(parseContext);
         this.target = target;
     }

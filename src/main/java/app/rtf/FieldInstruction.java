@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringIndexMap;
 
-class FieldInstruction extends Field implements Switchable {
+class FieldInstruction extends Field implements NameIndex {
 
     private static final StringIndexMap flagNames = 
               new StringIndexMap("\\f", "\\h", "\\p");
@@ -16,14 +16,14 @@ class FieldInstruction extends Field implements Switchable {
      * Caches the switch parser's value at index 0, recomputed each time the boundaries are set.
      */
     void findFirstNonEmptyNode() {
-        text = new SwitchParser(this).parseValue(0);
+        text = new ExpressionParser(this).getItemText(0);
     }
 
     /**
      * \f, \h and \p are classified as 1, and any other name as 0.
      */
     @Override
-    public int classify(String name) {
+    public int lookupIndex(String name) {
         int val = flagNames.indexOf(name);
         switch (val) {
             case 0:

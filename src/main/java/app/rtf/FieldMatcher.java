@@ -5,7 +5,7 @@ package app.rtf;
  */
 class FieldMatcher extends ShapeDefaults {
     @Override
-    boolean matchesShape(DocNode docNode) {
+    boolean matchesShape(Attribute2 docNode) {
         if (super.matchesShape(docNode)) {
             return true;
         }

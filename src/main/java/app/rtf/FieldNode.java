@@ -7,7 +7,7 @@ package app.rtf;
 class FieldNode extends ParentNode {
 	
 	@Override
-	boolean isAccepted(DocNode node) {
+	boolean isAccepted(Attribute2 node) {
         return true;
     }	
 	

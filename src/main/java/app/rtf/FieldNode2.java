@@ -16,7 +16,7 @@ public abstract class FieldNode2 extends ParentNode {
    }
 
    @Override
-   public DocNode deepClone(boolean forParent) {
+   public Attribute2 deepClone(boolean forParent) {
       FieldNode2 result = (FieldNode2) super.deepClone(forParent);
       // The caches are cleared so the clone builds its own from its own children instead of
       // sharing the source's.
@@ -26,7 +26,7 @@ public abstract class FieldNode2 extends ParentNode {
    }
 
    @Override
-   boolean matches(DocNode o) {
+   boolean canContain(Attribute2 o) {
       return ShapeUtil.isFlipTypeTwo(o);
    }
    
@@ -36,7 +36,7 @@ public abstract class FieldNode2 extends ParentNode {
    boolean isSingleChildMarked() {
       // True only when there is exactly one child, that is, when the first and last child are the
       // same node, and its text matches the marker.
-      DocNode singleChild = this.getFirstChild2();
+      Attribute2 singleChild = this.getFirstChild2();
       return singleChild != null && singleChild == this.getLastChild2()
             && MessageFormatter.matchesPattern(singleChild.getText(), FieldTags.marker);
    }

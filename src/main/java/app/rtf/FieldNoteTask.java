@@ -4,18 +4,18 @@ class FieldNoteTask extends FieldTask
 {
     private String bookmarkName;
 
-    FieldNoteTask(FieldContext context, String bookmarkName)
+    FieldNoteTask(Field context, String bookmarkName)
     {
         super(context);
         this.bookmarkName = bookmarkName;
     }
 
-    private static void applyToParagraph(NodeBuilder builder, DocNode fieldMarkerNode) {
+    private static void applyToParagraph(NodeBuilder builder, Attribute2 fieldMarkerNode) {
         builder.moveTo(fieldMarkerNode);
 
         // The do-while starts at the first child, so the marker node itself is never taken. The
         // descent stops at the first RunContainer or at null.
-        DocNode elem = fieldMarkerNode;
+        Attribute2 elem = fieldMarkerNode;
         do {
             elem = elem.getFirstChild();
         } while (!(elem instanceof RunContainer) && elem != null);

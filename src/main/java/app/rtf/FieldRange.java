@@ -24,7 +24,7 @@ final class FieldRange
 	String readText()
 	{
 		StringBuilder text = new StringBuilder();
-		DocNode node = getStart().getNextSibling();
+		Attribute2 node = getStart().getNextSibling();
 		CountedRecord lastNode = getLastNode();
 		while (node != null && node != lastNode)
 		{

@@ -18,9 +18,9 @@ class FieldSwitch implements NameIndex
         FieldSwitch _switch = new FieldSwitch();
         ExpressionParser parser = new ExpressionParser(expression, _switch);
 
-        _switch.setText(parser.readValue(0));
-        // setFlag ignores the readUntil result.
-        _switch.setFlag(parser.readUntil("\\d"));
+        _switch.setText(parser.getItemText(0));
+        // setFlag ignores the hasSpan result.
+        _switch.setFlag(parser.hasSpan("\\d"));
         return _switch;
     }
 

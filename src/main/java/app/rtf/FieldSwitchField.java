@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.StringIndexMap;
 
 class FieldSwitchField extends Field
-    implements Switchable
+    implements NameIndex
 {
     String findResultNode()
     {
@@ -26,8 +26,8 @@ class FieldSwitchField extends Field
 
     void findFirstNonEmptyNode()
     {
-        SwitchParser parser = new SwitchParser(this);
-        fieldText = parser.parseSwitch(0);
+        ExpressionParser parser = new ExpressionParser(this);
+        fieldText = parser.getItemText(0);
     }
 
     @Override

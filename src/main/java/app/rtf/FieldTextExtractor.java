@@ -1,17 +1,17 @@
 package app.rtf;
 
 /**
- * Collects the text of a StepContext range. With fieldsEnabled, nodes of kind 16, 17 and 18 and
+ * Collects the text of a PositionRange range. With fieldsEnabled, nodes of kind 16, 17 and 18 and
  * everything read while depth is above zero are left out. Without it, depth stays 0 and every
  * node's text is kept.
  */
-class FieldTextExtractor extends BaseLoop {
+class FieldTextExtractor extends ResultIterator {
 
     private int depth;
     private StringBuilder builder;
     private boolean fieldsEnabled;
 
-    private FieldTextExtractor(StepContext range, boolean fieldsEnabled) {
+    private FieldTextExtractor(PositionRange range, boolean fieldsEnabled) {
         super(range);
         this.builder = new StringBuilder();
         this.fieldsEnabled = fieldsEnabled;
@@ -20,7 +20,7 @@ class FieldTextExtractor extends BaseLoop {
     private FieldTextExtractor(
             Attribute2 startNode, boolean startInclusive,
             Attribute2 endNode, boolean endInclusive, boolean fieldsEnabled) {
-        this(new StepContext(startNode, startInclusive, endNode, endInclusive), fieldsEnabled);
+        this(new PositionRange(startNode, startInclusive, endNode, endInclusive), fieldsEnabled);
     }
 
     /**
@@ -29,7 +29,7 @@ class FieldTextExtractor extends BaseLoop {
      * @param range range
      * @return văn bản
      */
-    static String extractText(StepContext range) {
+    static String extractText(PositionRange range) {
         return (new FieldTextExtractor(range, false)).readText();
     }
 
@@ -68,7 +68,7 @@ class FieldTextExtractor extends BaseLoop {
         // Without fieldsEnabled, depth never changes, so isInsideField only ever sees 0.
         if (!fieldsEnabled)
             return;
-        switch (getCurrent().getNodeKind()) {
+        switch (getCurrent().getNodeType()) {
             case 16:
                 enterField();
                 return;
@@ -92,7 +92,7 @@ class FieldTextExtractor extends BaseLoop {
 
             if (!isInsideField()) {
                 if (getCurrent().isComposite()) {
-                    ContainerNode parent = (ContainerNode) getCurrent();
+                    ParentNode parent = (ParentNode) getCurrent();
                     // A composite node adds its own text here only when it has no last child.
                     if (!parent.hasLastChild())
                         builder.append(parent.getOwnText());
@@ -111,7 +111,7 @@ class FieldTextExtractor extends BaseLoop {
     private boolean isInsideField() {
         if (depth > 0)
             return true;
-        switch (getCurrent().getNodeKind()) {
+        switch (getCurrent().getNodeType()) {
             case 16:
             case 17:
             case 18:
@@ -131,9 +131,9 @@ class FieldTextExtractor extends BaseLoop {
 
     @Override
     protected void onAdvance(int step) {
-        // Step 4 casts the current node to ContainerNode, so that step must only be reported on
+        // Step 4 casts the current node to ParentNode, so that step must only be reported on
         // containers.
         if (step == 4)
-            builder.append(((ContainerNode) getCurrent()).getOwnText());
+            builder.append(((ParentNode) getCurrent()).getOwnText());
     }
 }

@@ -19,9 +19,9 @@ class FieldTokenizer {
    private int fieldType;
    private TextFormatInfo source;
    private EvalFrame listener;
-   private Switchable matcher;
+   private NameIndex matcher;
 
-   private FieldTokenizer(TextFormatInfo source, EvalFrame listener, Switchable matcher) {
+   private FieldTokenizer(TextFormatInfo source, EvalFrame listener, NameIndex matcher) {
       this.fieldBuffer = new RunBuilder();
       this.resultBuffer = new RunBuilder();
       this.fieldType = -1;
@@ -32,11 +32,11 @@ class FieldTokenizer {
       this.tokenize();
    }
 
-   FieldTokenizer(FieldContext run, EvalFrame listener, Switchable matcher) {
+   FieldTokenizer(Field run, EvalFrame listener, NameIndex matcher) {
       this(new TextRunReader(run, true), listener, matcher);
    }
 
-   FieldTokenizer(String text, Switchable matcher) {
+   FieldTokenizer(String text, NameIndex matcher) {
       // With no listener, beginHeader and endHeader only toggle state and notify nobody.
       this(new StringCharSource(text, true), (EvalFrame)null, matcher);
    }
@@ -250,7 +250,7 @@ class FieldTokenizer {
       if (start == null) {
          return false;
       } else {
-         return ShapeUtil.isDrawingType(start.getKind()) != ShapeUtil.isDrawingType(this.source.getFormat().getKind());
+         return ShapeUtil.isDrawingType(start.getNode().getType()) != ShapeUtil.isDrawingType(this.source.getFormat().getNode().getType());
       }
    }
 
@@ -260,7 +260,7 @@ class FieldTokenizer {
 
    private boolean isKnownField() {
       // Text is lowercased before matching. A return of 0 means the field is not recognised.
-      return this.matcher.matchField(this.resultBuffer.getText().toLowerCase()) != 0;
+      return this.matcher.lookupIndex(this.resultBuffer.getText().toLowerCase()) != 0;
    }
 
    private RunBuilder activeBuffer() {

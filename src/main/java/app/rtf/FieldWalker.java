@@ -44,7 +44,7 @@ class FieldWalker {
    * pushes and pops must pair or pop throws.
    */
   boolean advanceToResult() {
-    app.rtf.DocNode node;
+    app.rtf.Attribute2 node;
     if (iterator == null) { return false; }
     while (iterator.hasMore()) {
       node = iterator.getCurrent();

@@ -56,9 +56,9 @@ class FieldWriter {
         if (field == null) {
             return;
         }
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:text-input");
+        y.writeStartTag("text:text-input");
         y.writeAttributeAndClose("text:description", field.getFieldData().getDescription());
         y.writeText(field.getDisplayValue());
         y.writeCloseTag("text:text-input");
@@ -71,7 +71,7 @@ class FieldWriter {
      * that way. For example, following nodes "Fig" and " 1" produce "Fig 1".
      */
     private void visitFieldStartText(CountedRecord element, int index) {
-        DocNode node = element.getNextSibling();
+        Attribute2 node = element.getNextSibling();
         String text = "";
         for (; node != null && (!(node instanceof ToggleElement) || index != element.getIndex()); node = node.getNextSiblingOrLeaf()) {
             text = MessageFormatter.format("{0}{1}", new Object[]{text, node.getText()});
@@ -85,9 +85,9 @@ class FieldWriter {
      * nested fields is never appended. Nodes that are blank once spaces are removed are ignored,
      * and a field with no code leaves the instruction empty.
      */
-    private static void extractInstruction(DocNode element) {
+    private static void extractInstruction(Attribute2 element) {
         instruction = "";
-        DocNode node = element.getNextSibling();
+        Attribute2 node = element.getNextSibling();
         int i = 0;
         for (; node != null && (node.getType() != 17 && node.getType() != 18 || i != 0); node = node.getNextSibling()) {
             switch (node.getType()) {
@@ -117,7 +117,7 @@ class FieldWriter {
     private void writeDocInfoElement(String s, boolean fixed) {
         elementWriter.openSpan();
         String fixedAttr = !fixed ? " text:fixed=\"false\"" : "";
-        context.getCurrentSection().prefixBeforeColon(s);
+        context.getCurrentSection().writeStartTag(s);
         context.getCurrentSection().writeText(fixedAttr);
         context.getCurrentSection().writeRaw("/>");
         elementWriter.closeSpan();
@@ -190,8 +190,8 @@ class FieldWriter {
     private void writeDatabaseField() {
         // Quotes and spaces are stripped from the MERGEFIELD value. If the switch yields "First
         // Name", the column name becomes FirstName.
-        String columnName = MessageFormatter.removeChar(MessageFormatter.removeChar(ValueConverter.extractSwitchValue(instruction, "MERGEFIELD"), '"'), ' ');
-        ContentWriter y = context.getCurrentSection();
+        String columnName = MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "MERGEFIELD"), '"'), ' ');
+        OdfDocumentWriter y = context.getCurrentSection();
         // The \b text is written as ordinary text before the element. The ready flag is cleared
         // just around that write and then set again.
         if (StringUtil.isNotEmpty(bookmarkName)) {
@@ -200,7 +200,7 @@ class FieldWriter {
             context.setReady(true);
         }
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:database-display");
+        y.writeStartTag("text:database-display");
         y.writeAttribute("text:column-name", columnName);
         writeDatabaseTable();
         // The placeholder shown is the column name between guillemets, for example «FirstName».
@@ -217,12 +217,12 @@ class FieldWriter {
         if (field == null) {
             return;
         }
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         if (!context.getSettings().isFlagM()) {
             elementWriter.openSpan();
             y.writeRaw("<text:drop-down>");
             for (String item : field.getItems()) {
-                y.prefixBeforeColon("text:label");
+                y.writeStartTag("text:label");
                 y.writeAttributeAndClose("text:value", item);
                 y.writeCloseTag("text:label");
             }
@@ -233,7 +233,7 @@ class FieldWriter {
     }
 
     private void writeReference(CountedRecord element) {
-        DocNode node = element.getFirstChild();
+        Attribute2 node = element.getFirstChild();
         String variable = getReferenceName();
         // A reference whose first child is a ToggleElement of index 6, and whose name matches the
         // last variable written by writeVariableSet, is skipped. refSkipped records this so
@@ -243,8 +243,8 @@ class FieldWriter {
             return;
         }
         refSkipped = false;
-        ContentWriter y = context.getCurrentSection();
-        y.prefixBeforeColon("text:bookmark-ref");
+        OdfDocumentWriter y = context.getCurrentSection();
+        y.writeStartTag("text:bookmark-ref");
         // Index 37 always gives "page". Otherwise a " \p" switch gives "direction", and anything
         // else gives "text". The element stays open until visitFieldEnd closes it.
         y.writeAttribute("text:reference-format", element.getIndex() == 37 ? "page" : (instruction.indexOf(" \\p") != -1 ? "direction" : "text"));
@@ -252,12 +252,12 @@ class FieldWriter {
     }
 
     private void writeDataStyledElement(String s) {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
-        y.prefixBeforeColon(s);
+        y.writeStartTag(s);
         // Both branches end the start tag. The data style is used only when the instruction
         // carries a date format.
-        if (StringUtil.isNotEmpty(ValueConverter.extractDateFormat(instruction))) {
+        if (StringUtil.isNotEmpty(StyleNames.extractDateFormat(instruction))) {
             y.writeAttributeAndClose("style:data-style-name", charStyleWriter.dateStyleName());
         } else {
             y.writeRaw(">");
@@ -267,17 +267,17 @@ class FieldWriter {
     }
 
     private void writeDatabaseNext() {
-        ContentWriter y = context.getCurrentSection();
-        y.prefixBeforeColon("text:database-next");
+        OdfDocumentWriter y = context.getCurrentSection();
+        y.writeStartTag("text:database-next");
         writeDatabaseTable();
         y.writeCloseTag("text:database-next");
     }
 
     private void writeNumberFormatElement(String s) {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
-        y.prefixBeforeColon(s);
-        y.writeAttributeAndClose("style:num-format", ValueConverter.parseNumberingSwitch(instruction));
+        y.writeStartTag(s);
+        y.writeAttributeAndClose("style:num-format", StyleNames.parseNumberingSwitch(instruction));
         y.writeCloseTag(s);
         elementWriter.closeSpan();
     }
@@ -285,11 +285,11 @@ class FieldWriter {
     // Looks forward among the siblings for the field end that belongs to this field start.
     private static boolean isPairedStart(CountedRecord element) {
         ParentNode parent = element.getParent();
-        int index = parent.getChildren().indexOf(element);
+        int index = parent.childNodes().indexOf(element);
         boolean paired = true;
         int fieldEndDepth = 0;
-        for (int i = index + 1; i < parent.getChildren().getCount(); i++) {
-            DocNode node = parent.getChildren().get(i);
+        for (int i = index + 1; i < parent.childNodes().getCount(); i++) {
+            Attribute2 node = parent.childNodes().get(i);
             // Nested starts raise the depth before the match test. An end of the same index at
             // depth 0 pairs this start. Another start that matches this one first, or running out
             // of siblings, means the start is unpaired.
@@ -311,16 +311,16 @@ class FieldWriter {
     }
 
     private void writeDatabaseRowNumber() {
-        ContentWriter y = context.getCurrentSection();
-        y.prefixBeforeColon("text:database-row-number");
+        OdfDocumentWriter y = context.getCurrentSection();
+        y.writeStartTag("text:database-row-number");
         writeDatabaseTable();
         y.writeCloseTag("text:database-row-number");
     }
 
     private void writeUserDefined(String propertyName) {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:user-defined");
+        y.writeStartTag("text:user-defined");
         y.writeAttributeAndClose("text:name", propertyName);
         y.writeCloseTag("text:user-defined");
         elementWriter.closeSpan();
@@ -329,11 +329,11 @@ class FieldWriter {
     // Looks backward among the siblings for the field start that belongs to this field end.
     private static boolean isPairedEnd(CountedRecord element) {
         ParentNode parent = element.getParent();
-        int index = parent.getChildren().indexOf(element);
+        int index = parent.childNodes().indexOf(element);
         boolean paired = true;
         int fieldStartDepth = 0;
         for (int i = index - 1; i >= 0; i--) {
-            DocNode node = parent.getChildren().get(i);
+            Attribute2 node = parent.childNodes().get(i);
             // Mirrors isPairedStart. Nested ends raise the depth, and the start must be met at
             // depth 0 with the same index. Reaching the first sibling without finding it means the
             // end is unpaired.
@@ -360,7 +360,7 @@ class FieldWriter {
      * always "table".
      */
     private void writeDatabaseTable() {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         if (!context.isInSection() && !context.isInBookmark()) {
             y.writeAttribute("text:database-name", "");
         }
@@ -372,17 +372,17 @@ class FieldWriter {
         // visitFieldStart drops index 71 fields that have no owner before reaching here, so this
         // path always has a field.
         FormField field = findFieldOwner(element);
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         String value;
         // An editable field is sized from its numeric value; any other field uses a fixed 0.318cm.
         // Width and height are the same, so the control is square.
         if (field.isEditable()) {
-            value = ValueConverter.formatMeasure(field.getNumericValue());
+            value = StyleNames.formatMeasure(field.getNumericValue());
         } else {
             value = "0.318cm";
         }
         elementWriter.openSpan();
-        y.prefixBeforeColon("draw:control");
+        y.writeStartTag("draw:control");
         y.writeAttribute("draw:style-name", charStyleWriter.nextFrameName());
         y.writeAttribute("svg:width", value);
         y.writeAttribute("svg:height", value);
@@ -399,7 +399,7 @@ class FieldWriter {
 
     // Finds the form field node following the field start, stopping at the field end.
     private static FormField findFieldOwner(CountedRecord element) {
-        DocNode node = element;
+        Attribute2 node = element;
         while ((node = node.getNextSibling()) != null) {
             if (node.getType() == 19) {
                 return (FormField) node;
@@ -413,13 +413,13 @@ class FieldWriter {
     }
 
     private void writeVariableSet() {
-        ContentWriter y = context.getCurrentSection();
-        String variable = ValueConverter.extractSetValue(instruction);
+        OdfDocumentWriter y = context.getCurrentSection();
+        String variable = StyleNames.extractSetValue(instruction);
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:variable-set");
+        y.writeStartTag("text:variable-set");
         y.writeAttribute("text:name", variable);
         y.writeAttributeAndClose("office:value-type", "string");
-        y.writeText(ValueConverter.extractQuotedValue(instruction, variable));
+        y.writeText(StyleNames.extractQuotedValue(instruction, variable));
         y.writeCloseTag("text:variable-set");
         elementWriter.closeSpan();
         // The name is remembered so that a later reference to this same variable can be skipped in
@@ -428,19 +428,19 @@ class FieldWriter {
     }
 
     private void writeHyperlink() {
-        ContentWriter y = context.getCurrentSection();
-        String link = ValueConverter.resolveHyperlink(instruction, context.getDocument().isPicture(), false);
+        OdfDocumentWriter y = context.getCurrentSection();
+        String link = StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false);
         // When no link resolves, neither the span nor text:a is opened. visitFieldEnd resolves the
         // link again to decide whether to close them.
         if (link == null) {
             return;
         }
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:a");
+        y.writeStartTag("text:a");
         y.writeAttribute("xlink:type", "simple");
         // The \t switch, stripped of quotes and spaces, becomes the target frame name. It is
         // written only when non-empty.
-        String target = MessageFormatter.removeChar(MessageFormatter.removeChar(ValueConverter.extractSwitchValue(instruction, "\\t"), '"'), ' ');
+        String target = MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\t"), '"'), ' ');
         if (StringUtil.isNotEmpty(target)) {
             y.writeAttribute("office:target-frame-name", target);
         }
@@ -448,24 +448,24 @@ class FieldWriter {
     }
 
     private void writeSequence() {
-        ContentWriter y = context.getCurrentSection();
-        String name = ValueConverter.extractSeqName(instruction);
+        OdfDocumentWriter y = context.getCurrentSection();
+        String name = StyleNames.extractSeqName(instruction);
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:sequence");
+        y.writeStartTag("text:sequence");
         if (name != null) {
             y.writeAttribute("text:name", name);
             // For a sequence named Figure, the formula is "ooow:Figure+1". The element and its
             // span stay open until the field end closes them.
             y.writeAttribute("text:formula", MessageFormatter.format("ooow:{0}+1", new Object[]{name}));
         }
-        y.writeAttributeAndClose("style:num-format", ValueConverter.parseNumberingSwitch(instruction));
+        y.writeAttributeAndClose("style:num-format", StyleNames.parseNumberingSwitch(instruction));
     }
 
     private void writePageNumber() {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
-        y.prefixBeforeColon("text:page-number");
-        y.writeAttribute("style:num-format", ValueConverter.parseNumberingSwitch(instruction));
+        y.writeStartTag("text:page-number");
+        y.writeAttribute("style:num-format", StyleNames.parseNumberingSwitch(instruction));
         y.writeAttributeAndClose("text:select-page", "current");
         y.writeCloseTag("text:page-number");
         elementWriter.closeSpan();
@@ -474,7 +474,7 @@ class FieldWriter {
     private static String getReferenceName() {
         // Quotes and spaces are stripped in the same way as in writeDatabaseField, so the
         // comparison with variableName sees the same form.
-        return MessageFormatter.removeChar(MessageFormatter.removeChar(ValueConverter.extractSwitchValue(instruction, "REF"), '"'), ' ');
+        return MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "REF"), '"'), ' ');
     }
 
     int visitFieldStart(CountedRecord element) {
@@ -513,8 +513,8 @@ class FieldWriter {
         if (element.getParent().isRootLevel() || !context.isBodyStory()) {
             extractInstruction(element);
             if (element.getIndex() == 59) {
-                bookmarkName = MessageFormatter.removeChar(ValueConverter.extractSwitchValue(instruction, "\\b"), '"');
-                bookmarkFormat = MessageFormatter.removeChar(ValueConverter.extractSwitchValue(instruction, "\\f"), '"');
+                bookmarkName = MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\b"), '"');
+                bookmarkFormat = MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\f"), '"');
             }
             // In note stories only styles are written, and inField records whether this field
             // produced one. The elements themselves are written by the branch below.
@@ -531,14 +531,14 @@ class FieldWriter {
                 }
                 if (element.getIndex() == 22 || element.getIndex() == 21 || element.getIndex() == 23 || element.getIndex() == 31 || element.getIndex() == 32) {
                     inField = true;
-                    charStyleWriter.writeDateStyle(ValueConverter.extractDateFormat(instruction));
+                    charStyleWriter.writeDateStyle(StyleNames.extractDateFormat(instruction));
                 }
                 if (element.getIndex() == 71) {
                     inField = true;
                     charStyleWriter.defineStyleSimple(charStyleWriter.nextFrameName(), "graphic");
-                    ParagraphStyle2 style = new ParagraphStyle2();
-                    style.alignment = "top";
-                    style.depth++;
+                    GraphicStyleValues style = new GraphicStyleValues();
+                    style.verticalPos = "top";
+                    style.counter++;
                     paraStyleWriter.setStyle(style);
                     paraStyleWriter.writeStyle(false);
                     y.startElement("style:style");
@@ -641,8 +641,8 @@ class FieldWriter {
 
                     case 29:
                         elementWriter.openSpan();
-                        context.getCurrentSection().prefixBeforeColon("text:file-name");
-                        context.getCurrentSection().writeAttribute("text:display", ValueConverter.getFileNameFormat(instruction));
+                        context.getCurrentSection().writeStartTag("text:file-name");
+                        context.getCurrentSection().writeAttribute("text:display", StyleNames.getFileNameFormat(instruction));
                         context.getCurrentSection().writeRaw("/>");
                         elementWriter.closeSpan();
                         break;
@@ -668,7 +668,7 @@ class FieldWriter {
                         break;
 
                     case 85:
-                        String property = ValueConverter.extractDocProperty(instruction);
+                        String property = StyleNames.extractDocProperty(instruction);
                         switch (PARAGRAPH_COUNT_TYPES.indexOf(property.toLowerCase())) {
                             case 0:
                                 writeNumberFormatElement("text:paragraph-count");
@@ -713,7 +713,7 @@ class FieldWriter {
     }
 
     int visitFieldEnd(ToggleElement element) {
-        ContentWriter y = context.getCurrentSection();
+        OdfDocumentWriter y = context.getCurrentSection();
         // The ready flag is cleared for the outermost field, for fields that produced nothing in a
         // note story, and while a break is pending.
         if (context.getPageCount() <= 1 || !inField || context.isPendingBreak()) {
@@ -755,7 +755,7 @@ class FieldWriter {
                         break;
 
                     case 88:
-                        if (ValueConverter.resolveHyperlink(instruction, context.getDocument().isPicture(), false) == null) {
+                        if (StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false) == null) {
                             break;
                         }
                         y.writeCloseTag("text:a");
@@ -764,7 +764,7 @@ class FieldWriter {
                 // Field-code indices either opened no span or closed their own. A hyperlink whose
                 // link did not resolve opened none, so it is not closed here either.
                 if (!isFieldCode(element.getIndex())
-                        && (ValueConverter.resolveHyperlink(instruction, context.getDocument().isPicture(), false) != null
+                        && (StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false) != null
                         || element.getIndex() != 88)) {
                     elementWriter.closeSpan();
                 }

@@ -45,7 +45,7 @@ public abstract class FileFormat
                 ret = new BoundedCounter();
                 break;
             case 0x2a:
-                ret = new TextSaveOptions();
+                ret = new LengthBounds();
                 break;
             case 0x2b:
                 ret = new DefaultTextStyle();
@@ -70,13 +70,13 @@ public abstract class FileFormat
             case 0x16:
             case 0x17:
             case 0x18:
-                ret = new WordSaveOptions(formatId);
+                ret = new SaveFormatOptions(formatId);
                 break;
             case 100:
             case 0x65:
             case 0x66:
             case 104:
-                ret = new ExtendedFormatOptions(formatId);
+                ret = new WordSaveOptions(formatId);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid save format requested.");

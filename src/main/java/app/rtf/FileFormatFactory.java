@@ -25,7 +25,7 @@ class FileFormatFactory
                 return new RtfVisitor();
 
             case 31:
-                return new InspireSaver();
+                return new WordMlWriter();
 
             case 40:
                 return new PdfOutputHandler();
@@ -53,7 +53,7 @@ class FileFormatFactory
                 return new OdtExporter();
 
             case 70:
-                return new PlainTextSaver();
+                return new TextExtractor();
 
             case 71:
                 return new XamlWriter();

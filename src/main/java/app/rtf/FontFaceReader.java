@@ -80,6 +80,6 @@ class FontFaceReader {
             style.setCount(2);
         }
 
-        context.getDocumentContext().getFonts().add(style);
+        context.getDocumentContext().getTextStyles().add(style);
     }
 }

@@ -56,7 +56,7 @@ class FontFaceWriter {
 
         formatContext.openElement("office:font-face-decls");
 
-        Iterator fonts = writer.getDocument().getFontFaces().iterator();
+        Iterator fonts = writer.getDocument().getTextStyles().iterator();
 
         while(fonts.hasNext()) {
 

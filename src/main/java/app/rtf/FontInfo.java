@@ -46,7 +46,7 @@ class FontInfo {
         }
 
         if (nameBytes > 0) {
-            this.name = StringCodec2.readUnicodeWithLength(reader, nameBytes);
+            this.name = XmlException.readUnicodeWithLength(reader, nameBytes);
         }
 
     }
@@ -74,7 +74,7 @@ class FontInfo {
         }
 
         if (StringUtil.hasText(this.name)) {
-            StringCodec2.writeUnicode(this.name, stream);
+            XmlException.writeUnicode(this.name, stream);
         }
 
     }

@@ -94,14 +94,14 @@ public class FontList implements Iterable<StyleSettings> {
                 continue;
             }
 
-            FontSource[] ranges = font.getRanges(1);
+            FontData[] ranges = font.getCells(1);
 
             if (ranges == null) {
                 continue;
             }
 
             for (int j = 0; j < ranges.length; j++) {
-                FontSource source = ranges[j];
+                FontData source = ranges[j];
 
                 if ((source == null) || (source.getData() == null)) {
                     continue;

@@ -25,7 +25,7 @@ class FontObfuscator {
 	 * 
 	 * @return Key used to obfuscate the font, formatted with the "B" format.
 	 */
-	static String obfuscateFont(FontSource font, ByteStream stream) {
+	static String obfuscateFont(FontData font, ByteStream stream) {
 
 		byte[] fontData;
 		byte[] obfuscatedData;

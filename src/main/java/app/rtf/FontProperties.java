@@ -19,7 +19,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
         attributes = new HashMap();
     }
 
-    private void writeFontName(Resolver resolver, int fontId, int fontKey) {
+    private void writeFontName(NodeAttributes resolver, int fontId, int fontKey) {
         String fontName = getFontName(fontId);
         if (pdf.StringUtil.hasText(fontName))
             resolver.setAttr(fontKey, fontName);
@@ -104,7 +104,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
     }
 
     @Override
-    public void handle(Resolver resolver, int id, Object value) {
+    public void handle(NodeAttributes resolver, int id, Object value) {
         int key;
         switch (id) {
             // These four ids are written under other keys as font names. Every other id passes

@@ -29,14 +29,14 @@ class FontTable {
 
             Object font = iterator.next();
             int i = 0;
-            FontSource[] sources = ((StyleSettings)font).getRanges(0);
+            FontData[] sources = ((StyleSettings)font).getCells(0);
             if(sources == null) {
                 continue;
             }
 
             value = sources.length;
             while(i < value) {
-                FontSource source = sources[i];
+                FontData source = sources[i];
                 if(source != null) {
                     ++count;
                 }
@@ -72,7 +72,7 @@ class FontTable {
         for(entryIndex = 0; fontIndex < fonts.size(); ++fontIndex) {
             StyleSettings font = fonts.get(fontIndex);
             int i = 0;
-            FontSource[] sources = font.getRanges(0);
+            FontData[] sources = font.getCells(0);
             if(sources == null) {
                 continue;
             }
@@ -84,7 +84,7 @@ class FontTable {
                     break;
                 }
 
-                FontSource source = sources[i];
+                FontData source = sources[i];
                 if(source == null) {
                     ++i;
                     continue;
@@ -124,7 +124,7 @@ class FontTable {
         int headerLength = ((int)reader.getInput().position()) - startOffset;
         String names = "";
         if(recordLength > 41) {
-            names = StringCodec2.readUnicodeWithLength(reader, recordLength - headerLength + 1);
+            names = XmlException.readUnicodeWithLength(reader, recordLength - headerLength + 1);
         }
 
         // The name field may hold a primary and an alternate name separated by a NUL.
@@ -165,9 +165,9 @@ class FontTable {
         writer.writeBytes(bytes);
         bytes = font.getData() != null ? font.getData() : FontTable.defaultPanose;
         writer.writeBytes(bytes);
-        StringCodec2.writeUnicode(font.getLabel(), writer);
+        XmlException.writeUnicode(font.getLabel(), writer);
         if(StringUtil.hasText(font.getValues())) {
-            StringCodec2.writeUnicode(font.getValues(), writer);
+            XmlException.writeUnicode(font.getValues(), writer);
         }
 
         // Go back and fill in the record length.
@@ -240,7 +240,7 @@ class FontTable {
         fib.embeddedFontsLength = FontTable.writeFontTable(fonts, writer, dataWriter);
     }
 
-    private static void writeEmbeddedFont(FontSource source, int fontIndex, int entryIndex, BinaryWriter writer, BinaryWriter dataWriter) {
+    private static void writeEmbeddedFont(FontData source, int fontIndex, int entryIndex, BinaryWriter writer, BinaryWriter dataWriter) {
         long dataOffset = dataWriter.getOutput().position();
         writer.writeInt(((int)dataOffset));
         writer.writeShort(((short)fontIndex));

@@ -43,9 +43,9 @@ class FontTableReader {
      * reads.
      */
     private static void readEmbeddedFont(PackageReader reader, RtfReader xml, StyleSettings font, int i) {
-        String name = xml.getRelationshipId();
+        String name = xml.getIdAttribute();
         String id = xml.getAttribute("fontKey", null);
-        boolean subsetted = xml.getAttribute("subsetted", false);
+        boolean subsetted = xml.getBoolean("subsetted", false);
 
         byte[] bytes = reader.readPartBytes(name);
 
@@ -69,10 +69,10 @@ class FontTableReader {
                     break;
                 case 2:
                     font.setKey(new byte[10]);
-                    ColorParser.parseHexBytes(xml.getValAttribute(), font.getKey(), 0);
+                    FormatUtils.parseHexForward(xml.getValAttribute(), font.getKey(), 0);
                     break;
                 case 3:
-                    font.setCount(ColorParser.parseHexByte(xml.getValAttribute()));
+                    font.setCount(FormatUtils.parseHex(xml.getValAttribute()));
                     break;
                 case 4:
                     font.setSize(EnumConverter.parseFontFamily(xml.getValAttribute()));
@@ -80,17 +80,17 @@ class FontTableReader {
                 case 5:
                     // The flag is inverted: notTrueType set to true disables the font, and
                     // buildTable skips disabled fonts.
-                    font.setEnabled(!xml.getValFlag());
+                    font.setEnabled(!xml.getValBoolean());
                     break;
                 case 6:
-                    font.setIndex(EnumMapper.parsePitch(xml.getValAttribute()));
+                    font.setIndex(TableStyleMaps.parseLayoutType(xml.getValAttribute()));
                     break;
                 case 7:
                     // Six 4-byte fields fill the 24 bytes: usb0 at offset 0, usb1 at 4, usb2 at 8,
                     // usb3 at 12, csb0 at 16 and csb1 at 20.
                     font.setData(new byte[24]);
 
-                    while (xml.nextAttribute()) {
+                    while (xml.hasMoreAttributes()) {
                         byte[] data;
                         int i1 = 0;
 
@@ -122,7 +122,7 @@ class FontTableReader {
                                 continue;
                         }
 
-                        ColorParser.writeHexInt(xml.getValue(), data, i1);
+                        FormatUtils.parseHexReverse(xml.getText(), data, i1);
                     }
                     break;
                 case 8:

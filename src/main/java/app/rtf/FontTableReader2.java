@@ -17,59 +17,59 @@ class FontTableReader2
     {
         StyleSettings info = new StyleSettings(reader.getAttribute("name", ""));
         // Reads child elements until the font element ends; tags with no case are skipped.
-        while (reader.isElement("font"))
+        while (reader.findElement("font"))
         {
-            switch (FONT_KEYWORDS.indexOf(reader.getTagName()))
+            switch (FONT_KEYWORDS.indexOf(reader.getLocalName()))
             {
                 case 6:
-                    info.setValues(reader.readString());
+                    info.setValues(reader.getValAttribute());
                     break;
 
                 case 7:
                     // panose-1 is parsed from hex into a new 10-byte key, starting at offset 0.
                     info.setKey(new byte[10]);
-                    FormatUtils.parseHexInto(reader.readString(), info.getKey(), 0);
+                    FormatUtils.parseHexForward(reader.getValAttribute(), info.getKey(), 0);
                     break;
 
                 case 8:
-                    int charset = FormatUtils.parseCharset(reader.readString());
+                    int charset = FormatUtils.parseHex(reader.getValAttribute());
                     info.setCount(charset);
                     break;
 
                 case 9:
-                    info.setSize(FormatCodes2.fontFamilyCode(reader.readString()));
+                    info.setSize(FormatCodes2.fontFamilyCode(reader.getValAttribute()));
                     break;
 
                 case 12:
                     // sig fills a 24-byte block in 4-byte slots: usb-0 to usb-3 at offsets 0 to
                     // 12, then csb-0 at 16 and csb-1 at 20.
                     info.setData(new byte[24]);
-                    while (reader.hasMoreChildren())
+                    while (reader.hasMoreAttributes())
                     {
-                        switch (FONT_KEYWORDS.indexOf(reader.getTagName()))
+                        switch (FONT_KEYWORDS.indexOf(reader.getLocalName()))
                         {
                             case 13:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 0);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 0);
                                 break;
 
                             case 14:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 4);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 4);
                                 break;
 
                             case 15:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 8);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 8);
                                 break;
 
                             case 16:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 12);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 12);
                                 break;
 
                             case 17:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 16);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 16);
                                 break;
 
                             case 18:
-                                FormatUtils.copyInto(reader.readBytes(), info.getData(), 20);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 20);
                                 break;
                         }
                     }
@@ -78,11 +78,11 @@ class FontTableReader2
 
                 case 10:
                     // notTrueType is stored inverted, so a set flag disables the entry.
-                    info.setEnabled(!reader.readFlag());
+                    info.setEnabled(!reader.getValBoolean());
                     break;
 
                 case 11:
-                    info.setIndex(TableStyleMaps.parseLayoutType(reader.readString()));
+                    info.setIndex(TableStyleMaps.parseLayoutType(reader.getValAttribute()));
                     break;
 
                 default:
@@ -99,31 +99,31 @@ class FontTableReader2
         RtfReader settings = binaryParser.getSettings();
         DocumentBase doc = binaryParser.getDocument();
 
-        while (settings.isElement("fonts"))
+        while (settings.findElement("fonts"))
         {
-            switch (FONT_KEYWORDS.indexOf(settings.getTagName()))
+            switch (FONT_KEYWORDS.indexOf(settings.getLocalName()))
             {
                 // defaultFonts carries the ascii, fareast, h-ansi and cs bytes of the document's
                 // default fonts.
                 case 0:
-                    while (settings.hasMoreChildren())
+                    while (settings.hasMoreAttributes())
                     {
-                        switch (FONT_KEYWORDS.indexOf(settings.getTagName()))
+                        switch (FONT_KEYWORDS.indexOf(settings.getLocalName()))
                         {
                             case 2:
-                                doc.getBulletStyles().getDefaultFonts().setAscii(settings.readBytes());
+                                doc.getBulletStyles().getDefaultFonts().setAscii(settings.getText());
                                 break;
 
                             case 3:
-                                doc.getBulletStyles().getDefaultFonts().setFarEast(settings.readBytes());
+                                doc.getBulletStyles().getDefaultFonts().setFarEast(settings.getText());
                                 break;
 
                             case 4:
-                                doc.getBulletStyles().getDefaultFonts().setHAnsi(settings.readBytes());
+                                doc.getBulletStyles().getDefaultFonts().setHAnsi(settings.getText());
                                 break;
 
                             case 5:
-                                doc.getBulletStyles().getDefaultFonts().setComplexScript(settings.readBytes());
+                                doc.getBulletStyles().getDefaultFonts().setComplexScript(settings.getText());
                                 break;
                         }
                     }

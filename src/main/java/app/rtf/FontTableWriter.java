@@ -9,7 +9,7 @@ import pdf.ValueFormats;
  * and embeds any font resources that are present.
  */
 class FontTableWriter {
-    private FontTableWriter(DocxBodyWriter source) {
+    private FontTableWriter(PartContext source) {
         this.source = source;
         this.fontTable = source.openNewPart("fontTable.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
@@ -64,23 +64,23 @@ class FontTableWriter {
         if (font.getData() != null) {
             writeFontSignature(font.getData());
         }
-        FontSource[] embeddedFonts = font.getRanges(1);
+        FontData[] embeddedFonts = font.getCells(1);
         if (embeddedFonts != null) {
             writeEmbeddedFonts(embeddedFonts);
         }
         this.fontTable.endElement();
     }
 
-    private DocxBodyWriter source;
+    private PartContext source;
     private DocxElementWriter fontTable;
     private int fontIndex;
     private FontList fonts;
 
-    static void writeFontTable(DocxBodyWriter source) {
+    static void writeFontTable(PartContext source) {
         new FontTableWriter(source).writeFonts();
     }
 
-    private void writeEmbeddedFont(FontSource font, String partName) {
+    private void writeEmbeddedFont(FontData font, String partName) {
         String[] containerNames = new String[]{null};
 
         PackagePart part = this.source.getPartWriter().openPart(this.fontTable.getPart(), partName, "application/vnd.openxmlformats-officedocument.obfuscatedFont",
@@ -105,8 +105,8 @@ class FontTableWriter {
         this.fontTable.endElement();
     }
 
-    private void writeEmbeddedFonts(FontSource[] fonts) {
-        for (FontSource font : fonts) {
+    private void writeEmbeddedFonts(FontData[] fonts) {
+        for (FontData font : fonts) {
             if (font != null) {
                 writeEmbeddedFont(font, "fonts/font" + ValueFormats.formatIntCompact(this.fontIndex++) + ".odttf");
             }

@@ -30,12 +30,12 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  public boolean accept(FunctionBase visitor) throws Exception {
+  public boolean accept(RecordVisitor visitor) throws Exception {
     return acceptChildren(visitor);
   }
 
   @Override
-  int visit(FunctionBase visitor) throws Exception {
+  int visit(RecordVisitor visitor) throws Exception {
     return visitor.visitLeave(this);
   }
 
@@ -54,7 +54,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  int visitNode(FunctionBase visitor) {
+  int visitNode(RecordVisitor visitor) {
     return visitor.visit(this);
   }
 

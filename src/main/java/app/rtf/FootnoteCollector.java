@@ -13,8 +13,8 @@ class FootnoteCollector {
    private HtmlExporter context;
    private int footnoteCounter;
    private int endnoteCounter;
-   private TypedList2 footnotes = new TypedList2();
-   private TypedList2 endnotes = new TypedList2();
+   private RunStyleInfoList footnotes = new RunStyleInfoList();
+   private RunStyleInfoList endnotes = new RunStyleInfoList();
    private boolean collecting = true;
    private TextNode pendingHyperlink;
    private RunStyleInfo currentNote;

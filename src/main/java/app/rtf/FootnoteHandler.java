@@ -77,15 +77,15 @@ class FootnoteHandler {
                 }
             } else if (this.context.getListLevel() != 6) {
                 OdfDocumentWriter writer = this.context.getCurrentSection();
-                writer.prefixBeforeColon("text:span");
+                writer.writeStartTag("text:span");
                 writer.writeAttributeAndClose("text:style-name", this.styles.nextTableName());
                 writer.writeStartElement("text:note");
-                writer.setAttribute("text:note-class", footnote.getFootnoteType() == 1 ? "endnote" : "footnote");
+                writer.addAttribute("text:note-class", footnote.getFootnoteType() == 1 ? "endnote" : "footnote");
                 writer.writeStartElement("text:note-citation");
                 // The label and citation text are written only when isCustomMarkEnabled() returns
                 // false.
                 if (!footnote.isCustomMarkEnabled()) {
-                    writer.setAttribute("text:label", footnote.getCustomMark());
+                    writer.addAttribute("text:label", footnote.getCustomMark());
                     writer.writeText(footnote.getCustomMark());
                 }
 

@@ -3,7 +3,6 @@ package app.rtf;
 import java.util.ArrayList;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
-import pdf.MarkupWriter;
 
 class FormControlWriter {
 
@@ -18,7 +17,7 @@ class FormControlWriter {
      * first.
      */
     void writeContent() {
-        MarkupWriter writer = this.context.getCurrentSection();
+        OdfDocumentWriter writer = this.context.getCurrentSection();
         writer.startElement("office:body");
         writer.startElement("office:text");
         addControls();
@@ -72,7 +71,7 @@ class FormControlWriter {
      * Closes the two elements opened in writeContent and finishes the writer; always returns 0.
      */
     int writeEnd() {
-        MarkupWriter writer = this.context.getCurrentSection();
+        OdfDocumentWriter writer = this.context.getCurrentSection();
         writer.closeElement();
         writer.closeElement();
         writer.finish();

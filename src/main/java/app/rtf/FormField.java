@@ -19,7 +19,7 @@ public class FormField extends SymbolRun {
 
 
     private DocumentSettings2 fieldData;
-    private FieldContext cachedEntry;
+    private Field cachedEntry;
 
     /**
      * Initializes a new form field.
@@ -154,14 +154,14 @@ public class FormField extends SymbolRun {
     @Override
     public boolean accept(RecordVisitor visitor)
     {
-        return Attribute2.isAccepted(visitor.visit(this));
+        return Attribute2.isContinueAction(visitor.visit(this));
     }
 
     public void setTextValue(String value) throws Exception
     {
         StringUtil.requireNotNull(value, "value");
 
-        NamedElement entryBox = findEntryOwner();
+        StartElement entryBox = findEntryOwner();
         if (entryBox != null)
             entryBox.getValueHolder().setValue(value);
 
@@ -250,15 +250,15 @@ public class FormField extends SymbolRun {
         return fieldData;
     }
 
-    NamedElement findEntryOwner()
+    StartElement findEntryOwner()
     {
         if (findCachedEntry() == null)
             return null;
 
-        NamedElement result;
-        result = ColorModels.findInstance(findCachedEntry().getStart().getNextSibling(), NamedElement.class);
+        StartElement result;
+        result = ColorModels.findInstance(findCachedEntry().getStart().getNextSibling(), StartElement.class);
         if (result == null)
-            result = ColorModels.findInstance(findCachedEntry().getStart().getFirstChild(), NamedElement.class);
+            result = ColorModels.findInstance(findCachedEntry().getStart().getFirstChild(), StartElement.class);
 
         return result;
     }
@@ -369,7 +369,7 @@ public class FormField extends SymbolRun {
         return fieldData.isSealed();
     }
 
-    FieldContext findCachedEntry()
+    Field findCachedEntry()
     {
         if (cachedEntry != null)
             return cachedEntry;

@@ -149,13 +149,13 @@ class FormFieldIo
 		if (!unicode)
 			reader.readInt16();
 		
-		result.setHeader(StringCodec2.readStringFlagged(reader, unicode, true));
+		result.setHeader(XmlException.readStringFlagged(reader, unicode, true));
 
 		switch (type)
 		{
 			case 0:
 			{
-				String defaultText = StringCodec2.readStringFlagged(reader, unicode, true);
+				String defaultText = XmlException.readStringFlagged(reader, unicode, true);
 				// The default text is always read to keep the stream aligned, but is kept only
 				// when the data bits are not 25.
 				if (fieldData != 25)
@@ -182,11 +182,11 @@ class FormFieldIo
 				throw new IllegalStateException("Unsupported form field type.");
 		}
 		
-		result.setNote(StringCodec2.readStringFlagged(reader, unicode, true));
-		result.setFooter(StringCodec2.readStringFlagged(reader, unicode, true));
-		result.setPrefix(StringCodec2.readStringFlagged(reader, unicode, true));
-		result.setTitle(StringCodec2.readStringFlagged(reader, unicode, true));
-		result.setSubtitle(StringCodec2.readStringFlagged(reader, unicode, true));
+		result.setNote(XmlException.readStringFlagged(reader, unicode, true));
+		result.setFooter(XmlException.readStringFlagged(reader, unicode, true));
+		result.setPrefix(XmlException.readStringFlagged(reader, unicode, true));
+		result.setTitle(XmlException.readStringFlagged(reader, unicode, true));
+		result.setSubtitle(XmlException.readStringFlagged(reader, unicode, true));
 		
 		// Item strings follow only for select fields with bit 0x8000 set; writeFieldBody always
 		// sets it for type 2.
@@ -211,7 +211,7 @@ class FormFieldIo
 			}
 			
 			for (int i = 0; i < itemCount; i++)
-				result.getBorders().add(StringCodec2.readStringFlagged(reader, unicode, false));
+				result.getBorders().add(XmlException.readStringFlagged(reader, unicode, false));
 		}
 	}
 	
@@ -275,7 +275,7 @@ class FormFieldIo
 		writer.writeShortFromInt(formFieldData.getLevel());
 		writer.writeShortFromInt(formFieldData.getCount());
 		
-		StringCodec2.writeString(formFieldData.getHeader(), 20, writer, true, true);
+		XmlException.writeString(formFieldData.getHeader(), 20, writer, true, true);
 		
 		switch (formFieldType)
 		{
@@ -301,7 +301,7 @@ class FormFieldIo
 						throw new IllegalStateException("Unknown text input type.");
 				}
 	
-				StringCodec2.writeString(text, 255, writer, true, true);
+				XmlException.writeString(text, 255, writer, true, true);
 			}
 			break;
 			
@@ -324,11 +324,11 @@ class FormFieldIo
 				throw new IllegalStateException("Unknown form field type.");
 		}
 		
-		StringCodec2.writeString(formFieldData.getNote(), 64, writer, true, true);
-		StringCodec2.writeString(formFieldData.getFooter(), 255, writer, true, true);
-		StringCodec2.writeString(formFieldData.getPrefix(), 138, writer, true, true);
-		StringCodec2.writeString(formFieldData.getTitle(), 32, writer, true, true);
-		StringCodec2.writeString(formFieldData.getSubtitle(), 32, writer, true, true);
+		XmlException.writeString(formFieldData.getNote(), 64, writer, true, true);
+		XmlException.writeString(formFieldData.getFooter(), 255, writer, true, true);
+		XmlException.writeString(formFieldData.getPrefix(), 138, writer, true, true);
+		XmlException.writeString(formFieldData.getTitle(), 32, writer, true, true);
+		XmlException.writeString(formFieldData.getSubtitle(), 32, writer, true, true);
 		
 		if (formFieldType == 2)
 		{
@@ -338,7 +338,7 @@ class FormFieldIo
 			writer.writeLowInt((long)formFieldData.getBorders().size());
 			
 			for (int i = 0; i < formFieldData.getBorders().size(); i++)
-				StringCodec2.writeString(formFieldData.getBorders().get(i), Integer.MAX_VALUE, writer, true, false);
+				XmlException.writeString(formFieldData.getBorders().get(i), Integer.MAX_VALUE, writer, true, false);
 		}
 	}
 }

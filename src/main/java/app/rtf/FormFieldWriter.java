@@ -84,7 +84,7 @@ class FormFieldWriter {
     void writeField(String s, FormatProperties props, boolean status) {
         writeFieldHeader(status);
         context.getStyleStack().openGroup();
-        context.getTextHandler().applyProps(props, true);
+        context.getTextHandler().writeWith(props, true);
         context.getStyleStack().writeText(s);
         context.getStyleStack().closeGroup();
     }

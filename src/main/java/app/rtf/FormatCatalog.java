@@ -139,7 +139,7 @@ class FormatCatalog extends NumberFormatBase
             // The units words already carry the ordinal ending, so format must not append "th".
             if (!number) ordinalPending = false;
         }
-        word = computeList(words);
+        word = join(words);
         return word;
     }
 

@@ -50,7 +50,7 @@ class FormatCodes2 {
     * An unknown or null-mismatched name gives 0, which is "Auto".
     */
    static int fontFamilyCode(String name) {
-      return ((Integer)MapUtil.lookupOrDefault(fontFamilyCodes, name, Integer.valueOf(0))).intValue();
+      return ((Integer)MapUtil.lookup(fontFamilyCodes, name, Integer.valueOf(0))).intValue();
    }
 
    /**
@@ -58,14 +58,14 @@ class FormatCodes2 {
     * unknown name gives -1, which is "normal" in both.
     */
    static int noteSeparatorCode(String name, boolean endnote) {
-      return ((Integer)MapUtil.lookupOrDefault(endnote?endnoteSeparatorCodes:footnoteSeparatorCodes, name, Integer.valueOf(-1))).intValue();
+      return ((Integer)MapUtil.lookup(endnote?endnoteSeparatorCodes:footnoteSeparatorCodes, name, Integer.valueOf(-1))).intValue();
    }
 
    /**
     * An unknown code gives "", not "Auto". fontFamilyName(9) is "", while fontFamilyCode("") is 0.
     */
    static String fontFamilyName(int code) {
-      return (String)MapUtil.lookupOrDefault(fontFamilyNames, Integer.valueOf(code), "");
+      return (String)MapUtil.lookup(fontFamilyNames, Integer.valueOf(code), "");
    }
 
    /**
@@ -74,7 +74,7 @@ class FormatCodes2 {
     */
    static String noteSeparatorName(int code, boolean endnote) {
       HashMap names = endnote?endnoteSeparatorNames:footnoteSeparatorNames;
-      return (String)MapUtil.lookupOrDefault(names, Integer.valueOf(code), "");
+      return (String)MapUtil.lookup(names, Integer.valueOf(code), "");
    }
 
    /**
@@ -82,28 +82,28 @@ class FormatCodes2 {
     * equal to Integer 3 and yields "".
     */
    static String numberingName(Object code) {
-      return (String)MapUtil.lookupOrDefault(numberingNames, code, "");
+      return (String)MapUtil.lookup(numberingNames, code, "");
    }
 
    /**
     * An unknown name gives 0, which is "decimal".
     */
    static int numberingCode(String name) {
-      return ((Integer)MapUtil.lookupOrDefault(numberingCodes, name, Integer.valueOf(0))).intValue();
+      return ((Integer)MapUtil.lookup(numberingCodes, name, Integer.valueOf(0))).intValue();
    }
 
    /**
     * Only 0, 1 and 4 have names; any other code gives "".
     */
    static String textDirectionName(int code) {
-      return (String)MapUtil.lookupOrDefault(textDirectionNames, Integer.valueOf(code), "");
+      return (String)MapUtil.lookup(textDirectionNames, Integer.valueOf(code), "");
    }
 
    /**
     * An unknown name gives 0, which is "lr-tb".
     */
    static int textDirectionCode(String name) {
-      return ((Integer)MapUtil.lookupOrDefault(textDirectionCodes, name, Integer.valueOf(0))).intValue();
+      return ((Integer)MapUtil.lookup(textDirectionCodes, name, Integer.valueOf(0))).intValue();
    }
 
    /**
@@ -112,28 +112,28 @@ class FormatCodes2 {
     */
    static String borderName(int code) {
       // code 5 has no entry of its own and is written as "single"
-      return code != 5?(String)MapUtil.lookupOrDefault(borderNames, Integer.valueOf(code), "none"):"single";
+      return code != 5?(String)MapUtil.lookup(borderNames, Integer.valueOf(code), "none"):"single";
    }
 
    /**
     * An unknown name gives 0, which is "none".
     */
    static int borderCode(String name) {
-      return ((Integer)MapUtil.lookupOrDefault(borderCodes, name, Integer.valueOf(0))).intValue();
+      return ((Integer)MapUtil.lookup(borderCodes, name, Integer.valueOf(0))).intValue();
    }
 
    /**
     * Unknown codes, including 0, become "paragraph".
     */
    static String sectionTypeName(int code) {
-      return (String)MapUtil.lookupOrDefault(sectionTypeNames, Integer.valueOf(code), "paragraph");
+      return (String)MapUtil.lookup(sectionTypeNames, Integer.valueOf(code), "paragraph");
    }
 
    /**
     * The fallback 1 is "paragraph", so both directions agree on the default.
     */
    static int sectionTypeCode(String name) {
-      return ((Integer)MapUtil.lookupOrDefault(sectionTypeCodes, name, Integer.valueOf(1))).intValue();
+      return ((Integer)MapUtil.lookup(sectionTypeCodes, name, Integer.valueOf(1))).intValue();
    }
 
 }

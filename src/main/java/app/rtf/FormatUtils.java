@@ -130,6 +130,16 @@ class FormatUtils {
     }
 
     /**
+     * The four bytes at offset, read as a little-endian 32-bit word, in eight hex digits, as a
+     * font signature field is written.
+     */
+    static String hexWordAt(byte[] data, int offset) {
+        int word = (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8)
+                | ((data[offset + 2] & 0xFF) << 16) | ((data[offset + 3] & 0xFF) << 24);
+        return formatHex(word);
+    }
+
+    /**
      * Same pairing, written backwards over the same span. "0A0B" at i = 0 puts 0B in bytes[0] and
      * 0A in bytes[1].
      */

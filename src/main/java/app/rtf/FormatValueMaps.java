@@ -66,23 +66,23 @@ class FormatValueMaps {
     }
 
     static int parseZoom(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(zoomCodes, name, new Integer(0))).intValue();
+        return ((Integer) MapUtil.lookup(zoomCodes, name, new Integer(0))).intValue();
     }
 
     static String formatTrackedChanges(int value) {
-        return (String) MapUtil.lookupOrDefault(trackedChangeNames, new Integer(value), "none");
+        return (String) MapUtil.lookup(trackedChangeNames, new Integer(value), "none");
     }
 
     static int parseMailType(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(mailTypeCodes, name, new Integer(0))).intValue();
+        return ((Integer) MapUtil.lookup(mailTypeCodes, name, new Integer(0))).intValue();
     }
 
     static String formatPunctuation(int value) {
-        return (String) MapUtil.lookupOrDefault(punctuationNames, new Integer(value), "DontCompress");
+        return (String) MapUtil.lookup(punctuationNames, new Integer(value), "DontCompress");
     }
 
     static int parseHtmlStandard(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(htmlStandardCodes, name, new Integer(0))).intValue();
+        return ((Integer) MapUtil.lookup(htmlStandardCodes, name, new Integer(0))).intValue();
     }
 
     /**
@@ -99,7 +99,7 @@ class FormatValueMaps {
     }
 
     static int parsePlacement(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(placementCodes, name, new Integer(0))).intValue();
+        return ((Integer) MapUtil.lookup(placementCodes, name, new Integer(0))).intValue();
     }
 
     /**
@@ -121,27 +121,27 @@ class FormatValueMaps {
 
     static int parseDash(String name) {
         // An unknown name gives 2, the code of "--".
-        return ((Integer) MapUtil.lookupOrDefault(dashCodes, name, new Integer(2))).intValue();
+        return ((Integer) MapUtil.lookup(dashCodes, name, new Integer(2))).intValue();
     }
 
     static String formatStyleProperty(int value) {
-        return (String) MapUtil.lookupOrDefault(stylePropertyNames, new Integer(value), "default");
+        return (String) MapUtil.lookup(stylePropertyNames, new Integer(value), "default");
     }
 
     static int parseTrackedChanges(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(trackedChangeCodes, name, new Integer(-1))).intValue();
+        return ((Integer) MapUtil.lookup(trackedChangeCodes, name, new Integer(-1))).intValue();
     }
 
     static String formatZoom(int value) {
-        return (String) MapUtil.lookupOrDefault(zoomNames, new Integer(value), "none");
+        return (String) MapUtil.lookup(zoomNames, new Integer(value), "none");
     }
 
     static int parsePunctuation(String name) {
-        return ((Integer) MapUtil.lookupOrDefault(punctuationCodes, name, new Integer(0))).intValue();
+        return ((Integer) MapUtil.lookup(punctuationCodes, name, new Integer(0))).intValue();
     }
 
     static String formatMailType(int value) {
-        return (String) MapUtil.lookupOrDefault(mailTypeNames, new Integer(value), "");
+        return (String) MapUtil.lookup(mailTypeNames, new Integer(value), "");
     }
 
     static int viewTypeFlag(String name) {
@@ -154,11 +154,11 @@ class FormatValueMaps {
     }
 
     static String formatHtmlStandard(int value) {
-        return (String) MapUtil.lookupOrDefault(htmlStandardNames, new Integer(value), "");
+        return (String) MapUtil.lookup(htmlStandardNames, new Integer(value), "");
     }
 
     static String formatPlacement(int value) {
-        return (String) MapUtil.lookupOrDefault(placementNames, new Integer(value), "");
+        return (String) MapUtil.lookup(placementNames, new Integer(value), "");
     }
 
     /**
@@ -182,16 +182,16 @@ class FormatValueMaps {
 
     /**
      * An empty name throws from charAt. A name starting with a digit is read as a number and
-     * passed through EnumMapper.convertBorderIndex instead of the map lookup.
+     * passed through TableStyleMaps.convertBorderIndex instead of the map lookup.
      */
     static int parseStyleProperty(String name) {
         if (Character.isDigit(name.charAt(0))) {
-            return EnumMapper.convertBorderIndex(ValueFormats.parseIntLenient(name));
+            return TableStyleMaps.convertBorderIndex(ValueFormats.parseIntLenient(name));
         }
-        return ((Integer) MapUtil.lookupOrDefault(stylePropertyCodes, name, new Integer(2))).intValue();
+        return ((Integer) MapUtil.lookup(stylePropertyCodes, name, new Integer(2))).intValue();
     }
 
     static String formatDash(int value) {
-        return (String) MapUtil.lookupOrDefault(dashNames, new Integer(value), "");
+        return (String) MapUtil.lookup(dashNames, new Integer(value), "");
     }
 }

@@ -9,7 +9,8 @@ class FormulaParser {
      */
     static Expression parseFormula(PendingQueue queue) throws Exception {
         NodeStack stack = new NodeStack();
-        Expression token, evaluated;
+        FormulaEvaluator token;
+        Expression evaluated;
         if (queue.size() == 0) return new StringToken("!Unexpected End of Formula");
         while (queue.size() > 0) {
             token = queue.poll();

@@ -20,11 +20,11 @@ class FormulaParser2
         {
             /// Build the expression from the parsed result
 
-            return ExpressionBuilder.build(result);
+            return FormulaParser.parseFormula(result);
         }
     }
 
-    static Expression parseText(FieldContext parent, String text)
+    static Expression parseText(Field parent, String text)
         throws Exception
     {
         return parse(new CharScanner(parent, text));

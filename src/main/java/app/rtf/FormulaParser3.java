@@ -291,7 +291,7 @@ class FormulaParser3
                 return;
             }
         }
-        FormulaExpression argExpr = FormulaParser2.parseText(this.lexer.getOwner(), str);
+        Expression argExpr = FormulaParser2.parseText(this.lexer.getOwner(), str);
         node.getChildren().add(argExpr);
     }
 

@@ -90,16 +90,16 @@ class FormulaRange implements ElementList2 {
         throws Exception
     {
         table[0] = null;
-        Bookmark bookmark = scanner.getContext().getDocument().getBookmarks().find(name);
+        Bookmark bookmark = scanner.getContext().getDocument().createIterator().getHeaders().findBookmark(name);
         if (bookmark==null) {
             return new StringToken(MessageFormatter.format("!Undefined Bookmark, {0}", 
                                                  new Object[] {name.toUpperCase()}));
         }
-        CellTable t1 = (CellTable)bookmark.getStart().getAncestorOfType(5);
-        CellTable t2 = (CellTable)bookmark.getRange().getAncestorOfType(5);
+        CellTable t1 = (CellTable)bookmark.getBookmarkStart().getAncestorOfType(5);
+        CellTable t2 = (CellTable)bookmark.getBookmarkEnd().getAncestorOfType(5);
         boolean isStartCell = (t1!=null);
         boolean isEndCell = (t2!=null ||
-                             bookmark.getRange().getParentBlock().getFirstChild() == t1);
+                             bookmark.getBookmarkEnd().getParentBlock().getFirstChild() == t1);
         if (!isEndCell) {
             return new StringToken(MessageFormatter.format("!{0} Is Not In Table", 
                                                  new Object[] {name}));

@@ -40,7 +40,7 @@ class FrameFinder extends StoryNode
                 return null;
             if (content==null)
                 content = probe.firstChildNode();
-            PageNumberField field = FieldFinder.findFrom(content, true, 2);
+            PageNumberField field = NodeFinder.findFrom(content, true, 2);
             // A miss leaves content null, so the next frame is searched from its first child.
             content = field;
             if (field==null) {  // try next frame
@@ -65,7 +65,7 @@ class FrameFinder extends StoryNode
         if (!box.getOwner().hasLayoutHolder())
             return null;
         for (LayoutBox probe = box.getOwner().getFirstBox(); probe!=null; probe = probe.getNextRowSibling()) {
-            PageNumberField field = FieldFinder.findInDocument(probe, true, 2);
+            PageNumberField field = NodeFinder.findInDocument(probe, true, 2);
             if (field!=null) {
                 if (LayoutBox.isLastInChain(field))
                     return field.getPageStyle();

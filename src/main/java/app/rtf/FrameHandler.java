@@ -2,7 +2,7 @@ package app.rtf;
 
 class FrameHandler extends NodeResolver
 {
-    FrameHandler(DocumentLayout context)
+    FrameHandler(Document3 context)
     {
         super(context);
     }

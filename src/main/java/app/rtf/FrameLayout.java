@@ -64,7 +64,7 @@ class FrameLayout extends FrameRenderer
 	 */
 	private static String collectText(RunStyle node)
 	{
-		Element2 probe = node.getFirst();
+		LayoutBox2 probe = node.getFirst();
 		StringBuilder buffer = new StringBuilder();
 		for (; probe != null && probe.getNodeType() == node.getFirst().getNodeType(); probe =
 		     probe.getNextSibling2())
@@ -152,13 +152,13 @@ class FrameLayout extends FrameRenderer
 
 	boolean hasBorderLine()
 	{
-		if (getLayoutNode().getLayoutCache().getLeftLine().hasParent())
+		if (getLayoutNode().getLayoutCache().getLeftLine().isSet())
 			return true;
-		if (getLayoutNode().getLayoutCache().getRightLine().hasParent())
+		if (getLayoutNode().getLayoutCache().getRightLine().isSet())
 			return true;
-		if (getLayoutNode().getLayoutCache().getTopLine().hasParent())
+		if (getLayoutNode().getLayoutCache().getTopLine().isSet())
 			return true;
-		return getParentFrame().getLayoutCache().getBottomLine().hasParent();
+		return getParentFrame().getLayoutCache().getBottomLine().isSet();
 	}
 
 	boolean hasVerticalBorder()

@@ -41,7 +41,7 @@ class FrameRenderer
 
       FrameRenderer renderer;
       // Part type 32 is laid out as a frame, and every other type is walked as paragraphs.
-      if (node.getPartType() != 32)
+      if (node.getKind() != 32)
         renderer = new ParagraphWalker(node);
       else {
         renderer = new FrameLayout(node);
@@ -102,7 +102,7 @@ class FrameRenderer
             throw new IllegalStateException();
           }
           LayoutPart nodeCopy;
-          if (node.getPartType() != 32) {
+          if (node.getKind() != 32) {
             sub = new ParagraphWalker(node);
             nodeCopy = node;
             node = ((WidthBox)nodeCopy).getStyle().getContainer().getBlock().getLastRun().findNextPeer();

@@ -52,17 +52,17 @@ class FrameSizing {
       return result;
    }
 
-   private static PropertySet readContent(ImportContext ctx) {
-      RtfTokenReader reader = ctx.getParser();
-      PropertySet props = new PropertySet();
+   private static StyleDefaults readContent(ImportContext ctx) {
+      XmlCursor reader = ctx.getParser();
+      StyleDefaults props = new StyleDefaults();
 
       // Each token goes to the parsers in this order, and the first one that accepts it wins.
-      while (reader.hasMore()) {
+      while (reader.hasMoreAttributes()) {
          if (!ImportContext.parseDrawingNumber(ctx, props)
             && !ImportContext.parseFrameAnchor(ctx, props)
             && !ImportContext.isMarginTag(reader, props)
             && !ctx.parseAttribute(reader, props)) {
-            sizeAttributes.indexOf(reader.getName());
+            sizeAttributes.indexOf(reader.getLocalName());
          }
       }
 
@@ -70,7 +70,7 @@ class FrameSizing {
    }
 
    static void applyPadding(ShapeObject shape, BoxFormat style) {
-      PropertySet frameProps = shape.buildText();
+      StyleDefaults frameProps = shape.buildText();
       // A frame that already has attribute 4 keeps its offsets and size unchanged.
       if (frameProps.getAttr(4) != null) {
          return;
@@ -114,11 +114,11 @@ class FrameSizing {
       // The style name is cleared before readContent, so the graphic style lookups below cannot
       // reuse a name left by an earlier element.
       ctx.setStyleName(null);
-      Resolver namedProps = readContent(ctx);
+      NodeAttributes namedProps = readContent(ctx);
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().find(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       appendContent(ctx, shape.buildText());
       if (style != null) {
-         style.applyTo((Resolver)shape.getSlotChild());
+         style.applyTo((NodeAttributes)shape.getSlotChild());
       }
 
       // A NaN height means no text box was measured, so unset 4132 defaults to 2.54cm. Otherwise
@@ -134,11 +134,11 @@ class FrameSizing {
       }
 
       // Properties read from the content are applied after the height defaults.
-      namedProps.applyTo((Resolver)shape.buildText());
+      namedProps.applyTo((NodeAttributes)shape.buildText());
       applyPadding(shape, namedStyle);
    }
 
-   static void appendContent(ImportContext ctx, PropertySet frame) {
+   static void appendContent(ImportContext ctx, StyleDefaults frame) {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().find(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       if (namedStyle != null && namedStyle.getFrame() != null) {
          namedStyle.getFrame().applyTo(frame);

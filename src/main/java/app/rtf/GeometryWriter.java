@@ -245,12 +245,12 @@ class GeometryWriter {
 
     /** Writes the SVG viewBox attribute from the shape dimensions. */
     private void writeViewBox(DrawingShape shape) {
-        writer.writeProperty("svg:viewBox",
+        writer.writeNonEmptyString("svg:viewBox",
                 MessageFormatter.format("{0} {1} {2} {3}", 0, 0, shape.getWidth(), shape.getHeight()));
     }
 
     /** Writes extrusion properties for the shape, if enabled. */
-    private void writeExtrusion(PropertySet props) {
+    private void writeExtrusion(StyleDefaults props) {
         // Nothing is written unless attribute 700 is Boolean true. A non-Boolean value fails the
         // cast.
         Object enabled = props.getAttr(700);
@@ -313,59 +313,59 @@ class GeometryWriter {
             }
             i++;
         }
-        writer.writeProperty("draw:extrusion", yes);
+        writer.writeNonEmptyString("draw:extrusion", yes);
         // Rotation center is written only when it is not the origin.
         if (((rotX != 0) || (rotY != 0) || (rotZ != 0)) && (!scaled)) {
             // The rotation centre is also omitted whenever 764 is set.
-            writer.writeProperty("draw:extrusion-rotation-center", MessageFormatter.format("({0} {1} {2})",
-                    ValueConverter.formatDegrees(rotX), ValueConverter.formatDegrees(rotY),
-                    ValueConverter.formatDegrees(rotZ)));
+            writer.writeNonEmptyString("draw:extrusion-rotation-center", MessageFormatter.format("({0} {1} {2})",
+                    StyleNames.formatDegrees(rotX), StyleNames.formatDegrees(rotY),
+                    StyleNames.formatDegrees(rotZ)));
         }
-        writer.writeProperty("draw:extrusion-light-face", faceLighting ? "" : "false");
-        writer.writeProperty("draw:extrusion-first-light-harsh", firstHarsh ? yes : "false");
-        writer.writeProperty("draw:extrusion-first-light-level", ValueConverter.formatDegrees(firstLightLevel));
-        writer.writeProperty("draw:extrusion-first-light-direction", MessageFormatter.format("({0} {1} {2})",
-                ValueConverter.formatDegrees(firstLightX), ValueConverter.formatDegrees(firstLightY),
-                ValueConverter.formatDegrees(firstLightZ)));
-        writer.writeProperty("draw:extrusion-second-light-harsh", secondHarsh ? yes : "false");
-        writer.writeProperty("draw:extrusion-second-light-level", ValueConverter.formatDegrees(secondLightLevel));
-        writer.writeProperty("draw:extrusion-second-light-direction", MessageFormatter.format("({0} {1} {2})",
-                ValueConverter.formatDegrees(secondLightX), ValueConverter.formatDegrees(secondLightY),
-                ValueConverter.formatDegrees(secondLightZ)));
+        writer.writeNonEmptyString("draw:extrusion-light-face", faceLighting ? "" : "false");
+        writer.writeNonEmptyString("draw:extrusion-first-light-harsh", firstHarsh ? yes : "false");
+        writer.writeNonEmptyString("draw:extrusion-first-light-level", StyleNames.formatDegrees(firstLightLevel));
+        writer.writeNonEmptyString("draw:extrusion-first-light-direction", MessageFormatter.format("({0} {1} {2})",
+                StyleNames.formatDegrees(firstLightX), StyleNames.formatDegrees(firstLightY),
+                StyleNames.formatDegrees(firstLightZ)));
+        writer.writeNonEmptyString("draw:extrusion-second-light-harsh", secondHarsh ? yes : "false");
+        writer.writeNonEmptyString("draw:extrusion-second-light-level", StyleNames.formatDegrees(secondLightLevel));
+        writer.writeNonEmptyString("draw:extrusion-second-light-direction", MessageFormatter.format("({0} {1} {2})",
+                StyleNames.formatDegrees(secondLightX), StyleNames.formatDegrees(secondLightY),
+                StyleNames.formatDegrees(secondLightZ)));
         // Origin is written only when non-default (0x8000, -0x8000).
         if ((originX != 32768) || (originY != -32768)) {
-            writer.writeProperty("draw:extrusion-origin", MessageFormatter.format("{0} {1}",
-                    ValueConverter.formatDegrees(originX), ValueConverter.formatDegrees(originY)));
+            writer.writeNonEmptyString("draw:extrusion-origin", MessageFormatter.format("{0} {1}",
+                    StyleNames.formatDegrees(originX), StyleNames.formatDegrees(originY)));
         }
-        writer.writeProperty("draw:extrusion-viewpoint", MessageFormatter.format("({0} {1} {2})",
-                ValueConverter.formatCharIndex(viewpointX), ValueConverter.formatCharIndex(viewpointY),
-                ValueConverter.formatCharIndex(viewpointZ)));
-        writer.writeProperty("dr3d:shade-mode", (shadeMode == 1) ? "draft" : "");
-        writer.writeProperty("dr3d:projection", parallel ? "" : "perspective");
+        writer.writeNonEmptyString("draw:extrusion-viewpoint", MessageFormatter.format("({0} {1} {2})",
+                StyleNames.formatCharIndex(viewpointX), StyleNames.formatCharIndex(viewpointY),
+                StyleNames.formatCharIndex(viewpointZ)));
+        writer.writeNonEmptyString("dr3d:shade-mode", (shadeMode == 1) ? "draft" : "");
+        writer.writeNonEmptyString("dr3d:projection", parallel ? "" : "perspective");
         if ((rotationAngleX != 0) || (rotationAngleY != 0)) {
-            writer.writeProperty("draw:extrusion-rotation-angle", MessageFormatter.format("{0} {1}",
-                    ValueConverter.formatDegrees(rotationAngleX), ValueConverter.formatDegrees(rotationAngleY)));
+            writer.writeNonEmptyString("draw:extrusion-rotation-angle", MessageFormatter.format("{0} {1}",
+                    StyleNames.formatDegrees(rotationAngleX), StyleNames.formatDegrees(rotationAngleY)));
         }
-        writer.writeProperty("draw:extrusion-skew", MessageFormatter.format("{0} {1}",
-                ValueFormats.formatInt(skewAmount), ValueConverter.formatDegrees(skewAngle)));
+        writer.writeNonEmptyString("draw:extrusion-skew", MessageFormatter.format("{0} {1}",
+                ValueFormats.formatInt(skewAmount), StyleNames.formatDegrees(skewAngle)));
         // Depth is written only when non-default.
         if ((depth != 457200) || (depthJ != 0)) {
             // When depthJ exceeds depth, the fraction is fixed at "0.5".
             String t = (depthJ > depth) ? "0.5"
                     : ValueFormats.formatDoubleFixed(Angles.hundredthMmToDouble(depthJ));
-            writer.writeProperty("draw:extrusion-depth",
-                    MessageFormatter.format("{0} {1}", ValueConverter.formatCharIndex(depth), t));
+            writer.writeNonEmptyString("draw:extrusion-depth",
+                    MessageFormatter.format("{0} {1}", StyleNames.formatCharIndex(depth), t));
         }
-        writer.writeProperty("draw:extrusion-color", (amount != 0) ? "true" : "");
-        writer.writeProperty("draw:extrusion-specularity", (specular == 0) ? "" : ValueConverter.formatRotationAngle(specular));
-        writer.writeProperty("draw:extrusion-diffusion", (diffusion == 1) ? "" : ValueConverter.formatRotationAngle(diffusion));
+        writer.writeNonEmptyString("draw:extrusion-color", (amount != 0) ? "true" : "");
+        writer.writeNonEmptyString("draw:extrusion-specularity", (specular == 0) ? "" : StyleNames.formatRotationAngle(specular));
+        writer.writeNonEmptyString("draw:extrusion-diffusion", (diffusion == 1) ? "" : StyleNames.formatRotationAngle(diffusion));
         // metal=false -> "" (not "false").
-        writer.writeProperty("draw:extrusion-metal", metal ? yes : "");
-        writer.writeProperty("draw:extrusion-brightness", ValueConverter.formatRotationAngle(brightness));
+        writer.writeNonEmptyString("draw:extrusion-metal", metal ? yes : "");
+        writer.writeNonEmptyString("draw:extrusion-brightness", StyleNames.formatRotationAngle(brightness));
         if (shininess != 5) {
             // Shininess is written as ten times its value in percent, so 8 gives "80%". It is
             // skipped at the default of 5.
-            writer.writeProperty("draw:extrusion-shininess", MessageFormatter.format("{0}%", ValueFormats.formatInt(shininess * 10)));
+            writer.writeNonEmptyString("draw:extrusion-shininess", MessageFormatter.format("{0}%", ValueFormats.formatInt(shininess * 10)));
         }
     }
 
@@ -381,12 +381,12 @@ class GeometryWriter {
         for (Position point : points) {
             str = MessageFormatter.format("{0} {1} {2}", str, formatValue(point.getHorizontal()), formatValue(point.getVertical()));
         }
-        this.writer.writeProperty("draw:glue-points", MessageFormatter.stripChar(str, ' '));
+        this.writer.writeNonEmptyString("draw:glue-points", MessageFormatter.stripChar(str, ' '));
     }
 
     /** Writes a single attribute holding a formatted operand. */
     private void writeAttribute(String name, ShapeObject shape, LevelFlag level, boolean actionEnabled) {
-        this.writer.writeProperty(name, formatOperand(shape, level, actionEnabled));
+        this.writer.writeNonEmptyString(name, formatOperand(shape, level, actionEnabled));
     }
 
     /** Writes the leaving-directions list as a comma-delimited expression. */
@@ -399,19 +399,19 @@ class GeometryWriter {
         int[] ints = (int[]) position;
         String str = "";
         for (int i = 0; i < ints.length; i++) {
-            str = MessageFormatter.format("{0}, {1}", str, ValueConverter.formatDegrees(ints[i]));
+            str = MessageFormatter.format("{0}, {1}", str, StyleNames.formatDegrees(ints[i]));
         }
-        this.writer.writeProperty("draw:glue-point-leaving-directions", MessageFormatter.stripChars(str, ", ".toCharArray()));
+        this.writer.writeNonEmptyString("draw:glue-point-leaving-directions", MessageFormatter.stripChars(str, ", ".toCharArray()));
     }
 
     /** Writes the non-primitive shape geometry with its modifiers, path, extrusion and glue points. */
     private void writeNonPrimitive(ShapeObject shape) {
         // Only attributes are written here, so this has to run before the equation and handle
         // children are started.
-        this.writer.writeProperty("draw:type", "non-primitive");
+        this.writer.writeNonEmptyString("draw:type", "non-primitive");
         Object flag = shape.getProperties().getAttr(241);
         if ((flag != null) && ((Boolean) flag)) {
-            this.writer.writeProperty("draw:text-path", "true");
+            this.writer.writeNonEmptyString("draw:text-path", "true");
         }
         writeModifiers(shape);
         // Non-DrawingShape shapes fail this cast.
@@ -420,15 +420,15 @@ class GeometryWriter {
         writeTextAreas(shape);
         // Mirror mode 3 sets both mirror attributes.
         if ((shape.getMirrorMode() == 1) || (shape.getMirrorMode() == 3)) {
-            this.writer.writeProperty("draw:mirror-horizontal", "true");
+            this.writer.writeNonEmptyString("draw:mirror-horizontal", "true");
         }
         if ((shape.getMirrorMode() == 2) || (shape.getMirrorMode() == 3)) {
-            this.writer.writeProperty("draw:mirror-vertical", "true");
+            this.writer.writeNonEmptyString("draw:mirror-vertical", "true");
         }
         writeExtrusion(shape.getProperties());
         Object position = shape.getProperties().getAttr(344);
         if (position != null) {
-            this.writer.writeProperty("draw:glue-point-type", StyleConverter.wrapModeName((Integer) position));
+            this.writer.writeNonEmptyString("draw:glue-point-type", StyleConverter.wrapModeName((Integer) position));
         }
         writeGluePoints(shape.getPropertyValue(337));
         writeLeavingDirections(shape.getPropertyValue(338));
@@ -441,23 +441,23 @@ class GeometryWriter {
         if (handles == null) {
             return;
         }
-        DocumentWriter writer = this.writer;
+        OdfDocumentWriter writer = this.writer;
         for (int i = 0; i < handles.length; i++) {
             FrameFlags handle = handles[i];
             writer.startElement("draw:handle");
-            this.writer.writeProperty("draw:handle-position", formatPoint(object, handle.leftBorder, handle.rightBorder));
+            this.writer.writeNonEmptyString("draw:handle-position", formatPoint(object, handle.leftBorder, handle.rightBorder));
             boolean xAnchorEnabled = handle.bold;
             // The mirror and switched flags are written only when true.
             if (xAnchorEnabled) {
-                this.writer.writeBoolAttribute("draw:handle-mirror-horizontal", xAnchorEnabled);
+                this.writer.writeOnOffAttribute("draw:handle-mirror-horizontal", xAnchorEnabled);
             }
             boolean actionEnabled = handle.blink;
             if (actionEnabled) {
-                this.writer.writeBoolAttribute("draw:handle-mirror-vertical", actionEnabled);
+                this.writer.writeOnOffAttribute("draw:handle-mirror-vertical", actionEnabled);
             }
             boolean flag = handle.shadow;
             if (flag) {
-                this.writer.writeBoolAttribute("draw:handle-switched", flag);
+                this.writer.writeOnOffAttribute("draw:handle-switched", flag);
             }
             // Range attributes are written only when this flag is set.
             if (handle.underline) {
@@ -490,7 +490,7 @@ class GeometryWriter {
         SideSet vertex = vertices[vertices.length == 1 ? 0 : 1];
         String out = MessageFormatter.format("{0} {1} {2} {3}", formatValue(vertex.first),
                 formatValue(vertex.second), formatValue(vertex.third), formatValue(vertex.fourth));
-        this.writer.writeProperty("draw:text-areas", out);
+        this.writer.writeNonEmptyString("draw:text-areas", out);
     }
 
     /** Writes the modifiers as a space-delimited integer list from properties or shape type. */
@@ -513,7 +513,7 @@ class GeometryWriter {
             }
         }
         // The attribute is written even when no value exists.
-        this.writer.writeProperty("draw:modifiers", MessageFormatter.stripChar(str));
+        this.writer.writeNonEmptyString("draw:modifiers", MessageFormatter.stripChar(str));
     }
 
     /** Writes the enhanced path from the shape's path commands and points. */
@@ -553,7 +553,7 @@ class GeometryWriter {
                 i += size;
             }
         }
-        this.writer.writeProperty("draw:enhanced-path", MessageFormatter.stripChar(str));
+        this.writer.writeNonEmptyString("draw:enhanced-path", MessageFormatter.stripChar(str));
     }
 
     /** Writes a known shape as an ODF enhanced-geometry element with builtin equations. */
@@ -562,14 +562,14 @@ class GeometryWriter {
         // This is a fixed geometry on a 21600 grid, and only the first modifier is taken from the
         // shape.
         writer.startElement("draw:enhanced-geometry");
-        writer.writeProperty("draw:type", "non-primitive");
+        writer.writeNonEmptyString("draw:type", "non-primitive");
         Object firstValue = shape.getProperties().getAttr(327);
         if (firstValue != null) {
-            writer.writeIntAttribute("draw:modifiers", (Integer) firstValue);
+            writer.writeIntElement("draw:modifiers", (Integer) firstValue);
         }
-        writer.writeProperty("svg:viewBox", "0 0 21600 21600");
+        writer.writeNonEmptyString("svg:viewBox", "0 0 21600 21600");
         // The path refers to f7 to f10, so those names and formulas must stay in step.
-        writer.writeProperty("draw:enhanced-path", "M ?f7 0 X 0 ?f8 L 0 ?f9 Y ?f7 21600 L ?f10 21600 X 21600 ?f9 L 21600 ?f8 Y ?f10 0 Z N");
+        writer.writeNonEmptyString("draw:enhanced-path", "M ?f7 0 X 0 ?f8 L 0 ?f9 Y ?f7 21600 L ?f10 21600 X 21600 ?f9 L 21600 ?f8 Y ?f10 0 Z N");
         // Text areas are an attribute, so they must come before the first equation child.
         writeTextAreas(shape);
         writer.writeElement("draw:equation", new Object[]{"draw:name", "f0", "draw:formula", "45"});
@@ -607,8 +607,8 @@ class GeometryWriter {
             writer.startElement("draw:equation");
             // Names follow the array index, so a skipped entry leaves a gap and later ?fN
             // references still match.
-            writer.writeProperty("draw:name", MessageFormatter.format("f{0}", i));
-            writer.writeProperty("draw:formula", value);
+            writer.writeNonEmptyString("draw:name", MessageFormatter.format("f{0}", i));
+            writer.writeNonEmptyString("draw:formula", value);
             writer.endElement("draw:equation");
         }
     }
@@ -620,7 +620,7 @@ class GeometryWriter {
         if (shape.getShapeKind() == 2) {
             this.writeEnhancedGeometry(shape);
         } else {
-            DocumentWriter writer = this.writer;
+            OdfDocumentWriter writer = this.writer;
             writer.startElement("draw:enhanced-geometry");
             // Every attribute of the open element is written before any equation or handle child.
             writeNonPrimitive(shape);

@@ -3,7 +3,7 @@ package app.rtf;
 import javax.xml.transform.TransformerException;
 import pdf.ByteBuffer2;
 import pdf.StringIndexMap;
-import pdf.XmlSerializer;
+import pdf.DocumentSerializer;
 
 class GraphicParser {
     private static final StringIndexMap GRAPHIC_DATA_ATTRS = new StringIndexMap(
@@ -24,7 +24,7 @@ class GraphicParser {
             if (any != 2) {
                 this.reader.skipElement();
             } else {
-                PropertySet p = (PropertySet) this.context.getProperties2().getValue();
+                StyleDefaults p = (StyleDefaults) this.context.getProperties2().getValue();
                 this.result = new ShapeObject(this.context.getParentDocument());
                 this.result.setProperties(p);
                 this.result.setLayerIndex(75);
@@ -49,7 +49,7 @@ class GraphicParser {
         this.context = context;
         this.result = null;
         ByteBuffer2 buffer = new ByteBuffer2();
-        XmlSerializer.serialize(this.context.getDocument4(), buffer);
+        DocumentSerializer.write(this.context.getDocument4(), buffer);
         // Serializing leaves the position at the end, so it has to be rewound before reading.
         buffer.seek(0);
         this.reader = new RtfReader(buffer);

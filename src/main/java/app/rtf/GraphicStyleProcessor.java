@@ -14,7 +14,7 @@ class GraphicStyleProcessor {
     // Reads the element's attributes, handling z-index and transform
     // after the style name and paragraph attributes are tried.
     private static void applyStyleAttributes(ImportContext ctx, GroupShape shape) {
-        RtfTokenReader p = ctx.getParser();
+        XmlCursor p = ctx.getParser();
 
         // Stays empty when there is no transform attribute. applyTransform is still called with
         // it.
@@ -58,7 +58,7 @@ class GraphicStyleProcessor {
     }
 
     // Parses the graphic element into the specified parent container element.
-    static void parseGraphic(ImportContext ctx, ContainerNode parent,
+    static void parseGraphic(ImportContext ctx, ParentNode parent,
             FormatProperties defaultProps) {
         GroupShape shape = new GroupShape(ctx.getDocumentContext());
 

@@ -4,7 +4,7 @@ import java.util.Stack;
 import pdf.AffineMatrix;
 import pdf.ArgbColor;
 import pdf.ConditionalGroup;
-import pdf.ContainerElement;
+import pdf.ContainerNode;
 import pdf.ContentNode;
 import pdf.DashedPen;
 import pdf.DrawingElement;
@@ -20,10 +20,10 @@ class GraphicsStateStack {
     private ColorMapper transformStack = new ColorMapper();
     private Stack stateStack = new Stack();
     private FloatPoint origin = FloatPoint.ORIGIN;
-    private ContainerElement currentContainer;
+    private ContainerNode currentContainer;
     private TextFormatting context;
 
-    GraphicsStateStack(ContainerElement container, TextFormatting context) {
+    GraphicsStateStack(ContainerNode container, TextFormatting context) {
         this.currentContainer = container;
         this.context = context;
     }
@@ -56,7 +56,7 @@ class GraphicsStateStack {
      * The new container joins the current one before becoming current, so it stays in the tree
      * even if never popped.
      */
-    ContainerElement pushContainer(ContainerElement container) {
+    ContainerNode pushContainer(ContainerNode container) {
         stateStack.push(currentContainer);
         currentContainer.addChild(container);
         currentContainer = container;
@@ -104,7 +104,7 @@ class GraphicsStateStack {
     }
 
     void popContainer() {
-        currentContainer = (ContainerElement)stateStack.pop();
+        currentContainer = (ContainerNode)stateStack.pop();
     }
 
     void popStyle(ShadingSpec shading) {
@@ -119,7 +119,7 @@ class GraphicsStateStack {
         origin = point;
     }
 
-    ContainerElement getContainer() {
+    ContainerNode getContainer() {
         return currentContainer;
     }
 

@@ -8,12 +8,12 @@ class GreaterEqualOperator extends BinaryOperandResolver {
     }
 
     @Override // app.rtf.BinaryOperandResolver
-    protected Expression applyOperator(Expression lhs, Expression rhs) {
+    protected Expression combineValues(Expression lhs, Expression rhs) {
         return new BooleanValue(lhs.asDouble() >= rhs.asDouble());
     }
 
     @Override // app.rtf.BinaryOperandResolver
-    int precedence() {
+    int kind() {
         return 6;
     }
 }

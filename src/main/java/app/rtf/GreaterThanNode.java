@@ -2,12 +2,12 @@ package app.rtf;
 
 class GreaterThanNode extends BinaryOperandResolver {
     @Override
-    protected FieldValue compare(FieldValue left, FieldValue right) {
+    protected Expression combineValues(Expression left, Expression right) {
         return new BooleanValue(left.asDouble() > right.asDouble() ? true : false);
     }
 
     @Override  // app.rtf.BinaryOperandResolver
-    int precedence() {
+    int kind() {
         return 6;
     }
 }

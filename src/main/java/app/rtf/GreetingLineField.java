@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.Map;
 
-class GreetingLineField extends FieldContext implements NameIndex, ConverterContext {
+class GreetingLineField extends Field implements NameIndex, ConverterContext {
     private static Map titles;
     private static String[] templates;
     private static final pdf.StringIndexMap fieldCodes;
@@ -24,46 +24,46 @@ class GreetingLineField extends FieldContext implements NameIndex, ConverterCont
     }
 
     String findResultNode() {
-        return this.getFieldContext().getSwitchValue("\\e");
+        return this.getFieldContext().getLabelText("\\e");
     }
 
     String findFirstNonEmptyNode() {
-        return this.getFieldContext().getSwitchValue("\\f");
+        return this.getFieldContext().getLabelText("\\f");
     }
 
     @Override
-    public String resolveText(StringMapper mapper, SwitchArg arg) {
+    public String resolveText(StringMapper mapper, FieldReference arg) {
         // Unknown names (index -1), the three switches, TITLE1 and FIRST1 all take the mapping
         // path. Only BEFORE and AFTER are stored as surrounding text.
-        switch(fieldCodes.indexOf(arg.getName().toUpperCase())) {
+        switch(fieldCodes.indexOf(arg.getKey().toUpperCase())) {
             case 0:
             case 1:
             case 2:
             default:
-                String value = mapper.map(arg.getName());
+                String value = mapper.map(arg.getKey());
                 // An empty value adds no marker, so a missing name part drops out of the layout
                 // being matched.
                 if (!pdf.StringUtil.hasText(value)) {
                     return "";
                 } else {
-                    int codeIndex = fieldCodes.indexOf(arg.getName().toUpperCase());
+                    int codeIndex = fieldCodes.indexOf(arg.getKey().toUpperCase());
                     switch(codeIndex) {
                         // Spouse parts get an "and " prefix in both the returned text and the
                         // marker.
                         case 5:
                         case 6:
-                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_and {0}_>>", new Object[]{arg.getName()});
+                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_and {0}_>>", new Object[]{arg.getKey()});
                             return pdf.MessageFormatter.format("and {0}", new Object[]{value});
                         default:
-                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_{0}_>>", new Object[]{arg.getName()});
+                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_{0}_>>", new Object[]{arg.getKey()});
                             return value;
                     }
                 }
             case 3:
-                this.leadingText = pdf.MessageFormatter.normalize(arg.getValue());
+                this.leadingText = pdf.MessageFormatter.normalize(arg.getSuffix());
                 return "";
             case 4:
-                this.trailingText = pdf.MessageFormatter.normalize(arg.getValue());
+                this.trailingText = pdf.MessageFormatter.normalize(arg.getSuffix());
                 return "";
         }
     }
@@ -139,7 +139,7 @@ class GreetingLineField extends FieldContext implements NameIndex, ConverterCont
     @Override
     ExportTask createEvaluator() {
         StringBuilder buffer = this.buffer;
-        MergeContext record = (MergeContext)this.getContext().getRecord();
+        StyleSet record = (StyleSet)this.getContext().getRecord();
         if (record != null) {
             // The buffer is cleared each evaluation so markers appended for an earlier record are
             // not matched again.

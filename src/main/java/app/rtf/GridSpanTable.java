@@ -71,17 +71,17 @@ class GridSpanTable {
     */
    private static int offsetOfCell(ContentNode row, int cellIndex) {
       int offset = rowExtent(row);
-      RunList cells = row.getChildren();
+      TextRangeList cells = row.getChildren();
 
       for(int i = 0; i < cellIndex; ++i) {
-         ElementNote cell = cells.get(i);
+         ElementNode cell = cells.get(i);
          offset += cell.getAttributes().getOutlineLevel();
       }
 
       return offset;
    }
 
-   private void applyBorder(ParagraphProperties props, ElementNote cell, int key) {
+   private void applyBorder(ParagraphProperties props, ElementNode cell, int key) {
       setEdgeValue(this.rtl, props, cell, key);
    }
 
@@ -114,7 +114,7 @@ class GridSpanTable {
    /**
     * The existing value stays when the cell yields null.
     */
-   private static void setEdgeValue(boolean useDefault, ParagraphProperties props, ElementNote cell, int key) {
+   private static void setEdgeValue(boolean useDefault, ParagraphProperties props, ElementNode cell, int key) {
       Object value;
       if (useDefault) {
          value = cell.getValueOrDefault(key);
@@ -183,11 +183,11 @@ class GridSpanTable {
    }
 
    // Returns the cell of the row that starts exactly at the given offset, or null.
-   private static ElementNote cellAt(ContentNode row, int offset) {
+   private static ElementNode cellAt(ContentNode row, int offset) {
       int position = rowExtent(row);
       // Offsets before the row start never match a cell.
       if (position <= offset) {
-         for (ElementNote cell : row.getChildren()) {
+         for (ElementNode cell : row.getChildren()) {
             if (position == offset) {
                return cell;
             }
@@ -199,7 +199,7 @@ class GridSpanTable {
       return null;
    }
 
-   private void applyInnerBorder(ParagraphProperties props, ElementNote cell, int key) {
+   private void applyInnerBorder(ParagraphProperties props, ElementNode cell, int key) {
       setEdgeValue(this.verticalFlag, props, cell, key);
    }
 
@@ -215,11 +215,11 @@ class GridSpanTable {
          ContentNode row = contentRows.get(rowIndex);
          int offset = rowExtent(row);
          this.slotIndexMap.put(offset, (Object)null);
-         RunList cells = row.getChildren();
+         TextRangeList cells = row.getChildren();
          cellIndex = 0;
 
          for(cellCount = cells.getCount(); cellIndex < cellCount; ++cellIndex) {
-            ElementNote cell = cells.get(cellIndex);
+            ElementNode cell = cells.get(cellIndex);
             offset += cell.getAttributes().getOutlineLevel();
             this.slotIndexMap.put(offset, (Object)null);
          }
@@ -235,11 +235,11 @@ class GridSpanTable {
          RunStyleCache row = new RunStyleCache(this.slotCount(), contentRows.get(rowIndex));
          ListUtils.append(this.rows, row);
          this.initSlots(row);
-         RunList cells = row.getOwner().getChildren();
+         TextRangeList cells = row.getOwner().getChildren();
          int cellIndex = 0;
 
          for(int cellCount = cells.getCount(); cellIndex < cellCount; ++cellIndex) {
-            ElementNote cell = cells.get(cellIndex);
+            ElementNode cell = cells.get(cellIndex);
             ParagraphProperties cellProps = cell.getAttributes();
             int width = cellProps.getOutlineLevel();
             // Cells that use auto line height and have zero width get no slot.
@@ -250,14 +250,14 @@ class GridSpanTable {
                int endSlot = this.slotIndexMap.findIndex(offset + width);
                row.getSlots()[firstSlot] = slot;
                // Last cell of a horizontal merge started by this cell.
-               ElementNote lastInRow = null;
+               ElementNode lastInRow = null;
                // Line rule 1 starts a horizontal merge, and following cells with rule 2 continue
                // it.
                boolean mergeStart = cellProps.getLineRule() == 1;
                int next;
                if (mergeStart) {
                   for(next = cellIndex + 1; next < cellCount; ++next) {
-                     ElementNote following = cells.get(next);
+                     ElementNode following = cells.get(next);
                      if (following.getAttributes().getLineRule() != 2) {
                         break;
                      }
@@ -267,13 +267,13 @@ class GridSpanTable {
                }
 
                // Last cell of a vertical merge started by this cell.
-               ElementNote lastInColumn = cell;
+               ElementNode lastInColumn = cell;
                // Keep-lines 1 starts a vertical merge, and cells below at the same start offset
                // with value 2 continue it. The scan stops at a row with no cell starting there.
                mergeStart = cellProps.getKeepLines() == 1;
                if (mergeStart) {
                   for(next = rowIndex + 1; next < rowCount; ++next) {
-                     ElementNote below = cellAt(contentRows.get(next), offset);
+                     ElementNode below = cellAt(contentRows.get(next), offset);
                      if (below == null) {
                         break;
                      }

@@ -7,15 +7,15 @@ import pdf.ListUtils;
 class HandlerRegistry
 {
     private LayoutPipeline pipeline;
-    private ParagraphList paragraphs;
+    private FieldList paragraphs;
     private ArrayList tasks = new ArrayList();
 
     HandlerRegistry(LayoutPipeline pipeline)
     {
-        this(pipeline, new ParagraphList());
+        this(pipeline, new FieldList());
     }
 
-    HandlerRegistry(LayoutPipeline pipeline, ParagraphList paragraphs)
+    HandlerRegistry(LayoutPipeline pipeline, FieldList paragraphs)
     {
         this.pipeline = pipeline;
         this.paragraphs = paragraphs;

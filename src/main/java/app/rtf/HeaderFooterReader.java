@@ -14,7 +14,7 @@ class HeaderFooterReader {
      */
     private static final StringIndexMap paragraphTags = new StringIndexMap("p", "h", "list", "table", "table-of-content", "table-index", "bibliography");
 
-    static void readHeaderOrFooter(ShapeContext ctx, StyleInfo info, String elementName) {
+    static void readHeaderOrFooter(ImportContext ctx, StyleInfo info, String elementName) {
         // When no ContextState is found, the element is left unread and nothing is attached.
         ContextState state = ColorModels.safeCast(ctx.getListStyles().lookup(info.getName(), null, ctx.isInText(), true), ContextState.class);
         if (state != null) {

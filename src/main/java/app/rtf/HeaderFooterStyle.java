@@ -13,17 +13,17 @@ class HeaderFooterStyle
 	 * Acts only at list level 5: numbered lists use "style:header", others "style:footer". Both
 	 * methods always return 0.
 	 */
-	int startHeaderFooter(ListNode32 list)
+	int startHeaderFooter(ListNode list)
 	{
 		if(exporter.getListLevel() == 5)
-			exporter.getCurrentSection().setStyleName(list.isNumbered()? "style:header" : "style:footer");
+			exporter.getCurrentSection().startElement(list.isNumbered()? "style:header" : "style:footer");
 		return 0;
 	}
 
-	int endHeaderFooter(ListNode32 list)
+	int endHeaderFooter(ListNode list)
 	{
 		if(exporter.getListLevel() == 5)
-			exporter.getCurrentSection().clearStyleName(list.isNumbered()? "style:header" : "style:footer");
+			exporter.getCurrentSection().endElement(list.isNumbered()? "style:header" : "style:footer");
 		return 0;
 	}
 }

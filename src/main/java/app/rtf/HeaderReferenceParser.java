@@ -31,7 +31,7 @@ class HeaderReferenceParser
             }
         }
         int headerType = StyleEnumMapper.parseBreakType(type, isHeader);
-        ListNode content = new ListNode(builder.getListener(), headerType);
+        ListNode content = new ListNode(builder.getDocumentContext(), headerType);
         builder.getListByName(rid);
         // The header/footer flag is on only while the content is parsed, and it is cleared again
         // afterwards.
@@ -42,7 +42,7 @@ class HeaderReferenceParser
         // Section properties come from the enclosing paragraph element when there is one, and
         // otherwise from the current node.
         ParagraphElement section = ColorModels.findAncestor(builder.getCurrentNode(), ParagraphElement.class);
-        MetadataNode meta = (MetadataNode)(section == null ? builder.getCurrentNode() : section.getSectionProps());
+        TextRunNode meta = (TextRunNode)(section == null ? builder.getCurrentNode() : section.getSectionProps());
         SectionNode sectionNode = meta.getTextStyle();
         // Content is inserted only when the story has nothing at that level yet, so the first
         // reference of a given type is kept.

@@ -8,9 +8,9 @@ class HiddenPropertyHandler extends ShapeDefaults {
    }
 
    @Override
-   boolean matchesShape(DocNode node) {
+   boolean matchesShape(Attribute2 node) {
       if (!super.matchesShape(node)) {
-         if (node.getKind() == 29) {
+         if (node.getType() == 29) {
             return ((RunElement)node).getParagraphProperties().getStyleCode() == 7;
          } else {
             return false;

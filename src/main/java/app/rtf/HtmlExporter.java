@@ -51,7 +51,7 @@ class HtmlExporter
   private ArrayList tocEntries;
   private PartSplitter layoutCursor;
   private Map anchorNames;
-  private DocNode directionNode;
+  private Attribute2 directionNode;
   private boolean pendingNewline = false;
   private Stack pendingBreaks;
   private HashMap documentMap;
@@ -125,10 +125,10 @@ class HtmlExporter
 
   private void writeBackground() {
     if (document.getViewOptions().getDisplayBackgroundShape()) {
-      ShapeObject background = document.getBackgroundShape();
+      ShapeObject background = document.getBackground();
       if (background != null && background.isFilled()) {
         CssStyle style = new CssStyle();
-        style.add("background", background.getFillColor().toCssString());
+        style.setRawText("background", background.getFillColor().toCssString());
         writer.writeAttribute("style", style.toCssText(saveOptions.getCssFormat()));
       }
     }
@@ -181,7 +181,7 @@ class HtmlExporter
 
   private void writeDefaultLang() {
     defaultLangId = 1033;
-    StyleNode defaultStyle = document.getStyles().get(0);
+    StyleNode defaultStyle = document.getBulletStyles().get(0);
     if (defaultStyle != null) {
       defaultLangId = langOf(defaultStyle.getFont());
     }
@@ -252,7 +252,7 @@ class HtmlExporter
   private void writeDocumentContent() throws Exception {
     writeBody();
 
-    for (DocNode node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+    for (Attribute2 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
       writeParagraphStart((SectionNode) node);
     }
 
@@ -279,7 +279,7 @@ class HtmlExporter
         }
 
         writer.endElement();
-        tagBuffer.closeLists();
+        tagBuffer.endAllLists();
         writeDivEnd(run.getParentParagraph().getParentSection());
         finishBody();
         writeHtmlClose();
@@ -290,7 +290,7 @@ class HtmlExporter
         writeHead();
         writeBody();
         writeDivStart(run.getParentParagraph().getParentSection());
-        DocNode node = slot.node;
+        Attribute2 node = slot.node;
         if (node instanceof RunContainer) {
           ParagraphElement paragraph = ((RunContainer) node).getParentParagraph();
           PropertyHolder2 props = paragraph.createParaProps(3);
@@ -339,7 +339,7 @@ class HtmlExporter
       return 1;
     } else {
       if (shape.isHorizontalRule()) {
-        tagBuffer.closeLists();
+        tagBuffer.endAllLists();
         writeShapeStyle(shapeObject);
       } else {
         writeImage(shape, shapeObject);
@@ -363,7 +363,7 @@ class HtmlExporter
 
   }
 
-  private static int langOf(RunFormat font) {
+  private static int langOf(TextProperties3 font) {
     if (font.isBidi()) {
       return font.getBidiLocaleId();
     } else {
@@ -371,7 +371,7 @@ class HtmlExporter
     }
   }
 
-  private void updateDirection(DocNode node, boolean rtl, RunFormat font) {
+  private void updateDirection(Attribute2 node, boolean rtl, TextProperties3 font) {
     boolean newline = false;
     if (node == null) {
       int langId = langOf(font);
@@ -436,10 +436,10 @@ class HtmlExporter
 
   private void writeFieldNode(FieldNode2 node) throws Exception {
     node.accept(this);
-    tagBuffer.closeLists();
+    tagBuffer.endAllLists();
   }
 
-  private void writeSpan(RunFormat font, String text, int styleKind, boolean escape, boolean styled) {
+  private void writeSpan(TextProperties3 font, String text, int styleKind, boolean escape, boolean styled) {
     writer.writeRaw("<span");
     if (annotationTitles != null && bookmarkIdStack.size() > 0) {
       int id = (Integer) bookmarkIdStack.peek();
@@ -487,20 +487,20 @@ class HtmlExporter
     return result.toString();
   }
 
-  private void writeNbsp(RunFormat font, boolean styled) {
+  private void writeNbsp(TextProperties3 font, boolean styled) {
     this.writeSpan(font, "&#xa0;", 3, false, styled);
   }
 
   private void writeRepeated(String name, int count) {
     if (count > 1) {
-      writer.writeNumberAttribute(name, count);
+      writer.writeIntAttribute(name, count);
     }
 
   }
 
   private void writeBreak(boolean columnBreak) {
     ++pageBreakCount;
-    tagBuffer.closeLists();
+    tagBuffer.endAllLists();
     String style = columnBreak ? "mso-column-break-before:always; clear:both" : "page-break-before:always; clear:both";
     writer.startElement("br");
     writer.writeAttribute("style", style);
@@ -583,8 +583,8 @@ class HtmlExporter
     }
 
     writer.writeAttribute("src", imageWriter.getImageUrl(path));
-    writer.writeNumberAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
-    writer.writeNumberAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
+    writer.writeIntAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
+    writer.writeIntAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
     writer.writeAttribute("alt", source.getAlternativeText());
     styleSheet.writeImageStyle(shapeObject, shape, linked);
     writer.closeElement();
@@ -636,10 +636,10 @@ class HtmlExporter
     }
 
     style.addLength("height", Angles.convertToPixels(shape.getHeight()), 6);
-    style.add("text-align", StyleUtils.alignNameFor(format.getAlignment()));
+    style.setRawText("text-align", StyleUtils.alignNameFor(format.getAlignment()));
     if (format.getNoShade()) {
-      style.add("border", "none");
-      style.add("color", shape.getFillColor().toCssString());
+      style.setRawText("border", "none");
+      style.setRawText("color", shape.getFillColor().toCssString());
     }
 
     this.writeRule(style.toCssText(saveOptions.getCssFormat()));
@@ -658,7 +658,7 @@ class HtmlExporter
 
   private void writeBreaks(ParagraphElement paragraph) {
     if (tagStack.size() == 0) {
-      for (DocNode node = paragraph.getFirstChild(); node != null; node = node.getNextSibling()) {
+      for (Attribute2 node = paragraph.getFirstChild(); node != null; node = node.getNextSibling()) {
         RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
         if (run != null) {
           String text = run.getText();
@@ -694,8 +694,8 @@ class HtmlExporter
     }
 
     writer.startElement("table");
-    writer.writeNumberAttribute("cellspacing", 0);
-    writer.writeNumberAttribute("cellpadding", 0);
+    writer.writeIntAttribute("cellspacing", 0);
+    writer.writeIntAttribute("cellpadding", 0);
     double width = Angles.convertToPoints(Math.max(currentTable().getRowWidth(0), 0));
     styleSheet.writeTableStyle(table, width);
     writeTableBody(table);
@@ -704,7 +704,7 @@ class HtmlExporter
   private void writeParagraphStart(SectionNode section) throws Exception {
     boolean partStarted = false;
     if (layoutCursor != null && layoutCursor.getCurrent().parent == section) {
-      tagBuffer.closeLists();
+      tagBuffer.endAllLists();
       finishBody();
       this.writeHtmlClose();
       partStarted = layoutCursor.moveNext();
@@ -861,7 +861,7 @@ class HtmlExporter
 
   @Override
   public int visit(Footnote footnote) {
-    tagBuffer.closeLists();
+    tagBuffer.endAllLists();
     return objectRenderer.endFootnote(footnote);
   }
 
@@ -887,7 +887,7 @@ class HtmlExporter
         writer.writeAttribute("type", "text");
         writer.writeAttribute("name", field.getName());
         if (field.getMaxLength() != 0) {
-          writer.writeNumberAttribute("maxlength", field.getMaxLength());
+          writer.writeIntAttribute("maxlength", field.getMaxLength());
         }
 
         writer.writeAttribute("value", field.getValue());
@@ -989,7 +989,7 @@ class HtmlExporter
     if (this.isNested()) {
       return 0;
     } else {
-      tagBuffer.closeLists();
+      tagBuffer.endAllLists();
       this.endCell();
       this.currentTable().nextCell();
       return 0;
@@ -1117,7 +1117,7 @@ class HtmlExporter
   }
 
   void writeBookmarks(ParagraphElement paragraph, PropertyHolder2 props) {
-    this.updateDirection(paragraph, (props == null ? paragraph.getParagraphFormat() : props).isBidi(), (RunFormat) null);
+    this.updateDirection(paragraph, (props == null ? paragraph.getParagraphFormat() : props).isBidi(), (TextProperties3) null);
   }
 
   void exportDocument(Document2 doc, ByteStream stream, String name, boolean callbacks, SaveOptions options, Map bookmarkNames) throws Exception {
@@ -1151,12 +1151,12 @@ class HtmlExporter
   }
 
   @Override
-  public void visitParagraph(RunFormat font) {
+  public void visitParagraph(TextProperties3 font) {
     writer.writeRaw("<br />");
   }
 
   @Override
-  public void visitField(RunFormat font, String text, int styleKind) {
+  public void visitField(TextProperties3 font, String text, int styleKind) {
     this.writeSpan(font, text, styleKind, true, true);
   }
 
@@ -1214,7 +1214,7 @@ class HtmlExporter
           return 1;
         }
 
-        tagBuffer.closeLists();
+        tagBuffer.endAllLists();
         writeDivEnd(paragraph.getParentSection());
         finishBody();
         this.writeHtmlClose();
@@ -1260,7 +1260,7 @@ class HtmlExporter
           this.writeBreaks(paragraph);
           tagBuffer.writeListItem(paragraph, props);
         } else {
-          tagBuffer.closeLists();
+          tagBuffer.endAllLists();
           writer.startElement(headingTag(props.getColumns()));
           this.writeNavPoint(false, paragraph, props);
           styleSheet.writeParagraphStyle(paragraph, props, false);
@@ -1289,7 +1289,7 @@ class HtmlExporter
     } else if (table.getFirstRow() == null) {
       return 1;
     } else {
-      tagBuffer.closeLists();
+      tagBuffer.endAllLists();
       tagStack.push(new GridSpanTable(table, true, false, true));
       this.currentTable().startTable();
       this.writeTableStart(table);
@@ -1373,7 +1373,7 @@ class HtmlExporter
   }
 
   @Override
-  public void visitTable(RunFormat font) {
+  public void visitTable(TextProperties3 font) {
     if (tagStack.size() == 0) {
       if (pageBreakCount > 0) {
         --pageBreakCount;
@@ -1401,15 +1401,15 @@ class HtmlExporter
 
   void writeTableBody(TableElement table) {
     boolean rtl = table.getRows().getCount() > 0 ? table.getFirstRow().getRowFormat().isBidi() : false;
-    this.updateDirection(table, rtl, (RunFormat) null);
+    this.updateDirection(table, rtl, (TextProperties3) null);
   }
 
   void writeSectionBody(SectionNode section) {
-    this.updateDirection(section, section.getSectionFormat().isBidi(), (RunFormat) null);
+    this.updateDirection(section, section.getSectionFormat().isBidi(), (TextProperties3) null);
   }
 
   @Override
-  public void visitRow(RunFormat font) {
+  public void visitRow(TextProperties3 font) {
     if (tagStack.size() == 0) {
       if (pageBreakCount > 0) {
         --pageBreakCount;
@@ -1458,32 +1458,32 @@ class HtmlExporter
   }
 
   @Override
-  public void visitCell(RunFormat font) {
+  public void visitCell(TextProperties3 font) {
     this.writeNbsp(font, false);
   }
 
   @Override
-  public void visitFrame(RunFormat font) {
+  public void visitFrame(TextProperties3 font) {
     this.writeSpan(font, "&#x2011;", 3, false, true);
   }
 
   @Override
-  public void visitImage(RunFormat font) {
+  public void visitImage(TextProperties3 font) {
     this.writeSpan(font, "&#xad;", 3, false, true);
   }
 
   @Override
-  public void visitLink(RunFormat font) {
+  public void visitLink(TextProperties3 font) {
     this.writeSpan(font, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ", 3, false, true);
   }
 
   @Override
-  public void visitNote(RunFormat font) {
+  public void visitNote(TextProperties3 font) {
     this.writeNbsp(font, true);
   }
 
-  void updateLanguage(RunFormat font) {
-    this.updateDirection((DocNode) null, font.isBidi(), font);
+  void updateLanguage(TextProperties3 font) {
+    this.updateDirection((Attribute2) null, font.isBidi(), font);
   }
 
   void writeSeparator() {

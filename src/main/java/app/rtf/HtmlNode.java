@@ -313,7 +313,7 @@ class HtmlNode {
 
               HtmlNode child = (HtmlNode)iterator.next();
 
-              this.text=MessageFormatter.append(this.text, child.getText());
+              this.text=MessageFormatter.concat(this.text, child.getText());
 
             }
 

@@ -178,7 +178,7 @@ class HtmlParser
 
 	private void endAttributeName(int idx) {
 		currentToken.length = idx - currentToken.start;
-		currentElement.getAttributes().add(currentToken);
+		currentElement.getAttributes().register(currentToken);
 	}
 
 	private void openElement(int type, int depth) {

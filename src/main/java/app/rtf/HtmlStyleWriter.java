@@ -8,7 +8,6 @@ import java.util.Iterator;
 import pdf.DefaultColorSpace;
 import pdf.MessageFormatter;
 import pdf.StringBuilderUtil;
-import pdf.StringMap;
 import pdf.StringUtil;
 
 /**
@@ -47,7 +46,7 @@ class HtmlStyleWriter extends CssStyleWriter {
 
    HtmlStyleWriter(HtmlExporter ib) {
       super(ib);
-      classNames = new StyleIdMapper(getContext().getDocument().getStyleCollection());
+      classNames = new StyleIdMapper(getContext().getDocument().getBulletStyles());
    }
 
    // Orders the styles into five groups; heading styles stay sorted by id.
@@ -200,7 +199,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    }
 
    private static String buildFontFaceList(StyleCollection s) {
-      StringMap registry = new DefaultColorSpace();
+      DefaultColorSpace registry = new DefaultColorSpace();
       Iterator iterator = s.iterator();
       while (iterator.hasNext()) {
          Style styleProperties = (Style)iterator.next();
@@ -209,7 +208,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       }
 
       StringBuilder buf = new StringBuilder(registry.size() * 5);
-      Iterator keys = registry.names().iterator();
+      Iterator keys = registry.keys().iterator();
       String format = "{0}";
       while (keys.hasNext()) {
          String key = (String)keys.next();
@@ -273,7 +272,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       CssStyle style = new CssStyle();
       StyleWriter2.applyParagraphStyle(ch, style, false, leftMargin[0],
             fixedWidth[0], nextEdge, getSettings().isLegacyMode());
-      CssValue cw = style.getProperty("font-size");
+      CssValue cw = style.getValue("font-size");
       // Remembered for writeBlock, which compares each run's size against it. It is 0 when the
       // paragraph style sets no font-size.
       fontSize = cw != null ? cw.asNumber(4) : 0.0;
@@ -296,7 +295,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       StyleWriter2.applyCharStyle(fd, style, endPos, false, true, nextEdge, getPageStyles());
       // A percentage size is written only if the paragraph recorded a size, the run style set
       // none, and the run's size differs.
-      if (fontSize != 0 && style.getProperty("font-size") == null) {
+      if (fontSize != 0 && style.getValue("font-size") == null) {
          double size = block.getSize();
          if (size != fontSize)
             style.setLength("font-size", CssValue.formatPercent(size, 4));
@@ -309,7 +308,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    @Override
    protected void writeStyleBlock(StringBuilder builder) {
       Document2 ce = getContext().getDocument();
-      StyleCollection styleCollection = ce.getStyleCollection();
+      StyleCollection styleCollection = ce.getBulletStyles();
       SectionProperties2 pd1
             = new SectionProperties2();
       FormatProperties atCharacter = new FormatProperties();

@@ -86,8 +86,8 @@ class HtmlTable extends ArrayList {
         // handleTag returns false only for a nested TABLE, so that table's children are skipped
         // entirely.
         if (this.handleTag(node, true)) {
-            for(int index = 0; index < node.getChildren().getCount(); ++index) {
-                this.processElement(node.getChildren().getNode(index));
+            for(int index = 0; index < node.getChildren().size(); ++index) {
+                this.processElement(node.getChildren().getAt(index));
             }
 
             this.handleTag(node, false);

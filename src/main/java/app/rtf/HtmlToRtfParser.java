@@ -9,7 +9,7 @@ import java.util.Stack;
 import pdf.ArgbColor;
 import pdf.ByteBuffer2;
 import pdf.ByteStream;
-import pdf.DateTime;
+import pdf.BorderStyle;
 import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.PdfSystem;
@@ -54,7 +54,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private String baseUrl;
     private FormField currentSelect;
     private StyleSheetConverter tagStyles;
-    private DocNode listNode;
+    private Attribute2 listNode;
 
     private HtmlParser begin(PackageWriter writer) {
         this.context = writer;
@@ -90,7 +90,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void handleQuote(HtmlNode node, int kind, boolean opening) {
         if (opening) {
             String cite = node.getAttribute("cite", "");
-            DateTime dateTime = ValueFormats.parseDateTime(node.getAttribute("datetime", ""));
+            BorderStyle dateTime = ValueFormats.parseDateTime(node.getAttribute("datetime", ""));
             TypedValue marker = new TypedValue(kind, cite, dateTime);
             this.citeStack.push(marker);
             this.applyListMarker(marker, false);
@@ -297,7 +297,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         if (!opening || this.tagStyles == null) {
             return descend;
         } else {
-            NamedStyle style = this.tagStyles.findOrCreateStyle(node.getName(), node.getAttribute("class", ""));
+            Style style = this.tagStyles.findOrCreateStyle(node.getName(), node.getAttribute("class", ""));
             if (style != null) {
                 TextProperties3 textProperties;
                 boolean rtl;
@@ -674,9 +674,9 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private boolean isTrailingSpace() {
-        DocNode root = this.context.getCurrentRoot();
+        Attribute2 root = this.context.getCurrentRoot();
         ParentNode parent = this.context.getCurrentNode();
-        DocNode node;
+        Attribute2 node;
         // resume after the last text node seen if it still belongs to the current parent
         if (this.listNode != null && parent == this.listNode.getParentNode()) {
             node = this.listNode;

@@ -4,7 +4,7 @@ import pdf.ByteStream;
 import pdf.Encoding;
 import pdf.StringUtil;
 
-class HtmlWriter extends WordXmlWriter
+class HtmlWriter extends ElementWriter
 {
     HtmlWriter(ByteStream stream, Encoding encoding, boolean pretty)
     {

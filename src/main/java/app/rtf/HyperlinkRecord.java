@@ -58,17 +58,17 @@ class HyperlinkRecord extends AbstractRecord
         int flags = reader.readInt();
 
         if ((flags & 16) != 0)
-            StringCodec2.readPrefixedUnicode(reader);
+            XmlException.readPrefixedUnicode(reader);
 
         if ((flags & 128) != 0)
-            target = StringCodec2.readPrefixedUnicode(reader);
+            target = XmlException.readPrefixedUnicode(reader);
 
         if ((flags & 1) != 0)
         {
             String str = null;
 
             if ((flags & 256) != 0)
-                str = StringCodec2.readPrefixedUnicode(reader);
+                str = XmlException.readPrefixedUnicode(reader);
             else
             {
                 guid = reader.readBytes(16);
@@ -88,7 +88,7 @@ class HyperlinkRecord extends AbstractRecord
         }
 
         if ((flags & 8) != 0)
-            location = StringCodec2.readPrefixedUnicode(reader);
+            location = XmlException.readPrefixedUnicode(reader);
 
         if ((flags & 32) != 0)
             reader.readBytes(16);
@@ -100,7 +100,7 @@ class HyperlinkRecord extends AbstractRecord
     /** Reads a string and cuts it off at the first null character. */
     private static String readAnsiString(BinaryReader reader)
     {
-        String address = StringCodec2.readString(reader);
+        String address = XmlException.readString(reader);
         int index = address.indexOf('\u0000');
 
         if (index >= 0)
@@ -114,7 +114,7 @@ class HyperlinkRecord extends AbstractRecord
     {
         reader.skip();
 
-        String url = StringCodec2.readPrefixedCp1252(reader);
+        String url = XmlException.readPrefixedCp1252(reader);
 
         reader.skip();
         reader.skip();
@@ -195,7 +195,7 @@ class HyperlinkRecord extends AbstractRecord
 
         if (StringUtil.hasText(target))
         {
-            StringCodec2.writePrefixedUnicode(target,
+            XmlException.writePrefixedUnicode(target,
                 writer);
             flags |= 128;
         }
@@ -203,13 +203,13 @@ class HyperlinkRecord extends AbstractRecord
         if (StringUtil.hasText(address))
         {
             writer.writeBytes(urlMonikerGuid);
-            StringCodec2.writePrefixedCp1252(address, writer);
+            XmlException.writePrefixedCp1252(address, writer);
             flags |= 1 | 2;
         }
 
         if (StringUtil.hasText(location))
         {
-            StringCodec2.writePrefixedUnicode(location,
+            XmlException.writePrefixedUnicode(location,
                 writer);
             flags |= 8;
         }

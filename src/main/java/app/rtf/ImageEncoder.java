@@ -5,8 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import pdf.BitmapImage;
 import pdf.ByteBuffer2;
-import pdf.ByteSink;
-import pdf.ByteSinkFactory;
+import pdf.FileStream;
 import pdf.ByteSlicer;
 import pdf.ByteStream;
 import pdf.CharMap;
@@ -295,7 +294,7 @@ class ImageEncoder
         else
         {
           requireFolder();
-          ByteSink sink = ByteSinkFactory.open(targetPath);
+          ByteStream sink = new FileStream(targetPath, 2);
           try
           {
             writeImage(image, sink, outputFormat);
@@ -356,7 +355,7 @@ class ImageEncoder
       else
       {
         requireFolder();
-        ByteSink sink = ByteSinkFactory.open(targetPath, 2);
+        ByteStream sink = new FileStream(targetPath, 2);
         try
         {
           sink.write(bytes, 0, bytes.length);
@@ -408,7 +407,7 @@ class ImageEncoder
     boolean result = false;
     // Node type 11 is searched recursively and node type 12 is tested directly. The walk stops at
     // the first hit.
-    for (DocNode layer = container.getFirstChild2(); !result && layer != null; layer = layer.getNextSibling())
+    for (Attribute2 layer = container.getFirstChild2(); !result && layer != null; layer = layer.getNextSibling())
     {
       int nodeType = layer.getNodeType();
       if (nodeType == 11)

@@ -3,9 +3,8 @@ package app.rtf;
 import java.io.IOException;
 
 import pdf.EnumEncoder;
-import pdf.ImageWriter;
+import pdf.BitmapImage;
 import pdf.ValueFormats;
-import pdf.MemoryStream;
 import pdf.ByteBuffer2;
 import pdf.StreamFactory;
 import pdf.StringIndexMap;
@@ -68,8 +67,8 @@ class ImageField
 		}
 		else if (value.getImage() != null)
 		{
-			stream = new MemoryStream();
-			ImageWriter.save(value.getImage(), stream);
+			stream = new ByteBuffer2();
+			BitmapImage.writeTo(value.getImage(), stream);
 		}
 		else
 		{
@@ -82,7 +81,7 @@ class ImageField
 				{
 					// A byte array is read from memory. A string is passed to StreamFactory.open,
 					// the same call used for a file name.
-					if (o instanceof byte[]) { stream = new MemoryStream((byte[])o); }
+					if (o instanceof byte[]) { stream = new ByteBuffer2((byte[])o); }
 					else
 					{
 						if (!(o instanceof String))
@@ -152,9 +151,9 @@ class ImageField
 	
 	private void applyOptions(ExpressionParser options)
 	{
-		splitPrefix(options.getArgument(0));
-		before = options.getSwitchArgument("\\b");
-		after = options.getSwitchArgument("\\f");
+		splitPrefix(options.getItemText(0));
+		before = options.getLabelText("\\b");
+		after = options.getLabelText("\\f");
 	}
 
 	/**
@@ -213,7 +212,7 @@ class ImageField
 	}
 
 	@Override
-	public int getSwitchType(String name)
+	public int lookupIndex(String name)
 	{
 		int index = SWITCHES.indexOf(name);
 		// \b and \f give 2, \m and \v give 1, and any other name gives 0.
@@ -226,7 +225,7 @@ class ImageField
 	}
 
 	@Override
-	void setBoundaries(FieldStart start, FieldSeparator separator, FieldEnd end)
+	void setBoundaries(FieldBeginChar start, WrapperNode separator, ToggleElement end)
 	{
 		super.setBoundaries(start, separator, end);
 		// Type 59 parses its options as soon as the boundaries are known. createResult parses them
@@ -243,7 +242,7 @@ class ImageField
 	{
 		if (getFieldType() == 59 && !isIncomplete())
 		{
-			applyOptions(getOptions());
+			applyOptions(getFieldContext());
 		}
 		MailMergeRegion region = (MailMergeRegion)getContext().getRegion();
 		if (region != null)
@@ -253,7 +252,7 @@ class ImageField
 			return(readText(region));
 		}
 		// Without a merge source the field shows its name in guillemets
-		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getOptions().getArgument(0), createBracketedResult());
+		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getFieldContext().getItemText(0), createBracketedResult());
 		return(new HyperlinkField2(this, s, false));
 	}
 }

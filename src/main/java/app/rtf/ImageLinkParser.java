@@ -18,9 +18,9 @@ class ImageLinkParser {
    */
   static void skipImages(app.rtf.ImportContext context) {
     XmlCursor cursor = context.getParser();
-    while (cursor.hasElement("image")) {
-      HREF_KEYWORD.indexOf(context.getParser().readName());
-      cursor.skip();
+    while (cursor.findElement("image")) {
+      HREF_KEYWORD.indexOf(context.getParser().getLocalName());
+      cursor.skipElement();
     }
   }
   
@@ -32,19 +32,19 @@ class ImageLinkParser {
   }
   
   static void addImageSources(app.rtf.ImportContext context, app.rtf.ShapeObject shape) {
-    RtfTokenReader reader = context.getParser();
-    while (reader.hasMore()) {
+    XmlCursor reader = context.getParser();
+    while (reader.hasMoreAttributes()) {
       byte[] bytes;
       if (context.parseStyleName(reader)) {
         continue;
       }
-      if (0 != HREF_KEYWORD.indexOf(reader.readName())) {
+      if (0 != HREF_KEYWORD.indexOf(reader.getLocalName())) {
         continue;
       }
-      String v = reader.readValue();
+      String v = reader.getText();
       // Absolute http, https and file links are stored as paths rather than bytes.
       if (v.startsWith("http:") || v.startsWith("https:") || v.startsWith("file:")) {
-        shape.getTextBox().setImage(ValueConverter.stripFileUriPrefix(v));
+        shape.getTextBox().setImage(StyleNames.stripFileUriPrefix(v));
         continue;
       }
       // Relative links point into the package
@@ -60,7 +60,7 @@ class ImageLinkParser {
    * later hits return the first array.
    */
   static byte[] loadImageBytes(app.rtf.ImportContext context) {
-    String path = MessageFormatter.format("/{0}", new Object[] {context.getParser().readValue().replace("./", "")});
+    String path = MessageFormatter.format("/{0}", new Object[] {context.getParser().getText().replace("./", "")});
     PictureFile picture = context.getOutput().resolvePath(path);
     // A missing picture gives null, and the caller leaves the image unset.
     if (picture == null) { return null; }

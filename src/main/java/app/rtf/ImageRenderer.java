@@ -11,7 +11,7 @@ import pdf.Angles;
 
 class ImageRenderer
 {
-    ImageRenderer(BaseShape sh, FloatPoint dpi, boolean absolute, ShapeBounds bounds)
+    ImageRenderer(DrawingShape sh, FloatPoint dpi, boolean absolute, ShapeBounds bounds)
     {
         this.shape = sh;
         this.dpi = dpi;
@@ -23,7 +23,7 @@ class ImageRenderer
      * The pixel size comes from the image size in bounds and the DPI on each axis. Any failure is
      * rethrown wrapped in a RuntimeException.
      */
-    static BitmapImage renderImage(BaseShape sh, FloatPoint dpi, boolean absolute, ShapeBounds bounds)
+    static BitmapImage renderImage(DrawingShape sh, FloatPoint dpi, boolean absolute, ShapeBounds bounds)
     {
         try
         {
@@ -83,14 +83,14 @@ class ImageRenderer
         }
     }
 
-    private static ContentNode createGraphics(BaseShape sh, boolean absolute, ShapeBounds bounds) throws Exception
+    private static ContentNode createGraphics(DrawingShape sh, boolean absolute, ShapeBounds bounds) throws Exception
     {
         // In absolute mode, the shape is cloned into a new presentation and laid out there, so the
         // original shape and its presentation are left unchanged.
         if (absolute)
         {
-            Presentation presentation = new Presentation();
-            BaseShape t = (BaseShape)presentation.cloneShape(sh, true, 1);
+            Document2 presentation = new Document2();
+            DrawingShape t = (DrawingShape)presentation.cloneShape(sh, true, 1);
 
             t.setWrap(3);
             t.setAnchor(1);
@@ -109,7 +109,7 @@ class ImageRenderer
         }
 
         // Otherwise, the shape is rendered with its own presentation's variables and tab stops.
-        Presentation presentation = sh.getPresentation();
+        Document2 presentation = sh.getPresentation();
 
         return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getTabStops().getItems())).renderElement(
             new ShapeStyle(sh));
@@ -120,7 +120,7 @@ class ImageRenderer
         return renderImage(shape, dpi, absolute, options);
     }
 
-    private BaseShape shape;
+    private DrawingShape shape;
     /**
      * This placeholder is always replaced by the constructor's dpi argument.
      */

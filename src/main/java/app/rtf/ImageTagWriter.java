@@ -1619,7 +1619,7 @@ class ImageTagWriter {
                 }
                 break;
             case 1284: {
-                RectEntry[] rects = ((ShapeGeometry) item).getRects();
+                IntTriple[] rects = ((ShapeGeometry) item).getRects();
                 if (rects != null) {
                     this.writer.setProperty(item.getValue(), rects);
                 }
@@ -1786,7 +1786,7 @@ class ImageTagWriter {
                 this.secondarySink.addCommand(key, (Integer) value);
                 break;
             case 1284: {
-                ShapeGeometry rectGeometry = new ShapeGeometry(key, (RectEntry[]) value);
+                ShapeGeometry rectGeometry = new ShapeGeometry(key, (IntTriple[]) value);
                 this.secondarySink.addRecord(rectGeometry);
                 break;
             }

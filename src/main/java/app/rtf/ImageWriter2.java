@@ -12,7 +12,7 @@ class ImageWriter2 {
         this.exporter = exporter;
     }
 
-    private void writeImageData(String elementName, ImageSource image) {
+    private void writeImageData(String elementName, ShapeProperties2 image) {
         String imageElement = "draw:image";
         String pathPattern = "Pictures/image{0}.{1}";
         if(!image.hasBytes()) {
@@ -29,10 +29,10 @@ class ImageWriter2 {
             args[0] = Integer.valueOf(this.exporter.getTableColumn());
             args[1] = extension;
             String path = MessageFormatter.format(pathPattern, args);
-            PackagePart part = new PackagePart(path);
+            PictureFile part = new PictureFile(path);
             this.exporter.getFontRegistry().getParts().add(part);
             if(image.hasBytes()) {
-                part.getOutput().writeBytesRange(payload, 0, payload.length);
+                part.getData().writeBytesRange(payload, 0, payload.length);
             }
 
             ListUtils.append(this.exporter.getFrames(), new KeyValue2(MessageFormatter.format("image/{0}", new Object[]{extension}), path));

@@ -20,7 +20,7 @@ class ImportContext {
      * Splits the unit-terminated tokens produced in applyTransform.
      */
     private static char[] TOKEN_DELIMS = {'(', ')', '|'};
-    private RtfTokenReader parser;
+    private XmlCursor parser;
     private String styleName;
     private OdfPackage writer;
     private String pageName;
@@ -79,7 +79,7 @@ class ImportContext {
         return refHeight;
     }
 
-    static void applyLinkTarget(RunContainer runContainer, NamedStyle namedStyle) {
+    static void applyLinkTarget(RunContainer runContainer, Style namedStyle) {
         if (namedStyle != null) {
             runContainer.getFontHelper().setStyleId(namedStyle.getUniqueId());
         }
@@ -148,9 +148,9 @@ class ImportContext {
             if (StringUtil.hasText(token)) {
                 if ("translate".equals(token)) {
                     i++;
-                    x += ValueConverter.parseLengthToPoints(tokens[i]);
+                    x += StyleNames.parseLengthToPoints(tokens[i]);
                     i++;
-                    y += ValueConverter.parseLengthToPoints(tokens[i]);
+                    y += StyleNames.parseLengthToPoints(tokens[i]);
                 } else if ("rotate".equals(token)) {
                     i++;
                     // The rotate angle is in radians. It is converted to degrees and negated, so
@@ -170,7 +170,7 @@ class ImportContext {
      * Every other element is skipped.
      */
     static boolean hasEncryptionData(ByteStream tokenReader) {
-        XmlCursor parser = new RtfTokenReader(tokenReader);
+        XmlCursor parser = new XmlCursor(tokenReader);
         while (parser.findElement("manifest")) {
             if (KNOWN_ELEMENTS.indexOf(parser.getLocalName()) != 59) {
                 parser.skipElement();
@@ -191,25 +191,25 @@ class ImportContext {
      * Lengths are converted to cm. "padding" sets all four sides to the same value. Returning
      * false lets the caller try another attribute parser.
      */
-    static boolean parseSpacing(RtfTokenReader parser, Insets insets) {
+    static boolean parseSpacing(XmlCursor parser, Insets insets) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 7:
-                insets.setLeft(ValueConverter.parseLengthToCm(parser.getText()));
-                insets.setTop(ValueConverter.parseLengthToCm(parser.getText()));
-                insets.setRight(ValueConverter.parseLengthToCm(parser.getText()));
-                insets.setBottom(ValueConverter.parseLengthToCm(parser.getText()));
+                insets.setLeft(StyleNames.parseLengthToCm(parser.getText()));
+                insets.setTop(StyleNames.parseLengthToCm(parser.getText()));
+                insets.setRight(StyleNames.parseLengthToCm(parser.getText()));
+                insets.setBottom(StyleNames.parseLengthToCm(parser.getText()));
                 return true;
             case 8:
-                insets.setLeft(ValueConverter.parseLengthToCm(parser.getText()));
+                insets.setLeft(StyleNames.parseLengthToCm(parser.getText()));
                 return true;
             case 9:
-                insets.setTop(ValueConverter.parseLengthToCm(parser.getText()));
+                insets.setTop(StyleNames.parseLengthToCm(parser.getText()));
                 return true;
             case 10:
-                insets.setRight(ValueConverter.parseLengthToCm(parser.getText()));
+                insets.setRight(StyleNames.parseLengthToCm(parser.getText()));
                 return true;
             case 11:
-                insets.setBottom(ValueConverter.parseLengthToCm(parser.getText()));
+                insets.setBottom(StyleNames.parseLengthToCm(parser.getText()));
                 return true;
             default:
                 return false;
@@ -219,10 +219,10 @@ class ImportContext {
     /**
      * The name is unescaped, while display-name is stored as read.
      */
-    static boolean parseFieldValue(RtfTokenReader parser, StyleEntry styleEntry) {
+    static boolean parseFieldValue(XmlCursor parser, StyleEntry styleEntry) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 26:
-                styleEntry.setName(ValueConverter.decodeEscapes(parser.getText()));
+                styleEntry.setName(StyleNames.decodeEscapes(parser.getText()));
                 return true;
             case 31:
                 styleEntry.setValue(parser.getText());
@@ -235,14 +235,14 @@ class ImportContext {
     /**
      * margin-left fills the width and margin-right the height, each marking its value as set.
      */
-    private static boolean parseSpanFlags(RtfTokenReader parser, MeasureState measureState) {
+    private static boolean parseSpanFlags(XmlCursor parser, MeasureState measureState) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 54:
-                measureState.setWidth(ValueConverter.parseLengthToCm(parser.getText()));
+                measureState.setWidth(StyleNames.parseLengthToCm(parser.getText()));
                 measureState.setWidthSet(true);
                 return true;
             case 55:
-                measureState.setHeight(ValueConverter.parseLengthToCm(parser.getText()));
+                measureState.setHeight(StyleNames.parseLengthToCm(parser.getText()));
                 measureState.setHeightSet(true);
                 return true;
             default:
@@ -255,7 +255,7 @@ class ImportContext {
      * leave both untouched. Underline is rewritten on every call: true only for "column". For
      * break-after, "page" sets italic and "column" sets bold. Any other value clears both.
      */
-    static boolean parseBreakAttrs(RtfTokenReader parser, TextProperties textProperties, SectionProperties2 sectionProperties2) {
+    static boolean parseBreakAttrs(XmlCursor parser, TextProperties2 textProperties, SectionProperties2 sectionProperties2) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 0:
                 if ("page".equals(parser.getText())) {
@@ -281,14 +281,14 @@ class ImportContext {
      * Side-specific margins are tried first. A plain "margin" is matched by string because it is
      * not in KNOWN_ELEMENTS. It applies one length to all four sides and marks every one as set.
      */
-    static boolean parseMarginAttrs(RtfTokenReader parser, DocumentContext documentContext) {
+    static boolean parseMarginAttrs(XmlCursor parser, DocumentContext documentContext) {
         if (parseSpanFlags(parser, documentContext.getLayout()) || parseParagraphIndent(parser, documentContext.getStyles())) {
             return true;
         }
         if (!"margin".equals(parser.getLocalName())) {
             return false;
         }
-        double value = ValueConverter.parseLengthToCm(parser.getText());
+        double value = StyleNames.parseLengthToCm(parser.getText());
         documentContext.getLayout().setWidth(value);
         documentContext.getLayout().setHeight(value);
         documentContext.getStyles().setWidth(value);
@@ -304,14 +304,14 @@ class ImportContext {
      * margin-top sets the width and the visible flag. margin-bottom sets the height and the
      * enabled flag.
      */
-    private static boolean parseParagraphIndent(RtfTokenReader parser, PageState pageState) {
+    private static boolean parseParagraphIndent(XmlCursor parser, PageState pageState) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 56:
-                pageState.setWidth(ValueConverter.parseLengthToCm(parser.getText()));
+                pageState.setWidth(StyleNames.parseLengthToCm(parser.getText()));
                 pageState.setVisible(true);
                 return true;
             case 57:
-                pageState.setHeight(ValueConverter.parseLengthToCm(parser.getText()));
+                pageState.setHeight(StyleNames.parseLengthToCm(parser.getText()));
                 pageState.setEnabled(true);
                 return true;
             default:
@@ -323,7 +323,7 @@ class ImportContext {
      * Each parseBorder call receives the slot's current value. "border" updates all four slots
      * from one text, in the order top, bottom, left, right.
      */
-    static boolean parseBorders(RtfTokenReader parser, UnitSlots unitSlots) {
+    static boolean parseBorders(XmlCursor parser, UnitSlots unitSlots) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 2:
                 unitSlots.setFirst(Border.parseBorder(unitSlots.getFirst(), parser.getText()));
@@ -363,7 +363,7 @@ class ImportContext {
         while (parser.hasMoreAttributes()) {
             switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
                 case 50:
-                    name = ValueConverter.stripFileUriPrefix(parser.getText());
+                    name = StyleNames.stripFileUriPrefix(parser.getText());
                     break;
                 case 51:
                     actionLink = parser.getText();
@@ -376,7 +376,7 @@ class ImportContext {
         importCtx.setNodeText(actionLink);
         while (parser.findElement("a")) {
             if ("frame".equals(parser.getLocalName())) {
-                StampContainer2.buildFrame(importCtx, parentNode, (FormatProperties) null);
+                FrameSizing.buildFrame(importCtx, parentNode, (FormatProperties) null);
             } else {
                 parser.skipElement();
             }
@@ -386,13 +386,13 @@ class ImportContext {
         return true;
     }
 
-    static boolean parseDrawElement(final ImportContext importCtx, final ParentNode parentNode, final FormatProperties formatProperties, final NamedStyle namedStyle) {
+    static boolean parseDrawElement(final ImportContext importCtx, final ParentNode parentNode, final FormatProperties formatProperties, final Style namedStyle) {
         // Shapes nested inside a ShapeObject are left to the caller.
         if (parentNode instanceof ShapeObject) {
             return false;
         }
 
-        RtfTokenReader parser = importCtx.getParser();
+        XmlCursor parser = importCtx.getParser();
         String uri = parser.getNamespace();
         String localName = parser.getLocalName();
         ParentNode localParentNode = parentNode;
@@ -420,7 +420,7 @@ class ImportContext {
             case 33:
                 return parseDrawPage(importCtx, localParentNode);
             case 34:
-                StampContainer2.buildFrame(importCtx, localParentNode, formatProperties);
+                FrameSizing.buildFrame(importCtx, localParentNode, formatProperties);
                 return true;
             case 35:
                 ControlReader.readControl(importCtx, localParentNode, formatProperties, namedStyle);
@@ -523,7 +523,7 @@ class ImportContext {
      * x and y are stored in points under the same keys that applyTransform reads and adds
      * translations to.
      */
-    private static boolean parseFontSize(RtfTokenReader parser, StyleDefaults styleDefaults) {
+    private static boolean parseFontSize(XmlCursor parser, StyleDefaults styleDefaults) {
         int key;
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 12:
@@ -535,12 +535,12 @@ class ImportContext {
             default:
                 return false;
         }
-        styleDefaults.set(key, Double.valueOf(ValueConverter.parseLengthToPoints(parser.getText())));
+        styleDefaults.set(key, Double.valueOf(StyleNames.parseLengthToPoints(parser.getText())));
         return true;
     }
 
     static boolean parseDrawingNumber(ImportContext importContext, StyleDefaults styleDefaults) {
-        RtfTokenReader reader = importContext.getParser();
+        XmlCursor reader = importContext.getParser();
         // style-name is checked first. Of the names listed below, only z-index stores a value.
         if (importContext.parseStyleName(reader)) {
             return true;
@@ -570,7 +570,7 @@ class ImportContext {
      * True if any child of document-signatures is a Signature element.
      */
     static boolean hasDocumentSignatures(ByteStream tokenReader) {
-        XmlCursor parser = new RtfTokenReader(tokenReader);
+        XmlCursor parser = new XmlCursor(tokenReader);
         while (parser.findElement("document-signatures")) {
             if (KNOWN_ELEMENTS.indexOf(parser.getLocalName()) == 58) {
                 return true;
@@ -584,17 +584,17 @@ class ImportContext {
      * Besides storing width and height, this updates refWidth and refHeight. Their ratio is what
      * applyViewBox compares against, so width and height must be parsed before the view box.
      */
-    private boolean parseLengthAttrs(RtfTokenReader parser, StyleDefaults styleDefaults) {
+    private boolean parseLengthAttrs(XmlCursor parser, StyleDefaults styleDefaults) {
         int key;
         double value;
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 14:
-                this.refWidth = ValueConverter.parseLengthToPoints(parser.getText());
+                this.refWidth = StyleNames.parseLengthToPoints(parser.getText());
                 key = 4131;
                 value = this.refWidth;
                 break;
             case 15:
-                this.refHeight = ValueConverter.parseLengthToPoints(parser.getText());
+                this.refHeight = StyleNames.parseLengthToPoints(parser.getText());
                 key = 4132;
                 value = this.refHeight;
                 break;
@@ -608,7 +608,7 @@ class ImportContext {
     /**
      * rel-width and rel-height are recognized, but no value is stored.
      */
-    static boolean isMarginTag(RtfTokenReader parser, StyleDefaults styleDefaults) {
+    static boolean isMarginTag(XmlCursor parser, StyleDefaults styleDefaults) {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 16:
             case 17:
@@ -711,23 +711,23 @@ class ImportContext {
         }
     }
 
-    boolean parseStyleName(RtfTokenReader parser) {
+    boolean parseStyleName(XmlCursor parser) {
         if (!"style-name".equals(parser.getLocalName())) {
             return false;
         }
-        setStyleName(ValueConverter.decodeEscapes(parser.getText()));
+        setStyleName(StyleNames.decodeEscapes(parser.getText()));
         return true;
     }
 
-    boolean parseAttribute(RtfTokenReader parser, StyleDefaults styleDefaults) {
+    boolean parseAttribute(XmlCursor parser, StyleDefaults styleDefaults) {
         return parseLengthAttrs(parser, styleDefaults) || parseFontSize(parser, styleDefaults);
     }
 
-    RtfTokenReader getParser() {
+    XmlCursor getParser() {
         return this.parser;
     }
 
-    void setParser(RtfTokenReader parser) {
+    void setParser(XmlCursor parser) {
         this.parser = parser;
     }
 

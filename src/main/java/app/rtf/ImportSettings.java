@@ -6,7 +6,7 @@ package app.rtf;
  */
 class ImportSettings {
     String company;
-    ImportOptionSet options;
+    LoadOptions options;
     int level;
     boolean flagC;
     boolean flagD;

@@ -27,7 +27,7 @@ class IncludeTextField extends Field implements NameIndex {
 
     @Override
     ExportTask createEvaluator() throws Exception {
-        String path = (new FilePath(this.getFieldContext().getArgument(0))).normalize();
+        String path = (new FilePath(this.getFieldContext().getItemText(0))).normalize();
         if (!FileNames.isValid(path)) {
             return new FieldUpdateTask(this, "Error! Not a valid filename.");
         } else if (DocumentLoader3.loadFromFile(path).getFormatCode() == 255) {
@@ -35,11 +35,11 @@ class IncludeTextField extends Field implements NameIndex {
         } else {
             this.resetSeparator();
             Document2 doc = new Document2(path);
-            if (!this.getFieldContext().hasSwitch("\\!")) {
+            if (!this.getFieldContext().hasSpan("\\!")) {
                 doc.updateLayout();
             }
 
-            String bookmarkName = this.getFieldContext().getArgument(1);
+            String bookmarkName = this.getFieldContext().getItemText(1);
             PositionRange hull;
             if (!StringUtil.hasText(bookmarkName)) {
                 hull = new PositionRange(doc.getFirstMainStory().getBody().getStartIndex(), doc.getLastMainStory().getBody().getEndIndex());

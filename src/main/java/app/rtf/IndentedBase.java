@@ -6,7 +6,7 @@ package app.rtf;
  *
  */
 
-abstract class IndentedBase extends Element2 {
+abstract class IndentedBase extends LayoutBox2 {
 
 	private int indent2;
 

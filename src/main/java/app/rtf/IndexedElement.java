@@ -4,7 +4,7 @@ package app.rtf;
  * Holds one indent value. getIndent2/setIndent2 and the IndentAccessor methods all read and write
  * the same field.
  */
-public class IndexedElement extends DocNode implements IndentAccessor {
+public class IndexedElement extends Attribute2 implements IndentAccessor {
     private int indent;
 
     public IndexedElement(DocumentBase document, int indent2) {
@@ -17,13 +17,13 @@ public class IndexedElement extends DocNode implements IndentAccessor {
     }
 
     @Override
-    public int getRecordType() {
+    public int getType() {
         return 26;
     }
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return DocNode.continueVisit(visitor.visit(this));
+        return Attribute2.isContinueAction(visitor.visit(this));
     }
 
     public int getIndent2() {

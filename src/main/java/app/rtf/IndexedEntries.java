@@ -4,7 +4,7 @@ class IndexedEntries extends MetadataHolder {
     private int level;
     private String label;
     private DocumentContext entries;
-    private ZbList indexMap;
+    private LeveledItemList indexMap;
     private int baseIndex;
 
     /**
@@ -13,7 +13,7 @@ class IndexedEntries extends MetadataHolder {
      */
     IndexedEntries() {
         this.entries = new DocumentContext();
-        this.indexMap = new ZbList();
+        this.indexMap = new LeveledItemList();
         this.baseIndex = Integer.MIN_VALUE;
     }
 
@@ -41,7 +41,7 @@ class IndexedEntries extends MetadataHolder {
         return this.level;
     }
 
-    ZbList getIndexMap() {
+    LeveledItemList getIndexMap() {
         return this.indexMap;
     }
 

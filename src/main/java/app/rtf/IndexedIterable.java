@@ -14,7 +14,7 @@ public interface IndexedIterable {
     /**
      * Gets an element at the given index.
      */
-    DocNode get(int index);
+    Attribute2 get(int index);
 
     /**
      * Gets the count of items in this collection.

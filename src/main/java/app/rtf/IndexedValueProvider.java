@@ -4,7 +4,7 @@ abstract class IndexedValueProvider implements NodeEvaluator {
     abstract int indexOf(FieldBeginChar fieldChar);
 
     @Override
-    public FieldValue evaluate(Field field) {
+    public Expression evaluate(Field field) {
         // -1 means the field start was not found, and that yields no value at all.
         int index = this.indexOf(field.getStart());
         return index != -1 ? new IntValue(index) : null;

@@ -54,7 +54,7 @@ class InfoWriter
         writeDateField(writer, "\\printim", document.getBuiltInProperties().getLastPrinted());
         writeDateField(writer, "\\revtim", document.getBuiltInProperties().getLastSavedTime());
         writePassword(writer, document);
-        WriteProtection protection = document.getSettings().protection;
+        WriteProtection protection = document.getFillSettings().protection;
         protection.prepare();
         FontTableWriter2.writeFontEntry(writer, "\\*\\passwordhash", protection.getPasswordHash());
         writer.endGroup();
@@ -86,7 +86,7 @@ class InfoWriter
     private static void writePassword(RtfWriter writer, Document2 document)
     {
         int i;
-        if((i = document.getSettings().protection.getLegacyPassword()) != 0)
+        if((i = document.getFillSettings().protection.getLegacyPassword()) != 0)
         {
             writer.openControl("\\*\\password");
             writer.writeInt(i);

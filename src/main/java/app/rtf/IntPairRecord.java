@@ -6,7 +6,7 @@ import pdf.BinaryWriter;
 /**
  * Record of type 61460 holding two ints.
  */
-class IntPairRecord extends BaseRecord
+class IntPairRecord extends ImageRecord
 {
     int first;
     int second;

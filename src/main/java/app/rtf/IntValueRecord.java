@@ -1,6 +1,6 @@
 package app.rtf;
 
-public class IntValueRecord extends DocNode
+public class IntValueRecord extends Attribute2
     implements IndentAccessor {
 
   public IntValueRecord(DocumentBase fileObject, int val) {
@@ -9,12 +9,12 @@ public class IntValueRecord extends DocNode
   }
 
   @Override
-  public boolean accept(RecordVisitor visitor) {
-    return continueVisit(visitor.visit(this));
+  public boolean accept(RecordVisitor visitor) throws Exception {
+    return isContinueAction(visitor.visit(this));
   }
 
   @Override
-  public int getNodeType() {
+  public int getType() {
     return 27;
   }
 

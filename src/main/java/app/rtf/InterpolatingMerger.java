@@ -6,13 +6,13 @@ package app.rtf;
 class InterpolatingMerger extends BinaryOperandResolver
 {
   @Override
-  protected Expression mergeEvents(Expression first, Expression second)
+  protected Expression combineValues(Expression first, Expression second)
   {
     double left = first.asDouble();
     double right = second.asDouble();
 
     double delta = left - right;
-    return NumberValue.interpolate(first, second, delta);
+    return NumberValue.fromPair(first, second, delta);
   }
 
   @Override

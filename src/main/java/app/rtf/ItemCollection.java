@@ -1,7 +1,7 @@
 package app.rtf;
 
 public class ItemCollection extends NodeList2<ListNode> {
-    ItemCollection(ContainerNode parent) {
+    ItemCollection(ParentNode parent) {
         super(parent, 4, false, true);
     }
 

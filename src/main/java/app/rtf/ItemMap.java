@@ -19,11 +19,11 @@ class ItemMap implements Iterable {
         items = CaseInsensitiveMaps.caseInsensitiveMap();
     }
 
-    public PackagePart getItem(String key) {
-        return (PackagePart) items.get(key);
+    public PictureFile getItem(String key) {
+        return (PictureFile) items.get(key);
     }
 
-    public void addItem(PackagePart item) {
+    public void addItem(PictureFile item) {
         // An item with the same key replaces the one stored before.
         items.put(item.getName(), item);
     }

@@ -66,7 +66,7 @@ class KeyDerivation
 	static int getAlgorithmId(String label)
 	{
 		// Names not in the table map to 15.
-		return ((Integer)MapUtil.lookupOrDefault(NAME_TO_ID, label, new Integer(15))).intValue();
+		return ((Integer)MapUtil.lookup(NAME_TO_ID, label, new Integer(15))).intValue();
 	}
 
 	static String getAlgorithmName(int code)

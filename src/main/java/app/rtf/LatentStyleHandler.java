@@ -37,7 +37,7 @@ class LatentStyleHandler extends ControlWordHandler
     }
     
     private ControlWordTable latentStyles() {
-        return this.host.getDocument().getStyles().getLatentStyles();
+        return this.host.getDocument().getBulletStyles().getLatentStyles();
     }
     
     @Override

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class LayoutAdapter implements Step {
+class LayoutAdapter implements Combiner {
     private NodeImporter delegate;
 
     LayoutAdapter(DocumentBase source, DocumentBase target) {
@@ -11,7 +11,7 @@ class LayoutAdapter implements Step {
      * first and flag are unused; second is imported from source into target.
      */
     @Override
-    public DocNode combine(DocNode first, DocNode second, boolean flag) {
+    public Attribute2 combine(Attribute2 first, Attribute2 second, boolean flag) {
         return delegate.importNode(second, true);
     }
 }

@@ -105,7 +105,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (TextUtil.isSpaceLike(owner.findEndToken().hasActiveDocument()))
+        if (CharClasses.isSpaceLike(owner.findEndToken().getBoxType()))
         {
             return;
         }
@@ -285,7 +285,7 @@ class LayoutAdjuster
 
         LineNode owner = (LineNode)node.getOwnerNode();
 
-        if (TextUtil.isSpaceLike(owner.findPrevToken().hasActiveDocument()))
+        if (CharClasses.isSpaceLike(owner.findPrevToken().getBoxType()))
         {
             return null;
         }

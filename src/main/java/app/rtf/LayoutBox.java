@@ -698,8 +698,8 @@ class LayoutBox extends LayoutNode2 {
       return (LayoutTreeNode)this.getTreeNode();
    }
 
-   LayoutTableBlock getContainer() {
-      return (LayoutTableBlock)this.getParentPart();
+   TableBlock getContainer() {
+      return (TableBlock)this.getParentPart();
    }
 
    /**

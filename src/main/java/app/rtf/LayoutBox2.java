@@ -538,7 +538,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     void replaceWith() {
         // The span grows, so the cached width is stale.
         setCachedWidth(Integer.MIN_VALUE);
-        ListCursor cursor = getContent().getCursor();
+        NodeCursor cursor = getContent().getCursor();
         cursor.remove(getNextSibling2());
         cursor.removeCurrent();
         cursor.movePrevious();
@@ -580,8 +580,8 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
      * Puts layoutBox2 in this box's place in the cursor, copying position and spacing; throws
      * IllegalStateException if this box is not in the cursor.
      */
-    void insertBox(LayoutBox2 layoutBox2, ListCursor listCursor) {
-        ListCursor listCursor2 = listCursor;
+    void insertBox(LayoutBox2 layoutBox2, NodeCursor listCursor) {
+        NodeCursor listCursor2 = listCursor;
         if (asRunStyle() != null && listCursor2 == null) {
             listCursor2 = getContent().getCursor();
         }
@@ -665,7 +665,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
      * Removes this box from the cursor, so getListOffset changes the list.
      */
     private int removeAndGetOffset() {
-        ListCursor cursor = getContent().getCursor();
+        NodeCursor cursor = getContent().getCursor();
         cursor.remove(this);
         return cursor.getOffset();
     }
@@ -695,7 +695,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     void onSpanChanged(int i) {
     }
 
-    LayoutBox2 split(int i, ListCursor listCursor) {
+    LayoutBox2 split(int i, NodeCursor listCursor) {
         throw new IllegalStateException();
     }
 

@@ -7,7 +7,7 @@ import pdf.ContentNode;
 import pdf.DrawingElement;
 import pdf.FloatPoint;
 import pdf.ListUtils;
-import pdf.ModelsUtility;
+import pdf.ColorModels;
 import pdf.Node2;
 import pdf.Point;
 import pdf.Rectangle2;
@@ -74,7 +74,7 @@ class LayoutBox3 extends LinkedNodeList {
 		return copy;
 	}
 	boolean isRoot() {
-		return getParent().getKind() == 16;
+		return getHandler().getKind() == 16;
 	}
 	StyleFormat getStyle() {
 		return (StyleFormat)super.getContext();
@@ -106,7 +106,7 @@ class LayoutBox3 extends LinkedNodeList {
 				getMeasurer().layout();
 				widths = new int[getMeasurer().columnCount()];
 				for (int i = 0; i < widths.length; ++i) {
-					int columnWidth = Angles.fiftyToInt(getMeasurer().column(i).width);
+					int columnWidth = Angles.fiftyToInt(getMeasurer().column(i).leftEdge);
 					// A negative measured width is stored as 0.
 					widths[i] = Math.max(0, columnWidth);
 				}
@@ -124,7 +124,7 @@ class LayoutBox3 extends LinkedNodeList {
 			}
 			// Only the leading run of children with active spacing is summed. The first inactive
 			// child ends the sum, the same range createDisplayList draws.
-			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isActive(); child = child.getNextLink()) {
+			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
 				totalSpan += child.getFirstItem().getNextHeight();
 			}
 		} 
@@ -148,13 +148,13 @@ class LayoutBox3 extends LinkedNodeList {
 		}
 		ContentNode node = new ContentNode();
 		for (LayoutNode5 child = getFirstChild(); child != null
-				&& child.getSpacing().isActive(); child = child.getNextLink()) {
+				&& child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
 			node.addChild((ContentNode) child.getFirstItem().getLayoutInfo());
 		}
 		ArrayList<Object> shapes = new ArrayList<Object>();
 		ShapeBuilder.collectTextShapes(getFirstChild().getFirstItem(), shapes, false, true);
-		node.setNodes(ModelsUtility.castArray(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
-		node.addMatrix(new AffineMatrix());
+		node.addChildren(ColorModels.cast(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
+		node.setMatrix(new AffineMatrix());
 		node.getMatrix().translate(origin.getX(), origin.getY(), 1);
 		LayoutPart firstItem = (WidthBox) getFirstChild().getFirstItem();
 		Point offset = new Point(firstItem.getParentPart().leftInset() - firstItem.getXOffset(), firstItem.getParentPart().rightInset() - firstItem.getYOffset());
@@ -175,7 +175,7 @@ class LayoutBox3 extends LinkedNodeList {
 	@Override
 	void layoutForward(LinkedNodeList target) {
 		if (target == null) {
-			target = (LinkedNodeList) this.getParent().getPrev();
+			target = (LinkedNodeList) this.getHandler().getPrev();
 		}
 		List<LayoutPart> items = collectItems((LayoutPart) null, (LayoutPart) null);
 		// Items are removed from last to first.
@@ -193,7 +193,7 @@ class LayoutBox3 extends LinkedNodeList {
 	@Override
 	void layoutBackward(LinkedNodeList target) {
 		if (target == null) {
-			target = (LinkedNodeList) this.getParent().getNext();
+			target = (LinkedNodeList) this.getHandler().getNext();
 		}
 		LayoutBox3 copy = (LayoutBox3) getLeftPart();
 		target.onSplit(target.getTail(), (LayoutNode7) null, copy);
@@ -204,13 +204,13 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	void notifyItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = child.getNextLink()) {
+		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
 			child.notifyItems();
 		}
 	}
 	@Override
 	void refreshItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = child.getNextLink()) {
+		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
 			child.refreshItems();
 		}
 	}
@@ -231,7 +231,7 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	void onAsync(Object source, FunctionCall call) {
-		if (getParent() == null) {
+		if (getHandler() == null) {
 			return;
 		}
 		int flags = call.getFlags();
@@ -239,9 +239,9 @@ class LayoutBox3 extends LinkedNodeList {
 		// that cell's extents and is passed up to the enclosing box only when its style is bold;
 		// otherwise it falls back to flag 1.
 		if (flags == 2 && resetIfDirty()) {
-			if (16 == getParent().getKind()) {
-				((CellLayout) getParent()).resetExtents();
-				LayoutBox3 outer = (LayoutBox3) getParent().getParent().getParent();
+			if (16 == getHandler().getKind()) {
+				((CellLayout) getHandler()).resetExtents();
+				LayoutBox3 outer = (LayoutBox3) getHandler().getHandler().getHandler();
 				if (outer.getStyle().isBold()) {
 					dispatch(this, new FunctionCall(outer, 2, lastVersion, null));
 				} else {
@@ -256,7 +256,7 @@ class LayoutBox3 extends LinkedNodeList {
 		// sent flag 1.
 		if (flags == 2 || flags == 1) {
 			setSizes((int[]) null);
-			for (LayoutNode5 row = getFirstChild(); row != null; row = row.getNextLink()) {
+			for (LayoutNode5 row = getFirstChild(); row != null; row = (LayoutNode5) row.getPrev()) {
 				for (CellLayout cell = row.firstChild(); cell != null; cell = cell.getNextBox()) {
 					cell.setWidth(Integer.MIN_VALUE);
 					for (LayoutNode7 node = cell.getHead(); node != null; node = node.getPrev()) {
@@ -290,7 +290,7 @@ class LayoutBox3 extends LinkedNodeList {
 		this.widths = sizes;
 	}
 	@Override
-	ItemRoot getItemRoot(LayoutPart part) {
-		return getParent().getItemRoot(part);
+	LayoutNode3 getItemRoot(LayoutPart part) {
+		return getHandler().getItemRoot(part);
 	}
 }

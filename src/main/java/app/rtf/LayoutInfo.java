@@ -6,7 +6,7 @@ public class LayoutInfo {
     /**
      * Only value is kept. The node and cursor arguments are not stored.
      */
-    LayoutInfo(DocNode node, DocNode rowCursor, DocNode columnCursor, int value2) {
+    LayoutInfo(Attribute2 node, Attribute2 rowCursor, Attribute2 columnCursor, int value2) {
         this.value = value2;
     }
 

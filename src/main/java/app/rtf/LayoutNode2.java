@@ -61,7 +61,7 @@ abstract class LayoutNode2 extends LayoutNode3
    * Already resolved boxes return 1 without touching the placer. A box is refreshed when the
    * placer lacks it or it is stale. A failed add returns 1.
    */
-  int resolveItem(PositionedBox box, FloatPlacer pl, int kind)
+  int resolveItem(PositionedBox box, Container2 pl, int kind)
   {
     if (box.isResolved())
       return 1;
@@ -76,7 +76,7 @@ abstract class LayoutNode2 extends LayoutNode3
    * Null and resolved entries are skipped. Pending floats are released once, and only when some
    * box was added. The level is then taken from the last entry, so that entry must be non-null.
    */
-  int resolveItems(PositionedBox[] items, FloatPlacer pl, int kind)
+  int resolveItems(PositionedBox[] items, Container2 pl, int kind)
   {
     boolean added = false;
     for (int i = 0; i < items.length; i++)

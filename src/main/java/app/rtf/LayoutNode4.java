@@ -105,8 +105,8 @@ class LayoutNode4 extends LayoutNode2 {
       if(this.getPrevLink() != null && this.getPrevLink().getParentGroup() == this.getParentGroup()) {
          return this.getPrevLink();
       } else {
-         if(this.getSpec().getPreviousBlock() != null) {
-            for(LayoutBlock block = this.getSpec().getPreviousBlock(); block != null; block = block.getPrev()) {
+         if(this.getSpec().getPrev() != null) {
+            for(LayoutNode7 block = this.getSpec().getPrev(); block != null; block = block.getPrev()) {
                LayoutPart part;
                for(part = block.getFirstItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.previousPart) {
                   if(part.getOwner() == block && part.getParentPart() == this.getParentGroup()) {
@@ -125,8 +125,8 @@ class LayoutNode4 extends LayoutNode2 {
       if(this.getNextLink() != null && this.getNextLink().getParentGroup() == this.getParentGroup()) {
          return this.getNextLink();
       } else {
-         if(this.getSpec().getNextBlock() != null) {
-            for(LayoutBlock block = this.getSpec().getNextBlock(); block != null; block = block.getNext()) {
+         if(this.getSpec().getNext() != null) {
+            for(LayoutNode7 block = this.getSpec().getNext(); block != null; block = block.getNext()) {
                LayoutPart part;
                for(part = block.getLastItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.nextPart) {
                   if(part.getParentPart() == this.getParentGroup()) {

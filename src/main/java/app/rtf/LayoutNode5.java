@@ -34,7 +34,7 @@ class LayoutNode5 extends LinkedNodeList
  @Override
  LayoutNode7 getLeftPart() {
   LayoutNode5 row = new LayoutNode5();
-  row.setContext(getProperties());
+  row.setContext(getContext());
   return row;
  }
 
@@ -47,7 +47,7 @@ class LayoutNode5 extends LinkedNodeList
  }
 
  LayoutBox3 getParentNode() {
-  return (LayoutBox3) getContainer();
+  return (LayoutBox3) getHandler();
  }
 
  LayoutNode5 getPrevSibling() {
@@ -67,7 +67,7 @@ class LayoutNode5 extends LinkedNodeList
  }
 
  FormatSettings getSpacing() {
-  return (FormatSettings) getProperties();
+  return (FormatSettings) getContext();
  }
 
  int getWidth() {
@@ -125,13 +125,13 @@ class LayoutNode5 extends LinkedNodeList
  }
 
  /**
-  * Subtracts the spacing level, then each child's width, and returns the child where the running
-  * value turns negative. For example, with level 100 and widths 500, 500, 500, offset 700 gives
+  * Subtracts the row start, then each child's width, and returns the child where the running
+  * value turns negative. For example, with start 100 and widths 500, 500, 500, offset 700 gives
   * the second child. The last child is never returned, and an offset past the others gives null.
   */
  CellLayout childAtOffset(int offset) {
   CellLayout child = null;
-  int w = offset - getSpacing().getLevel();
+  int w = offset - getSpacing().getStart();
   child = firstChild();
   while (child != null && child.getNextBox() != null) {
    w -= child.getCellFormat().getWidth();
@@ -156,7 +156,7 @@ class LayoutNode5 extends LinkedNodeList
   } else if (getFirstItem() == getLastItem()) {
    return (LayoutNode3) getFirstItem();
   } else {
-   LayoutPart prevPart = part.getContainer().findPrevMarked(part);
+   LayoutPart prevPart = part.getHandler().findPrevMarked(part);
    if (part.nextPart == null || prevPart == null) {
     return (LayoutNode3) getFirstItem();
    }

@@ -2,12 +2,12 @@ package app.rtf;
 
 abstract class LayoutNode6 extends LinkedNodeList
 {
-    private DocumentLayout document;
+    private Document3 document;
     private PendingQueue2 queue;
     private NodeCursor cursor;
     private int iterations;
     
-    LayoutNode6(final DocumentLayout document) {
+    LayoutNode6(final Document3 document) {
         this.document = document;
     }
     
@@ -158,7 +158,7 @@ abstract class LayoutNode6 extends LinkedNodeList
     }
     
     @Override
-    DocumentLayout getDocument() {
+    Document3 getDocument() {
         return this.document;
     }
     

@@ -52,7 +52,7 @@ abstract class LayoutNode7
     if (!isReady())
       return;
     active = false;
-    DeferredHandler handler = getHandler() != null ? getHandler() : getBounds();
+    LayoutNode7 handler = getHandler() != null ? getHandler() : getBounds();
     handler.deactivate();
   }
 

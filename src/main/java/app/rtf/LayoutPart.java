@@ -34,13 +34,13 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         int deltaY = 0;
         LayoutPart current = node;
         // This is an exact comparison, unlike the bitmask test in findAncestorWithType.
-        for (; current != null && current.getKindFlags() != nodeType; current = current.getParentPart()) {
+        for (; current != null && current.getKind() != nodeType; current = current.getParentPart()) {
             deltaX += current.getXOffset();
             deltaY += current.getYOffset();
         }
         // The walk left the tree without meeting that kind.
         if (current == null) {
-            throw new IllegalStateException("Cannot translate from '" + node.getKindFlags() + "' in '" + node.getContent().getTableIds() + "' to '" + nodeType + "'.");
+            throw new IllegalStateException("Cannot translate from '" + node.getKind() + "' in '" + node.getContent().getTableIds() + "' to '" + nodeType + "'.");
         }
         return new Point(point.getX() + deltaX, point.getY() + deltaY);
     }
@@ -169,7 +169,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         }
     }
 
-    abstract int getKindFlags();
+    abstract int getKind();
 
     LayoutNode3 getParentPart() {
         Object parent = this.parentPart;
@@ -184,7 +184,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      * Matches any shared bit, and this part itself counts.
      */
     LayoutPart findAncestorWithType(int nodeType) {
-        if ((this.getKindFlags() & nodeType) != 0) {
+        if ((this.getKind() & nodeType) != 0) {
             return this;
         }
         if (this.getParentPart() != null) {

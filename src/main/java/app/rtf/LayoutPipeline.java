@@ -14,7 +14,7 @@ class LayoutPipeline {
     LayoutPipeline() {
     }
 
-    LayoutPipeline(ParagraphList paragraphs) {
+    LayoutPipeline(FieldList paragraphs) {
         this.stages.put(0, new HandlerRegistry(this, paragraphs));
     }
 
@@ -97,7 +97,7 @@ class LayoutPipeline {
         }
     }
 
-    void reset(ParagraphList paragraphs) throws Exception {
+    void reset(FieldList paragraphs) throws Exception {
         this.stages.put(0, new HandlerRegistry(this, paragraphs));
         this.stages.remove(1);
         switchStage(0);

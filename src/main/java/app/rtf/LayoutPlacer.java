@@ -22,12 +22,12 @@ class LayoutPlacer {
       return false;
     }
     LineNode anchorRun = ( LineNode )layoutBox.getNode();
-    Element2 node1 = anchorRun.getElement();
+    LayoutBox2 node1 = anchorRun.getElement();
     if( !NodeKinds.isContainerKind( node1.getType() ) )
     {
       return false;
     }
-    Element2 node2 = RunCursor
+    LayoutBox2 node2 = RunCursor
         .find( node1.getEnd(), null, node1.getOwner(), false, false );
     if( node2 == null )
     {
@@ -42,7 +42,7 @@ class LayoutPlacer {
     {
       return false;
     }
-    Element2 node3 = RunCursor
+    LayoutBox2 node3 = RunCursor
         .find( node2.getEnd(), null, node1.getOwner(), false, false );
     if( node3 == null )
     {

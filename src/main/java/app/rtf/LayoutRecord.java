@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class LayoutRecord extends BaseRecord
+class LayoutRecord extends ImageRecord
 {
 	LayoutRecord()
 	{

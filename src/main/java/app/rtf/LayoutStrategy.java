@@ -9,7 +9,7 @@ class LayoutStrategy extends ExpressionNode {
     LayoutStrategy() {}
 
     @Override
-    protected FieldValue buildResult(EntryList2 args) {
+    protected Expression buildResult(EntryList2 args) {
         boolean condition = args.get(0).asBoolean();
         return args.get(condition? 1 : 2);
     }

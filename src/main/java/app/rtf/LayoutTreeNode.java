@@ -316,7 +316,7 @@ class LayoutTreeNode extends StoryPart {
          this.linkItem(left, right, item, outSlot1, outSlot2);
          this.leftBlock = outSlot1[0];
          this.rightBlock = outSlot2[0];
-         LayoutParent parent = this.getContainer();
+         LinkedNodeList parent = this.getHandler();
          parent.insertItem(left, right, item, mergeParagraphs);
       }
 
@@ -368,7 +368,7 @@ class LayoutTreeNode extends StoryPart {
     * borderStyle-10). Swapped with a titled block, it gives (10, borderStyle-8).
     */
    Point computeOffsetFor(TableBlock block) {
-      RangeNodeHandler handler = (RangeNodeHandler)this.getContainer();
+      RangeNodeHandler handler = (RangeNodeHandler)this.getHandler();
       int borderWidth = this.getShapeProperties().getFillStyle();
       int borderColor = this.getShapeProperties().getFillColor();
       int principal;
@@ -417,7 +417,7 @@ class LayoutTreeNode extends StoryPart {
    }
 
    RangeNodeHandler getRangeHandler() {
-      return (RangeNodeHandler)this.getContainer();
+      return (RangeNodeHandler)this.getHandler();
    }
 
    @Override
@@ -426,7 +426,7 @@ class LayoutTreeNode extends StoryPart {
       // A block is spliced out of its neighbours. An edge moves to the adjacent block only while
       // that block still belongs to this node; otherwise the edge is cleared.
       if (kind == 1) {
-         LayoutParent parent = this.getContainer();
+         LinkedNodeList parent = this.getHandler();
          parent.unlinkItem(part);
          if (part.previousPart != null) {
             part.previousPart.nextPart = part.nextPart;

@@ -28,7 +28,7 @@ class LayoutUtil {
 
     static int effectiveEnd(LayoutBox2 ir) {
         // A shape with a non-zero geometry mode ends at its X, not at its right edge.
-        if (25604 == ir.getOpcode() && ir.getShapeData().getGeometry().getMode() != 0) {
+        if (25604 == ir.getBoxType() && ir.getShapeData().getGeometry().getMode() != 0) {
             return ir.getX();
         }
         return ir.getRight();
@@ -292,13 +292,13 @@ class LayoutUtil {
         // Each item starts where the previous one ends.
         while (lu != null) {
             lu.setX(width);
-            width = 25604 == lu.getOpcode() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getX() : lu.getRight();
+            width = 25604 == lu.getBoxType() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getX() : lu.getRight();
             lu = lu.getNext();
         }
         lu = tc.getLastItem();
         // A line-filling last item stretches to the container's width.
-        if (CharClasses.fillsLine(lu.getOpcode())) {
-            lu.setExtent(lu.getContainer().getWidth() - lu.getX());
+        if (CharClasses.fillsLine(lu.getBoxType())) {
+            lu.setExtent(lu.getParentPart().getWidth() - lu.getX());
         }
         RowAligner.alignRows(tc);
     }

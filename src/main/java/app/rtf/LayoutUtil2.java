@@ -151,7 +151,7 @@ class LayoutUtil2
 
 	static int getMaxRightExtent( LayoutNode5 node )
 	{
-		CellBox next = node.firstChild();
+		CellLayout next = node.firstChild();
 		int rightmost = 0;
 		for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 		{
@@ -192,7 +192,7 @@ class LayoutUtil2
 
 	static int getMaxLeftExtent( LayoutNode5 node )
 	{
-		CellBox next = node.firstChild();
+		CellLayout next = node.firstChild();
 		int max;
 		boolean collapsed = node.isCollapsed();
 		if( collapsed )
@@ -234,7 +234,7 @@ class LayoutUtil2
 
 	static int getMaxContentWidth( LayoutNode5 node )
 	{
-		CellBox next = node.firstChild();
+		CellLayout next = node.firstChild();
 		int max = 0;
 		for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 		{

@@ -8,12 +8,12 @@ public class LengthBounds extends BaseElement implements RangeProvider {
     }
 
     @Override
-    boolean hasContent() {
+    boolean isReadable() {
         return false;
     }
 
     @Override
-    public int getTypeId() {
+    public int getFormatId() {
         return 42;
     }
 

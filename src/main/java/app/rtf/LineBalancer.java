@@ -27,11 +27,11 @@ class LineBalancer extends CellIterator {
 	 * Sums the widths of cells 0 through the start cell's position, inclusive, which gives that
 	 * cell's right edge.
 	 */
-	private static double isSpanned(TableCellNode start) {
+	private static double isSpanned(ElementNode start) {
 		ContentNode stringNode= start.getDocument3();
 		double len = 0.0;
-		for(int i = 0; i <= start.getPosition(); i++) {
-			len += stringNode.getChildren().get(i).getFormat().getWidth();
+		for(int i = 0; i <= stringNode.getChildren().indexOf(start); i++) {
+			len += stringNode.getChildren().get(i).getCache().getWidth();
 		}
 		
 		return len;
@@ -49,7 +49,7 @@ class LineBalancer extends CellIterator {
 		double width = 0;
 		int i = 0;
 		while(i < copy.getCount()) {
-			width += copy.get(i).getFormat().getWidth();
+			width += copy.get(i).getCache().getWidth();
 			if(width >= target) {
 				isMember = true;
 			}

@@ -9,7 +9,7 @@ import pdf.Point;
 class LineLayouter extends LineBreaker {
     private LineNode currentLine;
     private LineBreaker lineLayout = new LineBreaker();
-    private FloatPlacer lineBreaker;
+    private Container2 lineBreaker;
 
     /**
      * Places start and its previous siblings into rects in order and returns the tallest placed

@@ -42,9 +42,9 @@ class LineMetrics implements Comparable {
             startOffset = Angles.intFiftieths(format.getLeftBorder().get(1).measure()) / 2;
             charFormat = format.getLeftBorder().get(2);
         } else {
-            FormatSettings settings = cell.getTable().getSettings();
+            FormatSettings settings = cell.getTable().getSpacing();
             if (mode >= 0) {
-                rank = settings.getIndex();
+                rank = settings.getEnd();
                 spacing = MeasureValue.zero();
                 leftMargin = 0;
                 rightMargin = 0;
@@ -53,7 +53,7 @@ class LineMetrics implements Comparable {
                 // Returning here skips line 53, so endOffset keeps the 0 set just above.
                 return;
             }
-            rank = settings.getLevel();
+            rank = settings.getStart();
             spacing = MeasureValue.zero();
             leftMargin = 0;
             rightMargin = 0;

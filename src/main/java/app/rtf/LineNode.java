@@ -23,8 +23,8 @@ class LineNode extends LayoutHolder {
      * when every element is skipped.
      */
     static int leadingPosition(LineNode part) {
-        if (part.getFirstElement().getCode() == 21537 ||
-            part.getFirstElement().getCode() == 21639)
+        if (part.getFirstElement().getBoxType() == 21537 ||
+            part.getFirstElement().getBoxType() == 21639)
         {   
             return part.getFirstElement().getValue();
         }
@@ -32,8 +32,8 @@ class LineNode extends LayoutHolder {
         LayoutBox2 element = part.getLastElement();
         boolean isSkippable = true;
         while (element != null && isSkippable) {
-            isSkippable = CharClasses.isSkippable(element.getCode()) ||
-                (element.getCode() == 25604 &&
+            isSkippable = CharClasses.isSkippable(element.getBoxType()) ||
+                (element.getBoxType() == 25604 &&
                  element.getCharProps().getAttrs().isSet());
             if (isSkippable) {
                 element = (LayoutBox2)element.getNextInLine();
@@ -43,7 +43,7 @@ class LineNode extends LayoutHolder {
     }
 
     boolean isSixteenMode() {
-        return getParentPart().getKindCode() == 16;
+        return getParentPart().getKind() == 16;
     }
 
     /**
@@ -88,7 +88,7 @@ class LineNode extends LayoutHolder {
     boolean startsBlock() {
         LayoutBox2 element = getFirstElement();
         while (element != null) {
-            switch (element.getCode()) {
+            switch (element.getBoxType()) {
                 case 21779: 
                 case 21788: 
                     return true;
@@ -110,8 +110,8 @@ class LineNode extends LayoutHolder {
     boolean onlyEmptyBefore() {
         LayoutBox2 element = getFirstElement();
         while (element != null) {
-            if (element.getCode() != 0 &&
-                !CharClasses.isAllowedChar(element.getCode())) return false;
+            if (element.getBoxType() != 0 &&
+                !CharClasses.isAllowedChar(element.getBoxType())) return false;
             element = (LayoutBox2)element.getNextBox();
         }
         return true;
@@ -139,7 +139,7 @@ class LineNode extends LayoutHolder {
             return false;
         }
         else {
-            return getFirstElement().findPrevToken().getCode() == 21537; 
+            return getFirstElement().findPrevToken().getBoxType() == 21537; 
         }
     }
 
@@ -147,7 +147,7 @@ class LineNode extends LayoutHolder {
      * findPrevToken() is dereferenced directly, so callers need a previous token to exist.
      */
     boolean isAlignedRight() {
-        int c = findPrevToken().getCode();
+        int c = findPrevToken().getBoxType();
         return c == 21586 || 
                c == 21595;
     }
@@ -156,7 +156,7 @@ class LineNode extends LayoutHolder {
      * Same precondition, for the next token.
      */
     boolean isTrailingMark() {
-        int c = findNextToken().getCode();
+        int c = findNextToken().getBoxType();
         return CharClasses.isSpecialChar(c);
     }
 
@@ -166,7 +166,7 @@ class LineNode extends LayoutHolder {
                                               getLastElement().getNextSibling2(),
                                               false,
                                               false);
-        return (element != null) && (element.getCode() == 10528); 
+        return (element != null) && (element.getBoxType() == 10528); 
     }
 
     /**
@@ -193,7 +193,7 @@ class LineNode extends LayoutHolder {
         boolean isWrapTarget = false;
         if (isTrailingInGroup()) {
             if (isLeadingInGroup()) {
-                if (findNextToken().getCode() == 21577) {
+                if (findNextToken().getBoxType() == 21577) {
                     if ((getRunStyle().getNext() instanceof LayoutBox3)) {
                         isWrapTarget = true;
                     }
@@ -242,9 +242,9 @@ class LineNode extends LayoutHolder {
         // the previous owner's previous token is 21595. The null test on the previous token guards
         // the chained call that follows it.
         if ((super.getLayoutInfo() == null) &&
-            (21577 != findNextToken().getCode() ||
+            (21577 != findNextToken().getBoxType() ||
              (getFirstElement().findPrevToken() == null) ||
-             (21595 != getFirstElement().findPrevToken().getOwnerNode().findPrevToken().getCode())))
+             (21595 != getFirstElement().findPrevToken().getOwnerNode().findPrevToken().getBoxType())))
         {
             PropertyWriter writer = new PropertyWriter(this);
             TextRunLayout processor = new TextRunLayout(this, Point.ORIGIN);
@@ -255,7 +255,7 @@ class LineNode extends LayoutHolder {
     }
 
     @Override
-    int getKindCode() {
+    int getKind() {
         return 32;
     }
 

@@ -48,16 +48,16 @@ class LineShapeConverter {
                         props.setProperty(771, StyleConverter.textDirectionOf(parser.getText()));
                         break;
                     case 1:
-                        x1 = ValueConverter.parseLengthToPoints(parser.getText());
+                        x1 = StyleNames.parseLengthToPoints(parser.getText());
                         break;
                     case 2:
-                        y1 = ValueConverter.parseLengthToPoints(parser.getText());
+                        y1 = StyleNames.parseLengthToPoints(parser.getText());
                         break;
                     case 3:
-                        x2 = ValueConverter.parseLengthToPoints(parser.getText());
+                        x2 = StyleNames.parseLengthToPoints(parser.getText());
                         break;
                     case 4:
-                        y2 = ValueConverter.parseLengthToPoints(parser.getText());
+                        y2 = StyleNames.parseLengthToPoints(parser.getText());
                         break;
                     case 5:
                         transform = parser.getText();

@@ -13,7 +13,7 @@ public class LineStyle implements Cloneable2, Mergeable2, Cloneable {
     /**
      * Shared instance holding the default settings.
      */
-    static LineStyle defaultStyle = new LineStyle();
+    static LineStyle DEFAULT = new LineStyle();
 
     /**
      * Style code. 0 means no line, and codes of 64 or more switch width storage to plain whole

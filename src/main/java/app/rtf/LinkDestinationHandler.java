@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Handles destination token codes 32 to 39 and passes every other code to the base handler.
  */
-class LinkDestinationHandler extends TokenHandler {
+class LinkDestinationHandler extends ControlWordHandler {
     LinkDestinationHandler(ExportContext context) {
         super(context);
     }
@@ -11,7 +11,7 @@ class LinkDestinationHandler extends TokenHandler {
     // maps the destination token code to the destination kind
     private int flushText() {
         int kind;
-        switch (this.getCurrentToken().getCode()) {
+        switch (this.getCurrentWord().getCount()) {
             case 32:
             case 33:
                 kind = 1;
@@ -41,7 +41,7 @@ class LinkDestinationHandler extends TokenHandler {
 
     @Override
     void onBegin(RtfLexer lexer) {
-        switch (this.getCurrentToken().getCode()) {
+        switch (this.getCurrentWord().getCount()) {
             case 32:
             case 33:
             case 34:
@@ -50,7 +50,7 @@ class LinkDestinationHandler extends TokenHandler {
             case 37:
             case 38:
             case 39:
-                this.getTarget().setDestination(this.flushText());
+                this.getDocumentRoot().registerBookmark(this.flushText());
                 break;
             default:
                 super.onBegin(lexer);
@@ -61,7 +61,7 @@ class LinkDestinationHandler extends TokenHandler {
     @Override
     void onComplete() {
         // Ends the destination for the same codes that onBegin opened it for.
-        switch (this.getCurrentToken().getCode()) {
+        switch (this.getCurrentWord().getCount()) {
             case 32:
             case 33:
             case 34:
@@ -70,7 +70,7 @@ class LinkDestinationHandler extends TokenHandler {
             case 37:
             case 38:
             case 39:
-                this.getTarget().endDestination();
+                this.getDocumentRoot().endGroup();
                 break;
             default:
                 super.onComplete();

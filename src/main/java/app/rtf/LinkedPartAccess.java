@@ -9,10 +9,10 @@ class LinkedPartAccess extends NameProvider {
      * getFirst and getSecond return entries 3 and 4 of getNames.
      */
     NamedDestination getFirst() {
-        return getNames().get(3);
+        return getNames().getItem(3);
     }
 
     NamedDestination getSecond() {
-        return getNames().get(4);
+        return getNames().getItem(4);
     }
 }

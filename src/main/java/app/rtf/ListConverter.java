@@ -24,12 +24,12 @@ class ListConverter
 
     // Handles continue attributes.
     private static int
-    readContinueValue(ShapeContext ta)
+    readContinueValue(ImportContext ta)
     {
         // Cleared first so a style name from an earlier element does not carry over.
         ta.setStyleName(null);
         int state = -1;
-        RtfTokenReader za = ta.getParser();
+        XmlCursor za = ta.getParser();
 
         while (za.hasMoreAttributes()) {
             if (ta.parseStyleName(za))
@@ -45,7 +45,7 @@ class ListConverter
 
     // Converts list.
     static void
-    convertList(ShapeContext ta, ParentNode r, ListState data)
+    convertList(ImportContext ta, ParentNode r, ListState data)
     {
         XmlCursor za = ta.getParser();
         int state = readContinueValue(ta);
@@ -86,7 +86,7 @@ class ListConverter
 
     // Converts list items.
     private static void
-    convertListItems(ShapeContext ta, ParentNode r, String elementType, ListState data)
+    convertListItems(ImportContext ta, ParentNode r, String elementType, ListState data)
     {
         XmlCursor za = ta.getParser();
         // Only the first paragraph of an item is flagged as first; nested lists do not clear the
@@ -105,7 +105,7 @@ class ListConverter
      * Converts list item.
     */
     private static void
-    convertListItem(ShapeContext ta, ParentNode r, ListState data)
+    convertListItem(ImportContext ta, ParentNode r, ListState data)
     {
         XmlCursor za = ta.getParser();
         while (za.hasMoreAttributes()) {
@@ -113,7 +113,7 @@ class ListConverter
             // start-value sets the value of the current level. For example, a top-level list sets
             // index 0, so level 0 gets the value.
             case  4: if (data!=null)
-                         data.getList().getLevels().get(ta.getIndex()).setLevelValue(za.getIntValue()); break;
+                         data.getList().getStyleDefinition().get(ta.getIndex()).setLevelValue(za.getIntValue()); break;
             default: break; }}
 
         convertListItems(ta, r, "list-item", data);

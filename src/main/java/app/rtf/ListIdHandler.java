@@ -58,7 +58,7 @@ class ListIdHandler extends ControlWordHandler {
         // The style stored under the \listid value gets the \ls value as its list id. Missing
         // styles are ignored.
         if (getCurrentWord().getCount() == 61) {
-            NamedStyle list = (NamedStyle)listTable.get(currentList.getStyleIndex());
+            Style list = (Style)listTable.get(currentList.getStyleIndex());
             if (list != null) {
                 list.getListFormat().setListId(currentList.getLevel());
             }

@@ -166,10 +166,10 @@ class ListItemWriter {
 		}
 		double offset = indent2 + indent + labelWidth;
 		TabStopList tabs = lf.getTabStopList();
-		TabStop stop = null;
+		LengthValue stop = null;
 		if( tabs != null )
 		{
-			stop = tabs.findStop( offset );
+			stop = tabs.findTabStopAfter( offset );
 		}
 		double negativeIndent = 0;
 		// For a negative left indent this works out to -indent - labelWidth. It only caps the

@@ -3,19 +3,19 @@ package app.rtf;
 public class ListLevelDefinition extends DocumentBase<DocumentEntry>
 {
     @Override
-    TextSource buildText() {
+    FontProperties buildText() {
         // This node supplies no text source.
         return null;
     }
 
     @Override
-    public int getNodeKind()
+    public int getType()
     {
         return 24;
     }
 
     @Override
-    public DocNode deepClone(boolean isTopLevel)
+    public Attribute2 deepClone(boolean isTopLevel)
     {
         ListLevelDefinition node = (ListLevelDefinition)super.deepClone(isTopLevel);
         // The clone does not carry the source's listData.
@@ -24,27 +24,27 @@ public class ListLevelDefinition extends DocumentBase<DocumentEntry>
     }
 
     @Override
-    public boolean accept(FunctionBase visitor) throws Exception
+    public boolean accept(RecordVisitor visitor) throws Exception
     {
-        return acceptNode(visitor);
+        return visitChildren(visitor);
     }
 
     @Override
-    int visitStart(FunctionBase visitor)
+    int visitAfter(RecordVisitor visitor) throws Exception
     {
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitEnd(FunctionBase visitor) throws Exception
+    int visitBefore(RecordVisitor visitor) throws Exception
     {
         return visitor.visit(this);
     }
 
     @Override
-    boolean isRelatedType(DocNode child)
+    boolean canContain(Attribute2 child)
     {
-        return child.getNodeKind() == 25;
+        return child.getType() == 25;
     }
 
     private ChildList listData;

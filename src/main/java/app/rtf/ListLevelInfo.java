@@ -34,7 +34,7 @@ class ListLevelInfo implements ElementVisitor3 {
         this.extra = new ByteArrayKey();
     }
 
-    ListLevelInfo(BinaryReader reader, int leadingIndent, int trailingIndent, ElementList dataSpace) {
+    ListLevelInfo(BinaryReader reader, int leadingIndent, int trailingIndent, ByteArrayKeyList dataSpace) {
         this.geometry = new SpanRange(leadingIndent, trailingIndent);
         // The leading short is skipped here; visit writes 0 in its place.
         reader.readShort();

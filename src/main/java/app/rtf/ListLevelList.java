@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 public class ListLevelList implements Cloneable, Iterable<StyleContext> {
 
-    ListLevelList(Document2 origin) {
+    ListLevelList(DocumentBase origin) {
         this.document = origin;
     }
 
@@ -118,7 +118,7 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
         return ListUtils.append(this.bulletShapes, shape);
     }
 
-    ListLevelList copyFor(Document2 newDoc) {
+    ListLevelList copyFor(DocumentBase newDoc) {
         // After the shallow clone, every collection is replaced, so the copy shares no list with
         // the original. Levels and lists keep their numbers.
         ListLevelList cln = (ListLevelList)cloneList();
@@ -174,7 +174,7 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
         return levels.size();
     }
 
-    public Document2 getDocument() {
+    public DocumentBase getDocument() {
         return document;
     }
 
@@ -282,5 +282,5 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
     private ArrayList levels = new ArrayList();
     private ArrayList lists = new ArrayList();
     private ArrayList bulletShapes = new ArrayList();
-    private Document2 document;
+    private DocumentBase document;
 }

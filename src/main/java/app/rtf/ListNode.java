@@ -11,7 +11,7 @@ public class ListNode extends FieldNode2
     }
     
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 4;
     }
 

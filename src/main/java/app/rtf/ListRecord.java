@@ -4,7 +4,7 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.StringBuilderUtil;
 
-class ListRecord extends BaseRecord
+class ListRecord extends ImageRecord
 {
 	ListRecord()
 	{
@@ -20,8 +20,8 @@ class ListRecord extends BaseRecord
 	protected void readBody(final BinaryReader reader)
 	{
 		this.entries.clear();
-		// The header length bounds how much the list reads.
-		this.entries.read(reader, this.getHeader().getLength());
+		// The header instance holds the number of entries to read.
+		this.entries.read(reader, this.getHeader().getCount());
 	}
 	
 	private RecordList entries = new RecordList();
@@ -33,8 +33,8 @@ class ListRecord extends BaseRecord
 	
 	protected void writeBody(final BinaryWriter writer)
 	{
-		// The header length is refreshed from the entry count before the entries are written.
-		this.getHeader().setLength(this.entries.count());
+		// The header instance is refreshed from the entry count before the entries are written.
+		this.getHeader().setCount(this.entries.size());
 		this.entries.write(writer);
 	}
 	
@@ -48,9 +48,9 @@ class ListRecord extends BaseRecord
 		builder.append(super.toString());
 		builder.append("\r\n");
 		
-		for (int i = 0; i < this.entries.count(); i++)
+		for (int i = 0; i < this.entries.size(); i++)
 		{
-			final Operation operation = (Operation)this.entries.get(this.entries.indexAt(i));
+			final CountedItem operation = (CountedItem)this.entries.getValueAt(i);
 			StringBuilderUtil.appendFormat(builder, "  0x{0:x4}:0x{1:x}, {2}", 
 				Integer.valueOf(operation.getValue()), 
 				Integer.valueOf(operation.getKind()), (operation.isEnabled() ? "complex" : "simple"));

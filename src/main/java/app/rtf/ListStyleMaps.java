@@ -50,29 +50,29 @@ class ListStyleMaps {
 	 * Unknown justification and suffix names map to 0, and unknown codes to "".
 	 */
 	static int parseJustification(String name) {
-		return ((Integer) MapUtil.lookupOrDefault(justificationCodes, name, Integer.valueOf(0))).intValue();
+		return ((Integer) MapUtil.lookup(justificationCodes, name, Integer.valueOf(0))).intValue();
 	}
 
 	static String formatJustification(int code) {
-		return (String) MapUtil.lookupOrDefault(justificationNames, Integer.valueOf(code), "");
+		return (String) MapUtil.lookup(justificationNames, Integer.valueOf(code), "");
 	}
 
 	static int parseSuffix(String name) {
-		return ((Integer) MapUtil.lookupOrDefault(suffixCodes, name, Integer.valueOf(0))).intValue();
+		return ((Integer) MapUtil.lookup(suffixCodes, name, Integer.valueOf(0))).intValue();
 	}
 
 	static String formatSuffix(int code) {
-		return (String) MapUtil.lookupOrDefault(suffixNames, Integer.valueOf(code), "");
+		return (String) MapUtil.lookup(suffixNames, Integer.valueOf(code), "");
 	}
 
 	/**
 	 * Unlike the other parsers, an unknown list type name defaults to 2.
 	 */
 	static int parseListType(String name) {
-		return ((Integer) MapUtil.lookupOrDefault(listTypeCodes, name, Integer.valueOf(2))).intValue();
+		return ((Integer) MapUtil.lookup(listTypeCodes, name, Integer.valueOf(2))).intValue();
 	}
 
 	static String formatListType(int code) {
-		return (String) MapUtil.lookupOrDefault(listTypeNames, Integer.valueOf(code), "");
+		return (String) MapUtil.lookup(listTypeNames, Integer.valueOf(code), "");
 	}
 }

@@ -25,11 +25,11 @@ class ListStyleWriter {
 		    "text-properties",
 		    "bullet-char");
 
-    private static void writeLevels(ShapeContext shapeContext, ListState listState) {
-        RtfTokenReader parser = shapeContext.getParser();
-        parser.begin();
-        while (parser.hasNext()) {
-            ShapeContext.parseListItem(parser, listState);
+    private static void writeLevels(ImportContext shapeContext, ListState listState) {
+        XmlCursor parser = shapeContext.getParser();
+        parser.advance();
+        while (parser.hasMoreAttributes()) {
+            ImportContext.parseListItem(parser, listState);
         }
     }
 
@@ -37,7 +37,7 @@ class ListStyleWriter {
      * Defaults apply when attributes are absent: format 255, start value 1, one displayed level,
      * and empty prefix and suffix.
      */
-    private static void convertLevel(ShapeContext shapeContext, ListState listState,
+    private static void convertLevel(ImportContext shapeContext, ListState listState,
             ListLevel listLevel) {
         XmlCursor parser = shapeContext.getParser();
         listLevel.setNumFormat(255);
@@ -69,7 +69,7 @@ class ListStyleWriter {
                 case 5:
                     // The style name is kept per level index. convertListStyles later applies that
                     // style's properties to the level.
-                    listState.getItems().set(listLevel.getIndex(), ValueConverter.decodeEscapes(parser.getText()));
+                    listState.getItems().set(listLevel.getIndex(), StyleNames.decodeEscapes(parser.getText()));
                     break;
 
                 case 3:
@@ -115,9 +115,9 @@ class ListStyleWriter {
      * Always converts into the list at position 1. Level styles are applied only after every level
      * has been read, since they look up the style names stored during reading.
      */
-    static void convertListStyles(ShapeContext shapeContext, boolean definition) {
+    static void convertListStyles(ImportContext shapeContext, boolean definition) {
         ListState listState = new ListState();
-        listState.setList(shapeContext.getDocumentContext().getListLevels().getListAt(1));
+        listState.setList(shapeContext.getDocumentContext().getListLevels().resolveLevelByIndex(1));
         writeLevels(shapeContext, listState);
         convertListStyleElements(shapeContext, listState);
         // Only SectionState entries with at least one property change a level. Missing or other
@@ -129,19 +129,19 @@ class ListStyleWriter {
             }
             FormatProperties formatProperties = ColorModels.castTo(styleEntry, SectionState.class).getCursor();
             if (formatProperties != null && formatProperties.getCount() > 0) {
-                formatProperties.applyAttributes((NodeAttributes) listState.getList().getLevels().get(i).getAttributes());
+                formatProperties.applyAttributes((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
             }
         }
 
         shapeContext.getListStyles().register(listState, shapeContext.isInText(), definition);
     }
 
-    private static void convertListStyleElements(ShapeContext shapeContext, ListState listState) {
+    private static void convertListStyleElements(ImportContext shapeContext, ListState listState) {
         XmlCursor parser = shapeContext.getParser();
         parser.advance();
         // The first level's start value is set to 1 before any level is read. A start-value
         // attribute on that level still overrides it.
-        listState.getList().getLevels().get(0).setStartValue(1);
+        listState.getList().getStyleDefinition().get(0).setStartValue(1);
         while (parser.findElement("list-style")) {
             switch (ATTRIBUTE_NAMES.indexOf(parser.getLocalName())) {
                 case 0:
@@ -157,7 +157,7 @@ class ListStyleWriter {
         }
     }
 
-    private static void convertBulletLevel(ShapeContext shapeContext, ListState listState,
+    private static void convertBulletLevel(ImportContext shapeContext, ListState listState,
             ListLevel listLevel) {
         XmlCursor parser = shapeContext.getParser();
         // Bullet levels use format 23, and a missing bullet-char leaves the text empty.
@@ -173,7 +173,7 @@ class ListStyleWriter {
                     break;
 
                 case 5:
-                    listState.getItems().set(listLevel.getIndex(), ValueConverter.decodeEscapes(parser.getText()));
+                    listState.getItems().set(listLevel.getIndex(), StyleNames.decodeEscapes(parser.getText()));
                     break;
             }
         }
@@ -198,7 +198,7 @@ class ListStyleWriter {
         }
     }
 
-    private static void convertLevelElement(ShapeContext shapeContext, ListState listState) {
+    private static void convertLevelElement(ImportContext shapeContext, ListState listState) {
         XmlCursor parser = shapeContext.getParser();
         // The level attribute is 1-based and read before advancing. A missing attribute means
         // level 1, which is index 0.
@@ -206,7 +206,7 @@ class ListStyleWriter {
         parser.advance();
         // Out-of-range levels are not converted.
         if (ListLevel.isValidLevel(i)) {
-            ListLevel listLevel = listState.getList().getLevels().get(i);
+            ListLevel listLevel = listState.getList().getStyleDefinition().get(i);
             switch (ATTRIBUTE_NAMES.indexOf(parser.getLocalName())) {
                 case 0:
                     convertLevel(shapeContext, listState, listLevel);
@@ -228,7 +228,7 @@ class ListStyleWriter {
         }
     }
 
-    private static void convertImageLevel(ShapeContext shapeContext, ListState listState,
+    private static void convertImageLevel(ImportContext shapeContext, ListState listState,
             ListLevel listLevel) {
         XmlCursor parser = shapeContext.getParser();
         listLevel.setNumFormat(23);
@@ -236,7 +236,7 @@ class ListStyleWriter {
         shapeObject.setProperty(4097, Integer.valueOf(0));
         ImageLinkParser.addImageSources(shapeContext, shapeObject);
         listLevel.setText(MessageFormatter.repeat('\uf0b7', 1));
-        listLevel.setBulletImage(shapeContext.getDocumentContext().getListLevels().register(shapeObject));
+        listLevel.setBulletImage(shapeContext.getDocumentContext().getListLevels().addBulletShape(shapeObject));
         while (parser.findElement("list-level-style-image")) {
             switch (ATTRIBUTE_NAMES.indexOf(parser.getLocalName())) {
                 default:

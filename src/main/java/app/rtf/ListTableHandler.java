@@ -25,9 +25,9 @@ class ListTableHandler extends ControlWordHandler
 
  private void createList(String name) {
   Style style = Style.newStyle(4);
-  StyleApplier.apply(TableStyleMaps.latentStyleName(name), getDocument().getStyleSheet(), false, style);
+  StyleIdAssigner.apply(TableStyleMaps.latentStyleName(name), getDocument().getBulletStyles(), false, style);
   style.setBaseIndex(12);
-  getDocument().getStyleSheet().addStyle(style, null);
+  getDocument().getBulletStyles().addStyle(style, null);
   // currentList must already exist, which means group 55 must open before 57.
   currentList.setStyleIndex(style.getUniqueId());
   // Keyed by the record's outline level, which is set from \listid.
@@ -58,7 +58,7 @@ class ListTableHandler extends ControlWordHandler
   switch (getCurrentWord().getCount()) {
   case 55:
    currentList = new StyleRecord(getDocument());
-   getDocument().getListTable().add(currentList);
+   getDocument().getListLevels().addList(currentList);
    return;
   }
  }
@@ -111,7 +111,7 @@ class ListTableHandler extends ControlWordHandler
    // list's style index is copied to the recording list.
    for (Map.Entry values : (Set<Map.Entry>) overrideMap.entrySet()) {
     int n = ((Integer) values.getKey()).intValue();
-    int id = getDocument().getListTable().get(n).getStyleIndex();
+    int id = getDocument().getListLevels().getList(n).getStyleIndex();
     StyleRecord rec = (StyleRecord) values.getValue();
     rec.setStyleIndex(id);
    }

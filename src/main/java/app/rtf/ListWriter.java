@@ -4,7 +4,6 @@ import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.XmlStreamWriter;
 
 class ListWriter {
     private OdtExporter context;
@@ -15,7 +14,7 @@ class ListWriter {
         styleWriter = new StyleWriter(this.context);
     }
 
-    static char listMarkerChar(DocNode node) {
+    static char listMarkerChar(Attribute2 node) {
         if (node != null && node instanceof ParagraphElement) {
             ParagraphElement paragraph = ColorModels.castOrNull(node, ParagraphElement.class);
             if (paragraph.getTextNodes().getCount() > 0) {
@@ -50,13 +49,13 @@ class ListWriter {
         return (isPlainBody(previous) || element.isInLastSection()) && context.getCurrentRun().getActiveField() != null;
     }
 
-    private boolean shouldStartList(ParagraphElement element, DocNode node) {
+    private boolean shouldStartList(ParagraphElement element, Attribute2 node) {
         if (element.getOwner() instanceof ShapeObject) {
             ShapeObject shape = (ShapeObject) element.getOwner();
-            if (shape.getChildNodes().getCount() == 1 && shape.getChildNodes().get(0) instanceof ParagraphElement
-                    && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().getCount() == 1
-                    && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0) instanceof ShapeObject
-                    && ((ShapeObject) ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0)).isTextFrame()
+            if (shape.childNodes().getCount() == 1 && shape.childNodes().get(0) instanceof ParagraphElement
+                    && ((ParagraphElement) shape.childNodes().get(0)).childNodes().getCount() == 1
+                    && ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0) instanceof ShapeObject
+                    && ((ShapeObject) ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0)).isTextFrame()
                     && shape.getOwner() instanceof GroupShape) {
                 return true;
             }
@@ -80,7 +79,7 @@ class ListWriter {
                 ? candidate.getPatternCache().getLevel() : 0;
     }
 
-    static boolean continuesList(ParagraphElement element, DocNode node) {
+    static boolean continuesList(ParagraphElement element, Attribute2 node) {
         boolean result = false;
         if (node != null && node instanceof ParagraphElement) {
             ParagraphElement other = (ParagraphElement) node;
@@ -93,7 +92,7 @@ class ListWriter {
 
     private static ParagraphElement findParentListItem(ParagraphElement element) {
         if (!element.endsBlock() && (!(element.getParent() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParent(), ParagraphElement.class)))) {
-            DocNode node;
+            Attribute2 node;
             if (element.isWrappedByLayout()) {
                 node = element.getLayoutWrapper().getParent();
             } else {
@@ -109,7 +108,7 @@ class ListWriter {
                         return candidate;
                     }
                 }
-                DocNode next = ColorModels.castOrNull(node.getParent(), ParagraphElement.class);
+                Attribute2 next = ColorModels.castOrNull(node.getParent(), ParagraphElement.class);
                 if (node == next) {
                     node = ColorModels.castOrNull(node.getContainer().getParent(), ParagraphElement.class);
                     continue;
@@ -191,7 +190,7 @@ class ListWriter {
     }
 
     private void closeListLevels(ParagraphElement element) {
-        XmlStreamWriter writer = context.getCurrentSection();
+        OdfDocumentWriter writer = context.getCurrentSection();
         int depth = element.getPatternCache().getLevel();
         int gap = trailingListGap(element, ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class), findParentListItem(element));
         if (needsListClose(element)) {
@@ -252,7 +251,7 @@ class ListWriter {
         if (shouldStartList(element, context.getCurrentParent())) {
             return 0;
         }
-        XmlStreamWriter writer = context.getCurrentSection();
+        OdfDocumentWriter writer = context.getCurrentSection();
         char firstChar = firstCharOfStyle(element);
         char markerChar = listMarkerChar(context.getCurrentParent());
         int paragraphFlag = 1;
@@ -307,7 +306,7 @@ class ListWriter {
         writer.startElement(tag);
         writer.writeAttribute("text:style-name", styleWriter.paragraphName());
         if ("text:h".equals(tag)) {
-            writer.writeIntAttribute("text:outline-level", element.getTableCache().getOutlineLevel() + 1);
+            writer.writeIntElement("text:outline-level", element.getTableCache().getOutlineLevel() + 1);
         }
     }
 
@@ -316,7 +315,7 @@ class ListWriter {
     }
 
     int exportBlockWithBreak(ParagraphElement element, boolean force) {
-        if (!shouldStartList(element, (DocNode) element) && !context.isNoteStory() && context.getListLevel() != 6
+        if (!shouldStartList(element, (Attribute2) element) && !context.isNoteStory() && context.getListLevel() != 6
                 && (context.getListLevel() != 2 || force)) {
             String tag = (element.getTableCache().isHeading() && (!(element.getOwner() instanceof ShapeObject)
                     || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getOwner(), ShapeObject.class))) ? 1 : 0) != 0

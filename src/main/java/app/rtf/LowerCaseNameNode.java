@@ -1,7 +1,7 @@
 package app.rtf;
 
 // Represents an element in document map with a lower case name
-class LowerCaseNameNode extends NamedNode
+class LowerCaseNameNode extends NamedResource
 {
     LowerCaseNameNode(String path, PositionRange key)
     {

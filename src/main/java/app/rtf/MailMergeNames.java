@@ -78,7 +78,7 @@ class MailMergeNames {
      * Looks up the static name table, giving an empty string for a code that is not in it.
      */
     static String keywordForCode(int code) {
-        return (String) MapUtil.lookupOrDefault(namesByCode, Integer.valueOf(code), "");
+        return (String) MapUtil.lookup(namesByCode, Integer.valueOf(code), "");
     }
 
     /**
@@ -240,7 +240,7 @@ class MailMergeNames {
      * A name missing from the table gives -1.
      */
     static int lookupCode(String str) {
-        return ((Integer) MapUtil.lookupOrDefault(codesByName, str, -1)).intValue();
+        return ((Integer) MapUtil.lookup(codesByName, str, -1)).intValue();
     }
 
     static String matchName(int code, boolean isCamelCase) {

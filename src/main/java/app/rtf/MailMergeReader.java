@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import pdf.Encoding;
 import pdf.EnumEncoder;
 import pdf.StringIndexMap;
@@ -29,47 +31,47 @@ class MailMergeReader {
             while (reader.findElement("mailMerge")) {
                 switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                     case 0:
-                        textSettings.setLevel(reader.getIntVal());
+                        textSettings.setLevel(reader.getValInt());
                         break;
                     case 1:
-                        textSettings.setLabel(reader.getVal());
+                        textSettings.setLabel(reader.getValAttribute());
                         break;
                     case 2:
-                        textSettings.setCount(reader.getIntVal());
+                        textSettings.setCount(reader.getValInt());
                         break;
                     case 3:
-                        textSettings.setText(reader.getVal());
+                        textSettings.setText(reader.getValAttribute());
                         break;
                     case 4:
                         // When the builder has pending input, the value is a relationship id that
                         // is resolved to a path. Otherwise the literal value is used. headerSource
                         // follows the same rule.
-                        textSettings.setAlt(builder.hasPending() ? builder.resolvePath(reader.getRelationshipId()) : reader.getVal());
+                        textSettings.setAlt(builder.hasPending() ? builder.resolvePath(reader.getIdAttribute()) : reader.getValAttribute());
                         break;
                     case 5:
-                        textSettings.setIndex(MailMergeNames.parseAddressMode(reader.getVal()));
+                        textSettings.setIndex(MailMergeNames.parseAddressMode(reader.getValAttribute()));
                         break;
                     case 6:
-                        textSettings.setOrder(MailMergeNames.parseSourceKind(reader.getVal()));
+                        textSettings.setOrder(MailMergeNames.parseSourceKind(reader.getValAttribute()));
                         break;
                     case 7:
-                        textSettings.setEnabled(reader.getBoolVal());
+                        textSettings.setEnabled(reader.getValBoolean());
                         break;
                     case 8:
-                        textSettings.setName(builder.hasPending() ? builder.resolvePath(reader.getRelationshipId()) : reader.getVal());
+                        textSettings.setName(builder.hasPending() ? builder.resolvePath(reader.getIdAttribute()) : reader.getValAttribute());
                         break;
                     case 9:
-                        textSettings.setVisible(reader.getBoolVal());
+                        textSettings.setVisible(reader.getValBoolean());
                         break;
                     case 10:
-                        textSettings.setLocked(reader.getBoolVal());
+                        textSettings.setLocked(reader.getValBoolean());
                         break;
                     case 11:
-                        textSettings.setTitle(reader.getVal());
+                        textSettings.setTitle(reader.getValAttribute());
                         break;
                     case 12:
                         // the main document type restarts the loop so that it is applied right away
-                        depth = MailMergeNames.parseMainDocType(reader.getVal());
+                        depth = MailMergeNames.parseMainDocType(reader.getValAttribute());
                         // setDepth runs again with the parsed type, and scanning continues from
                         // the current position of the same reader without revisiting elements.
                         continue readLoop;
@@ -77,10 +79,10 @@ class MailMergeReader {
                         readOdso(builder, textSettings.getExtras());
                         break;
                     case 14:
-                        textSettings.setDescription(reader.getVal());
+                        textSettings.setDescription(reader.getValAttribute());
                         break;
                     case 15:
-                        textSettings.setHidden(reader.getBoolVal());
+                        textSettings.setHidden(reader.getValBoolean());
                         break;
                     default:
                         reader.skipElement();
@@ -99,10 +101,10 @@ class MailMergeReader {
                 switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                     case 17:
                         // The delimiter is given as a char code; for example, 9 becomes a tab.
-                        mailMergeData.setColumnDelimiter((char) reader.getIntVal());
+                        mailMergeData.setColumnDelimiter((char) reader.getValInt());
                         break;
                     case 18:
-                        mailMergeData.setFirstRowHasHeaders(reader.getBoolVal());
+                        mailMergeData.setFirstRowHasHeaders(reader.getValBoolean());
                         break;
                     case 19:
                         readFieldMap(builder, mailMergeData);
@@ -111,7 +113,7 @@ class MailMergeReader {
                         // With pending input, recipientData names a separate part that is read
                         // through readRecipientsSource. Otherwise the data is inline.
                         if (builder.hasPending()) {
-                            readRecipientsSource(reader.getRelationshipId(), builder, mailMergeData);
+                            readRecipientsSource(reader.getIdAttribute(), builder, mailMergeData);
                             break;
                         } else {
                             readRecipientData(builder, mailMergeData);
@@ -121,22 +123,22 @@ class MailMergeReader {
                         if (builder.hasPending()) {
                             // A resolved path is percent-decoded, while a literal value is used as
                             // is.
-                            str = UriPathUtil.percentDecode(builder.resolvePath(reader.getRelationshipId()));
+                            str = UriPathUtil.percentDecode(builder.resolvePath(reader.getIdAttribute()));
                         } else {
-                            str = reader.getVal();
+                            str = reader.getValAttribute();
                         }
                         mailMergeData.setDataSource(str);
                         break;
                     case 22:
-                        mailMergeData.setTable(reader.getVal());
+                        mailMergeData.setTable(reader.getValAttribute());
                         break;
                     // type and jdsoType set the same property, so the later one wins.
                     case 23:
                     case 24:
-                        mailMergeData.setDataSourceType(MailMergeNames.parseFieldType(reader.getVal(), builder.hasPending()));
+                        mailMergeData.setDataSourceType(MailMergeNames.parseFieldType(reader.getValAttribute(), builder.hasPending()));
                         break;
                     case 25:
-                        mailMergeData.setUdl(reader.getVal());
+                        mailMergeData.setUdl(reader.getValAttribute());
                         break;
                     default:
                         reader.skipElement();
@@ -179,22 +181,22 @@ class MailMergeReader {
         while (reader.findElement("fieldMapData")) {
             switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                 case 23:
-                    localeSettings.setRevision(MailMergeNames.parseIsDefault(reader.getVal()));
+                    localeSettings.setRevision(MailMergeNames.parseIsDefault(reader.getValAttribute()));
                     break;
                 case 28:
-                    localeSettings.setZoomLevel(reader.getIntVal());
+                    localeSettings.setZoomLevel(reader.getValInt());
                     break;
                 case 29:
-                    localeSettings.setProofingDisabled(reader.getBoolVal());
+                    localeSettings.setProofingDisabled(reader.getValBoolean());
                     break;
                 case 30:
-                    localeSettings.setLanguageId(FormatCodes.parseLocaleId(reader.getVal(), builder.hasPending()));
+                    localeSettings.setLanguageId(LangCodes.parseLocaleId(reader.getValAttribute(), builder.hasPending()));
                     break;
                 case 31:
-                    localeSettings.setFontName(reader.getVal());
+                    localeSettings.setFontName(reader.getValAttribute());
                     break;
                 case 32:
-                    localeSettings.setAltText(reader.getVal());
+                    localeSettings.setAltText(reader.getValAttribute());
                     break;
                 default:
                     reader.skipElement();
@@ -210,22 +212,22 @@ class MailMergeReader {
         while (reader.findElement("recipientData")) {
             switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                 case 28:
-                    formatOptions.setColumn(reader.getIntVal());
+                    formatOptions.setColumn(reader.getValInt());
                     break;
                 case 33:
-                    formatOptions.setActive(reader.getBoolVal());
+                    formatOptions.setActive(reader.getValBoolean());
                     break;
                 case 34:
                     // With pending input the tag is decoded text. Otherwise its bytes come from
                     // the default encoding.
                     if (builder.hasPending()) {
-                        formatOptions.setUniqueTag(EnumEncoder.decode(reader.getVal()));
+                        formatOptions.setUniqueTag(EnumEncoder.decode(reader.getValAttribute()));
                         break;
                     }
-                    formatOptions.setUniqueTag(Encoding.getDefault().getBytes(reader.getVal()));
+                    formatOptions.setUniqueTag(Encoding.getDefault().getBytes(reader.getValAttribute()));
                     break;
                 case 35:
-                    formatOptions.setHash(reader.getIntVal());
+                    formatOptions.setHash(reader.getValInt());
                     break;
                 default:
                     reader.skipElement();

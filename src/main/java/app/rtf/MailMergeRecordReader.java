@@ -90,7 +90,7 @@ class MailMergeRecordReader {
 	}
 	
 	private void readBlock() {
-		StringCodec2.readStringFlagged(stream, true, false);
+		XmlException.readStringFlagged(stream, true, false);
 		int length = stream.readInt();
 		// The length counts its own 4-byte field, hence length - 4.
 		stream.readBytes(length - 4);

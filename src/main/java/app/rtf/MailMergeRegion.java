@@ -13,9 +13,9 @@ import pdf.MessageFormatter;
  */
 class MailMergeRegion implements NodeEvaluator, ItemHandler
 {
-  private DocNode startNode;
+  private Attribute2 startNode;
 
-  private DocNode endNode;
+  private Attribute2 endNode;
 
   private EventDispatcher dataSource;
 
@@ -31,7 +31,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
   private ParentNode parentComposite;
 
-  private DocNode currentNode;
+  private Attribute2 currentNode;
 
   private boolean wrapped;
 
@@ -59,7 +59,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
   private void setRegionBounds(Field startField, Field endField)
   {
-    DocNode start,
+    Attribute2 start,
             end;
 
     // Both fields must sit in paragraphs (node type 8). The ParagraphElement casts below rely on
@@ -134,7 +134,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
     field.removeResult();
 
-    if (para != null && para.getChildren().getCount() == 0 )
+    if (para != null && para.childNodes().getCount() == 0 )
       para.remove();
   }
 
@@ -184,7 +184,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     this.parentComposite = startNode.getParentNode();
     this.currentNode = startNode;
 
-    DocNode node;
+    Attribute2 node;
 
     do
     {
@@ -333,8 +333,8 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
     for (Iterator iterator = nodes.iterator(); iterator.hasNext();)
     {
-      DocNode copy;
-      copy = ((DocNode) iterator.next()).deepClone(true);
+      Attribute2 copy;
+      copy = ((Attribute2) iterator.next()).deepClone(true);
 
       if (this.currentNode != null )
         this.parentComposite.insertBefore(copy, this.currentNode);
@@ -360,14 +360,14 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
   private void removeRegionNodes()
   {
     prepareMarkers();
-    DocNode startOfRange = startNode;
-    DocNode endOfRange = endNode;
+    Attribute2 startOfRange = startNode;
+    Attribute2 endOfRange = endNode;
 
-    DocNode node = startOfRange;
+    Attribute2 node = startOfRange;
 
     while (true)
     {
-      DocNode next = node.getNextSibling();
+      Attribute2 next = node.getNextSibling();
       node.remove();
 
       if (node == endOfRange)
@@ -463,7 +463,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     }
   }
 
-  DocNode getStartNode()
+  Attribute2 getStartNode()
   {
     return startNode;
   }
@@ -489,7 +489,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     fieldName = image.tryDeferred();
     dispatcher.beforeFieldMerge(fieldName);
     Object[] valueHolder = new Object[] { null };
-    result = this.dataReader.getValue(fieldName, valueHolder);
+    result = this.dataReader.tryResolve(fieldName, valueHolder);
     fieldValue = valueHolder[0];
 
     out[0] = new FieldValue(this.dataSource.getContext(),
@@ -514,7 +514,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     fieldName = image.tryDeferred();
     dispatcher.beforeFieldMerge(fieldName);
     Object[] valueHolder = new Object[] { null };
-    flag = this.dataReader.getValue(fieldName, valueHolder);
+    flag = this.dataReader.tryResolve(fieldName, valueHolder);
     value = valueHolder[0];
 
     list[0] = new StreamImage(this.dataSource.getContext(),
@@ -526,7 +526,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     return flag;
   }
 
-  DocNode getEndNode()
+  Attribute2 getEndNode()
   {
     return endNode;
   }

@@ -13,7 +13,7 @@ class MailMergeTracker
     private boolean collecting;
     private Stack regionStack;
     private ItemList5 regions;
-    private FieldContext currentNode;
+    private Field currentNode;
     
     MailMergeTracker(final boolean collecting) {
         this.regionStack = new Stack();
@@ -21,7 +21,7 @@ class MailMergeTracker
         this.collecting = collecting;
     }
     
-    private void pushRegion(final String s, final FieldContext currentNode) {
+    private void pushRegion(final String s, final Field currentNode) {
         // only the outermost region remembers its start node
         if (!this.inRegion()) {
             this.currentNode = currentNode;
@@ -33,7 +33,7 @@ class MailMergeTracker
      * An end with no open region, or with a name that differs from the innermost start, throws
      * IllegalStateException, so nested regions must close in reverse order.
      */
-    private void popRegion(final String s, final FieldContext endNode) {
+    private void popRegion(final String s, final Field endNode) {
         if (!this.inRegion()) {
             throw new IllegalStateException(MessageFormatter.format("Found end of mail merge region '{0}' without matching start.", new Object[] { s }));
         }
@@ -73,7 +73,7 @@ class MailMergeTracker
      * Only field type 59 is handled. The start test runs first, and true means the field was used
      * as a region boundary.
      */
-    boolean handleNode(final FieldContext fieldContext) {
+    boolean handleNode(final Field fieldContext) {
         if (fieldContext.getFieldType() != 59) {
             return false;
         }

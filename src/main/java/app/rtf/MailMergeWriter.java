@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.Encoding;
 
 class MailMergeWriter extends MailMergeWriter3 {
-	private WordXmlWriter writer;
+	private ElementWriter writer;
 	
 	void writeSource(TextSettings mailMerge, WordMlWriter parent) {
 		// The writer must be set before writeMailMerge, because the overrides below write through

@@ -12,7 +12,7 @@ class MailMergeWriter2 extends MailMergeWriter3 {
     private void writeRelationship(String tagName, String relationshipType, String data) {
         if (StringUtil.hasText(data)) {
             DocxElementWriter writer = this.parts.getCurrentWriter();
-            writer.writeRelationshipId(tagName, writer.getPart().getRelationships().addRelationship(relationshipType, data, true));
+            writer.writeRelationship(tagName, writer.getPart().getRelationships().addRelationship(relationshipType, data, true));
         }
     }
 
@@ -20,7 +20,7 @@ class MailMergeWriter2 extends MailMergeWriter3 {
      * Returns null without creating recipientData.xml when there are no entries. Otherwise it
      * returns the relationship id that openPart filled in.
      */
-    private String writeRecipientDataPart(Recipients recipients) {
+    private String writeRecipientDataPart(MailMergeData recipients) {
         if (recipients.getEntries().size() == 0) {
             return null;
         }
@@ -43,18 +43,18 @@ class MailMergeWriter2 extends MailMergeWriter3 {
     /**
      * parts must be set before writeMailMerge runs, because the overridden callbacks read it.
      */
-    void write(MailMerge mailMerge, PartContext parts) {
+    void write(TextSettings mailMerge, PartContext parts) {
         this.parts = parts;
         writeMailMerge(mailMerge, parts);
     }
 
     @Override
-    protected void writeRecipients(Recipients recipients) {
+    protected void writeRecipients(MailMergeData recipients) {
         String rel = writeRecipientDataPart(recipients);
         // The w:recipientData reference is written only when a recipient part was actually
         // created.
         if (StringUtil.hasText(rel)) {
-            this.parts.getCurrentWriter().writeRelationshipId("w:recipientData", rel);
+            this.parts.getCurrentWriter().writeRelationship("w:recipientData", rel);
         }
     }
 
@@ -64,8 +64,8 @@ class MailMergeWriter2 extends MailMergeWriter3 {
     }
 
     @Override
-    protected void writeFilter(Recipients recipients) {
-        this.parts.getCurrentWriter().writeStringElement("w:type", TypeNames.fieldNameOf(recipients.getType(), true));
+    protected void writeFilter(MailMergeData recipients) {
+        this.parts.getCurrentWriter().writeStringElement("w:type", MailMergeNames.fieldNameOf(recipients.getType(), true));
         this.parts.getCurrentWriter().writeTrueElement("w:fHdr", recipients.isHeader());
     }
 

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import pdf.StringUtil;
 
 // Writes the mail merge settings of a document.
@@ -9,11 +11,11 @@ abstract class MailMergeWriter3
     private TextSettings mailMerge;
 
     // Represents user options for the specified serialization context
-    private WriterContext context;
+    private XmlWriter2 context;
 
     private void writeFields()
     {
-        WordXmlWriter writer = context.getWriter();
+        ElementWriter writer = context.getWriter();
         writer.startElement("w:odso");
 
         MailMergeData s = mailMerge.getRecipients();
@@ -33,7 +35,7 @@ abstract class MailMergeWriter3
         writer.endElement();
     }
 
-    private void writeField(LocaleSettings field, WordXmlWriter writer)
+    private void writeField(LocaleSettings field, ElementWriter writer)
     {
         writer.startElement("w:fieldMapData");
 
@@ -49,12 +51,12 @@ abstract class MailMergeWriter3
             writer.writeIntValue("w:column", field.getCount());
 
         writer.writeStringElement("w:lid", 
-            FormatCodes.localeName(field.getLanguageId(), context.isOpen()));
+            LangCodes.localeName(field.getLanguageId(), context.isOpen()));
         writer.writeTrueElement("w:dynamicAddress", field.isProofingDisabled());
         writer.endElement();
     }
 
-    protected void writeMailMerge(TextSettings mailMerge, WriterContext context)
+    protected void writeMailMerge(TextSettings mailMerge, XmlWriter2 context)
     {
         // Unset settings write nothing and leave the stored fields unchanged.
         if (mailMerge.isUnset())
@@ -64,7 +66,7 @@ abstract class MailMergeWriter3
         // them.
         this.mailMerge = mailMerge;
         this.context = context;
-        WordXmlWriter writer = this.context.getWriter();
+        ElementWriter writer = this.context.getWriter();
         writer.startElement("w:mailMerge");
         
         writer.writeRequiredString("w:mainDocumentType", 

@@ -7,7 +7,7 @@ import pdf.PathUtil;
 import pdf.PdfName;
 import pdf.Relationship;
 
-class MainDocumentWriter extends DocxBodyWriter {
+class MainDocumentWriter extends PartContext {
     private TempFileSet options;
 
     MainDocumentWriter(DocumentSaver saver, TempFileSet options) {
@@ -79,7 +79,7 @@ class MainDocumentWriter extends DocxBodyWriter {
         writeBackground();
 
         writer.openElement("w:body");
-        writeSections((ContainerNode) source);
+        writeSections((ParentNode) source);
 
         // The current section's properties are written last inside w:body, after all sections.
         if (getCurrentSection().isSectionEnabled()) {
@@ -90,7 +90,7 @@ class MainDocumentWriter extends DocxBodyWriter {
     }
 
     private void writeHeaderFooter() throws Exception {
-        ContainerNode srcSettingValue = getState().source.getSettingsValue();
+        ParentNode srcSettingValue = getState().source.getSettingsValue();
 
         // The extra part is written only when settings exist and have at least one child.
         if (srcSettingValue != null && srcSettingValue.hasLastChild()) {
@@ -149,7 +149,7 @@ class MainDocumentWriter extends DocxBodyWriter {
         String color = ColorCodec.formatColor(pageBg.getLine().getColor(), false, true);
         writer.writeElement("w:color", color);
         VmlWriter.writeShapeElement(pageBg, true, writer, this);
-        writer.endCurrent();
-        writer.endCurrent();
+        writer.endElement();
+        writer.endElement();
     }
 }

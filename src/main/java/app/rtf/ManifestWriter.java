@@ -3,10 +3,10 @@ package app.rtf;
 import java.util.ArrayList;
 
 class ManifestWriter {
-    private StyleConverter exporter;
+    private OdtExporter exporter;
     private OdfDocumentWriter writer;
 
-    ManifestWriter(StyleConverter exporter) {
+    ManifestWriter(OdtExporter exporter) {
         this.exporter = exporter;
         // The manifest section is created once here, so every writeManifest call writes into this
         // same section.
@@ -16,7 +16,7 @@ class ManifestWriter {
     void writeManifest(String mimetype) {
         writer.writeManifestStart();
         // The root entry pairs the package mimetype with the path "/".
-        writer.writeElement("manifest:file-entry", new Object[]{"manifest:media-type", mimetype, "manifest:full-path", "/"});
+        writer.writeElementIfNotEmpty("manifest:file-entry", new Object[]{"manifest:media-type", mimetype, "manifest:full-path", "/"});
         addFileEntry("text/xml", "content.xml");
         addFileEntry("text/xml", "styles.xml");
         addFileEntry("text/xml", "meta.xml");
@@ -36,13 +36,13 @@ class ManifestWriter {
         for (KeyValue2 entry : (ArrayList<KeyValue2>) exporter.getFootnotes()) {
             addFileEntry(entry.key, entry.value);
         }
-        writer.writeManifestEnd();
+        writer.endElement("manifest:manifest");
     }
 
     void addFileEntry(String mimetype, String path) {
         writer.startElement("manifest:file-entry");
         writer.addAttribute("manifest:media-type", mimetype);
-        writer.addAttributeValue("manifest:full-path", path);
+        writer.addAttribute("manifest:full-path", path);
         writer.endElement("manifest:file-entry");
     }
 }

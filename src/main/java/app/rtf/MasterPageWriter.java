@@ -18,14 +18,14 @@ class MasterPageWriter {
      * Attributes must be read first, because the list style lookup uses the layout name they set.
      * The style is appended before its header and footer children are read.
      */
-    static void writePageStyle(ShapeContext context) {
+    static void writePageStyle(ImportContext context) {
         StyleInfo style = new StyleInfo();
         copyStyleAttributes(context, style);
         ContextState state = ColorModels.castTo(context.getListStyles().resolve(style.getName4(), null, context.isInText(), true), ContextState.class);
         if (state == null || state.getPendingList() == null) {
-            style.setStyle(new ExpressionSteps(context.getDocumentContext()));
+            style.setStyle(new SectionNode(context.getDocumentContext()));
         } else {
-            style.setStyle(new ExpressionSteps(context.getDocumentContext(), state.getPendingList()));
+            style.setStyle(new SectionNode(context.getDocumentContext(), state.getPendingList()));
         }
 
         ListUtils.append(context.getStyleFamilies(), style);
@@ -36,17 +36,17 @@ class MasterPageWriter {
      * Common style attributes are tried first. page-layout-name becomes name4, and next-style-name
      * is unescaped into the display name; other attributes are skipped.
      */
-    private static void copyStyleAttributes(ShapeContext context, StyleInfo style) {
-        RtfTokenReader parser = context.getParser();
-        while (parser.hasNext()) {
-            if (!ShapeContext.parseStyleAttribute(parser, style)) {
-                switch (PAGE_STYLE_ATTRS.indexOf(parser.getAttrName())) {
+    private static void copyStyleAttributes(ImportContext context, StyleInfo style) {
+        XmlCursor parser = context.getParser();
+        while (parser.hasMoreAttributes()) {
+            if (!ImportContext.parseStyleAttribute(parser, style)) {
+                switch (PAGE_STYLE_ATTRS.indexOf(parser.getLocalName())) {
                     case 0:
-                        String layoutName = parser.getAttrValue();
+                        String layoutName = parser.getText();
                         style.setName4(layoutName);
                         break;
                     case 1:
-                        String nextStyleName = parser.getAttrValue();
+                        String nextStyleName = parser.getText();
                         nextStyleName = StyleNames.decodeEscapes(nextStyleName);
                         style.setDisplayName(nextStyleName);
                         break;
@@ -61,7 +61,7 @@ class MasterPageWriter {
      * Header and footer children are read. Every other child is skipped so the cursor still moves
      * past it.
      */
-    private static void writeMasterPages(ShapeContext context, StyleInfo style) {
+    private static void writeMasterPages(ImportContext context, StyleInfo style) {
         XmlCursor cursor = context.getParser();
         while (cursor.findElement("master-page")) {
             switch (PAGE_STYLE_ATTRS.indexOf(cursor.getLocalName())) {

@@ -40,7 +40,7 @@ class MathParser {
     TableStyleRule style = new TableStyleRule();
     // The style is handed to the node before oMathParaPr is read. The jc alignment set later goes
     // into this same style object.
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), style));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), style));
     RtfReader settings = rtfBuilder.getSettings();
     settings.moveToContent();
     while (settings.findElement("oMathPara")) {
@@ -117,11 +117,11 @@ class MathParser {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
         case 92:
           deletion = true;
-          RevisionHelper.processInsDel(rtfBuilder, formatting, deletion);
+          RevisionHelper.readRunRevision(rtfBuilder, formatting, deletion);
           continue;
         case 93:
           deletion = false;
-          RevisionHelper.processInsDel(rtfBuilder, formatting, deletion);
+          RevisionHelper.readRunRevision(rtfBuilder, formatting, deletion);
           continue;
         case 94:
           RunPropertyReader.readRunProperties(rtfBuilder, formatting);
@@ -367,7 +367,7 @@ class MathParser {
     FormatProperties formatting = new FormatProperties();
     // Only the outer call opens and closes a node; nested oMath/oMathPara content is added to it.
     if (boundary)
-      rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting)); 
+      rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting)); 
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement(tagName)) {
       ShapeDefaults child;
@@ -629,7 +629,7 @@ class MathParser {
   }
   
   static void parseOMath(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
-    ShapeDefaults props = new MathZoneNode();
+    ShapeDefaults props = new FixedFlagsNode();
     parseElements(rtfBuilder, props, "oMath");
   }
   
@@ -651,7 +651,7 @@ class MathParser {
    */
   private static void parseSimpleElement(AbstractDocumentBuilder rtfBuilder, ShapeDefaults props, String tagName) throws IOException, ParserConfigurationException, SAXException {
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement(tagName)) {
       if (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName()) == 25) {
@@ -686,7 +686,7 @@ class MathParser {
           count = readClampedSize(settings);
           continue;
         case 48:
-          mcPr.setMode(EnumMapper.toMode(settings.getText()));
+          mcPr.setMode(TableStyleMaps.parseHorizontalAlign(settings.getText()));
           continue;
       } 
       settings.skipElement();
@@ -700,7 +700,7 @@ class MathParser {
    */
   private static void parseLimit(AbstractDocumentBuilder props, ShapeDefaults brd, String tagName) throws IOException, ParserConfigurationException, SAXException {
     FormatProperties formatting = new FormatProperties();
-    props.addNode(new RunElement(props.getListener(), brd, formatting));
+    props.addNode(new RunElement(props.getDocumentContext(), brd, formatting));
     XmlCursor settings = props.getSettings();
     while (settings.findElement(tagName)) {
       String path;
@@ -745,7 +745,7 @@ class MathParser {
   private static void parseFraction(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     TableRowCheck props = new TableRowCheck();
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("f")) {
       String tagName;
@@ -776,7 +776,7 @@ class MathParser {
    */
   private static void parseScript(AbstractDocumentBuilder rtfBuilder, ShapeDefaults brd, String tagName) throws IOException, ParserConfigurationException, SAXException {
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), brd, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), brd, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement(tagName)) {
       LayoutKind script;
@@ -838,7 +838,7 @@ class MathParser {
   private static void parseFunction(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     TableRowFilter props = new TableRowFilter();
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("func")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
@@ -864,7 +864,7 @@ class MathParser {
   private static void parseMath(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     DrawingProperties props = new DrawingProperties();
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("m")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
@@ -886,7 +886,7 @@ class MathParser {
    */
   private static void parseMatrixRow(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     DefaultStyle props = new DefaultStyle();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("mr")) {
       if ("e".equals(settings.getLocalName())) {
@@ -901,7 +901,7 @@ class MathParser {
   private static void parseNary(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     RtfPropertyWriter2 props = new RtfPropertyWriter2();
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("nary")) {
       String tagName;
@@ -933,7 +933,7 @@ class MathParser {
   private static void parseRadical(AbstractDocumentBuilder rtfBuilder) throws IOException, ParserConfigurationException, SAXException {
     HiddenPropertyHandler props = new HiddenPropertyHandler();
     FormatProperties formatting = new FormatProperties();
-    rtfBuilder.addNode(new RunElement(rtfBuilder.getListener(), props, formatting));
+    rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), props, formatting));
     XmlCursor settings = rtfBuilder.getSettings();
     while (settings.findElement("rad")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {

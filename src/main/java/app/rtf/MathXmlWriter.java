@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.XmlWriterBase;
+import pdf.ElementWriter;
 
 /**
  * Writes the math elements of a run as XML tags in the m: namespace.
@@ -381,7 +381,7 @@ class MathXmlWriter
      */
     static void writeMathElement(RunElement element, PartContext writer)
     {
-        XmlWriterBase xml = writer.getWriter();
+        ElementWriter xml = writer.getWriter();
         String tag = null;
 
         switch (element.getParagraphProperties().kind())

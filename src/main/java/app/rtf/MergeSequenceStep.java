@@ -6,7 +6,7 @@ class MergeSequenceStep extends Field {
     // Generates the evaluation code for the field node.
     @Override
     ExportTask createEvaluator() throws Exception {
-        Expression filter = this.getEvalFrame().resolve();
+        Expression filter = this.getContext().resolve();
         ExportTask expr = null;
 
         // A null result means no merge sequence value. The fixed placeholder text is shown

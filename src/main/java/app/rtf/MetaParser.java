@@ -100,7 +100,7 @@ class MetaParser
 		{
 			return;
 		}
-		RtfTokenReader reader = new RtfTokenReader(metaFile.openStream());
+		XmlCursor reader = new XmlCursor(metaFile.openStream());
 		// Nested readers fetch this reader through context.getParser(), so it is registered before
 		// the loop.
 		context.setParser(reader);
@@ -121,7 +121,7 @@ class MetaParser
 	private static void parseMetaElements(ImportContext context)
 	{
 		XmlCursor cursor = context.getParser();
-		DocumentSummaryProperties props = context.getDocumentContext().getSummaryProperties();
+		DocumentSummaryProperties props = context.getDocumentContext().getBuiltInProperties();
 		boolean first = true;
 		while (context.getParser().findElement("meta"))
 		{
@@ -202,7 +202,7 @@ class MetaParser
 				propName = cursor.getText();
 				// A name already among the custom properties keeps its first value, and this
 				// element stores nothing.
-				if (context.getDocumentContext().getCustomProperties().contains(propName))
+				if (context.getDocumentContext().getDocumentSettings().contains(propName))
 				{
 					return;
 				}
@@ -219,16 +219,16 @@ class MetaParser
 		{
 		case 10:
 		case 19:
-			context.getDocumentContext().getCustomProperties().put(propName, ValueFormats.parseDateTime(rawValue));
+			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseDateTime(rawValue));
 			break;
 		case 18:
-			context.getDocumentContext().getCustomProperties().put(propName, ValueFormats.parseBoolean(rawValue));
+			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseBoolean(rawValue));
 			break;
 		case 20:
-			context.getDocumentContext().getCustomProperties().put(propName, ValueFormats.parseDoubleOrZero(rawValue));
+			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseDoubleOrZero(rawValue));
 			break;
 		default:
-			context.getDocumentContext().getCustomProperties().put(propName, rawValue);
+			context.getDocumentContext().getDocumentSettings().put(propName, rawValue);
 			break;
 		}
 	}
@@ -236,7 +236,7 @@ class MetaParser
 	private static void parseKeywords(ImportContext context)
 	{
 		XmlCursor cursor = context.getParser();
-		DocumentSummaryProperties props = context.getDocumentContext().getSummaryProperties();
+		DocumentSummaryProperties props = context.getDocumentContext().getBuiltInProperties();
 		// Only the href attribute is used, and it sets the template.
 		while (cursor.hasMoreAttributes())
 		{
@@ -252,7 +252,7 @@ class MetaParser
 	private static void parseStatistics(ImportContext context)
 	{
 		XmlCursor cursor = context.getParser();
-		DocumentSummaryProperties props = context.getDocumentContext().getSummaryProperties();
+		DocumentSummaryProperties props = context.getDocumentContext().getBuiltInProperties();
 		// row-count sets lines, character-count the count with spaces,
 		// non-whitespace-character-count the plain character count; other attributes are ignored.
 		while (cursor.hasMoreAttributes())

@@ -151,7 +151,7 @@ class MhtmlWriter implements DocumentLoader2
 		{
 			from = MessageFormatter.format("From: <{0}>\r\n",
 					this.getOptions().isUseAsposeSender() ? "Aspose.Words for Java 10.4.0.0" : "MHTML Document");
-			final String title = this.context.owner.getDocumentProperties().getTitle();
+			final String title = this.context.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title becomes "Untitled".
 			subject = MessageFormatter.format("Subject: {0}\r\n", StringUtil.isNotEmpty(title) ? encodeHeader(title) : "Untitled");
 			

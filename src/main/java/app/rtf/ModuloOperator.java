@@ -10,7 +10,7 @@ class ModuloOperator extends ExpressionNode
 
         // A zero divisor gives an error token instead of NaN. Java's % keeps the dividend's sign:
         // -7 % 3 gives -1.0.
-        return divisor != 0.0D ? NumberValue.fromOperands(args.get(0), args.get(1), dividend % divisor) : new StringToken("!Zero Divide");
+        return divisor != 0.0D ? NumberValue.fromPair(args.get(0), args.get(1), dividend % divisor) : new StringToken("!Zero Divide");
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.rtf;
 
 import java.util.ArrayList;
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
 import pdf.ListUtils;
 
 /**
@@ -13,7 +15,7 @@ class NameTable
    NameTable (FileInformationBlock fib, BinaryReader input)
    {
       names = new ArrayList<> ();
-      StringListWriter.writeRange (input, fib.namesOffset, fib.namesSize, names);
+      StringListWriter.writeRange (input, fib.entry51First, fib.entry51Second, names);
    }
    int indexOfName (String name)
    {

@@ -6,7 +6,7 @@ class NamedDestination extends NamedResource implements StyleHolder2 {
     }
 
     @Override
-    public FieldValue getStyle() {
+    public Expression getStyle() {
         return new RtfNamedValue(getLabel());
     }
 

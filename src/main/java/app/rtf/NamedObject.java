@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringUtil;
 
-public class NamedObject extends DocNode {
+public class NamedObject extends Attribute2 {
 
     /**
      * Never null: starts empty, and both the constructor and the setter reject null.
@@ -24,7 +24,7 @@ public class NamedObject extends DocNode {
 
     // Returns the node kind.
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 10;
     }
 
@@ -38,7 +38,7 @@ public class NamedObject extends DocNode {
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
         // The visitor's result decides whether the traversal continues.
-        return DocNode.continueVisit(visitor.visit(this));
+        return Attribute2.isContinueAction(visitor.visit(this));
     }
 
     // Gets the name.

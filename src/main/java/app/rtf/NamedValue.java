@@ -7,7 +7,7 @@ public abstract class NamedValue {
 	/**
 	 * Only name and value are kept; there are no setters, so both stay fixed after construction.
 	 */
-	NamedValue(Document2 document, String key, int index, FieldContext context, String text, String name, Object value) {
+	NamedValue(Document2 document, String key, int index, Field context, String text, String name, Object value) {
 	  this.name = name;
 	  this.value = value;
 	}

@@ -21,24 +21,24 @@ class NcxWriter extends PackagePage {
      */
     private void writeNavPoint(String id, int playOrder, String label, String src) {
         startElement("navPoint");
-        attribute("id", id);
-        intAttribute("playOrder", playOrder);
-        writeTextElement("navLabel", label);
+        writeAttribute("id", id);
+        writeIntElement("playOrder", playOrder);
+        writeLabelElement("navLabel", label);
         startElement("content");
-        attribute("src", src);
+        writeAttribute("src", src);
         endElement();
     }
 
     /**
      * Null or empty text writes nothing, not even the outer element.
      */
-    private void writeTextElement(String name, String text) {
+    private void writeLabelElement(String name, String text) {
         if (StringUtil.isNotEmpty(text)) {
             startElement(name);
             startElement("text");
             writeText(text);
-            closeElement();
-            closeElement();
+            endElement();
+            endElement();
         }
     }
 
@@ -120,12 +120,12 @@ class NcxWriter extends PackagePage {
     }
 
     void writeNcx() {
-        getWriter().writeContent();
+        startDocument();
         getWriter().writeDoctype("ncx", "-//NISO//DTD ncx 2005-1//EN", "http://www.daisy.org/z3986/2005/ncx-2005-1.dtd", null);
         startElement("ncx");
-        attribute("xmlns", "http://www.daisy.org/z3986/2005/ncx/");
-        attribute("version", "2005-1");
-        attribute("xml:lang", getLanguage());
+        writeAttribute("xmlns", "http://www.daisy.org/z3986/2005/ncx/");
+        writeAttribute("version", "2005-1");
+        writeAttribute("xml:lang", getLanguage());
         startElement("head");
         writeMeta("dtb:uid", "uid");
         writeMeta("dtb:depth", "1");
@@ -136,8 +136,8 @@ class NcxWriter extends PackagePage {
         writeMeta("dtb:totalPageCount", "0");
         writeMeta("dtb:maxPageNumber", "0");
         endElement();
-        writeTextElement("docTitle", PackagePage.prefixBeforeColon(getMetaInfo().getDocumentProperties().getTitle()));
-        writeTextElement("docAuthor", getMetaInfo().getDocumentProperties().getAuthor());
+        writeLabelElement("docTitle", PackagePage.prefixBeforeColon(getMetaInfo().getBuiltInProperties().getTitle()));
+        writeLabelElement("docAuthor", getMetaInfo().getBuiltInProperties().getAuthor());
         // This must run before writeNavPoints, which uses it as the target for entries without a
         // link.
         this.uidValue = PackagePage.htmlFileName(getFileName(), true);

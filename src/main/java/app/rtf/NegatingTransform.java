@@ -9,7 +9,7 @@ class NegatingTransform extends ElementFilter {
 	}
 	
 	@Override
-	int minArgs() {
+	int kind() {
 		return 1;
 	}
 }

@@ -2,11 +2,11 @@ package app.rtf;
 
 class NestedFieldRule extends ShapeDefaults {
     @Override
-    boolean matchesShape(DocNode el) {
+    boolean matchesShape(Attribute2 el) {
         if (super.matchesShape(el)) return true;
         // Besides the inherited shapes, also accepts kind 29 runs whose paragraph properties
         // report kind 24.
-        boolean matches = el.getKind() == 29 && ((RunElement) el).getParagraphProperties().kind() == 24;
+        boolean matches = el.getType() == 29 && ((RunElement) el).getParagraphProperties().kind() == 24;
         return matches;
     }
     @Override

@@ -1,14 +1,14 @@
 package app.rtf;
 
-class NextRecordIfNode extends FieldContext {
+class NextRecordIfNode extends Field {
 
-    FieldValue findResultNode() throws Exception {
+    Expression findResultNode() throws Exception {
         return ConditionEvaluator.evaluate(this, new NameProvider(getFieldContext()));
     }
 
     @Override
-    ExportTask createUpdateTask() throws Exception {
-        FieldValue node = getContext().getResult();
+    ExportTask createEvaluator() throws Exception {
+        Expression node = getContext().getResult();
         if (node != null) {
             if (!node.isBoolean()) {
                 return new ParagraphEndFinisher(this);

@@ -172,8 +172,8 @@ abstract class NodeAttributes extends CharMap {
 					value = m.merge((Mergeable) dstAttrs.get(attr));
 				else
 					value = sequence.next();
-			} else if (value instanceof FieldType)
-				value = ((FieldType) value).resolve(dstAttrs, attr);
+			} else if (value instanceof BoolExpression)
+				value = ((BoolExpression) value).resolve(dstAttrs, attr);
 
 			// With a mapTarget, the handler gets the value instead of a direct put.
 			if (mapTarget != null)

@@ -54,7 +54,7 @@ class NodeBuilder {
             }
             // A Line opens under the current node and is pushed. Paragraph levels are flushed
             // first unless a table element is already on top.
-            appendNode((ParentNode)new Line(this.rootContext(), null));
+            appendNode((ParentNode)new ContentNode(this.rootContext(), null));
         }
     }
 
@@ -64,7 +64,7 @@ class NodeBuilder {
         }
         // Only rows built with explicit cell properties get their surplus cells trimmed before the
         // stack unwinds back to the row.
-        StateStack2.Entry props = this.getLayoutState().currentProps();
+        StyleProperties props = this.getLayoutState().currentProps();
         if (props.getCellProperties() != null) {
             ElementNode element = ColorModels.castTo(this.peekNode(), ElementNode.class);
             if (element != null) {
@@ -87,7 +87,7 @@ class NodeBuilder {
         return this.peekNode().getType();
     }
 
-    private Presentation rootContext() {
+    private Document2 rootContext() {
         return this.context.getDocument();
     }
 
@@ -111,7 +111,7 @@ class NodeBuilder {
         return ColorModels.castTo(separator.getNextSibling(), ShapeObject.class);
     }
 
-    private static void fillCells(Line line) {
+    private static void fillCells(ContentNode line) {
         NodeList cells = line.buildText().getCells();
         ElementNode ancestor = line.getOwnerStory();
         int index = 0;
@@ -163,11 +163,11 @@ class NodeBuilder {
     private void appendNode(ParentNode node) {
         // Adds the node under the current top and makes it the new top, so later content nests
         // inside it.
-        this.peekNode().addChild(node);
+        this.peekNode().ancestorStack(node);
         this.pushNode(node);
     }
 
-    private static void bindCellProps(Line line) {
+    private static void bindCellProps(ContentNode line) {
         if (!line.buildText().hasProps()) {
             return;
         }
@@ -217,7 +217,7 @@ class NodeBuilder {
         this.nodeStack.push(node);
     }
 
-    private void attachCell(Line line) {
+    private void attachCell(ContentNode line) {
         // Props are normalized before the row takes them as its model. Explicit cells are then
         // copied up the chain; otherwise spans come from an earlier row.
         StyleProperties props = this.getLayoutState().topProps();
@@ -281,7 +281,7 @@ class NodeBuilder {
         return ((Attribute2)this.markStack.peek()).getType() == type;
     }
 
-    private void trimExtraCells(Line line) {
+    private void trimExtraCells(ContentNode line) {
         // Example: 5 children against 3 cell properties gives index 2, so the children at 4 and 3
         // are detached and removed. Nothing happens when the counts are equal or there are fewer
         // children.
@@ -345,16 +345,16 @@ class NodeBuilder {
         if (node.isComposite()) {
             this.appendNode((ParentNode)node);
         } else {
-            this.peekNode().addChild(node);
+            this.peekNode().ancestorStack(node);
         }
     }
 
     // Copies the cell layout of a matching row, or gives every cell default properties.
-    private static void inheritCellSpans(Line line) {
+    private static void inheritCellSpans(ContentNode line) {
         RunList cells = line.getChildren();
         boolean done;
         while (true) {
-            Line previous = (Line)line.getLastChild();
+            ContentNode previous = (ContentNode)line.getLastChild();
             if (previous == null) {
                 done = false;
                 break;
@@ -448,8 +448,8 @@ class NodeBuilder {
         if (this.getLayoutState().isDeep()) {
             return false;
         }
-        ParentNode row = (Line)this.peekNode();
-        return this.getLayoutState().currentProps().getCellProperties() != null && row.getChildNodes().getCount() == this.getLayoutState().currentProps().getCellProperties().size();
+        ParentNode row = (ContentNode)this.peekNode();
+        return this.getLayoutState().currentProps().getCellProperties() != null && row.childNodes().getCount() == this.getLayoutState().currentProps().getCellProperties().size();
     }
 
     private StateStack2 getLayoutState() {
@@ -478,7 +478,7 @@ class NodeBuilder {
         this.pushNode(list);
         this.getLayoutState().reset();
         if (section.findByType(FieldEscaper.escapeCode(code)) == null) {
-            section.addChild(list);
+            section.ancestorStack(list);
         }
     }
 
@@ -487,7 +487,7 @@ class NodeBuilder {
         this.addNode(footnote);
     }
 
-    void addParagraph(ContainerNode n) {
+    void addParagraph(ParentNode n) {
         this.getLayoutState().reset();
         // Inside a table element the container goes into the last row's cell list instead of
         // through closeNode.
@@ -521,7 +521,7 @@ class NodeBuilder {
         this.addNode(v);
     }
 
-    void addFootnote(FormFieldData w) {
+    void addFootnote(DocumentSettings2 w) {
         this.addNode(new FormField(this.rootContext(), w, this.currentChain().buildCharSpacing()));
     }
 
@@ -588,8 +588,8 @@ class NodeBuilder {
 
     void appendLeaf(Attribute2 node) {
         if (this.isCellEnd()) {
-            Line line = (Line)this.peekNode();
-            ((ParagraphElement)line.getParentStory().getFirstNode()).addChild(node);
+            ContentNode line = (ContentNode)this.peekNode();
+            ((ParagraphElement)line.getParentStory().getFirstNode()).ancestorStack(node);
         } else {
             this.addNode(node);
         }
@@ -691,7 +691,7 @@ class NodeBuilder {
         // The end mark is enabled only when the field has a separator.
         range.getEnd().setEnabled(range.getSeparator() != null);
         // Formatting of the code text run (type 15) is copied onto each field mark.
-        CodeLine codeLine = (TextNode)ColorModels.castTo(range.getStart().findSiblingOfType(15), TextNode.class);
+        TextNode codeLine = (TextNode)ColorModels.castTo(range.getStart().findSiblingOfType(15), TextNode.class);
         if (codeLine != null) {
             range.getStart().assignProps((FormatProperties)codeLine.getRunProps().getValue());
             range.getEnd().assignProps((FormatProperties)codeLine.getRunProps().getValue());
@@ -757,7 +757,7 @@ class NodeBuilder {
         if (this.currentType() != 6) {
             return;
         }
-        this.attachCell((Line)this.peekNode());
+        this.attachCell((ContentNode)this.peekNode());
         // Depth is cleared before the row is popped.
         this.getLayoutState().clearDepth();
         this.popNode();
@@ -792,7 +792,7 @@ class NodeBuilder {
         // The first piece decides how the current node is closed before all pieces are added.
         this.closeNode(pieces[0]);
         for (Attribute2 piece : pieces) {
-            this.peekNode().addChild(piece);
+            this.peekNode().ancestorStack(piece);
         }
     }
 }

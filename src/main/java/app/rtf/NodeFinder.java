@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Walks layout parts from a source box and returns, one call at a time, each BreakNode whose break
+ * Walks layout parts from a source box and returns, one call at a time, each LayoutBox2 whose break
  * type equals level, forward or backward.
  */
 class NodeFinder
@@ -119,7 +119,7 @@ class NodeFinder
      * Stops on a LayoutBox2 whose break type equals level, or when the walk runs out. The cast of
      * null then yields null.
      */
-    static BreakNode findFrom(LayoutPart start, boolean step, int level)
+    static LayoutBox2 findFrom(LayoutPart start, boolean step, int level)
     {
         while (start != null)
         {
@@ -130,16 +130,16 @@ class NodeFinder
             }
         }
 
-        return (BreakNode) start;
+        return (LayoutBox2) start;
     }
 
-    static BreakNode findInDocument(LayoutBox doc, boolean step, int level)
+    static LayoutBox2 findInDocument(LayoutBox doc, boolean step, int level)
     {
         LayoutPart root = step ? doc.firstChildNode() : doc.lastChildNode();
         return findFrom(root, step, level);
     }
 
-    BreakNode nextMatch()
+    LayoutBox2 nextMatch()
     {
         if (source == null)
         {
@@ -160,6 +160,6 @@ class NodeFinder
             this.source = null;
         }
 
-        return (BreakNode) current;
+        return (LayoutBox2) current;
     }
 }

@@ -2,10 +2,10 @@ package app.rtf;
 
 class NodeHolder {
 	private boolean flag;
-	private FieldContext node;
+	private Field node;
 	private ParagraphElement styles;
 
-	NodeHolder(FieldContext node, boolean flag) {
+	NodeHolder(Field node, boolean flag) {
 		setNode(node);
 		this.flag = flag;
 	}
@@ -14,16 +14,16 @@ class NodeHolder {
 	 * Also caches the paragraph of the node's field start. Replacing the node refreshes it, and
 	 * node must not be null.
 	 */
-	void setNode(FieldContext node) {
+	void setNode(Field node) {
 		this.node = node;
-		styles = this.node.getFieldStart().getParagraph();
+		styles = this.node.getStart().getParagraphElement();
 	}
 
 	boolean getFlag() {
 		return flag;
 	}
 
-	FieldContext getNode() {
+	Field getNode() {
 		return node;
 	}
 

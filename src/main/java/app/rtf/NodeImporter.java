@@ -149,7 +149,7 @@ public class NodeImporter {
 	///**
 	// Copy child node attributes.
 	// */
-	private void copyNodeContent(DocNode from, DocNode to) {
+	private void copyNodeContent(Attribute2 from, Attribute2 to) {
 		if (from instanceof RtfNode) {
 			copyCellAttrs((RtfNode) from, (RtfNode) to);
 		} else if (from instanceof ParagraphElement) {
@@ -192,7 +192,7 @@ public class NodeImporter {
 		// A missing attribute falls back to its default. getDefaultValue throws when the id has no
 		// default.
 		int id = (int)(Integer)attrs.getAttrOrDefault(attr);
-		NamedStyle from = context.getSourceStyles().getStyle(id, type);
+		Style from = context.getSourceStyles().getStyle(id, type);
 		attrs.setAttr(attr, Integer.valueOf(context.getTargetStyles().importStyle(context, from).getId()));
 	}
 
@@ -217,8 +217,8 @@ public class NodeImporter {
 	// Import markers for the section.
 	// */
 	private void copyMarkers(SectionNode2 from, SectionNode2 to) {
-		importChildren((ContainerNode) from.getStartContainer(), (ContainerNode) to.getStartContainer());
-		importChildren((ContainerNode) from.getEndContainer(), (ContainerNode) to.getEndContainer());
+		importChildren((ParentNode) from.getStartContainer(), (ParentNode) to.getStartContainer());
+		importChildren((ParentNode) from.getEndContainer(), (ParentNode) to.getEndContainer());
 	}
 
 	//
@@ -284,18 +284,18 @@ public class NodeImporter {
 	// <param name="deep">Whether the child nodes are imported too.</param>
 	// <returns>A clone of the source node.</returns>
 	// */
-	public DocNode importNode(DocNode srcNode, boolean deep) {
+	public Attribute2 importNode(Attribute2 srcNode, boolean deep) {
 		if (srcNode == null)
 			throw new IllegalArgumentException("srcNode");
 		// A node that already belongs to the target is cloned without any remapping.
 		if (srcNode.getDocument() == context.getTarget())
 			return srcNode.deepClone(deep);
 
-		DocNode dstNode = srcNode.deepClone(false);
+		Attribute2 dstNode = srcNode.deepClone(false);
 		dstNode.attachTo(context.getTarget());
 		// Children are imported before the node's own attributes are remapped.
 		if (deep && srcNode.isComposite())
-			importChildren((ContainerNode) srcNode, (ContainerNode) dstNode);
+			importChildren((ParentNode) srcNode, (ParentNode) dstNode);
 		copyNodeContent(srcNode, dstNode);
 		return dstNode;
 	}
@@ -306,7 +306,7 @@ public class NodeImporter {
 	// <param name="srcContainer">The source container of nodes.</param>
 	// <param name="dstContainer">The target container that will hold the cloned content of srcContainer.</param>
 	// */
-	void importChildren(ContainerNode srcContainer, ContainerNode dstContainer) {
+	void importChildren(ParentNode srcContainer, ParentNode dstContainer) {
 		if (srcContainer == null)
 			throw new IllegalArgumentException("srcContainer");
 		// The documents must match the context, otherwise the style and id maps would be applied
@@ -317,11 +317,11 @@ public class NodeImporter {
 			throw new IllegalArgumentException("dstContainer");
 		if (dstContainer.getDocument() != context.getTarget())
 			throw new IllegalArgumentException("dstContainer should belong to the destination document.");
-		DocNode srcNode = srcContainer.getFirstChild2();
+		Attribute2 srcNode = srcContainer.getFirstChild2();
 		//
 		while (srcNode != null) {
 			// Each child is imported deeply and appended in source order.
-			dstContainer.appendChild(importNode(srcNode, true));
+			dstContainer.ancestorStack(importNode(srcNode, true));
 			srcNode = srcNode.getNextSibling();
 		}
 	}

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-class NodeIterator<T extends DocNode> implements Iterator
+class NodeIterator<T extends Attribute2> implements Iterator
 {
 	private T current;
 	private NodeList2 list;

@@ -7,10 +7,10 @@ import java.util.NoSuchElementException;
  * Walks only the direct children of root, from the first child along next-sibling links. Each
  * sibling is read when hasNext runs, so tree changes made during iteration are seen.
  */
-class NodeIterator2<T extends DocNode> implements Iterator {
+class NodeIterator2<T extends Attribute2> implements Iterator {
    private boolean first;
-   private DocNode current;
-   private DocNode upcoming;
+   private Attribute2 current;
+   private Attribute2 upcoming;
    private ParentNode root;
 
 

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 
 // NodeList represents enumeration of document elements of specific type.
-public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T>
+public class NodeList2<T extends Attribute2> implements IndexedIterable, Iterable<T>
 {
     // The element at the root of the element subtree under which to find the elements
     private ParentNode container;
@@ -14,7 +14,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
     private DocumentBase document;
     private int currentIndex;
     private int currentPosition;
-    private DocNode currentNode;
+    private Attribute2 currentNode;
     private int cachedCount;
 
     NodeList2(ParentNode node, int nodeType, boolean deep, boolean autoRefresh)
@@ -36,7 +36,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
      * A positive count steps forward and a negative one steps back; a count of 0 returns the node
      * unchanged. Returns null if the walk runs out before the count is reached.
      */
-    private DocNode skip(DocNode node, int count)
+    private Attribute2 skip(Attribute2 node, int count)
     {
         boolean forward = count > 0;
         if (count < 0)
@@ -55,7 +55,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         return node;
     }
 
-    private DocNode step(DocNode node, boolean forward)
+    private Attribute2 step(Attribute2 node, boolean forward)
     {
         if (deep)
             return walkNodes(forward, node);
@@ -68,7 +68,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
     /**
      * Steps in document order, bounded by the container, until a matching node or null is found.
      */
-    private DocNode walkNodes(boolean forward, DocNode node)
+    private Attribute2 walkNodes(boolean forward, Attribute2 node)
     {
         do 
         {
@@ -94,7 +94,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
     }
 
     // Moves in forward or backward direction within the siblings
-    private DocNode walkSiblings(boolean forward, DocNode node)
+    private Attribute2 walkSiblings(boolean forward, Attribute2 node)
     {
         do
         {
@@ -118,7 +118,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         cachedCount = -1;
     }
 
-    private DocNode walkLeaves(boolean forward, DocNode node)
+    private Attribute2 walkLeaves(boolean forward, Attribute2 node)
     {
         do
         {
@@ -137,7 +137,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
 
                 while (true)
                 {
-                    DocNode candidate = lowest ? backwardStep(node) : forwardStep(node);
+                    Attribute2 candidate = lowest ? backwardStep(node) : forwardStep(node);
                     if (candidate != null || 
                         !ShapeUtil.isDrawingShape(node.getParentNode()) ||
                             node.getParentNode() == container)
@@ -160,7 +160,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
      * Null always matches, so the walk loops end at the end of the sequence. Node type 0 matches
      * every type.
      */
-    private boolean matchesType(DocNode node)
+    private boolean matchesType(Attribute2 node)
     {
         if (node != null &&
             node.getNodeType() != nodeType && 
@@ -170,21 +170,21 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         return true;
     }
 
-    private DocNode forwardStep(DocNode node)
+    private Attribute2 forwardStep(Attribute2 node)
     {
         return node == container ?
             container.getFirstChild2() :
             node.getNextSibling();
     }
 
-    private DocNode backwardStep(DocNode node)
+    private Attribute2 backwardStep(Attribute2 node)
     {
         return node == container ?
             container.getLastChild2() :
             node.getFirstChild();
     }
 
-    DocNode next(DocNode node)
+    Attribute2 next(Attribute2 node)
     {
         refreshIfNeeded();
 
@@ -195,7 +195,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         return step(node, true);
     }
 
-    public void insert(int position, DocNode node)
+    public void insert(int position, Attribute2 node)
     {
         if (deep)
             throw new UnsupportedOperationException(
@@ -206,7 +206,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         reset();
     }
 
-    public void addNode(DocNode node)
+    public void addNode(Attribute2 node)
     {
         if (deep)
             throw new UnsupportedOperationException(
@@ -216,7 +216,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         reset();
     }
 
-    public int indexOf(DocNode node)
+    public int indexOf(Attribute2 node)
     {
         for (int i = 0; i < getCount(); i++)
         {
@@ -234,7 +234,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
             removeAt(0);
     }
 
-    public void removeNode(DocNode node)
+    public void removeNode(Attribute2 node)
     {
         node.remove();
         reset();
@@ -247,7 +247,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
 
     // Gets node list item by index
     @Override
-    public DocNode get(int index)
+    public Attribute2 get(int index)
     {
         refreshIfNeeded();
 
@@ -266,7 +266,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
 
         // Walks relative to the last visited node: from cached position 3, index 5 steps 2 forward
         // and index 1 steps 2 back. The cache is updated only when a node is found.
-        DocNode node = skip(currentNode, index - currentPosition);
+        Attribute2 node = skip(currentNode, index - currentPosition);
         if (node != null)
         {
             currentPosition = index;
@@ -286,7 +286,7 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         if (cachedCount == -1)
         {
             int count = 0;
-            DocNode node = container;
+            Attribute2 node = container;
 
             while (true)
             {
@@ -310,9 +310,9 @@ public class NodeList2<T extends DocNode> implements IndexedIterable, Iterable<T
         return new NodeIterator<T>(this);
     }
 
-    public DocNode[] toArray()
+    public Attribute2[] toArray()
     {
-        DocNode[] array = new DocNode[getCount()];
+        Attribute2[] array = new Attribute2[getCount()];
         int i = 0;
         while (i < getCount())
         {

@@ -6,17 +6,17 @@ package app.rtf;
  */
 class NodeRange implements Cloneable {
 
-    NodeRange(Node node) {
+    NodeRange(Attribute2 node) {
         this(node, 0);
     }
 
-    NodeRange(Node node, int index) {
+    NodeRange(Attribute2 node, int index) {
         this.node = node;
         this.index = index;
         cachedMaxIndex = -1;
     }
 
-    private boolean tryMoveToNeighbor(Node limit, boolean forward) {
+    private boolean tryMoveToNeighbor(Attribute2 limit, boolean forward) {
         // Reaching the limit stops sibling moves and climbing.
         if (limit == getNode()) {
             return false;
@@ -25,10 +25,10 @@ class NodeRange implements Cloneable {
             setNode(getNode().getNextSibling());
             setIndex(0);
             return true;
-        } else if (forward || getNode().getPreviousSibling() == null) {
+        } else if (forward || getNode().getFirstChild() == null) {
             return false;
         } else {
-            setNode(getNode().getPreviousSibling());
+            setNode(getNode().getFirstChild());
             // This lands at the end of the previous sibling, because setNode has already cleared
             // the cached bound.
             setIndex(getMaxIndex());
@@ -36,7 +36,7 @@ class NodeRange implements Cloneable {
         }
     }
 
-    private boolean tryMoveInParent(Node limit, boolean forward, boolean descend, boolean crossBoundaries) {
+    private boolean tryMoveInParent(Attribute2 limit, boolean forward, boolean descend, boolean crossBoundaries) {
         int startIndex = 0;
         if (!descend) {
             return false;
@@ -48,15 +48,15 @@ class NodeRange implements Cloneable {
         }
         // Boundary nodes are entered only when crossing is allowed or the node is the limit
         // itself.
-        if (crossBoundaries || getNode() == limit || !NodeRules.isBoundary(getNode())) {
+        if (crossBoundaries || getNode() == limit || !ShapeUtil.isPictureType(getNode())) {
             if (!getNode().isComposite()) {
                 return false;
             }
             ParentNode parent = (ParentNode) getNode();
-            if (!parent.hasChildNodes()) {
+            if (!parent.hasLastChild()) {
                 return false;
             }
-            setNode(forward ? parent.getFirstChild() : parent.getLastChild());
+            setNode(forward ? parent.getFirstChild2() : parent.getLastChild2());
             if (!forward) {
                 // getMaxIndex is read after setNode, so it gives the child's bound.
                 startIndex = getMaxIndex();
@@ -110,15 +110,15 @@ class NodeRange implements Cloneable {
         return true;
     }
 
-    static NodeRange startingAt(Node node) {
+    static NodeRange startingAt(Attribute2 node) {
         NodeRange range = new NodeRange(node);
         range.reset();
         return range;
     }
 
-    private boolean tryMoveToSecondary(Node limit, boolean forward, boolean descend, boolean crossBoundaries,
+    private boolean tryMoveToSecondary(Attribute2 limit, boolean forward, boolean descend, boolean crossBoundaries,
             boolean stepCharacters, boolean allowEdges) {
-        Node current = getNode();
+        Attribute2 current = getNode();
         boolean fallback = false;
         if (current == limit) {
             return false;
@@ -126,7 +126,7 @@ class NodeRange implements Cloneable {
         if (getNode().getParentNode() == null) {
             return false;
         }
-        if (!crossBoundaries && limit != getNode().getParentNode() && NodeRules.isBoundary(getNode().getParentNode())) {
+        if (!crossBoundaries && limit != getNode().getParentNode() && ShapeUtil.isPictureType(getNode().getParentNode())) {
             return false;
         }
         setNode(getNode().getParentNode());
@@ -137,7 +137,7 @@ class NodeRange implements Cloneable {
         return allowEdges || moveTo(limit, forward, descend, crossBoundaries, stepCharacters, false) ? true : fallback;
     }
 
-    static NodeRange endingAt(Node node) {
+    static NodeRange endingAt(Attribute2 node) {
         NodeRange range = new NodeRange(node);
         range.toEnd();
         return range;
@@ -159,7 +159,7 @@ class NodeRange implements Cloneable {
         this.index = index;
     }
 
-    void setNode(Node node) {
+    void setNode(Attribute2 node) {
         this.node = node;
         // The bound depends on the node, so a stale cache would clamp against the previous node's
         // length.
@@ -170,13 +170,13 @@ class NodeRange implements Cloneable {
         return getIndex() <= 0;
     }
 
-    boolean moveTo(Node limit, boolean forward, boolean descend, boolean crossBoundaries, boolean stepCharacters,
+    boolean moveTo(Attribute2 limit, boolean forward, boolean descend, boolean crossBoundaries, boolean stepCharacters,
             boolean allowEdges) {
         return moveToWithCallback(limit, forward, descend, crossBoundaries, stepCharacters, allowEdges, null);
     }
 
-    boolean moveToWithCallback(Node limit, boolean forward, boolean descend, boolean crossBoundaries,
-            boolean stepCharacters, boolean allowEdges, MoveListener listener) {
+    boolean moveToWithCallback(Attribute2 limit, boolean forward, boolean descend, boolean crossBoundaries,
+            boolean stepCharacters, boolean allowEdges, ValueListener listener) {
         boolean empty = isNull();
         int startIndex = 0;
         if (empty) {
@@ -213,7 +213,7 @@ class NodeRange implements Cloneable {
             }
             if (moveKind != 0) {
                 if (listener != null) {
-                    listener.onMove(moveKind);
+                    listener.onValue(moveKind);
                 }
                 return true;
             }
@@ -263,7 +263,7 @@ class NodeRange implements Cloneable {
         return (NodeRange) copyObject();
     }
 
-    Node getNode() {
+    Attribute2 getNode() {
         return node;
     }
 
@@ -283,7 +283,7 @@ class NodeRange implements Cloneable {
         return getNode() == null;
     }
     static NodeRange EMPTY_CURSOR = new NodeRange(null);
-    private Node node;
+    private Attribute2 node;
     private int index;
     private int cachedMaxIndex;
 }

@@ -24,12 +24,12 @@ class NodeRemover extends RetryLoop {
 	///**
 	// Removes all nodes from source up to, but not including, end.
 	// */
-	static void deleteBetween(DocNode start, DocNode end) {
+	static void deleteBetween(Attribute2 start, Attribute2 end) {
 		// A null end removes every sibling from start to the end of the parent.
 		if (end != null && end.getParentNode() != start.getParentNode())
 			throw new IllegalArgumentException("Start and end nodes must have the same parent.");
 
-		DocNode node;
+		Attribute2 node;
 		while (start != end) {
 			// The next sibling is taken before remove, because removal detaches start.
 			node = start.getNextSibling();
@@ -42,7 +42,7 @@ class NodeRemover extends RetryLoop {
 	///**
 	// Removes the nodes of the range between start and end.
 	// */
-	static void deleteRange(DocNode start, boolean containsStart, DocNode end, boolean containsEnd) {
+	static void deleteRange(Attribute2 start, boolean containsStart, Attribute2 end, boolean containsEnd) {
 		deleteRangeChecked(start, containsStart, end, containsEnd, true);
 	}
 
@@ -50,7 +50,7 @@ class NodeRemover extends RetryLoop {
 	///**
 	// Removes the nodes of the range between start and end.
 	// */
-	static void deleteRangeChecked(DocNode start, boolean containsStart, DocNode end, boolean containsEnd,
+	static void deleteRangeChecked(Attribute2 start, boolean containsStart, Attribute2 end, boolean containsEnd,
 			boolean updateFields) {
 		execute(new PositionRange(start, containsStart, end, containsEnd), updateFields);
 	}
@@ -59,7 +59,7 @@ class NodeRemover extends RetryLoop {
 	///**
 	// Removes all nodes from source up to and including end.
 	// */
-	static void deleteRangeInclusive(DocNode start, DocNode end) {
+	static void deleteRangeInclusive(Attribute2 start, Attribute2 end) {
 		deleteRange(start, true, end, true);
 	}
 
@@ -71,16 +71,16 @@ class NodeRemover extends RetryLoop {
 		Object o;
 		for (Iterator e = nodesToRemove.iterator(); e.hasNext();) {
 			o = e.next();
-			((DocNode) o).remove();
+			((Attribute2) o).remove();
 		}
 
 		if (updateFields) {
 			// Moves the content of each affected container into the related container and removes it.
 			for (Iterator e = containersToFix.iterator(); e.hasNext();) {
 				o = e.next();
-				ContainerNode srcContainer = (ContainerNode) o;
-				ContainerNode dstContainer = (ContainerNode) srcContainer.getFirstChild();
-				DocNode node = null;
+				ParentNode srcContainer = (ParentNode) o;
+				ParentNode dstContainer = (ParentNode) srcContainer.getFirstChild();
+				Attribute2 node = null;
 				// For a section (node type 2), content is moved from its layout node into the
 				// destination's layout node.
 				if (srcContainer.getNodeType() == 2) {
@@ -90,7 +90,7 @@ class NodeRemover extends RetryLoop {
 					node = srcContainer.getFirstChild2();
 				// The content is appended after the destination's last child, keeping its order,
 				// before the emptied container is removed.
-				dstContainer.moveRangeAfter(node, null, dstContainer.getLastChild2());
+				dstContainer.moveNodes(node, null, dstContainer.getLastChild2());
 				srcContainer.remove();
 			}
 		}
@@ -102,7 +102,7 @@ class NodeRemover extends RetryLoop {
 	// */
 	@Override
 	protected void onFirst() {
-		ListUtils.append(nodesToRemove, getCollectedNodes());
+		ListUtils.append(nodesToRemove, getCurrent());
 	}
 
 	//
@@ -111,7 +111,7 @@ class NodeRemover extends RetryLoop {
 	// */
 	@Override
 	protected void onSecond() {
-		ListUtils.append(containersToFix, getCollectedNodes());
+		ListUtils.append(containersToFix, getCurrent());
 	}
 
 	//
@@ -120,6 +120,6 @@ class NodeRemover extends RetryLoop {
 	// */
 	@Override
 	protected void onThird() {
-		ListUtils.append(nodesToRemove, getCollectedNodes());
+		ListUtils.append(nodesToRemove, getCurrent());
 	}
 }

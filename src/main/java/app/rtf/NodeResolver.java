@@ -3,7 +3,7 @@ package app.rtf;
 abstract class NodeResolver extends LayoutNode6
 {
 
-	NodeResolver(DocumentLayout documentLayout)
+	NodeResolver(Document3 documentLayout)
 	{
 		super(documentLayout);
 	}

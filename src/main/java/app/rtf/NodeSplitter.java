@@ -19,7 +19,7 @@ class NodeSplitter {
 	 * Runs until the node has no previous link. Each pass either moves the previous part back into
 	 * its container or folds the node's children into its parent.
 	 */
-	static void fixBreaks(RowLayout node) {
+	static void fixBreaks(LayoutNode4 node) {
 		while (node.getPrevLink() != null) {
 			if (node.getPrevLink().isRemovable()) {
 				node.previousPart.getParentPart().removeChild(node.previousPart, true);
@@ -41,7 +41,7 @@ class NodeSplitter {
 			return;
 		}
 
-		RowLayout boundareNode = findBoundary(node, false);
+		LayoutNode4 boundareNode = findBoundary(node, false);
 		if (boundareNode != null) {
 			// The boundary row's group stays locked across the recursive fix and the line finish,
 			// and is unlocked afterwards.
@@ -60,10 +60,10 @@ class NodeSplitter {
 	 * Marks the row as splitting for the whole call. Content moves into the new row only when the
 	 * row is neither removable nor deleted and the split point lies before rowSpanOffset.
 	 */
-	static void splitAt(RowLayout node, int splitPoint) {
+	static void splitAt(LayoutNode4 node, int splitPoint) {
 		node.setSplitting(true);
-		RowLayout newNode = new RowLayout();
-		RowGroupLayout container = node.getSpec();
+		LayoutNode4 newNode = new LayoutNode4();
+		CellLayout container = node.getSpec();
 		container.insertItem(node, null, newNode, true);
 
 		if (!node.isRemovable() && !node.isDeleted() && splitPoint < LayoutMath.rowSpanOffset(node)) {
@@ -117,8 +117,8 @@ class NodeSplitter {
 		node.setSplitting(false);
 	}
 
-	static void finishLine(RowLayout node, boolean finalize) {
-		FloatPlacer floatPlacer = node.getExtra(false);
+	static void finishLine(LayoutNode4 node, boolean finalize) {
+		Container2 floatPlacer = node.getExtra(false);
 		if (floatPlacer != null) {
 			floatPlacer.clearFloats();
 		}
@@ -138,7 +138,7 @@ class NodeSplitter {
 	 * entries. Otherwise ref is null, or, when resolveIt is set, the row from the last moveSplit
 	 * over the extra inner rows.
 	 */
-	static void findSibling(RowLayout node, boolean resolveIt, RowLayout[] ref, RowLayout[] current) {
+	static void findSibling(LayoutNode4 node, boolean resolveIt, LayoutNode4[] ref, LayoutNode4[] current) {
 		ArrayList[] starting = new ArrayList[1];
 		ArrayList[] inner = new ArrayList[1];
 		collectChains(node, starting, inner);
@@ -146,10 +146,10 @@ class NodeSplitter {
 		ArrayList startList = starting[0];
 		ArrayList internalList = inner[0];
 		if (startList.size() == internalList.size()) {
-			ref[0] = (RowLayout) startList.get(startList.size() - 1);
-			current[0] = (RowLayout) internalList.get(internalList.size() - 1);
+			ref[0] = (LayoutNode4) startList.get(startList.size() - 1);
+			current[0] = (LayoutNode4) internalList.get(internalList.size() - 1);
 		} else {
-			current[0] = (RowLayout) internalList.get(internalList.size() - 1);
+			current[0] = (LayoutNode4) internalList.get(internalList.size() - 1);
 			ref[0] = null;
 
 			if (!resolveIt) {
@@ -157,17 +157,17 @@ class NodeSplitter {
 			}
 
 			for (int i = startList.size(); i < internalList.size(); i++) {
-				ref[0] = moveSplit((RowLayout) internalList.get(i));
+				ref[0] = moveSplit((LayoutNode4) internalList.get(i));
 			}
 		}
 	}
 
-	private static void collectChains(RowLayout node, ArrayList[] starting, ArrayList[] inner) {
+	private static void collectChains(LayoutNode4 node, ArrayList[] starting, ArrayList[] inner) {
 		starting[0] = new ArrayList();
 		inner[0] = new ArrayList();
 
-		RowLayout collectionNode = (RowLayout) node.getSpec().getItemList().getFirstItem();
-		RowLayout current = collectionNode;
+		LayoutNode4 collectionNode = (LayoutNode4) node.getSpec().getItemList().getFirstItem();
+		LayoutNode4 current = collectionNode;
 		// Walks two chains in step, one through previous links and one through nextSibling. It
 		// ends as soon as either reaches node.
 		chains:
@@ -208,8 +208,8 @@ class NodeSplitter {
 		}
 	}
 
-	private static RowLayout moveSplit(RowLayout node) {
-		RowLayout prevNode = (RowLayout) node.getSpec().getItemList().getLastItem();
+	private static LayoutNode4 moveSplit(LayoutNode4 node) {
+		LayoutNode4 prevNode = (LayoutNode4) node.getSpec().getItemList().getLastItem();
 		// Remaining room is the grandparent's height minus the parent's y offset, for example 500
 		// - 320 = 180.
 		int splitValue = prevNode.getParentPart().getParentPart().getHeight()
@@ -231,31 +231,31 @@ class NodeSplitter {
 		return prevNode.getPrevLink();
 	}
 
-	static RowLayout findBoundary(RowLayout node, boolean resolveIt) {
-		RowLayout[] ref = new RowLayout[]{null};
-		RowLayout[] current = new RowLayout[]{null};
+	static LayoutNode4 findBoundary(LayoutNode4 node, boolean resolveIt) {
+		LayoutNode4[] ref = new LayoutNode4[]{null};
+		LayoutNode4[] current = new LayoutNode4[]{null};
 		findSibling(node, resolveIt, ref, current);
-		RowLayout nodeRow = ref[0];
-		RowLayout currentRow = current[0];
+		LayoutNode4 nodeRow = ref[0];
+		LayoutNode4 currentRow = current[0];
 
 		// Only the reference row is returned; currentRow is discarded.
 		return nodeRow;
 	}
 
-	private static RowLayout nextSibling(RowLayout node) {
+	private static LayoutNode4 nextSibling(LayoutNode4 node) {
 		// Inside the same owner table, step to the previous link, or to the next container's first
 		// item when there is none.
 		if (node.getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 			if (node.getPrevLink() == null) {
 				return node.getSpec().getNextContainer() == null
 						? null
-						: (RowLayout) node.getSpec().getNextContainer().getFirstItem();
+						: (LayoutNode4) node.getSpec().getNextContainer().getFirstItem();
 			} else if (node.getSpec().getLayerIndex() != 1
 					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 				return node.getPrevLink();
 			}
 		}
 
-		return (RowLayout) node.getSpec().getNextContainer().getFirstItem();
+		return (LayoutNode4) node.getSpec().getNextContainer().getFirstItem();
 	}
 }

@@ -46,20 +46,20 @@ class NodeStack2
 			FieldRange fieldRange = popNextNode();
 
 			FieldBeginChar fieldStart = fieldRange.getStart();
-			DocNode fieldSeparator = fieldRange.getSeparator();
+			Attribute2 fieldSeparator = fieldRange.getSeparator();
 			ToggleElement fieldEnd = fieldRange.getEnd();
 
 			// Ranges that already have an end, or that have no start, are dropped here.
 			if (fieldStart != null && fieldEnd == null)
 			{
-				if (fieldStart.getKind() != 0)
+				if (fieldStart.getIndex() != 0)
 				{
 					// The missing field end goes to the separator's parent if there is a separator,
 					// otherwise to the field start's owner.
 
 					boolean hasSeparator = fieldSeparator != null;
 					
-					(hasSeparator ? fieldSeparator.getParentNode() : fieldStart.getOwner()).ancestorStack(new ToggleElement(fieldStart.getNode(), fieldStart.getFormatHolder().getFormats(), fieldStart.getKind(), hasSeparator));
+					(hasSeparator ? fieldSeparator.getParentNode() : fieldStart.getParentNode()).ancestorStack(new ToggleElement(fieldStart.getDocument(), fieldStart.getRunProps(), fieldStart.getIndex(), hasSeparator));
 				}
 				else
 				{

@@ -6,7 +6,7 @@ class NodeUtils2 {
 	 * Both owners must already hold linked nodes. Each link's target is repointed so owner and
 	 * link agree after the swap.
 	 */
-	static void swapNodes(LinkOwner first, LinkOwner second) {
+	static void swapNodes(LayoutPart first, LayoutPart second) {
 		LayoutLink firstLink = first.getLinkedNode();
 		first.setLinkedNode(second.getLinkedNode());
 		first.getLinkedNode().setTarget(first);

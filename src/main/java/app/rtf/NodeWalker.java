@@ -90,7 +90,7 @@ class NodeWalker {
    }
 
    private boolean handleLookup() {
-      if (currentStep().isActive()) {
+      if (currentStep().isAtStart()) {
          return stopWithFlag();
       } else {
          return applyOne(this.builder
@@ -175,7 +175,7 @@ class NodeWalker {
    }
 
    private boolean handleEndSelect() {
-      return applyOne((EndSelectNode) this.builder
+      return applyOne((BulletLevel) this.builder
             .createNode(currentStep().getNode()));
    }
 
@@ -295,7 +295,7 @@ class NodeWalker {
 
          default:
             if (nodeType != 5) {
-               previous = (((TokenNode) (((HeaderFooterNode) startNode
+               previous = (((LineNode) (((HeaderFooterNode) startNode
                      .getContent()).hasPendingChanges().getLast().getFirst()))
                      .findPrevToken());
             } else {
@@ -312,14 +312,14 @@ class NodeWalker {
     * <code>value</code> if the node's metrics are not empty; pops the frame
     * when the step is not active. */
    private boolean handleMarker(int value) {
-      if (currentStep().isActive()) {
+      if (currentStep().isAtStart()) {
          LayoutBox2 node = this.builder.createNode(currentStep()
                .getNode());
 
          if (!node.getMetrics().isEmpty())
             return applyMove(node, value);
 
-         currentStep().next();
+         currentStep().toEnd();
       } else
          popFrame();
 
@@ -420,7 +420,7 @@ class NodeWalker {
             && ((ParentNode) currentStep().getNode()).containsTextNode();
       LayoutBox2 current = null;
 
-      if (currentStep().isComplete()) {
+      if (currentStep().isAtEnd()) {
          if (condition)
             popFrame();
 
@@ -435,12 +435,12 @@ class NodeWalker {
    }
 
    private boolean handleEnd() {
-      return currentStep().isComplete() ? true : stopWithFlag();
+      return currentStep().isAtEnd() ? true : stopWithFlag();
    }
 
    /** Opens a group on its first visit and closes it on the second. */
    private boolean handleStart() {
-      if (currentStep().isComplete()) {
+      if (currentStep().isAtEnd()) {
          if (inGroup) {
             popFrame();
             inGroup = false;
@@ -449,7 +449,7 @@ class NodeWalker {
             inGroup = true;
 
             // visit the same node again
-            currentStep().rewind();
+            currentStep().reset();
          }
       }
 
@@ -460,13 +460,13 @@ class NodeWalker {
       ListNode element = (ListNode) currentStep().getNode();
       int nodeType = element.getJumpTarget();
 
-      if (currentStep().isActive()) {
+      if (currentStep().isAtStart()) {
          if (inGroup) {
             currentLink = null;
             this.nodeType = nodeType;
             this.previousLink = anchorLink;
          } else
-            currentStep().next();
+            currentStep().toEnd();
       } else {
          currentLink = null;
          this.nodeType = 1;
@@ -477,9 +477,9 @@ class NodeWalker {
    }
 
    private boolean handleTail() {
-      if (currentStep().isActive()) {
+      if (currentStep().isAtStart()) {
          if (inGroup)
-            currentStep().next();
+            currentStep().toEnd();
          else {
             this.nodeType = 1;
             this.previousLink = null;
@@ -494,7 +494,7 @@ class NodeWalker {
    private boolean handleWrap() {
       ParagraphElement node = (ParagraphElement) currentStep().getNode();
 
-      if (currentStep().isActive()) {
+      if (currentStep().isAtStart()) {
          if (handleCheck())
             return true;
 
@@ -554,7 +554,7 @@ class NodeWalker {
             return status;
          }
 
-         switch (currentStep().getNode().getKind()) {
+         switch (currentStep().getNode().getType()) {
             case 30:
                terminate = handleNoop6();
                break;

@@ -6,7 +6,7 @@ import pdf.ListUtils;
 
 public class NoteCollection
 {
-    NoteCollection(DocNode document)
+    NoteCollection(Attribute2 document)
     {
         m_document = document;
     }
@@ -16,7 +16,7 @@ public class NoteCollection
         ArrayList result = new ArrayList();
         // The names of all headers are appended into one flat list.
         for(Bookmark header : getHeaders())
-            ListUtils.appendAll(result, header.getName());
+            ListUtils.append(result, header.getName());
 
         return result;
     }
@@ -41,12 +41,12 @@ public class NoteCollection
     {
         // Builds a story tree from the document and resets its layout pipeline; nothing is written
         // to a stream here.
-        StoryTree storyTree = TreeBuilder.buildFrom(m_document, false);
+        FieldList storyTree = TreeBuilder.buildFrom(m_document, false);
         LayoutPipeline layoutPipeline = new LayoutPipeline(storyTree);
         layoutPipeline.resetAll();
     }
 
-    private DocNode m_document;
+    private Attribute2 m_document;
     private BookmarkList m_headers;
     private RunIterable m_footers;
 }

@@ -15,7 +15,7 @@ class NotePropertiesWriter {
       Object numberStart = attributes.getAttr( offset + 2520 );
       Object numberRestart = attributes.getAttr( offset + 2510 );
       if( position != null || numberFormat != null || numberStart != null || numberRestart != null || withSeparators ) {
-         WordXmlWriter xml = writer.getWriter();
+         ElementWriter xml = writer.getWriter();
          xml.startElement( isEndnote ? "w:endnotePr" : "w:footnotePr" );
          if( position != null ) {
             xml.writeStringElement( "w:pos", StyleEnumMapper.formatNotePosition( (Integer)position, false ) );
@@ -46,7 +46,7 @@ class NotePropertiesWriter {
    private static void writeNoteBody( WordMlWriter writer, boolean isEndnote, int separatorType ) throws Exception {
       FieldNode separator = writer.getFormat().getNoteSeparators().getSeparator( separatorType );
       if( separator != null ) {
-         WordXmlWriter xml = writer.getWriter();
+         ElementWriter xml = writer.getWriter();
          xml.startElement( isEndnote ? "w:endnote" : "w:footnote" );
          // The type attribute is omitted when it would be "normal".
          xml.writeStringIfChanged( "w:type", FormatCodes2.noteSeparatorName( separatorType, isEndnote ), "normal" );

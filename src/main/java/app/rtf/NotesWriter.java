@@ -6,10 +6,10 @@ package app.rtf;
 class NotesWriter {
     private int nextId;
     private int noteType;
-    private DocxBodyWriter context;
+    private PartContext context;
     private DocxElementWriter writer;
 
-    NotesWriter(int type, DocxBodyWriter context) {
+    NotesWriter(int type, PartContext context) {
         noteType = type;
         this.context = context;
         String fileName, partType, relType, rootElement;
@@ -69,8 +69,8 @@ class NotesWriter {
      */
     void writeNoteStart(int type) {
         writer.startElement(isEndnote() ? "w:endnote" : "w:footnote");
-        writer.setStringValueOrDefault("w:type", ValueConverter2.noteTypeName(type, isEndnote()), "normal");
-        writer.setIntValue("w:id", nextId);
+        writer.writeStringIfChanged("w:type", ValueConverter2.noteTypeName(type, isEndnote()), "normal");
+        writer.writeIntElement("w:id", nextId);
         context.pushWriter(writer);
     }
 
@@ -87,12 +87,12 @@ class NotesWriter {
             DocxElementWriter propsWriter = context.getCurrentWriter();
             propsWriter.startElement(isEndnote() ? "w:endnotePr" : "w:footnotePr");
             if (position != null)
-                propsWriter.setStringValue("w:pos", StyleEnumMapper.formatNotePosition(((Integer)position).intValue(), true));
-            propsWriter.setStringValue("w:numFmt", ValueConverter2.numberFormatName(numberFormat));
+                propsWriter.writeStringElement("w:pos", StyleEnumMapper.formatNotePosition(((Integer)position).intValue(), true));
+            propsWriter.writeStringElement("w:numFmt", ValueConverter2.numberFormatName(numberFormat));
             if (numberStart != null)
-                propsWriter.setIntValueOrDefault("w:numStart", ((Integer)numberStart).intValue(), 1);
+                propsWriter.writeIntAttributeIfChanged("w:numStart", ((Integer)numberStart).intValue(), 1);
             if (numberRestart != null)
-                propsWriter.setStringValue("w:numRestart", StyleEnumMapper.formatSectionStart(((Integer)numberRestart).intValue(), true));
+                propsWriter.writeStringElement("w:numRestart", StyleEnumMapper.formatSectionStart(((Integer)numberRestart).intValue(), true));
             // Footnotes use types 0 and 1 and endnotes use 3 and 4. Keep this order, because the
             // first call gets the lower id.
             if (includeSpecialNotes) {

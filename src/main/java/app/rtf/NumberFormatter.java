@@ -45,24 +45,24 @@ class NumberFormatter {
                     writeScript((Integer)value);
                     break;
                 case 132: {
-                    boolean z = ((FieldType)value).toBoolean();
+                    boolean z = ((BoolExpression)value).toBoolean();
                     writer.writeFlag("\\webhidden", z);
                     break;
                 }
                 case 130:
-                    writer.writeBooleanControl("\\v", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\v", ((BoolExpression)value).toBoolean());
                     break;
                 case 120:
-                    writer.writeBooleanControl("\\caps", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\caps", ((BoolExpression)value).toBoolean());
                     break;
                 case 110:
-                    writer.writeBooleanControl("\\scaps", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\scaps", ((BoolExpression)value).toBoolean());
                     break;
                 case 100:
-                    writer.writeBooleanControl("\\shad", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\shad", ((BoolExpression)value).toBoolean());
                     break;
                 case 90:
-                    writer.writeBooleanControl("\\outl", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\outl", ((BoolExpression)value).toBoolean());
                     break;
                 case 50:
                     // The \cs index is written only when the caller allows character styles.
@@ -99,7 +99,7 @@ class NumberFormatter {
                     writer.writeNamedInt("\\animtext", EnumEncoder.toInt(value));
                     break;
                 case 440:
-                    writer.writeFlag("\\noproof", ((FieldType)value).toBoolean());
+                    writer.writeFlag("\\noproof", ((BoolExpression)value).toBoolean());
                     break;
                 case 290:
                     writer.writeNamedInt("\\charscalex", (Integer)value);
@@ -121,13 +121,13 @@ class NumberFormatter {
                     break;
                 case 30:
                     int id = (Integer)value;
-                    // Every rsid written here is also passed to the state machine's addRsid.
-                    context.getStateMachine().addRsid(id);
+                    // Every rsid written here is also passed to the state machine (the rsid table).
+                    context.getStateMachine().ensureEntry(id);
                     writer.writeNamedInt("\\charrsid", id);
                     break;
                 case 40:
                     id = (Integer)value;
-                    context.getStateMachine().addRsid(id);
+                    context.getStateMachine().ensureEntry(id);
                     writer.writeNamedInt("\\insrsid", id);
                     break;
                 case 20:
@@ -139,10 +139,10 @@ class NumberFormatter {
                     writer.writeNamedInt("\\highlight", context.translate(color));
                     break;
                 case 300:
-                    writer.writeToggle("\\striked", ((FieldType)value).toBoolean());
+                    writer.writeToggle("\\striked", ((BoolExpression)value).toBoolean());
                     break;
                 case 80: {
-                    boolean z = ((FieldType)value).toBoolean();
+                    boolean z = ((BoolExpression)value).toBoolean();
                     writer.writeBooleanControl("\\strike", z);
                     break;
                 }
@@ -160,10 +160,10 @@ class NumberFormatter {
                     CellBorderWriter.applyCellBorder(context, spec, "\\chshdng", "\\chcbpat", "\\chcfpat", code);
                     break;
                 case 180:
-                    writer.writeBooleanControl("\\impr", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\impr", ((BoolExpression)value).toBoolean());
                     break;
                 case 170:
-                    writer.writeBooleanControl("\\embo", ((FieldType)value).toBoolean());
+                    writer.writeBooleanControl("\\embo", ((BoolExpression)value).toBoolean());
                     break;
                 default:
                     throw new IllegalStateException("Unexpected attribute is encountered.");

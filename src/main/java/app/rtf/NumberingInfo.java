@@ -26,9 +26,9 @@ class NumberingInfo {
 
     static NumberingInfo fromNode(Field field) {
         NumberingInfo result = new NumberingInfo();
-        SwitchParser context = field.getFieldContext();
+        ExpressionParser context = field.getFieldContext();
         // The level range comes from the field's first argument.
-        result.setLevel(context.getRange(0));
+        result.setLevel(context.getStepContext(0));
         readFields(context, result);
         return result;
     }
@@ -46,13 +46,13 @@ class NumberingInfo {
     }
 
     /** Reads the \f, \l and \n switches of the field into the result. */
-    static void readFields(SwitchParser context, NumberingInfo result) {
-        result.setText(context.getSwitchValue("\\f"));
-        int value = ValueFormats.parseIntRounded(context.getSwitchValue("\\l"));
+    static void readFields(ExpressionParser context, NumberingInfo result) {
+        result.setText(context.getLabelText("\\f"));
+        int value = ValueFormats.parseIntRounded(context.getLabelText("\\l"));
         // Values outside 1–9 leave the current start value unchanged.
         if (value >= 1 && value <= 9)
             result.setStartValue(value);
-        result.setLegal(context.hasSwitch("\\n"));
+        result.setLegal(context.hasSpan("\\n"));
     }
 
     void setText(String text) {

@@ -64,11 +64,11 @@ class NumberingReader {
         while (rtfReader.hasMoreAttributes()) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 12: {
-                    ColorParser.parseHex(rtfReader.getText());
+                    FormatUtils.parseHex(rtfReader.getText());
                     continue;
                 }
                 case 13: {
-                    resetBases = rtfReader.readBoolean();
+                    resetBases = rtfReader.isOn();
                     continue;
                 }
                 default: {
@@ -94,7 +94,7 @@ class NumberingReader {
                             }
                             case 27: {
                                 useText = false;
-                                if (!rtfReader.readBoolean()) {
+                                if (!rtfReader.isOn()) {
                                     continue;
                                 }
                                 break;
@@ -109,7 +109,7 @@ class NumberingReader {
                     continue;
                 }
                 case 25: {
-                    RunPropsReader.readRunProperties(reader, level.getCharProps());
+                    RunPropertyReader.readRunProperties(reader, level.getCharProps());
                     continue;
                 }
                 case 24: {
@@ -117,7 +117,7 @@ class NumberingReader {
                     continue;
                 }
                 case 23: {
-                    level.setAlignment(EnumMappings.alignCode(rtfReader.readString()));
+                    level.setAlignment(EnumMappings.alignCode(rtfReader.getValAttribute()));
                     continue;
                 }
                 case 22: {
@@ -126,7 +126,7 @@ class NumberingReader {
                             // Inside the legacy element, the "legacy" attribute sets the flag, and
                             // legacySpace and legacyIndent set the spacing.
                             case 22: {
-                                level.legacy = rtfReader.readBoolean();
+                                level.legacy = rtfReader.isOn();
                                 continue;
                             }
                             case 28: {
@@ -145,34 +145,34 @@ class NumberingReader {
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletId(rtfReader.readInt());
+                    level.setPictureBulletId(rtfReader.getValInt());
                     continue;
                 }
                 case 14: {
-                    level.setStart(rtfReader.readInt());
+                    level.setStart(rtfReader.getValInt());
                     continue;
                 }
                 case 18: {
-                    level.setLegal(rtfReader.readFlag());
+                    level.setLegal(rtfReader.getValBoolean());
                     continue;
                 }
                 case 17: {
                     // The style is stored by name only and resolved in resolveDeferred, once all
                     // names can be looked up.
-                    reader.getLevelPictures().put(level, rtfReader.readString());
+                    reader.getLevelPictures().put(level, rtfReader.getValAttribute());
                     continue;
                 }
                 case 16: {
                     // Stored one lower than read, so a value of 1 becomes 0.
-                    level.setRestartLevel(rtfReader.readInt() - 1);
+                    level.setRestartLevel(rtfReader.getValInt() - 1);
                     continue;
                 }
                 case 19: {
-                    level.setSuffix(EnumMappings.tabLeaderCode(rtfReader.readString()));
+                    level.setSuffix(EnumMappings.tabLeaderCode(rtfReader.getValAttribute()));
                     continue;
                 }
                 case 15: {
-                    level.setFormat(rtfReader.readInt());
+                    level.setFormat(rtfReader.getValInt());
                     continue;
                 }
                 default: {
@@ -238,24 +238,24 @@ class NumberingReader {
                     continue;
                 }
                 case 8: {
-                    name = rtfReader.readString();
+                    name = rtfReader.getValAttribute();
                     continue;
                 }
                 case 6: {
-                    kind = EnumMappings.numberingCode(rtfReader.readString());
+                    kind = EnumMappings.numberingCode(rtfReader.getValAttribute());
                     continue;
                 }
                 case 7: {
-                    templateId = ColorParser.parseHex(rtfReader.readString());
+                    templateId = FormatUtils.parseHex(rtfReader.getValAttribute());
                     continue;
                 }
                 case 9:
                 case 10: {
-                    style = rtfReader.readString();
+                    style = rtfReader.getValAttribute();
                     continue;
                 }
                 case 5: {
-                    uid = ColorParser.parseHex(rtfReader.readString());
+                    uid = FormatUtils.parseHex(rtfReader.getValAttribute());
                     uidSpecified = 1;
                     continue;
                 }
@@ -287,7 +287,7 @@ class NumberingReader {
         while (rtfReader.findElement("list")) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 30: {
-                    final int lsid = rtfReader.readInt();
+                    final int lsid = rtfReader.getValInt();
                     final StyleRecord definition = (StyleRecord)reader.getDefinitions().get(lsid);
                     // An unknown ilst leaves the instance's style index unset.
                     if (definition != null) {
@@ -312,7 +312,7 @@ class NumberingReader {
                             }
                             case 32: {
                                 override.linked = true;
-                                override.depth = rtfReader.readInt();
+                                override.depth = rtfReader.getValInt();
                                 continue;
                             }
                             default: {

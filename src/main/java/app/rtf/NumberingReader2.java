@@ -40,10 +40,10 @@ class NumberingReader2 {
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xr = reader.getReader();
         boolean t = false;
-        while (xr.nextAttribute()) {
+        while (xr.hasMoreAttributes()) {
             switch (KEYS.indexOf(xr.getLocalName())) {
-                case 12: FormatUtils.parseLongHex(xr.getValue()); break;
-                case 13: t = xr.getBooleanValue(); break;
+                case 12: FormatUtils.parseHex(xr.getText()); break;
+                case 13: t = xr.isOn(); break;
             }
         }
         // tentative stays false when the attribute is absent.
@@ -52,36 +52,36 @@ class NumberingReader2 {
         la.setTemplateCode(templateCode);
         while (xr.findElement("lvl")) {
             switch (KEYS.indexOf(xr.getLocalName())) {
-                case 14: la.setStart(xr.getIntVal()); break;
-                case 15: la.setNumberFormat(ValueConverter2.parseNumberFormat(xr.getVal())); break;
+                case 14: la.setStart(xr.getValInt()); break;
+                case 15: la.setNumberFormat(ValueConverter2.parseNumberFormat(xr.getValAttribute())); break;
                 // Stored one lower: a restart value of 1 becomes 0.
-                case 16: la.setRestart(xr.getIntVal() - 1); break;
-                case 17: la.paragraphStyle = reader.findStyle(xr.getVal(), 0xfff); break;
-                case 18: la.setLegal(xr.getBoolVal()); break;
-                case 19: la.setSuffix(ListStyleMaps.parseSuffix(xr.getVal())); break;
+                case 16: la.setRestart(xr.getValInt() - 1); break;
+                case 17: la.styleIndex = reader.findStyle(xr.getValAttribute(), 0xfff); break;
+                case 18: la.setLegal(xr.getValBoolean()); break;
+                case 19: la.setSuffix(ListStyleMaps.parseSuffix(xr.getValAttribute())); break;
                 case 20: {
-                    while (xr.nextAttribute()) {
+                    while (xr.hasMoreAttributes()) {
                         switch (KEYS.indexOf(xr.getLocalName())) {
-                            case 26: la.setText(unescapeLevelText(xr.getValue())); break;
+                            case 26: la.setText(unescapeLevelText(xr.getText())); break;
                             // null="true" clears the text to an empty string. If both attributes
                             // appear, the later one wins.
-                            case 27: if (xr.getBooleanValue()) la.setText(""); break;
+                            case 27: if (xr.isOn()) la.setText(""); break;
                         }
                     }
                     break;
                 }
-                case 21: la.setPictureBulletId(xr.getIntVal()); break;
+                case 21: la.setPictureBulletId(xr.getValInt()); break;
                 case 22: {
-                    while (xr.nextAttribute()) {
+                    while (xr.hasMoreAttributes()) {
                         switch (KEYS.indexOf(xr.getLocalName())) {
-                            case 22: la.legacy = xr.getBooleanValue(); break;
-                            case 28: la.legacySpace = xr.getTwipsValue(); break;
-                            case 29: la.legacyIndent = xr.getTwipsValue(); break;
+                            case 22: la.legacy = xr.isOn(); break;
+                            case 28: la.legacySpace = xr.getRoundedTextUnit7(); break;
+                            case 29: la.legacyIndent = xr.getRoundedTextUnit7(); break;
                         }
                     }
                     break;
                 }
-                case 23: la.setJustification(ListStyleMaps.parseJustification(xr.getVal())); break;
+                case 23: la.setJustification(ListStyleMaps.parseJustification(xr.getValAttribute())); break;
                 // pPr fills both the paragraph and the run format of the level.
                 case 24: ParagraphPropertyReader.readParagraphProperties(reader, la.getParagraphFormat(), la.getRunFormat()); break;
                 case 25: RunPropertyReader.readRunProperties(reader, la.getRunFormat()); break;
@@ -133,7 +133,7 @@ class NumberingReader2 {
         RtfReader xx = reader.getReader();
         DocumentBase dst = reader.getDocument();
         int listId = 0;
-        while (xx.nextAttribute()) {
+        while (xx.hasMoreAttributes()) {
             switch (KEYS.indexOf(xx.getLocalName())) {
                 case 4: listId = xx.getIntValue(); break;
             }
@@ -147,12 +147,12 @@ class NumberingReader2 {
         boolean hasNsid = false;
         while (xx.findElement("abstractNum")) {
             switch (KEYS.indexOf(xx.getLocalName())) {
-                case 5: nsid = FormatUtils.parseHexId(xx.getVal()); hasNsid = true; break;
-                case 6: multiLevelType = ListStyleMaps.parseListType(xx.getVal()); break;
-                case 7: tmpl = FormatUtils.parseLongHex(xx.getVal()); break;
-                case 8: name = xx.getVal(); break;
+                case 5: nsid = FormatUtils.parseHex(xx.getValAttribute()); hasNsid = true; break;
+                case 6: multiLevelType = ListStyleMaps.parseListType(xx.getValAttribute()); break;
+                case 7: tmpl = FormatUtils.parseHex(xx.getValAttribute()); break;
+                case 8: name = xx.getValAttribute(); break;
                 case 9:
-                case 10: altName = xx.getVal(); break;
+                case 10: altName = xx.getValAttribute(); break;
                 // The record is built at the first lvl from nsid, type, tmpl and name read so far.
                 // Those elements must precede the levels, or the defaults (nsid 0, type 2, tmpl 0,
                 // no name) are used.
@@ -196,7 +196,7 @@ class NumberingReader2 {
             switch (KEYS.indexOf(xx.getLocalName())) {
                 case 4: {
                     // An unknown abstractNumId leaves the style index unset.
-                    StyleRecord rec = (StyleRecord) reader.getAbstractLists().get(xx.getIntVal());
+                    StyleRecord rec = (StyleRecord) reader.getAbstractLists().get(xx.getValInt());
                     if (rec != null) so.setStyleIndex(rec.getOutlineLevel());
                     break;
                 }
@@ -215,7 +215,7 @@ class NumberingReader2 {
                                 break;
                             case 31:
                                 se.linked = true;
-                                se.depth = xx.getIntVal();
+                                se.depth = xx.getValInt();
                                 break;
                         }
                     }

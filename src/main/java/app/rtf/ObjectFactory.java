@@ -6,7 +6,7 @@ class ObjectFactory extends PositionTable {
     }
 
     @Override
-    protected Object create(int index) {
+    protected Object resolveValue(int index) {
         return new ByteRecord(index);
     }
 }

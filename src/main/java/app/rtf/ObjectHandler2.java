@@ -3,12 +3,12 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
-import pdf.OleStorageReader;
+import pdf.CompoundFileReader;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
 
-class ObjectHandler2 extends TokenHandler
+class ObjectHandler2 extends ControlWordHandler
 {
     private static final StringIndexMap OBJECT_KEYWORDS =
             new StringIndexMap("\\objocx", "\\objlink", "\\objautlink", "\\objw", "\\objh", "\\rsltbmp",
@@ -73,7 +73,7 @@ class ObjectHandler2 extends TokenHandler
         if (docsig == 0xE11AB1A1E011CFD0L) // OLE compound file signature
         {
             buf = new ByteBuffer2(binaryData,(int) reader.getBuffer().getPosition() - 8, blobSize);
-            OleStorageReader ole = new OleStorageReader(buf);
+            CompoundFileReader ole = new CompoundFileReader(buf);
             OleEmbedding ole2 = new OleEmbedding(this.host.getDocumentModel(), ole.getRoot());
             this.currentPicture().setEmbedding(ole2);
             if (this.currentPicture().hasAltText())

@@ -7,9 +7,9 @@ import pdf.MessageFormatter;
  * Writes the XML parts of an OpenDocument package. Each root-element starter opens the element and
  * then adds that part's namespace declarations as attributes.
  */
-class OdfDocumentWriter extends WordXmlWriter {
+class OdfDocumentWriter extends ElementWriter {
    OdfDocumentWriter(PictureFile file, boolean indent) {
-      super(file.getOutput(), new BooleanObject(false), indent, false);
+      super(file.getData(), new BooleanObject(false), indent, false);
    }
 
    /**
@@ -68,6 +68,7 @@ class OdfDocumentWriter extends WordXmlWriter {
     * close it, for example with writeAttributeAndClose.
     */
    void writeStartTag(String name) {
+      this.finishStartTag();
       this.writeRaw(MessageFormatter.format("<{0} ", new Object[]{name}));
    }
 
@@ -77,16 +78,20 @@ class OdfDocumentWriter extends WordXmlWriter {
    }
 
    void writeCloseTag(String name) {
+      this.finishStartTag();
       this.writeRaw(MessageFormatter.format("</{0}>", new Object[]{name}));
    }
 
    /**
     * A null value writes nothing. Double quotes are dropped rather than escaped, so a"b is written
-    * as name="ab" and cannot end the quoted value early.
+    * as name="ab" and cannot end the quoted value early. After startElement, while its start tag
+    * is open, the attribute goes to that tag as the base writer writes it.
     */
-   void writeAttribute(String name, String value) {
-      if (value != null) {
-         this.writeAttributeText(MessageFormatter.format("{0}=\"{1}\" ", new Object[]{name, value.replace("\"", "")}));
+   public void writeAttribute(String name, String value) {
+      if (value != null && this.isStartTagOpen()) {
+         this.addAttribute(name, value);
+      } else if (value != null) {
+         this.writeRaw(MessageFormatter.format("{0}=\"{1}\" ", new Object[]{name, value.replace("\"", "")}));
       }
    }
 
@@ -104,11 +109,11 @@ class OdfDocumentWriter extends WordXmlWriter {
     * differs from it.
     */
    void writeStyleName(String styleName) {
-      String name = ValueConverter.encodeEscapes(styleName);
-      String displayName = ValueConverter.decodeEscapes(styleName);
-      this.putAttribute("style:name", name);
+      String name = StyleNames.encodeEscapes(styleName);
+      String displayName = StyleNames.decodeEscapes(styleName);
+      this.addAttribute("style:name", name);
       if (!MessageFormatter.areEqual(displayName, name)) {
-         this.putAttribute("style:display-name", displayName);
+         this.addAttribute("style:display-name", displayName);
       }
 
    }

@@ -31,17 +31,17 @@ class OdfPackage {
         ZipPackageReader reader =
             new ZipPackageReader(stream);
 
-        while (reader.moveNext()) {
+        while (reader.moveToNextEntry()) {
             // Entry names are stored with a leading slash, so lookups use paths such as
             // "/settings.xml".
-            PackagePart part = new PackagePart(toRootPath(reader.getEntryName()));
+            PictureFile part = new PictureFile(toRootPath(reader.getEntryName()));
 
             entries.addItem(part);
 
             // Copy the entry data into the part stream.
-            reader.extractTo(part.getStream());
+            reader.copyTo(part.getData());
             // Rewinds so readers of the part start at its first byte.
-            part.getStream().setPosition((long) 0);
+            part.getData().setPosition((long) 0);
         }
     }
 
@@ -56,8 +56,8 @@ class OdfPackage {
     }
 
     // Get a specific item by its name
-    public PackagePart getItem(String name) {
-        return this.entries.find(name);
+    public PictureFile getItem(String name) {
+        return this.entries.getItem(name);
     }
 
     // RETURN all the items
@@ -77,14 +77,14 @@ class OdfPackage {
 
         // Parts follow the mimetype entry. OpenDocument requires that entry to be first and
         // uncompressed.
-        for (PackagePart part : (Iterable<PackagePart>) this.entries) {
+        for (PictureFile part : (Iterable<PictureFile>) this.entries) {
             // Rewinds each stream before copying, because earlier reads may have moved its
             // position.
-            part.getStream().setPosition((long) 0);
+            part.getData().setPosition((long) 0);
             // Slashes are trimmed from both ends for the archive name, so "/content.xml" becomes
             // "content.xml".
             writer.addStream(stripSlashes(part.getName()),
-                part.getStream());
+                part.getData());
         }
 
         writer.finish();

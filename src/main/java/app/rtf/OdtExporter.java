@@ -28,7 +28,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	private FieldWriter textHandler;
 	private ShapeExporter frameHandler;
 	private FormControlWriter listHandler;
-	private SectionWriter bookmarkHandler;
+	private OdtSectionWriter bookmarkHandler;
 	private ListWriter paragraphHandler;
 	private BookmarkWriter fieldHandler;
 	private FootnoteHandler imageHandler;	
@@ -51,11 +51,11 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	
 	private HashMap styleRegistry;
 	private ShapeList output;
-	private DocNode currentParent;
+	private Attribute2 currentParent;
 	private ParagraphElement currentPage;
 	private OdfPackage fontRegistry;
 
-	DocNode getCurrentParent() {
+	Attribute2 getCurrentParent() {
 		return currentParent;
 	}
 	
@@ -276,7 +276,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	}
 
 	@Override
-	public int visit(Section section) {
+	public int visit(TableElement section) {
 		return shapeHandler.endTable(section);
 
 	}
@@ -288,7 +288,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	}
 
 	@Override
-	public int visit(Line row) {
+	public int visit(ContentNode row) {
 		return shapeHandler.endRow(row);
 
 	}
@@ -318,7 +318,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 
 	@Override
 	public int visit(SectionNode run) {
-		return bookmarkHandler.endSection(run);
+		return bookmarkHandler.visitSectionEnd(run);
 
 	}
 
@@ -337,7 +337,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 
 	@Override
 	public int visit(FieldBeginChar field) {
-		return textHandler.visitFieldBegin(field);
+		return textHandler.visitFieldStart(field);
 
 	}
 
@@ -372,7 +372,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	}
 
 	@Override
-	public int visitLeave(Section section) {
+	public int visitLeave(TableElement section) {
 		return shapeHandler.startTable(section);
 	}
 
@@ -382,13 +382,13 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	}
 
 	@Override
-	public int visitLeave(Line row) {
+	public int visitLeave(ContentNode row) {
 		return shapeHandler.startRow(row);
 	}
 
 	@Override
 	public int visitLeave(ListNode list) {
-		return noteHandler.exitList(list);
+		return noteHandler.endHeaderFooter(list);
 	}
 
 	@Override
@@ -403,17 +403,17 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 
 	@Override
 	public int visitLeave(SectionNode run) {
-		return bookmarkHandler.startSection(run);
+		return bookmarkHandler.visitSectionStart(run);
 	}
 
 	@Override
 	public int visitLeave(ShapeObject shape) throws Exception {
-		return frameHandler.isSimpleShape(shape);
+		return frameHandler.exportShape(shape);
 	}
 
 	@Override
 	public int visitEnter(ListNode list) {
-		return noteHandler.enterList(list);
+		return noteHandler.startHeaderFooter(list);
 	}
 
 	@Override
@@ -447,7 +447,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	/**
 	 * True only when the nearest FieldNode2 ancestor has depth 1; false outside any FieldNode2.
 	 */
-	static boolean isSectionStart(DocNode run) {
+	static boolean isSectionStart(Attribute2 run) {
 		FieldNode2 field = (FieldNode2)run.getAncestor(FieldNode2.class);
 		return field != null && field.getDepth() == 1;
 	}
@@ -465,7 +465,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 		this.textHandler = new FieldWriter(this);
 		this.frameHandler = new ShapeExporter(this);
 		this.listHandler = new FormControlWriter(this);
-		this.bookmarkHandler = new SectionWriter(this);
+		this.bookmarkHandler = new OdtSectionWriter(this);
 		this.paragraphHandler = new ListWriter(this);
 		this.fieldHandler = new BookmarkWriter(this);
 		this.imageHandler = new FootnoteHandler(this);
@@ -490,7 +490,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 
 		new ManifestWriter(this).writeManifest(getMimeType());
 
-		new SettingsWriter(this).writeSettings();
+		new SettingsWriter(this).write();
 		// Written last, after all other writers have had the chance to add entries to the package.
 		fontRegistry.writePackage(this.context.reader, getMimeType());
 	}
@@ -525,7 +525,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 		// Index 0 means no style: nothing is registered and null is returned.
 		if (styleIndex == 0) return null;
 		StyleEntry info =
-				ValueConverter.getArrowHead(styleCollection,
+				StyleNames.getArrowHead(styleCollection,
 												 styleIndex,
 												 fromParaIndex);
 		// Names already present are not added again, so repeated calls register each style once.
@@ -537,7 +537,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 		return info.getName();
 	}
 
-	void updateParent(DocNode node,
+	void updateParent(Attribute2 node,
 								 SectionNode run) {
 		// The parent is used only when node is last in its parent; inside a TextRunNode with a
 		// nested, non-top-level run it becomes null instead.
@@ -559,11 +559,11 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	}
 
 	OdfDocumentWriter createSection(String entryName) {
-		PackagePart entry = new PackagePart(entryName);
+		PictureFile entry = new PictureFile(entryName);
 		// Each call replaces currentSection and adds a new entry to the package.
 		this.currentSection = new OdfDocumentWriter(entry,
 														  getSettings().getFormatType());
-		this.fontRegistry.getEntries().add(entry);
+		this.fontRegistry.getEntries().addItem(entry);
 		return this.currentSection;
 	}
 
@@ -678,4 +678,12 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	boolean isTableStory() {
 		return this.listLevel == 5 || this.listLevel == 1;
 	}	
+
+	/**
+	 * True during the automatic-styles pass, which StyleWriter runs at list level 0; section
+	 * writers then emit styles and open no elements.
+	 */
+	boolean isWritingStyles() {
+		return this.listLevel == 0;
+	}
 }

@@ -2,29 +2,29 @@ package app.rtf;
 
 class OdtSectionWriter
 {
-	private OdtWriterContext context;
+	private OdtExporter context;
 	private OdtSectionStyles styles;
 
-	OdtSectionWriter(OdtWriterContext context)
+	OdtSectionWriter(OdtExporter context)
 	{
 		this.context = context;
 		styles = new OdtSectionStyles(this.context);
 	}
 
-	int visitSectionEnd(Section section)
+	int visitSectionEnd(SectionNode section)
 	{
-		if (!context.isWritingStyles() && section.getMainDocument().getSections().getCount() > 1 && context.getTargetType() != 6)
+		if (!context.isWritingStyles() && section.getMainDocument().getSections().getCount() > 1 && context.getListLevel() != 6)
 		{
-			context.getXmlWriter().writeEndElement("text:section");
+			context.getCurrentSection().writeEndElement("text:section");
 		}
 		return(0);
 	}
 
-	int visitSectionStart(Section section)
+	int visitSectionStart(SectionNode section)
 	{
-		context.setSection(section);
-		Document document = section.getMainDocument();
-		if (document.getSections().getCount() > 1 || document.getSettings().sectionOptions.isEnabled())
+		context.setCurrentRun(section);
+		Document2 document = section.getMainDocument();
+		if (document.getSections().getCount() > 1 || document.getFillSettings().sectionOptions.isEnabled())
 		{
 			// While styles are written, only the section style is emitted and no element is
 			// opened.
@@ -32,18 +32,18 @@ class OdtSectionWriter
 			{
 				styles.writeStyle(section);
 			}
-			else if (context.getTargetType() != 6)
+			else if (context.getListLevel() != 6)
 			{
-				OdtXmlWriter writer = context.getXmlWriter();
+				OdfDocumentWriter writer = context.getCurrentSection();
 				writer.writeStartElement("text:section");
-				writer.writeAttribute("text:style-name", styles.getStyleName());
+				writer.addAttribute("text:style-name", styles.getStyleName());
 				// The style name also serves as the section name.
-				writer.writeAttribute("text:name", styles.getStyleName());
-				if (document.getSettings().protection.getType() == 2)
+				writer.addAttribute("text:name", styles.getStyleName());
+				if (document.getFillSettings().protection.getType() == 2)
 				{
 					// The protected attribute is written only for protection type 2. Unprotected
 					// sections get "false".
-					writer.writeAttribute("text:protected", section.getSectionProperties().isUnprotected() ? "false" : "true");
+					writer.addAttribute("text:protected", section.getSectionProperties().isUnprotected() ? "false" : "true");
 				}
 			}
 		}

@@ -134,7 +134,7 @@ class OfficeFormatter
         return ColorCodec.toWordMl(lineStyle.getLineCap());
     }
 
-    static String encodeXmlChars(final BaseShape baseShape) {
+    static String encodeXmlChars(final DrawingShape baseShape) {
         return MessageFormatter.format("_x0000_{0}{1}", new Object[] { baseShape.isVisibleAtStart() ? "i" : "s", ValueFormats.formatIntPadded(baseShape.getDrawingId()) });
     }
 

@@ -106,25 +106,25 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     }
 
     // Maps a toggle operand byte to its value.
-    private static FieldType mapFieldKind(int i) {
+    private static BoolExpression mapFieldKind(int i) {
         // 0 gives OFF, 1 ON, 128 SAME_AS_STYLE and 129 OPPOSITE_OF_STYLE. Any other value, such as
         // 2 or 255, is treated as ON.
         if (i != 0) {
             if (i != 1) {
                 if (i != 128) {
                     if (i != 129) {
-                        return FieldType.ON;
+                        return BoolExpression.ON;
                     } else {
-                        return FieldType.OPPOSITE_OF_STYLE;
+                        return BoolExpression.NEGATED_VALUE;
                     }
                 } else {
-                    return FieldType.SAME_AS_STYLE;
+                    return BoolExpression.NULL_VALUE;
                 }
             } else {
-                return FieldType.ON;
+                return BoolExpression.ON;
             }
         } else {
-            return FieldType.OFF;
+            return BoolExpression.OFF;
         }
     }
 
@@ -565,7 +565,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 this.writer.setOp(45, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10764:
-                this.writer.setOp(20, ColorValues.fromIndex(this.fontTable.readByte() & 0xFF));
+                this.writer.setOp(20, ColorIndex.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10804:
                 this.writer.setOp(770, Integer.valueOf(this.fontTable.readByte() & 0xFF));
@@ -576,7 +576,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
             // Both this palette-index form and the RGB form of 26736 set op 160, so whichever
             // comes later in the stream wins.
             case 10818:
-                this.writer.setOp(160, ColorValues.fromIndex(this.fontTable.readByte() & 0xFF));
+                this.writer.setOp(160, ColorIndex.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10824:
                 this.writer.setOp(210, Integer.valueOf(this.fontTable.readByte() & 0xFF));
@@ -693,10 +693,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 readFlagProp(360);
                 return true;
             case 26736:
-                this.writer.setOp(160, ColorValues.fromRgb(this.fontTable.readInt()));
+                this.writer.setOp(160, ColorIndex.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26743:
-                this.writer.setOp(450, ColorValues.fromRgb(this.fontTable.readInt()));
+                this.writer.setOp(450, ColorIndex.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26759:
                 this.writer.setOp(480, Integer.valueOf(this.fontTable.readInt()));

@@ -18,7 +18,7 @@ class OperandResolver {
     private boolean isLeft;
     private boolean isFirst;
     private int state;
-    private FloatPlacer context;
+    private Container2 context;
     private int mark;
     private SizedFragment stepper = new SizedFragment();
 
@@ -347,7 +347,7 @@ class OperandResolver {
         if (this.state == 0) {
             return false;
         } else {
-            LayoutElement nextNode = this.nextNode();
+            LayoutPart nextNode = this.nextNode();
             if (this.lastNode != null && this.lastNode != nextNode) {
                 int result;
                 switch (this.lastNode.getType()) {
@@ -422,7 +422,7 @@ class OperandResolver {
     }
 
     void addHints(PositionedBox[] items) {
-        LayoutElement target = this.current.getType() != 1024 ? this.current.findAncestorWithType(1024) : this.current;
+        LayoutPart target = this.current.getType() != 1024 ? this.current.findAncestorWithType(1024) : this.current;
         this.current.dispatch(this.current, new FunctionCall(target, 5, -1, null, new Object[]{items}));
     }
 
@@ -463,7 +463,7 @@ class OperandResolver {
      */
     int getOffset() {
         if (this.cachedOffset == Integer.MIN_VALUE) {
-            LayoutElement visible = this.getCurrent().findNextVisible(this.firstNode);
+            LayoutPart visible = this.getCurrent().findNextVisible(this.firstNode);
             int result;
             if (visible == null) {
                 result = 0;

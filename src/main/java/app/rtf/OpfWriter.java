@@ -124,7 +124,7 @@ class OpfWriter extends PackagePage
 
 	void writePackage()
 	{
-		getWriter().declaration();
+		startDocument();
 		
 		startElement("package");
 		writeAttribute("xmlns", "http://www.idpf.org/2007/opf");
@@ -136,12 +136,12 @@ class OpfWriter extends PackagePage
 		
 		writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
 		
-		writeElementText("dc:title", PackagePage.prefixBeforeColon(getMetaInfo()
+		writeTextElement("dc:title", PackagePage.prefixBeforeColon(getMetaInfo()
 				.getBuiltInProperties().getTitle()));
 		
 		writeElement("dc:creator", "opf:role", "aut", getMetaInfo()
 				.getBuiltInProperties().getAuthor());
-		writeElementText("dc:publisher", getMetaInfo().getBuiltInProperties()
+		writeTextElement("dc:publisher", getMetaInfo().getBuiltInProperties()
 				.getPublisher());
 		
 		writeElement("dc:date", "opf:event", "creation",
@@ -158,13 +158,13 @@ class OpfWriter extends PackagePage
 					formatDate(BorderStyle.now().getDate()));
 		}
 		
-		writeElementText("dc:subject", getMetaInfo().getBuiltInProperties()
+		writeTextElement("dc:subject", getMetaInfo().getBuiltInProperties()
 				.getSubject());
-		writeElementText("dc:description", getMetaInfo().getBuiltInProperties()
+		writeTextElement("dc:description", getMetaInfo().getBuiltInProperties()
 				.getDescription());
 		// The id "uid" must match the package's unique-identifier attribute.
 		writeElement("dc:identifier", "id", "uid", "Acmeware");
-		writeElementText("dc:language", getLanguage());
+		writeTextElement("dc:language", getLanguage());
 		
 		if (getLayout().hasGenerator())
 		{	
@@ -172,7 +172,7 @@ class OpfWriter extends PackagePage
 			writeMeta("generator", "Aspose.Words for Java 10.4.0.0");
 		}
 		
-		endGroup();
+		endElement();
 		
 		// Must run before the manifest, because every manifest and spine id goes through remapId.
 		buildIdMap();
@@ -188,7 +188,7 @@ class OpfWriter extends PackagePage
 							true), "application/xhtml+xml");
 		
 		writeItems();
-		endGroup();
+		endElement();
 		
 		startElement("spine");
 		// toc must name the ncx manifest item written above.
@@ -203,7 +203,7 @@ class OpfWriter extends PackagePage
 						.getPath()));
 			}
 		}
-		endGroup();
+		endElement();
 		
 		endDocument();
 	}

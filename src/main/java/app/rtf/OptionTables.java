@@ -44,14 +44,14 @@ class OptionTables {
 	 * An unknown pattern gives 1, the code of "auto".
 	 */
 	static int fillPatternCode(String code) {
-		return (Integer) MapUtil.lookupOrDefault(fillPatternCodes, code, 1);
+		return (Integer) MapUtil.lookup(fillPatternCodes, code, 1);
 	}
 
 	/**
 	 * An unknown code gives an empty string.
 	 */
 	static String wrapSideName(int code) {
-		return (String) MapUtil.lookupOrDefault(wrapSideNames, code, "");
+		return (String) MapUtil.lookup(wrapSideNames, code, "");
 	}
 
 	static String horizontalRelativeName(Object code) {
@@ -66,7 +66,7 @@ class OptionTables {
 
 	static int compoundCode(String code) {
 		// An unknown keyword gives 0, the code of "sng".
-		return (Integer) MapUtil.lookupOrDefault(compoundCodes, code, 0);
+		return (Integer) MapUtil.lookup(compoundCodes, code, 0);
 	}
 
 	static String horizontalAlignName(Object code) {
@@ -76,7 +76,7 @@ class OptionTables {
 
 	static int lineCapCode(String code) {
 		// An unknown keyword gives 2, the code of "flat".
-		return (Integer) MapUtil.lookupOrDefault(lineCapCodes, code, 2);
+		return (Integer) MapUtil.lookup(lineCapCodes, code, 2);
 	}
 
 	static String verticalAlignName(Object code) {
@@ -85,31 +85,31 @@ class OptionTables {
 
 	static boolean isInsideAlignment(String code) {
 		// Only "in" gives true.
-		return (Boolean) MapUtil.lookupOrDefault(alignInsideFlags, code, false);
+		return (Boolean) MapUtil.lookup(alignInsideFlags, code, false);
 	}
 
 	static Object horizontalRelativeCode(String code) {
 		// An unknown keyword gives 2, the same value horizontalRelativeName assumes for null, so
 		// it reads back as "column".
-		return MapUtil.lookupOrDefault(horizontalRelativeCodes, code, 2);
+		return MapUtil.lookup(horizontalRelativeCodes, code, 2);
 	}
 
 	static Object verticalRelativeCode(String code) {
 		// An unknown keyword gives 2, which reads back as "paragraph".
-		return MapUtil.lookupOrDefault(verticalRelativeCodes, code, 2);
+		return MapUtil.lookup(verticalRelativeCodes, code, 2);
 	}
 
 	static Object horizontalAlignCode(String code) {
-		return MapUtil.lookupOrDefault(horizontalAlignCodes, code, 0);
+		return MapUtil.lookup(horizontalAlignCodes, code, 0);
 	}
 
 	static Object verticalAlignCode(String code) {
-		return MapUtil.lookupOrDefault(verticalAlignCodes, code, 0);
+		return MapUtil.lookup(verticalAlignCodes, code, 0);
 	}
 
 	static int wrapSideCode(String code) {
 		// An unknown keyword gives 0, the code of "bothSides".
-		return (Integer) MapUtil.lookupOrDefault(wrapSideCodes, code, 0);
+		return (Integer) MapUtil.lookup(wrapSideCodes, code, 0);
 	}
 
 	static ArgbColor presetColor(String code) {
@@ -121,30 +121,30 @@ class OptionTables {
 			code = "magenta";
 		}
 
-		return (ArgbColor) MapUtil.lookupOrDefault(presetColors, code, ArgbColor.TransparentBlack);
+		return (ArgbColor) MapUtil.lookup(presetColors, code, ArgbColor.TransparentBlack);
 	}
 
 	static int themeColorCode(String code) {
 		// An unknown keyword gives 15, the code of "tx1".
-		return (Integer) MapUtil.lookupOrDefault(themeColorCodes, code, 15);
+		return (Integer) MapUtil.lookup(themeColorCodes, code, 15);
 	}
 
 	static int dashStyleCode(String code) {
 		// An unknown keyword gives 0, the code of "solid". The arrow lookups below also give 0,
 		// which is "sm" or "none".
-		return (Integer) MapUtil.lookupOrDefault(dashStyleCodes, code, 0);
+		return (Integer) MapUtil.lookup(dashStyleCodes, code, 0);
 	}
 
 	static int arrowWidthCode(String code) {
-		return (Integer) MapUtil.lookupOrDefault(arrowWidthCodes, code, 0);
+		return (Integer) MapUtil.lookup(arrowWidthCodes, code, 0);
 	}
 
 	static int arrowLengthCode(String code) {
-		return (Integer) MapUtil.lookupOrDefault(arrowLengthCodes, code, 0);
+		return (Integer) MapUtil.lookup(arrowLengthCodes, code, 0);
 	}
 
 	static int arrowHeadCode(String code) {
-		return (Integer) MapUtil.lookupOrDefault(arrowHeadCodes, code, 0);
+		return (Integer) MapUtil.lookup(arrowHeadCodes, code, 0);
 	}
 
 	static {
@@ -309,7 +309,7 @@ class OptionTables {
 			"dkTurquoise", ArgbColor.DarkTurquoise,
 			"dkViolet", ArgbColor.DarkViolet,
 			"dodgerBlue", ArgbColor.DodgerBlue,
-			"firebrick", ArgbColor.Firebrick,
+			"firebrick", ArgbColor.FireBrick,
 			"floralWhite", ArgbColor.FloralWhite,
 			"forestGreen", ArgbColor.ForestGreen,
 			"gainsboro", ArgbColor.Gainsboro,

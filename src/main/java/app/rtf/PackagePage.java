@@ -5,14 +5,14 @@ import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
 
-abstract class PackagePage extends WordXmlWriter {
+abstract class PackagePage extends ElementWriter {
 
   /**
    * One encoding instance is shared by every page.
    */
   private static Encoding encoding = new BooleanObject(false);
 
-  private PackagePart source;
+  private PictureFile source;
 
   private String fileName;
 
@@ -21,9 +21,9 @@ abstract class PackagePage extends WordXmlWriter {
   /**
    * The owner's context must be non-null, because its version is read before any field is set.
    */
-  protected PackagePage( PackagePart document, String xhtmlFileName, ListBuilder owner){
+  protected PackagePage( PictureFile document, String xhtmlFileName, ListBuilder owner){
 
-      super( document.getStream(), encoding, owner.context.getVersion(), true);
+      super( document.getData(), encoding, owner.context.getVersion(), true);
 
       this.source=document;
 
@@ -35,7 +35,7 @@ abstract class PackagePage extends WordXmlWriter {
 
   protected PackagePage(String htmlFileName, String xhtmlFileName, ListBuilder owner){
 
-      this(new PackagePart(htmlFileName),xhtmlFileName,owner);
+      this(new PictureFile(htmlFileName),xhtmlFileName,owner);
 
   }
 
@@ -94,7 +94,7 @@ abstract class PackagePage extends WordXmlWriter {
    */
   protected String getLanguage(){
 
-      NamedStyle main = this.owner.owner.getStyleList().get(0);
+      Style main = this.owner.owner.getStyleList().get(0);
 
       if (main!=null){
 
@@ -120,7 +120,7 @@ abstract class PackagePage extends WordXmlWriter {
 
   }
 
-  PackagePart getSource(){
+  PictureFile getSource(){
       return this.source;
   }
 

@@ -54,7 +54,7 @@ class PackagePart {
         return false;
     }
 
-    PackagePart(pdf.ByteStream stream, Document document, LoadOptions sharedContext) throws IOException {
+    PackagePart(pdf.ByteStream stream, Document document, Visitor sharedContext) throws IOException {
         pdf.OpcPackage opcPackage;
         if (document.getLoadFormat() == 24) {
             opcPackage = new pdf.OoxmlPackageWriter(stream);
@@ -70,7 +70,7 @@ class PackagePart {
     private void readMainDocument() throws IOException, ParserConfigurationException, SAXException {
         // The null source asks for a package-level relationship rather than one owned by a part.
         app.rtf.OpcPart mainPart = partReader.requireRelatedPart((app.rtf.OpcPart) null, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
-        DocxReader reader = new DocxReader(partReader, mainPart, options, sharedContext);
+        MainDocumentPart reader = new MainDocumentPart(partReader, mainPart, options, sharedContext);
         reader.read();
     }
 
@@ -90,8 +90,8 @@ class PackagePart {
      * Properties are read before the main document. Signatures come last, checked over all parts.
      */
     void readPackage() throws IOException, ParserConfigurationException, SAXException {
-        CorePropertiesReader.read(this);
-        CustomPropertiesReader.read(this);
+        CorePropertiesReader.readCoreProperties(this);
+        CustomPropertiesReader.readCustomProperties(this);
         ExtendedPropertiesReader.read(this);
         readMainDocument();
         SignatureReader.read(partReader.getParts(), partReader, options.getSignatures());
@@ -107,5 +107,5 @@ class PackagePart {
 
     private Document options;
     private pdf.OpcPackage partReader;
-    private LoadOptions sharedContext;
+    private Visitor sharedContext;
 }

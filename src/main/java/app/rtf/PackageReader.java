@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
  */
 abstract class PackageReader extends NamespaceContext implements ValueListener {
     protected PackageReader(pdf.OpcPackage opcPackage, app.rtf.OpcPart mainPart, DocumentBase document,
-            LoadOptions loadOptions) {
+            Visitor loadOptions) {
         super(document, loadOptions);
         this.opcPackage = opcPackage;
         this.mainPart = mainPart;
@@ -66,19 +66,19 @@ abstract class PackageReader extends NamespaceContext implements ValueListener {
     }
 
     protected void readBody(DocumentBase document) throws IOException, ParserConfigurationException, SAXException {
-        pushNode(new Section(document));
-        pushNode(new Body(document));
+        pushNode(new SectionNode(document));
+        pushNode(new TextRunNode(document));
         String elementName = getReader().getName();
         while (getReader().readChild(elementName)) {
             if ("sectPr".equals(getReader().getName())) {
-                // The cast assumes the Body pushed above is still the current node.
-                SectionPropertiesReader.read(this, ((Body) getCurrentNode()).getSectionProperties());
+                // The cast assumes the TextRunNode pushed above is still the current node.
+                SectionPropertiesReader.read(this, ((TextRunNode) getCurrentNode()).getSectionProperties());
             } else if (BlockReader.readBlock(this)) {
                 // Close the current section and body and start new ones.
                 popNode(3);
                 popNode(2);
-                pushNode(new Section(document));
-                pushNode(new Body(document));
+                pushNode(new SectionNode(document));
+                pushNode(new TextRunNode(document));
             }
         }
         // Closes the last section. This includes a pair opened by a final break with nothing after

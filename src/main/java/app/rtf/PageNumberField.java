@@ -104,7 +104,7 @@ extends IndentedBase {
     }
 
     @Override
-    Element2 copyInto(Element2 target) {
+    LayoutBox2 copyInto(LayoutBox2 target) {
         if (target == null) {
             target = new PageNumberField(this.fieldSource);
         }

@@ -91,20 +91,20 @@ class PageRenderer extends ElementVisitor4
       switch (destType)
 	    {
          case 0:
-            return (cellSpec.getTable ().isFirstRow ()
-         || cellIndex < cellSpec.getTable ().getFirstCell ().getFormat ().getLevel ())
+            return (cellSpec.getTable ().isLast ()
+         || cellIndex < ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
              ?
        LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)cellSpec.getTable ().getFirstCell ().getRightEdge ().getParent (), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getRightEdge ().getParent (), 3, defaultStyle);
          case 1:
             return LineStyle.DEFAULT;
          case 2:
             return (cellCount - 1 >= cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
          case 3:
-            return (cellSpec.getTable ().isLastRow ()
-       || cellIndex < cellSpec.getTable ().getLastCell ().getFormat ().getLevel ())
+            return (cellSpec.getTable ().isFirst ()
+       || cellIndex < ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)cellSpec.getTable ().getLastCell ().getRightEdge ().getParent (), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getRightEdge ().getParent (), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -129,35 +129,35 @@ class PageRenderer extends ElementVisitor4
    
    /**
     * Collects the column widths, in thousandths, for one side's border columns. The left side
-    * takes the first level columns, the right side the last index columns, and otherwise it takes
+    * takes the first start columns, the right side the last end columns, and otherwise it takes
     * the columns the cell spans. A zero or negative count for a side yields an empty list.
     */
    private static ArrayList borderCells (CellLayout cellSpec, int borderType)
    {
-      RowSpanInfo cellSplit = cellSpec.getTable ().getOuterFormat ();
+      FormatSettings cellSplit = cellSpec.getTable ().getSpacing ();
       ArrayList cells = new ArrayList ();
-      int [] columns = cellSpec.getTable ().getGrid ().getColumnWidths ();
+      int [] columns = cellSpec.getTable ().getParentNode ().getSizes ();
       int startColumn, endColumn;
       if (borderType < 0)
 	    // left border
 	    {
-         if (0 >= cellSplit.getLevel ())
+         if (0 >= cellSplit.getStart ())
             return cells;
          startColumn = 0;
-         endColumn = cellSplit.getLevel ();
+         endColumn = cellSplit.getStart ();
 	    }
       else if (borderType > 0)
          // right border
          {
-         if (0 >= cellSplit.getIndex ())
+         if (0 >= cellSplit.getEnd ())
             return cells;
-         // With 5 columns and index 2 this covers columns 3 and 4.
-         startColumn = columns.length - cellSplit.getIndex ();
+         // With 5 columns and end 2 this covers columns 3 and 4.
+         startColumn = columns.length - cellSplit.getEnd ();
          endColumn = columns.length;
          }
       else // horizontal borders
          {
-         int spanCount = cellSpec.getCellFormat ().getColumnCount ();
+         int spanCount = cellSpec.getCellFormat ().getLineCount ();
          startColumn = cellSpec.computeColumnIndex ();
          // A start of 1 with a span of 3 covers columns 1 to 3. Start plus span must not pass the
          // grid width.
@@ -221,14 +221,14 @@ class PageRenderer extends ElementVisitor4
       CellLayout cellSpec = shape.getSpec ();
       final LineStyle fillStyle;
       int cellSpan;
-      cellSpan = cellSpec.getCellFormat ().getColumnCount ();
+      cellSpan = cellSpec.getCellFormat ().getLineCount ();
       fillStyle = drawOverlappingBorder
              ? LineStyleFactory.create (LineType.OVERLAP)
              : null;
-      if (cellSpec.isFirstInRow () && cellSpec.getTable ().getOuterFormat ().getLevel () > 0)
+      if (cellSpec.isLast () && cellSpec.getTable ().getSpacing ().getStart () > 0)
          // left border, shifted by the width of the leading columns
          drawBorderCells (sink, new FloatPoint (bounds.getX ()
-                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getOuterFormat ().getLevel ())), bounds.getY ()),
+                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getSpacing ().getStart ())), bounds.getY ()),
                  shape, -1, borderCells (cellSpec, -1), fillStyle);
       // A multi-column span is split so the inner column edges get LineStyle.DEFAULT instead of
       // the cell's side borders.
@@ -244,8 +244,8 @@ class PageRenderer extends ElementVisitor4
        ShapeFrame2.resolveStyle (shape, 0, fillStyle));
       // The check is on the next box, not this cell. The trailing columns are drawn when that box
       // ends the row and the outer format has trailing columns.
-      if (cellSpec.getNextBox ().isLastInRow ()
-              && cellSpec.getTable ().getOuterFormat ().getIndex () > 0)
+      if (cellSpec.getNextBox ().isFirst ()
+              && cellSpec.getTable ().getSpacing ().getEnd () > 0)
          // right border
          drawBorderCells (sink, new FloatPoint (bounds.getRight (), bounds.getY ()), shape, 1, borderCells (cellSpec, 1), fillStyle);
    }
@@ -292,20 +292,20 @@ class PageRenderer extends ElementVisitor4
       switch (destType)
 	    {
          case 0:
-            return (cellSpec.getTable ().isFirstRow ()
-                || cellCount - cellIndex <= cellSpec.getTable ().getFirstCell ().getFormat ().getIndex ())
+            return (cellSpec.getTable ().isLast ()
+                || cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)cellSpec.getTable ().getFirstCell ().getLeftEdge ().getNode ().getBottom (), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getLeftEdge ().getNode ().getBottom (), 3, defaultStyle);
          case 1:
             // if first sub-path, then add
             return (cellIndex > 0) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 2, defaultStyle);
          case 2:
             return LineStyle.DEFAULT;
          case 3:
-            return (cellSpec.getTable ().isLastRow () ||
-       cellCount - cellIndex <= cellSpec.getTable ().getLastCell ().getFormat ().getIndex ())
+            return (cellSpec.getTable ().isFirst () ||
+       cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)cellSpec.getTable ().getLastCell ().getLeftEdge ().getNode ().getTop (), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getLeftEdge ().getNode ().getTop (), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -345,7 +345,7 @@ class PageRenderer extends ElementVisitor4
     * Builds a fresh canvas, content renderer and border layers for each page, so one PageRenderer
     * draws one page at a time.
     */
-   GroupItem createPage (ParagraphNode pgdr, PageContext context)
+   GroupItem createPage (ParagraphNode pgdr, TextFormatting context)
    {
       GroupItem content = new GroupItem (Angles.toPixelsFromPoint96 (pgdr.getPageInfo ().getHeight ()), pgdr.getPageInfo ().getWidth ());
       canvas = new GraphicsStateStack (content, context);
@@ -457,9 +457,9 @@ class PageRenderer extends ElementVisitor4
    }
    
    @Override
-   void enter (InlineMarker marker)
+   void enter (FormulaLayout marker)
    {
-      contentRenderer.renderMarker (marker);
+      contentRenderer.renderShape (marker);
    }
    
    /**
@@ -548,7 +548,7 @@ class PageRenderer extends ElementVisitor4
          canvas.addElement (shape);
 	    }
    
-      StyleHolder shadow = pgdr.getShading ();
+      StyleHolder shadow = pgdr.getLayoutInfo ();
       // draw the shadow
       if (shadow != null && !shadow.isVisible ())
          applyBorderStyle (shadow);
@@ -673,7 +673,7 @@ class PageRenderer extends ElementVisitor4
    @Override
    void leave (ParagraphNode pgdr)
    {
-      StyleHolder shadow = pgdr.getShading ();
+      StyleHolder shadow = pgdr.getLayoutInfo ();
       // draw the shadow
       if (shadow != null && shadow.isVisible ())
          applyBorderStyle (shadow);

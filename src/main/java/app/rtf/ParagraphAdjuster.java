@@ -7,12 +7,12 @@ package app.rtf;
 class ParagraphAdjuster extends RetryLoop {
     private boolean applied;
     private boolean anchored;
-    private DocNode current;
-    private DocNode target;
+    private Attribute2 current;
+    private Attribute2 target;
     private PackageWriter writer;
     private Combiner combiner;
 
-    private ParagraphAdjuster(PositionRange range, DocNode node, Combiner combiner) {
+    private ParagraphAdjuster(PositionRange range, Attribute2 node, Combiner combiner) {
         super(range);
         target = node;
         this.combiner = combiner;
@@ -26,7 +26,7 @@ class ParagraphAdjuster extends RetryLoop {
      * Climbs parents, resolving indirect ones, until it finds a node of the target's kind. Returns
      * null when none exists.
      */
-    private static DocNode findMatchingAncestor(DocNode target, DocNode node) {
+    private static Attribute2 findMatchingAncestor(Attribute2 target, Attribute2 node) {
 
         while (node != null && node.getNodeKind() != target.getNodeKind()) {
             node = ResultIterator.resolveIndirect(node.getParentNode());
@@ -34,13 +34,13 @@ class ParagraphAdjuster extends RetryLoop {
         return node;
     }
 
-    static void adjust(PositionRange range, DocNode node, Combiner combiner) {
+    static void adjust(PositionRange range, Attribute2 node, Combiner combiner) {
         // An empty composite end is swapped for its own range before processing, with the second
         // configure flag set.
-        boolean atEmptyEnd = range.getEnd().getRoot().isComposite() && range.getEnd().isEmpty();
+        boolean atEmptyEnd = range.getEnd().getNode().isComposite() && range.getEnd().isAtEnd();
         if (atEmptyEnd) {
-            NodeRange src = range.getEnd().toRange();
-            src.configure(null, true, false, false, false, false);
+            NodeRange src = range.getEnd().copy();
+            src.moveTo(null, true, false, false, false, false);
             range = new PositionRange(range.getStart(), src);
         }
         new ParagraphAdjuster(range, node, combiner).process();
@@ -50,20 +50,20 @@ class ParagraphAdjuster extends RetryLoop {
      * Descends through last children while they are composite and of another kind. It can return a
      * non-composite node of a different kind.
      */
-    private static DocNode findMatchingParent(DocNode target, DocNode node) {
+    private static Attribute2 findMatchingParent(Attribute2 target, Attribute2 node) {
         while (node != null && node.isComposite() && node.getNodeKind() != target.getNodeKind()) {
-            node = ResultIterator.resolveFinal(((ContainerNode) node).getLastChild());
+            node = ResultIterator.resolveFinal(((ParentNode) node).getLastChild());
         }
         return node;
     }
 
-    static void adjustRange(PositionRange range, DocNode node, Combiner combiner) {
+    static void adjustRange(PositionRange range, Attribute2 node, Combiner combiner) {
         // The start is captured before adjusting and the end after, so the built range covers
         // whatever the adjustment linked.
-        NodeRange start = NodeRange.of(node);
-        start.configure(null, false, false, false, false, false);
+        NodeRange start = NodeRange.startingAt(node);
+        start.moveTo(null, false, false, false, false, false);
         adjust(range, node, combiner);
-        NodeRange endPos = NodeRange.of(node);
+        NodeRange endPos = NodeRange.startingAt(node);
         RangeBuilder.buildRange(new PositionRange(start, endPos));
 
     }
@@ -99,14 +99,14 @@ class ParagraphAdjuster extends RetryLoop {
         if (applied)
             return;
         writer.beginNode(target);
-        SectionNode section = (SectionNode) ShapeUtil.getShapeAt(this.getField().getEnd().getRoot(), 2);
+        SectionNode section = (SectionNode) ShapeUtil.getShapeAt(this.getField().getEnd().getNode(), 2);
         int value = section.getDocumentHolder().getValue();
         writer.setValue(value);
         applied = true;
     }
 
     private void linkAfterTarget() {
-        DocNode node = findTarget(combiner, true);
+        Attribute2 node = findTarget(combiner, true);
         if (node != null) {
             current = resolveTarget();
             current.getParentNode().linkBefore(node, current);
@@ -118,7 +118,7 @@ class ParagraphAdjuster extends RetryLoop {
     private void linkAfter() {
         Combiner source = combiner;
         int replace;
-        DocNode node = findTarget(source, true);
+        Attribute2 node = findTarget(source, true);
         if (node != null) {
             if (current != null)
                 replace = 0;
@@ -139,19 +139,19 @@ class ParagraphAdjuster extends RetryLoop {
      * to target. When kinds differ and the adjuster is not anchored, ancestors are tried first,
      * then last-child descent. Once anchored, only ancestors of target are searched.
      */
-    private DocNode resolveTarget() {
-        DocNode node;
+    private Attribute2 resolveTarget() {
+        Attribute2 node;
         if (getFieldContextNode() != null)
             node = getFieldContextNode();
         else
-            node = getField().getStart().getRoot();
+            node = getField().getStart().getNode();
         if (current == null)
             current = target;
         if (node.getNodeKind() == current.getNodeKind()) {
             return current;
         } else {
             if (!this.anchored) {
-                DocNode base;
+                Attribute2 base;
                 base = findMatchingAncestor(node, current);
                 return base == null ? findMatchingParent(node, current) : base;
 

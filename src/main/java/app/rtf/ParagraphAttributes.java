@@ -144,9 +144,9 @@ public class ParagraphAttributes
 
     private Object resolveValue(Object value, int propertyId)
     {
-        // FieldType values are resolved against the parent story's paragraph format.
-        if(value instanceof FieldType)
-            return ((FieldType)value).resolve(m_paragraph.getParentStory().getParagraphFormat(), propertyId);
+        // BoolExpression values are resolved against the parent story's paragraph format.
+        if(value instanceof BoolExpression)
+            return ((BoolExpression)value).resolve(m_paragraph.getParentStory().getParagraphFormat(), propertyId);
         else
             return value;
     }

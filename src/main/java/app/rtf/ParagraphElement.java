@@ -64,8 +64,8 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
 
       // Scans direct children only and keeps the last one of kind 15; returns null when there is
       // none.
-      for(DocNode node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
-         if (node.kind() == 15) {
+      for(Attribute2 node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
+         if (node.getType() == 15) {
             last = (TextNode)node;
          }
       }
@@ -155,7 +155,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       if (!this.isInLastSection()) {
          return false;
       } else {
-         for(DocNode node = this.getDocument().getFirstNode(); node != null; node = node.getNextInTree()) {
+         for(Attribute2 node = this.getDocument().getFirstNode(); node != null; node = node.getNextInTree()) {
             if (node instanceof SectionNode) {
                return node == this.getBookmark();
             }
@@ -187,7 +187,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   public int kind() {
+   public int getType() {
       return 8;
    }
 
@@ -201,7 +201,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     * its own on first use.
     */
    @Override
-   public DocNode deepClone(boolean deep) {
+   public Attribute2 deepClone(boolean deep) {
       ParagraphElement copy = (ParagraphElement)super.deepClone(deep);
       // Property sets are replaced with copy() results rather than shared with the source node.
       copy.paraProps = (SectionProperties2)this.paraProps.copy();
@@ -279,7 +279,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       max[0] = 0.0D;
       found[0] = false;
 
-      for(DocNode node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
+      for(Attribute2 node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
          RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
          if (run != null) {
             updateBounds(run, min, max, found);
@@ -296,12 +296,12 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
 
    @Override
    public boolean accept(RecordVisitor visitor) throws Exception {
-      return this.acceptChildren(visitor);
+      return this.visitChildren(visitor);
    }
 
    @Override
-   int acceptStart(RecordVisitor visitor) throws Exception {
-      return visitor.visitParagraphStart(this);
+   int visitBefore(RecordVisitor visitor) throws Exception {
+      return visitor.visit(this);
    }
 
    @Override
@@ -325,8 +325,8 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   int acceptEnd(RecordVisitor visitor) throws Exception {
-      return visitor.visitParagraphEnd(this);
+   int visitAfter(RecordVisitor visitor) throws Exception {
+      return visitor.visitLeave(this);
    }
 
    @Override
@@ -342,8 +342,8 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   boolean canInsertChild(DocNode node) {
-      return NodeTypes.isParagraphChild(node);
+   boolean canContain(Attribute2 node) {
+      return ShapeUtil.isFlipTypeOne(node);
    }
 
    @Override
@@ -376,13 +376,13 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   String getTagName() {
+   String getOwnText() {
       // Checked first, so a paragraph ending an ElementNode gets the wrapped tag even when it also
       // ends the section.
       if (this.isWrappedByLayout()) {
-         return FieldTags.WRAPPED_PARAGRAPH;
+         return FieldTags.bell;
       } else {
-         return this.isInLastSection() ? FieldTags.SECTION_END_PARAGRAPH : FieldTags.PARAGRAPH;
+         return this.isInLastSection() ? FieldTags.sectionBreak : FieldTags.paragraphBreak;
       }
    }
 
@@ -412,7 +412,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       ParentNode parent = this.getParentNode();
       if (parent == null) {
          return false;
-      } else if (NodeTypes.isDrawingShape(parent)) {
+      } else if (ShapeUtil.isDrawingShape(parent)) {
          return this.hasLayoutParent() && this.isDescendantOf(this.getParentBlock().getFirstChild2());
       } else {
          return this.hasLayoutParent() && this == parent.getFirstChild2();

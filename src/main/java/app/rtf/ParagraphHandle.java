@@ -8,7 +8,7 @@ class ParagraphHandle extends StyledRun
     }
 
     @Override
-    void accept(ElementVisitor4 visitor)
+    void visit(ElementVisitor4 visitor)
     {
         visitor.enter(this);
     }
@@ -18,6 +18,6 @@ class ParagraphHandle extends StyledRun
      */
     int getLeftIndent()
     {
-        return ((LayoutBox2) this.layoutPart).getLeftIndent();
+        return ((LayoutBox2) this.node).getIndent();
     }
 }

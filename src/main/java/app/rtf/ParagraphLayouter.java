@@ -89,7 +89,7 @@ class ParagraphLayouter {
 		if (this.node.getPrevRowSibling() == null) {
 			return;
 		}
-		LayoutFrame frame = FrameFinder.findOwningFrame(null, this.node);
+		LayoutHolder frame = FrameFinder.findOwningFrame(null, this.node);
 		if (frame == null) {
 			return;
 		}
@@ -235,7 +235,7 @@ class ParagraphLayouter {
 
 			ShapeRenderer target = (ShapeRenderer) last.getOwner().getLowerBorderFactory()
 					.create(last, true);
-			LayoutFrame[] frames = this.node.getLowerBorder().replaceChildren((LayoutFrame) null, (LayoutFrame) null);
+			LayoutHolder[] frames = this.node.getLowerBorder().replaceChildren((LayoutHolder) null, (LayoutHolder) null);
 
 			// Frames are re-parented from last to first.
 			for (int i = frames.length - 1; i >= 0; --i) {

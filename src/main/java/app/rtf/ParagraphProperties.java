@@ -248,7 +248,7 @@ class ParagraphProperties extends ContentContext implements ValueStore {
      * @return the shared defaults
      */
     @Override
-    protected Resolver getDefaults() {
+    protected NodeAttributes getDefaults() {
         // Lookups of unset keys fall back to these shared defaults.
         return DEFAULTS;
     }

@@ -47,61 +47,61 @@ class ParagraphPropertyReader {
     static void readLayoutProperties(RtfReader sr, SectionProperties2 d) {
         // Cases 35 to 58 are the frame names, with each spelling pair mapped to one key. For
         // example, dropCap and drop-cap both land on 1440.
-        while (sr.hasNext()) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.hasMoreAttributes()) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 case 35:
                 case 36:
-                    d.put(1440, StyleValueMapper.parseFrameType(sr.currentValue()));
+                    d.put(1440, StyleValueMapper.parseFrameType(sr.getText()));
                     break;
                 case 37:
-                    d.put(1450, sr.readUnsignedValue());
+                    d.put(1450, sr.getIntValue());
                     break;
                 case 38:
-                    d.put(1310, sr.readIntValue());
+                    d.put(1310, sr.getRoundedTextUnit7());
                     break;
                 case 39:
-                    d.put(1420, sr.readIntValue());
+                    d.put(1420, sr.getRoundedTextUnit7());
                     break;
                 case 40:
                 case 41:
-                    d.put(1490, sr.readIntValue());
+                    d.put(1490, sr.getRoundedTextUnit7());
                     break;
                 case 42:
                 case 43:
-                    d.put(1500, sr.readIntValue());
+                    d.put(1500, sr.getRoundedTextUnit7());
                     break;
                 case 44:
-                    d.put(1340, StyleValueMapper.parseJustification(sr.currentValue()));
+                    d.put(1340, StyleValueMapper.parseJustification(sr.getText()));
                     break;
                 case 45:
                 case 46:
-                    d.put(1320, StyleValueMapper.parseAnchor(sr.currentValue()));
+                    d.put(1320, StyleValueMapper.parseAnchor(sr.getText()));
                     break;
                 case 47:
                 case 48:
-                    d.put(1330, StyleValueMapper.parseAnchor2(sr.currentValue()));
+                    d.put(1330, StyleValueMapper.parseAnchor2(sr.getText()));
                     break;
                 case 49:
-                    d.put(1292, sr.readIntValue());
+                    d.put(1292, sr.getRoundedTextUnit7());
                     break;
                 case 50:
-                    d.put(1302, sr.readIntValue());
+                    d.put(1302, sr.getRoundedTextUnit7());
                     break;
                 case 51:
                 case 52:
-                    d.put(1290, StyleValueMapper.parseTabAlignment(sr.currentValue()));
+                    d.put(1290, StyleValueMapper.parseTabAlignment(sr.getText()));
                     break;
                 case 53:
                 case 54:
-                    d.put(1300, StyleValueMapper.parseVerticalPosition(sr.currentValue()));
+                    d.put(1300, StyleValueMapper.parseVerticalPosition(sr.getText()));
                     break;
                 case 55:
                 case 56:
-                    d.put(1430, StyleValueMapper.parseDirection(sr.currentValue()));
+                    d.put(1430, StyleValueMapper.parseDirection(sr.getText()));
                     break;
                 case 57:
                 case 58:
-                    d.put(1520, sr.readBooleanValue());
+                    d.put(1520, sr.isOn());
                     break;
             }
         }
@@ -123,25 +123,25 @@ class ParagraphPropertyReader {
 
         // A name whose index is above 34 is not a direct pPr child here, so it also falls to
         // default and goes to the run property reader.
-        while (sr.isElement("pPr")) {
-            switch(pPrNames.indexOf(sr.currentName())) {
+        while (sr.findElement("pPr")) {
+            switch(pPrNames.indexOf(sr.getLocalName())) {
                 case 0: // pStyle
-                    s.put(1000, rr.resolveIndexed(sr.readRawValue(), 0));
+                    s.put(1000, rr.resolveIndexed(sr.getValAttribute(), 0));
                     break;
                 case 1:
-                    s.put(1050, sr.readString());
+                    s.put(1050, sr.getValBoolean());
                     break;
                 case 2:
-                    s.put(1040, sr.readString());
+                    s.put(1040, sr.getValBoolean());
                     break;
                 case 3:
-                    s.put(1060, sr.readString());
+                    s.put(1060, sr.getValBoolean());
                     break;
                 case 4: // framePr
                     readLayoutProperties(sr, s);
                     break;
                 case 5:
-                    s.put(1470, sr.readString());
+                    s.put(1470, sr.getValBoolean());
                     break;
                 case 6:
                 case 7:
@@ -149,46 +149,46 @@ class ParagraphPropertyReader {
                     break;
                 case 8:
                 case 9: // supressLineNumbers (lỗi chính tả)
-                    s.put(1130, sr.readString());
+                    s.put(1130, sr.getValBoolean());
                     break;
                 case 10:
                     readBorders(sr, s);
                     break;
                 case 11: // shd
-                    s.put(1460, sr.readValueObject());
+                    s.put(1460, sr.readShadingSpec());
                     break;
                 case 12: // tabs
                     readTabStops(sr, s);
                     break;
                 case 13: // suppressAutoHyphens
-                    s.put(1410, sr.readString());
+                    s.put(1410, sr.getValBoolean());
                     break;
                 case 14: // kinsoku - phá vỡ dòng
-                    s.put(1070, sr.readString());
+                    s.put(1070, sr.getValBoolean());
                     break;
                 case 15: // wordWrap
-                    s.put(1080, sr.readString());
+                    s.put(1080, sr.getValBoolean());
                     break;
                 case 16: // overflowPunct
-                    s.put(1090, sr.readString());
+                    s.put(1090, sr.getValBoolean());
                     break;
                 case 17:
-                    s.put(1100, sr.readString());
+                    s.put(1100, sr.getValBoolean());
                     break;
                 case 18:
-                    s.put(1240, sr.readString());
+                    s.put(1240, sr.getValBoolean());
                     break;
                 case 19:
-                    s.put(1250, sr.readString());
+                    s.put(1250, sr.getValBoolean());
                     break;
                 case 20: // bidi
-                    s.put(1560, sr.readString());
+                    s.put(1560, sr.getValBoolean());
                     break;
                 case 21:
-                    s.put(1270, sr.readString());
+                    s.put(1270, sr.getValBoolean());
                     break;
                 case 22:
-                    s.put(1260, sr.readString());
+                    s.put(1260, sr.getValBoolean());
                     break;
                 case 23: // SPACING
                     readSpacingProperties(sr, s);
@@ -197,22 +197,22 @@ class ParagraphPropertyReader {
                     readIndentProperties(sr, s);
                     break;
                 case 25:
-                    s.put(1022, sr.readString());
+                    s.put(1022, sr.getValBoolean());
                     break;
                 case 26:
-                    s.put(1030, sr.readString());
+                    s.put(1030, sr.getValBoolean());
                     break;
                 case 27: // jc
-                    s.put(1020, StyleValueMapper.parseLeaderType(sr.readRawValue()));
+                    s.put(1020, StyleValueMapper.parseLeaderType(sr.getValAttribute()));
                     break;
                 case 28:
-                    s.put(1480, EnumMapper.parseEnumValue(sr.readRawValue()));
+                    s.put(1480, TableStyleMaps.parseTableLook(sr.getValAttribute()));
                     break;
                 case 29:
-                    s.put(1510, StyleValueMapper.parseVerticalAlign(sr.readRawValue()));
+                    s.put(1510, StyleValueMapper.parseVerticalAlign(sr.getValAttribute()));
                     break;
                 case 30: // cấp dàn ý
-                    s.put(1280, sr.readShortValue());
+                    s.put(1280, sr.getValInt());
                     break;
                 case 31: // trạng thái của ký tự kết thúc ngắt đoạn văn
                     // rPr inside pPr fills rm, not s. The legacy or current run reader is chosen
@@ -220,14 +220,14 @@ class ParagraphPropertyReader {
                     if (rr.isLegacy())
                         RunPropertyReader.readRunProperties(rr, rm);
                     else
-                        RunPropsReader.readRunProperties(rr, rm);
+                        RunPropertyReader.readRunProperties(rr, rm);
                     break;
                 case 32: // sectPr
                     SectionParser.readSection(rr, ((ParagraphElement) rr.getCurrentNode()).getBookmark());
                     isSkipped = true;
                     break;
                 case 33: // pPrChange
-                    RevisionHelper.processParagraphChange(rr, s, rm);
+                    RevisionHelper.readParagraphPropertiesChange(rr, s, rm);
                     break;
                 case 34: // annotation
                     AnnotationParser.parseCommentContent(rr, s, rm);
@@ -237,7 +237,7 @@ class ParagraphPropertyReader {
                     if (rr.isLegacy())
                         RunPropertyReader.readRunProperty(rr, rm);
                     else
-                        RunPropsReader.readRunProperty(rr, rm);
+                        RunPropertyReader.readRunProperty(rr, rm);
             }
         }
         return isSkipped;
@@ -249,24 +249,24 @@ class ParagraphPropertyReader {
      */
     static void readIndentProperties(RtfReader sr, SectionProperties2 d) {
         int tmp;
-        while (sr.hasNext()) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.hasMoreAttributes()) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 case 59:
                 case 60:
-                    d.put(1160, sr.readIntValue());
+                    d.put(1160, sr.getRoundedTextUnit7());
                     break;
                 case 61:
                 case 62:
-                    d.put(1150, sr.readIntValue());
+                    d.put(1150, sr.getRoundedTextUnit7());
                     break;
                 case 63:
                 case 64:
-                    d.put(1170, sr.readIntValue());
+                    d.put(1170, sr.getRoundedTextUnit7());
                     break;
                 // hanging and firstLine share key 1170, so whichever attribute comes last wins.
                 // For example, hanging 360 stores -360.
                 case 65: // hanging: thụt lề dòng đầu âm
-                    tmp = -sr.readIntValue();
+                    tmp = -sr.getRoundedTextUnit7();
                     d.put(1170, tmp);
                     break;
             }
@@ -280,38 +280,38 @@ class ParagraphPropertyReader {
      */
     static void readSpacingProperties(RtfReader sr, SectionProperties2 d) {
         int tmp;
-        while (sr.hasNext()) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.hasMoreAttributes()) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 case 76:
-                    d.put(1200, sr.readIntValue());
+                    d.put(1200, sr.getRoundedTextUnit7());
                     break;
                 case 77:
                 case 78:
-                    tmp = Angles.toHundredthsPixel(sr.readUnsignedValue());
+                    tmp = Angles.toHundredthsPixel(sr.getIntValue());
                     d.put(1200, tmp);
                     break;
                 case 79:
                 case 80:
-                    d.put(1210, sr.readBooleanValue());
+                    d.put(1210, sr.isOn());
                     break;
                 case 81:
-                    d.put(1220, sr.readIntValue());
+                    d.put(1220, sr.getRoundedTextUnit7());
                     break;
                 case 82:
                 case 83:
-                    tmp = Angles.toHundredthsPixel(sr.readUnsignedValue());
+                    tmp = Angles.toHundredthsPixel(sr.getIntValue());
                     d.put(1220, tmp);
                     break;
                 case 84:
                 case 85:
-                    d.put(1230, sr.readBooleanValue());
+                    d.put(1230, sr.isOn());
                     break;
                 case 86:
-                    d.put(1180, sr.readIntValue());
+                    d.put(1180, sr.getRoundedTextUnit7());
                     break;
                 case 87:
                 case 88:
-                    tmp = StyleValueMapper.parseLineRule(sr.currentValue());
+                    tmp = StyleValueMapper.parseLineRule(sr.getText());
                     d.put(1190, tmp);
                     break;
             }
@@ -325,23 +325,23 @@ class ParagraphPropertyReader {
     static void readTabStops(RtfReader sr, SectionProperties2 d) {
         TabStopList tabs = new TabStopList();
 
-        while (sr.isElement("tabs")) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.findElement("tabs")) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 case 89:
                     int align = 7;
                     int position = 0;
                     int leader = 0;
 
-                    while (sr.hasNext()) {
-                        switch (pPrNames.indexOf(sr.currentName())) {
+                    while (sr.hasMoreAttributes()) {
+                        switch (pPrNames.indexOf(sr.getLocalName())) {
                             case 90: // val
-                                align = StyleValueMapper.parseBorderStyle(sr.currentValue());
+                                align = StyleValueMapper.parseBorderStyle(sr.getText());
                                 break;
                             case 91:
-                                leader = StyleValueMapper.parseNumberingType(sr.currentValue());
+                                leader = StyleValueMapper.parseNumberingType(sr.getText());
                                 break;
                             case 92: // pos
-                                position = sr.readIntValue();
+                                position = sr.getRoundedTextUnit7();
                                 break;
                         }
                     }
@@ -359,25 +359,25 @@ class ParagraphPropertyReader {
      * 96. Any other child is ignored.
      */
     static void readBorders(RtfReader sr, SectionProperties2 d) {
-        while (sr.isElement("pBdr")) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.findElement("pBdr")) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 case 59:
-                    d.put(1360, sr.readBorderValue());
+                    d.put(1360, sr.readRequiredLineStyle());
                     break;
                 case 61:
-                    d.put(1380, sr.readBorderValue());
+                    d.put(1380, sr.readRequiredLineStyle());
                     break;
                 case 93:
-                    d.put(1350, sr.readBorderValue());
+                    d.put(1350, sr.readRequiredLineStyle());
                     break;
                 case 94:
-                    d.put(1370, sr.readBorderValue());
+                    d.put(1370, sr.readRequiredLineStyle());
                     break;
                 case 95:
-                    d.put(1390, sr.readBorderValue());
+                    d.put(1390, sr.readRequiredLineStyle());
                     break;
                 case 96:
-                    d.put(1400, sr.readBorderValue());
+                    d.put(1400, sr.readRequiredLineStyle());
                     break;
             }
         }
@@ -388,17 +388,17 @@ class ParagraphPropertyReader {
      * to a literal.
      */
     static void readBorderLines(RtfReader sr, SectionProperties2 d) {
-        String elementName = sr.currentName();
+        String elementName = sr.getLocalName();
 
-        while (sr.isElement(elementName)) {
-            switch (pPrNames.indexOf(sr.currentName())) {
+        while (sr.findElement(elementName)) {
+            switch (pPrNames.indexOf(sr.getLocalName())) {
                 // ilvl goes to 1110, while numId and ilfo share 1120.
                 case 97:
-                    d.put(1110, sr.readShortValue());
+                    d.put(1110, sr.getValInt());
                     break;
                 case 98:
                 case 99:
-                    d.put(1120, sr.readShortValue());
+                    d.put(1120, sr.getValInt());
                     break;
                 case 100: // ins
                     RevisionHelper.addRevisionMark(sr, d);

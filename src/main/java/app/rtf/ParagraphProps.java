@@ -46,26 +46,26 @@ class ParagraphProps extends KeyedEntry
     private ParagraphProperties2 frame = defaultFrame;
 
     /**
-     * Defaults are read from DefaultValues once, at class load. Most pass through
+     * Defaults are read from SectionProperties2 once, at class load. Most pass through
      * Angles.fiftyToInt.
      */
-    private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1170)).intValue());
-    private static int defaultRightIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1160)).intValue());
-    private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1150)).intValue());
-    private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1180)).intValue());
-    private static int defaultSpaceAfter = ((Integer) DefaultValues.getProperty(1190)).intValue();
-    private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1200)).intValue());
-    private static int defaultLineRule = Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1220)).intValue());
-    private static boolean defaultKeepLines = ((Boolean) DefaultValues.getProperty(1040)).booleanValue();
-    private static boolean defaultKeepNext = ((Boolean) DefaultValues.getProperty(1050)).booleanValue();
-    private static boolean defaultWidowControl = ((Boolean) DefaultValues.getProperty(1060)).booleanValue();
-    private static boolean defaultPageBreakBefore = ((Boolean) DefaultValues.getProperty(1470)).booleanValue();
-    private static boolean defaultSuppressLineNumbers = ((Boolean) DefaultValues.getProperty(1022)).booleanValue();
-    private static int defaultAlignment = ((Integer) DefaultValues.getProperty(1000)).intValue();
-    private static int defaultOutlineLevel = ((Integer) DefaultValues.getProperty(1120)).intValue();
-    private static int defaultTextDirection = ((Integer) DefaultValues.getProperty(1020)).intValue();
-    private static boolean defaultBidi = ((Boolean) DefaultValues.getProperty(1130)).booleanValue();
-    private static int defaultColumnCount = ((Integer) DefaultValues.getProperty(1280)).intValue();
+    private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1170)).intValue());
+    private static int defaultRightIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1160)).intValue());
+    private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1150)).intValue());
+    private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1180)).intValue());
+    private static int defaultSpaceAfter = ((Integer) SectionProperties2.getProperty(1190)).intValue();
+    private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1200)).intValue());
+    private static int defaultLineRule = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1220)).intValue());
+    private static boolean defaultKeepLines = ((Boolean) SectionProperties2.getProperty(1040)).booleanValue();
+    private static boolean defaultKeepNext = ((Boolean) SectionProperties2.getProperty(1050)).booleanValue();
+    private static boolean defaultWidowControl = ((Boolean) SectionProperties2.getProperty(1060)).booleanValue();
+    private static boolean defaultPageBreakBefore = ((Boolean) SectionProperties2.getProperty(1470)).booleanValue();
+    private static boolean defaultSuppressLineNumbers = ((Boolean) SectionProperties2.getProperty(1022)).booleanValue();
+    private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1000)).intValue();
+    private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1120)).intValue();
+    private static int defaultTextDirection = ((Integer) SectionProperties2.getProperty(1020)).intValue();
+    private static boolean defaultBidi = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
+    private static int defaultColumnCount = ((Integer) SectionProperties2.getProperty(1280)).intValue();
     private static int defaultTableDepth = 0;
     private static int[] defaultTabStops = new int[0];
     private static int[] defaultPaddings = new int[0];
@@ -89,27 +89,27 @@ class ParagraphProps extends KeyedEntry
      */
     static
     {
-        defaultFrame.setLineRule(((Integer) DefaultValues.getProperty(1480)).intValue());
+        defaultFrame.setLineRule(((Integer) SectionProperties2.getProperty(1480)).intValue());
         defaultFrame.setFirstLineIndent(
-                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1310)).intValue()));
+                Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1310)).intValue()));
         defaultFrame.setSpaceBefore(
                 ParagraphProperties2.computeIndent(
-                        ((Integer) DefaultValues.getProperty(1420)).intValue(),
-                        ((Integer) DefaultValues.getProperty(1430)).intValue()));
+                        ((Integer) SectionProperties2.getProperty(1420)).intValue(),
+                        ((Integer) SectionProperties2.getProperty(1430)).intValue()));
 
-        defaultFrame.setBorderStyle(((Integer) DefaultValues.getProperty(1340)).intValue());
+        defaultFrame.setBorderStyle(((Integer) SectionProperties2.getProperty(1340)).intValue());
         defaultFrame.setLeftIndent(
-                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1292)).intValue()));
+                Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1292)).intValue()));
         defaultFrame.setRightIndent(
-                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1302)).intValue()));
-        defaultFrame.setOutlineLevel(((Integer) DefaultValues.getProperty(1320)).intValue());
-        defaultFrame.setShading(((Integer) DefaultValues.getProperty(1290)).intValue());
-        defaultFrame.setKeepLines(((Integer) DefaultValues.getProperty(1330)).intValue());
-        defaultFrame.setWidowControl(((Integer) DefaultValues.getProperty(1300)).intValue());
+                Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1302)).intValue()));
+        defaultFrame.setOutlineLevel(((Integer) SectionProperties2.getProperty(1320)).intValue());
+        defaultFrame.setShading(((Integer) SectionProperties2.getProperty(1290)).intValue());
+        defaultFrame.setKeepLines(((Integer) SectionProperties2.getProperty(1330)).intValue());
+        defaultFrame.setWidowControl(((Integer) SectionProperties2.getProperty(1300)).intValue());
         defaultFrame.setSpaceAfter(
-                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1500)).intValue()));
+                Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1500)).intValue()));
         defaultFrame.setLineSpacing(
-                Angles.fiftyToInt(((Integer) DefaultValues.getProperty(1490)).intValue()));
+                Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1490)).intValue()));
 
         // These two lines read back values set just above. They must stay after setSpaceAfter and
         // setLineSpacing.

@@ -28,7 +28,7 @@ class ParagraphReader
     XmlCursor cursor = builder.getSettings();
     boolean reachable = false;
 
-    while (cursor.isElement("p"))
+    while (cursor.findElement("p"))
     {
       if (readParagraph(builder, paragraph))
       {

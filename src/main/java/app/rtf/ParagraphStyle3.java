@@ -7,7 +7,7 @@ public class ParagraphStyle3 extends FileFormat implements ResultSupplier, Clone
     private int leftIndent;
     private int rightIndent;
     /**
-     * Stays Integer.MAX_VALUE until assigned; getRange reports it as the second bound.
+     * Stays Integer.MAX_VALUE until assigned; getPageRange reports it as the second bound.
      */
     private int spacingBefore = Integer.MAX_VALUE;
     private int firstLine;
@@ -21,7 +21,7 @@ public class ParagraphStyle3 extends FileFormat implements ResultSupplier, Clone
     private boolean keepLines;
 
     @Override
-    public Span getRange() {
+    public Span getPageRange() {
         return new Span(leftIndent, spacingBefore);
     }
 

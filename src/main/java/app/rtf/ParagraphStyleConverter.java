@@ -51,7 +51,7 @@ class ParagraphStyleConverter {
     * entries. If the node has no align value yet, pd becomes it; otherwise pd's entries are
     * applied onto the existing one. An empty pd leaves the node unchanged.
     */
-   static void convertParagraph(ImportContext ib, TextProperties z) {
+   static void convertParagraph(ImportContext ib, TextProperties2 z) {
       SectionProperties2 pd = new SectionProperties2();
       parseParagraphAttributes(ib, z, pd);
       parseParagraphChildren(ib, z, pd);
@@ -91,8 +91,8 @@ class ParagraphStyleConverter {
                s3 = z.getText();
                break;
             case 30:
-               c.setPosition(ValueConverter.parseLengthToTwips(z.getText())
-                     + ValueConverter.cmToTwips(pageWidth));
+               c.setPosition(StyleNames.parseLengthToTwips(z.getText())
+                     + StyleNames.cmToTwips(pageWidth));
                break;
          }
       if (StringUtil.isBlank(s) || StringUtil.isBlank(s1))
@@ -101,8 +101,8 @@ class ParagraphStyleConverter {
       return c;
    }
 
-   private static void parseParagraphAttributes(ImportContext ib, TextProperties z, SectionProperties2 pd) {
-      RtfTokenReader g = ib.getParser();
+   private static void parseParagraphAttributes(ImportContext ib, TextProperties2 z, SectionProperties2 pd) {
+      XmlCursor g = ib.getParser();
       String s = null;
       Boolean b1 = false;
       String s1 = null;
@@ -137,7 +137,7 @@ class ParagraphStyleConverter {
                   break;
                case 4:
                   if (!StringUtil.isBlank(z.getMasterPageName()))
-                     z.setFontSize(ValueConverter.decodeEscapes(g.getText()));
+                     z.setFontSize(StyleNames.decodeEscapes(g.getText()));
                   break;
                case 5:
                   s = g.getText();
@@ -153,21 +153,21 @@ class ParagraphStyleConverter {
                      pd.setAt(1560, b1);
                   break;
                case 7:
-                  pd.setIndent(ValueConverter.parseLengthToTwips(g.getText()));
+                  pd.setIndent(StyleNames.parseLengthToTwips(g.getText()));
                   break;
                case 8:
                   // A "normal" value stores nothing. A value ending in "%" also sets 1190 to 2. If
                   // line-height-at-least appears as well, whichever attribute comes later decides
                   // 1180 and 1190.
                   if (!"normal".equals(g.getText())) {
-                     pd.setAt(1180, ValueConverter.parseOpacityInt(g.getText()));
+                     pd.setAt(1180, StyleNames.parseOpacityInt(g.getText()));
                      if (g.getText().endsWith("%"))
                         pd.setAt(1190, 2);
                   }
                   break;
                case 9:
                   pd.setAt(1190, 0);
-                  pd.setAt(1180, ValueConverter.parseLengthToTwips(g.getText()));
+                  pd.setAt(1180, StyleNames.parseLengthToTwips(g.getText()));
                   break;
                case 10:
                   if ("always".equals(g.getText()))
@@ -182,7 +182,7 @@ class ParagraphStyleConverter {
                   // ShadingSpec already stored there.
                   if (!"transparent".equals(g.getText()))
                      pd.setAt(1460,
-                           ValueConverter.applyFillColor(g.getText(), (ShadingSpec) pd.getOrNull(1460)));
+                           StyleNames.applyFillColor(g.getText(), (ShadingSpec) pd.getOrNull(1460)));
                   break;
                case 13:
                   pd.setAt(1240, "ideograph-alpha".equals(g.getText()));
@@ -210,10 +210,10 @@ class ParagraphStyleConverter {
                   // rather than a paragraph property.
                   if (z.getName() == null)
                      ib.getDocumentContext().getLayoutSettings().indentTwips =
-                           ValueConverter.parseLengthToTwips(g.getText());
+                           StyleNames.parseLengthToTwips(g.getText());
                   break;
                case 19:
-                  b2 = ValueConverter.isBorderVisible(g.getText());
+                  b2 = StyleNames.isBorderVisible(g.getText());
                   break;
                case 20:
                   i = g.getIntValue();
@@ -260,36 +260,36 @@ class ParagraphStyleConverter {
     * 1360 and fourth/bottom to 1380. Layout top and bottom go to 1200 and 1220, and style top and
     * bottom go to 1160 and 1150, converted from cm to twips.
     */
-   private static void writeBorderProperties(SectionProperties2 pdBorder, TextProperties atParagraph, boolean bVisible) {
+   private static void writeBorderProperties(SectionProperties2 pdBorder, TextProperties2 atParagraph, boolean bVisible) {
       UnitSlots borders = atParagraph.getBorders();
       Insets insets = atParagraph.getShadow();
       DocumentContext c = atParagraph.getShading();
       if (!(borders.getFirst() == null && insets.getLeft() == 0))
          pdBorder.setAt(1350, buildLineStyle(borders.getFirst(), insets.getLeft(), bVisible));
       if (c.getLayout().hasTop())
-         pdBorder.setAt(1200, ValueConverter.cmToTwips(c.getLayout().getTop()));
+         pdBorder.setAt(1200, StyleNames.cmToTwips(c.getLayout().getTop()));
       if (!(borders.getSecond() == null && insets.getTop() == 0))
          pdBorder.setAt(1370, buildLineStyle(borders.getSecond(), insets.getTop(), bVisible));
       if (c.getLayout().hasBottom())
-         pdBorder.setAt(1220, ValueConverter.cmToTwips(c.getLayout().getBottom()));
+         pdBorder.setAt(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
       if (!(borders.getThird() == null && insets.getRight() == 0))
          pdBorder.setAt(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
       if (c.getStyles().hasTop())
-         pdBorder.setAt(1160, ValueConverter.cmToTwips(c.getStyles().getTop()));
+         pdBorder.setAt(1160, StyleNames.cmToTwips(c.getStyles().getTop()));
       if (!(borders.getFourth() == null && insets.getBottom() == 0))
          pdBorder.setAt(1380, buildLineStyle(borders.getFourth(), insets.getBottom(), bVisible));
       if (c.getStyles().hasBottom())
-         pdBorder.setAt(1150, ValueConverter.cmToTwips(c.getStyles().getBottom()));
+         pdBorder.setAt(1150, StyleNames.cmToTwips(c.getStyles().getBottom()));
    }
 
-   private static void ignoreElement(ImportContext ib, TextProperties tnode) {
+   private static void ignoreElement(ImportContext ib, TextProperties2 tnode) {
    }
 
    /**
     * Reads drop-cap attributes. A length of "word" marks the whole word; any other length is read
     * as an integer count.
     */
-   private static void parseParagraphElements(ImportContext ib, SectionProperties2 pd, TextProperties z) {
+   private static void parseParagraphElements(ImportContext ib, SectionProperties2 pd, TextProperties2 z) {
       XmlCursor xmlCursor = ib.getParser();
       while (xmlCursor.hasMoreAttributes())
          switch (propertyNames.indexOf(xmlCursor.getLocalName())) {
@@ -297,7 +297,7 @@ class ParagraphStyleConverter {
                pd.setTabStop(xmlCursor.getIntValue());
                break;
             case 36:
-               pd.setAt(1500, ValueConverter.parseLengthToTwips(xmlCursor.getText()));
+               pd.setAt(1500, StyleNames.parseLengthToTwips(xmlCursor.getText()));
                break;
             case 37:
                if ("word".equals(xmlCursor.getText()))
@@ -314,7 +314,7 @@ class ParagraphStyleConverter {
    private static TabStopList parseTabStops(ImportContext ib, double refWidth) {
       TabStopList tabStops = new TabStopList();
       XmlCursor z = ib.getParser();
-      while (z.advanceTo("tab-stops"))
+      while (z.findElement("tab-stops"))
          switch (propertyNames.indexOf(z.getLocalName())) {
             case 25:
                tabStops.addTabStop(parseTabStop(ib, refWidth));
@@ -325,9 +325,9 @@ class ParagraphStyleConverter {
       return tabStops;
    }
 
-   private static void parseParagraphChildren(ImportContext ib, TextProperties z, SectionProperties2 pd2) {
+   private static void parseParagraphChildren(ImportContext ib, TextProperties2 z, SectionProperties2 pd2) {
       XmlCursor cur = ib.getParser();
-      while (cur.advanceTo("paragraph-properties"))
+      while (cur.findElement("paragraph-properties"))
          switch (propertyNames.indexOf(cur.getLocalName())) {
             case 22:
                // The tab stops are offset by the top value of the node's shading styles.

@@ -1,8 +1,7 @@
 package app.rtf;
 
 import java.util.Iterator;
-import pdf.MarkupWriter;
-import pdf.ObjectUtil;
+import pdf.ColorModels;
 import pdf.StringUtil;
 import pdf.ValueFormats;
 
@@ -13,7 +12,7 @@ class ParagraphStyleWriter2 {
 
     private OdtExporter document;
 
-    private ImportSettings props;
+    private ParagraphStyleValues props;
 
     private boolean continued;
 
@@ -90,7 +89,7 @@ class ParagraphStyleWriter2 {
         }
     }
 
-    private boolean writeTabStop( CellDef tabStop, boolean first, boolean propertiesOpen ) {
+    private boolean writeTabStop( LengthValue tabStop, boolean first, boolean propertiesOpen ) {
         // Stops whose alignment has no name are skipped and leave first unchanged, so an empty
         // tab-stops element is never started.
         if ( StyleConverter.tabAlignName( tabStop.getAlignment() ) != null ) {
@@ -112,7 +111,7 @@ class ParagraphStyleWriter2 {
                 "style:leader-style", StyleConverter.dashNameOf( tabStop.getLeader() ),
                 "style:leader-text", StyleConverter.separatorName( tabStop.getLeader() ),
                 "style:char", tabStop.getAlignment() == 3 ? "," : null,
-                "style:position", StyleNames.twipsToLength( Integer.valueOf( tabStop.getPosition() - props.leftIndent ) ) );
+                "style:position", StyleNames.getNumberFormatSwitch( Integer.valueOf( tabStop.getPosition() - props.leftIndent ) ) );
         }
         return first;
     }
@@ -126,7 +125,7 @@ class ParagraphStyleWriter2 {
             }
             String length = null;
             if ( node instanceof ParagraphElement ) {
-                Iterator<TextNode> iterator = ObjectUtil.cast( node, ParagraphElement.class ).getFieldCache().iterator();
+                Iterator<TextNode> iterator = ColorModels.cast( node, ParagraphElement.class ).getFieldCache().iterator();
                 int total = 0;
                 while ( iterator.hasNext() ) {
                     total += iterator.next().getText().length();
@@ -137,7 +136,7 @@ class ParagraphStyleWriter2 {
             }
             ElementWriter writer = document.getCurrentSection();
             // Lines default to "1" when only a distance was given.
-            writer.writeEmptyElement( "style:drop-cap",
+            writer.writeElementIfNotEmpty( "style:drop-cap",
                 "style:lines", props.dropCapLines == null ? "1" : props.dropCapLines,
                 "style:distance", props.dropCapDistance,
                 "style:length", length );
@@ -147,11 +146,11 @@ class ParagraphStyleWriter2 {
         return propertiesOpen;
     }
 
-    private void applyProperties( ObjectStack node, Resolver attributes, boolean isTableOfContent ) {
+    private void applyProperties( ObjectStack node, NodeAttributes attributes, boolean isTableOfContent ) {
 
         // For table-like nodes the loop reads a copy of the page defaults rather than the
         // attributes passed in.
-        Resolver resolved = resolveProperties( node, attributes, isTableOfContent );
+        NodeAttributes resolved = resolveProperties( node, attributes, isTableOfContent );
         // This is reset on each pass, since writeStyle may run this method twice on the same
         // props.
         props.borders.hasShadow = false;
@@ -159,8 +158,8 @@ class ParagraphStyleWriter2 {
         boolean hasAlignment = false;
         boolean isTextNode = node instanceof ParagraphElement;
         ParagraphProperties paragraphProperties = ( isTextNode )
-            ? ObjectUtil.cast( node, ParagraphElement.class ).getTableCache()
-            : ( node instanceof Style ? ObjectUtil.cast( node, Style.class ).getListFormat() : null );
+            ? ColorModels.cast( node, ParagraphElement.class ).getTableCache()
+            : ( node instanceof Style ? ColorModels.cast( node, Style.class ).getListFormat() : null );
 
         for ( int index = 0; index < resolved.size(); index++ ) {
             int key = resolved.keyAt( index );
@@ -222,7 +221,7 @@ class ParagraphStyleWriter2 {
                         .getAttributes().getAttr( 1150 ) != null ) {
                     props.count--;
                 } else {
-                    props.borders.rightBorder.margin = StyleNames.twipsToLength( (Integer) value );
+                    props.borders.rightBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
                 }
                 break;
             case 1160:
@@ -231,7 +230,7 @@ class ParagraphStyleWriter2 {
                         .getAttributes().getAttr( 1160 ) != null ) {
                     props.count--;
                 } else {
-                    props.borders.leftBorder.margin = StyleNames.twipsToLength( (Integer) value );
+                    props.borders.leftBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
                 }
                 // The left indent is kept even when its margin is left out, because tab-stop
                 // positions are written relative to it.
@@ -243,22 +242,22 @@ class ParagraphStyleWriter2 {
                     // A negative first-line indent on a text node is written only when the
                     // paragraph's enabled flag is off.
                     if ( indent.intValue() < 0 ) {
-                        if ( isTextNode && ! ObjectUtil.cast( node, ParagraphElement.class ).isEnabledFlag() ) {
-                            props.textIndent = StyleNames.twipsToLength( indent );
+                        if ( isTextNode && ! ColorModels.cast( node, ParagraphElement.class ).isEnabledFlag() ) {
+                            props.textIndent = StyleNames.getNumberFormatSwitch( indent );
                         } else {
                             props.count--;
                         }
                         break;
                     }
                 }
-                props.textIndent = StyleNames.twipsToLength( (Integer) value );
+                props.textIndent = StyleNames.getNumberFormatSwitch( (Integer) value );
                 break;
             case 1180:
                 if ( isTextNode && ( (ParagraphElement) node ).getParagraphAttributes().suppressesLineSpacing()
                         || ! isTextNode && ! ( node instanceof Style ) ) {
                     props.count--;
                 } else {
-                    props.lineHeight = StyleNames.lineHeight( resolved, ( (Integer) value ).intValue() );
+                    props.lineHeight = StyleNames.formatSizeString( resolved, ( (Integer) value ).intValue() );
                 }
                 break;
             case 1190:
@@ -268,7 +267,7 @@ class ParagraphStyleWriter2 {
                 props.lineHeightRule = (Integer) value;
                 break;
             case 1200:
-                props.borders.bottomBorder.margin = StyleNames.twipsToLength( (Integer) value );
+                props.borders.bottomBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
                 break;
             case 1210:
                 // Flags 1210 and 1230 act on the margins after the loop, so they do not count
@@ -298,7 +297,7 @@ class ParagraphStyleWriter2 {
                     }
 
                 }
-                borders.topBorder.margin = StyleNames.twipsToLength( (Integer) value );
+                borders.topBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
                 break;
             case 1230:
                 props.autoSpaceAbove = ( (Boolean) value );
@@ -315,19 +314,19 @@ class ParagraphStyleWriter2 {
                 }
                 break;
             case 1350:
-                props.borders.bottomBorder.line = (BorderLine) value;
+                props.borders.bottomBorder.measure = (LineStyle) value;
                 props.count--;
                 break;
             case 1360:
-                props.borders.leftBorder.line = (BorderLine) value;
+                props.borders.leftBorder.measure = (LineStyle) value;
                 props.count--;
                 break;
             case 1370:
-                props.borders.topBorder.line = (BorderLine) value;
+                props.borders.topBorder.measure = (LineStyle) value;
                 props.count--;
                 break;
             case 1380:
-                props.borders.rightBorder.line = (BorderLine) value;
+                props.borders.rightBorder.measure = (LineStyle) value;
                 props.count--;
                 break;
             case 1410:
@@ -344,7 +343,7 @@ class ParagraphStyleWriter2 {
                 props.count--;
                 break;
             case 1460:
-                props.backgroundColor = StyleNames.colorOf( (ShadingSpec) value );
+                props.backgroundColor = StyleNames.fillToCss( (ShadingSpec) value );
                 if ( props.backgroundColor == null ) {
                     props.count--;
                 }
@@ -360,7 +359,7 @@ class ParagraphStyleWriter2 {
                 // Drop-cap distance is kept only together with a line count from 1450.
                 props.count--;
                 if ( resolved.hasAttr( 1450 ) ) {
-                    props.dropCapDistance = StyleNames.valueToLength( value );
+                    props.dropCapDistance = StyleNames.getNumberFormatSwitch( value );
                 }
                 break;
             case 1510:
@@ -397,7 +396,7 @@ class ParagraphStyleWriter2 {
                 props.borders.bottomBorder.margin = null;
                 props.count--;
             } else {
-                props.borders.bottomBorder.margin = StyleNames.twipsToLength( Integer.valueOf( 280 ) );
+                props.borders.bottomBorder.margin = StyleNames.getNumberFormatSwitch( Integer.valueOf( 280 ) );
             }
         }
         // Automatic spacing above drops the top margin of a paragraph with no next sibling.
@@ -407,7 +406,7 @@ class ParagraphStyleWriter2 {
                 props.borders.topBorder.margin = null;
                 props.count--;
             } else {
-                props.borders.topBorder.margin = StyleNames.twipsToLength( Integer.valueOf( 280 ) );
+                props.borders.topBorder.margin = StyleNames.getNumberFormatSwitch( Integer.valueOf( 280 ) );
             }
         }
         // All border lines and margins count as one attribute, added only when resolveBorders
@@ -422,7 +421,7 @@ class ParagraphStyleWriter2 {
         ParagraphElement paragraph = isParagraph ? (ParagraphElement) node : null;
         if ( props.tabStops != null && props.tabStops.size() != 0 ) {
 
-            MarkupWriter writer = document.getCurrentSection();
+            OdfDocumentWriter writer = document.getCurrentSection();
             TabStopList inherited = null;
             if ( paragraph != null && paragraph.getParagraphProps() != null ) {
                 inherited = paragraph.getParagraphProps().getSection().getTabStops();
@@ -434,10 +433,10 @@ class ParagraphStyleWriter2 {
             int next = 0;
             // merges the inherited tab stops into the own ones by position
             for ( int index = 0; index < props.tabStops.size(); index++ ) {
-                CellDef tabStop = props.tabStops.getTabStop( index );
+                LengthValue tabStop = props.tabStops.getTabStop( index );
                 if ( inherited != null ) {
                     while ( next < inherited.size() ) {
-                        CellDef inheritedStop = inherited.getTabStop( next );
+                        LengthValue inheritedStop = inherited.getTabStop( next );
                         if ( inheritedStop.getPosition() > tabStop.getPosition() ) {
                             break;
                         } else if ( inheritedStop.getPosition() < tabStop.getPosition() ) {
@@ -467,9 +466,9 @@ class ParagraphStyleWriter2 {
         return false;
     }
 
-    private Resolver resolveProperties( ObjectStack node, Resolver attributes, boolean isTableOfContent ) {
+    private NodeAttributes resolveProperties( ObjectStack node, NodeAttributes attributes, boolean isTableOfContent ) {
 
-        Resolver resolved = attributes;
+        NodeAttributes resolved = attributes;
         if ( OdtExporter.isTableLike( node, isTableOfContent ) ) {
 
                     resolved = document.getDocument().getPageSettings().getDefaults().copy();
@@ -478,17 +477,17 @@ class ParagraphStyleWriter2 {
         return resolved;
     }
 
-    void writeStyle( ObjectStack node, Resolver attributes ) {
+    void writeStyle( ObjectStack node, NodeAttributes attributes ) {
         writeStyle( node, attributes, false );
     }
 
-    void writeStyle( ObjectStack node, Resolver attributes, boolean isTableOfContent ) {
+    void writeStyle( ObjectStack node, NodeAttributes attributes, boolean isTableOfContent ) {
 
         OdfDocumentWriter writer = document.getCurrentSection();
 
         // A fresh props object is made per style. Both passes below add to it, so revision
         // attributes override values from the first pass and count on top of them.
-        props = new ImportSettings();
+        props = new ParagraphStyleValues();
 
         applyProperties( node, attributes, isTableOfContent );
         TrackedRevision revision = props.revision;
@@ -498,8 +497,8 @@ class ParagraphStyleWriter2 {
 
         // Orphans and widows of 2 are forced for a style with flag 0 when the document option asks
         // for it.
-        boolean defaultStyle = document.getDocument().getOptions().defaultStyleWidowControl
-                && node instanceof Style && ObjectUtil.cast( node, Style.class ).getStyleFlag() == 0;
+        boolean defaultStyle = document.getDocument().getFillSettings().defaultStyleWidowControl
+                && node instanceof Style && ColorModels.cast( node, Style.class ).getStyleFlag() == 0;
 
         // The element is opened even with nothing counted when the paragraph is continued or
         // suppressed, because break-before must still be written. It is also opened when orphans
@@ -560,10 +559,10 @@ class ParagraphStyleWriter2 {
                     writer.writeAttribute( "style:punctuation-wrap", props.punctuationWrap );
                     writer.writeAttribute( "fo:hyphenation-ladder-count", props.hyphenationLadderCount );
                     writer.writeAttribute( "style:vertical-align", props.verticalAlign );
-                    if ( isTableOfContent && document.getDocument().getOptions().defaultTabStop != 0
-                            && document.getDocument().getOptions().defaultTabStop != 1134 ) {
+                    if ( isTableOfContent && document.getDocument().getFillSettings().defaultTabStop != 0
+                            && document.getDocument().getFillSettings().defaultTabStop != 1134 ) {
                         writer.writeAttribute( "style:tab-stop-distance",
-                                StyleNames.twipsToLength( Integer.valueOf( document.getDocument().getOptions().defaultTabStop ) ) );
+                                StyleNames.getNumberFormatSwitch( Integer.valueOf( document.getDocument().getFillSettings().defaultTabStop ) ) );
                     }
                     writer.writeAttribute( "style:page-number", props.pageNumber );
                 }

@@ -412,8 +412,8 @@ class ParagraphWriter {
                     break;
                 case 1580:
                     pn = (Integer) value;
-                    // The revision id also goes to the image handler, not just into \pararsid.
-                    this.ctx.getImageHandler().setRevisionId(pn);
+                    // The revision id also goes into the rsid table, not just into \pararsid.
+                    this.ctx.getStateMachine().ensureEntry(pn);
                     getWriter().writeNamedInt("\\pararsid", pn);
                 }
             }

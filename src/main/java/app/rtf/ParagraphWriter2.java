@@ -130,7 +130,7 @@ class ParagraphWriter2 {
         }
     }
 
-    private static void applyCharacterProperties(ParagraphElement paragraph, TextProperties props) {
+    private static void applyCharacterProperties(ParagraphElement paragraph, TextProperties2 props) {
         if (paragraph.getBookmark() == null || paragraph != paragraph.getBookmark().getOwnerStory().getPrevious()) {
             return;
         }
@@ -147,10 +147,10 @@ class ParagraphWriter2 {
         }
     }
 
-    private static void copyMissingEntries(StyleSetList source, StyleSetList target) {
+    private static void copyMissingEntries(TabStopList source, TabStopList target) {
         if (source != null && target != null) {
             for (int index = 0; index < source.size(); ++index) {
-                if (target.findStop(source.getTabStop(index).getPosition()) == null) {
+                if (target.indexOfPosition(source.getTabStop(index).getPosition()) < 0) {
                     LengthValue entry = source.getTabStop(index).copy();
                     entry.setType(7);
                     target.addTabStop(entry);
@@ -202,15 +202,15 @@ class ParagraphWriter2 {
             }
         }
 
-        ContainerNode body = footnote.getBody();
+        ParentNode body = footnote.getBody();
         if (body != null) {
             body.attachBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild());
         }
 
-        paragraph.addChild(footnote);
+        paragraph.ancestorStack(footnote);
     }
 
-    private static void processRuby(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+    private static void processRuby(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         XmlCursor cursor = context.getParser();
 
         while (cursor.findElement("ruby")) {
@@ -231,7 +231,7 @@ class ParagraphWriter2 {
         }
     }
 
-    private static void appendText(ImportContext context, ParagraphElement paragraph, FormatProperties props, String text, NamedStyle style) {
+    private static void appendText(ImportContext context, ParagraphElement paragraph, FormatProperties props, String text, Style style) {
         if (!context.isInDocument() && paragraph.getFieldCache().getCount() != 0) {
             paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).setText(MessageFormatter.format("{0}{1}", new Object[] { paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).getText(), text }));
         } else {
@@ -242,7 +242,7 @@ class ParagraphWriter2 {
         }
     }
 
-    static void appendSpaceBoundary(ImportContext context, ParagraphElement paragraph, TextProperties props) {
+    static void appendSpaceBoundary(ImportContext context, ParagraphElement paragraph, TextProperties2 props) {
         if (context.isInList()) {
             paragraph.getParagraphFormat().setAt(1060, Boolean.valueOf(true));
             context.setInList(false);
@@ -264,9 +264,9 @@ class ParagraphWriter2 {
         }
     }
 
-    private static void processSpan(ImportContext context, ParagraphElement paragraph, TextProperties props, ContainerNode parent) {
+    private static void processSpan(ImportContext context, ParagraphElement paragraph, TextProperties2 props, ParentNode parent) {
         String saved = context.getStyleNameValue();
-        OdtXmlCursor cursor = context.getParser();
+        XmlCursor cursor = context.getParser();
 
         while (cursor.hasMoreAttributes()) {
             context.parseStyleName(cursor);
@@ -276,7 +276,7 @@ class ParagraphWriter2 {
         context.setStyleName(saved);
     }
 
-    private static void processTextRun(ImportContext context, ParagraphElement paragraph, String name, FormatProperties props, NamedStyle style) {
+    private static void processTextRun(ImportContext context, ParagraphElement paragraph, String name, FormatProperties props, Style style) {
         XmlCursor cursor = context.getParser();
 
         while (cursor.findElementInScope(name, 7)) {
@@ -288,7 +288,7 @@ class ParagraphWriter2 {
         }
     }
 
-    static void processContent(ImportContext context, ParagraphElement paragraph, String name, TextProperties props, ContainerNode parent) {
+    static void processContent(ImportContext context, ParagraphElement paragraph, String name, TextProperties2 props, ParentNode parent) {
         XmlCursor cursor = context.getParser();
         String style = "span".equals(name) ? "text" : "paragraph";
 
@@ -296,7 +296,7 @@ class ParagraphWriter2 {
         SectionState fallback = state == null ? (SectionState)context.getListStyles().lookupStyle(context.getStyleNameValue(), style, false, false) : state;
 
         FormatProperties props2 = new FormatProperties();
-        NamedStyle namedStyle2 = null;
+        Style namedStyle2 = null;
 
         if (fallback != null) {
             if (fallback.getCursor() != null) {
@@ -304,7 +304,7 @@ class ParagraphWriter2 {
             }
 
             if ("text".equals(style) && StringUtil.isNotEmpty(fallback.getName())) {
-                namedStyle2 = context.getDocumentContext().getStyles().lookupStyle(fallback.getName());
+                namedStyle2 = context.getDocumentContext().getBulletStyles().lookupStyle(fallback.getName());
             }
         }
 
@@ -344,14 +344,14 @@ restart:
                     processAnnotation(context, paragraph, props2);
                     continue restart;
                 case 8:
-                    paragraph.addChild(new NamedElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
-                    paragraph.addChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.ancestorStack(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.ancestorStack(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 9:
-                    paragraph.addChild(new NamedElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.ancestorStack(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 10:
-                    paragraph.addChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.ancestorStack(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 11:
                     processRuby(context, paragraph, props2, namedStyle2);
@@ -378,7 +378,7 @@ restart:
         } while (true);
     }
 
-    static void processParagraph(ImportContext context, String name, ContainerNode parent) {
+    static void processParagraph(ImportContext context, String name, ParentNode parent) {
         XmlCursor cursor = context.getParser();
         context.setStyleName(null);
 
@@ -386,14 +386,14 @@ restart:
             skipElement(context);
         }
 
-        TextProperties props = (TextProperties)context.getListStyles().lookupStyle(context.getStyleNameValue(), "paragraph", context.isInText(), true);
+        TextProperties2 props = (TextProperties2)context.getListStyles().lookupStyle(context.getStyleNameValue(), "paragraph", context.isInText(), true);
         ParagraphElement paragraph;
         if (context.getCurrentFrame() != null && parent instanceof TextRunNode) {
             paragraph = context.getCurrentFrame();
             context.setCurrentFrame(null);
         } else {
             paragraph = new ParagraphElement(context.getDocumentContext());
-            parent.addChild(paragraph);
+            parent.ancestorStack(paragraph);
         }
 
         if ("h".equals(name)) {
@@ -403,7 +403,7 @@ restart:
         processContent(context, paragraph, name, props, parent);
         appendSpaceBoundary(context, paragraph, props);
         if (props == null) {
-            NamedStyle style = context.getDocumentContext().getStyles().lookupStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
+            Style style = context.getDocumentContext().getBulletStyles().lookupStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
             if (style != null) {
                 paragraph.getTableCache().addStyle(style);
             }
@@ -413,7 +413,7 @@ restart:
             }
 
             if (StringUtil.isNotEmpty(props.getName())) {
-                NamedStyle style2 = context.getDocumentContext().getStyles().lookupStyle(props.getName());
+                Style style2 = context.getDocumentContext().getBulletStyles().lookupStyle(props.getName());
                 if (style2 != null) {
                     paragraph.getParagraphFormat().setStyleId(style2.getUniqueId());
                     copyMissingEntries(paragraph.getTableCache().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
@@ -431,7 +431,7 @@ restart:
         applyFrameAlignment(paragraph);
     }
 
-    static void writeParagraph(ImportContext context, String name, ContainerNode parent, ListState list, boolean preserve) {
+    static void writeParagraph(ImportContext context, String name, ParentNode parent, ListState list, boolean preserve) {
         preserveBreaks = preserve;
         processParagraph(context, name, parent);
         preserveBreaks = false;
@@ -442,7 +442,7 @@ restart:
         ParagraphElement paragraph = (ParagraphElement)parent.getLastChild();
         if (preserve) {
             StyleContext listStyle = list.getList();
-            StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getKind() == 23 ? listStyle : context.getDocumentContext().getNumberingStyles().cloneFor(list.getList());
+            StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getNumberFormat() == 23 ? listStyle : context.getDocumentContext().getNumberingStyles().cloneFor(list.getList());
 
             paragraph.getParagraphFormat().setBaseStyle(chosen.getLevel());
             paragraph.getParagraphFormat().setIndex(context.getIndex());
@@ -452,7 +452,7 @@ restart:
         }
     }
 
-    private static void applyDropCap(ParagraphElement paragraph, TextProperties props) {
+    private static void applyDropCap(ParagraphElement paragraph, TextProperties2 props) {
         if (!paragraph.getParagraphFormat().hasProperty(1450) || paragraph.getFieldCache().getCount() <= 0 || props == null) {
             return;
         }
@@ -499,19 +499,19 @@ restart:
 
     private static void processScript(ImportContext context, ParagraphElement paragraph) {
         XmlCursor cursor = context.getParser();
-        ScriptElement script = new ScriptElement(context.getDocumentContext());
-        script.setType("text/javascript");
+        ShapeObject script = new ShapeObject(context.getDocumentContext());
+        script.setDescription("text/javascript");
 
         while (cursor.findElementInScope("script", 7)) {
-            script.addText(MessageFormatter.format("{0}{1}", new Object[] { script.getScriptText(), cursor.getText() }));
+            script.setTitle(MessageFormatter.format("{0}{1}", new Object[] { script.getTitle(), cursor.getText() }));
         }
 
         script.getFormat().setProperty(952, Boolean.valueOf(true));
-        paragraph.addChild(script);
+        paragraph.ancestorStack(script);
     }
 
     private static void processAnnotation(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
-        if (paragraph.getChildren().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText())) {
+        if (paragraph.childNodes().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText())) {
             paragraph.getLastChild().remove();
         }
 
@@ -540,10 +540,10 @@ restart:
             }
         }
 
-        paragraph.addChild(comment);
+        paragraph.ancestorStack(comment);
     }
 
-    private static void processText(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+    private static void processText(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         String text = normalizeText(context, paragraph, context.getParser().getText());
         String trimmed = MessageFormatter.trim(text, ' ');
         boolean blank = !StringUtil.isNotEmpty(trimmed);
@@ -573,7 +573,7 @@ restart:
         appendText(context, paragraph, props, converted, style);
     }
 
-    private static void processLineBreak(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+    private static void processLineBreak(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         XmlCursor cursor = context.getParser();
 
         String text = FieldTags.SPACE_MARK;
@@ -588,7 +588,7 @@ restart:
         appendText(context, paragraph, props, text, style);
     }
 
-    private static void processHyphen(ImportContext context, ParagraphElement paragraph, FormatProperties props, NamedStyle style) {
+    private static void processHyphen(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         appendText(context, paragraph, props, FieldTags.HYPHEN_MARK, style);
 
         XmlCursor cursor = context.getParser();

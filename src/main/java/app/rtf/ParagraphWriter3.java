@@ -8,24 +8,24 @@ class ParagraphWriter3
 	 * Skips a null or empty collection, so no empty w:tabs element is written. A "none" leader is
 	 * passed as null rather than as a value.
 	 */
-	private static void writeTabs(TabStopCollection tabs, WriterContext writer)
+	private static void writeTabs(TabStopList tabs, XmlWriter2 writer)
 	{
-		if (tabs == null || tabs.getCount() == 0)
+		if (tabs == null || tabs.size() == 0)
 			return;
 
-		WordXmlWriter main = writer.getXmlWriter();
+		ElementWriter main = writer.getWriter();
 		main.startElement("w:tabs");
 
-		for(int i = 0; i < tabs.getCount(); i++)
+		for(int i = 0; i < tabs.size(); i++)
 		{
-			TabStop tab = tabs.get(i);
+			LengthValue tab = tabs.getTabStop(i);
 
-			String leader = AttributeValues.tabLeaderToString(tab.getLeader(), writer.isOoxml());
+			String leader = StyleValueMapper.leaderName(tab.getLeader(), writer.isOpen());
 			if ("none".equals(leader))
 				leader = null;
 
-			main.writeAttributeElement("w:tab", "w:val", AttributeValues.tabAlignmentToString(tab.getAlignment(), 
-					writer.isOoxml()), "w:leader", leader, "w:pos", tab.getPosition());
+			main.writeAttributeElement("w:tab", "w:val", StyleValueMapper.tabAlignmentName(tab.getAlignment(), 
+					writer.isOpen()), "w:leader", leader, "w:pos", tab.getPosition());
 		}
 		main.endElement();
 	}
@@ -34,10 +34,10 @@ class ParagraphWriter3
 	 * A true result from writeParagraph means a w:pPr element was opened and left open, so this
 	 * method closes it.
 	 */
-	static void writeParagraphProperties(ParagraphFormat paragraph, WriterContext writer)
+	static void writeParagraphProperties(ParagraphFormat paragraph, XmlWriter2 writer)
 	{
 		if (writeParagraph(paragraph, writer))
-			writer.getXmlWriter().endElement();
+			writer.getWriter().endElement();
 	}
 
 	/**
@@ -46,10 +46,10 @@ class ParagraphWriter3
 	 * no property counts. With writeParent false the caller owns the enclosing w:pPr. With
 	 * writeInPrevious true, property 1125 is ignored.
 	 */
-	private static boolean writePropertyElements(PropertyCollection content, boolean writeParent, WriterContext writer, boolean writeInPrevious)
+	private static boolean writePropertyElements(NodeAttributes content, boolean writeParent, XmlWriter2 writer, boolean writeInPrevious)
 	{
-		boolean useCamelCase = writer.isOoxml();
-		WordXmlWriter main = writer.getXmlWriter();
+		boolean useCamelCase = writer.isOpen();
+		ElementWriter main = writer.getWriter();
 
 		// Number of properties that produce output; unknown or suppressed ones are not counted.
 		int styleIndex = 0;
@@ -78,17 +78,17 @@ class ParagraphWriter3
 
 		Object listLevel = null;
 		Object listId = null;
-		ParagraphWriter3Section rowNumber = null;
+		CellProperties rowNumber = null;
 
-		BorderInfo borderTop = null;
-		BorderInfo borderLeft = null;
-		BorderInfo borderBottom = null;
-		BorderInfo borderRight = null;
-		BorderInfo borderBetween = null;
-		BorderInfo borderBar = null;
+		LineStyle borderTop = null;
+		LineStyle borderLeft = null;
+		LineStyle borderBottom = null;
+		LineStyle borderRight = null;
+		LineStyle borderBetween = null;
+		LineStyle borderBar = null;
 
-		ShadingInfo shading = null;
-		TabStopCollection spaces = null;
+		ShadingSpec shading = null;
+		TabStopList spaces = null;
 
 		Object suppressLineNumbers = null;
 		Object suppressAutoHyphens = null;
@@ -121,10 +121,10 @@ class ParagraphWriter3
 		String textAlignment = null;
 		Integer outlineLevel = null;
 
-		for(int i = 0; i < content.getCount(); i++)
+		for(int i = 0; i < content.size(); i++)
 		{
-			int propertyId = content.getKey(i);
-			Object value = content.getValue(i);
+			int propertyId = content.getKeyAt(i);
+			Object value = content.getValueAt(i);
 
 			// Counted up front and taken back below for ids that produce no output; the final
 			// count only decides whether anything is written.
@@ -137,14 +137,14 @@ class ParagraphWriter3
 				{
 					Integer styleIdValue = (Integer)value;
 					if (styleIdValue.intValue() != 0)
-						styleId = writer.getStyleId(styleIdValue.intValue());
+						styleId = writer.getStringValue(styleIdValue.intValue());
 					else
 					{
 						styleIndex--;
 						styleId = null;
 					}
 
-					if (styleId != null && (writer.getDocument().getStyles().getStyle(
+					if (styleId != null && (writer.getFormat().getStyles().getStyle(
 						styleIdValue.intValue(), false).getType() == 4 || main.isWritingStyles()))
 					{
 						styleIndex--;
@@ -154,7 +154,7 @@ class ParagraphWriter3
 				}
 
 				case 1020:
-					justification = AttributeValues.justificationToString(((Integer)value).intValue());
+					justification = StyleValueMapper.justificationName(((Integer)value).intValue());
 					break;
 
 				case 1022:
@@ -206,7 +206,7 @@ class ParagraphWriter3
 				case 1125:
 					if (!writeInPrevious)
 					{
-						rowNumber = (ParagraphWriter3Section)value;
+						rowNumber = (CellProperties)value;
 						if (!rowNumber.isTracked())
 						{
 							styleIndex--;
@@ -220,7 +220,7 @@ class ParagraphWriter3
 					break;
 
 				case 1140:
-					spaces = (TabStopCollection)value;
+					spaces = (TabStopList)value;
 					break;
 
 				case 1150:
@@ -245,7 +245,7 @@ class ParagraphWriter3
 					break;
 
 				case 1190:
-					lineRule = AttributeValues.lineRuleToString(((Integer)value).intValue(), useCamelCase);
+					lineRule = StyleValueMapper.lineHeightRuleName(((Integer)value).intValue(), useCamelCase);
 					break;
 
 				case 1200:
@@ -285,7 +285,7 @@ class ParagraphWriter3
 					break;
 
 				case 1290:
-					dropCapHorizontalAlign = AttributeValues.horizontalAlignToString(((Integer)value).intValue());
+					dropCapHorizontalAlign = StyleValueMapper.horizontalPositionName(((Integer)value).intValue());
 					break;
 
 				case 1292:
@@ -293,7 +293,7 @@ class ParagraphWriter3
 					break;
 
 				case 1300:
-					dropCapVerticalAlign = AttributeValues.verticalAlignToString(((Integer)value).intValue());
+					dropCapVerticalAlign = StyleValueMapper.verticalPositionName(((Integer)value).intValue());
 					break;
 
 				case 1302:
@@ -305,39 +305,39 @@ class ParagraphWriter3
 					break;
 
 				case 1320:
-					dropCapHorizontalAnchor = AttributeValues.horizontalAnchorToString(((Integer)value).intValue());
+					dropCapHorizontalAnchor = StyleValueMapper.anchorName(((Integer)value).intValue());
 					break;
 
 				case 1330:
-					dropCapVerticalAnchor = AttributeValues.verticalAnchorToString(((Integer)value).intValue());
+					dropCapVerticalAnchor = StyleValueMapper.verticalAnchorName(((Integer)value).intValue());
 					break;
 
 				case 1340:
-					dropCapWrap = AttributeValues.wrapToString(((Integer)value).intValue(), useCamelCase);
+					dropCapWrap = StyleValueMapper.wrapName(((Integer)value).intValue(), useCamelCase);
 					break;
 
 				case 1350:
-					borderTop = (BorderInfo)value;
+					borderTop = (LineStyle)value;
 					break;
 
 				case 1360:
-					borderLeft = (BorderInfo)value;
+					borderLeft = (LineStyle)value;
 					break;
 
 				case 1370:
-					borderBottom = (BorderInfo)value;
+					borderBottom = (LineStyle)value;
 					break;
 
 				case 1380:
-					borderRight = (BorderInfo)value;
+					borderRight = (LineStyle)value;
 					break;
 
 				case 1390:
-					borderBetween = (BorderInfo)value;
+					borderBetween = (LineStyle)value;
 					break;
 
 				case 1400:
-					borderBar = (BorderInfo)value;
+					borderBar = (LineStyle)value;
 					break;
 
 				case 1410:
@@ -349,11 +349,11 @@ class ParagraphWriter3
 					break;
 
 				case 1430:
-					frameHRule = AttributeValues.heightRuleToString(((Integer)value).intValue(), useCamelCase);
+					frameHRule = StyleValueMapper.heightRuleName(((Integer)value).intValue(), useCamelCase);
 					break;
 
 				case 1440:
-					dropCap = AttributeValues.dropCapToString(((Integer)value).intValue());
+					dropCap = StyleValueMapper.frameTypeName(((Integer)value).intValue());
 					break;
 
 				case 1450:
@@ -361,7 +361,7 @@ class ParagraphWriter3
 					break;
 
 				case 1460:
-					shading = (ShadingInfo)value;
+					shading = (ShadingSpec)value;
 					break;
 
 				case 1470:
@@ -369,7 +369,7 @@ class ParagraphWriter3
 					break;
 
 				case 1480:
-					textDirection = TextFlowValues.textDirectionToString(((Integer)value).intValue(), 
+					textDirection = TableStyleMaps.textDirectionName(((Integer)value).intValue(), 
 						useCamelCase);
 					break;
 
@@ -382,7 +382,7 @@ class ParagraphWriter3
 					break;
 
 				case 1510:
-					textAlignment = AttributeValues.textAlignmentToString(((Integer)value).intValue());
+					textAlignment = StyleValueMapper.verticalAlignName(((Integer)value).intValue());
 					break;
 
 				case 1520:
@@ -407,7 +407,7 @@ class ParagraphWriter3
 		if (writeParent)
 			main.startElement("w:pPr");
 
-		main.writeStringValue("w:pStyle", styleId);
+		main.writeStringElement("w:pStyle", styleId);
 		main.writeValue("w:keepNext", keepNext);
 		main.writeValue("w:keepLines", keepLines);
 		main.writeValue("w:pageBreakBefore", pageBreakBefore);
@@ -455,10 +455,10 @@ class ParagraphWriter3
 
 		boolean hasListLevel = listLevel != null;
 		boolean hasListId = listId != null;
-		// Only reached outside OOXML, where the writer must be a WordMlWriterContext or the cast
+		// Only reached outside OOXML, where the writer must be a WordMlWriter or the cast
 		// fails.
-		String fontName = useCamelCase ? null : ((WordMlWriterContext)writer).getListText();
-		String fontId = useCamelCase ? null : ((WordMlWriterContext)writer).getListFont();
+		String fontName = useCamelCase ? null : ((WordMlWriter)writer).getListText();
+		String fontId = useCamelCase ? null : ((WordMlWriter)writer).getListFont();
 		boolean hasRowNumber = rowNumber != null && rowNumber.isTracked();
 
 		// The list element is opened only when at least one child will be written, so no empty
@@ -474,13 +474,13 @@ class ParagraphWriter3
 				main.writeValue(useCamelCase ? "w:numId" : "w:ilfo", listId);
 
 			if (fontName != null)
-				main.writeStringValue("wx:t", fontName);
+				main.writeStringElement("wx:t", fontName);
 
 			if (fontId != null)
-				main.writeStringValue("wx:font", fontId);
+				main.writeStringElement("wx:font", fontId);
 
 			if (hasRowNumber)
-				main.writeInsertion(rowNumber, writer.getSaveOptions());
+				main.writeSection(rowNumber, writer.getLevel());
 
 			main.endElement();
 		}
@@ -488,11 +488,11 @@ class ParagraphWriter3
 		main.writeValue(useCamelCase ? "w:suppressLineNumbers" : "w:supressLineNumbers", 
 			suppressLineNumbers);
 
-		main.writeBorders("w:pBdr", "w:top", borderTop, "w:left", borderLeft,
+		main.writeChildElements("w:pBdr", "w:top", borderTop, "w:left", borderLeft,
 		"w:bottom", borderBottom, "w:right", borderRight,
 		"w:between", borderBetween, "w:bar", borderBar);
 
-		main.writeShading(shading);
+		main.writeFlag(shading);
 
 		writeTabs(spaces, writer);
 
@@ -522,20 +522,20 @@ class ParagraphWriter3
 
 		main.writeValue("w:contextualSpacing", contextualSpacing);
 		main.writeValue("w:suppressOverlap", suppressOverlap);
-		main.writeStringValue("w:jc", justification);
-		main.writeStringValue("w:textDirection", textDirection);
-		main.writeStringValue("w:textAlignment", textAlignment);
+		main.writeStringElement("w:jc", justification);
+		main.writeStringElement("w:textDirection", textDirection);
+		main.writeStringElement("w:textAlignment", textAlignment);
 		main.writeValue("w:outlineLvl", outlineLevel);
 
 		return true;
 	}
 
-	static boolean writeParagraph(ParagraphFormat paragraph, WriterContext writer)
+	static boolean writeParagraph(ParagraphFormat paragraph, XmlWriter2 writer)
 	{
 		if (paragraph == null || paragraph.getCount() == 0)
 			return false;
 
-		WordXmlWriter main = writer.getXmlWriter();
+		ElementWriter main = writer.getWriter();
 		if (paragraph.getRevision() != null)
 		{
 			// Properties with a revision are written twice: directly and inside w:pPrChange.
@@ -543,7 +543,7 @@ class ParagraphWriter3
 
 			// Changes are applied to a deep clone so the original stays intact for the
 			// previous-state block written below.
-			PropertyCollection clone = (PropertyCollection)paragraph.deepClone();
+			NodeAttributes clone = (NodeAttributes)paragraph.deepClone();
 
 			clone.applyChanges();
 

@@ -6,9 +6,9 @@ import java.util.Iterator;
  * Only lastChild is stored, so appending and reaching the first child take constant time. An empty
  * node has a null lastChild.
  */
-public abstract class ParentNode<T extends DocNode> extends DocNode implements Iterable<T> {
+public abstract class ParentNode<T extends Attribute2> extends Attribute2 implements Iterable<T> {
 	// children form a circular list; the last child links to the first
-	private DocNode lastChild;
+	private Attribute2 lastChild;
 
 	protected ParentNode() {
 	}
@@ -21,7 +21,11 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	 * Checks run before anything changes: reference parent, null, self, ancestry, document, then
 	 * canContain. Node type 30 skips the canContain check.
 	 */
-	private DocNode insertBefore(DocNode newChild, DocNode refChild, boolean flag) {
+	/**
+	 * With flag set, newChild goes after refChild (a null refChild makes it the first child);
+	 * otherwise it goes before refChild (a null refChild makes it the last child).
+	 */
+	private Attribute2 insertBefore(Attribute2 newChild, Attribute2 refChild, boolean flag) {
 	  if (refChild != null && refChild.getParentNode() != this) {
 	    throw new IllegalArgumentException("The reference node is not a child of this node.");
 	  } else if (newChild == null) {
@@ -63,7 +67,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	          linkSiblings(newChild, this.getLastChild2());
 	          this.lastChild = newChild;
 	        } else {
-	          DocNode previous = refChild.getFirstChild();
+	          Attribute2 previous = refChild.getFirstChild();
 	          if (previous == null) {
 	            previous = this.getLastChild2();
 	          }
@@ -89,7 +93,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	/**
 	 * Splices node into the ring directly after previous.
 	 */
-	private static void linkSiblings(DocNode node, DocNode previous) {
+	private static void linkSiblings(Attribute2 node, Attribute2 previous) {
 	  node.setSiblingLink(previous.getSiblingLink());
 	  previous.setSiblingLink(node);
 	}
@@ -97,7 +101,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	private StringBuilder buildText() {
 	  StringBuilder builder = new StringBuilder();
 
-	  for(DocNode child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
+	  for(Attribute2 child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
 	    builder.append(child.getText());
 	  }
 
@@ -114,7 +118,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	int getTextLength() {
 	  int length = 0;
 
-	  DocNode child;
+	  Attribute2 child;
 	  for(child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
 	    length += child.getTextLength();
 	  }
@@ -129,14 +133,14 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  return true;
 	}
 
-	public DocNode nodeAt(int nodeType, int index, boolean deep) {
+	public Attribute2 nodeAt(int nodeType, int index, boolean deep) {
 	  // A shallow search with a non-negative index counts matches, so index 1 returns the second
 	  // match. Node type 0 matches any node, and drawable types walk leaves through drawing
 	  // shapes.
 	  if (index >= 0 && !deep) {
 	    int remaining = index + 1;
 	    boolean drawable = ShapeUtil.isDrawable(nodeType);
-	    DocNode node = drawable ? this.getFirstLeaf() : this.getFirstChild2();
+	    Attribute2 node = drawable ? this.getFirstLeaf() : this.getFirstChild2();
 
 	    while(node != null) {
 	      if (node.getNodeType() == nodeType || nodeType == 0) {
@@ -157,17 +161,17 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  }
 	}
 
-	public DocNode selectNode(String expression) {
+	public Attribute2 selectNode(String expression) {
 	  return ExpressionAdapter.evaluate(this, expression);
 	}
 
 	@Override
-	public DocNode deepClone(boolean deep) {
+	public Attribute2 deepClone(boolean deep) {
 	  ParentNode clone = (ParentNode)super.deepClone(deep);
 	  // Cleared so that the clone does not share the original's ring.
 	  clone.lastChild = null;
 	  if (deep) {
-	    DocNode child;
+	    Attribute2 child;
 	    for(child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
 	      // Unchecked appending means no validation and no change notifications for the clone's
 	      // children.
@@ -186,18 +190,18 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  return new NodeList2(this, nodeType, deep, live);
 	}
 
-	void moveNodes(DocNode start, DocNode end, DocNode target) {
+	void moveNodes(Attribute2 start, Attribute2 end, Attribute2 target) {
 	  // end is exclusive, and a null end moves everything through the last child.
 	  if (end != null && end.getParentNode() != start.getParentNode()) {
 	    throw new IllegalArgumentException("The start and end nodes should have the same parent.");
 	  } else {
-	    DocNode reference = target;
+	    Attribute2 reference = target;
 
-	    DocNode next;
-	    for(DocNode node = start; node != end; node = next) {
+	    Attribute2 next;
+	    for(Attribute2 node = start; node != end; node = next) {
 	      // Read before the move, because inserting relinks node's siblings.
 	      next = node.getNextSibling();
-	      this.insertBefore(node, reference);
+	      this.insertAfter(node, reference);
 	      // Each moved node becomes the reference for the next one, which keeps the run in order.
 	      reference = node;
 	    }
@@ -207,23 +211,23 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 
 	abstract int visitBefore(RecordVisitor visitor) throws Exception;
 
-	public DocNode insertBefore(DocNode newChild, DocNode refChild) {
-	  this.insertBefore(newChild, refChild, true);
-	  return newChild;
-	}
-
-	public DocNode insertAfter(DocNode newChild, DocNode refChild) {
+	public Attribute2 insertBefore(Attribute2 newChild, Attribute2 refChild) {
 	  this.insertBefore(newChild, refChild, false);
 	  return newChild;
 	}
 
+	public Attribute2 insertAfter(Attribute2 newChild, Attribute2 refChild) {
+	  this.insertBefore(newChild, refChild, true);
+	  return newChild;
+	}
+
 	protected boolean acceptChildren(RecordVisitor visitor) throws Exception {
-	  DocNode child = this.getFirstChild2();
+	  Attribute2 child = this.getFirstChild2();
 
 	  while(child != null) {
 	    // Fetched before the visit so that a child may remove itself. Visiting stops at the first
 	    // false.
-	    DocNode next = child.getNextSibling();
+	    Attribute2 next = child.getNextSibling();
 	    if (!child.accept(visitor)) {
 	      return false;
 	    }
@@ -252,18 +256,18 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	      return false;
 	    } else {
 	      action = this.visitAfter(visitor);
-	      return DocNode.continueVisit(action);
+	      return Attribute2.isContinueAction(action);
 	    }
 	  }
 	}
 
-	public DocNode getFirstChild2() {
+	public Attribute2 getFirstChild2() {
 	  return this.getLastChild2() != null ? this.getLastChild2().getSiblingLink() : null;
 	}
 
 	abstract int visitAfter(RecordVisitor visitor) throws Exception;
 
-	public DocNode getLastChild2() {
+	public Attribute2 getLastChild2() {
 	  return this.lastChild;
 	}
 
@@ -271,8 +275,8 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  return this.getLastChild2() != null;
 	}
 
-	public DocNode ancestorStack(DocNode node) {
-	  this.insertBefore(node, this.getLastChild2());
+	public Attribute2 ancestorStack(Attribute2 node) {
+	  this.insertAfter(node, this.getLastChild2());
 	  return node;
 	}
 
@@ -280,7 +284,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  NodeRemover.deleteBetween(this.getFirstChild2(), null);
 	}
 
-	abstract boolean canContain(DocNode node);
+	abstract boolean canContain(Attribute2 node);
 
 	boolean containsTextNode() {
 	  // An empty node has none. A drawing shape counts only if it contains text recursively, and
@@ -290,7 +294,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  } else {
 	    boolean found = false;
 
-	    for(DocNode child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
+	    for(Attribute2 child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
 	      if (ShapeUtil.isDrawingShape(child)) {
 	        found = ((ParentNode)child).containsTextNode();
 	      } else {
@@ -310,7 +314,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	 * Performs no checks, no notifications and no detaching from an old parent. The node must be
 	 * free and belong to this document.
 	 */
-	DocNode appendChildUnchecked(DocNode node) {
+	Attribute2 appendChildUnchecked(Attribute2 node) {
 	  if (this.getLastChild2() == null) {
 	    node.setSiblingLink(node);
 	  } else {
@@ -333,13 +337,13 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  return new NodeIterator2(this);
 	}
 
-	public DocNode prependChild(DocNode node) {
-	  this.insertAfter(node, this.getFirstChild2());
+	public Attribute2 prependChild(Attribute2 node) {
+	  this.insertBefore(node, this.getFirstChild2());
 	  return node;
 	}
 
 	boolean containsMarker() {
-	  for(DocNode child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
+	  for(Attribute2 child = this.getFirstChild2(); child != null; child = child.getNextSibling()) {
 	    if (child instanceof RtfNode) {
 	      return true;
 	    }
@@ -348,7 +352,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  return false;
 	}
 
-	public DocNode removeChild(DocNode oldChild) {
+	public Attribute2 removeChild(Attribute2 oldChild) {
 	  if (oldChild == null) {
 	    throw new IllegalArgumentException("oldChild");
 	  } else if (oldChild.getParentNode() != this) {
@@ -360,7 +364,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	      document.notifyNodeChanged(info);
 	    }
 
-	    DocNode previous;
+	    Attribute2 previous;
 	    // Removing a sole child empties the node; removing the first child makes the last child
 	    // point to the second.
 	    if (oldChild == this.getFirstChild2()) {
@@ -380,7 +384,7 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 
 	    // The link and parent are cleared so the detached node is no longer treated as part of
 	    // this ring.
-	    oldChild.setSiblingLink((DocNode)null);
+	    oldChild.setSiblingLink((Attribute2)null);
 	    oldChild.setParent(null);
 	    if (info != null) {
 	      document.notifyNodeEvent(info);
@@ -390,11 +394,11 @@ public abstract class ParentNode<T extends DocNode> extends DocNode implements I
 	  }
 	}
 
-	DocNode getFirstLeaf() {
+	Attribute2 getFirstLeaf() {
 	  return ShapeUtil.isDrawingShape(this.getFirstChild2()) ? ((ParentNode)this.getFirstChild2()).getFirstLeaf() : this.getFirstChild2();
 	}
 
-	DocNode getLastLeaf() {
+	Attribute2 getLastLeaf() {
 	  return ShapeUtil.isDrawingShape(this.getLastChild2()) ? ((ParentNode)this.getLastChild2()).getLastLeaf() : this.getLastChild2();
 	}
 

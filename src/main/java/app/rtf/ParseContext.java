@@ -15,7 +15,7 @@ class ParseContext {
     private IndexCache stateMachine;
     private TypeIndex converter;
 
-    private RtfRunWriter textHandler;
+    private NumberFormatter textHandler;
     private ParagraphWriter controlHandler;
     private FormFieldWriter groupHandler;
     private ShapeWriter2 imageHandler;
@@ -31,8 +31,8 @@ class ParseContext {
     ParseContext(ListBuilder document, RtfVisitor lexer, AbstractRtfWriter owner) {
         this.document = document;
         this.lexer = lexer;
-        this.styleStack = new RtfWriter(owner, document.context.getSettings());
-        this.textHandler = new RtfRunWriter(this);
+        this.styleStack = new RtfWriter(owner, document.context);
+        this.textHandler = new NumberFormatter(this);
         this.controlHandler = new ParagraphWriter(this);
         this.groupHandler = new FormFieldWriter(this);
         this.imageHandler = new ShapeWriter2(this);
@@ -72,7 +72,7 @@ class ParseContext {
         return this.converter;
     }
 
-    RtfRunWriter getTextHandler() {
+    NumberFormatter getTextHandler() {
         return this.textHandler;
     }
 

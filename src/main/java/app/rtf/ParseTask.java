@@ -1,6 +1,6 @@
 package app.rtf;
 
-class ParseTask extends FieldContext
+class ParseTask extends Field
 {
 	ParseTask()
 	{
@@ -9,7 +9,7 @@ class ParseTask extends FieldContext
 	@Override
 	ExportTask createEvaluator() throws Exception
 	{
-		FieldValue value = ConditionEvaluator.evaluate(this, new NameProvider(getFieldContext()));
+		Expression value = ConditionEvaluator.evaluate(this, new NameProvider(getFieldContext()));
 		// Non-boolean results become a HyperlinkField2; boolean results go to FieldUpdateTask as
 		// text.
 		if (!value.isBoolean())

@@ -44,8 +44,8 @@ class ParserContext {
 	void addIndex(int index) {
 		// Pairs the current buffer length, as an offset, with the index, keeping runStyles and
 		// bookmarks the same size.
-		runStyles.add(buffer.length());
-		bookmarks.add(index);
+		runStyles.addPosition(buffer.length());
+		bookmarks.addPosition(index);
 	}
 
 	OperationList getTabStops() {

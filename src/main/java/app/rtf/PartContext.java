@@ -100,7 +100,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
 
         String displayName;
 
-        int ft = info.getFieldCharType();
+        int ft = info.getNodeType();
 
 
         label11:
@@ -175,9 +175,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeTextInput(DocumentSettings2 w) {
         currentWriter.startElement("w:textInput");
         currentWriter.writePositiveInt("w:maxLength", w.getMaxLength());
-        currentWriter.writeOptionalValue("w:type", ValueConverter2.formatTextInputType(w.getTextInputType()));
-        currentWriter.writeOptionalValue("w:default", w.getDefaultText());
-        currentWriter.writeOptionalValue("w:format", w.getFormat());
+        currentWriter.writeStringElement("w:type", ValueConverter2.formatTextInputType(w.getTextInputType()));
+        currentWriter.writeStringElement("w:default", w.getDefaultText());
+        currentWriter.writeStringElement("w:format", w.getFormat());
         currentWriter.endElement("w:textInput");
     }
 
@@ -187,7 +187,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeOleObjectPart(ObjectProperties z) throws IOException {
         pdf.PackagePart embedPart = embedObjectPart(z, "oleObject",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
-        new pdf.EmbeddedDataWriter(z.getOleData().getStorage()).writeTo(embedPart.getStream());
+        new pdf.StorageWriter(z.getOleData().getStorage()).writeTo(embedPart.getStream());
     }
 
     /**
@@ -223,7 +223,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes the form field data inside of a begin field char.
      */
     private void writeFormField(CountedRecord info) {
-        if (info.getFieldCharType() != 16) {
+        if (info.getNodeType() != 16) {
             return;
         }
 
@@ -244,8 +244,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.writeStringValueElement("w:name", f.getDefaultText());
         currentWriter.writeBooleanValue("w:enabled", f.isMultiSelect());
         currentWriter.writeBooleanValue("w:calcOnExit", f.isRequired());
-        currentWriter.writeOptionalValue("w:entryMacro", f.getHelpKey());
-        currentWriter.writeOptionalValue("w:exitMacro", f.getStatusKey());
+        currentWriter.writeStringElement("w:entryMacro", f.getHelpKey());
+        currentWriter.writeStringElement("w:exitMacro", f.getStatusKey());
 
         writeFormText("w:helpText", !f.isAutoFit(), f.getFormatString());
         writeFormText("w:statusText", !f.isEnabled(), f.getHelpText());
@@ -286,7 +286,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         if (w.isVisible()) {
             currentWriter.writeEmptyTag("w:sizeAuto");
         } else {
-            currentWriter.writeOptionalValue("w:size", pdf.ValueFormats.formatInt(w.getSize()));
+            currentWriter.writeStringElement("w:size", pdf.ValueFormats.formatInt(w.getSize()));
         }
 
         currentWriter.writeBooleanValueElement("w:default", w.isDefaultChecked());
@@ -479,7 +479,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement(elementName);
         // Without auto numbering, the custom mark text follows the reference as w:t.
         currentWriter.writeBooleanAttribute("w:customMarkFollows", !d3.isAutoNumbered());
-        currentWriter.writeIntAttribute("w:id", id);
+        currentWriter.writeIntElement("w:id", id);
         currentWriter.endElement(elementName);
 
         if (!d3.isAutoNumbered()) {
@@ -510,12 +510,12 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         bookmarkIds.put(start.getName(), id);
 
         currentWriter.startElement("w:bookmarkStart");
-        currentWriter.writeIntAttribute("w:id", id);
+        currentWriter.writeIntElement("w:id", id);
         currentWriter.writeAttribute("w:name", start.getName());
         if (start.isColumnBookmark()) {
-            currentWriter.writeIntAttribute("w:colFirst", start.getFirstColumn());
+            currentWriter.writeIntElement("w:colFirst", start.getFirstColumn());
             // Written as one less than getLastColumn(). For example, 5 gives colLast 4.
-            currentWriter.writeIntAttribute("w:colLast", start.getLastColumn() - 1);
+            currentWriter.writeIntElement("w:colLast", start.getLastColumn() - 1);
         }
         currentWriter.endElement("w:bookmarkStart");
         return 0;
@@ -936,8 +936,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     /**
      * Writes each section.
      */
-    protected void writeSections(ContainerNode container) throws Exception {
-        for (DocNode node = container.getFirstChild2(); node != null; node = node.getNextSibling()) {
+    protected void writeSections(ParentNode container) throws Exception {
+        for (Attribute2 node = container.getFirstChild2(); node != null; node = node.getNextSibling()) {
             setSection((SectionNode) node);
             // writeParagraphProperties compares paragraphs against this node to decide where
             // sectPr goes.
@@ -952,7 +952,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     void writeElementWithId(String name, int id) {
         currentWriter.startElement(name);
-        currentWriter.writeIntAttribute("w:id", id);
+        currentWriter.writeIntElement("w:id", id);
         currentWriter.endElement(name);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * starts (node, nodeIndex) and where it ends (parent, parentIndex). Splits happen only while
  * suppressDepth is zero and isNested() is false.
  */
-class PartSplitter extends FunctionBase {
+class PartSplitter extends RecordVisitor {
     private static pdf.PatternReplacer UNSAFE_CHARS = new pdf.PatternReplacer("[^-_a-zA-Z0-9 ]*", 0);
 
     private int suppressDepth;
@@ -68,13 +68,13 @@ class PartSplitter extends FunctionBase {
      * is offset 0 of the next sibling, climbing ancestors until one has a sibling. It is null at
      * the document end, and startPart then only closes the current part.
      */
-    private void splitAt(DocNode node, int index, int length) {
+    private void splitAt(Attribute2 node, int index, int length) {
         int nextIndex = index + 1;
-        DocNode nextNode;
+        Attribute2 nextNode;
         if (nextIndex >= length) {
             nextNode = node.getNextSibling();
             nextIndex = 0;
-            DocNode ancestor = node;
+            Attribute2 ancestor = node;
 
             for (; nextNode == null; nextNode = ancestor.getNextSibling()) {
                 if ((ancestor = ancestor.getParentNode()) == null) {
@@ -91,7 +91,7 @@ class PartSplitter extends FunctionBase {
     /**
      * Ends the current part at endNode/endIndex and opens a new one at startNode/startIndex.
      */
-    private void startPart(DocNode endNode, int endIndex, DocNode startNode, int startIndex) {
+    private void startPart(Attribute2 endNode, int endIndex, Attribute2 startNode, int startIndex) {
         boolean isNewPart = true;
         // A break at offset 0 that sits at the very start of the current part's node would yield
         // an empty part, so it is skipped. The walk climbs only through ancestors that have no
@@ -99,7 +99,7 @@ class PartSplitter extends FunctionBase {
         if (endIndex == 0 && this.currentPart.nodeIndex == 0) {
             ParentNode parent = endNode.getParentNode();
 
-            for (DocNode child = endNode; parent != null && noBreakBetween(parent, child); parent = parent.getParentNode()) {
+            for (Attribute2 child = endNode; parent != null && noBreakBetween(parent, child); parent = parent.getParentNode()) {
                 if (parent == this.currentPart.node) {
                     isNewPart = false;
                     break;
@@ -136,11 +136,11 @@ class PartSplitter extends FunctionBase {
      * True when no child before stop has one of the listed type codes. stop must be a child of
      * parent, otherwise the walk runs past the last child to null.
      */
-    private static boolean noBreakBetween(ParentNode parent, DocNode stop) {
-        DocNode child;
+    private static boolean noBreakBetween(ParentNode parent, Attribute2 stop) {
+        Attribute2 child;
         for (child = parent.getFirstChild2(); child != stop; child = child.getNextSibling()) {
             int typeCode;
-            if ((typeCode = child.getTypeCode()) == 5 || typeCode == 8 || typeCode == 11 || typeCode == 12 || typeCode == 15 || typeCode == 20 || typeCode == 28) {
+            if ((typeCode = child.getType()) == 5 || typeCode == 8 || typeCode == 11 || typeCode == 12 || typeCode == 15 || typeCode == 20 || typeCode == 28) {
                 return false;
             }
         }
@@ -270,7 +270,7 @@ class PartSplitter extends FunctionBase {
     }
 
     @Override
-    public int visit(Section section) {
+    public int visit(TableElement section) {
         this.exitSuppressed();
         return 0;
     }
@@ -362,7 +362,7 @@ class PartSplitter extends FunctionBase {
     }
 
     @Override
-    public int visitLeave(Section section) {
+    public int visitLeave(TableElement section) {
         this.enterSuppressed();
         return 0;
     }

@@ -113,9 +113,9 @@ class PasswordVerifier {
         pdf.Sha1Digest digest = new pdf.Sha1Digest();
         // The cipher field is replaced even when verification then fails.
         this.cipher = pdf.AesDecryptor.createAesCipher(this.deriveKey(this.encryptionInfo.count, digest, password));
-        byte[] source = this.keyData.encryptedVerifier;
+        byte[] source = this.keyData.verifier;
         byte[] verifier = this.cipher.doFinal(source, 0, source.length);
-        source = this.keyData.encryptedVerifierHash;
+        source = this.keyData.verifierHash;
         byte[] verifierHash = this.cipher.doFinal(source, 0, source.length);
         // Only the first verifierHashSize bytes of each side take part in the comparison.
         if (!pdf.ByteArrayUtils.prefixEquals(verifierHash, digest.digest(verifier), this.keyData.verifierHashSize)) {

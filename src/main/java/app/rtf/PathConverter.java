@@ -20,7 +20,7 @@ class PathConverter
         "viewBox",
         "transform"
     );
-    private PropertySet shapeProperties;
+    private StyleDefaults shapeProperties;
     private StringBuilder textBuffer = new StringBuilder();
     /**
      * Holds Character entries for command letters and String entries for numbers.
@@ -94,7 +94,7 @@ class PathConverter
      * @param ta shape context
     */
     private void
-    convertPathAttributes(ShapeContext ta)
+    convertPathAttributes(ImportContext ta)
     {
         ta.setStyleName(null);
         XmlCursor za = ta.getParser();
@@ -104,26 +104,26 @@ class PathConverter
             // Generic shape attributes are tried first; only attributes they do not claim reach
             // the switch.
             if (!ta.parseAttribute(ta.getParser(), this.shapeProperties)
-                && !ShapeContext.parseDrawingNumber(ta, this.shapeProperties)
-                && !ShapeContext.parseFrameAnchor(ta, this.shapeProperties))
+                && !ImportContext.parseDrawingNumber(ta, this.shapeProperties)
+                && !ImportContext.parseFrameAnchor(ta, this.shapeProperties))
             switch (pathAttributeNames.indexOf(za.getLocalName())) {
                 case  0: tokenizePath(za.getText());
                          buildPathSegments(); break;
-                case  1: ShapeContext.applyViewBox(ta, za.getText(), false, false, this.shapeProperties); break;
+                case  1: ImportContext.applyViewBox(ta, za.getText(), false, false, this.shapeProperties); break;
                 case  2: transform = za.getText(); break;
                 default: break; }}
 
         // The transform is applied after every attribute has been read, so it does not matter
         // where it appears, and it is applied even when empty.
-        ShapeContext.applyTransform(this.shapeProperties, transform); }
+        ImportContext.applyTransform(this.shapeProperties, transform); }
 
 
     // Processes the nested nodes.
     private static void
-    convertWhile(ShapeContext ta, String elementName, ShapeObject tb)
+    convertWhile(ImportContext ta, String elementName, ShapeObject tb)
     {
         while (ta.getParser().findElement(elementName))
-            ShapeContext.parseParagraphChild(ta, tb);
+            ImportContext.parseParagraphChild(ta, tb);
     }
 
 
@@ -285,7 +285,7 @@ class PathConverter
      * Converts shape.
     */
     void
-    convert(ShapeContext ta, ParentNode r, FormatProperties format)
+    convert(ImportContext ta, ParentNode r, FormatProperties format)
     {
         String elementName = ta.getParser().getLocalName();
         ShapeObject tb = new ShapeObject(ta.getDocumentContext());
@@ -293,15 +293,15 @@ class PathConverter
         if (format!=null)
             format.applyTo((PropertyContainer)tb.getAttributes());
         // Fresh properties for each call, so nothing carries over from an earlier shape.
-        this.shapeProperties = new PropertySet();
+        this.shapeProperties = new StyleDefaults();
         this.shapeProperties.set(4155, 0);
 
         // Attributes are read first, because padding below uses the style name they set.
         convertPathAttributes(ta);
-        ShapeSupport.appendContent(ta, tb.buildText());
+        FrameSizing.appendContent(ta, tb.buildText());
         convertWhile(ta, elementName, tb);
         this.shapeProperties.apply(tb.buildText());
-        ShapeSupport.applyPadding(tb, (BoxFormat)ta.getListStyles().resolve(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
+        FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().resolve(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
         // The shape is added to the parent only after it is complete.
         r.ancestorStack(tb); }
 

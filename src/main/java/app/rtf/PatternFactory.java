@@ -16,7 +16,7 @@ class PatternFactory {
     static DrawingElement createFill(Rectangle2 location, ShadingSpec shading) {
         // Returns null for an empty location or unpatterned shading; callers must accept null, as
         // applyFill does.
-        if (location.isEmpty() || !shading.isPatterned()) return null;
+        if (location.isEmpty() || !shading.hasShading()) return null;
         DrawingElement fill = DrawingElement.of(location);
         fill.setFill(textureFor(shading));
         return fill;
@@ -41,9 +41,9 @@ class PatternFactory {
      * by value.
      */
     private static BrushSpec textureFor(ShadingSpec shading) {
-        ArgbColor fillColor = ColorMapper.resolveAutoColor(shading.foreColor());
-        ArgbColor bgColor = ColorMapper.mapAutoToBlack(shading.backColor());
-        switch (shading.pattern()) {
+        ArgbColor fillColor = ColorMapper.resolveAutoColor(shading.getSecondaryColor());
+        ArgbColor bgColor = ColorMapper.mapAutoToBlack(shading.getPrimaryColor());
+        switch (shading.getStyleFlags()) {
         // Both codes mean a solid foreground, or no fill when that color is transparent.
         case 65535:
         case 0: {

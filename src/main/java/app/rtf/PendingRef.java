@@ -1,11 +1,11 @@
 package app.rtf;
 
 class PendingRef {
-    NamedElement start;
+    StartElement start;
     NamedObject end;
     int position;
 
-    PendingRef(NamedElement start, NamedObject end, int position) {
+    PendingRef(StartElement start, NamedObject end, int position) {
         this.start = start;
         this.end = end;
         this.position = position;

@@ -6,9 +6,9 @@ import pdf.StringUtil;
 class PercentOptions
 {
 	static Color defaultColor = Color.DEFAULT;
-	private PropertyHolder holder;
+	private ShapePropertyStore holder;
 
-	PercentOptions(PropertyHolder holder)
+	PercentOptions(ShapePropertyStore holder)
 	{
 		this.holder = holder;
 	}

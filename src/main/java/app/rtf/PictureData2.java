@@ -7,10 +7,10 @@ import pdf.BinaryWriter;
 import pdf.PdfName;
 
 /**
- * The header record type holds the format code plus a fixed offset, and the record length is fixed
+ * The header record type holds the format code plus a fixed offset, and the record instance is fixed
  * per format.
  */
-abstract class PictureData2 extends BaseRecord {
+abstract class PictureData2 extends ImageRecord {
     private PdfName altSize;
     private PdfName size = PdfName.EMPTY;
 
@@ -72,7 +72,7 @@ abstract class PictureData2 extends BaseRecord {
 
     void setFormat(int formatCode) {
         getHeader().setRecordType(shiftCode(formatCode));
-        getHeader().setRecordLength(formatSize(formatCode));
+        getHeader().setRecordInstance(formatSize(formatCode));
     }
 
     /**
@@ -91,9 +91,9 @@ abstract class PictureData2 extends BaseRecord {
     }
 
     protected void writeTo(BinaryWriter xw) {
-        xw.writeShortFromInt(this.size.getValue());
+        xw.writeBytes(this.size.toByteArray());
         if ((getHeader().getRecordInstance() & 1) != 0) {
-            xw.writeShortFromInt(this.altSize.getValue());
+            xw.writeBytes(this.altSize.toByteArray());
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.w3c.dom.Document;
 
 import pdf.ResourceLoader;
-import pdf.XPathSelector;
+import pdf.XmlDocs;
 
 public class PictureDrawing extends RunContainer {
   /**
@@ -36,16 +36,16 @@ public class PictureDrawing extends RunContainer {
   }
   
   @Override
-  public int kind() {
+  public int getType() {
     return 28;
   }
   
   @Override
-  public DocNode deepClone(boolean keepCharProps) {
-    // Only properties is duplicated with copy(); document and context are not reassigned by this
-    // override.
+  public Attribute2 deepClone(boolean keepCharProps) {
+    // Only properties is duplicated with cloneAttrs(); document and context are not reassigned by
+    // this override.
     PictureDrawing r = (PictureDrawing)super.deepClone(keepCharProps);
-    r.properties = (StyleDefaults)this.properties.copy();
+    r.properties = (StyleDefaults)this.properties.cloneAttrs();
     return r;
   }
   
@@ -55,10 +55,10 @@ public class PictureDrawing extends RunContainer {
   
   @Override
   public boolean accept(RecordVisitor visitor) throws Exception {
-    return DocNode.shouldContinue(visitor.visit(this));
+    return Attribute2.isContinueAction(visitor.visit(this));
   }
   
-  Lists getParentSettings() {
+  FontProperties getParentSettings() {
     return getDocument().buildText();
   }
   
@@ -75,7 +75,7 @@ public class PictureDrawing extends RunContainer {
    * absolute, so a:graphic must be the root element.
    */
   boolean hasPicture() {
-    return XPathSelector.selectNodes(this.document.getDocumentElement(), "/a:graphic/a:graphicData/pic:pic", NAMESPACES).size() == 1;
+    return XmlDocs.selectNodes(this.document.getDocumentElement(), "/a:graphic/a:graphicData/pic:pic", NAMESPACES).size() == 1;
   }
   
   ElementList3 getRelations() {
@@ -89,10 +89,10 @@ public class PictureDrawing extends RunContainer {
   public double getWidth() {
     // Unboxes the stored Double. A null value throws NullPointerException, and a non-Double value
     // throws ClassCastException.
-    return ((Double)this.properties.getStoredValue(4132)).doubleValue();
+    return ((Double)this.properties.getAttr(4132)).doubleValue();
   }
   
   public double getHeight() {
-    return ((Double)this.properties.getStoredValue(4131)).doubleValue();
+    return ((Double)this.properties.getAttr(4131)).doubleValue();
   }
 }

@@ -13,11 +13,11 @@ import pdf.StringUtil;
  * text. A holder with a non-blank name and no bytes is treated as a link.
  */
 class PictureHolder {
-    private Presentation parentDoc;
+    private Document2 parentDoc;
     private BinaryContent dataHolder;
     private ImageSize size;
 
-    PictureHolder(Presentation doc, BinaryContent dh) {
+    PictureHolder(Document2 doc, BinaryContent dh) {
         parentDoc = doc;
         dataHolder = dh;
     }
@@ -32,14 +32,14 @@ class PictureHolder {
     }
 
     /**
-     * Embedded bytes win over the name. Without bytes, a non-blank name is passed to decodeHex.
-     * With neither, the result is 0.
+     * Embedded bytes win over the name. Without bytes, the format is taken from the extension of
+     * a non-blank name. With neither, the result is 0.
      */
     int getSize() {
         return hasData()
-                ? ByteSlicer.sniffFormat(getData())
+                ? ByteSlicer.detectFormat(getData())
                 : isValidName() && dataHolder.getText().length() > 0
-                        ? ByteSlicer.decodeHex(dataHolder.getText())
+                        ? ByteSlicer.formatOfName(dataHolder.getText())
                         : 0;
     }
 

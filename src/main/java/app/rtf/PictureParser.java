@@ -379,7 +379,7 @@ class PictureParser {
      */
     private void readBlipEffects() {
         while (reader.nextAttribute()) {
-            BaseShape target;
+            DrawingShape target;
             int key;
             int i;
 

@@ -11,27 +11,27 @@ import pdf.ListUtils;
 class PieceTable implements CellVisitor {
 
    private ArrayList entries;
-   private ElementList pieceIndex;
+   private ByteArrayKeyList pieceIndex;
    private BinaryReader source;
 
 
    PieceTable() {
       super();
       this.entries = new ArrayList();
-      this.pieceIndex = new ElementList();
+      this.pieceIndex = new ByteArrayKeyList();
    }
 
    PieceTable( FileInformationBlock fib, BinaryReader reader ) {
       super();
       this.entries = new ArrayList();
-      this.pieceIndex = new ElementList();
+      this.pieceIndex = new ByteArrayKeyList();
       // With no clx data, one piece covers the text starting at textOffset.
-      if( fib.clxLength <= 0 ) {
-         ListUtils.append( this.entries, new ListLevelInfo( 0, fib.ccpHdrTxbx, fib.textOffset, false ) );
+      if( fib.entry33Second <= 0 ) {
+         ListUtils.append( this.entries, new ListLevelInfo( 0, fib.ccpHdrTxbx, fib.intAt24, false ) );
       } else {
          this.source = reader;
          // Absolute seek to the start of the clx.
-         reader.getStream().seek( fib.clxOffset, 0 );
+         reader.getStream().seek( fib.entry33First, 0 );
 
          while( true ) {
             // Type 1 is a size-prefixed block kept in pieceIndex and may repeat. Type 2 starts the
@@ -68,7 +68,7 @@ class PieceTable implements CellVisitor {
    int findPiece( int position ) {
       for( int i = 0; i < this.entries.size(); ++i ) {
          ListLevelInfo entry = this.getEntry( i );
-         ElementGeometry range = entry.getGeometry();
+         SpanRange range = entry.getGeometry();
          if( range.contains( position ) ) {
             return i;
          }
@@ -91,7 +91,7 @@ class PieceTable implements CellVisitor {
       Plcf plcf = new Plcf( ListLevelInfo.defaultSize );
 
       for( ListLevelInfo entry: ( ArrayList<ListLevelInfo> )this.entries ) {
-         plcf.add( entry.getGeometry().getStart(), entry.getGeometry().getEnd(), entry );
+         plcf.insertEntry( entry.getGeometry().getStart(), entry.getGeometry().getEnd(), entry );
       }
 
       // Written as a type-2 entry with the data size ahead of the table, the same layout that

@@ -1,12 +1,12 @@
 package app.rtf;
 
-class PlacementFactory extends PositionTableFactory {
+class PlacementFactory extends FormattedPageBuilder {
 
 	PlacementFactory() {
 	}
 
 	@Override
-	protected PositionTable create() {
+	protected PositionTable createPage() {
 			// Each call returns a new ByteValueFactory. No instance is cached.
 			return new ByteValueFactory();
 	}

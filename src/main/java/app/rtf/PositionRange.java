@@ -9,22 +9,22 @@ class PositionRange implements Iterable
     private NodeRange end;
 
     static PositionRange EMPTY =
-        new PositionRange(NodeRange.EMPTY_RANGE, NodeRange.EMPTY_RANGE);
+        new PositionRange(NodeRange.EMPTY_CURSOR, NodeRange.EMPTY_CURSOR);
 
-    PositionRange(DocNode init1, DocNode init2)
+    PositionRange(Attribute2 init1, Attribute2 init2)
     {
         this(init1, true, init2, true);
     }
 
-    PositionRange(DocNode first,
+    PositionRange(Attribute2 first,
                   boolean includeFirst,
-                  DocNode last,
+                  Attribute2 last,
                   boolean includeLast)
     {
         // An excluded first node starts the range at its end, and an excluded last node ends it at
         // its start.
-        this(includeFirst ? NodeRange.ofStart(first) : NodeRange.ofEnd(first),
-            includeLast ? NodeRange.ofEnd(last) : NodeRange.ofStart(last));
+        this(includeFirst ? NodeRange.startingAt(first) : NodeRange.endingAt(first),
+            includeLast ? NodeRange.endingAt(last) : NodeRange.startingAt(last));
     }
 
     PositionRange(NodeRange init1, NodeRange r)
@@ -36,7 +36,7 @@ class PositionRange implements Iterable
     /**
      * Creates a range from the start of the first node to the end of the second.
      */
-    static PositionRange of(DocNode s, DocNode e)
+    static PositionRange of(Attribute2 s, Attribute2 e)
     {
         return new PositionRange(s.getStartRange(), e.getEndRange());
     }
@@ -45,11 +45,11 @@ class PositionRange implements Iterable
      * A whole end gives the end node itself. Otherwise the result is its next sibling, or its
      * parent when it has none.
      */
-    private DocNode resolveEnd()
+    private Attribute2 resolveEnd()
     {
-        DocNode he = end.node();
+        Attribute2 he = end.getNode();
 
-        if (end.isWhole())
+        if (end.isAtEnd())
         {
             return he;
         }
@@ -70,31 +70,33 @@ class PositionRange implements Iterable
     void trimRange()
     {
         // A type 15 start that is not full is split at its offset, and start moves past the split.
-        if (start.node().getType() == 15 &&
-            !start.isFull())
+        if (start.getNode().getType() == 15 &&
+            !start.isAtStart())
         {
-            TextNode ts = (TextNode)start.node();
-            int existingIndex = start.offset();
+            TextNode ts = (TextNode)start.getNode();
+            int existingIndex = start.getIndex();
             ts.splitLeft(existingIndex);
 
-            start.advance();
+            start.setNode(ts);
+            start.reset();
 
             // When start and end share the node, the end offset drops by the split length. For
             // example, offsets 3 and 10 give 7. An offset of -1 is left unchanged.
-            if (startsAtBoundary() && end.offset() != -1)
+            if (startsAtBoundary() && end.getIndex() != -1)
             {
-                end.setOffset(end.offset() - existingIndex);
+                end.setIndex(end.getIndex() - existingIndex);
             }
         }
 
         // A type 15 end with a positive offset is split there, and the offset is then cleared.
-        if (end.node().getType() == 15 &&
-            end.offset() > 0)
+        if (end.getNode().getType() == 15 &&
+            end.getIndex() > 0)
         {
-            TextNode te = (TextNode)end.node();
+            TextNode te = (TextNode)end.getNode();
 
-            te.splitRight(end.offset());
-            end.clearOffset();
+            te.splitRight(end.getIndex());
+            end.setNode(te);
+            end.toEnd();
         }
     }
 
@@ -106,13 +108,13 @@ class PositionRange implements Iterable
         m.runAll();
     }
 
-    DocNode normalize()
+    Attribute2 normalize()
     {
         // Splitting comes first so the end is resolved on the split nodes. The end is resolved
         // before NodeRemover runs.
         trimRange();
 
-        DocNode he = resolveEnd();
+        Attribute2 he = resolveEnd();
 
         NodeRemover.execute(this, true);
 
@@ -121,17 +123,17 @@ class PositionRange implements Iterable
 
     boolean startsAtBoundary()
     {
-        return start.sameNodeAs(end);
+        return start.isSameNode(end);
     }
 
     boolean hasStart()
     {
-        return !start.isFull();
+        return !start.isAtStart();
     }
 
     boolean hasEnd()
     {
-        return !end.isWhole();
+        return !end.isAtEnd();
     }
 
     /**
@@ -144,8 +146,8 @@ class PositionRange implements Iterable
 
     boolean sameTypeAt(int level)
     {
-        return ShapeUtil.getShapeAt(start.node(), level) ==
-            ShapeUtil.getShapeAt(end.node(), level);
+        return ShapeUtil.getShapeAt(start.getNode(), level) ==
+            ShapeUtil.getShapeAt(end.getNode(), level);
     }
 
     /**
@@ -158,7 +160,7 @@ class PositionRange implements Iterable
 
     boolean isBoundary()
     {
-        return start.isPartial() || end.isPartial();
+        return start.isNull() || end.isNull();
     }
 
     /**
@@ -168,13 +170,13 @@ class PositionRange implements Iterable
     {
         // For a type 15 end, the range is empty when both ends share the node and the start offset
         // is not before the end offset. For example, 5 and 5 is empty.
-        if (getEnd().node().getType() != 15)
+        if (getEnd().getNode().getType() != 15)
         {
-            return start.precedes(end);
+            return start.isSamePosition(end);
         }
 
-        return start.sameNodeAs(end) &&
-            (start.offset() >= end.offset() || start.isFull());
+        return start.isSameNode(end) &&
+            (start.getIndex() >= end.getIndex() || start.isAtStart());
     }
 
     @Override

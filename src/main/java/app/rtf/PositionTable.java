@@ -62,7 +62,7 @@ abstract class PositionTable {
                 entries.put(hashCode, offset);
             }
         }
-        buffer.add(start, size, resolveValue(offset));
+        buffer.insertEntry(start, size, resolveValue(offset));
         return true;
     }
 
@@ -71,8 +71,8 @@ abstract class PositionTable {
         buffer.write(writer);
         // The last byte holds the entry count.
         stream.putAt(511L, 0);
-        writer.writeByte((byte) buffer.getCount());
-        return new ImageData2(buffer.getType(), buffer.getFlags(), stream.toArray());
+        writer.writeByte((byte) buffer.size());
+        return new ImageData2(buffer.getFirstPosition(), buffer.getLastPosition(), stream.toArray());
     }
 
     private boolean hasRoomFor(int byteCount) {

@@ -6,13 +6,13 @@ package app.rtf;
 class PowerOperator extends BinaryOperandResolver
 {
 	@Override
-	protected FieldValue apply(FieldValue left, FieldValue right)
+	protected Expression combineValues(Expression left, Expression right)
 	{
-		return NumberValue.create(left, right, Math.pow(left.asDouble(), right.asDouble()));
+		return NumberValue.fromPair(left, right, Math.pow(left.asDouble(), right.asDouble()));
 	}
 
 	@Override
-	int precedence()
+	int kind()
 	{
 		return 2;
 	}

@@ -3,14 +3,14 @@ package app.rtf;
 class ProductOperation extends BinaryOperandResolver {
 
     @Override
-    protected FieldValue apply(FieldValue left, FieldValue right) {
+    protected Expression combineValues(Expression left, Expression right) {
         // Multiplies the operands as doubles and passes both operands to NumberValue.of along with
         // the product.
-        return NumberValue.of(left, right, left.asDouble() * right.asDouble());
+        return NumberValue.fromPair(left, right, left.asDouble() * right.asDouble());
     }
 
     @Override
-    int getPrecedence() {
+    int kind() {
         return 3;
     }
 }

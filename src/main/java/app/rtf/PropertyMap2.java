@@ -23,13 +23,13 @@ class PropertyMap2 implements Cloneable, Iterable
 	 * A fresh map stops the copy sharing entries with this one. Each property is deep-copied and
 	 * attached to the given document.
 	 */
-	PropertyMap2 deepCopy(DocumentModel context)
+	PropertyMap2 deepCopy(DocumentBase context)
 	{
 		PropertyMap2 clone = (PropertyMap2)this.cloneObject();
 		clone.entries = new HashMap();
 		for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet())
 		{
-			DocNode property = (PropertyNode)((PropertyNode)entry.getValue()).copy(true);
+			Attribute2 property = (FieldNode)((FieldNode)entry.getValue()).deepClone(true);
 			property.setDocument(context);
 			clone.entries.put(entry.getKey(), property);
 		}
@@ -38,15 +38,15 @@ class PropertyMap2 implements Cloneable, Iterable
 
 	private HashMap entries = new HashMap();
 
-	void put(int index, PropertyNode property)
+	void put(int index, FieldNode property)
 	{
 		// An existing entry at the same index is replaced.
 		entries.put(index, property);
 	}
 
-	PropertyNode get(int index)
+	FieldNode get(int index)
 	{
-		return (PropertyNode)entries.get(index);
+		return (FieldNode)entries.get(index);
 	}
 
 	@Override

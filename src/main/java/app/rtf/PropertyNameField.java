@@ -1,6 +1,6 @@
 package app.rtf;
 
-class PropertyNameField extends FieldContext
+class PropertyNameField extends Field
 {
 	@Override
 	ExportTask createEvaluator()

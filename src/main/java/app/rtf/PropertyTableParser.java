@@ -82,7 +82,7 @@ class PropertyTableParser {
 
 	private void readName() {
 		int id = reader.readUnsignedShort() & 0xFFFF;
-		String name = StringCodec2.readStringFlagged(reader, true, true);
+		String name = XmlException.readStringFlagged(reader, true, true);
 		names.put(id, name);
 	}
 

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.BorderStyle;
 import pdf.StringUtil;
-import pdf.Units;
+import pdf.Interval;
 import pdf.ValueFormats;
 
 class PropertyTokenHandler
@@ -47,9 +47,9 @@ extends ControlWordHandler {
             }
             case 1: {
                 BorderStyle style = ValueFormats.parseDateTimeAny(this.valueText);
-                // NONE is dropped. Other values are stored at a width of 12 points.
+                // NONE is dropped. Other values are stored 12 hours later, at noon of a date given without a time.
                 if (BorderStyle.equalsStyle(style, BorderStyle.NONE)) break;
-                BorderStyle widened = BorderStyle.withWidth(style, Units.points(12.0));
+                BorderStyle widened = BorderStyle.plus(style, Interval.ofSeconds(12L * 3600));
                 settings.setObject(this.styleKey, widened);
                 break;
             }

@@ -9,7 +9,7 @@ import pdf.StringUtil;
  * Base for field handlers. It rewrites the text after a field start so that it is enclosed in
  * double quotes, once at each end.
  */
-abstract class QuoteFixer extends TokenHandler
+abstract class QuoteFixer extends ControlWordHandler
 {
   private FieldBeginChar fieldBegin;
 
@@ -46,10 +46,10 @@ abstract class QuoteFixer extends TokenHandler
     // the colour element. Other fields have their quotes stripped first.
     if (this.fieldBegin.getCharProps().isLocked())
     {
-      Iterator<DocNode> iter = new PositionRange(this.fieldBegin, colorData).iterator();
+      Iterator<Attribute2> iter = new PositionRange(this.fieldBegin, colorData).iterator();
       while (iter.hasNext())
       {
-        RtfNode rtfNode = (RtfNode) ColorModels.castTo((DocNode)iter.next(), RtfNode.class);
+        RtfNode rtfNode = (RtfNode) ColorModels.castTo((Attribute2)iter.next(), RtfNode.class);
         if (rtfNode != null) {
           rtfNode.getProperties().setCharset(130);
         }
@@ -70,7 +70,7 @@ abstract class QuoteFixer extends TokenHandler
       // Quotes are added only when the text has visible characters.
       if (StringUtil.hasVisibleText(text))
       {
-        DocNode tailNode;
+        Attribute2 tailNode;
         if (!startOk)
         {
           // Walks forward through siblings to the first run, which the new quote copies its

@@ -5,7 +5,7 @@ import pdf.MessageFormatter;
 /**
  * The escape state is kept across calls and across text nodes, and only a non-text node resets it.
  */
-class QuoteStripper implements Step
+class QuoteStripper implements Combiner
 {
     QuoteStripper(boolean skipEscaped)
     {
@@ -20,7 +20,7 @@ class QuoteStripper implements Step
         return new QuoteStripper(skipEscaped).unquote(s);
     }
 
-    // Step
+    // Combiner
 
     @Override
     public Attribute2 combine(Attribute2 previous, Attribute2 current, boolean cloneFirst)

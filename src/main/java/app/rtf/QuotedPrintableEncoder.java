@@ -2,19 +2,19 @@ package app.rtf;
 
 import pdf.ByteStream;
 import pdf.EnumEncoder;
-import pdf.LineWriter;
+import pdf.TextWriter;
 import pdf.StringUtil;
 
 /**
  * Two encoders share one input buffer and one output line buffer.
  */
 class QuotedPrintableEncoder {
-    private LineWriter sink;
+    private TextWriter sink;
     private byte[] inputBuffer;
     private int lineLength;
     private char[] outputBuffer;
 
-    QuotedPrintableEncoder(LineWriter writer) {
+    QuotedPrintableEncoder(TextWriter writer) {
         sink = writer;
         // 4152 = 4096 for one read plus the 56 bytes that can be left over from the previous
         // 57-byte line.
@@ -23,7 +23,7 @@ class QuotedPrintableEncoder {
     }
 
     private void flushLine() {
-        sink.writeLineChars(outputBuffer, 0, lineLength);
+        sink.writeCharRange(outputBuffer, 0, lineLength);
         lineLength = 0;
     }
 
@@ -35,7 +35,7 @@ class QuotedPrintableEncoder {
     }
 
     private void flushOutput() {
-        sink.writeChars(outputBuffer, 0, lineLength);
+        sink.writeRawChars(outputBuffer, 0, lineLength);
         lineLength = 0;
     }
 
@@ -44,7 +44,7 @@ class QuotedPrintableEncoder {
         int i = lineLength;
         lineLength = i + 1;
         cArr[i] = '=';
-        char[] hex = StringUtil.toHex(ch);
+        char[] hex = StringUtil.toHex(ch).toCharArray();
         char[] cArr2 = outputBuffer;
         int i2 = lineLength;
         lineLength = i2 + 1;

@@ -30,11 +30,11 @@ class RangeBuilder
 		if (range == null)
 			return null;
 
-		BaseLoop iterator = new BaseLoop(range);
+		ResultIterator iterator = new ResultIterator(range);
 		RangeBuilder stackHandler = new RangeBuilder();
-		DocNode first = null;
-		DocNode last = null;
-		DocNode current = null;
+		Attribute2 first = null;
+		Attribute2 last = null;
+		Attribute2 current = null;
 		while (iterator.hasMore())
 		{
 			current = iterator.getCurrent();
@@ -79,14 +79,14 @@ class RangeBuilder
 
 	private void flushPairs()
 	{
-		for (DocNode range : (ArrayList<DocNode>) pending)
+		for (Attribute2 range : (ArrayList<Attribute2>) pending)
 			range.remove();
 
 		for (NodePair pair : (ArrayList<NodePair>) pairs)
 			NodeRemover.deleteRangeInclusive(pair.first, pair.second);
 	}
 
-	private void closeWith(DocNode last)
+	private void closeWith(Attribute2 last)
 	{
 		if (hasOpen())
 		{
@@ -153,10 +153,10 @@ class RangeBuilder
 
 	private class NodePair
 	{
-		DocNode first;
-		DocNode second;
+		Attribute2 first;
+		Attribute2 second;
 
-		NodePair(DocNode first, DocNode second)
+		NodePair(Attribute2 first, Attribute2 second)
 		{
 			this.first = first;
 			this.second = second;

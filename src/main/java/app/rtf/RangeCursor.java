@@ -15,11 +15,11 @@ class RangeCursor implements Cloneable {
 	 */
 	private static PatternReplacer referencePattern = new PatternReplacer("([A-Z]+)?(\\d+)?", 66);
 
-	private Section table;
+	private TableElement table;
 	private int column;
 	private int row;
 
-	RangeCursor(Section table, int column, int row) {
+	RangeCursor(TableElement table, int column, int row) {
 		this.table = table;
 		this.column = column;
 		this.row = row;
@@ -33,7 +33,7 @@ class RangeCursor implements Cloneable {
 	 * Reference rows are 1-based and cursor rows 0-based, so "7" gives row 6. A missing column or
 	 * row takes defaultIndex instead.
 	 */
-	static RangeCursor fromReference(Section table, String reference, int defaultIndex) {
+	static RangeCursor fromReference(TableElement table, String reference, int defaultIndex) {
 		PathSegment match = referencePattern.match(reference);
 		StringFlag columnGroup = match.groups().group(1);
 		StringFlag rowGroup = match.groups().group(2);

@@ -3,9 +3,9 @@ package app.rtf;
 class RangeCursor2
 {
     private NodeRange currentRange;
-    private StepContext source;
+    private PositionRange source;
 
-    RangeCursor2(StepContext ctx)
+    RangeCursor2(PositionRange ctx)
     {
         this.source = ctx;
     }
@@ -25,7 +25,7 @@ class RangeCursor2
         {
             return true;
         }
-        if (this.source.getEnd().coincidesWith(this.currentRange))
+        if (this.source.getEnd().isSamePosition(this.currentRange))
         {
             return true;
         }
@@ -48,7 +48,7 @@ class RangeCursor2
         {
             // The first call places the cursor at the start; a source with a start reports that
             // position at once.
-            this.currentRange = this.source.getStart().first();
+            this.currentRange = this.source.getStart().copy();
             if (this.source.hasStart())
             {
                 return true;
@@ -72,12 +72,12 @@ class RangeCursor2
 
     protected boolean isAcceptedByFilter()
     {
-        return this.source.getStart().accepts(this.currentRange);
+        return this.source.getStart().isSameNode(this.currentRange);
     }
 
     protected boolean matchesSource()
     {
-        return this.source.getEnd().accepts(this.currentRange);
+        return this.source.getEnd().isSameNode(this.currentRange);
     }
 
     boolean advanceNext()

@@ -8,11 +8,11 @@ import pdf.FontRegistry;
  * nodes recorded since the last reset, and flush consumes the range and clears it.
  */
 class RangeEditor {
-  private Element2 startNode;
-  private Element2 endNode;
+  private LayoutBox2 startNode;
+  private LayoutBox2 endNode;
   private int depth;
   private EditContext context;
-  private ListCursor nodeCursor;
+  private NodeCursor nodeCursor;
 
   RangeEditor(EditContext editContext) {
     context = editContext;
@@ -23,7 +23,7 @@ class RangeEditor {
    * returns that node. Otherwise it calls remove(candidate) on the cursor and returns the
    * candidate itself.
    */
-  private Element2 pickNode(Element2 candidate, boolean preferEnd) {
+  private LayoutBox2 pickNode(LayoutBox2 candidate, boolean preferEnd) {
     if (candidate == null) {
       if (preferEnd) {
         nodeCursor.moveLast();
@@ -36,7 +36,7 @@ class RangeEditor {
       nodeCursor.remove(candidate);
     }
 
-    return candidate == null ? (Element2)nodeCursor.peekCurrent() : candidate;
+    return candidate == null ? (LayoutBox2)nodeCursor.peekCurrent() : candidate;
   }
   private RunStyle convertRun(TextRun run) {
     return context.createRunStyle(run);
@@ -46,14 +46,14 @@ class RangeEditor {
    * The cursor then steps forward from the end node until it reaches a boundary node or
    * isBeforeStart.
    */
-  private void resolveRange(Element2[] endCarrier, RunStyle[] runHolder) {
+  private void resolveRange(LayoutBox2[] endCarrier, RunStyle[] runHolder) {
     if (startNode == null) {
       nodeCursor.moveFirst();
-      startNode = (Element2)nodeCursor.peekCurrent();
+      startNode = (LayoutBox2)nodeCursor.peekCurrent();
     }
 
-    Element2 v = pickNode(endNode, true);
-    for (endNode = v; !endNode.isBoundary() && !nodeCursor.isBeforeStart(); endNode = (Element2)nodeCursor.peekCurrent()) {
+    LayoutBox2 v = pickNode(endNode, true);
+    for (endNode = v; !endNode.isBoundary() && !nodeCursor.isBeforeStart(); endNode = (LayoutBox2)nodeCursor.peekCurrent()) {
       nodeCursor.moveNext();
     }
 
@@ -70,15 +70,15 @@ class RangeEditor {
       endCarrier[0] = null;
     }
     else {
-      endCarrier[0] = (Element2)nodeCursor.nextValue();
+      endCarrier[0] = (LayoutBox2)nodeCursor.nextValue();
       runHolder[0] = endCarrier[0].getRunStyle();
       // The style is null, so a separate copy scans forward and nodeCursor keeps its position. The
       // first boundary's style is taken; if there is none, the style stays null.
       if (runHolder[0] == null) {
-        ListCursor probe = nodeCursor.copy();
+        NodeCursor probe = nodeCursor.copy();
 
         while (probe.moveNext()) {
-          Element2 c = (Element2)probe.peekCurrent();
+          LayoutBox2 c = (LayoutBox2)probe.peekCurrent();
           if (c.isBoundary()) {
             runHolder[0] = c.getRunStyle();
             break;
@@ -98,7 +98,7 @@ class RangeEditor {
     boolean resetting = false;
 
     while (!nodeCursor.isBeforeStart()) {
-      Element2 e = (Element2)nodeCursor.peekCurrent();
+      LayoutBox2 e = (LayoutBox2)nodeCursor.peekCurrent();
       resetting = resetting || e == endNode;
       // Read before detach so the stop test uses the flag the node had on entry.
       boolean wasLast = e.isLastInLine2();
@@ -112,7 +112,7 @@ class RangeEditor {
       }
     }
   }
-  private static void updateSpacing(Element2 node) {
+  private static void updateSpacing(LayoutBox2 node) {
     int code = node.getCode();
     if ((code == 21779 || code == 21788) && node.getIndent() > 0) {
       node.setLastInLine(true);
@@ -143,14 +143,14 @@ class RangeEditor {
    * Orders by computeWidth first. On a tie, scans forward from a and is true only if b is met at
    * or before the second node with a positive span.
    */
-  static boolean nodesOrdered(Element2 a, Element2 b) {
+  static boolean nodesOrdered(LayoutBox2 a, LayoutBox2 b) {
     int sa = a.computeWidth();
     int sb = b.computeWidth();
     if (sa != sb) {
       return sa < sb;
     }
     else {
-      ListCursor c = a.getContent().getTree();
+      NodeCursor c = a.getContent().getTree();
       c.remove(a);
       boolean backward = false;
 
@@ -158,7 +158,7 @@ class RangeEditor {
         if (c.peekCurrent() == b) {
           return true;
         }
-        if (((Element2)c.peekCurrent()).getSpan() <= 0) {
+        if (((LayoutBox2)c.peekCurrent()).getSpan() <= 0) {
           continue;
         }
         if (backward) {
@@ -175,9 +175,9 @@ class RangeEditor {
     pickNode(startNode, true);
     // Keep-next properties count only when the default settings are not enabled.
     boolean applyKeepNext = !context.getDocument().getDefaultSettings().isEnabled();
-    Element2 currentMarker = null;
+    LayoutBox2 currentMarker = null;
     while (!nodeCursor.isOutOfRange()) {
-      Element2 node = (Element2)nodeCursor.peekCurrent();
+      LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
       // Tested before moving, so the end node is still processed before the loop stops.
       boolean last = nodeCursor.peekCurrent() == endNode;
       tracker.track(node);
@@ -213,12 +213,12 @@ class RangeEditor {
         boolean keep = tracker.isOpen();
         if (!keep && applyKeepNext && node.getParagraphProps().isKeepNext() && !hasPendingNodes()) {
           // Keep-next holds only when the following node has the same indent.
-          keep = ((Element2)nodeCursor.nextValue()).getIndent() == node.getIndent();
+          keep = ((LayoutBox2)nodeCursor.nextValue()).getIndent() == node.getIndent();
           if (!keep) {
             // Look back over the preceding flagged nodes for a section node.
-            ListCursor c = nodeCursor.copy();
+            NodeCursor c = nodeCursor.copy();
             while (c.movePrevious()) {
-              Element2 e = (Element2)c.getCurrent();
+              LayoutBox2 e = (LayoutBox2)c.getCurrent();
               if (NodeKinds.isSectionCode(e.getCode())) {
                 keep = true;
                 break;
@@ -262,7 +262,7 @@ class RangeEditor {
    * Called after a node is removed. An empty cursor resets the range. At depth 0 the range is
    * taken from the cursor position; later calls only widen it.
    */
-  private void trackBoundary(Element2 node) {
+  private void trackBoundary(LayoutBox2 node) {
     if (nodeCursor.isEmpty()) {
       startNode = null;
       endNode = null;
@@ -272,11 +272,11 @@ class RangeEditor {
       if (nodeCursor.isBeforeFirst()) {
         endNode = null;
         if (startNode == node || depth == 0 && nodeCursor.moveLast()) {
-          startNode = (Element2)nodeCursor.peekCurrent();
+          startNode = (LayoutBox2)nodeCursor.peekCurrent();
         }
       }
       else {
-        Element2 current = (Element2)nodeCursor.peekCurrent();
+        LayoutBox2 current = (LayoutBox2)nodeCursor.peekCurrent();
         if (depth == 0 || endNode == node || endNode != null && nodesOrdered(endNode, current)) {
           endNode = current;
         }
@@ -287,7 +287,7 @@ class RangeEditor {
           }
           else if (depth == 0 || startNode == node || nodesOrdered(current, startNode)) {
             nodeCursor.movePrevious();
-            startNode = (Element2)nodeCursor.peekCurrent();
+            startNode = (LayoutBox2)nodeCursor.peekCurrent();
           }
         }
       }
@@ -299,7 +299,7 @@ class RangeEditor {
    * The first call sets both ends. Later calls only widen them. A null bound clears that side, and
    * it stays null because the widening checks skip null ends.
    */
-  private void setBoundaries(Element2 n0, Element2 n1) {
+  private void setBoundaries(LayoutBox2 n0, LayoutBox2 n1) {
     if (depth == 0) {
       startNode = n0;
       endNode = n1;
@@ -327,9 +327,9 @@ class RangeEditor {
    * end. openFieldLinks holds nested kind-2 fields that are still open, so their inner nodes keep
    * their own links.
    */
-  private void linkFields(Element2 node) {
+  private void linkFields(LayoutBox2 node) {
     if (node.getLink() != null && (2 == node.getKind() || 3 == node.getKind())) {
-      Element2 endField;
+      LayoutBox2 endField;
       if (node.getKind() == 3) {
         endField = node;
       }
@@ -341,11 +341,11 @@ class RangeEditor {
         node = node.getLink();
       }
 
-      HashMap<Element2, Element2> openFieldLinks = new HashMap<>();
+      HashMap<LayoutBox2, LayoutBox2> openFieldLinks = new HashMap<>();
       nodeCursor.remove(node);
 
       while (nodeCursor.moveNext() && nodeCursor.peekCurrent() != endField) {
-        Element2 link = (Element2)nodeCursor.peekCurrent();
+        LayoutBox2 link = (LayoutBox2)nodeCursor.peekCurrent();
         if (link.getPreviousSibling2() == null || openFieldLinks.size() == 0) {
           link.setLink(node);
         }
@@ -366,7 +366,7 @@ class RangeEditor {
       setBoundaries(node, endField);
     }
   }
-  private void insertNode(Element2 current, Element2 node) {
+  private void insertNode(LayoutBox2 current, LayoutBox2 node) {
     if (depth == 0) {
       endNode = node;
       startNode = node;
@@ -406,9 +406,9 @@ class RangeEditor {
         return false;
       }
       else {
-        ListCursor d = nodeCursor.copy();
+        NodeCursor d = nodeCursor.copy();
         d.moveNext();
-        Element2 next = (Element2)d.peekCurrent();
+        LayoutBox2 next = (LayoutBox2)d.peekCurrent();
         return next instanceof TabNode || next instanceof BreakNode;
       }
     }
@@ -422,7 +422,7 @@ class RangeEditor {
       return;
     }
     else {
-      Element2 current = (Element2)nodeCursor.peekCurrent();
+      LayoutBox2 current = (LayoutBox2)nodeCursor.peekCurrent();
       if (21639 == current.getCode()) {
         return;
       }
@@ -432,9 +432,9 @@ class RangeEditor {
           return;
         }
       }
-      Element2 run = new TextRun(21639);
+      LayoutBox2 run = new TextRun(21639);
       run.setIndent(0);
-      DocumentBase document = context.getDocument();
+      Document3 document = context.getDocument();
       FontProps fontProps = new FontProps(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());
@@ -448,7 +448,7 @@ class RangeEditor {
       insertAfter(current, run);
     }
   }
-  private static void copyStyle(Element2 src, Element2 dst) {
+  private static void copyStyle(LayoutBox2 src, LayoutBox2 dst) {
     if (src == null) {
       return;
     }
@@ -485,22 +485,22 @@ class RangeEditor {
     normalizeCursor();
     if (!checkDepth()) {
       try {
-        Element2[] end = new Element2[1];
+        LayoutBox2[] end = new LayoutBox2[1];
         RunStyle[] style = new RunStyle[1];
         resolveRange(end, style);
-        Element2 rangeEnd = end[0];
+        LayoutBox2 rangeEnd = end[0];
         RunStyle runModel = style[0];
 
         RunBuilder builder = new RunBuilder(runModel, rangeEnd);
-        Element2 current;
+        LayoutBox2 current;
         do {
-          current = (Element2)nodeCursor.peekCurrent();
+          current = (LayoutBox2)nodeCursor.peekCurrent();
           builder.add(current);
         } while (current != startNode && nodeCursor.movePrevious());
 
         discardAllArgs(context);
         nodeCursor.remove(endNode);
-        builder.apply(((Element2)nodeCursor.peekCurrent()).getRunStyle());
+        builder.apply(((LayoutBox2)nodeCursor.peekCurrent()).getRunStyle());
       }
       finally {
         resetState();
@@ -512,7 +512,7 @@ class RangeEditor {
    * Push and pop are paired in finally. trackBoundary runs after the removal so it sees the
    * neighbouring position.
    */
-  void processNode(Element2 node) {
+  void processNode(LayoutBox2 node) {
     try {
       context.pushState(1);
       if (NodeKinds.isTextRun(node.getCode())) {
@@ -532,7 +532,7 @@ class RangeEditor {
    * A null current inserts at the front. Afterwards the range is widened and field links are
    * rebuilt from the new node.
    */
-  void insertAfter(Element2 current, Element2 node) {
+  void insertAfter(LayoutBox2 current, LayoutBox2 node) {
     node.setContext(context);
     if (current == null) {
       nodeCursor.moveFirst();

@@ -9,11 +9,11 @@ import java.util.List;
 class RangeNodeHandler extends LayoutNode6 {
     private TableBlock startNode;
     private TableBlock endNode;
-    private ListCursor pageSet;
+    private NodeCursor pageSet;
 
-    RangeNodeHandler(DocumentLayout layout) {
+    RangeNodeHandler(Document3 layout) {
         super(layout);
-        this.pageSet = new ListCursor();
+        this.pageSet = new NodeCursor();
     }
 
     @Override
@@ -44,7 +44,7 @@ class RangeNodeHandler extends LayoutNode6 {
         return (FormatOptions2) getFormatOptions();
     }
 
-    ListCursor getLastChildList() {
+    NodeCursor getLastChildList() {
         return this.pageSet;
     }
 

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class RawDataRecord extends BaseRecord
+class RawDataRecord extends ImageRecord
 {
     @Override
     protected void readBody(BinaryReader reader)

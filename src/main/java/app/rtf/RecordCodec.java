@@ -71,11 +71,11 @@ abstract class RecordCodec {
         // Unicode lengths are a signed 16-bit value. Other lengths are an unsigned byte from 0 to
         // 255.
         int count = isUnicode ? (int)reader.readInt16() : (reader.readByte() & 255);
-        String str = new String(StringCodec2.readChars(reader, isUnicode, count));
+        String str = new String(XmlException.readChars(reader, isUnicode, count));
         readStringAt(str, reader);
     }
 
     protected static void writeString(String value, BinaryWriter writer) {
-        StringCodec2.writeString(value, 2147483647, writer, true, false);
+        XmlException.writeString(value, 2147483647, writer, true, false);
     }
 }

@@ -4,8 +4,8 @@ import pdf.BinaryReader;
 import pdf.ByteStream;
 
 class RecordFactory {
-   static BaseRecord readRecord(BinaryReader reader) {
-      RecordHeader header = new RecordHeader(reader);
+   static ImageRecord readRecord(BinaryReader reader) {
+      EscherHeader header = new EscherHeader(reader);
       ByteStream s = reader.getStream();
       // A negative length, or one that runs past the available bytes, is clamped to what remains.
       // For example, getEnd 100, position 150 and length 80 gives length 50.
@@ -13,7 +13,7 @@ class RecordFactory {
          header.setRecordLength((int)(s.position() - s.getEnd()));
       }
 
-      BaseRecord record = createRecord(header);
+      ImageRecord record = createRecord(header);
       record.readRecord(header, reader);
       return record;
    }
@@ -21,12 +21,12 @@ class RecordFactory {
    /**
     * This never returns null. Unlisted types fall through to RawDataRecord.
     */
-   static BaseRecord createRecord(RecordHeader header) {
+   static ImageRecord createRecord(EscherHeader header) {
       switch(header.getRecordType()) {
       case 61440:
-         return new DrawingGroupContainer();
+         return new ShapeContainer2();
       case 61441:
-         return new BlipStoreContainer();
+         return new ContentList();
       case 61442:
          return new LayoutNode();
       case 61443:
@@ -48,17 +48,17 @@ class RecordFactory {
       case 61451:
       // Both type codes are read by the same record class.
       case 61730:
-         return new PropertyTableRecord();
+         return new ListRecord();
       case 61453:
          return new DrawingRecord2();
       case 61455:
-         return new Record61455();
+         return new RectRecord();
       case 61456:
-         return new Record61456();
+         return new DrawingRecord();
       case 61457:
-         return new Record61457();
+         return new EscherIntRecord();
       case 61458:
-         return new Record61458();
+         return new LayoutRecord();
       case 61460:
          return new IntPairRecord();
       case 61463:

@@ -81,7 +81,7 @@ class RecordList extends CharMap
 
         for (int i = 0; i < size(); i++)
         {
-            CountedItem item = (CountedItem)get(i);
+            CountedItem item = (CountedItem)getValueAt(i);
             int value = item.getValue();
             // Bit 0x4000 marks special opcodes and bit 0x8000 marks enabled items. read uses only
             // bit 0x8000 and the low 14 bits.
@@ -100,7 +100,7 @@ class RecordList extends CharMap
         // All headers come first, then the bodies of enabled items only; read expects the same
         // order.
         for (int i = 0; i < size(); i++) {
-            CountedItem entry = (CountedItem)get(i);
+            CountedItem entry = (CountedItem)getValueAt(i);
 
             if (entry.isEnabled())
                 ((AbstractRecord)entry).write(writer);
@@ -169,7 +169,7 @@ class RecordList extends CharMap
         // produces.
         for (int i = 0; i < size(); i++)
         {
-            CountedItem record = (CountedItem)get(i);
+            CountedItem record = (CountedItem)getValueAt(i);
 
             if (record.isEnabled())
                 ((AbstractRecord)record).read(reader);

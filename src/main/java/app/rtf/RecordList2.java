@@ -16,7 +16,7 @@ class RecordList2 extends Plcf
 	int measureRead(pdf.BinaryWriter writer)
 	{
     int result = (int)writer.getOutput().getPosition();
-		for (int i = 0; i < getCount(); i++)
+		for (int i = 0; i < size(); i++)
 			getRecord(i).writeFields(writer);
     // Bytes written for all records, taken from the change in stream position.
     return (int)writer.getOutput().getPosition() - result;
@@ -33,6 +33,6 @@ class RecordList2 extends Plcf
 
 	AuthorRecord getRecord(int index)
 	{
-		return (AuthorRecord)getItem(index);
+		return (AuthorRecord)getObject(index);
 	}
 }

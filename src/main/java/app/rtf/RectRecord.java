@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * On disk this is left, top, right, bottom; in memory it is position plus width and height.
  */
-class RectRecord extends BaseRecord {
+class RectRecord extends ImageRecord {
     int getHeight() {
         return this.height;
     }

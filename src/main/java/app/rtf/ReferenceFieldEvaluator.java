@@ -6,32 +6,32 @@ import pdf.StringIndexMap;
  * Finds text using the first switch's value as the search argument, then inserts it in a form
  * chosen by the other switches.
  */
-class ReferenceFieldEvaluator extends FieldContext implements Switchable {
+class ReferenceFieldEvaluator extends Field implements NameIndex {
     private static final StringIndexMap switches = new StringIndexMap("\\l", "\\n", "\\m", "\\p", "\\r", "\\t", "\\w");
 
     boolean findResultNode() {
-        return getFieldContext().hasSwitch("\\n");
+        return getFieldContext().hasSpan("\\n");
     }
 
     boolean findFirstNonEmptyNode() {
-        return getFieldContext().hasSwitch("\\p");
+        return getFieldContext().hasSpan("\\p");
     }
 
     boolean createSimpleResult() {
-        return getFieldContext().hasSwitch("\\r");
+        return getFieldContext().hasSpan("\\r");
     }
 
     boolean createBracketedResult() {
-        return getFieldContext().hasSwitch("\\w");
+        return getFieldContext().hasSpan("\\w");
     }
 
     String tryDeferred() {
-        return getFieldContext().getSwitchValue(0);
+        return getFieldContext().getItemText(0);
     }
 
     @Override
-    // app.rtf.Switchable
-    public int switchArgCount(String str) {
+    // app.rtf.NameIndex
+    public int lookupIndex(String str) {
         switch (switches.indexOf(str)) {
             case 0:
             case 1:
@@ -51,7 +51,7 @@ class ReferenceFieldEvaluator extends FieldContext implements Switchable {
     ExportTask createEvaluator() throws Exception {
         resetSeparator();
         getContext().getTasks().schedule(new CallableAction(getDocument2()), 2);
-        SearchResult result = TextFinder.find(getStart().getRootNode(), tryDeferred());
+        MatchRange result = TextFinder.find(getStart().getRootNode(), tryDeferred());
         // When nothing matches, the field shows an error text instead of a result.
         if (result == null) {
             return new FieldUpdateTask(this, "Error! No text of specified style in document.");
@@ -86,13 +86,13 @@ class ReferenceFieldEvaluator extends FieldContext implements Switchable {
      * that crosses the cap is cut, e.g. after 250 characters a 10-character node keeps 6. Run
      * formatting is cleared on every copy.
      */
-    private void applyTextLimit(SearchResult result) {
+    private void applyTextLimit(MatchRange result) {
         // First and last may come in either order.
         int i = Math.min(result.getFirst(), result.getLast());
         int last = Math.max(result.getFirst(), result.getLast());
         int i2 = 0;
         while (i <= last) {
-            TextNode t = result.getRange().getNodes().get(i);
+            TextNode t = result.getRange().getFieldCache().get(i);
             int i3 = (t.getText().length() + i2) - 256;
             if (i3 > 0) {
                 TextNode tr = t.extractRange(0, t.getText().length() - i3, true);

@@ -23,7 +23,7 @@ class ReferenceWriter extends RunIterator {
             // is paired with the value at the same index.
             String strA = manifest.getString(container.firstValues[i]);
             String strB = manifest.getString(container.secondValues[i]);
-            div.getProperties().add(new SmartTagProperty(strA, "", strB));
+            div.getProperties().addAttribute(new SmartTagProperty(strA, "", strB));
         }
     }
 }

@@ -9,7 +9,7 @@ class RenderStep extends FieldTask {
     }
 
     @Override
-    protected void execute() {
+    protected void runTask() {
         ParagraphAdjuster.adjust(this.layout, getOwner().getEnd(), new QuoteStripper(true));
     }
 }

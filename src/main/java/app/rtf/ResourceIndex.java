@@ -17,7 +17,7 @@ class ResourceIndex implements NodeEvaluator
     }
 
     @Override
-    public Expression evaluate(FieldContext start)
+    public Expression evaluate(Field start)
     {
         // Entries are keyed by field start; a start with no entry gives null.
         Object ind = indexes.get(start.getStart());
@@ -40,7 +40,7 @@ class ResourceIndex implements NodeEvaluator
     }
 
     @Override
-    public Object evaluateToObject(FieldContext start)
+    public Object evaluateToObject(Field start)
     {
         // Evaluating to an object always gives null.
         return null;

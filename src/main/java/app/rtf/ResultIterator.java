@@ -17,7 +17,7 @@ class ResultIterator implements ValueListener, Iterator {
   /**
    * A type-3 node stands for its parent. Other nodes map to themselves.
    */
-  protected static app.rtf.DocNode resolveIndirect(app.rtf.DocNode node) {
+  protected static app.rtf.Attribute2 resolveIndirect(app.rtf.Attribute2 node) {
     if (node == null) { return null; }
     return (node.getType() == 3) ? node.getParentNode() : node;
   }
@@ -26,7 +26,7 @@ class ResultIterator implements ValueListener, Iterator {
    * Type 4 maps to the first child of its section's layout, or null without a layout. Type 3 maps
    * to its own first child.
    */
-  protected static app.rtf.DocNode resolveFinal(app.rtf.DocNode node) {
+  protected static app.rtf.Attribute2 resolveFinal(app.rtf.Attribute2 node) {
     if (node == null) { return null; }
     switch (node.getType()) {
       case 4 :
@@ -44,7 +44,7 @@ class ResultIterator implements ValueListener, Iterator {
    */
   private boolean isExhausted(boolean strict) {
     if (!atEnd()) { return false; }
-    if (atStart() || source.hasEnd()) { return currentRange.isEmpty() && !(strict); }
+    if (atStart() || source.hasEnd()) { return currentRange.isAtEnd() && !(strict); }
     return true;
   }
   
@@ -53,13 +53,13 @@ class ResultIterator implements ValueListener, Iterator {
    * extractRange returns a trimmed copy. E.g. "abcdef" with start offset 2 and end offset 5 gives
    * length 3, "cde".
    */
-  app.rtf.DocNode applyFilter(Combiner combiner, boolean copy) {
+  app.rtf.Attribute2 applyFilter(Combiner combiner, boolean copy) {
     app.rtf.NodeRange startRange = getSource().getStart();
     app.rtf.NodeRange endRange = getSource().getEnd();
     int offset;
     int length;
     boolean flag;
-    app.rtf.DocNode node = getCurrent();
+    app.rtf.Attribute2 node = getCurrent();
     if (copy) {
       node = node.deepClone(true);
     }
@@ -67,8 +67,8 @@ class ResultIterator implements ValueListener, Iterator {
     switch (getCurrent().getType()) {
       case 15 :
         app.rtf.TextNode text = (app.rtf.TextNode)(node);
-        offset = (atStart() ? startRange.getOffset() : 0);
-        length = (atEnd() && !(endRange.isEmpty())) ? endRange.getOffset() : text.getText().length();
+        offset = (atStart() ? startRange.getIndex() : 0);
+        length = (atEnd() && !(endRange.isAtEnd())) ? endRange.getIndex() : text.getText().length();
         length -= offset;
         // Only a partial range needs cutting; whole text is returned as is.
         if (length < text.getText().length()) {
@@ -93,19 +93,19 @@ class ResultIterator implements ValueListener, Iterator {
   @Override
   public void onValue(int v) {
     app.rtf.NodeRange range;
-    app.rtf.DocNode resolved;
+    app.rtf.Attribute2 resolved;
     switch (v) {
       case 5 :
         resolved = resolveFinal(getCurrent());
         if (resolved != getCurrent()) {
-          range = app.rtf.NodeRange.fromFinal(resolved);
+          range = app.rtf.NodeRange.startingAt(resolved);
           currentRange = range;
         }
         break;
       case 4 :
         resolved = resolveIndirect(getCurrent());
         if (resolved != getCurrent()) {
-          range = app.rtf.NodeRange.fromIndirect(resolved);
+          range = app.rtf.NodeRange.endingAt(resolved);
           currentRange = range;
         }
         break;
@@ -122,7 +122,7 @@ class ResultIterator implements ValueListener, Iterator {
    * start. Recursive mode keeps stepping past empty ranges and the node it began on.
    */
   boolean findMatch(boolean forward, boolean recursive) {
-    app.rtf.DocNode start;
+    app.rtf.Attribute2 start;
     if (source.isBoundary()) { return false; }
     if (source.isEmpty()) { return false; }
     if (currentRange == null) {
@@ -132,9 +132,9 @@ class ResultIterator implements ValueListener, Iterator {
     if (isExhausted(false)) { return false; }
     start = getCurrent();
     do {
-      if (!(currentRange.advance(null, true, forward, true, !(recursive), true, this))) { return false; }
+      if (!(currentRange.moveToWithCallback(null, true, forward, true, !(recursive), true, this))) { return false; }
       if (isExhausted(!(recursive))) { return false; }
-    } while (recursive && (currentRange.isEmpty() || getCurrent() == start));
+    } while (recursive && (currentRange.isAtEnd() || getCurrent() == start));
     return true;
   }
   
@@ -149,14 +149,14 @@ class ResultIterator implements ValueListener, Iterator {
   }
   
   protected boolean atStart() {
-    return source.getStart().contains(currentRange);
+    return source.getStart().isSameNode(currentRange);
   }
   
   protected boolean atEnd() {
-    return source.getEnd().contains(currentRange);
+    return source.getEnd().isSameNode(currentRange);
   }
   
-  app.rtf.DocNode getCurrent() {
+  app.rtf.Attribute2 getCurrent() {
     return (currentRange != null) ? currentRange.getNode() : null;
   }
   

@@ -10,7 +10,7 @@ import pdf.ValueFormats;
  * Writes tracked revisions as aml:annotation elements of a Word XML document whose root is
  * w:wordDocument.
  */
-class RevisionAnnotationWriter extends WordXmlWriter {
+class RevisionAnnotationWriter extends ElementWriter {
     RevisionAnnotationWriter(ByteStream stream, boolean flag) {
         super(stream, Encoding.getUtf8(), flag, true);
     }
@@ -64,7 +64,7 @@ class RevisionAnnotationWriter extends WordXmlWriter {
 
     @Override
     void writeEmptyElement(String name, LineStyle border) {
-        this.writeElementIfNotEmpty(name, "w:val", FormatCodes2.borderName(border.getStyle()), "w:sz", border.getRawLineWidth(), "wx:bdrwidth", Angles.toTwentiethPoints(border.computeDashLength()), "w:space", border.getRawDistance(), "w:color", border.getLineCap(), "w:shadow", WordXmlWriter.booleanOrNull(border.isOutlined()), "w:frame", WordXmlWriter.booleanOrNull(border.isScaled()));
+        this.writeElementIfNotEmpty(name, "w:val", FormatCodes2.borderName(border.getStyle()), "w:sz", border.getRawLineWidth(), "wx:bdrwidth", Angles.toTwentiethPoints(border.computeDashLength()), "w:space", border.getRawDistance(), "w:color", border.getLineCap(), "w:shadow", ElementWriter.booleanOrNull(border.isOutlined()), "w:frame", ElementWriter.booleanOrNull(border.isScaled()));
     }
 
     @Override

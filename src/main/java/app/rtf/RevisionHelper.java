@@ -6,179 +6,178 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-import pdf.StringIndex;
+import pdf.StringIndexMap;
 
 class RevisionHelper {
     // Property elements inside a change record; the index tells which kind of change is read.
-    private static final StringIndex CHANGED_ELEMENTS =
-            new StringIndex("pPr", "sectPr", "rPr", "tcPr", "tblPr", "trPr");
+    private static final StringIndexMap CHANGED_ELEMENTS =
+            new StringIndexMap("pPr", "sectPr", "rPr", "tcPr", "tblPr", "trPr");
 
-    static RevisionInfo readInsertion(XmlElementReader reader, RunAttributes attributes) {
-        RevisionInfo info = new RevisionInfo(reader);
-        attributes.setInsertion(new RunRevision(0, info.getAuthor(), info.getDate()));
+    static CommentProperties readInsertion(RtfReader reader, FormatProperties attributes) {
+        CommentProperties info = new CommentProperties(reader);
+        attributes.setFooter(new TypedValue(0, info.getInitials(), info.getType()));
         return info;
     }
 
     /**
-     * currentDeletion stays set for the whole readContent call, so the content read inside it sees
+     * The deletion (the builder's end marker) stays set for the whole readContent call, so the content read inside it sees
      * the deletion. It is cleared afterwards.
      */
-    static void readDeletedContent(DocxReader docx)
+    static void readDeletedContent(NamespaceContext docx)
             throws IOException, ParserConfigurationException, SAXException {
-        RevisionInfo info = new RevisionInfo(docx.getXmlReader());
-        // The first RunRevision argument is 1 for deletions and 0 for insertions throughout this
+        CommentProperties info = new CommentProperties(docx.getSettings());
+        // The first TypedValue argument is 1 for deletions and 0 for insertions throughout this
         // class.
-        docx.currentDeletion = new RunRevision(1, info.getAuthor(), info.getDate());
-        BodyReader.readContent(docx);
-        docx.currentDeletion = null;
+        docx.endMarker = new TypedValue(1, info.getInitials(), info.getType());
+        ContentDispatcher.parseSequence(docx);
+        docx.endMarker = null;
     }
 
-    static void readRunPropertiesChange(DocxReader docx, RunAttributes attributes) {
-        XmlElementReader reader = docx.getXmlReader();
-        readRunChanges(docx, reader, "rPrChange", attributes, new RevisionInfo(reader));
+    static void readRunPropertiesChange(AbstractDocumentBuilder docx, FormatProperties attributes) {
+        RtfReader reader = docx.getSettings();
+        readRunChanges(docx, reader, "rPrChange", attributes, new CommentProperties(reader));
     }
 
     /**
-     * The ins or del attributes are read before any children, then finishRevision runs once all
-     * rPr children are read.
+     * The ins or del attributes are read before any children, then the rPr children.
      */
-    static void readRunRevision(DocxReader docx, RunAttributes attributes, boolean deleted) {
+    static void readRunRevision(AbstractDocumentBuilder docx, FormatProperties attributes, boolean deleted) {
         String elementName = deleted ? "del" : "ins";
-        XmlElementReader reader = docx.getXmlReader();
+        RtfReader reader = docx.getSettings();
         readRunChanges(docx, reader, elementName, attributes,
                 deleted ? readDeletion(reader, attributes) : readInsertion(reader, attributes));
-        attributes.finishRevision();
     }
 
-    static void readSectionPropertiesChange(DocxReader docx, SectionProperties section)
+    static void readSectionPropertiesChange(AbstractDocumentBuilder docx, PrintSettings section)
             throws IOException, ParserConfigurationException, SAXException {
-        XmlElementReader reader = docx.getXmlReader();
-        RevisionInfo info = new RevisionInfo(reader);
-        while (reader.nextChild("sectPrChange")) {
+        RtfReader reader = docx.getSettings();
+        CommentProperties info = new CommentProperties(reader);
+        while (reader.findElement("sectPrChange")) {
             // Only sectPr (index 1) is read here. Every other child is skipped.
             if (CHANGED_ELEMENTS.indexOf(reader.getLocalName()) != 1) {
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
             // The snapshot must come before resetAttrs, because the reset empties the section
             // before the change record is read into it.
-            SectionProperties original = (SectionProperties) section.cloneAttrs();
+            PrintSettings original = (PrintSettings) section.cloneAttrs();
             section.resetAttrs();
-            SectionPropertiesReader.read(docx, (SectionSettings) docx.getContainers().getAt(2));
+            SectionPropertiesReader.read(docx, (SectionNode) docx.getContainers().getAt(2));
             // The snapshot and the freshly read values are combined by copyChanges, and the
             // snapshot becomes the tracked revision.
             original.copyChanges(section);
-            section.setTrackedRevision(new TrackedRevision(original, info.getAuthor(), info.getDate()));
+            section.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
 
-    private static void readRunChanges(DocxReader docx, XmlElementReader reader, String elementName,
-            RunAttributes attributes, RevisionInfo info) {
-        while (reader.nextChild(elementName)) {
+    private static void readRunChanges(AbstractDocumentBuilder docx, RtfReader reader, String elementName,
+            FormatProperties attributes, CommentProperties info) {
+        while (reader.findElement(elementName)) {
             // Only rPr (index 2) children are read as run changes.
             if (CHANGED_ELEMENTS.indexOf(reader.getLocalName()) != 2) {
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
-            PropertiesReader.readRunProperties(docx, attributes, info);
+            // As for the other changes: the snapshot is taken before the reset, the former run
+            // properties are read in, and the snapshot becomes the tracked revision.
+            ContentContext original = (ContentContext) attributes.cloneAttrs();
+            attributes.resetAttrs();
+            RunPropertyReader.readRunProperties(docx, attributes);
+            original.copyChanges(attributes);
+            attributes.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
 
-    static void readCellPropertiesChange(DocxReader docx, ParagraphProperties cellProperties) {
-        XmlElementReader reader = docx.getXmlReader();
-        RevisionInfo info = new RevisionInfo(reader);
-        while (reader.nextChild("tcPrChange")) {
+    static void readCellPropertiesChange(NamespaceContext docx, ParagraphProperties cellProperties) {
+        RtfReader reader = docx.getSettings();
+        CommentProperties info = new CommentProperties(reader);
+        while (reader.findElement("tcPrChange")) {
             // Only tcPr (index 3) is read. The snapshot, reset, read and copyChanges order matches
             // the section case.
             if (CHANGED_ELEMENTS.indexOf(reader.getLocalName()) != 3) {
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
             ContentContext original = (ContentContext) cellProperties.cloneAttrs();
             cellProperties.resetAttrs();
-            CellPropertiesReader.read(docx, cellProperties);
+            TableCellReader.readCellProperties(docx, cellProperties);
             original.copyChanges(cellProperties);
-            cellProperties.setTrackedRevision(new TrackedRevision(original, info.getAuthor(), info.getDate()));
+            cellProperties.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
 
-    static void readParagraphPropertiesChange(DocxReader docx, Paragraph paragraph, RunAttributes attributes)
+    static void readParagraphPropertiesChange(NamespaceContext docx, SectionProperties2 paragraph, FormatProperties attributes)
             throws IOException, ParserConfigurationException, SAXException {
-        XmlElementReader reader = docx.getXmlReader();
-        RevisionInfo info = new RevisionInfo(reader);
-        while (reader.nextChild("pPrChange")) {
+        RtfReader reader = docx.getSettings();
+        CommentProperties info = new CommentProperties(reader);
+        while (reader.findElement("pPrChange")) {
             // Only pPr (index 0) children are read.
             if (CHANGED_ELEMENTS.indexOf(reader.getLocalName()) != 0) {
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
-            PropertiesReader.readParagraphProperties(docx, paragraph, attributes, info);
+            ContentContext original = (ContentContext) paragraph.cloneAttrs();
+            paragraph.resetAttrs();
+            ParagraphPropertyReader.readParagraphProperties(docx, paragraph, attributes);
+            original.copyChanges(paragraph);
+            paragraph.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
 
-    static void readTablePropertiesChange(DocxReader docx, StyleProperties properties) {
+    static void readTablePropertiesChange(AbstractDocumentBuilder docx, StyleProperties properties) {
         readTableChange(docx, properties, false);
     }
 
-    private static void readTableChange(DocxReader docx, StyleProperties properties, boolean row) {
-        XmlElementReader reader = docx.getXmlReader();
-        RevisionInfo info = new RevisionInfo(reader);
+    private static void readTableChange(AbstractDocumentBuilder docx, StyleProperties properties, boolean row) {
+        RtfReader reader = docx.getSettings();
+        CommentProperties info = new CommentProperties(reader);
         String elementName = row ? "trPrChange" : "tblPrChange";
-        while (reader.nextChild(elementName)) {
+        while (reader.findElement(elementName)) {
             int index = RevisionHelper.CHANGED_ELEMENTS.indexOf(reader.getLocalName());
             // Both tblPr and trPr are accepted, for table changes as well as row changes.
             if (index != 4 && index != 5) {
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
             // The snapshot is taken before resetAttrs, because the reset empties the properties
             // that the change record is then read into.
             ContentContext original = (ContentContext) properties.cloneAttrs();
             properties.resetAttrs();
-            TablePropertiesReader.read(docx, properties, false);
+            TablePropertiesReader.readTableProperties(docx, properties, false);
             original.copyChanges(properties);
-            properties.setTrackedRevision(new TrackedRevision(original, info.getAuthor(), info.getDate()));
+            properties.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
 
-    static void readInsertedParagraphMark(XmlElementReader reader, Paragraph paragraph) {
-        RevisionInfo info = new RevisionInfo(reader);
-        ParagraphMarkRevision revision = new ParagraphMarkRevision();
-        revision.setAuthor(info.getAuthor());
-        revision.setDate(info.getDate());
-        revision.setInserted(true);
-        paragraph.setMarkRevision(revision);
+    /**
+     * The paragraph mark's insertion is kept on the mark's run properties, as for any inserted run.
+     */
+    static void readInsertedParagraphMark(RtfReader reader, FormatProperties paragraphMark) {
+        readInsertion(reader, paragraphMark);
     }
 
-    static RevisionInfo readDeletion(XmlElementReader reader, RunAttributes attributes) {
-        RevisionInfo info = new RevisionInfo(reader);
-        attributes.setDeletion(new RunRevision(1, info.getAuthor(), info.getDate()));
+    static CommentProperties readDeletion(RtfReader reader, FormatProperties attributes) {
+        CommentProperties info = new CommentProperties(reader);
+        attributes.setHeader(new TypedValue(1, info.getInitials(), info.getType()));
         return info;
     }
 
     /**
-     * currentInsertion stays set for the whole readContent call and is cleared afterwards.
+     * The insertion (the builder's start marker) stays set for the whole readContent call and is cleared afterwards.
      */
-    static void readInsertedContent(DocxReader docx)
+    static void readInsertedContent(NamespaceContext docx)
             throws IOException, ParserConfigurationException, SAXException {
-        RevisionInfo info = new RevisionInfo(docx.getXmlReader());
-        docx.currentInsertion = new RunRevision(0, info.getAuthor(), info.getDate());
-        BodyReader.readContent(docx);
-        docx.currentInsertion = null;
+        CommentProperties info = new CommentProperties(docx.getSettings());
+        docx.startMarker = new TypedValue(0, info.getInitials(), info.getType());
+        ContentDispatcher.parseSequence(docx);
+        docx.startMarker = null;
     }
 
-    static void readRowPropertiesChange(DocxReader docx, StyleProperties properties) {
+    static void readRowPropertiesChange(AbstractDocumentBuilder docx, StyleProperties properties) {
         readTableChange(docx, properties, true);
     }
 
-    static void readDeletedParagraphMark(XmlElementReader reader, Paragraph paragraph) {
-        RevisionInfo info = new RevisionInfo(reader);
-        ParagraphMarkRevision revision = new ParagraphMarkRevision();
-        revision.setAuthor(info.getAuthor());
-        revision.setDate(info.getDate());
-        // Only the deleted paragraph mark passes the revision id to RevisionAttributes.apply.
-        RevisionAttributes.apply(revision, info.getId());
-        revision.setDeleted(true);
-        paragraph.setMarkRevision(revision);
+    static void readDeletedParagraphMark(RtfReader reader, FormatProperties paragraphMark) {
+        readDeletion(reader, paragraphMark);
     }
 }

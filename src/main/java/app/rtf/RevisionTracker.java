@@ -24,7 +24,7 @@ class RevisionTracker
      * n itself is counted, so a root gives 1 and null gives 0. Only differences between counts are
      * used.
      */
-    private static int countAncestors(DocNode n)
+    private static int countAncestors(Attribute2 n)
     {
         int count = 0;
         while (n != null)
@@ -39,7 +39,7 @@ class RevisionTracker
     /**
      * Climbs depth parents, stopping early at null.
      */
-    private static DocNode skipSiblings(DocNode n, int depth)
+    private static Attribute2 skipSiblings(Attribute2 n, int depth)
     {
         for (; depth > 0 && n != null; depth--)
             n = n.getParentNode();
@@ -50,7 +50,7 @@ class RevisionTracker
     private static ArrayList collectSiblings(ParagraphElement element, boolean forward)
     {
         ArrayList list = null;
-        ContainerNode n = element;
+        ParentNode n = element;
 
         // Climbs the ancestors while the condition for the direction holds, collecting those of node type 22.
         if (forward ? element.isFirstChild() : element.isLastChild())
@@ -85,7 +85,7 @@ class RevisionTracker
      * when they never do. b must be a or a later sibling of a, because the walk follows
      * getNextSibling until it reaches b.
      */
-    private static ArrayList findPathBetween(DocNode a, DocNode b)
+    private static ArrayList findPathBetween(Attribute2 a, Attribute2 b)
     {
         int ad = countAncestors(a);
         int bd = countAncestors(b);
@@ -104,7 +104,7 @@ class RevisionTracker
             return null;
 
         ArrayList list = new ArrayList();
-        DocNode n = a;
+        Attribute2 n = a;
         for (; n != b; n = n.getNextSibling())
             ListUtils.append(list, n);
 
@@ -135,10 +135,10 @@ class RevisionTracker
      */
     private static void wrapNodes(Item item, ArrayList nodes)
     {
-        DocNode n = (DocNode) nodes.get(0);
+        Attribute2 n = (Attribute2) nodes.get(0);
         n.getParentNode().insertBefore(item, n);
         for (Iterator it = nodes.iterator(); it.hasNext(); )
-            item.appendChild((DocNode) it.next());
+            item.appendChild((Attribute2) it.next());
     }
 
     static void visitForward(ParagraphElement element, ContentVisitor visitor)
@@ -155,17 +155,17 @@ class RevisionTracker
      * Ends are handled in reverse order of closing. Ranges with no common parent are dropped, and
      * so are parents that cannot contain the item.
      */
-    void applyChanges(Presentation document)
+    void applyChanges(Document2 document)
     {
         while (pendingEnds.size() > 0)
         {
             Item item = (Item) pendingEnds.pop();
-            ArrayList nodes = findPathBetween((DocNode) startNodes.get(item), (DocNode) endNodes.get(item));
+            ArrayList nodes = findPathBetween((Attribute2) startNodes.get(item), (Attribute2) endNodes.get(item));
             if (nodes == null)
                 continue;
 
             // A parent whose node type matches the mark type is wrapped as a whole instead of its children.
-            ContainerNode n = ((DocNode) nodes.get(0)).getParentNode();
+            ParentNode n = ((Attribute2) nodes.get(0)).getParentNode();
             if ((n.getNodeType() == 5 && item.getMarkType() == 2) ||
                     (n.getNodeType() == 6 && item.getMarkType() == 3) ||
                     (n.getNodeType() == 7 && item.getMarkType() == 4))
@@ -189,7 +189,7 @@ class RevisionTracker
      * pendingStarts must not be empty; check with hasPendingStarts. Starts pair with ends last-in,
      * first-out. Type 1 marks are not given a range and return false.
      */
-    boolean closeMark(ContainerNode n)
+    boolean closeMark(ParentNode n)
     {
         Item item = (Item) pendingStarts.pop();
 
@@ -202,7 +202,7 @@ class RevisionTracker
         return !(item.getMarkType() == 1);
     }
 
-    boolean openMark(Item item, ContainerNode n)
+    boolean openMark(Item item, ParentNode n)
     {
         // Every type is pushed, including type 1, so closeMark pops the matching start.
         pendingStarts.push(item);

@@ -16,7 +16,7 @@ class RotatedBox {
         this.bottom = bottom;
     }
 
-    static RotatedBox read(BaseShape source) {
+    static RotatedBox read(DrawingShape source) {
         RotatedBox shape = new RotatedBox(source.getLeftOffset(), source.getTopOffset(), source.getWidthValue(), source.getHeightValue());
         if (isSideways(source.getShearAngle())) {
             shape.swapAxes();
@@ -27,13 +27,13 @@ class RotatedBox {
     /**
      * swapAxes is its own inverse, so for the same angle this undoes read.
      */
-    static void write(BaseShape shape, double x, double y, double width, double height) {
+    static void write(DrawingShape shape, double x, double y, double width, double height) {
         RotatedBox box = new RotatedBox(x, y, width, height);
         if (isSideways(shape.getShearAngle())) {
             box.swapAxes();
         }
-        shape.setLeft(box.left);
-        shape.setTop(box.top);
+        shape.setLeftOffset(box.left);
+        shape.setTopOffset(box.top);
         shape.setWidthInternal(box.right);
         shape.setHeightInternal(box.bottom);
     }

@@ -22,7 +22,7 @@ class RowAligner {
     * shifts start from boxes laid end to end.
     */
    static void alignRows(LineNode line) {
-      CharacterNode next = line.findNextToken();
+      LayoutBox2 next = line.findNextToken();
       if (!CharClasses.isSpecialChar(next.getType())) {
          int alignment = line.getTextNode().getParagraphFormat().getAlignment();
          resetRowPositions(line);

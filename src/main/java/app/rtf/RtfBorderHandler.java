@@ -1,5 +1,6 @@
 package app.rtf;
 
+import pdf.Angles;
 import pdf.StringIndexMap;
 
 class RtfBorderHandler extends TokenMatcher {
@@ -31,7 +32,7 @@ class RtfBorderHandler extends TokenMatcher {
 					.getNumericValue()));
 			break;
 		case 1:
-			borderBox.setFontFamily(getOwner().getTextWriter().colorName(
+			borderBox.setLineCap(getOwner().getTextWriter().typeAt(
 					token.getNumericValue()));
 			break;
 		case 2:

@@ -22,7 +22,7 @@ class RtfDocumentBuilder extends ScoreArray
 	@Override
 	protected Object readItem(BinaryReader bd)
 	{
-		return new ItemEntry(bd);
+		return new ListLevelRecord(bd);
 	}
 
 	/***********************************************************************************

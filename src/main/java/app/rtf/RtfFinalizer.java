@@ -34,7 +34,7 @@ class RtfFinalizer extends RecordVisitor
     {
         ElementNode row = p.getElement();
         ContentNode c = row.getDocument3();
-        Section t = c.getParentTable();
+        TableElement t = c.getParentTable();
 
         row.remove();
 
@@ -52,7 +52,7 @@ class RtfFinalizer extends RecordVisitor
     private static void closeSection(ParagraphElement p)
     {
         TextRunNode s = (TextRunNode)p.getParentBlock();
-        DocNode n = s.getTextStyle();
+        Attribute2 n = s.getTextStyle();
         SectionNode s2 = ColorModels.find(n.getNextSibling(), SectionNode.class);
 
         if (s2 == null)
@@ -85,7 +85,7 @@ class RtfFinalizer extends RecordVisitor
     {
         for (int i=0;i<this.pendingItems.size();i++)
         {
-            DocNode dn = (DocNode)this.pendingItems.get(i);
+            Attribute2 dn = (Attribute2)this.pendingItems.get(i);
             ParentNode pn = dn.getParentNode();
             dn.remove();
 

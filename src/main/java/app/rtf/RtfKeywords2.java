@@ -30,7 +30,7 @@ class RtfKeywords2 {
 
     static String cellHAlignName(int ValueMap) {
         // An unknown code falls back to "\tphcol", whose code in the table below is 2.
-        return (String) MapUtil.lookupOrDefault(cellHAlignNames, Integer.valueOf(ValueMap), "\\tphcol");
+        return (String) MapUtil.lookup(cellHAlignNames, Integer.valueOf(ValueMap), "\\tphcol");
     }
 
     static String posXName(int ValueMap) {
@@ -39,7 +39,7 @@ class RtfKeywords2 {
 
     static String cellVAlignName(int ValueMap) {
         // An unknown code falls back to "\tpvmrg", whose code in the table below is 0.
-        return (String) MapUtil.lookupOrDefault(cellVAlignNames, Integer.valueOf(ValueMap), "\\tpvmrg");
+        return (String) MapUtil.lookup(cellVAlignNames, Integer.valueOf(ValueMap), "\\tpvmrg");
     }
 
     static Object posYCode(String str) {

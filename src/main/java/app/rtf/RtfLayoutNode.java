@@ -13,7 +13,7 @@ class RtfLayoutNode extends IndentedBase {
 	/** Set once the field result has been built. */
 	private boolean flagged;
 
-	private FieldContext cachedSpec;
+	private Field cachedSpec;
 
 	private String label;
 
@@ -34,7 +34,7 @@ class RtfLayoutNode extends IndentedBase {
 		if (tableBlock == null || tableBlock.getListNode() == null || tableBlock.getParent() == null) {
 			return -1;
 		}
-		ListCursor listCursor = tableBlock.getDocument().getBlocks().cursor();
+		NodeCursor listCursor = tableBlock.getDocument().getBlocks().cursor();
 		LayoutTreeNode parent = tableBlock.getStyleNode();
 		int pos = parent.getNumbering().getStartIndex();
 		if (pos < 0) {
@@ -63,11 +63,11 @@ class RtfLayoutNode extends IndentedBase {
 	 * Returns the first inserted node, or null when the result is empty. When newLine is set,
 	 * inserted nodes are marked as generated.
 	 */
-	private Element2 appendRange(StepContext context, Element2 after, boolean newLine) {
+	private LayoutBox2 appendRange(PositionRange context, LayoutBox2 after, boolean newLine) {
 		if (context.isEmpty()) {
 			return null;
 		}
-		Element2 first = null;
+		LayoutBox2 first = null;
 		NodeWalker walker = new NodeWalker(context, after);
 		while (walker.run()) {
 			if (first == null) {
@@ -86,8 +86,8 @@ class RtfLayoutNode extends IndentedBase {
 	 * Inserts before removing, because the new range is placed after the after node, which must
 	 * still be in the list.
 	 */
-	private Element2 placeRange(Element2 after, Element2 before, StepContext context, boolean newLine) {
-		Element2 first = this.appendRange(context, after, newLine);
+	private LayoutBox2 placeRange(LayoutBox2 after, LayoutBox2 before, PositionRange context, boolean newLine) {
+		LayoutBox2 first = this.appendRange(context, after, newLine);
 		RtfLayoutNode.advanceTo(after, before);
 		return first;
 	}
@@ -96,21 +96,21 @@ class RtfLayoutNode extends IndentedBase {
 	 * A null before means nothing is removed. The after node must be a child of its parent, else
 	 * IllegalStateException.
 	 */
-	private static void advanceTo(Element2 after, Element2 before) {
-		Element2 stopAt;
+	private static void advanceTo(LayoutBox2 after, LayoutBox2 before) {
+		LayoutBox2 stopAt;
 		boolean isLast;
 		if (before == null) {
 			return;
 		}
 		TrackedChangeTracker tracker = after.getDocument().getChangeTracker();
-		ListCursor cursor = after.getParent().getChildren().cursor();
+		NodeCursor cursor = after.getParent().getChildren().cursor();
 		if (!cursor.moveTo(after)) {
 			throw new IllegalStateException();
 		}
 		isLast = false;
 		while (!isLast) {
 			isLast = cursor.peekCurrent() == before;
-			stopAt = (Element2) cursor.peekCurrent();
+			stopAt = (LayoutBox2) cursor.peekCurrent();
 			tracker.remove(stopAt);
 		}
 	}
@@ -119,15 +119,15 @@ class RtfLayoutNode extends IndentedBase {
 	 * The range starts at the node after "]" and extends across floating-flagged nodes. The end is
 	 * null when the first is not flagged. A run reaching the end of the list throws.
 	 */
-	private void findEndpoints(Element2[] results) {
-		ListCursor cursor = getParent().getChildren().cursor();
+	private void findEndpoints(LayoutBox2[] results) {
+		NodeCursor cursor = getParent().getChildren().cursor();
 		if (!cursor.moveTo(this.getPrevious()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
-		Element2 start = (Element2) cursor.peekCurrent();
-		Element2 end = null;
-		while (((Element2) cursor.peekCurrent()).isFloatingFlag()) {
-			end = (Element2) cursor.peekCurrent();
+		LayoutBox2 start = (LayoutBox2) cursor.peekCurrent();
+		LayoutBox2 end = null;
+		while (((LayoutBox2) cursor.peekCurrent()).isFloatingFlag()) {
+			end = (LayoutBox2) cursor.peekCurrent();
 			if (cursor.moveNext()) continue;
 			throw new IllegalStateException();
 		}
@@ -139,12 +139,12 @@ class RtfLayoutNode extends IndentedBase {
 	 * The range runs from the node after "|" to the node before "]". When the first one is "]"
 	 * itself, the end is null and nothing is removed.
 	 */
-	private void findBoundary(Element2[] results) {
-		ListCursor cursor = getParent().getChildren().cursor();
+	private void findBoundary(LayoutBox2[] results) {
+		NodeCursor cursor = getParent().getChildren().cursor();
 		if (!cursor.moveTo(this.getRightmost()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
-		Element2 begin = (Element2) cursor.peekCurrent();
+		LayoutBox2 begin = (LayoutBox2) cursor.peekCurrent();
 		if (begin == this.getPrevious()) {
 			results[0] = begin;
 			results[1] = null;
@@ -153,19 +153,19 @@ class RtfLayoutNode extends IndentedBase {
 		if (!cursor.moveTo(this.getPrevious()) || !cursor.movePrevious()) {
 			throw new IllegalStateException();
 		}
-		Element2 end = (Element2) cursor.peekCurrent();
+		LayoutBox2 end = (LayoutBox2) cursor.peekCurrent();
 		results[0] = begin;
 		results[1] = end;
 	}
 
-	private static int indexOfOwner(Element2 element) {
-		ElementBase owner = RtfLayoutNode.findAnchor(element);
+	private static int indexOfOwner(LayoutBox2 element) {
+		LayoutPart owner = RtfLayoutNode.findAnchor(element);
 		return owner == null ? -1 : RtfLayoutNode.positionOf(owner.getParagraphProps());
 	}
 
-	private static int countSiblings(Element2 element) {
+	private static int countSiblings(LayoutBox2 element) {
 		int count;
-		ElementBase owner = RtfLayoutNode.findAnchor(element);
+		LayoutPart owner = RtfLayoutNode.findAnchor(element);
 		if (owner == null) {
 			return -1;
 		}
@@ -182,22 +182,22 @@ class RtfLayoutNode extends IndentedBase {
 	 * Searches backwards first, then forwards from the parent's first child. Null when the parent
 	 * holds no anchor.
 	 */
-	private static Element2 findAnchor(Element2 element) {
+	private static LayoutBox2 findAnchor(LayoutBox2 element) {
 		if (element.isAnchor()) {
 			return element;
 		}
-		ListCursor cursor = element.getParent().getChildren().cursor();
+		NodeCursor cursor = element.getParent().getChildren().cursor();
 		if (!cursor.moveTo(element)) {
 			throw new IllegalStateException("Cannot move.");
 		}
 		while (cursor.movePrevious()) {
-			element = (Element2) cursor.getCurrent();
+			element = (LayoutBox2) cursor.getCurrent();
 			if (!element.isAnchor()) continue;
 			return element;
 		}
 		cursor = element.getParent().getChildren().cursor();
 		while (cursor.moveNext()) {
-			element = (Element2) cursor.getCurrent();
+			element = (LayoutBox2) cursor.getCurrent();
 			if (!element.isAnchor()) continue;
 			return element;
 		}
@@ -205,7 +205,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	private int countItems() {
-		ListCursor listCursor = getDocument().getBlocks().cursor();
+		NodeCursor listCursor = getDocument().getBlocks().cursor();
 		return listCursor.size();
 	}
 
@@ -254,48 +254,48 @@ class RtfLayoutNode extends IndentedBase {
 		return " ";
 	}
 
-	void apply(FieldContext spec) throws Exception {
+	void apply(Field spec) throws Exception {
 		// Only the "[" node does the work; "|" and "]" forward to it.
 		if (this.getLayoutType() != 2) {
 			this.getLeftmost().apply(spec);
 			return;
 		}
-		FieldContext fieldSpec = spec == null ? this.resolveSpec() : spec;
+		Field fieldSpec = spec == null ? this.resolveSpec() : spec;
 		IndexedNode pending = fieldSpec.evaluate(new ShapeIndex(this));
 		if (pending == null) {
 			return;
 		}
 		switch (pending.getOffset()) {
 			case 0: {
-				Element2[] startingPoints = new Element2[2];
+				LayoutBox2[] startingPoints = new LayoutBox2[2];
 				this.findBoundary(startingPoints);
-				Element2 first = startingPoints[0];
-				Element2 last = startingPoints[1];
+				LayoutBox2 first = startingPoints[0];
+				LayoutBox2 last = startingPoints[1];
 				this.placeRange(first, last, pending.getNode(), false);
 				break;
 			}
 			case 1: {
-				Element2 first = this.getLeftmost();
-				Element2 last = this.getPrevious();
+				LayoutBox2 first = this.getLeftmost();
+				LayoutBox2 last = this.getPrevious();
 				this.placeRange(first, last, pending.getNode(), false);
 				break;
 			}
 			case 2: {
-				Element2[] foundEndpoints = new Element2[2];
+				LayoutBox2[] foundEndpoints = new LayoutBox2[2];
 				this.findEndpoints(foundEndpoints);
-				Element2 first = foundEndpoints[0];
-				Element2 last = foundEndpoints[1];
+				LayoutBox2 first = foundEndpoints[0];
+				LayoutBox2 last = foundEndpoints[1];
 				this.placeRange(first, last, pending.getNode(), true);
 			}
 		}
 		// Commits once after any of the three placements.
-		Element2 change = this.getParent();
+		LayoutBox2 change = this.getParent();
 		TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
 		trackedChangeInserter.commit();
 	}
 
 	@Override
-	void setRightChild(Element2 right) {
+	void setRightChild(LayoutBox2 right) {
 		this.rightChild = (RtfLayoutNode) right;
 	}
 
@@ -319,7 +319,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	void copyLinks(HashMap objs, Element2 source) {
+	void copyLinks(HashMap objs, LayoutBox2 source) {
 		super.copyLinks(objs, source);
 		// The partner is linked only if it was copied into objs already. The pair is then linked
 		// both ways.
@@ -352,7 +352,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	Element2 copyTo(Element2 element) {
+	LayoutBox2 copyTo(LayoutBox2 element) {
 		if (element == null) {
 			element = new RtfLayoutNode(this.nodeKind);
 		}
@@ -458,7 +458,7 @@ class RtfLayoutNode extends IndentedBase {
 	 *
 	 * @return the field description, or null while nodes are missing
 	 */
-	FieldContext resolveSpec() {
+	Field resolveSpec() {
 		// The result is cached on first success. Null is returned while links are missing, so a
 		// later call can retry.
 		if (this.cachedSpec == null) {
@@ -515,23 +515,23 @@ class RtfLayoutNode extends IndentedBase {
 				// For set fields the old result range is cleared. Other fields get their result
 				// inserted after "]".
 				if (FieldCodeTypes.isSetField(this.getNodeType().getFieldType())) {
-					Element2[] boundaries = new Element2[2];
+					LayoutBox2[] boundaries = new LayoutBox2[2];
 					this.findBoundary(boundaries);
-					Element2 first = boundaries[0];
-					Element2 last = boundaries[1];
+					LayoutBox2 first = boundaries[0];
+					LayoutBox2 last = boundaries[1];
 					RtfLayoutNode.advanceTo(first, last);
 				} else {
-					StepContext context = this.resolveSpec().getResult();
+					PositionRange context = this.resolveSpec().getResult();
 					if (context == null) {
 						return;
 					}
-					Element2[] endpoints = new Element2[2];
+					LayoutBox2[] endpoints = new LayoutBox2[2];
 					this.findEndpoints(endpoints);
-					Element2 first = endpoints[0];
-					Element2 last = endpoints[1];
+					LayoutBox2 first = endpoints[0];
+					LayoutBox2 last = endpoints[1];
 					this.placeRange(first, last, context, true);
 				}
-				Element2 change = this.getParent();
+				LayoutBox2 change = this.getParent();
 				TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
 				trackedChangeInserter.commit();
 			}
@@ -559,7 +559,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	Element2 getFirstChild() {
+	LayoutBox2 getFirstChild() {
 		return this.rightChild;
 	}
 }

@@ -118,8 +118,8 @@ class RtfLexer {
         }
     }
 
-    FieldType toParam() {
-        return FieldType.of(this.isOn());
+    BoolExpression toParam() {
+        return BoolExpression.of(this.isOn());
     }
 
     String getTextWithoutSemicolon() {

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.HashMap;
 
-class RtfLinkInfo implements Switchable {
+class RtfLinkInfo implements NameIndex {
     int getNumber() {
         return number;
     }
@@ -24,7 +24,7 @@ class RtfLinkInfo implements Switchable {
     }
 
     @Override
-    public int getSwitchKind(String name) {
+    public int lookupIndex(String name) {
         // Positions follow KNOWN_CODES. The eight codes \b through \d give 1, \f gives 2, and
         // unknown names give 0.
         switch(KNOWN_CODES.indexOf(name)) {
@@ -75,51 +75,52 @@ class RtfLinkInfo implements Switchable {
         return suffix;
     }
 
-    static String serialize(LinkFieldData link) {
+    static String serialize(RtfLinkInfo link) {
         StringBuilder builder = new StringBuilder();
         // The class name is written unquoted; the file and item names are quoted.
-        pdf.StringBuilderUtil.appendFormat(builder, " LINK {0} {1} {2} ", link.getClassName(), FieldQuoting.quote(link.getFileName()), FieldQuoting.quote(link.getItemName()));
-        if (link.isAutoUpdate()) {
+        pdf.StringBuilderUtil.appendFormat(builder, " LINK {0} {1} {2} ", link.getPrefix(), FieldEscaper.escape(link.getPath()), FieldEscaper.escape(link.getSuffix()));
+        if (link.isHidden()) {
             // \a written here is read back by parse as hidden.
             builder.append("\\a ");
         }
 
         // A format code of 0 is left out entirely.
-        if (link.getFormatCode() != 0) {
-            pdf.StringBuilderUtil.appendFormat(builder, "\\f {0} ", new Object[]{link.getFormatCode()});
+        if (link.getNumber() != 0) {
+            pdf.StringBuilderUtil.appendFormat(builder, "\\f {0} ", new Object[]{link.getNumber()});
         }
 
-        return builder.append(codeFor(link.getLinkType())).toString();
+        return builder.append(codeFor(link.getWidth())).toString();
     }
 
     static int valueFor(String code) {
         // An unknown code gives 0, the same value as \p.
-        return (Integer)pdf.MapUtil.lookupOrDefault(codeToValue, code, Integer.valueOf(0));
+        return (Integer)pdf.MapUtil.lookup(codeToValue, code, Integer.valueOf(0));
     }
 
     static String codeFor(int value) {
         // An unknown value is written as \p.
-        return (String)pdf.MapUtil.lookupOrDefault(valueToCode, Integer.valueOf(value), "\\p");
+        return (String)pdf.MapUtil.lookup(valueToCode, Integer.valueOf(value), "\\p");
     }
 
     static RtfLinkInfo parse(String fieldCode) {
         RtfLinkInfo info = new RtfLinkInfo();
-        FieldCodeParser parser = new FieldCodeParser(fieldCode, info);
-        info.setPrefix(parser.getArgument(0));
-        info.setPath(parser.getArgument(1));
-        info.setSuffix(parser.getArgument(2));
-        info.setHidden(parser.hasSwitch("\\a"));
-        int number = common.NumberParser.tryParseInt(parser.getSwitchArgument("\\f"));
+        ExpressionParser parser = new ExpressionParser(fieldCode, info);
+        info.setPrefix(parser.getItemText(0));
+        info.setPath(parser.getItemText(1));
+        info.setSuffix(parser.getItemText(2));
+        info.setHidden(parser.hasSpan("\\a"));
+        int number = pdf.ValueFormats.parseIntRounded(parser.getLabelText("\\f"));
         // Integer.MIN_VALUE is taken as no value, so a missing or unparsable \f leaves number at
         // 0.
         if (number != Integer.MIN_VALUE) {
             info.setNumber(number);
         }
 
-        for(FieldSwitch fieldSwitch : parser.getSwitches()) {
-            int index = KNOWN_CODES.indexOf(fieldSwitch.getToken().getText());
+        for(Object item : parser.getSpans()) {
+            StyledSpan fieldSwitch = (StyledSpan) item;
+            int index = KNOWN_CODES.indexOf(fieldSwitch.getOwner().getLowerName());
             if (index == 0 || index == 1 || index == 2 || index == 3 || index == 4 || index == 5) {
-                info.setWidth(valueFor(fieldSwitch.getToken().getText()));
+                info.setWidth(valueFor(fieldSwitch.getOwner().getLowerName()));
             }
         }
 

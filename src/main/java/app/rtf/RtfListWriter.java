@@ -17,11 +17,11 @@ class RtfListWriter
 	 */
 	private int listKind;
 
-	private RtfDocument document;
+	private ParseContext document;
 
 	private RtfWriter getWriter()
 	{
-		return document.getWriter();
+		return document.getStyleStack();
 	}
 
 	// returns the 1-based positions of the special characters in the level text
@@ -52,17 +52,17 @@ class RtfListWriter
 		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 		InvocationTargetException
 	{
-		ListTable lists = document.getDocumentSettings().getListTable();
-		if( lists.getSize() == 0 )
+		ListLevelList lists = document.getRootDocument().getListLevels();
+		if( lists.getBulletShapeCount() == 0 )
 		{
 			return;
 		}
 		// The picture group is left out entirely when there are no picture entries.
 		getWriter().openGroup( "\\*\\listpicture" );
-		for( int m = 0; m < lists.getSize(); m++ )
+		for( int m = 0; m < lists.getBulletShapeCount(); m++ )
 		{
-			ShapeObject shape = lists.getAt( m );
-			document.getTextWriter().writeShape( shape );
+			ShapeObject shape = lists.getBulletShape( m );
+			document.getImageHandler().writePict( shape );
 		}
 		getWriter().closeGroup();
 		getWriter().newLine();
@@ -98,10 +98,10 @@ class RtfListWriter
 		if( level.legacy )
 		{
 			getWriter().writeBoolean( "\\levelold", true );
-			getWriter().writeBoolean( "\\levelprev", level.prev );
-			getWriter().writeBoolean( "\\levelprevspace", level.prevSpace );
-			getWriter().writeInt( "\\levelindent", level.indent );
-			getWriter().writeInt( "\\levelspace", level.space );
+			getWriter().writeBoolean( "\\levelprev", level.legacyPrevious );
+			getWriter().writeBoolean( "\\levelprevspace", level.legacyPreviousSpace );
+			getWriter().writeInt( "\\levelindent", level.legacyIndent );
+			getWriter().writeInt( "\\levelspace", level.legacySpace );
 		}
 		getWriter().openGroup( "\\leveltext" );
 		// The template id is written only when the list kind is 2.
@@ -124,13 +124,13 @@ class RtfListWriter
 		getWriter().writeInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
 		getWriter().writeFlag( "\\levellegal", level.getLegal() );
 		getWriter().writeFlag( "\\levelnorestart", level.isNoRestart() );
-		document.getLayout().writeFlag( level.getPosition(), false );
+		document.getControlHandler().writeParagraph( level.getPosition(), false, false );
 		// A styleId of 4095 leaves out the \s keyword.
-		if( level.styleId != 4095 )
+		if( level.styleIndex != 4095 )
 		{
-			getWriter().writeInt( "\\s", level.styleId );
+			getWriter().writeInt( "\\s", level.styleIndex );
 		}
-		document.getStyles().writeStyleRef( level.getStyleRef(), false, true );
+		document.getTextHandler().writeStyleRef( level.getStyleRef(), false, true );
 		if( level.isPicture() )
 		{
 			getWriter().writeInt( "\\levelpicture", level.getPictureId() );
@@ -139,28 +139,28 @@ class RtfListWriter
 		getWriter().newLine();
 	}
 
-	private void writeListTemplate( ListRecord list )
+	private void writeListTemplate( StyleRecord list )
 	{
 		getWriter().openGroup( "\\list" );
-		getWriter().writeInt( "\\listtemplateid", list.getTemplateId() );
-		listKind = list.getKind();
-		writeListKind( list.getLevels().getCount() );
-		for( int l = 0; l < list.getLevels().getCount(); l++ )
+		getWriter().writeInt( "\\listtemplateid", list.getListId() );
+		listKind = list.getIndex();
+		writeListKind( list.getProperties().size() );
+		for( int l = 0; l < list.getProperties().size(); l++ )
 		{
 			// List templates use the level index as the template id. Overrides use the level's own
 			// template id.
-			writeListLevel( list.getLevels().get( l ), l, list.getKind() == 2 );
+			writeListLevel( list.getProperties().get( l ), l, list.getIndex() == 2 );
 		}
 		getWriter().writeString( "\\listname", list.getName() );
-		getWriter().writeInt( "\\listid", list.getId() );
+		getWriter().writeInt( "\\listid", list.getOutlineLevel() );
 		// When both are true, a style name takes precedence over an alias style id.
-		if( list.isStyled() )
+		if( list.isStyleRoot() )
 		{
-			getWriter().writeString( "\\*\\liststylename", list.getStyle().getName() );
+			getWriter().writeString( "\\*\\liststylename", list.lookupStyle().getName() );
 		}
 		else if( list.isAlias() )
 		{
-			getWriter().writeInt( "\\liststyleid", list.getStyle().getIndex().getValue() );
+			getWriter().writeInt( "\\liststyleid", list.lookupStyle().getFrame().getStyle().getOutlineLevel() );
 		}
 		getWriter().closeGroup();
 		getWriter().newLine();
@@ -180,8 +180,8 @@ class RtfListWriter
 
 	private void writeListEntries()
 	{
-		ListTable listTable = document.getDocumentSettings().getListTable();
-		for( int l = 0; l < listTable.getCount(); l++ )
+		ListLevelList listTable = document.getRootDocument().getListLevels();
+		for( int l = 0; l < listTable.getListCount(); l++ )
 		{
 			writeListTemplate( listTable.getList( l ) );
 		}
@@ -190,33 +190,33 @@ class RtfListWriter
 	private void writeListOverrides()
 	{
 		getWriter().openGroup( "\\*\\listoverridetable" );
-		ListTable t = document.getDocumentSettings().getListTable();
-		for( int m = 0; m < t.size(); m++ )
+		ListLevelList t = document.getRootDocument().getListLevels();
+		for( int m = 0; m < t.getLevelCount(); m++ )
 		{
 			getWriter().openGroup( "\\listoverride" );
-			ListEntry entry = t.get( m );
-			getWriter().writeInt( "\\listid", entry.getId() );
+			StyleContext entry = t.get( m );
+			getWriter().writeInt( "\\listid", entry.getStyleIndex() );
 			getWriter().writeInt( "\\listoverridecount", entry.getOverrides().size() );
 			// \ls numbers are 1-based table positions, so entry 0 is written as \ls1.
 			getWriter().writeInt( "\\ls", m + 1 );
-			for( OverrideRecord override : (Iterable<OverrideRecord>)entry.getOverrides() )
+			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
 			{
 				getWriter().openGroup( "\\lfolevel" );
-				if( override.hasStart )
+				if( override.linked )
 				{
 					getWriter().writeGroupText( "\\listoverridestartat" );
 					// The start value is written here only without a format override. With one, it
 					// comes from the nested listlevel's levelstartat.
-					if( !override.hasFormat )
+					if( !override.shared )
 					{
-						getWriter().writeInt( "\\levelstartat", override.startValue );
+						getWriter().writeInt( "\\levelstartat", override.getLevel() );
 					}
 				}
-				if( override.hasFormat )
+				if( override.shared )
 				{
 					// A format override is followed by a full listlevel group for that level.
 					getWriter().writeInt( "\\listoverrideformat", 9 );
-					writeListLevel( override.getLevel(), override.getLevel().getTemplateId(), entry.getKind().getValue() == 2 );
+					writeListLevel( override.getSection(), override.getSection().getTemplateId(), entry.getStyle().getIndex() == 2 );
 				}
 				getWriter().closeGroup();
 			}
@@ -226,13 +226,13 @@ class RtfListWriter
 		getWriter().newLine();
 	}
 
-	void write( RtfDocument document )
+	void write( ParseContext document )
 		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 		InvocationTargetException
 	{
 		this.document = document;
         // The document is stored before the check. An empty list table produces no output at all.
-        boolean hasLists = this.document.getDocumentSettings().getListTable().size() != 0;
+        boolean hasLists = this.document.getRootDocument().getListLevels().getLevelCount() != 0;
         if( !hasLists )
 		{
 			return;

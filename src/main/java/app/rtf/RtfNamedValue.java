@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BorderStyle;
 import pdf.ValueFormats;
 
-class RtfNamedValue extends FieldValue {
+class RtfNamedValue extends Expression {
 
 	private String name;
 

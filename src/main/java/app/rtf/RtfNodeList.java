@@ -23,7 +23,7 @@ class RtfNodeList implements Cloneable
 
 		  for (int i=0;i<this.map.size();i++)
 		  {
-		     StyleDescriptor c = (StyleDescriptor)this.map.valueAt(i);
+		     StyleDescriptor c = (StyleDescriptor)this.map.getValueAt(i);
 		     ss.map.put(this.map.keyAt(i), c.copy());		
 		  }
 		  return ss;	
@@ -46,7 +46,7 @@ class RtfNodeList implements Cloneable
     ==================================================================================*/
     StyleDescriptor getItem(int index)
     {
-        return (StyleDescriptor)this.map.valueAt(index);
+        return (StyleDescriptor)this.map.getValueAt(index);
     }
 
     /***********************************************************************************

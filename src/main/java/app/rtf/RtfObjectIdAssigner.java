@@ -19,9 +19,9 @@ class RtfObjectIdAssigner {
 	/** First shape seen for each shape id, keyed by the id before renumbering. */
 	private HashMap objectsByKey = new HashMap();
 
-	private ShapeContext2 document;
+	private ListBuilder document;
 
-	RtfObjectIdAssigner(ShapeContext2 document) {
+	RtfObjectIdAssigner(ListBuilder document) {
 		this.document = document;
 		DocumentRoot root = document.owner.getShapes();
 		for (int i = 0; i < root.size(); ++i) {
@@ -29,7 +29,7 @@ class RtfObjectIdAssigner {
 		}
 	}
 
-	private void assignNumber(BaseShape shape, int number) {
+	private void assignNumber(DrawingShape shape, int number) {
 		// Old properties are dropped before the new number is set.
 		shape.removeProperty(128);
 		if (shape.getShapeId() == shape.getOwnerId()) {
@@ -47,11 +47,11 @@ class RtfObjectIdAssigner {
 	private void linkDuplicates() {
 		// Runs after all numbering, so each owner id can be rewritten from the owner's old id to
 		// its new one. With 3 primary shapes and a picture, the primary numbers are 1026 to 1028.
-		for (BaseShape shape : (Collection<BaseShape>) objectsByKey.values()) {
+		for (DrawingShape shape : (Collection<DrawingShape>) objectsByKey.values()) {
 			int ownerId = shape.getOwnerId();
 			shape.removeProperty(138);
 			if (ownerId != 0) {
-				BaseShape owner = (BaseShape) objectsByKey.get(ownerId);
+				DrawingShape owner = (DrawingShape) objectsByKey.get(ownerId);
 				if (owner != null) {
 					shape.setOwnerId(owner.getShapeId());
 					document.idIndex.put(shape.getShapeId(), null);
@@ -65,19 +65,19 @@ class RtfObjectIdAssigner {
 	 * Numbers all collected shapes, starting at 1025.
 	 */
 	void assignAll() {
-		PictureShape pic = this.document.owner.getPictureShape();
+		ShapeObject pic = this.document.owner.getBackground();
 		int nextNumber = 1025;
 		if (pic != null) {
-			this.document.owner.getPictureShape().setShapeId(1025);
+			this.document.owner.getBackground().setShapeId(1025);
 			nextNumber = 1026;
 		}
 		for (Object shape : this.primaryObjects) {
-			this.assignNumber((BaseShape) shape, nextNumber++);
+			this.assignNumber((DrawingShape) shape, nextNumber++);
 		}
 		int offset = StringUtil.roundUpToMultiple(nextNumber, 1024);
 		nextNumber = offset + 1;
 		for (Object shape : this.secondaryObjects) {
-			this.assignNumber((BaseShape) shape, nextNumber++);
+			this.assignNumber((DrawingShape) shape, nextNumber++);
 		}
 		this.linkDuplicates();
 	}
@@ -88,7 +88,7 @@ class RtfObjectIdAssigner {
 	 * @param shape the shape
 	 * @param isBackground whether the shape goes to the secondary list
 	 */
-	void addObject(BaseShape shape, boolean isBackground) {
+	void addObject(DrawingShape shape, boolean isBackground) {
 		ListUtils.append(isBackground ? this.secondaryObjects : this.primaryObjects, shape);
 	}
 }

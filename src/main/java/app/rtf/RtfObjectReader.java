@@ -127,7 +127,7 @@ class RtfObjectReader
     short titleStartOffset = reader.readShort();
     short titleEndOffset = reader.readShort();
 
-    String fieldText = StringCodec2.readUnicodeWithLength(reader , titleEndOffset);
+    String fieldText = XmlException.readUnicodeWithLength(reader , titleEndOffset);
     settings.setCount(fieldText) ;
 
     if (titleStartOffset != 0)

@@ -52,13 +52,13 @@ class RtfObjectWriter {
         RtfWriter writer = ctx.getStyleStack();
         writer.openControl("\\object");
         RtfLinkInfo linkInfo = RtfLinkInfo.parse(title);
-        writer.writeGroupText(linkInfo.isAutomatic() ? "\\objautlink" : "\\objlink");
-        writer.writeOptionalKeyValue("\\*\\objclass", linkInfo.getClassName());
+        writer.writeGroupText(linkInfo.isHidden() ? "\\objautlink" : "\\objlink");
+        writer.writeOptionalKeyValue("\\*\\objclass", linkInfo.getPrefix());
         if (embedding.getDocument() != null) {
-            writeObjectData(writer, linkInfo.getClassName(), embedding.getDocument(), null);
+            writeObjectData(writer, linkInfo.getPrefix(), embedding.getDocument(), null);
         }
         writer.openControl("\\result");
-        writeResultType(writer, linkInfo.getResultType());
+        writeResultType(writer, linkInfo.getWidth());
     }
 
     /**

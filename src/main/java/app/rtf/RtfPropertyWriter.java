@@ -183,7 +183,7 @@ abstract class RtfPropertyWriter {
      * The leading short selects the nested context, and length counts those 2 bytes. The previous
      * writer is restored only on normal return.
      */
-    protected void writeNestedProps(SprmTarget target, BinaryReader reader, int length, int align) {
+    protected void writeNestedProps(RangeFilter target, BinaryReader reader, int length, int align) {
         int border = decodeFlagBits(reader.readShort());
         ContentContext content = this.writer;
         this.inField = true;

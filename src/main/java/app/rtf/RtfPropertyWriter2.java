@@ -18,13 +18,13 @@ class RtfPropertyWriter2 extends ShapeDefaults
   }
 
   @Override
-  boolean matchesShape(DocNode other)
+  boolean matchesShape(Attribute2 other)
   {
     if (super.matchesShape(other))
     {
       return true;
     }
-    else if (other.kind() == 29)
+    else if (other.getType() == 29)
     {
       int paraStyle = ((RunElement) other).getParagraphProperties().kind();
       return paraStyle == 24 || paraStyle==25;

@@ -64,7 +64,7 @@ class RtfReader2
   private static void resetFormatting(Document2 document)
   {
     DocumentSettings settings;
-    settings = document.getSettings();
+    settings = document.getFillSettings();
     settings.rtfImported = true;
     settings.keepRtfSpacing = true;
     settings.keepRtfTabs = true;
@@ -100,7 +100,7 @@ class RtfReader2
   // Removes tables that have no rows or whose first row has no cells.
   private static void clearEmptyParagraphs(ParentNode root)
   {
-    DocNode[] tables;
+    Attribute2[] tables;
     tables = root.getChildNodes(5, true, false).toArray();
 
     for (int i = 0; i < tables.length; i++)
@@ -448,9 +448,9 @@ class RtfReader2
                                               .getDocument());
 
     StyleCollection styles;
-    styles = state.getDocument().getStyles();
+    styles = state.getDocument().getBulletStyles();
     styles.finishLinks();
-    StyleNormalizer.normalize(state.getDocument().getStyles(),
+    LegacySpacingConverter.convertStyles(state.getDocument().getBulletStyles(),
                                      true);
 
     new ChainLinker(styles)

@@ -11,7 +11,7 @@ class RtfSettingsWriter {
      */
     static void writeDocument(ParseContext context) {
         Document2 node = context.getDocument().root;
-        DocumentSettings settings = node.getSettings();
+        DocumentSettings settings = node.getFillSettings();
         RtfWriter out = context.getStyleStack();
 
         out.newline();
@@ -23,7 +23,7 @@ class RtfSettingsWriter {
         writeLayoutFlags(settings, out);
         writeFormFlags(settings, out);
         writeProtection(settings, out);
-        writeReadonly(settings.writeReservation, out);
+        writeReadonly(settings.writeProtection, out);
         writeRevisions(settings, out);
         writeKerning(settings, out);
         writeDrawingGrid(settings, out);
@@ -43,7 +43,7 @@ class RtfSettingsWriter {
         writeNoteSeparator(context, "\\*\\aftnsep", node.getNoteSeparators().getSeparator(3));
         writeNoteSeparator(context, "\\*\\aftnsepc", node.getNoteSeparators().getSeparator(4));
         writeNoteSeparator(context, "\\*\\aftncn", node.getNoteSeparators().getSeparator(5));
-        Resolver rs = node.getSettings().noteProperties;
+        NodeAttributes rs = node.getFillSettings().noteProperties;
         writeNoteNumbering(out, node, rs);
         // Written only when explicitly set; 1 is passed to writeControlIfChanged as the default.
         Object startNumber = rs.getAttr(2520);
@@ -54,11 +54,11 @@ class RtfSettingsWriter {
         if (startNumber != null)
             out.writeControlIfChanged("\\aftnstart", ((Integer) startNumber)
                     .intValue(), 1);
-        out.writeGroupText(NoteKeywords.footnoteRestartKeyword(rs.getAttr(2510)));
-        out.writeGroupText(NoteKeywords
+        out.writeGroupText(KeywordTables.footnoteRestartKeyword(rs.getAttr(2510)));
+        out.writeGroupText(KeywordTables
                 .autoFootnoteRestartKeyword(rs.getAttr(2610)));
-        out.writeGroupText(NoteKeywords.numberingKeyword(rs.getAttr(2530)));
-        out.writeGroupText(NoteKeywords
+        out.writeGroupText(KeywordTables.numberingKeyword(rs.getAttr(2530)));
+        out.writeGroupText(KeywordTables
                 .autoNumberingKeyword(rs.getAttr(2630)));
     }
 
@@ -84,7 +84,7 @@ class RtfSettingsWriter {
     }
 
     private static void writeNoteNumbering(RtfWriter out, Document2 node,
-            Resolver rs) {
+            NodeAttributes rs) {
         // Searches node type 14 with the flag true. The first footnote of type 0 without a custom
         // mark is enough.
         boolean hasAutoNumberedNote = false;
@@ -101,8 +101,8 @@ class RtfSettingsWriter {
         Object endnoteStart = hasAutoNumberedNote ? rs
                 .getAttrOrDefault(2500) : rs
                 .getAttr(2500);
-        out.writeGroupText(NoteKeywords.endnoteKeyword(endnoteStart));
-        out.writeGroupText(NoteKeywords
+        out.writeGroupText(KeywordTables.endnoteKeyword(endnoteStart));
+        out.writeGroupText(KeywordTables
                 .autoEndnoteKeyword(rs.getAttr(2600)));
     }
 
@@ -125,7 +125,7 @@ class RtfSettingsWriter {
         out.writeGroupText("\\adeflang1025");
         out.writeControlIfChanged("\\doctype", settings.documentType, 0);
         out.writeFlag("\\fromhtml", settings.fromHtml);
-        out.writeGroupText(NoteKeywords.endnoteKeyword(settings.endnotePlacement));
+        out.writeGroupText(KeywordTables.endnoteKeyword(settings.endnotePlacement));
         out.writeFlag("\\showplaceholdtext", settings.showPlaceholderText);
         // Inverted: the flag is written when errors are not hidden.
         out.writeFlag("\\showxmlerrors1", !settings.hideXmlErrors);
@@ -192,7 +192,7 @@ class RtfSettingsWriter {
 
     private static void writeLayoutFlags(DocumentSettings settings,
             RtfWriter out) {
-        CompatibilityOptions compat = settings.compatibility;
+        CompatSettings compat = settings.compatibility;
         // Many of these are negated because the keyword names the opposite sense of the
         // compatibility getter.
         out.writeFlag("\\nospaceforul", !compat.spaceForUnderline());
@@ -257,8 +257,8 @@ class RtfSettingsWriter {
         boolean fix = false;
         // -1 means no protection. Types 1 and 3 already write annotprot and set fix. Any other
         // type still gets enforceprot and protlevel with its raw value.
-        if (protection.getProtectionType() != -1) {
-            switch (protection.getProtectionType()) {
+        if (protection.getEditMode() != -1) {
+            switch (protection.getEditMode()) {
             case 0:
                 out.writeGroupText("\\revprot");
                 break;
@@ -276,9 +276,9 @@ class RtfSettingsWriter {
                 break;
             }
             out.writeFlag("\\enforceprot1", protection.isEnforced());
-            out.writeNamedInt("\\protlevel", protection.getProtectionType());
+            out.writeNamedInt("\\protlevel", protection.getEditMode());
         }
-        if (protection.isStyleLockEnabled()) {
+        if (protection.isFormattingRestricted()) {
             // Skipped when the protection type already wrote annotprot, so it is not written
             // twice.
             out.writeFlag("\\annotprot", !fix);

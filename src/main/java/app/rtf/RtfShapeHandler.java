@@ -11,19 +11,19 @@ import pdf.Version;
  * Handles shape tokens. Keeps \shpleft..\shpbottom until completion, then applies them to the
  * container.
  */
-class RtfShapeHandler extends TokenHandler {
+class RtfShapeHandler extends ControlWordHandler {
     private static final StringIndexMap sShapeKeywordTable = new StringIndexMap("\\shplid", "\\shpleft", "\\shpright", "\\shptop", "\\shpbottom", "\\shpbxignore", "\\shpbyignore", "\\shpz", "\\shpfblwtxt", "\\shpwr", "\\shpwrk", "\\shplockanchor", "\\defshp");
     private ShapeOptions shape;
     private boolean lockAnchor;
     private boolean inNestedShape;
-    private BaseShape container;
+    private DrawingShape container;
     private boolean addToParent;
     private int left;
     private int top;
     private int right;
     private int bottom;
 
-    RtfShapeHandler(ExportContext ctx, BaseShape newContainer, boolean addToParent) {
+    RtfShapeHandler(ExportContext ctx, DrawingShape newContainer, boolean addToParent) {
         super(ctx);
         this.container = newContainer;
         this.addToParent = addToParent;
@@ -51,7 +51,7 @@ class RtfShapeHandler extends TokenHandler {
         }
     }
 
-    private PropertySet flushText() {
+    private StyleDefaults flushText() {
         return this.container.buildText();
     }
 
@@ -60,7 +60,7 @@ class RtfShapeHandler extends TokenHandler {
      * conversion.
      */
     private void buildTail() {
-        AttributeHolder attributes;
+        StyleDefaults attributes;
         if (this.container.usesShapeCoordinates()) {
             RotatedBox.write(this.container, Angles.twentiethsToDouble(this.left), Angles.twentiethsToDouble(this.top), Angles.twentiethsToDouble(this.right - this.left), Angles.twentiethsToDouble(this.bottom - this.top));
         }

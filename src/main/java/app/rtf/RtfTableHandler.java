@@ -96,7 +96,7 @@ class RtfTableHandler extends TokenMatcher {
 
     @Override
     protected boolean matchesFirst(RtfLexer lexer) {
-        switch(CELL_KEYWORDS.indexOf(lexer.getKeyword())) {
+        switch(CELL_KEYWORDS.indexOf(lexer.readBufferedText())) {
             case 0:
                 // \tcelld starts a row, so the boundary restarts at the row width and cell state
                 // is cleared.
@@ -190,12 +190,12 @@ class RtfTableHandler extends TokenMatcher {
     @Override
     protected boolean matchesSecond(RtfLexer lexer) {
         // Vertical alignment keywords are tried before text flow keywords.
-        Integer code = CellFormatMaps.getVAlignCode(lexer.getKeyword());
+        Integer code = CellFormatMaps.getVAlignCode(lexer.readBufferedText());
         if (code != null) {
             this.props.setAttr(3060, code);
             return true;
         } else {
-            code = CellFormatMaps.getTextFlowCode(lexer.getKeyword());
+            code = CellFormatMaps.getTextFlowCode(lexer.readBufferedText());
             if (code != null) {
                 this.props.setAttr(3050, code);
                 return true;

@@ -36,8 +36,7 @@ class RtfTextWriter extends AbstractRtfWriter
     @Override
     void writeBuffer(ByteBuffer2 buffer)
     {
-        // Data flows into the given buffer from this writer's buffer, not the other way.
-        buffer.append(writer.getBuffer());
+        writer.getBuffer().append(buffer);
     }
 
     @Override

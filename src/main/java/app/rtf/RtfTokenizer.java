@@ -15,10 +15,10 @@ class RtfTokenizer {
 	/** Keywords with special handling: index 0 sets the skip count, index 1 starts a Unicode character. */
 	private static final StringIndexMap unicodeKeywords = new StringIndexMap("\\uc", "\\u");
 
-	private TextBuffer currentBuffer = new TextBuffer();
+	private RtfLexer currentBuffer = new RtfLexer();
 
 	/** Receives the fallback text that follows a Unicode character keyword. */
-	private TextBuffer alternateBuffer = new TextBuffer();
+	private RtfLexer alternateBuffer = new RtfLexer();
 
 	/** Number of fallback characters still to be skipped. */
 	private int pendingSkip;
@@ -55,7 +55,7 @@ class RtfTokenizer {
 		}
 		// Fallback goes to the alternate buffer so the Unicode token in the current buffer stays
 		// intact for the caller.
-		TextBuffer saved = this.currentBuffer;
+		RtfLexer saved = this.currentBuffer;
 		this.currentBuffer = this.alternateBuffer;
 		this.startUnicodeSkip();
 		// Each token lowers pendingSkip by one. A brace ends the skip early through enterGroup or
@@ -294,7 +294,7 @@ readLoop:
 	}
 
 	private int readChar() {
-		return this.input.getLength();
+		return this.input.readByte();
 	}
 
 	/** Skip the space delimeter in RTF.
@@ -330,7 +330,7 @@ readLoop:
 		}
 	}
 
-	TextBuffer getBuffer() {
+	RtfLexer getBuffer() {
 		return this.currentBuffer;
 	}
 }

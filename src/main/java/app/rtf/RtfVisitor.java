@@ -8,6 +8,7 @@ import pdf.ByteBuffer2;
 import pdf.ByteStream;
 import pdf.DefaultColorSpace;
 import pdf.StringUtil;
+import pdf.TextConstants;
 
 /**
  * Writes the document tree as RTF. In this class the visitLeave methods open a node's RTF and the
@@ -119,7 +120,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writer().endGroup();
     }
 
-    private static boolean isInsideField(final DocNode start) {
+    private static boolean isInsideField(final Attribute2 start) {
         final int kind = start.getNodeType();
         boolean found = false;
         // Only node types 16, 17 and 18 can qualify; every other type returns false.
@@ -130,7 +131,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // 16 or 17 it follows next siblings until a type 18 node. The first type 17 node reached
         // decides the result: true only if its extra is non-null.
         final int backward = (start.getNodeType() == 18) ? 1 : 0;
-        for (DocNode node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getFirstChild() : node.getNextSibling()) {
+        for (Attribute2 node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getFirstChild() : node.getNextSibling()) {
             if (node.getNodeType() == 17) {
                 return (((WrapperNode) node).getExtra() != null) ? true : found;
             }
@@ -237,7 +238,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         }
         writer().newline();
         writer().openControl("\\*\\background");
-        context.getImageHandler().writeShape((ShapeNode) background);
+        context.getImageHandler().writeShapeWithResult(background);
         writer().endGroup();
         writer().newline();
     }
@@ -322,7 +323,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (level.styleIndex != 4095) {
             writer().writeNamedInt("\\s", level.styleIndex);
         }
-        context.getControlHandler().applyProps(level.getFormat(), false, false);
+        context.getControlHandler().writeParagraph(level.getFormat(), false, false);
         context.getTextHandler().writeWith(currentParagraph.getBorderCache().getProps(), true);
         writer().writeText(currentParagraph.getBorderCache().getText());
         // Kind 0 follows the number text with a tab and kind 1 with a space. Any other kind adds
@@ -454,7 +455,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (isNested()) {
             return 0;
         }
-        context.getImageHandler().enterGroup(group);
+        context.getImageHandler().writeShapeTop(group);
         writer().newline();
         return 0;
     }
@@ -536,7 +537,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // After a field end the current paragraph's properties are written again, so following
         // text keeps them.
         if (paragraphProps != null) {
-            context.getControlHandler().applyProps(paragraphProps, true, false);
+            context.getControlHandler().writeParagraph(paragraphProps, true, false);
         }
         return 0;
     }
@@ -585,7 +586,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (shape.isGroup()) {
             popState();
         }
-        context.getImageHandler().enterShape(shape);
+        context.getImageHandler().writeShapeTop(shape);
         writer().newline();
         return 0;
     }
@@ -715,7 +716,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // Kept for writeListText and for reapplication after field ends until writeParagraph
         // clears it.
         paragraphProps = paragraph.createParaProps(2);
-        context.getControlHandler().applyProps(paragraphProps, true, false);
+        context.getControlHandler().writeParagraph(paragraphProps, true, false);
         FormatProperties format = paragraph.getParentStory().getProps(0);
         context.getTextHandler().writeWith(format, true);
         // The list text follows the paragraph and character properties it depends on.
@@ -737,7 +738,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writeFootnoteCounter(footnote);
         writer().newline();
         writer().openGroup();
-        RtfRunWriter runWriter = context.getTextHandler();
+        NumberFormatter runWriter = context.getTextHandler();
         FormatProperties format = footnote.getFormat(0);
         boolean enabled = true;
         runWriter.writeWith(format, true);
@@ -775,7 +776,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return 0;
         }
         writer().newline();
-        context.getImageHandler().exitGroup(group);
+        context.getImageHandler().writeShapeAny(group);
         return 0;
     }
 
@@ -838,7 +839,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return 0;
         }
         writer().newline();
-        context.getImageHandler().exitShape(shape);
+        context.getImageHandler().writeShapeAny(shape);
         if (shape.isGroup()) {
             pushState();
         }

@@ -71,7 +71,7 @@ class RtfWriter2
         ByteBuffer2 buffer = new ByteBuffer2();
         writer.setOutput(new RtfTextWriter(buffer));
 
-        StylesheetWriter3 writer2 = new StylesheetWriter3();
+        StylesheetWriter writer2 = new StylesheetWriter();
         writer2.writeStylesheet(context);
 
         RtfListWriter listWriter = new RtfListWriter();

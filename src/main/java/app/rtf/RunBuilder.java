@@ -9,7 +9,7 @@ class RunBuilder
 	RunBuilder()
 	{
 		buffer = new StringBuilder();
-		endMarker = startMarker = NodeRange.EMPTY;
+		endMarker = startMarker = NodeRange.EMPTY_CURSOR;
 	}
 
 	NodeRange getStartMarker()
@@ -54,14 +54,14 @@ class RunBuilder
 	void setEnd(TextFormatInfo fmt)
 	{
 		// An end marker is recorded only after a start marker exists.
-		if (!startMarker.isEmpty())
+		if (!startMarker.isNull())
 			endMarker = fmt.getFormat();
 	}
 
 	void reset()
 	{
 		buffer.setLength(0);
-		endMarker = startMarker = NodeRange.EMPTY;
+		endMarker = startMarker = NodeRange.EMPTY_CURSOR;
 	}
 
 	int length()
@@ -80,7 +80,7 @@ class RunBuilder
 		if (length() > 0)
 			return true;
 		else
-			return !startMarker.isEmpty() || !endMarker.isEmpty();
+			return !startMarker.isNull() || !endMarker.isNull();
 	}
 	PositionRange toRange()
 	{

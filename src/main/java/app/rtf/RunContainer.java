@@ -1,6 +1,6 @@
 package app.rtf;
 
-public abstract class RunContainer extends DocNode implements RtfNode {
+public abstract class RunContainer extends Attribute2 implements RtfNode {
     private FormatProperties runProps;
     private TextProperties3 fontHelper;
 
@@ -18,7 +18,7 @@ public abstract class RunContainer extends DocNode implements RtfNode {
     }
 
     @Override
-    public DocNode deepClone(boolean preserveReference) {
+    public Attribute2 deepClone(boolean preserveReference) {
         RunContainer result = (RunContainer) super.deepClone(preserveReference);
         // The clone gets its own property copy. The helper is reset because it is built around
         // this instance, and getFontHelper rebuilds it for the clone.
@@ -57,6 +57,12 @@ public abstract class RunContainer extends DocNode implements RtfNode {
     @Override
     public DocumentBase getDocument() {
         return getParentDocument();
+    }
+
+    // Return the owning DocumentBase.
+    @Override
+    public DocumentBase getCharProps() {
+        return this.getDocument();
     }
 
     boolean isVisible(RecordVisitor graphics) {

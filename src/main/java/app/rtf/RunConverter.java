@@ -200,7 +200,7 @@ class RunConverter {
      */
     void openSpan() {
         OdfDocumentWriter w = this.context.getCurrentSection();
-        w.prefixBeforeColon("text:span");
+        w.writeStartTag("text:span");
         w.writeAttributeAndClose("text:style-name", this.styleWriter.nextTableName());
     }
 

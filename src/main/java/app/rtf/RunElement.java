@@ -19,12 +19,12 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 29;
     }
 
     @Override
-    public DocNode deepClone(boolean withChildren) {
+    public Attribute2 deepClone(boolean withChildren) {
         RunElement result = (RunElement) super.deepClone(withChildren);
         result.runProperties = (FormatProperties) this.runProperties.copy();
         result.properties = (ShapeDefaults) this.properties.copy();
@@ -98,7 +98,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    boolean canContain(DocNode child) {
+    boolean canContain(Attribute2 child) {
         return this.properties.matchesShape(child);
     }
 

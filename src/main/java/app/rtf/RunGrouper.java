@@ -24,7 +24,7 @@ class RunGrouper {
             Object currentValue = ((CharMap) stateArray.get(i)).get(bit);
             if (!Equality.isEqual(prevValue, currentValue)) {
                 if (prevValue != null) {
-                    SortableItem rect = new SortableItem(startIdx, i, bit, prevValue);
+                    PositionedValue rect = new PositionedValue(startIdx, i, bit, prevValue);
                     ListUtils.append(localRuns, rect);
                 }
                 startIdx = i;
@@ -32,7 +32,7 @@ class RunGrouper {
             }
         }
         if (prevValue != null) {
-            SortableItem rect = new SortableItem(startIdx, stateArray.size(), bit, prevValue);
+            PositionedValue rect = new PositionedValue(startIdx, stateArray.size(), bit, prevValue);
             ListUtils.append(localRuns, rect);
         }
         return localRuns;
@@ -86,7 +86,7 @@ class RunGrouper {
         ArrayList rangeItems = new ArrayList();
         for (Object value : states.keySet()) {
             int flag = (Integer) states.get(value);
-            SortableItem rect = new SortableItem(0, 0, flag, value);
+            PositionedValue rect = new PositionedValue(0, 0, flag, value);
             ListUtils.append(rangeItems, rect);
         }
         dispatchRanges(rangeItems, bit, consumer, comparator);
@@ -98,7 +98,7 @@ class RunGrouper {
         if (cmp != null) {
             Collections.sort(ranges, cmp);
         }
-        for (SortableItem r : (ArrayList<SortableItem>) ranges) {
+        for (PositionedValue r : (ArrayList<PositionedValue>) ranges) {
             consumer.onRect(bit, r.getIndex(), r.getOffset(), r.getLength(), r.getValue());
         }
     }

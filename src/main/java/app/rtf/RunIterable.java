@@ -9,9 +9,9 @@ public class RunIterable implements Iterable<FormField> {
 
     private IndexedIterable items;
 
-    RunIterable(DocNode node) {
+    RunIterable(Attribute2 node) {
         this.items = node.isComposite()
-                ? ((ParentNode) node).getChildList(19, true)
+                ? ((ParentNode) node).nodesOfType(19, true)
                 : EmptyList.INSTANCE;
     }
 

@@ -33,6 +33,6 @@ abstract class RunIterator {
      */
     void begin(DocumentLoader a, PositionTable am1, int i) {
         this.target = a;
-        this.cursor = am1.iteratorFrom(i);
+        this.cursor = new Cursor(am1, am1.iteratorFrom(i).getIndex());
     }
 }

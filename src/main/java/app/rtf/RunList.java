@@ -34,7 +34,7 @@ class RunList extends ArrayList {
     /**
      * The node three parent levels above the last run.
      */
-    ContainerNode getLastOwner() {
+    ParentNode getLastOwner() {
         return last().getParent().getParent().getParent();
     }
 }

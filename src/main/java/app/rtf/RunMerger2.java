@@ -19,7 +19,7 @@ class RunMerger2
   }
 
   @Override
-  public void visit(StepContext result) {
+  public void visit(PositionRange result) {
     ChildIterator collection = new ChildIterator(this.sources, this.first);
     // Ancestor type 8 gives the paragraphs that contain the step's start and end.
     ParagraphElement element = (ParagraphElement)result.getStart().getNode().getAncestor(8);

@@ -1,5 +1,6 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
 import java.io.IOException;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -83,7 +84,7 @@ class RunParser
 				}
 				else
 				{
-					RunPropsReader.readRunProperties(doc, props);
+					RunPropertyReader.readRunProperties(doc, props);
 				}
 				break;
 			case 4:
@@ -93,16 +94,16 @@ class RunParser
 				parseTextRuns(doc, props);
 				break;
 			case 8:
-				reader.textBuffer().append(FieldTags.TAB);
+				reader.textBuffer().append(FieldTags.tab);
 				break;
 			case 9:
-				reader.textBuffer().append(FieldTags.CR);
+				reader.textBuffer().append(FieldTags.carriageReturn);
 				break;
 			case 10:
-				reader.textBuffer().append(FieldTags.SOFT_HYPHEN);
+				reader.textBuffer().append(FieldTags.softHyphen);
 				break;
 			case 11:
-				reader.textBuffer().append(FieldTags.NON_BREAKING_HYPHEN);
+				reader.textBuffer().append(FieldTags.nonBreakingHyphen);
 				break;
 			case 12:
 				addSymbol(doc, props);
@@ -211,11 +212,11 @@ class RunParser
 		doc.endNodeOfType(8);
 		if (doc.hasPending())
 		{
-			PendingTableReader.parse(doc);
+			TableBodyParser.readBody(doc);
 		}
 		else
 		{
-			TableReader.readTable(doc);
+			TableReader2.parseTable(doc);
 		}
 		doc.addNode(new ParagraphElement(doc.getDocumentContext()));
 	}
@@ -370,7 +371,7 @@ class RunParser
 	private static void parseMultiElement(AbstractDocumentBuilder doc, FormatProperties props)
 	{
 		flushText(doc, props);
-		DocNode[] nodes = FieldFactory.createFields(doc.getDocumentContext(), props);
+		Attribute2[] nodes = FieldFactory.createFields(doc.getDocumentContext(), props);
 		for (int index = 0; index < nodes.length; index++)
 		{
 			doc.appendNode(nodes[index]);

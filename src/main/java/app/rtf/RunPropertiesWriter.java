@@ -1,15 +1,16 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
 import pdf.ArgbColor;
 import pdf.StringUtil;
 
 class RunPropertiesWriter {
     /**
-     * Casts to FieldType, so every key routed through here must carry a FieldType value; any other
+     * Casts to BoolExpression, so every key routed through here must carry a BoolExpression value; any other
      * value type throws ClassCastException.
      */
     private static Object resolveChildValue(Object value, IndexedStore context, int key) {
-        return ((FieldType) value).resolve(context, key);
+        return ((BoolExpression) value).resolve(context, key);
     }
 
     /**
@@ -353,7 +354,7 @@ class RunPropertiesWriter {
                     noProofValue = resolveChildValue(value, context, key);
                     break;
                 case 450:
-                    underlineColor = ColorParser.toColorString((ArgbColor) value);
+                    underlineColor = FormatUtils.formatColor((ArgbColor) value);
                     break;
                 case 460:
                     // The hyphen rule exists only in the non-open output, so with open set it is

@@ -1,5 +1,6 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
 import pdf.StringIndexMap;
 import pdf.XmlCursor;
 
@@ -25,22 +26,22 @@ class RunPropertyReader {
      */
     private static void readColorProperties(FormatProperties properties, RtfReader reader) {
         CharFormat c = new CharFormat();
-        while (reader.hasNext()) {
-            switch (runPropertyNames.indexOf(reader.nextName())) {
+        while (reader.hasMoreAttributes()) {
+            switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 49:
-                    c.setAlpha(reader.readInt());
+                    c.setAlpha(reader.getIntValue());
                     break;
                 case 50:
-                    c.setColor(reader.readIntAttr());
+                    c.setColor(reader.getIntValue());
                     break;
                 case 51:
-                    c.setTint(reader.readIntAttr());
+                    c.setTint(reader.getIntValue());
                     break;
                 case 52:
-                    c.setAlpha(reader.readIntAttr());
+                    c.setAlpha(reader.getIntValue());
                     break;
                 case 53:
-                    c.setColor(LangCodes.parseBracketType(reader.readString()));
+                    c.setColor(LangCodes.parseBracketType(reader.getText()));
                     break;
                 default:
                     break;
@@ -64,25 +65,25 @@ class RunPropertyReader {
      * stored as raw strings under 500, 510 and 520. Other attributes are passed over.
      */
     private static void readTextEffects(RtfReader reader, FormatProperties props) {
-        while (reader.hasNext()) {
+        while (reader.hasMoreAttributes()) {
             Object value;
             int code;
-            switch (runPropertyNames.indexOf(reader.nextName())) {
+            switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 54:
                     code = 160;
-                    value = FormatUtils.parseColor(reader.readString());
+                    value = FormatUtils.parseColor(reader.getText());
                     break;
                 case 55:
                     code = 500;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 56:
                     code = 510;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 57:
                     code = 520;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 default:
                     continue;
@@ -98,9 +99,9 @@ class RunPropertyReader {
      */
     static void readRunProperty(AbstractDocumentBuilder builder, FormatProperties properties) {
         RtfReader reader = builder.getSettings();
-        switch (runPropertyNames.indexOf(reader.nextName())) {
+        switch (runPropertyNames.indexOf(reader.getLocalName())) {
             case 0:
-                properties.setProperty(50, new Integer(builder.resolveInt(reader.readRawString(), 10)));
+                properties.setProperty(50, new Integer(builder.resolveInt(reader.getValAttribute(), 10)));
                 return;
             case 1:
                 readBreakProperties(reader, properties);
@@ -110,150 +111,150 @@ class RunPropertyReader {
             // Either way an "ascii" value wins.
             case 2:
                 if (!properties.hasProperty(230)) {
-                    properties.setProperty(230, reader.readRawString());
+                    properties.setProperty(230, reader.getValAttribute());
                     return;
                 }
                 return;
             case 3:
-                properties.setProperty(60, reader.readAny());
+                properties.setProperty(60, reader.getValExpression());
                 return;
             case 4:
-                properties.setProperty(250, reader.readAny());
+                properties.setProperty(250, reader.getValExpression());
                 return;
             case 5:
-                properties.setProperty(70, reader.readAny());
+                properties.setProperty(70, reader.getValExpression());
                 return;
             case 6:
-                properties.setProperty(260, reader.readAny());
+                properties.setProperty(260, reader.getValExpression());
                 return;
             case 7:
-                properties.setProperty(120, reader.readAny());
+                properties.setProperty(120, reader.getValExpression());
                 return;
             case 8:
-                properties.setProperty(110, reader.readAny());
+                properties.setProperty(110, reader.getValExpression());
                 return;
             case 9:
-                properties.setProperty(80, reader.readAny());
+                properties.setProperty(80, reader.getValExpression());
                 return;
             case 10:
-                properties.setProperty(300, reader.readAny());
+                properties.setProperty(300, reader.getValExpression());
                 return;
             case 11:
-                properties.setProperty(90, reader.readAny());
+                properties.setProperty(90, reader.getValExpression());
                 return;
             case 12:
-                properties.setProperty(100, reader.readAny());
+                properties.setProperty(100, reader.getValExpression());
                 return;
             case 13:
-                properties.setProperty(170, reader.readAny());
+                properties.setProperty(170, reader.getValExpression());
                 return;
             case 14:
-                properties.setProperty(180, reader.readAny());
+                properties.setProperty(180, reader.getValExpression());
                 return;
             case 15:
-                properties.setProperty(440, reader.readAny());
+                properties.setProperty(440, reader.getValExpression());
                 return;
             case 16:
-                properties.setProperty(130, reader.readAny());
+                properties.setProperty(130, reader.getValExpression());
                 return;
             case 17:
-                properties.setProperty(330, reader.readAny());
+                properties.setProperty(330, reader.getValExpression());
                 return;
             case 18:
-                properties.setProperty(132, reader.readAny());
+                properties.setProperty(132, reader.getValExpression());
                 return;
             case 19:
                 readTextEffects(reader, properties);
                 return;
             case 20:
-                properties.setProperty(150, new Integer(reader.readSmallInt()));
+                properties.setProperty(150, new Integer(reader.getRoundedValueUnit7()));
                 return;
             case 21:
-                properties.setProperty(290, new Integer(reader.readShort()));
+                properties.setProperty(290, new Integer(reader.getValInt()));
                 return;
             case 22:
-                properties.setProperty(220, new Integer(reader.readCount()));
+                properties.setProperty(220, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 23:
-                properties.setProperty(200, new Integer(reader.readCount()));
+                properties.setProperty(200, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 24:
-                properties.setProperty(190, new Integer(reader.readCount()));
+                properties.setProperty(190, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 25:
-                properties.setProperty(350, new Integer(reader.readCount()));
+                properties.setProperty(350, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 26:
-                properties.setProperty(20, LangCodes.parseColor(reader.readRawString()));
+                properties.setProperty(20, LangCodes.parseColor(reader.getValAttribute()));
                 return;
             // The attributes of "u" are read by readLanguage.
             case 27:
                 readLanguage(reader, properties);
                 return;
             case 28:
-                properties.setProperty(310, new Integer(LangCodes.parseAnimation(reader.readRawString())));
+                properties.setProperty(310, new Integer(LangCodes.parseAnimation(reader.getValAttribute())));
                 return;
             case 29:
-                properties.setProperty(360, reader.readObject());
+                properties.setProperty(360, reader.readRequiredLineStyle());
                 return;
             case 30:
-                properties.setProperty(370, reader.readBytes());
+                properties.setProperty(370, reader.readShadingSpec());
                 return;
             case 32:
-                properties.setProperty(210, new Integer(LangCodes.parseUnderlineFlag(reader.readRawString())));
+                properties.setProperty(210, new Integer(LangCodes.parseUnderlineFlag(reader.getValAttribute())));
                 return;
             case 33:
-                properties.setProperty(265, reader.readAny());
+                properties.setProperty(265, reader.getValExpression());
                 return;
             case 34:
-                properties.setProperty(268, reader.readAny());
+                properties.setProperty(268, reader.getValExpression());
                 return;
             case 35:
-                properties.setProperty(770, new Integer(LangCodes.parseEmphasisMark(reader.readRawString())));
+                properties.setProperty(770, new Integer(LangCodes.parseEmphasisMark(reader.getValAttribute())));
                 return;
             // The attributes of "lang" are read by readCharWidths.
             case 36:
                 readCharWidths(reader, properties);
                 return;
             case 37:
-                properties.setProperty(10, reader.readAny());
+                properties.setProperty(10, reader.getValExpression());
                 return;
             // Unlike its neighbours, this case takes the builder, not only the reader.
             case 38:
-                RevisionHelper.processRunChange(builder, properties);
+                RevisionHelper.readRunPropertiesChange(builder, properties);
                 return;
             case 39:
-                RevisionHelper.startRevision(reader, properties);
+                RevisionHelper.readInsertion(reader, properties);
                 return;
             case 40:
-                RevisionHelper.endRevision(reader, properties);
+                RevisionHelper.readDeletion(reader, properties);
                 return;
             case 41:
-                properties.setEnabled(reader.readBool());
+                properties.setEnabled(reader.getValBoolean());
                 return;
             case 42:
-                properties.setHidden(reader.readBool());
+                properties.setHidden(reader.getValBoolean());
                 return;
             case 43:
-                properties.setCopies(EnumConverter.parseCopies(reader.readRawString()));
+                properties.setCopies(EnumConverter.parseCopies(reader.getValAttribute()));
                 return;
             case 44:
-                properties.setOrientation(EnumConverter.parseOrientation(reader.readRawString()));
+                properties.setOrientation(EnumConverter.parseOrientation(reader.getValAttribute()));
                 return;
             case 45:
                 properties.setLayout(MathParser.parseAlignment(reader));
                 return;
             case 46:
-                properties.setLocked(reader.readBool());
+                properties.setLocked(reader.getValBoolean());
                 return;
             case 47:
-                properties.setReadOnly(reader.readBool());
+                properties.setReadOnly(reader.getValBoolean());
                 return;
             case 48:
                 readColorProperties(properties, reader);
                 return;
             default:
-                reader.skipValue();
+                reader.skipElement();
                 return;
         }
     }
@@ -264,48 +265,48 @@ class RunPropertyReader {
      * "csTheme" are accepted and both set 560.
      */
     private static void readBreakProperties(RtfReader reader, FormatProperties properties) {
-        while (reader.hasNext()) {
+        while (reader.hasMoreAttributes()) {
             Object value;
             int code;
-            switch (runPropertyNames.indexOf(reader.nextName())) {
+            switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 58:
                     code = 230;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 59:
                     code = 240;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 60:
                     code = 235;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 61:
                     code = 400;
-                    value = new Integer(LangCodes.parseHintType(reader.readString()));
+                    value = new Integer(LangCodes.parseHintType(reader.getText()));
                     break;
                 case 62:
                     code = 530;
-                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    value = new Integer(LangCodes.parseThemeFont(reader.getText()));
                     break;
                 case 63:
                     code = 540;
-                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    value = new Integer(LangCodes.parseThemeFont(reader.getText()));
                     break;
                 case 64:
                     code = 550;
-                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    value = new Integer(LangCodes.parseThemeFont(reader.getText()));
                     break;
                 case 65:
                 case 66:
                     code = 560;
-                    value = new Integer(LangCodes.parseThemeFont(reader.readString()));
+                    value = new Integer(LangCodes.parseThemeFont(reader.getText()));
                     break;
                 // Index 34 is also the "cs" run element, which readRunProperty stores under 268.
                 // Inside "rFonts" it is a font name stored under 270.
                 case 34:
                     code = 270;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 default:
                     continue;
@@ -319,29 +320,29 @@ class RunPropertyReader {
      * 140. The theme color, shade and tint are stored as strings under 521 to 523.
      */
     private static void readLanguage(RtfReader reader, FormatProperties properties) {
-        while (reader.hasNext()) {
+        while (reader.hasMoreAttributes()) {
             Object value;
             int code;
-            switch (runPropertyNames.indexOf(reader.nextName())) {
+            switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 19:
                     code = 450;
-                    value = FormatUtils.parseColor(reader.readString());
+                    value = FormatUtils.parseColor(reader.getText());
                     break;
                 case 54:
                     code = 140;
-                    value = LangCodes.parseUnderlineStyle(reader.readString());
+                    value = LangCodes.parseUnderlineStyle(reader.getText());
                     break;
                 case 55:
                     code = 521;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 56:
                     code = 522;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 case 57:
                     code = 523;
-                    value = reader.readString();
+                    value = reader.getText();
                     break;
                 default:
                     continue;
@@ -355,18 +356,18 @@ class RunPropertyReader {
      */
     private static void readCharWidths(RtfReader reader, FormatProperties properties) {
         boolean found = false;
-        while (reader.hasNext()) {
-            switch (runPropertyNames.indexOf(reader.nextName())) {
+        while (reader.hasMoreAttributes()) {
+            switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 54:
-                    properties.setProperty(380, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    properties.setProperty(380, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 case 60:
-                    properties.setProperty(390, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    properties.setProperty(390, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 case 67:
-                    properties.setProperty(340, new Integer(LangCodes.parseLocaleId(reader.readString(), true)));
+                    properties.setProperty(340, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 default:

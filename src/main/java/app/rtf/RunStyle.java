@@ -9,7 +9,7 @@ import pdf.Angles;
 class RunStyle extends LayoutNode7
 {
     private LineNode head, tail;
-    private Element2 first, last;
+    private LayoutBox2 first, last;
     /**
      * Integer.MIN_VALUE means not yet measured. Each getter calls computeOffsets on first use.
      */
@@ -56,7 +56,7 @@ class RunStyle extends LayoutNode7
      * element returns false.
      */
     private static boolean startsWithBreak(RunStyle style) {
-        for (Element2 el = style.getFirst(); el != null;
+        for (LayoutBox2 el = style.getFirst(); el != null;
                 el = el.getNextSibling2()) {
             if (el instanceof GroupNode) {
                 continue;
@@ -93,12 +93,12 @@ class RunStyle extends LayoutNode7
      * Reuses a neighbour's parent where possible. Otherwise it links a new LineNode between the
      * two neighbour parents, either of which may be null.
      */
-    private LayoutNode3 resolveRun(Element2 left) {
+    private LayoutNode3 resolveRun(LayoutBox2 left) {
         LayoutPart right = getStartPartFor(left);
         LayoutPart leftMost = getEndPartFor(left);
 
         if ((right != null) &&
-            !NodeKinds.isEndMarker(((Element2) right).getCharCode())) {
+            !NodeKinds.isEndMarker(((LayoutBox2) right).getCharCode())) {
             return (right.getParentPart());
         } else if ((leftMost != null) && NodeKinds.isTextChar(left.getCharCode())) {
             return (leftMost.getParentPart());
@@ -175,7 +175,7 @@ class RunStyle extends LayoutNode7
             left.getHead().detachFromParents();
         }
 
-        Element2 el = left.getLast();
+        LayoutBox2 el = left.getLast();
 
         // Walks backward from the left run's last element, reparenting each element to this run,
         // until it reaches the element whose next part is this run's last.
@@ -221,7 +221,7 @@ class RunStyle extends LayoutNode7
             }
         }
 
-        Element2 leftMost = getLast();
+        LayoutBox2 leftMost = getLast();
 
         while ((leftMost != null) && (leftMost.getEnclosingGroup() == null)) {
             getItemRoot(leftMost).insertBefore(leftMost);
@@ -237,11 +237,11 @@ class RunStyle extends LayoutNode7
         return (tail);
     }
 
-    Element2 getFirst() {
+    LayoutBox2 getFirst() {
         return (first);
     }
 
-    Element2 getLast() {
+    LayoutBox2 getLast() {
         return (last);
     }
 
@@ -305,7 +305,7 @@ class RunStyle extends LayoutNode7
         head = newHead;
     }
 
-    void setFirst(Element2 newFirst) {
+    void setFirst(LayoutBox2 newFirst) {
         first = newFirst;
     }
 
@@ -327,7 +327,7 @@ class RunStyle extends LayoutNode7
         tail = newTail;
     }
 
-    void setLast(Element2 newLast) {
+    void setLast(LayoutBox2 newLast) {
         last = newLast;
     }
 
@@ -363,7 +363,7 @@ class RunStyle extends LayoutNode7
     @Override
     LayoutNode3 getItemRoot(LayoutPart item) {
         if (item.getNodeType() == 64) {
-            return (resolveRun((Element2) item));
+            return (resolveRun((LayoutBox2) item));
         } else if (item.getNodeType() == 32) {
             return (resolveHead((LineNode) item));
         }
@@ -381,7 +381,7 @@ class RunStyle extends LayoutNode7
         }
 
         case 64: {
-            Element2 el = (Element2) right;
+            LayoutBox2 el = (LayoutBox2) right;
 
             // first moves to the next element only while that element still belongs to this run;
             // otherwise it becomes null.

@@ -1,5 +1,6 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
 import pdf.CharUtil;
 import pdf.PathSegment;
 import pdf.PatternReplacer;
@@ -26,7 +27,7 @@ class RunWriter {
       if(breakChar == 11 && clearKind == 0) {
          this.writer.writeEmptyElement("");
       } else {
-         this.writer.writeElementWithAttributes("", new Object[]{"w:type", LangCodes.breakCharName(breakChar, false), "w:clear", clear});
+         this.writer.writeElementIfNotEmpty("", new Object[]{"w:type", LangCodes.breakCharName(breakChar, false), "w:clear", clear});
       }
 
    }
@@ -44,7 +45,7 @@ class RunWriter {
             // Private-use characters in a symbol font are written one element per character.
             for(int i = 0; i < text.length(); ++i) {
                this.applyRunProperties(run);
-               this.writer.writeElementWithAttributes("", new Object[]{"w:font", run.getRunProps().getFontName(), "w:char", ValueFormats.formatIntPadded4(text.charAt(i))});
+               this.writer.writeElementIfNotEmpty("", new Object[]{"w:font", run.getRunProps().getFontName(), "w:char", ValueFormats.formatIntPadded4(text.charAt(i))});
                this.closeRun();
             }
          } else {
@@ -121,12 +122,12 @@ class RunWriter {
    void closeRun() {
       this.writer.endElement("");
       if(this.pendingStart) {
-         this.writer.endRevision();
+         this.writer.endElement();
          this.pendingStart = false;
       }
 
       if(this.deleted) {
-         this.writer.endRevision();
+         this.writer.endElement();
          this.deleted = false;
       }
 
@@ -151,12 +152,12 @@ class RunWriter {
    boolean writeFieldRun(FormatProperties props, Evaluator evaluator, boolean flag) {
       if(props.hasFooter()) {
          this.pendingStart = true;
-         this.writer.startRevision(props.getFooter(), this.source.getLevel());
+         this.writer.writeRowProperty(props.getFooter(), this.source.getLevel());
       }
 
       if(props.hasHeader()) {
          this.deleted = true;
-         this.writer.startRevision(props.getHeader(), this.source.getLevel());
+         this.writer.writeRowProperty(props.getHeader(), this.source.getLevel());
       }
 
       this.writer.startElement("");

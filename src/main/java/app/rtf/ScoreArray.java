@@ -16,7 +16,7 @@ class ScoreArray extends Plcf {
         for (int i = 0; i < other.size(); ++i) {
             IntPairBase pair = (IntPairBase) other.getObject(i);
             pair.end += count;
-            this.addEntry(other.getPosition(i) + shift, pair);
+            this.addEntry(other.getPositionAt(i) + shift, pair);
         }
 
     }
@@ -30,12 +30,12 @@ class ScoreArray extends Plcf {
         int count = this.size();
 
         for (int i = 0; i < count; ++i) {
-            int position = this.getPosition(i);
+            int position = this.getPositionAt(i);
             IntPairBase pair = (IntPairBase) this.getObject(i);
             pair.start = 0;
 
             for (int j = 0; j < count; ++j) {
-                SpanRange range = new SpanRange(starts.getPosition(j), ends.getPosition(j));
+                SpanRange range = new SpanRange(starts.getPositionAt(j), ends.getPositionAt(j));
                 if (!range.isEmpty() && range.contains(position)) {
                     ++pair.start;
                 }

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -142,7 +144,7 @@ class SdtParser {
                break;
             
             case 36: // lid
-               props.setLevelId(FormatCodes.parseLocaleId(reader.readString(), true));
+               props.setLevelId(LangCodes.parseLocaleId(reader.readString(), true));
                break;
             
             case 37: // storeMappedDataAs
@@ -217,7 +219,7 @@ class SdtParser {
       while (reader.findElement("sdtPr")) {
          // The child is set only for property kinds that carry no further data. It is added once,
          // after the switch.
-         DocNode2 child = null;
+         CloneableNode child = null;
          
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 3: //rPr

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import pdf.BorderStyle;
 import pdf.StringUtil;
 import pdf.ValueFormats;
@@ -17,7 +19,7 @@ class SdtWriter {
         if (node.getOwner() != null && StringUtil.hasText(node.getOwner().getDocPartName())) {
             writer.startElement("w:placeholder");
             // <w:placeholder>
-            writer.writeStringAttribute("w:docPart", node.getOwner().getDocPartName());
+            writer.writeStringElement("w:docPart", node.getOwner().getDocPartName());
             writer.endElement();
             // </w:placeholder>
         }
@@ -26,7 +28,7 @@ class SdtWriter {
     private static void writeMultiLineText(DocxElementWriter writer, boolean multiLine) {
         writer.startElement("w:text");
         // <w:text>
-        writer.writeBooleanAttribute("w:multiLine", multiLine);
+        writer.writeOnOffAttribute("w:multiLine", multiLine);
         writer.endElement();
         // </w:text>
     }
@@ -97,12 +99,12 @@ class SdtWriter {
         if (!BorderStyle.sameValue(picker.getFormat(), BorderStyle.UNSET)) {
             writer.writeAttribute("w:fullDate", ValueFormats.formatIsoDateTime(picker.getFormat()));
         }
-        writer.writeStringAttribute("w:dateFormat", picker.getLabel());
+        writer.writeStringElement("w:dateFormat", picker.getLabel());
         if (picker.getLevelId() != -1) {
-            writer.writeStringAttribute("w:lid", FormatCodes.localeName(picker.getLevelId(), true));
+            writer.writeStringElement("w:lid", LangCodes.localeName(picker.getLevelId(), true));
         }
-        writer.writeStringAttribute("w:storeMappedDataAs", picker.getText());
-        writer.writeStringAttribute("w:calendar", ValueConverter2.calendarName(picker.getIndent()));
+        writer.writeStringElement("w:storeMappedDataAs", picker.getText());
+        writer.writeStringElement("w:calendar", ValueConverter2.calendarName(picker.getIndent()));
         writer.endElement();
         // </w:date>
     }
@@ -124,8 +126,8 @@ class SdtWriter {
             writer.writeEmptyElement("w:docPartUnique");
             // <w:docPartUnique/>
         }
-        writer.writeStringAttribute("w:docPartCategory", docPart.getText());
-        writer.writeStringAttribute("w:docPartGallery", docPart.getName());
+        writer.writeStringElement("w:docPartCategory", docPart.getText());
+        writer.writeStringElement("w:docPartGallery", docPart.getName());
         writer.endElement();
         // </w:docPart...>
     }
@@ -166,12 +168,12 @@ class SdtWriter {
         if (node.getChildren().getCount() != 0) {
             RunPropertiesWriter.writeRunPropertiesWithRevisions(node.getChildren(), null, false, context);
         }
-        writer.writeStringAttribute("w:alias", node.getText2());
-        writer.writeStringAttribute("w:tag", node.getLabel());
-        writer.writeOptionalIntElement("w:id", node.getRowCount());
+        writer.writeStringElement("w:alias", node.getText2());
+        writer.writeStringElement("w:tag", node.getLabel());
+        writer.writePositiveInt("w:id", node.getRowCount());
         // <w:id>
         if (node.getLength() != 0) {
-            writer.writeStringAttribute("w:lock", ValueConverter2.lockName(node.getLength()));
+            writer.writeStringElement("w:lock", ValueConverter2.lockName(node.getLength()));
         }
         writePlaceholderDocPart(writer, node);
         // <w:placeholder>
@@ -183,10 +185,10 @@ class SdtWriter {
         // <w:dataBinding>
         writeControlType(node.getLayout(), writer);
         if (node.isDirty()) {
-            writer.writeOptionalElement("w:label", node.buildText());
+            writer.writePositiveInt("w:label", node.buildText());
         }
         if (node.getColumnCount() != 0) {
-            writer.writeOptionalIntElement("tabIndex", node.getColumnCount());
+            writer.writePositiveInt("tabIndex", node.getColumnCount());
         }
         if (node.isFlagged()) {
             writer.writeEmptyElement("w:temporary");

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 /**
  * Builds data of section from section properties saved in the context.
  */
@@ -11,14 +13,14 @@ class SectionBuilder
      */
     private static void clearProtectedFlags(ImportContext context, PrintSettings settings)
     {
-        RtfTokenReader stackReader = context.getAttributeReader();
-        while (stackReader.moveNext())
+        XmlCursor stackReader = context.getAttributeReader();
+        while (stackReader.hasMoreAttributes())
         {
             if (context.parseStyleName(stackReader))
                 continue;
 
-            String ss = stackReader.getName();
-            if ("protected".equals(ss) && "true".equals(stackReader.getValue()))
+            String ss = stackReader.getLocalName();
+            if ("protected".equals(ss) && "true".equals(stackReader.getText()))
             {
                 context.setTrackChanges(true);
                 settings.setFitToPage(false);
@@ -28,14 +30,14 @@ class SectionBuilder
 
     static void buildSection(ImportContext context, StyleInfo styleInfo)
     {
-        LayoutNode1 tableRow = styleInfo.getStyle();
+        SectionNode tableRow = styleInfo.getStyle();
         SectionNode section = tableRow.nextSibling();
 
         PrintSettings prs = section.buildText();
         // Set to 0 before the attribute and named-style passes below run.
         prs.setStartNumber(0);
 
-        section.appendChild(new TextRunNode(context.getDocumentContext()));
+        section.ancestorStack(new TextRunNode(context.getDocumentContext()));
 
         clearProtectedFlags(context, section.buildText());
         ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().find(context.getStyleNameValue(), "section", context.isInText());

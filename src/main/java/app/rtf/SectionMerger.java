@@ -32,9 +32,9 @@ class SectionMerger {
 
         // Read the properties again.
         if (builder.hasPending()) {
-            PendingRunPropsReader.readRunProperties(builder, runProps);
+            RunPropertyReader.readRunProperties(builder, runProps);
         } else {
-            RunPropsReader.readRunProperties(builder, runProps);
+            RunPropertyReader.readRunProperties(builder, runProps);
         }
 
         // Discards any 14 and 12 from the reader, so only the saved values come back. A 40 or 30

@@ -20,7 +20,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
 
     FieldNode2 findByType(int type)
     {
-        DocNode node = getFirstChild2();
+        Attribute2 node = getFirstChild2();
 
         while (node != null)
         {
@@ -36,13 +36,13 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    public int getNodeType()
+    public int getType()
     {
         return 2;
     }
 
     @Override
-    public DocNode deepClone(boolean cloneChildren)
+    public Attribute2 deepClone(boolean cloneChildren)
     {
         // The clone gets its own copy of the properties. The lazily built holders are cleared so
         // the clone builds new ones bound to itself.
@@ -83,7 +83,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    boolean isCompatible(DocNode node)
+    boolean isCompatible(Attribute2 node)
     {
         int nodeType = node.getNodeType();
         // Only node types 3 and 4 are accepted, and only when no child of the same depth exists.

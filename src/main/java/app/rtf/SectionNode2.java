@@ -134,12 +134,12 @@ public class SectionNode2 extends ParentNode implements CountedItems {
 
     /** Returns a type of this node. */
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 23;
     }
 
     @Override
-    public DocNode deepClone(boolean copyMarks) {
+    public Attribute2 deepClone(boolean copyMarks) {
         // Shared references are replaced with copies so edits to the clone do not reach this node.
         // The owner is rebuilt to point at the copy, and the header is copied only when present.
         SectionNode2 copy = (SectionNode2) super.deepClone(copyMarks);
@@ -173,24 +173,24 @@ public class SectionNode2 extends ParentNode implements CountedItems {
     /** Accepts the specified visitor. */
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return acceptNode(visitor);
+        return visitChildren(visitor);
     }
 
     @Override
-    int acceptCount(RecordVisitor visitor) {
-        // Count-side visiting maps to visitLeave, while index-side visiting maps to visit.
+    int visitAfter(RecordVisitor visitor) {
+        // Leaving maps to visitLeave, while entering maps to visit.
         return visitor.visitLeave(this);
     }
 
     @Override
-    int acceptIndex(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 
-    /** Determines whether another node is of the same type. */
+    /** Determines whether the node may be a child of this one: a node of the same level. */
     @Override
-    boolean isSameKind(DocNode node) {
-        return NodeTypes.matchesType((CountedItems) this, node);
+    boolean canContain(Attribute2 node) {
+        return ShapeUtil.matchesType((CountedItems) this, node);
     }
 
 }

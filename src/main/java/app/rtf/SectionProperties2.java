@@ -267,7 +267,7 @@ class SectionProperties2 extends ContentContext implements ObjectStack {
      * reaches every instance.
      */
     @Override
-    protected Resolver newEmptyAttrs() {
+    protected NodeAttributes newEmptyAttrs() {
         return defaults;
     }
 

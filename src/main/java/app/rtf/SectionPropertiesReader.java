@@ -7,7 +7,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import pdf.StringIndexMap;
-import pdf.XmlReader;
 
 /**
  * Reads the section properties (sectPr) of a section.
@@ -31,48 +30,48 @@ class SectionPropertiesReader
 	/**
 	 * Only "w" (width) and "space" (space after) are read. Other attributes are skipped.
 	 */
-	private static TextColumn readColumn(DocumentXmlReader reader)
+	private static CellPosition readColumn(RtfReader reader)
 	{
-		TextColumn column = new TextColumn();
-		while (reader.moveToNextAttribute())
+		CellPosition column = new CellPosition();
+		while (reader.hasMoreAttributes())
 		{
 			int index = NAMES.indexOf(reader.getLocalName());
 			if (index != 26)
 			{
 				if (index != 58) { continue; }
-				column.setSpaceAfter(reader.getTwips());
+				column.setColumn(reader.getRoundedTextUnit7());
 				continue;
 			}
-			column.setWidth(reader.getTwips());
+			column.setRow(reader.getRoundedTextUnit7());
 		}
 		return(column);
 	}
 
-	private static void readPageNumberType(XmlReaderContext context, SectionProperties properties)
+	private static void readPageNumberType(AbstractDocumentBuilder context, PrintSettings properties)
 	{
-		XmlReader reader = context.getReader();
-		while (reader.moveToNextAttribute())
+		RtfReader reader = context.getSettings();
+		while (reader.hasMoreAttributes())
 		{
 			switch (NAMES.indexOf(reader.getLocalName()))
 			{
 				// A start number also switches page numbering restart on.
 				case 48:
-					properties.setPageStartingNumber(reader.getIntValue());
-					properties.setRestartPageNumbering(true);
+					properties.set(2200, Integer.valueOf(reader.getIntValue()));
+					properties.set(2050, Boolean.TRUE);
 					break;
 				case 51:
-					properties.setPageNumberStyle(context.isOoxml()
-						? OoxmlEnums.toPageNumberStyle(reader.getValue())
-						: WordMlEnums.toPageNumberStyle(reader.getValue()));
+					properties.set(2010, Integer.valueOf(context.isOoxml()
+						? OoxmlEnums.toPageNumberStyle(reader.getText())
+						: FormatCodes2.numberingCode(reader.getText())));
 					break;
 				// The camel-case and hyphenated spellings map to the same setting.
 				case 52:
 				case 53:
-					properties.setHeadingLevelForChapter(reader.getIntValue());
+					properties.set(2190, Integer.valueOf(reader.getIntValue()));
 					break;
 				case 54:
 				case 55:
-					properties.setChapterSeparator(SectionEnums.toChapterSeparator(reader.getValue()));
+					properties.set(2020, Integer.valueOf(StyleEnumMapper.parseTextLayout(reader.getText())));
 					break;
 				default:
 					break;
@@ -80,23 +79,23 @@ class SectionPropertiesReader
 		}
 	}
 
-	static void read(XmlReaderContext context, Section section)
+	static void read(AbstractDocumentBuilder context, SectionNode section)
 		throws IOException, ParserConfigurationException, SAXException
 	{
-		SectionProperties properties = section.getSectionProperties();
-		DocumentXmlReader reader = context.getReader();
+		PrintSettings properties = section.buildText();
+		RtfReader reader = context.getSettings();
 		// rsidSect is read only for OOXML, as a hex number.
 		if (context.isOoxml())
 		{
-			while (reader.moveToNextAttribute())
+			while (reader.hasMoreAttributes())
 			{
 				if (NAMES.indexOf(reader.getLocalName()) != 0) { continue; }
-				properties.set(2250, Integer.valueOf(NumberParser.parseHex(reader.getValue())));
+				properties.set(2250, Integer.valueOf(FormatUtils.parseHex(reader.getText())));
 			}
 		}
 		// Cases that read a whole child element continue. Cases that only produce a key and value
 		// break to the shared set call below.
-		while (reader.nextChildOf("sectPr"))
+		while (reader.findElement("sectPr"))
 		{
 			int key;
 			Object value;
@@ -104,7 +103,7 @@ class SectionPropertiesReader
 			{
 				case 1:
 				case 2:
-					HeaderFooterReferenceReader.read(context);
+					HeaderReferenceParser.parseHeaderReference(context);
 					continue;
 				case 3:
 				case 4:
@@ -114,14 +113,14 @@ class SectionPropertiesReader
 				case 6:
 					if (context.isOoxml())
 					{
-						OoxmlNotePropertiesReader.read(reader, reader.getLocalName(), properties);
+						SettingsReader.readNotePr(reader, reader.getLocalName(), properties);
 						continue;
 					}
-					WordMlNotePropertiesReader.read(context, reader.getLocalName(), properties);
+					DocumentSettingsReader.readNotePr(context, reader.getLocalName(), properties);
 					continue;
 				case 7:
 					key = 2030;
-					value = Integer.valueOf(SectionEnums.toSectionStart(reader.getVal()));
+					value = Integer.valueOf(StyleEnumMapper.parseNumberingStyle(reader.getValAttribute()));
 					break;
 				case 8:
 					readPageSize(reader, properties);
@@ -147,43 +146,43 @@ class SectionPropertiesReader
 				case 15:
 					key = 2390;
 					// formProt is stored negated.
-					value = Boolean.valueOf(!reader.readOnOff());
+					value = Boolean.valueOf(!reader.getValBoolean());
 					break;
 				case 16:
 					key = 2340;
-					value = Integer.valueOf(SectionEnums.toVerticalAlignment(reader.getVal()));
+					value = Integer.valueOf(StyleEnumMapper.parseLineNumberMode(reader.getValAttribute()));
 					break;
 				case 17:
 					key = 2100;
-					value = Boolean.valueOf(reader.readOnOff());
+					value = Boolean.valueOf(reader.getValBoolean());
 					break;
 				case 18:
 					key = 2040;
-					value = Boolean.valueOf(reader.readOnOff());
+					value = Boolean.valueOf(reader.getValBoolean());
 					break;
 				case 19:
 					key = 2440;
-					value = Integer.valueOf(OoxmlEnums.toTextDirection(reader.getVal()));
+					value = Integer.valueOf(OoxmlEnums.toTextDirection(reader.getValAttribute()));
 					break;
 				// textFlow is read with the WordML mapping into the same key that textDirection
 				// uses.
 				case 20:
 					key = 2440;
-					value = Integer.valueOf(WordMlEnums.toTextDirection(reader.getVal()));
+					value = Integer.valueOf(FormatCodes2.textDirectionCode(reader.getValAttribute()));
 					break;
 				case 21:
 					key = 2450;
-					value = Boolean.valueOf(reader.readOnOff());
+					value = Boolean.valueOf(reader.getValBoolean());
 					break;
 				case 22:
 					key = 2410;
-					value = Boolean.valueOf(reader.readOnOff());
+					value = Boolean.valueOf(reader.getValBoolean());
 					break;
 				case 23:
 					readDocGrid(reader, properties);
 					continue;
 				case 24:
-					SectionChangeReader.read(context, properties);
+					RevisionHelper.readSectionPropertiesChange(context, properties);
 					continue;
 				case 25:
 					SectionAnnotationReader.read(properties, context);
@@ -195,9 +194,9 @@ class SectionPropertiesReader
 		}
 	}
 
-	private static void readPageSize(DocumentXmlReader reader, SectionProperties properties)
+	private static void readPageSize(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int key;
 			int value;
@@ -205,15 +204,15 @@ class SectionPropertiesReader
 			{
 				case 26:
 					key = 2260;
-					value = reader.getTwips();
+					value = reader.getRoundedTextUnit7();
 					break;
 				case 27:
 					key = 2270;
-					value = reader.getTwips();
+					value = reader.getRoundedTextUnit7();
 					break;
 				case 28:
 					key = 2210;
-					value = SectionEnums.toOrientation(reader.getValue());
+					value = StyleEnumMapper.parseSectionPosition(reader.getText());
 					break;
 				case 29:
 					key = 2090;
@@ -226,28 +225,28 @@ class SectionPropertiesReader
 		}
 	}
 
-	private static void readHeaderFooter(Section section, XmlReaderContext context)
+	private static void readHeaderFooter(SectionNode section, AbstractDocumentBuilder context)
 		throws IOException, ParserConfigurationException, SAXException
 	{
-		XmlReader reader = context.getReader();
+		RtfReader reader = context.getSettings();
 		boolean isHeader = "hdr".equals(reader.getLocalName());
-		int type = SectionEnums.toHeaderFooterType(reader.getAttribute("type", ""), isHeader);
-		HeaderFooter headerFooter = new HeaderFooter(section.getDocument(), type);
+		int type = StyleEnumMapper.parseBreakType(reader.getAttribute("type", ""), isHeader);
+		ListNode headerFooter = new ListNode(section.getDocument(), type);
 		// The flag is on only while the story is read. The story is read fully even when it is
 		// then dropped, so the reader still moves past it.
-		context.setReadingHeaderFooter(true);
-		StoryReader.read(context, headerFooter);
-		context.setReadingHeaderFooter(false);
+		context.setHeaderFooter(true);
+		BodyElementParser.parseWithProps(context, headerFooter);
+		context.setHeaderFooter(false);
 		// Only the first header or footer of each type is kept
-		if (section.getHeadersFooters().getByType(headerFooter.getHeaderFooterType()) == null)
+		if (section.getParentStory().getAt(headerFooter.getLevel()) == null)
 		{
 			section.insertAfter(headerFooter, section.getLastChild());
 		}
 	}
 
-	private static void readPageMargins(DocumentXmlReader reader, SectionProperties properties)
+	private static void readPageMargins(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int key;
 			switch (NAMES.indexOf(reader.getLocalName()))
@@ -276,13 +275,13 @@ class SectionPropertiesReader
 				default:
 					continue;
 			}
-			properties.set(key, Integer.valueOf(reader.getTwips()));
+			properties.set(key, Integer.valueOf(reader.getRoundedTextUnit7()));
 		}
 	}
 
-	private static void readPaperSource(DocumentXmlReader reader, SectionProperties properties)
+	private static void readPaperSource(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int index = NAMES.indexOf(reader.getLocalName());
 			int key;
@@ -299,9 +298,9 @@ class SectionPropertiesReader
 		}
 	}
 
-	private static void readPageBorders(DocumentXmlReader reader, SectionProperties properties)
+	private static void readPageBorders(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int key;
 			int value;
@@ -312,7 +311,7 @@ class SectionPropertiesReader
 				{
 					// The value is looked up in NAMES too. "front" sets true, "back" sets false,
 					// and any other value is ignored.
-					int index = NAMES.indexOf(reader.getValue());
+					int index = NAMES.indexOf(reader.getText());
 					boolean inFront;
 					if (index != 44)
 					{
@@ -328,12 +327,12 @@ class SectionPropertiesReader
 				}
 				case 41:
 					key = 2220;
-					value = SectionEnums.toBorderDisplay(reader.getValue());
+					value = StyleEnumMapper.parseHeaderFooterType(reader.getText());
 					break;
 				case 42:
 				case 43:
 					key = 2240;
-					value = SectionEnums.toBorderOffsetFrom(reader.getValue());
+					value = StyleEnumMapper.parseFlag(reader.getText());
 					break;
 				default:
 					continue;
@@ -342,7 +341,7 @@ class SectionPropertiesReader
 		}
 		// Attributes must be read before the child elements. Here positions 30..33 name the top,
 		// right, bottom and left border elements.
-		while (reader.nextChildOf("pgBorders"))
+		while (reader.findElement("pgBorders"))
 		{
 			int key;
 			switch (NAMES.indexOf(reader.getLocalName()))
@@ -362,13 +361,13 @@ class SectionPropertiesReader
 				default:
 					continue;
 			}
-			properties.set(key, reader.readBorder());
+			properties.set(key, reader.readRequiredLineStyle());
 		}
 	}
 
-	private static void readLineNumbering(DocumentXmlReader reader, SectionProperties properties)
+	private static void readLineNumbering(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int key;
 			int value;
@@ -386,11 +385,11 @@ class SectionPropertiesReader
 					break;
 				case 49:
 					key = 2400;
-					value = reader.getTwips();
+					value = reader.getRoundedTextUnit7();
 					break;
 				case 50:
 					key = 2110;
-					value = SectionEnums.toLineNumberRestart(reader.getValue());
+					value = StyleEnumMapper.parseStoryKind(reader.getText());
 					break;
 				default:
 					continue;
@@ -399,9 +398,9 @@ class SectionPropertiesReader
 		}
 	}
 
-	private static void readColumns(DocumentXmlReader reader, SectionProperties properties)
+	private static void readColumns(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int key;
 			Object value;
@@ -413,37 +412,37 @@ class SectionPropertiesReader
 					break;
 				case 57:
 					key = 2060;
-					value = reader.getBooleanValue();
+					value = Boolean.valueOf(reader.isOn());
 					break;
 				case 58:
 					key = 2370;
-					value = Integer.valueOf(reader.getTwips());
+					value = Integer.valueOf(reader.getRoundedTextUnit7());
 					break;
 				case 59:
 					key = 2360;
-					value = reader.getBooleanValue();
+					value = Boolean.valueOf(reader.isOn());
 					break;
 				default:
 					continue;
 			}
 			properties.set(key, value);
 		}
-		TextColumnList columns = new TextColumnList();
-		while (reader.nextChildOf("cols"))
+		ItemList6 columns = new ItemList6();
+		while (reader.findElement("cols"))
 		{
 			if (NAMES.indexOf(reader.getLocalName()) != 60) { continue; }
 			columns.add(readColumn(reader));
 		}
 		// Without any col element the column list is left as it was.
-		if (columns.getCount() > 0)
+		if (columns.size() > 0)
 		{
 			properties.set(2380, columns);
 		}
 	}
 
-	private static void readDocGrid(DocumentXmlReader reader, SectionProperties properties)
+	private static void readDocGrid(RtfReader reader, PrintSettings properties)
 	{
-		while (reader.moveToNextAttribute())
+		while (reader.hasMoreAttributes())
 		{
 			int index = NAMES.indexOf(reader.getLocalName());
 			// Position 7 ("type") is the grid type here, not the section start type.
@@ -466,7 +465,7 @@ class SectionPropertiesReader
 				properties.set(key, Integer.valueOf(reader.getIntValue()));
 				continue;
 			}
-			properties.set(2430, Integer.valueOf(SectionEnums.toGridType(reader.getValue())));
+			properties.set(2430, Integer.valueOf(StyleEnumMapper.parseFirstPageMode(reader.getText())));
 		}
 	}
 }

@@ -79,7 +79,7 @@ class SectionState2 implements ResourceProvider {
         }
     }
 
-    private Presentation getRenderCtx() {
+    private Document2 getRenderCtx() {
         return this.doc.getDocument();
     }
 
@@ -88,7 +88,7 @@ class SectionState2 implements ResourceProvider {
         // When no ancestor has character properties, the root starts with 24 for properties 190
         // and 350.
         if (this.charProps == null) {
-            Resolver source = findCharProps();
+            NodeAttributes source = findCharProps();
             if (source != null) {
                 this.charProps = (FormatProperties) source.cloneAttrs();
                 // Only inherited copies get marker 265. Fresh defaults do not.
@@ -109,7 +109,7 @@ class SectionState2 implements ResourceProvider {
     @Override
     public SectionProperties2 getLayout() {
         if (this.paraProps == null) {
-            Resolver source = findParaProps();
+            NodeAttributes source = findParaProps();
             if (source != null) {
                 this.paraProps = (SectionProperties2) source.cloneAttrs();
             } else {
@@ -121,7 +121,7 @@ class SectionState2 implements ResourceProvider {
 
     PrintSettings getListProps() {
         if (this.listProps == null) {
-            Resolver source = findListProps();
+            NodeAttributes source = findListProps();
             if (source != null) {
                 this.listProps = (PrintSettings) source.cloneAttrs();
             } else {

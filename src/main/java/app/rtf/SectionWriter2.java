@@ -12,7 +12,7 @@ class SectionWriter2
      * Emits the header or footer held in the given slot of the style holder. An empty slot writes
      * nothing.
      */
-    private static void writeHeaderFooter(SectionNode section, int index, WriterContext context) throws Exception {
+    private static void writeHeaderFooter(SectionNode section, int index, XmlWriter2 context) throws Exception {
         ListNode headerFooter = section.getStyleHolder().get(index);
         if (headerFooter != null) {
             context.emit(headerFooter);
@@ -23,9 +23,9 @@ class SectionWriter2
      * Opens w:sectPr, writes the header and footer references, then either the plain properties or
      * the original-plus-revised pair, and closes w:sectPr in both branches.
      */
-    static void writeSectionProperties(SectionNode section, WriterContext context) throws Exception {
+    static void writeSectionProperties(SectionNode section, XmlWriter2 context) throws Exception {
         PrintSettings settings = section.buildText();
-        WordXmlWriter writer = context.getWriter();
+        ElementWriter writer = context.getWriter();
         writer.startElement("w:sectPr");
         // w:rsidSect is written only when the context reports open mode.
         if (context.isOpen()) {
@@ -69,9 +69,9 @@ class SectionWriter2
      * order w:sectPr expects, so values cannot be written as they are read. When the context is
      * not open, several attribute names use the hyphenated spelling instead of camelCase.
      */
-    private static void writeProperties(NodeAttributes attributes, boolean isRevision, WriterContext context) throws Exception
+    private static void writeProperties(NodeAttributes attributes, boolean isRevision, XmlWriter2 context) throws Exception
     {
-        WordXmlWriter writer = context.getWriter();
+        ElementWriter writer = context.getWriter();
         boolean open = context.isOpen();
         LineStyle topBorder = null;
         String headerDistance = null;
@@ -343,7 +343,7 @@ class SectionWriter2
     /**
      * Writes the six header/footer slots in a fixed order, 0 to 5. Empty slots are skipped.
      */
-    private static void writeHeadersFooters(SectionNode section, WriterContext context) throws Exception {
+    private static void writeHeadersFooters(SectionNode section, XmlWriter2 context) throws Exception {
         writeHeaderFooter(section, 0, context);
         writeHeaderFooter(section, 1, context);
         writeHeaderFooter(section, 2, context);

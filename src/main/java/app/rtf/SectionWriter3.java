@@ -172,9 +172,9 @@ class SectionWriter3
 	 * Only a last line whose layout kind is not 2 and whose width is 0 is fixed; a section with no
 	 * lines is left alone.
 	 */
-	private static void trimFrame(Section section)
+	private static void trimFrame(TableElement section)
 	{
-		Line line = section.getLastLine();
+		ContentNode line = section.getLastLine();
 		if (line != null && line.getLayoutHelper().getKind() != 2 &&
 				line.getLayoutHelper().getWidth() == 0.0)
 		{
@@ -186,13 +186,13 @@ class SectionWriter3
 	 * "bottom" appends the caption row, and every other value prepends it. With columns 3 the row
 	 * gets one cell marked 1 and two cells marked 2, so the caption spans the table.
 	 */
-	private static void writeCaption(Section section, int columns, HtmlNode captionNode)
+	private static void writeCaption(TableElement section, int columns, HtmlNode captionNode)
 	{
 		DocumentBase owner = section.getDocument();
 		String text = captionNode.getText();
 		String align = captionNode.getAttribute("align", "").toLowerCase();
 		String style = HtmlToRtfParser.getStyleAttr(captionNode);
-		ContainerNode<ElementNode> row = new Line(owner, new StyleProperties());
+		ParentNode<ElementNode> row = new ContentNode(owner, new StyleProperties());
 		if ("bottom".equals(align))
 		{
 			section.appendLine(row);
@@ -202,7 +202,7 @@ class SectionWriter3
 			section.prependLine(row);
 		}
 		ElementNode firstCell = new ElementNode(owner);
-		row.addChild(firstCell);
+		row.ancestorStack(firstCell);
 		if (columns > 1)
 		{
 			firstCell.getCache().setIndex(1);
@@ -210,7 +210,7 @@ class SectionWriter3
 			{
 				ElementNode mergedCell = new ElementNode(owner);
 				mergedCell.getCache().setIndex(2);
-				row.addChild(mergedCell);
+				row.ancestorStack(mergedCell);
 			}
 		}
 		Paragraph paragraph = new Paragraph(owner);
@@ -229,8 +229,8 @@ class SectionWriter3
 		// Inline CSS is parsed only when the caption has a style attribute.
 		if (style.length() != 0)
 		{
-			ValueConverter converter = new ValueConverter(style);
-			ParagraphCssWriter.writeStyles(converter, paragraph.getParagraphProps());
+			CssStyle converter = new CssStyle(style);
+			CssParagraphWriter.writeStyles(converter, paragraph.getParagraphProps());
 			FieldTextCodec.applyProperties(converter, textNode.getRunProps(), true);
 		}
 	}
@@ -257,7 +257,7 @@ class SectionWriter3
 		
 		if (this.sectionInfo.size() != 0 && this.sectionInfo.getMaxColumns() != 0)
 		{
-			Section section = this.document.getSection();
+			TableElement section = this.document.getSection();
 			this.document.getTableState().reset();
 			
 			for (int i = 0; i < this.sectionInfo.size(); i++)

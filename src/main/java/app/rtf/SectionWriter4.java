@@ -16,7 +16,7 @@ class SectionWriter4 {
      * Both handlers are registered before the body is read; node type 3 is ended before type 2.
      */
     static void writeSection(AbstractDocumentBuilder abstractDocumentBuilder) throws IOException, ParserConfigurationException, SAXException {
-        Document2 document2 = (Document2) abstractDocumentBuilder.getDocument();
+        Document2 document2 = (Document2) abstractDocumentBuilder.getDocumentContext();
         abstractDocumentBuilder.addHandler(new SectionNode(document2));
         abstractDocumentBuilder.addHandler(new TextRunNode(document2));
         writeSectionBody(abstractDocumentBuilder);

@@ -62,9 +62,9 @@ class SectionWriter6 {
     }
 
     private void writeNotes(PrintSettings settings) {
-        // Position, restart and number-style words are always written through SectionKeywords.
+        // Position, restart and number-style words are always written through RtfKeywordTables.
         // Only the two start numbers are skipped when absent.
-        this.writer().writeWord(SectionKeywords.footnotePosition(settings.getProperty(2500)));
+        this.writer().writeWord(RtfKeywordTables.footnoteLayoutName(settings.getProperty(2500)));
         Object value = settings.getProperty(2520);
         if (value != null) {
             // A start of 1 is the default and is left out. A non-Integer value would fail the
@@ -77,10 +77,10 @@ class SectionWriter6 {
             this.writer().writeValueIfNotDefault("\\saftnstart", (Integer)value, 1);
         }
 
-        this.writer().writeWord(SectionKeywords.footnoteRestart(settings.getProperty(2510)));
-        this.writer().writeWord(SectionKeywords.endnoteRestart(settings.getProperty(2610)));
-        this.writer().writeWord(SectionKeywords.footnoteNumberStyle(settings.getProperty(2530)));
-        this.writer().writeWord(SectionKeywords.endnoteNumberStyle(settings.getProperty(2630)));
+        this.writer().writeWord(RtfKeywordTables.footnoteRestartName(settings.getProperty(2510)));
+        this.writer().writeWord(RtfKeywordTables.endnoteRestartName(settings.getProperty(2610)));
+        this.writer().writeWord(RtfKeywordTables.footnoteNumberName(settings.getProperty(2530)));
+        this.writer().writeWord(RtfKeywordTables.endnoteNumberName(settings.getProperty(2630)));
     }
 
     void write(PrintSettings settings) {
@@ -98,13 +98,13 @@ class SectionWriter6 {
             Object value = settings.getValueAt(i);
             switch(key) {
                 case 2010:
-                    this.writer().writeWord(SectionKeywords.sectionStart((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.sectionBreakName((Integer)value));
                     break;
                 case 2020:
-                    this.writer().writeWord(SectionKeywords.pageNumberStyle((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.pageNumberFormatName((Integer)value));
                     break;
                 case 2030:
-                    this.writer().writeWord(SectionKeywords.chapterSeparator((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.pageNumberSeparatorName((Integer)value));
                     break;
                 case 2040:
                     this.writer().writeFlag("\\titlepg", (Boolean)value);
@@ -129,7 +129,7 @@ class SectionWriter6 {
                     this.writer().writeFlag("\\endnhere", !(Boolean)value);
                     break;
                 case 2110:
-                    this.writer().writeWord(SectionKeywords.lineNumberRestart((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.lineRestartName((Integer)value));
                     break;
                 case 2120:
                     this.writer().writeValue("\\linemod", (Integer)value);
@@ -211,7 +211,7 @@ class SectionWriter6 {
                     this.writer().writeValue("\\footery", (Integer)value);
                     break;
                 case 2340:
-                    this.writer().writeWord(SectionKeywords.verticalAlignment((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.verticalAlignName((Integer)value));
                     break;
                 case 2350:
                     this.writer().writeValue("\\cols", (Integer)value);
@@ -238,7 +238,7 @@ class SectionWriter6 {
                     this.writer().writeValue("\\sectexpand", (Integer)value);
                     break;
                 case 2430:
-                    this.writer().writeWord(SectionKeywords.layoutMode((Integer)value));
+                    this.writer().writeWord(RtfKeywordTables.sectionColumnName((Integer)value));
                     break;
                 case 2440:
                     this.writer().writeValue("\\stextflow", (Integer)value);

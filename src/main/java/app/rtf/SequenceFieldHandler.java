@@ -7,7 +7,7 @@ import pdf.StringIndexMap;
 /**
  * Field handler whose bookmark spans the content range found at entry 0 of the field expression.
  */
-class SequenceFieldHandler extends FieldContext implements NameIndex, StyleSource {
+class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
 
     /**
      * Các khóa chuyển của trường.
@@ -26,14 +26,14 @@ class SequenceFieldHandler extends FieldContext implements NameIndex, StyleSourc
     /**
      * Current source data range.
      */
-    private StepContext contentSelector;
+    private PositionRange contentSelector;
 
     private void findFirstNonEmptyNode () {
         ExpressionParser expression = getFieldContext();
-        NamedDestination destination = expression.getNamedDestination(0);
+        NamedDestination destination = expression.getItem(0);
         // A missing destination or an empty label turns off bookmark creation in findStyle.
         hasPrefixText = destination != null && destination.getLabel().length() > 0;
-        contentSelector = expression.getStepRange(0);
+        contentSelector = expression.getStepContext(0);
 
         parseAttributes(expression);
     }
@@ -86,7 +86,7 @@ class SequenceFieldHandler extends FieldContext implements NameIndex, StyleSourc
     }
 
     @Override
-    void setBoundaries (BoundaryUnit unit, WrapperNode wrapper, ToggleElement toggle) {
+    void setBoundaries (FieldBeginChar unit, WrapperNode wrapper, ToggleElement toggle) {
         // The expression is read only after the base class has taken the new boundaries.
         super.setBoundaries(unit, wrapper, toggle);
         findFirstNonEmptyNode();

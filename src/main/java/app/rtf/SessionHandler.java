@@ -36,7 +36,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         for (int i = 0; i < 9; i++) {
             cell.getSpans()[i] = fontTable.readInt();
         }
-        cell.setText(StringCodec2.readUnicodeFixed(fontTable, 64));
+        cell.setText(XmlException.readUnicodeFixed(fontTable, 64));
     }
 
     /**
@@ -127,7 +127,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             for (int i = 0; i < 9; i++) {
                 stream.writeInt(cell.getSpans()[i]);
             }
-            StringCodec2.writeFixedUnicode(cell.getText(), stream, 64);
+            XmlException.writeFixedUnicode(cell.getText(), stream, 64);
             stream.getOutput().updateLength();
         }
     }

@@ -79,7 +79,7 @@ class SettingsLoader {
     }
 
     private static void parseConfigItem(ImportContext ctx) {
-        CompatSettings compatSettings = ctx.getDocumentContext().getSettings().compatibilityOptions;
+        CompatSettings compatSettings = ctx.getDocumentContext().getFillSettings().compatibilityOptions;
         XmlCursor p = ctx.getParser();
         int settingId;
 
@@ -95,7 +95,7 @@ class SettingsLoader {
                         // Each recognized setting stops attribute processing once its value is
                         // read.
                         case 6:
-                            ctx.getDocumentContext().getSettings().setShowRedlineChanges(
+                            ctx.getDocumentContext().getFillSettings().setShowRedlineChanges(
                                 p.getBooleanText());
                             return;
                         case 7:
@@ -133,14 +133,14 @@ class SettingsLoader {
     // Loads the document settings from the settings part of the package.
     static void load(ImportContext ctx) {
         // Default set before reading, so it stays true when settings.xml or this item is absent.
-        ctx.getDocumentContext().getSettings().compatibilityOptions.setAddParaTableSpacing(true);
+        ctx.getDocumentContext().getFillSettings().compatibilityOptions.setAddParaTableSpacing(true);
 
         PackagePart item = ctx.getOutput().getItem("/settings.xml");
         if (item == null) {
             return;
         }
 
-        RtfTokenReader p = new RtfTokenReader(item.getStream());
+        XmlCursor p = new XmlCursor(item.getStream());
         // Replaces the context's parser, so parsing through ctx from here reads settings.xml.
         ctx.setParser(p);
 

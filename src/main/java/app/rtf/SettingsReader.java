@@ -1,5 +1,6 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
 import pdf.EnumEncoder;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
@@ -118,27 +119,27 @@ class SettingsReader {
          boolean flag;
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 75: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag1(flag);
                break;
             }
             case 76: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag32768(flag);
                break;
             }
             case 77: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag4096(flag);
                break;
             }
             case 78: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag2(flag);
                break;
             }
             case 79: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag1024(flag);
                break;
             }
@@ -146,47 +147,47 @@ class SettingsReader {
             // directFormattingOnParagraphs and directFormattingOnRuns drive the same 512 bit, so
             // whichever attribute comes last decides it.
             case 81: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag512(flag);
                break;
             }
             case 82: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag2048(flag);
                break;
             }
             case 83: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag32(flag);
                break;
             }
             case 84: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag4(flag);
                break;
             }
             case 85: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag64(flag);
                break;
             }
             case 86: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag8(flag);
                break;
             }
             case 87: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag128(flag);
                break;
             }
             case 88: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag8192(flag);
                break;
             }
             case 89: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                flags.setFlag16384(flag);
                break;
             }
@@ -204,11 +205,11 @@ class SettingsReader {
          int index = settingNames.indexOf(reader.getLocalName());
          switch (index) {
             case 108: {
-               settings.dateCreated = ViewValueConverter.viewTypeFlag(reader.getText());
+               settings.dateCreated = FormatValueMaps.viewTypeFlag(reader.getText());
                break;
             }
             case 109: {
-               settings.dateModified = ViewValueConverter.viewTypeFlag(reader.getText());
+               settings.dateModified = FormatValueMaps.viewTypeFlag(reader.getText());
                break;
             }
          }
@@ -249,18 +250,18 @@ class SettingsReader {
 
    /**
     * Reads zoom attributes. val (106) becomes the start offset through parseZoom, and percent
-    * (107) becomes the page zoom through getNamedInt.
+    * (107) becomes the page zoom through parseIntOrPercent.
     */
    private static void readDefaultStyleFlags(RtfReader reader, ViewOptions2 view) {
       while (reader.hasMoreAttributes()) {
          int index = settingNames.indexOf(reader.getLocalName());
          switch (index) {
             case 106: {
-               view.setStartOffset(ViewValueConverter.parseZoom(reader.getText()));
+               view.setStartOffset(FormatValueMaps.parseZoom(reader.getText()));
                break;
             }
             case 107: {
-               view.setPageZoom(reader.getNamedInt(reader.getText()));
+               view.setPageZoom(reader.parseIntOrPercent(reader.getText()));
                break;
             }
          }
@@ -277,327 +278,327 @@ class SettingsReader {
          boolean flag;
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 125: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption125(flag);
                break;
             }
             case 126: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption126(flag);
                break;
             }
             case 127: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption127(flag);
                break;
             }
             case 128: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption128(flag);
                break;
             }
             case 129: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption129(flag);
                break;
             }
             case 130: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption130(flag);
                break;
             }
             case 131: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption131(flag);
                break;
             }
             case 132: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption132(flag);
                break;
             }
             case 133: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption133(flag);
                break;
             }
             case 134: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption134(flag);
                break;
             }
             case 135: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption135(flag);
                break;
             }
             case 136: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption136(flag);
                break;
             }
             case 137: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption137(flag);
                break;
             }
             case 138: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption138(flag);
                break;
             }
             case 139: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption139(flag);
                break;
             }
             case 140: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption140(flag);
                break;
             }
             case 141: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption141(flag);
                break;
             }
             case 142: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption142(flag);
                break;
             }
             case 143: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption143(flag);
                break;
             }
             case 144: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption144(flag);
                break;
             }
             case 145: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption145(flag);
                break;
             }
             case 146: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption146(flag);
                break;
             }
             case 147: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption147(flag);
                break;
             }
             case 148: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption148(flag);
                break;
             }
             case 149: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption149(flag);
                break;
             }
             case 150: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption150(flag);
                break;
             }
             case 151: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption151(flag);
                break;
             }
             case 152: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption152(flag);
                break;
             }
             case 153: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption153(flag);
                break;
             }
             case 154: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption154(flag);
                break;
             }
             case 155: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption155(flag);
                break;
             }
             case 156: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption156(flag);
                break;
             }
             case 157: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption157(flag);
                break;
             }
             case 158: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption158(flag);
                break;
             }
             case 159: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption159(flag);
                break;
             }
             case 160: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption160(flag);
                break;
             }
             case 161: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption161(flag);
                break;
             }
             case 162: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption162(flag);
                break;
             }
             case 163: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption163(flag);
                break;
             }
             case 164: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption164(flag);
                break;
             }
             case 165: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption165(flag);
                break;
             }
             case 166: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption166(flag);
                break;
             }
             case 167: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption167(flag);
                break;
             }
             case 168: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption168(flag);
                break;
             }
             case 169: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption169(flag);
                break;
             }
             case 170: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption170(flag);
                break;
             }
             case 171: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption171(flag);
                break;
             }
             case 172: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption172(flag);
                break;
             }
             case 173: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption173(flag);
                break;
             }
             case 174: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption174(flag);
                break;
             }
             case 175: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption175(flag);
                break;
             }
             case 176: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption176(flag);
                break;
             }
             case 177: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption177(flag);
                break;
             }
             case 178: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption178(flag);
                break;
             }
             case 179: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption179(flag);
                break;
             }
             case 180: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption180(flag);
                break;
             }
             case 181: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption181(flag);
                break;
             }
             case 182: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption182(flag);
                break;
             }
             case 183: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption183(flag);
                break;
             }
             case 184: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption184(flag);
                break;
             }
             case 185: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption185(flag);
                break;
             }
             case 186: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption186(flag);
                break;
             }
             case 187: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption187(flag);
                break;
             }
             case 188: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption188(flag);
                break;
             }
             case 189: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                compat.setOption189(flag);
                break;
             }
@@ -647,78 +648,78 @@ class SettingsReader {
       while (reader.findElement("mathPr")) {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 90: {
-               math.setOption90(ViewValueConverter.parsePlacement(reader.getRawText()));
+               math.setFirstIndent(FormatValueMaps.parsePlacement(reader.getRawText()));
                break;
             }
             case 91: {
-               math.setOption91(ViewValueConverter.parseDash(reader.getRawText()));
+               math.setLineRule(FormatValueMaps.parseDash(reader.getRawText()));
                break;
             }
             case 92: {
-               math.setOption92(ValueConverter2.parseEnumValue(reader.getRawText()));
+               math.setLineSpacing(ValueConverter2.parseEnumValue(reader.getRawText()));
                break;
             }
             case 93: {
-               boolean flag = reader.getBoolean();
-               math.setOption93(flag);
+               boolean flag = reader.getValBoolean();
+               math.setWidowControl(flag);
                break;
             }
             case 94: {
                long value = reader.getLongValue();
-               math.setOption94(value);
+               math.setLeftBorder((int) value);
                break;
             }
             case 95: {
-               math.setOption95(ValueConverter2.parseEnumName(reader.getRawText()));
+               math.setPageAlignment(ValueConverter2.parseEnumName(reader.getRawText()));
                break;
             }
             case 96: {
                long value = reader.getLongValue();
-               math.setOption96(value);
+               math.setRightBorder((int) value);
                break;
             }
             case 97: {
                long value = reader.getLongValue();
-               math.setOption97(value);
+               math.setLeftIndent((int) value);
                break;
             }
             case 98: {
                String text = reader.getRawText();
-               math.setOption98(text);
+               math.setFontName(text);
                break;
             }
             case 99: {
-               math.setOption99(ValueConverter2.parseEnumName(reader.getRawText()));
+               math.setTextDirection(ValueConverter2.parseEnumName(reader.getRawText()));
                break;
             }
             case 100: {
                long value = reader.getLongValue();
-               math.setOption100(value);
+               math.setSpaceAfter((int) value);
                break;
             }
             case 101: {
                long value = reader.getLongValue();
-               math.setOption101(value);
+               math.setSpaceBefore((int) value);
                break;
             }
             case 102: {
                long value = reader.getLongValue();
-               math.setOption102(value);
+               math.setRightIndent((int) value);
                break;
             }
             case 103: {
-               boolean flag = reader.getBoolean();
-               math.setOption103(flag);
+               boolean flag = reader.getValBoolean();
+               math.setBidi(flag);
                break;
             }
             case 104: {
                long value = reader.getLongValue();
-               math.setOption104(value);
+               math.setPageWidth((int) value);
                break;
             }
             case 105: {
-               boolean flag = reader.getBoolean();
-               math.setOption105(flag);
+               boolean flag = reader.getValBoolean();
+               math.setHidden(flag);
                break;
             }
             default: {
@@ -740,22 +741,22 @@ class SettingsReader {
          boolean flag;
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 111: {
-               int value = ViewValueConverter.parseTrackedChanges(reader.getText());
-               protection.setOption111(value);
+               int value = FormatValueMaps.parseTrackedChanges(reader.getText());
+               protection.setEditMode(value);
                break;
             }
             case 112: {
-               flag = reader.getBooleanValue();
-               protection.setOption112(flag);
+               flag = reader.isOn();
+               protection.setFormattingRestricted(flag);
                break;
             }
             case 113: {
-               flag = reader.getBooleanValue();
-               protection.setOption113(flag);
+               flag = reader.isOn();
+               protection.setEnforced(flag);
                break;
             }
             default: {
-               readShadingAttributes(reader, protection.getProtection());
+               readShadingAttributes(reader, protection.getHashSettings());
                break;
             }
          }
@@ -792,7 +793,7 @@ class SettingsReader {
             }
             case 199: {
                attrKey = offset + 2520;
-               int value = reader.getInt();
+               int value = reader.getValInt();
                attributes.setAttr(attrKey, Integer.valueOf(value));
                break;
             }
@@ -845,7 +846,7 @@ class SettingsReader {
    static void readSettingsPart(PackageReader packageReader) {
       RelationshipReader reader;
       reader =
-            packageReader.openPart("http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
+            packageReader.openRelatedPart("http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
       if (reader == null) {
          return;
       }
@@ -865,100 +866,100 @@ class SettingsReader {
                break;
             }
             case 1: {
-               settings.alwaysMergeEmptyNamespace = reader.getBoolean();
+               settings.alwaysMergeEmptyNamespace = reader.getValBoolean();
                break;
             }
             case 2: {
-               settings.alwaysShowPlaceholderText = reader.getBoolean();
+               settings.alwaysShowPlaceholderText = reader.getValBoolean();
                break;
             }
             case 3: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // autoFormatOverride is stored on documentProtection rather than as a top-level
                // settings field.
-               settings.documentProtection.setAutoFormatOverride(flag);
+               settings.protection.setAutoFormatOverride(flag);
                break;
             }
             case 4: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.bookFoldPrinting = flag;
                break;
             }
             case 5: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.bookFoldRevPrinting = flag;
                break;
             }
             case 6: {
-               int value = reader.getInt();
+               int value = reader.getValInt();
                settings.bookFoldPrintingSheets = value;
                break;
             }
             case 7: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // Stored as the negation of the element's value.
                settings.embedSystemFonts = !flag;
                break;
             }
             case 8: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.printFractionalCharacterWidth = flag;
                break;
             }
             case 9: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.printPostScriptOverText = flag;
                break;
             }
             case 10: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.removePersonalInformation = flag;
                break;
             }
             case 11: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.showEnvelope = flag;
                break;
             }
             case 12: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // Stored as the negation of the element's value.
                settings.doNotValidateAgainstSchema = !flag;
                break;
             }
             case 13: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.saveInvalidXml = flag;
                break;
             }
             case 14: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.saveXmlDataOnly = flag;
                break;
             }
             case 15: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.showXmlTags = flag;
                break;
             }
             case 16: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.ignoreMixedContent = flag;
                break;
             }
             case 17: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.useXsltWhenSaving = flag;
                break;
             }
             case 18: {
-               RelationshipRef target =
-                     packageReader.resolveRelationship(reader.getRelId());
+               String target =
+                     packageReader.resolveTarget(reader.getIdAttribute());
                settings.saveThroughXslt = target;
                break;
             }
             case 19: {
-               int value = ViewValueConverter.parseViewTypeCode(reader.getRawText());
+               int value = FormatValueMaps.parseViewTypeCode(reader.getRawText());
                // The view type code replaces the indent width default of 1 set before the loop.
                view.setIndentWidth(value);
                break;
@@ -968,67 +969,67 @@ class SettingsReader {
                break;
             }
             case 21: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                view.setShowGrid(flag);
                break;
             }
             case 22: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                view.setWrapText(flag);
                break;
             }
             case 23: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.printFormsData = flag;
                break;
             }
             case 24: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.embedTrueTypeFonts = flag;
                break;
             }
             case 25: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.saveSubsetFonts = flag;
                break;
             }
             case 26: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.saveFormsData = flag;
                break;
             }
             case 27: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.mirrorMargins = flag;
                break;
             }
             case 28: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.alignBordersAndEdges = flag;
                break;
             }
             case 29: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.bordersDoNotSurroundHeader = flag;
                break;
             }
             case 30: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.bordersDoNotSurroundFooter = flag;
                break;
             }
             case 31: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.doNotDemarcateInvalidXml = flag;
                break;
             }
             case 32: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.doNotEmbedSmartTags = flag;
                break;
             }
             case 33: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.gutterAtTop = flag;
                break;
             }
@@ -1037,24 +1038,24 @@ class SettingsReader {
                break;
             }
             case 35: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                view.setAutoSave(flag);
                break;
             }
             case 36: {
-               RelationshipRef template =
-                     packageReader.resolveRelationship(reader.getRelId());
+               String template =
+                     packageReader.resolveTarget(reader.getIdAttribute());
                settings.attachedTemplate = template;
                break;
             }
             case 37: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.linkStyles = flag;
                break;
             }
             case 38: {
                int value =
-                     ViewValueConverter.parseMailType(reader.getRawText());
+                     FormatValueMaps.parseMailType(reader.getRawText());
                settings.documentType = value;
                break;
             }
@@ -1067,12 +1068,12 @@ class SettingsReader {
                break;
             }
             case 41: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.styleLockQFSet = flag;
                break;
             }
             case 42: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.styleLockTheme = flag;
                break;
             }
@@ -1081,7 +1082,7 @@ class SettingsReader {
                // Blank text leaves the earlier filter value in place rather than clearing it.
                if (StringUtil.hasText(filter)) {
                   settings.stylePaneFormatFilter =
-                        FormatUtils.parseSeparators(filter);
+                        FormatUtils.parseHex(filter);
                }
                // The flags are seeded from stylePaneFormatFilter, and then the element's
                // attributes override single bits, so the filter must be parsed first. With blank
@@ -1093,22 +1094,22 @@ class SettingsReader {
             }
             case 44: {
                int value =
-                     ViewValueConverter.parseStyleProperty(reader.getRawText());
+                     FormatValueMaps.parseStyleProperty(reader.getRawText());
                settings.stylePaneSortMethod = value;
                break;
             }
             case 45: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.trackRevisions = flag;
                break;
             }
             case 46: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.doNotTrackMoves = flag;
                break;
             }
             case 47: {
-               readStylePaneSettings(reader, settings.documentProtection);
+               readStylePaneSettings(reader, settings.protection);
                break;
             }
             case 48: {
@@ -1117,12 +1118,12 @@ class SettingsReader {
                break;
             }
             case 49: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.autoHyphenation = flag;
                break;
             }
             case 50: {
-               int value = reader.getInt();
+               int value = reader.getValInt();
                settings.consecutiveHyphenLimit = value;
                break;
             }
@@ -1132,12 +1133,12 @@ class SettingsReader {
                break;
             }
             case 52: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.doNotHyphenateCaps = flag;
                break;
             }
             case 53: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.evenAndOddHeaders = flag;
                break;
             }
@@ -1152,17 +1153,17 @@ class SettingsReader {
                break;
             }
             case 56: {
-               int value = reader.getInt();
+               int value = reader.getValInt();
                settings.displayHorizontalDrawingGridEvery = value;
                break;
             }
             case 57: {
-               int value = reader.getInt();
+               int value = reader.getValInt();
                settings.displayVerticalDrawingGridEvery = value;
                break;
             }
             case 58: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // Stored as the negation of the element's value.
                settings.doNotUseMarginsForDrawingGridOrigin = !flag;
                break;
@@ -1178,12 +1179,12 @@ class SettingsReader {
                break;
             }
             case 61: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.doNotShadeFormData = flag;
                break;
             }
             case 62: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // Stored as the negation of the element's value. With no noPunctuationKerning
                // element, the true default set before the loop stays.
                settings.noPunctuationKerning = !flag;
@@ -1191,17 +1192,17 @@ class SettingsReader {
             }
             case 63: {
                int value =
-                     ViewValueConverter.parsePunctuation(reader.getRawText());
+                     FormatValueMaps.parsePunctuation(reader.getRawText());
                settings.characterSpacingControl = value;
                break;
             }
             case 64: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.printTwoOnOne = flag;
                break;
             }
             case 65: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                settings.strictFirstAndLastChars = flag;
                break;
             }
@@ -1227,11 +1228,11 @@ class SettingsReader {
                break;
             }
             case 71: {
-               readDocVars(reader, document.getDocVars());
+               readDocVars(reader, document.getSections());
                break;
             }
             case 72: {
-               flag = reader.getBoolean();
+               flag = reader.getValBoolean();
                // uiCompat97To2003 sits directly under settings but is stored as compat option 72.
                compat.setOption72(flag);
                break;
@@ -1252,7 +1253,7 @@ class SettingsReader {
          }
       }
       // Reached only after the loop has passed the last child of settings.
-      packageReader.finish();
+      packageReader.popReader();
    }
 
    /**
@@ -1263,7 +1264,7 @@ class SettingsReader {
       while (reader.hasMoreAttributes()) {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 110: {
-               settings.writeProtection.add(reader.getBooleanValue());
+               settings.writeProtection.add(reader.isOn());
                break;
             }
             default: {
@@ -1284,27 +1285,27 @@ class SettingsReader {
          boolean flag;
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 193: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                settings.numberFormat = flag;
                break;
             }
             case 194: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                settings.numberStart = flag;
                break;
             }
             case 195: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                settings.numberRestart = flag;
                break;
             }
             case 196: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                settings.notePosition = flag;
                break;
             }
             case 112: {
-               flag = reader.getBooleanValue();
+               flag = reader.isOn();
                settings.numberTarget = flag;
                break;
             }

@@ -30,29 +30,39 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 	}
 
 	/**
+	 * Writes the attribute's Integer value as a one-byte record; an unset attribute writes nothing.
+	 */
+	private void writeByteAttr(int keyword, int key) {
+		Object value = writer.getAttr(key);
+		if (value != null) {
+			stream.writeByte(keyword, ((Integer) value).intValue());
+		}
+	}
+
+	/**
 	 * Rows are written for every item, columns for all but the last: 3 items give three 61955
 	 * records and two 61956 records.
 	 */
 	private void writeItems() {
 		// stored one-based, written zero-based
-		Object index = attrs.getAttr(2350);
+		Object index = writer.getAttr(2350);
 		if (index != null) {
 			// Reading adds the 1 back, so a stored 5 goes out as 4 and returns as 5.
-			stream.writeTagShort(20491, ((Integer) index).intValue() - 1);
+			stream.writeShort(20491, ((Integer) index).intValue() - 1);
 		}
 
-		writeBoolAttr(12293, 2360);
-		writeShortAttr(36876, 2370);
+		writeAttrRef(12293, 2360);
+		writeCellRef(36876, 2370);
 
-		ItemList6 items = (ItemList6) attrs.getAttr(2380);
+		ItemList6 items = (ItemList6) writer.getAttr(2380);
 		if (items != null) {
 
 			for (int i = 0; i < items.size(); i++) {
-				stream.writeTagByte(61955, i);
+				stream.writeByte(61955, i);
 				stream.writeShort((short) items.get(i).getRow());
 
 				if (i < (items.size() - 1)) {
-					stream.writeTagByte(61956, i);
+					stream.writeByte(61956, i);
 					stream.writeShort((short) items.get(i).getColumn());
 				}
 			}
@@ -61,14 +71,14 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 	}
 
 	/**
-	 * Stores a new empty list in attrs on first use, so later itemAt calls fill the list that
+	 * Stores a new empty list in writer on first use, so later itemAt calls fill the list that
 	 * writeItems reads.
 	 */
 	private ItemList6 getItemList() {
-		Object obj = attrs.getAttr(2380);
+		Object obj = writer.getAttr(2380);
 		if (obj == null) {
 			obj = new ItemList6();
-			attrs.setAttr(2380, obj);
+			writer.setAttr(2380, obj);
 		}
 		return (ItemList6) ColorModels.castOrNull(obj, ItemList6.class);
 	}
@@ -77,21 +87,21 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 	private void writeFlags() {
 		// Written only if at least one of the three is set; unset parts take their defaults.
 		// Example: 2220=3, 2230=false, 2240=2 gives 3 | 8 | 64 = 75.
-		if (attrs.hasAttr(2220) ||
-				attrs.hasAttr(2230) ||
-				attrs.hasAttr(2240)) {
-			int flags = ((Integer) attrs.getAttrOrDefault(2220)).intValue();
+		if (writer.hasAttr(2220) ||
+				writer.hasAttr(2230) ||
+				writer.hasAttr(2240)) {
+			int flags = ((Integer) writer.getAttrOrDefault(2220)).intValue();
 
-			flags |= (((Boolean) attrs.getAttrOrDefault(2230)).booleanValue() ? 0 : 1) << 3;
+			flags |= (((Boolean) writer.getAttrOrDefault(2230)).booleanValue() ? 0 : 1) << 3;
 
-			flags |= ((Integer) attrs.getAttrOrDefault(2240)) << 5;
+			flags |= ((Integer) writer.getAttrOrDefault(2240)) << 5;
 
-			stream.writeTagShort(21039, flags);
+			stream.writeShort(21039, flags);
 		}
 	}
 
 	StyleNameBlock wrap(PrintSettings attrs) {
-		return new StyleNameBlock(super.encode(attrs));
+		return new StyleNameBlock(render(attrs));
 	}
 
 	@Override
@@ -101,79 +111,79 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 		writeByteAttr(12297, 2030);
 		writeByteAttr(12302, 2010);
 		writeByteAttr(12288, 2020);
-		writeBoolAttr(12298, 2040);
-		writeBoolAttr(12305, 2050);
-		writeBoolAttr(12313, 2060);
+		writeAttrRef(12298, 2040);
+		writeAttrRef(12305, 2050);
+		writeAttrRef(12313, 2060);
 
-		writeShortAttr(20487, 2070);
-		writeShortAttr(20488, 2080);
-		writeShortAttr(20518, 2090);
+		writeCellRef(20487, 2070);
+		writeCellRef(20488, 2080);
+		writeCellRef(20518, 2090);
 
 		// Reading stores the opposite of (byte == 1), so the value is inverted in both directions.
-		writeNegatedBoolAttr(12306, 2100);
+		writeNegatedFlag(12306, 2100);
 		writeByteAttr(12307, 2110);
-		writeShortAttr(20501, 2120);
+		writeCellRef(20501, 2120);
 		// 2130 to 2160 are also written in variable form below; on reading, the later record
 		// overwrites the earlier one.
-		writeFixedAttr(28715, 2130);
-		writeFixedAttr(28716, 2140);
-		writeFixedAttr(28717, 2150);
-		writeFixedAttr(28718, 2160);
+		writeFrameRefAlt(28715, 2130);
+		writeFrameRefAlt(28716, 2140);
+		writeFrameRefAlt(28717, 2150);
+		writeFrameRefAlt(28718, 2160);
 
-		writeShortAttr(36913, 2170);
+		writeCellRef(36913, 2170);
 		// stored one-based, written zero-based
-		if (attrs.hasAttr(2180)) {
-			stream.writeTagShort(20507, ((Integer) attrs.getAttrOrDefault(2180)).intValue() - 1);
+		if (writer.hasAttr(2180)) {
+			stream.writeShort(20507, ((Integer) writer.getAttrOrDefault(2180)).intValue() - 1);
 		}
 		writeByteAttr(12289, 2190);
-		writeShortAttr(20508, 2200);
+		writeCellRef(20508, 2200);
 		writeByteAttr(12317, 2210);
 
 		writeFlags();
 
-		writeVarAttr(53812, 2130);
-		writeVarAttr(53813, 2140);
-		writeVarAttr(53814, 2150);
-		writeVarAttr(53815, 2160);
+		writeFrameBorderRef(53812, 2130);
+		writeFrameBorderRef(53813, 2140);
+		writeFrameBorderRef(53814, 2150);
+		writeFrameBorderRef(53815, 2160);
 
-		writeIntAttr(28730, 2250);
+		writeKeyedBorder(28730, 2250);
 
-		writeShortAttr(45087, 2260);
-		writeShortAttr(45088, 2270);
-		writeShortAttr(45089, 2280);
-		writeShortAttr(45090, 2290);
+		writeCellRef(45087, 2260);
+		writeCellRef(45088, 2270);
+		writeCellRef(45089, 2280);
+		writeCellRef(45090, 2290);
 
-		writeShortAttr(36899, 2300);
-		writeShortAttr(36900, 2310);
-		writeShortAttr(45093, 2312);
-		writeShortAttr(45079, 2320);
-		writeShortAttr(45080, 2330);
+		writeCellRef(36899, 2300);
+		writeCellRef(36900, 2310);
+		writeCellRef(45093, 2312);
+		writeCellRef(45079, 2320);
+		writeCellRef(45080, 2330);
 		writeByteAttr(12314, 2340);
 
 		writeItems();
 
-		writeBoolAttr(12294, 2390);
-		writeShortAttr(36886, 2400);
-		writeBoolAttr(12842, 2410);
-		writeIntAttr(28720, 2420);
-		writeShortAttr(20530, 2430);
-		writeShortAttr(20531, 2440);
-		writeBoolAttr(12840, 2450);
+		writeAttrRef(12294, 2390);
+		writeCellRef(36886, 2400);
+		writeAttrRef(12842, 2410);
+		writeKeyedBorder(28720, 2420);
+		writeCellRef(20530, 2430);
+		writeCellRef(20531, 2440);
+		writeAttrRef(12840, 2450);
 		writeByteAttr(12347, 2500);
 		writeByteAttr(12348, 2510);
 		writeByteAttr(12350, 2610);
-		writeShortAttr(20543, 2520);
-		writeShortAttr(20544, 2530);
-		writeShortAttr(20545, 2620);
-		writeShortAttr(20546, 2630);
-		writeNested(53827, 12857);
+		writeCellRef(20543, 2520);
+		writeCellRef(20544, 2530);
+		writeCellRef(20545, 2620);
+		writeCellRef(20546, 2630);
+		writeImageRef(53827, 12857);
 	}
 
 	/**
-	 * attrs is replaced before parsing so every record lands in the object passed in.
+	 * writer is replaced before parsing so every record lands in the object passed in.
 	 */
 	void load(byte[] data, PrintSettings attrs) {
-		this.attrs = attrs;
+		this.writer = attrs;
 
 		parser.parse(data);
 	}
@@ -186,57 +196,57 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			return true;
 		}
 
-		// Kept so the shared helpers such as readFixedAttr read from the same position.
-		this.reader = reader;
+		// Kept so the shared helpers such as writeStyleRef read from the same position.
+		this.fontTable = reader;
 
 		switch (keyword) {
 		case 12288:
 			// Masking gives an unsigned 0 to 255.
-			attrs.setAttr(2020, reader.readByte() & 0xFF);
+			writer.setAttr(2020, reader.readByte() & 0xFF);
 			break;
 
 		case 12289:
-			attrs.setAttr(2190, reader.readByte() & 0xFF);
+			writer.setAttr(2190, reader.readByte() & 0xFF);
 			break;
 
 		case 12293:
 			// Only a byte of exactly 1 reads as true.
-			attrs.setAttr(2360, reader.readByte() == 1);
+			writer.setAttr(2360, reader.readByte() == 1);
 			break;
 
 		case 12294:
-			attrs.setAttr(2390, reader.readByte() == 1);
+			writer.setAttr(2390, reader.readByte() == 1);
 			break;
 
 		case 12297: {
-			attrs.setAttr(2030, reader.readByte() & 0xFF);
+			writer.setAttr(2030, reader.readByte() & 0xFF);
 			break;
 		}
 
 		case 12298:
-			attrs.setAttr(2040, reader.readByte() == 1);
+			writer.setAttr(2040, reader.readByte() == 1);
 			break;
 
 		case 12302:
-			attrs.setAttr(2010, reader.readByte() & 0xFF);
+			writer.setAttr(2010, reader.readByte() & 0xFF);
 			break;
 
 		case 12305: {
 			boolean forced = reader.readByte() == 1;
-			attrs.setAttr(2050, forced);
+			writer.setAttr(2050, forced);
 			if (forced) {
-				attrs.setAttr(2200, 0);
+				writer.setAttr(2200, 0);
 			}
 			break;
 		}
 
 		case 12306: {
-			attrs.setAttr(2100, reader.readByte() != 1);
+			writer.setAttr(2100, reader.readByte() != 1);
 			break;
 		}
 
 		case 12307: {
-			attrs.setAttr(2110, reader.readByte() & 0xFF);
+			writer.setAttr(2110, reader.readByte() & 0xFF);
 			break;
 		}
 
@@ -245,36 +255,36 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 12313:
-			attrs.setAttr(2060, reader.readByte() == 1);
+			writer.setAttr(2060, reader.readByte() == 1);
 			break;
 
 		case 12314:
-			attrs.setAttr(2340, reader.readByte() & 0xFF);
+			writer.setAttr(2340, reader.readByte() & 0xFF);
 			break;
 
 		case 12317:
-			attrs.setAttr(2210, reader.readByte() & 0xFF);
+			writer.setAttr(2210, reader.readByte() & 0xFF);
 			break;
 
 		case 12347:
-			attrs.setAttr(2500, reader.readByte() & 0xFF);
+			writer.setAttr(2500, reader.readByte() & 0xFF);
 			break;
 
 		case 12348:
-			attrs.setAttr(2510, reader.readByte() & 0xFF);
+			writer.setAttr(2510, reader.readByte() & 0xFF);
 			break;
 
 		case 12350:
-			attrs.setAttr(2610, reader.readByte() & 0xFF);
+			writer.setAttr(2610, reader.readByte() & 0xFF);
 			break;
 
 		case 12840: {
-			attrs.setAttr(2450, reader.readByte() == 1);
+			writer.setAttr(2450, reader.readByte() == 1);
 			break;
 		}
 
 		case 12842: {
-			attrs.setAttr(2410, reader.readByte() == 1);
+			writer.setAttr(2410, reader.readByte() == 1);
 			break;
 		}
 
@@ -284,165 +294,165 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 20487:
-			attrs.setAttr(2070, reader.readShort());
+			writer.setAttr(2070, reader.readShort());
 			break;
 
 		case 20488:
-			attrs.setAttr(2080, reader.readShort());
+			writer.setAttr(2080, reader.readShort());
 			break;
 
 		case 20491:
-			attrs.setAttr(2350, reader.readShort() + 1);
+			writer.setAttr(2350, reader.readShort() + 1);
 			break;
 
 		case 20501:
-			attrs.setAttr(2120, reader.readShort());
+			writer.setAttr(2120, reader.readShort());
 			break;
 
 		case 20507:
-			attrs.setAttr(2180, reader.readShort() + 1);
+			writer.setAttr(2180, reader.readShort() + 1);
 			break;
 
 		case 20508:
-			attrs.setAttr(2200, reader.readShort());
+			writer.setAttr(2200, reader.readShort());
 			break;
 
 		case 20518:
-			attrs.setAttr(2090, reader.readShort());
+			writer.setAttr(2090, reader.readShort());
 			break;
 
 		case 20530:
-			attrs.setAttr(2430, reader.readShort());
+			writer.setAttr(2430, reader.readShort());
 			break;
 
 		case 20531:
-			attrs.setAttr(2440, reader.readShort());
+			writer.setAttr(2440, reader.readShort());
 			break;
 
 		case 20543:
-			attrs.setAttr(2520, reader.readShort());
+			writer.setAttr(2520, reader.readShort());
 			break;
 
 		case 20544:
-			attrs.setAttr(2530, reader.readShort());
+			writer.setAttr(2530, reader.readShort());
 			break;
 
 		case 20545:
-			attrs.setAttr(2620, reader.readShort());
+			writer.setAttr(2620, reader.readShort());
 			break;
 
 		case 20546:
-			attrs.setAttr(2630, reader.readShort());
+			writer.setAttr(2630, reader.readShort());
 			break;
 
 		case 21039: {
 			// Masked to an unsigned 16-bit value. A set bit 3 or bit 4 makes 2230 false.
 			int flags = reader.readWord() & 0xFFFF;
 
-			attrs.setAttr(2220, flags & 0x07);
-			attrs.setAttr(2230, (flags & 0x18) >> 3 == 0);
-			attrs.setAttr(2240, (flags & (7 << 5)) >> 5);
+			writer.setAttr(2220, flags & 0x07);
+			writer.setAttr(2230, (flags & 0x18) >> 3 == 0);
+			writer.setAttr(2240, (flags & (7 << 5)) >> 5);
 			break;
 		}
 
 		case 28715:
-			readFixedAttr(2130);
+			writeStyleRef(2130);
 			break;
 
 		case 28716:
-			readFixedAttr(2140);
+			writeStyleRef(2140);
 			break;
 
 		case 28717:
-			readFixedAttr(2150);
+			writeStyleRef(2150);
 			break;
 
 		case 28718:
-			readFixedAttr(2160);
+			writeStyleRef(2160);
 			break;
 
 		case 28720: {
-			attrs.setAttr(2420, reader.readInt());
+			writer.setAttr(2420, reader.readInt());
 			break;
 		}
 
 		case 28730:
-			attrs.setAttr(2250, reader.readInt());
+			writer.setAttr(2250, reader.readInt());
 			break;
 
 		// Sets the same attribute as 20508, but from a 4-byte int.
 		case 28740:
-			attrs.setAttr(2200, reader.readInt());
+			writer.setAttr(2200, reader.readInt());
 			break;
 
 		case 36876: {
-			attrs.setAttr(2370, reader.readShort());
+			writer.setAttr(2370, reader.readShort());
 			break;
 		}
 
 		case 36886:
-			attrs.setAttr(2400, reader.readShort());
+			writer.setAttr(2400, reader.readShort());
 			break;
 
 		case 36899:
-			attrs.setAttr(2300, reader.readShort());
+			writer.setAttr(2300, reader.readShort());
 			break;
 
 		case 36900:
-			attrs.setAttr(2310, reader.readShort());
+			writer.setAttr(2310, reader.readShort());
 			break;
 
 		case 36913:
-			attrs.setAttr(2170, reader.readShort());
+			writer.setAttr(2170, reader.readShort());
 			break;
 
 		case 45079:
-			attrs.setAttr(2320, reader.readShort());
+			writer.setAttr(2320, reader.readShort());
 			break;
 
 		case 45080:
-			attrs.setAttr(2330, reader.readShort());
+			writer.setAttr(2330, reader.readShort());
 			break;
 
 		case 45087:
-			attrs.setAttr(2260, reader.readShort());
+			writer.setAttr(2260, reader.readShort());
 			break;
 
 		case 45088:
-			attrs.setAttr(2270, reader.readShort());
+			writer.setAttr(2270, reader.readShort());
 			break;
 
 		case 45089:
-			attrs.setAttr(2280, reader.readShort());
+			writer.setAttr(2280, reader.readShort());
 			break;
 
 		case 45090:
-			attrs.setAttr(2290, reader.readShort());
+			writer.setAttr(2290, reader.readShort());
 			break;
 
 		case 45093:
-			attrs.setAttr(2312, reader.readShort());
+			writer.setAttr(2312, reader.readShort());
 			break;
 
 		case 53812:
-			readVarAttr(2130);
+			writeBorderAt(2130);
 			break;
 
 		case 53813:
-			readVarAttr(2140);
+			writeBorderAt(2140);
 			break;
 
 		case 53814:
-			readVarAttr(2150);
+			writeBorderAt(2150);
 			break;
 
 		case 53815:
-			readVarAttr(2160);
+			writeBorderAt(2160);
 			break;
 
 		case 53827:
-			// The nested block is read into a fresh PrintSettings, not into attrs.
-			readNested(new PrintSettings());
+			// The nested block is read into a fresh PrintSettings, not into writer.
+			writeAndPrepare(new PrintSettings());
 			break;
 
 		case 61955:

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import java.util.Map;
 import pdf.StringUtil;
 import pdf.ValueFormats;
@@ -63,8 +65,8 @@ class SettingsWriter2 {
 			writer.writeAttribute("w:cryptProviderType", "rsaFull");
 			writer.writeAttribute("w:cryptAlgorithmClass", "hash");
 			writer.writeAttribute("w:cryptAlgorithmType", "typeAny");
-			writer.writeIntAttribute("w:cryptAlgorithmSid", hashSettings.algorithmSid);
-			writer.writeIntAttribute("w:cryptSpinCount", hashSettings.spinCount);
+			writer.writeIntElement("w:cryptAlgorithmSid", hashSettings.algorithmSid);
+			writer.writeIntElement("w:cryptSpinCount", hashSettings.spinCount);
 			writer.writeBinaryAttribute("w:hash", hashSettings.hash);
 			writer.writeBinaryAttribute("w:salt", hashSettings.salt);
 			break;
@@ -73,7 +75,7 @@ class SettingsWriter2 {
 			writer.writeAttribute("w:algorithmName", KeyDerivation.getAlgorithmName(hashSettings.algorithmSid));
 			writer.writeBinaryAttribute("w:hashValue", hashSettings.hash);
 			writer.writeBinaryAttribute("w:saltValue", hashSettings.salt);
-			writer.writeIntAttribute("w:spinCount", hashSettings.spinCount);
+			writer.writeIntElement("w:spinCount", hashSettings.spinCount);
 			break;
 
 		default:
@@ -81,14 +83,14 @@ class SettingsWriter2 {
 		}
 	}
 
-	private static void writeProofState(DocumentSettings documentProps, WordXmlWriter writer) {
+	private static void writeProofState(DocumentSettings documentProps, ElementWriter writer) {
 		// w:proofState is always written, with both the spelling and grammar attributes.
 		writer.writeElement("w:proofState",
 				new Object[] { "w:spelling", FormatValueMaps.formatDocumentMode(documentProps.spellingState),
 						"w:grammar", FormatValueMaps.formatDocumentMode(documentProps.grammarState) });
 	}
 
-	private static void writeDocVars(PropertyMap docVars, WordXmlWriter writer) {
+	private static void writeDocVars(PropertyMap docVars, ElementWriter writer) {
 
 		// An empty variable map writes no w:docVars element.
 		if (docVars.size() > 0) {
@@ -103,7 +105,7 @@ class SettingsWriter2 {
 		}
 	}
 
-	private static void writeZoom(ViewOptions2 viewSettings, WordXmlWriter writer) {
+	private static void writeZoom(ViewOptions2 viewSettings, ElementWriter writer) {
 
 		writer.startElement("w:zoom");
 
@@ -112,11 +114,11 @@ class SettingsWriter2 {
 			writer.writeAttribute("w:val", FormatValueMaps.formatZoom(viewSettings.getStartOffset()));
 		}
 
-		writer.writeIntAttribute("w:percent", viewSettings.getPageZoom());
+		writer.writeIntElement("w:percent", viewSettings.getPageZoom());
 		writer.endElement();
 	}
 
-	private static void writeCompatSettings(CompatSettings settings, int defaultStyleId, WordXmlWriter writer) {
+	private static void writeCompatSettings(CompatSettings settings, int defaultStyleId, ElementWriter writer) {
 
 		IndexedList settingList;
 
@@ -137,75 +139,75 @@ class SettingsWriter2 {
 		}
 	}
 
-	private static void writeCompat(CompatSettings compat, WordXmlWriter writer, int defaultStyleId) {
+	private static void writeCompat(CompatSettings compat, ElementWriter writer, int defaultStyleId) {
 
 		writer.startElement("w:compat");
 
-		writer.writeOnOffElement("w:useSingleBorderforContiguousCells", compat.isUseSingleBorderforContiguousCells());
-		writer.writeOnOffElement("w:wpJustification", compat.isWpJustification());
-		writer.writeOnOffElement("w:noTabHangInd", compat.isNoTabHangInd());
-		writer.writeOnOffElement("w:noLeading", compat.isNoLeading());
-		writer.writeOnOffElement("w:spaceForUL", compat.isSpaceForUL());
-		writer.writeOnOffElement("w:noColumnBalance", compat.isNoColumnBalance());
-		writer.writeOnOffElement("w:balanceSingleByteDoubleByteWidth", compat.isBalanceSingleByteDoubleByteWidth());
-		writer.writeOnOffElement("w:noExtraLineSpacing", compat.isNoExtraLineSpacing());
-		writer.writeOnOffElement("w:doNotLeaveBackslashAlone", compat.isDoNotLeaveBackslashAlone());
-		writer.writeOnOffElement("w:ulTrailSpace", compat.isUlTrailSpace());
-		writer.writeOnOffElement("w:doNotExpandShiftReturn", compat.isDoNotExpandShiftReturn());
-		writer.writeOnOffElement("w:spacingInWholePoints", compat.isSpacingInWholePoints());
-		writer.writeOnOffElement("w:lineWrapLikeWord6", compat.isLineWrapLikeWord6());
-		writer.writeOnOffElement("w:printBodyTextBeforeHeader", compat.isPrintBodyTextBeforeHeader());
-		writer.writeOnOffElement("w:printColBlack", compat.isPrintColBlack());
-		writer.writeOnOffElement("w:showBreaksInFrames", compat.isShowBreaksInFrames());
-		writer.writeOnOffElement("w:subFontBySize", compat.isSubFontBySize());
-		writer.writeOnOffElement("w:suppressBottomSpacing", compat.isSuppressBottomSpacing());
-		writer.writeOnOffElement("w:suppressTopSpacing", compat.isSuppressTopSpacing());
-		writer.writeOnOffElement("w:suppressSpacingAtTopOfPage", compat.isSuppressSpacingAtTopOfPage());
-		writer.writeOnOffElement("w:suppressTopSpacingWP", compat.isSuppressTopSpacingWP());
-		writer.writeOnOffElement("w:suppressSpBfAfterPgBrk", compat.isSuppressSpBfAfterPgBrk());
-		writer.writeOnOffElement("w:swapBordersFacingPages", compat.isSwapBordersFacingPages());
-		writer.writeOnOffElement("w:convMailMergeEsc", compat.isConvMailMergeEsc());
-		writer.writeOnOffElement("w:truncateFontHeightsLikeWP6", compat.isTruncateFontHeightsLikeWP6());
-		writer.writeOnOffElement("w:mwSmallCaps", compat.isMwSmallCaps());
-		writer.writeOnOffElement("w:usePrinterMetrics", compat.isUsePrinterMetrics());
-		writer.writeOnOffElement("w:doNotSuppressParagraphBorders", compat.isDoNotSuppressParagraphBorders());
-		writer.writeOnOffElement("w:wrapTrailSpaces", compat.isWrapTrailSpaces());
-		writer.writeOnOffElement("w:footnoteLayoutLikeWW8", compat.isFootnoteLayoutLikeWW8());
-		writer.writeOnOffElement("w:shapeLayoutLikeWW8", compat.isShapeLayoutLikeWW8());
-		writer.writeOnOffElement("w:alignTablesRowByRow", compat.isAlignTablesRowByRow());
-		writer.writeOnOffElement("w:forgetLastTabAlignment", compat.isForgetLastTabAlignment());
-		writer.writeOnOffElement("w:adjustLineHeightInTable", compat.isAdjustLineHeightInTable());
-		writer.writeOnOffElement("w:autoSpaceLikeWord95", compat.isAutoSpaceLikeWord95());
-		writer.writeOnOffElement("w:noSpaceRaiseLower", compat.isNoSpaceRaiseLower());
-		writer.writeOnOffElement("w:doNotUseHTMLParagraphAutoSpacing", compat.isDoNotUseHTMLParagraphAutoSpacing());
-		writer.writeOnOffElement("w:layoutRawTableWidth", compat.isLayoutRawTableWidth());
-		writer.writeOnOffElement("w:layoutTableRowsApart", compat.isLayoutTableRowsApart());
-		writer.writeOnOffElement("w:useWord97LineBreakRules", compat.isUseWord97LineBreakRules());
-		writer.writeOnOffElement("w:doNotBreakWrappedTables", compat.isDoNotBreakWrappedTables());
-		writer.writeOnOffElement("w:doNotSnapToGridInCell", compat.isDoNotSnapToGridInCell());
-		writer.writeOnOffElement("w:selectFldWithFirstOrLastChar", compat.isSelectFldWithFirstOrLastChar());
-		writer.writeOnOffElement("w:applyBreakingRules", compat.isApplyBreakingRules());
-		writer.writeOnOffElement("w:doNotWrapTextWithPunct", compat.isDoNotWrapTextWithPunct());
-		writer.writeOnOffElement("w:doNotUseEastAsianBreakRules", compat.isDoNotUseEastAsianBreakRules());
-		writer.writeOnOffElement("w:useWord2002TableStyleRules", compat.isUseWord2002TableStyleRules());
-		writer.writeOnOffElement("w:growAutofit", compat.isGrowAutofit());
-		writer.writeOnOffElement("w:useFELayout", compat.isUseFELayout());
-		writer.writeOnOffElement("w:useNormalStyleForList", compat.isUseNormalStyleForList());
-		writer.writeOnOffElement("w:doNotUseIndentAsNumberingTabStop", compat.isDoNotUseIndentAsNumberingTabStop());
-		writer.writeOnOffElement("w:useAltKinsokuLineBreakRules", compat.isUseAltKinsokuLineBreakRules());
-		writer.writeOnOffElement("w:allowSpaceOfSameStyleInTable", compat.isAllowSpaceOfSameStyleInTable());
-		writer.writeOnOffElement("w:doNotSuppressIndentation", compat.isDoNotSuppressIndentation());
-		writer.writeOnOffElement("w:doNotAutofitConstrainedTables", compat.isDoNotAutofitConstrainedTables());
-		writer.writeOnOffElement("w:autofitToFirstFixedWidthCell", compat.isAutofitToFirstFixedWidthCell());
-		writer.writeOnOffElement("w:underlineTabInNumList", compat.isUnderlineTabInNumList());
-		writer.writeOnOffElement("w:displayHangulFixedWidth", compat.isDisplayHangulFixedWidth());
-		writer.writeOnOffElement("w:splitPgBreakAndParaMark", compat.isSplitPgBreakAndParaMark());
-		writer.writeOnOffElement("w:doNotVertAlignCellWithSp", compat.isDoNotVertAlignCellWithSp());
-		writer.writeOnOffElement("w:doNotBreakConstrainedForcedTable", compat.isDoNotBreakConstrainedForcedTable());
-		writer.writeOnOffElement("w:doNotVertAlignInTxbx", compat.isDoNotVertAlignInTxbx());
-		writer.writeOnOffElement("w:useAnsiKerningPairs", compat.isUseAnsiKerningPairs());
-		writer.writeOnOffElement("w:cachedColBalance", compat.isCachedColBalance());
-		writer.writeOnOffElement("w:wpSpaceWidth", compat.isWpSpaceWidth());
+		writer.writeTrueElement("w:useSingleBorderforContiguousCells", compat.isUseSingleBorderforContiguousCells());
+		writer.writeTrueElement("w:wpJustification", compat.isWpJustification());
+		writer.writeTrueElement("w:noTabHangInd", compat.isNoTabHangInd());
+		writer.writeTrueElement("w:noLeading", compat.isNoLeading());
+		writer.writeTrueElement("w:spaceForUL", compat.isSpaceForUL());
+		writer.writeTrueElement("w:noColumnBalance", compat.isNoColumnBalance());
+		writer.writeTrueElement("w:balanceSingleByteDoubleByteWidth", compat.isBalanceSingleByteDoubleByteWidth());
+		writer.writeTrueElement("w:noExtraLineSpacing", compat.isNoExtraLineSpacing());
+		writer.writeTrueElement("w:doNotLeaveBackslashAlone", compat.isDoNotLeaveBackslashAlone());
+		writer.writeTrueElement("w:ulTrailSpace", compat.isUlTrailSpace());
+		writer.writeTrueElement("w:doNotExpandShiftReturn", compat.isDoNotExpandShiftReturn());
+		writer.writeTrueElement("w:spacingInWholePoints", compat.isSpacingInWholePoints());
+		writer.writeTrueElement("w:lineWrapLikeWord6", compat.isLineWrapLikeWord6());
+		writer.writeTrueElement("w:printBodyTextBeforeHeader", compat.isPrintBodyTextBeforeHeader());
+		writer.writeTrueElement("w:printColBlack", compat.isPrintColBlack());
+		writer.writeTrueElement("w:showBreaksInFrames", compat.isShowBreaksInFrames());
+		writer.writeTrueElement("w:subFontBySize", compat.isSubFontBySize());
+		writer.writeTrueElement("w:suppressBottomSpacing", compat.isSuppressBottomSpacing());
+		writer.writeTrueElement("w:suppressTopSpacing", compat.isSuppressTopSpacing());
+		writer.writeTrueElement("w:suppressSpacingAtTopOfPage", compat.isSuppressSpacingAtTopOfPage());
+		writer.writeTrueElement("w:suppressTopSpacingWP", compat.isSuppressTopSpacingWP());
+		writer.writeTrueElement("w:suppressSpBfAfterPgBrk", compat.isSuppressSpBfAfterPgBrk());
+		writer.writeTrueElement("w:swapBordersFacingPages", compat.isSwapBordersFacingPages());
+		writer.writeTrueElement("w:convMailMergeEsc", compat.isConvMailMergeEsc());
+		writer.writeTrueElement("w:truncateFontHeightsLikeWP6", compat.isTruncateFontHeightsLikeWP6());
+		writer.writeTrueElement("w:mwSmallCaps", compat.isMwSmallCaps());
+		writer.writeTrueElement("w:usePrinterMetrics", compat.isUsePrinterMetrics());
+		writer.writeTrueElement("w:doNotSuppressParagraphBorders", compat.isDoNotSuppressParagraphBorders());
+		writer.writeTrueElement("w:wrapTrailSpaces", compat.isWrapTrailSpaces());
+		writer.writeTrueElement("w:footnoteLayoutLikeWW8", compat.isFootnoteLayoutLikeWW8());
+		writer.writeTrueElement("w:shapeLayoutLikeWW8", compat.isShapeLayoutLikeWW8());
+		writer.writeTrueElement("w:alignTablesRowByRow", compat.isAlignTablesRowByRow());
+		writer.writeTrueElement("w:forgetLastTabAlignment", compat.isForgetLastTabAlignment());
+		writer.writeTrueElement("w:adjustLineHeightInTable", compat.isAdjustLineHeightInTable());
+		writer.writeTrueElement("w:autoSpaceLikeWord95", compat.isAutoSpaceLikeWord95());
+		writer.writeTrueElement("w:noSpaceRaiseLower", compat.isNoSpaceRaiseLower());
+		writer.writeTrueElement("w:doNotUseHTMLParagraphAutoSpacing", compat.isDoNotUseHTMLParagraphAutoSpacing());
+		writer.writeTrueElement("w:layoutRawTableWidth", compat.isLayoutRawTableWidth());
+		writer.writeTrueElement("w:layoutTableRowsApart", compat.isLayoutTableRowsApart());
+		writer.writeTrueElement("w:useWord97LineBreakRules", compat.isUseWord97LineBreakRules());
+		writer.writeTrueElement("w:doNotBreakWrappedTables", compat.isDoNotBreakWrappedTables());
+		writer.writeTrueElement("w:doNotSnapToGridInCell", compat.isDoNotSnapToGridInCell());
+		writer.writeTrueElement("w:selectFldWithFirstOrLastChar", compat.isSelectFldWithFirstOrLastChar());
+		writer.writeTrueElement("w:applyBreakingRules", compat.isApplyBreakingRules());
+		writer.writeTrueElement("w:doNotWrapTextWithPunct", compat.isDoNotWrapTextWithPunct());
+		writer.writeTrueElement("w:doNotUseEastAsianBreakRules", compat.isDoNotUseEastAsianBreakRules());
+		writer.writeTrueElement("w:useWord2002TableStyleRules", compat.isUseWord2002TableStyleRules());
+		writer.writeTrueElement("w:growAutofit", compat.isGrowAutofit());
+		writer.writeTrueElement("w:useFELayout", compat.isUseFELayout());
+		writer.writeTrueElement("w:useNormalStyleForList", compat.isUseNormalStyleForList());
+		writer.writeTrueElement("w:doNotUseIndentAsNumberingTabStop", compat.isDoNotUseIndentAsNumberingTabStop());
+		writer.writeTrueElement("w:useAltKinsokuLineBreakRules", compat.isUseAltKinsokuLineBreakRules());
+		writer.writeTrueElement("w:allowSpaceOfSameStyleInTable", compat.isAllowSpaceOfSameStyleInTable());
+		writer.writeTrueElement("w:doNotSuppressIndentation", compat.isDoNotSuppressIndentation());
+		writer.writeTrueElement("w:doNotAutofitConstrainedTables", compat.isDoNotAutofitConstrainedTables());
+		writer.writeTrueElement("w:autofitToFirstFixedWidthCell", compat.isAutofitToFirstFixedWidthCell());
+		writer.writeTrueElement("w:underlineTabInNumList", compat.isUnderlineTabInNumList());
+		writer.writeTrueElement("w:displayHangulFixedWidth", compat.isDisplayHangulFixedWidth());
+		writer.writeTrueElement("w:splitPgBreakAndParaMark", compat.isSplitPgBreakAndParaMark());
+		writer.writeTrueElement("w:doNotVertAlignCellWithSp", compat.isDoNotVertAlignCellWithSp());
+		writer.writeTrueElement("w:doNotBreakConstrainedForcedTable", compat.isDoNotBreakConstrainedForcedTable());
+		writer.writeTrueElement("w:doNotVertAlignInTxbx", compat.isDoNotVertAlignInTxbx());
+		writer.writeTrueElement("w:useAnsiKerningPairs", compat.isUseAnsiKerningPairs());
+		writer.writeTrueElement("w:cachedColBalance", compat.isCachedColBalance());
+		writer.writeTrueElement("w:wpSpaceWidth", compat.isWpSpaceWidth());
 		// The compatSetting entries go last inside w:compat, after every on/off child.
 		writeCompatSettings(compat, defaultStyleId, writer);
 
@@ -228,68 +230,68 @@ class SettingsWriter2 {
 		}
 	}
 
-	private static void writeThemeFontLang(SizeSettings fontLanguageIds, WordXmlWriter writer) {
+	private static void writeThemeFontLang(SizeSettings fontLanguageIds, ElementWriter writer) {
 
 		String updatedBidi;
 		String updatedEastAsia;
 		String base;
 		// widthLimit, heightLimit and depthLimit supply w:val, w:eastAsia and w:bidi respectively.
-		base = FormatCodes.localeName(fontLanguageIds.widthLimit, true);
-		updatedEastAsia = FormatCodes.localeName(fontLanguageIds.heightLimit, true);
-		updatedBidi = FormatCodes.localeName(fontLanguageIds.depthLimit, true);
+		base = LangCodes.localeName(fontLanguageIds.widthLimit, true);
+		updatedEastAsia = LangCodes.localeName(fontLanguageIds.heightLimit, true);
+		updatedBidi = LangCodes.localeName(fontLanguageIds.depthLimit, true);
 
 		writer.writeElement("w:themeFontLang", "w:val", base, "w:eastAsia", updatedEastAsia, "w:bidi", updatedBidi);
 	}
 
-	private static void writeMathPr(MathProperties mathProps, WordXmlWriter writer) {
+	private static void writeMathPr(MathProperties mathProps, ElementWriter writer) {
 
 		writer.startElement("m:mathPr");
 
 		// Each element below is omitted when it equals the value it is compared against. Those
 		// values are brkBin 0, brkBinSub 2, defJc 0, intLim 1, naryLim 2, wrapIndent 1440, and 0
 		// for spacing and margins.
-		if (mathProps.getBreakBinary() != 0) {
-			writer.writeValueElement("m:brkBin", FormatValueMaps.formatPlacement(mathProps.getBreakBinary()));
+		if (mathProps.getFirstIndent() != 0) {
+			writer.writeStringElement("m:brkBin", FormatValueMaps.formatPlacement(mathProps.getFirstIndent()));
 		}
 
-		if (mathProps.getBreakBinarySubtraction() != 2) {
-			writer.writeValueElement("m:brkBinSub",
-					FormatValueMaps.formatDash(mathProps.getBreakBinarySubtraction()));
+		if (mathProps.getLineRule() != 2) {
+			writer.writeStringElement("m:brkBinSub",
+					FormatValueMaps.formatDash(mathProps.getLineRule()));
 		}
 
-		if (mathProps.getDefaultJustification() != 0) {
-			writer.writeValueElement("m:defJc",
-					ValueConverter2.formatJustification(mathProps.getDefaultJustification()));
+		if (mathProps.getLineSpacing() != 0) {
+			writer.writeStringElement("m:defJc",
+					ValueConverter2.formatJustification(mathProps.getLineSpacing()));
 		}
 
 		// dispDef is written only when false, so a written element always carries false.
-		if (!mathProps.isDisplayDefault()) {
-			writer.writeBooleanElement("m:dispDef", mathProps.isDisplayDefault());
+		if (!mathProps.isWidowControl()) {
+			writer.writeBooleanValue("m:dispDef", mathProps.isWidowControl());
 		}
 
-		writer.writeNonDefaultElement("m:interSp", mathProps.getInterSpacing(), 0);
-		writer.writeNonDefaultElement("m:intraSp", mathProps.getIntraSpacing(), 0);
+		writer.writeIntAttributeIfChanged("m:interSp", mathProps.getLeftBorder(), 0);
+		writer.writeIntAttributeIfChanged("m:intraSp", mathProps.getRightBorder(), 0);
 
-		if (mathProps.getIntegralLimitLocation() != 1) {
-			writer.writeValueElement("m:intLim",
-					ValueConverter2.formatLimitLocation(mathProps.getIntegralLimitLocation()));
+		if (mathProps.getPageAlignment() != 1) {
+			writer.writeStringElement("m:intLim",
+					ValueConverter2.formatLimitLocation(mathProps.getPageAlignment()));
 		}
 
-		writer.writeNonDefaultElement("m:lMargin", mathProps.getLeftMargin(), 0);
-		writer.writeNonDefaultElement("m:rMargin", mathProps.getRightMargin(), 0);
+		writer.writeIntAttributeIfChanged("m:lMargin", mathProps.getLeftIndent(), 0);
+		writer.writeIntAttributeIfChanged("m:rMargin", mathProps.getRightIndent(), 0);
 		// mathFont has no default check and is always written.
-		writer.writeValueElement("m:mathFont", mathProps.getMathFont());
+		writer.writeStringElement("m:mathFont", mathProps.getFontName());
 
-		if (mathProps.getNaryLimitLocation() != 2) {
-			writer.writeValueElement("m:naryLim",
-					ValueConverter2.formatLimitLocation(mathProps.getNaryLimitLocation()));
+		if (mathProps.getTextDirection() != 2) {
+			writer.writeStringElement("m:naryLim",
+					ValueConverter2.formatLimitLocation(mathProps.getTextDirection()));
 		}
 
-		writer.writeNonDefaultElement("m:postSp", mathProps.getPostSpacing(), 0);
-		writer.writeNonDefaultElement("m:preSp", mathProps.getPreSpacing(), 0);
-		writer.writeOnOffElement("m:smallFrac", mathProps.isSmallFraction());
-		writer.writeNonDefaultElement("m:wrapIndent", mathProps.getWrapIndent(), 1440);
-		writer.writeOnOffElement("m:wrapRight", mathProps.isWrapRight());
+		writer.writeIntAttributeIfChanged("m:postSp", mathProps.getSpaceAfter(), 0);
+		writer.writeIntAttributeIfChanged("m:preSp", mathProps.getSpaceBefore(), 0);
+		writer.writeTrueElement("m:smallFrac", mathProps.isBidi());
+		writer.writeIntAttributeIfChanged("m:wrapIndent", mathProps.getPageWidth(), 1440);
+		writer.writeTrueElement("m:wrapRight", mathProps.isHidden());
 		writer.endElement();
 	}
 
@@ -334,34 +336,34 @@ class SettingsWriter2 {
 		writer.addAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
 		writer.addAttribute("xmlns:sl", "http://schemas.openxmlformats.org/schemaLibrary/2006/main");
 
-		writer.writeValueElement("w:view", FormatValueMaps.formatViewMode(viewSettings.getViewType()));
+		writer.writeStringElement("w:view", FormatValueMaps.formatViewMode(viewSettings.getViewType()));
 		writeWriteProtection(docProps.writeProtection, writer);
 		writeZoom(viewSettings, writer);
-		writer.writeOnOffElement("w:removePersonalInformation", docProps.removePersonalInformation);
+		writer.writeTrueElement("w:removePersonalInformation", docProps.removePersonalInformation);
 		// The field and the element have opposite sense here. The same holds for
 		// doNotUseMarginsForDrawingGridOrigin, noPunctuationKerning and doNotValidateAgainstSchema
 		// below.
-		writer.writeOnOffElement("w:embedSystemFonts", !docProps.doNotEmbedSystemFonts);
-		writer.writeOnOffElement("w:doNotDisplayPageBoundaries", viewSettings.isDoNotDisplayPageBoundaries());
-		writer.writeOnOffElement("w:displayBackgroundShape", viewSettings.isDisplayBackgroundShape());
-		writer.writeOnOffElement("w:printFormsData", docProps.printFormsData);
-		writer.writeOnOffElement("w:embedTrueTypeFonts", docProps.embedTrueTypeFonts);
-		writer.writeOnOffElement("w:saveSubsetFonts", docProps.saveSubsetFonts);
-		writer.writeOnOffElement("w:saveFormsData", docProps.saveFormsData);
-		writer.writeOnOffElement("w:mirrorMargins", docProps.mirrorMargins);
-		writer.writeOnOffElement("w:alignBordersAndEdges", docProps.alignBordersAndEdges);
-		writer.writeOnOffElement("w:bordersDoNotSurroundHeader", docProps.bordersDoNotSurroundHeader);
-		writer.writeOnOffElement("w:bordersDoNotSurroundFooter", docProps.bordersDoNotSurroundFooter);
-		writer.writeOnOffElement("w:gutterAtTop", docProps.gutterAtTop);
+		writer.writeTrueElement("w:embedSystemFonts", !docProps.doNotEmbedSystemFonts);
+		writer.writeTrueElement("w:doNotDisplayPageBoundaries", viewSettings.isDoNotDisplayPageBoundaries());
+		writer.writeTrueElement("w:displayBackgroundShape", viewSettings.isDisplayBackgroundShape());
+		writer.writeTrueElement("w:printFormsData", docProps.printFormsData);
+		writer.writeTrueElement("w:embedTrueTypeFonts", docProps.embedTrueTypeFonts);
+		writer.writeTrueElement("w:saveSubsetFonts", docProps.saveSubsetFonts);
+		writer.writeTrueElement("w:saveFormsData", docProps.saveFormsData);
+		writer.writeTrueElement("w:mirrorMargins", docProps.mirrorMargins);
+		writer.writeTrueElement("w:alignBordersAndEdges", docProps.alignBordersAndEdges);
+		writer.writeTrueElement("w:bordersDoNotSurroundHeader", docProps.bordersDoNotSurroundHeader);
+		writer.writeTrueElement("w:bordersDoNotSurroundFooter", docProps.bordersDoNotSurroundFooter);
+		writer.writeTrueElement("w:gutterAtTop", docProps.gutterAtTop);
 		writeProofState(docProps, writer);
 
 		new SchemaWriter().write(docProps.schemaInfo, context);
-		writer.writeOnOffElement("w:formsDesign", viewSettings.isFormsDesign());
+		writer.writeTrueElement("w:formsDesign", viewSettings.isFormsDesign());
 		writeRelationship(writer, "w:attachedTemplate", docProps.attachedTemplate,
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/attachedTemplate");
-		writer.writeValueElement("w:documentType", FormatValueMaps.formatMailType(docProps.documentType));
-		writer.writeOnOffElement("w:styleLockQFSet", docProps.styleLockQFSet);
-		writer.writeOnOffElement("w:styleLockTheme", docProps.styleLockTheme);
+		writer.writeStringElement("w:documentType", FormatValueMaps.formatMailType(docProps.documentType));
+		writer.writeTrueElement("w:styleLockQFSet", docProps.styleLockQFSet);
+		writer.writeTrueElement("w:styleLockTheme", docProps.styleLockTheme);
 
 		// A value of 20516 is left out. Any other value is written through formatIntPadded4. The
 		// style option attributes are added only when the default style id is nonzero.
@@ -381,69 +383,69 @@ class SettingsWriter2 {
 		// formatStyleProperty.
 		if (docProps.stylePaneSortMethod != 2) {
 
-			writer.writeValueElement("w:stylePaneSortMethod", context.getDefaultStyleId() == 0
+			writer.writeStringElement("w:stylePaneSortMethod", context.getDefaultStyleId() == 0
 					? ValueFormats.formatIntPadded4(TableStyleMaps.convertLayoutIndex(docProps.stylePaneSortMethod))
 					: FormatValueMaps.formatStyleProperty(docProps.stylePaneSortMethod));
 		}
 
-		writer.writeOnOffElement("w:trackRevisions", docProps.trackRevisions);
-		writer.writeOnOffElement("w:doNotTrackMoves", docProps.doNotTrackMoves);
+		writer.writeTrueElement("w:trackRevisions", docProps.trackRevisions);
+		writer.writeTrueElement("w:doNotTrackMoves", docProps.doNotTrackMoves);
 		writeDocumentProtection(docProps.documentProtection, writer);
 		writer.writeIntElement("w:defaultTabStop", docProps.defaultTabStop);
-		writer.writeOnOffElement("w:autoHyphenation", docProps.autoHyphenation);
+		writer.writeTrueElement("w:autoHyphenation", docProps.autoHyphenation);
 		writer.writeNumberElement("w:consecutiveHyphenLimit", docProps.consecutiveHyphenLimit);
 		// Hyphenation zone is omitted at 360, grid spacing at 180, and the grid-every counts at 1.
-		writer.writeNonDefaultElement("w:hyphenationZone", docProps.hyphenationZone, 360);
-		writer.writeOnOffElement("w:doNotHyphenateCaps", docProps.doNotHyphenateCaps);
-		writer.writeOnOffElement("w:evenAndOddHeaders", docProps.evenAndOddHeaders);
-		writer.writeNonDefaultElement("w:drawingGridHorizontalSpacing", docProps.drawingGridHorizontalSpacing, 180);
-		writer.writeNonDefaultElement("w:drawingGridVerticalSpacing", docProps.drawingGridVerticalSpacing, 180);
-		writer.writeNonDefaultElement("w:displayHorizontalDrawingGridEvery",
+		writer.writeIntAttributeIfChanged("w:hyphenationZone", docProps.hyphenationZone, 360);
+		writer.writeTrueElement("w:doNotHyphenateCaps", docProps.doNotHyphenateCaps);
+		writer.writeTrueElement("w:evenAndOddHeaders", docProps.evenAndOddHeaders);
+		writer.writeIntAttributeIfChanged("w:drawingGridHorizontalSpacing", docProps.drawingGridHorizontalSpacing, 180);
+		writer.writeIntAttributeIfChanged("w:drawingGridVerticalSpacing", docProps.drawingGridVerticalSpacing, 180);
+		writer.writeIntAttributeIfChanged("w:displayHorizontalDrawingGridEvery",
 				docProps.displayHorizontalDrawingGridEvery, 1);
-		writer.writeNonDefaultElement("w:displayVerticalDrawingGridEvery", docProps.displayVerticalDrawingGridEvery,
+		writer.writeIntAttributeIfChanged("w:displayVerticalDrawingGridEvery", docProps.displayVerticalDrawingGridEvery,
 				1);
-		writer.writeOnOffElement("w:doNotUseMarginsForDrawingGridOrigin", !docProps.useMarginsForDrawingGridOrigin);
+		writer.writeTrueElement("w:doNotUseMarginsForDrawingGridOrigin", !docProps.useMarginsForDrawingGridOrigin);
 
 		// Origins are written only when margins are not used as the grid origin. Even then, each
 		// is omitted when it equals 1800 or 1440 respectively.
 		if (!docProps.useMarginsForDrawingGridOrigin) {
-			writer.writeNonDefaultElement("w:drawingGridHorizontalOrigin", docProps.drawingGridHorizontalOrigin, 1800);
-			writer.writeNonDefaultElement("w:drawingGridVerticalOrigin", docProps.drawingGridVerticalOrigin, 1440);
+			writer.writeIntAttributeIfChanged("w:drawingGridHorizontalOrigin", docProps.drawingGridHorizontalOrigin, 1800);
+			writer.writeIntAttributeIfChanged("w:drawingGridVerticalOrigin", docProps.drawingGridVerticalOrigin, 1440);
 		}
 
-		writer.writeOnOffElement("w:doNotShadeFormData", docProps.doNotShadeFormData);
-		writer.writeOnOffElement("w:noPunctuationKerning", !docProps.punctuationKerning);
-		writer.writeValueElement("w:characterSpacingControl",
+		writer.writeTrueElement("w:doNotShadeFormData", docProps.doNotShadeFormData);
+		writer.writeTrueElement("w:noPunctuationKerning", !docProps.punctuationKerning);
+		writer.writeStringElement("w:characterSpacingControl",
 				FormatValueMaps.formatPunctuation(docProps.characterSpacingControl));
-		writer.writeOnOffElement("w:printTwoOnOne", docProps.printTwoOnOne);
-		writer.writeOnOffElement("w:strictFirstAndLastChars", docProps.strictFirstAndLastChars);
-		writer.writeOnOffElement("w:noLineBreaksAfter", docProps.noLineBreaksAfter);
-		writer.writeOnOffElement("w:noLineBreaksBefore", docProps.noLineBreaksBefore);
+		writer.writeTrueElement("w:printTwoOnOne", docProps.printTwoOnOne);
+		writer.writeTrueElement("w:strictFirstAndLastChars", docProps.strictFirstAndLastChars);
+		writer.writeTrueElement("w:noLineBreaksAfter", docProps.noLineBreaksAfter);
+		writer.writeTrueElement("w:noLineBreaksBefore", docProps.noLineBreaksBefore);
 		context.emitBlock(docProps.settingsBlock, true);
-		writer.writeOnOffElement("w:doNotEmbedSmartTags", docProps.doNotEmbedSmartTags);
-		writer.writeOnOffElement("w:showEnvelope", docProps.showEnvelope);
-		writer.writeOnOffElement("w:doNotValidateAgainstSchema", !docProps.validateAgainstSchema);
-		writer.writeOnOffElement("w:saveInvalidXml", docProps.saveInvalidXml);
-		writer.writeOnOffElement("w:saveXmlDataOnly", docProps.saveXmlDataOnly);
-		writer.writeOnOffElement("w:showXMLTags", docProps.showXmlTags);
-		writer.writeOnOffElement("w:ignoreMixedContent", docProps.ignoreMixedContent);
-		writer.writeOnOffElement("w:useXSLTWhenSaving", docProps.useXsltWhenSaving);
+		writer.writeTrueElement("w:doNotEmbedSmartTags", docProps.doNotEmbedSmartTags);
+		writer.writeTrueElement("w:showEnvelope", docProps.showEnvelope);
+		writer.writeTrueElement("w:doNotValidateAgainstSchema", !docProps.validateAgainstSchema);
+		writer.writeTrueElement("w:saveInvalidXml", docProps.saveInvalidXml);
+		writer.writeTrueElement("w:saveXmlDataOnly", docProps.saveXmlDataOnly);
+		writer.writeTrueElement("w:showXMLTags", docProps.showXmlTags);
+		writer.writeTrueElement("w:ignoreMixedContent", docProps.ignoreMixedContent);
+		writer.writeTrueElement("w:useXSLTWhenSaving", docProps.useXsltWhenSaving);
 		writeRelationship(writer, "w:saveThroughXslt", docProps.saveThroughXslt, "XXX TODO 0 JD XXX");
-		writer.writeOnOffElement("w:alwaysMergeEmptyNamespace", docProps.alwaysMergeEmptyNamespace);
-		writer.writeOnOffElement("w:alwaysShowPlaceholderText", docProps.alwaysShowPlaceholderText);
-		writer.writeOnOffElement("w:autoFormatOverride", docProps.documentProtection.isAutoFormatOverride());
-		writer.writeOnOffElement("w:bookFoldPrinting", docProps.bookFoldPrinting);
-		writer.writeOnOffElement("w:bookFoldRevPrinting", docProps.bookFoldRevPrinting);
+		writer.writeTrueElement("w:alwaysMergeEmptyNamespace", docProps.alwaysMergeEmptyNamespace);
+		writer.writeTrueElement("w:alwaysShowPlaceholderText", docProps.alwaysShowPlaceholderText);
+		writer.writeTrueElement("w:autoFormatOverride", docProps.documentProtection.isAutoFormatOverride());
+		writer.writeTrueElement("w:bookFoldPrinting", docProps.bookFoldPrinting);
+		writer.writeTrueElement("w:bookFoldRevPrinting", docProps.bookFoldRevPrinting);
 
 		// The sheet count is written only when one of the book-fold modes is on.
 		if (docProps.bookFoldPrinting || docProps.bookFoldRevPrinting) {
 			writer.writeIntElement("w:bookFoldPrintingSheets", docProps.bookFoldPrintingSheets);
 		}
 
-		writer.writeOnOffElement("w:doNotDemarcateInvalidXml", docProps.doNotDemarcateInvalidXml);
-		writer.writeOnOffElement("w:linkStyles", docProps.linkStyles);
-		writer.writeOnOffElement("w:printFractionalCharacterWidth", docProps.printFractionalCharacterWidth);
-		writer.writeOnOffElement("w:printPostScriptOverText", docProps.printPostScriptOverText);
+		writer.writeTrueElement("w:doNotDemarcateInvalidXml", docProps.doNotDemarcateInvalidXml);
+		writer.writeTrueElement("w:linkStyles", docProps.linkStyles);
+		writer.writeTrueElement("w:printFractionalCharacterWidth", docProps.printFractionalCharacterWidth);
+		writer.writeTrueElement("w:printPostScriptOverText", docProps.printPostScriptOverText);
 
 		// w:mathPr appears only when the math properties are marked as specified.
 		if (docProps.mathProperties.isSpecified()) {
@@ -452,12 +454,12 @@ class SettingsWriter2 {
 
 		writeCompat(docProps.compatOptions, writer, context.getDefaultStyleId());
 
-		writeDocVars(document.getVariables(), writer);
+		writeDocVars(document.getSections(), writer);
 
 		// This is written only with default style id 0, the opposite of the compatSetting and
 		// style option cases.
 		if (context.getDefaultStyleId() == 0) {
-			writer.writeOnOffElement("w:uiCompat97To2003", docProps.compatOptions.isUiCompat97To2003());
+			writer.writeTrueElement("w:uiCompat97To2003", docProps.compatOptions.isUiCompat97To2003());
 		}
 
 		// w:revisionView is written only when at least one of its flags is false. When all five
@@ -476,7 +478,7 @@ class SettingsWriter2 {
 		// One w:attachedSchema is written per value in the state's schema map, in that map's
 		// iteration order.
 		for (String str : context.getState().schemas.values()) {
-			writer.writeValueElement("w:attachedSchema", str);
+			writer.writeStringElement("w:attachedSchema", str);
 		}
 
 		writeThemeFontLang(docProps.themeFontLanguages, writer);

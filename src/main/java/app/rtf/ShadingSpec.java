@@ -13,13 +13,13 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
         this.styleFlags = styleFlags;
     }
 
-    void setSecondaryColor(common.ColorValue color) {
+    void setSecondaryColor(pdf.ArgbColor color) {
         materialize();
         this.secondaryColor = color;
     }
 
     public void setColor(Color color) {
-        setSecondaryColor(common.ColorValue.fromColor(color));
+        setSecondaryColor(pdf.ArgbColor.fromAwtColor(color));
     }
 
     void setTitle(String title) {
@@ -33,11 +33,17 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
 
     boolean sameAs(ShadingSpec other) {
         // Compares resolved style and colors only. The text fields do not count.
-        return this.getStyleFlags() == other.getStyleFlags() && common.ColorValue.areEqual(this.getPrimaryColor(), other.getPrimaryColor()) && common.ColorValue.areEqual(this.getSecondaryColor(), other.getSecondaryColor());
+        return this.getStyleFlags() == other.getStyleFlags() && pdf.ArgbColor.sameColor(this.getPrimaryColor(), other.getPrimaryColor()) && pdf.ArgbColor.sameColor(this.getSecondaryColor(), other.getSecondaryColor());
     }
 
     @Override
     public boolean isSameAs(AttributeComparable other) {
+        return sameAs((ShadingSpec)other);
+    }
+
+    @Override
+    public boolean canMerge(Mergeable2 other) {
+        // Like LineStyle, anything that is not a ShadingSpec throws ClassCastException.
         return sameAs((ShadingSpec)other);
     }
 
@@ -51,7 +57,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
         }
     }
 
-    void setPrimaryColor(common.ColorValue color) {
+    void setPrimaryColor(pdf.ArgbColor color) {
         materialize();
         this.primaryColor = color;
     }
@@ -60,7 +66,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
         this.subtitle = subtitle;
     }
 
-    common.ColorValue getSecondaryColor() {
+    pdf.ArgbColor getSecondaryColor() {
         return isInherited() ? resolveInherited().getSecondaryColor() : secondaryColor;
     }
 
@@ -68,7 +74,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
         this.alias = alias;
     }
 
-    common.ColorValue getPrimaryColor() {
+    pdf.ArgbColor getPrimaryColor() {
         return isInherited() ? resolveInherited().getPrimaryColor() : primaryColor;
     }
 
@@ -91,7 +97,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
     /**
      * The own fields stay unset here. They are read only after materialize copies them in.
      */
-    ShadingSpec(AttributeSource source, int sourceIndex) {
+    ShadingSpec(ItemSource source, int sourceIndex) {
         this.source = source;
         this.sourceIndex = sourceIndex;
     }
@@ -111,7 +117,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
     }
 
     private ShadingSpec resolveInherited() {
-        return (ShadingSpec)source.getAttribute(sourceIndex);
+        return (ShadingSpec)source.getItem(sourceIndex);
     }
 
     private void materialize() {
@@ -142,9 +148,9 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
     @Override
     public int hashCode() {
         int hash = styleFlags * 397;
-        common.ColorValue primary = this.primaryColor;
+        pdf.ArgbColor primary = this.primaryColor;
         hash = (hash ^ (primary != null ? primary.hashCode() : 0)) * 397;
-        common.ColorValue secondary = this.secondaryColor;
+        pdf.ArgbColor secondary = this.secondaryColor;
         return hash ^ (secondary != null ? secondary.hashCode() : 0);
     }
 
@@ -159,7 +165,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
     public void reset() {
         this.source = null;
         this.styleFlags = 0;
-        this.secondaryColor = this.primaryColor = common.ColorValue.EMPTY;
+        this.secondaryColor = this.primaryColor = pdf.ArgbColor.TransparentBlack;
     }
 
     public int getStyleFlags() {
@@ -173,7 +179,7 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
     boolean hasShading() {
         // Flags other than 0 and 65535 count, and so does a non-empty secondary color. For
         // example, flags 65535 with an empty secondary color give false.
-        return this.getStyleFlags() != 0 && this.getStyleFlags() != 65535 || !this.getSecondaryColor().isEmpty();
+        return this.getStyleFlags() != 0 && this.getStyleFlags() != 65535 || !this.getSecondaryColor().isTransparent();
     }
 
     protected Object copyObject() {
@@ -196,10 +202,10 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
         return alias;
     }
 
-    private AttributeSource source;
+    private ItemSource source;
     private int sourceIndex;
-    private common.ColorValue primaryColor;
-    private common.ColorValue secondaryColor;
+    private pdf.ArgbColor primaryColor;
+    private pdf.ArgbColor secondaryColor;
     private int styleFlags;
     private String title;
     private String subtitle;

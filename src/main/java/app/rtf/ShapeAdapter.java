@@ -6,7 +6,7 @@ abstract class ShapeAdapter
    * Node types 11 and 12 are drawing shapes and type 28 is a picture drawing. Any other type
    * throws IllegalStateException.
    */
-  static ShapeAdapter create(DocNode node)
+  static ShapeAdapter create(Attribute2 node)
   {
     ShapeAdapter adapter;
     switch (node.getNodeType())
@@ -24,7 +24,7 @@ abstract class ShapeAdapter
     return adapter;
   }
 
-  abstract DocNode getNode();
+  abstract Attribute2 getNode();
 
   abstract String getText();
 

@@ -15,9 +15,9 @@ class ShapeAttributes {
 	private String vertices;
 	private String textValue;
 	private String shapeType;
-	private WordXmlWriter writer;
+	private ElementWriter writer;
 
-	ShapeAttributes(WordXmlWriter writer) {
+	ShapeAttributes(ElementWriter writer) {
 		this.aspectRatio = null;
 		this.vertices = null;
 		this.textValue = null;

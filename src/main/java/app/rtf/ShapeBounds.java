@@ -52,7 +52,7 @@ class ShapeBounds implements Cloneable
      * Always starts from rightExtent with zero insets. Shapes without inset bounds stop there, so
      * no border or rotation is applied.
      */
-    void computeBounds(BaseShape left, ShapeObject right, Dimension rightExtent) {
+    void computeBounds(DrawingShape left, ShapeObject right, Dimension rightExtent) {
         if (!left.usesInsetBounds()) {
             width = rightExtent.getWidth();
             height = rightExtent.getHeight();

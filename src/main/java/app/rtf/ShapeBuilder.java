@@ -13,10 +13,10 @@ class ShapeBuilder {
     if (fmt != null) {
       format.setLineCap(fmt.getColor());
       format.setDistanceStrict(fmt.getSpacing());
-      format.setScaled(fmt.isItalic());
-      format.setOutlined(fmt.isBold());
-      format.setLineWidthStrict(fmt.getFontSize());
-      format.setStyle(fmt.getScript());
+      format.setScaled(fmt.hasShadow());
+      format.setOutlined(fmt.hasFrame());
+      format.setLineWidthStrict(fmt.getWidth());
+      format.setStyle(fmt.getStyle());
     }
     return format;
   }
@@ -47,7 +47,7 @@ class ShapeBuilder {
       LayoutPart part, int dx, int dy) {
     pdf.IntRect rect;
     LayoutPart tableOrPara = part.findAncestorWithType(2049);
-    if (tableOrPara.getPartType() != 2048) {
+    if (tableOrPara.getKind() != 2048) {
       int thousandth =
           ((TableBlock) tableOrPara).getStyleNode().getShapeProperties().getBorderStyle();
       int pagePos =
@@ -105,7 +105,7 @@ class ShapeBuilder {
       ArrayList[] iteratorList) {
     elementsList[0] = new ArrayList();
     iteratorList[0] = new ArrayList();
-    switch (node.getPartType()) {
+    switch (node.getKind()) {
       case 2:
       case 16:
       case 1024:
@@ -157,11 +157,11 @@ class ShapeBuilder {
     ContourBuilder shapeBuilder = new ContourBuilder(3);
     shapeBuilder.advance();
     shapeBuilder.addCell(
-        format.getStyle(),
-        format.getPrimaryFont(),
-        format.getBoldFont(),
-        format.getItalicFont(),
-        format.getDefaultFont());
+        format.getRect(),
+        format.getLeftStyle(),
+        format.getRightStyle(),
+        format.getTopStyle(),
+        format.getBottomStyle());
     return shapeBuilder.buildResult();
   }
 
@@ -189,7 +189,7 @@ class ShapeBuilder {
         addTextProps(node, shapeBuilder, apply);
       }
       part = part.getNextSibling();
-      if (part == null || part.getPartType() != 8) {
+      if (part == null || part.getKind() != 8) {
         break;
       }
       shapeBuilder.advance();
@@ -315,7 +315,7 @@ class ShapeBuilder {
                         .getGeometry()
                         .getSide(0)
                         .getIntValue());
-        holder.setStyle(
+        holder.setRect(
             new pdf.Rectangle2(minX, minY, maxX - minX, maxY - minY));
       } else {
         // Rotated: a box of getBorderStyle by getWidth, inset by the same sides, whose float
@@ -345,7 +345,7 @@ class ShapeBuilder {
                     .getGeometry()
                     .getSide(0)
                     .getFloatValue();
-        holder.setStyle(
+        holder.setRect(
             new pdf.Rectangle2(minX, minY, maxX - minX, maxY - minY));
       }
       return holder;
@@ -365,12 +365,12 @@ class ShapeBuilder {
 
   private static void addOptions(
       LayoutPart part, GraphicsStateStack state) {
-    HandlerChain currentPart = part;
+    AsyncHandler currentPart = part;
     LayoutBox2 box;
     boolean walkHandlers;
     // A type-64 part with non-empty insets pushes only those insets, and its handler chain is not
     // walked.
-    if (part.getPartType() == 64
+    if (part.getKind() == 64
         && !(box =
                 (LayoutBox2) part)
             .getMetrics()
@@ -384,7 +384,7 @@ class ShapeBuilder {
     if (walkHandlers) {
       // the part itself is skipped; only its handler chain is walked
       while (true) {
-        HandlerNode handler = currentPart.getHandler();
+        LinkedNodeList handler = currentPart.getHandler();
         currentPart = handler;
         if (currentPart == null) {
           return;
@@ -456,7 +456,7 @@ class ShapeBuilder {
       ArrayList[] elementsList,
       ArrayList[] iteratorList) {
     LayoutPart iterator;
-    switch (part.getPartType()) {
+    switch (part.getKind()) {
       case 8:
         iterator =
             collectTextShapes(
@@ -532,7 +532,7 @@ class ShapeBuilder {
           ((LineNode) nextLine).findFirstMovable().getNextSibling();
       canTerminate =
           true;
-      if (nextLine != null && nextLine.getPartType() == 32) {
+      if (nextLine != null && nextLine.getKind() == 32) {
         canTerminate = false;
       }
       if (shapeBuilder.hasCells() && (applyBorder || canTerminate)) {

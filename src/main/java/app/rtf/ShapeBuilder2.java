@@ -8,7 +8,7 @@ import pdf.Dimension;
 import pdf.DashedPen;
 import pdf.FloatPoint;
 import pdf.FontInfo2;
-import pdf.GraphicsGroup;
+import pdf.ContentNode;
 import pdf.StringUtil;
 import pdf.TextElement;
 
@@ -32,10 +32,10 @@ class ShapeBuilder2
 	/**
 	 * Returns a group holding the keywords text, or an empty group when there are no keywords.
 	 */
-	static GraphicsGroup buildShape(GraphicsState context)
+	static ContentNode buildShape(GraphicsState context)
 	{
 		DocumentInfo why = context.getDocument().getDocumentInfo();
-		GraphicsGroup candidates = new GraphicsGroup();
+		ContentNode candidates = new ContentNode();
 		// Callers always get a group, never null; it is empty when there are no keywords.
 		if (!StringUtil.isPresent(why.getKeywords()))
 		{

@@ -48,7 +48,7 @@ class ShapeCollector extends TreeBuilder {
     static int findIndexOfChecked(RtfNode node, PageRange levels) {
         int level = -1;
         var props = node.getProperties();
-        var styles = node.getCharProps().getStyles();
+        var styles = node.getCharProps().getBulletStyles();
         int styleIndex = props.getColumnCount();
         var baseStyle = styles.getStyleOrFallback(styleIndex, 10);
         var style = styles.findStyle(baseStyle.getName(), false);
@@ -60,15 +60,15 @@ class ShapeCollector extends TreeBuilder {
     }
 
     // Extends the run over the following runs that have the same level.
-    private DocNode findAnchor(TextNode run, int level) {
+    private Attribute2 findAnchor(TextNode run, int level) {
         if (run == null) {
             return null;
         }
         // Stops at a kind 27 node or at the first run of a different level. The result is the last
         // run that shares the level, or the starting run itself.
-        for (DocNode node = run.getNextSibling();
+        for (Attribute2 node = run.getNextSibling();
              node != null; node = node.getNextSibling()) {
-            int kind = node.getKind();
+            int kind = node.getType();
             if (kind == 15) {
                 TextNode next = (TextNode) node;
                 if (level != this.findIndexOf((RtfNode) next)) {
@@ -92,7 +92,7 @@ class ShapeCollector extends TreeBuilder {
      * Only the first entry for a paragraph counts. Further calls for the same paragraph are
      * dropped, but only while no other paragraph has been added in between.
      */
-    private void addNode(ParagraphElement paragraph, int level, DocNode start, DocNode
+    private void addNode(ParagraphElement paragraph, int level, Attribute2 start, Attribute2
             end) {
         if (this.currentNode != paragraph) {
             ListUtils.append(this.results,
@@ -114,10 +114,10 @@ class ShapeCollector extends TreeBuilder {
                         .getParagraph();
                 // With an annotation label set, the entry text starts just after the field's end
                 // instead of at the paragraph start.
-                DocNode start = (StringUtil.isNotNullOrEmpty(
+                Attribute2 start = (StringUtil.isNotNullOrEmpty(
                         this.context.getAnnotationLabel())) ? field.getEnd()
                         .getNextSibling() : paragraph.getFirstChild2();
-                DocNode end = paragraph.getLastChild2();
+                Attribute2 end = paragraph.getLastChild2();
                 this.addNode(paragraph, 0, start, end);
             }
         }
@@ -159,22 +159,22 @@ class ShapeCollector extends TreeBuilder {
      * Searches a group recursively. It returns true once the bookmark end is found, so callers
      * stop scanning the paragraph there.
      */
-    private boolean visitGroup(ContainerNode group) throws Exception {
+    private boolean visitGroup(ParentNode group) throws Exception {
         if (this.startEntry == null) {
             return false;
         }
-        Iterator iterator = group.getChildren().iterator();
+        Iterator iterator = group.childNodes().iterator();
         boolean found = false;
         while (iterator.hasNext()) {
-            var node = (DocNode) iterator.next();
+            var node = (Attribute2) iterator.next();
             if (node.isComposite()) {
-                found = this.visitGroup((ContainerNode) node);
+                found = this.visitGroup((ParentNode) node);
             } else {
-                int kind = node.getKind();
+                int kind = node.getType();
                 if (kind == 9) {
                     // inRange only ever turns on here. A later node never clears it.
                     this.inRange = this.inRange || node == this.startEntry.getStart();
-                } else if (node.getKind() == 10) {
+                } else if (node.getType() == 10) {
                     found = node == this.startEntry.getRange();
                 }
             }
@@ -195,7 +195,7 @@ class ShapeCollector extends TreeBuilder {
         int level = scanner.findBreakPosition(run);
         boolean found = PageRange.isSingleDigit(level);
         if (found) {
-            DocNode anchor = this.findAnchor(run, level);
+            Attribute2 anchor = this.findAnchor(run, level);
             ColumnRange range = new ColumnRange(level, run, anchor);
             this.addEntry(run.getParagraph(), range);
         }
@@ -258,7 +258,7 @@ class ShapeCollector extends TreeBuilder {
         return entry;
     }
 
-    private boolean isStart(DocNode node) {
+    private boolean isStart(Attribute2 node) {
         return this.startEntry != null &&
                 (node == this.startEntry.getStart());
     }
@@ -270,10 +270,10 @@ class ShapeCollector extends TreeBuilder {
                 this.context.hasOmitSwitch())) {
             if (!this.tryAddIndex(paragraph, this.findIndex(paragraph.getStyle()))) {
                 var scanner = new LineBreakScanner(this.context.findResultNode());
-                var iterator = paragraph.getChildren().iterator();
+                var iterator = paragraph.childNodes().iterator();
                 while (iterator.hasNext()) {
-                    var node = (DocNode) iterator.next();
-                    var kind = node.getKind();
+                    var node = (Attribute2) iterator.next();
+                    var kind = node.getType();
                     if (!node.isComposite()) {
                         if (kind == 15)
                             this.visitAndAdd(scanner, (TextNode) node);
@@ -289,7 +289,7 @@ class ShapeCollector extends TreeBuilder {
                             }
                         }
                     } else {
-                        if (this.visitGroup((ContainerNode) node)) {
+                        if (this.visitGroup((ParentNode) node)) {
                             break;
                         }
                     }
@@ -298,16 +298,16 @@ class ShapeCollector extends TreeBuilder {
         }
     }
 
-    private boolean isEnd(DocNode node) throws Exception {
+    private boolean isEnd(Attribute2 node) throws Exception {
         return this.startEntry != null &&
                 (node == this.startEntry.getRange());
     }
 
     private void runAll() throws Exception {
-        Iterator<ExpressionSteps> iterator = this.context.getDocument().getChunkCollection()
+        Iterator<SectionNode> iterator = this.context.getDocument().getChunkCollection()
                 .iterator();
         while (iterator.hasNext()) {
-            ExpressionSteps section = iterator.next();
+            SectionNode section = iterator.next();
             // Stops at the first section whose layout declines the visitor. Later sections are not
             // visited.
             if (!section.getLayout().accept(this)) {

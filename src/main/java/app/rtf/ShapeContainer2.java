@@ -17,7 +17,7 @@ class ShapeContainer2 extends CompositeNode {
     static ShapeContainer2 create() {
         ShapeContainer2 container = new ShapeContainer2();
         ListUtils.append(container.getChildren(), new DrawingGroupRecord());
-        ListUtils.append(container.getChildren(), new ShapeRecord());
+        ListUtils.append(container.getChildren(), new ContentList());
         return container;
     }
 
@@ -27,13 +27,13 @@ class ShapeContainer2 extends CompositeNode {
      */
     void readFrom(BinaryReader reader) {
         if (getShape() != null) {
-            getShape().readFrom(reader);
+            getShape().readItems(reader);
         }
     }
 
     void writeTo(BinaryWriter writer) throws Exception {
         if (getShape() != null) {
-            getShape().writeTo(writer);
+            getShape().writeItems(writer);
         }
     }
 
@@ -41,14 +41,14 @@ class ShapeContainer2 extends CompositeNode {
      * Drops the shape record when it has no entries, after which getShape returns null.
      */
     void clearEmpty() {
-        if (getShape() != null && getShape().getCount() == 0) {
+        if (getShape() != null && getShape().getChildren().size() == 0) {
             getChildren().remove(getShape());
         }
     }
 
-    ShapeRecord getShape() {
-        return ColorModels.cast(findChild(ShapeRecord.class),
-                ShapeRecord.class);
+    ContentList getShape() {
+        return ColorModels.cast(findChild(ContentList.class),
+                ContentList.class);
     }
 
     DrawingGroupRecord getFill() {

@@ -9,10 +9,10 @@ import java.util.Stack;
 class ShapeContextStack
 {
    private Stack stack;
-   private Document4 document;
+   private ExportContext document;
    private SectionState2 current;
 
-ShapeContextStack(Document4 document)
+ShapeContextStack(ExportContext document)
 {
    stack = new Stack();
    this.document = document;

@@ -7,7 +7,7 @@ import pdf.StringBuilderUtil;
 /**
  * Record type 61448. Its body holds two ints: the shape id count and the last shape id.
  */
-class ShapeCountRecord extends BaseRecord {
+class ShapeCountRecord extends ImageRecord {
     // spid count
     private int shapeCount;
     // spid last

@@ -4,9 +4,9 @@ package app.rtf;
  * All subclasses share one defaults object; newEmptyAttrs returns that same instance, so a change
  * made through it affects every subclass.
  */
-abstract class ShapeDefaults extends Resolver
+abstract class ShapeDefaults extends NodeAttributes
 {
- private static Resolver defaults;
+ private static NodeAttributes defaults;
 
  static {
   Boolean b = Boolean.FALSE;
@@ -61,7 +61,7 @@ abstract class ShapeDefaults extends Resolver
   * These kinds are always text-like. Kind 29 is text-like only when its paragraph properties are
   * enabled.
   */
- static boolean isTextLike(DocNode root) {
+ static boolean isTextLike(Attribute2 root) {
   switch (root.getNodeKind()) {
   case 9:
   case 10:
@@ -82,7 +82,7 @@ abstract class ShapeDefaults extends Resolver
   * With the shape rule, which is the default, only kind-29 nodes whose paragraph properties have
   * kind 8 match. Subclasses that turn the rule off use isTextLike instead.
   */
- boolean matchesShape(DocNode node) {
+ boolean matchesShape(Attribute2 node) {
   boolean z = true;
   if (usesShapeRule()) {
    if (node.getNodeKind() != 29 || ((RunElement) node).getParagraphProperties().kind() != 8) {
@@ -97,7 +97,7 @@ abstract class ShapeDefaults extends Resolver
  }
 
  @Override
- protected Resolver newEmptyAttrs() {
+ protected NodeAttributes newEmptyAttrs() {
   return defaults;
  }
 

@@ -11,7 +11,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	private int sortIndex = -1;
 	private ShapeAdapter layoutInfo2;
 
-	ShapeElement(DocNode shape) {
+	ShapeElement(Attribute2 shape) {
 		layoutInfo2 = ShapeAdapter.create(shape);
 		// The adapter is applied to this box only for relative shapes.
 		if (layoutInfo2.isRelative()) {
@@ -25,7 +25,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// Example: rect at (10,20) under an ancestor at (100,200) gives (110,220).
 		if (getDocumentPart().getSettings().isAbsolute()) {
 			PositionedBox h = 
-				FloatPlacer.resolveFloat(PositionedBox.of(this));
+				Container2.resolveFloat(PositionedBox.of(this));
 			IntRect boxVp = h.getRect();
 			Point offset = 
 				new Point(boxVp.getX(), boxVp.getY());
@@ -129,7 +129,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		return layoutInfo2;
 	}
 
-	DocNode getSource() {
+	Attribute2 getSource() {
 		return layoutInfo2.getNode();
 	}
 

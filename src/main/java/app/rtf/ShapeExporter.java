@@ -67,7 +67,7 @@ class ShapeExporter {
         OdfDocumentWriter writer = this.context.getCurrentSection();
         // Opens the start tag. writeCommonStyle closes it with writeAttributeAndClose, so every
         // attribute must be written before that call.
-        writer.prefixBeforeColon(elementName);
+        writer.writeStartTag(elementName);
         writer.writeAttribute("draw:type", StyleConverter.pathType(shape.getDepth()));
         writer.writeAttribute("svg:x1", StyleNames.formatMeasure(x1));
         writer.writeAttribute("svg:y1", StyleNames.formatMeasure(y1));
@@ -82,7 +82,7 @@ class ShapeExporter {
      */
     private void writeFrame(DrawingShape shape, String elementName) {
         OdfDocumentWriter writer = this.context.getCurrentSection();
-        writer.prefixBeforeColon(elementName);
+        writer.writeStartTag(elementName);
         double shearAngle = shape.getShearAngle();
         boolean rotated;
         if (shearAngle != 0.0D) {
@@ -202,7 +202,7 @@ class ShapeExporter {
 
     private void writeRectangle(ShapeObject shape, String elementName) {
         OdfDocumentWriter writer = this.context.getCurrentSection();
-        writer.prefixBeforeColon(elementName);
+        writer.writeStartTag(elementName);
         String y;
         double rawY;
         // With a nonzero shear angle, x and y are zero and the position comes from draw:transform.
@@ -284,7 +284,7 @@ class ShapeExporter {
             Object isScript = shape.buildText().getAttribute(952);
             if (isScript != null && ((Boolean) isScript).booleanValue() && "text/javascript".equals(shapeObject.getDescription2())) {
                 OdfDocumentWriter writer = this.context.getCurrentSection();
-                writer.prefixBeforeColon("text:script");
+                writer.writeStartTag("text:script");
                 writer.writeAttributeAndClose("script:language", "JavaScript");
                 writer.writeText(shapeObject.getTitle());
                 writer.writeCloseTag("text:script");
@@ -327,17 +327,17 @@ class ShapeExporter {
      */
     private boolean shouldSkip(DrawingShape shape) {
         if (shape instanceof GroupShape) {
-            if (shape.getChildNodes().getCount() == 0) {
+            if (shape.childNodes().getCount() == 0) {
                 return true;
             }
 
             // a group is skipped only when every child shape is skipped
-            Iterator iterator = shape.getChildNodes().iterator();
+            Iterator iterator = shape.childNodes().iterator();
             // Groups recurse, so a group is kept when any nested shape at any depth is kept.
             boolean allSkipped = true;
 
             while (iterator.hasNext()) {
-                DocNode child = (DocNode) iterator.next();
+                Attribute2 child = (Attribute2) iterator.next();
                 if (child instanceof DrawingShape && !this.shouldSkip(pdf.ColorModels.cast(child, DrawingShape.class))) {
                     allSkipped = false;
                     break;
@@ -468,7 +468,7 @@ class ShapeExporter {
      */
     private void writeGroup(DrawingShape shape) {
         OdfDocumentWriter writer = this.context.getCurrentSection();
-        writer.prefixBeforeColon("draw:g");
+        writer.writeStartTag("draw:g");
         this.writeCommonStyle(shape);
     }
 
@@ -477,7 +477,7 @@ class ShapeExporter {
      * shape sits in a group. Such a text frame gets no draw:text-box.
      */
     private static boolean isSingleTextGroup(DrawingShape shape) {
-        return shape.getChildNodes().getCount() == 1 && shape.getChildNodes().get(0) instanceof ParagraphElement && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().getCount() == 1 && ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0) instanceof ShapeObject && ((ShapeObject) ((ParagraphElement) shape.getChildNodes().get(0)).getChildNodes().get(0)).isSmartArt() && shape.getParentNode() instanceof GroupShape;
+        return shape.childNodes().getCount() == 1 && shape.childNodes().get(0) instanceof ParagraphElement && ((ParagraphElement) shape.childNodes().get(0)).childNodes().getCount() == 1 && ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0) instanceof ShapeObject && ((ShapeObject) ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0)).isSmartArt() && shape.getParentNode() instanceof GroupShape;
     }
 
     /**
@@ -486,7 +486,7 @@ class ShapeExporter {
      */
     private static boolean isFrameCandidate(DrawingShape shape) {
         ParagraphElement paragraph = shape.getParentParagraph();
-        return paragraph == null || paragraph.getChildNodes().getCount() != 1 || !(paragraph.getParentNode() instanceof ShapeObject) || !isTextFrameShape((ShapeObject) paragraph.getParentNode()) || !shape.isSmartArt() || shape.isSmartArt() && (paragraph.getParentNode().getChildNodes().getCount() > 1 || !(paragraph.getParentNode().getParentNode() instanceof GroupShape));
+        return paragraph == null || paragraph.childNodes().getCount() != 1 || !(paragraph.getParentNode() instanceof ShapeObject) || !isTextFrameShape((ShapeObject) paragraph.getParentNode()) || !shape.isSmartArt() || shape.isSmartArt() && (paragraph.getParentNode().childNodes().getCount() > 1 || !(paragraph.getParentNode().getParentNode() instanceof GroupShape));
     }
 
     /**
@@ -494,8 +494,8 @@ class ShapeExporter {
      * paragraph whose parent has several children and sits in a group.
      */
     private static boolean isFloatingImage(DrawingShape shape) {
-        DocNode paragraph = shape.getParentParagraph();
-        return shape.isVisibleAtStart() && shape.isTopLevel() && (!shape.isSmartArt() && !shape.hasImage() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().getChildNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
+        Attribute2 paragraph = shape.getParentParagraph();
+        return shape.isVisibleAtStart() && shape.isTopLevel() && (!shape.isSmartArt() && !shape.hasImage() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().childNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
     }
 
     private static boolean hasTextBox(DrawingShape shape) {
@@ -556,7 +556,7 @@ class ShapeExporter {
                     // The draw:a link wrapper is written only with non-empty name text outside a
                     // group. endShape repeats this test to close it after draw:frame.
                     if (pdf.StringUtil.isNotEmpty(shape.getNameText()) && !(shape.getParentNode() instanceof GroupShape)) {
-                        writer.prefixBeforeColon("draw:a");
+                        writer.writeStartTag("draw:a");
                         writer.writeAttribute("xlink:type", "simple");
                         writer.writeAttribute("xlink:href", shape.getNameText());
                         writer.writeAttributeAndClose("office:target-frame-name", shape.getAlternateText());

@@ -16,7 +16,7 @@ class ShapeGeometry
     private int height;
 
     /**
-     * Used for reading; the header and data are filled in by readFrom.
+     * Used for reading; the header and data are filled in by read.
      */
     ShapeGeometry(int type, int length)
     {
@@ -72,7 +72,7 @@ class ShapeGeometry
         }
     }
 
-    ShapeGeometry(int type, ShapeSegment[] elements)
+    ShapeGeometry(int type, ShapeFlags[] elements)
     {
         // Each element is two bytes plus three 16-bit values, 1+1+2+2+2 = 8 bytes. The casts keep
         // only the low bits.
@@ -86,11 +86,11 @@ class ShapeGeometry
 
             for (int i = 0; i < elements.length; i++)
             {
-                writer.writeByte((byte)elements[i].type);
+                writer.writeByte((byte)elements[i].kind);
                 writer.writeByte((byte)elements[i].flags);
-                writer.writeShort((short)elements[i].x);
-                writer.writeShort((short)elements[i].y);
-                writer.writeShort((short)elements[i].radius);
+                writer.writeShort((short)elements[i].width);
+                writer.writeShort((short)elements[i].height);
+                writer.writeShort((short)elements[i].offset);
             }
         }
         finally
@@ -334,7 +334,7 @@ class ShapeGeometry
     /// * **reader:** 
     ///
     @Override
-    void readFrom(BinaryReader reader)
+    void read(BinaryReader reader)
     {
         // A record of type 0 reads nothing, and width, height, size and data keep their defaults.
         if (getRecordType() == 0)
@@ -342,7 +342,7 @@ class ShapeGeometry
             return;
         }
 
-        // Only width decides how many bytes are read; height is kept so writeTo can write it back.
+        // Only width decides how many bytes are read; height is kept so write can write it back.
         width = reader.readUnsignedShort() & 0xFFFF;
         height = reader.readUnsignedShort() & 0xFFFF;
         pointFormat = reader.readUnsignedShort() & 0xFFFF;
@@ -362,9 +362,9 @@ class ShapeGeometry
     /// * **writer:** The binary stream to write the data into.
     ///
     @Override
-    void writeTo(BinaryWriter writer)
+    void write(BinaryWriter writer)
     {
-        // The short casts keep the 16-bit pattern. readFrom reads these values unsigned, so values
+        // The short casts keep the 16-bit pattern. read reads these values unsigned, so values
         // up to 65535 round-trip.
         writer.writeShort((short)width);
         writer.writeShort((short)height);
@@ -603,7 +603,7 @@ class ShapeGeometry
         }
     }
 
-    ShapeSegment[] getArcs()
+    ShapeFlags[] getArcs()
     {
         if (width == 0)
         {
@@ -615,19 +615,19 @@ class ShapeGeometry
         try
         {
             BinaryReader reader = new BinaryReader(stream);
-            ShapeSegment[] result = new ShapeSegment[width];
+            ShapeFlags[] result = new ShapeFlags[width];
 
             for (int i = 0; i < result.length; i++)
             {
-                ShapeSegment current = new ShapeSegment();
+                ShapeFlags current = new ShapeFlags();
 
-                // type and flags are unsigned, 0..255; x, y and radius are signed 16-bit values.
-                current.type = reader.readUnsignedByte() & 0xFF;
+                // kind and flags are unsigned, 0..255; width, height and offset are signed 16-bit values.
+                current.kind = reader.readUnsignedByte() & 0xFF;
                 current.flags = reader.readUnsignedByte() & 0xFF;
 
-                current.x = reader.readShort();
-                current.y = reader.readShort();
-                current.radius = reader.readShort();
+                current.width = reader.readShort();
+                current.height = reader.readShort();
+                current.offset = reader.readShort();
 
                 result[i] = current;
             }

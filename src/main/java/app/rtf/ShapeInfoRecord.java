@@ -6,7 +6,7 @@ import pdf.BinaryWriter;
 /**
  * Record holding two integer values.
  */
-class ShapeInfoRecord extends BaseRecord
+class ShapeInfoRecord extends ImageRecord
 {
 	int primaryValue;
 	int secondaryValue;

@@ -11,12 +11,12 @@ import pdf.Node2;
  */
 class ShapeLayout2 extends FrameRenderer
 {
-	private DocumentLayout layout;
+	private Document3 layout;
 	private HashMap shapeMap;
 
  private Document2 document;
 
- private ShapeLayout2(Document2 document, DocumentLayout layout) {
+ private ShapeLayout2(Document2 document, Document3 layout) {
   super(layout.getParagraphLayout().getFirstBlock());
   this.document = document;
   this.layout = layout;
@@ -29,7 +29,7 @@ class ShapeLayout2 extends FrameRenderer
   // Outline is turned on only when the builder is neither dirty nor linked.
   settings.setOutline(builder.dirty || builder.linked ? false : true);
   TrackedChangeTracker tracker = new TrackedChangeTracker();
-  DocumentLayout layout = tracker.getLayout();
+  Document3 layout = tracker.getLayout();
   layout.setDefaultSettings(settings);
   NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getLayoutMetrics(), layout.getFontMap());
   layout.addEntry(3, "TODO MF Remove this test warning.");
@@ -80,9 +80,9 @@ class ShapeLayout2 extends FrameRenderer
  private static void indexRange(NodeCursor cursor, HashMap map) {
   cursor.reset();
   while (cursor.moveNext()) {
-   Element2 element = (Element2) cursor.peekCurrent();
+   LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    if (element.isVisibleShape() && !element.isLastInLine2() && element.getShapeType() == 25604) {
-    DocNode source = ((ShapeNode) element).getSource();
+    Attribute2 source = ((ShapeNode) element).getSource();
     if (!map.containsKey(source)) {
      map.put(source, element);
     }
@@ -123,7 +123,7 @@ class ShapeLayout2 extends FrameRenderer
   ArrayList list1 = null;
   int i = 0;
   while (cursor.moveNext()) {
-   Element2 element = (Element2) cursor.peekCurrent();
+   LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    tracker.track(element);
    if (element instanceof ShapeNode && element.isTextBox() && !tracker.isActive()) {
     ContentSection section = element.getContentSection(false);
@@ -176,7 +176,7 @@ class ShapeLayout2 extends FrameRenderer
   * Rejects a null shape and one from another document. The map is built on the first call and kept
   * for the life of this object.
   */
- Node2 findLayoutNode(BaseShape shapeBase) {
+ Node2 findLayoutNode(DrawingShape shapeBase) {
   if (shapeBase == null) {
    throw new IllegalArgumentException("shapeBase");
   }

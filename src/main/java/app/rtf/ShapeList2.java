@@ -8,14 +8,14 @@ import pdf.StringUtil;
 /**
 	Represents a list of MergeFields.
 */
-public class ShapeList2 implements  Iterable<MergeField>
+public class ShapeList2 implements  Iterable<LocaleSettings>
 {
 	private ArrayList shapes = new ArrayList();
 
 	/**
 	Adds a shape to the list.
 	*/
-	public int indexOf(MergeField s)
+	public int indexOf(LocaleSettings s)
 	{
 		StringUtil.checkNotNull(s, "value");
 	
@@ -31,16 +31,16 @@ public class ShapeList2 implements  Iterable<MergeField>
 		if (size() == 0)
 			return;
 
-		MergeField[] ordered = new MergeField[30];
+		LocaleSettings[] ordered = new LocaleSettings[30];
 
 		//collects shapes to their predefined locations
-		for (MergeField s : this)
+		for (LocaleSettings s : this)
 		{
 			// Revision 1 entries and names with no code (-1) are dropped; a later entry with the
 			// same code replaces an earlier one.
 			if (s.getRevision() != 1)
 			{
-				int index = TypeNames.lookupCode(s.getFontName());
+				int index = MailMergeNames.lookupCode(s.getFontName());
 				if (index != -1)
 					ordered[index] = s;
 			}
@@ -51,7 +51,7 @@ public class ShapeList2 implements  Iterable<MergeField>
 		{
 			if (null == ordered[i])
 			{
-				ordered[i] = new MergeField();
+				ordered[i] = new LocaleSettings();
 			}
 		}
 
@@ -59,7 +59,7 @@ public class ShapeList2 implements  Iterable<MergeField>
 		clear();
 		// The list is cleared only after ordered is built, because the collecting loop iterates
 		// this same list.
-		for (MergeField s : ordered)
+		for (LocaleSettings s : ordered)
 		{
 			indexOf(s);
 		}

@@ -158,12 +158,12 @@ public class ShapeObject extends DrawingShape {
       return (Boolean)this.getProperty(190);
    }
 
-   AdjustHandle[] getTags() {
-      return (AdjustHandle[])this.getProperty(341);
+   FrameFlags[] getTags() {
+      return (FrameFlags[])this.getProperty(341);
    }
 
    @Override
-   public DocNode deepClone(boolean cloneDescendants) {
+   public Attribute2 deepClone(boolean cloneDescendants) {
       ShapeObject copy = (ShapeObject)super.deepClone(cloneDescendants);
       // These are cleared so the copy lazily creates helpers that refer to the copy rather than to
       // the original shape.
@@ -279,7 +279,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   boolean isSameKind(DocNode node) {
+   boolean isSameKind(Attribute2 node) {
       return ShapeUtil.isFlipTypeTwo(node);
    }
 

@@ -20,7 +20,7 @@ class ShapeOptions extends ControlWordHandler {
     /**
      * This is the shape that receives geometry, type, size and every attribute write.
      */
-    private BaseShape host2;
+    private DrawingShape host2;
     private boolean flipHorizontal;
     private boolean flipVertical;
     /**
@@ -42,7 +42,7 @@ class ShapeOptions extends ControlWordHandler {
     private String text;
     private int shadow;
 
-    ShapeOptions(ExportContext writer, BaseShape host2) {
+    ShapeOptions(ExportContext writer, DrawingShape host2) {
         super(writer);
         this.host2 = host2;
     }
@@ -102,7 +102,7 @@ class ShapeOptions extends ControlWordHandler {
         if (getCurrentWord().getCount() != 83)
             return;
 
-        Resolver writer = null;
+        NodeAttributes writer = null;
         Object value = null;
 
         // The case numbers here are positions in optionNames, not control-word counts. For
@@ -1518,7 +1518,7 @@ class ShapeOptions extends ControlWordHandler {
         return (count);
     }
 
-    private PropertySet getWriter() {
+    private StyleDefaults getWriter() {
         // Every attribute write goes through host2.buildText() at the moment of the write.
         return host2.buildText();
     }

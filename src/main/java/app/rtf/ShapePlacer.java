@@ -10,9 +10,9 @@ import pdf.Dimension;
 class ShapePlacer
 {
 	private Rectangle2 visibleBounds;
-	private Canvas canvas;
+	private BoxElement canvas;
 
-	ShapePlacer(Canvas canvas)
+	ShapePlacer(BoxElement canvas)
 	{
 		this.visibleBounds = Rectangle2.EMPTY;
 		this.canvas = canvas;
@@ -52,12 +52,12 @@ class ShapePlacer
 
 		float width = visibleBounds.getWidth();
 		float height = visibleBounds.getHeight();
-		canvas.setAvailableWidth((width <= 0.0f) ? 0.0f : width);
-		canvas.setAvailableHeight((height <= 0.0f) ? 0.0f : height);
+		canvas.setWidth((width <= 0.0f) ? 0.0f : width);
+		canvas.setHeight((height <= 0.0f) ? 0.0f : height);
 		ShapeObject object = graphicsState.getShape();
-		Object obj = canvas.createContent(object);
+		Object obj = canvas.prepare(object);
 		Rectangle2 rect = new Rectangle2((float)object.getOriginX(), (float)object.getOriginY(), canvas.getWidth(), canvas.getHeight());
-		ContentNode node = canvas.render(obj, rect);
+		ContentNode node = canvas.layout(obj, rect);
 		if (object.isHidden())
 			visibleBounds = new Rectangle2(visibleBounds.getLocation(), new Dimension(canvas.getWidth(), canvas.getHeight()));
 		return node;

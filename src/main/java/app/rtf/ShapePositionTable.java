@@ -54,7 +54,7 @@ class ShapePositionTable
      */
     static String horizontalNameOf(int code)
     {
-        return (String) MapUtil.lookupOrDefault(horizontalRefByCode, code, "\\shpbxcolumn");
+        return (String) MapUtil.lookup(horizontalRefByCode, code, "\\shpbxcolumn");
     }
 
     static Object lookupVerticalName(String name)
@@ -67,6 +67,6 @@ class ShapePositionTable
      */
     static String verticalNameOf(int code)
     {
-        return (String) MapUtil.lookupOrDefault(verticalRefByCode, code, "\\shpbypara");
+        return (String) MapUtil.lookup(verticalRefByCode, code, "\\shpbypara");
     }
 }

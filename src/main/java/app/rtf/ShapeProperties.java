@@ -45,7 +45,7 @@ class ShapeProperties extends KeyedEntry
    private int textTop;
    private int textRight;
 
-   ShapeProperties(PropertyCache cache)
+   ShapeProperties(Document4 cache)
    {
       super(cache);
    }

@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Shape properties read from an indexed property store, together with the
  * shape's picture data.
  */
-public class ShapeProperties2 implements PropertyHolder,
+public class ShapeProperties2 implements ShapePropertyStore,
       IndexedStore4 {
 
    private static pdf.ColorSpace2 typeCodes = new pdf.ColorSpace2();
@@ -51,6 +51,16 @@ public class ShapeProperties2 implements PropertyHolder,
       return this.source.getProperty(key);
    }
 
+   @Override
+   public Object getProperty(int key) {
+      return getProp(key);
+   }
+
+   @Override
+   public void setProperty(int key, Object value) {
+      setProp(key, value);
+   }
+
    /** Converts a fixed point property value. */
    private double getDoubleProp(int key) {
       return pdf.Angles.fromFixedPoint(((Integer) this.getProp(key)).intValue());
@@ -72,7 +82,7 @@ public class ShapeProperties2 implements PropertyHolder,
 
    ShapeProperties2(IndexedStore3 source, Document2 fonts) {
       this.source = source;
-      this.reader = new PictureHolder(fonts, new TextBinaryProperty(source));
+      this.reader = new PictureHolder(fonts, new PropertyBinaryContent(source));
    }
 
    public void setName(String value) {

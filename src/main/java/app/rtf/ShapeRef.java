@@ -20,7 +20,7 @@ class ShapeRef extends StyledRun {
    pdf.FloatPoint getScale() {
       // Computed once from the node position, with a y of 0, then reused from cachedProps.
       if (this.cachedProps == null) {
-         this.cachedProps = pdf.Angles.toPoint(new pdf.Point(this.getNode().getPosition(), 0));
+         this.cachedProps = pdf.Angles.toPoint(new pdf.Point(this.getNode().getXOffset(), 0));
       }
 
       return (pdf.FloatPoint)this.cachedProps;

@@ -37,7 +37,7 @@ Cloneable {
         // Defaults are set first so lineKind is never null. fillMode then takes the argument as
         // given.
         this.fillMode = Dimension.DEFAULT;
-        this.lineKind = Rectangle2.DEFAULT;
+        this.lineKind = Rectangle2.EMPTY;
         this.fillMode = mode;
         // A weight of zero or below is ignored and the field keeps 0.
         if (f > 0.0f) {
@@ -55,7 +55,7 @@ Cloneable {
 
     ShapeStyle(DrawingShape u) {
         this.fillMode = Dimension.DEFAULT;
-        this.lineKind = Rectangle2.DEFAULT;
+        this.lineKind = Rectangle2.EMPTY;
         // A shape is required here; null throws.
         if (u == null) {
             throw new IllegalArgumentException("shape");

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 import pdf.ColorModels;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
@@ -25,7 +27,7 @@ class ShapeStyleParser {
 
 	static void parseShapeStyle(ImportContext context, BoxFormat box) {
 		Object obj;
-		RtfTokenReader reader = context.getParser();
+		XmlCursor reader = context.getParser();
 		StyleDefaults props = new StyleDefaults();
 		int vPosition = 0;
 		String markerStartWidth = "";
@@ -36,83 +38,83 @@ class ShapeStyleParser {
 		String fillGradientName = null;
 		// Some values are only collected here, because they are resolved after the loop against
 		// each other or against list styles.
-		while (reader.moveNext()) {
+		while (reader.hasMoreAttributes()) {
 			// attributes taken by the border, padding and wrap readers are skipped here
 			if (!ImportContext.readProperty(reader, box.getBorders())
 					&& !ImportContext.readProperty(reader, box.getLayoutContext())
 					&& !ImportContext.readProperty(reader, box.getPadding())) {
-				switch (styleNames.indexOf(reader.getName())) {
+				switch (styleNames.indexOf(reader.getLocalName())) {
 				// Both auto-grow attributes write key 190, so the later one wins.
 				case 0:
 				case 1:
-					Boolean isAutoGrowHeight = "true".equals(reader.getValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
+					Boolean isAutoGrowHeight = "true".equals(reader.getText()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
 					props.set(190, isAutoGrowHeight);
 					break;
 				case 2:
 					// For example, "rect(1cm, 2cm, 3cm, 4cm)" becomes "1cm 2cm 3cm 4cm", read as
 					// top, left, bottom, right.
-					String rectStr = reader.getValue().replace("rect", "").replace("(", "").replace(")", "").replace(",", " ").replace("  ", " ");
+					String rectStr = reader.getText().replace("rect", "").replace("(", "").replace(")", "").replace(",", " ").replace("  ", " ");
 					String[] strs = MessageFormatter.split(MessageFormatter.trim(rectStr, ' '), ' ');
-					box.setTop(ValueConverter.parseLengthToPoints(strs[0]));
-					box.setLeft(ValueConverter.parseLengthToPoints(strs[1]));
-					box.setBottom(ValueConverter.parseLengthToPoints(strs[2]));
-					box.setRight(ValueConverter.parseLengthToPoints(strs[3]));
+					box.setTop(StyleNames.parseLengthToPoints(strs[0]));
+					box.setLeft(StyleNames.parseLengthToPoints(strs[1]));
+					box.setBottom(StyleNames.parseLengthToPoints(strs[2]));
+					box.setRight(StyleNames.parseLengthToPoints(strs[3]));
 					break;
 				case 3:
 					// One wrap value sets both 4097 and 4098.
-					props.set(4097, Integer.valueOf(StyleConverter.signOf(reader.getValue())));
-					props.set(4098, Integer.valueOf(StyleConverter.arrowHeadIdOf(reader.getValue())));
+					props.set(4097, Integer.valueOf(StyleConverter.signOf(reader.getText())));
+					props.set(4098, Integer.valueOf(StyleConverter.arrowHeadIdOf(reader.getText())));
 					break;
 				case 4:
-					props.set(911, Integer.valueOf(StyleConverter.tabAlignmentOf(reader.getValue())));
+					props.set(911, Integer.valueOf(StyleConverter.tabAlignmentOf(reader.getText())));
 					break;
 				case 5:
-					props.set(912, Integer.valueOf(StyleConverter.anchorTypeId(reader.getValue())));
+					props.set(912, Integer.valueOf(StyleConverter.anchorTypeId(reader.getText())));
 					break;
 				case 6:
-					vPosition = StyleConverter.verticalPositionId(reader.getValue());
+					vPosition = StyleConverter.verticalPositionId(reader.getText());
 					break;
 				case 7:
-					Integer tabStop = StyleConverter.tabStopKindOf(reader.getValue());
+					Integer tabStop = StyleConverter.tabStopKindOf(reader.getText());
 					props.set(914, tabStop);
 					break;
 				case 8:
-					props.set(459, Integer.valueOf(ValueConverter.parseLengthToEmu(reader.getValue())));
+					props.set(459, Integer.valueOf(StyleNames.parseLengthToEmu(reader.getText())));
 					break;
 				case 9:
-					props.set(448, ValueConverter.parseColor(reader.getValue()));
+					props.set(448, StyleNames.parseColor(reader.getText()));
 					break;
 				case 10:
-					props.set(449, Integer.valueOf(ValueConverter.parseIntPercent(reader.getValue())));
+					props.set(449, Integer.valueOf(StyleNames.parseIntPercent(reader.getText())));
 					break;
 				case 11:
-					props.set(513, ValueConverter.parseColor(reader.getValue()));
+					props.set(513, StyleNames.parseColor(reader.getText()));
 					break;
 				case 12:
 					// Values other than "visible" or "hidden" leave 574 unset; the same holds for
 					// color-mode below.
-					if ("visible".equals(reader.getValue())) {
+					if ("visible".equals(reader.getText())) {
 						props.set(574, Boolean.valueOf(true));
 						break;
-					} else if ("hidden".equals(reader.getValue())) {
+					} else if ("hidden".equals(reader.getText())) {
 						props.set(574, Boolean.valueOf(false));
 						break;
 					}
 					break;
 				case 13:
-					props.set(516, Integer.valueOf(ValueConverter.parseIntPercent(reader.getValue())));
+					props.set(516, Integer.valueOf(StyleNames.parseIntPercent(reader.getText())));
 					break;
 				case 14:
-					props.set(517, Integer.valueOf(ValueConverter.parseLengthToEmu(reader.getValue())));
+					props.set(517, Integer.valueOf(StyleNames.parseLengthToEmu(reader.getText())));
 					break;
 				case 15:
-					props.set(518, Integer.valueOf(ValueConverter.parseLengthToEmu(reader.getValue())));
+					props.set(518, Integer.valueOf(StyleNames.parseLengthToEmu(reader.getText())));
 					break;
 				case 16:
-					props.set(954, "background".equals(reader.getValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false));
+					props.set(954, "background".equals(reader.getText()) ? Boolean.valueOf(true) : Boolean.valueOf(false));
 					break;
 				case 17:
-					strokeStyle = reader.getValue();
+					strokeStyle = reader.getText();
 					// "none" turns 508 off and "solid" turns it on. Other values leave 508 unset
 					// but still feed the dash style after the loop.
 					switch (styleNames.indexOf(strokeStyle)) {
@@ -125,65 +127,65 @@ class ShapeStyleParser {
 					}
 					break;
 				case 18:
-					strokeDashName = ValueConverter.decodeEscapes(reader.getValue());
+					strokeDashName = StyleNames.decodeEscapes(reader.getText());
 					break;
 				case 19:
-					StyleConverter.applyLinePattern(context, reader.getValue(), props, true);
+					StyleConverter.applyLinePattern(context, reader.getText(), props, true);
 					break;
 				case 20:
-					StyleConverter.applyLinePattern(context, reader.getValue(), props, false);
+					StyleConverter.applyLinePattern(context, reader.getText(), props, false);
 					break;
 				case 21:
 					// fill-color always overwrites 385, while background-color fills it only when
 					// empty, so fill-color wins in either order.
 					if (props.get(385) == null)
-						props.set(385, ValueConverter.parseColor(reader.getValue()));
+						props.set(385, StyleNames.parseColor(reader.getText()));
 					break;
 				case 22:
-					props.set(385, ValueConverter.parseColor(reader.getValue()));
+					props.set(385, StyleNames.parseColor(reader.getText()));
 					break;
 				case 23:
-					props.set(647, ValueConverter.parseColor(reader.getValue()));
+					props.set(647, StyleNames.parseColor(reader.getText()));
 					break;
 				case 24:
-					fillGradientName = reader.getValue();
+					fillGradientName = reader.getText();
 					break;
 				case 25:
-					fillTypeStr = reader.getValue();
+					fillTypeStr = reader.getText();
 					break;
 				case 26:
 					// background-transparency and opacity share key 386, and the later one wins; a
 					// gradient fill can overwrite it again.
-					props.set(386, Integer.valueOf(ValueConverter.parseInvertedPercent(reader.getValue())));
+					props.set(386, Integer.valueOf(StyleNames.parseInvertedPercent(reader.getText())));
 					break;
 				case 27:
-					props.set(386, Integer.valueOf(ValueConverter.parseIntPercent(reader.getValue())));
+					props.set(386, Integer.valueOf(StyleNames.parseIntPercent(reader.getText())));
 					break;
 				case 28:
-					obj = Integer.valueOf(ValueConverter.parseHalf(reader.getValue()));
+					obj = Integer.valueOf(StyleNames.parseHalf(reader.getText()));
 					props.set(265, obj);
 					break;
 				case 29:
-					obj = Integer.valueOf(ValueConverter.parseRoundedHalfUp(reader.getValue()));
+					obj = Integer.valueOf(StyleNames.parseRoundedHalfUp(reader.getText()));
 					props.set(264, obj);
 					break;
 				case 30:
-					if ("greyscale".equals(reader.getValue())) {
+					if ("greyscale".equals(reader.getText())) {
 						props.set(317, Boolean.valueOf(true));
 						break;
-					} else if ("mono".equals(reader.getValue())) {
+					} else if ("mono".equals(reader.getText())) {
 						props.set(318, Boolean.valueOf(true));
 						break;
 					}
 					break;
 				case 31:
-					markerStartWidth = reader.getValue();
+					markerStartWidth = reader.getText();
 					break;
 				case 32:
-					markerEndWidth = reader.getValue();
+					markerEndWidth = reader.getText();
 					break;
 				case 33:
-					if ("no-wrap".equals(reader.getValue()))
+					if ("no-wrap".equals(reader.getText()))
 						props.set(133, Integer.valueOf(2));
 					else
 						props.set(133, Integer.valueOf(0));
@@ -196,8 +198,8 @@ class ShapeStyleParser {
 		if (anchorValue == null || ((Integer) anchorValue).intValue() != 3) {
 			props.set(913, Integer.valueOf(vPosition));
 		}
-		DashProperties stroke = ColorModels.castOrNull(context.getListStyles().lookup(strokeDashName, null, false, false),
-				DashProperties.class);
+		TextProperties2 stroke = ColorModels.castOrNull(context.getListStyles().lookup(strokeDashName, null, false, false),
+				TextProperties2.class);
 		int borderType = StyleConverter.dashStyleOf(strokeStyle, stroke);
 		if (!(borderType == 0 || borderType == 0)) {
 			props.set(462, Integer.valueOf(borderType));
@@ -229,26 +231,26 @@ class ShapeStyleParser {
 	 * or its padding is non-zero. The first through fourth slots pair with left, top, right and
 	 * bottom.
 	 */
-	private static void putShadowSpacing(StyleDefaults props, TextProperties shape, boolean hasBorder) {
+	private static void putShadowSpacing(StyleDefaults props, TextProperties2 shape, boolean hasBorder) {
 		UnitSlots shadow = shape.getBorders();
 		Insets padding = shape.getPadding();
 		DocumentContext layout = shape.getLayoutContext();
 		if ((shadow.getFirst() != null && shadow.getFirst().getStyle() != 0) || hasBorder || padding.getLeft() != 0.0d) {
 			props.set(4106, Border.createBorder(shadow.getFirst(), padding.getLeft(), 0));
 		}
-		props.set(901, Integer.valueOf(ValueConverter.twipsToCm(layout.getLayout().getFirstValue())));
+		props.set(901, Integer.valueOf(StyleNames.twipsToCm(layout.getLayout().getFirstValue())));
 		if ((shadow.getSecond() != null && shadow.getSecond().getStyle() != 0) || hasBorder || padding.getTop() != 0.0d) {
 			props.set(4108, Border.createBorder(shadow.getSecond(), padding.getTop(), 0));
 		}
-		props.set(903, Integer.valueOf(ValueConverter.twipsToCm(layout.getLayout().getSecondValue())));
+		props.set(903, Integer.valueOf(StyleNames.twipsToCm(layout.getLayout().getSecondValue())));
 		if ((shadow.getThird() != null && shadow.getThird().getStyle() != 0) || hasBorder || padding.getRight() != 0.0d) {
 			props.set(4107, Border.createBorder(shadow.getThird(), padding.getRight(), 0));
 		}
-		props.set(900, Integer.valueOf(ValueConverter.twipsToCm(layout.getStyles().getFirstValue())));
+		props.set(900, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getFirstValue())));
 		if ((shadow.getFourth() != null && shadow.getFourth().getStyle() != 0) || hasBorder || padding.getBottom() != 0.0d) {
 			props.set(4109, Border.createBorder(shadow.getFourth(), padding.getBottom(), 0));
 		}
-		props.set(902, Integer.valueOf(ValueConverter.twipsToCm(layout.getStyles().getSecondValue())));
+		props.set(902, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getSecondValue())));
 	}
 
 	/**
@@ -266,19 +268,19 @@ class ShapeStyleParser {
 		props.set(384, Integer.valueOf(StyleConverter.fillTypeOf(value, styles)));
 		if ("gradient".equals(value) && styles != null) {
 			if (StringUtil.isNotEmpty(styles.getTextColor()))
-				props.set(385, ValueConverter.parseColor(styles.getTextColor()));
+				props.set(385, StyleNames.parseColor(styles.getTextColor()));
 			if (StringUtil.isNotEmpty(styles.getBackgroundColor()))
-				props.set(387, ValueConverter.parseColor(styles.getBackgroundColor()));
+				props.set(387, StyleNames.parseColor(styles.getBackgroundColor()));
 			if (StringUtil.isNotEmpty(styles.getFontFamily()))
-				props.set(386, Integer.valueOf(ValueConverter.parseIntPercent((styles.getFontFamily()))));
+				props.set(386, Integer.valueOf(StyleNames.parseIntPercent((styles.getFontFamily()))));
 			if (StringUtil.isNotEmpty(styles.getAlignment()))
-				props.set(388, Integer.valueOf(ValueConverter.parseIntPercent(styles.getAlignment())));
+				props.set(388, Integer.valueOf(StyleNames.parseIntPercent(styles.getAlignment())));
 			if (StringUtil.isNotEmpty(styles.getTitle()))
-				props.set(397, Integer.valueOf(ValueConverter.parseFractionInt(styles.getTitle())));
+				props.set(397, Integer.valueOf(StyleNames.parseFractionInt(styles.getTitle())));
 			if (StringUtil.isNotEmpty(styles.getDescription()))
-				props.set(398, Integer.valueOf(ValueConverter.parseFractionInt(styles.getDescription())));
+				props.set(398, Integer.valueOf(StyleNames.parseFractionInt(styles.getDescription())));
 			if (StringUtil.isNotEmpty(styles.getLabel()))
-				props.set(395, Integer.valueOf(ValueConverter.parseRoundedInt(styles.getLabel()) / 10));
+				props.set(395, Integer.valueOf(StyleNames.parseRoundedInt(styles.getLabel()) / 10));
 			// Other gradient kinds leave 396 unset.
 			if ("axial".equals(styles.getName3()))
 				props.set(396, Integer.valueOf(-1));
@@ -294,7 +296,7 @@ class ShapeStyleParser {
 	private static void putArrowProps(String value, StyleDefaults props, boolean isStart) {
 		if (!StringUtil.isNotEmpty(value))
 			return;
-		int size = ValueConverter.parseLengthToTwips(value);
+		int size = StyleNames.parseLengthToTwips(value);
 		int arrowWidthKey = isStart ? 466 : 468;
 		int arrowLengthKey = isStart ? 464 : 465;
 		Integer width = 0;

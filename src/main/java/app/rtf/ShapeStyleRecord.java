@@ -8,7 +8,7 @@ import pdf.StringBuilderUtil;
 /**
  * Record holding a shape id and shape flags.
  */
-class ShapeStyleRecord extends BaseRecord
+class ShapeStyleRecord extends ImageRecord
 {
 	private int shapeId;
 	private int shapeFlags;

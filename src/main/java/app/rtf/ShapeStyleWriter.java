@@ -12,7 +12,7 @@ import pdf.ValueFormats;
  * the properties that will be written, and writeStyle emits nothing while it is zero or below.
  */
 class ShapeStyleWriter {
-	private ParagraphStyle2 style;
+	private GraphicStyleValues style;
 	private OdtExporter context;
 
 	ShapeStyleWriter(OdtExporter context) {
@@ -118,7 +118,7 @@ class ShapeStyleWriter {
 		if (width == 0) {
 			--style.counter;
 		} else {
-			border.margin = ValueConverter.formatMeasure(Angles.hundredthMmToDouble(width));
+			border.margin = StyleNames.formatMeasure(Angles.hundredthMmToDouble(width));
 		}
 
 	}
@@ -127,7 +127,7 @@ class ShapeStyleWriter {
 	 * Reads every property of the shape into style. The order after the loop matters: fill
 	 * defaults, borders, markers, dash, clip, positions and the gradient last.
 	 */
-	private void convertProperties(BaseShape shape) {
+	private void convertProperties(DrawingShape shape) {
 		if ((shape.isWrapping() || shape.isTextBox()) && !shape.isDeletedType()) {
 			style.wrapOption = "wrap";
 		}
@@ -197,10 +197,10 @@ class ShapeStyleWriter {
 					--style.counter;
 					break;
 				case 264:
-					style.contrast = ValueConverter.formatOffsetPercent((Integer) value);
+					style.contrast = StyleNames.formatOffsetPercent((Integer) value);
 					break;
 				case 265:
-					style.luminance = ValueConverter.formatHalfAngle((Integer) value);
+					style.luminance = StyleNames.formatHalfAngle((Integer) value);
 					break;
 				case 317:
 					if (!(Boolean) value) {
@@ -224,26 +224,26 @@ class ShapeStyleWriter {
 					formatStyle.setName3(StyleConverter.gradientStyleName(fillTypeValue));
 					break;
 				case 385:
-					style.backgroundColor = ValueConverter.colorToString((ArgbColor) value);
+					style.backgroundColor = StyleNames.colorToString((ArgbColor) value);
 					style.fillColor = style.backgroundColor;
 					// The fill colour also becomes the gradient's first colour; key 387 supplies
 					// the second.
 					formatStyle.setTextColor(style.fillColor);
 					break;
 				case 386:
-					style.opacity = ValueConverter.formatPercentInt((Integer) value);
-					style.backgroundTransparency = ValueConverter.formatInvertedPercent((Integer) value);
+					style.opacity = StyleNames.formatPercentInt((Integer) value);
+					style.backgroundTransparency = StyleNames.formatInvertedPercent((Integer) value);
 					formatStyle.setFontFamily(style.opacity);
 					break;
 				case 387:
-					formatStyle.setBackgroundColor(ValueConverter.colorToString((ArgbColor) value));
+					formatStyle.setBackgroundColor(StyleNames.colorToString((ArgbColor) value));
 					break;
 				case 388:
-					formatStyle.setAlignment(ValueConverter.formatPercentInt((Integer) value));
+					formatStyle.setAlignment(StyleNames.formatPercentInt((Integer) value));
 					break;
 				case 395:
 					rotationVal = (Integer) value;
-					formatStyle.setLabel(ValueConverter.formatRotation(rotationVal));
+					formatStyle.setLabel(StyleNames.formatRotation(rotationVal));
 					break;
 				case 396:
 					gradientAngleArg = (Integer) value;
@@ -252,10 +252,10 @@ class ShapeStyleWriter {
 					flipHFlag = true;
 					break;
 				case 397:
-					formatStyle.setTitle(ValueConverter.formatRotationAngle((Integer) value));
+					formatStyle.setTitle(StyleNames.formatRotationAngle((Integer) value));
 					break;
 				case 398:
-					formatStyle.setDescription(ValueConverter.formatRotationAngle((Integer) value));
+					formatStyle.setDescription(StyleNames.formatRotationAngle((Integer) value));
 					break;
 				case 412:
 					Integer opacityVal = (Integer) value;
@@ -273,7 +273,7 @@ class ShapeStyleWriter {
 						strokeColor = ArgbColor.Black;
 					}
 
-					String colorStr = ValueConverter.colorToString(strokeColor);
+					String colorStr = StyleNames.colorToString(strokeColor);
 					String defaultBorder = "0.088cm solid";
 					// With colour "#ff0000" this gives "#ff0000 0.088cm solid". Without a colour,
 					// only the width and style are written.
@@ -288,10 +288,10 @@ class ShapeStyleWriter {
 					style.strokeColor = colorStr;
 					break;
 				case 449:
-					style.strokeOpacity = ValueConverter.formatPercentInt((Integer) value);
+					style.strokeOpacity = StyleNames.formatPercentInt((Integer) value);
 					break;
 				case 459:
-					style.strokeWidth = ValueConverter.formatCharIndex((Integer) value);
+					style.strokeWidth = StyleNames.formatCharIndex((Integer) value);
 					break;
 				case 464:
 					style.markerStart = context.registerStyle(group, (Integer) value, true);
@@ -342,22 +342,22 @@ class ShapeStyleWriter {
 					--style.counter;
 					break;
 				case 513:
-					style.shadowColor = ValueConverter.colorToString((ArgbColor) value);
+					style.shadowColor = StyleNames.colorToString((ArgbColor) value);
 					break;
 				case 574:
 					style.shadow = (Boolean) value ? "visible" : "hidden";
 					break;
 				case 516:
-					style.shadowOpacity = ValueConverter.formatPercentInt((Integer) value);
+					style.shadowOpacity = StyleNames.formatPercentInt((Integer) value);
 					break;
 				case 517:
-					style.shadowOffsetX = ValueConverter.formatCharIndex((Integer) value);
+					style.shadowOffsetX = StyleNames.formatCharIndex((Integer) value);
 					break;
 				case 518:
-					style.shadowOffsetY = ValueConverter.formatCharIndex((Integer) value);
+					style.shadowOffsetY = StyleNames.formatCharIndex((Integer) value);
 					break;
 				case 647:
-					style.secondaryFillColor = ValueConverter.colorToString((ArgbColor) value);
+					style.secondaryFillColor = StyleNames.colorToString((ArgbColor) value);
 					break;
 				case 954:
 					style.runThrough = (Boolean) value ? "background" : "foreground";
@@ -510,7 +510,7 @@ class ShapeStyleWriter {
 	 * height of 200 gives 20. The clip is set only for placeholder objects with a valid size and
 	 * at least one non-zero side, in the order top, right, bottom, left.
 	 */
-	private void computeClipPath(BaseShape shape) {
+	private void computeClipPath(DrawingShape shape) {
 		if (shape.hasClipPath() && shape instanceof ShapeObject) {
 			ShapeObject obj = (ShapeObject) shape;
 			if (style.clipLeft != 0.0D || style.clipRight != 0.0D || style.clipTop != 0.0D || style.clipBottom != 0.0D) {
@@ -518,10 +518,10 @@ class ShapeStyleWriter {
 					ImageSize imageSize = obj.getTextBox().getSize();
 					if (imageSize.isValid()) {
 						style.clip = MessageFormatter.format("rect({0} {1} {2} {3})", new Object[] {
-								ValueConverter.formatMeasure(style.clipTop * imageSize.getPointHeight()),
-								ValueConverter.formatMeasure(style.clipRight * imageSize.getPointWidth()),
-								ValueConverter.formatMeasure(style.clipBottom * imageSize.getPointHeight()),
-								ValueConverter.formatMeasure(style.clipLeft * imageSize.getPointWidth()) });
+								StyleNames.formatMeasure(style.clipTop * imageSize.getPointHeight()),
+								StyleNames.formatMeasure(style.clipRight * imageSize.getPointWidth()),
+								StyleNames.formatMeasure(style.clipBottom * imageSize.getPointHeight()),
+								StyleNames.formatMeasure(style.clipLeft * imageSize.getPointWidth()) });
 						++style.counter;
 					}
 				}
@@ -529,7 +529,7 @@ class ShapeStyleWriter {
 		}
 	}
 
-	void setStyle(ParagraphStyle2 styleRef) {
+	void setStyle(GraphicStyleValues styleRef) {
 		style = styleRef;
 	}
 
@@ -537,8 +537,8 @@ class ShapeStyleWriter {
 	 * A fresh style per shape keeps counts and values from carrying over to the next shape.
 	 * setStyle lets a caller write an existing style instead.
 	 */
-	void convert(BaseShape shape) {
-		style = new ParagraphStyle2();
+	void convert(DrawingShape shape) {
+		style = new GraphicStyleValues();
 		convertProperties(shape);
 		writeStyle(shape.isVisibleAtStart());
 	}
@@ -551,54 +551,54 @@ class ShapeStyleWriter {
 		if (style.counter > 0) {
 			OdfDocumentWriter styleWriter = context.getCurrentSection();
 			styleWriter.startElement("style:graphic-properties");
-			styleWriter.writeProperty("draw:marker-start-width", style.markerStartWidth);
-			styleWriter.writeProperty("draw:marker-end-width", style.markerEndWidth);
-			styleWriter.writeProperty("draw:marker-start", style.markerStart);
-			styleWriter.writeProperty("draw:marker-end", style.markerEnd);
-			styleWriter.writeProperty("draw:stroke", style.stroke);
-			styleWriter.writeProperty("draw:stroke-dash", style.strokeDash);
-			styleWriter.writeProperty("svg:stroke-width", style.strokeWidth);
-			styleWriter.writeProperty("svg:stroke-color", style.strokeColor);
-			styleWriter.writeProperty("svg:stroke-opacity", style.strokeOpacity);
-			styleWriter.writeProperty("draw:fill", style.hasFill ? style.fillType : "none");
-			styleWriter.writeProperty("draw:fill-gradient-name", style.fillGradientName);
-			styleWriter.writeProperty("draw:shadow-color", style.shadowColor);
-			styleWriter.writeProperty("draw:shadow", style.shadow);
-			styleWriter.writeProperty("draw:shadow-opacity", style.shadowOpacity);
-			styleWriter.writeProperty("draw:shadow-offset-x", style.shadowOffsetX);
-			styleWriter.writeProperty("draw:shadow-offset-y", style.shadowOffsetY);
+			styleWriter.writeNonEmptyString("draw:marker-start-width", style.markerStartWidth);
+			styleWriter.writeNonEmptyString("draw:marker-end-width", style.markerEndWidth);
+			styleWriter.writeNonEmptyString("draw:marker-start", style.markerStart);
+			styleWriter.writeNonEmptyString("draw:marker-end", style.markerEnd);
+			styleWriter.writeNonEmptyString("draw:stroke", style.stroke);
+			styleWriter.writeNonEmptyString("draw:stroke-dash", style.strokeDash);
+			styleWriter.writeNonEmptyString("svg:stroke-width", style.strokeWidth);
+			styleWriter.writeNonEmptyString("svg:stroke-color", style.strokeColor);
+			styleWriter.writeNonEmptyString("svg:stroke-opacity", style.strokeOpacity);
+			styleWriter.writeNonEmptyString("draw:fill", style.hasFill ? style.fillType : "none");
+			styleWriter.writeNonEmptyString("draw:fill-gradient-name", style.fillGradientName);
+			styleWriter.writeNonEmptyString("draw:shadow-color", style.shadowColor);
+			styleWriter.writeNonEmptyString("draw:shadow", style.shadow);
+			styleWriter.writeNonEmptyString("draw:shadow-opacity", style.shadowOpacity);
+			styleWriter.writeNonEmptyString("draw:shadow-offset-x", style.shadowOffsetX);
+			styleWriter.writeNonEmptyString("draw:shadow-offset-y", style.shadowOffsetY);
 			if (!"gradient".equals(style.fillType)) {
-				styleWriter.writeProperty("draw:opacity", style.opacity);
+				styleWriter.writeNonEmptyString("draw:opacity", style.opacity);
 				if (!context.getSettings().isFlatMode()) {
-					styleWriter.writeProperty("style:background-transparency", style.backgroundTransparency);
+					styleWriter.writeNonEmptyString("style:background-transparency", style.backgroundTransparency);
 				}
 				if (style.hasFill) {
-					styleWriter.writeProperty("draw:fill-color", style.fillColor);
-					styleWriter.writeProperty("fo:background-color", style.backgroundColor);
+					styleWriter.writeNonEmptyString("draw:fill-color", style.fillColor);
+					styleWriter.writeNonEmptyString("fo:background-color", style.backgroundColor);
 				}
 
 			}
 
-			styleWriter.writeProperty("draw:secondary-fill-color", style.secondaryFillColor);
-			styleWriter.writeProperty("draw:luminance", style.luminance);
-			styleWriter.writeProperty("draw:contrast", style.contrast);
-			styleWriter.writeProperty("draw:color-mode", style.colorMode);
+			styleWriter.writeNonEmptyString("draw:secondary-fill-color", style.secondaryFillColor);
+			styleWriter.writeNonEmptyString("draw:luminance", style.luminance);
+			styleWriter.writeNonEmptyString("draw:contrast", style.contrast);
+			styleWriter.writeNonEmptyString("draw:color-mode", style.colorMode);
 			style.borders.writeBorders(styleWriter);
 			if (!isVisibleAtStart) {
-				styleWriter.writeProperty("style:horizontal-pos", style.horizontalPos);
-				styleWriter.writeProperty("style:horizontal-rel", style.horizontalRel);
-				styleWriter.writeProperty("style:vertical-pos", style.verticalPos);
-				styleWriter.writeProperty("style:vertical-rel", style.verticalRel);
+				styleWriter.writeNonEmptyString("style:horizontal-pos", style.horizontalPos);
+				styleWriter.writeNonEmptyString("style:horizontal-rel", style.horizontalRel);
+				styleWriter.writeNonEmptyString("style:vertical-pos", style.verticalPos);
+				styleWriter.writeNonEmptyString("style:vertical-rel", style.verticalRel);
 			}
 
-			styleWriter.writeProperty("fo:clip", style.clip);
-			styleWriter.writeProperty("style:flow-with-text", style.flowWithText);
-			styleWriter.writeProperty("style:wrap", style.wrap);
-			styleWriter.writeProperty("style:run-through", style.runThrough);
-			styleWriter.writeProperty("fo:wrap-option", style.wrapOption);
+			styleWriter.writeNonEmptyString("fo:clip", style.clip);
+			styleWriter.writeNonEmptyString("style:flow-with-text", style.flowWithText);
+			styleWriter.writeNonEmptyString("style:wrap", style.wrap);
+			styleWriter.writeNonEmptyString("style:run-through", style.runThrough);
+			styleWriter.writeNonEmptyString("fo:wrap-option", style.wrapOption);
 			// Both grow flags are written on every call, from the same value.
-			styleWriter.writeProperty("draw:auto-grow-height", style.autoGrow ? "true" : "false");
-			styleWriter.writeProperty("draw:auto-grow-width", style.autoGrow ? "true" : "false");
+			styleWriter.writeNonEmptyString("draw:auto-grow-height", style.autoGrow ? "true" : "false");
+			styleWriter.writeNonEmptyString("draw:auto-grow-width", style.autoGrow ? "true" : "false");
 			styleWriter.endElement("style:graphic-properties");
 		}
 	}

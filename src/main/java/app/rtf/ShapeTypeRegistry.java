@@ -65,14 +65,14 @@ class ShapeTypeRegistry
 	 * The null placeholder marks a type as tried. A type with no name or a blank name stays null
 	 * and is not looked up again. Failures are rethrown unchecked.
 	 */
-	static PropertySet getShapeType(int type)
+	static StyleDefaults getShapeType(int type)
 	{
 		try
 		{
-			PropertySet props;
+			StyleDefaults props;
 			synchronized (cacheLock)
 			{
-				props = (PropertySet) shapeCache.get(type);
+				props = (StyleDefaults) shapeCache.get(type);
 			}
 
 			if (props == null)
@@ -80,7 +80,7 @@ class ShapeTypeRegistry
 				synchronized (cacheLock)
 				{
 					if (shapeCache.containsKey(type))
-						props = (PropertySet) shapeCache.get(type);
+						props = (StyleDefaults) shapeCache.get(type);
 					else
 					{
 						shapeCache.put(type, null);

@@ -5,7 +5,7 @@ package app.rtf;
  */
 class ShapeUtil
 {
-	static int getShapeCount(DocNode res)
+	static int getShapeCount(Attribute2 res)
 	{
 		// Type 15 counts one per character of its text, so empty text gives 0. Group types count 0
 		// and all other types count 1.
@@ -17,10 +17,10 @@ class ShapeUtil
 		return isGroupType(res) ? 0 : 1;
 	}
 
-	static DocNode getShapeAt(DocNode root, int nodeType)
+	static Attribute2 getShapeAt(Attribute2 root, int nodeType)
 	{
 		// Falls back to root itself when root has no ancestor of that type.
-		DocNode result = root.getAncestorOfType(nodeType);
+		Attribute2 result = root.getAncestorOfType(nodeType);
 		return result != null ? result : root;
 	}	
 
@@ -29,7 +29,7 @@ class ShapeUtil
 		return value != 0 && !isDrawingType(value);
 	}
 
-	static boolean matchesType(CountedItems shape, DocNode node)
+	static boolean matchesType(CountedItems shape, Attribute2 node)
 	{
 		// When both sides carry a count, the counts are compared directly. Otherwise counts 1 to 4
 		// select a type test, and any other count yields false.
@@ -51,7 +51,7 @@ class ShapeUtil
 		return false;
 	}
 
-	static boolean isSameOrContains(DocNode o1, DocNode o2)
+	static boolean isSameOrContains(Attribute2 o1, Attribute2 o2)
 	{
 		// A node counts as containing itself.
 		return o1 == o2  || o1.isDescendantOf(o2);
@@ -61,11 +61,11 @@ class ShapeUtil
 	 * Counts type 5 nodes from item upward, item included. The walk stops at the first ancestor of
 	 * type 11 to 14, which is not counted.
 	 */
-	static int countDepth(DocNode item)
+	static int countDepth(Attribute2 item)
 	{
 		int count = 0;
 
-		DocNode node = item;
+		Attribute2 node = item;
 		while (node != null)
 		{
 			if (5 == node.getNodeType())
@@ -105,7 +105,7 @@ class ShapeUtil
 	 @param res Specified node.
 	 @return True if it is one of them.
 	 */
-	static boolean isGroupType(DocNode res)
+	static boolean isGroupType(Attribute2 res)
 	{
 		// Includes every type isDrawingType accepts, plus 9, 10, 26 and 27.
 		int value  = res.getNodeType();
@@ -113,7 +113,7 @@ class ShapeUtil
 		 value  == 21 || value  == 22 || value  == 23;
 	}	
 
-	static boolean isPictureType(DocNode node)
+	static boolean isPictureType(Attribute2 node)
 	{
 		switch (node.getNodeType())
 		{
@@ -129,7 +129,7 @@ class ShapeUtil
 		}
 	}	
 
-	static boolean isFlipTypeTwo(DocNode n)
+	static boolean isFlipTypeTwo(Attribute2 n)
 	{
 		switch (n.getNodeType())
 		{
@@ -150,7 +150,7 @@ class ShapeUtil
 		}
 	}	
 
-	static boolean isFlipTypeThree(DocNode n)
+	static boolean isFlipTypeThree(Attribute2 n)
 	{
 		switch (n.getNodeType())
 		{
@@ -168,7 +168,7 @@ class ShapeUtil
 		}
 	}	
 
-	static boolean isFlipTypeFour(DocNode n)
+	static boolean isFlipTypeFour(Attribute2 n)
 	{
 		switch (n.getNodeType())
 		{
@@ -186,7 +186,7 @@ class ShapeUtil
 		}
 	}	
 
-	static boolean isFlipTypeOne(DocNode n)
+	static boolean isFlipTypeOne(Attribute2 n)
 	{
 		switch (n.getNodeType())
 		{
@@ -220,12 +220,12 @@ class ShapeUtil
 		}
 	}	
 
-	static boolean isDrawingShape(DocNode n)
+	static boolean isDrawingShape(Attribute2 n)
 	{
 		return n != null && isDrawingType(n.getNodeType());
 	}	
 
-	static TableElement toGroupShape(DocNode dfn)
+	static TableElement toGroupShape(Attribute2 dfn)
 	{
 		// Returns dfn itself when it is type 5, otherwise the type 5 descendant found by
 		// findDescendantOfType.

@@ -120,11 +120,11 @@ class ShapeWriter
     }
 
     /**
-     * The color is packed into a single int by SprmUtil and written as decimal text.
+     * The color is packed into a single int by PaletteMapper and written as decimal text.
      */
     private void writeColorProperty (String propertyName, ArgbColor color)
     {
-        writeIntProperty(propertyName, SprmUtil.packColor(color));
+        writeIntProperty(propertyName, PaletteMapper.packColor(color));
     }
 
     /**
@@ -278,7 +278,7 @@ class ShapeWriter
         for (int i = 0; i < value.length; ++i)
         {
             ColorEntry2 shadeColor = value[i];
-            writePoint(SprmUtil.packColor(shadeColor.color), shadeColor.index, i == value.length - 1);
+            writePoint(PaletteMapper.packColor(shadeColor.color), shadeColor.index, i == value.length - 1);
         }
 
         endGroup();
@@ -356,7 +356,7 @@ class ShapeWriter
             getStream().endStatement();
     }
 
-    private void writeShapeHeader (BaseShape shapeBase, boolean inHeader)
+    private void writeShapeHeader (DrawingShape shapeBase, boolean inHeader)
     {
         getStream().writeNamedInt("\\shplid", shapeBase.getShapeId());
 
@@ -405,7 +405,7 @@ class ShapeWriter
      * Only picture shapes write anything here. The cast relies on isPicture() implying a
      * ShapeObject.
      */
-    private void writePibProperties (BaseShape shapeBase)
+    private void writePibProperties (DrawingShape shapeBase)
         throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
                NoSuchMethodException, InvocationTargetException
     {
@@ -445,7 +445,7 @@ class ShapeWriter
      * All three hyperlink values come from the same name text: the source without its fragment,
      * the fragment alone, and the full text.
      */
-    private void writeHyperlink (BaseShape shapeBase)
+    private void writeHyperlink (DrawingShape shapeBase)
     {
         String shapeUrl = shapeBase.getNameText();
 
@@ -463,7 +463,7 @@ class ShapeWriter
      * Shapes nested in a group get rel* bounds, and groups get group* bounds. A group nested in
      * another group writes both sets, with the same four numbers.
      */
-    private void writeGroupBounds (BaseShape shapeBase)
+    private void writeGroupBounds (DrawingShape shapeBase)
     {
         // A top-level shape that is not a group, or any shape with no bounds, writes nothing here.
         if (shapeBase.isTopLevel() && !shapeBase.isGroup())
@@ -510,7 +510,7 @@ class ShapeWriter
         }
     }
 
-    void writeShape (BaseShape shapeBase)
+    void writeShape (DrawingShape shapeBase)
         throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
                NoSuchMethodException, InvocationTargetException
     {
@@ -526,7 +526,7 @@ class ShapeWriter
      * Output order is the header keywords, then one \sp group per property in the set's own order,
      * then the shape type, bounds, markers, picture and hyperlink.
      */
-    void writeShapeBody (BaseShape shapeBase, boolean shapei)
+    void writeShapeBody (DrawingShape shapeBase, boolean shapei)
         throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
                NoSuchMethodException, InvocationTargetException
     {
@@ -539,7 +539,7 @@ class ShapeWriter
         // writeBoolProperty. After the loop it also decides whether fPseudoInline is written.
         pseudoInline = shapeBase.isPseudoInline();
 
-        PropertySet props = shapeBase.getProperties();
+        StyleDefaults props = shapeBase.getProperties();
 
         // Each key is handled once, in index order. A key that matches no case below is ignored.
         for (int i = 0; i < props.size(); ++i)
@@ -2061,7 +2061,7 @@ class ShapeWriter
      * This writes \defshp and a fixed set of default properties: type 75, no flips, rotation and
      * position locked, layout in cell, and pseudo-inline.
      */
-    void writeShapeDefaults (BaseShape shapeBase)
+    void writeShapeDefaults (DrawingShape shapeBase)
     {
         getStream().writeGroupText("\\defshp");
 
@@ -2075,7 +2075,7 @@ class ShapeWriter
         writeFlagProperty("fPseudoInline", true);
     }
 
-    void writeShapeSimple (BaseShape shapeBase)
+    void writeShapeSimple (DrawingShape shapeBase)
         throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
                NoSuchMethodException, InvocationTargetException
     {

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 import pdf.StringIndexMap;
 
 class ShapeWriter3 {
@@ -11,15 +13,15 @@ class ShapeWriter3 {
    * and the first to accept it wins. Of unclaimed tokens, corner-radius is dropped and the last
    * transform is kept. The transform is applied once after the loop, as "" when none was seen.
    */
-  private static void collectStyle(ImportContext document, PropertySet iconProps){
+  private static void collectStyle(ImportContext document, StyleDefaults iconProps){
 
      document.setStyleName(null);
 
-     RtfTokenReader reader = document.getParser();
+     XmlCursor reader = document.getParser();
 
      String prop00="";
 
-     for(;reader.hasMoreTokens();){
+     for(;reader.hasMoreAttributes();){
 
           if (ImportContext.parseDrawingNumber(document, iconProps))
           {
@@ -35,14 +37,14 @@ class ShapeWriter3 {
                   }
                   else{
 
-                      int b=CORNER_PROPS.indexOf(reader.getTokenName());
+                      int b=CORNER_PROPS.indexOf(reader.getLocalName());
 
                       switch(b){
 
                     case 0:
 
                     break;
-                    case 1:prop00=reader.getTokenValue();
+                    case 1:prop00=reader.getText();
 
                     break;
 
@@ -64,21 +66,21 @@ class ShapeWriter3 {
    * The current token name is captured before parsing so advanceWhile can skip every following
    * token with that name.
    */
-  static void writeShape(ImportContext document, ContainerNode parent, FormatProperties properties){
+  static void writeShape(ImportContext document, ParentNode parent, FormatProperties properties){
 
-    String token = document.getParser().getTokenName();
+    String token = document.getParser().getLocalName();
 
     ShapeObject shape = new ShapeObject(document.getDocumentContext());
 
     if (properties!=null) {
 
-        properties.applyTo((Resolver) shape.getAttributes());
+        properties.applyTo((NodeAttributes) shape.getAttributes());
 
     }
 
-    PropertySet properties2 = new PropertySet();
+    StyleDefaults properties2 = new StyleDefaults();
 
-    PropertySet internalProps = new PropertySet();
+    StyleDefaults internalProps = new StyleDefaults();
 
     // Set before collecting, so parsed attributes can overwrite it.
     internalProps.setProperty(4155, 1);
@@ -93,7 +95,7 @@ class ShapeWriter3 {
 
     internalProps.setLabel(shape.buildText());
 
-    parent.appendChild(shape);
+    parent.ancestorStack(shape);
 
   }
 

@@ -59,9 +59,9 @@ class SheetRecordCodec {
       writer.writeShortFromInt(s.hyphenationZone);
       writer.writeShortFromInt(s.consecutiveHyphenLimit);
       writer.writeShortFromInt(0);
-      NamedDateCodec.writeOrEmpty(doc.getBuiltInProperties().getCreatedDate(), writer);
-      NamedDateCodec.writeOrEmpty(doc.getBuiltInProperties().getPrintedDate(), writer);
-      NamedDateCodec.writeOrEmpty(doc.getBuiltInProperties().getModifiedDate(), writer);
+      DateTimeCodec.writeOrEmpty(doc.getBuiltInProperties().getCreatedDate(), writer);
+      DateTimeCodec.writeOrEmpty(doc.getBuiltInProperties().getPrintedDate(), writer);
+      DateTimeCodec.writeOrEmpty(doc.getBuiltInProperties().getModifiedDate(), writer);
       writer.writeShort((short)doc.getBuiltInProperties().getRevision());
       writer.writeInt(doc.getBuiltInProperties().getEditMinutes());
       writer.writeInt(doc.getBuiltInProperties().getPageCount());
@@ -502,8 +502,8 @@ class SheetRecordCodec {
          s.printTwoOnOne = (flags & '\u0020') != 0;
          short titleLength = r.readShort();
          short authorLength = r.readShort();
-         char[] titleChars = NumberCodec.readChars(r, true, 101);
-         char[] authorChars = NumberCodec.readChars(r, true, 51);
+         char[] titleChars = XmlException.readChars(r, true, 101);
+         char[] authorChars = XmlException.readChars(r, true, 51);
          // The stored lengths must lie within 0..101 and 0..51, the fixed buffer sizes; any other
          // value makes the String constructor throw IndexOutOfBoundsException.
          s.titleText = new String(titleChars, 0, titleLength);

@@ -4,7 +4,7 @@ package app.rtf;
 class SizedElement extends SpanRange {
 
     // The border argument is not used.
-    SizedElement(int offset, int end, TextBorderRecord border) {
+    SizedElement(int offset, int end, LineStyle border) {
         // Only the offsets are kept. The span holds no reference to the border.
         super(offset, end);
     }

@@ -449,7 +449,7 @@ class SliceEncoder
    * Writes a length prefix covering parent and body, then the parent data, then the body. It
    * returns a record whose header holds the position where the prefix starts.
    */
-  IndexedSubRecord encodeLine(Line line, IndexedSubRecord parent, BinaryWriter writer, int px, int py)
+  IndexedSubRecord encodeLine(ContentNode line, IndexedSubRecord parent, BinaryWriter writer, int px, int py)
   {
     int props = line.getProperties().getTableLook();
     // Either bit 0x200 or bit 0x400 marks the line as having skip flags. The owner's side info is

@@ -4,10 +4,10 @@ package app.rtf;
  * Holder with no behaviour; node and parent each pair with an index field.
  */
 class SlotEntry {
-   DocNode node;
+   Attribute2 node;
    OutputBuffer style;
    String name;
-   DocNode parent;
+   Attribute2 parent;
    int nodeIndex;
    int parentIndex;
 }

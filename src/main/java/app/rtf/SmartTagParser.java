@@ -37,7 +37,7 @@ class SmartTagParser
 	static void parse(final AbstractDocumentBuilder builder)
 		throws IOException, ParserConfigurationException, SAXException
 	{
-		final DocElement smartTag = new DocElement(builder.getName());
+		final DocElement smartTag = new DocElement(builder.getDocumentContext());
 		builder.addNode(smartTag);
 		final XmlCursor reader = builder.getSettings();
 		
@@ -99,7 +99,7 @@ class SmartTagParser
 		// the SmartTagProperty setters accept.
 		if (StringUtil.isNotEmpty(name))
 		{
-			tag.getProperties().add(new SmartTagProperty(name, uri, text));
+			tag.getProperties().addAttribute(new SmartTagProperty(name, uri, text));
 		}
 	}
 	

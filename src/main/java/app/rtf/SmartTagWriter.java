@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlWriter;
+
 class SmartTagWriter {
     private static void writeAttributes(AttributeList attributes, XmlWriter writer) {
         // No smartTagPr element is written for an empty attribute list.
@@ -9,7 +11,7 @@ class SmartTagWriter {
 
         writer.startElement("w:smartTagPr");
 
-        for (Attribute attribute : attributes) {
+        for (SmartTagProperty attribute : attributes) {
             writer.startElement("w:attr");
             writer.writeAttribute("w:uri", attribute.getUri());
             writer.writeAttribute("w:name", attribute.getName());

@@ -3,14 +3,14 @@ package app.rtf;
 /**
  * Wrapper that returns a fixed source.  */
 class SourceWrapper implements Fetchable {
-   private StepContext source;
+   private PositionRange source;
 
-   SourceWrapper(StepContext source) {
+   SourceWrapper(PositionRange source) {
       this.source = source;
    }
 
    @Override
-   public StepContext fetch() {
+   public PositionRange fetch() {
       return this.source;
    }
 

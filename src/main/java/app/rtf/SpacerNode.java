@@ -6,15 +6,15 @@ package app.rtf;
 class SpacerNode extends NodeResolver {
 	private FixedWidthLayout cachedSpacer;
 
-	SpacerNode(DocumentLayout context) {
+	SpacerNode(Document3 context) {
 		super(context);
 	}
 
 	private FixedWidthLayout getSpacer() {
 		if (cachedSpacer == null) {
 			cachedSpacer = new FixedWidthLayout();
-			cachedSpacer.setOwner((RowGroupLayout) this);
-			cachedSpacer.setContainer(getLayout().getParagraphLayout().getItems().getContainer());
+			cachedSpacer.setHandler(this);
+			cachedSpacer.setContainer(getDocument().getParagraphLayout().getItems().getContainer());
 		}
 
 		return cachedSpacer;
@@ -35,7 +35,7 @@ class SpacerNode extends NodeResolver {
 	}
 
 	@Override
-	ContainerLayout getItemRoot(LayoutPart item) {
+	LayoutNode3 getItemRoot(LayoutPart item) {
 		// The spacer's own root is its parent part; every other item is rooted at the spacer.
 		if (item == cachedSpacer) {
 			return item.getParentPart();

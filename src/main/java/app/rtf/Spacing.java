@@ -4,9 +4,9 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
 /**
- * A {@link BinaryRecord} holding a type, an offset, flags and a length.
+ * A {@link ElementVisitor3} holding a type, an offset, flags and a length.
  */
-class Spacing implements BinaryRecord {
+class Spacing implements ElementVisitor3 {
     StyleNameBlock owner;
     short type;
     long offset;
@@ -38,7 +38,7 @@ class Spacing implements BinaryRecord {
      * @param wr {@code BinaryWriter} wherein are stored data
      */
     @Override
-    public void write(BinaryWriter wr) {
+    public void visit(BinaryWriter wr) {
         // The write order must match the reading constructor, or a record read and written back
         // changes its layout.
         wr.writeShort(type);

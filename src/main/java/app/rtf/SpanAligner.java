@@ -12,7 +12,7 @@ class SpanAligner {
    }
 
    private static int measurePart(LayoutPart part) {
-      switch (part.getPartType()) {
+      switch (part.getKind()) {
          case 8:
             return ((WidthBox)part).getLeadWidth();
          case 32:

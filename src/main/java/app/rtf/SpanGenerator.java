@@ -113,7 +113,7 @@ class SpanGenerator {
         return res;
     }
 
-    private Range getLayoutInfo(DocNode node) {
+    private Range getLayoutInfo(Attribute2 node) {
         // The cache key is the node itself, but layout is computed for the group shape containing
         // it.
         computeLayout(ShapeUtil.toGroupShape(node));
@@ -123,7 +123,7 @@ class SpanGenerator {
     private static boolean isEmptyRun(ParagraphElement node) {
         // True only when every child is a group type, or there are no children, and the node is in
         // the last section and not before a bookmark.
-        for (DocNode current = node.getFirstChild(); ; current = current.getNextSiblingOrLeaf()) {
+        for (Attribute2 current = node.getFirstChild(); ; current = current.getNextSiblingOrLeaf()) {
             if (current == null)
                 return (node.isInLastSection() && !node.isBeforeBookmark());
             if (!ShapeUtil.isGroupType(current))
@@ -131,7 +131,7 @@ class SpanGenerator {
         }
     }
 
-    BreakCharacter createSpan(DocNode node) {
+    BreakCharacter createSpan(Attribute2 node) {
         BreakCharacter span;
         if (6 == node.getNodeType()) {
             span = buildParagraphSpan((ContentNode)node);
@@ -243,7 +243,7 @@ class SpanGenerator {
         this.converter.setLenientMode(value);
     }
 
-    FallbackTextLayer createBlock(DocNode node) {
+    FallbackTextLayer createBlock(Attribute2 node) {
         ParagraphElement block = (ParagraphElement)node;
         // Returns null for a disabled block or for one that isEmptyRun accepts.
         if (!block.isEnabledFlag() || isEmptyRun(block))
@@ -254,7 +254,7 @@ class SpanGenerator {
         return result;
     }
 
-    LayoutBox2 createNode(DocNode node) {
+    LayoutBox2 createNode(Attribute2 node) {
         LayoutBox2 current;
         switch (node.getNodeType()) {
             case 14:

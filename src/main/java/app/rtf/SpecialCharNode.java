@@ -15,11 +15,11 @@ class SpecialCharNode extends ShapeDefaults {
      * properties report kind 24 or 25.
      */
     @Override
-    boolean matchesShape(DocNode fillStyle) {
+    boolean matchesShape(Attribute2 fillStyle) {
         if (super.matchesShape(fillStyle)) {
             return true;
         }
-        if (fillStyle.nodeType() != 29) {
+        if (fillStyle.getType() != 29) {
             return false;
         }
         int kind = ((RunElement) fillStyle).getParagraphProperties().kind();

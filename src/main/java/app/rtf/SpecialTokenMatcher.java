@@ -3,7 +3,7 @@ package app.rtf;
 class SpecialTokenMatcher extends ShapeDefaults
 {
     @Override
-    boolean matchesShape(final DocNode docNode) {
+    boolean matchesShape(final Attribute2 docNode) {
         if (super.matchesShape(docNode)) {
             return true;
         }

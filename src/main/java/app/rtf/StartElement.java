@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringUtil;
 
-public class StartElement extends DocNode
+public class StartElement extends Attribute2
 {
     // Low 7 bits: level; bits 8-14: sub type; bit 15: set once either was assigned.
     private int flags;
@@ -42,7 +42,7 @@ public class StartElement extends DocNode
     }
 
     @Override
-    public int getNodeType()
+    public int getType()
     {
         return 9;
     }
@@ -63,7 +63,7 @@ public class StartElement extends DocNode
     public boolean accept(RecordVisitor visitor)
       throws Exception
     {
-        return DocNode.continueVisit(visitor.visit(this));
+        return Attribute2.isContinueAction(visitor.visit(this));
     }
 
     public Bookmark toBookmark()

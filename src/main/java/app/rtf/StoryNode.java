@@ -90,7 +90,7 @@ class StoryNode extends StoryPart
     /**
      * Gets the cached story of the story node that owns the given item.
      */
-    static Element2 getStoryFor(LayoutPart item)
+    static LayoutBox2 getStoryFor(LayoutPart item)
     {
         // Assumes the owner's ancestor of kind 2 is a StoryNode; any other type fails the cast.
         StoryNode story = (StoryNode)item.getOwnerNode().getAncestor(2);
@@ -101,7 +101,7 @@ class StoryNode extends StoryPart
     /**
      * Cached story element.
      */
-    private Element2 cachedStory;
+    private LayoutBox2 cachedStory;
 
     /**
      * Gets the first item of the first node.
@@ -125,7 +125,7 @@ class StoryNode extends StoryPart
      * Filled lazily from the last text run of the last node and cleared by addChild. The last node
      * must be a RunStyle whose last child is a TextRun.
      */
-    Element2 getCachedStory()
+    LayoutBox2 getCachedStory()
     {
         if (cachedStory == null)
         {
@@ -197,7 +197,7 @@ class StoryNode extends StoryPart
         {
             case 8:
             case 32:
-                Element2 cachedStory = this.getCachedStory();
+                LayoutBox2 cachedStory = this.getCachedStory();
                 LayoutBox story = (LayoutBox)cachedStory.getAncestor(2);
 
                 itemRoot = this.asBlock().resolveNode(story, true);

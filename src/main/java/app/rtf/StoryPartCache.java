@@ -6,7 +6,7 @@ package app.rtf;
  */
 class StoryPartCache {
     private TextRun[] cache;
-    private Element2 owner;
+    private LayoutBox2 owner;
     private static TextRun unset = new TextRun(21514);
 
     /**
@@ -25,7 +25,7 @@ class StoryPartCache {
      * content, and returns the nearest earlier element with the requested story type.
      */
     private TextRun findPart(int storyType, GroupNode node) {
-        Element2 start = node;
+        LayoutBox2 start = node;
         if (null == node.getContent()) {
             EditContext story = this.owner.getEditContext().findStory(storyType, false);
             if (null == story || story.getRange().size() <= 0) {
@@ -37,13 +37,13 @@ class StoryPartCache {
             start = this.owner;
         }
 
-        ListCursor cursor = this.owner.getEditContext().getMainStory().getRange().copy();
+        NodeCursor cursor = this.owner.getEditContext().getMainStory().getRange().copy();
         if (!cursor.remove(start)) {
             throw new IllegalStateException("Cannot move.");
         }
 
         while (cursor.movePrevious()) {
-            Element2 element = (Element2) cursor.peekCurrent();
+            LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
             if (element.getStoryType() == storyType) {
                 return (TextRun) element.getStoryPart();
             }
@@ -71,7 +71,7 @@ class StoryPartCache {
         this.cache[index] = part;
     }
 
-    StoryPartCache(Element2 owner) {
+    StoryPartCache(LayoutBox2 owner) {
         TextRun[] parts = new TextRun[3];
         parts[0] = unset;
         parts[1] = unset;

@@ -2,14 +2,14 @@ package app.rtf;
 
 import java.io.IOException;
 import pdf.ByteStream;
-import pdf.FileLoader;
+import pdf.FileStreams;
 import pdf.PdfSystem;
 import pdf.UriPathUtil;
 
 class StreamOpener
 {
 
-	public static ByteStream openStream( Presentation context,
+	public static ByteStream openStream( Document2 context,
 		String address ) throws IOException
 	{
 		// Addresses with a colon prefix load directly. Other addresses are resolved against
@@ -21,6 +21,6 @@ class StreamOpener
 		String location = ( context != null )
 			? context.resolveUri( address )
 			: address;
-		return FileLoader.load( location );
+		return FileStreams.openFile( location );
 	}
 }

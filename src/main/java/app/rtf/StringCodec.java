@@ -43,7 +43,7 @@ class StringCodec
         {
             byte[] bytes = reader.readBytes(wideChars ? length * 2 : length);
 
-            return StringCodec2.codec(wideChars).getString(bytes);
+            return XmlException.codec(wideChars).getString(bytes);
         }
         else
         {
@@ -57,7 +57,7 @@ class StringCodec
         if (StringUtil.hasText(text))
         {
             writer.writeShortFromInt(text.length());
-            writer.writeBytes(StringCodec2.codec(true).getBytes(text));
+            writer.writeBytes(XmlException.codec(true).getBytes(text));
         }
         else
         {

@@ -23,7 +23,7 @@ class StringRecord
     {
         id = reader.readInt();
         flags = reader.readInt();
-        text = StringCodec2.readStringFlagged(reader, true, false);
+        text = XmlException.readStringFlagged(reader, true, false);
     }
 
     int getId()
@@ -36,7 +36,7 @@ class StringRecord
         writer.writeInt(id);
         writer.writeInt(flags);
         // Text must not be null here, or text.length() throws.
-        StringCodec2.writeString(text, text.length(), writer, true, false);
+        XmlException.writeString(text, text.length(), writer, true, false);
     }
 
     int getFlags()

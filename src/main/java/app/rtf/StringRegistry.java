@@ -64,7 +64,7 @@ import pdf.ListUtils;
     while (iter.hasNext()) {
       ColorEntry f = (ColorEntry)iter.next();
       RecordCodec.writeString(f.label, target);
-      f.writeTo(target);
+      f.write(target);
     }
   }
 }

@@ -61,8 +61,8 @@ class StructuredRecordWriter {
 		this.buffer.writeShort((short)flags);
 		this.buffer.writeShort((short)18080);
 		String description = truncateTo255(this.section.getDescription());
-		this.buffer.writeShort((short)StringCodec2.byteLength(description));
-		StringCodec2.writeUnicode(description, this.buffer);
+		this.buffer.writeShort((short)XmlException.byteLength(description));
+		XmlException.writeUnicode(description, this.buffer);
 		ArrayList<String> entries = new ArrayList<>();
 		ListUtils.append(entries, this.section.getText());
 		ListUtils.append(entries, "");

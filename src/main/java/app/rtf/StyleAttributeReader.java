@@ -1,6 +1,7 @@
 package app.rtf;
 
 import pdf.StringIndexMap;
+import pdf.XmlCursor;
 
 class StyleAttributeReader {
     private static final StringIndexMap styleNames = new StringIndexMap("height", "min-height", "dynamic-spacing", "shadow", "background-color");
@@ -8,13 +9,13 @@ class StyleAttributeReader {
     static void copyStyles(ImportContext ctx, ContentNode2 node, boolean replace) {
         PrintSettings settings = new PrintSettings();
         XmlCursor reader = ctx.getParser();
-        while (reader.hasNext()) {
+        while (reader.hasMoreAttributes()) {
             if (!ImportContext.parseAttribute(reader, node.getAttributes())) {
-                int index = styleNames.indexOf(reader.getName());
+                int index = styleNames.indexOf(reader.getLocalName());
                 if (index == 0) {
-                    node.setIndexHint(StyleNames.parseLengthToTwips(reader.getValue()));
+                    node.setIndexHint(StyleNames.parseLengthToTwips(reader.getText()));
                 } else if (index == 1) {
-                    node.setLevel(StyleNames.parseLengthToTwips(reader.getValue()));
+                    node.setLevel(StyleNames.parseLengthToTwips(reader.getText()));
                 }
             }
         }

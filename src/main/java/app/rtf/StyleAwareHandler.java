@@ -8,7 +8,7 @@ class StyleAwareHandler extends AttributeCopier implements Combiner
     }
 
     /**
-     * A FieldType value always matches. Any other value must equal the one style 65 holds for the
+     * A BoolExpression value always matches. Any other value must equal the one style 65 holds for the
      * same code.
      */
     private boolean hasStyleValue(Style style, int code)
@@ -16,7 +16,7 @@ class StyleAwareHandler extends AttributeCopier implements Combiner
         if (style == null) return false;
         Object value = style.getPropertyValue(code, false);
         if (value == null) return false;
-        if (value instanceof FieldType) return true;
+        if (value instanceof BoolExpression) return true;
         return value.equals(this.lookupStyleValue(code));
     }
 
@@ -43,7 +43,7 @@ class StyleAwareHandler extends AttributeCopier implements Combiner
     }
 
     @Override
-    public DocNode combine(DocNode node, DocNode phz, boolean now)
+    public Attribute2 combine(Attribute2 node, Attribute2 phz, boolean now)
     {
         // Copies from node into phz and returns phz; now is not used.
         processPair(node,phz);

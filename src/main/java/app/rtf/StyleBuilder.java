@@ -77,7 +77,7 @@ class StyleBuilder {
      * are skipped, so defaults stay in place. Indents, keep flags and the frame are completed only
      * after the loop, once every key has been seen.
      */
-    private static ParagraphProps buildParagraphStyle(DocNode n, Document4 ctx) {
+    private static ParagraphProps buildParagraphStyle(Attribute2 n, Document4 ctx) {
         int height;
         int alignment = 0;
         SectionProperties2 list = getPropertyList(n);
@@ -300,7 +300,7 @@ class StyleBuilder {
         // A non-zero list id must resolve to a list that has the level given by key 1110, or this
         // chain cannot complete.
         if (paraProps.getListId() != 0) {
-            paraProps.setListIndent(n.getDocument().getLists().getListById(paraProps.getListId()).getLevels()
+            paraProps.setListIndent(n.getDocument().getListLevels().getListById(paraProps.getListId()).getLevels()
                     .getLevel(alignment).getIndentValue());
         }
         // These run after the loop, so keep flags override any space before or after from 1200 and
@@ -351,16 +351,16 @@ class StyleBuilder {
                     case 4340:
                         tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
-                    // The indent is read from list.getLeftIndent() rather than from value. When
-                    // getCount() is 2, the layout type is reset to 0.
+                    // The height is read from list.getLeftIndent() rather than from value. When
+                    // the height rule is still 2, it is reset to 0.
                     case 4120:
-                        tableProps.setLeftIndent(Angles.fiftyToInt(list.getLeftIndent()));
-                        if (tableProps.getCount() == 2) {
-                            tableProps.setLayoutType(0);
+                        tableProps.setHeight(Angles.fiftyToInt(list.getLeftIndent()));
+                        if (tableProps.getHeightRule() == 2) {
+                            tableProps.setHeightRule(0);
                         }
                         break;
                     case 4110:
-                        tableProps.setLayoutType(((Integer) value).intValue());
+                        tableProps.setHeightRule(((Integer) value).intValue());
                         break;
                     case 4360:
                         // Autofit holds only when the key is true and the properties do not report
@@ -393,7 +393,7 @@ class StyleBuilder {
      * Footnote ancestor, then the nearest RunContainer. If nothing is found, an empty
      * FormatProperties is returned, so the result is never null.
      */
-    private static FormatProperties resolveCellAttributes(DocNode n, boolean lenientMode) {
+    private static FormatProperties resolveCellAttributes(Attribute2 n, boolean lenientMode) {
         int context = lenientMode ? 11 : 3;
         FormatProperties props = null;
         switch (n.getNodeType()) {
@@ -429,7 +429,7 @@ class StyleBuilder {
     }
 
     private static ShapeProperties buildTableStyle(SectionNode section, Document4 ctx) {
-        DocumentSettings documentProperties = section.getDocument().getSettings();
+        DocumentSettings documentProperties = section.getDocument().getFillSettings();
         PrintSettings props = section.getPageSetup();
         ShapeProperties tableProps = new ShapeProperties(ctx);
         int numColumns = props.getColumnCount();
@@ -601,8 +601,8 @@ class StyleBuilder {
      * this default.
      */
     private CellStyle buildDefaultParagraph() {
-        return buildStyleFromAttributes(document.getStyles().get(0).getFormatProperties(2), 3, false,
-                context, document.getFontSettings().getFontFinder());
+        return buildStyleFromAttributes(document.getBulletStyles().get(0).getFormatProperties(2), 3, false,
+                context, document.getTextStyles().getFontFinder());
     }
 
     private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
@@ -654,36 +654,36 @@ class StyleBuilder {
                         charProps.setColor(opaqueColor((ArgbColor) value));
                         break;
                     case 60:
-                        // The flag is set only when the value is the FieldType.FALSE_VALUE
+                        // The flag is set only when the value is the BoolExpression.FALSE_VALUE
                         // instance itself, because this is a reference comparison. Any other
                         // object, even an equal one, leaves the flag off. The same test is used
                         // for every boolean key below.
-                        if (value == FieldType.FALSE_VALUE) {
+                        if (value == BoolExpression.FALSE_VALUE) {
                             fontWeight |= 1;
                         }
                         break;
                     case 70:
-                        if (value == FieldType.FALSE_VALUE) {
+                        if (value == BoolExpression.FALSE_VALUE) {
                             fontWeight |= 2;
                         }
                         break;
                     case 80:
-                        subscript = value == FieldType.FALSE_VALUE;
+                        subscript = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 90:
-                        superscript = value == FieldType.FALSE_VALUE;
+                        superscript = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 100:
-                        supress = value == FieldType.FALSE_VALUE;
+                        supress = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 110:
-                        smallcaps = value == FieldType.FALSE_VALUE;
+                        smallcaps = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 120:
-                        hidden = value == FieldType.FALSE_VALUE;
+                        hidden = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 130:
-                        charProps.setEmphasis(value == FieldType.FALSE_VALUE);
+                        charProps.setEmphasis(value == BoolExpression.FALSE_VALUE);
                         break;
                     case 140:
                         charProps.setKerning(((Integer) value).intValue());
@@ -695,10 +695,10 @@ class StyleBuilder {
                         charProps.setHighlightColor(opaqueColor((ArgbColor) value));
                         break;
                     case 170:
-                        underline = value == FieldType.FALSE_VALUE;
+                        underline = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 180:
-                        outline = value == FieldType.FALSE_VALUE;
+                        outline = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 190:
                         charProps.setFontSize(Angles.halfToDouble(((Integer) value).intValue()));
@@ -727,12 +727,12 @@ class StyleBuilder {
                         charProps.setScaling(sanitizeSize(((Integer) value).intValue()));
                         break;
                     case 300:
-                        shadowed = value == FieldType.FALSE_VALUE;
+                        shadowed = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 360:
                         LineStyle lineStyle = (LineStyle) value;
                         charFormat.setWidth((float) lineStyle.getLineWidth());
-                        charFormat.setLineStyle(lineStyle.getStyle());
+                        charFormat.setStyle(lineStyle.getStyle());
                         charFormat.setColor(opaqueColor(lineStyle.getColor()));
                         charFormat.setSpacing((float) lineStyle.getSpacing());
                         charFormat.setShadow(lineStyle.hasShadow());
@@ -778,7 +778,7 @@ class StyleBuilder {
         return charProps;
     }
 
-    static CellStyle buildCharStyleAt(DocNode n, int offset, boolean lenientMode, Document4 ctx) {
+    static CellStyle buildCharStyleAt(Attribute2 n, int offset, boolean lenientMode, Document4 ctx) {
         FormatProperties runProps = resolveCellAttributes(n, lenientMode);
         // Node types other than 15 and 20 are styled as if the character were 'A'. Because that is
         // upper-case and not a space, small caps never apply to them. For types 15 and 20, offset
@@ -789,7 +789,7 @@ class StyleBuilder {
             ch = n.getText().charAt(offset);
         }
         return buildStyleFromAttributes(runProps, FontSlots.slotOf(ch), ' ' == ch || Character.isLowerCase(ch), ctx,
-                n.getDocument().getFontSettings().getFontFinder());
+                n.getDocument().getTextStyles().getFontFinder());
     }
 
     private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
@@ -873,13 +873,13 @@ class StyleBuilder {
         FormatOptions2 options = new FormatOptions2(ctx);
         options.setZoom(Angles.toThousandths(document.getZoomFactor()));
         options.setEditable(!document.getViewOptions().isReadOnly());
-        options.setShowGrammar(!document.getSettings().hideGrammar);
-        options.setShowSpelling(!document.getSettings().hideSpelling);
-        options.setTrackChanges(document.getSettings().trackChanges);
-        options.setGutterOnSide(document.getSettings().isGutterOnSide());
-        options.setMirrorMargins(document.getSettings().mirrorMargins);
-        options.setTextDirection(document.getSettings().layoutOptions.getTextDirection());
-        options.setGridMode(document.getSettings().layoutOptions.getGridMode());
+        options.setShowGrammar(!document.getFillSettings().hideGrammar);
+        options.setShowSpelling(!document.getFillSettings().hideSpelling);
+        options.setTrackChanges(document.getFillSettings().trackChanges);
+        options.setGutterOnSide(document.getFillSettings().isGutterOnSide());
+        options.setMirrorMargins(document.getFillSettings().mirrorMargins);
+        options.setTextDirection(document.getFillSettings().layoutOptions.getTextDirection());
+        options.setGridMode(document.getFillSettings().layoutOptions.getGridMode());
         options.setUnprotected(!document.getViewOptions().isProtected());
         options.setViewType(document.getViewOptions().getViewType());
         return options;
@@ -901,7 +901,7 @@ class StyleBuilder {
     private HashMap attributeMap() {
         if (attributeCache == null) {
             attributeCache = new HashMap();
-            for (StyleSettings fontReplacement : document.getFontSettings()) {
+            for (StyleSettings fontReplacement : document.getTextStyles()) {
                 if (StringUtil.isNotEmpty(fontReplacement.getFontName())
                         && StringUtil.isNotEmpty(fontReplacement.getReplacement())) {
                     attributeCache.put(fontReplacement.getFontName(), fontReplacement.getReplacement());
@@ -931,7 +931,7 @@ class StyleBuilder {
      * Acts only when the preferred width is auto and the table found through the node does not
      * autofit. A width greater than 0 then becomes an explicit preferred width of type 3.
      */
-    private static void applyTableIndent(DocNode n, ParagraphProperties paraProps, ParagraphFormat fmt) {
+    private static void applyTableIndent(Attribute2 n, ParagraphProperties paraProps, ParagraphFormat fmt) {
         int indent;
 
         if (!fmt.getPreferredWidth().isAuto()) {
@@ -1003,7 +1003,7 @@ class StyleBuilder {
         LineStyle line = (LineStyle) value;
         charProps.setWidth((float) line.getWidth());
         // An invisible line keeps its width, color and spacing, but its style is forced to 0.
-        charProps.setLineStyle(line.isVisible() ? line.getStyle() : 0);
+        charProps.setStyle(line.isVisible() ? line.getStyle() : 0);
         charProps.setColor(line.getColor());
         charProps.setSpacing((float) line.getSpacing());
         charProps.setShadow(line.hasShadow());
@@ -1113,7 +1113,7 @@ class StyleBuilder {
         return tableAttr;
     }
 
-    private static ParagraphFormat buildTableCellStyle(DocNode n, Document4 ctx) {
+    private static ParagraphFormat buildTableCellStyle(Attribute2 n, Document4 ctx) {
         CharFormat2 charProps;
         ElementNode e = ((ParagraphElement) n).getElementNode();
         ParagraphProperties tableProps = e.getAttributes();
@@ -1255,7 +1255,7 @@ class StyleBuilder {
      * Node type 8 supplies its own paragraph. Any other node is treated as a ContentNode and uses
      * its story's first paragraph.
      */
-    private static SectionProperties2 getPropertyList(DocNode node) {
+    private static SectionProperties2 getPropertyList(Attribute2 node) {
         ParagraphElement e = node.getNodeType() == 8 ?
                 (ParagraphElement) node : ((ContentNode) node).getParentStory().getFirstParagraph();
         return e.createParaProps(1);
@@ -1267,7 +1267,7 @@ class StyleBuilder {
      */
     FontInfo createFontSpec(SavedFormatState props, int ch) {
         String fontName = props.getFontName(ch);
-        FontFinder fontFinder = document.getFontSettings().getFontFinder();
+        FontFinder fontFinder = document.getTextStyles().getFontFinder();
         return fontFinder.resolveFont(fontName, toSize(props), lookupOverride(fontName));
     }
 
@@ -1283,7 +1283,7 @@ class StyleBuilder {
         return buildCharStyle(p, this.context);
     }
 
-    CellStyle buildCellStyleFor(DocNode n) {
+    CellStyle buildCellStyleFor(Attribute2 n) {
         CellStyle cellStyle = buildCharStyleAt(n, 0, lenientMode, context);
         cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontName()));
         // Drawing shapes with a non-zero wrap type always get a TransparentBlack color, whatever
@@ -1294,9 +1294,9 @@ class StyleBuilder {
         return cellStyle;
     }
 
-    CellStyle buildStyledCell(DocNode n, int ch, boolean space, String fontName) {
+    CellStyle buildStyledCell(Attribute2 n, int ch, boolean space, String fontName) {
         CellStyle cellStyle = buildStyleFromAttributes(resolveCellAttributes(n, lenientMode), ch, space, context,
-                ((DocNode) n).getDocument().getFontSettings().getFontFinder());
+                ((Attribute2) n).getDocument().getTextStyles().getFontFinder());
         // An explicit font name replaces the resolved one before the substitute is looked up, so
         // the substitute always matches the final name.
         if (fontName != null) {
@@ -1324,7 +1324,7 @@ class StyleBuilder {
     /**
      * Any node that is not a DrawingShape must be a PictureDrawing.
      */
-    TableStyle buildTextStyleFor(DocNode n) {
+    TableStyle buildTextStyleFor(Attribute2 n) {
         if (n instanceof DrawingShape) {
             return buildRunStyle((DrawingShape) n, this.context);
         } else {
@@ -1332,11 +1332,11 @@ class StyleBuilder {
         }
     }
 
-    ParagraphProps buildParagraphStyleFor(DocNode n) {
+    ParagraphProps buildParagraphStyleFor(Attribute2 n) {
         return buildParagraphStyle(n, context);
     }
 
-    ParagraphFormat buildTableCellStyleFor(DocNode n) {
+    ParagraphFormat buildTableCellStyleFor(Attribute2 n) {
         return buildTableCellStyle(n, context);
     }
 }

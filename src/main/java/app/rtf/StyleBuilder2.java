@@ -77,36 +77,36 @@ class StyleBuilder2
 
 	private static MetadataHolder createStyleFamily(String mx)
 	{
-		// A presentation family also yields GraphicStyle. A missing or unknown family throws, and
+		// A presentation family also yields BoxFormat. A missing or unknown family throws, and
 		// so does a properties element name.
 		switch( propertyNames.indexOf( mx ) )
 		{
-		case StyleBuilder2.TEXT: return new TextStyle();
+		case StyleBuilder2.TEXT: return new SectionState();
 		case StyleBuilder2.PARAGRAPH: return new ParagraphStyle();
-		case StyleBuilder2.SECTION: return new SectionStyle();
-		case StyleBuilder2.TABLE: return new TableStyle();
-		case StyleBuilder2.TABLE_COLUMN2: return new TableColumnStyle();
-		case StyleBuilder2.TABLE_ROW: return new TableRowStyle();
-		case StyleBuilder2.TABLE_CELL: return new TableCellStyle();
-		case StyleBuilder2.GRAPHIC: return new GraphicStyle();
-		case StyleBuilder2.PRESENTATION: return new GraphicStyle();
-		case StyleBuilder2.DRAWING_PAGE: return new DrawingPageStyle();
-		case StyleBuilder2.CHART: return new ChartStyle();
-		case StyleBuilder2.RUBY: return new RubyStyle();
+		case StyleBuilder2.SECTION: return new ContentHolder2();
+		case StyleBuilder2.TABLE: return new IndexedEntries();
+		case StyleBuilder2.TABLE_COLUMN2: return new LeveledItem();
+		case StyleBuilder2.TABLE_ROW: return new ContentHolder();
+		case StyleBuilder2.TABLE_CELL: return new StylesHolder();
+		case StyleBuilder2.GRAPHIC: return new BoxFormat();
+		case StyleBuilder2.PRESENTATION: return new BoxFormat();
+		case StyleBuilder2.DRAWING_PAGE: return new ParagraphStyleWriter();
+		case StyleBuilder2.CHART: return new TagNode();
+		case StyleBuilder2.RUBY: return new TextStyleBase();
 		default: throw new IllegalStateException( MessageFormatter.format(
 			"Unknown style family '{0}'.", new Object[] { mx } ) );
 		}
 	}
 
-	private static void applyProperties( ShapeContext c, MetadataHolder r )
+	private static void applyProperties( ImportContext c, MetadataHolder r )
 	{
-		RtfTokenReader m = c.getParser();
-		// The reset rewinds to the first attribute. Attributes that ShapeContext.handled accepts
+		XmlCursor m = c.getParser();
+		// The reset rewinds to the first attribute. Attributes that ImportContext.handled accepts
 		// never reach the switch.
-		m.reset();
-		while( m.hasNext() )
+		m.advance();
+		while( m.hasMoreAttributes() )
 		{
-			if( !ShapeContext.handled( m, r ) )
+			if( !ImportContext.handled( m, r ) )
 			{
 				int u = propertyNames.indexOf( m.getLocalName() );
 				switch( u )
@@ -118,27 +118,27 @@ class StyleBuilder2
 					{
 						// An empty value leaves the level unset. Otherwise the stored level is one
 						// less than the attribute, so 1 becomes 0.
-						if( StringUtil.hasText( m.getValue() ) )
+						if( StringUtil.hasText( m.getText() ) )
 						{
 							((ParagraphStyle)r).setOutlineLevel( m.getIntValue() - 1 );
 						}
 					}
 					break;
 				case StyleBuilder2.FAMILY:
-					r.setFamily( m.getValue() );
+					r.setFamily( m.getText() );
 					break;
 				case StyleBuilder2.MASTER_PAGE_NAME:
-					r.setMasterPageName( ValueConverter.decodeEscapes( m.getValue() ) );
+					r.setMasterPageName( StyleNames.decodeEscapes( m.getText() ) );
 					break;
 				case StyleBuilder2.PARENT_STYLE_NAME:
-					r.setName2( ValueConverter.decodeEscapes( m.getValue() ) );
+					r.setName2( StyleNames.decodeEscapes( m.getText() ) );
 					break;
 				}
 			}
 		}
 	}
 
-	static void readStyle( ShapeContext c, boolean alias )
+	static void readStyle( ImportContext c, boolean alias )
 	{
 		XmlCursor xr = c.getParser();
 		String name = xr.getLocalName();
@@ -152,7 +152,7 @@ class StyleBuilder2
 			case StyleBuilder2.TEXT_PROPERTIES:
 				// Each cast assumes the properties element matches the family. A mismatch throws
 				// ClassCastException.
-				TextStyle t = (TextStyle)style;
+				SectionState t = (SectionState)style;
 				ValueList cp = CssRunConverter.buildCharacterProperties( c, t );
 				// Text properties that produce no values are not stored on the style.
 				if( cp.size() > 0 )
@@ -164,31 +164,31 @@ class StyleBuilder2
 				ParagraphStyleConverter.convertParagraph( c, (ParagraphStyle)style );
 				break;
 			case StyleBuilder2.SECTION_PROPERTIES:
-				SectionPropertiesImporter.importSectionProperties( c, (SectionStyle)style );
+				SectionPropertiesImporter.importSectionProperties( c, (ContentHolder2)style );
 				break;
 			case StyleBuilder2.TABLE_PROPERTIES:
-				AttributeMapper.mapTextAttributes( c, (TableStyle)style );
+				AttributeMapper.mapTextAttributes( c, (IndexedEntries)style );
 				break;
 			case StyleBuilder2.TABLE_COLUMN_PROPERTIES:
-				AttributeMapper.mapListAttributes( c, (TableColumnStyle)style );
+				AttributeMapper.mapListAttributes( c, (LeveledItem)style );
 				break;
 			case StyleBuilder2.TABLE_ROW_PROPERTIES:
-				AttributeMapper.mapCellAttributes( c, (TableRowStyle)style );
+				AttributeMapper.mapCellAttributes( c, (ContentHolder)style );
 				break;
 			case StyleBuilder2.TABLE_CELL_PROPERTIES:
-				AttributeMapper.mapBlockAttributes( c, (TableCellStyle)style );
+				AttributeMapper.mapBlockAttributes( c, (StylesHolder)style );
 				break;
 			case StyleBuilder2.GRAPHIC_PROPERTIES:
-				ShapeStyleParser.parseShapeStyle( c, (GraphicStyle)style );
+				ShapeStyleParser.parseShapeStyle( c, (BoxFormat)style );
 				break;
 			case StyleBuilder2.RUBY_PROPERTIES:
-				StyleApplier2.applyStyle( c, (RubyStyle)style );
+				StyleApplier2.applyStyle( c, (TextStyleBase)style );
 				break;
 			case StyleBuilder2.DRAWING_PAGE_PROPERTIES:
-				DocHelper.apply( c, (DrawingPageStyle)style );
+				DocHelper.apply( c, (ParagraphStyleWriter)style );
 				break;
 			case StyleBuilder2.CHART_PROPERTIES:
-				EmptyHandler.handleEmpty( c, (ChartStyle)style );
+				EmptyHandler.handleEmpty( c, (TagNode)style );
 				break;
 			default:
 				// Unrecognised children are skipped whole, including their contents.

@@ -85,7 +85,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 							Document2 document = new Document2(stream);
 							// Direct formatting is removed once here, so every style later copied
 							// from this set arrives without it.
-							document.getStyles().stripDirectFormatting();
+							document.getBulletStyles().stripDirectFormatting();
 							builtInStyles = document;
 						}
 						finally
@@ -99,7 +99,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 						throw new IllegalStateException("Cannot load built in styles from an embedded resource.", e);
 					}
 			}
-		return builtInStyles.getStyles();
+		return builtInStyles.getBulletStyles();
 	}
 	
 	public Style addStyle(int i, String name1)

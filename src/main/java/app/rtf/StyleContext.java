@@ -68,7 +68,7 @@ public class StyleContext implements Cloneable {
 
     StyleRecord getStyle() {
         if (this.styleCache == null) {
-            this.styleCache = this.document.getStyles().getStyleByIndex(styleIndex);
+            this.styleCache = this.document.getBulletStyles().getStyleByIndex(styleIndex);
         }
         return this.styleCache;
     }

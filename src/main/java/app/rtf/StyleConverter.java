@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import java.util.HashMap;
 
 import pdf.MapUtil;
@@ -184,27 +186,27 @@ class StyleConverter {
     }
 
     static String verticalAlignName(int vertAlign) {
-        return (String)MapUtil.lookupOrDefault(verticalAlignNames, Integer.valueOf(vertAlign), "");
+        return (String)MapUtil.lookup(verticalAlignNames, Integer.valueOf(vertAlign), "");
     }
 
     static String styleFamilyName(int family) {
-        return (String)MapUtil.lookupOrDefault(styleFamilyNames, Integer.valueOf(family), "paragraph");
+        return (String)MapUtil.lookup(styleFamilyNames, Integer.valueOf(family), "paragraph");
     }
 
     /**
-     * The table covers only a few ids. Every other id goes through FormatCodes.localeName, and ""
+     * The table covers only a few ids. Every other id goes through LangCodes.localeName, and ""
      * from the table means "not listed".
      */
     static String languageTag(int code) {
-        String result = (String)MapUtil.lookupOrDefault(languageIds, Integer.valueOf(code), "");
+        String result = (String)MapUtil.lookup(languageIds, Integer.valueOf(code), "");
         if ("".equals(result)) {
-            result = FormatCodes.localeName(code, true);
+            result = LangCodes.localeName(code, true);
         }
         return result;
     }
 
     static String orientationName(int orient) {
-        return (String)MapUtil.lookupOrDefault(orientationNames, Integer.valueOf(orient), "portrait");
+        return (String)MapUtil.lookup(orientationNames, Integer.valueOf(orient), "portrait");
     }
 
     /**
@@ -237,7 +239,7 @@ class StyleConverter {
      * Unknown names give 2, and anchorTypeName reports 2 as "paragraph", its default.
      */
     static int anchorTypeId(String name) {
-        return ((Integer)MapUtil.lookupOrDefault(anchorTypeIds, name, Integer.valueOf(2))).intValue();
+        return ((Integer)MapUtil.lookup(anchorTypeIds, name, Integer.valueOf(2))).intValue();
     }
 
     /**
@@ -429,7 +431,7 @@ class StyleConverter {
     }
 
     static String wrapModeName(int wrap) {
-        return (String)MapUtil.lookupOrDefault(wrapNames, Integer.valueOf(wrap), "none");
+        return (String)MapUtil.lookup(wrapNames, Integer.valueOf(wrap), "none");
     }
 
     static String horizontalAnchor(int anchor, int hAlign) {
@@ -498,7 +500,7 @@ class StyleConverter {
             // odfStyleNames where a Word name is known. Other styles use their own name.
             String defName = TableStyleMaps.toTableStyleId(sd.getStyleCode(), "");
             if (StringUtil.hasText(defName)) {
-                styleName = FieldEscaper.escapeName((String)MapUtil.lookupOrDefault(odfStyleNames, defName, defName));
+                styleName = FieldEscaper.escapeName((String)MapUtil.lookup(odfStyleNames, defName, defName));
             } else {
                 // This assigns a name to an unnamed user style on the Style object itself, so
                 // later calls see the same "UnnamedUserStyle" plus unique id.
@@ -595,9 +597,9 @@ class StyleConverter {
         return haStr;
     }
 
-    static void applyLinePattern(ImportContext cc, String name, PropertySet target, boolean useTopBorder) {
+    static void applyLinePattern(ImportContext cc, String name, StyleDefaults target, boolean useTopBorder) {
         // When no list style matches the decoded name, the target is left unchanged.
-        LinkAttributes d = (LinkAttributes)cc.getListStyles().findStyle(ValueConverter.decodeEscapes(name), null, false, false);
+        LinkAttributes d = (LinkAttributes)cc.getListStyles().findStyle(StyleNames.decodeEscapes(name), null, false, false);
         if (d == null) {
             return;
         }
@@ -820,7 +822,7 @@ class StyleConverter {
     }
 
     static int verticalAlignId(String valueText) {
-        return ((Integer)MapUtil.lookupOrDefault(verticalAlignIds, valueText, "")).intValue();
+        return ((Integer)MapUtil.lookup(verticalAlignIds, valueText, "")).intValue();
     }
 
     static String pageRefName(int code) {
@@ -832,28 +834,28 @@ class StyleConverter {
 
 
     static String fontFamilyName(int family) {
-        return (String)MapUtil.lookupOrDefault(fontFamilyNames, Integer.valueOf(family), "");
+        return (String)MapUtil.lookup(fontFamilyNames, Integer.valueOf(family), "");
     }
 
     static String wordStyleName(String oooName) {
-        String dec = ValueConverter.decodeEscapes(oooName);
-        return (String)MapUtil.lookupOrDefault(wordStyleNames, dec, dec);
+        String dec = StyleNames.decodeEscapes(oooName);
+        return (String)MapUtil.lookup(wordStyleNames, dec, dec);
     }
 
 
     /**
-     * -1 means the tag is not in the table, in which case the tag is parsed by FormatCodes.
+     * -1 means the tag is not in the table, in which case the tag is parsed by LangCodes.
      */
     static int languageId(String languageTag) {
-        int result = ((Integer)MapUtil.lookupOrDefault(languageNames, languageTag, Integer.valueOf(-1))).intValue();
+        int result = ((Integer)MapUtil.lookup(languageNames, languageTag, Integer.valueOf(-1))).intValue();
         if (result == -1) {
-            result = FormatCodes.parseLocaleId(languageTag, true);
+            result = LangCodes.parseLocaleId(languageTag, true);
         }
         return result;
     }
 
     static String pitchName(int code) {
-        return (String)MapUtil.lookupOrDefault(pitchNames, Integer.valueOf(code), "");
+        return (String)MapUtil.lookup(pitchNames, Integer.valueOf(code), "");
     }
 
 
@@ -861,11 +863,11 @@ class StyleConverter {
      * The default 1 is "portrait", matching orientationName's default.
      */
     static int orientationId(String orient) {
-        return ((Integer)MapUtil.lookupOrDefault(orientationIds, orient, Integer.valueOf(1))).intValue();
+        return ((Integer)MapUtil.lookup(orientationIds, orient, Integer.valueOf(1))).intValue();
     }
 
     static String referenceKindName(int ref) {
-        return (String)MapUtil.lookupOrDefault(referenceKindNames, Integer.valueOf(ref), "");
+        return (String)MapUtil.lookup(referenceKindNames, Integer.valueOf(ref), "");
     }
 
 
@@ -874,7 +876,7 @@ class StyleConverter {
      * 2.
      */
     static int wrapId(String wrap) {
-        return ((Integer)MapUtil.lookupOrDefault(wrapIds, wrap, Integer.valueOf(0))).intValue();
+        return ((Integer)MapUtil.lookup(wrapIds, wrap, Integer.valueOf(0))).intValue();
     }
 
     static String borderStyleName(int style) {
@@ -1011,33 +1013,33 @@ class StyleConverter {
     }
 
     static String verticalPosName(int type) {
-        return (String)MapUtil.lookupOrDefault(verticalPositionNames, Integer.valueOf(type), "from-top");
+        return (String)MapUtil.lookup(verticalPositionNames, Integer.valueOf(type), "from-top");
     }
 
     /**
      * Unknown names and "" both give 0, and fontFamilyName(0) returns "".
      */
     static int fontFamilyId(String type) {
-        return ((Integer)MapUtil.lookupOrDefault(fontFamilyIds, type, Integer.valueOf(0))).intValue();
+        return ((Integer)MapUtil.lookup(fontFamilyIds, type, Integer.valueOf(0))).intValue();
     }
 
     static String valignName(int ha) {
-        return (String)MapUtil.lookupOrDefault(valignNames, Integer.valueOf(ha), "");
+        return (String)MapUtil.lookup(valignNames, Integer.valueOf(ha), "");
     }
 
     static int pitchId(String valign) {
-        return ((Integer)MapUtil.lookupOrDefault(pitchIds, valign, Integer.valueOf(0))).intValue();
+        return ((Integer)MapUtil.lookup(pitchIds, valign, Integer.valueOf(0))).intValue();
     }
 
     static String anchorTypeName(int anchor) {
-        return (String)MapUtil.lookupOrDefault(anchorTypeNames, Integer.valueOf(anchor), "paragraph");
+        return (String)MapUtil.lookup(anchorTypeNames, Integer.valueOf(anchor), "paragraph");
     }
 
     /**
      * Unknown names give 1, the code for "page".
      */
     static int referenceKindId(String ref) {
-        return ((Integer)MapUtil.lookupOrDefault(referenceKindIds, ref, Integer.valueOf(1))).intValue();
+        return ((Integer)MapUtil.lookup(referenceKindIds, ref, Integer.valueOf(1))).intValue();
     }
 
     static String horizontalPosName(int align) {
@@ -1132,7 +1134,7 @@ class StyleConverter {
      * The default 2 is not in the valign table, so valignName(2) returns "".
      */
     static int valignId(String valign) {
-        return ((Integer)MapUtil.lookupOrDefault(valignIds, valign, Integer.valueOf(2))).intValue();
+        return ((Integer)MapUtil.lookup(valignIds, valign, Integer.valueOf(2))).intValue();
     }
 
     static String numberFormatChar2(int listTypeCode) {
@@ -1174,7 +1176,7 @@ class StyleConverter {
      * "from-top" (stored as -1).
      */
     static int verticalPositionId(String valign) {
-        return ((Integer)MapUtil.lookupOrDefault(verticalPositionIds, valign, Integer.valueOf(0))).intValue();
+        return ((Integer)MapUtil.lookup(verticalPositionIds, valign, Integer.valueOf(0))).intValue();
     }
 
     static String separatorName(int listTypeCode) {
@@ -1249,12 +1251,12 @@ class StyleConverter {
     }
 
     private static String styleDisplayName(String name, int styleCode) {
-        int type = TableStyleMaps.parseStyleId((String)MapUtil.lookupOrDefault(wordStyleNames, name, name));
+        int type = TableStyleMaps.parseStyleId((String)MapUtil.lookup(wordStyleNames, name, name));
         // A user style (code 4094) whose name resolves to a built-in style id is given the suffix
         // " (user)", so it cannot take the built-in style's name. The name is escaped only after
         // the suffix is added.
         if (styleCode == 4094 && type != 4094) name = MessageFormatter.format("{0}{1}", new Object[] {name, " (user)"});
-        return ValueConverter.encodeEscapes(name);
+        return StyleNames.encodeEscapes(name);
     }
 
     // -- Private keyword table --

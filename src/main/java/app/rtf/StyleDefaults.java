@@ -8,7 +8,7 @@ import pdf.Angles;
  * and unbox without a null check, so every id they read must keep a non-null default of the
  * matching boxed type here.
  */
-class StyleDefaults extends Resolver {
+class StyleDefaults extends NodeAttributes {
 
     /**
      * This must stay above the static block. Java runs static initializers in textual order, so
@@ -402,7 +402,7 @@ class StyleDefaults extends Resolver {
      * asking for empty attrs gets this same instance and all its defaults.
      */
     @Override
-    protected Resolver newEmptyAttrs() {
+    protected NodeAttributes newEmptyAttrs() {
         return instance;
     }
 

@@ -6,7 +6,7 @@ class StyleHelper
    * Returns the shading spec under controlWord. If none exists, an empty one is stored first, so
    * later setters change the stored instance.
    */
-  static ShadingSpec getOrCreate(Resolver resolver, int controlWord)
+  static ShadingSpec getOrCreate(NodeAttributes resolver, int controlWord)
   {
     ShadingSpec spec = (ShadingSpec)resolver.getAttr(controlWord);
 

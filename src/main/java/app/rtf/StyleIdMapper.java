@@ -69,8 +69,8 @@ class StyleIdMapper {
     private void registerStyle(Style style) {
         // Built-in styles use the canonical name for their kind instead of the stored name.
         String _originalName = style.isBuiltIn()
-            ? EnumMapper.getName(
-                EnumMapper.getId(style.getKind(), style.getName()))
+            ? TableStyleMaps.toTableStyleId(
+                TableStyleMaps.parseStyleId(TableStyleMaps.latentStyleName(style.getName())), style.getName())
             : style.getName();
         int _inheritanceId = style.getUniqueId();
         String _outputId = generateStyleId("a", _originalName);

@@ -186,7 +186,7 @@ class StyleNames {
         return Angles.toFixedPoint(value);
     }
 
-    static StyleRef getArrowHead(PropertySet props, int endProperty, boolean appendStartLength) {
+    static LinkAttributes getArrowHead(StyleDefaults props, int endProperty, boolean appendStartLength) {
         int startLength;
         if (props.hasAttr(appendStartLength ? 467 : 469)) {
             startLength = ((Integer) props.getAttr(appendStartLength ? 467 : 469)).intValue();
@@ -290,12 +290,12 @@ class StyleNames {
         }
     }
 
-    private static StyleRef newArrowHead(String value, String title, String target, String href) {
-        StyleRef arrowHead = new StyleRef();
-        arrowHead.setValue(value);
-        arrowHead.setTitle(title);
-        arrowHead.setTarget(target);
-        arrowHead.setHref(href);
+    private static LinkAttributes newArrowHead(String value, String title, String target, String href) {
+        LinkAttributes arrowHead = new LinkAttributes();
+        arrowHead.setName(value);
+        arrowHead.setValue(title);
+        arrowHead.setHref(target);
+        arrowHead.setTargetFrame(href);
         return arrowHead;
     }
 
@@ -382,19 +382,19 @@ class StyleNames {
         }
     }
 
-    static String pickOnOff(FieldType fieldType, IndexedStore props, int elementId, String ifOn) {
+    static String pickOnOff(BoolExpression fieldType, IndexedStore props, int elementId, String ifOn) {
         return pickOnOffOrDefault(fieldType, props, elementId, ifOn, (String) null);
     }
 
-    static String pickOnOffOrDefault(FieldType fieldType, IndexedStore props, int elementId, String ifOn, String defaultValue) {
-        Object value = fieldType.getValue(props, elementId);
+    static String pickOnOffOrDefault(BoolExpression fieldType, IndexedStore props, int elementId, String ifOn, String defaultValue) {
+        Object value = fieldType.evaluate(props, elementId);
         if (value != null) {
             return !((Boolean) value).booleanValue() ? defaultValue : ifOn;
         }
         return null;
     }
 
-    static String formatSizeString(Resolver resolver, int sizeUnits) {
+    static String formatSizeString(NodeAttributes resolver, int sizeUnits) {
         boolean isRelativePercent = false;
         Object typeHint = resolver.getAttr(1190);
         if (typeHint != null) {
@@ -834,14 +834,14 @@ class StyleNames {
         return Angles.toHalfPoints(result);
     }
 
-    static FieldType parseFontStyle(String styleStr) {
-        return "italic".equals(styleStr) ? FieldType.FALSE_VALUE : FieldType.TRUE_VALUE;
+    static BoolExpression parseFontStyle(String styleStr) {
+        return "italic".equals(styleStr) ? BoolExpression.FALSE_VALUE : BoolExpression.TRUE_VALUE;
     }
 
-    static FieldType parseFontWeight(String weightStr) {
+    static BoolExpression parseFontWeight(String weightStr) {
         switch (keywordTable.indexOf(weightStr)) {
             case 55:
-                return FieldType.TRUE_VALUE;
+                return BoolExpression.TRUE_VALUE;
             case 56:
             case 57:
             case 58:
@@ -852,9 +852,9 @@ class StyleNames {
             case 63:
             case 64:
             case 65:
-                return FieldType.FALSE_VALUE;
+                return BoolExpression.FALSE_VALUE;
             default:
-                return FieldType.TRUE_VALUE;
+                return BoolExpression.TRUE_VALUE;
         }
     }
 }

@@ -17,41 +17,41 @@ class StyleParser {
       "text-style", "dots1", "dots1-length", "dots2", "dots2-length", "distance", "viewBox", "d", "citation-style-name", "citation-body-style-name", "start-value", "footnotes-position",
       "start-numbering-at", "default-style-name", "master-page-name", "num-prefix", "num-suffix", "note-continuation-notice-forward", "note-continuation-notice-backward");
 
-   private static NamedStyle createStyle(int type, String name, Document2 doc) {
-      NamedStyle named = NamedStyle.newStyle(type);
-      // The name is set after StyleApplier, so it is always the name passed in.
-      StyleApplier.apply(StyleConverter.wordStyleName(name), doc.getStyleList(), false, named);
+   private static Style createStyle(int type, String name, Document2 doc) {
+      Style named = Style.newStyle(type);
+      // The name is set after StyleIdAssigner, so it is always the name passed in.
+      StyleIdAssigner.apply(StyleConverter.wordStyleName(name), doc.getStyleList(), false, named);
       named.setName(name);
       return named;
    }
 
    private static void parseLineNumbering(ImportContext ctx) {
-      RtfTokenReader reader = ctx.getParser();
+      XmlCursor reader = ctx.getParser();
       TextProperties2 style = new TextProperties2();
 
       // Tokens the shared attribute parser accepts are consumed first. Only the rest are matched
       // by name, and unknown ones are ignored.
-      while (reader.hasMore()) {
+      while (reader.hasMoreAttributes()) {
          if (!ImportContext.parseLineNumberAttr(reader, style)) {
-            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getName());
+            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 16:
-                  style.setLabel(reader.getValue());
+                  style.setLabel(reader.getText());
                   break;
                case 33:
-                  style.setTitle(reader.getValue());
+                  style.setTitle(reader.getText());
                   break;
                case 34:
-                  style.setSubtitle(reader.getValue());
+                  style.setSubtitle(reader.getText());
                   break;
                case 35:
-                  style.setFooter(reader.getValue());
+                  style.setFooter(reader.getText());
                   break;
                case 36:
-                  style.setPrefix(reader.getValue());
+                  style.setPrefix(reader.getText());
                   break;
                case 37:
-                  style.setNote(reader.getValue());
+                  style.setNote(reader.getText());
             }
          }
       }
@@ -66,19 +66,19 @@ class StyleParser {
          // A named holder gets a new character style registered. An unnamed one has its cursor and
          // paragraph properties filled from the document defaults.
          if (StringUtil.hasText(item.getStyleName())) {
-            NamedStyle style = createStyle(2, item.getStyleName(), ctx.getDocumentContext());
+            Style style = createStyle(2, item.getStyleName(), ctx.getDocumentContext());
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsFrom((Resolver)style.getCharacterProps());
+               section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
             }
 
             ctx.getDocumentContext().getStyleList().add(style, (Filter)null);
          } else {
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsFrom((Resolver)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
+               section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
             }
 
             if (section.getProperties() != null) {
-               section.getProperties().copyAttrsFrom((Resolver)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
+               section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
             }
          }
 
@@ -89,9 +89,9 @@ class StyleParser {
       // The style name is unescaped before lookup. The entry found is used without a null check,
       // so it must exist.
       SectionState section = (SectionState)ctx.getListStyles().find(StyleNames.decodeEscapes(styleName), (String)null, false, false);
-      NamedStyle style = NamedStyle.create(2, 0, type, section.getStyleName());
+      Style style = Style.create(2, 0, type, section.getStyleName());
       if (section.getCursor() != null) {
-         section.getCursor().copyAttrsFrom((Resolver)style.getCharacterProps());
+         section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
       }
 
    }
@@ -119,7 +119,7 @@ class StyleParser {
          default:
             return false;
          case 25:
-            StyleListWriter.convertListStyles(ctx, hasOwner);
+            ListStyleWriter.convertListStyles(ctx, hasOwner);
             return true;
          case 26:
          case 27:
@@ -135,18 +135,18 @@ class StyleParser {
    }
 
    private static void parseFootnoteConfig(ImportContext ctx) {
-      RtfTokenReader reader = ctx.getParser();
+      XmlCursor reader = ctx.getParser();
       LinkAttributes style = new LinkAttributes();
 
-      while (reader.hasMore()) {
+      while (reader.hasMoreAttributes()) {
          if (!ImportContext.parseLinkAttr(reader, style)) {
-            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getName());
+            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 38:
-                  style.setHref(reader.getValue());
+                  style.setHref(reader.getText());
                   break;
                case 39:
-                  style.setTargetFrame(reader.getValue());
+                  style.setTargetFrame(reader.getText());
             }
          }
       }
@@ -217,14 +217,14 @@ class StyleParser {
 
    private static void applySectionStyle(ImportContext ctx, MetadataHolder item) {
       if (StringUtil.hasText(item.getStyleName())) {
-         NamedStyle style = createStyle(1, item.getStyleName(), ctx.getDocumentContext());
-         TextProperties section = (TextProperties)item;
+         Style style = createStyle(1, item.getStyleName(), ctx.getDocumentContext());
+         TextProperties2 section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsFrom((Resolver)style.getCharacterProps());
+            section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsFrom((Resolver)style.getParagraphProps());
+            section.getProperties().copyAttrsFrom((NodeAttributes)style.getParagraphProps());
          }
 
          // A spacing of -1 means unset. A real value goes into the new style's paragraph
@@ -235,13 +235,13 @@ class StyleParser {
 
          ctx.getDocumentContext().getStyleList().add(style, (Filter)null);
       } else {
-         SectionState section = (TextProperties)item;
+         SectionState section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsFrom((Resolver)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
+            section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsFrom((Resolver)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
+            section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
          }
       }
 
@@ -270,14 +270,14 @@ class StyleParser {
 
    private static void resolveParentStyles(ImportContext ctx) {
       for (int idx = 0; idx < ctx.getDocumentContext().getStyleList().size(); idx++) {
-         NamedStyle defined = ctx.getDocumentContext().getStyleList().get(idx);
+         Style defined = ctx.getDocumentContext().getStyleList().get(idx);
          // Styles with code 0 or 65 never get a base style.
          if (defined.getStyleCode() != 0 && defined.getStyleCode() != 65) {
             StyleEntry item = ctx.getListStyles().find(defined.getName(), (String)null, false, false);
             if (item instanceof MetadataHolder) {
                MetadataHolder styling = ColorModels.castTo(item, MetadataHolder.class);
                if (styling.getId() != null) {
-                  NamedStyle parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
+                  Style parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
                   // A base is set only for an existing parent of the same type that is not the
                   // style itself.
                   if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.isSameName(styling.getStyleName(), styling.getId())) {
@@ -297,8 +297,8 @@ class StyleParser {
             String listStyle = (String)list.getItems().get(0);
             MetadataHolder styling = (MetadataHolder)ctx.getListStyles().find(listStyle, "text", false, false);
             if (styling != null && styling.getId() != null) {
-               NamedStyle parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
-               StyleRecord format = ((ListLevelStyle)ctx.getDocumentContext().getListLevels().get(list.getList().getId())).getRecord();
+               Style parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
+               StyleRecord format = list.getList().getStyle();
                // A parent with style code 107 is not assigned to the list format.
                if (parent.getStyleCode() != 107) {
                   format.setStyleIndex(parent.getUniqueId());
@@ -391,41 +391,41 @@ class StyleParser {
    }
 
    private static void parseListStyle(ImportContext ctx) {
-      RtfTokenReader reader = ctx.getParser();
+      XmlCursor reader = ctx.getParser();
       FormatStyle style = new FormatStyle();
 
       // Tokens the shared format parser accepts are consumed first. Only the rest are matched by
       // name.
-      while (reader.hasMore()) {
+      while (reader.hasMoreAttributes()) {
          if (!ImportContext.parseFormatStyleAttr(reader, style)) {
-            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getName());
+            int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 16:
-                  style.setName3(reader.getValue());
+                  style.setName3(reader.getText());
                   break;
                case 17:
-                  style.setTitle(reader.getValue());
+                  style.setTitle(reader.getText());
                   break;
                case 18:
-                  style.setDescription(reader.getValue());
+                  style.setDescription(reader.getText());
                   break;
                case 19:
-                  style.setLabel(reader.getValue());
+                  style.setLabel(reader.getText());
                   break;
                case 20:
-                  style.setFormat(reader.getValue());
+                  style.setFormat(reader.getText());
                   break;
                case 21:
-                  style.setTextColor(reader.getValue());
+                  style.setTextColor(reader.getText());
                   break;
                case 22:
-                  style.setBackgroundColor(reader.getValue());
+                  style.setBackgroundColor(reader.getText());
                   break;
                case 23:
-                  style.setFontFamily(reader.getValue());
+                  style.setFontFamily(reader.getText());
                   break;
                case 24:
-                  style.setAlignment(reader.getValue());
+                  style.setAlignment(reader.getText());
             }
          }
       }

@@ -213,7 +213,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
      * fallback of every instance.
      */
     @Override
-    protected Resolver newEmptyAttrs() {
+    protected NodeAttributes newEmptyAttrs() {
         return defaults;
     }
 

@@ -57,13 +57,13 @@ class StyleReader extends ControlWordHandler implements ResourceProvider
    */
   private void endStyle(String name, String[] aliases)
   {
-    StyleApplier.apply(name, this
-                                .getDocument().getStyles(), false,
+    StyleIdAssigner.apply(name, this
+                                .getDocument().getBulletStyles(), false,
                             this.currentStyle);
     host.registerStyle(Integer.valueOf(
                               this.styleIndex), currentStyle
                                                         .getUniqueId());
-    this.getDocument().getStyles()
+    this.getDocument().getBulletStyles()
             .addStyle(this.currentStyle, aliases);
     this.currentStyle = null;
 

@@ -91,7 +91,7 @@ class StyleRecord
         Style style = lookupStyle();
         if(style == null)
             return this;
-        StyleRecord record = style.getFrame().getStyleRecord();
+        StyleRecord record = style.getFrame().getStyle();
         if(record == this)
             return this;
         else
@@ -133,7 +133,7 @@ class StyleRecord
             return null;
         } else
         {
-            Style style = document.getStyles().getStyleByIndex(styleIndex, true);
+            Style style = document.getBulletStyles().getStyleByIndex(styleIndex, true);
             return style.getType() == 4 ? style : null;
         }
     }
@@ -144,13 +144,13 @@ class StyleRecord
     boolean isStyleRoot()
     {
         Style style = lookupStyle();
-        return style != null && style.getFrame().getStyleRecord() == this;
+        return style != null && style.getFrame().getStyle() == this;
     }
 
     boolean isAlias()
     {
         Style style = lookupStyle();
-        return style != null && style.getFrame().getStyleRecord() != this;
+        return style != null && style.getFrame().getStyle() != this;
     }
 
     protected Object cloneObject()

@@ -19,7 +19,7 @@ class StyleResolver2 {
      * Acts only on drawing or block elements whose parent is null or a TextRunNode. In every other
      * case the parent is returned unchanged.
      */
-    static ParentNode applyStyle(ShapeContext ctx, StyleInfo style, ParentNode parent) {
+    static ParentNode applyStyle(ImportContext ctx, StyleInfo style, ParentNode parent) {
         if (isDrawingElement(ctx)
                 && (parent == null || parent instanceof TextRunNode)) {
             SectionNode section = ctx.getDocument().getCurrentSection();
@@ -45,7 +45,7 @@ class StyleResolver2 {
                         == 0) {
                     if (skip != 0) {
                         section = style.getLayout().createSection();
-                        section.appendChild(new TextRunNode(ctx.getDocument()));
+                        section.ancestorStack(new TextRunNode(ctx.getDocument()));
                     }
                 } else {
                     section = ((SectionNode) ctx.getSectionStack().peek()).cloneSection();
@@ -64,8 +64,8 @@ class StyleResolver2 {
                     ctx.setParentStyleName(
                             holder != null ? holder.getBaseStyleName() : "Standard");
                     ctx.setStyled(
-                            ("Standard".equals(ctx.getStyleName()) || holder == null || !(holder instanceof TextProperties)
-                                    || ColorModels.castOrNull(holder, TextProperties.class).getBaseStyleName() == null ? false
+                            ("Standard".equals(ctx.getStyleName()) || holder == null || !(holder instanceof TextProperties2)
+                                    || ColorModels.castOrNull(holder, TextProperties2.class).getBaseStyleName() == null ? false
                                     : setFlag));
                 }
             }
@@ -90,7 +90,7 @@ class StyleResolver2 {
         return styles.findByName("Standard");
     }
 
-    private static void applyMarginStyle(ShapeContext ctx, StyleInfo style, SectionNode section) {
+    private static void applyMarginStyle(ImportContext ctx, StyleInfo style, SectionNode section) {
         ContextState state =
                 ColorModels.castOrNull(
                         ctx.getStyleRegistry().lookup(style.getParagraphStyleName(), null, ctx.isAutomatic(), true),
@@ -113,7 +113,7 @@ class StyleResolver2 {
         }
     }
 
-    static void applyNamedStyle(ShapeContext ctx, String s, ParentNode parent) {
+    static void applyNamedStyle(ImportContext ctx, String s, ParentNode parent) {
         applyNamedStyleWith(ctx, s, parent, null);
     }
 
@@ -121,19 +121,19 @@ class StyleResolver2 {
      * For each matching child: resolve its style, possibly open a section, then dispatch it.
      * Elements that are not handled are skipped so the cursor keeps moving.
      */
-    static void applyNamedStyleWith(ShapeContext ctx, String s, ParentNode parent, IndexedEntries entries) {
+    static void applyNamedStyleWith(ImportContext ctx, String s, ParentNode parent, IndexedEntries entries) {
         XmlCursor cursor = ctx.getCursor();
-        while (cursor.nextChild(s)) {
+        while (cursor.findElement(s)) {
             ctx.setStyleName(cursor.getAttribute("style-name", "Standard"));
             StyleInfo style = resolveStyleFor(ctx);
             parent = applyStyle(ctx, style, parent);
             if (!dispatchElement(ctx, parent, entries, style)) {
-                cursor.skip();
+                cursor.skipElement();
             }
         }
     }
 
-    private static boolean isDrawingElement(ShapeContext ctx) {
+    private static boolean isDrawingElement(ImportContext ctx) {
         String s = ctx.getCursor().getLocalName();
         // Operator precedence means only "a" must carry the draw prefix. Every other name matches
         // with any prefix.
@@ -146,15 +146,15 @@ class StyleResolver2 {
                 || "list".equals(s) || "line".equals(s);
     }
 
-    static boolean needsNewStyle(ShapeContext ctx, ParentNode parent, StyleInfo style) {
+    static boolean needsNewStyle(ImportContext ctx, ParentNode parent, StyleInfo style) {
         return dispatchElement(ctx, parent, null, style);
     }
 
-    private static boolean dispatchElement(ShapeContext ctx, ParentNode parent, IndexedEntries entries, StyleInfo style) {
+    private static boolean dispatchElement(ImportContext ctx, ParentNode parent, IndexedEntries entries, StyleInfo style) {
         XmlCursor cursor = ctx.getCursor();
         // Common elements are tried before the block names. A false return makes the caller skip
         // the element.
-        if (ShapeContext.handleCommonElement(ctx, parent, null, null)) {
+        if (ImportContext.handleCommonElement(ctx, parent, null, null)) {
             return true;
         }
         switch (BLOCK_ELEMENTS.indexOf(cursor.getLocalName())) {
@@ -187,7 +187,7 @@ class StyleResolver2 {
         }
     }
 
-    private static boolean needsStyleBreak(ShapeContext ctx, StyleInfo style) {
+    private static boolean needsStyleBreak(ImportContext ctx, StyleInfo style) {
         ItemRegistry2 listStyles = ctx.getStyleRegistry();
         String styleName = ctx.getStyleName();
         boolean inText = ctx.isAutomatic();
@@ -223,7 +223,7 @@ class StyleResolver2 {
         if (hasNameValue == 0 && replaced == 0) {
             return false;
         }
-        // After a replacement, only a forced TextProperties entry yields true. Otherwise a
+        // After a replacement, only a forced TextProperties2 entry yields true. Otherwise a
         // differing name, a pending page break, a missing fallback, or differing layout properties
         // all force a break.
         return replaced == 0
@@ -231,10 +231,10 @@ class StyleResolver2 {
                         || !style.getLayout()
                                 .getProperties()
                                 .equals(fallback.getLayout().getProperties()))
-                || styleEntry instanceof TextProperties && ((TextProperties) styleEntry).isForced();
+                || styleEntry instanceof TextProperties2 && ((TextProperties2) styleEntry).isForced();
     }
 
-    static StyleInfo resolveStyleFor(ShapeContext ctx) {
+    static StyleInfo resolveStyleFor(ImportContext ctx) {
         StyleEntry styleEntry =
                 ctx.getStyleRegistry().lookup(ctx.getStyleName(), null, ctx.isAutomatic(), true);
         // A ContextState entry resolves to "Standard". A null lookup uses the current parent style

@@ -120,7 +120,7 @@ class StyleSheetCodec2 {
       NumberStyleNormalizer.normalize(listList.getNumberStyle(), false);
       ByteArrayKey characterData = new ByteArrayKey(this.reader, followLength);
       this.opWriter.loadFieldData(characterData.getBytes(), listList.getAttributes(), null);
-      listList.setName(StringCodec2.readStringFlagged(this.reader, true, false));
+      listList.setName(XmlException.readStringFlagged(this.reader, true, false));
       // This must run after the attributes are loaded, because it takes attributes 480 and 490 out
       // of them.
       applyLegacyIndent(listList);
@@ -244,11 +244,11 @@ class StyleSheetCodec2 {
     * Field order must match readStyleProps byte for byte.
     */
    private void writeStyleProps(ListLevel style) {
-      this.writer.writeInt(style.getListId());
-      this.writer.writeByte((byte)style.getLevelNumber());
+      this.writer.writeInt(style.getStartValue());
+      this.writer.writeByte((byte)style.getNumberFormat());
       int flags = 0;
-      flags |= style.getFlags() & 255;
-      flags |= (style.isSpaceFollow() ? 4 : 0);
+      flags |= style.getAlignment() & 255;
+      flags |= (style.isLegacy() ? 4 : 0);
       flags |= (style.hasRestartValue() ? 8 : 0);
       flags |= (style.bold ? 16 : 0);
       flags |= (style.italic ? 32 : 0);
@@ -257,7 +257,7 @@ class StyleSheetCodec2 {
       this.writer.writeByte((byte)flags);
       byte[] listChars = encodeBulletChars(style.getName());
       this.writer.writeBytes(listChars);
-      this.writer.writeByte((byte)style.getTrailingChar());
+      this.writer.writeByte((byte)style.getSuffix());
       this.writer.writeInt(style.leftIndent);
       this.writer.writeInt(style.firstIndent);
       // Puts the restart state into attributes 480 and 490 before they are encoded, so it travels
@@ -270,11 +270,11 @@ class StyleSheetCodec2 {
       this.writer.writeByte((byte)numberStyle.getBytes().length);
       // Stored as base plus one so that 0 means no restart. For example, a base of 2 is written as
       // 3.
-      int restartLimit = style.hasRestartValue() ? style.getRestartBase() + 1 : 0;
+      int restartLimit = style.hasRestartValue() ? style.getRestartValue() + 1 : 0;
       this.writer.writeShort((short)restartLimit);
       this.writer.writeBytes(numberStyle.getBytes());
       this.writer.writeBytes(attrs.getBytes());
-      StringCodec2.writeString(style.getName(), Integer.MAX_VALUE, this.writer, true, false);
+      XmlException.writeString(style.getName(), Integer.MAX_VALUE, this.writer, true, false);
    }
 
    /**

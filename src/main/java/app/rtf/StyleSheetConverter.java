@@ -101,7 +101,7 @@ class StyleSheetConverter {
     private HashMap divPageMap;
 
     StyleSheetConverter(Document2 document, HashMap resources) {
-        this.converter = document.getStyleCollection();
+        this.converter = document.getBulletStyles();
 
         this.resources = resources;
         this.styleMap = new HashMap();
@@ -168,7 +168,7 @@ class StyleSheetConverter {
                         "Normal";
             }
             else {
-                NamedStyle ns = baseStyle.owner;
+                Style ns = baseStyle.owner;
 
                 if (ns.getType() != type) {
                     baseName = converter.makeUniqueName(ns.getName());
@@ -187,7 +187,7 @@ class StyleSheetConverter {
     }
 
     private static void copyStyleProperties(CssStyle css,
-                                            NamedStyle destination) {
+                                            Style destination) {
         DocumentPosition textStyle = destination.getListFormat();
         if (textStyle != null) {
             CssParagraphWriter.writeStyles(css, textStyle);
@@ -232,7 +232,7 @@ class StyleSheetConverter {
 
     private void applyToAll(ElementKey[] styles, int level) {
         CssStyle css = null;
-        NamedStyle owner = null;
+        Style owner = null;
 
         for (int i = 0; i < styles.length; i++) {
             ElementKey style = styles[i];
@@ -614,7 +614,7 @@ class StyleSheetConverter {
     }
 
     boolean isBlockStyle(String elementTag, String styleName) {
-        NamedStyle destination =
+        Style destination =
                 findOrCreateStyle(elementTag, styleName);
 
         return (destination != null) ?
@@ -622,7 +622,7 @@ class StyleSheetConverter {
                 isInlineElement(elementTag);
     }
 
-    NamedStyle findOrCreateStyle(String elementTag, String styleName) {
+    Style findOrCreateStyle(String elementTag, String styleName) {
         if (!StringUtil.isNamed(elementTag)) {
             return null;
         }

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 import pdf.ArgbColor;
 import pdf.EnumEncoder;
 import pdf.NamedColors;
@@ -171,7 +173,7 @@ class StyleUtils {
     /**
      * Null on either side gives false. A node counts as its own ancestor.
      */
-    static boolean isSameOrAncestor(DocNode a, DocNode b) {
+    static boolean isSameOrAncestor(Attribute2 a, Attribute2 b) {
         if (a == null || b == null) {
             return false;
         }
@@ -520,7 +522,7 @@ class StyleUtils {
 
         // Only a result of 127 falls back to parsing the upper-cased text as a locale.
         if (langId == 127) {
-            langId = FormatCodes.parseLocaleId(pics.toUpperCase(), false);
+            langId = LangCodes.parseLocaleId(pics.toUpperCase(), false);
         }
 
         return langId;

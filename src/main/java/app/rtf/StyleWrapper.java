@@ -1,6 +1,6 @@
 package app.rtf;
 
-class StyleWrapper extends FieldContext
+class StyleWrapper extends Field
 {
     @Override
     void setBoundaries(FieldBeginChar start, WrapperNode wrapper, ToggleElement toggle)

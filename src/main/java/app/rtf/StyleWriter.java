@@ -82,7 +82,7 @@ class StyleWriter {
     private void writeEra(PathSegment match) {
         String era = match.e().a(2).a();
         if (StringUtil.hasText(era)) {
-            this.document.getCurrentSection().b("number:era");
+            this.document.getCurrentSection().writeEmptyTag("number:era");
         }
     }
 
@@ -97,7 +97,7 @@ class StyleWriter {
         applyMasterPage();
         this.paragraphWriter.writeStyle(paragraph, paragraph.p0());
         this.textPropertiesWriter.writeStyle(paragraph, paragraph.w0());
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     /**
@@ -115,11 +115,11 @@ class StyleWriter {
             }
             this.document.getStyleRegistry().put(this.document.getStyleRegistry().size(), MessageFormatter.format("{0}{1}", new Object[] { result, type }));
         }
-        ElementWriter y = this.document.getCurrentSection();
-        y.f("style:style");
-        y.j(result);
-        y.g("style:family", type);
-        y.g("style:parent-style-name", StyleNameEncoder.encode(parent));
+        OdfDocumentWriter y = this.document.getCurrentSection();
+        y.startElement("style:style");
+        y.writeStyleName(result);
+        y.writeAttribute("style:family", type);
+        y.writeAttribute("style:parent-style-name", StyleNames.encodeEscapes(parent));
     }
 
     private void writeNumberStyle(String name, boolean style, boolean text) {
@@ -132,15 +132,15 @@ class StyleWriter {
      */
     private void writeNumberElement(String name, boolean style, boolean text, boolean textual) {
         if (style || text) {
-            ElementWriter y = this.document.getCurrentSection();
-            y.f(name);
+            OdfDocumentWriter y = this.document.getCurrentSection();
+            y.startElement(name);
             if (text) {
-                y.g("number:style", "long");
+                y.writeAttribute("number:style", "long");
             }
             if (textual) {
-                y.g("number:textual", "true");
+                y.writeAttribute("number:textual", "true");
             }
-            y.d(name);
+            y.endElement(name);
         }
     }
 
@@ -214,9 +214,9 @@ class StyleWriter {
 
     void applyMasterPage() {
         if (this.document.isInParagraph()) {
-            XmlStyleWriter y = this.document.getCurrentSection();
+            OdfDocumentWriter y = this.document.getCurrentSection();
             String master = masterPageName(this.document, this.document.getCurrentRun());
-            y.g("style:master-page-name", master);
+            y.writeAttribute("style:master-page-name", master);
             this.document.setInParagraph(false);
         }
     }
@@ -232,20 +232,20 @@ class StyleWriter {
         defineStyle(ename, StyleConverter.styleFamilyName(style.T()), styleNameOf(style));
         // An outline level of 9 writes no attribute. Others are written one-based, so 0 becomes 1.
         if (style.j().d0() != 9) {
-            this.document.getCurrentSection().d("style:default-outline-level", style.j().d0() + 1);
+            this.document.getCurrentSection().writeIntElement("style:default-outline-level", style.j().d0() + 1);
         }
         if (style.T() != 2) {
             this.paragraphWriter.writeStyle(style, style.j());
         }
         this.textPropertiesWriter.writeStyle(style, style.k());
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeTextStyle(RunContainer node) {
         String ename = nextTableName();
         defineStyle(ename, "text", styleNameOf(node));
         this.textPropertiesWriter.writeStyle(node, node.c0());
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeParagraphStyleWithFlags(ParagraphElement paragraph, boolean empty, boolean fixed) {
@@ -261,7 +261,7 @@ class StyleWriter {
         String ename = nextTableName();
         defineStyle(ename, "text", styleNameOf(note));
         this.textPropertiesWriter.writeStyle(note, note.o0());
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeFieldStyle(ListLevel level, StyleContext context, String name) {
@@ -276,26 +276,26 @@ class StyleWriter {
         }
         defineStyle(name, "text", parent);
         this.textPropertiesWriter.writeProperties(false);
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeRunStyle(Comment comment) {
         String ename = nextTableName();
         defineStyle(ename, "text", styleNameOf(comment.r0()));
         this.textPropertiesWriter.writeStyle(comment.r0(), comment.o0());
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeSectionStyle(SectionNode section) {
         String name = sectionName();
         defineStyle(name, "section", null);
         if (section.u0().u() == 2) {
-            XmlStyleWriter j = this.document.getCurrentSection();
+            OdfDocumentWriter j = this.document.getCurrentSection();
             String master = masterPageName(this.document, this.document.getCurrentRun());
-            j.g("style:master-page-name", master);
+            j.writeAttribute("style:master-page-name", master);
         }
         this.sectionWriter.writeSection(section);
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeShapeStyle(DrawingShape shape, boolean frame) {
@@ -309,15 +309,15 @@ class StyleWriter {
             defineStyle(ename, "graphic", styleNameOf(shape));
             this.graphicWriter.convert(shape);
         }
-        this.document.getCurrentSection().d("style:style");
+        this.document.getCurrentSection().endElement("style:style");
     }
 
     /**
      * This opens style:default-style without closing it; the caller closes it.
      */
     void writeDefaultStyle(String name) {
-        this.document.getCurrentSection().f("style:default-style");
-        this.document.getCurrentSection().g("style:family", name);
+        this.document.getCurrentSection().startElement("style:default-style");
+        this.document.getCurrentSection().writeAttribute("style:family", name);
     }
 
     void defineStyleSimple(String name, String type) {
@@ -337,9 +337,9 @@ class StyleWriter {
         if (!StringUtil.hasText(format)) {
             return;
         }
-        ElementWriter y = this.document.getCurrentSection();
-        y.f("number:date-style");
-        y.j(dateStyleName());
+        OdfDocumentWriter y = this.document.getCurrentSection();
+        y.startElement("number:date-style");
+        y.writeStyleName(dateStyleName());
         for (PathSegment match : DATE_FORMAT_PATTERN.b(format)) {
             writeEra(match);
             writeYear(match);
@@ -350,14 +350,14 @@ class StyleWriter {
             writeSeconds(match);
             writeDayOfWeek(match);
             if (StringUtil.hasText(match.e().a(1).a())) {
-                y.b("number:am-pm");
+                y.writeEmptyTag("number:am-pm");
             }
             String literal = MessageFormatter.escapeChar(match.e().a(21).a(), '\'');
             if (StringUtil.hasText(literal)) {
-                y.a("number:text", literal);
+                y.writeElement("number:text", literal);
             }
         }
-        y.d("number:date-style");
+        y.endElement("number:date-style");
     }
 
     String nextTableName() {
@@ -386,13 +386,13 @@ class StyleWriter {
     }
 
     void writeAutomaticStyles() throws Exception {
-        XmlWriter y = this.document.getCurrentSection();
+        OdfDocumentWriter y = this.document.getCurrentSection();
         // Counters are reset before and after the walk. Setting the list level to 0 makes the
         // first section get no master page name.
         this.document.resetState();
         this.document.setListLevel(0);
-        y.f("office:automatic-styles");
-        DocNode node = this.document.getDocument().d0();
+        y.startElement("office:automatic-styles");
+        Attribute2 node = this.document.getDocument().d0();
         // Each top-level node is cast to SectionNode and writes its own styles.
         while (node != null) {
             SectionNode section = (SectionNode)node;
@@ -400,7 +400,7 @@ class StyleWriter {
             this.document.getCurrentRun().a(this.document);
             node = section.getNextSibling();
         }
-        y.d("office:automatic-styles");
+        y.endElement("office:automatic-styles");
         this.document.resetState();
     }
 }

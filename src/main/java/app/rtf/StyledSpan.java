@@ -17,7 +17,7 @@ class StyledSpan {
         // Created on first call, so getStyle never returns null and later calls return the same
         // instance.
         if (this.style == null) {
-            this.style = new NamedDestination("", PositionRange.empty);
+            this.style = new NamedDestination("", PositionRange.EMPTY);
         }
         return this.style;
     }

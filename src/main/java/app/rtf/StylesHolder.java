@@ -1,10 +1,10 @@
 package app.rtf;
 
 /**
- * TextProperties that also carries a ParagraphProperties reference. It stays null until setStyles
+ * TextProperties2 that also carries a ParagraphProperties reference. It stays null until setStyles
  * is called.
  */
-class StylesHolder extends TextProperties {
+class StylesHolder extends TextProperties2 {
    private ParagraphProperties styles;
 
    void setStyles(ParagraphProperties paragraphProperties) {

@@ -94,7 +94,7 @@ class StylesParser {
           styleId = reader.getText();
           break;
         case 20:
-          custom = reader.getBooleanValue();
+          custom = reader.isOn();
       }
     }
     Style style = Style.newStyle(type);
@@ -104,25 +104,25 @@ class StylesParser {
     while (reader.findElement("style")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 33:
-          style.setIndent(FormatUtils.parseRsid(reader.readValue()));
+          style.setIndent(FormatUtils.parseRsid(reader.getValAttribute()));
           break;
         case 25:
-          obj.firstValue = reader.readValue();
+          obj.firstValue = reader.getValAttribute();
           break;
         case 26:
-          obj.secondValue = reader.readValue();
+          obj.secondValue = reader.getValAttribute();
           break;
         case 19:
-          style.setAutoRedefine(reader.readOnOff());
+          style.setAutoRedefine(reader.getValBoolean());
           break;
         case 27:
-          obj.thirdValue = reader.readValue();
+          obj.thirdValue = reader.getValAttribute();
           break;
         case 15:
-          styleName = reader.readValue();
+          styleName = reader.getValAttribute();
           break;
         case 31:
-          style.setQFormat(reader.readOnOff());
+          style.setQFormat(reader.getValBoolean());
           break;
         case 5:
           RunPropertyReader.readRunProperties(packageReader, style.getCharacterProps());
@@ -131,31 +131,31 @@ class StylesParser {
           ParagraphPropertyReader.readParagraphProperties(packageReader, style.getParagraphProps(), style.getCharacterProps());
           break;
         case 30:
-          style.setKeepLines(reader.readOnOff());
+          style.setKeepLines(reader.getValBoolean());
           break;
         case 24:
-          aliasText = reader.readValue();
+          aliasText = reader.getValAttribute();
           break;
         case 14:
-          style.setSemiHidden(reader.readOnOff());
+          style.setSemiHidden(reader.getValBoolean());
           break;
         case 18:
-          style.setOutlineLevel(reader.readIntValue());
+          style.setOutlineLevel(reader.getValInt());
           break;
         case 29:
-          style.setQuickStyle(reader.readOnOff());
+          style.setQuickStyle(reader.getValBoolean());
           break;
         case 28:
-          style.setHidden(reader.readOnOff());
+          style.setHidden(reader.getValBoolean());
           break;
         case 17:
-          style.setLocked(reader.readOnOff());
+          style.setLocked(reader.getValBoolean());
           break;
         case 16:
-          style.setUnhideWhenUsed(reader.readOnOff());
+          style.setUnhideWhenUsed(reader.getValBoolean());
           break;
         case 32:
-          style.setPersonal(reader.readOnOff());
+          style.setPersonal(reader.getValBoolean());
           break;
         default:
           parseStyleContent(packageReader, style);
@@ -167,7 +167,7 @@ class StylesParser {
       styleName = styleId;
     }
     if (StringUtil.isNotEmpty(styleName)) {
-      StyleApplier.apply(styleName, styleCollection, custom, style);
+      StyleIdAssigner.apply(styleName, styleCollection, custom, style);
 
       // The id map is keyed by styleId when one is present, else by name.
       String uniqueId = !StringUtil.isNotEmpty(styleId) ? styleName : styleId;
@@ -234,7 +234,7 @@ class StylesParser {
     while (reader.hasMoreAttributes()) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 8:
-          latentStyles.setHidden(reader.getBooleanValue());
+          latentStyles.setHidden(reader.isOn());
           break;
         case 11:
           latentStyles.setLevel(reader.getIntValue());
@@ -243,13 +243,13 @@ class StylesParser {
           latentStyles.setCodepage(reader.getIntValue());
           break;
         case 9:
-          latentStyles.setStrike(reader.getBooleanValue());
+          latentStyles.setStrike(reader.isOn());
           break;
         case 10:
-          latentStyles.setVisible(reader.getBooleanValue());
+          latentStyles.setVisible(reader.isOn());
           break;
         case 12:
-          latentStyles.setWrap(reader.getBooleanValue());
+          latentStyles.setWrap(reader.isOn());
       }
     }
     while (reader.findElement("latentStyles")) {
@@ -277,22 +277,22 @@ class StylesParser {
           name = reader.getText();
           break;
         case 14:
-          hidden = reader.getBooleanValue();
+          hidden = reader.isOn();
           break;
         case 18:
           level = reader.getIntValue();
           break;
         case 16:
-          strike = reader.getBooleanValue();
+          strike = reader.isOn();
           break;
         case 17:
-          visible = reader.getBooleanValue();
+          visible = reader.isOn();
           break;
         case 19:
-          wrap = reader.getBooleanValue();
+          wrap = reader.isOn();
       }
     }
-    int id = EnumMapper.parseStyleId(name);
+    int id = TableStyleMaps.parseStyleId(name);
     // When parseStyleId gives 4094, no descriptor is added.
     if (id == 4094) {
       return;
@@ -308,7 +308,7 @@ class StylesParser {
     while (reader.hasMoreAttributes()) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 23:
-          tsp.setFlags(EnumMapper.parseCnfStyleIndex(reader.getText()));
+          tsp.setFlags(TableStyleMaps.parseCnfStyleIndex(reader.getText()));
           break;
         default:
           break;

@@ -95,7 +95,7 @@ class StylesParser2 {
     /**
      * Parses a style subtree.
      */
-    private static void parseStyleChild(DocumentBinaryReader docxRoot, NamedStyle style) throws IOException, ParserConfigurationException, SAXException {
+    private static void parseStyleChild(DocumentBinaryReader docxRoot, Style style) throws IOException, ParserConfigurationException, SAXException {
         // Only paragraph styles accept table children. For any other style the child is skipped so
         // the reader moves on.
         XmlCursor xmlReader = docxRoot.getSettings();
@@ -153,20 +153,20 @@ class StylesParser2 {
             }
         }
 
-        NamedStyle baseStyle = NamedStyle.newStyle(styleId);
+        Style baseStyle = Style.newStyle(styleId);
         PropertyState rallocStyle = new PropertyState(baseStyle);
         String aliasList = null;
 
         while (xmlReader.findElement("style")) {
             switch (STYLE_TAGS.indexOf(xmlReader.getLocalName())) {
                 case 6: // "locked"
-                    baseStyle.setSemiHidden(xmlReader.readBool());
+                    baseStyle.setSemiHidden(xmlReader.getValBoolean());
                     break;
 
                 case 7: // "name"
-                    String styleName = xmlReader.readValue();
+                    String styleName = xmlReader.getValAttribute();
                     if (StringUtil.hasText(styleName)) {
-                        StyleApplier.assignName(styleName, styleSet, false, baseStyle);
+                        StyleIdAssigner.apply(styleName, styleSet, false, baseStyle);
 
                         // Without a styleId attribute, the style name doubles as the id.
                         if (!StringUtil.hasText(styleDefault)) {
@@ -178,47 +178,47 @@ class StylesParser2 {
                     break;
 
                 case 11: // "aliases"
-                    aliasList = xmlReader.readValue();
+                    aliasList = xmlReader.getValAttribute();
                     break;
 
                 case 12: // "basedOn"
-                    rallocStyle.firstValue = xmlReader.readValue();
+                    rallocStyle.firstValue = xmlReader.getValAttribute();
                     break;
 
                 case 13: // "next"
-                    rallocStyle.secondValue = xmlReader.readValue();
+                    rallocStyle.secondValue = xmlReader.getValAttribute();
                     break;
 
                 case 14: // "link"
-                    rallocStyle.thirdValue = xmlReader.readValue();
+                    rallocStyle.thirdValue = xmlReader.getValAttribute();
                     break;
 
                 case 15: // "autoRedefine"
-                    baseStyle.setHidden(xmlReader.readBool());
+                    baseStyle.setHidden(xmlReader.getValBoolean());
                     break;
 
                 case 16: // "hidden"
-                    baseStyle.setQuickStyle(xmlReader.readBool());
+                    baseStyle.setQuickStyle(xmlReader.getValBoolean());
                     break;
 
                 case 17: // "semiHidden"
-                    baseStyle.setLocked(xmlReader.readBool());
+                    baseStyle.setLocked(xmlReader.getValBoolean());
                     break;
 
                 case 18: // "personal"
-                    baseStyle.setKeepLines(xmlReader.readBool());
+                    baseStyle.setKeepLines(xmlReader.getValBoolean());
                     break;
 
                 case 19: // "personalCompose"
-                    baseStyle.setQFormat(xmlReader.readBool());
+                    baseStyle.setQFormat(xmlReader.getValBoolean());
                     break;
 
                 case 20: // "personalReply"
-                    baseStyle.setPersonal(xmlReader.readBool());
+                    baseStyle.setPersonal(xmlReader.getValBoolean());
                     break;
 
                 case 21: // "rsid"
-                    baseStyle.setIndent(FormatUtils.parseNumber(xmlReader.readValue()));
+                    baseStyle.setIndent(FormatUtils.parseNumber(xmlReader.getValAttribute()));
                     break;
 
                 case 22: // pPr
@@ -226,11 +226,11 @@ class StylesParser2 {
                     break;
 
                 case 23: // rPr
-                    RunPropsReader.readRunProperties(docxRoot, baseStyle.getCharacterProps());
+                    RunPropertyReader.readRunProperties(docxRoot, baseStyle.getCharacterProps());
                     break;
 
                 case 24: // uiName
-                    String styleUiName = xmlReader.readValue();
+                    String styleUiName = xmlReader.getValAttribute();
                     if (StringUtil.hasText(styleUiName)) {
                         baseStyle.setName(styleUiName);
                     }
@@ -268,7 +268,7 @@ class StylesParser2 {
         while (xmlReader.hasMoreAttributes()) {
             switch (STYLE_TAGS.indexOf(xmlReader.getLocalName())) {
                 case 3: // defLockedState
-                    exceptions.setHidden(xmlReader.getBoolValue());
+                    exceptions.setHidden(xmlReader.isOn());
                     break;
 
                 case 4: // latentStyleCount
@@ -305,7 +305,7 @@ class StylesParser2 {
         while (xmlReader.hasMoreAttributes()) {
             switch (STYLE_TAGS.indexOf(xmlReader.getLocalName())) {
                 case 6: // locked
-                    hidden = xmlReader.getBoolValue();
+                    hidden = xmlReader.isOn();
                     break;
 
                 case 7: // name
@@ -348,7 +348,7 @@ class StylesParser2 {
 
                 case 23: // rPr
                     result.setProperties(new FormatProperties());
-                    RunPropsReader.readRunProperties(docxRoot, result.getProperties());
+                    RunPropertyReader.readRunProperties(docxRoot, result.getProperties());
                     break;
 
                 case 25: // tblPr

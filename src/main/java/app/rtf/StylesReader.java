@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 import pdf.StringIndexMap;
 
 class StylesReader
@@ -26,15 +28,15 @@ class StylesReader
 		{
 			return;
 		}
-		RtfTokenReader parser = new RtfTokenReader(stylesPart.getInputStream());
+		XmlCursor parser = new XmlCursor(stylesPart.getInputStream());
 		context.setParser(parser);
 		do
 		{
-			if (!parser.isElement("document-styles"))
+			if (!parser.findElement("document-styles"))
 			{
 				break;
 			}
-			int sectionKey = STYLE_SECTIONS.indexOf(parser.getElementName());
+			int sectionKey = STYLE_SECTIONS.indexOf(parser.getLocalName());
 			switch (sectionKey)
 			{
 				// The case numbers are positions in the STYLE_SECTIONS array.

@@ -9,7 +9,7 @@ import pdf.XmlWriter;
  * order.
  */
 class StylesWriter {
-    private static void writeTableStyleConditional(TableStyleCondition section, DocxBodyWriter body) {
+    private static void writeTableStyleConditional(TableStyleCondition section, PartContext body) {
         DocxElementWriter writer = body.getCurrentWriter();
         writer.startElement("w:tblStylePr");
         writer.setAttribute("w:type", TableStyleMaps.cnfStyleName(section.getFlags()));
@@ -21,14 +21,14 @@ class StylesWriter {
         writer.endElement();
     }
 
-    static void writeStylesPart(DocxBodyWriter body) {
+    static void writeStylesPart(PartContext body) {
         DocxElementWriter writer = body.openNewPart("styles.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles");
         // Pushed so the helpers reach this part through getCurrentWriter. It is popped after
         // finish.
         body.pushWriter(writer);
         writer.startDocument("w:styles");
-        writer.setStringAttribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        writer.setStringAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        writer.writeNonEmptyString("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        writer.writeNonEmptyString("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
         StylesWriter.writeDocDefaults(body);
         StylesWriter.writeLatentStyles(body);
         StylesWriter.writeStyleList(body);
@@ -36,10 +36,10 @@ class StylesWriter {
         body.popWriter();
     }
 
-    private static void writeStyle(DocxBodyWriter body, Style style) {
+    private static void writeStyle(PartContext body, Style style) {
         DocxElementWriter writer = body.getCurrentWriter();
         writer.startElement("w:style");
-        writer.setStringAttribute("w:type", ValueConverter2.styleTypeName(style.getType()));
+        writer.writeNonEmptyString("w:type", ValueConverter2.styleTypeName(style.getType()));
         // Style kinds 0, 65, 105 and 107 are marked default, and 4094 is marked custom. Any other
         // kind gets neither attribute.
         switch (style.getStyleKind()) {
@@ -47,34 +47,34 @@ class StylesWriter {
             case 65:
             case 105:
             case 107:
-                writer.setStringAttribute("w:default", "1");
+                writer.writeNonEmptyString("w:default", "1");
             break;
             case 4094:
-                writer.setStringAttribute("w:customStyle", "1");
+                writer.writeNonEmptyString("w:customStyle", "1");
             break;
         }
-        writer.setStringAttribute("w:styleId", body.getStringValue(style.getUniqueId()));
-        writer.setStringValue("w:name", TableStyleMaps.toTableStyleId(style.getStyleKind(), style.getName()));
-        writer.setStringValue("w:aliases", style.getDocument().buildNameList(style, false));
-        writer.setStringValue("w:basedOn", body.getStringValue(style.getBaseIndex()));
+        writer.writeNonEmptyString("w:styleId", body.getStringValue(style.getUniqueId()));
+        writer.writeStringElement("w:name", TableStyleMaps.toTableStyleId(style.getStyleKind(), style.getName()));
+        writer.writeStringElement("w:aliases", style.getDocument().buildNameList(style, false));
+        writer.writeStringElement("w:basedOn", body.getStringValue(style.getBaseIndex()));
         // w:next is omitted when the next style is the style itself.
         if (style.getNextIndex() != style.getUniqueId()) {
-            writer.setStringValue("w:next", body.getStringValue(style.getNextIndex()));
+            writer.writeStringElement("w:next", body.getStringValue(style.getNextIndex()));
         }
-        writer.setStringValue("w:link", body.getStringValue(style.getLinkIndex()));
-        writer.setFlagValue("w:autoRedefine", style.isHidden());
-        writer.setIntAttribute("w:uiPriority", style.getOutlineLevel());
-        writer.setFlagValue("w:hidden", style.isQuickStyleSet());
-        writer.setFlagValue("w:semiHidden", style.isLocked());
-        writer.setFlagValue("w:unhideWhenUsed", style.isAutoRedefine());
-        writer.setFlagValue("w:qFormat", style.isUnhideWhenUsed());
-        writer.setFlagValue("w:locked", style.isSemiHidden());
-        writer.setFlagValue("w:personal", style.getKeepLines());
-        writer.setFlagValue("w:personalCompose", style.isQFormat());
-        writer.setFlagValue("w:personalReply", style.isPersonal());
+        writer.writeStringElement("w:link", body.getStringValue(style.getLinkIndex()));
+        writer.writeTrueElement("w:autoRedefine", style.isHidden());
+        writer.writeIntElement("w:uiPriority", style.getOutlineLevel());
+        writer.writeTrueElement("w:hidden", style.isQuickStyleSet());
+        writer.writeTrueElement("w:semiHidden", style.isLocked());
+        writer.writeTrueElement("w:unhideWhenUsed", style.isAutoRedefine());
+        writer.writeTrueElement("w:qFormat", style.isUnhideWhenUsed());
+        writer.writeTrueElement("w:locked", style.isSemiHidden());
+        writer.writeTrueElement("w:personal", style.getKeepLines());
+        writer.writeTrueElement("w:personalCompose", style.isQFormat());
+        writer.writeTrueElement("w:personalReply", style.isPersonal());
         // An rsid of 0 is not written.
         if (style.getIndent() != 0) {
-            writer.setStringValue("w:rsid", FormatUtils.toRsidHex(style.getIndent()));
+            writer.writeStringElement("w:rsid", FormatUtils.toRsidHex(style.getIndent()));
         }
         // Type 2 styles get no paragraph properties.
         if (style.getType() != 2) {
@@ -96,8 +96,8 @@ class StylesWriter {
         writer.endElement();
     }
 
-    private static void writeDocDefaults(DocxBodyWriter body) {
-        StyleCollection styles = body.getFormat().getStyleCollection();
+    private static void writeDocDefaults(PartContext body) {
+        StyleCollection styles = body.getFormat().getBulletStyles();
         XmlWriter writer = body.getCurrentWriter();
         writer.startElement("w:docDefaults");
         writer.startElement("w:rPrDefault");
@@ -113,16 +113,16 @@ class StylesWriter {
      * Each lsdException attribute is written only when it differs from the matching default on
      * w:latentStyles, so equal values inherit the default.
      */
-    private static void writeLatentStyles(DocxBodyWriter body) {
-        ControlWordTable latentStyles = body.getFormat().getStyleCollection().getNameCache();
+    private static void writeLatentStyles(PartContext body) {
+        ControlWordTable latentStyles = body.getFormat().getBulletStyles().getNameCache();
         DocxElementWriter writer = body.getCurrentWriter();
         writer.startElement("w:latentStyles");
-        writer.setBooleanValue("w:defLockedState", latentStyles.isHidden());
-        writer.setIntValue("w:defUIPriority", latentStyles.getLevel());
-        writer.setBooleanValue("w:defSemiHidden", latentStyles.isVisible());
-        writer.setBooleanValue("w:defUnhideWhenUsed", latentStyles.isWrap());
-        writer.setBooleanValue("w:defQFormat", latentStyles.isStrike());
-        writer.setIntValue("w:count", latentStyles.getCodepage());
+        writer.writeBooleanValue("w:defLockedState", latentStyles.isHidden());
+        writer.writeIntValue("w:defUIPriority", latentStyles.getLevel());
+        writer.writeBooleanValue("w:defSemiHidden", latentStyles.isVisible());
+        writer.writeBooleanValue("w:defUnhideWhenUsed", latentStyles.isWrap());
+        writer.writeBooleanValue("w:defQFormat", latentStyles.isStrike());
+        writer.writeIntValue("w:count", latentStyles.getCodepage());
         int i = 0;
         while (i < latentStyles.getEntries().getCount()) {
             StyleDescriptor entry = latentStyles.getEntries().getEntry(i);
@@ -130,21 +130,21 @@ class StylesWriter {
             // Entries whose identifier maps to an empty name are skipped entirely.
             if (StringUtil.hasText(name)) {
                 writer.startElement("w:lsdException");
-                writer.setStringAttribute("w:name", name);
+                writer.writeNonEmptyString("w:name", name);
                 if (entry.getQFormat() != latentStyles.isHidden()) {
-                    writer.setBooleanValue("w:locked", entry.getQFormat());
+                    writer.writeBooleanValue("w:locked", entry.getQFormat());
                 }
                 if (entry.getSemiHidden() != latentStyles.isVisible()) {
-                    writer.setBooleanValue("w:semiHidden", entry.getSemiHidden());
+                    writer.writeBooleanValue("w:semiHidden", entry.getSemiHidden());
                 }
                 if (entry.getStyleType() != latentStyles.getLevel()) {
-                    writer.setIntValue("w:uiPriority", entry.getStyleType());
+                    writer.writeIntValue("w:uiPriority", entry.getStyleType());
                 }
                 if (entry.getUnhideWhenUsed() != latentStyles.isWrap()) {
-                    writer.setBooleanValue("w:unhideWhenUsed", entry.getUnhideWhenUsed());
+                    writer.writeBooleanValue("w:unhideWhenUsed", entry.getUnhideWhenUsed());
                 }
                 if (entry.getLocked() != latentStyles.isStrike()) {
-                    writer.setBooleanValue("w:qFormat", entry.getLocked());
+                    writer.writeBooleanValue("w:qFormat", entry.getLocked());
                 }
                 writer.endElement();
             }
@@ -153,8 +153,8 @@ class StylesWriter {
         writer.endElement();
     }
 
-    private static void writeStyleList(DocxBodyWriter body) {
-        StyleCollection styles = body.getFormat().getStyleCollection();
+    private static void writeStyleList(PartContext body) {
+        StyleCollection styles = body.getFormat().getBulletStyles();
         int i = 0;
         while (i < styles.getCount()) {
             StylesWriter.writeStyle(body, styles.get(i));

@@ -70,13 +70,13 @@ class StylesWriter2
 		this.xml.startElement("style:list-level-properties");
 		if (level.getAlignment() == 2)
 		{
-			this.xml.writeAttribute("text:min-label-width", UnitFormatter.formatMeasure(level.getIndent()));
-			this.xml.writeAttribute("text:min-label-distance", UnitFormatter.formatMeasure(level.getIndent() - level.getTabPosition()));
+			this.xml.writeAttribute("text:min-label-width", StyleNames.formatMeasure(level.getIndent()));
+			this.xml.writeAttribute("text:min-label-distance", StyleNames.formatMeasure(level.getIndent() - level.getTabPosition()));
 		}
 		else
 		{
-			this.xml.writeAttribute("text:space-before", UnitFormatter.formatMeasure(level.getTabPosition()));
-			this.xml.writeAttribute("text:min-label-width", UnitFormatter.formatMeasure(level.getIndent() - level.getTabPosition()));
+			this.xml.writeAttribute("text:space-before", StyleNames.formatMeasure(level.getTabPosition()));
+			this.xml.writeAttribute("text:min-label-width", StyleNames.formatMeasure(level.getIndent() - level.getTabPosition()));
 		}
 		this.xml.writeAttribute("fo:text-align", StyleConverter.textAnchorName(level.getAlignment()));
 		writeImageSize(level);
@@ -181,7 +181,7 @@ class StylesWriter2
 		this.context.setInSection(5);
 		this.xml.startElement("style:master-page");
 		// A null name takes a generated style name. The endnote page gets no headers or footers.
-		this.xml.setName(name == null ? StyleWriter.defineStyle(this.context, section) : name);
+		this.xml.writeStyleName(name == null ? StyleWriter.defineStyle(this.context, section) : name);
 		this.xml.writeAttribute("style:page-layout-name", pageStyleName(section));
 		if (!"Endnote".equals(name))	
 			writeHeaderFooters(section);
@@ -199,11 +199,11 @@ class StylesWriter2
 		this.xml.startElement(elementName);
 		this.xml.startElement("style:header-footer-properties");
 		String height;
-		XmlWriterBase target;
+		ElementWriter target;
 		String marginName;
 		if (header)
 		{
-			height = UnitFormatter.formatTwips(Integer.valueOf(section.getStyleHolder().getBottom() - section
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getStyleHolder().getBottom() - section
 					.getStyleHolder().getTop()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
@@ -211,7 +211,7 @@ class StylesWriter2
 		}
 		else
 		{
-			height = UnitFormatter.formatTwips(Integer.valueOf(section.getStyleHolder().getRight() - section
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getStyleHolder().getRight() - section
 					.getStyleHolder().getLeft()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
@@ -225,10 +225,10 @@ class StylesWriter2
 	
 	private void writeIntAttribute(String name, int styleId)
 	{
-		if (this.context.getDocument().getStyles().isSet(styleId)) 
+		if (this.context.getDocument().getBulletStyles().isSet(styleId)) 
 		{	
 			this.xml.writeAttribute(name, StyleConverter.wrapModeName(this.context.getDocument()
-					.getStyles().getValue(styleId)));
+					.getBulletStyles().getValue(styleId)));
 		}
 	}
 
@@ -294,7 +294,7 @@ class StylesWriter2
 	
 	private void writeLineNumbering()
 	{
-		PrintSettings settings = this.context.getDocument().getLastSection().getStyleHolder();
+		PrintSettings settings = this.context.getDocument().getLastMainStory().getStyleHolder();
 		// Line numbering is written only when setting 2120 is present; 2180 or 2110 adds restart
 		// per page.
 		if (settings.getSettingValue(2120) != null)
@@ -303,7 +303,7 @@ class StylesWriter2
 			this.xml.writeAttribute("text:number-lines", "true");
 			
 			this.xml.writeIntElement("text:increment", settings.getSplitColumn());
-			this.xml.writeAttribute("text:offset", UnitFormatter.formatTwips(
+			this.xml.writeAttribute("text:offset", StyleNames.getNumberFormatSwitch(
 					Integer.valueOf(settings.getLeftMargin())));
 			if (settings.getSettingValue(2180) != null ||
 					settings.getSettingValue(2110) != null)
@@ -317,7 +317,7 @@ class StylesWriter2
 	private void writeListStyle(StyleContext list)
 	{
 		this.xml.startElement("text:list-style");
-		this.xml.setName(MessageFormatter.format("LS{0}", 
+		this.xml.writeStyleName(MessageFormatter.format("LS{0}", 
 				new Object[] { Integer.valueOf(list.getLevel()) }));
 		writeListLevelStyles(list);
 		this.xml.endElement("text:list-style");
@@ -335,8 +335,8 @@ class StylesWriter2
 			if (height < imageHeight) width *= (height / imageHeight);
 			else height = imageHeight;
 
-			this.xml.writeAttribute("fo:width", UnitFormatter.formatMeasure(width));
-			this.xml.writeAttribute("fo:height", UnitFormatter.formatMeasure(height));
+			this.xml.writeAttribute("fo:width", StyleNames.formatMeasure(width));
+			this.xml.writeAttribute("fo:height", StyleNames.formatMeasure(height));
 		}
 	}
 
@@ -413,7 +413,7 @@ class StylesWriter2
 		for (int i = 0; i < this.context.getMarkers().getCount(); i++)
 		{
 			LinkAttributes marker = (LinkAttributes) this.context.getMarkers().get(i);
-			this.xml.writeElementWithAttributes("draw:marker", "draw:name",
+			this.xml.writeElementIfNotEmpty("draw:marker", "draw:name",
 					marker.getHref(), "draw:display-name", marker
 							.getTargetFrame(), "svg:viewBox", marker
 							.getViewBox(), "svg:d", marker.getPath());
@@ -508,36 +508,36 @@ class StylesWriter2
 					break;
 				}
 				case 2260:
-					settings.code = UnitFormatter.formatTwips(value);
+					settings.code = StyleNames.getNumberFormatSwitch(value);
 					break;
 				case 2270:
-					settings.argument = UnitFormatter.formatTwips(value);
+					settings.argument = StyleNames.getNumberFormatSwitch(value);
 					break;
 				case 2280:
 					side = settings.options.left;
-					side.fixedSize = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2290:
 					side = settings.options.right;
-					side.fixedSize = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2300:
 					side = settings.options.top;
-					side.fixedSize = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2310:
 					side = settings.options.bottom;
-					side.fixedSize = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				// 2320 and 2330 only record size hints; they become margins below, and only when a
 				// header or footer exists.
 				case 2320:
 					side = settings.options.top;
-					side.sizeHint = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.sizeHint = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2330:
 					side = settings.options.bottom;
-					side.sizeHint = UnitFormatter.twipsToCm(((Integer) value).intValue());
+					side.sizeHint = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2450:
 					// true means right-to-left writing.
@@ -556,13 +556,13 @@ class StylesWriter2
 				!Double.isNaN(settings.options.top.sizeHint))
 		{
 			CellSpacing top = settings.options.top;	
-			top.margin = UnitFormatter.formatNumber(top.sizeHint);
+			top.margin = StyleNames.formatNumber(top.sizeHint);
 		}
 		if (writeMasterPageDefaultList(section, 3) != null &&
 				!Double.isNaN(settings.options.bottom.sizeHint))
 		{
 			CellSpacing bottom = settings.options.bottom;
-			bottom.margin = UnitFormatter.formatNumber(bottom.sizeHint);
+			bottom.margin = StyleNames.formatNumber(bottom.sizeHint);
 		}
 		// When no orientation was given, the default for 2210 is used.
 		if (settings.format == null)
@@ -595,10 +595,10 @@ class StylesWriter2
 	private void writeParagraphDefaults()
 	{
 		this.styleNames.writeDefaultStyle("paragraph");
-		this.textStyles.writeStyles(this.context.getDocument().getStyles().getValue(0),
-				this.context.getDocument().getStyles().getDefault(), true);
-		this.paragraphStyles.writeStyles(this.context.getDocument().getStyles().getValue(0), 
-				this.context.getDocument().getStyles().getCount2(), true);
+		this.textStyles.writeStyles(this.context.getDocument().getBulletStyles().getValue(0),
+				this.context.getDocument().getBulletStyles().getDefault(), true);
+		this.paragraphStyles.writeStyles(this.context.getDocument().getBulletStyles().getValue(0), 
+				this.context.getDocument().getBulletStyles().getCount2(), true);
 		this.xml.endElement("style:default-style");
 	}
 	
@@ -609,14 +609,14 @@ class StylesWriter2
 	private void writeTableDefaults()
 	{
 		this.styleNames.writeDefaultStyle("table");
-		this.xml.writeElementWithAttributes("style:table-properties", 
+		this.xml.writeElementIfNotEmpty("style:table-properties", 
 				new Object[] { "table:border-model", "collapsing" });
 		this.xml.endElement("style:default-style");
 	}
 	
 	private void writeNamedStyles()
 	{
-		StyleCollection styles = this.context.getDocument().getStyles();
+		StyleCollection styles = this.context.getDocument().getBulletStyles();
 		for (int i = 0; i < styles.count(); i++)
 		{
 			this.styleNames.writeHeadingStyle(styles.get(i));

@@ -28,8 +28,8 @@ class StylesheetWriter
 
 	private void writeCharacterStyle(Style po)
 	{
-		TextProperties p = po.getTextProperties(0);
-		context.getTextHandler().write(p, false);
+		FormatProperties p = po.buildCharacterProps(0);
+		context.getTextHandler().writeWith(p, false);
 	}
 
 	/**
@@ -37,10 +37,10 @@ class StylesheetWriter
 	 */
 	private void writeParagraphStyle(Style po)
 	{
-		FramePr p = po.getFrameProperties(2);
-		context.getControlHandler().write(p, false, false);
-		TextProperties c = po.getTextProperties(0);
-		context.getTextHandler().write(c, false);
+		SectionProperties2 p = po.buildParagraphProps(2);
+		context.getControlHandler().writeParagraph(p, false, false);
+		FormatProperties c = po.buildCharacterProps(0);
+		context.getTextHandler().writeWith(c, false);
 	}
 
 	private void writeTableStyle(Style po)
@@ -57,7 +57,7 @@ class StylesheetWriter
 		context = writer;
 		context.getStyleStack().newline();
 		context.getStyleStack().openControl("\\stylesheet");
-		StyleCollection styles = writer.getRootDocument().getStyles();
+		StyleCollection styles = writer.getRootDocument().getBulletStyles();
 		for (int i = 0; i < styles.getCount(); i++)
 		{
 			Style po = styles.get(i);

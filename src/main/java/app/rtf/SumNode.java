@@ -7,9 +7,9 @@ class SumNode extends BinaryOperandResolver
 	 * NumberValue.create.
 	 */
 	@Override
-	protected Expression combine(Expression left, Expression right)
+	protected Expression combineValues(Expression left, Expression right)
 	{
-		return NumberValue.create(left, right, left.asDouble() + right.asDouble());
+		return NumberValue.fromPair(left, right, left.asDouble() + right.asDouble());
 	}
 
 	@Override

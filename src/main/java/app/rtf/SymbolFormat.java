@@ -11,14 +11,14 @@ class SymbolFormat implements NameIndex {
 
     static SymbolFormat parse(String input) {
         SymbolFormat result = new SymbolFormat();
-        SwitchParser parser = new SwitchParser(input, result);
-        int value = ValueFormats.parseIntRounded(parser.argAt(0));
+        ExpressionParser parser = new ExpressionParser(input, result);
+        int value = ValueFormats.parseIntRounded(parser.getItemText(0));
         if (value != Integer.MIN_VALUE) {
             result.charCode = value;
         }
 
-        result.fontName = parser.switchValue("\\f");
-        double fontSize = ValueFormats.parseDouble(parser.switchValue("\\s"));
+        result.fontName = parser.getLabelText("\\f");
+        double fontSize = ValueFormats.parseDouble(parser.getLabelText("\\s"));
         if (!Double.isNaN(fontSize)) {
             result.fontSize = fontSize;
         }

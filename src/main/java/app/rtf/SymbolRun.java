@@ -16,7 +16,7 @@ public class SymbolRun extends RunContainer
     }
 
     @Override
-    public int getKind()
+    public int getType()
     {
         return 20;
     }
@@ -31,6 +31,6 @@ public class SymbolRun extends RunContainer
     public boolean accept(RecordVisitor visitor)
         throws Exception
     {
-        return DocNode.continueVisit(visitor.visit(this));
+        return Attribute2.isContinueAction(visitor.visit(this));
     }
 }

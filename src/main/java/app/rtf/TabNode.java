@@ -26,7 +26,7 @@ class TabNode extends IndentedBase {
     }
 
     @Override
-    Element2 copyInto(Element2 e){
+    LayoutBox2 copyInto(LayoutBox2 e){
         // A new copy shares the same owner. The parent style is set before the base class copies
         // the rest.
         if (e == null)

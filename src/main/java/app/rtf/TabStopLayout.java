@@ -88,8 +88,8 @@ class TabStopLayout {
 
     void applyWidths(LineNode layoutNode) {
         for (Map.Entry next : (Set<Map.Entry>) this.pendingWidths.entrySet()) {
-            TabBox tabBox = (TabBox) next.getKey();
-            // Keys must be TabBox. Widths for boxes without layout info or under another parent
+            LayoutBox2 tabBox = (LayoutBox2) next.getKey();
+            // Keys must be LayoutBox2. Widths for boxes without layout info or under another parent
             // are dropped by the clear below.
             if (tabBox.hasLayoutInfo() && tabBox.getParentPart() == layoutNode) {
                 tabBox.setCachedWidth(((Integer) next.getValue()).intValue());

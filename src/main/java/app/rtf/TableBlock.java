@@ -12,7 +12,7 @@ class TableBlock extends LayoutNode3 {
     private PageFootnoteLayout leftLine;
     private PageFootnoteLayout rightLine;
     private ArrayList[] childGroups;
-    private FloatPlacer sideList;
+    private Container2 sideList;
 
     /**
      * Inside type-32 nodes, anchored children of element type 25604 are sorted by offset. Negative
@@ -29,7 +29,7 @@ class TableBlock extends LayoutNode3 {
                 }
             } else {
                 while (child != null) {
-                    Element2 element = (Element2) child;
+                    LayoutBox2 element = (LayoutBox2) child;
                     if (element.getElementType() == 25604 && element.getLayoutNode().getDescriptor().isAnchored()) {
                         if (element.getLayoutNode().getOffset() >= 0) {
                             pdf.ListUtils.append(otherOffsets, element);
@@ -63,7 +63,7 @@ class TableBlock extends LayoutNode3 {
         return this.isVertical() ? properties.getShadowY() : properties.getTextLeft();
     }
 
-    FloatPlacer ensureSideList() {
+    Container2 ensureSideList() {
         return this.getOrCreateSideList(true);
     }
 
@@ -113,7 +113,7 @@ class TableBlock extends LayoutNode3 {
 
             StyleHolder bounds = ShapeBuilder.buildPictureBounds(this);
             if (bounds != null) {
-                pdf.ContentNode geometry = ShapeBuilder.buildGeometry(bounds);
+                pdf.ContentNode geometry = ShapeBuilder.buildTextNode(bounds);
                 if (bounds.isEnabled()) {
                     pdf.ListUtils.append(items, geometry);
                 } else {
@@ -320,9 +320,9 @@ class TableBlock extends LayoutNode3 {
         this.rightLine = line;
     }
 
-    FloatPlacer getOrCreateSideList(boolean create) {
+    Container2 getOrCreateSideList(boolean create) {
         if (this.sideList == null && create) {
-            this.sideList = new FloatPlacer(this);
+            this.sideList = new Container2(this);
         }
 
         return this.sideList;

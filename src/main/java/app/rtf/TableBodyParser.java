@@ -31,7 +31,7 @@ class TableBodyParser {
      */
     static void readBody(AbstractDocumentBuilder builder)
             throws IOException, ParserConfigurationException, SAXException {
-        builder.addNode(new TableElement(builder.getDocument()));
+        builder.addNode(new TableElement(builder.getDocumentContext()));
         readElements(builder, new StyleProperties(), new ArrayList());
         builder.endNodeOfType(5);
     }

@@ -30,7 +30,7 @@ class TableBuilder
 		}
 	}
 
-	RowElement startRow()
+	ContentNode startRow()
 	{
 		if(state != 1)
 		{
@@ -38,8 +38,8 @@ class TableBuilder
 		} else
 		{
 			StyleProperties rowStyle = builder.getRowStyle();
-			row = new RowElement(builder.getDocument(), rowStyle);
-			table.appendChild(row);
+			row = new ContentNode(builder.getDocument(), rowStyle);
+			table.ancestorStack(row);
 			state = 2;
 			return row;
 		}
@@ -53,9 +53,9 @@ class TableBuilder
 		} else
 		{
 			ElementNode cell = new ElementNode(builder.getDocument(), builder.getCellStyle());
-			row.appendChild(cell);
+			row.ancestorStack(cell);
 			ParagraphElement paragraph = new ParagraphElement(builder.getDocument(), builder.getParaStyle(), builder.getRunStyle());
-			cell.appendChild(paragraph);
+			cell.ancestorStack(paragraph);
 			// The cell's paragraph becomes the builder's insertion point, so the content that
 			// follows lands in the cell.
 			builder.attachChild(paragraph, 0);
@@ -69,7 +69,7 @@ class TableBuilder
 		return state;
 	}
 
-	RowElement endRow()
+	ContentNode endRow()
 	{
 		if(state == 3)
 		{
@@ -82,7 +82,7 @@ class TableBuilder
 		{
 			builder.finishRow();
 			state = 1;
-			RowElement finishedRow = row;
+			ContentNode finishedRow = row;
 			row = null;
 			return finishedRow;
 		}
@@ -138,6 +138,6 @@ class TableBuilder
 
 	private PackageWriter builder;
 	private TableElement table;
-	private RowElement row;
+	private ContentNode row;
 	private int state;
 }

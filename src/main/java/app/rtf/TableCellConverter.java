@@ -16,27 +16,27 @@ class TableCellConverter {
      * Consumes attributes until the parser is exhausted. Columns-spanned goes to start,
      * rows-spanned to step, and other names are ignored.
      */
-    private static void applyCellSpans(ShapeContext ctx, ListLevelState level) {
-        RtfTokenReader p = ctx.getParser();
+    private static void applyCellSpans(ImportContext ctx, ListLevelState level) {
+        XmlCursor p = ctx.getParser();
 
-        while (p.hasMore()) {
+        while (p.hasMoreAttributes()) {
             if (ctx.parseStyleName(p)) {
                 continue;
             }
 
             switch (SPAN_ATTRS.indexOf(p.getLocalName())) {
                 case 0:
-                    level.setStart(p.getValue());
+                    level.setStart(p.getText());
                     break;
 
                 case 1:
-                    level.setStep(p.getValue());
+                    level.setStep(p.getText());
                     break;
             }
         }
     }
 
-    static void convertCell(ShapeContext ctx, IndexedEntries entries, ElementList5 pendingNodes, boolean firstCell) {
+    static void convertCell(ImportContext ctx, IndexedEntries entries, ElementList5 pendingNodes, boolean firstCell) {
         if (firstCell) {
             return;
         }
@@ -66,7 +66,7 @@ class TableCellConverter {
         addRepeatedCells(entries, pendingNodes, level);
     }
 
-    static void finishCell(ShapeContext ctx, StylesHolder holder, ElementNode current, IndexedEntries entries) {
+    static void finishCell(ImportContext ctx, StylesHolder holder, ElementNode current, IndexedEntries entries) {
         XmlCursor p = ctx.getParser();
         p.advance();
         StyleResolver2.applyNamedStyleWith(ctx, p.getLocalName(), current, entries);

@@ -94,7 +94,7 @@ class TableCellReader
                 break;
 
             case 15:
-                RevisionHelper.processCellChange(context, properties);
+                RevisionHelper.readCellPropertiesChange(context, properties);
                 break;
 
             case 16:

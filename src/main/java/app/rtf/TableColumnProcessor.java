@@ -3,6 +3,7 @@ package app.rtf;
 import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.StringIndexMap;
+import pdf.XmlCursor;
 
 class TableColumnProcessor {
     private static final StringIndexMap columnAttr = new StringIndexMap("number-columns-repeated");
@@ -11,8 +12,8 @@ class TableColumnProcessor {
         int repeat = 1;
         ctx.setStyleName(null);
         XmlCursor reader = ctx.getParser();
-        while (reader.hasNext()) {
-            if (!ctx.parseStyleName(reader) && columnAttr.indexOf(reader.getName()) == 0) {
+        while (reader.hasMoreAttributes()) {
+            if (!ctx.parseStyleName(reader) && columnAttr.indexOf(reader.getLocalName()) == 0) {
                 repeat = reader.getIntValue();
             }
         }

@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.XmlCursor;
+
 /**
  * Indices 0 and 1 are row attributes. Indices 2 and 3 are the cell element names that copyRowCells
  * accepts.
@@ -29,7 +31,7 @@ class TableCopier {
         pdf.ListUtils.append(table, row);
         copyRowCells(context, entries, row);
         if (entries != null) {
-            row.getAttributes().setStyleValue(ValueConverter.formatHalfPoints(entries.getEntries().first().getValue()));
+            row.getAttributes().setStyleValue(StyleNames.formatHalfPoints(entries.getEntries().first().getValue()));
         }
 
         if (markRow) {
@@ -40,16 +42,16 @@ class TableCopier {
     }
 
     private static void collectRowStyle(ImportContext context, ElementList5 row) {
-        RtfTokenReader reader = context.getParser();
+        XmlCursor reader = context.getParser();
 
-        while (reader.hasMore()) {
+        while (reader.hasMoreAttributes()) {
             if (!context.parseStyleName(reader)) {
                 switch (repeatAttributes.indexOf(reader.getLocalName())) {
                     case 0:
                         row.setLevel(reader.getIntValue());
                         break;
                     case 1:
-                        row.setLabel(reader.getValue());
+                        row.setLabel(reader.getText());
                 }
             }
         }

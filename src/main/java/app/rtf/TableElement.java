@@ -17,12 +17,12 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 5;
     }
 
     @Override
-    public DocNode deepClone(boolean nodeInfo) {
+    public Attribute2 deepClone(boolean nodeInfo) {
         TableElement clone = (TableElement) super.deepClone(nodeInfo);
         clone.cellProps = null;
         return clone;
@@ -64,8 +64,8 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     @Override
-    boolean isCompatible(DocNode o) {
-        return NodeTypes.isFlipTypeThree(o);
+    boolean isCompatible(Attribute2 o) {
+        return ShapeUtil.isFlipTypeThree(o);
     }
 
     /**
@@ -89,7 +89,7 @@ public class TableElement extends ParentNode<ContentNode> {
         if (getParentNode() == null) {
             return false;
         }
-        DocNode c;
+        Attribute2 c;
         for (c = getNextSibling(); c instanceof ParagraphElement;
              c = c.getNextSibling()) {
             ParagraphElement p = (ParagraphElement) c;

@@ -12,7 +12,7 @@ import pdf.Angles;
 // including cell metrics, column measures and table widths.
 //****************************************************************
 
-class TableLayout2
+class TableLayout
 {
   //============================================================
   // Instance Fields
@@ -41,7 +41,7 @@ class TableLayout2
   // Construction
   //============================================================
   
-  TableLayout2( LayoutBox3 table)
+  TableLayout( LayoutBox3 table)
   {
     this.table = table;
     
@@ -54,7 +54,7 @@ class TableLayout2
     // Counted before the rows are walked so the column array is sized once. A table with no rows
     // gives zero columns.
     int numColumns = computeMaxCells( this.table);
-    LayoutNode5 row = this.table.getFirstRow();
+    LayoutNode5 row = this.table.getFirstChild();
     
     for ( int i = 0; row != null; i++)
     {
@@ -64,24 +64,24 @@ class TableLayout2
       
       // Content cells are numbered from the leading cell count. With 2 leading cells the first
       // content cell gets column 2, while the single space cell sits at column 0.
-      int cellIndex = row.getRowFormat().getLeadingCells();
+      int cellIndex = row.getSpacing().getStart();
       
       // If present, add leading space cell...
       
-      if (row.getRowFormat().getLeadingCells() > 0)
+      if (row.getSpacing().getStart() > 0)
       {
         // The last argument is -1 for this leading space cell, 0 for content cells and 1 for the
         // trailing one.
-        LineMetrics spaceCell = new LineMetrics( row.getFirstCell(), 0, i, -1);
+        LineMetrics spaceCell = new LineMetrics( row.firstChild(), 0, i, -1);
         
         cells.addLevel( spaceCell);
       }
       
       // Add the other cells...
       
-      CellLayout cell = row.getFirstCell();
+      CellLayout cell = row.firstChild();
       
-      while ((cell != null) && !cell.isEndOfRow())
+      while ((cell != null) && !cell.isFirst())
       {
         // Store cell...
         
@@ -96,7 +96,7 @@ class TableLayout2
         }
         else
         {
-          CellFormat cellProps = cell.getCellFormat();
+          ParagraphFormat cellProps = cell.getCellFormat();
           
           if (cellProps.getWidth().isAbsolute() && (cellProps.getWidth().getValue() > 0))
           {
@@ -115,23 +115,23 @@ class TableLayout2
         
         // Advance by the cell's column span...
         
-        cellIndex += cell.getCellFormat().getSpan();
+        cellIndex += cell.getCellFormat().getLineCount();
        
         cell = cell.getNextBox();
       }
       
       // If present, add trailing space cell to end...
       
-      if (row.getRowFormat().getTrailingCells() > 0)
+      if (row.getSpacing().getEnd() > 0)
       {
         // Built from the last content cell, the one before the end-of-row marker. It is placed at
         // the column just after the final span.
-        LineMetrics endCell = new LineMetrics( row.getEndCell().getPrevBox(), cellIndex, i, 1);
+        LineMetrics endCell = new LineMetrics( row.lastChild().getPrevBox(), cellIndex, i, 1);
         
         cells.addLevel( endCell);
       }
       
-      row = row.getNextRow();
+      row = (LayoutNode5) row.getPrev();
     }
     
     // Create columns...
@@ -172,23 +172,23 @@ class TableLayout2
   static int computeMaxCells( LayoutBox3 table)
   {
     int maxCells = 0;
-    LayoutNode5 row = table.getFirstRow();
+    LayoutNode5 row = table.getFirstChild();
 
     while (row != null)
     {
       // Space cells count as columns. A row with 1 leading cell, spans 2 and 1, and 1 trailing
       // cell counts 5.
-      int count = row.getRowFormat().getLeadingCells() + row.getRowFormat().getTrailingCells();
-      CellLayout cell = row.getFirstCell();
+      int count = row.getSpacing().getStart() + row.getSpacing().getEnd();
+      CellLayout cell = row.firstChild();
 
-      while ((cell != null) && !cell.isEndOfRow())
+      while ((cell != null) && !cell.isFirst())
       {
-        count += cell.getCellFormat().getSpan();  // every cell is treated as having this many columns
+        count += cell.getCellFormat().getLineCount();  // every cell is treated as having this many columns
         cell = cell.getNextBox();
       }
 
       maxCells = Math.max( maxCells, count);
-      row = row.getNextRow();
+      row = (LayoutNode5) row.getPrev();
     }
 
     return( maxCells);
@@ -248,7 +248,7 @@ class TableLayout2
   {     
     // Get relevant box...
     
-    LayoutPart part = table.getFirstRow().getContainer().getParentPart();
+    LayoutPart part = table.getFirstChild().getContainer().getParentPart();
     int width;
      
     // Any part kind not listed throws, so a new containing kind needs its own case.
@@ -315,7 +315,26 @@ class TableLayout2
     // Reads only the first row. It adds the left margin and half the side-1 border of the first
     // cell, and the right margin and half the side-2 border of the cell before the end marker.
     // Halves truncate, so a border of 15 adds 7.
-    return( table.getFirstRow().getFirstCell().getCellFormat().getLeftMargin() + (LayoutMath.borderWidth( table.getFirstRow().getFirstCell(), 1) / 2) +
-            table.getFirstRow().getEndCell().getPrevBox().getCellFormat().getRightMargin() + (LayoutMath.borderWidth( table.getFirstRow().getEndCell().getPrevBox(), 2) / 2));
+    return( table.getFirstChild().firstChild().getCellFormat().getLeftMargin() + (LayoutMath.borderWidth( table.getFirstChild().firstChild(), 1) / 2) +
+            table.getFirstChild().lastChild().getPrevBox().getCellFormat().getRightMargin() + (LayoutMath.borderWidth( table.getFirstChild().lastChild().getPrevBox(), 2) / 2));
+  }
+
+  //------------------------------------------------------------
+  // Width, in thousandths, of the grid columns left empty at one end of a row: the first -count
+  // columns for a negative count, the last count columns for a positive one.
+
+  static int borderWidth( LayoutNode5 row, int count)
+  {
+    int[] columns = row.getParentNode().getSizes();
+    int start = count < 0 ? 0 : Math.max( 0, columns.length - count);
+    int end = count < 0 ? Math.min( columns.length, -count) : columns.length;
+    int width = 0;
+
+    for (int i = start; i < end; i++)
+    {
+      width += columns[i];
+    }
+
+    return( width);
   }
 }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import pdf.CastUtils;
+import pdf.ColorModels;
 import pdf.ListUtils;
 
 /**
@@ -243,7 +243,7 @@ class TableLayout2 {
       int maxSpan = 0;
 
       for (int i = 0; i < t.rowList.size(); i++) {
-         LineMetrics cell = CastUtils.cast(t.rowList.get(i), LineMetrics.class);
+         LineMetrics cell = ColorModels.cast(t.rowList.get(i), LineMetrics.class);
 
          if (cell.spacing.intValue() == 0) {
             cell.spacing = MeasureValue.zero();
@@ -319,10 +319,10 @@ class TableLayout2 {
       }
 
       t.columnCount = Math.max(t.columnCount, previous);
-      int spacing = t.spacingWidth;
+      int spacing = t.cellPadding;
       t.rowCount += spacing;
       t.columnCount += spacing;
-      MeasureValue width = t.fixedWidth;
+      MeasureValue width = t.style;
 
       // A positive inches table width is a lower bound for rowCount, and after it both totals are
       // equal.

@@ -1,10 +1,10 @@
 package app.rtf;
 
-import pdf.XmlReader;
+import pdf.XmlCursor;
 
 class TableLayoutBuilder {
     private static void clearConnectors(ImportContext ctx) {
-        XmlReader cursor = ctx.getParser();
+        XmlCursor cursor = ctx.getParser();
         while (cursor.findElement("connector")) {
             cursor.skipElement();
         }
@@ -13,16 +13,16 @@ class TableLayoutBuilder {
     static void build(ImportContext ctx, ParentNode parent, FormatProperties format2) {
         DrawingShape shape = new ShapeObject(ctx.getDocumentContext());
         if (format2 != null) {
-            format2.setResolver((Resolver) shape.getShapeChildren());
+            format2.setResolver((NodeAttributes) shape.getShapeChildren());
         }
-        PropertySet props = new PropertySet();
-        PropertySet propertiesSet = new PropertySet();
+        StyleDefaults props = new StyleDefaults();
+        StyleDefaults propertiesSet = new StyleDefaults();
         propertiesSet.setProperty(4155, 32);
         LineShapeConverter.copyLineProperties(ctx, propertiesSet);
         FrameSizing.appendContent(ctx, props);
         clearConnectors(ctx);
         shape.applyProperties(props);
         propertiesSet.setText(shape.buildText());
-        parent.appendChild(shape);
+        parent.ancestorStack(shape);
     }
 }

@@ -20,7 +20,7 @@ class TableLayoutCalculator {
     private boolean dirty = true;
     private boolean hasPercentWidth;
 
-    private Section table;
+    private TableElement table;
     private ColumnSlot[] cells;
     private PointPair widthRange;
     private TextWidthMeasurer borderMeasurer;
@@ -28,7 +28,7 @@ class TableLayoutCalculator {
     private ArrayList mergedCells;
     private ElementNode pendingCell, maxCell;
 
-    TableLayoutCalculator(Section table) {
+    TableLayoutCalculator(TableElement table) {
         this.table = table;
     }
 
@@ -224,7 +224,7 @@ class TableLayoutCalculator {
      */
     private void layoutMergedCells() {
         for (int i = 0; i < mergedCells.size(); i++) {
-            Section t2 = (Section) mergedCells.get(i);
+            TableElement t2 = (TableElement) mergedCells.get(i);
             t2.createLayout();
         }
     }
@@ -268,7 +268,7 @@ class TableLayoutCalculator {
 
             case 3:
             case 4:
-                ExpressionSteps group = (ExpressionSteps) parent.getParentNode();
+                SectionNode group = (SectionNode) parent.getParentNode();
                 ShapeFormat para = group.getDocumentHolder();
                 double pageWidth = para.getWidth();
                 double pageMargin = para.getFirstLine() + para.getHeight();
@@ -731,8 +731,8 @@ class TableLayoutCalculator {
      */
     private PointPair measureCell(ElementNode child) {
         PointPair widths = new PointPair();
-        for (int i = 0; i < child.getChildren().getCount(); ++i) {
-            collectWidths(child.getChildren().get(i), widths);
+        for (int i = 0; i < child.childNodes().getCount(); ++i) {
+            collectWidths(child.childNodes().get(i), widths);
         }
 
         widths.setY(Math.max(widths.getX(), widths.getY()));
@@ -755,13 +755,13 @@ class TableLayoutCalculator {
 
             case 23:
             case 22:
-                for (Attribute2 child = ((ContainerNode) node).getFirstLeaf(); child != null; child = child.getNextSiblingOrLeaf()) {
+                for (Attribute2 child = ((ParentNode) node).getFirstLeaf(); child != null; child = child.getNextSiblingOrLeaf()) {
                     collectWidths(child, widths);
                 }
                 break;
 
             case 5:
-                Section t = (Section) node;
+                TableElement t = (TableElement) node;
                 widths.max(t.createLayout());
                 ListUtils.append(mergedCells, t);
                 break;
@@ -1046,7 +1046,7 @@ class TableLayoutCalculator {
      */
     private boolean isWidthFlexible() {
         boolean flexible = true;
-        Section t = table;
+        TableElement t = table;
         while (t != null) {
             MeasureValue style = t.getStyle();
             if (style.isInches()) {

@@ -21,7 +21,7 @@ class TableParser {
     */
    static void parseTable(AbstractDocumentBuilder builder, StyleProperties tableProperties, ArrayList widths) throws IOException, ParserConfigurationException, SAXException {
       StyleProperties properties = (StyleProperties)tableProperties.getProperties();
-      Line row = new Line(builder.getRootNode(), properties);
+      ContentNode row = new ContentNode(builder.getDocumentContext(), properties);
       builder.addNode(row);
       XmlCursor cursor = builder.getSettings();
       String rowTag = cursor.getLocalName();

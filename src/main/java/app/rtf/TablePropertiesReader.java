@@ -18,7 +18,7 @@ class TablePropertiesReader {
     static void readExceptionProperties(AbstractDocumentBuilder builder, StyleProperties props) {
         // Loops while the cursor is still inside tblPrEx, so each step must consume or skip one
         // child element.
-        for (XmlCursor doc = builder.getSettings(); doc.isElementNamed("tblPrEx");) {
+        for (XmlCursor doc = builder.getSettings(); doc.findElement("tblPrEx");) {
             readTableProperty(builder, props);
         }
     }
@@ -38,7 +38,7 @@ class TablePropertiesReader {
 
         boolean isBidi;
         Object value;
-        while (doc.isElementNamed(tag)) {
+        while (doc.findElement(tag)) {
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 0:// tblStyle
                     props.setSize(builder.parseTwips(doc.getRawText(), 11));
@@ -49,15 +49,15 @@ class TablePropertiesReader {
                         props.setProperty(4350, false);
                     break;
                 case 3:// bidiVisual
-                    isBidi = doc.readBoolean();
+                    isBidi = doc.getValBoolean();
                     props.setProperty(4380, isBidi);
                     break;
                 case 4:// tblStyleRowBandSize
-                    value = doc.readNumber();
+                    value = Integer.valueOf(doc.getValInt());
                     props.setProperty(4500, value);
                     break;
                 case 5:// tblStyleColBandSize
-                    value = doc.readNumber();
+                    value = Integer.valueOf(doc.getValInt());
                     props.setProperty(4510, value);
                     break;
                 // The positioning element carries its data as attributes, which are read here.
@@ -79,19 +79,19 @@ class TablePropertiesReader {
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 6:// leftFromText
                     code = 4210;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 case 7:// rightFromText
                     code = 4270;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 case 8:// topFromText
                     code = 4220;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 case 9:// bottomFromText
                     code = 4280;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 case 10:// vertAnchor
                     code = 4160;
@@ -107,7 +107,7 @@ class TablePropertiesReader {
                     break;
                 case 13:// tblpX
                     code = 4170;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 case 14:// tblpYSpec
                     code = 4200;
@@ -115,7 +115,7 @@ class TablePropertiesReader {
                     break;
                 case 15:// tblpY
                     code = 4190;
-                    value = doc.readInt();
+                    value = doc.getRoundedTextUnit7();
                     break;
                 default:
                     continue;
@@ -129,26 +129,26 @@ class TablePropertiesReader {
         RtfReader doc = builder.getSettings();
         switch (tablePropertyNames.indexOf(doc.getLocalName())) {
             case 17:// jc
-                props.setAlignment(AlignmentParser.parseAlignment(doc.getRawText()));
+                props.setAlignment(ValueMapper.parseAlignment(doc.getRawText()));
                 // Alignment goes through setAlignment, not through a property code.
                 return;
             case 16:// tblW
-                Object width = doc.readValue();
+                Object width = doc.readMeasure();
                 props.setProperty(4230, width);
                 break;
             case 18:// tblCellSpacing
-                int spacing = doc.readIntValue();
+                int spacing = doc.getMeasureInt();
                 props.setProperty(4290, spacing);
                 break;
             case 19:// tblInd
-                int offset = doc.readIntValue();
+                int offset = doc.getMeasureInt();
                 props.setProperty(4340, offset);
                 break;
             case 20:// tblBorders
                 readTableBorders(doc, props);
                 break;
             case 21:// shd
-                Object shading = doc.getNamedValue();
+                Object shading = doc.readShadingSpec();
                 props.setProperty(4330, shading);
                 break;
             case 22:// tblLayout
@@ -164,7 +164,7 @@ class TablePropertiesReader {
             case 25: //tblPrChange
             case 26: //tblPrExChange
                 // Both kinds of change element go to the same revision handler.
-                RevisionHelper.processTableChange(builder, props);
+                RevisionHelper.readTablePropertiesChange(builder, props);
                 break;
             case 27:// tblDescription
                 props.setFooter(doc.getRawText());
@@ -174,13 +174,13 @@ class TablePropertiesReader {
                 break;
             default:
                 // Unknown elements are skipped so the calling loop still advances past them.
-                doc.skip();
+                doc.skipElement();
                 return;
         }
     }
 
     private static void readTableBorders(RtfReader doc, StyleProperties props) {
-        while (doc.isElementNamed("tblBorders")) {
+        while (doc.findElement("tblBorders")) {
             int code;
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 29:// top
@@ -206,11 +206,11 @@ class TablePropertiesReader {
                     break;
                 default:
                     // Unknown border sides are skipped so the loop can advance.
-                    doc.skip();
+                    doc.skipElement();
                     continue;
             }
 
-            Object border = doc.readNamedValue();
+            Object border = doc.readRequiredLineStyle();
             props.setProperty(code, border);
         }
     }
@@ -231,24 +231,24 @@ class TablePropertiesReader {
     {
         // Cell margins map onto these setters: top to spacing before, bottom to spacing after,
         // left or start to indent, right or end to line spacing.
-        while (doc.isElementNamed("tblCellMar")) {
+        while (doc.findElement("tblCellMar")) {
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 29:// top
-                    props.setSpacingBefore(doc.readIntValue());
+                    props.setSpacingBefore(doc.getMeasureInt());
                     break;
                 case 33:// right
                 case 34:// end
-                    props.setLineSpacing(doc.readIntValue());
+                    props.setLineSpacing(doc.getMeasureInt());
                     break;
                 case 32:// bottom
-                    props.setSpacingAfter(doc.readIntValue());
+                    props.setSpacingAfter(doc.getMeasureInt());
                     break;
                 case 30:// left
                 case 31:// start
-                    props.setIndent(doc.readIntValue());
+                    props.setIndent(doc.getMeasureInt());
                     break;
                 default:
-                    doc.skip();
+                    doc.skipElement();
                     break;
             }
         }

@@ -89,7 +89,7 @@ class TableReader
                         {
                             if (tableProps != null && (cellIndex + spanIdx) < tableProps.getIndexMap().size())
                             {
-                                LeveledItem column = tableProps.getIndexMap().getAt(cellIndex + spanIdx);
+                                LeveledItem column = tableProps.getIndexMap().getItem(cellIndex + spanIdx);
 
                                 if (column != null)
                                 {
@@ -153,9 +153,9 @@ class TableReader
      */
     private static void skipUnreadCells(ImportContext context)
     {
-        RtfTokenReader reader = context.getParser();
+        XmlCursor reader = context.getParser();
 
-        while (reader.moveToNextAttribute())
+        while (reader.hasMoreAttributes())
         {
             context.parseStyleName(reader);
         }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ValueFormats;
 
-class TableRowBuilder extends FieldContext {
+class TableRowBuilder extends Field {
 
     /**
      * The time pattern is set before the evaluator is created so the default date is formatted
@@ -11,9 +11,9 @@ class TableRowBuilder extends FieldContext {
     @Override
     ExportTask createEvaluator() {
 
-        getContext().setTimePattern(ValueFormats.defaultTimePattern());
+        getContext().setLabel(ValueFormats.defaultTimePattern());
 
-        return new HyperlinkField2(this,new DateTimeValue(FieldContext.getDefaultDate()),false);
+        return new HyperlinkField2(this,new DateTimeValue(Field.getDefaultDate()),false);
 
     }
 

@@ -10,7 +10,7 @@ class TableRowCheck extends ShapeDefaults {
    }
 
    @Override
-   boolean matchesShape(DocNode node) {
+   boolean matchesShape(Attribute2 node) {
       if (node.getNodeType() != 29) {
          return false;
       } else {

@@ -2,7 +2,7 @@ package app.rtf;
 
 class TableRowFilter extends ShapeDefaults {
     @Override
-    boolean matchesShape(DocNode n) {
+    boolean matchesShape(Attribute2 n) {
         // Matches anything the base type matches, plus type-29 nodes whose paragraph code is 14. A
         // type-29 node is cast to RunElement.
         if (super.matchesShape(n)) {
@@ -11,7 +11,7 @@ class TableRowFilter extends ShapeDefaults {
             return false;
         } else {
             RunElement e = (RunElement) n;
-            return e.getParagraphProperties().getCode() == 14;
+            return e.getParagraphProperties().kind() == 14;
         }
     }
 

@@ -23,7 +23,7 @@ class TableRowPropertiesReader
 	static void readRowProperties(StyleProperties style, NamespaceContext context, int[] gridBefore) throws IOException, ParserConfigurationException, SAXException
 	{
 		RtfReader rtfReader = context.getReader();
-		while (rtfReader.moveToNextElement("trPr"))
+		while (rtfReader.findElement("trPr"))
 		{
 			int attr;
 			Object v;
@@ -43,12 +43,12 @@ class TableRowPropertiesReader
 
 				case 4:
 					// The count goes back to the caller through the one-element array.
-					gridBefore[0] = rtfReader.readInt();
+					gridBefore[0] = rtfReader.getValInt();
 					break;
 
 				case 6:
 					attr = 4360;
-					flag = rtfReader.readBoolean();
+					flag = rtfReader.getValBoolean();
 					// cantSplit is stored inverted.
 					v = !flag;
 					style.setProperty(attr, v);
@@ -60,7 +60,7 @@ class TableRowPropertiesReader
 
 				case 8:
 					attr = 4040;
-					flag = rtfReader.readBoolean();
+					flag = rtfReader.getValBoolean();
 					v = flag;
 					style.setProperty(attr, v);
 					break;
@@ -72,7 +72,7 @@ class TableRowPropertiesReader
 					break;
 
 				case 10:
-					style.setAlignment(ValueMapper.parseAlignment(rtfReader.readValue()));
+					style.setAlignment(ValueMapper.parseAlignment(rtfReader.getValAttribute()));
 					break;
 
 				case 11:
@@ -95,13 +95,13 @@ class TableRowPropertiesReader
 		boolean hasType = false;
 		boolean hasMeasure = false;
 
-		while (rtfReader.moveToNextAttribute())
+		while (rtfReader.hasMoreAttributes())
 		{
 			int index = rowPropertyNames.indexOf(rtfReader.getLocalName());
 			switch (index)
 			{
 				case 12:
-					int type = ValueMapper.parseWrapType(rtfReader.getValue());
+					int type = ValueMapper.parseWrapType(rtfReader.getText());
 					style.setSpacing(type);
 					hasType = true;
 					break;

@@ -42,7 +42,7 @@ class TableRowPropsReader {
                     nestingLevel = parser.readValue();
                     break;
                 case 11:
-                    RevisionHelper.processTableEnd(builder, props);
+                    RevisionHelper.readRowPropertiesChange(builder, props);
                     break;
                 default:
                     parser.skip();

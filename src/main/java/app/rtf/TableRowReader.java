@@ -21,21 +21,21 @@ class TableRowReader {
     /**
      * Builds the row from the reader and updates the cell widths.
      */
-    static void readRow(AbstractDocumentBuilder builder, PropertyBag props, ArrayList cells)
+    static void readRow(AbstractDocumentBuilder builder, StyleProperties props, ArrayList cells)
             throws IOException, ParserConfigurationException, SAXException {
         // The row works on a deep clone, so attributes set here do not leak into the shared
         // properties.
-        PropertyBag rowProps = (PropertyBag) props.deepClone();
-        ContentNode row = new ContentNode(builder.getDocument(), rowProps);
+        StyleProperties rowProps = (StyleProperties) props.deepClone();
+        ContentNode row = new ContentNode(builder.getDocumentContext(), rowProps);
 
         builder.pushNode(row);
 
         pdf.XmlCursor reader = builder.getReader();
         // Only rsidTr is read, stored as a parsed hex value; other attributes are ignored.
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (ROW_TAGS.indexOf(reader.getLocalName())) {
                 case 0:
-                    rowProps.setAttr(4400, Integer.valueOf(FormatUtils.parseHex(reader.getValue())));
+                    rowProps.setAttr(4400, Integer.valueOf(FormatUtils.parseHex(reader.getText())));
                     break;
             }
         }
@@ -54,13 +54,13 @@ class TableRowReader {
     /**
      * Reads each part of the row.
      */
-    static void readRowContent(AbstractDocumentBuilder builder, PropertyBag props, int[] coordinates)
+    static void readRowContent(AbstractDocumentBuilder builder, StyleProperties props, int[] coordinates)
             throws IOException, ParserConfigurationException, SAXException {
         pdf.XmlCursor reader = builder.getReader();
-        reader.moveToElement();
+        reader.advance();
         String tag = reader.getLocalName();
         // Reads children until the end of the current element.
-        while (reader.readNextChild(tag)) {
+        while (reader.findElement(tag)) {
             coordinates[0] = readRowChild(builder, props, coordinates);
         }
 
@@ -69,7 +69,7 @@ class TableRowReader {
     /**
      * Reads a single row element.
      */
-    static int readRowChild(AbstractDocumentBuilder builder, PropertyBag props, int[] coordinates)
+    static int readRowChild(AbstractDocumentBuilder builder, StyleProperties props, int[] coordinates)
             throws IOException, ParserConfigurationException, SAXException {
         pdf.XmlCursor reader = builder.getReader();
         switch (ROW_TAGS.indexOf(reader.getLocalName())) {

@@ -526,7 +526,7 @@ class TableSprms implements RangeListener {
             int hi = Math.min(end, cellProps.size());
             int i = colors.getFixedValue();
             while (lo < hi) {
-                Resolver cp = cellProps.getItem(lo);
+                NodeAttributes cp = cellProps.getItem(lo);
                 if ((cellMask & 2) != 0) {
                     cp.setProperty(3090, Integer.valueOf(i));
                 }

@@ -11,12 +11,12 @@ class TableStyle extends KeyedEntry {
 	static ParagraphProperties2 defaultStyle;
 	
 	static {
-		// Defaults are read from PropertySet once, at class load, and every new instance starts
+		// Defaults are read from StyleDefaults once, at class load, and every new instance starts
 		// from them.
-		defaultEnabled = (Boolean)PropertySet.getProperty(944);
-		defaultLevel = computeSpacing(((Integer)PropertySet.getProperty(4097)).intValue(), ((Integer)PropertySet.getProperty(4154)).intValue(), ((Boolean)PropertySet.getProperty(954)).booleanValue());
-		defaultEnabled = (Boolean)PropertySet.getProperty(944);
-		defaultHidden = (Boolean)PropertySet.getProperty(948);
+		defaultEnabled = (Boolean)StyleDefaults.getProperty(944);
+		defaultLevel = computeSpacing(((Integer)StyleDefaults.getProperty(4097)).intValue(), ((Integer)StyleDefaults.getProperty(4154)).intValue(), ((Boolean)StyleDefaults.getProperty(954)).booleanValue());
+		defaultEnabled = (Boolean)StyleDefaults.getProperty(944);
+		defaultHidden = (Boolean)StyleDefaults.getProperty(948);
 		// Every instance made by the constructor shares this one ParagraphProperties2 until
 		// setStyle replaces it.
 		defaultStyle = new ParagraphProperties2(null, false);

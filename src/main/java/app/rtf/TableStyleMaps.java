@@ -626,7 +626,7 @@ class TableStyleMaps {
     // unknown keywords give 0 when context is true, else 2.
     static int parseShadingIndex(String keyword, boolean context) {
         // The two defaults are table codes: 0 is "margin" and 2 is "text".
-        Integer result = (Integer) MapUtil.lookupOrDefault(shadingToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(shadingToInt, keyword,
             Integer.valueOf(context ? 0 : 2));
         return result.intValue();
     }
@@ -645,7 +645,7 @@ class TableStyleMaps {
     static String toTableStyleId(int styleId, String fieldKind) {
         // No style name maps to 0xFFE, the value parseStyleId returns for unknown names. So such
         // an id returns fieldKind unchanged.
-        return (String) MapUtil.lookupOrDefault(styleIdNames,
+        return (String) MapUtil.lookup(styleIdNames,
             Integer.valueOf(styleId), fieldKind);
     }
 
@@ -790,7 +790,7 @@ class TableStyleMaps {
     // Maps a layout keyword ("default"/"fixed"/"variable") to its internal integer constant.
     static int parseLayoutType(String keyword) {
         // The fallback 0 is the code of "default".
-        Integer result = (Integer) MapUtil.lookupOrDefault(layoutToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(layoutToInt, keyword,
             Integer.valueOf(0));
         return result.intValue();
     }
@@ -798,39 +798,39 @@ class TableStyleMaps {
     // Maps an internal layout constant to its keyword form.
     static String layoutTypeName(int type) {
         // Codes other than 0, 1 and 2 give "".
-        return (String) MapUtil.lookupOrDefault(layoutFromInt, Integer.valueOf(type), "");
+        return (String) MapUtil.lookup(layoutFromInt, Integer.valueOf(type), "");
     }
 
     // Maps a "margin"/"page" or inner/outer/top/bottom margin-area keyword to its integer constant.
     static int parseMarginArea(String keyword) {
         // The fallback 1 is the code of "page".
-        Integer result = (Integer) MapUtil.lookupOrDefault(marginAreaToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(marginAreaToInt, keyword,
             Integer.valueOf(1));
         return result.intValue();
     }
 
     // Maps a margin-area integer constant to its keyword form.
     static String marginAreaName(int area) {
-        return (String) MapUtil.lookupOrDefault(marginAreaFromInt, Integer.valueOf(area), "");
+        return (String) MapUtil.lookup(marginAreaFromInt, Integer.valueOf(area), "");
     }
 
     // Maps a "margin"/"page" or inner/outer/left/right margin-area keyword to its integer constant.
     static int parseFrameMargin(String keyword) {
         // The fallback 1 is the code of "page".
-        Integer result = (Integer) MapUtil.lookupOrDefault(frameMarginToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(frameMarginToInt, keyword,
             Integer.valueOf(1));
         return result.intValue();
     }
 
     // Maps an integer constant to its "margin"/"page" or left/right margin-area keyword.
     static String frameMarginName(int anchor) {
-        return (String) MapUtil.lookupOrDefault(frameMarginFromInt, Integer.valueOf(anchor), "");
+        return (String) MapUtil.lookup(frameMarginFromInt, Integer.valueOf(anchor), "");
     }
 
     // Maps a "margin"/"page"/"text"/"char" or left/right margin-area keyword to its integer constant.
     static int parseCharMargin(String keyword) {
         // The fallback 2 is the code of "text".
-        Integer result = (Integer) MapUtil.lookupOrDefault(charMarginToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(charMarginToInt, keyword,
             Integer.valueOf(2));
         return result.intValue();
     }
@@ -839,13 +839,13 @@ class TableStyleMaps {
     static String charMarginName(int code) {
         // This reads shadingFromInt, not the char-margin table. So 3 gives "line" and 4 gives
         // "top-margin-area", while parseCharMargin("char") returns 3.
-        return (String) MapUtil.lookupOrDefault(shadingFromInt, Integer.valueOf(code), "");
+        return (String) MapUtil.lookup(shadingFromInt, Integer.valueOf(code), "");
     }
 
     // Maps a horizontal alignment keyword to its internal integer constant.
     static int parseHorizontalAlign(String keyword) {
         // The fallback 0 is the code of "absolute".
-        Integer result = (Integer) MapUtil.lookupOrDefault(horizontalAlignToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(horizontalAlignToInt, keyword,
             Integer.valueOf(0));
         return result.intValue();
     }
@@ -854,13 +854,13 @@ class TableStyleMaps {
     static String horizontalAlignName(int code) {
         // This reads the integer-to-keyword side of the char-margin table. So 2 gives "text" and 4
         // gives "left-margin-area", not alignment keywords.
-        return (String) MapUtil.lookupOrDefault(horizontalAlignFromInt, Integer.valueOf(code), "");
+        return (String) MapUtil.lookup(horizontalAlignFromInt, Integer.valueOf(code), "");
     }
 
     // Maps a vertical alignment keyword to its internal integer constant.
     static int parseVerticalAlign(String keyword) {
         // The fallback 0 is the code of "absolute".
-        Integer result = (Integer) MapUtil.lookupOrDefault(verticalAlignToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(verticalAlignToInt, keyword,
             Integer.valueOf(0));
         return result.intValue();
     }
@@ -869,14 +869,14 @@ class TableStyleMaps {
     static String verticalAlignName(int align) {
         // verticalAlignFromInt holds the horizontal alignment keywords. So 1 gives "left" and 3
         // gives "right", while parseVerticalAlign("top") returns 1.
-        return (String) MapUtil.lookupOrDefault(verticalAlignFromInt, Integer.valueOf(align), "");
+        return (String) MapUtil.lookup(verticalAlignFromInt, Integer.valueOf(align), "");
     }
 
     // Maps a built-in style name to its integer style index; unknown names give 0xFFE.
     static int parseStyleId(String keyword) {
         // An alternate name such as "Heading 1" is not a key here and gives 0xFFE. Convert it with
         // latentStyleName first to get 1.
-        Integer result = (Integer) MapUtil.lookupOrDefault(styleIdToInt, keyword,
+        Integer result = (Integer) MapUtil.lookup(styleIdToInt, keyword,
             Integer.valueOf(0xFFE));
         return result.intValue();
     }
@@ -885,20 +885,20 @@ class TableStyleMaps {
     static String styleIdName(int styleId) {
         // styleIdFromInt holds the vertical alignment keywords, e.g. 1 gives "top". Built-in style
         // names come from toTableStyleId instead.
-        return (String) MapUtil.lookupOrDefault(styleIdFromInt, Integer.valueOf(styleId), "");
+        return (String) MapUtil.lookup(styleIdFromInt, Integer.valueOf(styleId), "");
     }
 
     // Maps a screen size code to its keyword ("1024x768").
     static String screenSizeName(int code) {
         // Codes outside 0 to 10 give "".
-        return (String) MapUtil.lookupOrDefault(screenSizeToInt, Integer.valueOf(code), "");
+        return (String) MapUtil.lookup(screenSizeToInt, Integer.valueOf(code), "");
     }
 
     // Maps a built-in style name to its alternate name, or returns the input unchanged.
     static String legacyStyleName(String name) {
         // For example, "heading 1" gives "Heading 1" and "Normal Table" gives "Table Normal". Any
         // name without an entry is returned unchanged.
-        return (String) MapUtil.lookupOrDefault(tableStyleNames, name, name);
+        return (String) MapUtil.lookup(tableStyleNames, name, name);
     }
 
     // Maps a width type code (1=auto, 2=pct, 3=dxa) to its keyword form.
@@ -916,7 +916,7 @@ class TableStyleMaps {
     static String latentStyleName(String name) {
         // For example, "TOC 1" gives "toc 1" and "1 / a / i" gives "Outline List 1". Any name
         // without an entry is returned unchanged.
-        return (String) MapUtil.lookupOrDefault(legacyStyleNames, name, name);
+        return (String) MapUtil.lookup(legacyStyleNames, name, name);
     }
 
     // Maps codes 0..4 to 0, 2, 3, 4 and 5; unknown codes give 2.
@@ -936,7 +936,7 @@ class TableStyleMaps {
     // Maps a screen size keyword to its integer code. Defaults to 3 for unknown keywords.
     static int parseScreenSize(String keyword) {
         // The fallback 3 is the code of "800x600".
-        Integer result = (Integer) MapUtil.lookupOrDefault(latentStyleNames, keyword,
+        Integer result = (Integer) MapUtil.lookup(latentStyleNames, keyword,
             Integer.valueOf(3));
         return result.intValue();
     }

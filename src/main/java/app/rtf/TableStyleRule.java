@@ -3,7 +3,7 @@ package app.rtf;
 class TableStyleRule extends ShapeDefaults
 {
   @Override
-  boolean matchesShape(DocNode node)
+  boolean matchesShape(Attribute2 node)
   {
     return node.getNodeType() == 29
           && ((RunElement) node)

@@ -3,7 +3,6 @@ package app.rtf;
 import java.util.Iterator;
 import java.util.Stack;
 import pdf.ColorModels;
-import pdf.MarkupWriter;
 import pdf.MessageFormatter;
 import pdf.Angles;
 
@@ -26,7 +25,7 @@ class TableWriter {
   }
 
   private boolean isIgnored(TableElement table) {
-    boolean startsSection = OdtExporter.isSectionStart((DocNode)table);
+    boolean startsSection = OdtExporter.isSectionStart((Attribute2)table);
 
     // Ignored whenever the context is in a section, and for tables inside shape text. A table that
     // starts a section is ignored outside the body story. Any other table is ignored unless the
@@ -71,36 +70,36 @@ class TableWriter {
       margin = marginTwips;
       break;
     }
-    return ValueConverter.formatNumber(margin);
+    return StyleNames.formatNumber(margin);
   }
 
   private double availableWidth() {
-    DocNode ptr = currentGrid().getTableElement();
-    PageSetup page;
+    Attribute2 ptr = currentGrid().getTableElement();
+    PrintSettings page;
     double leftIndent;
     double rightIndent;
 
     if (ptr.getAttribute().getRawKind() == 7) {
-      CellInsets sides = ((TableElementCell)currentGrid().getTableElement()
+      Insets sides = ((ElementNode)currentGrid().getTableElement()
         .getAttribute()).getPadding();
       return sides.getTop() - sides.getRight() - sides
         .getBottom();
     }
     SectionNode section = (SectionNode)ptr.getAncestor(SectionNode.class);
     // Walks forward to the first section with start type 2, or to the last section.
-    while (section.getProperties().getStartType() != 2 && !section.isLast()) {
-      DocNode next = section.getNextSibling();
+    while (section.buildText().getStartType() != 2 && !section.isLast()) {
+      Attribute2 next = section.getNextSibling();
       if (next != null && next instanceof SectionNode) {
         section = (SectionNode)next;
       }
     }
-    page = section.getProperties();
+    page = section.buildText();
     // 3.0 cm and 1.499 cm are used when attributes 2280 and 2290 are absent.
-    rightIndent = ValueConverter.cmToUnits(3.0);
+    rightIndent = StyleNames.cmToUnits(3.0);
     if (section.getAttributes().has(2280)) {
       rightIndent = page.getPageWidth();
     }
-    leftIndent = ValueConverter.cmToUnits(1.499);
+    leftIndent = StyleNames.cmToUnits(1.499);
     if (section.getAttributes().has(2290)) {
       leftIndent = page.getHeight();
     }
@@ -122,7 +121,7 @@ class TableWriter {
   }
 
   int endRow(ContentNode tableRow) {
-    MarkupWriter writer = context.getCurrentSection();
+    OdfDocumentWriter writer = context.getCurrentSection();
 
     if (!isIgnored(tableRow.getTable())) {
       if (context.isTableStory()) {
@@ -146,8 +145,8 @@ class TableWriter {
     return 0;
   }
 
-  int endCell(TableElementCell tableCell) {
-    MarkupWriter w = context.getCurrentSection();
+  int endCell(ElementNode tableCell) {
+    OdfDocumentWriter w = context.getCurrentSection();
 
     if (!isIgnored(tableCell.getTable())) {
       // Closes the cell only under the same condition startCell used to open it.
@@ -184,7 +183,7 @@ class TableWriter {
     }
     currentGrid().resetRow();
     int[] widths = currentGrid().slotWidths();
-    tableWidth = ValueConverter.formatNumber(currentGrid().totalWidth());
+    tableWidth = StyleNames.formatNumber(currentGrid().totalWidth());
     if (context.isFontRegistry()) {
       elementWriter.defineStyleSimple(nextTableName(), "table");
       elementWriter.applyMasterPage();
@@ -212,7 +211,7 @@ class TableWriter {
           "style:table-column-properties",
           new Object[] {
             "style:column-width",
-            ValueConverter.formatNumber(widths[i]) });
+            StyleNames.formatNumber(widths[i]) });
         w.endElement("style:style");
       }
     }
@@ -254,7 +253,7 @@ class TableWriter {
         if (tableRow.getRowProperties().getAttribute(4120) != null) {
           String height;
           if (tableRow.getRowProperties().getRowMode() == 1) {
-            height = ValueConverter
+            height = StyleNames
               .formatNumber(tableRow.getRowProperties()
                 .getRowHeight());
             writer.addAttribute(
@@ -262,7 +261,7 @@ class TableWriter {
               height);
           } else {
             if (tableRow.getRowProperties().getRowMode() == 0) {
-              height = ValueConverter
+              height = StyleNames
                 .formatNumber(tableRow.getRowProperties()
                   .getRowHeight());
               writer.addAttribute(
@@ -288,7 +287,7 @@ class TableWriter {
     return 0;
   }
 
-  int startCell(TableElementCell tableCell) {
+  int startCell(ElementNode tableCell) {
     OdfDocumentWriter xmlwriter = context.getCurrentSection();
     if (isIgnored(tableCell.getTable())) {
       return 0;

@@ -26,7 +26,7 @@ class TableWriter2 {
 
         boolean isHtml = context.isOpen();
 
-        WordXmlWriter writer = context.getWriter();
+        ElementWriter writer = context.getWriter();
 
         // Counts row-level settings. Any positive count opens w:trPr in row mode, and a layout
         // with leading or trailing cells counts toward it.
@@ -99,7 +99,7 @@ class TableWriter2 {
         boolean border14=false, flag00=true, header=false;
 
         // A repeated key overwrites the earlier value but raises the counters again.
-        int property=0; for(;property<props.getPropertyCount(); property++){
+        int property=0; for(;property<props.size(); property++){
 
             int code = props.getKeyAt(property);
 
@@ -210,7 +210,7 @@ class TableWriter2 {
                 // In htmlMode this value is ignored and later falls back to nothing.
                 case 4240: if (!htmlMode) {visible00 = tag;objPendingBorder++; } break;
                 case 4350: visible01=((Boolean)tag).booleanValue(); break;
-                case 4400: rsidTr = FormatUtils.formatRsid((Integer)tag); break;
+                case 4400: rsidTr = FormatUtils.formatHex((Integer)tag); break;
                 case 4500: border13 = ValueFormats.formatInt(((Integer)tag).intValue()); break;
                 case 4510: styleLook = ValueFormats.formatInt(((Integer)tag).intValue()); break;}
 
@@ -258,7 +258,7 @@ class TableWriter2 {
             }
 
             if (border14){
-                writer.writeFlagElement("w:bidiVisual");
+                writer.writeEmptyTag("w:bidiVisual");
             }
 
         }else{
@@ -298,7 +298,7 @@ class TableWriter2 {
             }
 
             // Margin arguments come in key order 4300, 4020, 4310, 4320.
-            writer.writeMarginElement("w:tblCellMar", border5, border4, bottomMargin, rightMargin);
+            writer.writeBorderMargins("w:tblCellMar", border5, border4, bottomMargin, rightMargin);
             writer.writeStringElement("w:tblLook", border11);
 
         }
@@ -336,14 +336,14 @@ class TableWriter2 {
 
             // Written only when key 4360 arrived as false.
             if (flag00 == false){
-                writer.writeFlagElement("w:cantSplit");
+                writer.writeEmptyTag("w:cantSplit");
             }
 
             // The attribute name differs per mode: w:hRule in isHtml mode, w:h-rule otherwise.
             writer.writeElementIfNotEmpty("w:trHeight", new Object[]{isHtml ? "w:hRule" : "w:h-rule", value, "w:val", strH});
 
 
-            if (header){writer.writeFlagElement("w:tblHeader");}
+            if (header){writer.writeEmptyTag("w:tblHeader");}
 
 
             writer.writeDxaAttribute("w:tblCellSpacing", tblCellSpacing);

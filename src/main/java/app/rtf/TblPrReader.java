@@ -116,17 +116,17 @@ class TblPrReader {
           break;
         case 11:
           n = 4160;
-          value = Integer.valueOf(EnumMapper.parseShadingIndex(reader.getValue(), true));
+          value = Integer.valueOf(TableStyleMaps.parseShadingIndex(reader.getValue(), true));
           tableProperties.setProperty(n, value);
           break;
         case 12:
           n = 4150;
-          value = Integer.valueOf(EnumMapper.parseCharMargin(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseCharMargin(reader.getValue()));
           tableProperties.setProperty(n, value);
           break;
         case 13:
           n = 4180;
-          value = Integer.valueOf(EnumMapper.parseHorizontalAlign(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseHorizontalAlign(reader.getValue()));
           tableProperties.setProperty(n, value);
           break;
         case 14:
@@ -136,7 +136,7 @@ class TblPrReader {
           break;
         case 15:
           n = 4200;
-          value = Integer.valueOf(EnumMapper.parseVerticalAlign(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseVerticalAlign(reader.getValue()));
           tableProperties.setProperty(n, value);
           break;
         case 16:
@@ -186,7 +186,7 @@ class TblPrReader {
         return;
       case 25:
         n = 4140;
-        object = Integer.valueOf(ColorParser.parseHexValue(rtfReader.readVal()));
+        object = Integer.valueOf(FormatUtils.parseHex(rtfReader.readVal()));
         break;
       case 26:
         AnnotationParser.parseDrawing(tableProperties, context);

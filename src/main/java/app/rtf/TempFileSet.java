@@ -1,6 +1,7 @@
 package app.rtf;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -12,7 +13,7 @@ import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.PdfName;
 import pdf.StringUtil;
-import pdf.TempFileStream;
+import pdf.FileStream;
 
 /**
  * File-backed streams are made only when a temp directory is set; otherwise an in-memory buffer is
@@ -33,7 +34,13 @@ class TempFileSet {
             // Each file is named from PdfName.nextName with a ".tmp" suffix inside the temp
             // directory.
             String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{PdfName.nextName()}));
-            TempFileStream file = new TempFileStream(name, 2, 3);
+            FileStream file;
+            try {
+                // Mode 2 creates or truncates the file; access 3 reads and writes.
+                file = new FileStream(name, 2, 3);
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
             ret = file;
             ListUtils.append(this.entries, new TempFileEntry(file, name));
         } else {
@@ -63,15 +70,15 @@ class TempFileSet {
     }
 
     private class TempFileEntry {
-        private TempFileStream file;
+        private FileStream file;
         private String path;
 
-        TempFileEntry(TempFileStream file, String path) {
+        TempFileEntry(FileStream file, String path) {
             this.file = file;
             this.path = path;
         }
 
-        public TempFileStream getFile() {
+        public FileStream getFile() {
             return this.file;
         }
 

@@ -18,11 +18,11 @@ class TextBoxWriter {
      * The style name is cleared first, then the attributes are read before the content is applied
      * and the shape is attached.
      */
-    static double addTextBox(ImportContext context, ContainerNode parent, ShapeObject shape) {
+    static double addTextBox(ImportContext context, ParentNode parent, ShapeObject shape) {
         context.setStyleName(null);
         double width = parseWidth(context, shape);
         writeTextBoxContent(context, shape);
-        parent.addChild(shape);
+        parent.ancestorStack(shape);
         return width;
     }
 

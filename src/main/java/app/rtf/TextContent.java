@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ByteBuffer2;
 import pdf.Encoding;
-import pdf.TextWriter;
+import pdf.CodePageWriter;
 
 class TextContent extends AbstractPart
 {
@@ -18,10 +18,10 @@ class TextContent extends AbstractPart
         // Each call encodes the text again into a new buffer, so callers never share a stream
         // position.
         final ByteBuffer2 outStream = new ByteBuffer2();
-        final TextWriter writer = new TextWriter(outStream, this.getSource());
-        writer.write(this.content);
+        final CodePageWriter writer = new CodePageWriter(outStream, this.getSource(), 1024);
+        writer.writeString(this.content);
         // Flush before rewinding so that any buffered text is in the stream.
-        writer.flush();
+        writer.flushBuffer();
         // rewind so the caller reads from the start
         outStream.setPosition(0L);
         return outStream;

@@ -6,7 +6,7 @@ import pdf.ColorModels;
 import pdf.SymbolFontUtil;
 import pdf.TextDocumentWriter;
 
-class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoader2 {
+class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoader2 {
     private Stack tagStack;
     private DocumentBase document;
     private ExportOptions2 options;
@@ -52,7 +52,7 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
         }
     }
 
-    private void visitChild(ExpressionSteps parent, int index) throws Exception {
+    private void visitChild(SectionNode parent, int index) throws Exception {
         ListNode child = parent.getStyleHolder().get(index);
         if (child != null) {
             this.accept(child);
@@ -77,7 +77,7 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
         }
     }
 
-    private void visitElement(ExpressionSteps part) throws Exception {
+    private void visitElement(SectionNode part) throws Exception {
         if (this.options.exportExtraParts()) {
             this.visitChild(part, 1);
         }
@@ -111,7 +111,7 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
     }
 
     @Override
-    public int visit(Section section) {
+    public int visit(TableElement section) {
         if (this.options.preserveLayout() && this.listStack.size() == 1) {
             for (int i = 0; i < this.currentList().getCounter().size(); ++i) {
                 this.appendEscaped(this.currentList().getCounter().get(i).toString());
@@ -123,7 +123,7 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
     }
 
     @Override
-    public int visit(Line line) {
+    public int visit(ContentNode line) {
         if (this.options.preserveLayout()) {
             this.currentList().markLineStart();
         }
@@ -191,17 +191,17 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
     @Override
     public ContentType load(ListBuilder loader) throws Exception {
         this.begin(loader.owner, (ExportOptions2)loader.context);
-        for (DocNode child = this.document.getFirstChild(); child != null; child = child.getNextSibling()) {
-            this.visitElement((ExpressionSteps)child);
+        for (Attribute2 child = this.document.getFirstChild(); child != null; child = child.getNextSibling()) {
+            this.visitElement((SectionNode)child);
         }
-        TextDocumentWriter writer = new TextDocumentWriter(loader.reader, this.options.getEncoding());
+        TextDocumentWriter writer = new TextDocumentWriter(loader.reader, this.options.getTqOptions());
         writer.writeText(this.output.toString());
         writer.finish();
         return new ContentType("text/plain");
     }
 
     @Override
-    public String extractText(DocNode parent) throws Exception {
+    public String extractText(Attribute2 parent) throws Exception {
         this.begin(parent.getDocument(), new ExportOptions2());
         parent.accept(this);
         return this.output.toString();
@@ -214,13 +214,13 @@ class TextExtractor extends FunctionBase implements TextExtractor2, DocumentLoad
     }
 
     @Override
-    public int visitLeave(Section section) {
+    public int visitLeave(TableElement section) {
         this.listStack.push(new LineWriter(this.currentList(), this.options));
         return 0;
     }
 
     @Override
-    public int visitLeave(Line line) {
+    public int visitLeave(ContentNode line) {
         if (this.options.preserveLayout()) {
             this.currentList().beginSection(line);
         }

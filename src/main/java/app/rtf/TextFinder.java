@@ -92,7 +92,7 @@ class TextFinder {
 	}
 
 	// Walks forward through the siblings until the next node of type 2.
-	private static SectionNode nextOfType(DocNode section) {
+	private static SectionNode nextOfType(Attribute2 section) {
 		do
 			section = section.getNextSibling();
 		while (section != null && section.getNodeType() != 2);

@@ -82,6 +82,6 @@ public class TextNode extends RunContainer {
   
   @Override
   public boolean accept(app.rtf.RecordVisitor visitor) throws Exception {
-    return app.rtf.DocNode.continueVisit(visitor.visit(this));
+    return app.rtf.Attribute2.isContinueAction(visitor.visit(this));
   }
 }

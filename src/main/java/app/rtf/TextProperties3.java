@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.awt.Color;
-import pdf.ColorSpec;
+import pdf.ArgbColor;
 import pdf.StringUtil;
 import pdf.Angles;
 
@@ -31,8 +31,8 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return Angles.halfToDouble(((Integer) getProperty(200)).intValue());
     }
 
-    ColorSpec getFillColorHolder() {
-        return (ColorSpec) getProperty(160);
+    ArgbColor getFillColorHolder() {
+        return (ArgbColor) getProperty(160);
     }
 
     private void setBoolean(int key, boolean value) {
@@ -43,8 +43,8 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return (Integer) getProperty(290);
     }
 
-    ColorSpec getShadingColor() {
-        return (ColorSpec) getProperty(450);
+    ArgbColor getShadingColor() {
+        return (ArgbColor) getProperty(450);
     }
 
     /**
@@ -225,8 +225,8 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return Angles.halfToDouble(((Integer) getProperty(350)).intValue());
     }
 
-    ColorSpec getBaseColor() {
-        return (ColorSpec) getProperty(20);
+    ArgbColor getBaseColor() {
+        return (ArgbColor) getProperty(20);
     }
 
     private boolean getFlag(int key) {
@@ -245,7 +245,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         store.put(200, Integer.valueOf(Angles.toHalfPoints(value)));
     }
 
-    void setShadingColor(ColorSpec value) {
+    void setShadingColor(ArgbColor value) {
         store.put(450, value);
     }
 
@@ -319,7 +319,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         setBoolean(120, value);
     }
 
-    void setBaseColor(ColorSpec value) {
+    void setBaseColor(ArgbColor value) {
         store.put(20, value);
     }
 
@@ -465,7 +465,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         store.put(230, value);
     }
 
-    void setFillColor(ColorSpec value) {
+    void setFillColor(ArgbColor value) {
         store.put(160, value);
     }
 

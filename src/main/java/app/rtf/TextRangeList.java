@@ -5,7 +5,7 @@ package app.rtf;
  */
 public class TextRangeList extends NodeList2<ElementNode> {
 
-    TextRangeList(ContainerNode container, boolean test) {
+    TextRangeList(ParentNode container, boolean test) {
         super(container, 7, false, test);
     }
 

@@ -10,8 +10,8 @@ class TextRecord extends AbstractRecord
 {
     TextRecord(int recordType, String text)
     {
-        // The record length is taken from the text's byte length as computed by StringCodec2.
-        super(recordType, StringCodec2.byteLength(text));
+        // The record length is taken from the text's byte length as computed by XmlException.
+        super(recordType, XmlException.byteLength(text));
         this.text = text;
     }
 
@@ -22,15 +22,15 @@ class TextRecord extends AbstractRecord
     }
 
     @Override
-    void readText(BinaryReader reader)
+    void read(BinaryReader reader)
     {
-        this.text = StringCodec2.readUnicodeWithLength(reader, getRecordType());
+        this.text = XmlException.readUnicodeWithLength(reader, getRecordType());
     }
 
     @Override
-    void writeText(BinaryWriter writer)
+    void write(BinaryWriter writer)
     {
-        StringCodec2.writeUnicode(this.text, writer);
+        XmlException.writeUnicode(this.text, writer);
     }
 
     /**

@@ -5,7 +5,7 @@ import pdf.MessageFormatter;
 /**
  * An element holding a run of text.
  */
-class TextRun extends Element2 {
+class TextRun extends LayoutBox2 {
     /**
      * The text of this run.
      */
@@ -65,7 +65,7 @@ class TextRun extends Element2 {
      * Splits off the first characters into a new {@link TextRun}.
      */
     @Override
-    Element2 split(int charsCount, ListCursor cursor) {
+    LayoutBox2 split(int charsCount, NodeCursor cursor) {
         // The new run takes the first charsCount characters and this run keeps the rest. For
         // example, "Hello" split at 2 gives "He" and leaves "llo". charsCount must lie between 0
         // and the length.
@@ -80,7 +80,7 @@ class TextRun extends Element2 {
      * Copies this {@link TextRun} into {@code output}, or into a new run when it is {@code null}.
      */
     @Override
-    Element2 cloneTo(Element2 output) {
+    LayoutBox2 cloneTo(LayoutBox2 output) {
         // The new run is built from getText, so with caps mode on, the clone stores the
         // upper-cased text.
         return super.cloneTo((output != null) ? output : new TextRun(W0orText()));

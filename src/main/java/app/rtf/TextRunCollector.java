@@ -26,7 +26,7 @@ class TextRunCollector extends AbstractLexer
 		nodes = new ArrayList();
 	}
 
-	private void adjustDepth(DocNode documentNode)
+	private void adjustDepth(Attribute2 documentNode)
 	{
 		currentNode.getParentNode().insertChildAfter(documentNode, currentNode);
 	}

@@ -99,8 +99,8 @@ class TextRunEmitter {
         NamedPartNode dot = (NamedPartNode) field;
         String temp;
         if ((temp = dot.findResultNode()).length() != 0) {
-            DocNode end = dot.getEnd();
-            DocNode value = end;
+            Attribute2 end = dot.getEnd();
+            Attribute2 value = end;
 
             // walk back over the result text, splitting the node that holds its first part
             for (int i = temp.length(); i > 0; ) {

@@ -28,13 +28,13 @@ class TextRunLayout extends FrameRenderer {
      * up to and including the ValueNode of layout type 3 with the same field code are marked
      * floating so visit skips them once.
      */
-    private boolean tryMoveRun(ElementVisitor4 visitor, Element2 el) {
+    private boolean tryMoveRun(ElementVisitor4 visitor, LayoutBox2 el) {
         if ((el instanceof FieldNode) && RenderOptions.getInstance().isTextEnabled()) {
             final FieldNode field = (FieldNode) el;
             new FormFieldPlacement(field).visit(visitor);
 
             final FieldCode fieldKind = field.getField().getNodeInfo().getCodeRef();
-            final ListCursor cursor = el.getContent().getCursor();
+            final NodeCursor cursor = el.getContent().getCursor();
 
             // Throws when the cursor cannot remove the field. Nothing after this point runs.
             if (!(cursor.remove(el))) {
@@ -42,7 +42,7 @@ class TextRunLayout extends FrameRenderer {
             }
 
             while (cursor.moveNext()) {
-                final Element2 next = (Element2) cursor.getCurrent();
+                final LayoutBox2 next = (LayoutBox2) cursor.getCurrent();
                 next.setFloating(true);
 
                 if (next instanceof ValueNode) {
@@ -72,13 +72,13 @@ class TextRunLayout extends FrameRenderer {
             if (5 == len) {
                 for (int i = 0; i < len; i++) {
                     VisitableNode run = new VisitableNode(
-                         (Element2) pendingRuns.get(i));
+                         (LayoutBox2) pendingRuns.get(i));
                     run.setText(" ");
                     run.visit(visitor);
                 }
             } else {
                 for (int i = 0; i < len; i++) {
-                    (new ExpressionNode2((Element2) pendingRuns.get(i))).visit(visitor);
+                    (new ExpressionNode2((LayoutBox2) pendingRuns.get(i))).visit(visitor);
                 }
             }
 
@@ -92,7 +92,7 @@ class TextRunLayout extends FrameRenderer {
      * Returns true when the element was consumed here. Codes 9217 and 10754 close an open group
      * but still return false, so visit handles them too.
      */
-    private boolean handleSpace(ElementVisitor4 vis, Element2 run) {
+    private boolean handleSpace(ElementVisitor4 vis, LayoutBox2 run) {
         switch (run.getCharCode()) {
         case 9217:
         case 10754: {
@@ -154,11 +154,11 @@ class TextRunLayout extends FrameRenderer {
     void visit(ElementVisitor4 vis) {
         vis.enter(this);
 
-        final Element2[] els = ((LineNode) node).collectTokens(
+        final LayoutBox2[] els = ((LineNode) node).collectTokens(
                 null, null);
 
         for (int i = 0; i < els.length; i++) {
-            Element2 el = els[i];
+            LayoutBox2 el = els[i];
 
             // Only the final token with code 11799 is affected.
             if ((el.getCharCode() == 11799) &&
@@ -231,7 +231,7 @@ class TextRunLayout extends FrameRenderer {
      */
     boolean hasMoreSpace() {
         LineNode layout = (LineNode) node;
-        MetricsBox metrics = layout.getMetrics();
+        TextMetrics metrics = layout.getMetrics();
         int remaining = (layout.getSpanIndex() + 1);
         int rightSpace = (layout.getHeight() - remaining + 1);
 

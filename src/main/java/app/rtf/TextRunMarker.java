@@ -11,7 +11,7 @@ class TextRunMarker extends IndentedBase {
         // footnote type is 0, else 3. Otherwise it stays 0.
         Attribute2 o1 = o.getAncestor(AbstractExpressionBase.class);
         if (o1 != null) {
-            switch (o1.getKindCode()) {
+            switch (o1.getType()) {
                 case 13:
                     kind = 4;
                     break;
@@ -40,7 +40,7 @@ class TextRunMarker extends IndentedBase {
     }
 
     @Override
-    DocNode wrap(DocNode om1) {
+    Attribute2 wrap(Attribute2 om1) {
         // A null target gets a fresh marker for the same parent run, so the wrapped copy keeps its
         // context.
         if (om1 == null) {

@@ -8,7 +8,7 @@ public class TextRunNode extends FieldNode2
     }
 
     @Override
-    public int getNodeType()
+    public int getType()
     {
         return 3;
     }
@@ -23,15 +23,15 @@ public class TextRunNode extends FieldNode2
     }
 
     @Override
-    int acceptVisitorEnd(RecordVisitor visitor)
+    int visitAfter(RecordVisitor visitor)
     {
-        return visitor.visitTextRunEnd(this);
+        return visitor.visitLeave(this);
     }
 
     @Override
-    int acceptVisitor(RecordVisitor visitor)
+    int visitBefore(RecordVisitor visitor)
     {
-        return visitor.visitTextRun(this);
+        return visitor.visit(this);
     }
 
     public void refresh()

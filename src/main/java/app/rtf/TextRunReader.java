@@ -93,7 +93,7 @@ class TextRunReader implements TextFormatInfo {
 
    private boolean advanceChar() {
       while(true) {
-         boolean isSpecialNode = this.currentNode() != null && this.currentNode().kind() == 5;
+         boolean isSpecialNode = this.currentNode() != null && this.currentNode().getType() == 5;
          boolean simple = !this.source.hasContext() || this.source.getContext().isSimple();
          // The first flag is false only for a kind-5 node when the source has a non-simple
          // context.
@@ -115,15 +115,15 @@ class TextRunReader implements TextFormatInfo {
             return false;
          }
 
-         newState = this.runCursor.getRange().isValid() ? 1 : 0;
+         newState = !this.runCursor.getRange().isAtEnd() ? 1 : 0;
       } else {
-         newState = this.currentNode().kind();
+         newState = this.currentNode().getType();
          switch(newState) {
          case 2:
-            newState = this.runCursor.getRange().isStart() ? 6 : 7;
+            newState = this.runCursor.getRange().isAtStart() ? 6 : 7;
             break;
          case 8:
-            newState = this.runCursor.getRange().isStart() ? 4 : 5;
+            newState = this.runCursor.getRange().isAtStart() ? 4 : 5;
             break;
          default:
             switch(newState) {
@@ -135,7 +135,7 @@ class TextRunReader implements TextFormatInfo {
             case 23:
                return false;
             default:
-               newState = this.runCursor.getRange().isStart() ? 2 : 3;
+               newState = this.runCursor.getRange().isAtStart() ? 2 : 3;
             }
          }
       }
@@ -149,10 +149,10 @@ class TextRunReader implements TextFormatInfo {
    }
 
    private boolean isFieldStart() {
-      return this.currentNode() != null && this.currentNode().kind() == 15;
+      return this.currentNode() != null && this.currentNode().getType() == 15;
    }
 
-   private DocNode currentNode() {
+   private Attribute2 currentNode() {
       return this.runCursor.getCurrent();
    }
 
@@ -192,19 +192,19 @@ class TextRunReader implements TextFormatInfo {
       NodeRange range;
       switch(this.state) {
       case 8:
-         range = this.runCursor.getSource().getFirstRange();
+         range = this.runCursor.getSource().getStart();
          break;
       case 9:
-         range = this.runCursor.getSource().getLastRange();
+         range = this.runCursor.getSource().getEnd();
          break;
       default:
          if (this.currentNode().isComposite()) {
-            return this.runCursor.getRange().isStart() ? this.runCursor.getRange().getComposite().getStartRange() : this.runCursor.getRange().getComposite().getEndRange();
+            return this.runCursor.getRange().isAtStart() ? this.runCursor.getRange().getNode().getStartRange() : this.runCursor.getRange().getNode().getEndRange();
          }
 
          range = this.runCursor.getRange();
       }
 
-      return range.resolve();
+      return range.copy();
    }
 }

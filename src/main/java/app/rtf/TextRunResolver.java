@@ -8,10 +8,10 @@ import java.util.HashMap;
  */
 class TextRunResolver {
     private HashMap runCache;
-    private Presentation context;
+    private Document2 context;
 
 
-    TextRunResolver(Presentation ctx) {
+    TextRunResolver(Document2 ctx) {
         runCache = new HashMap();
         context = ctx;
     }
@@ -82,7 +82,7 @@ class TextRunResolver {
             if (kind == 0) {
                 // An empty paragraph gets 3 only in the last section, when not before a bookmark
                 // and not inside a drawing shape.
-                kind = p.isInLastSection() && !p.isBeforeBookmark() && !NodeTypes.isDrawingShape(p.getParentNode()) ? 3 : 1;
+                kind = p.isInLastSection() && !p.isBeforeBookmark() && !ShapeUtil.isDrawingShape(p.getParentNode()) ? 3 : 1;
             }
 
             return kind;
@@ -122,12 +122,12 @@ class TextRunResolver {
 
     // 0: no content, 1: regular content, 2: only page breaks
     private static int classifyParagraph(ParagraphElement p) {
-        DocNode child = p.getFirstChild();
+        Attribute2 child = p.getFirstChild();
         int result = 0;
 
         // Stops as soon as regular content is found.
         while(result != 1 && child != null) {
-            switch (child.getKind()) {
+            switch (child.getType()) {
                 case 9:
                 case 10:
                     break;

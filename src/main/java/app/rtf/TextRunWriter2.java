@@ -1,5 +1,7 @@
 package app.rtf;
 
+import docs.word.format.LangCodes;
+
 /**
  * Writes text runs as WordprocessingML elements.
  */
@@ -8,10 +10,10 @@ class TextRunWriter2 {
    private static pdf.PatternReplacer emptyRun = new pdf.PatternReplacer("",
          0);
 
-   private DocxBodyWriter owner;
+   private PartContext owner;
    private int footnoteMode;
 
-   TextRunWriter2(DocxBodyWriter owner) {
+   TextRunWriter2(PartContext owner) {
       footnoteMode = 0;
       this.owner = owner;
    }
@@ -21,7 +23,7 @@ class TextRunWriter2 {
     */
    private void writeFootnoteRef() {
       String name = this.footnoteMode == 0 ? "w:footnoteRef" : "w:endnoteRef";
-      owner.getCurrentWriter().writeEmpty(name);
+      owner.getCurrentWriter().writeEmptyTag(name);
    }
 
    /** Writes a break element for <code>symbol</code>.
@@ -33,12 +35,12 @@ class TextRunWriter2 {
       String clearValue = null;
 
       if (symbol == '\u000b' && breakChar != 0)
-         clearValue = FormatCodes.pageBorderApplyName(breakChar);
+         clearValue = LangCodes.pageBorderApplyName(breakChar);
 
       if (symbol == '\u000b' && breakChar == 0)
-         owner.getCurrentWriter().writeEmpty("");
+         owner.getCurrentWriter().writeEmptyTag("");
       else
-         owner.getCurrentWriter().writeElement("", new Object[] { "w:type", FormatCodes
+         owner.getCurrentWriter().writeElement("", new Object[] { "w:type", LangCodes
             .breakCharName(symbol, true), "w:clear", clearValue });
    }
 
@@ -50,7 +52,7 @@ class TextRunWriter2 {
     */
    private void writeInstrText(String text, boolean firstRun) {
       DocxElementWriter writer = owner.getCurrentWriter();
-      writer.setElementName((this.owner.isInFieldState()) ? (firstRun ?
+      writer.startElement((this.owner.isInFieldState()) ? (firstRun ?
     		  "w:delInstrText" : "w:instrText") : ((firstRun && !writer.isNested())
          ? "w:delText" : (writer.isNested() ? "" : "")));
 
@@ -63,7 +65,7 @@ class TextRunWriter2 {
    }
 
    private void writeTab() {
-      owner.getCurrentWriter().writeEmpty("w:tab");
+      owner.getCurrentWriter().writeEmptyTag("w:tab");
    }
 
    /** Opens a run of text with its run properties. */
@@ -127,20 +129,20 @@ class TextRunWriter2 {
                   
                   // separator
                   if (pdf.StringUtil.hasText(segment))
-                     this.owner.getCurrentWriter().writeEmpty("w:separator");
+                     this.owner.getCurrentWriter().writeEmptyTag("w:separator");
                   else 
                   {
                      segment = t.getComponents().getComponent(3).getText();
 
                      // continuation separator
                      if (pdf.StringUtil.hasText(segment))
-                        this.owner.getCurrentWriter().writeEmpty("w:continuationSeparator");
+                        this.owner.getCurrentWriter().writeEmptyTag("w:continuationSeparator");
                      else {
                         segment = t.getComponents().getComponent(4).getText();
                         
                         // annotation reference mark
                         if (pdf.StringUtil.hasText(segment))
-                           this.owner.getCurrentWriter().writeEmpty("w:annotationRef");
+                           this.owner.getCurrentWriter().writeEmptyTag("w:annotationRef");
                         else {
                            segment = t.getComponents().getComponent(5).getText();
                            
@@ -151,7 +153,7 @@ class TextRunWriter2 {
                               segment = t.getComponents().getComponent(6).getText();                           
                               
                               if (pdf.StringUtil.hasText(segment))
-                                 this.owner.getCurrentWriter().writeEmpty("");
+                                 this.owner.getCurrentWriter().writeEmptyTag("");
                               else {
                                  segment = t.getComponents().getComponent(7).getText();
 
@@ -165,12 +167,12 @@ class TextRunWriter2 {
                                     if (pdf.StringUtil.hasText(segment)) {
                                        // soft hyphen
                                        if (!text
-                                             .startsWith(SpanFlags.HINT_SOFT_HYPHEN)) {
+                                             .startsWith(FieldTags.unitSeparator)) {
                                           writeBreak(run.getRunProps());
                                           writeRunStart(run);
                                        }
 
-                                       this.owner.getCurrentWriter().writeEmpty(
+                                       this.owner.getCurrentWriter().writeEmptyTag(
                                              "w:softHyphen");
                                     } else {
                                        segment = t.getComponents().getComponent(8)
@@ -178,12 +180,12 @@ class TextRunWriter2 {
                                        if (pdf.StringUtil.hasText(segment)) {
                                           // no break hyphen
                                           if (!text
-                                                .startsWith(SpanFlags.HINT_NO_BREAK_HYPHEN)) {
+                                                .startsWith(FieldTags.recordSeparator)) {
                                              writeBreak(run.getRunProps());
                                              writeRunStart(run);
                                           }
 
-                                          this.owner.getCurrentWriter().writeEmpty(
+                                          this.owner.getCurrentWriter().writeEmptyTag(
                                                 "w:noBreakHyphen");
                                        }
                                     }
@@ -226,17 +228,17 @@ class TextRunWriter2 {
       DocxElementWriter writer = this.owner.getCurrentWriter();
 
       if (props.hasFooter())
-         writer.writeReference(props.getFooter(), this
+         writer.writeRowCount(props.getFooter(), this
             .owner.getLevel());
       if (props.hasHeader())
-         writer.writeReference(props.getHeader(), this
+         writer.writeRowCount(props.getHeader(), this
             .owner.getLevel());
 
-      writer.setElementName((writer.isNested()) ? ""
+      writer.startElement((writer.isNested()) ? ""
             : "");
 
       if (writeFonts) {
-         writer.writeStringValue("", FormatUtils.
+         writer.writeStringElement("", FormatUtils.
             formatId(props.getIdProperty(30)));
 
          if (props.hasProperty(40)) {
@@ -244,7 +246,7 @@ class TextRunWriter2 {
 
             // rsidR is only written when it differs from the part's id
             if (!pdf.MessageFormatter.sameId(rsidR, writer.getPartName()))
-               writer.writeStringValue("w:rsidR", rsidR);
+               writer.writeStringElement("w:rsidR", rsidR);
          }
       }
 

@@ -11,7 +11,7 @@ import pdf.StringUtil;
 // as ODF text properties.
 //****************************************************************************
 
-class TextStyleWriter2
+class TextStyleWriter
 {
   //============================================================
   // Instance Fields
@@ -28,7 +28,7 @@ class TextStyleWriter2
   // Construction
   //============================================================
   
-  TextStyleWriter2( OdtExporter context)
+  TextStyleWriter( OdtExporter context)
   {
     this.context = context;
   }
@@ -92,7 +92,7 @@ class TextStyleWriter2
   // Collect all flags into temporary area and store them locally.
   // Return true if any style properties were found.
   
-  private boolean collectProperties( IndexedStore element, Resolver properties, boolean forTable)
+  private boolean collectProperties( IndexedStore element, NodeAttributes properties, boolean forTable)
   {     
     // Clear style record...
     
@@ -120,7 +120,7 @@ class TextStyleWriter2
 
   //------------------------------------------------------------
     
-  private void fillProperties( IndexedStore element, Resolver properties, boolean forTable)
+  private void fillProperties( IndexedStore element, NodeAttributes properties, boolean forTable)
   {
     // Check for paragraph/character distinction...
     
@@ -160,38 +160,38 @@ class TextStyleWriter2
 
           case 90:
             
-            this.properties.textOutline = StyleNames.pickOnOff( (FieldType) value, element, tag, "true");
+            this.properties.textOutline = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "true");
             break;
 
           case 100:
             
-            this.properties.textShadow = StyleNames.pickOnOff( (FieldType) value, element, tag, "1pt 1pt");
+            this.properties.textShadow = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "1pt 1pt");
             break;
 
           case 170:
             
-            this.properties.fontRelief = StyleNames.pickOnOff( (FieldType) value, element, tag, "embossed");
+            this.properties.fontRelief = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "embossed");
             break;
 
           case 180:
             
-            this.properties.fontRelief = StyleNames.pickOnOff( (FieldType) value, element, tag, "engraved");
+            this.properties.fontRelief = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "engraved");
             break;
 
           case 130:
             
-            this.properties.display = StyleNames.pickOnOffOrDefault( (FieldType) value, element, tag, "none", "true");
+            this.properties.display = StyleNames.pickOnOffOrDefault( (BoolExpression) value, element, tag, "none", "true");
             break;
 
           case 60:
             
-            this.properties.fontWeight = StyleNames.pickOnOffOrDefault( (FieldType) value, element, tag, "bold", "normal");
+            this.properties.fontWeight = StyleNames.pickOnOffOrDefault( (BoolExpression) value, element, tag, "bold", "normal");
             break;
 
           case 250:
             
             // One tag sets both the Asian and complex values, as tags 260 and 350 do below.
-            this.properties.fontWeightAsian = this.properties.fontWeightComplex = StyleNames.pickOnOffOrDefault( (FieldType) value, element, tag, "bold", "normal");
+            this.properties.fontWeightAsian = this.properties.fontWeightComplex = StyleNames.pickOnOffOrDefault( (BoolExpression) value, element, tag, "bold", "normal");
             break;
 
           case 310:
@@ -208,27 +208,27 @@ class TextStyleWriter2
 
           case 70:
             
-            this.properties.fontStyle = StyleNames.pickOnOffOrDefault( (FieldType) value, element, tag, "italic", "normal");
+            this.properties.fontStyle = StyleNames.pickOnOffOrDefault( (BoolExpression) value, element, tag, "italic", "normal");
             break;
 
           case 260:
             
-            this.properties.fontStyleAsian = this.properties.fontStyleComplex = StyleNames.pickOnOffOrDefault( (FieldType) value, element, tag, "italic", "normal");
+            this.properties.fontStyleAsian = this.properties.fontStyleComplex = StyleNames.pickOnOffOrDefault( (BoolExpression) value, element, tag, "italic", "normal");
             break;
 
           case 120:
             
-            this.properties.textTransform = StyleNames.pickOnOff( (FieldType) value, element, tag, "uppercase");
+            this.properties.textTransform = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "uppercase");
             break;
 
           case 110:
             
-            this.properties.fontVariant = StyleNames.pickOnOff( (FieldType) value, element, tag, "small-caps");
+            this.properties.fontVariant = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "small-caps");
             break;
 
           case 300:
             
-            this.properties.lineThroughType = StyleNames.pickOnOff( (FieldType) value, element, tag, "double");
+            this.properties.lineThroughType = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "double");
             
             // Tag 80 may already have set the style in this pass or the first one. It is kept
             // then, and only a missing style becomes "none".
@@ -240,7 +240,7 @@ class TextStyleWriter2
 
           case 80:
             
-            this.properties.lineThroughStyle = StyleNames.pickOnOff( (FieldType) value, element, tag, "solid");
+            this.properties.lineThroughStyle = StyleNames.pickOnOff( (BoolExpression) value, element, tag, "solid");
             
             if (this.properties.lineThroughStyle == null)
             {
@@ -459,15 +459,15 @@ class TextStyleWriter2
   // For table-like elements, merge the document's default style
   // without the tags listed in isTextTag.
   
-  private Resolver resolveChildren( IndexedStore element, Resolver properties, boolean forTable)
+  private NodeAttributes resolveChildren( IndexedStore element, NodeAttributes properties, boolean forTable)
   {
-    Resolver resolved = null;
+    NodeAttributes resolved = null;
     
     if (OdtExporter.isTableLike( element, forTable))
     {
       // Use default style for children...
 
-      resolved = context.getDocument().getStyles().getDefaultStyle().copyProperties();
+      resolved = context.getDocument().getBulletStyles().getDefaultStyle().copyProperties();
   
       // Walking backwards keeps the remaining indices valid while entries are removed.
       for (int i = resolved.size() - 1; i >= 0; i--)
@@ -525,57 +525,57 @@ class TextStyleWriter2
     
     // Character format properties...
     
-    xml.attribute( "fo:letter-spacing", this.properties.letterSpacing);  
-    xml.attribute( "style:text-scale", this.properties.textScale);
-    xml.attribute( "style:text-blinking", this.properties.textBlinking); 
-    xml.attribute( "text:display", this.properties.display);
-    xml.attribute( "fo:text-shadow", this.properties.textShadow); 
-    xml.attribute( "style:font-relief", this.properties.fontRelief); 
-    xml.attribute( "style:text-outline", this.properties.textOutline);
-    xml.attribute( "style:use-window-font-color", this.properties.useWindowFontColor);
-    xml.attribute( "fo:background-color", this.properties.backgroundColor); 
-    xml.attribute( "style:text-position", this.properties.textPosition); 
+    xml.writeNonEmptyString( "fo:letter-spacing", this.properties.letterSpacing);  
+    xml.writeNonEmptyString( "style:text-scale", this.properties.textScale);
+    xml.writeNonEmptyString( "style:text-blinking", this.properties.textBlinking); 
+    xml.writeNonEmptyString( "text:display", this.properties.display);
+    xml.writeNonEmptyString( "fo:text-shadow", this.properties.textShadow); 
+    xml.writeNonEmptyString( "style:font-relief", this.properties.fontRelief); 
+    xml.writeNonEmptyString( "style:text-outline", this.properties.textOutline);
+    xml.writeNonEmptyString( "style:use-window-font-color", this.properties.useWindowFontColor);
+    xml.writeNonEmptyString( "fo:background-color", this.properties.backgroundColor); 
+    xml.writeNonEmptyString( "style:text-position", this.properties.textPosition); 
 
-    xml.attribute( "style:text-line-through-type", this.properties.lineThroughType);
-    xml.attribute( "style:text-line-through-style", this.properties.lineThroughStyle);
+    xml.writeNonEmptyString( "style:text-line-through-type", this.properties.lineThroughType);
+    xml.writeNonEmptyString( "style:text-line-through-style", this.properties.lineThroughStyle);
     
-    xml.attribute( "fo:text-transform", this.properties.textTransform);
-    xml.attribute( "fo:font-variant", this.properties.fontVariant);
-    xml.attribute( "fo:font-style", this.properties.fontStyle); 
-    xml.attribute( "style:font-style-asian", this.properties.fontStyleAsian);
-    xml.attribute( "style:font-style-complex", this.properties.fontStyleComplex);
-    xml.attribute( "fo:color", this.properties.color); 
-    xml.attribute( "style:font-name", this.properties.fontName);
-    xml.attribute( "fo:font-size", this.properties.fontSize);
-    xml.attribute( "style:font-name-asian", this.properties.fontNameAsian);
-    xml.attribute( "style:font-size-asian", this.properties.fontSizeAsian);
-    xml.attribute( "style:font-name-complex", this.properties.fontNameComplex);
-    xml.attribute( "style:font-size-complex", this.properties.fontSizeComplex);
+    xml.writeNonEmptyString( "fo:text-transform", this.properties.textTransform);
+    xml.writeNonEmptyString( "fo:font-variant", this.properties.fontVariant);
+    xml.writeNonEmptyString( "fo:font-style", this.properties.fontStyle); 
+    xml.writeNonEmptyString( "style:font-style-asian", this.properties.fontStyleAsian);
+    xml.writeNonEmptyString( "style:font-style-complex", this.properties.fontStyleComplex);
+    xml.writeNonEmptyString( "fo:color", this.properties.color); 
+    xml.writeNonEmptyString( "style:font-name", this.properties.fontName);
+    xml.writeNonEmptyString( "fo:font-size", this.properties.fontSize);
+    xml.writeNonEmptyString( "style:font-name-asian", this.properties.fontNameAsian);
+    xml.writeNonEmptyString( "style:font-size-asian", this.properties.fontSizeAsian);
+    xml.writeNonEmptyString( "style:font-name-complex", this.properties.fontNameComplex);
+    xml.writeNonEmptyString( "style:font-size-complex", this.properties.fontSizeComplex);
 
-    xml.attribute( "fo:language", this.properties.language);
-    xml.attribute( "fo:language-asian", this.properties.languageAsian);
-    xml.attribute( "fo:language-complex", this.properties.languageComplex);
+    xml.writeNonEmptyString( "fo:language", this.properties.language);
+    xml.writeNonEmptyString( "fo:language-asian", this.properties.languageAsian);
+    xml.writeNonEmptyString( "fo:language-complex", this.properties.languageComplex);
 
-    xml.attribute( "fo:country", this.properties.country);
-    xml.attribute( "fo:country-asian", this.properties.countryAsian);
-    xml.attribute( "fo:country-complex", this.properties.countryComplex);
+    xml.writeNonEmptyString( "fo:country", this.properties.country);
+    xml.writeNonEmptyString( "fo:country-asian", this.properties.countryAsian);
+    xml.writeNonEmptyString( "fo:country-complex", this.properties.countryComplex);
 
-    xml.attribute( "fo:font-weight", this.properties.fontWeight);
-    xml.attribute( "style:font-weight-asian", this.properties.fontWeightAsian);
-    xml.attribute( "style:font-weight-complex", this.properties.fontWeightComplex);
+    xml.writeNonEmptyString( "fo:font-weight", this.properties.fontWeight);
+    xml.writeNonEmptyString( "style:font-weight-asian", this.properties.fontWeightAsian);
+    xml.writeNonEmptyString( "style:font-weight-complex", this.properties.fontWeightComplex);
 
-    xml.attribute( "style:text-rotation-angle", this.properties.rotationAngle);
+    xml.writeNonEmptyString( "style:text-rotation-angle", this.properties.rotationAngle);
 
     // Underline details are only written for an active underline style.
     
-    xml.attribute( "style:text-underline-style", this.properties.underlineStyle);
+    xml.writeNonEmptyString( "style:text-underline-style", this.properties.underlineStyle);
     
     // Type, width, mode and color are written only for an underline style other than "none".
     if (!"none".equals( this.properties.underlineStyle) && (this.properties.underlineStyle != null))
     { 
-      xml.attribute( "style:text-underline-type", this.properties.underlineType);       
-      xml.attribute( "style:text-underline-width", this.properties.underlineWidth);
-      xml.attribute( "style:text-underline-mode", this.properties.underlineMode);
+      xml.writeNonEmptyString( "style:text-underline-type", this.properties.underlineType);       
+      xml.writeNonEmptyString( "style:text-underline-width", this.properties.underlineWidth);
+      xml.writeNonEmptyString( "style:text-underline-mode", this.properties.underlineMode);
 
       // Underline color is by default shared with remaining font color. If
       // an explicit value is set then its used instead...
@@ -585,7 +585,7 @@ class TextStyleWriter2
       
       // An explicit underline color is used only when it differs from the text color. Otherwise
       // "font-color" ties the underline to the text.
-      xml.attribute( "style:text-underline-color", color);       
+      xml.writeNonEmptyString( "style:text-underline-color", color);       
     }
     
     // Hyphenation properties
@@ -594,23 +594,23 @@ class TextStyleWriter2
     {
       // Use document's autohyphenation set in table cells...
 
-      if (context.getDocument().getSettings().autoHyphenate)
+      if (context.getDocument().getFillSettings().autoHyphenate)
       {
         // In tables the attribute appears only when document autohyphenation is on, so its value
         // is always true.
-        xml.booleanAttribute( "fo:hyphenate", context.getDocument().getSettings().autoHyphenate);
+        xml.booleanAttribute( "fo:hyphenate", context.getDocument().getFillSettings().autoHyphenate);
       }
     }
     else
     {
       // In other cases style can be disabled...
       
-      xml.attribute( "fo:hyphenate", this.properties.hyphenate);
+      xml.writeNonEmptyString( "fo:hyphenate", this.properties.hyphenate);
     }
 
     // Written for tables as well, from the values fillProperties set.
-    xml.attribute( "fo:hyphenation-remain-char-count", this.properties.hyphenationRemainCharCount);
-    xml.attribute( "fo:hyphenation-push-char-count", this.properties.hyphenationPushCharCount);
+    xml.writeNonEmptyString( "fo:hyphenation-remain-char-count", this.properties.hyphenationRemainCharCount);
+    xml.writeNonEmptyString( "fo:hyphenation-push-char-count", this.properties.hyphenationPushCharCount);
     
     xml.endElement( "style:text-properties");
   }

@@ -74,9 +74,9 @@ class TextWidthMeasurer {
 
 	PointPair measure(ParagraphElement flow) {
 		PointPair bounds = new PointPair();
-		for (int i = 0; i < flow.getChildren().getCount(); i++) {
-			DocNode child = flow.getChildren().get(i);
-			switch (child.getKind()) {
+		for (int i = 0; i < flow.childNodes().getCount(); i++) {
+			Attribute2 child = flow.childNodes().get(i);
+			switch (child.getType()) {
 			case 11:
 			case 12: {
 				DrawingShape byProxy = (DrawingShape)child;

@@ -36,8 +36,8 @@ class TocField
    void write( pdf.BinaryWriter output )
    {
       // A null prefix or suffix is written as an empty string.
-      StringCodec2.writeString(getPrefix(), getPrefix().length(), output, true, false);
-      StringCodec2.writeString(getSuffix(), getSuffix().length(), output, true, false);
+      XmlException.writeString(getPrefix(), getPrefix().length(), output, true, false);
+      XmlException.writeString(getSuffix(), getSuffix().length(), output, true, false);
       StringListWriter.countEntriesFlag(output, getPrimaryNames(), true);
       StringListWriter.countEntriesFlag(output, getSecondaryNames(), true);
    }
@@ -64,8 +64,8 @@ class TocField
    {
       primaryNames = new ArrayList<>();
       secondaryNames = new ArrayList<>();
-      prefix = StringCodec2.readStringFlagged(input, true, false);
-      suffix = StringCodec2.readStringFlagged(input, true, false);
+      prefix = XmlException.readStringFlagged(input, true, false);
+      suffix = XmlException.readStringFlagged(input, true, false);
       StringListWriter.writeAll(input, getPrimaryNames());
       StringListWriter.writeAll(input, getSecondaryNames());
    }

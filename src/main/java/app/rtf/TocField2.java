@@ -9,7 +9,7 @@ import java.util.Map;
  * Builds a table of contents or of figures from the field switches and writes the entries as the
  * field result.
  */
-class TocField2 extends FieldContext implements NameIndex {
+class TocField2 extends Field implements NameIndex {
 
     private boolean useFormatting;
     private boolean includeNumbers;
@@ -30,7 +30,7 @@ class TocField2 extends FieldContext implements NameIndex {
         // A \b switch whose bookmark is unusable yields an error text, worded by whether a name
         // was given. Otherwise the wording depends on the caption switches \c and \a.
         if (this.hasBookmarkSwitch() && this.findBookmark() == null) {
-            return !this.getFieldContext().getSwitch("\\b").getArgument().isEmpty() ? "Error! Bookmark not defined." : "Error! No bookmark name given.";
+            return !this.getFieldContext().getLabelText("\\b").isEmpty() ? "Error! Bookmark not defined." : "Error! No bookmark name given.";
         } else {
             return !this.hasCaptionSwitches() ? "No table of contents entries found." : "No table of figures entries found.";
         }
@@ -41,12 +41,12 @@ class TocField2 extends FieldContext implements NameIndex {
         if (this.hyperlinks) {
             Iterator nodes = this.getDisplayRange().iterator();
             while(true) {
-                DocNode node;
+                Attribute2 node;
                 do {
                     if (!nodes.hasNext()) {
                         return;
                     }
-                    node = (DocNode)nodes.next();
+                    node = (Attribute2)nodes.next();
                 } while(node.getNodeType() != 15);
                 ((TextNode)node).getProperties().setStyle(85);
             }
@@ -54,25 +54,25 @@ class TocField2 extends FieldContext implements NameIndex {
     }
 
     private void readSwitches() {
-        SwitchParser switches = this.getFieldContext();
-        this.useFormatting = switches.hasSwitch("\\f");
-        this.formatSwitch = switches.getSwitchValue("\\f");
-        this.headingRange.setRange(switches.getSwitchValue("\\o"));
-        this.figureRange.setRange(switches.getSwitchValue("\\l"));
-        this.includeNumbers = switches.hasSwitch("\\n");
+        ExpressionParser switches = this.getFieldContext();
+        this.useFormatting = switches.hasSpan("\\f");
+        this.formatSwitch = switches.getLabelText("\\f");
+        this.headingRange.setRange(switches.getLabelText("\\o"));
+        this.figureRange.setRange(switches.getLabelText("\\l"));
+        this.includeNumbers = switches.hasSpan("\\n");
         // \n serves both as a flag and as the range of levels that get no page number.
-        this.omitLevels.setRange(switches.getSwitchValue("\\n"));
-        this.parseLevels(switches.getSwitchValue("\\t"));
-        this.hyperlinks = switches.hasSwitch("\\h");
+        this.omitLevels.setRange(switches.getLabelText("\\n"));
+        this.parseLevels(switches.getLabelText("\\t"));
+        this.hyperlinks = switches.hasSpan("\\h");
         boolean hasEntryLevels = this.entryLevels.size() != 0;
-        this.useOutlineLevels = switches.hasSwitch("\\u") && !hasEntryLevels;
-        this.keepSpaces = switches.hasSwitch("\\w");
-        this.useExtraLevels = switches.hasSwitch("\\x");
-        this.separator = switches.getSwitchValue("\\p");
-        this.bookmarkName = switches.getSwitchValue("\\b");
+        this.useOutlineLevels = switches.hasSpan("\\u") && !hasEntryLevels;
+        this.keepSpaces = switches.hasSpan("\\w");
+        this.useExtraLevels = switches.hasSpan("\\x");
+        this.separator = switches.getLabelText("\\p");
+        this.bookmarkName = switches.getLabelText("\\b");
     }
 
-    private void writeEntry(Bookmark bookmark, StyleSource source, DocNode target) throws Exception {
+    private void writeEntry(Bookmark bookmark, StyleSource source, Attribute2 target) throws Exception {
         CompositeFilter filters = new CompositeFilter();
         if (source instanceof SequenceFieldHandler) {
             filters.addFilter(new QuoteStripper(true));
@@ -190,27 +190,27 @@ class TocField2 extends FieldContext implements NameIndex {
     }
 
     boolean hasOmitSwitch() {
-        return this.getFieldContext().hasSwitch("\\o");
+        return this.getFieldContext().hasSpan("\\o");
     }
 
     boolean hasTabSwitch() {
-        return this.getFieldContext().hasSwitch("\\t");
+        return this.getFieldContext().hasSpan("\\t");
     }
 
     boolean hasCaptionSwitches() {
-        return this.getFieldContext().hasSwitch("\\c") || this.getFieldContext().hasSwitch("\\a");
+        return this.getFieldContext().hasSpan("\\c") || this.getFieldContext().hasSpan("\\a");
     }
 
     String getCaptionLabel() {
-        return this.getFieldContext().getSwitchValue("\\c");
+        return this.getFieldContext().getLabelText("\\c");
     }
 
     String getAnnotationLabel() {
-        return this.getFieldContext().getSwitchValue("\\a");
+        return this.getFieldContext().getLabelText("\\a");
     }
 
     boolean hasBookmarkSwitch() {
-        return this.getFieldContext().hasSwitch("\\b");
+        return this.getFieldContext().hasSpan("\\b");
     }
 
     String createBookmarkName(ArrayList existing) {
@@ -288,7 +288,7 @@ class TocField2 extends FieldContext implements NameIndex {
                     ShapeFormat shape = writer.getCurrentShape();
                     double width = shape.getWidth() - (shape.getFirstLine() + shape.getHeight());
                     writer.getRun().getCell().setWidthWithUnits(width, 2, 1);
-                    separatorText = ControlChar.TAB;
+                    separatorText = pdf.TextConstants.TAB;
                 }
                 writer.appendText(separatorText);
                 // "??" is the initial result text of the PAGEREF field.

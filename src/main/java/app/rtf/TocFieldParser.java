@@ -1,6 +1,7 @@
 package app.rtf;
 
 import pdf.StringIndexMap;
+import pdf.XmlCursor;
 
 /**
  * Reads a table-of-content element, applying the index-body
@@ -44,7 +45,7 @@ class TocFieldParser {
                     parseTocSource(pc, rootNode);
                     break;
                 case 7: //index-body;
-                    FormattingStyls.applyNamedStyle(pc,
+                    StyleResolver2.applyNamedStyle(pc,
                             "index-body", rootNode);
                     break;
                 default:

@@ -9,15 +9,14 @@ public class ToggleElement extends CountedRecord {
     }
 
     @Override
-    public int getRecordType() {
+    public int getType() {
         return 18;
     }
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        // Children are visited first. If acceptChildren returns false, this returns true without
-        // visiting this node.
-        return !acceptChildren(visitor) || DocNode.continueVisit(visitor.visit(this));
+        // An invisible node returns true without visiting it, so traversal continues.
+        return !isVisible(visitor) || Attribute2.isContinueAction(visitor.visit(this));
     }
 
     void setEnabled(boolean enabled2) {

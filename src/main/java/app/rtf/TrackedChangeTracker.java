@@ -11,7 +11,7 @@ import pdf.StringUtil;
  * Keeps one RangeEditor per story until clearCache flushes them all and drops the cache.
  */
 class TrackedChangeTracker {
-	private DocumentLayout layout;
+	private Document3 layout;
 	private HashMap storyCache;
 	private ReflowStack listeners;
 
@@ -102,7 +102,7 @@ class TrackedChangeTracker {
 	 * or the start, and replays them in their original order.
 	 */
 	private static void moveToFront(StoryNode story) {
-	  ListCursor cursor = story.asBlock().getChildren().getCursor();
+	  NodeCursor cursor = story.asBlock().getChildren().getCursor();
 	  if (!cursor.remove(((BoxNode)story.getEndNode()).getLast())) {
 	    throw new IllegalStateException("Cannot move.");
 	  } else {
@@ -169,9 +169,9 @@ class TrackedChangeTracker {
 	  return this.storyCache != null;
 	}
 
-	DocumentLayout getLayout() {
+	Document3 getLayout() {
 	  if (this.layout == null) {
-	    this.layout = new DocumentLayout(this);
+	    this.layout = new Document3(this);
 	  }
 
 	  return this.layout;

@@ -7,15 +7,15 @@ import pdf.ArrayUtil;
 import pdf.ListUtils;
 
 /**
- * Keeps RunStyle nodes nested according to the indent of their Element2 operations.
+ * Keeps RunStyle nodes nested according to the indent of their LayoutBox2 operations.
  * Splits nodes, builds or unwinds container chains and relinks neighbours when an operation changes.
  */
 class TreeBalancer {
 
     private RunStyle node;
-    private Element2 op;
+    private LayoutBox2 op;
 
-    TreeBalancer(RunStyle node, Element2 op) {
+    TreeBalancer(RunStyle node, LayoutBox2 op) {
         this.node = node;
         this.op = op;
     }
@@ -91,7 +91,7 @@ class TreeBalancer {
         fixNeighbours(node);
     }
 
-    private static void syncIndent(RunStyle node, Element2 op) {
+    private static void syncIndent(RunStyle node, LayoutBox2 op) {
         int newDepth = node.isLastChild();
         if (newDepth != op.getIndent())
             op.setIndent(newDepth);
@@ -101,7 +101,7 @@ class TreeBalancer {
      * Recurses after rotating, so the first branch finally runs on a node whose last operation is
      * oldOp's predecessor, or on an empty node.
      */
-    private static void replaceOperation(RunStyle node, Element2 oldOp, Element2 newOp) {
+    private static void replaceOperation(RunStyle node, LayoutBox2 oldOp, LayoutBox2 newOp) {
         if (oldOp != null) {
             // Structure-neutral kinds only take over the node's depth as their indent and relink,
             // without reshaping containers.
@@ -113,7 +113,7 @@ class TreeBalancer {
                         unlinkOperation(newOp.getPrevOp().getRun(), newOp.getPrevOp());
                     finishOperation(newOp);
                 } else {
-                    Element2 prevOpOld = oldOp.getPrevOp();
+                    LayoutBox2 prevOpOld = oldOp.getPrevOp();
                     RunStyle insertionNode;
                     if (prevOpOld != null && prevOpOld.getRun() == node) {
                         rotateWithOp(node, prevOpOld);
@@ -164,9 +164,9 @@ class TreeBalancer {
         LinkedNodeList current = (LinkedNodeList) root.getContainer();
         CellLayout leaf = null;
         while (depth > 0) {
-            TableLayout table = new TableLayout();
+            LayoutBox3 table = new LayoutBox3();
             current.onSplit(child, null, table);
-            LinkedNodeList row = new RowLayout();
+            LinkedNodeList row = new LayoutNode5();
             table.onSplit(null, null, row);
             leaf = new CellLayout();
             row.onSplit(null, null, leaf);
@@ -178,14 +178,14 @@ class TreeBalancer {
         return leaf;
     }
 
-    private void replaceWith(Element2 newOp) {
+    private void replaceWith(LayoutBox2 newOp) {
         replaceOperation(node, op, newOp);
     }
 
     private static void fixNeighbours(RunStyle node) {
         // The next operation after the node's last one. When there is none, no neighbour can
         // differ.
-        Element2 last = node.getLast().getNextSibling2();
+        LayoutBox2 last = node.getLast().getNextSibling2();
         if (last == null)
             return;
         LayoutNode7[] nodePath = collectNodes(node);
@@ -221,7 +221,7 @@ class TreeBalancer {
             nodePath[i].resetLeft();
     }
 
-    private static void unlinkOperation(RunStyle node, Element2 op) {
+    private static void unlinkOperation(RunStyle node, LayoutBox2 op) {
         LayoutNode7 newParent;
         LayoutNode7 current = node;
         // This kind is left in place.
@@ -246,7 +246,7 @@ class TreeBalancer {
         newParent.addChild(current);
     }
 
-    private static void swapOperations(RunStyle node, Element2 oldOp, Element2 newOp) {
+    private static void swapOperations(RunStyle node, LayoutBox2 oldOp, LayoutBox2 newOp) {
         // newOp goes between oldOp and oldOp's previous operation. Neighbours are relinked before
         // first and last are updated, because those checks read the new links.
         newOp.previousPart = oldOp;
@@ -266,7 +266,7 @@ class TreeBalancer {
         node.resetOffsets();
     }
 
-    private static void finishOperation(Element2 op) {
+    private static void finishOperation(LayoutBox2 op) {
         KeyedEntry w;
         if (NodeKinds.isRunLevel(op.getKind()))
             op.getRun().setContext(op.getContextEntry());
@@ -291,7 +291,7 @@ class TreeBalancer {
     }
 
     // Splits the node after the given operation, moving the following operations into a new node.
-    private static void rotateWithOp(RunStyle node, Element2 op) {
+    private static void rotateWithOp(RunStyle node, LayoutBox2 op) {
         // Nothing to split when op is the node's last operation.
         if (op.getNextSibling2() == null || node != op.getNextSibling2().getRun())
             return;
@@ -307,8 +307,8 @@ class TreeBalancer {
         Iterator<LayoutPart> tIt = leadTokens.iterator();
         while (tIt.hasNext())
             tIt.next().detachRecursively(owner);
-        owner.setHead((LeadNode) leadTokens.get(0));
-        owner.setTail((LeadNode) leadTokens.get(leadTokens.size() - 1));
+        owner.setHead((LineNode) leadTokens.get(0));
+        owner.setTail((LineNode) leadTokens.get(leadTokens.size() - 1));
         // Cuts both chains at the split so neither node links into the other.
         op.getLeadNode().previousPart = null;
         op.getNextSibling2().getLeadNode().nextPart = null;
@@ -317,12 +317,12 @@ class TreeBalancer {
         Iterator<LayoutPart> pIt = opItems.iterator();
         while (pIt.hasNext())
             pIt.next().detachRecursively(owner);
-        owner.setFirst((Element2) opItems.get(0));
-        owner.setLast((Element2) opItems.get(opItems.size() - 1));
+        owner.setFirst((LayoutBox2) opItems.get(0));
+        owner.setLast((LayoutBox2) opItems.get(opItems.size() - 1));
         RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
     }
 
-    void select(Element2 newOp) {
+    void select(LayoutBox2 newOp) {
         // Leaves the current node and operation unchanged.
         if (newOp.isLastInLine2())
             return;

@@ -14,8 +14,8 @@ abstract class TreeBuilder extends RecordVisitor
      */
     private Stack stack = new Stack();
 
-    static ParagraphList buildFrom(
-DocNode copy, boolean capture)
+    static FieldList buildFrom(
+Attribute2 copy, boolean capture)
     {
         ContentCollector collector = new ContentCollector(capture);
 
@@ -24,37 +24,37 @@ DocNode copy, boolean capture)
         return collector.getEvents();
     }
 
-    static ParagraphList buildFromList(
+    static FieldList buildFromList(
 ArrayList children, boolean capture)
     {
         ContentCollector collector = new ContentCollector(capture);
 
         for (int i = 0; i < children.size(); i++)
         {
-            DocNode child = (DocNode)children.get(i);
+            Attribute2 child = (Attribute2)children.get(i);
             collector.traverse(child);
         }
 
         return collector.getEvents();
     }
 
-    static ParagraphList buildDefault(DocNode cu)
+    static FieldList buildDefault(Attribute2 cu)
     {
         return buildFrom(cu, true);
     }
 
-    private DocNode popIfType(int type)
+    private Attribute2 popIfType(int type)
     {
         // Checking the size first avoids an EmptyStackException from peek.
         if (stack.size() > 0)
         {
-            DocNode top = (DocNode)stack.peek();
+            Attribute2 top = (Attribute2)stack.peek();
 
             if (top != null && top.getType() == type)
             {
                 // The stack is popped only when the top has the requested type; otherwise it is
                 // left unchanged.
-                return (DocNode)stack.pop();
+                return (Attribute2)stack.pop();
             }
         }
 
@@ -62,7 +62,7 @@ ArrayList children, boolean capture)
     }
 
     static HashMap buildMap(
-DocNode copy)
+Attribute2 copy)
     {
         ElementIndex be = new ElementIndex();
 
@@ -113,9 +113,9 @@ DocNode copy)
         return 0;
     }
 
-    protected abstract void emit(FieldContext context);
+    protected abstract void emit(Field context);
 
-    void traverse(DocNode node)
+    void traverse(Attribute2 node)
     {
         try
         {

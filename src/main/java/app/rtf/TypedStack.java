@@ -5,12 +5,12 @@ import pdf.ColorModels;
 
 class TypedStack extends Stack {
 
-	void pushItem(RtfElement element) {
+	void pushItem(WidthLayout element) {
 		super.push(element);
 	}
 
-	RtfElement peekItem() {
-		// pushItem is the typed way in; peekItem casts the top item to RtfElement.
-		return ColorModels.cast(this.peek(), RtfElement.class);
+	WidthLayout peekItem() {
+		// pushItem is the typed way in; peekItem casts the top item to WidthLayout.
+		return ColorModels.cast(this.peek(), WidthLayout.class);
 	}
 }

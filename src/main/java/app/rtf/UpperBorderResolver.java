@@ -2,7 +2,7 @@ package app.rtf;
 
 class UpperBorderResolver extends NodeResolver {
 
-	UpperBorderResolver(DocumentLayout reader) {
+	UpperBorderResolver(Document3 reader) {
 		super(reader);
 	}
 

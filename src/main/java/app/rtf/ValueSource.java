@@ -54,7 +54,7 @@ class ValueSource extends ShapeAdapter {
     }
 
     @Override
-    DocNode getNode() {
+    Attribute2 getNode() {
         return this.drawing;
     }
 

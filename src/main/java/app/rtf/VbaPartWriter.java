@@ -1,7 +1,6 @@
 package app.rtf;
 
 import java.io.IOException;
-import pdf.ElementSink;
 import pdf.PackagePart;
 import pdf.VbaProject;
 
@@ -9,9 +8,9 @@ class VbaPartWriter {
     /**
      * Writes the empty element only when the mask bit is set in the flags value.
      */
-    private static void writeFlag(int currentPage, int webXmlEvent, String eventTag, ElementSink writer) {
+    private static void writeFlag(int currentPage, int webXmlEvent, String eventTag, ElementWriter writer) {
         if ((currentPage & webXmlEvent) != 0) {
-            writer.emptyElement(eventTag);
+            writer.writeEmptyTag(eventTag);
         }
     }
 
@@ -19,7 +18,7 @@ class VbaPartWriter {
         return format.getCurrentPage() != 0;
     }
 
-    private static void writeDocEvents(Document2 format, ElementSink writer) {
+    private static void writeDocEvents(Document2 format, ElementWriter writer) {
         // When no bit is set, the whole wne:docEvents element is skipped.
         if (!hasDocEvents(format)) {
             return;

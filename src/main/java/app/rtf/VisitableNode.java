@@ -13,7 +13,7 @@ class VisitableNode extends StyledRun
 	 */
 	VisitableNode(StyledRun source, String s)
 	{
-		super(source.layoutPart);
+		super(source.node);
 		setText(s);
 	}
 

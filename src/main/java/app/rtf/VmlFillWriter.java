@@ -4,7 +4,7 @@ import pdf.ArgbColor;
 
 class VmlFillWriter
 {
-    private WordXmlWriter writer;
+    private ElementWriter writer;
     private RtfEncoder encoder;
     private DrawingShape shape;
     private byte[] pictureData;
@@ -13,7 +13,7 @@ class VmlFillWriter
 
     private boolean hasGradient = false;
 
-    VmlFillWriter(DrawingShape shape, WordXmlWriter writer, RtfEncoder encoder)
+    VmlFillWriter(DrawingShape shape, ElementWriter writer, RtfEncoder encoder)
     {
         this.writer = writer;
         this.shape = shape;

@@ -139,11 +139,11 @@ class VmlImporter {
         ShapeObject shapeObject = new ShapeObject(receiver.getStyles(), 1);
         receiver.getStyles().write(shapeObject);
         XmlCursor settings = receiver.getSettings();
-        while (settings.hasMore()) {
-            String local_xmlname = settings.getName();
+        while (settings.hasMoreAttributes()) {
+            String local_xmlname = settings.getLocalName();
             switch (ATTRIBUTE_NAMES.indexOf(local_xmlname)) {
                 case 0:
-                    ArgbColor rgb = ColorCodec.parseColor(settings.readText());
+                    ArgbColor rgb = ColorCodec.parseColor(settings.getText());
                     if (!ArgbColor.sameColor(rgb, ArgbColor.White)) {
                         shapeObject.setProperty(385, rgb);
                         break;
@@ -151,19 +151,19 @@ class VmlImporter {
                         break;
                     }
                 case 1:
-                    shapeObject.setProperty(4147, settings.readText());
+                    shapeObject.setProperty(4147, settings.getText());
                     break;
                 case 2:
-                    shapeObject.setProperty(4148, settings.readText());
+                    shapeObject.setProperty(4148, settings.getText());
                     break;
                 case 3:
-                    shapeObject.setProperty(4149, settings.readText());
+                    shapeObject.setProperty(4149, settings.getText());
                     break;
             }
         }
-        while (settings.isNextNamed("background")) {
-            if (ATTRIBUTE_NAMES.indexOf(settings.getName()) != 4) {
-                settings.skip();
+        while (settings.findElement("background")) {
+            if (ATTRIBUTE_NAMES.indexOf(settings.getLocalName()) != 4) {
+                settings.skipElement();
             } else {
                 readBackgroundBody(receiver, shapeObject);
             }
@@ -173,9 +173,9 @@ class VmlImporter {
     private static void readFillData(DocumentStore receiver, DrawingShape picture) throws IOException {
         String attribute;
         XmlCursor settings = receiver.getSettings();
-        while (settings.hasMore()) {
-            attribute = settings.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(settings.getName())) {
+        while (settings.hasMoreAttributes()) {
+            attribute = settings.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(settings.getLocalName())) {
                 case 4:
                     picture.setProperty(4111, receiver.readBytes(attribute));
                     break;
@@ -191,9 +191,9 @@ class VmlImporter {
 
     private static void readTextAttributes(ShapeObject shapeObject, DocumentStore receiver) throws IOException {
         XmlCursor settings = receiver.getSettings();
-        while (settings.hasMore()) {
-            String text = settings.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(settings.getName())) {
+        while (settings.hasMoreAttributes()) {
+            String text = settings.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(settings.getLocalName())) {
                 case 25:
                 case 136:
                     if (!receiver.contains(text)) {
@@ -355,9 +355,9 @@ class VmlImporter {
     private static void applyFillElement(DrawingShape picture, DocumentStore receiver) throws IOException {
         XmlCursor xmlCursor = receiver.getSettings();
         boolean radialFill = false;
-        while (xmlCursor.hasMore()) {
-            String asString = xmlCursor.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getName())) {
+        while (xmlCursor.hasMoreAttributes()) {
+            String asString = xmlCursor.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getLocalName())) {
                 case 25:
                 case 136:
                     picture.setProperty(4111, receiver.readBytes(asString));
@@ -425,7 +425,7 @@ class VmlImporter {
             }
         }
         if (radialFill) {
-            while (xmlCursor.isNextNamed("fill")) {
+            while (xmlCursor.findElement("fill")) {
                 String type = xmlCursor.getAttribute("type", "");
                 if ("gradientCenter".equals(type)) {
                     picture.setProperty(384, 5);
@@ -640,13 +640,13 @@ class VmlImporter {
                 case 181:
                     break;
                 case 284:
-                    relation.first = ValueCodec.parseEncodedInt(asString);
+                    relation.first = OfficeFormatter.parseEncodedInt(asString);
                     break;
                 case 285:
-                    relation.second = ValueCodec.parseEncodedInt(asString);
+                    relation.second = OfficeFormatter.parseEncodedInt(asString);
                     break;
                 case 286:
-                    relation.third = ValueCodec.parseEncodedInt(asString);
+                    relation.third = OfficeFormatter.parseEncodedInt(asString);
                     break;
             }
         }
@@ -657,8 +657,8 @@ class VmlImporter {
         ShapeObject shapeObject = new ShapeObject(receiver.getStyles(), 1);
         receiver.getStyles().write(shapeObject);
         XmlCursor settings = receiver.getSettings();
-        while (settings.isNextNamed("bgPict")) {
-            String local_xmlname = settings.getName();
+        while (settings.findElement("bgPict")) {
+            String local_xmlname = settings.getLocalName();
             switch (ATTRIBUTE_NAMES.indexOf(local_xmlname)) {
                 case 4:
                     if ("".equals(settings.getNamespace())) {
@@ -964,7 +964,7 @@ class VmlImporter {
                     } else {
                         DrawingShape child = readElement(receiver);
                         if (child != null) {
-                            shape.addChild(child);
+                            shape.ancestorStack(child);
                             break;
                         } else {
                             break;
@@ -1134,9 +1134,9 @@ class VmlImporter {
         int propertyId;
         Object propertyValue;
         XmlCursor xmlCursor = chobj.getSettings();
-        while (xmlCursor.hasMore()) {
-            String attrValue = xmlCursor.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getName())) {
+        while (xmlCursor.hasMoreAttributes()) {
+            String attrValue = xmlCursor.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getLocalName())) {
                 case 25:
                 case 136:
                     picture.setProperty(4110, chobj.readBytes(attrValue));
@@ -1223,7 +1223,7 @@ class VmlImporter {
         return new Position2(parseVector(parts[0]), parseVector(parts[1]));
     }
 
-    static PropertySet readTree(DocumentStore receiver) throws IOException, ParserConfigurationException, SAXException {
+    static StyleDefaults readTree(DocumentStore receiver) throws IOException, ParserConfigurationException, SAXException {
         DrawingShape retShape = new ShapeObject(receiver.getStyles());
         readBackgroundBody(receiver, retShape);
         return retShape.buildText();
@@ -1231,20 +1231,20 @@ class VmlImporter {
 
     private static void readTextboxes(DocumentStore receiver, DrawingShape shape) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor settings = receiver.getSettings();
-        while (settings.hasMore()) {
-            String local_xmlname = settings.getName();
+        while (settings.hasMoreAttributes()) {
+            String local_xmlname = settings.getLocalName();
             switch (ATTRIBUTE_NAMES.indexOf(local_xmlname)) {
                 case 50:
-                    applyTextboxStyle(shape, settings.readText());
+                    applyTextboxStyle(shape, settings.getText());
                     break;
                 case 269:
-                    applyCoordinatePairs(shape, settings.readText());
+                    applyCoordinatePairs(shape, settings.getText());
                     break;
             }
         }
-        while (settings.isNextNamed("textbox")) {
-            if (ATTRIBUTE_NAMES.indexOf(settings.getName()) != 270) {
-                settings.skip();
+        while (settings.findElement("textbox")) {
+            if (ATTRIBUTE_NAMES.indexOf(settings.getLocalName()) != 270) {
+                settings.skipElement();
             } else {
                 receiver.write(shape);
             }
@@ -1297,9 +1297,9 @@ class VmlImporter {
     static DrawingShape readObjectContainer(DocumentStore chObj) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor xmlCur = chObj.getSettings();
         xmlCur.advance();
-        String path = xmlCur.getName();
+        String path = xmlCur.getLocalName();
         DrawingShape mObj = null;
-        while (xmlCur.isNextNamed(path)) {
+        while (xmlCur.findElement(path)) {
             DrawingShape element = readElement(chObj);
             if (element != null) {
                 mObj = element;
@@ -1444,7 +1444,7 @@ class VmlImporter {
 
     private static DrawingShape readElement(DocumentStore chobj) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor settings = chobj.getSettings();
-        switch (ATTRIBUTE_NAMES.indexOf(settings.getName())) {
+        switch (ATTRIBUTE_NAMES.indexOf(settings.getLocalName())) {
             case 5:
                 chobj.flush();
                 return null;
@@ -1481,7 +1481,7 @@ class VmlImporter {
                 readControl(chobj);
                 return null;
             default:
-                settings.skip();
+                settings.skipElement();
                 return null;
         }
     }
@@ -1573,11 +1573,11 @@ class VmlImporter {
         shapeObject.setProperty(951, falseValue);
         shapeObject.setProperty(952, trueValue);
         XmlCursor settings = receiver.getSettings();
-        while (settings.isNextNamed("scriptAnchor")) {
-            String text = settings.readElementText();
+        while (settings.findElement("scriptAnchor")) {
+            String text = settings.getRawText();
             Object propertyValue = text;
             int propertyId;
-            switch (ATTRIBUTE_NAMES.indexOf(settings.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(settings.getLocalName())) {
                 case 21: {
                     shapeObject.setProperty(922, propertyValue);
                     int language = ElementAttributeMaps.parseScriptLanguage(text);
@@ -1661,9 +1661,9 @@ class VmlImporter {
         String data = "";
         String classId = "";
         String objName = "";
-        while (xmlCursor.hasMore()) {
-            String attrValue = xmlCursor.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getName())) {
+        while (xmlCursor.hasMoreAttributes()) {
+            String attrValue = xmlCursor.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(xmlCursor.getLocalName())) {
                 case 24:
                     data = attrValue;
                     break;
@@ -1760,17 +1760,17 @@ class VmlImporter {
         shape.setProperty(325, path.getVertices());
     }
 
-    private static GradientColor[] parseEntries2(String text) {
+    private static ColorEntry2[] parseEntries2(String text) {
         String[] entries = MessageFormatter.split(text, ';');
-        GradientColor[] colors = new GradientColor[entries.length];
+        ColorEntry2[] colors = new ColorEntry2[entries.length];
         for (int i = 0; i < entries.length; i++) {
             String[] parts = MessageFormatter.split(entries[i], ' ');
             MeasurementValue position = new MeasurementValue(parts[0]);
             if (!position.isFixed()) {
                 return null;
             }
-            GradientColor color = new GradientColor();
-            color.position = position.toFixedValue();
+            ColorEntry2 color = new ColorEntry2();
+            color.index = position.toFixedValue();
             color.color = ColorCodec.parseColor(parts[1]);
             colors[i] = color;
         }
@@ -1973,7 +1973,7 @@ class VmlImporter {
         for (int propertyId = 525; propertyId <= 526; propertyId++) {
             String part = parts[index];
             if (!"".equals(part)) {
-                dr.setProperty(propertyId, Integer.valueOf(ValueCodec.parseFixedPoint(part)));
+                dr.setProperty(propertyId, Integer.valueOf(OfficeFormatter.parseFixedPoint(part)));
             }
             if (++index > lastIndex) {
                 return;

@@ -59,7 +59,7 @@ class VmlNamespaceContext implements DocumentStore {
    }
 
    @Override
-   public PartFile getPartFile(String name) {
+   public NamedIdentifier getPartFile(String name) {
       return null;
    }
 

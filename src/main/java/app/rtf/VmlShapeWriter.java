@@ -13,7 +13,7 @@ class VmlShapeWriter {
    private int limoX;
    private int limoY;
    private String connectType;
-   private WordXmlWriter xmlWriter;
+   private ElementWriter xmlWriter;
    private SideSet[] textBoxRects;
    private ShapeFlags[] formulas;
    private FrameFlags[] handles;
@@ -32,7 +32,7 @@ class VmlShapeWriter {
    private DrawingShape shape;
 
 
-   VmlShapeWriter( DrawingShape shape, WordXmlWriter xmlWriter ) {
+   VmlShapeWriter( DrawingShape shape, ElementWriter xmlWriter ) {
       super();
       // These four flags default to true and the others to false. writeShape writes a flag only
       // when it differs from that default, so these initial values must match the defaults passed

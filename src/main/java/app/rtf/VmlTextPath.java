@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringFormat;
+import pdf.MessageFormatter;
 import pdf.StringUtil;
 
 /**
@@ -29,21 +29,21 @@ class VmlTextPath {
     private String textDecoration;
     // Number of properties set; nothing is written when none were set.
     private int propertyCount = 0;
-    private VmlWriter writer;
+    private ElementWriter writer;
 
-    VmlTextPath(VmlWriter writer) {
+    VmlTextPath(ElementWriter writer) {
         this.writer = writer;
     }
 
     void write() {
         if (propertyCount > 0) {
             writer.startElement("v:textpath");
-            writer.writeAttr("on", on, "t");
+            writer.writeValueOrDefault("on", on, "t");
             CssStyle style = new CssStyle();
             // The family is wrapped in double quotes inside the CSS. When it has no text, the
             // property is left out instead of becoming empty quotes.
             if (StringUtil.hasText(fontFamily)) {
-                style.setText("font-family", StringFormat.format("\"{0}\"", new Object[]{fontFamily}));
+                style.setText("font-family", MessageFormatter.format("\"{0}\"", new Object[]{fontFamily}));
             }
             // CssStyle.setText ignores values without text, so unset properties never reach the
             // style attribute.
@@ -60,12 +60,12 @@ class VmlTextPath {
             style.setText("v-same-letter-heights", sameLetterHeights);
             style.setText("mso-text-shadow", textShadow);
             style.setText("text-decoration", textDecoration);
-            writer.writeRawAttr("style", VmlFormat.styleText(style));
-            writer.writeAttr("fitshape", (Object) fitShape, (Object) "t");
-            writer.writeAttrIfPresent("trim", (Object) trim);
-            writer.writeAttrIfPresent("fitpath", (Object) fitPath);
-            writer.writeAttrIfPresent("xscale", (Object) xScale);
-            writer.writeAttrIfPresent("string", (Object) text);
+            writer.writeAttribute("style", OfficeFormatter.formatCssStyle(style));
+            writer.writeValueOrDefault("fitshape", (Object) fitShape, (Object) "t");
+            writer.writeAttribute("trim", (Object) trim);
+            writer.writeAttribute("fitpath", (Object) fitPath);
+            writer.writeAttribute("xscale", (Object) xScale);
+            writer.writeAttribute("string", (Object) text);
             writer.endElement();
         }
     }
@@ -83,29 +83,29 @@ class VmlTextPath {
             case 194:
                 // Ids 194 to 196 require an Integer, ids 244 and 250 to 255 require a Boolean, and
                 // ids 192 and 197 require a String. Other types throw ClassCastException.
-                textAlign = VmlValues.alignmentName(((Integer) value).intValue());
+                textAlign = ElementAttributeMaps.formatTextAlign(((Integer) value).intValue());
                 break;
             case 195:
                 // The size gets a "pt" suffix after number formatting.
-                fontSize = VmlFormat.numberText((Integer) value) + "pt";
+                fontSize = OfficeFormatter.formatFixedDouble((Integer) value) + "pt";
                 break;
             case 196:
-                textSpacing = VmlFormat.numberText((Integer) value);
+                textSpacing = OfficeFormatter.formatFixedDouble((Integer) value);
                 break;
             case 197:
                 fontFamily = (String) value;
                 break;
             case 240:
-                textReverse = VmlFormat.valueText(value);
+                textReverse = OfficeFormatter.formatBoolObject(value);
                 break;
             case 241:
-                on = VmlFormat.valueText(value);
+                on = OfficeFormatter.formatBoolObject(value);
                 break;
             case 242:
-                rotateLetters = VmlFormat.valueText(value);
+                rotateLetters = OfficeFormatter.formatBoolObject(value);
                 break;
             case 243:
-                textKern = VmlFormat.valueText(value);
+                textKern = OfficeFormatter.formatBoolObject(value);
                 break;
             case 244:
                 // Boolean flags take effect only when true. A later false never clears an earlier
@@ -115,19 +115,19 @@ class VmlTextPath {
                 }
                 break;
             case 245:
-                fitShape = VmlFormat.valueText(value);
+                fitShape = OfficeFormatter.formatBoolObject(value);
                 break;
             case 246:
-                trim = VmlFormat.valueText(value);
+                trim = OfficeFormatter.formatBoolObject(value);
                 break;
             case 247:
-                fitPath = VmlFormat.valueText(value);
+                fitPath = OfficeFormatter.formatBoolObject(value);
                 break;
             case 248:
-                sameLetterHeights = VmlFormat.valueText(value);
+                sameLetterHeights = OfficeFormatter.formatBoolObject(value);
                 break;
             case 249:
-                xScale = VmlFormat.valueText(value);
+                xScale = OfficeFormatter.formatBoolObject(value);
                 break;
             case 250:
                 if ((Boolean) value) {

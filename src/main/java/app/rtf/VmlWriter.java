@@ -29,7 +29,7 @@ return 0x2AAB;
  * Writes the pair only when both keys are present. Stored values must be Integer, or the cast
  * throws.
  */
-private static void writePointAttribute(WordXmlWriter writer, HashMap attributes, int xKey, int yKey, String elementName)
+private static void writePointAttribute(ElementWriter writer, HashMap attributes, int xKey, int yKey, String elementName)
 {
 Object xObj = attributes.get(xKey);
 Object yObj = attributes.get(yKey);
@@ -37,7 +37,7 @@ if (xObj != null && yObj != null)
 writer.writeTypedValue(elementName, (Object) OfficeFormatter.formatPoint(new IntPair(((Integer) xObj).intValue(), ((Integer) yObj).intValue())));
 }
 
-static void writeWrap(DrawingShape shape, WordXmlWriter writer)
+static void writeWrap(DrawingShape shape, ElementWriter writer)
 {
 CharMap props = shape.buildText();
 String wrapType = "";
@@ -50,11 +50,11 @@ if (!shape.buildText().contains(4097))
 }
 else
 {
-String anchorX = EnumMapper.horizontalRelativeName(shape.getHorizontalRelative());
+String anchorX = OptionTables.horizontalRelativeName(shape.getHorizontalRelative());
 // A "text" anchor is cleared so that it is left out of the wrap element.
 if ("text".equals(anchorX))
 anchorX = "";
-String anchorY = EnumMapper.verticalRelativeName(shape.getVerticalRelative());
+String anchorY = OptionTables.verticalRelativeName(shape.getVerticalRelative());
 if ("text".equals(anchorY))
 anchorY = "";
 String wrapSide = "";
@@ -92,7 +92,7 @@ if (shape.isAnchorLocked())
 writer.writeEmptyElement("w10:anchorlock");
 }
 
-static void writeShape(DrawingShape shape, WordXmlWriter writer, RtfEncoder encoder) throws Exception
+static void writeShape(DrawingShape shape, ElementWriter writer, RtfEncoder encoder) throws Exception
 {
 writeShapeElement(shape, false, writer, encoder);
 }
@@ -101,7 +101,7 @@ writeShapeElement(shape, false, writer, encoder);
  * Writes the opening of the shape element and its children, but never closes the shape element
  * itself. The script-anchor path returns before any shape markup is written.
  */
-static void writeShapeElement(DrawingShape shape, boolean isBackground, WordXmlWriter writer, RtfEncoder encoder) throws Exception
+static void writeShapeElement(DrawingShape shape, boolean isBackground, ElementWriter writer, RtfEncoder encoder) throws Exception
 {
 String vmlTypeAttr = null;
 boolean emitInlineType = false;
@@ -247,7 +247,7 @@ break;
 case 911:
 int horizontalPosition = ((Integer) value).intValue();
 if (horizontalPosition != 0)
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.horizontalPositionName(horizontalPosition));
+vmlAttrs.put(Integer.valueOf(propId), StyleValueMapper.horizontalPositionName(horizontalPosition));
 break;
 
 case 912:
@@ -255,19 +255,19 @@ int horizontalRelative = ((Integer) value).intValue();
 // Value 2 is not stored, so the mso-position-horizontal-relative style is omitted for it. The same
 // applies to 914 below.
 if (horizontalRelative != 2)
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.horizontalRelativeName(horizontalRelative));
+vmlAttrs.put(Integer.valueOf(propId), OptionTables.horizontalRelativeName(horizontalRelative));
 break;
 
 case 913:
 int verticalPosition = ((Integer) value).intValue();
 if (verticalPosition != 0)
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.verticalPositionName(verticalPosition));
+vmlAttrs.put(Integer.valueOf(propId), StyleValueMapper.verticalPositionName(verticalPosition));
 break;
 
 case 914:
 int verticalRelative = ((Integer) value).intValue();
 if (verticalRelative != 2)
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.verticalRelativeName(verticalRelative));
+vmlAttrs.put(Integer.valueOf(propId), OptionTables.verticalRelativeName(verticalRelative));
 break;
 
 case 777:
@@ -286,11 +286,11 @@ vmlAttrs.put(Integer.valueOf(propId), ValueFormats.formatIntCompact(((Integer) v
 break;
 
 case 1988:
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.widthRelativeName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), TableStyleMaps.frameMarginName(((Integer) value).intValue()));
 break;
 
 case 1989:
-vmlAttrs.put(Integer.valueOf(propId), EnumMapper.heightRelativeName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), TableStyleMaps.marginAreaName(((Integer) value).intValue()));
 break;
 
 case 190:
@@ -441,7 +441,7 @@ if (!isBackground)
 {
 CssStyle css = new CssStyle();
 if (!shape.isVisibleAtStart())
-css.setString("position", "absolute");
+css.setRawText("position", "absolute");
 String marginPrefix;
 // Deleted-type shapes use margin-left/margin-top and always write both offsets. Other shapes omit
 // an offset of zero.
@@ -458,56 +458,56 @@ else
 if (!shape.isVisibleAtStart())
 {
 if (shape.isDeletedType() || shape.getLeftOffset() != 0.0)
-css.setString(marginPrefix + "left", OfficeFormatter.formatLengthOrPlain(shape.getLeftOffset(), shape.isDeletedType()));
+css.setRawText(marginPrefix + "left", OfficeFormatter.formatLengthOrPlain(shape.getLeftOffset(), shape.isDeletedType()));
 if (shape.isDeletedType() || shape.getTopOffset() != 0.0)
-css.setString(marginPrefix + "top", OfficeFormatter.formatLengthOrPlain(shape.getTopOffset(), shape.isDeletedType()));
+css.setRawText(marginPrefix + "top", OfficeFormatter.formatLengthOrPlain(shape.getTopOffset(), shape.isDeletedType()));
 }
-css.setString("width", OfficeFormatter.formatLengthOrPlain(shape.getWidthValue(), shape.isDeletedType()));
-css.setString("height", OfficeFormatter.formatLengthOrPlain(shape.getHeightValue(), shape.isDeletedType()));
+css.setRawText("width", OfficeFormatter.formatLengthOrPlain(shape.getWidthValue(), shape.isDeletedType()));
+css.setRawText("height", OfficeFormatter.formatLengthOrPlain(shape.getHeightValue(), shape.isDeletedType()));
 }
 Object rotation = vmlAttrs.get(4);
 if (rotation != null && ((Integer) rotation).intValue() != 0)
-css.setString("rotation", OfficeFormatter.formatFixedDouble(((Integer) rotation).intValue()));
+css.setRawText("rotation", OfficeFormatter.formatFixedDouble(((Integer) rotation).intValue()));
 if (StringUtil.isNotEmpty((String) vmlAttrs.get(4096)))
-css.setString("flip", (String) vmlAttrs.get(4096));
+css.setRawText("flip", (String) vmlAttrs.get(4096));
 if (shape.isDeletedType() && !shape.isVisibleAtStart())
 css.setNumber("z-index", shape.getLayerIndex());
 if (vmlAttrs.get(958) != null)
-css.setString("visibility", ((Boolean) vmlAttrs.get(958)).booleanValue() ?
+css.setRawText("visibility", ((Boolean) vmlAttrs.get(958)).booleanValue() ?
 "hidden" : "visible");
 if (vmlAttrs.get(953) != null)
-css.setString("mso-wrap-edited", ((Boolean) vmlAttrs.get(953)).booleanValue() ? "" : "f");
+css.setRawText("mso-wrap-edited", ((Boolean) vmlAttrs.get(953)).booleanValue() ? "" : "f");
 // The wrap distances come from 900-903, already converted when they were collected.
-css.setString("mso-wrap-distance-left", OfficeFormatter.formatDoubleObject(vmlAttrs.get(900), shape.isDeletedType()));
-css.setString("mso-wrap-distance-top", OfficeFormatter.formatDoubleObject(vmlAttrs.get(901), shape.isDeletedType()));
-css.setString("mso-wrap-distance-right", OfficeFormatter.formatDoubleObject(vmlAttrs.get(902), shape.isDeletedType()));
-css.setString("mso-wrap-distance-bottom", OfficeFormatter.formatDoubleObject(vmlAttrs.get(903), shape.isDeletedType()));
-css.setString("mso-position-horizontal", (String) vmlAttrs.get(911));
-css.setString("mso-position-horizontal-relative", (String) vmlAttrs.get(912));
-css.setString("mso-position-vertical", (String) vmlAttrs.get(913));
-css.setString("mso-position-vertical-relative", (String) vmlAttrs.get(914));
+css.setRawText("mso-wrap-distance-left", OfficeFormatter.formatDoubleObject(vmlAttrs.get(900), shape.isDeletedType()));
+css.setRawText("mso-wrap-distance-top", OfficeFormatter.formatDoubleObject(vmlAttrs.get(901), shape.isDeletedType()));
+css.setRawText("mso-wrap-distance-right", OfficeFormatter.formatDoubleObject(vmlAttrs.get(902), shape.isDeletedType()));
+css.setRawText("mso-wrap-distance-bottom", OfficeFormatter.formatDoubleObject(vmlAttrs.get(903), shape.isDeletedType()));
+css.setRawText("mso-position-horizontal", (String) vmlAttrs.get(911));
+css.setRawText("mso-position-horizontal-relative", (String) vmlAttrs.get(912));
+css.setRawText("mso-position-vertical", (String) vmlAttrs.get(913));
+css.setRawText("mso-position-vertical-relative", (String) vmlAttrs.get(914));
 if (encoder.isRelativeSizeEnabled())
 {
-css.setString("mso-left-percent", (String) vmlAttrs.get(1986));
-css.setString("mso-top-percent", (String) vmlAttrs.get(1987));
-css.setString("mso-width-percent", (String) vmlAttrs.get(1984));
-css.setString("mso-height-percent", (String) vmlAttrs.get(1985));
-css.setString("mso-width-relative", (String) vmlAttrs.get(1988));
-css.setString("mso-height-relative", (String) vmlAttrs.get(1989));
+css.setRawText("mso-left-percent", (String) vmlAttrs.get(1986));
+css.setRawText("mso-top-percent", (String) vmlAttrs.get(1987));
+css.setRawText("mso-width-percent", (String) vmlAttrs.get(1984));
+css.setRawText("mso-height-percent", (String) vmlAttrs.get(1985));
+css.setRawText("mso-width-relative", (String) vmlAttrs.get(1988));
+css.setRawText("mso-height-relative", (String) vmlAttrs.get(1989));
 }
-css.setString("mso-wrap-style", (String) vmlAttrs.get(133));
-css.setString("v-text-anchor", (String) vmlAttrs.get(135));
+css.setRawText("mso-wrap-style", (String) vmlAttrs.get(133));
+css.setRawText("v-text-anchor", (String) vmlAttrs.get(135));
 writer.writeAttribute("style", OfficeFormatter.formatCssStyle(css));
 }
-writer.writeAttributeValue("w:themeColor", vmlAttrs.get(4147));
-writer.writeAttributeValue("w:themeShade", vmlAttrs.get(4148));
-writer.writeAttributeValue("w:themeTint", vmlAttrs.get(4149));
-writer.writeAttributeValue("o:bwmode", vmlAttrs.get(772));
-writer.writeAttributeValue("o:bwpure", vmlAttrs.get(773));
-writer.writeAttributeValue("o:bwnormal", vmlAttrs.get(774));
+writer.writeAttribute("w:themeColor", vmlAttrs.get(4147));
+writer.writeAttribute("w:themeShade", vmlAttrs.get(4148));
+writer.writeAttribute("w:themeTint", vmlAttrs.get(4149));
+writer.writeAttribute("o:bwmode", vmlAttrs.get(772));
+writer.writeAttribute("o:bwpure", vmlAttrs.get(773));
+writer.writeAttribute("o:bwnormal", vmlAttrs.get(774));
 writer.writeTypedValue("o:oleicon", vmlAttrs.get(826));
 if (shape.isVisibleAtStart() && shape.isOle())
-writer.writeAttributeValue("o:ole", "");
+writer.writeAttribute("o:ole", "");
 if (shape.isVisibleAtStart())
 {
 writer.writeAttribute("o:bordertopcolor", OfficeFormatter.formatRunText((LineStyle) vmlAttrs.get(4106)));
@@ -530,8 +530,8 @@ break;
 writePointAttribute(writer, vmlAttrs, 4125, 4126, "coordorigin");
 writePointAttribute(writer, vmlAttrs, 4127, 4128, "coordsize");
 // allowincell and allowoverlap default to true.
-writer.writeAttributeWithDefault("o:allowincell", vmlAttrs.get(944), (Object) Boolean.valueOf(true));
-writer.writeAttributeWithDefault("o:allowoverlap", vmlAttrs.get(950), (Object) Boolean.valueOf(true));
+writer.writeValueOrDefault("o:allowincell", vmlAttrs.get(944), (Object) Boolean.valueOf(true));
+writer.writeValueOrDefault("o:allowoverlap", vmlAttrs.get(950), (Object) Boolean.valueOf(true));
 if (shape.getShapeType() == 100)
 writer.writeTypedValue("o:spt", (Object) "100");
 if (dgmLayout != null)
@@ -587,19 +587,19 @@ int textFlow = ((Integer) vmlAttrs.get(136)).intValue();
 // Text flow 2 maps to vertical bottom-to-top layout. Other values go through the name map.
 if (textFlow == 2)
 {
-textboxCss.setString("layout-flow", "vertical");
-textboxCss.setString("mso-layout-flow-alt", "bottom-to-top");
+textboxCss.setRawText("layout-flow", "vertical");
+textboxCss.setRawText("mso-layout-flow-alt", "bottom-to-top");
 }
 else
 {
-textboxCss.setString("layout-flow", ElementAttributeMaps.layoutFlowName(textFlow));
+textboxCss.setRawText("layout-flow", ElementAttributeMaps.layoutFlowName(textFlow));
 }
 }
 int nextShapeId = shape.getNextTextboxId();
 // Zero means there is no next textbox in the chain.
 if (nextShapeId != 0)
-textboxCss.setString("mso-next-textbox", MessageFormatter.format("#_x0000_s{0}", new Object[] { Integer.valueOf(nextShapeId) }));
-textboxCss.setString("mso-fit-shape-to-text", (String) vmlAttrs.get(190));
+textboxCss.setRawText("mso-next-textbox", MessageFormatter.format("#_x0000_s{0}", new Object[] { Integer.valueOf(nextShapeId) }));
+textboxCss.setRawText("mso-fit-shape-to-text", (String) vmlAttrs.get(190));
 writer.writeTypedValue("style", (Object) OfficeFormatter.formatCssStyle(textboxCss));
 writer.writeTypedValue("inset", (Object) OfficeFormatter.formatBorders(vmlAttrs));
 writer.startElement("w:txbxContent");
@@ -618,7 +618,7 @@ writer.closeElement("v:textbox");
  * Writes a border element, and only for a LineStyle whose style is not zero. Other values write
  * nothing.
  */
-private static void writeShadow(String tagName, Object value, WordXmlWriter writer)
+private static void writeShadow(String tagName, Object value, ElementWriter writer)
 {
 if (value instanceof LineStyle)
 {

@@ -48,10 +48,10 @@ class WebSettingsReader {
                     // divs is recognised but its content is not read here.
                     break;
                 case 2:
-                    settings.encoding = rel.readText();
+                    settings.encoding = rel.getValAttribute();
                     break;
                 case 3:
-                    settings.optimizeForBrowser = rel.readTextAndSkip();
+                    settings.optimizeForBrowser = rel.getValBoolean();
                     // The target attribute is read after the element value.
                     while (rel.hasMoreAttributes()) {
                         if ("target".equals(rel.getLocalName())) {
@@ -60,28 +60,28 @@ class WebSettingsReader {
                     }
                     break;
                 case 4:
-                    settings.relyOnVml = rel.readTextAndSkip();
+                    settings.relyOnVml = rel.getValBoolean();
                     break;
                 case 5:
-                    settings.allowPng = rel.readTextAndSkip();
+                    settings.allowPng = rel.getValBoolean();
                     break;
                 case 6:
-                    settings.doNotRelyOnCss = rel.readTextAndSkip();
+                    settings.doNotRelyOnCss = rel.getValBoolean();
                     break;
                 case 7:
-                    settings.doNotSaveAsSingleFile = rel.readTextAndSkip();
+                    settings.doNotSaveAsSingleFile = rel.getValBoolean();
                     break;
                 case 8:
-                    settings.doNotOrganizeInFolder = rel.readTextAndSkip();
+                    settings.doNotOrganizeInFolder = rel.getValBoolean();
                     break;
                 case 9:
-                    settings.doNotUseLongFileNames = rel.readTextAndSkip();
+                    settings.doNotUseLongFileNames = rel.getValBoolean();
                     break;
                 case 10:
-                    settings.pixelsPerInch = rel.readInt();
+                    settings.pixelsPerInch = rel.getValInt();
                     break;
                 case 11:
-                    settings.targetScreenSize = TableStyleMaps.parseScreenSize(rel.readText());
+                    settings.targetScreenSize = TableStyleMaps.parseScreenSize(rel.getValAttribute());
                     break;
                 default:
                     // Unknown elements are skipped whole, so the loop stays on the next sibling.

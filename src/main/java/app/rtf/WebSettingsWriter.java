@@ -30,8 +30,8 @@ class WebSettingsWriter
             // standard are nonzero.
             if ((writer.getDefaultStyleId() != 0)
                 && (settings.htmlStandard != 0))
-                xml.writeAttributeValue("target",
-                    ValueConverter.formatHtmlStandard(settings.htmlStandard));
+                xml.writeAttribute("target",
+                    StyleNames.formatHtmlStandard(settings.htmlStandard));
 
             xml.endElement();
         }

@@ -11,7 +11,7 @@ class WhitespaceNormalizer implements Combiner {
    }
 
    @Override
-   public DocNode combine(DocNode previous, DocNode node, boolean flag) {
+   public Attribute2 combine(Attribute2 previous, Attribute2 node, boolean flag) {
       if (!(node instanceof RunContainer) || !((RunContainer)node).needsFont()) {
          switch(node.getType()) {
          case 13:

@@ -3,11 +3,11 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
-import pdf.FileSystem;
+import pdf.CompoundFile;
 
 class WordDocumentReader {
 
-	private FileSystem fileSystem;
+	private CompoundFile fileSystem;
 	private BinaryReader documentStream;
 	private BinaryReader documentStreamRaw;
 	private BinaryReader tableStream;
@@ -31,11 +31,11 @@ class WordDocumentReader {
 	/**
 	 * Loads everything eagerly, so the getters only return stored references.
 	 */
-	WordDocumentReader(FileSystem fileSystem, String password) throws FormatException, ConversionException {
+	WordDocumentReader(CompoundFile fileSystem, String password) throws FormatException, ConversionException {
 		this.load(fileSystem, password);
 	}
 
-	private void load(FileSystem fileSystem, String password) throws FormatException, ConversionException {
+	private void load(CompoundFile fileSystem, String password) throws FormatException, ConversionException {
 		if (fileSystem == null) {
 			throw new IllegalArgumentException("fs");
 		} else {
@@ -43,15 +43,15 @@ class WordDocumentReader {
 			// The information block is read first, because it gives the format, the encryption
 			// flags and the table stream name.
 			BinaryReader fibReader = new BinaryReader(
-					this.fileSystem.getRoot().getStream("WordDocument"), StringCodec2.codec(true));
+					this.fileSystem.getRoot().getStream("WordDocument"), XmlException.codec(true));
 			this.fileInfo = new FileInformationBlock(fibReader);
 			if (this.fileInfo.isPreWord97()) {
 				throw new ConversionException(
 						"This document is in the pre-Word97 format and it is not currently supported.");
 			} else {
 				FileInformationBlock fib = this.fileInfo;
-				if (fib.encrypted) {
-					if (fib.xorObfuscated) {
+				if (fib.flag11Bit0) {
+					if (fib.flag11Bit7) {
 						throw new ConversionException(
 								"The document is protected using the XOR obfuscation and this is not currently supported.");
 					}
@@ -64,8 +64,8 @@ class WordDocumentReader {
 				// The two readers share one buffer and differ only in the codec flag.
 				ByteBuffer2 documentData = this.fileSystem.getRoot().getStream("WordDocument");
 				this.documentStream = new BinaryReader(documentData,
-						StringCodec2.codec(true));
-				this.documentStreamRaw = new BinaryReader(documentData, StringCodec2.codec(false));
+						XmlException.codec(true));
+				this.documentStreamRaw = new BinaryReader(documentData, XmlException.codec(false));
 				// Must run before the table-stream structures below, which all read offsets from
 				// the file info.
 				this.fileInfo.readFcLcbTable(this.documentStream);
@@ -83,7 +83,7 @@ class WordDocumentReader {
 				this.loadAnnotations();
 				this.fontTable = new FieldPlcfMap(this.getFileInfo(), this.getTableStream());
 				this.paragraphTable = new TableColumnRanges(this.getFileInfo(), this.getTableStream(),
-						this.characterStyles.getStyleMap());
+						this.characterStyles.size());
 				this.mainStory = new SectionLayout(0, this.getFileInfo(), this.getTableStream());
 				this.headerStory = new SectionLayout(2, this.getFileInfo(), this.getTableStream());
 				this.shapeTable = new BookmarkTable(this.getFileInfo(), this.getTableStream());
@@ -103,7 +103,7 @@ class WordDocumentReader {
 	private void loadBookmarks() {
 		this.bookmarks = new ItemList9();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcBookmarks, this.fileInfo.lcbBookmarks);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.entry12First, this.fileInfo.entry12Second);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
@@ -115,7 +115,7 @@ class WordDocumentReader {
 	private void loadAnnotations() {
 		this.annotations = new OperationList();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.fcAnnotations, this.fileInfo.lcbAnnotations);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.entry13First, this.fileInfo.entry13Second);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
@@ -171,7 +171,7 @@ class WordDocumentReader {
 		return this.stylesheet;
 	}
 
-	FileSystem getFileSystem() {
+	CompoundFile getFileSystem() {
 		return this.fileSystem;
 	}
 

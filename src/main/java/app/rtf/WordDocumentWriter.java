@@ -267,7 +267,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private CompoundFile createCompoundFile()
             throws Exception {
 
-        DocumentSettings settings = document.getSettings();
+        DocumentSettings settings = document.getFillSettings();
         int format = context.getVersion();
         switch (format) {
             case 10:
@@ -400,7 +400,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
         fib.styleSheetOffset = fib.originalStyleSheetOffset = (int)tableStream.getPosition();
         StyleSheetCodec codec = new StyleSheetCodec(document.getTheme(),
-                styleTable, document.getFontTable());
+                styleTable, document.getTextStyles());
         fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
         fib.sectionTableOffset = (int)tableStream.getPosition();
         fib.sectionTableLength = levelCollection.writeTo(tableStreamWriter);
@@ -482,7 +482,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.revisionAuthorsOffset = (int)tableStream.getPosition();
         fib.revisionAuthorsLength = styleTable.lookupIndex(tableStreamWriter);
         StringRegistry registry = new StringRegistry();
-        new StructuredRecordWriter().write(document.getSettings().mailMerge,
+        new StructuredRecordWriter().write(document.getFillSettings().mailMerge,
                 fib, registry, tableStreamWriter);
         fib.fileNamesOffset = (int)tableStream.getPosition();
         fib.fileNamesLength = registry.writeTo(tableStreamWriter);
@@ -495,9 +495,9 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private int writeMacroBytes() {
 
-        if (StringUtil.hasText(document.getSettings().customTransform)) {
+        if (StringUtil.hasText(document.getFillSettings().customTransform)) {
             byte[] bytes = Encoding.getUnicode()
-                    .getBytes(document.getSettings().customTransform);
+                    .getBytes(document.getFillSettings().customTransform);
             tableStreamWriter.writeBytes(bytes);
             return bytes.length;
         }
@@ -512,7 +512,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private int writeStringTable() {
         ArrayList<String> list = new ArrayList<String>();
         ListUtils.append(list, truncateText(""));
-        ListUtils.append(list, truncateText(document.getSettings()
+        ListUtils.append(list, truncateText(document.getFillSettings()
                 .attachedTemplate));
         ListUtils.append(list, truncateText(document.getBuiltInProperties()
                 .getTitle()));
@@ -524,14 +524,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         ListUtils.append(list, truncateText(document.getBuiltInProperties().getAuthor()));
         ListUtils.append(list, truncateText(document.getBuiltInProperties()
                 .getLastSavedBy()));
-        ListUtils.append(list, truncateText(document.getSettings().mailMerge
+        ListUtils.append(list, truncateText(document.getFillSettings().mailMerge
                 .getDataSource()));
-        ListUtils.append(list, truncateText(document.getSettings().mailMerge
+        ListUtils.append(list, truncateText(document.getFillSettings().mailMerge
                 .getHeaderSource()));
         for (int i = 0; i < 7; i++) {
             ListUtils.append(list, truncateText(""));
         }
-        ListUtils.append(list, truncateText(document.getSettings().writeProtection
+        ListUtils.append(list, truncateText(document.getFillSettings().writeProtection
                 .getOwner()));
         return StringListWriter.writeAll(tableStreamWriter, list);
     }
@@ -667,7 +667,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(LevelGroup section) {
+    public int visit(FieldNode2 section) {
         levelStack.pop();
         return 0;
     }
@@ -705,28 +705,28 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(CommentRangeEnd value) {
+    public int visit(IntValueRecord value) {
         sectionState.endRange(paragraphList.currentIndex(),
                 value.getValue());
         return 0;
     }
 
     @Override
-    public int visit(FieldEnd toggle) {
+    public int visit(ToggleElement toggle) {
         writeFieldEnd(toggle.getCode(), toggle.getProperties(),
                 toggle.isEnabled());
         return 0;
     }
 
     @Override
-    public int visit(CommentRangeStart indented) {
+    public int visit(IndexedElement indented) {
         sectionState.startRange(paragraphList.currentIndex(),
                 indented.getIndent2());
         return 0;
     }
 
     @Override
-    public int visit(FieldSeparator wrapper) {
+    public int visit(WrapperNode wrapper) {
         if (FieldCodeTypes.isCrossReference(wrapper.getCode())) {
             writeHyperlink(wrapper);
         } else if (wrapper.getExtra() != null) {
@@ -745,7 +745,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(FieldStart begin) {
+    public int visit(FieldBeginChar begin) {
         writeFieldStart(begin.getCode(), begin.getProperties());
         return 0;
     }
@@ -949,7 +949,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitEnter(LevelGroup section) {
+    public int visitEnter(FieldNode2 section) {
         levelStack.push(section.getDepth());
         return 0;
     }
@@ -993,9 +993,9 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     /**
      * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
      */
-    void writeHyperlink(FieldSeparator wrapper) {
-        FieldStart begin = (FieldStart)wrapper.getCharProps(16);
-        FieldEnd toggle = (FieldEnd)wrapper.getChildProps(18);
+    void writeHyperlink(WrapperNode wrapper) {
+        FieldBeginChar begin = (FieldBeginChar)wrapper.getCharProps(16);
+        ToggleElement toggle = (ToggleElement)wrapper.getChildProps(18);
         if (begin != null && toggle != null) {
             ExpressionParser parser = ParserSteps.create(
                     begin, wrapper, toggle).parse();

@@ -41,7 +41,7 @@ class WordMlImageWriter implements RtfEncoder {
 
 		ByteBuffer2 target = new ByteBuffer2();
 		StringUtil.copyInto(source.getData(), target);
-		ByteTransform.transform(source, target, 1);
+		ByteTransform.transform(source.getData(), 0, source.getData().length, target, 1);
 
 		return target;
 	}
@@ -72,7 +72,7 @@ class WordMlImageWriter implements RtfEncoder {
 			storageWriter.getRoot().addStream(key, loadBinary(value));
 		}
 
-		if (storageWriter.getRoot().entryCount() > 0) {
+		if (storageWriter.getRoot().size() > 0) {
 			binData = new ByteBuffer2();
 			storageWriter.write(binData);
 		}
@@ -123,7 +123,7 @@ class WordMlImageWriter implements RtfEncoder {
 			return (String) nameCache.get(data);
 		}
 
-		int imageType = ByteSlicer.detectType(data);
+		int imageType = ByteSlicer.detectFormat(data);
 
 		// "01" stays as the type code for the bmp and gif cases.
 		String typeCode = "01";

@@ -17,9 +17,9 @@ import pdf.StringUtil;
 import pdf.SymbolFontUtil;
 import pdf.Angles;
 import pdf.ValueFormats;
-import pdf.XmlWriterBase;
+import pdf.ElementWriter;
 
-class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterContext {
+class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 {
   //-- Fields ---------------------------------------------------------------------------
   private SectionNode currentSection;
   private ParagraphElement lastParagraph;
@@ -44,9 +44,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
 
   private void writeStyles() {
     xmlWriter.writeStartElement("w:styles");
-    xmlWriter.writeValueElement("w:versionOfBuiltInStylenames", ValueFormats.formatInt(7));
+    xmlWriter.writeValue("w:versionOfBuiltInStylenames", ValueFormats.formatInt(7));
     writeLatentStyles();
-    StyleCollection ls = context.getEngine().getStyles();
+    StyleCollection ls = context.getEngine().getBulletStyles();
     int i;
     for (i = 0; i < ls.getCount(); i++) {
       writeStyle(ls.get(i));
@@ -70,25 +70,25 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     }
     xmlWriter.writeAttribute("w:styleId", context.resolveFormat(record.getUniqueId()));
     String formatted = TableStyleMaps.toTableStyleId(record.getStyleIdentifier(), record.getName());
-    xmlWriter.writeValueElement("w:name", formatted);
-    xmlWriter.writeValueElement("w:aliases", context.getEngine().getStyles().buildNameList(record, false));
+    xmlWriter.writeValue("w:name", formatted);
+    xmlWriter.writeValue("w:aliases", context.getEngine().getBulletStyles().buildNameList(record, false));
     if (!MessageFormatter.areEqual(record.getName(), formatted)) {
-      xmlWriter.writeValueElement("wx:uiName", record.getName());
+      xmlWriter.writeValue("wx:uiName", record.getName());
     }
-    xmlWriter.writeValueElement("w:basedOn", context.resolveFormat(record.getBaseIndex()));
+    xmlWriter.writeValue("w:basedOn", context.resolveFormat(record.getBaseIndex()));
     if (record.getNextIndex() != record.getUniqueId()) {
-      xmlWriter.writeValueElement("w:next", context.resolveFormat(record.getNextIndex()));
+      xmlWriter.writeValue("w:next", context.resolveFormat(record.getNextIndex()));
     }
-    xmlWriter.writeValueElement("w:link", context.resolveFormat(record.getLinkIndex()));
-    xmlWriter.writeValueElement("w:autoRedefine", record.isHidden());
-    xmlWriter.writeValueElement("w:hidden", record.isQuickStyleSet());
-    xmlWriter.writeValueElement("w:semiHidden", record.isLocked());
-    xmlWriter.writeValueElement("w:locked", record.isSemiHidden());
-    xmlWriter.writeValueElement("w:personal", record.getKeepLines());
-    xmlWriter.writeValueElement("w:personalCompose", record.isQFormat());
-    xmlWriter.writeValueElement("w:personalReply", record.isPersonal());
+    xmlWriter.writeValue("w:link", context.resolveFormat(record.getLinkIndex()));
+    xmlWriter.writeValue("w:autoRedefine", record.isHidden());
+    xmlWriter.writeValue("w:hidden", record.isQuickStyleSet());
+    xmlWriter.writeValue("w:semiHidden", record.isLocked());
+    xmlWriter.writeValue("w:locked", record.isSemiHidden());
+    xmlWriter.writeValue("w:personal", record.getKeepLines());
+    xmlWriter.writeValue("w:personalCompose", record.isQFormat());
+    xmlWriter.writeValue("w:personalReply", record.isPersonal());
     if (record.getIndent() != 0) {
-      xmlWriter.writeValueElement("w:rsid", FormatUtils.toHex(record.getIndent()));
+      xmlWriter.writeValue("w:rsid", FormatUtils.toHex(record.getIndent()));
     }
     if (record.getType() != 2) {
       ParagraphWriter3.writeParagraphProperties(record.getParagraphProps(), this);
@@ -108,7 +108,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
   private void writeTableStyleProperty(SectionProperties props) {
     xmlWriter.writeStartElement("w:tblStylePr");
-    xmlWriter.writeOptionalAttribute("w:type", TableStyleMaps.cnfStyleName(props.getConditionType()));
+    xmlWriter.writeNonEmptyString("w:type", TableStyleMaps.cnfStyleName(props.getConditionType()));
     ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
     RunPropertiesWriter.writeRunProperties(props.getRunProps(), props.getRunProps(), this);
     TableWriter2.writeTableProps(props.getTableProps(), null, true, true, this);
@@ -118,21 +118,21 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
   private void writeListLevel(ListLevel props) {
     xmlWriter.writeStartElement("w:lvl");
-    xmlWriter.writeValueElement("w:ilvl", props.getLevel());
+    xmlWriter.writeValue("w:ilvl", props.getLevel());
     xmlWriter.writeAttribute("w:tentative", props.tentative);
-    xmlWriter.writeRequiredValueElement("w:start", props.getStart());
+    xmlWriter.writeValue("w:start", props.getStart());
     if (props.getNumberFormat() != 0) {
-      xmlWriter.writeRequiredValueElement("w:nfc", props.getNumberFormat());
+      xmlWriter.writeValue("w:nfc", props.getNumberFormat());
     }
     if (props.isRestart()) {
-      xmlWriter.writeRequiredValueElement("w:lvlRestart", (props.getRestartValue() + 1));
+      xmlWriter.writeValue("w:lvlRestart", (props.getRestartValue() + 1));
     }
-    if (props.pStyleIndex != 4095) {
-      xmlWriter.writeValueElement("w:pStyle", context.resolveFormat(props.pStyleIndex));
+    if (props.styleIndex != 4095) {
+      xmlWriter.writeValue("w:pStyle", context.resolveFormat(props.styleIndex));
     }
-    xmlWriter.writeValueElement("w:isLgl", props.isLegal());
+    xmlWriter.writeValue("w:isLgl", props.isLegal());
     if (props.getSuffix() != 0) {
-      xmlWriter.writeValueElement("w:suff", EnumMappings.tabLeaderName(props.getSuffix()));
+      xmlWriter.writeValue("w:suff", EnumMappings.tabLeaderName(props.getSuffix()));
     }
     if (StringUtil.isNotEmpty(props.getText())) {
       xmlWriter.writeStartElement("w:lvlText");
@@ -140,15 +140,15 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
       xmlWriter.writeEndElement();
     }
     if (props.hasPictureBullet()) {
-      xmlWriter.writeRequiredValueElement("w:lvlPicBulletId", props.getPicBulletId());
+      xmlWriter.writeValue("w:lvlPicBulletId", props.getPicBulletId());
     }
     boolean legacy = props.legacy;
     if (legacy) {
-      xmlWriter.writeElementWithAttributes("w:legacy", "w:legacy", (Boolean) legacy,
+      xmlWriter.writeElementIfNotEmpty("w:legacy", "w:legacy", (Boolean) legacy,
           "w:legacySpace", (Integer) props.legacySpace,
           "w:legacyIndent", (Integer) props.legacyIndent);
     }
-    xmlWriter.writeValueElement("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
+    xmlWriter.writeValue("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
     ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
     RunPropertiesWriter.writeRunProperties(props.getCharacterProps(), props.getCharacterProps(), this);
     xmlWriter.writeEndElement();
@@ -183,7 +183,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     xmlWriter.writeEndElement();
     fieldState.closeRun();
   }
-  private static void writeBackground(ShapeObject shape, WordXmlWriter writer, RtfEncoder md) throws Exception {
+  private static void writeBackground(ShapeObject shape, ElementWriter writer, RtfEncoder md) throws Exception {
     if (ShapeObject.hasVisibleBackground(shape)) {
       writer.writeStartElement("w:bgPict");
       writer.writeStartElement("w:background");
@@ -200,10 +200,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
   private void writeHyperlink(String locationName, String bookmarkName, String sourceName, String valueName) {
     xmlWriter.writeStartElement("w:hlink");
-    xmlWriter.writeOptionalAttribute("w:dest", locationName);
-    xmlWriter.writeOptionalAttribute("w:bookmark", bookmarkName);
-    xmlWriter.writeOptionalAttribute("w:target", sourceName);
-    xmlWriter.writeOptionalAttribute("w:screenTip", valueName);
+    xmlWriter.writeNonEmptyString("w:dest", locationName);
+    xmlWriter.writeNonEmptyString("w:bookmark", bookmarkName);
+    xmlWriter.writeNonEmptyString("w:target", sourceName);
+    xmlWriter.writeNonEmptyString("w:screenTip", valueName);
   }
   private void writeFieldData(CountedRecord items) {
     if (items.getNodeType() != 16) {
@@ -291,19 +291,19 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     storage.save(target);
     String data = context.writeBinDataFrom("22", "mso", target);
     xmlWriter.writeStartElement("w:ocx");
-    xmlWriter.writeOptionalAttribute("w:data", data);
+    xmlWriter.writeNonEmptyString("w:data", data);
     String controlName = Encoding.getUnicode().getString(((ByteBuffer2) controlStg.get("\u0003OCXNAME")).toArray());
     controlName = MessageFormatter.trimEnd(controlName, (char) 0);
-    xmlWriter.writeOptionalAttribute("w:id", controlName);
-    xmlWriter.writeOptionalAttribute("w:name", controlName);
-    xmlWriter.writeOptionalAttribute("w:classid", "CLSID:" + controlStg.getClsid().format("D").toUpperCase());
+    xmlWriter.writeNonEmptyString("w:id", controlName);
+    xmlWriter.writeNonEmptyString("w:name", controlName);
+    xmlWriter.writeNonEmptyString("w:classid", "CLSID:" + controlStg.getClsid().format("D").toUpperCase());
     if (!shape.isInline()) {
-      xmlWriter.writeOptionalAttribute("w:shapeid", OfficeFormatter.formatShapeId(shape));
-      xmlWriter.writeOptionalAttribute("w:class", "shape");
+      xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.formatShapeId(shape));
+      xmlWriter.writeNonEmptyString("w:class", "shape");
     }
-    xmlWriter.writeElementString("w:w", Angles.pixelsFromPoints96(shape.getWidth()));
-    xmlWriter.writeElementString("w:h", Angles.pixelsFromPoints96(shape.getHeight()));
-    xmlWriter.writeOptionalAttribute("wx:iPersistPropertyBag", "true");
+    xmlWriter.writeElement("w:w", Angles.pixelsFromPoints96(shape.getWidth()));
+    xmlWriter.writeElement("w:h", Angles.pixelsFromPoints96(shape.getHeight()));
+    xmlWriter.writeNonEmptyString("wx:iPersistPropertyBag", "true");
     xmlWriter.writeEndElement();
   }
   private static boolean hasMacros(Document2 document) {
@@ -323,22 +323,22 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   private void writeOleObject(ShapeObject part) {
     ObjectProperties props = part.getShapeProps();
     xmlWriter.writeStartElement("o:OLEObject");
-    xmlWriter.writeOptionalAttribute("Type", props.hasAltText() ? "Link" : "Embed");
-    xmlWriter.writeOptionalAttribute("ProgID", props.getTitle());
-    xmlWriter.writeOptionalAttribute("ShapeID", OfficeFormatter.formatShapeId(part));
-    xmlWriter.writeOptionalAttribute("DrawAspect", props.isLocked() ? "Icon" : "Content");
+    xmlWriter.writeNonEmptyString("Type", props.hasAltText() ? "Link" : "Embed");
+    xmlWriter.writeNonEmptyString("ProgID", props.getTitle());
+    xmlWriter.writeNonEmptyString("ShapeID", OfficeFormatter.formatShapeId(part));
+    xmlWriter.writeNonEmptyString("DrawAspect", props.isLocked() ? "Icon" : "Content");
     if (props.hasAltText()) {
       String data = props.getDescription();
       if (StringUtil.isNotEmpty(props.getAltText())) {
         data = MessageFormatter.format("{0}!{1}", data, props.getAltText());
       }
-      xmlWriter.writeOptionalAttribute("Moniker", data);
-      xmlWriter.writeOptionalAttribute("UpdateMode", props.isHidden() ? "Always" : "OnCall");
-      xmlWriter.writeElementString("o:LinkType", ElementAttributeMaps.linkTypeName(props.getLinkType()));
-      xmlWriter.writeValueElement("o:LockedField", props.isVisible());
-      xmlWriter.writeElementString("o:WordFieldCodes", "\\f " + props.getFlagsValue());
+      xmlWriter.writeNonEmptyString("Moniker", data);
+      xmlWriter.writeNonEmptyString("UpdateMode", props.isHidden() ? "Always" : "OnCall");
+      xmlWriter.writeElement("o:LinkType", ElementAttributeMaps.linkTypeName(props.getLinkType()));
+      xmlWriter.writeValue("o:LockedField", props.isVisible());
+      xmlWriter.writeElement("o:WordFieldCodes", "\\f " + props.getFlagsValue());
     } else {
-      xmlWriter.writeOptionalAttribute("ObjectID", props.getSource().getValue());
+      xmlWriter.writeNonEmptyString("ObjectID", props.getSource().getValue());
     }
     xmlWriter.writeEndElement();
   }
@@ -353,10 +353,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
 
   private void writeListPictures() throws Exception {
-    for (int i = 0; i < document.getLists().getPictureBulletCount(); i++) {
-      ShapeObject pict = document.getLists().getPictureBullet(i);
+    for (int i = 0; i < document.getListLevels().getPictureBulletCount(); i++) {
+      ShapeObject pict = document.getListLevels().getPictureBullet(i);
       xmlWriter.writeStartElement("w:listPicBullet");
-      xmlWriter.writeValueElement("w:listPicBulletId", i);
+      xmlWriter.writeValue("w:listPicBulletId", i);
       xmlWriter.writeStartElement("w:pict");
       VmlWriter.writeShapeStart(pict, xmlWriter, context);
       xmlWriter.writeEndElement();
@@ -366,7 +366,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
 
   private void writeDocumentRoot() throws Exception {
-    xmlWriter.writeStartDocument();
+    xmlWriter.startDocument();
     xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
     xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
     xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
@@ -385,23 +385,23 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     }
     writeSmartTags();
     DocumentPropertiesXmlWriter.writeProperties(document, xmlWriter, false);
-    FontTableWriter4.writeFontTable(document, xmlWriter);
+    FontTableWriter4.write(document, xmlWriter);
     FrameWriter.writeFrameSet(document, xmlWriter, false);
     writeLists();
     writeStyles();
     writeOleData();
     writeEditData();
-    writeBackground(document.getBackgroundShape(), xmlWriter, context);
-    SettingsWriter.writeSettings(this);
+    writeBackground(document.getBackground(), xmlWriter, context);
+    WordMlSettingsWriter.writeSettings(this);
     //w:body
     xmlWriter.writeStartElement("w:body");
-    DocNode section = document.getFirstChild();
+    Attribute2 section = document.getFirstChild();
     while (section != null) {
       writeSection((SectionNode) section);
       section = section.getNextSibling();
     }
     xmlWriter.writeEndElement();
-    xmlWriter.writeEndDocument();
+    xmlWriter.endDocument();
   }
 
   private void writeHlinkEnd() {
@@ -409,19 +409,19 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
 
   private void writeListDefinitions() {
-    for (int i = 0; i < document.getLists().getListDefinitionCount(); i++) {
-      StyleRecord listRecord = document.getLists().getListDefinition(i);
+    for (int i = 0; i < document.getListLevels().getListDefinitionCount(); i++) {
+      StyleRecord listRecord = document.getListLevels().getListDefinition(i);
       xmlWriter.writeStartElement("w:listDef");
-      xmlWriter.writeValueElement("w:listDefId", i);
-      xmlWriter.writeValueElement("w:lsid", FormatUtils.toHex(listRecord.getListId()));
-      xmlWriter.writeValueElement("w:plt", EnumMappings.numberingName(listRecord.getListType()));
-      xmlWriter.writeValueElement("w:tmpl", FormatUtils.toHex(listRecord.getTemplateCode()));
-      xmlWriter.writeValueElement("w:name", listRecord.getName());
+      xmlWriter.writeValue("w:listDefId", i);
+      xmlWriter.writeValue("w:lsid", FormatUtils.toHex(listRecord.getListId()));
+      xmlWriter.writeValue("w:plt", EnumMappings.numberingName(listRecord.getListType()));
+      xmlWriter.writeValue("w:tmpl", FormatUtils.toHex(listRecord.getTemplateCode()));
+      xmlWriter.writeValue("w:name", listRecord.getName());
       if (listRecord.isStyleDefinition()) {
-        xmlWriter.writeValueElement("w:styleLink", context.resolveFormat(listRecord.getStyleIndex()));
+        xmlWriter.writeValue("w:styleLink", context.resolveFormat(listRecord.getStyleIndex()));
       }
       if (listRecord.isStyleReference()) {
-        xmlWriter.writeValueElement("w:listStyleLink", context.resolveFormat(listRecord.getStyleIndex()));
+        xmlWriter.writeValue("w:listStyleLink", context.resolveFormat(listRecord.getStyleIndex()));
       } else {
         for (int i1 = 0; i1 < listRecord.getLevels().getCount(); i1++) {
           writeListLevel(listRecord.getLevels().get(i1));
@@ -455,8 +455,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     while (tags.hasNext()) {
       DocElement tag = (DocElement) tags.next();
       xmlWriter.writeStartElement("o:SmartTagType");
-      xmlWriter.writeOptionalAttribute("o:namespaceuri", tag.getUri());
-      xmlWriter.writeOptionalAttribute("o:name", tag.buildText());
+      xmlWriter.writeNonEmptyString("o:namespaceuri", tag.getUri());
+      xmlWriter.writeNonEmptyString("o:name", tag.buildText());
       xmlWriter.writeEndElement();
     }
   }
@@ -468,7 +468,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
 
     xmlWriter.writeStartElement("w:docOleData");
     xmlWriter.writeStartElement("w:binData");
-    xmlWriter.writeOptionalAttribute("w:name", "oledata.mso");
+    xmlWriter.writeNonEmptyString("w:name", "oledata.mso");
     xmlWriter.writeBinary(context.getBinData());
     xmlWriter.writeEndElement();
     xmlWriter.writeEndElement();
@@ -481,7 +481,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
 
     xmlWriter.writeStartElement("w:docSuppData");
     xmlWriter.writeStartElement("w:binData");
-    xmlWriter.writeOptionalAttribute("w:name", "editdata.mso");
+    xmlWriter.writeNonEmptyString("w:name", "editdata.mso");
 
     // ActiveMime container header
     ByteBuffer2 output = new ByteBuffer2();
@@ -550,7 +550,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     return output.toArray();
   }
   private void writeLists() throws Exception {
-    if (document.getLists().getListDefinitionCount() == 0 && document.getLists().getListOverrideCount() == 0) {
+    if (document.getListLevels().getListDefinitionCount() == 0 && document.getListLevels().getListOverrideCount() == 0) {
       return;
     }
 
@@ -561,23 +561,23 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     xmlWriter.writeEndElement();
   }
   private void writeListOverrides() {
-    Iterator oveRiDes = document.getLists().iterator();
+    Iterator oveRiDes = document.getListLevels().iterator();
     while (oveRiDes.hasNext()) {
       StyleContext list = (StyleContext) oveRiDes.next();
-      int listId = document.getLists().indexOfListDefinition(list.getListId());
+      int listId = document.getListLevels().indexOfListDefinition(list.getListId());
       if (listId >= 0) {
         xmlWriter.writeStartElement("w:list");
-        xmlWriter.writeValueElement("w:ilfo", list.getOverrideIndex());
-        xmlWriter.writeRequiredValueElement("w:ilst", listId);
+        xmlWriter.writeValue("w:ilfo", list.getOverrideIndex());
+        xmlWriter.writeValue("w:ilst", listId);
 
         Iterator states = list.getLevelOverrides().iterator();
         while (states.hasNext()) {
           StyleState state = (StyleState) states.next();
           xmlWriter.writeStartElement("w:lvlOverride");
-          xmlWriter.writeValueElement("w:ilvl", state.getListLevel().getLevel());
+          xmlWriter.writeValue("w:ilvl", state.getListLevel().getLevel());
 
           if (state.hasStartOverride) {
-            xmlWriter.writeRequiredValueElement("w:startOverride", state.startOverride);
+            xmlWriter.writeValue("w:startOverride", state.startOverride);
           }
           if (state.hasLevelOverride) {
             writeListLevel(state.getListLevel());
@@ -591,11 +591,11 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
 
   private void writeLatentStyles() {
-    ControlWordTable names = context.getEngine().getStyles().getNameCache();
+    ControlWordTable names = context.getEngine().getBulletStyles().getNameCache();
 
     xmlWriter.writeStartElement("w:latentStyles");
-    xmlWriter.writeRequiredValueElement("w:defLockedState", names.isHidden());
-    xmlWriter.writeValueElement("w:latentStyleCount", names.getCodepage());
+    xmlWriter.writeValue("w:defLockedState", names.isHidden());
+    xmlWriter.writeValue("w:latentStyleCount", names.getCodepage());
 
     for (int i = 0; i < names.getEntries().getCount(); i++) {
       StyleDescriptor entry = names.getEntries().getAt(i);
@@ -605,7 +605,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
         if (entry.getQFormat() != names.isHidden()) {
           xmlWriter.writeStartElement("w:lsdException");
           xmlWriter.writeAttribute("w:name", styleId);
-          xmlWriter.writeRequiredValueElement("w:locked", entry.getQFormat());
+          xmlWriter.writeValue("w:locked", entry.getQFormat());
           xmlWriter.writeEndElement();
         }
       }
@@ -625,7 +625,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   public int visit(Footnote node) {
     xmlWriter.writeEndElement();
     if (!node.isCustomMarkEnabled()) {
-      xmlWriter.writeElementString("w:t", node.getCustomMark());
+      xmlWriter.writeElement("w:t", node.getCustomMark());
     }
 
     fieldState.closeRun();
@@ -636,12 +636,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   public int visit(NamedObject node) {
     xmlWriter.writeStartElement("aml:annotation");
     xmlWriter.writeAttribute("aml:id", (Integer) bookmarkStarts.get(node.getName()));
-    xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.End");
+    xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.End");
 
     StartElement start = (StartElement) bookmarkEnds.get(node.getName());
     if (start != null) {
-      xmlWriter.writeValueElement("w:col-first", start.getFirstColumn());
-      xmlWriter.writeValueElement("w:col-last", (start.getLastColumn() - 1));
+      xmlWriter.writeValue("w:col-first", start.getFirstColumn());
+      xmlWriter.writeValue("w:col-last", (start.getLastColumn() - 1));
     }
 
     xmlWriter.writeEndElement();
@@ -654,13 +654,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     bookmarkStarts.put(node.getBookmarkName(), (Integer) id);
 
     xmlWriter.writeStartElement("aml:annotation");
-    xmlWriter.writeValueElement("aml:id", id);
-    xmlWriter.writeOptionalAttribute("w:type", "Word.Bookmark.Start");
+    xmlWriter.writeValue("aml:id", id);
+    xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.Start");
     xmlWriter.writeAttribute("w:name", node.getBookmarkName());
     if (node.isColumnBookmark()) {
       bookmarkEnds.put(node.getBookmarkName(), node);
-      xmlWriter.writeValueElement("w:col-first", node.getFirstColumn());
-      xmlWriter.writeValueElement("w:col-last", (node.getLastColumn() - 1));
+      xmlWriter.writeValue("w:col-first", node.getFirstColumn());
+      xmlWriter.writeValue("w:col-last", (node.getLastColumn() - 1));
     }
 
     xmlWriter.writeEndElement();
@@ -709,8 +709,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   @Override
   public int visit(IntValueRecord node) {
     xmlWriter.writeStartElement("aml:annotation");
-    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getCommentId())));
-    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.End");
+    xmlWriter.writeValue("aml:id", (mapCommentId(node.getCommentId())));
+    xmlWriter.writeNonEmptyString("w:type", "Word.Comment.End");
     xmlWriter.writeEndElement();
     return 0;
   }
@@ -722,8 +722,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   @Override
   public int visit(IndexedElement node) {
     xmlWriter.writeStartElement("aml:annotation");
-    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getCommentId())));
-    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment.Start");
+    xmlWriter.writeValue("aml:id", (mapCommentId(node.getCommentId())));
+    xmlWriter.writeNonEmptyString("w:type", "Word.Comment.Start");
     xmlWriter.writeEndElement();
     return 0;
   }
@@ -800,7 +800,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     AstNode defn = node.getDefinition();
     if (defn.isFirstSection() || !node.isLast()) {
       xmlWriter.writeStartElement(node.isNumbered() ? "w:hdr" : "w:ftr");
-      xmlWriter.writeOptionalAttribute("w:type", StyleEnumMapper.formatHeaderFooterType(
+      xmlWriter.writeNonEmptyString("w:type", StyleEnumMapper.formatHeaderFooterType(
           node.getLevel(), false));
       node.accept(this);
       xmlWriter.writeEndElement();
@@ -826,7 +826,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   public int visitLeave(Footnote node) {
     fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
 
-    XmlWriterBase writer;
+    ElementWriter writer;
     String data;
     switch (node.getFootnoteType()) {
     case 0:
@@ -888,11 +888,11 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
 
     xmlWriter.writeStartElement("aml:annotation");
-    xmlWriter.writeValueElement("aml:id", (mapCommentId(node.getOrdinal())));
-    xmlWriter.writeOptionalAttribute("aml:author", node.getAuthor());
+    xmlWriter.writeValue("aml:id", (mapCommentId(node.getOrdinal())));
+    xmlWriter.writeNonEmptyString("aml:author", node.getAuthor());
     xmlWriter.writeAttribute("aml:createdate", node.getDate());
-    xmlWriter.writeOptionalAttribute("w:type", "Word.Comment");
-    xmlWriter.writeOptionalAttribute("w:initials", node.getInitials());
+    xmlWriter.writeNonEmptyString("w:type", "Word.Comment");
+    xmlWriter.writeNonEmptyString("w:initials", node.getInitials());
     xmlWriter.writeStartElement("aml:content");
     return 0;
   }
@@ -920,10 +920,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     Iterator props = node.getProperties().iterator();
     while (props.hasNext()) {
       SmartTagProperty prop = (SmartTagProperty) props.next();
-      xmlWriter.writeOptionalAttribute(qualifyName("st", prop.getUri(), prop.getName()), prop.getValue());
+      xmlWriter.writeNonEmptyString(qualifyName("st", prop.getUri(), prop.getName()), prop.getValue());
     }
 
-    xmlWriter.writeRequiredValueElement("w:st",  true);
+    xmlWriter.writeValue("w:st",  true);
     return 0;
   }
   @Override
@@ -946,13 +946,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
     xmlWriter.writeStartElement(qualifyName("ns", node.getNamespaceUri(), node.getElementName()));
 
     if (StringUtil.isNotEmpty(node.getPlaceholder())) {
-      xmlWriter.writeOptionalAttribute("w:placeholder", node.getPlaceholder());
+      xmlWriter.writeNonEmptyString("w:placeholder", node.getPlaceholder());
     }
 
     Iterator references = node.getBinding().iterator();
     while (references.hasNext()) {
       SmartTagProperty prop = (SmartTagProperty) references.next();
-      xmlWriter.writeOptionalAttribute(qualifyName("ns", prop.getUri(), prop.getName()), prop.getValue());
+      xmlWriter.writeNonEmptyString(qualifyName("ns", prop.getUri(), prop.getName()), prop.getValue());
     }
 
     return 0;
@@ -964,7 +964,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, WriterConte
   }
 
   @Override
-  public WordXmlWriter getWriter() {
+  public ElementWriter getWriter() {
     return xmlWriter;
   }
 

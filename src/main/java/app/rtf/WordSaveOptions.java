@@ -68,7 +68,7 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
     }
 
     @Override
-    public Span createOptions() {
+    public Span getPageRange() {
         return new Span(this.pageCount, this.maxPages);
     }
 

@@ -44,7 +44,7 @@ class WordmlNamespace extends RtfReader {
    @Override
    int isEmptyElement()
    {
-      return WriterOptions.borderCode(getTagName());
+      return FormatCodes2.borderCode(getTagName());
    }
 
    /**

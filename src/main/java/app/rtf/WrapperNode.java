@@ -16,7 +16,7 @@ public class WrapperNode extends CountedRecord {
     }
 
     @Override
-    public int getNodeType() {
+    public int getType() {
         return 17;
     }
 
@@ -27,7 +27,7 @@ public class WrapperNode extends CountedRecord {
         if (!isVisible(k)) {
             return true;
         }
-        return continueVisit(k.visit(this));
+        return isContinueAction(k.visit(this));
     }
 
     OleEmbedding getExtra() {

@@ -6,7 +6,7 @@ interface XmlWriter2 {
 
      void emit(ListNode document) throws Exception;
 
-     void emitBlock(Resolver properties, boolean isTable) throws Exception;
+     void emitBlock(NodeAttributes properties, boolean isTable) throws Exception;
 
      /**
       * TableWriter2 asks for this only with non-zero style indexes.
@@ -17,7 +17,7 @@ interface XmlWriter2 {
 
      int getLevel();
 
-     WordXmlWriter getWriter();
+     ElementWriter getWriter();
 
 
 }

@@ -36,7 +36,7 @@ class XpsExporter extends AbstractPieceWriter {
 	protected ContentType finish() throws IOException {
 		// writeFrame must have run first, because it sets both output and context.
 		this.output.finish();
-		this.output.getBuffer().writeTo(this.context.reader);
+		this.output.getBuffer().copyTo(this.context.reader);
 		return new ContentType("application/vnd.ms-xpsdocument");
 	}
 

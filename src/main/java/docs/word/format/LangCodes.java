@@ -5,7 +5,7 @@ import pdf.ArgbColor;
 import pdf.MapUtil;
 import pdf.StringIndexMap;
 
-class LangCodes {
+public class LangCodes {
     // Tag-to-id and id-to-tag tables; the first pair holds tags like "en-US", the second codes like "EN-US".
     private static HashMap upperLocaleIds = new HashMap();
     private static HashMap upperLocaleNames = new HashMap();
@@ -14,7 +14,7 @@ class LangCodes {
     // Attribute value names; the parse methods switch on a name's position in this list.
     private static final StringIndexMap styleNames;
 
-    static int parseEmphasisMark(String string) {
+    public static int parseEmphasisMark(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 0: {
                 return 3;
@@ -33,12 +33,12 @@ class LangCodes {
         return 0;
     }
 
-    static int parseLocaleId(String string, boolean bl) {
+    public static int parseLocaleId(String string, boolean bl) {
         HashMap map = bl ? upperLocaleIds : lowerLocaleIds;
         return (Integer) MapUtil.lookup(map, string, Integer.valueOf(127));
     }
 
-    static String breakCharName(char c, boolean bl) {
+    public static String breakCharName(char c, boolean bl) {
         switch (c) {
             case '\u000e': {
                 return "column";
@@ -53,7 +53,7 @@ class LangCodes {
         return "";
     }
 
-    static String bracketTypeName(int n) {
+    public static String bracketTypeName(int n) {
         switch (n) {
             case 4: {
                 return "curly";
@@ -71,12 +71,12 @@ class LangCodes {
         return "";
     }
 
-    static String localeName(int n, boolean bl) {
+    public static String localeName(int n, boolean bl) {
         HashMap map = bl ? upperLocaleNames : lowerLocaleNames;
         return (String) MapUtil.lookup(map, Integer.valueOf(n), "");
     }
 
-    static String localeNameWithFallback(int n, boolean bl, boolean bl2) {
+    public static String localeNameWithFallback(int n, boolean bl, boolean bl2) {
         if (n == 1024 && !bl) {
             return bl2 ? "en-US" : "EN-US";
         }
@@ -84,7 +84,7 @@ class LangCodes {
         return (String) MapUtil.lookup(map, Integer.valueOf(n), "");
     }
 
-    static String colorName(ArgbColor argbColor, boolean bl) {
+    public static String colorName(ArgbColor argbColor, boolean bl) {
         switch (ColorIndex.nearestPaletteColor(argbColor)) {
             case 1: {
                 return "black";
@@ -141,7 +141,7 @@ class LangCodes {
         return "none";
     }
 
-    static int parseBracketType(String string) {
+    public static int parseBracketType(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 8: {
                 return 4;
@@ -159,7 +159,7 @@ class LangCodes {
         return 0;
     }
 
-    static String themeFontName(int n) {
+    public static String themeFontName(int n) {
         switch (n) {
             case 131075: {
                 return "minorEastAsia";
@@ -189,7 +189,7 @@ class LangCodes {
         return "";
     }
 
-    static String emphasisMarkName(int n, boolean bl) {
+    public static String emphasisMarkName(int n, boolean bl) {
         switch (n) {
             case 4: {
                 return bl ? "underDot" : "under-dot";
@@ -207,7 +207,7 @@ class LangCodes {
         return "";
     }
 
-    static int parseThemeFont(String string) {
+    public static int parseThemeFont(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 16: {
                 return 131076;
@@ -237,7 +237,7 @@ class LangCodes {
         return 0;
     }
 
-    static String pageBorderApplyName(int n) {
+    public static String pageBorderApplyName(int n) {
         switch (n) {
             case 3: {
                 return "all";
@@ -255,7 +255,7 @@ class LangCodes {
         return "";
     }
 
-    static String hintName(int n, boolean bl) {
+    public static String hintName(int n, boolean bl) {
         switch (n) {
             case 2: {
                 return "cs";
@@ -267,7 +267,7 @@ class LangCodes {
         return "default";
     }
 
-    static int parseHintType(String string) {
+    public static int parseHintType(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 17: 
             case 18: {
@@ -280,7 +280,7 @@ class LangCodes {
         return 0;
     }
 
-    static String verticalAlignName(int n) {
+    public static String verticalAlignName(int n) {
         switch (n) {
             case 0: {
                 return "baseline";
@@ -295,7 +295,7 @@ class LangCodes {
         return "baseline";
     }
 
-    static String animationName(int n, boolean bl) {
+    public static String animationName(int n, boolean bl) {
         switch (n) {
             case 6: {
                 return "shimmer";
@@ -337,7 +337,7 @@ class LangCodes {
         return 0;
     }
 
-    static String revisionName(int n) {
+    public static String revisionName(int n) {
         switch (n) {
             case 6: {
                 return "delete-and-change";
@@ -421,7 +421,7 @@ class LangCodes {
         return "none";
     }
 
-    static char parseBreakChar(String string) {
+    public static char parseBreakChar(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 26: 
             case 27: {
@@ -437,7 +437,7 @@ class LangCodes {
         return ' ';
     }
 
-    static int parseAnimation(String string) {
+    public static int parseAnimation(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 36: {
                 return 3;
@@ -464,7 +464,7 @@ class LangCodes {
         return 0;
     }
 
-    static int parseUnderlineStyle(String string) {
+    public static int parseUnderlineStyle(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 62: 
             case 63: {
@@ -531,7 +531,7 @@ class LangCodes {
         return 0;
     }
 
-    static ArgbColor parseColor(String string) {
+    public static ArgbColor parseColor(String string) {
         int n;
         switch (LangCodes.styleNames.indexOf(string)) {
             case 20: {
@@ -617,7 +617,7 @@ class LangCodes {
         return ColorIndex.paletteColor(n);
     }
 
-    static int parseUnderlineFlag(String string) {
+    public static int parseUnderlineFlag(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 90: {
                 return 2;

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringUtils;
 
-class StyleApplier
+class StyleIdAssigner
 {
     /**
      * Ids 0 to 9 map to themselves and 65, 105 and 107 map to 10, 11 and 12. Anything else gives

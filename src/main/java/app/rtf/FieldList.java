@@ -6,9 +6,9 @@ import pdf.ColorModels;
 /**
  * Raw list whose get() goes through getField, so every element read back is cast to Field.
  */
-class ParagraphList extends ArrayList
+class FieldList extends ArrayList
 {
-    Field findContaining(DocNode node)
+    Field findContaining(Attribute2 node)
     {
         // Linear scan where the first containing field wins. Returns null when no field contains
         // the node.

@@ -8,11 +8,11 @@ import pdf.ValueFormats;
  * Writes the document settings as one w:docPr element. Every call below emits a fixed child, so
  * the call order is the child order in the output.
  */
-class SettingsWriter {
+class WordMlSettingsWriter {
    /**
     * Both proof flags go out as attributes of a single element, through flagToViewKeyword.
     */
-   private static void writeProofState(DocumentSettings settings, WordXmlWriter writer) {
+   private static void writeProofState(DocumentSettings settings, ElementWriter writer) {
       writer.writeElementIfNotEmpty(
          "w:proofState",
          new Object[]{"w:spelling", DocumentSettingMaps.flagToViewKeyword(settings.spelling), "w:grammar", DocumentSettingMaps.flagToViewKeyword(settings.grammar)}
@@ -22,7 +22,7 @@ class SettingsWriter {
    /**
     * An empty map writes no w:docVars wrapper at all.
     */
-   private static void writeDocVars(PropertyMap variables, WordXmlWriter writer) {
+   private static void writeDocVars(PropertyMap variables, ElementWriter writer) {
       if (variables.size() > 0) {
          writer.startElement("w:docVars");
 
@@ -40,7 +40,7 @@ class SettingsWriter {
     * The start offset goes out as w:val only when it is nonzero. w:percent is always written, even
     * when it is zero.
     */
-   private static void writeZoom(ViewOptions2 zoom, WordXmlWriter writer) {
+   private static void writeZoom(ViewOptions2 zoom, ElementWriter writer) {
       writer.startElement("w:zoom");
       if (zoom.getStartOffset() != 0) {
          writer.writeNonEmptyString("w:val", DocumentSettingMaps.formatZoom(zoom.getStartOffset()));
@@ -54,7 +54,7 @@ class SettingsWriter {
     * Writes one w:compat child per getter, in this fixed order. w:wpSpaceWidth is the only integer
     * among them.
     */
-   private static void writeCompat(CompatSettings compat, WordXmlWriter writer) {
+   private static void writeCompat(CompatSettings compat, ElementWriter writer) {
       writer.startElement("w:compat");
       writer.writeTrueElement("w:origWordTableRules", compat.isOrigWordTableRules());
       writer.writeTrueElement("w:wpJustification", compat.isWpJustification());
@@ -120,8 +120,8 @@ class SettingsWriter {
    static void writeSettings(WordMlWriter output) throws Exception {
       // Throws ClassCastException when the output format is not a Document2.
       Document2 document = (Document2)output.getFormat();
-      DocumentSettings settings = document.getSettings();
-      WordXmlWriter writer = output.getWriter();
+      DocumentSettings settings = document.getFillSettings();
+      ElementWriter writer = output.getWriter();
       writer.startElement("w:docPr");
       writer.writeStringElement("w:view", DocumentSettingMaps.formatViewMode(document.getRenderOptions().getViewMode()));
       // The compat flags are read from the render options object and are nested here, before the
@@ -210,7 +210,7 @@ class SettingsWriter {
       // A screen size of 3 writes no element. Other values are written by name through
       // screenSizeName.
       if (targetScreenSize != 3) {
-         writer.writeStringElement("w:targetScreenSz", EnumMapper.screenSizeName(targetScreenSize));
+         writer.writeStringElement("w:targetScreenSz", TableStyleMaps.screenSizeName(targetScreenSize));
       }
 
       writer.writeTrueElement("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
@@ -236,14 +236,14 @@ class SettingsWriter {
    /**
     * An edit mode of -1 means no protection, and then nothing is written.
     */
-   private static void writeDocumentProtection(StylePaneSettings protection, WordXmlWriter writer) {
+   private static void writeDocumentProtection(StylePaneSettings protection, ElementWriter writer) {
       if (protection.getEditMode() != -1) {
          writer.startElement("w:documentProtection");
          writer.writeNonEmptyString("w:edit", DocumentSettingMaps.formatProtection(protection.getEditMode()));
-         writer.writeTrueAttribute("w:formatting", protection.isFormatting());
-         writer.writeTrueAttribute("w:enforcement", protection.isEnforcement());
+         writer.writeTrueAttribute("w:formatting", protection.isFormattingRestricted());
+         writer.writeTrueAttribute("w:enforcement", protection.isEnforced());
          // The password is written only in the form returned by encodeValue.
-         writer.writeNonEmptyString("w:unprotectPassword", FormatUtils.encodeValue(protection.getUnprotectPassword()));
+         writer.writeNonEmptyString("w:unprotectPassword", FormatUtils.formatHex(protection.getUnprotectPassword()));
          writer.endElement();
       }
    }

@@ -6,7 +6,7 @@ import pdf.ColorModels;
 /**
  * Both get and elementAt return elements through safeCast to ByteArrayKey.
  */
-class ElementList extends ArrayList {
+class ByteArrayKeyList extends ArrayList {
     public ByteArrayKey elementAt(int index) {
         return ColorModels.safeCast(super.get(index), ByteArrayKey.class);
     }

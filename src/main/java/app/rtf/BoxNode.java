@@ -1,0 +1,4 @@
+package app.rtf;
+
+class BoxNode {
+}

@@ -1,0 +1,3 @@
+package app.rtf;
+interface Cloneable2 {
+}

@@ -1,0 +1,295 @@
+package app.rtf;
+
+/**
+ * The document-wide settings (the settings part of a package, the RTF document-format words and
+ * the binary document properties): view, printing, hyphenation, drawing grid, protection, web
+ * options and the compatibility options. Readers and writers use the fields directly.
+ */
+class DocumentSettings implements Cloneable
+{
+    boolean alignBordersAndEdges;
+    boolean allowPNG;
+    boolean allowPng;
+    boolean alwaysMergeEmptyNamespace;
+    boolean alwaysShowPlaceholderText;
+    boolean applyCustomTransform;
+    boolean applyWordDefaults;
+    String attachedTemplate;
+    PrintSettings attributes = new PrintSettings();
+    boolean authorText;
+    int autoFormatDocumentType;
+    boolean autoHyphenate;
+    boolean autoHyphenation;
+    Object backgroundEnabled;
+    boolean bookFold;
+    boolean bookFoldPrinting;
+    int bookFoldPrintingSheets;
+    boolean bookFoldRevPrinting;
+    boolean bookFoldReverse;
+    boolean bookFoldReversePrinting;
+    int bookFoldSheets;
+    String borderColorPrimary;
+    String borderColorSecondary;
+    boolean bordersDoNotSurroundFooter;
+    boolean bordersDoNotSurroundHeader;
+    boolean bordersDontSurroundFooter;
+    boolean bordersDontSurroundHeader;
+    int characterSpacingControl;
+    int clickParagraphStyle;
+    CompatSettings compat = new CompatSettings();
+    CompatSettings compatOptions = new CompatSettings();
+    CompatSettings compatSettings = new CompatSettings();
+    CompatSettings compatibility = new CompatSettings();
+    int consecutiveHyphenLimit;
+    boolean customKinsoku;
+    String dateCreated;
+    String dateModified;
+    PrintSettings defaultProps = new PrintSettings();
+    int defaultTabStop;
+    int defaultTabWidth;
+    int defaultTableStyle;
+    int displayHorizontalDrawingGridEvery;
+    int displayVerticalDrawingGridEvery;
+    boolean doNotDemarcateInvalidXml;
+    boolean doNotEmbedSmartTags;
+    boolean doNotEmbedSystemFonts;
+    boolean doNotHyphenateCaps;
+    boolean doNotIncludeFooter;
+    boolean doNotIncludeHeader;
+    boolean doNotOrganizeInFolder;
+    boolean doNotRelyOnCSS;
+    boolean doNotRelyOnCss;
+    String doNotSaveAsSingleFile;
+    boolean doNotSaveWebPagesAsSingleFile;
+    boolean doNotShadeFormData;
+    boolean doNotShowXmlErrors;
+    boolean doNotTrackMoves;
+    boolean doNotUnderlineInvalidXML;
+    boolean doNotUnderlineInvalidXml;
+    boolean doNotUseLongFileNames;
+    boolean doNotUseMarginsForDrawingGridOrigin;
+    boolean doNotValidateAgainstSchema;
+    int docType;
+    int documentType;
+    PropertyMap documentVariables = new PropertyMap();
+    int drawingGridHorizontalOrigin;
+    int drawingGridHorizontalSpacing;
+    int drawingGridVerticalOrigin;
+    int drawingGridVerticalSpacing;
+    boolean embedSystemFonts;
+    boolean embedTrueTypeFonts;
+    String encoding;
+    int endnotePlacement;
+    boolean envelopeVisible;
+    boolean evenAndOddHeaders;
+    boolean facingPages;
+    boolean filterDateTime;
+    boolean forcePageSizePagination;
+    boolean formShade;
+    int formattingFilter;
+    boolean fractionWidth;
+    boolean fractionalWidths;
+    boolean fromHtml;
+    int grammar;
+    int grammarCheckState;
+    int grammarState;
+    boolean gridFollowsMargins;
+    boolean gridFromMargins;
+    int gridHOrigin;
+    int gridHShow;
+    int gridHSpace;
+    int gridHorizontalEvery;
+    int gridHorizontalOrigin;
+    int gridHorizontalSpacing;
+    boolean gridMargin;
+    boolean gridTurnedOff;
+    int gridVOrigin;
+    int gridVShow;
+    int gridVSpace;
+    int gridVerticalEvery;
+    int gridVerticalOrigin;
+    int gridVerticalSpacing;
+    boolean gutterAtTop;
+    boolean gutterPrl;
+    boolean gutterRtl;
+    boolean hideFormattingConsistency;
+    boolean hideXmlErrors;
+    boolean htmlDocument;
+    int htmlStandard;
+    boolean hyphenCapsAllowed;
+    int hyphenConsecutive;
+    int hyphenHotZone;
+    boolean hyphenateAuto;
+    int hyphenationConsecutiveLimit;
+    int hyphenationHotZone;
+    int hyphenationZone;
+    boolean ignoreMixedContent;
+    int justificationMode;
+    boolean keepRtfFonts;
+    boolean keepRtfSpacing;
+    boolean keepRtfTabs;
+    boolean kernPunctuation;
+    boolean kerningPunctuation;
+    int languageValue;
+    int lineSpacing;
+    boolean linkStyles;
+    TextSettings mailMerge = new TextSettings();
+    int marginBottom;
+    int marginLeft;
+    int marginRight;
+    int marginTop;
+    MathProperties mathProperties = new MathProperties();
+    boolean minFontSizePagination;
+    boolean mirrorMargins;
+    boolean noFormShading;
+    boolean noHyphenateCaps;
+    String noLineBreaksAfter;
+    String noLineBreaksBefore;
+    boolean noPunctuationKerning;
+    int notePosition;
+    NodeAttributes notePr;
+    NodeAttributes noteSettings;
+    int numberFormat;
+    int numberRestart;
+    int numberStart;
+    int numberTarget;
+    NodeAttributes numberedProps;
+    boolean optimizeForBrowser;
+    int outlineLevel;
+    boolean pageBorderAlignText;
+    boolean pageBorderExcludeFooter;
+    boolean pageBorderExcludeHeader;
+    boolean pageBorderFoot;
+    boolean pageBorderHead;
+    boolean pageBorderSnap;
+    boolean paginateFieldResults;
+    boolean paginateHiddenText;
+    int pixelsPerInch;
+    boolean postScriptOverText;
+    boolean postScriptOverlay;
+    boolean printData;
+    boolean printFormData;
+    boolean printFormsData;
+    boolean printFractionalCharacterWidth;
+    boolean printPostScriptOverText;
+    boolean printRevisions;
+    boolean printTwoOnOne;
+    StylePaneSettings protection = new StylePaneSettings();
+    BitFlags protectionFlags = new BitFlags();
+    boolean punctuationKerning;
+    boolean readingModeInkLockDown;
+    boolean relyOnVML;
+    boolean relyOnVml;
+    boolean removePersonalInformation;
+    boolean removeWordMl;
+    boolean reservedOption;
+    boolean revisionViewComments;
+    boolean revisionViewFormatting;
+    boolean revisionViewInkAnnotations;
+    boolean revisionViewInsDel;
+    boolean revisionViewMarkup;
+    boolean revisions;
+    int rootRevisionSaveId;
+    boolean rtfImported;
+    boolean saveFormData;
+    boolean saveFormsData;
+    boolean saveInvalidXML;
+    boolean saveInvalidXml;
+    boolean saveSmartTagsAsXml;
+    boolean saveSubsetFonts;
+    String saveThroughXSLT;
+    String saveThroughXslt;
+    boolean saveXmlDataOnly;
+    Object schemaInfo;
+    NodeAttributes settingsBlock;
+    boolean showComments;
+    boolean showEnvelope;
+    boolean showFormatting;
+    boolean showInkAnnotations;
+    boolean showInsertionsAndDeletions;
+    boolean showMarkup;
+    boolean showPlaceholderText;
+    boolean showXmlErrors;
+    boolean showXmlTags;
+    boolean snapBorder;
+    int sortMethod;
+    int spelling;
+    int spellingState;
+    boolean strictFirstAndLastChars;
+    NodeAttributes styleAttributes;
+    boolean styleLockQFSet;
+    boolean styleLockQfSet;
+    boolean styleLockQuickStyleSet;
+    boolean styleLockQuickStyles;
+    boolean styleLockTheme;
+    StylePaneSettings stylePane = new StylePaneSettings();
+    BitFlags stylePaneFilterOptions = new BitFlags();
+    boolean stylePaneFormatFilter;
+    boolean stylePaneSortMethod;
+    int styleSortMethod;
+    boolean subsetFonts;
+    int tabStop;
+    Object tabs;
+    String target;
+    int targetScreenSize;
+    int targetScreenSz;
+    String templatePath;
+    TextSettings textSettings = new TextSettings();
+    SizeSettings themeFontLang = new SizeSettings();
+    SizeSettings themeFontLanguages = new SizeSettings();
+    boolean titleText;
+    boolean trackRevisions;
+    boolean twoOnOne;
+    boolean twoPagesOnOne;
+    boolean useMarginsForDrawingGridOrigin;
+    boolean useXForm;
+    boolean useXSLTWhenSaving;
+    boolean useXslTransform;
+    boolean useXsltWhenSaving;
+    boolean validateAgainstSchema;
+    boolean validateXml;
+    ViewOptions2 viewOptions = new ViewOptions2();
+    Object viewSettings;
+    boolean visible;
+    boolean widowControl;
+    EncryptionSettings writeProtection = new EncryptionSettings();
+    String xslTransform;
+    String xslt;
+    int zoom;
+    int zoomMode;
+
+    DocumentSettings copy()
+    {
+        try
+        {
+            DocumentSettings copy = (DocumentSettings) this.clone();
+            copy.compatSettings = this.compatSettings.copy();
+            return copy;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether revision marks show on screen (the binary document properties' fRMView). */
+    private boolean showRevisions = true;
+
+    boolean isShowRevisions()
+    {
+        return this.showRevisions;
+    }
+
+    void setShowRevisions(boolean value)
+    {
+        this.showRevisions = value;
+    }
+
+    /**
+     * The gutter goes on the left (or right for right-to-left) side unless it is set at the top.
+     */
+    boolean isGutterOnSide()
+    {
+        return !this.gutterAtTop;
+    }
+}

@@ -1,0 +1,12 @@
+package app.rtf;
+
+import java.util.ArrayList;
+
+/**
+ * The level overrides of one list (StyleContext), in the order they were added.
+ */
+class LevelList extends ArrayList {
+    StyleState getOverride(int index) {
+        return (StyleState) super.get(index);
+    }
+}
