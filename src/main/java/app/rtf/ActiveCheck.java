@@ -4,7 +4,7 @@ class ActiveCheck extends CellIterator {
 
     private int step;
 
-    ActiveCheck(Source source) {
+    ActiveCheck(TableFunction source) {
         super(source);
         // Index 2 walks backward and index 3 walks forward; any other index goes to
         // throwUnknownDirection.

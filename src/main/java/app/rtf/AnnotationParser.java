@@ -51,7 +51,7 @@ class AnnotationParser
      * merges nested rPr and returns without storing a value. Annotations without an id are
      * ignored.
      */
-    public static void parseTextRange(FormatProperties charProps, NamespaceContext context)
+    public static void parseTextRange(FormatProperties charProps, AbstractDocumentBuilder context)
     {
         RtfReader xmlReader = context.getSettings();
         CommentProperties annotation = new CommentProperties(xmlReader);
@@ -101,13 +101,13 @@ class AnnotationParser
                 return;
         }
         // Reached only for insertion and deletion. Every other case returns first.
-        charProps.setValue(pairType, newBorder(annotation, offsetPair));
+        charProps.setAttr(pairType, newBorder(annotation, offsetPair));
     }
 
     /**
      * Reads an annotation element and adds the node it describes.
      */
-    static void parseBookmark(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException {
+    static void parseBookmark(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException {
         // A bookmark start records its name under the id so that the matching end can find it.
         RtfReader xmlReader = context.getSettings();
         CommentProperties annotation = new CommentProperties(xmlReader);
@@ -123,7 +123,7 @@ class AnnotationParser
             case 0: // Word.Bookmark.Start
                 context.getSectionMap().put(annotation.getId(), annotation.getAuthor());
 
-                StartElement start = new StartElement(context.getDocument(), annotation.getAuthor());
+                StartElement start = new StartElement(context.getDocumentContext(), annotation.getAuthor());
                 elem = start;
 
                 // Columns are set only when both are non-negative. The last column is stored plus
@@ -142,17 +142,17 @@ class AnnotationParser
 
                 if (name != null)
                 {
-                    context.addNode(new NamedObject(context.getDocument(), name));
+                    context.addNode(new NamedObject(context.getDocumentContext(), name));
                     context.getSectionMap().remove(Integer.valueOf(annotation.getId()));
                 }
                 return;
 
             case 2: // Word.Comment.Start
-                elem = new IndexedElement(context.getDocument(), annotation.getId());
+                elem = new IndexedElement(context.getDocumentContext(), annotation.getId());
                 break;
 
             case 3: // Word.Comment.End
-                elem = new IntValueRecord(context.getDocument(), annotation.getId());
+                elem = new IntValueRecord(context.getDocumentContext(), annotation.getId());
                 break;
 
             case 4: // Word.Insertion
@@ -182,7 +182,7 @@ class AnnotationParser
      * properties, and other children are skipped to keep the reader in step.
      */
     public static void parseCommentContent(
-        NamespaceContext context,
+        AbstractDocumentBuilder context,
         SectionProperties2 paraProps,
         FormatProperties charProps
         ) throws IOException, ParserConfigurationException, SAXException
@@ -229,7 +229,7 @@ class AnnotationParser
      */
     public static void parseFootnoteRef(
         PrintSettings docProps,
-        NamespaceContext context
+        AbstractDocumentBuilder context
         ) throws IOException, ParserConfigurationException, SAXException
     {
         RtfReader xmlReader = context.getSettings();
@@ -251,13 +251,13 @@ class AnnotationParser
                         {
                             if (TAG_NAMES.indexOf(xmlReader.getLocalName()) == 10) // sectPr
                             {
-                                ContentContext backup = (ContentContext)docProps.cloneValues();
-                                docProps.clearValues();
+                                ContentContext backup = (ContentContext)docProps.cloneAttrs();
+                                docProps.resetAttrs();
 
                                 SectionParser.readSection(context, (SectionNode)context.getCurrentNode().getAncestorOfType(2));
 
                                 backup.swapValues(docProps);
-                                docProps.setRevision(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
+                                docProps.setRootState(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
                             }
                             else
                             {
@@ -280,7 +280,7 @@ class AnnotationParser
      */
     public static void parseParagraphAnnotation(
         ParagraphProperties paraProps,
-        NamespaceContext context
+        AbstractDocumentBuilder context
         )
     {
         RtfReader xmlReader = context.getSettings();
@@ -298,13 +298,13 @@ class AnnotationParser
                 {
                     if (TAG_NAMES.indexOf(xmlReader.getLocalName()) == 8) // content
                     {
-                        ContentContext backup = (ContentContext)paraProps.cloneValues();
-                        paraProps.clearValues();
+                        ContentContext backup = (ContentContext)paraProps.cloneAttrs();
+                        paraProps.resetAttrs();
 
                         TableCellReader.readCellProperties(context, paraProps);
 
                         backup.swapValues(paraProps);
-                        paraProps.setRevision(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
+                        paraProps.setRootState(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
                     }
                     else
                     {
@@ -391,7 +391,7 @@ class AnnotationParser
      * This uses the same clone, clear and swap sequence, with table properties read into the
      * cleared set.
      */
-    public static void parseDrawing(StyleProperties style, NamespaceContext context)
+    public static void parseDrawing(StyleProperties style, AbstractDocumentBuilder context)
     {
         RtfReader xmlReader = context.getSettings();
         CommentProperties annotation = new CommentProperties(xmlReader);
@@ -408,13 +408,13 @@ class AnnotationParser
                 {
                     if (TAG_NAMES.indexOf(xmlReader.getLocalName()) == 8) // content
                     {
-                        ContentContext backup = (ContentContext)style.cloneValues();
-                        style.clearValues();
+                        ContentContext backup = (ContentContext)style.cloneAttrs();
+                        style.resetAttrs();
 
                         TblPrReader.readTblPr(style, context, false);
 
                         backup.swapValues(style);
-                        style.setRevision(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
+                        style.setRootState(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));
                     }
                     else
                     {
@@ -429,7 +429,7 @@ class AnnotationParser
      * This returns null when the annotation is not a Word comment, so callers must handle null.
      * Content children are written into the new comment.
      */
-    static Comment parseTable(FormatProperties rPr, NamespaceContext context)
+    static Comment parseTable(FormatProperties rPr, AbstractDocumentBuilder context)
         throws IOException, ParserConfigurationException, SAXException
     {
         RtfReader xmlReader = context.getSettings();
@@ -441,7 +441,7 @@ class AnnotationParser
             return null;
         }
 
-        note = new Comment(context.getDocument(), rPr);
+        note = new Comment(context.getDocumentContext(), rPr);
 
         note.setIndent(annotation.getId());
         note.setAuthor(annotation.getInitials());
@@ -466,7 +466,7 @@ class AnnotationParser
     /**
      * Reads the annotation content.
      */
-    private static void parseAnnotationContent(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException {
+    private static void parseAnnotationContent(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException {
         // Runs and nested annotations are read here. The nested ones go back through
         // parseBookmark, so insertions and deletions can nest.
         XmlCursor xmlReader = context.getSettings();

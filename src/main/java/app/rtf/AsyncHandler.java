@@ -13,7 +13,7 @@ abstract class AsyncHandler{
 
     }
 
-    void handleMessage(EditContext argument) {
+    void handleMessage(LayoutNode6 argument) {
 
     }
 
@@ -44,7 +44,7 @@ abstract class AsyncHandler{
 
     }
 
-    abstract EditContext getContent();
+    abstract LayoutNode6 getContent();
 
     LinkedNodeList getHandler() {
         return handler;

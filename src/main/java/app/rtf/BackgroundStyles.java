@@ -28,10 +28,10 @@ class BackgroundStyles {
         ArgbColor c;
         // With type 1 the pattern colour is written; otherwise the fill colour, unless it is
         // transparent, in which case nothing is written.
-        if (pBkgd.getShadingType() == 1) {
-            c = pBkgd.getPatternColor();
-        } else if (!pBkgd.getFillColor().isTransparent()) {
-            c = pBkgd.getFillColor();
+        if (pBkgd.getStyleFlags() == 1) {
+            c = pBkgd.getPrimaryColor();
+        } else if (!pBkgd.getSecondaryColor().isTransparent()) {
+            c = pBkgd.getSecondaryColor();
         } else {
             return;
         }
@@ -60,8 +60,8 @@ class BackgroundStyles {
         if (nType != 4) {
             return false;
         }
-        pBkgd.setShadingType(1);
-        pBkgd.setPatternColor(val.asColor());
+        pBkgd.setStyleFlags(1);
+        pBkgd.setPrimaryColor(val.asColor());
         return true;
     }
 }

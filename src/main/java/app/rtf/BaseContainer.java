@@ -34,7 +34,7 @@ public abstract class BaseContainer extends ParentNode implements RtfNode {
         BaseContainer clone = (BaseContainer) super.deepClone(cloneChildren);
         // The clone gets its own copy, so changing its run properties leaves this node's
         // unchanged.
-        clone.runProps = (FormatProperties) this.runProps.copy();
+        clone.runProps = (FormatProperties) this.runProps.cloneAttrs();
         // Cached and derived state from the source node would not match the clone, so it is
         // cleared.
         clone.cache = null;
@@ -86,7 +86,7 @@ public abstract class BaseContainer extends ParentNode implements RtfNode {
     // Return the number of run properties.
     @Override
     public int size3() {
-        return this.runProps.count();
+        return this.runProps.size();
     }
 
     // Return the run properties.
@@ -139,7 +139,7 @@ public abstract class BaseContainer extends ParentNode implements RtfNode {
     // Return the first direct ParagraphElement child, or null.
     public ParagraphElement getSlotChild() {
         // Node type 8 is the type ChildShapeList uses for its ParagraphElement entries.
-        return (ParagraphElement) getChildNode(8, 0, false);
+        return (ParagraphElement) nodeAt(8, 0, false);
     }
 
     // Return the containing ParagraphElement, or null if absent.

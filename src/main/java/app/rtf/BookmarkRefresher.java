@@ -52,10 +52,10 @@ class BookmarkRefresher extends TreeBuilder {
             if (next.getFieldType() == 12) {
                 ReferenceField referenceField = (ReferenceField) next;
                 if (referenceField.findFirstNonEmptyNode() && !referenceField.hasError()) {
-                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.getKey());
+                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.findResultNode());
                     if (arrayList == null) {
                         arrayList = new ArrayList();
-                        this.fieldsByKey.put(referenceField.getKey(), arrayList);
+                        this.fieldsByKey.put(referenceField.findResultNode(), arrayList);
                     }
                     // Fields with the same key stay in the order buildDefault yields them.
                     ListUtils.append(arrayList, referenceField);

@@ -12,7 +12,7 @@ class BookmarkSumFunction implements FormulaEvaluator {
    }
 
    Bookmark findBookmark() {
-      return context.getContext().createIterator().getBookmarkList().findBookmark(name);
+      return context.getContext().createIterator().getHeaders().findBookmark(name);
    }
 
    public Expression evaluate(NodeStack stack) throws Exception {
@@ -40,7 +40,7 @@ class BookmarkSumFunction implements FormulaEvaluator {
                }
             }
 
-            return NumberValue.fromSingle(list, sum);
+            return NumberValue.fromEntries(list, sum);
          }
       }
    }

@@ -60,7 +60,7 @@ class BookmarkTable {
 
     // Bookmarks starting inside the range but ending outside it get their end clamped to the range.
     private void resolveEnds(FileInformationBlock fib) {
-        SpanRange range = new SpanRange(0, fib.ccpHdrTxbx);
+        SpanRange range = new SpanRange(0, fib.mainTextLength);
         int i;
         for (i = 0; i < this.starts.size(); ++i) {
             if (range.contains(this.startPosition(i))) {

@@ -47,7 +47,7 @@ class BookmarkWriter {
     private static boolean hasBookmarkContent(NamedObject bookmark) {
         if (bookmark.getParentNode() instanceof ParagraphElement) {
             ParagraphElement paragraph = (ParagraphElement) bookmark.getParentNode();
-            if (paragraph.isInCell() && (paragraph.getParentCell().getRange().getBookmarks().get(bookmark.getName()) == null)) {
+            if (paragraph.hasLayoutParent() && (paragraph.getElementNode().getRange().getBookmarks().get(bookmark.getName()) == null)) {
                 return false;
             }
         }
@@ -58,10 +58,10 @@ class BookmarkWriter {
      * False only when both ends are in cells and those cells differ.
      */
     private static boolean hasRangeContent(StartElement startElement) throws Exception {
-        if (startElement.getParentNode() instanceof ParagraphElement && startElement.getBookmark().getEnd().getParentNode() instanceof ParagraphElement) {
+        if (startElement.getParentNode() instanceof ParagraphElement && startElement.toBookmark().getBookmarkEnd().getParentNode() instanceof ParagraphElement) {
             ParagraphElement startParagraph = (ParagraphElement) startElement.getParentNode();
-            ParagraphElement endParagraph = (ParagraphElement) startElement.getBookmark().getEnd().getParentNode();
-            return !startParagraph.isInCell() || !endParagraph.isInCell() || endParagraph.getParentCell() == startParagraph.getParentCell();
+            ParagraphElement endParagraph = (ParagraphElement) startElement.toBookmark().getBookmarkEnd().getParentNode();
+            return !startParagraph.hasLayoutParent() || !endParagraph.hasLayoutParent() || endParagraph.getElementNode() == startParagraph.getElementNode();
         }
         return true;
     }
@@ -119,7 +119,7 @@ class BookmarkWriter {
             writeNamedElement("text:bookmark-start", startElement.getName());
             // The end is left open only when no matching end was recorded and the end bookmark has
             // content of its own.
-            if (!hasMatchingRangeEnd(startElement) && hasBookmarkContent(startElement.getBookmark().getEnd())) {
+            if (!hasMatchingRangeEnd(startElement) && hasBookmarkContent(startElement.toBookmark().getBookmarkEnd())) {
                 return 0;
             }
         } else {

@@ -9,27 +9,27 @@ class BooleanControlWords extends ShapeDefaults
 	 */
 	void setFlagOne(boolean flag)
 	{
-		setProperty(15310, Boolean.valueOf(flag), !flag);
+		setOrRemove(15310, Boolean.valueOf(flag), !flag);
 	}
 
 	void setFlagTwo(boolean flag)
 	{
-		setProperty(15320, Boolean.valueOf(flag), flag);
+		setOrRemove(15320, Boolean.valueOf(flag), flag);
 	}
 
 	void setFlagThree(boolean flag)
 	{
-		setProperty(15330, Boolean.valueOf(flag), flag);
+		setOrRemove(15330, Boolean.valueOf(flag), flag);
 	}
 
 	void setFlagFour(boolean flag)
 	{
-		setProperty(15340, Boolean.valueOf(flag), flag);
+		setOrRemove(15340, Boolean.valueOf(flag), flag);
 	}
 
 	void setFlagFive(boolean flag)
 	{
-		setProperty(15450, Boolean.valueOf(flag), flag);
+		setOrRemove(15450, Boolean.valueOf(flag), flag);
 	}
 
 	@Override

@@ -22,10 +22,10 @@ class BorderCodec3 {
         // Bits 0–4 hold the fore palette index, bits 5–9 the back index and bits 10–15 the
         // pattern. For example, 0x0421 gives fore 1, back 1 and pattern 1.
         int code = reader.readShort() & 0xFFFF;
-        target.setForeColor(ColorIndex.paletteColor(code & 0x001F));
-        target.setBackColor(ColorIndex.paletteColor((code & 0x03E0) >> 5));
+        target.setPrimaryColor(PaletteMapper.paletteColor(code & 0x001F));
+        target.setSecondaryColor(PaletteMapper.paletteColor((code & 0x03E0) >> 5));
 
-        target.setPattern((code & 0xFC00) >> 10);
+        target.setStyleFlags((code & 0xFC00) >> 10);
         return target;
     }
 
@@ -35,9 +35,9 @@ class BorderCodec3 {
 
         // Fields are ORed without masking, so each index must already fit 5 bits and the pattern 6
         // bits.
-        code = code | ColorIndex.nearestPaletteColor(border.getForeColor());
-        code = code | ColorIndex.nearestPaletteColor(border.getBackColor()) << 5;
-        code = code | border.getPattern() << 10;
+        code = code | PaletteMapper.nearestPaletteColor(border.getPrimaryColor());
+        code = code | PaletteMapper.nearestPaletteColor(border.getSecondaryColor()) << 5;
+        code = code | border.getStyleFlags() << 10;
 
         writer.writeShortFromInt(code);
     }
@@ -53,15 +53,15 @@ class BorderCodec3 {
         if (target == null)
             target = new ShadingSpec();
 
-        target.setForeColor(ColorIndex.unpackColor(reader.readInt()));
-        target.setBackColor(ColorIndex.unpackColor(reader.readInt()));
+        target.setPrimaryColor(PaletteMapper.unpackColor(reader.readInt()));
+        target.setSecondaryColor(PaletteMapper.unpackColor(reader.readInt()));
 
         /* 0xffff: both colors become transparent */
-        target.setPattern(reader.readShort() & 0xFFFF);
+        target.setStyleFlags(reader.readShort() & 0xFFFF);
         // Pattern 0xffff overrides whatever colors were just read.
-        if (target.getPattern() == 0xffff) {
-            target.setBackColor(pdf.ArgbColor.TransparentBlack);
-            target.setForeColor(pdf.ArgbColor.TransparentBlack);
+        if (target.getStyleFlags() == 0xffff) {
+            target.setSecondaryColor(pdf.ArgbColor.TransparentBlack);
+            target.setPrimaryColor(pdf.ArgbColor.TransparentBlack);
         }
 
         return target;
@@ -69,14 +69,14 @@ class BorderCodec3 {
 
     static void writeLegacyBorder(ShadingSpec border, pdf.BinaryWriter writer) {
         // All-ones colors plus pattern 0xffff are what readLegacyBorder maps back to transparent.
-        if (border.getPattern() == 0xffff) {
+        if (border.getStyleFlags() == 0xffff) {
             writer.writeLowInt(0xffffffffL);
             writer.writeLowInt(0xffffffffL);
             writer.writeShortFromInt(0xffff);
         } else {
-            writer.writeInt(ColorIndex.packColor(border.getForeColor()));
-            writer.writeInt(ColorIndex.packColor(border.getBackColor()));
-            writer.writeShortFromInt(border.getPattern());
+            writer.writeInt(PaletteMapper.packColor(border.getPrimaryColor()));
+            writer.writeInt(PaletteMapper.packColor(border.getSecondaryColor()));
+            writer.writeShortFromInt(border.getStyleFlags());
         }
     }
 

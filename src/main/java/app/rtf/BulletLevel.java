@@ -45,10 +45,10 @@ class BulletLevel extends IndentedBase
     }
 
     /**
-     * Walks back from this item for a type-2 ValueNode whose leftmost node is the field's begin.
+     * Walks back from this item for a type-2 RtfLayoutNode whose leftmost node is the field's begin.
      * Returns null if none comes before it, and throws when remove(this) returns false.
      */
-    ValueNode findMatchingRun()
+    RtfLayoutNode findMatchingRun()
     {
         FieldBeginChar begin = this.getField().findCachedEntry().getFieldBegin();
         for (NodeCursor c1 = this.getContent().createCursor(); c1.remove(this);)
@@ -59,8 +59,8 @@ class BulletLevel extends IndentedBase
                 if (item.getType2() != 2)
                     continue;
 
-                if (item instanceof ValueNode && ((ValueNode) item).getLeftmost().getNodeType() == begin)
-                    return (ValueNode) item;
+                if (item instanceof RtfLayoutNode && ((RtfLayoutNode) item).getLeftmost().getNodeType() == begin)
+                    return (RtfLayoutNode) item;
             }
 
             return null;
@@ -84,12 +84,12 @@ class BulletLevel extends IndentedBase
             // is used.
             case 71:
                 this.bulletText = field.isChecked() ? "\uf054" : "\uf0a3";
-                FontProps fdb = FontProps.fromMetrics(this.getMetrics());
+                CellStyle fdb = CellStyle.copyStyle(this.getMetrics());
                 fdb.setFontName("Wingdings 2");
                 if (field.isEditable()) fdb.setFontHeight(Angles.toThousandths(field.getNumericValue() * 1.1));
                 else fdb.setFontHeight(Angles.toHalfPointsFromPixels(StyleResolver.resolveFieldProperty(field,
                         3).getFontSize()));
-                this.setBulletFont(FontProps.encode(fdb));
+                this.setBulletFont(CellStyle.intern(fdb));
                 break;
 
             case 83:

@@ -4,17 +4,17 @@ import java.util.Iterator;
 
 abstract class CellIterator implements Iterator {
 
-    protected Source source;
+    protected TableFunction source;
     private ElementNode currentCell;
     protected RangeCursor cursor;
 
-    protected CellIterator(Source source) {
+    protected CellIterator(TableFunction source) {
         this.source = source;
-        cursor = this.source.getRange().copy();
+        cursor = this.source.getTable().copy();
     }
 
-    public static CellIterator create(Source source) {
-        int direction = source.getDirection();
+    public static CellIterator create(TableFunction source) {
+        int direction = source.getIndex();
 
         switch (direction) {
             case 0:
@@ -30,7 +30,7 @@ abstract class CellIterator implements Iterator {
     }
 
     private static boolean isSpanned(ElementNode node) {
-        return node.getCache().getHorizontalMerge() == 2 || node.getCache().getVerticalMerge() == 2;
+        return node.getCache().getMode() == 2 || node.getCache().getStyle() == 2;
     }
 
     protected static void throwUnknownDirection() {

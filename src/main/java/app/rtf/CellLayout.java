@@ -44,8 +44,8 @@ class CellLayout extends LinkedNodeList {
       int padding = this.computeCellPadding();
       this.leftEdge += padding;
       this.rightEdge += padding;
-      if (this.getCellFormat().getMode().isExact() && this.getCellFormat().getMode().getValue() > 0) {
-         this.rightEdge = Math.max(this.leftEdge, this.getCellFormat().getMode().getFixedValue());
+      if (this.getCellFormat().getMode().isInches() && this.getCellFormat().getMode().getAmount() > 0) {
+         this.rightEdge = Math.max(this.leftEdge, this.getCellFormat().getMode().intValue());
       }
 
    }

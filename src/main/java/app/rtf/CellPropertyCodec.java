@@ -16,24 +16,24 @@ class CellPropertyCodec
         int val;
 
         val = ((n & 0x1) != 0 ? 1 : ((n & 2) != 0 ? 2 : 0));
-        paragraphProperties.setProperty(3040, val);
+        paragraphProperties.setAttr(3040, val);
 
         val = (n & 0x1C) >> 2;
-        paragraphProperties.setProperty(3050, val);
+        paragraphProperties.setAttr(3050, val);
 
         val = ((n & 0x20) != 0 || (n & 0x40) != 0 ? ((n & 0x40) != 0 ? 1 : 2) : 0);
-        paragraphProperties.setProperty(3030, val);
+        paragraphProperties.setAttr(3030, val);
 
         val = (n & 0x180) >> 7;
-        paragraphProperties.setProperty(3060, val);
+        paragraphProperties.setAttr(3060, val);
 
         // The second short is read here, before the four borders. That order must match
         // writeCellFlags.
-        paragraphProperties.setProperty(3020, MeasureValue.create(reader.readShort(), (n & 0xE00) >> 9));
+        paragraphProperties.setAttr(3020, MeasureValue.create(reader.readShort(), (n & 0xE00) >> 9));
 
-        paragraphProperties.setProperty(3190, (n & 0x1000) != 0 ? true : false);
+        paragraphProperties.setAttr(3190, (n & 0x1000) != 0 ? true : false);
 
-        paragraphProperties.setProperty(3180, (n & 0x2000) == 0 ? true : false);
+        paragraphProperties.setAttr(3180, (n & 0x2000) == 0 ? true : false);
 
         readBorderProperty(reader, paragraphProperties, 3110);
         readBorderProperty(reader, paragraphProperties, 3120);
@@ -53,7 +53,7 @@ class CellPropertyCodec
         else if (ls.getStyle() == 0)
             return;
 
-        paragraphProperties.setProperty(opt, ls);
+        paragraphProperties.setAttr(opt, ls);
     }
 
     /**
@@ -86,12 +86,12 @@ class CellPropertyCodec
         n |= (short) (paragraphProperties.getKeepLines() != 0 ? 0x20 : 0);
         n |= (short) (paragraphProperties.getKeepLines() == 1 ? 0x40 : 0);
         n |= (short) (paragraphProperties.getIndentLeft() << 7);
-        n |= (short) (paragraphProperties.getStyle().getUnitType() << 9);
+        n |= (short) (paragraphProperties.getStyle().getUnit() << 9);
         n |= (short) (paragraphProperties.isPageBreakBefore() ? 0x1000 : 0);
         n |= (short) (!paragraphProperties.isKeepNext() ? 0x2000 : 0);
 
         writer.writeShort(n);
-        writer.writeShort((short) paragraphProperties.getStyle().getValue());
+        writer.writeShort((short) paragraphProperties.getStyle().getAmount());
 
         writeBorderProperty(paragraphProperties, 3110, writer);
         writeBorderProperty(paragraphProperties, 3120, writer);

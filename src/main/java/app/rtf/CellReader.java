@@ -27,10 +27,10 @@ class CellReader {
             int var = cellPropNames.indexOf(reader.getLocalName());
             switch (var) {
                 case 0:
-                    TableCellReader.read(builder, cell.getAttributes());
+                    TableCellReader.readCellProperties(builder, cell.getAttributes());
                     break;
                 case 1:
-                    cell.getAttributes().setWidth(reader.getWidthValue());
+                    cell.getAttributes().setWidth(reader.readMeasure());
                     break;
                 default:
                     // With pending builder state, content is parsed through BodyElementParser;

@@ -40,7 +40,7 @@ class CellWriter
      * default otherwise. Sides that end up zero are not written.
      */
     private void applyPadding(ElementNode cell, ParagraphProperties properties) {
-        StyleProperties defaults = cell.getDocument3().getProperties();
+        StyleProperties defaults = cell.getDocument3().buildText();
         int top;
         if (properties.hasAttribute(3070)) {
             top = properties.getTopPadding();
@@ -162,12 +162,12 @@ class CellWriter
      */
     private void applyDefaultBorders(ElementNode cell)
     {
-        StyleProperties defaults = cell.getDocument3().getProperties();
-        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstRow()) {
+        StyleProperties defaults = cell.getDocument3().buildText();
+        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstChild2()) {
             state.children.topBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.rightBorder.measure == null && !cell.getDocument3().isLastRow()) {
+        if (state.children.rightBorder.measure == null && !cell.getDocument3().isLastChild()) {
             state.children.rightBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
@@ -180,11 +180,11 @@ class CellWriter
         }
 
         StyleProperties tableDefaults = cell.getGroup().getOwnerTable().getProperties();
-        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstRow()) {
+        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstChild2()) {
             state.children.topBorder.measure = tableDefaults.getTopBorder();
         }
 
-        if (state.children.rightBorder.measure == null && cell.getDocument3().isLastRow()) {
+        if (state.children.rightBorder.measure == null && cell.getDocument3().isLastChild()) {
             state.children.rightBorder.measure = tableDefaults.getRightBorder();
         }
 

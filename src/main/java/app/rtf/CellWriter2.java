@@ -17,7 +17,7 @@ class CellWriter2 {
      * collected here, and unknown keys are ignored.
      */
     void writeCell(ElementNode cell) {
-        CharMap props = cell.getCellProperties();
+        CharMap props = cell.getAttributes();
         LineStyle left = null;
         LineStyle right = null;
         LineStyle top = null;

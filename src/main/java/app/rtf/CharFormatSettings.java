@@ -22,18 +22,18 @@ class CharFormatSettings {
         ExpressionParser parser = field.getFieldContext();
 
         // Argument 0 is kept as a position range in the field code, not as text.
-        charFormat.setFont(parser.getArgument(0));
+        charFormat.setFont(parser.getStepContext(0));
         // \b and \i are presence flags: present means true.
-        charFormat.setBold(parser.hasSwitch("\\b"));
-        charFormat.setItalic(parser.hasSwitch("\\i"));
+        charFormat.setBold(parser.hasSpan("\\b"));
+        charFormat.setItalic(parser.hasSpan("\\i"));
         // Value switches store whatever getSwitchValue returns, including when the switch is
         // absent.
-        charFormat.setFontName(parser.getSwitchValue("\\f"));
-        charFormat.setColour(parser.getSwitchValue("\\r"));
+        charFormat.setFontName(parser.getLabelText("\\f"));
+        charFormat.setColour(parser.getLabelText("\\r"));
         // Font size, colour and highlight stay raw strings. No number or colour parsing happens
         // here.
-        charFormat.setFontSize(parser.getSwitchValue("\\t"));
-        charFormat.setHighlight(parser.getSwitchValue("\\y"));
+        charFormat.setFontSize(parser.getLabelText("\\t"));
+        charFormat.setHighlight(parser.getLabelText("\\y"));
 
         return charFormat;
     }

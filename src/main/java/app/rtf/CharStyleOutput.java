@@ -91,27 +91,27 @@ class CharStyleOutput extends QuoteFixer {
 	@Override
 	protected void flushText() {
 		if(this.hasBold) {
-			this.getDocumentRoot().append("\\b ");
+			this.getDocumentRoot().addText("\\b ");
 		}
 
 		if(this.hasItalic) {
-			this.getDocumentRoot().append("\\i ");
+			this.getDocumentRoot().addText("\\i ");
 		}
 
 		if(StringUtil.isNotEmpty(this.fontFamily)) {
-			this.getDocumentRoot().append(MessageFormatter.format("\\f {0} ", new Object[]{this.fontFamily}));
+			this.getDocumentRoot().addText(MessageFormatter.format("\\f {0} ", new Object[]{this.fontFamily}));
 		}
 
 		if(StringUtil.isNotEmpty(this.tintValue)) {
-			this.getDocumentRoot().append(MessageFormatter.format("\\t {0} ", new Object[]{this.tintValue}));
+			this.getDocumentRoot().addText(MessageFormatter.format("\\t {0} ", new Object[]{this.tintValue}));
 		}
 
 		if(StringUtil.isNotEmpty(this.colorValue)) {
-			this.getDocumentRoot().append(MessageFormatter.format("\\r {0} ", new Object[]{this.colorValue}));
+			this.getDocumentRoot().addText(MessageFormatter.format("\\r {0} ", new Object[]{this.colorValue}));
 		}
 
 		if(StringUtil.isNotEmpty(this.yPosition)) {
-			this.getDocumentRoot().append(MessageFormatter.format("\\y {0} ", new Object[]{this.yPosition}));
+			this.getDocumentRoot().addText(MessageFormatter.format("\\y {0} ", new Object[]{this.yPosition}));
 		}
 
 	}

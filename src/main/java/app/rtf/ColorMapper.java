@@ -67,12 +67,12 @@ class ColorMapper {
     Object value;
     float alpha;
     // Index 0 or 65535 means no pattern mix, so only the back color counts.
-    if (s.getAlphaIndex() == 0 || s.getAlphaIndex() == 65535) {
-      if (s.getBackColor().isTransparent()) { return ArgbColor.Black; }
-      return (luminance(s.getBackColor()) > 0.238F) ? ArgbColor.Black : ArgbColor.White;
+    if (s.getStyleFlags() == 0 || s.getStyleFlags() == 65535) {
+      if (s.getSecondaryColor().isTransparent()) { return ArgbColor.Black; }
+      return (luminance(s.getSecondaryColor()) > 0.238F) ? ArgbColor.Black : ArgbColor.White;
     }
     // An index not in the map gives black.
-    value = ALPHA_MAP.get(s.getAlphaIndex());
+    value = ALPHA_MAP.get(s.getStyleFlags());
     if (value != null) {
       alpha = ((Float)value).floatValue();
     }
@@ -81,7 +81,7 @@ class ColorMapper {
     }
     // Blends fore and back by the pattern share. E.g. share 0.5 of black on white gives 0.5, above
     // 0.238, so black.
-    return (luminance(mapAutoToBlack(s.getForeColor())) * alpha + luminance(resolveAutoColor(s.getBackColor())) * (1.0F - alpha) > 0.238F) ? ArgbColor.Black : ArgbColor.White;
+    return (luminance(mapAutoToBlack(s.getPrimaryColor())) * alpha + luminance(resolveAutoColor(s.getSecondaryColor())) * (1.0F - alpha) > 0.238F) ? ArgbColor.Black : ArgbColor.White;
   }
   
   static ArgbColor mapAutoToBlack(ArgbColor c) {
@@ -102,10 +102,10 @@ class ColorMapper {
    * paired.
    */
   void pushShading(ShadingSpec s) {
-    if (s.hasStackEffect()) { stack.push(s); }
+    if (s.hasShading()) { stack.push(s); }
   }
   
   void popShading(ShadingSpec s) {
-    if (s.hasStackEffect()) { stack.pop(); }
+    if (s.hasShading()) { stack.pop(); }
   }
 }

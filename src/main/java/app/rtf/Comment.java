@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BorderStyle;
 import pdf.StringUtil;
 
-public class Comment extends AbstractExpressionBase implements IndentAccessor {
+public class Comment extends BaseContainer implements IndentAccessor {
 
 	private String initials = "";
 	private String author = "";
@@ -27,11 +27,11 @@ public class Comment extends AbstractExpressionBase implements IndentAccessor {
 
 	@Override
 	public boolean accept(RecordVisitor visitor) throws Exception {
-		return this.visitSelf(visitor);
+		return this.visitChildren(visitor);
 	}
 
 	@Override
-	int dispatchTo(RecordVisitor visitor) {
+	int visitAfter(RecordVisitor visitor) {
 		return visitor.visitLeave(this);
 	}
 
@@ -50,7 +50,7 @@ public class Comment extends AbstractExpressionBase implements IndentAccessor {
 	}
 
 	@Override
-	int dispatchFrom(RecordVisitor visitor) {
+	int visitBefore(RecordVisitor visitor) {
 		return visitor.visit(this);
 	}
 

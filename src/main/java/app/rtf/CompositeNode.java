@@ -8,7 +8,7 @@ import pdf.StringBuilderUtil;
  * A record whose body is a list of child records, read and written in order.
  */
 class CompositeNode extends ImageRecord {
-    private RecordList children = new RecordList();
+    private RecordList3 children = new RecordList3();
 
     CompositeNode() {
     }
@@ -28,7 +28,7 @@ class CompositeNode extends ImageRecord {
      */
     ImageRecord findChild(Class recordType) {
         for (int i = 0; i < this.children.size(); i++) {
-            ImageRecord record = this.children.get(i);
+            ImageRecord record = this.children.getItem(i);
 
             if (record.getClass() == recordType) {
                 return record;
@@ -41,20 +41,20 @@ class CompositeNode extends ImageRecord {
     @Override
     protected void readBody(BinaryReader reader) {
         // The header length bounds how much of the stream the children consume.
-        this.children.read(reader, getHeader().getLength());
+        this.children.fillFrom(reader, getHeader().getLength());
     }
 
     ImageRecord childAt(int index) {
-        return this.children.get(index);
+        return this.children.getItem(index);
     }
 
-    RecordList getChildren() {
+    RecordList3 getChildren() {
         return this.children;
     }
 
     @Override
     protected void writeBody(BinaryWriter writer) throws Exception {
-        this.children.write(writer);
+        this.children.runAll(writer);
     }
 
     int childCount() {

@@ -99,7 +99,7 @@ class ContentBuilder implements ContentSink
 	
 	private void dispatchFieldType(FieldRange context)
 	{
-		switch (context.getStart().getFieldKind())
+		switch (context.getStart().getIndex())
 		{
 			case 56:
 				applyBorderStyle(context);
@@ -539,7 +539,7 @@ class ContentBuilder implements ContentSink
 			return;
 		}
 		
-		type = context.getStart().getFieldKind();
+		type = context.getStart().getIndex();
 		switch (type)
 		{
 			// Kinds 0 and 2 are resolved from the code text; kind 2 stays 2 when the text is not
@@ -789,7 +789,7 @@ class ContentBuilder implements ContentSink
 	public int currentFieldType()
 	{
 		// 0 when no field is open.
-		return contextStack.size() > 0 ? ((CountedRecord)contextStack.peek()).getFieldKind() : 0;
+		return contextStack.size() > 0 ? ((CountedRecord)contextStack.peek()).getIndex() : 0;
 	}
 	
 	@Override

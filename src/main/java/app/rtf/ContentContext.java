@@ -32,13 +32,38 @@ abstract class ContentContext extends NodeAttributes {
          }
 
          for (int i = 0; i < revisionProps.size(); i++) {
-            this.setAttr(revisionProps.keyAt(i), revisionProps.valueAt(i));
+            this.setAttr(revisionProps.keyAt(i), revisionProps.getValueAt(i));
          }
       }
 
       // The root-state attribute is always removed at the end, even when no root state was
       // present.
       this.remove(10010);
+   }
+
+   /**
+    * Exchanges all attributes with the other set: afterwards each holds what the other held. A
+    * revision reader uses it to keep the current formatting and move the formatting it read from
+    * the revision into the backup that the revision then carries.
+    */
+   void swapValues(ContentContext other) {
+      int count = this.size();
+      int[] keys = new int[count];
+      Object[] values = new Object[count];
+      for (int i = 0; i < count; i++) {
+         keys[i] = this.keyAt(i);
+         values[i] = this.getValueAt(i);
+      }
+
+      this.resetAttrs();
+      for (int i = 0; i < other.size(); i++) {
+         this.setAttr(other.keyAt(i), other.getValueAt(i));
+      }
+
+      other.resetAttrs();
+      for (int i = 0; i < count; i++) {
+         other.setAttr(keys[i], values[i]);
+      }
    }
 
    void setOwner(ContentContext owner) {

@@ -24,7 +24,7 @@ class ContentDispatcher
      * Dispatches every child of the current element. The name is captured first because
      * findElement moves the cursor.
      */
-    static  void parseSequence(NamespaceContext context ) throws IOException, ParserConfigurationException, SAXException {
+    static  void parseSequence(AbstractDocumentBuilder context ) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor cursor = context.getSettings();
         cursor.advance();
         String name = cursor.getLocalName();
@@ -33,7 +33,7 @@ class ContentDispatcher
         }
     }
     
-    static void parseElement( NamespaceContext context ) throws IOException, ParserConfigurationException, SAXException {
+    static void parseElement( AbstractDocumentBuilder context ) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor cursor = context.getSettings();
         int type = elementNames.indexOf( cursor.getLocalName() );
         switch ( type ) {

@@ -31,7 +31,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
         // helpers were built around the original node, so they are cleared here and rebuilt lazily
         // for the copy.
         ContentNode copy = (ContentNode) super.deepClone(isCloneNote);
-        copy.model = (StyleProperties) model.cloneSelf();
+        copy.model = (StyleProperties) model.cloneAttrs();
         copy.layoutHelper = null;
         copy.childList = null;
         return copy;
@@ -66,7 +66,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
 
     @Override
     public void put(int key, Object value) {
-        model.setProperty(key, value);
+        model.setAttr(key, value);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
 
     @Override
     public Object get(int i) {
-        return model.getAttribute(i);
+        return model.getAttr(i);
     }
 
     StyleProperties buildText() {
@@ -95,15 +95,15 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
 
     @Override
     public Object remove(int i) {
-        return model.getProperty(i);
+        return model.getAttrOrDefault(i);
     }
 
     ContentNode getPrevious() {
-        return (ContentNode) previousSibling();
+        return (ContentNode) getFirstChild();
     }
 
     ContentNode getNext() {
-        return (ContentNode) nextSibling();
+        return (ContentNode) getNextSibling();
     }
 
     /**
@@ -117,7 +117,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     public ElementNode getOwnerStory() {
-        return (ElementNode) firstChild();
+        return (ElementNode) getFirstChild2();
     }
 
     @Override
@@ -126,11 +126,11 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     public ElementNode getParentStory() {
-        return (ElementNode) lastChild();
+        return (ElementNode) getLastChild2();
     }
 
     public TableElement getParentTable() {
-        return (TableElement) getParent();
+        return (TableElement) getParentNode();
     }
 
     public PageSettings getLayoutHelper() {

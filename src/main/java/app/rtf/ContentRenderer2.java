@@ -639,8 +639,8 @@ class ContentRenderer2
 		Dimension fitted = ShapeLayout.fitSize(group, heightScale, widthScale);
 		float childHeightScale = fitted.getHeight();
 		float childWidthScale = fitted.getWidth();
-		childHeightScale *= size.getHeight() / group.getHorizontalScale();
-		childWidthScale *= size.getWidth() / group.getVerticalScale();
+		childHeightScale *= size.getHeight() / group.getLocalHeight();
+		childWidthScale *= size.getWidth() / group.getLocalWidth();
 		// Shear accumulates down the group nesting.
 		float childAngle = (float)((double)angle + group.getShearAngle());
 		ContentNode node = new ContentNode();

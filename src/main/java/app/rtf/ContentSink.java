@@ -31,7 +31,7 @@ interface ContentSink
   void writeShape( ShapeObject shape);
   void writeDrawing( DrawingShape shape);
   void writeSectionProps( DocumentSettings2 properties, FormatProperties formatting);
-  void writeItem( Item item);
+  void writeItem( CustomXmlNode item);
   void writeStyleProps( StyleProperties properties);
   void writeText( String text);
   void writeChar( char chVal, FormatProperties properties);

@@ -5,7 +5,7 @@ package app.rtf;
  */
 interface ContentVisitor
 {
-    void visitStart(Item node);
+    void visitStart(CustomXmlNode node);
     
-    void visitEnd(Item node);
+    void visitEnd(CustomXmlNode node);
 }

@@ -596,7 +596,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         // Char code 65 gets the count of sections left so far as its field result. prepare resets
         // the counter to 0.
-        if (65 == textRun.getCharCode())
+        if (65 == textRun.getIndex())
         {
             Field field = ColorModels.cast(TreeBuilder.buildMap(textRun.getOwner()).get(textRun),
                     Field.class);

@@ -91,7 +91,7 @@ class ContentWalker
                     final CustomXmlNode customXmlNode = (CustomXmlNode)abstractDocumentBuilder.getCurrentNode();
                     abstractDocumentBuilder.endNodeOfType(22);
                     while (customXmlNode.hasLastChild()) {
-                        customXmlNode.getParentNode().linkSiblings(customXmlNode.getLastChild2(), customXmlNode);
+                        customXmlNode.getParentNode().insertAfter(customXmlNode.getLastChild2(), customXmlNode);
                     }
                     customXmlNode.remove();
                 }

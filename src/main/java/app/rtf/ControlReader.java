@@ -18,7 +18,7 @@ class ControlReader
 	{
 		XmlCursor parser = reader.getParser();
 		String controllId = parser.getAttribute("control", "");
-		PaperSize control = reader.getStyleCache().lookupControl(controllId);
+		PaperSize control = reader.getStyleCache().findByName(controllId);
 		if(control == null)
 			return null;
 		

@@ -32,7 +32,7 @@ class ControlWordHandler2 extends TokenMatcher {
      */
     private void applyColorScheme(int id) {
         String text = getOwner().getSymbol(id);
-        switch (getSection().getPropBag().getScheme()) {
+        switch (getSection().getPropBag().resolveState()) {
             case 1:
                 getTarget().setAttr(230, text);
                 getTarget().setAttr(400, 0);
@@ -69,18 +69,18 @@ class ControlWordHandler2 extends TokenMatcher {
         getTarget().resetAttrs();
         getTarget().setAttr(190, 24);
         getTarget().setAttr(350, 24);
-        getSection().getPropBag().normalize();
+        getSection().getPropBag().reset();
     }
 
     private SectionState2 getSection() {
-        return getOwner().getCharMap().getSection();
+        return getOwner().getCharMap().top();
     }
 
     /**
      * The override wins when given. Otherwise writes go to the current section.
      */
     private ResourceProvider getOrDefaultTarget() {
-        return styleOverride == null ? getOwner().getCharMap().getSection() : styleOverride;
+        return styleOverride == null ? getOwner().getCharMap().top() : styleOverride;
     }
 
     private ShadingSpec getStyleTarget() {
@@ -144,11 +144,11 @@ class ControlWordHandler2 extends TokenMatcher {
                 break;
             case 12:
                 prop = 50;
-                value = getOwner().resolveStyleIndex(Integer.valueOf(in.getNumericValue()), 10);
+                value = getOwner().visit(Integer.valueOf(in.getNumericValue()), 10);
                 break;
             case 13:
                 prop = 160;
-                value = getOwner().getTextWriter().getSymbol(in.getNumericValue());
+                value = getOwner().getTextWriter().typeAt(in.getNumericValue());
                 break;
             case 14:
                 prop = 40;
@@ -160,11 +160,11 @@ class ControlWordHandler2 extends TokenMatcher {
                 break;
             case 16:
                 prop = 20;
-                value = getOwner().getTextWriter().getSymbol(in.getNumericValue());
+                value = getOwner().getTextWriter().typeAt(in.getNumericValue());
                 break;
             case 17:
                 prop = 450;
-                value = getOwner().getTextWriter().getSymbol(in.getNumericValue());
+                value = getOwner().getTextWriter().typeAt(in.getNumericValue());
                 break;
             case 18:
                 prop = 80;
@@ -183,7 +183,7 @@ class ControlWordHandler2 extends TokenMatcher {
                 value = in.getNumericValue();
                 break;
             case 22:
-                getOwner().visit(getTarget(), 360);
+                getOwner().initOutput(getTarget(), 360);
                 return true;
             case 23:
                 // \sub, \super and \nosupersub all write attr 210, as 2, 1 and 0.
@@ -198,27 +198,27 @@ class ControlWordHandler2 extends TokenMatcher {
             case 26:
                 // Prop bag flag and attr 265 change together. Later \alang, \fs, \b and \i words
                 // choose their attribute from that flag.
-                getSection().getPropBag().enableFlag();
+                getSection().getPropBag().closeGroup();
                 getTarget().setAttr(265, BoolExpression.TRUE_VALUE);
                 return true;
             case 27:
-                getSection().getPropBag().disableFlag();
+                getSection().getPropBag().openGroup();
                 getTarget().setAttr(265, BoolExpression.FALSE_VALUE);
                 return true;
             case 28:
                 boolean flag = in.isOn();
-                getSection().getPropBag().setFlag(flag);
+                getSection().getPropBag().setValue(flag);
                 prop = 268;
                 value = BoolExpression.of(flag);
                 break;
             case 29:
-                getSection().getPropBag().toggleFlag();
+                getSection().getPropBag().markFirst();
                 return true;
             case 30:
-                getSection().getPropBag().resetFlag();
+                getSection().getPropBag().markSecond();
                 return true;
             case 31:
-                getSection().getPropBag().invertFlag();
+                getSection().getPropBag().markThird();
                 return true;
             case 32:
                 // The stored list id is read back, so the value applied may differ from the
@@ -235,7 +235,7 @@ class ControlWordHandler2 extends TokenMatcher {
             case 35:
             case 36:
                 // The attribute depends only on the flag, not on which of the three words arrived.
-                int prop2 = getSection().getPropBag().isFlagSet() ? 340 : 380;
+                int prop2 = getSection().getPropBag().isReady() ? 340 : 380;
                 getTarget().setAttr(prop2, in.getNumericValue());
                 return true;
             case 37:
@@ -244,17 +244,17 @@ class ControlWordHandler2 extends TokenMatcher {
                 return true;
             case 39:
             case 40:
-                prop2 = getSection().getPropBag().isFlagSet() ? 350 : 190;
+                prop2 = getSection().getPropBag().isReady() ? 350 : 190;
                 getTarget().setAttr(prop2, in.getNumericValue());
                 return true;
             case 41:
             case 42:
-                prop = getSection().getPropBag().isFlagSet() ? 250 : 60;
+                prop = getSection().getPropBag().isReady() ? 250 : 60;
                 getTarget().setAttr(prop, in.toParam());
                 return true;
             case 43:
             case 44:
-                prop = getSection().getPropBag().isFlagSet() ? 260 : 70;
+                prop = getSection().getPropBag().isReady() ? 260 : 70;
                 getTarget().setAttr(prop, in.toParam());
                 return true;
             case 45:
@@ -289,7 +289,7 @@ class ControlWordHandler2 extends TokenMatcher {
             case 53:
                 // Relies on fontList created by an earlier \revised in this handler. Until then it
                 // is null. The same holds for colorList and \deleted.
-                fontList.setText(getOwner().getParaTable().getSymbol(in.getNumericValue()));
+                fontList.setText(getOwner().getParaTable().getAuthor(in.getNumericValue()));
                 return true;
             case 54:
                 fontList.setKind(DateTimeConverter.decodeDateTime(in.getNumericValue()));
@@ -299,7 +299,7 @@ class ControlWordHandler2 extends TokenMatcher {
                 getTarget().setAttr(12, colorList);
                 return true;
             case 56:
-                colorList.setText(getOwner().getParaTable().getSymbol(in.getNumericValue()));
+                colorList.setText(getOwner().getParaTable().getAuthor(in.getNumericValue()));
                 return true;
             case 57:
                 colorList.setKind(DateTimeConverter.decodeDateTime(in.getNumericValue()));

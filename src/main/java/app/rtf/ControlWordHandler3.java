@@ -28,9 +28,9 @@ class ControlWordHandler3 extends RtfTokenizer
      */
     private void consumeUnicodeFallback() {
       int ch;
-      switch (CONTROL_WORDS.indexOf(super.getBuffer().getKeyword())) {
+      switch (CONTROL_WORDS.indexOf(super.getBuffer().readBufferedText())) {
       case 0:
-        super.getBuffer().append((char)super.getBuffer().getParameter()); return;
+        super.getBuffer().writeChar((char)super.getBuffer().getNumericValue()); return;
       case 1:
       case 34:
         emitChar('\f'); return;
@@ -142,7 +142,7 @@ class ControlWordHandler3 extends RtfTokenizer
 
     private void emitChar(char ch)
     {
-      super.getBuffer().append(ch);
+      super.getBuffer().writeChar(ch);
     }
 
     @Override
@@ -151,13 +151,13 @@ class ControlWordHandler3 extends RtfTokenizer
       super.parse();
       // Token type 1 is a control word to translate. Type 4 gets the current code-page decoder
       // attached.
-      switch (super.getBuffer().getTokenType())
+      switch (super.getBuffer().getType())
       {
       case 1:
         consumeUnicodeFallback();
         break;
       case 4:
-        super.getBuffer().setEncoding(this.decoder);
+        super.getBuffer().setTextFrom(this.decoder);
       }
     }
 

@@ -48,7 +48,7 @@ class CrossReferenceField extends Field implements NameIndex {
 
     private String getPosition(Bookmark bookmark) {
         // Gives an empty string when there is no bookmark.
-        return bookmark != null ? (bookmark.getStart().isBefore(this.getStart()) ? "above" : "below") : "";
+        return bookmark != null ? (bookmark.getBookmarkStart().isBefore(this.getStart()) ? "above" : "below") : "";
     }
 
     static String getNumberText(ParagraphElement paragraph) {
@@ -149,7 +149,7 @@ class CrossReferenceField extends Field implements NameIndex {
         if (bookmark == null) {
             return new FieldUpdateTask(this, "Error! Reference source not found.");
         } else {
-            ParagraphElement paragraph = (ParagraphElement) bookmark.getStart().getParagraph();
+            ParagraphElement paragraph = (ParagraphElement) bookmark.getBookmarkStart().getParagraph();
             StateRestorer restorer = new StateRestorer(this);
             this.resetSeparator();
             this.getContext().getExecutor().submit(new CallableAction(this.getDocument2()), 2);
@@ -159,7 +159,7 @@ class CrossReferenceField extends Field implements NameIndex {
                 String numberText = getNumberText(paragraph);
                 return this.buildLabel(bookmark, numberText);
             } else if (this.createSimpleResult()) {
-                String relText = getRelativeText(paragraph, this.getStart().getSourceParagraph());
+                String relText = getRelativeText(paragraph, this.getStart().getParagraphElement());
                 return this.buildLabel(bookmark, relText);
             } else if (this.createBracketedResult()) {
                 String fullText = getFullText(paragraph);
@@ -168,13 +168,13 @@ class CrossReferenceField extends Field implements NameIndex {
                 String position = this.getPosition(bookmark);
                 return new HyperlinkField2(this, position, false);
             } else {
-                ParagraphAdjuster.adjust(bookmark.getNestedRange(), this.getEnd(), null);
+                ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), this.getEnd(), null);
                 restorer.restoreHandlers();
                 // This applies when the bookmark starts and ends in different paragraphs. The
                 // field's source paragraph then takes the section properties of the paragraph
                 // where the bookmark starts.
-                if (bookmark.getStart().getParagraph() != bookmark.getRange().getParagraph()) {
-                    this.getStart().getSourceParagraph().setSectionProperties((SectionProperties2) paragraph.getSection().getProperties());
+                if (bookmark.getBookmarkStart().getParagraph() != bookmark.getBookmarkEnd().getParagraph()) {
+                    this.getStart().getParagraphElement().setSectionProperties((SectionProperties2) paragraph.getSection().getProperties());
                 }
 
                 return new StyleFinalizer(this);

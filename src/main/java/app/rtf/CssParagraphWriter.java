@@ -16,8 +16,8 @@ class CssParagraphWriter {
 
    static void writeParagraphProperties(CssStyle style, DocumentPosition paragraph, double fontSize, boolean verticalMarginsOnly, boolean rawLeftIndent) {
       if (verticalMarginsOnly) {
-         style.setUnit("margin-top", paragraph.getSpaceBefore(), 4);
-         style.setUnit("margin-bottom", paragraph.getSpaceAfter(), 4);
+         style.setUnit("margin-top", paragraph.getSpacingBefore(), 4);
+         style.setUnit("margin-bottom", paragraph.getSpacingAfter(), 4);
       } else {
          double leftMargin = paragraph.getLeftIndent();
          // For example, left 36 with first-line -54 sums to -18, so the margin becomes 54. Left 36
@@ -27,7 +27,7 @@ class CssParagraphWriter {
             leftMargin = leftMargin + paragraph.getFirstLineIndent() >= 0.0 ? paragraph.getLeftIndent() : Math.abs(paragraph.getFirstLineIndent());
          }
 
-         style.setComponents("margin", paragraph.getSpaceBefore(), paragraph.getRightIndent(), paragraph.getSpaceAfter(), leftMargin, 4);
+         style.setComponents("margin", paragraph.getSpacingBefore(), paragraph.getRightIndent(), paragraph.getSpacingAfter(), leftMargin, 4);
          if (paragraph.getFirstLineIndent() != 0.0) {
             style.setUnit("text-indent", paragraph.getFirstLineIndent(), 4);
          }
@@ -41,7 +41,7 @@ class CssParagraphWriter {
          style.setRawText("page-break-inside", "avoid");
       }
 
-      if (paragraph.isKeepWithNext()) {
+      if (paragraph.isKeepNext()) {
          style.setRawText("page-break-after", "avoid");
       }
 
@@ -58,7 +58,7 @@ class CssParagraphWriter {
       // Rule 0 never goes below the font size: spacing 10 at font 12 gives 12. Rule 1 is exact.
       // Rule 2 with multiple 1.0 writes nothing, while 1.5 writes 150% plus the font size. Any
       // other rule throws.
-      switch (paragraph.getLineSpacingRule()) {
+      switch (paragraph.getLineRule()) {
          case 0:
             lineHeight = Math.max(paragraph.getLineSpacing(), fontSize);
             style.setUnit("line-height", lineHeight, 4);
@@ -78,7 +78,7 @@ class CssParagraphWriter {
             throw new IllegalStateException("Unknown line spacing rule.");
       }
 
-      BackgroundStyles.emitBackgroundColor(paragraph.getBackground(), style);
+      BackgroundStyles.emitBackgroundColor(paragraph.getShading(), style);
       BorderStyles.writeBorders(paragraph.getBorders(), true, style);
       String writingMode = StyleMapper.toTextDirection(paragraph.getTextDirection());
       // The default lr-tb direction writes no writing-mode.
@@ -119,12 +119,12 @@ class CssParagraphWriter {
             // An explicit top margin turns off automatic space before. The same is done for space
             // after below.
             paragraph.setSpaceBeforeAuto(false);
-            paragraph.setSpaceBefore(value.convertTo(4));
+            paragraph.setSpacingBefore(value.convertTo(4));
          }
       } else if (StringUtil.isProperty(name, "margin-bottom")) {
          if (value.isAbsolute()) {
             paragraph.setSpaceAfterAuto(false);
-            paragraph.setSpaceAfter(value.convertTo(4));
+            paragraph.setSpacingAfter(value.convertTo(4));
          }
       } else if (StringUtil.isProperty(name, "text-indent")) {
          if (value.isAbsolute()) {
@@ -135,7 +135,7 @@ class CssParagraphWriter {
       } else if (StringUtil.isProperty(name, "page-break-inside")) {
          paragraph.setKeepLines("avoid".equals(value.asString().toLowerCase()));
       } else if (StringUtil.isProperty(name, "page-break-after")) {
-         paragraph.setKeepWithNext("avoid".equals(value.asString().toLowerCase()));
+         paragraph.setKeepNext("avoid".equals(value.asString().toLowerCase()));
       } else if (StringUtil.isProperty(name, "page-break-before")) {
          paragraph.setPageBreakBefore("always".equals(value.asString().toLowerCase()));
       } else if (!StringUtil.isProperty(name, "widows") && !StringUtil.isProperty(name, "orphans")) {
@@ -146,11 +146,11 @@ class CssParagraphWriter {
             // paragraph.
             switch (value.getType()) {
                case 6:
-                  paragraph.setLineSpacingRule(0);
+                  paragraph.setLineRule(0);
                   lineSpacing = value.convertTo(4);
                   break;
                case 7:
-                  paragraph.setLineSpacingRule(2);
+                  paragraph.setLineRule(2);
                   double percent = value.asNumber();
                   percent /= 100.0;
                   lineSpacing = Angles.toPointsFromPica(percent);
@@ -193,7 +193,7 @@ class CssParagraphWriter {
                      paragraph.setTextDirection(StyleMapper.parseTextDirection(value.asString()));
                   } else {
                      BorderStyles.applyBorderGroup(name, value, paragraph.getBorders());
-                     BackgroundStyles.applyBackgroundProperty(name, value, paragraph.getBackground());
+                     BackgroundStyles.applyBackgroundProperty(name, value, paragraph.getShading());
                   }
 
                   return;

@@ -97,7 +97,7 @@ class CssRunConverter
                   context.getDocument().getSettings().autoHyphenation = hyphenationOn;
                }
                // The stored flag is the negation of the attribute.
-               state.getParagraphProperties().putProperty(1410,
+               state.getParagraphProperties().setAttr(1410,
                              Boolean.valueOf(!hyphenationOn));
                break;
             // "font-variant"//1

@@ -54,7 +54,7 @@ class CustomXmlMarkup
 		return result;
 	}
 
-	private static void readProperty(XmlCursor cursor, Item item)
+	private static void readProperty(XmlCursor cursor, CustomXmlNode item)
 	{
 		String name = "";
 		String uri = "";
@@ -80,7 +80,7 @@ class CustomXmlMarkup
 			item.getProperties().add(new SmartTagProperty(name, uri, value));
 	}
 
-	private static void readCustomXmlProps(RtfReader reader, Item item)
+	private static void readCustomXmlProps(RtfReader reader, CustomXmlNode item)
 	{
 		while (reader.findElement("customXmlPr"))
 		{
@@ -106,7 +106,7 @@ class CustomXmlMarkup
 		return new CustomXmlMarkup(2);
 	}
 
-	private void processLevel(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException
+	private void processLevel(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException
 	{
 		boolean handled = false;
 		switch (level)
@@ -138,7 +138,7 @@ class CustomXmlMarkup
 			{
 				// Each open type-22 node is closed and unwrapped. Its children move in front of it
 				// in order, then the empty node is removed.
-				Item item = (Item) context.getCurrentNode();
+				CustomXmlNode item = (CustomXmlNode) context.getCurrentNode();
 				context.endNodeOfType(22);
 				while (item.hasChildNodes())
 					item.getParentNode().insertNodeBefore(item.removeFirstChild(), item);
@@ -154,10 +154,10 @@ class CustomXmlMarkup
 		}
 	}
 
-	int parseCustomXml(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException
+	int parseCustomXml(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException
 	{
 		// The item becomes the current node, so child content parsed below nests inside it.
-		Item item = new Item(context.currentParent(), level);
+		CustomXmlNode item = new CustomXmlNode(context.currentParent(), level);
 		context.addNode(item);
 
 		RtfReader reader = context.getSettings();

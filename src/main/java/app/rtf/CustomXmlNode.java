@@ -41,7 +41,7 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    }
 
    @Override
-   int visit(RecordVisitor visitor) {
+   int visitAfter(RecordVisitor visitor) {
       return visitor.visitExit(this);
    }
    
@@ -56,7 +56,7 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    }
 
    @Override
-   int visitElement(RecordVisitor visitor) {
+   int visitBefore(RecordVisitor visitor) {
       return visitor.visitEnter(this);
    }
    
@@ -66,7 +66,7 @@ public class CustomXmlNode extends ParentNode implements CountedItems {
    }
    
    @Override
-   boolean matches(Attribute2 argNode) {
+   boolean canContain(Attribute2 argNode) {
       return ShapeUtil.matchesType((CountedItems) this, argNode);
    }
 

@@ -23,38 +23,29 @@ class DirectionWriter
     void write(FontEntry entry, boolean withComplexScript)
     {
         RtfWriter writer = this.context.getStyleStack();
-        // \rtlch and \ltrch also switch the \fcs flag on and off.
-        if (entry.getKeepLines() == 2)
-        {
-            writer.writeGroupText("\\rtlch");
-        }
-        else if (entry.getKeepLines() == 1)
-        {
-            writer.writeGroupText("\\ltrch");
-        }
-        boolean flag = entry.getKeepLines() == 2;
-        if (entry.getKeepNext() != 0)
-        {
-            flag = entry.getKeepNext() == 2;
-        }
-
-        boolean written = false;
-        if (!entry.getHeaderItems().isEmpty() && hasWritable(entry.getHeaderItems()))
+        if (hasWritable(entry.getHeaderItems()))
         {
             writer.writeNamedInt("\\fcs", 0);
             writeItems(writer, entry.getHeaderItems(), false);
-            written = true;
         }
         if (withComplexScript && hasWritable(entry.getFooterItems()))
         {
             writer.writeNamedInt("\\fcs", 1);
             writeItems(writer, entry.getFooterItems(), true);
-            written = true;
         }
-        // The flag state the run has after its properties: its own \fcs, else its direction.
-        if (written || entry.getKeepNext() != 0)
+        // The direction word and the run's own \fcs come last, so the flag ends in the state the
+        // run has. The reader stores \ltrch as 265 true and \rtlch as 265 false.
+        if (entry.getKeepLines() == 2)
         {
-            writer.writeNamedInt("\\fcs", flag ? 1 : 0);
+            writer.writeGroupText("\\ltrch");
+        }
+        else if (entry.getKeepLines() == 1)
+        {
+            writer.writeGroupText("\\rtlch");
+        }
+        if (entry.getKeepNext() != 0)
+        {
+            writer.writeNamedInt("\\fcs", entry.getKeepNext() == 2 ? 1 : 0);
         }
     }
 

@@ -35,8 +35,8 @@ class DocTableSet
 
         levels.readItems(reader, fib.levelsOffset, count);
         fonts.appendRepeated(reader, fib.fontsOffset, fib.fontsCount);
-        strings.read(reader, fib.stringsOffset, fib.stringsCount);
-        listTable.read(reader, fib.listsOffset, fib.listsCount);
+        strings.readPlcf(reader, fib.stringsOffset, fib.stringsCount);
+        listTable.readPlcf(reader, fib.listsOffset, fib.listsCount);
     }
 
     private void addEntry(String text, String url, int level, String type, AttributeList attrs)
@@ -93,8 +93,8 @@ class DocTableSet
         strings.shift(position);
         listTable.shift(position);
 
-        strings.link(listTable);
-        listTable.link(strings);
+        strings.appendNode(listTable);
+        listTable.dispatch(strings);
     }
 
     // Adds specific item to table list
@@ -103,7 +103,7 @@ class DocTableSet
         ListLevelRecord record = new ListLevelRecord();
         // insertItem returns the index actually used. That index is kept per node in idMap for
         // updateItem.
-        index = strings.insertItem(index, record);
+        index = strings.addEntry(index, record);
         idMap.put(item, index);
 
         addEntry(item.getUri(), item.buildText(), item.getLevel(), item.getPlaceholder(), 
@@ -115,8 +115,8 @@ class DocTableSet
         if (other.size() == 0)
             return;
 
-        strings.merge(other.strings, position);
-        listTable.merge(other.listTable, position);
+        strings.mergeShifted(other.strings, position);
+        listTable.mergeShifted(other.listTable, position);
 
         // The other set's entries are re-interned into this set's font table, so their indexes
         // become local here.
@@ -158,7 +158,7 @@ class DocTableSet
         Measure measure = new Measure();
         measure.setCount(nodeID);
         // The index returned by build is stored as the level of the record that addItem created.
-        index = listTable.build(index, measure);
-        ((ListLevelRecord)strings.getItem(nodeID)).setLevel(index);
+        index = listTable.addEntry(index, measure);
+        ((ListLevelRecord)strings.getObject(nodeID)).setLevel(index);
     }
 }

@@ -11,11 +11,11 @@ class DocVariableField extends Field {
     ExportTask createEvaluator() throws Exception {
         // A blank or missing variable name gives an error result. An unknown name gives empty text
         // rather than an error.
-        String key = getFieldContext().getArgument(0);
+        String key = getFieldContext().getItemText(0);
         if (!StringUtil.hasText(key)) {
             return new FieldUpdateTask(this, "Error! Document Variable not defined.");
         }
-        String value = getDocument2().getSections().lookup(key);
+        String value = getDocument2().getSections().getProperty(key);
         if (value == null) value = "";
 
         return new HyperlinkField2(this, value, false);

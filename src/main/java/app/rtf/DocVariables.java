@@ -45,11 +45,11 @@ class DocVariables {
 
 	static void readVariables(FileInformationBlock fib, BinaryReader reader, Document2 doc) {
 		// A zero size means the file has no variable storage, and the document is left untouched.
-		if (fib.docVarsSize == 0) {
+		if (fib.userVariablesLength == 0) {
 			return;
 		}
 
-		reader.getStream().seek(fib.docVarsOffset);
+		reader.getStream().seek(fib.userVariablesOffset);
 
 		if ((reader.readUnsignedShort() & 0xFFFF) != 0xFFFF) {
 			throw new IllegalStateException("Wrong signature of the document variables storage.");

@@ -37,7 +37,7 @@ class Document3 extends LayoutNode7 {
     }
 
     @Override
-    EditContext getContent() {
+    LayoutNode6 getContent() {
         return null;
     }
 
@@ -116,7 +116,7 @@ class Document3 extends LayoutNode7 {
     }
 
     // Returns the layout part for the index, creating it when requested.
-    EditContext getPart(int index, boolean create) {
+    LayoutNode6 getPart(int index, boolean create) {
         // Indexes 1 to 4 select paragraph, section, table and frame layout. Other indexes give
         // null, and an uncreated part gives null when create is false.
         if (index != 1) {

@@ -67,13 +67,13 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         String tempUri = "";
         String tempName = "";
 
-        while (this.reader.hasMore()) {
-            switch (TAG_NAMES.indexOf(this.reader.getTagName())) {
+        while (this.reader.hasMoreAttributes()) {
+            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
                 case 13:
-                    tempUri = this.reader.getValue();
+                    tempUri = this.reader.getText();
                     break;
                 case 14:
-                    tempName = this.reader.getValue();
+                    tempName = this.reader.getText();
                     break;
                 default:
                     break;
@@ -171,10 +171,10 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     private void skipToTag() {
         this.reader.advance();
 
-        String tagName = this.reader.getTagName();
-        while (this.reader.hasTag(tagName)) {
+        String tagName = this.reader.getLocalName();
+        while (this.reader.findElement(tagName)) {
             // Only binData children are stored through flush; others are passed over.
-            if (TAG_NAMES.indexOf(this.reader.getTagName()) != 15) {
+            if (TAG_NAMES.indexOf(this.reader.getLocalName()) != 15) {
                 continue;
             }
 
@@ -224,7 +224,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
             return;
         }
 
-        byte[] tempData = EnumEncoder.decode(this.reader.readContent());
+        byte[] tempData = EnumEncoder.decode(this.reader.getRawText());
         String temp = PathUtil.getExtension(tempName);
         boolean key;
         // .emz and .wmz data is inflated. .pcz data has its header stripped and falls through, so
@@ -262,7 +262,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
 
     @Override
     boolean isOpen() {
-        return this.seenKeys.containsKey(this.reader.getScope() + this.reader.getTagName());
+        return this.seenKeys.containsKey(this.reader.getNamespace() + this.reader.getLocalName());
     }
 
     @Override
@@ -299,8 +299,8 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
      * work runs at the end.
      */
     void readDocument() throws IOException, ParserConfigurationException, SAXException {
-        while (this.reader.hasTag("wordDocument")) {
-            switch (TAG_NAMES.indexOf(this.reader.getTagName())) {
+        while (this.reader.findElement("wordDocument")) {
+            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
                 case 0:
                     this.readSmartTagName();
                     break;

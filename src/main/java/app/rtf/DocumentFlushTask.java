@@ -4,7 +4,7 @@ package app.rtf;
  * Running this flushes the document's layout cache. Any exception goes to the caller.
  */
 class DocumentFlushTask implements ThrowingTask {
-   DocumentFlushTask(Document document) {
+   DocumentFlushTask(Document2 document) {
       this.document = document;
    }
 
@@ -13,5 +13,5 @@ class DocumentFlushTask implements ThrowingTask {
       document.getLayoutCache().flush();
    }
 
-   private Document document;
+   private Document2 document;
 }

@@ -27,7 +27,7 @@ class DocumentPropertiesWriter2 {
             "HyperlinkBase", "Version");
 
     private DocumentSummaryProperties target;
-    private SaxHandlerBase context;
+    private DocxAttributes context;
     private PropertyItem customSection;
     private PropertyItem docSummarySection;
     private PropertyItem summarySection;
@@ -326,7 +326,7 @@ class DocumentPropertiesWriter2 {
                 // Flagged ids carry the string form of the property with the plain id
                 idStringValueMap.put(Integer.valueOf(entry.id & (-16777217)), entry.value);
             } else if (StringUtil.hasText(entry.name)) {
-                app.rtf.PropertyItem property = this.context.createItem(entry.name, entry.value);
+                app.rtf.PropertyItem property = this.context.addAttribute(entry.name, entry.value);
                 propNameValueMap.put(Integer.valueOf(entry.id), property);
             }
         }
@@ -353,14 +353,14 @@ class DocumentPropertiesWriter2 {
         }
     }
 
-    void read(DirectoryStorage dirStorage, DocumentSummaryProperties docProperties, SaxHandlerBase ctx) throws IOException {
+    void read(DirectoryStorage dirStorage, DocumentSummaryProperties docProperties, DocxAttributes ctx) throws IOException {
         this.target = docProperties;
         this.context = ctx;
         readSummaryInformation(dirStorage);
         readDocumentSummaryInformation(dirStorage);
     }
 
-    void write(DocumentSummaryProperties docProperties, SaxHandlerBase ctx, DirectoryStorage dirStorage) throws IOException {
+    void write(DocumentSummaryProperties docProperties, DocxAttributes ctx, DirectoryStorage dirStorage) throws IOException {
         this.target = docProperties;
         this.context = ctx;
         PropertySet propertySet = new PropertySet();

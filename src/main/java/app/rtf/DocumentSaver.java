@@ -144,18 +144,18 @@ class DocumentSaver implements DocumentLoader2
             PackagePart targetPart = PartStore.createRelationship(
                 null, part.getName(), part.getContentType(),
                 part.getRelationshipType());
-            targetPart.setContent(new ByteBuffer2(part.getData()));
+            targetPart.setStream(new ByteBuffer2(part.getData()));
         }
     }
 
-    /// Returns the transitional flag of the save options.
+    /// Returns the compliance flag of the save options.
     ///
     /// ***Returns:***
     /// * **boolean**
     ///
     private boolean usesSaveFormat()
     {
-        return getSettings().isTransitional();
+        return getSettings().isCompliant();
     }
 
     /**

@@ -277,25 +277,25 @@ class DocumentSettings2 extends NodeAttributes
      */
     static
     {
-        instance.setDefault(21000, Boolean.FALSE);
-        instance.setDefault(21010, Boolean.FALSE);
-        instance.setDefault(21020, Boolean.FALSE);
-        instance.setDefault(21030, Integer.valueOf(20));
-        instance.setDefault(21040, Boolean.TRUE);
-        instance.setDefault(21050, Integer.valueOf(0));
-        instance.setDefault(21060, null);
-        instance.setDefault(21070, Integer.valueOf(0));
-        instance.setDefault(21080, Boolean.TRUE);
-        instance.setDefault(21090, "");
-        instance.setDefault(21100, "");
-        instance.setDefault(21110, "");
-        instance.setDefault(21112, Boolean.FALSE);
-        instance.setDefault(21120, "");
-        instance.setDefault(21130, "");
-        instance.setDefault(21132, Boolean.FALSE);
-        instance.setDefault(21140, "");
-        instance.setDefault(21150, "");
-        instance.setDefault(21160, Integer.valueOf(0));
-        instance.setDefault(21170, Integer.valueOf(0));
+        instance.setAttr(21000, Boolean.FALSE);
+        instance.setAttr(21010, Boolean.FALSE);
+        instance.setAttr(21020, Boolean.FALSE);
+        instance.setAttr(21030, Integer.valueOf(20));
+        instance.setAttr(21040, Boolean.TRUE);
+        instance.setAttr(21050, Integer.valueOf(0));
+        instance.setAttr(21060, null);
+        instance.setAttr(21070, Integer.valueOf(0));
+        instance.setAttr(21080, Boolean.TRUE);
+        instance.setAttr(21090, "");
+        instance.setAttr(21100, "");
+        instance.setAttr(21110, "");
+        instance.setAttr(21112, Boolean.FALSE);
+        instance.setAttr(21120, "");
+        instance.setAttr(21130, "");
+        instance.setAttr(21132, Boolean.FALSE);
+        instance.setAttr(21140, "");
+        instance.setAttr(21150, "");
+        instance.setAttr(21160, Integer.valueOf(0));
+        instance.setAttr(21170, Integer.valueOf(0));
     }
 }

@@ -443,30 +443,30 @@ class DocumentSettingsHandler extends TokenMatcher {
      * later protection word in the same input overwrites an earlier one.
      */
     private static boolean applyParagraphAlignment(DocumentSettings settings, RtfLexer reader) {
-        DocumentProtection protection = settings.protection;
+        StylePaneSettings protection = settings.protection;
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 93:
-                protection.setProtectionType(0);
+                protection.setEditMode(0);
                 return true;
             case 94:
-                protection.setProtectionType(1);
+                protection.setEditMode(1);
                 return true;
             case 95:
-                protection.setProtectionType(2);
+                protection.setEditMode(2);
                 return true;
             case 96:
-                protection.setProtectionType(3);
+                protection.setEditMode(3);
                 return true;
             // \protlevel is claimed with no effect.
             case 97:
                 return true;
             // Only \enforceprot reads its parameter. The other words set fixed values.
             case 98:
-                protection.setEnforce(reader.isOn());
+                protection.setEnforced(reader.isOn());
                 return true;
             case 99:
-                protection.setStyleLock(true);
+                protection.setFormattingRestricted(true);
                 return true;
             case 100:
                 settings.protection.setAutoFormatOverride(true);

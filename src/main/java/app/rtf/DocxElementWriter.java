@@ -17,7 +17,7 @@ class DocxElementWriter extends ElementWriter {
     private ArrayList relations;
 
     DocxElementWriter(PackagePart part, boolean indent, int level) {
-        super(part.getOutput(), Encoding.getUtf8(), indent, level == 0);
+        super(part.getStream(), Encoding.getUtf8(), indent, level == 0);
         this.part = part;
         this.level = level;
     }
@@ -42,7 +42,7 @@ class DocxElementWriter extends ElementWriter {
         }
         writeRevision(tag, length, value.getName(), value.getBorder());
         if (value.hasSpans()) {
-            writeAttribute("w:original", FormatUtils.originalText(value));
+            writeAttribute("w:original", FormatUtils.formatCellSpec(value));
         }
         endElement(tag);
     }

@@ -6,23 +6,23 @@ class DrawingProperties extends ShapeDefaults {
 	void setCellSpacing(int value) {
 		// The third argument is false exactly when the value equals its default: 2 here, and 0 for
 		// the indents, paddings and width.
-		putProperty(15230, Integer.valueOf(value), value != 2);
+		setOrRemove(15230, Integer.valueOf(value), value != 2);
 	}
 	
 	void setLeftIndent(int value) {
-		putProperty(15270, Integer.valueOf(value), value != 0);
+		setOrRemove(15270, Integer.valueOf(value), value != 0);
 	}
 	
 	void setRightIndent(int value) {
-		putProperty(15260, Integer.valueOf(value), value != 0);
+		setOrRemove(15260, Integer.valueOf(value), value != 0);
 	}
 	
 	void setTopPadding(int value) {
-		putProperty(15500, Integer.valueOf(value), value != 0);
+		setOrRemove(15500, Integer.valueOf(value), value != 0);
 	}
 	
 	void setBottomPadding(int value) {
-		putProperty(15490, Integer.valueOf(value), value != 0);
+		setOrRemove(15490, Integer.valueOf(value), value != 0);
 	}
 	
 	void setWidth(int value) {
@@ -30,11 +30,11 @@ class DrawingProperties extends ShapeDefaults {
 		if (value > 31680) {
 			value = 31680;
 		}
-		putProperty(15480, Integer.valueOf(value), value != 0);
+		setOrRemove(15480, Integer.valueOf(value), value != 0);
 	}
 	
 	void setVisible(boolean value) {
-		putProperty(15470, Boolean.valueOf(value), value);
+		setOrRemove(15470, Boolean.valueOf(value), value);
 	}
 	
 	@Override

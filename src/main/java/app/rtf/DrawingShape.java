@@ -841,6 +841,47 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return formatProperties;
 	}
 
+	// The run properties of the shape, as a property source (see BaseContainer).
+
+	@Override
+	public void clear()
+	{
+		formatProperties.clear();
+	}
+
+	@Override
+	public void put(int propertyId, Object value)
+	{
+		formatProperties.set(propertyId, value);
+	}
+
+	// Copies the key and value of the entry at the given position into the out arrays.
+	@Override
+	public void putAll(int position, int[] outKeys, Object[] outValues)
+	{
+		outKeys[0] = formatProperties.keyAt(position);
+		outValues[0] = formatProperties.valueAt(position);
+	}
+
+	@Override
+	public int size3()
+	{
+		return formatProperties.count();
+	}
+
+	@Override
+	public Object get2(int propertyId)
+	{
+		return formatProperties.get(propertyId);
+	}
+
+	// The value set here or inherited from the paragraph and its styles.
+	@Override
+	public Object getAt(int propertyId)
+	{
+		return StyleResolver.resolveProperty(this, propertyId);
+	}
+
 	public void setLeftOffset(double value)
 	{
 		setProperty(4129, value);

@@ -50,7 +50,7 @@ class EmbedField
         ExpressionParser list = new ExpressionParser(code);
 
         // Only the first token of the code is kept; any later tokens are dropped.
-        result.setCode(list.getToken(0));
+        result.setCode(list.getItemText(0));
 
         return result;
     }

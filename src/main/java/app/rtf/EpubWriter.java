@@ -50,19 +50,19 @@ class EpubWriter implements DocumentLoader2
     private void writeNavigation() {
         NavigationWriter writer = new NavigationWriter( baseName, context );
         writer.write();
-        zipPackage.getEntries().add( writer.getPart() );
+        zipPackage.getEntries().addItem( writer.getSource() );
     }
 
     private void writeMetadata() {
         OpfWriter writer = new OpfWriter( baseName, context, xhtmlParts, otherParts );
         writer.writePackage();
-        zipPackage.getEntries().add( writer.getPart() );
+        zipPackage.getEntries().addItem( writer.getSource() );
     }
     
     private void writeCover() {
         NcxWriter writer = new NcxWriter( baseName, context, resources );
         writer.writeNcx();
-        zipPackage.getEntries().add( writer.getPart() );
+        zipPackage.getEntries().addItem( writer.getSource() );
     }
 
     private void buildPackage() throws Exception {
@@ -81,7 +81,7 @@ class EpubWriter implements DocumentLoader2
         if ( options.getLineLimit() == 0 ) {
             PictureFile cover = new PictureFile( PackagePage.htmlFileName( baseName, false ) );
             embeddedFonts = cover.getBytes();
-            zipPackage.getEntries().add( cover );
+            zipPackage.getEntries().addItem( cover );
         }
         
         HtmlExporter exporter = new HtmlExporter();
@@ -98,7 +98,7 @@ class EpubWriter implements DocumentLoader2
             for ( AbstractPart part: items ) {
                 // Every exported part is stored under OEBPS/.
                 PictureFile file = new PictureFile( "OEBPS/" + part.getPath(), part.open() );
-                zipPackage.getEntries().add( file );
+                zipPackage.getEntries().addItem( file );
             }
         }
     }

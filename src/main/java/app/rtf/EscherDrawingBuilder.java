@@ -191,7 +191,7 @@ class EscherDrawingBuilder
         // A fresh container and record list are used on every write, so repeated writes do not
         // accumulate drawings.
         m_container = ShapeContainer2.create();
-        m_records = new RecordList();
+        m_records = new RecordList3();
         buildDrawing(0);
         // The group drawing is built only when an escher cache is present.
         if(hasEscherCache)
@@ -239,7 +239,7 @@ class EscherDrawingBuilder
             }
 
         }
-        m_records = new RecordList();
+        m_records = new RecordList3();
         do
         {
             // Records are read up to shapeDataPos + shapeDataPartLen. Each record is prefixed by
@@ -287,7 +287,7 @@ class EscherDrawingBuilder
 
     private ShapeContainer2 m_container;
     private Document2 m_document;
-    private RecordList m_records;
+    private RecordList3 m_records;
     private ShapeObject m_mainShape;
     private HashMap m_mainShapes;
     private HashMap m_groupShapes;

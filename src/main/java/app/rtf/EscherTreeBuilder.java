@@ -43,8 +43,8 @@ class EscherTreeBuilder {
       if (argMaxLength == 0) return null;
       
       argReader.getStream().getEnd();
-      RecordList records = new RecordList();
-      records.read(argReader, argMaxLength);
+      RecordList3 records = new RecordList3();
+      records.fillFrom(argReader, argMaxLength);
       
       // Debug.
       if (traceEnabled) {
@@ -54,7 +54,7 @@ class EscherTreeBuilder {
       }
       if (records.size() == 0) return null;
       // The first record must be the top shape container. Any other record type fails the cast.
-      ShapeContainer3 container = (ShapeContainer3) records.recordAt(0);
+      ShapeContainer3 container = (ShapeContainer3) records.getItem(0);
 
       // Create shapes and blip store.
       ShapeObject shape = null;
@@ -62,14 +62,14 @@ class EscherTreeBuilder {
       
       // Collect blip records, reusing ones already known to the drawing.
       for (int i = 1; i < records.size(); i++) {
-         if(records.recordAt(i) == null) 
+         if(records.getItem(i) == null) 
             continue;
          
-         int type = records.recordAt(i).header().getRecordType();
+         int type = records.getItem(i).getHeader().getRecordType();
          if(type != 61447) 
             continue;
          
-         BlipRecord data = (BlipRecord) records.recordAt(i);
+         BlipRecord data = (BlipRecord) records.getItem(i);
          if(data == null) 
             continue;
          
@@ -132,7 +132,7 @@ class EscherTreeBuilder {
          if (record == null) 
             continue;
          
-         switch (record.header().getRecordType()) {
+         switch (record.getHeader().getRecordType()) {
             case 61449:
             {
                ShapeBoundsRecord bounds = (ShapeBoundsRecord) record;
@@ -223,7 +223,7 @@ class EscherTreeBuilder {
     */
    DrawingShape readShape(ImageRecord argRecord) throws IOException {
       DrawingShape result = null;
-      switch (argRecord.header().getRecordType()) // Shape type.
+      switch (argRecord.getHeader().getRecordType()) // Shape type.
       {
          case 61443:
             result = readGroup((ContainerRecord) argRecord);

@@ -75,7 +75,7 @@ class EvalFrame {
             }
             return null;
         }
-        return this.runner.evaluate(this.node);
+        return this.runner.findFilterResult(this.node);
     }
 
     void setStopped(boolean value) {
@@ -83,7 +83,7 @@ class EvalFrame {
     }
 
     Object fetchValue() {
-        return this.runner.getValue(this.node);
+        return this.runner.findResult(this.node);
     }
 
     EvalFrame getRoot() {

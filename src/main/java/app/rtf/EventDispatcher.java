@@ -21,13 +21,12 @@ public class EventDispatcher {
     }
 
     /**
-     * Without a name listener, the name is returned unchanged.
+     * The listener's answer for the name; without a name listener, the name is returned unchanged.
      */
     String resolveName(String name) {
         NameResolver listener = this.nodeListener;
         if (listener != null) {
-            listener.resolve(name);
-            throw null;
+            return listener.resolve(name);
         }
         return name;
     }

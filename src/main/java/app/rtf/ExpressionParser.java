@@ -176,7 +176,7 @@ class ExpressionParser implements NameIndex
 		PositionRange style;
 		if(item != null)
 		{
-			style = item.getStyle();
+			style = item.getProperties();
 		} else
 		{
 			// With no item, builds a default PositionRange over a new run of the context's story.

@@ -165,7 +165,7 @@ class FallbackTextLayer extends IndentedBase {
          if (this.firstLayer == null && this.secondLayer == null) {
             if (this.usesFirstLayer()) {
                if (this.getFaceFont() != null) {
-                  this.firstLayer = new ShapeNode(this.getFaceFont());
+                  this.firstLayer = new ShapeElement(this.getFaceFont());
                   this.firstLayer.setInlineFlag(true);
                   TableStyle style = new TableStyle(this.getDocumentNode().getParentNode());
                   // The face shape gets a border-free copy of the parent style, interned so that

@@ -46,7 +46,7 @@ public class Field {
 
 			if (node.getNodeKind() == 15) {
 				// Skip the opening quote that field type 59 puts in front of its result.
-				boolean isOpeningQuote = this.getStart().getCharCode() == 59
+				boolean isOpeningQuote = this.getStart().getIndex() == 59
 						&& "\u00ab".equals(node.getText());
 				if (!isOpeningQuote) {
 					return (RunContainer) node;
@@ -114,8 +114,8 @@ public class Field {
 
 					if (FieldCodeTypes.classify(this.getFieldType()) != 0) {
 						this.ensureResult(true);
-						return new RunMerger2(nodes, this.getSeparator().getLayoutNode(),
-								this.getEnd().getLayoutNode());
+						return new RunMerger2(nodes, this.getSeparator().getParagraphElement(),
+								this.getEnd().getParagraphElement());
 					}
 					return null;
 				}
@@ -137,7 +137,7 @@ public class Field {
 		} else {
 			Document2 document = this.getDocument2();
 			if (document.hasLayoutEngine() || this.containsNestedField()) {
-				ValueNode value = document.getLayoutEngine().resolveFor(this.getStart());
+				RtfLayoutNode value = document.getLayoutEngine().findShape(this.getStart());
 				if (value == null) {
 					return false;
 				} else {
@@ -161,7 +161,7 @@ public class Field {
 			return new StreamHolder(this.getDisplayRange(), null, false);
 		} else if (this.containsNestedField() && this.getStart().getAncestorOfType(4) != null
 				&& !frame.hasResolver()) {
-			frame.getRunner().schedule(new DeferredAction(this.getDocument2()), 3);
+			frame.getRunner().handleAt(new DeferredAction(this.getDocument2()), 3);
 			return new StreamHolder(this.getInnerRange(), null, false);
 		} else {
 			IntFlagPair descriptor = frame.computeDescriptor();
@@ -220,7 +220,7 @@ public class Field {
 	}
 
 	public int getFieldType() {
-		return this.getStart().getCharCode();
+		return this.getStart().getIndex();
 	}
 
 	boolean hasSeparator() {
@@ -239,7 +239,7 @@ public class Field {
 	}
 
 	public void updateNow() throws Exception {
-		(new EvalFrame(this)).getRunner().initContext();
+		(new EvalFrame(this)).getRunner().resetAll();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class Field {
 			} else {
 				this.state.setSeparator(new WrapperNode(this.getEnd().getDocument(),
 						new FormatProperties(), this.getFieldType()));
-				this.getEnd().getParentNode().linkSiblings(this.getSeparator(),
+				this.getEnd().getParentNode().insertBefore(this.getSeparator(),
 						this.getEnd());
 				this.getEnd().setEnabled(true);
 			}
@@ -271,7 +271,7 @@ public class Field {
 		int localeMode = this.getDocument2().getLazyCache().getValue();
 		boolean useCurrentLocale;
 		int localeId;
-		if (localeMode != 0 && parser != null && parser.hasSwitch("\\@")) {
+		if (localeMode != 0 && parser != null && parser.hasSpan("\\@")) {
 			useCurrentLocale = false;
 		} else {
 			useCurrentLocale = true;
@@ -469,7 +469,7 @@ public class Field {
 	}
 
 	Document2 getDocument2() {
-		return this.getStart().getOwnerDocument();
+		return this.getStart().getMainDocument();
 	}
 
 	/**

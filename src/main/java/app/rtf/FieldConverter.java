@@ -97,7 +97,7 @@ class FieldConverter
 
 	private static void startFieldBegin(AbstractDocumentBuilder documentBuilder, FormatProperties formatting)
 	{
-		FieldBeginChar fldBegin = new FieldBeginChar(documentBuilder.getDocContext(), formatting, 0);
+		FieldBeginChar fldBegin = new FieldBeginChar(documentBuilder.getDocumentContext(), formatting, 0);
 		documentBuilder.appendNode(fldBegin);
 		// Markers under formatting with a header are never pushed. endField returns early for
 		// them, so they are never paired.
@@ -118,7 +118,7 @@ class FieldConverter
 			return;
 		FormatProperties properties = (FormatProperties)range.getStart().getRunProps().getValue();
 		DocumentSettings2 data = hasPending ? reader.getSettings() : FormFieldIo.fromBytes(reader.data);
-		FormField formField = new FormField(documentBuilder.getDocContext(), data, properties);
+		FormField formField = new FormField(documentBuilder.getDocumentContext(), data, properties);
 		Attribute2 lastNode = range.getLastNode();
 		documentBuilder.insertAfter(lastNode.getParentNode(), formField, lastNode);
 		// Cleared so the next form field cannot reuse these settings.
@@ -131,7 +131,7 @@ class FieldConverter
 		// ignored.
 		if(documentBuilder.getSettings().getStack().size() > 0 && (documentBuilder.getSettings().getStack().peek() instanceof WrapperNode))
 			return;
-		WrapperNode fldSeparator = new WrapperNode(documentBuilder.getDocContext(), formatting, 0);
+		WrapperNode fldSeparator = new WrapperNode(documentBuilder.getDocumentContext(), formatting, 0);
 		documentBuilder.appendNode(fldSeparator);
 		if(!formatting.hasHeader())
 		{
@@ -162,7 +162,7 @@ class FieldConverter
 
 		case 18: // '\022'
 		{
-			shape = new ShapeObject(documentBuilder.getDocContext(), 75);
+			shape = new ShapeObject(documentBuilder.getDocumentContext(), 75);
 			shape.setScaleWidth(1.0D);
 			shape.setScaleHeight(1.0D);
 			shape.setZOrder(0);
@@ -200,7 +200,7 @@ class FieldConverter
 	private static void endField(AbstractDocumentBuilder documentBuilder, FormatProperties formatting)
 	{
 		RtfReader reader = documentBuilder.getSettings();
-		ToggleElement fldEnd = new ToggleElement(documentBuilder.getDocContext(), formatting, 0, false);
+		ToggleElement fldEnd = new ToggleElement(documentBuilder.getDocumentContext(), formatting, 0, false);
 		documentBuilder.appendNode(fldEnd);
 		if(formatting.hasHeader())
 			return;
@@ -225,7 +225,7 @@ class FieldConverter
 		// below is enabled for them.
 		if(range.getSeparator() == null && FieldCodeTypes.classify(type) == 2)
 		{
-			range.setSeparator(new WrapperNode(documentBuilder.getDocContext(), formatting, type));
+			range.setSeparator(new WrapperNode(documentBuilder.getDocumentContext(), formatting, type));
 			documentBuilder.insertAfter(documentBuilder.getCurrentNode(), range.getSeparator(), range.getEnd());
 		}
 		range.getEnd().setEnabled(range.getSeparator() != null);

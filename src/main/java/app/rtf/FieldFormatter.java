@@ -92,7 +92,7 @@ class FieldFormatter {
 	private static boolean formatByName(Expression expression, Field field, String[] formatted) {
 		formatted[0] = expression.asText();
 		// An empty \@ switch falls back to the context label.
-		String alias = field.getFieldContext().getSwitchValue("\\@");
+		String alias = field.getFieldContext().getLabelText("\\@");
 		if (!StringUtil.hasText(alias)) {
 			alias = field.getContext().getLabel();
 		}
@@ -112,7 +112,7 @@ class FieldFormatter {
 
 	private static boolean formatByAlias(Expression expression, Field field, String[] formatted) {
 		formatted[0] = expression.asText();
-		String caseSwitch = field.getFieldContext().getSwitchValue("\\#");
+		String caseSwitch = field.getFieldContext().getLabelText("\\#");
 		if (!StringUtil.hasText(caseSwitch)) {
 			return false;
 		} else {

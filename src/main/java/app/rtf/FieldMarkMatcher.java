@@ -8,7 +8,7 @@ class FieldMarkMatcher extends ShapeDefaults {
             return true;
         } else if (n.getType() == 29) {
             RunElement ft = (RunElement)n;
-            return ft.getParagraphProperties().getCode() == 16;
+            return ft.getParagraphProperties().kind() == 16;
         } else {
             return false;
         }

@@ -11,7 +11,7 @@ class FieldMatcher extends ShapeDefaults {
         }
         if (docNode.getNodeType() == 29) {
             RunElement run = (RunElement)docNode;
-            return run.getParagraphProperties().getKind() == 16;
+            return run.getParagraphProperties().kind() == 16;
         }
         return false;
     }

@@ -7,7 +7,7 @@ package app.rtf;
 class FieldNode extends ParentNode {
 	
 	@Override
-	boolean isAccepted(Attribute2 node) {
+	boolean canContain(Attribute2 node) {
         return true;
     }	
 	
@@ -27,12 +27,12 @@ class FieldNode extends ParentNode {
     }
 
     @Override
-    int getLength(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) {
         return 0;
     }
 
     @Override
-    int getChildCount(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) {
         return 0;
     }
 }

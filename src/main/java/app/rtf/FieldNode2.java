@@ -41,13 +41,22 @@ public abstract class FieldNode2 extends ParentNode {
             && MessageFormatter.matchesPattern(singleChild.getText(), FieldTags.marker);
    }
 
+   /**
+    * A story must end with a paragraph: true when it is empty or its last child is not one, so a
+    * writer adds an empty paragraph after the children.
+    */
+   boolean needsTrailingParagraph() {
+      Attribute2 last = this.getLastChild2();
+      return last == null || last.getNodeType() != 8;
+   }
+
    public ParagraphElement getStartMarker() {
       // Index 0 and index -1 select the first and last node of type code 8.
-      return (ParagraphElement) this.findNode(8, 0, false);
+      return (ParagraphElement) this.nodeAt(8, 0, false);
    }
 
    public ParagraphElement getEndMarker() {
-      return (ParagraphElement) this.findNode(8, -1, false);
+      return (ParagraphElement) this.nodeAt(8, -1, false);
    }
 
    public ChildShapeList getRunCache() {

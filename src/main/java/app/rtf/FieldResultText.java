@@ -7,7 +7,7 @@ import pdf.ValueFormats;
 class FieldResultText extends Field {
 	@Override
 	ExportTask createEvaluator() throws Exception {
-		FormField ffData = (FormField) this.getStart().getNode(19);
+		FormField ffData = (FormField) this.getStart().findSiblingOfType(19);
 
 		String text = null;
 		// Max length 5 formats the result as a number; 3 and 4 use the text as is; any other value
@@ -43,13 +43,13 @@ class FieldResultText extends Field {
 
 	// Computes the result text through a temporary field that is updated.
 	private String findResultNode() throws Exception {
-		FieldBeginChar fieldBegin = (FieldBeginChar) this.getStart().getNode(16);
-		WrapperNode resultNode = (WrapperNode) fieldBegin.getNode(17);
+		FieldBeginChar fieldBegin = (FieldBeginChar) this.getStart().findSiblingOfType(16);
+		WrapperNode resultNode = (WrapperNode) fieldBegin.findSiblingOfType(17);
 
 		// A temporary field over the same begin, result and end nodes is updated to compute the
 		// text. This field itself returns no evaluator.
 		Field tempField = ElementFactory2.create(fieldBegin, resultNode, //
-				(ToggleElement) resultNode.getNode(18));
+				(ToggleElement) resultNode.findSiblingOfType(18));
 
 		tempField.updateNow();
 

@@ -25,16 +25,16 @@ class FieldSwitchParser
 
 	private void parseSwitches(ExpressionParser parser)
 	{
-		ArrayList<StyledSpan> tokens = (ArrayList<StyledSpan>) parser.getTokens();
+		ArrayList<StyledSpan> tokens = (ArrayList<StyledSpan>) parser.getSpans();
 
         for (StyledSpan token : tokens)
         {
             // Only tokens whose owner text is the two characters backslash and star are
             // considered.
-            if (!"\\*".equals(token.getOwner().getText()))
+            if (!"\\*".equals(token.getOwner().getName()))
                 continue;
 
-            String kind = token.getStyle().getSwitchText();
+            String kind = token.getStyle().getLabel();
 
             // Names are lowercased for lookup, and unknown names are ignored.
             switch (switchNames.indexOf(kind.toLowerCase()))

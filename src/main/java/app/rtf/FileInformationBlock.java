@@ -15,7 +15,7 @@ class FileInformationBlock
 {
         /**
          * Defaults for a new record. Fields not set here stay 0 or false, including every entry
-         * pair and the lengths from ccpHdrTxbx to intAt104. With tableEntryCount 0xa4 (164), write
+         * pair and the lengths from mainTextLength to headerTextboxTextLength. With tableEntryCount 0xa4 (164), write
          * pads 23 entries past the 141 held in fields.
          */
         FileInformationBlock()
@@ -25,7 +25,7 @@ class FileInformationBlock
             this.tableEntryCount = 0xa4;
             this.language = 0x6021;
             this.pnFibBack = 0x0409;
-            this.hasFormatting = true;
+            this.isComplex = true;
             this.useDirectOffsets = true;
             this.wordAt12 = 0xbf;
             this.useEncryptedTable = true;
@@ -72,19 +72,19 @@ class FileInformationBlock
             this.shortAt8 = reader.readShort();
 
             // Byte 10 holds four flag bits plus a four-bit value in the high nibble. 0x5C gives
-            // highNibbleAt10 = 5 with hasFormatting and flag10Bit3 set.
+            // quickSaveCount = 5 with isComplex and hasPictures set.
             int flags0 = reader.readByte() & 0xFF;
-            this.flag10Bit0 = (flags0 & 0x01) != 0;
+            this.isTemplate = (flags0 & 0x01) != 0;
             this.flag10Bit1 = (flags0 & 0x02) != 0;
-            this.hasFormatting = (flags0 & 0x04) != 0;
-            this.flag10Bit3 = (flags0 & 0x08) != 0;
-            this.highNibbleAt10 = (flags0 & 0xf0) >> 4;
+            this.isComplex = (flags0 & 0x04) != 0;
+            this.hasPictures = (flags0 & 0x08) != 0;
+            this.quickSaveCount = (flags0 & 0xf0) >> 4;
 
             int flags1 = reader.readByte() & 0xFF;
-            this.flag11Bit0 = (flags1 & 0x01) != 0;
-            this.tableStream = (flags1 & 0x02) != 0;
-            this.flag11Bit2 = (flags1 & 0x04) != 0;
-            this.flag11Bit3 = (flags1 & 0x08) != 0;
+            this.encrypted = (flags1 & 0x01) != 0;
+            this.useOneTable = (flags1 & 0x02) != 0;
+            this.readOnlyRecommended = (flags1 & 0x04) != 0;
+            this.writeReservation = (flags1 & 0x08) != 0;
             this.useDirectOffsets = (flags1 & 0x10) != 0;
             // bits 0x20 and 0x40 are read but not kept
             int flagBit20 = flags1 & 0x20;
@@ -105,8 +105,8 @@ class FileInformationBlock
 
             this.wordAt20 = reader.readUnsignedShort();
             this.wordAt22 = reader.readUnsignedShort();
-            this.intAt24 = reader.readInt();
-            this.intAt28 = reader.readInt();
+            this.textStart = reader.readInt();
+            this.textEnd = reader.readInt();
             this.ccpText = reader.readUnsignedShort();
             this.ccpFtn = reader.readUnsignedShort();
             this.ccpHdd = reader.readUnsignedShort();
@@ -114,49 +114,49 @@ class FileInformationBlock
             this.ccpEdn = reader.readUnsignedShort();
 
             // Passes over offsets 42 to 59 without keeping them, so shortAt60 is read at offset 60
-            // and intAt64 ends at 68, where readFcLcbTable begins.
+            // and streamLength ends at 68, where readFcLcbTable begins.
             reader.getStream().readNumber(18L, 1);
 
             this.shortAt60 = reader.readShort();
             this.wordAt62 = reader.readUnsignedShort();
-            this.intAt64 = reader.readInt();
+            this.streamLength = reader.readInt();
         }
 
         /**
-         * Walks eight consecutive ranges in the order ccpHdrTxbx, ccpTxbx, ccpHdrTxbxTxt,
-         * ccpTxbxTxt, intAt92, intAt96, intAt100, intAt104. It returns only the offset inside the
-         * range that holds it, not which range that was. Example: ccpHdrTxbx = 10, ccpTxbx = 5;
+         * Walks eight consecutive ranges in the order mainTextLength, footnoteTextLength, headerTextLength,
+         * macroTextLength, commentTextLength, endnoteTextLength, textboxTextLength, headerTextboxTextLength. It returns only the offset inside the
+         * range that holds it, not which range that was. Example: mainTextLength = 10, footnoteTextLength = 5;
          * offset 12 returns 2. Zero-length ranges are passed over. With non-negative lengths, a
          * negative offset comes back unchanged.
          */
         int mapSubdocumentOffset(int offset)
         {
-            if (offset < this.ccpHdrTxbx) return offset;
-            offset -= this.ccpHdrTxbx;
+            if (offset < this.mainTextLength) return offset;
+            offset -= this.mainTextLength;
 
-            if (offset < this.ccpTxbx) return offset;
-            offset -= this.ccpTxbx;
+            if (offset < this.footnoteTextLength) return offset;
+            offset -= this.footnoteTextLength;
 
-            if (offset < this.ccpHdrTxbxTxt) return offset;
-            offset -= this.ccpHdrTxbxTxt;
+            if (offset < this.headerTextLength) return offset;
+            offset -= this.headerTextLength;
 
-            if (offset < this.ccpTxbxTxt) return offset;
-            offset -= this.ccpTxbxTxt;
+            if (offset < this.macroTextLength) return offset;
+            offset -= this.macroTextLength;
 
-            if (offset < this.intAt92) return offset;
-            offset -= this.intAt92;
+            if (offset < this.commentTextLength) return offset;
+            offset -= this.commentTextLength;
 
-            if (offset < this.intAt96) return offset;
-            offset -= this.intAt96;
+            if (offset < this.endnoteTextLength) return offset;
+            offset -= this.endnoteTextLength;
 
-            if (offset < this.intAt100) return offset;
-            offset -= this.intAt100;
+            if (offset < this.textboxTextLength) return offset;
+            offset -= this.textboxTextLength;
 
-            if (offset < this.intAt104) return offset;
+            if (offset < this.headerTextboxTextLength) return offset;
 
             // Reached once offset is at or past the sum of all eight lengths. The number reported
             // is what remains after the first seven lengths are subtracted. For example, with
-            // seven lengths summing to 17, intAt104 = 3 and offset 22, the message shows 5.
+            // seven lengths summing to 17, headerTextboxTextLength = 3 and offset 22, the message shows 5.
             throw new IllegalStateException(MessageFormatter.format(
                 "Attempted to aim {0} characters past the end of the text. ",
                 new Object[]
@@ -168,30 +168,30 @@ class FileInformationBlock
         /**
          * Adds the lengths of all ranges before the given type to subdocOffset. Only types 0 to 6
          * are accepted; anything else, including negatives, throws. Type 3 starts after both
-         * ccpHdrTxbxTxt and ccpTxbxTxt, so type 2 spans those two lengths, while
-         * mapSubdocumentOffset tests them as separate ranges. Example: ccpHdrTxbx = 10, ccpTxbx =
-         * 5, ccpHdrTxbxTxt = 3, ccpTxbxTxt = 4; type 3 with subdocOffset 1 returns 23. The sums
+         * headerTextLength and macroTextLength, so type 2 spans those two lengths, while
+         * mapSubdocumentOffset tests them as separate ranges. Example: mainTextLength = 10, footnoteTextLength =
+         * 5, headerTextLength = 3, macroTextLength = 4; type 3 with subdocOffset 1 returns 23. The sums
          * are plain int additions with no overflow check.
          */
         int subdocumentStart(int subdocumentType, int subdocOffset)
         {
             if (subdocumentType == 0) return subdocOffset;
-            subdocOffset += this.ccpHdrTxbx;
+            subdocOffset += this.mainTextLength;
 
             if (subdocumentType == 1) return subdocOffset;
-            subdocOffset += this.ccpTxbx;
+            subdocOffset += this.footnoteTextLength;
 
             if (subdocumentType == 2) return subdocOffset;
-            subdocOffset += this.ccpHdrTxbxTxt + this.ccpTxbxTxt;
+            subdocOffset += this.headerTextLength + this.macroTextLength;
 
             if (subdocumentType == 3) return subdocOffset;
-            subdocOffset += this.intAt92;
+            subdocOffset += this.commentTextLength;
 
             if (subdocumentType == 4) return subdocOffset;
-            subdocOffset += this.intAt96;
+            subdocOffset += this.endnoteTextLength;
 
             if (subdocumentType == 5) return subdocOffset;
-            subdocOffset += this.intAt100;
+            subdocOffset += this.textboxTextLength;
 
             if (subdocumentType == 6) return subdocOffset;
 
@@ -199,12 +199,12 @@ class FileInformationBlock
         }
 
         /**
-         * tableStream, bit 0x02 of byte 11, picks which of the two names is returned. Only the
+         * useOneTable, bit 0x02 of byte 11, picks which of the two names is returned. Only the
          * name is derived; nothing is opened.
          */
         String tableStreamName()
         {
-            return this.tableStream ? "1Table" : "0Table";
+            return this.useOneTable ? "1Table" : "0Table";
         }
 
         /**
@@ -220,14 +220,14 @@ class FileInformationBlock
 
             intAt68 = reader.readInt();
             intAt72 = reader.readInt();
-            ccpHdrTxbx = reader.readInt();
-            ccpTxbx = reader.readInt();
-            ccpHdrTxbxTxt = reader.readInt();
-            ccpTxbxTxt = reader.readInt();
-            intAt92 = reader.readInt();
-            intAt96 = reader.readInt();
-            intAt100 = reader.readInt();
-            intAt104 = reader.readInt();
+            mainTextLength = reader.readInt();
+            footnoteTextLength = reader.readInt();
+            headerTextLength = reader.readInt();
+            macroTextLength = reader.readInt();
+            commentTextLength = reader.readInt();
+            endnoteTextLength = reader.readInt();
+            textboxTextLength = reader.readInt();
+            headerTextboxTextLength = reader.readInt();
             intAt108 = reader.readInt();
             intAt112 = reader.readInt();
             intAt116 = reader.readInt();
@@ -246,10 +246,10 @@ class FileInformationBlock
 
             // With the fields before it in place, the table starts at offset 154 (68 + 21 ints * 4
             // + 2), and entry n's pair sits at tableStart + 8n.
-            entry0First = reader.readInt();
-            entry0Second = reader.readInt();
-            entry1First = reader.readInt();
-            entry1Second = reader.readInt();
+            originalStyleSheetOffset = reader.readInt();
+            originalStyleSheetLength = reader.readInt();
+            styleSheetOffset = reader.readInt();
+            styleSheetLength = reader.readInt();
             entry2First = reader.readInt();
             entry2Second = reader.readInt();
             entry3First = reader.readInt();
@@ -258,44 +258,44 @@ class FileInformationBlock
             entry4Second = reader.readInt();
             entry5First = reader.readInt();
             entry5Second = reader.readInt();
-            entry6First = reader.readInt();
-            entry6Second = reader.readInt();
+            sectionTableOffset = reader.readInt();
+            sectionTableLength = reader.readInt();
             entry7First = reader.readInt();
             entry7Second = reader.readInt();
-            entry8First = reader.readInt();
+            paragraphHeightOffset = reader.readInt();
             entry8Second = reader.readInt();
-            entry9First = reader.readInt();
+            glossaryNamesOffset = reader.readInt();
             entry9Second = reader.readInt();
-            entry10First = reader.readInt();
+            glossaryOffset = reader.readInt();
             entry10Second = reader.readInt();
-            entry11First = reader.readInt();
-            entry11Second = reader.readInt();
-            entry12First = reader.readInt();
-            entry12Second = reader.readInt();
-            entry13First = reader.readInt();
-            entry13Second = reader.readInt();
+            headerTableOffset = reader.readInt();
+            headerTableLength = reader.readInt();
+            charFormatTableOffset = reader.readInt();
+            charFormatTableLength = reader.readInt();
+            paraFormatTableOffset = reader.readInt();
+            paraFormatTableLength = reader.readInt();
             entry14First = reader.readInt();
             entry14Second = reader.readInt();
-            entry15First = reader.readInt();
-            entry15Second = reader.readInt();
-            entry16First = reader.readInt();
-            entry16Second = reader.readInt();
-            entry17First = reader.readInt();
-            entry17Second = reader.readInt();
-            entry18First = reader.readInt();
-            entry18Second = reader.readInt();
-            entry19First = reader.readInt();
-            entry19Second = reader.readInt();
+            fontsOffset = reader.readInt();
+            fontsLength = reader.readInt();
+            mainFieldsOffset = reader.readInt();
+            mainFieldsLength = reader.readInt();
+            headerFieldsOffset = reader.readInt();
+            headerFieldsLength = reader.readInt();
+            footnoteFieldsOffset = reader.readInt();
+            footnoteFieldsLength = reader.readInt();
+            commentFieldsOffset = reader.readInt();
+            commentFieldsLength = reader.readInt();
             entry20First = reader.readInt();
             entry20Second = reader.readInt();
-            entry21First = reader.readInt();
-            entry21Second = reader.readInt();
-            entry22First = reader.readInt();
-            entry22Second = reader.readInt();
-            entry23First = reader.readInt();
-            entry23Second = reader.readInt();
-            entry24First = reader.readInt();
-            entry24Second = reader.readInt();
+            namesOffset = reader.readInt();
+            namesLength = reader.readInt();
+            startsOffset = reader.readInt();
+            startsLength = reader.readInt();
+            endsOffset = reader.readInt();
+            endsLength = reader.readInt();
+            commandsOffset = reader.readInt();
+            commandsLength = reader.readInt();
             entry25First = reader.readInt();
             entry25Second = reader.readInt();
             entry26First = reader.readInt();
@@ -308,12 +308,12 @@ class FileInformationBlock
             entry29Second = reader.readInt();
             entry30First = reader.readInt();
             entry30Second = reader.readInt();
-            entry31First = reader.readInt();
-            entry31Second = reader.readInt();
-            entry32First = reader.readInt();
-            entry32Second = reader.readInt();
-            entry33First = reader.readInt();
-            entry33Second = reader.readInt();
+            documentOptionsOffset = reader.readInt();
+            documentOptionsLength = reader.readInt();
+            associatedStringsOffset = reader.readInt();
+            associatedStringsLength = reader.readInt();
+            pieceTableOffset = reader.readInt();
+            pieceTableLength = reader.readInt();
             entry34First = reader.readInt();
             entry34Second = reader.readInt();
             entry35First = reader.readInt();
@@ -342,14 +342,14 @@ class FileInformationBlock
             entry46Second = reader.readInt();
             entry47First = reader.readInt();
             entry47Second = reader.readInt();
-            entry48First = reader.readInt();
-            entry48Second = reader.readInt();
+            endnoteFieldsOffset = reader.readInt();
+            endnoteFieldsLength = reader.readInt();
             entry49First = reader.readInt();
             entry49Second = reader.readInt();
-            entry50First = reader.readInt();
-            entry50Second = reader.readInt();
-            entry51First = reader.readInt();
-            entry51Second = reader.readInt();
+            drawingOffset = reader.readInt();
+            drawingLength = reader.readInt();
+            revisionAuthorsOffset = reader.readInt();
+            revisionAuthorsLength = reader.readInt();
             entry52First = reader.readInt();
             entry52Second = reader.readInt();
             entry53First = reader.readInt();
@@ -360,16 +360,16 @@ class FileInformationBlock
             entry55Second = reader.readInt();
             entry56First = reader.readInt();
             entry56Second = reader.readInt();
-            entry57First = reader.readInt();
-            entry57Second = reader.readInt();
+            textboxFieldsOffset = reader.readInt();
+            textboxFieldsLength = reader.readInt();
             entry58First = reader.readInt();
             entry58Second = reader.readInt();
-            entry59First = reader.readInt();
-            entry59Second = reader.readInt();
-            entry60First = reader.readInt();
-            entry60Second = reader.readInt();
-            entry61First = reader.readInt();
-            entry61Second = reader.readInt();
+            headerTextboxFieldsOffset = reader.readInt();
+            headerTextboxFieldsLength = reader.readInt();
+            userVariablesOffset = reader.readInt();
+            userVariablesLength = reader.readInt();
+            embeddedFontsOffset = reader.readInt();
+            embeddedFontsLength = reader.readInt();
             entry62First = reader.readInt();
             entry62Second = reader.readInt();
             entry63First = reader.readInt();
@@ -390,12 +390,12 @@ class FileInformationBlock
             entry70Second = reader.readInt();
             entry71First = reader.readInt();
             entry71Second = reader.readInt();
-            entry72First = reader.readInt();
-            entry72Second = reader.readInt();
-            entry73First = reader.readInt();
-            entry73Second = reader.readInt();
-            entry74First = reader.readInt();
-            entry74Second = reader.readInt();
+            fileNamesOffset = reader.readInt();
+            fileNamesLength = reader.readInt();
+            listTableOffset = reader.readInt();
+            listTableLength = reader.readInt();
+            overrideTableOffset = reader.readInt();
+            overrideTableLength = reader.readInt();
             entry75First = reader.readInt();
             entry75Second = reader.readInt();
             entry76First = reader.readInt();
@@ -428,8 +428,8 @@ class FileInformationBlock
             entry89Second = reader.readInt();
             entry90First = reader.readInt();
             entry90Second = reader.readInt();
-            entry91First = reader.readInt();
-            entry91Second = reader.readInt();
+            listNamesOffset = reader.readInt();
+            listNamesLength = reader.readInt();
             entry92First = reader.readInt();
             entry92Second = reader.readInt();
 
@@ -540,8 +540,8 @@ class FileInformationBlock
                 entry138Second = reader.readInt();
                 entry139First = reader.readInt();
                 entry139Second = reader.readInt();
-                entry140First = reader.readInt();
-                entry140Second = reader.readInt();
+                customTransformOffset = reader.readInt();
+                customTransformLength = reader.readInt();
             }
 
             if ((tableEntryCount & 0xFFFF) >= 0x6C)
@@ -553,13 +553,13 @@ class FileInformationBlock
                 stream.setEnd(tableStart + (tableEntryCount & 0xFFFF) * 8);
 
                 // A trailer count below 2 leaves formatVersion as read from offset 2 and
-                // highNibbleAt10 as the four bits from byte 10. Otherwise highNibbleAt10 takes a
+                // quickSaveCount as the four bits from byte 10. Otherwise quickSaveCount takes a
                 // full 16-bit value, and write keeps only its low four bits, so 0x0013 goes out as
                 // 0x30 in byte 10.
                 if ((reader.readUnsignedShort() & 0xFFFF) >= 2)
                 {
                     this.formatVersion = reader.readUnsignedShort() & 0xffff;
-                    this.highNibbleAt10 = reader.readUnsignedShort() & 0xffff;
+                    this.quickSaveCount = reader.readUnsignedShort() & 0xffff;
                 }
             }
         }
@@ -585,26 +585,26 @@ class FileInformationBlock
 
             // both flag bytes are written as one 16-bit value
             int flags0 = 0;
-            if (this.flag10Bit0)
+            if (this.isTemplate)
                 flags0 |= 0x01;
             if (this.flag10Bit1)
                 flags0 |= 0x02;
-            if (this.hasFormatting)
+            if (this.isComplex)
                 flags0 |= 0x04;
-            if (this.flag10Bit3)
+            if (this.hasPictures)
                 flags0 |= 0x08;
 
-            // Only the low four bits of highNibbleAt10 survive the shift and mask; 0x13 becomes
+            // Only the low four bits of quickSaveCount survive the shift and mask; 0x13 becomes
             // 0x30.
-            flags0 |= (this.highNibbleAt10 << 4) & 0xf0;
+            flags0 |= (this.quickSaveCount << 4) & 0xf0;
 
-            if (this.flag11Bit0)
+            if (this.encrypted)
                 flags0 |= 0x100;
-            if (this.tableStream)
+            if (this.useOneTable)
                 flags0 |= 0x200;
-            if (this.flag11Bit2)
+            if (this.readOnlyRecommended)
                 flags0 |= 0x400;
-            if (this.flag11Bit3)
+            if (this.writeReservation)
                 flags0 |= 0x800;
             // Only byte-11 bits 0x01 to 0x10 are rebuilt. flag11Bit7 is not written, so bit 0x8000
             // of this short is always 0. Bits 0x100 to 0x1000 line up with the byte-11 bits
@@ -635,8 +635,8 @@ class FileInformationBlock
 
             writer.writeShortFromInt(this.wordAt20);
             writer.writeShortFromInt(this.wordAt22);
-            writer.writeInt(this.intAt24);
-            writer.writeInt(this.intAt28);
+            writer.writeInt(this.textStart);
+            writer.writeInt(this.textEnd);
             writer.writeShortFromInt(this.ccpText);
             writer.writeShortFromInt(this.ccpFtn);
             writer.writeShortFromInt(this.ccpHdd);
@@ -650,19 +650,19 @@ class FileInformationBlock
 
             writer.writeShort(this.shortAt60);
             writer.writeShortFromInt(this.wordAt62);
-            writer.writeInt(this.intAt64);
+            writer.writeInt(this.streamLength);
 
             writer.writeInt(this.intAt68);
             writer.writeInt(this.intAt72);
 
-            writer.writeInt(this.ccpHdrTxbx);
-            writer.writeInt(this.ccpTxbx);
-            writer.writeInt(this.ccpHdrTxbxTxt);
-            writer.writeInt(this.ccpTxbxTxt);
-            writer.writeInt(this.intAt92);
-            writer.writeInt(this.intAt96);
-            writer.writeInt(this.intAt100);
-            writer.writeInt(this.intAt104);
+            writer.writeInt(this.mainTextLength);
+            writer.writeInt(this.footnoteTextLength);
+            writer.writeInt(this.headerTextLength);
+            writer.writeInt(this.macroTextLength);
+            writer.writeInt(this.commentTextLength);
+            writer.writeInt(this.endnoteTextLength);
+            writer.writeInt(this.textboxTextLength);
+            writer.writeInt(this.headerTextboxTextLength);
             writer.writeInt(this.intAt108);
             writer.writeInt(this.intAt112);
             writer.writeInt(this.intAt116);
@@ -680,10 +680,10 @@ class FileInformationBlock
             // entry writes actually produced.
             long startOffset = writer.getOutput().getEnd();
 
-            writer.writeInt(this.entry0First);
-            writer.writeInt(this.entry0Second);
-            writer.writeInt(this.entry1First);
-            writer.writeInt(this.entry1Second);
+            writer.writeInt(this.originalStyleSheetOffset);
+            writer.writeInt(this.originalStyleSheetLength);
+            writer.writeInt(this.styleSheetOffset);
+            writer.writeInt(this.styleSheetLength);
             writer.writeInt(this.entry2First);
             writer.writeInt(this.entry2Second);
             writer.writeInt(this.entry3First);
@@ -692,44 +692,44 @@ class FileInformationBlock
             writer.writeInt(this.entry4Second);
             writer.writeInt(this.entry5First);
             writer.writeInt(this.entry5Second);
-            writer.writeInt(this.entry6First);
-            writer.writeInt(this.entry6Second);
+            writer.writeInt(this.sectionTableOffset);
+            writer.writeInt(this.sectionTableLength);
             writer.writeInt(this.entry7First);
             writer.writeInt(this.entry7Second);
-            writer.writeInt(this.entry8First);
+            writer.writeInt(this.paragraphHeightOffset);
             writer.writeInt(this.entry8Second);
-            writer.writeInt(this.entry9First);
+            writer.writeInt(this.glossaryNamesOffset);
             writer.writeInt(this.entry9Second);
-            writer.writeInt(this.entry10First);
+            writer.writeInt(this.glossaryOffset);
             writer.writeInt(this.entry10Second);
-            writer.writeInt(this.entry11First);
-            writer.writeInt(this.entry11Second);
-            writer.writeInt(this.entry12First);
-            writer.writeInt(this.entry12Second);
-            writer.writeInt(this.entry13First);
-            writer.writeInt(this.entry13Second);
+            writer.writeInt(this.headerTableOffset);
+            writer.writeInt(this.headerTableLength);
+            writer.writeInt(this.charFormatTableOffset);
+            writer.writeInt(this.charFormatTableLength);
+            writer.writeInt(this.paraFormatTableOffset);
+            writer.writeInt(this.paraFormatTableLength);
             writer.writeInt(this.entry14First);
             writer.writeInt(this.entry14Second);
-            writer.writeInt(this.entry15First);
-            writer.writeInt(this.entry15Second);
-            writer.writeInt(this.entry16First);
-            writer.writeInt(this.entry16Second);
-            writer.writeInt(this.entry17First);
-            writer.writeInt(this.entry17Second);
-            writer.writeInt(this.entry18First);
-            writer.writeInt(this.entry18Second);
-            writer.writeInt(this.entry19First);
-            writer.writeInt(this.entry19Second);
+            writer.writeInt(this.fontsOffset);
+            writer.writeInt(this.fontsLength);
+            writer.writeInt(this.mainFieldsOffset);
+            writer.writeInt(this.mainFieldsLength);
+            writer.writeInt(this.headerFieldsOffset);
+            writer.writeInt(this.headerFieldsLength);
+            writer.writeInt(this.footnoteFieldsOffset);
+            writer.writeInt(this.footnoteFieldsLength);
+            writer.writeInt(this.commentFieldsOffset);
+            writer.writeInt(this.commentFieldsLength);
             writer.writeInt(this.entry20First);
             writer.writeInt(this.entry20Second);
-            writer.writeInt(this.entry21First);
-            writer.writeInt(this.entry21Second);
-            writer.writeInt(this.entry22First);
-            writer.writeInt(this.entry22Second);
-            writer.writeInt(this.entry23First);
-            writer.writeInt(this.entry23Second);
-            writer.writeInt(this.entry24First);
-            writer.writeInt(this.entry24Second);
+            writer.writeInt(this.namesOffset);
+            writer.writeInt(this.namesLength);
+            writer.writeInt(this.startsOffset);
+            writer.writeInt(this.startsLength);
+            writer.writeInt(this.endsOffset);
+            writer.writeInt(this.endsLength);
+            writer.writeInt(this.commandsOffset);
+            writer.writeInt(this.commandsLength);
             writer.writeInt(this.entry25First);
             writer.writeInt(this.entry25Second);
             writer.writeInt(this.entry26First);
@@ -742,12 +742,12 @@ class FileInformationBlock
             writer.writeInt(this.entry29Second);
             writer.writeInt(this.entry30First);
             writer.writeInt(this.entry30Second);
-            writer.writeInt(this.entry31First);
-            writer.writeInt(this.entry31Second);
-            writer.writeInt(this.entry32First);
-            writer.writeInt(this.entry32Second);
-            writer.writeInt(this.entry33First);
-            writer.writeInt(this.entry33Second);
+            writer.writeInt(this.documentOptionsOffset);
+            writer.writeInt(this.documentOptionsLength);
+            writer.writeInt(this.associatedStringsOffset);
+            writer.writeInt(this.associatedStringsLength);
+            writer.writeInt(this.pieceTableOffset);
+            writer.writeInt(this.pieceTableLength);
             writer.writeInt(this.entry34First);
             writer.writeInt(this.entry34Second);
             writer.writeInt(this.entry35First);
@@ -776,14 +776,14 @@ class FileInformationBlock
             writer.writeInt(this.entry46Second);
             writer.writeInt(this.entry47First);
             writer.writeInt(this.entry47Second);
-            writer.writeInt(this.entry48First);
-            writer.writeInt(this.entry48Second);
+            writer.writeInt(this.endnoteFieldsOffset);
+            writer.writeInt(this.endnoteFieldsLength);
             writer.writeInt(this.entry49First);
             writer.writeInt(this.entry49Second);
-            writer.writeInt(this.entry50First);
-            writer.writeInt(this.entry50Second);
-            writer.writeInt(this.entry51First);
-            writer.writeInt(this.entry51Second);
+            writer.writeInt(this.drawingOffset);
+            writer.writeInt(this.drawingLength);
+            writer.writeInt(this.revisionAuthorsOffset);
+            writer.writeInt(this.revisionAuthorsLength);
             writer.writeInt(this.entry52First);
             writer.writeInt(this.entry52Second);
             writer.writeInt(this.entry53First);
@@ -794,16 +794,16 @@ class FileInformationBlock
             writer.writeInt(this.entry55Second);
             writer.writeInt(this.entry56First);
             writer.writeInt(this.entry56Second);
-            writer.writeInt(this.entry57First);
-            writer.writeInt(this.entry57Second);
+            writer.writeInt(this.textboxFieldsOffset);
+            writer.writeInt(this.textboxFieldsLength);
             writer.writeInt(this.entry58First);
             writer.writeInt(this.entry58Second);
-            writer.writeInt(this.entry59First);
-            writer.writeInt(this.entry59Second);
-            writer.writeInt(this.entry60First);
-            writer.writeInt(this.entry60Second);
-            writer.writeInt(this.entry61First);
-            writer.writeInt(this.entry61Second);
+            writer.writeInt(this.headerTextboxFieldsOffset);
+            writer.writeInt(this.headerTextboxFieldsLength);
+            writer.writeInt(this.userVariablesOffset);
+            writer.writeInt(this.userVariablesLength);
+            writer.writeInt(this.embeddedFontsOffset);
+            writer.writeInt(this.embeddedFontsLength);
             writer.writeInt(this.entry62First);
             writer.writeInt(this.entry62Second);
             writer.writeInt(this.entry63First);
@@ -824,12 +824,12 @@ class FileInformationBlock
             writer.writeInt(this.entry70Second);
             writer.writeInt(this.entry71First);
             writer.writeInt(this.entry71Second);
-            writer.writeInt(this.entry72First);
-            writer.writeInt(this.entry72Second);
-            writer.writeInt(this.entry73First);
-            writer.writeInt(this.entry73Second);
-            writer.writeInt(this.entry74First);
-            writer.writeInt(this.entry74Second);
+            writer.writeInt(this.fileNamesOffset);
+            writer.writeInt(this.fileNamesLength);
+            writer.writeInt(this.listTableOffset);
+            writer.writeInt(this.listTableLength);
+            writer.writeInt(this.overrideTableOffset);
+            writer.writeInt(this.overrideTableLength);
             writer.writeInt(this.entry75First);
             writer.writeInt(this.entry75Second);
             writer.writeInt(this.entry76First);
@@ -862,8 +862,8 @@ class FileInformationBlock
             writer.writeInt(this.entry89Second);
             writer.writeInt(this.entry90First);
             writer.writeInt(this.entry90Second);
-            writer.writeInt(this.entry91First);
-            writer.writeInt(this.entry91Second);
+            writer.writeInt(this.listNamesOffset);
+            writer.writeInt(this.listNamesLength);
             writer.writeInt(this.entry92First);
             writer.writeInt(this.entry92Second);
             writer.writeInt(this.entry93First);
@@ -960,8 +960,8 @@ class FileInformationBlock
             writer.writeInt(this.entry138Second);
             writer.writeInt(this.entry139First);
             writer.writeInt(this.entry139Second);
-            writer.writeInt(this.entry140First);
-            writer.writeInt(this.entry140Second);
+            writer.writeInt(this.customTransformOffset);
+            writer.writeInt(this.customTransformLength);
 
             int stopOffset = (int) writer.getOutput().getEnd();
 
@@ -975,16 +975,16 @@ class FileInformationBlock
             // pad the table up to the declared entry count
             while (n-- > 0)
             {
-                // Each padding entry repeats entry33First as its first int and writes 0 as its
+                // Each padding entry repeats pieceTableOffset as its first int and writes 0 as its
                 // second.
-                writer.writeInt(this.entry33First);
+                writer.writeInt(this.pieceTableOffset);
                 writer.writeInt(0);
             }
 
             // Trailer of three shorts: a count of 2, then formatVersion, then 0. readFcLcbTable
             // reads it back only when tableEntryCount is at least 0x6C. It looks at tableStart +
             // tableEntryCount * 8, which is this position only when the count is 141 or more. On
-            // read-back, highNibbleAt10 takes the 0 from the third short.
+            // read-back, quickSaveCount takes the 0 from the third short.
             writer.writeShortFromInt(0x02);
             writer.writeShortFromInt(this.formatVersion);
             writer.writeShortFromInt(0);
@@ -1013,19 +1013,19 @@ class FileInformationBlock
         public int language;
         public short pnFibBack;
         public short shortAt8;
-        public boolean flag10Bit0;
+        public boolean isTemplate;
         public boolean flag10Bit1;
-        public boolean hasFormatting;
-        public boolean flag10Bit3;
+        public boolean isComplex;
+        public boolean hasPictures;
         /**
          * Four bits after readFields, but readFcLcbTable may replace it with a full 16-bit trailer
          * value.
          */
-        public int highNibbleAt10;
-        public boolean flag11Bit0;
-        public boolean tableStream;
-        public boolean flag11Bit2;
-        public boolean flag11Bit3;
+        public int quickSaveCount;
+        public boolean encrypted;
+        public boolean useOneTable;
+        public boolean readOnlyRecommended;
+        public boolean writeReservation;
         public boolean useDirectOffsets;
         public boolean flag11Bit7;
         public int wordAt12;
@@ -1038,8 +1038,8 @@ class FileInformationBlock
         public boolean useEncryptedTable;
         public int wordAt20;
         public int wordAt22;
-        public int intAt24;
-        public int intAt28;
+        public int textStart;
+        public int textEnd;
         public int ccpText;
         public int ccpFtn;
         public int ccpHdd;
@@ -1047,17 +1047,17 @@ class FileInformationBlock
         public int ccpEdn;
         public short shortAt60;
         public int wordAt62;
-        public int intAt64;
+        public int streamLength;
         public int intAt68;
         public int intAt72;
-        public int ccpHdrTxbx;
-        public int ccpTxbx;
-        public int ccpHdrTxbxTxt;
-        public int ccpTxbxTxt;
-        public int intAt92;
-        public int intAt96;
-        public int intAt100;
-        public int intAt104;
+        public int mainTextLength;
+        public int footnoteTextLength;
+        public int headerTextLength;
+        public int macroTextLength;
+        public int commentTextLength;
+        public int endnoteTextLength;
+        public int textboxTextLength;
+        public int headerTextboxTextLength;
         public int intAt108;
         public int intAt112;
         public int intAt116;
@@ -1070,13 +1070,13 @@ class FileInformationBlock
         public int intAt144;
         public int intAt148;
         /**
-         * 141 int pairs; entry n is stored at tableStart + 8n. entry33First also serves as the
+         * 141 int pairs; entry n is stored at tableStart + 8n. pieceTableOffset also serves as the
          * filler value when write pads.
          */
-        public int entry0First;
-        public int entry0Second;
-        public int entry1First;
-        public int entry1Second;
+        public int originalStyleSheetOffset;
+        public int originalStyleSheetLength;
+        public int styleSheetOffset;
+        public int styleSheetLength;
         public int entry2First;
         public int entry2Second;
         public int entry3First;
@@ -1085,44 +1085,44 @@ class FileInformationBlock
         public int entry4Second;
         public int entry5First;
         public int entry5Second;
-        public int entry6First;
-        public int entry6Second;
+        public int sectionTableOffset;
+        public int sectionTableLength;
         public int entry7First;
         public int entry7Second;
-        public int entry8First;
+        public int paragraphHeightOffset;
         public int entry8Second;
-        public int entry9First;
+        public int glossaryNamesOffset;
         public int entry9Second;
-        public int entry10First;
+        public int glossaryOffset;
         public int entry10Second;
-        public int entry11First;
-        public int entry11Second;
-        public int entry12First;
-        public int entry12Second;
-        public int entry13First;
-        public int entry13Second;
+        public int headerTableOffset;
+        public int headerTableLength;
+        public int charFormatTableOffset;
+        public int charFormatTableLength;
+        public int paraFormatTableOffset;
+        public int paraFormatTableLength;
         public int entry14First;
         public int entry14Second;
-        public int entry15First;
-        public int entry15Second;
-        public int entry16First;
-        public int entry16Second;
-        public int entry17First;
-        public int entry17Second;
-        public int entry18First;
-        public int entry18Second;
-        public int entry19First;
-        public int entry19Second;
+        public int fontsOffset;
+        public int fontsLength;
+        public int mainFieldsOffset;
+        public int mainFieldsLength;
+        public int headerFieldsOffset;
+        public int headerFieldsLength;
+        public int footnoteFieldsOffset;
+        public int footnoteFieldsLength;
+        public int commentFieldsOffset;
+        public int commentFieldsLength;
         public int entry20First;
         public int entry20Second;
-        public int entry21First;
-        public int entry21Second;
-        public int entry22First;
-        public int entry22Second;
-        public int entry23First;
-        public int entry23Second;
-        public int entry24First;
-        public int entry24Second;
+        public int namesOffset;
+        public int namesLength;
+        public int startsOffset;
+        public int startsLength;
+        public int endsOffset;
+        public int endsLength;
+        public int commandsOffset;
+        public int commandsLength;
         public int entry25First;
         public int entry25Second;
         public int entry26First;
@@ -1135,12 +1135,12 @@ class FileInformationBlock
         public int entry29Second;
         public int entry30First;
         public int entry30Second;
-        public int entry31First;
-        public int entry31Second;
-        public int entry32First;
-        public int entry32Second;
-        public int entry33First;
-        public int entry33Second;
+        public int documentOptionsOffset;
+        public int documentOptionsLength;
+        public int associatedStringsOffset;
+        public int associatedStringsLength;
+        public int pieceTableOffset;
+        public int pieceTableLength;
         public int entry34First;
         public int entry34Second;
         public int entry35First;
@@ -1169,14 +1169,14 @@ class FileInformationBlock
         public int entry46Second;
         public int entry47First;
         public int entry47Second;
-        public int entry48First;
-        public int entry48Second;
+        public int endnoteFieldsOffset;
+        public int endnoteFieldsLength;
         public int entry49First;
         public int entry49Second;
-        public int entry50First;
-        public int entry50Second;
-        public int entry51First;
-        public int entry51Second;
+        public int drawingOffset;
+        public int drawingLength;
+        public int revisionAuthorsOffset;
+        public int revisionAuthorsLength;
         public int entry52First;
         public int entry52Second;
         public int entry53First;
@@ -1187,16 +1187,16 @@ class FileInformationBlock
         public int entry55Second;
         public int entry56First;
         public int entry56Second;
-        public int entry57First;
-        public int entry57Second;
+        public int textboxFieldsOffset;
+        public int textboxFieldsLength;
         public int entry58First;
         public int entry58Second;
-        public int entry59First;
-        public int entry59Second;
-        public int entry60First;
-        public int entry60Second;
-        public int entry61First;
-        public int entry61Second;
+        public int headerTextboxFieldsOffset;
+        public int headerTextboxFieldsLength;
+        public int userVariablesOffset;
+        public int userVariablesLength;
+        public int embeddedFontsOffset;
+        public int embeddedFontsLength;
         public int entry62First;
         public int entry62Second;
         public int entry63First;
@@ -1217,12 +1217,12 @@ class FileInformationBlock
         public int entry70Second;
         public int entry71First;
         public int entry71Second;
-        public int entry72First;
-        public int entry72Second;
-        public int entry73First;
-        public int entry73Second;
-        public int entry74First;
-        public int entry74Second;
+        public int fileNamesOffset;
+        public int fileNamesLength;
+        public int listTableOffset;
+        public int listTableLength;
+        public int overrideTableOffset;
+        public int overrideTableLength;
         public int entry75First;
         public int entry75Second;
         public int entry76First;
@@ -1255,8 +1255,8 @@ class FileInformationBlock
         public int entry89Second;
         public int entry90First;
         public int entry90Second;
-        public int entry91First;
-        public int entry91Second;
+        public int listNamesOffset;
+        public int listNamesLength;
         public int entry92First;
         public int entry92Second;
         public int entry93First;
@@ -1353,6 +1353,6 @@ class FileInformationBlock
         public int entry138Second;
         public int entry139First;
         public int entry139Second;
-        public int entry140First;
-        public int entry140Second;
+        public int customTransformOffset;
+        public int customTransformLength;
 }

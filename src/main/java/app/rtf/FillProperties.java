@@ -14,7 +14,7 @@ public class FillProperties {
     }
 
     private void setProperty(int index, Object value) {
-        this.store.put2(index, value);
+        this.store.setProperty(index, value);
     }
 
     int getFillType() {

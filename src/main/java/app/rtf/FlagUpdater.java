@@ -127,14 +127,14 @@ class FlagUpdater {
 		if (r == null || r.getKind() != 32) {
 			return;
 		}
-		BoxNode chr = (BoxNode) r;
+		RunStyle chr = (RunStyle) r;
 		if (chr.getContainerNode() != null
 				&& chr.getContainerNode().getKind() == 16
 				&& chr.getPrevNode() != null
 				&& chr.getPrevNode().getKind() == 4
 				&& chr.getNextNode() != null && chr.getNextNode().isComposite()) {
-			BoxNode chr2 = (BoxNode) ColorModels.castOrNull(
-					chr.getNextNode(), BoxNode.class);
+			RunStyle chr2 = (RunStyle) ColorModels.castOrNull(
+					chr.getNextNode(), RunStyle.class);
 			if (chr2 != null
 					&& !chr2.isEmpty()
 					&& chr2.getFirstItem() == chr2
@@ -194,7 +194,7 @@ class FlagUpdater {
 	 * Walks backward from the head through previous siblings.
 	 */
 	static void updateBoxItems(LayoutNode7 r) {
-		LineNode node = ((BoxNode) r).getHead();
+		LineNode node = ((RunStyle) r).getHead();
 		while (node != null) {
 			node.processFlag(2 | 1);
 			node = node.getPrevSibling();

@@ -71,13 +71,13 @@ class FontFaceReader {
         String resolvedFamily = StringUtil.hasText(familyName) ? familyName : faceName;
         StyleSettings style = new StyleSettings(resolvedFamily);
         if (StringUtil.hasText(genericFamily)) {
-            style.setSize(StyleConverter.fontFamilyId(genericFamily));
+            style.setComponents(StyleConverter.fontFamilyId(genericFamily));
         }
         if (StringUtil.hasText(pitch)) {
-            style.setIndex(StyleConverter.pitchId(pitch));
+            style.setName(StyleConverter.pitchId(pitch));
         }
         if ("x-symbol".equals(charset)) {
-            style.setCount(2);
+            style.setOffset(2);
         }
 
         context.getDocumentContext().getTextStyles().add(style);

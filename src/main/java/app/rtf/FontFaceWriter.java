@@ -3,7 +3,6 @@ package app.rtf;
 import java.util.Iterator;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.XmlSink;
 
 class FontFaceWriter {
 
@@ -18,28 +17,28 @@ class FontFaceWriter {
      */
     private void writeFontFace(StyleSettings font) {
 
-        String familyName = font.getLabel();
+        String familyName = font.getType();
 
         if (!StringUtil.hasText(familyName)){
             return;
         }
 
         OdfDocumentWriter xml = writer.getCurrentSection();
-        XmlSink xml1 = xml;
+        OdfDocumentWriter xml1 = xml;
 
         xml1.openElement("style:font-face");
 
-        xml1.setAttribute("style:name", font.getLabel());
+        xml1.writeAttribute("style:name", font.getType());
 
-        xml1.setAttribute("svg:font-family", MessageFormatter.format("{0}", font.getLabel()));
+        xml1.writeAttribute("svg:font-family", MessageFormatter.format("{0}", font.getType()));
 
-        xml1.setAttribute("style:font-pitch", StyleConverter.pitchName(font.getIndex()));
+        xml1.writeAttribute("style:font-pitch", StyleConverter.pitchName(font.getName()));
 
-        xml1.setAttribute("style:font-family-generic", StyleConverter.fontFamilyName(font.getSize()));
+        xml1.writeAttribute("style:font-family-generic", StyleConverter.fontFamilyName(font.getComponents()));
 
-        if (font.getCount()==2) {
+        if (font.getOffset()==2) {
 
-            xml1.setAttribute("style:font-charset", "x-symbol");
+            xml1.writeAttribute("style:font-charset", "x-symbol");
 
         }
 
@@ -52,7 +51,7 @@ class FontFaceWriter {
      */
     void writeFontFaces(){
 
-        XmlSink formatContext = writer.getCurrentSection();
+        OdfDocumentWriter formatContext = writer.getCurrentSection();
 
         formatContext.openElement("office:font-face-decls");
 

@@ -90,7 +90,7 @@ public class FontList implements Iterable<StyleSettings> {
         ArrayList sources = new ArrayList();
 
         for (StyleSettings font : this) {
-            if (!font.isEnabled()) {
+            if (!font.getGroup()) {
                 continue;
             }
 
@@ -122,17 +122,17 @@ public class FontList implements Iterable<StyleSettings> {
     int add(StyleSettings style) {
         int insertIndex = 0;
 
-        if (this.contains(style.getLabel())) {
-            insertIndex = ((Integer) this.indexByName.get(style.getLabel())).intValue();
+        if (this.contains(style.getType())) {
+            insertIndex = ((Integer) this.indexByName.get(style.getType())).intValue();
             ((StyleSettings) this.fonts.get(insertIndex)).mergeFrom(style);
-        } else if (StringUtil.hasText(style.getLabel())) {
+        } else if (StringUtil.hasText(style.getType())) {
             insertIndex = ListUtils.append(this.fonts, style.copy());
-            this.indexByName.put(style.getLabel(), insertIndex);
+            this.indexByName.put(style.getType(), insertIndex);
         }
 
-        ListUtils.append(this.names, style.getLabel());
+        ListUtils.append(this.names, style.getType());
 
-        for (String value : (ArrayList<String>) style.getValueList()) {
+        for (String value : (ArrayList<String>) style.getCustomStyleNameList()) {
             if (!this.altIndex.containsKey(value)) {
                 this.altIndex.put(value, insertIndex);
             }

@@ -221,7 +221,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
             if (syle != null && pdf.StringUtil.hasText(syle.getSecond()))
                 return syle.getSecond();
         }
-        return info != null ? info.getLabel() : null;
+        return info != null ? info.getType() : null;
     }
 
     /**

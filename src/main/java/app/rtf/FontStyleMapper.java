@@ -45,7 +45,7 @@ class FontStyleMapper {
         StyleSettings proto = fontTable.findByName(primaryFont);
         if (proto != null) {
             // Codes outside 1 to 5 leave resolved null and fall through to the name-based lookup.
-            switch (proto.getSize()) {
+            switch (proto.getComponents()) {
                 case 1: resolved = "serif"; break;
                 case 2: resolved = "sans-serif"; break;
                 case 3: resolved = "monospace"; break;
@@ -506,28 +506,28 @@ class FontStyleMapper {
         // Font weight
         if (props.isBold() || props.isBoldComplex() || props.isBoldAsian() || props.isBoldSymbol()) {
             style.setString("font-weight", "bold");
-        } else if (props.hasProperty(60) || props.hasProperty(90) || props.hasProperty(170) || props.hasProperty(180)) {
+        } else if (props.hasValue(60) || props.hasValue(90) || props.hasValue(170) || props.hasValue(180)) {
             style.setString("font-weight", "normal");
         }
 
         // Font style
         if (props.isItalic()) {
             style.setString("font-style", "italic");
-        } else if (props.hasProperty(70)) {
+        } else if (props.hasValue(70)) {
             style.setString("font-style", "normal");
         }
 
         // Font variant
         if (props.isSmallCaps()) {
             style.setString("font-variant", "small-caps");
-        } else if (props.hasProperty(110)) {
+        } else if (props.hasValue(110)) {
             style.setString("font-variant", "normal");
         }
 
         // Text transform
         if (props.isAllCaps()) {
             style.setString("text-transform", "uppercase");
-        } else if (props.hasProperty(120)) {
+        } else if (props.hasValue(120)) {
             style.setString("text-transform", "none");
         }
 
@@ -544,7 +544,7 @@ class FontStyleMapper {
                 ListUtils.append(items, CssValue.ofRaw("underline"));
             }
 
-            if ((items.size() == 0) && (props.hasProperty(80) || props.hasProperty(300) || props.hasProperty(140))) {
+            if ((items.size() == 0) && (props.hasValue(80) || props.hasValue(300) || props.hasValue(140))) {
                 ListUtils.append(items, CssValue.ofRaw("none"));
             }
 
@@ -565,12 +565,12 @@ class FontStyleMapper {
             style.setString("vertical-align", "sub");
         } else if (props.isSubscript()) {
             style.setString("vertical-align", "super");
-        } else if (props.hasProperty(210)) {
+        } else if (props.hasValue(210)) {
             style.setString("vertical-align", "baseline");
         }
 
         // Color
-        if (!props.getFillColorHolder().isEmptyColor() || props.hasProperty(160)) {
+        if (!props.getFillColorHolder().isEmptyColor() || props.hasValue(160)) {
             // The colour is written when non-empty, or when property 160 was given even if it is
             // empty.
             style.putValue("color", props.getFillColorHolder());
@@ -579,7 +579,7 @@ class FontStyleMapper {
         // Hidden
         if (props.isHidden()) {
             style.setString("display", "none");
-        } else if (props.hasProperty(130)) {
+        } else if (props.hasValue(130)) {
             style.setString("display", "inline");
         }
 

@@ -106,21 +106,21 @@ class FontTable {
         int startOffset = ((int)reader.getInput().position());
         int recordLength = reader.readUnsignedByte() & 255;
         int flags = reader.readUnsignedByte() & 255;
-        font.setIndex(flags & 3);
+        font.setName(flags & 3);
         boolean enabled = true;
         if((flags & 4) == 0) {
             enabled = false;
         }
 
-        font.setEnabled(enabled);
-        font.setSize((flags & 112) >> 4);
-        font.setFlags(reader.readShort());
-        font.setCount(reader.readUnsignedByte());
+        font.setGroup(enabled);
+        font.setComponents((flags & 112) >> 4);
+        font.setHandle(reader.readShort());
+        font.setOffset(reader.readUnsignedByte());
         reader.readUnsignedByte();
         font.setKey(new byte[10]);
         reader.readBytes(font.getKey(), 0, font.getKey().length);
-        font.setData(new byte[24]);
-        reader.readBytes(font.getData(), 0, font.getData().length);
+        font.setField(new byte[24]);
+        reader.readBytes(font.getField(), 0, font.getField().length);
         int headerLength = ((int)reader.getInput().position()) - startOffset;
         String names = "";
         if(recordLength > 41) {
@@ -141,8 +141,8 @@ class FontTable {
                 primary = label;
             }
 
-            font.setLabel(primary);
-            font.setValues(alternate);
+            font.setType(primary);
+            font.setCustomStyleName(alternate);
             return font;
         }
 
@@ -150,24 +150,24 @@ class FontTable {
             label = names;
         }
 
-        font.setLabel(label);
+        font.setType(label);
         return font;
     }
 
     private static void writeFont(StyleSettings font, BinaryWriter writer) {
         int startOffset = ((int)writer.getOutput().position());
         writer.writeByte(((byte)0));
-        writer.writeByte(((byte)(font.getIndex() | 0 | ((font.isEnabled() ? 4 : 0)) | font.getSize() << 4)));
-        writer.writeShort(((short)font.getFlags()));
-        writer.writeByte(((byte)font.getCount()));
-        writer.writeByte(((byte)(!StringUtil.hasText(font.getValues()) ? 0 : font.getLabel().length() + 1)));
+        writer.writeByte(((byte)(font.getName() | 0 | ((font.getGroup() ? 4 : 0)) | font.getComponents() << 4)));
+        writer.writeShort(((short)font.getHandle()));
+        writer.writeByte(((byte)font.getOffset()));
+        writer.writeByte(((byte)(!StringUtil.hasText(font.getCustomStyleName()) ? 0 : font.getType().length() + 1)));
         byte[] bytes = font.getKey() != null ? font.getKey() : FontTable.sizes;
         writer.writeBytes(bytes);
-        bytes = font.getData() != null ? font.getData() : FontTable.defaultPanose;
+        bytes = font.getField() != null ? font.getField() : FontTable.defaultPanose;
         writer.writeBytes(bytes);
-        XmlException.writeUnicode(font.getLabel(), writer);
-        if(StringUtil.hasText(font.getValues())) {
-            XmlException.writeUnicode(font.getValues(), writer);
+        XmlException.writeUnicode(font.getType(), writer);
+        if(StringUtil.hasText(font.getCustomStyleName())) {
+            XmlException.writeUnicode(font.getCustomStyleName(), writer);
         }
 
         // Go back and fill in the record length.
@@ -214,7 +214,7 @@ class FontTable {
                 throw new IllegalStateException("Invalid embedded font data length.");
             }
 
-            fonts.get(fontIndex).addRange(dataReader.readBytes(dataLength), 0, fontSize, embedded);
+            fonts.get(fontIndex).addCell(dataReader.readBytes(dataLength), 0, fontSize, embedded);
         }
     }
 

@@ -21,7 +21,7 @@ class FontTableReader {
             return;
         }
 
-        FontList fontList = reader.getDocument().getFontList();
+        FontList fontList = reader.getDocumentContext().getFontList();
 
         while (cursor.findElement("fonts")) {
             // Only font elements (position 0) become entries; anything else at this level is
@@ -65,30 +65,30 @@ class FontTableReader {
         while (xml.findElement("font")) {
             switch (FONT_ATTRS.indexOf(xml.getLocalName())) {
                 case 1:
-                    font.setValues(xml.getValAttribute());
+                    font.setCustomStyleName(xml.getValAttribute());
                     break;
                 case 2:
                     font.setKey(new byte[10]);
                     FormatUtils.parseHexForward(xml.getValAttribute(), font.getKey(), 0);
                     break;
                 case 3:
-                    font.setCount(FormatUtils.parseHex(xml.getValAttribute()));
+                    font.setOffset(FormatUtils.parseHex(xml.getValAttribute()));
                     break;
                 case 4:
-                    font.setSize(EnumConverter.parseFontFamily(xml.getValAttribute()));
+                    font.setComponents(EnumConverter.parseFontFamily(xml.getValAttribute()));
                     break;
                 case 5:
                     // The flag is inverted: notTrueType set to true disables the font, and
                     // buildTable skips disabled fonts.
-                    font.setEnabled(!xml.getValBoolean());
+                    font.setGroup(!xml.getValBoolean());
                     break;
                 case 6:
-                    font.setIndex(TableStyleMaps.parseLayoutType(xml.getValAttribute()));
+                    font.setName(TableStyleMaps.parseLayoutType(xml.getValAttribute()));
                     break;
                 case 7:
                     // Six 4-byte fields fill the 24 bytes: usb0 at offset 0, usb1 at 4, usb2 at 8,
                     // usb3 at 12, csb0 at 16 and csb1 at 20.
-                    font.setData(new byte[24]);
+                    font.setField(new byte[24]);
 
                     while (xml.hasMoreAttributes()) {
                         byte[] data;
@@ -96,26 +96,26 @@ class FontTableReader {
 
                         switch (FONT_ATTRS.indexOf(xml.getLocalName())) {
                             case 12:
-                                data = font.getData();
+                                data = font.getField();
                                 break;
                             case 13:
-                                data = font.getData();
+                                data = font.getField();
                                 i1 = 4;
                                 break;
                             case 14:
-                                data = font.getData();
+                                data = font.getField();
                                 i1 = 8;
                                 break;
                             case 15:
-                                data = font.getData();
+                                data = font.getField();
                                 i1 = 12;
                                 break;
                             case 16:
-                                data = font.getData();
+                                data = font.getField();
                                 i1 = 16;
                                 break;
                             case 17:
-                                data = font.getData();
+                                data = font.getField();
                                 i1 = 20;
                                 break;
                             default:

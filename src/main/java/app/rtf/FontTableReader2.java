@@ -22,7 +22,7 @@ class FontTableReader2
             switch (FONT_KEYWORDS.indexOf(reader.getLocalName()))
             {
                 case 6:
-                    info.setValues(reader.getValAttribute());
+                    info.setCustomStyleName(reader.getValAttribute());
                     break;
 
                 case 7:
@@ -33,43 +33,43 @@ class FontTableReader2
 
                 case 8:
                     int charset = FormatUtils.parseHex(reader.getValAttribute());
-                    info.setCount(charset);
+                    info.setOffset(charset);
                     break;
 
                 case 9:
-                    info.setSize(FormatCodes2.fontFamilyCode(reader.getValAttribute()));
+                    info.setComponents(FormatCodes2.fontFamilyCode(reader.getValAttribute()));
                     break;
 
                 case 12:
                     // sig fills a 24-byte block in 4-byte slots: usb-0 to usb-3 at offsets 0 to
                     // 12, then csb-0 at 16 and csb-1 at 20.
-                    info.setData(new byte[24]);
+                    info.setField(new byte[24]);
                     while (reader.hasMoreAttributes())
                     {
                         switch (FONT_KEYWORDS.indexOf(reader.getLocalName()))
                         {
                             case 13:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 0);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 0);
                                 break;
 
                             case 14:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 4);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 4);
                                 break;
 
                             case 15:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 8);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 8);
                                 break;
 
                             case 16:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 12);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 12);
                                 break;
 
                             case 17:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 16);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 16);
                                 break;
 
                             case 18:
-                                FormatUtils.parseHexReverse(reader.getText(), info.getData(), 20);
+                                FormatUtils.parseHexReverse(reader.getText(), info.getField(), 20);
                                 break;
                         }
                     }
@@ -78,11 +78,11 @@ class FontTableReader2
 
                 case 10:
                     // notTrueType is stored inverted, so a set flag disables the entry.
-                    info.setEnabled(!reader.getValBoolean());
+                    info.setGroup(!reader.getValBoolean());
                     break;
 
                 case 11:
-                    info.setIndex(TableStyleMaps.parseLayoutType(reader.getValAttribute()));
+                    info.setName(TableStyleMaps.parseLayoutType(reader.getValAttribute()));
                     break;
 
                 default:
@@ -97,7 +97,7 @@ class FontTableReader2
     static void readFontTable(DocumentBinaryReader binaryParser)
     {
         RtfReader settings = binaryParser.getSettings();
-        DocumentBase doc = binaryParser.getDocument();
+        DocumentBase doc = binaryParser.getDocumentContext();
 
         while (settings.findElement("fonts"))
         {

@@ -40,29 +40,29 @@ class FontTableWriter {
         for (StyleSettings font : this.fonts) {
             writeFont(font);
         }
-        this.fontTable.endRootElement();
+        this.fontTable.endDocument();
     }
 
     private void writeFont(StyleSettings font) {
         this.fontTable.startElement("w:font");
-        this.fontTable.writeAttribute("w:name", font.getLabel());
-        if (StringUtil.hasText(font.getValues())) {
-            if (font.getValues().indexOf("\u0000") >= 0) {
-                font.setValues(font.getValues().substring(0, font.getValues().indexOf("\u0000") + 0));
+        this.fontTable.writeAttribute("w:name", font.getType());
+        if (StringUtil.hasText(font.getCustomStyleName())) {
+            if (font.getCustomStyleName().indexOf("\u0000") >= 0) {
+                font.setCustomStyleName(font.getCustomStyleName().substring(0, font.getCustomStyleName().indexOf("\u0000") + 0));
             }
-            this.fontTable.writeStringElement("w:altName", font.getValues().replace("\u0000", ";"));
+            this.fontTable.writeStringElement("w:altName", font.getCustomStyleName().replace("\u0000", ";"));
         }
         if (font.getKey() != null) {
             this.fontTable.writeStringElement("w:panose1", StringUtil.toHex(font.getKey()));
         }
-        this.fontTable.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getCount()));
-        this.fontTable.writeStringElement("w:family", ValueConverter2.familyName(font.getSize()));
-        if (!font.isEnabled()) {
+        this.fontTable.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getOffset()));
+        this.fontTable.writeStringElement("w:family", ValueConverter2.familyName(font.getComponents()));
+        if (!font.getGroup()) {
             this.fontTable.writeEmptyTag("w:notTrueType");
         }
-        this.fontTable.writeStringElement("w:pitch", TableStyleMaps.layoutTypeName(font.getIndex()));
-        if (font.getData() != null) {
-            writeFontSignature(font.getData());
+        this.fontTable.writeStringElement("w:pitch", TableStyleMaps.layoutTypeName(font.getName()));
+        if (font.getField() != null) {
+            writeFontSignature(font.getField());
         }
         FontData[] embeddedFonts = font.getCells(1);
         if (embeddedFonts != null) {
@@ -83,10 +83,10 @@ class FontTableWriter {
     private void writeEmbeddedFont(FontData font, String partName) {
         String[] containerNames = new String[]{null};
 
-        PackagePart part = this.source.getPartWriter().openPart(this.fontTable.getPart(), partName, "application/vnd.openxmlformats-officedocument.obfuscatedFont",
+        PackagePart part = this.source.getPartWriter().createRelationship(this.fontTable.getPart(), partName, "application/vnd.openxmlformats-officedocument.obfuscatedFont",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/font", containerNames);
         String containerName = containerNames[0];
-        String fontKey = FontObfuscator.obfuscateFont(font, part.getOutput());
+        String fontKey = FontObfuscator.obfuscateFont(font, part.getStream());
         this.fontTable.startElement(fontStyleTag(font.getFontSize()));
         this.fontTable.writeAttribute("r:id", containerName);
         this.fontTable.writeTrueAttribute("w:subsetted", font.isEmbedded());

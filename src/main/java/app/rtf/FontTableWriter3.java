@@ -15,7 +15,7 @@ class FontTableWriter3
     styleStack.beginGroup();
     styleStack.openControl("\\fonttbl");
 
-    FontList registeredFonts = context.getDocument().getFontList();
+    FontList registeredFonts = context.getRootDocument().getTextStyles();
 
     for (int i = 0; i < registeredFonts.size(); i++) {
       styleStack.newline();
@@ -35,7 +35,7 @@ class FontTableWriter3
         styleStack.writeOptionalKeyValue("\\*\\falt", font.getAltName());
       }
 
-      styleStack.writeText(font.getName());
+      styleStack.writeText(font.getType());
       styleStack.endStatement();
       styleStack.closeGroup();
     }

@@ -19,37 +19,37 @@ class FontTableWriter4 {
         writer.endElement();
         for (StyleSettings font : document.getTextStyles()) {
             writer.startElement("w:font");
-            writer.writeNonEmptyString("w:name", font.getLabel());
-            if (StringUtil.hasText(font.getValues())) {
+            writer.writeNonEmptyString("w:name", font.getType());
+            if (StringUtil.hasText(font.getCustomStyleName())) {
                 // Only the part before the first NUL is kept as the alternate name.
-                if (font.getValues().indexOf("\0") >= 0) {
+                if (font.getCustomStyleName().indexOf("\0") >= 0) {
                     // Truncation updates the FontInfo itself, so the shortened alternate name
                     // stays on the font after writing.
-                    font.setValues(font.getValues().substring(0, font.getValues().indexOf("\0")));
+                    font.setCustomStyleName(font.getCustomStyleName().substring(0, font.getCustomStyleName().indexOf("\0")));
                 }
-                writer.writeStringElement("w:altName", font.getValues().replace("\0", ";"));
+                writer.writeStringElement("w:altName", font.getCustomStyleName().replace("\0", ";"));
             }
             if (font.getKey() != null) {
                 // The panose bytes are written as hex text.
                 writer.writeStringElement("w:panose-1", StringUtil.toHex(font.getKey()));
             }
-            writer.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getCount()));
-            writer.writeStringElement("w:family", ValueConverter2.familyName(font.getSize()));
+            writer.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getOffset()));
+            writer.writeStringElement("w:family", ValueConverter2.familyName(font.getComponents()));
             // w:notTrueType is an empty marker written only for fonts that are not TrueType.
-            if (!font.isEnabled()) {
+            if (!font.getGroup()) {
                 writer.writeEmptyTag("w:notTrueType");
             }
-            writer.writeStringElement("w:pitch", TableStyleMaps.layoutTypeName(font.getIndex()));
-            if (font.getData() != null) {
+            writer.writeStringElement("w:pitch", TableStyleMaps.layoutTypeName(font.getName()));
+            if (font.getField() != null) {
                 // The signature is read as six 4-byte words at offsets 0 to 20, so it must hold at
                 // least 24 bytes.
                 writer.startElement("w:sig");
-                writer.writeNonEmptyString("w:usb-0", FormatUtils.hexWordAt(font.getData(), 0));
-                writer.writeNonEmptyString("w:usb-1", FormatUtils.hexWordAt(font.getData(), 4));
-                writer.writeNonEmptyString("w:usb-2", FormatUtils.hexWordAt(font.getData(), 8));
-                writer.writeNonEmptyString("w:usb-3", FormatUtils.hexWordAt(font.getData(), 12));
-                writer.writeNonEmptyString("w:csb-0", FormatUtils.hexWordAt(font.getData(), 16));
-                writer.writeNonEmptyString("w:csb-1", FormatUtils.hexWordAt(font.getData(), 20));
+                writer.writeNonEmptyString("w:usb-0", FormatUtils.hexWordAt(font.getField(), 0));
+                writer.writeNonEmptyString("w:usb-1", FormatUtils.hexWordAt(font.getField(), 4));
+                writer.writeNonEmptyString("w:usb-2", FormatUtils.hexWordAt(font.getField(), 8));
+                writer.writeNonEmptyString("w:usb-3", FormatUtils.hexWordAt(font.getField(), 12));
+                writer.writeNonEmptyString("w:csb-0", FormatUtils.hexWordAt(font.getField(), 16));
+                writer.writeNonEmptyString("w:csb-1", FormatUtils.hexWordAt(font.getField(), 20));
                 writer.endElement();
             }
             writer.endElement();

@@ -35,7 +35,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  int visit(RecordVisitor visitor) throws Exception {
+  int visitAfter(RecordVisitor visitor) throws Exception {
     return visitor.visitLeave(this);
   }
 
@@ -54,7 +54,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  int visitNode(RecordVisitor visitor) {
+  int visitBefore(RecordVisitor visitor) {
     return visitor.visit(this);
   }
 

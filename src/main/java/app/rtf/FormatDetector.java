@@ -45,9 +45,9 @@ class FormatDetector {
         if (doctypeMatch) {
             // The declared charset is ignored for code pages 1201 and 12001.
             if (encoding.getCodePage() == 1201 || encoding.getCodePage() == 12001) {
-                resultBuilder.setLoadFormat(50);
-                if (resultBuilder.getEncoding() == null) {
-                    resultBuilder.setEncoding(encoding);
+                resultBuilder.setAlpha(50);
+                if (resultBuilder.getFill() == null) {
+                    resultBuilder.setFill(encoding);
                 }
                 return doctypeMatch;
             }
@@ -61,7 +61,7 @@ class FormatDetector {
                 String charsetName = encodingSegment.getGroups().get(1).getValue();
                 if (!StringUtil.isSame(charsetName, encoding.getWebName())) {
                     try {
-                        resultBuilder.setEncoding(Encoding.forName(charsetName));
+                        resultBuilder.setFill(Encoding.forName(charsetName));
                     } catch (IllegalArgumentException ex) {
                         if (headerLength == 512) {
                             needsMoreData[0] = true;
@@ -71,9 +71,9 @@ class FormatDetector {
                 }
             }
 
-            resultBuilder.setLoadFormat(50);
-            if (resultBuilder.getEncoding() == null) {
-                resultBuilder.setEncoding(encoding);
+            resultBuilder.setAlpha(50);
+            if (resultBuilder.getFill() == null) {
+                resultBuilder.setFill(encoding);
             }
         }
 
@@ -83,7 +83,7 @@ class FormatDetector {
     private boolean isWordMlText(String headerText) {
         boolean matches = headerText.indexOf("<w:wordDocument") >= 0;
         if (matches) {
-            resultBuilder.setLoadFormat(31);
+            resultBuilder.setAlpha(31);
         }
         return matches;
     }
@@ -120,7 +120,7 @@ class FormatDetector {
         String text = Encoding.getAscii().decodeRange(headerBytes, 0, headerLength);
         boolean matches = MhtmlDetector.isMhtml(text, hasMoreData);
         if (matches) {
-            resultBuilder.setLoadFormat(51);
+            resultBuilder.setAlpha(51);
         }
         return matches;
     }
@@ -141,7 +141,7 @@ class FormatDetector {
     private boolean isWordProcessingML(String headerText) {
         boolean matches = headerText.indexOf("<pkg:package") >= 0 && headerText.indexOf("Word.Document") >= 0;
         if (matches) {
-            resultBuilder.setLoadFormat(24);
+            resultBuilder.setAlpha(24);
         }
         return matches;
     }
@@ -163,24 +163,24 @@ class FormatDetector {
         try {
             compoundDocument = new CompoundFile(stream);
             if (compoundDocument.hasEntry("\u0006DataSpaces")) {
-                resultBuilder.setLoadFormat(20);
-                resultBuilder.setEncrypted(true);
+                resultBuilder.setAlpha(20);
+                resultBuilder.setVisible(true);
             } else if (compoundDocument.hasEntry("WordDocument")) {
                 FileInformationBlock fib = new FileInformationBlock(new BinaryReader(compoundDocument.openEntry("WordDocument")));
-                if (fib.isPreWord60()) {
-                    resultBuilder.setLoadFormat(12);
+                if (fib.isPreWord97()) {
+                    resultBuilder.setAlpha(12);
                 } else {
-                    resultBuilder.setLoadFormat(fib.template ? 11 : 10);
+                    resultBuilder.setAlpha(fib.isTemplate ? 11 : 10);
                 }
-                resultBuilder.setEncrypted(fib.encrypted);
+                resultBuilder.setVisible(fib.encrypted);
 
                 boolean hasSignature = compoundDocument.hasEntry("_xmlsignatures") || compoundDocument.hasEntry("_signatures");
-                resultBuilder.setHasDigitalSignature(hasSignature);
+                resultBuilder.touchVisible(hasSignature);
             }
         } finally {
             stream.writeLong(streamStart);
         }
-        return resultBuilder.getLoadFormat() != 255;
+        return resultBuilder.getAlpha() != 255;
     }
 
     private boolean detectZipPackage() throws IOException {
@@ -191,21 +191,38 @@ class FormatDetector {
             ZipPackageReader reader = new ZipPackageReader(stream);
             while (reader.moveToNextEntry()) {
                 if (StringUtil.isSame(reader.getEntryName(), "[Content_Types].xml")) {
-                    resultBuilder.setLoadFormat(PackagePart.getLoadFormat(reader.readEntry()));
+                    resultBuilder.setAlpha(PackagePart.detectKind(reader.readEntry()));
                 } else if (StringUtil.isSame(reader.getEntryName(), "_rels/.rels")) {
-                    resultBuilder.setHasDigitalSignature(PackagePart.hasSignatures(reader.readEntry()));
+                    resultBuilder.touchVisible(PackagePart.hasDocumentRelationship(reader.readEntry()));
                 } else if (StringUtil.isSame(reader.getEntryName(), "mimetype")) {
-                    resultBuilder.setLoadFormat(ImportContext.getMimetypeFormat(reader.readEntry()));
+                    resultBuilder.setAlpha(mimetypeFormat(reader.readEntry()));
                 } else if (StringUtil.isSame(reader.getEntryName(), "META-INF/manifest.xml")) {
-                    resultBuilder.setEncrypted(ImportContext.isEncrypted(reader.readEntry()));
+                    resultBuilder.setVisible(ImportContext.hasEncryptionData(reader.readEntry()));
                 } else if (StringUtil.isSame(reader.getEntryName(), "META-INF/documentsignatures.xml")) {
-                    resultBuilder.setHasDigitalSignature(ImportContext.hasSignatures(reader.readEntry()));
+                    // The signatures entry is there only in a signed document.
+                    resultBuilder.touchVisible(true);
                 }
             }
         } finally {
             stream.writeLong(streamStart);
         }
-        return resultBuilder.getLoadFormat() != 255;
+        return resultBuilder.getAlpha() != 255;
+    }
+
+    /**
+     * The load format an OpenDocument "mimetype" entry names: 60 for a text document, 61 for a
+     * text template, 255 for anything else.
+     */
+    private static int mimetypeFormat(pdf.ByteBuffer2 entry) {
+        byte[] bytes = entry.toArray();
+        String mimetype = Encoding.getAscii().decodeRange(bytes, 0, bytes.length).trim();
+        if ("application/vnd.oasis.opendocument.text".equals(mimetype)) {
+            return 60;
+        }
+        if ("application/vnd.oasis.opendocument.text-template".equals(mimetype)) {
+            return 61;
+        }
+        return 255;
     }
 
     private boolean isZipSignature() {
@@ -215,7 +232,7 @@ class FormatDetector {
     private boolean isRtfSignature() {
         boolean matches = headerLength >= 5 && (headerBytes[0] & 255) == 123 && (headerBytes[1] & 255) == 92 && (headerBytes[2] & 255) == 114 && (headerBytes[3] & 255) == 116 && (headerBytes[4] & 255) == 102;
         if (matches) {
-            resultBuilder.setLoadFormat(30);
+            resultBuilder.setAlpha(30);
         }
         return matches;
     }

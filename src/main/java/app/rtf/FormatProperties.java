@@ -17,89 +17,89 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	private static FormatProperties defaults;
 
 	static {
-		// Shared fallback instance. resolver() returns it, so any key not set directly on an
+		// Shared fallback instance. newEmptyAttrs() returns it, so any key not set directly on an
 		// instance resolves to the value stored here.
 		defaults = new FormatProperties();
-		defaults.store(230, "Times New Roman");
-		defaults.store(270, "Times New Roman");
-		defaults.store(235, "Times New Roman");
-		defaults.store(240, "Times New Roman");
-		defaults.store(45, 0);
-		defaults.store(190, 20);
-		defaults.store(350, 20);
-		defaults.store(60, BoolExpression.TRUE_VALUE);
-		defaults.store(250, BoolExpression.TRUE_VALUE);
-		defaults.store(70, BoolExpression.TRUE_VALUE);
-		defaults.store(260, BoolExpression.TRUE_VALUE);
-		defaults.store(160, ArgbColor.TransparentBlack);
-		defaults.store(50, 10);
-		defaults.store(360, new LineStyle());
-		defaults.store(370, new ShadingSpec());
-		defaults.store(80, BoolExpression.TRUE_VALUE);
-		defaults.store(300, BoolExpression.TRUE_VALUE);
-		defaults.store(100, BoolExpression.TRUE_VALUE);
-		defaults.store(90, BoolExpression.TRUE_VALUE);
-		defaults.store(170, BoolExpression.TRUE_VALUE);
-		defaults.store(180, BoolExpression.TRUE_VALUE);
-		defaults.store(210, 0);
-		defaults.store(110, BoolExpression.TRUE_VALUE);
-		defaults.store(120, BoolExpression.TRUE_VALUE);
-		defaults.store(130, BoolExpression.TRUE_VALUE);
-		defaults.store(132, BoolExpression.TRUE_VALUE);
-		defaults.store(10, BoolExpression.TRUE_VALUE);
-		defaults.store(140, 0);
-		defaults.store(450, ArgbColor.TransparentBlack);
-		defaults.store(290, 100);
-		defaults.store(150, 0);
-		defaults.store(200, 0);
-		defaults.store(220, 0);
-		defaults.store(20, ArgbColor.TransparentBlack);
-		defaults.store(310, 0);
-		defaults.store(440, BoolExpression.TRUE_VALUE);
-		defaults.store(265, BoolExpression.TRUE_VALUE);
-		defaults.store(268, BoolExpression.TRUE_VALUE);
-		defaults.store(330, BoolExpression.TRUE_VALUE);
-		defaults.store(380, 1024);
-		defaults.store(340, 1024);
-		defaults.store(390, 1024);
-		defaults.store(410, 1024);
-		defaults.store(420, 1024);
-		defaults.store(430, 1024);
-		defaults.store(400, 0);
-		defaults.store(460, 0);
-		defaults.store(470, 0);
-		defaults.store(500, "");
-		defaults.store(510, "");
-		defaults.store(520, "");
-		defaults.store(521, "");
-		defaults.store(522, "");
-		defaults.store(523, "");
-		defaults.store(530, 0);
-		defaults.store(540, 0);
-		defaults.store(550, 0);
-		defaults.store(560, 0);
-		defaults.store(700, false);
-		defaults.store(710, false);
-		defaults.store(720, 0);
-		defaults.store(730, 2);
-		defaults.store(750, false);
-		defaults.store(760, false);
-		defaults.store(770, 0);
+		defaults.setAttr(230, "Times New Roman");
+		defaults.setAttr(270, "Times New Roman");
+		defaults.setAttr(235, "Times New Roman");
+		defaults.setAttr(240, "Times New Roman");
+		defaults.setAttr(45, 0);
+		defaults.setAttr(190, 20);
+		defaults.setAttr(350, 20);
+		defaults.setAttr(60, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(250, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(70, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(260, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(160, ArgbColor.TransparentBlack);
+		defaults.setAttr(50, 10);
+		defaults.setAttr(360, new LineStyle());
+		defaults.setAttr(370, new ShadingSpec());
+		defaults.setAttr(80, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(300, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(100, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(90, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(170, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(180, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(210, 0);
+		defaults.setAttr(110, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(120, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(130, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(132, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(10, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(140, 0);
+		defaults.setAttr(450, ArgbColor.TransparentBlack);
+		defaults.setAttr(290, 100);
+		defaults.setAttr(150, 0);
+		defaults.setAttr(200, 0);
+		defaults.setAttr(220, 0);
+		defaults.setAttr(20, ArgbColor.TransparentBlack);
+		defaults.setAttr(310, 0);
+		defaults.setAttr(440, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(265, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(268, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(330, BoolExpression.TRUE_VALUE);
+		defaults.setAttr(380, 1024);
+		defaults.setAttr(340, 1024);
+		defaults.setAttr(390, 1024);
+		defaults.setAttr(410, 1024);
+		defaults.setAttr(420, 1024);
+		defaults.setAttr(430, 1024);
+		defaults.setAttr(400, 0);
+		defaults.setAttr(460, 0);
+		defaults.setAttr(470, 0);
+		defaults.setAttr(500, "");
+		defaults.setAttr(510, "");
+		defaults.setAttr(520, "");
+		defaults.setAttr(521, "");
+		defaults.setAttr(522, "");
+		defaults.setAttr(523, "");
+		defaults.setAttr(530, 0);
+		defaults.setAttr(540, 0);
+		defaults.setAttr(550, 0);
+		defaults.setAttr(560, 0);
+		defaults.setAttr(700, false);
+		defaults.setAttr(710, false);
+		defaults.setAttr(720, 0);
+		defaults.setAttr(730, 2);
+		defaults.setAttr(750, false);
+		defaults.setAttr(760, false);
+		defaults.setAttr(770, 0);
 	}
 
 	/**
 	 * Returns the default value for a key, resolved through the defaults instance.
 	 */
 	static Object getProperty(int key) {
-		return defaults.resolve(key);
+		return defaults.getAttrOrDefault(key);
 	}
 
 	static Object getRawProperty(int key) {
-		return defaults.getRaw(key);
+		return defaults.getAttr(key);
 	}
 
 	TypedValue getFooter() {
-		return (TypedValue) getRaw(14);
+		return (TypedValue) getAttr(14);
 	}
 
 	void setColumnCount(int value) {
@@ -127,31 +127,31 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	}
 
 	int getMargin() {
-		return (int) resolve(45);
+		return (int) getAttrOrDefault(45);
 	}
 
 	boolean isEnabled() {
-		return (Boolean) resolve(700);
+		return (Boolean) getAttrOrDefault(700);
 	}
 
 	boolean isHidden() {
-		return (Boolean) resolve(710);
+		return (Boolean) getAttrOrDefault(710);
 	}
 
 	int getCopies() {
-		return (int) resolve(720);
+		return (int) getAttrOrDefault(720);
 	}
 
 	int getOrientation() {
-		return (int) resolve(730);
+		return (int) getAttrOrDefault(730);
 	}
 
 	ClampedValue getLayout() {
-		return (ClampedValue) getRaw(740);
+		return (ClampedValue) getAttr(740);
 	}
 
 	boolean isLocked() {
-		return (Boolean) resolve(750);
+		return (Boolean) getAttrOrDefault(750);
 	}
 
 	/**
@@ -160,50 +160,50 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	 */
 	boolean hasAnyValue() {
 		for (int i = 0; i < groupKeys.length; i++)
-			if (getRaw(groupKeys[i]) != null)
+			if (getAttr(groupKeys[i]) != null)
 				return true;
 		return false;
 	}
 
 	boolean isAutoFit() {
-		return ((BoolExpression) resolve(130)).toBoolean();
+		return ((BoolExpression) getAttrOrDefault(130)).toBoolean();
 	}
 
 	String getFontName() {
-		return (String) resolve(230);
+		return (String) getAttrOrDefault(230);
 	}
 
 	String getHAnsiFont() {
-		return (String) resolve(270);
+		return (String) getAttrOrDefault(270);
 	}
 
 	String getEastAsiaFont() {
-		return (String) resolve(235);
+		return (String) getAttrOrDefault(235);
 	}
 
 	String getComplexFont() {
-		return (String) resolve(240);
+		return (String) getAttrOrDefault(240);
 	}
 
 	int getSpacing() {
-		return (int) resolve(190);
+		return (int) getAttrOrDefault(190);
 	}
 
 	/**
 	 * True when a header, a footer or a pending reset is present.
 	 */
 	boolean hasAnyPart() {
-		return (needsReset() || hasFooter() || hasHeader());
+		return (hasChildren() || hasFooter() || hasHeader());
 	}
 
 	@Override
 	public void clear() {
-		removeAll();
+		super.clear();
 	}
 
 	@Override
 	public void put(int tag, Object value) {
-		set(tag, value);
+		super.put(tag, value);
 	}
 
 	/**
@@ -213,7 +213,7 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	@Override
 	public void putAll(int rtfKey, int[] keys, Object[] values) {
 		keys[0] = keyAt(rtfKey);
-		values[0] = valueAt(rtfKey);
+		values[0] = getValueAt(rtfKey);
 	}
 
 	void setSection(CharFormat value) {
@@ -260,7 +260,7 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 
 	@Override
 	public int size3() {
-		return count();
+		return size();
 	}
 
 	void setHAnsiFont(String value) {
@@ -284,24 +284,24 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	}
 
 	void setAutoFit(boolean value) {
-		set(130, BoolExpression.fromBoolean(value));
+		set(130, BoolExpression.of(value));
 	}
 
 	@Override
 	public Object get2(int key) {
-		return getRaw(key);
+		return getAttr(key);
 	}
 
 	@Override
 	public Object getAt(int key) {
-		return lookup(key);
+		return getAttrOrDefault(key);
 	}
 
 	/**
 	 * Any key without a value here falls back to the shared defaults.
 	 */
 	@Override
-	protected NodeAttributes resolver() {
+	protected NodeAttributes newEmptyAttrs() {
 		return defaults;
 	}
 
@@ -312,10 +312,10 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	}
 
 	int getColumnCount() {
-		return (int) resolve(50);
+		return (int) getAttrOrDefault(50);
 	}
 
 	TypedValue getHeader() {
-		return (TypedValue) getRaw(12);
+		return (TypedValue) getAttr(12);
 	}
 }

@@ -32,7 +32,7 @@ class FormulaRange implements ElementList2 {
                                     ElementList2[] out)
         throws Exception
     {
-        CellTable table = null;
+        TableElement table = null;
         // Cleared first so that every early return leaves no stale range behind.
         out[0] = null;
 
@@ -40,10 +40,10 @@ class FormulaRange implements ElementList2 {
         if (!matcher.isMatched()) {
             return null;
         }
-        StringFlag bookmark = matcher.groups().group(2);
+        StringFlag bookmark = matcher.groups().group2(2);
         
         if (bookmark.isFlag()) {
-            CellTable[] tmptable = new CellTable[1];
+            TableElement[] tmptable = new TableElement[1];
             Expression ex = resolveBookmark(scanner,
                                             bookmark.getText(),
                                             tmptable);
@@ -63,16 +63,16 @@ class FormulaRange implements ElementList2 {
             table = scanner.getCharStyle();
         }
 
-        StringFlag entireCellRange = matcher.groups().group(4);
+        StringFlag entireCellRange = matcher.groups().group2(4);
         if (entireCellRange.isFlag()) {
             out[0] = createRange(table, entireCellRange.getText(), entireCellRange.getText());
         }
-        else if (matcher.groups().group(5).isFlag()) {
-            out[0] = createRange(table, matcher.groups().group(6).getText(), matcher.groups().group(7).getText());
+        else if (matcher.groups().group2(5).isFlag()) {
+            out[0] = createRange(table, matcher.groups().group2(6).getText(), matcher.groups().group2(7).getText());
         }
         // The pattern's alternation makes either group 4 or group 5 match, so out[0] is always set
         // by this point.
-        if (!validationOnly && !out[0].isValid()) {
+        if (!validationOnly && !out[0].isSingleCell()) {
             return new StringToken("!Syntax Error");
         }
 
@@ -86,7 +86,7 @@ class FormulaRange implements ElementList2 {
      */
     private static Expression resolveBookmark(CharScanner scanner,
                                               String name,
-                                              CellTable[] table)
+                                              TableElement[] table)
         throws Exception
     {
         table[0] = null;
@@ -95,8 +95,8 @@ class FormulaRange implements ElementList2 {
             return new StringToken(MessageFormatter.format("!Undefined Bookmark, {0}", 
                                                  new Object[] {name.toUpperCase()}));
         }
-        CellTable t1 = (CellTable)bookmark.getBookmarkStart().getAncestorOfType(5);
-        CellTable t2 = (CellTable)bookmark.getBookmarkEnd().getAncestorOfType(5);
+        TableElement t1 = (TableElement)bookmark.getBookmarkStart().getAncestorOfType(5);
+        TableElement t2 = (TableElement)bookmark.getBookmarkEnd().getAncestorOfType(5);
         boolean isStartCell = (t1!=null);
         boolean isEndCell = (t2!=null ||
                              bookmark.getBookmarkEnd().getParentBlock().getFirstChild() == t1);
@@ -111,7 +111,7 @@ class FormulaRange implements ElementList2 {
         return null;
     }
 
-    private static ElementList2 createRange(CellTable table,
+    private static ElementList2 createRange(TableElement table,
                                             String start,
                                             String end)
     {
@@ -135,12 +135,12 @@ class FormulaRange implements ElementList2 {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isSkippable() {
         return true;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isSingleCell() {
         return RangeCursor.sameCell(start, end);
     }
 

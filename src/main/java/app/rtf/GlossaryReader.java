@@ -7,7 +7,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import pdf.OpcPackage;
-import pdf.PackagePart;
 import pdf.PdfName;
 import pdf.StringIndexMap;
 
@@ -20,20 +19,20 @@ class GlossaryReader extends PackageReader {
     private DocumentEntry currentPart;
     private ListLevelDefinition glossary;
 
-    GlossaryReader(final OpcPackage pkg, final PackagePart part, final ListLevelDefinition glossary, final Visitor visitor) {
+    GlossaryReader(final OpcPackage pkg, final OpcPart part, final ListLevelDefinition glossary, final Visitor visitor) {
         super(pkg, part, glossary, visitor);
         this.glossary = glossary;
     }
 
     private void readDocParts() throws IOException, ParserConfigurationException, SAXException {
-        while (this.cursor().findElement("docParts")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().findElement("docParts")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 2: {
                     this.readDocPart();
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
@@ -43,31 +42,31 @@ class GlossaryReader extends PackageReader {
     private void readDocPart() throws IOException, ParserConfigurationException, SAXException {
         // The new entry is made current before its properties are read, so every setter below
         // writes to this part.
-        this.visit(this.currentPart = new DocumentEntry(this.glossary));
-        while (this.cursor().findElement("docPart")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        this.changeCurrent(this.currentPart = new DocumentEntry(this.glossary));
+        while (this.getSettings().findElement("docPart")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 3: {
                     this.readDocPartProps();
                     continue;
                 }
                 case 4: {
                     // The part body is read into the glossary after the entry has been opened.
-                    this.visit(this.glossary);
+                    this.readBody(this.glossary);
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
         }
         // Closes the section opened for this part, and runs even when the part has no body.
-        this.endSection(25);
+        this.endNodeOfType(25);
     }
 
     private void readDocPartProps() {
-        while (this.cursor().findElement("docPartPr")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().findElement("docPartPr")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 5: {
                     this.readBehaviors();
                     continue;
@@ -77,11 +76,11 @@ class GlossaryReader extends PackageReader {
                     continue;
                 }
                 case 7: {
-                    this.currentPart.setDescription(this.cursor().readString());
+                    this.currentPart.setDescription(this.getSettings().getValAttribute());
                     continue;
                 }
                 case 8: {
-                    this.currentPart.setKind(new PdfName(this.cursor().readString()));
+                    this.currentPart.setKind(new PdfName(this.getSettings().getValAttribute()));
                     continue;
                 }
                 case 9: {
@@ -89,7 +88,7 @@ class GlossaryReader extends PackageReader {
                     continue;
                 }
                 case 10: {
-                    this.currentPart.setStyle(this.cursor().readString());
+                    this.currentPart.setStyle(this.getSettings().getValAttribute());
                     continue;
                 }
                 case 11: {
@@ -97,7 +96,7 @@ class GlossaryReader extends PackageReader {
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
@@ -105,14 +104,14 @@ class GlossaryReader extends PackageReader {
     }
 
     private void readBehaviors() {
-        while (this.cursor().findElement("behaviors")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().findElement("behaviors")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 12: {
-                    this.currentPart.setNumber(EnumConverter.parseBehavior(this.cursor().readString()));
+                    this.currentPart.setNumber(EnumConverter.parseBehavior(this.getSettings().getValAttribute()));
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
@@ -120,19 +119,19 @@ class GlossaryReader extends PackageReader {
     }
 
     private void readCategories() {
-        while (this.cursor().findElement("category")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().findElement("category")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 // Inside a category, "name" sets the category name and "gallery" sets the level.
                 case 9: {
-                    this.currentPart.setCategory(this.cursor().readString());
+                    this.currentPart.setCategory(this.getSettings().getValAttribute());
                     continue;
                 }
                 case 13: {
-                    this.currentPart.setLevel(EnumConverter.parseLevel(this.cursor().readString()));
+                    this.currentPart.setLevel(EnumConverter.parseLevel(this.getSettings().getValAttribute()));
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
@@ -144,14 +143,14 @@ class GlossaryReader extends PackageReader {
      * sets the name.
      */
     private void readFlags() {
-        while (this.cursor().hasMoreAttributes()) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().hasMoreAttributes()) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 14: {
-                    this.currentPart.setHidden(this.cursor().readBoolean());
+                    this.currentPart.setHidden(this.getSettings().getValBoolean());
                     continue;
                 }
                 case 15: {
-                    this.currentPart.setName(this.cursor().getText());
+                    this.currentPart.setName(this.getSettings().getText());
                     continue;
                 }
                 default: {
@@ -166,10 +165,10 @@ class GlossaryReader extends PackageReader {
      */
     private void readTypes() {
         boolean all = false;
-        while (this.cursor().hasMoreAttributes()) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().hasMoreAttributes()) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 16: {
-                    all = this.cursor().readBoolean();
+                    all = this.getSettings().getValBoolean();
                     continue;
                 }
                 default: {
@@ -177,14 +176,14 @@ class GlossaryReader extends PackageReader {
                 }
             }
         }
-        while (this.cursor().findElement("types")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+        while (this.getSettings().findElement("types")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 17: {
-                    this.currentPart.setIndex(EnumConverter.parseIndex(this.cursor().readString()));
+                    this.currentPart.setIndex(EnumConverter.parseIndex(this.getSettings().getValAttribute()));
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }
@@ -196,9 +195,9 @@ class GlossaryReader extends PackageReader {
     }
 
     @Override
-    protected void readGlossary() throws IOException, ParserConfigurationException, SAXException {
-        while (this.cursor().findElement("glossaryDocument")) {
-            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.cursor().getLocalName())) {
+    protected void readMainContent() throws IOException, ParserConfigurationException, SAXException {
+        while (this.getSettings().findElement("glossaryDocument")) {
+            switch (GlossaryReader.GLOSSARY_TAGS.indexOf(this.getSettings().getLocalName())) {
                 case 0: {
                     VmlImporter.readShape(this);
                     continue;
@@ -208,7 +207,7 @@ class GlossaryReader extends PackageReader {
                     continue;
                 }
                 default: {
-                    this.cursor().skipElement();
+                    this.getSettings().skipElement();
                     continue;
                 }
             }

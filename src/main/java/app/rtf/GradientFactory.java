@@ -31,7 +31,7 @@ class GradientFactory {
 	private static int applyRotation(FillProperties attrs,
 			ShapeStyle style, float offset) {
 		int slope = attrs.getLineStyle();
-		Rectangle2 dims = style.h();
+		Rectangle2 dims = style.getBounds();
 
 		if (dims.getWidth() == 0) {
 			// A zero width returns before the offset rotation is applied.
@@ -39,27 +39,27 @@ class GradientFactory {
 		}
 
 		if (attrs.getLineWeight() == -45.0f) {
-			style.getTransform().translate(dims.getWidth(), 0, 0);
-			style.getTransform().rotate(135, 0);
-			style.getTransform().scale(diagonalRatio(dims), 1, 0);
+			style.getStyle().translate(dims.getWidth(), 0, 0);
+			style.getStyle().rotate(135, 0);
+			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
 		} else if (attrs.getLineWeight() == -135.0f) {
-			style.getTransform().translate(dims.getWidth(), dims.getHeight(), 0);
-			style.getTransform().rotate(-135, 0);
-			style.getTransform().scale(diagonalRatio(dims), 1, 0);
+			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
+			style.getStyle().rotate(-135, 0);
+			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
 		} else if (attrs.getLineWeight() == 0.0f) {
-			style.getTransform().translate(dims.getWidth(), dims.getHeight(), 0);
-			style.getTransform().rotate(-90, 0);
+			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
+			style.getStyle().rotate(-90, 0);
 		} else if (attrs.getLineWeight() == -90.0f
 				|| attrs.getLineWeight() == 90.0f) {
-			style.getTransform().translate(dims.getWidth(), 0, 0);
+			style.getStyle().translate(dims.getWidth(), 0, 0);
 			// Gives a rotation of -180 or 180.
-			style.getTransform().rotate((float) (attrs.getLineWeight() * 2), 0);
+			style.getStyle().rotate((float) (attrs.getLineWeight() * 2), 0);
 			slope = -slope;
 		}
 
-		style.getTransform().rotate(offset, 0);
+		style.getStyle().rotate(offset, 0);
 		return slope;
 	}
 
@@ -145,41 +145,41 @@ class GradientFactory {
 		switch (mode) {
 		case 100:
 		case -100:
-			n = grad.getStops().length;
+			n = grad.getSegments().length;
 			stops = new WeightedItem[n];
 			for (i = 0; i < n; i++) {
 				stops[i] = new WeightedItem(
-						grad.getStops()[n - 1 - i].getItem(),
-						grad.getStops()[i].getWeight());
+						grad.getSegments()[n - 1 - i].getItem(),
+						grad.getSegments()[i].getWeight());
 			}
-			grad.setStops(stops);
+			grad.setSegments(stops);
 			break;
 		case 50:
-			n = grad.getStops().length * 2;
+			n = grad.getSegments().length * 2;
 			stops = new WeightedItem[n];
-			for (i = 0; i < grad.getStops().length; i++) {
+			for (i = 0; i < grad.getSegments().length; i++) {
 				stops[i] = new WeightedItem(
-						grad.getStops()[i].getItem(),
-						grad.getStops()[i].getWeight() / 2);
+						grad.getSegments()[i].getItem(),
+						grad.getSegments()[i].getWeight() / 2);
 				stops[n - 1 - i] = new WeightedItem(
-						grad.getStops()[i].getItem(),
-						1 - grad.getStops()[i].getWeight() / 2);
+						grad.getSegments()[i].getItem(),
+						1 - grad.getSegments()[i].getWeight() / 2);
 			}
-			grad.setStops(stops);
+			grad.setSegments(stops);
 			break;
 		case -50:
-			n = grad.getStops().length * 2;
+			n = grad.getSegments().length * 2;
 			stops = new WeightedItem[n];
-			for (i = 0; i < grad.getStops().length; i++) {
-				int mirrored = grad.getStops().length - 1 - i;
+			for (i = 0; i < grad.getSegments().length; i++) {
+				int mirrored = grad.getSegments().length - 1 - i;
 				stops[i] = new WeightedItem(
-						grad.getStops()[mirrored].getItem(),
-						grad.getStops()[i].getWeight() / 2);
+						grad.getSegments()[mirrored].getItem(),
+						grad.getSegments()[i].getWeight() / 2);
 				stops[n - 1 - i] = new WeightedItem(
-						grad.getStops()[mirrored].getItem(),
-						1 - grad.getStops()[i].getWeight() / 2);
+						grad.getSegments()[mirrored].getItem(),
+						1 - grad.getSegments()[i].getWeight() / 2);
 			}
-			grad.setStops(stops);
+			grad.setSegments(stops);
 			break;
 		}
 	}
@@ -221,7 +221,7 @@ class GradientFactory {
 		startColor = tint(startColor, attrs.getOpacity());
 		endColor = tint(endColor, attrs.getFillOpacity());
 
-		style.setStops(new WeightedItem[] {
+		style.setSegments(new WeightedItem[] {
 				new WeightedItem(startColor, 0),
 				new WeightedItem(endColor, 1) });
 	}
@@ -242,7 +242,7 @@ class GradientFactory {
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {
 			double t = (float) Angles
-					.toMillis(stops[i].position);
+					.toMillis(stops[i].index);
 			double u = t
 					* (attrs.getOpacity() - attrs
 							.getFillOpacity());
@@ -251,6 +251,6 @@ class GradientFactory {
 			weightedStops[i] = new WeightedItem(c, (float) t);
 		}
 
-		style.setStops(weightedStops);
+		style.setSegments(weightedStops);
 	}
 }

@@ -64,12 +64,12 @@ class GraphicStyleProcessor {
 
         applyStyleAttributes(ctx, shape);
 
-        GraphicsStyle graphicStyle = (GraphicsStyle) ctx.getListStyles().findStyle(
+        BoxFormat graphicStyle = (BoxFormat) ctx.getListStyles().findStyle(
             ctx.getStyleNameValue(), "graphic",
             ctx.isInText(), true);
 
         if (graphicStyle != null) {
-            BoxFormat box = graphicStyle.getFrame();
+            StyleDefaults box = graphicStyle.getFrame();
             if (box != null) {
                 box.applyTo(shape.buildText());
             }

@@ -47,7 +47,7 @@ class HeaderFooterNode extends LayoutNode6
     @Override
     LayoutPart getFirstItem()
     {
-        return getFirstNode().getFirstItem();
+        return getHead().getFirstItem();
     }
 
     /**
@@ -56,7 +56,7 @@ class HeaderFooterNode extends LayoutNode6
     @Override
     LayoutPart getLastItem()
     {
-        return getLastNode().getLastItem();
+        return getTail().getLastItem();
     }
 
     /**

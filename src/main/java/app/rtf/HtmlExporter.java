@@ -181,7 +181,7 @@ class HtmlExporter
 
   private void writeDefaultLang() {
     defaultLangId = 1033;
-    StyleNode defaultStyle = document.getBulletStyles().get(0);
+    Style defaultStyle = document.getBulletStyles().get(0);
     if (defaultStyle != null) {
       defaultLangId = langOf(defaultStyle.getFont());
     }
@@ -262,7 +262,7 @@ class HtmlExporter
   private int writeRunText(RunContainer run) throws Exception {
     boolean split = false;
     if (layoutCursor != null) {
-      SlotEntry slot = layoutCursor.getCurrent();
+      SlotEntry slot = layoutCursor.currentPart();
       int start = 0;
       while (slot.parent == run) {
         split = true;
@@ -283,9 +283,9 @@ class HtmlExporter
         writeDivEnd(run.getParentParagraph().getParentSection());
         finishBody();
         writeHtmlClose();
-        layoutCursor.moveNext();
-        slot = layoutCursor.getCurrent();
-        writer = new HtmlWriter(slot.style.getStream(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+        layoutCursor.advance();
+        slot = layoutCursor.currentPart();
+        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
         writeHtmlOpen();
         writeHead();
         writeBody();
@@ -688,9 +688,9 @@ class HtmlExporter
   }
 
   private void writeTableStart(TableElement table) {
-    if (table.getFirstRow().getRowFormat().getAlignment() != 0 && !saveOptions.isXhtml()) {
+    if (table.getFirstRow().buildText().getAlignment() != 0 && !saveOptions.isXhtml()) {
       writer.startElement("div");
-      writer.writeTextAttribute("style", "text-align:" + StyleUtils.textAlignName(table.getFirstRow().getRowFormat().getAlignment()));
+      writer.writeTextAttribute("style", "text-align:" + StyleUtils.textAlignName(table.getFirstRow().buildText().getAlignment()));
     }
 
     writer.startElement("table");
@@ -703,13 +703,13 @@ class HtmlExporter
 
   private void writeParagraphStart(SectionNode section) throws Exception {
     boolean partStarted = false;
-    if (layoutCursor != null && layoutCursor.getCurrent().parent == section) {
+    if (layoutCursor != null && layoutCursor.currentPart().parent == section) {
       tagBuffer.endAllLists();
       finishBody();
       this.writeHtmlClose();
-      partStarted = layoutCursor.moveNext();
-      SlotEntry slot = layoutCursor.getCurrent();
-      writer = new HtmlWriter(slot.style.getStream(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+      partStarted = layoutCursor.advance();
+      SlotEntry slot = layoutCursor.currentPart();
+      writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
       this.writeHtmlOpen();
       this.writeHead();
       this.writeBody();
@@ -764,8 +764,8 @@ class HtmlExporter
       }
 
       if (layoutCursor != null) {
-        SlotEntry slot = layoutCursor.findByBookmark(bookmarkName);
-        if (slot != null && slot != layoutCursor.getCurrent()) {
+        SlotEntry slot = layoutCursor.getPart(bookmarkName);
+        if (slot != null && slot != layoutCursor.currentPart()) {
           address = slot.name + address;
         }
       }
@@ -799,11 +799,11 @@ class HtmlExporter
     OutputBuffer output = new OutputBuffer(resources, true);
     if (saveOptions.getLineLimit() != 0) {
       layoutCursor = new PartSplitter(this);
-      layoutCursor.moveNext();
-      output = layoutCursor.getCurrent().style;
+      layoutCursor.advance();
+      output = layoutCursor.currentPart().style;
     }
 
-    writer = new HtmlWriter(output.getStream(), saveOptions.getEncoding(), saveOptions.getCssFormat());
+    writer = new HtmlWriter(output.getBuffer(), saveOptions.getEncoding(), saveOptions.getCssFormat());
     formCache = new HashMap();
     tagStack = new Stack();
     documentMap = TreeBuilder.buildMap(document);
@@ -946,7 +946,7 @@ class HtmlExporter
     } else {
       this.writeTableGridRow();
       writer.endElement();
-      if (table.getFirstRow().getRowFormat().getAlignment() != 0 && !saveOptions.isXhtml()) {
+      if (table.getFirstRow().buildText().getAlignment() != 0 && !saveOptions.isXhtml()) {
         writer.endElement();
       }
 
@@ -961,7 +961,7 @@ class HtmlExporter
       return 0;
     } else {
       GridSpanTable grid = this.currentTable();
-      boolean heading = row.getRowFormat().isHeadingFormat();
+      boolean heading = row.buildText().isHeadingFormat();
 
       while (grid.getCurrentCell() != null) {
         if (!grid.getCurrentCell().isPadCell()) {
@@ -974,8 +974,8 @@ class HtmlExporter
       }
 
       writer.endElement();
-      ContentNode nextRow = row.getNextRow();
-      if (heading ? nextRow == null || !nextRow.getRowFormat().isHeadingFormat() : nextRow == null && grid.hasHeader()) {
+      ContentNode nextRow = row.getNext();
+      if (heading ? nextRow == null || !nextRow.buildText().isHeadingFormat() : nextRow == null && grid.hasHeader()) {
         writer.endElement();
       }
 
@@ -1132,7 +1132,7 @@ class HtmlExporter
       this.writeDocument();
     } finally {
       if (layoutCursor != null) {
-        layoutCursor.close();
+        layoutCursor.closeCurrentPart();
       } else {
         this.addNavPoint((String) null);
       }
@@ -1193,7 +1193,7 @@ class HtmlExporter
         }
 
         if (layoutCursor != null) {
-          entry.linkTarget = layoutCursor.getCurrent().name;
+          entry.linkTarget = layoutCursor.currentPart().name;
         }
 
         ListUtils.append(tocEntries, entry);
@@ -1208,7 +1208,7 @@ class HtmlExporter
     if (this.isNested()) {
       return 0;
     } else {
-      if (layoutCursor != null && layoutCursor.getCurrent().parent == paragraph) {
+      if (layoutCursor != null && layoutCursor.currentPart().parent == paragraph) {
         if (!layoutCursor.hasNext()) {
           this.enter();
           return 1;
@@ -1218,9 +1218,9 @@ class HtmlExporter
         writeDivEnd(paragraph.getParentSection());
         finishBody();
         this.writeHtmlClose();
-        layoutCursor.moveNext();
-        SlotEntry slot = layoutCursor.getCurrent();
-        writer = new HtmlWriter(slot.style.getStream(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+        layoutCursor.advance();
+        SlotEntry slot = layoutCursor.currentPart();
+        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
         this.writeHtmlOpen();
         this.writeHead();
         this.writeBody();
@@ -1307,11 +1307,11 @@ class HtmlExporter
     if (this.isNested()) {
       return 0;
     } else {
-      boolean heading = row.getRowFormat().isHeadingFormat();
-      ContentNode previousRow = row.getPreviousRow();
+      boolean heading = row.buildText().isHeadingFormat();
+      ContentNode previousRow = row.getPrevious();
       if (heading) {
         if (previousRow != null) {
-          if (!previousRow.getRowFormat().isHeadingFormat()) {
+          if (!previousRow.buildText().isHeadingFormat()) {
             this.writeTableGridRow();
             if (this.currentTable().hasHeader()) {
               writer.endElement();
@@ -1326,7 +1326,7 @@ class HtmlExporter
         }
 
         this.currentTable().setHasHeader(true);
-      } else if (this.currentTable().hasHeader() && previousRow != null && previousRow.getRowFormat().isHeadingFormat()) {
+      } else if (this.currentTable().hasHeader() && previousRow != null && previousRow.buildText().isHeadingFormat()) {
         writer.startElement("tbody");
       }
 
@@ -1350,14 +1350,14 @@ class HtmlExporter
 
   @Override
   public int visitLeave(ElementNode cell) {
-    if (cell.getCellFormat().isMergedContinuation()) {
+    if (cell.getAttributes().isMergedContinuation()) {
       return 1;
     } else if (this.isNested()) {
       return 0;
-    } else if (cell.getCellFormat().getMergeState() == 0) {
+    } else if (cell.getAttributes().getMergeState() == 0) {
       return 1;
     } else {
-      this.writeCell(this.currentTable().getCurrentCell(), cell.getParentRow().getRowFormat().isHeadingFormat());
+      this.writeCell(this.currentTable().getCurrentCell(), cell.getDocument3().buildText().isHeadingFormat());
       return 0;
     }
   }
@@ -1400,7 +1400,7 @@ class HtmlExporter
   }
 
   void writeTableBody(TableElement table) {
-    boolean rtl = table.getRows().getCount() > 0 ? table.getFirstRow().getRowFormat().isBidi() : false;
+    boolean rtl = table.getRows().getCount() > 0 ? table.getFirstRow().buildText().isBidi() : false;
     this.updateDirection(table, rtl, (TextProperties3) null);
   }
 

@@ -53,14 +53,14 @@ class HyperlinkField implements NameIndex
     {
         HyperlinkField field = new HyperlinkField();
         ExpressionParser parser = new ExpressionParser(instTxt, field);
-        field.setTarget(parser.getArgument(0));
-        field.setBookmark(parser.getSwitchValue("\\l"));
-        if (parser.hasSwitch("\\n"))
+        field.setTarget(parser.getItemText(0));
+        field.setBookmark(parser.getLabelText("\\l"));
+        if (parser.hasSpan("\\n"))
         {
             field.setFrameName("_blank");
         }
-        field.setTooltip(parser.getSwitchValue("\\o"));
-        field.setFrameName(parser.getSwitchValue("\\t"));
+        field.setTooltip(parser.getLabelText("\\o"));
+        field.setFrameName(parser.getLabelText("\\t"));
         return field;
     }
 

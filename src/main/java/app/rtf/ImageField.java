@@ -237,7 +237,7 @@ class ImageField
 	}
 
 	@Override
-	ExportTask createResult()
+	ExportTask createEvaluator()
 		throws IOException
 	{
 		if (getFieldType() == 59 && !isIncomplete())

@@ -883,12 +883,12 @@ class ImportContext {
             addDefaultPageStyle();
         }
         ContentReader.read(this);
-        DocumentProtection documentProtection = this.documentContext.getDocumentSettings().protection;
+        StylePaneSettings documentProtection = this.documentContext.getDocumentSettings().protection;
         // Track changes enforces protection with edit type 2. Each section's 2390 value is set to
         // true only where it is absent.
         if (this.trackChanges) {
             documentProtection.setEnforced(true);
-            documentProtection.setEditType(2);
+            documentProtection.setEditMode(2);
         }
         for (SectionNode sectionNode : this.documentContext.getChunkCollection()) {
             if (this.trackChanges && sectionNode.buildText().get(2390) == null) {

@@ -44,12 +44,12 @@ class IncludeTextField extends Field implements NameIndex {
             if (!StringUtil.hasText(bookmarkName)) {
                 hull = new PositionRange(doc.getFirstMainStory().getBody().getStartIndex(), doc.getLastMainStory().getBody().getEndIndex());
             } else {
-                Bookmark mark = doc.createIterator().getBookmarks().find(bookmarkName);
+                Bookmark mark = doc.createIterator().getHeaders().findBookmark(bookmarkName);
                 if (mark == null) {
                     return new FieldUpdateTask(this, "Error! Bookmark not defined.");
                 }
 
-                hull = mark.getNestedRange();
+                hull = mark.getRangeFromFieldSeparator();
             }
 
             LayoutAdapter adp = new LayoutAdapter(doc, this.getDocument2());

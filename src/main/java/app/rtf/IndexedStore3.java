@@ -4,13 +4,16 @@ package app.rtf;
  * Store keyed by integer codes, with separate cell, attribute and property lookups.
  */
 interface IndexedStore3 {
-   void put2(int key, Object value);
+   void setProperty(int key, Object value);
 
-   void removeAt(int key);
+   void removeProperty(int key);
 
-   Object getCell(int key);
+   /** The value stored for the key, or null. */
+   Object getDirectProperty(int key);
 
-   Object getAttribute(int key);
+   /** The default value of the key. */
+   Object getDefaultProperty(int key);
 
+   /** The stored value, else the default. */
    Object getProperty(int key);
 }

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.BinaryReader;
 
-class ItemList7 extends Plcf2
+class ItemList7 extends Plcf
 {
   ItemList7() { super( 2); }
   
@@ -12,5 +12,5 @@ class ItemList7 extends Plcf2
   @Override
   protected Object readItem( BinaryReader input) { return( new BooleanFlagRecord( input)); }
   
-  BooleanFlagRecord getItem( int index) { return( (BooleanFlagRecord) super.getAt( index)); }
+  BooleanFlagRecord getItem( int index) { return( (BooleanFlagRecord) super.getObject( index)); }
 }

@@ -9,6 +9,6 @@ class ItemList9 extends Plcf {
    }
 
    IndexedSubRecord getItem(int index) {
-      return (IndexedSubRecord)super.getEntry(index);
+      return (IndexedSubRecord)super.getObject(index);
    }
 }

@@ -68,14 +68,14 @@ class KeyMapCustomizationsReader {
         LayoutMetrics metrics = new LayoutMetrics();
         ListUtils.append(document.getContext().getFooters(), metrics);
         int kind;
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (NAMES.indexOf(reader.getLocalName())) {
-            case 5: metrics.top = FormatUtils.parseShortHex(reader.getValue()); break;
-            case 6: metrics.left = FormatUtils.parseShortHex(reader.getValue()); break;
-            case 7: metrics.bottom = FormatUtils.parseShortHex(reader.getValue()); break;
-            case 8: metrics.right = FormatUtils.parseShortHex(reader.getValue()); break;
+            case 5: metrics.top = FormatUtils.parseHex(reader.getText()); break;
+            case 6: metrics.left = FormatUtils.parseHex(reader.getText()); break;
+            case 7: metrics.bottom = FormatUtils.parseHex(reader.getText()); break;
+            case 8: metrics.right = FormatUtils.parseHex(reader.getText()); break;
             // A false mask leaves width at its default.
-            case 9: if (reader.getBooleanValue()) { metrics.width = 1; } break;
+            case 9: if (reader.getBooleanText()) { metrics.width = 1; } break;
             }
         }
         while (reader.findElement("keymap")) {
@@ -84,23 +84,23 @@ class KeyMapCustomizationsReader {
                 metrics.width = 2;
                 // A missing acdName maps to "". A repeated name replaces the earlier keymap, so
                 // only the last one gets its index resolved.
-                String name = reader.getString("acdName", "");
+                String name = reader.getAttribute("acdName", "");
                 keymapsByName.put(name, metrics);
                 break;
             case 11: readKeyCodes(metrics); break;
             case 12:
                 kind = 4;
                 metrics.width = kind;
-                metrics.text = reader.getString("macroName", "");
+                metrics.text = reader.getAttribute("macroName", "");
                 break;
             case 13:
                 metrics.width = 5;
-                metrics.count = FormatUtils.parseShortHex(reader.getVal());
+                metrics.count = FormatUtils.parseHex(reader.getValAttribute());
                 break;
             case 14:
                 kind = 6;
                 metrics.width = kind;
-                metrics.text = reader.getString("macroName", "");
+                metrics.text = reader.getAttribute("macroName", "");
                 break;
             default: reader.skipElement(); break;
             }
@@ -111,18 +111,18 @@ class KeyMapCustomizationsReader {
      * fciIndex and fciName both set leading, so whichever attribute comes last wins.
      */
     private void readKeyCodes(LayoutMetrics metrics) {
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (NAMES.indexOf(reader.getLocalName())) {
             case 15:
                 metrics.width = 3;
-                metrics.leading = FormatUtils.parseShortHex(reader.getValue());
+                metrics.leading = FormatUtils.parseHex(reader.getText());
                 break;
             case 16:
                 metrics.width = 3;
-                metrics.leading = CommandIds.fromName(reader.getValue());
+                metrics.leading = CommandIds.fromName(reader.getText());
                 break;
             case 17:
-                metrics.trailing = FormatUtils.parseShortHex(reader.getValue());
+                metrics.trailing = FormatUtils.parseHex(reader.getText());
                 break;
             }
         }
@@ -133,7 +133,7 @@ class KeyMapCustomizationsReader {
     }
 
     private void readCustomizations(MainDocumentPart document) {
-        PackagePart part = document.findRelatedPart(document.getDocumentPart(),
+        PackagePart part = document.findRelatedPart(document.getMainPart(),
                 "http://schemas.microsoft.com/office/2006/relationships/keyMapCustomizations");
         // Without the part nothing changes, not even the footers list.
         if (part == null) return;
@@ -174,9 +174,9 @@ class KeyMapCustomizationsReader {
     }
 
     private void readManifestEntries() {
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (NAMES.indexOf(reader.getLocalName())) {
-            case 21: String name = reader.getValue();
+            case 21: String name = reader.getText();
                 ListUtils.append(acdNames, name);
                 break;
             }
@@ -184,7 +184,7 @@ class KeyMapCustomizationsReader {
     }
 
     private void readToolbar() {
-        String target = reader.getRelationshipId();
+        String target = reader.getIdAttribute();
         PackagePart p = document.getPartByUri(reader.getRelationship().getTargetUri(target));
         // The whole target part is read as one string and passed on. No child elements of
         // toolbarData are read here.
@@ -203,13 +203,13 @@ class KeyMapCustomizationsReader {
     private void readAcd() {
         TaggedBytes tagged = new TaggedBytes();
         String name = null;
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (NAMES.indexOf(reader.getLocalName())) {
             // fciBasedOn and fciIndexBasedOn both write flags, so the later attribute wins.
-            case 21: name = reader.getValue(); break;
-            case 22: tagged.data = EnumEncoder.decode(reader.getValue()); break;
-            case 23: tagged.flags = CommandIds.fromName(reader.getValue()); break;
-            case 24: tagged.flags = FormatUtils.parseShortHex(reader.getValue()); break;
+            case 21: name = reader.getText(); break;
+            case 22: tagged.data = EnumEncoder.decode(reader.getText()); break;
+            case 23: tagged.flags = CommandIds.fromName(reader.getText()); break;
+            case 24: tagged.flags = FormatUtils.parseHex(reader.getText()); break;
             }
         }
         // An acd without a name, or with an empty one, is dropped.

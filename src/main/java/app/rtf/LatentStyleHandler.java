@@ -58,7 +58,7 @@ class LatentStyleHandler extends ControlWordHandler
     @Override
     void onValue(final RtfLexer rtfLexer) {
         final String name = MessageFormatter.normalize(rtfLexer.getTextWithoutSemicolon());
-        final int styleIdName = TableStyleMaps.styleIdName(name);
+        final int styleIdName = TableStyleMaps.parseStyleId(TableStyleMaps.latentStyleName(name));
         // Names that map to 4094 add no entry, but the working fields are still reset below.
         if (styleIdName != 4094) {
             this.latentStyles().getEntries().add(new StyleDescriptor(styleIdName, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed));
@@ -72,49 +72,49 @@ class LatentStyleHandler extends ControlWordHandler
         // Cases 0 to 5 change table defaults and cases 6 to 10 change only the current entry; any
         // other index is ignored. A default set here reaches entries only after the next
         // loadDefaults, because the working fields are already loaded.
-        switch (LatentStyleHandler.LATENT_KEYWORDS.indexOf(rtfLexer.getControlWord())) {
+        switch (LatentStyleHandler.LATENT_KEYWORDS.indexOf(rtfLexer.readBufferedText())) {
             case 0: {
-                this.latentStyles().setMaxStyleCount(rtfLexer.getIntValue());
+                this.latentStyles().setMaxStyleCount(rtfLexer.getNumericValue());
                 break;
             }
             case 1: {
-                this.latentStyles().setLockedDefault(rtfLexer.getBoolValue());
+                this.latentStyles().setLockedDefault(rtfLexer.isOn());
                 break;
             }
             case 2: {
-                this.latentStyles().setSemiHiddenDefault(rtfLexer.getBoolValue());
+                this.latentStyles().setSemiHiddenDefault(rtfLexer.isOn());
                 break;
             }
             case 3: {
-                this.latentStyles().setUnhideUsedDefault(rtfLexer.getBoolValue());
+                this.latentStyles().setUnhideUsedDefault(rtfLexer.isOn());
                 break;
             }
             case 4: {
-                this.latentStyles().setQFormatDefault(rtfLexer.getBoolValue());
+                this.latentStyles().setQFormatDefault(rtfLexer.isOn());
                 break;
             }
             case 5: {
-                this.latentStyles().setPriorityDefault(rtfLexer.getIntValue());
+                this.latentStyles().setPriorityDefault(rtfLexer.getNumericValue());
                 break;
             }
             case 6: {
-                this.semiHidden = rtfLexer.getBoolValue();
+                this.semiHidden = rtfLexer.isOn();
                 break;
             }
             case 7: {
-                this.unhideUsed = rtfLexer.getBoolValue();
+                this.unhideUsed = rtfLexer.isOn();
                 break;
             }
             case 8: {
-                this.qFormat = rtfLexer.getBoolValue();
+                this.qFormat = rtfLexer.isOn();
                 break;
             }
             case 9: {
-                this.priority = rtfLexer.getIntValue();
+                this.priority = rtfLexer.getNumericValue();
                 break;
             }
             case 10: {
-                this.locked = rtfLexer.getBoolValue();
+                this.locked = rtfLexer.isOn();
                 break;
             }
         }

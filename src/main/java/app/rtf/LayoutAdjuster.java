@@ -187,7 +187,7 @@ class LayoutAdjuster
     {
         if (holder.getKind() == 32)
         {
-            return ((BoxNode)holder.getParent()).getParams();
+            return ((RunStyle)holder.getParent()).getParams();
         }
         else
         {
@@ -290,7 +290,7 @@ class LayoutAdjuster
             return null;
         }
 
-        BoxNode box = owner.getBoxNode();
+        RunStyle box = owner.getBoxNode();
 
         if (!box.getParams().isFirstBox())
         {

@@ -276,7 +276,7 @@ class LayoutBox3 extends LinkedNodeList {
 		}
 		// Other sources trigger a re-measure only when the style is bold.
 		if (source == this || getStyle().isBold()) {
-			EditContext content = getContent();
+			LayoutNode6 content = getContent();
 			if (content == null) return;
 			// lastVersion limits this to one flag-2 dispatch per content iteration, which stops
 			// repeated invalidations from queuing duplicate calls.

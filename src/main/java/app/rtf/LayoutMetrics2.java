@@ -11,9 +11,9 @@ class LayoutMetrics2 {
     static double computeHeight(TableElement table) {
         double maxHeight = 0.0d;
         for (int index = 0; index < table.getRows().getCount(); index++) {
-            maxHeight = Math.max(table.getFirstRow().getRowFormat().getBorders().getBorder(1).getLineWidth() + table.getFirstRow().getRowFormat().getBorders().getBorder(2).getLineWidth(), maxHeight);
+            maxHeight = Math.max(table.getFirstRow().buildText().getBorders().getBorder(1).getLineWidth() + table.getFirstRow().buildText().getBorders().getBorder(2).getLineWidth(), maxHeight);
         }
-        return maxHeight + table.getFirstRow().getRowFormat().getCellSpacing() * (table.getMaxCells() + 1);
+        return maxHeight + table.getFirstRow().buildText().getCellSpacing() * (table.getMaxCells() + 1);
     }
 
     /**

@@ -14,7 +14,7 @@ class LayoutNode extends CompositeNode
     private static void countShapes(CompositeNode node, ShapeCountRecord counts)
     {
         for (int index = 0; index < node.getChildren().size(); ++index) {
-            ImageRecord record = node.getChildren().getRecord(index);
+            ImageRecord record = node.getChildren().getItem(index);
 
             if (record instanceof ShapeStyleRecord) {
                 ShapeStyleRecord shape = (ShapeStyleRecord)record;

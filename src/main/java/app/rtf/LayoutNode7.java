@@ -13,7 +13,7 @@ abstract class LayoutNode7
 {
   private boolean active;
 
-  private EditContext container;
+  private LayoutNode6 container;
 
   private KeyedEntry context;
 
@@ -284,11 +284,11 @@ abstract class LayoutNode7
   }
 
   @Override
-  EditContext getContent()
+  LayoutNode6 getContent()
   {
     // Looked up once and cached.
     if (container == null)
-      container = (EditContext)findAncestorWithFlags(1);
+      container = (LayoutNode6)findAncestorWithFlags(1);
     return container;
   }
 

@@ -216,7 +216,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      * Subclasses that support sibling walks must override this and findPreviousPeer; the base
      * always throws.
      */
-    FlowPart findNextPeer() {
+    LayoutHolder findNextPeer() {
         throw new IllegalStateException();
     }
 
@@ -312,7 +312,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
     }
 
     @Override
-    EditContext getContent() {
+    LayoutNode6 getContent() {
         return this.getHandler() == null ? null : this.getHandler().getContent();
     }
 

@@ -166,7 +166,7 @@ class LayoutTreeNode extends StoryPart {
     * placed on that box.
     */
    private boolean hasMarkerOfType(int markerType) {
-      LayoutBox2 node = ((BoxNode)this.getBox()).getLast();
+      LayoutBox2 node = ((RunStyle)this.getBox()).getLast();
       NodeCursor cursor = this.getRangeHandler().getPageSet().getCursor();
       if (!cursor.remove(node)) {
          throw new IllegalStateException("Cannot move.");
@@ -242,7 +242,7 @@ class LayoutTreeNode extends StoryPart {
    }
 
    StoryTable layoutSettings() {
-      return ((BoxNode)this.getBox()).getLast().getStoryTable();
+      return ((RunStyle)this.getBox()).getLast().getStoryTable();
    }
 
    //与下一个节点的属性比较

@@ -39,9 +39,9 @@ class LayoutUtil {
      * only in a continuous section, outside cell layout, at the same level 1. Otherwise it returns
      * null.
      */
-    private static ParagraphProps rowPropsOf(BoxNode box) {
+    private static ParagraphProps rowPropsOf(RunStyle box) {
         ParagraphNode node = null;
-        if (box.getPrevious() instanceof BoxNode) {
+        if (box.getPrevious() instanceof RunStyle) {
             node = box.getPrevious();
         } else {
             if (box.getPrevious() instanceof LayoutBox3) {
@@ -112,7 +112,7 @@ class LayoutUtil {
             }
             return true;
         }
-        ParagraphProps rowProps = tc.getOwnerBox().getPrevious() instanceof BoxNode ? (ParagraphProps)tc.getOwnerBox().getPrevious().getProperties() : null;
+        ParagraphProps rowProps = tc.getOwnerBox().getPrevious() instanceof RunStyle ? (ParagraphProps)tc.getOwnerBox().getPrevious().getProperties() : null;
         // Contextual spacing drops it when there is no previous paragraph or it shares the style.
         if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
             return true;
@@ -155,7 +155,7 @@ class LayoutUtil {
         }
         ParagraphProps item = tc.getBox().getParagraphProps();
         boolean rightEmpty = item.getSpaceAfter() < 0;
-        ParagraphProps rowProps = tc.getBox().getNext() instanceof BoxNode ? (ParagraphProps)tc.getBox().getNext().getProperties() : null;
+        ParagraphProps rowProps = tc.getBox().getNext() instanceof RunStyle ? (ParagraphProps)tc.getBox().getNext().getProperties() : null;
         if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.isFloating()) {
             return true;
         }

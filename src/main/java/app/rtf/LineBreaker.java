@@ -104,7 +104,7 @@ class LineBreaker
         LayoutBox2 limit = cursor.getCurrent().getNextSibling2();
         // The scan must not pass stop, which is located between start and the sibling after the
         // cursor.
-        LayoutBox2 stop = RunCursor.locate(start, start, limit, true, false);
+        LayoutBox2 stop = RunCursor.seek(start, start, limit, true, false);
 
         for (;;)
         {
@@ -128,7 +128,7 @@ class LineBreaker
                         cursor.moveTo(probe.getCurrent(), false);
                         while (offset < probe.getIndex())
                         {
-                            cursor.retreat();
+                            cursor.movePrevious();
                             offset++;
                         }
                         return;
@@ -140,7 +140,7 @@ class LineBreaker
                         return;
                     }
 
-                    probe.advance();
+                    probe.moveNext();
                     continue;
                 }
 
@@ -340,7 +340,7 @@ class LineBreaker
 
             if (currentNode().getKindCode() == 10754)
             {
-                cursor.advance();
+                cursor.moveNext();
                 break;
             }
 
@@ -364,7 +364,7 @@ class LineBreaker
                     keepGoing = false;
                     if (cursor.hasPrevious())
                     {
-                        cursor.retreat();
+                        cursor.movePrevious();
                         if (CharClasses.isBoundary(currentNode().getKindCode()))
                         {
                             keepGoing = true;
@@ -376,19 +376,19 @@ class LineBreaker
                         keepGoing = true;
                     }
 
-                    cursor.advance();
+                    cursor.moveNext();
                     // The cursor is not left on a 5121 node of kind 12803.
                     if (5121 == currentNode().getType() && 12803 == currentNode().getKindCode())
                     {
-                        cursor.retreat();
+                        cursor.movePrevious();
                     }
                     break;
                 }
             }
 
-            if (cursor.isAtEnd() == false)
+            if (cursor.isAtEndOfRun() == false)
             {
-                cursor.retreat();
+                cursor.movePrevious();
                 continue;
             }
 

@@ -66,7 +66,7 @@ class LineNode extends LayoutHolder {
     }
 
     LayoutBox2 findPrevToken() {
-        return RunCursor.locate(getLastElement(), 
+        return RunCursor.seek(getLastElement(), 
                                  getFirstElement(),
                                  getLastElement().getNextSibling2(),
                                  false,
@@ -74,7 +74,7 @@ class LineNode extends LayoutHolder {
     }
 
     LayoutBox2 findNextToken() {
-        return RunCursor.locate(getFirstElement(), 
+        return RunCursor.seek(getFirstElement(), 
                                 getFirstElement(),
                                 getLastElement().getNextSibling2(),
                                 true,
@@ -161,7 +161,7 @@ class LineNode extends LayoutHolder {
     }
 
     boolean hasPrecedingBreak() {
-        LayoutBox2 element = RunCursor.locate(findPrevToken().getNextInLine(),
+        LayoutBox2 element = RunCursor.seek(findPrevToken().getNextInLine(),
                                               getFirstElement(),
                                               getLastElement().getNextSibling2(),
                                               false,

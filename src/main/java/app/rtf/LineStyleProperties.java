@@ -31,7 +31,7 @@ public class LineStyleProperties {
     }
 
     private void setProperty(int index, Object value) {
-        this.store.put2(index, value);
+        this.store.setProperty(index, value);
     }
 
     ArgbColor getLineColor() {

@@ -53,8 +53,8 @@ class ListLevelHandler2 extends ControlWordHandler implements ResourceProvider {
     private void handleUnknown(RtfLexer lexer) {
         // Unmatched words go to the paragraph parser first and to the numbering handler only if it
         // declines them.
-        if (!this.numberingHelper.tryHandle(lexer))
-            this.numbering.handle(lexer);
+        if (!this.numberingHelper.accepts(lexer))
+            this.numbering.accepts(lexer);
     }
 
     @Override

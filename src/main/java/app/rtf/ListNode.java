@@ -22,12 +22,12 @@ public class ListNode extends FieldNode2
     }
 
     @Override
-    int visitStart( RecordVisitor visitor ) {
+    int visitBefore( RecordVisitor visitor ) {
         return visitor.visitEnter( this );
     }
 
     @Override
-    int visitEnd( RecordVisitor visitor ) {
+    int visitAfter( RecordVisitor visitor ) {
         return visitor.visitLeave( this );
     }
 
@@ -45,6 +45,6 @@ public class ListNode extends FieldNode2
     }
 
     public boolean isLast() {
-        return !hasChildNodes();
+        return !hasLastChild();
     }
 }

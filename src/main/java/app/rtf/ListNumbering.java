@@ -143,10 +143,10 @@ class ListNumbering
       numberFormat.setStart( list.getIntAttribute( "start", 1));
       // The bullet branch sets fonts on this same record; an ordered level drops these four
       // entries instead.
-      numberFormat.getFormatting().removeProperty( 230);
-      numberFormat.getFormatting().removeProperty( 235);
-      numberFormat.getFormatting().removeProperty( 240);
-      numberFormat.getFormatting().removeProperty( 270);
+      numberFormat.getFormatting().removeAttr( 230);
+      numberFormat.getFormatting().removeAttr( 235);
+      numberFormat.getFormatting().removeAttr( 240);
+      numberFormat.getFormatting().removeAttr( 270);
     }
     else
     {

@@ -16,7 +16,7 @@ package app.rtf;
 * Usage notes:
 * - Methods are static; they add levels to the provided ListLevelList instance.
 * - Returned StyleContext instances hold the configured levels, reachable via
-*   StyleContext.getLevels().
+*   StyleContext.getStyleDefinition().
 ***********************************************************************************/
 class ListTemplates
 {
@@ -60,7 +60,7 @@ private static StyleContext defaultLevels(ListLevelList levelList)
 * ----------------------------------
 * Creates and configures a new StyleContext populated with list levels
 * according to the chosen template. The levels are obtained by
-* `returned.getLevels()`. Unknown template types throw IllegalArgumentException.
+* `returned.getStyleDefinition()`. Unknown template types throw IllegalArgumentException.
 ==================================================================================*/
 static StyleContext createTemplate(ListLevelList levelList, int templateType)
 {
@@ -140,9 +140,9 @@ static StyleContext createTemplate(ListLevelList levelList, int templateType)
 private static StyleContext setupLevel(ListLevelList levelList, int format, String text, int start)
 {
 	StyleContext stylecontext1 = outlineLevels(levelList);
-	stylecontext1.getLevels().get(0).setFormat(format);
-	stylecontext1.getLevels().get(0).setText(text);
-	stylecontext1.getLevels().get(0).setStart(start);
+	stylecontext1.getStyleDefinition().get(0).setFormat(format);
+	stylecontext1.getStyleDefinition().get(0).setText(text);
+	stylecontext1.getStyleDefinition().get(0).setStart(start);
 	return stylecontext1;
 }
 
@@ -155,9 +155,9 @@ private static StyleContext setupLevel(ListLevelList levelList, int format, Stri
 private static StyleContext setupBulletLevel(ListLevelList levelList, String text, String fontName)
 {
 	StyleContext stylecontext1 = defaultLevels(levelList);
-	stylecontext1.getLevels().get(0).setText(text);
-	stylecontext1.getLevels().get(0).getCharProps().setFontName(fontName);
-	stylecontext1.getLevels().get(0).getCharProps().setComplexFont(fontName);
+	stylecontext1.getStyleDefinition().get(0).setText(text);
+	stylecontext1.getStyleDefinition().get(0).getCharProps().setFontName(fontName);
+	stylecontext1.getStyleDefinition().get(0).getCharProps().setComplexFont(fontName);
 	return stylecontext1;
 }
 
@@ -203,7 +203,7 @@ private static void configureLevel(StyleContext stylecontext1, int i, int format
 	==================================================================================*/
 private static void configureLevelFull(StyleContext stylecontext1, int i, int format, String text, int start, int tab, int lft, int indent, int charprops, int suffix)
 {
-	ListLevel l = stylecontext1.getLevels().get(i);
+	ListLevel l = stylecontext1.getStyleDefinition().get(i);
 	l.setKind(1);
 	l.setFormat(format);
 	l.setText(text);
@@ -233,7 +233,7 @@ private static void configureLevelFull(StyleContext stylecontext1, int i, int fo
 	==================================================================================*/
 private static void configureSymbolLevel(StyleContext stylecontext1, int i, String font, String str, int tab, int lft, int indent)
 {
-	ListLevel l = stylecontext1.getLevels().get(i);
+	ListLevel l = stylecontext1.getStyleDefinition().get(i);
 	l.setKind(1);
 	l.setFormat(23);
 
@@ -343,7 +343,7 @@ private static StyleContext chapterLevels(ListLevelList levelList)
 	configureLevelFull(textstyle, 0, 1, "", 0, 1800, 0, 0, 1, 0);
 	configureLevelFull(textstyle, 1, 22, "", 0, 1800, 0, 0, 2, 0);
 
-	textstyle.getLevels().get(1).setRestart(true);
+	textstyle.getStyleDefinition().get(1).setRestart(true);
 
 	configureLevelFull(textstyle, 2, 4, "", 0, 720, 720, -432, 3, 0);
 	configureLevelFull(textstyle, 3, 2, "", 2, 864, 864, -144, 4, 0);

@@ -32,7 +32,7 @@ class ListWriter {
 
     private int listLevelGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isSkipped() && !previous.isWrappedByLayout() && !previous.isBlank()
-                && !previous.isInLastSection() && (!(element.getOwner() instanceof Footnote) || !element.startsBlock())
+                && !previous.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.startsBlock())
                 && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getActiveField() == null))
                 ? candidate.getPatternCache().getLevel() : 0;
     }
@@ -50,8 +50,8 @@ class ListWriter {
     }
 
     private boolean shouldStartList(ParagraphElement element, Attribute2 node) {
-        if (element.getOwner() instanceof ShapeObject) {
-            ShapeObject shape = (ShapeObject) element.getOwner();
+        if (element.getParentNode() instanceof ShapeObject) {
+            ShapeObject shape = (ShapeObject) element.getParentNode();
             if (shape.childNodes().getCount() == 1 && shape.childNodes().get(0) instanceof ParagraphElement
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().getCount() == 1
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0) instanceof ShapeObject
@@ -74,7 +74,7 @@ class ListWriter {
 
     private int trailingListGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isSkipped()
-                && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getOwner() instanceof Footnote) || !element.endsBlock())
+                && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
                 && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getActiveField() == null))
                 ? candidate.getPatternCache().getLevel() : 0;
     }
@@ -134,11 +134,11 @@ class ListWriter {
     }
 
     private boolean shouldWrapInList(ParagraphElement element) {
-        return element.isEnabledFlag() && !(element.getOwner() instanceof Comment) && !context.isInHyperlink();
+        return element.isEnabledFlag() && !(element.getParentNode() instanceof Comment) && !context.isInHyperlink();
     }
 
     private static boolean isPlainBody(ParagraphElement element) {
-        return !element.isInCell() && element.isInLastSection() && !element.isSectionBreak() && !element.getSectionInfo().isHidden();
+        return !element.hasLayoutParent() && element.isInLastSection() && !element.isSectionBreak() && !element.getSectionInfo().isHidden();
     }
 
     private void openListItem(ParagraphElement element) {
@@ -213,7 +213,7 @@ class ListWriter {
         ParagraphElement last = lastListItem();
         int lastListId = last == null ? -1 : last.getPatternCache().getListId();
         return parent == null || !parent.isEnabledFlag() || lastListId != listId || context.getCurrentParent() instanceof TableElement
-                || (element.hasLayoutParent() || element.getOwner() instanceof Footnote) && element.startsBlock();
+                || (element.hasLayoutParent() || element.getParentNode() instanceof Footnote) && element.startsBlock();
     }
 
     private boolean endsListItem(ParagraphElement element) {
@@ -276,8 +276,8 @@ class ListWriter {
             context.setTableCellIndex(0);
             context.ignoreIndex(0);
             String tag;
-            if ((!element.getTableCache().isHeading() || element.getOwner() instanceof ShapeObject
-                    && ShapeExporter.isTextContent(ColorModels.castOrNull(element.getOwner(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
+            if ((!element.getTableCache().isHeading() || element.getParentNode() instanceof ShapeObject
+                    && ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
                 tag = "text:h";
             } else {
                 tag = "text:p";
@@ -317,8 +317,8 @@ class ListWriter {
     int exportBlockWithBreak(ParagraphElement element, boolean force) {
         if (!shouldStartList(element, (Attribute2) element) && !context.isNoteStory() && context.getListLevel() != 6
                 && (context.getListLevel() != 2 || force)) {
-            String tag = (element.getTableCache().isHeading() && (!(element.getOwner() instanceof ShapeObject)
-                    || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getOwner(), ShapeObject.class))) ? 1 : 0) != 0
+            String tag = (element.getTableCache().isHeading() && (!(element.getParentNode() instanceof ShapeObject)
+                    || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class))) ? 1 : 0) != 0
                     ? "text:h" : "text:p";
             context.getCurrentSection().closeElement(tag);
             if (shouldWrapInList(element)) {

@@ -84,12 +84,12 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
       legacy = startField.getDocument2().getStyleResolver().isLegacyMode();
 
-      hasEmptyPara = ((ParagraphElement) start).getLastNode() == startField.getEnd();
+      hasEmptyPara = ((ParagraphElement) start).getLastChild2() == startField.getEnd();
 
       if (legacy && hasEmptyPara)
         start = start.getNextSibling();
 
-      hasEmptyPara = ((ParagraphElement) end).getFirstNode() == endField.getStart();
+      hasEmptyPara = ((ParagraphElement) end).getFirstChild2() == endField.getStart();
 
       if (legacy && hasEmptyPara)
         end = end.getFirstChild();
@@ -104,7 +104,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
                                                              .getParentBlock() )
       {
         // Regions spanning cells cover the whole table row.
-        this.startNode = ((ParagraphElement) start).getParentCell().getParentRow();
+        this.startNode = ((ParagraphElement) start).getElementNode().getParentRow();
         this.endNode = this.startNode;
       }
       else
@@ -211,7 +211,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
                                  .getDocument() );
 
       this.parentComposite.insertAfter(this.currentNode, this.parentComposite
-                            .getLastNode() );
+                            .getLastChild2() );
     }
   }
 
@@ -232,8 +232,8 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
       ImageField image;
       image = (ImageField) field;
 
-      if (image.isRegionStart() || image
-                                       .findFirstNonEmptyNode() )
+      if (image.isTableStart() || image
+                                       .isTableEnd() )
         return true;
     }
 
@@ -340,7 +340,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
         this.parentComposite.insertBefore(copy, this.currentNode);
       else
         parentComposite.insertAfter(copy, parentComposite
-                                                        .getLastNode());
+                                                        .getLastChild2());
 
       ListUtils.append(result, copy);
     }
@@ -486,17 +486,17 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     String fieldName;
     Object fieldValue;
     dispatcher = this.dataSource;
-    fieldName = image.tryDeferred();
-    dispatcher.beforeFieldMerge(fieldName);
+    fieldName = image.getText();
+    fieldName = dispatcher.resolveName(fieldName);
     Object[] valueHolder = new Object[] { null };
     result = this.dataReader.tryResolve(fieldName, valueHolder);
     fieldValue = valueHolder[0];
 
     out[0] = new FieldValue(this.dataSource.getContext(),
         dataReader.getTableName(), this.recordCount, image,
-        fieldName, image.tryDeferred(), fieldValue);
+        fieldName, image.getText(), fieldValue);
 
-    dispatcher.fieldMerging(out[0]);
+    dispatcher.dispatch(out[0]);
 
     return result;
   }
@@ -511,17 +511,17 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     String fieldName;
     Object value;
     dispatcher = this.dataSource;
-    fieldName = image.tryDeferred();
-    dispatcher.beforeFieldMerge(fieldName);
+    fieldName = image.getText();
+    fieldName = dispatcher.resolveName(fieldName);
     Object[] valueHolder = new Object[] { null };
     flag = this.dataReader.tryResolve(fieldName, valueHolder);
     value = valueHolder[0];
 
     list[0] = new StreamImage(this.dataSource.getContext(),
         this.dataReader.getTableName(), this.recordCount, image,
-        fieldName, image.tryDeferred(), value);
+        fieldName, image.getText(), value);
 
-    dispatcher.imageFieldMerging(list[0]);
+    dispatcher.dispatch(list[0]);
 
     return flag;
   }
@@ -574,7 +574,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (holder.getNode().getFieldType() != 59)
       return;
 
-    if (holder.getStyles().hasChildNodes() )
+    if (holder.getStyles().hasLastChild() )
       return;
 
     holder.getStyles().remove();

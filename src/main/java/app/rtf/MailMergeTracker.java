@@ -78,12 +78,12 @@ class MailMergeTracker
             return false;
         }
         final ImageField imageField = (ImageField)fieldContext;
-        if (imageField.findResultNode()) {
-            this.pushRegion(imageField.tryDeferred(), fieldContext);
+        if (imageField.isTableStart()) {
+            this.pushRegion(imageField.getText(), fieldContext);
             return true;
         }
-        if (imageField.findFirstNonEmptyNode()) {
-            this.popRegion(imageField.tryDeferred(), fieldContext);
+        if (imageField.isTableEnd()) {
+            this.popRegion(imageField.getText(), fieldContext);
             return true;
         }
         return false;

@@ -24,6 +24,13 @@ class MainDocumentPart extends PackageReader {
 	  this.visitor = visitor;
 	}
 
+	/**
+	 * The document the main part is read into.
+	 */
+	Document2 getContext() {
+	  return document;
+	}
+
 	private void parseDocumentBody() throws IOException, ParserConfigurationException, SAXException {
 	  while(this.getCursor().findElement("document")) {
 	    switch(attributeNames.indexOf(this.getCursor().getLocalName())) {

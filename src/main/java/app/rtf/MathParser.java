@@ -72,13 +72,13 @@ class MathParser {
           parseCtrlPr(rtfBuilder, formatting);
           continue;
         case 80:
-          props.writeOpenParen(settings.getCharText());
+          props.writeTextChar(settings.getValueChar());
           continue;
         case 81:
-          props.writeCloseParen(settings.getCharText());
+          props.writeCloseParen(settings.getValueChar());
           continue;
         case 82:
-          props.writeBoxChar(settings.getCharText());
+          props.writeSeparatorChar(settings.getValueChar());
           continue;
         case 83:
           props.writeCodeInt(EnumConverter.toBracketKind(settings.getText()));
@@ -154,13 +154,13 @@ class MathParser {
           parseCtrlPr(rtfBuilder, formatting);
           continue;
         case 52:
-          props.writeCharOption(settings.getCharText());
+          props.writeCharOption(settings.getValueChar());
           continue;
         case 66:
           props.writeLineOption(readIntValue(settings));
           continue;
         case 86:
-          props.writeVerticalAlign(EnumConverter.toShapeKind(settings.getText()));
+          props.writeShadowOffset(EnumConverter.toShapeKind(settings.getText()));
           continue;
       } 
       settings.skipElement();
@@ -189,7 +189,7 @@ class MathParser {
           continue;
         case 41:
           // Column definitions are appended to the list that props already owns, not to a new one.
-          parseMcs(rtfBuilder, props.getColumns());
+          parseMcs(rtfBuilder, props.getFormatting());
           continue;
         case 40:
           props.setWidth(settings.getIntText());
@@ -216,7 +216,7 @@ class MathParser {
           parseCtrlPr(rtfBuilder, formatting);
           continue;
         case 52:
-          props.setSymbolChar(settings.getCharText());
+          props.setSymbolChar(settings.getValueChar());
           continue;
         case 53:
           props.setVisibleFlag(settings.getBooleanText());
@@ -333,21 +333,21 @@ class MathParser {
    */
   private static void parseElementPr(AbstractDocumentBuilder rtfBuilder, ShapeDefaults props, FormatProperties formatting) {
     XmlCursor settings = rtfBuilder.getSettings();
-    if (props.getMathType() == 2 && "accPr".equals(settings.getLocalName())) {
+    if (props.kind() == 2 && "accPr".equals(settings.getLocalName())) {
       parseAccPr(rtfBuilder, (CombiningMarkFilter)props, formatting);
-    } else if (props.getMathType() == 3 && "barPr".equals(settings.getLocalName())) {
-      parseBarPr(rtfBuilder, (RtfKeywords3)props, formatting);
-    } else if (props.getMathType() == 4 && "borderBoxPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 3 && "barPr".equals(settings.getLocalName())) {
+      parseBarPr(rtfBuilder, (DocSetting)props, formatting);
+    } else if (props.kind() == 4 && "borderBoxPr".equals(settings.getLocalName())) {
       parseBorderBoxPr(rtfBuilder, (FlagSettings)props, formatting);
-    } else if (props.getMathType() == 5 && "boxPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 5 && "boxPr".equals(settings.getLocalName())) {
       parseBoxPr(rtfBuilder, (RtfShapePropertyWriter)props, formatting);
-    } else if (props.getMathType() == 6 && "dPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 6 && "dPr".equals(settings.getLocalName())) {
       parseDelimiterPr(rtfBuilder, (CharacterEmitter)props, formatting);
-    } else if (props.getMathType() == 9 && "eqArrPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 9 && "eqArrPr".equals(settings.getLocalName())) {
       parseEqArrPr(rtfBuilder, (PropertyWriter3)props, formatting);
-    } else if (props.getMathType() == 15 && "groupChrPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 15 && "groupChrPr".equals(settings.getLocalName())) {
       parseGroupCharPr(rtfBuilder, (ShapeOptionWriter)props, formatting);
-    } else if (props.getMathType() == 22 && "phantPr".equals(settings.getLocalName())) {
+    } else if (props.kind() == 22 && "phantPr".equals(settings.getLocalName())) {
       parsePhantPr(rtfBuilder, (BooleanControlWords)props, formatting);
     } else {
       settings.skipElement();
@@ -413,7 +413,7 @@ class MathParser {
           parseSimpleElement(rtfBuilder, child, nextStr);
           continue;
         case 4:
-          child = new RtfKeywords3();
+          child = new DocSetting();
           nextStr = "bar";
           parseSimpleElement(rtfBuilder, child, nextStr);
           continue;
@@ -488,7 +488,7 @@ class MathParser {
           parseCtrlPr(rtfBuilder, formatting);
           continue;
         case 52:
-          props.writeChar(settings.getCharText());
+          props.writeChar(settings.getValueChar());
           continue;
       } 
       settings.skipElement();
@@ -522,7 +522,7 @@ class MathParser {
     } 
   }
   
-  private static void parseBarPr(AbstractDocumentBuilder rtfBuilder, RtfKeywords3 props, FormatProperties formatting) {
+  private static void parseBarPr(AbstractDocumentBuilder rtfBuilder, DocSetting props, FormatProperties formatting) {
     RtfReader settings = rtfBuilder.getSettings();
     while (settings.findElement("barPr")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
@@ -798,7 +798,7 @@ class MathParser {
           parseCtrlPrWithin(rtfBuilder, formatting, propsTag);
           continue;
         case 62:
-          if (brd.getMathType() == 28) {
+          if (brd.kind() == 28) {
             parseSSubSupPr(rtfBuilder, (SpecialCharNode)brd, formatting);
             continue;
           } 
@@ -807,7 +807,7 @@ class MathParser {
           break;
         case 51:
           // Under math type 27, a sup child is skipped without being read.
-          if (brd.getMathType() == 27) {
+          if (brd.kind() == 27) {
             settings.skipElement();
             continue;
           } 
@@ -817,7 +817,7 @@ class MathParser {
           continue;
         case 50:
           // Under math type 29, a sub child is skipped without being read.
-          if (brd.getMathType() == 29) {
+          if (brd.kind() == 29) {
             settings.skipElement();
             continue;
           } 

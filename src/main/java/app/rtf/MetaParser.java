@@ -95,12 +95,12 @@ class MetaParser
 	static void parseMeta(ImportContext context)
 	{
 		// A package without /meta.xml leaves the summary properties untouched.
-		PictureFile metaFile = context.getOutput().getFile("/meta.xml");
+		PictureFile metaFile = context.getOutput().getItem("/meta.xml");
 		if (metaFile == null)
 		{
 			return;
 		}
-		XmlCursor reader = new XmlCursor(metaFile.openStream());
+		XmlCursor reader = new XmlCursor(metaFile.getData());
 		// Nested readers fetch this reader through context.getParser(), so it is registered before
 		// the loop.
 		context.setParser(reader);
@@ -144,9 +144,9 @@ class MetaParser
 				// first one is appended to existing keywords with no comma.
 				if (!first)
 				{
-					props.setKeywords(MessageFormatter.format("{0},", new Object[] { props.getKeywords() }));
+					props.setKeywords(MessageFormatter.format("{0},", new Object[] { props.getKeywords2() }));
 				}
-				props.setKeywords(MessageFormatter.format("{0}{1}", new Object[] { props.getKeywords(), cursor.getRawText() }));
+				props.setKeywords(MessageFormatter.format("{0}{1}", new Object[] { props.getKeywords2(), cursor.getRawText() }));
 				first = false;
 				break;
 			case 6:
@@ -202,7 +202,7 @@ class MetaParser
 				propName = cursor.getText();
 				// A name already among the custom properties keeps its first value, and this
 				// element stores nothing.
-				if (context.getDocumentContext().getDocumentSettings().contains(propName))
+				if (context.getDocumentContext().getDocumentSettings().hasAttribute(propName))
 				{
 					return;
 				}
@@ -219,16 +219,16 @@ class MetaParser
 		{
 		case 10:
 		case 19:
-			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseDateTime(rawValue));
+			context.getDocumentContext().getDocumentSettings().setObject(propName, ValueFormats.parseDateTime(rawValue));
 			break;
 		case 18:
-			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseBoolean(rawValue));
+			context.getDocumentContext().getDocumentSettings().setBoolean(propName, ValueFormats.parseBoolean(rawValue));
 			break;
 		case 20:
-			context.getDocumentContext().getDocumentSettings().put(propName, ValueFormats.parseDoubleOrZero(rawValue));
+			context.getDocumentContext().getDocumentSettings().setDouble(propName, ValueFormats.parseDoubleOrZero(rawValue));
 			break;
 		default:
-			context.getDocumentContext().getDocumentSettings().put(propName, rawValue);
+			context.getDocumentContext().getDocumentSettings().setString(propName, rawValue);
 			break;
 		}
 	}

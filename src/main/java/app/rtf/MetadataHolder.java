@@ -28,4 +28,24 @@ class MetadataHolder extends StyleEntry {
     void setId(String id) {
         this.id = id;
     }
+
+    // The style family (style:family) and the master page a paragraph style starts.
+    private String family;
+    private String masterPageName;
+
+    String getFamily() {
+        return this.family;
+    }
+
+    void setFamily(String family) {
+        this.family = family;
+    }
+
+    String getMasterPageName() {
+        return this.masterPageName;
+    }
+
+    void setMasterPageName(String masterPageName) {
+        this.masterPageName = masterPageName;
+    }
 }

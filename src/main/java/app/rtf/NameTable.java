@@ -15,7 +15,7 @@ class NameTable
    NameTable (FileInformationBlock fib, BinaryReader input)
    {
       names = new ArrayList<> ();
-      StringListWriter.writeRange (input, fib.entry51First, fib.entry51Second, names);
+      StringListWriter.writeRange (input, fib.revisionAuthorsOffset, fib.revisionAuthorsLength, names);
    }
    int indexOfName (String name)
    {

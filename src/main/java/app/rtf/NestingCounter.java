@@ -31,7 +31,7 @@ class NestingCounter extends RecordVisitor
 
     static boolean isBlockEnd(RunElement y)
     {
-        int kind = y.getParagraphProperties().getKind();
+        int kind = y.getParagraphProperties().kind();
         return kind == 20 || kind == 8;
     }
 
@@ -61,7 +61,7 @@ class NestingCounter extends RecordVisitor
         switch (phase)
         {
         case 0:
-            if (y.getParagraphProperties().getKind() == 19)
+            if (y.getParagraphProperties().kind() == 19)
             {
                 DrawingProperties block = (DrawingProperties) y.getParagraphProperties();
                 block.getFormatting().setDepth(target);
@@ -74,7 +74,7 @@ class NestingCounter extends RecordVisitor
             break;
 
         case 1:
-            if (y.getParagraphProperties().getKind() == 20)
+            if (y.getParagraphProperties().kind() == 20)
             {
                 phase = 0;
                 if (target < maxDepth)
@@ -91,7 +91,7 @@ class NestingCounter extends RecordVisitor
             break;
 
         case 2:
-            if (y.getParagraphProperties().getKind() == 8)
+            if (y.getParagraphProperties().kind() == 8)
             {
                 // When the matching kind 8 closes, the walk goes back to phase 1.
                 openCount = openCount - 1;
@@ -115,7 +115,7 @@ class NestingCounter extends RecordVisitor
         switch (phase)
         {
         case 0:
-            if (y.getParagraphProperties().getKind() == 20)
+            if (y.getParagraphProperties().kind() == 20)
             {
                 phase = 1;
                 maxDepth = 0;
@@ -123,7 +123,7 @@ class NestingCounter extends RecordVisitor
             break;
 
         case 1:
-            if (y.getParagraphProperties().getKind() == 8)
+            if (y.getParagraphProperties().kind() == 8)
             {
                 maxDepth = maxDepth + 1;
                 openCount = 1;
@@ -132,7 +132,7 @@ class NestingCounter extends RecordVisitor
             break;
 
         case 2:
-            if (y.getParagraphProperties().getKind() == 8)
+            if (y.getParagraphProperties().kind() == 8)
             {
                 openCount = openCount + 1;
             }

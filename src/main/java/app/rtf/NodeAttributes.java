@@ -40,9 +40,9 @@ abstract class NodeAttributes extends CharMap {
 				if (nCurrAttr1 == nCurrAttr2) {
 					// Both indexes advance only after a key match; a key mismatch ends the loop
 					// with false.
-					Object obj = attrs1.valueAt(index1++);
+					Object obj = attrs1.getValueAt(index1++);
 					bRes = valuesEqual(obj,
-							attrs2.valueAt(index2++));
+							attrs2.getValueAt(index2++));
 				} else
 					bRes = false;
 			} else if (bAttr1 || bAttr2)
@@ -124,8 +124,8 @@ abstract class NodeAttributes extends CharMap {
 			if (attr != attrsAttr) {
 				int index = this.indexOfKey(attr);
 				if (index >= 0) {
-					Object srcValue = baseAttrs.valueAt(i);
-					Object dstValue = this.valueAt(index);
+					Object srcValue = baseAttrs.getValueAt(i);
+					Object dstValue = this.getValueAt(index);
 					// Values equal to the base are removed, so this instance keeps only what
 					// differs from baseAttrs.
 					if (valuesEqual(srcValue, dstValue))
@@ -139,7 +139,7 @@ abstract class NodeAttributes extends CharMap {
 					Sequence sequence = (Sequence) ColorModels.tryCast(value, Sequence.class);
 					if (sequence != null) {
 						value = sequence.next();
-						mergeValue(value, baseAttrs.valueAt(i));
+						mergeValue(value, baseAttrs.getValueAt(i));
 					}
 					this.put(attr, value);
 				}
@@ -159,7 +159,7 @@ abstract class NodeAttributes extends CharMap {
 		for (int i = 0; i < length; i++) {
 			int attr = keyAt(i);
 			Object obj;
-			Object value = obj = valueAt(i);
+			Object value = obj = getValueAt(i);
 			Sequence sequence = null;
 
 			if (obj instanceof Sequence) {
@@ -218,7 +218,7 @@ abstract class NodeAttributes extends CharMap {
 			// attrs must be sorted. A sequence that still has items does not count as an attribute
 			// outside the list.
 			if (ByteArrayUtils.binarySearch(attrs, 0, attrs.length, attr) < 0) {
-				Sequence sequence = (Sequence) ColorModels.tryCast(valueAt(i), Sequence.class);
+				Sequence sequence = (Sequence) ColorModels.tryCast(getValueAt(i), Sequence.class);
 				if (sequence == null || sequence.hasNext())
 					return true;
 			}
@@ -271,6 +271,22 @@ abstract class NodeAttributes extends CharMap {
 
 	//
 	///**
+	// Returns a new instance of this same class holding no attributes, for cloneAttrs to fill.
+	// newEmptyAttrs cannot serve, since several subclasses return their shared defaults from it.
+	// Every subclass has a constructor without parameters.
+	// */
+	protected Object shallowCopy() {
+		try {
+			java.lang.reflect.Constructor constructor = getClass().getDeclaredConstructor();
+			constructor.setAccessible(true);
+			return constructor.newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	//
+	///**
 	// Returns a copy of this instance.
 	// */
 	NodeAttributes cloneAttrs() {
@@ -278,7 +294,7 @@ abstract class NodeAttributes extends CharMap {
 		int length = size();
 		for (int i = 0; i < length; i++) {
 			int attr = keyAt(i);
-			Object value = valueAt(i);
+			Object value = getValueAt(i);
 			Sequence sequence = null;
 			// Sequences that still have items are left out of the copy; finished ones are stored
 			// as their next value.
@@ -323,7 +339,7 @@ abstract class NodeAttributes extends CharMap {
 		int index = attrs.indexOfKey(attrId);
 		if (index < 0)
 			throw new IllegalStateException("Requested default value for an unknown attribute.");
-		return attrs.valueAt(index);
+		return attrs.getValueAt(index);
 	}
 
 	//
@@ -333,5 +349,14 @@ abstract class NodeAttributes extends CharMap {
 	void removeAttr(int attrId) {
 		// This stores null; getAttrOrDefault treats null as unset and returns the default.
 		put(attrId, null);
+	}
+
+	//
+	///**
+	// True when the attribute is set on this instance. A removed attribute holds null and does
+	// not count, whatever its default.
+	// */
+	boolean hasAttr(int attrId) {
+		return getAttr(attrId) != null;
 	}
 }

@@ -525,7 +525,7 @@ class NodeBuilder {
         this.addNode(new FormField(this.rootContext(), w, this.currentChain().buildCharSpacing()));
     }
 
-    void addBookmark(Item x) {
+    void addBookmark(CustomXmlNode x) {
         if (this.currentType() == 1) {
             this.beginSpan();
         }
@@ -589,7 +589,7 @@ class NodeBuilder {
     void appendLeaf(Attribute2 node) {
         if (this.isCellEnd()) {
             ContentNode line = (ContentNode)this.peekNode();
-            ((ParagraphElement)line.getParentStory().getFirstNode()).ancestorStack(node);
+            ((ParagraphElement)line.getParentStory().getFirstChild2()).ancestorStack(node);
         } else {
             this.addNode(node);
         }

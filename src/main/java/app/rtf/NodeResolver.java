@@ -44,13 +44,13 @@ abstract class NodeResolver extends LayoutNode6
 	}
 
 	@Override
-	BoxNode appendNode(BreakCharacter breakCharacter)
+	RunStyle appendNode(BreakCharacter breakCharacter)
 	{
 		// Collects the story's nodes from the start node into a new box node carrying the break
 		// character's run properties.
 		LinkedNodeList p = StoryPart.forType(getStoryType());
 		collectInto(getStartNode(), null, p);
-		BoxNode textWord = new BoxNode();
+		RunStyle textWord = new RunStyle();
 		p.copyTo(null, null, textWord);
 		textWord.setRunProperties(breakCharacter.getRunProperties());
 		return textWord;

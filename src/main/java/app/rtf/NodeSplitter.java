@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import pdf.ListUtils;
 
 class NodeSplitter {
-	static CellLayout findNode(CellLayout root, TableLayout target) {
+	static CellLayout findNode(CellLayout root, LayoutNode5 target) {
 		while (root != null) {
 			if (root.getTable() == target) {
 				return root;

@@ -134,8 +134,8 @@ class NumberFormatter {
                     // The highlight colour is mapped to a palette colour before translate turns it
                     // into an index.
                     ArgbColor color = (ArgbColor)value;
-                    color = ColorIndex.nearestPaletteColor(color);
-                    color = ColorIndex.nearestPaletteColor(color);
+                    color = PaletteMapper.nearestPaletteColor(color);
+                    color = PaletteMapper.nearestPaletteColor(color);
                     writer.writeNamedInt("\\highlight", context.translate(color));
                     break;
                 case 300:

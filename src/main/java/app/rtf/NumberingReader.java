@@ -186,14 +186,14 @@ class NumberingReader {
         XmlCursor rtfReader = reader.getSettings();
         // The bullet id must equal the number of entries already in the numbering. Any other id
         // throws instead of reordering.
-        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocument().getNumbering().count()) {
+        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocumentContext().getNumbering().count()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (rtfReader.findElement("listPicBullet")) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 3: {
                     final ShapeObject pict = (ShapeObject)VmlImporter.readObjectContainer(reader);
-                    reader.getDocument().getNumbering().addPictureBullet(pict);
+                    reader.getDocumentContext().getNumbering().addPictureBullet(pict);
                     continue;
                 }
                 default: {
@@ -230,7 +230,7 @@ class NumberingReader {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 11: {
                     if (defn == null) {
-                        defn = new StyleRecord(reader.getDocument(), uid, kind, templateId);
+                        defn = new StyleRecord(reader.getDocumentContext(), uid, kind, templateId);
                         defn.setName(name);
                     }
                     final int nestingLvl = rtfReader.getInt("ilvl", 0);
@@ -262,7 +262,7 @@ class NumberingReader {
             }
         }
         if (defn == null) {
-            defn = new StyleRecord(reader.getDocument(), uid, kind, templateId);
+            defn = new StyleRecord(reader.getDocumentContext(), uid, kind, templateId);
             defn.setName(name);
         }
         // Without an nsid, the listDefId is kept as the outline level. Instances copy it through
@@ -273,7 +273,7 @@ class NumberingReader {
         if (style != null) {
             reader.getDefinitionNames().put(defn, style);
         }
-        reader.getDocument().getNumbering().addDefinition(defn);
+        reader.getDocumentContext().getNumbering().addDefinition(defn);
         // Keyed by listDefId so that later list instances can find the definition. Instances read
         // before their definition find nothing.
         reader.getDefinitions().put(id, defn);
@@ -283,7 +283,7 @@ class NumberingReader {
         RtfReader rtfReader = reader.getSettings();
         // The instance id comes from the "ilfo" attribute and defaults to 0.
         final int id = rtfReader.getInt("ilfo", 0);
-        final StyleContext inst = new StyleContext(reader.getDocument(), id);
+        final StyleContext inst = new StyleContext(reader.getDocumentContext(), id);
         while (rtfReader.findElement("list")) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 30: {
@@ -298,7 +298,7 @@ class NumberingReader {
                 }
                 case 31: {
                     final int nestingLvl = rtfReader.getInt("ilvl", 0);
-                    final StyleState override = new StyleState(reader.getDocument(), nestingLvl);
+                    final StyleState override = new StyleState(reader.getDocumentContext(), nestingLvl);
                     // Both flags start false and are set only when lvl or startOverride appear in
                     // the override.
                     override.linked = false;
@@ -328,7 +328,7 @@ class NumberingReader {
                 }
             }
         }
-        reader.getDocument().getNumbering().addInstance(inst);
+        reader.getDocumentContext().getNumbering().addInstance(inst);
     }
 
     /**

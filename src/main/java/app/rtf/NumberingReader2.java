@@ -109,7 +109,7 @@ class NumberingReader2 {
     private static void readPictureBullets(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         XmlCursor xx = reader.getReader();
-        int expected = reader.getDocument().getListLevels().getPictureBulletCount();
+        int expected = reader.getDocumentContext().getListLevels().getPictureBulletCount();
         // Bullet ids must arrive as 0, 1, 2… in step with the count already stored, and any other
         // id throws. A missing id counts as 0, which is accepted only for the first bullet.
         if (xx.getInt("numPicBulletId", 0) != expected) {
@@ -120,7 +120,7 @@ class NumberingReader2 {
             switch (KEYS.indexOf(xx.getLocalName())) {
                 case 3: {
                     ShapeObject shape = (ShapeObject) VmlImporter.readShape(reader);
-                    reader.getDocument().getListLevels().addPictureBullet(shape);
+                    reader.getDocumentContext().getListLevels().addPictureBullet(shape);
                     break;
                 }
                 default: xx.skipElement(); break;
@@ -131,7 +131,7 @@ class NumberingReader2 {
     private static void readAbstractNum(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xx = reader.getReader();
-        DocumentBase dst = reader.getDocument();
+        DocumentBase dst = reader.getDocumentContext();
         int listId = 0;
         while (xx.hasMoreAttributes()) {
             switch (KEYS.indexOf(xx.getLocalName())) {
@@ -188,7 +188,7 @@ class NumberingReader2 {
     private static void readNum(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xx = reader.getReader();
-        DocumentBase dst = reader.getDocument();
+        DocumentBase dst = reader.getDocumentContext();
         // A missing numId counts as 0.
         int numId = xx.getInt("numId", 0);
         StyleContext so = new StyleContext(dst, numId);

@@ -130,7 +130,7 @@ public class ObjectProperties {
     }
 
     private void setProperty(int index, Object value) {
-        source.put2(index, value);
+        source.setProperty(index, value);
     }
 
     /** Reads the locked flag from the ObjInfo entry of the container document. */

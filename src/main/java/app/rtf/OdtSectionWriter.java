@@ -39,7 +39,7 @@ class OdtSectionWriter
 				writer.addAttribute("text:style-name", styles.getStyleName());
 				// The style name also serves as the section name.
 				writer.addAttribute("text:name", styles.getStyleName());
-				if (document.getFillSettings().protection.getType() == 2)
+				if (document.getFillSettings().protection.getEditMode() == 2)
 				{
 					// The protected attribute is written only for protection type 2. Unprotected
 					// sections get "false".

@@ -38,7 +38,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         charFormat.setUnderline((flags & 0x500) >> 8);
         charFormat.setStrike((flags & 0x1000) != 0);
         charFormat.setFontIndex(reader.readInt());
-        this.writer.setOp(780, charFormat);
+        this.writer.setAttr(780, charFormat);
     }
 
     private void writeCharFormat(CharFormat charFormat) {
@@ -205,9 +205,9 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         try {
         // Ops are written in the order the writer holds them. Op codes not listed below are
         // dropped without output.
-        for (int i = 0; i < this.writer.opCount(); ++i) {
-            int c = this.writer.opCode(i);
-            Object o = this.writer.opValue(i);
+        for (int i = 0; i < this.writer.size(); ++i) {
+            int c = this.writer.keyAt(i);
+            Object o = this.writer.getValueAt(i);
             switch (c) {
                 case 10:
                     writeStyleProp(2072, o);
@@ -392,11 +392,11 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     // 460 and 470 travel together as two bytes under one opcode, as read under
                     // 18510, so 470 must be present whenever 460 is. The byte casts keep the low 8
                     // bits, so 300 is written as 44.
-                    if (this.writer.hasOp(460)) {
+                    if (this.writer.containsKey(460)) {
                         this.stream.writeOpcode(18510);
-                        int intValue = ((Integer) this.writer.opAt(460)).intValue();
+                        int intValue = ((Integer) this.writer.getAttr(460)).intValue();
                         this.stream.writeByte((byte) intValue);
-                        int intValue2 = ((Integer) this.writer.opAt(470)).intValue();
+                        int intValue2 = ((Integer) this.writer.getAttr(470)).intValue();
                         this.stream.writeByte((byte) intValue2);
                     }
                     break;
@@ -495,34 +495,34 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 }
                 return true;
             case 2072:
-                this.writer.setOp(10, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(10, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2101:
-                this.writer.setOp(60, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(60, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2102:
-                this.writer.setOp(70, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(70, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2103:
-                this.writer.setOp(80, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(80, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2104:
-                this.writer.setOp(90, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(90, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2105:
-                this.writer.setOp(100, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(100, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2106:
-                this.writer.setOp(110, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(110, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2107:
-                this.writer.setOp(120, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(120, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2108:
-                this.writer.setOp(130, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(130, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2132:
-                this.writer.setOp(180, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(180, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2133:
                 if (this.fieldFlags != null) {
@@ -535,54 +535,54 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 }
                 return true;
             case 2136:
-                this.writer.setOp(170, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(170, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2138:
-                this.writer.setOp(265, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(265, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2140:
-                this.writer.setOp(250, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(250, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2141:
-                this.writer.setOp(260, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(260, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2152:
-                this.writer.setOp(330, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(330, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2165:
-                this.writer.setOp(440, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(440, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 2178:
-                this.writer.setOp(268, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(268, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10329:
-                this.writer.setOp(310, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(310, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10351:
-                this.writer.setOp(400, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(400, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10361:
-                this.writer.setOp(45, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(45, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10764:
-                this.writer.setOp(20, ColorIndex.paletteColor(this.fontTable.readByte() & 0xFF));
+                this.writer.setOp(20, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10804:
-                this.writer.setOp(770, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(770, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10814:
-                this.writer.setOp(140, Integer.valueOf(sanitizeOpcode(this.fontTable.readByte() & 0xFF)));
+                this.writer.setAttr(140, Integer.valueOf(sanitizeOpcode(this.fontTable.readByte() & 0xFF)));
                 return true;
             // Both this palette-index form and the RGB form of 26736 set op 160, so whichever
             // comes later in the stream wins.
             case 10818:
-                this.writer.setOp(160, ColorIndex.paletteColor(this.fontTable.readByte() & 0xFF));
+                this.writer.setOp(160, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10824:
-                this.writer.setOp(210, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(210, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10835:
-                this.writer.setOp(300, mapFieldKind(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(300, mapFieldKind(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10883:
                 this.fontTable.readByte();
@@ -591,20 +591,20 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 writeFieldResult(currentState().getFooter());
                 return true;
             case 18501:
-                this.writer.setOp(200, Integer.valueOf(this.fontTable.readShort()));
+                this.writer.setAttr(200, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             case 18507:
-                this.writer.setOp(220, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(220, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18510:
-                this.writer.setOp(460, Integer.valueOf(this.fontTable.readByte() & 0xFF));
-                this.writer.setOp(470, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(460, Integer.valueOf(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(470, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 18514:
-                this.writer.setOp(290, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(290, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18527:
-                this.writer.setOp(340, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(340, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18531:
                 writeFieldResult(currentState().getHeader());
@@ -613,62 +613,62 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 readFlagOp(370);
                 return true;
             case 18539:
-                this.writer.setOp(430, Integer.valueOf(this.fontTable.readShort()));
+                this.writer.setAttr(430, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             case 18541:
-                this.writer.setOp(380, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(380, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18542:
-                this.writer.setOp(390, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(390, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18547:
-                this.writer.setOp(410, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(410, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18548:
-                this.writer.setOp(420, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(420, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 18568:
-                this.writer.setOp(490, Integer.valueOf(this.fontTable.readShort()));
+                this.writer.setAttr(490, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             case 18992:
-                this.writer.setOp(50, Integer.valueOf(this.fontTable.readShort()));
+                this.writer.setAttr(50, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             // One name index fills four ops at once. A later 19023, 19024, 19025 or 19038
             // overrides just its own op, and only those four separate opcodes are written back.
             case 19005:
                 Object name = this.strings.nameAt(this.fontTable.readShort());
-                this.writer.setOp(230, name);
-                this.writer.setOp(270, name);
-                this.writer.setOp(235, name);
-                this.writer.setOp(240, name);
+                this.writer.setAttr(230, name);
+                this.writer.setAttr(270, name);
+                this.writer.setAttr(235, name);
+                this.writer.setAttr(240, name);
                 return true;
             case 19009:
                 // One value fills ops 380, 340 and 390, which are written back as separate
                 // opcodes.
                 int h = this.fontTable.readUnsignedShort() & 0xFFFF;
-                this.writer.setOp(380, Integer.valueOf(h));
-                this.writer.setOp(340, Integer.valueOf(h));
-                this.writer.setOp(390, Integer.valueOf(h));
+                this.writer.setAttr(380, Integer.valueOf(h));
+                this.writer.setAttr(340, Integer.valueOf(h));
+                this.writer.setAttr(390, Integer.valueOf(h));
                 return true;
             // Both opcodes map to op 190, but only 19011 is written back.
             case 19011:
             case 51785:
-                this.writer.setOp(190, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(190, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 19023:
-                this.writer.setOp(230, this.strings.nameAt(this.fontTable.readShort()));
+                this.writer.setAttr(230, this.strings.nameAt(this.fontTable.readShort()));
                 return true;
             case 19024:
-                this.writer.setOp(235, this.strings.nameAt(this.fontTable.readShort()));
+                this.writer.setAttr(235, this.strings.nameAt(this.fontTable.readShort()));
                 return true;
             case 19025:
-                this.writer.setOp(240, this.strings.nameAt(this.fontTable.readShort()));
+                this.writer.setAttr(240, this.strings.nameAt(this.fontTable.readShort()));
                 return true;
             case 19038:
-                this.writer.setOp(270, this.strings.nameAt(this.fontTable.readShort()));
+                this.writer.setAttr(270, this.strings.nameAt(this.fontTable.readShort()));
                 return true;
             case 19041:
-                this.writer.setOp(350, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
+                this.writer.setAttr(350, Integer.valueOf(this.fontTable.readUnsignedShort() & 0xFFFF));
                 return true;
             case 26629:
                 writeTextRun(currentState().getFooter());
@@ -681,10 +681,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 }
                 return true;
             case 26645:
-                this.writer.setOp(30, Integer.valueOf(this.fontTable.readInt()));
+                this.writer.setAttr(30, Integer.valueOf(this.fontTable.readInt()));
                 return true;
             case 26646:
-                this.writer.setOp(40, Integer.valueOf(this.fontTable.readInt()));
+                this.writer.setAttr(40, Integer.valueOf(this.fontTable.readInt()));
                 return true;
             case 26724:
                 writeTextRun(currentState().getHeader());
@@ -693,13 +693,13 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 readFlagProp(360);
                 return true;
             case 26736:
-                this.writer.setOp(160, ColorIndex.unpackColor(this.fontTable.readInt()));
+                this.writer.setOp(160, PaletteMapper.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26743:
-                this.writer.setOp(450, ColorIndex.unpackColor(this.fontTable.readInt()));
+                this.writer.setOp(450, PaletteMapper.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26759:
-                this.writer.setOp(480, Integer.valueOf(this.fontTable.readInt()));
+                this.writer.setAttr(480, Integer.valueOf(this.fontTable.readInt()));
                 return true;
             case 27139:
                 if (this.fieldFlags != null) {
@@ -717,7 +717,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 }
                 return true;
             case 34880:
-                this.writer.setOp(150, Integer.valueOf(this.fontTable.readShort()));
+                this.writer.setAttr(150, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             case 51825:
                 readComplexProp(370);

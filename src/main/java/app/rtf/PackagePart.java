@@ -54,7 +54,7 @@ class PackagePart {
         return false;
     }
 
-    PackagePart(pdf.ByteStream stream, Document document, Visitor sharedContext) throws IOException {
+    PackagePart(pdf.ByteStream stream, Document2 document, Visitor sharedContext) throws IOException {
         pdf.OpcPackage opcPackage;
         if (document.getLoadFormat() == 24) {
             opcPackage = new pdf.OoxmlPackageWriter(stream);
@@ -82,7 +82,7 @@ class PackagePart {
     void setUp() {
     }
 
-    Document getOptions() {
+    Document2 getOptions() {
         return options;
     }
 
@@ -105,7 +105,7 @@ class PackagePart {
         KNOWN_CONTENT_TYPES = switchTable;
     }
 
-    private Document options;
+    private Document2 options;
     private pdf.OpcPackage partReader;
     private Visitor sharedContext;
 }

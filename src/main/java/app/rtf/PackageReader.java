@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
  * Reads an Open XML package starting from its main part. Relationship ids always resolve against
  * the part being read now, and readers for nested parts are kept on a stack.
  */
-abstract class PackageReader extends NamespaceContext implements ValueListener {
+abstract class PackageReader extends AbstractDocumentBuilder implements ValueListener {
     protected PackageReader(pdf.OpcPackage opcPackage, app.rtf.OpcPart mainPart, DocumentBase document,
             Visitor loadOptions) {
         super(document, loadOptions);
@@ -58,7 +58,7 @@ abstract class PackageReader extends NamespaceContext implements ValueListener {
 
     @Override
     public void readDrawing(DrawingData drawing) throws IOException, ParserConfigurationException, SAXException {
-        ShapeNode shape = new ShapeBuilder().build(this);
+        DrawingShape shape = new ShapeBuilder().build(this);
         if (shape != null) {
             shape.setDrawing(drawing);
             appendNode(shape);

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ArgbColor;
 
-class PaletteMapper {
+public class PaletteMapper {
 
     private static int[] palette;
 
@@ -40,13 +40,13 @@ class PaletteMapper {
         return d;
     }
 
-    static int nearestPaletteColor(ArgbColor dd) {
+    public static int nearestPaletteColor(ArgbColor dd) {
         var iColor = packColor(dd);
         iColor = PaletteMapper.nearestPaletteIndex(iColor);
         return iColor;
     }
 
-    static ArgbColor paletteColor(int i) {
+    public static ArgbColor paletteColor(int i) {
         return unpackColor(paletteEntry(i));
     }
 

@@ -42,7 +42,7 @@ public class ParagraphAttributes
     @Override
     public void clear()
     {
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         if(level == null)
         {
             // failNoList always throws, so the return after it is never reached.
@@ -58,7 +58,7 @@ public class ParagraphAttributes
     @Override
     public void put(int propertyID, Object value)
     {
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         if(level == null)
         {
             failNoList();
@@ -73,7 +73,7 @@ public class ParagraphAttributes
     @Override
     public void putAll(int list, int propIds[], Object values[])
     {
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         if(level != null)
         {
             level.getAttributes().putAll(list, propIds, values);
@@ -93,7 +93,7 @@ public class ParagraphAttributes
     @Override
     public int size3()
     {
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         return level != null ? level.getAttributes().size() : 0;
     }
 
@@ -105,7 +105,7 @@ public class ParagraphAttributes
     @Override
     public Object get2(int index)
     {
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         return level != null ? level.getAttributes().get(index) : null;
     }
 
@@ -117,7 +117,7 @@ public class ParagraphAttributes
         boolean checkParent = index == 140 || index == 80 || index == 300;
         if(index == 60 || index == 70)
         {
-            ListLevel level = m_propertyHolder.getList();
+            ListLevel level = m_propertyHolder.getLevel();
             if(level != null && level.getLevelKind() == 23)
                 checkParent = true;
         }
@@ -130,14 +130,14 @@ public class ParagraphAttributes
         // When the paragraph format is missing, or for index 140, the style is looked up by base
         // name. It falls back to style 0 if that lookup fails or the style has no paragraph
         // format.
-        if (m_paragraph.getParentStory().getParagraphFormat() == null || index == 140)
+        if (m_paragraph.getParagraphStyle().getParagraphFormat() == null || index == 140)
         {
-            parentStyle = m_paragraph.getDocument().getStyleTable().indexOf(m_paragraph.getParentStory().getBaseName());
+            parentStyle = m_paragraph.getDocument().getStyleTable().indexOf(m_paragraph.getParagraphStyle().getBaseName());
             if (parentStyle == null || parentStyle.getParagraphFormat() == null)
                 parentStyle = m_paragraph.getDocument().getStyleTable().getAt(0);
         } else
         {
-            parentStyle = m_paragraph.getParentStory();
+            parentStyle = m_paragraph.getParagraphStyle();
         }
         return parentStyle.getParagraphFormat().getProperty(index);
     }
@@ -146,7 +146,7 @@ public class ParagraphAttributes
     {
         // BoolExpression values are resolved against the parent story's paragraph format.
         if(value instanceof BoolExpression)
-            return ((BoolExpression)value).resolve(m_paragraph.getParentStory().getParagraphFormat(), propertyId);
+            return ((BoolExpression)value).resolve(m_paragraph.getParagraphStyle().getParagraphFormat(), propertyId);
         else
             return value;
     }
@@ -162,9 +162,9 @@ public class ParagraphAttributes
         // The label record is marked with 140. When a list level exists, its attributes are copied
         // into the record.
         props.markLabel(140);
-        ListLevel level = m_propertyHolder.getList();
+        ListLevel level = m_propertyHolder.getLevel();
         if(level != null)
-            level.getAttributes().copyAttrsFrom((AttributeSource)props);
+            level.getAttributes().copyAttrsFrom(props);
         return props;
     }
 

@@ -5,7 +5,7 @@ import pdf.Angles;
 
 /**
  * Paragraph node. The char-level store methods (put, get2, clear, size3, putAll) act on charProps;
- * the para-level ones (setAt, getOrNull, removeAt, clear2, size2, putAllPara) act on paraProps.
+ * the para-level ones (setAt, getOrNull, removeAt, clear2, size2, copyTo) act on paraProps.
  */
 public class ParagraphElement extends ParentNode implements ObjectStack, IndexedStore {
    private ParagraphProperties tableStyleCache;
@@ -56,7 +56,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    TextNode findFirstTable() {
-      return (TextNode)this.findNodeOfType(15, 0, false);
+      return (TextNode)this.nodeAt(15, 0, false);
    }
 
    TextNode findLastTable() {
@@ -64,7 +64,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
 
       // Scans direct children only and keeps the last one of kind 15; returns null when there is
       // none.
-      for(Attribute2 node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
+      for(Attribute2 node = this.getFirstChild2(); node != null; node = node.getNextSibling()) {
          if (node.getType() == 15) {
             last = (TextNode)node;
          }
@@ -155,7 +155,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       if (!this.isInLastSection()) {
          return false;
       } else {
-         for(Attribute2 node = this.getDocument().getFirstNode(); node != null; node = node.getNextInTree()) {
+         for(Attribute2 node = this.getDocument().getFirstChild2(); node != null; node = node.getNextInTree()) {
             if (node instanceof SectionNode) {
                return node == this.getBookmark();
             }
@@ -279,7 +279,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       max[0] = 0.0D;
       found[0] = false;
 
-      for(Attribute2 node = this.getFirstChildNode(); node != null; node = node.getNextSibling()) {
+      for(Attribute2 node = this.getFirstChild2(); node != null; node = node.getNextSibling()) {
          RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
          if (run != null) {
             updateBounds(run, min, max, found);
@@ -305,7 +305,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   public void putAllPara(int index, int[] keys, Object[] values) {
+   public void copyTo(int index, int[] keys, Object[] values) {
       keys[0] = this.paraProps.getKeyAt(index);
       values[0] = this.paraProps.getValueAt(index);
    }

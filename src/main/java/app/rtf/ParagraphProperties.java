@@ -12,25 +12,25 @@ class ParagraphProperties extends ContentContext implements ValueStore {
     static {
         // Getters unbox these keys, so each integer or boolean key needs a default of that type,
         // or unboxing an unset key fails.
-        DEFAULTS.setDefaultValue(3010, 0);
-        DEFAULTS.setDefaultValue(3020, new MeasureValue());
-        DEFAULTS.setDefaultValue(3030, 0);
-        DEFAULTS.setDefaultValue(3040, 0);
-        DEFAULTS.setDefaultValue(3050, 0);
-        DEFAULTS.setDefaultValue(3060, 0);
-        DEFAULTS.setDefaultValue(3070, 0);
-        DEFAULTS.setDefaultValue(3080, 0);
-        DEFAULTS.setDefaultValue(3090, 0);
-        DEFAULTS.setDefaultValue(3100, 0);
-        DEFAULTS.setDefaultValue(3180, true);
-        DEFAULTS.setDefaultValue(3190, false);
-        DEFAULTS.setDefaultValue(3110, new LineStyle());
-        DEFAULTS.setDefaultValue(3120, new LineStyle());
-        DEFAULTS.setDefaultValue(3130, new LineStyle());
-        DEFAULTS.setDefaultValue(3140, new LineStyle());
-        DEFAULTS.setDefaultValue(3150, new LineStyle());
-        DEFAULTS.setDefaultValue(3160, new LineStyle());
-        DEFAULTS.setDefaultValue(3170, new ShadingSpec());
+        DEFAULTS.setAttr(3010, 0);
+        DEFAULTS.setAttr(3020, new MeasureValue());
+        DEFAULTS.setAttr(3030, 0);
+        DEFAULTS.setAttr(3040, 0);
+        DEFAULTS.setAttr(3050, 0);
+        DEFAULTS.setAttr(3060, 0);
+        DEFAULTS.setAttr(3070, 0);
+        DEFAULTS.setAttr(3080, 0);
+        DEFAULTS.setAttr(3090, 0);
+        DEFAULTS.setAttr(3100, 0);
+        DEFAULTS.setAttr(3180, true);
+        DEFAULTS.setAttr(3190, false);
+        DEFAULTS.setAttr(3110, new LineStyle());
+        DEFAULTS.setAttr(3120, new LineStyle());
+        DEFAULTS.setAttr(3130, new LineStyle());
+        DEFAULTS.setAttr(3140, new LineStyle());
+        DEFAULTS.setAttr(3150, new LineStyle());
+        DEFAULTS.setAttr(3160, new LineStyle());
+        DEFAULTS.setAttr(3170, new ShadingSpec());
     }
 
     int scale = 1;
@@ -41,91 +41,91 @@ class ParagraphProperties extends ContentContext implements ValueStore {
      * @return
      */
     static Object getProperty(int propKey) {
-        return DEFAULTS.getValue(propKey);
+        return DEFAULTS.getAttrOrDefault(propKey);
     }
 
     int getSpacingBefore() {
-        return (Integer) getValue(3050);
+        return (Integer) getAttrOrDefault(3050);
     }
 
     void setSpacingBefore(int value) {
-        setValue(3070, value);
+        setAttr(3070, value);
     }
 
     ShadingSpec getBorders() {
-        return (ShadingSpec) getDirectValue(3170);
+        return (ShadingSpec) getAttr(3170);
     }
 
     void setSpacingAfter(int value) {
-        setValue(3080, value);
+        setAttr(3080, value);
     }
 
     int getIndentLeft() {
-        return (Integer) getValue(3060);
+        return (Integer) getAttrOrDefault(3060);
     }
 
     void setIndentRight(int value) {
-        setValue(3090, value);
+        setAttr(3090, value);
     }
 
     int getKeepLines() {
-        return (Integer) getValue(3030);
+        return (Integer) getAttrOrDefault(3030);
     }
 
     void setIndentFirst(int newLineSpace) {
-        setValue(3100, newLineSpace);
+        setAttr(3100, newLineSpace);
     }
 
     int getOutlineLevel() {
-        return (Integer) getValue(3010);
+        return (Integer) getAttrOrDefault(3010);
     }
 
     void setLineRule(int value) {
-        setValue(3040, value);
+        setAttr(3040, value);
     }
 
     void setKeepLines(int value) {
-        setValue(3030, value);
+        setAttr(3030, value);
     }
 
     boolean isKeepNext() {
-        return (Boolean) getValue(3180);
+        return (Boolean) getAttrOrDefault(3180);
     }
 
     MeasureValue getStyle() {
-        return (MeasureValue) getValue(3020);
+        return (MeasureValue) getAttrOrDefault(3020);
     }
 
     void setOutlineLevel(int newValue) {
-        setValue(3010, newValue);
+        setAttr(3010, newValue);
     }
 
     LineStyle getTabs() {
-        return (LineStyle) getDirectValue(3130);
+        return (LineStyle) getAttr(3130);
     }
 
     LineStyle getBorderTop() {
-        return (LineStyle) getDirectValue(3120);
+        return (LineStyle) getAttr(3120);
     }
 
     LineStyle getBorderBottom() {
-        return (LineStyle) getDirectValue(3140);
+        return (LineStyle) getAttr(3140);
     }
 
     LineStyle getBorderLeft() {
-        return (LineStyle) getDirectValue(3150);
+        return (LineStyle) getAttr(3150);
     }
 
     LineStyle getBorderRight() {
-        return (LineStyle) getDirectValue(3160);
+        return (LineStyle) getAttr(3160);
     }
 
     LineStyle getBorderBetween() {
-        return (LineStyle) getDirectValue(3200);
+        return (LineStyle) getAttr(3200);
     }
 
     LineStyle getBorderBar() {
-        return (LineStyle) getDirectValue(3210);
+        return (LineStyle) getAttr(3210);
     }
 
     /**
@@ -137,11 +137,11 @@ class ParagraphProperties extends ContentContext implements ValueStore {
         // The result is property 3010 when positive or under the auto rule. Otherwise it is a
         // positive inch measure, else 1440. The derived value is stored, so later calls return it
         // directly.
-        MeasureValue outlineLevel = (MeasureValue) getDirectValue(3020);
+        MeasureValue outlineLevel = (MeasureValue) getAttr(3020);
 
         // Discard a stored measure with a negative value.
         if ((outlineLevel != null) && (outlineLevel.intValue() < 0)) {
-            removeValue(3020);
+            removeAttr(3020);
             outlineLevel = null;
         }
 
@@ -173,40 +173,40 @@ class ParagraphProperties extends ContentContext implements ValueStore {
     }
 
     int getIndentHanging() {
-        return (Integer) getValue(3070);
+        return (Integer) getAttrOrDefault(3070);
     }
 
     int getSpacingAfter() {
-        return (Integer) getValue(3080);
+        return (Integer) getAttrOrDefault(3080);
     }
 
     int getIndentEnd() {
-        return (Integer) getValue(3090);
+        return (Integer) getAttrOrDefault(3090);
     }
 
     int getIndentFirstLine() {
-        return (Integer) getValue(3100);
+        return (Integer) getAttrOrDefault(3100);
     }
 
     LineStyle getTabStops() {
-        return (LineStyle) getDirectValue(3110);
+        return (LineStyle) getAttr(3110);
     }
 
     void setTabStops(LineStyle newValue) {
-        setValue(3110, newValue);
+        setAttr(3110, newValue);
     }
 
     void setStyle(MeasureValue newValue) {
-        setValue(3020, newValue);
+        setAttr(3020, newValue);
     }
 
     @Override
     public void putValue(int key, Object value) {
-        super.setValue(key, value);
+        super.setAttr(key, value);
     }
 
     void setTabs(LineStyle newValue) {
-        setValue(3130, newValue);
+        setAttr(3130, newValue);
     }
 
     /**
@@ -224,50 +224,50 @@ class ParagraphProperties extends ContentContext implements ValueStore {
     }
 
     void setBorderTop(LineStyle newValue) {
-        setValue(3120, newValue);
+        setAttr(3120, newValue);
     }
 
     void setBorderBottom(LineStyle newValue) {
-        setValue(3140, newValue);
+        setAttr(3140, newValue);
     }
 
     void setBorderLeft(LineStyle newValue) {
-        setValue(3150, newValue);
+        setAttr(3150, newValue);
     }
 
     void setBorderRight(LineStyle newValue) {
-        setValue(3160, newValue);
+        setAttr(3160, newValue);
     }
 
     @Override
     public Object queryValue(int propKey) {
-        return super.lookupValue(propKey);
+        return super.getAttrOrDefault(propKey);
     }
 
     /**
      * @return the shared defaults
      */
     @Override
-    protected NodeAttributes getDefaults() {
+    protected NodeAttributes newEmptyAttrs() {
         // Lookups of unset keys fall back to these shared defaults.
         return DEFAULTS;
     }
 
     @Override
     public Object queryDirectValue(int propKey) {
-        return super.getDirectValue(propKey);
+        return super.getAttr(propKey);
     }
 
     @Override
     public void clearAll() {
-        super.clearValues();
+        super.resetAttrs();
     }
 
     boolean isPageBreakBefore() {
-        return (Boolean) getValue(3190);
+        return (Boolean) getAttrOrDefault(3190);
     }
 
     int getLineRule() {
-        return (Integer) getValue(3040);
+        return (Integer) getAttrOrDefault(3040);
     }
 }

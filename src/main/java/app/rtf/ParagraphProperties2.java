@@ -75,8 +75,8 @@ final class ParagraphProperties2 extends KeyedEntry
 	{
 		if(o instanceof LayoutBox3)
 			return ((LayoutBox3)o).getStyle().getParagraphProperties();
-		if(o instanceof BoxNode)
-			return ((BoxNode)o).getParams().getParagraphProperties();
+		if(o instanceof RunStyle)
+			return ((RunStyle)o).getParams().getParagraphProperties();
 		if(o instanceof ShapeElement)
 			return ((ShapeElement)o).getLayoutNode().getParagraphProperties();
 		if(o instanceof LineNode)

@@ -107,7 +107,7 @@ class ParagraphPropertyReader {
         }
 
         // có chiều cao khung nhưng thiếu quy tắc chiều cao => mặc định 0
-        if (d.hasProperty(1420) && !d.hasProperty(1430))
+        if (d.hasAttr(1420) && !d.hasAttr(1430))
             d.put(1430, 0);
     }
 
@@ -116,7 +116,7 @@ class ParagraphPropertyReader {
      * read against the bookmark of the current ParagraphElement.
      */
     static boolean readParagraphProperties(
-            NamespaceContext rr, SectionProperties2 s, FormatProperties rm)
+            AbstractDocumentBuilder rr, SectionProperties2 s, FormatProperties rm)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader sr = rr.getReader();
         boolean isSkipped = false;

@@ -1,4 +1,124 @@
 package app.rtf;
 
-class ParagraphStyle {
+import java.util.ArrayList;
+
+/**
+ * A table style (style type 3): besides the paragraph and run properties of every style it holds
+ * the table, row and cell properties, and the conditional formats (first row, banded columns and
+ * the like), each a SectionProperties whose flags name the condition.
+ */
+class ParagraphStyle extends Style
+{
+    private StyleProperties tableProps = new StyleProperties();
+    private StyleProperties rowProps = new StyleProperties();
+    private ParagraphProperties cellProps = new ParagraphProperties();
+    private ArrayList conditions = new ArrayList();
+
+    ParagraphStyle()
+    {
+        super(3);
+    }
+
+    /**
+     * The table properties; the name is the readers'.
+     */
+    StyleProperties resetInheritedIndexes()
+    {
+        return this.tableProps;
+    }
+
+    StyleProperties getStyleProperties()
+    {
+        return this.tableProps;
+    }
+
+    StyleProperties getAttributes()
+    {
+        return this.tableProps;
+    }
+
+    /**
+     * The row properties.
+     */
+    StyleProperties getBorderProps()
+    {
+        return this.rowProps;
+    }
+
+    StyleProperties getBaseProperties()
+    {
+        return this.rowProps;
+    }
+
+    /**
+     * The cell properties.
+     */
+    ParagraphProperties getNumberingProps()
+    {
+        return this.cellProps;
+    }
+
+    StyleProperties copyParagraphProps()
+    {
+        return (StyleProperties) this.tableProps.cloneAttrs();
+    }
+
+    StyleProperties copyBorderProps()
+    {
+        return (StyleProperties) this.rowProps.cloneAttrs();
+    }
+
+    ParagraphProperties copyNumberingProps()
+    {
+        return (ParagraphProperties) this.cellProps.cloneAttrs();
+    }
+
+    /**
+     * The paragraph properties of the whole table; the conditional ones are in getLevels.
+     */
+    SectionProperties2 getSectionProps(int condition)
+    {
+        return this.getParagraphProps();
+    }
+
+    FormatProperties getFormat(int condition)
+    {
+        return this.getCharacterProps();
+    }
+
+    /**
+     * The conditional formats, in the order they were read.
+     */
+    ArrayList getLevels()
+    {
+        return this.conditions;
+    }
+
+    ArrayList getConditions()
+    {
+        return this.conditions;
+    }
+
+    ArrayList getChildren()
+    {
+        return this.conditions;
+    }
+
+    /**
+     * Both the style's own property sets and the table, row, cell and conditional sets are copied.
+     */
+    @Override
+    Style copy()
+    {
+        ParagraphStyle style = (ParagraphStyle) super.copy();
+        style.tableProps = (StyleProperties) this.tableProps.cloneAttrs();
+        style.rowProps = (StyleProperties) this.rowProps.cloneAttrs();
+        style.cellProps = (ParagraphProperties) this.cellProps.cloneAttrs();
+        style.conditions = new ArrayList(this.conditions.size());
+        for (int i = 0; i < this.conditions.size(); i++)
+        {
+            style.conditions.add(((SectionProperties) this.conditions.get(i)).copyDeep());
+        }
+        return style;
+    }
 }

@@ -148,9 +148,9 @@ class ParagraphStyleConverter {
                   // value leaves 1560 unset.
                   b = "rl-tb".equals(g.getText());
                   if ("rl-tb".equals(g.getText()))
-                     pd.setAt(1560, true);
+                     pd.setAttr(1560, true);
                   if ("lr-tb".equals(g.getText()))
-                     pd.setAt(1560, b1);
+                     pd.setAttr(1560, b1);
                   break;
                case 7:
                   pd.setIndent(StyleNames.parseLengthToTwips(g.getText()));
@@ -160,50 +160,50 @@ class ParagraphStyleConverter {
                   // line-height-at-least appears as well, whichever attribute comes later decides
                   // 1180 and 1190.
                   if (!"normal".equals(g.getText())) {
-                     pd.setAt(1180, StyleNames.parseOpacityInt(g.getText()));
+                     pd.setAttr(1180, StyleNames.parseOpacityInt(g.getText()));
                      if (g.getText().endsWith("%"))
-                        pd.setAt(1190, 2);
+                        pd.setAttr(1190, 2);
                   }
                   break;
                case 9:
-                  pd.setAt(1190, 0);
-                  pd.setAt(1180, StyleNames.parseLengthToTwips(g.getText()));
+                  pd.setAttr(1190, 0);
+                  pd.setAttr(1180, StyleNames.parseLengthToTwips(g.getText()));
                   break;
                case 10:
                   if ("always".equals(g.getText()))
-                     pd.setAt(1040, true);
+                     pd.setAttr(1040, true);
                   break;
                case 11:
                   if ("always".equals(g.getText()))
-                     pd.setAt(1050, true);
+                     pd.setAttr(1050, true);
                   break;
                case 12:
                   // "transparent" leaves 1460 unset. Otherwise the colour is merged into any
                   // ShadingSpec already stored there.
                   if (!"transparent".equals(g.getText()))
-                     pd.setAt(1460,
-                           StyleNames.applyFillColor(g.getText(), (ShadingSpec) pd.getOrNull(1460)));
+                     pd.setAttr(1460,
+                           StyleNames.applyFillColor(g.getText(), (ShadingSpec) pd.getAttr(1460)));
                   break;
                case 13:
-                  pd.setAt(1240, "ideograph-alpha".equals(g.getText()));
+                  pd.setAttr(1240, "ideograph-alpha".equals(g.getText()));
                   break;
                case 14:
                   if ("simple".equals(g.getText()))
-                     pd.setAt(1090, b1);
+                     pd.setAttr(1090, b1);
                   break;
                case 15:
                   int i1 = StyleConverter.valignId(g.getText());
                   // Id 2 from valignId is not stored.
                   if (i1 != 2)
-                     pd.setAt(1510, i1);
+                     pd.setAttr(1510, i1);
                   break;
                case 16:
                   if ("true".equals(g.getText()))
-                     pd.setAt(1260, true);
+                     pd.setAttr(1260, true);
                   break;
                case 17:
                   if ("no-limit".equals(g.getText()))
-                     pd.setAt(1410, true);
+                     pd.setAttr(1410, true);
                   break;
                case 18:
                   // Only an unnamed style writes this, and it writes a document-wide setting
@@ -240,10 +240,10 @@ class ParagraphStyleConverter {
          } else
             ib.getDocumentContext().getLayoutSettings().autoIndent = false;
       } else if (b3)
-         pd.setAt(1470, true);
+         pd.setAttr(1470, true);
       // Only "justify" in text-align-last has an effect; it stores 4 at 1020.
       if ("justify".equals(s1))
-         pd.setAt(1020, 4);
+         pd.setAttr(1020, 4);
       // Runs last so it sees every border and padding value the shared parsers collected.
       writeBorderProperties(pd, z, b2);
    }
@@ -265,19 +265,19 @@ class ParagraphStyleConverter {
       Insets insets = atParagraph.getShadow();
       DocumentContext c = atParagraph.getShading();
       if (!(borders.getFirst() == null && insets.getLeft() == 0))
-         pdBorder.setAt(1350, buildLineStyle(borders.getFirst(), insets.getLeft(), bVisible));
+         pdBorder.setAttr(1350, buildLineStyle(borders.getFirst(), insets.getLeft(), bVisible));
       if (c.getLayout().hasTop())
          pdBorder.setAt(1200, StyleNames.cmToTwips(c.getLayout().getTop()));
       if (!(borders.getSecond() == null && insets.getTop() == 0))
-         pdBorder.setAt(1370, buildLineStyle(borders.getSecond(), insets.getTop(), bVisible));
+         pdBorder.setAttr(1370, buildLineStyle(borders.getSecond(), insets.getTop(), bVisible));
       if (c.getLayout().hasBottom())
          pdBorder.setAt(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
       if (!(borders.getThird() == null && insets.getRight() == 0))
-         pdBorder.setAt(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
+         pdBorder.setAttr(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
       if (c.getStyles().hasTop())
          pdBorder.setAt(1160, StyleNames.cmToTwips(c.getStyles().getTop()));
       if (!(borders.getFourth() == null && insets.getBottom() == 0))
-         pdBorder.setAt(1380, buildLineStyle(borders.getFourth(), insets.getBottom(), bVisible));
+         pdBorder.setAttr(1380, buildLineStyle(borders.getFourth(), insets.getBottom(), bVisible));
       if (c.getStyles().hasBottom())
          pdBorder.setAt(1150, StyleNames.cmToTwips(c.getStyles().getBottom()));
    }
@@ -297,7 +297,7 @@ class ParagraphStyleConverter {
                pd.setTabStop(xmlCursor.getIntValue());
                break;
             case 36:
-               pd.setAt(1500, StyleNames.parseLengthToTwips(xmlCursor.getText()));
+               pd.setAttr(1500, StyleNames.parseLengthToTwips(xmlCursor.getText()));
                break;
             case 37:
                if ("word".equals(xmlCursor.getText()))

@@ -34,7 +34,7 @@ class ParagraphWriter3
 	 * A true result from writeParagraph means a w:pPr element was opened and left open, so this
 	 * method closes it.
 	 */
-	static void writeParagraphProperties(ParagraphFormat paragraph, XmlWriter2 writer)
+	static void writeParagraphProperties(ContentContext paragraph, XmlWriter2 writer)
 	{
 		if (writeParagraph(paragraph, writer))
 			writer.getWriter().endElement();
@@ -530,7 +530,7 @@ class ParagraphWriter3
 		return true;
 	}
 
-	static boolean writeParagraph(ParagraphFormat paragraph, XmlWriter2 writer)
+	static boolean writeParagraph(ContentContext paragraph, XmlWriter2 writer)
 	{
 		if (paragraph == null || paragraph.getCount() == 0)
 			return false;

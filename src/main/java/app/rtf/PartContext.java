@@ -156,7 +156,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // The element is left open. writeRunEnd closes it with an unnamed endElement, so visits
         // must stay balanced.
         nodeTracker.startRun(u.getRunProperties(), u, false);
-        pdf.XmlElementWriter writer;
+        ElementWriter writer;
         String objectName;
         if (u.isOleObject() && u.isVisibleAtStart()) {
             writer = currentWriter;
@@ -408,7 +408,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             currentWriter.writeNonEmptyString("r:id", rId);
             currentWriter.writeNonEmptyString("UpdateMode", z.isAutoUpdate() ? "Always" : "OnCall");
             currentWriter.writeValue("o:LinkType", ElementAttributeMaps.formatPasteFormat(z.getLinkType()));
-            currentWriter.writeFlag("o:LockedField", z.isLocked());
+            currentWriter.writeFlagElement("o:LockedField", z.isLocked());
             // The stored field codes are prefixed with the "\f " switch.
             currentWriter.writeValue("o:FieldCodes", "\\f " + z.getFieldCodes());
         } else {
@@ -512,10 +512,11 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement("w:bookmarkStart");
         currentWriter.writeIntElement("w:id", id);
         currentWriter.writeAttribute("w:name", start.getName());
-        if (start.isColumnBookmark()) {
-            currentWriter.writeIntElement("w:colFirst", start.getFirstColumn());
-            // Written as one less than getLastColumn(). For example, 5 gives colLast 4.
-            currentWriter.writeIntElement("w:colLast", start.getLastColumn() - 1);
+        if (start.hasExtendedFlag()) {
+            currentWriter.writeIntElement("w:colFirst", start.getLevel());
+            // Written as one less than getSubType(), the exclusive last column. For example, 5
+            // gives colLast 4.
+            currentWriter.writeIntElement("w:colLast", start.getSubType() - 1);
         }
         currentWriter.endElement("w:bookmarkStart");
         return 0;
@@ -540,7 +541,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visit(GroupShape i) {
         // Closes in reverse order of opening: shape end, then the group, then the run for
         // top-level groups.
-        VmlShapeWriter.writeShapeEnd(i, currentWriter);
+        VmlWriter.writeShapeEnd(i, currentWriter);
         currentWriter.endElement("v:group");
 
         if (i.isTopLevel()) {
@@ -575,7 +576,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visit(PictureDrawing drawing) throws Exception {
         // The run is written as hidden.
         nodeTracker.startRun(drawing.getRunProperties(), drawing, true);
-        (new DrawingWriter()).write(drawing, this);
+        (new DrawingWriter()).writeDrawing(drawing, this);
         nodeTracker.endRun(drawing.getRunProperties());
         return 0;
     }
@@ -652,7 +653,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         }
 
         if (!isStandaloneShape(t)) {
-            VmlShapeWriter.writeShapeEnd(t, currentWriter);
+            VmlWriter.writeShapeEnd(t, currentWriter);
             currentWriter.endElement();
         }
 
@@ -690,7 +691,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Closes the smart tag.
      */
     @Override
-    public int visit(SmartTagWriter2 v) {
+    public int visit(DocElement v) {
         SmartTagWriter.writeSmartTagEnd(v, currentWriter);
         return 0;
     }
@@ -700,7 +701,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visit(SymbolRun w) {
-        nodeTracker.writeSymbol(w);
+        nodeTracker.writeText(w);
         return 0;
     }
 
@@ -710,9 +711,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     @Override
     public int visit(RunElement y) {
         // Mirrors visitLeave(RunElement): the run end is written before the nesting level is left.
-        RunElementWriter.writeEnd(currentWriter);
+        MathXmlWriter.closeElement(currentWriter);
 
-        getCurrentWriter().endNested();
+        getCurrentWriter().leave();
         return 0;
     }
 
@@ -760,6 +761,14 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     }
 
     /**
+     * The document being written, as XmlWriter2 hands it to the property writers.
+     */
+    @Override
+    public DocumentBase getFormat() {
+        return document;
+    }
+
+    /**
      * Returns the shape name whose encoded id matches the given key.
      */
     @Override
@@ -783,7 +792,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public String escape(String name) {
-        pdf.RelationshipCollection collection = currentWriter.getPart().getRelationships();
+        pdf.RelationshipMap collection = currentWriter.getPart().getRelationships();
         return collection.addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image",
                 name, true);
     }
@@ -855,7 +864,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             context.putCachedName(bytes, name);
         }
 
-        pdf.RelationshipCollection relationships = currentWriter.getPart().getRelationships();
+        pdf.RelationshipMap relationships = currentWriter.getPart().getRelationships();
         return relationships.addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image",
                 name, false);
     }
@@ -901,16 +910,16 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             String[] idOut = new String[1];
             DocxElementWriter sectionWriter = openNewPartWithId(partName, contentType, relType, idOut);
             String elementRId = idOut[0];
-            sectionWriter.setRootName(partElement);
+            sectionWriter.writeRootElement(partElement);
             pushWriter(sectionWriter);
             node.accept(this);
             // The writer is popped before closing, so the reference below goes to the enclosing
             // part.
             popWriter();
-            sectionWriter.close();
-            pdf.XmlElementWriter tracker = getCurrentWriter();
+            sectionWriter.finish();
+            ElementWriter tracker = getCurrentWriter();
             tracker.startElement(elementRef);
-            tracker.writeAttribute("w:type", SectionValueConverter.formatHeaderFooterType(node.getLevel(), true));
+            tracker.writeAttribute("w:type", StyleEnumMapper.formatHeaderFooterType(node.getLevel(), true));
             tracker.writeAttribute("r:id", elementRId);
             tracker.endElement();
         }
@@ -921,7 +930,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes the note properties.
      */
     @Override
-    public void emitBlock(NoteOptions r1, boolean isOpen) throws Exception {
+    public void emitBlock(NodeAttributes r1, boolean isOpen) throws Exception {
         // Only note writers that writeDocument created receive the properties.
         if (footnoteWriter != null) {
             footnoteWriter.writeNoteProperties(r1, isOpen);
@@ -982,11 +991,11 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         NotesWriter noteWriter;
         switch (d3.getNoteType()) {
             case 0:
-                nodeTracker.setNoteType(0);
+                nodeTracker.setFootnoteMode(0);
                 noteWriter = footnoteWriter;
                 break;
             case 1:
-                nodeTracker.setNoteType(1);
+                nodeTracker.setFootnoteMode(1);
                 noteWriter = endnoteWriter;
                 break;
             default:
@@ -994,7 +1003,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         }
 
         // Opens the note body; visit(Footnote) later writes the reference and ends the run.
-        noteWriter.startNote(-1);
+        noteWriter.writeNoteStart(-1);
         return 0;
     }
 
@@ -1004,12 +1013,12 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     @Override
     public int visitLeave(TableElement g) {
         // The layout is pushed before writing, since both table properties and the grid read it.
-        tableStack.pushLayout(new WidthLayout(g));
+        tableStack.pushItem(new WidthLayout(g));
         currentWriter.startElement("w:tbl");
         // Table properties are taken from the first row.
-        TableWriter2.writeTableProps(g.getFirstRow().getRowProperties(), tableStack.current(), true, false,
+        TableWriter2.writeTableProps(g.getFirstRow().buildText(), tableStack.peekItem(), true, false,
                 this, getDefaultStyleId());
-        GridColumnWriter.writeGrid(tableStack.current(), currentWriter);
+        GridColumnWriter.writeGrid(tableStack.peekItem(), currentWriter);
         return 0;
     }
 
@@ -1022,7 +1031,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             writeObject((DrawingShape) i);
         }
 
-        VmlShapeWriter.writeShapeStart(i, currentWriter, this);
+        VmlWriter.writeShape(i, currentWriter, this);
         return 0;
     }
 
@@ -1034,8 +1043,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement("w:tr");
         // The row is registered before its properties are written, so the layout knows the current
         // row.
-        tableStack.current().addRow(i);
-        TableWriter2.writeRowProps(i.getRowProperties(), tableStack.current(), false, false, this);
+        tableStack.peekItem().addRow(i);
+        TableWriter2.writeRowProps(i.buildText(), tableStack.peekItem(), false, false, this);
         return 0;
     }
 
@@ -1046,8 +1055,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visitLeave(ElementNode k_) {
         currentWriter.startElement("w:tc");
         // The cell index comes from the current table layout.
-        int util = tableStack.current().getCellIndex();
-        CellPropsWriter.writeCellProps(k_.getCellProperties(), util, this);
+        int util = tableStack.peekItem().getCellIndex();
+        CellPropsWriter.writeCellProps(k_.getAttributes(), util, this);
         return 0;
     }
 
@@ -1092,7 +1101,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         }
 
         if (!isStandaloneShape(t)) {
-            VmlShapeWriter.writeShapeStart(t, currentWriter, this);
+            VmlWriter.writeShape(t, currentWriter, this);
         }
 
         if (isOle) {
@@ -1106,7 +1115,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Opens the smart tag.
      */
     @Override
-    public int visitLeave(SmartTagWriter2 v) {
+    public int visitLeave(DocElement v) {
         SmartTagWriter.writeSmartTag(v, currentWriter);
         return 0;
     }
@@ -1117,8 +1126,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     @Override
     public int visitLeave(RunElement y) {
         // Mirrors visit(RunElement): the nesting level is entered before the run start.
-        getCurrentWriter().beginNested();
-        RunElementWriter.writeStart(y, this);
+        getCurrentWriter().enter();
+        MathXmlWriter.writeMathElement(y, this);
         return 0;
     }
 
@@ -1127,7 +1136,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visitLeave(SectionNode2 z) {
-        SdtWriter.writeStartPair(z, this);
+        SdtWriter.writeSdt(z, this);
         return 0;
     }
 
@@ -1152,7 +1161,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes out the proper tag.
      */
     @Override
-    public int visitEnter(Item x) {
+    public int visitEnter(CustomXmlNode x) {
         CustomXmlWriter.writeEmptyCustomXml(currentWriter);
         return 0;
     }
@@ -1184,7 +1193,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes out the element name if tracking.
      */
     @Override
-    public int visitExit(Item x) {
+    public int visitExit(CustomXmlNode x) {
         CustomXmlWriter.writeCustomXml(x, currentWriter);
         return 0;
     }
@@ -1203,7 +1212,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     }
 
     @Override
-    public SaveState getState() {
+    public ListBuilder getState() {
         return context.getPackage();
     }
 
@@ -1334,7 +1343,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
 
         SettingsWriter2.writeSettings(this);
         WebSettingsWriter.writeWebSettings(this);
-        FontTableWriter.write(this);
+        FontTableWriter.writeFontTable(this);
         // The main writer is pushed only after the settings, web settings and font table are
         // written.
         pushWriter(new DocxElementWriter(mainPart, getOptions().getXmlOptions(), getDefaultStyleId()));
@@ -1344,15 +1353,15 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // Comments and notes are collected while the body is written, so their parts come after
         // it.
         if (commentWriter != null) {
-            commentWriter.write();
+            commentWriter.close();
         }
 
         if (footnoteWriter != null) {
-            footnoteWriter.write();
+            footnoteWriter.close();
         }
 
         if (endnoteWriter != null) {
-            endnoteWriter.write();
+            endnoteWriter.close();
         }
 
         popWriter();

@@ -263,7 +263,7 @@ class PartSplitter extends RecordVisitor {
     @Override
     public int visit(StartElement element) {
         if (!this.isNested()) {
-            this.partsByName.put(element.getElementName(), this.currentPart);
+            this.partsByName.put(element.getName(), this.currentPart);
         }
 
         return 0;
@@ -415,6 +415,13 @@ class PartSplitter extends RecordVisitor {
 
     SlotEntry currentPart() {
         return (SlotEntry) this.parts.get(this.currentIndex);
+    }
+
+    /**
+     * The part after the current one; null while the last part is current.
+     */
+    SlotEntry getNext() {
+        return this.currentIndex + 1 < this.parts.size() ? (SlotEntry) this.parts.get(this.currentIndex + 1) : null;
     }
 
     /**

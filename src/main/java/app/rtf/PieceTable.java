@@ -26,12 +26,12 @@ class PieceTable implements CellVisitor {
       this.entries = new ArrayList();
       this.pieceIndex = new ByteArrayKeyList();
       // With no clx data, one piece covers the text starting at textOffset.
-      if( fib.entry33Second <= 0 ) {
-         ListUtils.append( this.entries, new ListLevelInfo( 0, fib.ccpHdrTxbx, fib.intAt24, false ) );
+      if( fib.pieceTableLength <= 0 ) {
+         ListUtils.append( this.entries, new ListLevelInfo( 0, fib.mainTextLength, fib.textStart, false ) );
       } else {
          this.source = reader;
          // Absolute seek to the start of the clx.
-         reader.getStream().seek( fib.entry33First, 0 );
+         reader.getStream().seek( fib.pieceTableOffset, 0 );
 
          while( true ) {
             // Type 1 is a size-prefixed block kept in pieceIndex and may repeat. Type 2 starts the

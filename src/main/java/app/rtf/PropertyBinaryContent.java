@@ -32,7 +32,7 @@ class PropertyBinaryContent implements BinaryContent
     // Text must be non-null. It is kept under 4104, apart from the bytes under 4102, so setting
     // one leaves the other unchanged.
     StringUtil.checkNotNull( text, "value");
-    store.put2( 4104, text);
+    store.setProperty( 4104, text);
   }
 
   //----------------------------------------------------------------
@@ -43,11 +43,11 @@ class PropertyBinaryContent implements BinaryContent
     // Null and empty arrays both remove the entry, so an empty array is never stored.
     if ((content == null) || (content.length == 0))
     {
-      store.removeAt( 4102);
+      store.removeProperty( 4102);
     }
     else
     {
-      store.put2( 4102, content);
+      store.setProperty( 4102, content);
     }
   }
   

@@ -35,8 +35,8 @@ class RangeCursor implements Cloneable {
 	 */
 	static RangeCursor fromReference(TableElement table, String reference, int defaultIndex) {
 		PathSegment match = referencePattern.match(reference);
-		StringFlag columnGroup = match.groups().group(1);
-		StringFlag rowGroup = match.groups().group(2);
+		StringFlag columnGroup = match.groups().group2(1);
+		StringFlag rowGroup = match.groups().group2(2);
 		if (columnGroup.isFlag() && rowGroup.isFlag()) {
 			return new RangeCursor(table, ColumnLetters.indexFromLetters(columnGroup.getText()),
 					ValueFormats.parseIntTrimmed(rowGroup.getText()) - 1);
@@ -49,7 +49,7 @@ class RangeCursor implements Cloneable {
 
 	private boolean isValidCell(int row, int column) {
 		return this.isValidRow(row)
-				&& column >= 0 && column < this.table.getRows().get(row).getCells().getCount();
+				&& column >= 0 && column < this.table.getRows().get(row).getChildren().getCount();
 	}
 
 	static boolean sameCell(RangeCursor first, RangeCursor second) {
@@ -136,7 +136,7 @@ class RangeCursor implements Cloneable {
 	 * Needs a valid row, because the last column is measured against that row's own cell count.
 	 */
 	boolean isLastColumn() {
-		return this.column == this.table.getRows().get(this.row).getCells().getCount() - 1;
+		return this.column == this.table.getRows().get(this.row).getChildren().getCount() - 1;
 	}
 
 	boolean isLastRow() {

@@ -11,10 +11,10 @@ class RangeEditor {
   private LayoutBox2 startNode;
   private LayoutBox2 endNode;
   private int depth;
-  private EditContext context;
+  private LayoutNode6 context;
   private NodeCursor nodeCursor;
 
-  RangeEditor(EditContext editContext) {
+  RangeEditor(LayoutNode6 editContext) {
     context = editContext;
     nodeCursor = context.getTree().copy();
   }
@@ -187,11 +187,11 @@ class RangeEditor {
           if (node instanceof FieldNode) {
             node.setLastInLine(tracker.isPending());
           }
-          else if (node instanceof ValueNode) {
+          else if (node instanceof RtfLayoutNode) {
             // Kind 2 takes the tracker's open state; other kinds copy the next node's flag. Hidden
             // for kind 1 or when hasValue is false.
-            node.setLastInLine(node.getKind() == 2 ? tracker.isOpen() : ((ValueNode)node).getNextNode().isLastInLine2());
-            node.setHidden(node.getKind() == 1 || !FlagTracker.hasValue((ValueNode)node));
+            node.setLastInLine(node.getKind() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getNextNode().isLastInLine2());
+            node.setHidden(node.getKind() == 1 || !FlagTracker.hasValue((RtfLayoutNode)node));
           }
           else {
             currentMarker = node instanceof MarkerNode ? (MarkerNode)node : null;
@@ -240,7 +240,7 @@ class RangeEditor {
       }
       else if (NodeKinds.isNumberingCode(node.getCode())) {
         // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
-        node.setLastInLine(node.getCode() == 25604 && ((ShapeNode)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
+        node.setLastInLine(node.getCode() == 25604 && ((ShapeElement)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
         updateSpacing(node);
       }
       else {
@@ -435,12 +435,12 @@ class RangeEditor {
       LayoutBox2 run = new TextRun(21639);
       run.setIndent(0);
       Document3 document = context.getDocument();
-      FontProps fontProps = new FontProps(document.getLayoutMetrics());
+      CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());
       fontProps.setFontHeight(0);
       // The font and paragraph props are interned before they are assigned.
-      run.setFontProps(FontProps.intern(fontProps));
+      run.setFontProps(CellStyle.intern(fontProps));
       ParagraphProps paraProps = new ParagraphProps(document.getLayoutMetrics());
       paraProps.setSpaceAfter(2);
       paraProps.setSpaceBefore(1);

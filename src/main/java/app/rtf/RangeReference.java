@@ -21,8 +21,8 @@ class RangeReference implements StyleSource
 	{
 		this.document = document;
     this.cellKey = par.getIndex();
-		this.startRef = par.getFirst() != null ? par.getFirst() : document.getFirstNode();
-		this.endRef = par.getSecond() != null ? par.getSecond() : document.getLastNode();
+		this.startRef = par.getFirst() != null ? par.getFirst() : document.getFirstChild2();
+		this.endRef = par.getSecond() != null ? par.getSecond() : document.getLastChild2();
 	}
 
 	//

@@ -54,7 +54,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   String findResultNode() {
-    return getArguments().getArgument(0);
+    return getFieldContext().getItemText(0);
   }
   
   boolean findFirstNonEmptyNode() {
@@ -62,23 +62,23 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   boolean createSimpleResult() {
-    return getArguments().hasSwitch("\\c");
+    return getFieldContext().hasSpan("\\c");
   }
   
   boolean createBracketedResult() {
-    return getArguments().hasSwitch("\\h");
+    return getFieldContext().hasSpan("\\h");
   }
   
   int tryDeferred() {
-    return getArguments().getSwitchValue("\\r");
+    return getFieldContext().getLabelText("\\r");
   }
   
   int getSpacingLevel() {
-    return getArguments().getSwitchValue("\\s");
+    return getFieldContext().getLabelText("\\s");
   }
   
   String getSecondArgument() {
-    return getArguments().getArgument(1);
+    return getFieldContext().getItemText(1);
   }
   
   /**
@@ -128,7 +128,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
       return new app.rtf.FieldUpdateTask(this, "Error! Bookmark not defined.");
     }
     // \h without \* yields an empty result.
-    if (createBracketedResult() && !(getArguments().hasSwitch("\\*"))) {
+    if (createBracketedResult() && !(getFieldContext().hasSpan("\\*"))) {
       return new app.rtf.HyperlinkField2(this, "", false);
     }
     pipeline = getContext().getPipeline();

@@ -50,8 +50,8 @@ class ReferenceFieldEvaluator extends Field implements NameIndex {
     // app.rtf.FieldContext
     ExportTask createEvaluator() throws Exception {
         resetSeparator();
-        getContext().getTasks().schedule(new CallableAction(getDocument2()), 2);
-        MatchRange result = TextFinder.find(getStart().getRootNode(), tryDeferred());
+        getContext().getRunner().handleAt(new CallableAction(getDocument2()), 2);
+        MatchRange result = TextFinder.find(getStart().getParagraphElement(), tryDeferred());
         // When nothing matches, the field shows an error text instead of a result.
         if (result == null) {
             return new FieldUpdateTask(this, "Error! No text of specified style in document.");
@@ -60,7 +60,7 @@ class ReferenceFieldEvaluator extends Field implements NameIndex {
             return new HyperlinkField2(this, CrossReferenceField.getNumberText(result.getRange()), false);
         }
         if (createSimpleResult()) {
-            return new HyperlinkField2(this, CrossReferenceField.getRelativeText(result.getRange(), getStart().getRootNode()), false);
+            return new HyperlinkField2(this, CrossReferenceField.getRelativeText(result.getRange(), getStart().getParagraphElement()), false);
         }
         if (createBracketedResult()) {
             return new HyperlinkField2(this, CrossReferenceField.getFullText(result.getRange()), false);
@@ -99,14 +99,14 @@ class ReferenceFieldEvaluator extends Field implements NameIndex {
                 tr.getRunProps().clear();
                 // An empty cut piece is not inserted, but copying still stops.
                 if (tr.getText().length() > 0) {
-                    getEnd().getParentNode().linkSiblings(tr, getEnd());
+                    getEnd().getParentNode().insertBefore(tr, getEnd());
                     return;
                 }
                 return;
             }
             TextNode t2 = (TextNode)t.deepClone(false);
             t2.getRunProps().clear();
-            getEnd().getParentNode().linkSiblings(t2, getEnd());
+            getEnd().getParentNode().insertBefore(t2, getEnd());
             i2 += t.getText().length();
             i++;
         }

@@ -32,7 +32,7 @@ class RevisionAnnotationWriter extends ElementWriter {
         String type = properties.isHidden() ? "Word.Insertion" : "Word.Numbering";
         this.writeAnnotationHeader(id, properties.getName(), properties.getBorder(), type);
         if (properties.hasSpans()) {
-            this.writeAttribute("w:original", FormatUtils.formatOriginal(properties));
+            this.writeAttribute("w:original", FormatUtils.formatCellSpec(properties));
         }
 
         this.closeElement("aml:annotation");
@@ -84,8 +84,8 @@ class RevisionAnnotationWriter extends ElementWriter {
     void writeDocumentSettings() {
         // The mso-application instruction has to come before the root element so the file is
         // opened as a Word document.
-        this.getWriter().setStandalone(true);
-        this.getWriter().writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
-        this.getWriter().writeStartElement("w:wordDocument");
+        this.getHeader().setStandalone(true);
+        this.getHeader().setAttribute("mso-application", "progid=\"Word.Document\"");
+        this.writeStartElement("w:wordDocument");
     }
 }

@@ -23,7 +23,7 @@ class RevisionHelper {
      * The deletion (the builder's end marker) stays set for the whole readContent call, so the content read inside it sees
      * the deletion. It is cleared afterwards.
      */
-    static void readDeletedContent(NamespaceContext docx)
+    static void readDeletedContent(AbstractDocumentBuilder docx)
             throws IOException, ParserConfigurationException, SAXException {
         CommentProperties info = new CommentProperties(docx.getSettings());
         // The first TypedValue argument is 1 for deletions and 0 for insertions throughout this
@@ -88,7 +88,7 @@ class RevisionHelper {
         }
     }
 
-    static void readCellPropertiesChange(NamespaceContext docx, ParagraphProperties cellProperties) {
+    static void readCellPropertiesChange(AbstractDocumentBuilder docx, ParagraphProperties cellProperties) {
         RtfReader reader = docx.getSettings();
         CommentProperties info = new CommentProperties(reader);
         while (reader.findElement("tcPrChange")) {
@@ -106,7 +106,7 @@ class RevisionHelper {
         }
     }
 
-    static void readParagraphPropertiesChange(NamespaceContext docx, SectionProperties2 paragraph, FormatProperties attributes)
+    static void readParagraphPropertiesChange(AbstractDocumentBuilder docx, SectionProperties2 paragraph, FormatProperties attributes)
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader reader = docx.getSettings();
         CommentProperties info = new CommentProperties(reader);
@@ -165,7 +165,7 @@ class RevisionHelper {
     /**
      * The insertion (the builder's start marker) stays set for the whole readContent call and is cleared afterwards.
      */
-    static void readInsertedContent(NamespaceContext docx)
+    static void readInsertedContent(AbstractDocumentBuilder docx)
             throws IOException, ParserConfigurationException, SAXException {
         CommentProperties info = new CommentProperties(docx.getSettings());
         docx.startMarker = new TypedValue(0, info.getInitials(), info.getType());

@@ -121,7 +121,7 @@ class RevisionTracker
 
         for (Iterator it = markers.iterator(); it.hasNext(); )
         {
-            Item item = (Item) it.next();
+            CustomXmlNode item = (CustomXmlNode) it.next();
             if (forward)
                 visitor.visitStart(item);
             else
@@ -133,7 +133,7 @@ class RevisionTracker
      * nodes must be non-empty siblings. The item is inserted before the first node before the
      * nodes are moved into it, so it keeps their position.
      */
-    private static void wrapNodes(Item item, ArrayList nodes)
+    private static void wrapNodes(CustomXmlNode item, ArrayList nodes)
     {
         Attribute2 n = (Attribute2) nodes.get(0);
         n.getParentNode().insertBefore(item, n);
@@ -159,16 +159,16 @@ class RevisionTracker
     {
         while (pendingEnds.size() > 0)
         {
-            Item item = (Item) pendingEnds.pop();
+            CustomXmlNode item = (CustomXmlNode) pendingEnds.pop();
             ArrayList nodes = findPathBetween((Attribute2) startNodes.get(item), (Attribute2) endNodes.get(item));
             if (nodes == null)
                 continue;
 
             // A parent whose node type matches the mark type is wrapped as a whole instead of its children.
             ParentNode n = ((Attribute2) nodes.get(0)).getParentNode();
-            if ((n.getNodeType() == 5 && item.getMarkType() == 2) ||
-                    (n.getNodeType() == 6 && item.getMarkType() == 3) ||
-                    (n.getNodeType() == 7 && item.getMarkType() == 4))
+            if ((n.getNodeType() == 5 && item.getLevel() == 2) ||
+                    (n.getNodeType() == 6 && item.getLevel() == 3) ||
+                    (n.getNodeType() == 7 && item.getLevel() == 4))
             {
                 nodes.clear();
                 ListUtils.append(nodes, n);
@@ -191,25 +191,25 @@ class RevisionTracker
      */
     boolean closeMark(ParentNode n)
     {
-        Item item = (Item) pendingStarts.pop();
+        CustomXmlNode item = (CustomXmlNode) pendingStarts.pop();
 
-        if (!(item.getMarkType() == 1))
+        if (!(item.getLevel() == 1))
         {
             pendingEnds.push(item);
             endNodes.put(item, n);
         }
 
-        return !(item.getMarkType() == 1);
+        return !(item.getLevel() == 1);
     }
 
-    boolean openMark(Item item, ParentNode n)
+    boolean openMark(CustomXmlNode item, ParentNode n)
     {
         // Every type is pushed, including type 1, so closeMark pops the matching start.
         pendingStarts.push(item);
 
-        if (!(item.getMarkType() == 1))
+        if (!(item.getLevel() == 1))
             startNodes.put(item, n);
 
-        return !(item.getMarkType() == 1);
+        return !(item.getLevel() == 1);
     }
 }

@@ -32,6 +32,6 @@ class RtfDocumentBuilder extends ScoreArray
 	==================================================================================*/
 	void appendNode(ValueFactory c)
 	{
-		this.addEntry(this, c);
+		this.computeSlack(this, c);
 	}
 }

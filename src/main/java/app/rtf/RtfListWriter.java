@@ -124,13 +124,13 @@ class RtfListWriter
 		getWriter().writeInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
 		getWriter().writeFlag( "\\levellegal", level.getLegal() );
 		getWriter().writeFlag( "\\levelnorestart", level.isNoRestart() );
-		document.getControlHandler().writeParagraph( level.getPosition(), false, false );
+		document.getControlHandler().writeParagraph( level.getParagraphProps(), false, false );
 		// A styleId of 4095 leaves out the \s keyword.
 		if( level.styleIndex != 4095 )
 		{
 			getWriter().writeInt( "\\s", level.styleIndex );
 		}
-		document.getTextHandler().writeStyleRef( level.getStyleRef(), false, true );
+		document.getTextHandler().writeWith( level.getCharacterProps(), false );
 		if( level.isPicture() )
 		{
 			getWriter().writeInt( "\\levelpicture", level.getPictureId() );

@@ -285,7 +285,7 @@ final class RtfPageRenderer
 
 	static ArgbColor getTextColor(StyledRun run)
 	{
-		BoxNode paragraph = ColorModels.findAncestor(run.document.getRoot(), BoxNode.class);
+		RunStyle paragraph = ColorModels.findAncestor(run.document.getRoot(), RunStyle.class);
 		if(paragraph != null)
 			return paragraph.getParams().getColor().getParagraphColor();
 		else

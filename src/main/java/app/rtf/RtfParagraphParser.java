@@ -33,7 +33,7 @@ class RtfParagraphParser extends TokenMatcher {
 
    private ArrayList binaryBytes;
    private CellProperties paragraph;
-   private CellDef textBuffer = new CellDef();
+   private LengthValue textBuffer = new LengthValue(0, 0, 0);
    private int tabIndex;
    private int borderIndex;
    private int shadingIndex;
@@ -64,7 +64,7 @@ class RtfParagraphParser extends TokenMatcher {
     */
    private void reset() {
       this.targetState().clearState();
-      this.textBuffer = new CellDef();
+      this.textBuffer = new LengthValue(0, 0, 0);
       this.getOwner().getBookmarks().clearPending();
       this.paragraph = null;
    }
@@ -96,7 +96,7 @@ class RtfParagraphParser extends TokenMatcher {
          this.ensureParagraph();
          // Words 61–63 create the paragraph. Words 67–69 write into its arrays without creating
          // it, so one of 61–63 must come first.
-         this.paragraph.setAuthor(this.getOwner().getParaTable().getBorderByIndex(lexer.getNumericValue()));
+         this.paragraph.setAuthor(this.getOwner().getParaTable().getAuthor(lexer.getNumericValue()));
          break;
       case 62:
          this.ensureParagraph();
@@ -117,7 +117,7 @@ class RtfParagraphParser extends TokenMatcher {
          this.handleGroupEnd(lexer);
          break;
       case 66:
-         ListUtils.add(this.binaryBytes, Byte.valueOf((byte)lexer.getNumericValue()));
+         ListUtils.append(this.binaryBytes, Byte.valueOf((byte)lexer.getNumericValue()));
          break;
       case 67:
          // At most 9 bytes are stored. Any further bytes in the group are ignored.
@@ -194,7 +194,7 @@ class RtfParagraphParser extends TokenMatcher {
 
    private ResourceProvider getContext() {
       // Without an explicit provider, the owner's char-map provider is used on every call.
-      return this.context == null ? this.getOwner().getCharMap().getResourceProvider() : this.context;
+      return this.context == null ? this.getOwner().getCharMap().top() : this.context;
    }
 
    private void handleGroupEnd(RtfLexer lexer) {
@@ -217,9 +217,10 @@ class RtfParagraphParser extends TokenMatcher {
          this.targetState().setFootnoteSettings(new TabStopList());
       }
 
-      this.textBuffer.setWidth(lexer.getNumericValue());
-      this.targetState().getFootnoteSpan().addTabStop(this.textBuffer);
-      this.textBuffer = new CellDef();
+      // The stop takes its position from \tx (or \tb) and the kind and leader collected before it.
+      this.targetState().getFootnoteSpan().addTabStop(new LengthValue(lexer.getNumericValue(),
+            this.textBuffer.getAlignment(), this.textBuffer.getLeader()));
+      this.textBuffer = new LengthValue(0, 0, 0);
    }
 
    @Override
@@ -298,22 +299,22 @@ class RtfParagraphParser extends TokenMatcher {
          this.targetState().setAttr(1050, on);
          return true;
       case 22:
-         this.getOwner().applySectionProperty(this.targetState(), 1360);
+         this.getOwner().initOutput(this.targetState(), 1360);
          return true;
       case 23:
-         this.getOwner().applySectionProperty(this.targetState(), 1380);
+         this.getOwner().initOutput(this.targetState(), 1380);
          return true;
       case 24:
-         this.getOwner().applySectionProperty(this.targetState(), 1350);
+         this.getOwner().initOutput(this.targetState(), 1350);
          return true;
       case 25:
-         this.getOwner().applySectionProperty(this.targetState(), 1370);
+         this.getOwner().initOutput(this.targetState(), 1370);
          return true;
       case 26:
-         this.getOwner().applySectionProperty(this.targetState(), 1390);
+         this.getOwner().initOutput(this.targetState(), 1390);
          return true;
       case 27:
-         this.getOwner().applySectionProperty(this.targetState(), 1400);
+         this.getOwner().initOutput(this.targetState(), 1400);
          return true;
       case 28:
          this.targetState().setAttr(1120, lexer.getNumericValue());
@@ -369,18 +370,18 @@ class RtfParagraphParser extends TokenMatcher {
          this.targetState().setAttr(1280, lexer.getNumericValue());
          return true;
       case 43:
-         this.textBuffer.setKind(2);
+         this.textBuffer.setType(2);
          return true;
       case 44:
-         this.textBuffer.setKind(1);
+         this.textBuffer.setType(1);
          return true;
       case 45:
-         this.textBuffer.setKind(3);
+         this.textBuffer.setType(3);
          return true;
       case 46:
          // Falls through on purpose: \tb sets kind 4 and then ends the tab stop the same way \tx
          // does.
-         this.textBuffer.setKind(4);
+         this.textBuffer.setType(4);
       case 47:
          this.finishRun(lexer);
          return true;
@@ -446,7 +447,7 @@ class RtfParagraphParser extends TokenMatcher {
             value = ControlWordTables.getTabLeaderValue(lexer.readBufferedText());
             if (value != null) {
                // The leader goes onto the tab stop being built, not onto the layout state.
-               this.textBuffer.setLeader((Integer)value);
+               this.textBuffer = new LengthValue(0, this.textBuffer.getAlignment(), ((Integer)value).intValue());
                return true;
             } else {
                value = ControlWordTables.getPosXValue(lexer.readBufferedText());

@@ -378,7 +378,7 @@ class RtfPictureHandler extends ControlWordHandler
         break;
 
       default:
-        fallbackHandler.handleParam(lexer);
+        fallbackHandler.accepts(lexer);
         break;
     }
   }

@@ -109,7 +109,7 @@ class RtfReader2
       table = (TableElement) tables[i];
 
       if (table.getFirstRow() == null
-           || table.getFirstRow().getFirstCell() == null )
+           || table.getFirstRow().getOwnerStory() == null )
         table.remove();
     }
   }
@@ -127,7 +127,7 @@ class RtfReader2
       return;
 
     if (isDestinationOpen() )
-      this.currentSink().getHandler()
+      this.currentSink().getTextFormat()
                   .onValue(token);
     else
     {
@@ -198,7 +198,7 @@ class RtfReader2
         flushText();
 
       if (!skipping)
-        this.currentSink().getHandler()
+        this.currentSink().getTextFormat()
                     .onParam(token);
     }
   }
@@ -217,11 +217,11 @@ class RtfReader2
       flushText();
       this.currentState().push(keyword);
 
-      if (this.currentSink().getHandler() != null )
+      if (this.currentSink().getTextFormat() != null )
       {
         if (!updateSkipping(keyword)
              && !skipping )
-          this.currentSink().getHandler()
+          this.currentSink().getTextFormat()
                     .onBegin(token);
 
         inDestination = false;
@@ -246,7 +246,7 @@ class RtfReader2
 
   private boolean isDestinationOpen()
   {
-    return this.currentSink().getHandler()
+    return this.currentSink().getTextFormat()
                       .wantsRawText();
   }
 
@@ -260,7 +260,7 @@ class RtfReader2
     flushGroupState();
 
     if (!skipping)
-      this.currentSink().getHandler().onParam(token);
+      this.currentSink().getTextFormat().onParam(token);
   }
 
   /**
@@ -293,13 +293,13 @@ class RtfReader2
       if (!isDestinationOpen() )
         flushText();
 
-      this.currentSink().getHandler().onComplete();
+      this.currentSink().getTextFormat().onComplete();
     }
 
     currentState().pop();
 
     if (!overridden && !skipping )
-      this.currentSink().getHandler().onCancel();
+      this.currentSink().getTextFormat().onCancel();
   }
 
   /**
@@ -308,12 +308,12 @@ class RtfReader2
   private void flushGroupState()
   {
     if (!skipping )
-      this.currentSink().getHandler().onEnd();
+      this.currentSink().getTextFormat().onEnd();
 
     this.currentState().push(null);
 
     if (starFlag && !skipping )
-      this.currentSink().getHandler().onParam(symbolTable);
+      this.currentSink().getTextFormat().onParam(symbolTable);
 
     inDestination = false;
   }
@@ -327,7 +327,7 @@ class RtfReader2
   {
     if (textBuffer.getControlLength() > 0 )
     {
-      this.currentSink().getHandler().onValue(textBuffer);
+      this.currentSink().getTextFormat().onValue(textBuffer);
       clearBuffer();
     }
   }
@@ -405,7 +405,7 @@ class RtfReader2
     isDone = false;
     state.getFieldWriter().begin();
 
-    this.currentSink().getHandler().onBegin(tokenSource.getToken());
+    this.currentSink().getTextFormat().onBegin(tokenSource.getToken());
 
     while (this.currentState().depth() > 0 && !isDone )
     {

@@ -73,12 +73,12 @@ class RtfSettingsWriter {
         context.getStyleStack().openControl(controlName);
         ParagraphElement p = ColorModels.castOrNull(note.getFirstChild(), ParagraphElement.class);
         if (p != null) {
-            context.getLexer().beginParagraph(p);
+            context.getLexer().visit(p);
             SymbolRun s = ColorModels.castOrNull(p.getFirstChild(), SymbolRun.class);
             if (s != null) {
-                context.getLexer().writeRun(s);
+                context.getLexer().visit(s);
             }
-            context.getLexer().endParagraph(p);
+            context.getLexer().visitLeave(p);
         }
         context.getStyleStack().endGroup();
     }

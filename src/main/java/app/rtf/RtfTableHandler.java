@@ -190,12 +190,12 @@ class RtfTableHandler extends TokenMatcher {
     @Override
     protected boolean matchesSecond(RtfLexer lexer) {
         // Vertical alignment keywords are tried before text flow keywords.
-        Integer code = CellFormatMaps.getVAlignCode(lexer.readBufferedText());
+        Integer code = (Integer) CellFormatMaps.getVAlignCode(lexer.readBufferedText());
         if (code != null) {
             this.props.setAttr(3060, code);
             return true;
         } else {
-            code = CellFormatMaps.getTextFlowCode(lexer.readBufferedText());
+            code = (Integer) CellFormatMaps.getTextFlowCode(lexer.readBufferedText());
             if (code != null) {
                 this.props.setAttr(3050, code);
                 return true;

@@ -717,7 +717,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // clears it.
         paragraphProps = paragraph.createParaProps(2);
         context.getControlHandler().writeParagraph(paragraphProps, true, false);
-        FormatProperties format = paragraph.getParentStory().getProps(0);
+        FormatProperties format = paragraph.getParagraphStyle().getProps(0);
         context.getTextHandler().writeWith(format, true);
         // The list text follows the paragraph and character properties it depends on.
         if (paragraph.needsRefresh()) {
@@ -825,7 +825,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // Lets visitLeave(TextRunNode) treat the next run as the first of this section.
         sectionStarted = false;
         writer().newline();
-        fieldWriter.writeSection(section.buildText());
+        fieldWriter.write(section.buildText());
         writer().newline();
         // Read here for visitEnter(ListNode), which picks its keyword from it.
         xmlMode = section.getDocumentHolder().isXmlMode();

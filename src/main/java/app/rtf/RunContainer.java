@@ -56,7 +56,7 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
 
     @Override
     public DocumentBase getDocument() {
-        return getParentDocument();
+        return super.getDocument();
     }
 
     // Return the owning DocumentBase.
@@ -106,7 +106,7 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
     public TextProperties3 getFontHelper() {
         // Built once, on first use; deepClone clears it.
         if (this.fontHelper == null) {
-            this.fontHelper = new TextProperties3(this, getParentDocument().getBulletStyles());
+            this.fontHelper = new TextProperties3(this, getDocument().getBulletStyles());
         }
         return this.fontHelper;
     }

@@ -11,11 +11,11 @@ import pdf.TextWriter;
  * and breaks are written as text:s, text:tab and text:line-break elements.
  */
 class RunConverter {
-    private ConversionContext context;
+    private OdtExporter context;
     private TextStyleWriter styleWriter;
     private ListWriter paragraphHelper;
 
-    RunConverter(ConversionContext ctx) {
+    RunConverter(OdtExporter ctx) {
         this.context = ctx;
         this.styleWriter = new TextStyleWriter(this.context);
         this.paragraphHelper = new ListWriter(this.context);

@@ -54,11 +54,11 @@ public class RunElement extends ParentNode implements RtfNode {
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return this.acceptChildren(visitor);
+        return this.visitChildren(visitor);
     }
 
     @Override
-    int acceptCounter(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) {
         return visitor.visitLeave(this);
     }
 
@@ -78,7 +78,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    int acceptIndexer(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 

@@ -15,7 +15,7 @@ class RunPropertiesReader {
 	private static final StringIndexMap attributeNames = new StringIndexMap(new String[]{"rsidDel", "rsidP", "rsidR", "rsidRDefault", "rsidRPr", "pPr"});
 
 	static boolean readRunProperties(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException, SAXException {
-	  ParagraphElement paragraph = new ParagraphElement(builder.getDocContext());
+	  ParagraphElement paragraph = new ParagraphElement(builder.getDocumentContext());
 	  builder.flushPending(paragraph);
 	  builder.finishPending();
 	  RtfReader reader = builder.getSettings();

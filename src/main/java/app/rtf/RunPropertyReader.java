@@ -88,7 +88,7 @@ class RunPropertyReader {
                 default:
                     continue;
             }
-            props.setProperty(code, value);
+            props.setAttr(code, value);
         }
     }
 
@@ -101,7 +101,7 @@ class RunPropertyReader {
         RtfReader reader = builder.getSettings();
         switch (runPropertyNames.indexOf(reader.getLocalName())) {
             case 0:
-                properties.setProperty(50, new Integer(builder.resolveInt(reader.getValAttribute(), 10)));
+                properties.setAttr(50, new Integer(builder.resolveInt(reader.getValAttribute(), 10)));
                 return;
             case 1:
                 readBreakProperties(reader, properties);
@@ -110,114 +110,114 @@ class RunPropertyReader {
             // already set and "font" is ignored. If "font" comes first, "ascii" overwrites it.
             // Either way an "ascii" value wins.
             case 2:
-                if (!properties.hasProperty(230)) {
-                    properties.setProperty(230, reader.getValAttribute());
+                if (!properties.hasAttr(230)) {
+                    properties.setAttr(230, reader.getValAttribute());
                     return;
                 }
                 return;
             case 3:
-                properties.setProperty(60, reader.getValExpression());
+                properties.setAttr(60, reader.getValExpression());
                 return;
             case 4:
-                properties.setProperty(250, reader.getValExpression());
+                properties.setAttr(250, reader.getValExpression());
                 return;
             case 5:
-                properties.setProperty(70, reader.getValExpression());
+                properties.setAttr(70, reader.getValExpression());
                 return;
             case 6:
-                properties.setProperty(260, reader.getValExpression());
+                properties.setAttr(260, reader.getValExpression());
                 return;
             case 7:
-                properties.setProperty(120, reader.getValExpression());
+                properties.setAttr(120, reader.getValExpression());
                 return;
             case 8:
-                properties.setProperty(110, reader.getValExpression());
+                properties.setAttr(110, reader.getValExpression());
                 return;
             case 9:
-                properties.setProperty(80, reader.getValExpression());
+                properties.setAttr(80, reader.getValExpression());
                 return;
             case 10:
-                properties.setProperty(300, reader.getValExpression());
+                properties.setAttr(300, reader.getValExpression());
                 return;
             case 11:
-                properties.setProperty(90, reader.getValExpression());
+                properties.setAttr(90, reader.getValExpression());
                 return;
             case 12:
-                properties.setProperty(100, reader.getValExpression());
+                properties.setAttr(100, reader.getValExpression());
                 return;
             case 13:
-                properties.setProperty(170, reader.getValExpression());
+                properties.setAttr(170, reader.getValExpression());
                 return;
             case 14:
-                properties.setProperty(180, reader.getValExpression());
+                properties.setAttr(180, reader.getValExpression());
                 return;
             case 15:
-                properties.setProperty(440, reader.getValExpression());
+                properties.setAttr(440, reader.getValExpression());
                 return;
             case 16:
-                properties.setProperty(130, reader.getValExpression());
+                properties.setAttr(130, reader.getValExpression());
                 return;
             case 17:
-                properties.setProperty(330, reader.getValExpression());
+                properties.setAttr(330, reader.getValExpression());
                 return;
             case 18:
-                properties.setProperty(132, reader.getValExpression());
+                properties.setAttr(132, reader.getValExpression());
                 return;
             case 19:
                 readTextEffects(reader, properties);
                 return;
             case 20:
-                properties.setProperty(150, new Integer(reader.getRoundedValueUnit7()));
+                properties.setAttr(150, new Integer(reader.getRoundedValueUnit7()));
                 return;
             case 21:
-                properties.setProperty(290, new Integer(reader.getValInt()));
+                properties.setAttr(290, new Integer(reader.getValInt()));
                 return;
             case 22:
-                properties.setProperty(220, new Integer(reader.getRoundedValueUnit6()));
+                properties.setAttr(220, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 23:
-                properties.setProperty(200, new Integer(reader.getRoundedValueUnit6()));
+                properties.setAttr(200, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 24:
-                properties.setProperty(190, new Integer(reader.getRoundedValueUnit6()));
+                properties.setAttr(190, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 25:
-                properties.setProperty(350, new Integer(reader.getRoundedValueUnit6()));
+                properties.setAttr(350, new Integer(reader.getRoundedValueUnit6()));
                 return;
             case 26:
-                properties.setProperty(20, LangCodes.parseColor(reader.getValAttribute()));
+                properties.setAttr(20, LangCodes.parseColor(reader.getValAttribute()));
                 return;
             // The attributes of "u" are read by readLanguage.
             case 27:
                 readLanguage(reader, properties);
                 return;
             case 28:
-                properties.setProperty(310, new Integer(LangCodes.parseAnimation(reader.getValAttribute())));
+                properties.setAttr(310, new Integer(LangCodes.parseAnimation(reader.getValAttribute())));
                 return;
             case 29:
-                properties.setProperty(360, reader.readRequiredLineStyle());
+                properties.setAttr(360, reader.readRequiredLineStyle());
                 return;
             case 30:
-                properties.setProperty(370, reader.readShadingSpec());
+                properties.setAttr(370, reader.readShadingSpec());
                 return;
             case 32:
-                properties.setProperty(210, new Integer(LangCodes.parseUnderlineFlag(reader.getValAttribute())));
+                properties.setAttr(210, new Integer(LangCodes.parseUnderlineFlag(reader.getValAttribute())));
                 return;
             case 33:
-                properties.setProperty(265, reader.getValExpression());
+                properties.setAttr(265, reader.getValExpression());
                 return;
             case 34:
-                properties.setProperty(268, reader.getValExpression());
+                properties.setAttr(268, reader.getValExpression());
                 return;
             case 35:
-                properties.setProperty(770, new Integer(LangCodes.parseEmphasisMark(reader.getValAttribute())));
+                properties.setAttr(770, new Integer(LangCodes.parseEmphasisMark(reader.getValAttribute())));
                 return;
             // The attributes of "lang" are read by readCharWidths.
             case 36:
                 readCharWidths(reader, properties);
                 return;
             case 37:
-                properties.setProperty(10, reader.getValExpression());
+                properties.setAttr(10, reader.getValExpression());
                 return;
             // Unlike its neighbours, this case takes the builder, not only the reader.
             case 38:
@@ -311,7 +311,7 @@ class RunPropertyReader {
                 default:
                     continue;
             }
-            properties.setProperty(code, value);
+            properties.setAttr(code, value);
         }
     }
 
@@ -347,7 +347,7 @@ class RunPropertyReader {
                 default:
                     continue;
             }
-            properties.setProperty(code, value);
+            properties.setAttr(code, value);
         }
     }
 
@@ -359,15 +359,15 @@ class RunPropertyReader {
         while (reader.hasMoreAttributes()) {
             switch (runPropertyNames.indexOf(reader.getLocalName())) {
                 case 54:
-                    properties.setProperty(380, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
+                    properties.setAttr(380, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 case 60:
-                    properties.setProperty(390, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
+                    properties.setAttr(390, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 case 67:
-                    properties.setProperty(340, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
+                    properties.setAttr(340, new Integer(LangCodes.parseLocaleId(reader.getText(), true)));
                     found = true;
                     break;
                 default:
@@ -376,7 +376,7 @@ class RunPropertyReader {
         }
         // If none of the three attributes was present, 380 is still set, to 0.
         if (!found) {
-            properties.setProperty(380, new Integer(0));
+            properties.setAttr(380, new Integer(0));
         }
     }
 }

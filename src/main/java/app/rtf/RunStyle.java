@@ -93,7 +93,7 @@ class RunStyle extends LayoutNode7
      * Reuses a neighbour's parent where possible. Otherwise it links a new LineNode between the
      * two neighbour parents, either of which may be null.
      */
-    private LayoutNode3 resolveRun(LayoutBox2 left) {
+    LayoutNode3 resolveRun(LayoutBox2 left) {
         LayoutPart right = getStartPartFor(left);
         LayoutPart leftMost = getEndPartFor(left);
 

@@ -149,7 +149,7 @@ class RunWriter {
       this.inInstruction = inInstruction;
    }
 
-   boolean writeFieldRun(FormatProperties props, Evaluator evaluator, boolean flag) {
+   boolean writeFieldRun(FormatProperties props, IndexedStore evaluator, boolean flag) {
       if(props.hasFooter()) {
          this.pendingStart = true;
          this.writer.writeRowProperty(props.getFooter(), this.source.getLevel());

@@ -73,7 +73,7 @@ class SdtParser {
    
    // Reads <dataBinding/>, <prefixMappings/>, <storeItemID/>, <xpath/>.
    // Tag in context is <dataBinding/>.
-   private static void readDataBinding(NamespaceContext context, SectionNode2 node) {
+   private static void readDataBinding(AbstractDocumentBuilder context, SectionNode2 node) {
       XmlCursor reader = context.getSettings();
       // The values stay empty unless the matching attribute is present. An attribute with an
       // unknown name is ignored.
@@ -111,7 +111,7 @@ class SdtParser {
 
    // Reads <dateFormat/>, <lid/>, <storeMappedDataAs/>, <calendar/>.
    // Tag in context is <date/>.
-   private static void readDateProperties(NamespaceContext context, SectionNode2 node) {
+   private static void readDateProperties(AbstractDocumentBuilder context, SectionNode2 node) {
       RtfReader reader = context.getSettings();
       // The entry is added before any attribute or child is read, so a <date/> with no content
       // still adds an empty entry.
@@ -163,7 +163,7 @@ class SdtParser {
    /**
     * Only <rPr> inside <sdtEndPr> is read, into the node's extras. Every other child is skipped.
     */
-   private static void readEndProperties(NamespaceContext context, SectionNode2 node, RtfReader reader)  {
+   private static void readEndProperties(AbstractDocumentBuilder context, SectionNode2 node, RtfReader reader)  {
       while (reader.findElement("sdtEndPr")) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 3: //rPr
@@ -179,7 +179,7 @@ class SdtParser {
 
    // List properties: <listitem/> elements.
    // Tag in context is either <dropDownList/> or <comboBox/>
-   private static void readListProperties(NamespaceContext context, AbstractElementList list) {
+   private static void readListProperties(AbstractDocumentBuilder context, AbstractElementList list) {
       XmlCursor reader = context.getSettings();
       
       while (reader.hasMoreAttributes()) {
@@ -213,7 +213,7 @@ class SdtParser {
 
    // Reads <alias/>, <dataBinding/>, <date/>.
    // Tag in context is <sdtPr/>
-   private static void readSdtProperties(NamespaceContext context, SectionNode2 node) {
+   private static void readSdtProperties(AbstractDocumentBuilder context, SectionNode2 node) {
       RtfReader reader = context.getSettings();
       
       while (reader.findElement("sdtPr")) {
@@ -346,7 +346,7 @@ class SdtParser {
    }
 
    // Tag in context is <text/>
-   private static void readMultiLine(NamespaceContext context, SectionNode2 sectionNode2) {
+   private static void readMultiLine(AbstractDocumentBuilder context, SectionNode2 sectionNode2) {
       // The flag holder is added even when the multiLine attribute is absent.
       FlagStyle prop = new FlagStyle();
       sectionNode2.addProperty(prop);
@@ -365,7 +365,7 @@ class SdtParser {
    }
 
    // Tag in context is <placeholder/>
-   private static void readPlaceholder(NamespaceContext context, SectionNode2 node) {
+   private static void readPlaceholder(AbstractDocumentBuilder context, SectionNode2 node) {
       RtfReader reader = context.getSettings();
       
       // Only <docPart> children are used. Each one adds a separate LabeledPosition, so repeated
@@ -383,7 +383,7 @@ class SdtParser {
       }
    }
 
-   private static void readTextValues(NamespaceContext context, AbstractElement document)  {
+   private static void readTextValues(AbstractDocumentBuilder context, AbstractElement document)  {
       RtfReader reader = context.getSettings();
       // The end tag is taken from the element the cursor is on, so the caller must call this while
       // positioned on that element.
@@ -411,7 +411,7 @@ class SdtParser {
    }
 
    // Tag in context is <listItem/>
-   private static void readListItem(NamespaceContext context, AbstractElementList list) {
+   private static void readListItem(AbstractDocumentBuilder context, AbstractElementList list) {
       XmlCursor reader = context.getSettings();
       // An item is added only when value has text. A display text without a value is dropped, and
       // an item without a display text uses the one-argument form.
@@ -447,7 +447,7 @@ class SdtParser {
     * Makes a new node current, reads children until the end of <sdt>, then closes the node with
     * type code 23. The returned position changes only in mode 4.
     */
-   int parseSdt(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException {
+   int parseSdt(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException {
       SectionNode2 node = new SectionNode2(context.getOwner(),mode);
       context.changeCurrent(node);
       RtfReader reader = context.getSettings();
@@ -484,7 +484,7 @@ class SdtParser {
       return new SdtParser(2);
    }
 
-   private void processMode(NamespaceContext context) throws IOException, ParserConfigurationException, SAXException {
+   private void processMode(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException {
       switch (mode) {
          case 1:
             ContentDispatcher.parseSequence(context);

@@ -60,19 +60,19 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    int acceptPrimary(RecordVisitor handler)
+    int visitAfter(RecordVisitor handler)
     {
         return handler.visitLeave(this);
     }
 
     @Override
-    int acceptSecondary(RecordVisitor handler) throws Exception
+    int visitBefore(RecordVisitor handler) throws Exception
     {
         return handler.visit(this);
     }
 
     @Override
-    public void setProperty(int propertyId, Object value)
+    public void set(int propertyId, Object value)
     {
         // Property 2600 lives in the document-wide defaults, so setting it affects the document
         // rather than only this section.
@@ -83,7 +83,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    boolean isCompatible(Attribute2 node)
+    boolean canContain(Attribute2 node)
     {
         int nodeType = node.getNodeType();
         // Only node types 3 and 4 are accepted, and only when no child of the same depth exists.
@@ -110,13 +110,13 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    public Object getValue(int propertyId)
+    public Object get3(int propertyId)
     {
         if (propertyId == 2600)
             return getDocument().getFillSettings().defaultProps.get(propertyId);
 
         // Other ids return the shared default from PrintSettings; the section's own values are
-        // read through getDirectValue.
+        // read through removeAt.
         return PrintSettings.getSettingValue(propertyId);
     }
 
@@ -137,7 +137,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    public Object getDirectValue(int propertyId)
+    public Object removeAt(int propertyId)
     {
         return propertyList.getValue(propertyId);
     }
@@ -145,7 +145,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     // Returns the layout child of this section, or null if there is none
     public TextRunNode getLayout()
     {
-        return (TextRunNode)findNode(3, 0, false);
+        return (TextRunNode)nodeAt(3, 0, false);
     }
 
     public ItemCollection getStyleHolder()

@@ -185,7 +185,7 @@ class SectionPropertiesReader
 					RevisionHelper.readSectionPropertiesChange(context, properties);
 					continue;
 				case 25:
-					SectionAnnotationReader.read(properties, context);
+					AnnotationParser.parseFootnoteRef(properties, context);
 					continue;
 				default:
 					continue;

@@ -39,19 +39,19 @@ class SectionState3 {
         this.shading = new Plcf(0);
         this.flags = new PropertyIntList();
         this.indexById = new HashMap();
-        reader.getInput().seek(file.stringsOffset);
-        int end = file.stringsOffset + file.stringsLength;
+        reader.getInput().seek(file.entry36First);
+        int end = file.entry36First + file.entry36Second;
         // The string count is not stored; strings are read until the recorded byte length is used
         // up.
         while (reader.getInput().getPosition() < end) {
             ListUtils.append(this.strings, XmlException.readStringFlagged(reader, true, false));
         }
-        this.tabStops.readRecords(reader, file.tabStopsOffset, file.tabStopsLength);
-        this.tabStops.writeRecords(reader, file.tabRecordsOffset, file.tabRecordsLength);
-        this.listLevels.readRange(reader, file.listLevelsOffset, file.listLevelsLength);
-        this.rows.readPlcf(reader, file.rowsOffset, file.rowsLength);
-        this.shading.readPlcf(reader, file.shadingOffset, file.shadingLength);
-        this.flags.readValues(reader, file.flagsOffset, file.flagsLength);
+        this.tabStops.readPlcf(reader, file.entry4First, file.entry4Second);
+        this.tabStops.writeRecords(reader, file.entry112First, file.entry112Second);
+        this.listLevels.readPlcf(reader, file.entry5First, file.entry5Second);
+        this.rows.readPlcf(reader, file.entry42First, file.entry42Second);
+        this.shading.readPlcf(reader, file.entry43First, file.entry43Second);
+        this.flags.readRange(reader, file.entry37First, file.entry37Second);
         // The last position of each non-empty table is raised to Integer.MAX_VALUE, so its final
         // entry covers everything after it.
         clampLastPosition(this.rows);
@@ -109,7 +109,7 @@ class SectionState3 {
         }
         // Resolved comments keep their ordinal; all others store -1.
         ar.size = record.isResolved() ? record.getOrdinal() : -1;
-        this.tabStops.put(index, ar);
+        this.tabStops.addEntry(index, ar);
     }
 
     /**
@@ -117,26 +117,26 @@ class SectionState3 {
      * writer position just before the table, and each length is what the table reports.
      */
     void writeTo(FileInformationBlock file, BinaryWriter writer) {
-        file.stringsOffset = (int) writer.getOutput().getPosition();
+        file.entry36First = (int) writer.getOutput().getPosition();
         Iterator<String> it = this.strings.iterator();
         while (it.hasNext()) {
             XmlException.writeString(it.next(), 55, writer, true, false);
         }
-        file.stringsLength = ((int) writer.getOutput().getPosition()) - file.stringsOffset;
-        file.tabStopsOffset = (int) writer.getOutput().getPosition();
-        file.tabStopsLength = this.tabStops.write(writer);
-        file.tabRecordsOffset = (int) writer.getOutput().getPosition();
-        file.tabRecordsLength = this.tabStops.measureRead(writer);
-        file.listLevelsOffset = (int) writer.getOutput().getPosition();
-        file.listLevelsLength = this.listLevels.write(writer);
+        file.entry36Second = ((int) writer.getOutput().getPosition()) - file.entry36First;
+        file.entry4First = (int) writer.getOutput().getPosition();
+        file.entry4Second = this.tabStops.write(writer);
+        file.entry112First = (int) writer.getOutput().getPosition();
+        file.entry112Second = this.tabStops.measureRead(writer);
+        file.entry5First = (int) writer.getOutput().getPosition();
+        file.entry5Second = this.listLevels.write(writer);
         // Row ids are replaced just before the rows are written, so the file carries the new ids.
         remapIds();
-        file.rowsOffset = (int) writer.getOutput().getPosition();
-        file.rowsLength = this.rows.write(writer);
-        file.shadingOffset = (int) writer.getOutput().getPosition();
-        file.shadingLength = this.shading.write(writer);
-        file.flagsOffset = (int) writer.getOutput().getPosition();
-        file.flagsLength = this.flags.write(writer);
+        file.entry42First = (int) writer.getOutput().getPosition();
+        file.entry42Second = this.rows.write(writer);
+        file.entry43First = (int) writer.getOutput().getPosition();
+        file.entry43Second = this.shading.write(writer);
+        file.entry37First = (int) writer.getOutput().getPosition();
+        file.entry37Second = this.flags.write(writer);
     }
 
     RecordList2 getTabStops() {
@@ -144,7 +144,7 @@ class SectionState3 {
     }
 
     void clearListLevel(int index) {
-        this.listLevels.put(index, null);
+        this.listLevels.addEntry(index, null);
     }
 
     void mapId(int newId, int oldId) {

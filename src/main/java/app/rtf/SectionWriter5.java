@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.ColorModels;
 import pdf.StringIndexMap;
 
-class SectionWriter5 extends Sized
+class SectionWriter5 extends TokenMatcher
 {
     private static final StringIndexMap SECTION_KEYWORDS;
     private CellPosition sectionData;
@@ -48,7 +48,7 @@ class SectionWriter5 extends Sized
     }
     
     private PrintSettings getProps() {
-        return this.getOwner().getCharMap().getCurrent().getPrintSettings();
+        return this.getOwner().getCharMap().top().getListProps();
     }
     
     private int getColumnCount() {

@@ -851,7 +851,7 @@ class SettingsReader {
          return;
       }
       boolean flag;
-      DocumentBase document = packageReader.getDocument();
+      DocumentBase document = packageReader.getDocumentContext();
       DocumentSettings settings = document.getFillSettings();
       ViewOptions2 view = settings.viewOptions;
       CompatSettings compat = settings.compatSettings;

@@ -42,5 +42,5 @@ abstract class ShapeAdapter
 
   abstract double getHeight();
 
-  abstract void applyTo(ShapeNode shapeNode);
+  abstract void applyTo(ShapeElement shapeNode);
 }

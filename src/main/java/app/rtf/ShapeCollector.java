@@ -145,10 +145,10 @@ class ShapeCollector extends TreeBuilder {
                 added = true;
                 this.addEntry(paragraph, new ColumnRange(level));
             } else if (this.startEntry != null) {
-                if (this.startEntry.getStart().getParentNode() == paragraph) {
+                if (this.startEntry.getBookmarkStart().getParentNode() == paragraph) {
                     added = true;
                     this.addEntry(paragraph, new ColumnRange(level,
-                            this.startEntry.getStart(), null));
+                            this.startEntry.getBookmarkStart(), null));
                 }
             }
         }
@@ -173,9 +173,9 @@ class ShapeCollector extends TreeBuilder {
                 int kind = node.getType();
                 if (kind == 9) {
                     // inRange only ever turns on here. A later node never clears it.
-                    this.inRange = this.inRange || node == this.startEntry.getStart();
+                    this.inRange = this.inRange || node == this.startEntry.getBookmarkStart();
                 } else if (node.getType() == 10) {
-                    found = node == this.startEntry.getRange();
+                    found = node == this.startEntry.getBookmarkEnd();
                 }
             }
             if (found) {
@@ -260,7 +260,7 @@ class ShapeCollector extends TreeBuilder {
 
     private boolean isStart(Attribute2 node) {
         return this.startEntry != null &&
-                (node == this.startEntry.getStart());
+                (node == this.startEntry.getBookmarkStart());
     }
 
     private void scanChildren(ParagraphElement paragraph) throws Exception {
@@ -300,7 +300,7 @@ class ShapeCollector extends TreeBuilder {
 
     private boolean isEnd(Attribute2 node) throws Exception {
         return this.startEntry != null &&
-                (node == this.startEntry.getRange());
+                (node == this.startEntry.getBookmarkEnd());
     }
 
     private void runAll() throws Exception {
@@ -376,7 +376,7 @@ class ShapeCollector extends TreeBuilder {
     public int visitLeave(ParagraphElement paragraph) throws Exception {
         if (this.isNested()) return 0;
         // The paragraph holding the context's own start is never collected.
-        if (this.context.getStart().getParagraph() == paragraph) return 0;
+        if (this.context.getStart().getParagraphElement() == paragraph) return 0;
         this.processNode(paragraph);
         return 0;
     }

@@ -245,14 +245,14 @@ class ShapeExporter {
      * nodes, and no content of their own.
      */
     private static boolean isTextFrameShape(ShapeObject shape) {
-        return shape.getShapeType() == 202 || shape.getStory() != null && !isTextContent(shape) && shape.hasChildNodes();
+        return shape.getShapeType() == 202 || shape.getStory() != null && !isTextContent(shape) && shape.hasLastChild();
     }
 
     /**
      * Only used in note stories to decide whether the shape needs a second, non-floating style.
      */
     private static boolean needsGroupWrapper(DrawingShape shape) {
-        return shape instanceof GroupShape || shape.getShapeType() == 20 || shape.getShapeType() == 3 || shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasChildNodes()) || isFrameCandidate(shape);
+        return shape instanceof GroupShape || shape.getShapeType() == 20 || shape.getShapeType() == 3 || shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasLastChild()) || isFrameCandidate(shape);
     }
 
     /**
@@ -270,7 +270,7 @@ class ShapeExporter {
      * instead.
      */
     private static boolean isRectShape(DrawingShape shape) {
-        return shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasChildNodes());
+        return shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasLastChild());
     }
 
     /**

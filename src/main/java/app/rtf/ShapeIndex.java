@@ -6,11 +6,11 @@ final class ShapeIndex extends IndexedValueProvider
 {
   private HashMap indexByKey = new HashMap();
 
-  ShapeIndex(ValueNode startNode)
+  ShapeIndex(RtfLayoutNode startNode)
   {
     // Indexes kind-2 value nodes by node type until stopNode, the node before startNode. A later
     // duplicate type overwrites an earlier one.
-    ValueNode stopNode = startNode.getPrevious();
+    RtfLayoutNode stopNode = startNode.getPrevious();
     NodeCursor cursor = startNode.getDocument().getNodeList().createCursor();
     cursor.remove(startNode);
 
@@ -20,8 +20,8 @@ final class ShapeIndex extends IndexedValueProvider
 
       if (cursor.peekCurrent() == stopNode)
         break;
-      if (((node instanceof ValueNode)) && (node.getKind() == 2))
-        this.indexByKey.put(((ValueNode)node).getNodeType(), node);
+      if (((node instanceof RtfLayoutNode)) && (node.getKind() == 2))
+        this.indexByKey.put(((RtfLayoutNode)node).getNodeType(), node);
       // Reaching the end of the list without meeting stopNode throws.
       if (!(cursor.moveNext())) {
         throw new IllegalStateException();
@@ -31,7 +31,7 @@ final class ShapeIndex extends IndexedValueProvider
 
   @Override
   int indexOf(FieldBeginChar key) {
-    ValueNode node = (ValueNode)this.indexByKey.get(key);
+    RtfLayoutNode node = (RtfLayoutNode)this.indexByKey.get(key);
 
     // Keys that were not indexed give -1.
     if (node == null) {

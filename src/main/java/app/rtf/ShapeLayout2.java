@@ -82,7 +82,7 @@ class ShapeLayout2 extends FrameRenderer
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    if (element.isVisibleShape() && !element.isLastInLine2() && element.getShapeType() == 25604) {
-    Attribute2 source = ((ShapeNode) element).getSource();
+    Attribute2 source = ((ShapeElement) element).getSource();
     if (!map.containsKey(source)) {
      map.put(source, element);
     }
@@ -125,7 +125,7 @@ class ShapeLayout2 extends FrameRenderer
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    tracker.track(element);
-   if (element instanceof ShapeNode && element.isTextBox() && !tracker.isActive()) {
+   if (element instanceof ShapeElement && element.isTextBox() && !tracker.isActive()) {
     ContentSection section = element.getContentSection(false);
     if (section != null) {
      ArrayList list2 = collectBlocks(section);
@@ -201,7 +201,7 @@ class ShapeLayout2 extends FrameRenderer
     currentBlock = currentBlock.previousBlock();
    }
   }
-  ShapeNode node = (ShapeNode) shapeMap.get(shapeBase);
+  ShapeElement node = (ShapeElement) shapeMap.get(shapeBase);
   if (node != null) {
    return node.getLayoutInfo2();
   }

@@ -204,7 +204,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   int visitResult(RecordVisitor visitor) throws Exception {
+   int visitAfter(RecordVisitor visitor) throws Exception {
       return visitor.visitLeave(this);
    }
 
@@ -225,7 +225,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   int visitKind(RecordVisitor visitor) throws Exception {
+   int visitBefore(RecordVisitor visitor) throws Exception {
       return visitor.visit(this);
    }
 
@@ -279,7 +279,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   boolean isSameKind(Attribute2 node) {
+   boolean canContain(Attribute2 node) {
       return ShapeUtil.isFlipTypeTwo(node);
    }
 

@@ -759,7 +759,7 @@ class ShapeOptions extends ControlWordHandler {
                 getWriter().setAttr(400, Integer.valueOf(readInt()));
                 return;
             case 153:
-                // Each pair becomes a color via ColorIndex.toColor plus a plain integer.
+                // Each pair becomes a color via PaletteMapper.toColor plus a plain integer.
                 getWriter().setAttr(407, parseSegments());
                 return;
             case 155:
@@ -1425,7 +1425,7 @@ class ShapeOptions extends ControlWordHandler {
         for (int i = 0; i < points2.length; ++i) {
             ColorEntry2 pos = new ColorEntry2();
 
-            pos.color = ColorIndex.toColor(points[2 * i]);
+            pos.color = PaletteMapper.unpackColor(points[2 * i]);
             pos.index = points[2 * i + 1];
 
             points2[i] = pos;
@@ -1472,7 +1472,7 @@ class ShapeOptions extends ControlWordHandler {
     }
 
     private ArgbColor readColor() {
-        return ColorIndex.toColor(readInt());
+        return PaletteMapper.unpackColor(readInt());
     }
 
     private int[] parseIntList() {

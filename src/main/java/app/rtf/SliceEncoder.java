@@ -153,9 +153,9 @@ class SliceEncoder
   private void writeFlagValue(int id)
   {
     MeasureValue mv = readMeasure();
-    if (mv.isSet())
+    if (mv.isInches())
     {
-      writer.setAttr(id, Integer.valueOf(mv.toTwips()));
+      writer.setAttr(id, Integer.valueOf(mv.intValue()));
     }
   }
 
@@ -258,9 +258,9 @@ class SliceEncoder
     reader.readByte();
     int presence = reader.readByte() & 0xFF;
     MeasureValue mv = readMeasure();
-    if ((presence == 15) && (mv.isSet()))
+    if ((presence == 15) && (mv.isInches()))
     {
-      writer.setAttr(4290, Integer.valueOf(mv.toTwips()));
+      writer.setAttr(4290, Integer.valueOf(mv.intValue()));
     }
   }
 
@@ -271,7 +271,7 @@ class SliceEncoder
     int presence = reader.readByte() & 0xFF;
     MeasureValue mv = readMeasure();
     int pend = 0;
-    if (mv.isSet()) pend = mv.toTwips();
+    if (mv.isInches()) pend = mv.intValue();
     else presence &= 10;
     // The bit-to-attribute pairs match indexAt: 1, 2, 4 and 8 map to 4300, 4020, 4310 and 4320.
     if ((presence & 0x2) != 0) writer.setAttr(isOnOff() ? 3090 : 4020, Integer.valueOf(pend));
@@ -295,8 +295,8 @@ class SliceEncoder
 
     stream.writeOpcode(id);
     MeasureValue mv = (MeasureValue)z;
-    stream.writeByte((byte)mv.getType());
-    stream.writeShort((short)mv.getRawValue());
+    stream.writeByte((byte)mv.getUnit());
+    stream.writeShort((short)mv.getAmount());
   }
 
   private void writeTransformFlags(int id, int aid)
@@ -451,23 +451,23 @@ class SliceEncoder
    */
   IndexedSubRecord encodeLine(ContentNode line, IndexedSubRecord parent, BinaryWriter writer, int px, int py)
   {
-    int props = line.getProperties().getTableLook();
+    int props = line.buildText().getTableLook();
     // Either bit 0x200 or bit 0x400 marks the line as having skip flags. The owner's side info is
     // then not written, and the owner is not encoded.
     hasSkipFlags = (((props & 0x200) != 0) || ((props & 0x400) != 0));
 
     RunList runs = line.getRuns();
-    StyleProperties pp = line.getProperties();
+    StyleProperties pp = line.buildText();
     writeSideInfoCopy(runs, pp, false);
     writeSideInfo(runs, pp);
     if (!hasSkipFlags)
     {
-      pp = (StyleProperties)line.getProperties().getOwner();
+      pp = (StyleProperties)line.buildText().getOwner();
       writeSideInfoCopy(runs, pp, true);
       writeSideInfo(runs, pp);
     }
     // The body must be encoded and written before beginSegment clears the shared stream.
-    ByteArrayKey body = encodeSliceData(line.getProperties(), true, px, py);
+    ByteArrayKey body = encodeSliceData(line.buildText(), true, px, py);
     // Captured before the prefix is written, so it points at the length int.
     int startPos = (int)writer.getTarget().position();
     writer.writeInt(body.getBytes().length + parent.getData().length);
@@ -477,12 +477,12 @@ class SliceEncoder
     ByteArrayKey subHeader = beginSegment(startPos);
     IndexedSubRecord result = new IndexedSubRecord(0, subHeader.getBytes());
     result.add(parent);
-    pp = line.getProperties();
+    pp = line.buildText();
     // The second encode writes the non-reordered form of the line's own properties.
     result.add(encodeSliceData(pp, false, px, py));
 
     // Changes are cleared only after both encodings have read them.
-    line.getProperties().clearChanges();
+    line.buildText().clearChanges();
 
     return result;
   }

@@ -9,7 +9,7 @@ class SpecialTokenMatcher extends ShapeDefaults
         }
         // The cast relies on node type 29 always being a RunElement.
         if (docNode.getNodeType() == 29) {
-            final int p = ((RunElement)docNode).getParagraphProperties().getTypeCode();
+            final int p = ((RunElement)docNode).getParagraphProperties().kind();
             return p == 24 || p == 25;
         }
         return false;

@@ -60,8 +60,8 @@ abstract class StoryPart extends LinkedNodeList
         return (StoryPart)this.getParentNode();
     }
     
-    EditContext getEditContext() {
-        return (EditContext)this.getContainer();
+    LayoutNode6 getEditContext() {
+        return (LayoutNode6)this.getContainer();
     }
     
     StoryPart getSiblingStory() {

@@ -27,7 +27,7 @@ class StoryPartCache {
     private TextRun findPart(int storyType, GroupNode node) {
         LayoutBox2 start = node;
         if (null == node.getContent()) {
-            EditContext story = this.owner.getEditContext().findStory(storyType, false);
+            LayoutNode6 story = this.owner.getEditContext().findStory(storyType, false);
             if (null == story || story.getRange().size() <= 0) {
                 return null;
             }

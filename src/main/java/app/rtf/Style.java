@@ -114,7 +114,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	boolean hasProperties()
 	{
-		return this.paragraphProps.count() > 0 || this.characterProps.count() > 0;
+		return this.paragraphProps.size() > 0 || this.characterProps.size() > 0;
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	 */
 	Object getPropertyValue(final int propId, final boolean applyTemplate)
 	{
-		final Object empty = this.characterProps.lookup(propId);
+		final Object empty = this.characterProps.getAttrOrDefault(propId);
 		if (empty != null)
 		{
 			if (empty instanceof BoolExpression)
@@ -360,7 +360,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public int size3()
 	{
-		return this.characterProps.count();
+		return this.characterProps.size();
 	}
 	
 	void setParagraphProps(final SectionProperties2 properties)
@@ -378,10 +378,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		{
 			basedOn.applyParagraphProps(props, recordBase);
 		}
-		final Object fontSize = this.paragraphProps.lookup(1120);
-		final Object fontName = this.paragraphProps.lookup(1110);
-		props.setProperty(1120, fontSize);
-		props.setProperty(1110, fontName);
+		final Object fontSize = this.paragraphProps.getAttrOrDefault(1120);
+		final Object fontName = this.paragraphProps.getAttrOrDefault(1110);
+		props.setAttr(1120, fontSize);
+		props.setAttr(1110, fontName);
 		// When either of them is set and a list is attached, the list level's attributes are
 		// copied in too.
 		if (fontSize != null || fontName != null)
@@ -479,7 +479,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public int size2()
 	{
-		return this.paragraphProps.count();
+		return this.paragraphProps.size();
 	}
 	
 	private int handle;
@@ -528,7 +528,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public Object get2(final int attrId)
 	{
-		return this.characterProps.lookup(attrId);
+		return this.characterProps.getAttrOrDefault(attrId);
 	}
 	
 	void setQFormat(final boolean qFormat)
@@ -632,7 +632,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public Object getOrNull(final int attrId)
 	{
-		return this.paragraphProps.lookup(attrId);
+		return this.paragraphProps.getAttrOrDefault(attrId);
 	}
 	
 	boolean isSemiHidden()

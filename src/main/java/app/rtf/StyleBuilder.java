@@ -403,7 +403,7 @@ class StyleBuilder {
                 break;
             case 6:
                 ContentNode t = (ContentNode) n;
-                props = t.getParentStory().getFirstParagraph().createCharProps(context);
+                props = t.getParentStory().getStartChild().createCharProps(context);
                 break;
             case 8:
                 ParagraphElement p = (ParagraphElement) n;
@@ -973,13 +973,13 @@ class StyleBuilder {
             charProps.setInherited(true);
             switch (attribute) {
                 case 3110:
-                    value = list.getResolved(e.getParentRow().isFirst() ? 4050 : 4090);
+                    value = list.getResolved(e.getDocument3().isFirstChild2() ? 4050 : 4090);
                     break;
                 case 3120:
                     value = list.getResolved(e.isFirstInRow() ? 4060 : 4100);
                     break;
                 case 3130:
-                    value = list.getResolved(e.getParentRow().isLast() ? 4070 : 4090);
+                    value = list.getResolved(e.getDocument3().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
                     value = list.getResolved(e.isLastInRow() ? 4080 : 4100);
@@ -1257,7 +1257,7 @@ class StyleBuilder {
      */
     private static SectionProperties2 getPropertyList(Attribute2 node) {
         ParagraphElement e = node.getNodeType() == 8 ?
-                (ParagraphElement) node : ((ContentNode) node).getParentStory().getFirstParagraph();
+                (ParagraphElement) node : ((ContentNode) node).getParentStory().getStartChild();
         return e.createParaProps(1);
     }
 

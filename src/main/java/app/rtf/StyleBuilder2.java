@@ -82,7 +82,7 @@ class StyleBuilder2
 		switch( propertyNames.indexOf( mx ) )
 		{
 		case StyleBuilder2.TEXT: return new SectionState();
-		case StyleBuilder2.PARAGRAPH: return new ParagraphStyle();
+		case StyleBuilder2.PARAGRAPH: return new TextProperties2();
 		case StyleBuilder2.SECTION: return new ContentHolder2();
 		case StyleBuilder2.TABLE: return new IndexedEntries();
 		case StyleBuilder2.TABLE_COLUMN2: return new LeveledItem();
@@ -106,7 +106,7 @@ class StyleBuilder2
 		m.advance();
 		while( m.hasMoreAttributes() )
 		{
-			if( !ImportContext.handled( m, r ) )
+			if( !ImportContext.parseFieldValue( m, r ) )
 			{
 				int u = propertyNames.indexOf( m.getLocalName() );
 				switch( u )
@@ -114,13 +114,13 @@ class StyleBuilder2
 				case StyleBuilder2.DEFAULT_OUTLINE_LEVEL:
 					// Outline level applies only to paragraph styles. It is silently ignored for
 					// other families.
-					if( r instanceof ParagraphStyle )
+					if( r instanceof TextProperties2 )
 					{
 						// An empty value leaves the level unset. Otherwise the stored level is one
 						// less than the attribute, so 1 becomes 0.
 						if( StringUtil.hasText( m.getText() ) )
 						{
-							((ParagraphStyle)r).setOutlineLevel( m.getIntValue() - 1 );
+							((TextProperties2)r).setOutlineLevel( m.getIntValue() - 1 );
 						}
 					}
 					break;
@@ -153,7 +153,7 @@ class StyleBuilder2
 				// Each cast assumes the properties element matches the family. A mismatch throws
 				// ClassCastException.
 				SectionState t = (SectionState)style;
-				ValueList cp = CssRunConverter.buildCharacterProperties( c, t );
+				FormatProperties cp = CssRunConverter.buildCharacterProperties( c, t );
 				// Text properties that produce no values are not stored on the style.
 				if( cp.size() > 0 )
 				{
@@ -161,7 +161,7 @@ class StyleBuilder2
 				}
 				break;
 			case StyleBuilder2.PARAGRAPH_PROPERTIES:
-				ParagraphStyleConverter.convertParagraph( c, (ParagraphStyle)style );
+				ParagraphStyleConverter.convertParagraph( c, (TextProperties2)style );
 				break;
 			case StyleBuilder2.SECTION_PROPERTIES:
 				SectionPropertiesImporter.importSectionProperties( c, (ContentHolder2)style );

@@ -68,7 +68,7 @@ public class StyleContext implements Cloneable {
 
     StyleRecord getStyle() {
         if (this.styleCache == null) {
-            this.styleCache = this.document.getBulletStyles().getStyleByIndex(styleIndex);
+            this.styleCache = this.document.getListLevels().getOrCreateList(styleIndex);
         }
         return this.styleCache;
     }

@@ -616,8 +616,8 @@ class StyleConverter {
             // useTopBorder picks 467/466 instead of 469/468, just as it picks 464 instead of 465
             // below.
             case 28:
-                target.setProperty(useTopBorder ? 467 : 469, Integer.valueOf(0));
-                target.setProperty(useTopBorder ? 466 : 468, Integer.valueOf(2));
+                target.setAttr(useTopBorder ? 467 : 469, Integer.valueOf(0));
+                target.setAttr(useTopBorder ? 466 : 468, Integer.valueOf(2));
                 // falls through
             case 29:
                 width = 4;
@@ -631,7 +631,7 @@ class StyleConverter {
                 width = 1;
                 break;
         }
-        target.setProperty(useTopBorder ? 464 : 465, Integer.valueOf(width));
+        target.setAttr(useTopBorder ? 464 : 465, Integer.valueOf(width));
     }
 
     /**

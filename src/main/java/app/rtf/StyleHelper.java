@@ -22,21 +22,21 @@ class StyleHelper
   {
     // The numeric parameter is a colour-table index resolved through the text writer. setIndex
     // stores its value as is.
-    pattern.setForeground(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+    pattern.setPrimaryColor(context.getTextWriter().resolveColor(scanner.getNumericValue()));
   }
 
   static void setIndex(ShadingSpec pattern, int value) {
-    pattern.setForeground(value);
+    pattern.setStyleFlags(value);
   }
 
   static void setFromTag(ShadingSpec pattern, RtfLexer scanner) {
     // The numeric parameter goes through date conversion and escaping before it becomes the
     // foreground.
-    pattern.setForeground(FieldEscaper.escape(DateTimeConverter.convert(scanner.getNumericValue())));
+    pattern.setStyleFlags(FieldEscaper.escape(DateTimeConverter.convert(scanner.getNumericValue())));
   }
 
   static void setSecondary(ExportContext context, ShadingSpec pattern, RtfLexer scanner)
   {
-    pattern.setBackground(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+    pattern.setSecondaryColor(context.getTextWriter().resolveColor(scanner.getNumericValue()));
   }
 }

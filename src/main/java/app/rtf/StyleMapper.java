@@ -152,11 +152,11 @@ class StyleMapper {
         if (StringUtil.equals(name, "margin")) {
             // The shorthand is expanded into the four sides, each of which goes through the
             // single-side branches below.
-            FourSides quad = new FourSides(value);
-            applyMargin("margin-left", quad.left(), axisState);
-            applyMargin("margin-right", quad.right(), axisState);
-            applyMargin("margin-top", quad.top(), axisState);
-            applyMargin("margin-bottom", quad.bottom(), axisState);
+            BoxShorthand quad = new BoxShorthand(value);
+            applyMargin("margin-left", quad.getLeft(), axisState);
+            applyMargin("margin-right", quad.getRight(), axisState);
+            applyMargin("margin-top", quad.getTop(), axisState);
+            applyMargin("margin-bottom", quad.getBottom(), axisState);
         } else if (StringUtil.equals(name, "margin-left")) {
             // Values that are not numeric are ignored. Left and right are resolved against the
             // width.

@@ -409,15 +409,15 @@ class StyleNames {
     }
 
     static String fillToCss(ShadingSpec spec) {
-        ArgbColor first = spec.getForegroundColor();
-        ArgbColor second = spec.getBackgroundColor();
-        if (spec.getPattern() == 0 || spec.getPattern() == 65535) {
+        ArgbColor first = spec.getPrimaryColor();
+        ArgbColor second = spec.getSecondaryColor();
+        if (spec.getStyleFlags() == 0 || spec.getStyleFlags() == 65535) {
             if (!second.isTransparent() && !ArgbColor.sameColor(second, ArgbColor.TransparentWhite)) {
                 return colorToString(second);
             }
             return null;
         }
-        double ratio = StyleConverter.percentOf(spec.getPattern());
+        double ratio = StyleConverter.percentOf(spec.getStyleFlags());
         Object[] objArr = new Object[4];
         objArr[0] = first.getAlpha() == 255 || first.getAlpha() == 0 ? "" : blendChannel(first.getAlpha(), second.getAlpha(), ratio);
         objArr[1] = blendChannel(first.getRed(), second.getRed(), ratio);

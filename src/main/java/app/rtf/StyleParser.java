@@ -230,7 +230,7 @@ class StyleParser {
          // A spacing of -1 means unset. A real value goes into the new style's paragraph
          // properties as 1280.
          if (section.getSpacing() != -1) {
-            style.getParagraphProps().setAt(1280, section.getSpacing());
+            style.getParagraphProps().setAttr(1280, section.getSpacing());
          }
 
          ctx.getDocumentContext().getStyleList().add(style, (Filter)null);

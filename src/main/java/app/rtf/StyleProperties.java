@@ -21,49 +21,49 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         defaults = new StyleProperties();
         // Typed getters cast with (Integer) or (Boolean), so each default below must have exactly
         // the type its getter casts to. A missing or mistyped default makes that getter throw.
-        defaults.setDefaultAttr(4050, new LineStyle());
-        defaults.setDefaultAttr(4060, new LineStyle());
-        defaults.setDefaultAttr(4070, new LineStyle());
-        defaults.setDefaultAttr(4080, new LineStyle());
-        defaults.setDefaultAttr(4090, new LineStyle());
-        defaults.setDefaultAttr(4100, new LineStyle());
+        defaults.setAttr(4050, new LineStyle());
+        defaults.setAttr(4060, new LineStyle());
+        defaults.setAttr(4070, new LineStyle());
+        defaults.setAttr(4080, new LineStyle());
+        defaults.setAttr(4090, new LineStyle());
+        defaults.setAttr(4100, new LineStyle());
         // Keys 4050 to 4100 and 4330 default to fresh objects. The border getters read them
         // through getAttr, not getAttrOrDefault.
-        defaults.setDefaultAttr(4330, new ShadingSpec());
-        defaults.setDefaultAttr(4005, 11);
-        defaults.setDefaultAttr(4140, 0);
-        defaults.setDefaultAttr(4230, new MeasureValue());
-        defaults.setDefaultAttr(4240, false);
-        defaults.setDefaultAttr(4340, 0);
-        defaults.setDefaultAttr(4250, 0);
-        defaults.setDefaultAttr(4260, 0);
-        defaults.setDefaultAttr(4010, 0);
-        defaults.setDefaultAttr(4380, false);
-        defaults.setDefaultAttr(4300, 0);
-        defaults.setDefaultAttr(4310, 0);
-        defaults.setDefaultAttr(4020, 0);
-        defaults.setDefaultAttr(4320, 0);
-        defaults.setDefaultAttr(4290, 0);
+        defaults.setAttr(4330, new ShadingSpec());
+        defaults.setAttr(4005, 11);
+        defaults.setAttr(4140, 0);
+        defaults.setAttr(4230, new MeasureValue());
+        defaults.setAttr(4240, false);
+        defaults.setAttr(4340, 0);
+        defaults.setAttr(4250, 0);
+        defaults.setAttr(4260, 0);
+        defaults.setAttr(4010, 0);
+        defaults.setAttr(4380, false);
+        defaults.setAttr(4300, 0);
+        defaults.setAttr(4310, 0);
+        defaults.setAttr(4020, 0);
+        defaults.setAttr(4320, 0);
+        defaults.setAttr(4290, 0);
         // Spacing (4110) and outline (4150) default to 2, not 0. isDefault expects outline == 2.
-        defaults.setDefaultAttr(4110, 2);
-        defaults.setDefaultAttr(4120, 0);
-        defaults.setDefaultAttr(4360, true);
-        defaults.setDefaultAttr(4040, false);
-        defaults.setDefaultAttr(4350, true);
-        defaults.setDefaultAttr(4220, 0);
-        defaults.setDefaultAttr(4280, 0);
-        defaults.setDefaultAttr(4210, 0);
-        defaults.setDefaultAttr(4270, 0);
-        defaults.setDefaultAttr(4150, 2);
-        defaults.setDefaultAttr(4160, 0);
-        defaults.setDefaultAttr(4170, 0);
-        defaults.setDefaultAttr(4190, 0);
-        defaults.setDefaultAttr(4180, 0);
-        defaults.setDefaultAttr(4200, 0);
-        defaults.setDefaultAttr(4500, 0);
-        defaults.setDefaultAttr(4510, 0);
-        defaults.setDefaultAttr(5000, "");
-        defaults.setDefaultAttr(5010, "");
+        defaults.setAttr(4110, 2);
+        defaults.setAttr(4120, 0);
+        defaults.setAttr(4360, true);
+        defaults.setAttr(4040, false);
+        defaults.setAttr(4350, true);
+        defaults.setAttr(4220, 0);
+        defaults.setAttr(4280, 0);
+        defaults.setAttr(4210, 0);
+        defaults.setAttr(4270, 0);
+        defaults.setAttr(4150, 2);
+        defaults.setAttr(4160, 0);
+        defaults.setAttr(4170, 0);
+        defaults.setAttr(4190, 0);
+        defaults.setAttr(4180, 0);
+        defaults.setAttr(4200, 0);
+        defaults.setAttr(4500, 0);
+        defaults.setAttr(4510, 0);
+        defaults.setAttr(5000, "");
+        defaults.setAttr(5010, "");
     }
 
     /**

@@ -60,7 +60,7 @@ class StyleReader extends ControlWordHandler implements ResourceProvider
     StyleIdAssigner.apply(name, this
                                 .getDocument().getBulletStyles(), false,
                             this.currentStyle);
-    host.registerStyle(Integer.valueOf(
+    host.mapId(Integer.valueOf(
                               this.styleIndex), currentStyle
                                                         .getUniqueId());
     this.getDocument().getBulletStyles()
@@ -78,13 +78,13 @@ class StyleReader extends ControlWordHandler implements ResourceProvider
    */
   private void handleUnknown(RtfLexer token)
   {
-    if (characterHandler.tryParse(token) )
+    if (characterHandler.accepts(token) )
       return;
 
-    if (paragraphHandler.tryHandle(token) )
+    if (paragraphHandler.accepts(token) )
       return;
 
-    this.tableHandler.handle(token);
+    this.tableHandler.accepts(token);
   }
 
   @Override

@@ -49,7 +49,7 @@ class StyleResolver
 	 */
 	private static Object takeCachedValue(Style handler, int property)
 	{
-		Object value = handler.getCharacterProps().getOrNull(property);
+		Object value = handler.getCharacterProps().getAttr(property);
 		if (value != null)
 		{
 			int flag = ((Integer) value).intValue();
@@ -107,7 +107,7 @@ class StyleResolver
 		boolean styleDefaults = (flags & 2) != 0;
 		boolean defaultsPresent = styleDefaults;
 		int extraFlags = defaultsPresent ? 2 : 0;
-		Lists currentStyle = null;
+		ObjectStack currentStyle = null;
 		if (styleDefaults)
 		{
 			currentStyle = ownerDocument.buildText();
@@ -199,7 +199,7 @@ class StyleResolver
 
 	private static Object getDefaultValue(RtfNode document, int key)
 	{
-		Lists defaults = document.getCharProps().getBulletStyles().getDefaults();
+		ObjectStack defaults = document.getCharProps().getBulletStyles().getDefaults();
 		Object value = defaults.getOrNull(key);
 		if (value == null)
 		{

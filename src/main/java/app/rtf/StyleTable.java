@@ -55,8 +55,8 @@ class StyleTable
         // Row ids must be read before the entry block, because readFormats reads one format per
         // id.
         readRowStyles(reader, fib.rowStylesOffset, rowStylesLength);
-        nodes.read(reader, fib.nodesOffset, fib.nodesLength);
-        columns.read(reader, fib.columnsOffset, fib.columnsLength);
+        nodes.readPlcf(reader, fib.nodesOffset, fib.nodesLength);
+        columns.readPlcf(reader, fib.columnsOffset, fib.columnsLength);
         readEntryBlock(reader, fib.entriesOffset, fib.entriesLength);
     }
 
@@ -187,16 +187,16 @@ class StyleTable
      */
     private void computeSpanCounts()
     {
-        int count = nodes.count();
+        int count = nodes.size();
         int index = 0;
         while (index < count) {
-            int position = nodes.getPosition(index);
-            PaletteEntry entry = (PaletteEntry) nodes.getItem(index);
+            int position = nodes.getPositionAt(index);
+            PaletteEntry entry = (PaletteEntry) nodes.getObject(index);
             entry.blue = 0;
             int other = 0;
             while (other < count) {
-                SpanRange span = new SpanRange(nodes.getPosition(other), columns.getPosition(other));
-                if (span.isCollapsed() || span.contains(position)) {
+                SpanRange span = new SpanRange(nodes.getPositionAt(other), columns.getPositionAt(other));
+                if (span.isEmpty() || span.contains(position)) {
                     ++entry.blue;
                 }
 
@@ -234,16 +234,16 @@ class StyleTable
      */
     private void computeColumnCounts()
     {
-        int count = columns.count();
+        int count = columns.size();
         int index = 0;
         while (index < count) {
-            int position = columns.getPosition(index);
-            PairStructure pair = (PairStructure) columns.getItem(index);
+            int position = columns.getPositionAt(index);
+            PairStructure pair = (PairStructure) columns.getObject(index);
             pair.second = 0;
             int other = 0;
             while (other < count) {
-                SpanRange span = new SpanRange(nodes.getPosition(other), columns.getPosition(other));
-                if (!span.isCollapsed() && span.contains(position)) {
+                SpanRange span = new SpanRange(nodes.getPositionAt(other), columns.getPositionAt(other));
+                if (!span.isEmpty() && span.contains(position)) {
                     ++pair.second;
                 }
 
@@ -324,10 +324,10 @@ class StyleTable
         IntList idList = ids;
         idList.add(idList.size() + 1001);
         PaletteEntry paletteEntry = new PaletteEntry();
-        int nodeIndex = nodes.insert(position, paletteEntry);
+        int nodeIndex = nodes.addEntry(position, paletteEntry);
         indexByKey.put(element, nodeIndex);
         ManifestEntry entry = getOrCreateEntry(element.getUri(), element.buildText());
-        PairTable format = new PairTable(entry.id, element.getProperties().count());
+        PairTable format = new PairTable(entry.id, element.getProperties().size());
         ListUtils.append(formats, format);
         int index = 0;
 
@@ -349,12 +349,12 @@ class StyleTable
     {
         int idBase = ids.size();
         int rowIndex = 0;
-        for (int index = 0; index < other.getNodes().count(); ++index) {
+        for (int index = 0; index < other.getNodes().size(); ++index) {
             ids.add(other.getIdAt(index) + idBase);
-            PaletteEntry paletteEntry = (PaletteEntry) other.getNodes().getItem(index);
+            PaletteEntry paletteEntry = (PaletteEntry) other.getNodes().getObject(index);
             paletteEntry.red += idBase;
-            int position = other.getNodes().getPosition(index);
-            nodes.insert(position + offset, paletteEntry);
+            int position = other.getNodes().getPositionAt(index);
+            nodes.addEntry(position + offset, paletteEntry);
             PairTable format = other.getFormat(index);
             ManifestEntry entry = other.getEntry(format.tag);
             format.tag = getOrCreateEntry(entry.uri, entry.tag).id;
@@ -368,11 +368,11 @@ class StyleTable
 
         }
 
-        for (; rowIndex < other.getRows().count(); ++rowIndex) {
-            PairStructure pair = (PairStructure) other.getRows().getItem(rowIndex);
+        for (; rowIndex < other.getRows().size(); ++rowIndex) {
+            PairStructure pair = (PairStructure) other.getRows().getObject(rowIndex);
             pair.first += idBase;
-            int position = other.getRows().getPosition(rowIndex);
-            columns.insert(position + offset, pair);
+            int position = other.getRows().getPositionAt(rowIndex);
+            columns.addEntry(position + offset, pair);
         }
 
     }
@@ -408,10 +408,26 @@ class StyleTable
             return;
         }
 
-        nodes.adjust(position);
-        columns.adjust(position);
+        closeAt(nodes, position);
+        closeAt(columns, position);
         computeSpanCounts();
         computeColumnCounts();
+    }
+
+    /**
+     * A PLCF keeps one position more than it has entries, the last one being where the final
+     * range ends. Sets that end to position, adding it when the table does not hold it yet.
+     */
+    private static void closeAt(Plcf table, int position)
+    {
+        if (table.size() == 0) {
+            return;
+        }
+        if (table.getPositionCount() > table.size()) {
+            table.setLastPosition(position);
+        } else {
+            table.addPosition(position);
+        }
     }
 
     /**
@@ -423,8 +439,8 @@ class StyleTable
         int nodeIndex = (Integer) indexByKey.get(element);
         PairStructure pair = new PairStructure();
         pair.first = nodeIndex;
-        int columnIndex = columns.insert(position, pair);
-        ((PaletteEntry) nodes.getItem(nodeIndex)).red = columnIndex;
+        int columnIndex = columns.addEntry(position, pair);
+        ((PaletteEntry) nodes.getObject(nodeIndex)).red = columnIndex;
     }
 
     PairTable getFormat(int index)

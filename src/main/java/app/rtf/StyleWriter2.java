@@ -241,7 +241,7 @@ class StyleWriter2 {
          if (!ArgbColor.sameColor(backColorOpt, ArgbColor.White) || !dummy) {
             style.setLength("background-color", backColorOpt);
          }
-      } else if (elmShading != null && !elmShading.isEmpty()) {
+      } else if (elmShading != null && elmShading.hasShading()) {
          BackgroundStyles.emitBackgroundColor(elmShading, style);
       }
 
@@ -361,7 +361,7 @@ class StyleWriter2 {
                break;
             case 1460:
                ShadingSpec shd = (ShadingSpec)o;
-               if (!shd.isEmpty()) {
+               if (shd.hasShading()) {
                   BackgroundStyles.emitBackgroundColor(shd, style);
                }
                break;

@@ -89,13 +89,13 @@ class StyledRun extends FrameRenderer {
             if (this.getNode().getOpcode() == 25604) {
                 // The cast relies on opcode 25604. An empty shape font name falls through to the
                 // child lookup.
-                ShapeNode sp = (ShapeNode)this.getNode();
+                ShapeElement sp = (ShapeElement)this.getNode();
                 if (StringUtil.isNotEmpty(sp.getFontName())) {
                     this.fontName = sp.getFontName();
                 }
             }
             if (this.fontName == null) {
-                ValueNode cell = this.getNode().findChild(false, 88, 3, 72);
+                RtfLayoutNode cell = this.getNode().findChild(false, 88, 3, 72);
                 if (cell != null) {
                     this.fontName = cell.getName();
                 }

@@ -26,7 +26,7 @@ class StylesWriter {
         // Pushed so the helpers reach this part through getCurrentWriter. It is popped after
         // finish.
         body.pushWriter(writer);
-        writer.startDocument("w:styles");
+        writer.startRootElement("w:styles");
         writer.writeNonEmptyString("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
         writer.writeNonEmptyString("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
         StylesWriter.writeDocDefaults(body);

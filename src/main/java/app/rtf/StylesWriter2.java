@@ -697,7 +697,7 @@ class StylesWriter2
 	void writeStylesXml() throws Exception
 	{
 		this.xml.startDocument();
-		this.fonts.write();
+		this.fonts.writeFontFaces();
 		writeOfficeStyles();
 		writeAutomaticStyles();
 		writeMasterStyles();

@@ -130,17 +130,17 @@ class TabStopLayout {
     private static int remainingWidth(LayoutBox2 owner, LayoutBox2 layoutBox2, int i) {
         int i2 = i;
         RunCursor runCursor = new RunCursor(owner.getNextSibling2(), null);
-        runCursor.start();
+        runCursor.moveToStart();
         char decimalSeparator = ValueFormats.decimalSeparator();
         char groupingSeparator = ValueFormats.groupingSeparator();
-        boolean isDigit = Character.isDigit(runCursor.peek());
+        boolean isDigit = Character.isDigit(runCursor.currentChar());
         int i3 = 0;
-        while (runCursor.getCurrent() != layoutBox2 && runCursor.peek() != decimalSeparator && (!isDigit || Character.isDigit(runCursor.peek()) || runCursor.peek() == groupingSeparator)) {
-            if (!isDigit && Character.isDigit(runCursor.peek())) {
+        while (runCursor.getCurrent() != layoutBox2 && runCursor.currentChar() != decimalSeparator && (!isDigit || Character.isDigit(runCursor.currentChar()) || runCursor.currentChar() == groupingSeparator)) {
+            if (!isDigit && Character.isDigit(runCursor.currentChar())) {
                 isDigit = true;
             }
             i3 += runCursor.currentWidth();
-            if (!runCursor.advance()) {
+            if (!runCursor.moveNext()) {
                 break;
             }
         }

@@ -84,7 +84,7 @@ class TableBlock extends LayoutNode3 {
             Iterator iterator = this.getChildGroups()[0].iterator();
 
             while (iterator.hasNext()) {
-                ShapeNode shape = (ShapeNode) iterator.next();
+                ShapeElement shape = (ShapeElement) iterator.next();
                 pdf.ListUtils.append(items, shape.getLayoutInfo());
             }
 
@@ -99,7 +99,7 @@ class TableBlock extends LayoutNode3 {
             iterator = this.getChildGroups()[1].iterator();
 
             while (iterator.hasNext()) {
-                ShapeNode shape = (ShapeNode) iterator.next();
+                ShapeElement shape = (ShapeElement) iterator.next();
                 pdf.ListUtils.append(items, shape.getLayoutInfo());
             }
 
@@ -107,7 +107,7 @@ class TableBlock extends LayoutNode3 {
             iterator = this.getChildGroups()[2].iterator();
 
             while (iterator.hasNext()) {
-                ShapeNode shape = (ShapeNode) iterator.next();
+                ShapeElement shape = (ShapeElement) iterator.next();
                 pdf.ListUtils.append(items, shape.getLayoutInfo());
             }
 
@@ -145,7 +145,7 @@ class TableBlock extends LayoutNode3 {
                 Iterator iterator = this.childGroups[group].iterator();
 
                 while (iterator.hasNext()) {
-                    ShapeNode shape = (ShapeNode) iterator.next();
+                    ShapeElement shape = (ShapeElement) iterator.next();
                     shape.setLayoutInfo((pdf.Node2) null);
                 }
             }
@@ -481,9 +481,9 @@ class TableBlock extends LayoutNode3 {
         } else {
             switch (this.getStyleNode().getProperties().getOrientation()) {
                 case 3:
-                    return !pdf.StringUtil.hasText(ValueNode.positionOf(this));
+                    return !pdf.StringUtil.hasText(RtfLayoutNode.positionOf(this));
                 case 4:
-                    return pdf.StringUtil.hasText(ValueNode.positionOf(this));
+                    return pdf.StringUtil.hasText(RtfLayoutNode.positionOf(this));
                 default:
                     return true;
             }

@@ -10,7 +10,7 @@ class TableCellReader
      */
     private static final StringIndexMap tagIndex = new StringIndexMap("cnfStyle", "tcW", "gridSpan", "hmerge", "hMerge", "vmerge", "vMerge", "tcBorders", "shd", "noWrap", "tcMar", "textFlow", "textDirection", "tcFitText", "vAlign", "tcPrChange", "annotation", "top", "left", "start", "bottom", "right", "end", "tl2br", "tr2bl", "insideH", "insideV");
 
-    static void readCellProperties(NamespaceContext context, ParagraphProperties properties)
+    static void readCellProperties(AbstractDocumentBuilder context, ParagraphProperties properties)
     {
         RtfReader reader = context.getSettings();
         // Defaults are set before any child is read, so a cell without children still carries

@@ -36,11 +36,11 @@ public class TableElement extends ParentNode<ContentNode> {
 
     @Override
     public boolean accept(RecordVisitor k) throws Exception {
-        return acceptChildren(k);
+        return visitChildren(k);
     }
 
     @Override
-    int acceptLeave(RecordVisitor k) {
+    int visitAfter(RecordVisitor k) {
         return k.visitLeave(this);
     }
 
@@ -58,13 +58,13 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     @Override
-    int acceptVisit(RecordVisitor k)
+    int visitBefore(RecordVisitor k)
             throws Exception {
         return k.visit(this);
     }
 
     @Override
-    boolean isCompatible(Attribute2 o) {
+    boolean canContain(Attribute2 o) {
         return ShapeUtil.isFlipTypeThree(o);
     }
 
@@ -72,7 +72,7 @@ public class TableElement extends ParentNode<ContentNode> {
      * A table is nested when its enclosing block has kind 7, the kind CellReader closes for cells.
      */
     boolean isNestedTable() {
-        return getParentBlock().getKind() == 7;
+        return getParentBlock().getNodeType() == 7;
     }
 
     PointPair measureLayout() {

@@ -79,22 +79,22 @@ class TableFunction implements ElementList2 {
    }
 
    @Override
-   public RangeCursor getStartCursor() {
+   public RangeCursor getStart() {
       return null;
    }
 
    @Override
-   public RangeCursor getEndCursor() {
+   public RangeCursor getEnd() {
       return null;
    }
 
    @Override
-   public boolean hasStartCursor() {
+   public boolean isSkippable() {
       return false;
    }
 
    @Override
-   public boolean hasEndCursor() {
+   public boolean isSingleCell() {
       return false;
    }
 

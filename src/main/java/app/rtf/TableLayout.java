@@ -204,10 +204,10 @@ class TableLayout
     
     // 1.) Absolute width?
     
-    if (style.isAbsolute() && (style.getValue() > 0))
+    if (style.isInches() && (style.getAmount() > 0))
     {
       // A positive absolute width is used as is, ignoring content width and maxWidth.
-      width = style.getAbsoluteWidth();
+      width = style.intValue();
     }
     
     // 2.) Width from content...
@@ -220,11 +220,11 @@ class TableLayout
           
       // 3.) Relative width?
       
-      if (style.isRelative() && (style.getValue() > 0))
+      if (style.isPercent() && (style.getAmount() > 0))
       {
         // Not capped by maxWidth. 50 percent of 9000 gives 4500, and the cast truncates any
         // fraction.
-        width = (int) (cellsWidth * style.getPercent() / 100.0);
+        width = (int) (cellsWidth * style.toPercentValue() / 100.0);
       }
       else
       {

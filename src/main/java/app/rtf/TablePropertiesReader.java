@@ -46,19 +46,19 @@ class TablePropertiesReader {
                 case 2:// tblOverlap
                     // Only the value "never" writes the property; any other value leaves it unset.
                     if ("never".equals(doc.getRawText()))
-                        props.setProperty(4350, false);
+                        props.setAttr(4350, false);
                     break;
                 case 3:// bidiVisual
                     isBidi = doc.getValBoolean();
-                    props.setProperty(4380, isBidi);
+                    props.setAttr(4380, isBidi);
                     break;
                 case 4:// tblStyleRowBandSize
                     value = Integer.valueOf(doc.getValInt());
-                    props.setProperty(4500, value);
+                    props.setAttr(4500, value);
                     break;
                 case 5:// tblStyleColBandSize
                     value = Integer.valueOf(doc.getValInt());
-                    props.setProperty(4510, value);
+                    props.setAttr(4510, value);
                     break;
                 // The positioning element carries its data as attributes, which are read here.
                 case 1:// tblpPr
@@ -121,7 +121,7 @@ class TablePropertiesReader {
                     continue;
             }
             // Each recognised attribute writes exactly one property code.
-            props.setProperty(code, value);
+            props.setAttr(code, value);
         }
     }
 
@@ -134,22 +134,22 @@ class TablePropertiesReader {
                 return;
             case 16:// tblW
                 Object width = doc.readMeasure();
-                props.setProperty(4230, width);
+                props.setAttr(4230, width);
                 break;
             case 18:// tblCellSpacing
                 int spacing = doc.getMeasureInt();
-                props.setProperty(4290, spacing);
+                props.setAttr(4290, spacing);
                 break;
             case 19:// tblInd
                 int offset = doc.getMeasureInt();
-                props.setProperty(4340, offset);
+                props.setAttr(4340, offset);
                 break;
             case 20:// tblBorders
                 readTableBorders(doc, props);
                 break;
             case 21:// shd
                 Object shading = doc.readShadingSpec();
-                props.setProperty(4330, shading);
+                props.setAttr(4330, shading);
                 break;
             case 22:// tblLayout
                 readTableLayoutFixed(doc, props);
@@ -159,7 +159,7 @@ class TablePropertiesReader {
                 break;
             case 24:// tblLook
                 int look = TableStyleFlagsReader.readFlags(doc);
-                props.setProperty(4140, look);
+                props.setAttr(4140, look);
                 break;
             case 25: //tblPrChange
             case 26: //tblPrExChange
@@ -211,7 +211,7 @@ class TablePropertiesReader {
             }
 
             Object border = doc.readRequiredLineStyle();
-            props.setProperty(code, border);
+            props.setAttr(code, border);
         }
     }
 
@@ -221,7 +221,7 @@ class TablePropertiesReader {
                 case 37:// type
                     // The property is true unless the type is "fixed"; with no type attribute it
                     // is not written.
-                    props.setProperty(4240, !"fixed".equals(doc.getText()));
+                    props.setAttr(4240, !"fixed".equals(doc.getText()));
                     break;
             }
         }

@@ -83,11 +83,11 @@ class TableRowHandler extends TokenMatcher {
             return true;
         }
         case 2: {
-            getOwner().getBookmarks().setLeftPosition(source.readInt());
+            getOwner().getBookmarks().setLeftPosition(source.getNumericValue());
             return true;
         }
         case 3: {
-            rowStyle().setAttr(4340, source.readInt());
+            rowStyle().setAttr(4340, source.getNumericValue());
             return true;
         }
         case 4: {
@@ -127,19 +127,19 @@ class TableRowHandler extends TokenMatcher {
             return true;
         }
         case 13: {
-            rowStyle().setAttr(4210, source.readInt());
+            rowStyle().setAttr(4210, source.getNumericValue());
             return true;
         }
         case 14: {
-            rowStyle().setAttr(4270, source.readInt());
+            rowStyle().setAttr(4270, source.getNumericValue());
             return true;
         }
         case 15: {
-            rowStyle().setAttr(4220, source.readInt());
+            rowStyle().setAttr(4220, source.getNumericValue());
             return true;
         }
         case 16: {
-            rowStyle().setAttr(4280, source.readInt());
+            rowStyle().setAttr(4280, source.getNumericValue());
             return true;
         }
         case 17: {
@@ -158,49 +158,49 @@ class TableRowHandler extends TokenMatcher {
         case 20: {
             // Two values are read in sequence: the first becomes the indent and the second the
             // line spacing.
-            rowStyle().setIndent(source.readInt());
-            rowStyle().setLineSpacing(source.readInt());
+            rowStyle().setIndent(source.getNumericValue());
+            rowStyle().setLineSpacing(source.getNumericValue());
             return true;
         }
         // Value and unit keywords work in pairs: the value is stored here and applied only when
         // its unit keyword reads 3. If the unit comes first, the previously stored value (or 0
         // after a reset) is used.
         case 21: {
-            xOffset = source.readInt();
+            xOffset = source.getNumericValue();
             return true;
         }
         case 22: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setIndent(xOffset);
             }
             return true;
         }
         case 23: {
-            spaceBefore = source.readInt();
+            spaceBefore = source.getNumericValue();
             return true;
         }
         case 24: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setLineSpacing(spaceBefore);
             }
             return true;
         }
         case 25: {
-            topPos = source.readInt();
+            topPos = source.getNumericValue();
             return true;
         }
         case 26: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setSpacingBefore(topPos);
             }
             return true;
         }
         case 27: {
-            bottomPos = source.readInt();
+            bottomPos = source.getNumericValue();
             return true;
         }
         case 28: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setSpacingAfter(bottomPos);
             }
             return true;
@@ -208,25 +208,25 @@ class TableRowHandler extends TokenMatcher {
         // Cases 29-32 apply the values stored by cases 33-36, one to one. All four write attribute
         // 4290, so the last one applied wins.
         case 29: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setAttr(4290, padLeft);
             }
             return true;
         }
         case 30: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setAttr(4290, padTop);
             }
             return true;
         }
         case 31: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setAttr(4290, padBottom);
             }
             return true;
         }
         case 32: {
-            if (source.readInt() == 3) {
+            if (source.getNumericValue() == 3) {
                 rowStyle().setAttr(4290, padRight);
             }
             return true;
@@ -234,35 +234,35 @@ class TableRowHandler extends TokenMatcher {
         // The padding values are not cleared by resetRowState, so a unit keyword in a later row
         // can still apply them.
         case 33: {
-            padLeft = source.readInt();
+            padLeft = source.getNumericValue();
             return true;
         }
         case 34: {
-            padTop = source.readInt();
+            padTop = source.getNumericValue();
             return true;
         }
         case 35: {
-            padBottom = source.readInt();
+            padBottom = source.getNumericValue();
             return true;
         }
         case 36: {
-            padRight = source.readInt();
+            padRight = source.getNumericValue();
             return true;
         }
         // Cases 37 and 38 each rebuild the measure from both fields, so the attribute holds the
         // combined value whichever arrives second.
         case 37: {
-            spaceBorderLeft = source.readInt();
+            spaceBorderLeft = source.getNumericValue();
             rowStyle().setAttr(4230, MeasureValue.create(spaceBorderLeft, spaceBorderKey));
             return true;
         }
         case 38: {
-            spaceBorderKey = source.readInt();
+            spaceBorderKey = source.getNumericValue();
             rowStyle().setAttr(4230, MeasureValue.create(spaceBorderLeft, spaceBorderKey));
             return true;
         }
         case 39: {
-            rowStyle().setAttr(4260, source.readInt());
+            rowStyle().setAttr(4260, source.getNumericValue());
             return true;
         }
         // Recognized so another matcher does not claim them, but no argument is read and nothing
@@ -272,25 +272,25 @@ class TableRowHandler extends TokenMatcher {
             return true;
         }
         case 41: {
-            rowStyle().setAttr(4250, source.readInt());
+            rowStyle().setAttr(4250, source.getNumericValue());
             return true;
         }
         case 43: {
             // Two values are read: the magnitude of the first goes to 4120 and the sign code of
             // the second to 4110. For example, -300 then -300 gives 300 and 1.
-            rowStyle().setAttr(4120, Math.abs(source.readInt()));
-            rowStyle().setAttr(4110, signOf(source.readInt()));
+            rowStyle().setAttr(4120, Math.abs(source.getNumericValue()));
+            rowStyle().setAttr(4110, signOf(source.getNumericValue()));
             return true;
         }
         // The plain and negative forms share one attribute; the value is stored as read.
         case 44:
         case 45: {
-            rowStyle().setAttr(4170, source.readInt());
+            rowStyle().setAttr(4170, source.getNumericValue());
             return true;
         }
         case 46:
         case 47: {
-            rowStyle().setAttr(4190, source.readInt());
+            rowStyle().setAttr(4190, source.getNumericValue());
             return true;
         }
         // Returning false lets another matcher try the keyword.

@@ -20,7 +20,7 @@ class TableRowPropertiesReader
 			"tblHeader", "tblCellSpacing", "jc", "annotation",
 			"h-rule", "val");
 
-	static void readRowProperties(StyleProperties style, NamespaceContext context, int[] gridBefore) throws IOException, ParserConfigurationException, SAXException
+	static void readRowProperties(StyleProperties style, AbstractDocumentBuilder context, int[] gridBefore) throws IOException, ParserConfigurationException, SAXException
 	{
 		RtfReader rtfReader = context.getReader();
 		while (rtfReader.findElement("trPr"))
@@ -51,7 +51,7 @@ class TableRowPropertiesReader
 					flag = rtfReader.getValBoolean();
 					// cantSplit is stored inverted.
 					v = !flag;
-					style.setProperty(attr, v);
+					style.setAttr(attr, v);
 					break;
 
 				case 7:
@@ -62,13 +62,13 @@ class TableRowPropertiesReader
 					attr = 4040;
 					flag = rtfReader.getValBoolean();
 					v = flag;
-					style.setProperty(attr, v);
+					style.setAttr(attr, v);
 					break;
 
 				case 9:
 					attr = 4290;
 					v = rtfReader.readMeasure();
-					style.setProperty(attr, v);
+					style.setAttr(attr, v);
 					break;
 
 				case 10:

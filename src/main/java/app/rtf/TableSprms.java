@@ -146,7 +146,7 @@ class TableSprms implements RangeListener {
         writer.writeOpcode(opcode);
         writer.writeByte((byte) (cellProps.size() * 4));
         for (int i = 0; i < cellProps.size(); i++) {
-            LineStyle b = (LineStyle) cellProps.getItem(i).getProperty(type);
+            LineStyle b = (LineStyle) cellProps.nodeAt(i).getProperty(type);
             // A missing border, or one that has a parent, writes defaultBorder's value so that
             // every cell still fills its four bytes.
             if (b == null || b.hasParent()) {
@@ -154,7 +154,7 @@ class TableSprms implements RangeListener {
             } else {
                 border = b;
             }
-            writer.writeColor(ColorIndex.packColor(border.getLineCap()));
+            writer.writeColor(PaletteMapper.packColor(border.getLineCap()));
         }
     }
 
@@ -169,7 +169,7 @@ class TableSprms implements RangeListener {
         // Only the 22-cell group for this sprm is scanned. For example, group 1 checks cells
         // 22..43, clamped to the list size.
         for (int i = index * 22; i < Math.min(cellProps.size(), (index + 1) * 22); i++) {
-            if (cellProps.getItem(i).hasProperty(3170)) {
+            if (cellProps.nodeAt(i).hasProperty(3170)) {
                 return true;
             }
         }
@@ -189,9 +189,9 @@ class TableSprms implements RangeListener {
         if (start >= cellProps.size()) {
             return;
         }
-        cellProps.getItem(start).setProperty(3040, Integer.valueOf(1));
+        cellProps.nodeAt(start).setProperty(3040, Integer.valueOf(1));
         for (int i = start + 1; i < end; i++) {
-            cellProps.getItem(i).setProperty(3040, Integer.valueOf(2));
+            cellProps.nodeAt(i).setProperty(3040, Integer.valueOf(2));
         }
     }
 
@@ -205,7 +205,7 @@ class TableSprms implements RangeListener {
                 reader.readInt();
                 continue;
             }
-            ParagraphProperties cellProp = cellProps.getItem(i);
+            ParagraphProperties cellProp = cellProps.nodeAt(i);
             setCellInt(cellProp, 3110, reader.readByte() & 255);
             setCellInt(cellProp, 3120, reader.readByte() & 255);
             setCellInt(cellProp, 3130, reader.readByte() & 255);
@@ -269,7 +269,7 @@ class TableSprms implements RangeListener {
             case 54837:
                 // The value argument is ignored here. Type and width come from the first cell of
                 // the run.
-                writeTableSprm(start, end, cellProps.getItem(start).getPreferredWidth().getType(), cellProps.getItem(start).getPreferredWidth().getRawValue());
+                writeTableSprm(start, end, cellProps.nodeAt(start).getPreferredWidth().getType(), cellProps.nodeAt(start).getPreferredWidth().getRawValue());
                 return;
             case 54841:
                 if (!((Boolean) value).booleanValue()) {
@@ -301,7 +301,7 @@ class TableSprms implements RangeListener {
         int i = Math.min(range & 255, cellProps.size());
         int limit = Math.min(range >> 8, cellProps.size());
         while (i < limit) {
-            cellProps.getItem(i).setProperty(property, v);
+            cellProps.nodeAt(i).setProperty(property, v);
             i++;
         }
     }
@@ -376,7 +376,7 @@ class TableSprms implements RangeListener {
             // width is replaced by the boundary width with type 3.
             if (parse <= 193) {
                 MeasureValue cellPos = cellProps2.getPreferredWidth();
-                if (cellPos.hasFixedValue() && cellPos.getFixedValue() != len) {
+                if (cellPos.isInches() && cellPos.intValue() != len) {
                     cellProps2.setPreferredWidth(MeasureValue.create(len, 3));
                 }
             }
@@ -403,11 +403,11 @@ class TableSprms implements RangeListener {
         int pos = (hasOffset ? pos1 : offset) + pos2;
         writer.writeShort((short) pos);
         for (int i = 0; i < cellProps.size(); i++) {
-            pos += cellProps.getItem(i).getCellWidth();
+            pos += cellProps.nodeAt(i).getCellWidth();
             writer.writeShort((short) pos);
         }
         for (int i2 = 0; i2 < cellProps.size(); i2++) {
-            CellPropertyCodec.writeCellFlags(cellProps.getItem(i2), writer);
+            CellPropertyCodec.writeCellFlags(cellProps.nodeAt(i2), writer);
         }
     }
 
@@ -423,7 +423,7 @@ class TableSprms implements RangeListener {
         if (index >= cellProps.size()) {
             return;
         }
-        ParagraphProperties p = cellProps.getItem(index);
+        ParagraphProperties p = cellProps.nodeAt(index);
         int vertical = 0;
         if (end) {
             vertical = 1;
@@ -442,7 +442,7 @@ class TableSprms implements RangeListener {
         int i = Math.min(start, cellProps.size());
         int limit = Math.min(end, cellProps.size());
         while (i < limit) {
-            ParagraphProperties cell = cellProps.getItem(i);
+            ParagraphProperties cell = cellProps.nodeAt(i);
             if ((flags & 2) != 0) {
                 setCellColor(cell, 3120, border);
             }
@@ -486,7 +486,7 @@ class TableSprms implements RangeListener {
         // 54793 reads one entry per two operand bytes, covering cells from 0.
         if (prop == 54793) {
             for (int i = 0; i < suffix / 2; i++) {
-                applyShadingSprm(reader, i < cellProps.size() ? cellProps.getItem(i) : new ParagraphProperties(), prop);
+                applyShadingSprm(reader, i < cellProps.size() ? cellProps.nodeAt(i) : new ParagraphProperties(), prop);
             }
             return;
         }
@@ -507,7 +507,7 @@ class TableSprms implements RangeListener {
         while (i2 < end) {
             // Entries past the list are read into a throwaway cell, which keeps the reader
             // aligned.
-            applyShadingSprm(reader, i2 < cellProps.size() ? cellProps.getItem(i2) : new ParagraphProperties(), prop);
+            applyShadingSprm(reader, i2 < cellProps.size() ? cellProps.nodeAt(i2) : new ParagraphProperties(), prop);
             i2++;
         }
     }
@@ -521,12 +521,12 @@ class TableSprms implements RangeListener {
         int end = reader.readByte() & 255;
         int cellMask = reader.readByte() & 255;
         MeasureValue colors = readShadingValue(reader);
-        if (colors.hasFixedValue()) {
+        if (colors.isInches()) {
             int lo = Math.min(start, cellProps.size());
             int hi = Math.min(end, cellProps.size());
-            int i = colors.getFixedValue();
+            int i = colors.intValue();
             while (lo < hi) {
-                NodeAttributes cp = cellProps.getItem(lo);
+                NodeAttributes cp = cellProps.nodeAt(lo);
                 if ((cellMask & 2) != 0) {
                     cp.setProperty(3090, Integer.valueOf(i));
                 }
@@ -557,8 +557,8 @@ class TableSprms implements RangeListener {
             return;
         }
         for (int i = 0; i < cellProps.size(); i++) {
-            if (cellProps.getItem(i).isPropertySet(3020)) {
-                writeTableSprm(i, i + 1, 3, cellProps.getItem(i).getCellWidth());
+            if (cellProps.nodeAt(i).isPropertySet(3020)) {
+                writeTableSprm(i, i + 1, 3, cellProps.nodeAt(i).getCellWidth());
             }
         }
     }
@@ -589,7 +589,7 @@ class TableSprms implements RangeListener {
             writer.writeOpcode(prop);
             writer.writeByte((byte) suffix);
             for (int j = i; j < limit; j++) {
-                ShadingSpec cellShading = (ShadingSpec) cellProps.getItem(j).getProperty(3170);
+                ShadingSpec cellShading = (ShadingSpec) cellProps.nodeAt(j).getProperty(3170);
                 // Empty or unset shading writes defaultShading so that each cell keeps its slot.
                 if (cellShading == null || cellShading.isEmpty()) {
                     spec = defaultShading;
@@ -626,8 +626,8 @@ class TableSprms implements RangeListener {
         }
         for (int i = 0; i < suffix / 4; i++) {
             int color = reader.readInt();
-            if (i < cellProps.size() && cellProps.getItem(i).hasProperty(key)) {
-                ((LineStyle) cellProps.getItem(i).getPropertyForEdit(key)).setColor(ColorIndex.unpackColor(color));
+            if (i < cellProps.size() && cellProps.nodeAt(i).hasProperty(key)) {
+                ((LineStyle) cellProps.nodeAt(i).getPropertyForEdit(key)).setColor(PaletteMapper.unpackColor(color));
             }
         }
     }
@@ -639,7 +639,7 @@ class TableSprms implements RangeListener {
     void writeVerticalMergeSprms() {
         int start = -1;
         for (int i = 0; i < cellProps.size(); i++) {
-            int merge = cellProps.getItem(i).getVerticalMerge();
+            int merge = cellProps.nodeAt(i).getVerticalMerge();
             boolean thisMerged = merge == 0 || merge == 1;
             if (thisMerged) {
                 if (start >= 0) {
@@ -662,9 +662,9 @@ class TableSprms implements RangeListener {
      */
     void writeTextDirections() {
         for (int i = 0; i < cellProps.size(); i++) {
-            if (cellProps.getItem(i).getTextDirection() == 1) {
+            if (cellProps.nodeAt(i).getTextDirection() == 1) {
                 writeBorderStyle(i, 3);
-            } else if (cellProps.getItem(i).getTextDirection() == 2) {
+            } else if (cellProps.nodeAt(i).getTextDirection() == 2) {
                 writeBorderStyle(i, 1);
             }
         }
@@ -685,10 +685,10 @@ class TableSprms implements RangeListener {
         while (i < cellProps.size()) {
             int endIndex = i + 1;
             // Each cell writes keys 3150 and 3160 under both opcodes, one cell per sprm.
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.getItem(i).getProperty(3150), 16, 54816);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.getItem(i).getProperty(3150), 16, 54831);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.getItem(i).getProperty(3160), 32, 54816);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.getItem(i).getProperty(3160), 32, 54831);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3150), 16, 54816);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3150), 16, 54831);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3160), 32, 54816);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3160), 32, 54831);
             i = endIndex;
         }
     }

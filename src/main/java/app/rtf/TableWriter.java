@@ -60,11 +60,11 @@ class TableWriter {
       break;
      default:
       TableElement ce = currentGrid().getTableElement();
-      int marginTwips = ce.getFirstRow().getRowProperties()
+      int marginTwips = ce.getFirstRow().buildText()
         .getWidth();
       Iterator<ContentNode> iterator = ce.getRows().iterator();
       while (iterator.hasNext()) {
-        marginTwips = Math.min(iterator.next().getRowProperties()
+        marginTwips = Math.min(iterator.next().buildText()
           .getWidth(), marginTwips);
       }
       margin = marginTwips;
@@ -123,7 +123,7 @@ class TableWriter {
   int endRow(ContentNode tableRow) {
     OdfDocumentWriter writer = context.getCurrentSection();
 
-    if (!isIgnored(tableRow.getTable())) {
+    if (!isIgnored(tableRow.getParentTable())) {
       if (context.isTableStory()) {
         // A row with no cell element written gets one covered cell per grid slot, so the column
         // count still matches.
@@ -135,7 +135,7 @@ class TableWriter {
         writer.endElement("table:table-row");
         // Each header row gets its own table-header-rows wrapper, which is closed right after the
         // row.
-        if (tableRow.getRowProperties().isHeaderRow()) {
+        if (tableRow.buildText().isHeaderRow()) {
           writer.endElement("table:table-header-rows");
         }
       }
@@ -148,7 +148,7 @@ class TableWriter {
   int endCell(ElementNode tableCell) {
     OdfDocumentWriter w = context.getCurrentSection();
 
-    if (!isIgnored(tableCell.getTable())) {
+    if (!isIgnored(tableCell.getGroup())) {
       // Closes the cell only under the same condition startCell used to open it.
       if (context.isTableStory() && currentGrid().getBorders() != null) {
         w.endElement("table:table-cell");
@@ -198,7 +198,7 @@ class TableWriter {
       w.addAttribute("style:width", tableWidth);
       w.addAttribute("fo:margin-left", tableMargin());
       Object direction = table.getFirstRow()
-        .getRowProperties().getValue(4380);
+        .buildText().getValue(4380);
       if (direction != null) {
         w.addAttribute("style:writing-mode", ((Boolean)direction)
           .booleanValue() ? "rl-tb" : "lr-tb");
@@ -237,7 +237,7 @@ class TableWriter {
     // Reset before the ignore check, so every row starts counting written cells from 0.
     coveredCellCount = 0;
     OdfDocumentWriter writer = context.getCurrentSection();
-    if (isIgnored(tableRow.getTable())) {
+    if (isIgnored(tableRow.getParentTable())) {
       return 0;
     }
     currentGrid().nextRow();
@@ -245,24 +245,24 @@ class TableWriter {
       elementWriter.defineStyleSimple(nextRowName(), "table-row");
       // Properties are written when 4120 is present and the row mode is not 2, or when the row is
       // not locked. Mode 1 writes an exact height, mode 0 a minimum height.
-      if (tableRow.getRowProperties().getAttribute(
+      if (tableRow.buildText().getAttribute(
         4120) != null && tableRow
-          .getRowProperties().getRowMode() != 2
-          || !tableRow.getRowProperties().isLocked()) {
+          .buildText().getRowMode() != 2
+          || !tableRow.buildText().isLocked()) {
         writer.startElement("style:table-row-properties");
-        if (tableRow.getRowProperties().getAttribute(4120) != null) {
+        if (tableRow.buildText().getAttribute(4120) != null) {
           String height;
-          if (tableRow.getRowProperties().getRowMode() == 1) {
+          if (tableRow.buildText().getRowMode() == 1) {
             height = StyleNames
-              .formatNumber(tableRow.getRowProperties()
+              .formatNumber(tableRow.buildText()
                 .getRowHeight());
             writer.addAttribute(
               "style:row-height",
               height);
           } else {
-            if (tableRow.getRowProperties().getRowMode() == 0) {
+            if (tableRow.buildText().getRowMode() == 0) {
               height = StyleNames
-                .formatNumber(tableRow.getRowProperties()
+                .formatNumber(tableRow.buildText()
                   .getRowHeight());
               writer.addAttribute(
                 "style:min-row-height",
@@ -270,7 +270,7 @@ class TableWriter {
             }
           }
         }
-        if (!tableRow.getRowProperties().isLocked()) {
+        if (!tableRow.buildText().isLocked()) {
           writer.addAttribute("fo:keep-together", "always");
         }
         writer.endElement("style:table-row-properties");
@@ -278,7 +278,7 @@ class TableWriter {
       writer.endElement("style:style");
     }
     if (context.isTableStory()) {
-      if (tableRow.getRowProperties().isHeaderRow()) {
+      if (tableRow.buildText().isHeaderRow()) {
         writer.startElement("table:table-header-rows");
       }
       writer.startElement("table:table-row");
@@ -289,7 +289,7 @@ class TableWriter {
 
   int startCell(ElementNode tableCell) {
     OdfDocumentWriter xmlwriter = context.getCurrentSection();
-    if (isIgnored(tableCell.getTable())) {
+    if (isIgnored(tableCell.getGroup())) {
       return 0;
     }
 

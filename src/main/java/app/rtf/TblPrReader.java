@@ -21,14 +21,14 @@ class TblPrReader {
    * Each tblPrEx element found goes through the general reader. The loop ends when findElement
    * returns false.
    */
-  static void readTblPrEx(StyleProperties stylePr, NamespaceContext context) {
+  static void readTblPrEx(StyleProperties stylePr, AbstractDocumentBuilder context) {
     XmlCursor settings = context.getSettings();
     while (settings.findElement("tblPrEx")) {
       readTblPrGeneral(stylePr, context);
     }
   }
 
-  static void readTblPr(StyleProperties tableProperties, NamespaceContext context, boolean explicitNone) {
+  static void readTblPr(StyleProperties tableProperties, AbstractDocumentBuilder context, boolean explicitNone) {
     // Unless explicitNone is set, any table that has a tblPr is marked visible before its children
     // are read.
     if (!explicitNone)
@@ -148,7 +148,7 @@ class TblPrReader {
     }
   }
 
-  private static void readTblPrGeneral(StyleProperties tableProperties, NamespaceContext context) {
+  private static void readTblPrGeneral(StyleProperties tableProperties, AbstractDocumentBuilder context) {
     int n, align;
     Object object;
     RtfReader rtfReader = context.getSettings();

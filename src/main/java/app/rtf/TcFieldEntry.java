@@ -26,8 +26,8 @@ class TcFieldEntry extends QuoteFixer {
     @Override
     void onBegin(RtfLexer lexer){
         // 119 is the TC field type.
-        if (getCurrentField().getType() == 119)
-            readTcEntry(lexer);
+        if (getCurrentWord().getCount() == 119)
+            onStart(lexer);
 
         // Invoke base class method.
         super.onBegin(lexer);
@@ -54,8 +54,8 @@ class TcFieldEntry extends QuoteFixer {
 
     @Override
     void onComplete(){
-        if (getCurrentField().getType() == 119)
-            writeTcEntry();
+        if (getCurrentWord().getCount() == 119)
+            buildSeparator();
 
         // Invoke base class method.
         super.onComplete();
@@ -64,13 +64,13 @@ class TcFieldEntry extends QuoteFixer {
     @Override
     protected void flushText(){
         if (addNewline)
-            getWriter().append("\\n");
+            getDocumentRoot().addText("\\n");
 
         if (tabLevel != 1)
-            getWriter().append(MessageFormatter.format(" \\l {0}", new Object[] {Integer.valueOf(tabLevel)}));
+            getDocumentRoot().addText(MessageFormatter.format(" \\l {0}", new Object[] {Integer.valueOf(tabLevel)}));
 
         if (tabFillChar != null)
-            getWriter().append(MessageFormatter.format(" \\f {0}", new Object[] {(Character)tabFillChar}));
+            getDocumentRoot().addText(MessageFormatter.format(" \\f {0}", new Object[] {(Character)tabFillChar}));
     }
 
     @Override

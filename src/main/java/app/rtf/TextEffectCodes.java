@@ -51,7 +51,7 @@ class TextEffectCodes
     }
 
     /**
-     * The word of an underline code; an unknown code gives plain \ul.
+     * The word of an underline code; an unknown code gives plain underline (ul).
      */
     static String getUnderlineWord(int code)
     {

@@ -59,7 +59,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
         }
     }
 
-    private void accept(Tag part) throws Exception {
+    private void accept(Attribute2 part) throws Exception {
         part.accept(this);
     }
 
@@ -82,7 +82,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
             this.visitChild(part, 1);
         }
         if (part.getLayout() != null) {
-            this.accept((Tag)part.getLayout());
+            this.accept(part.getLayout());
         }
         if (this.options.exportExtraParts()) {
             this.visitChild(part, 3);

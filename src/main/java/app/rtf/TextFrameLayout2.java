@@ -13,7 +13,7 @@ class TextFrameLayout2 extends PositionedBox
 	 */
 	private static int defaultIndent = Angles.toThousandths(18.5);
 
-	private TextFrameLayout2(ShapeNode shapeNode)
+	private TextFrameLayout2(ShapeElement shapeNode)
 	{
 		super(shapeNode, shapeNode.getLayoutSettings().getPosition(), shapeNode, shapeNode);
 	}
@@ -21,9 +21,9 @@ class TextFrameLayout2 extends PositionedBox
 	// Returns null unless the shape is positioned as a frame.
 	static PositionedBox create(LayoutPart parent)
 	{
-		if (parent instanceof ShapeNode)
+		if (parent instanceof ShapeElement)
 		{
-			ShapeNode shapeNode = (ShapeNode)parent;
+			ShapeElement shapeNode = (ShapeElement)parent;
 			if (shapeNode.getLayoutSettings().getPosition().isFramed())
 				return new TextFrameLayout2(shapeNode);
 		}
@@ -34,9 +34,9 @@ class TextFrameLayout2 extends PositionedBox
 	@Override
 	protected IntRect computeOuterBounds()
 	{
-		int width = ((ShapeNode)getNode()).getWidth();
+		int width = ((ShapeElement)getNode()).getWidth();
 		int x = toPixelX(width);
-		int height = ((ShapeNode)getNode()).getHeight();
+		int height = ((ShapeElement)getNode()).getHeight();
 		int y = toPixelY(height);
 
 		return new IntRect(x, y, width, height);
@@ -73,7 +73,7 @@ class TextFrameLayout2 extends PositionedBox
 	@Override
 	int computeOffset()
 	{
-		LineNode node = ((ShapeNode)getNode()).getFirstNode();
+		LineNode node = ((ShapeElement)getNode()).getFirstNode();
 
 		// Walks forward to the last sibling, or stops at the first sibling whose owner part
 		// differs from its own part.

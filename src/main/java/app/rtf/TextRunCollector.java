@@ -28,7 +28,7 @@ class TextRunCollector extends AbstractLexer
 
 	private void adjustDepth(Attribute2 documentNode)
 	{
-		currentNode.getParentNode().insertChildAfter(documentNode, currentNode);
+		currentNode.getParentNode().insertAfter(documentNode, currentNode);
 	}
 
 	/**

@@ -25,7 +25,7 @@ class TextRunLayout extends FrameRenderer {
 
     /**
      * Handles only FieldNode elements, and only when text rendering is enabled. Following elements
-     * up to and including the ValueNode of layout type 3 with the same field code are marked
+     * up to and including the RtfLayoutNode of layout type 3 with the same field code are marked
      * floating so visit skips them once.
      */
     private boolean tryMoveRun(ElementVisitor4 visitor, LayoutBox2 el) {
@@ -45,8 +45,8 @@ class TextRunLayout extends FrameRenderer {
                 final LayoutBox2 next = (LayoutBox2) cursor.getCurrent();
                 next.setFloating(true);
 
-                if (next instanceof ValueNode) {
-                    final ValueNode right = (ValueNode) next;
+                if (next instanceof RtfLayoutNode) {
+                    final RtfLayoutNode right = (RtfLayoutNode) next;
 
                     if ((right.getLayoutType() == 3) &&
                             (right.getFieldCode() == fieldKind)) {
@@ -106,13 +106,13 @@ class TextRunLayout extends FrameRenderer {
         case 25604:
             return (false);
 
-        // A FieldNode opens a group, and a ValueNode of layout type 3 closes it.
+        // A FieldNode opens a group, and a RtfLayoutNode of layout type 3 closes it.
         case 0: {
             if (run instanceof FieldNode) {
                 inRunGroup = true;
                 return (true);
             } else if (inRunGroup &&
-                    (run instanceof ValueNode) &&
+                    (run instanceof RtfLayoutNode) &&
                     (3 == run.getLayoutType())) {
                 flushPending(vis);
                 return (true);
@@ -173,7 +173,7 @@ class TextRunLayout extends FrameRenderer {
             } else if (!tryMoveRun(vis, el) && !handleSpace(vis, el)) {
                 switch (el.getCharCode()) {
                 case 0: {
-                    if (el instanceof PlaceholderRun) {
+                    if (el instanceof DocumentNodeWrapper) {
                         new ShapeRef(el).visit(vis);
                     }
 
@@ -204,7 +204,7 @@ class TextRunLayout extends FrameRenderer {
                 }
 
                 default: {
-                    if (el instanceof RunText) {
+                    if (el instanceof BreakCharacter) {
                         new FieldKindNode(el).visit(vis);
                     } else if (NodeKinds.isMarkChar(el.getCharCode())) {
                         new ExpressionNode2(el).visit(vis);

@@ -105,7 +105,7 @@ class TextRunWriter2 {
             writeRunStart(run);
             owner.getCurrentWriter().writeElement("", new Object[] { "w:font", run
                   .getRunProps().getFontName(), "w:char",
-                  pdf.CharCodes.format(text.charAt(i)) });
+                  pdf.ValueFormats.formatIntPadded4(text.charAt(i)) });
             writeBreak(run.getRunProps());
          }
       } else {

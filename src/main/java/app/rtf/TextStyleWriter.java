@@ -412,7 +412,7 @@ class TextStyleWriter
     // From here on the steps also run for a paragraph with locked formatting. Rotation applies
     // only to paragraphs in a frame or cell, and is counted only when it converts to a non-null
     // angle.
-    if ((para != null) && (para.isInFrame() || para.isInCell()))
+    if ((para != null) && (para.isInFrame() || para.hasLayoutParent()))
     {
       rotation = para.getSection().getSectionFormat().getValue( 3050);
     }

@@ -79,7 +79,7 @@ class TocField2 extends Field implements NameIndex {
         }
         filters.addFilter(new WhitespaceNormalizer(this.keepSpaces, this.useExtraLevels));
         filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getStyleCount()), this.getStory().getAttributes(), this.hyperlinks));
-        ParagraphAdjuster.adjust(bookmark.getNestedRange(), target, filters);
+        ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), target, filters);
     }
 
     /**
@@ -147,7 +147,7 @@ class TocField2 extends Field implements NameIndex {
         Bookmark bookmark = this.getDocument2().getBookmarkStore().getIndex().find(this.bookmarkName);
         // A found bookmark is kept only when both its start and its range have an ancestor of node
         // type 3. Otherwise it is treated as undefined.
-        return bookmark != null && !(bookmark.getStart().getAncestorOfType(3) != null && bookmark.getRange().getAncestorOfType(3) != null) ? null : bookmark;
+        return bookmark != null && !(bookmark.getBookmarkStart().getAncestorOfType(3) != null && bookmark.getBookmarkEnd().getAncestorOfType(3) != null) ? null : bookmark;
     }
 
     @Override

@@ -76,7 +76,7 @@ class TrackedChangeTracker {
 	 * Returns an empty list when the shape has no content section; getContentSection(false) is
 	 * passed false here.
 	 */
-	private static ArrayList collectRevisions(ShapeNode shape) {
+	private static ArrayList collectRevisions(ShapeElement shape) {
 	  ContentSection section = shape.getContentSection(false);
 	  ArrayList result = new ArrayList();
 	  if (section != null) {
@@ -86,8 +86,8 @@ class TrackedChangeTracker {
 	      ArrayList block = (ArrayList)blocks.get(i);
 
 	      for(int j = 0; j < block.size(); ++j) {
-	        ValueNode node = (ValueNode)block.get(j);
-	        if (ValueNode.isTerminalType(node.getKind())) {
+	        RtfLayoutNode node = (RtfLayoutNode)block.get(j);
+	        if (RtfLayoutNode.isTerminalType(node.getKind())) {
 	          ListUtils.append(result, node.getNodeType());
 	        }
 	      }
@@ -103,7 +103,7 @@ class TrackedChangeTracker {
 	 */
 	private static void moveToFront(StoryNode story) {
 	  NodeCursor cursor = story.asBlock().getChildren().getCursor();
-	  if (!cursor.remove(((BoxNode)story.getEndNode()).getLast())) {
+	  if (!cursor.remove(((RunStyle)story.getEndNode()).getLast())) {
 	    throw new IllegalStateException("Cannot move.");
 	  } else {
 	    ArrayList boxes = new ArrayList();
@@ -200,13 +200,13 @@ class TrackedChangeTracker {
 	 */
 	void removeBox(LayoutBox2 box) {
 	  RangeEditor editor = this.cacheFor(box.getContent());
-	  if (box instanceof ValueNode && box.getLayoutType() == 2) {
-	    this.getLayout().getBookmarks().remove(((ValueNode)box).getNodeType());
+	  if (box instanceof RtfLayoutNode && box.getLayoutType() == 2) {
+	    this.getLayout().getBookmarks().remove(((RtfLayoutNode)box).getNodeType());
 	  }
 
 	  int i;
-	  if (box instanceof ShapeNode) {
-	    ArrayList revisions = collectRevisions((ShapeNode)box);
+	  if (box instanceof ShapeElement) {
+	    ArrayList revisions = collectRevisions((ShapeElement)box);
 
 	    for(i = 0; i < revisions.size(); ++i) {
 	      this.getLayout().getBookmarks().remove(revisions.get(i));
@@ -231,8 +231,8 @@ class TrackedChangeTracker {
 	  if (!(story instanceof SpacerNode)) {
 	    this.cacheFor(story).insertAfter(after, box);
 	    // The bookmark is registered only when isInMainStory is false.
-	    if (box instanceof ValueNode && box.getLayoutType() == 2 && !isInMainStory(box)) {
-	      this.getLayout().getBookmarks().put(((ValueNode)box).getNodeType(), box);
+	    if (box instanceof RtfLayoutNode && box.getLayoutType() == 2 && !isInMainStory(box)) {
+	      this.getLayout().getBookmarks().put(((RtfLayoutNode)box).getNodeType(), box);
 	    }
 	  }
 

@@ -16,8 +16,8 @@ class ValueFactory extends ScoreArray {
         return new Measure(reader);
     }
 
-    void dispatch(ListTable listTable) {
-        super.populate(listTable, this);
+    void dispatch(RtfDocumentBuilder listTable) {
+        super.computeSlack(listTable, this);
     }
 
 }

@@ -50,11 +50,11 @@ class ValueResolver implements FormulaEvaluator {
 	  // A single cell that does not parse as a number yields 0. A cell with no node yields an
 	  // error string instead.
 	  if (this.source.isSingleCell()) {
-	    if (this.source.getCell().getNode() != null) {
-	      Expression value = evaluateCell(this.source.getCell().getNode());
+	    if (this.source.getStart().getNode() != null) {
+	      Expression value = evaluateCell(this.source.getStart().getNode());
 	      return (Expression)(value != null ? value : new NumberValue(0.0D));
 	    } else {
-	      return new StringToken(MessageFormatter.format("!{0} Is Not In Table", this.source.getCell()));
+	      return new StringToken(MessageFormatter.format("!{0} Is Not In Table", this.source.getStart()));
 	    }
 	  } else {
 	    // Non-numeric cells are dropped when the source is skippable. Otherwise they add RootLevel

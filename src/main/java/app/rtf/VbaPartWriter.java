@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.io.IOException;
 import pdf.PackagePart;
-import pdf.VbaProject;
+import pdf.StorageWriter;
 
 class VbaPartWriter {
     /**
@@ -84,12 +84,12 @@ class VbaPartWriter {
         }
         // The first 8 bytes of getCustomXml are skipped, so the array needs at least 8 bytes or
         // the length goes negative.
-        writer.getPackageWriter().addPart(vbaProjectPart, "vbaProjectSignature.bin", "application/vnd.ms-office.vbaProjectSignature", "http://schemas.microsoft.com/office/2006/relationships/vbaProjectSignature").getStream().write(format.getCustomXml(), 8, format.getCustomXml().length - 8);
+        writer.getPartWriter().createRelationship(vbaProjectPart, "vbaProjectSignature.bin", "application/vnd.ms-office.vbaProjectSignature", "http://schemas.microsoft.com/office/2006/relationships/vbaProjectSignature").getStream().write(format.getCustomXml(), 8, format.getCustomXml().length - 8);
     }
 
     private static PackagePart addVbaProjectPart(MainDocumentWriter writer) throws IOException {
-        PackagePart vbaProjectPart = writer.getPackageWriter().addPart(writer.getMainPart(), "vbaProject.bin", "application/vnd.ms-office.vbaProject", "http://schemas.microsoft.com/office/2006/relationships/vbaProject");
-        new VbaProject(writer.getFormat().getNumbering()).writeTo(vbaProjectPart.getStream());
+        PackagePart vbaProjectPart = writer.getPartWriter().createRelationship(writer.getMainPart(), "vbaProject.bin", "application/vnd.ms-office.vbaProject", "http://schemas.microsoft.com/office/2006/relationships/vbaProject");
+        new StorageWriter(writer.getFormat().getNumbering()).writeTo(vbaProjectPart.getStream());
         return vbaProjectPart;
     }
 

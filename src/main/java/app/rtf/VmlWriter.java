@@ -98,6 +98,14 @@ writeShapeElement(shape, false, writer, encoder);
 }
 
 /**
+ * Closes the shape element writeShape left open, after the shape's content was written.
+ */
+static void writeShapeEnd(DrawingShape shape, ElementWriter writer)
+{
+writer.endElement();
+}
+
+/**
  * Writes the opening of the shape element and its children, but never closes the shape element
  * itself. The script-anchor path returns before any shape markup is written.
  */
@@ -172,44 +180,44 @@ Object value = props.valueAt(i);
 switch (propId & 0xFFFFFFC0)
 {
 case 0xC0:
-textPathWriter.addProperty(propId, value);
+textPathWriter.setProperty(propId, value);
 break;
 
 case 0x100:
 imageWriter.addProperty(propId, value);
 break;
 case 0x40:
-shapeAttrWriter.addProperty(propId, value);
+shapeAttrWriter.setAttribute(propId, value);
 break;
 case 0x140:
-shapeWriter.addProperty(propId, value);
+shapeWriter.setOption(propId, value);
 break;
 case 0x180:
-fillWriter.addProperty(propId, value);
+fillWriter.applyProperty(propId, value);
 break;
 case 0x200:
-shadowWriter.addProperty(propId, value);
+shadowWriter.setProperty(propId, value);
 break;
 case 0x280:
 case 0x2C0:
 textboxWriter.addProperty(propId, value);
 break;
 case 0x340:
-calloutWriter.addProperty(propId, value);
+calloutWriter.setProperty(propId, value);
 break;
 case 0x500:
-diagramWriter.addProperty(propId, value);
+diagramWriter.setProperty(propId, value);
 break;
 case 0x1C0:
 // 507 falls in the stroke group but goes to the shape writer.
 if (propId == 507)
 {
-shapeWriter.addProperty(propId, value);
+shapeWriter.setOption(propId, value);
 break;
 }
 else
 {
-strokeWriter.addProperty(propId, value);
+strokeWriter.setProperty(propId, value);
 }
 break;
 
@@ -316,15 +324,15 @@ vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.wrapStyleName(((Integ
 break;
 
 case 828:
-shapeAttrWriter.addProperty(propId, value);
+shapeAttrWriter.setAttribute(propId, value);
 break;
 
 case 4110:
-strokeWriter.addProperty(propId, value);
+strokeWriter.setProperty(propId, value);
 break;
 
 case 4111:
-fillWriter.addProperty(propId, value);
+fillWriter.applyProperty(propId, value);
 break;
 
 case 4102:
@@ -381,18 +389,18 @@ writer.writeRaw("\r\n");
 // reference.
 if (imageWriter.getPrimaryImage() != null)
 {
-imageWriter.setPrimaryReference(encoder.registerImage(imageWriter.getPrimaryImage()));
+imageWriter.setPrimaryReference(encoder.encodeBytes(imageWriter.getPrimaryImage()));
 if (imageWriter.getSecondaryImage() != null && !MessageFormatter.areEqual(imageWriter.getSecondaryImage(), imageWriter.getPrimaryReference()))
-imageWriter.setSecondaryReference(encoder.registerImage(imageWriter.getSecondaryImage()));
+imageWriter.setSecondaryReference(encoder.encodeBytes(imageWriter.getSecondaryImage()));
 }
 else if (imageWriter.getSecondaryImage() != null)
 {
-imageWriter.setPrimaryReference(encoder.registerImage(imageWriter.getSecondaryImage()));
+imageWriter.setPrimaryReference(encoder.encodeBytes(imageWriter.getSecondaryImage()));
 }
-if (fillWriter.getImage() != null)
-fillWriter.setImageReference(encoder.registerImage(fillWriter.getImage()));
-if (strokeWriter.getImage() != null)
-strokeWriter.setImageReference(encoder.registerImage(strokeWriter.getImage()));
+if (fillWriter.getPictureData() != null)
+fillWriter.setTitle(encoder.encodeBytes(fillWriter.getPictureData()));
+if (strokeWriter.getBinaryData() != null)
+strokeWriter.setStrokeValue(encoder.encodeBytes(strokeWriter.getBinaryData()));
 writer.startElement(tagName);
 if (shape.getShapeType() == 100)
 {
@@ -425,7 +433,7 @@ else
 {
 writer.writeTypedValue("id", (Object) OfficeFormatter.formatShapeId(shape));
 writer.writeTypedValue("type", (Object) vmlTypeAttr);
-writer.writeTypedValue("editas", (Object) diagramWriter.getEditAs());
+writer.writeTypedValue("editas", (Object) diagramWriter.getResultText());
 }
 // Link, title and alt attributes are skipped only when the shape is both visible at start and
 // SmartArt.
@@ -539,8 +547,8 @@ writer.writeAttribute("o:dgmlayout", dgmLayout);
 if (dgmNodeKind != null)
 writer.writeAttribute("o:dgmnodekind", dgmNodeKind);
 writer.writeTypedValue("o:connectortype", vmlAttrs.get(771));
-shapeWriter.writeAttributes();
-shapeWriter.writeGeometryAttributes();
+shapeWriter.writeAdjustValues();
+shapeWriter.writePath();
 writer.writeTypedValue("o:preferrelative", vmlAttrs.get(827));
 writer.writeTypedValue("o:button", vmlAttrs.get(956));
 writer.writeTypedValue("o:hrpct", vmlAttrs.get(915));
@@ -550,10 +558,10 @@ writer.writeTypedValue("o:hrnoshade", vmlAttrs.get(947));
 writer.writeTypedValue("o:hr", vmlAttrs.get(948));
 writer.writeTypedValue("o:bullet", vmlAttrs.get(945));
 // All attributes of the open element are written before the first child element starts.
-fillWriter.writeAttributes();
-strokeWriter.writeAttributes();
-fillWriter.writeElement();
-strokeWriter.writeElement();
+fillWriter.writeFillAttributes();
+strokeWriter.writeStrokeAttributes();
+fillWriter.writeFill();
+strokeWriter.writeStroke();
 imageWriter.write();
 shadowWriter.write();
 textboxWriter.write();
@@ -562,14 +570,14 @@ textboxWriter.write();
 if ("v:shape".equals(tagName))
 {
 shapeWriter.writeFormulas();
-shapeWriter.writePath();
+shapeWriter.writeShape();
 textPathWriter.write();
 shapeWriter.writeHandles();
 }
 if (!isBackground)
-shapeAttrWriter.write();
+shapeAttrWriter.flush();
 diagramWriter.write();
-calloutWriter.write();
+calloutWriter.flush();
 writeShadow("w10:bordertop", vmlAttrs.get(4106), writer);
 writeShadow("w10:borderleft", vmlAttrs.get(4107), writer);
 writeShadow("w10:borderbottom", vmlAttrs.get(4108), writer);

@@ -20,7 +20,7 @@ class WebSettingsWriter
             "xmlns:w",
             "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
 
-        xml.writeValueElement("w:encoding", settings.encoding);
+        xml.writeValue("w:encoding", settings.encoding);
 
         if (settings.optimizeForBrowser)
         {
@@ -31,19 +31,19 @@ class WebSettingsWriter
             if ((writer.getDefaultStyleId() != 0)
                 && (settings.htmlStandard != 0))
                 xml.writeAttribute("target",
-                    StyleNames.formatHtmlStandard(settings.htmlStandard));
+                    FormatValueMaps.formatHtmlStandard(settings.htmlStandard));
 
             xml.endElement();
         }
 
-        xml.writeValueElement("w:relyOnVML", settings.relyOnVml);
-        xml.writeValueElement("w:allowPNG", settings.allowPng);
-        xml.writeValueElement("w:doNotRelyOnCSS", settings.doNotRelyOnCss);
-        xml.writeValueElement("w:doNotSaveAsSingleFile",
+        xml.writeValue("w:relyOnVML", settings.relyOnVml);
+        xml.writeValue("w:allowPNG", settings.allowPng);
+        xml.writeValue("w:doNotRelyOnCSS", settings.doNotRelyOnCss);
+        xml.writeValue("w:doNotSaveAsSingleFile",
             settings.doNotSaveAsSingleFile);
-        xml.writeValueElement("w:doNotOrganizeInFolder",
+        xml.writeValue("w:doNotOrganizeInFolder",
             settings.doNotOrganizeInFolder);
-        xml.writeValueElement("w:doNotUseLongFileNames",
+        xml.writeValue("w:doNotUseLongFileNames",
             settings.doNotUseLongFileNames);
 
         // The value 96 is not written. In the same way, a target screen size of 3 is not written
@@ -52,7 +52,7 @@ class WebSettingsWriter
             xml.writeIntElement("w:pixelsPerInch", settings.pixelsPerInch);
 
         if (settings.targetScreenSize != 3)
-            xml.writeValueElement("w:targetScreenSz", TableStyleMaps
+            xml.writeValue("w:targetScreenSz", TableStyleMaps
                 .screenSizeName(settings.targetScreenSize));
 
         // Only save mode 1 adds the frameset. It requires the document to be a Document2.

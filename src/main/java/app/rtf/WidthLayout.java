@@ -38,7 +38,7 @@ class WidthLayout {
    */
   private void buildSpans(TableElement table) {
     CharMap charMap = new CharMap();
-    LineList lines = table.getRows();
+    ItemList4 lines = table.getRows();
 
     for (int i = 0; i < lines.getCount(); ++i) {
       ContentNode line = lines.get(i);

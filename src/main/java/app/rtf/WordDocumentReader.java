@@ -50,7 +50,7 @@ class WordDocumentReader {
 						"This document is in the pre-Word97 format and it is not currently supported.");
 			} else {
 				FileInformationBlock fib = this.fileInfo;
-				if (fib.flag11Bit0) {
+				if (fib.encrypted) {
 					if (fib.flag11Bit7) {
 						throw new ConversionException(
 								"The document is protected using the XOR obfuscation and this is not currently supported.");
@@ -103,7 +103,7 @@ class WordDocumentReader {
 	private void loadBookmarks() {
 		this.bookmarks = new ItemList9();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.entry12First, this.fileInfo.entry12Second);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.charFormatTableOffset, this.fileInfo.charFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
@@ -115,7 +115,7 @@ class WordDocumentReader {
 	private void loadAnnotations() {
 		this.annotations = new OperationList();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.entry13First, this.fileInfo.entry13Second);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);

@@ -124,7 +124,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         writeStory(document.getStoryTable().getStory(4));
         writeStory(document.getStoryTable().getStory(5));
         paragraphList.pushRun(0);
-        for (ParentNode node = document.getFirstNode(); node != null; node = node.getNextSibling()) {
+        for (Attribute2 node = document.getFirstChild2(); node != null; node = node.getNextSibling()) {
             writeSection((SectionNode) node);
         }
         paragraphList.popRun();
@@ -165,11 +165,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     /**
      * Writes the nodes of the given story into story 2.
      */
-    private void writeStory(Story story) throws Exception {
+    private void writeStory(FieldNode2 story) throws Exception {
         paragraphList.pushRun(2);
         tableColumnRanges.addEntry(paragraphList.currentIndex(), null);
         if (story != null) {
-            for (ParentNode node = story.getFirstNode(); node != null; node = node.getNextSibling()) {
+            for (Attribute2 node = story.getFirstChild2(); node != null; node = node.getNextSibling()) {
                 node.accept(this);
             }
             if (story.needsTrailingParagraph()) {
@@ -377,13 +377,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
         fib.textStart = 2048;
         wordStream.seek(2048L, 0);
-        fib.mainTextLength = paragraphList.runAt(0).getOffset(wordStreamWriter);
-        fib.footnoteTextLength = paragraphList.runAt(1).getOffset(wordStreamWriter);
-        fib.headerTextLength = paragraphList.runAt(2).getOffset(wordStreamWriter);
-        fib.commentTextLength = paragraphList.runAt(3).getOffset(wordStreamWriter);
-        fib.endnoteTextLength = paragraphList.runAt(4).getOffset(wordStreamWriter);
-        fib.textboxTextLength = paragraphList.runAt(5).getOffset(wordStreamWriter);
-        fib.headerTextboxTextLength = paragraphList.runAt(6).getOffset(wordStreamWriter);
+        fib.mainTextLength = paragraphList.runAt(0).writeTo(wordStreamWriter);
+        fib.footnoteTextLength = paragraphList.runAt(1).writeTo(wordStreamWriter);
+        fib.headerTextLength = paragraphList.runAt(2).writeTo(wordStreamWriter);
+        fib.commentTextLength = paragraphList.runAt(3).writeTo(wordStreamWriter);
+        fib.endnoteTextLength = paragraphList.runAt(4).writeTo(wordStreamWriter);
+        fib.textboxTextLength = paragraphList.runAt(5).writeTo(wordStreamWriter);
+        fib.headerTextboxTextLength = paragraphList.runAt(6).writeTo(wordStreamWriter);
         if (fib.footnoteTextLength > 0 || fib.headerTextLength > 0 || fib.commentTextLength > 0
                 || fib.endnoteTextLength > 0 || fib.textboxTextLength > 0
                 || fib.headerTextboxTextLength > 0) {
@@ -457,11 +457,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 document.getShapes()).writeTo(fib, tableStreamWriter);
         ShapeTable.write(fib, tableStreamWriter,
                 document.getShapes(), document.getLayoutCache());
-        ListTableWriter listWriter = new ListTableWriter();
+        BinaryDocWriter listWriter = new BinaryDocWriter();
         fib.commandsOffset = (int)tableStream.getPosition();
-        fib.commandsLength = listWriter.writeTo(document, tableStreamWriter);
+        fib.commandsLength = listWriter.write(document, tableStreamWriter);
         fib.userVariablesOffset = (int)tableStream.getPosition();
-        fib.userVariablesLength = DocVariables.write(document, tableStreamWriter);
+        fib.userVariablesLength = DocVariables.writeVariables(document, tableStreamWriter);
         fib.tableCacheOffset = (int)tableStream.getPosition();
         PieceTable pieces = new PieceTable();
         pieces.addPiece(new PieceEntry(0, paragraphList.totalLength(),
@@ -474,7 +474,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         SheetRecordCodec.writeSheet(document.getTheme(), fib,
                 tableStreamWriter, wordStreamWriter);
         fib.documentOptionsOffset = (int)tableStream.getPosition();
-        fib.documentOptionsLength = DocumentOptionsWriter.write(document, tableStreamWriter);
+        fib.documentOptionsLength = SheetRecordCodec.writeSheetRecord(document, tableStreamWriter);
         fib.customTransformOffset = (int)tableStream.getPosition();
         fib.customTransformLength = writeMacroBytes();
         fib.associatedStringsOffset = (int)tableStream.getPosition();
@@ -678,7 +678,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(LineElement line) {
+    public int visit(SectionNode line) {
         writeParagraphMark(sliceEncoder.encodeSlice(
                 line, createListStyle(),
                 dataStreamWriter, (Integer)levelStack.peek(), 0));
@@ -713,7 +713,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(ToggleElement toggle) {
-        writeFieldEnd(toggle.getCode(), toggle.getProperties(),
+        writeFieldEnd(toggle.getIndex(), toggle.getProperties(),
                 toggle.isEnabled());
         return 0;
     }
@@ -727,7 +727,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(WrapperNode wrapper) {
-        if (FieldCodeTypes.isCrossReference(wrapper.getCode())) {
+        if (FieldCodeTypes.isCrossReference(wrapper.getIndex())) {
             writeHyperlink(wrapper);
         } else if (wrapper.getExtra() != null) {
             writeObjectSeparator(wrapper.getProperties(),
@@ -746,7 +746,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(FieldBeginChar begin) {
-        writeFieldStart(begin.getCode(), begin.getProperties());
+        writeFieldStart(begin.getIndex(), begin.getProperties());
         return 0;
     }
 
@@ -876,7 +876,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public void visitStart(Item item) {
+    public void visitStart(CustomXmlNode item) {
         paragraphList.addFont(item);
         writeText(FieldTags.SHAPE_START,
                 new FormatProperties(), styleFlags);
@@ -960,7 +960,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitEnter(LineElement line) {
+    public int visitEnter(SectionNode line) {
         paragraphList.endRun();
         return 0;
     }
@@ -999,23 +999,23 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         if (begin != null && toggle != null) {
             ExpressionParser parser = ParserSteps.create(
                     begin, wrapper, toggle).parse();
-            if (parser.hasSwitch("\\h")) {
-                writeBookmark(parser.getArgument(0), wrapper.getProperties());
+            if (parser.hasSpan("\\h")) {
+                writeBookmark(parser.getItemText(0), wrapper.getProperties());
             }
         }
         writeFieldSeparator(wrapper.getProperties());
     }
 
     @Override
-    public void visitEnd(Item item) {
+    public void visitEnd(CustomXmlNode item) {
         writeText(FieldTags.SHAPE_END,
                 new FormatProperties(), styleFlags);
         paragraphList.removeFont(item);
     }
 
     @Override
-    public int visitItemEnd(Item item) {
-        if (item.getKind() == 1) {
+    public int visitItemEnd(CustomXmlNode item) {
+        if (item.getLevel() == 1) {
             visitEnd(item);
         }
         return 0;
@@ -1026,8 +1026,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitItemStart(Item item) {
-        if (item.getKind() == 1) {
+    public int visitItemStart(CustomXmlNode item) {
+        if (item.getLevel() == 1) {
             visitStart(item);
         }
         return 0;

@@ -358,7 +358,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeStartElement("w:listPicBullet");
       xmlWriter.writeValue("w:listPicBulletId", i);
       xmlWriter.writeStartElement("w:pict");
-      VmlWriter.writeShapeStart(pict, xmlWriter, context);
+      VmlWriter.writeShape(pict, xmlWriter, context);
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
@@ -797,7 +797,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public void emit(ListNode node) throws Exception {
-    AstNode defn = node.getDefinition();
+    SectionNode defn = node.getDefinition();
     if (defn.isFirstSection() || !node.isLast()) {
       xmlWriter.writeStartElement(node.isNumbered() ? "w:hdr" : "w:ftr");
       xmlWriter.writeNonEmptyString("w:type", StyleEnumMapper.formatHeaderFooterType(
@@ -864,7 +864,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       writePict((DrawingShape) part);
     }
 
-    VmlWriter.writeShapeStart(part, xmlWriter, context);
+    VmlWriter.writeShape(part, xmlWriter, context);
     return 0;
   }
   @Override
@@ -908,7 +908,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     }
 
     if (!isInlinePicture(part)) {
-      VmlWriter.writeShapeStart(part, xmlWriter, context);
+      VmlWriter.writeShape(part, xmlWriter, context);
     }
     return 0;
   }

@@ -1,5 +1,6 @@
 package docs.word.format;
 
+import app.rtf.PaletteMapper;
 import java.util.HashMap;
 import pdf.ArgbColor;
 import pdf.MapUtil;
@@ -85,7 +86,7 @@ public class LangCodes {
     }
 
     public static String colorName(ArgbColor argbColor, boolean bl) {
-        switch (ColorIndex.nearestPaletteColor(argbColor)) {
+        switch (PaletteMapper.nearestPaletteColor(argbColor)) {
             case 1: {
                 return "black";
             }
@@ -614,7 +615,7 @@ public class LangCodes {
                 n = 0;
             }
         }
-        return ColorIndex.paletteColor(n);
+        return PaletteMapper.paletteColor(n);
     }
 
     public static int parseUnderlineFlag(String string) {

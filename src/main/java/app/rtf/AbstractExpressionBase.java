@@ -1,4 +1,0 @@
-package app.rtf;
-
-abstract class AbstractExpressionBase {
-}

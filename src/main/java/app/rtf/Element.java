@@ -1,0 +1,7 @@
+package app.rtf;
+
+/**
+ * An item of an ElementList.
+ */
+interface Element {
+}

@@ -1,4 +1,0 @@
-package app.rtf;
-
-class LineList {
-}

@@ -1,0 +1,88 @@
+package app.rtf;
+
+import pdf.BinaryReader;
+import pdf.BinaryWriter;
+
+/**
+ * The text box stories of one subdocument of a binary document: type 0 holds the text boxes of
+ * the main document, type 2 those of the headers and footers. Each has two tables in the table
+ * stream: the text ranges of the boxes with their 22-byte descriptors, and the break table with
+ * its 6-byte entries. Their offsets and lengths are the information block's entry pairs 56 and 75
+ * (type 0) or 58 and 76 (type 2).
+ */
+class SectionLayout {
+    private int subdocumentType;
+    private ItemList8 topMargins;
+    private WriterFactory textTable;
+
+    /**
+     * Starts both tables empty (used to write a document).
+     */
+    SectionLayout(int subdocumentType) {
+        this.subdocumentType = subdocumentType;
+        this.topMargins = new ItemList8();
+        this.textTable = new WriterFactory();
+    }
+
+    /**
+     * Reads both tables from the table stream (used to read a document). Any type other than 0
+     * reads the header tables.
+     */
+    SectionLayout(int subdocumentType, FileInformationBlock fib, BinaryReader reader) {
+        this(subdocumentType);
+        if (subdocumentType == 0) {
+            this.topMargins.readPlcf(reader, fib.entry56First, fib.entry56Second);
+            this.textTable.readPlcf(reader, fib.entry75First, fib.entry75Second);
+        } else {
+            this.topMargins.readPlcf(reader, fib.entry58First, fib.entry58Second);
+            this.textTable.readPlcf(reader, fib.entry76First, fib.entry76Second);
+        }
+    }
+
+    /**
+     * The text ranges of the text boxes, one descriptor per box.
+     */
+    ItemList8 getTopMargins() {
+        return this.topMargins;
+    }
+
+    /**
+     * The break table: one entry per text range written into the story.
+     */
+    WriterFactory getTextTable() {
+        return this.textTable;
+    }
+
+    int getSubdocumentType() {
+        return this.subdocumentType;
+    }
+
+    /**
+     * Writes both tables at the writer's position and records where each starts and how many
+     * bytes it took, in the entries the reading constructor reads. A type other than 0 or 2 throws
+     * only after both tables are written.
+     */
+    void writeTo(FileInformationBlock fib, BinaryWriter writer) {
+        int textOffset = (int) writer.getOutput().getPosition();
+        int textLength = this.topMargins.write(writer);
+        int breakOffset = (int) writer.getOutput().getPosition();
+        int breakLength = this.textTable.write(writer);
+
+        switch (this.subdocumentType) {
+            case 0:
+                fib.entry56First = textOffset;
+                fib.entry56Second = textLength;
+                fib.entry75First = breakOffset;
+                fib.entry75Second = breakLength;
+                break;
+            case 2:
+                fib.entry58First = textOffset;
+                fib.entry58Second = textLength;
+                fib.entry76First = breakOffset;
+                fib.entry76Second = breakLength;
+                break;
+            default:
+                throw new IllegalStateException("Unexpected subdocument type.");
+        }
+    }
+}
