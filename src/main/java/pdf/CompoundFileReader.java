@@ -124,6 +124,9 @@ public class CompoundFileReader {
         HashSet seen = new HashSet();
         while (difat >= 0 && sectors.size() < fatSectorCount && seen.add(Integer.valueOf(difat))) {
             int offset = sectorOffset(difat);
+            if (offset + this.sectorSize > this.data.length) {
+                break;
+            }
             for (int i = 0; i < perSector && sectors.size() < fatSectorCount; i++) {
                 int sector = readInt(this.data, offset + i * 4);
                 if (sector >= 0) {
@@ -137,7 +140,9 @@ public class CompoundFileReader {
         for (int i = 0; i < sectors.size(); i++) {
             int offset = sectorOffset(((Integer) sectors.get(i)).intValue());
             for (int j = 0; j < perFat; j++) {
-                result[i * perFat + j] = readInt(this.data, offset + j * 4);
+                // A FAT sector cut short by the end of the data leaves its missing entries free.
+                result[i * perFat + j] = offset + j * 4 + 4 <= this.data.length
+                        ? readInt(this.data, offset + j * 4) : FREE_SECTOR;
             }
         }
         return result;

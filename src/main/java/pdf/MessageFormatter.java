@@ -225,6 +225,24 @@ public final class MessageFormatter {
     // ---- trimming ----
 
     /**
+     * The text without any whitespace character, wherever it stands (hex data broken over lines,
+     * for example); null gives "".
+     */
+    public static String clean(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (!Character.isWhitespace(c)) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * The text without leading and trailing whitespace.
      */
     public static String trim(String s) {

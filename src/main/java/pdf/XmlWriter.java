@@ -199,7 +199,7 @@ public class XmlWriter {
         output.flush();
     }
 
-    static String escape(String text, boolean attribute) {
+    public static String escape(String text, boolean attribute) {
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);

@@ -254,7 +254,7 @@ class AnnotationParser
                                 ContentContext backup = (ContentContext)docProps.cloneAttrs();
                                 docProps.resetAttrs();
 
-                                SectionParser.readSection(context, (SectionNode)context.getCurrentNode().getAncestorOfType(2));
+                                SectionPropertiesReader.read(context, (SectionNode)context.getCurrentNode().getAncestorOfType(2));
 
                                 backup.swapValues(docProps);
                                 docProps.setRootState(new TrackedRevision(backup, annotation.getInitials(), annotation.getType()));

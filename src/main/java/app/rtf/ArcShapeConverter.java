@@ -46,7 +46,7 @@ class ArcShapeConverter {
     }
 
     private static void processArcElements(ImportContext context, String kind, ShapeObject shape) {
-        while (context.getParser().isEndOf(kind)) {
+        while (context.getParser().findElement(kind)) {
             ImportContext.parseParagraphChild(context, shape);
         }
     }

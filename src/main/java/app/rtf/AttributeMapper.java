@@ -20,7 +20,7 @@ class AttributeMapper {
      * table-properties: the table width in twips goes to the base index, the alignment to the
      * level (0 left or margins, 1 center, 2 right) and the writing mode to the label.
      */
-    static void mapTextAttributes(ShapeContext c, IndexedEntries table) {
+    static void mapTextAttributes(ImportContext c, IndexedEntries table) {
         XmlCursor reader = c.getParser();
         while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
@@ -41,7 +41,7 @@ class AttributeMapper {
      * table-column-properties: the column width in twips becomes the item's level. A column
      * without one keeps Integer.MIN_VALUE, which the table reader sizes automatically.
      */
-    static void mapListAttributes(ShapeContext c, LeveledItem column) {
+    static void mapListAttributes(ImportContext c, LeveledItem column) {
         XmlCursor reader = c.getParser();
         while (reader.hasMoreAttributes()) {
             if (attributeNames.indexOf(reader.getLocalName()) == 3) {
@@ -55,7 +55,7 @@ class AttributeMapper {
      * and keep-together "always" keeps the row from breaking across pages. The properties are kept
      * for the rows that use the style only when one of them was given.
      */
-    static void mapCellAttributes(ShapeContext c, ContentHolder row) {
+    static void mapCellAttributes(ImportContext c, ContentHolder row) {
         XmlCursor reader = c.getParser();
         StyleProperties props = new StyleProperties();
         boolean found = false;
@@ -87,7 +87,7 @@ class AttributeMapper {
      * table-cell-properties: the vertical alignment (0 top, 1 middle, 2 bottom) and the padding in
      * twips, given for all sides at once or side by side.
      */
-    static void mapBlockAttributes(ShapeContext c, StylesHolder cell) {
+    static void mapBlockAttributes(ImportContext c, StylesHolder cell) {
         XmlCursor reader = c.getParser();
         ParagraphProperties props = new ParagraphProperties();
         boolean found = false;

@@ -38,7 +38,7 @@ public abstract class AttributeSet implements Cloneable, Iterable<PropertyItem>
 		copy.attributes = new DefaultColorSpace(false);
 		for (int i = 0; i < attributes.size(); i++)
 		{
-			PropertyItem item = (PropertyItem) attributes.valueAt(i);
+			PropertyItem item = (PropertyItem) attributes.get(attributes.keyAt(i));
 
 			copy.attributes.put(attributes.keyAt(i), item.getValue());
 		}

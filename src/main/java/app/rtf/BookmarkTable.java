@@ -22,13 +22,13 @@ class BookmarkTable {
         ArrayPairWalker.walkPairsWithStep(reader, fib.endsLength, 0, new BookmarkEndHandler(this), "Plcfbkl");
         reader.getInput().seek(fib.startsOffset, 0);
         ArrayPairWalker.walkPairsWithStep(reader, fib.startsLength, 4, new BookmarkStartHandler(this), "Plcfbkf");
-        this.starts.setLimit(2147483647);
-        this.ends.setLimit(2147483647);
+        this.starts.setLastPosition(2147483647);
+        this.ends.setLastPosition(2147483647);
         this.resolveEnds(fib);
     }
 
     private int startPosition(int index) {
-        return this.starts.getPosition(index);
+        return this.starts.getPositionAt(index);
     }
 
     private int writeStarts(BinaryWriter writer, int textEnd) {
@@ -46,7 +46,7 @@ class BookmarkTable {
         for(i = 0; i < this.starts.size(); ++i) {
             NamedRange range = this.getStart(i);
             writer.writeShort(((short)range.getStart()));
-            writer.writeShortFromInt(range.getLevel());
+            writer.writeShortFromInt(range.getEnd());
         }
 
         return ((int)(writer.getOutput().position() - startOffset));
@@ -66,14 +66,14 @@ class BookmarkTable {
             if (range.contains(this.startPosition(i))) {
                 int endIndex = this.getStart(i).getStart();
                 if (!range.contains(this.endPosition(endIndex))) {
-                    this.ends.setAt(endIndex, range.getEnd() - 1);
+                    this.ends.addSpan(endIndex, range.getEnd() - 1);
                 }
             }
         }
     }
 
     private int endPosition(int index) {
-        return this.ends.getPosition(index);
+        return this.ends.getPositionAt(index);
     }
 
     private int writeEnds(BinaryWriter writer, int textEnd) {
@@ -104,13 +104,13 @@ class BookmarkTable {
     }
 
     void closeBookmark(int position, String name) {
-        int endIndex = this.ends.add(position, new NameValue(name));
+        int endIndex = this.ends.addEntry(position, new NameValue(name));
         this.getStart(this.indexOf(name)).setStart(endIndex);
     }
 
     void openBookmark(int position, String name, int level) {
         ListUtils.append(this.bookmarkNames, name);
-        int index = this.starts.add(position, new NamedRange(name, -1, level & 65535));
+        int index = this.starts.addEntry(position, new NamedRange(name, -1, level & 65535));
         this.indexByName.put(name, Integer.valueOf(index));
     }
 
@@ -128,7 +128,7 @@ class BookmarkTable {
         for (i = 0; i < other.starts.size(); ++i) {
             int position = other.startPosition(i);
             NamedRange range = other.getStart(i);
-            this.openBookmark(position + offset, range.getName(), range.getLevel());
+            this.openBookmark(position + offset, range.getName(), range.getEnd());
         }
 
         for (i = 0; i < other.ends.size(); ++i) {
@@ -154,7 +154,7 @@ class BookmarkTable {
             int endIndex = (int)reader.readShort();
             int level = reader.readUnsignedShort() & 65535;
             NamedRange range = new NamedRange(name, endIndex, level & 65535);
-            this.owner.starts.add(position, range);
+            this.owner.starts.addEntry(position, range);
             this.owner.getEnd(endIndex).setName(name);
         }
     }
@@ -169,7 +169,7 @@ class BookmarkTable {
 
         @Override
         public void visit(BinaryReader reader, int position, int index) {
-            this.owner.ends.add(position, new NameValue());
+            this.owner.ends.addEntry(position, new NameValue());
         }
     }
 

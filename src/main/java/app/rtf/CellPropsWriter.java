@@ -18,7 +18,7 @@ class CellPropsWriter {
 			return;
 		if (gridSpan < 0)
 			throw new IllegalArgumentException("Parameter name: gridSpan");
-		if (styles.count() == 0 && gridSpan <= 1)
+		if (styles.size() == 0 && gridSpan <= 1)
 			return;
 
 		ElementWriter el = writer.getWriter();
@@ -28,11 +28,11 @@ class CellPropsWriter {
 		// current properties then go inside w:tcPrChange.
 		if (styles.getRevision() != null) {
 			ContentContext oldStyles = (ContentContext) styles.getOriginal();
-			oldStyles.clearRevision();
+			oldStyles.clearRootState();
 			applyGridSpan(oldStyles, gridSpan, writer);
 			el.startRevisionElement(styles.getRevision(), "w:tcPrChange",
 					writer.getRevisionOptions());
-			// Only Word 2003 output wraps the changed properties in an inner w:tcPr.
+			// Only OOXML output (isOpen) wraps the changed properties in an inner w:tcPr.
 			if (writer.isOpen())
 				el.startElement("w:tcPr");
 			writeCellProps((NodeAttributes) styles, gridSpan, writer);
@@ -75,9 +75,9 @@ class CellPropsWriter {
 		Boolean fitText = null;
 		String vAlign = null;
 
-		for (int j = 0; j < props.count(); j++) {
-			int id = props.getKey(j);
-			Object value = props.getValue(j);
+		for (int j = 0; j < props.size(); j++) {
+			int id = props.getKeyAt(j);
+			Object value = props.getValueAt(j);
 			switch (id) {
 			case 3020:
 				tcW = (MeasureValue) value;
@@ -168,20 +168,20 @@ class CellPropsWriter {
 		// "continue" is written as an empty element; any other value, such as "restart", becomes
 		// the element value.
 		if ("continue".equals(hMerge))
-			writer2.writeEmptyElement(hMerge_tag);
+			writer2.writeEmptyTag(hMerge_tag);
 		else
 			writer2.writeStringElement(hMerge_tag, hMerge);
 		String vMerge_tag = isWord2003 ? "w:vMerge" : "w:vmerge";
 		if ("continue".equals(vMerge))
-			writer2.writeEmptyElement(vMerge_tag);
+			writer2.writeEmptyTag(vMerge_tag);
 		else
 			writer2.writeStringElement(vMerge_tag, vMerge);
-		writer2.writeBorders("w:tcBorders", "w:top", top, "w:left", left, "w:bottom",
+		writer2.writeChildElements("w:tcBorders", "w:top", top, "w:left", left, "w:bottom",
 				bottom, "w:right", right, "w:insideH", insideH, "w:insideV",
 				insideV, "w:tl2br", tl2br, "w:tr2bl", tr2bl);
 		writer2.writeFlag(shading);
 		writer2.writeValue("w:noWrap", noWrap);
-		writer2.writeTwoPartAttribute("w:tcMar", topMargin, leftMargin,
+		writer2.writeBorderMargins("w:tcMar", topMargin, leftMargin,
 				bottomMargin, rightMargin);
 		// The tag name differs between Word 2003 and other output; the value comes from the same
 		// code.

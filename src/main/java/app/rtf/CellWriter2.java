@@ -149,7 +149,7 @@ class CellWriter2 {
         }
         // An unstyled border is written as \brdrnone, unless the document part skips empty
         // borders, in which case nothing is written.
-        if (border.isStyled() || !this.row.getDocumentPart().skipsEmptyBorders()) {
+        if (border.isStyled() || !this.row.getDocumentPart().isFlagM()) {
             this.getWriter().writeGroupText(rtfControl);
             if (border.isStyled()) {
                 BorderRtfWriter.writeBorder(this.row, border);
@@ -162,11 +162,11 @@ class CellWriter2 {
     private void writeShading(ShadingSpec shading, IndexedStore5 defaults) {
         // A missing or unset shading falls back to the default under key 3170. Only visible
         // shading produces output.
-        if (shading == null || shading.isUnset()) {
+        if (shading == null || !shading.hasShading()) {
             shading = (ShadingSpec)defaults.fetch(3170);
         }
-        if (shading.isVisible()) {
-            CellBorderWriter.applyCellBorder(this.row, shading, "\\clshdng", "\\clcbpat", "\\clcfpat", CellFormatMaps.getShadingName(shading.getPattern()));
+        if (shading.hasShading()) {
+            CellBorderWriter.applyCellBorder(this.row, shading, "\\clshdng", "\\clcbpat", "\\clcfpat", CellFormatMaps.getShadingName(shading.getStyleFlags()));
         }
     }
 

@@ -77,8 +77,8 @@ class ColumnLayout {
 	}
 	applyColumnSide(printSettings, contextState, 2130, 2300, borders.getFirst(),   margins.getLeft(),   flags.getLayout().getSize(),  flags.getLayout().isEnabled());
 	applyColumnSide(printSettings, contextState, 2150, 2310, borders.getSecond(),  margins.getTop(),    flags.getLayout().getSpace(), flags.getLayout().isShown());
-	applyColumnSide(printSettings, contextState, 2140, 2280, borders.getThird(),  margins.getRight(),  flags.getStyles().getSize(), flags.getStyles().isEnabled());
-	applyColumnSide(printSettings, contextState, 2160, 2290, borders.getFourth(), margins.getBottom(), flags.getStyles().getSpace(), flags.getStyles().isShown());
+	applyColumnSide(printSettings, contextState, 2140, 2280, borders.getThird(),  margins.getRight(),  flags.getStyles().getWidth(), flags.getStyles().isWidthSet());
+	applyColumnSide(printSettings, contextState, 2160, 2290, borders.getFourth(), margins.getBottom(), flags.getStyles().getHeight(), flags.getStyles().isHeightSet());
   }
 
   /**
@@ -278,8 +278,8 @@ class ColumnLayout {
 	{
 	  return  isColumnOverflow(margins.getLeft(),   flags.getLayout().getSize(),  flags.getLayout().isEnabled())
 		|| isColumnOverflow(margins.getTop(),    flags.getLayout().getSpace(), flags.getLayout().isShown())
-		|| isColumnOverflow(margins.getRight(),  flags.getStyles().getSize(), flags.getStyles().isEnabled())
-		|| isColumnOverflow(margins.getBottom(), flags.getStyles().getSpace(), flags.getStyles().isShown());
+		|| isColumnOverflow(margins.getRight(),  flags.getStyles().getWidth(), flags.getStyles().isWidthSet())
+		|| isColumnOverflow(margins.getBottom(), flags.getStyles().getHeight(), flags.getStyles().isHeightSet());
 	}
 
   /**

@@ -69,7 +69,7 @@ class ColumnLayoutHandler extends RecordVisitor
         this.borderInfo.applyDefaults(format, this.props);
         this.shadingSpec.apply(this, format);
         // The original format is saved before the node is rebound, so flushPending can restore it.
-        node.getRunProps().setSaved((FormatProperties)node.getRunProps().copy());
+        node.getRunProps().setSaved((FormatProperties)node.getRunProps().cloneAttrs());
         ListUtils.append(this.pendingNodes, node);
         node.bind(format, 6);
         node.setFormat(format);
@@ -242,7 +242,7 @@ class ColumnLayoutHandler extends RecordVisitor
         this.columnSpacing.copyTo((NodeAttributes)style);
         this.colBorders.apply(this, style);
         row.buildText().copyTo((NodeAttributes)style);
-        style.setSaved((ContentContext)(StyleProperties)row.buildText().copy());
+        style.setSaved((ContentContext)(StyleProperties)row.buildText().cloneAttrs());
         ListUtils.append(this.pendingNodes, row);
         row.setStyle(style);
         return 0;
@@ -260,7 +260,7 @@ class ColumnLayoutHandler extends RecordVisitor
         this.rowInfo.copyTo((NodeAttributes)paragraph);
         this.rowBorders.apply(this, paragraph);
         element.getAttributes().copyTo((NodeAttributes)paragraph);
-        paragraph.setSaved((ParagraphProperties)element.getAttributes().copy());
+        paragraph.setSaved((ParagraphProperties)element.getAttributes().cloneAttrs());
         ListUtils.append(this.pendingNodes, element);
         element.setParagraphProps(paragraph);
         // The count is incremented after use, so the first element of a row sees 0.

@@ -10,11 +10,6 @@ import java.util.ArrayList;
  */
 class CompatSettings implements Cloneable
 {
-    private boolean forLegacy;
-    private boolean forVersion544;
-    private boolean forVersion594;
-    private boolean forVersion616;
-    private boolean forVersion674;
     private boolean anchor;
     private boolean bold;
     private boolean column;
@@ -72,6 +67,7 @@ class CompatSettings implements Cloneable
     private boolean suppresstopspacingmac5;
     private boolean tab;
     private boolean text;
+    private boolean uiCompat97To2003;
     private boolean underline;
     private boolean unit;
     private boolean useword97linebreakingrules;
@@ -189,6 +185,7 @@ class CompatSettings implements Cloneable
     private boolean wpspacewidth;
     private boolean uicompat97to2003;
     private boolean overlap;
+    private boolean overrideTableStyles;
     private boolean printColorBlack;
     private boolean shadedAlt;
     private boolean showbreaksinframes;
@@ -223,6 +220,53 @@ class CompatSettings implements Cloneable
     /** The w:compatSetting entries, kept in document order. */
     private ArrayList entries = new ArrayList();
 
+    /** The file-format version (nFib) the options were read for, 0 when not read from a binary file. */
+    private int version;
+
+    CompatSettings()
+    {
+    }
+
+    private CompatSettings(int version)
+    {
+        this.version = version;
+    }
+
+    int getVersion()
+    {
+        return this.version;
+    }
+
+    /*
+     * The binary document properties carry the options themselves; these give the settings object a
+     * reader fills for each record version, every option starting cleared.
+     */
+
+    static CompatSettings forVersion674()
+    {
+        return new CompatSettings(674);
+    }
+
+    static CompatSettings forVersion616()
+    {
+        return new CompatSettings(616);
+    }
+
+    static CompatSettings forVersion594()
+    {
+        return new CompatSettings(594);
+    }
+
+    static CompatSettings forVersion544()
+    {
+        return new CompatSettings(544);
+    }
+
+    static CompatSettings forLegacy()
+    {
+        return new CompatSettings(0);
+    }
+
     CompatSettings copy()
     {
         try
@@ -255,31 +299,6 @@ class CompatSettings implements Cloneable
     void setWpSpaceWidth(int value)
     {
         this.wpSpaceWidth = value;
-    }
-
-    boolean forLegacy()
-    {
-        return this.forLegacy;
-    }
-
-    boolean forVersion544()
-    {
-        return this.forVersion544;
-    }
-
-    boolean forVersion594()
-    {
-        return this.forVersion594;
-    }
-
-    boolean forVersion616()
-    {
-        return this.forVersion616;
-    }
-
-    boolean forVersion674()
-    {
-        return this.forVersion674;
     }
 
     boolean isAnchor()
@@ -345,6 +364,11 @@ class CompatSettings implements Cloneable
     boolean isDontAllowFieldEndSelect()
     {
         return this.dontallowfieldendselect;
+    }
+
+    void setCompat124(boolean value)
+    {
+        this.dontallowfieldendselect = value;
     }
 
     boolean isEmbed()
@@ -627,6 +651,11 @@ class CompatSettings implements Cloneable
         return this.origwordtablerules;
     }
 
+    void setCompat80(boolean value)
+    {
+        this.origwordtablerules = value;
+    }
+
     boolean isOutline()
     {
         return this.outline;
@@ -782,6 +811,11 @@ class CompatSettings implements Cloneable
         return this.suppresstopspacingmac5;
     }
 
+    void setCompat101(boolean value)
+    {
+        this.suppresstopspacingmac5 = value;
+    }
+
     boolean isTab()
     {
         return this.tab;
@@ -800,6 +834,11 @@ class CompatSettings implements Cloneable
     void setText(boolean value)
     {
         this.text = value;
+    }
+
+    boolean isUiCompat97To2003()
+    {
+        return this.uiCompat97To2003;
     }
 
     boolean isUnderline()
@@ -825,6 +864,11 @@ class CompatSettings implements Cloneable
     boolean isUseWord97LineBreakingRules()
     {
         return this.useword97linebreakingrules;
+    }
+
+    void setCompat121(boolean value)
+    {
+        this.useword97linebreakingrules = value;
     }
 
     boolean isValid()
@@ -885,6 +929,11 @@ class CompatSettings implements Cloneable
     boolean isWw6BorderRules()
     {
         return this.ww6borderrules;
+    }
+
+    void setCompat109(boolean value)
+    {
+        this.ww6borderrules = value;
     }
 
     boolean isXml()
@@ -1002,6 +1051,11 @@ class CompatSettings implements Cloneable
         this.balancesinglebytedoublebytewidth = value;
     }
 
+    void setCompat86(boolean value)
+    {
+        this.balancesinglebytedoublebytewidth = value;
+    }
+
     void setOption131(boolean value)
     {
         this.balancesinglebytedoublebytewidth = value;
@@ -1085,6 +1139,11 @@ class CompatSettings implements Cloneable
     boolean isDoNotExpandShiftReturn()
     {
         return this.donotexpandshiftreturn;
+    }
+
+    void setCompat91(boolean value)
+    {
+        this.donotexpandshiftreturn = value;
     }
 
     void setDoNotExpandShiftReturn(boolean value)
@@ -1207,6 +1266,11 @@ class CompatSettings implements Cloneable
         return this.layoutrawtablewidth;
     }
 
+    void setCompat119(boolean value)
+    {
+        this.layoutrawtablewidth = value;
+    }
+
     void setLayoutRawTableWidth(boolean value)
     {
         this.layoutrawtablewidth = value;
@@ -1230,6 +1294,11 @@ class CompatSettings implements Cloneable
     boolean isLayoutTableRowsApart()
     {
         return this.layouttablerowsapart;
+    }
+
+    void setCompat120(boolean value)
+    {
+        this.layouttablerowsapart = value;
     }
 
     void setLayoutTableRowsApart(boolean value)
@@ -1307,6 +1376,11 @@ class CompatSettings implements Cloneable
         return this.nocolumnbalance;
     }
 
+    void setCompat85(boolean value)
+    {
+        this.nocolumnbalance = value;
+    }
+
     void setNoColumnBalance(boolean value)
     {
         this.nocolumnbalance = value;
@@ -1362,6 +1436,11 @@ class CompatSettings implements Cloneable
         return this.noleading;
     }
 
+    void setCompat83(boolean value)
+    {
+        this.noleading = value;
+    }
+
     void setNoLeading(boolean value)
     {
         this.noleading = value;
@@ -1380,6 +1459,11 @@ class CompatSettings implements Cloneable
     boolean isAdjustLineHeightInTable()
     {
         return this.adjustlineheightintable;
+    }
+
+    void setCompat115(boolean value)
+    {
+        this.adjustlineheightintable = value;
     }
 
     void setNoLineHeightAdjustTable(boolean value)
@@ -1477,6 +1561,11 @@ class CompatSettings implements Cloneable
         return this.aligntablesrowbyrow;
     }
 
+    void setCompat113(boolean value)
+    {
+        this.aligntablesrowbyrow = value;
+    }
+
     void setOption126(boolean value)
     {
         this.aligntablesrowbyrow = value;
@@ -1495,6 +1584,11 @@ class CompatSettings implements Cloneable
     boolean isApplyBreakingRules()
     {
         return this.applybreakingrules;
+    }
+
+    void setCompat125(boolean value)
+    {
+        this.applybreakingrules = value;
     }
 
     void setOption128(boolean value)
@@ -1517,6 +1611,11 @@ class CompatSettings implements Cloneable
         return this.autospacelikeword95;
     }
 
+    void setCompat116(boolean value)
+    {
+        this.autospacelikeword95 = value;
+    }
+
     void setOption130(boolean value)
     {
         this.autospacelikeword95 = value;
@@ -1535,6 +1634,11 @@ class CompatSettings implements Cloneable
     boolean isConvMailMergeEsc()
     {
         return this.convmailmergeesc;
+    }
+
+    void setCompat105(boolean value)
+    {
+        this.convmailmergeesc = value;
     }
 
     void setOption133(boolean value)
@@ -1587,6 +1691,11 @@ class CompatSettings implements Cloneable
         return this.donotleavebackslashalone;
     }
 
+    void setCompat89(boolean value)
+    {
+        this.donotleavebackslashalone = value;
+    }
+
     void setOption139(boolean value)
     {
         this.donotleavebackslashalone = value;
@@ -1625,6 +1734,11 @@ class CompatSettings implements Cloneable
     boolean isDoNotUseHTMLParagraphAutoSpacing()
     {
         return this.donotusehtmlparagraphautospacing;
+    }
+
+    void setCompat118(boolean value)
+    {
+        this.donotusehtmlparagraphautospacing = value;
     }
 
     void setOption144(boolean value)
@@ -1677,6 +1791,11 @@ class CompatSettings implements Cloneable
         return this.footnotelayoutlikeww8;
     }
 
+    void setCompat111(boolean value)
+    {
+        this.footnotelayoutlikeww8 = value;
+    }
+
     void setOption149(boolean value)
     {
         this.footnotelayoutlikeww8 = value;
@@ -1685,6 +1804,11 @@ class CompatSettings implements Cloneable
     boolean isForgetLastTabAlignment()
     {
         return this.forgetlasttabalignment;
+    }
+
+    void setCompat114(boolean value)
+    {
+        this.forgetlasttabalignment = value;
     }
 
     void setOption150(boolean value)
@@ -1697,6 +1821,11 @@ class CompatSettings implements Cloneable
         return this.linewraplikeword6;
     }
 
+    void setCompat93(boolean value)
+    {
+        this.linewraplikeword6 = value;
+    }
+
     void setOption154(boolean value)
     {
         this.linewraplikeword6 = value;
@@ -1705,6 +1834,11 @@ class CompatSettings implements Cloneable
     boolean isMwSmallCaps()
     {
         return this.mwsmallcaps;
+    }
+
+    void setCompat107(boolean value)
+    {
+        this.mwsmallcaps = value;
     }
 
     void setOption155(boolean value)
@@ -1717,6 +1851,11 @@ class CompatSettings implements Cloneable
         return this.noextralinespacing;
     }
 
+    void setCompat88(boolean value)
+    {
+        this.noextralinespacing = value;
+    }
+
     void setOption157(boolean value)
     {
         this.noextralinespacing = value;
@@ -1725,6 +1864,11 @@ class CompatSettings implements Cloneable
     boolean isNoSpaceRaiseLower()
     {
         return this.nospaceraiselower;
+    }
+
+    void setCompat117(boolean value)
+    {
+        this.nospaceraiselower = value;
     }
 
     void setOption159(boolean value)
@@ -1737,6 +1881,11 @@ class CompatSettings implements Cloneable
         return this.notabhangind;
     }
 
+    void setCompat82(boolean value)
+    {
+        this.notabhangind = value;
+    }
+
     void setOption160(boolean value)
     {
         this.notabhangind = value;
@@ -1747,6 +1896,11 @@ class CompatSettings implements Cloneable
         return this.printbodytextbeforeheader;
     }
 
+    void setCompat94(boolean value)
+    {
+        this.printbodytextbeforeheader = value;
+    }
+
     void setOption161(boolean value)
     {
         this.printbodytextbeforeheader = value;
@@ -1755,6 +1909,11 @@ class CompatSettings implements Cloneable
     boolean isPrintColBlack()
     {
         return this.printcolblack;
+    }
+
+    void setCompat95(boolean value)
+    {
+        this.printcolblack = value;
     }
 
     void setOption162(boolean value)
@@ -1777,6 +1936,11 @@ class CompatSettings implements Cloneable
         return this.shapelayoutlikeww8;
     }
 
+    void setCompat112(boolean value)
+    {
+        this.shapelayoutlikeww8 = value;
+    }
+
     void setOption164(boolean value)
     {
         this.shapelayoutlikeww8 = value;
@@ -1787,6 +1951,11 @@ class CompatSettings implements Cloneable
         return this.spaceforul;
     }
 
+    void setCompat84(boolean value)
+    {
+        this.spaceforul = value;
+    }
+
     void setOption166(boolean value)
     {
         this.spaceforul = value;
@@ -1795,6 +1964,11 @@ class CompatSettings implements Cloneable
     boolean isSpacingInWholePoints()
     {
         return this.spacinginwholepoints;
+    }
+
+    void setCompat92(boolean value)
+    {
+        this.spacinginwholepoints = value;
     }
 
     void setOption167(boolean value)
@@ -1817,6 +1991,11 @@ class CompatSettings implements Cloneable
         return this.suppressbottomspacing;
     }
 
+    void setCompat99(boolean value)
+    {
+        this.suppressbottomspacing = value;
+    }
+
     void setOption170(boolean value)
     {
         this.suppressbottomspacing = value;
@@ -1837,6 +2016,11 @@ class CompatSettings implements Cloneable
         return this.suppressspbfafterpgbrk;
     }
 
+    void setCompat103(boolean value)
+    {
+        this.suppressspbfafterpgbrk = value;
+    }
+
     void setOption172(boolean value)
     {
         this.suppressspbfafterpgbrk = value;
@@ -1845,6 +2029,11 @@ class CompatSettings implements Cloneable
     boolean isSuppressTopSpacingWP()
     {
         return this.suppresstopspacingwp;
+    }
+
+    void setCompat102(boolean value)
+    {
+        this.suppresstopspacingwp = value;
     }
 
     void setOption174(boolean value)
@@ -1865,6 +2054,11 @@ class CompatSettings implements Cloneable
     boolean isUlTrailSpace()
     {
         return this.ultrailspace;
+    }
+
+    void setCompat90(boolean value)
+    {
+        this.ultrailspace = value;
     }
 
     void setOption177(boolean value)
@@ -1927,6 +2121,11 @@ class CompatSettings implements Cloneable
         return this.useprintermetrics;
     }
 
+    void setCompat108(boolean value)
+    {
+        this.useprintermetrics = value;
+    }
+
     void setOption183(boolean value)
     {
         this.useprintermetrics = value;
@@ -1947,6 +2146,11 @@ class CompatSettings implements Cloneable
         return this.useword2002tablestylerules;
     }
 
+    void setCompat128(boolean value)
+    {
+        this.useword2002tablestylerules = value;
+    }
+
     void setOption185(boolean value)
     {
         this.useword2002tablestylerules = value;
@@ -1957,6 +2161,11 @@ class CompatSettings implements Cloneable
         return this.wpjustification;
     }
 
+    void setCompat81(boolean value)
+    {
+        this.wpjustification = value;
+    }
+
     void setOption187(boolean value)
     {
         this.wpjustification = value;
@@ -1965,6 +2174,11 @@ class CompatSettings implements Cloneable
     boolean isWpSpaceWidth()
     {
         return this.wpspacewidth;
+    }
+
+    void setCompat96(boolean value)
+    {
+        this.wpspacewidth = value;
     }
 
     void setOption188(boolean value)
@@ -1980,6 +2194,11 @@ class CompatSettings implements Cloneable
     void setOverlap(boolean value)
     {
         this.overlap = value;
+    }
+
+    void setOverrideTableStyles(boolean value)
+    {
+        this.overrideTableStyles = value;
     }
 
     boolean printColorsBlack()
@@ -2000,6 +2219,11 @@ class CompatSettings implements Cloneable
     boolean isShowBreaksInFrames()
     {
         return this.showbreaksinframes;
+    }
+
+    void setCompat97(boolean value)
+    {
+        this.showbreaksinframes = value;
     }
 
     void setOption165(boolean value)
@@ -2077,6 +2301,11 @@ class CompatSettings implements Cloneable
         return this.suppresstopspacing;
     }
 
+    void setCompat100(boolean value)
+    {
+        this.suppresstopspacing = value;
+    }
+
     void setOption173(boolean value)
     {
         this.suppresstopspacing = value;
@@ -2110,6 +2339,11 @@ class CompatSettings implements Cloneable
     boolean isSubFontBySize()
     {
         return this.subfontbysize;
+    }
+
+    void setCompat98(boolean value)
+    {
+        this.subfontbysize = value;
     }
 
     void setOption169(boolean value)
@@ -2147,6 +2381,11 @@ class CompatSettings implements Cloneable
         return this.swapbordersfacingpages;
     }
 
+    void setCompat104(boolean value)
+    {
+        this.swapbordersfacingpages = value;
+    }
+
     void setOption175(boolean value)
     {
         this.swapbordersfacingpages = value;
@@ -2160,6 +2399,11 @@ class CompatSettings implements Cloneable
     boolean isTransparentMetafiles()
     {
         return this.transparentmetafiles;
+    }
+
+    void setCompat87(boolean value)
+    {
+        this.transparentmetafiles = value;
     }
 
     void setTransformFlag(boolean value)
@@ -2190,6 +2434,11 @@ class CompatSettings implements Cloneable
     boolean isTruncateFontHeight()
     {
         return this.truncatefontheight;
+    }
+
+    void setCompat106(boolean value)
+    {
+        this.truncatefontheight = value;
     }
 
     void setTruncateFontHeight(boolean value)
@@ -2275,6 +2524,11 @@ class CompatSettings implements Cloneable
     boolean isWrapTrailSpaces()
     {
         return this.wraptrailspaces;
+    }
+
+    void setCompat110(boolean value)
+    {
+        this.wraptrailspaces = value;
     }
 
     void setOption189(boolean value)

@@ -22,7 +22,7 @@ class CompressedPicture extends PictureData2
         super(key);
         this.formatType = formatType;
 
-        setFormat(FieldEscaper.detectFormat(new ByteBuffer2(bytes)));
+        setFormat(pdf.ByteSlicer.detectFormat(bytes));
         int code = getCodeOffset();
 
         // Only format codes 5, 6 and 7 are accepted here; any other detected format throws after

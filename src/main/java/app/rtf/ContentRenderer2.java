@@ -47,11 +47,11 @@ class ContentRenderer2
 		if(polyline == null)
 		{
 			polyline = new PointList();
-			context.getCurrentPath().add(polyline);
-			context.setParent(polyline);
+			context.getShapeCache().add(polyline);
+			context.setParentNode(polyline);
 			if(context.isVisible())
 			{
-				points[0] = context.getCurrentPoint();
+				points[0] = context.getShapeType();
 				context.getPathBuilder().transformPoints(points, false);
 				ListUtils.append(polyline.getPoints(), points[0]);
 			}
@@ -59,8 +59,8 @@ class ContentRenderer2
 		int count = command.getCount();
 		for(int k = 0; k < count; k++)
 		{
-			context.setCurrentPoint(context.getBorders()[index]);
-			points[0] = context.getCurrentPoint();
+			context.setOrigin(context.getBorders()[index]);
+			points[0] = context.getShapeType();
 			context.getPathBuilder().transformPoints(points, false);
 			ListUtils.append(polyline.getPoints(), points[0]);
 			index++;
@@ -137,13 +137,13 @@ class ContentRenderer2
 	{
 		// Widths are divided by the scale (y for top/bottom, x for left/right) to express them in
 		// local units.
-		double rotation = context.getShape().getRotation();
+		double rotation = context.getShapeObject().getRotation();
 		FloatPoint scale = context.getPathBuilder().getCurrentPoint();
 		float top = (float)(rotation / (double)scale.getY());
 		float bottom = (float)(rotation / (double)scale.getY());
 		float left = (float)(rotation / (double)scale.getX());
 		float right = (float)(rotation / (double)scale.getX());
-		FloatPoint points[] = buildFramePoints(context.getShape().getLocalSpaceSize(), top, right, bottom, left);
+		FloatPoint points[] = buildFramePoints(context.getShapeObject().getLocalSpaceSize(), top, right, bottom, left);
 		context.getPathBuilder().transformPoints(points, false);
 		RangeBorderWriter.addRangeBorder(context, points[0], points[1]);
 		RangeBorderWriter.addRangeBorder(context, points[2], points[3]);
@@ -195,7 +195,7 @@ class ContentRenderer2
 			DrawingElement element = (DrawingElement)context.getLineSettings().get(j);
 			if(element.getPen() != null)
 			{
-				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShape().getScaleDegrees());
+				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShapeObject().getScaleDegrees());
 				if(arrows != null)
 				{
 					// Arrow parts with no content are skipped; both entries are read whenever the
@@ -261,7 +261,7 @@ class ContentRenderer2
 
 		case 2:
 			context.resetFill();
-			context.setCurrentPoint(context.getBorders()[cursor[0]]);
+			context.setOrigin(context.getBorders()[cursor[0]]);
 			context.setClosed(true);
 			cursor[0]++;
 			break;
@@ -290,7 +290,7 @@ class ContentRenderer2
 			break;
 
 		case 161:
-			context.setParent(null);
+			context.setParentNode(null);
 			cursor[0] = triangleSegments(command, cursor[0], true);
 			break;
 
@@ -300,7 +300,7 @@ class ContentRenderer2
 			break;
 
 		case 163:
-			context.setParent(null);
+			context.setParentNode(null);
 			cursor[0] = curveSegments(command, cursor[0], false, true);
 			break;
 
@@ -310,7 +310,7 @@ class ContentRenderer2
 			break;
 
 		case 165:
-			context.setParent(null);
+			context.setParentNode(null);
 			cursor[0] = curveSegments(command, cursor[0], true, true);
 			break;
 
@@ -320,12 +320,12 @@ class ContentRenderer2
 			break;
 
 		case 167:
-			context.setParent(null);
+			context.setParentNode(null);
 			cursor[0] = alternatingSegments(command, cursor[0], true);
 			break;
 
 		case 168:
-			context.setParent(null);
+			context.setParentNode(null);
 			cursor[0] = alternatingSegments(command, cursor[0], false);
 			break;
 
@@ -410,18 +410,18 @@ class ContentRenderer2
 	 */
 	private void ensureStartPoint(BezierCurve curves[])
 	{
-		if(context.getCurrentPath().getCount() == 0)
+		if(context.getShapeCache().getCount() == 0)
 		{
 			FloatPoint start = curves[0].getStart();
-			if(start.getX() != context.getCurrentPoint().getX() || start.getY() != context.getCurrentPoint().getY())
+			if(start.getX() != context.getShapeType().getX() || start.getY() != context.getShapeType().getY())
 			{
 				FloatPoint points[] = new FloatPoint[1];
-				points[0] = context.getCurrentPoint();
+				points[0] = context.getShapeType();
 				context.getPathBuilder().transformPoints(points, false);
 				PointList line = new PointList();
 				ListUtils.append(line.getPoints(), points[0]);
 				ListUtils.append(line.getPoints(), start);
-				context.getCurrentPath().add(line);
+				context.getShapeCache().add(line);
 			}
 		}
 	}
@@ -488,9 +488,9 @@ class ContentRenderer2
 	private BezierCurve[] buildArcSegment(int cursor[], boolean vertical)
 	{
 		FloatPoint ends[] = new FloatPoint[2];
-		ends[0] = context.getCurrentPoint();
+		ends[0] = context.getShapeType();
 		ends[1] = context.getBorders()[cursor[0]];
-		context.setCurrentPoint(context.getBorders()[cursor[0]]);
+		context.setOrigin(context.getBorders()[cursor[0]]);
 		cursor[0]++;
 		float dx = Math.abs(ends[1].getX() - ends[0].getX());
 		float dy = Math.abs(ends[1].getY() - ends[0].getY());
@@ -657,7 +657,7 @@ class ContentRenderer2
 
 	private void closeSubpath()
 	{
-		context.getCurrentPath().setClosed(true);
+		context.getShapeCache().setClosed(true);
 	}
 
 	private void addEdges(BezierCurve curves[])
@@ -666,7 +666,7 @@ class ContentRenderer2
 		{
 			QuadShape edge = new QuadShape();
 			edge.setPath(curves[i]);
-			context.getCurrentPath().add(edge);
+			context.getShapeCache().add(edge);
 		}
 
 	}
@@ -756,7 +756,7 @@ class ContentRenderer2
 			FloatPoint points[] = new FloatPoint[4];
 			FloatPoint source[] = context.getBorders();
 			System.arraycopy(source, index, points, 1, 3);
-			FloatPoint current = points[0] = context.getCurrentPoint();
+			FloatPoint current = points[0] = context.getShapeType();
 			if(relative)
 			{
 				for(int k = 1; k < points.length; k++)
@@ -766,12 +766,12 @@ class ContentRenderer2
 
 			}
 			index += 3;
-			context.setCurrentPoint(points[3]);
+			context.setOrigin(points[3]);
 			context.getPathBuilder().transformPoints(points, false);
-			context.getCurrentPath().add(new QuadShape(points));
+			context.getShapeCache().add(new QuadShape(points));
 		}
 
-		context.setParent(null);
+		context.setParentNode(null);
 		return index;
 	}
 
@@ -802,16 +802,16 @@ class ContentRenderer2
 			addHighlight(shape);
 		} else
 		{
-			if(context.getFieldCache() == null)
+			if(context.getRuns() == null)
 			{
 				// A shape with no path commands yields an empty node without decorations.
 				return new ContentNode();
 			}
 			// The index carries over, so the commands read the border array in sequence.
 			int index = 0;
-			for(int j = 0; j < context.getFieldCache().length; j++)
+			for(int j = 0; j < context.getRuns().length; j++)
 			{
-				PathCommand command = context.getFieldCache()[j];
+				PathCommand command = context.getRuns()[j];
 				int cursor[] = new int[1];
 				cursor[0] = index;
 				executeOperator(command, cursor);
@@ -819,7 +819,7 @@ class ContentRenderer2
 			}
 
 		}
-		if(context.getShape().getShadowFormat().isVisible())
+		if(context.getShapeObject().getShadowFormat().isVisible())
 		{
 			if(useFallback)
 			{
@@ -837,7 +837,7 @@ class ContentRenderer2
 	{
 		// Border indexes: 3 top, 1 left, 2 right, 0 bottom. A side's distance is zero while its
 		// style flag (filled, stroked, locked, hidden) is set.
-		BorderSet borders = context.getShape().getTextBox().getBorders();
+		BorderSet borders = context.getShapeObject().getTextBox().getBorders();
 		LineStyle topBorder = borders.getBorderAt(3);
 		LineStyle leftBorder = borders.getBorderAt(1);
 		LineStyle rightBorder = borders.getBorderAt(2);
@@ -850,7 +850,7 @@ class ContentRenderer2
 		FloatPoint corners[] = new FloatPoint[2];
 		// The frame grows outward from the local size by each side's distance.
 		corners[0] = new FloatPoint(-left, -top);
-		corners[1] = new FloatPoint(context.getShape().getLocalSpaceSize().getWidth() + right, context.getShape().getLocalSpaceSize().getHeight() + bottom);
+		corners[1] = new FloatPoint(context.getShapeObject().getLocalSpaceSize().getWidth() + right, context.getShapeObject().getLocalSpaceSize().getHeight() + bottom);
 		context.getPathBuilder().transformPoints(corners, false);
 		Rectangle2 frame = new Rectangle2(corners[0], new Dimension(corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY()));
 		ContourBuilder contour = new ContourBuilder(3);

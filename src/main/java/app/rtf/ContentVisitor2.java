@@ -390,11 +390,11 @@ class ContentVisitor2 extends RecordVisitor
     private void applyProtection()
     {
         int value = 0;
-        if (context.owner.getFillSettings().documentProtection.isEnforced())
+        if (context.owner.getFillSettings().protection.isEnforced())
         {
             value |= 2;
         }
-        if (context.owner.getFillSettings().documentProtection.isReadOnly())
+        if (context.owner.getFillSettings().protection.isReadOnly())
         {
             value |= 4;
         }

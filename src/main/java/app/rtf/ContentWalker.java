@@ -74,7 +74,7 @@ class ContentWalker
                 break;
             case 3:
                 if (abstractDocumentBuilder.getCurrentNode().getNodeType() == 3) {
-                    SectionParser.applySectionFlags(abstractDocumentBuilder, ((TextRunNode)abstractDocumentBuilder.getCurrentNode()).getTextStyle());
+                    SectionPropertiesReader.read(abstractDocumentBuilder, ((TextRunNode)abstractDocumentBuilder.getCurrentNode()).getTextStyle());
                 }
                 writeChildren(abstractDocumentBuilder);
                 break;

@@ -28,8 +28,8 @@ class CorePropertiesReader {
         if (keywordBuffer.length() != 0) {
             // Gathered values are prepended to existing keywords, so "a", "b" and text "c" give
             // "a, b, c". With no text, the trailing ", " is cut, giving "a, b".
-            properties.setKeywords(properties.getKeywords().length() > 0
-                    ? keywordBuffer.toString() + properties.getKeywords()
+            properties.setKeywords(properties.getKeywords2().length() > 0
+                    ? keywordBuffer.toString() + properties.getKeywords2()
                     : keywordBuffer.substring(0, keywordBuffer.length() - 2));
         }
     }

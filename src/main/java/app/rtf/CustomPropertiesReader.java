@@ -59,7 +59,7 @@ class CustomPropertiesReader {
                     properties.setDouble(name, ValueFormats.parseDoubleOrZero(xmlreader.getRawText()));
                     break;
                 case 8: // 'lpwstr'
-                    PropertyItem item = properties.setObject(name, xmlreader.getRawText());
+                    PropertyItem item = properties.setString(name, xmlreader.getRawText());
                     // A link target is attached only to string properties, and only when it is
                     // non-empty.
                     if (StringUtil.isNotEmpty(url))

@@ -19,8 +19,8 @@ class CustomXmlPart
   {
     RtfReader reader = new RtfReader(source);
 
-    while (reader.hasMore())
-      switch (tagIndex.indexOf(reader.getName()))
+    while (reader.hasMoreAttributes())
+      switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 0:
           part.setId(reader.getContent());
@@ -28,13 +28,13 @@ class CustomXmlPart
     reader.advance();
 
     while (reader.isElement("datastoreItem"))
-      switch (tagIndex.indexOf(reader.getName()))
+      switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 1:
           readSchemaRefs(reader, part);
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
 
   }
@@ -42,21 +42,21 @@ class CustomXmlPart
   private static void readSchemaRefs(RtfReader reader, BinaryPart part)
   {
     while (reader.isElement("schemaRefs"))
-      switch (tagIndex.indexOf(reader.getName()))
+      switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 2:
           readSchemaRef(reader, part);
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
   }
 
   private static void readSchemaRef(RtfReader reader, BinaryPart part)
   {
-    while (reader.hasMore())
+    while (reader.hasMoreAttributes())
     {
-      switch (tagIndex.indexOf(reader.getName()))
+      switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 3:
           part.getProperties().add(reader.getContent());

@@ -128,7 +128,7 @@ class DashedStroke {
         FloatPoint last = new FloatPoint(endX, basePos);
 
         // Shadow takes precedence; a shadowed line gets no emboss or engrave edges.
-        if (lineStyle.isShadowed()) {
+        if (lineStyle.isShadow()) {
             float shadowOffs = RtfPageRenderer.scaleOffset((float) lineStyle.getShadowOffset());
 
             drawSegment(new FloatPoint(first.getX() + shadowOffs, first.getY() + shadowOffs),

@@ -121,7 +121,7 @@ class DateFormatParser {
     }
     // A 12-hour clock uses lowercase hour letters
     if (flag) { anchored.setAnchor(anchored.getAnchor().replace("H", "h")); }
-    context.getListStyles().addStyle(anchored, context.isInText(), text);
+    context.getListStyles().indexOf(anchored, context.isInText(), text);
   }
   
   private static boolean isLongStyle(XmlCursor reader) {

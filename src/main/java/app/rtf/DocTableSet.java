@@ -28,15 +28,15 @@ class DocTableSet
     {
         this();
 
-        int count = fib.levelsCount;
+        int count = fib.entry137Second;
         // A zero level count skips every table, even if the other counts are nonzero.
         if (count == 0)
             return;
 
-        levels.readItems(reader, fib.levelsOffset, count);
-        fonts.appendRepeated(reader, fib.fontsOffset, fib.fontsCount);
-        strings.readPlcf(reader, fib.stringsOffset, fib.stringsCount);
-        listTable.readPlcf(reader, fib.listsOffset, fib.listsCount);
+        levels.readItems(reader, fib.entry137First, count);
+        fonts.appendRepeated(reader, fib.entry136First, fib.entry136Second);
+        strings.readPlcf(reader, fib.entry138First, fib.entry138Second);
+        listTable.readPlcf(reader, fib.entry139First, fib.entry139Second);
     }
 
     private void addEntry(String text, String url, int level, String type, AttributeList attrs)
@@ -74,14 +74,14 @@ class DocTableSet
 
         // Each offset is taken from the writer position just before its table, so the tables are
         // laid out back to back in this order.
-        fib.levelsOffset = (int)writer.getOutput().position();
-        fib.levelsCount = levels.writeItems(writer);
-        fib.fontsOffset = (int)writer.getOutput().position();
-        fib.fontsCount = fonts.writeTo(writer);
-        fib.stringsOffset = (int)writer.getOutput().position();
-        fib.stringsCount = strings.write(writer);
-        fib.listsOffset = (int)writer.getOutput().position();
-        fib.listsCount = listTable.write(writer);
+        fib.entry137First = (int)writer.getOutput().position();
+        fib.entry137Second = levels.writeItems(writer);
+        fib.entry136First = (int)writer.getOutput().position();
+        fib.entry136Second = fonts.writeTo(writer);
+        fib.entry138First = (int)writer.getOutput().position();
+        fib.entry138Second = strings.write(writer);
+        fib.entry139First = (int)writer.getOutput().position();
+        fib.entry139Second = listTable.write(writer);
     }
 
     void shift(int position)
@@ -90,8 +90,8 @@ class DocTableSet
             return;
 
         // Both tables are shifted before they are linked to each other in both directions.
-        strings.shift(position);
-        listTable.shift(position);
+        strings.shiftPositions(position);
+        listTable.shiftPositions(position);
 
         strings.appendNode(listTable);
         listTable.dispatch(strings);
@@ -141,10 +141,10 @@ class DocTableSet
 
         for (StringRecord item : (ArrayList<StringRecord>)info.getEntries())
         {
-            table = fonts.get(item.getFontIndex());
+            table = fonts.get(item.getId());
             owner.getStyles().addAttribute(new SmartTagProperty(
-                (String)table.getSecondaryNames().get(item.getStringIndex()),
-                table.getPrefix(), item.getValue()));
+                (String)table.getSecondaryNames().get(item.getFlags()),
+                table.getPrefix(), item.getText()));
         }
 
         return owner;

@@ -55,6 +55,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private ListLevelDefinition settings;
     private ChildNodeList chunkCollection;
     private EventDispatcher eventDispatcher;
+    private DocumentRoot shapes = new DocumentRoot();
 
     /**
      * The public no-argument constructor starts from the bundled blank template.
@@ -435,6 +436,10 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         result.documentVariables = null;
         result.footnoteProperties = null;
         result.endnoteProperties = null;
+        // The floating shapes are imported into the clone, as the background shape is.
+        result.shapes = new DocumentRoot();
+        for (ShapeObject shape : this.shapes)
+            result.shapes.add((ShapeObject)result.copyNode(shape, true));
         return result;
     }
 
@@ -552,6 +557,13 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     public int getCompatibilityMode() {
         return this.compatibilityMode;
+    }
+
+    /**
+     * The floating shapes kept outside the node tree, in the order they were added.
+     */
+    DocumentRoot getShapes() {
+        return this.shapes;
     }
 
     public ElementList6 getTables() {

@@ -8,7 +8,7 @@ import pdf.Angles;
  * doubles, are stored as integer twentieths of a point, and are read back through Angles.
  */
 public class DocumentPosition
-  implements PropertyProvider, ItemSource
+  implements IndexedStore4, ItemSource
 {
     private static ColorSpace2 defaultValues;
     private BorderSet borders;
@@ -82,7 +82,7 @@ public class DocumentPosition
     }
 
     @Override
-    public Object findValue(int key)
+    public Object getLabel(int key)
     {
         return store.getOrNull(key);
     }

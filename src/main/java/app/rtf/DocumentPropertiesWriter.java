@@ -45,7 +45,7 @@ class DocumentPropertiesWriter
     private void writeDateProperty(String propertyName, String odfName)
     {
         // The property must exist, because its value is read without a null check.
-        PropertyItem property = document.getDocument().getBuiltInProperties().getProperty(propertyName);
+        PropertyItem property = document.getDocument().getBuiltInProperties().getAttribute(propertyName);
         
 		// Writes only a date value that differs from BorderStyle.EMPTY.
 		if (!(property.getValue() instanceof BorderStyle)) return;
@@ -82,26 +82,26 @@ class DocumentPropertiesWriter
         // keywords are written only when non-empty.
         this.writer.writeElement("dc:title", propertyDict.getTitle());
 
-        if (StringUtil.isNotEmpty(propertyDict.getDescription()))
-            this.writer.writeElement("dc:description", propertyDict.getDescription());
+        if (StringUtil.isNotEmpty(propertyDict.getComments()))
+            this.writer.writeElement("dc:description", propertyDict.getComments());
 
         if (StringUtil.isNotEmpty(propertyDict.getSubject()))
             this.writer.writeElement("dc:subject", propertyDict.getSubject());        
 
-		if (StringUtil.isNotEmpty(propertyDict.getKeywords()))
+		if (StringUtil.isNotEmpty(propertyDict.getKeywords2()))
 		{
 		
 		   // Each comma-separated piece becomes its own meta:keyword element.
-		   String[] keywords = MessageFormatter.split(propertyDict.getKeywords(), ',');
+		   String[] keywords = MessageFormatter.split(propertyDict.getKeywords2(), ',');
 		  
 		   for (int i = 0; i < keywords.length; i++)
 		   {
 			   this.writer.writeElement("meta:keyword", keywords[i]);
 		   }
 		}        
-        this.writer.writeElement("meta:initial-creator", propertyDict.getInitialCreator());
+        this.writer.writeElement("meta:initial-creator", propertyDict.getAuthor());
         writeDateProperty("CreateTime", "meta:creation-date");
-        this.writer.writeElement("dc:creator", propertyDict.getCreator());
+        this.writer.writeElement("dc:creator", propertyDict.getLastSavedBy2());
         writeDateProperty("LastSavedTime", "dc:date");
         writeDateProperty("LastPrinted", "meta:print-date");
 
@@ -114,21 +114,21 @@ class DocumentPropertiesWriter
                           "xlink:type", "simple"});
         }
 
-        this.writer.writeElement("meta:editing-cycles", propertyDict.getEditingCycles());
+        this.writer.writeElement("meta:editing-cycles", propertyDict.getRevisionNumber());
 
-        String duration = formatDuration(propertyDict.getEditingDuration());
+        String duration = formatDuration(propertyDict.getTotalEditingTime());
 
         if (StringUtil.isNotEmpty(duration))
             this.writer.writeElement("meta:editing-duration", duration);
         
         // All counts go on one element as attributes.
         this.writer.writeAttributeElement("meta:document-statistic", 
-            "meta:page-count", propertyDict.getPageCount(),
-            "meta:paragraph-count",propertyDict.getParagraphCount(),
-            "meta:row-count",  propertyDict.getRowCount(),
-            "meta:word-count", propertyDict.getWordCount(),
-            "meta:character-count", propertyDict.getCharacterCount(),
-            "meta:non-whitespace-character-count", propertyDict.getNonWhitespaceCharacterCount());
+            "meta:page-count", propertyDict.getPages(),
+            "meta:paragraph-count",propertyDict.getParagraphs(),
+            "meta:row-count",  propertyDict.getLines(),
+            "meta:word-count", propertyDict.getWords(),
+            "meta:character-count", propertyDict.getCharactersWithSpaces(),
+            "meta:non-whitespace-character-count", propertyDict.getCharacters());
     }
 
     private void writeCustomProperties()

@@ -215,7 +215,7 @@ class DocumentPropertiesWriter2 {
         if (propertySet.getItems().size() == 0) {
             return;
         }
-        PropertyList props = propertySet.getItems().get(0).getValues();
+        PropertyList props = ((PropertyItem) propertySet.getItems().get(0)).getValues();
         for (int i = 0; i < props.size(); i++) {
             PropertyEntry entry = props.get(i);
             switch (entry.id) {
@@ -291,7 +291,7 @@ class DocumentPropertiesWriter2 {
 
     private void setPropertyIfType(String name, Object value, int type) {
         if (app.rtf.PropertyItem.typeOf(value) == type) {
-            target.setProperty(name, value);
+            target.getAttribute(name).setValue(value);
         }
     }
 
@@ -344,7 +344,8 @@ class DocumentPropertiesWriter2 {
             return;
         }
         PropertySet docPropertySet = new PropertySet(docSummaryStream);
-        for (PropertyItem section : docPropertySet.getItems()) {
+        for (Object item : docPropertySet.getItems()) {
+            PropertyItem section = (PropertyItem) item;
             if (section.getFormatId().equals(PropertyItem.DOC_SUMMARY_ID)) {
                 readDocumentSection(section.getValues());
             } else {

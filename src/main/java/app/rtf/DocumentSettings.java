@@ -8,7 +8,6 @@ package app.rtf;
 class DocumentSettings implements Cloneable
 {
     boolean alignBordersAndEdges;
-    boolean allowPNG;
     boolean allowPng;
     boolean alwaysMergeEmptyNamespace;
     boolean alwaysShowPlaceholderText;
@@ -18,7 +17,6 @@ class DocumentSettings implements Cloneable
     PrintSettings attributes = new PrintSettings();
     boolean authorText;
     int autoFormatDocumentType;
-    boolean autoHyphenate;
     boolean autoHyphenation;
     Object backgroundEnabled;
     boolean bookFold;
@@ -57,19 +55,16 @@ class DocumentSettings implements Cloneable
     boolean doNotIncludeFooter;
     boolean doNotIncludeHeader;
     boolean doNotOrganizeInFolder;
-    boolean doNotRelyOnCSS;
     boolean doNotRelyOnCss;
     String doNotSaveAsSingleFile;
     boolean doNotSaveWebPagesAsSingleFile;
     boolean doNotShadeFormData;
     boolean doNotShowXmlErrors;
     boolean doNotTrackMoves;
-    boolean doNotUnderlineInvalidXML;
     boolean doNotUnderlineInvalidXml;
     boolean doNotUseLongFileNames;
     boolean doNotUseMarginsForDrawingGridOrigin;
     boolean doNotValidateAgainstSchema;
-    int docType;
     int documentType;
     PropertyMap documentVariables = new PropertyMap();
     int drawingGridHorizontalOrigin;
@@ -87,7 +82,6 @@ class DocumentSettings implements Cloneable
     boolean forcePageSizePagination;
     boolean formShade;
     int formattingFilter;
-    boolean fractionWidth;
     boolean fractionalWidths;
     boolean fromHtml;
     int grammar;
@@ -95,30 +89,20 @@ class DocumentSettings implements Cloneable
     int grammarState;
     boolean gridFollowsMargins;
     boolean gridFromMargins;
-    int gridHOrigin;
-    int gridHShow;
-    int gridHSpace;
     int gridHorizontalEvery;
     int gridHorizontalOrigin;
     int gridHorizontalSpacing;
-    boolean gridMargin;
     boolean gridTurnedOff;
-    int gridVOrigin;
-    int gridVShow;
-    int gridVSpace;
     int gridVerticalEvery;
     int gridVerticalOrigin;
     int gridVerticalSpacing;
     boolean gutterAtTop;
-    boolean gutterPrl;
     boolean gutterRtl;
     boolean hideFormattingConsistency;
     boolean hideXmlErrors;
     boolean htmlDocument;
     int htmlStandard;
     boolean hyphenCapsAllowed;
-    int hyphenConsecutive;
-    int hyphenHotZone;
     boolean hyphenateAuto;
     int hyphenationConsecutiveLimit;
     int hyphenationHotZone;
@@ -147,26 +131,21 @@ class DocumentSettings implements Cloneable
     String noLineBreaksBefore;
     boolean noPunctuationKerning;
     int notePosition;
-    NodeAttributes notePr;
-    NodeAttributes noteSettings;
+    /** The document-wide footnote (keys from 2500) and endnote (keys from 2600) properties. */
+    NodeAttributes notePr = new PrintSettings();
     int numberFormat;
     int numberRestart;
     int numberStart;
     int numberTarget;
-    NodeAttributes numberedProps;
     boolean optimizeForBrowser;
     int outlineLevel;
     boolean pageBorderAlignText;
     boolean pageBorderExcludeFooter;
     boolean pageBorderExcludeHeader;
-    boolean pageBorderFoot;
-    boolean pageBorderHead;
-    boolean pageBorderSnap;
     boolean paginateFieldResults;
     boolean paginateHiddenText;
     int pixelsPerInch;
     boolean postScriptOverText;
-    boolean postScriptOverlay;
     boolean printData;
     boolean printFormData;
     boolean printFormsData;
@@ -178,7 +157,6 @@ class DocumentSettings implements Cloneable
     BitFlags protectionFlags = new BitFlags();
     boolean punctuationKerning;
     boolean readingModeInkLockDown;
-    boolean relyOnVML;
     boolean relyOnVml;
     boolean removePersonalInformation;
     boolean removeWordMl;
@@ -193,15 +171,12 @@ class DocumentSettings implements Cloneable
     boolean rtfImported;
     boolean saveFormData;
     boolean saveFormsData;
-    boolean saveInvalidXML;
     boolean saveInvalidXml;
     boolean saveSmartTagsAsXml;
     boolean saveSubsetFonts;
-    String saveThroughXSLT;
     String saveThroughXslt;
     boolean saveXmlDataOnly;
     Object schemaInfo;
-    NodeAttributes settingsBlock;
     boolean showComments;
     boolean showEnvelope;
     boolean showFormatting;
@@ -216,9 +191,7 @@ class DocumentSettings implements Cloneable
     int spelling;
     int spellingState;
     boolean strictFirstAndLastChars;
-    NodeAttributes styleAttributes;
     boolean styleLockQFSet;
-    boolean styleLockQfSet;
     boolean styleLockQuickStyleSet;
     boolean styleLockQuickStyles;
     boolean styleLockTheme;
@@ -228,7 +201,6 @@ class DocumentSettings implements Cloneable
     boolean stylePaneSortMethod;
     int styleSortMethod;
     boolean subsetFonts;
-    int tabStop;
     Object tabs;
     String target;
     int targetScreenSize;
@@ -239,11 +211,8 @@ class DocumentSettings implements Cloneable
     SizeSettings themeFontLanguages = new SizeSettings();
     boolean titleText;
     boolean trackRevisions;
-    boolean twoOnOne;
     boolean twoPagesOnOne;
     boolean useMarginsForDrawingGridOrigin;
-    boolean useXForm;
-    boolean useXSLTWhenSaving;
     boolean useXslTransform;
     boolean useXsltWhenSaving;
     boolean validateAgainstSchema;
@@ -257,6 +226,12 @@ class DocumentSettings implements Cloneable
     String xslt;
     int zoom;
     int zoomMode;
+
+    boolean hideGrammar;
+    boolean hideSpelling;
+    boolean trackChanges;
+    boolean defaultStyleWidowControl;
+    String customTransform;
 
     DocumentSettings copy()
     {

@@ -252,7 +252,7 @@ class DocumentSettings2 extends NodeAttributes
      */
     boolean hasIndex()
     {
-        return hasValue(21070);
+        return hasAttr(21070);
     }
 
     String getNote()
@@ -262,7 +262,7 @@ class DocumentSettings2 extends NodeAttributes
 
     boolean hasEnabled()
     {
-        return hasValue(21010);
+        return hasAttr(21010);
     }
 
     /**

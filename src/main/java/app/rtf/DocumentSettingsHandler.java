@@ -38,16 +38,16 @@ class DocumentSettingsHandler extends TokenMatcher {
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 0:
-                settings.tabStop = reader.getNumericValue();
+                settings.defaultTabWidth = reader.getNumericValue();
                 return true;
             case 1:
                 settings.hyphenateAuto = reader.isOn();
                 return true;
             case 2:
-                settings.hyphenHotZone = reader.getNumericValue();
+                settings.hyphenationHotZone = reader.getNumericValue();
                 return true;
             case 3:
-                settings.hyphenConsecutive = reader.getNumericValue();
+                settings.hyphenationConsecutiveLimit = reader.getNumericValue();
                 return true;
             // Stored inverted: when isOn is true, hyphenCapsAllowed becomes false.
             case 4:
@@ -55,16 +55,16 @@ class DocumentSettingsHandler extends TokenMatcher {
                 return true;
             // Presence alone sets these two flags. No parameter is read.
             case 5:
-                settings.fractionWidth = true;
+                settings.fractionalWidths = true;
                 return true;
             case 6:
-                settings.postScriptOverlay = true;
+                settings.postScriptOverText = true;
                 return true;
             // \doctemp is claimed with no effect, so no later group in matchesFirst sees it.
             case 7:
                 return true;
             case 8:
-                settings.docType = reader.getNumericValue();
+                settings.documentType = reader.getNumericValue();
                 return true;
             case 9:
                 settings.showPlaceholderText = reader.isOn();
@@ -83,10 +83,10 @@ class DocumentSettingsHandler extends TokenMatcher {
                 settings.saveInvalidXml = reader.isOn();
                 return true;
             case 14:
-                settings.useXForm = reader.isOn();
+                settings.useXslTransform = reader.isOn();
                 return true;
             case 15:
-                settings.styleLockQfSet = true;
+                settings.styleLockQuickStyles = true;
                 return true;
             case 16:
                 settings.styleLockTheme = true;
@@ -373,7 +373,7 @@ class DocumentSettingsHandler extends TokenMatcher {
                 settings.mirrorMargins = true;
                 return true;
             case 29:
-                settings.gutterPrl = true;
+                settings.gutterRtl = true;
                 return true;
             case 30:
                 settings.widowControl = true;
@@ -514,25 +514,25 @@ class DocumentSettingsHandler extends TokenMatcher {
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 104:
-                settings.gridHSpace = reader.getNumericValue();
+                settings.gridHorizontalSpacing = reader.getNumericValue();
                 return true;
             case 105:
-                settings.gridVSpace = reader.getNumericValue();
+                settings.gridVerticalSpacing = reader.getNumericValue();
                 return true;
             case 106:
-                settings.gridHOrigin = reader.getNumericValue();
+                settings.gridHorizontalOrigin = reader.getNumericValue();
                 return true;
             case 107:
-                settings.gridVOrigin = reader.getNumericValue();
+                settings.gridVerticalOrigin = reader.getNumericValue();
                 return true;
             case 108:
-                settings.gridHShow = reader.getNumericValue();
+                settings.gridHorizontalEvery = reader.getNumericValue();
                 return true;
             case 109:
-                settings.gridVShow = reader.getNumericValue();
+                settings.gridVerticalEvery = reader.getNumericValue();
                 return true;
             case 110:
-                settings.gridMargin = true;
+                settings.gridFromMargins = true;
                 return true;
             default:
                 return false;
@@ -546,13 +546,13 @@ class DocumentSettingsHandler extends TokenMatcher {
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 111:
-                settings.pageBorderHead = false;
+                settings.pageBorderExcludeHeader = false;
                 return true;
             case 112:
-                settings.pageBorderFoot = false;
+                settings.pageBorderExcludeFooter = false;
                 return true;
             case 113:
-                settings.pageBorderSnap = true;
+                settings.pageBorderAlignText = true;
                 return true;
             default:
                 return false;
@@ -572,9 +572,9 @@ class DocumentSettingsHandler extends TokenMatcher {
         if (applyLayoutMetric(settings, reader)) {
             return true;
         }
-        // Passes settings.numberedProps rather than settings, so these words change only the
+        // Passes settings.notePr rather than settings, so these words change only the
         // numbered-property attributes.
-        if (applyNumberedProperty(settings.numberedProps, reader)) {
+        if (applyNumberedProperty(settings.notePr, reader)) {
             return true;
         }
         if (applyFlagProperty(settings, reader)) {

@@ -51,7 +51,7 @@ class DocumentSettingsReader
 					settings.alwaysShowPlaceholderText = reader.getValBoolean();
 					break;
 				case 2:
-					settings.stylePane.setAutoFormatOverride(reader.getValBoolean());
+					settings.protection.setAutoFormatOverride(reader.getValBoolean());
 					break;
 				case 3:
 					settings.bookFoldPrinting = reader.getValBoolean();
@@ -81,16 +81,16 @@ class DocumentSettingsReader
 					settings.validateAgainstSchema = reader.getValBoolean();
 					break;
 				case 12:
-					settings.saveInvalidXML = reader.getValBoolean();
+					settings.saveInvalidXml = reader.getValBoolean();
 					break;
 				case 13:
 					settings.ignoreMixedContent = reader.getValBoolean();
 					break;
 				case 14:
-					settings.useXSLTWhenSaving = reader.getValBoolean();
+					settings.useXsltWhenSaving = reader.getValBoolean();
 					break;
 				case 15:
-					settings.saveThroughXSLT = reader.getAttribute("xslt", "");
+					settings.saveThroughXslt = reader.getAttribute("xslt", "");
 					break;
 				case 16:
 					viewOptions.setIndentWidth(DocumentSettingMaps.parseViewMode(reader.getValAttribute()));
@@ -130,7 +130,7 @@ class DocumentSettingsReader
 					settings.bordersDontSurroundFooter = reader.getValBoolean();
 					break;
 				case 28:
-					settings.doNotUnderlineInvalidXML = reader.getValBoolean();
+					settings.doNotUnderlineInvalidXml = reader.getValBoolean();
 					break;
 				case 29:
 					settings.gutterAtTop = reader.getValBoolean();
@@ -162,7 +162,7 @@ class DocumentSettingsReader
 					break;
 				case 38:
 					// Handles the children at positions 76 to 79.
-					readTextStyles(settings.stylePane, reader);
+					readTextStyles(settings.protection, reader);
 					break;
 				case 39:
 					settings.defaultTabStop = reader.getValInt();
@@ -241,13 +241,13 @@ class DocumentSettingsReader
 					settings.optimizeForBrowser = reader.getValBoolean();
 					break;
 				case 64:
-					settings.relyOnVML = reader.getValBoolean();
+					settings.relyOnVml = reader.getValBoolean();
 					break;
 				case 65:
-					settings.allowPNG = reader.getValBoolean();
+					settings.allowPng = reader.getValBoolean();
 					break;
 				case 66:
-					settings.doNotRelyOnCSS = reader.getValBoolean();
+					settings.doNotRelyOnCss = reader.getValBoolean();
 					break;
 				case 67:
 					settings.doNotSaveWebPagesAsSingleFile = reader.getValBoolean();
@@ -277,10 +277,10 @@ class DocumentSettingsReader
 			switch (settingNames.indexOf(reader.getLocalName()))
 			{
 				case 74:
-					settings.borderColorPrimary = FormatUtils.parseColor(reader.getText());
+					settings.spelling = DocumentSettingMaps.viewKeywordToFlag(reader.getText());
 					break;
 				case 75:
-					settings.borderColorSecondary = FormatUtils.parseColor(reader.getText());
+					settings.grammar = DocumentSettingMaps.viewKeywordToFlag(reader.getText());
 					break;
 			}
 		}

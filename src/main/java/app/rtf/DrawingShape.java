@@ -654,7 +654,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// The cached helpers are reset so the clone rebuilds its own.
 		DrawingShape c = (DrawingShape)super.deepClone(deep);
 		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.copy();
-		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.copy();
+		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.cloneAttrs();
 
 		c.tagConstants = null;
 		c.textProperties = null;

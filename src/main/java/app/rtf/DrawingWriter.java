@@ -76,7 +76,7 @@ class DrawingWriter
             // workbook gets its own part name.
             String partName = MessageFormatter.format(
                     "/word/embeddings/Microsoft_Office_Excel_Worksheet{0}.xlsx",
-                    new Object[] { this.writer.mapStringToId(
+                    new Object[] { this.writer.getPartIndex(
                             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package") });
             // One-element array used as an out parameter; openPart stores the new relationship id
             // in slot 0.
@@ -114,7 +114,7 @@ class DrawingWriter
         this.writeParts(aball.owner);
         this.writer.popWriter();
         Document doc = (Document) aball.value;
-        DomUtils.writeDocument(doc, xml.getPart().getOutputStream());
+        DomUtils.writeDocument(doc, xml.getPart().getStream());
     }
 
     private void writeRelatedPart(AttrEntry aball, String partName, String contentType, String relationType)
@@ -125,7 +125,7 @@ class DrawingWriter
         // {0} takes a per-relationship-type number, e.g. chart{0}.xml becomes chart1.xml,
         // chart2.xml and so on.
         String fileName = MessageFormatter.format(partName,
-                new Object[] { this.writer.mapStringToId(relationType) });
+                new Object[] { this.writer.getPartIndex(relationType) });
         // Diagram drawings belong to the part one level up from the current one.
         if ("application/vnd.ms-office.drawingml.diagramDrawing+xml".equals(contentType))
         {
@@ -458,7 +458,7 @@ class DrawingWriter
     private void writeToDocument() throws TransformerException
     {
         DocxElementWriter xml = this.writer.getCurrentWriter();
-        xml.getDocumentWriter().write(DomUtils.toSource(this.document.getDocument4()));
+        xml.writeNode(this.document.getDocument4());
     }
 
     /**

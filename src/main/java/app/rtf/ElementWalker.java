@@ -85,7 +85,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(WrapperNode wrapper)
    {
-      FormatProperties chunk = wrapper.getContent();
+      FormatProperties chunk = wrapper.getProperties();
       emitChunk(chunk);
       return 0;
    }
@@ -93,7 +93,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(ToggleElement group)
    {
-      FormatProperties chunk = group.getContent();
+      FormatProperties chunk = group.getProperties();
       emitChunk(chunk);
       return 0;
    }
@@ -116,7 +116,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(FieldBeginChar field)
    {
-      FormatProperties content = field.getContent();
+      FormatProperties content = field.getProperties();
       emitChunk(content);
       return 0;
    }
@@ -124,7 +124,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(FormField field)
    {
-      FormatProperties content = field.getContent();
+      FormatProperties content = field.getProperties();
       emitChunk(content);
       return 0;
    }
@@ -132,7 +132,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(SymbolRun node)
    {
-      FormatProperties value = node.getContent();
+      FormatProperties value = node.getProperties();
       emitChunk(value);
       return 0;
    }
@@ -140,7 +140,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visit(TextNode node)
    {
-      FormatProperties value = node.getContent();
+      FormatProperties value = node.getProperties();
       emitChunk(value);
       return 0;
    }
@@ -148,7 +148,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visitLeave(ParagraphElement element)
    {
-      FormatProperties chunk = element.getContent();
+      FormatProperties chunk = element.getCharProps();
       emitChunk(chunk);
       return 0;
    }
@@ -156,7 +156,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visitLeave(Footnote table)
    {
-      FormatProperties chunk = table.getContent();
+      FormatProperties chunk = table.getProperties();
       emitChunk(chunk);
       return 0;
    }
@@ -164,7 +164,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visitLeave(GroupShape row)
    {
-      FormatProperties chunk = row.getContent();
+      FormatProperties chunk = row.getProperties();
       emitChunk(chunk);
       return 0;
    }
@@ -172,7 +172,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visitLeave(Comment header)
    {
-      FormatProperties content = header.getContent();
+      FormatProperties content = header.getProperties();
       emitChunk(content);
       return 0;
    }
@@ -180,7 +180,7 @@ abstract class ElementWalker extends RecordVisitor
    @Override
    public int visitLeave(ShapeObject cell)
    {
-      FormatProperties chunk = cell.getContent();
+      FormatProperties chunk = cell.getProperties();
       emitChunk(chunk);
       return 0;
    }

@@ -538,6 +538,17 @@ class ElementWriter extends XmlWriter
 	}
 
 	/**
+	 * Writes a DOM node (a document: its root element) as markup inside the element started
+	 * last, ending that element's start tag first.
+	 */
+	void writeNode(org.w3c.dom.Node node) throws javax.xml.transform.TransformerException
+	{
+		String markup = pdf.DomUtils.toXml(node);
+		finishStartTag();
+		writeRaw(markup);
+	}
+
+	/**
 	 * Ends every open element and flushes the output.
 	 */
 	void finish()

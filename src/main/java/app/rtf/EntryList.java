@@ -46,13 +46,14 @@ class EntryList implements Iterable {
     }
 
     void appendRepeated(BinaryReader reader, int length, int count) {
-        // A count of 0 reads nothing, not even the skipped bytes. Otherwise the count is only
-        // tested against 0, and the number of fields comes from the stream.
+        // length is the offset of the table (the count recorded with it in the file information
+        // block). A count of 0 reads nothing and leaves the reader where it is. Otherwise the
+        // count is only tested against 0, and the number of fields comes from the stream.
         if (count == 0) {
             return;
         }
-        reader.getInput().skip(length);
-        final int fieldCount = reader.readCount();
+        reader.getInput().seek(length);
+        final int fieldCount = reader.readInt();
         for (int i = 0; i < fieldCount; ++i) {
             ListUtils.append(this.items, new TocField(reader));
         }

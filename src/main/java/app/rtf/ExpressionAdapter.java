@@ -112,6 +112,12 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	@Override
+	public String getQualifiedName(Object node) {
+		// Like the other names, the qualified name is absent for these nodes.
+		return null;
+	}
+
+	@Override
 	public boolean isNamespace(Object node) {
 		return false;
 	}
@@ -124,7 +130,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	@Override
 	public Object getParent(Object node) {
 		// Gives the owner node, whereas getDocumentNode gives the parent node.
-		return ((Attribute2) node).getOwnerNode();
+		return ((Attribute2) node).getParentNode();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ class ExtendedPropertiesWriter {
         // <CharactersWithSpaces>
         writer.writeTextElement("SharedDoc", "false");
         // <SharedDoc>
-        writer.writeOptionalElement("HyperlinkBase", props.getHyperlinkBase());
+        writer.writeOptionalElement("HyperlinkBase", props.getHyperlinkBase2());
         // <HyperlinkBase>
         writer.writeTextElement("HyperlinksChanged", "false");
         // <HyperlinksChanged>

@@ -280,8 +280,9 @@ public class Field {
 		String localeName = null;
 		String previousLocale;
 		if (!useCurrentLocale) {
-			// The \@ switch evaluates in the field's own locale unless it matches the current one.
-			localeId = parser.getValue();
+			// The \@ switch evaluates in the locale of the field code (the language of its start run)
+			// unless it matches the current one.
+			localeId = this.getStart().getFontHelper().getBorderIndex();
 			localeName = LangCodes.localeName(localeId, true);
 			previousLocale = PdfSystem.getLocaleName();
 			useCurrentLocale = localeId == 1024 || MessageFormatter.sameLocale(

@@ -32,7 +32,7 @@ class FieldCodeWriter {
         gk1.isSpecial = true;
         gk1.isOle2 = true;
         gk1.pictureLocation = xc1.getObjectId();
-        this.writer.writeText(FieldTags.FIELD, defaultState, gk1);
+        this.writer.writeText(FieldTags.startOfHeading, defaultState, gk1);
     }
 
     private void dispatchByType(DrawingShape u) throws Exception {
@@ -103,7 +103,7 @@ class FieldCodeWriter {
         gk1.pictureLocation = i;
         FormatProperties ck1 = u.isPicture() ? defaultState : u.getProperties();
 
-        this.writer.writeText(FieldTags.FIELD, ck1, gk1);
+        this.writer.writeText(FieldTags.startOfHeading, ck1, gk1);
         PictureDescriptor ke1 = new PictureDescriptor(u);
         ke1.write(dq1);
 

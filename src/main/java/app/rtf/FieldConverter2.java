@@ -198,7 +198,7 @@ class FieldConverter2 {
         String dataStyleName = za.getAttribute("data-style-name", null);
         // A missing data-style-name passes null to resolve; a null result leaves the field without
         // a switch.
-        Anchored b = (Anchored)ta.getListStyles().resolve(dataStyleName, null, ta.isInText(), true);
+        Anchored b = (Anchored)ta.getListStyles().findInList(dataStyleName, null, ta.isInText(), true);
         String instruction = "";
 
         if (b != null) {

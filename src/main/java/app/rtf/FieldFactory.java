@@ -8,11 +8,11 @@ class FieldFactory {
         // closing node. Each node gets its own properties copy, so formatting one does not change
         // the others.
         return new Attribute2[] {
-            new FieldBeginChar(document, (FormatProperties) charProps.copy(), 33),
-            new TextNode(document, "PAGE", (FormatProperties) charProps.copy()),
-            new WrapperNode(document, (FormatProperties) charProps.copy(), 33, null),
-            new TextNode(document, "XXX", (FormatProperties) charProps.copy()),
-            new ToggleElement(document, (FormatProperties) charProps.copy(), 33, true)
+            new FieldBeginChar(document, (FormatProperties) charProps.cloneAttrs(), 33),
+            new TextNode(document, "PAGE", (FormatProperties) charProps.cloneAttrs()),
+            new WrapperNode(document, (FormatProperties) charProps.cloneAttrs(), 33, null),
+            new TextNode(document, "XXX", (FormatProperties) charProps.cloneAttrs()),
+            new ToggleElement(document, (FormatProperties) charProps.cloneAttrs(), 33, true)
         };
     }
 }

@@ -196,7 +196,7 @@ class FieldWriter {
         // just around that write and then set again.
         if (StringUtil.isNotEmpty(bookmarkName)) {
             context.setReady(false);
-            elementWriter.writeNode(new TextNode(context.getDocument(), bookmarkName));
+            elementWriter.convertText(new TextNode(context.getDocument(), bookmarkName));
             context.setReady(true);
         }
         elementWriter.openSpan();
@@ -523,10 +523,10 @@ class FieldWriter {
                 if (element.getIndex() == 59) {
                     inField = true;
                     if (StringUtil.isNotEmpty(bookmarkName)) {
-                        charStyleWriter.writeCharStyle(element);
+                        charStyleWriter.writeTextStyle(element);
                     }
                     if (StringUtil.isNotEmpty(bookmarkFormat)) {
-                        charStyleWriter.writeCharStyle(element);
+                        charStyleWriter.writeTextStyle(element);
                     }
                 }
                 if (element.getIndex() == 22 || element.getIndex() == 21 || element.getIndex() == 23 || element.getIndex() == 31 || element.getIndex() == 32) {
@@ -545,7 +545,7 @@ class FieldWriter {
                 }
                 if (!isPlainTextCode(element.getIndex())) {
                     inField = true;
-                    charStyleWriter.writeCharStyle(element);
+                    charStyleWriter.writeTextStyle(element);
                 }
             } else if (context.getListLevel() != 6) {
                 inField = true;
@@ -770,7 +770,7 @@ class FieldWriter {
                 }
                 // The \f text follows the closed field, mirroring the \b text written before it.
                 if (StringUtil.isNotEmpty(bookmarkFormat)) {
-                    elementWriter.writeNode(new TextNode(context.getDocument(), bookmarkFormat));
+                    elementWriter.convertText(new TextNode(context.getDocument(), bookmarkFormat));
                 }
             }
             context.updateParent(element, null);

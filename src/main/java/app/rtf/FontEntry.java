@@ -32,7 +32,7 @@ class FontEntry
         footerItems = new ArrayList(5);
 
         // iterate through list
-        for (int i = 0; i < props.getCount(); i++) {
+        for (int i = 0; i < props.size(); i++) {
             final int id = props.getKeyAt(i);
             final Object value = props.getValueAt(i);
 

@@ -59,7 +59,7 @@ class FontObfuscator {
 		int i;
 		byte[] keyBytes;
 
-		keyBytes = StringUtil.toByteArray(key);
+		keyBytes = key.toByteArray();
 		i = 0;
 
 		for (int j = 0; j < 2; j++) {

@@ -21,7 +21,7 @@ class FontTableReader {
             return;
         }
 
-        FontList fontList = reader.getDocumentContext().getFontList();
+        FontList fontList = reader.getDocumentContext().getTextStyles();
 
         while (cursor.findElement("fonts")) {
             // Only font elements (position 0) become entries; anything else at this level is

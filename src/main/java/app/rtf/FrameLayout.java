@@ -81,7 +81,7 @@ class FrameLayout extends FrameRenderer
 				break;
 
 				default:
-				if (NodeKinds.isWhitespace(probe.getCharCode()))
+				if (CharClasses.isSpaceLike(probe.getCharCode()))
 				{
 					buffer.append(' ');
 				}

@@ -115,7 +115,7 @@ class FrameSizing {
       // reuse a name left by an earlier element.
       ctx.setStyleName(null);
       NodeAttributes namedProps = readContent(ctx);
-      BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().find(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
+      BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       appendContent(ctx, shape.buildText());
       if (style != null) {
          style.applyTo((NodeAttributes)shape.getSlotChild());
@@ -139,7 +139,7 @@ class FrameSizing {
    }
 
    static void appendContent(ImportContext ctx, StyleDefaults frame) {
-      BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().find(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
+      BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       if (namedStyle != null && namedStyle.getFrame() != null) {
          namedStyle.getFrame().applyTo(frame);
       }

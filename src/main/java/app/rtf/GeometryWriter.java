@@ -572,23 +572,23 @@ class GeometryWriter {
         writer.writeNonEmptyString("draw:enhanced-path", "M ?f7 0 X 0 ?f8 L 0 ?f9 Y ?f7 21600 L ?f10 21600 X 21600 ?f9 L 21600 ?f8 Y ?f10 0 Z N");
         // Text areas are an attribute, so they must come before the first equation child.
         writeTextAreas(shape);
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f0", "draw:formula", "45"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f1", "draw:formula", "$0*?f13"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f2", "draw:formula", "?f14/7636"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f3", "draw:formula", "?f2"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f4", "draw:formula", "?f2"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f5", "draw:formula", "21600-?f2"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f6", "draw:formula", "21600-?f2"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f7", "draw:formula", "$0"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f8", "draw:formula", "$0"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f9", "draw:formula", "21600-$0"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f10", "draw:formula", "21600-$0"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f0", "draw:formula", "45"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f1", "draw:formula", "$0*?f13"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f2", "draw:formula", "?f14/7636"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f3", "draw:formula", "?f2"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f4", "draw:formula", "?f2"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f5", "draw:formula", "21600-?f2"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f6", "draw:formula", "21600-?f2"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f7", "draw:formula", "$0"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f8", "draw:formula", "$0"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f9", "draw:formula", "21600-$0"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f10", "draw:formula", "21600-$0"});
         // f11 is 3.14/180, so f12 = 45*f11, which is about 0.785.
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f11", "draw:formula", "?f15/180"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f12", "draw:formula", "?f0*?f11"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f13", "draw:formula", "sin(?f12)"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f14", "draw:formula", "?f1*3163"});
-        writer.writeElement("draw:equation", new Object[]{"draw:name", "f15", "draw:formula", "314/100"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f11", "draw:formula", "?f15/180"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f12", "draw:formula", "?f0*?f11"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f13", "draw:formula", "sin(?f12)"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f14", "draw:formula", "?f1*3163"});
+        writer.writeElementIfNotEmpty("draw:equation", new Object[]{"draw:name", "f15", "draw:formula", "314/100"});
         writer.endElement("draw:enhanced-geometry");
     }
 

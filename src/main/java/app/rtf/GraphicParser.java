@@ -24,8 +24,8 @@ class GraphicParser {
             if (any != 2) {
                 this.reader.skipElement();
             } else {
-                StyleDefaults p = (StyleDefaults) this.context.getProperties2().getValue();
-                this.result = new ShapeObject(this.context.getParentDocument());
+                StyleDefaults p = this.context.getProperties2();
+                this.result = new ShapeObject(this.context.getCharProps());
                 this.result.setProperties(p);
                 this.result.setLayerIndex(75);
                 new PictureParser(this.context.createDrawing(), this.reader).readPicture(this.result);
@@ -58,7 +58,7 @@ class GraphicParser {
         // Returns null when no "pic" element was found; the run properties are copied only onto a
         // shape that was found.
         if (c != null) {
-            c.setFormatProperties((FormatProperties) this.context.getRunProps().cloneProps());
+            c.setFormatProperties((FormatProperties) this.context.getRunProps().cloneAttrs());
         }
         return this.result;
     }

@@ -64,7 +64,7 @@ class GraphicStyleProcessor {
 
         applyStyleAttributes(ctx, shape);
 
-        BoxFormat graphicStyle = (BoxFormat) ctx.getListStyles().findStyle(
+        BoxFormat graphicStyle = (BoxFormat) ctx.getListStyles().findInList(
             ctx.getStyleNameValue(), "graphic",
             ctx.isInText(), true);
 

@@ -124,7 +124,7 @@ class HtmlExporter
   }
 
   private void writeBackground() {
-    if (document.getViewOptions().getDisplayBackgroundShape()) {
+    if (document.getRenderOptions().getDisplayBackgroundShape()) {
       ShapeObject background = document.getBackground();
       if (background != null && background.isFilled()) {
         CssStyle style = new CssStyle();
@@ -295,7 +295,7 @@ class HtmlExporter
           ParagraphElement paragraph = ((RunContainer) node).getParentParagraph();
           PropertyHolder2 props = paragraph.createParaProps(3);
           writer.startElement(headingTag(props.getColumns()));
-          styleSheet.writeParagraphStyle(paragraph, props, false);
+          styleSheet.writeParagraph(paragraph, props, false);
         }
 
         if (slot.node == run) {
@@ -356,7 +356,7 @@ class HtmlExporter
         if (raw) {
           writer.writeRaw(" lang=\"" + tag + "\" ");
         } else {
-          writer.writeTextAttribute("lang", tag);
+          writer.writeAttribute("lang", tag);
         }
       }
     }
@@ -427,11 +427,11 @@ class HtmlExporter
 
   }
 
-  private void writeCell(GridCell cell, boolean heading) {
+  private void writeCell(PropertyHolder2 cell, boolean heading) {
     writer.startElement(heading ? "th" : "td");
     writeRepeated("colspan", cell.getColumnSpan());
     writeRepeated("rowspan", cell.getRowSpan());
-    styleSheet.writeCellStyle(cell);
+    styleSheet.writeHyperlink(cell);
   }
 
   private void writeFieldNode(FieldNode2 node) throws Exception {
@@ -449,7 +449,7 @@ class HtmlExporter
       }
     }
 
-    styleSheet.writeRunStyle(font, styleKind, styled);
+    styleSheet.writeBlock(font, styleKind, styled);
     updateLanguage(font);
     writer.writeRaw(">");
     String encoded = textEncoder.encode(text);
@@ -515,7 +515,7 @@ class HtmlExporter
         getWriter().writeRaw(inherited ? " dir=\"ltr\" " : "><span dir=\"ltr\"></span");
       }
     } else {
-      writer.writeTextAttribute("dir", rtl ? "rtl" : "ltr");
+      writer.writeAttribute("dir", rtl ? "rtl" : "ltr");
     }
 
   }
@@ -586,7 +586,7 @@ class HtmlExporter
     writer.writeIntAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
     writer.writeIntAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
     writer.writeAttribute("alt", source.getAlternativeText());
-    styleSheet.writeImageStyle(shapeObject, shape, linked);
+    styleSheet.writeShapeStyle(shapeObject, shape, linked);
     writer.closeElement();
     if (shapeObject != null && source.getWrapType() == 1) {
       writer.writeRaw("<br />");
@@ -690,14 +690,14 @@ class HtmlExporter
   private void writeTableStart(TableElement table) {
     if (table.getFirstRow().buildText().getAlignment() != 0 && !saveOptions.isXhtml()) {
       writer.startElement("div");
-      writer.writeTextAttribute("style", "text-align:" + StyleUtils.textAlignName(table.getFirstRow().buildText().getAlignment()));
+      writer.writeAttribute("style", "text-align:" + StyleUtils.textAlignName(table.getFirstRow().buildText().getAlignment()));
     }
 
     writer.startElement("table");
     writer.writeIntAttribute("cellspacing", 0);
     writer.writeIntAttribute("cellpadding", 0);
     double width = Angles.convertToPoints(Math.max(currentTable().getRowWidth(0), 0));
-    styleSheet.writeTableStyle(table, width);
+    styleSheet.writeTable(table, width);
     writeTableBody(table);
   }
 
@@ -776,7 +776,7 @@ class HtmlExporter
 
   private void writeDivStart(SectionNode section) throws Exception {
     writer.startElement("div");
-    styleSheet.writeSectionStyle(section);
+    styleSheet.writeSectionHeader(section);
     this.writeSectionBody(section);
     this.writeSectionItem(section, 1);
   }
@@ -1263,7 +1263,7 @@ class HtmlExporter
           tagBuffer.endAllLists();
           writer.startElement(headingTag(props.getColumns()));
           this.writeNavPoint(false, paragraph, props);
-          styleSheet.writeParagraphStyle(paragraph, props, false);
+          styleSheet.writeParagraph(paragraph, props, false);
           this.writeBookmarks(paragraph, props);
         }
 
@@ -1331,10 +1331,10 @@ class HtmlExporter
       }
 
       writer.startElement("tr");
-      styleSheet.writeRowStyle(row);
+      styleSheet.writeList(row);
       this.currentTable().startRow();
 
-      for (GridCell cell = this.currentTable().getCurrentCell(); cell != null; cell = this.currentTable().getCurrentCell()) {
+      for (PropertyHolder2 cell = this.currentTable().getCurrentCell(); cell != null; cell = this.currentTable().getCurrentCell()) {
         if (!cell.isPadCell()) {
           break;
         }

@@ -275,7 +275,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       CssValue cw = style.getValue("font-size");
       // Remembered for writeBlock, which compares each run's size against it. It is 0 when the
       // paragraph style sets no font-size.
-      fontSize = cw != null ? cw.asNumber(4) : 0.0;
+      fontSize = cw != null ? cw.convertTo(4) : 0.0;
       applyFontScaleFor(style, paragraph, false);
       String properties = style.toCssString(isAutoIndent());
       addStyleAttribute(properties);

@@ -16,6 +16,15 @@ class HtmlWriter extends ElementWriter
         writeAttribute(name, Integer.toString(value));
     }
 
+    /**
+     * Writes text as it stands in an attribute value written raw: markup characters and double
+     * quotes escaped, the open start tag left open.
+     */
+    void writeEscaped(String text)
+    {
+        write(escape(text == null ? "" : text, true));
+    }
+
     void writeMeta(String name, String content)
     {
         // Content rejected by StringUtil.hasText writes no meta element at all, rather than an

@@ -41,7 +41,7 @@ class HyperlinkRecord extends AbstractRecord
         this.location = location;
         this.target = target;
 
-        super.setPayloadSize(computeSize());
+        super.setRecordType(computeSize());
     }
 
     private void readFields(BinaryReader reader)
@@ -125,7 +125,7 @@ class HyperlinkRecord extends AbstractRecord
         if (reader.readInt() > 0)
         {
             int length = reader.readInt();
-            reader.alignToWord();
+            reader.skip();
             byte[] bytes = readBlock(reader, length);
             return Encoding.getUnicode().getString(bytes);
         }

@@ -93,7 +93,7 @@ class ImageTagWriter {
             }
 
             BlipRecord blip = new BlipRecord();
-            blip.getHeader().setFormat(toWrite.getCodeOffset());
+            blip.getHeader().setRecordInstance(toWrite.getCodeOffset());
             // Code offset 4 is stored as color format 3; every other offset is stored unchanged.
             blip.colorFormat = toWrite.getCodeOffset() != 4 ? toWrite.getCodeOffset() : 3;
             blip.tagValue = toWrite.getCodeOffset();

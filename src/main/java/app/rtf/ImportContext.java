@@ -293,8 +293,8 @@ class ImportContext {
         documentContext.getLayout().setHeight(value);
         documentContext.getStyles().setWidth(value);
         documentContext.getStyles().setHeight(value);
-        documentContext.getStyles().setVisible(true);
-        documentContext.getStyles().setEnabled(true);
+        documentContext.getStyles().setHeightSet(true);
+        documentContext.getStyles().setWidthSet(true);
         documentContext.getLayout().setWidthSet(true);
         documentContext.getLayout().setHeightSet(true);
         return true;
@@ -874,7 +874,7 @@ class ImportContext {
     void initDocument() {
         getListStyles().clearAll();
         getStyleFamilies().clear();
-        this.documentContext.getDocumentSettings().zoomMode = 1134;
+        this.documentContext.getFillSettings().zoomMode = 1134;
         this.documentContext.getDocumentSettings().setEnabled(false);
         MetaParser.parseMeta(this);
         SettingsLoader.load(this);
@@ -883,7 +883,7 @@ class ImportContext {
             addDefaultPageStyle();
         }
         ContentReader.read(this);
-        StylePaneSettings documentProtection = this.documentContext.getDocumentSettings().protection;
+        StylePaneSettings documentProtection = this.documentContext.getFillSettings().protection;
         // Track changes enforces protection with edit type 2. Each section's 2390 value is set to
         // true only where it is absent.
         if (this.trackChanges) {

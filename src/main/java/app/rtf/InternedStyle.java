@@ -8,8 +8,8 @@ import pdf.ArgbColor;
 final class InternedStyle extends KeyedEntry {
     private int index = 0;
     static InternedStyle EMPTY;
-    private ArgbColor start = ArgbColor.EMPTY;
-    private ArgbColor end = ArgbColor.EMPTY;
+    private ArgbColor start = ArgbColor.TransparentBlack;
+    private ArgbColor end = ArgbColor.TransparentBlack;
 
     InternedStyle(Document4 owner, boolean intern) {
         super(owner);
@@ -100,11 +100,11 @@ final class InternedStyle extends KeyedEntry {
 
     boolean isDefault() {
         // Index 0 or 65535 with an empty end counts as default.
-        return (this.getIndex() == 0 || this.getIndex() == 65535) && this.getEnd().isEmpty();
+        return (this.getIndex() == 0 || this.getIndex() == 65535) && this.getEnd().isTransparent();
     }
 
     static {
-        ArgbColor empty = ArgbColor.EMPTY;
+        ArgbColor empty = ArgbColor.TransparentBlack;
         // EMPTY has no owner, so it is never registered in a style table.
         EMPTY = InternedStyle.create(null, empty, empty, 0);
         EMPTY.hashCode();

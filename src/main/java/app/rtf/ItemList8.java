@@ -20,6 +20,6 @@ class ItemList8 extends Plcf
 
     ClassIdentifier getItem(int index)
     {
-        return (ClassIdentifier)super.getAt(index);
+        return (ClassIdentifier)super.getObject(index);
     }
 }

@@ -44,7 +44,7 @@ class LineBreakScanner
     case 0:
       if (!text.isEmpty())
       {
-        breakPosition = ShapeCollector.findAnchorInRange(text, textContext);
+        breakPosition = ShapeCollector.findIndexOfChecked(text, textContext);
         breakState = PageRange.isSingleDigit(breakPosition) ? 2 : 1;
       }
       break;

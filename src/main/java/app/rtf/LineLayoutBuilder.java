@@ -93,7 +93,7 @@ class LineLayoutBuilder {
                 lineFlag++;
             }
 
-            if (NodeKinds.isSpecialChar(resolved.findPrevToken().getStyleKind())) {
+            if (CharClasses.isSpecialChar(resolved.findPrevToken().getStyleKind())) {
                 break;
             }
             current = resolved.getPrevSibling();

@@ -62,7 +62,7 @@ class LineNode extends LayoutHolder {
      */
     LineNode getLeadingPeer() {
         return getFirstElement().findPrevToken() != null ?
-            getFirstElement().findPrevToken().getOwnerNode(): null;
+            getFirstElement().findPrevToken().getParentLayout(): null;
     }
 
     LayoutBox2 findPrevToken() {
@@ -124,7 +124,7 @@ class LineNode extends LayoutHolder {
     boolean isMergeable() {
         if (getParent() == null ||
             getParentPart() == null ||
-            getFirstNode() == null) 
+            firstChildNode() == null) 
         {
             return false;   
         }
@@ -244,7 +244,7 @@ class LineNode extends LayoutHolder {
         if ((super.getLayoutInfo() == null) &&
             (21577 != findNextToken().getBoxType() ||
              (getFirstElement().findPrevToken() == null) ||
-             (21595 != getFirstElement().findPrevToken().getOwnerNode().findPrevToken().getBoxType())))
+             (21595 != getFirstElement().findPrevToken().getParentLayout().findPrevToken().getBoxType())))
         {
             PropertyWriter writer = new PropertyWriter(this);
             TextRunLayout processor = new TextRunLayout(this, Point.ORIGIN);
@@ -292,11 +292,11 @@ class LineNode extends LayoutHolder {
     }
 
     LayoutBox2 getFirstElement() {
-        return (LayoutBox2)getFirstNode();
+        return (LayoutBox2)firstChildNode();
     }
 
     LayoutBox2 getLastElement() {
-        return (LayoutBox2)getLastNode();
+        return (LayoutBox2)lastChildNode();
     }
 
     void setMetrics(TextMetrics metrics) {
@@ -358,12 +358,12 @@ class LineNode extends LayoutHolder {
         }
         ArrayList result = new ArrayList();
         while ((whence != null) && (whither != whence) && 
-               (this == (LineNode)whence.getOwnerNode())) 
+               (this == whence.getParentLayout())) 
         {
             ListUtils.append(result, whence);
             whence = (LayoutBox2)whence.getNextSibling2();
         }
-        return (LayoutBox2[])ColorModels.castArray(ListUtils.toTypedArray(result, 
+        return (LayoutBox2[])ColorModels.cast(ListUtils.toTypedArray(result, 
                                                       LayoutBox2.class), 
                                                       LayoutBox2[].class);
     }

@@ -64,7 +64,7 @@ class ListConverter
         // the current list id.
         if (data==null || ta.getStyleNameValue()!=null
             && !MessageFormatter.sameFormat(ta.getStyleNameValue(), data.getListId())) {
-            data = ColorModels.cast(ta.getListStyles().lookup(ta.getStyleNameValue(), null, ta.isInText()),
+            data = ColorModels.cast(ta.getListStyles().findWithFallback(ta.getStyleNameValue(), null, ta.isInText()),
                 ListState.class); }
 
         // The index is the nesting level while children are converted: -1 outside, 0 for the top

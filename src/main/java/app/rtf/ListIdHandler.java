@@ -35,7 +35,7 @@ class ListIdHandler extends ControlWordHandler {
         // then fill in.
         if (getCurrentWord().getCount() == 61) {
             currentList = new StyleContext(getDocument(), 0);
-            getDocument().getListLevels().add(currentList);
+            getDocument().getListLevels().addLevel(currentList);
         }
 
     }
@@ -60,7 +60,7 @@ class ListIdHandler extends ControlWordHandler {
         if (getCurrentWord().getCount() == 61) {
             Style list = (Style)listTable.get(currentList.getStyleIndex());
             if (list != null) {
-                list.getListFormat().setListId(currentList.getLevel());
+                list.getListFormat().setLineRule(currentList.getLevel());
             }
         }
 

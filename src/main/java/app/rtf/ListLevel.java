@@ -611,4 +611,24 @@ class ListLevel implements Cloneable
     {
         return this.tabStop;
     }
+
+    void setRestart(boolean value)
+    {
+        this.restart = value;
+    }
+
+    void setRestart(int level)
+    {
+        this.setRestartValue(level);
+    }
+
+    void setRestartLevel(int level)
+    {
+        this.setRestartValue(level);
+    }
+
+    void setJustification(int value)
+    {
+        this.alignment = value;
+    }
 }

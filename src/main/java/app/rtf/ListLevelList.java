@@ -42,7 +42,7 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
 
             // Only resolveLevel passes true here; appendLevel does not relink the numbering style.
             if (makeList && srcLevel.getNumberingStyle() != null) {
-                dstList.setStyleIndex(ctx.getTargetStyles().resolveLevel(ctx, srcLevel.getNumberingStyle()).getStyleDefinition());
+                dstList.setStyleIndex(ctx.getTargetStyles().importStyle(ctx, srcLevel.getNumberingStyle()).getStyleDefinition());
             }
 
             ListLevels srcStyles = srcLevel.getStyle().getListLevels();

@@ -103,8 +103,8 @@ class ListStyleWriter {
                 case 10:
                     FormatProperties formatProperties = CssRunConverter.buildLevelProperties(shapeContext, listState);
                     // Text properties are applied only when at least one was read.
-                    if (formatProperties.getCount() > 0) {
-                        formatProperties.applyAttributes((NodeAttributes) listLevel.getAttributes());
+                    if (formatProperties.size() > 0) {
+                        formatProperties.copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
                     }
                     break;
             }
@@ -123,17 +123,17 @@ class ListStyleWriter {
         // Only SectionState entries with at least one property change a level. Missing or other
         // kinds of styles are ignored.
         for (int i = 0; i < 9; i++) {
-            StyleEntry styleEntry = shapeContext.getListStyles().findStyle((String) listState.getItems().get(i), null, shapeContext.isInText());
+            StyleEntry styleEntry = shapeContext.getListStyles().findWithFallback((String) listState.getItems().get(i), null, shapeContext.isInText());
             if (styleEntry == null || !(styleEntry instanceof SectionState)) {
                 continue;
             }
             FormatProperties formatProperties = ColorModels.castTo(styleEntry, SectionState.class).getCursor();
-            if (formatProperties != null && formatProperties.getCount() > 0) {
-                formatProperties.applyAttributes((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
+            if (formatProperties != null && formatProperties.size() > 0) {
+                formatProperties.copyAttrsFrom((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
             }
         }
 
-        shapeContext.getListStyles().register(listState, shapeContext.isInText(), definition);
+        shapeContext.getListStyles().indexOf(listState, shapeContext.isInText(), definition);
     }
 
     private static void convertListStyleElements(ImportContext shapeContext, ListState listState) {
@@ -190,8 +190,8 @@ class ListStyleWriter {
 
                 case 10:
                     FormatProperties formatProperties = CssRunConverter.buildLevelProperties(shapeContext, listState);
-                    if (formatProperties.getCount() > 0) {
-                        formatProperties.applyAttributes((NodeAttributes) listLevel.getAttributes());
+                    if (formatProperties.size() > 0) {
+                        formatProperties.copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
                     }
                     break;
             }
@@ -223,7 +223,7 @@ class ListStyleWriter {
             // The current properties are applied after the level itself, so they take precedence
             // over it.
             if (listState.getCurrent() != null) {
-                listState.getCurrent().applyAttributes((NodeAttributes) listLevel.getAttributes());
+                listState.getCurrent().copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
             }
         }
     }

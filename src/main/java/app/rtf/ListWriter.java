@@ -108,9 +108,9 @@ class ListWriter {
                         return candidate;
                     }
                 }
-                Attribute2 next = ColorModels.castOrNull(node.getParent(), ParagraphElement.class);
+                Attribute2 next = ColorModels.castOrNull(node.getParentNode(), ParagraphElement.class);
                 if (node == next) {
-                    node = ColorModels.castOrNull(node.getContainer().getParent(), ParagraphElement.class);
+                    node = ColorModels.castOrNull(node.getParentNode().getParentNode(), ParagraphElement.class);
                     continue;
                 }
                 node = next;

@@ -101,10 +101,10 @@ class MailMergeReader {
                 switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                     case 17:
                         // The delimiter is given as a char code; for example, 9 becomes a tab.
-                        mailMergeData.setColumnDelimiter((char) reader.getValInt());
+                        mailMergeData.setFillCharacter((char) reader.getValInt());
                         break;
                     case 18:
-                        mailMergeData.setFirstRowHasHeaders(reader.getValBoolean());
+                        mailMergeData.setEnabled(reader.getValBoolean());
                         break;
                     case 19:
                         readFieldMap(builder, mailMergeData);
@@ -127,18 +127,18 @@ class MailMergeReader {
                         } else {
                             str = reader.getValAttribute();
                         }
-                        mailMergeData.setDataSource(str);
+                        mailMergeData.setFontName(str);
                         break;
                     case 22:
-                        mailMergeData.setTable(reader.getValAttribute());
+                        mailMergeData.setAlternateName(reader.getValAttribute());
                         break;
                     // type and jdsoType set the same property, so the later one wins.
                     case 23:
                     case 24:
-                        mailMergeData.setDataSourceType(MailMergeNames.parseFieldType(reader.getValAttribute(), builder.hasPending()));
+                        mailMergeData.setOutlineLevel(MailMergeNames.parseFieldType(reader.getValAttribute(), builder.hasPending()));
                         break;
                     case 25:
-                        mailMergeData.setUdl(reader.getValAttribute());
+                        mailMergeData.setSuffix(reader.getValAttribute());
                         break;
                     default:
                         reader.skipElement();

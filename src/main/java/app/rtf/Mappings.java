@@ -8,14 +8,14 @@ final class Mappings {
     }
 
     /**
-     * Image compression option to the writer's image filter code: 0 (automatic: JPEG data stays
-     * DCT, the rest goes Flate) stays 0, 1 (JPEG) gives 6, the DCT filter.
+     * Image compression option to the writer's image filter code: 1, the options' default, gives 0
+     * (automatic: JPEG data stays DCT, the rest goes Flate); 0 (JPEG) gives 6, the DCT filter.
      */
     static int toColorSpace(int imageCompression) {
         switch (imageCompression) {
-            case 0:
-                return 0;
             case 1:
+                return 0;
+            case 0:
                 return 6;
             default:
                 throw new IllegalArgumentException("Unknown image compression.");

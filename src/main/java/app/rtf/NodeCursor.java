@@ -377,6 +377,55 @@ class NodeCursor {
 		return isBeforeStart() && getNextNode() != null;
 	}
 
+	/**
+	 * Moves to the node that holds item and returns true; when no node holds it, the cursor stays
+	 * and false comes back.
+	 */
+	boolean moveTo(Object item) {
+		OrderedTreeNode node = findNode(item);
+		if (node == null) return false;
+		int[] offset = new int[1];
+		int[] count = new int[1];
+		tree.accumulateOffsets(node, offset, count);
+		setCurrentNode(node);
+		setNextNode(node.getPrevious());
+		index = count[0];
+		nodeOffset = offset[0];
+		return true;
+	}
+
+	boolean seek(Object item) {
+		return moveTo(item);
+	}
+
+	/**
+	 * True when item is in the list; the cursor then stands on it, so getIndex gives its position.
+	 */
+	boolean contains(Object item) {
+		return moveTo(item);
+	}
+
+	/**
+	 * Inserts item after the current node (see addRange).
+	 */
+	boolean add(Object item, int size) {
+		return addRange(item, size);
+	}
+
+	/**
+	 * Inserts item before the current node (see insertBefore).
+	 */
+	boolean addBefore(Object item, int size) {
+		return insertBefore(item, size);
+	}
+
+	/**
+	 * True once the cursor has no current node, before the start or past the end.
+	 */
+	boolean isOutOfRange() {
+		return isBeforeStart();
+	}
+
 	NodeCursor copy() {
 		NodeCursor tmp = new NodeCursor();
 		tmp.copyFrom(this);

@@ -1,4 +1,79 @@
 package app.rtf;
 
-class NodeKinds {
+/**
+ * Tests on the kind codes of the marks that close layout containers. A paragraph mark (21537, or
+ * 21639 after a split) closes the run; a cell end (21577) also closes the cell around it, a row
+ * end (21586) the row as well, and the table-level end mark (21595) the table; a section break
+ * (21857 next page, 21858 continuous, 21859 odd page, 21860 even page) closes everything up to the
+ * story. Every other kind leaves the container structure as it is.
+ */
+final class NodeKinds
+{
+    static final int PARAGRAPH_MARK = 21537;
+    static final int SPLIT_PARAGRAPH_MARK = 21639;
+    static final int CELL_END = 21577;
+    static final int ROW_END = 21586;
+    static final int TABLE_END = 21595;
+
+    private NodeKinds()
+    {
+    }
+
+    static boolean isSectionCode(int kind)
+    {
+        return kind >= 21857 && kind <= 21860;
+    }
+
+    /** The kind closes the story's top-level container: a section break. */
+    static boolean isRootLevel(int kind)
+    {
+        return isSectionCode(kind);
+    }
+
+    /** The kind closes the run's container three levels up: the table end mark. */
+    static boolean isGreatGrandparentLevel(int kind)
+    {
+        return kind == TABLE_END;
+    }
+
+    /** The kind closes the row around the run's cell. */
+    static boolean isGrandparentLevel(int kind)
+    {
+        return kind == ROW_END || kind == TABLE_END;
+    }
+
+    /** The kind closes the cell around the run. */
+    static boolean isParentLevel(int kind)
+    {
+        return kind == CELL_END || isGrandparentLevel(kind);
+    }
+
+    /** The kind closes the run itself: any paragraph-ending mark. */
+    static boolean isRunLevel(int kind)
+    {
+        return kind == PARAGRAPH_MARK || kind == SPLIT_PARAGRAPH_MARK || isParentLevel(kind) || isRootLevel(kind);
+    }
+
+    /** The kind closes no container, so moving it never reshapes the tree. */
+    static boolean isStructureNeutral(int kind)
+    {
+        return !isRunLevel(kind);
+    }
+
+    /** A mark that ends a run's content: a paragraph, cell, row, table or section end. */
+    static boolean isEndMarker(int kind)
+    {
+        return isRunLevel(kind);
+    }
+
+    static boolean isBlockBoundary(int kind)
+    {
+        return isRunLevel(kind);
+    }
+
+    /** Anything inside a run: text and the marks that close no container. */
+    static boolean isTextChar(int kind)
+    {
+        return isStructureNeutral(kind);
+    }
 }

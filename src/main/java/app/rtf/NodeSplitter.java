@@ -27,7 +27,7 @@ class NodeSplitter {
 			} else {
 				if (!node.isRemovable()) {
 					if (node.getContentNode().getKind() == 8) {
-						WidthBoxUtil.initCells((WidthBox) node.getContentNode());
+						LayoutUtil3.initCells((WidthBox) node.getContentNode());
 					}
 				}
 
@@ -90,7 +90,7 @@ class NodeSplitter {
 								(child.getTrailWidth() <= splitPoint - child.getLeftOffset() || part.isFirstChild())) {
 							// A positive fit means part of the box fits before the split, so the
 							// split moves back to the previous sibling.
-							if (WidthBoxUtil.fitToWidth(child, splitPoint - child.getLeftOffset()) > 0) {
+							if (LayoutUtil3.fitToWidth(child, splitPoint - child.getLeftOffset()) > 0) {
 								part = child.getPrevSibling();
 							} else if (child.isFirstChild()) {
 								part = part.getNextSibling();

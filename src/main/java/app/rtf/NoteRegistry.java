@@ -78,13 +78,13 @@ class NoteRegistry {
           // No type attribute leaves -1, which means an ordinary note. Any parsed type is stored
           // as a separator field in that type's slot.
           if (noteType2 == -1) {
-            Footnote note = new Footnote(this.document.getDocument(), type);
+            Footnote note = new Footnote(this.document.getDocumentContext(), type);
             BodyElementParser.parseWithProps(this.document, note);
             int noteId = ValueFormats.parseIntLenient(idValue);
             // A repeated id replaces the earlier note.
             store.put(noteId, note);
           } else {
-            FieldNode field = new FieldNode(this.document.getDocument(), noteType2);
+            FieldNode field = new FieldNode(this.document.getDocumentContext(), noteType2);
             BodyElementParser.parseWithProps(this.document, field);
             this.document.getDocument().getNoteSeparators().set(noteType2, field);
           }
@@ -93,7 +93,7 @@ class NoteRegistry {
         reader.skipElement();
       }
     }
-    this.document.closePart();
+    this.document.popReader();
   }
 
   Footnote getNote(int type, int id) {

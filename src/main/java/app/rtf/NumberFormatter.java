@@ -134,8 +134,7 @@ class NumberFormatter {
                     // The highlight colour is mapped to a palette colour before translate turns it
                     // into an index.
                     ArgbColor color = (ArgbColor)value;
-                    color = PaletteMapper.nearestPaletteColor(color);
-                    color = PaletteMapper.nearestPaletteColor(color);
+                    color = PaletteMapper.paletteColor(PaletteMapper.nearestPaletteColor(color));
                     writer.writeNamedInt("\\highlight", context.translate(color));
                     break;
                 case 300:
@@ -156,7 +155,7 @@ class NumberFormatter {
                     break;
                 case 370:
                     ShadingSpec spec = (ShadingSpec)value;
-                    String code = TextEffectCodes.getShadingValue(spec.getTexture());
+                    String code = TextEffectCodes.getShadingValue(spec.getStyleFlags());
                     CellBorderWriter.applyCellBorder(context, spec, "\\chshdng", "\\chcbpat", "\\chcfpat", code);
                     break;
                 case 180:
@@ -205,14 +204,14 @@ class NumberFormatter {
         switch (prop.getId()) {
             case 0:
                 writer.writeGroupText("\\revised");
-                int author = context.getAttributes().getAuthorIndex(prop.getText());
+                int author = context.getAttributes().getOrAddAuthor(prop.getText());
                 writer.writeNamedInt("\\revauth", author);
                 int rev = DateTimeConverter.encodeDateTime(prop.getKind());
                 writer.writeNamedInt("\\revdttm", rev);
                 break;
             case 1:
                 writer.writeGroupText("\\deleted");
-                int del_author = context.getAttributes().getAuthorIndex(prop.getText());
+                int del_author = context.getAttributes().getOrAddAuthor(prop.getText());
                 writer.writeNamedInt("\\revauthdel", del_author);
                 int del = DateTimeConverter.encodeDateTime(prop.getKind());
                 writer.writeNamedInt("\\revdttmdel", del);
@@ -246,7 +245,7 @@ class NumberFormatter {
     void writeWith(FormatProperties properties, boolean hasCharStyles){
         this.fontEntry = new FontEntry(properties);
         this.hasCharStyles = hasCharStyles;
-        boolean complex = context.getDocumentPart().isComplex();
+        boolean complex = !context.getDocumentPart().isFlagM();
         if (complex){
             sectionWriter.write(fontEntry, true);
             tableWriter.resetMode();

@@ -186,14 +186,14 @@ class NumberingReader {
         XmlCursor rtfReader = reader.getSettings();
         // The bullet id must equal the number of entries already in the numbering. Any other id
         // throws instead of reordering.
-        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocumentContext().getNumbering().count()) {
+        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocumentContext().getListLevels().count()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (rtfReader.findElement("listPicBullet")) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 3: {
                     final ShapeObject pict = (ShapeObject)VmlImporter.readObjectContainer(reader);
-                    reader.getDocumentContext().getNumbering().addPictureBullet(pict);
+                    reader.getDocumentContext().getListLevels().addBulletShape(pict);
                     continue;
                 }
                 default: {
@@ -273,7 +273,7 @@ class NumberingReader {
         if (style != null) {
             reader.getDefinitionNames().put(defn, style);
         }
-        reader.getDocumentContext().getNumbering().addDefinition(defn);
+        reader.getDocumentContext().getListLevels().addDefinition(defn);
         // Keyed by listDefId so that later list instances can find the definition. Instances read
         // before their definition find nothing.
         reader.getDefinitions().put(id, defn);
@@ -328,7 +328,7 @@ class NumberingReader {
                 }
             }
         }
-        reader.getDocumentContext().getNumbering().addInstance(inst);
+        reader.getDocumentContext().getListLevels().addInstance(inst);
     }
 
     /**

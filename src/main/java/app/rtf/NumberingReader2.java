@@ -120,7 +120,7 @@ class NumberingReader2 {
             switch (KEYS.indexOf(xx.getLocalName())) {
                 case 3: {
                     ShapeObject shape = (ShapeObject) VmlImporter.readShape(reader);
-                    reader.getDocumentContext().getListLevels().addPictureBullet(shape);
+                    reader.getDocumentContext().getListLevels().addBulletShape(shape);
                     break;
                 }
                 default: xx.skipElement(); break;

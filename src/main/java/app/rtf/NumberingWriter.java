@@ -11,10 +11,6 @@ import pdf.StringUtil;
  */
 class NumberingWriter {
     /**
-     * A list definition with this style index links to no style.
-     */
-    private static final int NO_STYLE = 12;
-    /**
      * A level with this style index names no paragraph style.
      */
     private static final int NO_LEVEL_STYLE = 0xfff;
@@ -56,7 +52,12 @@ class NumberingWriter {
         writer.writeStringElement("w:multiLevelType", ListStyleMaps.formatListType(list.getIndex()));
         writer.writeStringElement("w:tmpl", FormatUtils.formatHex(list.getListId()));
         writer.writeStringElement("w:name", list.getName());
-        if (list.getStyleIndex() != NO_STYLE) {
+        // A definition that is a numbering style's own list names that style; one that only
+        // refers to a numbering style names it and has no levels of its own.
+        if (list.isStyleRoot()) {
+            writer.writeStringElement("w:styleLink", context.getStringValue(list.getStyleIndex()));
+        }
+        if (list.isAlias()) {
             writer.writeStringElement("w:numStyleLink", context.getStringValue(list.getStyleIndex()));
         } else {
             ListLevels levels = list.getProperties();

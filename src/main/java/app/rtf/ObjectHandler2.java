@@ -152,14 +152,14 @@ class ObjectHandler2 extends ControlWordHandler
     private void buildSeparator()
     {
         this.picture.setShapeType(75);
-        this.picture.getProperties().removeProperty(4116);
-        this.picture.getProperties().removeProperty(4119);
-        this.picture.getProperties().removeProperty(826);
-        this.picture.getProperties().removeProperty(4118);
-        this.picture.getProperties().removeProperty(4112);
-        this.picture.getProperties().removeProperty(4114);
-        this.picture.getProperties().removeProperty(4115);
-        this.picture.getProperties().removeProperty(267);
+        this.picture.getProperties().removeAttr(4116);
+        this.picture.getProperties().removeAttr(4119);
+        this.picture.getProperties().removeAttr(826);
+        this.picture.getProperties().removeAttr(4118);
+        this.picture.getProperties().removeAttr(4112);
+        this.picture.getProperties().removeAttr(4114);
+        this.picture.getProperties().removeAttr(4115);
+        this.picture.getProperties().removeAttr(267);
     }
 
     private boolean isObjectActive()

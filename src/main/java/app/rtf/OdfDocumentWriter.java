@@ -68,8 +68,17 @@ class OdfDocumentWriter extends ElementWriter {
     * close it, for example with writeAttributeAndClose.
     */
    void writeStartTag(String name) {
-      this.finishStartTag();
       this.writeRaw(MessageFormatter.format("<{0} ", new Object[]{name}));
+   }
+
+   /**
+    * Raw markup never goes inside a start tag that startElement left open: that tag is ended
+    * first, so "<text:s/>" after startElement("text:p") lands in the paragraph.
+    */
+   @Override
+   public void writeRaw(String text) {
+      this.finishStartTag();
+      super.writeRaw(text);
    }
 
    void writeDocumentMetaStart() {
@@ -78,7 +87,6 @@ class OdfDocumentWriter extends ElementWriter {
    }
 
    void writeCloseTag(String name) {
-      this.finishStartTag();
       this.writeRaw(MessageFormatter.format("</{0}>", new Object[]{name}));
    }
 

@@ -237,16 +237,16 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeByteProp(10764, o);
                     break;
                 case 30:
-                    writeNumProp(26645, o);
+                    writeEnumValue(26645, o);
                     break;
                 case 40:
-                    writeNumProp(26646, o);
+                    writeEnumValue(26646, o);
                     break;
                 case 45:
                     writeStyleProp(10361, o);
                     break;
                 case 50:
-                    writeIntProp(18992, o);
+                    writeRawEnum(18992, o);
                     break;
                 case 60:
                     writeStyleProp(2101, o);
@@ -276,7 +276,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStyleProp(10814, o);
                     break;
                 case 150:
-                    writeIntProp(34880, o);
+                    writeRawEnum(34880, o);
                     break;
                 case 160:
                     writeByteProp(10818, o);
@@ -288,10 +288,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStyleProp(2132, o);
                     break;
                 case 190:
-                    writeIntProp(19011, o);
+                    writeRawEnum(19011, o);
                     break;
                 case 200:
-                    writeIntProp(18501, o);
+                    writeRawEnum(18501, o);
                     break;
                 case 202:
                     if (this.fieldFlags != null) {
@@ -307,7 +307,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStyleProp(10824, o);
                     break;
                 case 220:
-                    writeIntProp(18507, o);
+                    writeRawEnum(18507, o);
                     break;
                 case 230:
                     writeStringOp(19023, o);
@@ -334,7 +334,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStringOp(19038, o);
                     break;
                 case 290:
-                    writeIntProp(18514, o);
+                    writeRawEnum(18514, o);
                     break;
                 case 300:
                     writeStyleProp(10835, o);
@@ -346,10 +346,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStyleProp(2152, o);
                     break;
                 case 340:
-                    writeIntProp(18527, o);
+                    writeRawEnum(18527, o);
                     break;
                 case 350:
-                    writeIntProp(19041, o);
+                    writeRawEnum(19041, o);
                     break;
                 case 360:
                     writeFlagProp(26725, o);
@@ -358,10 +358,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeShortProp(18534, o);
                     break;
                 case 380:
-                    writeIntProp(18541, o);
+                    writeRawEnum(18541, o);
                     break;
                 case 390:
-                    writeIntProp(18542, o);
+                    writeRawEnum(18542, o);
                     break;
                 case 400:
                     writeStyleProp(10351, o);
@@ -374,13 +374,13 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeOffsetProp(51826, 360);
                     break;
                 case 410:
-                    writeIntProp(18547, o);
+                    writeRawEnum(18547, o);
                     break;
                 case 420:
-                    writeIntProp(18548, o);
+                    writeRawEnum(18548, o);
                     break;
                 case 430:
-                    writeIntProp(18539, o);
+                    writeRawEnum(18539, o);
                     break;
                 case 440:
                     writeStyleProp(2165, o);
@@ -401,10 +401,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     }
                     break;
                 case 480:
-                    writeNumProp(26759, o);
+                    writeEnumValue(26759, o);
                     break;
                 case 490:
-                    writeIntProp(18568, o);
+                    writeRawEnum(18568, o);
                     break;
                 case 770:
                     // A zero value is not written, so 0 and an absent op read back the same.
@@ -435,7 +435,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     /**
      * The op target is set before parsing because accept writes into this.writer for every opcode.
      */
-    void loadDocument(byte[] bs, PropertyDocument e_3) {
+    void loadDocument(byte[] bs, ParagraphStyle e_3) {
         this.encoder = e_3;
         this.writer = e_3.getSource();
         this.decoder.parse(bs);
@@ -565,7 +565,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 this.writer.setAttr(45, Integer.valueOf(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10764:
-                this.writer.setOp(20, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(20, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10804:
                 this.writer.setAttr(770, Integer.valueOf(this.fontTable.readByte() & 0xFF));
@@ -576,7 +576,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
             // Both this palette-index form and the RGB form of 26736 set op 160, so whichever
             // comes later in the stream wins.
             case 10818:
-                this.writer.setOp(160, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
+                this.writer.setAttr(160, PaletteMapper.paletteColor(this.fontTable.readByte() & 0xFF));
                 return true;
             case 10824:
                 this.writer.setAttr(210, Integer.valueOf(this.fontTable.readByte() & 0xFF));
@@ -693,10 +693,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 readFlagProp(360);
                 return true;
             case 26736:
-                this.writer.setOp(160, PaletteMapper.unpackColor(this.fontTable.readInt()));
+                this.writer.setAttr(160, PaletteMapper.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26743:
-                this.writer.setOp(450, PaletteMapper.unpackColor(this.fontTable.readInt()));
+                this.writer.setAttr(450, PaletteMapper.unpackColor(this.fontTable.readInt()));
                 return true;
             case 26759:
                 this.writer.setAttr(480, Integer.valueOf(this.fontTable.readInt()));
@@ -746,7 +746,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
      * has properties; levels with null properties are skipped. Each level's ops go between
      * writeNestedStory and writeLong with the value it returned.
      */
-    byte[] serialize(PropertyDocument bp1) {
+    byte[] serialize(ParagraphStyle bp1) {
         this.stream.getOutput().seek(0L);
         this.writer = bp1.getSource();
         writeContent();

@@ -12,6 +12,6 @@ class OperationList extends Plcf
 	 */
 	PrefixedBytes getOperation(int index)
 	{
-		return (PrefixedBytes) super.getEntry(index);
+		return (PrefixedBytes) super.getObject(index);
 	}
 }

@@ -94,7 +94,7 @@ abstract class PackagePage extends ElementWriter {
    */
   protected String getLanguage(){
 
-      Style main = this.owner.owner.getStyleList().get(0);
+      Style main = this.owner.owner.getBulletStyles().get(0);
 
       if (main!=null){
 

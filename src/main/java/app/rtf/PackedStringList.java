@@ -49,13 +49,13 @@ class PackedStringList {
         if (length == 0)
             return;
         in.getStream().seek(offset);
-        in.skipPadding();
+        in.skip();
         short count = in.readShort();
-        in.skipPadding();
+        in.skip();
         for (int i = 0; i < count; i++) {
             short n = in.readShort();
             byte[] data = in.readBytes(n * 2);
-            in.skipPadding();
+            in.skip();
             ListUtils.append(entries, data);
         }
     }

@@ -35,7 +35,7 @@ class PageLayoutReader {
          }
       }
 
-      odtReader.getListStyles().addLayout(layout, odtReader.isInText(), true);
+      odtReader.getListStyles().indexOf(layout, odtReader.isInText(), true);
    }
 
    private static void readLayoutAttributes(ImportContext odtReader, ContextState layout) {

@@ -85,7 +85,7 @@ class PairTracker {
       // A closing node is kept only after an opening node and only once, so a close that comes
       // before its open is discarded.
       if (e.hasSecond() || !e.hasFirst()) {
-         end.discard();
+         end.remove();
          return 1;
       }
 
@@ -105,7 +105,7 @@ class PairTracker {
 
       // Only the first opening node is kept for each ID.
       if (e.hasFirst()) {
-         node.discard();
+         node.remove();
          return 1;
       }
 

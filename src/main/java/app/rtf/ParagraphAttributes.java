@@ -132,9 +132,9 @@ public class ParagraphAttributes
         // format.
         if (m_paragraph.getParagraphStyle().getParagraphFormat() == null || index == 140)
         {
-            parentStyle = m_paragraph.getDocument().getStyleTable().indexOf(m_paragraph.getParagraphStyle().getBaseName());
+            parentStyle = m_paragraph.getDocument().getBulletStyles().getStyle(m_paragraph.getParagraphStyle().getBaseName());
             if (parentStyle == null || parentStyle.getParagraphFormat() == null)
-                parentStyle = m_paragraph.getDocument().getStyleTable().getAt(0);
+                parentStyle = m_paragraph.getDocument().getBulletStyles().get(0);
         } else
         {
             parentStyle = m_paragraph.getParagraphStyle();
@@ -172,7 +172,7 @@ public class ParagraphAttributes
     {
         // Built on first use and reused afterwards.
         if(styleCache == null)
-            styleCache = new TextProperties3(this, m_paragraph.getDocument().getStyleTable());
+            styleCache = new TextProperties3(this, m_paragraph.getDocument().getBulletStyles());
         return styleCache;
     }
 

@@ -155,7 +155,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       if (!this.isInLastSection()) {
          return false;
       } else {
-         for(Attribute2 node = this.getDocument().getFirstChild2(); node != null; node = node.getNextInTree()) {
+         for(Attribute2 node = this.getDocument().getFirstChild2(); node != null; node = node.getNextNode(null)) {
             if (node instanceof SectionNode) {
                return node == this.getBookmark();
             }
@@ -204,8 +204,8 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    public Attribute2 deepClone(boolean deep) {
       ParagraphElement copy = (ParagraphElement)super.deepClone(deep);
       // Property sets are replaced with copy() results rather than shared with the source node.
-      copy.paraProps = (SectionProperties2)this.paraProps.copy();
-      copy.charProps = (FormatProperties)this.charProps.copy();
+      copy.paraProps = (SectionProperties2)this.paraProps.cloneAttrs();
+      copy.charProps = (FormatProperties)this.charProps.cloneAttrs();
       copy.tableStyleCache = null;
       copy.patternCache = null;
       copy.borderCache = null;

@@ -40,7 +40,7 @@ class ParagraphList2 extends ArrayList
     while (iter.hasNext())
     {
       ParserContext context = (ParserContext)iter.next();
-      this.styleTable.addEntry(context.getFrameTable(), offset);
+      this.styleTable.merge(context.getFrameTable(), offset);
       offset += context.getBuffer().length();
     }
 
@@ -116,17 +116,17 @@ class ParagraphList2 extends ArrayList
 
   void addSpan(BorderFlags bf)
   {
-    currentRun().getBookmarks().add(currentIndex(), bf);
+    currentRun().getBookmarks().addEntry(currentIndex(), bf);
   }
 
   void addFrame(IndexedSubRecord rec)
   {
-    currentRun().getRunStyles().add(currentIndex(), rec);
+    currentRun().getRunStyles().addEntry(currentIndex(), rec);
   }
 
   void addMark(DocElement elem)
   {
-    currentRun().getFrameTable().add(currentIndex(), elem);
+    currentRun().getFrameTable().addEntry(currentIndex(), elem);
   }
 
   void addFont(CustomXmlNode node)
@@ -141,7 +141,7 @@ class ParagraphList2 extends ArrayList
 
   void removeMark(DocElement elem)
   {
-    currentRun().getFrameTable().remove(currentIndex(), elem);
+    currentRun().getFrameTable().updateEntry(currentIndex(), elem);
   }
 
   void removeFont(CustomXmlNode node)

@@ -118,7 +118,7 @@ class ParagraphPropertyReader {
     static boolean readParagraphProperties(
             AbstractDocumentBuilder rr, SectionProperties2 s, FormatProperties rm)
             throws IOException, ParserConfigurationException, SAXException {
-        RtfReader sr = rr.getReader();
+        RtfReader sr = rr.getSettings();
         boolean isSkipped = false;
 
         // A name whose index is above 34 is not a direct pPr child here, so it also falls to
@@ -223,7 +223,7 @@ class ParagraphPropertyReader {
                         RunPropertyReader.readRunProperties(rr, rm);
                     break;
                 case 32: // sectPr
-                    SectionParser.readSection(rr, ((ParagraphElement) rr.getCurrentNode()).getBookmark());
+                    SectionPropertiesReader.read(rr, ((ParagraphElement) rr.getCurrentNode()).getBookmark());
                     isSkipped = true;
                     break;
                 case 33: // pPrChange

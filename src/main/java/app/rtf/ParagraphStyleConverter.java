@@ -274,12 +274,12 @@ class ParagraphStyleConverter {
          pdBorder.setAt(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
       if (!(borders.getThird() == null && insets.getRight() == 0))
          pdBorder.setAttr(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
-      if (c.getStyles().hasTop())
-         pdBorder.setAt(1160, StyleNames.cmToTwips(c.getStyles().getTop()));
+      if (c.getStyles().isWidthSet())
+         pdBorder.setAt(1160, StyleNames.cmToTwips(c.getStyles().getWidth()));
       if (!(borders.getFourth() == null && insets.getBottom() == 0))
          pdBorder.setAttr(1380, buildLineStyle(borders.getFourth(), insets.getBottom(), bVisible));
-      if (c.getStyles().hasBottom())
-         pdBorder.setAt(1150, StyleNames.cmToTwips(c.getStyles().getBottom()));
+      if (c.getStyles().isHeightSet())
+         pdBorder.setAt(1150, StyleNames.cmToTwips(c.getStyles().getHeight()));
    }
 
    private static void ignoreElement(ImportContext ib, TextProperties2 tnode) {
@@ -331,7 +331,7 @@ class ParagraphStyleConverter {
          switch (propertyNames.indexOf(cur.getLocalName())) {
             case 22:
                // The tab stops are offset by the top value of the node's shading styles.
-               pd2.setAt(1140, parseTabStops(ib, z.getShading().getStyles().getTop()));
+               pd2.setAt(1140, parseTabStops(ib, z.getShading().getStyles().getWidth()));
                break;
             case 23:
                parseParagraphElements(ib, pd2, z);

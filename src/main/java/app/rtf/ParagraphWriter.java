@@ -79,7 +79,7 @@ class ParagraphWriter {
         if (numbering == null) {
             return;
         }
-        getWriter().writeNamedInt("\\pnrauth", this.ctx.getAttributes().lookupName(numbering.getName()));
+        getWriter().writeNamedInt("\\pnrauth", this.ctx.getAttributes().getOrAddAuthor(numbering.getName()));
         getWriter().writeNamedInt("\\pnrdate", DateTimeConverter.encodeDateTime(numbering.getBorder()));
         // A hidden numbering writes only author, date and \pnrnot1. With neither flag set, only
         // author and date are written.
@@ -91,7 +91,7 @@ class ParagraphWriter {
             // then 1. The \pnrstop count below adds these 2 to the encoded byte length.
             getWriter().writeNamedInt("\\pnrxst", numbering.getPattern().length() & 255);
             getWriter().writeNamedInt("\\pnrxst", numbering.getPattern().length() >> 8 & 255);
-            byte[] buf = Encoding.getUnicode().encodeString(numbering.getPattern());
+            byte[] buf = Encoding.getUnicode().getBytes(numbering.getPattern());
 
             int i;
             for (i = 0; i < buf.length; ++i) {
@@ -226,13 +226,13 @@ class ParagraphWriter {
         int dropCapLines = 0;
 
         boolean wrapped;
-        for (int i = 0; i < props.count(); ++i) {
+        for (int i = 0; i < props.size(); ++i) {
             int id = props.keyAt(i);
             // Inside a table only tabs (1140), left indent (1160) and first-line indent (1170) are
             // written. Every other id is skipped, including right indent.
             wrapped = !inTable || isLayoutProp(id);
             if (wrapped) {
-                Object value = props.valueAt(i);
+                Object value = props.getValueAt(i);
                 int pn;
                 switch(id) {
                 case 1000:
@@ -379,7 +379,7 @@ class ParagraphWriter {
                     break;
                 case 1460:
                     ShadingSpec shading = (ShadingSpec) value;
-                    CellBorderWriter.applyCellBorder(this.ctx, shading, "\\shading", "\\cbpat", "\\cfpat", ControlWordTables.getPatternName(shading.getPattern()));
+                    CellBorderWriter.applyCellBorder(this.ctx, shading, "\\shading", "\\cbpat", "\\cfpat", ControlWordTables.getPatternName(shading.getStyleFlags()));
                     break;
                 case 1470:
                     getWriter().writeFlag("\\nowidctlpar", !(Boolean) value);

@@ -292,8 +292,8 @@ class ParagraphWriter2 {
         XmlCursor cursor = context.getParser();
         String style = "span".equals(name) ? "text" : "paragraph";
 
-        SectionState state = (SectionState)context.getListStyles().lookupStyle(context.getStyleNameValue(), style, context.isInText(), true);
-        SectionState fallback = state == null ? (SectionState)context.getListStyles().lookupStyle(context.getStyleNameValue(), style, false, false) : state;
+        SectionState state = (SectionState)context.getListStyles().findInList(context.getStyleNameValue(), style, context.isInText(), true);
+        SectionState fallback = state == null ? (SectionState)context.getListStyles().findInList(context.getStyleNameValue(), style, false, false) : state;
 
         FormatProperties props2 = new FormatProperties();
         Style namedStyle2 = null;
@@ -386,7 +386,7 @@ restart:
             skipElement(context);
         }
 
-        TextProperties2 props = (TextProperties2)context.getListStyles().lookupStyle(context.getStyleNameValue(), "paragraph", context.isInText(), true);
+        TextProperties2 props = (TextProperties2)context.getListStyles().findInList(context.getStyleNameValue(), "paragraph", context.isInText(), true);
         ParagraphElement paragraph;
         if (context.getCurrentFrame() != null && parent instanceof TextRunNode) {
             paragraph = context.getCurrentFrame();

@@ -24,7 +24,7 @@ class ParagraphWriter3
 			if ("none".equals(leader))
 				leader = null;
 
-			main.writeAttributeElement("w:tab", "w:val", StyleValueMapper.tabAlignmentName(tab.getAlignment(), 
+			main.writeElementIfNotEmpty("w:tab", "w:val", StyleValueMapper.tabAlignmentName(tab.getAlignment(), 
 					writer.isOpen()), "w:leader", leader, "w:pos", tab.getPosition());
 		}
 		main.endElement();
@@ -144,7 +144,7 @@ class ParagraphWriter3
 						styleId = null;
 					}
 
-					if (styleId != null && (writer.getFormat().getStyles().getStyle(
+					if (styleId != null && (writer.getFormat().getBulletStyles().getStyle(
 						styleIdValue.intValue(), false).getType() == 4 || main.isWritingStyles()))
 					{
 						styleIndex--;
@@ -449,7 +449,7 @@ class ParagraphWriter3
 					dropCapVerticalAlign, "w:anchor-lock",
 					anchorLock };
 		}
-		main.writeAttributeElement("w:framePr", frameArray);
+		main.writeElementIfNotEmpty("w:framePr", frameArray);
 
 		main.writeValue("w:widowControl", widowControl);
 
@@ -507,7 +507,7 @@ class ParagraphWriter3
 		main.writeValue("w:adjustRightInd", adjustRightInd);
 		main.writeValue("w:snapToGrid", snapToGrid);
 
-		main.writeAttributeElement("w:spacing", 
+		main.writeElementIfNotEmpty("w:spacing", 
 			"w:before", spacingBefore, 
 			useCamelCase ? "w:beforeAutospacing" : "w:before-autospacing", spacingBeforeAuto, 
 			"w:after", spacingAfter, 
@@ -515,7 +515,7 @@ class ParagraphWriter3
 			"w:line", spacingLine, 
 			useCamelCase ? "w:lineRule" : "w:line-rule", lineRule);
 
-		main.writeAttributeElement("w:ind", 
+		main.writeElementIfNotEmpty("w:ind", 
 			"w:left", indentationLeftValue, "w:right", indentationRightValue, 
 			"w:hanging", hangingIndentationValue, 
 			useCamelCase ? "w:firstLine" : "w:first-line", firstLineIndentationValue);
@@ -532,25 +532,25 @@ class ParagraphWriter3
 
 	static boolean writeParagraph(ContentContext paragraph, XmlWriter2 writer)
 	{
-		if (paragraph == null || paragraph.getCount() == 0)
+		if (paragraph == null || paragraph.size() == 0)
 			return false;
 
 		ElementWriter main = writer.getWriter();
-		if (paragraph.getRevision() != null)
+		if (paragraph.getRootState() != null)
 		{
 			// Properties with a revision are written twice: directly and inside w:pPrChange.
 			main.startElement("w:pPr");
 
 			// Changes are applied to a deep clone so the original stays intact for the
 			// previous-state block written below.
-			NodeAttributes clone = (NodeAttributes)paragraph.deepClone();
+			NodeAttributes clone = (NodeAttributes)paragraph.cloneAttrs();
 
 			clone.applyChanges();
 
 			// The result is ignored: this w:pPr is opened even when no property counts.
 			writePropertyElements(clone, false, writer, false);
 
-			main.startChangeElement(paragraph.getRevision(), "w:pPrChange", writer.getSaveOptions());
+			main.startChangeElement(paragraph.getRootState(), "w:pPrChange", writer.getSaveOptions());
 
 			main.startElement("w:pPr");
 			// The original properties are the pre-change state; writeInPrevious keeps the tracked

@@ -1018,7 +1018,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // Table properties are taken from the first row.
         TableWriter2.writeTableProps(g.getFirstRow().buildText(), tableStack.peekItem(), true, false,
                 this, getDefaultStyleId());
-        GridColumnWriter.writeGrid(tableStack.peekItem(), currentWriter);
+        GridColumnWriter.write(tableStack.peekItem(), currentWriter);
         return 0;
     }
 
@@ -1056,7 +1056,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement("w:tc");
         // The cell index comes from the current table layout.
         int util = tableStack.peekItem().getCellIndex();
-        CellPropsWriter.writeCellProps(k_.getAttributes(), util, this);
+        CellPropsWriter.applyGridSpan(k_.getAttributes(), util, this);
         return 0;
     }
 

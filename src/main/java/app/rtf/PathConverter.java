@@ -301,7 +301,7 @@ class PathConverter
         FrameSizing.appendContent(ta, tb.buildText());
         convertWhile(ta, elementName, tb);
         this.shapeProperties.apply(tb.buildText());
-        FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().resolve(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
+        FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().findInList(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
         // The shape is added to the parent only after it is complete.
         r.ancestorStack(tb); }
 

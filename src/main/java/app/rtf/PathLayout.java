@@ -403,7 +403,7 @@ class PathLayout {
    }
 
    private static void buildTriangle(GraphicsState state) {
-      Version size = state.getShape().getLocalSpaceSize();
+      Version size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       // One command takes all three points: top right, bottom right and bottom left of the local
       // box.
@@ -416,7 +416,7 @@ class PathLayout {
    }
 
    private static void buildRect(GraphicsState state) {
-      Version size = state.getShape().getLocalSpaceSize();
+      Version size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[1]);
       state.getRuns()[0] = new PathCommand(0, 1);
       state.setBorders(new FloatPoint[1]);
@@ -424,7 +424,7 @@ class PathLayout {
    }
 
    private static Rectangle2 buildEllipse(GraphicsState state) {
-      Version size = state.getShape().getLocalSpaceSize();
+      Version size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       state.getRuns()[0] = new PathCommand(162, 3);
       state.setBorders(new FloatPoint[3]);
@@ -440,13 +440,13 @@ class PathLayout {
    private static void applyPathType(GraphicsState state, FloatPoint[] text) {
       // Types 4..19 and unknown types use the shape's own commands together with the resolved
       // points.
-      switch (state.getShape().getPathType()) {
+      switch (state.getShapeObject().getPathType()) {
          case 1:
             buildTriangle(state);
             break;
          case 2:
-            Version size = state.getShape().getLocalSpaceSize();
-            int highV = state.getShape().getColorIndex(1);
+            Version size = state.getShapeObject().getLocalSpaceSize();
+            int highV = state.getShapeObject().getColorIndex(1);
             // A zero corner size falls back to the plain triangle outline.
             if (highV != 0) {
                applyCornerPath(state, highV, size);
@@ -475,7 +475,7 @@ class PathLayout {
          case 18:
          case 19:
          default:
-            state.setRuns(state.getShape().getPictureArray());
+            state.setRuns(state.getShapeObject().getPictureArray());
             state.setBorders(text);
             break;
          case 20:
@@ -489,10 +489,10 @@ class PathLayout {
     * results.
     */
    static void applyGeometry(GraphicsState state) {
-      if (state.getShape() == null) {
+      if (state.getShapeObject() == null) {
          throw new IllegalArgumentException();
       } else {
-         ShapeObject shape = state.getShape();
+         ShapeObject shape = state.getShapeObject();
          int[] adjustments = evaluateAdjustments(shape);
          FloatPoint[] text = null;
          Position[] instructions = shape.getTextArray();

@@ -76,8 +76,8 @@ class Plcf extends PositionTable implements CellVisitor {
     }
 
     void shiftPositions(int i) {
-        // Each position is doubled and then offset by i, so 10 with i = 3 gives 23.
+        // Each position moves by i, so 10 with i = 3 gives 13.
         for (int j = 0; j < getPositionCount(); j++)
-            addSpan(j, getPositionAt(j) * 2 + i);
+            addSpan(j, getPositionAt(j) + i);
     }
 }

@@ -11,7 +11,7 @@ class PropertyNameField extends Field
 		Document2 doc = getDocument2();
 		// Document settings are searched before built-in properties, so a name found in both
 		// resolves to the document setting.
-		PropertyItem propertyRef = doc.getDocumentSettings().find(name);
+		PropertyItem propertyRef = doc.getDocumentSettings().getAttribute(name);
 		if(propertyRef == null)
 			propertyRef = doc.getBuiltInProperties().find(name);
 		if(propertyRef != null)

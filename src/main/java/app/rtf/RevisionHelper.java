@@ -62,7 +62,7 @@ class RevisionHelper {
             // before the change record is read into it.
             PrintSettings original = (PrintSettings) section.cloneAttrs();
             section.resetAttrs();
-            SectionPropertiesReader.read(docx, (SectionNode) docx.getContainers().getAt(2));
+            SectionPropertiesReader.read(docx, (SectionNode) ShapeUtil.getShapeAt(docx.getCurrentNode(), 2));
             // The snapshot and the freshly read values are combined by copyChanges, and the
             // snapshot becomes the tracked revision.
             original.copyChanges(section);
@@ -83,7 +83,7 @@ class RevisionHelper {
             ContentContext original = (ContentContext) attributes.cloneAttrs();
             attributes.resetAttrs();
             RunPropertyReader.readRunProperties(docx, attributes);
-            original.copyChanges(attributes);
+            original.swapValues(attributes);
             attributes.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
@@ -101,7 +101,7 @@ class RevisionHelper {
             ContentContext original = (ContentContext) cellProperties.cloneAttrs();
             cellProperties.resetAttrs();
             TableCellReader.readCellProperties(docx, cellProperties);
-            original.copyChanges(cellProperties);
+            original.swapValues(cellProperties);
             cellProperties.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
@@ -119,7 +119,7 @@ class RevisionHelper {
             ContentContext original = (ContentContext) paragraph.cloneAttrs();
             paragraph.resetAttrs();
             ParagraphPropertyReader.readParagraphProperties(docx, paragraph, attributes);
-            original.copyChanges(paragraph);
+            original.swapValues(paragraph);
             paragraph.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
@@ -144,7 +144,7 @@ class RevisionHelper {
             ContentContext original = (ContentContext) properties.cloneAttrs();
             properties.resetAttrs();
             TablePropertiesReader.readTableProperties(docx, properties, false);
-            original.copyChanges(properties);
+            original.swapValues(properties);
             properties.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }

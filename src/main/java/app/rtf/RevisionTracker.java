@@ -53,7 +53,7 @@ class RevisionTracker
         ParentNode n = element;
 
         // Climbs the ancestors while the condition for the direction holds, collecting those of node type 22.
-        if (forward ? element.isFirstChild() : element.isLastChild())
+        if (forward ? element.isFirstChild() : element.isLastInParent())
         {
             do
             {
@@ -74,7 +74,7 @@ class RevisionTracker
                         ListUtils.append(list, n);
                 }
             }
-            while (forward ? n.isFirstChild() : n.isLastChild());
+            while (forward ? n.isFirstChild() : n.isLastInParent());
         }
 
         return list;
@@ -138,7 +138,7 @@ class RevisionTracker
         Attribute2 n = (Attribute2) nodes.get(0);
         n.getParentNode().insertBefore(item, n);
         for (Iterator it = nodes.iterator(); it.hasNext(); )
-            item.appendChild((Attribute2) it.next());
+            item.ancestorStack((Attribute2) it.next());
     }
 
     static void visitForward(ParagraphElement element, ContentVisitor visitor)

@@ -372,7 +372,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeColorValue(int i, Object content) {
         if (content != null) {
-            this.stream.writeInt(i, PaletteMapper.toColorRef((ArgbColor) content));
+            this.stream.writeInt(i, PaletteMapper.packColor((ArgbColor) content));
         }
     }
 
@@ -392,7 +392,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeColorValueRaw(int i, Object content) {
         if (content != null) {
-            this.stream.writeWide(i, PaletteMapper.toColorValue((ArgbColor) content));
+            this.stream.writeWide(i, PaletteMapper.packColor((ArgbColor) content));
         }
     }
 

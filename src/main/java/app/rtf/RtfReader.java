@@ -205,7 +205,7 @@ class RtfReader extends pdf.XmlCursor
 
 		case 5: // 'char'
 
-			symbol = (char)FormatUtils.parseCharCode(getText());
+			symbol = (char)FormatUtils.parseHex(getText());
 			break;
 		}
 		gfc.setFontName(fontName);
@@ -219,7 +219,7 @@ class RtfReader extends pdf.XmlCursor
 	 */
 	float parseLength(String value, int defaultUnitType)
 	{
-		if(!pdf.MessageFormatter.isSameOrEmpty(value, ""))
+		if(pdf.StringUtil.isNotEmpty(value))
 		{
 			int ld;
 			// Input with no digit leaves ld at -1, so the whole string is taken as the unit.
@@ -384,7 +384,7 @@ class RtfReader extends pdf.XmlCursor
 
 		case 9: // 'color'
 
-			defn.setFontFamily(FormatUtils.parseColor(getText()));
+			defn.setLineCap(FormatUtils.parseColor(getText()));
 			break;
 
 		case 10: // 'shadow'
@@ -439,51 +439,53 @@ class RtfReader extends pdf.XmlCursor
 	ShadingSpec readShadingSpec()
 	{
 		ShadingSpec spec = new ShadingSpec();
+		// ShadingSpec keeps the pattern in styleFlags, the pattern color as primary, the fill as
+		// secondary and the six theme values in title, subtitle, summary, comment, remark, alias.
 		while(hasMoreAttributes()) switch(KEYWORDS.indexOf(getLocalName()))
 		{
 		case 6: // 'val'
 
-			spec.setPattern(TableStyleMaps.parseStyleCode(getText()));
+			spec.setStyleFlags(TableStyleMaps.parseStyleCode(getText()));
 			break;
 
 		case 9: // 'color'
 
-			spec.setColor(FormatUtils.parseColor(getText()));
+			spec.setPrimaryColor(FormatUtils.parseColor(getText()));
 			break;
 
 		case 16: // 'fill'
 
-			spec.setFillColor(FormatUtils.parseColor(getText()));
+			spec.setSecondaryColor(FormatUtils.parseColor(getText()));
 			break;
 
 		case 12: // 'themeColor'
 
-			spec.setThemeColor(getText());
+			spec.setTitle(getText());
 			break;
 
 		case 13: // 'themeShade'
 
-			spec.setThemeShade(getText());
+			spec.setSubtitle(getText());
 			break;
 
 		case 14: // 'themeTint'
 
-			spec.setThemeTint(getText());
+			spec.setSummary(getText());
 			break;
 
 		case 17: // 'themeFill'
 
-			spec.setThemeFill(getText());
+			spec.setComment(getText());
 			break;
 
 		case 18: // 'themeFillShade'
 
-			spec.setThemeFillShade(getText());
+			spec.setRemark(getText());
 			break;
 
 		case 19: // 'themeFillTint'
 
-			spec.setThemeFillTint(getText());
+			spec.setAlias(getText());
 			break;
 		}
 		return spec;

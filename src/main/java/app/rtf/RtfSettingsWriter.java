@@ -17,7 +17,7 @@ class RtfSettingsWriter {
         out.newline();
         writeLinks(settings, out);
         writeDocumentFlags(settings, out);
-        writeViewSettings(node.getViewOptions(), out);
+        writeViewSettings(node.getRenderOptions(), out);
         writeNotes(context, node);
         writeFacing(settings, out);
         writeLayoutFlags(settings, out);
@@ -43,7 +43,7 @@ class RtfSettingsWriter {
         writeNoteSeparator(context, "\\*\\aftnsep", node.getNoteSeparators().getSeparator(3));
         writeNoteSeparator(context, "\\*\\aftnsepc", node.getNoteSeparators().getSeparator(4));
         writeNoteSeparator(context, "\\*\\aftncn", node.getNoteSeparators().getSeparator(5));
-        NodeAttributes rs = node.getFillSettings().noteProperties;
+        NodeAttributes rs = node.getFillSettings().notePr;
         writeNoteNumbering(out, node, rs);
         // Written only when explicitly set; 1 is passed to writeControlIfChanged as the default.
         Object startNumber = rs.getAttr(2520);
@@ -115,7 +115,7 @@ class RtfSettingsWriter {
                         360, true);
         out.writeControlIfChanged("\\hyphconsec", settings.hyphenationConsecutiveLimit, 0);
         out.writeFlag("\\hyphcaps0", settings.noHyphenateCaps);
-        out.writeFlag("\\hyphauto", settings.autoHyphenate);
+        out.writeFlag("\\hyphauto", settings.hyphenateAuto);
         out.writeFlag("\\fracwidth", settings.fractionalWidths);
         out.writeOptionalKeyValue("\\*\\template", settings.templatePath);
         out.writeFlag("\\psover", settings.postScriptOverText);
@@ -178,7 +178,7 @@ class RtfSettingsWriter {
         out.writeFlag("\\margmirror", settings.mirrorMargins);
         out.writeFlag("\\gutterprl", settings.gutterRtl);
         out.writeFlag("\\widowctrl", settings.widowControl);
-        out.writeFlag("\\twoonone", settings.twoOnOne);
+        out.writeFlag("\\twoonone", settings.twoPagesOnOne);
         out.writeFlag("\\bookfold", settings.bookFold);
         out.writeFlag("\\bookfoldrev", settings.bookFoldReverse);
         // The sheet count is written only when one of the book-fold modes is on.

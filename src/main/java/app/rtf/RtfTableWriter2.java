@@ -33,26 +33,25 @@ class RtfTableWriter2 {
     }
 
     /**
-     * rowIndex advances for every row, nested or not; an outer row flushes the buffer unless the
-     * document part is final.
+     * rowIndex advances for every row, nested or not; an outer row writes the buffered row
+     * definition again unless the output is compact.
      */
     void writeCell(ContentNode contentNode) {
         if (isNested()) {
             writeRow(contentNode);
-        } else if (!this.context.getDocumentPart().isFinal()) {
+        } else if (!this.context.getDocumentPart().isFlagM()) {
             closeTable();
         }
         this.rowIndex++;
     }
 
     /**
-     * Pending text is flushed before output is redirected into the buffer, and the previous output
-     * is restored before the buffer is appended, so row text lands after the two zero
-     * placeholders.
+     * The buffer is emptied, pending text is flushed before output is redirected into it, and the
+     * previous output is restored before the buffer is appended.
      */
     private void writeTable() {
         this.output.writeLong(0L);
-        this.output.writeLowInt(0L);
+        this.output.setLength(0L);
         stream().flushOutput();
         AbstractRtfWriter output2 = stream().getOutput();
         stream().setOutput(this.writer);

@@ -323,12 +323,12 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (level.styleIndex != 4095) {
             writer().writeNamedInt("\\s", level.styleIndex);
         }
-        context.getControlHandler().writeParagraph(level.getFormat(), false, false);
+        context.getControlHandler().writeParagraph(level.getParagraphProps(), false, false);
         context.getTextHandler().writeWith(currentParagraph.getBorderCache().getProps(), true);
         writer().writeText(currentParagraph.getBorderCache().getText());
         // Kind 0 follows the number text with a tab and kind 1 with a space. Any other kind adds
         // nothing.
-        switch (level.getKind()) {
+        switch (level.getSuffix()) {
             case 0: {
                 writer().writeText(TextConstants.TAB);
                 break;
@@ -717,7 +717,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // clears it.
         paragraphProps = paragraph.createParaProps(2);
         context.getControlHandler().writeParagraph(paragraphProps, true, false);
-        FormatProperties format = paragraph.getParagraphStyle().getProps(0);
+        FormatProperties format = paragraph.getParagraphStyle().buildCharacterProps(0);
         context.getTextHandler().writeWith(format, true);
         // The list text follows the paragraph and character properties it depends on.
         if (paragraph.needsRefresh()) {

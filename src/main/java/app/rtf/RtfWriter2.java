@@ -47,7 +47,7 @@ class RtfWriter2
         RtfTableWriter.writeRevisionTable(context);
         RtfTableWriter.writeRsidTable(context);
 
-        if (context.getDocumentPart().isWriteGenerator())
+        if (!context.getDocumentPart().isFlagM())
         {
             writer.newline();
             writer.writeOptionalGroup("\\*\\generator", "Textcraft Engine 10.4.0.0");

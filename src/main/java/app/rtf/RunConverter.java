@@ -4,7 +4,6 @@ import pdf.MessageFormatter;
 import pdf.PathSegment;
 import pdf.PatternReplacer;
 import pdf.StringUtil;
-import pdf.TextWriter;
 
 /**
  * Writes a text run as ODF text markup into the context's current section. Runs of spaces, tabs
@@ -12,12 +11,12 @@ import pdf.TextWriter;
  */
 class RunConverter {
     private OdtExporter context;
-    private TextStyleWriter styleWriter;
+    private StyleWriter styleWriter;
     private ListWriter paragraphHelper;
 
     RunConverter(OdtExporter ctx) {
         this.context = ctx;
-        this.styleWriter = new TextStyleWriter(this.context);
+        this.styleWriter = new StyleWriter(this.context);
         this.paragraphHelper = new ListWriter(this.context);
     }
 
@@ -25,12 +24,12 @@ class RunConverter {
      * Writes a single text:s element whose text:c attribute holds the space count.
      */
     private void writeSpaces(int count) {
-        TextWriter w = this.context.getCurrentSection();
-        w.write(MessageFormatter.format("<text:s text:c=\"{0}\"/>", new Object[]{Integer.valueOf(count)}));
+        OdfDocumentWriter w = this.context.getCurrentSection();
+        w.writeRaw(MessageFormatter.format("<text:s text:c=\"{0}\"/>", new Object[]{Integer.valueOf(count)}));
     }
 
     private void writeText(String text) {
-        TextWriter tw = this.context.getCurrentSection();
+        OdfDocumentWriter tw = this.context.getCurrentSection();
 
         // SPACE_PATTERN groups: 1 hyphen, 2 non-breaking space, 3 three or more extra spaces, 5
         // exactly two, 7 exactly one, 9 other text. A match fills only one alternative, so at most
@@ -46,7 +45,7 @@ class RunConverter {
             spaces = match.groups().get(7).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
-                tw.write("<text:s/>");
+                tw.writeRaw("<text:s/>");
             }
 
             spaces = match.groups().get(5).getText();
@@ -72,7 +71,7 @@ class RunConverter {
             spaces = match.groups().get(2).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
-                tw.write("<text:line-break/>");
+                tw.writeRaw("<text:line-break/>");
             }
         }
     }
@@ -82,7 +81,7 @@ class RunConverter {
      * field begin, or precedes a toggle element, or is the final char of a run with no next node.
      */
     private boolean isEdgeSpace(RunContainer run, int idx) {
-        return (idx == 0 && run.isAtParagraphStart()) || (this.context.getCurrentNode() instanceof FieldBeginChar) || (run.getNextNode() instanceof ToggleElement) || (idx == run.getText().length() - 1 && run.getNextNode() == null);
+        return (idx == 0 && run.isAtParagraphStart()) || (this.context.getCurrentParent() instanceof FieldBeginChar) || (run.getNextNode() instanceof ToggleElement) || (idx == run.getText().length() - 1 && run.getNextNode() == null);
     }
 
     /**
@@ -91,7 +90,7 @@ class RunConverter {
      */
     private boolean needsSpan(String text, boolean hasText) {
         OdfDocumentWriter w = this.context.getCurrentSection();
-        return !StringUtil.isNotEmpty(w.filterText(text)) && !hasText && text.indexOf(FieldTags.NON_BREAKING_SPACE) == -1 && text.indexOf(FieldTags.HYPHEN) == -1;
+        return !StringUtil.isNotEmpty(w.filterText(text)) && !hasText && text.indexOf(FieldTags.nonBreakingSpace) == -1 && text.indexOf(FieldTags.tab) == -1;
     }
 
     /**
@@ -122,13 +121,13 @@ class RunConverter {
 
             if (isSpecial && !isEdgeSpace(run, match.getIndex())) {
                 if (StringUtil.isNotEmpty(match.groups().get(2).getText())) {
-                    this.styleWriter.writeSpecialChar(para, false, true);
+                    this.styleWriter.writeParagraphStyleWithFlags(para, false, true);
                 }
                 if (StringUtil.isNotEmpty(match.groups().get(1).getText())) {
-                    this.styleWriter.writeSpecialChar(para, true, false);
+                    this.styleWriter.writeParagraphStyleWithFlags(para, true, false);
                 }
                 if (StringUtil.isNotEmpty(match.groups().get(3).getText())) {
-                    this.styleWriter.writeSpecialChar(para, false, false);
+                    this.styleWriter.writeParagraphStyleWithFlags(para, false, false);
                 }
             }
 
@@ -140,8 +139,8 @@ class RunConverter {
     }
 
     private void writeSpace() {
-        TextWriter w = this.context.getCurrentSection();
-        w.write(" <text:s/>");
+        OdfDocumentWriter w = this.context.getCurrentSection();
+        w.writeRaw(" <text:s/>");
     }
 
     private void convertFieldText(RunContainer run) {
@@ -244,10 +243,10 @@ class RunConverter {
         }
 
         // Despite its name, this flag is true only when the text holds a space, tab or line break.
-        boolean hasText = (lit.indexOf(FieldTags.SPACE) != -1 ||
-                lit.indexOf(FieldTags.TAB) != -1
+        boolean hasText = (lit.indexOf(FieldTags.space) != -1 ||
+                lit.indexOf(FieldTags.tab) != -1
                 ||
-                lit.indexOf(FieldTags.LINE_BREAK) != -1);
+                lit.indexOf(FieldTags.verticalTab) != -1);
 
         if (needsSpan(lit, hasText)) {
             return 0;
@@ -294,23 +293,23 @@ class RunConverter {
      * The last alternative can match an empty string, so matches may be empty. Callers therefore
      * check each group with isNotEmpty.
      */
-    private static PatternReplacer TOKEN_PATTERN = new PatternReplacer("(" + FieldTags.SPACE + ")|(" +
-            FieldTags.TAB + ")|(" +
-            FieldTags.LINE_BREAK + ")|([^" +
-            FieldTags.SPACE +
-            FieldTags.TAB +
-            FieldTags.LINE_BREAK + "]*)", 0);
+    private static PatternReplacer TOKEN_PATTERN = new PatternReplacer("(" + FieldTags.space + ")|(" +
+            FieldTags.tab + ")|(" +
+            FieldTags.verticalTab + ")|([^" +
+            FieldTags.space +
+            FieldTags.tab +
+            FieldTags.verticalTab + "]*)", 0);
 
     /**
      * Group numbers count the nested repeats. Groups 4, 6 and 8 are the inner single spaces, which
      * writeText does not read.
      */
-    private static PatternReplacer SPACE_PATTERN = new PatternReplacer("(" + FieldTags.HYPHEN + ")|(" +
-            FieldTags.NON_BREAKING_SPACE + ")|((" +
-            FieldTags.EXTRA_SPACE + "){3,})|((" +
-            FieldTags.EXTRA_SPACE + "){2})|((" +
-            FieldTags.EXTRA_SPACE + "){1})|([^" +
-            FieldTags.HYPHEN +
-            FieldTags.EXTRA_SPACE +
-            FieldTags.NON_BREAKING_SPACE + "]*)", 0);
+    private static PatternReplacer SPACE_PATTERN = new PatternReplacer("(" + FieldTags.tab + ")|(" +
+            FieldTags.nonBreakingSpace + ")|((" +
+            FieldTags.space + "){3,})|((" +
+            FieldTags.space + "){2})|((" +
+            FieldTags.space + "){1})|([^" +
+            FieldTags.tab +
+            FieldTags.space +
+            FieldTags.nonBreakingSpace + "]*)", 0);
 }

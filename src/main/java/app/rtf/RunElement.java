@@ -26,7 +26,7 @@ public class RunElement extends ParentNode implements RtfNode {
     @Override
     public Attribute2 deepClone(boolean withChildren) {
         RunElement result = (RunElement) super.deepClone(withChildren);
-        result.runProperties = (FormatProperties) this.runProperties.copy();
+        result.runProperties = (FormatProperties) this.runProperties.cloneAttrs();
         result.properties = (ShapeDefaults) this.properties.copy();
         return result;
     }

@@ -17,7 +17,7 @@ class RunMerger
     /**
      * A transparent color falls back to the color resolved from the fill color holder.
      */
-    private Color resolveFormat(Lookup ch)
+    private Color resolveFormat(TextProperties3 ch)
     {
         Color color = ch.getColor();
         if (color.isTransparent())

@@ -321,7 +321,7 @@ class RunParser
 	private static void addSymbol(AbstractDocumentBuilder doc, FormatProperties props)
 	{
 		flushText(doc, props);
-		FormatProperties copied = (FormatProperties) props.copy();
+		FormatProperties copied = (FormatProperties) props.cloneAttrs();
 		char symbol = doc.getSettings().readSymbol(copied);
 		doc.appendNode(new TextNode(doc.getDocumentContext(), Character.toString(symbol), copied));
 	}

@@ -69,7 +69,7 @@ class RunPropertiesWriter {
             writeMathRunProperties(writer, props);
         }
         if (props.getRevision() != null) {
-            FormatProperties copy = (FormatProperties) props.copy();
+            FormatProperties copy = (FormatProperties) props.cloneAttrs();
             // The reset copy is written with alwaysWrite set so the outer w:rPr opens even when
             // the copy holds nothing that counts. It stays open until the end tag after
             // writeContent.

@@ -60,7 +60,7 @@ class RunStyle extends LayoutNode7
                 el = el.getNextSibling2()) {
             if (el instanceof GroupNode) {
                 continue;
-            } else if (NodeKinds.isSpecialChar(el.getCharCode())) {
+            } else if (CharClasses.isSpecialChar(el.getCharCode())) {
                 return (true);
             } else {
                 break;

@@ -25,7 +25,7 @@ class RunWriter {
    private void writeBreak(char breakChar, int clearKind) {
       String clear = breakChar == 11 && clearKind != 0?LangCodes.pageBorderApplyName(clearKind):null;
       if(breakChar == 11 && clearKind == 0) {
-         this.writer.writeEmptyElement("");
+         this.writer.writeEmptyTag("");
       } else {
          this.writer.writeElementIfNotEmpty("", new Object[]{"w:type", LangCodes.breakCharName(breakChar, false), "w:clear", clear});
       }
@@ -59,15 +59,15 @@ class RunWriter {
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(1).getValue())) {
                   this.writeFootnoteRef();
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(2).getValue())) {
-                  this.writer.writeEmptyElement("w:separator");
+                  this.writer.writeEmptyTag("w:separator");
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(3).getValue())) {
-                  this.writer.writeEmptyElement("w:continuationSeparator");
+                  this.writer.writeEmptyTag("w:continuationSeparator");
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(4).getValue())) {
-                  this.writer.writeEmptyElement("w:annotationRef");
+                  this.writer.writeEmptyTag("w:annotationRef");
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(5).getValue())) {
                   this.writeTab();
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(6).getValue())) {
-                  this.writer.writeEmptyElement("");
+                  this.writer.writeEmptyTag("");
                } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().get(7).getValue())) {
                   this.writeBreak(value.charAt(0), run.getRunProps().getMargin());
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(9).getValue())) {
@@ -76,14 +76,14 @@ class RunWriter {
                      this.applyRunProperties(run);
                   }
 
-                  this.writer.writeEmptyElement("w:softHyphen");
+                  this.writer.writeEmptyTag("w:softHyphen");
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(8).getValue())) {
                   if(!text.startsWith(FieldTags.noBreakHyphenTag)) {
                      this.closeRun();
                      this.applyRunProperties(run);
                   }
 
-                  this.writer.writeEmptyElement("w:noBreakHyphen");
+                  this.writer.writeEmptyTag("w:noBreakHyphen");
                }
             }
 
@@ -108,7 +108,7 @@ class RunWriter {
    }
 
    private void writeFootnoteRef() {
-      this.writer.writeEmptyElement(this.noteKind == 0?"w:footnoteRef":"w:endnoteRef");
+      this.writer.writeEmptyTag(this.noteKind == 0?"w:footnoteRef":"w:endnoteRef");
    }
 
    private void applyRunProperties(RunContainer run) {
@@ -116,7 +116,7 @@ class RunWriter {
    }
 
    private void writeTab() {
-      this.writer.writeEmptyElement("w:tab");
+      this.writer.writeEmptyTag("w:tab");
    }
 
    void closeRun() {

@@ -90,7 +90,7 @@ class SdtWriter {
             default:
                 throw new IllegalStateException("Please report exception.");
         }
-        writer.writeEmptyElement(tag);
+        writer.writeEmptyTag(tag);
     }
 
     private static void writeDatePicker(ListLevelEntry picker, DocxElementWriter writer) {
@@ -123,7 +123,7 @@ class SdtWriter {
         writer.startElement(tag);
         // <w:docPart...>
         if (docPart.isEnabled()) {
-            writer.writeEmptyElement("w:docPartUnique");
+            writer.writeEmptyTag("w:docPartUnique");
             // <w:docPartUnique/>
         }
         writer.writeStringElement("w:docPartCategory", docPart.getText());
@@ -178,7 +178,7 @@ class SdtWriter {
         writePlaceholderDocPart(writer, node);
         // <w:placeholder>
         if (node.isClosed()) {
-            writer.writeEmptyElement("w:showingPlcHdr");
+            writer.writeEmptyTag("w:showingPlcHdr");
             // <w:showingPlcHdr/>
         }
         writeDataBinding(writer, node);
@@ -191,7 +191,7 @@ class SdtWriter {
             writer.writePositiveInt("tabIndex", node.getColumnCount());
         }
         if (node.isFlagged()) {
-            writer.writeEmptyElement("w:temporary");
+            writer.writeEmptyTag("w:temporary");
         }
         writer.endElement();
         // </w:sdtPr>

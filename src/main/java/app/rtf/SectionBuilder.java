@@ -40,7 +40,7 @@ class SectionBuilder
         section.ancestorStack(new TextRunNode(context.getDocumentContext()));
 
         clearProtectedFlags(context, section.buildText());
-        ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().find(context.getStyleNameValue(), "section", context.isInText());
+        ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().findWithFallback(context.getStyleNameValue(), "section", context.isInText());
         // The named style is applied only when it is found and has content.
         if (designInfo != null && designInfo.getContent() != null)
             designInfo.getContent().applyTo((NodeAttributes)section.buildText());

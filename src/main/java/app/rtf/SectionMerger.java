@@ -27,7 +27,7 @@ class SectionMerger {
 
         // The snapshot is taken after the revision attributes are removed, so the recorded
         // revision holds only formatting.
-        FormatProperties current = (FormatProperties) runProps.copy();
+        FormatProperties current = (FormatProperties) runProps.cloneAttrs();
         runProps.clear();
 
         // Read the properties again.
@@ -76,7 +76,7 @@ class SectionMerger {
         paraProps.remove(1580);
 
         // Snapshot taken without 1125 and 1580, so the revision does not include them.
-        SectionProperties2 old = (SectionProperties2) paraProps.copy();
+        SectionProperties2 old = (SectionProperties2) paraProps.cloneAttrs();
         paraProps.clear();
 
         // Read the properties again.

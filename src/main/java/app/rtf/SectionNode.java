@@ -47,7 +47,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
         // The clone gets its own copy of the properties. The lazily built holders are cleared so
         // the clone builds new ones bound to itself.
         SectionNode node = (SectionNode)super.deepClone(cloneChildren);
-        node.propertyList = (PrintSettings)propertyList.copy();
+        node.propertyList = (PrintSettings)propertyList.cloneAttrs();
         node.documentHolder = null;
         node.styleHolder = null;
         return node;

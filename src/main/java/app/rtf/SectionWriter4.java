@@ -36,7 +36,7 @@ class SectionWriter4 {
             } else {
                 // Section flags apply to the current node's text style, so the current node must
                 // be a TextRunNode here.
-                SectionParser.applySectionFlags(abstractDocumentBuilder, ((TextRunNode) abstractDocumentBuilder.getCurrentNode()).getTextStyle());
+                SectionPropertiesReader.read(abstractDocumentBuilder, ((TextRunNode) abstractDocumentBuilder.getCurrentNode()).getTextStyle());
             }
         }
     }

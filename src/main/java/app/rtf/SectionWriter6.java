@@ -55,7 +55,7 @@ class SectionWriter6 {
     private void writeDirection() {
         // Written as \ltrsect when no key 2450 was seen, unless the options omit section
         // direction.
-        if (!this.context.getOptions().omitsSectionDirection()) {
+        if (!this.context.getDocumentPart().isFlagM()) {
             this.writer().writeWord(this.rtlSection ? "\\rtlsect" : "\\ltrsect");
         }
 
@@ -64,23 +64,23 @@ class SectionWriter6 {
     private void writeNotes(PrintSettings settings) {
         // Position, restart and number-style words are always written through RtfKeywordTables.
         // Only the two start numbers are skipped when absent.
-        this.writer().writeWord(RtfKeywordTables.footnoteLayoutName(settings.getProperty(2500)));
-        Object value = settings.getProperty(2520);
+        this.writer().writeWord(RtfKeywordTables.footnoteLayoutName(settings.getAttr(2500)));
+        Object value = settings.getAttr(2520);
         if (value != null) {
             // A start of 1 is the default and is left out. A non-Integer value would fail the
             // cast.
             this.writer().writeValueIfNotDefault("\\sftnstart", (Integer)value, 1);
         }
 
-        value = settings.getProperty(2620);
+        value = settings.getAttr(2620);
         if (value != null) {
             this.writer().writeValueIfNotDefault("\\saftnstart", (Integer)value, 1);
         }
 
-        this.writer().writeWord(RtfKeywordTables.footnoteRestartName(settings.getProperty(2510)));
-        this.writer().writeWord(RtfKeywordTables.endnoteRestartName(settings.getProperty(2610)));
-        this.writer().writeWord(RtfKeywordTables.footnoteNumberName(settings.getProperty(2530)));
-        this.writer().writeWord(RtfKeywordTables.endnoteNumberName(settings.getProperty(2630)));
+        this.writer().writeWord(RtfKeywordTables.footnoteRestartName(settings.getAttr(2510)));
+        this.writer().writeWord(RtfKeywordTables.endnoteRestartName(settings.getAttr(2610)));
+        this.writer().writeWord(RtfKeywordTables.footnoteNumberName(settings.getAttr(2530)));
+        this.writer().writeWord(RtfKeywordTables.endnoteNumberName(settings.getAttr(2630)));
     }
 
     void write(PrintSettings settings) {
@@ -93,7 +93,7 @@ class SectionWriter6 {
 
         // Words appear in the order of the settings, and unknown keys are skipped. Border options
         // and direction are only collected here.
-        for(int i = 0; i < settings.getCount(); ++i) {
+        for(int i = 0; i < settings.size(); ++i) {
             int key = settings.getKeyAt(i);
             Object value = settings.getValueAt(i);
             switch(key) {

@@ -156,46 +156,46 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     case 1000:
                         // The index goes out as 17920 only when isIndexEnabled allows it.
                         if (isIndexEnabled())
-                            writeAttr(17920, item);
+                            writeRawEnum(17920, item);
                         break;
                     case 1020:
                         sendValue(((Integer) item).intValue());
                         break;
                     case 1030:
-                        writeObject(9220, item);
+                        writeBooleanProp(9220, item);
                         break;
                     case 1040:
-                        writeObject(9221, item);
+                        writeBooleanProp(9221, item);
                         break;
                     case 1050:
-                        writeObject(9222, item);
+                        writeBooleanProp(9222, item);
                         break;
                     case 1060:
-                        writeObject(9223, item);
+                        writeBooleanProp(9223, item);
                         break;
                     case 1070:
-                        writeObject(9267, item);
+                        writeBooleanProp(9267, item);
                         break;
                     case 1080:
-                        writeObject(9268, item);
+                        writeBooleanProp(9268, item);
                         break;
                     case 1090:
-                        writeObject(9269, item);
+                        writeBooleanProp(9269, item);
                         break;
                     case 1100:
-                        writeObject(9270, item);
+                        writeBooleanProp(9270, item);
                         break;
                     case 1110:
                         writeSimple(9738, item);
                         break;
                     case 1120:
-                        writeAttr(17931, item);
+                        writeRawEnum(17931, item);
                         break;
                     case 1125:
                         sendState();
                         break;
                     case 1130:
-                        writeObject(9228, item);
+                        writeBooleanProp(9228, item);
                         break;
                     case 1140:
                         TabStopList tabStopList = getPlayer().getFootnoteSpan();
@@ -213,7 +213,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeSelected(((Integer) item).intValue(), 33807, 33806);
                         break;
                     case 1170:
-                        writeAttr(33809, item);
+                        writeRawEnum(33809, item);
                         break;
                     case 1172:
                         tabStopList = getPlayer().getFootnoteSpan();
@@ -225,28 +225,28 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         sendSignedPair();
                         break;
                     case 1200:
-                        writeAttr(42003, item);
+                        writeRawEnum(42003, item);
                         break;
                     case 1210:
-                        writeObject(9307, item);
+                        writeBooleanProp(9307, item);
                         break;
                     case 1220:
-                        writeAttr(42004, item);
+                        writeRawEnum(42004, item);
                         break;
                     case 1230:
-                        writeObject(9308, item);
+                        writeBooleanProp(9308, item);
                         break;
                     case 1240:
-                        writeObject(9271, item);
+                        writeBooleanProp(9271, item);
                         break;
                     case 1250:
-                        writeObject(9272, item);
+                        writeBooleanProp(9272, item);
                         break;
                     case 1260:
-                        writeObject(9287, item);
+                        writeBooleanProp(9287, item);
                         break;
                     case 1270:
-                        writeObject(9288, item);
+                        writeBooleanProp(9288, item);
                         break;
                     case 1280:
                         writeSimple(9792, item);
@@ -259,25 +259,25 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writePair(9251, 1340);
                         break;
                     case 1350:
-                        writeAttrG(25636, item);
+                        writeFrameRef(25636, item);
                         break;
                     case 1360:
-                        writeAttrG(25637, item);
+                        writeFrameRef(25637, item);
                         break;
                     case 1370:
-                        writeAttrG(25638, item);
+                        writeFrameRef(25638, item);
                         break;
                     case 1380:
-                        writeAttrG(25639, item);
+                        writeFrameRef(25639, item);
                         break;
                     case 1390:
-                        writeAttrG(25640, item);
+                        writeFrameRef(25640, item);
                         break;
                     case 1400:
-                        writeAttrG(26153, item);
+                        writeFrameRef(26153, item);
                         break;
                     case 1410:
-                        writeObject(9258, item);
+                        writeBooleanProp(9258, item);
                         break;
                     case 1430: {
                         // This rebuilds the 17451 short from 1420 and 1430, so both keys must be
@@ -307,30 +307,30 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeAttrH(17453, item);
                         break;
                     case 1470:
-                        writeObject(9265, item);
+                        writeBooleanProp(9265, item);
                         break;
                     case 1480:
-                        writeAttr(17466, item);
+                        writeRawEnum(17466, item);
                         break;
                     case 1490:
-                        writeAttr(33838, item);
+                        writeRawEnum(33838, item);
                         break;
                     case 1500:
-                        writeAttr(33839, item);
+                        writeRawEnum(33839, item);
                         break;
                     case 1510:
-                        writeAttr(17465, item);
+                        writeRawEnum(17465, item);
                         break;
                     case 1520:
-                        writeObject(9264, item);
+                        writeBooleanProp(9264, item);
                         break;
                     case 1522:
                         writeBorder(50765, 1460);
-                        writeBorderOne(50766, 1350);
-                        writeBorderOne(50767, 1360);
-                        writeBorderOne(50768, 1370);
-                        writeBorderOne(50769, 1380);
-                        writeBorderOne(50770, 1390);
+                        writeFrameBorderRef(50766, 1350);
+                        writeFrameBorderRef(50767, 1360);
+                        writeFrameBorderRef(50768, 1370);
+                        writeFrameBorderRef(50769, 1380);
+                        writeFrameBorderRef(50770, 1390);
                         break;
                 }
             }
@@ -723,25 +723,25 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     writer.put(1180, Integer.valueOf(Math.abs(amount)));
                     break;
                 case 25636:
-                    readAttrG(1350);
+                    writeStyleRef(1350);
                     break;
                 case 25637:
-                    readAttrG(1360);
+                    writeStyleRef(1360);
                     break;
                 case 25638:
-                    readAttrG(1370);
+                    writeStyleRef(1370);
                     break;
                 case 25639:
-                    readAttrG(1380);
+                    writeStyleRef(1380);
                     break;
                 case 25640:
-                    readAttrG(1390);
+                    writeStyleRef(1390);
                     break;
                 case 25703:
                     writer.put(1580, Integer.valueOf(fontTable.readInt()));
                     break;
                 case 26153:
-                    readAttrG(1400);
+                    writeStyleRef(1400);
                     break;
                 case 26185:
                     if (changes == null)
@@ -877,19 +877,19 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     readBorder(1460);
                     break;
                 case 50766:
-                    readBorderOne(1350);
+                    writeBorderAt(1350);
                     break;
                 case 50767:
-                    readBorderOne(1360);
+                    writeBorderAt(1360);
                     break;
                 case 50768:
-                    readBorderOne(1370);
+                    writeBorderAt(1370);
                     break;
                 case 50769:
-                    readBorderOne(1380);
+                    writeBorderAt(1380);
                     break;
                 case 50770:
-                    readBorderOne(1390);
+                    writeBorderAt(1390);
                     break;
                 case 50790:
                     // This is the read side of the 50790 child entries that serialize writes.

@@ -79,7 +79,7 @@ class SettingsLoader {
     }
 
     private static void parseConfigItem(ImportContext ctx) {
-        CompatSettings compatSettings = ctx.getDocumentContext().getFillSettings().compatibilityOptions;
+        CompatSettings compatSettings = ctx.getDocumentContext().getFillSettings().compatSettings;
         XmlCursor p = ctx.getParser();
         int settingId;
 
@@ -95,7 +95,7 @@ class SettingsLoader {
                         // Each recognized setting stops attribute processing once its value is
                         // read.
                         case 6:
-                            ctx.getDocumentContext().getFillSettings().setShowRedlineChanges(
+                            ctx.getDocumentContext().getFillSettings().setShowRevisions(
                                 p.getBooleanText());
                             return;
                         case 7:
@@ -111,11 +111,11 @@ class SettingsLoader {
                         case 9:
                             // ZoomType is stored as the view height and ZoomFactor as the view
                             // width.
-                            ctx.getDocumentContext().getViewOptions().setHeight(
+                            ctx.getDocumentContext().getRenderOptions().setHeight(
                                 p.getIntText());
                             return;
                         case 10:
-                            ctx.getDocumentContext().getViewOptions().setWidth(
+                            ctx.getDocumentContext().getRenderOptions().setWidth(
                                 p.getIntText());
                             return;
                         case 11:
@@ -133,7 +133,7 @@ class SettingsLoader {
     // Loads the document settings from the settings part of the package.
     static void load(ImportContext ctx) {
         // Default set before reading, so it stays true when settings.xml or this item is absent.
-        ctx.getDocumentContext().getFillSettings().compatibilityOptions.setAddParaTableSpacing(true);
+        ctx.getDocumentContext().getFillSettings().compatSettings.setAddParaTableSpacing(true);
 
         PackagePart item = ctx.getOutput().getItem("/settings.xml");
         if (item == null) {

@@ -1220,7 +1220,7 @@ class SettingsReader {
             case 69: {
                // footnotePr and endnotePr share one reader. The element's own name picks the 0 or
                // 100 key offset.
-               readNotePr(reader, reader.getLocalName(), settings.noteSettings);
+               readNotePr(reader, reader.getLocalName(), settings.notePr);
                break;
             }
             case 70: {

@@ -11,26 +11,26 @@ class SettingsWriter2 {
 	 * Each attribute reads one flag of styleOptions. The attributes are listed in name order, not
 	 * flag order.
 	 */
-	private static void writeStyleOptions(XmlWriter writer, BitFlags styleOptions) {
+	private static void writeStyleOptions(DocxElementWriter writer, BitFlags styleOptions) {
 
-		writer.writeBooleanAttribute("w:allStyles", styleOptions.isFlag1());
-		writer.writeBooleanAttribute("w:alternateStyleNames", styleOptions.isFlag32768());
-		writer.writeBooleanAttribute("w:clearFormatting", styleOptions.isFlag4096());
-		writer.writeBooleanAttribute("w:customStyles", styleOptions.isFlag2());
-		writer.writeBooleanAttribute("w:directFormattingOnNumbering", styleOptions.isFlag1024());
-		writer.writeBooleanAttribute("w:directFormattingOnParagraphs", styleOptions.isFlag512());
-		writer.writeBooleanAttribute("w:directFormattingOnRuns", styleOptions.isFlag512());
-		writer.writeBooleanAttribute("w:directFormattingOnTables", styleOptions.isFlag2048());
-		writer.writeBooleanAttribute("w:headingStyles", styleOptions.isFlag32());
-		writer.writeBooleanAttribute("w:latentStyles", styleOptions.isFlag4());
-		writer.writeBooleanAttribute("w:numberingStyles", styleOptions.isFlag64());
-		writer.writeBooleanAttribute("w:stylesInUse", styleOptions.isFlag8());
-		writer.writeBooleanAttribute("w:tableStyles", styleOptions.isFlag128());
-		writer.writeBooleanAttribute("w:top3HeadingStyles", styleOptions.isFlag8192());
-		writer.writeBooleanAttribute("w:visibleStyles", styleOptions.isFlag16384());
+		writer.writeOnOffAttribute("w:allStyles", styleOptions.isFlag1());
+		writer.writeOnOffAttribute("w:alternateStyleNames", styleOptions.isFlag32768());
+		writer.writeOnOffAttribute("w:clearFormatting", styleOptions.isFlag4096());
+		writer.writeOnOffAttribute("w:customStyles", styleOptions.isFlag2());
+		writer.writeOnOffAttribute("w:directFormattingOnNumbering", styleOptions.isFlag1024());
+		writer.writeOnOffAttribute("w:directFormattingOnParagraphs", styleOptions.isFlag512());
+		writer.writeOnOffAttribute("w:directFormattingOnRuns", styleOptions.isFlag512());
+		writer.writeOnOffAttribute("w:directFormattingOnTables", styleOptions.isFlag2048());
+		writer.writeOnOffAttribute("w:headingStyles", styleOptions.isFlag32());
+		writer.writeOnOffAttribute("w:latentStyles", styleOptions.isFlag4());
+		writer.writeOnOffAttribute("w:numberingStyles", styleOptions.isFlag64());
+		writer.writeOnOffAttribute("w:stylesInUse", styleOptions.isFlag8());
+		writer.writeOnOffAttribute("w:tableStyles", styleOptions.isFlag128());
+		writer.writeOnOffAttribute("w:top3HeadingStyles", styleOptions.isFlag8192());
+		writer.writeOnOffAttribute("w:visibleStyles", styleOptions.isFlag16384());
 	}
 
-	private static void writeRelationship(XmlWriter writer, String tagName, String relationshipUri,
+	private static void writeRelationship(DocxElementWriter writer, String tagName, String relationshipUri,
 			String relationshipType) {
 
 		String relationshipId;
@@ -49,11 +49,11 @@ class SettingsWriter2 {
 	 * This writes attributes onto the element the caller has just started. It must run before that
 	 * element gets any child content.
 	 */
-	private static void writeHashProtection(KeyDerivation hashSettings, XmlWriter writer) {
+	private static void writeHashProtection(KeyDerivation hashSettings, DocxElementWriter writer) {
 
 		// Empty hash settings add nothing, so the element keeps only the attributes the caller
 		// wrote.
-		if (hashSettings.isEmpty()) {
+		if (hashSettings.isKeyMissing()) {
 			return;
 		}
 
@@ -65,17 +65,17 @@ class SettingsWriter2 {
 			writer.writeAttribute("w:cryptProviderType", "rsaFull");
 			writer.writeAttribute("w:cryptAlgorithmClass", "hash");
 			writer.writeAttribute("w:cryptAlgorithmType", "typeAny");
-			writer.writeIntElement("w:cryptAlgorithmSid", hashSettings.algorithmSid);
-			writer.writeIntElement("w:cryptSpinCount", hashSettings.spinCount);
-			writer.writeBinaryAttribute("w:hash", hashSettings.hash);
+			writer.writeIntElement("w:cryptAlgorithmSid", hashSettings.algorithmId);
+			writer.writeIntElement("w:cryptSpinCount", hashSettings.iterationCount);
+			writer.writeBinaryAttribute("w:hash", hashSettings.derivedKey);
 			writer.writeBinaryAttribute("w:salt", hashSettings.salt);
 			break;
 
 		case 1:
-			writer.writeAttribute("w:algorithmName", KeyDerivation.getAlgorithmName(hashSettings.algorithmSid));
-			writer.writeBinaryAttribute("w:hashValue", hashSettings.hash);
+			writer.writeAttribute("w:algorithmName", KeyDerivation.getAlgorithmName(hashSettings.algorithmId));
+			writer.writeBinaryAttribute("w:hashValue", hashSettings.derivedKey);
 			writer.writeBinaryAttribute("w:saltValue", hashSettings.salt);
-			writer.writeIntElement("w:spinCount", hashSettings.spinCount);
+			writer.writeIntElement("w:spinCount", hashSettings.iterationCount);
 			break;
 
 		default:
@@ -97,7 +97,7 @@ class SettingsWriter2 {
 			writer.startElement("w:docVars");
 
 			for (Map.Entry<Object, Object> docVar : docVars) {
-				writer.writeElement("w:docVar", new Object[] { "w:name", docVar.getKey().toString(), "w:val",
+				writer.writeElementIfNotEmpty("w:docVar", new Object[] { "w:name", docVar.getKey().toString(), "w:val",
 						docVar.getValue().toString() });
 			}
 
@@ -214,14 +214,14 @@ class SettingsWriter2 {
 		writer.endElement();
 	}
 
-	private static void writeWriteProtection(WriteProtection writeProtection, XmlWriter writer) {
+	private static void writeWriteProtection(WriteProtection writeProtection, DocxElementWriter writer) {
 
 		// The element is written only when protection is recommended or a password is set;
 		// otherwise nothing is written.
 		if (writeProtection.isRecommended() || writeProtection.hasPassword()) {
 
 			writer.startElement("w:writeProtection");
-			writer.addBooleanAttribute("w:recommended", writeProtection.isRecommended());
+			writer.writeOnOffAttribute("w:recommended", writeProtection.isRecommended());
 			// The hash settings are prepared here and read on the next line; keep this call ahead
 			// of getHashSettings.
 			writeProtection.prepareHash();
@@ -240,7 +240,7 @@ class SettingsWriter2 {
 		updatedEastAsia = LangCodes.localeName(fontLanguageIds.heightLimit, true);
 		updatedBidi = LangCodes.localeName(fontLanguageIds.depthLimit, true);
 
-		writer.writeElement("w:themeFontLang", "w:val", base, "w:eastAsia", updatedEastAsia, "w:bidi", updatedBidi);
+		writer.writeElementIfNotEmpty("w:themeFontLang", "w:val", base, "w:eastAsia", updatedEastAsia, "w:bidi", updatedBidi);
 	}
 
 	private static void writeMathPr(MathProperties mathProps, ElementWriter writer) {
@@ -295,7 +295,7 @@ class SettingsWriter2 {
 		writer.endElement();
 	}
 
-	private static void writeDocumentProtection(StylePaneSettings advanced, XmlWriter writer) {
+	private static void writeDocumentProtection(StylePaneSettings advanced, DocxElementWriter writer) {
 
 		// An edit mode of -1 writes no w:documentProtection element at all.
 		if (advanced.getEditMode() == -1) {
@@ -304,8 +304,8 @@ class SettingsWriter2 {
 
 		writer.startElement("w:documentProtection");
 		writer.writeAttribute("w:edit", FormatValueMaps.formatTrackedChanges(advanced.getEditMode()));
-		writer.addBooleanAttribute("w:formatting", advanced.isFormattingRestricted());
-		writer.addBooleanAttribute("w:enforcement", advanced.isEnforced());
+		writer.writeOnOffAttribute("w:formatting", advanced.isFormattingRestricted());
+		writer.writeOnOffAttribute("w:enforcement", advanced.isEnforced());
 		advanced.prepareHash();
 		writeHashProtection(advanced.getHashSettings(), writer);
 		writer.endElement();
@@ -316,7 +316,7 @@ class SettingsWriter2 {
 		DocumentBase document = context.getFormat();
 		DocumentSettings docProps = document.getFillSettings();
 		ViewOptions2 viewSettings = docProps.viewOptions;
-		XmlWriter writer = context.openNewPart("settings.xml",
+		DocxElementWriter writer = context.openNewPart("settings.xml",
 				"application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml",
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
 
@@ -327,7 +327,7 @@ class SettingsWriter2 {
 		// The order of the writes below is the child order of w:settings in the output, and the
 		// settings schema constrains that order. A new element belongs at its place in the
 		// sequence, not at the end.
-		writer.startDocument("w:settings");
+		writer.startRootElement("w:settings");
 		writer.addAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
 		writer.addAttribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
 		writer.addAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
@@ -390,10 +390,10 @@ class SettingsWriter2 {
 
 		writer.writeTrueElement("w:trackRevisions", docProps.trackRevisions);
 		writer.writeTrueElement("w:doNotTrackMoves", docProps.doNotTrackMoves);
-		writeDocumentProtection(docProps.documentProtection, writer);
+		writeDocumentProtection(docProps.protection, writer);
 		writer.writeIntElement("w:defaultTabStop", docProps.defaultTabStop);
 		writer.writeTrueElement("w:autoHyphenation", docProps.autoHyphenation);
-		writer.writeNumberElement("w:consecutiveHyphenLimit", docProps.consecutiveHyphenLimit);
+		writer.writeIntValue("w:consecutiveHyphenLimit", docProps.consecutiveHyphenLimit);
 		// Hyphenation zone is omitted at 360, grid spacing at 180, and the grid-every counts at 1.
 		writer.writeIntAttributeIfChanged("w:hyphenationZone", docProps.hyphenationZone, 360);
 		writer.writeTrueElement("w:doNotHyphenateCaps", docProps.doNotHyphenateCaps);
@@ -421,7 +421,7 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:strictFirstAndLastChars", docProps.strictFirstAndLastChars);
 		writer.writeTrueElement("w:noLineBreaksAfter", docProps.noLineBreaksAfter);
 		writer.writeTrueElement("w:noLineBreaksBefore", docProps.noLineBreaksBefore);
-		context.emitBlock(docProps.settingsBlock, true);
+		context.emitBlock(docProps.notePr, true);
 		writer.writeTrueElement("w:doNotEmbedSmartTags", docProps.doNotEmbedSmartTags);
 		writer.writeTrueElement("w:showEnvelope", docProps.showEnvelope);
 		writer.writeTrueElement("w:doNotValidateAgainstSchema", !docProps.validateAgainstSchema);
@@ -433,7 +433,7 @@ class SettingsWriter2 {
 		writeRelationship(writer, "w:saveThroughXslt", docProps.saveThroughXslt, "XXX TODO 0 JD XXX");
 		writer.writeTrueElement("w:alwaysMergeEmptyNamespace", docProps.alwaysMergeEmptyNamespace);
 		writer.writeTrueElement("w:alwaysShowPlaceholderText", docProps.alwaysShowPlaceholderText);
-		writer.writeTrueElement("w:autoFormatOverride", docProps.documentProtection.isAutoFormatOverride());
+		writer.writeTrueElement("w:autoFormatOverride", docProps.protection.isAutoFormatOverride());
 		writer.writeTrueElement("w:bookFoldPrinting", docProps.bookFoldPrinting);
 		writer.writeTrueElement("w:bookFoldRevPrinting", docProps.bookFoldRevPrinting);
 
@@ -467,11 +467,11 @@ class SettingsWriter2 {
 		if (hasRevisionView(docProps)) {
 
 			writer.startElement("w:revisionView");
-			writer.writeBooleanAttribute("w:comments", docProps.revisionViewComments);
-			writer.writeBooleanAttribute("w:formatting", docProps.revisionViewFormatting);
-			writer.writeBooleanAttribute("w:inkAnnotations", docProps.revisionViewInkAnnotations);
-			writer.writeBooleanAttribute("w:insDel", docProps.revisionViewInsDel);
-			writer.writeBooleanAttribute("w:markup", docProps.revisionViewMarkup);
+			writer.writeOnOffAttribute("w:comments", docProps.revisionViewComments);
+			writer.writeOnOffAttribute("w:formatting", docProps.revisionViewFormatting);
+			writer.writeOnOffAttribute("w:inkAnnotations", docProps.revisionViewInkAnnotations);
+			writer.writeOnOffAttribute("w:insDel", docProps.revisionViewInsDel);
+			writer.writeOnOffAttribute("w:markup", docProps.revisionViewMarkup);
 			writer.endElement();
 		}
 

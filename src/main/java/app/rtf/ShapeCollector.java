@@ -126,7 +126,7 @@ class ShapeCollector extends TreeBuilder {
     private void addIfMatch(SequenceFieldHandler field) {
         if (this.context.createBracketedResult()) {
             if (this.context.findFirstNonEmptyNode()
-                    .contains(field.getStyleCount())) {
+                    .inRange(field.getStyleCount())) {
                 // An empty deferred name accepts every sequence field whose style count is in the
                 // set. Otherwise the field result must equal that name.
                 if (!StringUtil.isNotNullOrEmpty(this.context.tryDeferred()) ||

@@ -394,8 +394,8 @@ class ShapeExporter {
                     case 462:
                         int dashValue = ((Integer) value).intValue();
                         StyleEntry dashStyle = StyleConverter.dashStyleFromDocument(shape, this.context.getStyleMap().getSource());
-                        if (dashValue != 0 && dashValue != 0 && this.context.getStyleMap().find(dashStyle.getName(), null, false, false) == null) {
-                            this.context.getStyleMap().add(dashStyle, false, false);
+                        if (dashValue != 0 && dashValue != 0 && this.context.getStyleMap().findInList(dashStyle.getName(), null, false, false) == null) {
+                            this.context.getStyleMap().indexOf(dashStyle, false, false);
                         }
                         break;
                     case 464:

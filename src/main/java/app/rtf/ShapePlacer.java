@@ -54,7 +54,7 @@ class ShapePlacer
 		float height = visibleBounds.getHeight();
 		canvas.setWidth((width <= 0.0f) ? 0.0f : width);
 		canvas.setHeight((height <= 0.0f) ? 0.0f : height);
-		ShapeObject object = graphicsState.getShape();
+		ShapeObject object = graphicsState.getShapeObject();
 		Object obj = canvas.prepare(object);
 		Rectangle2 rect = new Rectangle2((float)object.getOriginX(), (float)object.getOriginY(), canvas.getWidth(), canvas.getHeight());
 		ContentNode node = canvas.layout(obj, rect);
@@ -96,9 +96,9 @@ class ShapePlacer
 	// Maps the bounds from shape coordinates into the wrap area without its insets, then scales them back.
 	private void computeBounds(GraphicsState graphicsState, float rotation)
 	{
-		Rectangle2 bounds = graphicsState.getBounds();
+		Rectangle2 bounds = graphicsState.getRotation();
 		ShapeLayout pathBuilder = graphicsState.getPathBuilder();
-		ShapeObject shape = graphicsState.getShape();
+		ShapeObject shape = graphicsState.getShapeObject();
 
 		float left1 = bounds.getX();
 		float top1 = bounds.getY();
@@ -152,7 +152,7 @@ class ShapePlacer
 	 */
 	void appendShape(GraphicsState graphicsState, ContentNode node)
 	{
-		ShapeObject shape = graphicsState.getShape();
+		ShapeObject shape = graphicsState.getShapeObject();
 		if (!shape.isRenderable())
 			return;
 

@@ -198,7 +198,7 @@ class ShapeStyleParser {
 		if (anchorValue == null || ((Integer) anchorValue).intValue() != 3) {
 			props.set(913, Integer.valueOf(vPosition));
 		}
-		TextProperties2 stroke = ColorModels.castOrNull(context.getListStyles().lookup(strokeDashName, null, false, false),
+		TextProperties2 stroke = ColorModels.castOrNull(context.getListStyles().findInList(strokeDashName, null, false, false),
 				TextProperties2.class);
 		int borderType = StyleConverter.dashStyleOf(strokeStyle, stroke);
 		if (!(borderType == 0 || borderType == 0)) {
@@ -218,7 +218,7 @@ class ShapeStyleParser {
 		putArrowProps(markerEndWidth, props, false);
 		// The gradient is looked up after the loop, so fill and fill-gradient-name may arrive in
 		// any order.
-		FormatStyle fillStyle = ColorModels.castOrNull(context.getListStyles().lookup(fillGradientName, null, false, false), FormatStyle.class);
+		FormatStyle fillStyle = ColorModels.castOrNull(context.getListStyles().findInList(fillGradientName, null, false, false), FormatStyle.class);
 		putFillProps(props, fillTypeStr, fillStyle);
 		// The frame is attached only if at least one key was set.
 		if (props.size() > 0) {
@@ -246,11 +246,11 @@ class ShapeStyleParser {
 		if ((shadow.getThird() != null && shadow.getThird().getStyle() != 0) || hasBorder || padding.getRight() != 0.0d) {
 			props.set(4107, Border.createBorder(shadow.getThird(), padding.getRight(), 0));
 		}
-		props.set(900, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getFirstValue())));
+		props.set(900, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getWidth())));
 		if ((shadow.getFourth() != null && shadow.getFourth().getStyle() != 0) || hasBorder || padding.getBottom() != 0.0d) {
 			props.set(4109, Border.createBorder(shadow.getFourth(), padding.getBottom(), 0));
 		}
-		props.set(902, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getSecondValue())));
+		props.set(902, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getHeight())));
 	}
 
 	/**

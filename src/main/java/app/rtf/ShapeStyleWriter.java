@@ -78,7 +78,7 @@ class ShapeStyleWriter {
 			formatStyle.setFillName(MessageFormatter.format("G{0}", new Object[] { ValueFormats.formatInt(context.getNoteDepth()) }));
 			context.setNoteDepth(context.getNoteDepth() + 1);
 			style.fillGradientName = formatStyle.getFillName();
-			context.getFrameStyles().register(formatStyle, false, false);
+			context.getFrameStyles().indexOf(formatStyle, false, false);
 			if ("square".equals(formatStyle.getName3()) && (gradientAngleArg > 0 || gradientAngleArg == -100)) {
 				String textColor = formatStyle.getTextColor();
 				formatStyle.setTextColor(formatStyle.getBackgroundColor());
@@ -468,7 +468,7 @@ class ShapeStyleWriter {
 		if (dashStyle != null && OdtExporter.isInFlowShape(shape)) {
 			dashStyle.setLabel(dashLabel);
 			if (context.getStyleMap().find(dashStyle.getId(), null, false, false) == null) {
-				context.getStyleMap().add(dashStyle, false, false);
+				context.getStyleMap().indexOf(dashStyle, false, false);
 			}
 		}
 

@@ -365,7 +365,7 @@ class ShapeWriter
         // && binds tighter than ||. Background shapes always get the position block; other shapes
         // get it only when they are top-level and not inline. A shape counts as inline only if it
         // is inline and also not positioned.
-        if (inBackground || shapeBase.isTopLevel() && !inline)
+        if (inBackground || shapeBase.isStandalone() && !inline)
         {
             RotatedBox box = RotatedBox.fromShapeBase(shapeBase);
 
@@ -392,7 +392,7 @@ class ShapeWriter
 
         // fLayoutInCell is written for every top-level shape, including inline ones that skipped
         // the position block above.
-        if (shapeBase.isTopLevel())
+        if (shapeBase.isStandalone())
             writeFlagProperty("fLayoutInCell", shapeBase.isLayoutInCell());
     }
 
@@ -466,7 +466,7 @@ class ShapeWriter
     private void writeGroupBounds (DrawingShape shapeBase)
     {
         // A top-level shape that is not a group, or any shape with no bounds, writes nothing here.
-        if (shapeBase.isTopLevel() && !shapeBase.isGroup())
+        if (shapeBase.isStandalone() && !shapeBase.isGroup())
             return;
 
         if (shapeBase.hasNoBounds())
@@ -476,7 +476,7 @@ class ShapeWriter
 
         // Top-level groups use their stored position and size. Example: left 10 and width 30 give
         // groupRight 40. Nested shapes use the rotated box instead, truncated to int.
-        if (shapeBase.isTopLevel())
+        if (shapeBase.isStandalone())
         {
             groupLeft = shapeBase.getPosition().getLeft();
             groupRight = shapeBase.getPosition().getLeft() + shapeBase.getSize().getWidth();
@@ -501,7 +501,7 @@ class ShapeWriter
             writeIntProperty("groupBottom", groupBottom);
         }
 
-        if (!shapeBase.isTopLevel())
+        if (!shapeBase.isStandalone())
         {
             writeIntProperty("relLeft", groupLeft);
             writeIntProperty("relRight", groupRight);
@@ -1699,7 +1699,7 @@ class ShapeWriter
             case 900:
                 // The wrap distances are written only for top-level shapes. Nested shapes skip
                 // them.
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = (int) value;
                 else
                     continue;
@@ -1708,7 +1708,7 @@ class ShapeWriter
                 break;
 
             case 901:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = (int) value;
                 else
                     continue;
@@ -1717,7 +1717,7 @@ class ShapeWriter
                 break;
 
             case 902:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = (int) value;
                 else
                     continue;
@@ -1726,7 +1726,7 @@ class ShapeWriter
                 break;
 
             case 903:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = (int) value;
                 else
                     continue;
@@ -1750,7 +1750,7 @@ class ShapeWriter
             // The horizontal and vertical position settings are likewise written only for
             // top-level shapes.
             case 911:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = EnumEncoder.toInt(value);
                 else
                     continue;
@@ -1759,7 +1759,7 @@ class ShapeWriter
                 break;
 
             case 912:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = EnumEncoder.toInt(value);
                 else
                     continue;
@@ -1768,7 +1768,7 @@ class ShapeWriter
                 break;
 
             case 913:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = EnumEncoder.toInt(value);
                 else
                     continue;
@@ -1777,7 +1777,7 @@ class ShapeWriter
                 break;
 
             case 914:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     intValue = EnumEncoder.toInt(value);
                 else
                     continue;
@@ -1852,7 +1852,7 @@ class ShapeWriter
 
             // fAllowOverlap, like fBehindDocument below, is written only for top-level shapes.
             case 950:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     writeFlagProperty("fAllowOverlap", (Boolean) value);
 
                 continue;
@@ -1866,7 +1866,7 @@ class ShapeWriter
                 continue;
 
             case 954:
-                if (shapeBase.isTopLevel())
+                if (shapeBase.isStandalone())
                     writeFlagProperty("fBehindDocument", (Boolean) value);
 
                 continue;
@@ -1974,7 +1974,7 @@ class ShapeWriter
 
             case 4096:
                 // Top-level shapes get fFlipH/fFlipV, and nested shapes get fRelFlipH/fRelFlipV.
-                writeFlips((int) value, shapeBase.isTopLevel());
+                writeFlips((int) value, shapeBase.isStandalone());
                 continue;
 
             case 4110:

@@ -45,15 +45,15 @@ class ShapeWriter2
             shape.getHyperlinkTarget());
          // The field opened here is closed only when hasHyperlink is true again below, so both
          // checks must agree.
-         context.getGroupHandler().startField(hyperlink.toString(), shape.getRunProperties(0), false);
-         context.getGroupHandler().writeFieldSeparator();
+         context.getGroupHandler().writeField(hyperlink.toString(), shape.getRunProperties(0), false);
+         context.getGroupHandler().writeFieldResult();
       }
       if (shape.getImageData().isLinked())
          writeInclude(shape);
       else
          writeFieldResult(shape);
       if (shape.hasHyperlink())
-         context.getGroupHandler().endField(true);
+         context.getGroupHandler().writeFieldEnd(true);
    }
 
    private void writeInclude(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -65,12 +65,12 @@ class ShapeWriter2
       // INCLUDEPICTURE field alone.
       if (shape.getImageData().isLinkOnly())
          field = MessageFormatter.concat(field, "\\d ");
-      context.getGroupHandler().startField(field, shape.getRunProperties(0), false);
-      context.getGroupHandler().writeFieldSeparator();
+      context.getGroupHandler().writeField(field, shape.getRunProperties(0), false);
+      context.getGroupHandler().writeFieldResult();
       writeShapeBegin(shape);
       writePict(shape);
       writeShapeEnd(shape);
-      context.getGroupHandler().endField(true);
+      context.getGroupHandler().writeFieldEnd(true);
    }
 
    private void writeFieldResult(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -154,8 +154,8 @@ class ShapeWriter2
 
    private void writeOleShape(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      context.getGroupHandler().startField(" SHAPE  \\* MERGEFORMAT ", shape.getRunProperties(0), true);
-      context.getGroupHandler().writeFieldSeparator();
+      context.getGroupHandler().writeField(" SHAPE  \\* MERGEFORMAT ", shape.getRunProperties(0), true);
+      context.getGroupHandler().writeFieldResult();
       writeShapeBegin(shape);
       writeShape(shape, false);
    }
@@ -170,7 +170,7 @@ class ShapeWriter2
       PictureData writer = PictureData.forShape(context, shape);
       writer.write(true, false, 0xff);
       writeShapeEnd(shape);
-      context.getGroupHandler().endField(true);
+      context.getGroupHandler().writeFieldEnd(true);
    }
 
    private void writeShapeResult(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
@@ -183,7 +183,7 @@ class ShapeWriter2
       writer.endGroup();
       // \shprslt is written only in compatibility mode, and only when the shape has a result
       // picture.
-      if (context.getDocumentPart().isCompatibilityMode() && shape.hasResultPicture()) {
+      if (context.getDocumentPart().isFlagN() && shape.hasResultPicture()) {
          writer.openControl("\\shprslt");
          writer.writeGroupText("\\par");
          writer.writeGroupText("\\pard");
@@ -199,7 +199,7 @@ class ShapeWriter2
    {
       // Only top-level shapes get their own group and run properties. writeShapeEnd tests the same
       // flag, so the two stay paired.
-      if (shape.isTopLevel()) {
+      if (shape.isStandalone()) {
          RtfWriter writer = context.getStyleStack();
          writer.openGroup();
          context.getTextHandler().writeRunProperties(shape.getRunProperties(0), true);
@@ -208,7 +208,7 @@ class ShapeWriter2
 
    private void writeShapeEnd(final app.rtf.DrawingShape shape)
    {
-      if (shape.isTopLevel()) {
+      if (shape.isStandalone()) {
          RtfWriter writer = context.getStyleStack();
          writer.closeGroup();
       }
@@ -237,7 +237,7 @@ class ShapeWriter2
          writer.endGroup();
          // Compatibility mode adds a \nonshppict copy, written with the flags swapped to (false,
          // true).
-         if (context.getDocumentPart().isCompatibilityMode()) {
+         if (context.getDocumentPart().isFlagN()) {
             writer.openControl("\\nonshppict");
             picture_data.write(false, true, 0xff);
             writer.endGroup();

@@ -103,7 +103,7 @@ class ShapeWriter3 {
    * Stops at the first token whose name differs.
    */
   private static void advanceWhile(ImportContext context, String paramString, ShapeObject shape) {
-        for(;context.getParser().matchesToken(paramString); context.getParser().advance()){}
+        for(;context.getParser().findElement(paramString); context.getParser().advance()){}
   }
 
 }

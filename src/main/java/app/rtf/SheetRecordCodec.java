@@ -7,7 +7,7 @@ import pdf.MessageFormatter;
 
 class SheetRecordCodec {
    static int writeSheetRecord(Document2 doc, BinaryWriter writer) {
-      DocumentSettings s = doc.getDocSettings();
+      DocumentSettings s = doc.getFillSettings();
       // The start offset is taken so that the return value is the record's size in bytes.
       int start = (int)writer.getOutput().getEnd();
       int flags = 0;
@@ -27,7 +27,7 @@ class SheetRecordCodec {
       // Inverted: the bit is set when caps may be hyphenated, and the reader tests for a clear
       // bit.
       flags |= s.doNotHyphenateCaps ? 0 : 2048;
-      flags |= s.autoHyphenate ? 4096 : 0;
+      flags |= s.hyphenateAuto ? 4096 : 0;
       flags |= s.linkStyles ? 16384 : 0;
       // The char literal equals 0x8000, bit 15, the top bit of the 16-bit field.
       flags |= s.trackRevisions ? '耀' : 0;
@@ -403,7 +403,7 @@ class SheetRecordCodec {
     * record is not touched.
     */
    static void readSheetRecord(BinaryReader r, int offset, int version, Document2 doc) {
-      DocumentSettings s = doc.getDocSettings();
+      DocumentSettings s = doc.getFillSettings();
       ByteStream stream = r.getStream();
       stream.readNumber(offset, 0);
       int bits = 65535 & r.readUnsignedShort();
@@ -416,7 +416,7 @@ class SheetRecordCodec {
       doc.getFootnoteProperties().setNumberFormat((bits & '\uffff') >> 2);
       bits = 65535 & r.readUnsignedShort();
       s.doNotHyphenateCaps = (bits & 2048) == 0;
-      s.autoHyphenate = (bits & 4096) != 0;
+      s.hyphenateAuto = (bits & 4096) != 0;
       s.linkStyles = (bits & 16384) != 0;
       s.trackRevisions = (bits & '耀') != 0;
       bits = 65535 & r.readUnsignedShort();

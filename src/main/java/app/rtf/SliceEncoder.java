@@ -55,9 +55,9 @@ class SliceEncoder
     NodeList nl = new NodeList();
     npa.setAttr(4122, nl);
 
-    for (int i = 0; i < runs.getCount(); i++)
+    for (int i = 0; i < runs.size(); i++)
     {
-      Run r = runs.get(i);
+      RunEntry r = runs.getRun(i);
       ContentContext ppz = r.getContext();
       ListUtils.append(nl, (ParagraphProperties)ppz.getHolder().get());
     }
@@ -71,9 +71,9 @@ class SliceEncoder
     NodeList nl = new NodeList();
     pp.setAttr(4122, nl);
 
-    for (int i = 0; i < runs.getCount(); i++)
+    for (int i = 0; i < runs.size(); i++)
     {
-      Run r = runs.get(i);
+      RunEntry r = runs.getRun(i);
       ContentContext pz = r.getContext();
       if (copy) pz = (ParagraphProperties)pz.getOwner();
       ListUtils.append(nl, pz);
@@ -232,7 +232,7 @@ class SliceEncoder
 
   private void refreshSliceState()
   {
-    if (reader.readFlag())
+    if (fontTable.readFlag())
     {
       StyleProperties pp = (StyleProperties)getProps().getHolder().get();
       if (!pp.hasAttr(4122))
@@ -254,9 +254,9 @@ class SliceEncoder
   {
     // The first two bytes are skipped. Only a presence mask of exactly 15 together with a set
     // measure stores 4290.
-    reader.readByte();
-    reader.readByte();
-    int presence = reader.readByte() & 0xFF;
+    fontTable.readByte();
+    fontTable.readByte();
+    int presence = fontTable.readByte() & 0xFF;
     MeasureValue mv = readMeasure();
     if ((presence == 15) && (mv.isInches()))
     {
@@ -266,9 +266,9 @@ class SliceEncoder
 
   private void writeHeaderFlags()
   {
-    reader.readByte();
-    reader.readByte();
-    int presence = reader.readByte() & 0xFF;
+    fontTable.readByte();
+    fontTable.readByte();
+    int presence = fontTable.readByte() & 0xFF;
     MeasureValue mv = readMeasure();
     int pend = 0;
     if (mv.isInches()) pend = mv.intValue();
@@ -283,8 +283,8 @@ class SliceEncoder
   private MeasureValue readMeasure()
   {
     // A measure is a type byte followed by a short value.
-    int kind = reader.readByte() & 0xFF;
-    MeasureValue mv = MeasureValue.of(reader.readShort(), kind);
+    int kind = fontTable.readByte() & 0xFF;
+    MeasureValue mv = MeasureValue.of(fontTable.readShort(), kind);
     return mv;
   }
 
@@ -327,12 +327,12 @@ class SliceEncoder
     writer2.writeDefinition(isNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
     writer2.writeCellSprm(54793);
     writeFieldFlag();
-    writeShortValue(22027, 4380);
+    writeCellRef(22027, 4380);
     writeTransformRange(13837, 4150, 4160);
     writeRangeSet(37902, 4170, 4180);
     writeRangeSetB(37903, 4190, 4200);
-    writeShortValue(37904, 4210);
-    writeShortValue(37905, 4220);
+    writeCellRef(37904, 4210);
+    writeCellRef(37905, 4220);
     writer2.writeCellSprm(54796);
     writer2.writeCellSprm(54802);
     writeBorders(true);
@@ -342,8 +342,8 @@ class SliceEncoder
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
     writer2.writeSpacing();
-    writeShortValue(37918, 4270);
-    writeShortValue(37919, 4280);
+    writeCellRef(37918, 4270);
+    writeCellRef(37919, 4280);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
     SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
     if (!isNested()) RunGrouper.writeRanges(getProps(), 54836, this);
@@ -355,8 +355,8 @@ class SliceEncoder
     writer2.writeCellSprm(54896);
     writer2.writeCellSprm(54897);
     writer2.writeCellSprm(54898);
-    writeLevelValue(29817, 4400);
-    writeShortValue(21642, 4010);
+    writeKeyedBorder(29817, 4400);
+    writeCellRef(21642, 4010);
     writeNamedOption(54887, 13928);
   }
 
@@ -381,13 +381,13 @@ class SliceEncoder
     // The cell lists come from sliceState, the properties passed to encodeSliceData. getProps()
     // may have been switched to the owner.
     writer2.writeCellList(sliceState.getCellList(), 54793);
-    writeShortValue(22027, 4380);
+    writeCellRef(22027, 4380);
     writeFieldFlag();
     writeTransformRange(13837, 4150, 4160);
     writeRangeSet(37902, 4170, 4180);
     writeRangeSetB(37903, 4190, 4200);
-    writeShortValue(37904, 4210);
-    writeShortValue(37905, 4220);
+    writeCellRef(37904, 4210);
+    writeCellRef(37905, 4220);
     writer2.writeCellList(sliceState.getCellList(), 54796);
     writer2.writeCellList(sliceState.getCellList(), 54802);
     writer2.writeShading();
@@ -399,8 +399,8 @@ class SliceEncoder
     writeTransformFlags(63000, 4260);
     RunGrouper.writeCellValues(getSliceList(), 3050, 30249, writer2);
     RunGrouper.writeCellValues(getSliceList(), 3060, 54828, writer2);
-    writeShortValue(37918, 4270);
-    writeShortValue(37919, 4280);
+    writeCellRef(37918, 4270);
+    writeCellRef(37919, 4280);
     writer2.writeWidths();
     // The cell values written from here on use the second-pass setting.
     writer2.setSecondPass(true);
@@ -419,7 +419,7 @@ class SliceEncoder
     writer2.writeCellSprm(54897);
     writer2.writeCellSprm(54898);
     writeTransformFlags(63073, 4340);
-    writeLevelValue(29817, 4400);
+    writeKeyedBorder(29817, 4400);
     writeCharSpacing(true);
   }
 
@@ -568,7 +568,7 @@ class SliceEncoder
   {
     // only group 5 is handled, everything else is passed over
     if (ofs != 5) return true;
-    reader = cp;
+    fontTable = cp;
     writer2.setReader(cp);
     // The cell list is left unset in on/off mode.
     writer2.setCells(isOnOff() ? null : getSliceList());

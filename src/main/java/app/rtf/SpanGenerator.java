@@ -32,7 +32,7 @@ class SpanGenerator {
      * Keeps one SavedFormatState per key, matched by the key's equals and hashCode, and reuses it
      * until initCaches clears the cache.
      */
-    private SavedFormatState getOrCreateNode(Lookup key) {
+    private SavedFormatState getOrCreateNode(TextProperties3 key) {
         Object value = this.nodeCache.get(key);
         if (value == null) {
             value = new SavedFormatState(key);

@@ -389,7 +389,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 			final int listHandle = props.getFootnoteCount();
 			if (listHandle != 0)
 			{
-				this.getFontTable().getListLevels().getLevelById(listHandle).forLineCount(props.getLineCount()).getAttributes().copyAttrsFrom(props);
+				this.getFontTable().getListLevels().getPreviousLevel(listHandle).forLineCount(props.getLineCount()).getAttributes().copyAttrsFrom(props);
 			}
 		}
 		this.paragraphProps.copyAttrsFrom(props);
@@ -617,7 +617,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		final int listHandle = this.paragraphProps.getFootnoteCount();
 		if (listHandle != 0)
 		{
-			final Object pap = this.getFontTable().getListLevels().getLevelById(listHandle).forLineCount(this.paragraphProps.getLineCount()).getAttributes().lookup(attrId);
+			final Object pap = this.getFontTable().getListLevels().getPreviousLevel(listHandle).forLineCount(this.paragraphProps.getLineCount()).getAttributes().lookup(attrId);
 			if (pap != null)
 			{
 				return pap;
@@ -740,8 +740,8 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	Style copy()
 	{
 		final Style style = (Style)this.cloneSelf();
-		style.paragraphProps = (SectionProperties2)this.paragraphProps.copy();
-		style.characterProps = (FormatProperties)this.characterProps.copy();
+		style.paragraphProps = (SectionProperties2)this.paragraphProps.cloneAttrs();
+		style.characterProps = (FormatProperties)this.characterProps.cloneAttrs();
 		style.document = null;
 		style.cursor = null;
 		style.listFormat = null;

@@ -222,40 +222,40 @@ class StyleBuilder {
                         break;
                     case 1350: {
                         LineStyle lineStyle = (LineStyle) value;
-                        borders.setBorder(3, CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
-                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
-                                lineStyle.hasFrame()));
+                        borders.setBorder(3, CharFormat2.create(ctx, (float) lineStyle.getLineWidth(), lineStyle.getStyle(),
+                                lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(), lineStyle.isScaled(),
+                                lineStyle.isOutlined()));
                         break;
                     }
                     case 1360: {
                         LineStyle lineStyle = (LineStyle) value;
-                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
-                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
-                                lineStyle.hasFrame());
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getLineWidth(), lineStyle.getStyle(),
+                                lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(), lineStyle.isScaled(),
+                                lineStyle.isOutlined());
                         borders.setBorder(1, topStyle);
                         break;
                     }
                     case 1370: {
                         LineStyle lineStyle = (LineStyle) value;
-                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
-                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
-                                lineStyle.hasFrame());
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getLineWidth(), lineStyle.getStyle(),
+                                lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(), lineStyle.isScaled(),
+                                lineStyle.isOutlined());
                         borders.setBorder(0, topStyle);
                         break;
                     }
                     case 1380: {
                         LineStyle lineStyle = (LineStyle) value;
-                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
-                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
-                                lineStyle.hasFrame());
+                        CharFormat2 topStyle = CharFormat2.create(ctx, (float) lineStyle.getLineWidth(), lineStyle.getStyle(),
+                                lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(), lineStyle.isScaled(),
+                                lineStyle.isOutlined());
                         borders.setBorder(2, topStyle);
                         break;
                     }
                     case 1390: {
                         LineStyle lineStyle = (LineStyle) value;
-                        borders.setBorder(4, CharFormat2.create(ctx, (float) lineStyle.getWidth(), lineStyle.getStyle(),
-                                lineStyle.getColor(), (float) lineStyle.getSpacing(), lineStyle.hasShadow(),
-                                lineStyle.hasFrame()));
+                        borders.setBorder(4, CharFormat2.create(ctx, (float) lineStyle.getLineWidth(), lineStyle.getStyle(),
+                                lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(), lineStyle.isScaled(),
+                                lineStyle.isOutlined()));
                         break;
                     }
                     case 1420:
@@ -266,9 +266,9 @@ class StyleBuilder {
                         break;
                     case 1460:
                         ShadingSpec shadingSpec = (ShadingSpec) value;
-                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
-                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
-                        style.setTexture(shadingSpec.getTexture());
+                        style.setStart(CellStyle.thawColor(shadingSpec.getPrimaryColor()));
+                        style.setEnd(CellStyle.thawColor(shadingSpec.getSecondaryColor()));
+                        style.setIndex(shadingSpec.getStyleFlags());
                         paraProps.setShading(InternedStyle.intern(style));
                         break;
                     case 1470:
@@ -374,9 +374,9 @@ class StyleBuilder {
                     case 4090:
                     case 4100: {
                         LineStyle lineStyle = (LineStyle) value;
-                        CharFormat2 charFormat = CharFormat2.create(ctx, (float) lineStyle.getWidth(),
-                                lineStyle.getStyle(), lineStyle.getColor(), (float) lineStyle.getSpacing(),
-                                lineStyle.hasShadow(), lineStyle.hasFrame());
+                        CharFormat2 charFormat = CharFormat2.create(ctx, (float) lineStyle.getLineWidth(),
+                                lineStyle.getStyle(), lineStyle.getLineCap(), (float) lineStyle.getDistanceFromText(),
+                                lineStyle.isScaled(), lineStyle.isOutlined());
                         borders.setBorder(tableIndex(id), charFormat);
                         break;
                     }
@@ -520,29 +520,29 @@ class StyleBuilder {
         extraPixels = props.getLinePitch();
         tableProps.setLinePitch(extraPixels == 0 ? Angles.toThousandths(9.0) : Angles.fiftyToInt(extraPixels));
         CellBorders borders = new CellBorders(ctx, false);
-        if (props.getLeftBorder() != null) {
-            borders.setBorder(1, CharFormat2.create(ctx, (float) props.getLeftBorder().getWidth(),
-                    props.getLeftBorder().getStyle(), props.getLeftBorder().getColor(),
-                    (float) props.getLeftBorder().getSpacing(), props.getLeftBorder().hasShadow(),
-                    props.getLeftBorder().hasFrame()));
+        if (props.getPageStyle() != null) {
+            borders.setBorder(1, CharFormat2.create(ctx, (float) props.getPageStyle().getLineWidth(),
+                    props.getPageStyle().getStyle(), props.getPageStyle().getLineCap(),
+                    (float) props.getPageStyle().getDistanceFromText(), props.getPageStyle().isScaled(),
+                    props.getPageStyle().isOutlined()));
         }
-        if (props.getTopBorder() != null) {
-            borders.setBorder(3, CharFormat2.create(ctx, (float) props.getTopBorder().getWidth(),
-                    props.getTopBorder().getStyle(), props.getTopBorder().getColor(),
-                    (float) props.getTopBorder().getSpacing(), props.getTopBorder().hasShadow(),
-                    props.getTopBorder().hasFrame()));
+        if (props.getCellStyle() != null) {
+            borders.setBorder(3, CharFormat2.create(ctx, (float) props.getCellStyle().getLineWidth(),
+                    props.getCellStyle().getStyle(), props.getCellStyle().getLineCap(),
+                    (float) props.getCellStyle().getDistanceFromText(), props.getCellStyle().isScaled(),
+                    props.getCellStyle().isOutlined()));
         }
-        if (props.getRightBorder() != null) {
-            borders.setBorder(2, CharFormat2.create(ctx, (float) props.getRightBorder().getWidth(),
-                    props.getRightBorder().getStyle(), props.getRightBorder().getColor(),
-                    (float) props.getRightBorder().getSpacing(), props.getRightBorder().hasShadow(),
-                    props.getRightBorder().hasFrame()));
+        if (props.getFooterStyle() != null) {
+            borders.setBorder(2, CharFormat2.create(ctx, (float) props.getFooterStyle().getLineWidth(),
+                    props.getFooterStyle().getStyle(), props.getFooterStyle().getLineCap(),
+                    (float) props.getFooterStyle().getDistanceFromText(), props.getFooterStyle().isScaled(),
+                    props.getFooterStyle().isOutlined()));
         }
-        if (props.getBottomBorder() != null) {
-            borders.setBorder(0, CharFormat2.create(ctx, (float) props.getBottomBorder().getWidth(),
-                    props.getBottomBorder().getStyle(), props.getBottomBorder().getColor(),
-                    (float) props.getBottomBorder().getSpacing(), props.getBottomBorder().hasShadow(),
-                    props.getBottomBorder().hasFrame()));
+        if (props.getHeaderStyle() != null) {
+            borders.setBorder(0, CharFormat2.create(ctx, (float) props.getHeaderStyle().getLineWidth(),
+                    props.getHeaderStyle().getStyle(), props.getHeaderStyle().getLineCap(),
+                    (float) props.getHeaderStyle().getDistanceFromText(), props.getHeaderStyle().isScaled(),
+                    props.getHeaderStyle().isOutlined()));
         }
 
         tableProps.setBorders(CellBorders.intern(borders));
@@ -733,16 +733,16 @@ class StyleBuilder {
                         LineStyle lineStyle = (LineStyle) value;
                         charFormat.setWidth((float) lineStyle.getLineWidth());
                         charFormat.setStyle(lineStyle.getStyle());
-                        charFormat.setColor(opaqueColor(lineStyle.getColor()));
-                        charFormat.setSpacing((float) lineStyle.getSpacing());
-                        charFormat.setShadow(lineStyle.hasShadow());
-                        charFormat.setFrame(lineStyle.hasFrame());
+                        charFormat.setColor(opaqueColor(lineStyle.getLineCap()));
+                        charFormat.setSpacing((float) lineStyle.getDistanceFromText());
+                        charFormat.setShadow(lineStyle.isScaled());
+                        charFormat.setFrame(lineStyle.isOutlined());
                         break;
                     case 370:
                         ShadingSpec shadingSpec = (ShadingSpec) value;
-                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
-                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
-                        style.setTexture(shadingSpec.getTexture());
+                        style.setStart(CellStyle.thawColor(shadingSpec.getPrimaryColor()));
+                        style.setEnd(CellStyle.thawColor(shadingSpec.getSecondaryColor()));
+                        style.setIndex(shadingSpec.getStyleFlags());
                         break;
                     case 450:
                         charProps.setUnderlineColor(opaqueColor((ArgbColor) value));
@@ -872,7 +872,7 @@ class StyleBuilder {
     private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
         options.setZoom(Angles.toThousandths(document.getZoomFactor()));
-        options.setEditable(!document.getViewOptions().isReadOnly());
+        options.setEditable(!document.getRenderOptions().isReadOnly());
         options.setShowGrammar(!document.getFillSettings().hideGrammar);
         options.setShowSpelling(!document.getFillSettings().hideSpelling);
         options.setTrackChanges(document.getFillSettings().trackChanges);
@@ -880,8 +880,8 @@ class StyleBuilder {
         options.setMirrorMargins(document.getFillSettings().mirrorMargins);
         options.setTextDirection(document.getFillSettings().layoutOptions.getTextDirection());
         options.setGridMode(document.getFillSettings().layoutOptions.getGridMode());
-        options.setUnprotected(!document.getViewOptions().isProtected());
-        options.setViewType(document.getViewOptions().getViewType());
+        options.setUnprotected(!document.getRenderOptions().isProtected());
+        options.setViewType(document.getRenderOptions().getViewType());
         return options;
     }
 
@@ -967,7 +967,7 @@ class StyleBuilder {
      */
     private static void applyCellBorder(ContentContext source, int attribute, CellBorders borders, ElementNode e,
             StyleProperties list, CharFormat2 charProps) {
-        Object value = source.getDirect(attribute);
+        Object value = source.getAttr(attribute);
         if (value == null) {
             // Not set on the cell: take the table border matching the cell's position.
             charProps.setInherited(true);
@@ -1001,13 +1001,13 @@ class StyleBuilder {
         }
 
         LineStyle line = (LineStyle) value;
-        charProps.setWidth((float) line.getWidth());
+        charProps.setWidth((float) line.getLineWidth());
         // An invisible line keeps its width, color and spacing, but its style is forced to 0.
-        charProps.setStyle(line.isVisible() ? line.getStyle() : 0);
-        charProps.setColor(line.getColor());
-        charProps.setSpacing((float) line.getSpacing());
-        charProps.setShadow(line.hasShadow());
-        charProps.setFrame(line.hasFrame());
+        charProps.setStyle(line.isStyled() ? line.getStyle() : 0);
+        charProps.setColor(line.getLineCap());
+        charProps.setSpacing((float) line.getDistanceFromText());
+        charProps.setShadow(line.isScaled());
+        charProps.setFrame(line.isOutlined());
         borders.setBorder(cellIndex(attribute), CharFormat2.intern(charProps));
     }
 
@@ -1018,7 +1018,7 @@ class StyleBuilder {
      */
     private static void applyCellSpacing(ContentContext source, int attribute, ParagraphFormat fmt,
             StyleProperties list) {
-        Object value = source.getDirect(attribute);
+        Object value = source.getAttr(attribute);
         if (value == null) {
             int tableAttr = mapCellAttribute(attribute);
             value = list.getDirect(tableAttr);
@@ -1167,9 +1167,9 @@ class StyleBuilder {
                     case 3170:
                         ShadingSpec shadingSpec = (ShadingSpec) value;
                         InternedStyle style = new InternedStyle(ctx, false);
-                        style.setForeground(sanitizeSize(shadingSpec.getForeground()));
-                        style.setBackground(sanitizeSize(shadingSpec.getBackground()));
-                        style.setTexture(shadingSpec.getTexture());
+                        style.setStart(CellStyle.thawColor(shadingSpec.getPrimaryColor()));
+                        style.setEnd(CellStyle.thawColor(shadingSpec.getSecondaryColor()));
+                        style.setIndex(shadingSpec.getStyleFlags());
                         cellProps.setShading(InternedStyle.intern(style));
                         break;
                     case 3180:

@@ -196,6 +196,6 @@ class StyleBuilder2
 			}
 		}
 		// The style is registered only after every child has been applied.
-		c.getListStyles().addStyle( style, c.isInText(), alias );
+		c.getListStyles().indexOf( style, c.isInText(), alias );
 	}
 }

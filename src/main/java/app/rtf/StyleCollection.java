@@ -52,10 +52,10 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		else
 		{
 			int i = style1.getParagraphProps().getFootnoteCount();
-			int j = translationContext.getTargetLists().mapListId(translationContext, i);
+			int j = translationContext.getTargetLists().resolveLevel(translationContext, i);
 			style2.getParagraphProps().setLineCount(j);
 			if (style2.getType() == 4)
-				style2.getFrame().getListTemplate().setStyleId(style2.getUniqueId());
+				style2.getFrame().getStyle().setStyleIndex(style2.getUniqueId());
 			return;
 		}
 	}
@@ -113,7 +113,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		{
 			// A list style gets its own list template, linked back to the style by unique id.
 			StyleContext liststylecontext = ListTemplates.createTemplate(getDocument().getListLevels(), 6);
-			liststylecontext.getStyle().setStyleId(style1.getUniqueId());
+			liststylecontext.getStyle().setStyleIndex(style1.getUniqueId());
 			style1.getParagraphProps().setLineCount(liststylecontext.getLevel());
 		}
 		register(style1);
@@ -163,9 +163,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 			// Mode 1 keeps both styles: a clash gets a suffixed name, a fresh index and code 4094.
 			// Identifiers 65 and 105 are exceptions and reuse the existing target style.
 			case 1:
-				if (style1.getIdentifier() == 65 || style1.getIdentifier() == 105)
+				if (style1.getStyleCode() == 65 || style1.getStyleCode() == 105)
 				{
-					Style style3 = getStyleByIdentifier(style1.getIdentifier(), false);
+					Style style3 = getStyleByIdentifier(style1.getStyleCode(), false);
 					if (style3 != null)
 						return style3;
 				}
@@ -230,8 +230,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		StyleCollection stylecollection = (StyleCollection)copyShallow();
 		stylecollection.document = document1;
-		stylecollection.listTemplates = (FormatProperties)listTemplates.deepClone();
-		stylecollection.listOverrides = (SectionProperties2)listOverrides.deepClone();
+		stylecollection.listTemplates = (FormatProperties)listTemplates.cloneAttrs();
+		stylecollection.listOverrides = (SectionProperties2)listOverrides.cloneAttrs();
 		stylecollection.stylesByIndex = new CharMap();
 		stylecollection.stylesByName = new DefaultColorSpace();
 		stylecollection.stylesByIdentifier = new CharMap();
@@ -267,8 +267,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 			stringbuilder.append(style1.getName());
 		for (int i = 0; i < stylesByName.size(); i++)
 		{
-			Style style2 = (Style)stylesByName.getValueAt(i);
-			String s = (String)stylesByName.getKeyAt(i);
+			Style style2 = (Style)stylesByName.get(stylesByName.keyAt(i));
+			String s = (String)stylesByName.keyAt(i);
 			if (style1 == style2 && !MessageFormatter.areEqual(style1.getName(), s))
 			{
 				if (stringbuilder.length() > 0)
@@ -292,12 +292,12 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 				throw new IllegalArgumentException("Style already belongs to another collection of styles.");
 			if (stylesByName.contains(style1.getName()))
 				throw new IllegalArgumentException("Cannot add a style because a style with the same name already exists.");
-			if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getIdentifier()))
+			if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 				throw new IllegalArgumentException("Cannot add a style because a style with this identifier already exists.");
 			stylesByIndex.put(style1.getUniqueId(), style1);
 			stylesByName.put(style1.getName(), style1);
 			if (style1.isCustomized())
-				stylesByIdentifier.put(style1.getIdentifier(), style1);
+				stylesByIdentifier.put(style1.getStyleCode(), style1);
 			style1.setDocument(this);
 		} else
 		{
@@ -314,7 +314,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		if (stylesByName.contains(style1.getName()))
 			style1.setName(makeUniqueName(style1.getName()));
-		if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getIdentifier()))
+		if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 			style1.setStyleCode(4094);
 		register(style1);
 		if (as != null)
@@ -376,7 +376,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		// Customized styles match by identifier first, then by name.
 		if (style1.isCustomized())
 		{
-			Style style2 = getStyleByIdentifier(style1.getIdentifier(), false);
+			Style style2 = getStyleByIdentifier(style1.getStyleCode(), false);
 			if (style2 != null)
 				return style2;
 		}

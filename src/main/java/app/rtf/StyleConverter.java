@@ -599,7 +599,7 @@ class StyleConverter {
 
     static void applyLinePattern(ImportContext cc, String name, StyleDefaults target, boolean useTopBorder) {
         // When no list style matches the decoded name, the target is left unchanged.
-        LinkAttributes d = (LinkAttributes)cc.getListStyles().findStyle(StyleNames.decodeEscapes(name), null, false, false);
+        LinkAttributes d = (LinkAttributes)cc.getListStyles().findInList(StyleNames.decodeEscapes(name), null, false, false);
         if (d == null) {
             return;
         }

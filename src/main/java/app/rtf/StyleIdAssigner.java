@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.StringUtils;
+import pdf.StringUtil;
 
 class StyleIdAssigner
 {
@@ -58,9 +58,9 @@ class StyleIdAssigner
 
     static void apply(String name, StyleCollection styles, boolean userDefined, Style style)
     {
-        StringUtils.checkNotNull(name, "name");
-        StringUtils.checkNotNull(styles, "styles");
-        StringUtils.checkNotNull(style, "style");
+        StringUtil.checkNotNull(name, "name");
+        StringUtil.checkNotNull(styles, "styles");
+        StringUtil.checkNotNull(style, "style");
 
         int identifier;
 

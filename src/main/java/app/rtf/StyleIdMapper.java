@@ -23,7 +23,7 @@ class StyleIdMapper {
     private Map usedIds;
 
     StyleIdMapper(StyleCollection styles) {
-        int _styleCount = styles.count();
+        int _styleCount = styles.getCount();
         styleNames = new HashMap(_styleCount);
         styleRefs = new HashMap();
         // Ids are compared case-insensitively, so "Heading" and "heading" cannot both be issued.
@@ -68,7 +68,7 @@ class StyleIdMapper {
 
     private void registerStyle(Style style) {
         // Built-in styles use the canonical name for their kind instead of the stored name.
-        String _originalName = style.isBuiltIn()
+        String _originalName = style.isCustomized()
             ? TableStyleMaps.toTableStyleId(
                 TableStyleMaps.parseStyleId(TableStyleMaps.latentStyleName(style.getName())), style.getName())
             : style.getName();

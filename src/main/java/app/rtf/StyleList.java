@@ -32,6 +32,6 @@ protected Object readItem(BinaryReader reader) {
      * The cast holds because readItem only creates WrapLayout objects.
      */
     WrapLayout getEntry(int index) {
-        return ((WrapLayout) super.getAt(index));
+        return ((WrapLayout) super.getObject(index));
     }
 }

@@ -49,7 +49,7 @@ class StyleNames {
         if (!StringUtil.isNotEmpty(str)) {
             return str;
         }
-        Iterator<PathSegment> segments = escapePattern.matches(str).iterator();
+        Iterator<PathSegment> segments = escapePattern.findAll(str).iterator();
         while (segments.hasNext()) {
             String segmentValue = segments.next().getValue();
             if (StringUtil.isNotEmpty(segmentValue)) {
@@ -65,13 +65,13 @@ class StyleNames {
             return escaped;
         }
         String firstChar = escaped.substring(0, 1);
-        ElementList headMatches = headPattern.matches(firstChar);
+        ElementList headMatches = headPattern.findAll(firstChar);
         if (headMatches.size() > 0) {
             replacement = MessageFormatter.format("{0}{1}", MessageFormatter.format("_{0}_", ValueFormats.formatIntPadded6(headMatches.get(0).getValue().charAt(0))), escaped.substring(1));
         } else {
             replacement = escaped;
         }
-        Iterator tailMatches = tailPattern.matches(escaped.substring(1)).iterator();
+        Iterator tailMatches = tailPattern.findAll(escaped.substring(1)).iterator();
         while (tailMatches.hasNext()) {
             PathSegment match = (PathSegment) tailMatches.next();
             replacement = replacement.replace(match.getValue(), MessageFormatter.format("_{0}_", ValueFormats.formatIntPadded6(match.getValue().charAt(0))));
@@ -856,5 +856,123 @@ class StyleNames {
             default:
                 return BoolExpression.TRUE_VALUE;
         }
+    }
+
+    // Unit and switch helpers of the ODF import and export.
+
+    static int parsePercent(String percentStr) {
+        return parseFractionInt(percentStr);
+    }
+
+    static int parseAngle(String angleStr) {
+        return parseAngleToInt(angleStr);
+    }
+
+    static int parseFixed(String str) {
+        return parseRoundedInt(str);
+    }
+
+    /**
+     * A length in English Metric Units (12700 to the point).
+     */
+    static int parseLengthToEmu(String lengthStr) {
+        return (int) MathUtils.round(parseLengthToPoints(lengthStr) * 12700.0d);
+    }
+
+    static int parseLength(String lengthStr) {
+        return parseLengthToEmu(lengthStr);
+    }
+
+    static int cmToUnits(double cm) {
+        return cmToTwips(cm);
+    }
+
+    /**
+     * A font size in half points.
+     */
+    static int parseFontSize(String sizeStr) {
+        return (int) MathUtils.round(parseLengthToPoints(sizeStr) * 2.0d);
+    }
+
+    /**
+     * The raise of style:text-position in half points: "super" is 33% of the font size up, "sub"
+     * 33% down, and a percentage gives that share of the size.
+     */
+    static int toPositionOffset(String position, int fontSize) {
+        String first = MessageFormatter.trim(position, ' ');
+        int space = first.indexOf(' ');
+        if (space != -1) {
+            first = first.substring(0, space);
+        }
+        double percent;
+        if ("super".equals(first)) {
+            percent = 33.0d;
+        } else if ("sub".equals(first)) {
+            percent = -33.0d;
+        } else {
+            percent = ValueFormats.parseDoubleOrZero(first.replace("%", ""));
+        }
+        return (int) MathUtils.round((percent * fontSize) / 100.0d);
+    }
+
+    static void applyFontSize(String valueStr, SectionState scale, FormatProperties props, int elementId) {
+        applyPercentOrValue(valueStr, scale, props, elementId);
+    }
+
+    static int parseLetterSpacing(String lengthStr) {
+        return parseLengthToTwips(lengthStr);
+    }
+
+    /**
+     * A letter spacing in twips as a CSS length in centimetres.
+     */
+    static String formatSpacing(Object twips) {
+        return getNumberFormatSwitch(twips);
+    }
+
+    /**
+     * The \\* switch of a page-number field for an ODF number format: "I" and "i" give roman
+     * numbers, "A" and "a" letters, and anything else arabic numbers with no switch.
+     */
+    static String numberFormatSwitch(String numFormat) {
+        if ("I".equals(numFormat)) {
+            return " \\* ROMAN";
+        }
+        if ("i".equals(numFormat)) {
+            return " \\* roman";
+        }
+        if ("A".equals(numFormat)) {
+            return " \\* ALPHABETIC";
+        }
+        if ("a".equals(numFormat)) {
+            return " \\* alphabetic";
+        }
+        return "";
+    }
+
+    /**
+     * The sequence name of a SEQ field instruction, "" when there is none.
+     */
+    static String extractSeqName(String fieldText) {
+        if (StringUtil.isNotEmpty(fieldText)) {
+            int startPos = fieldText.indexOf("SEQ ");
+            if (startPos != -1) {
+                String rest = MessageFormatter.trim(fieldText.substring(startPos + 4), ' ');
+                int end = rest.indexOf(' ');
+                return end == -1 ? rest : rest.substring(0, end);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * A shading whose fill is the given color: clear pattern, the color as background. The other
+     * settings of an existing shading are kept.
+     */
+    static ShadingSpec applyFillColor(String color, ShadingSpec existing) {
+        ShadingSpec spec = existing != null ? existing : new ShadingSpec();
+        spec.setStyleFlags(0);
+        spec.setSecondaryColor(parseColor(color));
+        return spec;
     }
 }

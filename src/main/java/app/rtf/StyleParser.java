@@ -20,7 +20,7 @@ class StyleParser {
    private static Style createStyle(int type, String name, Document2 doc) {
       Style named = Style.newStyle(type);
       // The name is set after StyleIdAssigner, so it is always the name passed in.
-      StyleIdAssigner.apply(StyleConverter.wordStyleName(name), doc.getStyleList(), false, named);
+      StyleIdAssigner.apply(StyleConverter.wordStyleName(name), doc.getBulletStyles(), false, named);
       named.setName(name);
       return named;
    }
@@ -56,7 +56,7 @@ class StyleParser {
          }
       }
 
-      ctx.getListStyles().add(style, false, false);
+      ctx.getListStyles().indexOf(style, false, false);
    }
 
    private static void applyStyle(ImportContext ctx, MetadataHolder item) {
@@ -71,14 +71,14 @@ class StyleParser {
                section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
             }
 
-            ctx.getDocumentContext().getStyleList().add(style, (Filter)null);
+            ctx.getDocumentContext().getBulletStyles().add(style, (Filter)null);
          } else {
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
+               section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
             }
 
             if (section.getProperties() != null) {
-               section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
+               section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
             }
          }
 
@@ -88,7 +88,7 @@ class StyleParser {
    private static void applyNoteStyle(ImportContext ctx, String styleName, int type) {
       // The style name is unescaped before lookup. The entry found is used without a null check,
       // so it must exist.
-      SectionState section = (SectionState)ctx.getListStyles().find(StyleNames.decodeEscapes(styleName), (String)null, false, false);
+      SectionState section = (SectionState)ctx.getListStyles().findInList(StyleNames.decodeEscapes(styleName), (String)null, false, false);
       Style style = Style.create(2, 0, type, section.getStyleName());
       if (section.getCursor() != null) {
          section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
@@ -151,15 +151,15 @@ class StyleParser {
          }
       }
 
-      ctx.getListStyles().add(style, false, false);
+      ctx.getListStyles().indexOf(style, false, false);
    }
 
    /**
     * True when any ListState in the list styles names this holder's style among its items.
     */
    private static boolean isBookmarkReferenced(ImportContext ctx, MetadataHolder holder) {
-      for (int idx = 0; idx < ctx.getListStyles().size(); idx++) {
-         StyleEntry item = ctx.getListStyles().get(idx);
+      for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
+         StyleEntry item = ctx.getListStyles().getItem(idx);
          if (item instanceof ListState && ColorModels.castTo(item, ListState.class).getItems().contains(holder.getStyleName())) {
             return true;
          }
@@ -233,23 +233,23 @@ class StyleParser {
             style.getParagraphProps().setAttr(1280, section.getSpacing());
          }
 
-         ctx.getDocumentContext().getStyleList().add(style, (Filter)null);
+         ctx.getDocumentContext().getBulletStyles().add(style, (Filter)null);
       } else {
          SectionState section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultCharacter());
+            section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getStyleList().getDefaultParagraph());
+            section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
          }
       }
 
    }
 
    private static void applyStyles(ImportContext ctx) {
-      for (int idx = 0; idx < ctx.getListStyles().size(); idx++) {
-         StyleEntry item = ctx.getListStyles().get(idx);
+      for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
+         StyleEntry item = ctx.getListStyles().getItem(idx);
          if (item instanceof MetadataHolder) {
             MetadataHolder holder = ColorModels.castTo(item, MetadataHolder.class);
             if ("paragraph".equals(holder.getName2())) {
@@ -258,7 +258,7 @@ class StyleParser {
 
             // Text holders are applied only when they have no name, or when their name is not yet
             // in the document style list. This keeps one style per name.
-            if ("text".equals(holder.getName2()) && (!StringUtil.hasText(holder.getStyleName()) || ctx.getDocumentContext().getStyleList().findByName(holder.getStyleName(), false) == null)) {
+            if ("text".equals(holder.getName2()) && (!StringUtil.hasText(holder.getStyleName()) || ctx.getDocumentContext().getBulletStyles().findStyle(holder.getStyleName(), false) == null)) {
                applyStyle(ctx, holder);
             }
          }
@@ -269,35 +269,35 @@ class StyleParser {
    }
 
    private static void resolveParentStyles(ImportContext ctx) {
-      for (int idx = 0; idx < ctx.getDocumentContext().getStyleList().size(); idx++) {
-         Style defined = ctx.getDocumentContext().getStyleList().get(idx);
+      for (int idx = 0; idx < ctx.getDocumentContext().getBulletStyles().size(); idx++) {
+         Style defined = ctx.getDocumentContext().getBulletStyles().get(idx);
          // Styles with code 0 or 65 never get a base style.
          if (defined.getStyleCode() != 0 && defined.getStyleCode() != 65) {
-            StyleEntry item = ctx.getListStyles().find(defined.getName(), (String)null, false, false);
+            StyleEntry item = ctx.getListStyles().findInList(defined.getName(), (String)null, false, false);
             if (item instanceof MetadataHolder) {
                MetadataHolder styling = ColorModels.castTo(item, MetadataHolder.class);
                if (styling.getId() != null) {
-                  Style parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
+                  Style parent = ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false);
                   // A base is set only for an existing parent of the same type that is not the
                   // style itself.
                   if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.isSameName(styling.getStyleName(), styling.getId())) {
-                     defined.setBaseIndex(ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false).getUniqueId());
+                     defined.setBaseIndex(ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false).getUniqueId());
                   }
                }
             }
          }
       }
 
-      for (int idx = 0; idx < ctx.getListStyles().size(); idx++) {
-         StyleEntry item = ctx.getListStyles().get(idx);
+      for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
+         StyleEntry item = ctx.getListStyles().getItem(idx);
          if (item != null && item instanceof ListState) {
             ListState list = ColorModels.castTo(item, ListState.class);
             // Only the first item of each list picks the text style whose parent becomes the list
             // format's style.
             String listStyle = (String)list.getItems().get(0);
-            MetadataHolder styling = (MetadataHolder)ctx.getListStyles().find(listStyle, "text", false, false);
+            MetadataHolder styling = (MetadataHolder)ctx.getListStyles().findInList(listStyle, "text", false, false);
             if (styling != null && styling.getId() != null) {
-               Style parent = ctx.getDocumentContext().getStyleList().findByName(styling.getId(), false);
+               Style parent = ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false);
                StyleRecord format = list.getList().getStyle();
                // A parent with style code 107 is not assigned to the list format.
                if (parent.getStyleCode() != 107) {
@@ -430,6 +430,6 @@ class StyleParser {
          }
       }
 
-      ctx.getListStyles().add(style, false, false);
+      ctx.getListStyles().indexOf(style, false, false);
    }
 }

@@ -53,7 +53,7 @@ class StyleResolver
 		if (value != null)
 		{
 			int flag = ((Integer) value).intValue();
-			if (flag == 24 || flag == 20 && handler.getStyleKind() == 0)
+			if (flag == 24 || flag == 20 && handler.getType() == 0)
 			{
 				handler.getCharacterProps().removeAt(property);
 			}
@@ -135,7 +135,7 @@ class StyleResolver
 		{
 			boolean collectFontFormat = (flags & 8) != 0;
 			boolean useFontFormat = collectFontFormat
-			                        && overrideStyle.getStyleKind() == 85;
+			                        && overrideStyle.getType() == 85;
 			if (!useFontFormat)
 			{
 				overrideStyle.applyCharacterProps(target, extraFlags);

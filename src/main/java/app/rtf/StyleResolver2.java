@@ -193,7 +193,7 @@ class StyleResolver2 {
         boolean inText = ctx.isAutomatic();
         StyleInfo fallback = null;
         StyleEntry styleEntry =
-                listStyles.lookup(styleName, null, inText, true);
+                listStyles.findInList(styleName, null, inText, true);
         boolean isContext = styleEntry instanceof ContextState;
         if (!isContext) {
             fallback = findStyle(ctx.getStyleInfos(), ctx.getParentStyleName());

@@ -444,14 +444,14 @@ class StyleSheetCodec2 {
     * afterwards.
     */
    private static void applyLegacyIndent(ListLevel style) {
-      Object attr490 = style.getAttributes().getAttribute(490);
-      Object attr480 = style.getAttributes().getAttribute(480);
+      Object attr490 = style.getAttributes().getAttr(490);
+      Object attr480 = style.getAttributes().getAttr(480);
       if (attr490 != null && attr480 != null && ((Integer)attr490 & 1) != 0) {
          style.setLegacyIndent((Integer)attr480);
       }
 
-      style.getAttributes().resetAttr(490);
-      style.getAttributes().resetAttr(480);
+      style.getAttributes().removeAttr(490);
+      style.getAttributes().removeAttr(480);
    }
 
    /**

@@ -298,7 +298,7 @@ class StyleUtils {
         StringBuilder sb = new StringBuilder(text);
         // Non-breaking spaces, spaces and tabs are all replaced by CARRIAGE_RETURN before
         // escaping.
-        replaceAllWith(sb, FieldTags.CARRIAGE_RETURN, FieldTags.NON_BREAKING_SPACE, FieldTags.SPACE, FieldTags.TAB);
+        replaceAllWith(sb, FieldTags.carriageReturn, FieldTags.nonBreakingSpace, FieldTags.space, FieldTags.tab);
         StringBuilderUtil.replaceAll(sb, "&", "&amp;");
         StringBuilderUtil.replaceAll(sb, "<", "&lt;");
         StringBuilderUtil.replaceAll(sb, ">", "&gt;");

@@ -58,7 +58,7 @@ class StyleWriter {
         }
         RunContainer run = (RunContainer)node;
         Style style = run.P().z0().a(run.c0().y(), false);
-        if (style == null || style.R() == 65) {
+        if (style == null || style.getUniqueId() == 65) {
             return null;
         }
         return style;
@@ -80,7 +80,7 @@ class StyleWriter {
     }
 
     private void writeEra(PathSegment match) {
-        String era = match.e().a(2).a();
+        String era = match.groups().get(2).getText();
         if (StringUtil.hasText(era)) {
             this.document.getCurrentSection().writeEmptyTag("number:era");
         }
@@ -165,8 +165,8 @@ class StyleWriter {
 
     private void writeYear(PathSegment match) {
         writeNumberStyle("number:year",
-                StringUtil.hasText(match.e().a(4).a()),
-                StringUtil.hasText(match.e().a(3).a()));
+                StringUtil.hasText(match.groups().get(4).getText()),
+                StringUtil.hasText(match.groups().get(3).getText()));
     }
 
     /**
@@ -174,21 +174,21 @@ class StyleWriter {
      */
     private void writeMonth(PathSegment match) {
         writeNumberElement("number:month",
-                StringUtil.hasText(match.e().a(8).a()) || StringUtil.hasText(match.e().a(6).a()),
-                StringUtil.hasText(match.e().a(7).a()) || StringUtil.hasText(match.e().a(5).a()),
-                StringUtil.hasText(match.e().a(6).a()) || StringUtil.hasText(match.e().a(5).a()));
+                StringUtil.hasText(match.groups().get(8).getText()) || StringUtil.hasText(match.groups().get(6).getText()),
+                StringUtil.hasText(match.groups().get(7).getText()) || StringUtil.hasText(match.groups().get(5).getText()),
+                StringUtil.hasText(match.groups().get(6).getText()) || StringUtil.hasText(match.groups().get(5).getText()));
     }
 
     private void writeDay(PathSegment match) {
         writeNumberStyle("number:day",
-                StringUtil.hasText(match.e().a(12).a()),
-                StringUtil.hasText(match.e().a(11).a()));
+                StringUtil.hasText(match.groups().get(12).getText()),
+                StringUtil.hasText(match.groups().get(11).getText()));
     }
 
     private void writeDayOfWeek(PathSegment match) {
         writeNumberStyle("number:day-of-week",
-                StringUtil.hasText(match.e().a(10).a()),
-                StringUtil.hasText(match.e().a(9).a()));
+                StringUtil.hasText(match.groups().get(10).getText()),
+                StringUtil.hasText(match.groups().get(9).getText()));
     }
 
     /**
@@ -196,20 +196,20 @@ class StyleWriter {
      */
     private void writeHours(PathSegment match) {
         writeNumberStyle("number:hours",
-                StringUtil.hasText(match.e().a(14).a()) || StringUtil.hasText(match.e().a(16).a()),
-                StringUtil.hasText(match.e().a(13).a()) || StringUtil.hasText(match.e().a(15).a()));
+                StringUtil.hasText(match.groups().get(14).getText()) || StringUtil.hasText(match.groups().get(16).getText()),
+                StringUtil.hasText(match.groups().get(13).getText()) || StringUtil.hasText(match.groups().get(15).getText()));
     }
 
     private void writeMinutes(PathSegment match) {
         writeNumberStyle("number:minutes",
-                StringUtil.hasText(match.e().a(18).a()),
-                StringUtil.hasText(match.e().a(17).a()));
+                StringUtil.hasText(match.groups().get(18).getText()),
+                StringUtil.hasText(match.groups().get(17).getText()));
     }
 
     private void writeSeconds(PathSegment match) {
         writeNumberStyle("number:seconds",
-                StringUtil.hasText(match.e().a(20).a()),
-                StringUtil.hasText(match.e().a(19).a()));
+                StringUtil.hasText(match.groups().get(20).getText()),
+                StringUtil.hasText(match.groups().get(19).getText()));
     }
 
     void applyMasterPage() {
@@ -222,22 +222,22 @@ class StyleWriter {
     }
 
     void writeHeadingStyle(Style style) {
-        if (style.T() == 3) {
+        if (style.getType() == 3) {
             return;
         }
         String ename = StyleConverter.styleName(style);
         if (!StringUtil.hasText(ename)) {
             return;
         }
-        defineStyle(ename, StyleConverter.styleFamilyName(style.T()), styleNameOf(style));
+        defineStyle(ename, StyleConverter.styleFamilyName(style.getType()), styleNameOf(style));
         // An outline level of 9 writes no attribute. Others are written one-based, so 0 becomes 1.
-        if (style.j().d0() != 9) {
-            this.document.getCurrentSection().writeIntElement("style:default-outline-level", style.j().d0() + 1);
+        if (style.getParagraphProps().d0() != 9) {
+            this.document.getCurrentSection().writeIntElement("style:default-outline-level", style.getParagraphProps().d0() + 1);
         }
-        if (style.T() != 2) {
-            this.paragraphWriter.writeStyle(style, style.j());
+        if (style.getType() != 2) {
+            this.paragraphWriter.writeStyle(style, style.getParagraphProps());
         }
-        this.textPropertiesWriter.writeStyle(style, style.k());
+        this.textPropertiesWriter.writeStyle(style, style.getCharacterProps());
         this.document.getCurrentSection().endElement("style:style");
     }
 
@@ -271,7 +271,7 @@ class StyleWriter {
         Style style = this.document.getDocument().z0().a(context.b().e(), false);
         String parent = "";
         // The parent stays empty when no style is found or its R() is 107.
-        if (style != null && style.R() != 107) {
+        if (style != null && style.getUniqueId() != 107) {
             parent = StyleConverter.styleName(style);
         }
         defineStyle(name, "text", parent);
@@ -349,10 +349,10 @@ class StyleWriter {
             writeMinutes(match);
             writeSeconds(match);
             writeDayOfWeek(match);
-            if (StringUtil.hasText(match.e().a(1).a())) {
+            if (StringUtil.hasText(match.groups().get(1).getText())) {
                 y.writeEmptyTag("number:am-pm");
             }
-            String literal = MessageFormatter.escapeChar(match.e().a(21).a(), '\'');
+            String literal = MessageFormatter.escapeChar(match.groups().get(21).getText(), '\'');
             if (StringUtil.hasText(literal)) {
                 y.writeElement("number:text", literal);
             }

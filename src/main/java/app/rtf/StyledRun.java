@@ -11,7 +11,7 @@ import pdf.StringUtil;
 class StyledRun extends FrameRenderer {
     private String fontName;
     private String text;
-    private Lookup cachedFormat;
+    private TextProperties3 cachedFormat;
     private FontInfo2 cachedFont;
     protected Object cachedProps;
 
@@ -132,13 +132,13 @@ class StyledRun extends FrameRenderer {
         return new Rectangle2(this.getX(), this.getRightIndent(), this.getOffsetY(), this.getLeftIndent());
     }
 
-    Lookup getFormat() {
+    TextProperties3 getFormat() {
         // Built once from the node's style and cached, so later style changes are not seen.
         // Vertical position 1 means superscript and 2 subscript. Caps 1 means all caps and 2 small
         // caps. Relief 1 means emboss and 2 engrave.
         if (this.cachedFormat == null) {
             CellStyle src = this.getNode().getStyle();
-            this.cachedFormat = new Lookup();
+            this.cachedFormat = new TextProperties3();
             this.cachedFormat.setTypeface(src.getTypeface());
             this.cachedFormat.setFontSize(Angles.toPoints(src.getFontSize()));
             this.cachedFormat.setColor(src.getColor());

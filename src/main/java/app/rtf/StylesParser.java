@@ -80,7 +80,7 @@ class StylesParser {
 
   private static void parseStyle(PackageReader packageReader, ArrayList pending) throws IOException, ParserConfigurationException, SAXException {
     RtfReader reader = packageReader.getReader();
-    StyleCollection styleCollection = packageReader.getDocumentContext().getStyles();
+    StyleCollection styleCollection = packageReader.getDocumentContext().getBulletStyles();
     String styleId = null;
     // Without a type attribute the style is created with type 1 and is not custom.
     int type = 1;
@@ -205,7 +205,7 @@ class StylesParser {
     while (reader.findElement("rPrDefault")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 5:
-          RunPropertyReader.readRunProperties(packageReader, packageReader.getDocumentContext().getStyles().getDefaultRunProperties());
+          RunPropertyReader.readRunProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getListTemplates());
           break;
         default:
           reader.skipElement();
@@ -218,7 +218,7 @@ class StylesParser {
     while (reader.findElement("pPrDefault")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 6:
-          ParagraphPropertyReader.readParagraphProperties(packageReader, packageReader.getDocumentContext().getStyles().getDefaultParagraphProperties(), packageReader.getDocumentContext().getStyles().getDefaultRunProperties());
+          ParagraphPropertyReader.readParagraphProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getListOverrides(), packageReader.getDocumentContext().getBulletStyles().getListTemplates());
           break;
         default:
           reader.skipElement();
@@ -227,7 +227,7 @@ class StylesParser {
   }
 
   private static void parseLatentStyles(PackageReader packageReader) {
-    ControlWordTable latentStyles = packageReader.getDocumentContext().getStyles().getLatentStyles();
+    ControlWordTable latentStyles = packageReader.getDocumentContext().getBulletStyles().getLatentStyles();
     RtfReader reader = packageReader.getReader();
     // Attributes set the defaults for every lsdException read below. They must be read before the
     // children.
@@ -261,7 +261,7 @@ class StylesParser {
   }
 
   private static void parseLatentException(PackageReader packageReader) {
-    ControlWordTable latentStyles = packageReader.getDocumentContext().getStyles().getLatentStyles();
+    ControlWordTable latentStyles = packageReader.getDocumentContext().getBulletStyles().getLatentStyles();
     // Each exception starts from the latentStyles defaults and overrides only the attributes it
     // carries.
     boolean hidden = latentStyles.isHidden();

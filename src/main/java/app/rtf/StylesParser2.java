@@ -136,7 +136,7 @@ class StylesParser2 {
     private static void parseStyle(DocumentBinaryReader docxRoot, ArrayList entries, HashMap baseStyles) throws IOException, ParserConfigurationException, SAXException {
         // Attributes are read before children because the style object is created from the type.
         // Without a type attribute, 1 is used.
-        StyleCollection styleSet = docxRoot.getDocumentContext().getStyles();
+        StyleCollection styleSet = docxRoot.getDocumentContext().getBulletStyles();
         RtfReader xmlReader = docxRoot.getSettings();
         int styleId = 1;
         String styleDefault = null;
@@ -262,7 +262,7 @@ class StylesParser2 {
     private static void parseLatentStyles(DocumentBinaryReader docxRoot) {
         // The attributes set the table defaults before the exceptions are read. Each exception
         // copies those defaults, so this order must stay.
-        ControlWordTable exceptions = docxRoot.getDocumentContext().getStyles().getLatentStyles();
+        ControlWordTable exceptions = docxRoot.getDocumentContext().getBulletStyles().getLatentStyles();
         RtfReader xmlReader = docxRoot.getSettings();
 
         while (xmlReader.hasMoreAttributes()) {
@@ -290,7 +290,7 @@ class StylesParser2 {
      * Parse the exception subtree.
      */
     private static void parseLatentStyle(DocumentBinaryReader docxRoot) {
-        ControlWordTable exceptions = docxRoot.getDocumentContext().getStyles().getLatentStyles();
+        ControlWordTable exceptions = docxRoot.getDocumentContext().getBulletStyles().getLatentStyles();
         RtfReader xmlReader = docxRoot.getSettings();
 
         // Each exception starts from the table defaults. Only locked and name are overridden by

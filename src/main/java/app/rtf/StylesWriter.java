@@ -9,10 +9,10 @@ import pdf.XmlWriter;
  * order.
  */
 class StylesWriter {
-    private static void writeTableStyleConditional(TableStyleCondition section, PartContext body) {
+    private static void writeTableStyleConditional(SectionProperties section, PartContext body) {
         DocxElementWriter writer = body.getCurrentWriter();
         writer.startElement("w:tblStylePr");
-        writer.setAttribute("w:type", TableStyleMaps.cnfStyleName(section.getFlags()));
+        writer.writeNonEmptyString("w:type", TableStyleMaps.cnfStyleName(section.getFlags()));
         ParagraphWriter3.writeParagraphProperties(section.getStyle(), body);
         RunPropertiesWriter.writeRunProperties(section.getProperties(), section.getProperties(), body);
         TableWriter2.writeTableProps(section.getHeaderPart(), null, true, true, body, body.getDefaultStyleId());
@@ -90,7 +90,7 @@ class StylesWriter {
             CellPropsWriter.applyGridSpan(tableStyle.getNumberingProps(), 1, body);
             Iterator iterator = tableStyle.getLevels().iterator();
             while (iterator.hasNext()) {
-                StylesWriter.writeTableStyleConditional((TableStyleCondition) iterator.next(), body);
+                StylesWriter.writeTableStyleConditional((SectionProperties) iterator.next(), body);
             }
         }
         writer.endElement();

@@ -347,9 +347,9 @@ class StylesWriter2
 	
 	private void writeStrokeDashes()
 	{
-		for (int i = 0; i < this.context.getDashStyles().getCount(); i++)
+		for (int i = 0; i < this.context.getStyleMap().count(); i++)
 		{
-			TextProperties2 dash = (TextProperties2) this.context.getDashStyles().get(i);
+			DashStyle dash = (DashStyle) this.context.getStyleMap().getItem(i);
 			this.xml.startElement("draw:stroke-dash");
 			this.xml.writeAttribute("draw:name", dash.getTitle());
 			this.xml.writeAttribute("draw:display-name", dash.getSubtitle());
@@ -390,9 +390,9 @@ class StylesWriter2
 
 	private void writeGradients()
 	{
-		for (int i = 0; i < this.context.getGradients().getCount(); i++)
+		for (int i = 0; i < this.context.getFrameStyles().count(); i++)
 		{
-			FormatStyle gradient = (FormatStyle) this.context.getGradients().get(i);
+			FormatStyle gradient = (FormatStyle) this.context.getFrameStyles().getItem(i);
 			this.xml
 					.writeElementWithAttributes("draw:gradient", "draw:name",
 							gradient.getTitle(), "draw:display-name",
@@ -410,9 +410,9 @@ class StylesWriter2
 	
 	private void writeMarkers()
 	{
-		for (int i = 0; i < this.context.getMarkers().getCount(); i++)
+		for (int i = 0; i < this.context.getTableStyles().count(); i++)
 		{
-			LinkAttributes marker = (LinkAttributes) this.context.getMarkers().get(i);
+			LinkAttributes marker = (LinkAttributes) this.context.getTableStyles().getItem(i);
 			this.xml.writeElementIfNotEmpty("draw:marker", "draw:name",
 					marker.getHref(), "draw:display-name", marker
 							.getTargetFrame(), "svg:viewBox", marker
@@ -461,38 +461,38 @@ class StylesWriter2
 		FieldState settings = new FieldState();		
 		BorderSet2 borders = settings.options;
 		// default margins, overridden by the section's own properties
-		borders.right.fixedSize = 1.499;
-		borders.left.fixedSize = 3.0;
-		borders.top.fixedSize = 2.0;
-		borders.bottom.fixedSize = 2.0;
+		borders.rightBorder.fixedSize = 1.499;
+		borders.leftBorder.fixedSize = 3.0;
+		borders.topBorder.fixedSize = 2.0;
+		borders.bottomBorder.fixedSize = 2.0;
 		int i = 0;
 		while (true)
 		{
-			int count = properties.count();
+			int count = properties.size();
 			boolean flag = true;
 			if (i >= count) break;
 
-			int key = properties.getType(i);
-			Object value = properties.getValue(i);
+			int key = properties.keyAt(i);
+			Object value = properties.getValueAt(i);
 			if (value != null)
 			{
 				CellSpacing side;
 				switch (key)
 				{
 				case 2130:
-					side = settings.options.top;
+					side = settings.options.topBorder;
 					side.measure = (LineStyle) value;
 					break;
 				case 2140:
-					side = settings.options.left;
+					side = settings.options.leftBorder;
 					side.measure = (LineStyle) value;
 					break;
 				case 2150:
-					side = settings.options.bottom;
+					side = settings.options.bottomBorder;
 					side.measure = (LineStyle) value;
 					break;
 				case 2160:
-					side = settings.options.right;
+					side = settings.options.rightBorder;
 					side.measure = (LineStyle) value;
 					break;
 				case 2210:
@@ -504,7 +504,7 @@ class StylesWriter2
 					BorderSet2 options = settings.options;
 					if (((Integer) value).intValue() != 1)
 						flag = false;
-					options.borderOption = flag;
+					options.propagate = flag;
 					break;
 				}
 				case 2260:
@@ -514,29 +514,29 @@ class StylesWriter2
 					settings.argument = StyleNames.getNumberFormatSwitch(value);
 					break;
 				case 2280:
-					side = settings.options.left;
+					side = settings.options.leftBorder;
 					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2290:
-					side = settings.options.right;
+					side = settings.options.rightBorder;
 					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2300:
-					side = settings.options.top;
+					side = settings.options.topBorder;
 					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2310:
-					side = settings.options.bottom;
+					side = settings.options.bottomBorder;
 					side.fixedSize = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				// 2320 and 2330 only record size hints; they become margins below, and only when a
 				// header or footer exists.
 				case 2320:
-					side = settings.options.top;
+					side = settings.options.topBorder;
 					side.sizeHint = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2330:
-					side = settings.options.bottom;
+					side = settings.options.bottomBorder;
 					side.sizeHint = StyleNames.twipsToCm(((Integer) value).intValue());
 					break;
 				case 2450:
@@ -551,17 +551,17 @@ class StylesWriter2
 			i++;
 		}
 		// Normalizing happens before the header and footer margins are derived from the hints.
-		settings.options.normalize(true, true);
+		settings.options.resolveBorders(true, true);
 		if (writeMasterPageDefaultList(section, 1) != null &&
-				!Double.isNaN(settings.options.top.sizeHint))
+				!Double.isNaN(settings.options.topBorder.sizeHint))
 		{
-			CellSpacing top = settings.options.top;	
+			CellSpacing top = settings.options.topBorder;	
 			top.margin = StyleNames.formatNumber(top.sizeHint);
 		}
 		if (writeMasterPageDefaultList(section, 3) != null &&
-				!Double.isNaN(settings.options.bottom.sizeHint))
+				!Double.isNaN(settings.options.bottomBorder.sizeHint))
 		{
-			CellSpacing bottom = settings.options.bottom;
+			CellSpacing bottom = settings.options.bottomBorder;
 			bottom.margin = StyleNames.formatNumber(bottom.sizeHint);
 		}
 		// When no orientation was given, the default for 2210 is used.
@@ -630,7 +630,7 @@ class StylesWriter2
 	private void writeAutomaticStyles() throws Exception
 	{
 		this.context.setInSection(4);
-		this.context.reset();
+		this.context.resetState();
 		this.headerFooterCache.clear();
 		this.xml.startElement("office:automatic-styles");
 		for (SectionNode section = (SectionNode) this.context.getDocument().
@@ -645,7 +645,7 @@ class StylesWriter2
 			}
 		}
 		this.xml.endElement("office:automatic-styles");
-		this.context.reset();
+		this.context.resetState();
 	}
 	
 	private void writeMasterStyles() throws Exception

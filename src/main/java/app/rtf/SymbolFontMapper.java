@@ -59,10 +59,10 @@ class SymbolFontMapper {
     }
 
     void remapAll(SectionNode section) {
-        remapChar(section.buildText().getTopStyle());
-        remapChar(section.buildText().getLeftStyle());
-        remapChar(section.buildText().getRightStyle());
-        remapChar(section.buildText().getBottomStyle());
+        remapChar(section.buildText().getCellStyle());
+        remapChar(section.buildText().getPageStyle());
+        remapChar(section.buildText().getFooterStyle());
+        remapChar(section.buildText().getHeaderStyle());
     }
 
     private boolean useSymbolFont;

@@ -112,7 +112,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 	}
 	
 	@Override
-	public Cloneable2 next()
+	public Sequence next()
 	{
 		// The clone would share the stops map with this list, so a new map is filled with copied
 		// stops in the same key order; cleared is carried over by the clone.

@@ -53,7 +53,7 @@ class TableCellConverter {
             ctx.setStyleName(pendingNodes.getLabel());
         }
 
-        StylesHolder holder = (StylesHolder) ctx.getListStyles().lookup(ctx.getStyleNameValue(), "table-cell", ctx.isInText(), true);
+        StylesHolder holder = (StylesHolder) ctx.getListStyles().findInList(ctx.getStyleNameValue(), "table-cell", ctx.isInText(), true);
 
         if (holder != null && holder.getStyles() != null) {
             holder.getStyles().setAttributes((NodeAttributes) level.getOwner().getAttributes());

@@ -23,7 +23,7 @@ class TableColumnProcessor {
                 if (repeat <= 0) {
                     return;
                 }
-                LeveledItem item = ColorModels.cast(ctx.getListStyles().lookupStyle(ctx.getStyleNameValue(), "table-column", ctx.isInText(), true), LeveledItem.class);
+                LeveledItem item = ColorModels.cast(ctx.getListStyles().findInList(ctx.getStyleNameValue(), "table-column", ctx.isInText(), true), LeveledItem.class);
                 if (item == null) {
                     item = new LeveledItem();
                 }

@@ -23,7 +23,7 @@ class TableCopier {
         // Clears the style name so a style from an earlier row does not carry over.
         context.setStyleName((String) null);
         collectRowStyle(context, row);
-        ContentHolder style = (ContentHolder) context.getListStyles().lookup(context.getStyleNameValue(), "table-row", context.isInText(), true);
+        ContentHolder style = (ContentHolder) context.getListStyles().findInList(context.getStyleNameValue(), "table-row", context.isInText(), true);
         if (style != null && style.getHolder() != null) {
             style.getHolder().applyAttributes(row.getAttributes());
         }

@@ -193,7 +193,7 @@ class TableReader
         skipUnreadCells(context);
 
         // Must run after the attributes are read, since they supply the style name.
-        IndexedEntries styled = (IndexedEntries) context.getListStyles().resolveStyle(context.getStyleNameValue(), "table", context.isInText(), true);
+        IndexedEntries styled = (IndexedEntries) context.getListStyles().findInList(context.getStyleNameValue(), "table", context.isInText(), true);
 
         // A resolved style wins over the props passed in; if neither exists an empty
         // IndexedEntries is used, so tableProps is never null below.

@@ -22,7 +22,7 @@ class TableReader2 {
 	 */
 	static void parseTable (AbstractDocumentBuilder rs)
 	    throws IOException, ParserConfigurationException, SAXException {
-		rs.addNode(new TableElement(rs.getCurrentNode()));
+		rs.addNode(new TableElement(rs.getDocumentContext()));
 		StyleProperties bag = new StyleProperties();
 		XmlCursor xml = rs.getSettings();
 		String tag = xml.getLocalName();

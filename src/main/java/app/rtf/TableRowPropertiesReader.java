@@ -22,7 +22,7 @@ class TableRowPropertiesReader
 
 	static void readRowProperties(StyleProperties style, AbstractDocumentBuilder context, int[] gridBefore) throws IOException, ParserConfigurationException, SAXException
 	{
-		RtfReader rtfReader = context.getReader();
+		RtfReader rtfReader = context.getSettings();
 		while (rtfReader.findElement("trPr"))
 		{
 			int attr;
@@ -34,11 +34,11 @@ class TableRowPropertiesReader
 			switch (rowPropertyNames.indexOf(rtfReader.getLocalName()))
 			{
 				case 2:
-					style.setHeight(rtfReader.readMeasure());
+					style.setHeight(rtfReader.getMeasureInt());
 					break;
 
 				case 3:
-					style.setMargin(rtfReader.readMeasure());
+					style.setMargin(rtfReader.getMeasureInt());
 					break;
 
 				case 4:
@@ -80,7 +80,7 @@ class TableRowPropertiesReader
 					break;
 
 				default:
-					rtfReader.skip();
+					rtfReader.skipElement();
 					break;
 			}
 		}

@@ -30,7 +30,7 @@ class TableRowReader {
 
         builder.pushNode(row);
 
-        pdf.XmlCursor reader = builder.getReader();
+        pdf.XmlCursor reader = builder.getSettings();
         // Only rsidTr is read, stored as a parsed hex value; other attributes are ignored.
         while (reader.hasMoreAttributes()) {
             switch (ROW_TAGS.indexOf(reader.getLocalName())) {
@@ -56,7 +56,7 @@ class TableRowReader {
      */
     static void readRowContent(AbstractDocumentBuilder builder, StyleProperties props, int[] coordinates)
             throws IOException, ParserConfigurationException, SAXException {
-        pdf.XmlCursor reader = builder.getReader();
+        pdf.XmlCursor reader = builder.getSettings();
         reader.advance();
         String tag = reader.getLocalName();
         // Reads children until the end of the current element.
@@ -71,7 +71,7 @@ class TableRowReader {
      */
     static int readRowChild(AbstractDocumentBuilder builder, StyleProperties props, int[] coordinates)
             throws IOException, ParserConfigurationException, SAXException {
-        pdf.XmlCursor reader = builder.getReader();
+        pdf.XmlCursor reader = builder.getSettings();
         switch (ROW_TAGS.indexOf(reader.getLocalName())) {
             case 1:
                 TablePropertiesReader.readExceptionProperties(builder, props);

@@ -82,12 +82,12 @@ class TableRowWriter {
      */
     void writeRow(StyleProperties props) {
         // The direction keyword is left out entirely for document parts that omit it.
-        if (!context.getDocumentPart().omitsRowDirection()) {
+        if (!context.getDocumentPart().isFlagM()) {
             // направление строки: справа налево или слева направо
             writer().writeGroupText(props.isSmallCaps() ? "\\rtlrow" : "\\ltrrow");
         }
 
-        for (int i = 0; i < props.getCount(); i++) {
+        for (int i = 0; i < props.size(); i++) {
             int formatCode = props.getKeyAt(i);
             Object value = props.getValueAt(i);
 

@@ -105,14 +105,14 @@ class TableSprms implements RangeListener {
      */
     private static void applyShadingSprm(BinaryReader reader2, ContentContext ctx, int prop) {
         ShadingSpec parsed;
-        ShadingSpec spec = (ShadingSpec) ctx.getProperty(3170);
+        ShadingSpec spec = (ShadingSpec) ctx.getAttr(3170);
         if (prop == 54793) {
             parsed = BorderCodec3.readBorderCode(reader2, spec);
         } else {
             parsed = BorderCodec3.readLegacyBorder(reader2, spec);
         }
         if (parsed != null) {
-            ctx.setProperty(3170, parsed);
+            ctx.setAttr(3170, parsed);
         }
     }
 

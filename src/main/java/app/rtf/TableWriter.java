@@ -129,7 +129,7 @@ class TableWriter {
         // count still matches.
         if (coveredCellCount == 0) {
           for (int i = 0; i < currentGrid().slotCount(); i++) {
-            writer.writeEmptyElement("table:covered-table-cell");
+            writer.writeEmptyTag("table:covered-table-cell");
           }
         }
         writer.endElement("table:table-row");
@@ -184,7 +184,7 @@ class TableWriter {
     currentGrid().resetRow();
     int[] widths = currentGrid().slotWidths();
     tableWidth = StyleNames.formatNumber(currentGrid().totalWidth());
-    if (context.isFontRegistry()) {
+    if (context.isWritingStyles()) {
       elementWriter.defineStyleSimple(nextTableName(), "table");
       elementWriter.applyMasterPage();
       w.startElement("style:table-properties");
@@ -207,7 +207,7 @@ class TableWriter {
       w.endElement("style:style");
       for (int i = 0; i < widths.length; i++) {
         elementWriter.defineStyleSimple(nextColumnName(), "table-column");
-        w.writeElement(
+        w.writeElementIfNotEmpty(
           "style:table-column-properties",
           new Object[] {
             "style:column-width",
@@ -223,7 +223,7 @@ class TableWriter {
       w.startElement("table:table");
       w.addAttribute("table:style-name", nextTableName());
       for (int i = 0; i < widths.length; i++) {
-        w.writeElement(
+        w.writeElementIfNotEmpty(
           "table:table-column",
           new Object[] {
             "table:style-name",
@@ -241,7 +241,7 @@ class TableWriter {
       return 0;
     }
     currentGrid().nextRow();
-    if (context.isFontRegistry()) {
+    if (context.isWritingStyles()) {
       elementWriter.defineStyleSimple(nextRowName(), "table-row");
       // Properties are written when 4120 is present and the row mode is not 2, or when the row is
       // not locked. Mode 1 writes an exact height, mode 0 a minimum height.
@@ -298,7 +298,7 @@ class TableWriter {
       return 1;
     }
 
-    if (context.isFontRegistry()) {
+    if (context.isWritingStyles()) {
       elementWriter
         .defineStyleSimple(nextCellName(), "table-cell");
       CellWriter cell = new CellWriter(context);

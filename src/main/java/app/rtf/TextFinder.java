@@ -24,7 +24,7 @@ class TextFinder {
 		int startIndex = 0;
 		int endIndex = 0;
 
-		if (StringUtil.matches(parent.getParagraphFormat().getStyleName(), this.target)) {
+		if (StringUtil.matches(parent.getParagraphStyle().getName(), this.target)) {
 			if (parent.getFieldCache().getCount() == 0)
 				return null;
 			return new MatchRange(parent, 0, parent.getFieldCache().getCount() - 1, direction);
@@ -39,7 +39,7 @@ class TextFinder {
 				num3 = index;
 			} else
 				num3 = parent.getFieldCache().getCount() - index - 1;
-			if (StringUtil.matches(parent.getFieldCache().get(num3).getRunFormat().getCharStyleName(), this.target)) {
+			if (StringUtil.matches(parent.getFieldCache().get(num3).getFontHelper().getStyleName(), this.target)) {
 				if (!isMatchFound) {
 					startIndex = num3;
 					isMatchFound = true;
@@ -103,7 +103,7 @@ class TextFinder {
 	MatchRange findFirst(ParagraphElement parent) {
 		// Paragraphs with an ancestor of type 4 search section by section. All others search the
 		// body around their own position.
-		return parent.getAncestor(4) != null ? this.searchHeaders(parent) : this.searchBody(parent);
+		return parent.getAncestorOfType(4) != null ? this.searchHeaders(parent) : this.searchBody(parent);
 	}
 
 	/**
@@ -114,7 +114,7 @@ class TextFinder {
 		SectionNode currentSection = parent.getBookmark();
 
 		while (currentSection != null) {
-			NodeList2 fieldCache = currentSection.getLayout().getChildNodes(8, true);
+			NodeList2 fieldCache = currentSection.getLayout().nodesOfType(8, true);
 			MatchRange match = this.searchRange(fieldCache, 0, true, 1);
 			if (match != null)
 				return match;
@@ -130,7 +130,7 @@ class TextFinder {
 	 * paragraph itself is never examined.
 	 */
 	MatchRange searchBody(ParagraphElement parent) {
-		NodeList2 fieldCache = parent.getRoot().getChildNodes(8, true);
+		NodeList2 fieldCache = parent.getDocument().nodesOfType(8, true);
 		int currentPosition = fieldCache.indexOf(parent);
 		MatchRange match = this.searchRange(fieldCache, currentPosition, false, 0);
 		if (match != null)

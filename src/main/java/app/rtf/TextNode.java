@@ -29,7 +29,7 @@ public class TextNode extends RunContainer {
     app.rtf.TextNode part;
     if (i <= 0 || i >= getText().length()) { return null; }
     app.rtf.ParentNode parent = getParentNode();
-    part = (app.rtf.TextNode)(new app.rtf.TextNode(getDocument(), getText().substring(0, (i) + (0)), (app.rtf.FormatProperties)(getRunProps().copy())));
+    part = (app.rtf.TextNode)(new app.rtf.TextNode(getDocument(), getText().substring(0, (i) + (0)), (app.rtf.FormatProperties)(getRunProps().cloneAttrs())));
     parent.insertBefore(part, this);
     extractRange(i, getText().length() - i, false);
     return part;
@@ -43,7 +43,7 @@ public class TextNode extends RunContainer {
     app.rtf.TextNode part;
     if (i <= 0 || i >= getText().length()) { return null; }
     app.rtf.ParentNode parent = getParentNode();
-    part = (app.rtf.TextNode)(new app.rtf.TextNode(getDocument(), getText().substring(i, (getText().length() - i) + (i)), (app.rtf.FormatProperties)(getRunProps().copy())));
+    part = (app.rtf.TextNode)(new app.rtf.TextNode(getDocument(), getText().substring(i, (getText().length() - i) + (i)), (app.rtf.FormatProperties)(getRunProps().cloneAttrs())));
     parent.insertAfter(part, this);
     extractRange(0, i, false);
     return part;

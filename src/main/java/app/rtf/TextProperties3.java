@@ -53,7 +53,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
      */
     int getStyleIndex() {
         Object value = store.get2(50);
-        return ((Integer) (value != null ? value : FormatProperties.getDefault(50))).intValue();
+        return ((Integer) (value != null ? value : FormatProperties.getProperty(50))).intValue();
     }
 
     int getVerticalAlign() {

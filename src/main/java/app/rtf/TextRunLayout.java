@@ -122,7 +122,7 @@ class TextRunLayout extends FrameRenderer {
         }
 
         default: {
-            if (inRunGroup && NodeKinds.isMarkChar(run.getCharCode())) {
+            if (inRunGroup && CharClasses.isMarkerChar(run.getCharCode())) {
                 // Assumes a mark char run has at least one character. Only a leading U+2002 is
                 // buffered.
                 if (run.getText().charAt(0) == '\u2002') {
@@ -206,7 +206,7 @@ class TextRunLayout extends FrameRenderer {
                 default: {
                     if (el instanceof BreakCharacter) {
                         new FieldKindNode(el).visit(vis);
-                    } else if (NodeKinds.isMarkChar(el.getCharCode())) {
+                    } else if (CharClasses.isMarkerChar(el.getCharCode())) {
                         new ExpressionNode2(el).visit(vis);
                     }
                 }

@@ -9,7 +9,7 @@ class TextRunMarker extends IndentedBase {
         this.parentRun = o;
         // kind is 4 under an ancestor of kind code 13. Under kind code 14 it is 2 when the
         // footnote type is 0, else 3. Otherwise it stays 0.
-        Attribute2 o1 = o.getAncestor(AbstractExpressionBase.class);
+        Attribute2 o1 = o.getAncestor(BaseContainer.class);
         if (o1 != null) {
             switch (o1.getType()) {
                 case 13:

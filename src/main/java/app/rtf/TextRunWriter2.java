@@ -40,7 +40,7 @@ class TextRunWriter2 {
       if (symbol == '\u000b' && breakChar == 0)
          owner.getCurrentWriter().writeEmptyTag("");
       else
-         owner.getCurrentWriter().writeElement("", new Object[] { "w:type", LangCodes
+         owner.getCurrentWriter().writeElementIfNotEmpty("", new Object[] { "w:type", LangCodes
             .breakCharName(symbol, true), "w:clear", clearValue });
    }
 
@@ -103,7 +103,7 @@ class TextRunWriter2 {
       if (privateUse && requireFont) {
          for (int i = 0; i < text.length(); i++) {
             writeRunStart(run);
-            owner.getCurrentWriter().writeElement("", new Object[] { "w:font", run
+            owner.getCurrentWriter().writeElementIfNotEmpty("", new Object[] { "w:font", run
                   .getRunProps().getFontName(), "w:char",
                   pdf.ValueFormats.formatIntPadded4(text.charAt(i)) });
             writeBreak(run.getRunProps());
@@ -113,56 +113,56 @@ class TextRunWriter2 {
 
          for (pdf.PathSegment t : emptyRun.split(text)) {
             String segment = null;
-            segment = t.getComponents().getComponent(10).getText();
+            segment = t.groups().get(10).getText();
 
             if (pdf.StringUtil.hasText(segment))
                writeInstrText(segment, run.isFirstRun());
             else 
             {
-               segment = t.getComponents().getComponent(1).getText();
+               segment = t.groups().get(1).getText();
                
                if (pdf.StringUtil.hasText(segment))
             	   writeFootnoteRef();
                else 
                {
-                  segment = t.getComponents().getComponent(2).getText();
+                  segment = t.groups().get(2).getText();
                   
                   // separator
                   if (pdf.StringUtil.hasText(segment))
                      this.owner.getCurrentWriter().writeEmptyTag("w:separator");
                   else 
                   {
-                     segment = t.getComponents().getComponent(3).getText();
+                     segment = t.groups().get(3).getText();
 
                      // continuation separator
                      if (pdf.StringUtil.hasText(segment))
                         this.owner.getCurrentWriter().writeEmptyTag("w:continuationSeparator");
                      else {
-                        segment = t.getComponents().getComponent(4).getText();
+                        segment = t.groups().get(4).getText();
                         
                         // annotation reference mark
                         if (pdf.StringUtil.hasText(segment))
                            this.owner.getCurrentWriter().writeEmptyTag("w:annotationRef");
                         else {
-                           segment = t.getComponents().getComponent(5).getText();
+                           segment = t.groups().get(5).getText();
                            
                            // tab
                            if (pdf.StringUtil.hasText(segment))
                               this.writeTab();
                            else {
-                              segment = t.getComponents().getComponent(6).getText();                           
+                              segment = t.groups().get(6).getText();                           
                               
                               if (pdf.StringUtil.hasText(segment))
                                  this.owner.getCurrentWriter().writeEmptyTag("");
                               else {
-                                 segment = t.getComponents().getComponent(7).getText();
+                                 segment = t.groups().get(7).getText();
 
                                  // break character
                                  if (pdf.StringUtil.hasText(segment))
                                     this.writeSymbol(segment.charAt(0),
                                           run.getRunProps().getMargin());
                                  else {
-                                    segment = t.getComponents().getComponent(9)
+                                    segment = t.groups().get(9)
                                        .getText();
                                     if (pdf.StringUtil.hasText(segment)) {
                                        // soft hyphen
@@ -175,7 +175,7 @@ class TextRunWriter2 {
                                        this.owner.getCurrentWriter().writeEmptyTag(
                                              "w:softHyphen");
                                     } else {
-                                       segment = t.getComponents().getComponent(8)
+                                       segment = t.groups().get(8)
                                           .getText();
                                        if (pdf.StringUtil.hasText(segment)) {
                                           // no break hyphen
@@ -212,9 +212,9 @@ class TextRunWriter2 {
       writer.endElement();
 
       if (props.hasHeader())
-         writer.writeEmptyTag();
+         writer.endElement();
       if (props.hasFooter())
-         writer.writeEmptyTag();
+         writer.endElement();
    }
 
    /** Writes the properties of a run.
@@ -228,10 +228,10 @@ class TextRunWriter2 {
       DocxElementWriter writer = this.owner.getCurrentWriter();
 
       if (props.hasFooter())
-         writer.writeRowCount(props.getFooter(), this
+         writer.writeRowProperty(props.getFooter(), this
             .owner.getLevel());
       if (props.hasHeader())
-         writer.writeRowCount(props.getHeader(), this
+         writer.writeRowProperty(props.getHeader(), this
             .owner.getLevel());
 
       writer.startElement((writer.isNested()) ? ""

@@ -519,7 +519,7 @@ class TextStyleWriter
   void writeProperties( boolean forTable)
   {
     // Relies on a prior collect call having filled this.properties.
-    OdfDocumentWriter xml = context.getXmlWriter();
+    OdfDocumentWriter xml = context.getCurrentSection();
     
     xml.startElement( "style:text-properties");
     
@@ -594,11 +594,11 @@ class TextStyleWriter
     {
       // Use document's autohyphenation set in table cells...
 
-      if (context.getDocument().getFillSettings().autoHyphenate)
+      if (context.getDocument().getFillSettings().hyphenateAuto)
       {
         // In tables the attribute appears only when document autohyphenation is on, so its value
         // is always true.
-        xml.booleanAttribute( "fo:hyphenate", context.getDocument().getFillSettings().autoHyphenate);
+        xml.writeOnOffAttribute( "fo:hyphenate", context.getDocument().getFillSettings().hyphenateAuto);
       }
     }
     else

@@ -36,7 +36,7 @@ class TrackedRevision implements Cloneable2, Cloneable {
     @Override
     public Cloneable2 next() {
         TrackedRevision x = (TrackedRevision) cloneSelf();
-        x.revisionProps = (ContentContext) this.revisionProps.copy();
+        x.revisionProps = (ContentContext) this.revisionProps.cloneAttrs();
         return x;
     }
 

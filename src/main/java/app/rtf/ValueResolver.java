@@ -12,7 +12,7 @@ class ValueResolver implements FormulaEvaluator {
 	}
 
 	private static Expression evaluateCell(ElementNode cell) throws Exception {
-	  String text = MessageFormatter.normalize(cell.getTextValue());
+	  String text = MessageFormatter.normalize(cell.getText());
 	  // Text of one character or less, or starting with a digit or '-', is parsed as is. Otherwise
 	  // the first character is dropped, e.g. "+3" becomes "3".
 	  return NumberValue.parse(text.length() <= 1 || Character.isDigit(text.charAt(0)) || text.charAt(0) == '-' ? text : text.substring(1, text.length() - 1 + 1));
@@ -50,8 +50,8 @@ class ValueResolver implements FormulaEvaluator {
 	  // A single cell that does not parse as a number yields 0. A cell with no node yields an
 	  // error string instead.
 	  if (this.source.isSingleCell()) {
-	    if (this.source.getStart().getNode() != null) {
-	      Expression value = evaluateCell(this.source.getStart().getNode());
+	    if (this.source.getStart().getCell() != null) {
+	      Expression value = evaluateCell(this.source.getStart().getCell());
 	      return (Expression)(value != null ? value : new NumberValue(0.0D));
 	    } else {
 	      return new StringToken(MessageFormatter.format("!{0} Is Not In Table", this.source.getStart()));

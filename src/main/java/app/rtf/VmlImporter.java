@@ -86,11 +86,11 @@ class VmlImporter {
         frameFlags.colorSet = new LevelFlag(Integer.MAX_VALUE);
         frameFlags.patternSet = new LevelFlag(Integer.MIN_VALUE);
         frameFlags.lineSet = new LevelFlag(Integer.MAX_VALUE);
-        while (rtfReader.hasMore()) {
+        while (rtfReader.hasMoreAttributes()) {
             Position range;
             Position2 point;
-            String asString = rtfReader.readText();
-            int local_xmlname = ATTRIBUTE_NAMES.indexOf(rtfReader.getName());
+            String asString = rtfReader.getText();
+            int local_xmlname = ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName());
             switch (local_xmlname) {
                 case 142:
                     point = parseCoordPair(asString);
@@ -273,9 +273,9 @@ class VmlImporter {
 
     private static void applyGradientFields(DrawingShape shapeObject, int propertyId, RtfReader rtfReader) {
         LineStyle lineStyle = (LineStyle) shapeObject.buildText().getProperty(propertyId);
-        while (rtfReader.hasMore()) {
-            String asString = rtfReader.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getName())) {
+        while (rtfReader.hasMoreAttributes()) {
+            String asString = rtfReader.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName())) {
                 case 47:
                     lineStyle.setStyle(ElementAttributeMaps.parseBorderStyle(asString));
                     break;
@@ -314,9 +314,9 @@ class VmlImporter {
     }
 
     private static void applyShapeAttributes(DrawingShape daRef, RtfReader szInfo) {
-        while (szInfo.hasMore()) {
-            String attrValue = szInfo.readText();
-            int local6 = ATTRIBUTE_NAMES.indexOf(szInfo.getName());
+        while (szInfo.hasMoreAttributes()) {
+            String attrValue = szInfo.getText();
+            int local6 = ATTRIBUTE_NAMES.indexOf(szInfo.getLocalName());
             switch (local6) {
                 case 0:
                     daRef.setProperty(513, ColorCodec.parseColor(attrValue));
@@ -634,9 +634,9 @@ class VmlImporter {
 
     private static IntTriple parseRelation(RtfReader rtfReader) {
         IntTriple relation = new IntTriple();
-        while (rtfReader.hasMore()) {
-            String asString = rtfReader.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getName())) {
+        while (rtfReader.hasMoreAttributes()) {
+            String asString = rtfReader.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName())) {
                 case 181:
                     break;
                 case 284:
@@ -676,18 +676,18 @@ class VmlImporter {
 
     private static void readBackgroundBody(DocumentStore receiver, DrawingShape shape) throws IOException, ParserConfigurationException, SAXException {
         RtfReader st = receiver.getSettings();
-        String elementName = st.getName();
+        String elementName = st.getLocalName();
         MeasurementValue[] coordPairs = null;
         MeasurementValue[] ptPairs = null;
         String spid = null;
         String altTypeRef = null;
         String typeRef = null;
         String shapeId = null;
-        while (st.hasMore()) {
+        while (st.hasMoreAttributes()) {
             int propertyId = 4109;
-            String attrValue = st.readText();
+            String attrValue = st.getText();
             Object propertyValue = attrValue;
-            switch (ATTRIBUTE_NAMES.indexOf(st.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(st.getLocalName())) {
                 case 25:
                     shapeId = attrValue;
                     continue;
@@ -772,10 +772,10 @@ class VmlImporter {
                     propertyValue = ColorCodec.parseColor(attrValue);
                     break;
                 case 67:
-                    shape.setProperty(777, Integer.valueOf(st.readInt()));
+                    shape.setProperty(777, Integer.valueOf(st.getIntValue()));
                     continue;
                 case 68:
-                    shape.setProperty(778, Integer.valueOf(st.readInt()));
+                    shape.setProperty(778, Integer.valueOf(st.getIntValue()));
                     continue;
                 case 69:
                     propertyId = 771;
@@ -890,8 +890,8 @@ class VmlImporter {
         if (StringUtil.hasText(shapeId)) {
             receiver.put(shapeId, shape);
         }
-        while (st.isNextNamed(elementName)) {
-            String local_xmlname2 = st.getName();
+        while (st.findElement(elementName)) {
+            String local_xmlname2 = st.getLocalName();
             switch (ATTRIBUTE_NAMES.indexOf(local_xmlname2)) {
                 case 5:
                     receiver.flush();
@@ -959,7 +959,7 @@ class VmlImporter {
                     break;
                 default:
                     if (shape.getShapeType() != -1) {
-                        st.skip();
+                        st.skipElement();
                         break;
                     } else {
                         DrawingShape child = readElement(receiver);
@@ -1015,9 +1015,9 @@ class VmlImporter {
     }
 
     private static void applyExtraAttributes(DrawingShape picture, RtfReader st) {
-        while (st.hasMore()) {
-            String attrValue = st.readText();
-            int idx = ATTRIBUTE_NAMES.indexOf(st.getName());
+        while (st.hasMoreAttributes()) {
+            String attrValue = st.getText();
+            int idx = ATTRIBUTE_NAMES.indexOf(st.getLocalName());
             int propertyId = -1;
             Object propertyValue = null;
             switch (idx) {
@@ -1044,7 +1044,7 @@ class VmlImporter {
                     break;
                 case 184:
                     propertyId = 642;
-                    propertyValue = st.readInt();
+                    propertyValue = st.getIntValue();
                     break;
                 case 185:
                     applyFrField(picture, 643, attrValue);
@@ -1257,10 +1257,10 @@ class VmlImporter {
 
     private static void applyFormulas(DrawingShape shape, RtfReader st) {
         ArrayList list = new ArrayList();
-        while (st.isNextNamed("formulas")) {
-            int local6 = ATTRIBUTE_NAMES.indexOf(st.getName());
+        while (st.findElement("formulas")) {
+            int local6 = ATTRIBUTE_NAMES.indexOf(st.getLocalName());
             if (local6 != 211) {
-                st.skip();
+                st.skipElement();
             } else {
                 String local_xmlname = st.getAttribute("", "");
                 if (StringUtil.hasText(local_xmlname)) {
@@ -1313,10 +1313,10 @@ class VmlImporter {
     }
 
     private static void applyPathAttributes(DrawingShape shape, RtfReader st) {
-        while (st.hasMore()) {
-            String attrValue = st.readText();
+        while (st.hasMoreAttributes()) {
+            String attrValue = st.getText();
             int propertyId;
-            switch (ATTRIBUTE_NAMES.indexOf(st.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(st.getLocalName())) {
                 case 224:
                     propertyId = 507;
                     break;
@@ -1497,10 +1497,10 @@ class VmlImporter {
         Boolean enabled = true;
         shape.setProperty(241, enabled);
         shape.setProperty(245, enabled);
-        while (st.hasMore()) {
-            String attrValue = st.readText();
+        while (st.hasMoreAttributes()) {
+            String attrValue = st.getText();
             int propertyId;
-            switch (ATTRIBUTE_NAMES.indexOf(st.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(st.getLocalName())) {
                 case 50:
                     applyFontStyles(shape, attrValue);
                     continue;
@@ -1629,10 +1629,10 @@ class VmlImporter {
 
     private static void applyHandles(DrawingShape shapeObject, RtfReader st) {
         ArrayList list = new ArrayList();
-        while (st.isNextNamed("handles")) {
-            int local6 = ATTRIBUTE_NAMES.indexOf(st.getName());
+        while (st.findElement("handles")) {
+            int local6 = ATTRIBUTE_NAMES.indexOf(st.getLocalName());
             if (local6 != 31) {
-                st.skip();
+                st.skipElement();
             } else {
                 ListUtils.append(list, parseHandles(st));
             }
@@ -1728,10 +1728,10 @@ class VmlImporter {
     }
 
     private static void applyEffectAttributes(DrawingShape shape, RtfReader st) {
-        while (st.hasMore()) {
-            String attrValue = st.readText();
+        while (st.hasMoreAttributes()) {
+            String attrValue = st.getText();
             int propertyId;
-            switch (ATTRIBUTE_NAMES.indexOf(st.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(st.getLocalName())) {
                 case 7:
                     propertyId = 828;
                     break;
@@ -1793,31 +1793,31 @@ class VmlImporter {
         boolean alwaysUpdate = false;
         boolean asIcon = false;
         boolean isLink = false;
-        while (reader.hasMore()) {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+        while (reader.hasMoreAttributes()) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 25:
-                    relationId = reader.readText();
+                    relationId = reader.getText();
                     break;
                 case 34:
-                    isLink = StringUtil.textEquals(reader.readText(), "Link");
+                    isLink = StringUtil.textEquals(reader.getText(), "Link");
                     break;
                 case 35:
-                    progId = reader.readText();
+                    progId = reader.getText();
                     break;
                 case 36:
-                    shapeId = reader.readText();
+                    shapeId = reader.getText();
                     break;
                 case 37:
-                    asIcon = StringUtil.textEquals(reader.readText(), "Icon");
+                    asIcon = StringUtil.textEquals(reader.getText(), "Icon");
                     break;
                 case 38:
-                    objectId = reader.readText();
+                    objectId = reader.getText();
                     break;
                 case 39:
-                    moniker = reader.readText();
+                    moniker = reader.getText();
                     break;
                 case 40:
-                    alwaysUpdate = StringUtil.textEquals(reader.readText(), "Always");
+                    alwaysUpdate = StringUtil.textEquals(reader.getText(), "Always");
                     break;
             }
         }
@@ -1854,17 +1854,17 @@ class VmlImporter {
                 ole.setPicture(picture);
             }
         }
-        while (reader.isNextNamed("OLEObject")) {
-            switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+        while (reader.findElement("OLEObject")) {
+            switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 41:
-                    ole.setLinkType(ElementAttributeMaps.parseLinkType(reader.readElementText()));
+                    ole.setLinkType(ElementAttributeMaps.parseLinkType(reader.getTextAndSkip()));
                     break;
                 case 42:
                     ole.setLocked(reader.readBoolean(true));
                     break;
                 case 43:
                 case 44: {
-                    String codes = reader.readElementText();
+                    String codes = reader.getTextAndSkip();
                     if (codes.length() > 0) {
                         // only a trailing digit 0..5 is taken
                         int lastChar = codes.charAt(codes.length() - 1);
@@ -1877,15 +1877,15 @@ class VmlImporter {
                     break;
                 }
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }
     }
 
     private static void applyFormulaAttributes(DrawingShape shape, RtfReader st) {
-        while (st.hasMore()) {
-            int idx = ATTRIBUTE_NAMES.indexOf(st.getName());
+        while (st.hasMoreAttributes()) {
+            int idx = ATTRIBUTE_NAMES.indexOf(st.getLocalName());
             if (idx == 181) {
                 continue;
             }
@@ -1904,21 +1904,21 @@ class VmlImporter {
                     propertyId = 1287;
                     break;
                 case 279:
-                    shape.setProperty(1288, parseIntList(st.readText()));
+                    shape.setProperty(1288, parseIntList(st.getText()));
                     continue;
                 case 280:
-                    applyBoolFromTag(shape, 1340, st.readText());
+                    applyBoolFromTag(shape, 1340, st.getText());
                     continue;
                 case 281:
-                    applyBoolFromTag(shape, 1341, st.readText());
+                    applyBoolFromTag(shape, 1341, st.getText());
                     continue;
                 default:
                     continue;
             }
-            shape.setProperty(propertyId, Integer.valueOf(st.readInt()));
+            shape.setProperty(propertyId, Integer.valueOf(st.getIntValue()));
         }
-        while (st.isNextNamed("diagram")) {
-            if (ATTRIBUTE_NAMES.indexOf(st.getName()) != 282) {
+        while (st.findElement("diagram")) {
+            if (ATTRIBUTE_NAMES.indexOf(st.getLocalName()) != 282) {
                 continue;
             }
             applyRelationTables(shape, st);
@@ -1951,8 +1951,8 @@ class VmlImporter {
 
     private static void applyRelationTables(DrawingShape shape, RtfReader st) {
         ArrayList list = new ArrayList();
-        while (st.isNextNamed("relationtable")) {
-            if (ATTRIBUTE_NAMES.indexOf(st.getName()) != 283) {
+        while (st.findElement("relationtable")) {
+            if (ATTRIBUTE_NAMES.indexOf(st.getLocalName()) != 283) {
                 continue;
             }
             ListUtils.append(list, parseRelation(st));
@@ -2002,11 +2002,11 @@ class VmlImporter {
     }
 
     private static void applyTextboxFlags(DrawingShape picture, RtfReader rtfReader) {
-        while (rtfReader.hasMore()) {
-            String attrValue = rtfReader.readText();
+        while (rtfReader.hasMoreAttributes()) {
+            String attrValue = rtfReader.getText();
             int propertyId = -1;
             int propertyValue = 0;
-            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getName())) {
+            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName())) {
                 case 47:
                     propertyId = 832;
                     propertyValue = ElementAttributeMaps.parseConnectorSegments(attrValue);
@@ -2076,9 +2076,9 @@ class VmlImporter {
     private static void applyDrawingDefaults(DrawingShape picture, RtfReader rtfReader) {
         Integer propertyValue = 3;
         picture.setProperty(4097, propertyValue);
-        while (rtfReader.hasMore()) {
-            String attrValue = rtfReader.readText();
-            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getName())) {
+        while (rtfReader.hasMoreAttributes()) {
+            String attrValue = rtfReader.getText();
+            switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName())) {
                 case 47:
                     propertyValue = ElementAttributeMaps.formatIntSafe(attrValue);
                     picture.setProperty(4097, propertyValue);

@@ -89,7 +89,7 @@ writer.endElement();
 }
 // Written whatever happened with the wrap settings.
 if (shape.isAnchorLocked())
-writer.writeEmptyElement("w10:anchorlock");
+writer.writeEmptyTag("w10:anchorlock");
 }
 
 static void writeShape(DrawingShape shape, ElementWriter writer, RtfEncoder encoder) throws Exception

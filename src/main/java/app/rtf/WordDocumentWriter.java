@@ -133,17 +133,17 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         paragraphList.finish(2048);
         int textEnd = paragraphList.totalLength();
-        levelCollection.setStart(textEnd);
-        footnoteLayout.getStore().setStart(textEnd);
-        sectionState.getListLevels().setStart(textEnd);
+        levelCollection.addPosition(textEnd);
+        footnoteLayout.getStore().addPosition(textEnd);
+        sectionState.getListLevels().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
-        sectionState.getTabStops().setStart(i);
-        sectionState.getBookmarkRanges().setStart(i);
-        endnoteLayout.getStore().setStart(textEnd);
-        sectionLayout.getStore().setStart(textEnd);
-        sectionLayout.getTopMargins().setStart(textEnd);
-        auxSectionLayout.getStore().setStart(tableColumnRanges.size());
-        auxSectionLayout.getTopMargins().setStart(textEnd);
+        sectionState.getTabStops().addPosition(i);
+        sectionState.getBookmarkRanges().addPosition(i);
+        endnoteLayout.getStore().addPosition(textEnd);
+        sectionLayout.getStore().addPosition(textEnd);
+        sectionLayout.getTopMargins().addPosition(textEnd);
+        auxSectionLayout.getStore().addPosition(tableColumnRanges.size());
+        auxSectionLayout.getTopMargins().addPosition(textEnd);
     }
 
     /**
@@ -151,13 +151,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private void writeSeparator(FormatProperties props, FlagState flags) {
         paragraphList.addSpan(new BorderFlags(20, 255));
-        writeText(FieldTags.FIELD_SEPARATOR, props, flags);
+        writeText(FieldTags.deviceControl4, props, flags);
     }
 
     /**
      * Adds the given paragraph properties and writes the matching paragraph mark.
      */
-    private void writeParagraphMark(ParagraphRecord record) {
+    private void writeParagraphMark(IndexedSubRecord record) {
         paragraphList.addFrame(record);
         writeText(paragraphList.currentOffset() == 1 ? FieldTags.MAIN_STORY : FieldTags.SUBDOC_STORY, null, plainFlags);
     }
@@ -354,7 +354,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     /**
      * Creates paragraph properties with default formatting for the current nesting depth.
      */
-    private ParagraphRecord createListStyle() {
+    private IndexedSubRecord createListStyle() {
         ChangeFlags changes = new ChangeFlags();
         changes.depth = paragraphList.currentOffset();
         if (paragraphList.currentOffset() > 1) {
@@ -403,41 +403,41 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 styleTable, document.getTextStyles());
         fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
         fib.sectionTableOffset = (int)tableStream.getPosition();
-        fib.sectionTableLength = levelCollection.writeTo(tableStreamWriter);
+        fib.sectionTableLength = levelCollection.write(tableStreamWriter);
         fib.paragraphHeightOffset = (int)tableStream.getPosition();
         fib.unusedTableOffset = (int)tableStream.getPosition();
         fib.glossaryNamesOffset = (int)tableStream.getPosition();
         fib.glossaryOffset = (int)tableStream.getPosition();
         fib.headerTableOffset = (int)tableStream.getPosition();
-        fib.headerTableLength = tableColumnRanges.writeTo(tableStreamWriter);
+        fib.headerTableLength = tableColumnRanges.write(tableStreamWriter);
         fib.charFormatTableOffset = (int)tableStream.getPosition();
-        fib.charFormatTableLength = fieldPlcf.writeTo(tableStreamWriter);
+        fib.charFormatTableLength = fieldPlcf.write(tableStreamWriter);
         fib.paraFormatTableOffset = (int)tableStream.getPosition();
-        fib.paraFormatTableLength = runPlcf.writeTo(tableStreamWriter);
+        fib.paraFormatTableLength = runPlcf.write(tableStreamWriter);
         footnoteLayout.writeTo(fib, tableStreamWriter);
         endnoteLayout.writeTo(fib, tableStreamWriter);
         sectionState.writeTo(fib, tableStreamWriter);
         fib.mainFieldsOffset = (int)tableStream.getPosition();
         fib.mainFieldsLength = paragraphList.runAt(0)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.headerFieldsOffset = (int)tableStream.getPosition();
         fib.headerFieldsLength = paragraphList.runAt(2)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.footnoteFieldsOffset = (int)tableStream.getPosition();
         fib.footnoteFieldsLength = paragraphList.runAt(1)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.commentFieldsOffset = (int)tableStream.getPosition();
         fib.commentFieldsLength = paragraphList.runAt(3)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.endnoteFieldsOffset = (int)tableStream.getPosition();
         fib.endnoteFieldsLength = paragraphList.runAt(4)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.textboxFieldsOffset = (int)tableStream.getPosition();
         fib.textboxFieldsLength = paragraphList.runAt(5)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.headerTextboxFieldsOffset = (int)tableStream.getPosition();
         fib.headerTextboxFieldsLength = paragraphList.runAt(6)
-                .getStore().writeTo(tableStreamWriter);
+                .getBookmarks().write(tableStreamWriter);
         fib.drawingOffset = (int)tableStream.getPosition();
         boolean hasHeaderText = fib.headerTextLength > 0;
         fib.drawingLength = shapeHandler.getDrawingTable().write(
@@ -464,10 +464,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.userVariablesLength = DocVariables.writeVariables(document, tableStreamWriter);
         fib.tableCacheOffset = (int)tableStream.getPosition();
         PieceTable pieces = new PieceTable();
-        pieces.addPiece(new PieceEntry(0, paragraphList.totalLength(),
+        pieces.indexOf(new ListLevelInfo(0, paragraphList.totalLength(),
                 2048, true));
         fib.pieceTableOffset = (int)tableStream.getPosition();
-        pieces.writeTo(tableStreamWriter);
+        pieces.write(tableStreamWriter);
         fib.pieceTableLength = (int)tableStream.getPosition() - fib.pieceTableOffset;
         fib.isComplex = false;
         fib.quickSaveCount = 15;
@@ -485,7 +485,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         new StructuredRecordWriter().write(document.getFillSettings().mailMerge,
                 fib, registry, tableStreamWriter);
         fib.fileNamesOffset = (int)tableStream.getPosition();
-        fib.fileNamesLength = registry.writeTo(tableStreamWriter);
+        fib.fileNamesLength = registry.write(tableStreamWriter);
     }
 
     /**
@@ -551,16 +551,16 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormattedPageBuilder builder = new LayoutFactory();
         Iterator iterator = paragraphList.iterator();
         while (iterator.hasNext()) {
-            ItemList9 items = ((ParserContext)iterator.next()).getItems();
+            ItemList9 items = ((ParserContext)iterator.next()).getRunStyles();
             for (int i = 0; i < items.size(); i++) {
-                ParagraphRecord item = items.getItem(i);
-                if (ParagraphRecord.isOversized(item)) {
-                    item = ParagraphRecord.rewriteRecord(
+                IndexedSubRecord item = items.getItem(i);
+                if (IndexedSubRecord.isOversized(item)) {
+                    item = IndexedSubRecord.rewriteRecord(
                             dataStream, item);
                 }
                 builder.addPageEntry(
-                        items.getPosition(i),
-                        items.getPosition(i + 1), item);
+                        items.getPositionAt(i),
+                        items.getPositionAt(i + 1), item);
             }
         }
         runPlcf = builder.build(wordStream);
@@ -577,10 +577,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int start = 0;
         int end = 0;
         while (iterator.hasNext()) {
-            OperationList operations = ((ParserContext)iterator.next()).getOperations();
+            OperationList operations = ((ParserContext)iterator.next()).getTabStops();
             for (int i = 0; i < operations.size(); i++) {
-                int from = operations.getPosition(i);
-                int to = operations.getPosition(i + 1);
+                int from = operations.getPositionAt(i);
+                int to = operations.getPositionAt(i + 1);
                 PrefixedBytes op1 = operations.getOperation(i);
                 if (op != null) {
                     if (op.canMerge(op1)) {
@@ -618,14 +618,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(ParagraphElement element)
+    public int visitLeave(ParagraphElement element)
             throws Exception {
 
         if (element.isBeforeBookmark() &&
                 document.getShapes().size() > 0) {
             writePictureBullets();
         }
-        ParagraphHooks.visitBackward(element, this);
+        RevisionTracker.visitBackward(element, this);
         writeText(styleFor(element),
                 (FormatProperties)element.getPropertyHolder().
                         getValue(), plainFlags);
@@ -633,7 +633,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(Footnote footnote) {
+    public int visitLeave(Footnote footnote) {
         paragraphList.popRun();
         return 0;
     }
@@ -673,7 +673,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(ShapeGroup group) {
+    public int visitLeave(GroupShape group) {
         return shapeHandler.visit(group);
     }
 
@@ -699,7 +699,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(Comment comment) {
+    public int visitLeave(Comment comment) {
         paragraphList.popRun();
         return 0;
     }
@@ -739,7 +739,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(ShapeObject shape)
+    public int visitLeave(ShapeObject shape)
             throws Exception {
         return shapeHandler.visit(shape);
     }
@@ -751,7 +751,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(MarkElement element) {
+    public int visitLeave(DocElement element) {
 
         if (isMasterDocument()) {
             return 0;
@@ -795,15 +795,15 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public ContentType save(ListBuilder builder)
+    public ContentType load(ListBuilder builder)
             throws Exception {
         try {
             streamHolder = new TempFileSet(builder);
             context = builder;
-            document = builder.document;
+            document = builder.owner;
             initStreams();
             writeDocument();
-            createCompoundFile().save(builder.output);
+            createCompoundFile().save(builder.reader);
         } finally {
             streamHolder.deleteTempFiles();
         }
@@ -826,7 +826,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             BorderFlags flags = new BorderFlags(code & 0xFF, (byte)type & 0xFF);
             paragraphList.addSpan(flags);
         }
-        writeText(FieldTags.SYMBOL_RUN, props, styleFlags);
+        writeText(FieldTags.deviceControl3, props, styleFlags);
     }
 
     /**
@@ -844,7 +844,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             }
             paragraphList.addSpan(flags);
         }
-        writeText(FieldTags.FIELD_RUN, props, styleFlags);
+        writeText(FieldTags.negativeAck, props, styleFlags);
         if (FieldCodeTypes.isEntryField(type)) {
             textDepth--;
         }
@@ -865,7 +865,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         writeSeparator(props, flags);
     }
 
-    void addStoryEntry(StoryEntry entry) {
+    void addStoryEntry(WrapLayout entry) {
         subdocumentFor(paragraphList.currentLength())
                 .getStore().addEntry(paragraphList.currentIndex(), entry);
     }
@@ -904,7 +904,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitEnter(ParagraphElement element) {
+    public int visit(ParagraphElement element) {
 
         ChangeFlags changes = defaultChanges;
         if (paragraphList.currentOffset() > 0) {
@@ -917,15 +917,15 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         element.getParagraphFormat().merge(
                 element.getTableCache().getStyleFormat());
-        ParagraphRecord frame = sessionHandler.buildProperties(
+        IndexedSubRecord frame = sessionHandler.buildProperties(
                 element.getParagraphFormat(), changes);
         paragraphList.addFrame(frame);
-        ParagraphHooks.visitForward(element, this);
+        RevisionTracker.visitForward(element, this);
         return 0;
     }
 
     @Override
-    public int visitEnter(Footnote footnote) {
+    public int visit(Footnote footnote) {
         FootnoteLayout notes = footnoteStreamFor(
                 footnote.getFootnoteType());
         notes.putEntry(paragraphList.currentIndex(),
@@ -955,7 +955,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitEnter(ShapeGroup group) throws Exception {
+    public int visit(GroupShape group) throws Exception {
         return shapeHandler.visitEnter(group);
     }
 
@@ -966,23 +966,23 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitEnter(Comment comment) {
+    public int visit(Comment comment) {
         sectionState.addComment(paragraphList.currentIndex(),
                 comment);
-        writeText(FieldTags.COMMENT_MARK, comment.getProperties(), styleFlags);
+        writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
         paragraphList.pushRun(3);
         sectionState.clearListLevel(paragraphList.currentIndex());
         return 0;
     }
 
     @Override
-    public int visitEnter(ShapeObject shape)
+    public int visit(ShapeObject shape)
             throws Exception {
         return shapeHandler.visitEnter(shape);
     }
 
     @Override
-    public int visitEnter(MarkElement element) {
+    public int visit(DocElement element) {
         if (isMasterDocument()) {
             return 0;
         }

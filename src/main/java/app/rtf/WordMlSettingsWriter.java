@@ -178,7 +178,7 @@ class WordMlSettingsWriter {
       writer.writeTrueElement("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
       writer.writeTrueElement("w:noLineBreaksAfter", settings.noLineBreaksAfter);
       writer.writeTrueElement("w:noLineBreaksBefore", settings.noLineBreaksBefore);
-      output.emitBlock(settings.styleAttributes, true);
+      output.emitBlock(settings.notePr, true);
       writer.writeTrueElement("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
       writer.writeTrueElement("w:showEnvelope", settings.showEnvelope);
       writer.writeBooleanValue("w:validateAgainstSchema", settings.validateAgainstSchema);
@@ -229,7 +229,7 @@ class WordMlSettingsWriter {
       writer.writeTrueElement("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
       writer.writeTrueElement("w:printPostScriptOverText", settings.printPostScriptOverText);
       writeDocVars(settings.documentVariables, writer);
-      writeDocumentProtection(document.getSections(), writer);
+      writeDocumentProtection(settings.protection, writer);
       writer.endElement();
    }
 

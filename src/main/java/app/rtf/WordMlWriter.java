@@ -88,7 +88,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeValue("w:personalCompose", record.isQFormat());
     xmlWriter.writeValue("w:personalReply", record.isPersonal());
     if (record.getIndent() != 0) {
-      xmlWriter.writeValue("w:rsid", FormatUtils.toHex(record.getIndent()));
+      xmlWriter.writeValue("w:rsid", FormatUtils.formatHex(record.getIndent()));
     }
     if (record.getType() != 2) {
       ParagraphWriter3.writeParagraphProperties(record.getParagraphProps(), this);
@@ -98,7 +98,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       ParagraphStyle ws = (ParagraphStyle) record;
       TableWriter2.writeTableProps(ws.resetInheritedIndexes(), null, true, true, this);
       TableWriter2.writeTableProps(ws.getBorderProps(), null, false, true, this);
-      CellPropsWriter.writeCellProps(ws.getNumberingProps(), 1, this);
+      CellPropsWriter.applyGridSpan(ws.getNumberingProps(), 1, this);
       Iterator props = ws.getLevels().iterator();
       while (props.hasNext()) {
         writeTableStyleProperty((SectionProperties) props.next());
@@ -108,12 +108,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private void writeTableStyleProperty(SectionProperties props) {
     xmlWriter.writeStartElement("w:tblStylePr");
-    xmlWriter.writeNonEmptyString("w:type", TableStyleMaps.cnfStyleName(props.getConditionType()));
-    ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
-    RunPropertiesWriter.writeRunProperties(props.getRunProps(), props.getRunProps(), this);
-    TableWriter2.writeTableProps(props.getTableProps(), null, true, true, this);
-    TableWriter2.writeTableProps(props.getRowProps(), null, false, true, this);
-    CellPropsWriter.writeCellProps(props.getCellProps(), 1, this);
+    xmlWriter.writeNonEmptyString("w:type", TableStyleMaps.cnfStyleName(props.getFlags()));
+    ParagraphWriter3.writeParagraphProperties(props.getStyle(), this);
+    RunPropertiesWriter.writeRunProperties(props.getProperties(), props.getProperties(), this);
+    TableWriter2.writeTableProps(props.getHeaderPart(), null, true, true, this);
+    TableWriter2.writeTableProps(props.getFooterPart(), null, false, true, this);
+    CellPropsWriter.applyGridSpan(props.getNumbering(), 1, this);
     xmlWriter.writeEndElement();
   }
   private void writeListLevel(ListLevel props) {
@@ -149,7 +149,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           "w:legacyIndent", (Integer) props.legacyIndent);
     }
     xmlWriter.writeValue("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
-    ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
+    ParagraphWriter3.writeParagraphProperties(props.getStyle(), this);
     RunPropertiesWriter.writeRunProperties(props.getCharacterProps(), props.getCharacterProps(), this);
     xmlWriter.writeEndElement();
   }
@@ -177,7 +177,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       throw new IllegalStateException("Field delimiter expected.");
     }
     fieldState.setInInstruction(fieldDepth != 0);
-    xmlWriter.writeEmptyElement("w:fldChar",
+    xmlWriter.writeElementIfNotEmpty("w:fldChar",
         new Object[]{"w:fldCharType", data});
     writeFieldData(items);
     xmlWriter.writeEndElement();
@@ -353,8 +353,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   private void writeListPictures() throws Exception {
-    for (int i = 0; i < document.getListLevels().getPictureBulletCount(); i++) {
-      ShapeObject pict = document.getListLevels().getPictureBullet(i);
+    for (int i = 0; i < document.getListLevels().getBulletShapeCount(); i++) {
+      ShapeObject pict = document.getListLevels().getBulletShape(i);
       xmlWriter.writeStartElement("w:listPicBullet");
       xmlWriter.writeValue("w:listPicBulletId", i);
       xmlWriter.writeStartElement("w:pict");
@@ -409,22 +409,22 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   private void writeListDefinitions() {
-    for (int i = 0; i < document.getListLevels().getListDefinitionCount(); i++) {
-      StyleRecord listRecord = document.getListLevels().getListDefinition(i);
+    for (int i = 0; i < document.getListLevels().getListCount(); i++) {
+      StyleRecord listRecord = document.getListLevels().getList(i);
       xmlWriter.writeStartElement("w:listDef");
       xmlWriter.writeValue("w:listDefId", i);
-      xmlWriter.writeValue("w:lsid", FormatUtils.toHex(listRecord.getListId()));
-      xmlWriter.writeValue("w:plt", EnumMappings.numberingName(listRecord.getListType()));
-      xmlWriter.writeValue("w:tmpl", FormatUtils.toHex(listRecord.getTemplateCode()));
+      xmlWriter.writeValue("w:lsid", FormatUtils.formatHex(listRecord.getOutlineLevel()));
+      xmlWriter.writeValue("w:plt", EnumMappings.numberingName(listRecord.getIndex()));
+      xmlWriter.writeValue("w:tmpl", FormatUtils.formatHex(listRecord.getListId()));
       xmlWriter.writeValue("w:name", listRecord.getName());
-      if (listRecord.isStyleDefinition()) {
+      if (listRecord.isStyleRoot()) {
         xmlWriter.writeValue("w:styleLink", context.resolveFormat(listRecord.getStyleIndex()));
       }
-      if (listRecord.isStyleReference()) {
+      if (listRecord.isAlias()) {
         xmlWriter.writeValue("w:listStyleLink", context.resolveFormat(listRecord.getStyleIndex()));
       } else {
-        for (int i1 = 0; i1 < listRecord.getLevels().getCount(); i1++) {
-          writeListLevel(listRecord.getLevels().get(i1));
+        for (int i1 = 0; i1 < listRecord.getProperties().size(); i1++) {
+          writeListLevel(listRecord.getProperties().get(i1));
         }
       }
       xmlWriter.writeEndElement();
@@ -550,7 +550,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     return output.toArray();
   }
   private void writeLists() throws Exception {
-    if (document.getListLevels().getListDefinitionCount() == 0 && document.getListLevels().getListOverrideCount() == 0) {
+    if (document.getListLevels().getListCount() == 0 && document.getListLevels().getLevelCount() == 0) {
       return;
     }
 
@@ -564,23 +564,23 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     Iterator oveRiDes = document.getListLevels().iterator();
     while (oveRiDes.hasNext()) {
       StyleContext list = (StyleContext) oveRiDes.next();
-      int listId = document.getListLevels().indexOfListDefinition(list.getListId());
+      int listId = document.getListLevels().indexOfList(list.getStyleIndex());
       if (listId >= 0) {
         xmlWriter.writeStartElement("w:list");
-        xmlWriter.writeValue("w:ilfo", list.getOverrideIndex());
+        xmlWriter.writeValue("w:ilfo", list.getLevel());
         xmlWriter.writeValue("w:ilst", listId);
 
-        Iterator states = list.getLevelOverrides().iterator();
+        Iterator states = list.getOverrides().iterator();
         while (states.hasNext()) {
           StyleState state = (StyleState) states.next();
           xmlWriter.writeStartElement("w:lvlOverride");
-          xmlWriter.writeValue("w:ilvl", state.getListLevel().getLevel());
+          xmlWriter.writeValue("w:ilvl", state.getSection().getLevel());
 
-          if (state.hasStartOverride) {
-            xmlWriter.writeValue("w:startOverride", state.startOverride);
+          if (state.linked) {
+            xmlWriter.writeValue("w:startOverride", state.depth);
           }
-          if (state.hasLevelOverride) {
-            writeListLevel(state.getListLevel());
+          if (state.shared) {
+            writeListLevel(state.getSection());
           }
           xmlWriter.writeEndElement();
         }
@@ -855,7 +855,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeStartElement("w:tbl");
 
     TableWriter2.writeTableProps(node.getFirstRow().buildText(), tableStack.peekItem(), true, false, this);
-    GridColumnWriter.writeGrid(tableStack.peekItem(), xmlWriter);
+    GridColumnWriter.write(tableStack.peekItem(), xmlWriter);
     return 0;
   }
   @Override
@@ -879,7 +879,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   public int visitLeave(ElementNode node) {
     xmlWriter.writeStartElement("w:tc");
     int offset = tableStack.peekItem().nextOffset();
-    CellPropsWriter.writeCellProps(node.getAttributes(), offset, this);
+    CellPropsWriter.applyGridSpan(node.getAttributes(), offset, this);
     return 0;
   }
 
