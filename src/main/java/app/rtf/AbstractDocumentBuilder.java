@@ -63,10 +63,10 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
             if (reference == parent.getLastChild2()) {
                 parent.ancestorStack(node);
             } else {
-                parent.addBefore(node, reference);
+                parent.insertBefore(node, reference);
             }
         } else {
-            parent.addAfter(node, reference);
+            parent.insertAfter(node, reference);
         }
 
         // The current markers are stamped onto the node only when they are set. A null marker
@@ -128,7 +128,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     }
 
     void addNode(Attribute2 node) {
-        if (this.currentNode.isCompatible(node)) {
+        if (this.currentNode.canContain(node)) {
             this.appendNode(node);
         } else {
             ListUtils.append(this.pendingNodes, node);
@@ -187,10 +187,10 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         if (this.currentNode.getNodeType() != nodeType) {
             throw new IllegalStateException(MessageFormatter.format("End of node is out of sync. Expected {0} but got {1}.", new Object[]{Integer.valueOf(nodeType), Integer.valueOf(this.currentNode.getNodeType())}));
         } else {
-            // Pending nodes are moved into the run list of a type 3 node before it is left, so
+            // Pending nodes are moved into the last paragraph of a type 3 node before it is left, so
             // they land inside it.
             if (this.currentNode.getNodeType() == 3) {
-                this.flushPending(((TextRunNode) this.currentNode).getRunList());
+                this.flushPending(((TextRunNode) this.currentNode).getEndMarker());
             }
 
             this.currentNode = this.currentNode.getParentNode();

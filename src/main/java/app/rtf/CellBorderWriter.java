@@ -11,14 +11,14 @@ class CellBorderWriter {
         switch (spec.getStyleFlags()) {
             case 0: 
             case 65535: {
-                writer.writeControlIfChanged(backColorWord, ctx.setGroupLevel(spec.getSecondaryColor()), 0);
-                writer.writeNamedInt(foreColorWord, ctx.setGroupLevel(spec.getPrimaryColor()));
+                writer.writeControlIfChanged(backColorWord, ctx.translate(spec.getSecondaryColor()), 0);
+                writer.writeNamedInt(foreColorWord, ctx.translate(spec.getPrimaryColor()));
                 return;
             }
             case 1: {
                 writer.writeNamedInt(patternWord, 10000);
-                writer.writeControlIfChanged(foreColorWord, ctx.setGroupLevel(spec.getPrimaryColor()), 0);
-                writer.writeNamedInt(backColorWord, ctx.setGroupLevel(spec.getSecondaryColor()));
+                writer.writeControlIfChanged(foreColorWord, ctx.translate(spec.getPrimaryColor()), 0);
+                writer.writeNamedInt(backColorWord, ctx.translate(spec.getSecondaryColor()));
                 return;
             }
         }
@@ -30,7 +30,7 @@ class CellBorderWriter {
         } else {
             writer.writeGroupText(solidWord);
         }
-        writer.writeNamedInt(foreColorWord, ctx.setGroupLevel(spec.getPrimaryColor()));
-        writer.writeNamedInt(backColorWord, ctx.setGroupLevel(spec.getSecondaryColor()));
+        writer.writeNamedInt(foreColorWord, ctx.translate(spec.getPrimaryColor()));
+        writer.writeNamedInt(backColorWord, ctx.translate(spec.getSecondaryColor()));
     }
 }

@@ -17,7 +17,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 	}
 
 	@Override
-	public int getNodeKind() {
+	public int getType() {
 		return 13;
 	}
 

@@ -39,7 +39,7 @@ class CommentsReader {
         related.skipElement();
       } else {
         CommentProperties props = new CommentProperties(related);
-        Comment comment = new Comment(packageReader.getDocument(), new FormatProperties());
+        Comment comment = new Comment(packageReader.getDocumentContext(), new FormatProperties());
         comment.setIndent(props.getId());
         comment.setAuthor(props.getInitials());
         comment.setInitials(props.getDate());

@@ -98,7 +98,7 @@ class ContentWalker
             }
             abstractDocumentBuilder.endNodeOfType(3);
             abstractDocumentBuilder.endNodeOfType(2);
-            final Document2 documentRoot = (Document2)abstractDocumentBuilder.getDocumentRoot();
+            final Document2 documentRoot = (Document2)abstractDocumentBuilder.getDocumentContext();
             abstractDocumentBuilder.addNode(new SectionNode(documentRoot));
             abstractDocumentBuilder.addNode(new TextRunNode(documentRoot));
         }

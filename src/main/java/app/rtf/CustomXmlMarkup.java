@@ -176,7 +176,7 @@ class CustomXmlMarkup
 			}
 		}
 		// Attributes must be finished before findElement walks the children.
-		reader.finishAttributes();
+		reader.advance();
 
 		while (reader.findElement("customXml"))
 		{

@@ -23,11 +23,11 @@ class CustomXmlPart
       switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 0:
-          part.setId(reader.getContent());
+          part.setId(reader.getText());
       }
     reader.advance();
 
-    while (reader.isElement("datastoreItem"))
+    while (reader.findElement("datastoreItem"))
       switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 1:
@@ -41,7 +41,7 @@ class CustomXmlPart
 
   private static void readSchemaRefs(RtfReader reader, BinaryPart part)
   {
-    while (reader.isElement("schemaRefs"))
+    while (reader.findElement("schemaRefs"))
       switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 2:
@@ -59,7 +59,7 @@ class CustomXmlPart
       switch (tagIndex.indexOf(reader.getLocalName()))
       {
         case 3:
-          part.getProperties().add(reader.getContent());
+          part.getProperties().add(reader.getText());
       }
     }
   }

@@ -15,6 +15,7 @@ class DocxElementWriter extends ElementWriter {
     private int level;
     private int depth;
     private ArrayList relations;
+    private String rsid;
 
     DocxElementWriter(PackagePart part, boolean indent, int level) {
         super(part.getStream(), Encoding.getUtf8(), indent, level == 0);
@@ -171,6 +172,17 @@ class DocxElementWriter extends ElementWriter {
         writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
         writeAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
         writeAttribute("xmlns:wne", "http://schemas.microsoft.com/office/word/2006/wordml");
+    }
+
+    /**
+     * The rsid of the paragraph being written, kept for the attributes that repeat it.
+     */
+    void setRsid(String value) {
+        this.rsid = value;
+    }
+
+    String getRsid() {
+        return this.rsid;
     }
 
     String getPartName() {

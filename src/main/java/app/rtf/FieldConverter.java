@@ -217,10 +217,10 @@ class FieldConverter
 		}
 		range.setStart((FieldBeginChar)reader.getStack().pop());
 		int type = FieldCodeTypes.idOf(range.readText());
-		range.getStart().setType(type);
+		range.getStart().setIndex(type);
 		if(range.getSeparator() != null)
-			range.getSeparator().setType(type);
-		range.getEnd().setType(type);
+			range.getSeparator().setIndex(type);
+		range.getEnd().setIndex(type);
 		// Fields of class 2 that arrived without a separator get a new one, so the end marker
 		// below is enabled for them.
 		if(range.getSeparator() == null && FieldCodeTypes.classify(type) == 2)

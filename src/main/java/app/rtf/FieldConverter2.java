@@ -88,7 +88,7 @@ class FieldConverter2 {
         // Without explicit format properties the paragraph's own properties are used for every
         // node of the field.
         if (ck == null) {
-            ck = c.getFormatProperties();
+            ck = c.getCharProps();
         }
         appendElement(c, a, new FieldBeginChar(ta.getDocumentContext(), ck, ea));
         appendNamedField(ta, c, instruction, ck, a);
@@ -225,7 +225,7 @@ class FieldConverter2 {
         // Outside a paragraph, empty format properties are used instead of inherited ones.
         if (ck == null) {
             if (r instanceof ParagraphElement) {
-                ck = ColorModels.cast(r, ParagraphElement.class).getFormatProperties();
+                ck = ColorModels.cast(r, ParagraphElement.class).getCharProps();
             } else {
                 ck = new FormatProperties();
             }
@@ -460,7 +460,7 @@ class FieldConverter2 {
         FormatProperties ck, Style a) {
 
         if (ck == null) {
-            ck = c.getFormatProperties();
+            ck = c.getCharProps();
         }
         FormField f = new FormField(ta.getDocumentContext(), new DocumentSettings2(), ck);
 
@@ -495,7 +495,7 @@ class FieldConverter2 {
         FormatProperties ck, Style a) {
 
         if (ck == null) {
-            ck = c.getFormatProperties();
+            ck = c.getCharProps();
         }
         FormField f = new FormField(ta.getDocumentContext(), new DocumentSettings2(), ck);
 

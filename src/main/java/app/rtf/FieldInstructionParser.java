@@ -19,7 +19,7 @@ class FieldInstructionParser {
     static void parse(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException, SAXException {
         XmlCursor settings = builder.getSettings();
 
-        DocumentBase document = builder.getDocument();
+        DocumentBase document = builder.getDocumentContext();
         String expression = settings.getAttribute("instr", "");
         // The field id comes from the first space-separated word of the trimmed instruction.
         String[] parts = MessageFormatter.split(MessageFormatter.trim(expression, ' '), ' ');

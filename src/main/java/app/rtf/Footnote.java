@@ -25,7 +25,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  public int getNodeType() {
+  public int getType() {
     return 14;
   }
 

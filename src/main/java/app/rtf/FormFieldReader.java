@@ -26,16 +26,16 @@ class FormFieldReader extends ControlWordHandler
 	@Override
 	ControlWordHandler matchControl(NameCountPair pair)
 	{
-		switch(pair.getName())
+		switch(pair.getCount())
 		{
-		case 44: // ','
-		case 45: // '-'
-		case 46: // '.'
-		case 47: // '/'
-		case 48: // '0'
-		case 49: // '1'
-		case 50: // '2'
-		case 51: // '3'
+		case 44: // \ffname
+		case 45: // \ffhelptext
+		case 46: // \ffstattext
+		case 47: // \ffentrymcr
+		case 48: // \ffexitmcr
+		case 49: // \ffdeftext
+		case 50: // \ffformat
+		case 51: // keyword 51
 			return this;
 
 		default:
@@ -64,35 +64,35 @@ class FormFieldReader extends ControlWordHandler
 	{
 		switch(getCurrentWord().getCount())
 		{
-		case 44: // ','
+		case 44: // \ffname
 			fieldProps.setHeader(lexer.getControlText());
 			break;
 
-		case 45: // '-'
+		case 45: // \ffhelptext
 			fieldProps.setFooter(lexer.getControlText());
 			break;
 
-		case 46: // '.'
+		case 46: // \ffstattext
 			fieldProps.setPrefix(lexer.getControlText());
 			break;
 
-		case 47: // '/'
+		case 47: // \ffentrymcr
 			fieldProps.setTitle(lexer.getControlText());
 			break;
 
-		case 48: // '0'
+		case 48: // \ffexitmcr
 			fieldProps.setSubtitle(lexer.getControlText());
 			break;
 
-		case 49: // '1'
+		case 49: // \ffdeftext
 			fieldProps.setSuffix(lexer.getControlText());
 			break;
 
-		case 50: // '2'
+		case 50: // \ffformat
 			fieldProps.setNote(lexer.getControlText());
 			break;
 
-		case 51: // '3'
+		case 51: // keyword 51
 			fieldProps.getBorders().setValue(lexer.getControlText());
 			break;
 		}

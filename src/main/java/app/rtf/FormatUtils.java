@@ -140,6 +140,14 @@ class FormatUtils {
     }
 
     /**
+     * An integer attribute such as an rsid in eight hex digits, or null when it is absent, so
+     * that the attribute is left out.
+     */
+    static String toHex(Object value) {
+        return value == null ? null : formatHex(((Integer) value).intValue());
+    }
+
+    /**
      * Same pairing, written backwards over the same span. "0A0B" at i = 0 puts 0B in bytes[0] and
      * 0A in bytes[1].
      */

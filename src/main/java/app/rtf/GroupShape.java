@@ -11,11 +11,11 @@ public class GroupShape extends DrawingShape {
     }
 
     /**
-     * Node type 13, the group next to the single shape's 12.
+     * Node type 11: a shape whose parent has this type is part of a group, not standalone.
      */
     @Override
     public int getType() {
-        return 13;
+        return 11;
     }
 
     /**

@@ -11,7 +11,6 @@ import pdf.ByteStream;
 import pdf.ColorModels;
 import pdf.Dimension;
 import pdf.ListUtils;
-import pdf.MarkupWriter;
 import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.StringUtil;
@@ -102,7 +101,7 @@ class HtmlExporter
     writer.startElement("title");
     writer.writeText(document.getBuiltInProperties().getTitle());
     writer.endElement();
-    styleSheet.writeStyleSheet();
+    styleSheet.writeStyleBlock();
     if (saveOptions.getExportOfficeMarkup()) {
       writer.writeRaw("\r\n<!--[if gte mso 9]><xml>\r\n");
       DocumentPropertiesWriter.write(document, writer, true);
@@ -1126,7 +1125,7 @@ class HtmlExporter
     resources = stream;
     baseName = name;
     hasCallbacks = callbacks;
-    anchorNames = MarkupWriter.copyMap(bookmarkNames);
+    anchorNames = bookmarkNames == null ? null : new HashMap(bookmarkNames);
 
     try {
       this.writeDocument();

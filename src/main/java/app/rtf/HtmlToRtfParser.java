@@ -206,7 +206,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void handleHr(HtmlNode node) {
         ShapeObject rule = ShapeObject.create(this.context.getDocument());
         CssStyle style = new CssStyle(getStyleAttr(node));
-        CssValue width = style.getProperty("width");
+        CssValue width = style.getValue("width");
         if (width == null) {
             String widthAttr = node.getAttribute("width", "");
             if (widthAttr.length() != 0) {
@@ -229,7 +229,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             }
         }
 
-        CssValue height = style.getProperty("height");
+        CssValue height = style.getValue("height");
         if (height == null) {
             String sizeAttr = node.getAttribute("size", "");
             if (sizeAttr.length() != 0) {
@@ -244,13 +244,13 @@ class HtmlToRtfParser implements ElementVisitor2 {
             }
         }
 
-        String align = style.getValue("text-align");
+        String align = style.getString("text-align");
         if (align.length() == 0) {
             align = node.getAttribute("align", "");
         }
 
         rule.getShadow().setAlignment(StyleUtils.parseWrapMode(align));
-        CssValue border = style.getProperty("border");
+        CssValue border = style.getValue("border");
         if (border != null) {
             ParagraphList values = border.asList();
             boolean noShade = values != null && values.size() == 1 && StringUtil.equalsIgnoreCase(values.getParagraph(0).asString(), "none");
@@ -259,7 +259,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             rule.getShadow().setNoShade(node.getAttribute("noshade", null) != null);
         }
 
-        CssValue colorValue = style.getProperty("color");
+        CssValue colorValue = style.getValue("color");
         ArgbColor color;
         FillProperties line;
         if (colorValue != null) {
@@ -572,10 +572,10 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 ShadingSpec shading = new ShadingSpec();
                 CssStyle style = new CssStyle(styleText);
                 String property = "background-color";
-                CssValue value = style.getProperty("background-color");
+                CssValue value = style.getValue("background-color");
                 if (value == null) {
                     property = "background";
-                    value = style.getProperty("background");
+                    value = style.getValue("background");
                     if (value != null) {
                         BackgroundStyles.applyBackgroundProperty(property, value, shading);
                         background = shading.getColor();
@@ -585,7 +585,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     background = shading.getColor();
                 }
 
-                value = style.getProperty("direction");
+                value = style.getValue("direction");
                 if (value != null) {
                     String direction = value.asString();
                     boolean directionRtl = this.switchDirection(direction);
@@ -1020,8 +1020,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
     private void handlePageBreak(HtmlNode node) {
         CssStyle style = new CssStyle(getStyleAttr(node));
-        String pageBreak = style.getValue("page-break-before").toLowerCase();
-        String breakType = style.getValue("mso-break-type");
+        String pageBreak = style.getString("page-break-before").toLowerCase();
+        String breakType = style.getString("mso-break-type");
         int kind;
         if (StringUtil.equalsIgnoreCase(breakType, "section-break")) {
             switch (tagNames.indexOf(pageBreak)) {
@@ -1035,7 +1035,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     kind = 7;
                     break;
                 default:
-                    String columnBreak = style.getValue("mso-column-break-before");
+                    String columnBreak = style.getString("mso-column-break-before");
                     if (StringUtil.equalsIgnoreCase(columnBreak, "always")) {
                         kind = 4;
                     } else {
@@ -1045,7 +1045,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         } else if ("always".equals(pageBreak)) {
             kind = 1;
         } else {
-            String columnBreak = style.getValue("mso-column-break-before");
+            String columnBreak = style.getString("mso-column-break-before");
             if (StringUtil.equalsIgnoreCase(columnBreak, "always")) {
                 kind = 2;
             } else {

@@ -39,7 +39,7 @@ class ParagraphWriter2 {
     );
 
     private static String normalizeText(ImportContext context, ParagraphElement paragraph, String text) {
-        if (text.indexOf(FieldTags.LINE_BREAK_MARK) < 0 && text.indexOf(FieldTags.TAB_MARK) < 0) {
+        if (text.indexOf(FieldTags.lineFeed) < 0 && text.indexOf(FieldTags.carriageReturn) < 0) {
             return text;
         }
 
@@ -329,7 +329,7 @@ restart:
                     processHyphen(context, paragraph, props2, namedStyle2);
                     break;
                 case 3:
-                    appendText(context, paragraph, props2, FieldTags.NBSP_MARK, namedStyle2);
+                    appendText(context, paragraph, props2, FieldTags.verticalTab, namedStyle2);
                     break;
                 case 4:
                     processScript(context, paragraph);
@@ -576,7 +576,7 @@ restart:
     private static void processLineBreak(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         XmlCursor cursor = context.getParser();
 
-        String text = FieldTags.SPACE_MARK;
+        String text = FieldTags.space;
         while (cursor.hasMoreAttributes()) {
             if (inlineElementNames.indexOf(cursor.getLocalName()) != 14) {
                 continue;
@@ -589,7 +589,7 @@ restart:
     }
 
     private static void processHyphen(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
-        appendText(context, paragraph, props, FieldTags.HYPHEN_MARK, style);
+        appendText(context, paragraph, props, FieldTags.tab, style);
 
         XmlCursor cursor = context.getParser();
         while (cursor.hasMoreAttributes()) {

@@ -289,11 +289,11 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             currentWriter.writeStringElement("w:size", pdf.ValueFormats.formatInt(w.getSize()));
         }
 
-        currentWriter.writeBooleanValueElement("w:default", w.isDefaultChecked());
+        currentWriter.writeBooleanValue("w:default", w.isDefaultChecked());
         // w:checked is written only when a checked state exists, so that absence and false stay
         // distinct.
         if (w.hasCheckedState()) {
-            currentWriter.writeBooleanValueElement("w:checked", w.isChecked());
+            currentWriter.writeBooleanValue("w:checked", w.isChecked());
         }
 
         currentWriter.endElement("w:checkBox");
@@ -1076,7 +1076,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             commentWriter = new CommentsWriter(this);
         }
 
-        commentWriter.addComment(n1, commentId);
+        commentWriter.writeComment(n1, commentId);
         return 0;
     }
 

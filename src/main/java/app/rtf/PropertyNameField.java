@@ -13,7 +13,7 @@ class PropertyNameField extends Field
 		// resolves to the document setting.
 		PropertyItem propertyRef = doc.getDocumentSettings().getAttribute(name);
 		if(propertyRef == null)
-			propertyRef = doc.getBuiltInProperties().find(name);
+			propertyRef = doc.getBuiltInProperties().getAttribute(name);
 		if(propertyRef != null)
 			return new HyperlinkField2(this, propertyRef.toString(), false);
 		else

@@ -115,11 +115,11 @@ class RunStyle extends LayoutNode7
 
     /**
      * Follows tail links until a node of kind 32 is found, and returns null if there is none.
-     * Every node passed on the way must be a NestedLayoutNode.
+     * Every node passed on the way must be a LinkedNodeList.
      */
     static RunStyle findBox(LayoutNode7 run) {
         while ((run != null) && (32 != run.getKind())) {
-            run = ((NestedLayoutNode) run).getTail();
+            run = ((LinkedNodeList) run).getTail();
         }
 
         return ((RunStyle) run);

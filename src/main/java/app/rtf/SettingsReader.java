@@ -196,8 +196,8 @@ class SettingsReader {
    }
 
    /**
-    * Reads proofState attributes. Index 108 ("spelling") fills dateCreated and 109 ("grammar")
-    * fills dateModified, both through viewTypeFlag. Other attributes are ignored.
+    * Reads proofState attributes. Index 108 ("spelling") fills spelling and 109 ("grammar")
+    * fills grammar, both through viewTypeFlag. Other attributes are ignored.
     */
    private static void readDocumentDates(RtfReader reader,
          DocumentSettings settings) {
@@ -205,11 +205,11 @@ class SettingsReader {
          int index = settingNames.indexOf(reader.getLocalName());
          switch (index) {
             case 108: {
-               settings.dateCreated = FormatValueMaps.viewTypeFlag(reader.getText());
+               settings.spelling = FormatValueMaps.viewTypeFlag(reader.getText());
                break;
             }
             case 109: {
-               settings.dateModified = FormatValueMaps.viewTypeFlag(reader.getText());
+               settings.grammar = FormatValueMaps.viewTypeFlag(reader.getText());
                break;
             }
          }
@@ -665,7 +665,7 @@ class SettingsReader {
                break;
             }
             case 94: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setLeftBorder((int) value);
                break;
             }
@@ -674,12 +674,12 @@ class SettingsReader {
                break;
             }
             case 96: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setRightBorder((int) value);
                break;
             }
             case 97: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setLeftIndent((int) value);
                break;
             }
@@ -693,17 +693,17 @@ class SettingsReader {
                break;
             }
             case 100: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setSpaceAfter((int) value);
                break;
             }
             case 101: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setSpaceBefore((int) value);
                break;
             }
             case 102: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setRightIndent((int) value);
                break;
             }
@@ -713,7 +713,7 @@ class SettingsReader {
                break;
             }
             case 104: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                math.setPageWidth((int) value);
                break;
             }
@@ -1113,7 +1113,7 @@ class SettingsReader {
                break;
             }
             case 48: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.defaultTabStop = value;
                break;
             }
@@ -1128,7 +1128,7 @@ class SettingsReader {
                break;
             }
             case 51: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.hyphenationZone = value;
                break;
             }
@@ -1143,12 +1143,12 @@ class SettingsReader {
                break;
             }
             case 54: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.drawingGridHorizontalSpacing = value;
                break;
             }
             case 55: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.drawingGridVerticalSpacing = value;
                break;
             }
@@ -1169,12 +1169,12 @@ class SettingsReader {
                break;
             }
             case 59: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.drawingGridHorizontalOrigin = value;
                break;
             }
             case 60: {
-               long value = reader.getLongValue();
+               int value = reader.getLongValue();
                settings.drawingGridVerticalOrigin = value;
                break;
             }

@@ -5,7 +5,7 @@ import pdf.ArgbColor;
 import pdf.CharMap;
 import pdf.FontFinder;
 import pdf.FontInfo;
-import pdf.NodeFinder;
+import pdf.ColorModels;
 import pdf.StringUtil;
 import pdf.Angles;
 
@@ -410,11 +410,11 @@ class StyleBuilder {
                 props = p.createCharProps(context);
                 break;
             default:
-                Footnote f = NodeFinder.findAncestor(n, Footnote.class);
+                Footnote f = ColorModels.tryCast(n, Footnote.class);
                 if (f != null) {
                     props = StyleResolver.resolveFootnote(f, context);
                 } else {
-                    RunContainer run = NodeFinder.findAncestor(n, RunContainer.class);
+                    RunContainer run = ColorModels.tryCast(n, RunContainer.class);
                     if (run != null) {
                         props = StyleResolver.resolveRun(run, context);
                     }

@@ -22,7 +22,7 @@ class StyleHelper
   {
     // The numeric parameter is a colour-table index resolved through the text writer. setIndex
     // stores its value as is.
-    pattern.setPrimaryColor(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+    pattern.setPrimaryColor(context.getTextWriter().typeAt(scanner.getNumericValue()));
   }
 
   static void setIndex(ShadingSpec pattern, int value) {
@@ -37,6 +37,6 @@ class StyleHelper
 
   static void setSecondary(ExportContext context, ShadingSpec pattern, RtfLexer scanner)
   {
-    pattern.setSecondaryColor(context.getTextWriter().resolveColor(scanner.getNumericValue()));
+    pattern.setSecondaryColor(context.getTextWriter().typeAt(scanner.getNumericValue()));
   }
 }

@@ -303,7 +303,7 @@ class StyleNames {
         if (spec == null) {
             spec = new ShadingSpec();
         }
-        spec.setColor("transparent".equals(colorValue) ? ArgbColor.TransparentBlack : parseColor(colorValue));
+        spec.setSecondaryColor("transparent".equals(colorValue) ? ArgbColor.TransparentBlack : parseColor(colorValue));
         return spec;
     }
 
@@ -458,7 +458,7 @@ class StyleNames {
             return "";
         }
         if (!UriPathUtil.hasColonPrefix(ref)) {
-            String cleaned = MessageFormatter.trim(ref, pathSeparators);
+            String cleaned = MessageFormatter.trimChars(ref, pathSeparators);
             ref = MessageFormatter.format("file:///{0}", UriPathUtil.isAbsolutePath(cleaned) ? cleaned : UriPathUtil.joinPath(basePath, cleaned));
         } else {
             ref = UriPathUtil.encodeIfNeeded(ref);

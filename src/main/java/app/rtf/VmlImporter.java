@@ -1826,7 +1826,7 @@ class VmlImporter {
             return;
         }
         shapeObject.setShapeType(-2);
-        OleProperties ole = shapeObject.getShapeProps();
+        ObjectProperties ole = shapeObject.getShapeProps();
         ole.setAutoUpdate(alwaysUpdate);
         ole.setDisplayAsIcon(asIcon);
         if (progId != null) {
@@ -1845,13 +1845,13 @@ class VmlImporter {
                 }
             }
         } else {
-            ObjectPicture picture = receiver.readObjectPicture(!hasRelation ? objectId : relationId);
+            NamedIdentifier picture = receiver.getPartFile(!hasRelation ? objectId : relationId);
             if (picture != null) {
                 int number = parseTrailingInt(objectId);
                 if (number != Integer.MIN_VALUE) {
-                    picture.setObjectId(number);
+                    picture.setIndex(number);
                 }
-                ole.setPicture(picture);
+                ole.setSource(picture);
             }
         }
         while (reader.findElement("OLEObject")) {
@@ -1860,7 +1860,7 @@ class VmlImporter {
                     ole.setLinkType(ElementAttributeMaps.parseLinkType(reader.getTextAndSkip()));
                     break;
                 case 42:
-                    ole.setLocked(reader.readBoolean(true));
+                    ole.setLocked(reader.resolveFlag(true));
                     break;
                 case 43:
                 case 44: {
@@ -1936,16 +1936,16 @@ class VmlImporter {
             vertices[i] = new Position(values[first].toLevelFlag(), values[first + 1].toLevelFlag());
         }
         shape.setProperty(325, vertices);
-        PathSegment[] segments = new PathSegment[vertices.length * 2 + 1];
-        segments[0] = new PathSegment(2, 0);
+        PathCommand[] segments = new PathCommand[vertices.length * 2 + 1];
+        segments[0] = new PathCommand(2, 0);
         for (int i = 1; i < segments.length - 1; i++) {
             if (StringUtil.isEven(i)) {
-                segments[i] = new PathSegment(172, 0);
+                segments[i] = new PathCommand(172, 0);
             } else {
-                segments[i] = new PathSegment(0, 1);
+                segments[i] = new PathCommand(0, 1);
             }
         }
-        segments[segments.length - 1] = new PathSegment(4, 0);
+        segments[segments.length - 1] = new PathCommand(4, 0);
         shape.setProperty(326, segments);
     }
 

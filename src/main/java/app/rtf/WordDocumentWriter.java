@@ -79,7 +79,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private boolean writeCommentStories() throws Exception {
         return writeStoryText(3,
-                sectionState.getTextTable(),
+                sectionState.getListLevels(),
                 null);
     }
 
@@ -134,12 +134,12 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         paragraphList.finish(2048);
         int textEnd = paragraphList.totalLength();
         levelCollection.addPosition(textEnd);
-        footnoteLayout.getStore().addPosition(textEnd);
+        footnoteLayout.getPositions().addPosition(textEnd);
         sectionState.getListLevels().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
         sectionState.getTabStops().addPosition(i);
         sectionState.getBookmarkRanges().addPosition(i);
-        endnoteLayout.getStore().addPosition(textEnd);
+        endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
         auxSectionLayout.getStore().addPosition(tableColumnRanges.size());
@@ -159,7 +159,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private void writeParagraphMark(IndexedSubRecord record) {
         paragraphList.addFrame(record);
-        writeText(paragraphList.currentOffset() == 1 ? FieldTags.MAIN_STORY : FieldTags.SUBDOC_STORY, null, plainFlags);
+        writeText(paragraphList.currentOffset() == 1 ? FieldTags.bell : FieldTags.paragraphBreak, null, plainFlags);
     }
 
     /**
@@ -241,8 +241,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private boolean writeFootnoteStory(int type)
             throws Exception {
-        return writeStoryText(FootnoteLayout.storyIndexFor(type),
-                footnoteStreamFor(type).getTextTable(),
+        return writeStoryText(FootnoteLayout.columnCount(type),
+                footnoteStreamFor(type).getExtents(),
                 null);
     }
 
@@ -414,8 +414,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.charFormatTableLength = fieldPlcf.write(tableStreamWriter);
         fib.paraFormatTableOffset = (int)tableStream.getPosition();
         fib.paraFormatTableLength = runPlcf.write(tableStreamWriter);
-        footnoteLayout.writeTo(fib, tableStreamWriter);
-        endnoteLayout.writeTo(fib, tableStreamWriter);
+        footnoteLayout.readFrom(fib, tableStreamWriter);
+        endnoteLayout.readFrom(fib, tableStreamWriter);
         sectionState.writeTo(fib, tableStreamWriter);
         fib.mainFieldsOffset = (int)tableStream.getPosition();
         fib.mainFieldsLength = paragraphList.runAt(0)
@@ -444,10 +444,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 tableStreamWriter, wordStreamWriter, hasHeaderText);
         sectionLayout.writeTo(fib, tableStreamWriter);
         auxSectionLayout.writeTo(fib, tableStreamWriter);
-        paragraphList.getStarts().writeTo(fib, tableStreamWriter,
+        paragraphList.getStarts().fillFields(fib, tableStreamWriter,
                 paragraphList.totalLength());
-        paragraphList.getFonts().writeTo(fib, tableStreamWriter);
-        paragraphList.getMarks().writeTo(fib, tableStreamWriter);
+        paragraphList.getFonts().readFrom(fib, tableStreamWriter);
+        paragraphList.getMarks().write(fib, tableStreamWriter);
         if (document.getEmbeddedFonts() != null) {
             fib.embeddedFontsOffset = (int)tableStream.getPosition();
             tableStreamWriter.writeBytes(document.getEmbeddedFonts());
@@ -706,7 +706,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IntValueRecord value) {
-        sectionState.endRange(paragraphList.currentIndex(),
+        sectionState.mapId(paragraphList.currentIndex(),
                 value.getValue());
         return 0;
     }
@@ -720,7 +720,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IndexedElement indented) {
-        sectionState.startRange(paragraphList.currentIndex(),
+        sectionState.addEntry(paragraphList.currentIndex(),
                 indented.getIndent2());
         return 0;
     }
@@ -934,7 +934,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormatProperties props;
         FlagState flags;
         if (footnote.isCustomMarkEnabled()) {
-            text = FieldTags.FOOTNOTE_MARK;
+            text = FieldTags.startOfText;
             props = footnote.getProperties();
             flags = styleFlags;
         } else {
@@ -943,7 +943,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             flags = plainFlags;
         }
         writeText(text, props, flags);
-        paragraphList.pushRun(FootnoteLayout.storyIndexFor(footnote.getFootnoteType()));
+        paragraphList.pushRun(FootnoteLayout.columnCount(footnote.getFootnoteType()));
         notes.clearExtent(paragraphList.currentIndex());
         return 0;
     }
@@ -967,7 +967,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(Comment comment) {
-        sectionState.addComment(paragraphList.currentIndex(),
+        sectionState.addRecord(paragraphList.currentIndex(),
                 comment);
         writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
         paragraphList.pushRun(3);
@@ -1062,15 +1062,15 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private String styleFor(ParagraphElement element) {
         if (element.isWrappedByLayout()) {
             return paragraphList.currentOffset() > 1
-                    ? FieldTags.SUBDOC_STORY
-                    : FieldTags.MAIN_STORY;
+                    ? FieldTags.paragraphBreak
+                    : FieldTags.bell;
         }
         if (element.isInLastSection()) {
             return element.getBookmark().isHidden()
-                    ? FieldTags.SUBDOC_STORY
-                    : FieldTags.ENDNOTE_STORY;
+                    ? FieldTags.paragraphBreak
+                    : FieldTags.sectionBreak;
         }
-        return FieldTags.SUBDOC_STORY;
+        return FieldTags.paragraphBreak;
     }
 
     private Stack levelStack;
