@@ -100,6 +100,13 @@ public final class BorderStyle {
         return value.getDayOfMonth();
     }
 
+    /**
+     * The same day at midnight, the time of day dropped.
+     */
+    public BorderStyle getDate() {
+        return new BorderStyle(value.toLocalDate().atStartOfDay(), universal);
+    }
+
     public int getHour() {
         return value.getHour();
     }

@@ -1,5 +1,9 @@
 package pdf;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Iterator;
+
 /**
  * Storage holding named streams and child storages.
  */
@@ -56,6 +60,31 @@ public class DirectoryStorage extends ColorSpace2
     public void addStream(String name, ByteBuffer2 stream)
     {
         super.addEntry(name, stream);
+    }
+
+    /**
+     * Sets the stream of the specified name, replacing an entry already there.
+     * @param name the stream name
+     * @param stream the stream instance
+     */
+    public void setStream(String name, ByteBuffer2 stream)
+    {
+        super.put(name, stream);
+    }
+
+    /**
+     * Iterates over the entries in name order, each a Map.Entry from the name to its stream
+     * (ByteBuffer2) or child storage (DirectoryStorage).
+     * @return an iterator of Map.Entry
+     */
+    public Iterator iterator()
+    {
+        ArrayList entries = new ArrayList();
+        for (Object key : keys())
+        {
+            entries.add(new AbstractMap.SimpleImmutableEntry(key, getEntry(key)));
+        }
+        return entries.iterator();
     }
 
     /**

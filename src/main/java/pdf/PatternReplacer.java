@@ -85,6 +85,14 @@ public class PatternReplacer {
         return findAll(text);
     }
 
+    /**
+     * The pieces of text between the matches, in order; "a, b,c" with the pattern "\\s*,\\s*"
+     * gives "a", "b" and "c". Trailing empty pieces are dropped.
+     */
+    public String[] splitText(String text) {
+        return pattern.split(text);
+    }
+
     public PathSegment[] matchAll(String text) {
         ElementList list = findAll(text);
         PathSegment[] result = new PathSegment[list.size()];

@@ -335,6 +335,37 @@ public final class StringUtil {
         return toHex(bytes);
     }
 
+    /**
+     * Two upper-case hex digits for each of count bytes from offset, no separator; with reverse
+     * the bytes are taken from the last to the first, so {1, 2, 3, 4} gives "04030201".
+     */
+    public static String formatBytes(byte[] bytes, int offset, int count, boolean reverse) {
+        StringBuilder sb = new StringBuilder(count * 2);
+        for (int i = 0; i < count; i++) {
+            byte b = bytes[reverse ? offset + count - 1 - i : offset + i];
+            sb.append(HEX[(b >> 4) & 0xF]).append(HEX[b & 0xF]);
+        }
+        return sb.toString();
+    }
+
+    // ---- ranges ----
+
+    /**
+     * The value when it lies in [min, max]. Below min it gives belowValue and above max
+     * aboveValue, or, when strict, throws IllegalArgumentException naming the parameter.
+     */
+    public static double checkRange(double value, double min, double belowValue, double max, double aboveValue,
+            boolean strict, String name) {
+        if (value < min || value > max) {
+            if (strict) {
+                throw new IllegalArgumentException(MessageFormatter.format(
+                        "{0} must be between {1} and {2}.", new Object[] { name, Double.valueOf(min), Double.valueOf(max) }));
+            }
+            return value < min ? belowValue : aboveValue;
+        }
+        return value;
+    }
+
     // ---- bytes and streams ----
 
     public static byte[] emptyBytes() {

@@ -128,7 +128,7 @@ public class ShowScreen {
         do {
             main.idle();
             Thread.sleep(20);
-        } while ((pool.getActiveCount() > 0 || !main.isIdle()) && System.currentTimeMillis() < end);
+        } while ((pool.getTaskCount() > pool.getCompletedTaskCount() || !main.isIdle()) && System.currentTimeMillis() < end);
         main.idle();
     }
 

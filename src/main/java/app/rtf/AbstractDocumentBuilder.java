@@ -110,9 +110,17 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
     abstract Footnote getFootnote(int startIndex, int endIndex);
 
-    @Override
     public DocumentBase getDocumentContext() {
         return this.docContext;
+    }
+
+    /**
+     * The document the content is built into, as the shape readers ask for it. Only a main
+     * document qualifies; building into any other document kind throws.
+     */
+    @Override
+    public Document2 getStyles() {
+        return this.docContext.getMainDocument();
     }
 
     abstract Comment getComment(int index);

@@ -61,9 +61,9 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 		result.setCreator(props.getTitle());
 		result.setProducer(props.getSubject());
 		result.setCreationDate(props.getAuthor());
-		result.setKeywords(props.getKeywords());
+		result.setKeywords(props.getKeywords2());
 		result.setSubject(props.getComments());
-		result.setLanguage(props.getLastSavedBy());
+		result.setLanguage(props.getLastSavedBy2());
 		result.setVersion(Integer.toString(props.getRevisionNumber()));
 		result.setRevision(props.getCategory());
 		result.setDefaultFont(props.getLastPrinted());

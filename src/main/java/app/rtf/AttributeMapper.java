@@ -95,15 +95,15 @@ class AttributeMapper {
             int index = attributeNames.indexOf(reader.getLocalName());
             switch (index) {
                 case 7:
-                    props.setProperty(3060, Integer.valueOf(parseVerticalAlign(reader.getText())));
+                    props.setAttr(3060, Integer.valueOf(parseVerticalAlign(reader.getText())));
                     found = true;
                     break;
                 case 8: {
                     Integer padding = Integer.valueOf(StyleNames.parseLengthToTwips(reader.getText()));
-                    props.setProperty(3070, padding);
-                    props.setProperty(3090, padding);
-                    props.setProperty(3080, padding);
-                    props.setProperty(3100, padding);
+                    props.setAttr(3070, padding);
+                    props.setAttr(3090, padding);
+                    props.setAttr(3080, padding);
+                    props.setAttr(3100, padding);
                     found = true;
                     break;
                 }
@@ -111,7 +111,7 @@ class AttributeMapper {
                 case 10:
                 case 11:
                 case 12:
-                    props.setProperty(paddingKey(index), Integer.valueOf(StyleNames.parseLengthToTwips(reader.getText())));
+                    props.setAttr(paddingKey(index), Integer.valueOf(StyleNames.parseLengthToTwips(reader.getText())));
                     found = true;
                     break;
             }

@@ -65,8 +65,8 @@ class BoolExpression extends Expression
         case 1:
             return this;
 
-        case 0x80: return (BoolExpression)resolver.getProperty(index);
-        case 0x81: return ((BoolExpression)resolver.getProperty(index)).negate();
+        case 0x80: return (BoolExpression)resolver.getAttr(index);
+        case 0x81: return ((BoolExpression)resolver.getAttr(index)).negate();
         }
 
         throw new IllegalStateException("Unknown boolex value.");
@@ -138,5 +138,14 @@ class BoolExpression extends Expression
         }
 
         throw new IllegalStateException("Not expected other boolex values here.");
+    }
+
+    /**
+     * A property boolean ranks as a boolean value among the expression kinds, like BooleanValue.
+     */
+    @Override
+    int kind()
+    {
+        return 4;
     }
 }

@@ -96,8 +96,8 @@ class BorderCalculator {
 
         LayoutBox2 pos2 =
                 frame.findNextToken();
-        if (pos2.getCode() == 21788 ||
-                pos2.getCode() == 21779) {
+        if (pos2.getBoxType() == 21788 ||
+                pos2.getBoxType() == 21779) {
             return frame.isFirstChild() &&
                     frame.isLastChild();
         }

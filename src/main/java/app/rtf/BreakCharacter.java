@@ -58,7 +58,7 @@ class BreakCharacter extends LayoutBox2 {
     @Override
     String getText() {
         // Resolving the type here may change breakType as a side effect.
-        return breakText(hasActiveDocument());
+        return breakText(getBoxType());
     }
 
     /**
@@ -85,11 +85,11 @@ class BreakCharacter extends LayoutBox2 {
     @Override
     LayoutBox2 copyOrCreate(LayoutBox2 target) {
         // A new copy starts from the resolved type, not the raw one.
-        return super.copyOrCreate(target == null ? new BreakCharacter(hasActiveDocument()) : target);
+        return super.copyOrCreate(target == null ? new BreakCharacter(getBoxType()) : target);
     }
 
     @Override
-    int hasActiveDocument() {
+    int getBoxType() {
         // Section breaks are re-resolved on every call from the sibling's start type: 0 gives
         // continuous, 3 even page, 4 odd page, and anything else next page.
         if (CharClasses.isSectionBreak(breakType) && getSection() != null) {
@@ -138,7 +138,7 @@ class BreakCharacter extends LayoutBox2 {
     StoryTable getShapeInfo() {
         // Created only for types that need it, so this may return null.
         if (null == shapeInfo)
-            if (CharClasses.needsShapeInfo(hasActiveDocument())) {
+            if (CharClasses.needsShapeInfo(getBoxType())) {
                 shapeInfo = new StoryTable();
             }
         return shapeInfo;
@@ -148,9 +148,9 @@ class BreakCharacter extends LayoutBox2 {
     int getWidth3() {
         // Type 10528 gets a fixed width. Line-filling types reach to the line's right edge, and
         // get 0 until the line is measured.
-        if (hasActiveDocument() == 10528)
+        if (getBoxType() == 10528)
             return pdf.Angles.toThousandths(144.0);
-        else if (CharClasses.fillsLine(hasActiveDocument())) {
+        else if (CharClasses.fillsLine(getBoxType())) {
             return getLine() != null && getLine().isMeasured() ? getLine().getRight() - getOffset() : 0;
         }
         return super.getWidth3();

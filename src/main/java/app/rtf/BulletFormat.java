@@ -85,13 +85,14 @@ class BulletFormat extends Field implements NameIndex {
 
     @Override
     PositionRange getPendingResult() {
-        RunContainer node = new TextNode(z(), tryDeferred());
+        RunContainer node = new TextNode(getDocument2(), tryDeferred());
         // A font is set only when \f is present and its argument has text.
         if (hasFontName() && StringUtil.hasText(createBracketedResult())) {
-            node.f0().a(createBracketedResult());
+            node.getProperties().setFontName(createBracketedResult());
         }
         if (hasSpaceSwitch()) {
-            node.f0().b((double)findFirstNonEmptyNode());
+            // The size is given in points and kept in half-points (attribute 190, as \fs).
+            node.getProperties().setAttr(190, Integer.valueOf(findFirstNonEmptyNode() * 2));
         }
         return new PositionRange(node, node);
     }

@@ -22,7 +22,7 @@ class CellBorderWriter {
                 return;
             }
         }
-        double d = FieldEscaper.toPoints(spec.getStyleFlags());
+        double d = StyleConverter.percentOf(spec.getStyleFlags());
         // Fractions below 1.0 are written as fixed point; anything larger is written as the solid
         // word.
         if (d < 1.0) {

@@ -30,7 +30,7 @@ class CellReader {
                     TableCellReader.readCellProperties(builder, cell.getAttributes());
                     break;
                 case 1:
-                    cell.getAttributes().setWidth(reader.readMeasure());
+                    cell.getAttributes().applyStyle(reader.readMeasure());
                     break;
                 default:
                     // With pending builder state, content is parsed through BodyElementParser;

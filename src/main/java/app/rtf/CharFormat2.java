@@ -16,7 +16,7 @@ final class CharFormat2 extends KeyedEntry {
 
     private float width;
     private int style;
-    private ArgbColor color = ArgbColor.EMPTY;
+    private ArgbColor color = ArgbColor.TransparentBlack;
     private float spacing;
     private boolean shadow;
     private boolean frame;

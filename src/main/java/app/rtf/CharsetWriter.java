@@ -44,7 +44,7 @@ class CharsetWriter
             escapeMode = 2;
 
             return (0);
-        } else if (MessageFormatter.isDefaultFont(fontInfo.getFontFamily(),
+        } else if (MessageFormatter.areEqual(fontInfo.getFontFamily(),
                 fontInfo.getPanose()) &&
                 ((fontInfo.getCharsetName() == null) ||
                 "Times New Roman"

@@ -35,6 +35,6 @@ class CodeMapper implements IndexedStore4 {
 
     @Override
     public Object getLabel(int key) {
-        return ShapeBuilder.toValue(this.source.getGeometry().get(key));
+        return ShapeBuilder.buildFormat(this.source.getGeometry().getBorder(key));
     }
 }

@@ -34,17 +34,17 @@ class ColorCodec
 	{
 		int i;
 		PathSegment colorPieces = colorPattern.match(color);
-		String prefix = colorPieces.getGroups().group2(2).value();
-		String namedColor = colorPieces.getGroups().group2(8).value();
-		String hex6d = colorPieces.getGroups().group2(6).value();
-		String hex6b = colorPieces.getGroups().group2(10).value();
-		String hex3b = colorPieces.getGroups().group2(12).value();
+		String prefix = colorPieces.getGroups().group2(2).getText();
+		String namedColor = colorPieces.getGroups().group2(8).getText();
+		String hex6d = colorPieces.getGroups().group2(6).getText();
+		String hex6b = colorPieces.getGroups().group2(10).getText();
+		String hex3b = colorPieces.getGroups().group2(12).getText();
 		if (StringUtil.isPresent(prefix))
 		{
 			int mode;
 			// Only fill, lineOrFill and shadow are accepted as the first word; any other word
 			// throws.
-			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(3).value()))
+			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(3).getText()))
 			{
 				case 0:
 					mode = 240;
@@ -59,7 +59,7 @@ class ColorCodec
 					throw new IllegalStateException(unknownImportMessage(color));
 			}
 			// Positions 3 to 5 (darken, lighten, add) become operation codes 1 to 3.
-			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(4).value()))
+			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(4).getText()))
 			{
 				case 3:
 					i = 1;
@@ -75,7 +75,7 @@ class ColorCodec
 			}
 			// Alpha 239 marks this encoded form and formatColor reverses it. For example, "fill
 			// darken(128)" becomes (239, 240, 1, 128).
-			return new ArgbColor(239, mode, i, ValueFormats.parseIntTrimmed(colorPieces.getGroups().group2(5).value()));
+			return new ArgbColor(239, mode, i, ValueFormats.parseIntTrimmed(colorPieces.getGroups().group2(5).getText()));
 		}
 		if (StringUtil.isPresent(namedColor))
 		{

@@ -31,7 +31,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 	}
 
 	@Override
-	int visitAfter(RecordVisitor visitor) {
+	int visitBefore(RecordVisitor visitor) {
 		return visitor.visitLeave(this);
 	}
 
@@ -50,7 +50,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 	}
 
 	@Override
-	int visitBefore(RecordVisitor visitor) {
+	int visitAfter(RecordVisitor visitor) {
 		return visitor.visit(this);
 	}
 

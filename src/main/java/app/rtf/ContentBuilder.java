@@ -339,8 +339,8 @@ class ContentBuilder implements ContentSink
 				
 			case 18:
 				t = new ShapeObject(document, 75);
-				t.setWidth(1.0);
-				t.setHeight(1.0);
+				t.setWidthRelative(1.0);
+				t.setHeightChecked(1.0);
 				t.setWrapType(0);
 				
 				context.getSeparator().getParentNode().insertAfter(t, context.getSeparator());

@@ -60,7 +60,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -70,7 +70,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.Color;
+import pdf.ArgbColor;
 import pdf.KeyedList;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
@@ -103,7 +103,7 @@ class CssStyle extends KeyedList implements Cloneable {
         setValue(name, CssValue.ofPixels(value, unit));
     }
 
-    void setColor(String name, Color color) {
+    void setColor(String name, ArgbColor color) {
         setValue(name, CssValue.ofColor(color));
     }
 

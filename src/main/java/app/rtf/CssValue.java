@@ -164,8 +164,8 @@ class CssValue {
     if (!isShorthand(property)) {
       out = new CssValue(value);
     } else {
-      ElementList matches = (StringUtil.areEqual(property, "font-family") ? listPattern : valuePattern).matches(value);
-      ParagraphList list = new ParagraphList(matches.getCount());
+      ElementList matches = (StringUtil.areEqual(property, "font-family") ? listPattern : valuePattern).findAll(value);
+      ParagraphList list = new ParagraphList(matches.size());
       for (PathSegment segment : matches) {
         ListUtils.append(list, new CssValue(segment.getValue()));
       }

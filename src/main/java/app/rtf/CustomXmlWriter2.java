@@ -27,7 +27,7 @@ class CustomXmlWriter2 {
          itemArgs[0] = Integer.valueOf(index);
          PackagePart itemPart = opcPackage.createRelationship(mainPart, MessageFormatter.format("/customXml/item{0}.xml", itemArgs), "application/xml", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml");
          index = propsIndex++;
-         itemPart.setData(new ByteBuffer2(part.getData()));
+         itemPart.setStream(new ByteBuffer2(part.getData()));
          String[] relationshipIdOut = new String[]{null};
          Object[] propsArgs = new Object[1];
          propsArgs[0] = Integer.valueOf(index);

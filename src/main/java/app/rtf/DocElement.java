@@ -21,15 +21,16 @@ public class DocElement extends ParentNode implements CountedItems {
     }
 
     /**
-     * visitAfter maps to visitLeave and visitBefore maps to visit.
+     * visitBefore maps to visitLeave, the visitor's start callback, and visitAfter maps to visit,
+     * its end callback.
      */
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 

@@ -448,7 +448,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -547,7 +547,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 

@@ -53,7 +53,7 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 
@@ -74,7 +74,7 @@ public class DocumentEntry extends ParentNode {
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 

@@ -203,15 +203,15 @@ class DocumentPostProcessor extends RecordVisitor {
             return;
         }
 
-        if (props.getWidth() != 0) {
+        if (props.getWidthValue() != 0) {
             return;
         }
-        if (props.getHeight() != 0) {
+        if (props.getHeightValue() != 0) {
             return;
         }
 
-        props.setWidth(216);
-        props.setHeight(216);
+        props.setWidthRelative(216);
+        props.setHeightChecked(216);
     }
 
     @Override

@@ -393,28 +393,28 @@ class DocumentSettingsHandler extends TokenMatcher {
             // Each size and margin is written to two places: the owner and the default section's
             // attributes (keys 2260 to 2310). Changing only one target lets the two disagree.
             case 35:
-                getOwner().setPaperWidth(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2260, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setSectionData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2260, Integer.valueOf(reader.getNumericValue()));
                 return true;
             case 36:
-                getOwner().setPaperHeight(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2270, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setHeaderData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2270, Integer.valueOf(reader.getNumericValue()));
                 return true;
             case 37:
-                getOwner().setMarginLeft(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2280, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setFooterData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2280, Integer.valueOf(reader.getNumericValue()));
                 return true;
             case 38:
-                getOwner().setMarginRight(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2290, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setFontData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2290, Integer.valueOf(reader.getNumericValue()));
                 return true;
             case 39:
-                getOwner().setMarginTop(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2300, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setColorData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2300, Integer.valueOf(reader.getNumericValue()));
                 return true;
             case 40:
-                getOwner().setMarginBottom(Integer.valueOf(reader.getNumericValue()));
-                getOwner().getCharMap().getDefaultSection().getSectionAttributes().setAttr(2310, Integer.valueOf(reader.getNumericValue()));
+                getOwner().setListData(Integer.valueOf(reader.getNumericValue()));
+                getOwner().getCharMap().top().getListProps().setAttr(2310, Integer.valueOf(reader.getNumericValue()));
                 return true;
             default:
                 return false;

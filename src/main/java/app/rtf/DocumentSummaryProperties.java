@@ -246,7 +246,7 @@ public class DocumentSummaryProperties extends AttributeSet
 			switch (item.getKind())
 			{
 			case 4: // string
-				item.setText(MessageFormatter.cleanText(item.toString()));
+				item.setText(MessageFormatter.trim(item.toString()));
 				break;
 			case 5: // string array
 				{

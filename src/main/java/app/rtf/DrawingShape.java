@@ -1042,7 +1042,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(4124);
 	}
 
-	StyleDefaults getPropertySet()
+	StyleDefaults buildText()
 	{
 		return propertySet;
 	}

@@ -81,14 +81,14 @@ class DrawingWriter
             // One-element array used as an out parameter; openPart stores the new relationship id
             // in slot 0.
             String[] ids = new String[] { null };
-            part = this.writer.getPartWriter().openPart(
+            part = this.writer.getPartWriter().createRelationship(
                     this.writer.getCurrentWriter().getPart(), partName,
                     "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
                     "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package", ids);
             String id2 = ids[0];
             aball.attr.setValue(id2);
             byte[] data = (byte[]) aball.value;
-            part.getOutputStream().write(data, 0, data.length);
+            part.getStream().write(data, 0, data.length);
         }
     }
 

@@ -63,7 +63,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    @Override
-   int visitAfter(RecordVisitor visitor) throws Exception {
+   int visitBefore(RecordVisitor visitor) throws Exception {
       return visitor.visitLeave(this);
    }
 
@@ -73,7 +73,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    @Override
-   int visitBefore(RecordVisitor visitor) throws Exception {
+   int visitAfter(RecordVisitor visitor) throws Exception {
       return visitor.visit(this);
    }
 

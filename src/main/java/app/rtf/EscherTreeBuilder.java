@@ -185,7 +185,7 @@ class EscherTreeBuilder {
       ImageRecord container = builder.buildShapeRecord(argShape, 3);
       // The start offset is captured before the container is written and is passed to writeBlips
       // with the blips.
-      int startPos = (int) argWriter.getStream().getEnd();
+      int startPos = (int) argWriter.getOutput().getEnd();
       container.writeRecord(argWriter);
       blipStore.writeBlips(argWriter, startPos);
    }
@@ -329,10 +329,10 @@ class EscherTreeBuilder {
                RectRecord rect = new RectRecord();
                sourceRecord = rect;
                RotatedBox box = RotatedBox.read(argShape);
-               rect.setX((int) box.x);
-               rect.setY((int) box.y);
-               rect.setWidth((int) box.width);
-               rect.setHeight((int) box.height);
+               rect.setX((int) box.left);
+               rect.setY((int) box.top);
+               rect.setWidth((int) box.right);
+               rect.setHeight((int) box.bottom);
             } else {
                sourceRecord = new DrawingRecord();
             }

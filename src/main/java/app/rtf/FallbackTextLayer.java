@@ -51,8 +51,8 @@ class FallbackTextLayer extends IndentedBase {
          Dimension size = this.fontRef.getDimension();
          float scale = width / size.getWidth();
          float height = size.getHeight() * scale;
-         this.fontRef.setWidth(width);
-         this.fontRef.setHeight(height);
+         this.fontRef.setWidthRelative(width);
+         this.fontRef.setHeightChecked(height);
       }
 
       return this.fontRef;
@@ -88,7 +88,7 @@ class FallbackTextLayer extends IndentedBase {
 
    private LayoutBox2 findAnchor() {
       // skips markers, wrappers and this node's own layers
-      for(LayoutBox2 box = this.getAnchorNode().getStartRange(); box.getKindCode() == 21779 || box.getKindCode() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
+      for(LayoutBox2 box = this.getAnchorNode().getStartRange(); box.getBoxType() == 21779 || box.getBoxType() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
          ;
       }
 

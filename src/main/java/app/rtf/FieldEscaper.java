@@ -322,4 +322,50 @@ final class FieldEscaper
                 return ascii;
         }
     }
+
+    /**
+     * The story type a header or footer of the given kind is stored under: kinds 0 to 5 (even
+     * header, primary header, even footer, primary footer, first-page header, first-page footer)
+     * become story types 6 to 11, as StoryTable and StoryPart.forType number them.
+     */
+    static int encode(int headerFooterType)
+    {
+        return headerFooterType + 6;
+    }
+
+    /** The header or footer kind of a story type stored by encode. */
+    static int decode(int storyType)
+    {
+        return storyType - 6;
+    }
+    /** A comment or footnote story ends with a paragraph, so text can always be added to it. */
+    static void apply(BaseContainer story)
+    {
+        endWithParagraph(story);
+    }
+
+    /** A table cell ends with a paragraph, the one that holds its cell mark. */
+    static void escape2(ElementNode cell)
+    {
+        endWithParagraph(cell);
+    }
+
+    /** The main story ends with a paragraph, also after nodes were removed from it. */
+    static void update(TextRunNode body)
+    {
+        endWithParagraph(body);
+    }
+
+    /**
+     * Appends an empty paragraph (node type 8) when the container is empty or its last child is
+     * not a paragraph.
+     */
+    private static void endWithParagraph(ParentNode container)
+    {
+        Attribute2 last = container.getLastChild2();
+        if (last == null || last.getNodeType() != 8)
+        {
+            container.ancestorStack(new ParagraphElement(container.getDocument()));
+        }
+    }
 }

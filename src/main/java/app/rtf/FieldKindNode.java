@@ -16,8 +16,8 @@ class FieldKindNode extends StyledRun
     void accept(ElementVisitor4 visitor)
     {
         LayoutBox2 box = (LayoutBox2) node;
-        if (21577 == box.getKindCode() && box.getNextNode() != null
-                && 21595 == box.getNextNode().getKindCode())
+        if (21577 == box.getBoxType() && box.getNextSibling2() != null
+                && 21595 == box.getNextSibling2().getKindCode())
         {
             return;
         }

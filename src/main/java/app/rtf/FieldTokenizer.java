@@ -54,7 +54,7 @@ class FieldTokenizer {
       // Only the first depth seen is kept. Later calls are ignored once fieldType is no longer -1.
       this.setFieldType(this.source.getDepth());
       char ch = this.source.getFillChar();
-      if (CharUtil.isWhitespace(ch)) {
+      if (Character.isWhitespace(ch)) {
          return this.handleSpace();
       } else {
          switch(ch) {

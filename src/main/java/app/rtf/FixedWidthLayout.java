@@ -5,7 +5,7 @@ package app.rtf;
  */
 class FixedWidthLayout extends BlockLayout {
     @Override
-    int getLayoutFlags() {
+    int getKind() {
         return 4096;
     }
 

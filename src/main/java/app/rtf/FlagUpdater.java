@@ -181,8 +181,8 @@ class FlagUpdater {
 	}
 
 	static void updateNode(LayoutBox2 elt) {
-		if (10754 == elt.hasActiveDocument()
-				|| CharClasses.isSeparator(elt.hasActiveDocument())) {
+		if (10754 == elt.getBoxType()
+				|| CharClasses.isSeparator(elt.getBoxType())) {
 			if (elt.getParentPart() != null
 					&& elt.getParentPart().nextPart != null) {
 				elt.getParentPart().nextPart.requestRelayout();

@@ -168,7 +168,7 @@ class FontEntry
      */
     String buildKeyword(int mod) {
         // Any of the four strings may be null when its id was absent.
-        return (FieldEscaper.escape(mod, fontFamily, sectionName, charsetName, panose));
+        return (FieldEscaper.pick(mod, fontFamily, sectionName, charsetName, panose));
     }
 
     /**

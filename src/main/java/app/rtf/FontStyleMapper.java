@@ -570,7 +570,7 @@ class FontStyleMapper {
         }
 
         // Color
-        if (!props.getFillColorHolder().isEmptyColor() || props.hasValue(160)) {
+        if (!props.getFillColorHolder().isTransparent() || props.hasValue(160)) {
             // The colour is written when non-empty, or when property 160 was given even if it is
             // empty.
             style.putValue("color", props.getFillColorHolder());
@@ -584,7 +584,7 @@ class FontStyleMapper {
         }
 
         // Background
-        if (!props.getBackgroundColor().isEmptyColor()) {
+        if (!props.getBackgroundColor().isTransparent()) {
             // A non-empty background colour takes precedence over the shadow format.
             style.putValue("background-color", props.getBackgroundColor());
         } else {

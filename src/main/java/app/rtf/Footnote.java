@@ -35,7 +35,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  int visitAfter(RecordVisitor visitor) throws Exception {
+  int visitBefore(RecordVisitor visitor) throws Exception {
     return visitor.visitLeave(this);
   }
 
@@ -54,7 +54,7 @@ public class Footnote extends BaseContainer {
   }
 
   @Override
-  int visitBefore(RecordVisitor visitor) {
+  int visitAfter(RecordVisitor visitor) {
     return visitor.visit(this);
   }
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.Color;
+import pdf.ArgbColor;
 import pdf.StringUtil;
 
 class FormControl
@@ -21,7 +21,7 @@ class FormControl
 	private int type = 3;
 	private int style = 1;
 	private ItemList items = new ItemList();
-	private Color color = Color.EMPTY;
+	private ArgbColor color = ArgbColor.TransparentBlack;
 	private int alignment = 1;
 
 	int getType()
@@ -34,7 +34,7 @@ class FormControl
 		this.type = type;
 	}
 
-	void setColor(Color color)
+	void setColor(ArgbColor color)
 	{
 		this.color = color;
 	}
@@ -136,7 +136,7 @@ class FormControl
 		this.maxLength = maxLength;
 	}
 
-	Color getColor()
+	ArgbColor getColor()
 	{
 		return(color);
 	}

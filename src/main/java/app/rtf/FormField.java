@@ -43,7 +43,7 @@ public class FormField extends SymbolRun {
                     return "";
             
                 String result = findCachedEntry().getResultText();
-                if (MessageFormatter.isFillerOnly(result, blankMarker))
+                if (MessageFormatter.areEqual(result, blankMarker))
                     return "";
                 else
                     return result;
@@ -117,7 +117,7 @@ public class FormField extends SymbolRun {
      * Returns the type of the field instance.
      */
     @Override
-    public int getKindCode()
+    public int getType()
     {
         return 19;
     }
@@ -129,7 +129,7 @@ public class FormField extends SymbolRun {
     public Attribute2 deepClone(boolean cloneContent)
     {
         FormField cln = (FormField)super.deepClone(cloneContent);
-        cln.fieldData = (DocumentSettings2)fieldData.copy();
+        cln.fieldData = (DocumentSettings2)fieldData.cloneAttrs();
         cln.cachedEntry = null;
         return cln;
     }
@@ -163,7 +163,7 @@ public class FormField extends SymbolRun {
 
         StartElement entryBox = findEntryOwner();
         if (entryBox != null)
-            entryBox.getValueHolder().setValue(value);
+            entryBox.toBookmark().setName(value);
 
         fieldData.setHeader(value);
     }
@@ -377,7 +377,7 @@ public class FormField extends SymbolRun {
         Attribute2 parent = getParentNode();
         while (cachedEntry == null && parent != null)
         {
-            cachedEntry = TreeBuilder.buildDefault(parent).resolve(this);
+            cachedEntry = TreeBuilder.buildDefault(parent).findContaining(this);
             parent = parent.getParentNode();
         }
         return cachedEntry;

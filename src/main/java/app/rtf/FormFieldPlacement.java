@@ -22,11 +22,11 @@ class FormFieldPlacement extends StyledRun {
 
         LayoutBox2 prevSegment = startSegment;
         for (LayoutBox2 currSegment =
-             prevSegment.getNextNode();
+             prevSegment.getNextSibling2();
              currSegment != null &&
                      currSegment != afterEnd;
              prevSegment = currSegment,
-             currSegment = currSegment.getNextNode()) ;
+             currSegment = currSegment.getNextSibling2()) ;
 
         return prevSegment.getRightEdge() -
                 startSegment.getLeftEdge();

@@ -34,7 +34,7 @@ class FormatDetector {
         needsMoreData[0] = false;
         boolean doctypeMatch = doctypePattern.isMatch(headerText);
         if (!doctypeMatch) {
-            int matchCount = htmlTagPattern.findAll(headerText).getCount();
+            int matchCount = htmlTagPattern.findAll(headerText).size();
             // Without a doctype, three tags are needed, or two when the whole stream fits in the header.
             doctypeMatch = matchCount >= 3 || matchCount >= 2 && headerLength == stream.getLength() - streamStart;
             if (!doctypeMatch) {
@@ -58,7 +58,7 @@ class FormatDetector {
             }
 
             if (encodingSegment.isSuccess()) {
-                String charsetName = encodingSegment.getGroups().get(1).getValue();
+                String charsetName = encodingSegment.getGroups().group2(1).getText();
                 if (!StringUtil.isSame(charsetName, encoding.getWebName())) {
                     try {
                         resultBuilder.setFill(Encoding.forName(charsetName));

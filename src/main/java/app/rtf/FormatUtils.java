@@ -175,7 +175,7 @@ class FormatUtils {
     static String formatVersion(int i) {
         int right = i % 0x10000;
         int left = i >> 16;
-        return MessageFormatter.format("{0}.{1}", ValueFormats.formatInt(left), ValueFormats.formatIntPadded(right));
+        return MessageFormatter.format("{0}.{1}", ValueFormats.formatInt(left), ValueFormats.formatIntPadded4(right));
 
     }
 

@@ -69,7 +69,7 @@ class FrameLayout extends FrameRenderer
 		for (; probe != null && probe.getNodeType() == node.getFirst().getNodeType(); probe =
 		     probe.getNextSibling2())
 		{
-			switch(probe.getCharCode())
+			switch(probe.getBoxType())
 			{
 				case 12803:
 				buffer.append(' ');
@@ -81,7 +81,7 @@ class FrameLayout extends FrameRenderer
 				break;
 
 				default:
-				if (CharClasses.isSpaceLike(probe.getCharCode()))
+				if (CharClasses.isSpaceLike(probe.getBoxType()))
 				{
 					buffer.append(' ');
 				}

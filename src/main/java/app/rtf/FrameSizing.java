@@ -86,8 +86,8 @@ class FrameSizing {
          shape.setOffsetY(shape.getTopOffset() + pad);
          // Shrinking by twice the pad is clamped at zero. Width 10 with pad 6 gives 0, and width
          // 20 gives 8.
-         shape.setWidth(shape.getWidthValue() < pad * 2.0 ? 0.0 : shape.getWidthValue() - pad * 2.0);
-         shape.setHeight(shape.getHeightValue() < pad * 2.0 ? 0.0 : shape.getHeightValue() - pad * 2.0);
+         shape.setWidthRelative(shape.getWidthValue() < pad * 2.0 ? 0.0 : shape.getWidthValue() - pad * 2.0);
+         shape.setHeightChecked(shape.getHeightValue() < pad * 2.0 ? 0.0 : shape.getHeightValue() - pad * 2.0);
       }
 
       // Attribute 190 is set for a zero-sized frame only if it is still unset. Border widths below

@@ -54,17 +54,17 @@ class GeometryWriter {
                 return MessageFormatter.format("?f{0}", ValueFormats.formatInt(flag - 1024));
             }
             if (flag == 323) {
-                return ValueFormats.formatInt(shape.getHeight());
+                return ValueFormats.formatInt(shape.getHeightValue());
             }
             if (flag == 322) {
-                return ValueFormats.formatInt(shape.getWidth());
+                return ValueFormats.formatInt(shape.getWidthValue());
             }
             if (flag == 320) {
                 // The centre uses integer division, so left 100 and width 51 give 125.
-                return ValueFormats.formatInt(shape.getLeft() + (shape.getWidth() / 2));
+                return ValueFormats.formatInt(shape.getLeftOffset() + (shape.getWidthValue() / 2));
             }
             if (flag == 321) {
-                return ValueFormats.formatInt(shape.getTop() + (shape.getHeight() / 2));
+                return ValueFormats.formatInt(shape.getTopOffset() + (shape.getHeightValue() / 2));
             }
         }
         return ValueFormats.formatInt(flag);
@@ -182,11 +182,11 @@ class GeometryWriter {
                 int top;
                 int extent;
                 if (actionEnabled) {
-                    top = shape.getLeft();
-                    extent = shape.getWidth();
+                    top = shape.getLeftOffset();
+                    extent = shape.getWidthValue();
                 } else {
-                    top = shape.getTop();
-                    extent = shape.getHeight();
+                    top = shape.getTopOffset();
+                    extent = shape.getHeightValue();
                 }
                 return ValueFormats.formatInt(top + (extent / 2));
             default:
@@ -219,11 +219,11 @@ class GeometryWriter {
                 int top;
                 int extent;
                 if (varargs) {
-                    top = shape.getLeft();
-                    extent = shape.getWidth();
+                    top = shape.getLeftOffset();
+                    extent = shape.getWidthValue();
                 } else {
-                    top = shape.getTop();
-                    extent = shape.getHeight();
+                    top = shape.getTopOffset();
+                    extent = shape.getHeightValue();
                 }
                 return ValueFormats.formatInt(top + (extent / 2));
             case 4:
@@ -246,7 +246,7 @@ class GeometryWriter {
     /** Writes the SVG viewBox attribute from the shape dimensions. */
     private void writeViewBox(DrawingShape shape) {
         writer.writeNonEmptyString("svg:viewBox",
-                MessageFormatter.format("{0} {1} {2} {3}", 0, 0, shape.getWidth(), shape.getHeight()));
+                MessageFormatter.format("{0} {1} {2} {3}", 0, 0, shape.getWidthValue(), shape.getHeightValue()));
     }
 
     /** Writes extrusion properties for the shape, if enabled. */

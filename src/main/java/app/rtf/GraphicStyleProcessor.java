@@ -125,12 +125,12 @@ class GraphicStyleProcessor {
                 u.setSize(adjBounds);
                 u.setWidthRelative(
                     (double) adjBounds.getMajor());
-                u.setWidthChecked(adjBounds.getMinor());
+                u.setWidthRelative(adjBounds.getMinor());
             }
 
             // The group moves to the children's top-left corner even when its size is not updated.
-            u.setLeft((int) left);
-            u.setTop((int) top);
+            u.setLeftOffset((int) left);
+            u.setTopOffset((int) top);
             u.setOriginX(u.getLeftPosition());
             u.setOriginY(u.getTopPosition());
         }

@@ -32,12 +32,12 @@ public class GroupShape extends DrawingShape {
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) throws Exception {
+    int visitAfter(RecordVisitor visitor) throws Exception {
         return visitor.visit(this);
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception {
+    int visitBefore(RecordVisitor visitor) throws Exception {
         return visitor.visitLeave(this);
     }
 

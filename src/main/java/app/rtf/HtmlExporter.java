@@ -292,7 +292,7 @@ class HtmlExporter
         Attribute2 node = slot.node;
         if (node instanceof RunContainer) {
           ParagraphElement paragraph = ((RunContainer) node).getParentParagraph();
-          PropertyHolder2 props = paragraph.createParaProps(3);
+          SectionProperties2 props = paragraph.createParaProps(3);
           writer.startElement(headingTag(props.getColumns()));
           styleSheet.writeParagraph(paragraph, props, false);
         }
@@ -428,8 +428,8 @@ class HtmlExporter
 
   private void writeCell(PropertyHolder2 cell, boolean heading) {
     writer.startElement(heading ? "th" : "td");
-    writeRepeated("colspan", cell.getColumnSpan());
-    writeRepeated("rowspan", cell.getRowSpan());
+    writeRepeated("colspan", cell.getWidthScale());
+    writeRepeated("rowspan", cell.getHeightScale());
     styleSheet.writeHyperlink(cell);
   }
 
@@ -631,10 +631,10 @@ class HtmlExporter
     if (format.getWidthPercent() != 0.0D) {
       style.addPercent("width", format.getWidthPercent());
     } else {
-      style.addLength("width", Angles.convertToPixels(shape.getWidth()), 6);
+      style.addLength("width", Angles.pixelsFromPoints96(shape.getWidthValue()), 6);
     }
 
-    style.addLength("height", Angles.convertToPixels(shape.getHeight()), 6);
+    style.addLength("height", Angles.pixelsFromPoints96(shape.getHeightValue()), 6);
     style.setRawText("text-align", StyleUtils.alignNameFor(format.getAlignment()));
     if (format.getNoShade()) {
       style.setRawText("border", "none");
@@ -1115,7 +1115,7 @@ class HtmlExporter
     return imageWriter.getImageUrl(path);
   }
 
-  void writeBookmarks(ParagraphElement paragraph, PropertyHolder2 props) {
+  void writeBookmarks(ParagraphElement paragraph, SectionProperties2 props) {
     this.updateDirection(paragraph, (props == null ? paragraph.getParagraphFormat() : props).isBidi(), (TextProperties3) null);
   }
 
@@ -1165,7 +1165,7 @@ class HtmlExporter
     this.endLink();
   }
 
-  void writeNavPoint(boolean numbered, ParagraphElement paragraph, PropertyHolder2 props) {
+  void writeNavPoint(boolean numbered, ParagraphElement paragraph, SectionProperties2 props) {
     if (tocDepth > 0 && paragraph.isBodyParagraph()) {
       int level = props.getColumns();
       if (level >= 1 && level <= 9) {
@@ -1254,7 +1254,7 @@ class HtmlExporter
           }
         }
 
-        PropertyHolder2 props = paragraph.createParaProps(3);
+        SectionProperties2 props = paragraph.createParaProps(3);
         if (paragraph.isListItem()) {
           this.writeBreaks(paragraph);
           tagBuffer.writeListItem(paragraph, props);
@@ -1334,7 +1334,7 @@ class HtmlExporter
       this.currentTable().startRow();
 
       for (PropertyHolder2 cell = this.currentTable().getCurrentCell(); cell != null; cell = this.currentTable().getCurrentCell()) {
-        if (!cell.isPadCell()) {
+        if (!cell.isWrapped()) {
           break;
         }
 

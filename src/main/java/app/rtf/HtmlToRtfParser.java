@@ -219,7 +219,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             if (width.getType() != 7) {
                 points = width.convertTo(4);
                 if (points >= 0.0) {
-                    rule.setWidth(points);
+                    rule.setWidthRelative(points);
                     rule.getShadow().setOffset(0.0);
                 }
             } else {
@@ -240,7 +240,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         if (height != null && height.getType() != 7) {
             points = height.convertTo(4);
             if (points >= 0.0) {
-                rule.setHeight(points);
+                rule.setHeightChecked(points);
             }
         }
 
@@ -870,7 +870,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 // radio buttons are drawn as a small 9pt shape
                 ShapeObject radio = new ShapeObject(this.context.getDocument(), 3);
                 radio.setWidthRelative(9.0);
-                radio.setWidthChecked(9.0);
+                radio.setWidthRelative(9.0);
                 radio.setTextMode(0);
                 this.context.getCurrentNode().ancestorStack(radio);
                 this.context.appendText("  ");
@@ -1330,14 +1330,14 @@ class HtmlToRtfParser implements ElementVisitor2 {
         boolean found = parseSize(node.getAttribute("width", ""), size);
         int pixels = size[0];
         if (found) {
-            image.setWidth(MathUtil.roundValue(pixels));
+            image.setWidthRelative(MathUtil.roundValue(pixels));
         }
 
         size = new int[]{0};
         found = parseSize(node.getAttribute("height", ""), size);
         pixels = size[0];
         if (found) {
-            image.setHeight(MathUtil.roundValue(pixels));
+            image.setHeightChecked(MathUtil.roundValue(pixels));
         }
 
     }

@@ -50,7 +50,7 @@ class HyperlinkField2 extends ExportTask {
 
     @Override
     void runTask() {
-        this.buildResult().execute();
+        this.buildResult().runTask();
         if (this.external) {
             this.getOwner().collapseResult();
         }

@@ -238,7 +238,7 @@ class ImageEncoder
     {
       ensureWritable();
       surface.setWidthRelative(zoom.getWidth());
-      surface.setWidthChecked(zoom.getHeight());
+      surface.setWidthRelative(zoom.getHeight());
     }
     int outputFormat = imageFormat;
     boolean isSpecial = ByteSlicer.isSpecialFormat(imageFormat);

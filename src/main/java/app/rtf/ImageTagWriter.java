@@ -699,12 +699,12 @@ class ImageTagWriter {
                 break;
             case 320:
                 if (!this.writer.isDeletedType()) {
-                    this.writer.setLeft(val);
+                    this.writer.setLeftOffset(val);
                 }
                 break;
             case 321:
                 if (!this.writer.isDeletedType()) {
-                    this.writer.setTop(val);
+                    this.writer.setTopOffset(val);
                 }
                 break;
             case 322:

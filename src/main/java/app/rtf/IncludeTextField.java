@@ -30,7 +30,7 @@ class IncludeTextField extends Field implements NameIndex {
         String path = (new FilePath(this.getFieldContext().getItemText(0))).normalize();
         if (!FileNames.isValid(path)) {
             return new FieldUpdateTask(this, "Error! Not a valid filename.");
-        } else if (DocumentLoader3.loadFromFile(path).getFormatCode() == 255) {
+        } else if (DocumentLoader3.loadFromFile(path).getAlpha() == 255) {
             return new FieldUpdateTask(this, "Cannot include document of this type at the moment.");
         } else {
             this.resetSeparator();
@@ -42,7 +42,7 @@ class IncludeTextField extends Field implements NameIndex {
             String bookmarkName = this.getFieldContext().getItemText(1);
             PositionRange hull;
             if (!StringUtil.hasText(bookmarkName)) {
-                hull = new PositionRange(doc.getFirstMainStory().getBody().getStartIndex(), doc.getLastMainStory().getBody().getEndIndex());
+                hull = new PositionRange(doc.getFirstMainStory().getLayout().getStartIndex(), doc.getLastMainStory().getLayout().getEndIndex());
             } else {
                 Bookmark mark = doc.createIterator().getHeaders().findBookmark(bookmarkName);
                 if (mark == null) {

@@ -18,7 +18,7 @@ abstract class IndentedBase extends LayoutBox2 {
 	 * Returns the indent given to the constructor.
 	 */
 	@Override
-	int hasActiveDocument() {
+	int getBoxType() {
 		return this.indent2;
 	}
 

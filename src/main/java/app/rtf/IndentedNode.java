@@ -72,7 +72,7 @@ class IndentedNode extends LayoutBox2
    }
 
    @Override
-   int getNodeType()
+   int getBoxType()
    {
       return 10754;
    }

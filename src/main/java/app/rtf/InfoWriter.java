@@ -39,10 +39,10 @@ class InfoWriter
         writer.writeOptionalKeyValue("\\author", document.getBuiltInProperties().getAuthor());
         writer.writeOptionalKeyValue("\\manager", document.getBuiltInProperties().getManager());
         writer.writeOptionalKeyValue("\\company", document.getBuiltInProperties().getCompany());
-        writer.writeOptionalKeyValue("\\hlinkbase", document.getBuiltInProperties().getHyperlinkBase());
-        writer.writeOptionalKeyValue("\\operator", document.getBuiltInProperties().getLastSavedBy());
+        writer.writeOptionalKeyValue("\\hlinkbase", document.getBuiltInProperties().getHyperlinkBase2());
+        writer.writeOptionalKeyValue("\\operator", document.getBuiltInProperties().getLastSavedBy2());
         writer.writeOptionalKeyValue("\\category", document.getBuiltInProperties().getCategory());
-        writer.writeOptionalKeyValue("\\keywords", document.getBuiltInProperties().getKeywords());
+        writer.writeOptionalKeyValue("\\keywords", document.getBuiltInProperties().getKeywords2());
         writer.writeOptionalKeyValue("\\doccomm", document.getBuiltInProperties().getComments());
         writer.writeNamedInt("\\version", document.getBuiltInProperties().getVersion());
         writer.writeNamedInt("\\edmins", document.getBuiltInProperties().getTotalEditingTime());
@@ -50,7 +50,7 @@ class InfoWriter
         writer.writeNamedInt("\\nofwords", document.getBuiltInProperties().getWords());
         writer.writeNamedInt("\\nofchars", document.getBuiltInProperties().getCharacters());
         writer.writeNamedInt("\\nofcharsws", document.getBuiltInProperties().getCharactersWithSpaces());
-        writeDateField(writer, "\\creatim", document.getBuiltInProperties().getCreatedTime());
+        writeDateField(writer, "\\creatim", document.getBuiltInProperties().getCreateTime());
         writeDateField(writer, "\\printim", document.getBuiltInProperties().getLastPrinted());
         writeDateField(writer, "\\revtim", document.getBuiltInProperties().getLastSavedTime());
         writePassword(writer, document);

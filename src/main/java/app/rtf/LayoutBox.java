@@ -128,11 +128,11 @@ class LayoutBox extends LayoutNode2 {
          while(box != null && box.getGroupHead() == this.getGroupHead()) {
             if(!box.hasActiveDocument() && box.lastChildNode().getKind() == 32) {
                LayoutBox2 token = ((LineNode)box.lastChildNode()).findPrevToken();
-               if(CharClasses.isOpeningBracket(token.getCharType())) {
+               if(CharClasses.isOpeningBracket(token.getBoxType())) {
                   return true;
                }
 
-               if(CharClasses.isSpaceLike(token.getCharType())) {
+               if(CharClasses.isSpaceLike(token.getBoxType())) {
                   return false;
                }
             }
@@ -340,7 +340,7 @@ class LayoutBox extends LayoutNode2 {
             return false;
          } else {
             LineNode node = (LineNode)box.lastChildNode();
-            return CharClasses.isSeparatorLike(node.findPrevToken().getCharType()) || node.hasPrecedingBreak();
+            return CharClasses.isSeparatorLike(node.findPrevToken().getBoxType()) || node.hasPrecedingBreak();
          }
       }
    }

@@ -364,7 +364,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     @Override
-    int getLayoutCode() {
+    int getKind() {
         return 64;
     }
 
@@ -460,7 +460,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return this.metrics;
     }
 
-    int getSpanLength() {
+    int getSpan() {
         return 0;
     }
 
@@ -542,7 +542,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         cursor.remove(getNextSibling2());
         cursor.removeCurrent();
         cursor.movePrevious();
-        cursor.adjustSize(cursor.nodeCount() + getNextSibling2().getSpanLength());
+        cursor.adjustSize(cursor.nodeCount() + getNextSibling2().getSpan());
         setTrailingSpace(getNextSibling2().hasTrailingSpaceFlag());
         if (getNextSibling2().isLastChild()) {
             getNextSibling2().getParentLayout().registerBox(this);
@@ -586,8 +586,8 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             listCursor2 = getContent().getCursor();
         }
         if (listCursor2.remove(this)) {
-            listCursor2.adjustSize(listCursor2.nodeCount() - layoutBox2.getSpanLength());
-            listCursor2.addRange(layoutBox2, layoutBox2.getSpanLength());
+            listCursor2.adjustSize(listCursor2.nodeCount() - layoutBox2.getSpan());
+            listCursor2.addRange(layoutBox2, layoutBox2.getSpan());
             layoutBox2.setMetrics(getMetrics());
             layoutBox2.setPreviousSibling(getPreviousSibling2());
             layoutBox2.setIndent(getIndent());
@@ -637,7 +637,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (getNextSibling2().getBoxType() != getBoxType() || getType() != getNextSibling2().getType() || getMetrics() != getNextSibling2().getMetrics()) {
             return false;
         }
-        if (hasPaddingOrSerifFont() || getNextSibling2().hasPaddingOrSerifFont() || getNextSibling2().isLastInLine2() != isLastInLine2() || getNextSibling2().getSpanLength() + getSpanLength() > 16382) {
+        if (hasPaddingOrSerifFont() || getNextSibling2().hasPaddingOrSerifFont() || getNextSibling2().isLastInLine2() != isLastInLine2() || getNextSibling2().getSpan() + getSpan() > 16382) {
             return false;
         }
         return true;
@@ -681,7 +681,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (i == 0) {
             i2 = 0 + getSideSpacing(true);
         }
-        return i >= getSpanLength() - 1 ? i2 + getSideSpacing(false) : i2;
+        return i >= getSpan() - 1 ? i2 + getSideSpacing(false) : i2;
     }
 
     int getOffsetAt(int i) {

@@ -228,4 +228,20 @@ abstract class LayoutNode3 extends LayoutPart
     {
         return this.leftInset();
     }
+
+    /**
+     * The container's own handling, which subclasses run first through super: any flag drops the
+     * cached layout info, and bit 2 is passed on to the parent, as a box does. It never consumes
+     * the flag, so it returns false and the subclass goes on with its own bits.
+     */
+    @Override
+    boolean processFlag(int flag)
+    {
+        this.setLayoutInfo(null);
+        if ((flag & 2) != 0 && this.getParentPart() != null)
+        {
+            this.getParentPart().processFlag(flag);
+        }
+        return false;
+    }
 }

@@ -96,7 +96,7 @@ class LayoutNode4 extends LayoutNode2 {
    }
 
    @Override
-   int getNodeType() {
+   int getKind() {
       return 16;
    }
 

@@ -173,7 +173,7 @@ class LayoutTreeNode extends StoryPart {
       } else {
          while(cursor.movePrevious()) {
             LayoutBox2 box = (LayoutBox2)cursor.peekCurrent();
-            if (CharClasses.isBoundary(box.getKindCode())) {
+            if (CharClasses.isBoundary(box.getBoxType())) {
                break;
             }
 

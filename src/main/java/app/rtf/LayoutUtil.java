@@ -293,7 +293,7 @@ class LayoutUtil {
         while (lu != null) {
             lu.setX(width);
             width = 25604 == lu.getBoxType() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getX() : lu.getRight();
-            lu = lu.getNext();
+            lu = lu.getNextSibling2();
         }
         lu = tc.getLastItem();
         // A line-filling last item stretches to the container's width.

@@ -44,7 +44,7 @@ class LineBreaker
             // A cursor that has not started clears the entry after its index and moves on to the
             // next node.
             cursor.getCurrent().setEntry(cursor.getIndex() + 1, null);
-            cursor.moveTo(cursor.getCurrent().getNextNode(), true);
+            cursor.moveTo(cursor.getCurrent().getNextSibling2(), true);
         }
 
         if (paragraph != cursor.getCurrent().getParentPart())
@@ -77,7 +77,7 @@ class LineBreaker
         while (current != cursor.getCurrent())
         {
             current.setGroup(paragraph.getPrevSibling());
-            current = current.getNextNode();
+            current = current.getNextSibling2();
         }
     }
 
@@ -122,8 +122,8 @@ class LineBreaker
             {
                 if (probe.getCurrent().getType() != 4096)
                 {
-                    if (11799 == probe.getCurrent().getKindCode() || 9217 == probe.getCurrent()
-                            .getKindCode() && '-' == probe.getCurrent().getTextContent().charAt(probe.getIndex()))
+                    if (11799 == probe.getCurrent().getBoxType() || 9217 == probe.getCurrent()
+                            .getBoxType() && '-' == probe.getCurrent().getTextContent().charAt(probe.getIndex()))
                     {
                         cursor.moveTo(probe.getCurrent(), false);
                         while (offset < probe.getIndex())
@@ -149,7 +149,7 @@ class LineBreaker
                     return;
                 }
 
-                next = probe.getCurrent().getNextNode();
+                next = probe.getCurrent().getNextSibling2();
             }
 
             cursor.moveTo(next, true);
@@ -173,7 +173,7 @@ class LineBreaker
             return false;
         }
 
-        while (start != null && !start.isLeadingBreak() && !CharClasses.isBoundary(start.getKindCode()))
+        while (start != null && !start.isLeadingBreak() && !CharClasses.isBoundary(start.getBoxType()))
         {
             LayoutBox2 boundary;
             if (RunCursor.isStartOfRun(start) && start.getMetrics() != null
@@ -222,7 +222,7 @@ class LineBreaker
         blocker[0] = null;
 
         LayoutBox2 current = limit;
-        if (CharClasses.isBoundary(limit.getKindCode()))
+        if (CharClasses.isBoundary(limit.getBoxType()))
         {
             // A boundary limit that is also start leaves nothing to scan.
             if (start == limit)
@@ -230,7 +230,7 @@ class LineBreaker
                 return true;
             }
 
-            current = limit.getNextNode();
+            current = limit.getNextSibling2();
         }
 
         while (current != null)
@@ -259,7 +259,7 @@ class LineBreaker
                 return true;
             }
 
-            current = current.getNextNode();
+            current = current.getNextSibling2();
         }
 
         return true;
@@ -312,8 +312,8 @@ class LineBreaker
             // Nodes of type 5121 (except kind 12803), and break characters that still fit, are
             // taken whole without measuring. Nodes of type 2048 are taken the same way until a
             // trailing break has been seen.
-            boolean stop = 5121 == currentNode().getType() && 12803 != currentNode().getKindCode()
-                    || CharClasses.isBreakChar(currentNode().getKindCode())
+            boolean stop = 5121 == currentNode().getType() && 12803 != currentNode().getBoxType()
+                    || CharClasses.isBreakChar(currentNode().getBoxType())
                             && width + currentNode().getWidth() <= paragraph.getWidth();
 
             if (currentNode().hasTrailingBreak())
@@ -333,12 +333,12 @@ class LineBreaker
                 continue;
             }
 
-            if (CharClasses.isBoundary(currentNode().getKindCode()))
+            if (CharClasses.isBoundary(currentNode().getBoxType()))
             {
                 break;
             }
 
-            if (currentNode().getKindCode() == 10754)
+            if (currentNode().getBoxType() == 10754)
             {
                 cursor.moveNext();
                 break;
@@ -346,7 +346,7 @@ class LineBreaker
 
             int measure = measureNode();
             width += measure;
-            boolean pending = currentNode().getKindCode() == 12803 && tracker.isPending();
+            boolean pending = currentNode().getBoxType() == 12803 && tracker.isPending();
 
             if (fits && 5121 != currentNode().getType())
             {
@@ -365,20 +365,20 @@ class LineBreaker
                     if (cursor.hasPrevious())
                     {
                         cursor.movePrevious();
-                        if (CharClasses.isBoundary(currentNode().getKindCode()))
+                        if (CharClasses.isBoundary(currentNode().getBoxType()))
                         {
                             keepGoing = true;
                             break;
                         }
                     }
-                    else if (12803 == currentNode().getKindCode())
+                    else if (12803 == currentNode().getBoxType())
                     {
                         keepGoing = true;
                     }
 
                     cursor.moveNext();
                     // The cursor is not left on a 5121 node of kind 12803.
-                    if (5121 == currentNode().getType() && 12803 == currentNode().getKindCode())
+                    if (5121 == currentNode().getType() && 12803 == currentNode().getBoxType())
                     {
                         cursor.movePrevious();
                     }
@@ -404,8 +404,8 @@ class LineBreaker
      */
     private static boolean isNeutral(LayoutBox2 box)
     {
-        return box.getType() == 2048 || box.getKindCode() == 0
-                || CharClasses.isBoundary(box.getKindCode());
+        return box.getType() == 2048 || box.getBoxType() == 0
+                || CharClasses.isBoundary(box.getBoxType());
     }
 
     /**
@@ -430,9 +430,9 @@ class LineBreaker
     private static boolean markTrailingBorders(LayoutBox2 start, LayoutBox2 end)
     {
         LayoutBox2 current;
-        if (start != end && CharClasses.isBoundary(end.getKindCode()))
+        if (start != end && CharClasses.isBoundary(end.getBoxType()))
         {
-            current = end.getNextNode();
+            current = end.getNextSibling2();
         }
         else
         {
@@ -446,10 +446,10 @@ class LineBreaker
             if (current.getMetrics() != null && current.getMetrics().getBorderRef().isVisible())
             {
                 if (current != start
-                        && current.getNextNode().getMetrics().getBorderRef() == current
+                        && current.getNextSibling2().getMetrics().getBorderRef() == current
                                 .getMetrics().getBorderRef())
                 {
-                    current.getNextNode().setTrailingSpace(true);
+                    current.getNextSibling2().setTrailingSpace(true);
                 }
 
                 current.setTrailingSpace(false);
@@ -463,7 +463,7 @@ class LineBreaker
                 return result;
             }
 
-            current = current.getNextNode();
+            current = current.getNextSibling2();
         }
 
         if (current.getMetrics().getBorderRef().isVisible())
@@ -557,7 +557,7 @@ class LineBreaker
 
     private int measureNode()
     {
-        return currentNode().getKindCode() == 12803 ? tracker.layoutTab(paragraph, limit,
+        return currentNode().getBoxType() == 12803 ? tracker.layoutTab(paragraph, limit,
                 currentNode(), width) : cursor.widthOfRun();
     }
 
@@ -565,8 +565,8 @@ class LineBreaker
     {
         // With a tab owner pending, a tab or boundary settles the tab position, and the walk
         // resumes after the owner.
-        if (tracker.owner() != null && (currentNode().getKindCode() == 12803
-                || CharClasses.isBoundary(currentNode().getKindCode())))
+        if (tracker.owner() != null && (currentNode().getBoxType() == 12803
+                || CharClasses.isBoundary(currentNode().getBoxType())))
         {
             width = tracker.positionTab(currentNode(), width);
             cursor.moveTo(tracker.owner().getNextSibling2(), false);

@@ -78,7 +78,7 @@ class LineLayouter extends LineBreaker {
      * em dash, and the following run also starts with a special char.
      */
     private static boolean endsWithDash(LayoutBox2 last) {
-        if (!CharClasses.isSpecialChar(last.getCharCode())) {
+        if (!CharClasses.isSpecialChar(last.getBoxType())) {
             return false;
         }
         char suffix = last.getText().charAt(last.getText().length() - 1);

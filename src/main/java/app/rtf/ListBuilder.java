@@ -146,7 +146,7 @@ class ListBuilder
     
     boolean hasPending() {
         // Only secondList is checked.
-        return this.secondList.getCount() > 0;
+        return this.secondList.size() > 0;
     }
     
     void numberNormal() {

@@ -134,7 +134,7 @@ class ListItemWriter {
 		context.getStyleSheet().writeListLevel( l, c.getBorderCache().getIndexValue().getValue() );
 	}
 
-	private MetaElementWriter getOutput()
+	private HtmlWriter getOutput()
 	{
 		return context.getWriter();
 	}
@@ -260,9 +260,9 @@ class ListItemWriter {
 				}
 			}
 			getOutput().startElement( "li" );
-			context.visit( true, c, lf );
+			context.writeNavPoint( true, c, lf );
 			context.getStyleSheet().writeParagraph( c, lf, true );
-			context.visit( c, lf );
+			context.writeBookmarks( c, lf );
 		}
 		else
 		{
@@ -270,9 +270,9 @@ class ListItemWriter {
 			// never nested inside ul/ol.
 			endAllLists();
 			getOutput().startElement( HtmlExporter.headingTag( lf.getOutlineLevel() ) );
-			context.visit( true, c, lf );
+			context.writeNavPoint( true, c, lf );
 			context.getStyleSheet().writeParagraph( c, lf, false );
-			context.visit( c, lf );
+			context.writeBookmarks( c, lf );
 			writeTextRun( c );
 			// Number padding is written only in mode 0.
 			if( c.getBorderCache().getMode() == 0 )

@@ -30,13 +30,13 @@ public class ListLevelDefinition extends DocumentBase<DocumentEntry>
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) throws Exception
+    int visitBefore(RecordVisitor visitor) throws Exception
     {
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) throws Exception
+    int visitAfter(RecordVisitor visitor) throws Exception
     {
         return visitor.visit(this);
     }

@@ -105,7 +105,7 @@ class ListLevelHandler extends ControlWordHandler {
                 this.currentLevel.getProps().setRightIndent(this.host.getSymbol(reader.getNumericValue()));
                 return;
             case 4:
-                this.currentLevel.getProps().setAttr(160, this.host.getTextWriter().lookupString(reader.getNumericValue()));
+                this.currentLevel.getProps().setAttr(160, this.host.getTextWriter().typeAt(reader.getNumericValue()));
                 return;
             case 5:
                 this.currentLevel.tabStop = reader.getNumericValue();

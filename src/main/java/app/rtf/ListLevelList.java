@@ -42,11 +42,11 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
 
             // Only resolveLevel passes true here; appendLevel does not relink the numbering style.
             if (makeList && srcLevel.getNumberingStyle() != null) {
-                dstList.setStyleIndex(ctx.getTargetStyles().importStyle(ctx, srcLevel.getNumberingStyle()).getStyleDefinition());
+                dstList.setStyleIndex(ctx.getTargetStyles().importStyle(ctx, srcLevel.getNumberingStyle()).getUniqueId());
             }
 
-            ListLevels srcStyles = srcLevel.getStyle().getListLevels();
-            ListLevels dstStyles = dstLevel.getStyle().getListLevels();
+            ListLevels srcStyles = srcLevel.getStyle().getProperties();
+            ListLevels dstStyles = dstLevel.getStyle().getProperties();
             for (int i = 0; i < srcStyles.size(); i++) {
                 ListLevel slevel = srcStyles.get(i);
                 ListLevel dlevel = dstStyles.get(i);
@@ -228,7 +228,7 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
     StyleContext getLinkedLevel(int listLevel) {
         StyleContext level = getLevelOrLast(listLevel);
         // A locked level resolves to the level of its numbering style.
-        return level.isLocked() ? level.getNumberingStyle().getNumberingLevel() : level;
+        return level.isLocked() ? level.getNumberingStyle().getFrame() : level;
     }
 
     StyleContext addNewLevel(int listType) {

@@ -246,8 +246,8 @@ class ListNumbering
   {
     // Records the shared style and current level on the document numbering, so call it after the
     // level for this item is set.
-    document.getNumbering().setNumberStyle( numberStyle);
-    document.getNumbering().setLevel( counter);
+    document.getNumbering().setList( numberStyle);
+    document.getNumbering().setLevelNumber( counter);
   }
   
   //----------------------------------------------------------------

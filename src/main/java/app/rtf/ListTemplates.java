@@ -214,12 +214,12 @@ private static void configureLevelFull(StyleContext stylecontext1, int i, int fo
 	l.textFlags = charprops;
 
 	l.setParentLevel(i - 1);
-	l.paragraph().setLeftIndent(lft);
-	l.paragraph().setFirstLineIndent(indent);
+	l.paragraph().setIndent(lft);
+	l.paragraph().setAttr(1150, Integer.valueOf(indent));
 
 	TabStopList tabstoplist = new TabStopList();
 	tabstoplist.setCleared(true);
-	l.paragraph().setTabs(tabstoplist);
+	l.paragraph().setFootnoteSettings(tabstoplist);
 
 	if (suffix == 0)
 		tabstoplist.addTabStop(new LengthValue(tab, 6, 0));
@@ -245,12 +245,12 @@ private static void configureSymbolLevel(StyleContext stylecontext1, int i, Stri
 	l.textFlags = 4095;
 
 	l.setParentLevel(i - 1);
-	l.paragraph().setLeftIndent(lft);
-	l.paragraph().setFirstLineIndent(indent);
+	l.paragraph().setIndent(lft);
+	l.paragraph().setAttr(1150, Integer.valueOf(indent));
 
 	TabStopList tabstoplist = new TabStopList();
 	tabstoplist.setCleared(true);
-	l.paragraph().setTabs(tabstoplist);
+	l.paragraph().setFootnoteSettings(tabstoplist);
 	tabstoplist.addTabStop(new LengthValue(tab, 6, 0));
 
 	l.getCharProps().setFontName(font);

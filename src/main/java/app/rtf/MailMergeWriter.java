@@ -45,9 +45,9 @@ class MailMergeWriter extends MailMergeWriter3 {
 	protected void writeFilter(MailMergeData data) {
 		writer.
 			writeStringElement("w:jdsoType", 
-			MailMergeNames.fieldNameOf(data.getDataSourceType(), false));
+			MailMergeNames.fieldNameOf(data.getOutlineLevel(), false));
 		// w:fHdr appears only when the data has a header row.
-		if (data.isHeaderRow()) {
+		if (data.isEnabled()) {
 			writer.writeIntValue("w:fHdr", 1);
 		}
 	}

@@ -21,9 +21,9 @@ abstract class MailMergeWriter3
         MailMergeData s = mailMerge.getRecipients();
         writer.writeStringElement("w:udl", s.isUdl());
         writer.writeStringElement("w:table", s.getTable());
-        writeTableName(s.getTableName());
+        writeTableName(s.getAlternateName());
         // 0 is the comparison value passed for the column delimiter.
-        writer.writeIntAttributeIfChanged("w:colDelim", s.getColumnDelimiter(), 0);
+        writer.writeIntAttributeIfChanged("w:colDelim", s.getFillCharacter(), 0);
 
         // Children are written in this fixed order, so reordering these calls changes the output.
         writeFilter(s);

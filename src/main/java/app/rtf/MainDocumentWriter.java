@@ -50,7 +50,7 @@ class MainDocumentWriter extends PartContext {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
         // When a temp path is set, the part's data is taken from the temp file.
         if (options.hasTempPath()) {
-            part.setData(options.openTempFile());
+            part.setStream(options.openTempFile());
         }
         return part;
     }
@@ -108,7 +108,7 @@ class MainDocumentWriter extends PartContext {
                 "application/vnd.openxmlformats-officedocument.theme+xml",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme");
 
-        themePart.setData(theme.getOwner().getData());
+        themePart.setStream(theme.getOwner().getData());
 
         // External relationships are copied as they are. Internal targets are copied into new
         // parts and linked back with a relative URI.
@@ -128,7 +128,7 @@ class MainDocumentWriter extends PartContext {
                 // attributes.
                 PackagePart sourcePart = (PackagePart) theme.getAttributes().get(r.getId());
                 PackagePart part = new PackagePart(partName, sourcePart.getContentType());
-                part.setData(sourcePart.getData());
+                part.setStream(sourcePart.getStream());
                 getPartWriter().getParts().add(part);
                 partName = OpcPackage.makeRelativeUri(themePart.getName(), partName);
 

@@ -11,7 +11,7 @@ import pdf.Encoding;
 import pdf.EnumEncoder;
 import pdf.MessageFormatter;
 import pdf.StringUtil;
-import pdf.TextWriter;
+import pdf.StreamTextWriter;
 import pdf.ValueFormats;
 
 /**
@@ -28,7 +28,7 @@ class MhtmlWriter implements DocumentLoader2
 		{
 			throw new IllegalStateException("Document cannot be split when saving in MHTML format.");
 		}
-		this.output = new TextWriter(context.reader, MhtmlWriter.encoding);
+		this.output = new StreamTextWriter(context.reader, MhtmlWriter.encoding);
 		this.encoder = new QuotedPrintableEncoder(this.output);
 		
 		boolean multipart;
@@ -85,7 +85,7 @@ class MhtmlWriter implements DocumentLoader2
 	}
 	
 	private ListBuilder context;
-	private TextWriter output;
+	private StreamTextWriter output;
 	private QuotedPrintableEncoder encoder;
 	/**
 	 * Headers are written in ASCII, so non-ASCII titles go through encodeHeader.
@@ -211,7 +211,7 @@ class MhtmlWriter implements DocumentLoader2
 		final ByteBuffer2 buffer = new ByteBuffer2();
 		try
 		{
-			final TextWriter writer = new TextWriter(buffer);
+			final StreamTextWriter writer = new StreamTextWriter(buffer);
 			try
 			{
 				writer.write(content);

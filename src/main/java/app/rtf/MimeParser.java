@@ -62,8 +62,8 @@ class MimeParser {
         int[] recognizedLength = {start};
         partHeader.parseHeading(content, recognizedLength, true);
         start = recognizedLength[0];
-        if (!contentTypePattern.matches(partHeader.getMediaType()))
-            throw new UnsupportedOperationException(MessageFormatter.format("Specified content type is not supported: {0}.", new Object[]{partHeader.getMediaType()}));
+        if (!contentTypePattern.matches(partHeader.getMainType()))
+            throw new UnsupportedOperationException(MessageFormatter.format("Specified content type is not supported: {0}.", new Object[]{partHeader.getMainType()}));
         // end is a length counted from start, not an absolute index.
         end = content.length() - start;
         nesting = 3;
@@ -77,7 +77,7 @@ class MimeParser {
         // other part at top level.
         if (partHeader.getMultipartKind() != 0)
             parseMultipart();
-        else if ("text/html".equals(partHeader.getMediaType()))
+        else if ("text/html".equals(partHeader.getMainType()))
             parseHtmlPart();
         else if (nesting == 1)
             storeInlineResource();
@@ -184,11 +184,11 @@ class MimeParser {
 
     private void parseImagePart() throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
-        boolean isImage = isContentTypeMatch(partHeader.getMediaType(), "image");
+        boolean isImage = isContentTypeMatch(partHeader.getMainType(), "image");
         // Images and text or untyped parts are loaded. Any other type is ignored.
         boolean isText = isImage
-                || partHeader.getMediaType().length() == 0
-                || isContentTypeMatch(partHeader.getMediaType(), "text");
+                || partHeader.getMainType().length() == 0
+                || isContentTypeMatch(partHeader.getMainType(), "text");
         if (isText) {
             ByteBuffer2 bodyBuffer = new ByteBuffer2();
             try {
@@ -221,7 +221,7 @@ class MimeParser {
         while (match.found()) {
             // Moves past the delimiter. A closing delimiter ends the scan.
             start = match.start() + match.length();
-            if (match.groups().group(1).isMatched())
+            if (match.groups().group2(1).isFlag())
                 break;
             int[] partStart = {start};
             boolean isPart = partHeader.parseHeading(content, partStart, false);

@@ -324,8 +324,8 @@ class NodeBuilder {
                 // separator. There is no break; the loop ends because picture is now set.
                 case 18: {
                     picture = new ShapeObject(range.getSeparator().getParentNode().getDocument(), 75);
-                    picture.setWidth(1.0);
-                    picture.setHeight(1.0);
+                    picture.setWidthRelative(1.0);
+                    picture.setHeightChecked(1.0);
                     picture.setWidthType(0);
                     range.getSeparator().getParentNode().insertChild(picture, range.getSeparator());
                 }
@@ -477,7 +477,7 @@ class NodeBuilder {
         // collected but never added to the section.
         this.pushNode(list);
         this.getLayoutState().reset();
-        if (section.findByType(FieldEscaper.escapeCode(code)) == null) {
+        if (section.findByType(FieldEscaper.encode(code)) == null) {
             section.ancestorStack(list);
         }
     }

@@ -24,7 +24,7 @@ class NodeVisitorWrapper implements NodeVisitor {
         while (iterator.hasNext()) {
             Object node = iterator.next();
             if (node instanceof RunContainer && node != this.source) {
-                ((RunContainer) node).apply((FormatProperties) this.source.getRunProps().cloneProps());
+                ((RunContainer) node).apply((FormatProperties) this.source.getRunProps().cloneAttrs());
             }
         }
     }

@@ -262,11 +262,11 @@ class ObjectHandler2 extends ControlWordHandler
                 break;
 
             case 3:
-                this.picture.setWidth(Angles.twentiethsToDouble(token.getNumericValue()));
+                this.picture.setWidthRelative(Angles.twentiethsToDouble(token.getNumericValue()));
                 break;
 
             case 4:
-                this.picture.setHeight(Angles.twentiethsToDouble(token.getNumericValue()));
+                this.picture.setHeightChecked(Angles.twentiethsToDouble(token.getNumericValue()));
                 break;
 
             case 5:

@@ -27,7 +27,7 @@ public class ObjectProperties {
 
     /** Returns the name of the container document, or a default name when there is no container. */
     PdfName getPdfName() {
-        return getContainer() != null ? getContainer().getDocument().getName() : PdfName.DEFAULT;
+        return getContainer() != null ? getContainer().getDocument().getClsid() : PdfName.DEFAULT;
     }
 
     /** Sets the source of this object. */

@@ -39,7 +39,7 @@ class OperandResolver {
             while (current != end) {
                 // Only kind 25604 tokens carry placement hints; the context's float is preferred
                 // over one built from the element.
-                if (current.getKindCode() == 25604) {
+                if (current.getBoxType() == 25604) {
                     PositionedBox hint = this.context.getFloatFor(current);
                     if (hint == null) {
                         hint = PositionedBox.fromElement(current);

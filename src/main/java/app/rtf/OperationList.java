@@ -14,4 +14,14 @@ class OperationList extends Plcf
 	{
 		return (PrefixedBytes) super.getObject(index);
 	}
+
+	/**
+	 * Adds the operation for the span start..end; the first span also supplies the opening position.
+	 */
+	void insertOperation(int start, int end, PrefixedBytes operation)
+	{
+		if (getPositionCount() == 0)
+			addPosition(start);
+		addEntry(end, operation);
+	}
 }

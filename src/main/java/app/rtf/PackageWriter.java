@@ -1,9 +1,460 @@
 package app.rtf;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Stack;
+import pdf.ByteStream;
+import pdf.StringUtil;
+
 /**
  * A builder that inserts text, formatting, fields, tables, images and breaks at a cursor in a
- * document, as the HTML import and the field updates use it. Only the type exists so far; its
- * members are still to be written from those callers.
+ * document, as the HTML import, the table builder and the field updates use it.
+ *
+ * The cursor is a paragraph and the node of that paragraph before which new nodes go; a null node
+ * means the end of the paragraph. Text takes a copy of the builder's run format, which pushFormat
+ * and popFormat save and restore; the paragraph format is the current paragraph's own, so changes
+ * to it apply at once and a paragraph break carries a copy of it to the next paragraph.
  */
 class PackageWriter {
+    private Document2 document;
+    private ParagraphElement paragraph;
+    private Attribute2 cursorNode;
+    private FormatProperties runFormat = new FormatProperties();
+    private Stack formatStack = new Stack();
+    private StyleProperties rowFormat = new StyleProperties();
+    private ParagraphProperties cellFormat = new ParagraphProperties();
+    /** Open HYPERLINK fields: the start of each, innermost on top. */
+    private Stack hyperlinks = new Stack();
+    /** Whether written text takes the format of the node at the cursor instead of the run format. */
+    private boolean inheritFormat;
+
+    /**
+     * Starts at the end of the document: the last paragraph of the last section's main story,
+     * which is created when the document has none.
+     */
+    PackageWriter(Document2 document) {
+        if (document == null) {
+            throw new IllegalArgumentException("document");
+        }
+        this.document = document;
+        SectionNode section = document.getLastMainStory();
+        if (section == null) {
+            document.prepareMainStory();
+            section = document.getLastMainStory();
+        }
+        TextRunNode body = section.getLayout();
+        if (body == null) {
+            body = new TextRunNode(document);
+            section.ancestorStack(body);
+        }
+        FieldEscaper.update(body);
+        this.paragraph = (ParagraphElement) body.getLastChild2();
+        this.cursorNode = null;
+    }
+
+    Document2 getDocument() {
+        return this.document;
+    }
+
+    /** The document's styles and list tables. */
+    Document2 getStyles() {
+        return this.document;
+    }
+
+    /** The paragraph the cursor is in. */
+    ParentNode getCurrentNode() {
+        return this.paragraph;
+    }
+
+    /** The node before which new nodes go, or null at the end of the paragraph. */
+    Attribute2 getCurrentRoot() {
+        return this.cursorNode;
+    }
+
+    // ---------------------------------------------------------------- formatting
+
+    /** The character format of the text written next. */
+    TextProperties3 getTextProperties() {
+        return new TextProperties3(this.runFormat, this.document.getBulletStyles());
+    }
+
+    /** The raw run format the text written next takes a copy of. */
+    FormatProperties getFormatProperties() {
+        return this.runFormat;
+    }
+
+    /**
+     * Makes the given format the run format; with merge, its attributes are added to the current
+     * ones instead of replacing them.
+     */
+    void applyFormat(FormatProperties format, boolean merge) {
+        if (merge) {
+            this.runFormat.copyAttrs(format, true);
+        } else {
+            this.runFormat = format;
+        }
+    }
+
+    /** Saves a copy of the run format; popFormat restores it. */
+    void pushFormat() {
+        this.formatStack.push(this.runFormat.cloneAttrs());
+    }
+
+    void popFormat() {
+        this.runFormat = (FormatProperties) this.formatStack.pop();
+    }
+
+    void setBold(boolean value) {
+        this.getTextProperties().setBold(value);
+    }
+
+    /** Underlines the text written next for any kind but 0 (none). */
+    void setUnderline(int kind) {
+        this.getTextProperties().setUnderline(kind != 0);
+    }
+
+    /** The current paragraph's own format. */
+    DocumentPosition getParagraphProps() {
+        return new DocumentPosition(this.paragraph.getParaProps(), this.document.getBulletStyles());
+    }
+
+    /** The list format of the current paragraph. */
+    ListFormat getNumbering() {
+        return new ListFormat(this.paragraph.getParaProps(), this.document.getListLevels());
+    }
+
+    /** The page setup of the document. */
+    CompatSettings getCompatOptions() {
+        return this.document.getPageSetup();
+    }
+
+    /** A copy of the run format for a new node. */
+    FormatProperties getRunStyle() {
+        return (FormatProperties) this.runFormat.cloneAttrs();
+    }
+
+    /** A copy of the current paragraph's format for a new paragraph. */
+    SectionProperties2 getParaStyle() {
+        return (SectionProperties2) this.paragraph.getParaProps().cloneAttrs();
+    }
+
+    /** The format of the row being built; finishRow gives the next row a copy of its own. */
+    StyleProperties getRowStyle() {
+        return this.rowFormat;
+    }
+
+    /** A copy of the cell format for a new cell. */
+    ParagraphProperties getCellStyle() {
+        return (ParagraphProperties) this.cellFormat.cloneAttrs();
+    }
+
+    /** Ends the row format's use by the row built last, so the next row gets a copy. */
+    void finishRow() {
+        this.rowFormat = (StyleProperties) this.rowFormat.cloneAttrs();
+    }
+
+    // ---------------------------------------------------------------- cursor
+
+    /**
+     * Moves the cursor into the paragraph, before the child at which the given character offset
+     * falls; an offset at or past the end, or negative, means the end of the paragraph.
+     */
+    void attachChild(ParagraphElement target, int offset) {
+        this.paragraph = target;
+        this.cursorNode = null;
+        if (offset < 0) {
+            return;
+        }
+        int position = 0;
+        for (Attribute2 child = target.getFirstChild2(); child != null; child = child.getNextSibling()) {
+            if (position >= offset) {
+                this.cursorNode = child;
+                return;
+            }
+            position += child.getText().length();
+        }
+    }
+
+    /** Moves the cursor to the end of the paragraph. */
+    void append(ParagraphElement target) {
+        this.attachChild(target, -1);
+    }
+
+    /** Moves the cursor before the node, in the paragraph that holds it. */
+    void setParent(Attribute2 node) {
+        this.paragraph = (ParagraphElement) node.getAncestorOfType(8);
+        this.cursorNode = node;
+    }
+
+    /** Moves the cursor before a field's end, where its result goes. */
+    void setFieldEnd(ToggleElement end) {
+        this.setParent(end);
+    }
+
+    /**
+     * With true, text written afterwards takes a copy of the format of the node at the cursor
+     * (a field end, for a field's new result) rather than the builder's run format.
+     */
+    void setExportMode(boolean value) {
+        this.inheritFormat = value;
+    }
+
+    /** Whether the current paragraph holds anything before the cursor. */
+    boolean isParagraphOpen() {
+        Attribute2 first = this.paragraph.getFirstChild2();
+        return first != null && first != this.cursorNode;
+    }
+
+    // ---------------------------------------------------------------- content
+
+    /** Inserts the node at the cursor and returns it. */
+    Attribute2 appendNode(Attribute2 node) {
+        if (this.cursorNode != null) {
+            this.cursorNode.getParentNode().insertBefore(node, this.cursorNode);
+        } else {
+            this.paragraph.ancestorStack(node);
+        }
+        return node;
+    }
+
+    void add(RunContainer run) {
+        this.appendNode(run);
+    }
+
+    void addShape(ShapeObject shape) {
+        this.appendNode(shape);
+    }
+
+    /** The format a new run at the cursor takes. */
+    private FormatProperties newRunFormat() {
+        if (this.inheritFormat && this.cursorNode instanceof RunContainer) {
+            return (FormatProperties) ((RunContainer) this.cursorNode).getRunProps().cloneAttrs();
+        }
+        return this.getRunStyle();
+    }
+
+    /** Writes the text as one run at the cursor; empty text writes nothing. */
+    void appendText(String text) {
+        if (StringUtil.isNotEmpty(text)) {
+            this.appendNode(new TextNode(this.document, text, this.newRunFormat()));
+        }
+    }
+
+    void setText(String text) {
+        this.appendText(text);
+    }
+
+    /** Writes the text at the cursor, as a field's new result when the cursor is at its end. */
+    void writeFieldCode(String text) {
+        this.appendText(text);
+    }
+
+    /**
+     * Ends the current paragraph at the cursor: the nodes after the cursor move to a new paragraph
+     * inserted after it, which takes a copy of its paragraph and mark formats, and the cursor goes
+     * to the new paragraph's start.
+     */
+    ParagraphElement flushParagraph() {
+        ParagraphElement next = new ParagraphElement(this.document, this.getParaStyle(),
+                (FormatProperties) this.paragraph.getCharProps().cloneAttrs());
+        this.paragraph.getParentNode().insertAfter(next, this.paragraph);
+        Attribute2 node = this.cursorNode;
+        // A cursor inside an inline container splits at the container's top-level child.
+        while (node != null && node.getParentNode() != this.paragraph) {
+            node = node.getParentNode();
+        }
+        while (node != null) {
+            Attribute2 following = node.getNextSibling();
+            next.ancestorStack(node);
+            node = following;
+        }
+        this.paragraph = next;
+        this.cursorNode = next.getFirstChild2();
+        return next;
+    }
+
+    /** Ends the current paragraph after the content written into it. */
+    void endGroup() {
+        this.flushParagraph();
+    }
+
+    /**
+     * Inserts a break: 0 a paragraph break, 1 a page break, 2 a column break, 8 a line break; 3 to
+     * 7 (section breaks) end the paragraph and start a new section with a copy of the current
+     * section's properties, holding the paragraphs from the cursor on.
+     */
+    void addBreak(int kind, boolean unused) {
+        switch (kind) {
+            case 0:
+                this.flushParagraph();
+                break;
+            case 1:
+                this.appendText("\f");
+                break;
+            case 2:
+                this.appendText("\u000e");
+                break;
+            case 8:
+                this.appendText("\u000b");
+                break;
+            default:
+                this.startSection();
+                break;
+        }
+    }
+
+    private void startSection() {
+        ParagraphElement first = this.flushParagraph();
+        SectionNode current = (SectionNode) first.getAncestorOfType(2);
+        SectionNode next = new SectionNode(this.document, (PrintSettings) current.buildText().cloneAttrs());
+        current.getParentNode().insertAfter(next, current);
+        TextRunNode body = new TextRunNode(this.document);
+        next.ancestorStack(body);
+        Attribute2 node = first;
+        while (node != null) {
+            Attribute2 following = node.getNextSibling();
+            body.ancestorStack(node);
+            node = following;
+        }
+        FieldEscaper.update(current.getLayout());
+    }
+
+    // ---------------------------------------------------------------- tables
+
+    /** Whether the cursor stands in an empty paragraph, where a table can go straight before it. */
+    boolean hasTable() {
+        return this.paragraph.getFirstChild2() == null;
+    }
+
+    /** Ends the current paragraph, so a table added next goes between the two halves. */
+    void beginTable() {
+        if (this.isParagraphOpen()) {
+            this.flushParagraph();
+        }
+    }
+
+    /** Inserts the table before the current paragraph. */
+    void addTable(TableElement table) {
+        this.paragraph.getParentNode().insertBefore(table, this.paragraph);
+    }
+
+    // ---------------------------------------------------------------- fields and bookmarks
+
+    /**
+     * Inserts a field with the code and result text at the cursor and returns it. The field's type
+     * comes from the code's first word.
+     */
+    Field addField(String code, String result) {
+        Field field = this.startField(code);
+        if (StringUtil.isNotEmpty(result)) {
+            this.appendNode(new TextNode(this.document, result, this.getRunStyle()));
+        }
+        return this.endField(field.getStart());
+    }
+
+    /** Inserts a field with the code and no result. */
+    Field appendFieldCode(String code) {
+        return this.addField(code, "");
+    }
+
+    /** Inserts a field start, its code and its separator; the result goes after them. */
+    private Field startField(String code) {
+        int type = FieldCodeTypes.idOf(code);
+        FieldBeginChar start = new FieldBeginChar(this.document, this.getRunStyle(), type);
+        this.appendNode(start);
+        this.appendNode(new TextNode(this.document, code, this.getRunStyle()));
+        WrapperNode separator = new WrapperNode(this.document, this.getRunStyle(), type);
+        this.appendNode(separator);
+        return ElementFactory2.create(start, separator, null);
+    }
+
+    /** Closes the field whose start is given after what was written since. */
+    private Field endField(FieldBeginChar start) {
+        ToggleElement end = new ToggleElement(this.document, this.getRunStyle(), start.getIndex(), true);
+        this.appendNode(end);
+        WrapperNode separator = null;
+        for (Attribute2 node = start.getNextSibling(); node != null && node != end; node = node.getNextSibling()) {
+            if (node.getNodeType() == 17) {
+                separator = (WrapperNode) node;
+                break;
+            }
+        }
+        return ElementFactory2.create(start, separator, end);
+    }
+
+    /**
+     * Opens a HYPERLINK field to the address (a "#name" address links to a bookmark with \l) with
+     * the target frame, if any; the text written up to endHyperlink is its result.
+     */
+    void addHyperlink(String href, String target) {
+        StringBuilder code = new StringBuilder(" HYPERLINK ");
+        if (href.startsWith("#")) {
+            code.append("\\l ").append(FieldEscaper.escape(href.substring(1)));
+        } else {
+            code.append(FieldEscaper.escape(href));
+        }
+        if (StringUtil.hasText(target)) {
+            code.append(" \\t ").append(FieldEscaper.escape(target));
+        }
+        code.append(' ');
+        this.hyperlinks.push(this.startField(code.toString()).getStart());
+    }
+
+    /** Closes the innermost open hyperlink; without one it does nothing. */
+    void endHyperlink() {
+        if (!this.hyperlinks.isEmpty()) {
+            this.endField((FieldBeginChar) this.hyperlinks.pop());
+        }
+    }
+
+    /** Starts a bookmark of the name at the cursor. */
+    void addAnchor(String name) {
+        this.appendNode(new StartElement(this.document, name));
+    }
+
+    /** Ends the bookmark of the name at the cursor. */
+    void addBookmark(String name) {
+        this.appendNode(new NamedObject(this.document, name));
+    }
+
+    // ---------------------------------------------------------------- images
+
+    /** Inserts an inline picture of the image bytes at its own size. */
+    ShapeObject addImage(byte[] data) throws Exception {
+        ShapeObject shape = new ShapeObject(this.document, 75);
+        shape.getTextBox().loadBytes(data);
+        ImageSize size = shape.getTextBox().getShapeType();
+        if (size != null) {
+            shape.setWidthRelative(size.getPointWidth());
+            shape.setHeightChecked(size.getPointHeight());
+        }
+        this.appendNode(shape);
+        return shape;
+    }
+
+    ShapeObject addImage(ByteStream stream) throws Exception {
+        return this.addImage(StringUtil.readAll(stream));
+    }
+
+    /** Inserts the picture read from a URL or, for a plain path, from a file. */
+    ShapeObject addImageFile(String location) throws Exception {
+        InputStream input;
+        if (location.indexOf("://") > 0) {
+            input = new java.net.URL(location).openStream();
+        } else {
+            input = new FileInputStream(location);
+        }
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) > 0) {
+                bytes.write(buffer, 0, count);
+            }
+            return this.addImage(bytes.toByteArray());
+        } finally {
+            input.close();
+        }
+    }
 }

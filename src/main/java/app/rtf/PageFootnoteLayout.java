@@ -39,7 +39,7 @@ class PageFootnoteLayout extends LayoutNode2 {
     }
 
     @Override
-    int getMaxItems() {
+    int getKind() {
         return 1024;
     }
 

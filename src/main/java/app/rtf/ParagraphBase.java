@@ -32,7 +32,7 @@ class ParagraphBase extends LayoutNode2
     }
 
     @Override
-    int getFlagMask()
+    int getKind()
     {
         return 0x800;
     }
@@ -44,7 +44,7 @@ class ParagraphBase extends LayoutNode2
     @Override
     LayoutPart findAncestorWithType(int mask)
     {
-        if ((this.getFlagMask() & mask) != 0)
+        if ((this.getKind() & mask) != 0)
             return this;
 
         return asTextRun()

@@ -300,7 +300,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   int visitBefore(RecordVisitor visitor) throws Exception {
+   int visitAfter(RecordVisitor visitor) throws Exception {
       return visitor.visit(this);
    }
 
@@ -325,7 +325,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    @Override
-   int visitAfter(RecordVisitor visitor) throws Exception {
+   int visitBefore(RecordVisitor visitor) throws Exception {
       return visitor.visitLeave(this);
    }
 

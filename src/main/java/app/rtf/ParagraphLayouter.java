@@ -177,7 +177,7 @@ class ParagraphLayouter {
 				&& (this.node.hasActiveDocument()
 				|| this.node.getDocNode().getNodeKind() == 32
 				&& CharClasses.isSpecialNode(((LineNode) this.node.getDocNode())
-				.findPrevToken().hasActiveDocument()))) {
+				.findPrevToken().getBoxType()))) {
 			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
 				StoryNode first = (StoryNode) this.node.getUpperBorder().getDocNode().getNode()
 						.getFirstItem();

@@ -58,7 +58,7 @@ class ParagraphList2 extends ArrayList
     while (iter.hasNext())
     {
       ParserContext context = (ParserContext)iter.next();
-      this.docTableSet.addItem(context.getSectionTable(), offset);
+      this.docTableSet.merge(context.getSectionTable(), offset);
       offset += context.getBuffer().length();
     }
 
@@ -78,8 +78,8 @@ class ParagraphList2 extends ArrayList
   {
     for (ParserContext context : (Iterable<ParserContext>) this)
     {
-      context.getRunStyles().shift(pos);
-      context.getTabStops().shift(pos);
+      context.getRunStyles().shiftPositions(pos);
+      context.getTabStops().shiftPositions(pos);
       pos += context.getBuffer().length() * 2;
     }
   }
@@ -111,7 +111,7 @@ class ParagraphList2 extends ArrayList
 
   void addRange(int first, int last, PrefixedBytes cls)
   {
-    currentRun().getTabStops().addRange(first, last, cls);
+    currentRun().getTabStops().insertEntry(first, last, cls);
   }
 
   void addSpan(BorderFlags bf)
@@ -131,12 +131,12 @@ class ParagraphList2 extends ArrayList
 
   void addFont(CustomXmlNode node)
   {
-    currentRun().getSectionTable().add(currentIndex(), node);
+    currentRun().getSectionTable().addItem(currentIndex(), node);
   }
 
   void addText(String text, int length)
   {
-    currentRun().getFieldTable().add(currentIndex(), text, length);
+    currentRun().getFieldTable().openBookmark(currentIndex(), text, length);
   }
 
   void removeMark(DocElement elem)
@@ -146,7 +146,7 @@ class ParagraphList2 extends ArrayList
 
   void removeFont(CustomXmlNode node)
   {
-    currentRun().getSectionTable().remove(currentIndex(), node);
+    currentRun().getSectionTable().updateItem(currentIndex(), node);
   }
 
   void appendText(String text)
@@ -156,7 +156,7 @@ class ParagraphList2 extends ArrayList
 
   void addStyleText(String text)
   {
-    currentRun().getFieldTable().add(currentIndex(), text);
+    currentRun().getFieldTable().closeBookmark(currentIndex(), text);
   }
 
   void pushRun(int index)

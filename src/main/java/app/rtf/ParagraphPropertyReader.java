@@ -79,7 +79,7 @@ class ParagraphPropertyReader {
                     break;
                 case 47:
                 case 48:
-                    d.put(1330, StyleValueMapper.parseAnchor2(sr.getText()));
+                    d.put(1330, StyleValueMapper.parseVerticalAnchor(sr.getText()));
                     break;
                 case 49:
                     d.put(1292, sr.getRoundedTextUnit7());
@@ -311,7 +311,7 @@ class ParagraphPropertyReader {
                     break;
                 case 87:
                 case 88:
-                    tmp = StyleValueMapper.parseLineRule(sr.getText());
+                    tmp = ValueMapper.parseWrapType(sr.getText());
                     d.put(1190, tmp);
                     break;
             }

@@ -331,7 +331,7 @@ class ParagraphStyleConverter {
          switch (propertyNames.indexOf(cur.getLocalName())) {
             case 22:
                // The tab stops are offset by the top value of the node's shading styles.
-               pd2.setAt(1140, parseTabStops(ib, z.getShading().getStyles().getWidth()));
+               pd2.setAttr(1140, parseTabStops(ib, z.getShading().getStyles().getWidth()));
                break;
             case 23:
                parseParagraphElements(ib, pd2, z);

@@ -145,7 +145,7 @@ class ParagraphWriter3
 					}
 
 					if (styleId != null && (writer.getFormat().getBulletStyles().getStyle(
-						styleIdValue.intValue(), false).getType() == 4 || main.isWritingStyles()))
+						styleIdValue.intValue(), false).getType() == 4 || main.isEmpty()))
 					{
 						styleIndex--;
 						styleId = null;

@@ -209,6 +209,10 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	  }
 	}
 
+	/**
+	 * Called before the children. RecordVisitor's start callback for a node is visitLeave (visitEnter
+	 * for list and custom XML nodes), and its end callback is visit.
+	 */
 	abstract int visitBefore(RecordVisitor visitor) throws Exception;
 
 	public Attribute2 insertBefore(Attribute2 newChild, Attribute2 refChild) {

@@ -412,7 +412,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             // The stored field codes are prefixed with the "\f " switch.
             currentWriter.writeValue("o:FieldCodes", "\\f " + z.getFieldCodes());
         } else {
-            currentWriter.writeNonEmptyString("ObjectID", z.getSource().getObjectId());
+            currentWriter.writeNonEmptyString("ObjectID", z.getSource().formatName());
             if (z.getOleData() != null) {
                 writeOleObjectPart(z);
             } else if (z.getPackageData() != null) {
@@ -1044,7 +1044,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // The row is registered before its properties are written, so the layout knows the current
         // row.
         tableStack.peekItem().addRow(i);
-        TableWriter2.writeRowProps(i.buildText(), tableStack.peekItem(), false, false, this);
+        TableWriter2.writeTableProps(i.buildText(), tableStack.peekItem(), false, false, this);
         return 0;
     }
 

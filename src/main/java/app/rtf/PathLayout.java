@@ -71,13 +71,13 @@ class PathLayout {
          switch (formula) {
             case 320:
                // Integer division gives the centre, e.g. left 100 and width 51 give 125.
-               return state.getLeft() + state.getWidth() / 2;
+               return state.getLeftOffset() + state.getWidthValue() / 2;
             case 321:
-               return state.getTop() + state.getHeight() / 2;
+               return state.getTopOffset() + state.getHeightValue() / 2;
             case 322:
-               return state.getWidth();
+               return state.getWidthValue();
             case 323:
-               return state.getHeight();
+               return state.getHeightValue();
             default:
                // Case order does not affect matching, so codes 327..334 below this nested default
                // are still matched directly.
@@ -284,7 +284,7 @@ class PathLayout {
          case 4:
          case 5:
          default:
-            return new Rectangle2(0.0F, 0.0F, (float)state.getWidth(), (float)state.getHeight());
+            return new Rectangle2(0.0F, 0.0F, (float)state.getWidthValue(), (float)state.getHeightValue());
          case 6:
             return computeBoundsFromHandles(state, geoValues, values);
       }

@@ -1,11 +1,11 @@
 package app.rtf;
 
-import pdf.Color;
+import pdf.ArgbColor;
 import pdf.StringUtil;
 
 class PercentOptions
 {
-	static Color defaultColor = Color.DEFAULT;
+	static ArgbColor defaultColor = ArgbColor.TransparentBlack;
 	private ShapePropertyStore holder;
 
 	PercentOptions(ShapePropertyStore holder)

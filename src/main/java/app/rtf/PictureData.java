@@ -61,7 +61,7 @@ class PictureData
     }
     // The goal size always comes from the shape extent, converted to twentieths of a point,
     // whether or not the shape had picture bytes.
-    Dimension shapeExtent = this.shape.getSize();
+    Dimension shapeExtent = this.shape.getSizePoint();
     this.goalWidth = Angles.toTwentiethPoints(shapeExtent.getWidth());
     this.goalHeight = Angles.toTwentiethPoints(shapeExtent.getHeight());
   }

@@ -366,7 +366,7 @@ class PictureParser {
         // 263 is written only when useA is true, both colours are non-empty, and they share red,
         // green and blue but differ in alpha. For example, opaque white to fully transparent white
         // stores the clrFrom colour, while any RGB difference stores nothing.
-        if (boolValue && !firstColor.isEmpty() && !secondColor.isEmpty()) {
+        if (boolValue && !firstColor.isTransparent() && !secondColor.isTransparent()) {
             if (((firstColor.getRed() == secondColor.getRed()) && (firstColor.getGreen() == secondColor.getGreen())) && ((firstColor.getBlue() == secondColor.getBlue()) && (firstColor.getAlpha() != secondColor.getAlpha()))) {
                 this.sink.setProperty(263, firstColor);
             }

@@ -63,6 +63,13 @@ public class PropertyMap
     @Override
     public Iterator iterator()
     {
-        return properties.iterator();
+        // The entries are built in key order from the underlying map, which hands out keys and
+        // values but no entries of its own.
+        java.util.ArrayList entries = new java.util.ArrayList();
+        for (Object key : properties.keys())
+        {
+            entries.add(new java.util.AbstractMap.SimpleEntry(key, properties.get(key)));
+        }
+        return entries.iterator();
     }
 }

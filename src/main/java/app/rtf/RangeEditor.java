@@ -113,7 +113,7 @@ class RangeEditor {
     }
   }
   private static void updateSpacing(LayoutBox2 node) {
-    int code = node.getCode();
+    int code = node.getBoxType();
     if ((code == 21779 || code == 21788) && node.getIndent() > 0) {
       node.setLastInLine(true);
     }
@@ -209,7 +209,7 @@ class RangeEditor {
           }
         }
       }
-      else if (node.getCode() == 21537) {
+      else if (node.getBoxType() == 21537) {
         boolean keep = tracker.isOpen();
         if (!keep && applyKeepNext && node.getParagraphProps().isKeepNext() && !hasPendingNodes()) {
           // Keep-next holds only when the following node has the same indent.
@@ -219,7 +219,7 @@ class RangeEditor {
             NodeCursor c = nodeCursor.copy();
             while (c.movePrevious()) {
               LayoutBox2 e = (LayoutBox2)c.getCurrent();
-              if (NodeKinds.isSectionCode(e.getCode())) {
+              if (NodeKinds.isSectionCode(e.getBoxType())) {
                 keep = true;
                 break;
               }
@@ -238,16 +238,16 @@ class RangeEditor {
           currentMarker.setLastInLine(true);
         }
       }
-      else if (NodeKinds.isNumberingCode(node.getCode())) {
+      else if (NodeKinds.isNumberingCode(node.getBoxType())) {
         // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
-        node.setLastInLine(node.getCode() == 25604 && ((ShapeElement)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
         updateSpacing(node);
       }
       else {
         node.setLastInLine(tracker.isOpen());
       }
 
-      if (NodeKinds.isSectionCode(node.getCode())) {
+      if (NodeKinds.isSectionCode(node.getBoxType())) {
         currentMarker = null;
       }
 
@@ -423,10 +423,10 @@ class RangeEditor {
     }
     else {
       LayoutBox2 current = (LayoutBox2)nodeCursor.peekCurrent();
-      if (21639 == current.getCode()) {
+      if (21639 == current.getBoxType()) {
         return;
       }
-      if (NodeKinds.isListCode(current.getCode())) {
+      if (NodeKinds.isListCode(current.getBoxType())) {
         int ct = context.getContextType();
         if (ct == 2 || ct == 3 || ct == 4) {
           return;
@@ -515,7 +515,7 @@ class RangeEditor {
   void processNode(LayoutBox2 node) {
     try {
       context.pushState(1);
-      if (NodeKinds.isTextRun(node.getCode())) {
+      if (NodeKinds.isTextRun(node.getBoxType())) {
         applyRun((TextRun)node);
       }
 

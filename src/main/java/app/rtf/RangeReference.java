@@ -57,7 +57,7 @@ class RangeReference implements StyleSource
 			case 0:
         double vert = computeExtent(applier, extent);
         applier.getCursor().getTabStops().add(vert, 0, 0);
-        input = FieldTags.separator;
+        input = FieldTags.tab;
 				break;
 			case 1:
         input = " ";

@@ -2,7 +2,7 @@ package app.rtf;
 
 class ResultCodeResolver {
 	static int resolveCode(LineNode node, int maxHeight, boolean excludeFirstChild) {
-		if(node.getParentPart().getNodeType() != 16 && node.isBreakable() && isAllowed(node, excludeFirstChild)) {
+		if(node.getParentPart().getKind() != 16 && node.isBreakable() && isAllowed(node, excludeFirstChild)) {
 			return 6;
 		} else {
 			int height = Math.max(node.getWrapHeight(), node.getNextHeight());
@@ -70,7 +70,7 @@ class ResultCodeResolver {
 		LayoutPart parent = node.findNextPeer();
 		if(parent == null) {
 			return false;
-		} else if(parent.getNodeType() != 32) {
+		} else if(parent.getKind() != 32) {
 			return false;
 		} else {
 			LineNode parentNode = (LineNode) parent;

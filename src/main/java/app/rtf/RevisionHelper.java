@@ -63,9 +63,9 @@ class RevisionHelper {
             PrintSettings original = (PrintSettings) section.cloneAttrs();
             section.resetAttrs();
             SectionPropertiesReader.read(docx, (SectionNode) ShapeUtil.getShapeAt(docx.getCurrentNode(), 2));
-            // The snapshot and the freshly read values are combined by copyChanges, and the
+            // The snapshot and the freshly read values are combined by swapValues, and the
             // snapshot becomes the tracked revision.
-            original.copyChanges(section);
+            original.swapValues(section);
             section.setRootState(new TrackedRevision(original, info.getInitials(), info.getType()));
         }
     }
@@ -92,7 +92,7 @@ class RevisionHelper {
         RtfReader reader = docx.getSettings();
         CommentProperties info = new CommentProperties(reader);
         while (reader.findElement("tcPrChange")) {
-            // Only tcPr (index 3) is read. The snapshot, reset, read and copyChanges order matches
+            // Only tcPr (index 3) is read. The snapshot, reset, read and swapValues order matches
             // the section case.
             if (CHANGED_ELEMENTS.indexOf(reader.getLocalName()) != 3) {
                 reader.skipElement();

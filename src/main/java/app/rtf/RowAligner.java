@@ -8,7 +8,7 @@ class RowAligner {
    private static int findLastRowEnd(LayoutBox2 item) {
       int end = 0;
 
-      for(; item != null; item = item.getNext()) {
+      for(; item != null; item = item.getNextSibling2()) {
          if (10754 != item.getType() && !CharClasses.isLineEndType(item.getType()) && (25604 != item.getType() || !item.getShapeNode().getShapeProperties().isFloating()) && item.getType() != 0) {
             end = item.getEnd();
          }
@@ -59,7 +59,7 @@ class RowAligner {
    }
 
    private static void shiftRows(LayoutBox2 item, int delta) {
-      for(; item != null; item = item.getNext()) {
+      for(; item != null; item = item.getNextSibling2()) {
          item.setLeft(item.getLeft() + delta);
       }
 
@@ -75,7 +75,7 @@ class RowAligner {
       int lastSpan = 0;
       boolean inRow = false;
 
-      for(; item != null; item = item.getNext()) {
+      for(; item != null; item = item.getNextSibling2()) {
          if (12803 == item.getType()) {
             spanWidth[0] = 0;
             rowStart[0] = null;
@@ -103,7 +103,7 @@ class RowAligner {
       // A line that does not start its run continues from the previous box's end.
       int left = item.isFirst() ? 0 : item.getPrevious().getEnd();
 
-      for(; item != null; item = item.getNext()) {
+      for(; item != null; item = item.getNextSibling2()) {
          // Shapes with a nonzero wrap type keep their position and do not advance left.
          if (25604 != item.getType() || item.getShapeNode().getShapeProperties().getWrapType() == 0) {
             item.setLeft(left);
@@ -146,7 +146,7 @@ class RowAligner {
       // of 2 is not placed. spaceCount is above 0 here, so the division is safe from zero.
       int extraSpace = (line.getWidth() - findLastRowEnd(line.getFirstToken())) / spaceCount;
 
-      for(; item != null; item = item.getNext()) {
+      for(; item != null; item = item.getNextSibling2()) {
          item.setLeft(left);
          // Extra space is assigned until the counted characters are used up. Boxes after that get
          // none.

@@ -105,7 +105,7 @@ class RtfDocumentHandler extends ControlWordHandler
    return;
   case 79:
    // The trailing semicolon is removed before the text is stored.
-   host.getParaTable().add(token.getTextWithoutSemicolon());
+   host.getParaTable().getOrAddAuthor(token.getTextWithoutSemicolon());
    return;
   case 103:
    ShapeDataParser.parseHeader(token.getControlText(), getDocument().getDocumentInfo().shapeData.getSettings());

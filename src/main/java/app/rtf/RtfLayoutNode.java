@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 class RtfLayoutNode extends IndentedBase {
 
-	private XPathErrorBase nodeKind;
+	private CountedRecord nodeKind;
 
 	/** Set once the field result has been built. */
 	private boolean flagged;
@@ -21,7 +21,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	private RtfLayoutNode rightChild;
 
-	RtfLayoutNode(XPathErrorBase nodeType) {
+	RtfLayoutNode(CountedRecord nodeType) {
 		super(0);
 		this.nodeKind = nodeType;
 	}
@@ -240,7 +240,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	@Override
 	String getSymbol() {
-		switch (this.getNodeType().getTypeCode()) {
+		switch (this.getNodeType().getType()) {
 			case 16: {
 				return "[";
 			}
@@ -300,8 +300,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	void insertLeft(RtfLayoutNode node) {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 17: {
 				this.getPrevious().insertLeft(node);
 				node.rightChild = this.getPrevious();
@@ -336,8 +336,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	RtfLayoutNode getPrevious() {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 17: {
 				return this.leftChild;
 			}
@@ -362,8 +362,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	void insertRight(RtfLayoutNode node) {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 18: {
 				this.leftChild = node;
 				node.leftChild = this;
@@ -380,7 +380,7 @@ class RtfLayoutNode extends IndentedBase {
 		}
 	}
 
-	XPathErrorBase getNodeType() {
+	CountedRecord getNodeType() {
 		return this.nodeKind;
 	}
 
@@ -422,8 +422,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	RtfLayoutNode getLeftmost() {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 16: {
 				return this;
 			}
@@ -438,8 +438,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	RtfLayoutNode getRightmost() {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 16: {
 				return this.getPrevious().getRightmost();
 			}
@@ -496,7 +496,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	int getKind() {
 		// The field type always comes from the "[" node.
-		return this.getLeftmost().getNodeType().getFieldType();
+		return this.getLeftmost().getNodeType().getIndex();
 	}
 
 	void applyDefault() throws Exception {
@@ -514,7 +514,7 @@ class RtfLayoutNode extends IndentedBase {
 				this.flagged = true;
 				// For set fields the old result range is cleared. Other fields get their result
 				// inserted after "]".
-				if (FieldCodeTypes.isSetField(this.getNodeType().getFieldType())) {
+				if (FieldCodeTypes.isSetField(this.getNodeType().getIndex())) {
 					LayoutBox2[] boundaries = new LayoutBox2[2];
 					this.findBoundary(boundaries);
 					LayoutBox2 first = boundaries[0];
@@ -543,8 +543,8 @@ class RtfLayoutNode extends IndentedBase {
 
 	@Override
 	int getLayoutType() {
-		XPathErrorBase t = this.nodeKind;
-		switch (t.getTypeCode()) {
+		CountedRecord t = this.nodeKind;
+		switch (t.getType()) {
 			case 16: {
 				return 2;
 			}

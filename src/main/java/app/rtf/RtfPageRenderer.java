@@ -441,7 +441,7 @@ final class RtfPageRenderer
 		pendingShapes = null;
 	}
 
-	void renderPicture(PictureRef picture)
+	void renderPicture(ShapeRef picture)
 	{
 		NamedEntry entry = new NamedEntry(canvas.offsetByOrigin(picture.getOrigin()), picture.getRightIndent());
 		canvas.addElement(entry);

@@ -221,8 +221,8 @@ class RtfPictureHandler extends ControlWordHandler
         h3 = 2.25 * 96;
     }
 
-    state.setWidth(w3);
-    state.setHeight(h3);
+    state.setWidthRelative(w3);
+    state.setHeightChecked(h3);
   }
 
   // Applies cropping to picture placeholder.

@@ -448,7 +448,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeNumberFlag(int val5, Object content) {
         ShadingSpec style = (ShadingSpec) content;
-        if (style != null && !style.isEmpty()) {
+        if (style != null && style.hasShading()) {
             this.stream.writeOpcode(val5);
             BorderCodec3.writeBorderCode(style, this.stream);
         }
@@ -460,7 +460,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeLegacyBorderProp(int val5, Object content) {
         ShadingSpec style = (ShadingSpec) content;
-        if (style != null && !style.isEmpty()) {
+        if (style != null && style.hasShading()) {
             this.stream.writeOpcode(val5);
             this.stream.writeByte((byte) 10);
             BorderCodec3.writeLegacyBorder(style, this.stream);

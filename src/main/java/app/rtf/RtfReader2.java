@@ -247,7 +247,7 @@ class RtfReader2
   private boolean isDestinationOpen()
   {
     return this.currentSink().getTextFormat()
-                      .wantsRawText();
+                      .isHandled();
   }
 
   private SectionState2 currentSink()
@@ -286,7 +286,7 @@ class RtfReader2
     if (inDestination )
       flushGroupState();
 
-    overridden = this.currentSink().ownsHandler();
+    overridden = this.currentSink().isOverridden();
 
     if (overridden && !skipping )
     {
@@ -353,7 +353,7 @@ class RtfReader2
 
     while (nestDepth > 0)
     {
-      tokenSource.nextToken();
+      tokenSource.parse();
 
       switch (tokenSource.getToken().getType())
       {
@@ -389,13 +389,13 @@ class RtfReader2
     boolean isDone;
     resetFormatting(state.getDocument());
 
-    tokenSource.nextToken();
+    tokenSource.parse();
 
     if (tokenSource.getToken().getType() != 2 )
       throw new IllegalStateException(
               "The input is not a valid RTF document.");
 
-    tokenSource.nextToken();
+    tokenSource.parse();
 
     if (tokenSource.getToken().getType() != 1
          || !"\\rtf".equals(tokenSource.getToken().readBufferedText()) )
@@ -411,8 +411,8 @@ class RtfReader2
     {
       // The code page is refreshed before each token, so a page set by earlier tokens applies to
       // the next one.
-      tokenSource.setCodePage(getState().getCodePage());
-      tokenSource.nextToken();
+      tokenSource.isDigit(getState().resolveCodePage());
+      tokenSource.parse();
 
       switch (tokenSource.getToken().getType())
       {

@@ -36,25 +36,25 @@ class RunConverter {
         // one branch below writes for it.
         for (PathSegment match : SPACE_PATTERN.matchAll(text)) {
             String spaces;
-            spaces = match.groups().get(9).getText();
+            spaces = match.groups().group2(9).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 tw.writeRaw(spaces);
             }
 
-            spaces = match.groups().get(7).getText();
+            spaces = match.groups().group2(7).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 tw.writeRaw("<text:s/>");
             }
 
-            spaces = match.groups().get(5).getText();
+            spaces = match.groups().group2(5).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 writeSpace();
             }
 
-            spaces = match.groups().get(3).getText();
+            spaces = match.groups().group2(3).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 // The count is the matched length in chars. For example, three spaces become
@@ -62,13 +62,13 @@ class RunConverter {
                 writeSpaces(spaces.length());
             }
 
-            spaces = match.groups().get(1).getText();
+            spaces = match.groups().group2(1).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 writeTab();
             }
 
-            spaces = match.groups().get(2).getText();
+            spaces = match.groups().group2(2).getText();
 
             if (StringUtil.isNotEmpty(spaces)) {
                 tw.writeRaw("<text:line-break/>");
@@ -115,24 +115,24 @@ class RunConverter {
         // TOKEN_PATTERN groups: 1 space, 2 tab, 3 line break, 4 other text. Each kind of separator
         // passes its own flag pair to writeSpecialChar.
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
-            boolean isSpecial = StringUtil.isNotEmpty(match.groups().get(2).getText())
-                    || StringUtil.isNotEmpty(match.groups().get(1).getText())
-                    || StringUtil.isNotEmpty(match.groups().get(3).getText());
+            boolean isSpecial = StringUtil.isNotEmpty(match.groups().group2(2).getText())
+                    || StringUtil.isNotEmpty(match.groups().group2(1).getText())
+                    || StringUtil.isNotEmpty(match.groups().group2(3).getText());
 
             if (isSpecial && !isEdgeSpace(run, match.getIndex())) {
-                if (StringUtil.isNotEmpty(match.groups().get(2).getText())) {
+                if (StringUtil.isNotEmpty(match.groups().group2(2).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, false, true);
                 }
-                if (StringUtil.isNotEmpty(match.groups().get(1).getText())) {
+                if (StringUtil.isNotEmpty(match.groups().group2(1).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, true, false);
                 }
-                if (StringUtil.isNotEmpty(match.groups().get(3).getText())) {
+                if (StringUtil.isNotEmpty(match.groups().group2(3).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, false, false);
                 }
             }
 
             // Text pieces get a style only while the context is not ready.
-            if (StringUtil.isNotEmpty(match.groups().get(4).getText()) && !this.context.isReady()) {
+            if (StringUtil.isNotEmpty(match.groups().group2(4).getText()) && !this.context.isReady()) {
                 this.styleWriter.writeTextStyle(run);
             }
         }
@@ -152,10 +152,10 @@ class RunConverter {
         section.getBody().getParagraphs().add(paraCopy);
 
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
-            String rest = match.groups().get(4).getText();
-            boolean isSpecial = StringUtil.isNotEmpty(match.groups().get(2).getText())
-                    || StringUtil.isNotEmpty(match.groups().get(1).getText())
-                    || StringUtil.isNotEmpty(match.groups().get(3).getText());
+            String rest = match.groups().group2(4).getText();
+            boolean isSpecial = StringUtil.isNotEmpty(match.groups().group2(2).getText())
+                    || StringUtil.isNotEmpty(match.groups().group2(1).getText())
+                    || StringUtil.isNotEmpty(match.groups().group2(3).getText());
 
             if (isSpecial && !isEdgeSpace(run, match.getIndex())) {
                 this.paragraphHelper.writeSeparator(para);

@@ -60,8 +60,8 @@ class RunCursor {
      * Type code 0 is never valid. 25604 is valid only when its owner's properties are not primary.
      */
     static boolean isValid(LayoutBox2 r) {
-        return r != null && r.getTypeCode() != 0 &&
-                (r.getTypeCode() != 25604 || !r.getOwner().getProperties().isPrimary());
+        return r != null && r.getBoxType() != 0 &&
+                (r.getBoxType() != 25604 || !r.getOwner().getProperties().isPrimary());
     }
 
 
@@ -76,10 +76,10 @@ class RunCursor {
      * text length.
      */
     private int getRunLength() {
-        if (25604 == getCurrent().getTypeCode())
+        if (25604 == getCurrent().getBoxType())
             return 1;
-        if (CharClasses.isPlaceholder(getCurrent().getTypeCode()) ||
-                CharClasses.isNonBreakingSpace(getCurrent().getTypeCode())) {
+        if (CharClasses.isPlaceholder(getCurrent().getBoxType()) ||
+                CharClasses.isNonBreakingSpace(getCurrent().getBoxType())) {
             return 1;
         } else if (5121 == getCurrent().getStyleCode()) {
             return 1;

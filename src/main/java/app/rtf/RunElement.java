@@ -32,17 +32,17 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    public void resetRunProps() {
+    public void clear() {
         this.runProperties.clearAll();
     }
 
     @Override
-    public void setProperty(int id, Object value) {
+    public void put(int id, Object value) {
         this.runProperties.putValue(id, value);
     }
 
     @Override
-    public void getPropertyInfo(int id, int[] kindOut, Object[] valueOut) {
+    public void putAll(int id, int[] kindOut, Object[] valueOut) {
         kindOut[0] = this.runProperties.getKindAt(id);
         valueOut[0] = this.runProperties.getValueAt(id);
     }
@@ -58,7 +58,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) {
+    int visitBefore(RecordVisitor visitor) {
         return visitor.visitLeave(this);
     }
 
@@ -68,7 +68,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    public int getPropertyCount() {
+    public int size3() {
         return this.runProperties.getCount();
     }
 
@@ -78,7 +78,7 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 
@@ -88,12 +88,12 @@ public class RunElement extends ParentNode implements RtfNode {
     }
 
     @Override
-    public Object getProperty(int index) {
+    public Object get2(int index) {
         return this.runProperties.getRawValue(index);
     }
 
     @Override
-    public Object getInheritedProperty(int index) {
+    public Object getAt(int index) {
         return StyleResolver.resolveProperty(this, index);
     }
 

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import common.Color;
+import pdf.ArgbColor;
 
 class RunMerger
 {
@@ -17,9 +17,9 @@ class RunMerger
     /**
      * A transparent color falls back to the color resolved from the fill color holder.
      */
-    private Color resolveFormat(TextProperties3 ch)
+    private ArgbColor resolveFormat(TextProperties3 ch)
     {
-        Color color = ch.getColor();
+        ArgbColor color = ArgbColor.fromAwtColor(ch.getColor());
         if (color.isTransparent())
             color = owner.resolveColor(ch.getFillColorHolder());
 
@@ -69,7 +69,7 @@ class RunMerger
         }
         else
         {
-            Color color = resolveFormat(srcItem.getFormat());
+            ArgbColor color = resolveFormat(srcItem.getFormat());
             if (openRun.needsRefresh(srcItem) || (!srcItem.getFormat().hasMarker() && !srcItem.isVisible()))
             {
                 openRun.addCellTo(srcItem, false, owner);

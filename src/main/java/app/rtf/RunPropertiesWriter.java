@@ -37,7 +37,7 @@ class RunPropertiesWriter {
      */
     private static void writeMathRunProperties(XmlWriter2 writer, FormatProperties props) {
         ElementWriter out = writer.getWriter();
-        if (props.getCount() > 0) {
+        if (props.size() > 0) {
             out.startElement("m:rPr");
             out.writeTrueElement("m:lit", props.isEnabled());
             out.writeTrueElement("m:nor", props.isHidden());
@@ -162,7 +162,7 @@ class RunPropertiesWriter {
         String langEast = null;
         String langBidiFallback = null;
         LayoutFlags layoutFlags = null;
-        for (int index = 0; index < props.getCount(); index++) {
+        for (int index = 0; index < props.size(); index++) {
             int key = props.getKeyAt(index);
             Object value = props.getValueAt(index);
             i++;

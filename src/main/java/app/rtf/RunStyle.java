@@ -60,7 +60,7 @@ class RunStyle extends LayoutNode7
                 el = el.getNextSibling2()) {
             if (el instanceof GroupNode) {
                 continue;
-            } else if (CharClasses.isSpecialChar(el.getCharCode())) {
+            } else if (CharClasses.isSpecialChar(el.getBoxType())) {
                 return (true);
             } else {
                 break;
@@ -98,9 +98,9 @@ class RunStyle extends LayoutNode7
         LayoutPart leftMost = getEndPartFor(left);
 
         if ((right != null) &&
-            !NodeKinds.isEndMarker(((LayoutBox2) right).getCharCode())) {
+            !NodeKinds.isEndMarker(((LayoutBox2) right).getBoxType())) {
             return (right.getParentPart());
-        } else if ((leftMost != null) && NodeKinds.isTextChar(left.getCharCode())) {
+        } else if ((leftMost != null) && NodeKinds.isTextChar(left.getBoxType())) {
             return (leftMost.getParentPart());
         }
 
@@ -163,7 +163,7 @@ class RunStyle extends LayoutNode7
 
         // Do nothing if the last element is a block boundary.
         if ((getLast() != null) &&
-                NodeKinds.isBlockBoundary(getLast().getCharCode())) {
+                NodeKinds.isBlockBoundary(getLast().getBoxType())) {
             return;
         }
 
@@ -362,9 +362,9 @@ class RunStyle extends LayoutNode7
      */
     @Override
     LayoutNode3 getItemRoot(LayoutPart item) {
-        if (item.getNodeType() == 64) {
+        if (item.getKind() == 64) {
             return (resolveRun((LayoutBox2) item));
-        } else if (item.getNodeType() == 32) {
+        } else if (item.getKind() == 32) {
             return (resolveHead((LineNode) item));
         }
 
@@ -373,7 +373,7 @@ class RunStyle extends LayoutNode7
 
     @Override
     void unlinkItem(LayoutPart right) {
-        switch (right.getNodeType()) {
+        switch (right.getKind()) {
         case 32: {
             super.unlinkItem(right);
 

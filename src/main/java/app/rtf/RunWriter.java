@@ -54,30 +54,30 @@ class RunWriter {
 
             for(int i = 0; i < matches.length; ++i) {
                String value;
-               if(StringUtil.isNotEmpty(value = matches[i].getGroups().get(10).getValue())) {
+               if(StringUtil.isNotEmpty(value = matches[i].getGroups().group2(10).getText())) {
                   this.writeInstrText(value);
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(1).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(1).getText())) {
                   this.writeFootnoteRef();
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(2).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(2).getText())) {
                   this.writer.writeEmptyTag("w:separator");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(3).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(3).getText())) {
                   this.writer.writeEmptyTag("w:continuationSeparator");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(4).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(4).getText())) {
                   this.writer.writeEmptyTag("w:annotationRef");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(5).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(5).getText())) {
                   this.writeTab();
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(6).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(6).getText())) {
                   this.writer.writeEmptyTag("");
-               } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().get(7).getValue())) {
+               } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().group2(7).getText())) {
                   this.writeBreak(value.charAt(0), run.getRunProps().getMargin());
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(9).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(9).getText())) {
                   if(!text.startsWith(FieldTags.softHyphenTag)) {
                      this.closeRun();
                      this.applyRunProperties(run);
                   }
 
                   this.writer.writeEmptyTag("w:softHyphen");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().get(8).getValue())) {
+               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(8).getText())) {
                   if(!text.startsWith(FieldTags.noBreakHyphenTag)) {
                      this.closeRun();
                      this.applyRunProperties(run);

@@ -33,7 +33,7 @@ class SavedFormatState {
     }
 
     String formatFont(int i) {
-        return FieldEscaper.escapeFont(i, this.fontName, this.fontFamily, this.fontStyle, this.fontColor);
+        return FieldEscaper.pick(i, this.fontName, this.fontFamily, this.fontStyle, this.fontColor);
     }
 
     /**

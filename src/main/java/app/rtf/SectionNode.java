@@ -60,13 +60,13 @@ public class SectionNode extends ParentNode implements IndexedStore2
     }
 
     @Override
-    int visitAfter(RecordVisitor handler)
+    int visitBefore(RecordVisitor handler)
     {
         return handler.visitLeave(this);
     }
 
     @Override
-    int visitBefore(RecordVisitor handler) throws Exception
+    int visitAfter(RecordVisitor handler) throws Exception
     {
         return handler.visit(this);
     }

@@ -177,13 +177,13 @@ public class SectionNode2 extends ParentNode implements CountedItems {
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor) {
-        // Leaving maps to visitLeave, while entering maps to visit.
+    int visitBefore(RecordVisitor visitor) {
+        // Entering maps to visitLeave, the visitor's start callback; leaving maps to visit.
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor) {
+    int visitAfter(RecordVisitor visitor) {
         return visitor.visit(this);
     }
 

@@ -121,7 +121,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	}
 
 	@Override
-	int getTypeCode() {
+	int getBoxType() {
 		return 25604;
 	}
 

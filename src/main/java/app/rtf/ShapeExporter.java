@@ -43,8 +43,8 @@ class ShapeExporter {
         double x2 = (double) position.getX();
         double y1 = (double) position.getY();
         double y2 = (double) position.getY();
-        double width = clampSize(shape, shape.getSize().getWidth());
-        double height = clampSize(shape, shape.getSize().getHeight());
+        double width = clampSize(shape, shape.getSizePoint().getWidth());
+        double height = clampSize(shape, shape.getSizePoint().getHeight());
         // the flip mode decides which end point receives the width and the height
         switch (shape.getFlipMode()) {
             case 1:
@@ -146,8 +146,8 @@ class ShapeExporter {
 
         // A zero width is written as the literal 0cm. A nonzero width is not clamped here, unlike
         // in writeConnector and writeRectangle.
-        if (shape.getSize().getWidth() != 0.0F) {
-            double width = shape.getSize().getWidth();
+        if (shape.getSizePoint().getWidth() != 0.0F) {
+            double width = shape.getSizePoint().getWidth();
             double extraWidth;
             if (shape instanceof ShapeObject) {
                 ShapeObject shapeObject = (ShapeObject) shape;
@@ -165,8 +165,8 @@ class ShapeExporter {
             writer.writeAttribute("svg:width", "0cm");
         }
 
-        if (shape.getSize().getHeight() != 0.0F) {
-            double height = shape.getSize().getHeight();
+        if (shape.getSizePoint().getHeight() != 0.0F) {
+            double height = shape.getSizePoint().getHeight();
             double extraHeight = 0.0D;
             if (shape instanceof ShapeObject) {
                 ShapeObject shapeObject = (ShapeObject) shape;
@@ -217,8 +217,8 @@ class ShapeExporter {
         }
 
         writer.writeAttribute("svg:y", y);
-        writer.writeAttribute("svg:width", StyleNames.formatMeasure(clampSize(shape, shape.getSize().getWidth())));
-        writer.writeAttribute("svg:height", StyleNames.formatMeasure(clampSize(shape, shape.getSize().getHeight())));
+        writer.writeAttribute("svg:width", StyleNames.formatMeasure(clampSize(shape, shape.getSizePoint().getWidth())));
+        writer.writeAttribute("svg:height", StyleNames.formatMeasure(clampSize(shape, shape.getSizePoint().getHeight())));
         this.writeCommonStyle(shape);
     }
 
@@ -450,7 +450,7 @@ class ShapeExporter {
             // about its centre. Example: a 4 by 2 shape at (1, 1) with angle 90 gives translate(-2
             // -1), rotate by about -1.5708, then translate(3 2), with each term rounded by
             // roundCm.
-            String transform = pdf.MessageFormatter.format("translate({0} {1}) rotate ({2}) translate({3} {4})", StyleNames.formatNumber(StyleNames.roundCm(-shape.getSize().getWidth()) / 2.0D), StyleNames.formatNumber(StyleNames.roundCm(-shape.getSize().getHeight()) / 2.0D), pdf.ValueFormats.formatDoubleFixed(-shape.getShearAngle() * 3.141592653589793D / 180.0D), StyleNames.formatNumber(StyleNames.roundCm((double) position.getX()) + StyleNames.roundCm(shape.getSize().getWidth()) / 2.0D), StyleNames.formatNumber(StyleNames.roundCm((double) position.getY()) + StyleNames.roundCm(shape.getSize().getHeight()) / 2.0D));
+            String transform = pdf.MessageFormatter.format("translate({0} {1}) rotate ({2}) translate({3} {4})", StyleNames.formatNumber(StyleNames.roundCm(-shape.getSizePoint().getWidth()) / 2.0D), StyleNames.formatNumber(StyleNames.roundCm(-shape.getSizePoint().getHeight()) / 2.0D), pdf.ValueFormats.formatDoubleFixed(-shape.getShearAngle() * 3.141592653589793D / 180.0D), StyleNames.formatNumber(StyleNames.roundCm((double) position.getX()) + StyleNames.roundCm(shape.getSizePoint().getWidth()) / 2.0D), StyleNames.formatNumber(StyleNames.roundCm((double) position.getY()) + StyleNames.roundCm(shape.getSizePoint().getHeight()) / 2.0D));
             writer.writeAttribute("draw:transform", transform);
         }
 

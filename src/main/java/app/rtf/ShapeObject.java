@@ -44,7 +44,7 @@ public class ShapeObject extends DrawingShape {
       shape.setLocked(false);
       shape.getShadow().setFlipV(true);
       shape.getShadow().setLockAspect(true);
-      shape.setWidthChecked(1.5D);
+      shape.setWidthRelative(1.5D);
       shape.setLineColor(document.getFirstMainStory().getDocumentHolder().getBackgroundColor());
       shape.getShadow().setPercent(100.0D);
       return shape;
@@ -204,7 +204,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   int visitAfter(RecordVisitor visitor) throws Exception {
+   int visitBefore(RecordVisitor visitor) throws Exception {
       return visitor.visitLeave(this);
    }
 
@@ -225,7 +225,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   int visitBefore(RecordVisitor visitor) throws Exception {
+   int visitAfter(RecordVisitor visitor) throws Exception {
       return visitor.visit(this);
    }
 

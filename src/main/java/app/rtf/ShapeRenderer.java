@@ -40,7 +40,7 @@ class ShapeRenderer extends BlockLayout {
      * Gets the layout engine flags.
      */
     @Override
-    int getFlags() {
+    int getKind() {
         return 0x200;
     }
 

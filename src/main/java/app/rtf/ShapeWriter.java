@@ -479,9 +479,9 @@ class ShapeWriter
         if (shapeBase.isStandalone())
         {
             groupLeft = shapeBase.getPosition().getLeft();
-            groupRight = shapeBase.getPosition().getLeft() + shapeBase.getSize().getWidth();
+            groupRight = shapeBase.getPosition().getLeft() + shapeBase.getSizePoint().getWidth();
             groupTop = shapeBase.getPosition().getTop();
-            groupBottom = shapeBase.getPosition().getTop() + shapeBase.getSize().getHeight();
+            groupBottom = shapeBase.getPosition().getTop() + shapeBase.getSizePoint().getHeight();
         }
         else
         {
@@ -1844,8 +1844,8 @@ class ShapeWriter
                 // point.
                 if ((Boolean) value)
                 {
-                    writeIntProperty("dxHeightHR", Angles.toTwentiethPoints(shapeBase.getHeight()));
-                    writeIntProperty("dxWidthHR", Angles.toTwentiethPoints(shapeBase.getWidth()));
+                    writeIntProperty("dxHeightHR", Angles.toTwentiethPoints(shapeBase.getHeightValue()));
+                    writeIntProperty("dxWidthHR", Angles.toTwentiethPoints(shapeBase.getWidthValue()));
                 }
 
                 continue;

@@ -312,7 +312,7 @@ class SliceEncoder
 
   private void writeSliceElements()
   {
-    writer2.setCells(getSliceList());
+    writer2.setCellProps(getSliceList());
     writeCharSpacing(false);
     if ((getProps().isAttrSet(4020)) && (!isNested()))
     {
@@ -325,7 +325,7 @@ class SliceEncoder
     writeBorders(false);
     writeMbQpDelta();
     writer2.writeDefinition(isNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
-    writer2.writeCellSprm(54793);
+    writer2.writeCellShadingSprm(54793);
     writeFieldFlag();
     writeCellRef(22027, 4380);
     writeTransformRange(13837, 4150, 4160);
@@ -333,12 +333,12 @@ class SliceEncoder
     writeRangeSetB(37903, 4190, 4200);
     writeCellRef(37904, 4210);
     writeCellRef(37905, 4220);
-    writer2.writeCellSprm(54796);
-    writer2.writeCellSprm(54802);
+    writer2.writeCellShadingSprm(54796);
+    writer2.writeCellShadingSprm(54802);
     writeBorders(true);
     writeTransformValue(62996, 4230);
     writeFlagSet(13845, 4240);
-    writer2.writeCellSprm(54806);
+    writer2.writeCellShadingSprm(54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
     writer2.writeSpacing();
@@ -352,9 +352,9 @@ class SliceEncoder
     writeTransformFlags(63073, 4340);
     writeOptionValue(13413, 4350);
     writeOptionValue(13414, 4360);
-    writer2.writeCellSprm(54896);
-    writer2.writeCellSprm(54897);
-    writer2.writeCellSprm(54898);
+    writer2.writeCellShadingSprm(54896);
+    writer2.writeCellShadingSprm(54897);
+    writer2.writeCellShadingSprm(54898);
     writeKeyedBorder(29817, 4400);
     writeCellRef(21642, 4010);
     writeNamedOption(54887, 13928);
@@ -362,7 +362,7 @@ class SliceEncoder
 
   private void writeSliceElementsAlt()
   {
-    writer2.setCells(getSliceList());
+    writer2.setCellProps(getSliceList());
     // The run start is the averaged padding. It is added to the X offset and the left indent for
     // 38401, which accept() reads and discards.
     int runStart = (getProps().getLeftPadding() + getProps().getRightPadding()) / 2;
@@ -415,9 +415,9 @@ class SliceEncoder
     writeRangeSetC(54880, 4330);
     RunGrouper.writeRanges(getProps(), 54836, this);
     writeOptionValue(13414, 4360);
-    writer2.writeCellSprm(54896);
-    writer2.writeCellSprm(54897);
-    writer2.writeCellSprm(54898);
+    writer2.writeCellShadingSprm(54896);
+    writer2.writeCellShadingSprm(54897);
+    writer2.writeCellShadingSprm(54898);
     writeTransformFlags(63073, 4340);
     writeKeyedBorder(29817, 4400);
     writeCharSpacing(true);
@@ -492,7 +492,7 @@ class SliceEncoder
     this.useReorder = out;
     this.offsetX = offsetX;
     this.offsetY = offsetY;
-    writer2.setOutput(this.stream);
+    writer2.setWriter(this.stream);
     this.sliceState = pp;
     // The reordered pass encodes the owner unless skip flags are set. sliceState still keeps the
     // original properties.
@@ -571,7 +571,7 @@ class SliceEncoder
     fontTable = cp;
     writer2.setReader(cp);
     // The cell list is left unset in on/off mode.
-    writer2.setCells(isOnOff() ? null : getSliceList());
+    writer2.setCellProps(isOnOff() ? null : getSliceList());
 
     switch (head)
     {
@@ -673,7 +673,7 @@ class SliceEncoder
       case 63030:
         int themeFlag = cp.readWord() & 0xFFFF;
         boolean han = cp.readFlag();
-        writer2.setCellAttr(themeFlag, 3190, Boolean.valueOf(han));
+        writer2.setCellProperty(themeFlag, 3190, Boolean.valueOf(han));
         return true;
       case 30241:
         writer2.applyTo(getProps());
@@ -696,27 +696,27 @@ class SliceEncoder
       case 30243:
         int seqNr = cp.readShort();
         int rowNr = cp.readShort();
-        writer2.setCellAttr(seqNr, 3010, Integer.valueOf(rowNr));
+        writer2.setCellProperty(seqNr, 3010, Integer.valueOf(rowNr));
         return true;
       case 30249:
         int cellIdx = cp.readWord() & 0xFFFF;
         int cellVal = cp.readWord() & 0xFFFF;
-        writer2.setCellAttr(cellIdx, 3050, Integer.valueOf(cellVal));
+        writer2.setCellProperty(cellIdx, 3050, Integer.valueOf(cellVal));
         return true;
       case 54811:
       case 54813:
-        writer2.readCellRange(head, fileOffset);
+        writer2.readCellBorders(head, fileOffset);
         return true;
       case 54837:
         int idx = cp.readShort();
-        writer2.setCellAttr(idx, 3020, readMeasure());
+        writer2.setCellProperty(idx, 3020, readMeasure());
         return true;
       case 54831:
         writer2.readSortedSprm(head);
         return true;
       case 54810:
       case 54812:
-        writer2.readCellRange(head, fileOffset);
+        writer2.readCellBorders(head, fileOffset);
         return true;
       case 37903:
         readRangeSetB(4190, 4200);
@@ -727,7 +727,7 @@ class SliceEncoder
       case 54792:
         // A one-element array lets readDefinition update the accumulator.
         int[] ref = { accumulator };
-        writer2.readDefinition(getProps(), fileOffset, codecLevel, ref);
+        writer2.readCellBoundaries(getProps(), fileOffset, codecLevel, ref);
         accumulator = ref[0];
         // If neither 4020 nor 4320 is present, both paddings are reset to 0.
         if ((!getProps().hasAttr(4020)) && (!getProps().hasAttr(4320)))
@@ -742,12 +742,12 @@ class SliceEncoder
       case 54802:
       case 54806:
         // At high-profile levels these cell sprms are left unread.
-        if (!isHighProfile()) writer2.readCellSprm(head, fileOffset);
+        if (!isHighProfile()) writer2.applyCellShadingSprm(head, fileOffset);
         return true;
       case 54896:
       case 54897:
       case 54898:
-        writer2.readCellSprm(head, fileOffset);
+        writer2.applyCellShadingSprm(head, fileOffset);
         return true;
       case 62999:
         writeFlagValue(4250);
@@ -767,7 +767,7 @@ class SliceEncoder
       case 54841:
         int tableId = cp.readWord() & 0xFFFF;
         boolean val = cp.readFlag();
-        writer2.setCellAttr(tableId, 3180, Boolean.valueOf(!val));
+        writer2.setCellProperty(tableId, 3180, Boolean.valueOf(!val));
         return true;
       case 54919:
         Object z = BorderCodec3.read(cp, null);
@@ -794,7 +794,7 @@ class SliceEncoder
       case 54828:
         int val2 = cp.readWord() & 0xFFFF;
         int flags = cp.readByte() & 0xFF;
-        writer2.setCellAttr(val2, 3060, Integer.valueOf(flags));
+        writer2.setCellProperty(val2, 3060, Integer.valueOf(flags));
         return true;
       case 37895:
         int qd = cp.readShort();

@@ -92,10 +92,10 @@ class StructuredRecordWriter {
 		this.target.mergeDataOffset = (int)this.buffer.getOutput().getPosition();
 		MailMergeData extras = this.section.getExtras();
 		this.writeStringRecord(0, extras.getConnectionString());
-		this.writeStringRecord(1, extras.getTableName());
-		this.writeStringRecord(2, extras.getDataSource());
-		this.writeIntRecord(16, extras.getDataSourceType());
-		this.writeShortRecord(17, (short)extras.getColumnDelimiter());
+		this.writeStringRecord(1, extras.getAlternateName());
+		this.writeStringRecord(2, extras.getFontName());
+		this.writeIntRecord(16, extras.getOutlineLevel());
+		this.writeShortRecord(17, (short)extras.getFillCharacter());
 		this.writeIntRecord(18, extras.isFirstRowHeader()?1:0);
 		this.writeLists();
 		this.writeFonts();

@@ -63,11 +63,11 @@ class StyleBuilder {
      * (0,10,20,30) becomes (255,10,20,30). Any other alpha, including partial ones, is kept.
      */
     private static ArgbColor opaqueColor(ArgbColor color) {
-        if (color.isEmpty()) {
+        if (color.isTransparent()) {
             return color;
         }
-        if (color.getA() == 0) {
-            return new ArgbColor(255, color.getR(), color.getG(), color.getB());
+        if (color.getAlpha() == 0) {
+            return new ArgbColor(255, color.getRed(), color.getGreen(), color.getBlue());
         }
         return color;
     }
@@ -509,7 +509,7 @@ class StyleBuilder {
         tableProps.setChapterStyle(props.getChapterStyle());
         tableProps.setChapterSeparator(props.getChapterSeparator());
 
-        Footnote2 ft = section.getSectionFormat().getFootnoteOptions();
+        NoteOptions ft = section.getSectionFormat().getFootnoteOptions();
         tableProps.setFootnotePosition(ft.getPosition());
         tableProps.setFootnoteNumberStyle(ft.getNumberStyle());
         tableProps.setFootnoteStartNumber(ft.getStartNumber());
@@ -586,8 +586,8 @@ class StyleBuilder {
         sizeProps.getStyle().setRelativeVerticalPosition(shape.getRelativeVerticalPosition());
         sizeProps.getStyle().setHorizontalAlignment(shape.getHorizontalAlignment());
         sizeProps.getStyle().setVerticalAlignment(shape.getVerticalAlignment());
-        sizeProps.getStyle().setLeft(Angles.toThousandths(shape.getLeft()));
-        sizeProps.getStyle().setTop(Angles.toThousandths(shape.getTop()));
+        sizeProps.getStyle().setLeft(Angles.toThousandths(shape.getLeftOffset()));
+        sizeProps.getStyle().setTop(Angles.toThousandths(shape.getTopOffset()));
         sizeProps.getStyle().setDistanceLeft(Angles.toThousandths(shape.getDistanceLeft()));
         sizeProps.getStyle().setDistanceTop(Angles.toThousandths(shape.getDistanceTop()));
         sizeProps.getStyle().setDistanceRight(Angles.toThousandths(shape.getDistanceRight()));

@@ -203,8 +203,8 @@ class StyleSheetConverter {
     private void parsePageStyle(String stylePart) {
         PathSegment gg = blockPattern.match(stylePart);
         if (gg.matches()) {
-            String name = gg.groups().get(1).getText();
-            String content = gg.groups().get(2).getText();
+            String name = gg.groups().group2(1).getText();
+            String content = gg.groups().group2(2).getText();
 
             pageStyleMap.put(name, new CssStyle(content));
         }
@@ -309,9 +309,9 @@ class StyleSheetConverter {
     private void parseMediaRule(String stylePart) {
         PathSegment gg2 = selectorGroupPattern.match(stylePart);
         if (gg2.matches()) {
-            String mediaTypes = gg2.groups().get(1).getText();
+            String mediaTypes = gg2.groups().group2(1).getText();
             String[] types =
-                    commaPattern.split(mediaTypes.toLowerCase());
+                    commaPattern.splitText(mediaTypes.toLowerCase());
 
             boolean found = false;
 
@@ -328,7 +328,7 @@ class StyleSheetConverter {
             }
 
             String ruleSet =
-                    gg2.groups().get(2).getText();
+                    gg2.groups().group2(2).getText();
             parseRules(ruleSet, null);
         }
     }
@@ -351,24 +351,24 @@ class StyleSheetConverter {
             offset += gg2.length();
 
             StringFlag importName =
-                    gg2.groups().get(1);
+                    gg2.groups().group2(1);
 
             if (importName.isFlag()) {
                 if (basePath != null) {
                     processCssRule(importName.getText(),
-                            gg2.groups().get(2).getText(),
+                            gg2.groups().group2(2).getText(),
                             hasChildRules, basePath);
                 }
 
                 continue;
             }
             else if (
-                    !gg2.groups().get(4).isFlag()) {
-                String regex = gg2.groups().get(3).getText();
+                    !gg2.groups().group2(4).isFlag()) {
+                String regex = gg2.groups().group2(3).getText();
 
-                String[] parts = commaPattern.split(regex);
+                String[] parts = commaPattern.splitText(regex);
                 String data =
-                        gg2.groups().get(5).getText();
+                        gg2.groups().group2(5).getText();
 
                 CssStyle css = new CssStyle(data);
 
@@ -382,7 +382,7 @@ class StyleSheetConverter {
                     String name2;
 
                     StringFlag elementNameFlag =
-                            gg.groups().get(3);
+                            gg.groups().group2(3);
 
                     if (elementNameFlag.isFlag()) {
                         name1 =
@@ -390,10 +390,10 @@ class StyleSheetConverter {
                         name2 = "";
                     }
                     else {
-                        name1 = gg.groups().get(1).getText()
+                        name1 = gg.groups().group2(1).getText()
                                 .toLowerCase();
 
-                        name2 = gg.groups().get(2).getText();
+                        name2 = gg.groups().group2(2).getText();
                     }
 
                     String key = styleKey(name1, name2);
@@ -465,7 +465,7 @@ class StyleSheetConverter {
 
             for (int i = 1; i <= 6; i++) {
                 StringFlag segment =
-                        gg.groups().get(i);
+                        gg.groups().group2(i);
                 if (segment.isFlag()) {
                     url = segment.getText();
                     break;
@@ -605,7 +605,7 @@ class StyleSheetConverter {
 
     void parseStylesheet(String text, String sourcePath,
                          String basePath) {
-        loadedUrls.clear();
+        loadedUrls = new DefaultColorSpace();
         if (sourcePath != null) {
             loadedUrls.add(sourcePath, null);
         }

@@ -199,7 +199,7 @@ class StyleUtils {
 
             if (StringUtil.isNotEmpty(val)) {
                 out[0] = parseColor(val);
-                return !out[0].isEmpty();
+                return !out[0].isTransparent();
             }
         }
 

@@ -80,7 +80,7 @@ class StyleWriter {
     }
 
     private void writeEra(PathSegment match) {
-        String era = match.groups().get(2).getText();
+        String era = match.groups().group2(2).getText();
         if (StringUtil.hasText(era)) {
             this.document.getCurrentSection().writeEmptyTag("number:era");
         }
@@ -165,8 +165,8 @@ class StyleWriter {
 
     private void writeYear(PathSegment match) {
         writeNumberStyle("number:year",
-                StringUtil.hasText(match.groups().get(4).getText()),
-                StringUtil.hasText(match.groups().get(3).getText()));
+                StringUtil.hasText(match.groups().group2(4).getText()),
+                StringUtil.hasText(match.groups().group2(3).getText()));
     }
 
     /**
@@ -174,21 +174,21 @@ class StyleWriter {
      */
     private void writeMonth(PathSegment match) {
         writeNumberElement("number:month",
-                StringUtil.hasText(match.groups().get(8).getText()) || StringUtil.hasText(match.groups().get(6).getText()),
-                StringUtil.hasText(match.groups().get(7).getText()) || StringUtil.hasText(match.groups().get(5).getText()),
-                StringUtil.hasText(match.groups().get(6).getText()) || StringUtil.hasText(match.groups().get(5).getText()));
+                StringUtil.hasText(match.groups().group2(8).getText()) || StringUtil.hasText(match.groups().group2(6).getText()),
+                StringUtil.hasText(match.groups().group2(7).getText()) || StringUtil.hasText(match.groups().group2(5).getText()),
+                StringUtil.hasText(match.groups().group2(6).getText()) || StringUtil.hasText(match.groups().group2(5).getText()));
     }
 
     private void writeDay(PathSegment match) {
         writeNumberStyle("number:day",
-                StringUtil.hasText(match.groups().get(12).getText()),
-                StringUtil.hasText(match.groups().get(11).getText()));
+                StringUtil.hasText(match.groups().group2(12).getText()),
+                StringUtil.hasText(match.groups().group2(11).getText()));
     }
 
     private void writeDayOfWeek(PathSegment match) {
         writeNumberStyle("number:day-of-week",
-                StringUtil.hasText(match.groups().get(10).getText()),
-                StringUtil.hasText(match.groups().get(9).getText()));
+                StringUtil.hasText(match.groups().group2(10).getText()),
+                StringUtil.hasText(match.groups().group2(9).getText()));
     }
 
     /**
@@ -196,20 +196,20 @@ class StyleWriter {
      */
     private void writeHours(PathSegment match) {
         writeNumberStyle("number:hours",
-                StringUtil.hasText(match.groups().get(14).getText()) || StringUtil.hasText(match.groups().get(16).getText()),
-                StringUtil.hasText(match.groups().get(13).getText()) || StringUtil.hasText(match.groups().get(15).getText()));
+                StringUtil.hasText(match.groups().group2(14).getText()) || StringUtil.hasText(match.groups().group2(16).getText()),
+                StringUtil.hasText(match.groups().group2(13).getText()) || StringUtil.hasText(match.groups().group2(15).getText()));
     }
 
     private void writeMinutes(PathSegment match) {
         writeNumberStyle("number:minutes",
-                StringUtil.hasText(match.groups().get(18).getText()),
-                StringUtil.hasText(match.groups().get(17).getText()));
+                StringUtil.hasText(match.groups().group2(18).getText()),
+                StringUtil.hasText(match.groups().group2(17).getText()));
     }
 
     private void writeSeconds(PathSegment match) {
         writeNumberStyle("number:seconds",
-                StringUtil.hasText(match.groups().get(20).getText()),
-                StringUtil.hasText(match.groups().get(19).getText()));
+                StringUtil.hasText(match.groups().group2(20).getText()),
+                StringUtil.hasText(match.groups().group2(19).getText()));
     }
 
     void applyMasterPage() {
@@ -349,10 +349,10 @@ class StyleWriter {
             writeMinutes(match);
             writeSeconds(match);
             writeDayOfWeek(match);
-            if (StringUtil.hasText(match.groups().get(1).getText())) {
+            if (StringUtil.hasText(match.groups().group2(1).getText())) {
                 y.writeEmptyTag("number:am-pm");
             }
-            String literal = MessageFormatter.escapeChar(match.groups().get(21).getText(), '\'');
+            String literal = MessageFormatter.escapeChar(match.groups().group2(21).getText(), '\'');
             if (StringUtil.hasText(literal)) {
                 y.writeElement("number:text", literal);
             }

@@ -141,7 +141,7 @@ class StyleWriter2 {
       }
 
       // parId selects which of the four font names applies.
-      String fontName = FieldEscaper.selectFontName(parId, fontNameOpt, fontNameWesternOpt, fontNameComplexOpt, fontNameEastAsianOpt);
+      String fontName = FieldEscaper.pick(parId, fontNameOpt, fontNameWesternOpt, fontNameComplexOpt, fontNameEastAsianOpt);
       if (fontName != null) {
          // With a font list, the declared name is written first and the resolved family is written
          // after it as a fallback.
@@ -284,7 +284,7 @@ class StyleWriter2 {
                }
 
                if (alignVal != 0 || !elmDfts) {
-                  style.setString("text-align", StyleUtils.horizontalAlignName(alignVal));
+                  style.setString("text-align", StyleUtils.textAlignName(alignVal));
                }
                break;
             case 1040:

@@ -71,7 +71,7 @@ class StyledRun extends FrameRenderer {
     }
 
     int getOpcode() {
-        return this.getNode().getOpcode();
+        return this.getNode().getBoxType();
     }
 
     LayoutBox2 getNode() {
@@ -86,7 +86,7 @@ class StyledRun extends FrameRenderer {
         // Cached only when found. If both lookups fail, null is returned and the lookup runs again
         // on the next call.
         if (this.fontName == null) {
-            if (this.getNode().getOpcode() == 25604) {
+            if (this.getNode().getBoxType() == 25604) {
                 // The cast relies on opcode 25604. An empty shape font name falls through to the
                 // child lookup.
                 ShapeElement sp = (ShapeElement)this.getNode();
@@ -193,7 +193,7 @@ class StyledRun extends FrameRenderer {
         if (this.getNode().getStyle().getVisibility() == 0) {
             return false;
         }
-        if (this.getNode().getStyle().getVisibility() == 2 && (this.getNode().getOpcode() == 10754 || this.getNode().getOpcode() == 12803)) {
+        if (this.getNode().getStyle().getVisibility() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
             return false;
         }
         return !this.getNode().isLinked() || this.getNode().getOwner().getSettings().getViewOptions().isEnabled();

@@ -104,7 +104,7 @@ class StylesParser {
     while (reader.findElement("style")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 33:
-          style.setIndent(FormatUtils.parseRsid(reader.getValAttribute()));
+          style.setIndent(FormatUtils.parseHex(reader.getValAttribute()));
           break;
         case 25:
           obj.firstValue = reader.getValAttribute();

@@ -218,7 +218,7 @@ class StylesParser2 {
                     break;
 
                 case 21: // "rsid"
-                    baseStyle.setIndent(FormatUtils.parseNumber(xmlReader.getValAttribute()));
+                    baseStyle.setIndent(FormatUtils.parseValue(xmlReader.getValAttribute()));
                     break;
 
                 case 22: // pPr

@@ -328,8 +328,8 @@ class StylesWriter2
 		if (level.isImage())
 		{
 			double height = Angles.toMillisFromPt(level.getStyle().getWidth());	
-			double imageHeight = level.getImage().getSize().getHeight();
-			double width = level.getImage().getSize().getPointHeight();
+			double imageHeight = level.getImage().getSizePoint().getHeight();
+			double width = level.getImage().getSizePoint().getPointHeight();
 
 			// scale the picture down to the available height, keeping its proportions
 			if (height < imageHeight) width *= (height / imageHeight);

@@ -101,7 +101,7 @@ class SymbolChar extends LayoutBox2
 
   private String symbolTextFor(boolean unicode)
   {
-    return symbolText(hasActiveDocument(), unicode);
+    return symbolText(getBoxType(), unicode);
   }
 
   @Override
@@ -120,12 +120,12 @@ class SymbolChar extends LayoutBox2
   LayoutBox2 copyWith(LayoutBox2 c)
   {
     return super.copyWith(c == null
-            ? new SymbolChar(hasActiveDocument())
+            ? new SymbolChar(getBoxType())
             : c);
   }
 
   @Override
-  int hasActiveDocument()
+  int getBoxType()
   {
     return symbolCode;
   }
@@ -140,7 +140,7 @@ class SymbolChar extends LayoutBox2
       int width;
       int code;
       code = this
-              .hasActiveDocument();
+              .getBoxType();
 
       switch (code)
       {

@@ -33,7 +33,7 @@ class SymbolNode extends LayoutBox2 {
 	}
 
 	@Override
-	int hasActiveDocument() {
+	int getBoxType() {
 		return 12803;
 	}
 

@@ -120,7 +120,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 		result.stops = new CharMap();
 		
 		for (int i = 0; i < size(); i++)
-			result.stops.append(getPositionAt(i), getTabStop(i).copy());
+			result.stops.put(getPositionAt(i), getTabStop(i).copy());
 		
 		return result;
 	}

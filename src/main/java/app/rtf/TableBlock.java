@@ -21,7 +21,7 @@ class TableBlock extends LayoutNode3 {
      */
     private static void collectAnchors(LayoutNode3 node, ArrayList negativeOffsets, ArrayList otherOffsets) {
         if (node != null) {
-            int typeCode = node.getTypeCode();
+            int typeCode = node.getKind();
             LayoutPart child = node.getFirstChildNode();
             if (typeCode != 32) {
                 for (; child != null; child = child.getNextSibling()) {
@@ -129,7 +129,7 @@ class TableBlock extends LayoutNode3 {
     }
 
     @Override
-    int getTypeCode() {
+    int getKind() {
         return 1;
     }
 

@@ -40,7 +40,7 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     @Override
-    int visitAfter(RecordVisitor k) {
+    int visitBefore(RecordVisitor k) {
         return k.visitLeave(this);
     }
 
@@ -58,7 +58,7 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     @Override
-    int visitBefore(RecordVisitor k)
+    int visitAfter(RecordVisitor k)
             throws Exception {
         return k.visit(this);
     }

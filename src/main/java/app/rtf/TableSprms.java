@@ -146,7 +146,7 @@ class TableSprms implements RangeListener {
         writer.writeOpcode(opcode);
         writer.writeByte((byte) (cellProps.size() * 4));
         for (int i = 0; i < cellProps.size(); i++) {
-            LineStyle b = (LineStyle) cellProps.nodeAt(i).getProperty(type);
+            LineStyle b = (LineStyle) cellProps.nodeAt(i).getAttrOrDefault(type);
             // A missing border, or one that has a parent, writes defaultBorder's value so that
             // every cell still fills its four bytes.
             if (b == null || b.hasParent()) {
@@ -169,7 +169,7 @@ class TableSprms implements RangeListener {
         // Only the 22-cell group for this sprm is scanned. For example, group 1 checks cells
         // 22..43, clamped to the list size.
         for (int i = index * 22; i < Math.min(cellProps.size(), (index + 1) * 22); i++) {
-            if (cellProps.nodeAt(i).hasProperty(3170)) {
+            if (cellProps.nodeAt(i).hasAttr(3170)) {
                 return true;
             }
         }
@@ -189,9 +189,9 @@ class TableSprms implements RangeListener {
         if (start >= cellProps.size()) {
             return;
         }
-        cellProps.nodeAt(start).setProperty(3040, Integer.valueOf(1));
+        cellProps.nodeAt(start).setAttr(3040, Integer.valueOf(1));
         for (int i = start + 1; i < end; i++) {
-            cellProps.nodeAt(i).setProperty(3040, Integer.valueOf(2));
+            cellProps.nodeAt(i).setAttr(3040, Integer.valueOf(2));
         }
     }
 
@@ -301,7 +301,7 @@ class TableSprms implements RangeListener {
         int i = Math.min(range & 255, cellProps.size());
         int limit = Math.min(range >> 8, cellProps.size());
         while (i < limit) {
-            cellProps.nodeAt(i).setProperty(property, v);
+            cellProps.nodeAt(i).setAttr(property, v);
             i++;
         }
     }
@@ -335,14 +335,14 @@ class TableSprms implements RangeListener {
      */
     void readRowCellShading(StyleProperties row) {
         cellProps = new NodeList();
-        row.setProperty(4122, cellProps);
+        row.setAttr(4122, cellProps);
         int start = reader.readByte() & 255;
         int end = reader.readByte() & 255;
         short position = reader.readShort();
         while (start < end) {
             ParagraphProperties cellProp = new ParagraphProperties();
-            cellProp.setProperty(3060, Integer.valueOf(0));
-            cellProp.setProperty(3180, Boolean.valueOf(true));
+            cellProp.setAttr(3060, Integer.valueOf(0));
+            cellProp.setAttr(3180, Boolean.valueOf(true));
             cellProp.setCellWidth(position);
             ListUtils.append(cellProps, cellProp);
             start++;
@@ -356,7 +356,7 @@ class TableSprms implements RangeListener {
      */
     void readCellBoundaries(StyleProperties row, int suffix, int parse, int[] prev) {
         cellProps = new NodeList();
-        row.setProperty(4122, cellProps);
+        row.setAttr(4122, cellProps);
         int size = (int) reader.getStream().getPosition();
         int limit = reader.readByte() & 255;
         int[] boundaries = new int[(limit + 1)];
@@ -430,7 +430,7 @@ class TableSprms implements RangeListener {
         } else if (start) {
             vertical = 2;
         }
-        p.setProperty(3030, Integer.valueOf(vertical));
+        p.setAttr(3030, Integer.valueOf(vertical));
     }
 
     void applyBorderFlags(int kind) {
@@ -468,14 +468,14 @@ class TableSprms implements RangeListener {
     private static void setCellColor(ParagraphProperties cell, int key, LineStyle border) {
         // A null border is stored as LineStyle.DEFAULT. Otherwise each cell receives
         // border.cloneDetached() rather than the shared read instance.
-        cell.setProperty(key, border == null ? LineStyle.DEFAULT : border.cloneDetached());
+        cell.setAttr(key, border == null ? LineStyle.DEFAULT : border.cloneDetached());
     }
 
     /**
      * Changes only an existing border and never creates one.
      */
     private static void setCellInt(ParagraphProperties cell, int key, int value) {
-        LineStyle border = (LineStyle) cell.getProperty(key);
+        LineStyle border = (LineStyle) cell.getAttrOrDefault(key);
         if (border == null) {
             return;
         }
@@ -528,16 +528,16 @@ class TableSprms implements RangeListener {
             while (lo < hi) {
                 NodeAttributes cp = cellProps.nodeAt(lo);
                 if ((cellMask & 2) != 0) {
-                    cp.setProperty(3090, Integer.valueOf(i));
+                    cp.setAttr(3090, Integer.valueOf(i));
                 }
                 if ((cellMask & 1) != 0) {
-                    cp.setProperty(3070, Integer.valueOf(i));
+                    cp.setAttr(3070, Integer.valueOf(i));
                 }
                 if ((cellMask & 4) != 0) {
-                    cp.setProperty(3080, Integer.valueOf(i));
+                    cp.setAttr(3080, Integer.valueOf(i));
                 }
                 if ((cellMask & 8) != 0) {
-                    cp.setProperty(3100, Integer.valueOf(i));
+                    cp.setAttr(3100, Integer.valueOf(i));
                 }
                 lo++;
             }
@@ -557,7 +557,7 @@ class TableSprms implements RangeListener {
             return;
         }
         for (int i = 0; i < cellProps.size(); i++) {
-            if (cellProps.nodeAt(i).isPropertySet(3020)) {
+            if (cellProps.nodeAt(i).hasAttr(3020)) {
                 writeTableSprm(i, i + 1, 3, cellProps.nodeAt(i).getCellWidth());
             }
         }
@@ -589,9 +589,9 @@ class TableSprms implements RangeListener {
             writer.writeOpcode(prop);
             writer.writeByte((byte) suffix);
             for (int j = i; j < limit; j++) {
-                ShadingSpec cellShading = (ShadingSpec) cellProps.nodeAt(j).getProperty(3170);
+                ShadingSpec cellShading = (ShadingSpec) cellProps.nodeAt(j).getAttrOrDefault(3170);
                 // Empty or unset shading writes defaultShading so that each cell keeps its slot.
-                if (cellShading == null || cellShading.isEmpty()) {
+                if (cellShading == null || !cellShading.hasShading()) {
                     spec = defaultShading;
                 } else {
                     spec = cellShading;
@@ -626,8 +626,8 @@ class TableSprms implements RangeListener {
         }
         for (int i = 0; i < suffix / 4; i++) {
             int color = reader.readInt();
-            if (i < cellProps.size() && cellProps.nodeAt(i).hasProperty(key)) {
-                ((LineStyle) cellProps.nodeAt(i).getPropertyForEdit(key)).setColor(PaletteMapper.unpackColor(color));
+            if (i < cellProps.size() && cellProps.nodeAt(i).hasAttr(key)) {
+                ((LineStyle) cellProps.nodeAt(i).getAttr(key)).setLineCap(PaletteMapper.unpackColor(color));
             }
         }
     }
@@ -685,10 +685,10 @@ class TableSprms implements RangeListener {
         while (i < cellProps.size()) {
             int endIndex = i + 1;
             // Each cell writes keys 3150 and 3160 under both opcodes, one cell per sprm.
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3150), 16, 54816);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3150), 16, 54831);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3160), 32, 54816);
-            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getProperty(3160), 32, 54831);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getAttr(3150), 16, 54816);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getAttr(3150), 16, 54831);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getAttr(3160), 32, 54816);
+            writeBorderSprm(i, endIndex, (LineStyle) cellProps.nodeAt(i).getAttr(3160), 32, 54831);
             i = endIndex;
         }
     }

@@ -8,35 +8,35 @@ class TableStyleFlagsReader {
         int flags = 0;
         // A non-empty base string sets the starting flags, and each named attribute then ORs its
         // own bit on top.
-        String v = reader.readString();
+        String v = reader.getValAttribute();
         if (StringUtil.isNotEmpty(v))
-            flags = FormatUtils.parseFlag(v);
-        while (reader.hasNext()) {
-            switch (flagNames.indexOf(reader.getName())) {
+            flags = FormatUtils.parseHex(v);
+        while (reader.hasMoreAttributes()) {
+            switch (flagNames.indexOf(reader.getLocalName())) {
                 case 0: // 'firstRow'
                     // Bits are only ever added. A disabled attribute cannot clear a bit already
                     // set by the base string, so base 32 with firstRow off stays 32.
-                    flags |= reader.isEnabled() ? 32 : 0;
+                    flags |= reader.isOn() ? 32 : 0;
                     break;
 
                 case 1: // 'firstColumn'
-                    flags |= reader.isEnabled() ? 128 : 0;
+                    flags |= reader.isOn() ? 128 : 0;
                     break;
 
                 case 2: // 'lastColumn'
-                    flags |= reader.isEnabled() ? 256 : 0;
+                    flags |= reader.isOn() ? 256 : 0;
                     break;
 
                 case 3: // 'lastRow'
-                    flags |= reader.isEnabled() ? 64 : 0;
+                    flags |= reader.isOn() ? 64 : 0;
                     break;
 
                 case 4: // 'noHBand'
-                    flags |= reader.isEnabled() ? 512 : 0;
+                    flags |= reader.isOn() ? 512 : 0;
                     break;
 
                 case 5: // 'noVBand'
-                    flags |= reader.isEnabled() ? 1024 : 0;
+                    flags |= reader.isOn() ? 1024 : 0;
                     break;
             }
         }

@@ -31,7 +31,7 @@ class TemplateExpander implements StringMapper
 	 */
 	private String expandMatch(PathSegment match)
 	{
-		FieldReference reference = new FieldReference(match.getMatchResult().getGroup(2).getValue(), match.getMatchResult().getGroup(1).getValue(), match.getMatchResult().getGroup(3).getValue());
+		FieldReference reference = new FieldReference(match.getGroups().group2(2).getText(), match.getGroups().group2(1).getText(), match.getGroups().group2(3).getText());
 		return context.resolveText(this, reference);
 	}
 
@@ -76,7 +76,7 @@ class TemplateExpander implements StringMapper
 		int pos = 0;
 		while (matchIndex < matches.size() && pos < baseUrl.length())
 		{
-			PathSegment match = matches.getMatch(matchIndex);
+			PathSegment match = matches.get(matchIndex);
 			// Text before a match is copied one character at a time; the match is replaced by its
 			// resolved text and skipped by its length.
 			if (pos < match.getStart())
@@ -86,7 +86,7 @@ class TemplateExpander implements StringMapper
 			}
 			else
 			{
-				FieldReference reference = new FieldReference(match.getMatchResult().getGroup(2).getValue(), match.getMatchResult().getGroup(1).getValue(), match.getMatchResult().getGroup(3).getValue());
+				FieldReference reference = new FieldReference(match.getGroups().group2(2).getText(), match.getGroups().group2(1).getText(), match.getGroups().group2(3).getText());
 				builder.append(context.resolveText(this, reference));
 				pos += match.getLength();
 				matchIndex++;

@@ -22,7 +22,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     }
 
     private String textOf(ParagraphAttributes paragraphtags) {
-        return this.options.useSimpleListLabels() ? numberPrefix(paragraphtags.getList()) : paragraphtags.getLabel();
+        return this.options.isFlagQ() ? numberPrefix(paragraphtags.getList()) : paragraphtags.getLabel();
     }
 
     private static String numberPrefix(CharPositionTracker context) {
@@ -64,7 +64,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     }
 
     private void emit(String text) {
-        if (this.options.preserveLayout() && this.isInList()) {
+        if (this.options.isFlagP() && this.isInList()) {
             this.currentList().writeSegment(text);
         } else {
             this.appendEscaped(text);
@@ -78,13 +78,13 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     }
 
     private void visitElement(SectionNode part) throws Exception {
-        if (this.options.exportExtraParts()) {
+        if (this.options.isFlagM()) {
             this.visitChild(part, 1);
         }
         if (part.getLayout() != null) {
             this.accept(part.getLayout());
         }
-        if (this.options.exportExtraParts()) {
+        if (this.options.isFlagM()) {
             this.visitChild(part, 3);
         }
     }
@@ -112,7 +112,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
 
     @Override
     public int visit(TableElement section) {
-        if (this.options.preserveLayout() && this.listStack.size() == 1) {
+        if (this.options.isFlagP() && this.listStack.size() == 1) {
             for (int i = 0; i < this.currentList().getCounter().size(); ++i) {
                 this.appendEscaped(this.currentList().getCounter().get(i).toString());
                 this.appendEscaped(this.options.getDefaultName());
@@ -124,7 +124,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
 
     @Override
     public int visit(ContentNode line) {
-        if (this.options.preserveLayout()) {
+        if (this.options.isFlagP()) {
             this.currentList().markLineStart();
         }
         return 0;
@@ -132,7 +132,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
 
     @Override
     public int visit(ElementNode part) {
-        if (this.options.preserveLayout()) {
+        if (this.options.isFlagP()) {
             this.currentList().endLine();
         }
         return 0;
@@ -221,7 +221,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
 
     @Override
     public int visitLeave(ContentNode line) {
-        if (this.options.preserveLayout()) {
+        if (this.options.isFlagP()) {
             this.currentList().beginSection(line);
         }
         return 0;
@@ -229,7 +229,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
 
     @Override
     public int visitLeave(ElementNode part) {
-        if (this.options.preserveLayout()) {
+        if (this.options.isFlagP()) {
             this.currentList().beginLine(part);
         }
         return 0;

@@ -111,7 +111,7 @@ class TextMetrics implements Cloneable {
                         }
                 }
 
-                box = box.getNext();
+                box = box.getNextSibling2();
             }
 
             // without a line run, the last spacing or fallback run sets the metrics

@@ -484,4 +484,27 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return StyleResolver.lookupProperty(store, propNumber);
     }
 
+    /** The font name for a character class; the same as selectFont. */
+    String getFontName(int characterClass) {
+        return selectFont(characterClass);
+    }
+
+    String getFontNameFor(int characterClass) {
+        return selectFont(characterClass);
+    }
+
+    /** The same flag that setSmallCaps writes (key 120). */
+    public boolean isSmallCaps() {
+        return isSmallCapsFlag();
+    }
+
+    /** Sets the font color (key 160, read back by getFillColorHolder). */
+    public void setColor(ArgbColor value) {
+        setFillColor(value);
+    }
+
+    ArgbColor getFontColor() {
+        return getFillColorHolder();
+    }
+
 }

@@ -94,7 +94,7 @@ class TextRun extends LayoutBox2 {
      * @return {@code 8192 | 1024 | 1 = 9217}
      */
     @Override
-    int getFlags() {
+    int getBoxType() {
         return 9217;
     }
 

@@ -93,7 +93,7 @@ class TextRunLayout extends FrameRenderer {
      * but still return false, so visit handles them too.
      */
     private boolean handleSpace(ElementVisitor4 vis, LayoutBox2 run) {
-        switch (run.getCharCode()) {
+        switch (run.getBoxType()) {
         case 9217:
         case 10754: {
             if (inRunGroup) {
@@ -122,7 +122,7 @@ class TextRunLayout extends FrameRenderer {
         }
 
         default: {
-            if (inRunGroup && CharClasses.isMarkerChar(run.getCharCode())) {
+            if (inRunGroup && CharClasses.isMarkerChar(run.getBoxType())) {
                 // Assumes a mark char run has at least one character. Only a leading U+2002 is
                 // buffered.
                 if (run.getText().charAt(0) == '\u2002') {
@@ -161,7 +161,7 @@ class TextRunLayout extends FrameRenderer {
             LayoutBox2 el = els[i];
 
             // Only the final token with code 11799 is affected.
-            if ((el.getCharCode() == 11799) &&
+            if ((el.getBoxType() == 11799) &&
                     (i >= els.length - 1)) {
                 el.setCachedWidth(Integer.MIN_VALUE);
             }
@@ -171,7 +171,7 @@ class TextRunLayout extends FrameRenderer {
             if (el.isFloating()) {
                 el.setFloating(false);
             } else if (!tryMoveRun(vis, el) && !handleSpace(vis, el)) {
-                switch (el.getCharCode()) {
+                switch (el.getBoxType()) {
                 case 0: {
                     if (el instanceof DocumentNodeWrapper) {
                         new ShapeRef(el).visit(vis);
@@ -206,7 +206,7 @@ class TextRunLayout extends FrameRenderer {
                 default: {
                     if (el instanceof BreakCharacter) {
                         new FieldKindNode(el).visit(vis);
-                    } else if (CharClasses.isMarkerChar(el.getCharCode())) {
+                    } else if (CharClasses.isMarkerChar(el.getBoxType())) {
                         new ExpressionNode2(el).visit(vis);
                     }
                 }

@@ -22,8 +22,8 @@ class TextRunMeasurer
 
 		width = 0;
 		offset = 0;
-		RunCursor cursor = new RunCursor( container.getFirst(), container.getLast().getNext() );
-		cursor.advance( container.getFirst(), false );
+		RunCursor cursor = new RunCursor( container.getFirst(), container.getLast().getNextSibling2() );
+		cursor.moveTo( container.getFirst(), false );
 		// Restarting resets pending to 0, so a 12803 width is never carried across a 10754 run.
 		restart:
 		while( true )
@@ -66,16 +66,16 @@ class TextRunMeasurer
 	private static int measureRun( RunCursor cursor, int offset, int[] runWidth )
 	{
 		runWidth[0] = 0;
-		int value = cursor.getCurrent().getValue();
+		int value = cursor.getCurrent().getBoxType();
 		// Consecutive 10754 nodes are summed. Each adds its width plus spacing * 50.
 		if( 10754 == value )
 		{
 			// consecutive shapes are measured together
-			while( cursor.end != cursor.getCurrent() && 10754 == cursor.getCurrent().getValue() )
+			while( cursor.end != cursor.getCurrent() && 10754 == cursor.getCurrent().getBoxType() )
 			{
 				runWidth[0] += cursor.getCurrent().getWidth();
 				runWidth[0] += cursor.getCurrent().getSpacing()*50;
-				cursor.advance( cursor.getCurrent().getNext(), false );
+				cursor.moveTo( cursor.getCurrent().getNextSibling2(), false );
 			}
 		}
 		else
@@ -86,7 +86,7 @@ class TextRunMeasurer
 				for( ; cursor.end != cursor.getCurrent() &&
 					(CharClasses.extractCharType( value ) == 3072
 					 || CharClasses.extractCharType( value ) == 1024);
-					value = cursor.getCurrent().getValue() )
+					value = cursor.getCurrent().getBoxType() )
 				{
 					boolean allDash = CharClasses.extractCharType( value ) == 3072;
 					boolean atEnd;
@@ -95,7 +95,7 @@ class TextRunMeasurer
 						runWidth[0] += cursor.getWidthValue();
 						runWidth[0] += 50;
 						// A 9217 node whose char is '-' ends the inner loop early.
-						allDash |= 9217 == cursor.getCurrent().getValue() && cursor.getChar() == '-';
+						allDash |= 9217 == cursor.getCurrent().getBoxType() && cursor.getChar() == '-';
 						atEnd = cursor.isAtEndOfRun();
 						cursor.readNext();
 					}
@@ -120,7 +120,7 @@ class TextRunMeasurer
 				// Special and space-like runs are reported as 10754, which makes measure restart.
 				value = 10754;
 			}
-			cursor.advance( cursor.getCurrent().getNext(), false );
+			cursor.moveTo( cursor.getCurrent().getNextSibling2(), false );
 		}
 		return value;
 	}

@@ -23,13 +23,13 @@ public class TextRunNode extends FieldNode2
     }
 
     @Override
-    int visitAfter(RecordVisitor visitor)
+    int visitBefore(RecordVisitor visitor)
     {
         return visitor.visitLeave(this);
     }
 
     @Override
-    int visitBefore(RecordVisitor visitor)
+    int visitAfter(RecordVisitor visitor)
     {
         return visitor.visit(this);
     }

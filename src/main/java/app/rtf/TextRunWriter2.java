@@ -113,56 +113,56 @@ class TextRunWriter2 {
 
          for (pdf.PathSegment t : emptyRun.split(text)) {
             String segment = null;
-            segment = t.groups().get(10).getText();
+            segment = t.groups().group2(10).getText();
 
             if (pdf.StringUtil.hasText(segment))
                writeInstrText(segment, run.isFirstRun());
             else 
             {
-               segment = t.groups().get(1).getText();
+               segment = t.groups().group2(1).getText();
                
                if (pdf.StringUtil.hasText(segment))
             	   writeFootnoteRef();
                else 
                {
-                  segment = t.groups().get(2).getText();
+                  segment = t.groups().group2(2).getText();
                   
                   // separator
                   if (pdf.StringUtil.hasText(segment))
                      this.owner.getCurrentWriter().writeEmptyTag("w:separator");
                   else 
                   {
-                     segment = t.groups().get(3).getText();
+                     segment = t.groups().group2(3).getText();
 
                      // continuation separator
                      if (pdf.StringUtil.hasText(segment))
                         this.owner.getCurrentWriter().writeEmptyTag("w:continuationSeparator");
                      else {
-                        segment = t.groups().get(4).getText();
+                        segment = t.groups().group2(4).getText();
                         
                         // annotation reference mark
                         if (pdf.StringUtil.hasText(segment))
                            this.owner.getCurrentWriter().writeEmptyTag("w:annotationRef");
                         else {
-                           segment = t.groups().get(5).getText();
+                           segment = t.groups().group2(5).getText();
                            
                            // tab
                            if (pdf.StringUtil.hasText(segment))
                               this.writeTab();
                            else {
-                              segment = t.groups().get(6).getText();                           
+                              segment = t.groups().group2(6).getText();                           
                               
                               if (pdf.StringUtil.hasText(segment))
                                  this.owner.getCurrentWriter().writeEmptyTag("");
                               else {
-                                 segment = t.groups().get(7).getText();
+                                 segment = t.groups().group2(7).getText();
 
                                  // break character
                                  if (pdf.StringUtil.hasText(segment))
                                     this.writeSymbol(segment.charAt(0),
                                           run.getRunProps().getMargin());
                                  else {
-                                    segment = t.groups().get(9)
+                                    segment = t.groups().group2(9)
                                        .getText();
                                     if (pdf.StringUtil.hasText(segment)) {
                                        // soft hyphen
@@ -175,7 +175,7 @@ class TextRunWriter2 {
                                        this.owner.getCurrentWriter().writeEmptyTag(
                                              "w:softHyphen");
                                     } else {
-                                       segment = t.groups().get(8)
+                                       segment = t.groups().group2(8)
                                           .getText();
                                        if (pdf.StringUtil.hasText(segment)) {
                                           // no break hyphen

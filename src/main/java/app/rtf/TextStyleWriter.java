@@ -141,8 +141,8 @@ class TextStyleWriter
       
       for (int i = 0, count = properties.size(); i < count; i++)
       {
-        tag = properties.getKey( i);
-        Object value = properties.getValue( i);
+        tag = properties.getKeyAt( i);
+        Object value = properties.getValueAt( i);
         
         // Null values are skipped without being counted.
         if (value == null) continue;
@@ -472,9 +472,9 @@ class TextStyleWriter
       // Walking backwards keeps the remaining indices valid while entries are removed.
       for (int i = resolved.size() - 1; i >= 0; i--)
       {
-        if (isTextTag( resolved.getKey( i)))
+        if (isTextTag( resolved.getKeyAt( i)))
         {
-          resolved.removeEntry( i);
+          resolved.removeAt( i);
         }
       }
   

@@ -110,7 +110,7 @@ class TrackedChangeTracker {
 
 	    while(true) {
 	      ListUtils.append(boxes, cursor.peekCurrent());
-	      if (!cursor.movePrevious() || CharClasses.isBoundary(((LayoutBox2)cursor.peekCurrent()).getTypeCode())) {
+	      if (!cursor.movePrevious() || CharClasses.isBoundary(((LayoutBox2)cursor.peekCurrent()).getBoxType())) {
 	        RangeEditor editor = new RangeEditor(story.asBlock());
 
 	        for(int i = boxes.size() - 1; i >= 0; --i) {
@@ -215,7 +215,7 @@ class TrackedChangeTracker {
 
 	  if (box.getContent().isNumbered() && box.isSectionStart()) {
 	    if (!(box instanceof PageNumberField) && !(box instanceof ContentWrapper)) {
-	      if (box instanceof BreakCharacter && CharClasses.isRunBreak(box.getTypeCode())) {
+	      if (box instanceof BreakCharacter && CharClasses.isRunBreak(box.getBoxType())) {
 	        removeFields((LayoutTreeNode)box.getParent().getLayoutNode());
 	      }
 	    } else {

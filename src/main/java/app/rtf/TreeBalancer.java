@@ -106,14 +106,14 @@ class TreeBalancer {
             // Structure-neutral kinds only take over the node's depth as their indent and relink,
             // without reshaping containers.
             if (!NodeKinds.isStructureNeutral(newOp.getKind())) {
-                if (node.getLast() == null || node.getLast() == oldOp.getPrevOp()) {
+                if (node.getLast() == null || node.getLast() == oldOp.getNextPart()) {
                     swapOperations(node, oldOp, newOp);
                     unlinkOperation(node, newOp);
-                    if (newOp.isTrailingInGroup() && newOp.getPrevOp() != null && !NodeKinds.isStructureNeutral(newOp.getPrevOp().getKind()))
-                        unlinkOperation(newOp.getPrevOp().getRun(), newOp.getPrevOp());
+                    if (newOp.isTrailingInGroup() && newOp.getNextPart() != null && !NodeKinds.isStructureNeutral(newOp.getNextPart().getKind()))
+                        unlinkOperation(newOp.getNextPart().getRun(), newOp.getNextPart());
                     finishOperation(newOp);
                 } else {
-                    LayoutBox2 prevOpOld = oldOp.getPrevOp();
+                    LayoutBox2 prevOpOld = oldOp.getNextPart();
                     RunStyle insertionNode;
                     if (prevOpOld != null && prevOpOld.getRun() == node) {
                         rotateWithOp(node, prevOpOld);
@@ -250,12 +250,12 @@ class TreeBalancer {
         // newOp goes between oldOp and oldOp's previous operation. Neighbours are relinked before
         // first and last are updated, because those checks read the new links.
         newOp.previousPart = oldOp;
-        newOp.nextPart = (oldOp == null) ? null : oldOp.getPrevOp();
+        newOp.nextPart = (oldOp == null) ? null : oldOp.getNextPart();
         if (newOp.getNextSibling2() != null)
             newOp.getNextSibling2().nextPart = newOp;
-        if (newOp.getPrevOp() != null)
-            newOp.getPrevOp().previousPart = newOp;
-        if (node.getFirst() == null || node.getFirst().getPrevOp() == newOp)
+        if (newOp.getNextPart() != null)
+            newOp.getNextPart().previousPart = newOp;
+        if (node.getFirst() == null || node.getFirst().getNextPart() == newOp)
             node.setFirst(newOp);
         if (node.getLast() == null || node.getLast().getNextSibling2() == newOp)
             node.setLast(newOp);

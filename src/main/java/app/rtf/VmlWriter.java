@@ -228,7 +228,7 @@ case 900:
 case 901:
 case 902:
 case 903:
-vmlAttrs.put(Integer.valueOf(propId), Angles.convertDistance(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), Angles.emuToPoints(((Integer) value).intValue()));
 break;
 
 case 4096:

@@ -47,7 +47,7 @@ class WidthBox extends LayoutHolder {
                 if (!part.hasActiveDocument()) {
                     if (part.firstChildNode() != part.lastChildNode()) {
                         return (false);
-                    } else if (part.firstChildNode().getNodeType() != 32) {
+                    } else if (part.firstChildNode().getKind() != 32) {
                         return (false);
                     } else if (!((LineNode) part.firstChildNode()).isWrapTarget()) {
                         return (false);
@@ -91,7 +91,7 @@ class WidthBox extends LayoutHolder {
     }
 
     @Override
-    int getNodeType() {
+    int getKind() {
         return (8);
     }
 
@@ -239,7 +239,7 @@ class WidthBox extends LayoutHolder {
         do {
             LayoutPart prev = left.getPreviousSibling();
 
-            if ((prev == null) || (prev.getNodeType() != 8)) {
+            if ((prev == null) || (prev.getKind() != 8)) {
                 break;
             } else if (prev.getParent().getParent() != getParent().getParent()) {
                 break;
@@ -258,7 +258,7 @@ class WidthBox extends LayoutHolder {
         LayoutPart right = getNextSibling();
 
         if ((right == null) ||
-                (right.getNodeType() != 8)) {
+                (right.getKind() != 8)) {
             return (null);
         } else if (right.getParent().getParent() !=
                 getParent().getParent()) {

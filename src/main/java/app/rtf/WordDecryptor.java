@@ -36,7 +36,7 @@ class WordDecryptor {
     }
 
     private void decryptStream(CompoundFile file, String streamName, Rc4Cipher rc4) {
-        ByteBuffer2 source = (ByteBuffer2)file.getRootStorage().findStream(streamName);
+        ByteBuffer2 source = (ByteBuffer2)file.getRoot().getStream(streamName);
         if (source != null) {
             source.seek(0L);
             ByteBuffer2 target = new ByteBuffer2();
@@ -62,7 +62,7 @@ class WordDecryptor {
             }
 
             target.seek(0L);
-            file.getRootStorage().setStream(streamName, target);
+            file.getRoot().setStream(streamName, target);
         }
     }
 
@@ -141,7 +141,7 @@ class WordDecryptor {
     }
 
     void decrypt(CompoundFile file, String tableStreamName, String password) throws FormatException, ConversionException {
-        ByteBuffer2 header = file.getRootStorage().getStream(tableStreamName);
+        ByteBuffer2 header = file.getRoot().getStream(tableStreamName);
         BinaryReader reader = new BinaryReader(header);
         switch(reader.readInt32()) {
             // Only header version 65537 is handled. A wrong password throws before any stream is

@@ -71,7 +71,7 @@ class WordDocumentReader {
 				this.fileInfo.readFcLcbTable(this.documentStream);
 				ByteBuffer2 tableData = this.fileSystem.getRoot().getStream(this.fileInfo.tableStreamName());
 				this.tableStream = new BinaryReader(tableData, Encoding.getUnicode());
-				ByteBuffer2 data = this.fileSystem.getRoot().findStream("Data");
+				ByteBuffer2 data = this.fileSystem.getRoot().getStream("Data");
 				// The Data stream is optional, so getDataStream may return null.
 				this.dataStream = data != null ? new BinaryReader(data, Encoding.getUnicode()) : null;
 				this.fieldTable = new PieceTable(this.getFileInfo(), this.getTableStream());

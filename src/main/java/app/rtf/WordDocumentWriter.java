@@ -298,28 +298,28 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.write(wordStream);
 
         CompoundFile file = new CompoundFile(WORD_CLSID);
-        file.getRootDirectory().addStream("WordDocument", wordStream);
-        file.getRootDirectory().addStream(fib.tableStreamName(), tableStream);
+        file.getRoot().addStream("WordDocument", wordStream);
+        file.getRoot().addStream(fib.tableStreamName(), tableStream);
         if (dataStream.getLength() > 0L) {
-            file.getRootDirectory().addStream("Data", dataStream);
+            file.getRoot().addStream("Data", dataStream);
         }
         if (document.getRootNode2() != null) {
-            file.getRootDirectory().addStream("\u0001CompObj", document.getRootNode2());
+            file.getRoot().addStream("\u0001CompObj", document.getRootNode2());
         }
         if (document.hasNumbering()) {
-            file.getRootDirectory().addStorage("Macros", document.getNumbering());
+            file.getRoot().addStorage("Macros", document.getNumbering());
         }
         if (context.objectPool.getEntryCount() > 0) {
-            file.getRootDirectory().addStorage("ObjectPool", context.objectPool);
+            file.getRoot().addStorage("ObjectPool", context.objectPool);
         }
         DirectoryStorage storage = DataStoreWriter.createStorage(
                 document.getFirstMainStory());
         if (storage != null) {
-            file.getRootDirectory().addStorage("MsoDataStore", storage);
+            file.getRoot().addStorage("MsoDataStore", storage);
         }
         new DocumentPropertiesWriter2().write(document.getBuiltInProperties(),
                 document.getDocumentSettings(),
-                file.getRootDirectory());
+                file.getRoot());
         return file;
     }
 
@@ -618,7 +618,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(ParagraphElement element)
+    public int visit(ParagraphElement element)
             throws Exception {
 
         if (element.isBeforeBookmark() &&
@@ -633,7 +633,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(Footnote footnote) {
+    public int visit(Footnote footnote) {
         paragraphList.popRun();
         return 0;
     }
@@ -673,7 +673,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(GroupShape group) {
+    public int visit(GroupShape group) {
         return shapeHandler.visit(group);
     }
 
@@ -699,7 +699,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(Comment comment) {
+    public int visit(Comment comment) {
         paragraphList.popRun();
         return 0;
     }
@@ -739,7 +739,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(ShapeObject shape)
+    public int visit(ShapeObject shape)
             throws Exception {
         return shapeHandler.visit(shape);
     }
@@ -751,7 +751,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(DocElement element) {
+    public int visit(DocElement element) {
 
         if (isMasterDocument()) {
             return 0;
@@ -904,7 +904,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(ParagraphElement element) {
+    public int visitLeave(ParagraphElement element) {
 
         ChangeFlags changes = defaultChanges;
         if (paragraphList.currentOffset() > 0) {
@@ -925,7 +925,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(Footnote footnote) {
+    public int visitLeave(Footnote footnote) {
         FootnoteLayout notes = footnoteStreamFor(
                 footnote.getFootnoteType());
         notes.putEntry(paragraphList.currentIndex(),
@@ -955,18 +955,18 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(GroupShape group) throws Exception {
+    public int visitLeave(GroupShape group) throws Exception {
         return shapeHandler.visitEnter(group);
     }
 
     @Override
-    public int visitEnter(SectionNode line) {
+    public int visitLeave(SectionNode line) {
         paragraphList.endRun();
         return 0;
     }
 
     @Override
-    public int visit(Comment comment) {
+    public int visitLeave(Comment comment) {
         sectionState.addRecord(paragraphList.currentIndex(),
                 comment);
         writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
@@ -976,13 +976,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(ShapeObject shape)
+    public int visitLeave(ShapeObject shape)
             throws Exception {
         return shapeHandler.visitEnter(shape);
     }
 
     @Override
-    public int visit(DocElement element) {
+    public int visitLeave(DocElement element) {
         if (isMasterDocument()) {
             return 0;
         }

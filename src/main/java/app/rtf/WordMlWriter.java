@@ -64,12 +64,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeStyle(Style record) {
     xmlWriter.writeStartElement("w:style");
     xmlWriter.writeAttribute("w:type", FormatCodes2.sectionTypeName(record.getType()));
-    int rec = record.getStyleIdentifier();
+    int rec = record.getUniqueId();
     if (rec == 0 || rec == 65 || rec == 105 || rec == 107) {
       xmlWriter.writeAttribute("w:default", "on");
     }
     xmlWriter.writeAttribute("w:styleId", context.resolveFormat(record.getUniqueId()));
-    String formatted = TableStyleMaps.toTableStyleId(record.getStyleIdentifier(), record.getName());
+    String formatted = TableStyleMaps.toTableStyleId(record.getUniqueId(), record.getName());
     xmlWriter.writeValue("w:name", formatted);
     xmlWriter.writeValue("w:aliases", context.getEngine().getBulletStyles().buildNameList(record, false));
     if (!MessageFormatter.areEqual(record.getName(), formatted)) {
@@ -271,7 +271,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (ole2 == null) {
       return;
     }
-    CompoundFile storage = new CompoundFile(shape.getShapeProps().getShapeType());
+    CompoundFile storage = new CompoundFile(shape.getShapeProps().getPdfName());
     DirectoryStorage controlStg = ole2.getDocument();
     Iterator iter = controlStg.iterator();
     while (iter.hasNext()) {
@@ -301,8 +301,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.formatShapeId(shape));
       xmlWriter.writeNonEmptyString("w:class", "shape");
     }
-    xmlWriter.writeElement("w:w", Angles.pixelsFromPoints96(shape.getWidth()));
-    xmlWriter.writeElement("w:h", Angles.pixelsFromPoints96(shape.getHeight()));
+    xmlWriter.writeElement("w:w", Angles.pixelsFromPoints96(shape.getWidthValue()));
+    xmlWriter.writeElement("w:h", Angles.pixelsFromPoints96(shape.getHeightValue()));
     xmlWriter.writeNonEmptyString("wx:iPersistPropertyBag", "true");
     xmlWriter.writeEndElement();
   }
@@ -640,8 +640,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
     StartElement start = (StartElement) bookmarkEnds.get(node.getName());
     if (start != null) {
-      xmlWriter.writeValue("w:col-first", start.getFirstColumn());
-      xmlWriter.writeValue("w:col-last", (start.getLastColumn() - 1));
+      xmlWriter.writeValue("w:col-first", start.getLevel());
+      xmlWriter.writeValue("w:col-last", (start.getSubType() - 1));
     }
 
     xmlWriter.writeEndElement();
@@ -651,16 +651,16 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(StartElement node) {
     int id = getLevel();
-    bookmarkStarts.put(node.getBookmarkName(), (Integer) id);
+    bookmarkStarts.put(node.getName(), (Integer) id);
 
     xmlWriter.writeStartElement("aml:annotation");
     xmlWriter.writeValue("aml:id", id);
     xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.Start");
-    xmlWriter.writeAttribute("w:name", node.getBookmarkName());
-    if (node.isColumnBookmark()) {
-      bookmarkEnds.put(node.getBookmarkName(), node);
-      xmlWriter.writeValue("w:col-first", node.getFirstColumn());
-      xmlWriter.writeValue("w:col-last", (node.getLastColumn() - 1));
+    xmlWriter.writeAttribute("w:name", node.getName());
+    if (node.hasExtendedFlag()) {
+      bookmarkEnds.put(node.getName(), node);
+      xmlWriter.writeValue("w:col-first", node.getLevel());
+      xmlWriter.writeValue("w:col-last", (node.getSubType() - 1));
     }
 
     xmlWriter.writeEndElement();
