@@ -40,6 +40,186 @@ public final class ByteSlicer {
                 || startsWith(data, 0, 2, 0, 9, 0);
     }
 
+    /**
+     * True for the formats that are drawn rather than copied when an image is exported: the
+     * metafiles (1 EMF, 2 WMF).
+     */
+    public static boolean isSpecialFormat(int format) {
+        return format == 1 || format == 2;
+    }
+
+    /**
+     * True when the data starts with the placeable header of a WMF (key 0x9AC6CDD7).
+     */
+    public static boolean hasPlaceableHeader(byte[] data) {
+        return startsWith(data, 0, 0xD7, 0xCD, 0xC6, 0x9A);
+    }
+
+    /**
+     * True for a WMF that starts right with its metafile header, without a placeable header.
+     */
+    public static boolean isHeaderless(byte[] data) {
+        return startsWith(data, 0, 1, 0, 9, 0) || startsWith(data, 0, 2, 0, 9, 0);
+    }
+
+    /**
+     * The WMF with a placeable header put in front, built from the bounds: their box and the
+     * units per inch that give their size.
+     */
+    public static byte[] addHeader(byte[] wmf, MetafileBounds bounds) {
+        return withPlaceableHeader(wmf, bounds.getLeft(), bounds.getTop(), bounds.getRight(), bounds.getBottom(),
+                bounds.getUnitsPerInch());
+    }
+
+    /**
+     * The WMF with a placeable header put in front whose box is 0, 0, width, height of the info,
+     * at its horizontal resolution as units per inch.
+     */
+    public static byte[] addHeader(byte[] wmf, ImageInfo info) {
+        return withPlaceableHeader(wmf, 0, 0, info.getWidth(), info.getHeight(), (int) Math.round(info.getDpiX()));
+    }
+
+    private static byte[] withPlaceableHeader(byte[] wmf, int left, int top, int right, int bottom, int unitsPerInch) {
+        byte[] result = new byte[22 + wmf.length];
+        int[] words = { 0xCDD7, 0x9AC6, 0, left, top, right, bottom, unitsPerInch, 0, 0 };
+        int checksum = 0;
+        for (int i = 0; i < words.length; i++) {
+            result[i * 2] = (byte) words[i];
+            result[i * 2 + 1] = (byte) (words[i] >> 8);
+            checksum ^= words[i] & 0xFFFF;
+        }
+        result[20] = (byte) checksum;
+        result[21] = (byte) (checksum >> 8);
+        System.arraycopy(wmf, 0, result, 22, wmf.length);
+        return result;
+    }
+
+    /**
+     * The bytes a metafile is stored or written with: a WMF without its 22-byte placeable header,
+     * any other data as it is.
+     */
+    public static byte[] getImageBytes(byte[] data) {
+        if (!hasPlaceableHeader(data) || data.length < 22) {
+            return data;
+        }
+        byte[] result = new byte[data.length - 22];
+        System.arraycopy(data, 22, result, 0, result.length);
+        return result;
+    }
+
+    /**
+     * True for a PICT file that keeps the 512-byte header of the file system in front of its
+     * picture: the picture's version opcode (0x0011) stands 10 bytes after that header.
+     */
+    public static boolean isWrapped(byte[] data) {
+        return data != null && data.length > 522
+                && (startsWith(data, 522, 0x00, 0x11, 0x02, 0xFF) || startsWith(data, 522, 0x11, 0x01));
+    }
+
+    /**
+     * The length of the wrapper in front of the picture: 512 for a wrapped PICT, else 0.
+     */
+    public static int headerLength(byte[] data) {
+        return isWrapped(data) ? 512 : 0;
+    }
+
+    /**
+     * The bytes from offset on.
+     */
+    public static byte[] unwrap(byte[] data, int offset) {
+        byte[] result = new byte[data.length - offset];
+        System.arraycopy(data, offset, result, 0, result.length);
+        return result;
+    }
+
+    /**
+     * A BMP file as a WMF: its bitmap (the file without its 14-byte file header) drawn by one
+     * StretchDIB record over a window of the bitmap's size.
+     */
+    public static byte[] stripWrapper(byte[] bmp) {
+        int width = bmp.length >= 26 ? readInt32(bmp, 18) : 0;
+        int height = bmp.length >= 26 ? Math.abs(readInt32(bmp, 22)) : 0;
+        int dibLength = Math.max(0, bmp.length - 14);
+        int dibWords = (dibLength + 1) / 2;
+        ByteBuffer2 records = new ByteBuffer2();
+        writeWindowRecords(records, width, height);
+        // META_STRETCHDIB: size, function, SRCCOPY, DIB_RGB_COLORS, source and destination boxes.
+        int words = 3 + 2 + 1 + 8 + dibWords;
+        writeWord32(records, words);
+        writeWord(records, 0x0F43);
+        writeWord32(records, 0x00CC0020);
+        writeWord(records, 0);
+        writeWord(records, height);
+        writeWord(records, width);
+        writeWord(records, 0);
+        writeWord(records, 0);
+        writeWord(records, height);
+        writeWord(records, width);
+        writeWord(records, 0);
+        writeWord(records, 0);
+        records.write(bmp, 14, dibLength);
+        if (dibLength % 2 != 0) {
+            records.write(new byte[1], 0, 1);
+        }
+        return finishWmf(records, words);
+    }
+
+    /**
+     * An empty WMF whose window is width by height: the picture written where a picture has a
+     * size but no data.
+     */
+    public static byte[] placeholder(int width, int height) {
+        ByteBuffer2 records = new ByteBuffer2();
+        writeWindowRecords(records, width, height);
+        return finishWmf(records, 5);
+    }
+
+    private static void writeWindowRecords(ByteBuffer2 records, int width, int height) {
+        // META_SETWINDOWORG (0, 0) and META_SETWINDOWEXT: parameters y before x.
+        writeWord32(records, 5);
+        writeWord(records, 0x020B);
+        writeWord(records, 0);
+        writeWord(records, 0);
+        writeWord32(records, 5);
+        writeWord(records, 0x020C);
+        writeWord(records, height);
+        writeWord(records, width);
+    }
+
+    /**
+     * The metafile header, the records and the closing META_EOF record; largest is the size of
+     * the largest record in 16-bit words.
+     */
+    private static byte[] finishWmf(ByteBuffer2 records, int largest) {
+        byte[] body = records.toByteArray();
+        ByteBuffer2 out = new ByteBuffer2();
+        int totalWords = 9 + body.length / 2 + 3;
+        writeWord(out, 1);
+        writeWord(out, 9);
+        writeWord(out, 0x0300);
+        writeWord32(out, totalWords);
+        writeWord(out, 0);
+        writeWord32(out, largest);
+        writeWord(out, 0);
+        out.write(body, 0, body.length);
+        writeWord32(out, 3);
+        writeWord(out, 0);
+        return out.toByteArray();
+    }
+
+    private static void writeWord(ByteBuffer2 out, int value) {
+        out.write(new byte[] { (byte) value, (byte) (value >> 8) }, 0, 2);
+    }
+
+    private static void writeWord32(ByteBuffer2 out, int value) {
+        out.write(new byte[] { (byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24) }, 0, 4);
+    }
+
+    private static int readInt32(byte[] b, int offset) {
+        return (b[offset] & 0xFF) | (b[offset + 1] & 0xFF) << 8 | (b[offset + 2] & 0xFF) << 16
+                | (b[offset + 3] & 0xFF) << 24;
+    }
+
     public static int detectFormat(byte[] data) {
         if (startsWith(data, 0, 0x89, 'P', 'N', 'G')) {
             return 5;

@@ -248,6 +248,22 @@ public class Encoding
         return decoder;
     }
 
+	/**
+	 * The platform's default encoding: the JVM's default charset when it is one of the listed
+	 * encodings, else the Western European code page 1252.
+	 */
+	public static Encoding getDefault()
+	{
+		try
+		{
+			return forName(java.nio.charset.Charset.defaultCharset().name());
+		}
+		catch(IllegalArgumentException e)
+		{
+			return forCodePage(1252);
+		}
+	}
+
 	public static Encoding getAscii()
 	{
 		if(asciiEncoding == null)

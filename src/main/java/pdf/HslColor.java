@@ -149,6 +149,26 @@ public class HslColor
             (int)(red * 255), (int)(green * 255), (int)(blue * 255));
     }
 
+    /**
+     * The lightness on a 0 to 255 scale, rounded: black gives 0, white 255, pure red 128.
+     */
+    public int getLevel()
+    {
+        return (int) Math.round(lightness * 255.0);
+    }
+
+    /**
+     * The colour with its lightness moved by delta on the 0 to 255 scale (clamped to that range);
+     * hue, saturation and alpha are kept.
+     */
+    public static ArgbColor shift(ArgbColor color, int delta)
+    {
+        HslColor hsl = new HslColor(color);
+        hsl.setLightness(hsl.getLightness() + delta / 255.0);
+        ArgbColor rgb = hsl.toRgb();
+        return new ArgbColor(color.getAlpha(), rgb);
+    }
+
     public void setHue(double value)
     {
         // Setters clamp to 0 to 1; the constructor already yields values in that range.

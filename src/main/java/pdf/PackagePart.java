@@ -59,4 +59,22 @@ public class PackagePart {
     public RelationshipMap getRelationships() {
         return relationships;
     }
+
+    /**
+     * The absolute part name a relationship of this part points to, its target resolved against
+     * this part's name ("media/image1.png" from "/word/document.xml" gives
+     * "/word/media/image1.png").
+     */
+    public String resolveTarget(Relationship relationship) {
+        return OpcPackage.resolveUri(name, relationship.getTarget());
+    }
+
+    /**
+     * The absolute part name that this part's relationship of the given id points to, or null
+     * when the part has no relationship of that id.
+     */
+    public String getTargetUri(String id) {
+        Relationship relationship = relationships.getById(id);
+        return relationship == null ? null : resolveTarget(relationship);
+    }
 }

@@ -32,7 +32,7 @@ public class XmlWriter {
 
     private final ByteStream output;
     private final Encoding encoding;
-    private final boolean indent;
+    private boolean indent;
     private final Header header = new Header();
     private final ArrayList<String> open = new ArrayList<String>();
     private boolean tagOpen;
@@ -42,6 +42,13 @@ public class XmlWriter {
     public XmlWriter(ByteStream output, Encoding encoding, boolean indent) {
         this.output = output;
         this.encoding = encoding;
+        this.indent = indent;
+    }
+
+    /**
+     * Whether later elements start on new, indented lines.
+     */
+    public void setIndentation(boolean indent) {
         this.indent = indent;
     }
 

@@ -62,7 +62,7 @@ class AddressBlockField extends Field
     @Override
     ExportTask createEvaluator()
     {
-        StyleSet source = (StyleSet)getContext().getValue();
+        StyleSet source = (StyleSet)getContext().fetchValue();
         // With a merge data source, the rendered block is used. Without one, fixed placeholder
         // text is shown with the flag false.
         if(source != null)

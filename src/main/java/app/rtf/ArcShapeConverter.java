@@ -23,7 +23,7 @@ class ArcShapeConverter {
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
         // The line converter sets the same key to 20.
-        props.setProperty(4155, 3);
+        props.setAttr(4155, 3);
         copyArcProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
         processArcElements(context, kind, shape);

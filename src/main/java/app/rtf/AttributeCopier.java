@@ -59,13 +59,14 @@ abstract class AttributeCopier {
    * Returns one entry per run property: the property id when kept, or -1, which markAll skips.
    */
   protected int[] filterIndexes(RunContainer parameter) {
-    ValueList list = parameter.getRunProps();
+    FormatProperties list = parameter.getRunProps();
     int[] indexes = new int[list.size()];
 
     for (int i = 0; i < list.size(); ++i) {
       int[] propHolder = new int[]{0};
       Object[] valueHolder = new Object[]{null};
-      list.get(i, propHolder, valueHolder);
+      propHolder[0] = list.keyAt(i);
+      valueHolder[0] = list.getValueAt(i);
       int prop = propHolder[0];
       if (shouldKeep(prop, valueHolder[0], parameter)) {
         indexes[i] = prop;

@@ -24,9 +24,9 @@ class BorderCodec2 {
             }
         }
         for (int i = 0; i < count; i++) {
-            CellDef cell = new CellDef(positions[i], 7, 0);
+            LengthValue cell = new LengthValue(positions[i], 7, 0);
             if (isExtended) {
-                cell.setBorderIndex(borderIndices[i]);
+                cell.setWidth(borderIndices[i]);
             }
             dest.addTabStop(cell);
         }
@@ -41,10 +41,10 @@ class BorderCodec2 {
         for (int i = 0; i < rightCount; i++) {
             // Flag byte layout: bits 0-2 type, bits 3-5 merge, bit 6 flag. For example, 0x4D gives
             // type 5, merge 1 and the flag set.
-            CellDef cell = new CellDef(rightPositions[i], cellFlags[i] & 0xff & 7, (cellFlags[i] & 0xff & 56) >> 3);
+            LengthValue cell = new LengthValue(rightPositions[i], cellFlags[i] & 0xff & 7, (cellFlags[i] & 0xff & 56) >> 3);
             // Type 5 always ends up with alignment 0, whatever the merge bits said.
-            if (cell.getType() == 5) {
-                cell.setAlignment(0);
+            if (cell.getAlignment() == 5) {
+                cell.setType(0);
             }
             cell.setFlag((cellFlags[i] & 0xff & 64) != 0);
             dest.addTabStop(cell);
@@ -63,7 +63,7 @@ class BorderCodec2 {
         int verticalCount = 0;
         int count = 0;
         for (int i = 0; i < cellDefs.size(); i++) {
-            if (cellDefs.getTabStop(i).isVertical()) {
+            if (cellDefs.getTabStop(i).isClear()) {
                 verticalCount++;
             } else {
                 count++;
@@ -75,33 +75,33 @@ class BorderCodec2 {
         // The byte count after the length byte. For 2 vertical and 3 other entries: 4 + 1 + 1 + 6
         // + 3 = 15, or 19 when extended. It is narrowed to a byte, so totals above 255 wrap.
         int length = (verticalCount * 2) + 1 + (isExtended ? (verticalCount * 2) : 0) + 1 + (count * 2) + count;
-        target.writeByteValue((byte) length);
-        target.writeByteValue((byte) verticalCount);
+        target.writeByte((byte) length);
+        target.writeByte((byte) verticalCount);
         for (int i = 0; i < cellDefs.size(); i++) {
-            if (cellDefs.getTabStop(i).isVertical()) {
-                target.writeShortValue((short) cellDefs.getPositionAt(i));
+            if (cellDefs.getTabStop(i).isClear()) {
+                target.writeShort((short) cellDefs.getPositionAt(i));
             }
         }
         if (isExtended) {
             for (int i = 0; i < cellDefs.size(); i++) {
-                CellDef def = cellDefs.getTabStop(i);
-                if (def.isVertical()) {
-                    target.writeShortValue((short) def.getWidth());
+                LengthValue def = cellDefs.getTabStop(i);
+                if (def.isClear()) {
+                    target.writeShort((short) def.getWidth());
                 }
             }
         }
-        target.writeByteValue((byte) count);
+        target.writeByte((byte) count);
         for (int i = 0; i < cellDefs.size(); i++) {
-            if (!cellDefs.getTabStop(i).isVertical()) {
-                target.writeShortValue((short) cellDefs.getPositionAt(i));
+            if (!cellDefs.getTabStop(i).isClear()) {
+                target.writeShort((short) cellDefs.getPositionAt(i));
             }
         }
         for (int i = 0; i < cellDefs.size(); i++) {
-            CellDef def = cellDefs.getTabStop(i);
-            if (!def.isVertical()) {
+            LengthValue def = cellDefs.getTabStop(i);
+            if (!def.isClear()) {
                 // bits 0-2: type, bits 3-5: merge, bit 6: flag
-                byte cellFlags = (byte) ((def.hasFlag() ? 64 : 0) | def.getType() | def.getMerge() << 3);
-                target.writeByteValue(cellFlags);
+                byte cellFlags = (byte) ((def.hasFlag() ? 64 : 0) | def.getAlignment() | def.getLeader() << 3);
+                target.writeByte(cellFlags);
             }
         }
     }

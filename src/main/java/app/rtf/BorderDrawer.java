@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ArgbColor;
 import pdf.ArrayUtil;
-import pdf.ColorTone;
+import pdf.HslColor;
 import pdf.DashedPen;
 import pdf.DrawingElement;
 import pdf.FloatPoint;
@@ -683,23 +683,23 @@ class BorderDrawer
    private ArgbColor[] getStrokeColors()
    {
       ArgbColor[] res = new ArgbColor[3];
-      ColorTone tone = ColorTone.of(this.getBorderColor());
+      HslColor tone = new HslColor(this.getBorderColor());
       if (tone.getLevel() < 85)
       {
          res[0] = this.getBorderColor();
-         res[1] = ColorTone.shift(this.getBorderColor(), 85);
-         res[2] = ColorTone.shift(this.getBorderColor(), 170);
+         res[1] = HslColor.shift(this.getBorderColor(), 85);
+         res[2] = HslColor.shift(this.getBorderColor(), 170);
       }
       else if (tone.getLevel() < 170)
       {
-         res[0] = ColorTone.shift(this.getBorderColor(), -85);
+         res[0] = HslColor.shift(this.getBorderColor(), -85);
          res[1] = this.getBorderColor();
-         res[2] = ColorTone.shift(this.getBorderColor(), 85);
+         res[2] = HslColor.shift(this.getBorderColor(), 85);
       }
       else
       {
-         res[0] = ColorTone.shift(this.getBorderColor(), -170);
-         res[1] = ColorTone.shift(this.getBorderColor(), -85);
+         res[0] = HslColor.shift(this.getBorderColor(), -170);
+         res[1] = HslColor.shift(this.getBorderColor(), -85);
          res[2] = this.getBorderColor();
       }
       return res;

@@ -13,7 +13,7 @@ class BoundsCalculator {
 	 * @return Measured height.
 	 */
 	static int measureNode(final LayoutNode2 node, final boolean includeDescent) {
-		return node.kind() == 2 ? measureTree((LayoutBox) node, includeDescent) : measureSubtree(node, includeDescent);
+		return node.getKind() == 2 ? measureTree((LayoutBox) node, includeDescent) : measureSubtree(node, includeDescent);
 	}
 
 	/**
@@ -62,7 +62,7 @@ class BoundsCalculator {
 			}
 		}
 
-		switch (root.kind()) {
+		switch (root.getKind()) {
 			case 256:
 			case 512: {
 				final BlockLayout container = (BlockLayout) root;

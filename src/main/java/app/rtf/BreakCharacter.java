@@ -83,9 +83,9 @@ class BreakCharacter extends LayoutBox2 {
     }
 
     @Override
-    LayoutBox2 copyOrCreate(LayoutBox2 target) {
+    LayoutBox2 copyInto(LayoutBox2 target) {
         // A new copy starts from the resolved type, not the raw one.
-        return super.copyOrCreate(target == null ? new BreakCharacter(getBoxType()) : target);
+        return super.copyInto(target == null ? new BreakCharacter(getBoxType()) : target);
     }
 
     @Override

@@ -264,16 +264,16 @@ class CellRenderer {
         int pos = start;
         for (; pos < end; pos++) {
             int c = base2 + pos;
-            if (this.noteMarks.position() == c || this.endNoteMarks.position() == c) {
+            if (this.noteMarks.currentKey() == c || this.endNoteMarks.currentKey() == c) {
                 isCSFlagSet = true;
             }
             boolean isMarkDue = style.bold
-                || this.paragraphMarks.position() == c
-                || this.fieldMarks.position() == c
-                || this.leftMarks.position() == c
-                || this.rightMarks.position() == c
-                || this.tabMarks.position() == c
-                || this.breakMarks.position() == c
+                || this.paragraphMarks.currentKey() == c
+                || this.fieldMarks.currentKey() == c
+                || this.leftMarks.currentKey() == c
+                || this.rightMarks.currentKey() == c
+                || this.tabMarks.currentKey() == c
+                || this.breakMarks.currentKey() == c
                 || isCSFlagSet;
             if (isMarkDue) {
                 TextProperties3 ef = (TextProperties3) flags.copy();
@@ -282,7 +282,7 @@ class CellRenderer {
                     start = pos;
                 }
                 this.paragraphMarks.setPosition(c);
-                if (this.leftMarks.position() == this.fieldMarks.position()) {
+                if (this.leftMarks.currentKey() == this.fieldMarks.currentKey()) {
                     this.fieldMarks.setPosition(c);
                     this.leftMarks.setPosition(c);
                     nextMark = this.rightMarks;
@@ -300,7 +300,7 @@ class CellRenderer {
                         start = pos + 1;
                     }
                 } else {
-                    EmptyFieldHandler handler = this.noteMarks.position() == c ? this.noteMarks : this.endNoteMarks;
+                    EmptyFieldHandler handler = this.noteMarks.currentKey() == c ? this.noteMarks : this.endNoteMarks;
                     handler.setPosition(c);
                     int[] attrType = {0};
                     FlaggedRange entry = findStyle(c, attrType);

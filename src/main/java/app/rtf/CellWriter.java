@@ -40,31 +40,33 @@ class CellWriter
      * default otherwise. Sides that end up zero are not written.
      */
     private void applyPadding(ElementNode cell, ParagraphProperties properties) {
+        // ParagraphProperties names the getters for ids 3070, 3080, 3090 and 3100 after paragraph
+        // indents and spacing; for a cell those ids hold the top, right, bottom and left padding.
         StyleProperties defaults = cell.getDocument3().buildText();
         int top;
-        if (properties.hasAttribute(3070)) {
-            top = properties.getTopPadding();
+        if (properties.hasAttr(3070)) {
+            top = properties.getIndentHanging();
         } else {
             top = defaults.getTopPadding();
         }
 
         int right;
-        if (properties.hasAttribute(3080)) {
-            right = properties.getRightPadding();
+        if (properties.hasAttr(3080)) {
+            right = properties.getSpacingAfter();
         } else {
             right = defaults.getRightPadding();
         }
 
         int bottom;
-        if (properties.hasAttribute(3090)) {
-            bottom = properties.getBottomPadding();
+        if (properties.hasAttr(3090)) {
+            bottom = properties.getIndentEnd();
         } else {
             bottom = defaults.getBottomPadding();
         }
 
         int left;
-        if (properties.hasAttribute(3100)) {
-            left = properties.getLeftPadding();
+        if (properties.hasAttr(3100)) {
+            left = properties.getIndentFirstLine();
         } else {
             left = defaults.getLeftPadding();
         }
@@ -207,7 +209,7 @@ class CellWriter
         // give a value, the previous one wins, and the level count accumulates across both passes.
         readProperties(cell, (ContentContext) cell.getAttributes());
         if (state.props != null) {
-            readProperties(cell, state.props.getPreviousProperties());
+            readProperties(cell, state.props.getRevisionProps());
         }
 
         writer.startElement("style:table-cell-properties");

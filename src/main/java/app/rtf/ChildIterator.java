@@ -7,7 +7,7 @@ class ChildIterator extends AbstractLexer
         super(source, col);
     }
 
-    ValueList advance()
+    FormatProperties advance()
     {
         return cachedChild;
     }
@@ -28,7 +28,7 @@ class ChildIterator extends AbstractLexer
         // advanced; the next call moves on.
         if (hasToken() && isEndMarker() && !advanced)
         {
-            cachedChild = getGroup().getCharacterProps();
+            cachedChild = getGroup().getCharProps();
             advanced = true;
 
             return true;
@@ -84,10 +84,10 @@ class ChildIterator extends AbstractLexer
 
     private void loadChild()
     {
-        cachedChild = isText() ? ((TextNode)this.getToken()).getRunProps() : getGroup().getCharacterProps();
+        cachedChild = isText() ? ((TextNode)this.getToken()).getRunProps() : getGroup().getCharProps();
     }
 
-    private ValueList cachedChild;
+    private FormatProperties cachedChild;
     private boolean advanced;
     private boolean exhausted;
 }

@@ -55,15 +55,15 @@ public class Comment extends BaseContainer implements IndentAccessor {
 	}
 
 	public void setText(String text) {
-		this.clearContent();
+		this.removeAllChildren();
 		ParagraphElement paragraph = new ParagraphElement(this.getDocument());
 		paragraph.getTableCache().setSize(30);
-		this.addChild(paragraph);
+		this.ancestorStack(paragraph);
 		PackageWriter writer = new PackageWriter(this.getMainDocument());
 		writer.append(paragraph);
 		RunContainer referenceMark = new SymbolRun(this.getMainDocument(), '\u0005',
 				new FormatProperties());
-		referenceMark.getFontHelper().setSize(39);
+		referenceMark.getFontHelper().setCharacterStyleByIndex(39);
 		writer.add(referenceMark);
 		writer.setText(text);
 	}

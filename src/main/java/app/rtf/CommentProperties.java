@@ -71,6 +71,9 @@ class CommentProperties {
 
    }
 
+   /**
+    * The date or createdate attribute.
+    */
    BorderStyle getType() {
       return this.commentType;
    }
@@ -98,6 +101,9 @@ class CommentProperties {
       return "Word.Comment".equals(this.name) && this.commentId >= 0;
    }
 
+   /**
+    * The author attribute.
+    */
    String getInitials() {
       return this.initials;
    }
@@ -106,14 +112,23 @@ class CommentProperties {
       return this.commentId;
    }
 
+   /**
+    * The initials attribute.
+    */
    String getDate() {
       return this.dateText;
    }
 
+   /**
+    * The name attribute, such as the name of a bookmark.
+    */
    String getAuthor() {
       return this.author;
    }
 
+   /**
+    * The type attribute, such as "Word.Comment".
+    */
    String getName() {
       return this.name;
    }

@@ -318,10 +318,10 @@ class ContentVisitor2 extends RecordVisitor
         if (!hasFlag(1)) { return false; }
         StyleCollection s;
         s = doc.getBulletStyles();
-        if (s.getListOverrides().count() > 0) { return true; }
-        for (int i = 0; i < s.getListTemplates().count(); i++)
+        if (s.getListOverrides().size() > 0) { return true; }
+        for (int i = 0; i < s.getListTemplates().size(); i++)
         {
-            if (!isSpecialCode(s.getListTemplates().getPropertyKey(i)))
+            if (!isSpecialCode(s.getListTemplates().keyAt(i)))
             {
                 return true;
             }
@@ -334,11 +334,11 @@ class ContentVisitor2 extends RecordVisitor
         StyleCollection styles = doc.getBulletStyles();
 
         // Remove the special properties from the list template.
-        FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().duplicate();
+        FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().cloneAttrs();
         // Iterates backwards so removeAt does not shift entries that are still to be checked.
-        for (int i = listTemplate.count() - 1; i >= 0; i--)
+        for (int i = listTemplate.size() - 1; i >= 0; i--)
         {
-            if (isSpecialCode(listTemplate.getPropertyKey(i)))
+            if (isSpecialCode(listTemplate.keyAt(i)))
             {
                 listTemplate.removeAt(i);
             }
@@ -351,14 +351,14 @@ class ContentVisitor2 extends RecordVisitor
             {
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
-                FormatProperties targetListTemplate = (FormatProperties) listTemplate.duplicate();
+                FormatProperties targetListTemplate = (FormatProperties) listTemplate.cloneAttrs();
                 style.getCharacterProps().assignFrom((NodeAttributes) targetListTemplate);
-                targetListTemplate.assignFrom((FormatProperties) style.getCharacterProps().duplicate());
+                targetListTemplate.assignFrom((FormatProperties) style.getCharacterProps().cloneAttrs());
                 style.setCharacterProps(targetListTemplate);
 
-                SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.duplicate();
+                SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();
                 style.getParagraphProps().assignFrom((NodeAttributes) targetBulletStyle);
-                targetBulletStyle.assignFrom((SectionProperties2) style.getParagraphProps().duplicate());
+                targetBulletStyle.assignFrom((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 style.setParagraphProps(targetBulletStyle);
             }
         }
@@ -429,7 +429,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visit(TextRunNode textrun)
     {
-        int lvl = textrun.getLevelId();
+        int lvl = textrun.getDepth();
         popLevel(lvl);
         return 0;
     }
@@ -598,7 +598,7 @@ class ContentVisitor2 extends RecordVisitor
         // the counter to 0.
         if (65 == textRun.getIndex())
         {
-            Field field = ColorModels.cast(TreeBuilder.buildMap(textRun.getOwner()).get(textRun),
+            Field field = ColorModels.cast(TreeBuilder.buildMap(textRun.getParentNode()).get(textRun),
                     Field.class);
             if (field != null)
             {
@@ -618,7 +618,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visitLeave(TextRunNode textrun)
     {
-        int lvl = textrun.getLevelId();
+        int lvl = textrun.getDepth();
         // visitLeave pushes a level and the matching visit pops it; the two must stay paired.
         pushLevel(lvl);
         return 0;
@@ -639,7 +639,7 @@ class ContentVisitor2 extends RecordVisitor
     public int visitEnter(ListNode table)
     {
         inOrder = true;
-        int lvl = table.getLevelId();
+        int lvl = table.getDepth();
         pushLevel(lvl);
         return 0;
     }
@@ -726,7 +726,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visitLeave(GroupShape drawing)
     {
-        if (drawing.isAttached())
+        if (drawing.isStandalone())
         {
             processRun( (DrawingShape) drawing);
         }
@@ -742,7 +742,7 @@ class ContentVisitor2 extends RecordVisitor
     public int visitLeave(ListNode textRun)
     {
         inOrder = false;
-        int lvl = textRun.getLevelId();
+        int lvl = textRun.getDepth();
         popLevel(lvl);
         return 0;
     }

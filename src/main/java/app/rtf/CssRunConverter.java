@@ -190,7 +190,7 @@ class CssRunConverter
                if (StringUtil.hasText((String)context.getFontDeclarations().get(
                      characterProperties.getText())))
                {
-                  properties.setEastAsianFont((String)context.getFontDeclarations().get(
+                  properties.setEastAsiaFont((String)context.getFontDeclarations().get(
                         characterProperties.getText()));
                }
                break;
@@ -309,7 +309,7 @@ class CssRunConverter
                // The percent sign is stripped before parsing, so "120%" gives 120.
                properties.setProperty(
                      290,
-                     ValueFormats.parseInt(characterProperties.getText().replace(
+                     ValueFormats.parseIntTrimmed(characterProperties.getText().replace(
                             "%", "")));
                break;
             // "text-shadow" //32

@@ -40,7 +40,7 @@ abstract class CssStyleWriter
 			// The default size comes from the first bullet style's paragraph format. When that
 			// style is null, it falls back to property 190, converted with halfToDouble.
 			Style first = context.getDocument().getBulletStyles().get(0);
-			this.defaultFontSize = first != null ? first.getParagraphFormat().getFontSizePoints()
+			this.defaultFontSize = first != null ? first.getParagraphFormat().getFontSize()
 					: Angles.halfToDouble(((Integer) FormatProperties.getProperty(190))
 							.intValue());
 
@@ -109,11 +109,11 @@ abstract class CssStyleWriter
 			{
 				if (frame.isBehindText())
 				{
-					zIndex = frame.getRawLayerIndex() - 0xffff;	// 65535
+					zIndex = frame.getLayerIndex() - 0xffff;	// 65535
 				}
 				else
 				{
-					zIndex = frame.getRawLayerIndex();
+					zIndex = frame.getLayerIndex();
 				}
 			}
 			// Absolute frames must hold a ParagraphElement here; any other content fails the cast.
@@ -196,7 +196,7 @@ abstract class CssStyleWriter
 		{
 			if (paragraph != null)
 			{
-				double fontSizePt = paragraph.getParagraphStyle().getParagraphFormat().getFontSizePoints();
+				double fontSizePt = paragraph.getParagraphStyle().getParagraphFormat().getFontSize();
 				if (writeInline)
 				{
 					style.setValue("font-size", CssValue.ofPixels(fontSizePt / currentFontSize,

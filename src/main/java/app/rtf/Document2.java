@@ -585,7 +585,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     }
 
     public int getTabCount() {
-        return this.getFillSettings().tabs.getCount();
+        return this.getFillSettings().protection.getEditMode();
     }
 
     public ChildNodeList getChunkCollection() {

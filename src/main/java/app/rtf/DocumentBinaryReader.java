@@ -141,7 +141,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
                         if (!fitsIn(stream, dataLength)) {
                             return;
                         }
-                        byte[] storageData = ByteTransform.transformBytes(reader.readBytes(dataLength), compression, 1);
+                        byte[] storageData = ByteTransform.decompress(reader.readBytes(dataLength), compression, 1);
                         ByteBuffer2 storageStream = new ByteBuffer2(storageData);
                         rootDocument.setEditDataStorage(new CompoundFileReader(storageStream).read());
                     }
@@ -267,7 +267,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
 
     @Override
     boolean isFinished() {
-        return !this.isOpen() && !this.reader.isAtEnd();
+        return !this.isOpen() && !this.reader.isKnownNamespace();
     }
 
     @Override
@@ -291,6 +291,25 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
 
     HashMap getCustomProperties() {
         return this.customProperties;
+    }
+
+    // Numbering references kept by name until all styles are read (NumberingReader.resolveDeferred):
+    // list definition -> style name, list level -> picture-bullet style name, and definitions by
+    // listDefId for the list instances that follow them.
+    private HashMap definitionNames = new HashMap();
+    private HashMap levelPictures = new HashMap();
+    private HashMap definitions = new HashMap();
+
+    HashMap getDefinitionNames() {
+        return this.definitionNames;
+    }
+
+    HashMap getLevelPictures() {
+        return this.levelPictures;
+    }
+
+    HashMap getDefinitions() {
+        return this.definitions;
     }
 
     /**

@@ -10,7 +10,7 @@ class DocumentFlushTask implements ThrowingTask {
 
    @Override
    public void run() throws Exception {
-      document.getLayoutCache().flush();
+      document.updateLayout();
    }
 
    private Document2 document;

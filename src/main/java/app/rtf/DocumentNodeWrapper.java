@@ -24,10 +24,10 @@ class DocumentNodeWrapper extends IndentedBase {
         return asTextNode() != null ? asTextNode().getTagName() : asFieldNode().getName();
     }
     @Override
-    LayoutBox2 copyOf(LayoutBox2 b) {
+    LayoutBox2 copyInto(LayoutBox2 b) {
         // With no target, a fresh wrapper around the same node is created before the base copy
         // fills it.
-        return super.copyOf(b == null ? new DocumentNodeWrapper(node) : b);
+        return super.copyInto(b == null ? new DocumentNodeWrapper(node) : b);
     }
     @Override
     boolean isHidden() {

@@ -95,9 +95,9 @@ class DocumentPropertiesXmlWriter
         writeElement(writer, "o:Title", props.getTitle(), shareStrings);
         writeElement(writer, "o:Subject", props.getSubject(), shareStrings);
         writeElement(writer, "o:Author", props.getAuthor(), shareStrings);
-        writeElement(writer, "o:Keywords", props.getKeywords(), shareStrings);
+        writeElement(writer, "o:Keywords", props.getKeywords2(), shareStrings);
         writeElement(writer, "o:Description", props.getComments(), shareStrings);
-        writeElement(writer, "o:LastAuthor", props.getLastSavedBy(), shareStrings);
+        writeElement(writer, "o:LastAuthor", props.getLastSavedBy2(), shareStrings);
         writer.writeValue("o:Revision", props.getRevisionNumber());
         writer.writeValue("o:TotalTime", props.getTotalEditingTime());
         writer.writeValue("o:LastPrinted", props.getLastPrinted());
@@ -109,7 +109,7 @@ class DocumentPropertiesXmlWriter
         writeElement(writer, "o:Category", props.getCategory(), shareStrings);
         writeElement(writer, "o:Manager", props.getManager(), shareStrings);
         writeElement(writer, "o:Company", props.getCompany(), shareStrings);
-        writeElement(writer, "o:HyperlinkBase", props.getHyperlinkBase(), shareStrings);
+        writeElement(writer, "o:HyperlinkBase", props.getHyperlinkBase2(), shareStrings);
         // Bytes is written only when positive; the other counts are always written.
         if(props.getBytes() > 0)
             writer.writeValue("o:Bytes", props.getBytes());

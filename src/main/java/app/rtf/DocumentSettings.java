@@ -201,7 +201,6 @@ class DocumentSettings implements Cloneable
     boolean stylePaneSortMethod;
     int styleSortMethod;
     boolean subsetFonts;
-    Object tabs;
     String target;
     int targetScreenSize;
     int targetScreenSz;

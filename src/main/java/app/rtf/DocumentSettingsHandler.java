@@ -99,7 +99,7 @@ class DocumentSettingsHandler extends TokenMatcher {
             // \nouicompat only ever clears the override. Nothing in this class sets it back to
             // true.
             case 18:
-                settings.compatOptions.setOverrideTableStyles(false);
+                settings.compatSettings.setOverrideTableStyles(false);
                 return true;
             default:
                 return false;
@@ -202,7 +202,7 @@ class DocumentSettingsHandler extends TokenMatcher {
      * the input.
      */
     private static boolean applyToggleFlag(DocumentSettings settings, RtfLexer reader) {
-        CompatSettings compatSettings = settings.compatOptions;
+        CompatSettings compatSettings = settings.compatSettings;
         switch (SETTING_KEYWORDS.indexOf(reader.readBufferedText())) {
             case 41:
                 compatSettings.setNoSpaceForUnderline(false);

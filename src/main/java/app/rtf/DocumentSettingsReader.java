@@ -155,7 +155,7 @@ class DocumentSettingsReader
 					MailMergeReader.readMailMerge(parser, settings.mailMerge);
 					break;
 				case 36:
-					settings.stylePaneFormatFilter = FormatUtils.parseHex(reader.getValAttribute());
+					settings.formattingFilter = FormatUtils.parseHex(reader.getValAttribute());
 					break;
 				case 37:
 					settings.trackRevisions = reader.getValBoolean();

@@ -55,8 +55,8 @@ class DocxElementWriter extends ElementWriter {
             if (!style.isNone()) {
                 writeElementIfNotEmpty("w:shd", "w:val",
                         TableStyleMaps.shadingPatternName(style.getPattern(), true),
-                        "w:color", style.getColor(),
-                        "w:fill", style.getFill(),
+                        "w:color", style.getSecondaryColor(),
+                        "w:fill", style.getPrimaryColor(),
                         "w:themeColor", style.getThemeColor(),
                         "w:themeShade", style.getThemeShade(),
                         "w:themeTint", style.getThemeTint(),

@@ -47,26 +47,26 @@ class DrawingColorParser {
 
    static ArgbColor parseColor(RtfReader reader) {
       // Returns TransparentBlack when isAt fails for the current name.
-      return !reader.isAt(reader.currentName()) ? ArgbColor.TransparentBlack : parseColorChoice(reader);
+      return !reader.findElement(reader.getLocalName()) ? ArgbColor.TransparentBlack : parseColorChoice(reader);
    }
 
    private static ArgbColor parseColorModifiers(RtfReader reader, ArgbColor color) {
-      reader.enterElement();
-      String parentName = reader.currentName();
+      reader.advance();
+      String parentName = reader.getLocalName();
 
-      while (reader.isAt(parentName)) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.findElement(parentName)) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 4:
                // The value is converted with emuToPoints and then multiplied into the current
                // alpha. For example, alpha 200 times 0.5 gives 100.
-               double alpha = UnitConversion.emuToPoints(reader.parseIntValue(reader.readNext()));
+               double alpha = UnitConversion.emuToPoints(reader.parseIntOrPercent(reader.getValAttribute()));
                int scaledAlpha = StringUtil.roundToInt(color.getAlpha() * alpha);
                color = new ArgbColor(scaledAlpha, color);
                break;
             case 5:
             case 6:
                // tint and satMod are read but not applied
-               UnitConversion.emuToPoints(reader.parseIntValue(reader.readNext()));
+               UnitConversion.emuToPoints(reader.parseIntOrPercent(reader.getValAttribute()));
                break;
             default:
                reader.skipElement();
@@ -77,11 +77,11 @@ class DrawingColorParser {
    }
 
    static void parseOptions(RtfReader reader, StyleDefaults defaults) {
-      while (reader.hasMore()) {
+      while (reader.hasMoreAttributes()) {
          int key;
          // The lock attribute names map to style property keys here. Each recognised one is stored
          // as a Boolean.
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 16:
                key = 126;
                break;
@@ -113,14 +113,14 @@ class DrawingColorParser {
                continue;
          }
 
-         defaults.setProperty(key, Boolean.valueOf(reader.readBool()));
+         defaults.setAttr(key, Boolean.valueOf(reader.isOn()));
       }
 
-      reader.enterElement();
-      String parentName = reader.currentName();
+      reader.advance();
+      String parentName = reader.getLocalName();
 
-      while (reader.isAt(parentName)) {
-         if (ELEMENT_NAMES.indexOf(reader.currentName()) != 29) {
+      while (reader.findElement(parentName)) {
+         if (ELEMENT_NAMES.indexOf(reader.getLocalName()) != 29) {
             reader.skipElement();
          }
       }
@@ -130,7 +130,7 @@ class DrawingColorParser {
     * An unrecognised color element is skipped and yields TransparentBlack.
     */
    static ArgbColor parseColorChoice(RtfReader reader) {
-      switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
          case 0:
             return parseSolidColor(reader);
          case 1:
@@ -150,10 +150,10 @@ class DrawingColorParser {
    private static ArgbColor parseSolidColor(RtfReader reader) {
       ArgbColor color = ArgbColor.TransparentBlack;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 3:
-               color = OptionTables.presetColor(reader.readValue());
+               color = OptionTables.presetColor(reader.getText());
          }
       }
 
@@ -163,11 +163,11 @@ class DrawingColorParser {
    private static ArgbColor parseSchemeColor(RtfReader reader) {
       ArgbColor color = ArgbColor.TransparentBlack;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 3:
                // the scheme color is looked up but the result is not used
-               OptionTables.themeColorCode(reader.readValue());
+               OptionTables.themeColorCode(reader.getText());
          }
       }
 
@@ -177,10 +177,10 @@ class DrawingColorParser {
    private static ArgbColor parseSrgbColor(RtfReader reader) {
       ArgbColor color = ArgbColor.TransparentBlack;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 3:
-               color = FormatUtils.parseHexColor(reader.readValue());
+               color = FormatUtils.parseHexColor(reader.getText());
          }
       }
 
@@ -194,13 +194,13 @@ class DrawingColorParser {
       int x = 0;
       int y = 0;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 8:
-               x = reader.readInt();
+               x = reader.getIntValue();
                break;
             case 9:
-               y = reader.readInt();
+               y = reader.getIntValue();
          }
       }
 
@@ -214,13 +214,13 @@ class DrawingColorParser {
       int cx = 0;
       int cy = 0;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 10:
-               cx = reader.readInt();
+               cx = reader.getIntValue();
                break;
             case 11:
-               cy = reader.readInt();
+               cy = reader.getIntValue();
          }
       }
 
@@ -236,19 +236,19 @@ class DrawingColorParser {
       int right = 0;
       int bottom = 0;
 
-      while (reader.hasMore()) {
-         switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+      while (reader.hasMoreAttributes()) {
+         switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 12:
-               left = reader.parseIntValue(reader.readValue());
+               left = reader.parseIntOrPercent(reader.getText());
                break;
             case 13:
-               top = reader.parseIntValue(reader.readValue());
+               top = reader.parseIntOrPercent(reader.getText());
                break;
             case 14:
-               right = reader.parseIntValue(reader.readValue());
+               right = reader.parseIntOrPercent(reader.getText());
                break;
             case 15:
-               bottom = reader.parseIntValue(reader.readValue());
+               bottom = reader.parseIntOrPercent(reader.getText());
          }
       }
 

@@ -123,7 +123,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		double multiplier = 0;
 
 		// References not listed here leave the left offset unchanged.
-		switch (getHorizontalReference())
+		switch (getRelativeHorizontalPosition())
 		{
 			case 0:
 				multiplier = container.getSpaceBefore();
@@ -172,7 +172,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 		double multiplier = 0;
 
-		switch (getVerticalReference())
+		switch (getRelativeVerticalPosition())
 		{
 			case 0:
 				multiplier = container.getSpaceAfter();
@@ -291,7 +291,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getDirectProperty(1985);
 	}
 
-	public int getProperty4098()
+	public int getWrapSide()
 	{
 		return (int)(Integer) getProperty(4098);
 	}
@@ -302,7 +302,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(1988);
 	}
 
-	public int getProperty4097()
+	public int getWrapType()
 	{
 		return (int)(Integer) getProperty(4097);
 	}
@@ -318,7 +318,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(1989);
 	}
 
-	public int getProperty4154()
+	public int getZOrder()
 	{
 		return (int)(Integer) getProperty(4154);
 	}
@@ -381,7 +381,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return new Point(getCenterX(), getCenterY());
 	}
 
-	public boolean isFlag948()
+	public boolean isHorizontalRule()
 	{
 		return (boolean)(Boolean) getProperty(948);
 	}
@@ -413,7 +413,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public boolean isVisibleAtStart()
 	{
-		return getProperty4097() == 0;
+		return getWrapType() == 0;
 	}
 
 	void setLocalHeight(int value)
@@ -540,7 +540,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			return isMarked();
 		else
 		{
-			Iterator e = getChildNodes(12, true).iterator();
+			Iterator e = nodesOfType(12, true).iterator();
 
 			while (e.hasNext())
 			{
@@ -553,17 +553,17 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		}
 	}
 
-	public void setProperty4098(int value)
+	public void setWrapSide(int value)
 	{
 		setProperty(4098, value);
 	}
 
 	boolean hasType16Descendants()
 	{
-		return getChildNodes(16, true).getCount() > 0;
+		return nodesOfType(16, true).getCount() > 0;
 	}
 
-	public void setProperty4097(int value)
+	public void setWrapType(int value)
 	{
 		setProperty(4097, value);
 	}
@@ -577,7 +577,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setHeightInternal(getHeightValue());
 	}
 
-	public void setProperty4154(int value)
+	public void setZOrder(int value)
 	{
 		setProperty(4154, value);
 	}
@@ -600,7 +600,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	boolean isOrdinaryShape()
 	{
 		// True only when none of the listed special types or flags applies.
-		return !isSmartArt() && !isShapeTypeMinusTwoOr201() && !isFlag948() && !isFlag241() && !isPlaceholderType();
+		return !isSmartArt() && !isShapeTypeMinusTwoOr201() && !isHorizontalRule() && !isFlag241() && !isPlaceholderType();
 	}
 
 	public boolean isNotDeletedType()
@@ -653,7 +653,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// Property collections are copied so that edits to the clone do not reach the original.
 		// The cached helpers are reset so the clone rebuilds its own.
 		DrawingShape c = (DrawingShape)super.deepClone(deep);
-		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.copy();
+		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.cloneAttrs();
 		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.cloneAttrs();
 
 		c.tagConstants = null;
@@ -664,7 +664,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	@Override
 	// Clears the format properties.
-	public void clearFormatProperties()
+	public void clear()
 	{
 		formatProperties.clear();
 	}
@@ -683,7 +683,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			@param value New property value.
 	*/
 	@Override
-	public void setFormatProperty(int propId, Object value)
+	public void put(int propId, Object value)
 	{
 		formatProperties.set(propId, value);
 	}
@@ -701,10 +701,10 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		When this method returns, contains the property value.
 	*/
 	@Override
-	public void getFormatPropertyAt(int index, int[] typeId, Object value[])
+	public void putAll(int index, int[] typeId, Object value[])
 	{
-		typeId[0] = (int) formatProperties.getPropertyId(index);
-		value[0] = (Object) formatProperties.getPropertyValue(index);
+		typeId[0] = (int) formatProperties.getKeyAt(index);
+		value[0] = (Object) formatProperties.getValueAt(index);
 	}	
 
 	void setCenterPoint(Point value)
@@ -740,7 +740,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		propertySet = value;
 	}
 
-	public boolean isFlag4099()
+	public boolean isAnchorLocked()
 	{
 		return (boolean)(Boolean) getProperty(4099);
 	}
@@ -793,12 +793,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setProperty(898, value);
 	}
 
-	void setFlag944(boolean value)
+	void setLayoutInCell(boolean value)
 	{
 		setProperty(944, value);
 	}
 
-	public boolean isFlag954()
+	public boolean isBehindText()
 	{
 		return (boolean)(Boolean) getProperty(954);
 	}
@@ -809,9 +809,9 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			@return The number of format properties.
 	*/
 	@Override
-	public int getFormatPropertyCount()
+	public int size3()
 	{
-		return formatProperties.getCount();
+		return formatProperties.size();
 	}	
 
 	public void setHeightChecked(double value)
@@ -839,47 +839,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	public FormatProperties getProperties()
 	{
 		return formatProperties;
-	}
-
-	// The run properties of the shape, as a property source (see BaseContainer).
-
-	@Override
-	public void clear()
-	{
-		formatProperties.clear();
-	}
-
-	@Override
-	public void put(int propertyId, Object value)
-	{
-		formatProperties.set(propertyId, value);
-	}
-
-	// Copies the key and value of the entry at the given position into the out arrays.
-	@Override
-	public void putAll(int position, int[] outKeys, Object[] outValues)
-	{
-		outKeys[0] = formatProperties.keyAt(position);
-		outValues[0] = formatProperties.valueAt(position);
-	}
-
-	@Override
-	public int size3()
-	{
-		return formatProperties.count();
-	}
-
-	@Override
-	public Object get2(int propertyId)
-	{
-		return formatProperties.get(propertyId);
-	}
-
-	// The value set here or inherited from the paragraph and its styles.
-	@Override
-	public Object getAt(int propertyId)
-	{
-		return StyleResolver.resolveProperty(this, propertyId);
 	}
 
 	public void setLeftOffset(double value)
@@ -920,7 +879,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setProperty(909, value);
 	}
 
-	public void setFlag4099(boolean value)
+	public void setLockAnchor(boolean value)
 	{
 		setProperty(4099, value);
 	}
@@ -938,7 +897,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			@return The property value.
 	*/
 	@Override
-	public Object getFormatProperty(int styleElementType)
+	public Object get2(int styleElementType)
 	{
 		return formatProperties.get(styleElementType);
 	}
@@ -987,7 +946,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			@return The resolved value.
 	*/
 	@Override
-	public Object resolveFormatProperty(int attrId)
+	public Object getAt(int attrId)
 	{
 		return StyleResolver.resolveProperty(this, attrId);
 	}
@@ -1011,7 +970,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	public TextProperties3 getTextProperties()
 	{
 		if (textProperties == null)
-			textProperties = new TextProperties3(this, getDocument().getTextSettings());
+			textProperties = new TextProperties3(this, getDocument().getBulletStyles());
 
 		return textProperties;
 	}
@@ -1032,7 +991,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (boolean)(Boolean) getProperty(958);
 	}
 
-	public int getProperty911()
+	public int getHorizontalAlignment()
 	{
 		return (int)(Integer) getProperty(911);
 	}
@@ -1074,13 +1033,13 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return ColorModels.asType(getParentNode(), ParagraphElement.class);
 	}
 
-	boolean isFlag944()
+	boolean isLayoutInCell()
 	{
 		return (boolean)(Boolean) getProperty(944);
 	}
 
 	// Selects which container measure the left offset is based on.
-	public int getHorizontalReference()
+	public int getRelativeHorizontalPosition()
 	{
 		return (int)(Integer) getProperty(912);
 	}
@@ -1091,7 +1050,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	// Selects which container measure the top offset is based on.
-	public int getVerticalReference()
+	public int getRelativeVerticalPosition()
 	{
 		return (int)(Integer) getProperty(914);
 	}
@@ -1144,7 +1103,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		}
 		else
 		{
-			return StyleDefaults.getDefaultValue(index);
+			return StyleDefaults.getProperty(index);
 		}
 	}
 
@@ -1183,7 +1142,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	{
 		// Reads propertySet directly, because getProperty calls getDefaultProperty, which calls
 		// this method and would recurse.
-		return (int)(Integer) propertySet.getWithDefault(4155);
+		return (int)(Integer) propertySet.getAttrOrDefault(4155);
 	}	
 
 	/**
@@ -1234,7 +1193,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getDirectProperty(1987);
 	}
 
-	public int getProperty913()
+	public int getVerticalAlignment()
 	{
 		return (int)(Integer) getProperty(913);
 	}

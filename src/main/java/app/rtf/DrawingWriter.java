@@ -477,7 +477,7 @@ class DrawingWriter
         this.drawingProps.reset();
         this.drawingProps.load(this.document.getProperties2());
 
-        xml.startElement(this.document.getProperties2().isInline() ? "wp:inline" : "wp:anchor");
+        xml.startElement(this.document.getProperties2().isNone() ? "wp:inline" : "wp:anchor");
 
         // Attributes of wp:inline or wp:anchor must all be written before any of their child
         // elements.
@@ -486,7 +486,7 @@ class DrawingWriter
         xml.writeAttribute("distL", this.drawingProps.distLeft);
         xml.writeAttribute("distR", this.drawingProps.distRight);
 
-        if (!docConv.getProperties2().isInline())
+        if (!docConv.getProperties2().isNone())
         {
             xml.writeOnOffAttribute("simplePos", false);
             xml.writeAttribute("relativeHeight", this.drawingProps.relativeHeight);

@@ -63,7 +63,7 @@ abstract class ElementWalker extends RecordVisitor
          for (Iterator iterator1 = tree.getProperties().iterator(); iterator1.hasNext();)
          {
             ListLevel template = (ListLevel)iterator1.next();
-            emitChunk(template.getContent());
+            emitChunk(template.getCharacterProps());
          }
 
       }
@@ -76,7 +76,7 @@ abstract class ElementWalker extends RecordVisitor
          {
             StyleState entry = (StyleState)iterator2.next();
             if (entry.shared)
-               emitChunk(entry.getSection().getProperties());
+               emitChunk(entry.getSection().getCharacterProps());
          }
       }
 

@@ -549,6 +549,27 @@ class ElementWriter extends XmlWriter
 	}
 
 	/**
+	* Writes the document type declaration, after the XML declaration: the public and system ids
+	* when given, and an internal subset when given.
+	*/
+	void writeDocType(String name, String publicId, String systemId, String subset)
+	{
+		startDocument();
+		StringBuilder text = new StringBuilder("<!DOCTYPE ").append(name);
+		if (publicId != null) {
+			text.append(" PUBLIC \"").append(publicId).append('"');
+		}
+		if (systemId != null) {
+			text.append(publicId == null ? " SYSTEM \"" : " \"").append(systemId).append('"');
+		}
+		if (subset != null) {
+			text.append(" [").append(subset).append(']');
+		}
+		text.append('>');
+		write(text.toString());
+	}
+
+	/**
 	 * Ends every open element and flushes the output.
 	 */
 	void finish()

@@ -53,7 +53,7 @@ class EnhancedGeometryReader {
 			pairs[i] = new Position(resolveOperand(pairTokens[i * 2]),
 					resolveOperand(pairTokens[(i * 2) + 1]));
 
-		props.setProperty(337, pairs);
+		props.setAttr(337, pairs);
 	}
 
 	private void applyPaths() {
@@ -135,8 +135,8 @@ class EnhancedGeometryReader {
 		for (int j = 0; j < verbs.size(); j++)
 			verbArray[j] = (PathCommand) verbs.get(j);
 
-		props.setProperty(325, fixes);
-		props.setProperty(326, verbArray);
+		props.setAttr(325, fixes);
+		props.setAttr(326, verbArray);
 	}
 
 	private void applyTextAreas() {
@@ -158,7 +158,7 @@ class EnhancedGeometryReader {
 			areas[i / 4] = rect;
 		}
 
-		props.setProperty(343, areas);
+		props.setAttr(343, areas);
 	}
 
 	/**
@@ -174,11 +174,11 @@ class EnhancedGeometryReader {
 		if (ck != null)
 			ck.copyTo((NodeAttributes)context.getAttributes());
 		props = new StyleDefaults();
-		props.setProperty(4155, Integer.valueOf(0));
+		props.setAttr(4155, Integer.valueOf(0));
 		parseGeometry(ta);
 		FrameSizing.appendContent(ta, context.getShapeProperties());
 		parseShapeBody(ta, tag);
-		props.applyTo(context.getShapeProperties());
+		props.applyTo(context.getShapeProps());
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getStyles().find(
 				ta.getStyleName(), "graphic", ta.getStyleScope(), true));
 		if (!hasOverflowRef)
@@ -205,16 +205,16 @@ class EnhancedGeometryReader {
 				break;
 			case 22: {
 				boolean flag = "true".equals(za.getText());
-				props.setProperty(241, flag);
+				props.setAttr(241, flag);
 
 				if (flag) {
 					// The content is taken before the children are cleared so the text survives as
 					// property 192. 4155 replaces the 0 set in load.
 					Object content = context.getContent();
 					context.childNodes().clear();
-					props.setProperty(4155, 136);
+					props.setAttr(4155, 136);
 
-					props.setProperty(192, content);
+					props.setAttr(192, content);
 				}
 				break;
 			}
@@ -241,19 +241,19 @@ class EnhancedGeometryReader {
 				break;
 			case 29:
 				if ("true".equals(za.getText())) {
-					props.setProperty(700, true);
+					props.setAttr(700, true);
 				}
 				break;
 			case 30:
-				props.setProperty(713, "draft".equals(za.getText()) ? 1 : 0);
+				props.setAttr(713, "draft".equals(za.getText()) ? 1 : 0);
 				break;
 			case 31:
 				if ("perspective".equals(za.getText())) {
-					props.setProperty(765, false);
+					props.setAttr(765, false);
 				}
 				break;
 			case 32:
-				props.setProperty(722, StyleNames.parsePercent(za.getText()));
+				props.setAttr(722, StyleNames.parsePercent(za.getText()));
 				break;
 			case 33: {
 				int i;
@@ -263,18 +263,18 @@ class EnhancedGeometryReader {
 				i = ValueFormats.parseIntRounded(za.getText().replace("%", ""));
 
 				if (i != Integer.MIN_VALUE)
-					props.setProperty(642, i / 10);
+					props.setAttr(642, i / 10);
 				break;
 			}
 			case 34:
-				props.setProperty(640, StyleNames.parsePercent(za.getText()));
+				props.setAttr(640, StyleNames.parsePercent(za.getText()));
 				break;
 			case 35:
-				props.setProperty(641, StyleNames.parsePercent(za.getText()));
+				props.setAttr(641, StyleNames.parsePercent(za.getText()));
 				break;
 			case 36:
 				if ("true".equals(za.getText())) {
-					props.setProperty(701, true);
+					props.setAttr(701, true);
 				}
 				break;
 			case 37:
@@ -302,17 +302,17 @@ class EnhancedGeometryReader {
 					maybeInt = ValueFormats.parseIntRounded(parts[0]);
 
 					if (maybeInt != Integer.MIN_VALUE)
-						props.setProperty(721, maybeInt);
-					props.setProperty(720, StyleNames.parseAngle(parts[1]));
+						props.setAttr(721, maybeInt);
+					props.setAttr(720, StyleNames.parseAngle(parts[1]));
 				}
 				break;
 			}
 			case 43: {
 				String[] parts = MessageFormatter.split(za.getText(), ' ');
 				if (parts.length == 2) {
-					props.setProperty(645, StyleNames.parseLength(
+					props.setAttr(645, StyleNames.parseLength(
 							parts[0]));
-					props.setProperty(644, Angles.toEmuFromPoints12700(
+					props.setAttr(644, Angles.toEmuFromPoints12700(
 							ValueFormats.parseDoubleOrZero(parts[1])));
 				}
 				break;
@@ -322,35 +322,35 @@ class EnhancedGeometryReader {
 				String[] parts = MessageFormatter.split(za.getText().replace("(", "")
 						.replace(")", ""), ' ');
 				if (parts.length == 3) {
-					props.setProperty(715, StyleNames.parseLength(parts[0]));
-					props.setProperty(716, StyleNames.parseLength(parts[1]));
-					props.setProperty(717, StyleNames.parseLength(parts[2]));
+					props.setAttr(715, StyleNames.parseLength(parts[0]));
+					props.setAttr(716, StyleNames.parseLength(parts[1]));
+					props.setAttr(717, StyleNames.parseLength(parts[2]));
 				}
 				break;
 			}
 			case 45:
-				props.setProperty(726, StyleNames.parseFixed(za.getText()));
+				props.setAttr(726, StyleNames.parseFixed(za.getText()));
 				break;
 			case 46:
-				props.setProperty(730, StyleNames.parseFixed(za.getText()));
+				props.setAttr(730, StyleNames.parseFixed(za.getText()));
 				break;
 			case 47:
 				if ("false".equals(za.getText())) {
-					props.setProperty(766, false);
+					props.setAttr(766, false);
 				}
 				break;
 			case 48:
 				if ("true".equals(za.getText())) {
-					props.setProperty(767, true);
+					props.setAttr(767, true);
 				}
 				break;
 			case 49:
 				if ("false".equals(za.getText())) {
-					props.setProperty(703, false);
+					props.setAttr(703, false);
 				}
 				break;
 			case 50:
-				props.setProperty(344, StyleConverter.parseGluePointType(za.getText()));
+				props.setAttr(344, StyleConverter.parseGluePointType(za.getText()));
 				break;
 			case 51:
 				this.pairTokens = MessageFormatter.split(
@@ -365,7 +365,7 @@ class EnhancedGeometryReader {
 					angles[i] = StyleNames.parseAngle(
 							MessageFormatter.trimChar(
 							parts[i], ' '));
-				props.setProperty(338, angles);
+				props.setAttr(338, angles);
 				break;
 			}
 			}
@@ -375,16 +375,16 @@ class EnhancedGeometryReader {
 		// readBounds must follow so left, top, right and bottom use these bounds.
 		ImportContext.applyViewBox(ta, viewBox, flipX, flipY, props);
 		readBounds();
-		props.setProperty(4096, pathCount);
+		props.setAttr(4096, pathCount);
 	}
 
 	private void readBounds() {
 		Object left, top, width, height;
 		// A bound whose property is absent keeps its previous value, initially 0.
-		left = props.getProperty(4125);
-		top = props.getProperty(4126);
-		width = props.getProperty(4127);
-		height = props.getProperty(4128);
+		left = props.getAttr(4125);
+		top = props.getAttr(4126);
+		width = props.getAttr(4127);
+		height = props.getAttr(4128);
 
 		if (left != null)
 			leftBound = ((Integer) left).intValue();
@@ -497,7 +497,7 @@ class EnhancedGeometryReader {
 	private static void setPropertyValue(StyleDefaults save, int propId,
 			String val) {
 		if (StringUtil.isNotEmpty(val))
-			save.setProperty(propId, Integer.valueOf(StyleNames.parseFixed(val)));
+			save.setAttr(propId, Integer.valueOf(StyleNames.parseFixed(val)));
 	}
 
 	/**
@@ -870,7 +870,7 @@ class EnhancedGeometryReader {
 			double val2 = ValueFormats.parseDouble(val[i]);
 
 			if (!Double.isNaN(val2)) {
-				props.setProperty(327 + i, Integer
+				props.setAttr(327 + i, Integer
 						.valueOf((int) MathUtils.round(val2)));
 			}
 		}
@@ -1065,7 +1065,7 @@ class EnhancedGeometryReader {
 		}
 
 		if (handles != null && handles.length > 0)
-			context.getShapeProperties().setProperty(341, handles);
+			context.setProperty(341, handles);
 	}
 
 	/**
@@ -1184,7 +1184,7 @@ class EnhancedGeometryReader {
 		// resolve '$' against the stored adjustments and '?' against the guide list.
 		parseProperties(ta);
 		parseGuidesAndHandles(ta);
-		props.setProperty(342, buildFormulas());
+		props.setAttr(342, buildFormulas());
 		applyPaths();
 		applyTextAreas();
 		applyEquationPairs();
@@ -1279,7 +1279,7 @@ class EnhancedGeometryReader {
 			int val = ValueFormats.parseIntRounded(token.substring(1));
 
 			if (val >= 0 && val < 10) {
-				Object value = props.getProperty(327 + val);
+				Object value = props.getAttr(327 + val);
 
 				if (value != null)
 					return new LevelFlag(((Integer) value).intValue(), true);

@@ -287,13 +287,13 @@ class ExportContext
         // without a font the default code page applies
         if ( fontID == -1 )
         {
-            return this.encoder.getDefaultCodePage();
+            return this.encoder.getCodePage();
         }
         else
         {
             TextDecoder font = this.codePages.getFontSize( fontID );
 
-            return CodePages.getCodePage( font, this.encoder.getDefaultCodePage() );
+            return CodePages.getCodePage( font, this.encoder.getCodePage() );
         }
     }
 }

@@ -44,7 +44,7 @@ public class Field {
 				break;
 			}
 
-			if (node.getNodeKind() == 15) {
+			if (node.getNodeType() == 15) {
 				// Skip the opening quote that field type 59 puts in front of its result.
 				boolean isOpeningQuote = this.getStart().getIndex() == 59
 						&& "\u00ab".equals(node.getText());
@@ -71,7 +71,7 @@ public class Field {
 				return this.getSeparator();
 			}
 
-			if (node.getNodeKind() == 15) {
+			if (node.getNodeType() == 15) {
 				TextNode text = (TextNode) node;
 				if (!StringUtil.isBlank(text.getText())) {
 					return text;
@@ -121,7 +121,7 @@ public class Field {
 				}
 
 				node = (Attribute2) iterator.next();
-				kind = node.getNodeKind();
+				kind = node.getNodeType();
 			} while (kind != 8 && kind != 15);
 
 			ListUtils.append(nodes, node);

@@ -54,10 +54,10 @@ class FieldCodeWriter {
         // The wrapping field 88 is opened and closed under the same isWrappedByLayout test, and
         // the two must stay matched.
         if (t.isWrappedByLayout()) {
-            this.writer.writeFieldOpen(88, defaultState);
+            this.writer.writeFieldStart(88, defaultState);
             HyperlinkField o = new HyperlinkField(t.isBeforeBookmark(), t.isInsideBookmark(), t.getTitleText(), t.getAlternateText());
-            this.writer.writeTextRun(o.toString(), defaultState);
-            this.writer.writeStyledRun(defaultState);
+            this.writer.writePlainText(o.toString(), defaultState);
+            this.writer.writeFieldSeparator(defaultState);
         }
         if (t.getTextBox().hasChildren()) {
             writePictureField(t);
@@ -65,27 +65,27 @@ class FieldCodeWriter {
             writeShapeBody((DrawingShape) t);
         }
         if (t.isWrappedByLayout()) {
-            this.writer.writeFieldClose(88, defaultState, true);
+            this.writer.writeFieldEnd(88, defaultState, true);
         }
     }
 
     private void writeShapeField(DrawingShape u) throws Exception {
-        this.writer.writeFieldOpen(95, defaultState);
-        this.writer.writeTextRun(" SHAPE  \\* MERGEFORMAT ", defaultState);
-        this.writer.writeStyledRun(defaultState);
+        this.writer.writeFieldStart(95, defaultState);
+        this.writer.writePlainText(" SHAPE  \\* MERGEFORMAT ", defaultState);
+        this.writer.writeFieldSeparator(defaultState);
         writeTextBox(u);
         writeShapeBody(u);
-        this.writer.writeFieldClose(95, defaultState, true);
+        this.writer.writeFieldEnd(95, defaultState, true);
     }
 
     private void writePictureField(ShapeObject t) throws Exception {
-        this.writer.writeFieldOpen(67, defaultState);
+        this.writer.writeFieldStart(67, defaultState);
         String s1 = MessageFormatter.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{FieldEscaper.escape(t.getTextBox().getPath())});
         String s2 = t.getTextBox().isHidden() ? MessageFormatter.appendSwitch(s1, "\\d ") : s1;
-        this.writer.writeTextRun(s2, defaultState);
-        this.writer.writeStyledRun(defaultState);
+        this.writer.writePlainText(s2, defaultState);
+        this.writer.writeFieldSeparator(defaultState);
         writeShapeBody((DrawingShape) t);
-        this.writer.writeFieldClose(67, defaultState, true);
+        this.writer.writeFieldEnd(67, defaultState, true);
     }
 
     /**
@@ -214,11 +214,11 @@ class FieldCodeWriter {
             // Only types -2 and 201 have a field code, and any other type stops here.
             throw new IllegalStateException("Unexpected shape type.");
         }
-        this.writer.writeFieldOpen(i, defaultState);
-        this.writer.writeTextRun(s1, defaultState);
+        this.writer.writeFieldStart(i, defaultState);
+        this.writer.writePlainText(s1, defaultState);
         OleEmbedding xc1 = t.getShapeProps().getEmbedding();
         if (xc1 != null) {
-            this.writer.writeSizedRun(defaultState, xc1.getObjectId());
+            this.writer.writeObjectSeparator(defaultState, xc1.getObjectId());
             // An embedding that is linked and has link data is written as an image link. Otherwise
             // the shape body is written inline.
             if (!xc1.isLinked() || xc1.getLinkData() == null) {
@@ -227,10 +227,10 @@ class FieldCodeWriter {
                 writeImageLink(xc1);
             }
         } else {
-            this.writer.writeSizedRun(defaultState, 0);
+            this.writer.writeObjectSeparator(defaultState, 0);
             writeShapeBody((DrawingShape) t);
         }
-        this.writer.writeFieldClose(i, defaultState, true);
+        this.writer.writeFieldEnd(i, defaultState, true);
     }
 
     int visitNoop(GroupShape i) {

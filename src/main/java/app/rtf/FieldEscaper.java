@@ -5,7 +5,9 @@ import pdf.BorderStyle;
 /**
  * Text helpers of field codes and font slots: quoting and unquoting field arguments, the \* case
  * switches, date-time pictures, the ODF encoding of style names, and the choice of one of the four
- * font slots (ASCII, high ANSI, East Asian, complex script) for a character.
+ * font slots (ASCII, high ANSI, East Asian, complex script) for a character. It also keeps the
+ * story rules the nodes hand to it: the story type of a header or footer kind, and that a story
+ * or cell ends with a paragraph.
  */
 final class FieldEscaper
 {

@@ -44,7 +44,7 @@ class FieldFormatter {
 			if (field.getFieldType() == 33) {
 				SectionNode section = (SectionNode)field.getStart().getAncestorOfType(2);
 				if (section != null) {
-					return mapFormat(section.getDocumentHolder().getPageFormat());
+					return mapFormat(section.getDocumentHolder().getSpacing());
 				}
 			}
 

@@ -10,8 +10,8 @@ class FieldNoteTask extends FieldTask
         this.bookmarkName = bookmarkName;
     }
 
-    private static void applyToParagraph(NodeBuilder builder, Attribute2 fieldMarkerNode) {
-        builder.moveTo(fieldMarkerNode);
+    private static void applyToParagraph(PackageWriter builder, Attribute2 fieldMarkerNode) {
+        builder.setParent(fieldMarkerNode);
 
         // The do-while starts at the first child, so the marker node itself is never taken. The
         // descent stops at the first RunContainer or at null.
@@ -21,17 +21,17 @@ class FieldNoteTask extends FieldTask
         } while (!(elem instanceof RunContainer) && elem != null);
         RunContainer child = (RunContainer) elem;
 
-        if (child != null && child.getRunProps().getCount() > 0)
-            builder.setRunProperties(child.getRunProps(), true);
+        if (child != null && child.getRunProps().size() > 0)
+            builder.applyFormat(child.getRunProps(), true);
     }
 
     @Override
-    protected void execute() {
+    protected void runTask() {
         // Run properties found under the field end are applied before the name is written, so the
         // text takes that formatting.
-        NodeBuilder builder = new NodeBuilder(getOwner().getDocument2());
+        PackageWriter builder = new PackageWriter(getOwner().getDocument2());
 
         applyToParagraph(builder, getOwner().getEnd());
-        builder.write(bookmarkName);
+        builder.appendText(bookmarkName);
     }
 }

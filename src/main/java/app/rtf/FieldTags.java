@@ -25,6 +25,27 @@ public class FieldTags {
    static String unitSeparator;
    static String nonBreakingHyphen;
    static String softHyphen;
+   /** Row end mark: a row's own text after its cells. */
+   static String NAME = Character.toString('\u0007');
+   /** One space, written per character of a run of spaces. */
+   static String FIELD = " ";
+   /** Special characters written for the element visitor callbacks. */
+   static String FRAME = Character.toString('\u2011');
+   static String IMAGE = Character.toString('\u00ad');
+   static String LINK = Character.toString('\t');
+   static String NOTE = Character.toString('\u00a0');
+   static String PARAGRAPH = Character.toString('\u000b');
+   static String ROW = Character.toString('\u000e');
+   static String TABLE = Character.toString('\f');
+   /** Plain-text form of a no-break space. */
+   static String BLANK = " ";
+   /** Space kept at a paragraph's leading or trailing boundary. */
+   static String BOUNDARY_MARK = " ";
+   /** Text that marks a section or page break at a paragraph's end. */
+   static String SECTION_MARK = Character.toString('\f');
+   /** Special characters 60 and 62 that open and close custom XML markup. */
+   static String SHAPE_START = "<";
+   static String SHAPE_END = ">";
 
    static {
       Character.toString('\n');

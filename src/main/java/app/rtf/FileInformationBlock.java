@@ -260,7 +260,7 @@ class FileInformationBlock
             entry5Second = reader.readInt();
             sectionTableOffset = reader.readInt();
             sectionTableLength = reader.readInt();
-            entry7First = reader.readInt();
+            unusedTableOffset = reader.readInt();
             entry7Second = reader.readInt();
             paragraphHeightOffset = reader.readInt();
             entry8Second = reader.readInt();
@@ -334,8 +334,8 @@ class FileInformationBlock
             entry42Second = reader.readInt();
             entry43First = reader.readInt();
             entry43Second = reader.readInt();
-            entry44First = reader.readInt();
-            entry44Second = reader.readInt();
+            oldMergeHeaderOffset = reader.readInt();
+            oldMergeHeaderLength = reader.readInt();
             entry45First = reader.readInt();
             entry45Second = reader.readInt();
             entry46First = reader.readInt();
@@ -439,7 +439,7 @@ class FileInformationBlock
             // had.
             if ((tableEntryCount & 0xFFFF) >= 0x6C)
             {
-                entry93First = reader.readInt();
+                tableCacheOffset = reader.readInt();
                 entry93Second = reader.readInt();
                 entry94First = reader.readInt();
                 entry94Second = reader.readInt();
@@ -509,10 +509,10 @@ class FileInformationBlock
                 entry124Second = reader.readInt();
                 entry125First = reader.readInt();
                 entry125Second = reader.readInt();
-                entry126First = reader.readInt();
-                entry126Second = reader.readInt();
-                entry127First = reader.readInt();
-                entry127Second = reader.readInt();
+                mergeHeaderOffset = reader.readInt();
+                mergeHeaderLength = reader.readInt();
+                mergeDataOffset = reader.readInt();
+                mergeDataLength = reader.readInt();
                 entry128First = reader.readInt();
                 entry128Second = reader.readInt();
                 entry129First = reader.readInt();
@@ -694,7 +694,7 @@ class FileInformationBlock
             writer.writeInt(this.entry5Second);
             writer.writeInt(this.sectionTableOffset);
             writer.writeInt(this.sectionTableLength);
-            writer.writeInt(this.entry7First);
+            writer.writeInt(this.unusedTableOffset);
             writer.writeInt(this.entry7Second);
             writer.writeInt(this.paragraphHeightOffset);
             writer.writeInt(this.entry8Second);
@@ -768,8 +768,8 @@ class FileInformationBlock
             writer.writeInt(this.entry42Second);
             writer.writeInt(this.entry43First);
             writer.writeInt(this.entry43Second);
-            writer.writeInt(this.entry44First);
-            writer.writeInt(this.entry44Second);
+            writer.writeInt(this.oldMergeHeaderOffset);
+            writer.writeInt(this.oldMergeHeaderLength);
             writer.writeInt(this.entry45First);
             writer.writeInt(this.entry45Second);
             writer.writeInt(this.entry46First);
@@ -866,7 +866,7 @@ class FileInformationBlock
             writer.writeInt(this.listNamesLength);
             writer.writeInt(this.entry92First);
             writer.writeInt(this.entry92Second);
-            writer.writeInt(this.entry93First);
+            writer.writeInt(this.tableCacheOffset);
             writer.writeInt(this.entry93Second);
             writer.writeInt(this.entry94First);
             writer.writeInt(this.entry94Second);
@@ -932,10 +932,10 @@ class FileInformationBlock
             writer.writeInt(this.entry124Second);
             writer.writeInt(this.entry125First);
             writer.writeInt(this.entry125Second);
-            writer.writeInt(this.entry126First);
-            writer.writeInt(this.entry126Second);
-            writer.writeInt(this.entry127First);
-            writer.writeInt(this.entry127Second);
+            writer.writeInt(this.mergeHeaderOffset);
+            writer.writeInt(this.mergeHeaderLength);
+            writer.writeInt(this.mergeDataOffset);
+            writer.writeInt(this.mergeDataLength);
             writer.writeInt(this.entry128First);
             writer.writeInt(this.entry128Second);
             writer.writeInt(this.entry129First);
@@ -1087,7 +1087,7 @@ class FileInformationBlock
         public int entry5Second;
         public int sectionTableOffset;
         public int sectionTableLength;
-        public int entry7First;
+        public int unusedTableOffset;
         public int entry7Second;
         public int paragraphHeightOffset;
         public int entry8Second;
@@ -1161,8 +1161,8 @@ class FileInformationBlock
         public int entry42Second;
         public int entry43First;
         public int entry43Second;
-        public int entry44First;
-        public int entry44Second;
+        public int oldMergeHeaderOffset;
+        public int oldMergeHeaderLength;
         public int entry45First;
         public int entry45Second;
         public int entry46First;
@@ -1259,7 +1259,7 @@ class FileInformationBlock
         public int listNamesLength;
         public int entry92First;
         public int entry92Second;
-        public int entry93First;
+        public int tableCacheOffset;
         public int entry93Second;
         public int entry94First;
         public int entry94Second;
@@ -1325,10 +1325,10 @@ class FileInformationBlock
         public int entry124Second;
         public int entry125First;
         public int entry125Second;
-        public int entry126First;
-        public int entry126Second;
-        public int entry127First;
-        public int entry127Second;
+        public int mergeHeaderOffset;
+        public int mergeHeaderLength;
+        public int mergeDataOffset;
+        public int mergeDataLength;
         public int entry128First;
         public int entry128Second;
         public int entry129First;

@@ -9,7 +9,7 @@ class FlagUpdater {
 	 */
 	static void updateLayer(int flags, LayoutPart block) {
 		if (block != null
-				&& block.getPartType() == 1024) {
+				&& block.getKind() == 1024) {
 			PageFootnoteLayout paginator = (PageFootnoteLayout) block;
 			if ((flags & 2) != 0) {
 				TableBlock text = paginator.getTableBlock();
@@ -156,7 +156,7 @@ class FlagUpdater {
 	 * skipped.
 	 */
 	static void updateMask(int flags, LayoutPart p) {
-		if (p != null && p.getPartType() == 2) {
+		if (p != null && p.getKind() == 2) {
 			if ((flags & (1 | 4)) == 0) {
 				return;
 			}

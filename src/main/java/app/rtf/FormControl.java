@@ -113,7 +113,7 @@ class FormControl
 
 	boolean hasItems()
 	{
-		return(getItems().getCount() > 0);
+		return(getItems().size() > 0);
 	}
 
 	ItemList getItems()

@@ -110,4 +110,17 @@ class FormatStyle extends StyleEntry
     this.format = format;
   }
 
+  /** The gradient kind (draw:style: linear, axial, radial, ellipsoid, square, rectangular). */
+  private String style;
+
+  String getStyle()
+  {
+    return this.style;
+  }
+
+  void setStyle( String style )
+  {
+    this.style = style;
+  }
+
 }

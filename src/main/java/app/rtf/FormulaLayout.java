@@ -1,8 +1,20 @@
 package app.rtf;
 
 /**
- * The render element of an inline or floating shape box (ShapeElement) that the page visitors
- * enter. Only the type exists so far; its members are still to be written from its callers.
+ * The render element of an inline or floating shape box (ShapeElement, or a float box of kind
+ * 25604) that the page visitors enter. part is the box it renders; the page renderer draws it
+ * through renderShape.
  */
-class FormulaLayout {
+class FormulaLayout extends StyledRun {
+    LayoutPart part;
+
+    FormulaLayout(LayoutPart part) {
+        super(part);
+        this.part = part;
+    }
+
+    @Override
+    void visit(ElementVisitor4 visitor) {
+        visitor.enter(this);
+    }
 }

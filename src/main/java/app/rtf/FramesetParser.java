@@ -42,22 +42,22 @@ class FramesetParser {
    */
   private static void parseFrameSettings(app.rtf.AbstractDocumentBuilder builder, app.rtf.PageProps page) {
     RtfReader reader = builder.getSettings();
-    while (reader.hasElement("framesetSplitbar")) {
-      switch (KEYWORDS.indexOf(reader.readName())) {
+    while (reader.findElement("framesetSplitbar")) {
+      switch (KEYWORDS.indexOf(reader.getLocalName())) {
         case 9 :
-          page.setSpacing(reader.readInt());
+          page.setSpacing(reader.getValInt());
           break;
         case 8 :
-          page.setColor(app.rtf.FormatUtils.parseColor(reader.readString()));
+          page.setColor(app.rtf.FormatUtils.parseColor(reader.getValAttribute()));
           break;
         case 6 :
         case 7 :
-          if (reader.readBoolean()) {
-            page.setLevel(app.rtf.TableStyleMaps.parseCellBorder(reader.readName()));
+          if (reader.getValBoolean()) {
+            page.setLevel(app.rtf.TableStyleMaps.parseCellBorder(reader.getLocalName()));
           }
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }
@@ -68,8 +68,8 @@ class FramesetParser {
    */
   static void parseFrameset(app.rtf.AbstractDocumentBuilder builder, app.rtf.PageProps page, boolean nameOnly) {
     RtfReader reader = builder.getSettings();
-    while (reader.hasElement("frameset")) {
-      int index = KEYWORDS.indexOf(reader.readName());
+    while (reader.findElement("frameset")) {
+      int index = KEYWORDS.indexOf(reader.getLocalName());
       app.rtf.PageProps child;
       switch (index) {
         case 4 :
@@ -86,16 +86,16 @@ class FramesetParser {
           parseFrameSettings(builder, page);
           break;
         case 1 :
-          page.setOffset(app.rtf.TableStyleMaps.parseLayoutFlag(reader.readString()));
+          page.setOffset(app.rtf.TableStyleMaps.parseLayoutFlag(reader.getValAttribute()));
           break;
         case 2 :
-          setSize(page, reader.readString());
+          setSize(page, reader.getValAttribute());
           break;
         case 3 :
-          page.setTitle(reader.readString());
+          page.setTitle(reader.getValAttribute());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }
@@ -108,42 +108,42 @@ class FramesetParser {
   
   private static void parseFrame(app.rtf.AbstractDocumentBuilder builder, app.rtf.PageProps page, boolean nameOnly) {
     RtfReader reader = builder.getSettings();
-    while (reader.hasElement("frame")) {
-      String name = reader.readName();
+    while (reader.findElement("frame")) {
+      String name = reader.getLocalName();
       switch (KEYWORDS.indexOf(name)) {
         case 10 :
-          page.setDescription(reader.readString());
+          page.setDescription(reader.getValAttribute());
           break;
         case 11 :
           // With nameOnly the location is the id attribute resolved by the builder, not the
           // element text.
-          page.setLocation(nameOnly ? builder.resolvePath(reader.getAttribute("id", null)) : reader.readString());
+          page.setLocation(nameOnly ? builder.resolvePath(reader.getAttribute("id", null)) : reader.getValAttribute());
           break;
         case 12 :
-          applyScrolling(page, reader.readString());
+          applyScrolling(page, reader.getValAttribute());
           break;
         case 13 :
-          page.setLocked(reader.readBoolean());
+          page.setLocked(reader.getValBoolean());
           break;
         case 14 :
-          page.setVisible(reader.readBoolean());
+          page.setVisible(reader.getValBoolean());
           break;
         case 15 :
-          page.setRows(reader.readInt());
+          page.setRows(reader.getValInt());
           break;
         case 16 :
-          page.setColumns(reader.readInt());
+          page.setColumns(reader.getValInt());
           break;
         case 17 :
           break;
         case 2 :
-          setSize(page, reader.readString());
+          setSize(page, reader.getValAttribute());
           break;
         case 3 :
-          page.setTitle(reader.readString());
+          page.setTitle(reader.getValAttribute());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }

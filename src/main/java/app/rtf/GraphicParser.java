@@ -26,7 +26,7 @@ class GraphicParser {
             } else {
                 StyleDefaults p = this.context.getProperties2();
                 this.result = new ShapeObject(this.context.getCharProps());
-                this.result.setProperties(p);
+                this.result.setPropertySet(p);
                 this.result.setLayerIndex(75);
                 new PictureParser(this.context.createDrawing(), this.reader).readPicture(this.result);
             }

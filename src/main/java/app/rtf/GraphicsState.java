@@ -62,7 +62,7 @@ class GraphicsState {
 
         // When the fill mode is set, both sizes come from the shape. Otherwise the fill-mode
         // object itself serves as both sizes.
-        if (context.getFillMode().isSet()){
+        if (!context.getFillMode().isEmpty()){
             size = context.getShape().getSizePoint();
             baseSize = context.getShape().getScaleSize();
         }else{

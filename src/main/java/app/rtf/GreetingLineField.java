@@ -139,7 +139,7 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
     @Override
     ExportTask createEvaluator() {
         StringBuilder buffer = this.buffer;
-        StyleSet record = (StyleSet)this.getContext().getRecord();
+        StyleSet record = (StyleSet)this.getContext().fetchValue();
         if (record != null) {
             // The buffer is cleared each evaluation so markers appended for an earlier record are
             // not matched again.

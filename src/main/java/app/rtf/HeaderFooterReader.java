@@ -24,7 +24,7 @@ class HeaderFooterReader {
             // style; a missing entry skips inheritance.
             NodeAttributes src = "header".equals(elementName) ? (state.getFirst() == null ? null : state.getFirst().getStyle()) : (state.getLast() == null ? null : state.getLast().getStyle());
             if (src != null) {
-                src.inheritFrom(info.getStyle().getAttributes());
+                info.getStyle().buildText().copyAttrsFrom(src);
             }
 
             while (ctx.getParser().findElement(elementName)) {
@@ -55,7 +55,7 @@ class HeaderFooterReader {
             }
 
             // The list is attached only after all child elements are read.
-            info.getStyle().getHeadersFooters().add(list);
+            info.getStyle().ancestorStack(list);
         }
     }
 }

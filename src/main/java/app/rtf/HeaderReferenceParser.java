@@ -46,7 +46,7 @@ class HeaderReferenceParser
         SectionNode sectionNode = meta.getTextStyle();
         // Content is inserted only when the story has nothing at that level yet, so the first
         // reference of a given type is kept.
-        if (sectionNode.getParentStory().getAt(content.getLevel()) == null)
+        if (sectionNode.findByType(content.getLevel()) == null)
             builder.insertAfter(sectionNode, content, meta);
     }
 

@@ -71,12 +71,12 @@ class HtmlExporter
 
   private void initAnnotationTitles() throws Exception {
     annotationTitles = new HashMap();
-    NodeList2 comments = (NodeList2) document.getChildNodes(13, true);
+    NodeList2 comments = (NodeList2) document.nodesOfType(13, true);
     Iterator iterator = comments.iterator();
 
     while (iterator.hasNext()) {
       Comment comment = (Comment) iterator.next();
-      annotationTitles.put(comment.getId(), StyleUtils.toTitleText(comment.getText()));
+      annotationTitles.put(comment.getId(), StyleUtils.collapseWhitespace(comment.getText().trim(), true));
     }
 
   }
@@ -93,7 +93,7 @@ class HtmlExporter
     writer.writeAttribute("content", "text/css");
     writer.closeElement();
     writer.writeMeta("description", document.getBuiltInProperties().getComments());
-    writer.writeMeta("keywords", document.getBuiltInProperties().getKeywords());
+    writer.writeMeta("keywords", document.getBuiltInProperties().getKeywords2());
     if (saveOptions.getExportGeneratorName()) {
       writer.writeMeta("generator", "Docpress for Java 10.4.0.0");
     }
@@ -225,8 +225,8 @@ class HtmlExporter
 
   private void writeHtmlOpen() {
     if (saveOptions.isXhtml()) {
-      writer.getXmlWriter().setIndentation(false);
-      writer.getXmlWriter().writeDocType("html", saveOptions.isStrictXhtml() ? "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN", saveOptions.isStrictXhtml() ? "http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" : "http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd", (String) null);
+      writer.setIndentation(false);
+      writer.writeDocType("html", saveOptions.isStrictXhtml() ? "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN", saveOptions.isStrictXhtml() ? "http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd" : "http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd", (String) null);
       writer.startElement("html");
       writer.writeAttribute("xmlns", "http://www.w3.org/1999/xhtml");
     } else {
@@ -242,10 +242,10 @@ class HtmlExporter
   private void writeHtmlClose() {
     writer.endElement();
     if (saveOptions.isXhtml()) {
-      writer.getXmlWriter().writeEndDocument();
+      writer.endDocument();
     }
 
-    writer.getXmlWriter().close();
+    writer.finish();
   }
 
   private void writeDocumentContent() throws Exception {
@@ -279,7 +279,7 @@ class HtmlExporter
 
         writer.endElement();
         tagBuffer.endAllLists();
-        writeDivEnd(run.getParentParagraph().getParentSection());
+        writeDivEnd(run.getParagraphElement().getParentSection());
         finishBody();
         writeHtmlClose();
         layoutCursor.advance();
@@ -288,10 +288,10 @@ class HtmlExporter
         writeHtmlOpen();
         writeHead();
         writeBody();
-        writeDivStart(run.getParentParagraph().getParentSection());
+        writeDivStart(run.getParagraphElement().getParentSection());
         Attribute2 node = slot.node;
         if (node instanceof RunContainer) {
-          ParagraphElement paragraph = ((RunContainer) node).getParentParagraph();
+          ParagraphElement paragraph = ((RunContainer) node).getParagraphElement();
           SectionProperties2 props = paragraph.createParaProps(3);
           writer.startElement(headingTag(props.getColumns()));
           styleSheet.writeParagraph(paragraph, props, false);
@@ -318,7 +318,7 @@ class HtmlExporter
         writer.startElement("ins");
       }
 
-      textRenderer.writeRun(run);
+      textRenderer.emitRun(run);
       if (inserted) {
         writer.closeElement();
       }
@@ -363,7 +363,7 @@ class HtmlExporter
   }
 
   private static int langOf(TextProperties3 font) {
-    if (font.isBidi()) {
+    if (font.isBidiFlag()) {
       return font.getBidiLocaleId();
     } else {
       return font.getLocaleId() != 1024 ? font.getLocaleId() : font.getFarEastLocaleId();
@@ -385,13 +385,13 @@ class HtmlExporter
         }
       }
     } else {
-      if (rtl && (directionNode == null || !StyleUtils.isSameNode(directionNode, node))) {
+      if (rtl && (directionNode == null || !StyleUtils.isSameOrAncestor(directionNode, node))) {
         directionNode = node;
-      } else if (!StyleUtils.isSameNode(directionNode, node)) {
+      } else if (!StyleUtils.isSameOrAncestor(directionNode, node)) {
         directionNode = null;
       }
 
-      if (StyleUtils.isSameNode(directionNode, node)) {
+      if (StyleUtils.isSameOrAncestor(directionNode, node)) {
         writeDirection(rtl, false, false);
       }
     }
@@ -413,7 +413,7 @@ class HtmlExporter
           default:
             break;
           case 3:
-            skip = !section.isLastSection();
+            skip = !section.isLast();
         }
         break;
       case 1:
@@ -584,7 +584,7 @@ class HtmlExporter
     writer.writeAttribute("src", imageWriter.getImageUrl(path));
     writer.writeIntAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
     writer.writeIntAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
-    writer.writeAttribute("alt", source.getAlternativeText());
+    writer.writeAttribute("alt", source.getAlternateText());
     styleSheet.writeShapeStyle(shapeObject, shape, linked);
     writer.closeElement();
     if (shapeObject != null && source.getWrapType() == 1) {
@@ -627,14 +627,14 @@ class HtmlExporter
 
   private void writeShapeStyle(ShapeObject shape) {
     CssStyle style = new CssStyle();
-    ScaleProps format = shape.getHorizontalRuleFormat();
-    if (format.getWidthPercent() != 0.0D) {
-      style.addPercent("width", format.getWidthPercent());
+    ScaleProps format = shape.getShadow();
+    if (format.getPercent() != 0.0D) {
+      style.setValue("width", CssValue.ofPercent(format.getPercent()));
     } else {
-      style.addLength("width", Angles.pixelsFromPoints96(shape.getWidthValue()), 6);
+      style.setUnit("width", Angles.pixelsFromPoints96(shape.getWidthValue()), 6);
     }
 
-    style.addLength("height", Angles.pixelsFromPoints96(shape.getHeightValue()), 6);
+    style.setUnit("height", Angles.pixelsFromPoints96(shape.getHeightValue()), 6);
     style.setRawText("text-align", StyleUtils.alignNameFor(format.getAlignment()));
     if (format.getNoShade()) {
       style.setRawText("border", "none");
@@ -753,7 +753,7 @@ class HtmlExporter
   }
 
   private String resolveHref(String address) {
-    if (UriPathUtil.isBookmarkLink(address)) {
+    if (UriPathUtil.isFragmentOnly(address)) {
       String bookmarkName = address.substring(1);
       if (anchorNames != null) {
         Object mapped = anchorNames.get(bookmarkName);
@@ -770,7 +770,7 @@ class HtmlExporter
       }
     }
 
-    return UriPathUtil.escapeUrl(address);
+    return UriPathUtil.encodeIfNeeded(address);
   }
 
   private void writeDivStart(SectionNode section) throws Exception {
@@ -884,7 +884,7 @@ class HtmlExporter
 
         writer.startElement("input");
         writer.writeAttribute("type", "text");
-        writer.writeAttribute("name", field.getName());
+        writer.writeAttribute("name", field.getFieldName());
         if (field.getMaxLength() != 0) {
           writer.writeIntAttribute("maxlength", field.getMaxLength());
         }
@@ -900,7 +900,7 @@ class HtmlExporter
 
         writer.startElement("input");
         writer.writeAttribute("type", "checkbox");
-        writer.writeAttribute("name", field.getName());
+        writer.writeAttribute("name", field.getFieldName());
         if (field.isChecked()) {
           writer.writeAttribute("checked", "checked");
         }
@@ -916,15 +916,15 @@ class HtmlExporter
         }
 
         writer.startElement("select");
-        writer.writeAttribute("name", field.getName());
+        writer.writeAttribute("name", field.getFieldName());
 
-        for (int index = 0; index < field.getDropDownItems().getCount(); ++index) {
+        for (int index = 0; index < field.getItems().getCount(); ++index) {
           writer.startElement("option");
           if (index == field.getSelectedIndex()) {
             writer.writeAttribute("selected", "selected");
           }
 
-          writer.writeText(field.getDropDownItems().get(index));
+          writer.writeText(field.getItems().get(index));
           writer.endElement();
         }
 
@@ -1116,7 +1116,7 @@ class HtmlExporter
   }
 
   void writeBookmarks(ParagraphElement paragraph, SectionProperties2 props) {
-    this.updateDirection(paragraph, (props == null ? paragraph.getParagraphFormat() : props).isBidi(), (TextProperties3) null);
+    this.updateDirection(paragraph, (props == null ? paragraph.getParaProps() : props).isBidi(), (TextProperties3) null);
   }
 
   void exportDocument(Document2 doc, ByteStream stream, String name, boolean callbacks, SaveOptions options, Map bookmarkNames) throws Exception {
@@ -1482,7 +1482,7 @@ class HtmlExporter
   }
 
   void updateLanguage(TextProperties3 font) {
-    this.updateDirection((Attribute2) null, font.isBidi(), font);
+    this.updateDirection((Attribute2) null, font.isBidiFlag(), font);
   }
 
   void writeSeparator() {

@@ -139,7 +139,7 @@ class HtmlStyleWriter extends CssStyleWriter {
             } else
                hasWideElements = false;
             StyleWriter2.applyParagraphStyle(pdBorder, style, dashed, 0.0, false, hasWideElements,
-                  getSettings().isLegacyMode());
+                  getSettings().isLegacyLayout());
          }
          if (hasCharProps)
             StyleWriter2.applyCharStyle(atCharacter, style, 3, dashed, false, true, getPageStyles());
@@ -255,7 +255,7 @@ class HtmlStyleWriter extends CssStyleWriter {
 
    @Override
    void writeParagraph(ParagraphElement ch, SectionProperties2 pd, boolean nextEdge) {
-      int styleCode = ch.getParagraphProps().getStyleCode();
+      int styleCode = ch.getParaProps().getStyleCode();
       ParagraphElement paragraph = null;
       if (styleCode != 0) {
          // Only style codes above 6 get a class attribute. Any nonzero code passes the paragraph
@@ -271,7 +271,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       ch.computeBounds(lastIndent, leftMargin, fixedWidth);
       CssStyle style = new CssStyle();
       StyleWriter2.applyParagraphStyle(ch, style, false, leftMargin[0],
-            fixedWidth[0], nextEdge, getSettings().isLegacyMode());
+            fixedWidth[0], nextEdge, getSettings().isLegacyLayout());
       CssValue cw = style.getValue("font-size");
       // Remembered for writeBlock, which compares each run's size against it. It is 0 when the
       // paragraph style sets no font-size.

@@ -204,7 +204,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void handleHr(HtmlNode node) {
-        ShapeObject rule = ShapeObject.create(this.context.getDocument());
+        ShapeObject rule = ShapeObject.createDefault(this.context.getDocument());
         CssStyle style = new CssStyle(getStyleAttr(node));
         CssValue width = style.getValue("width");
         if (width == null) {
@@ -220,11 +220,11 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 points = width.convertTo(4);
                 if (points >= 0.0) {
                     rule.setWidthRelative(points);
-                    rule.getShadow().setOffset(0.0);
+                    rule.getShadow().setPercent(0.0);
                 }
             } else {
                 rule.getShadow().setPercent(width.asNumber());
-                PageLayout layout = this.context.getCompatOptions().getPageLayout();
+                ShapeFormat layout = this.context.getCompatOptions().getDocumentHolder();
                 rule.setWidth(layout.getWidth() * rule.getShadow().getPercent() / 100.0);
             }
         }
@@ -905,7 +905,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void handleDiv(HtmlNode node, boolean opening) {
         if (opening) {
             if (this.tagStyles != null) {
-                this.tagStyles.applyPageStyle(node.getAttribute("class", ""), this.context.getCompatOptions().getPageLayout());
+                this.tagStyles.applyPageStyle(node.getAttribute("class", ""), this.context.getCompatOptions().getDocumentHolder());
             }
 
             this.alignStack.push(StyleUtils.parseHorizontalAlign(node.getAttribute("align", "left")));

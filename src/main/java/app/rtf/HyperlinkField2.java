@@ -50,7 +50,7 @@ class HyperlinkField2 extends ExportTask {
 
     @Override
     void runTask() {
-        this.buildResult().runTask();
+        this.buildResult().run();
         if (this.external) {
             this.getOwner().collapseResult();
         }

@@ -181,7 +181,7 @@ class ImageEncoder
 
       if (hasBytes)
       {
-        imageFormat = ByteSlicer.detectCode(payload);
+        imageFormat = ByteSlicer.detectFormat(payload);
         if (hasSource)
         {
           // Any other detected format is replaced by an empty payload and re-detected, and the
@@ -192,7 +192,7 @@ class ImageEncoder
             payload = StringUtil.emptyBytes();
             hasSource = false;
             storePayload = true;
-            imageFormat = ByteSlicer.detectCode(payload);
+            imageFormat = ByteSlicer.detectFormat(payload);
           }
         }
         if (!needsEncode)
@@ -204,7 +204,7 @@ class ImageEncoder
           }
           else if (options.locked)
           {
-            ImageInfo data = ByteSlicer.readInfo(payload, imageFormat);
+            ImageInfo data = ByteSlicer.getImageInfo(payload);
             // With locked options, stored bytes are reused only if their pixel size matches the
             // zoom at options.count DPI on both axes.
             boolean sizeMismatch = data.getWidth() != Angles.toPixelCount(zoom.getWidth(), options.count) || data.getHeight() != Angles.toPixelCount(zoom.getHeight(), options.count);

@@ -103,7 +103,7 @@ class ImageRenderer
             Node2 layoutRoot = presentation.getLayoutEngine().layout(t);
             ContentNode root = new ContentNode();
 
-            root.setRoot(layoutRoot);
+            root.add(layoutRoot);
 
             return root;
         }

@@ -22,7 +22,7 @@ class ImageWriter2 {
         }
         else {
             byte[] payload = image.getPayload();
-            String extension = ByteSlicer.extensionOf(image.getCount());
+            String extension = ByteSlicer.formatName(image.getCount());
             OdtExporter target = this.exporter;
             target.setTableColumn(target.getTableColumn() + 1);
             Object[] args = new Object[2];

@@ -259,11 +259,11 @@ class ImportContext {
         switch (KNOWN_ELEMENTS.indexOf(parser.getLocalName())) {
             case 0:
                 if ("page".equals(parser.getText())) {
-                    sectionProperties2.setAt(1060, Boolean.valueOf(true));
+                    sectionProperties2.setAttr(1060, Boolean.valueOf(true));
                     textProperties.setStrike(true);
                 }
                 if ("auto".equals(parser.getText())) {
-                    sectionProperties2.setAt(1060, Boolean.valueOf(false));
+                    sectionProperties2.setAttr(1060, Boolean.valueOf(false));
                     textProperties.setStrike(false);
                 }
                 textProperties.setUnderline("column".equals(parser.getText()));

@@ -17,10 +17,10 @@ class IndentedNode extends LayoutBox2
    }
 
    @Override
-   int getContentWidth()
+   int getWidth3()
    {
       // Example: span 3 and extraIndent 2 add 6.
-      return super.getContentWidth() + this.extraIndent * this.getSpan();
+      return super.getWidth3() + this.extraIndent * this.getSpan();
    }
 
    @Override
@@ -30,7 +30,7 @@ class IndentedNode extends LayoutBox2
    }
 
    @Override
-   String getDisplayText()
+   String getText()
    {
       return MessageFormatter.repeat(' ', this.getSpan());
    }
@@ -39,9 +39,9 @@ class IndentedNode extends LayoutBox2
    boolean mergeWithNext()
    {
       // Under flag 2048 the next node's span is added to this one.
-      if (this.hasFlag(2048))
+      if (this.canMergeWith(2048))
       {
-         this.indentLevel += this.getNextNode().getSpan();
+         this.indentLevel += this.getNextSibling2().getSpan();
          this.replaceWith();
          return true;
       }
@@ -60,9 +60,9 @@ class IndentedNode extends LayoutBox2
    }
 
    @Override
-   LayoutBox2 cloneInto(LayoutBox2 node)
+   LayoutBox2 copyInto(LayoutBox2 node)
    {
-      return super.cloneInto(node == null ?
+      return super.copyInto(node == null ?
          new IndentedNode
          (
             this.getSpan()

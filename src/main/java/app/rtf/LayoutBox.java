@@ -286,7 +286,7 @@ class LayoutBox extends LayoutNode2 {
 
          ShapeBuilder.setAnchor(content, new IntRect(-leftSpan, 0, this.getWidth() + leftSpan + outerHalfSpan(this), this.getHeight()));
          ShapeBuilder.setOffset(content, this.getXOffset(), this.getYOffset());
-         content.setChildren(ColorModels.convert(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
+         content.addChildren(ColorModels.convert(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
          super.setLayoutInfo(content);
       }
 

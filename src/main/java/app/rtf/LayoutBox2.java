@@ -47,7 +47,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             return 0;
         }
         // Hidden boxes have zero extent; otherwise leading plus the inset of line-breakable types.
-        return getMetrics().getResolvedFont().getLeadingValue() + getBreakInset();
+        return getMetrics().getResolvedFont().getLeading() + getBreakInset();
     }
 
     int getBaseOffset() {
@@ -59,7 +59,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (isHidden()) {
             return 0;
         }
-        return getMetrics().getResolvedFont().getLineHeightValue();
+        return getMetrics().getResolvedFont().getLineHeightInt();
     }
 
     int getBreakInset() {
@@ -102,7 +102,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             return 0;
         }
         // Ascent plus descent plus any break inset; zero when hidden.
-        return getMetrics().getResolvedFont().getAscentValue() + getMetrics().getResolvedFont().getDescentValue() + getBreakInset();
+        return getMetrics().getResolvedFont().getAscentInt() + getMetrics().getResolvedFont().getDescentInt() + getBreakInset();
     }
 
     LayoutBox2 getLinkedBox() {
@@ -162,6 +162,14 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     void onTabOffset(int i) {
     }
 
+    /**
+     * Absorbs the next box when the two may merge. A plain box never merges; text runs and
+     * indents override this with the joining of their text or span.
+     */
+    boolean mergeWithNext() {
+        return false;
+    }
+
     void setChildBox(LayoutBox2 layoutBox) {
         slots()[2] = layoutBox;
     }
@@ -186,6 +194,14 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     void setStory(StoryNode storyNode) {
+    }
+
+    /**
+     * How a note reference mark is numbered; 2 and 3 are the note reference modes that
+     * PageNumberField reports, and a box that is no reference mark has mode 0.
+     */
+    int getNumberingMode() {
+        return 0;
     }
 
     void setWrapFlag(boolean z) {

@@ -22,6 +22,11 @@ abstract class LayoutNode3 extends LayoutPart
         return this.lastChild;
     }
 
+    LayoutPart getFirstChildNode()
+    {
+        return this.firstChild;
+    }
+
     void setFirstChild(LayoutPart part)
     {
         this.firstChild = part;
@@ -200,8 +205,7 @@ abstract class LayoutNode3 extends LayoutPart
     }
 
     /**
-     * Space kept free below the container's top edge; the content starts at the edge unless a
-     * subclass adds a border or padding.
+     * Space kept free inside the container's right edge, zero for a plain container.
      */
     int rightInset()
     {
@@ -209,7 +213,8 @@ abstract class LayoutNode3 extends LayoutPart
     }
 
     /**
-     * Space kept free inside the container's right edge, zero for a plain container.
+     * Space kept free below the container's top edge; the content starts at the edge unless a
+     * subclass adds a border or padding.
      */
     int topMargin()
     {
@@ -227,6 +232,16 @@ abstract class LayoutNode3 extends LayoutPart
     int getLeftInset()
     {
         return this.leftInset();
+    }
+
+    int getRightInset()
+    {
+        return this.rightInset();
+    }
+
+    int getTopMargin()
+    {
+        return this.topMargin();
     }
 
     /**

@@ -15,7 +15,7 @@ class LayoutNode4 extends LayoutNode2 {
    private ContentNode buildGroup(ArrayList children) {
       ContentNode group;
       (group = new ContentNode()).setTransform(this.applyRotation(group.getTransform(), false));
-      group.setChildren(ShapeBuilder.toShapeArray(children));
+      group.addChildren(ShapeBuilder.toShapeArray(children));
       return group;
    }
 
@@ -74,7 +74,7 @@ class LayoutNode4 extends LayoutNode2 {
             ListUtils.append(shapes, group);
          }
 
-         shape.setChildren(ShapeBuilder.toShapeArray(shapes));
+         shape.addChildren(ShapeBuilder.toShapeArray(shapes));
          super.setLayoutInfo(shape);
       }
 

@@ -117,7 +117,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         }
     }
 
-    private boolean hasActiveDocument() {
+    boolean hasActiveDocument() {
         return this.getContent() != null && !(this.getContent()).getSettings().isReady();
     }
 
@@ -154,6 +154,14 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      */
     boolean hasParent() {
         return getHandler() != null;
+    }
+
+    /**
+     * A part is ready while the node that owns it is attached and active.
+     */
+    @Override
+    boolean isReady() {
+        return getHandler() != null && getHandler().isReady();
     }
 
     /**

@@ -14,6 +14,15 @@ class LengthValue implements Cloneable
     private int position;
     private int alignment;
     private int leader;
+    /** Tolerance width of a cleared stop (binary tab-change records); 0 when none. */
+    private int width;
+    /** Bit 6 of the binary tab descriptor, kept for round trips. */
+    private boolean flag;
+
+    /** An empty stop (position 0, left, no leader) to be filled by the setters. */
+    LengthValue()
+    {
+    }
 
     LengthValue(int position, int alignment, int leader)
     {
@@ -94,5 +103,36 @@ class LengthValue implements Cloneable
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    int getWidth()
+    {
+        return this.width;
+    }
+
+    void setWidth(int width)
+    {
+        this.width = width;
+    }
+
+    boolean hasFlag()
+    {
+        return this.flag;
+    }
+
+    void setFlag(boolean flag)
+    {
+        this.flag = flag;
+    }
+
+    /** Only before the stop is added to a list: the list keys stops by position. */
+    void setPosition(int position)
+    {
+        this.position = position;
+    }
+
+    void setLeader(int leader)
+    {
+        this.leader = leader;
     }
 }

@@ -26,7 +26,7 @@ class LevelCollection extends Plcf
         // are read.
         sourceRange = oldReader;
 
-        readPlcf(newReader, fib.startOffset, fib.endOffset);
+        readPlcf(newReader, fib.sectionTableOffset, fib.sectionTableLength);
     }
 
     @Override

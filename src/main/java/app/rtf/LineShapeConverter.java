@@ -21,7 +21,7 @@ class LineShapeConverter {
         }
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
-        props.setProperty(4155, 20);
+        props.setAttr(4155, 20);
         copyLineProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
         shape.applyProperties(shapeProps);
@@ -45,7 +45,7 @@ class LineShapeConverter {
             if (!ImportContext.parseDrawingNumber(context, props) && !ImportContext.parseFrameAnchor(context, props)) {
                 switch (lineAttributes.indexOf(parser.getLocalName())) {
                     case 0:
-                        props.setProperty(771, StyleConverter.textDirectionOf(parser.getText()));
+                        props.setAttr(771, StyleConverter.textDirectionOf(parser.getText()));
                         break;
                     case 1:
                         x1 = StyleNames.parseLengthToPoints(parser.getText());
@@ -71,7 +71,7 @@ class LineShapeConverter {
     }
 
     private static void processLineElements(ImportContext context, String kind, ShapeObject shape) {
-        while (context.getParser().isEndOf(kind)) {
+        while (context.getParser().isEndTagOf(kind)) {
             context.getParser().advance();
         }
     }
@@ -81,10 +81,10 @@ class LineShapeConverter {
      * gives left 10, top 20, width 20, height 20 and flip 2, since only y runs backwards.
      */
     private static void applyBoundsAndFlips(StyleDefaults props, double x1, double y1, double x2, double y2) {
-        props.setProperty(4129, Double.valueOf(Math.min(x1, x2)));
-        props.setProperty(4130, Double.valueOf(Math.min(y1, y2)));
-        props.setProperty(4131, Double.valueOf(Math.abs(x1 - x2)));
-        props.setProperty(4132, Double.valueOf(Math.abs(y1 - y2)));
+        props.setAttr(4129, Double.valueOf(Math.min(x1, x2)));
+        props.setAttr(4130, Double.valueOf(Math.min(y1, y2)));
+        props.setAttr(4131, Double.valueOf(Math.abs(x1 - x2)));
+        props.setAttr(4132, Double.valueOf(Math.abs(y1 - y2)));
         // 1 = horizontal flip, 2 = vertical flip, 3 = both
         int flip;
         if (x1 > x2 && y1 > y2) {
@@ -96,6 +96,6 @@ class LineShapeConverter {
         } else {
             flip = 2;
         }
-        props.setProperty(4096, Integer.valueOf(flip));
+        props.setAttr(4096, Integer.valueOf(flip));
     }
 }

@@ -214,7 +214,7 @@ class ListItemWriter {
 		// Example: a tabExtent of 35 gives 35 * 0.6857 + 0.5 = 24.5, which truncates to 24.
 		int tabs1 = (int)( tabExtent * 0.6857142857142856 + 0.5 );
 		getOutput().write( "<span style=\"font:7.0pt 'Times New Roman'\">" );
-		if( c.getParagraphProps().isRightToLeft() )
+		if( c.getParaProps().isRightToLeft() )
 		{
 			getOutput().write( "<span dir=\"rtl\"></span>" );
 		}

@@ -401,6 +401,16 @@ class ListLevel implements Cloneable
         return this.restartEnabled && this.restartValue == -1;
     }
 
+    /**
+     * The level after which the numbering of this level restarts, in effect: the one set, or the
+     * level just above this one when none is set; -1 when it never restarts. A number at a level at
+     * or above it (a level index not greater) restarts this level's count.
+     */
+    int getPosition()
+    {
+        return this.restartEnabled ? this.restartValue : this.levelIndex - 1;
+    }
+
     int getParentLevel()
     {
         return this.parentLevel;

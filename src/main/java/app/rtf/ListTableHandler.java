@@ -27,7 +27,7 @@ class ListTableHandler extends ControlWordHandler
   Style style = Style.newStyle(4);
   StyleIdAssigner.apply(TableStyleMaps.latentStyleName(name), getDocument().getBulletStyles(), false, style);
   style.setBaseIndex(12);
-  getDocument().getBulletStyles().addStyle(style, null);
+  getDocument().getBulletStyles().registerWithAliases(style, null);
   // currentList must already exist, which means group 55 must open before 57.
   currentList.setStyleIndex(style.getUniqueId());
   // Keyed by the record's outline level, which is set from \listid.

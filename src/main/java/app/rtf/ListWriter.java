@@ -148,15 +148,15 @@ class ListWriter {
         if (startsNewList(element)) {
             writer.startElement("text:list");
             writer.writeAttribute("text:style-name", MessageFormatter.format("LS{0}", new Object[]{Integer.valueOf(element.getPatternCache().getListStyle().getId())}));
-            if (!context.getSettings().isCompatibilityMode()) {
+            if (!context.getSettings().isUseCompatibility()) {
                 writer.writeAttribute("xml:id", listIdFor(context.getOutput().size()));
             }
             String s = listContinuationName(element);
             if (StringUtil.hasText(s)) {
-                if (context.getSettings().isCompatibilityMode()) {
+                if (context.getSettings().isUseCompatibility()) {
                     writer.writeAttribute("text:continue-numbering", "true");
                 }
-                if (!context.getSettings().isCompatibilityMode()) {
+                if (!context.getSettings().isUseCompatibility()) {
                     writer.writeAttribute("text:continue-list", s);
                 }
             }
@@ -178,7 +178,7 @@ class ListWriter {
         for (int index = 0; index < context.getOutput().size(); index++) {
             ParagraphElement other = context.getOutput().get(index);
             if (other.isEnabledFlag() && element.getPatternCache().getListId() == other.getPatternCache().getListId()) {
-                if (!context.getSettings().isCompatibilityMode()) {
+                if (!context.getSettings().isUseCompatibility()) {
                     return listIdFor(index);
                 }
                 if (index == context.getOutput().size() - 1) {

@@ -129,7 +129,7 @@ class MainDocumentWriter extends PartContext {
                 PackagePart sourcePart = (PackagePart) theme.getAttributes().get(r.getId());
                 PackagePart part = new PackagePart(partName, sourcePart.getContentType());
                 part.setStream(sourcePart.getStream());
-                getPartWriter().getParts().add(part);
+                getPartWriter().getEntryName().add(part);
                 partName = OpcPackage.makeRelativeUri(themePart.getName(), partName);
 
                 themePart.getRelationships().add(r.getId(), r.getType(), partName, r.isExternal());

@@ -42,7 +42,7 @@ class MathParser {
     // into this same style object.
     rtfBuilder.addNode(new RunElement(rtfBuilder.getDocumentContext(), style));
     RtfReader settings = rtfBuilder.getSettings();
-    settings.moveToContent();
+    settings.advance();
     while (settings.findElement("oMathPara")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
         case 0:

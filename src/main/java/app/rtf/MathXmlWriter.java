@@ -1,6 +1,5 @@
 package app.rtf;
 
-import pdf.ElementWriter;
 
 /**
  * Writes the math elements of a run as XML tags in the m: namespace.

@@ -6,7 +6,7 @@ import pdf.BinaryWriter;
 import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
 import pdf.ByteTransform;
-import pdf.ImageInfo;
+import pdf.MetafileBounds;
 import pdf.PdfName;
 import pdf.StringUtil;
 
@@ -29,7 +29,7 @@ class MetafileImage extends PictureData2 {
 	// */
 	MetafileImage(PdfName id, byte[] data) {
 		super(id);
-		int fmt = ByteSlicer.getFormatId(data);
+		int fmt = ByteSlicer.detectFormat(data);
 		this.setFormat(FieldEscaper.toFormat(fmt));
 		int cls = this.getCodeOffset();
 		// Only code offsets 2, 3 and 4 are accepted; data in any other format is rejected here,
@@ -61,13 +61,13 @@ class MetafileImage extends PictureData2 {
 		byte[] data = ByteSlicer.getImageBytes(imageData);
 		super.writeTo(writer);
 		writer.writeInt(data.length);
-		ImageInfo info = ByteSlicer.getImageInfo(imageData);
-		writer.writeInt(info.getWidth());
-		writer.writeInt(info.getHeight());
-		writer.writeInt(info.getGoalWidth());
-		writer.writeInt(info.getGoalHeight());
-		writer.writeInt(info.getScaleX());
-		writer.writeInt(info.getScaleY());
+		MetafileBounds info = MetafileBounds.of(imageData);
+		writer.writeInt(info.getLeft());
+		writer.writeInt(info.getTop());
+		writer.writeInt(info.getRight());
+		writer.writeInt(info.getBottom());
+		writer.writeInt(info.getSizeX());
+		writer.writeInt(info.getSizeY());
 		// Data over 16384 bytes is stored compressed with method byte 0. Smaller data is stored as
 		// is with method byte 0xFE, written as -2. decompress reads the method byte and skips the
 		// byte after it.
@@ -120,7 +120,7 @@ class MetafileImage extends PictureData2 {
 			// This moves the shared reader, so its position is not kept across this call.
 			stream.getInput().seek(offset);
 			int len = stream.readInt();
-			ImageInfo info = ImageInfo.create(stream.readInt(),
+			MetafileBounds info = new MetafileBounds(stream.readInt(),
 					stream.readInt(),
 					stream.readInt(),
 					stream.readInt(),

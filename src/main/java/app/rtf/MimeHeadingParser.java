@@ -96,7 +96,7 @@ class MimeHeadingParser{
 			else
 				ContentTransferDecoder.decodeQuotedPrintable(decodedBuffer, tempBuffer.toString(), 0, tempBuffer.length());
 			decodedBuffer.setPosition(0L);
-			buffer.append((new StreamReader(decodedBuffer, encoding)).readToEnd());
+			buffer.append((new StreamReader(decodedBuffer, encoding)).getName());
 		}
 		tempBuffer.setLength(0);		
 	}	

@@ -202,7 +202,7 @@ class MimeParser {
                 } else {
                     Encoding charset = ContentTransferDecoder.parseMediaType(partHeader.getCharset());
                     StreamReader reader = charset != null ? new StreamReader(bodyBuffer, charset) : new StreamReader(bodyBuffer);
-                    source.addPart(reader.getName());
+                    source.appendText(reader.getName());
                 }
                 parsed = true;
             } finally {
@@ -265,15 +265,15 @@ class MimeParser {
     }
 
     private void bindPendingStream() {
-        // Does nothing for the first parsed part. Later parts get a page break setting and a
-        // shape, and the section is flushed before their content.
+        // Does nothing for the first parsed part. Later parts are set apart by a rule: an open
+        // paragraph is ended, then the rule goes in a paragraph of its own before their content.
         if (parsed) {
-            if (source.getPageContext().isEnabled()) {
-                source.setPageBreak(0, false);
+            if (source.isParagraphOpen()) {
+                source.addBreak(0, false);
             }
             ShapeObject pending = ShapeObject.create(source.getDocument());
-            source.add(pending);
-            source.getSection().flush();
+            source.addShape(pending);
+            source.flushParagraph();
         }
     }
 

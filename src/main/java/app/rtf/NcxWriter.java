@@ -121,7 +121,7 @@ class NcxWriter extends PackagePage {
 
     void writeNcx() {
         startDocument();
-        getWriter().writeDoctype("ncx", "-//NISO//DTD ncx 2005-1//EN", "http://www.daisy.org/z3986/2005/ncx-2005-1.dtd", null);
+        writeDocType("ncx", "-//NISO//DTD ncx 2005-1//EN", "http://www.daisy.org/z3986/2005/ncx-2005-1.dtd", null);
         startElement("ncx");
         writeAttribute("xmlns", "http://www.daisy.org/z3986/2005/ncx/");
         writeAttribute("version", "2005-1");
@@ -129,7 +129,7 @@ class NcxWriter extends PackagePage {
         startElement("head");
         writeMeta("dtb:uid", "uid");
         writeMeta("dtb:depth", "1");
-        if (getLayout().isGeneratorEnabled()) {
+        if (getLayout().isEnabledFlag()) {
             writeMeta("dtb:generator", "Aspose.Words for Java 10.4.0.0");
         }
 

@@ -64,7 +64,7 @@ class NestingCounter extends RecordVisitor
             if (y.getParagraphProperties().kind() == 19)
             {
                 DrawingProperties block = (DrawingProperties) y.getParagraphProperties();
-                block.getFormatting().setDepth(target);
+                block.getFormatting().resize(target);
                 if (tracking)
                 {
                     padWithEmpty();

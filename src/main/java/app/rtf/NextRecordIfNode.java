@@ -8,10 +8,10 @@ class NextRecordIfNode extends Field {
 
     @Override
     ExportTask createEvaluator() throws Exception {
-        Expression node = getContext().getResult();
+        Expression node = getContext().resolve();
         if (node != null) {
             if (!node.isBoolean()) {
-                return new ParagraphEndFinisher(this);
+                return new NextRecordResult(this);
             }
             return new FieldUpdateTask(this, node.asText());
         }

@@ -7,6 +7,6 @@ class NextRecordNode extends Field
       throws Exception
     {
         // Without a next record, a placeholder field showing «Next Record» is evaluated instead.
-        return getContext().getNext() != null ? new NextRecordResult(this) : new HyperlinkField2(this, "«Next Record»", false);
+        return getContext().resolve() != null ? new NextRecordResult(this) : new HyperlinkField2(this, "«Next Record»", false);
     }
 }

@@ -364,7 +364,7 @@ class NodeWalker {
          case 2:
          case 3:
          case 4:
-            currentLink = linkTracker.getPart(this.nodeType, (GroupNode) this.previousLink);
+            currentLink = linkTracker.getPart(this.nodeType, (IndentedBase) this.previousLink);
             break;
 
          default:

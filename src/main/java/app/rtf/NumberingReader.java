@@ -186,7 +186,7 @@ class NumberingReader {
         XmlCursor rtfReader = reader.getSettings();
         // The bullet id must equal the number of entries already in the numbering. Any other id
         // throws instead of reordering.
-        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocumentContext().getListLevels().count()) {
+        if (rtfReader.getInt("listPicBulletId", 0) != reader.getDocumentContext().getListLevels().getBulletShapeCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (rtfReader.findElement("listPicBullet")) {
@@ -273,7 +273,7 @@ class NumberingReader {
         if (style != null) {
             reader.getDefinitionNames().put(defn, style);
         }
-        reader.getDocumentContext().getListLevels().addDefinition(defn);
+        reader.getDocumentContext().getListLevels().addList(defn);
         // Keyed by listDefId so that later list instances can find the definition. Instances read
         // before their definition find nothing.
         reader.getDefinitions().put(id, defn);
@@ -328,7 +328,7 @@ class NumberingReader {
                 }
             }
         }
-        reader.getDocumentContext().getListLevels().addInstance(inst);
+        reader.getDocumentContext().getListLevels().addLevel(inst);
     }
 
     /**
@@ -339,11 +339,11 @@ class NumberingReader {
         for (Map.Entry entry : (Set<Map.Entry>) reader.getDefinitionNames().entrySet()) {
             StyleRecord definition = (StyleRecord)entry.getKey();
             final String styleName = (String)entry.getValue();
-            definition.setStyleIndex(reader.resolveRef(styleName, 12));
+            definition.setStyleIndex(reader.visit(styleName, 12));
         }
         for (Map.Entry entry : (Set<Map.Entry>) reader.getLevelPictures().entrySet()) {
             ListLevel level = (ListLevel)entry.getKey();
-            level.pictureRef = reader.resolveRef((String)entry.getValue(), 4095);
+            level.pictureRef = reader.visit((String)entry.getValue(), 4095);
         }
     }
 

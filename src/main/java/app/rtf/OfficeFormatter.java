@@ -8,7 +8,7 @@ import pdf.ByteSlicer;
 import pdf.ByteTransform;
 import pdf.CrcCalculator;
 import pdf.Encoding;
-import pdf.ImageInfo;
+import pdf.MetafileBounds;
 import pdf.MathUtils;
 import pdf.MessageFormatter;
 import pdf.Point;
@@ -191,13 +191,13 @@ class OfficeFormatter
             binaryWriter.writeByte((byte)s.charAt(i));
         }
         binaryWriter.writeLowInt((long)array.length);
-        final ImageInfo slice = ByteSlicer.slice(array);
-        binaryWriter.writeInt(slice.getFieldH());
-        binaryWriter.writeInt(slice.getFieldI());
-        binaryWriter.writeInt(slice.getFieldJ());
-        binaryWriter.writeInt(slice.getFieldK());
-        binaryWriter.writeInt(slice.getFieldL());
-        binaryWriter.writeInt(slice.getFieldM());
+        final MetafileBounds slice = MetafileBounds.of(array);
+        binaryWriter.writeInt(slice.getLeft());
+        binaryWriter.writeInt(slice.getTop());
+        binaryWriter.writeInt(slice.getRight());
+        binaryWriter.writeInt(slice.getBottom());
+        binaryWriter.writeInt(slice.getSizeX());
+        binaryWriter.writeInt(slice.getSizeY());
         binaryWriter.writeLowInt(0L);
         binaryWriter.writeShortFromInt(65024);
         // With four-byte ints the header is 11 + 4 + 6 × 4 + 4 + 2 + 467 = 512 bytes, exactly what

@@ -69,7 +69,7 @@ class OperandResolver {
                 this.addHints(toHintArray(floats));
             }
 
-            return pinned != null ? this.current.resolveItems(toHintArray(pinned), this.context, this.current.getType()) : 1;
+            return pinned != null ? this.current.resolveItems(toHintArray(pinned), this.context, this.current.getKind()) : 1;
         }
     }
 
@@ -93,7 +93,7 @@ class OperandResolver {
         this.isLeft = isFirst;
         this.isFirst = allowFrames;
         if (NodeUtils.classifyNode(this.current.getNode().getPreviousSibling())) {
-            this.context = this.current.getType() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : this.current.getHost().getPlacer();
+            this.context = this.current.getKind() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : this.current.getHost().getPlacer();
         }
 
         this.firstNode = this.lastNode = null;
@@ -127,7 +127,7 @@ class OperandResolver {
         if (this.isFirst) {
             this.lastNode = this.firstNode == null ? this.current.firstLayoutNode() : (LayoutHolder) this.firstNode.getNextSibling();
         } else {
-            switch (this.current.getType()) {
+            switch (this.current.getKind()) {
                 case 2:
                 case 16:
                 case 1024:
@@ -204,7 +204,7 @@ class OperandResolver {
      */
     private void clearRedundant() {
         if (this.lastNode != null) {
-            if (this.current.getType() == 2) {
+            if (this.current.getKind() == 2) {
                 LayoutBox box = (LayoutBox) this.current;
                 if (!ResultCodeResolver.isAllowed(this.lastNode, this.isLeft)) {
                     return;
@@ -234,7 +234,7 @@ class OperandResolver {
     }
 
     private void fixParent() {
-        if (this.lastNode != null && this.firstNode == null && this.lastNode.getType() == 8 && this.current.getType() == 16) {
+        if (this.lastNode != null && this.firstNode == null && this.lastNode.getKind() == 8 && this.current.getKind() == 16) {
             LayoutUtil3.applyCellAlign((WidthBox) this.lastNode);
         }
 
@@ -262,7 +262,7 @@ class OperandResolver {
                         this.addHint(hint);
                     }
                 } else {
-                    this.state = this.current.resolveItem(hint, this.context, this.current.getType());
+                    this.state = this.current.resolveItem(hint, this.context, this.current.getKind());
                     if (this.state != 1) {
                         return this.state == 9;
                     }
@@ -309,7 +309,7 @@ class OperandResolver {
     }
 
     private void recordMark() {
-        if (this.current.getType() == 2) {
+        if (this.current.getKind() == 2) {
             this.mark = this.context.floatCount();
         }
     }
@@ -319,7 +319,7 @@ class OperandResolver {
      * Floats inside firstNode get their exclusion applied and pending work released.
      */
     private int collectNew() {
-        if (this.current.getType() != 2) {
+        if (this.current.getKind() != 2) {
             return 1;
         } else {
             int count = this.context.floatCount() - this.mark;
@@ -334,7 +334,7 @@ class OperandResolver {
                     }
                 }
 
-                return LayoutNode2.resolveLevel(this.firstNode, this.current.getType());
+                return LayoutNode2.resolveLevel(this.firstNode, this.current.getKind());
             }
         }
     }
@@ -422,7 +422,7 @@ class OperandResolver {
     }
 
     void addHints(PositionedBox[] items) {
-        LayoutPart target = this.current.getType() != 1024 ? this.current.findAncestorWithType(1024) : this.current;
+        LayoutPart target = this.current.getKind() != 1024 ? this.current.findAncestorWithType(1024) : this.current;
         this.current.dispatch(this.current, new FunctionCall(target, 5, -1, null, new Object[]{items}));
     }
 

@@ -119,7 +119,7 @@ class OpfWriter extends PackagePage
 						.getPath()), null);
 			}
 		}
-		this.idRemap = MapUtil.unmodifiable(map);
+		this.idRemap = java.util.Collections.unmodifiableMap(map);
 	}
 
 	void writePackage()

@@ -66,8 +66,8 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
     }
 
     protected void readBody(DocumentBase document) throws IOException, ParserConfigurationException, SAXException {
-        pushNode(new SectionNode(document));
-        pushNode(new TextRunNode(document));
+        changeCurrent(new SectionNode(document));
+        changeCurrent(new TextRunNode(document));
         String elementName = getReader().getName();
         while (getReader().readChild(elementName)) {
             if ("sectPr".equals(getReader().getName())) {
@@ -75,16 +75,16 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
                 SectionPropertiesReader.read(this, ((TextRunNode) getCurrentNode()).getSectionProperties());
             } else if (BlockReader.readBlock(this)) {
                 // Close the current section and body and start new ones.
-                popNode(3);
-                popNode(2);
-                pushNode(new SectionNode(document));
-                pushNode(new TextRunNode(document));
+                endNodeOfType(3);
+                endNodeOfType(2);
+                changeCurrent(new SectionNode(document));
+                changeCurrent(new TextRunNode(document));
             }
         }
         // Closes the last section. This includes a pair opened by a final break with nothing after
         // it.
-        popNode(3);
-        popNode(2);
+        endNodeOfType(3);
+        endNodeOfType(2);
     }
 
     void addItem(IndexedItem item) {

@@ -3,6 +3,7 @@ package app.rtf;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Stack;
 import pdf.ByteStream;
 import pdf.StringUtil;
@@ -105,13 +106,19 @@ class PackageWriter {
         this.runFormat = (FormatProperties) this.formatStack.pop();
     }
 
+    /** Bold (run property 60) for the text written next. */
     void setBold(boolean value) {
-        this.getTextProperties().setBold(value);
+        this.runFormat.setAttr(60, BoolExpression.of(value));
     }
 
-    /** Underlines the text written next for any kind but 0 (none). */
+    /** Italic (run property 70) for the text written next. */
+    void setItalic(boolean value) {
+        this.runFormat.setAttr(70, BoolExpression.of(value));
+    }
+
+    /** The underline kind (run property 140; 0 is none) for the text written next. */
     void setUnderline(int kind) {
-        this.getTextProperties().setUnderline(kind != 0);
+        this.runFormat.setAttr(140, Integer.valueOf(kind));
     }
 
     /** The current paragraph's own format. */
@@ -124,9 +131,9 @@ class PackageWriter {
         return new ListFormat(this.paragraph.getParaProps(), this.document.getListLevels());
     }
 
-    /** The page setup of the document. */
-    CompatSettings getCompatOptions() {
-        return this.document.getPageSetup();
+    /** The section the cursor is in; its page setup is getDocumentHolder. */
+    SectionNode getCompatOptions() {
+        return (SectionNode) this.paragraph.getAncestorOfType(2);
     }
 
     /** A copy of the run format for a new node. */
@@ -346,11 +353,11 @@ class PackageWriter {
      * comes from the code's first word.
      */
     Field addField(String code, String result) {
-        Field field = this.startField(code);
+        FieldBeginChar start = this.startField(code);
         if (StringUtil.isNotEmpty(result)) {
             this.appendNode(new TextNode(this.document, result, this.getRunStyle()));
         }
-        return this.endField(field.getStart());
+        return this.endField(start);
     }
 
     /** Inserts a field with the code and no result. */
@@ -359,14 +366,14 @@ class PackageWriter {
     }
 
     /** Inserts a field start, its code and its separator; the result goes after them. */
-    private Field startField(String code) {
+    private FieldBeginChar startField(String code) {
         int type = FieldCodeTypes.idOf(code);
         FieldBeginChar start = new FieldBeginChar(this.document, this.getRunStyle(), type);
         this.appendNode(start);
         this.appendNode(new TextNode(this.document, code, this.getRunStyle()));
         WrapperNode separator = new WrapperNode(this.document, this.getRunStyle(), type);
         this.appendNode(separator);
-        return ElementFactory2.create(start, separator, null);
+        return start;
     }
 
     /** Closes the field whose start is given after what was written since. */
@@ -398,7 +405,7 @@ class PackageWriter {
             code.append(" \\t ").append(FieldEscaper.escape(target));
         }
         code.append(' ');
-        this.hyperlinks.push(this.startField(code.toString()).getStart());
+        this.hyperlinks.push(this.startField(code.toString()));
     }
 
     /** Closes the innermost open hyperlink; without one it does nothing. */
@@ -421,7 +428,8 @@ class PackageWriter {
     // ---------------------------------------------------------------- images
 
     /** Inserts an inline picture of the image bytes at its own size. */
-    ShapeObject addImage(byte[] data) throws Exception {
+    ShapeObject addImage(byte[] data) throws IOException, ClassNotFoundException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
         ShapeObject shape = new ShapeObject(this.document, 75);
         shape.getTextBox().loadBytes(data);
         ImageSize size = shape.getTextBox().getShapeType();
@@ -433,12 +441,14 @@ class PackageWriter {
         return shape;
     }
 
-    ShapeObject addImage(ByteStream stream) throws Exception {
+    ShapeObject addImage(ByteStream stream) throws IOException, ClassNotFoundException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
         return this.addImage(StringUtil.readAll(stream));
     }
 
     /** Inserts the picture read from a URL or, for a plain path, from a file. */
-    ShapeObject addImageFile(String location) throws Exception {
+    ShapeObject addImageFile(String location) throws IOException, ClassNotFoundException, IllegalAccessException,
+            InstantiationException, NoSuchMethodException, InvocationTargetException {
         InputStream input;
         if (location.indexOf("://") > 0) {
             input = new java.net.URL(location).openStream();

@@ -15,11 +15,11 @@ extends IndentedBase {
     private String formatPageNumber(ShapeProperties props) {
         int number = 1;
         if (props.getWrapSide() != 1) {
-            number = this.getSectionRef().getDepth() + props.getWrapSide() - 1;
+            number = this.getStory().getDepth() + props.getWrapSide() - 1;
         } else {
             switch (props.getWrapDistanceBottom()) {
                 default: {
-                    number = this.getSectionRef().getDepth();
+                    number = this.getStory().getDepth();
                     break;
                 }
                 case 2: {
@@ -43,7 +43,7 @@ extends IndentedBase {
                     break;
                 }
                 case 1: {
-                    number = this.getSectionRef().getSectionDepth();
+                    number = this.getStory().getSectionDepth();
                 }
             }
         }
@@ -53,18 +53,18 @@ extends IndentedBase {
     private String formatEndnoteNumber(ShapeProperties props) {
         int number;
         if (props.getAnchorY() != 1) {
-            number = this.getSectionRef().getDepth() + props.getAnchorY() - 1;
+            number = this.getStory().getDepth() + props.getAnchorY() - 1;
         } else {
             switch (props.getWrapDistanceTop()) {
                 default: {
-                    number = this.getSectionRef().getDepth();
+                    number = this.getStory().getDepth();
                     break;
                 }
                 case 2: {
                     throw new IllegalStateException("Restart from page is not a valid rule for endnotes.");
                 }
                 case 1: {
-                    number = this.getSectionRef().getSectionDepth();
+                    number = this.getStory().getSectionDepth();
                 }
             }
         }
@@ -72,7 +72,7 @@ extends IndentedBase {
     }
 
     @Override
-    String getFieldResult() {
+    String getText() {
         if (this.getLayoutParent() == null) {
             return "";
         }
@@ -89,12 +89,12 @@ extends IndentedBase {
     }
 
     @Override
-    int getChannelCount() {
+    int getSpan() {
         return 1;
     }
 
     @Override
-    void setSection(StoryNode story) {
+    void setStory(StoryNode story) {
         this.section = story;
     }
 
@@ -108,12 +108,12 @@ extends IndentedBase {
         if (target == null) {
             target = new PageNumberField(this.fieldSource);
         }
-        target.setSection(this.getSectionRef());
+        target.setStory(this.getStory());
         return super.copyInto(target);
     }
 
     @Override
-    StoryNode getSectionRef() {
+    StoryNode getStory() {
         if (this.section == null && this.getLayoutParent() != null && (this.getNumberingMode() == 2 || this.getNumberingMode() == 3)) {
             this.section = (StoryNode)this.getOwnerBox().getLayoutParent().getPosition();
         }
@@ -121,7 +121,7 @@ extends IndentedBase {
     }
 
     LayoutHolder getPageStyle() {
-        LayoutNode7 root = this.getSectionRef().getLayoutRoot();
+        LayoutNode7 root = this.getStory().getLayoutRoot();
         int kind = root.getKind();
         if (kind != 4) {
             if (kind != 32) {

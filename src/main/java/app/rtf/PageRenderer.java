@@ -523,7 +523,7 @@ class PageRenderer extends ElementVisitor4
    void enter (FrameRenderer shape)
    {
       ContentNode elementSink = canvas.beginElement (shape.getElementKind ());
-      elementSink.addElement (DrawingElement.of (shape.getBounds ()));
+      elementSink.add (DrawingElement.of (shape.getBounds ()));
       if (shape.getTransform () != null)
          elementSink.setTransform (shape.getTransform ());
    }

@@ -51,7 +51,7 @@ class ParagraphReader
       CustomXmlNode permStart = ElementReader2.readElement(builder, 1);
       builder.addNode(permStart);
 
-      while (reader.isElement(permStart.buildText()))
+      while (reader.findElement(permStart.buildText()))
       {
         reachable = readParagraph(builder, paragraph);
       }
@@ -62,7 +62,7 @@ class ParagraphReader
     {
       // pPr reads paragraph and run properties, listPr reads border lines, and anything else is
       // read as a generic node.
-      int index = tagIndex.indexOf(reader.getName());
+      int index = tagIndex.indexOf(reader.getLocalName());
       switch (index)
       {
         case 0:

@@ -56,10 +56,10 @@ class ParagraphStyleConverter {
       parseParagraphAttributes(ib, z, pd);
       parseParagraphChildren(ib, z, pd);
       if (pd.size2() > 0) {
-         if (z.getAlign() == null)
-            z.setAlign(pd);
+         if (z.getProperties() == null)
+            z.setProperties(pd);
          else
-            pd.applyStyle((NodeAttributes) z.getAlign());
+            pd.copyAttrsFrom((NodeAttributes) z.getProperties());
       }
    }
 
@@ -67,8 +67,8 @@ class ParagraphStyleConverter {
     * Reads the attributes of one tab-stop element. The position is offset by pageWidth, which is
     * given in centimetres and converted to twips before the sum.
     */
-   private static CellDef parseTabStop(ImportContext ib, double pageWidth) {
-      CellDef c = new CellDef();
+   private static LengthValue parseTabStop(ImportContext ib, double pageWidth) {
+      LengthValue c = new LengthValue();
       XmlCursor z = ib.getParser();
       // The leader strings start as "" rather than null, so the helpers below never receive null
       // when an attribute is absent.
@@ -137,7 +137,7 @@ class ParagraphStyleConverter {
                   break;
                case 4:
                   if (!StringUtil.isBlank(z.getMasterPageName()))
-                     z.setFontSize(StyleNames.decodeEscapes(g.getText()));
+                     z.setMasterPageName(StyleNames.decodeEscapes(g.getText()));
                   break;
                case 5:
                   s = g.getText();
@@ -209,7 +209,7 @@ class ParagraphStyleConverter {
                   // Only an unnamed style writes this, and it writes a document-wide setting
                   // rather than a paragraph property.
                   if (z.getName() == null)
-                     ib.getDocumentContext().getLayoutSettings().indentTwips =
+                     ib.getDocumentContext().getFillSettings().defaultTabStop =
                            StyleNames.parseLengthToTwips(g.getText());
                   break;
                case 19:
@@ -226,7 +226,7 @@ class ParagraphStyleConverter {
       // text-align is resolved after the loop because it depends on writing-mode, which may come
       // later in attribute order.
       if (s != null)
-         pd.setVerticalAlign(StyleConverter.tabLeaderOf(s, b));
+         pd.setAttr(1020, StyleConverter.tabLeaderOf(s, b));
       // widows and orphans both set to 2
       boolean b3 = i == 2 && i2 == 2;
       // For the unnamed or "Standard" style, widows and orphans drive the document-wide
@@ -236,9 +236,9 @@ class ParagraphStyleConverter {
       if (z.getName() == null || "Standard".equals(z.getName())) {
          if (i >= 2 && i2 >= 2) {
             if (b3)
-               ib.getDocumentContext().getLayoutSettings().autoIndent = true;
+               ib.getDocumentContext().getFillSettings().defaultStyleWidowControl = true;
          } else
-            ib.getDocumentContext().getLayoutSettings().autoIndent = false;
+            ib.getDocumentContext().getFillSettings().defaultStyleWidowControl = false;
       } else if (b3)
          pd.setAttr(1470, true);
       // Only "justify" in text-align-last has an effect; it stores 4 at 1020.
@@ -267,19 +267,19 @@ class ParagraphStyleConverter {
       if (!(borders.getFirst() == null && insets.getLeft() == 0))
          pdBorder.setAttr(1350, buildLineStyle(borders.getFirst(), insets.getLeft(), bVisible));
       if (c.getLayout().hasTop())
-         pdBorder.setAt(1200, StyleNames.cmToTwips(c.getLayout().getTop()));
+         pdBorder.setAttr(1200, StyleNames.cmToTwips(c.getLayout().getTop()));
       if (!(borders.getSecond() == null && insets.getTop() == 0))
          pdBorder.setAttr(1370, buildLineStyle(borders.getSecond(), insets.getTop(), bVisible));
       if (c.getLayout().hasBottom())
-         pdBorder.setAt(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
+         pdBorder.setAttr(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
       if (!(borders.getThird() == null && insets.getRight() == 0))
          pdBorder.setAttr(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
       if (c.getStyles().isWidthSet())
-         pdBorder.setAt(1160, StyleNames.cmToTwips(c.getStyles().getWidth()));
+         pdBorder.setAttr(1160, StyleNames.cmToTwips(c.getStyles().getWidth()));
       if (!(borders.getFourth() == null && insets.getBottom() == 0))
          pdBorder.setAttr(1380, buildLineStyle(borders.getFourth(), insets.getBottom(), bVisible));
       if (c.getStyles().isHeightSet())
-         pdBorder.setAt(1150, StyleNames.cmToTwips(c.getStyles().getHeight()));
+         pdBorder.setAttr(1150, StyleNames.cmToTwips(c.getStyles().getHeight()));
    }
 
    private static void ignoreElement(ImportContext ib, TextProperties2 tnode) {

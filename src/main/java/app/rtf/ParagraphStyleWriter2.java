@@ -92,7 +92,7 @@ class ParagraphStyleWriter2 {
     private boolean writeTabStop( LengthValue tabStop, boolean first, boolean propertiesOpen ) {
         // Stops whose alignment has no name are skipped and leave first unchanged, so an empty
         // tab-stops element is never started.
-        if ( StyleConverter.tabAlignName( tabStop.getAlignment() ) != null ) {
+        if ( StyleConverter.tabAlignmentName( tabStop.getAlignment() ) != null ) {
 
             OdfDocumentWriter writer = document.getCurrentSection();
             // The first written stop opens tab-stops, and also paragraph-properties when the
@@ -107,7 +107,7 @@ class ParagraphStyleWriter2 {
             // Positions are made relative to the left indent from attribute 1160. A stop at 1440
             // twips with a 720 twip indent is written at 720 twips.
             writer.writeEmptyElement( "style:tab-stop",
-                "style:type", StyleConverter.tabAlignName( tabStop.getAlignment() ),
+                "style:type", StyleConverter.tabAlignmentName( tabStop.getAlignment() ),
                 "style:leader-style", StyleConverter.dashNameOf( tabStop.getLeader() ),
                 "style:leader-text", StyleConverter.separatorName( tabStop.getLeader() ),
                 "style:char", tabStop.getAlignment() == 3 ? "," : null,
@@ -423,8 +423,8 @@ class ParagraphStyleWriter2 {
 
             OdfDocumentWriter writer = document.getCurrentSection();
             TabStopList inherited = null;
-            if ( paragraph != null && paragraph.getParagraphProps() != null ) {
-                inherited = paragraph.getParagraphProps().getSection().getTabStops();
+            if ( paragraph != null && paragraph.getParaProps() != null ) {
+                inherited = paragraph.getParaProps().getSection().getTabStops();
             }
             boolean first = true;
             // next walks the inherited list in step with the own list, so both must be sorted by

@@ -12,7 +12,7 @@ class ParagraphWalker extends FrameRenderer
         {
             Container2 c2 = null;
 
-            if (f.getParentPart().getType() == 16)
+            if (f.getParentPart().getKind() == 16)
             {
                 LayoutNode4 e4 = (LayoutNode4)f.getParentPart();
                 c2 = e4.getExtra(false);

@@ -500,7 +500,7 @@ restart:
     private static void processScript(ImportContext context, ParagraphElement paragraph) {
         XmlCursor cursor = context.getParser();
         ShapeObject script = new ShapeObject(context.getDocumentContext());
-        script.setDescription("text/javascript");
+        script.setDescription2("text/javascript");
 
         while (cursor.findElementInScope("script", 7)) {
             script.setTitle(MessageFormatter.format("{0}{1}", new Object[] { script.getTitle(), cursor.getText() }));

@@ -45,7 +45,7 @@ class ParseContext {
      * Resolves against the root document's name table, which is not owned by this parse.
      */
     int indexOf(String s) {
-        return document.owner.getNameTable().indexOf(s);
+        return document.owner.getTextStyles().indexOf(s);
     }
 
     /**

@@ -60,8 +60,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         this.context = context;
         this.document = document;
 
-        // The string table is sized from the document's node count.
-        stringTable = new StyleIdMapper(this.document.getNodeCount());
+        // Style ids for the document's styles, issued once for the whole package.
+        stringTable = new StyleIdMapper(this.document.getBulletStyles());
         nodeTracker = new TextRunWriter2(this);
     }
 
@@ -328,7 +328,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes the pPr and associated elements.
      */
     private void writeParagraphProperties(ParagraphElement c) throws Exception {
-        boolean hasParaProps = ParagraphWriter3.writeParagraph(c.getParagraphProperties(), this);
+        boolean hasParaProps = ParagraphWriter3.writeParagraph(c.getParaProps(), this);
         boolean hasRunProps = RunPropertiesWriter.writeRunPropertiesWithRevisions(c.getBreakRunProperties(), c, !hasParaProps, this);
         boolean write = hasParaProps || hasRunProps;
         if (c == currentParagraph && !currentSection.isLast()) {
@@ -462,7 +462,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visit(Footnote d3) {
         NotesWriter noteWriter;
         String elementName;
-        switch (d3.getNoteType()) {
+        switch (d3.getFootnoteType()) {
             case 0:
                 elementName = "w:footnoteReference";
                 noteWriter = footnoteWriter;
@@ -544,7 +544,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         VmlWriter.writeShapeEnd(i, currentWriter);
         currentWriter.endElement("v:group");
 
-        if (i.isTopLevel()) {
+        if (i.isStandalone()) {
             writeRunEnd((DrawingShape) i);
         }
 
@@ -755,7 +755,6 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     /**
      * Returns the document being written.
      */
-    @Override
     public DocumentBase getDocument() {
         return document;
     }
@@ -769,10 +768,18 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     }
 
     /**
+     * The style id written for a style index, from the string table.
+     */
+    @Override
+    public String getStringValue(int styleIndex) {
+        return stringTable.getStyleName(styleIndex);
+    }
+
+    /**
      * Returns the shape name whose encoded id matches the given key.
      */
     @Override
-    public String getStringValue(int key) {
+    public String encodeInt(int key) {
         if (bookmarkNames == null) {
             bookmarkNames = new HashMap();
             Iterator iterator = getDocument().getShapes(12, true).iterator();
@@ -807,7 +814,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             String extension;
             String contentType;
             byte[] imageData;
-            switch (pdf.ByteSlicer.detectImageType(bytes)) {
+            switch (pdf.ByteSlicer.detectFormat(bytes)) {
                 case 1:
                     extension = "emf";
                     contentType = "image/x-emf";
@@ -858,7 +865,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
                     Integer.valueOf(getPartIndex("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image")),
                     extension);
             pdf.PackagePart newPart = new pdf.PackagePart(name, contentType);
-            getPartWriter().getEntryName().addPart(newPart);
+            getPartWriter().getEntryName().add(newPart);
             newPart.getStream().write(imageData, 0, imageData.length);
             // The cache is filled only after the part has its data.
             context.putCachedName(bytes, name);
@@ -975,7 +982,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.setRsid(FormatUtils.toHex(c.getBreakRunProperties().getAttribute(40)));
         currentWriter.writeNonEmptyString("w:rsidR", currentWriter.getRsid());
         currentWriter.writeNonEmptyString("w:rsidRPr", FormatUtils.toHex(c.getBreakRunProperties().getAttribute(30)));
-        currentWriter.writeNonEmptyString("w:rsidP", FormatUtils.toHex(c.getParagraphProperties().getAttribute(1580)));
+        currentWriter.writeNonEmptyString("w:rsidP", FormatUtils.toHex(c.getParaProps().getAttribute(1580)));
         // Attributes must precede the pPr child, so properties come last.
         writeParagraphProperties(c);
         return 0;
@@ -989,7 +996,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         nodeTracker.startRun(d3.getRunProperties(), d3.getRunProperties(), false);
 
         NotesWriter noteWriter;
-        switch (d3.getNoteType()) {
+        switch (d3.getFootnoteType()) {
             case 0:
                 nodeTracker.setFootnoteMode(0);
                 noteWriter = footnoteWriter;
@@ -1027,7 +1034,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visitLeave(GroupShape i) throws Exception {
-        if (i.isTopLevel()) {
+        if (i.isStandalone()) {
             writeObject((DrawingShape) i);
         }
 
@@ -1147,9 +1154,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         return context.nextId(value);
     }
 
-    @Override
     public String getText(int textRecordIndex) {
-        return stringTable.getString(textRecordIndex);
+        return stringTable.getStyleName(textRecordIndex);
     }
 
     @Override

@@ -149,7 +149,7 @@ class PictureData
   private void setData(byte[] data)
   {
     this.data = data;
-    this.blipType = ByteSlicer.blipTypeOf(this.data);
+    this.blipType = ByteSlicer.detectFormat(this.data);
     this.imageInfo = ByteSlicer.imageInfoOf(this.data);
   }
 
@@ -261,7 +261,7 @@ class PictureData
       localRtfWriter.openControl("\\*\\blipuid");
       localRtfWriter.writeBytes(hash);
       localRtfWriter.endGroup();
-      localRtfWriter.writeBytes(ByteSlicer.toBytesForWrite(this.data));
+      localRtfWriter.writeBytes(ByteSlicer.getImageBytes(this.data));
     }
     else if ((this.goalWidth > 0) && (this.goalHeight > 0))
     {

@@ -76,7 +76,7 @@ class PictureHolder {
             // The cached dimensions describe the previous bytes, so they are dropped and
             // getDimensions recomputes them.
             size = null;
-            switch (ByteSlicer.sniffFormat(blob)) {
+            switch (ByteSlicer.detectFormat(blob)) {
                 case 1:
                 case 2:
                 case 3:
@@ -155,7 +155,7 @@ class PictureHolder {
      */
     ImageSize getDimensions() {
         if (size == null) {
-            size = hasData() ? new ImageSize(ByteSlicer.readSize(getData())) : new ImageSize(0, 0);
+            size = hasData() ? new ImageSize(ByteSlicer.getImageInfo(getData())) : new ImageSize(0, 0);
         }
 
         return size;

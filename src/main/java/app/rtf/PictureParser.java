@@ -109,7 +109,7 @@ class PictureParser {
     private void readLineStyle() {
         this.sink.setProperty(470, 1);
 
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 73: {
                     this.sink.setProperty(460, Integer.valueOf(UnitConversion.emuToPointsInt(this.reader.getIntValue())));
@@ -124,18 +124,18 @@ class PictureParser {
      * and w (66) to the third, so callers pass keys in type, length, width order.
      */
     private void readLineMeasure(int part1ShapeNumber, int part2ShapeNumber, int part3ShapeNumber) {
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 66: { // 0042
-                    this.sink.setProperty(part3ShapeNumber, Integer.valueOf(OptionTables.parseArrowWidth(this.reader.getValue())));
+                    this.sink.setProperty(part3ShapeNumber, Integer.valueOf(OptionTables.parseArrowWidth(this.reader.getText())));
                 }
                 break;
                 case 74: { // 004a
-                    this.sink.setProperty(part1ShapeNumber, Integer.valueOf(OptionTables.parseArrowType(this.reader.getValue())));
+                    this.sink.setProperty(part1ShapeNumber, Integer.valueOf(OptionTables.parseArrowType(this.reader.getText())));
                 }
                 break;
                 case 75: { // 004b
-                    this.sink.setProperty(part2ShapeNumber, Integer.valueOf(OptionTables.parseArrowLength(this.reader.getValue())));
+                    this.sink.setProperty(part2ShapeNumber, Integer.valueOf(OptionTables.parseArrowLength(this.reader.getText())));
                 }
                 break;
             }
@@ -168,10 +168,10 @@ class PictureParser {
      * object returned by sink.buildText().
      */
     private void readCNvPicPr() {
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 7: { // 0007
-                    this.sink.setProperty(827, Boolean.valueOf(reader.getBoolValue()));
+                    this.sink.setProperty(827, Boolean.valueOf(reader.isOn()));
                 }
                 break;
             }
@@ -193,18 +193,18 @@ class PictureParser {
     }
 
     private void readShapeFrame() {
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 // A name with no text leaves 896 unset. descr (9) is stored as given, even when it
                 // is empty.
                 case 12: { // 000c
-                    if (StringUtil.hasText(this.reader.getValue())) {
-                        this.sink.setProperty(896, this.reader.getValue());
+                    if (StringUtil.hasText(this.reader.getText())) {
+                        this.sink.setProperty(896, this.reader.getText());
                     }
                 }
                 break;
                 case 9: { // 0009
-                    this.sink.setProperty(4103, this.reader.getValue());
+                    this.sink.setProperty(4103, this.reader.getText());
                 }
                 break;
             }
@@ -212,7 +212,7 @@ class PictureParser {
 
         // Returns from the attributes to the element itself, so getLocalName yields the element
         // name that bounds the child loop.
-        this.reader.moveToElement();
+        this.reader.advance();
 
         String currentElementName = this.reader.getLocalName();
 
@@ -233,10 +233,10 @@ class PictureParser {
      * rotWithShape (16) goes to 442. blip and srcRect children are read and others are skipped.
      */
     private void readBlipFill() {
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 16: { // 0010
-                    this.sink.setProperty(442, reader.getBoolValue());
+                    this.sink.setProperty(442, reader.isOn());
                 }
                 break;
             }
@@ -264,14 +264,14 @@ class PictureParser {
      * children biLevel, clrChange, duotone, grayscl and lum map to cases 24 to 28.
      */
     private void readBlip() {
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 22: {
-                    this.sink.getTextBox().setImageBytes(this.resolver.tryLoadBytes(this.reader.getValue()));
+                    this.sink.getTextBox().setImageBytes(this.resolver.tryLoadBytes(this.reader.getText()));
                 }
                 break;
                 case 23: { // 0017
-                    this.sink.setProperty(4104, this.resolver.loadText(this.reader.getValue()));
+                    this.sink.setProperty(4104, this.resolver.loadText(this.reader.getText()));
                 }
                 break;
             }
@@ -316,11 +316,11 @@ class PictureParser {
     private void readBlipExtension() {
         this.sink.setProperty(318, true);
 
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 41: { // 0029
                     RtfReader current = this.reader;
-                    int threshold = current.parseIntValue(current.getValue());
+                    int threshold = current.parseIntOrPercent(current.getText());
                     UnitConversion.convertThreshold(threshold);
                 }
                 break;
@@ -335,10 +335,10 @@ class PictureParser {
     private void readClrChange() {
         boolean boolValue = true;
 
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
                 case 42: { // 002a
-                    boolValue = reader.getBoolValue();
+                    boolValue = reader.isOn();
                 }
                 break;
             }
@@ -378,7 +378,7 @@ class PictureParser {
      * continues the loop before that call.
      */
     private void readBlipEffects() {
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             DrawingShape target;
             int key;
             int i;
@@ -437,10 +437,10 @@ class PictureParser {
      * in 385.
      */
     private void readSpPr() {
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
                 case 47: { // 002f
-                    sink.setProperty(772, Integer.valueOf(OptionTables.parseBlackWhiteMode(reader.getValue())));
+                    sink.setProperty(772, Integer.valueOf(OptionTables.parseBlackWhiteMode(reader.getText())));
                 }
                 break;
             }
@@ -482,16 +482,16 @@ class PictureParser {
     private void readXfrm() {
         int i = 0;
 
-        while (this.reader.nextAttribute()) {
+        while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 57: { // 0039
-                    if (this.reader.getBoolValue()) {
+                    if (this.reader.isOn()) {
                         i |= 1;
                     }
                 }
                 break;
                 case 58: { // 003a
-                    if (this.reader.getBoolValue()) {
+                    if (this.reader.isOn()) {
                         i |= 2;
                     }
                 }
@@ -535,20 +535,20 @@ class PictureParser {
     private void readLn() {
         this.sink.setProperty(508, true);
 
-        while (reader.nextAttribute()) {
+        while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
                 case 62: { // 003e
                 }
                 case 63: { // 003f
-                    sink.setProperty(505, OptionTables.isInsideAlignment(reader.getValue()));
+                    sink.setProperty(505, OptionTables.isInsideAlignment(reader.getText()));
                 }
                 break;
                 case 64: { // 0040
-                    sink.setProperty(471, OptionTables.parseLineCap(reader.getValue()));
+                    sink.setProperty(471, OptionTables.parseLineCap(reader.getText()));
                 }
                 break;
                 case 65: { // 0041
-                    sink.setProperty(461, OptionTables.parseCompoundType(reader.getValue()));
+                    sink.setProperty(461, OptionTables.parseCompoundType(reader.getText()));
                 }
                 break;
                 case 66: { // 0042

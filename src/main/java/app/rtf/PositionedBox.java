@@ -179,7 +179,7 @@ abstract class PositionedBox {
                 x = offset();
                 y = x;
             } else {
-                while (box.getParentPart().getNodeKind() == 16) {
+                while (box.getParentPart().getKind() == 16) {
                     box = (WidthBox) box.getParentPart().findAncestorWithType(8);
                 }
                 x = originOf(box).getY();

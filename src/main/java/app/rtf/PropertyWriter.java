@@ -19,7 +19,7 @@ class PropertyWriter extends ElementVisitor4 {
 
   @Override
   void enter(VisitableNode textPart) {
-    int flags = ShapeBuilder.getFlags(textPart.part);
+    int flags = ShapeBuilder.getFlags(textPart.node);
     if (flags != 0) {
       state.beginElement(flags);
     }
@@ -31,7 +31,7 @@ class PropertyWriter extends ElementVisitor4 {
 
   @Override
   void enter(FieldKindNode graphicsNode) {
-    int flags = ShapeBuilder.getFlags(graphicsNode.part);
+    int flags = ShapeBuilder.getFlags(graphicsNode.node);
     if (flags != 0) {
       state.beginElement(flags);
     }
@@ -43,7 +43,7 @@ class PropertyWriter extends ElementVisitor4 {
 
   @Override
   void enter(FormulaLayout imageNode) {
-    int flags = ShapeBuilder.getFlags(imageNode.part);
+    int flags = ShapeBuilder.getFlags(imageNode.node);
     if (flags != 0) {
       state.beginElement(flags);
     }
@@ -55,7 +55,7 @@ class PropertyWriter extends ElementVisitor4 {
 
   @Override
   void enter(ParagraphHandle listMarker) {
-    int flags = ShapeBuilder.getFlags(listMarker.part);
+    int flags = ShapeBuilder.getFlags(listMarker.node);
     if (flags != 0) {
       state.beginElement(flags);
     }
@@ -69,13 +69,13 @@ class PropertyWriter extends ElementVisitor4 {
    * Tabs are rendered without pushing flags.
    */
   @Override
-  void enter(ShapeRef tabPart) {
+  void enter(ExpressionNode2 tabPart) {
     writer.renderTab(tabPart);
   }
 
   @Override
-  void enter(ExpressionNode2 shapeGroup) {
-    int flags = ShapeBuilder.getFlags(shapeGroup.part);
+  void enter(ShapeRef shapeGroup) {
+    int flags = ShapeBuilder.getFlags(shapeGroup.node);
     if (flags != 0) {
       state.beginElement(flags);
     }

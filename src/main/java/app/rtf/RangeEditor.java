@@ -181,7 +181,7 @@ class RangeEditor {
       // Tested before moving, so the end node is still processed before the loop stops.
       boolean last = nodeCursor.peekCurrent() == endNode;
       tracker.track(node);
-      if (node instanceof GroupNode) {
+      if (node instanceof IndentedBase) {
         boolean closing = node instanceof ClosingNode;
         if (!closing && !(node instanceof BreakNode)) {
           if (node instanceof FieldNode) {

@@ -48,7 +48,7 @@ class RangeReference implements StyleSource
   public void collectInto(PackageWriter applier, HashMap extent)
 	{ if(!document.isEnabledFlag()) return;
 	  applier.applyFormat(document.getPatternCache().getLevel().getFormat(), true);
-		applier.write(document.getBorderCache().getText());
+		applier.appendText(document.getBorderCache().getText());
 
 	  int flag = document.getPatternCache().getLevel().getFollowKind();
 	  String input;
@@ -67,7 +67,7 @@ class RangeReference implements StyleSource
 			default:
 				throw new IllegalArgumentException();
 		}
-    applier.write(input);
+    applier.appendText(input);
 	}
 
 	private double computeExtent(PackageWriter applier, HashMap extent)
@@ -92,11 +92,11 @@ class RangeReference implements StyleSource
 
 		// Mark the start
     StartElement startFrom = new StartElement(getWorkbook(), baseId);
-		document.insertStart(startFrom, next);
+		document.insertBefore(startFrom, next);
 
 		// Mark the end
     NamedObject end = new NamedObject(getWorkbook(), baseId);
-		document.insertEnd(end, prev);
+		document.insertAfter(end, prev);
 
     return new Bookmark(startFrom);
 	}
@@ -137,7 +137,7 @@ class RangeReference implements StyleSource
 
 	private Document2 getWorkbook()
 	{
-		return document.getOwnerDocument();
+		return document.getMainDocument();
 	}
 
 	private Attribute2 getNextRef()
@@ -178,7 +178,7 @@ class RangeReference implements StyleSource
 		boolean stop = false;
 		while (node != null && !stop)
 		{
-      if (node.getNodeKind() == 15)
+      if (node.getNodeType() == 15)
 			{
         TextNode TextNode = (TextNode)node;
 				if (!TextNode.isLocked())

@@ -18,7 +18,7 @@ class RelationshipReader extends RtfReader {
      * Returns the current value parsed as an int, not a flag.
      */
     @Override
-    int isEmptyElement() {
-        return ValueConverter2.parseInt(getValue());
+    int defaultValue() {
+        return ValueConverter2.parseInt(getText());
     }
 }

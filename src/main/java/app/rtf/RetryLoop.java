@@ -26,7 +26,7 @@ class RetryLoop extends ResultIterator {
 		while(true) {
 			for (boolean newGroup = true; this.findNext(newGroup); newGroup = false) {
 				if (this.getCurrent().isComposite()) {
-					if (ShapeUtil.matchesType(this.getSource().getEnd().getNode(), this.getCurrent())) {
+					if (ShapeUtil.isSameOrContains(this.getSource().getEnd().getNode(), this.getCurrent())) {
 						this.onSecond();
 						continue outer;
 					}

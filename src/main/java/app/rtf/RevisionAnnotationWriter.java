@@ -42,7 +42,7 @@ class RevisionAnnotationWriter extends ElementWriter {
     void writeFlag(ShadingSpec shading) {
         // A null shading or a "none" shading writes no w:shd element.
         if (shading != null && !shading.isNone()) {
-            this.writeShadingAttributes("w:shd", "w:val", TableStyleMaps.shadingPatternName(shading.getPattern(), false), "w:color", shading.getColor(), "w:fill", shading.getFill());
+            this.writeShadingAttributes("w:shd", "w:val", TableStyleMaps.shadingPatternName(shading.getPattern(), false), "w:color", shading.getSecondaryColor(), "w:fill", shading.getPrimaryColor());
         }
 
     }

@@ -339,10 +339,10 @@ class RtfObjectReader
     this.nameTable = names;
     this.settings = settings;
 
-    if (header.primaryCount > 0)
-      readBlock(header.primaryOffset, header.primaryCount);
-    else if (header.secondaryCount > 0)
-      readBlock(header.secondaryOffset, header.secondaryCount);
+    if (header.mergeHeaderLength > 0)
+      readBlock(header.mergeHeaderOffset, header.mergeHeaderLength);
+    else if (header.oldMergeHeaderLength > 0)
+      readBlock(header.oldMergeHeaderOffset, header.oldMergeHeaderLength);
 
     // read the control entries block
     alignToBlockEnd();
@@ -350,11 +350,11 @@ class RtfObjectReader
 
   private void alignToBlockEnd()
   {
-    if (header.blockSize == 0)
+    if (header.mergeDataLength == 0)
       return;
 
-    reader.getStream().seek(header.blockOffset);
-    int endPos = header.blockOffset + header.blockSize;
+    reader.getStream().seek(header.mergeDataOffset);
+    int endPos = header.mergeDataOffset + header.mergeDataLength;
 
     while (reader.getStream().position() < endPos)
     {

@@ -139,9 +139,9 @@ class RtfPictureHandler extends ControlWordHandler
         data = emf;
     }
 
-    if (ByteSlicer.needsPlaceable(data))
+    if (ByteSlicer.isHeaderless(data))
     {
-      data = ByteSlicer.withPlaceable(
+      data = ByteSlicer.addHeader(
           data,
           ImageInfo.create(
               Angles.toHundredthMm((double) pixelWidth / 100),

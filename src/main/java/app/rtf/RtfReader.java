@@ -302,7 +302,7 @@ class RtfReader extends pdf.XmlCursor
 		return settings;
 	}
 
-	boolean unsupported()
+	boolean isKnownNamespace()
 	{
 		throw new IllegalStateException("Abstract implementation is called.");
 	}

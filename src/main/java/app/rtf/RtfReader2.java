@@ -72,7 +72,7 @@ class RtfReader2
     settings.applyWordDefaults = false;
 
     CompatSettings compat;
-    compat = settings.compatibility;
+    compat = settings.compatSettings;
 
     compat.setNoTabHangIndent(true);
     compat.setNoLeading(true);
@@ -101,7 +101,7 @@ class RtfReader2
   private static void clearEmptyParagraphs(ParentNode root)
   {
     Attribute2[] tables;
-    tables = root.getChildNodes(5, true, false).toArray();
+    tables = root.nodesOfType(5, true, false).toArray();
 
     for (int i = 0; i < tables.length; i++)
     {

@@ -192,7 +192,7 @@ class RtfSettingsWriter {
 
     private static void writeLayoutFlags(DocumentSettings settings,
             RtfWriter out) {
-        CompatSettings compat = settings.compatibility;
+        CompatSettings compat = settings.compatSettings;
         // Many of these are negated because the keyword names the opposite sense of the
         // compatibility getter.
         out.writeFlag("\\nospaceforul", !compat.spaceForUnderline());

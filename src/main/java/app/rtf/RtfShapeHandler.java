@@ -41,13 +41,13 @@ class RtfShapeHandler extends ControlWordHandler {
         Object mapped = ShapePositionTable.lookupHorizontalName(lexer.readBufferedText());
         Integer num = (Integer) mapped;
         if (mapped != null) {
-            this.container.setHorizontalPosition(num.intValue());
+            this.container.setHorizontalReference(num.intValue());
             return;
         }
         Object mapped2 = ShapePositionTable.lookupVerticalName(lexer.readBufferedText());
         Integer num2 = (Integer) mapped2;
         if (mapped2 != null) {
-            this.container.setVerticalPosition(num2.intValue());
+            this.container.setVerticalReference(num2.intValue());
         }
     }
 

@@ -74,7 +74,7 @@ class RtfTableWriter2 {
         stream().writeNamedInt("\\trleft", intValue);
         for (ElementNode elementNode = docNode.getOwnerStory(); elementNode != null; elementNode = elementNode.getParentNode2()) {
             this.cellWriter.writeCell(elementNode);
-            intValue += elementNode.getAttributes().getWidth();
+            intValue += elementNode.getAttributes().getLineHeight();
             stream().writeNamedInt("\\cellx", intValue);
         }
     }

@@ -110,7 +110,7 @@ class RunConverter {
     }
 
     private void convertSpacing(RunContainer run) {
-        ParagraphElement para = run.getParagraph();
+        ParagraphElement para = run.getParagraphElement();
 
         // TOKEN_PATTERN groups: 1 space, 2 tab, 3 line break, 4 other text. Each kind of separator
         // passes its own flag pair to writeSpecialChar.
@@ -144,7 +144,7 @@ class RunConverter {
     }
 
     private void convertFieldText(RunContainer run) {
-        ParagraphElement para = run.getParagraph();
+        ParagraphElement para = run.getParagraphElement();
         // The paragraph and its section are deep-cloned, so the run copies below are converted
         // under a copied paragraph. setText on a copy leaves the source run unchanged.
         SectionNode section = (SectionNode) para.getParentNode().cloneNode(true);
@@ -210,7 +210,7 @@ class RunConverter {
 
         // List-start paragraphs get no span. The open and close checks must use the same flag, or
         // the tags will not balance.
-        boolean isListStart = ListWriter.isListStart(run.getParagraph());
+        boolean isListStart = ListWriter.isListStart(run.getParagraphElement());
 
         if (!isListStart) {
             openSpan();
@@ -236,7 +236,7 @@ class RunConverter {
             return 0;
         }
 
-        ParagraphElement para = run.getParagraph();
+        ParagraphElement para = run.getParagraphElement();
 
         if (!para.isVisible() && this.context.hidesInvisibleText()) {
             return 0;

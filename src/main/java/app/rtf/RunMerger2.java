@@ -14,16 +14,16 @@ class RunMerger2
   RunMerger2(Iterable collection, ParagraphElement result, ParagraphElement result2)
   {
     this.sources = collection;
-    this.first = ((ParagraphElement)result.cloneNode(false));
-    this.second = ((ParagraphElement)result2.cloneNode(false));
+    this.first = ((ParagraphElement)result.deepClone(false));
+    this.second = ((ParagraphElement)result2.deepClone(false));
   }
 
   @Override
   public void visit(PositionRange result) {
     ChildIterator collection = new ChildIterator(this.sources, this.first);
     // Ancestor type 8 gives the paragraphs that contain the step's start and end.
-    ParagraphElement element = (ParagraphElement)result.getStart().getNode().getAncestor(8);
-    ParagraphElement element2 = (ParagraphElement)result.getEnd().getNode().getAncestor(8);
+    ParagraphElement element = (ParagraphElement)result.getStart().getNode().getAncestorOfType(8);
+    ParagraphElement element2 = (ParagraphElement)result.getEnd().getNode().getAncestorOfType(8);
     TextRunCollector runCollector = new TextRunCollector(result, element);
 
     while (true) {
@@ -32,51 +32,51 @@ class RunMerger2
       boolean second = false;
       while (true) {
         if (!second) {
-          if ((runCollector.hasParagraph()) && (runCollector.isPositioned())) {
+          if ((runCollector.hasToken()) && (runCollector.isEndMarker())) {
             // Without includeFormat only section properties move, and the target keeps its own
             // format.
-            copyState(collection.getParagraph(), runCollector.getParagraph(), false);
+            copyState(collection.getGroup(), runCollector.getGroup(), false);
 
-            if (collection.isParagraphEnd()) {
-              collection.nextParagraph();
-              runCollector.nextParagraph();
+            if (collection.isBreakState()) {
+              collection.isNested();
+              runCollector.shouldStop();
             }
           }
 
-          if (!runCollector.hasMore()) {
-            runCollector.flush();
-            runCollector.finish();
+          if (!runCollector.readNext()) {
+            runCollector.advance();
+            runCollector.isNested();
             // When runs run out, the end paragraph takes both section properties and format from
             // the second template.
             copyState(this.second, element2, true);
             return;
           }
 
-          if (collection.isParagraphEnd()) {
+          if (collection.isBreakState()) {
             continue;
           }
         }
 
-        if (collection.hasNext()) {
+        if (collection.readNext()) {
           if (!second) {
-            runCollector.addRun(collection.nextRun());
+            runCollector.flush(collection.advance());
 
-            if (collection.isParagraphEnd()) {
-              runCollector.flush();
-              runCollector.breakParagraph();
+            if (collection.isBreakState()) {
+              runCollector.advance();
+              runCollector.isBreakState();
             }
 
-            if (runCollector.isPositioned()) {
+            if (runCollector.isEndMarker()) {
               second = true;
             }
             continue;
           }
-          runCollector.getParagraph().setFormat((FormatProperties)collection.nextRun().copy());
+          runCollector.getGroup().setCharProps((FormatProperties)collection.advance().cloneAttrs());
           break;
         }
 
-        runCollector.flush();
-        runCollector.finish();
+        runCollector.advance();
+        runCollector.isNested();
         copyState(this.second, element2, true);
         return;
       }
@@ -91,9 +91,9 @@ class RunMerger2
     if (source == target) {
       return;
     }
-    target.setSectionProperties((SectionProperties2)source.getSectionProperties().copy());
+    target.setParaProps((SectionProperties2)source.getParaProps().cloneAttrs());
 
     if (includeFormat)
-      target.setFormat((FormatProperties)source.getFormat().copy());
+      target.setCharProps((FormatProperties)source.getCharProps().cloneAttrs());
   }
 }

@@ -52,7 +52,7 @@ class RunParser
 			case 1:
 			{
 				int value = FormatUtils.parseInt(reader.getText());
-				if (value != reader.getLevel())
+				if (value != reader.getDepth())
 				{
 					props.setProperty(40, value);
 				}
@@ -94,16 +94,16 @@ class RunParser
 				parseTextRuns(doc, props);
 				break;
 			case 8:
-				reader.textBuffer().append(FieldTags.tab);
+				reader.getBuffer().append(FieldTags.tab);
 				break;
 			case 9:
-				reader.textBuffer().append(FieldTags.carriageReturn);
+				reader.getBuffer().append(FieldTags.carriageReturn);
 				break;
 			case 10:
-				reader.textBuffer().append(FieldTags.softHyphen);
+				reader.getBuffer().append(FieldTags.softHyphen);
 				break;
 			case 11:
-				reader.textBuffer().append(FieldTags.nonBreakingHyphen);
+				reader.getBuffer().append(FieldTags.nonBreakingHyphen);
 				break;
 			case 12:
 				addSymbol(doc, props);
@@ -170,7 +170,7 @@ class RunParser
 				continue;
 			case 37:
 			case 38:
-				customMarkFollows = reader.readBoolean();
+				customMarkFollows = reader.isOn();
 				continue;
 			default:
 				continue;
@@ -192,7 +192,7 @@ class RunParser
 			note.applyProperties(props);
 			if (customMarkFollows)
 			{
-				if (!reader.findElement("r") || !"t".equals(reader.getLocalName()) || !reader.matchesTag("t", 3) || !"".equals(reader.getLocalName()))
+				if (!reader.findElement("r") || !"t".equals(reader.getLocalName()) || !reader.findElementInScope("t", 3) || !"".equals(reader.getLocalName()))
 				{
 					throw new IllegalStateException("Unable to find footnote reference mark.");
 				}
@@ -224,11 +224,11 @@ class RunParser
 	private static void flushText(AbstractDocumentBuilder doc, FormatProperties props)
 	{
 		RtfReader reader = doc.getSettings();
-		String text = reader.textBuffer().toString();
+		String text = reader.getBuffer().toString();
 		if (StringUtil.isNonEmpty(text))
 		{
 			doc.appendNode(new TextNode(doc.getDocumentContext(), text, props));
-			reader.textBuffer().setLength(0);
+			reader.getBuffer().setLength(0);
 		}
 	}
 
@@ -258,7 +258,7 @@ class RunParser
 	private static void parseTextRuns(AbstractDocumentBuilder doc, FormatProperties props) throws IOException, ParserConfigurationException, SAXException
 	{
 		RtfReader reader = doc.getSettings();
-		for (String tag = reader.getLocalName(); reader.matchesTag(tag, 3);)
+		for (String tag = reader.getLocalName(); reader.findElementInScope(tag, 3);)
 		{
 			switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 			{
@@ -269,7 +269,7 @@ class RunParser
 				{
 					if (!isBreakText(text))
 					{
-						reader.textBuffer().append(text);
+						reader.getBuffer().append(text);
 					}
 				}
 				else
@@ -304,7 +304,7 @@ class RunParser
 			parseContainer(doc, props);
 			break;
 		case 32:
-			reader.textBuffer().append(readSymbolChar(reader, props));
+			reader.getBuffer().append(readSymbolChar(reader, props));
 			break;
 		case 33:
 			parseFieldChar(doc, props);
@@ -322,7 +322,7 @@ class RunParser
 	{
 		flushText(doc, props);
 		FormatProperties copied = (FormatProperties) props.cloneAttrs();
-		char symbol = doc.getSettings().readSymbol(copied);
+		char symbol = doc.getSettings().applySymbol(copied);
 		doc.appendNode(new TextNode(doc.getDocumentContext(), Character.toString(symbol), copied));
 	}
 
@@ -332,7 +332,7 @@ class RunParser
 		BaseContainer container;
 		if (doc.hasPending())
 		{
-			container = doc.findContainer(doc.getSettings().getIntAttribute("id", 0));
+			container = doc.findContainer(doc.getSettings().getInt("id", 0));
 		}
 		else
 		{

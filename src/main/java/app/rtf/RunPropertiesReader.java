@@ -22,28 +22,28 @@ class RunPropertiesReader {
 
 	  // rsidR and rsidRPr set char attributes 40 and 30, and rsidP sets paragraph attribute 1580.
 	  // rsidRDefault seeks, and rsidDel is ignored.
-	  while(reader.hasNext()) {
-	    switch(attributeNames.indexOf(reader.getName())) {
+	  while(reader.hasMoreAttributes()) {
+	    switch(attributeNames.indexOf(reader.getLocalName())) {
 	    case 2:
-	      paragraph.getCharProps().setAttr(40, FormatUtils.parseNumber(reader.getValue()));
+	      paragraph.getCharProps().setAttr(40, FormatUtils.parseNumber(reader.getText()));
 	      break;
 	    case 1:
-	      paragraph.getParagraphProps().setAttr(1580, FormatUtils.parseNumber(reader.getValue()));
+	      paragraph.getParagraphProps().setAttr(1580, FormatUtils.parseNumber(reader.getText()));
 	      break;
 	    case 3:
-	      reader.seek(FormatUtils.parseNumber(reader.getValue()));
+	      reader.setDepth(FormatUtils.parseNumber(reader.getText()));
 	      break;
 	    case 4:
-	      paragraph.getCharProps().setAttr(30, FormatUtils.parseNumber(reader.getValue()));
+	      paragraph.getCharProps().setAttr(30, FormatUtils.parseNumber(reader.getText()));
 	    }
 	  }
 
-	  reader.close();
+	  reader.advance();
 	  boolean result = false;
 	  // pPr children read paragraph properties, and every other child is dispatched. The result
 	  // comes from the last pPr.
-	  while(reader.nextElement("p")) {
-	    if (attributeNames.indexOf(reader.getName()) != 5) {
+	  while(reader.findElement("p")) {
+	    if (attributeNames.indexOf(reader.getLocalName()) != 5) {
 	      ContentDispatcher.parseElement(builder);
 	    } else {
 	      result = ParagraphPropertyReader.readParagraphProperties(builder, paragraph.getParagraphProps(), paragraph.getCharProps());
@@ -51,7 +51,7 @@ class RunPropertiesReader {
 	  }
 
 	  // The seek back to 0 happens before the paragraph node of type 8 is ended.
-	  reader.seek(0);
+	  reader.setDepth(0);
 	  builder.endNodeOfType(8);
 	  return result;
 	}

@@ -58,7 +58,7 @@ class RunStyle extends LayoutNode7
     private static boolean startsWithBreak(RunStyle style) {
         for (LayoutBox2 el = style.getFirst(); el != null;
                 el = el.getNextSibling2()) {
-            if (el instanceof GroupNode) {
+            if (el instanceof IndentedBase) {
                 continue;
             } else if (CharClasses.isSpecialChar(el.getBoxType())) {
                 return (true);

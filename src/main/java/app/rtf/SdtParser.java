@@ -136,19 +136,19 @@ class SdtParser {
       while (reader.findElement(dateName)) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 34: // calendar
-               props.setIndent(ValueConverter2.parseIndex(reader.readString()));
+               props.setIndent(ValueConverter2.parseIndex(reader.getValAttribute()));
                break;
             
             case 35: // dateFormat
-               props.setLabel(reader.readString());
+               props.setLabel(reader.getValAttribute());
                break;
             
             case 36: // lid
-               props.setLevelId(LangCodes.parseLocaleId(reader.readString(), true));
+               props.setLevelId(LangCodes.parseLocaleId(reader.getValAttribute(), true));
                break;
             
             case 37: // storeMappedDataAs
-               props.setText(reader.readString());
+               props.setText(reader.getValAttribute());
                break;
             
             default:
@@ -227,7 +227,7 @@ class SdtParser {
                break;
             
             case 4: //alias
-               node.setAlias(reader.readString());
+               node.setAlias(reader.getValAttribute());
                break;
             
             case 5: //bibliography
@@ -291,15 +291,15 @@ class SdtParser {
                break;
             
             case 15: //id
-               node.setId(reader.readInt());
+               node.setId(reader.getValInt());
                break;
             
             case 16: //label
-               node.setLabel(reader.readInt());
+               node.setLabel(reader.getValInt());
                break;
             
             case 17: //lock
-               node.setLock(ValueConverter2.parseLock(reader.readString()));
+               node.setLock(ValueConverter2.parseLock(reader.getValAttribute()));
                break;
             
             case 18: //picture
@@ -315,19 +315,19 @@ class SdtParser {
                break;
             
             case 21: //showingPlcHdr
-               node.setShowingPlaceholder(reader.readBoolean());
+               node.setShowingPlaceholder(reader.getValBoolean());
                break;
             
             case 22: //tabIndex
-               node.setTabIndex(reader.readInt());
+               node.setTabIndex(reader.getValInt());
                break;
             
             case 23: //tag
-               node.setTag(reader.readString());
+               node.setTag(reader.getValAttribute());
                break;
             
             case 24: //temporary
-               node.setTemporary(reader.readBoolean());
+               node.setTemporary(reader.getValBoolean());
                break;
             
             case 25: //text
@@ -355,7 +355,7 @@ class SdtParser {
       while(reader.hasMoreAttributes()) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 42: // <multiLine>
-               prop.setFlag(reader.readFlag());
+               prop.setFlag(reader.isOn());
                break;
             
             default:
@@ -373,7 +373,7 @@ class SdtParser {
       while (reader.findElement("placeholder")) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 41: // <docPart>
-               node.addProperty(new LabeledPosition(node, reader.readString()));
+               node.addProperty(new LabeledPosition(node, reader.getValAttribute()));
                break;
             
             default:
@@ -392,15 +392,15 @@ class SdtParser {
       while (reader.findElement(startTag)) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 38: // docPartCategory
-               document.setText(reader.readString());
+               document.setText(reader.getValAttribute());
                break;
             
             case 39: // docPartGallery
-               document.setName(reader.readString());
+               document.setName(reader.getValAttribute());
                break;
             
             case 40: // docPartUnique
-               document.setEnabled(reader.readBoolean());
+               document.setEnabled(reader.getValBoolean());
                break;
             
             default:

@@ -62,7 +62,7 @@ class SectionMerger {
 
         // Record the previous properties as a revision.
         runProps.setRevision(
-           new TrackedRevision(current, untracked.getAuthor(), untracked.getDate()));
+           new TrackedRevision(current, untracked.getInitials(), untracked.getType()));
     }
 
     // Merges the paragraph properties
@@ -100,6 +100,6 @@ class SectionMerger {
 
         // Record the previous properties as a revision.
         paraProps.setRevision(
-           new TrackedRevision(old, untracked.getAuthor(), untracked.getDate()));
+           new TrackedRevision(old, untracked.getInitials(), untracked.getType()));
     }
 }

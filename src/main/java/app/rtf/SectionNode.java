@@ -139,7 +139,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     @Override
     public Object removeAt(int propertyId)
     {
-        return propertyList.getValue(propertyId);
+        return propertyList.getAttr(propertyId);
     }
 
     // Returns the layout child of this section, or null if there is none

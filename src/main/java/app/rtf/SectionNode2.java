@@ -144,8 +144,8 @@ public class SectionNode2 extends ParentNode implements CountedItems {
         // The owner is rebuilt to point at the copy, and the header is copied only when present.
         SectionNode2 copy = (SectionNode2) super.deepClone(copyMarks);
         copy.layout = layout.copy();
-        copy.children = (FormatProperties) children.cloneProperties();
-        copy.extras = (FormatProperties) extras.cloneProperties();
+        copy.children = (FormatProperties) children.cloneAttrs();
+        copy.extras = (FormatProperties) extras.cloneAttrs();
         copy.owner = owner.withPosition(copy);
         if (header != null) copy.header = header.copy();
         return copy;

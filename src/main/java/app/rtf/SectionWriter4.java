@@ -17,8 +17,8 @@ class SectionWriter4 {
      */
     static void writeSection(AbstractDocumentBuilder abstractDocumentBuilder) throws IOException, ParserConfigurationException, SAXException {
         Document2 document2 = (Document2) abstractDocumentBuilder.getDocumentContext();
-        abstractDocumentBuilder.addHandler(new SectionNode(document2));
-        abstractDocumentBuilder.addHandler(new TextRunNode(document2));
+        abstractDocumentBuilder.changeCurrent(new SectionNode(document2));
+        abstractDocumentBuilder.changeCurrent(new TextRunNode(document2));
         writeSectionBody(abstractDocumentBuilder);
         abstractDocumentBuilder.endNodeOfType(3);
         abstractDocumentBuilder.endNodeOfType(2);

@@ -1081,14 +1081,14 @@ class SettingsReader {
                String filter = reader.getRawText();
                // Blank text leaves the earlier filter value in place rather than clearing it.
                if (StringUtil.hasText(filter)) {
-                  settings.stylePaneFormatFilter =
+                  settings.formattingFilter =
                         FormatUtils.parseHex(filter);
                }
                // The flags are seeded from stylePaneFormatFilter, and then the element's
                // attributes override single bits, so the filter must be parsed first. With blank
                // text, the previous filter value seeds the flags.
                settings.protectionFlags =
-                     new BitFlags(settings.stylePaneFormatFilter);
+                     new BitFlags(settings.formattingFilter);
                readProtectionFlags(reader, settings.protectionFlags);
                break;
             }
@@ -1264,11 +1264,11 @@ class SettingsReader {
       while (reader.hasMoreAttributes()) {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 110: {
-               settings.writeProtection.add(reader.isOn());
+               settings.writeProtection.setRecommended(reader.isOn());
                break;
             }
             default: {
-               readShadingAttributes(reader, settings.writeProtection.getFlags());
+               readShadingAttributes(reader, settings.writeProtection.getHashSettings());
                break;
             }
          }
@@ -1286,27 +1286,27 @@ class SettingsReader {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 193: {
                flag = reader.isOn();
-               settings.numberFormat = flag;
+               settings.revisionViewComments = flag;
                break;
             }
             case 194: {
                flag = reader.isOn();
-               settings.numberStart = flag;
+               settings.revisionViewInkAnnotations = flag;
                break;
             }
             case 195: {
                flag = reader.isOn();
-               settings.numberRestart = flag;
+               settings.revisionViewInsDel = flag;
                break;
             }
             case 196: {
                flag = reader.isOn();
-               settings.notePosition = flag;
+               settings.revisionViewMarkup = flag;
                break;
             }
             case 112: {
                flag = reader.isOn();
-               settings.numberTarget = flag;
+               settings.revisionViewFormatting = flag;
                break;
             }
          }

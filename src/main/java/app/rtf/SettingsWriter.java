@@ -34,7 +34,7 @@ class SettingsWriter
         writer.addAttribute("config:name", "ooo:view-settings");
 
         // ShowRedlineChanges is only written when true. Otherwise the item is left out.
-        if (document.getViewSettings().isShowRedline()) {
+        if (document.getFillSettings().isShowRevisions()) {
             writeConfigItem("ShowRedlineChanges", "boolean", "true");
         }
 
@@ -56,7 +56,7 @@ class SettingsWriter
 
     private void writeConfigurationSettings()
     {
-        CompatSettings compat = exporter.getDocument().getViewSettings().compat;
+        CompatSettings compat = exporter.getDocument().getFillSettings().compatSettings;
         writer.startElement("config:config-item-set");
         writer.addAttribute("config:name", "ooo:configuration-settings");
         writeConfigItem("UseFormerObjectPositioning", "boolean", "false");

@@ -367,10 +367,10 @@ class SettingsWriter2 {
 
 		// A value of 20516 is left out. Any other value is written through formatIntPadded4. The
 		// style option attributes are added only when the default style id is nonzero.
-		if (docProps.stylePaneFormatFilter != 20516) {
+		if (docProps.formattingFilter != 20516) {
 
 			writer.startElement("w:stylePaneFormatFilter");
-			writer.addAttribute("w:val", ValueFormats.formatIntPadded4(docProps.stylePaneFormatFilter));
+			writer.addAttribute("w:val", ValueFormats.formatIntPadded4(docProps.formattingFilter));
 
 			if (context.getDefaultStyleId() != 0) {
 				writeStyleOptions(writer, docProps.stylePaneFilterOptions);
@@ -452,14 +452,14 @@ class SettingsWriter2 {
 			writeMathPr(docProps.mathProperties, writer);
 		}
 
-		writeCompat(docProps.compatOptions, writer, context.getDefaultStyleId());
+		writeCompat(docProps.compatSettings, writer, context.getDefaultStyleId());
 
 		writeDocVars(document.getSections(), writer);
 
 		// This is written only with default style id 0, the opposite of the compatSetting and
 		// style option cases.
 		if (context.getDefaultStyleId() == 0) {
-			writer.writeTrueElement("w:uiCompat97To2003", docProps.compatOptions.isUiCompat97To2003());
+			writer.writeTrueElement("w:uiCompat97To2003", docProps.compatSettings.isUiCompat97To2003());
 		}
 
 		// w:revisionView is written only when at least one of its flags is false. When all five

@@ -6,7 +6,7 @@ package app.rtf;
  */
 abstract class ShapeDefaults extends NodeAttributes
 {
- private static NodeAttributes defaults;
+ private static ShapeDefaults defaults;
 
  static {
   Boolean b = Boolean.FALSE;
@@ -109,5 +109,12 @@ abstract class ShapeDefaults extends NodeAttributes
 
  boolean isEnabled() {
   return true;
+ }
+
+ /**
+  * Enters one built-in default into the shared table that newEmptyAttrs hands out.
+  */
+ void putDefault(int attrId, Object value) {
+  setAttr(attrId, value);
  }
 }

@@ -103,7 +103,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	}
 
 	@Override
-	LayoutBox2 copyFields(LayoutBox2 target) {
+	LayoutBox2 copyInto(LayoutBox2 target) {
 		if (target == null) {
 			// With no target, a new element is built from the same source node. The picture
 			// content is copied so the copy does not share it.
@@ -117,7 +117,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 			copy.pictureCache = 
 					pictureCache.copySection(copy);
 		}
-		return super.copyFields(copy);
+		return super.copyInto(copy);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ class ShapeExporter {
             boolean mirrorY;
             // Attribute 914 with value 3 negates y after the offset is taken off. Any other value,
             // or no attribute, leaves y as is.
-            if (shape.buildText().hasAttribute(914) && ((Integer) shape.buildText().getAttribute(914)).intValue() == 3) {
+            if (shape.buildText().hasAttr(914) && ((Integer) shape.buildText().getAttr(914)).intValue() == 3) {
                 mirrorY = true;
             } else {
                 mirrorY = false;
@@ -281,7 +281,7 @@ class ShapeExporter {
     private boolean writeScript(DrawingShape shape) {
         if (shape instanceof ShapeObject && !this.context.isNoteStory() && this.context.getListLevel() != 6) {
             ShapeObject shapeObject = (ShapeObject) shape;
-            Object isScript = shape.buildText().getAttribute(952);
+            Object isScript = shape.buildText().getAttr(952);
             if (isScript != null && ((Boolean) isScript).booleanValue() && "text/javascript".equals(shapeObject.getDescription2())) {
                 OdfDocumentWriter writer = this.context.getCurrentSection();
                 writer.writeStartTag("text:script");
@@ -568,7 +568,7 @@ class ShapeExporter {
                 if (hasTextBox(shape)) {
                     writer.openElement("draw:text-box");
                     // Without attribute 4132, the text box gets a default minimum height.
-                    if (shape.buildText().getAttribute(4132) == null) {
+                    if (shape.buildText().getAttr(4132) == null) {
                         writer.addAttribute("fo:min-height", "2.54cm");
                     }
                 }

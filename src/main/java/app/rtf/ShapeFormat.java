@@ -105,10 +105,11 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     /**
-     * isFilled and isOutlined never hold together, and both are false when not bidi.
+     * isFilled and isOutlined never hold together, and both are false when the gutter is at the
+     * top.
      */
     boolean isFilled() {
-        return options.isBidi() && !isBold();
+        return options.isGutterOnSide() && !isBold();
     }
 
     public void setFirstLine(double line) {
@@ -120,7 +121,7 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     boolean isOutlined() {
-        return options.isBidi() && isBold();
+        return options.isGutterOnSide() && isBold();
     }
 
     float getLineHeight() {
@@ -152,13 +153,13 @@ public class ShapeFormat implements IndexedStore4 {
     }
 
     /**
-     * Hanging indent is added here only when not bidi. getTextTop and getLineHeight add it only in
-     * bidi mode.
+     * Hanging indent is added here only when the gutter is at the top. getTextTop and getLineHeight
+     * add it only when the gutter is on the side.
      */
     float getTextBottom() {
         double line = 0.0D;
 
-        if (!options.isBidi()) {
+        if (!options.isGutterOnSide()) {
             line = getHangingIndent();
         }
 

@@ -42,8 +42,8 @@ public class ShapeObject extends DrawingShape {
       shape.setVisible(true);
       shape.setDefaultScale(ScaleProps.defaultMode.getScaleValue());
       shape.setLocked(false);
-      shape.getShadow().setFlipV(true);
-      shape.getShadow().setLockAspect(true);
+      shape.getShadow().setHorizontalRule(true);
+      shape.getShadow().setStandard(true);
       shape.setWidthRelative(1.5D);
       shape.setLineColor(document.getFirstMainStory().getDocumentHolder().getBackgroundColor());
       shape.getShadow().setPercent(100.0D);
@@ -57,7 +57,7 @@ public class ShapeObject extends DrawingShape {
 
    boolean isPlaceholderType() {
       // isNotDeleted is checked first because getTextBox returns null for a deleted shape.
-      return this.isNotDeleted() && this.getTextBox().hasBytes();
+      return this.isNotDeletedType() && this.getTextBox().hasBytes();
    }
 
    String getTitle() {
@@ -77,7 +77,7 @@ public class ShapeObject extends DrawingShape {
    }
 
    @Override
-   public int getKindCode() {
+   public int getType() {
       return 12;
    }
 
@@ -195,10 +195,10 @@ public class ShapeObject extends DrawingShape {
          SideSet side = new SideSet();
          // For example, left 10, top 20, width 110 and height 70 give the side values -10, -20,
          // 100 and 50.
-         side.first = new LevelFlag(-this.getLeftPos(), false);
-         side.second = new LevelFlag(-this.getTopPos(), false);
-         side.third = new LevelFlag(this.getWidthPos() - this.getLeftPos(), false);
-         side.fourth = new LevelFlag(this.getHeightPos() - this.getTopPos(), false);
+         side.first = new LevelFlag(-this.getCenterX(), false);
+         side.second = new LevelFlag(-this.getCenterY(), false);
+         side.third = new LevelFlag(this.getLocalWidth() - this.getCenterX(), false);
+         side.fourth = new LevelFlag(this.getLocalHeight() - this.getCenterY(), false);
          return new SideSet[]{side};
       }
    }
@@ -235,7 +235,7 @@ public class ShapeObject extends DrawingShape {
 
    public ShapeProperties2 getTextBox() {
       // A deleted shape has no text box, so callers must handle null here.
-      if (!this.isNotDeleted()) {
+      if (!this.isNotDeletedType()) {
          return null;
       } else {
          if (this.textFormat == null) {
@@ -269,7 +269,7 @@ public class ShapeObject extends DrawingShape {
       return (float)Angles.hundredthMmToDouble((Integer)this.getProperty(459));
    }
 
-   void setDescription(String value) {
+   void setDescription2(String value) {
       StringUtil.requireNonNull(value, "value");
       this.setProperty(919, value);
    }
@@ -296,7 +296,7 @@ public class ShapeObject extends DrawingShape {
       }
    }
 
-   public int getType() {
+   public int getKindCode() {
       return 5;
    }
 
@@ -335,7 +335,7 @@ public class ShapeObject extends DrawingShape {
    public boolean hasTextBox() {
       // Same short-circuit as isPlaceholderType: getTextBox is only called on a shape that is not
       // deleted.
-      return this.isNotDeleted() && this.getTextBox().hasTextContent();
+      return this.isNotDeletedType() && this.getTextBox().hasTextContent();
    }
 
    @Override

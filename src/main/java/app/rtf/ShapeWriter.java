@@ -360,7 +360,7 @@ class ShapeWriter
     {
         getStream().writeNamedInt("\\shplid", shapeBase.getShapeId());
 
-        boolean inline = shapeBase.isInline() && !shapeBase.isPositioned();
+        boolean inline = shapeBase.isVisibleAtStart() && !shapeBase.isPositioned();
 
         // && binds tighter than ||. Background shapes always get the position block; other shapes
         // get it only when they are top-level and not inline. A shape counts as inline only if it
@@ -432,7 +432,7 @@ class ShapeWriter
             return;
 
         // Inline pictures write no pib blob here, even when they have bytes.
-        if (shapeBase.isInline())
+        if (shapeBase.isVisibleAtStart())
             return;
 
         // The picture is written inside \sv, and endGroup() then closes both \sv and \sp.

@@ -254,7 +254,7 @@ class ShapeWriter2
 
    void writeShapeTop(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      if (shape.isInline())
+      if (shape.isVisibleAtStart())
          writeDispatch(shape);
       else
          writeObject(shape);
@@ -262,7 +262,7 @@ class ShapeWriter2
 
    void writeShapeAny(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      if (shape.isInline())
+      if (shape.isVisibleAtStart())
          writeFallback(shape);
       else
          writeFallbackBody(shape);

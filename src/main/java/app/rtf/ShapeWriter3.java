@@ -83,7 +83,7 @@ class ShapeWriter3 {
     StyleDefaults internalProps = new StyleDefaults();
 
     // Set before collecting, so parsed attributes can overwrite it.
-    internalProps.setProperty(4155, 1);
+    internalProps.setAttr(4155, 1);
 
     ShapeWriter3.collectStyle(document, internalProps);
 

@@ -42,7 +42,7 @@ class StateStack2 {
    }
 
    StyleProperties topProps() {
-      return (StyleProperties)this.holder.getStore().getParentProps();
+      return (StyleProperties)this.holder.getStore().getOwner();
    }
 
    int currentIndex() {
@@ -60,7 +60,7 @@ class StateStack2 {
    void reset() {
       this.depth = 0;
       this.holder = new StateHolder(1);
-      this.stack.push(StateHolder.DEFAULT_INSTANCE);
+      this.stack.push(StateHolder.defaultState);
    }
 
    /**

@@ -193,7 +193,7 @@ class StoryNode extends StoryPart
         LayoutNode3 itemRoot;
 
         // Only part types 8 and 32 resolve a root; 4096 and every other type throw.
-        switch (item.getPartType())
+        switch (item.getKind())
         {
             case 8:
             case 32:

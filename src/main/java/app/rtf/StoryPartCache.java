@@ -24,7 +24,7 @@ class StoryPartCache {
      * Walks back through the main story from the node, or from the owner when the node has no
      * content, and returns the nearest earlier element with the requested story type.
      */
-    private TextRun findPart(int storyType, GroupNode node) {
+    private TextRun findPart(int storyType, IndentedBase node) {
         LayoutBox2 start = node;
         if (null == node.getContent()) {
             LayoutNode6 story = this.owner.getEditContext().findStory(storyType, false);
@@ -52,7 +52,7 @@ class StoryPartCache {
         return null;
     }
 
-    TextRun getPart(int storyType, GroupNode node) {
+    TextRun getPart(int storyType, IndentedBase node) {
         int index = storyIndex(storyType);
         TextRun part = this.cache[index];
         if (part == unset) {

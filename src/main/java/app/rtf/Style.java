@@ -83,7 +83,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (applyTemplate)
 		{
-			return this.document.getListTemplates().getEntry(propId);
+			return this.document.getListTemplates().getAttr(propId);
 		}
 		return null;
 	}
@@ -213,7 +213,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		{
 			return null;
 		}
-		return (this.getFontTable() != null) ? this.getFontTable().getListLevels().getLevelAt(this.paragraphProps.getFootnoteCount()) : null;
+		return (this.getFontTable() != null) ? this.getFontTable().getListLevels().getPreviousLevel(this.paragraphProps.getFootnoteCount()) : null;
 	}
 	
 	public String getName()
@@ -312,11 +312,13 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		switch (this.kind)
 		{
 			case 2:
-				this.characterProps.setStyleIndex(handle);
+				// Key 50 is the run style index (rStyle).
+				this.characterProps.setAttr(50, Integer.valueOf(handle));
 				break;
 			case 1:
 			case 4:
-				this.paragraphProps.setStyleIndex(handle);
+				// Key 1000 is the paragraph style index (pStyle).
+				this.paragraphProps.setAttr(1000, Integer.valueOf(handle));
 				break;
 		}
 	}

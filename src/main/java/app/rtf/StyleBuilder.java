@@ -575,7 +575,7 @@ class StyleBuilder {
 
     private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
-        sizeProps.setInline(shape.isInline());
+        sizeProps.setInline(shape.isVisibleAtStart());
         sizeProps.setLayoutInCell(((Boolean) shape.getProperties().getProperty(948)).booleanValue());
         sizeProps.setSpacing(TableStyle.computeSpacing(shape.getWrapType(), shape.isBehindText(), shape.getZOrder()));
         sizeProps.setPosition((ParagraphProperties2) null);
@@ -588,10 +588,10 @@ class StyleBuilder {
         sizeProps.getStyle().setVerticalAlignment(shape.getVerticalAlignment());
         sizeProps.getStyle().setLeft(Angles.toThousandths(shape.getLeftOffset()));
         sizeProps.getStyle().setTop(Angles.toThousandths(shape.getTopOffset()));
-        sizeProps.getStyle().setDistanceLeft(Angles.toThousandths(shape.getDistanceLeft()));
-        sizeProps.getStyle().setDistanceTop(Angles.toThousandths(shape.getDistanceTop()));
-        sizeProps.getStyle().setDistanceRight(Angles.toThousandths(shape.getDistanceRight()));
-        sizeProps.getStyle().setDistanceBottom(Angles.toThousandths(shape.getDistanceBottom()));
+        sizeProps.getStyle().setDistanceLeft(Angles.toThousandths(shape.getSkewDegrees()));
+        sizeProps.getStyle().setDistanceTop(Angles.toThousandths(shape.getOpacityDegrees()));
+        sizeProps.getStyle().setDistanceRight(Angles.toThousandths(shape.getScaleDegrees()));
+        sizeProps.getStyle().setDistanceBottom(Angles.toThousandths(shape.getRotationDegrees()));
         sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
         return sizeProps;
     }

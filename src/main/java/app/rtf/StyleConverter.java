@@ -340,7 +340,7 @@ class StyleConverter {
         TextProperties2 empty = new TextProperties2();
         // With no dash property, an empty TextProperties2 is returned, and no name or id is
         // consumed.
-        if (!sr.buildText().hasProperty(462)) {
+        if (!sr.buildText().hasAttr(462)) {
             return empty;
         }
         String name = null;

@@ -65,13 +65,13 @@ class StyleParser {
          SectionState section = (SectionState)item;
          // A named holder gets a new character style registered. An unnamed one has its cursor and
          // paragraph properties filled from the document defaults.
-         if (StringUtil.hasText(item.getStyleName())) {
-            Style style = createStyle(2, item.getStyleName(), ctx.getDocumentContext());
+         if (StringUtil.hasText(item.getName())) {
+            Style style = createStyle(2, item.getName(), ctx.getDocumentContext());
             if (section.getCursor() != null) {
                section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
             }
 
-            ctx.getDocumentContext().getBulletStyles().add(style, (Filter)null);
+            ctx.getDocumentContext().getBulletStyles().registerWithAliases(style, (String[]) null);
          } else {
             if (section.getCursor() != null) {
                section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
@@ -160,7 +160,7 @@ class StyleParser {
    private static boolean isBookmarkReferenced(ImportContext ctx, MetadataHolder holder) {
       for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
          StyleEntry item = ctx.getListStyles().getItem(idx);
-         if (item instanceof ListState && ColorModels.castTo(item, ListState.class).getItems().contains(holder.getStyleName())) {
+         if (item instanceof ListState && ColorModels.castTo(item, ListState.class).getItems().contains(holder.getName())) {
             return true;
          }
       }
@@ -216,8 +216,8 @@ class StyleParser {
    }
 
    private static void applySectionStyle(ImportContext ctx, MetadataHolder item) {
-      if (StringUtil.hasText(item.getStyleName())) {
-         Style style = createStyle(1, item.getStyleName(), ctx.getDocumentContext());
+      if (StringUtil.hasText(item.getName())) {
+         Style style = createStyle(1, item.getName(), ctx.getDocumentContext());
          TextProperties2 section = (TextProperties2)item;
          if (section.getCursor() != null) {
             section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
@@ -233,7 +233,7 @@ class StyleParser {
             style.getParagraphProps().setAttr(1280, section.getSpacing());
          }
 
-         ctx.getDocumentContext().getBulletStyles().add(style, (Filter)null);
+         ctx.getDocumentContext().getBulletStyles().registerWithAliases(style, (String[]) null);
       } else {
          SectionState section = (TextProperties2)item;
          if (section.getCursor() != null) {
@@ -258,7 +258,7 @@ class StyleParser {
 
             // Text holders are applied only when they have no name, or when their name is not yet
             // in the document style list. This keeps one style per name.
-            if ("text".equals(holder.getName2()) && (!StringUtil.hasText(holder.getStyleName()) || ctx.getDocumentContext().getBulletStyles().findStyle(holder.getStyleName(), false) == null)) {
+            if ("text".equals(holder.getName2()) && (!StringUtil.hasText(holder.getName()) || ctx.getDocumentContext().getBulletStyles().findStyle(holder.getName(), false) == null)) {
                applyStyle(ctx, holder);
             }
          }
@@ -269,7 +269,7 @@ class StyleParser {
    }
 
    private static void resolveParentStyles(ImportContext ctx) {
-      for (int idx = 0; idx < ctx.getDocumentContext().getBulletStyles().size(); idx++) {
+      for (int idx = 0; idx < ctx.getDocumentContext().getBulletStyles().getCount(); idx++) {
          Style defined = ctx.getDocumentContext().getBulletStyles().get(idx);
          // Styles with code 0 or 65 never get a base style.
          if (defined.getStyleCode() != 0 && defined.getStyleCode() != 65) {
@@ -280,7 +280,7 @@ class StyleParser {
                   Style parent = ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false);
                   // A base is set only for an existing parent of the same type that is not the
                   // style itself.
-                  if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.isSameName(styling.getStyleName(), styling.getId())) {
+                  if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.isSameName(styling.getName(), styling.getId())) {
                      defined.setBaseIndex(ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false).getUniqueId());
                   }
                }
@@ -401,7 +401,7 @@ class StyleParser {
             int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 16:
-                  style.setName3(reader.getText());
+                  style.setStyle(reader.getText());
                   break;
                case 17:
                   style.setTitle(reader.getText());

@@ -64,7 +64,7 @@ class StyleReader extends ControlWordHandler implements ResourceProvider
                               this.styleIndex), currentStyle
                                                         .getUniqueId());
     this.getDocument().getBulletStyles()
-            .addStyle(this.currentStyle, aliases);
+            .registerWithAliases(this.currentStyle, aliases);
     this.currentStyle = null;
 
     ListUtils.append(styleSheetCollector, styleProperties);

@@ -34,10 +34,10 @@ class StyleSheetWriter extends HtmlStyleWriter {
                 fileName = MessageFormatter.concat(fileName, ".css");
             }
 
-            paths[0] = !PathUtil.isAbsolute(fileName) ? PathUtil.combine(PathUtil.getDirectoryName(baseName), fileName) : fileName;
+            paths[0] = !PathUtil.isAbsolute2(fileName) ? PathUtil.join(PathUtil.getParentPath(baseName), fileName) : fileName;
             names[0] = fileName;
         } else {
-            paths[0] = PathUtil.changeExtension(baseName, ".css");
+            paths[0] = PathUtil.replaceExtension(baseName, ".css");
             names[0] = PathUtil.getFileName(paths[0]);
         }
     }

@@ -44,20 +44,22 @@ class StyleTable
      * A zero row-style length means nothing else is read, even when the other block lengths are
      * non-zero.
      */
+    // FIB pairs (index in rgFcLcb): 114 SttbfBkmkFactoid (row ids), 115 PlcfBkfFactoid (nodes),
+    // 117 PlcfBklFactoid (columns), 118 FactoidData (entries).
     StyleTable(FileInformationBlock fib, BinaryReader reader)
     {
         this();
-        int rowStylesLength = fib.rowStylesLength;
+        int rowStylesLength = fib.entry114Second;
         if (rowStylesLength == 0) {
             return;
         }
 
         // Row ids must be read before the entry block, because readFormats reads one format per
         // id.
-        readRowStyles(reader, fib.rowStylesOffset, rowStylesLength);
-        nodes.readPlcf(reader, fib.nodesOffset, fib.nodesLength);
-        columns.readPlcf(reader, fib.columnsOffset, fib.columnsLength);
-        readEntryBlock(reader, fib.entriesOffset, fib.entriesLength);
+        readRowStyles(reader, fib.entry114First, rowStylesLength);
+        nodes.readPlcf(reader, fib.entry115First, fib.entry115Second);
+        columns.readPlcf(reader, fib.entry117First, fib.entry117Second);
+        readEntryBlock(reader, fib.entry118First, fib.entry118Second);
     }
 
     /**
@@ -383,14 +385,14 @@ class StyleTable
      */
     void readFrom(FileInformationBlock fib, BinaryWriter writer)
     {
-        fib.rowStylesOffset = (int) writer.getOutput().getPosition();
-        fib.rowStylesLength = writeRowStyles(writer);
-        fib.nodesOffset = (int) writer.getOutput().getPosition();
-        fib.nodesLength = nodes.write(writer);
-        fib.columnsOffset = (int) writer.getOutput().getPosition();
-        fib.columnsLength = columns.write(writer);
-        fib.entriesOffset = (int) writer.getOutput().getPosition();
-        fib.entriesLength = writeEntries(writer);
+        fib.entry114First = (int) writer.getOutput().getPosition();
+        fib.entry114Second = writeRowStyles(writer);
+        fib.entry115First = (int) writer.getOutput().getPosition();
+        fib.entry115Second = nodes.write(writer);
+        fib.entry117First = (int) writer.getOutput().getPosition();
+        fib.entry117Second = columns.write(writer);
+        fib.entry118First = (int) writer.getOutput().getPosition();
+        fib.entry118Second = writeEntries(writer);
     }
 
     ReaderFactory getRows()

@@ -340,7 +340,7 @@ class StyleWriter {
         OdfDocumentWriter y = this.document.getCurrentSection();
         y.startElement("number:date-style");
         y.writeStyleName(dateStyleName());
-        for (PathSegment match : DATE_FORMAT_PATTERN.b(format)) {
+        for (PathSegment match : DATE_FORMAT_PATTERN.findAll(format)) {
             writeEra(match);
             writeYear(match);
             writeMonth(match);
@@ -352,7 +352,7 @@ class StyleWriter {
             if (StringUtil.hasText(match.groups().group2(1).getText())) {
                 y.writeEmptyTag("number:am-pm");
             }
-            String literal = MessageFormatter.escapeChar(match.groups().group2(21).getText(), '\'');
+            String literal = MessageFormatter.trimChar(match.groups().group2(21).getText(), '\'');
             if (StringUtil.hasText(literal)) {
                 y.writeElement("number:text", literal);
             }

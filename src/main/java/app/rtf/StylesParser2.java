@@ -173,7 +173,7 @@ class StylesParser2 {
                             styleDefault = styleName;
                         }
 
-                        docxRoot.registerStyleId(styleDefault, baseStyle.getUniqueId());
+                        docxRoot.putIndex(styleDefault, baseStyle.getUniqueId());
                     }
                     break;
 

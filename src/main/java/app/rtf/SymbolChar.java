@@ -111,15 +111,15 @@ class SymbolChar extends LayoutBox2
   }
 
   @Override
-  String getPlainText()
+  String getText()
   {
     return symbolTextFor(false);
   }
 
   @Override
-  LayoutBox2 copyWith(LayoutBox2 c)
+  LayoutBox2 copyInto(LayoutBox2 c)
   {
-    return super.copyWith(c == null
+    return super.copyInto(c == null
             ? new SymbolChar(getBoxType())
             : c);
   }

@@ -18,7 +18,7 @@ class SymbolNode extends LayoutBox2 {
 	}
 
 	@Override
-	String getLabel() {
+	String getText() {
 		return "\uF022";
 	}
 

@@ -39,7 +39,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 	
 	public LengthValue getTabStop(int index)
 	{
-		return (LengthValue)stops.valueAt(index);
+		return (LengthValue)stops.getValueAt(index);
 	}
 
 	@Override

@@ -24,21 +24,21 @@ class TableCellReader
         reader.advance();
         String elementName = reader.getLocalName();
 
-        while (reader.isInElement(elementName))
+        while (reader.findElement(elementName))
             switch (tagIndex.indexOf(reader.getLocalName()))
             {
             case 1:
-                properties.applyStyle(reader.readStyleRef());
+                properties.applyStyle(reader.readMeasure());
                 break;
 
             case 2:
-                properties.scale = reader.readWidth();
+                properties.scale = reader.getValInt();
                 break;
 
             case 3:
             case 4:
             {
-                String mergeValue = reader.readString();
+                String mergeValue = reader.getValAttribute();
 
                 // A merge element without a value counts as "continue".
                 if (mergeValue == null) {
@@ -52,7 +52,7 @@ class TableCellReader
             case 5:
             case 6:
             {
-                String mergeValue = reader.readString();
+                String mergeValue = reader.getValAttribute();
 
                 if (mergeValue == null) {
                     mergeValue = "continue";
@@ -67,13 +67,13 @@ class TableCellReader
                 break;
 
             case 8:
-                properties.setProperty(3170, reader.readColor());
+                properties.setProperty(3170, reader.readShadingSpec());
                 break;
 
             case 9:
                 // The flag is stored inverted: noWrap on sets 3180 to false, and the default is
                 // true.
-                properties.setProperty(3180, Boolean.valueOf(!reader.readOnOff()));
+                properties.setProperty(3180, Boolean.valueOf(!reader.getValBoolean()));
                 break;
 
             case 10:
@@ -82,15 +82,15 @@ class TableCellReader
 
             case 11:
             case 12:
-                properties.setProperty(3050, Integer.valueOf(TableStyleMaps.parseTableLook(reader.readString())));
+                properties.setProperty(3050, Integer.valueOf(TableStyleMaps.parseTableLook(reader.getValAttribute())));
                 break;
 
             case 13:
-                properties.setProperty(3190, Boolean.valueOf(reader.readOnOff()));
+                properties.setProperty(3190, Boolean.valueOf(reader.getValBoolean()));
                 break;
 
             case 14:
-                properties.setProperty(3060, Integer.valueOf(ValueMapper.parseVAlign(reader.readString())));
+                properties.setProperty(3060, Integer.valueOf(ValueMapper.parseVAlign(reader.getValAttribute())));
                 break;
 
             case 15:
@@ -104,13 +104,13 @@ class TableCellReader
             // Every branch must move the reader past its element, or the loop never ends.
             // Unrecognized elements are skipped.
             default:
-                reader.skip();
+                reader.skipElement();
             }
     }
 
     private static void readBorders(RtfReader reader, ParagraphProperties properties)
     {
-        while (reader.isInElement("tcBorders")) {
+        while (reader.findElement("tcBorders")) {
             int key;
 
             switch (tagIndex.indexOf(reader.getLocalName())) {
@@ -151,19 +151,19 @@ class TableCellReader
                 break;
 
             default:
-                reader.skip();
+                reader.skipElement();
 
                 // Skips setBorder, so no entry is written for an unrecognized name.
                 continue;
             }
 
-            properties.setBorder(key, reader.readBorder());
+            properties.setBorder(key, reader.readRequiredLineStyle());
         }
     }
 
     private static void readMargins(RtfReader reader, ParagraphProperties properties)
     {
-        while (reader.isInElement("tcMar")) {
+        while (reader.findElement("tcMar")) {
             int key;
 
             // Only the four edges are mapped. Diagonal and inside names fall to the default
@@ -188,12 +188,12 @@ class TableCellReader
                 break;
 
             default:
-                reader.skip();
+                reader.skipElement();
 
                 continue;
             }
 
-            properties.setProperty(key, Integer.valueOf(reader.readInt()));
+            properties.setProperty(key, Integer.valueOf(reader.getMeasureInt()));
         }
     }
 }

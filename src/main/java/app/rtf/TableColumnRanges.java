@@ -41,7 +41,7 @@ class TableColumnRanges extends Plcf {
     TableColumnRanges(FileInformationBlock fib, pdf.BinaryReader reader, int tableIndex) {
         this();
         this.tableIndex = tableIndex;
-        super.readPlcf(reader, fib.tableOffset, fib.tableLength);
+        super.readPlcf(reader, fib.headerTableOffset, fib.headerTableLength);
     }
 
     TableColumnRanges() {

@@ -17,7 +17,7 @@ class TableLayoutBuilder {
         }
         StyleDefaults props = new StyleDefaults();
         StyleDefaults propertiesSet = new StyleDefaults();
-        propertiesSet.setProperty(4155, 32);
+        propertiesSet.setAttr(4155, 32);
         LineShapeConverter.copyLineProperties(ctx, propertiesSet);
         FrameSizing.appendContent(ctx, props);
         clearConnectors(ctx);

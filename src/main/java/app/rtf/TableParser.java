@@ -20,7 +20,7 @@ class TableParser {
     * merges widths using the final counter value.
     */
    static void parseTable(AbstractDocumentBuilder builder, StyleProperties tableProperties, ArrayList widths) throws IOException, ParserConfigurationException, SAXException {
-      StyleProperties properties = (StyleProperties)tableProperties.getProperties();
+      StyleProperties properties = (StyleProperties)tableProperties.cloneAttrs();
       ContentNode row = new ContentNode(builder.getDocumentContext(), properties);
       builder.addNode(row);
       XmlCursor cursor = builder.getSettings();
@@ -60,7 +60,7 @@ class TableParser {
                TableRowPropertiesReader.readRowProperties(properties, builder, counter);
                break;
             case 2:
-               CellReader.readCell(builder);
+               CellReader.read(builder);
                break;
             case 3:
                AnnotationParser.parseBookmark(builder);

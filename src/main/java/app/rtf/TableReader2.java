@@ -40,13 +40,13 @@ class TableReader2 {
 	        StyleProperties bag, ArrayList rowBounds
 	  ) throws IOException, ParserConfigurationException, SAXException {
 		RtfReader rr = rs.getSettings();
-		rr.readNext();
+		rr.advance();
 		// The element is wrapped in a custom node, and its children are parsed with the same bag
 		// and grid before the node is closed.
 		if (rs.isFinished()) {
 			CustomXmlNode un = ElementReader2.readElement (rs, (byte)3);
 			rs.addNode(un);
-			while (rr.findElement(un.getTagName())) {
+			while (rr.findElement(un.buildText())) {
 				parseElement(rs, bag, rowBounds);
 			}
 			rs.endNodeOfType((byte)22);
@@ -87,7 +87,7 @@ class TableReader2 {
 				continue;
 			}
 			
-			ListUtils.append(colWidths, Integer.valueOf(rr.getAttributes().getIntValue()));
+			ListUtils.append(colWidths, Integer.valueOf(rr.getInt("w", 0)));
 		}
 	}
 }

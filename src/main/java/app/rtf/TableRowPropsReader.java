@@ -13,39 +13,39 @@ class TableRowPropsReader {
         RtfReader parser = builder.getSettings();
 
         int nestingLevel = 0;
-        while (parser.isAtGroup("trPr")) {
-            int keyword = trPrKeys.indexOf(parser.currentKeyword());
+        while (parser.findElement("trPr")) {
+            int keyword = trPrKeys.indexOf(parser.getLocalName());
             switch (keyword) {
                 case 2:
-                    props.setHeight(parser.readInt());
+                    props.setHeight(parser.getMeasureInt());
                     break;
                 case 3:
-                    props.setMargin(parser.readInt());
+                    props.setMargin(parser.getMeasureInt());
                     break;
                 case 9:
-                    props.setValue(4290, parser.readInt());
+                    props.setValue(4290, parser.getMeasureInt());
                     break;
                 case 7:
                     readRowFlags(props, parser);
                     break;
                 case 6:
                     // cantSplit is stored inverted, so a set flag writes false.
-                    props.setValue(4360, !parser.readFlag());
+                    props.setValue(4360, !parser.getValBoolean());
                     break;
                 case 8:
-                    props.setValue(4040, parser.readFlag());
+                    props.setValue(4040, parser.getValBoolean());
                     break;
                 case 10:
-                    props.setAlignment(ValueMapper.parseAlignment(parser.readString()));
+                    props.setAlignment(ValueMapper.parseAlignment(parser.getValAttribute()));
                     break;
                 case 4:
-                    nestingLevel = parser.readValue();
+                    nestingLevel = parser.getValInt();
                     break;
                 case 11:
                     RevisionHelper.readRowPropertiesChange(builder, props);
                     break;
                 default:
-                    parser.skip();
+                    parser.skipElement();
             }
         }
 
@@ -58,15 +58,15 @@ class TableRowPropsReader {
     private static void readRowFlags(StyleProperties props, RtfReader parser) {
         boolean wrapFlag = false;
         boolean fitFlag = false;
-        while (parser.hasMore()) {
-            int keyword = trPrKeys.indexOf(parser.currentKeyword());
+        while (parser.hasMoreAttributes()) {
+            int keyword = trPrKeys.indexOf(parser.getLocalName());
             switch (keyword) {
                 case 12:
-                    props.setSpacing(ValueMapper.parseWrapType(parser.readText()));
+                    props.setSpacing(ValueMapper.parseWrapType(parser.getText()));
                     wrapFlag = true;
                     break;
                 case 13:
-                    props.setKerning(parser.readNumber());
+                    props.setKerning(parser.getIntValue());
                     fitFlag = true;
             }
         }

@@ -59,7 +59,7 @@ class TableWriter {
         .totalWidth();
       break;
      default:
-      TableElement ce = currentGrid().getTableElement();
+      TableElement ce = currentGrid().getTable();
       int marginTwips = ce.getFirstRow().buildText()
         .getWidth();
       Iterator<ContentNode> iterator = ce.getRows().iterator();
@@ -74,13 +74,13 @@ class TableWriter {
   }
 
   private double availableWidth() {
-    Attribute2 ptr = currentGrid().getTableElement();
+    Attribute2 ptr = currentGrid().getTable();
     PrintSettings page;
     double leftIndent;
     double rightIndent;
 
     if (ptr.getAttribute().getRawKind() == 7) {
-      Insets sides = ((ElementNode)currentGrid().getTableElement()
+      Insets sides = ((ElementNode)currentGrid().getTable()
         .getAttribute()).getPadding();
       return sides.getTop() - sides.getRight() - sides
         .getBottom();
@@ -255,7 +255,7 @@ class TableWriter {
           if (tableRow.buildText().getRowMode() == 1) {
             height = StyleNames
               .formatNumber(tableRow.buildText()
-                .getRowHeight());
+                .getHeight());
             writer.addAttribute(
               "style:row-height",
               height);
@@ -263,7 +263,7 @@ class TableWriter {
             if (tableRow.buildText().getRowMode() == 0) {
               height = StyleNames
                 .formatNumber(tableRow.buildText()
-                  .getRowHeight());
+                  .getHeight());
               writer.addAttribute(
                 "style:min-row-height",
                 height);

@@ -34,7 +34,7 @@ class TblPrReader {
     if (!explicitNone)
       tableProperties.setVisible(true);
     RtfReader reader = context.getSettings();
-    reader.beginElement();
+    reader.advance();
     // The name of the element being read bounds the child loop.
     String tagName = reader.getLocalName();
     while (reader.findElement(tagName)) {
@@ -46,14 +46,14 @@ class TblPrReader {
       // readTblPrGeneral, whose default skips them.
       switch (tblPropNames.indexOf(reader.getLocalName())) {
         case 0:
-          tableProperties.setSize(context.lookupStyle(reader.readVal(), 11));
+          tableProperties.setSize(context.lookupStyle(reader.getValAttribute(), 11));
           break;
         case 1:
           readTblPosition(tableProperties, reader);
           break;
         case 2:
           // Only the value "Never" stores 4350 as false. Any other value leaves it unset.
-          pos = "Never".equals(reader.readVal());
+          pos = "Never".equals(reader.getValAttribute());
           if (pos) {
             n = 4350;
             flag = false;
@@ -63,21 +63,21 @@ class TblPrReader {
           break;
         case 3:
           // tblRtl is consumed without storing anything.
-          reader.skip();
+          reader.skipElement();
           break;
         case 4:
           n = 4380;
-          object = Boolean.valueOf(reader.readOnOff());
+          object = Boolean.valueOf(reader.getValBoolean());
           tableProperties.setProperty(n, object);
           break;
         case 5:
           n = 4500;
-          object = reader.readNumberVal();
+          object = Integer.valueOf(reader.getValInt());
           tableProperties.setProperty(n, object);
           break;
         case 6:
           n = 4510;
-          object = reader.readNumberVal();
+          object = Integer.valueOf(reader.getValInt());
           tableProperties.setProperty(n, object);
           break;
         default:
@@ -90,7 +90,7 @@ class TblPrReader {
   // Floating table positioning is stored as attributes of tblpPr.
   private static void readTblPosition(StyleProperties tableProperties, RtfReader reader) {
     // Attributes outside positions 7 to 16 are ignored. Attributes need no skip to advance.
-    while (reader.nextAttribute()) {
+    while (reader.hasMoreAttributes()) {
       int n;
       Integer value;
       switch (tblPropNames.indexOf(reader.getLocalName())) {
@@ -116,17 +116,17 @@ class TblPrReader {
           break;
         case 11:
           n = 4160;
-          value = Integer.valueOf(TableStyleMaps.parseShadingIndex(reader.getValue(), true));
+          value = Integer.valueOf(TableStyleMaps.parseShadingIndex(reader.getText(), true));
           tableProperties.setProperty(n, value);
           break;
         case 12:
           n = 4150;
-          value = Integer.valueOf(TableStyleMaps.parseCharMargin(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseCharMargin(reader.getText()));
           tableProperties.setProperty(n, value);
           break;
         case 13:
           n = 4180;
-          value = Integer.valueOf(TableStyleMaps.parseHorizontalAlign(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseHorizontalAlign(reader.getText()));
           tableProperties.setProperty(n, value);
           break;
         case 14:
@@ -136,7 +136,7 @@ class TblPrReader {
           break;
         case 15:
           n = 4200;
-          value = Integer.valueOf(TableStyleMaps.parseVerticalAlign(reader.getValue()));
+          value = Integer.valueOf(TableStyleMaps.parseVerticalAlign(reader.getText()));
           tableProperties.setProperty(n, value);
           break;
         case 16:
@@ -157,26 +157,26 @@ class TblPrReader {
     switch (tblPropNames.indexOf(rtfReader.getLocalName())) {
       case 17:
         n = 4230;
-        object = rtfReader.readTableWidth();
+        object = rtfReader.readMeasure();
         break;
       case 18:
-        align = ValueMapper.parseAlignment(rtfReader.readVal());
+        align = ValueMapper.parseAlignment(rtfReader.getValAttribute());
         tableProperties.setAlignment(align);
         return;
       case 19:
         n = 4290;
-        object = Integer.valueOf(rtfReader.readWidth());
+        object = Integer.valueOf(rtfReader.getMeasureInt());
         break;
       case 20:
         n = 4340;
-        object = Integer.valueOf(rtfReader.readWidth());
+        object = Integer.valueOf(rtfReader.getMeasureInt());
         break;
       case 21:
         readTblBorders(tableProperties, rtfReader);
         return;
       case 22:
         n = 4330;
-        object = rtfReader.readShading();
+        object = rtfReader.readShadingSpec();
         break;
       case 23:
         readTblLayout(tableProperties, rtfReader);
@@ -186,14 +186,14 @@ class TblPrReader {
         return;
       case 25:
         n = 4140;
-        object = Integer.valueOf(FormatUtils.parseHex(rtfReader.readVal()));
+        object = Integer.valueOf(FormatUtils.parseHex(rtfReader.getValAttribute()));
         break;
       case 26:
         AnnotationParser.parseDrawing(tableProperties, context);
         return;
       default:
         // Unrecognised children must be skipped so the cursor moves past their content.
-        rtfReader.skip();
+        rtfReader.skipElement();
         return;
     }
     tableProperties.setProperty(n, object);
@@ -222,21 +222,21 @@ class TblPrReader {
           n = 4100;
           break;
         default:
-          settings.skip();
+          settings.skipElement();
           // continue bypasses readBorder, which applies only to the six border names above.
           continue;
       }
-      stylePr.setProperty(n, settings.readBorder());
+      stylePr.setProperty(n, settings.readRequiredLineStyle());
     }
   }
 
   private static void readTblLayout(StyleProperties stylePr, RtfReader settings) {
-    while (settings.nextAttribute()) {
+    while (settings.hasMoreAttributes()) {
       switch (tblPropNames.indexOf(settings.getLocalName())) {
         case 33:
           // Any type other than "Fixed" stores true. If the type attribute is missing, 4240 stays
           // unset.
-          stylePr.setProperty(4240, Boolean.valueOf(!"Fixed".equals(settings.getValue())));
+          stylePr.setProperty(4240, Boolean.valueOf(!"Fixed".equals(settings.getText())));
           break;
       }
     }
@@ -248,19 +248,19 @@ class TblPrReader {
       // insideH, insideV and other names are skipped.
       switch (tblPropNames.indexOf(reader.getLocalName())) {
         case 27:
-          stylePr.setSpacingBefore(reader.readWidth());
+          stylePr.setSpacingBefore(reader.getMeasureInt());
           break;
         case 28:
-          stylePr.setIndent(reader.readWidth());
+          stylePr.setIndent(reader.getMeasureInt());
           break;
         case 29:
-          stylePr.setSpacingAfter(reader.readWidth());
+          stylePr.setSpacingAfter(reader.getMeasureInt());
           break;
         case 30:
-          stylePr.setLineSpacing(reader.readWidth());
+          stylePr.setLineSpacing(reader.getMeasureInt());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
           break;
       }
     }

@@ -25,7 +25,7 @@ class TempFileSet {
 
     TempFileSet(ListBuilder builder) {
         this.entries = new ArrayList();
-        this.tempPath = builder.context.getTempDirectory();
+        this.tempPath = builder.context.getName();
     }
 
     ByteStream openTempFile() {

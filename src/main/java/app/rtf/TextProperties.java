@@ -69,4 +69,39 @@ class TextProperties2 extends SectionState
   boolean getBold() { return( bold); }
   boolean getUnderline() { return( underline); }
   int getFontSize() { return( fontSize); }
+
+  //=================================================
+  // Style attributes read from and written to ODF
+  //=================================================
+
+  /** Dash style kind (draw:style) and the five dash fields: dots1, dots1-length, dots2, dots2-length, distance. */
+  private String label;
+  private String title;
+  private String subtitle;
+  private String footer;
+  private String prefix;
+  private String note;
+  private String displayName;
+  /** Drop cap length in characters; 0 when no drop cap, ignored when whole word is set. */
+  private int dropCapLength;
+  private boolean dropCapWholeWord;
+
+  void setLabel( String value) { label = value; }
+  String getLabel() { return( label); }
+  void setTitle( String value) { title = value; }
+  String getTitle() { return( title); }
+  void setSubtitle( String value) { subtitle = value; }
+  String getSubtitle() { return( subtitle); }
+  void setFooter( String value) { footer = value; }
+  String getFooter() { return( footer); }
+  void setPrefix( String value) { prefix = value; }
+  String getPrefix() { return( prefix); }
+  void setNote( String value) { note = value; }
+  String getNote() { return( note); }
+  void setDisplayName( String value) { displayName = value; }
+  String getDisplayName() { return( displayName); }
+  void setDropCapLength( int value) { dropCapLength = value; }
+  int getDropCapLength() { return( dropCapLength); }
+  void setDropCapWholeWord( boolean value) { dropCapWholeWord = value; }
+  boolean isDropCapWholeWord() { return( dropCapWholeWord); }
 }

@@ -49,7 +49,7 @@ class TextRun extends LayoutBox2 {
     boolean mergeWithNext() {
 
         // Is flag 1024 set?
-        if (!hasFlag(1024)) {
+        if (!canMergeWith(1024)) {
             return false;
         }
 
@@ -80,10 +80,10 @@ class TextRun extends LayoutBox2 {
      * Copies this {@link TextRun} into {@code output}, or into a new run when it is {@code null}.
      */
     @Override
-    LayoutBox2 cloneTo(LayoutBox2 output) {
+    LayoutBox2 copyInto(LayoutBox2 output) {
         // The new run is built from getText, so with caps mode on, the clone stores the
         // upper-cased text.
-        return super.cloneTo((output != null) ? output : new TextRun(W0orText()));
+        return super.copyInto((output != null) ? output : new TextRun(W0orText()));
     }
 
     private String W0orText() {

@@ -55,7 +55,7 @@ class TextRunWriter implements ElementVisitor {
                 font = fontResolver.createFontSpec(options, styleIndex);
                 options.setSlot(styleIndex, font);
             }
-            return (font != null) && font.getEncoding().lookupGlyph(ch) == null;
+            return (font != null) && font.getEncoding().findGlyph(ch) == null;
         }
 
         boolean isLatinRun() {

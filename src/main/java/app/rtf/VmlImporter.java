@@ -1347,7 +1347,7 @@ class VmlImporter {
                     continue;
                 }
                 case 232:
-                    shape.setProperty(344, Integer.valueOf(ElementAttributeMaps.parseConnectType(attrValue)));
+                    shape.setProperty(344, Integer.valueOf(ElementAttributeMaps.parseCustomGeometry(attrValue)));
                     continue;
                 case 233:
                     applyGradientStops(shape, attrValue);
@@ -1553,7 +1553,7 @@ class VmlImporter {
             }
         }
         if (layoutFlow != null) {
-            shape.setProperty(136, Integer.valueOf("vertical".equals(layoutFlow) && "bottom-to-top".equals(altLayoutFlow) ? 2 : ElementAttributeMaps.parseLayoutFlow(layoutFlow)));
+            shape.setProperty(136, Integer.valueOf("vertical".equals(layoutFlow) && "bottom-to-top".equals(altLayoutFlow) ? 2 : ElementAttributeMaps.parseTextDirection(layoutFlow)));
         }
     }
 
@@ -1857,7 +1857,7 @@ class VmlImporter {
         while (reader.findElement("OLEObject")) {
             switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 41:
-                    ole.setLinkType(ElementAttributeMaps.parseLinkType(reader.getTextAndSkip()));
+                    ole.setLinkType(ElementAttributeMaps.parsePasteFormat(reader.getTextAndSkip()));
                     break;
                 case 42:
                     ole.setLocked(reader.resolveFlag(true));

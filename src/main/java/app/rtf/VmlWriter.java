@@ -50,11 +50,11 @@ if (!shape.buildText().contains(4097))
 }
 else
 {
-String anchorX = OptionTables.horizontalRelativeName(shape.getHorizontalRelative());
+String anchorX = OptionTables.horizontalRelativeName(shape.getRelativeHorizontalPosition());
 // A "text" anchor is cleared so that it is left out of the wrap element.
 if ("text".equals(anchorX))
 anchorX = "";
-String anchorY = OptionTables.verticalRelativeName(shape.getVerticalRelative());
+String anchorY = OptionTables.verticalRelativeName(shape.getRelativeVerticalPosition());
 if ("text".equals(anchorY))
 anchorY = "";
 String wrapSide = "";
@@ -232,24 +232,24 @@ vmlAttrs.put(Integer.valueOf(propId), Angles.emuToPoints(((Integer) value).intVa
 break;
 
 case 4096:
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.flipName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatXyAxis(((Integer) value).intValue()));
 break;
 
 case 916:
 int alignFlags = ((Integer) value).intValue();
 // Zero is not stored, so no attribute is written for it.
 if (alignFlags != 0)
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.horizontalAlignName(alignFlags));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatParagraphAlign(alignFlags));
 break;
 
 case 771:
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.connectorTypeName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatConnectorType(((Integer) value).intValue()));
 break;
 
 case 772:
 case 773:
 case 774:
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.blackWhiteModeName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatColorMode(((Integer) value).intValue()));
 break;
 
 case 911:
@@ -316,11 +316,11 @@ vmlAttrs.put(Integer.valueOf(propId), (Integer) value);
 break;
 
 case 135:
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.textAnchorName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatVerticalAlignment(((Integer) value).intValue()));
 break;
 
 case 133:
-vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.wrapStyleName(((Integer) value).intValue()));
+vmlAttrs.put(Integer.valueOf(propId), ElementAttributeMaps.formatFloatingWrap(((Integer) value).intValue()));
 break;
 
 case 828:
@@ -360,7 +360,7 @@ String lang;
 if (vmlAttrs.get(922) != null)
 lang = ColorModels.convert(vmlAttrs.get(922), String.class);
 else
-lang = ElementAttributeMaps.scriptLanguageName(vmlAttrs.get(920));
+lang = ElementAttributeMaps.scriptLanguageFromAttr(vmlAttrs.get(920));
 writer.startElement("w:scriptAnchor");
 writer.writeTextElement("w:language", lang);
 writer.writeTextElement("w:args", ColorModels.convert(vmlAttrs.get(919), String.class));
@@ -408,11 +408,11 @@ String spid = (String) vmlAttrs.get(896);
 if (StringUtil.isNotEmpty(spid))
 {
 writer.writeTypedValue("id", (Object) spid);
-writer.writeTypedValue("o:spid", (Object) OfficeFormatter.formatShapeId(shape));
+writer.writeTypedValue("o:spid", (Object) OfficeFormatter.encodeXmlChars(shape));
 }
 else
 {
-writer.writeTypedValue("id", (Object) OfficeFormatter.formatShapeId(shape));
+writer.writeTypedValue("id", (Object) OfficeFormatter.encodeXmlChars(shape));
 }
 // Type 100 defaults to a miter join. Its coordsize defaults to the shape's coordinate extent, and
 // this must happen before the coordsize attribute is written below.
@@ -426,12 +426,12 @@ vmlAttrs.put(Integer.valueOf(4128), Integer.valueOf(shape.getCoordHeight()));
 else if (StringUtil.isNotEmpty((String) vmlAttrs.get(896)))
 {
 writer.writeTypedValue("id", vmlAttrs.get(896));
-writer.writeTypedValue("o:spid", (Object) OfficeFormatter.formatShapeId(shape));
+writer.writeTypedValue("o:spid", (Object) OfficeFormatter.encodeXmlChars(shape));
 writer.writeTypedValue("type", (Object) vmlTypeAttr);
 }
 else
 {
-writer.writeTypedValue("id", (Object) OfficeFormatter.formatShapeId(shape));
+writer.writeTypedValue("id", (Object) OfficeFormatter.encodeXmlChars(shape));
 writer.writeTypedValue("type", (Object) vmlTypeAttr);
 writer.writeTypedValue("editas", (Object) diagramWriter.getResultText());
 }
@@ -518,10 +518,10 @@ if (shape.isVisibleAtStart() && shape.isOle())
 writer.writeAttribute("o:ole", "");
 if (shape.isVisibleAtStart())
 {
-writer.writeAttribute("o:bordertopcolor", OfficeFormatter.formatRunText((LineStyle) vmlAttrs.get(4106)));
-writer.writeAttribute("o:borderleftcolor", OfficeFormatter.formatRunText((LineStyle) vmlAttrs.get(4107)));
-writer.writeAttribute("o:borderbottomcolor", OfficeFormatter.formatRunText((LineStyle) vmlAttrs.get(4108)));
-writer.writeAttribute("o:borderrightcolor", OfficeFormatter.formatRunText((LineStyle) vmlAttrs.get(4109)));
+writer.writeAttribute("o:bordertopcolor", OfficeFormatter.formatStyleKey((LineStyle) vmlAttrs.get(4106)));
+writer.writeAttribute("o:borderleftcolor", OfficeFormatter.formatStyleKey((LineStyle) vmlAttrs.get(4107)));
+writer.writeAttribute("o:borderbottomcolor", OfficeFormatter.formatStyleKey((LineStyle) vmlAttrs.get(4108)));
+writer.writeAttribute("o:borderrightcolor", OfficeFormatter.formatStyleKey((LineStyle) vmlAttrs.get(4109)));
 }
 switch (shape.getShapeType())
 {
@@ -600,7 +600,7 @@ textboxCss.setRawText("mso-layout-flow-alt", "bottom-to-top");
 }
 else
 {
-textboxCss.setRawText("layout-flow", ElementAttributeMaps.layoutFlowName(textFlow));
+textboxCss.setRawText("layout-flow", ElementAttributeMaps.formatTextDirection(textFlow));
 }
 }
 int nextShapeId = shape.getNextTextboxId();
@@ -609,7 +609,7 @@ if (nextShapeId != 0)
 textboxCss.setRawText("mso-next-textbox", MessageFormatter.format("#_x0000_s{0}", new Object[] { Integer.valueOf(nextShapeId) }));
 textboxCss.setRawText("mso-fit-shape-to-text", (String) vmlAttrs.get(190));
 writer.writeTypedValue("style", (Object) OfficeFormatter.formatCssStyle(textboxCss));
-writer.writeTypedValue("inset", (Object) OfficeFormatter.formatBorders(vmlAttrs));
+writer.writeTypedValue("inset", (Object) OfficeFormatter.formatSideLengths(vmlAttrs));
 writer.startElement("w:txbxContent");
 // With text, v:textbox and w:txbxContent stay open for the content that follows. Only the no-text
 // case closes both here.
@@ -634,7 +634,7 @@ LineStyle style = (LineStyle) value;
 if (style.getStyle() != 0)
 {
 writer.startElement(tagName);
-writer.writeAttribute("type", ElementAttributeMaps.borderTypeName(style.getStyle()));
+writer.writeAttribute("type", ElementAttributeMaps.formatBorderStyle(style.getStyle()));
 // The line width is scaled by 8, e.g. 0.75 becomes 6.
 writer.writeAttribute("width", ValueFormats.formatDoubleGrouped(style.getLineWidth() * 8.0));
 writer.writeAttribute("shadow", OfficeFormatter.formatBooleanObject(Boolean.valueOf(style.isOutlined()), false));

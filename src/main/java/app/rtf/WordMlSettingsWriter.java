@@ -123,13 +123,14 @@ class WordMlSettingsWriter {
       DocumentSettings settings = document.getFillSettings();
       ElementWriter writer = output.getWriter();
       writer.startElement("w:docPr");
-      writer.writeStringElement("w:view", DocumentSettingMaps.formatViewMode(document.getRenderOptions().getViewMode()));
-      // The compat flags are read from the render options object and are nested here, before the
-      // personal-information flag.
-      writeCompat(document.getRenderOptions(), writer);
+      writer.writeStringElement("w:view", DocumentSettingMaps.formatViewMode(document.getRenderOptions().getIndentWidth()));
+      // The view options hold what DocumentSettingsReader reads for w:view, w:zoom,
+      // w:dontDisplayPageBoundaries, w:displayBackgroundShape and w:formsDesign. The compat flags
+      // are nested here, before the personal-information flag.
+      writeCompat(settings.compatSettings, writer);
       writer.writeTrueElement("w:removePersonalInformation", settings.removePersonalInformation);
-      writer.writeTrueElement("w:dontDisplayPageBoundaries", document.getRenderOptions().isDontDisplayPageBoundaries());
-      writer.writeTrueElement("w:displayBackgroundShape", document.getRenderOptions().isDisplayBackgroundShape());
+      writer.writeTrueElement("w:dontDisplayPageBoundaries", document.getRenderOptions().isShowGrid());
+      writer.writeTrueElement("w:displayBackgroundShape", document.getRenderOptions().isWrapText());
       writer.writeTrueElement("w:printFormsData", settings.printFormsData);
       writer.writeTrueElement("w:embedTrueTypeFonts", settings.embedTrueTypeFonts);
       writer.writeTrueElement("w:saveSubsetFonts", settings.saveSubsetFonts);
@@ -140,10 +141,10 @@ class WordMlSettingsWriter {
       writer.writeTrueElement("w:bordersDontSurroundFooter", settings.bordersDontSurroundFooter);
       writer.writeTrueElement("w:gutterAtTop", settings.gutterAtTop);
       writeProofState(settings, writer);
-      writer.writeTrueElement("w:formsDesign", document.getRenderOptions().isApplyBreakingRules());
+      writer.writeTrueElement("w:formsDesign", document.getRenderOptions().isAutoSave());
       writer.writeStringValueElement("w:attachedTemplate", settings.attachedTemplate);
       writer.writeStringElement("w:documentType", DocumentSettingMaps.formatDocumentType(settings.documentType));
-      int formatFilter = settings.stylePaneFormatFilter;
+      int formatFilter = settings.formattingFilter;
       // A filter equal to 20516 writes no element. Any other value is written through
       // formatIntPadded4.
       if (formatFilter != 20516) {
@@ -152,7 +153,7 @@ class WordMlSettingsWriter {
 
       new MailMergeWriter().writeSource(settings.mailMerge, output);
       writer.writeTrueElement("w:trackRevisions", settings.trackRevisions);
-      writeZoom(settings.zoom, writer);
+      writeZoom(document.getRenderOptions(), writer);
       writer.writeIntValue("w:defaultTabStop", settings.defaultTabStop);
       writer.writeTrueElement("w:autoHyphenation", settings.autoHyphenation);
       writer.writePositiveInt("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
@@ -176,8 +177,8 @@ class WordMlSettingsWriter {
       writer.writeStringElement("w:characterSpacingControl", DocumentSettingMaps.formatPunctuation(settings.characterSpacingControl));
       writer.writeTrueElement("w:printTwoOnOne", settings.printTwoOnOne);
       writer.writeTrueElement("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
-      writer.writeTrueElement("w:noLineBreaksAfter", settings.noLineBreaksAfter);
-      writer.writeTrueElement("w:noLineBreaksBefore", settings.noLineBreaksBefore);
+      writer.writeStringElement("w:noLineBreaksAfter", settings.noLineBreaksAfter);
+      writer.writeStringElement("w:noLineBreaksBefore", settings.noLineBreaksBefore);
       output.emitBlock(settings.notePr, true);
       writer.writeTrueElement("w:doNotEmbedSystemFonts", settings.doNotEmbedSystemFonts);
       writer.writeTrueElement("w:showEnvelope", settings.showEnvelope);
@@ -215,7 +216,7 @@ class WordMlSettingsWriter {
 
       writer.writeTrueElement("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
       writer.writeTrueElement("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
-      writer.writeStringElement("w:autoFormatOverride", settings.zoom.cloneObject());
+      writer.writeTrueElement("w:autoFormatOverride", settings.protection.isAutoFormatOverride());
       writer.writeTrueElement("w:bookFoldPrinting", settings.bookFoldPrinting);
       writer.writeTrueElement("w:bookFoldRevPrinting", settings.bookFoldRevPrinting);
       // The sheet count is written only when at least one book-fold mode is on. With both off it

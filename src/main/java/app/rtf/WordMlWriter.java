@@ -234,7 +234,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     return newId;
   }
   private void writeParagraph(ParagraphElement record) throws Exception {
-    SectionProperties2 props = record.getParagraphFormat();
+    SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
       if (!record.getPatternCache().getValue().isDefault()) {
         pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getText());
@@ -297,8 +297,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeNonEmptyString("w:id", controlName);
     xmlWriter.writeNonEmptyString("w:name", controlName);
     xmlWriter.writeNonEmptyString("w:classid", "CLSID:" + controlStg.getClsid().format("D").toUpperCase());
-    if (!shape.isInline()) {
-      xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.formatShapeId(shape));
+    if (!shape.isVisibleAtStart()) {
+      xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.encodeXmlChars(shape));
       xmlWriter.writeNonEmptyString("w:class", "shape");
     }
     xmlWriter.writeElement("w:w", Angles.pixelsFromPoints96(shape.getWidthValue()));
@@ -325,7 +325,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeStartElement("o:OLEObject");
     xmlWriter.writeNonEmptyString("Type", props.hasAltText() ? "Link" : "Embed");
     xmlWriter.writeNonEmptyString("ProgID", props.getTitle());
-    xmlWriter.writeNonEmptyString("ShapeID", OfficeFormatter.formatShapeId(part));
+    xmlWriter.writeNonEmptyString("ShapeID", OfficeFormatter.encodeXmlChars(part));
     xmlWriter.writeNonEmptyString("DrawAspect", props.isLocked() ? "Icon" : "Content");
     if (props.hasAltText()) {
       String data = props.getDescription();
@@ -346,10 +346,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     writeHyperlink(part.getHref(), part.getBookmark(), part.getTarget(), part.getScreenTip());
   }
   private static boolean isHyperlinkShape(ShapeObject part) {
-    return part.isInline() && part.isLinkable() && part.hasHyperlink();
+    return part.isVisibleAtStart() && part.isLinkable() && part.hasHyperlink();
   }
   private static boolean isInlinePicture(ShapeObject part) {
-    return part.isInline() && part.isImage();
+    return part.isVisibleAtStart() && part.isImage();
   }
 
   private void writeListPictures() throws Exception {
@@ -676,7 +676,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   public int visit(GroupShape part) {
     VmlWriter.writeShapeEnd(part, xmlWriter);
     xmlWriter.writeEndElement();
-    if (part.needsPictElement()) {
+    if (part.isStandalone()) {
       endSection();
     }
     return 0;
@@ -860,7 +860,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visitLeave(GroupShape part) throws Exception {
-    if (part.needsPictElement()) {
+    if (part.isStandalone()) {
       writePict((DrawingShape) part);
     }
 

@@ -42,9 +42,9 @@ class WordmlNamespace extends RtfReader {
     * @return the code
     */
    @Override
-   int isEmptyElement()
+   int defaultValue()
    {
-      return FormatCodes2.borderCode(getTagName());
+      return FormatCodes2.borderCode(getText());
    }
 
    /**

@@ -64,7 +64,7 @@ class WrapLayout implements ElementVisitor3 {
 			this.wrapMode = shape.getWrapType();
 			this.wrapSide = shape.getWrapSide();
 			this.background = shape.isBackground();
-			this.lockAnchor = shape.isLockAnchor();
+			this.lockAnchor = shape.isAnchorLocked();
 		} else {
 			// For wrap type 0, the box moves to the origin and fixed defaults are used: wrap mode
 			// 3, side 0, anchor locked.
