@@ -140,10 +140,78 @@ public final class ByteSlicer {
         int width = bmp.length >= 26 ? readInt32(bmp, 18) : 0;
         int height = bmp.length >= 26 ? Math.abs(readInt32(bmp, 22)) : 0;
         int dibLength = Math.max(0, bmp.length - 14);
-        int dibWords = (dibLength + 1) / 2;
+        byte[] dib = new byte[dibLength];
+        System.arraycopy(bmp, bmp.length - dibLength, dib, 0, dibLength);
+        return dibToWmf(dib, width, height, width, height);
+    }
+
+    /**
+     * A device-dependent bitmap (rows top down, each widthBytes long) as a WMF that draws it,
+     * stretched from width by height to destWidth by destHeight: the bits become a bottom-up
+     * device-independent bitmap of one plane with planes times bitsPerPixel bits a pixel.
+     * Monochrome bitmaps get black and white, 4 and 8 bit ones the standard VGA colours and a
+     * grey ramp.
+     */
+    public static byte[] scaleBitmap(int width, int height, int destWidth, int destHeight, int planes,
+            int bitsPerPixel, int widthBytes, byte[] bits) {
+        int bpp = Math.max(1, planes) * Math.max(1, bitsPerPixel);
+        int stride = ((width * bpp + 31) / 32) * 4;
+        int sourceStride = widthBytes > 0 ? widthBytes : ((width * bpp + 15) / 16) * 2;
+        int colors = bpp <= 8 ? 1 << bpp : 0;
+        ByteBuffer2 dib = new ByteBuffer2();
+        writeWord32(dib, 40);
+        writeWord32(dib, width);
+        writeWord32(dib, height);
+        writeWord(dib, 1);
+        writeWord(dib, bpp);
+        writeWord32(dib, 0);
+        writeWord32(dib, stride * height);
+        writeWord32(dib, 0);
+        writeWord32(dib, 0);
+        writeWord32(dib, colors);
+        writeWord32(dib, 0);
+        for (int i = 0; i < colors; i++) {
+            int rgb = paletteColor(bpp, i);
+            dib.write(new byte[] { (byte) rgb, (byte) (rgb >> 8), (byte) (rgb >> 16), 0 }, 0, 4);
+        }
+        byte[] row = new byte[stride];
+        for (int y = height - 1; y >= 0; y--) {
+            java.util.Arrays.fill(row, (byte) 0);
+            int from = y * sourceStride;
+            int count = Math.max(0, Math.min(Math.min(stride, sourceStride), bits.length - from));
+            if (count > 0) {
+                System.arraycopy(bits, from, row, 0, count);
+            }
+            dib.write(row, 0, stride);
+        }
+        return dibToWmf(dib.toByteArray(), width, height, destWidth, destHeight);
+    }
+
+    /**
+     * The colour of a palette entry as 0xRRGGBB: black and white for one bit, the 16 VGA colours
+     * for four, a grey ramp otherwise.
+     */
+    private static int paletteColor(int bpp, int index) {
+        if (bpp == 1) {
+            return index == 0 ? 0x000000 : 0xFFFFFF;
+        }
+        if (bpp == 4) {
+            int[] vga = { 0x000000, 0x800000, 0x008000, 0x808000, 0x000080, 0x800080, 0x008080, 0xC0C0C0,
+                    0x808080, 0xFF0000, 0x00FF00, 0xFFFF00, 0x0000FF, 0xFF00FF, 0x00FFFF, 0xFFFFFF };
+            return vga[index];
+        }
+        int grey = index * 255 / ((1 << bpp) - 1);
+        return grey << 16 | grey << 8 | grey;
+    }
+
+    /**
+     * A WMF of one StretchDIB record (SRCCOPY, DIB_RGB_COLORS) that draws the bitmap over a window
+     * of the destination size.
+     */
+    private static byte[] dibToWmf(byte[] dib, int width, int height, int destWidth, int destHeight) {
+        int dibWords = (dib.length + 1) / 2;
         ByteBuffer2 records = new ByteBuffer2();
-        writeWindowRecords(records, width, height);
-        // META_STRETCHDIB: size, function, SRCCOPY, DIB_RGB_COLORS, source and destination boxes.
+        writeWindowRecords(records, destWidth, destHeight);
         int words = 3 + 2 + 1 + 8 + dibWords;
         writeWord32(records, words);
         writeWord(records, 0x0F43);
@@ -153,12 +221,12 @@ public final class ByteSlicer {
         writeWord(records, width);
         writeWord(records, 0);
         writeWord(records, 0);
-        writeWord(records, height);
-        writeWord(records, width);
+        writeWord(records, destHeight);
+        writeWord(records, destWidth);
         writeWord(records, 0);
         writeWord(records, 0);
-        records.write(bmp, 14, dibLength);
-        if (dibLength % 2 != 0) {
+        records.write(dib, 0, dib.length);
+        if (dib.length % 2 != 0) {
             records.write(new byte[1], 0, 1);
         }
         return finishWmf(records, words);

@@ -1,46 +1,47 @@
 package pdf;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 /**
- * A map from int keys to values that also reads entries by position, in the order the keys were
- * first added. Font code stores Integer values and reads them back with valueAt.
+ * A map from int keys to values, kept in ascending key order, that also reads entries by position
+ * in that order (keyAt, getValueAt). Font code stores Integer values and reads them back with
+ * valueAt; property tables compare and write their entries in key order.
  */
 public class CharMap {
 
     private int[] keys = new int[8];
     private Object[] values = new Object[8];
     private int size;
-    private final HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
 
     public CharMap() {
     }
 
     /**
-     * The position of the key, or -1 when it is absent.
+     * The position of the key in key order, or -1 when it is absent.
      */
     public int indexOfKey(int key) {
-        Integer i = positions.get(key);
-        return i == null ? -1 : i.intValue();
+        int i = Arrays.binarySearch(keys, 0, size, key);
+        return i >= 0 ? i : -1;
     }
 
     /**
-     * Sets the value of the key; a new key goes last.
+     * Sets the value of the key; a new key goes to its place in key order.
      */
     public void put(int key, Object value) {
-        int i = indexOfKey(key);
+        int i = Arrays.binarySearch(keys, 0, size, key);
         if (i >= 0) {
             values[i] = value;
             return;
         }
+        i = -(i + 1);
         if (size == keys.length) {
             keys = Arrays.copyOf(keys, size * 2);
             values = Arrays.copyOf(values, size * 2);
         }
-        keys[size] = key;
-        values[size] = value;
-        positions.put(key, size);
+        System.arraycopy(keys, i, keys, i + 1, size - i);
+        System.arraycopy(values, i, values, i + 1, size - i);
+        keys[i] = key;
+        values[i] = value;
         size++;
     }
 
@@ -75,27 +76,23 @@ public class CharMap {
     public void remove(int key) {
         int i = indexOfKey(key);
         if (i >= 0) {
-            removeAt(i);
+            removeEntryAt(i);
         }
     }
 
     /**
-     * Removes the entry at the position; later entries move up one.
+     * Removes the entry at the position; later entries move up one. (Not named removeAt: the
+     * property stores built on this map use that name for removing by key.)
      */
-    public void removeAt(int index) {
-        positions.remove(keys[index]);
+    public void removeEntryAt(int index) {
         System.arraycopy(keys, index + 1, keys, index, size - index - 1);
         System.arraycopy(values, index + 1, values, index, size - index - 1);
         size--;
         values[size] = null;
-        for (int i = index; i < size; i++) {
-            positions.put(keys[i], i);
-        }
     }
 
     public void clear() {
         Arrays.fill(values, 0, size, null);
-        positions.clear();
         size = 0;
     }
 

@@ -44,7 +44,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
         this.listener = listener;
     }
 
-    private void flushPending(ParagraphElement paragraph) {
+    void flushPending(ParagraphElement paragraph) {
         Iterator iterator = this.pendingNodes.iterator();
 
         while (iterator.hasNext()) {

@@ -24,17 +24,17 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 		}
 		doc.checkPageRange(styleResolver.getStart(), pageCount);
 		writeFrame(frame, buildProperties(doc.getBuiltInProperties(),
-						frame.context.shouldSetProducer()));
+						frame.context.isEnabledFlag()));
 		// Pending tokens reach the visitor only if one is set, but they are cleared either way
 		// before pages render.
-		Visitor visitor = frame.context.getVisitor();
+		Visitor visitor = frame.context.getOptions();
 		if (visitor != null) {
-			Iterator iterator = doc.getLayoutEngine().getPendingTokens().iterator();
+			Iterator iterator = doc.getLayoutEngine().getShapes().iterator();
 			while (iterator.hasNext()) {
 				visitor.accept((ValueToken) iterator.next());
 			}
 		}
-		doc.getLayoutEngine().getPendingTokens().clear();
+		doc.getLayoutEngine().getShapes().clear();
 		int firstPage = styleResolver.getStart();
 		// The second range value is used as a count. For example, start 2 and count 3 render pages
 		// 2, 3 and 4.

@@ -35,7 +35,7 @@ class BackgroundStyles {
         } else {
             return;
         }
-        s.setLength("background-color", c);
+        s.setColor("background-color", c);
     }
 
     /**

@@ -48,9 +48,9 @@ abstract class BlockLayout extends LayoutNode2
             contentLayout = null;
         }
 
-        if (getParent() != null)
+        if (getOwnerNode() != null)
         {
-            getParent().removeChild(this);
+            getOwnerNode().removeChild(this);
         }
     }
 
@@ -61,7 +61,7 @@ abstract class BlockLayout extends LayoutNode2
 
     NodeResolver getParentNode()
     {
-        return (NodeResolver)getParent();
+        return (NodeResolver)getOwnerNode();
     }
 
     @Override

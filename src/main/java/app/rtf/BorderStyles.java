@@ -201,13 +201,13 @@ class BorderStyles {
 		} else if (!border.isStyled()) {
 			return false;
 		} else {
-			styleDecl.setString(styleNames[index], styleName(border.getStyle()));
+			styleDecl.setRawText(styleNames[index], styleName(border.getStyle()));
 			// The written width comes from computeDashLength, not getLineWidth.
-			styleDecl.setNumberUnit(widthNames[index], border.computeDashLength(), 4);
-			styleDecl.setColor(colorNames[index], border.getColor());
+			styleDecl.setUnit(widthNames[index], border.computeDashLength(), 4);
+			styleDecl.setColor(colorNames[index], border.getLineCap());
 			// Padding is emitted only when requested and only for a positive distance from text.
 			if (padding && border.getDistanceFromText() > 0.0) {
-				styleDecl.setNumberUnit(paddingNames[index], border.getDistanceFromText(), 4);
+				styleDecl.setUnit(paddingNames[index], border.getDistanceFromText(), 4);
 			}
 
 			return true;
@@ -228,9 +228,9 @@ class BorderStyles {
 		if (!border.isStyled()) {
 			return false;
 		} else {
-			styleDecl.setString("border-style", styleName(border.getStyle()));
-			styleDecl.setNumberUnit("border-width", border.computeDashLength(), 4);
-			styleDecl.setColor("border-color", border.getColor());
+			styleDecl.setRawText("border-style", styleName(border.getStyle()));
+			styleDecl.setUnit("border-width", border.computeDashLength(), 4);
+			styleDecl.setColor("border-color", border.getLineCap());
 			return true;
 		}
 	}
@@ -383,19 +383,19 @@ class BorderStyles {
 			ArgbColor color = colorHolder[0];
 			if (status) {
 				if (leftBorder != null) {
-					leftBorder.setColor(color);
+					leftBorder.setLineCap(color);
 				}
 
 				if (rightBorder != null) {
-					rightBorder.setColor(color);
+					rightBorder.setLineCap(color);
 				}
 
 				if (topBorder != null) {
-					topBorder.setColor(color);
+					topBorder.setLineCap(color);
 				}
 
 				if (bottomBorder != null) {
-					bottomBorder.setColor(color);
+					bottomBorder.setLineCap(color);
 				}
 
 				return true;

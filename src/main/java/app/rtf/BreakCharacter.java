@@ -52,7 +52,7 @@ class BreakCharacter extends LayoutBox2 {
     @Override
     int getSpan() {
         // A floating break takes no span.
-        return isFloatingFlag() ? 0 : 1;
+        return isFloating() ? 0 : 1;
     }
 
     @Override
@@ -67,11 +67,11 @@ class BreakCharacter extends LayoutBox2 {
      */
     void copyTo(BreakCharacter target) {
         target.setFormatOptions(getFormatOptions());
-        target.setShapeProperties(getShapeProperties());
+        target.setShapeProps(getShapeProps());
         target.shapeInfo = this.shapeInfo;
 
         setFormatOptions(null);
-        setShapeProperties(null);
+        setShapeProps(null);
         setShapeInfo(null);
 
         breakType = 21537;
@@ -151,7 +151,7 @@ class BreakCharacter extends LayoutBox2 {
         if (getBoxType() == 10528)
             return pdf.Angles.toThousandths(144.0);
         else if (CharClasses.fillsLine(getBoxType())) {
-            return getLine() != null && getLine().isMeasured() ? getLine().getRight() - getOffset() : 0;
+            return getParentLayout() != null && getParentLayout().isReady() ? getParentLayout().getRightEdge() - getXOffset() : 0;
         }
         return super.getWidth3();
     }

@@ -53,7 +53,7 @@ class CellRenderer {
         attrType[0] = 0;
         FlaggedRange entry = null;
         if (depth == 0) {
-            int range = context.getCharMap().lookup(cp);
+            int range = context.getCharMap().mapSubdocumentOffset(cp);
             entry = context.getNoteLayout().getEntry(range);
             if (entry == null) {
                 attrType[0] = 1;
@@ -64,7 +64,7 @@ class CellRenderer {
     }
 
     private void handleControl(char c, int pos, TextProperties3 e, FlagState ff) throws IOException {
-        int pos2 = context.getCharMap().lookup(pos);
+        int pos2 = context.getCharMap().mapSubdocumentOffset(pos);
         switch (c) {
             case 1:
                 if (ff.italic) {
@@ -88,7 +88,7 @@ class CellRenderer {
                 renderShape(pos2, e);
                 return;
             case 19:
-                BorderFlags find = context.getBorders().lookupFlags(depth, pos2);
+                BorderFlags find = context.getBorders().getField(depth, pos2);
                 if (find == null) {
                     find = new BorderFlags(19, 0);
                 }
@@ -109,7 +109,7 @@ class CellRenderer {
                 emitString(Character.toString(ff.symbol), e);
                 return;
             case 60:
-                ImportedItem item = context.getImports().get(noteIndex++);
+                ImportedItem item = context.getImports().getEntry(noteIndex++);
                 CustomXmlNode xml = new CustomXmlNode(context.getDocumentContext(), item.getLevel());
                 xml.setElement(item.getLabel());
                 xml.setUri(item.getMarkup());
@@ -131,7 +131,7 @@ class CellRenderer {
     }
 
     private void renderGroup(int r) throws IOException {
-        SpanRange range = context.getSpanIndex().findRange(cellIndex, r);
+        SpanRange range = context.getSpanIndex().getRangeForGroup(cellIndex, r);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
             context.getSectionState().openGroup(r);
@@ -141,22 +141,22 @@ class CellRenderer {
     }
 
     private void renderRange(int start, int length) throws IOException {
-        int pos = context.getCharMap().lookup(depth, start);
+        int pos = context.getCharMap().subdocumentStart(depth, start);
         refreshStates(pos);
-        int level = context.getListLevels().findLevel(pos);
+        int level = context.getListLevels().findPiece(pos);
         if (level == -1) {
             return;
         }
-        int offset = pos - context.getListLevels().getLevel(level).getGeometry().getStart();
+        int offset = pos - context.getListLevels().getEntry(level).getGeometry().getStart();
         while (length > 0 && level < context.getListLevels().size()) {
-            ListLevelInfo entry = context.getListLevels().getLevel(level);
+            ListLevelInfo entry = context.getListLevels().getEntry(level);
             int start2 = entry.size;
             int len = entry.getGeometry().length();
             if (offset > 0) {
                 start2 += (entry.fixedSize ? 2 : 1) * offset;
                 len -= offset;
             }
-            context.getMainText().getCursor().seek(start2);
+            context.getMainText().getInput().seek(start2);
             if (len > length) {
                 len = length;
             }
@@ -178,7 +178,7 @@ class CellRenderer {
         if (group3 == null) {
             return;
         }
-        group2.applyTo(group3, context.getCharMap().version > 193);
+        group2.applyTo(group3, context.getCharMap().formatVersion > 193);
         group3.applyFormat(f);
         context.getSectionState().writeShape(group3);
         renderElement(group3);
@@ -186,7 +186,7 @@ class CellRenderer {
 
     private void renderPicture(TextProperties3 flags, int fileOffset) {
         if (FieldCodeTypes.isFormField(context.getSectionState().getFieldType())) {
-            context.getDataStream().getCursor().seek(fileOffset);
+            context.getDataStream().getInput().seek(fileOffset);
             FormField field = FormFieldIo.readFormField(context.getDataStream());
             context.getSectionState().writeFormField(field, flags);
         }
@@ -254,7 +254,7 @@ class CellRenderer {
     }
 
     private void processRun(TextProperties3 flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
-        PositionMarker nextMark;
+        RunIterator nextMark;
         if (!style.bold && length == 1 && text.getChars()[start] == 21) {
             style.bold = true;
         }
@@ -281,19 +281,19 @@ class CellRenderer {
                     emitText(ef, text, start, pos - start);
                     start = pos;
                 }
-                this.paragraphMarks.setPosition(c);
+                this.paragraphMarks.flushKey(c);
                 if (this.leftMarks.currentKey() == this.fieldMarks.currentKey()) {
-                    this.fieldMarks.setPosition(c);
-                    this.leftMarks.setPosition(c);
+                    this.fieldMarks.flushKey(c);
+                    this.leftMarks.flushKey(c);
                     nextMark = this.rightMarks;
                 } else {
-                    this.leftMarks.setPosition(c);
-                    this.rightMarks.setPosition(c);
+                    this.leftMarks.flushKey(c);
+                    this.rightMarks.flushKey(c);
                     nextMark = this.fieldMarks;
                 }
-                nextMark.setPosition(c);
-                this.tabMarks.setPosition(c);
-                this.breakMarks.setPosition(c);
+                nextMark.flushKey(c);
+                this.tabMarks.flushKey(c);
+                this.breakMarks.flushKey(c);
                 if (!isCSFlagSet) {
                     if (style.bold) {
                         handleControl(text.getChars()[pos], c, ef, style);
@@ -301,7 +301,7 @@ class CellRenderer {
                     }
                 } else {
                     EmptyFieldHandler handler = this.noteMarks.currentKey() == c ? this.noteMarks : this.endNoteMarks;
-                    handler.setPosition(c);
+                    handler.flushKey(c);
                     int[] attrType = {0};
                     FlaggedRange entry = findStyle(c, attrType);
                     isCSFlagSet = false;
@@ -349,7 +349,7 @@ class CellRenderer {
     }
 
     private boolean isSymbolAt(CharSlice pos, int i) {
-        return context.getFieldIndex().indexOf(pos.bitPosition(i + 1)) >= 0;
+        return context.getFieldIndex().getValueAt(pos.bitPosition(i + 1)) >= 0;
     }
 
     private void renderDefaultParts() throws IOException {
@@ -362,7 +362,7 @@ class CellRenderer {
     }
 
     private void renderHeaderFooter(int depth2) throws IOException {
-        SpanRange range = context.getSpanIndex().findRangeAt(depth2);
+        SpanRange range = context.getSpanIndex().getRangeAt(depth2);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
             context.getSectionState().openHeaderFooter(depth2);
@@ -452,7 +452,7 @@ class CellRenderer {
     }
 
     private void renderEmbeddedObject(TextProperties3 flags, int fileOffset) throws IOException {
-        context.getDataStream().getCursor().seek(fileOffset);
+        context.getDataStream().getInput().seek(fileOffset);
         PictureDescriptor header = new PictureDescriptor(context.getDataStream());
         int headerSize = header.headerSize;
         if (headerSize == 68) {
@@ -492,7 +492,7 @@ class CellRenderer {
         context.getSectionState().writePrintSettings(bookmark);
         renderDefaultParts();
         context.getSectionState().closeRow();
-        renderRange(0, context.getCharMap().totalCount);
+        renderRange(0, context.getCharMap().mainTextLength);
         context.getSectionState().endCell();
         context.getSectionState().startCell();
         context.getSectionState().writeTrailing(context.hasTrailingPart());

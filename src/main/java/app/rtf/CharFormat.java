@@ -1,63 +1,69 @@
 package app.rtf;
 
 /**
- * Plain holder with no checks, so any int is accepted for level and count.
+ * East Asian layout of a run (run property key 780): w:eastAsianLayout in OOXML, sprmCFELayout
+ * in the binary format. Plain holder with no checks.
  */
 class CharFormat
 {
-    private int count = 0;
-    private boolean enabled;
-    private boolean locked;
-    private int level;
-    private boolean visible;
+    /** The layout id (w:id, iFELayoutID) that ties together runs of one combined group. */
+    private int id = 0;
+    /** Vertical text in horizontal lines (w:vert, fTNY). */
+    private boolean vertical;
+    /** Vertical text compressed to the line height (w:vertCompress, fTNYCompress). */
+    private boolean vertCompress;
+    /** Brackets around combined characters (w:combineBrackets, iWarichuBracket). */
+    private int bracketType;
+    /** Two lines in one (w:combine, fWarichu). */
+    private boolean combine;
 
-    void setCount(int count)
+    void setId(int id)
     {
-        this.count = count;
+        this.id = id;
     }
 
-    void setEnabled(boolean enabled)
+    int getId()
     {
-        this.enabled = enabled;
+        return id;
     }
 
-    boolean isEnabled()
+    void setVertical(boolean vertical)
     {
-        return enabled;
+        this.vertical = vertical;
     }
 
-    void setLevel(int level)
+    boolean isVertical()
     {
-        this.level = level;
+        return vertical;
     }
 
-    void setVisible(boolean visible)
+    void setVertCompress(boolean vertCompress)
     {
-        this.visible = visible;
+        this.vertCompress = vertCompress;
     }
 
-    boolean isVisible()
+    boolean isVertCompress()
     {
-        return visible;
+        return vertCompress;
     }
 
-    int getCount()
+    void setBracketType(int bracketType)
     {
-        return count;
+        this.bracketType = bracketType;
     }
 
-    void setLocked(boolean locked)
+    int getBracketType()
     {
-        this.locked = locked;
+        return bracketType;
     }
 
-    boolean isLocked()
+    void setCombine(boolean combine)
     {
-        return locked;
+        this.combine = combine;
     }
 
-    int getLevel()
+    boolean isCombine()
     {
-        return level;
+        return combine;
     }
 }

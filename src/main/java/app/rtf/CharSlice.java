@@ -19,7 +19,7 @@ class CharSlice {
 		System.arraycopy(other.chars, start, this.chars, 0, len);
 		this.position = new OwnerIndex(other.getPosition().getOwner(), other.getPosition().getIndex() + start);
 		// wide characters take two bytes each
-		this.bitOffset = other.getBitOffset() + start * (!other.getPosition().getOwner().wide ? 1 : 2);
+		this.bitOffset = other.getBitOffset() + start * (!other.getPosition().getOwner().fixedSize ? 1 : 2);
 	}
 
 	CharSlice(char[] chars, OwnerIndex position, int bitOffset) {
@@ -29,7 +29,7 @@ class CharSlice {
 	}
 
 	int absoluteOffset(int i) {
-		return this.position.getOwner().getStream().getStartOffset() + this.position.getIndex() + i;
+		return this.position.getOwner().getGeometry().getStart() + this.position.getIndex() + i;
 	}
 
 	char[] getChars() {
@@ -37,7 +37,7 @@ class CharSlice {
 	}
 
 	int bitPosition(int i) {
-		return this.bitOffset + i * (!this.position.getOwner().wide ? 1 : 2);
+		return this.bitOffset + i * (!this.position.getOwner().fixedSize ? 1 : 2);
 	}
 
 	OwnerIndex getPosition() {
@@ -49,7 +49,7 @@ class CharSlice {
 	}
 
 	boolean isWide() {
-		return this.position.getOwner().wide;
+		return this.position.getOwner().fixedSize;
 	}
 
 	/**

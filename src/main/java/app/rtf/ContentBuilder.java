@@ -571,7 +571,7 @@ class ContentBuilder implements ContentSink
 		}
 		
 		context.setFlags(type);
-		context.getEnd().setHasSeparator(context.getSeparator() != null);
+		context.getEnd().setEnabled(context.getSeparator() != null);
 		
 		dispatchFieldType(context);
 	}
@@ -620,8 +620,8 @@ class ContentBuilder implements ContentSink
 			throw new IllegalStateException("End of paragraph is out of sync.");
 		
 		ParagraphElement paragraph = (ParagraphElement)current;
-		paragraph.setSectionProperties(sectionProps);
-		paragraph.setFormat(format);
+		paragraph.setParaProps(sectionProps);
+		paragraph.setCharProps(format);
 		
 		NodeFinalizer.update(paragraph, false);
 		popContainer();

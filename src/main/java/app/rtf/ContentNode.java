@@ -56,7 +56,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return acceptChildren(visitor);
+        return visitChildren(visitor);
     }
 
     @Override

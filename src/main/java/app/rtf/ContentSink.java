@@ -12,55 +12,55 @@ interface ContentSink
   // Instance Methods
   //================================================================
   
-  int countItems();
-  void setOutline( int level);
-  void beginParagraph();
-  void beginField();
-  void writeFlag( int tag, boolean param, String value, FormatProperties properties);
-  void writeStyleText( String text, FormatProperties properties);
-  void beginStyle( FormatProperties properties);
-  void beginStyleIndex( FormatProperties properties, int styleFlags);
-  void setFlag( boolean enabled);
-  void beginHyperlink();
-  void writeBorder( int side, String text, String border, BorderStyle borderFlag, FormatProperties properties);
-  DocElement getDocument();
+  int currentFieldType();
+  void startFootnoteSeparator( int level);
+  void startRow();
+  void startBookmark();
+  void insertField( int tag, boolean param, String value, FormatProperties properties);
+  void insertPicture( String text, FormatProperties properties);
+  void startParagraph( FormatProperties properties);
+  void startRun( FormatProperties properties, int styleFlags);
+  void setHidden( boolean enabled);
+  void endFooter();
+  void insertNote( int side, String text, String border, BorderStyle borderFlag, FormatProperties properties);
+  DocElement startFootnote();
   
-  void writeEmbedding( FormatProperties properties, OleEmbedding embedding);
-  void setPrintSettings( PrintSettings settings);
-  void writeSection( SectionProperties2 properties, FormatProperties formatting);
-  void writeShape( ShapeObject shape);
-  void writeDrawing( DrawingShape shape);
-  void writeSectionProps( DocumentSettings2 properties, FormatProperties formatting);
-  void writeItem( CustomXmlNode item);
-  void writeStyleProps( StyleProperties properties);
-  void writeText( String text);
-  void writeChar( char chVal, FormatProperties properties);
-  void writeTextWithIndex( String text, int style);
+  void startHyperlink( FormatProperties properties, OleEmbedding embedding);
+  void insertBookmark( PrintSettings settings);
+  void endParagraph( SectionProperties2 properties, FormatProperties formatting);
+  void startTextBox( ShapeObject shape);
+  void insertShape( DrawingShape shape);
+  void insertFormField( DocumentSettings2 properties, FormatProperties formatting);
+  void insertBreak( CustomXmlNode item);
+  void endRow( StyleProperties properties);
+  void insertText( String text);
+  void insertSymbol( char chVal, FormatProperties properties);
+  void insertTextWithCode( String text, int style);
   
-  void writeShapeEnd( ShapeObject shape);
+  void endTextBox( ShapeObject shape);
 
-  void setLevel( int level);
-  void setIndent( int indent);
-  void setSpacing2( int spacing);
+  void insertTab( int level);
+  void insertDrawing( int indent);
+  void insertSpecialChar( int spacing);
 
   /**
-   * Table, row, cell, field, hyperlink, paragraph and note each have begin and end methods.
-   * Section and block have only an end method here.
+   * Start methods append a container node; end methods check the current node's type and pop
+   * back to its parent.
    */
-  void beginTable();
-  void beginRow();
-  void beginCell();
+  void startTable();
+  void startSection();
+  void startCell();
 
-  void endNote();
+  void endFootnote();
 
-  void endHyperlink();
+  void endHeader();
+  void endCellMarker();
   void endCell();
-  void endRow();
   void endTable();
-  void endField();
-  void endParagraph();
+  void endSectionMarker();
+  void endSectionIfNeeded();
   void endSection();
-  void endBlock();
+  void finishDocument();
   
-  void beginNote();
+  void restoreContainer();
 }

@@ -335,12 +335,12 @@ class ContentVisitor2 extends RecordVisitor
 
         // Remove the special properties from the list template.
         FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().cloneAttrs();
-        // Iterates backwards so removeAt does not shift entries that are still to be checked.
+        // Iterates backwards so removeEntryAt does not shift entries that are still to be checked.
         for (int i = listTemplate.size() - 1; i >= 0; i--)
         {
             if (isSpecialCode(listTemplate.keyAt(i)))
             {
-                listTemplate.removeAt(i);
+                listTemplate.removeEntryAt(i);
             }
         }
 

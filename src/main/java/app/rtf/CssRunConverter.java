@@ -63,7 +63,7 @@ class CssRunConverter
     */
    static FormatProperties buildCharacterProperties(ImportContext context, SectionState state)
    {
-      XmlCursor characterProperties = context.getTextProperties();
+      XmlCursor characterProperties = context.getParser();
       FormatProperties properties = new FormatProperties();
 
       // percentage font sizes fall back to the default size
@@ -94,7 +94,7 @@ class CssRunConverter
                if ("paragraph".equals(state.getFamily()) && 
                      state.getParent() == null)
                {
-                  context.getDocument().getSettings().autoHyphenation = hyphenationOn;
+                  context.getDocumentContext().getFillSettings().autoHyphenation = hyphenationOn;
                }
                // The stored flag is the negation of the attribute.
                state.getParagraphProperties().setAttr(1410,
@@ -104,49 +104,49 @@ class CssRunConverter
             case 1:
                if ("small-caps".equals(value))
                {
-                  properties.setProperty(110, BoolExpression.ON);
+                  properties.setAttr(110, BoolExpression.ON);
                }
                break;
             // "text-transform" //2
             case 2:
                if ("uppercase".equals(value))
                {
-                  properties.setProperty(120, BoolExpression.ON);
+                  properties.setAttr(120, BoolExpression.ON);
                }
                break;
             // "color"//3
             case 3:
-               properties.setProperty(160, StyleNames.parseColor(value));
+               properties.setAttr(160, StyleNames.parseColor(value));
                break;
             // "text-outline"//4
             case 4:
                if ("true".equals(value))
                {
-                  properties.setProperty(90, BoolExpression.ON);
+                  properties.setAttr(90, BoolExpression.ON);
                }
                break;
             // "text-line-through-type" //5
             case 5:
                if ("double".equals(value))
                {
-                  properties.setProperty(300, BoolExpression.ON);
+                  properties.setAttr(300, BoolExpression.ON);
                }
                // "single" sets the same property as line-through style "solid". A later "none"
                // style clears it, so attribute order decides the result.
                if ("single".equals(value))
                {
-                  properties.setProperty(80, BoolExpression.ON);
+                  properties.setAttr(80, BoolExpression.ON);
                }
                break;
             // "text-line-through-style"//6
             case 6:
                if ("solid".equals(value))
                {
-                  properties.setProperty(80, BoolExpression.ON);
+                  properties.setAttr(80, BoolExpression.ON);
                }
                else if ("none".equals(value))
                {
-                  properties.setProperty(80, BoolExpression.OFF);
+                  properties.setAttr(80, BoolExpression.OFF);
                }
                break;
             // "text-position"//7
@@ -156,11 +156,11 @@ class CssRunConverter
                if ("super 58%".equals(value) || "sub 58%".equals(value))
                {
                   properties
-                        .setProperty(
+                        .setAttr(
                               210,
                               Integer.valueOf(StyleConverter.parseSuperscript(value)));
                }
-               properties.setProperty(200,
+               properties.setAttr(200,
                              StyleNames.toPositionOffset(value, baseFontSize));
                break;
             // "font-name"//8
@@ -169,28 +169,28 @@ class CssRunConverter
             case 8:
                // The value is a declared font name, not a family. An undeclared or blank name
                // leaves the fonts unset.
-               String fontFamily = (String)context.getFontDeclarations().get(
+               String fontFamily = (String)context.getNamedStyles().get(
                      characterProperties.getText());
                if (StringUtil.hasText(fontFamily))
                {
-                  properties.setAsciiFont(fontFamily);
+                  properties.setFontName(fontFamily);
                   // The high-ANSI font always mirrors the ASCII font.
-                  properties.setHighAnsiFont(properties.getAsciiFont());
+                  properties.setHAnsiFont(properties.getFontName());
                }
                break;
             case 9:
-               if (StringUtil.hasText((String)context.getFontDeclarations().get(
+               if (StringUtil.hasText((String)context.getNamedStyles().get(
                      characterProperties.getText())))
                {
-                  properties.setComplexFont((String)context.getFontDeclarations().get(
+                  properties.setComplexFont((String)context.getNamedStyles().get(
                         characterProperties.getText()));
                }
                break;
             case 10:
-               if (StringUtil.hasText((String)context.getFontDeclarations().get(
+               if (StringUtil.hasText((String)context.getNamedStyles().get(
                      characterProperties.getText())))
                {
-                  properties.setEastAsiaFont((String)context.getFontDeclarations().get(
+                  properties.setEastAsiaFont((String)context.getNamedStyles().get(
                         characterProperties.getText()));
                }
                break;
@@ -212,24 +212,24 @@ class CssRunConverter
             // "font-weight-asian"//15
             // "font-weight-complex"//16
             case 14:
-               properties.setProperty(60,
+               properties.setAttr(60,
                              StyleNames.parseFontWeight(characterProperties.getText()));
                break;
             case 15:
             case 16:
-               properties.setProperty(250,
+               properties.setAttr(250,
                              StyleNames.parseFontWeight(characterProperties.getText()));
                break;
             // "font-style"//17
             // "font-style-asian"//18
             // "font-style-complex"//19
             case 17:
-               properties.setProperty(70,
+               properties.setAttr(70,
                              StyleNames.parseFontStyle(characterProperties.getText()));
                break;
             case 18:
             case 19:
-               properties.setProperty(260,
+               properties.setAttr(260,
                              StyleNames.parseFontStyle(characterProperties.getText()));
                break;
             // "language" //20
@@ -262,14 +262,14 @@ class CssRunConverter
             case 26:
                // The current shading, null on first use, is passed in so the background merges
                // into it rather than replacing it.
-               properties.setProperty(370,
-                             StyleNames.toShading(value, (Shading)properties
-                                   .getProperty(370)));
+               properties.setAttr(370,
+                             StyleNames.applyFillSpec(value, (ShadingSpec)properties
+                                   .getAttr(370)));
                break;
             // "letter-spacing" //27
             case 27:
                // "normal" means no extra spacing, 0.
-               properties.setProperty(150, "normal".equals(characterProperties
+               properties.setAttr(150, "normal".equals(characterProperties
                      .getText()) ? 0 : StyleNames
                      .parseLetterSpacing(characterProperties.getText()));
                break;
@@ -277,11 +277,11 @@ class CssRunConverter
             case 28:
                if ("engraved".equals(characterProperties.getText()))
                {
-                  properties.setProperty(180, BoolExpression.ON);
+                  properties.setAttr(180, BoolExpression.ON);
                }
                if ("embossed".equals(characterProperties.getText()))
                {
-                  properties.setProperty(170, BoolExpression.ON);
+                  properties.setAttr(170, BoolExpression.ON);
                }
                break;
             // "display" //29
@@ -290,24 +290,24 @@ class CssRunConverter
                // untouched.
                if ("none".equals(characterProperties.getText()))
                {
-                  properties.setProperty(130, BoolExpression.ON);
+                  properties.setAttr(130, BoolExpression.ON);
                }
                if ("true".equals(characterProperties.getText()))
                {
-                  properties.setProperty(130, BoolExpression.OFF);
+                  properties.setAttr(130, BoolExpression.OFF);
                }
                break;
             // "text-blinking" //30
             case 30:
                if ("true".equals(characterProperties.getText()))
                {
-                  properties.setProperty(310, 2);
+                  properties.setAttr(310, 2);
                }
                break;
             // "text-scale" //31
             case 31:
                // The percent sign is stripped before parsing, so "120%" gives 120.
-               properties.setProperty(
+               properties.setAttr(
                      290,
                      ValueFormats.parseIntTrimmed(characterProperties.getText().replace(
                             "%", "")));
@@ -316,7 +316,7 @@ class CssRunConverter
             case 32:
                if (!"none".equals(characterProperties.getText()))
                {
-                  properties.setProperty(100, BoolExpression.ON);
+                  properties.setAttr(100, BoolExpression.ON);
                }
                break;
             // "text-underline-width" //33
@@ -340,7 +340,7 @@ class CssRunConverter
                // "font-color" leaves the underline colour unset so the text colour applies.
                if (!"font-color".equals(characterProperties.getText()))
                {
-                  properties.setProperty(450, StyleNames
+                  properties.setAttr(450, StyleNames
                         .parseColor(characterProperties.getText()));
                }
 
@@ -356,16 +356,16 @@ class CssRunConverter
 
       // Language and country come from separate attributes in any order, so they are joined only
       // after the loop. For example, "en" and "US" become "en-US".
-      properties.setProperty(380, Integer
-            .valueOf(StyleConverter.toLanguageId(MessageFormatter.format("{0}-{1}",
+      properties.setAttr(380, Integer
+            .valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}",
                                                                  indentBefore,
                                                                  indentAfter))));
-      properties.setProperty(390, Integer
-            .valueOf(StyleConverter.toLanguageId(MessageFormatter.format("{0}-{1}",
+      properties.setAttr(390, Integer
+            .valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}",
                                                                  spaceBefore,
                                                                  spaceAfter))));
-      properties.setProperty(340, Integer
-            .valueOf(StyleConverter.toLanguageId(MessageFormatter.format("{0}-{1}",
+      properties.setAttr(340, Integer
+            .valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}",
                                                                  languageComplex,
                                                                  countryComplex))));
 
@@ -375,8 +375,8 @@ class CssRunConverter
             || "skip-white-space".equals(borderSkip)
             || "thick".equals(borderWeight))
       {
-         properties.setProperty(140, Integer
-               .valueOf(StyleConverter.toUnderlineType(borderStyle, borderWeight,
+         properties.setAttr(140, Integer
+               .valueOf(StyleConverter.borderStyleOf(borderStyle, borderWeight,
                                                  borderSkip, borderColor)));
       }
 

@@ -8,7 +8,7 @@ import pdf.StringUtil;
 
 class CustomXmlLoader {
   static void readCustomXmlParts(MainDocumentPart mainPart) {
-    PackagePart part = mainPart.getPackagePart();
+    PackagePart part = mainPart.getMainPart();
     // Only relationships of the customXml type are followed; every other relationship of the main
     // part is ignored.
     for (Iterator it = part.getRelationships().iterator(); it.hasNext(); ) {
@@ -19,17 +19,23 @@ class CustomXmlLoader {
       }
     }
   }
-  
+
+  /**
+   * The part's bytes become the custom XML part's data; its customXmlProps part gives the item id
+   * and the schema references.
+   */
   private static void readCustomXmlPart(MainDocumentPart mainPart, String partUrl) {
-    PackagePart partProps = mainPart.getPart(partUrl);
-    Marker marker = new Marker();
-    marker.setPath(StringUtil.normalize(partProps.getName()));
-    PackagePart itemPart = mainPart.findRelatedPart(partProps, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXmlProps");
-    // A custom XML part with no related customXmlProps part is dropped: its marker is built but
-    // never added to the context.
+    PackagePart dataPart = mainPart.findPart(partUrl);
+    if (dataPart == null)
+      return;
+    BinaryPart customPart = new BinaryPart();
+    customPart.setData(StringUtil.toBytes(dataPart.getStream()));
+    PackagePart itemPart = mainPart.findRelatedPart(dataPart, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXmlProps");
+    // A custom XML part with no related customXmlProps part is dropped.
     if (itemPart == null)
-      return; 
-    CustomXmlPart.read(itemPart.getName(), marker);
-    mainPart.getContext().getCustomXmlParts().add(marker);
+      return;
+    itemPart.getStream().seek(0);
+    CustomXmlPart.read(itemPart.getStream(), customPart);
+    mainPart.getContext().getCustomXmlParts().add(customPart);
   }
 }

@@ -12,8 +12,8 @@ class DeferredFieldTask
 	}
 
 	@Override
-	void execute()
+	void runTask()
 	{
-		getField().runDeferred();
+		getOwner().runDeferred();
 	}
 }

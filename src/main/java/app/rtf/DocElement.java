@@ -17,7 +17,7 @@ public class DocElement extends ParentNode implements CountedItems {
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return this.acceptChildren(visitor);
+        return this.visitChildren(visitor);
     }
 
     /**

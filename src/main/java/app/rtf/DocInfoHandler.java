@@ -29,13 +29,13 @@ class DocInfoHandler extends ControlWordHandler
     }
 
     /**
-     * The text is read as a hex integer and appended to the run formats.
+     * The \password text is read as a hex integer and kept as the legacy protection password.
      */
     private void addCustomProperty(String text)
     {
         HexStringReader reader = new HexStringReader(text);
 
-        this.getDocument().getProperties().runFormats.add(reader.readInt());
+        this.getDocument().getFillSettings().protection.setUnprotectPassword(reader.readInt());
     }
 
     private void applyBuiltinProperty(RtfLexer token)
@@ -189,7 +189,7 @@ class DocInfoHandler extends ControlWordHandler
                 this.addCustomProperty(token.getControlText());
                 break;
             case 102:
-                ShapeDataParser.parseHeader(token.getControlText(), this.getDocument().getProperties().runFormats.getEntries());
+                ShapeDataParser.parseHeader(token.getControlText(), this.getDocument().getFillSettings().protection.getHashSettings());
         }
     }
 

@@ -380,7 +380,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception {
-        return acceptChildren(visitor);
+        return visitChildren(visitor);
     }
 
     public void updateFields() throws Exception {
@@ -444,7 +444,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     }
 
     public void updateLayout() throws Exception {
-        this.getLayoutUpdater().update();
+        this.rebuildLayoutEngine();
     }
 
     @Override
@@ -565,6 +565,16 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     DocumentRoot getShapes() {
         return this.shapes;
     }
+
+    /**
+     * The footnote separators read at document level, by their separator type; filled while a
+     * document is built.
+     */
+    HashMap<Integer, FieldNode> getFootnoteSeparators() {
+        return this.footnoteSeparators;
+    }
+
+    private final HashMap<Integer, FieldNode> footnoteSeparators = new HashMap<Integer, FieldNode>();
 
     public ElementList6 getTables() {
         return this.tables;

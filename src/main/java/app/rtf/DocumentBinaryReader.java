@@ -56,7 +56,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         PropertyTableParser parser = new PropertyTableParser();
         // position() minus getEnd() is the count of unread bytes, the same measure fitsIn uses.
         int count = (int) (stream.position() - stream.getEnd());
-        parser.parse(new BinaryReader(stream), count, (Document2) this.getRootDocument());
+        parser.parse(new BinaryReader(stream), count, (Document2) this.getDocumentContext());
     }
 
     /**
@@ -90,7 +90,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
      */
     private void readOleData() {
         this.skipToTag();
-        byte[] oledata = this.getImage("oledata.mso");
+        byte[] oledata = this.readBytes("oledata.mso");
         ByteBuffer2 stream = new ByteBuffer2(oledata);
         CompoundFileReader reader = new CompoundFileReader(stream);
         DirectoryStorage entries = reader.read();
@@ -108,9 +108,9 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
      * bytes.
      */
     private void readEditData() {
-        Document2 rootDocument = (Document2) this.getRootDocument();
+        Document2 rootDocument = (Document2) this.getDocumentContext();
         this.skipToTag();
-        ByteBuffer2 stream = new ByteBuffer2(this.getImage("editdata.mso"));
+        ByteBuffer2 stream = new ByteBuffer2(this.readBytes("editdata.mso"));
         BinaryReader reader = new BinaryReader(stream);
         reader.readBytes(10);
 
@@ -143,7 +143,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
                         }
                         byte[] storageData = ByteTransform.decompress(reader.readBytes(dataLength), compression, 1);
                         ByteBuffer2 storageStream = new ByteBuffer2(storageData);
-                        rootDocument.setEditDataStorage(new CompoundFileReader(storageStream).read());
+                        rootDocument.setNumbering(new CompoundFileReader(storageStream).read());
                     }
                     break;
                 }
@@ -199,8 +199,8 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     @Override
-    public void writeShape(DrawingShape shape) throws IOException, ParserConfigurationException, SAXException {
-        ContentWalker.writeShape(this, shape);
+    public void write(DrawingShape shape) throws IOException, ParserConfigurationException, SAXException {
+        ContentWalker.writeWithContext(this, shape);
     }
 
     @Override
@@ -209,7 +209,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     @Override
-    public boolean isExternalLink(String url) {
+    public boolean contains(String url) {
         return !url.startsWith("wordml://");
     }
 
@@ -250,7 +250,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     @Override
-    public byte[] getImage(String id) {
+    public byte[] readBytes(String id) {
         return (byte[]) this.imageData.get(id);
     }
 
@@ -335,7 +335,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
                 case 4:
                     PageProps page = new PageProps();
                     page.setLevel(2);
-                    ((Document2) this.getRootDocument()).setLayoutCache(page);
+                    ((Document2) this.getDocumentContext()).setLayoutCache(page);
                     FramesetParser.parseFrameset(this, page, false);
                     break;
                 case 5:
@@ -352,7 +352,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
                     this.readEditData();
                     break;
                 case 10:
-                    VmlImporter.readShapes(this);
+                    VmlImporter.readShape(this);
                     break;
                 case 11:
                     DocumentSettingsReader.readDocumentSettings(this);

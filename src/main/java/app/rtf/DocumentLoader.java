@@ -1,10 +1,227 @@
 package app.rtf;
 
+import java.io.IOException;
+import pdf.BinaryReader;
+import pdf.CompoundFile;
+import pdf.DirectoryStorage;
+
 /**
  * The import of a binary Word document into the model: it holds the tables that
  * WordDocumentReader reads (text, pieces, styles, lists, fields, bookmarks, sections) and the
- * state of the build, and CellRenderer and the run handlers read them through it. Only the type
- * exists so far; its members are still to be written from those callers.
+ * state of the build, and CellRenderer and the run handlers read them through it.
  */
 class DocumentLoader {
+    private CompoundFile storage;
+    private String password;
+    private Document2 document;
+    private WordDocumentReader reader;
+    private ContentBuilder builder;
+    // Revision authors, which the section property records name by index.
+    private NameTable authors;
+    // The drawings (office art) of the main and header stories.
+    private EscherDrawingBuilder drawing;
+    // Decodes the character property records (and the piece property records) into a run format.
+    private OpStreamWriter runDecoder;
+    // True while the text walk is inside the "_PictureBullets" bookmark, whose shapes are the
+    // pictures of list bullets and are hidden.
+    private boolean loaded;
+
+    DocumentLoader(CompoundFile storage, String password, Document2 document) {
+        this.storage = storage;
+        this.password = password;
+        this.document = document;
+    }
+
+    /**
+     * Reads the tables of the compound file, then walks the main text, the header/footer,
+     * note and comment stories into the document through the content builder.
+     */
+    void loadAnnotations() throws FormatException, ConversionException, IOException {
+        this.reader = new WordDocumentReader(this.storage, this.password);
+        this.builder = new ContentBuilder(this.document);
+        this.authors = new NameTable(this.reader.getFileInfo(), this.reader.getTableStream());
+        this.drawing = new EscherDrawingBuilder(this.document);
+        this.drawing.read(this.reader.getTableStream(), this.reader.getFileInfo().drawingOffset,
+                this.reader.getFileInfo().drawingLength, this.reader.getDocumentStream());
+        this.loaded = false;
+        DocVariables.readVariables(this.reader.getFileInfo(), this.reader.getTableStream(), this.document);
+        FontTable.readFontSection(this.document.getTextStyles(), this.reader.getFileInfo(),
+                this.reader.getTableStream(), this.reader.getDataStream());
+        // The record length tells the version of the document options, which grow with each.
+        SheetRecordCodec.readSheetRecord(this.reader.getTableStream(), this.reader.getFileInfo().documentOptionsOffset,
+                this.reader.getFileInfo().documentOptionsLength, this.document);
+        this.runDecoder = new OpStreamWriter(this.document.getTextStyles(), this.authors);
+        new CellRenderer(this).renderDocument();
+        this.builder.finishDocument();
+    }
+
+    /** The builder that receives the content of the walk. */
+    ContentSink getSectionState() {
+        return this.builder;
+    }
+
+    Document2 getDocumentContext() {
+        return this.document;
+    }
+
+    WordDocumentReader getReader() {
+        return this.reader;
+    }
+
+    /** The file information block: story lengths and the offsets of every table. */
+    FileInformationBlock getCharMap() {
+        return this.reader.getFileInfo();
+    }
+
+    /** Unicode (two bytes a character) text of the pieces that store it so. */
+    BinaryReader getMainText() {
+        return this.reader.getDocumentStream();
+    }
+
+    /** Single-byte text of the compressed pieces. */
+    BinaryReader getHeaderText() {
+        return this.reader.getDocumentStreamRaw();
+    }
+
+    BinaryReader getDataStream() {
+        return this.reader.getDataStream();
+    }
+
+    /** The piece table: where each run of character positions is stored in the document stream. */
+    PieceTable getListLevels() {
+        return this.reader.getFieldTable();
+    }
+
+    /** Footnote references and their text ranges. */
+    FootnoteLayout getNoteLayout() {
+        return this.reader.getMainCharacters();
+    }
+
+    /** Endnote references and their text ranges. */
+    FootnoteLayout getEndNoteLayout() {
+        return this.reader.getHeaderCharacters();
+    }
+
+    /** Comment references, ranges and authors. */
+    SectionState3 getSectionTable() {
+        return this.reader.getDocumentProperties();
+    }
+
+    SectionState3 getCurrentSection() {
+        return this.reader.getDocumentProperties();
+    }
+
+    SectionState3 getSectionState3() {
+        return this.reader.getDocumentProperties();
+    }
+
+    /** Smart tags: element names, URIs and their properties. */
+    StyleTable getStyleTable() {
+        return this.reader.getPictures();
+    }
+
+    BookmarkTable getBookmarkTable() {
+        return this.reader.getShapeTable();
+    }
+
+    /** The custom XML elements, in the order their start marks occur in the text. */
+    DocTableSet getImports() {
+        return this.reader.getStylesheet();
+    }
+
+    /** Header, footer and note separator ranges of each section. */
+    TableColumnRanges getSpanIndex() {
+        return this.reader.getParagraphTable();
+    }
+
+    /**
+     * Shape anchors of a story: the header stories and their text boxes (2 and 6) use the
+     * header table, every other story the main one.
+     */
+    SectionLayout getPartLayout(int depth) {
+        return this.reader.getStory(depth == 2 || depth == 6 ? 2 : 0);
+    }
+
+    /**
+     * The paragraph property runs; their positions are the file offsets at which paragraphs
+     * end, so a paragraph, cell or page mark ends a paragraph only where one of them stands.
+     */
+    ItemList9 getFieldIndex() {
+        return this.reader.getBookmarks();
+    }
+
+    /**
+     * The character format of the run that holds the file position: the run's own property
+     * record, then the properties its piece adds to all of its text. Gives the format and the run's
+     * special-character flags, and returns the file position where the run ends.
+     */
+    int resolveStyle(int position, int pieceIndex, FormatProperties[] format, FlagState[] flags) {
+        OperationList runs = this.reader.getAnnotations();
+        int index = runs.getIndexFor(position);
+        FormatProperties props = new FormatProperties();
+        FlagState state = new FlagState();
+        this.runDecoder.loadFieldData(runs.getOperation(index).getBytes(), props, state);
+        ByteArrayKey pieceProps = this.reader.getFieldTable().getEntry(pieceIndex).getExtra();
+        if (pieceProps != null && pieceProps.getBytes().length > 0) {
+            this.runDecoder.loadFieldData(pieceProps.getBytes(), props, state);
+        }
+        format[0] = props;
+        flags[0] = state;
+        return runs.getPositionAt(index + 1);
+    }
+
+    /** A floating shape of the drawing of the main (0) or header (1) stories by its shape id. */
+    DrawingShape fetchStyle(int shapeId, int drawingType) {
+        return this.drawing.getShape(shapeId, drawingType);
+    }
+
+    /**
+     * The inline shape whose records follow a picture header in the data stream, read from the
+     * data stream's position over the given length; null when there are none.
+     */
+    ShapeObject getShapeAt(int length) throws IOException {
+        return EscherTreeBuilder.readShapeTree(this.drawing, this.reader.getDataStream(), length);
+    }
+
+    /** The field characters of each story: their kind and flags by position. */
+    FieldPlcfMap getBorders() {
+        return this.reader.getFontTable();
+    }
+
+    /**
+     * The page setup of the section that starts at the character position, or null when no
+     * section starts there (the end of the last section included). A section break therefore
+     * hands on the setup of the section that follows it.
+     */
+    PrintSettings readBookmark(int position) {
+        LevelCollection sections = this.reader.getCharacterStyles();
+        int index = sections.getValueAt(position);
+        if (index < 0 || index >= sections.size()) {
+            return null;
+        }
+        PrintSettings settings = new PrintSettings();
+        Spacing section = sections.getItemAt(index);
+        if (section.owner != null) {
+            new SettingsSync(this.authors).load(section.owner.getBytes(), settings);
+        }
+        return settings;
+    }
+
+    /** The embedded object stored under "ObjectPool/_id", or null when there is none. */
+    OleEmbedding findObjectPool(int id) {
+        DirectoryStorage pool = this.storage.getRoot().getStorage("ObjectPool");
+        if (pool == null) {
+            return null;
+        }
+        DirectoryStorage entry = pool.getStorage("_" + id);
+        return entry == null ? null : new OleEmbedding(id, entry);
+    }
+
+    boolean isLoaded() {
+        return this.loaded;
+    }
+
+    void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
 }

@@ -198,7 +198,7 @@ class DocumentSettings implements Cloneable
     StylePaneSettings stylePane = new StylePaneSettings();
     BitFlags stylePaneFilterOptions = new BitFlags();
     boolean stylePaneFormatFilter;
-    boolean stylePaneSortMethod;
+    int stylePaneSortMethod;
     int styleSortMethod;
     boolean subsetFonts;
     String target;
@@ -220,7 +220,7 @@ class DocumentSettings implements Cloneable
     Object viewSettings;
     boolean visible;
     boolean widowControl;
-    EncryptionSettings writeProtection = new EncryptionSettings();
+    WriteProtection writeProtection = new WriteProtection();
     String xslTransform;
     String xslt;
     int zoom;
@@ -238,6 +238,7 @@ class DocumentSettings implements Cloneable
         {
             DocumentSettings copy = (DocumentSettings) this.clone();
             copy.compatSettings = this.compatSettings.copy();
+            copy.writeProtection = this.writeProtection.copy();
             return copy;
         }
         catch (CloneNotSupportedException e)

@@ -159,26 +159,26 @@ class DocumentSettingsHandler extends TokenMatcher {
     }
 
     /**
-     * Indices 19 to 23 go to viewSettings. The numeric words pass the parameter as read, and the
+     * Indices 19 to 23 go to viewOptions. The numeric words pass the parameter as read, and the
      * two flags use isOn.
      */
     private static boolean applyLayoutMetric(DocumentSettings settings, RtfLexer reader) {
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 19:
-                settings.viewSettings.setKind(reader.getNumericValue());
+                settings.viewOptions.setIndentWidth(reader.getNumericValue());
                 return true;
             case 20:
-                settings.viewSettings.setScale(reader.getNumericValue());
+                settings.viewOptions.setPageZoom(reader.getNumericValue());
                 return true;
             case 21:
-                settings.viewSettings.setZoom(reader.getNumericValue());
+                settings.viewOptions.setStartOffset(reader.getNumericValue());
                 return true;
             case 22:
-                settings.viewSettings.setBackspace(reader.isOn());
+                settings.viewOptions.setWrapText(reader.isOn());
                 return true;
             case 23:
-                settings.viewSettings.setNoBound(reader.isOn());
+                settings.viewOptions.setShowGrid(reader.isOn());
                 return true;
             default:
                 return false;
@@ -483,7 +483,7 @@ class DocumentSettingsHandler extends TokenMatcher {
         if (SETTING_KEYWORDS.indexOf(reader.readBufferedText()) != 101) {
             return false;
         }
-        settings.writeProtection.setEnabled(true);
+        settings.writeProtection.setRecommended(true);
         return true;
     }
 

@@ -435,6 +435,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getParentNode() == null || getParentNode().getNodeType() != 11;
 	}
 
+	// True for a group shape, the node type 11 that isStandalone looks for in the parent.
+	boolean isGroup()
+	{
+		return getNodeType() == 11;
+	}
+
 	void setProperty138(int value)
 	{
 		setProperty(138, value);

@@ -59,7 +59,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
 
    @Override
    public boolean accept(RecordVisitor visitor) throws Exception {
-      return this.acceptChildren(visitor);
+      return this.visitChildren(visitor);
    }
 
    @Override

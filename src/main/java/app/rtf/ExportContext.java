@@ -28,7 +28,7 @@ class ExportContext
     private AuthorList paraTable;
     private ShapeContextStack charMap;
     private NodeBuilder fieldWriter;
-    private NodeProperties2 bookmarks;
+    private StateStack2 bookmarks;
     private FontMetricsCache codePages;
 
     /**
@@ -46,7 +46,7 @@ class ExportContext
         this.paraTable = new AuthorList( false );
         this.fieldWriter = new NodeBuilder( this );
         this.charMap = new ShapeContextStack( this );
-        this.bookmarks = new NodeProperties2();
+        this.bookmarks = new StateStack2();
         this.encoder = new CellMargins();
         this.codePages = new FontMetricsCache( document.getTextStyles(), this.encoder.getDefaults() );
     }
@@ -149,7 +149,11 @@ class ExportContext
     }
 
 
-    NodeProperties2 getBookmarks()
+    /**
+     * The table nesting state of the RTF reader: \pard clears the depth, \intbl makes it at least
+     * 1, \itapN sets it, and the current holder keeps the row being defined and its cell boundary.
+     */
+    StateStack2 getBookmarks()
     {
         return this.bookmarks;
     }
@@ -291,9 +295,11 @@ class ExportContext
         }
         else
         {
-            TextDecoder font = this.codePages.getFontSize( fontID );
+            // The cache holds each font's character set under its id; CodePages maps that set
+            // to a code page.
+            int charset = this.codePages.getFontSize( fontID );
 
-            return CodePages.getCodePage( font, this.encoder.getCodePage() );
+            return CodePages.getCodePage( charset, this.encoder.getCodePage() );
         }
     }
 }

@@ -282,7 +282,7 @@ public class Field {
 		if (!useCurrentLocale) {
 			// The \@ switch evaluates in the locale of the field code (the language of its start run)
 			// unless it matches the current one.
-			localeId = this.getStart().getFontHelper().getBorderIndex();
+			localeId = this.getStart().getFontHelper().getLocaleId();
 			localeName = LangCodes.localeName(localeId, true);
 			previousLocale = PdfSystem.getLocaleName();
 			useCurrentLocale = localeId == 1024 || MessageFormatter.sameLocale(
@@ -377,7 +377,7 @@ public class Field {
 	public void setResultText(String value) {
 		StringUtil.requireNonNull((Object) value, "value");
 		this.ensureResult(false);
-		(new FieldNoteTask(this, value)).execute();
+		(new FieldNoteTask(this, value)).runTask();
 	}
 
 	PositionRange getPendingResult() {

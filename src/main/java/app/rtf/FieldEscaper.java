@@ -335,6 +335,16 @@ final class FieldEscaper
         return headerFooterType + 6;
     }
 
+    /**
+     * The picture record's format code of an image format found by ByteSlicer.detectFormat (1 EMF,
+     * 2 WMF, 3 PICT, 4 JPEG, 5 PNG, 6 DIB): codes 2 to 7, so 2 EMF, 3 WMF, 4 PICT, 5 JPEG, 6 PNG,
+     * 7 DIB. GIF, TIFF and unknown data have no picture record and give 0.
+     */
+    static int toFormat(int imageFormat)
+    {
+        return imageFormat >= 1 && imageFormat <= 6 ? imageFormat + 1 : 0;
+    }
+
     /** The header or footer kind of a story type stored by encode. */
     static int decode(int storyType)
     {

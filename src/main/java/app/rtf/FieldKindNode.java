@@ -17,7 +17,7 @@ class FieldKindNode extends StyledRun
     {
         LayoutBox2 box = (LayoutBox2) node;
         if (21577 == box.getBoxType() && box.getNextSibling2() != null
-                && 21595 == box.getNextSibling2().getKindCode())
+                && 21595 == box.getNextSibling2().getBoxType())
         {
             return;
         }

@@ -25,19 +25,19 @@ class FieldPlcfMap implements CellVisitor {
      */
     private BinaryReader sourceStream;
 
-    FieldPlcfMap (RecordTarget target, BinaryReader sourceStream) {
+    FieldPlcfMap (FileInformationBlock target, BinaryReader sourceStream) {
         this.mapsByType = new HashMap<Integer, HashMap>();
         this.sourceStream = sourceStream;
 
         // The keys are fixed by these arguments, not by call order: headers use 2 and footnotes
         // use 1.
-        initPlcf(0, target.fcMom, target.lcbMom, "PlcfFldMom");
-        initPlcf(2, target.fcHdr, target.lcbHdr, "PlcfFldHdr");
-        initPlcf(1, target.fcFtn, target.lcbFtn, "PlcfFldFtn");
-        initPlcf(3, target.fcAtn, target.lcbAtn, "PlcfFldAtn");
-        initPlcf(4, target.fcEdn, target.lcbEdn, "PlcfFldEdn");
-        initPlcf(5, target.fcTxbx, target.lcbTxbx, "PlcfFldTxbx");
-        initPlcf(6, target.fcHdrTxbx, target.lcbHdrTxbx, "PlcfFldHdrTxtbx");
+        initPlcf(0, target.mainFieldsOffset, target.mainFieldsLength, "PlcfFldMom");
+        initPlcf(2, target.headerFieldsOffset, target.headerFieldsLength, "PlcfFldHdr");
+        initPlcf(1, target.footnoteFieldsOffset, target.footnoteFieldsLength, "PlcfFldFtn");
+        initPlcf(3, target.commentFieldsOffset, target.commentFieldsLength, "PlcfFldAtn");
+        initPlcf(4, target.endnoteFieldsOffset, target.endnoteFieldsLength, "PlcfFldEdn");
+        initPlcf(5, target.textboxFieldsOffset, target.textboxFieldsLength, "PlcfFldTxbx");
+        initPlcf(6, target.headerTextboxFieldsOffset, target.headerTextboxFieldsLength, "PlcfFldHdrTxtbx");
 
     }
 

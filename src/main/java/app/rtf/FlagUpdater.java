@@ -143,8 +143,8 @@ class FlagUpdater {
 				if (head != null
 						&& head.getContent() != null
 						&& !head.isHidden()
-						&& head.getFirstToken() == head.getLastToken()
-						&& head.getFirstToken().hasActiveDocument() == 21577) {
+						&& head.findNextToken() == head.findPrevToken()
+						&& head.findNextToken().hasActiveDocument() == 21577) {
 					head.processFlag(2 | 1);
 				}
 			}
@@ -197,7 +197,7 @@ class FlagUpdater {
 		LineNode node = ((RunStyle) r).getHead();
 		while (node != null) {
 			node.processFlag(2 | 1);
-			node = node.getPrevSibling();
+			node = node.getNextPart();
 		}
 	}
 

@@ -119,7 +119,7 @@ class FontStyleMapper {
      */
     private static void applyFontProperty(String prop, CssValue value, TextProperties3 props) {
         if (StringUtil.isEqual(prop, "direction")) {
-            props.setDirection(StyleUtils.isJustifyOrDefault(value.asString(), false));
+            props.setRtl(StyleUtils.isJustifyOrDefault(value.asString(), false));
         } else if (StringUtil.isEqual(prop, "font")) {
             applyFontShorthand(value, props);
         } else if (StringUtil.isEqual(prop, "font-family")) {
@@ -145,7 +145,7 @@ class FontStyleMapper {
         } else if (StringUtil.isEqual(prop, "display")) {
             applyDisplay(value, props);
         } else  {
-            BorderStyles.applyBorderProperty(prop, value, props.getBorders(), null, null, null);
+            BorderStyles.applyBorderProperty(prop, value, props.getLineStyle(), null, null, null);
             BackgroundStyles.applyBackgroundProperty(prop, value, props.getShadowFormat());
         }
     }
@@ -366,7 +366,7 @@ class FontStyleMapper {
         }
 
         fontFamily = resolveGenericFamily(fontFamily);
-        props.setFontFamily(fontFamily);
+        props.setAllFonts(fontFamily);
     }
 
     /**
@@ -445,7 +445,7 @@ class FontStyleMapper {
             case 5:
             case 6:
                 double spacing = value.convertTo(4);
-                props.setVerticalOffset(spacing);
+                props.setPosition(spacing);
                 break;
         }
     }
@@ -489,46 +489,47 @@ class FontStyleMapper {
             ParagraphList list = new ParagraphList();
             ListUtils.append(list, CssValue.ofString(fontName));
             ListUtils.append(list, CssValue.ofRaw(desiredFont));
-            style.setNumberList("font-family", list);
+            style.setValueList("font-family", list);
         } else {
-            style.setIdentifier("font-family", fontName);
+            style.setText("font-family", fontName);
         }
 
         // Font size
         double fontSize = props.getFontSize();
-        // A non-zero getFontSizeSpecial2 scales the size to two thirds, for example 12 becomes 8.
+        // Superscript and subscript text is written at two thirds of the size, for example 12
+        // becomes 8.
         // applyAllRunProperties reverses this scaling.
-        if (props.getFontSizeSpecial2() != 0) {
+        if (props.getVerticalAlign() != 0) {
             fontSize = fontSize * 0.6666666666666666;
         }
-        style.setNumberUnit("font-size", fontSize, 4);
+        style.setUnit("font-size", fontSize, 4);
 
         // Font weight
         if (props.isBold() || props.isBoldComplex() || props.isBoldAsian() || props.isBoldSymbol()) {
-            style.setString("font-weight", "bold");
+            style.setRawText("font-weight", "bold");
         } else if (props.hasValue(60) || props.hasValue(90) || props.hasValue(170) || props.hasValue(180)) {
-            style.setString("font-weight", "normal");
+            style.setRawText("font-weight", "normal");
         }
 
         // Font style
         if (props.isItalic()) {
-            style.setString("font-style", "italic");
+            style.setRawText("font-style", "italic");
         } else if (props.hasValue(70)) {
-            style.setString("font-style", "normal");
+            style.setRawText("font-style", "normal");
         }
 
         // Font variant
         if (props.isSmallCaps()) {
-            style.setString("font-variant", "small-caps");
+            style.setRawText("font-variant", "small-caps");
         } else if (props.hasValue(110)) {
-            style.setString("font-variant", "normal");
+            style.setRawText("font-variant", "normal");
         }
 
         // Text transform
         if (props.isAllCaps()) {
-            style.setString("text-transform", "uppercase");
+            style.setRawText("text-transform", "uppercase");
         } else if (props.hasValue(120)) {
-            style.setString("text-transform", "none");
+            style.setRawText("text-transform", "none");
         }
 
         // Text decoration
@@ -539,8 +540,8 @@ class FontStyleMapper {
             if (props.isStrike() || props.isDoubleStrike()) {
                 ListUtils.append(items, CssValue.ofRaw("line-through"));
             }
-            // A non-zero getSpacing() is written as underline.
-            if (props.getSpacing() != 0) {
+            // Any underline type other than 0 is written as underline.
+            if (props.getUnderlineType() != 0) {
                 ListUtils.append(items, CssValue.ofRaw("underline"));
             }
 
@@ -548,49 +549,49 @@ class FontStyleMapper {
                 ListUtils.append(items, CssValue.ofRaw("none"));
             }
 
-            style.setList("text-decoration", items);
+            style.setValues("text-decoration", items);
         }
 
         // Letter spacing
-        if (props.getLineSpacing() != 0) {
+        if (props.getLetterSpacing() != 0) {
             // A zero value is never written.
-            style.setNumberUnit("letter-spacing", props.getLineSpacing(), 4);
+            style.setUnit("letter-spacing", props.getLetterSpacing(), 4);
         }
 
         // Font offset
-        if (props.getFontSizeSpecial() != 0) {
+        if (props.getPosition() != 0) {
             // A non-zero offset is written in place of the sub and super flags.
-            style.setNumberUnit("vertical-align", props.getFontSizeSpecial(), 4);
+            style.setUnit("vertical-align", props.getPosition(), 4);
         } else if (props.isSuperscript()) {
-            style.setString("vertical-align", "sub");
+            style.setRawText("vertical-align", "super");
         } else if (props.isSubscript()) {
-            style.setString("vertical-align", "super");
+            style.setRawText("vertical-align", "sub");
         } else if (props.hasValue(210)) {
-            style.setString("vertical-align", "baseline");
+            style.setRawText("vertical-align", "baseline");
         }
 
         // Color
         if (!props.getFillColorHolder().isTransparent() || props.hasValue(160)) {
             // The colour is written when non-empty, or when property 160 was given even if it is
             // empty.
-            style.putValue("color", props.getFillColorHolder());
+            style.setColor("color", props.getFillColorHolder());
         }
 
         // Hidden
         if (props.isHidden()) {
-            style.setString("display", "none");
+            style.setRawText("display", "none");
         } else if (props.hasValue(130)) {
-            style.setString("display", "inline");
+            style.setRawText("display", "inline");
         }
 
         // Background
-        if (!props.getBackgroundColor().isTransparent()) {
+        if (!props.getHighlightColor().isTransparent()) {
             // A non-empty background colour takes precedence over the shadow format.
-            style.putValue("background-color", props.getBackgroundColor());
+            style.setColor("background-color", props.getHighlightColor());
         } else {
             BackgroundStyles.emitBackgroundColor(props.getShadowFormat(), style);
         }
-        BorderStyles.writeStyle(props.getBorders(), style);
+        BorderStyles.writeStyle(props.getLineStyle(), style);
     }
 
     /**
@@ -598,16 +599,16 @@ class FontStyleMapper {
      * 'font' shorthand against its longhands.
      */
     static void applyAllRunProperties(CssStyle cssStyle, TextProperties3 props, boolean rescaleFontSize) {
-        for (int i = 0; i < cssStyle.size(); i++) {
-            String name = cssStyle.getNameAt(i);
-            CssValue value = cssStyle.getPropertyAt(i);
+        for (int i = 0; i < cssStyle.count(); i++) {
+            String name = cssStyle.keyAt(i);
+            CssValue value = cssStyle.valueAt(i);
             applyFontProperty(name, value, props);
         }
 
         // Reverses the two-thirds scaling and adds 0.25, so a CSS size of 8 becomes 12.25. A
         // missing or zero size leaves the size as it is.
-        if (rescaleFontSize && (props.getFontSizeSpecial2() != 0)) {
-            CssValue value = cssStyle.getProperty("font-size");
+        if (rescaleFontSize && (props.getVerticalAlign() != 0)) {
+            CssValue value = cssStyle.getValue("font-size");
             if (value != null) {
                 double fontSize = value.convertTo(4);
                 if (fontSize != 0) {
@@ -617,7 +618,7 @@ class FontStyleMapper {
         }
 
         // Runs after all declarations, so the clamping sees the final border values.
-        BorderStyles.clampAll(props.getBorders());
+        BorderStyles.clampWidth(props.getLineStyle());
     }
 
 }

@@ -31,8 +31,8 @@ class FontTableWriter3
       writePanose(styleStack, font);
 
       // \falt is written only when the alternate name has text.
-      if (StringUtil.hasText(font.getAltName())) {
-        styleStack.writeOptionalKeyValue("\\*\\falt", font.getAltName());
+      if (StringUtil.hasText(font.getCustomStyleName())) {
+        styleStack.writeOptionalKeyValue("\\*\\falt", font.getCustomStyleName());
       }
 
       styleStack.writeText(font.getType());
@@ -45,11 +45,11 @@ class FontTableWriter3
   }
 
   /**
-   * getSize holds the family code here. Codes 1 to 5 map to roman, swiss, modern, script and
+   * getComponents holds the family code here. Codes 1 to 5 map to roman, swiss, modern, script and
    * decor, and any other value writes \fnil.
    */
   private static void writeFamily(RtfWriter writer, StyleSettings script) {
-    int type = script.getSize();
+    int type = script.getComponents();
 
     String family;
     switch (type) {
@@ -79,7 +79,7 @@ class FontTableWriter3
    * Only pitch values 1 and 2 are written. Any other value emits no \fprq.
    */
   private static void writePitch(RtfWriter writer, StyleSettings script) {
-    int variant = script.getIndex();
+    int variant = script.getName();
 
     switch (variant) {
     case 1:

@@ -31,7 +31,7 @@ public class Footnote extends BaseContainer {
 
   @Override
   public boolean accept(RecordVisitor visitor) throws Exception {
-    return acceptChildren(visitor);
+    return visitChildren(visitor);
   }
 
   @Override

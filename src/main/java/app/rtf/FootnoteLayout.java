@@ -21,7 +21,7 @@ class FootnoteLayout {
      * Any type other than 0 reads the endnote offsets. Positions come from the reference block and
      * extents from the text block.
      */
-    FootnoteLayout(int type, RecordTarget target, BinaryReader reader) {
+    FootnoteLayout(int type, FileInformationBlock target, BinaryReader reader) {
         this(type);
 
         final boolean isFootnote = (type == 0);
@@ -66,7 +66,7 @@ class FootnoteLayout {
      * Writes positions, then extents, capturing each start offset before writing and its byte
      * count after. A type other than 0 or 1 throws only after both blocks are written.
      */
-    void readFrom(RecordTarget target, BinaryWriter writer) {
+    void readFrom(FileInformationBlock target, BinaryWriter writer) {
         int footnoteRefFc = (int) writer.getOutput().getPosition();
         int footnoteRefLcb = this.positions.writeTo(writer);
         int footnoteTextFc = (int) writer.getOutput().getPosition();

@@ -369,6 +369,30 @@ public class FormField extends SymbolRun {
         return fieldData.isSealed();
     }
 
+    /**
+     * The name of the form field (\ffname in RTF).
+     */
+    public String getFieldName()
+    {
+        return fieldData.getHeader();
+    }
+
+    /**
+     * The value of a text input, as the user sees it.
+     */
+    public String getValue()
+    {
+        return getDisplayValue();
+    }
+
+    /**
+     * The field's result: the text, the check state ("1" or "0") or the selected item.
+     */
+    public String getResult()
+    {
+        return getDisplayValue();
+    }
+
     Field findCachedEntry()
     {
         if (cachedEntry != null)

@@ -54,7 +54,7 @@ class FormFieldReader extends ControlWordHandler
 		} else
 		{
 			fieldProps = new DocumentSettings2();
-			getDocumentRoot().register(fieldProps);
+			getDocumentRoot().addFootnote(fieldProps);
 			return;
 		}
 	}
@@ -93,7 +93,7 @@ class FormFieldReader extends ControlWordHandler
 			break;
 
 		case 51: // keyword 51
-			fieldProps.getBorders().setValue(lexer.getControlText());
+			fieldProps.getBorders().add(lexer.getControlText());
 			break;
 		}
 	}

@@ -158,6 +158,14 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 	 * Reads raw values only, so defaults never count. Returns true as soon as one group key is set
 	 * directly on this instance.
 	 */
+	/** True when any of the given keys is set on this instance. */
+	boolean hasAnyValue(int[] keys) {
+		for (int i = 0; i < keys.length; i++)
+			if (getAttr(keys[i]) != null)
+				return true;
+		return false;
+	}
+
 	boolean hasAnyValue() {
 		for (int i = 0; i < groupKeys.length; i++)
 			if (getAttr(groupKeys[i]) != null)

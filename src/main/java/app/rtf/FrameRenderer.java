@@ -105,7 +105,7 @@ class FrameRenderer
           if (node.getKind() != 32) {
             sub = new ParagraphWalker(node);
             nodeCopy = node;
-            node = ((WidthBox)nodeCopy).getStyle().getContainer().getBlock().getLastRun().findNextPeer();
+            node = ((WidthBox)nodeCopy).getStyle().getHandler().getBlock().getLastRun().findNextPeer();
           } else {
             sub = new FrameLayout(node);
             node = node.getFrameBlock().getLastChild().findNextPeer();

@@ -31,7 +31,7 @@ class FrameSizing {
                      ctx.setInDrawing(true);
                      // The in-drawing flag is set before addTextBox and cleared after it returns.
                      // Its continue bypasses skipElement below.
-                     shape.setFlag(202);
+                     shape.setShapeType(202);
                      result = TextBoxWriter.addTextBox(ctx, parent, shape);
                      ctx.setInDrawing(false);
                      continue;
@@ -40,7 +40,7 @@ class FrameSizing {
                   break;
                case 5: // image
                   // Image elements go to processImages, and continue bypasses skipElement.
-                  shape.setFlag(75);
+                  shape.setShapeType(75);
                   ImageLinkParser.processImages(ctx, parent, shape);
                   continue;
             }
@@ -77,13 +77,13 @@ class FrameSizing {
       }
 
       if (shape.getOrientation() == 3) {
-         shape.setOffsetY(-shape.getTopOffset());
+         shape.setTopOffset(-shape.getTopOffset());
       }
 
       if (shape.isFlippedH()) {
          double pad = shape.getRotation();
-         shape.setOffsetX(shape.getLeftOffset() + pad);
-         shape.setOffsetY(shape.getTopOffset() + pad);
+         shape.setLeftOffset(shape.getLeftOffset() + pad);
+         shape.setTopOffset(shape.getTopOffset() + pad);
          // Shrinking by twice the pad is clamped at zero. Width 10 with pad 6 gives 0, and width
          // 20 gives 8.
          shape.setWidthRelative(shape.getWidthValue() < pad * 2.0 ? 0.0 : shape.getWidthValue() - pad * 2.0);
@@ -104,7 +104,7 @@ class FrameSizing {
       shape.buildText().removeAttr(508);
       shape.buildText().removeAttr(459);
       if (StringUtil.hasText(ctx.getNodeName())) {
-         shape.setName(ctx.getNodeName());
+         shape.setNameText(ctx.getNodeName());
       }
 
       if (StringUtil.hasText(ctx.getNodeText())) {

@@ -42,6 +42,8 @@ class GeometryWriter {
 
     /** Resolves a shape constant index to a formatted ODF expression or literal. */
     private String formatShapeConstant(ShapeObject shape, int flag, boolean upscale) {
+        // Edges and centres refer to the shape's local coordinate space: getCenterX and getCenterY
+        // read its origin (ids 4125 and 4126), getLocalWidth and getLocalHeight its size.
         // The ranges below are mapped only when upscale is set. Without it, every number is
         // written as a plain literal.
         if (upscale) {
@@ -54,17 +56,17 @@ class GeometryWriter {
                 return MessageFormatter.format("?f{0}", ValueFormats.formatInt(flag - 1024));
             }
             if (flag == 323) {
-                return ValueFormats.formatInt(shape.getHeightValue());
+                return ValueFormats.formatInt(shape.getLocalHeight());
             }
             if (flag == 322) {
-                return ValueFormats.formatInt(shape.getWidthValue());
+                return ValueFormats.formatInt(shape.getLocalWidth());
             }
             if (flag == 320) {
                 // The centre uses integer division, so left 100 and width 51 give 125.
-                return ValueFormats.formatInt(shape.getLeftOffset() + (shape.getWidthValue() / 2));
+                return ValueFormats.formatInt(shape.getCenterX() + (shape.getLocalWidth() / 2));
             }
             if (flag == 321) {
-                return ValueFormats.formatInt(shape.getTopOffset() + (shape.getHeightValue() / 2));
+                return ValueFormats.formatInt(shape.getCenterY() + (shape.getLocalHeight() / 2));
             }
         }
         return ValueFormats.formatInt(flag);
@@ -182,11 +184,11 @@ class GeometryWriter {
                 int top;
                 int extent;
                 if (actionEnabled) {
-                    top = shape.getLeftOffset();
-                    extent = shape.getWidthValue();
+                    top = shape.getCenterX();
+                    extent = shape.getLocalWidth();
                 } else {
-                    top = shape.getTopOffset();
-                    extent = shape.getHeightValue();
+                    top = shape.getCenterY();
+                    extent = shape.getLocalHeight();
                 }
                 return ValueFormats.formatInt(top + (extent / 2));
             default:
@@ -219,11 +221,11 @@ class GeometryWriter {
                 int top;
                 int extent;
                 if (varargs) {
-                    top = shape.getLeftOffset();
-                    extent = shape.getWidthValue();
+                    top = shape.getCenterX();
+                    extent = shape.getLocalWidth();
                 } else {
-                    top = shape.getTopOffset();
-                    extent = shape.getHeightValue();
+                    top = shape.getCenterY();
+                    extent = shape.getLocalHeight();
                 }
                 return ValueFormats.formatInt(top + (extent / 2));
             case 4:
@@ -430,8 +432,8 @@ class GeometryWriter {
         if (position != null) {
             this.writer.writeNonEmptyString("draw:glue-point-type", StyleConverter.wrapModeName((Integer) position));
         }
-        writeGluePoints(shape.getPropertyValue(337));
-        writeLeavingDirections(shape.getPropertyValue(338));
+        writeGluePoints(shape.getProperty(337));
+        writeLeavingDirections(shape.getProperty(338));
     }
 
     /** Writes draw:handle elements for each adjustment handle on the shape. */
@@ -501,7 +503,7 @@ class GeometryWriter {
             Object attribute = shape.getProperties().getAttr(327 + i);
             // The shape's own value wins. Otherwise the registered default for its kind is used.
             if (attribute == null) {
-                NodeAttributes tab = ShapeTypeRegistry.getShapeType(shape.getShapeKind());
+                NodeAttributes tab = ShapeTypeRegistry.getShapeType(shape.getShapeType());
                 if (tab != null) {
                     attribute = tab.getAttr(327 + i);
                 }

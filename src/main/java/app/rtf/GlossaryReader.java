@@ -19,7 +19,7 @@ class GlossaryReader extends PackageReader {
     private DocumentEntry currentPart;
     private ListLevelDefinition glossary;
 
-    GlossaryReader(final OpcPackage pkg, final OpcPart part, final ListLevelDefinition glossary, final Visitor visitor) {
+    GlossaryReader(final OpcPackage pkg, final pdf.PackagePart part, final ListLevelDefinition glossary, final Visitor visitor) {
         super(pkg, part, glossary, visitor);
         this.glossary = glossary;
     }

@@ -88,7 +88,7 @@ class GridSpanTable {
    // Fills the slots before the row's first cell and after its last cell with default placeholders.
    private void initSlots(RunStyleCache row) {
       int offset = rowExtent(row.getOwner());
-      int firstSlot = this.slotIndexMap.findIndex(offset);
+      int firstSlot = this.slotIndexMap.indexOfKey(offset);
 
       int slot;
       for(slot = 0; slot < firstSlot; ++slot) {
@@ -97,7 +97,7 @@ class GridSpanTable {
 
       offset = offsetOfCell(row.getOwner(), row.getOwner().getChildren().getCount());
       int endSlot;
-      slot = endSlot = this.slotIndexMap.findIndex(offset);
+      slot = endSlot = this.slotIndexMap.indexOfKey(offset);
 
       for(int count = this.slotCount(); slot < count; ++slot) {
          row.getSlots()[slot] = PropertyHolder2.createDefault();
@@ -246,8 +246,8 @@ class GridSpanTable {
             if (!cellProps.usesAutoLineHeight() || width != 0) {
                PropertyHolder2 slot = PropertyHolder2.wrap(cellProps);
                int offset = offsetOfCell(row.getOwner(), cellIndex);
-               int firstSlot = this.slotIndexMap.findIndex(offset);
-               int endSlot = this.slotIndexMap.findIndex(offset + width);
+               int firstSlot = this.slotIndexMap.indexOfKey(offset);
+               int endSlot = this.slotIndexMap.indexOfKey(offset + width);
                row.getSlots()[firstSlot] = slot;
                // Last cell of a horizontal merge started by this cell.
                ElementNode lastInRow = null;
@@ -377,12 +377,12 @@ class GridSpanTable {
    private void resolveBorders() {
       if (this.hasBorders) {
          CharMap flags = this.table.getFirstRow().buildText();
-         this.leftEdgeBorder = flags.isFlagSet(4060);
-         this.rightEdgeBorder = flags.isFlagSet(4080);
-         this.topEdgeBorder = flags.isFlagSet(4050);
-         this.bottomEdgeBorder = flags.isFlagSet(4070);
-         this.innerRowBorder = flags.isFlagSet(4090);
-         this.innerColumnBorder = flags.isFlagSet(4100);
+         this.leftEdgeBorder = flags.containsKey(4060);
+         this.rightEdgeBorder = flags.containsKey(4080);
+         this.topEdgeBorder = flags.containsKey(4050);
+         this.bottomEdgeBorder = flags.containsKey(4070);
+         this.innerRowBorder = flags.containsKey(4090);
+         this.innerColumnBorder = flags.containsKey(4100);
          boolean anyBorder = this.leftEdgeBorder || this.rightEdgeBorder || this.topEdgeBorder || this.bottomEdgeBorder || this.innerRowBorder || this.innerColumnBorder;
          // The spec exists only when some flag is set; otherwise propagateBorders applies no table
          // border.
@@ -415,7 +415,7 @@ class GridSpanTable {
    }
 
    int slotIndex(int slot) {
-      return this.slotIndexMap.valueAt(slot);
+      return this.slotIndexMap.keyAt(slot);
    }
 
    void resetRow() {

@@ -363,7 +363,7 @@ class HtmlExporter
   }
 
   private static int langOf(TextProperties3 font) {
-    if (font.isBidiFlag()) {
+    if (font.isRtl()) {
       return font.getBidiLocaleId();
     } else {
       return font.getLocaleId() != 1024 ? font.getLocaleId() : font.getFarEastLocaleId();
@@ -563,10 +563,10 @@ class HtmlExporter
 
     DrawingShape source;
     ShapeObject layered;
-    if (shapeObject != null && CssStyleWriter.hasBorderSpec(shapeObject) && shapeObject.getImageData() != null) {
+    if (shapeObject != null && CssStyleWriter.hasBorderSpec(shapeObject) && shapeObject.getTextBox() != null) {
       layered = (ShapeObject) shapeObject.cloneNode(false);
       source = layered;
-      layered.getImageData().getBorders().clearFormatting();
+      layered.getTextBox().getBorders().clearFormatting();
       layered.getStroke().setOn(false);
     } else {
       source = shape;
@@ -1482,7 +1482,7 @@ class HtmlExporter
   }
 
   void updateLanguage(TextProperties3 font) {
-    this.updateDirection((Attribute2) null, font.isBidiFlag(), font);
+    this.updateDirection((Attribute2) null, font.isRtl(), font);
   }
 
   void writeSeparator() {

@@ -98,9 +98,9 @@ class HtmlStyleWriter extends CssStyleWriter {
     */
    private static void copyProperties(int[] ids, NodeAttributes source, NodeAttributes target) {
       for (int id : ids) {
-         int index = source.findAttr(id);
+         int index = source.indexOfKey(id);
          if (index >= 0)
-            target.setAttr(id, source.getAttr(index));
+            target.setAttr(id, source.getValueAt(index));
       }
    }
 
@@ -109,10 +109,10 @@ class HtmlStyleWriter extends CssStyleWriter {
     */
    private static void moveProperties(int[] ids, NodeAttributes source, NodeAttributes target) {
       for (int id : ids) {
-         int index = source.findAttr(id);
+         int index = source.indexOfKey(id);
          if (index >= 0) {
-            target.setAttr(id, source.getAttr(index));
-            source.removeAttr(index);
+            target.setAttr(id, source.getValueAt(index));
+            source.removeEntryAt(index);
          }
       }
    }
@@ -122,9 +122,9 @@ class HtmlStyleWriter extends CssStyleWriter {
          FormatProperties atCharacter, boolean dashed) {
       // A set whose only entry, at index 0, is 1000 counts as having no paragraph properties. A
       // null set counts the same way.
-      boolean hasParagraphProps = pdBorder != null && pdBorder.size2() > 0 && (pdBorder.size2() != 1
-            || pdBorder.getAt(0) != 1000);
-      boolean hasCharProps = atCharacter != null && atCharacter.size2() > 0;
+      boolean hasParagraphProps = pdBorder != null && pdBorder.size() > 0 && (pdBorder.size() != 1
+            || pdBorder.keyAt(0) != 1000);
+      boolean hasCharProps = atCharacter != null && atCharacter.size() > 0;
       boolean hasStyle = hasParagraphProps || hasCharProps;
       if (hasStyle) {
          CssStyle style = new CssStyle();
@@ -298,7 +298,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       if (fontSize != 0 && style.getValue("font-size") == null) {
          double size = block.getSize();
          if (size != fontSize)
-            style.setLength("font-size", CssValue.formatPercent(size, 4));
+            style.setUnit("font-size", size, 4);
       }
       applyFontScale(style);
       String properties = style.toCssString(isAutoIndent());
@@ -306,7 +306,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    }
 
    @Override
-   protected void writeStyleBlock(StringBuilder builder) {
+   protected void writeExtraCss(StringBuilder builder) {
       Document2 ce = getContext().getDocument();
       StyleCollection styleCollection = ce.getBulletStyles();
       SectionProperties2 pd1
@@ -324,7 +324,7 @@ class HtmlStyleWriter extends CssStyleWriter {
             pdBorder1 = null;
       // The defaults are split only when some exist. Otherwise both border sets stay null, which
       // writeRule treats as empty.
-      if (pd1.size2() > 0) {
+      if (pd1.size() > 0) {
          pdBorder = new SectionProperties2();
          pdBorder1 = new SectionProperties2();
          // The copy must stay before the move, because the move deletes the shared ids from pd1.
@@ -342,13 +342,13 @@ class HtmlStyleWriter extends CssStyleWriter {
          styleProperties = (Style) styles.get(n);
          // pd1 and atCharacter are reused for each style and emptied first, so no style inherits
          // another's values.
-         if (pd1.size2() != 0)
-            pd1.clear2();
-         if (atCharacter.size2() != 0)
-            atCharacter.clear2();
+         if (pd1.size() != 0)
+            pd1.clear();
+         if (atCharacter.size() != 0)
+            atCharacter.clear();
          // Heading styles are seeded from headingCharacter before their own properties apply.
          if (styleProperties.isHeadingStyle())
-            headingCharacter.copyAttrs(atCharacter);
+            headingCharacter.copyAttrs(atCharacter, false);
          styleProperties.applyParagraphProps(pd1, 2);
          styleProperties.applyCharacterProps(atCharacter, 0);
          writeRule(builder, getSelector(styleProperties), pd1, atCharacter, false);

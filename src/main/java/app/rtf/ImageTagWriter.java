@@ -1707,8 +1707,8 @@ class ImageTagWriter {
                 boolean sendSizeData = (Boolean) value;
                 this.flags944 = flagWithBit(this.flags944, ShapeAttributeTable.attributeValue(key), sendSizeData);
                 if (sendSizeData) {
-                    this.secondarySink.addCommand(917, Angles.toTwips(this.writer.getHeightValue()));
-                    this.secondarySink.addCommand(918, Angles.toTwips(this.writer.getWidthValue()));
+                    this.secondarySink.addCommand(917, Angles.toTwentiethPoints(this.writer.getHeightValue()));
+                    this.secondarySink.addCommand(918, Angles.toTwentiethPoints(this.writer.getWidthValue()));
                 }
                 break;
             }

@@ -846,6 +846,10 @@ class ImportContext {
         return this.styleContext;
     }
 
+    /**
+     * The declared font faces: each style:font-face name mapped to its svg:font-family, first
+     * declaration winning.
+     */
     public HashMap getNamedStyles() {
         return this.namedStyles;
     }

@@ -42,7 +42,7 @@ class IncludeTextField extends Field implements NameIndex {
             String bookmarkName = this.getFieldContext().getItemText(1);
             PositionRange hull;
             if (!StringUtil.hasText(bookmarkName)) {
-                hull = new PositionRange(doc.getFirstMainStory().getLayout().getStartIndex(), doc.getLastMainStory().getLayout().getEndIndex());
+                hull = new PositionRange(doc.getFirstMainStory().getLayout().getStartRange(), doc.getLastMainStory().getLayout().getEndRange());
             } else {
                 Bookmark mark = doc.createIterator().getHeaders().findBookmark(bookmarkName);
                 if (mark == null) {

@@ -55,7 +55,7 @@ class IndentedNode extends LayoutBox2
       IndentedNode res = new IndentedNode(n);
       this.indentLevel -= n;
       this.extraIndent = 0;
-      this.insertAfter(res, cursor);
+      this.insertBox(res, cursor);
       return res;
    }
 

@@ -22,8 +22,8 @@ class InfoWriter
     static void writeInfo(ParseContext context)
     {
         RtfWriter writer = context.getStyleStack();
-        writeInfoFields(writer, context.getDocument().document);
-        writeUserProps(writer, context.getDocument().document);
+        writeInfoFields(writer, context.getDocument().owner);
+        writeUserProps(writer, context.getDocument().owner);
     }
 
     /**
@@ -54,9 +54,9 @@ class InfoWriter
         writeDateField(writer, "\\printim", document.getBuiltInProperties().getLastPrinted());
         writeDateField(writer, "\\revtim", document.getBuiltInProperties().getLastSavedTime());
         writePassword(writer, document);
-        WriteProtection protection = document.getFillSettings().protection;
-        protection.prepare();
-        FontTableWriter2.writeFontEntry(writer, "\\*\\passwordhash", protection.getPasswordHash());
+        StylePaneSettings protection = document.getFillSettings().protection;
+        protection.prepareHash();
+        FontTableWriter2.writeFontEntry(writer, "\\*\\passwordhash", protection.getHashSettings());
         writer.endGroup();
         writer.newline();
     }
@@ -86,7 +86,7 @@ class InfoWriter
     private static void writePassword(RtfWriter writer, Document2 document)
     {
         int i;
-        if((i = document.getFillSettings().protection.getLegacyPassword()) != 0)
+        if((i = document.getFillSettings().protection.getUnprotectPassword()) != 0)
         {
             writer.openControl("\\*\\password");
             writer.writeInt(i);

@@ -185,10 +185,10 @@ class KeyMapCustomizationsReader {
 
     private void readToolbar() {
         String target = reader.getIdAttribute();
-        PackagePart p = document.getPartByUri(reader.getRelationship().getTargetUri(target));
+        PackagePart p = document.findPart(reader.getRelationship().getTargetUri(target));
         // The whole target part is read as one string and passed on. No child elements of
         // toolbarData are read here.
-        document.getContext().resolveUri(StringUtil.readAll(p.getStream()));
+        document.getContext().resolveUri(pdf.Encoding.getUtf8().getString(StringUtil.readAll(p.getStream())));
     }
 
     private void readAcds() {

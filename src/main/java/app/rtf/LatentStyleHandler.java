@@ -29,11 +29,11 @@ class LatentStyleHandler extends ControlWordHandler
      * over to the next entry.
      */
     private void loadDefaults() {
-        this.locked = this.latentStyles().isLockedDefault();
-        this.qFormat = this.latentStyles().isQFormatDefault();
-        this.semiHidden = this.latentStyles().isSemiHiddenDefault();
-        this.priority = this.latentStyles().getPriorityDefault();
-        this.unhideUsed = this.latentStyles().isUnhideUsedDefault();
+        this.locked = this.latentStyles().isHidden();
+        this.qFormat = this.latentStyles().isStrike();
+        this.semiHidden = this.latentStyles().isVisible();
+        this.priority = this.latentStyles().getLevel();
+        this.unhideUsed = this.latentStyles().isWrap();
     }
     
     private ControlWordTable latentStyles() {
@@ -74,27 +74,27 @@ class LatentStyleHandler extends ControlWordHandler
         // loadDefaults, because the working fields are already loaded.
         switch (LatentStyleHandler.LATENT_KEYWORDS.indexOf(rtfLexer.readBufferedText())) {
             case 0: {
-                this.latentStyles().setMaxStyleCount(rtfLexer.getNumericValue());
+                this.latentStyles().setCodepage(rtfLexer.getNumericValue());
                 break;
             }
             case 1: {
-                this.latentStyles().setLockedDefault(rtfLexer.isOn());
+                this.latentStyles().setHidden(rtfLexer.isOn());
                 break;
             }
             case 2: {
-                this.latentStyles().setSemiHiddenDefault(rtfLexer.isOn());
+                this.latentStyles().setVisible(rtfLexer.isOn());
                 break;
             }
             case 3: {
-                this.latentStyles().setUnhideUsedDefault(rtfLexer.isOn());
+                this.latentStyles().setWrap(rtfLexer.isOn());
                 break;
             }
             case 4: {
-                this.latentStyles().setQFormatDefault(rtfLexer.isOn());
+                this.latentStyles().setStrike(rtfLexer.isOn());
                 break;
             }
             case 5: {
-                this.latentStyles().setPriorityDefault(rtfLexer.getNumericValue());
+                this.latentStyles().setLevel(rtfLexer.getNumericValue());
                 break;
             }
             case 6: {

@@ -9,7 +9,7 @@ class LatentStylesWriter {
       // Document-wide defaults are written first. Each entry then lists only the controls whose
       // values differ from those defaults.
       RtfWriter writer = context.getStyleStack();
-      ControlWordTable latentStyles = context.getRootDocument().getBulletStyles().getNameCache();
+      ControlWordTable latentStyles = context.getRootDocument().getBulletStyles().getLatentStyles();
       writer.openControl("\\*\\latentstyles");
       writer.writeNamedInt("\\lsdstimax", latentStyles.getCodepage());
       writer.writeToggle("\\lsdlockeddef", latentStyles.isHidden());

@@ -95,7 +95,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (!owner.getBoxNode().getParams().isPageBreakBefore())
+        if (!owner.getRunStyle().getParams().isPageBreakBefore())
         {
             return;
         }
@@ -187,7 +187,7 @@ class LayoutAdjuster
     {
         if (holder.getKind() == 32)
         {
-            return ((RunStyle)holder.getParent()).getParams();
+            return ((RunStyle)holder.getOwnerNode()).getParams();
         }
         else
         {
@@ -198,12 +198,12 @@ class LayoutAdjuster
 
     private static LayoutHolder getPreviousSibling(LayoutHolder holder)
     {
-        LayoutNode7 layout = holder.getParent().getPrev();
+        LayoutNode7 layout = holder.getOwnerNode().getPrev();
 
         // A kind 8 holder with no sibling in its parent looks one level higher.
         if ((layout == null) && (holder.getKind() == 8))
         {
-            layout = holder.getParent().getParent().getPrev();
+            layout = holder.getOwnerNode().getHandler().getPrev();
         }
 
         if (layout == null)
@@ -234,11 +234,11 @@ class LayoutAdjuster
 
     private static LayoutHolder getLayoutParent(LayoutHolder holder)
     {
-        LayoutNode7 layout = holder.getParent().getNext();
+        LayoutNode7 layout = holder.getOwnerNode().getNext();
 
         if ((layout == null) && (holder.getKind() == 8))
         {
-            layout = holder.getParent().getParent().getNext();
+            layout = holder.getOwnerNode().getHandler().getNext();
         }
 
         if (layout == null)
@@ -290,7 +290,7 @@ class LayoutAdjuster
             return null;
         }
 
-        RunStyle box = owner.getBoxNode();
+        RunStyle box = owner.getRunStyle();
 
         if (!box.getParams().isFirstBox())
         {

@@ -55,7 +55,7 @@ class LayoutBox extends LayoutNode2 {
          LayoutNode3 cell = cells[index];
          if(!cell.hasActiveDocument()) {
             LayoutPart part = cell.lastChildNode();
-            if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.convert(part, LineNode.class).getFirstToken().getCharType())) {
+            if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.convert(part, LineNode.class).findNextToken().getBoxType())) {
                part = part.getPreviousSibling();
             }
 
@@ -102,7 +102,7 @@ class LayoutBox extends LayoutNode2 {
    }
 
    boolean startsParentGroup() {
-      return this.getOwner().getLastChild().getGroupHead() == this.getGroupHead();
+      return this.getOwner().lastChild().getGroupHead() == this.getGroupHead();
    }
 
    boolean hasLeadingEdge() {
@@ -255,7 +255,7 @@ class LayoutBox extends LayoutNode2 {
       if(this.getPrevRowSibling() != null) {
          return this.getPrevRowSibling();
       } else {
-         return this.getOwner().getPreviousNode() != null?this.getOwner().getPreviousNode().getLastChild():null;
+         return this.getOwner().nextLayout() != null?this.getOwner().nextLayout().lastChild():null;
       }
    }
 
@@ -297,7 +297,7 @@ class LayoutBox extends LayoutNode2 {
       if(this.getNextRowSibling() != null) {
          return this.getNextRowSibling();
       } else {
-         return this.getOwner().parentNode() != null?this.getOwner().parentNode().getFirstChild():null;
+         return this.getOwner().parentNode() != null?this.getOwner().parentNode().firstChild():null;
       }
    }
 
@@ -561,10 +561,10 @@ class LayoutBox extends LayoutNode2 {
 
          do {
             node = node.parentNode();
-         } while(node != null && node.getFirstChild() == null);
+         } while(node != null && node.firstChild() == null);
 
          if(node != null) {
-            box = node.getFirstChild();
+            box = node.firstChild();
          }
       }
 
@@ -585,15 +585,15 @@ class LayoutBox extends LayoutNode2 {
          box = box.getPrevRowSibling();
       } while(box != null && box != box.getGroupHead());
 
-      if(box == null && crossNodes && this.getOwner().getPreviousNode() != null) {
+      if(box == null && crossNodes && this.getOwner().nextLayout() != null) {
          LayoutTreeNode node = this.getOwner();
 
          do {
-            node = node.getPreviousNode();
-         } while(node != null && node.getLastChild() == null);
+            node = node.nextLayout();
+         } while(node != null && node.lastChild() == null);
 
          if(node != null) {
-            box = node.getLastChild().getGroupHead();
+            box = node.lastChild().getGroupHead();
          }
       }
 
@@ -687,15 +687,15 @@ class LayoutBox extends LayoutNode2 {
    }
 
    LayoutBox getNextRowSibling() {
-      return (LayoutBox)this.getNextSibling2();
+      return (LayoutBox)this.nextPart;
    }
 
    LayoutBox getPrevRowSibling() {
-      return (LayoutBox)this.getPreviousSibling2();
+      return (LayoutBox)this.previousPart;
    }
 
    LayoutTreeNode getOwner() {
-      return (LayoutTreeNode)this.getTreeNode();
+      return (LayoutTreeNode)this.getOwnerNode();
    }
 
    TableBlock getContainer() {

@@ -289,6 +289,18 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return (LineNode) getParentPart();
     }
 
+    /**
+     * The run whose item chain holds this box: the owner node that LayoutNode7.linkItem records
+     * and unlinkItem clears.
+     */
+    RunStyle getRun() {
+        return (RunStyle) getOwnerNode();
+    }
+
+    void setRun(RunStyle run) {
+        setOwnerNode(run);
+    }
+
     BoxOwner findOwner() {
         return null;
     }

@@ -20,11 +20,11 @@ abstract class LayoutHolder extends LayoutNode3 {
      * @return whether this node is attached and its layout parent is valid
      */
     boolean isLayoutReady() {
-        // Attachment is checked first, so getLayoutParent is called only on attached nodes.
-        if (!isAttached())
+        // Attachment is checked first, so getParentPart is called only on attached nodes.
+        if (!hasParent())
             return false;
 
-        if (!getLayoutParent().isLayoutValid())
+        if (!getParentPart().isReady())
             return false;
 
         return true;
@@ -35,7 +35,7 @@ abstract class LayoutHolder extends LayoutNode3 {
      */
     LayoutNode2 getContainer() {
         // The cast throws ClassCastException when the content node is not a LayoutNode2.
-        return (LayoutNode2) getContentNode();
+        return (LayoutNode2) getParentPart();
     }
 
     /**

@@ -152,8 +152,8 @@ class LayoutMeasurer implements BoxElement
          // Only the paragraph is placed, with the rect converted from float to thousandths.
          validate(opaque);
          ParagraphBase p = getParagraph(opaque);
-         p.setX(Angles.toThousandths(rect.getX()));
-         p.setY(Angles.toThousandths(rect.getY()));
+         p.setXOffset(Angles.toThousandths(rect.getX()));
+         p.setYOffset(Angles.toThousandths(rect.getY()));
          p.setWidth(Angles.toThousandths(rect.getWidth()));
          p.setHeight(Angles.toThousandths(rect.getHeight()));
          return (ContentNode)p.getNode();

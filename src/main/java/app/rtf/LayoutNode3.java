@@ -11,6 +11,11 @@ abstract class LayoutNode3 extends LayoutPart
 {
     private LayoutPart firstChild;
     private LayoutPart lastChild;
+    /**
+     * Set once the container has been laid out at its current place and width; a line whose
+     * layout is dropped is marked not ready so that the next pass lays it out again.
+     */
+    private boolean ready;
 
     LayoutPart firstChildNode()
     {
@@ -232,6 +237,17 @@ abstract class LayoutNode3 extends LayoutPart
     int getLeftInset()
     {
         return this.leftInset();
+    }
+
+    @Override
+    boolean isReady()
+    {
+        return this.ready;
+    }
+
+    void setReady(boolean ready)
+    {
+        this.ready = ready;
     }
 
     int getRightInset()

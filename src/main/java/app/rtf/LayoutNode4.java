@@ -39,7 +39,7 @@ class LayoutNode4 extends LayoutNode2 {
 
    @Override
    int getYOffset() {
-      return this.getParentPart().getRightBorder();
+      return this.getParentPart().rightInset();
    }
 
    @Override
@@ -108,8 +108,8 @@ class LayoutNode4 extends LayoutNode2 {
          if(this.getSpec().getPrev() != null) {
             for(LayoutNode7 block = this.getSpec().getPrev(); block != null; block = block.getPrev()) {
                LayoutPart part;
-               for(part = block.getFirstItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.previousPart) {
-                  if(part.getOwner() == block && part.getParentPart() == this.getParentGroup()) {
+               for(part = block.getFirstItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.previousPart) {
+                  if(part.getOwnerNode() == block && part.getParentPart() == this.getParentGroup()) {
                      return part;
                   }
                }
@@ -128,7 +128,7 @@ class LayoutNode4 extends LayoutNode2 {
          if(this.getSpec().getNext() != null) {
             for(LayoutNode7 block = this.getSpec().getNext(); block != null; block = block.getNext()) {
                LayoutPart part;
-               for(part = block.getLastItem(); part != null && (part.getOwner() == block || part.getOwner() == null); part = part.nextPart) {
+               for(part = block.getLastItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.nextPart) {
                   if(part.getParentPart() == this.getParentGroup()) {
                      return part;
                   }
@@ -193,22 +193,22 @@ class LayoutNode4 extends LayoutNode2 {
    }
 
    @Override
-   int getLeadingSpace() {
+   int leftInset() {
       return LayoutMath.leadingSpace(this.getSpec());
    }
 
    @Override
-   int getRightBorder() {
+   int rightInset() {
       return LayoutMath.rightBorder(this.getSpec());
    }
 
    @Override
-   int getBottomSpace() {
+   int topMargin() {
       return LayoutMath.bottomSpace(this.getSpec());
    }
 
    @Override
-   int getLeftBorder() {
+   int bottomMargin() {
       return LayoutMath.leftBorder(this.getSpec());
    }
 

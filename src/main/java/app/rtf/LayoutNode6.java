@@ -32,7 +32,7 @@ abstract class LayoutNode6 extends LinkedNodeList
      */
     private static void clearNumbering(final LayoutNode7 node) {
         if (node.getKind() == 32) {
-            for (LineNode item = ((RunStyle)node).getHead(); item != null; item = item.getPrevSibling()) {
+            for (LineNode item = ((RunStyle)node).getHead(); item != null; item = item.getNextPart()) {
                 item.setResolvedIndex(-1);
             }
         }
@@ -92,8 +92,8 @@ abstract class LayoutNode6 extends LinkedNodeList
                 for (LayoutNode7 child = part.getHead(); child != null; child = child.getPrev()) {
                     // Hidden runs and non-run children get -1 and do not advance the counter.
                     if (child.getKind() == 32 && !((RunStyle)child).getParams().isHidden()) {
-                        for (LineNode item = ((RunStyle)child).getHead(); item != null; item = item.getPrevSibling()) {
-                            final TableBlock block = (TableBlock) item.getParent().getParent();
+                        for (LineNode item = ((RunStyle)child).getHead(); item != null; item = item.getNextPart()) {
+                            final TableBlock block = (TableBlock) item.getParentPart().getParentPart();
                             // With getTextTop 0, the counter restarts whenever the item's
                             // grandparent block changes.
                             if (previousBlock != block && shape.getTextTop() == 0) {

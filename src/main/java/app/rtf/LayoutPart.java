@@ -23,6 +23,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      */
     private Object parentPart;
     LayoutPart nextPart, previousPart;
+    private LayoutNode7 ownerNode;
 
     /**
      * Sums the offsets of node and each ancestor below the first ancestor whose kind equals
@@ -388,5 +389,18 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
 
     LayoutNode4 getTableProps() {
         return (LayoutNode4) findAncestorWithType(16);
+    }
+
+    /**
+     * The run or list node whose item chain holds this part; LayoutNode7 sets it when it links the
+     * part in and clears it when it unlinks it, and its walks stop at the first part it does not
+     * own.
+     */
+    LayoutNode7 getOwnerNode() {
+        return this.ownerNode;
+    }
+
+    void setOwnerNode(LayoutNode7 node) {
+        this.ownerNode = node;
     }
 }

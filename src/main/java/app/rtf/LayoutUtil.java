@@ -23,15 +23,15 @@ class LayoutUtil {
      * give 0, not -500.
      */
     static int availableWidth(LineNode item, int width, int ysize) {
-        return Math.max(0, width - item.getContainer().getRightInset() - item.getBox().getParagraphProps().getRightIndent() - ysize);
+        return Math.max(0, width - item.getContainer().getRightInset() - item.getRunStyle().getParams().getRightIndent() - ysize);
     }
 
     static int effectiveEnd(LayoutBox2 ir) {
         // A shape with a non-zero geometry mode ends at its X, not at its right edge.
         if (25604 == ir.getBoxType() && ir.getShapeData().getGeometry().getMode() != 0) {
-            return ir.getX();
+            return ir.getXOffset();
         }
-        return ir.getRight();
+        return ir.getRightEdge();
     }
 
     /**
@@ -70,21 +70,21 @@ class LayoutUtil {
         // Full-width rows start at x 0 at the container top. Continuations start after the
         // master's tail on the master's row.
         if (tc.isFullWidth()) {
-            tc.setX(0);
-            tc.setY(tc.getContainer().getTop());
+            tc.setXOffset(0);
+            tc.setYOffset(tc.getContainer().getTop());
             width = tc.getContainer().getWidth();
         } else {
             int ystart;
             if (tc.isContinuation()) {
                 LineNode curM = tc.getMaster();
-                tc.setX(curM.getX() + curM.getTail().getRight());
-                ystart = curM.getY();
+                tc.setXOffset(curM.getXOffset() + curM.getTail().getRight());
+                ystart = curM.getYOffset();
             } else {
-                tc.setX(LayoutUtil.computeOffset(tc));
+                tc.setXOffset(LayoutUtil.computeOffset(tc));
                 ystart = LayoutUtil.computeStart(tc);
             }
-            tc.setY(ystart);
-            width = LayoutUtil.computeWidth(tc, tc.getX());
+            tc.setYOffset(ystart);
+            width = LayoutUtil.computeWidth(tc, tc.getXOffset());
         }
         tc.setWidth(width);
     }
@@ -103,7 +103,7 @@ class LayoutUtil {
         if (!tc.isFirstLine()) {
             return true;
         }
-        ParagraphProps item = tc.getBox().getParagraphProps();
+        ParagraphProps item = tc.getRunStyle().getParams();
         boolean leftEmpty = item.getSpaceBefore() < 0;
         // Floating lines and frame kind 5 drop it only at the top when the spacing is unset.
         if (tc.isFloating() || tc.getFrame().getKind() == 5) {
@@ -112,7 +112,7 @@ class LayoutUtil {
             }
             return true;
         }
-        ParagraphProps rowProps = tc.getOwnerBox().getPrevious() instanceof RunStyle ? (ParagraphProps)tc.getOwnerBox().getPrevious().getProperties() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getPrevious() instanceof RunStyle ? (ParagraphProps)tc.getRunStyle().getPrevious().getProperties() : null;
         // Contextual spacing drops it when there is no previous paragraph or it shares the style.
         if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
             return true;
@@ -127,7 +127,7 @@ class LayoutUtil {
             if (!tc.isAtTop()) {
                 return false;
             }
-            if (CharClasses.isBreak(tc.getBox().getPart().getOpcode())) {
+            if (CharClasses.isBreak(tc.getRunStyle().getPart().getOpcode())) {
                 return false;
             }
             LayoutBox lu = (LayoutBox)tc.getContainer();
@@ -153,16 +153,16 @@ class LayoutUtil {
         if (!tc.isLastLine()) {
             return true;
         }
-        ParagraphProps item = tc.getBox().getParagraphProps();
+        ParagraphProps item = tc.getRunStyle().getParams();
         boolean rightEmpty = item.getSpaceAfter() < 0;
-        ParagraphProps rowProps = tc.getBox().getNext() instanceof RunStyle ? (ParagraphProps)tc.getBox().getNext().getProperties() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? (ParagraphProps)tc.getRunStyle().getNext().getProperties() : null;
         if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.isFloating()) {
             return true;
         }
         if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
             return formatShadowed;
         }
-        if (rightEmpty && tc.getLastItem().getOpcode() == 21577 && !item.isGrouped()) {
+        if (rightEmpty && tc.getLastElement().getBoxType() == 21577 && !item.isGrouped()) {
             return true;
         }
         return false;
@@ -185,14 +185,14 @@ class LayoutUtil {
             tc.setLineHeight(cell.getLineHeight());
         } else {
             tc.setMetrics(new TextMetrics());
-            tc.getMetrics().measure(tc.getFirstItem());
+            tc.getMetrics().measure(tc.getFirstElement());
             long bw = LayoutUtil.computeBorderWidths(tc);
             // Unpacks the two halves produced by computeBorderWidths.
             tc.getMetrics().spaceBefore = (int)(bw & 0xFFFFFFFFL);
             tc.getMetrics().spaceAfter = (int)(bw >> 32 & 0xFFFFFFFFL);
             tc.getMetrics().fontSize = tc.getLineInfo().getFont().getSize();
             tc.getMetrics().lineGap = tc.getLineInfo().getGap();
-            ParagraphProps props = tc.getBox().getParagraphProps();
+            ParagraphProps props = tc.getRunStyle().getParams();
             tc.getMetrics().height = Math.max(tc.getMetrics().ascent + tc.getMetrics().descent, tc.getMetrics().lineHeight);
             int extraBelow;
             switch (props.getLineRule()) {
@@ -246,7 +246,7 @@ class LayoutUtil {
             tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
             // Adds the wider of borders 0 and 4. Hidden borders zero the line height.
             if (!tc.hidesBorders()) {
-                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getBox().getParagraphProps().getBorders().get(0).getWidth(), tc.getBox().getParagraphProps().getBorders().get(4).getWidth()));
+                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().get(0).getWidth(), tc.getRunStyle().getParams().getBorders().get(4).getWidth()));
             } else {
                 tc.setLineHeight(0);
             }
@@ -257,7 +257,7 @@ class LayoutUtil {
         // A resolved target places the line just below it.
         LayoutPart item = NodeUtils.resolveTarget(tc);
         if (item != null) {
-            return item.getY() + item.getExtent();
+            return item.getYOffset() + item.getHeight();
         }
         if (NodeUtils.hasClassification(tc)) {
             return 0;
@@ -272,7 +272,7 @@ class LayoutUtil {
     }
 
     static int computeOffset(LineNode tc) {
-        ParagraphProps props = tc.getBox().getParagraphProps();
+        ParagraphProps props = tc.getRunStyle().getParams();
         // Left indent 720 with first indent -360: the first line starts at 720 and the following
         // lines at 1080.
         int xoffset = props.getLeftIndent() + tc.getContainer().getLeftInset();
@@ -288,26 +288,26 @@ class LayoutUtil {
 
     private static void computeMerged(LineNode tc) {
         int width = 0;
-        LayoutBox2 lu = tc.getFirstItem();
+        LayoutBox2 lu = tc.getFirstElement();
         // Each item starts where the previous one ends.
         while (lu != null) {
-            lu.setX(width);
-            width = 25604 == lu.getBoxType() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getX() : lu.getRight();
+            lu.setXOffset(width);
+            width = 25604 == lu.getBoxType() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getXOffset() : lu.getRightEdge();
             lu = lu.getNextSibling2();
         }
-        lu = tc.getLastItem();
+        lu = tc.getLastElement();
         // A line-filling last item stretches to the container's width.
         if (CharClasses.fillsLine(lu.getBoxType())) {
-            lu.setExtent(lu.getParentPart().getWidth() - lu.getX());
+            lu.setWidth(lu.getParentPart().getWidth() - lu.getXOffset());
         }
         RowAligner.alignRows(tc);
     }
 
     // space before in the low 32 bits, space after in the high 32 bits
     private static long computeBorderWidths(LineNode tc) {
-        ParagraphProps props = tc.getBox().getParagraphProps();
-        ParagraphProps rowProps = rowPropsOf(tc.getBox());
-        boolean formatShadowed = FormatOptions2.isFormatShadowed(tc.getBox());
+        ParagraphProps props = tc.getRunStyle().getParams();
+        ParagraphProps rowProps = rowPropsOf(tc.getRunStyle());
+        boolean formatShadowed = FormatOptions2.isFormatShadowed(tc.getRunStyle());
         int firstWidth = 0;
         if (!LayoutUtil.shouldSkipLeft(tc, formatShadowed)) {
             // When shadowed with a previous paragraph, the previous space after is subtracted,

@@ -90,7 +90,7 @@ class LayoutUtil2
 			LayoutPart other = first.rightNeighbor;
 			// Only cells whose right neighbour is absent or has another parent contribute their
 			// height.
-			if( other == null || other.getParent() != first.getParent() )
+			if( other == null || other.getOwnerNode() != first.getHandler() )
 			{
 				if( first.getParams().getWrap() == 0 ||
 					(loose && first.getParams().getWrap() == 1) )
@@ -130,7 +130,7 @@ class LayoutUtil2
 			CellLayout last = lastHolder[ 0];
 			// overlap starts at 0, so the result is never negative.
 			overlap = Math.max( overlap,
-				last.getParent().getYOffset() + LayoutMath.bottomSpace( first )
+				last.getHandler().getYOffset() + LayoutMath.bottomSpace( first )
 						- iterator.getStyle().getPadding()
 						- iterator.getHeight() - iterator.getStyle().getGutter() );
 		}
@@ -224,7 +224,7 @@ class LayoutUtil2
 	{
 		// Fixed-size boxes ignore style padding.
 		int padding = ( isFixedSize( iterator ) ? 0 : iterator.getStyle().getPadding() );
-		return iterator.getRight() - padding;
+		return iterator.getRightEdge() - padding;
 	}
 
 	static int getRemainingWidth( WidthBox ly, boolean optimal )
@@ -246,13 +246,13 @@ class LayoutUtil2
 	static int getInnerWidth( WidthBox iterator )
 	{
 		int padding = ( iterator.getStyle().isNone() ? 0 : iterator.getStyle().getPadding() );
-		return iterator.getRight() - padding;
+		return iterator.getRightEdge() - padding;
 	}
 
 	static int getMaxChildWidth( WidthBox box, boolean inner )
 	{
 		// A great-grandparent of kind 16 forces inner measurement whatever the caller passed.
-		if( box.getParent().getParent().getParent().getKind() == 16 )
+		if( box.getOwnerNode().getHandler().getHandler().getKind() == 16 )
 		{
 			inner = true;
 		}
@@ -269,6 +269,6 @@ class LayoutUtil2
 
 	static boolean isFixedSize( WidthBox box )
 	{
-		return box.isLastInLine() || box.getParent().isDeleted();
+		return box.isLastInLine() || box.getOwnerNode().isDeleted();
 	}
 }

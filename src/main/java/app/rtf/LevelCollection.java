@@ -52,12 +52,12 @@ class LevelCollection extends Plcf
      */
     void applyRanges(BinaryWriter binaryWriter)
     {
-        for (int i = 0; i < getCount(); i++)
+        for (int i = 0; i < size(); i++)
         {
             Spacing item = getItemAt(i);
             item.length = 0xFFFFFFFFL;
 
-            if (0 < item.owner.getData().length)
+            if (0 < item.owner.getBytes().length)
             {
                 item.offset = binaryWriter.getOutput().getPosition();
                 item.owner.writeTo(binaryWriter);
@@ -69,7 +69,7 @@ class LevelCollection extends Plcf
 
     Spacing getItemAt(int index)
     {
-        return (Spacing)getItem(index);
+        return (Spacing)getObject(index);
     }
 
 	private BinaryReader sourceRange;

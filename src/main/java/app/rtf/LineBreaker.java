@@ -49,7 +49,7 @@ class LineBreaker
 
         if (paragraph != cursor.getCurrent().getParentPart())
         {
-            LayoutBox2 previous = paragraph.getLastToken();
+            LayoutBox2 previous = paragraph.findPrevToken();
             for (;;)
             {
                 previous = previous.getNextSibling2();
@@ -68,15 +68,15 @@ class LineBreaker
         }
 
         // Makes sure a previous sibling paragraph exists before tokens are moved into it.
-        if (paragraph.getPrevSibling() == null)
+        if (paragraph.getNextPart() == null)
         {
             paragraph.getTextNode().insertBefore(paragraph, null, new LineNode(), true);
         }
 
-        LayoutBox2 current = paragraph.getLastToken();
+        LayoutBox2 current = paragraph.findPrevToken();
         while (current != cursor.getCurrent())
         {
-            current.setGroup(paragraph.getPrevSibling());
+            current.setGroup(paragraph.getNextPart());
             current = current.getNextSibling2();
         }
     }
@@ -417,7 +417,7 @@ class LineBreaker
         fits = true;
         keepGoing = true;
         tracker = new TabStopLayout();
-        cursor = new RunCursor(paragraph.getFirstToken(), null);
+        cursor = new RunCursor(paragraph.findNextToken(), null);
         cursor.rewind();
         computeHangingIndent();
     }
@@ -478,18 +478,18 @@ class LineBreaker
     {
         if (keepGoing == false)
         {
-            placeBreak(paragraph.getFirstToken(), cursor);
+            placeBreak(paragraph.findNextToken(), cursor);
         }
 
         if (state == 0)
         {
             // On success, the recursive fillLine runs with state 2, goes straight to regrouping,
             // and returns. The outer call then resets state to 0 and skips a second regroup.
-            state = markBreakRange(paragraph.getFirstToken(), cursor.getCurrent()) ? 2 : 1;
+            state = markBreakRange(paragraph.findNextToken(), cursor.getCurrent()) ? 2 : 1;
             if (state == 2)
             {
                 fillLine();
-                if (markTrailingBorders(paragraph.getFirstToken(), paragraph.getLastToken()))
+                if (markTrailingBorders(paragraph.findNextToken(), paragraph.findPrevToken()))
                 {
                     applyIndent();
                 }
@@ -499,7 +499,7 @@ class LineBreaker
         }
 
         alignCursor(paragraph, cursor);
-        skipUnflagged(paragraph.getFirstToken());
+        skipUnflagged(paragraph.findNextToken());
         paragraph.setDirty(true);
         applyIndent();
     }

@@ -22,7 +22,7 @@ class LineLayoutBuilder {
                     // accept current state as resolved
                     break;
                 }
-                cursor = cursor.getPrevSibling();
+                cursor = cursor.getNextPart();
             }
         }
         if (!node.isResolved()) {
@@ -96,7 +96,7 @@ class LineLayoutBuilder {
             if (CharClasses.isSpecialChar(resolved.findPrevToken().getStyleKind())) {
                 break;
             }
-            current = resolved.getPrevSibling();
+            current = resolved.getNextPart();
         }
         return excess;
     }

@@ -53,12 +53,12 @@ class LineLayouter extends LineBreaker {
             line.setYOffset(rects[i].getY());
             // The line is marked not ready and not advanced, so the next rect lays out this same
             // line again.
-            if (relayout && endsWithDash(line.getLastToken())) {
+            if (relayout && endsWithDash(line.findPrevToken())) {
                 // the same line is tried again in the next region
                 line.setReady(false);
             } else {
-                boolean separator = CharClasses.isSeparatorLike(line.getLastToken().getCharCode());
-                line = line.getPrevSibling();
+                boolean separator = CharClasses.isSeparatorLike(line.findPrevToken().getBoxType());
+                line = line.getNextPart();
                 if (separator) {
                     break;
                 }
@@ -67,7 +67,7 @@ class LineLayouter extends LineBreaker {
         if (start == line) {
             return -1;
         }
-        for (; start != line; start = start.getPrevSibling()) {
+        for (; start != line; start = start.getNextPart()) {
             requiredHeight = Math.max(requiredHeight, start.getHeight());
         }
         return requiredHeight;

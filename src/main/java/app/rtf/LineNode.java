@@ -122,7 +122,7 @@ class LineNode extends LayoutHolder {
      * content, previous token and the parent's next are known to exist.
      */
     boolean isMergeable() {
-        if (getParent() == null ||
+        if (getOwnerNode() == null ||
             getParentPart() == null ||
             firstChildNode() == null) 
         {
@@ -135,7 +135,7 @@ class LineNode extends LayoutHolder {
         {
             return false;
         }
-        else if (getParent().getNext() == null) {
+        else if (getOwnerNode().getNext() == null) {
             return false;
         }
         else {
@@ -280,7 +280,7 @@ class LineNode extends LayoutHolder {
     }
 
     RunStyle getRunStyle() {
-        return (RunStyle)getParent();
+        return (RunStyle)getOwnerNode();
     }
 
     LineNode getPreviousPart() {
@@ -327,7 +327,7 @@ class LineNode extends LayoutHolder {
     @Override
     boolean processFlag(int flagCode) {
         // A locked node swallows every flag: it reports true and skips the base handling.
-        if (isLocked()) {
+        if (hasFlagSet()) {
             return true;
         }
         if ((flagCode & 1) != 0) {
@@ -410,23 +410,23 @@ class LineNode extends LayoutHolder {
     }
 
     @Override
-    LayoutHolder getLayoutPeer() {
+    LayoutHolder findNextPeer() {
         LayoutHolder layout = null;
         if (previousPart != null) {
             layout = getPreviousPart();
         }
         else {
-            LayoutNode7 peer = getParent().getPrev();
+            LayoutNode7 peer = getOwnerNode().getPrev();
             if ((peer == null) &&
                 (getContent() instanceof NodeResolver) &&
-                (getParent().getParent() instanceof StoryNode) &&
-                (getParent().getParent().getPrev() != null)) 
+                (getOwnerNode().getHandler() instanceof StoryNode) &&
+                (getOwnerNode().getHandler().getPrev() != null)) 
             {
                 // Continue with the last non-empty list before the parent.
                 LinkedNodeList list;
                 // Every previous sibling of the grandparent is cast to LinkedNodeList. The walk
                 // stops at the first non-empty list, or runs out to null.
-                peer = getParent().getParent();
+                peer = getOwnerNode().getHandler();
                 do {
                     list = (LinkedNodeList)peer.getPrev();
                     peer = list;
@@ -455,7 +455,7 @@ class LineNode extends LayoutHolder {
     }
 
     @Override
-    LayoutPart findLayoutPart() {
+    LayoutPart findPreviousPeer() {
         LayoutPart result = null;
         if (getNextPart() != null) {
             result = getNextPart();
@@ -464,12 +464,12 @@ class LineNode extends LayoutHolder {
             LayoutNode7 peer = getRunStyle().getNext(); 
             if ((peer == null) &&
                 (getContent() instanceof NodeResolver) &&
-                (getRunStyle().getParent() instanceof StoryNode) &&
-                (getRunStyle().getParent().getNext() != null))
+                (getRunStyle().getHandler() instanceof StoryNode) &&
+                (getRunStyle().getHandler().getNext() != null))
             {
                 // Continue with the first non-empty list after the parent.
                 LinkedNodeList list;
-                peer = getRunStyle().getParent();
+                peer = getRunStyle().getHandler();
                 do {
                     list = (LinkedNodeList)peer.getNext();
                     peer = list;

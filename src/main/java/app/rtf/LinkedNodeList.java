@@ -131,7 +131,7 @@ abstract class LinkedNodeList extends LayoutNode7
     @Override
     void addChild(LayoutNode7 node)
     {
-        getParent().onSplit(this, null, getLeftPart());
+        getHandler().onSplit(this, null, getLeftPart());
         if (node.getPrev() == null)
             return;
 

@@ -16,7 +16,7 @@ class ListLevelHandler extends ControlWordHandler {
      * attributes.
      */
     private SectionProperties2 resolveTarget() {
-        return (this.host.getCharMap().getSectionProps() != null ? this.host.getCharMap().getSectionProps() : getFactory()).getAttributes();
+        return (this.host.getCharMap().currentNode() != null ? this.host.getCharMap().currentNode() : getFactory()).getLayout();
     }
 
     private void applyLevelIndex(RtfLexer reader) {
@@ -47,7 +47,7 @@ class ListLevelHandler extends ControlWordHandler {
         if (getCurrentWord().getCount() != 107) {
             return;
         }
-        this.list = getDocument().getListLevels().getAt2(1);
+        this.list = getDocument().getListLevels().getLevelOrLast(1);
         this.currentLevel = this.list.getStyleDefinition().get(0);
         resolveTarget().setAttr(1120, Integer.valueOf(this.list.getLevel()));
         resolveTarget().setAttr(1110, Integer.valueOf(0));
@@ -101,11 +101,11 @@ class ListLevelHandler extends ControlWordHandler {
                 this.currentLevel.setStartIndex(reader.getNumericValue());
                 return;
             case 3:
-                this.currentLevel.getProps().setLeftIndent(this.host.getSymbol(reader.getNumericValue()));
-                this.currentLevel.getProps().setRightIndent(this.host.getSymbol(reader.getNumericValue()));
+                this.currentLevel.getCharProps().setFontName(this.host.getSymbol(reader.getNumericValue()));
+                this.currentLevel.getCharProps().setHAnsiFont(this.host.getSymbol(reader.getNumericValue()));
                 return;
             case 4:
-                this.currentLevel.getProps().setAttr(160, this.host.getTextWriter().typeAt(reader.getNumericValue()));
+                this.currentLevel.getCharProps().setAttr(160, this.host.getTextWriter().typeAt(reader.getNumericValue()));
                 return;
             case 5:
                 this.currentLevel.tabStop = reader.getNumericValue();

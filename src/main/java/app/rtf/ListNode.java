@@ -18,7 +18,7 @@ public class ListNode extends FieldNode2
     @Override
     public boolean accept(RecordVisitor visitor) throws Exception
     {
-		return acceptChildren(visitor);
+		return visitChildren(visitor);
     }
 
     @Override

@@ -32,16 +32,16 @@ class MainDocumentPart extends PackageReader {
 	}
 
 	private void parseDocumentBody() throws IOException, ParserConfigurationException, SAXException {
-	  while(this.getCursor().findElement("document")) {
-	    switch(attributeNames.indexOf(this.getCursor().getLocalName())) {
+	  while(this.getReader().findElement("document")) {
+	    switch(attributeNames.indexOf(this.getReader().getLocalName())) {
 	    case 0:
 	      VmlImporter.readShape(this);
 	      break;
 	    case 1:
-	      this.readDocument(this.document);
+	      this.readBody(this.document);
 	      break;
 	    default:
-	      this.getCursor().skipElement();
+	      this.getReader().skipElement();
 	    }
 	  }
 
@@ -50,7 +50,7 @@ class MainDocumentPart extends PackageReader {
 	private void parseGlossary() throws IOException, ParserConfigurationException, SAXException {
 	  // The glossary is looked up by relationship type. When it is absent, the settings are not
 	  // replaced.
-	  PackagePart glossaryPart = this.getRelatedPart(this.getMainPart(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/glossaryDocument");
+	  PackagePart glossaryPart = this.findRelatedPart(this.getMainPart(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/glossaryDocument");
 	  if (glossaryPart != null) {
 	    // A new settings object is installed first, because the glossary reader fills the one
 	    // returned by getSettingsValue.
@@ -66,7 +66,7 @@ class MainDocumentPart extends PackageReader {
 	}
 
 	@Override
-	protected void parseParts() throws IOException, ParserConfigurationException, SAXException {
+	protected void readMainContent() throws IOException, ParserConfigurationException, SAXException {
 	  CustomXmlLoader.readCustomXmlParts(this);
 	  this.parseDocumentBody();
 	  VbaProjectReader.readVbaProject(this);

@@ -108,7 +108,7 @@ class MainDocumentWriter extends PartContext {
                 "application/vnd.openxmlformats-officedocument.theme+xml",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme");
 
-        themePart.setStream(theme.getOwner().getData());
+        themePart.setStream(theme.getOwner().getStream());
 
         // External relationships are copied as they are. Internal targets are copied into new
         // parts and linked back with a relative URI.

@@ -201,7 +201,7 @@ class MathParser {
           props.setTopPadding(settings.getIntText());
           continue;
         case 37:
-          props.writeShadowOffset(readEnumValue(settings));
+          props.setCellSpacing(readEnumValue(settings));
           continue;
       } 
       settings.skipElement();
@@ -607,7 +607,7 @@ class MathParser {
     while (settings.findElement("oMathParaPr")) {
       switch (MATH_ELEMENT_NAMES.indexOf(settings.getLocalName())) {
         case 2:
-          style.setAlignmentCode(EnumConverter.toParaAlign(settings.getText()));
+          style.setValue(EnumConverter.toParaAlign(settings.getText()));
           continue;
       } 
       settings.skipElement();

@@ -275,7 +275,7 @@ class MathXmlWriter
         {
             if (merge.hasFooter())
             {
-                xml.writeValue(merge.getFooter(), writer.getLevel());
+                xml.writeRowProperty(merge.getFooter(), writer.getLevel());
 
                 RunPropertiesWriter.writeRunPropertiesWithRevisions(merge, null, false, writer);
 
@@ -284,7 +284,7 @@ class MathXmlWriter
 
             if (merge.hasHeader())
             {
-                xml.writeValue(merge.getHeader(), writer.getLevel());
+                xml.writeRowProperty(merge.getHeader(), writer.getLevel());
 
                 RunPropertiesWriter.writeRunPropertiesWithRevisions(merge, null, false, writer);
 

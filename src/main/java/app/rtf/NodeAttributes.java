@@ -129,7 +129,7 @@ abstract class NodeAttributes extends CharMap {
 					// Values equal to the base are removed, so this instance keeps only what
 					// differs from baseAttrs.
 					if (valuesEqual(srcValue, dstValue))
-						this.removeAt(index);
+						this.removeEntryAt(index);
 					else
 						mergeValue(dstValue, srcValue);
 				} else {
@@ -234,6 +234,21 @@ abstract class NodeAttributes extends CharMap {
 		// -1 is passed as the excluded id, so every attribute is copied, as long as no attribute
 		// has id -1.
 		copyAttrsExcept(rawAttrs, -1);
+	}
+
+	/**
+	 * Merges every attribute of attrs into this instance, as copyAllAttrs does.
+	 */
+	void assignFrom(NodeAttributes attrs) {
+		copyAllAttrs(attrs);
+	}
+
+	/**
+	 * A copy that holds the current values: finished sequences as their value, open ones left out
+	 * (see cloneAttrs).
+	 */
+	NodeAttributes snapshot() {
+		return cloneAttrs();
 	}
 
 	//

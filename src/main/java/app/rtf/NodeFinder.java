@@ -83,7 +83,7 @@ class NodeFinder
                 LineNode node = (LineNode) part;
                 if (!ascend)
                 {
-                    return node.getFirstToken();
+                    return node.findNextToken();
                 }
 
                 next = firstChild(part, step);

@@ -51,7 +51,7 @@ class NoteRegistry {
         throw new IllegalStateException("Unknown footnote type.");
     }
 
-    XmlCursor reader = this.document.openPart(noteType);
+    XmlCursor reader = this.document.openRelatedPart(noteType);
     if (reader == null) {
       return;
     }
@@ -86,7 +86,7 @@ class NoteRegistry {
           } else {
             FieldNode field = new FieldNode(this.document.getDocumentContext(), noteType2);
             BodyElementParser.parseWithProps(this.document, field);
-            this.document.getDocument().getNoteSeparators().set(noteType2, field);
+            this.document.getDocumentContext().getViewSettings().put(noteType2, field);
           }
         }
       } else {

@@ -6,9 +6,9 @@ class NumberRunHandler
   @Override
   protected void emit(DocumentLoader loader, int id) {
     SectionState3 sectionState3 = loader.getSectionState3();
-    StyleProperties sectionState = loader.getSectionState();
+    ContentSink sectionState = loader.getSectionState();
     // The id is mapped to a level before the section-state flag lookup.
     int tempLv = sectionState3.getLevelForId(id);
-    sectionState.lookupFlag(tempLv);
+    sectionState.insertDrawing(tempLv);
   }
 }

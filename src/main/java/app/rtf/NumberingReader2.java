@@ -56,7 +56,7 @@ class NumberingReader2 {
                 case 15: la.setNumberFormat(ValueConverter2.parseNumberFormat(xr.getValAttribute())); break;
                 // Stored one lower: a restart value of 1 becomes 0.
                 case 16: la.setRestart(xr.getValInt() - 1); break;
-                case 17: la.styleIndex = reader.findStyle(xr.getValAttribute(), 0xfff); break;
+                case 17: la.styleIndex = reader.visit(xr.getValAttribute(), 0xfff); break;
                 case 18: la.setLegal(xr.getValBoolean()); break;
                 case 19: la.setSuffix(ListStyleMaps.parseSuffix(xr.getValAttribute())); break;
                 case 20: {
@@ -109,7 +109,7 @@ class NumberingReader2 {
     private static void readPictureBullets(PackageReader reader)
             throws IOException, ParserConfigurationException, SAXException {
         XmlCursor xx = reader.getReader();
-        int expected = reader.getDocumentContext().getListLevels().getPictureBulletCount();
+        int expected = reader.getDocumentContext().getListLevels().getBulletShapeCount();
         // Bullet ids must arrive as 0, 1, 2… in step with the count already stored, and any other
         // id throws. A missing id counts as 0, which is accepted only for the first bullet.
         if (xx.getInt("numPicBulletId", 0) != expected) {
@@ -178,9 +178,9 @@ class NumberingReader2 {
         // copies into the list's style index.
         if (!hasNsid) rec.setOutlineLevel(listId);
         if (altName != null) {
-            rec.setStyleIndex(reader.findStyle(altName, 0xc));
+            rec.setStyleIndex(reader.visit(altName, 0xc));
         }
-        dst.getListLevels().addListDefinition(rec);
+        dst.getListLevels().addList(rec);
         // Registered under abstractNumId so that later num elements can find it.
         reader.getAbstractLists().put(listId, rec);
     }
@@ -225,6 +225,6 @@ class NumberingReader2 {
                 }
             }
         }
-        dst.getListLevels().addList(so);
+        dst.getListLevels().addLevel(so);
     }
 }

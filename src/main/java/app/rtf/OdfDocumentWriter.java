@@ -13,6 +13,44 @@ class OdfDocumentWriter extends ElementWriter {
    }
 
    /**
+    * The text without the characters XML 1.0 does not allow: controls below U+0020 other than
+    * tab, line feed and carriage return, the noncharacters U+FFFE and U+FFFF, and unpaired
+    * surrogates. Entities are not escaped here. Null gives "".
+    */
+   String filterText(String text) {
+      if (text == null) {
+         return "";
+      }
+      StringBuilder sb = null;
+      int n = text.length();
+      for (int i = 0; i < n; i++) {
+         char c = text.charAt(i);
+         boolean keep;
+         if (Character.isHighSurrogate(c)) {
+            keep = i + 1 < n && Character.isLowSurrogate(text.charAt(i + 1));
+            if (keep) {
+               if (sb != null) {
+                  sb.append(c).append(text.charAt(i + 1));
+               }
+               i++;
+               continue;
+            }
+         } else if (Character.isLowSurrogate(c)) {
+            keep = false;
+         } else {
+            keep = c >= 0x20 ? c != 0xFFFE && c != 0xFFFF : c == '\t' || c == '\n' || c == '\r';
+         }
+         if (!keep && sb == null) {
+            sb = new StringBuilder(n);
+            sb.append(text, 0, i);
+         } else if (keep && sb != null) {
+            sb.append(c);
+         }
+      }
+      return sb == null ? text : sb.toString();
+   }
+
+   /**
     * Content and styles roots get the whole set: office, then dc and meta, then the text, table,
     * drawing and related namespaces. The calls are chained, so the declaration order stays fixed.
     */

@@ -25,19 +25,20 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     }
 
     /**
-     * The operand is a 16-bit flag word followed by a 4-byte font index. Bit 0 is bold, bit 1
-     * italic, bits 8 and 10 underline, and bit 12 strike. Flags 0x1503 give bold, italic,
-     * underline 5 and strike.
+     * sprmCFELayout: a 16-bit flag word followed by the 4-byte layout id. Bit 0 is vertical text
+     * (fTNY), bit 1 combine (fWarichu), bits 8 and 10 the bracket type and bit 12 vertical
+     * compression (fTNYCompress). Flags 0x1503 give vertical, combined, bracket type 5 and
+     * compressed.
      */
     private void readCharFormat(BinaryReader reader) {
         CharFormat charFormat = new CharFormat();
         int flags = reader.readUnsignedShort() & 0xFFFF;
-        charFormat.setBold((flags & 1) != 0);
-        charFormat.setItalic((flags & 2) != 0);
+        charFormat.setVertical((flags & 1) != 0);
+        charFormat.setCombine((flags & 2) != 0);
         // Only bits 8 and 10 are kept, so underline comes out as 0, 1, 4 or 5.
-        charFormat.setUnderline((flags & 0x500) >> 8);
-        charFormat.setStrike((flags & 0x1000) != 0);
-        charFormat.setFontIndex(reader.readInt());
+        charFormat.setBracketType((flags & 0x500) >> 8);
+        charFormat.setVertCompress((flags & 0x1000) != 0);
+        charFormat.setId(reader.readInt());
         this.writer.setAttr(780, charFormat);
     }
 
@@ -47,12 +48,12 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         this.stream.writeOpcode(51832);
         this.stream.writeByte((byte) 6);
         int flags = 0
-                | (charFormat.isBold() ? 1 : 0)
-                | (charFormat.isItalic() ? 2 : 0)
-                | (charFormat.isUnderline() << 8)
-                |  (charFormat.isStrike() ? 4096 : 0);
+                | (charFormat.isVertical() ? 1 : 0)
+                | (charFormat.isCombine() ? 2 : 0)
+                | (charFormat.getBracketType() << 8)
+                |  (charFormat.isVertCompress() ? 4096 : 0);
         this.stream.writeShortFromInt(flags);
-        this.stream.writeInt(charFormat.getFontIndex());
+        this.stream.writeInt(charFormat.getId());
     }
 
     /**
@@ -437,7 +438,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
      */
     void loadDocument(byte[] bs, ParagraphStyle e_3) {
         this.encoder = e_3;
-        this.writer = e_3.getSource();
+        this.writer = e_3.getCharacterProps();
         this.decoder.parse(bs);
     }
 
@@ -731,7 +732,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
             case 51845:
                 // Levels written by serialize under 51845 are parsed recursively through this same
                 // filter.
-                readNested(this, this.fontTable, data, 0);
+                writeNestedProps(this, this.fontTable, data, 0);
                 return true;
             case 51849:
                 readProps(new FormatProperties());
@@ -748,7 +749,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
      */
     byte[] serialize(ParagraphStyle bp1) {
         this.stream.getOutput().seek(0L);
-        this.writer = bp1.getSource();
+        this.writer = bp1.getCharacterProps();
         writeContent();
         for (SectionProperties cp1 : (ArrayList<SectionProperties>) bp1.getLevels()) {
             if (cp1.getProperties() != null) {

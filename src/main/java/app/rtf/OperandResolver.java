@@ -31,8 +31,8 @@ class OperandResolver {
         if (this.context == null) {
             return 1;
         } else {
-            LayoutBox2 end = cell.getLastToken().getNextSibling2();
-            LayoutBox2 current = row.getFirstToken();
+            LayoutBox2 end = cell.findPrevToken().getNextSibling2();
+            LayoutBox2 current = row.findNextToken();
             ArrayList floats = null;
             ArrayList pinned = null;
 

@@ -85,7 +85,7 @@ class OpfWriter extends PackagePage
 		}
 		if (this.navigation != null)
 		{
-			for (Iterator iterator = this.navigation.getItems().iterator(); iterator.hasNext();) 
+			for (Iterator iterator = this.navigation.values().iterator(); iterator.hasNext();) 
 			{
 				writeItem((AbstractPart) iterator.next());
 			}
@@ -112,7 +112,7 @@ class OpfWriter extends PackagePage
 		}
 		if (this.navigation != null)
 		{
-			for (Iterator iterator = this.navigation.getItems().iterator(); 
+			for (Iterator iterator = this.navigation.values().iterator(); 
 					iterator.hasNext();) 
 			{
 				map.put(PathUtil.getBaseName(((AbstractPart) iterator.next())

@@ -69,13 +69,13 @@ class PackagePart {
 
     private void readMainDocument() throws IOException, ParserConfigurationException, SAXException {
         // The null source asks for a package-level relationship rather than one owned by a part.
-        app.rtf.OpcPart mainPart = partReader.requireRelatedPart((app.rtf.OpcPart) null, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
+        pdf.PackagePart mainPart = partReader.getRequiredRelatedPart((pdf.PackagePart) null, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
         MainDocumentPart reader = new MainDocumentPart(partReader, mainPart, options, sharedContext);
         reader.read();
     }
 
     PartXmlReader findPart(String relationshipType) {
-        app.rtf.OpcPart part = partReader.getRelatedPart((app.rtf.OpcPart) null, relationshipType);
+        pdf.PackagePart part = partReader.getRelatedPart((pdf.PackagePart) null, relationshipType);
         return part == null ? null : new PartXmlReader(part);
     }
 

@@ -12,31 +12,35 @@ import org.xml.sax.SAXException;
  * Reads an Open XML package starting from its main part. Relationship ids always resolve against
  * the part being read now, and readers for nested parts are kept on a stack.
  */
-abstract class PackageReader extends AbstractDocumentBuilder implements ValueListener {
-    protected PackageReader(pdf.OpcPackage opcPackage, app.rtf.OpcPart mainPart, DocumentBase document,
+abstract class PackageReader extends AbstractDocumentBuilder {
+    protected PackageReader(pdf.OpcPackage opcPackage, pdf.PackagePart mainPart, DocumentBase document,
             Visitor loadOptions) {
         super(document, loadOptions);
         this.opcPackage = opcPackage;
         this.mainPart = mainPart;
-        currentReader = new PartXmlReader(this.mainPart);
+        currentReader = new RelationshipReader(this.mainPart);
     }
 
-    private app.rtf.OpcPart findTargetPart(String relationshipId) {
+    private pdf.PackagePart findTargetPart(String relationshipId) {
         String target = resolveTarget(relationshipId);
         // A blank target gives null without a package lookup.
         return pdf.StringUtil.hasText(target) ? opcPackage.getPart(target) : null;
     }
 
-    app.rtf.OpcPart findRelatedPart(app.rtf.OpcPart source, String relationshipType) {
-        return opcPackage.getRelatedPart(source, relationshipType);
+    pdf.PackagePart findRelatedPart(pdf.PackagePart source, String relationshipType) {
+        // The first relationship of that type wins; its target is resolved against the source.
+        for (java.util.Iterator it = source.getRelationships().iterator(); it.hasNext(); ) {
+            pdf.Relationship relationship = (pdf.Relationship) it.next();
+            if (relationshipType.equals(relationship.getType()) && !relationship.isExternal())
+                return opcPackage.getPart(source.resolveTarget(relationship));
+        }
+        return null;
     }
 
-    @Override
-    LevelInfo findLevel(int listId, int level) {
+    ListLevel findLevel(int listId, int level) {
         return levelLookup.find(listId, level);
     }
 
-    @Override
     IndexedItem getItem(int id) {
         return items.get(id);
     }
@@ -44,19 +48,17 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
     /**
      * Must be balanced by popReader, which restores the reader saved here.
      */
-    PartXmlReader pushReader(PartXmlReader reader) {
+    RelationshipReader pushReader(RelationshipReader reader) {
         readerStack.push(this.currentReader);
         this.currentReader = reader;
         return this.currentReader;
     }
 
-    @Override
     public String resolveTarget(String relationshipId) {
         // After openPart or pushReader, ids refer to the newly opened part's relationships.
-        return currentReader.getRelationships().getTarget(relationshipId);
+        return currentReader.getRelationship().getTargetUri(relationshipId);
     }
 
-    @Override
     public void readDrawing(DrawingData drawing) throws IOException, ParserConfigurationException, SAXException {
         DrawingShape shape = new ShapeBuilder().build(this);
         if (shape != null) {
@@ -68,12 +70,12 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
     protected void readBody(DocumentBase document) throws IOException, ParserConfigurationException, SAXException {
         changeCurrent(new SectionNode(document));
         changeCurrent(new TextRunNode(document));
-        String elementName = getReader().getName();
-        while (getReader().readChild(elementName)) {
-            if ("sectPr".equals(getReader().getName())) {
+        String elementName = getReader().getLocalName();
+        while (getReader().findElement(elementName)) {
+            if ("sectPr".equals(getReader().getLocalName())) {
                 // The cast assumes the TextRunNode pushed above is still the current node.
-                SectionPropertiesReader.read(this, ((TextRunNode) getCurrentNode()).getSectionProperties());
-            } else if (BlockReader.readBlock(this)) {
+                SectionPropertiesReader.read(this, ((TextRunNode) getCurrentNode()).getTextStyle());
+            } else if (BodyElementParser.parseElement(this)) {
                 // Close the current section and body and start new ones.
                 endNodeOfType(3);
                 endNodeOfType(2);
@@ -91,45 +93,39 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
         items.put(item.getId(), item);
     }
 
-    @Override
     public void readContainer(ContentContainer container) throws IOException, ParserConfigurationException, SAXException {
         BlockReader.readContainer(this, container);
     }
 
-    @Override
-    public XmlReader getReader() {
+    public RtfReader getReader() {
         return currentReader;
     }
 
-    @Override
     public boolean isExternalTarget(String relationshipId) {
-        return currentReader.getRelationships().getEntries().get(relationshipId).isExternal();
+        return currentReader.getRelationship().getRelationships().getById(relationshipId).isExternal();
     }
 
-    @Override
     public void complete() {
     }
 
-    @Override
     public byte[] readImageBytes(String relationshipId) throws IOException {
         // A missing part gives an empty array rather than null. Content of type image/x-pcz is
         // decompressed before conversion.
-        app.rtf.OpcPart part = findTargetPart(relationshipId);
+        pdf.PackagePart part = findTargetPart(relationshipId);
         byte[] bytes;
         if (part == null) {
             bytes = pdf.StringUtil.emptyBytes();
         } else {
-            byte[] data = pdf.StringUtil.readAll(part.getData());
+            byte[] data = pdf.StringUtil.readAll(part.getStream());
             bytes = "image/x-pcz".equals(part.getContentType()) ? ImageCompression.decompressPcz(data) : data;
         }
         return convertImage(bytes);
     }
 
-    @Override
     public ImageSource readImage(String relationshipId) {
         // Vector data is checked first. Anything else is passed on as raster data together with
         // its content type.
-        app.rtf.OpcPart part = findTargetPart(relationshipId);
+        pdf.PackagePart part = findTargetPart(relationshipId);
         if (part == null) {
             return null;
         } else if (common.VectorImageReader.canRead(part.getData())) {
@@ -140,64 +136,178 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
         }
     }
 
-    @Override
     boolean isBinaryFormat() {
         // This reader answers only isOpenXml; the other format queries always throw.
         throw new IllegalStateException("Not expected to call this.");
     }
 
-    @Override
     boolean isRtfFormat() {
         throw new IllegalStateException("Not expected to call this.");
     }
 
-    @Override
-    PartXmlReader popReader() {
+    RelationshipReader popReader() {
         currentReader = readerStack.pop();
         return currentReader;
     }
 
-    @Override
-    PartXmlReader openPart(String relationshipId) {
-        app.rtf.OpcPart part = findPart(resolveTarget(relationshipId));
+    RelationshipReader openPart(String relationshipId) {
+        pdf.PackagePart part = findPart(resolveTarget(relationshipId));
         readerStack.push(currentReader);
-        currentReader = new PartXmlReader(part);
+        currentReader = new RelationshipReader(part);
         return currentReader;
     }
 
-    @Override
     boolean isOpenXml() {
         return true;
     }
 
-    app.rtf.OpcPart findPart(String name) {
-        return opcPackage.getPartByUri(name);
+    pdf.PackagePart findPart(String name) {
+        return opcPackage.getPart(name);
     }
 
     byte[] readTargetBytes(String relationshipId) {
-        app.rtf.OpcPart part = findTargetPart(relationshipId);
+        pdf.PackagePart part = findTargetPart(relationshipId);
         // Unlike readImageBytes, a missing part gives null here.
-        return part == null ? null : pdf.StringUtil.readAll(part.getData());
+        return part == null ? null : pdf.StringUtil.readAll(part.getStream());
     }
 
     boolean hasExternalTarget(String relationshipId) {
-        return currentReader.getRelationships().getEntries().get(relationshipId).isExternal();
+        return currentReader.getRelationship().getRelationships().getById(relationshipId).isExternal();
     }
 
-    PartXmlReader openRelatedPart(String relationshipType) {
+    RelationshipReader openRelatedPart(String relationshipType) {
         // Related parts are found from the main part, not from the part currently being read.
-        app.rtf.OpcPart part = findRelatedPart(mainPart, relationshipType);
+        pdf.PackagePart part = findRelatedPart(mainPart, relationshipType);
         if (part == null) {
             return null;
         }
-        return pushReader(new PartXmlReader(part));
+        return pushReader(new RelationshipReader(part));
     }
 
-    app.rtf.OpcPart getMainPart() {
+    pdf.PackagePart getMainPart() {
         return mainPart;
     }
 
     protected abstract void readMainContent() throws IOException, ParserConfigurationException, SAXException;
+
+    /**
+     * The document the package is read into.
+     */
+    public Document2 getDocument() {
+        return getStyles();
+    }
+
+    void closePart() {
+        popReader();
+    }
+
+    /**
+     * Comments are kept by their id until the body's comment ranges ask for them.
+     */
+    void addComment(Comment comment) {
+        comments.put(comment.getIndent(), comment);
+    }
+
+    /**
+     * Reads a w:drawing element into a picture node that carries the run's formatting; a drawing
+     * without a picture adds nothing.
+     */
+    void visit(FormatProperties props) throws IOException, ParserConfigurationException, SAXException {
+        PictureDrawing drawing = new DrawingReader().readDrawing(this);
+        if (drawing != null) {
+            drawing.apply(props);
+            appendNode(drawing);
+        }
+    }
+
+    @Override
+    Comment getComment(int index) {
+        return (Comment) comments.get(index);
+    }
+
+    /**
+     * Notes come from the footnotes and endnotes parts, read before the body.
+     */
+    @Override
+    Footnote getFootnote(int noteType, int noteId) {
+        return noteRegistry.getNote(noteType, noteId);
+    }
+
+    /**
+     * In a package, paths in the markup are relationship ids of the part being read.
+     */
+    @Override
+    public String resolvePath(String path) {
+        return resolveTarget(path);
+    }
+
+    @Override
+    public RtfReader getSettings() {
+        return currentReader;
+    }
+
+    /**
+     * Inline binary data belongs to the single-file XML format; in a package it is skipped.
+     */
+    @Override
+    public void flush() {
+        currentReader.skipElement();
+    }
+
+    @Override
+    boolean isOpen() {
+        throw new IllegalStateException("Not expected to call this.");
+    }
+
+    @Override
+    boolean isFinished() {
+        throw new IllegalStateException("Not expected to call this.");
+    }
+
+    @Override
+    RelationshipReader getCurrentList() {
+        return popReader();
+    }
+
+    @Override
+    RelationshipReader getListByName(String name) {
+        return openPart(name);
+    }
+
+    /**
+     * Relationship ids are resolved here, so readers take the id-based branches.
+     */
+    @Override
+    boolean hasPending() {
+        return true;
+    }
+
+    /**
+     * The content of a text box is read into the shape as body content.
+     */
+    @Override
+    public void write(DrawingShape shape) throws IOException, ParserConfigurationException, SAXException {
+        BodyElementParser.parseWithProps(this, shape);
+    }
+
+    @Override
+    public boolean contains(String name) {
+        return hasExternalTarget(name);
+    }
+
+    @Override
+    public byte[] readBytes(String name) {
+        return readTargetBytes(name);
+    }
+
+    /**
+     * An embedded object part holds a compound file; a missing part gives null.
+     */
+    @Override
+    public NamedIdentifier getPartFile(String name) {
+        byte[] bytes = readTargetBytes(name);
+        return bytes == null ? null : new OleEmbedding(new pdf.CompoundFileReader(new pdf.ByteBuffer2(bytes)).read());
+    }
 
     protected pdf.OpcPackage getPackage() {
         return opcPackage;
@@ -207,20 +317,30 @@ abstract class PackageReader extends AbstractDocumentBuilder implements ValueLis
         // Themes, fonts, styles, numbering, settings and comments load before LevelLookup is built
         // and the body is read. findLevel fails until levelLookup is set here.
         ThemeReader.read(this);
-        FontTableReader.read(this);
-        StylesReader.read(this);
-        NumberingReader.read(this);
-        SettingsReader.read(this);
-        CommentsReader.read(this);
+        FontTableReader.readFontTable(this);
+        StylesParser.parseStyles(this);
+        NumberingReader2.read(this);
+        SettingsReader.readSettingsPart(this);
+        CommentsReader.readComments(this);
+        noteRegistry = new NoteRegistry(this);
         levelLookup = new LevelLookup(this);
         readMainContent();
-        finishDocument();
+        flushDeferred();
     }
 
-    private Stack<PartXmlReader> readerStack = new Stack<>();
+    private Stack<RelationshipReader> readerStack = new Stack<>();
     private HashMap<Integer, IndexedItem> items = new HashMap<>();
+
+    /** List definitions (w:abstractNum) by abstractNumId, for the w:num elements that follow. */
+    private HashMap abstractLists = new HashMap();
+
+    HashMap getAbstractLists() {
+        return this.abstractLists;
+    }
     private LevelLookup levelLookup;
+    private NoteRegistry noteRegistry;
+    private HashMap comments = new HashMap();
     private pdf.OpcPackage opcPackage;
-    private app.rtf.OpcPart mainPart;
-    private PartXmlReader currentReader;
+    private pdf.PackagePart mainPart;
+    private RelationshipReader currentReader;
 }

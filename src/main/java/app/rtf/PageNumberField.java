@@ -89,7 +89,7 @@ extends IndentedBase {
     }
 
     @Override
-    int getSpan() {
+    int getChannelCount() {
         return 1;
     }
 

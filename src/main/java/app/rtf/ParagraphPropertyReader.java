@@ -126,7 +126,7 @@ class ParagraphPropertyReader {
         while (sr.findElement("pPr")) {
             switch(pPrNames.indexOf(sr.getLocalName())) {
                 case 0: // pStyle
-                    s.put(1000, rr.resolveIndexed(sr.getValAttribute(), 0));
+                    s.put(1000, rr.visit(sr.getValAttribute(), 0));
                     break;
                 case 1:
                     s.put(1050, sr.getValBoolean());
@@ -214,10 +214,10 @@ class ParagraphPropertyReader {
                 case 30: // cấp dàn ý
                     s.put(1280, sr.getValInt());
                     break;
-                case 31: // trạng thái của ký tự kết thúc ngắt đoạn văn
+                case 31: // rPr: run properties of the paragraph mark
                     // rPr inside pPr fills rm, not s. The legacy or current run reader is chosen
                     // according to rr.
-                    if (rr.isLegacy())
+                    if (!rr.isOoxml())
                         RunPropertyReader.readRunProperties(rr, rm);
                     else
                         RunPropertyReader.readRunProperties(rr, rm);
@@ -233,8 +233,8 @@ class ParagraphPropertyReader {
                     AnnotationParser.parseCommentContent(rr, s, rm);
                     break;
                 default:
-                    // phần tử khác được chuyển cho bộ đọc thuộc tính ký tự
-                    if (rr.isLegacy())
+                    // any other element goes to the run property reader
+                    if (!rr.isOoxml())
                         RunPropertyReader.readRunProperty(rr, rm);
                     else
                         RunPropertyReader.readRunProperty(rr, rm);

@@ -185,6 +185,9 @@ class ParagraphProps extends KeyedEntry
             ListUtils.append(list, Integer.valueOf(getColumnCount()));
             ListUtils.append(list, Integer.valueOf(getTableDepth()));
             ListUtils.append(list, Boolean.valueOf(isBidi()));
+            ListUtils.append(list, Integer.valueOf(getStyleId()));
+            ListUtils.append(list, Integer.valueOf(getListId()));
+            ListUtils.append(list, Integer.valueOf(getListIndent()));
             // Nested objects are interned so that equal sub-objects yield the same key element.
             // getBorders, getShading and getFrame create their objects when the field is null, so
             // building a key can allocate them.
@@ -569,4 +572,71 @@ class ParagraphProps extends KeyedEntry
     {
         return this.textDirection;
     }
+
+    /**
+     * The shared frame of a paragraph whose properties carry no frame keys: the default frame.
+     */
+    static final ParagraphProperties2 EMPTY_FRAME = defaultFrame;
+
+    // Style and list references, and setters under the names the style builder uses.
+    private int styleIndex;
+    private int listId;
+    private int listIndent;
+
+    void setStyleIndex(int styleIndex)
+    {
+        checkModifiable();
+
+        this.styleIndex = styleIndex;
+    }
+
+    int getStyleId()
+    {
+        return this.styleIndex;
+    }
+
+    void setListId(int listId)
+    {
+        checkModifiable();
+
+        this.listId = listId;
+    }
+
+    int getListId()
+    {
+        return this.listId;
+    }
+
+    /**
+     * The indent of the list level the paragraph is on; 0 when it has no list.
+     */
+    void setListIndent(int listIndent)
+    {
+        checkModifiable();
+
+        this.listIndent = listIndent;
+    }
+
+    int getListIndent()
+    {
+        return this.listIndent;
+    }
+
+    void setKeepWithNext(boolean keepWithNext) { setKeepNext(keepWithNext); }
+    void setKeepTogether(boolean keepTogether) { setKeepLines(keepTogether); }
+    void setSuppressAutoHyphens(boolean suppress) { setSuppressLineNumbers(suppress); }
+    void setLineSpacingRule(int rule) { setGroupLineRule(rule); }
+    void setTabPositions(int[] positions) { setTabStops(positions); }
+    /** Read back per stop through getPaddings. */
+    void setTabAlignments(int[] alignments) { setPaddings(alignments); }
+    /** Read back per stop through getMargins. */
+    void setTabLeaders(int[] leaders) { setMargins(leaders); }
+    /** The frame builder, created on first use. */
+    ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
+    ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
+
+    // By type: the shading (colors and pattern) is the InternedStyle kept in borders, and the
+    // borders (one CharFormat2 a side) are the CellBorders kept in shading.
+    void setShading(InternedStyle shading) { setBorders(shading); }
+    void setBorders(CellBorders borders) { setShading(borders); }
 }

@@ -22,7 +22,7 @@ class ParagraphReader
    */
   static boolean readParagraphs(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException, SAXException
   {
-    ParagraphElement paragraph = new ParagraphElement(builder.currentScope());
+    ParagraphElement paragraph = new ParagraphElement(builder.getDocumentContext());
     builder.flushPending(paragraph);
     builder.finishPending();
     XmlCursor cursor = builder.getSettings();

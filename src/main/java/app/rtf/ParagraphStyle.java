@@ -87,6 +87,49 @@ class ParagraphStyle extends Style
     }
 
     /**
+     * The properties of one kind of the conditional format for the condition (the flag that names
+     * it, as decodeFlagBits gives it), which is added empty when the style has none yet: kind 0 the
+     * run properties, kind 2 the table properties. The readers of nested property records write
+     * into it.
+     */
+    ContentContext getContext(int condition, int kind)
+    {
+        SectionProperties format = null;
+        for (int i = 0; i < this.conditions.size(); i++)
+        {
+            SectionProperties candidate = (SectionProperties) this.conditions.get(i);
+            if (candidate.getFlags() == condition)
+            {
+                format = candidate;
+                break;
+            }
+        }
+        if (format == null)
+        {
+            format = new SectionProperties();
+            format.setFlags(condition);
+            this.conditions.add(format);
+        }
+        switch (kind)
+        {
+            case 0:
+                if (format.getProperties() == null)
+                {
+                    format.setProperties(new FormatProperties());
+                }
+                return format.getProperties();
+            case 2:
+                if (format.getHeaderPart() == null)
+                {
+                    format.setHeaderPart(new StyleProperties());
+                }
+                return format.getHeaderPart();
+            default:
+                throw new IllegalArgumentException("Unknown kind of conditional properties.");
+        }
+    }
+
+    /**
      * The conditional formats, in the order they were read.
      */
     ArrayList getLevels()

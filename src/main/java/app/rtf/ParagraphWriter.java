@@ -328,13 +328,13 @@ class ParagraphWriter {
                     break;
                 case 1320:
                     // Horizontal relation 2 is never written, but the vertical relation always is.
-                    pn = props.getFrameHRel();
+                    pn = props.getEndNumber();
                     if (pn != 2) {
                         getWriter().writeGroupText(ControlWordTables.getFrameHRelName(pn));
                     }
                     break;
                 case 1330:
-                    pn = props.getFrameVRel();
+                    pn = props.getLineSpacing();
                     getWriter().writeGroupText(ControlWordTables.getFrameVRelName(pn));
                     break;
                 case 1340:

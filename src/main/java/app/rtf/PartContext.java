@@ -782,9 +782,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public String encodeInt(int key) {
         if (bookmarkNames == null) {
             bookmarkNames = new HashMap();
-            Iterator iterator = getDocument().getShapes(12, true).iterator();
+            Iterator iterator = getDocument().nodesOfType(12, true).iterator();
             while (iterator.hasNext()) {
-                String name = ((DrawingShape) iterator.next()).getShapeName();
+                String name = ((DrawingShape) iterator.next()).getDescription();
                 if (name.startsWith("_s")) {
                     bookmarkNames.put(OfficeFormatter.parseEncodedInt(name), name);
                 }

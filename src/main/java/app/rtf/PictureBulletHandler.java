@@ -10,7 +10,7 @@ class PictureBulletHandler extends RunIterator
     {
         // Null names are skipped. "_PictureBullets" clears the loaded flag but is still added like
         // any other name.
-        NameValue nameValue = (NameValue)reader.getState().getNames().get(index);
+        NameValue nameValue = (NameValue)reader.getBookmarkTable().getEnds().getObject(index);
         if (nameValue.getName() != null)
         {
             if ("_PictureBullets".equals(nameValue.getName()))
@@ -18,7 +18,7 @@ class PictureBulletHandler extends RunIterator
 				reader.setLoaded(false);
 			}
 			
-            reader.getSectionState().addName(nameValue.getName());
+            reader.getSectionState().insertText(nameValue.getName());
         } 
     }
 }

@@ -3,7 +3,7 @@ package app.rtf;
 class PictureBulletHandler2 extends RunIterator {
     @Override
     protected void emit(DocumentLoader loader, int index) {
-        NamedRange range = (NamedRange)loader.getDocument().getRanges().getAt(index);
+        NamedRange range = (NamedRange)loader.getBookmarkTable().getStarts().getObject(index);
         // Unnamed ranges are skipped, and a range named _PictureBullets also marks the loader as
         // loaded.
         if (range.getName() != null) {
@@ -11,7 +11,7 @@ class PictureBulletHandler2 extends RunIterator {
                 loader.setLoaded(true);
             }
 
-            loader.getSectionState().add(range.getName(), range.getEnd());
+            loader.getSectionState().insertTextWithCode(range.getName(), range.getEnd());
         }
 
     }

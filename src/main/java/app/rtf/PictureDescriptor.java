@@ -145,7 +145,7 @@ class PictureDescriptor
             {
                 case 75:
                 {
-                    this.mfpMm = ((ShapeObject) shape).getImageData().hasLink() ? 102 : 100;
+                    this.mfpMm = ((ShapeObject) shape).getTextBox().hasLink() ? 102 : 100;
                     type = 8;
                     break;
                 }

@@ -85,6 +85,13 @@ public class PictureDrawing extends RunContainer {
   StyleDefaults getProperties2() {
     return this.properties;
   }
+
+  /**
+   * The picture's placement (wrap, alignment, position) is read from its own properties.
+   */
+  StyleDefaults getLayout() {
+    return this.properties;
+  }
   
   public double getWidth() {
     // Unboxes the stored Double. A null value throws NullPointerException, and a non-Double value

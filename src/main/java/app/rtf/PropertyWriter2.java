@@ -10,6 +10,6 @@ class PropertyWriter2 extends RunIterator {
     @Override
     protected void emit(DocumentLoader loader, int pos) {
         SectionState3 ext = loader.getCurrentSection();
-        loader.getSectionState().clearListLevel(ext.lookupFlag(pos));
+        loader.getSectionState().insertTab(ext.lookupFlag(pos));
     }
 }

@@ -123,7 +123,7 @@ class RangeEditor {
    * happens when there is no previous node.
    */
   private void applyRun(TextRun run) {
-    if (!NodeKinds.isTextRun(run.getCode())) {
+    if (!NodeKinds.isTextRun(run.getBoxType())) {
       return;
     }
     else {

@@ -9,7 +9,7 @@ class ReferenceWriter extends RunIterator {
         // The format at the offset names a manifest entry by tag and holds parallel index arrays
         // of property keys and values.
         StyleTable manifest = loader.getStyleTable();
-        DocElement div = loader.getState().getCurrentElement();
+        DocElement div = loader.getSectionState().startFootnote();
         PairTable container = manifest.getFormat(offset);
 
         // Set the element name and URI

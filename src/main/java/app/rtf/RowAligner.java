@@ -30,7 +30,7 @@ class RowAligner {
          if (alignment != 0) {
             // With width 500 and last end 420, space is 80. Centering shifts by 40 and right
             // alignment by 80. Space of 0 or less falls back to no shift.
-            space = line.getWidth() - findLastRowEnd(line.getFirstToken());
+            space = line.getWidth() - findLastRowEnd(line.findNextToken());
             if (space <= 0) {
                alignment = 0;
             }
@@ -41,10 +41,10 @@ class RowAligner {
          // 1 centers, 2 shifts right, 3 and 4 spread the free space
          switch(alignment) {
          case 1:
-            shiftRows(line.getFirstToken(), space / 2);
+            shiftRows(line.findNextToken(), space / 2);
             break;
          case 2:
-            shiftRows(line.getFirstToken(), space);
+            shiftRows(line.findNextToken(), space);
             break;
          case 3:
             distributeRowSpace(line);
@@ -99,7 +99,7 @@ class RowAligner {
    }
 
    static void resetRowPositions(LineNode line) {
-      LayoutBox2 item = line.getFirstToken();
+      LayoutBox2 item = line.findNextToken();
       // A line that does not start its run continues from the previous box's end.
       int left = item.isFirst() ? 0 : item.getPrevious().getEnd();
 
@@ -134,7 +134,7 @@ class RowAligner {
 
       LayoutBox2[] rowStart = {null};
       int[] spanWidth = {0};
-      findRowSpan(line.getFirstToken(), rowStart, spanWidth);
+      findRowSpan(line.findNextToken(), rowStart, spanWidth);
       LayoutBox2 item = rowStart[0];
       int spaceCount = spanWidth[0];
       if (spaceCount <= 0) {
@@ -144,7 +144,7 @@ class RowAligner {
       int left = item.getLeft();
       // Integer division: 80 free units over 3 counted characters gives 26 each, and the remainder
       // of 2 is not placed. spaceCount is above 0 here, so the division is safe from zero.
-      int extraSpace = (line.getWidth() - findLastRowEnd(line.getFirstToken())) / spaceCount;
+      int extraSpace = (line.getWidth() - findLastRowEnd(line.findNextToken())) / spaceCount;
 
       for(; item != null; item = item.getNextSibling2()) {
          item.setLeft(left);

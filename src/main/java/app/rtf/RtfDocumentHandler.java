@@ -89,10 +89,10 @@ class RtfDocumentHandler extends ControlWordHandler
  void onValue(RtfLexer token) {
   switch (getCurrentWord().getCount()) {
   case 25:
-   getDocument().getDocumentInfo().design = token.getControlText();
+   getDocument().getFillSettings().attachedTemplate = token.getControlText();
    return;
   case 26:
-   getDocument().getDocumentInfo().title = token.getControlText();
+   getDocument().getFillSettings().customTransform = token.getControlText();
    return;
   case 27:
    // In group 27 the first value goes to panose. Any later value goes to altName, and the last one
@@ -108,10 +108,10 @@ class RtfDocumentHandler extends ControlWordHandler
    host.getParaTable().getOrAddAuthor(token.getTextWithoutSemicolon());
    return;
   case 103:
-   ShapeDataParser.parseHeader(token.getControlText(), getDocument().getDocumentInfo().shapeData.getSettings());
+   ShapeDataParser.parseHeader(token.getControlText(), getDocument().getFillSettings().writeProtection.getHashSettings());
    return;
   case 104:
-   getDocument().getDocumentInfo().tables = new HexStringReader(token.getControlText()).readShort();
+   getDocument().getFillSettings().formattingFilter = new HexStringReader(token.getControlText()).readShort();
    return;
   default:
    super.onValue(token);
@@ -163,7 +163,7 @@ class RtfDocumentHandler extends ControlWordHandler
   switch (getCurrentWord().getCount()) {
   case 27:
    // Runs once per group 27 when it closes. Either value may be null if the group lacked it.
-   getDocument().getSections().addFont(panose, altName);
+   getDocument().getSections().setProperty(panose, altName);
    return;
   default:
    super.onComplete();

@@ -31,7 +31,7 @@ class RtfLayoutNode extends IndentedBase {
 	 * block's list number.
 	 */
 	static int positionOf(TableBlock tableBlock) {
-		if (tableBlock == null || tableBlock.getListNode() == null || tableBlock.getParent() == null) {
+		if (tableBlock == null || tableBlock.getListNode() == null || tableBlock.getOwnerNode() == null) {
 			return -1;
 		}
 		NodeCursor listCursor = tableBlock.getDocument().getBlocks().cursor();
@@ -71,7 +71,7 @@ class RtfLayoutNode extends IndentedBase {
 		NodeWalker walker = new NodeWalker(context, after);
 		while (walker.run()) {
 			if (first == null) {
-				walker.getFrame().parent = getParent();
+				walker.getFrame().parent = getOwnerNode();
 				first = walker.getCurrent();
 			}
 			if (newLine) {
@@ -103,7 +103,7 @@ class RtfLayoutNode extends IndentedBase {
 			return;
 		}
 		TrackedChangeTracker tracker = after.getDocument().getChangeTracker();
-		NodeCursor cursor = after.getParent().getChildren().cursor();
+		NodeCursor cursor = after.getOwnerNode().getChildren().cursor();
 		if (!cursor.moveTo(after)) {
 			throw new IllegalStateException();
 		}
@@ -120,7 +120,7 @@ class RtfLayoutNode extends IndentedBase {
 	 * null when the first is not flagged. A run reaching the end of the list throws.
 	 */
 	private void findEndpoints(LayoutBox2[] results) {
-		NodeCursor cursor = getParent().getChildren().cursor();
+		NodeCursor cursor = getOwnerNode().getChildren().cursor();
 		if (!cursor.moveTo(this.getPrevious()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
@@ -140,7 +140,7 @@ class RtfLayoutNode extends IndentedBase {
 	 * itself, the end is null and nothing is removed.
 	 */
 	private void findBoundary(LayoutBox2[] results) {
-		NodeCursor cursor = getParent().getChildren().cursor();
+		NodeCursor cursor = getOwnerNode().getChildren().cursor();
 		if (!cursor.moveTo(this.getRightmost()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
@@ -186,7 +186,7 @@ class RtfLayoutNode extends IndentedBase {
 		if (element.isAnchor()) {
 			return element;
 		}
-		NodeCursor cursor = element.getParent().getChildren().cursor();
+		NodeCursor cursor = element.getOwnerNode().getChildren().cursor();
 		if (!cursor.moveTo(element)) {
 			throw new IllegalStateException("Cannot move.");
 		}
@@ -195,7 +195,7 @@ class RtfLayoutNode extends IndentedBase {
 			if (!element.isAnchor()) continue;
 			return element;
 		}
-		cursor = element.getParent().getChildren().cursor();
+		cursor = element.getOwnerNode().getChildren().cursor();
 		while (cursor.moveNext()) {
 			element = (LayoutBox2) cursor.getCurrent();
 			if (!element.isAnchor()) continue;

@@ -20,14 +20,14 @@ class RtfNamedValue extends Expression {
 	String applyString(String value) {
 		// Null when the name does not parse as a number.
 		NumberValue numberValue = NumberValue.parse(this.name);
-		return numberValue != null ? numberValue.format(value) : null;
+		return numberValue != null ? numberValue.applyString(value) : null;
 	}
 
 	@Override
 	boolean toNumber(double[] valRef) {
 		NumberValue numberValue = NumberValue.parse(this.name);
 		if (numberValue != null) {
-			valRef[0] = numberValue.getValue();
+			valRef[0] = numberValue.asDouble();
 			return true;
 		}
 		// On failure the slot is still set to 0.0.

@@ -32,12 +32,12 @@ class RtfObjectIdAssigner {
 	private void assignNumber(DrawingShape shape, int number) {
 		// Old properties are dropped before the new number is set.
 		shape.removeProperty(128);
-		if (shape.getShapeId() == shape.getOwnerId()) {
+		if (shape.getShapeId() == shape.getProperty138()) {
 			shape.removeProperty(138);
 		}
 		// Keyed by the old id; the first top-level shape with that id wins and child shapes are
 		// never recorded.
-		if (!shape.isChildShape() && this.objectsByKey.get(shape.getShapeId()) == null) {
+		if (shape.isStandalone() && this.objectsByKey.get(shape.getShapeId()) == null) {
 			this.objectsByKey.put(shape.getShapeId(), shape);
 		}
 		shape.setShapeId(number);
@@ -48,12 +48,12 @@ class RtfObjectIdAssigner {
 		// Runs after all numbering, so each owner id can be rewritten from the owner's old id to
 		// its new one. With 3 primary shapes and a picture, the primary numbers are 1026 to 1028.
 		for (DrawingShape shape : (Collection<DrawingShape>) objectsByKey.values()) {
-			int ownerId = shape.getOwnerId();
+			int ownerId = shape.getProperty138();
 			shape.removeProperty(138);
 			if (ownerId != 0) {
 				DrawingShape owner = (DrawingShape) objectsByKey.get(ownerId);
 				if (owner != null) {
-					shape.setOwnerId(owner.getShapeId());
+					shape.setProperty138(owner.getShapeId());
 					document.idIndex.put(shape.getShapeId(), null);
 					document.idIndex.put(owner.getShapeId(), null);
 				}

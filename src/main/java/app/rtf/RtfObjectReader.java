@@ -59,8 +59,8 @@ class RtfObjectReader
     int rightPart = flags & 4;
 
     settings.setDepth((flags & 0x78) >> 3);
-    settings.setActive((flags & 0x400) == 0);
-    settings.setKind((flags & 0xe000) >> 13);
+    settings.setEnabled((flags & 0x400) == 0);
+    settings.setOrder((flags & 0xe000) >> 13);
 
     int rightArrayIndex = reader.readUnsignedByte() & 255;
     int leftArrayIndex = reader.readUnsignedByte() & 255;
@@ -79,13 +79,13 @@ class RtfObjectReader
 
       // specified by arrayIndex
       FrameHeader header = h[leftArrayIndex];
-      settings.setIndex(header.a);
-      settings.setAlt(this.nameTable.findName( header.h));
-      settings.setVisible(header.b);
+      settings.setIndex(header.styleId);
+      settings.setAlt(this.nameTable.findName( header.colour));
+      settings.setVisible(header.hasTop);
       if (settings.getIndex() == 0)
       {
-        settings.setMaxSize(header.f);
-        settings.setMinLength(header.g);
+        settings.setMaxSize(header.width);
+        settings.setMinLength(header.space);
       }
     }
     if (rightPart != 0)
@@ -94,12 +94,12 @@ class RtfObjectReader
         throw new IllegalStateException("Unexpected frame header index.");
 
       FrameHeader header = h[rightArrayIndex];
-      String newName = this.nameTable.findName(header.h );
+      String newName = this.nameTable.findName(header.colour );
       settings.setName(newName);
       if (settings.getIndex() == 0)
       {
-        settings.setMaxLength(header.f);
-        settings.setMinCount(header.g);
+        settings.setMaxLength(header.width);
+        settings.setMinCount(header.space);
       }
     }
 
@@ -128,7 +128,7 @@ class RtfObjectReader
     short titleEndOffset = reader.readShort();
 
     String fieldText = XmlException.readUnicodeWithLength(reader , titleEndOffset);
-    settings.setCount(fieldText) ;
+    settings.setDescription(fieldText) ;
 
     if (titleStartOffset != 0)
     {
@@ -168,28 +168,28 @@ class RtfObjectReader
     {
       case 0:
         String labelStart = this.readString(controlParam);
-        rtfFieldInfo.addLabel(labelStart);
+        rtfFieldInfo.setSuffix(labelStart);
         break;
       case 1:
         String initalText = this.readString(controlParam);
-        rtfFieldInfo.addText(initalText);
+        rtfFieldInfo.setAlternateName(initalText);
         break;
       case 2:
         String trailingText = this.readString(controlParam);
-        rtfFieldInfo.add(trailingText);
+        rtfFieldInfo.setFontName(trailingText);
         break;
       case 16:
         int transitionCount = (int)reader.readInt();
-        rtfFieldInfo.add(transitionCount);
+        rtfFieldInfo.setOutlineLevel(transitionCount);
         break;
       case 17:
         char fillChar = (char)reader.readShort();
         // char code
-        rtfFieldInfo.add(fillChar);
+        rtfFieldInfo.setFillCharacter(fillChar);
         break;
       case 18:
         boolean needsLeadingSpace = reader.readInt() != 0 ;
-        rtfFieldInfo.add(needsLeadingSpace);
+        rtfFieldInfo.setEnabled(needsLeadingSpace);
         break;
       case 21:
         readEntries(controlParam);

@@ -91,7 +91,7 @@ final class RtfPageRenderer
 
 	private TextElement createTextElement(StyledRun run, ArgbColor fg, ArgbColor bg, FloatPoint pos, float offset, String text, AffineMatrix transform)
 	{
-		TextElement element = new TextElement(run.getFont(), fg, bg, new FloatPoint(pos.getX() + offset, pos.getY() + offset), text, new Dimension(run.getWidth(), run.getLineHeight()), (float)run.getFormat().getLineSpacing());
+		TextElement element = new TextElement(run.getFont(), fg, bg, new FloatPoint(pos.getX() + offset, pos.getY() + offset), text, new Dimension(run.getWidth(), run.getLineHeight()), (float)run.getFormat().getLetterSpacing());
 		element.setAnnotation(transform);
 		if(run.getWidth() > 0.0F)
 			canvas.addElement(element);
@@ -232,7 +232,7 @@ final class RtfPageRenderer
 		else
 			shift = 0.0F;
 		FloatPoint shifted = new FloatPoint(pos.getX() + shift, pos.getY() + shift);
-		int scale = Math.max(1, props.getIndentLevel());
+		int scale = Math.max(1, props.getScale());
 		AffineMatrix transform = null;
 		if(scale != 100)
 		{

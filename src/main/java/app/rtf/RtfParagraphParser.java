@@ -63,9 +63,9 @@ class RtfParagraphParser extends TokenMatcher {
     * the current paragraph, so nothing carries over from the previous paragraph.
     */
    private void reset() {
-      this.targetState().clearState();
+      this.targetState().reset();
       this.textBuffer = new LengthValue(0, 0, 0);
-      this.getOwner().getBookmarks().clearPending();
+      this.getOwner().getBookmarks().clearDepth();
       this.paragraph = null;
    }
 
@@ -96,11 +96,11 @@ class RtfParagraphParser extends TokenMatcher {
          this.ensureParagraph();
          // Words 61–63 create the paragraph. Words 67–69 write into its arrays without creating
          // it, so one of 61–63 must come first.
-         this.paragraph.setAuthor(this.getOwner().getParaTable().getAuthor(lexer.getNumericValue()));
+         this.paragraph.setName(this.getOwner().getParaTable().getAuthor(lexer.getNumericValue()));
          break;
       case 62:
          this.ensureParagraph();
-         this.paragraph.setDate(DateTimeConverter.decodeDateTime(lexer.getNumericValue()));
+         this.paragraph.setBorder(DateTimeConverter.decodeDateTime(lexer.getNumericValue()));
          break;
       case 63:
          // ensureParagraph sets locked to true, so clearing it must come after that call.
@@ -235,10 +235,10 @@ class RtfParagraphParser extends TokenMatcher {
          this.reset();
          return true;
       case 1:
-         this.getOwner().getBookmarks().flush();
+         this.getOwner().getBookmarks().ensureDepth();
          return true;
       case 2:
-         this.getOwner().getBookmarks().startBookmark(lexer.getNumericValue());
+         this.getOwner().getBookmarks().setDepth(lexer.getNumericValue());
          return true;
       case 3:
          // The attribute stores the inverse of the word's on/off state.

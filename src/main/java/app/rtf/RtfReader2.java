@@ -403,7 +403,7 @@ class RtfReader2
               "The input is not a valid RTF document.");
 
     isDone = false;
-    state.getFieldWriter().begin();
+    state.getFieldWriter().skipAll();
 
     this.currentSink().getTextFormat().onBegin(tokenSource.getToken());
 
@@ -441,7 +441,7 @@ class RtfReader2
       }
     }
 
-    state.getFieldWriter().end();
+    state.getFieldWriter().finishDocument();
 
     // Cleanup and style linking run only after the field writer is closed.
     clearEmptyParagraphs((ParentNode) state

@@ -10,7 +10,7 @@ class RtfSettingsWriter {
      * between two newlines.
      */
     static void writeDocument(ParseContext context) {
-        Document2 node = context.getDocument().root;
+        Document2 node = context.getDocument().owner;
         DocumentSettings settings = node.getFillSettings();
         RtfWriter out = context.getStyleStack();
 
@@ -88,7 +88,7 @@ class RtfSettingsWriter {
         // Searches node type 14 with the flag true. The first footnote of type 0 without a custom
         // mark is enough.
         boolean hasAutoNumberedNote = false;
-        for (Iterator<? extends Footnote> it = node.getNodes(14, true).iterator(); it
+        for (Iterator<? extends Footnote> it = node.nodesOfType(14, true).iterator(); it
                 .hasNext();) {
             Footnote note = it.next();
             if (note.getFootnoteType() == 0 && !note.isCustomMarkEnabled()) {
@@ -149,14 +149,14 @@ class RtfSettingsWriter {
     }
 
     private static void writeViewSettings(ViewOptions2 opts, RtfWriter out) {
-        out.writeControlIfChanged("\\viewkind", opts.getViewKind(), 4);
-        out.writeNamedInt("\\viewscale", opts.getViewScale());
-        out.writeControlIfChanged("\\viewzk", opts.getZoomKind(), 0);
-        out.writeFlag("\\viewbksp1", opts.isViewBackspace());
-        out.writeFlag("\\viewnobound1", opts.isNoBoundaries());
+        out.writeControlIfChanged("\\viewkind", opts.getIndentWidth(), 4);
+        out.writeNamedInt("\\viewscale", opts.getPageZoom());
+        out.writeControlIfChanged("\\viewzk", opts.getStartOffset(), 0);
+        out.writeFlag("\\viewbksp1", opts.isWrapText());
+        out.writeFlag("\\viewnobound1", opts.isShowGrid());
     }
 
-    private static void writeReadonly(EncryptionSettings sameAsSubdocument, RtfWriter out) {
+    private static void writeReadonly(WriteProtection sameAsSubdocument, RtfWriter out) {
         out.writeFlag("\\readonlyrecommended", sameAsSubdocument.isReadOnlyRecommended());
         // The hash is prepared first so getWriteReservationHash reflects the current settings.
         sameAsSubdocument.prepareHash();
@@ -165,8 +165,8 @@ class RtfSettingsWriter {
     }
 
     private static int getSectionFlags(ParseContext context) {
-        if (context.getEndnoteCount() > 0) {
-            if (context.getFootnoteCount() > 0)
+        if (context.getTokenIndex() > 0) {
+            if (context.getGroupLevel() > 0)
                 return 2;
             return 1;
         }

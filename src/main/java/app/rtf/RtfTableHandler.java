@@ -23,7 +23,7 @@ class RtfTableHandler extends TokenMatcher {
     }
 
     private StyleProperties getStyleSheet() {
-        return this.getOwner().getBookmarks().getRowProperties();
+        return this.getOwner().getBookmarks().currentProps();
     }
 
     /**
@@ -75,15 +75,15 @@ class RtfTableHandler extends TokenMatcher {
         // Only the first cell of a row can set the row width, and only when the row lacks
         // attribute 4340 and its alignment is not 1.
         if (cells.size() == 0 && !this.getStyleSheet().hasAttr(4340) && this.getStyleSheet().getAlignment() != 1) {
-            this.getStyleSheet().setWidth(this.getOwner().getBookmarks().getCellPosition() + this.getStyleSheet().computeSpacing(this.props, this.getOwner().getBookmarks().getBaseProperties()));
+            this.getStyleSheet().setWidth(this.getOwner().getBookmarks().currentIndex() + this.getStyleSheet().computeSpacing(this.props, this.getOwner().getBookmarks().topProps()));
         }
 
         this.props.setAttr(3020, MeasureValue.create(this.cellAlignment, this.cellFlags));
         // Widths are differences of right boundaries. With the previous boundary at 1440,
         // \cellx2880 gives a width of 1440.
         int cellRight = lexer.getNumericValue();
-        this.props.setAttr(3010, cellRight - this.getOwner().getBookmarks().getCellPosition());
-        this.getOwner().getBookmarks().setCellPosition(cellRight);
+        this.props.setAttr(3010, cellRight - this.getOwner().getBookmarks().currentIndex());
+        this.getOwner().getBookmarks().setLevel(cellRight);
         ListUtils.append(cells, this.props);
         // The reset must follow the append, because the appended object stays in the list and a
         // new one is created for the next cell.
@@ -100,7 +100,7 @@ class RtfTableHandler extends TokenMatcher {
             case 0:
                 // \tcelld starts a row, so the boundary restarts at the row width and cell state
                 // is cleared.
-                this.getOwner().getBookmarks().setCellPosition(this.getStyleSheet().getWidth());
+                this.getOwner().getBookmarks().setLevel(this.getStyleSheet().getWidth());
                 this.resetProps();
                 return true;
             case 1:

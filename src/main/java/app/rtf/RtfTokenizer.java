@@ -333,4 +333,11 @@ readLoop:
 	RtfLexer getBuffer() {
 		return this.currentBuffer;
 	}
+
+	/**
+	 * The token read by the last parse call.
+	 */
+	RtfLexer getToken() {
+		return this.getBuffer();
+	}
 }

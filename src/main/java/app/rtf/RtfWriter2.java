@@ -25,13 +25,13 @@ class RtfWriter2
 
         StyleCollection styles = context.getRootDocument().getBulletStyles();
         writer.writeNamedInt("\\stshfdbch",
-                context.indexOf(styles.getListTemplates().getDbchFontName()));
+                context.indexOf(styles.getListTemplates().getEastAsiaFont()));
         writer.writeNamedInt("\\stshfloch",
-                context.indexOf(styles.getListTemplates().getAnsiFontName()));
+                context.indexOf(styles.getListTemplates().getFontName()));
         writer.writeNamedInt("\\stshfhich",
-                context.indexOf(styles.getListTemplates().getHighFontName()));
-        writer.writeNamedInt("\\stshfbi", context.indexOf(styles.getListTemplates().getBiFontName()));
-        writer.writeNamedInt("\\deff", context.indexOf(styles.getListTemplates().getAnsiFontName()));
+                context.indexOf(styles.getListTemplates().getHAnsiFont()));
+        writer.writeNamedInt("\\stshfbi", context.indexOf(styles.getListTemplates().getComplexFont()));
+        writer.writeNamedInt("\\deff", context.indexOf(styles.getListTemplates().getFontName()));
         writer.writeGroupText("\\adeff0");
 
         ByteBuffer2 buffer = writeBody(context);

@@ -22,14 +22,14 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
         RunContainer result = (RunContainer) super.deepClone(preserveReference);
         // The clone gets its own property copy. The helper is reset because it is built around
         // this instance, and getFontHelper rebuilds it for the clone.
-        result.runProps = (FormatProperties) this.runProps.cloneProps();
+        result.runProps = (FormatProperties) this.runProps.cloneAttrs();
         result.fontHelper = null;
         return result;
     }
 
     @Override
     public void clear() {
-        this.runProps.clearCache();
+        this.runProps.clear();
     }
 
     @Override
@@ -40,8 +40,8 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
     @Override
     public void putAll(int key, int[] keys, Object[] values) {
         // Only the first slot of each array is filled, so both arrays need a length of at least 1.
-        keys[0] = this.runProps.getGroupKey(key);
-        values[0] = this.runProps.getGroupValue(key);
+        keys[0] = this.runProps.keyAt(key);
+        values[0] = this.runProps.getValueAt(key);
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
 
     @Override
     public int size3() {
-        return this.runProps.count();
+        return this.runProps.size3();
     }
 
     FormatProperties getRunProps() {
@@ -100,7 +100,7 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
 
     @Override
     public Object get2(int key) {
-        return this.runProps.getRawAt(key);
+        return this.runProps.get2(key);
     }
 
     public TextProperties3 getFontHelper() {

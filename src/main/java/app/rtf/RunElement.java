@@ -27,23 +27,23 @@ public class RunElement extends ParentNode implements RtfNode {
     public Attribute2 deepClone(boolean withChildren) {
         RunElement result = (RunElement) super.deepClone(withChildren);
         result.runProperties = (FormatProperties) this.runProperties.cloneAttrs();
-        result.properties = (ShapeDefaults) this.properties.copy();
+        result.properties = (ShapeDefaults) this.properties.cloneAttrs();
         return result;
     }
 
     @Override
     public void clear() {
-        this.runProperties.clearAll();
+        this.runProperties.clear();
     }
 
     @Override
     public void put(int id, Object value) {
-        this.runProperties.putValue(id, value);
+        this.runProperties.put(id, value);
     }
 
     @Override
     public void putAll(int id, int[] kindOut, Object[] valueOut) {
-        kindOut[0] = this.runProperties.getKindAt(id);
+        kindOut[0] = this.runProperties.keyAt(id);
         valueOut[0] = this.runProperties.getValueAt(id);
     }
 
@@ -69,7 +69,7 @@ public class RunElement extends ParentNode implements RtfNode {
 
     @Override
     public int size3() {
-        return this.runProperties.getCount();
+        return this.runProperties.size3();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RunElement extends ParentNode implements RtfNode {
 
     @Override
     public Object get2(int index) {
-        return this.runProperties.getRawValue(index);
+        return this.runProperties.get2(index);
     }
 
     @Override

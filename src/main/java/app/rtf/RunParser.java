@@ -27,7 +27,7 @@ class RunParser
 			switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 			{
 			case 39:
-				props.setProperty(45, LangCodes.parseBreakClear(reader.getText()));
+				props.setAttr(45, LangCodes.parsePageBorderApply(reader.getText()));
 				continue;
 			case 36:
 				symbolChar = LangCodes.parseBreakChar(reader.getText());
@@ -51,15 +51,15 @@ class RunParser
 				continue;
 			case 1:
 			{
-				int value = FormatUtils.parseInt(reader.getText());
+				int value = FormatUtils.parseHex(reader.getText());
 				if (value != reader.getDepth())
 				{
-					props.setProperty(40, value);
+					props.setAttr(40, value);
 				}
 				continue;
 			}
 			case 2:
-				props.setProperty(30, FormatUtils.parseInt(reader.getText()));
+				props.setAttr(30, FormatUtils.parseHex(reader.getText()));
 				continue;
 			default:
 				continue;
@@ -179,7 +179,7 @@ class RunParser
 		Footnote note;
 		if (doc.hasPending())
 		{
-			note = doc.findFootnote(noteType, noteId);
+			note = doc.getFootnote(noteType, noteId);
 		}
 		else
 		{
@@ -189,7 +189,7 @@ class RunParser
 		if (note != null)
 		{
 			note.setCustomMarkEnabled(!customMarkFollows);
-			note.applyProperties(props);
+			note.apply(props);
 			if (customMarkFollows)
 			{
 				if (!reader.findElement("r") || !"t".equals(reader.getLocalName()) || !reader.findElementInScope("t", 3) || !"".equals(reader.getLocalName()))
@@ -332,7 +332,7 @@ class RunParser
 		BaseContainer container;
 		if (doc.hasPending())
 		{
-			container = doc.findContainer(doc.getSettings().getInt("id", 0));
+			container = doc.getComment(doc.getSettings().getInt("id", 0));
 		}
 		else
 		{
@@ -348,10 +348,10 @@ class RunParser
 	private static void parseDrawingRef(AbstractDocumentBuilder doc, FormatProperties props) throws IOException, ParserConfigurationException, SAXException
 	{
 		flushText(doc, props);
-		DrawingShape shape = VmlImporter.readDrawing(doc);
+		DrawingShape shape = VmlImporter.readObjectContainer(doc);
 		if (shape != null)
 		{
-			shape.applyProperties(props);
+			shape.apply(props);
 			doc.appendNode(shape);
 		}
 	}
@@ -359,7 +359,7 @@ class RunParser
 	private static void parseContainer(AbstractDocumentBuilder doc, FormatProperties props) throws IOException, ParserConfigurationException, SAXException
 	{
 		flushText(doc, props);
-		((DocxDocumentBuilder) doc).visit(props);
+		((PackageReader) doc).visit(props);
 	}
 
 	private static void parseFieldChar(AbstractDocumentBuilder doc, FormatProperties props)

@@ -27,7 +27,7 @@ class RunPropertiesWriter {
      * The open flag picks the names: w:eastAsianLayout with camelCase attributes, or w:asianLayout
      * with hyphenated attribute names.
      */
-    private static void writeAsianLayout(ElementWriter out, LayoutFlags flags, boolean open) {
+    private static void writeAsianLayout(ElementWriter out, CharFormat flags, boolean open) {
         out.writeElementIfNotEmpty(open ? "w:eastAsianLayout" : "w:asianLayout", "w:id", Integer.valueOf(flags.getId()), "w:vert", Boolean.valueOf(flags.isVertical()), open ? "w:vertCompress" : "w:vert-compress", Boolean.valueOf(flags.isVertCompress()), "w:combine", Boolean.valueOf(flags.isCombine()), open ? "w:combineBrackets" : "w:combine-brackets", LangCodes.bracketTypeName(flags.getBracketType()));
     }
 
@@ -161,7 +161,7 @@ class RunPropertiesWriter {
         String langWestern = null;
         String langEast = null;
         String langBidiFallback = null;
-        LayoutFlags layoutFlags = null;
+        CharFormat layoutFlags = null;
         for (int index = 0; index < props.size(); index++) {
             int key = props.getKeyAt(index);
             Object value = props.getValueAt(index);
@@ -228,7 +228,7 @@ class RunPropertiesWriter {
                     webHiddenValue = resolveChildValue(value, context, key);
                     break;
                 case 140:
-                    underlineStyle = LangCodes.revisionName(((Integer) value).intValue(), open);
+                    underlineStyle = LangCodes.underlineStyleName(((Integer) value).intValue(), open);
                     break;
                 case 150:
                     spacingValue = value;
@@ -457,7 +457,7 @@ class RunPropertiesWriter {
                     emphasisMark = LangCodes.emphasisMarkName(((Integer) value).intValue(), open);
                     break;
                 case 780:
-                    layoutFlags = (LayoutFlags) value;
+                    layoutFlags = (CharFormat) value;
                     break;
                 // Counts toward writing but adds no element, so this key on its own still produces
                 // an empty w:rPr.

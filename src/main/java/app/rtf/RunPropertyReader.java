@@ -21,27 +21,27 @@ class RunPropertyReader {
 
     /**
      * Handles the attributes of "eastAsianLayout" (48): "id", "vert", "vertCompress", "combine"
-     * and "combineBrackets". "id" and "combine" both call setAlpha, so whichever is read later
-     * wins. The CharFormat is stored only once, after all attributes are read.
+     * and "combineBrackets". The CharFormat is stored under key 780 once, after all attributes
+     * are read.
      */
-    private static void readColorProperties(FormatProperties properties, RtfReader reader) {
+    private static void readEastAsianLayout(FormatProperties properties, RtfReader reader) {
         CharFormat c = new CharFormat();
         while (reader.hasMoreAttributes()) {
             switch (runPropertyNames.indexOf(reader.getLocalName())) {
-                case 49:
-                    c.setAlpha(reader.getIntValue());
+                case 49: // id
+                    c.setId(reader.getIntValue());
                     break;
-                case 50:
-                    c.setColor(reader.getIntValue());
+                case 50: // vert
+                    c.setVertical(reader.isOn());
                     break;
-                case 51:
-                    c.setTint(reader.getIntValue());
+                case 51: // vertCompress
+                    c.setVertCompress(reader.isOn());
                     break;
-                case 52:
-                    c.setAlpha(reader.getIntValue());
+                case 52: // combine
+                    c.setCombine(reader.isOn());
                     break;
-                case 53:
-                    c.setColor(LangCodes.parseBracketType(reader.getText()));
+                case 53: // combineBrackets
+                    c.setBracketType(LangCodes.parseBracketType(reader.getText()));
                     break;
                 default:
                     break;
@@ -101,7 +101,7 @@ class RunPropertyReader {
         RtfReader reader = builder.getSettings();
         switch (runPropertyNames.indexOf(reader.getLocalName())) {
             case 0:
-                properties.setAttr(50, new Integer(builder.resolveInt(reader.getValAttribute(), 10)));
+                properties.setAttr(50, new Integer(builder.visit(reader.getValAttribute(), 10)));
                 return;
             case 1:
                 readBreakProperties(reader, properties);
@@ -251,7 +251,7 @@ class RunPropertyReader {
                 properties.setReadOnly(reader.getValBoolean());
                 return;
             case 48:
-                readColorProperties(properties, reader);
+                readEastAsianLayout(properties, reader);
                 return;
             default:
                 reader.skipElement();

@@ -85,7 +85,7 @@ class RunStyle extends LayoutNode7
         if (obj != null) {
             return (obj.getParentPart());
         } else {
-            return (getParent().getItemRoot(right));
+            return (getHandler().getItemRoot(right));
         }
     }
 
@@ -194,7 +194,7 @@ class RunStyle extends LayoutNode7
         setLast(left.getLast());
 
         // Reinserts the reparented elements in forward order while they still belong to this run.
-        while ((el != null) && (this == el.getParent())) {
+        while ((el != null) && (this == el.getOwnerNode())) {
             ((LineNode) getItemRoot(el)).insertBefore(el);
             el = el.getNextSibling2();
         }
@@ -216,8 +216,8 @@ class RunStyle extends LayoutNode7
         while (getHead() != null) {
             LineNode right = getHead();
 
-            while (right.getFirstToken() != null) {
-                right.detachToken(right.getFirstToken(), true);
+            while (right.findNextToken() != null) {
+                right.detachToken(right.findNextToken(), true);
             }
         }
 
@@ -286,14 +286,14 @@ class RunStyle extends LayoutNode7
      * parent's caches are cleared as well.
      */
     void resetOffsets() {
-        if ((getParent() == null) ||
-                (16 != getParent().getKind())) {
+        if ((getHandler() == null) ||
+                (16 != getHandler().getKind())) {
             return;
         }
 
         startOffset = midOffset = Integer.MIN_VALUE;
 
-        ((StyleGroupNode) getParent()).clearCaches();
+        ((StyleGroupNode) getHandler()).clearCaches();
     }
 
     @Override
@@ -393,7 +393,7 @@ class RunStyle extends LayoutNode7
 
             if (el == getLast()) {
                 setLast((getLast().getPrevSibling3() == null) ||
-                    (this != getLast().nextPart.getParent())
+                    (this != getLast().nextPart.getOwnerNode())
                     ? null : getLast().getPrevSibling3());
             }
 

@@ -40,7 +40,7 @@ class RunWriter {
          }
 
          boolean privateUse = CharUtil.isPrivateUse(text.charAt(0));
-         boolean symbolFont = run.getRunProps().hasProperty(230);
+         boolean symbolFont = run.getRunProps().hasAttr(230);
          if(privateUse && symbolFont) {
             // Private-use characters in a symbol font are written one element per character.
             for(int i = 0; i < text.length(); ++i) {
@@ -71,14 +71,14 @@ class RunWriter {
                } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().group2(7).getText())) {
                   this.writeBreak(value.charAt(0), run.getRunProps().getMargin());
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(9).getText())) {
-                  if(!text.startsWith(FieldTags.softHyphenTag)) {
+                  if(!text.startsWith(FieldTags.unitSeparator)) {
                      this.closeRun();
                      this.applyRunProperties(run);
                   }
 
                   this.writer.writeEmptyTag("w:softHyphen");
                } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(8).getText())) {
-                  if(!text.startsWith(FieldTags.noBreakHyphenTag)) {
+                  if(!text.startsWith(FieldTags.recordSeparator)) {
                      this.closeRun();
                      this.applyRunProperties(run);
                   }

@@ -9,10 +9,11 @@ class SavedFormatState {
     TextProperties3 source;
     boolean bold;
     boolean italic;
-    String fontName;
-    String fontStyle;
-    String fontFamily;
-    String fontColor;
+    // The four font slots in the order FieldEscaper.pick takes them (see TextProperties3.selectFont).
+    String asciiFont;
+    String hAnsiFont;
+    String eastAsiaFont;
+    String complexFont;
     boolean hidden;
     int index;
     private FontInfo firstValue;
@@ -24,16 +25,22 @@ class SavedFormatState {
         this.source = props;
         this.bold = props.isBold();
         this.italic = props.isItalic();
-        this.fontName = props.getFontName();
-        this.fontStyle = props.getFontStyle();
-        this.fontFamily = props.getFontFamily();
-        this.fontColor = props.getFontColor();
-        this.hidden = props.isHidden();
+        this.asciiFont = props.getAsciiFont();
+        this.hAnsiFont = props.getHAnsiFont();
+        this.eastAsiaFont = props.getEastAsiaFont();
+        this.complexFont = props.getComplexFont();
+        // Small caps: TextRunWriter splits runs at lower-case letters when this is set.
+        this.hidden = props.isSmallCaps();
         this.index = props.getIndex();
     }
 
+    /** The font name for a character class, as TextProperties3.getFontName(int). */
+    String getFontName(int i) {
+        return formatFont(i);
+    }
+
     String formatFont(int i) {
-        return FieldEscaper.pick(i, this.fontName, this.fontFamily, this.fontStyle, this.fontColor);
+        return FieldEscaper.pick(i, this.asciiFont, this.hAnsiFont, this.eastAsiaFont, this.complexFont);
     }
 
     /**

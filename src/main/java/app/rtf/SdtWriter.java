@@ -165,7 +165,7 @@ class SdtWriter {
         DocxElementWriter writer = context.getCurrentWriter();
         writer.startElement("w:sdtPr");
         // <w:sdtPr>
-        if (node.getChildren().getCount() != 0) {
+        if (node.getChildren().size() != 0) {
             RunPropertiesWriter.writeRunPropertiesWithRevisions(node.getChildren(), null, false, context);
         }
         writer.writeStringElement("w:alias", node.getText2());
@@ -198,7 +198,7 @@ class SdtWriter {
     }
 
     private static void writeSdtEndPr(SectionNode2 node, PartContext context) {
-        if (node.getExtras().getCount() != 0) {
+        if (node.getExtras().size() != 0) {
             XmlWriter writer = context.getCurrentWriter();
             writer.startElement("w:sdtEndPr");
             // <w:sdtEndPr>

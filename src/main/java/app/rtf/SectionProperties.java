@@ -62,19 +62,19 @@ class SectionProperties implements Cloneable {
 		SectionProperties sectionProperties = (SectionProperties) this.cloneObject();
 
 		if (this.style != null)
-			sectionProperties.style = (SectionProperties2) this.style.cloneDeep();
+			sectionProperties.style = (SectionProperties2) this.style.cloneAttrs();
 
 		if (this.properties != null)
-			sectionProperties.properties = (FormatProperties) this.properties.cloneDeep();
+			sectionProperties.properties = (FormatProperties) this.properties.cloneAttrs();
 
 		if (this.header != null)
-			sectionProperties.header = (StyleProperties) this.header.cloneDeep();
+			sectionProperties.header = (StyleProperties) this.header.cloneAttrs();
 
 		if (this.footer != null)
-			sectionProperties.footer = (StyleProperties) this.footer.cloneDeep();
+			sectionProperties.footer = (StyleProperties) this.footer.cloneAttrs();
 
 		if (this.numbering != null)
-			sectionProperties.numbering = (ParagraphProperties) this.numbering.cloneDeep();
+			sectionProperties.numbering = (ParagraphProperties) this.numbering.cloneAttrs();
 
 		return sectionProperties;
 	}

@@ -95,8 +95,8 @@ class SectionState2 implements ResourceProvider {
                 this.charProps.setPropertyMarker(265);
             } else {
                 this.charProps = new FormatProperties();
-                this.charProps.setProperty(190, 24);
-                this.charProps.setProperty(350, 24);
+                this.charProps.setAttr(190, 24);
+                this.charProps.setAttr(350, 24);
             }
         }
         return this.charProps;

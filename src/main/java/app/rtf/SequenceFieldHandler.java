@@ -103,10 +103,10 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
             // The start node goes after a boundary start node, otherwise before it. The end node
             // goes after an end that is not open, otherwise before it.
             applyStyle(startElement, contentSelector.getStart().getNode(),
-                    contentSelector.getStart().isBoundary());
+                    contentSelector.getStart().isAtEnd());
 
             applyStyle(new NamedObject(getDocument2(), s), contentSelector.getEnd().getNode(),
-                    ! contentSelector.getEnd().isOpen());
+                    ! contentSelector.getEnd().isAtStart());
 
             return new Bookmark(startElement);
         } else {

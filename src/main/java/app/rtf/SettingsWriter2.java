@@ -38,7 +38,7 @@ class SettingsWriter2 {
 		// relationship is added to the current part, and its id goes into r:id.
 		if (StringUtil.isNotEmpty(relationshipUri)) {
 
-			relationshipId = writer.getPart().getRelationships().add(relationshipType, relationshipUri, true);
+			relationshipId = writer.getPart().getRelationships().addRelationship(relationshipType, relationshipUri, true);
 			writer.startElement(tagName);
 			writer.addAttribute("r:id", relationshipId);
 			writer.endElement();
@@ -84,10 +84,11 @@ class SettingsWriter2 {
 	}
 
 	private static void writeProofState(DocumentSettings documentProps, ElementWriter writer) {
-		// w:proofState is always written, with both the spelling and grammar attributes.
-		writer.writeElement("w:proofState",
-				new Object[] { "w:spelling", FormatValueMaps.formatDocumentMode(documentProps.spellingState),
-						"w:grammar", FormatValueMaps.formatDocumentMode(documentProps.grammarState) });
+		// w:proofState is written when either state is known; an unknown state ("") leaves its
+		// attribute out.
+		writer.writeElementIfNotEmpty("w:proofState",
+				"w:spelling", FormatValueMaps.formatDocumentMode(documentProps.spellingState),
+				"w:grammar", FormatValueMaps.formatDocumentMode(documentProps.grammarState));
 	}
 
 	private static void writeDocVars(PropertyMap docVars, ElementWriter writer) {
@@ -419,8 +420,8 @@ class SettingsWriter2 {
 				FormatValueMaps.formatPunctuation(docProps.characterSpacingControl));
 		writer.writeTrueElement("w:printTwoOnOne", docProps.printTwoOnOne);
 		writer.writeTrueElement("w:strictFirstAndLastChars", docProps.strictFirstAndLastChars);
-		writer.writeTrueElement("w:noLineBreaksAfter", docProps.noLineBreaksAfter);
-		writer.writeTrueElement("w:noLineBreaksBefore", docProps.noLineBreaksBefore);
+		writer.writeStringElement("w:noLineBreaksAfter", docProps.noLineBreaksAfter);
+		writer.writeStringElement("w:noLineBreaksBefore", docProps.noLineBreaksBefore);
 		context.emitBlock(docProps.notePr, true);
 		writer.writeTrueElement("w:doNotEmbedSmartTags", docProps.doNotEmbedSmartTags);
 		writer.writeTrueElement("w:showEnvelope", docProps.showEnvelope);

@@ -25,7 +25,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// Example: rect at (10,20) under an ancestor at (100,200) gives (110,220).
 		if (getDocumentPart().getSettings().isAbsolute()) {
 			PositionedBox h = 
-				Container2.resolveFloat(PositionedBox.of(this));
+				Container2.resolveFloat(PositionedBox.create(this));
 			IntRect boxVp = h.getRect();
 			Point offset = 
 				new Point(boxVp.getX(), boxVp.getY());
@@ -94,7 +94,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	}
 
 	@Override
-	ContentSection getOrCreateContent(boolean create) {
+	ContentSection asSection(boolean create) {
 		// Returns null unless create is true or content already exists.
 		if (pictureCache == null && create) {
 			pictureCache = new ContentSection(this);

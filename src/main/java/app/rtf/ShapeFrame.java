@@ -47,32 +47,32 @@ class ShapeFrame extends PositionedBox
 	 * 3 alone adds the trailing space, align 2 keeps x, and other aligns trim the leading space.
 	 */
 	@Override
-	protected pdf.IntRect computeBounds()
+	protected pdf.IntRect computeInnerBounds()
 	{
 		int width;
 		int innerHeight;
 		int x;
-		LayoutBox3 box = (LayoutBox3)getBox();
+		LayoutBox3 box = (LayoutBox3)getSource();
 		width = LayoutUtil2.sumIntArray(box);
 		x = computeX(width);
 		if(!isAbsolute())
-			if(getSpec().getWrapMode() == 1 && (getSpec().getAlign() == 1 || getSpec().getAlign() == 3))
+			if(getProps().getWrapMode() == 1 && (getProps().getAlign() == 1 || getProps().getAlign() == 3))
 			{
 				x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
 				x += LayoutMath.bottomSpace(box.getFirstChild().lastChild().getPrevBox());
 				
-				int ds = getSpec().getAlign() != 1 ? getSpec().getRightSpacing() : -getSpec().getOffset();
+				int ds = getProps().getAlign() != 1 ? getProps().getRightSpacing() : -getProps().getOffset();
 				x += ds;
-			} else if(getSpec().getAlign() != 3)
+			} else if(getProps().getAlign() != 3)
 			{
-				if(getSpec().getAlign() != 2)
+				if(getProps().getAlign() != 2)
 					x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
 			} else
 			{
 				x += LayoutMath.bottomSpace(box.getFirstChild().lastChild().getPrevBox());
 			}
 		// Height runs from the start part's y offset to the end part's bottom.
-		innerHeight = getEndPart().getBottom() - getStartPart().getYOffset();
+		innerHeight = getEnd().getBottomEdge() - getStart().getYOffset();
 		int y = computeY(innerHeight);
 		return new pdf.IntRect(x, y, width, innerHeight);
 	}
@@ -84,14 +84,14 @@ class ShapeFrame extends PositionedBox
 	@Override
 	protected pdf.IntRect computeOuterBounds()
 	{
-		LayoutBox3 single = (LayoutBox3)getBox();
+		LayoutBox3 single = (LayoutBox3)getSource();
 		CellLayout left = single.getFirstChild().firstChild();
 		CellLayout right = single.getFirstChild().lastChild().getPrevBox();
 		int borderHalfLeft = LayoutMath.borderWidth(left, 1) / 2;
-		borderHalfLeft += getSpec().getOffset();
-		int borderTop = getSpec().getTopSpacing();
-		pdf.IntRect inner = getBaseBounds();
-		return new pdf.IntRect(inner.getX() - borderHalfLeft, inner.getY() - borderTop, (inner.getWidth() + borderHalfLeft + LayoutMath.borderWidth(right, 2) / 2) - -getSpec().getRightSpacing(), (inner.getHeight() + borderTop + getSpec().getBottomSpacing()) - 0);
+		borderHalfLeft += getProps().getOffset();
+		int borderTop = getProps().getTopSpacing();
+		pdf.IntRect inner = innerBounds();
+		return new pdf.IntRect(inner.getX() - borderHalfLeft, inner.getY() - borderTop, (inner.getWidth() + borderHalfLeft + LayoutMath.borderWidth(right, 2) / 2) - -getProps().getRightSpacing(), (inner.getHeight() + borderTop + getProps().getBottomSpacing()) - 0);
 	}
 
 	/**
@@ -99,22 +99,22 @@ class ShapeFrame extends PositionedBox
 	 * this frame. Cells are aligned last, from the start row.
 	 */
 	@Override
-	void layoutChildren()
+	void layout()
 	{
-		for(LayoutPart part = getStartPart(); part != null; part = part.findNextPeer())
+		for(LayoutPart part = getStart(); part != null; part = part.findNextPeer())
 		{
-			part.removeChild(getStartPart().getParentPart());
+			part.removeChild(getStart().getParentPart());
 			((WidthBox)part).setParentPart(this);
 			LayoutUtil3.layoutRow((WidthBox)part);
-			if(part == getEndPart())
+			if(part == getEnd())
 				break;
 		}
 
-		LayoutUtil3.alignCellsToRow((WidthBox)getStartPart());
+		LayoutUtil3.alignCellsToRow((WidthBox)getStart());
 	}
 
 	@Override
-	int getType()
+	int typeCode()
 	{
 		return 21595;
 	}
@@ -124,19 +124,19 @@ class ShapeFrame extends PositionedBox
 	 * classified siblings. With none left, it uses the parent's rightInset.
 	 */
 	@Override
-	int computeTopOffset()
+	int offset()
 	{
-		if(((WidthBox)getStartPart()).isTrailingInGroup() && ((WidthBox)getStartPart()).getItem().isFirstChild())
+		if(((WidthBox)getStart()).isTrailingInGroup() && ((WidthBox)getStart()).getItem().isFirstChild())
 		{
 			int yOffset = 0;
 			if(!isAbsolute())
-				yOffset = getStartPart().getParentPart().getOriginInRoot().getOffsetValue();
-			LayoutPart part = getStartPart();
+				yOffset = getStart().getParentPart().getOriginInRoot().getOffsetValue();
+			LayoutPart part = getStart();
 			do
 			{
 				part = part.getPreviousSibling();
 				if(part == null)
-					return yOffset + getStartPart().getParentPart().rightInset();
+					return yOffset + getStart().getParentPart().rightInset();
 			} while(NodeUtils.hasClassification(part));
 			return (yOffset + part.getYOffset()) - 0 + part.getNextHeight();
 		} else
@@ -146,7 +146,7 @@ class ShapeFrame extends PositionedBox
 	}
 
 	@Override
-	int getDefaultOffset()
+	int getDefaultSpacing()
 	{
 		return defaultOffset;
 	}

@@ -87,8 +87,8 @@ public class ShapeObject extends DrawingShape {
       return this.isGroupShape() ? 3 : (this.isPictureShape() ? (this.getShapeProps().isFlagSet() ? 2 : 1) : 0);
    }
 
-   FrameFlags[] getPictureArray() {
-      return ColorModels.castTo(this.getProperty(326), FrameFlags[].class);
+   PathCommand[] getPictureArray() {
+      return ColorModels.castTo(this.getProperty(326), PathCommand[].class);
    }
 
    Position[] getTextArray() {

@@ -48,7 +48,7 @@ class ShapeWriter2
          context.getGroupHandler().writeField(hyperlink.toString(), shape.getRunProperties(0), false);
          context.getGroupHandler().writeFieldResult();
       }
-      if (shape.getImageData().isLinked())
+      if (shape.getTextBox().isLinked())
          writeInclude(shape);
       else
          writeFieldResult(shape);
@@ -58,12 +58,12 @@ class ShapeWriter2
 
    private void writeInclude(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      String data = FieldEscaper.escape(shape.getImageData().getSourcePath());
+      String data = FieldEscaper.escape(shape.getTextBox().getSourcePath());
       String prefix = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
       String field = MessageFormatter.format(prefix, new Object[] { data });
       // A link-only image adds \d, and writePict then writes no picture data, leaving the
       // INCLUDEPICTURE field alone.
-      if (shape.getImageData().isLinkOnly())
+      if (shape.getTextBox().isLinkOnly())
          field = MessageFormatter.concat(field, "\\d ");
       context.getGroupHandler().writeField(field, shape.getRunProperties(0), false);
       context.getGroupHandler().writeFieldResult();
@@ -222,10 +222,10 @@ class ShapeWriter2
 
    void writePict(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      if (shape.getImageData().isLinkOnly())
+      if (shape.getTextBox().isLinkOnly())
          return;
       PictureData picture_data = new PictureData(context, shape);
-      int kind = shape.getImageData().getImageType();
+      int kind = shape.getTextBox().getImageType();
       // Image types 2, 3 and 7 are written directly, with no \*\shppict wrapper or \nonshppict
       // copy.
       if (kind == 2 || kind == 3 || kind == 7)

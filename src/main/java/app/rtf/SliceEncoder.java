@@ -469,10 +469,10 @@ class SliceEncoder
     // The body must be encoded and written before beginSegment clears the shared stream.
     ByteArrayKey body = encodeSliceData(line.buildText(), true, px, py);
     // Captured before the prefix is written, so it points at the length int.
-    int startPos = (int)writer.getTarget().position();
+    int startPos = (int)writer.getOutput().position();
     writer.writeInt(body.getBytes().length + parent.getData().length);
-    writer.write(parent.getData());
-    writer.write(body.getBytes());
+    writer.writeBytes(parent.getData());
+    writer.writeBytes(body.getBytes());
 
     ByteArrayKey subHeader = beginSegment(startPos);
     IndexedSubRecord result = new IndexedSubRecord(0, subHeader.getBytes());
@@ -505,9 +505,9 @@ class SliceEncoder
     stream.getSink().setLength(0L);
     writer = ps.getStyleProperties();
     // Style indexes below 15 write no style sprm.
-    if (ps.getIndex() >= 15)
+    if (ps.getUniqueId() >= 15)
     {
-      stream.writeShortSprm(22074, ps.getIndex());
+      stream.writeShortSprm(22074, ps.getUniqueId());
     }
     writeBorders(true);
     writeTransformFlags(62999, 4250);
@@ -789,7 +789,7 @@ class SliceEncoder
         writeFlagValue(4340);
         return true;
       case 54890:
-        parseNested(this, cp, fileOffset, 2);
+        writeNestedProps(this, cp, fileOffset, 2);
         return true;
       case 54828:
         int val2 = cp.readWord() & 0xFFFF;

@@ -20,7 +20,7 @@ class SprmCodec {
         return new PathCommand(sgc, i & 8191);
     }
 
-    static void applyColumnLayout(ShapeProperties properties) {
+    static void applyColumnLayout(StyleDefaults properties) {
         PathCommand[] commands;
         int count = 1;
         Object num = properties.get(324);

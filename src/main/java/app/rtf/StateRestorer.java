@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Captures both document-store slots at construction. restoreHandlers writes them back, undoing
+ * Captures the end paragraph's paragraph and character formatting at construction. restoreHandlers writes them back, undoing
  * any change made in between.
  */
 class StateRestorer {
@@ -11,12 +11,12 @@ class StateRestorer {
 
     StateRestorer(Field host) {
         this.host = host;
-        this.savedHandler = (SectionProperties2)host.getEnd().getDocumentStore().getSectionSlot().getValue();
-        this.savedContext = (FormatProperties)host.getEnd().getDocumentStore().getFormatSlot().getValue();
+        this.savedHandler = host.getEnd().getParagraphElement().getParaProps();
+        this.savedContext = host.getEnd().getParagraphElement().getCharProps();
     }
 
     void restoreHandlers() {
-        this.host.getEnd().getDocumentStore().setSectionSlot(this.savedHandler);
-        this.host.getEnd().getDocumentStore().setFormatSlot(this.savedContext);
+        this.host.getEnd().getParagraphElement().setParaProps(this.savedHandler);
+        this.host.getEnd().getParagraphElement().setCharProps(this.savedContext);
     }
 }

@@ -47,7 +47,7 @@ class StoryTable
 				// With a null document getOrCreate never creates, whatever create says.
 				story = node.layoutSettings().getOrCreate(null, storyType, create);
 			}
-			node = node.getParent();
+			node = node.getHandler();
 		}
 		return story;
 	}

@@ -91,12 +91,12 @@ class StructuredRecordWriter {
 	private void writeSectionSizes() {
 		this.target.mergeDataOffset = (int)this.buffer.getOutput().getPosition();
 		MailMergeData extras = this.section.getExtras();
-		this.writeStringRecord(0, extras.getConnectionString());
+		this.writeStringRecord(0, extras.getSuffix());
 		this.writeStringRecord(1, extras.getAlternateName());
 		this.writeStringRecord(2, extras.getFontName());
 		this.writeIntRecord(16, extras.getOutlineLevel());
 		this.writeShortRecord(17, (short)extras.getFillCharacter());
-		this.writeIntRecord(18, extras.isFirstRowHeader()?1:0);
+		this.writeIntRecord(18, extras.isEnabled()?1:0);
 		this.writeLists();
 		this.writeFonts();
 		this.target.mergeDataLength = (int)this.buffer.getOutput().getPosition() - this.target.mergeDataOffset;

@@ -391,7 +391,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 			final int listHandle = props.getFootnoteCount();
 			if (listHandle != 0)
 			{
-				this.getFontTable().getListLevels().getPreviousLevel(listHandle).forLineCount(props.getLineCount()).getAttributes().copyAttrsFrom(props);
+				this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(props.getLineCount()).getAttributes().copyAttrsFrom(props);
 			}
 		}
 		this.paragraphProps.copyAttrsFrom(props);
@@ -554,6 +554,43 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.linkIndex = linkIndex;
 		this.resetInheritedIndexes();
 	}
+
+	/**
+	 * First pass of StyleCollection.finishLinks: drops a link that cannot stand. Only a paragraph
+	 * style (type 1) and a character style (type 2) can be linked, and only to each other, so a
+	 * link to a missing style, to a style of the same type or from any other type is cleared.
+	 */
+	void prepareLinks()
+	{
+		this.resetInheritedIndexes();
+		if (this.linkIndex == 4095)
+		{
+			return;
+		}
+		final Style linked = (this.document != null) ? this.document.getStyleByIndex(this.linkIndex, false) : null;
+		if (linked == null || (this.kind != 1 && this.kind != 2) || (linked.kind != 1 && linked.kind != 2)
+				|| linked.kind == this.kind)
+		{
+			this.linkIndex = 4095;
+		}
+	}
+
+	/**
+	 * Second pass of StyleCollection.finishLinks, after every prepareLinks: makes a link go both
+	 * ways. The linked style gets a link back to this one when it has no link of its own.
+	 */
+	void applyLinks()
+	{
+		if (this.linkIndex == 4095 || this.document == null)
+		{
+			return;
+		}
+		final Style linked = this.document.getStyleByIndex(this.linkIndex, false);
+		if (linked != null && linked.linkIndex == 4095)
+		{
+			linked.setLinkIndex(this.handle);
+		}
+	}
 	
 	/**
 	 * The own paragraph value comes first; otherwise getAt2 resolves it.
@@ -619,7 +656,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		final int listHandle = this.paragraphProps.getFootnoteCount();
 		if (listHandle != 0)
 		{
-			final Object pap = this.getFontTable().getListLevels().getPreviousLevel(listHandle).forLineCount(this.paragraphProps.getLineCount()).getAttributes().lookup(attrId);
+			final Object pap = this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(this.paragraphProps.getLineCount()).getAttributes().getAttr(attrId);
 			if (pap != null)
 			{
 				return pap;

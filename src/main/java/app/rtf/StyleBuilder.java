@@ -88,15 +88,15 @@ class StyleBuilder {
         boolean keepNext = false;
         int indent = 0;
         int leftIndent = 0;
-        int leftMargin = Angles.fiftyToInt(((Integer) SectionProperties2.getDefaultValue(1420)).intValue());
-        int rightMargin = ((Integer) SectionProperties2.getDefaultValue(1430)).intValue();
+        int leftMargin = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1420)).intValue());
+        int rightMargin = ((Integer) SectionProperties2.getProperty(1430)).intValue();
 
         // Starts with no frame, so the check after the loop sees only frame data from this list's
         // keys.
         paraProps.setFrame(null);
         for (int i = 0; i < list.size(); i++) {
-            int id = list.getKey(i);
-            Object value = list.getValue(i);
+            int id = list.keyAt(i);
+            Object value = list.getValueAt(i);
 
             if (value != null) {
                 switch (id) {
@@ -139,8 +139,8 @@ class StyleBuilder {
                         int total = tabStopList.size();
                         int i2 = 0;
                         for (i2 = 0; i2 < total; i2++) {
-                            CellDef tabStop = tabStopList.get(i2);
-                            if (!tabStop.isCleared()) {
+                            LengthValue tabStop = tabStopList.getTabStop(i2);
+                            if (!tabStop.isClear()) {
                                 j++;
                             }
                         }
@@ -149,8 +149,8 @@ class StyleBuilder {
                         int[] delims = new int[j];
                         i2 = 0;
                         for (j = 0; j < total; j++) {
-                            CellDef tabStop = tabStopList.get(j);
-                            if (!tabStop.isCleared()) {
+                            LengthValue tabStop = tabStopList.getTabStop(j);
+                            if (!tabStop.isClear()) {
                                 dxArray[i2] = Angles.fiftyToInt(tabStop.getPosition());
                                 types[i2] = tabStop.getAlignment();
                                 delims[i2] = tabStop.getLeader();
@@ -336,8 +336,8 @@ class StyleBuilder {
         FormatSettings tableProps = new FormatSettings(ctx);
         CellBorders borders = new CellBorders(ctx, false);
         for (int i = 0; i < list.size(); i++) {
-            int id = list.getKey(i);
-            Object value = list.getValue(i);
+            int id = list.keyAt(i);
+            Object value = list.getValueAt(i);
             if (value != null) {
                 switch (id) {
                     case 4010:
@@ -509,11 +509,11 @@ class StyleBuilder {
         tableProps.setChapterStyle(props.getChapterStyle());
         tableProps.setChapterSeparator(props.getChapterSeparator());
 
-        NoteOptions ft = section.getSectionFormat().getFootnoteOptions();
+        NoteProperties ft = section.getSectionFormat().getFootnoteOptions();
         tableProps.setFootnotePosition(ft.getPosition());
-        tableProps.setFootnoteNumberStyle(ft.getNumberStyle());
-        tableProps.setFootnoteStartNumber(ft.getStartNumber());
-        tableProps.setFootnoteRestartRule(ft.getRestartRule());
+        tableProps.setFootnoteNumberStyle(ft.getNumberFormat());
+        tableProps.setFootnoteStartNumber(ft.getNumberStart());
+        tableProps.setFootnoteRestartRule(ft.getNumberRestart());
 
         // extraPixels is reused here to hold the raw line pitch. A pitch of 0 falls back to 9.0
         // converted with toThousandths instead of fiftyToInt.
@@ -609,7 +609,7 @@ class StyleBuilder {
         CellStyle cellProps = new CellStyle(ctx);
         TextProperties3 props = e.getFormatting().getTextProperties();
         cellProps.setFontName(props.getFontName());
-        cellProps.setFontSize(Angles.toThousandths(props.getFontSize()));
+        cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
         cellProps.setStyleFlags(props.getStyleFlags());
         cellProps.setHighlightColor(props.getHighlightColor());
         cellProps.setColor(ArgbColor.TransparentBlack);
@@ -645,8 +645,8 @@ class StyleBuilder {
         int strikeMode = 0;
 
         for (int i = 0; i < props.size(); i++) {
-            int id = props.getKey(i);
-            Object value = props.getValue(i);
+            int id = props.keyAt(i);
+            Object value = props.getValueAt(i);
 
             if (value != null) {
                 switch (id) {
@@ -763,7 +763,7 @@ class StyleBuilder {
         // falls back to the default for key 230, so the style always carries a font name.
         charProps.setFontName(FontSlots.selectFont(ch, fontName, iFontName, biFontName, bFontName));
         if (!StringUtil.isNotEmpty(charProps.getFontName())) {
-            charProps.setFontName((String) FormatProperties.getDefaultValue(230));
+            charProps.setFontName((String) FormatProperties.getProperty(230));
         }
         charProps.setStyleFlags(fontWeight);
         charProps.setCapsMode(fontStyle);
@@ -802,8 +802,8 @@ class StyleBuilder {
         boolean beforeSpacingSet = false;
         boolean afterSpacingSet = false;
         for (int i = 0; i < style.size(); i++) {
-            int id = style.getKey(i);
-            Object value = style.getValue(i);
+            int id = style.keyAt(i);
+            Object value = style.getValueAt(i);
 
             if (value != null) {
                 switch (id) {
@@ -1141,8 +1141,8 @@ class StyleBuilder {
         applyCellSpacing(tableProps, 3100, cellProps, list);
 
         for (int i = 0; i < tableProps.size(); i++) {
-            int id = tableProps.getKey(i);
-            Object value = tableProps.getValue(i);
+            int id = tableProps.keyAt(i);
+            Object value = tableProps.getValueAt(i);
 
             if (value != null) {
                 switch (id) {

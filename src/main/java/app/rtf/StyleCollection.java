@@ -24,7 +24,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	private CharMap stylesByIdentifier;
 	private FormatProperties listTemplates;
 	private CharMap stylesByIndex;
-	private ControlWordTable nameCache;
+	private ControlWordTable latentStyles;
+	private DefaultFonts defaultFonts;
 	private SectionProperties2 listOverrides;
 	private DefaultColorSpace stylesByName;
 	private static Document2 builtInStyles;
@@ -37,7 +38,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		stylesByIndex = new CharMap();
 		stylesByName = new DefaultColorSpace();
 		stylesByIdentifier = new CharMap();
-		nameCache = new ControlWordTable();
+		latentStyles = new ControlWordTable();
+		defaultFonts = new DefaultFonts();
 		this.document = document;
 	}
 	
@@ -247,13 +249,21 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 				stylecollection.stylesByName.put(s, style1);
 			}
 		}
-		stylecollection.nameCache = nameCache.copy();
+		stylecollection.latentStyles = latentStyles.copy();
+		stylecollection.defaultFonts = defaultFonts.copy();
 		return stylecollection;
 	}
 	
-	ControlWordTable getNameCache()
+	/** The latent style table: defaults and per-style exceptions (w:latentStyles). */
+	ControlWordTable getLatentStyles()
 	{
-		return nameCache;
+		return latentStyles;
+	}
+
+	/** The default font names per script (w:defaultFonts). */
+	DefaultFonts getDefaultFonts()
+	{
+		return defaultFonts;
 	}
 	
 	/**

@@ -267,12 +267,12 @@ class StyleConverter {
         if (!"dash".equals(style) || df == null)
             return 0;
         // The five dash fields are joined, each non-empty one followed by a space, and the last
-        // passed through MessageFormatter.quote; the result is looked up among the dash-pattern
+        // passed through MessageFormatter.trimEnd; the result is looked up among the dash-pattern
         // entries of keywordTable.
         String test = MessageFormatter.format(
                 "{0}{1}{2}{3}{4}", withTrailingSpace(df.getTitle()), withTrailingSpace(df.getSubtitle()),
                 withTrailingSpace(df.getFooter()), withTrailingSpace(df.getPrefix()),
-                MessageFormatter.quote(withTrailingSpace(df.getNote())));
+                MessageFormatter.trimEnd(withTrailingSpace(df.getNote()), ' '));
         // Entries 4 to 19 of keywordTable spell out the field values that dashStyleFromDocument
         // writes. For example, Fine Dashed has fields 1, 0.508cm, 1, 0.508cm and 0.508cm, which is
         // entry 5; that gives 7, and dashStyleFromDocument turns 7 back into Fine Dashed. Keep

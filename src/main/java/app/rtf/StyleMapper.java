@@ -48,16 +48,16 @@ class StyleMapper {
 
     static String buildListStyle(HtmlExporter writer, ListLevel level, double scale) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         CssStyle style = new CssStyle();
-        style.setNumberUnit("margin-top", 0d, 4);
-        style.setNumberUnit("margin-bottom", 0d, 4);
+        style.setUnit("margin-top", 0d, 4);
+        style.setUnit("margin-bottom", 0d, 4);
         if (writer.getSaveOptions().isListStyleEnabled()) {
-            style.setString("list-style-type", listStyleName(level));
+            style.setRawText("list-style-type", listStyleName(level));
         }
         ShapeObject bullet = level.getImage();
         // The image is added only when the scale is positive.
         if (bullet != null && scale > 0d) {
             String url = writer.resolveImageUrl(bullet, scale);
-            style.setString("list-style-image", MessageFormatter.format("url('{0}')", new Object[]{url}));
+            style.setRawText("list-style-image", MessageFormatter.format("url('{0}')", new Object[]{url}));
         }
         return style.toCssString(false);
     }
@@ -65,41 +65,41 @@ class StyleMapper {
     static void applyPageBreak(int type, CssStyle style) {
         switch (type) {
             case 0:
-                style.setString("page-break-before", "auto");
+                style.setRawText("page-break-before", "auto");
                 break;
             case 1:
-                style.setString("mso-column-break-before", "always");
+                style.setRawText("mso-column-break-before", "always");
                 break;
             case 3:
-                style.setString("page-break-before", "left");
+                style.setRawText("page-break-before", "left");
                 break;
             case 4:
-                style.setString("page-break-before", "right");
+                style.setRawText("page-break-before", "right");
                 break;
             // Every type not listed, 2 included, forces a break.
             default:
-                style.setString("page-break-before", "always");
+                style.setRawText("page-break-before", "always");
                 break;
         }
         // These two properties are set for every break type.
-        style.setString("mso-break-type", "section-break");
-        style.setString("clear", "both");
+        style.setRawText("mso-break-type", "section-break");
+        style.setRawText("clear", "both");
     }
 
     static void applySize(ShapeFormat format, CssStyle style) {
-        NodeList items = new NodeList();
+        ParagraphList items = new ParagraphList();
         // The size list is the width followed by getRightIndent. applyMargin resolves top and
         // bottom percentages against that same second value.
         ListUtils.append(items, CssValue.ofPixels(format.getWidth(), 4));
         ListUtils.append(items, CssValue.ofPixels(format.getRightIndent(), 4));
-        style.setList("size", items);
-        style.setQuad("margin", format.getInnerHeight(), format.getHeight(),
+        style.setValues("size", items);
+        style.setComponents("margin", format.getInnerHeight(), format.getHeight(),
                 format.getLeftIndent(), format.getFirstLine(), 4);
     }
 
     static void applyTextDirection(ShapeFormat format, CssStyle style, boolean applyPageBreak) {
         if (format.getAlignment() != 0) {
-            style.setString("writing-mode", StyleMapper.toTextDirectionText(format.getAlignment()));
+            style.setRawText("writing-mode", StyleMapper.toTextDirectionText(format.getAlignment()));
         }
         if (applyPageBreak) {
             StyleMapper.applyPageBreak(format.getWeight(), style);
@@ -120,13 +120,13 @@ class StyleMapper {
     }
 
     static void applyStyles(CssStyle style, ShapeFormat format) {
-        CssValue size = style.getProperty("size");
+        CssValue size = style.getValue("size");
         if (size != null) {
             applyShorthand(size, format);
         }
-        for (int i = 0; i < style.size(); ++i) {
-            String name = style.getNameAt(i);
-            CssValue value = style.getPropertyAt(i);
+        for (int i = 0; i < style.count(); ++i) {
+            String name = style.keyAt(i);
+            CssValue value = style.valueAt(i);
             // The size value has already been applied above, so the same instance is skipped here.
             if (!Equality.isSameReference(value, size)) {
                 applyMargin(name, value, format);

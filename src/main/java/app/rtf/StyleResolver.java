@@ -55,7 +55,7 @@ class StyleResolver
 			int flag = ((Integer) value).intValue();
 			if (flag == 24 || flag == 20 && handler.getType() == 0)
 			{
-				handler.getCharacterProps().removeAt(property);
+				handler.getCharacterProps().remove(property);
 			}
 			else
 			{

@@ -246,7 +246,7 @@ class StyleSheetConverter {
                 owner = converter.getStyleByIdentifier(level, true);
             }
 
-            css.putAll(style.content);
+            css.mergeFrom(style.content);
 
             if (style.owner == null) {
                 style.owner = owner;
@@ -262,10 +262,10 @@ class StyleSheetConverter {
         if ("div".equals(style.elementName) &&
                 style.elementClass.length() != 0) {
             CssStyle css = style.content;
-            if (css.size() == 1 &&
-                    css.getProperty("page") != null) {
+            if (css.count() == 1 &&
+                    css.getValue("page") != null) {
                 String value =
-                        css.getProperty("page").asString();
+                        css.getValue("page").asString();
 
                 if (value.length() != 0) {
                     divPageMap.put(style.elementClass,
@@ -283,12 +283,12 @@ class StyleSheetConverter {
     private static int resolveDisplayType(ElementKey style,
                                           ElementKey baseStyle) {
         CssStyle css = style.content;
-        CssValue displayStyle = css.getProperty("display");
+        CssValue displayStyle = css.getValue("display");
 
         if (displayStyle == null) {
             if (baseStyle != null) {
                 displayStyle =
-                        baseStyle.content.getProperty("display");
+                        baseStyle.content.getValue("display");
             }
         }
 

@@ -61,9 +61,9 @@ class StyleUtils {
      * right-only auto. A margin shorthand, when present, overrides both longhands.
      */
     static int marginAutoKind(CssStyle style) {
-        CssValue marginLeft = style.getProperty("margin-left");
-        CssValue marginRight = style.getProperty("margin-right");
-        CssValue shorthand = style.getProperty("margin");
+        CssValue marginLeft = style.getValue("margin-left");
+        CssValue marginRight = style.getValue("margin-right");
+        CssValue shorthand = style.getValue("margin");
 
         if (shorthand != null) {
             OperandSlots slots = new OperandSlots(shorthand);
@@ -455,7 +455,7 @@ class StyleUtils {
         PathSegment match = COLOR_PATTERN.match(lower);
 
         if (match.matches()) {
-            StringFlag hex = match.groups().get(1);
+            StringFlag hex = match.groups().group2(1);
 
             if (hex.isFlag()) {
                 String hexStr = hex.getText();
@@ -476,9 +476,9 @@ class StyleUtils {
                 return new ArgbColor(rv * 17, g * 17, b * 17);
             }
 
-            int r = parseColorComponent(match.groups().get(2).getText(), match.groups().get(3).isFlag());
-            int g = parseColorComponent(match.groups().get(4).getText(), match.groups().get(5).isFlag());
-            int b = parseColorComponent(match.groups().get(6).getText(), match.groups().get(7).isFlag());
+            int r = parseColorComponent(match.groups().group2(2).getText(), match.groups().group2(3).isFlag());
+            int g = parseColorComponent(match.groups().group2(4).getText(), match.groups().group2(5).isFlag());
+            int b = parseColorComponent(match.groups().group2(6).getText(), match.groups().group2(7).isFlag());
 
             return new ArgbColor(r, g, b);
         }

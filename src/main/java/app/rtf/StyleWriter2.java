@@ -54,7 +54,7 @@ class StyleWriter2 {
             case 70:
                int t = toggleValue(o, props, propId, dummy);
                if (isNonZero(t)) {
-                  style.setString("font-style", isOne(t) ? "italic" : "normal");
+                  style.setRawText("font-style", isOne(t) ? "italic" : "normal");
                }
                break;
             case 80:
@@ -66,19 +66,19 @@ class StyleWriter2 {
             case 110:
                t = toggleValue(o, props, propId, dummy);
                if (isNonZero(t)) {
-                  style.setString("font-variant", isOne(t) ? "small-caps" : "normal");
+                  style.setRawText("font-variant", isOne(t) ? "small-caps" : "normal");
                }
                break;
             case 120:
                t = toggleValue(o, props, propId, dummy);
                if (isNonZero(t)) {
-                  style.setString("text-transform", isOne(t) ? "uppercase" : "none");
+                  style.setRawText("text-transform", isOne(t) ? "uppercase" : "none");
                }
                break;
             case 130:
                t = toggleValue(o, props, propId, dummy);
                if (isNonZero(t)) {
-                  style.setString("display", isOne(t) ? "none" : "inline");
+                  style.setRawText("display", isOne(t) ? "none" : "inline");
                }
                break;
             case 140:
@@ -89,7 +89,7 @@ class StyleWriter2 {
                double spacing = Angles.twentiethsToDouble((Integer)o);
                // Zero spacing is dropped only when dummy is set.
                if (spacing != 0.0 || !dummy) {
-                  style.setNumberUnit("letter-spacing", spacing, 4);
+                  style.setUnit("letter-spacing", spacing, 4);
                }
                break;
             case 160:
@@ -150,9 +150,9 @@ class StyleWriter2 {
             ParagraphList css = new ParagraphList();
             ListUtils.append(css, CssValue.ofString(fontName));
             ListUtils.append(css, CssValue.ofRaw(resFontName));
-            style.setNumberList("font-family", css);
+            style.setValueList("font-family", css);
          } else {
-            style.setIdentifier("font-family", fontName);
+            style.setText("font-family", fontName);
          }
       }
 
@@ -172,13 +172,13 @@ class StyleWriter2 {
             fontSize = Angles.halfToDouble((Integer)props.getAt(190));
          }
 
-         style.setNumberUnit("font-size", shrink ? fontSize * 0.6666666666666666 : fontSize, 4);
+         style.setUnit("font-size", shrink ? fontSize * 0.6666666666666666 : fontSize, 4);
       }
 
       // Four separate bold toggles feed one weight. Bold wins if any of them is 1; otherwise
       // normal is written if any is 2.
       if (isNonZero(boldComplexScript) || isNonZero(boldWestern) || isNonZero(boldEastAsianOpt) || isNonZero(boldComplex)) {
-         style.setString("font-weight", isOne(boldComplexScript) || isOne(boldWestern) || isOne(boldEastAsianOpt) || isOne(boldComplex) ? "bold" : "normal");
+         style.setRawText("font-weight", isOne(boldComplexScript) || isOne(boldWestern) || isOne(boldEastAsianOpt) || isOne(boldComplex) ? "bold" : "normal");
       }
 
       // Decorations are written only when forceChild is set.
@@ -200,22 +200,22 @@ class StyleWriter2 {
                ListUtils.append(decorations, CssValue.ofRaw("none"));
             }
 
-            style.setList("text-decoration", decorations);
+            style.setValues("text-decoration", decorations);
          }
       }
 
       // An explicit shift takes precedence over the sub/super setting.
       if (hasShift) {
          if (shift != 0.0 || !dummy) {
-            style.setNumberUnit("vertical-align", shift, 4);
+            style.setUnit("vertical-align", shift, 4);
          }
       } else if (hasVertAlign) {
          if (vertAlign == 2) {
-            style.setString("vertical-align", "sub");
+            style.setRawText("vertical-align", "sub");
          } else if (vertAlign == 1) {
-            style.setString("vertical-align", "super");
+            style.setRawText("vertical-align", "super");
          } else if (!dummy) {
-            style.setString("vertical-align", "baseline");
+            style.setRawText("vertical-align", "baseline");
          }
       }
 
@@ -230,7 +230,7 @@ class StyleWriter2 {
             }
 
             if (!ArgbColor.sameColor(foreColorOpt, ArgbColor.Black) || !dummy) {
-               style.setLength("color", foreColorOpt);
+               style.setColor("color", foreColorOpt);
             }
          }
       }
@@ -239,7 +239,7 @@ class StyleWriter2 {
       // set.
       if (backColorOpt != null && !backColorOpt.isTransparent()) {
          if (!ArgbColor.sameColor(backColorOpt, ArgbColor.White) || !dummy) {
-            style.setLength("background-color", backColorOpt);
+            style.setColor("background-color", backColorOpt);
          }
       } else if (elmShading != null && elmShading.hasShading()) {
          BackgroundStyles.emitBackgroundColor(elmShading, style);
@@ -284,25 +284,25 @@ class StyleWriter2 {
                }
 
                if (alignVal != 0 || !elmDfts) {
-                  style.setString("text-align", StyleUtils.textAlignName(alignVal));
+                  style.setRawText("text-align", StyleUtils.textAlignName(alignVal));
                }
                break;
             case 1040:
                boolean underline = (Boolean)o;
                if (underline || !elmDfts) {
-                  style.setString("page-break-inside", underline ? "avoid" : "auto");
+                  style.setRawText("page-break-inside", underline ? "avoid" : "auto");
                }
                break;
             case 1050:
                underline = (Boolean)o;
                if (underline || !elmDfts) {
-                  style.setString("page-break-after", underline ? "avoid" : "auto");
+                  style.setRawText("page-break-after", underline ? "avoid" : "auto");
                }
                break;
             case 1060:
                underline = (Boolean)o;
                if (underline || !elmDfts) {
-                  style.setString("page-break-before", underline ? "always" : "auto");
+                  style.setRawText("page-break-before", underline ? "always" : "auto");
                }
                break;
             case 1120:
@@ -377,7 +377,7 @@ class StyleWriter2 {
             case 1480:
                String direction = StyleMapper.toTextDirection((Integer)o);
                if (!"lr-tb".equals(direction) || !elmDfts) {
-                  style.setString("writing-mode", direction);
+                  style.setRawText("writing-mode", direction);
                }
          }
       }
@@ -433,7 +433,7 @@ class StyleWriter2 {
 
          writeRight = hasRightIndent;
          if (hasFirstLineIndent && (firstind != 0.0 || !elmDfts)) {
-            style.setNumberUnit("text-indent", firstind, 4);
+            style.setUnit("text-indent", firstind, 4);
          }
       } else {
          double leftVal = hasLeftIndent ? leftind : Angles.twentiethsToDouble((Integer)props.peekAt(1160));
@@ -447,22 +447,22 @@ class StyleWriter2 {
       // The shorthand is used only when all four sides are known. Otherwise each known side is
       // written separately.
       if (hasBefore && writeRight && hasAfter && writeLeft) {
-         style.setQuad("margin", before, rightind, after, leftind, 4);
+         style.setComponents("margin", before, rightind, after, leftind, 4);
       } else {
          if (hasBefore) {
-            style.setNumberUnit("margin-top", before, 4);
+            style.setUnit("margin-top", before, 4);
          }
 
          if (writeRight) {
-            style.setNumberUnit("margin-right", rightind, 4);
+            style.setUnit("margin-right", rightind, 4);
          }
 
          if (hasAfter) {
-            style.setNumberUnit("margin-bottom", after, 4);
+            style.setUnit("margin-bottom", after, 4);
          }
 
          if (writeLeft) {
-            style.setNumberUnit("margin-left", leftind, 4);
+            style.setUnit("margin-left", leftind, 4);
          }
       }
 
@@ -472,10 +472,10 @@ class StyleWriter2 {
          if (topMargin == 0) {
             lineSpacing = Math.max(lineSpacing, parDpyFontSize);
             if (lineSpacing != 0.0) {
-               style.setNumberUnit("line-height", lineSpacing, 4);
+               style.setUnit("line-height", lineSpacing, 4);
             }
          } else if (topMargin == 1) {
-            style.setNumberUnit("line-height", lineSpacing, 4);
+            style.setUnit("line-height", lineSpacing, 4);
          } else {
             if (topMargin != 2) {
                throw new IllegalStateException("Unknown line spacing rule.");
@@ -501,13 +501,13 @@ class StyleWriter2 {
     */
    private static void applyLineHeight(CssStyle style, double lineHeight, double dfltFontSize) {
       if (lineHeight == 1.0) {
-         style.setString("line-height", "normal");
+         style.setRawText("line-height", "normal");
       } else {
-         style.setPercent("line-height", lineHeight * 100.0);
+         style.setMeasure("line-height", lineHeight * 100.0);
       }
 
       if (dfltFontSize != 0.0) {
-         style.setNumberUnit("font-size", dfltFontSize, 4);
+         style.setUnit("font-size", dfltFontSize, 4);
       }
 
    }

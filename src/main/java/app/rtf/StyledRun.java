@@ -31,7 +31,7 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getRightIndent() {
-        return Angles.toPoints(this.getNode().getY());
+        return Angles.toPoints(this.getNode().getYOffset());
     }
 
     @Override

@@ -171,7 +171,7 @@ class StylesParser {
 
       // The id map is keyed by styleId when one is present, else by name.
       String uniqueId = !StringUtil.isNotEmpty(styleId) ? styleName : styleId;
-      packageReader.mapStyleId(uniqueId, style.getUniqueId());
+      packageReader.putIndex(uniqueId, style.getUniqueId());
     }
     String[] aliases = null;
     if (aliasText != null) {

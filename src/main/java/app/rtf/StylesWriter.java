@@ -74,7 +74,7 @@ class StylesWriter {
         writer.writeTrueElement("w:personalReply", style.isPersonal());
         // An rsid of 0 is not written.
         if (style.getIndent() != 0) {
-            writer.writeStringElement("w:rsid", FormatUtils.toRsidHex(style.getIndent()));
+            writer.writeStringElement("w:rsid", FormatUtils.formatHex(style.getIndent()));
         }
         // Type 2 styles get no paragraph properties.
         if (style.getType() != 2) {
@@ -114,7 +114,7 @@ class StylesWriter {
      * w:latentStyles, so equal values inherit the default.
      */
     private static void writeLatentStyles(PartContext body) {
-        ControlWordTable latentStyles = body.getFormat().getBulletStyles().getNameCache();
+        ControlWordTable latentStyles = body.getFormat().getBulletStyles().getLatentStyles();
         DocxElementWriter writer = body.getCurrentWriter();
         writer.startElement("w:latentStyles");
         writer.writeBooleanValue("w:defLockedState", latentStyles.isHidden());

@@ -102,7 +102,7 @@ class StylesWriter2
 			if (level.getNumberFormat() == 23)
 			{
 				elementName = "text:list-level-style-bullet";
-				String label = this.xml.escapeText(level.getLabelText());
+				String label = this.xml.filterText(level.getLabelText());
 				this.xml.startElement("text:list-level-style-bullet");
 				// Only the first character of the escaped label is used; an empty label becomes a
 				// single space.
@@ -250,27 +250,27 @@ class StylesWriter2
 	private void writeNotesConfiguration(boolean endnote)
 	{
 		Document2 document = this.context.getDocument();
-		NoteOptions options;
+		NoteProperties options;
 		if (endnote) {
-			options = document.getEndnoteOptions();
+			options = document.getEndnoteProperties();
 		} else {
-			options = document.getFootnoteOptions();
+			options = document.getFootnoteProperties();
 		}
 		this.xml.startElement("text:notes-configuration");
 		this.xml.writeAttribute("text:note-class", endnote ? "endnote" : "footnote");
 		this.xml.writeAttribute("style:num-format", StyleConverter
-				.numberFormatChar2(options.getNumberStyle()));
+				.numberFormatChar2(options.getNumberFormat()));
 		// The start value is written as one less than the stored number (1 gives 0), and only when
 		// the stored number is positive.
-		if (options.getStartNumber() > 0)
+		if (options.getNumberStart() > 0)
 		{
 			this.xml.writeAttribute("text:start-value", Integer.toString(options
-					.getStartNumber() - 1));
+					.getNumberStart() - 1));
 		}
 		this.xml.writeAttribute("text:footnotes-position", StyleConverter
 				.referenceKindName(options.getPosition()));
 		this.xml.writeAttribute("text:start-numbering-at", StyleConverter
-				.pageRefName(options.getRestartRule()));
+				.pageRefName(options.getNumberRestart()));
 		// Citation style attributes are written only when the style id is set in the document.
 		writeIntAttribute("text:citation-style-name", endnote ? 42 : 38);
 		writeIntAttribute("text:citation-body-style-name", endnote ? 43 : 29);
@@ -457,7 +457,7 @@ class StylesWriter2
 	 */
 	private FieldState buildPageSettings(SectionNode section)
 	{
-		ContentContext properties = (SectionPropertyMap) section.getStyleHolder().getProperties();
+		ContentContext properties = (ContentContext) section.getStyleHolder().getProperties();
 		FieldState settings = new FieldState();		
 		BorderSet2 borders = settings.options;
 		// default margins, overridden by the section's own properties

@@ -99,7 +99,7 @@ class StylesheetWriter
 			{
 				context.getStyleStack().writeGroupText("\\slocked");
 			}
-			if (po.isPersonal())
+			if (po.getKeepLines())
 			{
 				context.getStyleStack().writeGroupText("\\spersonal");
 			}
@@ -107,7 +107,7 @@ class StylesheetWriter
 			{
 				context.getStyleStack().writeGroupText("\\scompose");
 			}
-			if (po.isReply())
+			if (po.isPersonal())
 			{
 				context.getStyleStack().writeGroupText("\\sreply");
 			}
@@ -150,7 +150,7 @@ class StylesheetWriter
 				throw new IllegalStateException("Unexpected style type.");
 			}
 			// The name is written after all property keywords and before endStatement().
-			context.getStyleStack().writeText(TableStyleMaps.toTableStyleId(po.getStyleIdentifier(), po.getName()));
+			context.getStyleStack().writeText(TableStyleMaps.toTableStyleId(po.getStyleCode(), po.getName()));
 			String s1 = po.getDocument().buildNameList(po, false);
 			if (StringUtil.hasText(s1))
 			{

@@ -127,7 +127,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 	
 	public void removeTabStop(int index)
 	{
-		stops.removeAt(index);
+		stops.removeEntryAt(index);
 	}
 	
 	@Override

@@ -262,8 +262,8 @@ class TableBlock extends LayoutNode3 {
         for (i = 0; i < parts.length; ++i) {
             member = (LayoutBox) parts[i];
             if (member.isGroupHead()) {
-                member.getOwner().setLeftOwner(member.getOwner().getFirstChild().getContainer());
-                member.getOwner().setRightOwner(member.getOwner().getLastChild().getContainer());
+                member.getOwner().setLeftOwner(member.getOwner().firstChild().getContainer());
+                member.getOwner().setRightOwner(member.getOwner().lastChild().getContainer());
                 member.getOwner().recalc();
             }
         }
@@ -357,7 +357,7 @@ class TableBlock extends LayoutNode3 {
                 this.addChildLink(this.firstChildLink().getChainEnd());
             }
 
-            if (box.getOwner().getFirstChild() == box) {
+            if (box.getOwner().firstChild() == box) {
                 box.getOwner().setLeftOwner(this);
             }
 

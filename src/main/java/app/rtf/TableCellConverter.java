@@ -26,11 +26,11 @@ class TableCellConverter {
 
             switch (SPAN_ATTRS.indexOf(p.getLocalName())) {
                 case 0:
-                    level.setStart(p.getText());
+                    level.setStart(pdf.ValueFormats.parseIntLenient(p.getText()));
                     break;
 
                 case 1:
-                    level.setStep(p.getText());
+                    level.setStep(pdf.ValueFormats.parseIntLenient(p.getText()));
                     break;
             }
         }
@@ -56,7 +56,7 @@ class TableCellConverter {
         StylesHolder holder = (StylesHolder) ctx.getListStyles().findInList(ctx.getStyleNameValue(), "table-cell", ctx.isInText(), true);
 
         if (holder != null && holder.getStyles() != null) {
-            holder.getStyles().setAttributes((NodeAttributes) level.getOwner().getAttributes());
+            holder.getStyles().copyAttrsFrom((NodeAttributes) level.getOwner().getAttributes());
         }
 
         finishCell(ctx, holder, level.getOwner(), entries);

@@ -15,12 +15,12 @@ class TableCellReader
         RtfReader reader = context.getSettings();
         // Defaults are set before any child is read, so a cell without children still carries
         // these six properties.
-        properties.setProperty(3180, Boolean.valueOf(true));
-        properties.setProperty(3190, Boolean.valueOf(false));
-        properties.setProperty(3040, Integer.valueOf(0));
-        properties.setProperty(3030, Integer.valueOf(0));
-        properties.setProperty(3060, Integer.valueOf(0));
-        properties.setProperty(3050, Integer.valueOf(0));
+        properties.setAttr(3180, Boolean.valueOf(true));
+        properties.setAttr(3190, Boolean.valueOf(false));
+        properties.setAttr(3040, Integer.valueOf(0));
+        properties.setAttr(3030, Integer.valueOf(0));
+        properties.setAttr(3060, Integer.valueOf(0));
+        properties.setAttr(3050, Integer.valueOf(0));
         reader.advance();
         String elementName = reader.getLocalName();
 
@@ -45,7 +45,7 @@ class TableCellReader
                     mergeValue = "continue";
                 }
 
-                properties.setProperty(3040, Integer.valueOf(ValueMapper.parseVMerge(mergeValue)));
+                properties.setAttr(3040, Integer.valueOf(ValueMapper.parseVMerge(mergeValue)));
                 break;
             }
 
@@ -58,7 +58,7 @@ class TableCellReader
                     mergeValue = "continue";
                 }
 
-                properties.setProperty(3030, Integer.valueOf(ValueMapper.parseVMerge(mergeValue)));
+                properties.setAttr(3030, Integer.valueOf(ValueMapper.parseVMerge(mergeValue)));
                 break;
             }
 
@@ -67,13 +67,13 @@ class TableCellReader
                 break;
 
             case 8:
-                properties.setProperty(3170, reader.readShadingSpec());
+                properties.setAttr(3170, reader.readShadingSpec());
                 break;
 
             case 9:
                 // The flag is stored inverted: noWrap on sets 3180 to false, and the default is
                 // true.
-                properties.setProperty(3180, Boolean.valueOf(!reader.getValBoolean()));
+                properties.setAttr(3180, Boolean.valueOf(!reader.getValBoolean()));
                 break;
 
             case 10:
@@ -82,15 +82,15 @@ class TableCellReader
 
             case 11:
             case 12:
-                properties.setProperty(3050, Integer.valueOf(TableStyleMaps.parseTableLook(reader.getValAttribute())));
+                properties.setAttr(3050, Integer.valueOf(TableStyleMaps.parseTableLook(reader.getValAttribute())));
                 break;
 
             case 13:
-                properties.setProperty(3190, Boolean.valueOf(reader.getValBoolean()));
+                properties.setAttr(3190, Boolean.valueOf(reader.getValBoolean()));
                 break;
 
             case 14:
-                properties.setProperty(3060, Integer.valueOf(ValueMapper.parseVAlign(reader.getValAttribute())));
+                properties.setAttr(3060, Integer.valueOf(ValueMapper.parseVAlign(reader.getValAttribute())));
                 break;
 
             case 15:
@@ -157,7 +157,7 @@ class TableCellReader
                 continue;
             }
 
-            properties.setBorder(key, reader.readRequiredLineStyle());
+            properties.setAttr(key, reader.readRequiredLineStyle());
         }
     }
 
@@ -193,7 +193,7 @@ class TableCellReader
                 continue;
             }
 
-            properties.setProperty(key, Integer.valueOf(reader.getMeasureInt()));
+            properties.setAttr(key, Integer.valueOf(reader.getMeasureInt()));
         }
     }
 }

@@ -248,7 +248,7 @@ class TableLayout
   {     
     // Get relevant box...
     
-    LayoutPart part = table.getFirstChild().getContainer().getParentPart();
+    LayoutPart part = table.getFirstChild().getHandler().getParentPart();
     int width;
      
     // Any part kind not listed throws, so a new containing kind needs its own case.
@@ -288,7 +288,7 @@ class TableLayout
       case 256:
       case 512:
       
-        width = part.getParent().getWidth();
+        width = part.getOwnerNode().getWidth();
         break;
 
       case 1024:

@@ -41,7 +41,7 @@ class TablePropertiesReader {
         while (doc.findElement(tag)) {
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 0:// tblStyle
-                    props.setSize(builder.parseTwips(doc.getRawText(), 11));
+                    props.setSize(builder.visit(doc.getRawText(), 11));
                     break;
                 case 2:// tblOverlap
                     // Only the value "never" writes the property; any other value leaves it unset.

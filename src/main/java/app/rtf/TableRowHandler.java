@@ -49,7 +49,7 @@ class TableRowHandler extends TokenMatcher {
     }
 
     private StyleProperties rowStyle() {
-        return getOwner().getBookmarks().getRowProps();
+        return getOwner().getBookmarks().currentProps();
     }
     /**
      * Clears the pending offsets for a new row; the padding fields and spaceBorderKey keep their
@@ -64,10 +64,10 @@ class TableRowHandler extends TokenMatcher {
         spaceBorderLeft = 0;
         if (getOwner().getBookmarks().isOpen()) {
             if (getOwner().getCharMap().getRowMarker().getProperties().getType() != 78) {
-                getOwner().getFieldWriter().endRow();
+                getOwner().getFieldWriter().finishCells();
             }
         }
-        getOwner().getBookmarks().closeRow();
+        getOwner().getBookmarks().markUsed();
     }
 
     @Override
@@ -79,11 +79,11 @@ class TableRowHandler extends TokenMatcher {
             return true;
         }
         case 1: {
-            getOwner().getBookmarks().setLastRow(true);
+            getOwner().getBookmarks().setFlag(true);
             return true;
         }
         case 2: {
-            getOwner().getBookmarks().setLeftPosition(source.getNumericValue());
+            getOwner().getBookmarks().setLevel(source.getNumericValue());
             return true;
         }
         case 3: {

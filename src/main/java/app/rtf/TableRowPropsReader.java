@@ -23,17 +23,17 @@ class TableRowPropsReader {
                     props.setMargin(parser.getMeasureInt());
                     break;
                 case 9:
-                    props.setValue(4290, parser.getMeasureInt());
+                    props.setAttr(4290, parser.getMeasureInt());
                     break;
                 case 7:
                     readRowFlags(props, parser);
                     break;
                 case 6:
                     // cantSplit is stored inverted, so a set flag writes false.
-                    props.setValue(4360, !parser.getValBoolean());
+                    props.setAttr(4360, !parser.getValBoolean());
                     break;
                 case 8:
-                    props.setValue(4040, parser.getValBoolean());
+                    props.setAttr(4040, parser.getValBoolean());
                     break;
                 case 10:
                     props.setAlignment(ValueMapper.parseAlignment(parser.getValAttribute()));

@@ -25,10 +25,10 @@ class TableRowReader {
             throws IOException, ParserConfigurationException, SAXException {
         // The row works on a deep clone, so attributes set here do not leak into the shared
         // properties.
-        StyleProperties rowProps = (StyleProperties) props.deepClone();
+        StyleProperties rowProps = (StyleProperties) props.cloneAttrs();
         ContentNode row = new ContentNode(builder.getDocumentContext(), rowProps);
 
-        builder.pushNode(row);
+        builder.changeCurrent(row);
 
         pdf.XmlCursor reader = builder.getSettings();
         // Only rsidTr is read, stored as a parsed hex value; other attributes are ignored.
@@ -45,7 +45,7 @@ class TableRowReader {
         readRowContent(builder, rowProps, coordinates);
         int currentX = coordinates[0];
 
-        builder.popNode(6);
+        builder.endNodeOfType(6);
 
         // The final x position is passed on so the cell widths can be merged against it.
         ColumnWidthUpdater.mergeCellWidths(cells, row, currentX);
@@ -80,7 +80,7 @@ class TableRowReader {
                 coordinates[0] = TableRowPropsReader.readTableRowProps(builder, props);
                 break;
             case 3:
-                CellReader.readCell(builder);
+                CellReader.read(builder);
                 break;
             case 4:
                 BookmarkHandler.beginBookmark(builder);

@@ -6,7 +6,7 @@ import pdf.MessageFormatter;
 
 /**
  * Reads and writes table row sprms against the current cell list. The reader, writer and cell list
- * are set separately and must be set before any method that uses them. getPropertyKey and onRect
+ * are set separately and must be set before any method that uses them. indexAt and onRect
  * are the RangeListener callbacks used when runs of cells are grouped.
  */
 class TableSprms implements RangeListener {
@@ -154,7 +154,7 @@ class TableSprms implements RangeListener {
             } else {
                 border = b;
             }
-            writer.writeColor(PaletteMapper.packColor(border.getLineCap()));
+            writer.writeInt(PaletteMapper.packColor(border.getLineCap()));
         }
     }
 
@@ -214,7 +214,7 @@ class TableSprms implements RangeListener {
     }
 
     @Override
-    public int getPropertyKey(int length, int position) {
+    public int indexAt(int length, int position) {
         if (length == 54831) {
             return borderFlagToCode(position);
         }
@@ -269,7 +269,7 @@ class TableSprms implements RangeListener {
             case 54837:
                 // The value argument is ignored here. Type and width come from the first cell of
                 // the run.
-                writeTableSprm(start, end, cellProps.nodeAt(start).getPreferredWidth().getType(), cellProps.nodeAt(start).getPreferredWidth().getRawValue());
+                writeTableSprm(start, end, cellProps.nodeAt(start).getStyle().getUnit(), cellProps.nodeAt(start).getStyle().getAmount());
                 return;
             case 54841:
                 if (!((Boolean) value).booleanValue()) {
@@ -343,7 +343,7 @@ class TableSprms implements RangeListener {
             ParagraphProperties cellProp = new ParagraphProperties();
             cellProp.setAttr(3060, Integer.valueOf(0));
             cellProp.setAttr(3180, Boolean.valueOf(true));
-            cellProp.setCellWidth(position);
+            cellProp.setOutlineLevel(position);
             ListUtils.append(cellProps, cellProp);
             start++;
         }
@@ -371,13 +371,13 @@ class TableSprms implements RangeListener {
                 CellPropertyCodec.readCellFlags(reader, cellProps2);
             }
             int len = boundaries[i2 + 1] - boundaries[i2];
-            cellProps2.setCellWidth(len);
+            cellProps2.setOutlineLevel(len);
             // For parse values up to 193, a fixed preferred width that disagrees with the boundary
             // width is replaced by the boundary width with type 3.
             if (parse <= 193) {
-                MeasureValue cellPos = cellProps2.getPreferredWidth();
+                MeasureValue cellPos = cellProps2.getStyle();
                 if (cellPos.isInches() && cellPos.intValue() != len) {
-                    cellProps2.setPreferredWidth(MeasureValue.create(len, 3));
+                    cellProps2.setStyle(MeasureValue.create(len, 3));
                 }
             }
             ListUtils.append(cellProps, cellProps2);
@@ -388,7 +388,7 @@ class TableSprms implements RangeListener {
         if (!writeDepth) {
             // The cell count is shifted into bits 8 and up. For example, 3 cells add 768 to the
             // constant.
-            writer.writeSprm(30241, (getCellProps().size() << 8) + 23592960);
+            writer.writeInt(30241, (getCellProps().size() << 8) + 23592960);
         }
     }
 
@@ -403,7 +403,7 @@ class TableSprms implements RangeListener {
         int pos = (hasOffset ? pos1 : offset) + pos2;
         writer.writeShort((short) pos);
         for (int i = 0; i < cellProps.size(); i++) {
-            pos += cellProps.nodeAt(i).getCellWidth();
+            pos += cellProps.nodeAt(i).getLineHeight();
             writer.writeShort((short) pos);
         }
         for (int i2 = 0; i2 < cellProps.size(); i2++) {
@@ -558,7 +558,7 @@ class TableSprms implements RangeListener {
         }
         for (int i = 0; i < cellProps.size(); i++) {
             if (cellProps.nodeAt(i).hasAttr(3020)) {
-                writeTableSprm(i, i + 1, 3, cellProps.nodeAt(i).getCellWidth());
+                writeTableSprm(i, i + 1, 3, cellProps.nodeAt(i).getLineHeight());
             }
         }
     }
@@ -639,7 +639,7 @@ class TableSprms implements RangeListener {
     void writeVerticalMergeSprms() {
         int start = -1;
         for (int i = 0; i < cellProps.size(); i++) {
-            int merge = cellProps.nodeAt(i).getVerticalMerge();
+            int merge = cellProps.nodeAt(i).getKeepLines();
             boolean thisMerged = merge == 0 || merge == 1;
             if (thisMerged) {
                 if (start >= 0) {
@@ -662,9 +662,9 @@ class TableSprms implements RangeListener {
      */
     void writeTextDirections() {
         for (int i = 0; i < cellProps.size(); i++) {
-            if (cellProps.nodeAt(i).getTextDirection() == 1) {
+            if (cellProps.nodeAt(i).getSpacingBefore() == 1) {
                 writeBorderStyle(i, 3);
-            } else if (cellProps.nodeAt(i).getTextDirection() == 2) {
+            } else if (cellProps.nodeAt(i).getSpacingBefore() == 2) {
                 writeBorderStyle(i, 1);
             }
         }

@@ -51,11 +51,11 @@ class TableWriter {
     // starting from the first row.
     switch (widthMode) {
      case 1:
-      margin = (Angles.toTwips(availableWidth()) - currentGrid()
+      margin = (Angles.toTwentiethPoints(availableWidth()) - currentGrid()
         .totalWidth()) / 2;
       break;
      case 2:
-      margin = Angles.toTwips(availableWidth()) - currentGrid()
+      margin = Angles.toTwentiethPoints(availableWidth()) - currentGrid()
         .totalWidth();
       break;
      default:

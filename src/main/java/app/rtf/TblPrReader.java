@@ -46,7 +46,7 @@ class TblPrReader {
       // readTblPrGeneral, whose default skips them.
       switch (tblPropNames.indexOf(reader.getLocalName())) {
         case 0:
-          tableProperties.setSize(context.lookupStyle(reader.getValAttribute(), 11));
+          tableProperties.setSize(context.visit(reader.getValAttribute(), 11));
           break;
         case 1:
           readTblPosition(tableProperties, reader);
@@ -58,7 +58,7 @@ class TblPrReader {
             n = 4350;
             flag = false;
             object = Boolean.valueOf(flag);
-            tableProperties.setProperty(n, object);
+            tableProperties.setAttr(n, object);
           }
           break;
         case 3:
@@ -68,17 +68,17 @@ class TblPrReader {
         case 4:
           n = 4380;
           object = Boolean.valueOf(reader.getValBoolean());
-          tableProperties.setProperty(n, object);
+          tableProperties.setAttr(n, object);
           break;
         case 5:
           n = 4500;
           object = Integer.valueOf(reader.getValInt());
-          tableProperties.setProperty(n, object);
+          tableProperties.setAttr(n, object);
           break;
         case 6:
           n = 4510;
           object = Integer.valueOf(reader.getValInt());
-          tableProperties.setProperty(n, object);
+          tableProperties.setAttr(n, object);
           break;
         default:
           readTblPrGeneral(tableProperties, context);
@@ -97,52 +97,52 @@ class TblPrReader {
         case 7:
           n = 4210;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 8:
           n = 4270;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 9:
           n = 4220;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 10:
           n = 4280;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 11:
           n = 4160;
           value = Integer.valueOf(TableStyleMaps.parseShadingIndex(reader.getText(), true));
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 12:
           n = 4150;
           value = Integer.valueOf(TableStyleMaps.parseCharMargin(reader.getText()));
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 13:
           n = 4180;
           value = Integer.valueOf(TableStyleMaps.parseHorizontalAlign(reader.getText()));
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 14:
           n = 4170;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 15:
           n = 4200;
           value = Integer.valueOf(TableStyleMaps.parseVerticalAlign(reader.getText()));
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
         case 16:
           n = 4190;
           value = Integer.valueOf(reader.getIntValue());
-          tableProperties.setProperty(n, value);
+          tableProperties.setAttr(n, value);
           break;
       }
     }
@@ -196,7 +196,7 @@ class TblPrReader {
         rtfReader.skipElement();
         return;
     }
-    tableProperties.setProperty(n, object);
+    tableProperties.setAttr(n, object);
   }
 
   private static void readTblBorders(StyleProperties stylePr, RtfReader settings) {
@@ -226,7 +226,7 @@ class TblPrReader {
           // continue bypasses readBorder, which applies only to the six border names above.
           continue;
       }
-      stylePr.setProperty(n, settings.readRequiredLineStyle());
+      stylePr.setAttr(n, settings.readRequiredLineStyle());
     }
   }
 
@@ -236,7 +236,7 @@ class TblPrReader {
         case 33:
           // Any type other than "Fixed" stores true. If the type attribute is missing, 4240 stays
           // unset.
-          stylePr.setProperty(4240, Boolean.valueOf(!"Fixed".equals(settings.getText())));
+          stylePr.setAttr(4240, Boolean.valueOf(!"Fixed".equals(settings.getText())));
           break;
       }
     }

@@ -41,7 +41,7 @@ class TemplateExpander implements StringMapper
 	 */
 	private String resolveStyleName(String name)
 	{
-		for (LocaleSettings item : context.getDocument().getMailMerge().getExtras().getEntries())
+		for (LocaleSettings item : context.getDocument().getLayoutStyles().getExtras().getEntries())
 		{
 			if (StringUtil.equalsIgnoreCase(item.getFontName(), name))
 			{
@@ -57,7 +57,7 @@ class TemplateExpander implements StringMapper
 	 */
 	private void ensureFieldsUpdated()
 	{
-		TextSettings settings = context.getDocument().getMailMerge();
+		TextSettings settings = context.getDocument().getLayoutStyles();
 		if (!settings.isUnset())
 		{
 			settings.getExtras().getEntries().clear();
@@ -127,7 +127,7 @@ class TemplateExpander implements StringMapper
 			String value = expandMatch(iterator.next());
 			if (StringUtil.isNonEmpty(value))
 			{
-				ListUtils.appendAll(list, MessageFormatter.tokens(value));
+				ListUtils.appendAll(list, java.util.Arrays.asList(MessageFormatter.tokens(value)));
 			}
 		}
 		StringBuilder builder = new StringBuilder();

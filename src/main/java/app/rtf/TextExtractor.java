@@ -29,7 +29,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
         StringBuilder builder = new StringBuilder();
         ListLevel prefix = context.currentItem();
         int n;
-        if (prefix.getFormat() == 23) {
+        if (prefix.getNumberFormat() == 23) {
             for (int i = 0; i < prefix.getLevel(); ++i) {
                 builder.append("  ");
             }
@@ -113,8 +113,8 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     @Override
     public int visit(TableElement section) {
         if (this.options.isFlagP() && this.listStack.size() == 1) {
-            for (int i = 0; i < this.currentList().getCounter().size(); ++i) {
-                this.appendEscaped(this.currentList().getCounter().get(i).toString());
+            for (int i = 0; i < this.currentList().getCounter().builderCount(); ++i) {
+                this.appendEscaped(this.currentList().getCounter().getBuilder(i).toString());
                 this.appendEscaped(this.options.getDefaultName());
             }
         }

@@ -113,6 +113,60 @@ class TextFormatting implements Cloneable
 		return visible;
 	}
 
+	void setVisible(boolean visible)
+	{
+		this.visible = visible;
+	}
+
+	/**
+	 * Settings a layout starts from: whether it is active and enabled, and its two colors. All
+	 * four are unset until a layout's defaults assign them.
+	 */
+	private boolean active;
+	private boolean enabled;
+	private pdf.ArgbColor foregroundColor;
+	private pdf.ArgbColor backgroundColor;
+
+	boolean isActive()
+	{
+		return active;
+	}
+
+	void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	pdf.ArgbColor getForegroundColor()
+	{
+		return foregroundColor;
+	}
+
+	void setForegroundColor(pdf.ArgbColor foregroundColor)
+	{
+		this.foregroundColor = foregroundColor;
+	}
+
+	pdf.ArgbColor getBackgroundColor()
+	{
+		return backgroundColor;
+	}
+
+	void setBackgroundColor(pdf.ArgbColor backgroundColor)
+	{
+		this.backgroundColor = backgroundColor;
+	}
+
 	pdf.ArgbColor getTopBorder()
 	{
 		return topBorder;

@@ -34,9 +34,9 @@ class TextFrameLayout extends PositionedBox {
      * capped at the frame height.
      */
     private int computeLimit() {
-        int limit = this.getWrapInfo().getWidthLimit();
+        int limit = this.getProps().getWidthLimit();
         if (limit <= 0) {
-            int contentHeight = this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset();
+            int contentHeight = this.getEnd().getBottomEdge() - this.getStart().getYOffset();
             if (limit == 0) {
                 limit = contentHeight;
             } else {
@@ -80,15 +80,15 @@ class TextFrameLayout extends PositionedBox {
      * afterwards. finishNodes runs while the temporary extent is still in place.
      */
     private void layoutRange(int extent) {
-        int savedExtent = this.getStartPart().getParentPart().getExtent();
-        this.getStartPart().getParentPart().setExtent(extent);
+        int savedExtent = this.getStart().getParentPart().getExtent();
+        this.getStart().getParentPart().setExtent(extent);
         SizedFragment fragment = new SizedFragment();
-        LayoutHolder stop = this.getEndPart().findNextPeer();
+        LayoutHolder stop = this.getEnd().findNextPeer();
         LayoutPart last;
 
         // Advancing from the last fragment continues after all pieces a part was split into.
-        for (LayoutPart part = this.getStartPart(); part != stop; part = last.findNextPeer()) {
-            part.removeChild(this.getStartPart().getParentPart());
+        for (LayoutPart part = this.getStart(); part != stop; part = last.findNextPeer()) {
+            part.removeChild(this.getStart().getParentPart());
             LayoutHolder holder = (LayoutHolder) part;
             holder.setLayoutOwner(this);
             fragment.setElement(holder, Integer.MAX_VALUE, true);
@@ -97,21 +97,21 @@ class TextFrameLayout extends PositionedBox {
         }
 
         this.finishNodes();
-        this.getStartPart().getParentPart().setExtent(savedExtent);
+        this.getStart().getParentPart().setExtent(savedExtent);
     }
 
     // Returns the new width of a single-node frame, or -1 when it is not narrowed.
     private int placeAt(int extent) {
         this.layoutRange(extent);
-        int pos = this.getWrapInfo().getAnchorGap();
+        int pos = this.getProps().getAnchorGap();
         // Narrowing applies only without a positive anchor gap and when the frame is a single
         // kind-32 node.
-        if (pos <= 0 && this.getStartPart() == this.getEndPart() && this.getStartPart().getKind() == 32) {
-            pos = this.getStartPart().getXOffset() + LineNode.leadingPosition((LineNode) this.getStartPart());
-            if (pos >= this.getStartPart().getParentPart().getExtent()) {
+        if (pos <= 0 && this.getStart() == this.getEnd() && this.getStart().getKind() == 32) {
+            pos = this.getStart().getXOffset() + LineNode.leadingPosition((LineNode) this.getStart());
+            if (pos >= this.getStart().getParentPart().getExtent()) {
                 return -1;
             } else {
-                this.getStartPart().setWidth(pos);
+                this.getStart().setWidth(pos);
                 return pos;
             }
         } else {
@@ -134,9 +134,9 @@ class TextFrameLayout extends PositionedBox {
      */
     private void adjustOffset() {
         int target = this.alignmentMode() != 0 ? this.anchorPos : this.limitPos;
-        int missing = target - (this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset());
+        int missing = target - (this.getEnd().getBottomEdge() - this.getStart().getYOffset());
         if (missing > 0) {
-            this.getEndPart().setHeight(this.getEndPart().getFrameHeight() + missing);
+            this.getEnd().setHeight(this.getEnd().getFrameHeight() + missing);
         }
 
     }
@@ -146,7 +146,7 @@ class TextFrameLayout extends PositionedBox {
      * roles of anchorPos and limitPos.
      */
     private int alignmentMode() {
-        switch (this.getWrapInfo().getWrapMode()) {
+        switch (this.getProps().getWrapMode()) {
             case 3:
                 return -1;
             case 1:
@@ -164,8 +164,8 @@ class TextFrameLayout extends PositionedBox {
      * entries.
      */
     private Point measureBorders() {
-        AsyncHandler stop = this.getEndPart().findNextPeer();
-        LayoutNode7 container = this.getStartPart().getContainer();
+        AsyncHandler stop = this.getEnd().findNextPeer();
+        LayoutNode7 container = this.getStart().getContainer();
         int hMax = 0;
         int wMax = 0;
 
@@ -190,7 +190,7 @@ class TextFrameLayout extends PositionedBox {
      * direction.
      */
     private void finishNodes() {
-        LayoutPart part = this.getStartPart();
+        LayoutPart part = this.getStart();
 
         while (part != null) {
             if (part.getKind() == 32) {
@@ -200,7 +200,7 @@ class TextFrameLayout extends PositionedBox {
                 }
             }
 
-            if (part == this.getEndPart()) {
+            if (part == this.getEnd()) {
                 break;
             }
 
@@ -214,7 +214,7 @@ class TextFrameLayout extends PositionedBox {
      * the row alignment persists.
      */
     private void relayoutNodes() {
-        LayoutPart part = this.getStartPart();
+        LayoutPart part = this.getStart();
 
         while (part != null) {
             if (part.getKind() == 32) {
@@ -229,7 +229,7 @@ class TextFrameLayout extends PositionedBox {
                 node.getParentPart().setExtent(savedExtent);
             }
 
-            if (part == this.getEndPart()) {
+            if (part == this.getEnd()) {
                 break;
             }
 
@@ -239,29 +239,29 @@ class TextFrameLayout extends PositionedBox {
     }
 
     @Override
-    protected IntRect innerBounds() {
+    protected IntRect computeInnerBounds() {
         int start = this.alignStart(this.anchorPos);
         int end = this.clampWidth(this.alignEnd(this.limitPos));
         return new IntRect(start, end, this.anchorPos, this.limitPos);
     }
 
     @Override
-    protected IntRect outerBounds() {
+    protected IntRect computeOuterBounds() {
         // Outer bounds add the wrap margins to the border margins measured in layout().
-        int outerLeft = this.marginLeft + this.getWrapInfo().getLeftMargin();
-        int outerTop = this.marginTop + this.getWrapInfo().getTopMargin();
-        return new IntRect(this.getBounds().getX() - outerLeft, this.getBounds().getY() - outerTop, this.getBounds().getWidth() + outerLeft + this.marginRight + this.getWrapInfo().getRightMargin(), this.getBounds().getHeight() + outerTop + this.marginBottom + this.getWrapInfo().getBottomMargin());
+        int outerLeft = this.marginLeft + this.getProps().getLeftMargin();
+        int outerTop = this.marginTop + this.getProps().getTopMargin();
+        return new IntRect(this.innerBounds().getX() - outerLeft, this.innerBounds().getY() - outerTop, this.innerBounds().getWidth() + outerLeft + this.marginRight + this.getProps().getRightMargin(), this.innerBounds().getHeight() + outerTop + this.marginBottom + this.getProps().getBottomMargin());
     }
 
     @Override
     void layout() {
         // A positive anchor gap replaces the parent extent as the layout extent.
-        boolean hasAnchorGap = this.getWrapInfo().getAnchorGap() > 0;
+        boolean hasAnchorGap = this.getProps().getAnchorGap() > 0;
         int extent;
         if (hasAnchorGap) {
-            extent = this.getWrapInfo().getAnchorGap();
+            extent = this.getProps().getAnchorGap();
         } else {
-            extent = this.getStartPart().getParentPart().getExtent();
+            extent = this.getStart().getParentPart().getExtent();
         }
 
         int placed = this.placeAt(extent);
@@ -278,7 +278,7 @@ class TextFrameLayout extends PositionedBox {
         if (this.alignmentMode() != 0) {
             if (placed >= 0) {
                 this.limitPos = this.anchorPos;
-                this.anchorPos = this.getEndPart().getBottomEdge() - this.getStartPart().getYOffset();
+                this.anchorPos = this.getEnd().getBottomEdge() - this.getStart().getYOffset();
             } else {
                 this.resetNodes();
                 this.layoutRange(this.limitPos);
@@ -304,16 +304,16 @@ class TextFrameLayout extends PositionedBox {
     int offset() {
         // Skips back over classified siblings. If none is left, the parent insets are used instead
         // of a sibling's position.
-        LayoutPart part = this.getStartPart();
+        LayoutPart part = this.getStart();
 
         do {
             part = part.getPreviousSibling();
             if (part == null) {
-                return this.getStartPart().getParentPart().rightInset() + this.getStartPart().getParentPart().getInsets().getTop();
+                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().getInsets().getTop();
             }
         } while (NodeUtils.hasClassification(part));
 
-        return part.getYOffset() + part.getNextHeight() + this.getStartPart().getParentPart().getInsets().getTop();
+        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().getInsets().getTop();
     }
 
     @Override

@@ -34,9 +34,9 @@ class TextFrameLayout2 extends PositionedBox
 	@Override
 	protected IntRect computeOuterBounds()
 	{
-		int width = ((ShapeElement)getNode()).getWidth();
+		int width = ((ShapeElement)getSource()).getWidth();
 		int x = toPixelX(width);
-		int height = ((ShapeElement)getNode()).getHeight();
+		int height = ((ShapeElement)getSource()).getHeight();
 		int y = toPixelY(height);
 
 		return new IntRect(x, y, width, height);
@@ -50,11 +50,11 @@ class TextFrameLayout2 extends PositionedBox
 		int xOffset = getPadding().getLeftInset();
 		int yOffset = getPadding().getTopInset();
 
-		return new IntRect(getBox().getX() - xOffset, getBox().getY() - yOffset, getBox().getWidth() + xOffset + getPadding().getRightInset(), getBox().getHeight() + yOffset + getPadding().getBottomInset());
+		return new IntRect(outerBounds().getX() - xOffset, outerBounds().getY() - yOffset, outerBounds().getWidth() + xOffset + getPadding().getRightInset(), outerBounds().getHeight() + yOffset + getPadding().getBottomInset());
 	}
 
 	@Override
-	void layoutChildren()
+	void layout()
 	{
 	}
 
@@ -65,15 +65,15 @@ class TextFrameLayout2 extends PositionedBox
 	}
 
 	@Override
-	int getLayoutType()
+	int typeCode()
 	{
 		return 25604;
 	}
 
 	@Override
-	int computeOffset()
+	int offset()
 	{
-		LineNode node = ((ShapeElement)getNode()).getFirstNode();
+		LineNode node = ((ShapeElement)getSource()).getFirstNode();
 
 		// Walks forward to the last sibling, or stops at the first sibling whose owner part
 		// differs from its own part.
@@ -94,7 +94,7 @@ class TextFrameLayout2 extends PositionedBox
 	}
 
 	@Override
-	int getIndent()
+	int getDefaultSpacing()
 	{
 		return defaultIndent;
 	}

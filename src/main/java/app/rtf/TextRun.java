@@ -24,7 +24,7 @@ class TextRun extends LayoutBox2 {
      * @return the number of characters in this run
      */
     @Override
-    int getLength() {
+    int getSpan() {
         return text.length();
     }
 
@@ -70,9 +70,9 @@ class TextRun extends LayoutBox2 {
         // example, "Hello" split at 2 gives "He" and leaves "llo". charsCount must lie between 0
         // and the length.
         TextRun leftPart = new TextRun(getText().substring(0, 0 + charsCount));
-        text = text.substring(charsCount, getLength() - charsCount + charsCount);
+        text = text.substring(charsCount, getSpan() - charsCount + charsCount);
 
-        attachSplit(leftPart, cursor);
+        insertBox(leftPart, cursor);
         return leftPart;
     }
 

@@ -131,7 +131,7 @@ class TextRunMeasurer
 		{
 			cachedMax = 0;
 			// Walks backwards from the head through previous siblings. An empty container gives 0.
-			for( LineNode child = container.getHead(); child != null; child = child.getPrevSibling() )
+			for( LineNode child = container.getHead(); child != null; child = child.getNextPart() )
 			{
 				cachedMax = Math.max( cachedMax, child.getWidth() );
 			}

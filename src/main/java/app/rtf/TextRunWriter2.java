@@ -98,7 +98,7 @@ class TextRunWriter2 {
          return;
 
       boolean privateUse = pdf.CharUtil.isPrivateUse(text.charAt(0));
-      boolean requireFont = run.getRunProps().isSet(230);
+      boolean requireFont = run.getRunProps().hasAttr(230);
 
       if (privateUse && requireFont) {
          for (int i = 0; i < text.length(); i++) {
@@ -239,13 +239,13 @@ class TextRunWriter2 {
 
       if (writeFonts) {
          writer.writeStringElement("", FormatUtils.
-            formatId(props.getIdProperty(30)));
+            toHex(props.getAttr(30)));
 
-         if (props.hasProperty(40)) {
-            String rsidR = FormatUtils.formatId(props.getIdProperty(40));
+         if (props.hasAttr(40)) {
+            String rsidR = FormatUtils.toHex(props.getAttr(40));
 
             // rsidR is only written when it differs from the part's id
-            if (!pdf.MessageFormatter.sameId(rsidR, writer.getPartName()))
+            if (!pdf.MessageFormatter.areEqual(rsidR, writer.getPartName()))
                writer.writeStringElement("w:rsidR", rsidR);
          }
       }

@@ -474,7 +474,7 @@ class TextStyleWriter
       {
         if (isTextTag( resolved.getKeyAt( i)))
         {
-          resolved.removeAt( i);
+          resolved.removeEntryAt( i);
         }
       }
   

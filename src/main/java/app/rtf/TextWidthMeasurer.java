@@ -21,7 +21,7 @@ class TextWidthMeasurer {
 		return document.getFontManager()
 				.getFontFactory()
 				.createFont(props.getFontName(),
-								(float)props.getSize(),
+								(float)props.getFontSize(),
 								props.getFontFlags());
 	}
 

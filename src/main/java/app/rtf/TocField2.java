@@ -115,7 +115,7 @@ class TocField2 extends Field implements NameIndex {
         // level 2 and B level 1, because a missing or unparsable level becomes 1. The first entry
         // for a name wins, with names compared regardless of case.
         if (pdf.StringUtil.hasText(value)) {
-            String[] parts = pdf.MessageFormatter.split(value, pdf.StringUtil.getListSeparator());
+            String[] parts = pdf.MessageFormatter.split(value, pdf.StringUtil.getListSeparator().toCharArray());
             for(int index = 0; index < parts.length; index += 2) {
                 String styleName = pdf.MessageFormatter.normalize(parts[index]);
                 int level;

@@ -216,7 +216,7 @@ class TrackedChangeTracker {
 	  if (box.getContent().isNumbered() && box.isSectionStart()) {
 	    if (!(box instanceof PageNumberField) && !(box instanceof ContentWrapper)) {
 	      if (box instanceof BreakCharacter && CharClasses.isRunBreak(box.getBoxType())) {
-	        removeFields((LayoutTreeNode)box.getParent().getLayoutNode());
+	        removeFields((LayoutTreeNode)box.getOwnerNode().getLayoutNode());
 	      }
 	    } else {
 	      removeFields(box.getFieldNode());

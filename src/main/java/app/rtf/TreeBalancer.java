@@ -32,7 +32,7 @@ class TreeBalancer {
         LayoutNode7 parent;
         // At the same depth the new part stays in the node's own container.
         if (requestedDepth == currentDepth) {
-            parent = node.getContainer();
+            parent = node.getHandler();
             if (afterParent)
                 anchor = anchor.getNext();
         } else {
@@ -46,7 +46,7 @@ class TreeBalancer {
             // A shallower target climbs out of containers, and the part is inserted next to the
             // returned anchor at that level.
             anchor = rotateChain(node, currentDepth - requestedDepth, afterParent);
-            parent = anchor.getContainer();
+            parent = anchor.getHandler();
             if (afterParent)
                 anchor = anchor.getNext();
         }
@@ -59,7 +59,7 @@ class TreeBalancer {
      * createChain. For example, positions = 2 makes six relink steps plus the final one.
      */
     private static LayoutNode7 rotateChain(LayoutNode7 head, int positions, boolean afterParent) {
-        LinkedNodeList sibling = (LinkedNodeList) head.getContainer();
+        LinkedNodeList sibling = (LinkedNodeList) head.getHandler();
         LayoutNode7 current = head;
         while (positions-- > 0) {
             // One-element array used as an out-parameter so relinkStep can move the anchor one
@@ -83,7 +83,7 @@ class TreeBalancer {
         if (node.getPrev() != null && !afterParent || node.getNext() != null && afterParent)
             anchor[0].addChild(afterParent ? node.getNext() : node);
         LinkedNodeList used = anchor[0];
-        anchor[0] = (LinkedNodeList) used.getContainer();
+        anchor[0] = (LinkedNodeList) used.getHandler();
         return used;
     }
 
@@ -148,7 +148,7 @@ class TreeBalancer {
         // Filled innermost first. The topmost container is dropped and the node itself ends the
         // array; e.g. node, cell, row, root yields [row, cell, node].
         ArrayList<LayoutNode7> list = new ArrayList<LayoutNode7>();
-        for (; node != null; node = node.getContainer())
+        for (; node != null; node = node.getHandler())
             ListUtils.append(list, node);
         LayoutNode7[] array = new LayoutNode7[list.size() - 1];
         ListUtils.copyToArray(list, 0, array, 0, list.size() - 1);
@@ -161,7 +161,7 @@ class TreeBalancer {
         // Only the first table is placed relative to the root node. Deeper tables go into the
         // fresh cell with no anchor.
         LayoutNode7 child = afterParent ? root.getNext() : root;
-        LinkedNodeList current = (LinkedNodeList) root.getContainer();
+        LinkedNodeList current = (LinkedNodeList) root.getHandler();
         CellLayout leaf = null;
         while (depth > 0) {
             LayoutBox3 table = new LayoutBox3();
@@ -231,17 +231,17 @@ class TreeBalancer {
         // sibling, so one already first in its container is not moved.
         if (!NodeKinds.isRootLevel(op.getKind())) {
             if (NodeKinds.isParentLevel(op.getKind()) && node.getPrev() != null)
-                node.getContainer().addChild(node);
-            if (NodeKinds.isGrandparentLevel(op.getKind()) && node.getContainer().getPrev() != null)
-                node.getContainer().getContainer().addChild(node.getContainer());
-            if (!NodeKinds.isGreatGrandparentLevel(op.getKind()) || node.getContainer().getContainer().getPrev() == null)
+                node.getHandler().addChild(node);
+            if (NodeKinds.isGrandparentLevel(op.getKind()) && node.getHandler().getPrev() != null)
+                node.getHandler().getHandler().addChild(node.getHandler());
+            if (!NodeKinds.isGreatGrandparentLevel(op.getKind()) || node.getHandler().getHandler().getPrev() == null)
                 return;
-            newParent = node.getContainer().getContainer().getContainer();
-            current = node.getContainer().getContainer();
+            newParent = node.getHandler().getHandler().getHandler();
+            current = node.getHandler().getHandler();
         } else {
             if (node.getPrev() == null)
                 return;
-            newParent = node.getContainer();
+            newParent = node.getHandler();
         }
         newParent.addChild(current);
     }
@@ -274,11 +274,11 @@ class TreeBalancer {
             // A kind that is also grandparent level sets only the grandparent's context, not the
             // container's.
             if (NodeKinds.isParentLevel(op.getKind()) && !NodeKinds.isGrandparentLevel(op.getKind()))
-                op.getRun().getContainer().setContext(op.getEntryK());
+                op.getRun().getHandler().setContext(op.getEntryK());
             if (NodeKinds.isGrandparentLevel(op.getKind()))
-                op.getRun().getContainer().getContainer().setContext(op.getSpanEntry());
+                op.getRun().getHandler().getHandler().setContext(op.getSpanEntry());
             if (NodeKinds.isGreatGrandparentLevel(op.getKind())) {
-                LayoutNode7 ve = op.getRun().getContainer().getContainer().getContainer();
+                LayoutNode7 ve = op.getRun().getHandler().getHandler().getHandler();
                 w = op.getKeyedEntry();
                 ve.setContext(w);
             }
@@ -301,7 +301,7 @@ class TreeBalancer {
         // The new owner is inserted relative to node. Lead tokens and then operations after op are
         // detached into it.
         RunStyle owner = (RunStyle) node.getLeftPart();
-        node.getContainer().onSplit(node, null, owner);
+        node.getHandler().onSplit(node, null, owner);
         node.setTail(op.getLeadNode());
         List<LayoutPart> leadTokens = node.collectItems((LayoutPart) op.getNextSibling2().getLeadNode(), (LayoutPart) null);
         Iterator<LayoutPart> tIt = leadTokens.iterator();

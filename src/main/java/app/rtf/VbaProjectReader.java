@@ -69,23 +69,23 @@ class VbaProjectReader
     }
 
     private static void readVbaSignature(MainDocumentPart mainPart, PackagePart vbProjectPart) {
-        PackagePart vbaSignaturePart = mainPart.findRelationship( vbProjectPart,
+        PackagePart vbaSignaturePart = mainPart.findRelatedPart( vbProjectPart,
                 "http://schemas.microsoft.com/office/2006/relationships/vbaProjectSignature" );
         if ( vbaSignaturePart == null )
             return;
         // The buffer is laid out as a 4-byte length, the value 8, then the signature bytes. For
         // example, a 100-byte part gives a 108-byte buffer.
-        int len = (int) vbaSignaturePart.getStream().length();
+        int len = (int) vbaSignaturePart.getStream().getLength();
         byte[] buf = new byte[len + 8];
         StringUtil.putInt( len, buf, 0 );
         StringUtil.putInt( 8, buf, 4 );
-        vbaSignaturePart.getStream().readBytes( buf, 8, len );
+        vbaSignaturePart.getStream().read( buf, 8, len );
         mainPart.getContext().setCustomXml( buf );
     }
 
     private static PackagePart findVbaProjectPart(MainDocumentPart mainPart) {
         PackagePart principal = mainPart.getMainPart();
-        PackagePart vbaProjectPart = mainPart.findRelationship( principal,
+        PackagePart vbaProjectPart = mainPart.findRelatedPart( principal,
                 "http://schemas.microsoft.com/office/2006/relationships/vbaProject" );
         if ( vbaProjectPart == null ) {
             return null;
@@ -109,7 +109,7 @@ class VbaProjectReader
     }
     
     private static void readVbaData( MainDocumentPart mainPart, PackagePart vbProjectPart ) {
-        PackagePart vbaDataPart = mainPart.findRelationship( vbProjectPart,
+        PackagePart vbaDataPart = mainPart.findRelatedPart( vbProjectPart,
                 "http://schemas.microsoft.com/office/2006/relationships/wordVbaData" );
         if ( vbaDataPart == null )
             return;

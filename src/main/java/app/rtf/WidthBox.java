@@ -118,7 +118,7 @@ class WidthBox extends LayoutHolder {
         }
 
         // Assumes an enclosing run of kind 32 exists.
-        RunStyle layKind = RunStyle.findBox(getParent());
+        RunStyle layKind = RunStyle.findBox(getOwnerNode());
 
         return (layKind.getParams().isWidowControl());
     }
@@ -241,7 +241,7 @@ class WidthBox extends LayoutHolder {
 
             if ((prev == null) || (prev.getKind() != 8)) {
                 break;
-            } else if (prev.getParent().getParent() != getParent().getParent()) {
+            } else if (prev.getOwnerNode().getHandler() != getOwnerNode().getHandler()) {
                 break;
             }
 
@@ -260,8 +260,8 @@ class WidthBox extends LayoutHolder {
         if ((right == null) ||
                 (right.getKind() != 8)) {
             return (null);
-        } else if (right.getParent().getParent() !=
-                getParent().getParent()) {
+        } else if (right.getOwnerNode().getHandler() !=
+                getOwnerNode().getHandler()) {
             return (null);
         }
 
@@ -289,7 +289,7 @@ class WidthBox extends LayoutHolder {
     }
 
     LayoutNode5 getStyle() {
-        return ((LayoutNode5) getParent());
+        return ((LayoutNode5) getOwnerNode());
     }
 
     /**

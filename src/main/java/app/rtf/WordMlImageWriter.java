@@ -93,7 +93,7 @@ class WordMlImageWriter implements RtfEncoder {
 		// ids with no such shape yield null from the map.
 		if (idToName == null) {
 			idToName = new HashMap();
-			Iterator iterator = getEngine().findByType(12, true).iterator();
+			Iterator iterator = getEngine().nodesOfType(12, true).iterator();
 			while (iterator.hasNext()) {
 				DrawingShape shape = (DrawingShape) iterator.next();
 				String description = shape.getDescription();

@@ -17,7 +17,6 @@ import pdf.StringUtil;
 import pdf.SymbolFontUtil;
 import pdf.Angles;
 import pdf.ValueFormats;
-import pdf.ElementWriter;
 
 class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 {
   //-- Fields ---------------------------------------------------------------------------
@@ -233,6 +232,20 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     commentIds.put(id, (Integer) newId);
     return newId;
   }
+  /**
+   * The list label of the paragraph being written, for wx:t; null outside a list paragraph.
+   */
+  String getListText() {
+    return pendingFontName;
+  }
+
+  /**
+   * The font name of that list label, for wx:font; null outside a list paragraph.
+   */
+  String getListFont() {
+    return pendingFontKey;
+  }
+
   private void writeParagraph(ParagraphElement record) throws Exception {
     SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
@@ -591,7 +604,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   private void writeLatentStyles() {
-    ControlWordTable names = context.getEngine().getBulletStyles().getNameCache();
+    ControlWordTable names = context.getEngine().getBulletStyles().getLatentStyles();
 
     xmlWriter.writeStartElement("w:latentStyles");
     xmlWriter.writeValue("w:defLockedState", names.isHidden());

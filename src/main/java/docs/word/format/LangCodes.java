@@ -320,7 +320,7 @@ public class LangCodes {
         return "none";
     }
 
-    static int parsePageBorderApply(String string) {
+    public static int parsePageBorderApply(String string) {
         switch (LangCodes.styleNames.indexOf(string)) {
             case 23: {
                 return 3;
@@ -365,7 +365,7 @@ public class LangCodes {
         return "none";
     }
 
-    static String underlineStyleName(int n, boolean bl) {
+    public static String underlineStyleName(int n, boolean bl) {
         switch (n) {
             case 55: {
                 return bl ? "dashLongHeavy" : "dash-long-heavy";

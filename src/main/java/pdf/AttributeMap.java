@@ -1,0 +1,37 @@
+package pdf;
+
+/**
+ * Attributes keyed by int and read back either by key (getValue) or by position in key order
+ * (getEntry), as a CharMap does.
+ */
+public class AttributeMap extends CharMap {
+
+    public AttributeMap() {
+    }
+
+    /**
+     * The value of the key, or null when it is not set.
+     */
+    public Object getValue(int key) {
+        return get(key);
+    }
+
+    /**
+     * Sets the value of the key, replacing any earlier value.
+     */
+    public void setValue(int key, Object value) {
+        put(key, value);
+    }
+
+    public int count() {
+        return size();
+    }
+
+    /**
+     * Writes the key and the value of the entry at the index into the first slot of each array.
+     */
+    public void getEntry(int index, int[] keys, Object[] values) {
+        keys[0] = keyAt(index);
+        values[0] = getValueAt(index);
+    }
+}
