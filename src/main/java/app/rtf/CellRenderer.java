@@ -63,7 +63,7 @@ class CellRenderer {
         return entry;
     }
 
-    private void handleControl(char c, int pos, TextProperties3 e, FlagState ff) throws IOException {
+    private void handleControl(char c, int pos, FormatProperties e, FlagState ff) throws IOException {
         int pos2 = context.getCharMap().mapSubdocumentOffset(pos);
         switch (c) {
             case 1:
@@ -82,7 +82,7 @@ class CellRenderer {
                     renderField(pos2, e);
                     return;
                 }
-                context.getSectionState().writeControl(c, e);
+                context.getSectionState().insertSymbol(c, e);
                 return;
             case 8:
                 renderShape(pos2, e);
@@ -92,14 +92,14 @@ class CellRenderer {
                 if (find == null) {
                     find = new BorderFlags(19, 0);
                 }
-                context.getSectionState().writeBorder(e, find.getSecond());
+                context.getSectionState().startRun(e, find.getSecond());
                 return;
             case 20:
                 OleEmbedding pool = null;
                 if (ff.underline && ff.strike) {
                     pool = context.findObjectPool(ff.fontIndex);
                 }
-                context.getSectionState().writeObject(e, pool);
+                context.getSectionState().startHyperlink(e, pool);
                 return;
             case 21:
                 break;
@@ -118,25 +118,25 @@ class CellRenderer {
                 while (it.hasNext()) {
                     xml.getBinding().add((SmartTagProperty) it.next());
                 }
-                context.getSectionState().addItem(xml);
+                context.getSectionState().insertBreak(xml);
                 return;
             case 62:
-                context.getSectionState().closeItem();
+                context.getSectionState().endSectionIfNeeded();
                 return;
             default:
-                context.getSectionState().writeControl(c, e);
+                context.getSectionState().insertSymbol(c, e);
                 return;
         }
-        context.getSectionState().writeBreak(e);
+        context.getSectionState().startParagraph(e);
     }
 
     private void renderGroup(int r) throws IOException {
         SpanRange range = context.getSpanIndex().getRangeForGroup(cellIndex, r);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().openGroup(r);
+            context.getSectionState().insertSpecialChar(r);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().closeGroup();
+            context.getSectionState().endFooter();
         }
     }
 
@@ -169,7 +169,7 @@ class CellRenderer {
         }
     }
 
-    private void renderShape(int c, TextProperties3 f) throws IOException {
+    private void renderShape(int c, FormatProperties f) throws IOException {
         WrapLayout group2 = context.getPartLayout(depth).getEntry(c);
         if (group2 == null) {
             return;
@@ -179,26 +179,26 @@ class CellRenderer {
             return;
         }
         group2.applyTo(group3, context.getCharMap().formatVersion > 193);
-        group3.applyFormat(f);
-        context.getSectionState().writeShape(group3);
+        group3.apply(f);
+        context.getSectionState().insertShape(group3);
         renderElement(group3);
     }
 
-    private void renderPicture(TextProperties3 flags, int fileOffset) {
-        if (FieldCodeTypes.isFormField(context.getSectionState().getFieldType())) {
+    private void renderPicture(FormatProperties flags, int fileOffset) {
+        if (FieldCodeTypes.isFormField(context.getSectionState().currentFieldType())) {
             context.getDataStream().getInput().seek(fileOffset);
-            FormField field = FormFieldIo.readFormField(context.getDataStream());
-            context.getSectionState().writeFormField(field, flags);
+            DocumentSettings2 field = FormFieldIo.readFormField(context.getDataStream());
+            context.getSectionState().insertFormField(field, flags);
         }
     }
 
-    private void emitText(TextProperties3 flags, CharSlice text, int start, int length) {
+    private void emitText(FormatProperties flags, CharSlice text, int start, int length) {
         if (length != 0) {
             emitString(new String(text.getChars(), start, length), flags);
         }
     }
 
-    private void renderObject(PictureDescriptor header, TextProperties3 flags, int bufferSize) throws IOException {
+    private void renderObject(PictureDescriptor header, FormatProperties flags, int bufferSize) throws IOException {
         ShapeObject objRenderer = context.getShapeAt(bufferSize);
         if (objRenderer == null) {
             return;
@@ -206,24 +206,24 @@ class CellRenderer {
         if (isSimpleObject(objRenderer, header)) {
             return;
         }
-        objRenderer.applyFormat(flags);
+        objRenderer.apply(flags);
         header.applyScale(objRenderer);
         applyHidden(objRenderer);
-        context.getSectionState().writeShape(objRenderer);
+        context.getSectionState().insertShape(objRenderer);
     }
 
     private void renderLines(SectionProperties2 props) throws IOException {
-        context.getSectionState().beginLines();
-        TextProperties3 flags = null;
+        context.getSectionState().startRow();
+        FormatProperties flags = null;
         int remaining = text.totalLength();
         for (int k = 0; k < text.size(); k++) {
             CharSlice e = text.getRun(k);
             for (int v = 0; v < e.getChars().length; ) {
                 char c = e.getChars()[v];
                 int pos = e.bitPosition(v);
-                TextProperties3[] f0 = {flags};
+                FormatProperties[] f0 = {flags};
                 FlagState[] ff = {null};
-                int tc = context.resolveStyle(pos, e.getPosition().getStyle().getIndex(), f0, ff);
+                int tc = context.resolveStyle(pos, e.getPosition().getOwner(), f0, ff);
                 flags = f0[0];
                 FlagState style = ff[0];
                 if (tc == pos) {
@@ -241,7 +241,7 @@ class CellRenderer {
                 remaining -= length;
             }
         }
-        context.getSectionState().writeLines(props, flags);
+        context.getSectionState().endParagraph(props, flags);
     }
 
     private void renderSegment(StateBundle sb) throws IOException {
@@ -253,7 +253,7 @@ class CellRenderer {
         text.clear();
     }
 
-    private void processRun(TextProperties3 flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
+    private void processRun(FormatProperties flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
         RunIterator nextMark;
         if (!style.bold && length == 1 && text.getChars()[start] == 21) {
             style.bold = true;
@@ -276,7 +276,7 @@ class CellRenderer {
                 || this.breakMarks.currentKey() == c
                 || isCSFlagSet;
             if (isMarkDue) {
-                TextProperties3 ef = (TextProperties3) flags.copy();
+                FormatProperties ef = (FormatProperties) flags.cloneAttrs();
                 if (!style.bold && pos > start) {
                     emitText(ef, text, start, pos - start);
                     start = pos;
@@ -319,8 +319,8 @@ class CellRenderer {
         }
     }
 
-    private void emitString(String text, TextProperties3 flags) {
-        context.getSectionState().writeText(text, flags);
+    private void emitString(String text, FormatProperties flags) {
+        context.getSectionState().insertPicture(text, flags);
     }
 
     private static boolean isSimpleObject(ShapeObject obj, PictureDescriptor desc) {
@@ -333,16 +333,16 @@ class CellRenderer {
         return desc.bmType == 2;
     }
 
-    private boolean renderEmbedded(FlaggedRange ft, int type, CharSlice text, int start, int end, boolean isBold, TextProperties3 flags) throws IOException {
+    private boolean renderEmbedded(FlaggedRange ft, int type, CharSlice text, int start, int end, boolean isBold, FormatProperties flags) throws IOException {
         ft.enabled = text.getChars()[start] == 2;
         String str = null;
         if (!ft.enabled || isBold) {
             if (!ft.enabled) {
                 str = new String(text.getChars(), start, end - start);
             }
-            context.getSectionState().writeEmbedded(type, ft.enabled, str, flags);
+            context.getSectionState().insertField(type, ft.enabled, str, flags);
             new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.getLength());
-            context.getSectionState().closeEmbedded();
+            context.getSectionState().endFootnote();
             return true;
         }
         return false;
@@ -365,13 +365,13 @@ class CellRenderer {
         SpanRange range = context.getSpanIndex().getRangeAt(depth2);
         if (range != null && range.length() > 0) {
             CellRenderer visitor = new CellRenderer(context, 2);
-            context.getSectionState().openHeaderFooter(depth2);
+            context.getSectionState().startFootnoteSeparator(depth2);
             visitor.renderRange(range.getStart(), range.length());
-            context.getSectionState().closeHeaderFooter();
+            context.getSectionState().restoreContainer();
         }
     }
 
-    private void renderField(int start, TextProperties3 flags) throws IOException {
+    private void renderField(int start, FormatProperties flags) throws IOException {
         SectionState3 table = context.getSectionTable();
         int id = table.getTabStops().findIndex(start);
         if (id < 0) {
@@ -379,21 +379,21 @@ class CellRenderer {
         }
         AuthorRecord entry = table.getTabStops().getEntryAt(id);
         String comment = table.getString(entry.revision);
-        context.getSectionState().openField(entry.size, entry.author, comment, entry.date, flags);
+        context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
         int start2 = table.getListLevels().getStartPosition(id);
         visitor.renderRange(start2, table.getListLevels().getStartPosition(id + 1) - start2);
-        context.getSectionState().closeField();
+        context.getSectionState().endCell();
     }
 
-    private void renderDrawing(TextProperties3 flags, int index) {
+    private void renderDrawing(FormatProperties flags, int index) {
         OleEmbedding poolEntry = context.findObjectPool(index);
         if (poolEntry == null) {
             return;
         }
         ShapeObject b = new ShapeObject(context.getDocumentContext());
         b.setLayer(-2);
-        b.applyFormat(flags);
+        b.apply(flags);
         b.setZOrder(0);
         ByteBuffer2 summaryStream = poolEntry.getSummaryStream();
         double width = 1963;
@@ -432,7 +432,7 @@ class CellRenderer {
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
-        context.getSectionState().writeShape(b);
+        context.getSectionState().insertShape(b);
     }
 
     private void refreshStates(int position) {
@@ -451,7 +451,7 @@ class CellRenderer {
         endNoteMarks.begin(context, layout2.getPositions(), position);
     }
 
-    private void renderEmbeddedObject(TextProperties3 flags, int fileOffset) throws IOException {
+    private void renderEmbeddedObject(FormatProperties flags, int fileOffset) throws IOException {
         context.getDataStream().getInput().seek(fileOffset);
         PictureDescriptor header = new PictureDescriptor(context.getDataStream());
         int headerSize = header.headerSize;
@@ -465,9 +465,9 @@ class CellRenderer {
                 if (data.length > 0) {
                     b.getTextBox().setBytes(data);
                 }
-                b.applyFormat(flags);
+                b.apply(flags);
                 header.applyScale(b);
-                context.getSectionState().writeShape(b);
+                context.getSectionState().insertShape(b);
             } else if (i == 100) {
                 renderObject(header, flags, header.lcb - headerSize);
             } else if (i == 102) {
@@ -478,7 +478,7 @@ class CellRenderer {
     }
 
     void renderDocument() throws IOException {
-        context.getSectionState().beginDocument();
+        context.getSectionState().restoreContainer();
         renderHeaderFooter(0);
         renderHeaderFooter(1);
         renderHeaderFooter(2);
@@ -489,13 +489,13 @@ class CellRenderer {
         if (bookmark == null) {
             bookmark = new PrintSettings();
         }
-        context.getSectionState().writePrintSettings(bookmark);
+        context.getSectionState().insertBookmark(bookmark);
         renderDefaultParts();
-        context.getSectionState().closeRow();
+        context.getSectionState().startBookmark();
         renderRange(0, context.getCharMap().mainTextLength);
-        context.getSectionState().endCell();
-        context.getSectionState().startCell();
-        context.getSectionState().writeTrailing(context.hasTrailingPart());
+        context.getSectionState().endHeader();
+        context.getSectionState().endSectionMarker();
+        context.getSectionState().setHidden(context.hasTrailingPart());
     }
 
     private void applyHidden(ShapeObject b) {
@@ -520,9 +520,9 @@ class CellRenderer {
         SpanRange range = context.getPartLayout(depth).getSpan(root.getShapeId());
         if (range != null && range.length() > 0) {
             ShapeObject b = (ShapeObject) root;
-            context.getSectionState().openShape(b);
+            context.getSectionState().startTextBox(b);
             new CellRenderer(context, XmlException.textBoxSubdocType(depth)).renderRange(range.getStart(), range.length());
-            context.getSectionState().closeShape(b);
+            context.getSectionState().endTextBox(b);
         }
     }
 
@@ -550,12 +550,12 @@ class CellRenderer {
                     StateBundle bundle = buildRun(items, start, k);
                     if (bundle.state.kind == 0) {
                         renderSegment(bundle);
-                        context.getSectionState().endCell();
-                        context.getSectionState().startCell();
+                        context.getSectionState().endHeader();
+                        context.getSectionState().endSectionMarker();
                         this.cellIndex++;
-                        context.getSectionState().writePrintSettings(bookmark);
+                        context.getSectionState().insertBookmark(bookmark);
                         renderDefaultParts();
-                        context.getSectionState().closeRow();
+                        context.getSectionState().startBookmark();
                     }
                     start = k + 1;
                 }

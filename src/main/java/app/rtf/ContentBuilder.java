@@ -222,11 +222,11 @@ class ContentBuilder implements ContentSink
 		DrawingShape ui = (DrawingShape)result;
 		HyperlinkField field = HyperlinkField.parse(context.getCodeText());
 		
-		ui.setAddress(field.getAddress());
-		if (StringUtil.hasText(field.getSubAddress()))
-			ui.setSubAddress(field.getSubAddress());
-		if (StringUtil.hasText(field.getScreenTip()))
-			ui.setScreenTip(field.getScreenTip());	
+		ui.setAddress(field.getTarget());
+		if (StringUtil.hasText(field.getBookmark()))
+			ui.setSubAddress(field.getBookmark());
+		if (StringUtil.hasText(field.getTooltip()))
+			ui.setScreenTip(field.getTooltip());	
 		
 		closeFields(context);
 	}
@@ -566,7 +566,7 @@ class ContentBuilder implements ContentSink
 		if (context.getSeparator() == null  &&
 			FieldCodeTypes.classify(type) == 2)
 		{
-			context.setSeparator(new WrapperNode(document, (FormatProperties)format.deepClone(), type));
+			context.setSeparator(new WrapperNode(document, (FormatProperties)format.cloneAttrs(), type));
 			current.insertBefore(context.getSeparator(), context.getEnd());
 		}
 		

@@ -155,13 +155,13 @@ class DocumentLoader {
      * record, then the properties its piece adds to all of its text. Gives the format and the run's
      * special-character flags, and returns the file position where the run ends.
      */
-    int resolveStyle(int position, int pieceIndex, FormatProperties[] format, FlagState[] flags) {
+    int resolveStyle(int position, ListLevelInfo piece, FormatProperties[] format, FlagState[] flags) {
         OperationList runs = this.reader.getAnnotations();
         int index = runs.getIndexFor(position);
         FormatProperties props = new FormatProperties();
         FlagState state = new FlagState();
         this.runDecoder.loadFieldData(runs.getOperation(index).getBytes(), props, state);
-        ByteArrayKey pieceProps = this.reader.getFieldTable().getEntry(pieceIndex).getExtra();
+        ByteArrayKey pieceProps = piece.getExtra();
         if (pieceProps != null && pieceProps.getBytes().length > 0) {
             this.runDecoder.loadFieldData(pieceProps.getBytes(), props, state);
         }

@@ -18,14 +18,14 @@ class DocumentPropertyCollector extends ElementWalker {
 	        int fromKey, int toKey) {
 		// The source value is an Integer font id. Its name is written only when it has text, but
 		// the id key is removed either way.
-		Object value = properties.getValue(fromKey);
+		Object value = properties.getAttr(fromKey);
 		if (value == null) {
 			return;
 		}
 		int fontId = ((Integer)value).intValue();
 		String face = source.getFontName(fontId);
 		if (StringUtil.hasText(face)) {
-			properties.setString(toKey, face);
+			properties.setAttr(toKey, face);
 		}
 		properties.remove(fromKey);
 	}
@@ -39,7 +39,7 @@ class DocumentPropertyCollector extends ElementWalker {
 	
 	private void collectKeys(FormatProperties properties) {
 		for (int key : borderKeys) {
-			Object value = properties.getValue(key);
+			Object value = properties.getAttr(key);
 			if (value != null) {
 				// collected is used as a set: names are keys and the values are always null.
 				collected.put(value, null);

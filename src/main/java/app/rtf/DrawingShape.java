@@ -462,6 +462,28 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		layerIndex = value;
 	}
 
+	/**
+	 * The position among the shapes of the document, set once the shapes are sorted; it breaks
+	 * ties between equal z-orders.
+	 */
+	void setOrderIndex(int value)
+	{
+		orderIndex = value;
+	}
+
+	// Shapes are ordered by z-order first.
+	int getPrimaryOrder()
+	{
+		return getZOrder();
+	}
+
+	int getSecondaryOrder()
+	{
+		return orderIndex;
+	}
+
+	private int orderIndex;
+
 	// Height of this shape's local coordinate space.
 	int getLocalHeight()
 	{

@@ -80,7 +80,7 @@ class EpubWriter implements DocumentLoader2
         // 0. Otherwise the exporter gets null.
         if ( options.getLineLimit() == 0 ) {
             PictureFile cover = new PictureFile( PackagePage.htmlFileName( baseName, false ) );
-            embeddedFonts = cover.getBytes();
+            embeddedFonts = cover.getData();
             zipPackage.getEntries().addItem( cover );
         }
         

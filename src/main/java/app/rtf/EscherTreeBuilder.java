@@ -136,8 +136,8 @@ class EscherTreeBuilder {
             case 61449:
             {
                ShapeBoundsRecord bounds = (ShapeBoundsRecord) record;
-               argShape.setOrigin(bounds.getOrigin());
-               argShape.setExtent(bounds.getExtent());
+               argShape.setCenterPoint(bounds.getOrigin());
+               argShape.setLocalSpaceSize(bounds.getExtent());
                break;
             }
             case 61450:
@@ -146,7 +146,7 @@ class EscherTreeBuilder {
                argShape.setShapeId(meta.getShapeId());
                // Precedence matters here. The visible flag gives -1, otherwise the anchored flag
                // gives -2, otherwise the rotation type is used.
-               argShape.setWrapMode(meta.isVisibleFlag() ? 
+               argShape.setShapeType(meta.isVisibleFlag() ? 
                      -1 : meta.isAnchored() ? 
                      -2 : meta.getRotationType());
                
@@ -269,7 +269,7 @@ class EscherTreeBuilder {
       ShapeStyleRecord meta = new ShapeStyleRecord();
       meta.setShapeId(argShape.getShapeId());
       // Type codes -2 and 201 map to 75 and -1 maps to 0. Any other code is used as its own value.
-      switch (argShape.getShapeTypeCode()) {
+      switch (argShape.getShapeType()) {
          case -2:
          {
             meta.setZOrder(75);
@@ -290,7 +290,7 @@ class EscherTreeBuilder {
          
          default: 
          {
-            meta.setZOrder(argShape.getShapeTypeCode());
+            meta.setZOrder(argShape.getShapeType());
             break;
          }
       }

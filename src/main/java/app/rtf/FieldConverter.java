@@ -116,7 +116,7 @@ class FieldConverter
 		// matching source it returns and adds nothing.
 		if(reader.getSettings() == null && hasPending || reader.data == null && !hasPending)
 			return;
-		FormatProperties properties = (FormatProperties)range.getStart().getRunProps().getValue();
+		FormatProperties properties = (FormatProperties)range.getStart().getRunProps().cloneAttrs();
 		DocumentSettings2 data = hasPending ? reader.getSettings() : FormFieldIo.fromBytes(reader.data);
 		FormField formField = new FormField(documentBuilder.getDocumentContext(), data, properties);
 		Attribute2 lastNode = range.getLastNode();

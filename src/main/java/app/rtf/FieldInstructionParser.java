@@ -41,7 +41,7 @@ class FieldInstructionParser {
         RtfNode valueContainer = ColorModels.findOfType(builder.getCurrentNode().getLastChild(), RtfNode.class);
 
         // Falls back to fresh properties when the last child is not an RtfNode.
-        FormatProperties properties = valueContainer != null ? (FormatProperties) valueContainer.getProperties().getValue() : new FormatProperties();
+        FormatProperties properties = valueContainer != null ? (FormatProperties) valueContainer.getProperties().cloneAttrs() : new FormatProperties();
 
         builder.appendNode(new ToggleElement(document, properties, fieldId, true));
     }

@@ -99,7 +99,7 @@ class FieldWriter {
                     break;
                 default:
                     if (i == 0 && node.getType() != 17 && StringUtil.isNotEmpty(MessageFormatter.removeChar(node.getText(), ' '))) {
-                        instruction = MessageFormatter.append(instruction, node.getText());
+                        instruction = MessageFormatter.concat(instruction, node.getText());
                     }
                     break;
             }

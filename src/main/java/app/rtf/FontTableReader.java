@@ -47,7 +47,7 @@ class FontTableReader {
         String id = xml.getAttribute("fontKey", null);
         boolean subsetted = xml.getBoolean("subsetted", false);
 
-        byte[] bytes = reader.readPartBytes(name);
+        byte[] bytes = reader.readTargetBytes(name);
 
         // When a fontKey is present, applyFontKey is applied to the bytes before createFontData
         // receives them. Without one, the bytes are used as read.

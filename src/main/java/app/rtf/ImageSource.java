@@ -1,8 +1,16 @@
 package app.rtf;
 
 /**
- * An image read from a package part by PackageReader.readImage: either vector data
- * (VectorImageSource) or raster bytes together with their content type (RasterImageSource).
+ * A picture taken from a package part, either drawn (a metafile) or copied as it is (raster data).
  */
-public abstract class ImageSource {
+abstract class ImageSource {
+    /**
+     * True for a picture that is drawn rather than copied.
+     */
+    abstract boolean isVector();
+
+    /**
+     * The picture's size: points for a metafile, pixels for raster data.
+     */
+    abstract pdf.Dimension getSize();
 }

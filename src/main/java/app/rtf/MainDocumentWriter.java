@@ -114,7 +114,7 @@ class MainDocumentWriter extends PartContext {
         // parts and linked back with a relative URI.
         for (Relationship r : (Iterable<Relationship>) theme.getOwner().getRelationships()) {
             if (r.isExternal()) {
-                themePart.getRelationships().add(r.getId(), r.getType(), r.getTarget(), r.isExternal());
+                themePart.getRelationships().putRelationship(r.getId(), r.getType(), r.getTarget(), r.isExternal());
             } else {
                 // Resolve the target to a part name; pick a new name if such a part already exists.
                 String partName = themePart.resolveTarget(r);
@@ -132,7 +132,7 @@ class MainDocumentWriter extends PartContext {
                 getPartWriter().getEntryName().add(part);
                 partName = OpcPackage.makeRelativeUri(themePart.getName(), partName);
 
-                themePart.getRelationships().add(r.getId(), r.getType(), partName, r.isExternal());
+                themePart.getRelationships().putRelationship(r.getId(), r.getType(), partName, r.isExternal());
             }
         }
     }

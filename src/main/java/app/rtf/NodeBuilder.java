@@ -693,10 +693,10 @@ class NodeBuilder {
         // Formatting of the code text run (type 15) is copied onto each field mark.
         TextNode codeLine = (TextNode)ColorModels.castTo(range.getStart().findSiblingOfType(15), TextNode.class);
         if (codeLine != null) {
-            range.getStart().assignProps((FormatProperties)codeLine.getRunProps().getValue());
-            range.getEnd().assignProps((FormatProperties)codeLine.getRunProps().getValue());
+            range.getStart().assignProps((FormatProperties)codeLine.getRunProps().cloneAttrs());
+            range.getEnd().assignProps((FormatProperties)codeLine.getRunProps().cloneAttrs());
             if (range.getSeparator() != null) {
-                range.getSeparator().assignProps((FormatProperties)codeLine.getRunProps().getValue());
+                range.getSeparator().assignProps((FormatProperties)codeLine.getRunProps().cloneAttrs());
             }
         }
         // The start index picks the handler. Each handler collapses the range only once its own

@@ -93,8 +93,8 @@ abstract class PackageReader extends AbstractDocumentBuilder {
         items.put(item.getId(), item);
     }
 
-    public void readContainer(ContentContainer container) throws IOException, ParserConfigurationException, SAXException {
-        BlockReader.readContainer(this, container);
+    public void readContainer(BaseContainer container) throws IOException, ParserConfigurationException, SAXException {
+        BodyElementParser.parseWithProps(this, container);
     }
 
     public RtfReader getReader() {
@@ -128,11 +128,11 @@ abstract class PackageReader extends AbstractDocumentBuilder {
         pdf.PackagePart part = findTargetPart(relationshipId);
         if (part == null) {
             return null;
-        } else if (common.VectorImageReader.canRead(part.getData())) {
-            common.VectorImageReader imageReader = new common.VectorImageReader(part.getData());
+        } else if (common.VectorImageReader.canRead(part.getStream())) {
+            common.VectorImageReader imageReader = new common.VectorImageReader(part.getStream());
             return new VectorImageSource(imageReader.readImage());
         } else {
-            return new RasterImageSource(part.getData(), part.getContentType());
+            return new RasterImageSource(part.getStream(), part.getContentType());
         }
     }
 
@@ -159,6 +159,14 @@ abstract class PackageReader extends AbstractDocumentBuilder {
 
     boolean isOpenXml() {
         return true;
+    }
+
+    /**
+     * A picture that still carries the 512-byte file header in front of it is stored without
+     * that header; any other data is kept as it is.
+     */
+    private byte[] convertImage(byte[] bytes) {
+        return pdf.ByteSlicer.isWrapped(bytes) ? pdf.ByteSlicer.unwrap(bytes, pdf.ByteSlicer.headerLength(bytes)) : bytes;
     }
 
     pdf.PackagePart findPart(String name) {

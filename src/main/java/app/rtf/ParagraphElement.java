@@ -75,7 +75,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
 
    boolean hasSingleSection() {
       FieldNode2 section = this.getSectionProps();
-      return section != null && section.getMode() == 1;
+      return section != null && section.getDepth() == 1;
    }
 
    SectionProperties2 createParaProps(int flags) {
@@ -172,7 +172,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
 
    public boolean isInLastSection() {
       FieldNode2 section = this.getSectionProps();
-      return section != null && section.getMode() == 1 && this == section.getLastLeaf();
+      return section != null && section.getDepth() == 1 && this == section.getLastLeaf();
    }
 
    public boolean hasLayoutParent() {
@@ -247,7 +247,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     */
    void applyParaProps(SectionProperties2 target, int flags) {
       if ((flags & 1) != 0) {
-         this.getDocument().getBulletStyles().getDefaults().copyAttrsFrom(target);
+         this.getDocument().getBulletStyles().getListOverrides().copyAttrsFrom(target);
       }
 
       this.getParagraphStyle().applyParagraphProps(target, flags);
@@ -337,8 +337,8 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    @Override
    public Object getAt(int key) {
       // The character style is searched before the paragraph style.
-      Object value = this.getCharStyle().findAttr(key, false);
-      return value != null ? value : this.getParagraphStyle().findAttr(key, true);
+      Object value = this.getCharStyle().getPropertyValue(key, false);
+      return value != null ? value : this.getParagraphStyle().getPropertyValue(key, true);
    }
 
    @Override
@@ -367,7 +367,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
          return 0;
       }
 
-      return this.getParagraphStyle().getAttr(key);
+      return this.getParagraphStyle().peekAt(key);
    }
 
    @Override
@@ -437,11 +437,11 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     * type 10.
     */
    Style getParagraphStyle() {
-      return this.getDocument().getBulletStyles().getStyle(this.paraProps.getColumns(), 0);
+      return this.getDocument().getBulletStyles().getStyleOrFallback(this.paraProps.getColumns(), 0);
    }
 
    Style getCharStyle() {
-      return this.getDocument().getBulletStyles().getStyle(this.charProps.getColumnCount(), 10);
+      return this.getDocument().getBulletStyles().getStyleOrFallback(this.charProps.getColumnCount(), 10);
    }
 
    /**

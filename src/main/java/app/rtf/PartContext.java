@@ -982,7 +982,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.setRsid(FormatUtils.toHex(c.getBreakRunProperties().getAttribute(40)));
         currentWriter.writeNonEmptyString("w:rsidR", currentWriter.getRsid());
         currentWriter.writeNonEmptyString("w:rsidRPr", FormatUtils.toHex(c.getBreakRunProperties().getAttribute(30)));
-        currentWriter.writeNonEmptyString("w:rsidP", FormatUtils.toHex(c.getParaProps().getAttribute(1580)));
+        currentWriter.writeNonEmptyString("w:rsidP", FormatUtils.toHex(c.getParaProps().getAttr(1580)));
         // Attributes must precede the pPr child, so properties come last.
         writeParagraphProperties(c);
         return 0;

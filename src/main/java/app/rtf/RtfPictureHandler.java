@@ -153,7 +153,7 @@ class RtfPictureHandler extends ControlWordHandler
     if (inShapeMode)
     {
       // Write the data to a shape object.
-      state.getTextBox().setPictureData(data);
+      state.getTextBox().setBytes(data);
     }
     else
     {
@@ -165,7 +165,7 @@ class RtfPictureHandler extends ControlWordHandler
   // Gets the property writer for the current shape object.
   private StyleDefaults getPropertyWriter()
   {
-    return state.getProperties();
+    return state.buildText();
   }
 
   // Computes & sets the image size.
@@ -197,7 +197,7 @@ class RtfPictureHandler extends ControlWordHandler
     else if (state.isPlaceholderType())
     {
       // Take width/height from the actual image.
-      ImageSize s = state.getTextBox().getImageSize();
+      ImageSize s = state.getTextBox().getShapeType();
       if (s.isValid())
       {
         width = s.getPixelWidth();
@@ -232,7 +232,7 @@ class RtfPictureHandler extends ControlWordHandler
       return;
 
     // Take original image size
-    ImageSize size = state.getTextBox().getImageSize();
+    ImageSize size = state.getTextBox().getShapeType();
 
     // Do nothing on failure
     if (!size.isValid())
@@ -343,16 +343,16 @@ class RtfPictureHandler extends ControlWordHandler
 
       // border selection
       case 14:
-        this.host.setOutputFile(this.state.getTextBox().getBorders().getBorderAt(1));
+        this.host.setOutputFile(this.state.getTextBox().getGraphHelper().getBorderAt(1));
         break;
       case 15:
-        this.host.setOutputFile(this.state.getTextBox().getBorders().getBorderAt(2));
+        this.host.setOutputFile(this.state.getTextBox().getGraphHelper().getBorderAt(2));
         break;
       case 16:
-        this.host.setOutputFile(this.state.getTextBox().getBorders().getBorderAt(3));
+        this.host.setOutputFile(this.state.getTextBox().getGraphHelper().getBorderAt(3));
         break;
       case 17:
-        this.host.setOutputFile(this.state.getTextBox().getBorders().getBorderAt(0));
+        this.host.setOutputFile(this.state.getTextBox().getGraphHelper().getBorderAt(0));
         break;
 
       case 18:
@@ -399,14 +399,14 @@ class RtfPictureHandler extends ControlWordHandler
       return;
 
     // Apply size and cropping unless the shape is grouped
-    if (!state.isGrouped())
+    if (state.isStandalone())
     {
       computeSize();
       applyCropping();
     }
 
     if (this.shapeFlag)
-      this.getDocumentRoot().attachShape(state);
+      this.getDocumentRoot().addDrawing(state);
   }
 
   ShapeObject getState()

@@ -1,7 +1,6 @@
 package app.rtf;
 
 import pdf.Point;
-import pdf.Resolver;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
@@ -61,18 +60,18 @@ class RtfShapeHandler extends ControlWordHandler {
      */
     private void buildTail() {
         StyleDefaults attributes;
-        if (this.container.usesShapeCoordinates()) {
+        if (this.container.isStandalone()) {
             RotatedBox.write(this.container, Angles.twentiethsToDouble(this.left), Angles.twentiethsToDouble(this.top), Angles.twentiethsToDouble(this.right - this.left), Angles.twentiethsToDouble(this.bottom - this.top));
         }
         if (this.shape != null) {
             ShapeOptions shapeOptions = this.shape;
             shapeOptions.writeFlags();
             // The coordinate space takes origin and size from the shape options.
-            if (this.container.hasCoordinateSpace()) {
-                this.container.setCoordinateOrigin(new Point(shapeOptions.getLeft(), shapeOptions.getTop()));
-                this.container.setCoordinateSize(new Version(shapeOptions.getWidth(), shapeOptions.getHeight()));
+            if (this.container.isGroup()) {
+                this.container.setCenterPoint(new Point(shapeOptions.getLeft(), shapeOptions.getTop()));
+                this.container.setLocalSpaceSize(new Version(shapeOptions.getWidth(), shapeOptions.getHeight()));
             }
-            if (!this.container.usesShapeCoordinates()) {
+            if (!this.container.isStandalone()) {
                 RotatedBox.write(this.container, shapeOptions.getCropLeft(), shapeOptions.getCropTop(), shapeOptions.getCropWidth(), shapeOptions.getCropHeight());
             }
             // Shadow text is stored under a different attribute key than plain text.
@@ -102,7 +101,7 @@ class RtfShapeHandler extends ControlWordHandler {
                 }
                 return this.shape;
             case 95:
-                return this.container.getShapeKind() != 202 ? new ObjectHandler2(this.host, (ShapeObject) this.container) : new ObjectHandler2(this.host);
+                return this.container.getShapeType() != 202 ? new ObjectHandler2(this.host, (ShapeObject) this.container) : new ObjectHandler2(this.host);
             default:
                 return super.matchControl(word);
         }
@@ -120,7 +119,7 @@ class RtfShapeHandler extends ControlWordHandler {
 
     @Override
     void onParam(RtfLexer rtfLexer) {
-        Resolver props;
+        StyleDefaults props;
         int i;
         // Inside a nested shape, keywords apply here only when the container is a group; otherwise
         // the base handler takes them.
@@ -155,11 +154,11 @@ class RtfShapeHandler extends ControlWordHandler {
                     this.container.setZOrder(rtfLexer.getNumericValue());
                     return;
                 case 8:
-                    this.container.setWidthRelative(rtfLexer.isOn());
+                    this.container.setProperty(954, rtfLexer.isOn());
                     return;
                 case 9:
-                    if (this.container.getWrapMode() != 0) {
-                        this.container.setWrapMode(rtfLexer.getNumericValue());
+                    if (this.container.getWrapType() != 0) {
+                        this.container.setWrapType(rtfLexer.getNumericValue());
                         return;
                     }
                     return;
@@ -192,7 +191,7 @@ class RtfShapeHandler extends ControlWordHandler {
             case 93:
                 buildTail();
                 if ((!this.container.isGroup() || getCurrentWord().getCount() != 93) && this.addToParent && this.container != getDocument().getRootShape() && !this.container.isAttached()) {
-                    getDocumentRoot().addShape(this.container);
+                    getDocumentRoot().addDrawing(this.container);
                     return;
                 }
                 return;

@@ -75,7 +75,7 @@ class RtfTableHandler extends TokenMatcher {
         // Only the first cell of a row can set the row width, and only when the row lacks
         // attribute 4340 and its alignment is not 1.
         if (cells.size() == 0 && !this.getStyleSheet().hasAttr(4340) && this.getStyleSheet().getAlignment() != 1) {
-            this.getStyleSheet().setWidth(this.getOwner().getBookmarks().currentIndex() + this.getStyleSheet().computeSpacing(this.props, this.getOwner().getBookmarks().topProps()));
+            this.getStyleSheet().setWidth(this.getOwner().getBookmarks().currentIndex() + this.getStyleSheet().computeSpacing(this.props, this.getOwner().getBookmarks().atTop()));
         }
 
         this.props.setAttr(3020, MeasureValue.create(this.cellAlignment, this.cellFlags));

@@ -479,7 +479,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (collectingText) {
             textBuffer.append(run.getText());
         } else {
-            writeTextRun(run.getFormat(0), run.getText());
+            writeTextRun(run.getChild(0), run.getText());
         }
         return 0;
     }
@@ -597,7 +597,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         switch (fieldStart.getKind()) {
             case 4:
             case 9: {
-                FormatProperties format = fieldStart.getFormat(0);
+                FormatProperties format = fieldStart.getChild(0);
                 writer().openGroup();
                 // Attribute 130 is forced to false in the format written for index and
                 // table-of-contents entries.
@@ -638,7 +638,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (isNested()) {
             return 0;
         }
-        writeTextRun(run.getFormat(0), run.getText());
+        writeTextRun(run.getChild(0), run.getText());
         return 0;
     }
 
@@ -739,7 +739,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writer().newline();
         writer().openGroup();
         NumberFormatter runWriter = context.getTextHandler();
-        FormatProperties format = footnote.getFormat(0);
+        FormatProperties format = footnote.getChild(0);
         boolean enabled = true;
         runWriter.writeWith(format, true);
         if (footnote.isCustomMarkEnabled()) {

@@ -79,6 +79,13 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
         return this.runProps;
     }
 
+    /**
+     * The run's formatting, as getRunProps.
+     */
+    FormatProperties getFormat() {
+        return this.runProps;
+    }
+
     @Override
     public FormatProperties getProperties() {
         return this.runProps;

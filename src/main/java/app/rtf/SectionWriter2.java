@@ -29,7 +29,7 @@ class SectionWriter2
         writer.startElement("w:sectPr");
         // w:rsidSect is written only when the context reports open mode.
         if (context.isOpen()) {
-            writer.writeNonEmptyString("w:rsidSect", FormatUtils.format(settings.getAttribute(2250)));
+            writer.writeNonEmptyString("w:rsidSect", FormatUtils.toHex(settings.getAttr(2250)));
         }
 
         TrackedRevision revision = settings.getRevision();
@@ -48,7 +48,7 @@ class SectionWriter2
             // endElement below.
             writer.startElement("w:sectPr");
             if (context.isOpen()) {
-                writer.writeNonEmptyString("w:rsidSect", FormatUtils.format(settings.getAttribute(2250)));
+                writer.writeNonEmptyString("w:rsidSect", FormatUtils.toHex(settings.getAttr(2250)));
             }
 
             // Written with isRevision true, so only values actually present in the revised
@@ -185,7 +185,7 @@ class SectionWriter2
             case 2200:
                 // The start is kept only when attribute 2050 is effectively true; otherwise no
                 // w:start is written.
-                if ((Boolean) attributes.getEffectiveAttribute(2050)) {
+                if ((Boolean) attributes.getAttrOrDefault(2050)) {
                     pageNumberStart = ValueFormats.formatInt(((Integer) value).intValue());
                 }
                 break;
@@ -278,15 +278,15 @@ class SectionWriter2
         // Outside a revision, missing header/footer distances and column spacing fall back to the defaults.
         if (!isRevision) {
             if (headerDistance == null) {
-                headerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2320)).intValue());
+                headerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getSettingValue(2320)).intValue());
             }
 
             if (footerDistance == null) {
-                footerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2330)).intValue());
+                footerDistance = ValueFormats.formatInt(((Integer) PrintSettings.getSettingValue(2330)).intValue());
             }
 
             if (columnSpace == null) {
-                columnSpace = ValueFormats.formatInt(((Integer) PrintSettings.getDefault(2370)).intValue());
+                columnSpace = ValueFormats.formatInt(((Integer) PrintSettings.getSettingValue(2370)).intValue());
             }
         }
 

@@ -386,7 +386,7 @@ class ShapeExporter {
     private void applyStyleOptions(DrawingShape shape) {
         StyleDefaults properties = shape.buildText();
 
-        for (int index = 0; index < properties.getCount(); ++index) {
+        for (int index = 0; index < properties.size(); ++index) {
             int key = properties.getKeyAt(index);
             Object value = properties.getValueAt(index);
             if (value != null) {

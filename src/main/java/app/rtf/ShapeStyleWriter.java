@@ -33,8 +33,8 @@ class ShapeStyleWriter {
 	 */
 	private static String markerWidth(StyleDefaults group, int type, boolean isStart) {
 		int markerKey = isStart ? 464 : 465;
-		if (group.hasProperty(markerKey)) {
-			int lineWidth = (Integer) group.getValue(markerKey);
+		if (group.hasAttr(markerKey)) {
+			int lineWidth = (Integer) group.getAttr(markerKey);
 			String good;
 			String bad;
 			if (type == 2) {
@@ -159,7 +159,7 @@ class ShapeStyleWriter {
 		int gradientAngleArg = 0;
 		// Every non-null value is counted up front, and cases that end up writing nothing
 		// decrement again. Null values are neither counted nor applied.
-		for (int i = 0; i < group.count(); ++i) {
+		for (int i = 0; i < group.size(); ++i) {
 			int key = group.keyAt(i);
 			Object value = group.valueAt(i);
 			if (value != null) {
@@ -329,7 +329,7 @@ class ShapeStyleWriter {
 				case 471:
 					// A value of 0 gives "round" and any other value gives "rect". The label is
 					// applied only to in-flow dash styles after the loop.
-					dashLabel = ((Integer) shape.buildText().getValue(471)).intValue() == 0 ? "round" : "rect";
+					dashLabel = ((Integer) shape.buildText().getAttr(471)).intValue() == 0 ? "round" : "rect";
 					break;
 				case 508:
 					// A dash set earlier by key 462 wins over this flag. This depends on 462

@@ -346,7 +346,7 @@ class StyleBuilder {
                     // Right-to-left applies only when the flag is set and the parent table is not
                     // nested.
                     case 4040:
-                        tableProps.setBidi(((Boolean) value).booleanValue() && !node.getParentTable().isNested());
+                        tableProps.setBidi(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
                         break;
                     case 4340:
                         tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -354,7 +354,7 @@ class StyleBuilder {
                     // The height is read from list.getLeftIndent() rather than from value. When
                     // the height rule is still 2, it is reset to 0.
                     case 4120:
-                        tableProps.setHeight(Angles.fiftyToInt(list.getLeftIndent()));
+                        tableProps.setHeight(Angles.fiftyToInt(list.getKerning()));
                         if (tableProps.getHeightRule() == 2) {
                             tableProps.setHeightRule(0);
                         }
@@ -399,7 +399,7 @@ class StyleBuilder {
         switch (n.getNodeType()) {
             case 11:
             case 12:
-                props = StyleResolver.resolveShape((DrawingShape) n, context);
+                props = StyleResolver.resolveAttributes((DrawingShape) n, context);
                 break;
             case 6:
                 ContentNode t = (ContentNode) n;
@@ -412,11 +412,11 @@ class StyleBuilder {
             default:
                 Footnote f = ColorModels.tryCast(n, Footnote.class);
                 if (f != null) {
-                    props = StyleResolver.resolveFootnote(f, context);
+                    props = StyleResolver.resolveAttributes(f, context);
                 } else {
                     RunContainer run = ColorModels.tryCast(n, RunContainer.class);
                     if (run != null) {
-                        props = StyleResolver.resolveRun(run, context);
+                        props = StyleResolver.resolveAttributes(run, context);
                     }
                 }
         }
@@ -948,11 +948,11 @@ class StyleBuilder {
                 break;
         }
 
-        if (t.buildText().isAutoFit()) {
+        if (t.buildText().isVisible()) {
             return;
         }
 
-        indent = paraProps.getWidth();
+        indent = paraProps.getOutlineLevel();
         if (indent > 0) {
             fmt.setPreferredWidth(MeasureValue.create(indent, 3));
         }
@@ -973,27 +973,27 @@ class StyleBuilder {
             charProps.setInherited(true);
             switch (attribute) {
                 case 3110:
-                    value = list.getResolved(e.getDocument3().isFirstChild2() ? 4050 : 4090);
+                    value = list.getAttrOrDefault(e.getDocument3().isFirstChild2() ? 4050 : 4090);
                     break;
                 case 3120:
-                    value = list.getResolved(e.isFirstInRow() ? 4060 : 4100);
+                    value = list.getAttrOrDefault(e.isPrimary() ? 4060 : 4100);
                     break;
                 case 3130:
-                    value = list.getResolved(e.getDocument3().isLastChild() ? 4070 : 4090);
+                    value = list.getAttrOrDefault(e.getDocument3().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
-                    value = list.getResolved(e.isLastInRow() ? 4080 : 4100);
+                    value = list.getAttrOrDefault(e.isSecondary() ? 4080 : 4100);
                     break;
                 case 3150:
-                    value = e.getAttributes().getInherited(attribute);
+                    value = e.getAttributes().getAttrOrDefault(attribute);
                     break;
                 case 3160:
-                    value = e.getAttributes().getInherited(attribute);
+                    value = e.getAttributes().getAttrOrDefault(attribute);
                     break;
                 case 3200:
                 case 3210:
                     int tableAttr = mapCellAttribute(attribute);
-                    value = list.getResolved(tableAttr);
+                    value = list.getAttrOrDefault(tableAttr);
                     break;
                 default:
                     throw new IllegalStateException("Unexpected cell attribute.");
@@ -1021,7 +1021,7 @@ class StyleBuilder {
         Object value = source.getAttr(attribute);
         if (value == null) {
             int tableAttr = mapCellAttribute(attribute);
-            value = list.getDirect(tableAttr);
+            value = list.getAttr(tableAttr);
         }
 
         if (value == null) {
@@ -1122,7 +1122,7 @@ class StyleBuilder {
         // Borders and padding are filled first, each with a fresh CharFormat2 because
         // applyCellBorder mutates and interns it. The loop below then adds width, merge,
         // alignment, orientation, shading and wrap.
-        StyleProperties list = ((ContentNode) n.getAncestor(6)).buildText();
+        StyleProperties list = ((ContentNode) n.getAncestorOfType(6)).buildText();
         charProps = new CharFormat2(ctx, false);
         applyCellBorder(tableProps, 3110, borders, e, list, charProps);
         charProps = new CharFormat2(ctx, false);
@@ -1149,8 +1149,8 @@ class StyleBuilder {
                     case 3020:
                         // The preferred width is copied from the cell, and applyTableIndent may
                         // then replace it with an explicit width.
-                        cellProps.setPreferredWidth(MeasureValue.create(tableProps.getPreferredWidth().getValue(),
-                                tableProps.getPreferredWidth().getType()));
+                        cellProps.setPreferredWidth(MeasureValue.create(tableProps.getStyle().getAmount(),
+                                tableProps.getStyle().getUnit()));
                         applyTableIndent(n, tableProps, cellProps);
                         break;
                     case 3030:

@@ -30,7 +30,7 @@ public class TableElement extends ParentNode<ContentNode> {
 
     void applyStyle(MeasureValue value) {
         for (int i = 0; i < getRows().getCount(); i++) {
-            getRows().get(i).getLayoutHelper().applyStyle(value);
+            getRows().get(i).getLayoutHelper().setSectionType(value);
         }
     }
 
@@ -76,12 +76,12 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     PointPair measureLayout() {
-        return new TableLayoutCalculator(this).computeLayout();
+        return new TableLayoutCalculator(this).computeLayout2();
     }
 
     /**
      * Moves all rows into the following table and removes this one. Only paragraphs that are not
-     * section breaks and whose layout cursor is at end of run may lie between the two tables. Both
+     * section breaks and whose paragraph mark is hidden may lie between the two tables. Both
      * first rows must exist and have matching text. Otherwise it returns false and changes
      * nothing.
      */
@@ -93,8 +93,8 @@ public class TableElement extends ParentNode<ContentNode> {
         for (c = getNextSibling(); c instanceof ParagraphElement;
              c = c.getNextSibling()) {
             ParagraphElement p = (ParagraphElement) c;
-            if (p.isSectionBreak()
-                    || !p.createLayoutCursor().isEndOfRun()) {
+            if (p.isInLastSection()
+                    || !p.createLayoutCursor().isHidden()) {
                 break;
             }
         }
@@ -105,12 +105,12 @@ public class TableElement extends ParentNode<ContentNode> {
         if (getFirstRow() == null || next.getFirstRow() == null) {
             return false;
         }
-        if (!getFirstRow().buildText().matches(next.getFirstRow().buildText())) {
+        if (!getFirstRow().buildText().sameAs(next.getFirstRow().buildText())) {
             return false;
         }
         // Moving the last row to the front each time keeps the original row order.
         while (getLastChild2() != null) {
-            next.moveChild(getLastChild2(), next.getFirstChild2());
+            next.insertBefore(getLastChild2(), next.getFirstChild2());
         }
         remove();
         return true;
@@ -125,24 +125,24 @@ public class TableElement extends ParentNode<ContentNode> {
                 // Type 1 starts a run, 2 continues it and 0 ends it. A continuation with no start
                 // becomes a plain cell. Spans add up, so spans 1 and 2 give 3. After a removal,
                 // copy is reset to prev so the walk resumes from the merged cell.
-                int var = copy.getAttributes().getMergeType();
+                int var = copy.getAttributes().getLineRule();
                 switch (var) {
                     case 0:
                         prev = null;
                         break;
                     case 1:
-                        copy.getAttributes().setMergeType(0);
+                        copy.getAttributes().setLineRule(0);
                         prev = copy;
                         break;
                     case 2:
                         if (prev != null) {
-                            prev.getAttributes().setSpan(
-                                    prev.getAttributes().getSpan()
-                                    + copy.getAttributes().getSpan());
+                            prev.getAttributes().scale =
+                                    prev.getAttributes().scale
+                                    + copy.getAttributes().scale;
                             copy.remove();
                             copy = prev;
                         } else {
-                            copy.getAttributes().setMergeType(0);
+                            copy.getAttributes().setLineRule(0);
                         }
                         break;
                     default:
@@ -157,6 +157,20 @@ public class TableElement extends ParentNode<ContentNode> {
      * Vertical merge state is keyed by a cell's starting grid column, and each cell's grid width
      * comes from WidthLayout.
      */
+    /**
+     * True when any cell of any row takes part in a vertical merge.
+     */
+    boolean hasMergedCells() {
+        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+            for (ElementNode cell = k.getOwnerStory(); cell != null; cell = cell.getParentNode2()) {
+                if (cell.getAttributes().getKeepLines() != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     void resolveVerticalMerges() {
         if (!hasMergedCells()) {
             return;
@@ -172,12 +186,12 @@ public class TableElement extends ParentNode<ContentNode> {
             ElementNode copy = k.getOwnerStory();
             while (copy != null) {
                 int span = layout.nextOffset();
-                if (copy.getAttributes().getMergeState() != 0) {
+                if (copy.getAttributes().getKeepLines() != 0) {
                     Object state = states.get(position);
                     // A merged cell starts a new run (state 1) unless the row above had a merged
                     // cell at the same column with the same width.
                     if (state == null || (Integer)state != span) {
-                        copy.getAttributes().setMergeState(1);
+                        copy.getAttributes().setKeepLines(1);
                     }
                     newStates.put(position, span);
                     newCells.put(position, copy);
@@ -189,9 +203,9 @@ public class TableElement extends ParentNode<ContentNode> {
             // cell.
             for (Map.Entry<Integer, ElementNode> entry : cells.entrySet()) {
                 ElementNode cell = entry.getValue();
-                if (cell.getAttributes().getMergeState() == 1) {
+                if (cell.getAttributes().getKeepLines() == 1) {
                     if (newCells.get(entry.getKey()) == null) {
-                        cell.getAttributes().setMergeState(0);
+                        cell.getAttributes().setKeepLines(0);
                     }
                 }
             }
@@ -201,8 +215,8 @@ public class TableElement extends ParentNode<ContentNode> {
         // The last row has no row below it, so a run starting there is cleared as well.
         for (ElementNode cell = getLastRow().getOwnerStory(); cell != null;
                 cell = cell.getParentNode2()) {
-            if (cell.getAttributes().getMergeState() == 1) {
-                cell.getAttributes().setMergeState(0);
+            if (cell.getAttributes().getKeepLines() == 1) {
+                cell.getAttributes().setKeepLines(0);
             }
         }
     }
@@ -215,7 +229,7 @@ public class TableElement extends ParentNode<ContentNode> {
         if (k == null) {
             return;
         }
-        k.buildText().finish();
+        k.buildText().resetIfDefault();
     }
 
     /**
@@ -223,7 +237,7 @@ public class TableElement extends ParentNode<ContentNode> {
      */
     int getGridWidth() {
         NodeAttributes attributes = getFirstRow().getOwnerStory().getAttributes();
-        return getFirstRow().buildText().computeWidth(attributes, isNestedTable());
+        return getFirstRow().buildText().resolveWidth((ParagraphProperties) attributes, isNestedTable());
     }
 
     /**
@@ -253,6 +267,6 @@ public class TableElement extends ParentNode<ContentNode> {
     }
 
     MeasureValue getSpec() {
-        return getFirstRow().getLayoutHelper().getSpec();
+        return getFirstRow().getLayoutHelper().getSectionType();
     }
 }

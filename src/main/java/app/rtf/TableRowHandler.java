@@ -62,8 +62,8 @@ class TableRowHandler extends TokenMatcher {
         topPos = 0;
         bottomPos = 0;
         spaceBorderLeft = 0;
-        if (getOwner().getBookmarks().isOpen()) {
-            if (getOwner().getCharMap().getRowMarker().getProperties().getType() != 78) {
+        if (getOwner().getBookmarks().hasDepth()) {
+            if (getOwner().getCharMap().top().getRtfSpec().getCount() != 78) {
                 getOwner().getFieldWriter().finishCells();
             }
         }

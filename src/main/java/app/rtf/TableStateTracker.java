@@ -12,9 +12,9 @@ class TableStateTracker
     private ArrayList stateStack = new ArrayList();
     private int depth;
 
-    private TableWriter writer;
+    private ContentSink writer;
 
-    TableStateTracker(TableWriter writer)
+    TableStateTracker(ContentSink writer)
     {
         this.writer = writer;
     }
@@ -27,7 +27,7 @@ class TableStateTracker
         if (this.currentState() == 1)
             return;
 
-        writer.startCell(TParams);
+        writer.endRow(TParams);
         this.setState(1);
     }
 
@@ -39,7 +39,7 @@ class TableStateTracker
         if (this.currentState() != 3)
             throw new IllegalStateException("Unexpected table state at the end of the cell.");
 
-        writer.finishCell();
+        writer.endCellMarker();
         this.setState(2);
     }
 
@@ -55,7 +55,7 @@ class TableStateTracker
 
         while (this.depth < changeFlags.count)
         {
-            writer.openTable();
+            writer.startTable();
             this.pushState(1);
             this.closeRowState();
             this.depth++;
@@ -66,13 +66,13 @@ class TableStateTracker
     {
         if (this.currentState() == 1)
         {
-            writer.beginRowGroup();
+            writer.startSection();
             this.setState(2);
         }
 
         if (this.currentState() == 2)
         {
-            writer.beginCellContent();
+            writer.startCell();
             this.setState(3);
         }
     }
@@ -134,7 +134,7 @@ class TableStateTracker
     {
         if (changeFlags.hasChanges())
             this.openCell(TParams);
-        else if (currentWord == '\u0007' || changeFlags.cellEnded)
+        else if (currentWord == '\u0007' || changeFlags.changedC)
             this.closeTable();
     }
 }

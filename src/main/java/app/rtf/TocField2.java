@@ -255,15 +255,15 @@ class TocField2 extends Field implements NameIndex {
             if (bookmark == null) {
                 continue;
             }
-            writer.getParagraph().flush();
-            writer.getRun().clearStyle();
+            writer.getTextProperties().clear();
+            writer.getParagraphProps().clear();
             writer.getTable().getCurrentCell().flush();
             // Tables of figures use one style for every entry; tables of contents use the style
             // for each entry's level.
             if (!this.hasCaptionSwitches()) {
-                writer.getRun().setStyleId(toStyleId(style.getStyleCount()));
+                writer.getParagraphProps().setStyleById(toStyleId(style.getStyleCount()));
             } else {
-                writer.getRun().setStyleId(35);
+                writer.getParagraphProps().setStyleById(35);
             }
             ToggleElement pageField = this.getEnd();
             // With \h, the entry text goes inside a HYPERLINK field that points to its bookmark.
@@ -272,11 +272,11 @@ class TocField2 extends Field implements NameIndex {
                 pageField = writer.addField(pdf.MessageFormatter.format(" HYPERLINK \\l \"{0}\" ", new Object[]{bookmark.getName()}), "").getEnd();
             }
             writer.setParent(pageField);
-            writer.getParagraph().flush();
+            writer.getTextProperties().clear();
             style.collectInto(writer, entries);
             this.writeEntry(bookmark, style, pageField);
             writer.setParent(pageField);
-            writer.getParagraph().flush();
+            writer.getTextProperties().clear();
             // The page number is left out for levels within the \n range and for dirty entries.
             if (!(this.includeNumbers && this.omitLevels.inRange(style.getStyleCount())) && !style.isDirty()) {
                 String separatorText;
@@ -285,9 +285,9 @@ class TocField2 extends Field implements NameIndex {
                     separatorText = Character.toString(this.separator.charAt(0));
                 } else {
                     // Put a tab stop at the right edge of the text area.
-                    ShapeFormat shape = writer.getCurrentShape();
+                    ShapeFormat shape = writer.getCompatOptions().getDocumentHolder();
                     double width = shape.getWidth() - (shape.getFirstLine() + shape.getHeight());
-                    writer.getRun().getCell().setWidthWithUnits(width, 2, 1);
+                    writer.getParagraphProps().getTabStops().addTabStop(width, 2, 1);
                     separatorText = pdf.TextConstants.TAB;
                 }
                 writer.appendText(separatorText);

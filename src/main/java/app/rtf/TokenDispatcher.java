@@ -17,7 +17,7 @@ class TokenDispatcher {
 	}
 
 	private void flushSection() {
-		if (context.getBookmarks().isEnabled()) {
+		if (context.getBookmarks().atTop()) {
 			getState().endRun();
 		} else {
 			getState().finishCells();

@@ -27,7 +27,7 @@ class WebSettingsReader {
 
 
     static void read(PackageReader reader) {
-        RelationshipReader rel = reader.findRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/webSettings");
+        RelationshipReader rel = reader.openRelatedPart("http://schemas.openxmlformats.org/officeDocument/2006/relationships/webSettings");
         if (rel == null) {
             // Returns before close, so the reader is closed only when the relationship exists.
             return;
@@ -90,7 +90,7 @@ class WebSettingsReader {
             }
 
         }
-        reader.close();
+        reader.closePart();
 
 
     }
