@@ -246,76 +246,12 @@ public class PackageContentWriter
                 xml.setInsetsAttribute("ContentBox", new Rectangle2(0, 0, contentSize.getWidth(), contentSize.getHeight()));
         }
 
-        private String pathData(DrawingElement path)
-        {
-            StringBuilder data = new StringBuilder();
-            if (path.getFillMode() == 1)
-                data.append("F1 ");
-            for (int f = 0; f < path.getFigureCount(); f++)
-            {
-                Clip figure = path.getChild(f);
-                boolean started = false;
-                for (int s = 0; s < figure.getSegmentCount(); s++)
-                {
-                    Node2 segment = figure.getSegment(s);
-                    if (segment instanceof PointList)
-                    {
-                        ArrayList points = ((PointList) segment).getPoints();
-                        for (int p = 0; p < points.size(); p++)
-                        {
-                            data.append(started ? " L " : "M ");
-                            appendPoint(data, (FloatPoint) points.get(p));
-                            started = true;
-                        }
-                    }
-                    else if (segment instanceof QuadShape)
-                    {
-                        BezierCurve curve = ((QuadShape) segment).getPath();
-                        if (!started)
-                        {
-                            data.append("M ");
-                            appendPoint(data, curve.getStart());
-                            started = true;
-                        }
-                        data.append(" C ");
-                        appendPoint(data, curve.getControl1());
-                        data.append(' ');
-                        appendPoint(data, curve.getControl2());
-                        data.append(' ');
-                        appendPoint(data, curve.getEnd());
-                    }
-                }
-                if (started && figure.isClosed())
-                    data.append(" Z");
-                data.append(' ');
-            }
-            return data.toString().trim();
-        }
-
-        private void appendPoint(StringBuilder data, FloatPoint point)
-        {
-            data.append(ValueFormats.formatFloatCompact(point.getX())).append(',')
-                    .append(ValueFormats.formatFloatCompact(point.getY()));
-        }
-
         /**
          * A Path element, left open for endPath; only solid fills and pen colours are written.
          */
         public void beginPath(DrawingElement path)
         {
-            xml.writeName("Path");
-            String data = pathData(path);
-            xml.writeAttribute("Data", data.length() == 0 ? "M 0,0" : data);
-            if (path.getFill() instanceof ColorAttribute)
-                xml.setColorAttribute("Fill", ((ColorAttribute) path.getFill()).getColor());
-            DashedPen pen = path.getStroke();
-            if (pen != null && pen.getBrush() instanceof ColorAttribute)
-            {
-                xml.setColorAttribute("Stroke", ((ColorAttribute) pen.getBrush()).getColor());
-                xml.setFloatAttribute("StrokeThickness", pen.getWidth());
-            }
-            if (path.getTransform() != null)
-                xml.setRectAttribute("RenderTransform", path.getTransform());
+            PageContentWriter.writePath(xml, path);
         }
 
         public void endPath()
@@ -346,28 +282,9 @@ public class PackageContentWriter
         {
             String font = fontPart(text.getFont().getFont());
             GlyphMapper mapper = (GlyphMapper) fonts.get(font);
-            StringBuilder indices = new StringBuilder();
-            String value = text.getText();
-            for (int i = 0; i < value.length(); i++)
-            {
-                if (i > 0)
-                    indices.append(';');
-                indices.append(mapper.getGlyphId(value.charAt(i)));
-            }
             if (!resources.contains(font))
                 ListUtils.append(resources, font);
-            xml.writeName("Glyphs");
-            xml.writeAttribute("FontUri", font);
-            xml.setFloatAttribute("FontRenderingEmSize", text.getFont().getSize());
-            xml.setFloatAttribute("OriginX", text.getOrigin().getX());
-            xml.setFloatAttribute("OriginY", text.getOrigin().getY());
-            xml.setColorAttribute("Fill", text.getColor());
-            // A leading "{" would start markup escapes, so "{}" goes first.
-            xml.writeAttribute("UnicodeString", value.startsWith("{") ? "{}" + value : value);
-            xml.writeAttribute("Indices", indices.toString());
-            if (text.getPosition() != null)
-                xml.setRectAttribute("RenderTransform", text.getPosition());
-            xml.writeEndElement();
+            PageContentWriter.writeGlyphs(xml, text, mapper, font);
         }
 
         /**
@@ -386,22 +303,7 @@ public class PackageContentWriter
             imagePart.getStream().write(image.getData(), 0, image.getData().length);
             ListUtils.append(resources, name);
 
-            ImageInfo info = ByteSlicer.getImageInfo(image.getData());
-            Rectangle2 box = new Rectangle2(image.getColorType(), image.getDepth());
-            xml.writeName("Path");
-            xml.writeAttribute("Data", MessageFormatter.format("M {0},{1} L {2},{1} L {2},{3} L {0},{3} Z",
-                    new Object[] { ValueFormats.formatFloatCompact(box.getLeft()), ValueFormats.formatFloatCompact(box.getTop()),
-                            ValueFormats.formatFloatCompact(box.getRight()), ValueFormats.formatFloatCompact(box.getBottom()) }));
-            xml.writeName("Path.Fill");
-            xml.writeName("ImageBrush");
-            xml.writeAttribute("ImageSource", name);
-            xml.setInsetsAttribute("Viewbox", new Rectangle2(0, 0, info.getWidth(), info.getHeight()));
-            xml.writeAttribute("ViewboxUnits", "Absolute");
-            xml.setInsetsAttribute("Viewport", box);
-            xml.writeAttribute("ViewportUnits", "Absolute");
-            xml.writeEndElement();
-            xml.writeEndElement();
-            xml.writeEndElement();
+            PageContentWriter.writeImage(xml, image, name);
         }
 
         /**

@@ -60,7 +60,7 @@ class PageContentWriter
         return absolutePaths ? "/" + uri : uri;
     }
 
-    private static String pathData(DrawingElement path)
+    static String pathData(DrawingElement path)
     {
         StringBuilder data = new StringBuilder();
         if (path.getFillMode() == 1)
@@ -117,6 +117,11 @@ class PageContentWriter
      */
     void beginPath(DrawingElement path)
     {
+        writePath(xml, path);
+    }
+
+    static void writePath(AttributeValueWriter xml, DrawingElement path)
+    {
         xml.writeName("Path");
         String data = pathData(path);
         xml.writeAttribute("Data", data.length() == 0 ? "M 0,0" : data);
@@ -166,6 +171,14 @@ class PageContentWriter
             mapper = new GlyphMapper(font, false);
             resources.addFont(fileName, mapper);
         }
+        writeGlyphs(xml, text, mapper, resourceUri(fileName));
+    }
+
+    /**
+     * The Glyphs element itself: the text's glyph indices in the mapper's font at fontUri.
+     */
+    static void writeGlyphs(AttributeValueWriter xml, TextElement text, GlyphMapper mapper, String fontUri)
+    {
         StringBuilder indices = new StringBuilder();
         String value = text.getText();
         for (int i = 0; i < value.length(); i++)
@@ -175,7 +188,7 @@ class PageContentWriter
             indices.append(mapper.getGlyphId(value.charAt(i)));
         }
         xml.writeName("Glyphs");
-        xml.writeAttribute("FontUri", resourceUri(fileName));
+        xml.writeAttribute("FontUri", fontUri);
         xml.setFloatAttribute("FontRenderingEmSize", text.getFont().getSize());
         xml.setFloatAttribute("OriginX", text.getOrigin().getX());
         xml.setFloatAttribute("OriginY", text.getOrigin().getY());
@@ -217,6 +230,14 @@ class PageContentWriter
                 new Object[] { Integer.valueOf(resources.getFiles().size() + 1), extension });
         resources.addFile(new CachedFile(fileName, image.getData()));
 
+        writeImage(xml, image, resourceUri(fileName));
+    }
+
+    /**
+     * A rectangle path at the image's box, filled with an image brush of the image at uri.
+     */
+    static void writeImage(AttributeValueWriter xml, ContentStream image, String uri)
+    {
         ImageInfo info = ByteSlicer.getImageInfo(image.getData());
         Rectangle2 box = new Rectangle2(image.getColorType(), image.getDepth());
         xml.writeName("Path");
@@ -225,7 +246,7 @@ class PageContentWriter
                         ValueFormats.formatFloatCompact(box.getRight()), ValueFormats.formatFloatCompact(box.getBottom()) }));
         xml.writeName("Path.Fill");
         xml.writeName("ImageBrush");
-        xml.writeAttribute("ImageSource", resourceUri(fileName));
+        xml.writeAttribute("ImageSource", uri);
         xml.setInsetsAttribute("Viewbox", new Rectangle2(0, 0, info.getWidth(), info.getHeight()));
         xml.writeAttribute("ViewboxUnits", "Absolute");
         xml.setInsetsAttribute("Viewport", box);

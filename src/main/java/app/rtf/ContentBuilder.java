@@ -139,16 +139,16 @@ class ContentBuilder implements ContentSink
 		
 		if (context.getSeparator().getExtra() != null)
 		{
-			table.setObjectType(fieldType);
+			table.setShapeType(fieldType);
 			
-			table.getObjectProperties().apply(context.getSeparator().getExtra());
+			table.getShapeProps().setSource(context.getSeparator().getExtra());
 			
 			EmbedField field = EmbedField.parseCode(context.getCodeText());
-			table.getObjectProperties().apply(field.getValue());
+			table.getShapeProps().apply(field.getValue());
 		}
 		else
 		{
-			table.setObjectType(75);
+			table.setShapeType(75);
 		}
 		
 		closeFields(context);
@@ -329,7 +329,7 @@ class ContentBuilder implements ContentSink
 					if (n != null && n.hasResult())
 						t = n;
 					else
-						t.setObjectType(75);
+						t.setShapeType(75);
 				}
 				break;
 				
@@ -424,12 +424,12 @@ class ContentBuilder implements ContentSink
 		if (table == null)
 			return;
 		
-		table.setObjectType(-2);
+		table.setShapeType(-2);
 		if (context.getSeparator().getExtra() != null)
-			table.getObjectProperties().apply(context.getSeparator().getExtra());
+			table.getShapeProps().setSource(context.getSeparator().getExtra());
 		
 		RtfLinkInfo info = RtfLinkInfo.parse(context.getCodeText());
-		ObjectProperties props = table.getObjectProperties();
+		ObjectProperties props = table.getShapeProps();
 		
 		props.apply(info.getProgId());
 		props.applyOption(info.getSourceName());
@@ -751,8 +751,8 @@ class ContentBuilder implements ContentSink
 			currentHeader.removeAllChildren();
 			if (currentHeader.isHeader())
 			{
-				if (StringUtil.hasText(currentHeader.getObjectProperties().getText()) == false)
-					currentHeader.setObjectType(75);
+				if (StringUtil.hasText(currentHeader.getShapeProps().getText()) == false)
+					currentHeader.setShapeType(75);
 			}
 			
 			currentHeader = null;

@@ -94,7 +94,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     @Override
-    public Object remove(int i) {
+    public Object readDefault(int i) {
         return model.getAttrOrDefault(i);
     }
 

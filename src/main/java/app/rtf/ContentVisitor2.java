@@ -496,14 +496,14 @@ class ContentVisitor2 extends RecordVisitor
             }
         }
         ElementNode tmp = line.getOwnerStory();
-        if (tmp.getAttributes().getMode() == 2)
+        if (tmp.getAttributes().getLineRule() == 2)
         {
-            tmp.getAttributes().setMode(1);
+            tmp.getAttributes().setLineRule(1);
         }
         ElementNode meta = line.getParentStory();
-        if (meta.getAttributes().getMode() == 1)
+        if (meta.getAttributes().getLineRule() == 1)
         {
-            meta.getAttributes().setMode(0);
+            meta.getAttributes().setLineRule(0);
         }
         return 0;
     }

@@ -50,6 +50,9 @@ class DocumentLoader {
         // The record length tells the version of the document options, which grow with each.
         SheetRecordCodec.readSheetRecord(this.reader.getTableStream(), this.reader.getFileInfo().documentOptionsOffset,
                 this.reader.getFileInfo().documentOptionsLength, this.document);
+        // The lists, which the paragraphs of the text name.
+        new StyleSheetCodec2(this.document.getTextStyles(), this.authors, this.document.getListLevels())
+                .read(this.reader.getFileInfo(), this.reader.getTableStream());
         this.runDecoder = new OpStreamWriter(this.document.getTextStyles(), this.authors);
         new CellRenderer(this).renderDocument();
         this.builder.finishDocument();

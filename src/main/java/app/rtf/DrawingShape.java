@@ -1200,6 +1200,116 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (String)(String) getProperty(4120);
 	}
 
+	// The shape's hyperlink: the reference (address, then '#' and the location in the document)
+	// is the name text (898), the screen tip the title text (909) and the target frame the
+	// alternate text (4120).
+
+	boolean hasHyperlink()
+	{
+		return StringUtil.hasText(getNameText());
+	}
+
+	/**
+	 * The whole reference, location included.
+	 */
+	String getHref()
+	{
+		return getNameText();
+	}
+
+	/**
+	 * The reference up to its '#'.
+	 */
+	String getHyperlinkAddress()
+	{
+		String href = getNameText();
+		int hash = href.indexOf('#');
+		return hash < 0 ? href : href.substring(0, hash);
+	}
+
+	/**
+	 * The location after the reference's '#'; empty when there is none.
+	 */
+	String getHyperlinkSubAddress()
+	{
+		String href = getNameText();
+		int hash = href.indexOf('#');
+		return hash < 0 ? "" : href.substring(hash + 1);
+	}
+
+	String getHyperlinkLocation()
+	{
+		return getHyperlinkSubAddress();
+	}
+
+	String getHrefAnchor()
+	{
+		return getHyperlinkSubAddress();
+	}
+
+	String getScreenTip()
+	{
+		return getTitleText();
+	}
+
+	String getTarget()
+	{
+		return getAlternateText();
+	}
+
+	String getHyperlinkTarget()
+	{
+		return getAlternateText();
+	}
+
+	/**
+	 * Sets the whole reference, location included.
+	 */
+	void setAddress(String value)
+	{
+		setNameText(value);
+	}
+
+	void setUrl(String value)
+	{
+		setNameText(value);
+	}
+
+	void setHyperlink(String value)
+	{
+		setNameText(value);
+	}
+
+	/**
+	 * Replaces the location of the reference and keeps its address.
+	 */
+	void setSubAddress(String value)
+	{
+		setNameText(UriPathUtil.appendFragment(getHyperlinkAddress(), value));
+	}
+
+	void setScreenTip(String value)
+	{
+		StringUtil.checkNotNull((Object) value, "value");
+		setProperty(909, value);
+	}
+
+	void setTooltip(String value)
+	{
+		setScreenTip(value);
+	}
+
+	void setTarget(String value)
+	{
+		StringUtil.checkNotNull((Object) value, "value");
+		setProperty(4120, value);
+	}
+
+	void setFrameName(String value)
+	{
+		setTarget(value);
+	}
+
 	// Relative left offset in thousandths, or null when not set.
 	Object getRelativeLeftRaw()
 	{

@@ -51,11 +51,11 @@ class FieldCodeWriter {
     }
 
     private void writeHyperlinkShape(ShapeObject t) throws Exception {
-        // The wrapping field 88 is opened and closed under the same isWrappedByLayout test, and
+        // The wrapping field 88 is opened and closed under the same hasHyperlink test, and
         // the two must stay matched.
-        if (t.isWrappedByLayout()) {
+        if (t.hasHyperlink()) {
             this.writer.writeFieldStart(88, defaultState);
-            HyperlinkField o = new HyperlinkField(t.isBeforeBookmark(), t.isInsideBookmark(), t.getTitleText(), t.getAlternateText());
+            HyperlinkField o = new HyperlinkField(t.getHyperlinkAddress(), t.getHyperlinkSubAddress(), t.getTitleText(), t.getAlternateText());
             this.writer.writePlainText(o.toString(), defaultState);
             this.writer.writeFieldSeparator(defaultState);
         }
@@ -64,7 +64,7 @@ class FieldCodeWriter {
         } else {
             writeShapeBody((DrawingShape) t);
         }
-        if (t.isWrappedByLayout()) {
+        if (t.hasHyperlink()) {
             this.writer.writeFieldEnd(88, defaultState, true);
         }
     }

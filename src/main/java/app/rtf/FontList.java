@@ -33,6 +33,20 @@ public class FontList implements Iterable<StyleSettings> {
     }
 
     /**
+     * Finds the installed fonts that this list's fonts are drawn with; the shared registry unless
+     * one is set.
+     */
+    private pdf.FontFinder fontFinder = pdf.FontRegistry.getInstance();
+
+    pdf.FontFinder getFontFinder() {
+        return this.fontFinder;
+    }
+
+    void setFontFinder(pdf.FontFinder fontFinder) {
+        this.fontFinder = fontFinder;
+    }
+
+    /**
      * Keeps the old list, clears everything, then re-adds the fonts at the collected indices.
      */
     private void addFromIndices(ColorSpace2 indices) {

@@ -8,8 +8,8 @@ interface IndexedStore6
   void put(int index, Object item);
 	// Fetches the object associated with a given index.
   Object get(int index);
-	// Removes an item with a given index from the collection.
-  Object remove(int index);
+	// Fetches the default value for a given index (what an unset index reads as).
+  Object readDefault(int index);
 	// Removes all items from the sequence.
 	void clear();
 }

@@ -16,6 +16,9 @@ class LineNode extends LayoutHolder {
     private int minPos = Integer.MIN_VALUE;
     private int spanCount;
     private int resolvedIndex = Integer.MIN_VALUE;
+    private int offset;
+    private int baseline;
+    private int lineHeight;
 
     /**
      * Uses the value of a leading element with code 21537 or 21639. Otherwise it takes the value
@@ -301,6 +304,47 @@ class LineNode extends LayoutHolder {
 
     void setMetrics(TextMetrics metrics) {
         this.metrics = metrics;
+    }
+
+    // Space above the line's text, set when the line metrics are computed.
+    int getOffset() {
+        return offset;
+    }
+
+    void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    // Distance of the baseline from the top of the line.
+    int getBaseline() {
+        return baseline;
+    }
+
+    void setBaseline(int baseline) {
+        this.baseline = baseline;
+    }
+
+    // Full height of the line, spacing and borders included.
+    int getLineHeight() {
+        return lineHeight;
+    }
+
+    void setLineHeight(int lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    boolean isEmpty() {
+        return firstChildNode() == null;
+    }
+
+    // First line of its paragraph run.
+    boolean isFirstLine() {
+        return getRunStyle().getHead() == this;
+    }
+
+    // Last line of its paragraph run.
+    boolean isLastLine() {
+        return getRunStyle().getTail() == this;
     }
 
     /**

@@ -306,7 +306,7 @@ class ListWriter {
         writer.startElement(tag);
         writer.writeAttribute("text:style-name", styleWriter.paragraphName());
         if ("text:h".equals(tag)) {
-            writer.writeIntElement("text:outline-level", element.getTableCache().getOutlineLevel() + 1);
+            writer.writeIntElement("text:outline-level", element.getTableCache().getOutlineLevelValue() + 1);
         }
     }
 

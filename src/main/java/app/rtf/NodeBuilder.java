@@ -151,10 +151,10 @@ class NodeBuilder {
 
     private static void setTableStyleIndex(FieldRange range, int styleIndex) {
         ShapeObject shape = findTableOf(range.getSeparator());
-        shape.setStyleIndex(styleIndex);
+        shape.setShapeType(styleIndex);
         // findTableOf is not checked for null here, so the node after the separator must be a
         // ShapeObject.
-        shape.getShapeProps().setValue(range.getSeparator().getExtra());
+        shape.getShapeProps().setSource(range.getSeparator().getExtra());
         EmbedField embed = EmbedField.parseCode(range.getCodeText());
         shape.getShapeProps().setValue(embed.getCode());
         dropCollapsedNodes(range);
@@ -378,8 +378,8 @@ class NodeBuilder {
         if (shape == null) {
             return;
         }
-        shape.setStyleIndex(-2);
-        shape.getShapeProps().setValue(range.getSeparator().getExtra());
+        shape.setShapeType(-2);
+        shape.getShapeProps().setSource(range.getSeparator().getExtra());
         RtfLinkInfo linkInfo = RtfLinkInfo.parse(range.getCodeText());
         ObjectProperties props = shape.getShapeProps();
         props.setSource(linkInfo.getSource());

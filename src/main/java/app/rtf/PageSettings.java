@@ -33,21 +33,21 @@ public class PageSettings implements IndexedStore4
 	}
 
 	/**
-	 * Uses store.remove(label) only when get4 gives null. If both give null, the unboxing getters
+	 * Uses store.readDefault(label) only when get gives null. If both give null, the unboxing getters
 	 * below throw NullPointerException.
 	 */
 	private Object getValueOrDefault(int label)
 	{
-		Object o = store.get4(label);
+		Object o = store.get(label);
 		if(o == null)
-			o = store.remove(label);
+			o = store.readDefault(label);
 		return o;
 	}
 
 	@Override
 	public Object getValue(int label)
 	{
-		return store.remove(label);
+		return store.readDefault(label);
 	}
 
 	public void applyDefaults()
@@ -85,7 +85,7 @@ public class PageSettings implements IndexedStore4
 	@Override
 	public Object getLabel(int label)
 	{
-		return store.get4(label);
+		return store.get(label);
 	}
 
 	public void setMarginTop(double value)

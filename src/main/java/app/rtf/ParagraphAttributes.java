@@ -192,7 +192,7 @@ public class ParagraphAttributes
     int getListType()
     {
         // Returns 2 when no list is bound.
-        return listDefinition != null ? listDefinition.nextItem().getType() : 2;
+        return listDefinition != null ? listDefinition.nextItem().getSuffix() : 2;
     }
 
     void bindList(String listLabel2, CharPositionTracker listDefinition2)

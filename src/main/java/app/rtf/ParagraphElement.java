@@ -8,7 +8,7 @@ import pdf.Angles;
  * the para-level ones (setAt, getOrNull, removeAt, clear2, size2, copyTo) act on paraProps.
  */
 public class ParagraphElement extends ParentNode implements ObjectStack, IndexedStore {
-   private ParagraphProperties tableStyleCache;
+   private DocumentPosition tableStyleCache;
    private ListFormat patternCache;
    private ParagraphAttributes borderCache;
    private ParagraphList3 fieldCache;
@@ -31,7 +31,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     */
    private ListLevel findCurrentSection() {
       int id = this.paraProps.getFootnoteCount();
-      return id == 0 ? null : this.getDocument().getListLevels().findList(id).getLevel(this.paraProps.getLineCount());
+      return id == 0 ? null : this.getDocument().getListLevels().getPreviousLevel(id).getEffectiveProperty(this.paraProps.getLineCount());
    }
 
    /**
@@ -85,7 +85,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    boolean needsRefresh() {
-      return this.isEnabledFlag() && this.getBorderCache().isBound();
+      return this.isEnabledFlag() && this.getBorderCache().hasLabel();
    }
 
    FormatProperties createCharProps(int flags) {
@@ -114,9 +114,9 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       return new TextProperties3(this, this.getDocument().getBulletStyles());
    }
 
-   public ParagraphProperties getTableCache() {
+   public DocumentPosition getTableCache() {
       if (this.tableStyleCache == null) {
-         this.tableStyleCache = new ParagraphProperties(this, this.getDocument().getBulletStyles());
+         this.tableStyleCache = new DocumentPosition(this, this.getDocument().getBulletStyles());
       }
 
       return this.tableStyleCache;
@@ -139,7 +139,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    boolean hasContent() {
-      return this.getCharProps().hasAttributes() || this.getParaProps().hasExtraAttributes() || this.getParaProps().hasAttributes();
+      return this.getCharProps().size() > 0 || this.getParaProps().hasChildren() || this.getParaProps().size() > 0;
    }
 
    public boolean isWrappedByLayout() {
@@ -270,7 +270,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     * Binds a copy() of the tracker, not the caller's instance.
     */
    void bindList(String name, CharPositionTracker tracker) {
-      this.getBorderCache().bind(name, tracker.copy());
+      this.getBorderCache().bindList(name, tracker.copy());
    }
 
    void computeBounds(double[] min, double[] max, boolean[] found) {
@@ -449,7 +449,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     */
    void resetBindings() {
       if (this.borderCache != null) {
-         this.getBorderCache().bind("", (Object)null);
+         this.getBorderCache().bindList("", (CharPositionTracker)null);
       }
 
    }

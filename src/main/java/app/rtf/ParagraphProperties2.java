@@ -331,4 +331,18 @@ final class ParagraphProperties2 extends KeyedEntry
 	void setDistanceLeft(int value) { setSpaceAfter(value); }
 	void setDistanceRight(int value) { setTabStop(value); }
 	void setAllowOverlap(boolean value) { setAutoHyphenate(value); }
+
+	// Getters under the names the frame layouts use (ShapeFrame, TextFrameLayout).
+	int getAlign() { return getOutlineLevel(); }
+	int getWrapMode() { return getTextWrapping(); }
+	int getAnchorGap() { return getFirstLineIndent(); }
+	int getWidthLimit() { return getSpaceBefore(); }
+	int getOffset() { return getSpaceAfter(); }
+	int getLeftMargin() { return getSpaceAfter(); }
+	int getRightSpacing() { return getTabStop(); }
+	int getRightMargin() { return getTabStop(); }
+	int getTopSpacing() { return getLineSpacing(); }
+	int getTopMargin() { return getLineSpacing(); }
+	int getBottomSpacing() { return getAlignment(); }
+	int getBottomMargin() { return getAlignment(); }
 }

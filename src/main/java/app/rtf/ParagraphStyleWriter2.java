@@ -61,7 +61,7 @@ class ParagraphStyleWriter2 {
         }
     }
 
-    private void applyTextAlign( ObjectStack node, ParagraphProperties paragraphProperties, int alignment, boolean hasAlignment ) {
+    private void applyTextAlign( ObjectStack node, DocumentPosition paragraphProperties, int alignment, boolean hasAlignment ) {
 
         int anchor = 0;
         int frameAlignment = 0;
@@ -157,7 +157,7 @@ class ParagraphStyleWriter2 {
         int alignment = 0;
         boolean hasAlignment = false;
         boolean isTextNode = node instanceof ParagraphElement;
-        ParagraphProperties paragraphProperties = ( isTextNode )
+        DocumentPosition paragraphProperties = ( isTextNode )
             ? ColorModels.cast( node, ParagraphElement.class ).getTableCache()
             : ( node instanceof Style ? ColorModels.cast( node, Style.class ).getListFormat() : null );
 

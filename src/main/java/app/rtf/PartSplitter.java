@@ -127,8 +127,8 @@ class PartSplitter extends RecordVisitor {
      * Levels 1 to 9 count only up to the layout mode setting. For example, layout mode 2 makes
      * only levels 1 and 2 split.
      */
-    private boolean isOutlineLevel(app.rtf.ParagraphProperties properties) {
-        int level = properties.getOutlineLevel();
+    private boolean isOutlineLevel(DocumentPosition properties) {
+        int level = properties.getOutlineLevelValue();
         return level >= 1 && level <= 9 && level <= this.context.getSaveOptions().getLayoutMode();
     }
 
@@ -339,8 +339,8 @@ class PartSplitter extends RecordVisitor {
             int criteria = this.context.getSaveOptions().getLineLimit();
             if ((criteria & 9) != 0) {
                 boolean isBreak = false;
-                app.rtf.ParagraphProperties properties = paragraph.getTableCache();
-                if ((criteria & 1) != 0 && properties.hasPageBreak()) {
+                DocumentPosition properties = paragraph.getTableCache();
+                if ((criteria & 1) != 0 && properties.isWidowControl()) {
                     isBreak = true;
                 } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getPlainText()).length() != 0) {
                     isBreak = true;

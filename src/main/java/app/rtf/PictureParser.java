@@ -127,15 +127,15 @@ class PictureParser {
         while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 66: { // 0042
-                    this.sink.setProperty(part3ShapeNumber, Integer.valueOf(OptionTables.parseArrowWidth(this.reader.getText())));
+                    this.sink.setProperty(part3ShapeNumber, Integer.valueOf(OptionTables.arrowWidthCode(this.reader.getText())));
                 }
                 break;
                 case 74: { // 004a
-                    this.sink.setProperty(part1ShapeNumber, Integer.valueOf(OptionTables.parseArrowType(this.reader.getText())));
+                    this.sink.setProperty(part1ShapeNumber, Integer.valueOf(OptionTables.arrowHeadCode(this.reader.getText())));
                 }
                 break;
                 case 75: { // 004b
-                    this.sink.setProperty(part2ShapeNumber, Integer.valueOf(OptionTables.parseArrowLength(this.reader.getText())));
+                    this.sink.setProperty(part2ShapeNumber, Integer.valueOf(OptionTables.arrowLengthCode(this.reader.getText())));
                 }
                 break;
             }
@@ -440,7 +440,7 @@ class PictureParser {
         while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(reader.getLocalName())) {
                 case 47: { // 002f
-                    sink.setProperty(772, Integer.valueOf(OptionTables.parseBlackWhiteMode(reader.getText())));
+                    sink.setProperty(772, Integer.valueOf(ElementAttributeMaps.parseColorMode(reader.getText())));
                 }
                 break;
             }
@@ -544,11 +544,11 @@ class PictureParser {
                 }
                 break;
                 case 64: { // 0040
-                    sink.setProperty(471, OptionTables.parseLineCap(reader.getText()));
+                    sink.setProperty(471, OptionTables.lineCapCode(reader.getText()));
                 }
                 break;
                 case 65: { // 0041
-                    sink.setProperty(461, OptionTables.parseCompoundType(reader.getText()));
+                    sink.setProperty(461, OptionTables.compoundCode(reader.getText()));
                 }
                 break;
                 case 66: { // 0042
@@ -591,7 +591,7 @@ class PictureParser {
                 }
                 break;
                 case 70: { // 0046
-                    this.sink.setProperty(462, OptionTables.parseDashStyle(reader.getValAttribute()));
+                    this.sink.setProperty(462, OptionTables.dashStyleCode(reader.getValAttribute()));
                 }
                 break;
                 case 71: { // 0047

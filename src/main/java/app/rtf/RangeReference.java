@@ -56,7 +56,7 @@ class RangeReference implements StyleSource
 		{
 			case 0:
         double vert = computeExtent(applier, extent);
-        applier.getCursor().getTabStops().add(vert, 0, 0);
+        applier.getParagraphProps().getTabStops().addTabStop(vert, 0, 0);
         input = FieldTags.tab;
 				break;
 			case 1:

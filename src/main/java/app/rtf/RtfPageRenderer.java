@@ -365,7 +365,7 @@ final class RtfPageRenderer
 	{
 		if(run.getFormat().getShadowFormat().isEnabled())
 		{
-			CompatSettings.applyFill(canvas.transformPosition(run.getBorderInfo()), run.getFormat().getShadowFormat(), canvas);
+			PatternFactory.applyFill(canvas.transformPosition(run.getBorderInfo()), run.getFormat().getShadowFormat(), canvas);
 		}
 	}
 

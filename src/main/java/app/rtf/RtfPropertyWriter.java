@@ -285,7 +285,7 @@ abstract class RtfPropertyWriter {
         this.stream.writeOpcode(span);
         long prefixPos = (long) ((int) this.stream.getOutput().size());
         this.stream.writeByte((byte) 0);
-        this.stream.writeRawInt(encodeFlagBits(blockType));
+        this.stream.writeInt(encodeFlagBits(blockType));
         return prefixPos;
     }
 
@@ -330,7 +330,7 @@ abstract class RtfPropertyWriter {
             this.stream.writeOpcode(span);
             this.stream.writeByte((byte) 7);
             this.stream.writeByte((byte) 1);
-            this.stream.writeRawShort((short) this.styleSheet.indexOf(nested.getStyle()));
+            this.stream.writeShort((short) this.styleSheet.indexOf(nested.getStyle()));
             DateTimeCodec.write(nested.getCharacterProps(), this.stream);
             this.stream.writeBoolean(attrName2, true);
             this.inNested = true;
@@ -417,7 +417,7 @@ abstract class RtfPropertyWriter {
      */
     protected void writeFrameRef(int val5, Object content) {
         LineStyle style = (LineStyle) content;
-        if (style != null && !style.isNone()) {
+        if (style != null && style.isStyled()) {
             this.stream.writeOpcode(val5);
             BorderCodec.writeBorderCode(style, this.stream, true);
         }
@@ -429,7 +429,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeFrameBorder(int val5, Object content) {
         LineStyle style = (LineStyle) content;
-        if (style != null && !style.isNone()) {
+        if (style != null && style.isStyled()) {
             this.stream.writeOpcode(val5);
             this.stream.writeByte((byte) 8);
             BorderCodec.writeLegacyBorder(style, this.stream, true);

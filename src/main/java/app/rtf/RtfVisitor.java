@@ -74,7 +74,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     private void writeXmlnsRef(String prefix, String uri) {
         // An empty uri maps to index 0. A non-empty uri is expected to be in the namespaces table
         // written by writeXmlNamespaces, because its entry is unboxed here.
-        int i = StringUtil.hasText(uri) ? ((Integer) context.getDocument().namespaces.get(uri)).intValue() : 0;
+        int i = StringUtil.hasText(uri) ? ((Integer) context.getDocument().ordering.get(uri)).intValue() : 0;
         writer().writeNamedInt(prefix, i);
     }
 
@@ -110,7 +110,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // gives 67.
         String cellKeyword = !tocEntry.isLegal() ? "\\tc" : "\\tcn";
         writer().openControl(cellKeyword);
-        tocEntry.getLevel().accept(this, new QuoteStripper(true));
+        tocEntry.getLevel().walk(this, new QuoteStripper(true));
         if (tocEntry.getStartValue() != 1) {
             writer().writeNamedInt("\\tcl", tocEntry.getStartValue());
         }
@@ -176,7 +176,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         }
         CharFormatSettings indexEntry = CharFormatSettings.parseFrom(ElementFactory2.create(pendingField, null, field));
         writer().openControl("\\xe");
-        indexEntry.getFont().accept(this, new QuoteStripper(true));
+        indexEntry.getFont().walk(this, new QuoteStripper(true));
         if (indexEntry.isBold()) {
             writer().writeGroupText("\\bxe");
         }
@@ -261,7 +261,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     }
 
     private void writeXmlNamespaces() {
-        DefaultColorSpace namespaces = context.getDocument().namespaces;
+        DefaultColorSpace namespaces = context.getDocument().ordering;
         // An empty namespace table writes nothing, not even an empty \xmlnstbl group.
         if (namespaces.size() == 0) {
             return;
@@ -506,7 +506,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
 
     @Override
     public int visit(ToggleElement field) throws Exception {
-        switch (field.getKind()) {
+        switch (field.getIndex()) {
             case 4: {
                 // exit() and closeGroup balance the enter() and openGroup from
                 // visit(FieldBeginChar) for kinds 4 and 9.
@@ -568,7 +568,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writer().newline();
         // Taken only for kind 56 nodes for which isInsideField holds. The buffer is cleared so the
         // next linked object starts with empty text.
-        if (node.getKind() == 56 && (node.getKind() != 56 || isInsideField(node))) {
+        if (node.getIndex() == 56 && (node.getIndex() != 56 || isInsideField(node))) {
             RtfObjectWriter.writeLinkedObject(context, textBuffer.toString(), node.getExtra());
             collectingText = false;
             textBuffer.setLength(0);
@@ -594,7 +594,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     @Override
     public int visit(FieldBeginChar fieldStart) {
         writer().newline();
-        switch (fieldStart.getKind()) {
+        switch (fieldStart.getIndex()) {
             case 4:
             case 9: {
                 FormatProperties format = fieldStart.getChild(0);

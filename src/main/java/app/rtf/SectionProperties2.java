@@ -237,28 +237,28 @@ class SectionProperties2 extends ContentContext implements ObjectStack {
     }
 
     @Override
-    public void readAttr(int key, int[] intRef, Object[] objRef) {
-        intRef[0] = getAttrFlags(key);
-        objRef[0] = getAttrData(key);
+    public void copyTo(int key, int[] intRef, Object[] objRef) {
+        intRef[0] = keyAt(key);
+        objRef[0] = getValueAt(key);
     }
 
     @Override
-    public void writeAttr(int key, Object value) {
+    public void setAt(int key, Object value) {
         setAttr(key, value);
     }
 
     @Override
-    public void deleteAttr(int key) {
+    public void removeAt(int key) {
         removeAttr(key);
     }
 
     @Override
-    public Object getDefaultAttr(int key) {
+    public Object getAt2(int key) {
         return getDefaultValue(key);
     }
 
     @Override
-    public Object getOwnAttr(int key) {
+    public Object getOrNull(int key) {
         return getAttr(key);
     }
 
@@ -277,10 +277,10 @@ class SectionProperties2 extends ContentContext implements ObjectStack {
     }
 
     @Override
-    public Object getEffectiveAttr(int key) {
-        Object value = getOwnAttr(key);
+    public Object peekAt(int key) {
+        Object value = getOrNull(key);
         if (value == null) {
-            value = getDefaultAttr(key);
+            value = getAt2(key);
         }
         return value;
     }

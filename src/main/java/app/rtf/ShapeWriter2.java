@@ -45,7 +45,7 @@ class ShapeWriter2
             shape.getHyperlinkTarget());
          // The field opened here is closed only when hasHyperlink is true again below, so both
          // checks must agree.
-         context.getGroupHandler().writeField(hyperlink.toString(), shape.getRunProperties(0), false);
+         context.getGroupHandler().writeField(hyperlink.toString(), shape.getChild(0), false);
          context.getGroupHandler().writeFieldResult();
       }
       if (shape.getTextBox().isLinked())
@@ -65,7 +65,7 @@ class ShapeWriter2
       // INCLUDEPICTURE field alone.
       if (shape.getTextBox().isLinkOnly())
          field = MessageFormatter.concat(field, "\\d ");
-      context.getGroupHandler().writeField(field, shape.getRunProperties(0), false);
+      context.getGroupHandler().writeField(field, shape.getChild(0), false);
       context.getGroupHandler().writeFieldResult();
       writeShapeBegin(shape);
       writePict(shape);
@@ -154,7 +154,7 @@ class ShapeWriter2
 
    private void writeOleShape(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      context.getGroupHandler().writeField(" SHAPE  \\* MERGEFORMAT ", shape.getRunProperties(0), true);
+      context.getGroupHandler().writeField(" SHAPE  \\* MERGEFORMAT ", shape.getChild(0), true);
       context.getGroupHandler().writeFieldResult();
       writeShapeBegin(shape);
       writeShape(shape, false);
@@ -202,7 +202,7 @@ class ShapeWriter2
       if (shape.isStandalone()) {
          RtfWriter writer = context.getStyleStack();
          writer.openGroup();
-         context.getTextHandler().writeRunProperties(shape.getRunProperties(0), true);
+         context.getTextHandler().writeRunProperties(shape.getChild(0), true);
       }
    }
 

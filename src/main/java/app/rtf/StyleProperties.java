@@ -396,7 +396,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
     }
 
     /**
-     * IndexedStore6 bridges: put, readAttr, readDefault and clearAttrs forward to the base store.
+     * IndexedStore6 bridges (get and clear come from CharMap): put, readAttr, readDefault and clearAttrs forward to the base store.
      */
     @Override
     public void put(int key, Object value) {
@@ -452,7 +452,6 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return (LineStyle) getAttr(4080);
     }
 
-    @Override
     public Object readAttr(int key) {
         return super.getAttr(key);
     }
@@ -482,7 +481,6 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return (Integer) getAttrOrDefault(4310);
     }
 
-    @Override
     public void clearAttrs() {
         super.resetAttrs();
     }

@@ -208,12 +208,12 @@ class StyleSheetCodec2 {
    }
 
    /**
-    * The flag layout mirrors readListLevel. getLevelFlags is ORed in without masking.
+    * The flag layout mirrors readListLevel. The level number is ORed in without masking.
     */
    private void writeListLevel(StyleState ruleState) {
       this.writer.writeInt(ruleState.depth);
       int flags = 0;
-      int levelFlags = ruleState.getSection().getLevelFlags();
+      int levelFlags = ruleState.getSection().getLevel();
       flags |= levelFlags;
       flags |= (ruleState.linked ? 16 : 0);
       flags |= (ruleState.shared ? 32 : 0);

@@ -265,7 +265,7 @@ class StyleWriter {
     }
 
     void writeFieldStyle(ListLevel level, StyleContext context, String name) {
-        if (!this.textPropertiesWriter.hasStyle(null, level.b())) {
+        if (!this.textPropertiesWriter.hasStyle(null, level.getAttributes())) {
             return;
         }
         Style style = this.document.getDocument().z0().a(context.b().e(), false);

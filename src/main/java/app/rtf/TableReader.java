@@ -47,7 +47,7 @@ class TableReader
                 owner = prevRow.getOwnerStory();
             }
 
-            table.getRows().add(new ContentNode(context.getDocumentContext(), rowCells.getAttributes()));
+            table.getRows().addNode(new ContentNode(context.getDocumentContext(), rowCells.getAttributes()));
 
             for (int cellIndex = 0; cellIndex < rowCells.size(); cellIndex++)
             {
@@ -105,7 +105,7 @@ class TableReader
                 cell.getOwner().getCache().setMode(cell.getCount());
                 cell.getOwner().getCache().setStyle(cell.getIndex());
 
-                table.getLastRow().getChildren().add(cell.getOwner());
+                table.getLastRow().getChildren().addNode(cell.getOwner());
                 owner = cell.getOwner();
             }
 
@@ -119,7 +119,7 @@ class TableReader
             // adds none.
             for (int rowidx = 1; rowidx < rowCells.getLevel(); rowidx++)
             {
-                table.getRows().add(table.getLastRow().deepClone(true));
+                table.getRows().addNode(table.getLastRow().deepClone(true));
             }
         }
 
@@ -256,7 +256,7 @@ class TableReader
 
         if (styleInfo != null)
         {
-            int width = Angles.toTwentiethPoints(styleInfo.getStyle().getPageSetup().getPageWidth());
+            int width = Angles.toTwentiethPoints(styleInfo.getStyle().buildText().getPageWidth());
 
             if (tableProps != null)
             {

@@ -1,0 +1,179 @@
+package app.rtf;
+
+import pdf.Angles;
+import pdf.Rectangle2;
+
+/**
+ * Geometry of table cells. A cell (CellLayout) carries its format, whose borders are numbered 0
+ * top, 1 left, 2 right and 3 bottom; a cell part (LayoutNode4) is the piece of a cell laid out
+ * on one page. Lengths are in thousandths of a point, rectangles in points relative to the part.
+ */
+class LayoutMath {
+
+    private LayoutMath() {
+    }
+
+    /**
+     * Width of the border on the given side of the cell, in thousandths of a point; 0 when no
+     * line is drawn there.
+     */
+    static int borderWidth(CellLayout cell, int side) {
+        CharFormat2 border = cell.getCellFormat().getLeftBorder().getBorder(side);
+        return border.isSet() ? border.measure() : 0;
+    }
+
+    /**
+     * Padding of the cell on the given side (0 top, 1 left, 2 right, 3 bottom), as the cell
+     * format stores it.
+     */
+    static int cellPadding(CellLayout cell, int side) {
+        ParagraphFormat format = cell.getCellFormat();
+        switch (side) {
+            case 0:
+                return format.getRightIndent();
+            case 1:
+                return format.getFirstIndent();
+            case 2:
+                return format.getSpaceAfter();
+            default:
+                return format.getSpaceBefore();
+        }
+    }
+
+    // The content keeps clear of the wider of half the border and the padding: a border of 40
+    // with padding 10 gives 20.
+    private static int inset(CellLayout cell, int side) {
+        return Math.max(borderWidth(cell, side) / 2, cellPadding(cell, side));
+    }
+
+    /** Space between the cell's left edge and its content. */
+    static int leadingSpace(CellLayout cell) {
+        return inset(cell, 1);
+    }
+
+    /** Space between the cell's content and its right edge. */
+    static int bottomSpace(CellLayout cell) {
+        return inset(cell, 2);
+    }
+
+    /** Space between the cell's top edge and its content. */
+    static int rightBorder(CellLayout cell) {
+        return inset(cell, 0);
+    }
+
+    /** Space between the cell's content and its bottom edge. */
+    static int leftBorder(CellLayout cell) {
+        return inset(cell, 3);
+    }
+
+    /**
+     * Width of the cell: its widest content (or its fixed width) plus the left and right space,
+     * which CellLayout already adds to its right edge.
+     */
+    static int trailingSpace(CellLayout cell) {
+        return cell.getRightEdge();
+    }
+
+    /**
+     * Distance of the cell from the start of its row: the end of the cell before it, 0 for the
+     * first cell.
+     */
+    static int blockOffset(CellLayout cell) {
+        CellLayout previous = cell.getPrevBox();
+        return previous == null ? 0 : previous.getOuterWidth();
+    }
+
+    /**
+     * Width the cell's content asks for: the narrowest width it can take when minimum is set,
+     * else the width that fits it unbroken; without insets the left and right space is taken off.
+     */
+    static int contentOffset(CellLayout cell, boolean minimum, boolean withInsets) {
+        int width = minimum ? cell.getLeftEdge() : cell.getRightEdge();
+        if (!withInsets) {
+            width = Math.max(0, width - leadingSpace(cell) - bottomSpace(cell));
+        }
+        return width;
+    }
+
+    /**
+     * Width of a row: the end of its last cell. The end marker that closes the row is not a
+     * cell and is not counted.
+     */
+    static int extentSize(WidthBox box, LayoutNode5 row) {
+        int width = 0;
+        for (CellLayout cell = row.firstChild(); cell != null && !cell.isLeftPart(); cell = cell.getNextBox()) {
+            width = Math.max(width, cell.getOuterWidth());
+        }
+        return width;
+    }
+
+    // Sum of the heights of the part's content.
+    private static int contentHeight(LayoutNode4 part) {
+        int height = 0;
+        for (LayoutPart child = part.firstChildNode(); child != null; child = child.getNextSibling()) {
+            height += child.getHeight();
+        }
+        return height;
+    }
+
+    /**
+     * Bottom of the cell part's content measured from the part's top, that is the top space
+     * plus the content; with withBottom the bottom space is added, giving the part's height.
+     */
+    static int extentSize(LayoutNode4 part, boolean withBottom) {
+        int extent = rightBorder(part.getSpec()) + contentHeight(part);
+        if (withBottom) {
+            extent += leftBorder(part.getSpec());
+        }
+        return extent;
+    }
+
+    /**
+     * Height the cell part needs on its page: top space, content and bottom space.
+     */
+    static int topInset(LayoutNode4 part) {
+        return extentSize(part, true);
+    }
+
+    /**
+     * Offset below which the part's content ends; a split above it moves content to the next
+     * part.
+     */
+    static int rowSpanOffset(LayoutNode4 part) {
+        return extentSize(part, false);
+    }
+
+    /** The whole cell part, from its top left corner. */
+    static Rectangle2 fullCellBox(LayoutNode4 part) {
+        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight()));
+    }
+
+    /**
+     * The area inside the cell's borders, where the shading is painted and the content clipped:
+     * each side moves in by half its border.
+     */
+    static Rectangle2 cellMargins(LayoutNode4 part) {
+        CellLayout cell = part.getSpec();
+        int left = borderWidth(cell, 1) / 2;
+        int top = borderWidth(cell, 0) / 2;
+        int width = Math.max(0, part.getWidth() - left - borderWidth(cell, 2) / 2);
+        int height = Math.max(0, part.getHeight() - top - borderWidth(cell, 3) / 2);
+        return new Rectangle2(Angles.thousandthToFloat(left), Angles.thousandthToFloat(top), Angles.thousandthToFloat(width), Angles.thousandthToFloat(height));
+    }
+
+    /**
+     * The content area of the cell part: inside the left, top, right and bottom space when
+     * inner is set, else inside the borders only.
+     */
+    static Rectangle2 cellPadding(LayoutNode4 part, boolean inner) {
+        if (!inner) {
+            return cellMargins(part);
+        }
+        CellLayout cell = part.getSpec();
+        int left = leadingSpace(cell);
+        int top = rightBorder(cell);
+        int width = Math.max(0, part.getWidth() - left - bottomSpace(cell));
+        int height = Math.max(0, part.getHeight() - top - leftBorder(cell));
+        return new Rectangle2(Angles.thousandthToFloat(left), Angles.thousandthToFloat(top), Angles.thousandthToFloat(width), Angles.thousandthToFloat(height));
+    }
+}

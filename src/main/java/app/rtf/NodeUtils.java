@@ -1,0 +1,117 @@
+package app.rtf;
+
+/**
+ * Tells which layout parts belong to a positioned frame. A text frame is a run of paragraphs
+ * with the same floater properties; a floating table carries its own position in its table
+ * format. Parts of a frame are laid out by the frame and skipped by the normal flow.
+ */
+final class NodeUtils {
+
+    private NodeUtils() {
+    }
+
+    /**
+     * Frame kind of a part: -1 for a row of a floating table, 1 for a line or row inside a
+     * paragraph frame, 0 for a part of the normal flow.
+     */
+    static int classifyNode(LayoutPart part) {
+        if (part instanceof WidthBox) {
+            LayoutNode5 row = ((WidthBox) part).getStyle();
+            LayoutBox3 table = row != null ? row.getParentNode() : null;
+            if (table != null && isPositioned(table.getStyle().getShading())) {
+                return -1;
+            }
+            return table != null && findParentFrame(table) != null ? 1 : 0;
+        }
+        if (part instanceof LineNode && part.getOwnerNode() instanceof RunStyle) {
+            return isPositioned(ParagraphProperties2.floaterPropertiesOf(part.getOwnerNode())) ? 1 : 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Role of a frame's source: 2 for a floating table, which never lies inline; 1 for a
+     * paragraph frame or a shape, whose frame is inline only inside an inline container.
+     */
+    static int classifyNode(Object source) {
+        return source instanceof LayoutBox3 ? 2 : 1;
+    }
+
+    static boolean hasClassification(LayoutPart part) {
+        return classifyNode(part) != 0;
+    }
+
+    /**
+     * The nearest earlier sibling of the normal flow, skipping frame parts; null when none is left.
+     */
+    static LayoutPart resolveTarget(LayoutPart part) {
+        LayoutPart current = part.getPreviousSibling();
+        while (current != null && hasClassification(current)) {
+            current = current.getPreviousSibling();
+        }
+        return current;
+    }
+
+    /**
+     * The first child of the normal flow under node; null when every child belongs to a frame.
+     */
+    static LayoutPart getStartNode(LayoutNode3 node) {
+        LayoutPart current = node.firstChildNode();
+        while (current != null && hasClassification(current)) {
+            current = current.getNextSibling();
+        }
+        return current;
+    }
+
+    /**
+     * The paragraph that holds the frame of a table: the next paragraph after the table, when it
+     * is positioned. Returns null for a table outside any frame.
+     */
+    static RunStyle findParentFrame(LayoutBox3 table) {
+        LayoutNode7 next = table.getNext();
+        while (next != null && !(next instanceof RunStyle)) {
+            next = next.getNext();
+        }
+        if (next == null || !isPositioned(ParagraphProperties2.floaterPropertiesOf(next))) {
+            return null;
+        }
+        return (RunStyle) next;
+    }
+
+    /**
+     * First part of the frame that holds paragraph node: earlier paragraphs with equal floater
+     * properties belong to the same frame.
+     */
+    static LayoutPart rootOf(RunStyle node) {
+        RunStyle first = node;
+        ParagraphProperties2 props = ParagraphProperties2.floaterPropertiesOf(node);
+        for (LayoutNode7 prev = node.getPrev(); prev instanceof RunStyle; prev = prev.getPrev()) {
+            if (!props.equals(ParagraphProperties2.floaterPropertiesOf(prev))) {
+                break;
+            }
+            first = (RunStyle) prev;
+        }
+        return first.getFirstItem();
+    }
+
+    /**
+     * Last part of the frame that holds paragraph node, the counterpart of rootOf.
+     */
+    static LayoutPart rootEnd(RunStyle node) {
+        RunStyle last = node;
+        ParagraphProperties2 props = ParagraphProperties2.floaterPropertiesOf(node);
+        for (LayoutNode7 next = node.getNext(); next instanceof RunStyle; next = next.getNext()) {
+            if (!props.equals(ParagraphProperties2.floaterPropertiesOf(next))) {
+                break;
+            }
+            last = (RunStyle) next;
+        }
+        return last.getLastItem();
+    }
+
+    private static boolean isPositioned(ParagraphProperties2 props) {
+        return props != null
+            && !props.equals(StyleFormat.DEFAULT_SHADING)
+            && !props.equals(TableStyle.defaultStyle);
+    }
+}
