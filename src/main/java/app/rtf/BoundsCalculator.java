@@ -23,7 +23,7 @@ class BoundsCalculator {
 	 * @param includeDescent <c>true</c> to include descent in measurement, otherwise <c>false</c>.
 	 * @return Measured height.
 	 */
-	private static int measureTree(final LayoutBox box, final boolean includeDescent) {
+	static int measureTree(final LayoutBox box, final boolean includeDescent) {
 		return BoundsCalculator.measureSubtree(box, includeDescent) +
 			BoundsCalculator.measureSubtree(box.getUpperBorder(), includeDescent) +
 			BoundsCalculator.measureSubtree(box.getLowerBorder(), includeDescent);

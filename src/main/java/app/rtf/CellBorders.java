@@ -82,6 +82,12 @@ import pdf.ListUtils;
     return this.borders[index];
   }
 
+  /** The border of one side (0 top, 1 left, 2 right, 3 bottom), as the box builders name it. */
+  CharFormat2 getSide(int side)
+  {
+    return getBorder(side);
+  }
+
   /**
    * Only sides 0 and 3 are conditional; other sides come straight from this set. Side 3 looks at
    * last-row flags and the vertical peer. Side 0 looks at first or header rows, or auto colour

@@ -108,7 +108,7 @@ class CellLayout extends LinkedNodeList {
       // Padding is max(half the side 1 width, right indent) plus max(half the side 2 width, space
       // before). For example, widths 10 and 4, indent 3 and space 6 give 5 + 6 = 11 before
       // conversion.
-      return Angles.intFiftieths(Math.max(this.getCellFormat().getLeftBorder().getSide(1).getWidth() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getSide(2).getWidth() / 2, this.getCellFormat().getSpaceBefore()));
+      return Angles.intFiftieths(Math.max(this.getCellFormat().getLeftBorder().getBorder(1).measure() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getBorder(2).measure() / 2, this.getCellFormat().getSpaceBefore()));
    }
 
    @Override
@@ -168,6 +168,14 @@ class CellLayout extends LinkedNodeList {
       }
 
       return this.cachedWidth;
+   }
+
+   /**
+    * True for the mark that closes a row: the row's last cell, which holds no content. Loops over
+    * the cells of a row stop there.
+    */
+   boolean isLeftPart() {
+      return this.getTable() != null && this.getTable().lastChild() == this;
    }
 
    int getBlockOffset() {

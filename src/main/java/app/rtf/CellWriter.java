@@ -217,7 +217,7 @@ class CellWriter
         writer.writeAttribute("style:vertical-align", state.basedOn);
         state.children.writeBorders(writer);
         // Writing mode is omitted in compatibility mode.
-        if (!context.getSettings().isCompatMode()) {
+        if (!context.getSettings().isUseCompatibility()) {
             writer.writeAttribute("style:writing-mode", state.next);
         }
 

@@ -110,6 +110,20 @@ final class CharFormat2 extends KeyedEntry {
     }
 
     /**
+     * The inset in thousandths of a point, as getInsetValue.
+     */
+    int getIntValue() {
+        return getInsetValue();
+    }
+
+    /**
+     * The inset in points: the line and its distance from the text, or 0 when no line is drawn.
+     */
+    float getFloatValue() {
+        return isSet() ? this.width + this.spacing : 0F;
+    }
+
+    /**
      * True when a line is drawn: a style other than 0 (none).
      */
     boolean isSet() {

@@ -31,12 +31,12 @@ class CharPositionTracker implements Cloneable
  }
 
  int getOffset(int index) {
-  return offsets[context.getStyleDefinition().getIndex(index)];
+  return offsets[context.getStyleDefinition().clampIndex(index)];
  }
 
  void advance(StyleContext ctx, int index) {
   context = ctx;
-  int idx = context.getStyleDefinition().getIndex(index);
+  int idx = context.getStyleDefinition().clampIndex(index);
   seen[idx] = true;
   // An override resets a counter only the first time its level is visited.
   if (!this.visited.contains(ctx.getLevel()) && ctx.hasOverride(idx)) {
@@ -85,7 +85,7 @@ class CharPositionTracker implements Cloneable
  }
 
  int currentOffset() {
-  return offsets[context.getStyleDefinition().getIndex(lastIndex)];
+  return offsets[context.getStyleDefinition().clampIndex(lastIndex)];
  }
 
  protected Object cloneState() {

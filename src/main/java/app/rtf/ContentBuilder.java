@@ -80,7 +80,7 @@ class ContentBuilder implements ContentSink
 	{
 		if (table.getRows().getCount() > 1)
 		{
-			ParagraphProperties source = table.getRows().get(0).buildText();
+			StyleProperties source = table.getRows().get(0).buildText();
 			Object sourceIndent = source.getAttr(4020);
 			Object sourceLineSpacing = source.getAttr(4320);
 			
@@ -171,7 +171,7 @@ class ContentBuilder implements ContentSink
 		while (next != null)
 		{
 			// Break up if a change in the row properties is detected.
-			if (prev != null && !prev.buildText().isEqual(next.buildText()))
+			if (prev != null && !prev.buildText().attrsMatch(next.buildText(), null))
 			{
 				table = rowsToTable(next);
 				next = table.getFirstRow();
@@ -191,7 +191,7 @@ class ContentBuilder implements ContentSink
 		{
 			// Only cells in state 2 are emptied; a single paragraph is cleared in place, other
 			// content becomes one empty paragraph, so the cell keeps a paragraph.
-			if (cell.getAttributes().getState() != 2)
+			if (cell.getAttributes().getKeepLines() != 2)
 				continue;
 			
 			if (cell.childNodes().getCount() == 1 &&
@@ -204,7 +204,7 @@ class ContentBuilder implements ContentSink
 			else if (cell.hasLastChild())
 			{
 				cell.childNodes().clear();
-				cell.appendNode(new ParagraphElement(document));
+				cell.ancestorStack(new ParagraphElement(document));
 			}
 		}
 	}
@@ -284,14 +284,14 @@ class ContentBuilder implements ContentSink
 	{
 		// Each cell gets its own revision with the row revision's author and date; a cell count
 		// that differs from the property count throws after the loop.
-		if (row.buildText().hasTrackedRevision() == false)
+		if (row.buildText().hasChildren() == false)
 			return;
 		
-		TrackedRevision revisionMark = row.buildText().getTrackedRevision();
+		TrackedRevision revisionMark = row.buildText().getRootState();
 		NodeList propertyList = ((StyleProperties)revisionMark.getRevisionProps()).getRevision();
 		if (propertyList == null)
 		{
-			row.buildText().removeTrackedRevision();
+			row.buildText().clearRootState();
 			return;
 		}
 		
@@ -303,7 +303,7 @@ class ContentBuilder implements ContentSink
 			ParagraphProperties props = propertyList.nodeAt(index);
 			TrackedRevision newRevision = new TrackedRevision(props, revisionMark.getAuthor(), revisionMark.getDateInfo());
 			
-			cell.getAttributes().setRevision(newRevision);
+			cell.getAttributes().setRootState(newRevision);
 			cell = cell.getParentNode2();
 			index++;
 		}

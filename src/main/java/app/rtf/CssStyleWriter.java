@@ -30,7 +30,7 @@ abstract class CssStyleWriter
 	{
 		this.context = context;
 		this.settings = context.getSaveOptions();
-		this.autoIndent = getSettings().isIndented();
+		this.autoIndent = getSettings().getCssFormat();
 		this.sectionCounter = 0;
 		this.pageStyles = getSettings().isTextStyled() ? context.getDocument().getTextStyles() : null;
 		this.fontScaling = getSettings().isFontScaling();
@@ -286,7 +286,7 @@ abstract class CssStyleWriter
 
 	protected void writeStyleSheet(StringBuilder builder) throws Exception
 	{
-		if (getSettings().isEmbedFonts())
+		if (getSettings().getExportFonts())
 		{
 			for (CssStyle style : getContext().getFontWriter().getFontFaces(getContext().getDocument(),
 			                 getContext().getSaveOptions()))

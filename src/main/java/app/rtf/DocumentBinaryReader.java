@@ -125,12 +125,12 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
                     int recordLength = reader.readInt();
                     reader.readBytes(8);
                     int nameLength = reader.readInt();
-                    rootDocument.setEditDataKey(reader.readInt());
+                    rootDocument.setCurrentPage(reader.readInt());
                     if (nameLength > 0) {
                         if (!fitsIn(stream, nameLength)) {
                             return;
                         }
-                        rootDocument.setEditDataName(reader.readBytes(nameLength));
+                        rootDocument.setCustomXml(reader.readBytes(nameLength));
                     }
 
                     int compression = reader.readInt();

@@ -989,6 +989,40 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(4096);
 	}
 
+	// Local coordinate space and flip under the names the shape layout uses.
+	int getOriginX()
+	{
+		return getCenterX();
+	}
+
+	int getOriginY()
+	{
+		return getCenterY();
+	}
+
+	int getPixelWidth()
+	{
+		return getLocalWidth();
+	}
+
+	int getPixelHeight()
+	{
+		return getLocalHeight();
+	}
+
+	// 1 flips horizontally, 2 vertically, 3 both (property 4096, written as the VML flip).
+	int getFlipMode()
+	{
+		return getProperty4096();
+	}
+
+	// A top-level shape is placed by its anchor, so its own left and top offsets are not applied
+	// inside its drawing; a shape inside a group is moved by them.
+	boolean isOffsetIgnored()
+	{
+		return isStandalone();
+	}
+
 	@Override
 	public FormatProperties getChild(int index)
 	{

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 class DrawingVisitor extends CssStyleWriter
 {
 
-    DrawingVisitor(WriterSettings settings)
+    DrawingVisitor(HtmlExporter settings)
     {
         super(settings);
     }

@@ -24,7 +24,7 @@ class DrawingWriter
 
     private PictureDrawing document;
     private PartContext writer;
-    private DrawingProperties drawingProps = new DrawingProperties();
+    private AnchorProperties drawingProps = new AnchorProperties();
 
     private void writePositionH()
     {
@@ -55,8 +55,8 @@ class DrawingWriter
     private void writeStartPoint(Position position)
     {
         DocxElementWriter xml = this.writer.getCurrentWriter();
-        PositionWriter.writePosition("wp:start", position.getHorizontal().getValue(),
-                position.getVertical().getValue(), xml);
+        PositionWriter.writePosition("wp:start", position.getHorizontal().getLevel(),
+                position.getVertical().getLevel(), xml);
     }
 
     /**
@@ -254,8 +254,8 @@ class DrawingWriter
     private void writeLineTo(Position position)
     {
         DocxElementWriter xml = this.writer.getCurrentWriter();
-        PositionWriter.writePosition("wp:lineTo", position.getHorizontal().getValue(),
-                position.getVertical().getValue(), xml);
+        PositionWriter.writePosition("wp:lineTo", position.getHorizontal().getLevel(),
+                position.getVertical().getLevel(), xml);
     }
 
     /**
@@ -320,7 +320,7 @@ class DrawingWriter
 
     private void writeWrapPolygon()
     {
-        DrawingProperties props;
+        AnchorProperties props;
         DocxElementWriter xml;
         Object pos;
 
@@ -355,7 +355,7 @@ class DrawingWriter
 
     private void writeDocPr()
     {
-        DrawingProperties props;
+        AnchorProperties props;
         DocxElementWriter xml;
         Object prop;
 
@@ -376,7 +376,7 @@ class DrawingWriter
 
     private void writeHyperlink()
     {
-        DrawingProperties props;
+        AnchorProperties props;
         DocxElementWriter xml;
 
         props = this.drawingProps;
@@ -404,7 +404,7 @@ class DrawingWriter
 
     private void writeEffectExtent()
     {
-        DrawingProperties props = this.drawingProps;
+        AnchorProperties props = this.drawingProps;
         // The element is left out only when all four sides are null. If any side is set, the unset
         // sides are written as 0.
         if (props.effectLeft == null && props.effectTop == null && props.effectRight == null
@@ -431,7 +431,7 @@ class DrawingWriter
 
     private void writeGraphicFrameLocks()
     {
-        DrawingProperties props;
+        AnchorProperties props;
         DocxElementWriter xml;
 
         props = this.drawingProps;

@@ -70,7 +70,7 @@ class EpubWriter implements DocumentLoader2
         SaveOptions options = (( SaveOptions ) context.context ).cloneOptions();
         options.setEmbedImages( true );
         options.setUseHtmlEntities( true );
-        options.setMediaType( "application/xhtml+xml" );
+        options.setContentType( "application/xhtml+xml" );
         options.setUpdateFields( true );
         options.setExportHiddenText( true );
         options.setStripWhitespace( true );

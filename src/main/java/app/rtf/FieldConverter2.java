@@ -500,7 +500,7 @@ class FieldConverter2 {
         FormField f = new FormField(ta.getDocumentContext(), new DocumentSettings2(), ck);
 
         // The selected index starts at 0, and description stays null when the attribute is absent.
-        f.getFieldData().setSelectedIndex(0);
+        f.getFieldData().setIndex(0);
         f.getFieldData().setDescription(ta.getParser().getAttribute("description", null));
         c.ancestorStack(new FieldBeginChar(ta.getDocumentContext(), ck, 70));
         appendNamedField(ta, c, "FORMTEXT", ck, a);

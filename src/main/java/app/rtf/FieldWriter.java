@@ -129,7 +129,7 @@ class FieldWriter {
      * writeDropDown writes nothing.
      */
     private boolean isPlainTextCode(int code) {
-        return code == 83 && context.getSettings().isFlagM()
+        return code == 83 && context.getSettings().isUseCompatibility()
                 || code == 91
                 || code == 1
                 || code == 0
@@ -218,7 +218,7 @@ class FieldWriter {
             return;
         }
         OdfDocumentWriter y = context.getCurrentSection();
-        if (!context.getSettings().isFlagM()) {
+        if (!context.getSettings().isUseCompatibility()) {
             elementWriter.openSpan();
             y.writeRaw("<text:drop-down>");
             for (String item : field.getItems()) {

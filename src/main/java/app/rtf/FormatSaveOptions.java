@@ -4,6 +4,7 @@ public class FormatSaveOptions extends FileFormat {
    
    private int format;
    private boolean useCompatibility;
+   private boolean prettyFormat;
 
    public FormatSaveOptions() {
       // The default format is 60. Only 60 and 61 are accepted for this options type.
@@ -31,5 +32,20 @@ public class FormatSaveOptions extends FileFormat {
    
    public boolean isUseCompatibility() {
       return this.useCompatibility;
+   }
+
+   public void setUseCompatibility(boolean useCompatibility) {
+      this.useCompatibility = useCompatibility;
+   }
+
+   /**
+    * Indents the written XML parts.
+    */
+   public boolean isPrettyFormat() {
+      return this.prettyFormat;
+   }
+
+   public void setPrettyFormat(boolean prettyFormat) {
+      this.prettyFormat = prettyFormat;
    }
 }

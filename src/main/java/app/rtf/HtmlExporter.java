@@ -56,7 +56,7 @@ class HtmlExporter
   private HashMap documentMap;
   private ParagraphElement lastParagraph;
   private void initImageWriter() throws IOException {
-    ImageEncoder encoder = new ImageEncoder(baseName, hasCallbacks ? this : null, saveOptions.getImagesFolder(), saveOptions.getImageSavingCallback(), "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", saveOptions.isStrictXhtml());
+    ImageEncoder encoder = new ImageEncoder(baseName, hasCallbacks ? this : null, saveOptions.getImagesFolder(), saveOptions.getImagesFolderAlias(), "Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.", saveOptions.isStrictXhtml());
     imageWriter = encoder;
   }
 
@@ -64,7 +64,7 @@ class HtmlExporter
     EmbeddedFontWriter fontFileWriter = new EmbeddedFontWriter(baseName,
                                                      hasCallbacks ? this : null,
                                                      saveOptions.getFontsFolder(),
-                                                     saveOptions.getFontSavingCallback(),
+                                                     saveOptions.getFontsFolderAlias(),
                                                      "Font file cannot be written to disk. When saving the document to a stream either FontsFolder should be specified or custom streams should be provided via FontSavingCallback. Please see documentation for details.");
     fontWriter = fontFileWriter;
   }
@@ -554,7 +554,7 @@ class HtmlExporter
       imageOptions = new LayoutFlags();
       imageOptions.dirty = saveOptions.getImageDirty();
       imageOptions.locked = saveOptions.getImageLocked();
-      imageOptions.count = saveOptions.getImageCount();
+      imageOptions.count = saveOptions.getDpi();
       imageOptions.enabled = saveOptions.getImageEnabled();
       if (!hasCallbacks) {
         imageOptions.target = saveOptions.getImageTarget();
@@ -1104,7 +1104,7 @@ class HtmlExporter
       svgImageOptions = new LayoutFlags();
       svgImageOptions.dirty = saveOptions.getImageDirty();
       svgImageOptions.locked = true;
-      svgImageOptions.count = saveOptions.getImageCount();
+      svgImageOptions.count = saveOptions.getDpi();
       svgImageOptions.enabled = saveOptions.getImageEnabled();
       if (!hasCallbacks) {
         svgImageOptions.target = saveOptions.getImageTarget();

@@ -223,7 +223,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    @Override
    void writeTable(TableElement table, double headerMargin) {
       String style;
-      style = CssStyleBuilder.tableCss(table, headerMargin, getSettings().getPageWidth());
+      style = CssStyleBuilder.tableCss(table, headerMargin, getSettings().getLayoutMode());
       addStyleAttribute(style);
    }
 
@@ -241,7 +241,7 @@ class HtmlStyleWriter extends CssStyleWriter {
 
    @Override
    void writeHyperlink(PropertyHolder2 holder) {
-      addStyleAttribute(CssStyleBuilder.cellCss(holder, getSettings().getPageWidth()));
+      addStyleAttribute(CssStyleBuilder.cellCss(holder, getSettings().getLayoutMode()));
    }
 
    @Override

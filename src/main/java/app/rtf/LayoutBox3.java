@@ -85,6 +85,9 @@ class LayoutBox3 extends LinkedNodeList {
 	LayoutNode5 getNextLink() {
 		return (LayoutNode5)getTail();
 	}
+	LayoutNode5 getLastChild() {
+		return (LayoutNode5)getTail();
+	}
 	int[] getSizes() {
 		if (widths == null){
 			int cellCount = TableLayout.computeMaxCells(this);

@@ -6,7 +6,8 @@ import pdf.Rectangle2;
 /**
  * Geometry of table cells. A cell (CellLayout) carries its format, whose borders are numbered 0
  * top, 1 left, 2 right and 3 bottom; a cell part (LayoutNode4) is the piece of a cell laid out
- * on one page. Lengths are in thousandths of a point, rectangles in points relative to the part.
+ * on one page. Lengths are in layout units (thousandths of a point), rectangles in points relative
+ * to the part.
  */
 class LayoutMath {
 
@@ -14,29 +15,28 @@ class LayoutMath {
     }
 
     /**
-     * Width of the border on the given side of the cell, in thousandths of a point; 0 when no
-     * line is drawn there.
+     * Width of the border on the given side of the cell in layout units; the format keeps
+     * lengths fifty times finer, as LineMetrics and CellLayout convert them.
      */
     static int borderWidth(CellLayout cell, int side) {
-        CharFormat2 border = cell.getCellFormat().getLeftBorder().getBorder(side);
-        return border.isSet() ? border.measure() : 0;
+        return Angles.intFiftieths(cell.getCellFormat().getLeftBorder().getBorder(side).measure());
     }
 
     /**
-     * Padding of the cell on the given side (0 top, 1 left, 2 right, 3 bottom), as the cell
-     * format stores it.
+     * Padding of the cell on the given side (0 top, 1 left, 2 right, 3 bottom) in layout units.
+     * The left and right paddings are the fields LineMetrics reads as the cell's margins.
      */
     static int cellPadding(CellLayout cell, int side) {
         ParagraphFormat format = cell.getCellFormat();
         switch (side) {
             case 0:
-                return format.getRightIndent();
+                return Angles.intFiftieths(format.getFirstIndent());
             case 1:
-                return format.getFirstIndent();
+                return Angles.intFiftieths(format.getRightIndent());
             case 2:
-                return format.getSpaceAfter();
+                return Angles.intFiftieths(format.getSpaceBefore());
             default:
-                return format.getSpaceBefore();
+                return Angles.intFiftieths(format.getSpaceAfter());
         }
     }
 

@@ -39,8 +39,8 @@ class LineMetrics implements Comparable {
             rightMargin = Angles.intFiftieths(format.getSpaceBefore());
             // Offsets are half the converted border measure, using integer division, so a
             // converted width of 7 gives 3.
-            startOffset = Angles.intFiftieths(format.getLeftBorder().get(1).measure()) / 2;
-            charFormat = format.getLeftBorder().get(2);
+            startOffset = Angles.intFiftieths(format.getLeftBorder().getBorder(1).measure()) / 2;
+            charFormat = format.getLeftBorder().getBorder(2);
         } else {
             FormatSettings settings = cell.getTable().getSpacing();
             if (mode >= 0) {
@@ -48,7 +48,7 @@ class LineMetrics implements Comparable {
                 spacing = MeasureValue.zero();
                 leftMargin = 0;
                 rightMargin = 0;
-                startOffset = Angles.intFiftieths(format.getLeftBorder().get(2).measure()) / 2;
+                startOffset = Angles.intFiftieths(format.getLeftBorder().getBorder(2).measure()) / 2;
                 endOffset = 0;
                 // Returning here skips line 53, so endOffset keeps the 0 set just above.
                 return;
@@ -58,7 +58,7 @@ class LineMetrics implements Comparable {
             leftMargin = 0;
             rightMargin = 0;
             startOffset = 0;
-            charFormat = format.getLeftBorder().get(1);
+            charFormat = format.getLeftBorder().getBorder(1);
         }
         endOffset = Angles.intFiftieths(charFormat.measure()) / 2;
     }

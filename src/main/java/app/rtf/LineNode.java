@@ -286,6 +286,11 @@ class LineNode extends LayoutHolder {
         return (RunStyle)getOwnerNode();
     }
 
+    /** The paragraph this line belongs to, as the frame and border code names it. */
+    RunStyle getTextNode() {
+        return getRunStyle();
+    }
+
     LineNode getPreviousPart() {
         return (LineNode)previousPart;
     }

@@ -12,7 +12,7 @@ class LineSpacingAdjuster {
                 double spacing;
                 spacingBlock:
                 {
-                    y = paragraph.getTableCache().getTop() + paragraph.getTableCache().getBottom();
+                    y = paragraph.getParagraphFormat().getTop() + paragraph.getParagraphFormat().getBottom();
                     // Example: with before 240 and after 120, the position is top + bottom +
                     // twentiethsToDouble(240). With both at zero, it is just top.
                     if (info.before != 0 || info.after != 0) {
@@ -20,7 +20,7 @@ class LineSpacingAdjuster {
                         break spacingBlock;
                     }
 
-                    spacing = paragraph.getTableCache().getTop();
+                    spacing = paragraph.getParagraphFormat().getTop();
                 }
 
                 info.setPosition(spacing);

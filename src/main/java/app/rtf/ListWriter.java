@@ -276,7 +276,7 @@ class ListWriter {
             context.setTableCellIndex(0);
             context.ignoreIndex(0);
             String tag;
-            if ((!element.getTableCache().isHeading() || element.getParentNode() instanceof ShapeObject
+            if ((!element.getParagraphFormat().isHeading() || element.getParentNode() instanceof ShapeObject
                     && ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
                 tag = "text:h";
             } else {
@@ -306,7 +306,7 @@ class ListWriter {
         writer.startElement(tag);
         writer.writeAttribute("text:style-name", styleWriter.paragraphName());
         if ("text:h".equals(tag)) {
-            writer.writeIntElement("text:outline-level", element.getTableCache().getOutlineLevelValue() + 1);
+            writer.writeIntElement("text:outline-level", element.getParagraphFormat().getOutlineLevelValue() + 1);
         }
     }
 
@@ -317,7 +317,7 @@ class ListWriter {
     int exportBlockWithBreak(ParagraphElement element, boolean force) {
         if (!shouldStartList(element, (Attribute2) element) && !context.isNoteStory() && context.getListLevel() != 6
                 && (context.getListLevel() != 2 || force)) {
-            String tag = (element.getTableCache().isHeading() && (!(element.getParentNode() instanceof ShapeObject)
+            String tag = (element.getParagraphFormat().isHeading() && (!(element.getParentNode() instanceof ShapeObject)
                     || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class))) ? 1 : 0) != 0
                     ? "text:h" : "text:p";
             context.getCurrentSection().closeElement(tag);

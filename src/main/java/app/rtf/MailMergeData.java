@@ -68,6 +68,16 @@ public class MailMergeData implements Cloneable {
         return properties;
     }
 
+    /** The numbering level formats of the list, read and written as record 21. */
+    public ValueList2 getFormats() {
+        return formats;
+    }
+
+    /** The per-level font settings of the list, read and written as record 22. */
+    public ShapeList2 getFontList() {
+        return fontList;
+    }
+
     public String getAlternateName() {
         return alternateName;
     }
@@ -92,4 +102,6 @@ public class MailMergeData implements Cloneable {
     private String suffix = "";
     private EntryList entries = new EntryList();
     private PropertyList properties = new PropertyList();
+    private ValueList2 formats = new ValueList2();
+    private ShapeList2 fontList = new ShapeList2();
 }

@@ -150,7 +150,7 @@ class MhtmlWriter implements DocumentLoader2
 		if (!headerless)
 		{
 			from = MessageFormatter.format("From: <{0}>\r\n",
-					this.getOptions().isUseAsposeSender() ? "Aspose.Words for Java 10.4.0.0" : "MHTML Document");
+					this.getOptions().getExportGeneratorName() ? "Aspose.Words for Java 10.4.0.0" : "MHTML Document");
 			final String title = this.context.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title becomes "Untitled".
 			subject = MessageFormatter.format("Subject: {0}\r\n", StringUtil.isNotEmpty(title) ? encodeHeader(title) : "Untitled");

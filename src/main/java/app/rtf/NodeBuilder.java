@@ -65,7 +65,7 @@ class NodeBuilder {
         // Only rows built with explicit cell properties get their surplus cells trimmed before the
         // stack unwinds back to the row.
         StyleProperties props = this.getLayoutState().currentProps();
-        if (props.getCellProperties() != null) {
+        if (props.getRevision() != null) {
             ElementNode element = ColorModels.castTo(this.peekNode(), ElementNode.class);
             if (element != null) {
                 trimExtraCells(element.getDocument3());
@@ -112,7 +112,7 @@ class NodeBuilder {
     }
 
     private static void fillCells(ContentNode line) {
-        NodeList cells = line.buildText().getCells();
+        NodeList cells = line.buildText().getRevision();
         ElementNode ancestor = line.getOwnerStory();
         int index = 0;
         // Hands out cell properties up the ancestor chain until either the chain or the list runs
@@ -168,13 +168,13 @@ class NodeBuilder {
     }
 
     private static void bindCellProps(ContentNode line) {
-        if (!line.buildText().hasProps()) {
+        if (!line.buildText().hasChildren()) {
             return;
         }
-        TrackedRevision tracked = line.buildText().getRevision();
-        NodeList cells = ((StyleProperties)tracked.getRevisionProps()).getCells();
+        TrackedRevision tracked = line.buildText().getRootState();
+        NodeList cells = ((StyleProperties)tracked.getRevisionProps()).getRevision();
         if (cells == null) {
-            line.buildText().clearRevision();
+            line.buildText().clearRootState();
             return;
         }
         int index2 = 0;
@@ -184,7 +184,7 @@ class NodeBuilder {
         while (ancestor != null) {
             ParagraphProperties properties = cells.nodeAt(index2);
             TrackedRevision revision = new TrackedRevision(properties, tracked.getAuthor(), tracked.getDateInfo());
-            ancestor.getAttributes().add(revision);
+            ancestor.getAttributes().setRootState(revision);
             ++index2;
             ancestor = ancestor.getParentNode2();
         }
@@ -223,7 +223,7 @@ class NodeBuilder {
         StyleProperties props = this.getLayoutState().topProps();
         StyleUtil.normalize(props);
         line.setModel(props);
-        if (props.getCells() != null) {
+        if (props.getRevision() != null) {
             NodeBuilder.fillCells(line);
         } else {
             NodeBuilder.inheritCellSpans(line);
@@ -285,8 +285,8 @@ class NodeBuilder {
         // Example: 5 children against 3 cell properties gives index 2, so the children at 4 and 3
         // are detached and removed. Nothing happens when the counts are equal or there are fewer
         // children.
-        if (line.getChildren().getCount() > this.getLayoutState().currentProps().getCellProperties().size()) {
-            int index = this.getLayoutState().currentProps().getCellProperties().size() - 1;
+        if (line.getChildren().getCount() > this.getLayoutState().currentProps().getRevision().size()) {
+            int index = this.getLayoutState().currentProps().getRevision().size() - 1;
             int index2 = line.getChildren().getCount() - 1;
             while (index2 > index) {
                 ElementNode element = line.getChildren().get(index2);
@@ -449,7 +449,7 @@ class NodeBuilder {
             return false;
         }
         ParentNode row = (ContentNode)this.peekNode();
-        return this.getLayoutState().currentProps().getCellProperties() != null && row.childNodes().getCount() == this.getLayoutState().currentProps().getCellProperties().size();
+        return this.getLayoutState().currentProps().getRevision() != null && row.childNodes().getCount() == this.getLayoutState().currentProps().getRevision().size();
     }
 
     private StateStack2 getLayoutState() {

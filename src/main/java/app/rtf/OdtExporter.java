@@ -562,7 +562,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 		PictureFile entry = new PictureFile(entryName);
 		// Each call replaces currentSection and adds a new entry to the package.
 		this.currentSection = new OdfDocumentWriter(entry,
-														  getSettings().getFormatType());
+														  getSettings().isPrettyFormat());
 		this.fontRegistry.getEntries().addItem(entry);
 		return this.currentSection;
 	}

@@ -74,9 +74,9 @@ class PackagePart {
         reader.read();
     }
 
-    PartXmlReader findPart(String relationshipType) {
+    RelationshipReader findPart(String relationshipType) {
         pdf.PackagePart part = partReader.getRelatedPart((pdf.PackagePart) null, relationshipType);
-        return part == null ? null : new PartXmlReader(part);
+        return part == null ? null : new RelationshipReader(part);
     }
 
     void setUp() {
@@ -92,7 +92,7 @@ class PackagePart {
     void readPackage() throws IOException, ParserConfigurationException, SAXException {
         CorePropertiesReader.readCoreProperties(this);
         CustomPropertiesReader.readCustomProperties(this);
-        ExtendedPropertiesReader.read(this);
+        ExtendedPropsReader.readExtendedProps(this);
         readMainDocument();
         SignatureReader.read(partReader.getParts(), partReader, options.getSignatures());
     }

@@ -114,7 +114,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       return new TextProperties3(this, this.getDocument().getBulletStyles());
    }
 
-   public DocumentPosition getTableCache() {
+   public DocumentPosition getParagraphFormat() {
       if (this.tableStyleCache == null) {
          this.tableStyleCache = new DocumentPosition(this, this.getDocument().getBulletStyles());
       }

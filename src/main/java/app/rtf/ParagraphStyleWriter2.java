@@ -158,7 +158,7 @@ class ParagraphStyleWriter2 {
         boolean hasAlignment = false;
         boolean isTextNode = node instanceof ParagraphElement;
         DocumentPosition paragraphProperties = ( isTextNode )
-            ? ColorModels.cast( node, ParagraphElement.class ).getTableCache()
+            ? ColorModels.cast( node, ParagraphElement.class ).getParagraphFormat()
             : ( node instanceof Style ? ColorModels.cast( node, Style.class ).getListFormat() : null );
 
         for ( int index = 0; index < resolved.size(); index++ ) {

@@ -405,7 +405,7 @@ restart:
         if (props == null) {
             Style style = context.getDocumentContext().getBulletStyles().lookupStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
             if (style != null) {
-                paragraph.getTableCache().addStyle(style);
+                paragraph.getParagraphFormat().addStyle(style);
             }
         } else {
             if (props.getSectionSource() != null) {
@@ -416,7 +416,7 @@ restart:
                 Style style2 = context.getDocumentContext().getBulletStyles().lookupStyle(props.getName());
                 if (style2 != null) {
                     paragraph.getParagraphFormat().setStyleId(style2.getUniqueId());
-                    copyMissingEntries(paragraph.getTableCache().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
+                    copyMissingEntries(paragraph.getParagraphFormat().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
                 }
             }
 

@@ -339,7 +339,7 @@ class PartSplitter extends RecordVisitor {
             int criteria = this.context.getSaveOptions().getLineLimit();
             if ((criteria & 9) != 0) {
                 boolean isBreak = false;
-                DocumentPosition properties = paragraph.getTableCache();
+                DocumentPosition properties = paragraph.getParagraphFormat();
                 if ((criteria & 1) != 0 && properties.isWidowControl()) {
                     isBreak = true;
                 } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getPlainText()).length() != 0) {

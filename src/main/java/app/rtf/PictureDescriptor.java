@@ -173,8 +173,8 @@ class PictureDescriptor
         this.bmType = type;
         // Goal sizes are kept in twentieths; point-unit sizes are converted, others are truncated
         // to int.
-        this.dxaGoal = shape.isPointUnits() ? Angles.toTwentiethPoints(shape.getWidthValue()) : (int) shape.getWidthValue();
-        this.dyaGoal = shape.isPointUnits() ? Angles.toTwentiethPoints(shape.getHeightValue()) : (int) shape.getHeightValue();
+        this.dxaGoal = shape.isStandalone() ? Angles.toTwentiethPoints(shape.getWidthValue()) : (int) shape.getWidthValue();
+        this.dyaGoal = shape.isStandalone() ? Angles.toTwentiethPoints(shape.getHeightValue()) : (int) shape.getHeightValue();
 
         NodeAttributes attrs = shape.buildText();
 

@@ -112,7 +112,7 @@ class PictureParser {
         while (reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 73: {
-                    this.sink.setProperty(460, Integer.valueOf(UnitConversion.emuToPointsInt(this.reader.getIntValue())));
+                    this.sink.setProperty(460, Integer.valueOf(UnitConversion.toRoundedFraction(this.reader.getIntValue())));
                 }
                 break;
             }
@@ -321,7 +321,7 @@ class PictureParser {
                 case 41: { // 0029
                     RtfReader current = this.reader;
                     int threshold = current.parseIntOrPercent(current.getText());
-                    UnitConversion.convertThreshold(threshold);
+                    UnitConversion.toFraction(threshold);
                 }
                 break;
             }
@@ -387,13 +387,13 @@ class PictureParser {
                 case 45: { // 002d
                     target = this.sink;
                     key = 265;
-                    i = UnitConversion.toBrightness(reader.getIntValue());
+                    i = UnitConversion.toRoundedHalf(reader.getIntValue());
                     break;
                 }
                 case 46: { // 002e
                     target = this.sink;
                     key = 264;
-                    i = UnitConversion.toContrast(this.reader.getIntValue());
+                    i = UnitConversion.toRoundedShiftedHalf(this.reader.getIntValue());
                     break;
                 }
                 default:
@@ -425,10 +425,10 @@ class PictureParser {
         IntRect rect = DrawingColorParser.parseRect(reader);
 
         if (!(rect.isEmpty())) {
-            sink.setProperty(258, UnitConversion.emuToPointsInt(rect.getLeft()));
-            sink.setProperty(256, UnitConversion.emuToPointsInt(rect.getTop()));
-            sink.setProperty(259, UnitConversion.emuToPointsInt(rect.getRight()));
-            sink.setProperty(257, UnitConversion.emuToPointsInt(rect.getBottom()));
+            sink.setProperty(258, UnitConversion.toRoundedFraction(rect.getLeft()));
+            sink.setProperty(256, UnitConversion.toRoundedFraction(rect.getTop()));
+            sink.setProperty(259, UnitConversion.toRoundedFraction(rect.getRight()));
+            sink.setProperty(257, UnitConversion.toRoundedFraction(rect.getBottom()));
         }
     }
 

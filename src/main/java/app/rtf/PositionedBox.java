@@ -421,6 +421,14 @@ abstract class PositionedBox {
         return LayoutNode2.hasContentBetween(getStart(), getEnd().getNextSibling());
     }
 
+    /**
+     * True for a box placed at a position of its own rather than from the text flow around its
+     * anchor; only shapes positioned as frames are (TextFrameLayout2).
+     */
+    boolean isFrame() {
+        return false;
+    }
+
     void markRange() {
         for (LayoutPart node = getStart(); node != null; node = node.getNextSibling()) {
             node.processFlag(1);

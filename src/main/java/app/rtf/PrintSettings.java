@@ -312,15 +312,15 @@ class PrintSettings extends ContentContext implements IndexedStore2
    }
 
    @Override
-   public Object getLocal(int key)
+   public Object get3(int key)
    {
-      return this.getAttr(key);
+      return PrintSettings.getSettingValue(key);
    }
 
    @Override
    public Object removeAt(int key)
    {
-      return this.removeAttribute(key);
+      return this.getAttr(key);
    }
 
    void normalizePages()
@@ -332,12 +332,12 @@ class PrintSettings extends ContentContext implements IndexedStore2
          {
             this.getPageList().removeAt(this.getPageList().size() - 1);
          }
-         // No page keeps code 0: such pages take 9690.
+         // No column keeps width (row) 0: such columns take 9690.
          for (int i = 0; i < this.getPageList().size(); i++)
          {
-            if (this.getPageList().get(i).getCode() == 0)
+            if (this.getPageList().get(i).getRow() == 0)
             {
-               this.getPageList().get(i).setCode(9690);
+               this.getPageList().get(i).setRow(9690);
             }
          }
          int n = this.getPageList().size();

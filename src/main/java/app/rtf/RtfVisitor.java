@@ -416,9 +416,9 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         }
         writer().newline();
         writer().openControl("\\*\\bkmkstart");
-        if (start.hasColumnRange()) {
-            writer().writeNamedInt("\\bkmkcolf", start.getColumnFirst());
-            writer().writeNamedInt("\\bkmkcoll", start.getColumnLast());
+        if (start.hasExtendedFlag()) {
+            writer().writeNamedInt("\\bkmkcolf", start.getLevel());
+            writer().writeNamedInt("\\bkmkcoll", start.getSubType() - 1);
         }
         writer().writeText(start.getName());
         writer().endGroup();

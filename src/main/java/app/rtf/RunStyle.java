@@ -19,15 +19,15 @@ class RunStyle extends LayoutNode7
 
     /**
      * One measuring pass fills all three offsets, each converted from points by
-     * Angles.pixelsFromPoints96.
+     * Angles.toPixelInt (pixelsFromPoints96, rounded).
      */
     private void computeOffsets() {
         TextRunMeasurer msr = new TextRunMeasurer(this);
         msr.measure();
-        startOffset = Angles.pixelsFromPoints96(
+        startOffset = Angles.toPixelInt(
             msr.getWidth());
-        midOffset = Angles.pixelsFromPoints96(msr.getOffset());
-        endOffset = Angles.pixelsFromPoints96(
+        midOffset = Angles.toPixelInt(msr.getOffset());
+        endOffset = Angles.toPixelInt(
             msr.getLargestChild());
     }
 

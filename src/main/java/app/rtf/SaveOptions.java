@@ -44,6 +44,44 @@ public class SaveOptions extends FileFormat implements Cloneable {
     private boolean preserveSpaces = false;
     private boolean trimText = false;
     private boolean fullPaths = false;
+    private String imagesFolder = "";
+    private String imagesFolderAlias = "";
+    private String fontsFolder = "";
+    private String fontsFolderAlias = "";
+    private String styleSheetFileName = "";
+    private EventListener imageSavingCallback;
+    private boolean strictXhtml = false;
+    private boolean xhtml = false;
+    private boolean exportGeneratorName = true;
+    private boolean exportOfficeMarkup = false;
+    private boolean exportLanguageInfo = false;
+    private boolean exportFonts = false;
+    private boolean exportTextInputAsText = false;
+    private boolean useIdAnchors = false;
+    /**
+     * Pretty formatting of the HTML and CSS text: line breaks and indentation.
+     */
+    private boolean prettyFormat = false;
+    /**
+     * 0 none, 1 each section's own headers and footers, 2 the first, primary and last ones only
+     * once for the whole document.
+     */
+    private int headersFootersMode = 1;
+    /**
+     * 0 inline style attributes, 1 an embedded style sheet, 2 an external style sheet file.
+     */
+    private int cssStyleSheetType = 0;
+    private boolean scaleImages = false;
+    private boolean resampleImages = false;
+    private boolean imagesAsBase64 = false;
+    private boolean textStyled = false;
+    private boolean fontScaling = false;
+    private boolean sectionNumbered = false;
+    private boolean compact = false;
+    private boolean mirrored = false;
+    private boolean allowNegativeIndent = false;
+    private boolean headerless = false;
+    private boolean includeDate = true;
 
     public SaveOptions() {
         // The default format is 50, with all field defaults kept.
@@ -230,7 +268,7 @@ public class SaveOptions extends FileFormat implements Cloneable {
         return this.saveFormat;
     }
 
-    Encoding getFontProvider() {
+    public Encoding getEncoding() {
         return this.fontProvider;
     }
 
@@ -293,5 +331,264 @@ public class SaveOptions extends FileFormat implements Cloneable {
     public boolean isStripWhitespace() {
         return stripWhitespace;
 
+    }
+
+    void setEmbedImages(boolean embedImages) {
+        this.embedImages = embedImages;
+    }
+
+    void setUseHtmlEntities(boolean useHtmlEntities) {
+        this.useHtmlEntities = useHtmlEntities;
+    }
+
+    void setUpdateFields(boolean updateFields) {
+        this.updateFields = updateFields;
+    }
+
+    public void setExportHiddenText(boolean exportHiddenText) {
+        this.exportHiddenText = exportHiddenText;
+    }
+
+    void setStripWhitespace(boolean stripWhitespace) {
+        this.stripWhitespace = stripWhitespace;
+    }
+
+    public String getImagesFolder() {
+        return imagesFolder;
+    }
+
+    public void setImagesFolder(String imagesFolder) {
+        this.imagesFolder = imagesFolder;
+    }
+
+    public String getImagesFolderAlias() {
+        return imagesFolderAlias;
+    }
+
+    public void setImagesFolderAlias(String imagesFolderAlias) {
+        this.imagesFolderAlias = imagesFolderAlias;
+    }
+
+    public String getFontsFolder() {
+        return fontsFolder;
+    }
+
+    public void setFontsFolder(String fontsFolder) {
+        this.fontsFolder = fontsFolder;
+    }
+
+    public String getFontsFolderAlias() {
+        return fontsFolderAlias;
+    }
+
+    public void setFontsFolderAlias(String fontsFolderAlias) {
+        this.fontsFolderAlias = fontsFolderAlias;
+    }
+
+    public String getStyleSheetFileName() {
+        return styleSheetFileName;
+    }
+
+    public void setStyleSheetFileName(String styleSheetFileName) {
+        this.styleSheetFileName = styleSheetFileName;
+    }
+
+    /**
+     * The listener that each saved image is registered with; null saves images to the images folder.
+     */
+    public EventListener getImageTarget() {
+        return imageSavingCallback;
+    }
+
+    public void setImageTarget(EventListener imageSavingCallback) {
+        this.imageSavingCallback = imageSavingCallback;
+    }
+
+    public boolean isStrictXhtml() {
+        return strictXhtml;
+    }
+
+    public void setStrictXhtml(boolean strictXhtml) {
+        this.strictXhtml = strictXhtml;
+    }
+
+    public boolean isXhtml() {
+        return xhtml;
+    }
+
+    public void setXhtml(boolean xhtml) {
+        this.xhtml = xhtml;
+    }
+
+    public boolean getExportGeneratorName() {
+        return exportGeneratorName;
+    }
+
+    public void setExportGeneratorName(boolean exportGeneratorName) {
+        this.exportGeneratorName = exportGeneratorName;
+    }
+
+    public boolean getExportOfficeMarkup() {
+        return exportOfficeMarkup;
+    }
+
+    public void setExportOfficeMarkup(boolean exportOfficeMarkup) {
+        this.exportOfficeMarkup = exportOfficeMarkup;
+    }
+
+    public boolean getExportLanguageInfo() {
+        return exportLanguageInfo;
+    }
+
+    public void setExportLanguageInfo(boolean exportLanguageInfo) {
+        this.exportLanguageInfo = exportLanguageInfo;
+    }
+
+    public boolean getExportFonts() {
+        return exportFonts;
+    }
+
+    public void setExportFonts(boolean exportFonts) {
+        this.exportFonts = exportFonts;
+    }
+
+    public boolean getExportTextInputAsText() {
+        return exportTextInputAsText;
+    }
+
+    public void setExportTextInputAsText(boolean exportTextInputAsText) {
+        this.exportTextInputAsText = exportTextInputAsText;
+    }
+
+    public boolean getUseIdAnchors() {
+        return useIdAnchors;
+    }
+
+    public void setUseIdAnchors(boolean useIdAnchors) {
+        this.useIdAnchors = useIdAnchors;
+    }
+
+    public boolean getCssFormat() {
+        return prettyFormat;
+    }
+
+    public void setCssFormat(boolean prettyFormat) {
+        this.prettyFormat = prettyFormat;
+    }
+
+    public int getHeadersFootersMode() {
+        return headersFootersMode;
+    }
+
+    public void setHeadersFootersMode(int headersFootersMode) {
+        this.headersFootersMode = headersFootersMode;
+    }
+
+    public int getCssStyleSheetType() {
+        return cssStyleSheetType;
+    }
+
+    public void setCssStyleSheetType(int cssStyleSheetType) {
+        this.cssStyleSheetType = cssStyleSheetType;
+    }
+
+    /**
+     * Stored metafile and other special-format image bytes are encoded again instead of reused.
+     */
+    public boolean getImageDirty() {
+        return scaleImages;
+    }
+
+    public void setImageDirty(boolean scaleImages) {
+        this.scaleImages = scaleImages;
+    }
+
+    /**
+     * Stored image bytes are reused only when their pixel size matches the shape at getDpi().
+     */
+    public boolean getImageLocked() {
+        return resampleImages;
+    }
+
+    public void setImageLocked(boolean resampleImages) {
+        this.resampleImages = resampleImages;
+    }
+
+    /**
+     * Images are written inline as data URIs instead of separate files.
+     */
+    public boolean getImageEnabled() {
+        return imagesAsBase64;
+    }
+
+    public void setImageEnabled(boolean imagesAsBase64) {
+        this.imagesAsBase64 = imagesAsBase64;
+    }
+
+    public boolean isTextStyled() {
+        return textStyled;
+    }
+
+    public void setTextStyled(boolean textStyled) {
+        this.textStyled = textStyled;
+    }
+
+    public boolean isFontScaling() {
+        return fontScaling;
+    }
+
+    public void setFontScaling(boolean fontScaling) {
+        this.fontScaling = fontScaling;
+    }
+
+    public boolean isSectionNumbered() {
+        return sectionNumbered;
+    }
+
+    public void setSectionNumbered(boolean sectionNumbered) {
+        this.sectionNumbered = sectionNumbered;
+    }
+
+    public boolean isCompact() {
+        return compact;
+    }
+
+    public void setCompact(boolean compact) {
+        this.compact = compact;
+    }
+
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+
+    /**
+     * A negative sum of the list label indents is kept instead of being replaced.
+     */
+    public boolean isSuperscript() {
+        return allowNegativeIndent;
+    }
+
+    public void setSuperscript(boolean allowNegativeIndent) {
+        this.allowNegativeIndent = allowNegativeIndent;
+    }
+
+    public boolean isHeaderless() {
+        return headerless;
+    }
+
+    public void setHeaderless(boolean headerless) {
+        this.headerless = headerless;
+    }
+
+    public boolean isIncludeDate() {
+        return includeDate;
+    }
+
+    public void setIncludeDate(boolean includeDate) {
+        this.includeDate = includeDate;
     }
 }

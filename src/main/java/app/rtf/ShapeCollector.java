@@ -250,7 +250,7 @@ class ShapeCollector extends TreeBuilder {
         if (this.context.createSimpleResult()) {
             // The cached index is zero-based, so index 0 gives level 1.
             var iCode = popIfType
-                    (paragraph.getTableCache().getIndex());
+                    (paragraph.getParagraphFormat().getIndex());
             if (this.context.findResultNode().inRange(iCode)) {
                 entry = this.tryAddIndex(paragraph, iCode);
             }

@@ -9,7 +9,7 @@ class ShapeFrame extends PositionedBox
 
 	private ShapeFrame(LayoutBox3 shapeBox, WidthBox startPart, WidthBox endPart)
 	{
-		super(shapeBox, shapeBox.getStyle().getFrame(), leftOrDefault(shapeBox, startPart), rightOrDefault(shapeBox, endPart));
+		super(shapeBox, shapeBox.getStyle().getShading(), leftOrDefault(shapeBox, startPart), rightOrDefault(shapeBox, endPart));
 	}
 
 	/**
@@ -37,7 +37,7 @@ class ShapeFrame extends PositionedBox
 		} else
 		{
 			WidthBox column = (WidthBox)part;
-			return new ShapeFrame(column.getStyle().getFirstChild(), column, column.getStyle().getFirstChild().getLastChild().getBlockHeight());
+			return new ShapeFrame(column.getStyle().getParentNode(), column, column.getStyle().getParentNode().getLastChild().getBlockHeight());
 		}
 	}
 
@@ -54,8 +54,8 @@ class ShapeFrame extends PositionedBox
 		int x;
 		LayoutBox3 box = (LayoutBox3)getSource();
 		width = LayoutUtil2.sumIntArray(box);
-		x = computeX(width);
-		if(!isAbsolute())
+		x = alignVertical(width);
+		if(!isFrame())
 			if(getProps().getWrapMode() == 1 && (getProps().getAlign() == 1 || getProps().getAlign() == 3))
 			{
 				x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
@@ -73,7 +73,7 @@ class ShapeFrame extends PositionedBox
 			}
 		// Height runs from the start part's y offset to the end part's bottom.
 		innerHeight = getEnd().getBottomEdge() - getStart().getYOffset();
-		int y = computeY(innerHeight);
+		int y = alignHorizontal(innerHeight);
 		return new pdf.IntRect(x, y, width, innerHeight);
 	}
 
@@ -129,7 +129,7 @@ class ShapeFrame extends PositionedBox
 		if(((WidthBox)getStart()).isTrailingInGroup() && ((WidthBox)getStart()).getItem().isFirstChild())
 		{
 			int yOffset = 0;
-			if(!isAbsolute())
+			if(!isFrame())
 				yOffset = getStart().getParentPart().getOriginInRoot().getOffsetValue();
 			LayoutPart part = getStart();
 			do

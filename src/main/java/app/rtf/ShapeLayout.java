@@ -124,7 +124,7 @@ class ShapeLayout
       }
 
       xf.scale(scaleX, scaleY, 1);
-      xf.rotate((float)drawing.getRotation(), 1);
+      xf.rotate((float)drawing.getRotationDegrees(), 1);
       xf.translate(halfW * scaleX, halfH * scaleY, 1);
 
       // Offsets are applied last, after centring and rotation.
@@ -239,7 +239,7 @@ class ShapeLayout
     */
    static boolean isQuarterTurned( DrawingShape drawing )
    {
-      float angle = normalizeAngle((float)drawing.getRotation());
+      float angle = normalizeAngle((float)drawing.getRotationDegrees());
       // True for [45, 135) and [225, 315) after normalising: 90 and -90 count, 180 does not.
       return angle >= 45F && angle < 135F || angle >= 225F && angle < 315F;
    }

@@ -114,8 +114,8 @@ class ShapePlacer
 		float right2 = (float) shape.getFill().getRight();
 		float bottom2 = (float) shape.getFill().getBottom();
 
-		float width2 = shape.getCoordWidth();
-		float height2 = shape.getCoordHeight();
+		float width2 = shape.getLocalWidth();
+		float height2 = shape.getLocalHeight();
 
 		float innerWidth = width - left2 - right2;
 		float innerHeight = height - top2 - bottom2;

@@ -569,7 +569,7 @@ class ShapeStyleWriter {
 			styleWriter.writeNonEmptyString("draw:shadow-offset-y", style.shadowOffsetY);
 			if (!"gradient".equals(style.fillType)) {
 				styleWriter.writeNonEmptyString("draw:opacity", style.opacity);
-				if (!context.getSettings().isFlatMode()) {
+				if (!context.getSettings().isUseCompatibility()) {
 					styleWriter.writeNonEmptyString("style:background-transparency", style.backgroundTransparency);
 				}
 				if (style.hasFill) {

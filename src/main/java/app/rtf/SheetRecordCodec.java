@@ -38,14 +38,14 @@ class SheetRecordCodec {
       flags |= s.paginateFieldResults ? 8 : 0;
       // Modes 1 and 3 both set bit 16; mode 3 is marked again by bit 1 of a later block, which the
       // reader uses to tell them apart.
-      boolean commentsLocked = s.protection.getLockMode() == 1 || s.protection.getLockMode() == 3;
+      boolean commentsLocked = s.protection.getEditMode() == 1 || s.protection.getEditMode() == 3;
       flags |= commentsLocked ? 16 : 0;
       flags |= s.mirrorMargins ? 32 : 0;
-      flags |= s.protection.getLockMode() == 2 ? 512 : 0;
+      flags |= s.protection.getEditMode() == 2 ? 512 : 0;
       flags |= s.protection.isWriteProtected() ? 1024 : 0;
       flags |= s.isShowRevisions() ? 2048 : 0;
       flags |= s.printRevisions ? 4096 : 0;
-      flags |= s.protection.getLockMode() == 0 ? 16384 : 0;
+      flags |= s.protection.getEditMode() == 0 ? 16384 : 0;
       flags |= s.embedTrueTypeFonts ? '耀' : 0;
       writer.writeShortFromInt(flags);
       CompatSettings c = s.compat;
@@ -267,7 +267,7 @@ class SheetRecordCodec {
       writer.writeLowInt(0L);
       writer.writeLowInt((long)s.rootRevisionSaveId);
       flags = 0;
-      flags |= s.protection.getLockMode() == 3 ? 1 : 0;
+      flags |= s.protection.getEditMode() == 3 ? 1 : 0;
       flags |= s.protection.isHashed() ? 2 : 0;
       flags |= s.protection.isSalted() ? 4 : 0;
       flags |= s.removeWordMl ? 8 : 0;
@@ -427,19 +427,19 @@ class SheetRecordCodec {
       // Mode 3 shares bit 16 with mode 1 and is only told apart by bit 1 of the block read for
       // version 616 and later.
       if ((bits & 16) != 0) {
-         s.protection.setLockMode(1);
+         s.protection.setEditMode(1);
       }
 
       s.mirrorMargins = (bits & 32) != 0;
       if ((bits & 512) != 0) {
-         s.protection.setLockMode(2);
+         s.protection.setEditMode(2);
       }
 
       s.protection.setWriteProtected((bits & 1024) != 0);
       s.setShowRevisions((bits & 2048) != 0);
       s.printRevisions = (bits & 4096) != 0;
       if ((bits & 16384) != 0) {
-         s.protection.setLockMode(0);
+         s.protection.setEditMode(0);
       }
 
       s.embedTrueTypeFonts = (bits & '耀') != 0;
@@ -671,7 +671,7 @@ class SheetRecordCodec {
       if (version >= 616) {
          flags = r.readInt();
          if ((flags & 1) != 0) {
-            s.protection.setLockMode(3);
+            s.protection.setEditMode(3);
          }
 
          boolean styleLock = (flags & 2) != 0;

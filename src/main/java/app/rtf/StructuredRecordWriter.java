@@ -175,7 +175,7 @@ class StructuredRecordWriter {
 	}
 
 	private void writeLists() {
-		ValueList2 extras = this.section.getExtras().getFormatOptions();
+		ValueList2 extras = this.section.getExtras().getFormats();
 		if(extras.size() == 0) {
 			return;
 		}
@@ -211,7 +211,7 @@ class StructuredRecordWriter {
 	}
 
 	private void writeFonts() {
-		ShapeList2 extras = this.section.getExtras().getLocaleSettings();
+		ShapeList2 extras = this.section.getExtras().getFontList();
 		if(extras.size() == 0) {
 			return;
 		}

@@ -902,9 +902,9 @@ class StyleBuilder {
         if (attributeCache == null) {
             attributeCache = new HashMap();
             for (StyleSettings fontReplacement : document.getTextStyles()) {
-                if (StringUtil.isNotEmpty(fontReplacement.getFontName())
-                        && StringUtil.isNotEmpty(fontReplacement.getReplacement())) {
-                    attributeCache.put(fontReplacement.getFontName(), fontReplacement.getReplacement());
+                if (StringUtil.isNotEmpty(fontReplacement.getType())
+                        && StringUtil.isNotEmpty(fontReplacement.getCustomStyleName())) {
+                    attributeCache.put(fontReplacement.getType(), fontReplacement.getCustomStyleName());
                 }
             }
         }

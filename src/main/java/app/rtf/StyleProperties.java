@@ -256,7 +256,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
      */
     void resetRevision() {
         removeAttr(4122);
-        TrackedRevision tr = getTrackedRevision();
+        TrackedRevision tr = getRootState();
         if (tr != null) {
             tr.getRevisionProps().removeAttr(4122);
         }

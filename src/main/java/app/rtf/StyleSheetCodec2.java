@@ -117,7 +117,7 @@ class StyleSheetCodec2 {
       // character length is read first. This matches the write order in writeStyleProps.
       ByteArrayKey paragraphData = new ByteArrayKey(this.reader, paragraphLength);
       this.sessionHandler.restore(paragraphData.getBytes(), listList.getNumberStyle(), null);
-      NumberStyleNormalizer.normalize(listList.getNumberStyle(), false);
+      LegacySpacingConverter.convert(listList.getNumberStyle(), false);
       ByteArrayKey characterData = new ByteArrayKey(this.reader, followLength);
       this.opWriter.loadFieldData(characterData.getBytes(), listList.getAttributes(), null);
       listList.setName(XmlException.readStringFlagged(this.reader, true, false));
@@ -266,7 +266,7 @@ class StyleSheetCodec2 {
       ByteArrayKey attrs = this.opWriter.createOp(style.getAttributes(), null, false);
       // Both encoded lengths are stored in one byte each.
       this.writer.writeByte((byte)attrs.getBytes().length);
-      ByteArrayKey numberStyle = this.sessionHandler.encodeStyle(style.getNumberStyle(), null);
+      ByteArrayKey numberStyle = this.sessionHandler.createRecord(style.getNumberStyle(), null);
       this.writer.writeByte((byte)numberStyle.getBytes().length);
       // Stored as base plus one so that 0 means no restart. For example, a base of 2 is written as
       // 3.
@@ -318,7 +318,7 @@ class StyleSheetCodec2 {
 
       // Only as many widths as the record holds levels are applied. The rest are dropped.
       for(i = 0; i < style.getProperties().getListCount(); ++i) {
-         style.getProperties().resolveLevelByIndex(i).width = levelStyles[i];
+         style.getProperties().resolveLevelByIndex(i).styleIndex = levelStyles[i];
       }
 
       return style;
@@ -333,7 +333,7 @@ class StyleSheetCodec2 {
       for(flags = 0; flags < 9; ++flags) {
          int width;
          if (flags < record.getProperties().getListCount()) {
-            width = record.getProperties().resolveLevelByIndex(flags).width;
+            width = record.getProperties().resolveLevelByIndex(flags).styleIndex;
          } else {
             width = 4095;
          }

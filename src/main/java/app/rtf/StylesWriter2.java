@@ -236,7 +236,7 @@ class StylesWriter2
 	{
 		// When the setting is enabled, percentages become centimetres divided by 10000: "250%"
 		// gives 0.025cm. Any other value is written verbatim.
-		if (this.context.getSettings().isEnabled() && 
+		if (this.context.getSettings().isUseCompatibility() && 
 				StringUtil.hasText(value) && value.endsWith("%")) 
 		{	
 			this.xml.writeAttribute(name, MessageFormatter.format("{0}cm", new Object[] { 

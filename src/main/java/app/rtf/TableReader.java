@@ -21,7 +21,7 @@ class TableReader
     private static ParagraphElement createColumnProps(DocumentBase doc)
     {
         ParagraphElement element = new ParagraphElement(doc);
-        element.getFormat().setFlag(true);
+        element.getCharProps().setAutoFit(true);
         return element;
     }
 
@@ -112,7 +112,7 @@ class TableReader
             // The copied row height follows the same index-2 rule used for cell widths.
             if (rowCells.getElement(0).getIndex() == 2 && prevRow != null)
             {
-                table.getLastRow().buildText().setRowHeight(prevRow.buildText().getRowHeight());
+                table.getLastRow().buildText().setHeight(prevRow.buildText().getHeight());
             }
 
             // Repeats the finished row so the table holds getLevel() copies; a level of 0 or 1
@@ -140,7 +140,7 @@ class TableReader
             // Runs after the repeat loop, so cloned rows get the alignment too.
             for (ContentNode row : table.getRows())
             {
-                row.getLayoutHelper().setAlignment(tableProps.getLevel());
+                row.getLayoutHelper().setWidth(tableProps.getLevel());
             }
         }
 

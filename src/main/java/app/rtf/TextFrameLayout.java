@@ -44,7 +44,7 @@ class TextFrameLayout extends PositionedBox {
             }
         }
 
-        return Math.min(limit, this.getFrame().getHeight());
+        return Math.min(limit, this.layoutNode().getHeight());
     }
 
 
@@ -57,7 +57,7 @@ class TextFrameLayout extends PositionedBox {
         }
         RunStyle node;
         if (part instanceof WidthBox) {
-            node = NodeUtils.findParentFrame(((WidthBox) part).getStyle().getFirstChild());
+            node = NodeUtils.findParentFrame(((WidthBox) part).getStyle().getParentNode());
         } else if (part instanceof LineNode) {
             node = ((LineNode) part).getTextNode();
         } else {
@@ -80,8 +80,8 @@ class TextFrameLayout extends PositionedBox {
      * afterwards. finishNodes runs while the temporary extent is still in place.
      */
     private void layoutRange(int extent) {
-        int savedExtent = this.getStart().getParentPart().getExtent();
-        this.getStart().getParentPart().setExtent(extent);
+        int savedExtent = this.getStart().getParentPart().getWidth();
+        this.getStart().getParentPart().setWidth(extent);
         SizedFragment fragment = new SizedFragment();
         LayoutHolder stop = this.getEnd().findNextPeer();
         LayoutPart last;
@@ -97,7 +97,7 @@ class TextFrameLayout extends PositionedBox {
         }
 
         this.finishNodes();
-        this.getStart().getParentPart().setExtent(savedExtent);
+        this.getStart().getParentPart().setWidth(savedExtent);
     }
 
     // Returns the new width of a single-node frame, or -1 when it is not narrowed.
@@ -108,7 +108,7 @@ class TextFrameLayout extends PositionedBox {
         // kind-32 node.
         if (pos <= 0 && this.getStart() == this.getEnd() && this.getStart().getKind() == 32) {
             pos = this.getStart().getXOffset() + LineNode.leadingPosition((LineNode) this.getStart());
-            if (pos >= this.getStart().getParentPart().getExtent()) {
+            if (pos >= this.getStart().getParentPart().getWidth()) {
                 return -1;
             } else {
                 this.getStart().setWidth(pos);
@@ -124,7 +124,7 @@ class TextFrameLayout extends PositionedBox {
      * limitPos 400, width 700, frame 1000 gives 600.
      */
     private int clampWidth(int width) {
-        int excess = this.limitPos + width - this.getFrame().getHeight();
+        int excess = this.limitPos + width - this.layoutNode().getHeight();
         return excess > 0 ? Math.max(0, width - excess) : width;
     }
 
@@ -220,13 +220,13 @@ class TextFrameLayout extends PositionedBox {
             if (part.getKind() == 32) {
                 LineNode node = (LineNode) part;
                 int savedWidth = node.getWidth();
-                int savedExtent = node.getParentPart().getExtent();
+                int savedExtent = node.getParentPart().getWidth();
                 int extent = this.alignmentMode() != 0 ? this.limitPos : this.anchorPos;
                 node.setWidth(LayoutUtil.availableWidth(node, extent, LayoutUtil.computeOffset(node)));
-                node.getParentPart().setExtent(extent);
+                node.getParentPart().setWidth(extent);
                 RowAligner.alignRows(node);
                 node.setWidth(savedWidth);
-                node.getParentPart().setExtent(savedExtent);
+                node.getParentPart().setWidth(savedExtent);
             }
 
             if (part == this.getEnd()) {
@@ -240,8 +240,8 @@ class TextFrameLayout extends PositionedBox {
 
     @Override
     protected IntRect computeInnerBounds() {
-        int start = this.alignStart(this.anchorPos);
-        int end = this.clampWidth(this.alignEnd(this.limitPos));
+        int start = this.alignVertical(this.anchorPos);
+        int end = this.clampWidth(this.alignHorizontal(this.limitPos));
         return new IntRect(start, end, this.anchorPos, this.limitPos);
     }
 
@@ -261,7 +261,7 @@ class TextFrameLayout extends PositionedBox {
         if (hasAnchorGap) {
             extent = this.getProps().getAnchorGap();
         } else {
-            extent = this.getStart().getParentPart().getExtent();
+            extent = this.getStart().getParentPart().getWidth();
         }
 
         int placed = this.placeAt(extent);
@@ -309,11 +309,11 @@ class TextFrameLayout extends PositionedBox {
         do {
             part = part.getPreviousSibling();
             if (part == null) {
-                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().getInsets().getTop();
+                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().getTopMargin();
             }
         } while (NodeUtils.hasClassification(part));
 
-        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().getInsets().getTop();
+        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().getTopMargin();
     }
 
     @Override

@@ -35,9 +35,9 @@ class TextFrameLayout2 extends PositionedBox
 	protected IntRect computeOuterBounds()
 	{
 		int width = ((ShapeElement)getSource()).getWidth();
-		int x = toPixelX(width);
+		int x = alignVertical(width);
 		int height = ((ShapeElement)getSource()).getHeight();
-		int y = toPixelY(height);
+		int y = alignHorizontal(height);
 
 		return new IntRect(x, y, width, height);
 	}
@@ -90,7 +90,7 @@ class TextFrameLayout2 extends PositionedBox
 		}
 
 		// The part's origin in the root is added only for boxes that are not positioned.
-		return node.getYOffset() + (!isPositioned() ? node.getPart().getOriginInRoot().getY() : 0);
+		return node.getYOffset() + (!isFrame() ? node.getPart().getOriginInRoot().getY() : 0);
 	}
 
 	@Override

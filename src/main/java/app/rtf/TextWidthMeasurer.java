@@ -99,7 +99,7 @@ class TextWidthMeasurer {
 			if (inWord) flushWord(bounds);
 		}
 
-		DocumentPosition cache = flow.getTableCache();
+		DocumentPosition cache = flow.getParagraphFormat();
 
 		{
 			// The indent adds the magnitude of a negative hanging offset, e.g. edges 10 and 5 with

@@ -137,7 +137,7 @@ class WidthBox extends LayoutHolder {
         // return null.
         LayoutPart nxt = null;
 
-        if (getStyle().getOwnerItem() == null) {
+        if (getStyle().getPrevSibling() == null) {
             final LayoutNode7 leftPart = getStyle().getParentNode().getPrev();
 
             if (leftPart == null) {
@@ -160,7 +160,7 @@ class WidthBox extends LayoutHolder {
             }
             }
         } else {
-            nxt = getStyle().getOwnerItem().getFirstItem();
+            nxt = getStyle().getPrevSibling().getFirstItem();
         }
 
         return ((LayoutHolder) nxt);
@@ -177,8 +177,8 @@ class WidthBox extends LayoutHolder {
         }
 
         // Falls back to the next owner item, then to the parent's next node of kind 32 or 4.
-        if (getStyle().getNextOwnerItem() != null) {
-            return (getStyle().getNextOwnerItem().getLastItem());
+        if (getStyle().getNextSibling() != null) {
+            return (getStyle().getNextSibling().getLastItem());
         }
 
         LayoutPart rightPart = null;
@@ -190,8 +190,8 @@ class WidthBox extends LayoutHolder {
             } else if (rightNode.getKind() == 4) {
                 final LayoutBox3 rightNode2 = (LayoutBox3) rightNode;
 
-                if (rightNode2.getOwnerItem() != null) {
-                    rightPart = rightNode2.getOwnerItem().getLastItem();
+                if (rightNode2.getLastChild() != null) {
+                    rightPart = rightNode2.getLastChild().getLastItem();
                 }
             }
         }

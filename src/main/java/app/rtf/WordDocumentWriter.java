@@ -916,7 +916,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             }
         }
         element.getParagraphFormat().merge(
-                element.getTableCache().getStyleFormat());
+                element.getParagraphFormat().getStyleFormat());
         IndexedSubRecord frame = sessionHandler.buildProperties(
                 element.getParagraphFormat(), changes);
         paragraphList.addFrame(frame);
