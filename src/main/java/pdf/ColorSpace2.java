@@ -3,6 +3,7 @@ package pdf;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -93,5 +94,12 @@ public class ColorSpace2 {
 
     public Object keyAt(int index) {
         return keys().get(index);
+    }
+
+    /**
+     * The entries in key order, each a Map.Entry from the key to its value.
+     */
+    public Iterator iterator() {
+        return map.entrySet().iterator();
     }
 }

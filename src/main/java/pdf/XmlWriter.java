@@ -52,6 +52,10 @@ public class XmlWriter {
         this.indent = indent;
     }
 
+    public boolean isIndenting() {
+        return indent;
+    }
+
     public Header getHeader() {
         return header;
     }

@@ -19,7 +19,7 @@ abstract class AttributeCopier {
   protected static void markAll(NodeAttributes attrs, int[] indices) {
     for (int index : indices) {
       if (index != -1) {
-        attrs.markAttr(index);
+        attrs.remove(index);
       }
     }
   }
@@ -96,7 +96,7 @@ abstract class AttributeCopier {
     if (!(value instanceof BoolExpression)) {
       return false;
     } else {
-      BoolExpression intern = (BoolExpression)parameter.getParagraphProps().getRawProperty(prop, false);
+      BoolExpression intern = (BoolExpression)parameter.getParagraphProps().getPropertyValue(prop, false);
       return intern == BoolExpression.FALSE_VALUE || this.matches(prop, parameter);
     }
   }

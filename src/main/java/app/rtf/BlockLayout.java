@@ -89,7 +89,7 @@ abstract class BlockLayout extends LayoutNode2
      */
     private int computeSize()
     {
-        LayoutPart part = getContentNode();
+        LayoutPart part = firstChildNode();
 
         for (;;)
         {
@@ -142,11 +142,11 @@ abstract class BlockLayout extends LayoutNode2
     {
         // This is false when there is no previous layout.
         return (getPrevLayout() != null) &&
-               (getContentNode().getParent().getIndex() == getPrevLayout().getOwnerNode().getParent().getIndex());
+               (firstChildNode().getParent().getIndex() == getPrevLayout().getOwnerNode().getParent().getIndex());
     }
 
     private int cachedSize = Integer.MIN_VALUE;
     private LayoutBox contentLayout;
-    private LayoutNode3 marginLayout;
+    private LineNode marginLayout;
     private LayoutNode3 paddingLayout;
 }

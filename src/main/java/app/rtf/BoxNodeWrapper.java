@@ -20,7 +20,7 @@ class BoxNodeWrapper extends FrameRenderer
 		// With no node, every metric here is 0.
 		if( node == null )
 			return 0;
-		return Angles.toPixelsFromPoint96( node.getYOffset() );
+		return (float) Angles.toPixelsFromPoint96( node.getYOffset() );
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class BoxNodeWrapper extends FrameRenderer
 		// x is the negated scaleX, y is 0, and the height is the node's meta width. All values are
 		// converted with toPixelsFromPoint96.
 		return new Rectangle2( -getScaleX(), 0.0F,
-			Angles.toPixelsFromPoint96( box.getWidth() ),
+			(float) Angles.toPixelsFromPoint96( box.getWidth() ),
 			getOffsetX() );
 	}
 

@@ -95,8 +95,8 @@ class BreakCharacter extends LayoutBox2 {
         if (CharClasses.isSectionBreak(breakType) && getSection() != null) {
             //Разрешаем разрыв секции на основании свойств секции
             StoryPart story = getSection().getStoryPart();
-            if (story.getData().isActive() && story.getSibling() != null && story.getSibling().getProperties() != null) {
-                int type = ((ShapeProperties) story.getSibling().getProperties()).getStartType();
+            if (story.getData().isActive() && story.getSiblingStory() != null && story.getSiblingStory().getProperties() != null) {
+                int type = ((ShapeProperties) story.getSiblingStory().getProperties()).getStartType();
                 switch (type) {
                     case 0:
                         breakType = 21858;

@@ -20,7 +20,7 @@ class CellBoxLayout extends FrameRenderer {
         return (WidthBox)this.node;
     }
 
-    private Point getOrigin() {
+    private Point getCellOrigin() {
         if (this.origin.getX() == Integer.MIN_VALUE) {
             LayoutPart last = ((WidthBox)this.node).getLastSibling();
             this.origin = new Point(last.getXOffset(), last.getYOffset());
@@ -34,7 +34,7 @@ class CellBoxLayout extends FrameRenderer {
      */
     @Override
     float getScaleY() {
-        return Angles.thousandthToFloat(this.node.getYOffset() - this.getOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
+        return Angles.thousandthToFloat(this.node.getYOffset() - this.getCellOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
     }
 
     @Override
@@ -60,7 +60,7 @@ class CellBoxLayout extends FrameRenderer {
 
     @Override
     float getScaleX() {
-        return Angles.thousandthToFloat(this.node.getXOffset() - this.getOrigin().getX());
+        return Angles.thousandthToFloat(this.node.getXOffset() - this.getCellOrigin().getX());
     }
 
     /**

@@ -37,6 +37,18 @@ public class CellPosition implements Cloneable
 		return column;
 	}
 
+	/** A section column keeps its width as the row (see SectionWriter6.writeColumns). */
+	int getWidth()
+	{
+		return row;
+	}
+
+	/** A section column keeps its space after as the column. */
+	int getSpaceAfter()
+	{
+		return column;
+	}
+
 	protected Object cloneSafely()
 	{
 		try

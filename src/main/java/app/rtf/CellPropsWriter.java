@@ -27,18 +27,18 @@ class CellPropsWriter {
 		// cleared beforehand, so that call takes the plain branch and the recursion ends. The
 		// current properties then go inside w:tcPrChange.
 		if (styles.getRevision() != null) {
-			ContentContext oldStyles = (ContentContext) styles.getOriginal();
+			ParagraphProperties oldStyles = (ParagraphProperties) styles.getOriginal();
 			oldStyles.clearRootState();
 			applyGridSpan(oldStyles, gridSpan, writer);
-			el.startRevisionElement(styles.getRevision(), "w:tcPrChange",
-					writer.getRevisionOptions());
+			el.writeCellProperty(styles.getRevision(), "w:tcPrChange",
+					writer.getLevel());
 			// Only OOXML output (isOpen) wraps the changed properties in an inner w:tcPr.
 			if (writer.isOpen())
 				el.startElement("w:tcPr");
 			writeCellProps((NodeAttributes) styles, gridSpan, writer);
 			if (writer.isOpen())
 				el.endElement();
-			el.endRevisionElement();
+			el.writeContent();
 		} else {
 			writeCellProps((NodeAttributes) styles, gridSpan, writer);
 		}

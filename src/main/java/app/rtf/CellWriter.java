@@ -223,7 +223,7 @@ class CellWriter
 
         // Wrap is read only from the cell's current attributes. When it is absent, no
         // fo:wrap-option is written.
-        Object wrap = cell.getAttributes().getAttribute(3180);
+        Object wrap = cell.getAttributes().getAttr(3180);
         if (wrap != null) {
             writer.writeAttribute("fo:wrap-option", ((Boolean) wrap).booleanValue() ? "wrap" : "no-wrap");
         }

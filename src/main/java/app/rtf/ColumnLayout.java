@@ -115,13 +115,13 @@ class ColumnLayout {
 	  // distance.
 	  attrs.setDistanceStrict((double) (int) MathUtils.round(StyleNames.cmToPoints(margin)));
 	  attrs.setOutlined(contextState.isFinished());
-	  printSettings.putProperty(constraintType, attrs);
+	  printSettings.setAttr(constraintType, attrs);
 	} else {
 	  width = size;
 	}
 	if (enabled) {
 	  // The line width is added only when a border exists, because attrs holds defaults otherwise.
-	  printSettings.putValue(valueType, Integer.valueOf(StyleNames.cmToTwips(width + margin) + (border == null ? 0 :
+	  printSettings.setAttr(valueType, Integer.valueOf(StyleNames.cmToTwips(width + margin) + (border == null ? 0 :
 											  Angles.toQuarterUnits(attrs.getRawLineWidth()))));
 	}
   }
@@ -146,7 +146,7 @@ class ColumnLayout {
 	readStyleProperties(rtfReader, contextState, printSettings);
 	applyColumnMargins(printSettings, contextState);
 	readPageLayouts(rtfReader, printSettings);
-	if (printSettings.getPropertyCount() > 0) {
+	if (printSettings.size() > 0) {
 	  contextState.setPendingList(printSettings);
 	}
   }
@@ -161,20 +161,20 @@ class ColumnLayout {
 		int layoutIndex = columnProperties.indexOf(parser.getLocalName());
 		switch (layoutIndex) {
 		  case 15: // page-width
-			printSettings.putValue(2260, Integer.valueOf(StyleNames.parseLengthToTwips(parser.getText())));
+			printSettings.setAttr(2260, Integer.valueOf(StyleNames.parseLengthToTwips(parser.getText())));
 			break;
 		  case 16: // page-height
-			printSettings.putValue(2270, Integer.valueOf(StyleNames.parseLengthToTwips(parser.getText())));
+			printSettings.setAttr(2270, Integer.valueOf(StyleNames.parseLengthToTwips(parser.getText())));
 			break;
 		  case 17: // print-orientation
-			printSettings.putValue(2210, Integer.valueOf(StyleConverter.orientationId(parser.getText())));
+			printSettings.setAttr(2210, Integer.valueOf(StyleConverter.orientationId(parser.getText())));
 			break;
 		  case 18: // writing-mode
 			// Any writing-mode other than these two leaves the value unset.
 			if ("rl-tb".equals(parser.getText()))
-							 printSettings.putValue(2450, Boolean.valueOf(true));
+							 printSettings.setAttr(2450, Boolean.valueOf(true));
 			if ("lr-tb".equals(parser.getText()))
-							 printSettings.putValue(2450, Boolean.valueOf(false));
+							 printSettings.setAttr(2450, Boolean.valueOf(false));
 			break;
 		  case 19: // shadow
 			rtfParserState.setFinished(StyleNames.isBorderVisible(parser.getText()));
@@ -185,15 +185,15 @@ class ColumnLayout {
 	FlagTexts repeatedHeadingContext = rtfReader.getStyleContext();
 	if (repeatedHeadingContext != null && "true".equals(repeatedHeadingContext.getTrueValue())) {
 	  // 2120 defaults to 1 and is overwritten only when a non-empty value is present.
-	  printSettings.putProperty(2120, Integer.valueOf(1));
+	  printSettings.setAttr(2120, Integer.valueOf(1));
 	  if (StringUtil.isNotEmpty(repeatedHeadingContext.getValue())) {
-	printSettings.putProperty(2120, Integer.valueOf(ValueFormats.parseIntLenient(repeatedHeadingContext.getValue())));
+	printSettings.setAttr(2120, Integer.valueOf(ValueFormats.parseIntLenient(repeatedHeadingContext.getValue())));
 	  }
 	  if (StringUtil.isNotEmpty(repeatedHeadingContext.getName())) {
-	printSettings.putProperty(2400, Integer.valueOf(StyleNames.parseLengthToTwips(repeatedHeadingContext.getName())));
+	printSettings.setAttr(2400, Integer.valueOf(StyleNames.parseLengthToTwips(repeatedHeadingContext.getName())));
 	  }
 	  if ("true".equals(repeatedHeadingContext.getFalseValue())) {
-	printSettings.putProperty(2110, Integer.valueOf(0));
+	printSettings.setAttr(2110, Integer.valueOf(0));
 	  }
 	}
   }

@@ -57,7 +57,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 	public void setText(String text) {
 		this.removeAllChildren();
 		ParagraphElement paragraph = new ParagraphElement(this.getDocument());
-		paragraph.getParagraphFormat().setSize(30);
+		paragraph.getParagraphFormat().setStyleById(30);
 		this.ancestorStack(paragraph);
 		PackageWriter writer = new PackageWriter(this.getMainDocument());
 		writer.append(paragraph);

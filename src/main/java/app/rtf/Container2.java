@@ -372,7 +372,7 @@ class Container2 {
 	 * flags the affected children with 1 and drops all floats. pendingItems is kept.
 	 */
 	void clearFloats() {
-		if (container.isValid()) {
+		if (container.isReady()) {
 			return;
 		}
 		
@@ -452,7 +452,7 @@ class Container2 {
 		int j = indexOfFloat(positioned.getSource());
 		if (j >= 0) {
 			// Update.
-			((PositionedBox) floats.get(j)).updateFrom(positioned);
+			((PositionedBox) floats.get(j)).copyStateTo(positioned);
 			floats.set(j, positioned);
 			return false;
 		}

@@ -30,12 +30,12 @@ class ContentBuilder2 implements RangeFilter {
         styleContext = new ChangeFlags();
         shapeContainer = null;
         propertyWriter.attach(pageContext, styleContext);
-        pageContext.setProperty(1000, Integer.valueOf(record.getIndex()));
-        textWriter.parse(record.getData());
+        pageContext.setAttr(1000, Integer.valueOf(record.getIndex()));
+        textWriter.parse(record.getBytes());
         textWriter.parse(bytes);
 
         if (shapeContainer != null) {
-            shapeWriter.flush();
+            shapeWriter.writeContentIfDirty();
         }
 
         propertyWriter.reset();

@@ -94,6 +94,38 @@ abstract class ContentContext extends NodeAttributes {
       return (TrackedRevision)this.getAttr(10010);
    }
 
+   /**
+    * The tracked change of these properties, or null when they have none.
+    */
+   TrackedRevision getRevision() {
+      return getRootState();
+   }
+
+   boolean hasRevision() {
+      return getRootState() != null;
+   }
+
+   /**
+    * Stores the tracked change under the same key getRootState reads; null removes it.
+    */
+   void setRevision(TrackedRevision revision) {
+      if (revision == null) {
+         this.remove(10010);
+      } else {
+         this.set(10010, revision);
+      }
+   }
+
+   /**
+    * A copy of the properties the tracked change holds, or null without a change. Writers put
+    * these outside the change element and clear the copy's own change, so the document's
+    * properties are not altered.
+    */
+   ContentContext getOriginal() {
+      TrackedRevision revision = getRootState();
+      return revision == null ? null : (ContentContext) revision.getRevisionProps().cloneAttrs();
+   }
+
    ContentContext getOwner() {
       // Returns this object itself when no owner has been set.
       return this.containsKey(9999) ? (ContentContext)this.getAttr(9999) : this;

@@ -843,10 +843,10 @@ class ContentRenderer2
 		LineStyle rightBorder = borders.getBorderAt(2);
 		LineStyle bottomBorder = borders.getBorderAt(0);
 		FloatPoint scale = context.getPathBuilder().getCurrentPoint();
-		float top = style.isFilled() ? 0.0F : topBorder.getDistanceFromText() / scale.getY();
-		float bottom = style.isStroked() ? 0.0F : bottomBorder.getDistanceFromText() / scale.getY();
-		float left = style.isLocked() ? 0.0F : leftBorder.getDistanceFromText() / scale.getX();
-		float right = !style.isHidden() ? rightBorder.getDistanceFromText() / scale.getX() : 0.0F;
+		float top = style.isFilled() ? 0.0F : (float) topBorder.getDistanceFromText() / scale.getY();
+		float bottom = style.isStroked() ? 0.0F : (float) bottomBorder.getDistanceFromText() / scale.getY();
+		float left = style.isLocked() ? 0.0F : (float) leftBorder.getDistanceFromText() / scale.getX();
+		float right = !style.isHidden() ? (float) rightBorder.getDistanceFromText() / scale.getX() : 0.0F;
 		FloatPoint corners[] = new FloatPoint[2];
 		// The frame grows outward from the local size by each side's distance.
 		corners[0] = new FloatPoint(-left, -top);

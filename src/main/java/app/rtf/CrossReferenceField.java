@@ -23,7 +23,7 @@ class CrossReferenceField extends Field implements NameIndex {
         while (iterator.hasNext()) {
             ParagraphElement candidate = (ParagraphElement) iterator.next();
             ParagraphAttributes state = candidate.getBorderCache();
-            CharPositionTracker candidateTracker = state.getTracker();
+            CharPositionTracker candidateTracker = state.getList();
             boolean isSameLevel = candidateTracker != null && candidateTracker.itemAt(0) == level;
             if (isSameLevel) {
                 result = candidateTracker;
@@ -53,16 +53,16 @@ class CrossReferenceField extends Field implements NameIndex {
 
     static String getNumberText(ParagraphElement paragraph) {
         ParagraphAttributes state = paragraph.getBorderCache();
-        String label = state.getLabelText();
+        String label = state.getLabel();
         return trimTrailingDot(label);
     }
 
     static String getRelativeText(ParagraphElement paragraph, ParagraphElement sourceParagraph) {
         ParagraphAttributes sharedState = paragraph.getBorderCache();
-        CharPositionTracker tracker = sharedState.getTracker();
+        CharPositionTracker tracker = sharedState.getList();
         String text;
         if (tracker == null) {
-            text = sharedState.getLabelText();
+            text = sharedState.getLabel();
         } else {
             CharPositionTracker sharedLevel = findSharedList(tracker, sourceParagraph);
             int compareFrom = 0;
@@ -91,8 +91,8 @@ class CrossReferenceField extends Field implements NameIndex {
 
     static String getFullText(ParagraphElement paragraph) {
         ParagraphAttributes state = paragraph.getBorderCache();
-        CharPositionTracker trail = state.getTracker();
-        String text = trail != null ? TextRunResolver.renderAllText(trail) : state.getLabelText();
+        CharPositionTracker trail = state.getList();
+        String text = trail != null ? TextRunResolver.renderAllText(trail) : state.getLabel();
         return trimTrailingDot(text);
     }
 
@@ -144,7 +144,7 @@ class CrossReferenceField extends Field implements NameIndex {
     @Override
     ExportTask createEvaluator() throws Exception {
         String arg = this.getFieldContext().getItemText(0);
-        Bookmark bookmark = this.getDocument2().getBookmarks().getNameIndex().findByName(arg);
+        Bookmark bookmark = this.getDocument2().createIterator().getHeaders().findBookmark(arg);
         // A missing bookmark produces an error-text result instead of an exception.
         if (bookmark == null) {
             return new FieldUpdateTask(this, "Error! Reference source not found.");

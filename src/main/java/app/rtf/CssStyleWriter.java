@@ -356,7 +356,7 @@ abstract class CssStyleWriter
 		if (isAutoIndent())
 		{
 			breakText = "\r\n";
-			XmlTextWriter xmlWriter = getWriter().getXmlWriter();
+			HtmlWriter xmlWriter = getWriter();
 			if (xmlWriter.getMode() == 1)
 			{
 				char indentChar = xmlWriter.getIndentChar();

@@ -77,7 +77,7 @@ class CustomXmlMarkup
 
 		// An attr without a name is dropped. A missing uri or val stays empty.
 		if (StringUtil.hasText(name))
-			item.getProperties().add(new SmartTagProperty(name, uri, value));
+			item.getBinding().addAttribute(new SmartTagProperty(name, uri, value));
 	}
 
 	private static void readCustomXmlProps(RtfReader reader, CustomXmlNode item)
@@ -140,15 +140,15 @@ class CustomXmlMarkup
 				// in order, then the empty node is removed.
 				CustomXmlNode item = (CustomXmlNode) context.getCurrentNode();
 				context.endNodeOfType(22);
-				while (item.hasChildNodes())
-					item.getParentNode().insertNodeBefore(item.removeFirstChild(), item);
+				while (item.hasLastChild())
+					item.getParentNode().insertBefore(item.removeChild(item.getFirstChild2()), item);
 				item.remove();
 			}
 			// Nodes of type 3 and 2 are closed, then a fresh SectionNode and TextRunNode are
 			// opened so the following content lands outside the unwrapped markup.
 			context.endNodeOfType(3);
 			context.endNodeOfType(2);
-			Document2 document = (Document2) context.currentParent();
+			Document2 document = (Document2) context.getDocumentContext();
 			context.addNode(new SectionNode(document));
 			context.addNode(new TextRunNode(document));
 		}
@@ -157,7 +157,7 @@ class CustomXmlMarkup
 	int parseCustomXml(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException
 	{
 		// The item becomes the current node, so child content parsed below nests inside it.
-		CustomXmlNode item = new CustomXmlNode(context.currentParent(), level);
+		CustomXmlNode item = new CustomXmlNode(context.getDocumentContext(), level);
 		context.addNode(item);
 
 		RtfReader reader = context.getSettings();

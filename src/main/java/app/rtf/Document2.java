@@ -571,10 +571,8 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
      * document is built.
      */
     HashMap<Integer, FieldNode> getFootnoteSeparators() {
-        return this.footnoteSeparators;
+        return this.getNoteSeparators();
     }
-
-    private final HashMap<Integer, FieldNode> footnoteSeparators = new HashMap<Integer, FieldNode>();
 
     public ElementList6 getTables() {
         return this.tables;

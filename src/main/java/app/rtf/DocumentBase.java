@@ -303,4 +303,13 @@ public abstract class DocumentBase<T extends Attribute2> extends ParentNode<T> {
    public FontList getTextStyles() {
       return textStyles;
    }
+
+   /**
+    * The note separators read at document level, by their separator type (0 to 5).
+    */
+   NoteSeparators getNoteSeparators() {
+      return noteSeparators;
+   }
+
+   private final NoteSeparators noteSeparators = new NoteSeparators();
 }

@@ -76,6 +76,17 @@ class DocumentLoader {
         return this.reader.getFileInfo();
     }
 
+    /**
+     * The text stream holds stories after the main text: footnotes, headers and footers, macros,
+     * comments, endnotes or text boxes.
+     */
+    boolean hasTrailingPart() {
+        FileInformationBlock fib = getCharMap();
+        return fib.footnoteTextLength > 0 || fib.headerTextLength > 0 || fib.macroTextLength > 0
+                || fib.commentTextLength > 0 || fib.endnoteTextLength > 0 || fib.textboxTextLength > 0
+                || fib.headerTextboxTextLength > 0;
+    }
+
     /** Unicode (two bytes a character) text of the pieces that store it so. */
     BinaryReader getMainText() {
         return this.reader.getDocumentStream();

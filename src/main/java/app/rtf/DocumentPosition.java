@@ -144,7 +144,7 @@ public class DocumentPosition
         store.setAt(1060, value);
     }
 
-    public int getIndentLevel()
+    public int getAlignment()
     {
         return ((Integer)store.peekAt(1020)).intValue();
     }
@@ -159,7 +159,7 @@ public class DocumentPosition
         store.setAt(1120, value);
     }
 
-    public void setWidowFlag(boolean value)
+    public void setSpaceAfterAuto(boolean value)
     {
         store.setAt(1230, value);
     }
@@ -212,7 +212,7 @@ public class DocumentPosition
         return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
     }
 
-    public void setIndentLevel(int value)
+    public void setAlignment(int value)
     {
         store.setAt(1020, value);
     }
@@ -257,7 +257,7 @@ public class DocumentPosition
         return ((Integer)store.peekAt(1120)).intValue();
     }
 
-    public int getOutlineLevelValue()
+    public int getOutlineLevel()
     {
         return ((Integer)store.peekAt(1280)).intValue();
     }
@@ -286,7 +286,7 @@ public class DocumentPosition
         return shading;
     }
 
-    public double getTabSpacing()
+    public double getBottom()
     {
         return Angles.twentiethsToDouble(((Integer)store.peekAt(1220)).intValue());
     }
@@ -325,6 +325,89 @@ public class DocumentPosition
     {
         // Needs a style collection, because getCurrentStyle returns null without one.
         return getCurrentStyle().isHeadingStyle();
+    }
+
+    /**
+     * Space before the paragraph, in points.
+     */
+    public double getTop()
+    {
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
+    }
+
+    /**
+     * Left and right indents and the first-line offset (negative for a hanging indent), in
+     * points.
+     */
+    public double getLeftEdge()
+    {
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
+    }
+
+    public double getRightEdge()
+    {
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
+    }
+
+    public double getHangingOffset()
+    {
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
+    }
+
+    public void setOutlineLevel(int value)
+    {
+        store.setAt(1280, value);
+    }
+
+    public boolean isPageBreakBefore()
+    {
+        return ((Boolean)store.peekAt(1060)).booleanValue();
+    }
+
+    public void setPageBreakBefore(boolean value)
+    {
+        store.setAt(1060, value);
+    }
+
+    public void setSpaceBeforeAuto(boolean value)
+    {
+        store.setAt(1210, value);
+    }
+
+    public int getTextDirection()
+    {
+        return ((Integer)store.peekAt(1480)).intValue();
+    }
+
+    public void setTextDirection(int value)
+    {
+        store.setAt(1480, value);
+    }
+
+    /**
+     * The list (numId) and the level in it (ilvl) the paragraph is numbered with.
+     */
+    public int getListId()
+    {
+        return ((Integer)store.peekAt(1120)).intValue();
+    }
+
+    public void setListId(int value)
+    {
+        store.setAt(1120, value);
+    }
+
+    public void setListLevel(int value)
+    {
+        store.setAt(1110, value);
+    }
+
+    /**
+     * Drops the paragraph's own value, so the style's value shows through again.
+     */
+    void removeAt(int key)
+    {
+        store.removeAt(key);
     }
 
     public boolean hasLineRule()

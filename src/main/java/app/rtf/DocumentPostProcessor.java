@@ -80,7 +80,7 @@ class DocumentPostProcessor extends RecordVisitor {
     @Override
     public int visit(Document2 doc) {
         flushPending();
-        FieldEscaper.escapeFields(doc);
+        FieldEscaper.process(doc);
         return 0;
     }
 
@@ -103,7 +103,7 @@ class DocumentPostProcessor extends RecordVisitor {
     @Override
     public int visitLeave(ParagraphElement sec) {
         if (isEmptySection(sec)) {
-            sec.getSectionProps().resetProperty(1125);
+            sec.getParaProps().removeAttr(1125);
         }
         return 0;
     }
@@ -113,7 +113,7 @@ class DocumentPostProcessor extends RecordVisitor {
      * isEnabledFlag set. A section without cell properties never counts as empty.
      */
     private static boolean isEmptySection(ParagraphElement sec) {
-        CellProperties secProps = sec.getSectionProps().getCellProperties();
+        CellProperties secProps = sec.getParaProps().getFootnote();
         if (secProps != null) {
             boolean IsEmpty = !secProps.isHidden() && !secProps.isLocked();
             if (IsEmpty) {

@@ -15,7 +15,7 @@ class DocumentSettings implements Cloneable
     boolean applyWordDefaults;
     String attachedTemplate;
     PrintSettings attributes = new PrintSettings();
-    boolean authorText;
+    String authorText;
     int autoFormatDocumentType;
     boolean autoHyphenation;
     Object backgroundEnabled;
@@ -56,7 +56,7 @@ class DocumentSettings implements Cloneable
     boolean doNotIncludeHeader;
     boolean doNotOrganizeInFolder;
     boolean doNotRelyOnCss;
-    String doNotSaveAsSingleFile;
+    boolean doNotSaveAsSingleFile;
     boolean doNotSaveWebPagesAsSingleFile;
     boolean doNotShadeFormData;
     boolean doNotShowXmlErrors;
@@ -208,7 +208,7 @@ class DocumentSettings implements Cloneable
     TextSettings textSettings = new TextSettings();
     SizeSettings themeFontLang = new SizeSettings();
     SizeSettings themeFontLanguages = new SizeSettings();
-    boolean titleText;
+    String titleText;
     boolean trackRevisions;
     boolean twoPagesOnOne;
     boolean useMarginsForDrawingGridOrigin;
@@ -231,6 +231,7 @@ class DocumentSettings implements Cloneable
     boolean trackChanges;
     boolean defaultStyleWidowControl;
     String customTransform;
+    DocumentLayoutOptions layoutOptions = new DocumentLayoutOptions();
 
     DocumentSettings copy()
     {
@@ -239,6 +240,7 @@ class DocumentSettings implements Cloneable
             DocumentSettings copy = (DocumentSettings) this.clone();
             copy.compatSettings = this.compatSettings.copy();
             copy.writeProtection = this.writeProtection.copy();
+            copy.layoutOptions = this.layoutOptions.copy();
             return copy;
         }
         catch (CloneNotSupportedException e)

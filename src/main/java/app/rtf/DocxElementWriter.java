@@ -52,17 +52,17 @@ class DocxElementWriter extends ElementWriter {
     void writeFlag(ShadingSpec style) {
         // Nothing is written for a null shading or a "none" shading.
         if (style != null) {
-            if (!style.isNone()) {
+            if (style.hasShading()) {
                 writeElementIfNotEmpty("w:shd", "w:val",
-                        TableStyleMaps.shadingPatternName(style.getPattern(), true),
-                        "w:color", style.getSecondaryColor(),
-                        "w:fill", style.getPrimaryColor(),
-                        "w:themeColor", style.getThemeColor(),
-                        "w:themeShade", style.getThemeShade(),
-                        "w:themeTint", style.getThemeTint(),
-                        "w:themeFill", style.getThemeFill(),
-                        "w:themeFillShade", style.getThemeFillShade(),
-                        "w:themeFillTint", style.getThemeFillTint());
+                        TableStyleMaps.shadingPatternName(style.getStyleFlags(), true),
+                        "w:color", style.getPrimaryColor(),
+                        "w:fill", style.getSecondaryColor(),
+                        "w:themeColor", style.getTitle(),
+                        "w:themeShade", style.getSubtitle(),
+                        "w:themeTint", style.getSummary(),
+                        "w:themeFill", style.getComment(),
+                        "w:themeFillShade", style.getRemark(),
+                        "w:themeFillTint", style.getAlias());
             }
         }
     }

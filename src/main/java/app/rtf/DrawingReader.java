@@ -424,7 +424,7 @@ class DrawingReader {
                     ListUtils.append(refs, this.readRelAttr(attr));
                     continue;
                 case 58:
-                    entry = !this.rels.isExternal(attr.getValue())
+                    entry = !this.rels.isExternalTarget(attr.getValue())
                             ? new AttrEntry(attr, this.rels.openPart(attr.getValue()))
                             : new AttrEntry(attr, this.rels.resolveId(attr.getValue()), true);
                     break;

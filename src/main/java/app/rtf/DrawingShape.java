@@ -401,6 +401,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getShapeType() == 75;
 	}
 
+	// A picture frame (shape type 75), written with its picture properties and blip.
+	boolean isPicture()
+	{
+		return getShapeType() == 75;
+	}
+
 	void setLocalWidth(int value)
 	{
 		setPositiveOrDefault(4127, value);
@@ -1008,6 +1014,55 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	int getPixelHeight()
 	{
 		return getLocalHeight();
+	}
+
+	// The geometry box of the option readers: left and top are the origin of the local space,
+	// width and height its size.
+	int getGeoLeft()
+	{
+		return getCenterX();
+	}
+
+	void setGeoLeft(int value)
+	{
+		setCenterX(value);
+	}
+
+	int getGeoTop()
+	{
+		return getCenterY();
+	}
+
+	void setGeoTop(int value)
+	{
+		setCenterY(value);
+	}
+
+	void setGeoWidth(int value)
+	{
+		setLocalWidth(value);
+	}
+
+	void setGeoHeight(int value)
+	{
+		setLocalHeight(value);
+	}
+
+	// True once a shape type is stored on this shape itself (property 4155), not only defaulted.
+	boolean hasShapeType()
+	{
+		return getDirectProperty(4155) != null;
+	}
+
+	Dimension getSizeInPoints()
+	{
+		return getSizePoint();
+	}
+
+	// Maps a point of the parent's space (such as this shape's left and top) to the sheet.
+	FloatPoint transformPoint(FloatPoint point)
+	{
+		return mapToSheet(point);
 	}
 
 	// 1 flips horizontally, 2 vertically, 3 both (property 4096, written as the VML flip).

@@ -576,4 +576,38 @@ class ElementWriter extends XmlWriter
 	{
 		endDocument();
 	}
+
+	/**
+	 * 1 when elements start on new, indented lines, else 0.
+	 */
+	int getMode()
+	{
+		return isIndenting() ? 1 : 0;
+	}
+
+	/**
+	 * The character of one indentation step; the writer indents with spaces.
+	 */
+	char getIndentChar()
+	{
+		return ' ';
+	}
+
+	/**
+	 * How many indentation characters each nesting level adds: the writer indents two spaces a
+	 * level.
+	 */
+	int getIndentation()
+	{
+		return 2;
+	}
+
+	/**
+	 * Writes text as an XML comment after the start tag still open, if any, is ended.
+	 */
+	void writeComment(String text)
+	{
+		finishStartTag();
+		writeRaw("<!--" + text + "-->");
+	}
 }

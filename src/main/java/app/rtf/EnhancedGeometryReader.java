@@ -729,10 +729,10 @@ class EnhancedGeometryReader {
 	private FrameFlags parseHandle(ImportContext ct) {
 		XmlCursor cursor = ct.getParser();
 		FrameFlags handle = new FrameFlags();
-		handle.rangeXMinimum = new LevelFlag(Integer.MIN_VALUE);
-		handle.rangeXMaximum = new LevelFlag(Integer.MAX_VALUE);
-		handle.rangeYMinimum = new LevelFlag(Integer.MIN_VALUE);
-		handle.rangeYMaximum = new LevelFlag(Integer.MAX_VALUE);
+		handle.bitmapSet = new LevelFlag(Integer.MIN_VALUE);
+		handle.colorSet = new LevelFlag(Integer.MAX_VALUE);
+		handle.patternSet = new LevelFlag(Integer.MIN_VALUE);
+		handle.lineSet = new LevelFlag(Integer.MAX_VALUE);
 
 		while (cursor.hasMoreAttributes()) {
 			switch (keywords.indexOf(cursor.getLocalName())) {
@@ -740,34 +740,34 @@ class EnhancedGeometryReader {
 				String[] parts = MessageFormatter.split(cursor.getText(), ' ');
 
 				if (parts.length == 2) {
-					handle.positionX = resolveOperandType(parts[0], true);
-					handle.positionY = resolveOperandType(parts[1], false);
+					handle.leftBorder = resolveOperandType(parts[0], true);
+					handle.rightBorder = resolveOperandType(parts[1], false);
 				}
 				break;
 			case 7:
-				handle.mirrorHorizontal = "true".equals(cursor.getText());
+				handle.bold = "true".equals(cursor.getText());
 				break;
 			case 8:
-				handle.mirrorVertical = "true".equals(cursor.getText());
+				handle.blink = "true".equals(cursor.getText());
 				break;
 			case 9:
-				handle.switched = "true".equals(cursor.getText());
+				handle.shadow = "true".equals(cursor.getText());
 				break;
 			case 10:
-				handle.hasRange = true;
-				handle.rangeXMinimum = resolveValue(cursor.getText(), true);
+				handle.underline = true;
+				handle.bitmapSet = resolveValue(cursor.getText(), true);
 				break;
 			case 11:
-				handle.hasRange = true;
-				handle.rangeXMaximum = resolveValue(cursor.getText(), true);
+				handle.underline = true;
+				handle.colorSet = resolveValue(cursor.getText(), true);
 				break;
 			case 12:
-				handle.hasRange = true;
-				handle.rangeYMinimum = resolveValue(cursor.getText(), false);
+				handle.underline = true;
+				handle.patternSet = resolveValue(cursor.getText(), false);
 				break;
 			case 13:
-				handle.hasRange = true;
-				handle.rangeYMaximum = resolveValue(cursor.getText(), false);
+				handle.underline = true;
+				handle.lineSet = resolveValue(cursor.getText(), false);
 				break;
 			}
 		}

@@ -85,8 +85,8 @@ class EpubWriter implements DocumentLoader2
         }
         
         HtmlExporter exporter = new HtmlExporter();
-        exporter.setHeadingLevel( options.getHeadingLevel() );
-        exporter.export( context.owner, embeddedFonts, null, true, options, context.properties );
+        exporter.setTocDepth( options.getHeadingLevel() );
+        exporter.exportDocument( context.owner, embeddedFonts, null, true, options, context.entries );
         contentItems = exporter.getNotes();
         resources = exporter.getTocEntries();
         addContentParts();

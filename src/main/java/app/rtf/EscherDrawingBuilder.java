@@ -29,7 +29,7 @@ class EscherDrawingBuilder
         // The container is written first. Each drawing then follows, preceded by one byte holding
         // its record type, as read() expects. The method returns the number of bytes written.
         int start = (int)writer.getOutput().getPosition();
-        m_container.writeTo(writer);
+        m_container.writeRecord(writer);
         Iterator iterator = m_records.iterator();
 
         LayoutNode record;
@@ -38,46 +38,46 @@ class EscherDrawingBuilder
             if(!iterator.hasNext())
                 break;
             record = (LayoutNode)iterator.next();
-            writer.writeByte((byte)record.getRecordType());
-            record.writeTo(writer);
+            writer.writeByte((byte)record.getDepth());
+            record.writeRecord(writer);
         } while(true);
         return (int)writer.getOutput().getPosition() - start;
     }
 
     private void buildDrawing(int type)
     {
-        LayoutNode drawing = LayoutNode.of(type);
+        LayoutNode drawing = LayoutNode.create(type);
         ShapeIdListRecord idList = new ShapeIdListRecord();
         PartBinding binding = new PartBinding(m_document, m_container.getShape(), idList);
         EscherTreeBuilder helper = new EscherTreeBuilder(binding);
         // Shapes are sorted with PositionComparator so output order does not depend on HashMap
         // iteration order.
         DrawingShape mainShapes[] = sortedShapes(shapesFor(type));
-        CompositeNode rootShape = drawing.getBody();
+        CompositeNode rootShape = drawing.getContainer();
         for(int i = 0; i < mainShapes.length; i++)
-            ListUtils.append(rootShape.getChildren(), helper.buildShape(mainShapes[i], 1));
+            ListUtils.append(rootShape.getChildren(), helper.buildRecord(mainShapes[i], 1));
 
         // Only drawing 0 gets the main shape.
         if(type == 0 && m_mainShape != null)
         {
-            ShapeContainer3 mainShape = helper.buildMainShape(m_mainShape, 0);
-            ListUtils.append(drawing.getChildList(), mainShape);
+            ShapeContainer3 mainShape = helper.buildShapeRecord(m_mainShape, 0);
+            ListUtils.append(drawing.getChildren(), mainShape);
         }
         // The id list is appended only when at least one id was recorded.
-        if(idList.getCount() > 0)
-            ListUtils.append(drawing.getChildList(), idList);
+        if(idList.childCount() > 0)
+            ListUtils.append(drawing.getChildren(), idList);
         ListUtils.append(m_records, drawing);
     }
 
     private void readDrawingContainer(LayoutNode drawing)
         throws IOException
     {
-        PartBinding binding = new PartBinding(m_document, m_container.getShape(), drawing.getRecordData());
+        PartBinding binding = new PartBinding(m_document, m_container.getShape(), drawing.getShapeIdList());
         EscherTreeBuilder helper = new EscherTreeBuilder(binding);
-        HashMap m = shapesFor(drawing.getRecordType());
-        for(int i = 0; i < drawing.getRecordCount(); i++)
+        HashMap m = shapesFor(drawing.getDepth());
+        for(int i = 0; i < drawing.childCount(); i++)
         {
-            ImageRecord record = drawing.getRecord(i);
+            ImageRecord record = drawing.childAt(i);
             // Group containers and shape records are read, and three other types are skipped. Any
             // other type aborts reading.
             switch(record.getHeader().getType())
@@ -91,8 +91,8 @@ class EscherDrawingBuilder
 
             case 61444: 
                 ShapeContainer3 shpRecord = (ShapeContainer3)record;
-                if(shpRecord.getOptions().isMain() && !shpRecord.getOptions().isHiddenShape())
-                    m_mainShape = helper.buildMainShapeFrom(shpRecord);
+                if(shpRecord.getOptions().isMain() && !shpRecord.getOptions().isHidden())
+                    m_mainShape = helper.createShape(shpRecord);
                 break;
 
             case 61445: 
@@ -112,9 +112,9 @@ class EscherDrawingBuilder
     {
         // Child 0 is not built as a shape. Child i gets layer index i - 1, so the first built
         // shape is layer 0.
-        for(int i = 1; i < spgrList.getChildCount(); i++)
+        for(int i = 1; i < spgrList.childCount(); i++)
         {
-            DrawingShape shape = helper.buildShape((CompositeNode)spgrList.getChild(i));
+            DrawingShape shape = helper.readShape(spgrList.childAt(i));
             shape.setLayerIndex(i - 1);
             // Shapes are keyed by name text; a second shape with the same name replaces the first.
             m.put(shape.getNameText(), shape);
@@ -160,15 +160,15 @@ class EscherDrawingBuilder
             LayoutNode drawing = (LayoutNode)iterator.next();
             // Each drawing's counter limit is (clusters so far + 1) * 1024, so the first drawing
             // gets 1024. The limit must be set before finish() runs.
-            drawing.getBody().getCounter().setLimit((fill.getFidclEntries().size() + 1) * 1024);
+            drawing.setShapeIdLimit((fill.getFidclEntries().size() + 1) * 1024);
             drawing.finish();
             // Shapes beyond the limit are split into clusters of at most 1024. A count of 2500
             // against a limit of 1024 leaves 1477, which gives entries of 1024 and 453.
-            int externalShapes = drawing.getShapeIdInfo().getCount() - drawing.getBody().getCounter().getLimit() + 1;
+            int externalShapes = drawing.getCountRecord().getLastSpid() - drawing.getShapeIdLimit() + 1;
             for(; externalShapes > 0; externalShapes -= Math.min(externalShapes, 1024))
-                ListUtils.append(fill.getFidclEntries(), new ShapeIdPair(drawing.getShapeIdInfo().getDrawingId(), Math.min(externalShapes, 1024)));
+                ListUtils.append(fill.getFidclEntries(), new ShapeIdPair(drawing.getCountRecord().getRecordCount(), Math.min(externalShapes, 1024)));
 
-            totalShapeCount += drawing.getShapeIdInfo().getShapeCount();
+            totalShapeCount += drawing.getCountRecord().getShapeCount();
             fill.setDrawingCount(fill.getDrawingCount() + 1);
         }
 
@@ -196,7 +196,7 @@ class EscherDrawingBuilder
         // The group drawing is built only when an escher cache is present.
         if(hasEscherCache)
             buildDrawing(1);
-        m_container.writeCache(cache);
+        m_container.writeTo(cache);
         m_container.clearEmpty();
         // Must run after all drawings are built, because it walks m_records.
         updateIdClusters();
@@ -248,7 +248,7 @@ class EscherDrawingBuilder
                 break;
             int recordType = reader.readByte() & 0xff;
             LayoutNode drawing = (LayoutNode)RecordFactory.readRecord(reader);
-            drawing.setRecordType(recordType);
+            drawing.setDepth(recordType);
             ListUtils.append(m_records, drawing);
         } while(true);
         // Drawings are parsed only after every record has been read.
@@ -262,7 +262,7 @@ class EscherDrawingBuilder
 
     void addTextBox(BlipRecord blip)
     {
-        m_textBoxes.put(blip.getBlipData().getName(), blip);
+        m_textBoxes.put(blip.getBlipData().getSize(), blip);
     }
 
     void setMainShape(ShapeObject mainShape)

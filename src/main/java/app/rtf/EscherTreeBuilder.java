@@ -73,7 +73,7 @@ class EscherTreeBuilder {
          if(data == null) 
             continue;
          
-         BlipRecord photo = argDrawing.buildDrawing(data.getBlipData().getUid());
+         BlipRecord photo = argDrawing.getTextBox(data.getBlipData().getSize());
          if (photo != null) {
             data = photo;
          } else {
@@ -150,7 +150,7 @@ class EscherTreeBuilder {
                      -1 : meta.isAnchored() ? 
                      -2 : meta.getRotationType());
                
-               argShape.setFlipType(meta.getFlipType());
+               argShape.setProperty4096(meta.getFlipType());
                break;
             }
             case 61451:
@@ -303,7 +303,7 @@ class EscherTreeBuilder {
       meta.setConnector(argShape.isConnector() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
       meta.setSelectable(true);
-      meta.applyFlip(argShape.getFlipFlags());
+      meta.applyFlip(argShape.getFlipMode());
       ListUtils.append(container.getChildren(), meta);
       
       ListRecord props0 = new ListRecord(false);

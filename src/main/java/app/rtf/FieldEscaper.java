@@ -369,6 +369,31 @@ final class FieldEscaper
     }
 
     /**
+     * Brings a whole document into shape after loading: every body, table cell, comment and
+     * footnote story under it ends with a paragraph, as {@link #update}, {@link #escape2} and
+     * {@link #apply} do for one node.
+     */
+    static void process(Document2 document)
+    {
+        processTree(document);
+    }
+
+    private static void processTree(ParentNode node)
+    {
+        if (node instanceof TextRunNode || node instanceof ElementNode || node instanceof BaseContainer)
+        {
+            endWithParagraph(node);
+        }
+        for (Attribute2 child = node.getFirstChild2(); child != null; child = child.getNextSibling())
+        {
+            if (child instanceof ParentNode)
+            {
+                processTree((ParentNode) child);
+            }
+        }
+    }
+
+    /**
      * Appends an empty paragraph (node type 8) when the container is empty or its last child is
      * not a paragraph.
      */

@@ -35,10 +35,10 @@ public abstract class FieldNode2 extends ParentNode {
     */
    boolean isSingleChildMarked() {
       // True only when there is exactly one child, that is, when the first and last child are the
-      // same node, and its text matches the marker.
+      // same node, and its text is just a paragraph break.
       Attribute2 singleChild = this.getFirstChild2();
       return singleChild != null && singleChild == this.getLastChild2()
-            && MessageFormatter.matchesPattern(singleChild.getText(), FieldTags.marker);
+            && MessageFormatter.matches(singleChild.getText(), FieldTags.paragraphBreak);
    }
 
    /**

@@ -284,7 +284,7 @@ class FieldWriter {
 
     // Looks forward among the siblings for the field end that belongs to this field start.
     private static boolean isPairedStart(CountedRecord element) {
-        ParentNode parent = element.getParent();
+        ParentNode parent = element.getParentNode();
         int index = parent.childNodes().indexOf(element);
         boolean paired = true;
         int fieldEndDepth = 0;
@@ -328,7 +328,7 @@ class FieldWriter {
 
     // Looks backward among the siblings for the field start that belongs to this field end.
     private static boolean isPairedEnd(CountedRecord element) {
-        ParentNode parent = element.getParent();
+        ParentNode parent = element.getParentNode();
         int index = parent.childNodes().indexOf(element);
         boolean paired = true;
         int fieldStartDepth = 0;

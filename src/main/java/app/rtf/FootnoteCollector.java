@@ -24,8 +24,8 @@ class FootnoteCollector {
       this.context = exporter;
       // Counters begin at the document's configured start numbers and advance only when
       // isCustomMarkEnabled() is true.
-      this.footnoteCounter = this.context.getDocument().getFootnoteProperties().getStartNumber();
-      this.endnoteCounter = this.context.getDocument().getEndnoteProperties().getStartNumber();
+      this.footnoteCounter = this.context.getDocument().getFootnoteProperties().getNumberStart();
+      this.endnoteCounter = this.context.getDocument().getEndnoteProperties().getNumberStart();
    }
 
    /**

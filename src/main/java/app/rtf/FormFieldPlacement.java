@@ -38,20 +38,20 @@ class FormFieldPlacement extends StyledRun {
     }
 
     @Override
-    FloatPoint getScale() {
+    FloatPoint getOrigin() {
         if (cachedProps == null) {
-            Point pt = part.getOriginInRoot();
+            Point pt = node.getOriginInRoot();
             cachedProps = new FloatPoint(
                     Angles.thousandthToFloat(pt.getX()),
                     Angles.thousandthToFloat(
-                            pt.getY() + part.getHeight()));
+                            pt.getY() + node.getHeight()));
         }
 
         return (FloatPoint) cachedProps;
     }
 
     FormField getLeftIndent() {
-        return ((BulletLevel) part).getField();
+        return ((BulletLevel) node).getField();
     }
 
     Dimension getRightIndent() {
@@ -60,7 +60,7 @@ class FormFieldPlacement extends StyledRun {
         switch (field.getFieldKind()) {
             case 1: {
                 LayoutBox2 last =
-                        ((LayoutBox2) part);
+                        ((LayoutBox2) node);
                 int width2 = last.getRunMetrics().getTrailingWidth();
 
                 return Angles.toSize(
@@ -75,9 +75,9 @@ class FormFieldPlacement extends StyledRun {
         }
 
         LineNode listItem =
-                (LineNode) part.getParentPart();
+                (LineNode) node.getParentPart();
         RtfLayoutNode lastSegment =
-                ((BulletLevel) part).findMatchingRun();
+                ((BulletLevel) node).findMatchingRun();
 
         int width = computeOffset(lastSegment, listItem);
 

@@ -86,7 +86,7 @@ class FormatOptions2 extends KeyedEntry {
          ListUtils.append(values, this.isAutoWidth());
          ListUtils.append(values, this.isHidden());
          ListUtils.append(values, this.isEnabled());
-         ListUtils.append(values, CellStyle.keyOf(this.getColor()));
+         ListUtils.append(values, CellStyle.intern(this.getColor()));
          super.setKey(new ValueList(values));
       }
 

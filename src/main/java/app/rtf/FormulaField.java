@@ -15,7 +15,7 @@ class FormulaField extends Field implements PropertySource {
    public String getName() {
       LinkedPartAccess partAccess = new LinkedPartAccess(this.getFieldContext());
       NamedDestination first = partAccess.getFirst();
-      return MessageFormatter.suffix(MessageFormatter.prefix(FieldEscaper.escape(first.getFirst()), 
+      return MessageFormatter.append(MessageFormatter.prepend(FieldEscaper.escape(first.getLabel()), 
             '{'), '}');
    }
 
@@ -23,8 +23,8 @@ class FormulaField extends Field implements PropertySource {
    public boolean hasContent() {
       NameProvider partAccess = new LinkedPartAccess(this.getFieldContext());
       // True only when the three parts are exactly "0", "=" and "0".
-      return "0".equals(partAccess.first()) && "=".equals(partAccess.second())
-            && "0".equals(partAccess.third());
+      return "0".equals(partAccess.getNamespaceUri()) && "=".equals(partAccess.getPrefix())
+            && "0".equals(partAccess.getLocalName());
    }
 
    @Override

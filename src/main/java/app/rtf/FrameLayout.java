@@ -173,7 +173,7 @@ class FrameLayout extends FrameRenderer
 		if (0.0F > maxContentHeight)
 		{
 			maxContentHeight = Angles.thousandthToFloat(getParentFrame().getYOffset() +
-			                   getParentFrame().getMetrics().getHeight() - getLayoutNode().getYOffset());
+			                   getParentFrame().getMetrics().height - getLayoutNode().getYOffset());
 		}
 		return maxContentHeight;
 	}
@@ -196,7 +196,7 @@ class FrameLayout extends FrameRenderer
 	float getTopEdge()
 	{
 		return Angles.thousandthToFloat(getLayoutNode().getYOffset()
-		                                       + getLayoutNode().getMetrics().topSpacing);
+		                                       + getLayoutNode().getMetrics().getTopOffset());
 	}
 
 	/**

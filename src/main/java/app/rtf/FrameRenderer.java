@@ -116,7 +116,7 @@ class FrameRenderer
         }
 
         // Each sub-renderer is placed at its own part's offset, converted from thousandths.
-        sub.setScale(point);
+        sub.setOrigin(point);
         sub.visit(visitor);
       }
 
@@ -142,7 +142,7 @@ class FrameRenderer
     this.matrix = matrix;
   }
 
-  void setScale(FloatPoint point)
+  void setOrigin(FloatPoint point)
   {
     setScaleX(point.getX());
     setScaleY(point.getY());
@@ -185,7 +185,7 @@ class FrameRenderer
     return Angles.thousandthToFloat(this.node.getWidth());
   }
 
-  FloatPoint getScale() {
+  FloatPoint getOrigin() {
     return new FloatPoint(getScaleX(), getScaleY());
   }
 

@@ -98,7 +98,7 @@ class FrameWriter
                 {
                     String rid =
 ((DocxElementWriter)document).getPart().
-getRelations().addRelationship(
+getRelationships().addRelationship(
 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/frame", set.getLocation(),
                             true);
 

@@ -44,6 +44,16 @@ class GraphicsStateStack {
         return transformStack.resolveBackground(color);
     }
 
+    /**
+     * Opens a group moved by offset and makes it the current container, so what follows is drawn
+     * relative to offset; the matching popContainer closes it.
+     */
+    ContainerNode transform(FloatPoint offset) {
+        ContentNode group = new ContentNode();
+        group.setTransform(createTranslation(offset));
+        return pushContainer(group);
+    }
+
     ContentNode beginTranslatedGroup(FloatPoint point) {
         ContentNode group = new ContentNode();
         group.setTransform(createTranslation(point));

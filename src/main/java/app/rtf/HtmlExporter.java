@@ -76,7 +76,7 @@ class HtmlExporter
 
     while (iterator.hasNext()) {
       Comment comment = (Comment) iterator.next();
-      annotationTitles.put(comment.getId(), StyleUtils.collapseWhitespace(comment.getText().trim(), true));
+      annotationTitles.put(comment.getIndent(), StyleUtils.collapseWhitespace(comment.getText().trim(), true));
     }
 
   }
@@ -104,7 +104,7 @@ class HtmlExporter
     styleSheet.writeStyleBlock();
     if (saveOptions.getExportOfficeMarkup()) {
       writer.writeRaw("\r\n<!--[if gte mso 9]><xml>\r\n");
-      DocumentPropertiesWriter.write(document, writer, true);
+      DocumentPropertiesXmlWriter.writeProperties(document, writer, true);
       writer.writeRaw("\r\n</xml><![endif]-->\r\n");
     }
 
@@ -128,7 +128,7 @@ class HtmlExporter
       if (background != null && background.isFilled()) {
         CssStyle style = new CssStyle();
         style.setRawText("background", background.getFillColor().toCssString());
-        writer.writeAttribute("style", style.toCssText(saveOptions.getCssFormat()));
+        writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
       }
     }
 
@@ -451,7 +451,7 @@ class HtmlExporter
     styleSheet.writeBlock(font, styleKind, styled);
     updateLanguage(font);
     writer.writeRaw(">");
-    String encoded = textEncoder.encode(text);
+    String encoded = textEncoder.collapse(text);
     if (escape) {
       writer.writeText(encoded);
     } else {
@@ -581,9 +581,9 @@ class HtmlExporter
       path = imageWriter.renderDirect(shape, source, imageOptions, size);
     }
 
-    writer.writeAttribute("src", imageWriter.getImageUrl(path));
-    writer.writeIntAttribute("width", Angles.convertToPixels(imageWriter.getLastSize().width));
-    writer.writeIntAttribute("height", Angles.convertToPixels(imageWriter.getLastSize().height));
+    writer.writeAttribute("src", imageWriter.resolve(path));
+    writer.writeIntAttribute("width", Angles.toPixelInt(imageWriter.getPool().width));
+    writer.writeIntAttribute("height", Angles.toPixelInt(imageWriter.getPool().height));
     writer.writeAttribute("alt", source.getAlternateText());
     styleSheet.writeShapeStyle(shapeObject, shape, linked);
     writer.closeElement();
@@ -601,7 +601,7 @@ class HtmlExporter
     if (!this.isLinking() && StringUtil.hasText(address)) {
       if (!internal && saveOptions.isStrictXhtml() && address.startsWith("#")) {
         String bookmarkName = address.substring(1);
-        if (BookmarkFinder.find(document, bookmarkName) == null) {
+        if (BookmarkFinder.findBookmarkStart(document, bookmarkName) == null) {
           return false;
         }
       }
@@ -641,7 +641,7 @@ class HtmlExporter
       style.setRawText("color", shape.getFillColor().toCssString());
     }
 
-    this.writeRule(style.toCssText(saveOptions.getCssFormat()));
+    this.writeRule(style.toCssString(saveOptions.getCssFormat()));
   }
 
   private boolean hasPendingRuns(ParagraphElement paragraph) {
@@ -719,7 +719,7 @@ class HtmlExporter
         writer.startElement("br");
         CssStyle style = new CssStyle();
         StyleMapper.applySize(section.getPageSetup().getBreakProperties(), style);
-        writer.writeAttribute("style", style.toCssText(saveOptions.getCssFormat()));
+        writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
         writer.closeElement();
       }
 
@@ -918,7 +918,7 @@ class HtmlExporter
         writer.startElement("select");
         writer.writeAttribute("name", field.getFieldName());
 
-        for (int index = 0; index < field.getItems().getCount(); ++index) {
+        for (int index = 0; index < field.getItems().size(); ++index) {
           writer.startElement("option");
           if (index == field.getSelectedIndex()) {
             writer.writeAttribute("selected", "selected");
@@ -1017,7 +1017,7 @@ class HtmlExporter
   @Override
   public int visit(ToggleElement fieldEnd) {
     this.popBreakState();
-    if (!this.isNested() && fieldEnd.getFieldType() == 88) {
+    if (!this.isNested() && fieldEnd.getIndex() == 88) {
       this.endLink();
     }
 
@@ -1030,13 +1030,13 @@ class HtmlExporter
       this.initAnnotationTitles();
     }
 
-    bookmarkIdStack.push(commentStart.getId());
+    bookmarkIdStack.push(commentStart.getIndent());
     return 0;
   }
 
   @Override
   public int visit(WrapperNode separator) {
-    if (!this.needsSpecialHandling(separator.getFieldType())) {
+    if (!this.needsSpecialHandling(separator.getIndex())) {
       this.flushBreak();
     }
 
@@ -1048,7 +1048,7 @@ class HtmlExporter
     if (!this.isNested()) {
       Field field = (Field) documentMap.get(fieldStart);
       if (field != null) {
-        switch (fieldStart.getFieldType()) {
+        switch (fieldStart.getIndex()) {
           case 51:
             textRenderer.enterField(field);
             break;
@@ -1090,7 +1090,7 @@ class HtmlExporter
 
   @Override
   public ContentType load(ListBuilder request) throws Exception {
-    this.exportDocument(request.owner, request.reader, request.label, false, (SaveOptions) request.context, request.properties);
+    this.exportDocument(request.owner, request.reader, request.label, false, (SaveOptions) request.context, request.entries);
     return new ContentType("text/html");
   }
 
@@ -1112,7 +1112,7 @@ class HtmlExporter
     }
 
     String path = imageWriter.renderWithLayer(shape, shape, svgImageOptions, targetSize);
-    return imageWriter.getImageUrl(path);
+    return imageWriter.resolve(path);
   }
 
   void writeBookmarks(ParagraphElement paragraph, SectionProperties2 props) {

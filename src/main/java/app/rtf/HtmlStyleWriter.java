@@ -132,7 +132,7 @@ class HtmlStyleWriter extends CssStyleWriter {
             boolean hasWideElements;
             if (pdBorder.getFootnoteCount() != 0 && !StyleUtils.isHeadingLevel(pdBorder)) {
                ListLevelList listTable = getContext().getDocument().getListLevels();
-               ListLevel ref = new ListLevelRef(pdBorder, listTable).getLevel();
+               ListLevel ref = new ListFormat(pdBorder, listTable).getLevel();
                hasWideElements = ref.isWide()
                      || (StyleUtils.isSameOrAncestor(ref, getSettings().isCompact())
                           && !ListLevelChecks.isHeadingLevel(ref));

@@ -143,10 +143,10 @@ class HtmlToRtfParser implements ElementVisitor2 {
             int languageCode = StyleUtils.parseNumberType(lang);
             if (languageCode != 127) {
                 if (this.isRtl()) {
-                    properties.setLanguageCode(languageCode);
+                    properties.setBidiLocaleId(languageCode);
                 } else {
-                    properties.setLatinLanguage(languageCode);
-                    properties.setComplexLanguage(languageCode);
+                    properties.setLocaleId(languageCode);
+                    properties.setFarEastLocaleId(languageCode);
                 }
 
                 this.languageStack.push(languageCode);
@@ -302,7 +302,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 TextProperties3 textProperties;
                 boolean rtl;
                 if (style.getType() == 2) {
-                    this.context.getTextProperties().applyCharStyle(style);
+                    this.context.getTextProperties().setCharacterStyle(style);
                     this.pushBidi(style.getParagraphFormat().getDirection());
                     textProperties = this.context.getTextProperties();
                     rtl = this.isRtl();
@@ -311,8 +311,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
                         return descend;
                     }
 
-                    this.context.getParagraphProps().applyStyle(style);
-                    this.context.getParagraphProps().setRtl(this.matchesName(style.getListFormat().getDirection()));
+                    this.context.getParagraphProps().setStyle(style);
+                    this.context.getParagraphProps().setBidi(this.matchesName(style.getListFormat().getDirection()));
                     textProperties = this.context.getTextProperties();
                     rtl = this.isDone();
                 }
@@ -442,7 +442,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.indent = 0.0;
                 String align = "left";
                 if (this.alignStack.size() > 0) {
-                    align = StyleUtils.horizontalAlignName((Integer) this.alignStack.peek());
+                    align = StyleUtils.textAlignName((Integer) this.alignStack.peek());
                 }
 
                 // the table writer consumes the whole subtree itself
@@ -552,7 +552,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         this.applyLinkPreprocess(node);
 
         for (int i = 0; i < node.getChildren().size(); ++i) {
-            HtmlNode child = node.getChildren().get(i);
+            HtmlNode child = node.getChildren().getAt(i);
             this.applyStyleTree(child);
         }
 
@@ -578,11 +578,11 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     value = style.getValue("background");
                     if (value != null) {
                         BackgroundStyles.applyBackgroundProperty(property, value, shading);
-                        background = shading.getColor();
+                        background = shading.getPrimaryColor();
                     }
                 } else {
                     BackgroundStyles.applyBackgroundProperty(property, value, shading);
-                    background = shading.getColor();
+                    background = shading.getPrimaryColor();
                 }
 
                 value = style.getValue("direction");
@@ -757,14 +757,14 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void handleOption(HtmlNode node, boolean opening) {
-        if (opening && this.currentSelect != null && node.getAttributes().hasAttribute("disabled") == null) {
+        if (opening && this.currentSelect != null && node.getAttributes().find("disabled") == null) {
             String label = node.getAttribute("label", "");
             if (label.length() <= 0) {
                 label = StyleUtils.collapseWhitespace(node.getText(), true);
             }
 
             this.currentSelect.getItems().addItem(label);
-            if (node.getAttributes().hasAttribute("selected") != null) {
+            if (node.getAttributes().find("selected") != null) {
                 this.currentSelect.setSelectedIndex(this.currentSelect.getItems().size() - 1);
             }
         }
@@ -779,7 +779,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void processTree(HtmlNode node) throws Exception {
         if (this.processNode(node, true)) {
             for (int i = 0; i < node.getChildren().size(); ++i) {
-                HtmlNode child = node.getChildren().get(i);
+                HtmlNode child = node.getChildren().getAt(i);
                 this.processTree(child);
             }
 
@@ -801,7 +801,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             alignment = (Integer) this.alignStack.pop();
         }
 
-        if (alignment != 0 || this.context.getParagraphProps().hasProperty(1020)) {
+        if (alignment != 0 || this.context.getParagraphProps().hasValue(1020)) {
             this.context.getParagraphProps().setAlignment(alignment);
         }
 
@@ -813,17 +813,17 @@ class HtmlToRtfParser implements ElementVisitor2 {
             level = this.currentSection().getNumberStyle().getLevels().get(this.currentSection().getLevel());
         }
 
-        this.context.getParagraphProps().clearOverrides();
+        this.context.getParagraphProps().clear();
         if (this.sectionStack.size() != 0) {
             if (listId != 0) {
                 if (paragraphOpen) {
                     this.context.getParagraphProps().setListId(listId);
                 } else {
                     this.indent = level.getIndentValue();
-                    this.context.getParagraphProps().setIndent(this.indent);
+                    this.context.getParagraphProps().setLeftIndent(this.indent);
                 }
             } else if (this.indent != 0.0) {
-                this.context.getParagraphProps().setIndent(this.indent);
+                this.context.getParagraphProps().setLeftIndent(this.indent);
             }
         }
 
@@ -831,7 +831,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             this.context.getParagraphProps().setAlignment(savedAlignment);
         }
 
-        this.context.getParagraphProps().setRtl(this.isDone());
+        this.context.getParagraphProps().setBidi(this.isDone());
         String align = "";
         if (node != null) {
             align = node.getAttribute("align", "");
@@ -844,7 +844,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         if (node != null) {
             String dir = node.getAttribute("dir", "");
             boolean rtl = this.matchesName(dir);
-            this.context.getParagraphProps().setRtl(rtl);
+            this.context.getParagraphProps().setBidi(rtl);
             this.context.pushFormat();
             this.context.getTextProperties().setRtl(this.isDone());
         }
@@ -864,7 +864,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         String name = node.getAttribute("name", "");
         String value = node.getAttribute("value", "");
         String type = node.getAttribute("type", "text").toLowerCase();
-        boolean disabled = node.getAttributes().hasAttribute("disabled") != null;
+        boolean disabled = node.getAttributes().find("disabled") != null;
         switch (tagNames.indexOf(type)) {
             case 52:
                 // radio buttons are drawn as a small 9pt shape
@@ -876,7 +876,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.context.appendText("  ");
                 return;
             case 53:
-                boolean checked = node.getAttributes().hasAttribute("checked") != null;
+                boolean checked = node.getAttributes().find("checked") != null;
                 this.context.addCheckbox(name, checked, StringUtil.isNonZero(this.context.getTextProperties().getFontSize())).setToggleState(!disabled);
                 return;
             case 54:
@@ -893,7 +893,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 return;
             default:
                 int maxLength = node.getAttribute("maxlength", 0);
-                boolean readOnly = node.getAttributes().hasAttribute("readonly") != null;
+                boolean readOnly = node.getAttributes().find("readonly") != null;
                 FormField field = this.context.addTextField(name, 0, "", value, maxLength);
                 field.setToggleState(!disabled && !readOnly);
                 if (!StringUtil.hasText(value)) {
@@ -1071,7 +1071,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         if (opening) {
             this.applyParagraph(node, false);
             this.preformatted = true;
-            this.context.getTextProperties().setFontFace("Courier New");
+            this.context.getTextProperties().setAllFonts("Courier New");
             this.applyStyleClass(node);
         } else {
             this.preformatted = false;
@@ -1093,7 +1093,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.context.addHyperlink(href, target);
                 this.context.pushFormat();
                 this.context.getTextProperties().setColor(ArgbColor.Blue);
-                this.context.getTextProperties().setUnderlineKind(1);
+                this.context.getTextProperties().setUnderline(1);
                 boolean rtl = this.pushBidi(node.getAttribute("dir", ""));
                 this.context.getTextProperties().setRtl(rtl);
             }
@@ -1184,7 +1184,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     break;
                 case 4:
                     this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 1.15);
-                    this.context.getTextProperties().setLineHeight(this.context.getTextProperties().getFontSize() * 1.15);
+                    this.context.getTextProperties().setFontSizeComplex(this.context.getTextProperties().getFontSize() * 1.15);
                     break;
                 case 5:
                 case 6:
@@ -1197,7 +1197,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     break;
                 case 8:
                     this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 0.85);
-                    this.context.getTextProperties().setLineHeight(this.context.getTextProperties().getFontSize() * 0.85);
+                    this.context.getTextProperties().setFontSizeComplex(this.context.getTextProperties().getFontSize() * 0.85);
                     break;
                 case 11:
                     this.context.getTextProperties().setSubscript(true);
@@ -1206,8 +1206,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     this.context.getTextProperties().setSuperscript(true);
                     break;
                 case 13:
-                    this.context.getTextProperties().setFontFace("Courier New");
-                    this.context.getTextProperties().setFontName("Courier New");
+                    this.context.getTextProperties().setAllFonts("Courier New");
+                    this.context.getTextProperties().setAsciiFont("Courier New");
                     break;
                 case 14:
                     this.context.setUnderline(1);
@@ -1269,7 +1269,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
         String face = node.getAttribute("face", "");
         if (StringUtil.hasText(face)) {
-            this.context.getTextProperties().setFontFace(face);
+            this.context.getTextProperties().setAllFonts(face);
         }
 
         String color = node.getAttribute("color", "");

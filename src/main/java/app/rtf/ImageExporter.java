@@ -18,7 +18,7 @@ class ImageExporter implements DocumentLoader2 {
 
    private BitmapImage renderPage(int pageNumber) {
       GroupItem page = this.createPageDocument(pageNumber);
-      BitmapImage image = ImageSaver.encodeImage(page, page.getBounds(), pageParams);
+      BitmapImage image = ImageSaver.encodeImage(page, page.getSize(), pageParams);
       return image;
    }
 
@@ -86,7 +86,7 @@ class ImageExporter implements DocumentLoader2 {
 
    private void saveSinglePage(ByteStream outputStream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       GroupItem page = this.createPageDocument(this.pageParams.getPageCount());
-      ImageSaver.saveImage(page, page.getBounds(), outputStream, this.pageParams);
+      ImageSaver.saveImage(page, page.getSize(), outputStream, this.pageParams);
    }
 
    private GroupItem createPageDocument(int pageNumber) {

@@ -27,8 +27,8 @@ class ImageRenderer
     {
         try
         {
-            int w = Angles.toPixelCount(bounds.imageWidth, dpi.getX());
-            int h = Angles.toPixelCount(bounds.imageHeight, dpi.getY());
+            int w = Angles.toPixelCount(bounds.width, dpi.getX());
+            int h = Angles.toPixelCount(bounds.height, dpi.getY());
             ContentNode root = createGraphics(sh, absolute, bounds);
             BitmapImage image = new BitmapImage(w, h, dpi.getX(), dpi.getY());
             GraphicsCanvas gc = new GraphicsCanvas(image);
@@ -46,8 +46,8 @@ class ImageRenderer
                 // shape's size.
                 if (sh.getDisplayMode() == 0)
                 {
-                    dx = bounds.offsetX;
-                    dy = bounds.offsetY;
+                    dx = bounds.leftInset;
+                    dy = bounds.topInset;
                 }
                 else
                 {

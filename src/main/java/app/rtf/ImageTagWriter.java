@@ -416,12 +416,12 @@ class ImageTagWriter {
                     // Ids 322 and 323 store the value plus the shape's current offset; with offset
                     // 100 and value 50, 150 is written. The reader subtracts whatever offset it
                     // finds at that time.
-                    this.sink.addCommand(322, this.writer.getHorizontalOffset() + (Integer) value);
+                    this.sink.addCommand(322, this.writer.getCenterX() + (Integer) value);
                 }
                 break;
             case 4128:
                 if (!this.writer.isDeletedType()) {
-                    this.sink.addCommand(323, this.writer.getVerticalOffset() + (Integer) value);
+                    this.sink.addCommand(323, this.writer.getCenterY() + (Integer) value);
                 }
                 break;
             case 4140:
@@ -711,12 +711,12 @@ class ImageTagWriter {
                 if (!this.writer.isDeletedType()) {
                     // The offset becomes the read value minus the current offset; see the matching
                     // addition where 322 and 323 are written.
-                    this.writer.setHorizontalOffset(val - this.writer.getHorizontalOffset());
+                    this.writer.setLocalWidth(val - this.writer.getCenterX());
                 }
                 break;
             case 323:
                 if (!this.writer.isDeletedType()) {
-                    this.writer.setVerticalOffset(val - this.writer.getVerticalOffset());
+                    this.writer.setLocalHeight(val - this.writer.getCenterY());
                 }
                 break;
             case 324:
@@ -1513,16 +1513,16 @@ class ImageTagWriter {
             case 928:
                 break;
             case 911:
-                this.writer.setPositionX(val);
+                this.writer.setProperty911(val);
                 break;
             case 912:
-                this.writer.setPositionY(val);
+                this.writer.setHorizontalReference(val);
                 break;
             case 913:
-                this.writer.setWrapX(val);
+                this.writer.setProperty913(val);
                 break;
             case 914:
-                this.writer.setWrapY(val);
+                this.writer.setVerticalReference(val);
                 break;
             case 923:
             case 924:

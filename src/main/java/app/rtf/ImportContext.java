@@ -896,7 +896,7 @@ class ImportContext {
         }
         for (SectionNode sectionNode : this.documentContext.getChunkCollection()) {
             if (this.trackChanges && sectionNode.buildText().get(2390) == null) {
-                sectionNode.buildText().setValue(true);
+                sectionNode.buildText().setFitToPage(true);
             }
             // Every section except the last in its parent gets an empty paragraph whenever its
             // layout's buildText returns false.

@@ -608,6 +608,10 @@ class LayoutBox extends LayoutNode2 {
       this.cachedExtent = extent;
    }
 
+   int getCachedExtent() {
+      return this.cachedExtent;
+   }
+
    void setDepthForGroup(int height) {
       LayoutBox box;
       for(box = this.getGroupHead(); box != null && box.getGroupHead() == this.getGroupHead(); box = box.getNextRowSibling()) {

@@ -234,6 +234,18 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return (LayoutBox2) this.nextPart;
     }
 
+    /**
+     * The nearest valid token (RunCursor.isValid) before this box, looking back across line
+     * parts through the box chain; null when there is none.
+     */
+    LayoutBox2 findPrevToken() {
+        LayoutBox2 box = getNextPart();
+        while (box != null && !RunCursor.isValid(box)) {
+            box = box.getNextPart();
+        }
+        return box;
+    }
+
     void setHidden(boolean z) {
         if (z != isHidden()) {
             // -2 is ~1 and clears only the hidden bit; any change asks the parent to redo layout
@@ -423,7 +435,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
 
     @Override
     int getYOffset() {
-        return getParentLayout().getSpanIndex() - getParentLayout().getMetrics().topInset;
+        return getParentLayout().getSpanIndex() - getParentLayout().getMetrics().ascent;
     }
 
     boolean hasTrailingSpaceFlag() {

@@ -33,6 +33,6 @@ class LayoutMetrics2 {
      */
     static double computeWidth(ElementNode node) {
         MathProps cache = node.getCache();
-        return cache.getScale() + cache.getWidth() + cache.getFormatter().getBorder(1).getLineWidth() + cache.getFormatter().getBorder(2).getLineWidth();
+        return cache.getScale() + cache.getWidth() + cache.getFormatter().getBorderAt(1).getLineWidth() + cache.getFormatter().getBorderAt(2).getLineWidth();
     }
 }

@@ -9,6 +9,7 @@ import pdf.ListUtils;
 class LayoutNode extends CompositeNode
 {
     private int depth;
+    private int shapeIdLimit;
 
     // Counts the shapes below the node and keeps the highest shape id, descending into nested containers.
     private static void countShapes(CompositeNode node, ShapeCountRecord counts)
@@ -98,6 +99,34 @@ class LayoutNode extends CompositeNode
     int getDepth()
     {
         return depth;
+    }
+
+    /**
+     * The first shape id of the drawing's id cluster, (cluster index + 1) * 1024; set before
+     * finish().
+     */
+    void setShapeIdLimit(int value)
+    {
+        shapeIdLimit = value;
+    }
+
+    int getShapeIdLimit()
+    {
+        return shapeIdLimit;
+    }
+
+    /**
+     * Fills the count record from the shapes below the node before the drawing is written. A
+     * drawing whose shapes all lie below its cluster (or that has none) still takes the first id of
+     * its cluster as its highest id, so the cluster is claimed.
+     */
+    void finish()
+    {
+        updateCounts();
+        ShapeCountRecord counts = getCountRecord();
+        if (counts.getLastSpid() < shapeIdLimit) {
+            counts.setLastSpid(shapeIdLimit);
+        }
     }
 
     ContainerRecord getContainer()

@@ -234,6 +234,21 @@ abstract class LayoutNode3 extends LayoutPart
         return 0;
     }
 
+    /**
+     * The part before this one in the part chain, whatever its layout parent (null at the start);
+     * the walk over containers that lost their parent uses it.
+     */
+    LayoutNode3 getPreviousNode()
+    {
+        return (LayoutNode3) this.findPreviousPeer();
+    }
+
+    /** The part after this one in the part chain, whatever its layout parent; null at the end. */
+    LayoutHolder getNextNode()
+    {
+        return this.findNextPeer();
+    }
+
     int getLeftInset()
     {
         return this.leftInset();

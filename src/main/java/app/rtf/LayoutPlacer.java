@@ -57,7 +57,7 @@ class LayoutPlacer {
 
   LayoutBox peekNext()
   {
-    return this.queue.peek();
+    return this.queue.getPendingBox();
   }
 
   void layout( TableBlock parentBox )
@@ -175,9 +175,9 @@ class LayoutPlacer {
         return false;
       }
     }
-    if( this.peekNext() == null && SpanAligner.accepts( layoutBox ) )
+    if( this.peekNext() == null && SpanAligner.tryCompress( layoutBox ) )
     {
-      this.queue.add( layoutBox );
+      this.queue.alignSpanGroup( layoutBox );
     }
     relocate(layoutBox, attempt);
     return false;

@@ -498,4 +498,18 @@ class LayoutTreeNode extends StoryPart {
       this.spanFlag = 0;
       this.verticalFlag = 0;
    }
+
+   /**
+    * The document's resolver that builds a box's upper border (its text story, part 2).
+    */
+   NodeResolver getUpperBorderFactory() {
+      return this.getContent().getDocument().getSectionLayout();
+   }
+
+   /**
+    * The document's resolver that builds a box's lower border (its note story, part 3).
+    */
+   NodeResolver getLowerBorderFactory() {
+      return this.getContent().getDocument().getTableLayout();
+   }
 }

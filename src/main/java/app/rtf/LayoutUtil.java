@@ -185,7 +185,7 @@ class LayoutUtil {
             tc.setLineHeight(cell.getLineHeight());
         } else {
             tc.setMetrics(new TextMetrics());
-            tc.getMetrics().measure(tc.getFirstElement());
+            tc.getMetrics().scanRuns(tc.getFirstElement());
             long bw = LayoutUtil.computeBorderWidths(tc);
             // Unpacks the two halves produced by computeBorderWidths.
             tc.getMetrics().spaceBefore = (int)(bw & 0xFFFFFFFFL);
@@ -277,11 +277,11 @@ class LayoutUtil {
         // lines at 1080.
         int xoffset = props.getLeftIndent() + tc.getContainer().getLeftInset();
         if (tc.isFirstLine()) {
-            if (props.getFirstIndent() > 0) {
-                xoffset += props.getFirstIndent();
+            if (props.getFirstLineIndent() > 0) {
+                xoffset += props.getFirstLineIndent();
             }
-        } else if (props.getFirstIndent() < 0) {
-            xoffset -= props.getFirstIndent();
+        } else if (props.getFirstLineIndent() < 0) {
+            xoffset -= props.getFirstLineIndent();
         }
         return xoffset;
     }

@@ -177,7 +177,7 @@ class LineBreaker
         {
             LayoutBox2 boundary;
             if (RunCursor.isStartOfRun(start) && start.getMetrics() != null
-                    && start.getMetrics().getBorderRef().isVisible())
+                    && start.getMetrics().getFillStyle().isSet())
             {
                 // Across a bordered span, only start keeps leading space and only boundary keeps
                 // trailing space. Runs in between get neither.
@@ -247,7 +247,7 @@ class LineBreaker
                 }
             }
 
-            if (current.getMetrics() != null && current.getMetrics().getBorderRef().isVisible()
+            if (current.getMetrics() != null && current.getMetrics().getFillStyle().isSet()
                     && !paragraph.hasFlagSet())
             {
                 blocker[0] = current;
@@ -277,7 +277,7 @@ class LineBreaker
         {
             if (start.getWeight() == 0)
             {
-                if (start.getMetrics().getBorderRef() != last.getMetrics().getBorderRef())
+                if (start.getMetrics().getFillStyle() != last.getMetrics().getFillStyle())
                 {
                     return last;
                 }
@@ -443,11 +443,11 @@ class LineBreaker
 
         while (isNeutral(current))
         {
-            if (current.getMetrics() != null && current.getMetrics().getBorderRef().isVisible())
+            if (current.getMetrics() != null && current.getMetrics().getFillStyle().isSet())
             {
                 if (current != start
-                        && current.getNextSibling2().getMetrics().getBorderRef() == current
-                                .getMetrics().getBorderRef())
+                        && current.getNextSibling2().getMetrics().getFillStyle() == current
+                                .getMetrics().getFillStyle())
                 {
                     current.getNextSibling2().setTrailingSpace(true);
                 }
@@ -466,7 +466,7 @@ class LineBreaker
             current = current.getNextSibling2();
         }
 
-        if (current.getMetrics().getBorderRef().isVisible())
+        if (current.getMetrics().getFillStyle().isSet())
         {
             current.setTrailingSpace(true);
         }

@@ -264,7 +264,7 @@ class LineNode extends LayoutHolder {
 
     @Override
     int getBlockHeight() {
-        return getMetrics().maxAlignedWidth + getMetrics().maxAlignedHeight;
+        return getMetrics().ascent + getMetrics().descent;
     }
 
     @Override
@@ -340,6 +340,11 @@ class LineNode extends LayoutHolder {
 
     boolean isEmpty() {
         return firstChildNode() == null;
+    }
+
+    // First part inside its container, so nothing is laid out above it there.
+    boolean isAtTop() {
+        return getContainer().firstChildNode() == this;
     }
 
     // First line of its paragraph run.

@@ -5,7 +5,7 @@ import pdf.Angles;
 class LineSpacingAdjuster {
     void adjustSpacing(ParagraphElement paragraph) {
         if (paragraph.isEnabledFlag()) {
-            ListLevel info = paragraph.getPatternCache().current();
+            LevelSpacing info = paragraph.getPatternCache().current();
             // Clearing pending makes the spacing apply once per pending level.
             if (info.pending) {
                 double y;

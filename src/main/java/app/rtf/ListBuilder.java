@@ -167,4 +167,12 @@ class ListBuilder
     int getVersion() {
         return this.context.getFormatId();
     }
+
+    /**
+     * True once an embedded object has been registered in the first list, which holds every
+     * embedding.
+     */
+    boolean hasOleObjects() {
+        return this.firstList.size() > 0;
+    }
 }

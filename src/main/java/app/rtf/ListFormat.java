@@ -8,6 +8,7 @@ public class ListFormat {
 
     private ObjectStack document;
     private ListLevelList listTable;
+    private final LevelSpacing spacing = new LevelSpacing(this);
 
     ListFormat(ObjectStack document, ListLevelList listTable) {
         this.document = document;
@@ -64,6 +65,11 @@ public class ListFormat {
             return e.getEffectiveProperty(getLevelNumber());
         }
         return null;
+    }
+
+    /** The spacing state of the paragraph's current list level. */
+    LevelSpacing current() {
+        return spacing;
     }
 
     public int getLevelNumber() {

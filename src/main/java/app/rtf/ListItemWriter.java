@@ -152,8 +152,8 @@ class ListItemWriter {
 	// pads the list label with non-breaking spaces up to the next tab position
 	private void writeNumberTabs( ParagraphElement c, SectionProperties2 lf )
 	{
-		LengthValue ml = c.getBorderCache().getIndexValue();
-		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getUnit(), (float)ml.getValue(), ml.getPrecision() ).measureWidth( c.getBorderCache().getText() );
+		TextProperties3 ml = c.getBorderCache().getIndexValue();
+		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
 		double indent = lf.getIndentLeft();
 		indent = Angles.toPoints( indent );
 		double indent2 = lf.getIndentRight();

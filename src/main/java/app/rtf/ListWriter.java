@@ -34,7 +34,7 @@ class ListWriter {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isSkipped() && !previous.isWrappedByLayout() && !previous.isBlank()
                 && !previous.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.startsBlock())
                 && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getActiveField() == null))
-                ? candidate.getPatternCache().getLevel() : 0;
+                ? candidate.getPatternCache().getLevelNumber() : 0;
     }
 
     private ParagraphElement lastListItem() {
@@ -76,7 +76,7 @@ class ListWriter {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isSkipped()
                 && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
                 && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getActiveField() == null))
-                ? candidate.getPatternCache().getLevel() : 0;
+                ? candidate.getPatternCache().getLevelNumber() : 0;
     }
 
     static boolean continuesList(ParagraphElement element, Attribute2 node) {
@@ -91,12 +91,12 @@ class ListWriter {
     }
 
     private static ParagraphElement findParentListItem(ParagraphElement element) {
-        if (!element.endsBlock() && (!(element.getParent() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParent(), ParagraphElement.class)))) {
+        if (!element.endsBlock() && (!(element.getParentNode() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParentNode(), ParagraphElement.class)))) {
             Attribute2 node;
             if (element.isWrappedByLayout()) {
                 node = element.getLayoutWrapper().getParent();
             } else {
-                node = element.getParent();
+                node = element.getParentNode();
             }
             if (element == node) {
                 node = element.getContainer().getParent();
@@ -143,11 +143,11 @@ class ListWriter {
 
     private void openListItem(ParagraphElement element) {
         OdfDocumentWriter writer = context.getCurrentSection();
-        int currentLevel = element.getPatternCache().getLevel();
+        int currentLevel = element.getPatternCache().getLevelNumber();
         int targetLevel = listLevelGap(element, context.getCurrentPage(), lastListItem());
         if (startsNewList(element)) {
             writer.startElement("text:list");
-            writer.writeAttribute("text:style-name", MessageFormatter.format("LS{0}", new Object[]{Integer.valueOf(element.getPatternCache().getListStyle().getId())}));
+            writer.writeAttribute("text:style-name", MessageFormatter.format("LS{0}", new Object[]{Integer.valueOf(element.getPatternCache().getListId())}));
             if (!context.getSettings().isUseCompatibility()) {
                 writer.writeAttribute("xml:id", listIdFor(context.getOutput().size()));
             }
@@ -172,7 +172,7 @@ class ListWriter {
     }
 
     private String listContinuationName(ParagraphElement element) {
-        if (element.getPatternCache().getDefinition().getType() == 23) {
+        if (element.getPatternCache().getLevel().getNumberFormat() == 23) {
             return null;
         }
         for (int index = 0; index < context.getOutput().size(); index++) {
@@ -191,7 +191,7 @@ class ListWriter {
 
     private void closeListLevels(ParagraphElement element) {
         OdfDocumentWriter writer = context.getCurrentSection();
-        int depth = element.getPatternCache().getLevel();
+        int depth = element.getPatternCache().getLevelNumber();
         int gap = trailingListGap(element, ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class), findParentListItem(element));
         if (needsListClose(element)) {
             writer.endElement();
@@ -218,7 +218,7 @@ class ListWriter {
 
     private boolean endsListItem(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
-        int depth = element.getPatternCache().getLevel();
+        int depth = element.getPatternCache().getLevelNumber();
         ParagraphElement parent = ColorModels.castOrNull(context.getCurrentParent(), ParagraphElement.class);
         ParagraphElement last = lastListItem();
         int lastListId = last == null ? -1 : last.getPatternCache().getListId();
@@ -232,13 +232,13 @@ class ListWriter {
         ParagraphElement previous = ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
-        return previous == null || !previous.isEnabledFlag() || parentListId != listId || element.getParent() instanceof TableElement
+        return previous == null || !previous.isEnabledFlag() || parentListId != listId || element.getParentNode() instanceof TableElement
                 || element.hasLayoutParent() && element.endsBlock() || needsListBreak(element, previous);
     }
 
     private boolean needsListOpenAfter(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
-        int depth = element.getPatternCache().getLevel();
+        int depth = element.getPatternCache().getLevelNumber();
         ParagraphElement previous = ColorModels.castOrNull(element.getPreviousSibling(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
@@ -306,7 +306,7 @@ class ListWriter {
         writer.startElement(tag);
         writer.writeAttribute("text:style-name", styleWriter.paragraphName());
         if ("text:h".equals(tag)) {
-            writer.writeIntElement("text:outline-level", element.getParagraphFormat().getOutlineLevelValue() + 1);
+            writer.writeIntElement("text:outline-level", element.getParagraphFormat().getOutlineLevel() + 1);
         }
     }
 

@@ -1,17 +1,19 @@
 package app.rtf;
 
+import java.util.ArrayList;
+
 public class MailMergeData implements Cloneable {
     public MailMergeData copy() {
         // clone is shallow, so both lists are rebuilt with cloned items. Without this, the copy
         // would share the lists.
         MailMergeData copy = (MailMergeData)copyObject();
-        copy.entries = new EntryList();
-        for(EntryItem entry : entries) {
-            copy.entries.add(entry.cloneEntry());
+        copy.entries = new ArrayList<FormatOptions>();
+        for(FormatOptions entry : entries) {
+            copy.entries.add(entry.copy());
         }
-        copy.properties = new PropertyList();
-        for(PropertyItem property : properties) {
-            copy.properties.add(property.cloneProperty());
+        copy.properties = new ArrayList<LocaleSettings>();
+        for(LocaleSettings property : properties) {
+            copy.properties.add(property.copy());
         }
         return copy;
     }
@@ -56,7 +58,8 @@ public class MailMergeData implements Cloneable {
         return outlineLevel;
     }
 
-    public EntryList getEntries() {
+    /** The recipient records (recipientData), one FormatOptions each. */
+    public ArrayList<FormatOptions> getEntries() {
         return entries;
     }
 
@@ -64,7 +67,8 @@ public class MailMergeData implements Cloneable {
         return enabled;
     }
 
-    public PropertyList getProperties() {
+    /** The field mappings (fieldMapData), one LocaleSettings each. */
+    public ArrayList<LocaleSettings> getFieldMaps() {
         return properties;
     }
 
@@ -100,8 +104,8 @@ public class MailMergeData implements Cloneable {
     private char fillCharacter;
     private int outlineLevel = 7;
     private String suffix = "";
-    private EntryList entries = new EntryList();
-    private PropertyList properties = new PropertyList();
+    private ArrayList<FormatOptions> entries = new ArrayList<FormatOptions>();
+    private ArrayList<LocaleSettings> properties = new ArrayList<LocaleSettings>();
     private ValueList2 formats = new ValueList2();
     private ShapeList2 fontList = new ShapeList2();
 }

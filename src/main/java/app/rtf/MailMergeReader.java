@@ -212,22 +212,22 @@ class MailMergeReader {
         while (reader.findElement("recipientData")) {
             switch (FIELD_NAMES.indexOf(reader.getLocalName())) {
                 case 28:
-                    formatOptions.setColumn(reader.getValInt());
+                    formatOptions.setOffset(reader.getValInt());
                     break;
                 case 33:
-                    formatOptions.setActive(reader.getValBoolean());
+                    formatOptions.setEnabled(reader.getValBoolean());
                     break;
                 case 34:
                     // With pending input the tag is decoded text. Otherwise its bytes come from
                     // the default encoding.
                     if (builder.hasPending()) {
-                        formatOptions.setUniqueTag(EnumEncoder.decode(reader.getValAttribute()));
+                        formatOptions.setData(EnumEncoder.decode(reader.getValAttribute()));
                         break;
                     }
-                    formatOptions.setUniqueTag(Encoding.getDefault().getBytes(reader.getValAttribute()));
+                    formatOptions.setData(Encoding.getDefault().getBytes(reader.getValAttribute()));
                     break;
                 case 35:
-                    formatOptions.setHash(reader.getValInt());
+                    formatOptions.setLevel(reader.getValInt());
                     break;
                 default:
                     reader.skipElement();
@@ -235,6 +235,6 @@ class MailMergeReader {
             }
         }
         // One FormatOptions per recipientData, added even when empty.
-        mailMergeData.getRecipients().add(formatOptions);
+        mailMergeData.getEntries().add(formatOptions);
     }
 }

@@ -14,7 +14,7 @@ class MailMergeWriter extends MailMergeWriter3 {
 
 	@Override
 	protected void writeRecipients(MailMergeData data) {
-		for (FormatOptions record : data.getRecords()) {
+		for (FormatOptions record : data.getEntries()) {
 			writer.startElement("w:recipientData");
 			// w:active is written only for disabled records, as 0. Column and hash are omitted
 			// when they are 0.

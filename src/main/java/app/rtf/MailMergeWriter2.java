@@ -65,7 +65,7 @@ class MailMergeWriter2 extends MailMergeWriter3 {
 
     @Override
     protected void writeFilter(MailMergeData recipients) {
-        this.parts.getCurrentWriter().writeStringElement("w:type", MailMergeNames.fieldNameOf(recipients.getType(), true));
+        this.parts.getCurrentWriter().writeStringElement("w:type", MailMergeNames.fieldNameOf(recipients.getOutlineLevel(), true));
         this.parts.getCurrentWriter().writeTrueElement("w:fHdr", recipients.isEnabled());
     }
 

@@ -28,7 +28,7 @@ abstract class MailMergeWriter3
         // Children are written in this fixed order, so reordering these calls changes the output.
         writeFilter(s);
 
-        for (LocaleSettings field : s.getFields())
+        for (LocaleSettings field : s.getFieldMaps())
             writeField(field, writer);
 
         writeRecipients(s);

@@ -41,7 +41,7 @@ class MhtmlWriter implements DocumentLoader2
 		try
 		{
 			final HtmlExporter target = new HtmlExporter();
-			target.export(this.context.owner, output, null, true, this.getOptions(), this.context.properties);
+			target.exportDocument(this.context.owner, output, null, true, this.getOptions(), this.context.entries);
 			output.seek(0L);
 			
 			notes = target.getNotes();

@@ -110,6 +110,14 @@ abstract class NodeAttributes extends CharMap {
 		copyAttrsMapped(baseAttrs, null);
 	}
 
+	/**
+	 * Applies a style's or frame's attributes to target: each attribute set here is written over
+	 * target's value, as copyAttrsFrom does.
+	 */
+	void applyTo(NodeAttributes target) {
+		copyAttrsFrom(target);
+	}
+
 	//
 	///**
 	// Merges all attrs from the baseAttrs, except for attrsAttr, into the current instance.

@@ -65,7 +65,7 @@ class NodeBuilder {
         // Only rows built with explicit cell properties get their surplus cells trimmed before the
         // stack unwinds back to the row.
         StyleProperties props = this.getLayoutState().currentProps();
-        if (props.getRevision() != null) {
+        if (props.getCellList() != null) {
             ElementNode element = ColorModels.castTo(this.peekNode(), ElementNode.class);
             if (element != null) {
                 trimExtraCells(element.getDocument3());
@@ -112,7 +112,7 @@ class NodeBuilder {
     }
 
     private static void fillCells(ContentNode line) {
-        NodeList cells = line.buildText().getRevision();
+        NodeList cells = line.buildText().getCellList();
         ElementNode ancestor = line.getOwnerStory();
         int index = 0;
         // Hands out cell properties up the ancestor chain until either the chain or the list runs
@@ -172,7 +172,7 @@ class NodeBuilder {
             return;
         }
         TrackedRevision tracked = line.buildText().getRootState();
-        NodeList cells = ((StyleProperties)tracked.getRevisionProps()).getRevision();
+        NodeList cells = ((StyleProperties)tracked.getRevisionProps()).getCellList();
         if (cells == null) {
             line.buildText().clearRootState();
             return;
@@ -223,7 +223,7 @@ class NodeBuilder {
         StyleProperties props = this.getLayoutState().topProps();
         StyleUtil.normalize(props);
         line.setModel(props);
-        if (props.getRevision() != null) {
+        if (props.getCellList() != null) {
             NodeBuilder.fillCells(line);
         } else {
             NodeBuilder.inheritCellSpans(line);
@@ -285,8 +285,8 @@ class NodeBuilder {
         // Example: 5 children against 3 cell properties gives index 2, so the children at 4 and 3
         // are detached and removed. Nothing happens when the counts are equal or there are fewer
         // children.
-        if (line.getChildren().getCount() > this.getLayoutState().currentProps().getRevision().size()) {
-            int index = this.getLayoutState().currentProps().getRevision().size() - 1;
+        if (line.getChildren().getCount() > this.getLayoutState().currentProps().getCellList().size()) {
+            int index = this.getLayoutState().currentProps().getCellList().size() - 1;
             int index2 = line.getChildren().getCount() - 1;
             while (index2 > index) {
                 ElementNode element = line.getChildren().get(index2);
@@ -449,7 +449,7 @@ class NodeBuilder {
             return false;
         }
         ParentNode row = (ContentNode)this.peekNode();
-        return this.getLayoutState().currentProps().getRevision() != null && row.childNodes().getCount() == this.getLayoutState().currentProps().getRevision().size();
+        return this.getLayoutState().currentProps().getCellList() != null && row.childNodes().getCount() == this.getLayoutState().currentProps().getCellList().size();
     }
 
     private StateStack2 getLayoutState() {

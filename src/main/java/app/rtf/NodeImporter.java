@@ -67,8 +67,8 @@ public class NodeImporter {
 
 		// The revised paragraph attributes are copied the same way.
 		if (from.getParaProps().hasRevision()) {
-			SectionProperties2 formatProperties = (SectionProperties2) from.getParaProps().getRevision().getAttrs();
-			SectionProperties2 section = (SectionProperties2) to.getParaProps().getRevision().getAttrs();
+			SectionProperties2 formatProperties = (SectionProperties2) from.getParaProps().getRevision().getRevisionProps();
+			SectionProperties2 section = (SectionProperties2) to.getParaProps().getRevision().getRevisionProps();
 
 			if (paraAttrsDiffer) {
 				// Swap the revision attributes in for a moment, so createParaProps(0) builds the
@@ -88,8 +88,8 @@ public class NodeImporter {
 		copyStyleAttrs(charAttrsDiffer ? from.createCharProps(0) : null, to.getCharProps());
 		//
 		if (from.getCharProps().hasRevision()) {
-			FormatProperties formatProperties = (FormatProperties) from.getCharProps().getRevision().getAttrs();
-			FormatProperties fmt = (FormatProperties) to.getCharProps().getRevision().getAttrs();
+			FormatProperties formatProperties = (FormatProperties) from.getCharProps().getRevision().getRevisionProps();
+			FormatProperties fmt = (FormatProperties) to.getCharProps().getRevision().getRevisionProps();
 
 			FormatProperties charDefaults = null;
 
@@ -127,8 +127,8 @@ public class NodeImporter {
 		copyStyleAttrs(charAttrsDiffer ? from.getChild(0) : null, to.getProperties());
 
 		if (from.getProperties().hasRevision()) {
-			FormatProperties formatProperties = (FormatProperties) from.getProperties().getRevision().getAttrs();
-			FormatProperties fmt = (FormatProperties) to.getProperties().getRevision().getAttrs();
+			FormatProperties formatProperties = (FormatProperties) from.getProperties().getRevision().getRevisionProps();
+			FormatProperties fmt = (FormatProperties) to.getProperties().getRevision().getRevisionProps();
 
 			FormatProperties charDefaults = null;
 
@@ -192,8 +192,8 @@ public class NodeImporter {
 		// A missing attribute falls back to its default. getDefaultValue throws when the id has no
 		// default.
 		int id = (int)(Integer)attrs.getAttrOrDefault(attr);
-		Style from = context.getSourceStyles().getStyle(id, type);
-		attrs.setAttr(attr, Integer.valueOf(context.getTargetStyles().importStyle(context, from).getId()));
+		Style from = context.getSourceStyles().getStyleOrFallback(id, type);
+		attrs.setAttr(attr, Integer.valueOf(context.getTargetStyles().importStyle(context, from).getUniqueId()));
 	}
 
 	//

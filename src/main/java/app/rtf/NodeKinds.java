@@ -76,4 +76,20 @@ final class NodeKinds
     {
         return isStructureNeutral(kind);
     }
+
+    /** The kind of a plain text run (8192 | 1024 | 1), the only kind a TextRun box has. */
+    static boolean isTextRun(int kind)
+    {
+        return kind == 9217;
+    }
+
+    /**
+     * The kind carries the structural bit 16384: the paragraph, cell, row and table ends, the
+     * page, column and section breaks, and the inline shape (25604). Such boxes keep with the next
+     * paragraph when their paragraph is keep-next.
+     */
+    static boolean isNumberingCode(int kind)
+    {
+        return (kind & 16384) != 0;
+    }
 }

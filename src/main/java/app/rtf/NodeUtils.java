@@ -42,6 +42,15 @@ final class NodeUtils {
     }
 
     /**
+     * True for a part that continues an earlier piece of its paragraph or row (split over lines,
+     * columns or pages): its chain has a previous part under the same handler. A continuation gets
+     * no spacing before it.
+     */
+    static boolean hasRole(LayoutPart part) {
+        return !part.isLeadingInGroup();
+    }
+
+    /**
      * The nearest earlier sibling of the normal flow, skipping frame parts; null when none is left.
      */
     static LayoutPart resolveTarget(LayoutPart part) {
@@ -112,6 +121,7 @@ final class NodeUtils {
     private static boolean isPositioned(ParagraphProperties2 props) {
         return props != null
             && !props.equals(StyleFormat.DEFAULT_SHADING)
-            && !props.equals(TableStyle.defaultStyle);
+            && !props.equals(TableStyle.defaultStyle)
+            && !props.equals(ParagraphProps.defaultFrame);
     }
 }

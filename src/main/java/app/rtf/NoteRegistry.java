@@ -86,7 +86,7 @@ class NoteRegistry {
           } else {
             FieldNode field = new FieldNode(this.document.getDocumentContext(), noteType2);
             BodyElementParser.parseWithProps(this.document, field);
-            this.document.getDocumentContext().getViewSettings().put(noteType2, field);
+            this.document.getDocument().getNoteSeparators().put(noteType2, field);
           }
         }
       } else {

@@ -24,7 +24,7 @@ class OdtSectionWriter
 	{
 		context.setCurrentRun(section);
 		Document2 document = section.getMainDocument();
-		if (document.getSections().getCount() > 1 || document.getFillSettings().sectionOptions.isEnabled())
+		if (document.getSections().getCount() > 1 || document.getFillSettings().protection.isEnforced())
 		{
 			// While styles are written, only the section style is emitted and no element is
 			// opened.

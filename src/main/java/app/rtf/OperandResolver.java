@@ -42,7 +42,7 @@ class OperandResolver {
                 if (current.getBoxType() == 25604) {
                     PositionedBox hint = this.context.getFloatFor(current);
                     if (hint == null) {
-                        hint = PositionedBox.fromElement(current);
+                        hint = PositionedBox.create(current);
                     }
 
                     if (hint != null) {
@@ -250,7 +250,7 @@ class OperandResolver {
             return false;
         } else {
             while (this.lastNode != null) {
-                PositionedBox hint = PositionedBox.fromElement(this.lastNode);
+                PositionedBox hint = PositionedBox.create(this.lastNode);
                 if (hint == null) {
                     break;
                 }

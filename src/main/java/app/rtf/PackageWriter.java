@@ -346,6 +346,59 @@ class PackageWriter {
         this.paragraph.getParentNode().insertBefore(table, this.paragraph);
     }
 
+    /** The table being built through getSection, startParagraph, endSection and endTable. */
+    private TableBuilder tableBuilder;
+
+    /** Starts a table at the cursor and returns it; its cells and rows follow through startParagraph. */
+    TableElement getSection() {
+        if (this.tableBuilder == null) {
+            this.tableBuilder = new TableBuilder(this);
+        }
+        return this.tableBuilder.startTable();
+    }
+
+    /**
+     * Starts the next cell of the table, in a new row when none is open; the cursor moves into
+     * the cell's paragraph, so the content written next lands in the cell.
+     */
+    ElementNode startParagraph() {
+        if (this.tableBuilder.getState() == 3) {
+            this.tableBuilder.endCell();
+        }
+        if (this.tableBuilder.getState() == 1) {
+            this.tableBuilder.startRow();
+        }
+        return this.tableBuilder.startCell();
+    }
+
+    /** The format of the row being built, as page-like settings: borders, padding, height. */
+    PageSettings getPageSettings() {
+        return new PageSettings(this.rowFormat);
+    }
+
+    /**
+     * The format of the current table cell (the cell around the cursor's paragraph): horizontal
+     * and vertical merge, vertical alignment, width and shading.
+     */
+    MathProps getRunFormat() {
+        return this.paragraph.getElementNode().getCache();
+    }
+
+    /** The paragraph the cursor is in; in a table, the paragraph of the current cell. */
+    ParagraphElement getContainer() {
+        return this.paragraph;
+    }
+
+    /** Ends the current row; the next startParagraph opens a new one. */
+    ContentNode endSection() {
+        return this.tableBuilder.endRow();
+    }
+
+    /** Ends the table, closing any open cell and row. */
+    TableElement endTable() {
+        return this.tableBuilder.endTable();
+    }
+
     // ---------------------------------------------------------------- fields and bookmarks
 
     /**
@@ -423,6 +476,64 @@ class PackageWriter {
     /** Ends the bookmark of the name at the cursor. */
     void addBookmark(String name) {
         this.appendNode(new NamedObject(this.document, name));
+    }
+
+    // ---------------------------------------------------------------- form fields
+
+    /**
+     * Inserts a text input form field (FORMTEXT): type is the text kind (0 plain text), format
+     * the number or date picture, value the text shown as its result and also its default text,
+     * maxLength the entry limit (0 for none).
+     */
+    FormField addTextField(String name, int type, String format, String value, int maxLength) {
+        FormField field = this.insertFormField(70, " FORMTEXT ", name, value, true);
+        field.getFieldData().setIndex(type);
+        field.getFieldData().setFooter(format);
+        field.setDefaultValue(value);
+        field.setEntryLimit(maxLength);
+        return field;
+    }
+
+    /**
+     * Inserts a check box form field (FORMCHECKBOX), checked or not; with autoSize its size follows
+     * the font of the text around it.
+     */
+    FormField addCheckbox(String name, boolean checked, boolean autoSize) {
+        FormField field = this.insertFormField(71, " FORMCHECKBOX ", name, null, true);
+        field.setCheckedState(checked);
+        field.getFieldData().setPinned(autoSize);
+        return field;
+    }
+
+    /** Inserts a drop-down form field (FORMDROPDOWN) with the items and the selected one. */
+    FormField addDropdown(String name, String[] items, int selectedIndex) {
+        FormField field = this.insertFormField(83, " FORMDROPDOWN ", name, null, false);
+        for (int i = 0; i < items.length; i++) {
+            field.getItems().add(items[i]);
+        }
+        field.setSelectedIndex(selectedIndex);
+        return field;
+    }
+
+    /**
+     * Writes a form field at the cursor as the import does: the field start, the code, the form
+     * field's data node, then for fields with a result the separator and the result text, and
+     * the field end. The name goes into the field's data.
+     */
+    private FormField insertFormField(int type, String code, String name, String result, boolean hasResult) {
+        FormField field = new FormField(this.document, new DocumentSettings2(), this.getRunStyle());
+        field.getFieldData().setHeader(name);
+        this.appendNode(new FieldBeginChar(this.document, this.getRunStyle(), type));
+        this.appendNode(new TextNode(this.document, code, this.getRunStyle()));
+        this.appendNode(field);
+        if (hasResult) {
+            this.appendNode(new WrapperNode(this.document, this.getRunStyle(), type));
+            if (StringUtil.isNotEmpty(result)) {
+                this.appendNode(new TextNode(this.document, result, this.getRunStyle()));
+            }
+        }
+        this.appendNode(new ToggleElement(this.document, this.getRunStyle(), type, hasResult));
+        return field;
     }
 
     // ---------------------------------------------------------------- images

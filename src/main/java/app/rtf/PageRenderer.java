@@ -386,7 +386,7 @@ class PageRenderer extends ElementVisitor4
    {
       canvas.pushStyle (header.getTextStyle ());
 
-      ContentRenderer2.applyFill (header.getOuterRect (), header.getTextStyle (), canvas);
+      PatternFactory.applyFill (header.getOuterRect (), header.getTextStyle (), canvas);
       canvas.transform (header.getBackground ());
       LaidOutObject numberingLabel = header.getNumberingLabel ();
       if (numberingLabel != null)
@@ -482,11 +482,11 @@ class PageRenderer extends ElementVisitor4
    {
       if (frame.isFixed ())
          {
-         canvas.pushContainer (frame.getPadding ());
+         canvas.pushStyle (frame.getPadding ());
          // draw the background
-         ContentRenderer2.applyFill (frame.getOuterRect (), frame.getPadding (), canvas);
+         PatternFactory.applyFill (frame.getOuterRect (), frame.getPadding (), canvas);
          }
-      canvas.beginElement (frame.getElementKind ()).addElement (DrawingElement.of (frame.getPath ()));
+      canvas.beginElement (frame.getElementKind ()).addElement (DrawingElement.of (frame.getBounds ()));
       
       if (frame.hasFormatting () && frame.isFixed ())
 	    {
@@ -504,13 +504,13 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (LineLayoutBox grid)
    {
-      canvas.beginElement (grid.getElementKind ()).addElement (DrawingElement.of (grid.getPath ()));
+      canvas.beginElement (grid.getElementKind ()).addElement (DrawingElement.of (grid.getBounds ()));
    }
    
    @Override
    void enter (BoxNodeWrapper cell)
    {
-      canvas.beginElement (cell.getElementKind ()).addElement (DrawingElement.of (cell.getPath ()));
+      canvas.beginElement (cell.getElementKind ()).addElement (DrawingElement.of (cell.getBounds ()));
    }
    
    @Override
@@ -610,7 +610,7 @@ class PageRenderer extends ElementVisitor4
 	       }
          if (frame.isFixed ())
 	       {
-            canvas.popContainer (frame.getPadding ());
+            canvas.popStyle (frame.getPadding ());
             }
          drawTrailer (frame);
          }

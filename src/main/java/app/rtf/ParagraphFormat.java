@@ -371,4 +371,7 @@ class ParagraphFormat extends KeyedEntry
 	void setBottomPadding(int padding) { setSpaceBefore(padding); }
 	void setShading(InternedStyle shading) { setRightBorder(shading); }
 	void setBorders(CellBorders borders) { setLeftBorder(borders); }
+	int getLeftMargin() { return getFirstIndent(); }
+	int getRightMargin() { return getSpaceAfter(); }
+	CellBorders getBorders() { return getLeftBorder(); }
 }

@@ -34,8 +34,8 @@ class ParagraphLayouter {
 	 */
 	private CellLayout2 getTextStory() {
 		if (this.node.getUpperBorder() == null) {
-			ParagraphCache factory = this.node.getOwner().getUpperBorderFactory();
-			factory.create(this.node, true);
+			NodeResolver factory = this.node.getOwner().getUpperBorderFactory();
+			factory.resolveNode(this.node, true);
 		}
 
 		return this.node.getUpperBorder();
@@ -43,8 +43,8 @@ class ParagraphLayouter {
 
 	private ShapeRenderer getNoteStory() {
 		if (this.node.getLowerBorder() == null) {
-			ParagraphCache factory = this.node.getOwner().getLowerBorderFactory();
-			factory.create(this.node, true);
+			NodeResolver factory = this.node.getOwner().getLowerBorderFactory();
+			factory.resolveNode(this.node, true);
 		}
 
 		return this.node.getLowerBorder();
@@ -234,7 +234,7 @@ class ParagraphLayouter {
 			}
 
 			ShapeRenderer target = (ShapeRenderer) last.getOwner().getLowerBorderFactory()
-					.create(last, true);
+					.resolveNode(last, true);
 			LayoutHolder[] frames = this.node.getLowerBorder().replaceChildren((LayoutHolder) null, (LayoutHolder) null);
 
 			// Frames are re-parented from last to first.

@@ -74,13 +74,13 @@ final class ParagraphProperties2 extends KeyedEntry
 	static ParagraphProperties2 floaterPropertiesOf(Object o)
 	{
 		if(o instanceof LayoutBox3)
-			return ((LayoutBox3)o).getStyle().getParagraphProperties();
+			return ((LayoutBox3)o).getStyle().getShading();
 		if(o instanceof RunStyle)
-			return ((RunStyle)o).getParams().getParagraphProperties();
+			return ((RunStyle)o).getParams().getFrame();
 		if(o instanceof ShapeElement)
 			return ((ShapeElement)o).getLayoutNode().getParagraphProperties();
 		if(o instanceof LineNode)
-			return ((LineNode)o).getTextNode().getParams().getParagraphProperties();
+			return ((LineNode)o).getTextNode().getParams().getFrame();
 		if(o instanceof WidthBox)
 			return ((WidthBox)o).getStyle().getNextSibling().getParams().getParagraphProperties();
 		else

@@ -136,14 +136,14 @@ class ParagraphWriter2 {
         }
 
         if (StringUtil.isNotEmpty(props.getStartValue())) {
-            paragraph.getBookmark().getFormat().setProperty(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getStartValue())));
-            paragraph.getBookmark().getFormat().setProperty(2050, Boolean.valueOf(true));
+            paragraph.getBookmark().buildText().setAttr(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getStartValue())));
+            paragraph.getBookmark().buildText().setAttr(2050, Boolean.valueOf(true));
         }
 
-        if (props.getStepValue() > 0 && paragraph.getBookmark().getFormat().getMode() != 2) {
-            paragraph.getBookmark().getFormat().setProperty(2180, Integer.valueOf(props.getStepValue()));
-            paragraph.getBookmark().getFormat().setProperty(2110, Integer.valueOf(1));
-            paragraph.getParagraphFormat().setAt(1130, Boolean.valueOf(false));
+        if (props.getStepValue() > 0 && paragraph.getBookmark().buildText().getLineNumberRestartMode() != 2) {
+            paragraph.getBookmark().buildText().setAttr(2180, Integer.valueOf(props.getStepValue()));
+            paragraph.getBookmark().buildText().setAttr(2110, Integer.valueOf(1));
+            paragraph.getParagraphFormat().setValue(1130, Boolean.valueOf(false));
         }
     }
 
@@ -170,7 +170,7 @@ class ParagraphWriter2 {
 
         String level = cursor.getAttribute("outline-level", null);
         if (StringUtil.isNotEmpty(level)) {
-            paragraph.getParagraphFormat().setAt(1000, Integer.valueOf(ValueFormats.parseIntLenient(level)));
+            paragraph.getParagraphFormat().setValue(1000, Integer.valueOf(ValueFormats.parseIntLenient(level)));
         }
     }
 
@@ -237,14 +237,14 @@ class ParagraphWriter2 {
         } else {
             TextNode node = new TextNode(context.getDocumentContext(), text, props);
             ImportContext.applyTextStyle(node, style);
-            paragraph.getFieldCache().add(node);
+            paragraph.getFieldCache().addNode(node);
             context.setInDocument(false);
         }
     }
 
     static void appendSpaceBoundary(ImportContext context, ParagraphElement paragraph, TextProperties2 props) {
         if (context.isInList()) {
-            paragraph.getParagraphFormat().setAt(1060, Boolean.valueOf(true));
+            paragraph.getParagraphFormat().setValue(1060, Boolean.valueOf(true));
             context.setInList(false);
         }
 
@@ -259,7 +259,7 @@ class ParagraphWriter2 {
                     paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).setText(MessageFormatter.format("{0}{1}", new Object[] { paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).getText(), FieldTags.BOUNDARY_MARK }));
                 }
             } else if (props.hasLeadingBoundary() || props.hasTrailingBoundary()) {
-                paragraph.getFieldCache().add(new TextNode(context.getDocumentContext(), FieldTags.BOUNDARY_MARK));
+                paragraph.getFieldCache().addNode(new TextNode(context.getDocumentContext(), FieldTags.BOUNDARY_MARK));
             }
         }
     }
@@ -304,7 +304,7 @@ class ParagraphWriter2 {
             }
 
             if ("text".equals(style) && StringUtil.isNotEmpty(fallback.getName())) {
-                namedStyle2 = context.getDocumentContext().getBulletStyles().lookupStyle(fallback.getName());
+                namedStyle2 = context.getDocumentContext().getBulletStyles().getStyle(fallback.getName());
             }
         }
 
@@ -366,7 +366,7 @@ restart:
             }
 
             if (fallback != null) {
-                if (!paragraph.isInTable() || preserveBreaks) {
+                if (!paragraph.hasLayoutParent() || preserveBreaks) {
                     if (fallback.getCursor() != null) {
                         if ("p".equals(name) || "h".equals(name)) {
                             paragraph.applyStyle(fallback.getCursor());
@@ -403,9 +403,9 @@ restart:
         processContent(context, paragraph, name, props, parent);
         appendSpaceBoundary(context, paragraph, props);
         if (props == null) {
-            Style style = context.getDocumentContext().getBulletStyles().lookupStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
+            Style style = context.getDocumentContext().getBulletStyles().getStyle(context.getStyleNameValue() == null ? "Standard" : context.getStyleNameValue());
             if (style != null) {
-                paragraph.getParagraphFormat().addStyle(style);
+                paragraph.getParagraphFormat().setStyle(style);
             }
         } else {
             if (props.getSectionSource() != null) {
@@ -413,9 +413,9 @@ restart:
             }
 
             if (StringUtil.isNotEmpty(props.getName())) {
-                Style style2 = context.getDocumentContext().getBulletStyles().lookupStyle(props.getName());
+                Style style2 = context.getDocumentContext().getBulletStyles().getStyle(props.getName());
                 if (style2 != null) {
-                    paragraph.getParagraphFormat().setStyleId(style2.getUniqueId());
+                    paragraph.getParagraphFormat().setStyle(style2);
                     copyMissingEntries(paragraph.getParagraphFormat().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
                 }
             }
@@ -444,8 +444,8 @@ restart:
             StyleContext listStyle = list.getList();
             StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getNumberFormat() == 23 ? listStyle : context.getDocumentContext().getNumberingStyles().cloneFor(list.getList());
 
-            paragraph.getParagraphFormat().setBaseStyle(chosen.getLevel());
-            paragraph.getParagraphFormat().setIndex(context.getIndex());
+            paragraph.getParagraphFormat().setListId(chosen.getLevel());
+            paragraph.getParagraphFormat().setListLevel(context.getIndex());
             list.setOverride(true);
         } else {
             paragraph.getParagraphFormat().setStyleRef(list.getList().getStyleDefinition().levelAt(context.getIndex()).getDefinition().getIndex());
@@ -453,7 +453,7 @@ restart:
     }
 
     private static void applyDropCap(ParagraphElement paragraph, TextProperties2 props) {
-        if (!paragraph.getParagraphFormat().hasProperty(1450) || paragraph.getFieldCache().getCount() <= 0 || props == null) {
+        if (!paragraph.getParagraphFormat().hasValue(1450) || paragraph.getFieldCache().getCount() <= 0 || props == null) {
             return;
         }
 
@@ -484,12 +484,12 @@ restart:
                 count = 0;
             }
 
-            split.getFieldCache().add(clone);
+            split.getFieldCache().addNode(clone);
         }
 
-        split.getParagraphFormat().setAt(1440, Integer.valueOf(1));
-        split.getParagraphFormat().setAt(1340, Integer.valueOf(2));
-        if (paragraph.isInTable()) {
+        split.getParagraphFormat().setValue(1440, Integer.valueOf(1));
+        split.getParagraphFormat().setValue(1340, Integer.valueOf(2));
+        if (paragraph.hasLayoutParent()) {
             paragraph.getParagraphFormat().removeAt(1450);
             return;
         }

@@ -144,7 +144,7 @@ class ParagraphWriter3
 						styleId = null;
 					}
 
-					if (styleId != null && (writer.getFormat().getBulletStyles().getStyle(
+					if (styleId != null && (writer.getFormat().getBulletStyles().getStyleByIndex(
 						styleIdValue.intValue(), false).getType() == 4 || main.isEmpty()))
 					{
 						styleIndex--;
@@ -550,14 +550,14 @@ class ParagraphWriter3
 			// The result is ignored: this w:pPr is opened even when no property counts.
 			writePropertyElements(clone, false, writer, false);
 
-			main.startChangeElement(paragraph.getRootState(), "w:pPrChange", writer.getSaveOptions());
+			main.writeCellProperty(paragraph.getRootState(), "w:pPrChange", writer.getLevel());
 
 			main.startElement("w:pPr");
 			// The original properties are the pre-change state; writeInPrevious keeps the tracked
 			// list insertion out of them.
 			writePropertyElements(paragraph, false, writer, true);
 			main.writeEndElement("w:pPr");
-			main.endChangeElement();
+			main.writeContent();
 			// The outer w:pPr is still open here; writeParagraphProperties closes it.
 			return true;
 		}

@@ -93,7 +93,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * separate→1, end→1, separate→0, end→0.
      */
     private void writeFieldChar(CountedRecord info) {
-        boolean hidden = !FieldCodeTypes.isEntryField(info.getFieldType());
+        boolean hidden = !FieldCodeTypes.isEntryField(info.getIndex());
         nodeTracker.startRun(info.getValue(), info, hidden);
 
         int depthChange;
@@ -227,7 +227,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             return;
         }
 
-        if (!FieldCodeTypes.isFormField(info.getFieldType())) {
+        if (!FieldCodeTypes.isFormField(info.getIndex())) {
             return;
         }
 
@@ -252,7 +252,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
 
         // Types 70, 71 and 83 map to text input, check box and drop-down. Any other type accepted
         // by isFormField throws.
-        switch (info.getFieldType()) {
+        switch (info.getIndex()) {
             case 70:
                 writeTextInput(f.getFieldData());
                 break;
@@ -595,7 +595,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visit(Comment n1) {
-        commentWriter.endComment();
+        commentWriter.finish();
         return 0;
     }
 
@@ -604,7 +604,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visit(IntValueRecord o1) {
-        writeElementWithId("w:commentRangeEnd", commentIdFor(o1.getCommentId()));
+        writeElementWithId("w:commentRangeEnd", commentIdFor(o1.getIndent()));
         return 0;
     }
 
@@ -622,7 +622,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visit(IndexedElement p1) {
-        writeElementWithId("w:commentRangeStart", commentIdFor(p1.getCommentId()));
+        writeElementWithId("w:commentRangeStart", commentIdFor(p1.getIndent()));
         return 0;
     }
 
@@ -731,7 +731,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     DocxElementWriter openPart(pdf.PackagePart governingPart, String partName, String contentType, String relType, String[] idOut) {
         pdf.PackagePart newPart = getPartWriter().createRelationship(governingPart, partName, contentType, relType, idOut);
-        return new DocxElementWriter(newPart, getOptions().getXmlOptions(), getDefaultStyleId());
+        return new DocxElementWriter(newPart, getOptions().isPrettyFormat(), getDefaultStyleId());
     }
 
     /**
@@ -957,7 +957,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             setSection((SectionNode) node);
             // writeParagraphProperties compares paragraphs against this node to decide where
             // sectPr goes.
-            currentParagraph = getCurrentSection().getLayout().nextSibling();
+            currentParagraph = (ParagraphElement) getCurrentSection().getLayout().getNextSibling();
             getCurrentSection().getLayout().accept(this);
         }
 
@@ -1074,7 +1074,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visitLeave(Comment n1) {
         // The id is allocated or reused before the reference is written, so that it matches the
         // range elements.
-        int commentId = commentIdFor(n1.getCommentId());
+        int commentId = commentIdFor(n1.getIndent());
         nodeTracker.startRun(n1.getRunProperties(), n1.getRunProperties(), true);
         writeElementWithId("w:commentReference", commentId);
         nodeTracker.endRun(n1.getRunProperties());
@@ -1352,7 +1352,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         FontTableWriter.writeFontTable(this);
         // The main writer is pushed only after the settings, web settings and font table are
         // written.
-        pushWriter(new DocxElementWriter(mainPart, getOptions().getXmlOptions(), getDefaultStyleId()));
+        pushWriter(new DocxElementWriter(mainPart, getOptions().isPrettyFormat(), getDefaultStyleId()));
         writeBody();
         NumberingWriter.write(this);
         StylesWriter.writeStylesPart(this);

@@ -128,7 +128,7 @@ class PartSplitter extends RecordVisitor {
      * only levels 1 and 2 split.
      */
     private boolean isOutlineLevel(DocumentPosition properties) {
-        int level = properties.getOutlineLevelValue();
+        int level = properties.getOutlineLevel();
         return level >= 1 && level <= 9 && level <= this.context.getSaveOptions().getLayoutMode();
     }
 

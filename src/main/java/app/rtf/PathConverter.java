@@ -53,8 +53,8 @@ class PathConverter
     reflectPoint(Position point, Position control)
     {
         return new Position(new Point(
-            reflectCoord(point.getHorizontal().getY(), control.getHorizontal().getY()),
-            reflectCoord(point.getVertical().getY(), control.getVertical().getY()))); }
+            reflectCoord(point.getHorizontal().getLevel(), control.getHorizontal().getLevel()),
+            reflectCoord(point.getVertical().getLevel(), control.getVertical().getLevel()))); }
 
 
     /**********************************************
@@ -202,8 +202,8 @@ class PathConverter
                             x = parseCoordinate((String)this.pathTokens.get(i++));
                             next = new Position(x, next.getVertical());
                             if (Character.isLowerCase(cmd))
-                                next = new Position(next.getHorizontal().getY()+current.getHorizontal().getY(),
-                                                        next.getVertical().getY()); }
+                                next = new Position(next.getHorizontal().getLevel()+current.getHorizontal().getLevel(),
+                                                        next.getVertical().getLevel()); }
 
                         if (nextCmd=='H')
                             next = new Position(next.getHorizontal(), current.getVertical());
@@ -211,8 +211,8 @@ class PathConverter
                             y = parseCoordinate((String)this.pathTokens.get(i++));
                             next = new Position(next.getHorizontal(), y);
                             if (Character.isLowerCase(cmd))
-                                next = new Position(next.getHorizontal().getY(),
-                                                        next.getVertical().getY()+current.getVertical().getY()); }}
+                                next = new Position(next.getHorizontal().getLevel(),
+                                                        next.getVertical().getLevel()+current.getVertical().getLevel()); }}
 
                     // The current point moves to the last point of each group.
                     if (j==size-1)
@@ -291,7 +291,7 @@ class PathConverter
         ShapeObject tb = new ShapeObject(ta.getDocumentContext());
 
         if (format!=null)
-            format.applyTo((PropertyContainer)tb.getAttributes());
+            format.applyTo(tb.getProperties());
         // Fresh properties for each call, so nothing carries over from an earlier shape.
         this.shapeProperties = new StyleDefaults();
         this.shapeProperties.set(4155, 0);
@@ -300,7 +300,7 @@ class PathConverter
         convertPathAttributes(ta);
         FrameSizing.appendContent(ta, tb.buildText());
         convertWhile(ta, elementName, tb);
-        this.shapeProperties.apply(tb.buildText());
+        this.shapeProperties.applyTo(tb.buildText());
         FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().findInList(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
         // The shape is added to the parent only after it is complete.
         r.ancestorStack(tb); }

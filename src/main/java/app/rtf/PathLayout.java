@@ -71,13 +71,13 @@ class PathLayout {
          switch (formula) {
             case 320:
                // Integer division gives the centre, e.g. left 100 and width 51 give 125.
-               return state.getLeftOffset() + state.getWidthValue() / 2;
+               return state.getGeoLeft() + state.getLocalWidth() / 2;
             case 321:
-               return state.getTopOffset() + state.getHeightValue() / 2;
+               return state.getGeoTop() + state.getLocalHeight() / 2;
             case 322:
-               return state.getWidthValue();
+               return state.getLocalWidth();
             case 323:
-               return state.getHeightValue();
+               return state.getLocalHeight();
             default:
                // Case order does not affect matching, so codes 327..334 below this nested default
                // are still matched directly.

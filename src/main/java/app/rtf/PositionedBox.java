@@ -421,6 +421,42 @@ abstract class PositionedBox {
         return LayoutNode2.hasContentBetween(getStart(), getEnd().getNextSibling());
     }
 
+    // The names the float containers and the renderers use: the wrap type is the box's type
+    // code, its bounds are the inner bounds, and its exclusion bounds (the area text wraps
+    // around) the outer bounds.
+    int getWrapType() {
+        return typeCode();
+    }
+
+    LayoutPart getFirstPart() {
+        return getStart();
+    }
+
+    LayoutPart getLastPart() {
+        return getEnd();
+    }
+
+    /** The anchor part the box was made for, its first part. */
+    LayoutPart getNode() {
+        return getStart();
+    }
+
+    IntRect getBounds() {
+        return innerBounds();
+    }
+
+    IntRect getExclusionBounds() {
+        return outerBounds();
+    }
+
+    IntRect getVisibleRect(IntRect area) {
+        return intersectOuter(area);
+    }
+
+    LayoutNode3 getOwnerPart() {
+        return layoutNode();
+    }
+
     /**
      * True for a box placed at a position of its own rather than from the text flow around its
      * anchor; only shapes positioned as frames are (TextFrameLayout2).

@@ -403,4 +403,156 @@ class PrintSettings extends ContentContext implements IndexedStore2
    {
       this.setAttr(2380, pages);
    }
+
+   /** The section's own value for the key, or null when the section does not set it. */
+   Object getProperty(int key)
+   {
+      return this.getAttr(key);
+   }
+
+   // Section properties under the names the layout and export code reads them by. The keys are
+   // the ones the section readers store (SectionPropertiesReader) and SectionWriter6 writes.
+
+   /** Section start (break) type, key 2010. */
+   int getSectionStart()
+   {
+      return (Integer)this.getAttrOrDefault(2010);
+   }
+
+   /** Page number format, key 2020. */
+   int getPageNumberStyle()
+   {
+      return (Integer)this.getAttrOrDefault(2020);
+   }
+
+   /** Chapter separator of page numbers, key 2030. */
+   int getChapterSeparator()
+   {
+      return (Integer)this.getAttrOrDefault(2030);
+   }
+
+   /** Title page: a different first page header and footer, key 2040. */
+   boolean isDifferentFirstPage()
+   {
+      return (Boolean)this.getAttrOrDefault(2040);
+   }
+
+   /** Page numbering restarts at this section, key 2050. */
+   boolean isRestartPageNumbering()
+   {
+      return (Boolean)this.getAttrOrDefault(2050);
+   }
+
+   /** A line between columns, key 2060. */
+   boolean isLineBetween()
+   {
+      return (Boolean)this.getAttrOrDefault(2060);
+   }
+
+   /** Paper tray of the pages after the first, key 2070. */
+   int getOtherPagesTray()
+   {
+      return (Integer)this.getAttrOrDefault(2070);
+   }
+
+   /** Paper tray of the first page, key 2080. */
+   int getFirstPageTray()
+   {
+      return (Integer)this.getAttrOrDefault(2080);
+   }
+
+   /** Paper size code, key 2090. */
+   int getPaperSize()
+   {
+      return (Integer)this.getAttrOrDefault(2090);
+   }
+
+   /** Line numbering restart mode, key 2110. */
+   int getLineNumberRestartMode()
+   {
+      return (Integer)this.getAttrOrDefault(2110);
+   }
+
+   /** Line numbering step, key 2120. */
+   int getLineNumberCountBy()
+   {
+      return (Integer)this.getAttrOrDefault(2120);
+   }
+
+   /** Line grid pitch, key 2170. */
+   int getLinePitch()
+   {
+      return (Integer)this.getAttrOrDefault(2170);
+   }
+
+   /** First line number, key 2180. */
+   int getLineNumberStart()
+   {
+      return (Integer)this.getAttrOrDefault(2180);
+   }
+
+   /** Heading level whose number starts the chapter number in page numbers, key 2190. */
+   int getChapterStyle()
+   {
+      return (Integer)this.getAttrOrDefault(2190);
+   }
+
+   /** First page number when numbering restarts, key 2200. */
+   int getPageStartingNumber()
+   {
+      return (Integer)this.getAttrOrDefault(2200);
+   }
+
+   void setStartNumber(int number)
+   {
+      this.setAttr(2200, number);
+   }
+
+   /** Page orientation, key 2210 (2 landscape). */
+   int getOrientation()
+   {
+      return (Integer)this.getAttrOrDefault(2210);
+   }
+
+   /** Header distance from the page edge, key 2320. */
+   int getHeaderDistance()
+   {
+      return (Integer)this.getAttrOrDefault(2320);
+   }
+
+   /** Footer distance from the page edge, key 2330. */
+   int getFooterDistance()
+   {
+      return (Integer)this.getAttrOrDefault(2330);
+   }
+
+   /** Vertical alignment of the text on the page, key 2340. */
+   int getVerticalAlignment()
+   {
+      return (Integer)this.getAttrOrDefault(2340);
+   }
+
+   /** Columns of equal width, key 2360. */
+   boolean isEvenlySpaced()
+   {
+      return (Boolean)this.getAttrOrDefault(2360);
+   }
+
+   /** Space between equal columns, key 2370. */
+   int getColumnSpacing()
+   {
+      return (Integer)this.getAttrOrDefault(2370);
+   }
+
+   /** The columns of unequal width (width and space after each), key 2380. */
+   ItemList6 getColumns()
+   {
+      return this.getPageList();
+   }
+
+   /** Distance of line numbers from the text, key 2400. */
+   int getLineNumberDistance()
+   {
+      return (Integer)this.getAttrOrDefault(2400);
+   }
 }

@@ -59,7 +59,7 @@ class RangeEditor {
 
     endCarrier[0] = endNode;
     if (endCarrier[0].isBoundary()) {
-      runHolder[0] = endCarrier[0].getRunStyle();
+      runHolder[0] = endCarrier[0].getRun();
       if (!nodeCursor.isAtEnd()) {
         nodeCursor.movePrevious();
       }
@@ -71,7 +71,7 @@ class RangeEditor {
     }
     else {
       endCarrier[0] = (LayoutBox2)nodeCursor.nextValue();
-      runHolder[0] = endCarrier[0].getRunStyle();
+      runHolder[0] = endCarrier[0].getRun();
       // The style is null, so a separate copy scans forward and nodeCursor keeps its position. The
       // first boundary's style is taken; if there is none, the style stays null.
       if (runHolder[0] == null) {
@@ -80,7 +80,7 @@ class RangeEditor {
         while (probe.moveNext()) {
           LayoutBox2 c = (LayoutBox2)probe.peekCurrent();
           if (c.isBoundary()) {
-            runHolder[0] = c.getRunStyle();
+            runHolder[0] = c.getRun();
             break;
           }
         }
@@ -500,7 +500,7 @@ class RangeEditor {
 
         discardAllArgs(context);
         nodeCursor.remove(endNode);
-        builder.apply(((LayoutBox2)nodeCursor.peekCurrent()).getRunStyle());
+        builder.apply(((LayoutBox2)nodeCursor.peekCurrent()).getRun());
       }
       finally {
         resetState();

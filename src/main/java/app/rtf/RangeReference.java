@@ -74,9 +74,9 @@ class RangeReference implements StyleSource
 	{
 		if (extent.get(cellKey) != null) return (Double)extent.get(cellKey);
 
-    Lookup context = applier.getLookup();
-    double result = getWorkbook().getFontManager().getMetrics().getFont(context.getFamily(), (float)context.getSize(), context.getStyle()).measure(document.getBorderCache().getText());
-    double mid = applier.getCursor().getPosition();
+    TextProperties3 context = applier.getTextProperties();
+    double result = getWorkbook().getFontManager().getMetrics().getFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).measure(document.getBorderCache().getText());
+    double mid = applier.getParagraphProps().getLeftIndent() + applier.getParagraphProps().getFirstLineIndent();
 		double sum = result + mid + 19;
     extent.put(cellKey, sum);
     return sum;

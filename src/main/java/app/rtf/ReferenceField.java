@@ -50,7 +50,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   private boolean hasUndefinedBookmark() {
-    return findFirstNonEmptyNode() && getDocument2().getBookmarks().getTable().findByName(getSecondArgument()) == null;
+    return findFirstNonEmptyNode() && getDocument2().createIterator().getHeaders().findBookmark(getSecondArgument()) == null;
   }
   
   String findResultNode() {
@@ -70,11 +70,11 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   int tryDeferred() {
-    return getFieldContext().getLabelText("\\r");
+    return getFieldContext().getIntValue("\\r");
   }
   
   int getSpacingLevel() {
-    return getFieldContext().getLabelText("\\s");
+    return getFieldContext().getIntValue("\\s");
   }
   
   String getSecondArgument() {
@@ -131,7 +131,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
     if (createBracketedResult() && !(getFieldContext().hasSpan("\\*"))) {
       return new app.rtf.HyperlinkField2(this, "", false);
     }
-    pipeline = getContext().getPipeline();
+    pipeline = getContext().getRunner();
     pipeline.addHandler(new app.rtf.CallbackAdapter(pipeline, new app.rtf.ResourceIndex(getDocument2())));
     expression = getContext().getExpression();
     return new app.rtf.HyperlinkField2(this, expression, false);

@@ -41,8 +41,8 @@ class RevisionAnnotationWriter extends ElementWriter {
     @Override
     void writeFlag(ShadingSpec shading) {
         // A null shading or a "none" shading writes no w:shd element.
-        if (shading != null && !shading.isNone()) {
-            this.writeShadingAttributes("w:shd", "w:val", TableStyleMaps.shadingPatternName(shading.getPattern(), false), "w:color", shading.getSecondaryColor(), "w:fill", shading.getPrimaryColor());
+        if (shading != null && shading.hasShading()) {
+            this.writeElementIfNotEmpty("w:shd", "w:val", TableStyleMaps.shadingPatternName(shading.getStyleFlags(), false), "w:color", shading.getPrimaryColor(), "w:fill", shading.getSecondaryColor());
         }
 
     }

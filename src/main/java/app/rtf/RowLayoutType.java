@@ -5,7 +5,7 @@ package app.rtf;
  */
 class RowLayoutType extends AbstractElementList {
     @Override
-    int getKind() {
+    int getLength() {
         return 5;
     }
 }

@@ -32,7 +32,7 @@ class RtfFinalizer extends RecordVisitor
 
     private static void closeGroup(ParagraphElement p)
     {
-        ElementNode row = p.getElement();
+        ElementNode row = p.getElementNode();
         ContentNode c = row.getDocument3();
         TableElement t = c.getParentTable();
 

@@ -269,9 +269,9 @@ final class RtfPageRenderer
 		createTextElement(run, second, resolveBackground(run, second), pos, -0.8F, text, transform);
 	}
 
-	private void drawSymbolRun(SymbolRun symbol)
+	private void drawSymbolRun(ParagraphHandle symbol)
 	{
-		char code = tabLeaderChar(symbol.getType());
+		char code = tabLeaderChar(symbol.getLeftIndent());
 		if(code == 0)
 			return;
 		float width = symbol.getFont().charWidth(code);

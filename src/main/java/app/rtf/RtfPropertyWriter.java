@@ -130,7 +130,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeStyleRef(int attrName) {
         LineStyle style = (LineStyle) this.writer.getAttr(attrName);
-        LineStyle updated = BorderCodec.readBorderCode(this.fontTable, style);
+        LineStyle updated = BorderCodec.readBorderA(this.fontTable, style);
         if (updated != null) {
             this.writer.setAttr(attrName, updated);
         }
@@ -206,7 +206,7 @@ abstract class RtfPropertyWriter {
         short account = this.fontTable.readShort();
         BorderStyle date = DateTimeCodec.read(this.fontTable);
         if (first) {
-            TrackedRevision revision = new TrackedRevision(content, this.styleSheet.getName(account), date);
+            TrackedRevision revision = new TrackedRevision(content, this.styleSheet.nameAt(account), date);
             this.writer.setAttr(10010, revision);
             if (movePart) {
                 this.writer = revision.getRevisionProps();
@@ -223,7 +223,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeBorderAt(int val2) {
         LineStyle style = (LineStyle) this.writer.getAttr(val2);
-        LineStyle updated = BorderCodec.readLegacyBorder(this.fontTable, style);
+        LineStyle updated = BorderCodec.readBorderB(this.fontTable, style);
         if (updated != null) {
             this.writer.setAttr(val2, updated);
         }
@@ -320,18 +320,18 @@ abstract class RtfPropertyWriter {
     }
 
     /**
-     * Writes a fixed header, the style index and the date, then recursively writes the revision
+     * Writes a fixed header, the author index and the date, then recursively writes the revision
      * properties. inNested is set only during that recursion and is not restored if it throws.
      */
     protected void writeImageRef(int span, int attrName2) {
         TrackedRevision nested;
-        if (this.writer.isVisible()) {
-            nested = this.writer.getNestedWriter();
+        if (this.writer.hasAttr(10010)) {
+            nested = (TrackedRevision) this.writer.getAttr(10010);
             this.stream.writeOpcode(span);
             this.stream.writeByte((byte) 7);
             this.stream.writeByte((byte) 1);
-            this.stream.writeShort((short) this.styleSheet.indexOf(nested.getStyle()));
-            DateTimeCodec.write(nested.getCharacterProps(), this.stream);
+            this.stream.writeShort((short) this.styleSheet.indexOfName(nested.getAuthor()));
+            DateTimeCodec.write(nested.getDateInfo(), this.stream);
             this.stream.writeBoolean(attrName2, true);
             this.inNested = true;
             ContentContext curr = this.writer;
@@ -419,7 +419,7 @@ abstract class RtfPropertyWriter {
         LineStyle style = (LineStyle) content;
         if (style != null && style.isStyled()) {
             this.stream.writeOpcode(val5);
-            BorderCodec.writeBorderCode(style, this.stream, true);
+            BorderCodec.writeBorderA(style, this.stream, true);
         }
     }
 
@@ -432,7 +432,7 @@ abstract class RtfPropertyWriter {
         if (style != null && style.isStyled()) {
             this.stream.writeOpcode(val5);
             this.stream.writeByte((byte) 8);
-            BorderCodec.writeLegacyBorder(style, this.stream, true);
+            BorderCodec.writeBorderB(style, this.stream, true);
         }
     }
 

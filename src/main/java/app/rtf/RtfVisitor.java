@@ -324,8 +324,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             writer().writeNamedInt("\\s", level.styleIndex);
         }
         context.getControlHandler().writeParagraph(level.getParagraphProps(), false, false);
-        context.getTextHandler().writeWith(currentParagraph.getBorderCache().getProps(), true);
-        writer().writeText(currentParagraph.getBorderCache().getText());
+        context.getTextHandler().writeWith(currentParagraph.getBorderCache().createLabelRecord(), true);
+        writer().writeText(currentParagraph.getBorderCache().getLabel());
         // Kind 0 follows the number text with a tab and kind 1 with a space. Any other kind adds
         // nothing.
         switch (level.getSuffix()) {

@@ -92,6 +92,28 @@ class RunGrouper {
         dispatchRanges(rangeItems, bit, consumer, comparator);
     }
 
+    // The writers' names for the same passes: grouped and sorted node values, flagged cell values,
+    // and the runs of one property set.
+    static void writeGrouped(NodeList nodes, int bit, RangeListener consumer) {
+        emitGroups(nodes, bit, consumer);
+    }
+
+    static void writeSorted(NodeList nodes, int bit, RangeListener consumer, Comparator comparator) {
+        emitGroupsSorted(nodes, bit, consumer, comparator);
+    }
+
+    static void writeCellValues(NodeList nodes, int bit, int flag, RangeListener consumer) {
+        emitGroupsFlag(nodes, bit, flag, consumer);
+    }
+
+    static void writeRanges(ContentContext runAttrs, int bit, RangeListener consumer) {
+        emitRuns(runAttrs, bit, consumer);
+    }
+
+    static void writeRangesSorted(ContentContext runAttrs, int bit, RangeListener consumer, Comparator comparator) {
+        emitRunsSorted(runAttrs, bit, consumer, comparator);
+    }
+
     private static void dispatchRanges(ArrayList ranges, int bit, RangeListener consumer, Comparator cmp) {
         // Sorting happens only when a comparator is given; emitGroupsFlag relies on this to keep
         // run order.
@@ -108,7 +130,7 @@ class RunGrouper {
      * and 8 ends with mask 10. A null state is skipped.
      */
     private static void collectFlag(HashMap states, ContentContext runAttrs, int bit, int flagBit, RangeListener consumer) {
-        Object state = runAttrs.getStateAt(consumer.indexAt(bit, flagBit));
+        Object state = runAttrs.getAttr(consumer.indexAt(bit, flagBit));
         if (state != null) {
             int idxValue = flagBit | (states.get(state) != null ? (Integer) states.get(state) : 0x0);
             states.put(state, idxValue);

@@ -42,8 +42,8 @@ class RunStyle extends LayoutNode7
             return (false);
         } else {
             for (int i = 0; i <= 3; i++) {
-                if (left.getShading().getValue(i) !=
-                        right.getShading().getValue(i)) {
+                if (left.getShading().getBorder(i) !=
+                        right.getShading().getBorder(i)) {
                     return (false);
                 }
             }
@@ -188,7 +188,7 @@ class RunStyle extends LayoutNode7
                 break;
             }
 
-            el = el.getPrevSibling3();
+            el = el.getNextPart();
         } while (true);
 
         setLast(left.getLast());
@@ -225,7 +225,7 @@ class RunStyle extends LayoutNode7
 
         while ((leftMost != null) && (leftMost.getEnclosingGroup() == null)) {
             getItemRoot(leftMost).insertBefore(leftMost);
-            leftMost = leftMost.getPrevSibling3();
+            leftMost = leftMost.getNextPart();
         }
     }
 
@@ -253,8 +253,8 @@ class RunStyle extends LayoutNode7
      * Returns the run owning the element just before first, or null when first has no predecessor.
      */
     RunStyle nextBox() {
-        return ((getFirst().getPrevSibling3() == null)
-            ? null : (getFirst().getPrevSibling3().getRunStyle()));
+        return ((getFirst().getNextPart() == null)
+            ? null : (getFirst().getNextPart().getRun()));
     }
 
     int getEndOffset() {
@@ -293,7 +293,7 @@ class RunStyle extends LayoutNode7
 
         startOffset = midOffset = Integer.MIN_VALUE;
 
-        ((StyleGroupNode) getHandler()).clearCaches();
+        ((CellLayout) getHandler()).resetExtents();
     }
 
     @Override
@@ -387,18 +387,18 @@ class RunStyle extends LayoutNode7
             // otherwise it becomes null.
             if (el == getFirst()) {
                 setFirst((getFirst().getNextSibling2() == null) ||
-                    (this != getFirst().getNextSibling2().getRunStyle())
+                    (this != getFirst().getNextSibling2().getRun())
                     ? null : getFirst().getNextSibling2());
             }
 
             if (el == getLast()) {
-                setLast((getLast().getPrevSibling3() == null) ||
+                setLast((getLast().getNextPart() == null) ||
                     (this != getLast().nextPart.getOwnerNode())
-                    ? null : getLast().getPrevSibling3());
+                    ? null : getLast().getNextPart());
             }
 
             // unlink from the neighbouring elements
-            if (el.getPrevSibling3() != null) {
+            if (el.getNextPart() != null) {
                 el.nextPart.previousPart = el.previousPart;
             }
 

@@ -53,4 +53,34 @@ public class SaveFormatOptions extends BaseElement
 	}
 	
 	private int mode = 0;
+
+	/**
+	 * Indents the written XML parts.
+	 */
+	private boolean prettyFormat;
+
+	/**
+	 * Writes a comment naming the generator at the start of the main document part.
+	 */
+	private boolean generatorTagEnabled = true;
+
+	boolean isPrettyFormat()
+	{
+		return this.prettyFormat;
+	}
+
+	public void setPrettyFormat(boolean prettyFormat)
+	{
+		this.prettyFormat = prettyFormat;
+	}
+
+	boolean isGeneratorTagEnabled()
+	{
+		return this.generatorTagEnabled;
+	}
+
+	public void setGeneratorTagEnabled(boolean generatorTagEnabled)
+	{
+		this.generatorTagEnabled = generatorTagEnabled;
+	}
 }

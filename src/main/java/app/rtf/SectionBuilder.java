@@ -13,7 +13,7 @@ class SectionBuilder
      */
     private static void clearProtectedFlags(ImportContext context, PrintSettings settings)
     {
-        XmlCursor stackReader = context.getAttributeReader();
+        XmlCursor stackReader = context.getParser();
         while (stackReader.hasMoreAttributes())
         {
             if (context.parseStyleName(stackReader))

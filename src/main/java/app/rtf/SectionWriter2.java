@@ -290,7 +290,7 @@ class SectionWriter2
             }
         }
 
-        context.writeAttributes(attributes, false);
+        context.emitBlock(attributes, false);
         writer.writeStringElement("w:type", sectionType);
         writer.writeElementIfNotEmpty("w:pgSz", "w:w", pageWidth, "w:h", pageHeight, "w:orient", orientation, "w:code", paperCode);
         writer.writeElementIfNotEmpty("w:pgMar", "w:top", marginTop, "w:right", marginRight, "w:bottom", marginBottom, "w:left", marginLeft, "w:header", headerDistance, "w:footer", footerDistance, "w:gutter", gutter);
@@ -321,7 +321,7 @@ class SectionWriter2
                 for (int index = 0; index < columns.size(); index++) {
                     // Width is always written. A space of zero or less is omitted.
                     writer.writeElementIfNotEmpty("w:col", "w:w", Integer.valueOf(columns.get(index).getWidth()), "w:space",
-                            columns.get(index).getSpace() > 0 ? Integer.valueOf(columns.get(index).getSpace()) : null);
+                            columns.get(index).getSpaceAfter() > 0 ? Integer.valueOf(columns.get(index).getSpaceAfter()) : null);
                 }
             }
 

@@ -105,15 +105,15 @@ class SectionWriter3
 	private void writeParagraph(TableCell cell) throws Exception
 	{
 		this.document.startParagraph();
-		this.document.getRunFormat().reset();
+		this.document.getRunFormat().flush();
 		
-		this.document.getRunFormat().setLeftIndent(cell.getColumn());
-		this.document.getRunFormat().setRightIndent(cell.getRow());
+		this.document.getRunFormat().setStyle(cell.getColumn());
+		this.document.getRunFormat().setMode(cell.getRow());
 		
 		ElementNode node = this.document.getContainer().getElementNode();
 		if (cell.getContent() != null)
 		{
-			node.getCache().setContent(cell.getContent());
+			node.getCache().setFont(cell.getContent());
 		}
 		
 		if (this.sectionInfo.getBorder() > 0.0)
@@ -136,7 +136,7 @@ class SectionWriter3
 			align = rowAlignment[0];
 		}
 		
-		this.document.getRunFormat().setAlignment(align);
+		this.document.getRunFormat().setAlign(align);
 		
 		// Background lookup order is cell, then row, then table; TransparentBlack remains when
 		// none has bgcolor.
@@ -156,7 +156,7 @@ class SectionWriter3
 			background = tableColors[0];
 		}
 		
-		this.document.getRunFormat().getFill().setLineCap(background);
+		this.document.getRunFormat().getSpacer().setSecondaryColor(background);
 		
 		CssStyleBuilder.buildCellCss(textOf(cell), textOf(cell.getChildCell()), 
 				textOf(cell.getOuterCell()), node.getCache());
@@ -205,11 +205,11 @@ class SectionWriter3
 		row.ancestorStack(firstCell);
 		if (columns > 1)
 		{
-			firstCell.getCache().setIndex(1);
+			firstCell.getCache().setStyle(1);
 			while (--columns > 0)
 			{
 				ElementNode mergedCell = new ElementNode(owner);
-				mergedCell.getCache().setIndex(2);
+				mergedCell.getCache().setStyle(2);
 				row.ancestorStack(mergedCell);
 			}
 		}

@@ -60,7 +60,7 @@ class SettingsWriter2 {
 		// Compliance 0 writes the crypt* attribute set with a numeric algorithm SID. Compliance 1
 		// writes the algorithm name with hashValue and saltValue. Any other value throws, so a new
 		// compliance mode needs its own case here.
-		switch (writer.getCompliance()) {
+		switch (writer.getLevel()) {
 		case 0:
 			writer.writeAttribute("w:cryptProviderType", "rsaFull");
 			writer.writeAttribute("w:cryptAlgorithmClass", "hash");
@@ -476,9 +476,9 @@ class SettingsWriter2 {
 			writer.endElement();
 		}
 
-		// One w:attachedSchema is written per value in the state's schema map, in that map's
+		// One w:attachedSchema is written per value in the state's custom XML namespace map, in that map's
 		// iteration order.
-		for (String str : context.getState().schemas.values()) {
+		for (String str : (java.util.Collection<String>) context.getState().numbering.values()) {
 			writer.writeStringElement("w:attachedSchema", str);
 		}
 

@@ -97,15 +97,15 @@ class ShapeBounds implements Cloneable
         } else {
             // Without a right shape, the border is taken from a parent of node type 12, but only
             // when its offsets and size equal this shape's.
-            Attribute2 parent = left.getParentShape();
+            Attribute2 parent = left.getParentNode();
 
             if (parent.getNodeType() == 12) {
                 ShapeObject obj = (ShapeObject) parent;
 
-                if (((obj.getLeftOffset() == left.getAnchorX()) &&
-                        (obj.getTopOffset() == left.getAnchorY()) &&
-                        Dimension.sameSize(obj.getExtent(),
-                            left.getExtent()))) {
+                if (((obj.getLeftOffset() == left.getLeftOffset()) &&
+                        (obj.getTopOffset() == left.getTopOffset()) &&
+                        Dimension.sameSize(obj.getSizePoint(),
+                            left.getSizePoint()))) {
                     addBorderInset(obj);
                 }
             }

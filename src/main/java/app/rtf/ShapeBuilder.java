@@ -549,4 +549,19 @@ class ShapeBuilder {
   private static int getLeft(TableBlock table) {
     return table.computeHeight();
   }
+
+  /**
+   * The drawn line of a paragraph or cell border: its style, colour, width and distance from the
+   * text, in points. A missing border gives a line of style 0, which draws nothing.
+   */
+  static LineStyle buildBorderLine(CharFormat2 border) {
+    LineStyle line = new LineStyle();
+    if (border != null) {
+      line.setStyle(border.getStyle());
+      line.setLineCap(border.getColor());
+      line.setLineWidth(border.getWidth());
+      line.setDistance(border.getSpacing());
+    }
+    return line;
+  }
 }

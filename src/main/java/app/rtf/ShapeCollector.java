@@ -37,7 +37,7 @@ class ShapeCollector extends TreeBuilder {
      * becomes 3 and is kept only if levels covers 3. Otherwise the result is -1.
      */
     private static int findIndexChecked(Style style, PageRange levels) {
-        int level = ShapeCollector.popIfType(style.getListFormat().getLevel());
+        int level = ShapeCollector.popIfType(style.getListFormat().getOutlineLevel());
         return (levels.inRange(level)) ? level : -1;
     }
 
@@ -111,7 +111,7 @@ class ShapeCollector extends TreeBuilder {
                     this.context.getCaptionLabel()) || StringUtil.isSameString(
                     field.findResultNode(), this.context.getAnnotationLabel())) {
                 ParagraphElement paragraph = field.getStart()
-                        .getParagraph();
+                        .getParagraphElement();
                 // With an annotation label set, the entry text starts just after the field's end
                 // instead of at the paragraph start.
                 Attribute2 start = (StringUtil.isNotNullOrEmpty(
@@ -197,7 +197,7 @@ class ShapeCollector extends TreeBuilder {
         if (found) {
             Attribute2 anchor = this.findAnchor(run, level);
             ColumnRange range = new ColumnRange(level, run, anchor);
-            this.addEntry(run.getParagraph(), range);
+            this.addEntry(run.getParagraphElement(), range);
         }
         return found;
     }
@@ -250,7 +250,7 @@ class ShapeCollector extends TreeBuilder {
         if (this.context.createSimpleResult()) {
             // The cached index is zero-based, so index 0 gives level 1.
             var iCode = popIfType
-                    (paragraph.getParagraphFormat().getIndex());
+                    (paragraph.getParagraphFormat().getOutlineLevel());
             if (this.context.findResultNode().inRange(iCode)) {
                 entry = this.tryAddIndex(paragraph, iCode);
             }

@@ -26,10 +26,10 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		if (getDocumentPart().getSettings().isAbsolute()) {
 			PositionedBox h = 
 				Container2.resolveFloat(PositionedBox.create(this));
-			IntRect boxVp = h.getRect();
+			IntRect boxVp = h.outerBounds();
 			Point offset = 
 				new Point(boxVp.getX(), boxVp.getY());
-			if (h.isFloating()) {
+			if (h.isInline()) {
 				Point p2 = 
 					findAncestorWithType(16).getOriginInRoot();
 				offset = 

@@ -37,7 +37,7 @@ class ShapeFrame extends PositionedBox
 		} else
 		{
 			WidthBox column = (WidthBox)part;
-			return new ShapeFrame(column.getStyle().getParentNode(), column, column.getStyle().getParentNode().getLastChild().getBlockHeight());
+			return new ShapeFrame(column.getStyle().getParentNode(), column, column.getStyle().getParentNode().getLastChild().getNextLinkTyped());
 		}
 	}
 
@@ -104,7 +104,7 @@ class ShapeFrame extends PositionedBox
 		for(LayoutPart part = getStart(); part != null; part = part.findNextPeer())
 		{
 			part.removeChild(getStart().getParentPart());
-			((WidthBox)part).setParentPart(this);
+			((WidthBox)part).setLayoutOwner(this);
 			LayoutUtil3.layoutRow((WidthBox)part);
 			if(part == getEnd())
 				break;
@@ -130,7 +130,7 @@ class ShapeFrame extends PositionedBox
 		{
 			int yOffset = 0;
 			if(!isFrame())
-				yOffset = getStart().getParentPart().getOriginInRoot().getOffsetValue();
+				yOffset = getStart().getParentPart().getOriginInRoot().getY();
 			LayoutPart part = getStart();
 			do
 			{

@@ -34,8 +34,8 @@ final class ShapeFrame2 extends FrameRenderer {
     static Rectangle2 computeBounds(LayoutNode4 node) {
         Rectangle2 nodeBounds = LayoutMath.fullCellBox(node);
         CellBoxLayout floatInfo = new CellBoxLayout(node.getParentGroup());
-        float x = Angles.thousandthToFloat(node.getXOffset()) + floatInfo.getOffsetX();
-        float y = Angles.thousandthToFloat(node.getYOffset()) + floatInfo.getOffsetY();
+        float x = Angles.thousandthToFloat(node.getXOffset()) + floatInfo.getScaleX();
+        float y = Angles.thousandthToFloat(node.getYOffset()) + floatInfo.getScaleY();
         return new Rectangle2(nodeBounds.getX() + x, nodeBounds.getY() + y, nodeBounds.getWidth(), nodeBounds.getHeight());
     }
 
@@ -51,12 +51,13 @@ final class ShapeFrame2 extends FrameRenderer {
         }
         
         CellBorders borders = format.getCellFormat().getBorders();
+        CharFormat2 border;
         if (position == 3 || position == 0) {
-            position = owner.getSpec().getCellFormat().getBorders().resolveBorder(position, owner);
+            border = owner.getSpec().getCellFormat().getBorders().resolveBorder(position, owner);
         } else {
-            position = borders.getBorder(position);
+            border = borders.getBorder(position);
         }
-        return ShapeBuilder.buildGeometry(position);
+        return ShapeBuilder.buildBorderLine(border);
     }
     
     // Position types other than 0..3 leave the state unchanged.

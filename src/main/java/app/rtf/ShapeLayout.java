@@ -350,7 +350,7 @@ class ShapeLayout
       // instead of from the corners.
       if (element.isFlipped())
       {
-    	  pdf.Rectangle2 bounds1 = element.transformBounds(new pdf.Rectangle2(0F, 0F, container.getWidth(), container.getHeight()));
+    	  pdf.Rectangle2 bounds1 = element.mapRectToSheet(new pdf.Rectangle2(0F, 0F, container.getWidth(), container.getHeight()));
          scaleW = bounds1.getWidth();
          scaleH = bounds1.getHeight();
       }

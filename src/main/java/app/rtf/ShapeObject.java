@@ -342,4 +342,21 @@ public class ShapeObject extends DrawingShape {
    int getDepth() {
       return super.getDepth();
    }
+
+   // Layer, size and flip under the names the importers and exporters use.
+   void setLayer(int layer) {
+      this.setLayerIndex(layer);
+   }
+
+   void setWidthValue(double width) {
+      this.setWidthInternal(width);
+   }
+
+   void setHeightValue(double height) {
+      this.setHeightInternal(height);
+   }
+
+   int getMirrorMode() {
+      return this.getFlipMode();
+   }
 }

@@ -6,17 +6,17 @@ class ShapeOptionWriter extends ShapeDefaults
 
 void writeShadowOffset(int offset)
 {
-   setProperty(15300, offset, offset != 0);
+   setOrRemove(15300, offset, offset != 0);
 }
 
 void writeLineOption(final int kind)
 {
-   setProperty(15290, kind, kind != 1);
+   setOrRemove(15290, kind, kind != 1);
 }
 
 void writeCharOption(final char opt)
 {
-   setProperty(15280, opt, opt != '\u23df');
+   setOrRemove(15280, opt, opt != '\u23df');
 }
 
 @Override

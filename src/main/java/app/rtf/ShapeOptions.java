@@ -1300,8 +1300,8 @@ class ShapeOptions extends ControlWordHandler {
         Position[] points2 = new Position[points.length / 2];
 
         for (int i = 0; i < points2.length; ++i) {
-            double x = ShapeGeometry.decodeCoordinate(points[2 * i]);
-            double y = ShapeGeometry.decodeCoordinate(points[2 * i + 1]);
+            LevelFlag x = ShapeGeometry.decodeCoordinate(points[2 * i]);
+            LevelFlag y = ShapeGeometry.decodeCoordinate(points[2 * i + 1]);
 
             points2[i] = new Position(x, y);
         }

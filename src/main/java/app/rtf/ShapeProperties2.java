@@ -37,7 +37,7 @@ public class ShapeProperties2 implements ShapePropertyStore,
    }
 
    private void setProp(int key, Object value) {
-      this.source.put2(key, value);
+      this.source.setProperty(key, value);
    }
 
    static double contrastToRatio(double escherContrast) {
@@ -72,7 +72,7 @@ public class ShapeProperties2 implements ShapePropertyStore,
 
    @Override
    public Object getValue(int key) {
-      return this.source.getCell(key);
+      return this.source.getProperty(key);
    }
 
    @Override
@@ -99,7 +99,7 @@ public class ShapeProperties2 implements ShapePropertyStore,
 
    @Override
    public Object getLabel(int key) {
-      return this.source.getAttribute(key);
+      return this.source.getDirectProperty(key);
    }
 
    public void loadBytes(byte[] input) throws IOException,
@@ -110,7 +110,7 @@ public class ShapeProperties2 implements ShapePropertyStore,
    }
 
    boolean hasFillBlip() {
-      return (this.source.getAttribute(263) != null);
+      return (this.source.getDirectProperty(263) != null);
    }
 
    boolean hasBytes() {
@@ -118,7 +118,7 @@ public class ShapeProperties2 implements ShapePropertyStore,
    }
 
    byte[] getBytes() {
-      return this.reader.hasContent();
+      return this.reader.getData();
    }
 
    pdf.Margins getBounds() {
@@ -202,6 +202,80 @@ public class ShapeProperties2 implements ShapePropertyStore,
 
    public byte[] getRawBytes() throws IOException {
       return this.reader.getDataOrDefault();
+   }
+
+   // The picture under the names its readers and writers use: its bytes, its linked source and
+   // its borders.
+   boolean isEmpty() {
+      return !this.reader.hasAnyData();
+   }
+
+   boolean hasTextContent() {
+      return this.reader.hasAnyData();
+   }
+
+   boolean isLinked() {
+      return this.reader.isValidName();
+   }
+
+   boolean hasLink() {
+      return isLinked();
+   }
+
+   boolean hasChildren() {
+      return isLinked();
+   }
+
+   boolean isLinkOnly() {
+      return this.reader.isLinkOnly();
+   }
+
+   String getPath() {
+      return this.reader.getSourceName();
+   }
+
+   String getSourcePath() {
+      return getPath();
+   }
+
+   void setText(String path) {
+      setName(path);
+   }
+
+   void setImage(String path) {
+      setName(path);
+   }
+
+   void setValue(String path) {
+      setName(path);
+   }
+
+   void setImage(byte[] data) {
+      setBytes(data);
+   }
+
+   void setData(byte[] data) {
+      setBytes(data);
+   }
+
+   void setImageBytes(byte[] data) {
+      setBytes(data);
+   }
+
+   byte[] getImageBytes() {
+      return getPayload();
+   }
+
+   ImageSize getSize() {
+      return getShapeType();
+   }
+
+   int getImageType() {
+      return getFlags();
+   }
+
+   BorderSet getBorders() {
+      return getGraphHelper();
    }
 
    static {

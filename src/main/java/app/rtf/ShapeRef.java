@@ -17,7 +17,7 @@ class ShapeRef extends StyledRun {
    }
 
    @Override
-   pdf.FloatPoint getScale() {
+   pdf.FloatPoint getOrigin() {
       // Computed once from the node position, with a y of 0, then reused from cachedProps.
       if (this.cachedProps == null) {
          this.cachedProps = pdf.Angles.toPoint(new pdf.Point(this.getNode().getXOffset(), 0));

@@ -238,19 +238,19 @@ class ShapeStyleParser {
 		if ((shadow.getFirst() != null && shadow.getFirst().getStyle() != 0) || hasBorder || padding.getLeft() != 0.0d) {
 			props.set(4106, Border.createBorder(shadow.getFirst(), padding.getLeft(), 0));
 		}
-		props.set(901, Integer.valueOf(StyleNames.twipsToCm(layout.getLayout().getFirstValue())));
+		props.set(901, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getFirstValue())));
 		if ((shadow.getSecond() != null && shadow.getSecond().getStyle() != 0) || hasBorder || padding.getTop() != 0.0d) {
 			props.set(4108, Border.createBorder(shadow.getSecond(), padding.getTop(), 0));
 		}
-		props.set(903, Integer.valueOf(StyleNames.twipsToCm(layout.getLayout().getSecondValue())));
+		props.set(903, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getSecondValue())));
 		if ((shadow.getThird() != null && shadow.getThird().getStyle() != 0) || hasBorder || padding.getRight() != 0.0d) {
 			props.set(4107, Border.createBorder(shadow.getThird(), padding.getRight(), 0));
 		}
-		props.set(900, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getWidth())));
+		props.set(900, Integer.valueOf(StyleNames.cmToEmu(layout.getStyles().getWidth())));
 		if ((shadow.getFourth() != null && shadow.getFourth().getStyle() != 0) || hasBorder || padding.getBottom() != 0.0d) {
 			props.set(4109, Border.createBorder(shadow.getFourth(), padding.getBottom(), 0));
 		}
-		props.set(902, Integer.valueOf(StyleNames.twipsToCm(layout.getStyles().getHeight())));
+		props.set(902, Integer.valueOf(StyleNames.cmToEmu(layout.getStyles().getHeight())));
 	}
 
 	/**

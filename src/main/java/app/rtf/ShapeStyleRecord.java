@@ -191,6 +191,24 @@ class ShapeStyleRecord extends ImageRecord
 		return (shapeFlags & 1) != 0;
 	}
 
+	/** The patriarch flag (4) that the top group of a drawing carries. */
+	boolean isEnabled()
+	{
+		return (shapeFlags & 4) != 0;
+	}
+
+	/** The flag (0x400) that marks the document's main (background) shape, set by setHidden. */
+	boolean isMain()
+	{
+		return (shapeFlags & 0x400) != 0;
+	}
+
+	/** The deleted flag (8): such a shape is not read back. */
+	boolean isHidden()
+	{
+		return (shapeFlags & 8) != 0;
+	}
+
 	boolean isBackground()
 	{
 		return (shapeFlags & 8) != 0;

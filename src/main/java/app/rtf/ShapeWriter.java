@@ -310,14 +310,14 @@ class ShapeWriter
         for (FrameFlags handleValue : handles)
         {
             getStream().writeInt(handleValue.toBits());
-            getStream().writeInt(handleValue.leftBorder.toBits());
-            getStream().writeInt(handleValue.rightBorder.toBits());
-            getStream().writeInt(handleValue.hatchSet.toValue());
-            getStream().writeInt(handleValue.gradientSet.toValue());
-            getStream().writeInt(handleValue.bitmapSet.toValue());
-            getStream().writeInt(handleValue.colorSet.toValue());
-            getStream().writeInt(handleValue.patternSet.toValue());
-            getStream().writeInt(handleValue.lineSet.toValue());
+            getStream().writeInt(handleValue.leftBorder.decode());
+            getStream().writeInt(handleValue.rightBorder.decode());
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.hatchSet));
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.gradientSet));
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.bitmapSet));
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.colorSet));
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.patternSet));
+            getStream().writeInt(ShapeGeometry.toValue(handleValue.lineSet));
         }
 
         endGroup();
@@ -367,7 +367,7 @@ class ShapeWriter
         // is inline and also not positioned.
         if (inBackground || shapeBase.isStandalone() && !inline)
         {
-            RotatedBox box = RotatedBox.fromShapeBase(shapeBase);
+            RotatedBox box = RotatedBox.read(shapeBase);
 
             getStream().writeNamedInt("\\shpleft", Angles.toTwentiethPoints(box.left));
             // box.right and box.bottom are added to left and top, so they act as extents rather
@@ -485,7 +485,7 @@ class ShapeWriter
         }
         else
         {
-            RotatedBox box = RotatedBox.fromShapeBase(shapeBase);
+            RotatedBox box = RotatedBox.read(shapeBase);
 
             groupLeft = (int) box.left;
             groupTop = (int) box.top;
@@ -539,7 +539,7 @@ class ShapeWriter
         // writeBoolProperty. After the loop it also decides whether fPseudoInline is written.
         pseudoInline = shapeBase.isPseudoInline();
 
-        StyleDefaults props = shapeBase.getProperties();
+        StyleDefaults props = shapeBase.buildText();
 
         // Each key is handled once, in index order. A key that matches no case below is ignored.
         for (int i = 0; i < props.size(); ++i)
@@ -2007,12 +2007,11 @@ class ShapeWriter
                 intName = "geoTop";
                 break;
 
-            // The stored value is offset by the shape's right offset. Example: value 100 with
-            // offset 20 writes geoRight 120. geoBottom below works the same way with the bottom
-            // offset.
+            // The stored width is offset by geoLeft. Example: width 100 with geoLeft 20 writes
+            // geoRight 120. geoBottom below works the same way with geoTop and the height.
             case 4127:
                 if (!shapeBase.isGroup())
-                    intValue = shapeBase.getGeoRightOffset() + (int) value;
+                    intValue = shapeBase.getGeoLeft() + (int) value;
                 else
                     continue;
 
@@ -2021,7 +2020,7 @@ class ShapeWriter
 
             case 4128:
                 if (!shapeBase.isGroup())
-                    intValue = shapeBase.getGeoBottomOffset() + (int) value;
+                    intValue = shapeBase.getGeoTop() + (int) value;
                 else
                     continue;
 

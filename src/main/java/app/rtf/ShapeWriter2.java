@@ -136,7 +136,7 @@ class ShapeWriter2
    private void writeObject(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
       // OLE objects are finished here. Other shapes leave their groups open for writeFallbackBody.
-      if (shape.isOleObject())
+      if (shape.isShapeTypeMinusTwoOr201())
          writeObjectBody((ShapeObject) shape);
       else {
          writeShapeBegin(shape);
@@ -146,7 +146,7 @@ class ShapeWriter2
 
    private void writeFallbackBody(final app.rtf.DrawingShape shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      if (!shape.isOleObject()) {
+      if (!shape.isShapeTypeMinusTwoOr201()) {
          writeShapeResult(shape);
          writeShapeEnd(shape);
       }
@@ -202,7 +202,7 @@ class ShapeWriter2
       if (shape.isStandalone()) {
          RtfWriter writer = context.getStyleStack();
          writer.openGroup();
-         context.getTextHandler().writeRunProperties(shape.getChild(0), true);
+         context.getTextHandler().writeWith(shape.getChild(0), true);
       }
    }
 
@@ -217,7 +217,7 @@ class ShapeWriter2
    private static boolean needsAlternate(final app.rtf.DrawingShape shape)
    {
       // Groups never get \shptxt, even when they have a text box.
-      return !shape.isGroup() && (shape.hasTextBox() || shape.isOleObject());
+      return !shape.isGroup() && (((ShapeObject) shape).hasTextBox() || shape.isShapeTypeMinusTwoOr201());
    }
 
    void writePict(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException

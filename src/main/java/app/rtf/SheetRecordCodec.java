@@ -13,12 +13,12 @@ class SheetRecordCodec {
       int flags = 0;
       flags |= s.facingPages ? 1 : 0;
       flags |= s.widowControl ? 2 : 0;
-      flags |= s.viewOptions.getValue() != 0 ? 4 : 0;
+      flags |= s.mailMerge.getDepth() != 0 ? 4 : 0;
       // The footnote position takes bits 5 to 6; the reader masks with 96, so only 0..3 survive.
       flags |= doc.getFootnoteProperties().getPosition() << 5;
       writer.writeShortFromInt(flags);
       flags = 0;
-      flags |= doc.getFootnoteProperties().getRestartRule();
+      flags |= doc.getFootnoteProperties().getNumberRestart();
       flags |= doc.getFootnoteProperties().getNumberFormat() << 2;
       writer.writeShortFromInt(flags);
       flags = 0;
@@ -69,7 +69,7 @@ class SheetRecordCodec {
       writer.writeShort((short)1);
       writer.writeInt(doc.getBuiltInProperties().getCharacters());
       flags = 0;
-      flags |= doc.getEndnoteProperties().getRestartRule();
+      flags |= doc.getEndnoteProperties().getNumberRestart();
       flags |= doc.getEndnoteProperties().getNumberFormat() << 2;
       writer.writeShortFromInt(flags);
       flags = 0;
@@ -84,13 +84,13 @@ class SheetRecordCodec {
       writer.writeShort((short)1);
       writer.writeInt(1);
       writer.writeInt(1);
-      writer.writeInt(s.protection.getIterations());
+      writer.writeInt(s.protection.getUnprotectPassword());
       flags = 0;
       // View mode takes bits 0 to 2 and zoom type bits 3 to 11 (mask 0xFF8, 0..511); markup mode
       // starts at bit 12.
-      flags |= doc.getRenderOptions().getViewMode();
-      flags |= doc.getRenderOptions().getZoomType() << 3;
-      flags |= doc.getRenderOptions().getMarkupMode() << 12;
+      flags |= doc.getRenderOptions().getIndentWidth();
+      flags |= doc.getRenderOptions().getPageZoom() << 3;
+      flags |= doc.getRenderOptions().getStartOffset() << 12;
       flags |= s.gutterAtTop ? '耀' : 0;
       writer.writeShortFromInt(flags);
       flags = packFlags(c);
@@ -167,8 +167,8 @@ class SheetRecordCodec {
       writer.writeInt(0);
       writer.writeInt(0);
       writer.writeInt(0);
-      writer.writeShort((short)doc.getFootnoteProperties().getSpacing());
-      writer.writeShort((short)doc.getEndnoteProperties().getSpacing());
+      writer.writeShort((short)doc.getFootnoteProperties().getNumberFormat());
+      writer.writeShort((short)doc.getEndnoteProperties().getNumberFormat());
       writer.writeShortFromInt(0);
       writer.writeShortFromInt(0);
       writer.writeShortFromInt(0);
@@ -231,7 +231,7 @@ class SheetRecordCodec {
       writer.writeLowInt(0L);
       writer.writeLowInt(0L);
       flags = 0;
-      flags |= doc.getRenderOptions().isPrintHidden() ? 131072 : 0;
+      flags |= doc.getRenderOptions().isExpanded() ? 131072 : 0;
       flags |= s.removePersonalInformation ? 8388608 : 0;
       // This marker bit is always set, so the reader decodes the XML options.
       flags |= 134217728;
@@ -268,8 +268,8 @@ class SheetRecordCodec {
       writer.writeLowInt((long)s.rootRevisionSaveId);
       flags = 0;
       flags |= s.protection.getEditMode() == 3 ? 1 : 0;
-      flags |= s.protection.isHashed() ? 2 : 0;
-      flags |= s.protection.isSalted() ? 4 : 0;
+      flags |= s.protection.isFormattingRestricted() ? 2 : 0;
+      flags |= s.protection.isAutoFormatOverride() ? 4 : 0;
       flags |= s.removeWordMl ? 8 : 0;
       flags |= s.applyCustomTransform ? 16 : 0;
       flags |= s.ignoreMixedContent ? 128 : 0;
@@ -282,13 +282,13 @@ class SheetRecordCodec {
       flags |= s.showInkAnnotations ? 2 : 0;
       flags |= s.filterDateTime ? 4 : 0;
       // Bit 8 records whether the protection is keyed, independent of the type bits below.
-      flags |= !s.protection.isKeyed() ? 0 : 8;
+      flags |= !s.protection.isEnforced() ? 0 : 8;
       // Bits 4 to 6 hold the protection type. Type -1 sets all three when keyed (112) and reads
       // the same as type 3 (48) when not. Any other type aborts the whole write with
       // IllegalStateException.
-      switch(s.protection.getProtectionType()) {
+      switch(s.protection.getEditMode()) {
       case -1:
-         flags |= s.protection.isKeyed() ? 112 : 48;
+         flags |= s.protection.isEnforced() ? 112 : 48;
          break;
       case 0:
          flags |= 0;
@@ -306,7 +306,7 @@ class SheetRecordCodec {
          throw new IllegalStateException("Unknown document protection type.");
       }
 
-      flags |= doc.getRenderOptions().isFixedZoom() ? 128 : 0;
+      flags |= doc.getRenderOptions().isWrapText() ? 128 : 0;
       writer.writeShortFromInt(flags);
       writer.writeShortFromInt(0);
       writer.writeShortFromInt(0);
@@ -411,7 +411,7 @@ class SheetRecordCodec {
       s.widowControl = (bits & 2) != 0;
       doc.getFootnoteProperties().setPosition((bits & 96) >> 5);
       bits = 65535 & r.readUnsignedShort();
-      doc.getFootnoteProperties().setRestartRule(bits & 3);
+      doc.getFootnoteProperties().setNumberRestart(bits & 3);
       // The number format takes every bit from 2 upward.
       doc.getFootnoteProperties().setNumberFormat((bits & '\uffff') >> 2);
       bits = 65535 & r.readUnsignedShort();
@@ -461,7 +461,7 @@ class SheetRecordCodec {
       r.readShort();
       r.readInt();
       bits = 65535 & r.readUnsignedShort();
-      doc.getEndnoteProperties().setRestartRule(bits & 3);
+      doc.getEndnoteProperties().setNumberRestart(bits & 3);
       doc.getEndnoteProperties().setNumberFormat((bits & '\uffff') >> 2);
       bits = 65535 & r.readUnsignedShort();
       doc.getEndnoteProperties().setPosition(bits & 3);
@@ -474,12 +474,12 @@ class SheetRecordCodec {
       r.readShort();
       r.readInt();
       r.readInt();
-      s.protection.setIterations(r.readInt());
+      s.protection.setUnprotectPassword(r.readInt());
       bits = 65535 & r.readUnsignedShort();
-      doc.getRenderOptions().setViewMode(bits & 7);
-      doc.getRenderOptions().setZoomType((bits & 4088) >> 3);
+      doc.getRenderOptions().setIndentWidth(bits & 7);
+      doc.getRenderOptions().setPageZoom((bits & 4088) >> 3);
       // The char mask equals 0x3000, so the markup mode has two bits (12 to 13).
-      doc.getRenderOptions().setMarkupMode((bits & '　') >> 12);
+      doc.getRenderOptions().setStartOffset((bits & '　') >> 12);
       s.gutterAtTop = (bits & '耀') != 0;
       // selectVersion must run before any compat block is read, because it replaces s.compat with
       // a fresh default object; c is taken only after that, and settings that an older record does
@@ -546,8 +546,8 @@ class SheetRecordCodec {
          r.readInt();
          r.readInt();
          r.readLong();
-         doc.getFootnoteProperties().setSpacing(r.readShort());
-         doc.getEndnoteProperties().setSpacing(r.readShort());
+         doc.getFootnoteProperties().setNumberFormat(r.readShort());
+         doc.getEndnoteProperties().setNumberFormat(r.readShort());
          r.readUnsignedShort();
          r.readUnsignedShort();
       }
@@ -675,12 +675,12 @@ class SheetRecordCodec {
          }
 
          boolean styleLock = (flags & 2) != 0;
-         s.protection.setSalted((flags & 4) != 0);
+         s.protection.setAutoFormatOverride((flags & 4) != 0);
          s.removeWordMl = (flags & 8) != 0;
          s.applyCustomTransform = (flags & 16) != 0;
          boolean styleLockEnforced = (flags & 32) != 0;
-         // Hashed is restored only when bits 2 and 32 are both set.
-         s.protection.setHashed(styleLock && styleLockEnforced);
+         // The formatting restriction is restored only when bits 2 and 32 are both set.
+         s.protection.setFormattingRestricted(styleLock && styleLockEnforced);
          s.ignoreMixedContent = (flags & 128) != 0;
          s.showPlaceholderText = (flags & 256) != 0;
          s.styleLockTheme = (flags & 2048) != 0;
@@ -689,7 +689,7 @@ class SheetRecordCodec {
          s.readingModeInkLockDown = (bits & 1) != 0;
          s.showInkAnnotations = (bits & 2) != 0;
          s.filterDateTime = (bits & 4) != 0;
-         doc.getRenderOptions().setFixedZoom((bits & 128) != 0);
+         doc.getRenderOptions().setWrapText((bits & 128) != 0);
          r.readUnsignedShort();
          r.readUnsignedShort();
          r.readInt();

@@ -103,8 +103,8 @@ class SliceEncoder
     BorderCodec.writeBorderA(getProps().getLeftBorder(), stream, false, compact);
     BorderCodec.writeBorderA(getProps().getBottomBorder(), stream, false, compact);
     BorderCodec.writeBorderA(getProps().getRightBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getInsideHBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getInsideVBorder(), stream, false, compact);
+    BorderCodec.writeBorderA(getProps().getInsideHorizontalBorder(), stream, false, compact);
+    BorderCodec.writeBorderA(getProps().getInsideVerticalBorder(), stream, false, compact);
   }
 
   private void writeBorderOptions(int family)

@@ -41,7 +41,7 @@ class SpanAligner {
    private static void adjustSpan(LayoutBox box, int depth) {
       FlagUpdater.updateSiblings(box);
       box.setDepthForGroup(depth);
-      box.findFirstInRow().setLimit(1073741823);
+      box.findFirstInRow().setCachedExtent(1073741823);
       ParagraphLayouter layouter = new ParagraphLayouter();
 
       for(LayoutBox current = box; current != null && current.getGroupHead() == box; current = current.getNextRowSibling()) {
@@ -62,7 +62,7 @@ class SpanAligner {
       } else if (box.isSingleRow()) {
          return false;
       } else {
-         box.setDepthForGroup(Math.min(box.getContainer().getInnerWidth() - box.getOffset(), maxSpanWidth(box, true)));
+         box.setDepthForGroup(Math.min(box.getContainer().getInnerWidth() - box.getXOffset(), maxSpanWidth(box, true)));
          if (!FormatOptions2.isFormatVisible(box.getOwner())) {
             return false;
          } else if (box.findFirstInRow() == box) {
@@ -109,7 +109,7 @@ class SpanAligner {
       // The final depth is capped by the cached extent and then by the width left in the container
       // after the offset.
       this.pendingBox.setDepthForGroup(Math.min(maxSpanWidth(this.pendingBox, true), this.pendingBox.getCachedExtent()));
-      int available = this.pendingBox.getContainer().getInnerWidth() - this.pendingBox.getOffset();
+      int available = this.pendingBox.getContainer().getInnerWidth() - this.pendingBox.getXOffset();
       if (available < this.pendingBox.getCachedExtent()) {
          this.pendingBox.setDepthForGroup(available);
       }

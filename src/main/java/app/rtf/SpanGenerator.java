@@ -45,9 +45,9 @@ class SpanGenerator {
         BreakCharacter key = new BreakCharacter(21639);
         // Text and table styles are attached only when the owner is a TextRunNode. The owner's
         // parent must then be a SectionNode, or the cast throws.
-        if (node.getOwnerNode() instanceof TextRunNode) {
+        if (node.getParentNode() instanceof TextRunNode) {
             key.setFormatOptions(FormatOptions2.ensureInstance(this.converter.buildTextStyleFor(node.getStyleSource())));
-            key.setShapeProperties(ShapeProperties.getOrCreate(this.converter.buildTableStyleFor((SectionNode)node.getOwnerNode().getParentNode())));
+            key.setShapeProps(ShapeProperties.getOrCreate(this.converter.buildTableStyleFor((SectionNode)node.getParentNode().getParentNode())));
         }
         return key;
     }
@@ -63,7 +63,7 @@ class SpanGenerator {
         result.getFormatSettings().setEnd(layout.getEnd());
         result.setFormatSettings(FormatSettings.intern(result.getFormatSettings()));
         if (node.isLastChild()) {
-            StyleFormat style = this.converter.buildImageStyleFor((TableElement)node.getOwnerNode());
+            StyleFormat style = this.converter.buildImageStyleFor((TableElement)node.getParentNode());
             if (this.settings == null || !this.settings.isBold()) {
                 // Tab stops are the table's span values, each passed through fiftyToInt. With bold
                 // settings, the row gets no tab stops.
@@ -99,8 +99,8 @@ class SpanGenerator {
 
     private BreakCharacter buildLinkSpan(ParagraphElement field) {
         BreakCharacter props = new BreakCharacter(21857);
-        if (field.getOwnerNode().getNodeType() == 3)
-            props.setShapeProperties(ShapeProperties.getOrCreate(this.converter.buildTableStyleFor((SectionNode)field.getOwnerNode().getParentNode())));
+        if (field.getParentNode().getNodeType() == 3)
+            props.setShapeProps(ShapeProperties.getOrCreate(this.converter.buildTableStyleFor((SectionNode)field.getParentNode().getParentNode())));
         return props;
     }
 
@@ -151,7 +151,7 @@ class SpanGenerator {
                 span = new BreakCharacter(21537);
             }
         }
-        span.setCellStyle(CellStyle.intern(this.converter.buildCellStyleFor(node)));
+        span.setMetrics(CellStyle.intern(this.converter.buildCellStyleFor(node)));
         span.setParagraphProps(ParagraphProps.intern(this.converter.buildParagraphStyleFor(node)));
         span.setIndent(ShapeUtil.countDepth(node));
         return span;
@@ -159,7 +159,7 @@ class SpanGenerator {
 
     ArrayList splitSpans(RunContainer container, int start, int count) {
         // Returns null, not an empty list, when the container has no characters.
-        if (container.getCharCount() <= 0)
+        if (ShapeUtil.getShapeCount(container) <= 0)
             return null;
         // A negative start is clamped to 0, and a negative count means "to the end". With 10
         // shapes, start 8 and count -1 give length min(10, 2) = 2. Start -3 and count 5 give start
@@ -224,7 +224,7 @@ class SpanGenerator {
                 default:
                     throw new IllegalStateException("Unrecognized span type, " + Integer.toString(walker.getId()));
             }
-            current.setCellStyle(CellStyle.intern(this.converter.buildStyleFromAttributes(container, walker.getSize(), walker.isFlagged(), walker.getValue())));
+            current.setMetrics(CellStyle.intern(this.converter.buildStyleFromAttributes(container, walker.getSize(), walker.isFlagged(), walker.getValue())));
             current.setIndent(indent);
             ListUtils.append(spans, current);
         }
@@ -249,7 +249,7 @@ class SpanGenerator {
         if (!block.isEnabledFlag() || isEmptyRun(block))
             return null;
         FallbackTextLayer result = new FallbackTextLayer(block);
-        result.setCellStyle(CellStyle.intern(this.converter.buildCharStyleFor(block)));
+        result.setMetrics(CellStyle.intern(this.converter.buildCharStyleFor(block)));
         result.setIndent(ShapeUtil.countDepth(node));
         return result;
     }
@@ -293,7 +293,7 @@ class SpanGenerator {
                 throw new IllegalArgumentException("The node cannot be used to generate span.\r\nParameter name: node");
         }
         current.setIndent(ShapeUtil.countDepth(node));
-        current.setCellStyle(CellStyle.intern(this.converter.buildCellStyleFor(node)));
+        current.setMetrics(CellStyle.intern(this.converter.buildCellStyleFor(node)));
         return current;
     }
 

@@ -6,6 +6,15 @@ package app.rtf;
 class StoryNode extends StoryPart
 {
     /**
+     * A new, empty node of the same class; subclasses return their own type so that copies keep
+     * it.
+     */
+    LayoutNode7 createInstance()
+    {
+        return new StoryNode();
+    }
+
+    /**
      * Walks from the given box along the chain used for the given story kind (2 or 3) and returns the first box
      * that has a story of that kind, or null if there is none.
      */

@@ -610,12 +610,12 @@ class StyleBuilder {
         TextProperties3 props = e.getFormatting().getTextProperties();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
-        cellProps.setStyleFlags(props.getStyleFlags());
+        cellProps.setStyleFlags(props.getFontStyle());
         cellProps.setHighlightColor(props.getHighlightColor());
         cellProps.setColor(ArgbColor.TransparentBlack);
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
-        cellProps.setEffects(props.isStruck() ? 1 : (props.isDoubleStruck() ? 2 : 0));
+        cellProps.setEffects(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
         cellProps.setCharset(props.getCharset());
         cellProps.setKerning(props.getKerning());
         return cellProps;

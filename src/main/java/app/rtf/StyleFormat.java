@@ -207,4 +207,6 @@ class StyleFormat extends KeyedEntry
     void setCellSpacing(int spacing) { setSize(spacing); }
     void setAutoFit(boolean autoFit) { setBold(autoFit); }
     void setColumnWidths(int[] widths) { setTabStops(widths); }
+    MeasureValue getWidth() { return getFont(); }
+    boolean isAutoFit() { return isBold(); }
 }

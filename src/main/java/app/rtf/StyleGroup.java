@@ -46,8 +46,8 @@ class StyleGroup
    boolean differsFrom (StyledRun run, ArgbColor defaultTextColor)
    {
       return !ArgbColor.sameColor (defaultTextColor, fontFamily)
-              || run.getFormat ().getFontHeight () != layoutStyle.getFontHeight ()
-              || run.getFormat ().getFontWeight () != layoutStyle.getFontWeight ()
+              || run.getFormat ().getFontSize () != layoutStyle.getFontSize ()
+              || run.getFormat ().isBold () != layoutStyle.isBold ()
               || run.getFormat ().getUnderlineType () != layoutStyle.getUnderlineType ();
    }
    boolean needsRefresh (StyledRun run)
@@ -57,7 +57,7 @@ class StyleGroup
       return run.getFormat ().isHidden () != layoutStyle.isHidden ()
            || !run.getFormat ().isHidden ()
            && !layoutStyle.isHidden ()
-           && run.getFormat ().getSpacing2 () != layoutStyle.getSpacing2 ()
+           && run.getFormat ().getLetterSpacing () != layoutStyle.getLetterSpacing ()
            || run.getFormat ().isSubscript () != layoutStyle.isSubscript ()
            || run.getFormat ().isSuperscript () != layoutStyle.isSuperscript ()
            || run.getLayoutProps ().getMaxWidth () > maxWidth;

@@ -11,6 +11,7 @@ class StylePaneSettings implements Cloneable {
     private boolean enforced;
     private int unprotectPassword;
     private boolean autoFormatOverride;
+    private boolean writeProtected;
     private KeyDerivation hashSettings = new KeyDerivation();
 
     /**
@@ -50,6 +51,18 @@ class StylePaneSettings implements Cloneable {
 
     void setUnprotectPassword(int unprotectPassword) {
         this.unprotectPassword = unprotectPassword;
+    }
+
+    /**
+     * The flag stored in bit 10 of the protection word of the binary document properties, next to
+     * the forms-only bit.
+     */
+    boolean isWriteProtected() {
+        return writeProtected;
+    }
+
+    void setWriteProtected(boolean writeProtected) {
+        this.writeProtected = writeProtected;
     }
 
     boolean isAutoFormatOverride() {

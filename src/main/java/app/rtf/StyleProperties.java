@@ -469,7 +469,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return (LineStyle) getAttr(4100);
     }
 
-    NodeList getRevision() {
+    NodeList getCellList() {
         return (NodeList) getAttr(4122);
     }
 
@@ -503,5 +503,95 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
 
     int getWidth() {
         return (Integer) getAttrOrDefault(4340);
+    }
+
+    // Table row properties under the names the writers and the layout read them by. The keys are
+    // the ones TblPrReader stores: tblBorders top, left, bottom, right, insideH and insideV are
+    // 4050 to 4100 (read through getAttr, like the other border getters); tblCellMar top, left,
+    // bottom and right are 4300, 4020, 4310 and 4320; tblInd is 4340, tblCellSpacing 4290 and
+    // tblLook 4140.
+
+    LineStyle getTopBorder() {
+        return (LineStyle) getAttr(4050);
+    }
+
+    LineStyle getLeftBorder() {
+        return (LineStyle) getAttr(4060);
+    }
+
+    LineStyle getBottomBorder() {
+        return (LineStyle) getAttr(4070);
+    }
+
+    LineStyle getRightBorder() {
+        return (LineStyle) getAttr(4080);
+    }
+
+    LineStyle getInsideHorizontalBorder() {
+        return (LineStyle) getAttr(4090);
+    }
+
+    LineStyle getInsideVerticalBorder() {
+        return (LineStyle) getAttr(4100);
+    }
+
+    /** True when any of the six table borders is set on this instance. */
+    boolean hasBorders() {
+        for (int key = 4050; key <= 4100; key += 10) {
+            if (hasAttr(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    int getTopPadding() {
+        return getSpacingBefore();
+    }
+
+    int getLeftPadding() {
+        return getIndent();
+    }
+
+    void setLeftPadding(int padding) {
+        setIndent(padding);
+    }
+
+    int getBottomPadding() {
+        return getSpacingAfter();
+    }
+
+    int getRightPadding() {
+        return getLineSpacing();
+    }
+
+    void setRightPadding(int padding) {
+        setLineSpacing(padding);
+    }
+
+    int getLeftIndent() {
+        return (Integer) getAttrOrDefault(4340);
+    }
+
+    void setLeftIndent(int indent) {
+        setAttr(4340, indent);
+    }
+
+    int getCellSpacing() {
+        return (Integer) getAttrOrDefault(4290);
+    }
+
+    int getTableLook() {
+        return (Integer) getAttrOrDefault(4140);
+    }
+
+    /** Header row (repeated on each page), key 4040. */
+    boolean isHeadingFormat() {
+        return (Boolean) getAttrOrDefault(4040);
+    }
+
+    /** Set on this instance, whatever the defaults hold. */
+    boolean isAttrSet(int key) {
+        return hasAttr(key);
     }
 }

@@ -35,7 +35,7 @@ class StyledRun extends FrameRenderer {
     }
 
     @Override
-    void setScale(FloatPoint offset) {
+    void setOrigin(FloatPoint offset) {
         this.cachedProps = offset;
     }
 
@@ -61,8 +61,8 @@ class StyledRun extends FrameRenderer {
     }
 
     @Override
-    FloatPoint getScale() {
-        // Computed once from the node's scale and cached. A value from setScale takes its place,
+    FloatPoint getOrigin() {
+        // Computed once from the node's scale and cached. A value from setOrigin takes its place,
         // and the cast expects a FloatPoint there.
         if (this.cachedProps == null) {
             this.cachedProps = Angles.toPoint(new Point(this.getNode().getScaleX(), this.getNode().getScaleY()));
@@ -104,7 +104,7 @@ class StyledRun extends FrameRenderer {
         return this.fontName;
     }
 
-    FontInfo2 getFontRef() {
+    FontInfo2 getFont() {
         if (this.cachedFont == null) {
             // Read once; later style changes are not seen.
             this.cachedFont = this.getNode().getStyle().getFontInfo().font;

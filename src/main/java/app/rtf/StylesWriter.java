@@ -42,7 +42,7 @@ class StylesWriter {
         writer.writeNonEmptyString("w:type", ValueConverter2.styleTypeName(style.getType()));
         // Style kinds 0, 65, 105 and 107 are marked default, and 4094 is marked custom. Any other
         // kind gets neither attribute.
-        switch (style.getStyleKind()) {
+        switch (style.getStyleCode()) {
             case 0:
             case 65:
             case 105:
@@ -54,7 +54,7 @@ class StylesWriter {
             break;
         }
         writer.writeNonEmptyString("w:styleId", body.getStringValue(style.getUniqueId()));
-        writer.writeStringElement("w:name", TableStyleMaps.toTableStyleId(style.getStyleKind(), style.getName()));
+        writer.writeStringElement("w:name", TableStyleMaps.toTableStyleId(style.getStyleCode(), style.getName()));
         writer.writeStringElement("w:aliases", style.getDocument().buildNameList(style, false));
         writer.writeStringElement("w:basedOn", body.getStringValue(style.getBaseIndex()));
         // w:next is omitted when the next style is the style itself.
@@ -124,8 +124,8 @@ class StylesWriter {
         writer.writeBooleanValue("w:defQFormat", latentStyles.isStrike());
         writer.writeIntValue("w:count", latentStyles.getCodepage());
         int i = 0;
-        while (i < latentStyles.getEntries().getCount()) {
-            StyleDescriptor entry = latentStyles.getEntries().getEntry(i);
+        while (i < latentStyles.getEntries().size()) {
+            StyleDescriptor entry = latentStyles.getEntries().get(i);
             String name = TableStyleMaps.toTableStyleId(entry.getStyleIdentifier(), "");
             // Entries whose identifier maps to an empty name are skipped entirely.
             if (StringUtil.hasText(name)) {

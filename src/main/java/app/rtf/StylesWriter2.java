@@ -568,7 +568,7 @@ class StylesWriter2
 		if (settings.format == null)
 			settings.format = StyleConverter
 					.orientationName((Integer) PrintSettings
-							.getSettingDefault(2210));
+							.getSettingValue(2210));
 		return settings;
 	}
 	

@@ -14,7 +14,7 @@ class TableColumnRanges extends Plcf {
         // Valid indices stop two below the count, or three at the end; 10 positions give ranges 0
         // to 8. When not at the end, the last range is shortened by one.
         if (index <= --lastIndex) {
-            SpanRange range = new SpanRange(this.positionAt(index), this.positionAt(index + 1));
+            SpanRange range = new SpanRange(this.getPositionAt(index), this.getPositionAt(index + 1));
             if (index == lastIndex && !this.isAtEnd()) {
                 range.setEnd(range.getEnd() - 1);
             }
@@ -27,7 +27,7 @@ class TableColumnRanges extends Plcf {
     @Override
     int write(pdf.BinaryWriter writer) {
         // Six items or fewer are not written at all.
-        return this.getItemCount() > 6 ? super.write(writer) : 0;
+        return this.size() > 6 ? super.write(writer) : 0;
     }
 
     SpanRange getRangeForGroup(int group, int offset) {

@@ -45,7 +45,7 @@ class TableLayout
   {
     this.table = table;
     
-    style = this.table.getTableFormat().getWidth();
+    style = this.table.getStyle().getWidth();
     
     // Default cell padding...
     
@@ -89,18 +89,18 @@ class TableLayout
                
         // Autofit takes the hints from the cell's measured widths. Otherwise only a positive
         // absolute cell width sets them, and then both hints get the same value.
-        if (this.table.getTableFormat().isAutoFit())
+        if (this.table.getStyle().isAutoFit())
         {
-          c.widthHint = Math.max( c.widthHint, cell.getMinWidth());
-          c.heightHint = Math.max( c.heightHint, cell.getMaxWidth());
+          c.widthHint = Math.max( c.widthHint, cell.getLeftEdge());
+          c.heightHint = Math.max( c.heightHint, cell.getRightEdge());
         }
         else
         {
           ParagraphFormat cellProps = cell.getCellFormat();
           
-          if (cellProps.getWidth().isAbsolute() && (cellProps.getWidth().getValue() > 0))
+          if (cellProps.getPreferredWidth().isInches() && (cellProps.getPreferredWidth().getAmount() > 0))
           {
-            c.widthHint = c.heightHint = cellProps.getWidth().getValue();
+            c.widthHint = c.heightHint = cellProps.getPreferredWidth().intValue();
           }  
         }
         

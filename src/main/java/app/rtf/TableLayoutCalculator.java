@@ -304,7 +304,7 @@ class TableLayoutCalculator {
      */
     private void computeTargetWidth() {
         double finalWidth;
-        MeasureValue width = table.getStyle();
+        MeasureValue width = table.getSpec();
 
         switch (width.getUnit()) {
             case 2:
@@ -1029,8 +1029,8 @@ class TableLayoutCalculator {
         widthRange.setY(widthRange.getY() + margin);
 
         // A positive absolute table width fixes both ends at max(minimum, that width).
-        if (table.getStyle().isInches() && table.getStyle().isPositive()) {
-            widthRange.setX(Math.max(widthRange.getX(), table.getStyle().toPoints()));
+        if (table.getSpec().isInches() && table.getSpec().isPositive()) {
+            widthRange.setX(Math.max(widthRange.getX(), table.getSpec().toPoints()));
             widthRange.setY(widthRange.getX());
         }
 
@@ -1048,7 +1048,7 @@ class TableLayoutCalculator {
         boolean flexible = true;
         TableElement t = table;
         while (t != null) {
-            MeasureValue style = t.getStyle();
+            MeasureValue style = t.getSpec();
             if (style.isInches()) {
                 return flexible;
             } else {
@@ -1069,7 +1069,7 @@ class TableLayoutCalculator {
                 }
 
                 if (style.isPercent() || LayoutMetrics2.countSiblings(c) > 1
-                        || c.getGroup().getStyle().isAutoUnit()) {
+                        || c.getGroup().getSpec().isAutoUnit()) {
                     flexible = false;
                 } else {
                     t = c.getGroup();

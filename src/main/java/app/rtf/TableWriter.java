@@ -87,7 +87,7 @@ class TableWriter {
     }
     SectionNode section = (SectionNode)ptr.getAncestor(SectionNode.class);
     // Walks forward to the first section with start type 2, or to the last section.
-    while (section.buildText().getStartType() != 2 && !section.isLast()) {
+    while (section.buildText().getSectionStart() != 2 && !section.isLast()) {
       Attribute2 next = section.getNextSibling();
       if (next != null && next instanceof SectionNode) {
         section = (SectionNode)next;
@@ -245,12 +245,12 @@ class TableWriter {
       elementWriter.defineStyleSimple(nextRowName(), "table-row");
       // Properties are written when 4120 is present and the row mode is not 2, or when the row is
       // not locked. Mode 1 writes an exact height, mode 0 a minimum height.
-      if (tableRow.buildText().getAttribute(
+      if (tableRow.buildText().getAttr(
         4120) != null && tableRow
           .buildText().getRowMode() != 2
           || !tableRow.buildText().isLocked()) {
         writer.startElement("style:table-row-properties");
-        if (tableRow.buildText().getAttribute(4120) != null) {
+        if (tableRow.buildText().getAttr(4120) != null) {
           String height;
           if (tableRow.buildText().getRowMode() == 1) {
             height = StyleNames

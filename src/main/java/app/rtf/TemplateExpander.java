@@ -41,7 +41,7 @@ class TemplateExpander implements StringMapper
 	 */
 	private String resolveStyleName(String name)
 	{
-		for (LocaleSettings item : context.getDocument().getLayoutStyles().getExtras().getEntries())
+		for (LocaleSettings item : context.getDocument().getLayoutStyles().getExtras().getFieldMaps())
 		{
 			if (StringUtil.equalsIgnoreCase(item.getFontName(), name))
 			{
@@ -60,7 +60,7 @@ class TemplateExpander implements StringMapper
 		TextSettings settings = context.getDocument().getLayoutStyles();
 		if (!settings.isUnset())
 		{
-			settings.getExtras().getEntries().clear();
+			settings.getExtras().getFieldMaps().clear();
 		}
 	}
 

@@ -18,7 +18,7 @@ class TextFrameLayout extends PositionedBox {
     private int marginBottom;
 
     private TextFrameLayout(RunStyle node, LayoutPart start, LayoutPart end) {
-        super(node, node.getParams().getWrapInfo(), start, end);
+        super(node, node.getParams().getFrame(), start, end);
         // MIN_VALUE marks the positions and margins as unset until layout() assigns them.
         this.anchorPos = Integer.MIN_VALUE;
         this.limitPos = Integer.MIN_VALUE;
@@ -70,7 +70,7 @@ class TextFrameLayout extends PositionedBox {
         LayoutPart end = NodeUtils.rootEnd(node);
         LayoutPart start = NodeUtils.rootOf(node);
         RunStyle frameNode = start instanceof WidthBox
-                ? NodeUtils.findParentFrame((LayoutBox3) start.findAncestorWithType(8).getOwner().getOwner())
+                ? NodeUtils.findParentFrame((LayoutBox3) start.findAncestorWithType(8).getHandler().getHandler())
                 : node;
         return new TextFrameLayout(frameNode, start, end);
     }
@@ -136,7 +136,7 @@ class TextFrameLayout extends PositionedBox {
         int target = this.alignmentMode() != 0 ? this.anchorPos : this.limitPos;
         int missing = target - (this.getEnd().getBottomEdge() - this.getStart().getYOffset());
         if (missing > 0) {
-            this.getEnd().setHeight(this.getEnd().getFrameHeight() + missing);
+            this.getEnd().setHeight(this.getEnd().getHeight() + missing);
         }
 
     }
@@ -165,7 +165,7 @@ class TextFrameLayout extends PositionedBox {
      */
     private Point measureBorders() {
         AsyncHandler stop = this.getEnd().findNextPeer();
-        LayoutNode7 container = this.getStart().getContainer();
+        LayoutNode7 container = this.getStart().getOwnerNode();
         int hMax = 0;
         int wMax = 0;
 

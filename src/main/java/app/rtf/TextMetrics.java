@@ -5,9 +5,9 @@ package app.rtf;
  * copy returns a fully independent object.
  */
 class TextMetrics implements Cloneable {
-    int maxAlignedWidth;
-    int maxAlignedHeight;
-    int maxExtent;
+    int ascent;
+    int descent;
+    int lineHeight;
     int ascentA;
     int ascentB;
     int ascentC;
@@ -17,29 +17,54 @@ class TextMetrics implements Cloneable {
     int trailing;
     int maxCellWidth;
     int maxCellHeight;
+    // The line's vertical parts, set by LayoutUtil when it lays out a line: the space before and
+    // after it, its font size and gap, the height of its text (at least ascent plus descent), and
+    // the leading added above and below that text.
+    int spaceBefore;
+    int spaceAfter;
+    int fontSize;
+    int lineGap;
+    int height;
+    int leadingAbove;
+    int leadingBelow;
 
     /**
      * Subtype 5121, other than page number fields, records only its start as the aligned width. It
-     * then returns before maxExtent is updated.
+     * then returns before lineHeight is updated.
      */
     private void updateMetrics(LayoutBox2 box, boolean measureCell) {
         if (measureCell) {
-            this.maxCellWidth = Math.max(box.getCellWidth(), this.maxCellWidth);
-            this.maxCellHeight = Math.max(box.getCellHeight(), this.maxCellHeight);
+            this.maxCellWidth = Math.max(box.leftOverhang(), this.maxCellWidth);
+            this.maxCellHeight = Math.max(box.rightOverhang(), this.maxCellHeight);
             if (box.getSubType() == 5121 && !(box instanceof PageNumberField)) {
-                this.maxAlignedWidth = Math.max(box.getStart(), this.maxAlignedWidth);
+                this.ascent = Math.max(box.getStart(), this.ascent);
                 return;
             } else {
-                this.maxAlignedWidth = Math.max(box.getCellWidth(), this.maxAlignedWidth);
-                this.maxAlignedHeight = Math.max(box.getCellHeight(), this.maxAlignedHeight);
+                this.ascent = Math.max(box.leftOverhang(), this.ascent);
+                this.descent = Math.max(box.rightOverhang(), this.descent);
             }
         }
 
-        this.maxExtent = Math.max(box.getStart() + box.getLength(), this.maxExtent);
+        this.lineHeight = Math.max(box.getStart() + box.getLength(), this.lineHeight);
     }
 
     private static boolean isSpecialBreak(LayoutBox2 box) {
         return box.getType() == 25604 && box.getFormat().getStyle().getLevel() == 0;
+    }
+
+    /**
+     * Offset of the top of the line's text from the top of the line: the space before plus the
+     * leading above.
+     */
+    int getTopOffset() {
+        return this.spaceBefore + this.leadingAbove;
+    }
+
+    /**
+     * Offset of the bottom of the line's text from the top of the line.
+     */
+    int getBottom() {
+        return this.getTopOffset() + this.height;
     }
 
     int getTotalAscent() {
@@ -118,7 +143,7 @@ class TextMetrics implements Cloneable {
             if (lineRun == null) {
                 if (spacingRun != null) {
                     // If a break run was seen, measureFallback is false here, so the chosen run
-                    // only extends maxExtent.
+                    // only extends lineHeight.
                     this.updateMetrics(spacingRun, breakRun == null ? true : measureFallback);
                 } else if (fallbackRun != null) {
                     this.updateMetrics(fallbackRun, breakRun == null ? true : measureFallback);

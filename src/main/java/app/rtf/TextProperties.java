@@ -55,6 +55,8 @@ class TextProperties2 extends SectionState
   void setItalic( boolean italic) { this.italic = italic; }
   void setHidden( boolean enabled) { hidden = enabled; }
   void setFontName( String name) { fontName = name; }
+  /** Outline level of a paragraph style, kept in its paragraph properties under key 1280. */
+  void setOutlineLevel( int level) { getParagraphProperties().setAttr( 1280, Integer.valueOf( level)); }
 
   String getFontName() { return( fontName); }
   

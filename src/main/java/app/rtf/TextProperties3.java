@@ -356,6 +356,36 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return result;
     }
 
+    /** The shading (key 370), as the renderer and the run builder reach it. */
+    ShadingSpec getShading() {
+        return getShadowFormat();
+    }
+
+    /** The border (key 360), as the renderer and the run builder reach it. */
+    LineStyle getBorder() {
+        return getLineStyle();
+    }
+
+    /** True when the shading has a pattern or a fill colour. */
+    boolean isShadingEnabled() {
+        return getShadowFormat().hasShading();
+    }
+
+    /** The colour the shading fills with (w:shd fill, the secondary colour). */
+    ArgbColor getShadingColor() {
+        return getShadowFormat().getSecondaryColor();
+    }
+
+    /** Underline type 1, single. */
+    boolean isSingleUnderline() {
+        return getUnderlineType() == 1;
+    }
+
+    /** Underline type 3, double. */
+    boolean isDoubleUnderline() {
+        return getUnderlineType() == 3;
+    }
+
     // ---- sizes and positions ----
 
     public double getFontSize() {

@@ -144,7 +144,7 @@ class TocField2 extends Field implements NameIndex {
     }
 
     Bookmark findBookmark() throws Exception {
-        Bookmark bookmark = this.getDocument2().getBookmarkStore().getIndex().find(this.bookmarkName);
+        Bookmark bookmark = this.getDocument2().createIterator().getHeaders().findBookmark(this.bookmarkName);
         // A found bookmark is kept only when both its start and its range have an ancestor of node
         // type 3. Otherwise it is treated as undefined.
         return bookmark != null && !(bookmark.getBookmarkStart().getAncestorOfType(3) != null && bookmark.getBookmarkEnd().getAncestorOfType(3) != null) ? null : bookmark;
@@ -247,7 +247,7 @@ class TocField2 extends Field implements NameIndex {
         }
         this.getContext().getTasks().add(new CallableAction(this.getDocument2()));
         this.getContext().getTasks().add(new DeferredAction(this.getDocument2()), 3);
-        ArrayList bookmarks = this.getDocument2().getBookmarkStore().getAll();
+        ArrayList bookmarks = this.getDocument2().createIterator().collectContents();
         HashMap entries = new HashMap();
         for (StyleSource style : (ArrayList<StyleSource>)list) {
             // Entries whose bookmark cannot be found produce no output.

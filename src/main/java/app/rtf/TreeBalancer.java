@@ -260,7 +260,7 @@ class TreeBalancer {
         if (node.getLast() == null || node.getLast().getNextSibling2() == newOp)
             node.setLast(newOp);
         newOp.setRun(node);
-        node.resolveRun(newOp).unlinkItem(newOp);
+        node.resolveRun(newOp).insertBefore(newOp);
         FlagUpdater.updateChain(newOp);
         FlagUpdater.updateNode(newOp);
         node.resetOffsets();

@@ -11,6 +11,7 @@ public class ViewOptions2 implements Cloneable
     private boolean showGrid = false;
     private boolean wrapText = false;
     private boolean autoSave = false;
+    private boolean expanded = false;
 
     ViewOptions2()
     {
@@ -91,6 +92,19 @@ public class ViewOptions2 implements Cloneable
     public int getStartOffset()
     {
         return this.startOffset;
+    }
+
+    /**
+     * A view flag of the binary document properties (bit 17 of the Word 2000 block).
+     */
+    public boolean isExpanded()
+    {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean value)
+    {
+        this.expanded = value;
     }
 
     protected Object cloneObject()

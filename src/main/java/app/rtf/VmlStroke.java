@@ -72,13 +72,13 @@ class VmlStroke {
          if(key != 4121) {
             switch(key) {
             case 448:
-               this.strokeColor = WriterSettings.toWordMl((ArgbColor)value);
+               this.strokeColor = ColorCodec.toWordMl((ArgbColor)value);
                break;
             case 449:
                this.opacity = OfficeFormatter.formatIntObject(value);
                return;
             case 450:
-               this.color2 = WriterSettings.toWordMl((ArgbColor)value);
+               this.color2 = ColorCodec.toWordMl((ArgbColor)value);
                return;
             case 451:
                break;

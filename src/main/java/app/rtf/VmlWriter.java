@@ -582,7 +582,7 @@ writeShadow("w10:bordertop", vmlAttrs.get(4106), writer);
 writeShadow("w10:borderleft", vmlAttrs.get(4107), writer);
 writeShadow("w10:borderbottom", vmlAttrs.get(4108), writer);
 writeShadow("w10:borderright", vmlAttrs.get(4109), writer);
-boolean hasDgm = encoder.getState().textboxShapeIds.containsKey(shape.getShapeId());
+boolean hasDgm = encoder.getState().idIndex.containsKey(shape.getShapeId());
 // A textbox is also written for a shape without text when the encoder state holds a textbox entry
 // for its id.
 if (!shape.isTextboxDisabled() && (shape.hasText() || hasDgm))

@@ -55,7 +55,7 @@ class WebSettingsReader {
                     // The target attribute is read after the element value.
                     while (rel.hasMoreAttributes()) {
                         if ("target".equals(rel.getLocalName())) {
-                            settings.target = FormatValueMaps.parseHtmlStandard(rel.getText());
+                            settings.htmlStandard = FormatValueMaps.parseHtmlStandard(rel.getText());
                         }
                     }
                     break;

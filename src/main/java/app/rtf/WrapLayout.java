@@ -63,7 +63,7 @@ class WrapLayout implements ElementVisitor3 {
 				this.vAlign = 2;
 			this.wrapMode = shape.getWrapType();
 			this.wrapSide = shape.getWrapSide();
-			this.background = shape.isBackground();
+			this.background = shape.isBehindText();
 			this.lockAnchor = shape.isAnchorLocked();
 		} else {
 			// For wrap type 0, the box moves to the origin and fixed defaults are used: wrap mode
