@@ -28,7 +28,7 @@ class ArcShapeConverter {
         FrameSizing.appendContent(context, shapeProps);
         processArcElements(context, kind, shape);
         shape.applyProperties(shapeProps);
-        props.apply(shape.buildText());
+        props.applyTo(shape.buildText());
         parent.ancestorStack(shape);
     }
 

@@ -97,7 +97,7 @@ class BoundsCalculator {
 			return 0;
 		}
 
-		if (lv.kind() != 32) {
+		if (lv.getKind() != 32) {
 			return 0;
 		}
 

@@ -19,7 +19,7 @@ class CellLayout extends LinkedNodeList {
    private static boolean isDescendantOf(LayoutNode7 ancestor, LayoutPart part) {
       // Only the handlers are compared, never the part itself. If the chain ends before reaching
       // the ancestor, the result is false.
-      LayoutTreeNode node = part;
+      AsyncHandler node = part;
 
       do {
          node = node.getHandler();

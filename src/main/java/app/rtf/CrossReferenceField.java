@@ -17,7 +17,7 @@ class CrossReferenceField extends Field implements NameIndex {
         // Candidates are visited in document order, and the loop stops at the paragraph itself.
         // The result is the last match at or before it, or null if there is none. Levels are
         // compared by identity.
-        Iterator iterator = paragraph.getContentList().collect(8, true, false).iterator();
+        Iterator iterator = paragraph.getDocument().nodesOfType(8, true, false).iterator();
         CharPositionTracker result = null;
 
         while (iterator.hasNext()) {
@@ -48,7 +48,7 @@ class CrossReferenceField extends Field implements NameIndex {
 
     private String getPosition(Bookmark bookmark) {
         // Gives an empty string when there is no bookmark.
-        return bookmark != null ? (bookmark.getBookmarkStart().isBefore(this.getStart()) ? "above" : "below") : "";
+        return bookmark != null ? (Attribute2.isPrecedingOf(bookmark.getBookmarkStart(), this.getStart()) ? "above" : "below") : "";
     }
 
     static String getNumberText(ParagraphElement paragraph) {
@@ -149,7 +149,7 @@ class CrossReferenceField extends Field implements NameIndex {
         if (bookmark == null) {
             return new FieldUpdateTask(this, "Error! Reference source not found.");
         } else {
-            ParagraphElement paragraph = (ParagraphElement) bookmark.getBookmarkStart().getParagraph();
+            ParagraphElement paragraph = (ParagraphElement) bookmark.getBookmarkStart().getAncestor(ParagraphElement.class);
             StateRestorer restorer = new StateRestorer(this);
             this.resetSeparator();
             this.getContext().getExecutor().submit(new CallableAction(this.getDocument2()), 2);
@@ -171,10 +171,10 @@ class CrossReferenceField extends Field implements NameIndex {
                 ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), this.getEnd(), null);
                 restorer.restoreHandlers();
                 // This applies when the bookmark starts and ends in different paragraphs. The
-                // field's source paragraph then takes the section properties of the paragraph
-                // where the bookmark starts.
-                if (bookmark.getBookmarkStart().getParagraph() != bookmark.getBookmarkEnd().getParagraph()) {
-                    this.getStart().getParagraphElement().setSectionProperties((SectionProperties2) paragraph.getSection().getProperties());
+                // field's source paragraph then takes a copy of the paragraph properties of the
+                // paragraph where the bookmark starts.
+                if (bookmark.getBookmarkStart().getAncestor(ParagraphElement.class) != bookmark.getBookmarkEnd().getAncestor(ParagraphElement.class)) {
+                    this.getStart().getParagraphElement().setParaProps((SectionProperties2) paragraph.getParaProps().cloneAttrs());
                 }
 
                 return new StyleFinalizer(this);

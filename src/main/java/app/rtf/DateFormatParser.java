@@ -30,7 +30,7 @@ class DateFormatParser {
     String language = "";
     String country = "";
     while (reader.hasMoreAttributes()) {
-      if (app.rtf.ImportContext.parseAttribute(reader, anchored)) {
+      if (app.rtf.ImportContext.parseFieldValue(reader, anchored)) {
         continue;
       }
       switch (KEYWORDS.indexOf(reader.getLocalName())) {
@@ -43,10 +43,10 @@ class DateFormatParser {
       }
     }
     if (StringUtil.isNotEmpty(language) || StringUtil.isNotEmpty(country)) {
-      if (anchored.getProperties() == null) {
-        anchored.setProperties(new app.rtf.FormatProperties());
+      if (anchored.getCursor() == null) {
+        anchored.setValues(new app.rtf.FormatProperties());
       }
-      anchored.getProperties().put(380, Integer.valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}", new Object[] {language, country}))));
+      anchored.getCursor().put(380, Integer.valueOf(StyleConverter.languageId(MessageFormatter.format("{0}-{1}", new Object[] {language, country}))));
     }
   }
   
@@ -66,11 +66,11 @@ class DateFormatParser {
         case 0 :
           FormatProperties props = CssRunConverter.buildCharacterProperties(context, anchored);
           // Empty property sets are ignored.
-          if (props.count() > 0) {
-            if (anchored.getProperties() != null) {
-              anchored.getProperties().mergeFrom(props);
+          if (props.size() > 0) {
+            if (anchored.getCursor() != null) {
+              anchored.getCursor().copyAttrsFrom(props);
             }
-            anchored.setProperties(props);
+            anchored.setValues(props);
           }
           continue;
         case 1 :

@@ -172,7 +172,7 @@ class EnhancedGeometryReader {
 		tag = ta.getParser().getLocalName();
 
 		if (ck != null)
-			ck.copyTo((NodeAttributes)context.getAttributes());
+			ck.applyTo((NodeAttributes)context.getAttributes());
 		props = new StyleDefaults();
 		props.setAttr(4155, Integer.valueOf(0));
 		parseGeometry(ta);

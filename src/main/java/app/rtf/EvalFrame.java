@@ -137,7 +137,7 @@ class EvalFrame {
         Document2 doc = this.node.getDocument2();
         // Layout is queued only when the document has a layout engine.
         if (doc.hasLayoutEngine()) {
-            this.runner.enqueue(new DocumentLayoutTask(doc),
+            this.runner.handleAt(new DocumentFlushTask(doc),
                 4);
         }
     }

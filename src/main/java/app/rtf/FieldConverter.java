@@ -39,7 +39,7 @@ class FieldConverter
 			break;
 
 		case 4: // 'fldData'
-			reader.data = pdf.EnumEncoder.decodeBytes(reader.getRawText());
+			reader.data = pdf.EnumEncoder.decode(reader.getRawText());
 			break;
 
 		case 5: // 'ffData'

@@ -64,7 +64,7 @@ class FieldConverter2 {
      * unstyled.
      */
     private static void appendElement(ParagraphElement c, Style a, CountedRecord content) {
-        ImportContext.attachStyle(content, a);
+        ImportContext.applyLinkTarget(content, a);
         c.ancestorStack(content);
     }
 
@@ -202,8 +202,8 @@ class FieldConverter2 {
         String instruction = "";
 
         if (b != null) {
-            if (b.getStyleRef() != null) {
-                b.getStyleRef().apply((PropertyContainer) ck);
+            if (b.getCursor() != null) {
+                b.getCursor().copyAttrsFrom(ck);
             }
             instruction = MessageFormatter.format(" \\@ \"{0}\"", b.getAnchor());
         }
@@ -233,8 +233,8 @@ class FieldConverter2 {
         FormField f = new FormField(ta.getDocumentContext(), new DocumentSettings2(), ck);
 
         // Only the exact state "checked" sets the checked state; any other text leaves it unset.
-        if (StringUtil.hasText(e.getState())) {
-            if ("checked".equals(e.getState())) {
+        if (StringUtil.hasText(e.getText())) {
+            if ("checked".equals(e.getText())) {
                 f.setCheckedState(true);
             }
         }
@@ -258,7 +258,7 @@ class FieldConverter2 {
         if (StringUtil.hasText(name)) {
             TextNode text = new TextNode(ta.getDocumentContext(), name, ck);
 
-            ImportContext.attachStyle(text, a);
+            ImportContext.applyLinkTarget(text, a);
             r.ancestorStack(text);
         }
     }

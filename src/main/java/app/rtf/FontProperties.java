@@ -91,7 +91,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
 
     @Override
     public pdf.DrawableFactory getDrawableFactory(int textId) {
-        return getFontTable().get(textId).createFactory();
+        return getFontTable().get(textId).copy();
     }
 
     FontProperties copy() {
@@ -126,7 +126,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
                 writeFontName(resolver, (Integer) value, key);
                 break;
             default:
-                resolver.setValue(id, value);
+                resolver.setAttr(id, value);
         }
     }
 
@@ -147,7 +147,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
 
     @Override
     public pdf.Shading getShading(int i) {
-        return getStyleTable().getStyle(i).toShading();
+        return getStyleTable().getStyle(i).copy();
     }
 
     void setDefaultStyles(StyleRegistry styleSheet) {
@@ -159,7 +159,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
 
     @Override
     public pdf.Shading getDefaultShading(int i) {
-        return getStyleTable().getDefaultStyle(i).toShading();
+        return getStyleTable().getDefaultStyle(i).copy();
     }
 
     HashMap getAttributes() {
@@ -168,7 +168,7 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
 
     @Override
     public pdf.GradientPaint getGradient(int i) {
-        return (pdf.GradientPaint) getStyleTable().getPageLayout(i).toGradient();
+        return (pdf.GradientPaint) getStyleTable().getPageLayout(i).copy();
     }
 
     StyleMap getFontTable() {

@@ -62,7 +62,7 @@ class FootnoteCollector {
             notes = this.footnotes;
             prefix = "ftn";
             if (note.isCustomMarkEnabled()) {
-               numberStyle = this.context.getDocument().getFootnoteProperties().getNumberStyle();
+               numberStyle = this.context.getDocument().getFootnoteProperties().getNumberFormat();
                number = this.footnoteCounter++;
             } else {
                numberStyle = 0;
@@ -73,7 +73,7 @@ class FootnoteCollector {
             notes = this.endnotes;
             prefix = "edn";
             if (note.isCustomMarkEnabled()) {
-               numberStyle = this.context.getDocument().getEndnoteProperties().getNumberStyle();
+               numberStyle = this.context.getDocument().getEndnoteProperties().getNumberFormat();
                number = this.endnoteCounter++;
             } else {
                numberStyle = 0;
@@ -106,7 +106,7 @@ class FootnoteCollector {
          // After collection, a custom-marked note's first-table node whose text equals the mark is
          // detached and held in pendingHyperlink.
          if (!note.isCustomMarkEnabled()) {
-            ParagraphElement paragraph = note.getParagraph();
+            ParagraphElement paragraph = note.getSlotChild();
             if (paragraph.findFirstTable() != null && MessageFormatter.areEqual(paragraph.findFirstTable().getText(), note.getCustomMark())) {
                this.pendingHyperlink = paragraph.findFirstTable();
                paragraph.findFirstTable().remove();
@@ -128,7 +128,7 @@ class FootnoteCollector {
    int linkNoteReference(Footnote note) {
       if (this.collecting) {
          if (this.pendingHyperlink != null) {
-            note.getParagraph().insertBefore(this.pendingHyperlink, note.getParagraph().findFirstTable());
+            note.getSlotChild().insertBefore(this.pendingHyperlink, note.getSlotChild().findFirstTable());
             this.pendingHyperlink = null;
          }
       }

@@ -17,7 +17,7 @@ class FootnoteHandler {
         TextNode next;
         // Whole runs are pushed while they fit in the mark length. Pushing stops once the mark is
         // covered or the next sibling is not a node of type 15.
-        for (run = footnote.getParagraph().findFirstTable(); run.getTextLength() <= length; run = next) {
+        for (run = footnote.getSlotChild().findFirstTable(); run.getTextLength() <= length; run = next) {
             next = (TextNode)run.getNextSibling();
             this.pendingNodes.push(run);
             run.remove();
@@ -34,7 +34,7 @@ class FootnoteHandler {
     }
 
     private void restoreRun(Footnote footnote) {
-        ParagraphElement paragraph = footnote.getParagraph();
+        ParagraphElement paragraph = footnote.getSlotChild();
         if (this.overflowed) {
             paragraph.findFirstTable().remove();
             this.overflowed = false;

@@ -25,7 +25,7 @@ public class FormField extends SymbolRun {
      * Initializes a new form field.
      * @param origin The document that will contain the field.
      */
-    FormField(Document2 origin, DocumentSettings2 fieldData, FormatProperties footnoteType)
+    FormField(DocumentBase origin, DocumentSettings2 fieldData, FormatProperties footnoteType)
     {
         super(origin, '\u0001', footnoteType);
         this.fieldData = fieldData;

@@ -232,7 +232,7 @@ class FrameLayout extends FrameRenderer
 
 	ShadingSpec getTextStyle()
 	{
-		return ShapeBuilder.buildInset(getParagraphProps().getBorders());
+		return ShapeBuilder.buildInset(getParagraphProps().getShading());
 	}
 
 	/**

@@ -123,7 +123,7 @@ class HtmlExporter
   }
 
   private void writeBackground() {
-    if (document.getRenderOptions().getDisplayBackgroundShape()) {
+    if (document.getRenderOptions().isDisplayBackgroundShape()) {
       ShapeObject background = document.getBackground();
       if (background != null && background.isFilled()) {
         CssStyle style = new CssStyle();

@@ -296,7 +296,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       // A percentage size is written only if the paragraph recorded a size, the run style set
       // none, and the run's size differs.
       if (fontSize != 0 && style.getValue("font-size") == null) {
-         double size = block.getSize();
+         double size = block.getFontSize();
          if (size != fontSize)
             style.setUnit("font-size", size, 4);
       }

@@ -225,7 +225,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             } else {
                 rule.getShadow().setPercent(width.asNumber());
                 ShapeFormat layout = this.context.getCompatOptions().getDocumentHolder();
-                rule.setWidth(layout.getWidth() * rule.getShadow().getPercent() / 100.0);
+                rule.setWidthRelative(layout.getWidth() * rule.getShadow().getPercent() / 100.0);
             }
         }
 
@@ -763,7 +763,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 label = StyleUtils.collapseWhitespace(node.getText(), true);
             }
 
-            this.currentSelect.getItems().addItem(label);
+            this.currentSelect.getItems().add(label);
             if (node.getAttributes().find("selected") != null) {
                 this.currentSelect.setSelectedIndex(this.currentSelect.getItems().size() - 1);
             }
@@ -870,8 +870,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 // radio buttons are drawn as a small 9pt shape
                 ShapeObject radio = new ShapeObject(this.context.getDocument(), 3);
                 radio.setWidthRelative(9.0);
-                radio.setWidthRelative(9.0);
-                radio.setTextMode(0);
+                radio.setHeightChecked(9.0);
+                radio.setWrapType(0);
                 this.context.getCurrentNode().ancestorStack(radio);
                 this.context.appendText("  ");
                 return;
@@ -892,7 +892,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.handleImage(node);
                 return;
             default:
-                int maxLength = node.getAttribute("maxlength", 0);
+                int maxLength = node.getIntAttribute("maxlength", 0);
                 boolean readOnly = node.getAttributes().find("readonly") != null;
                 FormField field = this.context.addTextField(name, 0, "", value, maxLength);
                 field.setToggleState(!disabled && !readOnly);

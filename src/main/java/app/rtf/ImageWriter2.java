@@ -32,7 +32,7 @@ class ImageWriter2 {
             PictureFile part = new PictureFile(path);
             this.exporter.getFontRegistry().getParts().add(part);
             if(image.hasBytes()) {
-                part.getData().writeBytesRange(payload, 0, payload.length);
+                part.getData().write(payload, 0, payload.length);
             }
 
             ListUtils.append(this.exporter.getFrames(), new KeyValue2(MessageFormatter.format("image/{0}", new Object[]{extension}), path));

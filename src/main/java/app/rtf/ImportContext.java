@@ -81,7 +81,7 @@ class ImportContext {
 
     static void applyLinkTarget(RunContainer runContainer, Style namedStyle) {
         if (namedStyle != null) {
-            runContainer.getFontHelper().setStyleId(namedStyle.getUniqueId());
+            runContainer.getFontHelper().setStyleIndex(namedStyle.getUniqueId());
         }
     }
 
@@ -683,7 +683,7 @@ class ImportContext {
             }
             if (styleEntry instanceof SectionState) {
                 SectionState sectionState = (SectionState) ColorModels.cast(styleEntry, SectionState.class);
-                if (!(sectionState.getScale() <= 0.0d) && sectionState.getCursor() != null && !sectionState.getCursor().has(190)) {
+                if (!(sectionState.getScale() <= 0.0d) && sectionState.getCursor() != null && !sectionState.getCursor().hasAttr(190)) {
                     // Walk up the parent styles for an explicit value; 20 when none has one.
                     String parentName = sectionState.getBaseName();
                     int spacing = -1;
@@ -695,7 +695,7 @@ class ImportContext {
                         }
                         FormatProperties cursor = namedEntry.getCursor();
                         String newName = null;
-                        if (cursor != null && namedEntry.getCursor().has(190)) {
+                        if (cursor != null && namedEntry.getCursor().hasAttr(190)) {
                             spacing = namedEntry.getCursor().getSpacing();
                         } else if (!"Standard".equals(parentName)) {
                             newName = namedEntry.getBaseName();

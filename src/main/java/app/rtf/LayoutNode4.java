@@ -57,10 +57,10 @@ class LayoutNode4 extends LayoutNode2 {
             PatternFactory.applyFill(margins, ShapeBuilder.buildFormat(this.getSpec().getCellFormat().getFill()), state);
          }
 
-         ArrayList options = ShapeBuilder.buildOptions(this);
+         ArrayList options = ShapeBuilder.collectOptions(this);
          ArrayList[] firstHolder = new ArrayList[]{null};
          ArrayList[] secondHolder = new ArrayList[]{null};
-         ShapeBuilder.processChild(this, firstHolder, secondHolder);
+         ShapeBuilder.collectChildren(this, firstHolder, secondHolder);
          ArrayList first = firstHolder[0];
          ArrayList shapes = secondHolder[0];
          if(this.getSpec().getPositionType() == 0 || this.getSpec().getPositionType() == 1) {

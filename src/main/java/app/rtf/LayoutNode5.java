@@ -134,7 +134,7 @@ class LayoutNode5 extends LinkedNodeList
   int w = offset - getSpacing().getStart();
   child = firstChild();
   while (child != null && child.getNextBox() != null) {
-   w -= child.getCellFormat().getWidth();
+   w -= child.getCellFormat().getMode().intValue();
    if (w < 0) {
     return child;
    }

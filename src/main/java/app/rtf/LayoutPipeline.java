@@ -19,7 +19,7 @@ class LayoutPipeline {
     }
 
     LayoutPipeline(Field field) {
-        getOrCreateStage(0).canProcess(field);
+        getOrCreateStage(0).addField(field);
     }
 
     // Tells every handler about the new stage, then runs the registry queued for it.
@@ -31,7 +31,7 @@ class LayoutPipeline {
         }
         HandlerRegistry registry = (HandlerRegistry) this.stages.get(index);
         if (registry != null) {
-            registry.run();
+            registry.runTasks();
         }
     }
 
@@ -90,7 +90,7 @@ class LayoutPipeline {
     }
 
     void handleAt(ThrowingTask task, int index) throws Exception {
-        if (getOrCreateStage(index).handle(task)) {
+        if (getOrCreateStage(index).addTask(task)) {
             if (index == this.currentIndex) {
                 task.run();
             }
@@ -120,7 +120,7 @@ class LayoutPipeline {
         if (index == this.currentIndex) {
             return false;
         }
-        return getOrCreateStage(index).canProcess(field);
+        return getOrCreateStage(index).addField(field);
     }
 
     Expression findFilterResult(Field field) throws Exception {

@@ -199,11 +199,11 @@ class LayoutUtil2
 		{
 			// In collapsed mode the spacing is subtracted and each result is clamped at 0.
 			// Example: width 30, padding 4, gap 10 gives 24.
-			int gap = node.getSpacing();
+			int gap = node.getSpacing().getCellSpacing();
 			max = 0;
 			for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 			{
-				int remainder = next.getCellFormat().getWidth()
+				int remainder = next.getCellFormat().getMode().intValue()
 					+ LayoutMath.cellPadding( next, 0 )
 					- gap;
 				max = Math.max( max, Math.max( 0, remainder ) );
@@ -214,7 +214,7 @@ class LayoutUtil2
 			max = 0;
 			for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 			{
-				max = Math.max( max, next.getCellFormat().getWidth() );
+				max = Math.max( max, next.getCellFormat().getMode().intValue() );
 			}
 		}
 		return max;

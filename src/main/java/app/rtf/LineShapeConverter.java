@@ -25,7 +25,7 @@ class LineShapeConverter {
         copyLineProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
         shape.applyProperties(shapeProps);
-        props.apply(shape.buildText());
+        props.applyTo(shape.buildText());
         processLineElements(context, kind, shape);
         parent.ancestorStack(shape);
     }

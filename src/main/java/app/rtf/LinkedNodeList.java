@@ -59,7 +59,7 @@ abstract class LinkedNodeList extends LayoutNode7
     @Override
     List findPath(LayoutNode7 from, LayoutNode7 to)
     {
-        List s;
+        ArrayList s;
         if (from == null)
             from = getHead();
 

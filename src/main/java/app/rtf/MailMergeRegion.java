@@ -167,7 +167,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (gfxSlot == null)
       return null;
 
-    if (!gfxSlot.canConvert())
+    if (!gfxSlot.hasContent())
       return null;
 
     return ImageField.create(gfxSlot);
@@ -224,7 +224,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (field.isLocked())
       return true;
 
-    if (pendingRecords.isInsideRegion())
+    if (pendingRecords.inRegion())
       return true;
 
     if (field.getFieldType() == 59)
@@ -448,7 +448,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
         Expression result;
         result = ((NextRecordIfNode) field).findResultNode();
 
-        if (!result.isError() && result.isTrue())
+        if (!result.isBoolean() && result.asBoolean())
           advanceRecord();
 
         return result;

@@ -18,10 +18,10 @@ abstract class MailMergeWriter3
         ElementWriter writer = context.getWriter();
         writer.startElement("w:odso");
 
-        MailMergeData s = mailMerge.getRecipients();
-        writer.writeStringElement("w:udl", s.isUdl());
-        writer.writeStringElement("w:table", s.getTable());
-        writeTableName(s.getAlternateName());
+        MailMergeData s = mailMerge.getExtras();
+        writer.writeStringElement("w:udl", s.getSuffix());
+        writer.writeStringElement("w:table", s.getAlternateName());
+        writeTableName(s.getFontName());
         // 0 is the comparison value passed for the column delimiter.
         writer.writeIntAttributeIfChanged("w:colDelim", s.getFillCharacter(), 0);
 
@@ -48,7 +48,7 @@ abstract class MailMergeWriter3
 
         // The column index is written when not in open mode or when the field has no alt text.
         if (!context.isOpen() || StringUtil.isNullOrEmpty(field.getAltText()))
-            writer.writeIntValue("w:column", field.getCount());
+            writer.writeIntValue("w:column", field.getZoomLevel());
 
         writer.writeStringElement("w:lid", 
             LangCodes.localeName(field.getLanguageId(), context.isOpen()));

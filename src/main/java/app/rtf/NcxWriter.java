@@ -129,7 +129,7 @@ class NcxWriter extends PackagePage {
         startElement("head");
         writeMeta("dtb:uid", "uid");
         writeMeta("dtb:depth", "1");
-        if (getLayout().isEnabledFlag()) {
+        if (getLayout().getExportGeneratorName()) {
             writeMeta("dtb:generator", "Aspose.Words for Java 10.4.0.0");
         }
 

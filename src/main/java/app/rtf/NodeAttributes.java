@@ -118,6 +118,19 @@ abstract class NodeAttributes extends CharMap {
 		copyAttrsFrom(target);
 	}
 
+	/**
+	 * Applies these attributes to target through mapTarget (the document's font table maps theme
+	 * font ids to font names there); without a mapTarget they are written as applyTo does.
+	 */
+	void applyTo(NodeAttributes target, EventHandler mapTarget) {
+		copyAttrsMapped(target, mapTarget);
+	}
+
+	/** The style resolver's name for applyTo(target, mapTarget): lays these attributes over target. */
+	void mergeFrom(NodeAttributes target, EventHandler mapTarget) {
+		applyTo(target, mapTarget);
+	}
+
 	//
 	///**
 	// Merges all attrs from the baseAttrs, except for attrsAttr, into the current instance.

@@ -75,15 +75,15 @@ class ObjectHandler2 extends ControlWordHandler
             buf = new ByteBuffer2(binaryData,(int) reader.getBuffer().getPosition() - 8, blobSize);
             CompoundFileReader ole = new CompoundFileReader(buf);
             OleEmbedding ole2 = new OleEmbedding(this.host.getDocumentModel(), ole.getRoot());
-            this.currentPicture().setEmbedding(ole2);
+            this.currentPicture().setSource(ole2);
             if (this.currentPicture().hasAltText())
             {
                 buf = (ByteBuffer2) ole.getRoot().getStream("\u0003LinkInfo");
                 BinaryReader r2 = new BinaryReader(buf, Encoding.getAscii());
                 int len = r2.readShort();
-                currentPicture().setLinkTarget(readBytesString(r2, len));
+                currentPicture().setDescription(readBytesString(r2, len));
                 len = r2.readShort();
-                currentPicture().setLinkText(readBytesString(r2, len));
+                currentPicture().setAltText(readBytesString(r2, len));
             }
         }
     }
@@ -91,10 +91,10 @@ class ObjectHandler2 extends ControlWordHandler
     private void readLinkStrings(BinaryReader reader)
     {
         reader.readInt();
-        currentPicture().setLinkTarget(readZeroTerminated(reader));
+        currentPicture().setDescription(readZeroTerminated(reader));
 
         reader.readInt();
-        currentPicture().setLinkText(readZeroTerminated(reader));
+        currentPicture().setAltText(readZeroTerminated(reader));
     }
 
     private void processBinaryObject(RtfLexer token)
@@ -253,12 +253,12 @@ class ObjectHandler2 extends ControlWordHandler
                 break;
 
             case 1:
-                this.currentPicture().setLinkTarget(" ");
+                this.currentPicture().setDescription(" ");
                 break;
 
             case 2:
-                this.currentPicture().setLinkTarget(" ");
-                this.currentPicture().setSpaceAfter(true);
+                this.currentPicture().setDescription(" ");
+                this.currentPicture().setHidden(true);
                 break;
 
             case 3:
@@ -270,23 +270,23 @@ class ObjectHandler2 extends ControlWordHandler
                 break;
 
             case 5:
-                this.currentPicture().setAlignment(1);
+                this.currentPicture().setFlagsValue(1);
                 break;
 
             case 6:
-                this.currentPicture().setAlignment(4);
+                this.currentPicture().setFlagsValue(4);
                 break;
 
             case 7:
-                this.currentPicture().setAlignment(5);
+                this.currentPicture().setFlagsValue(5);
                 break;
 
             case 8:
-                this.currentPicture().setAlignment(2);
+                this.currentPicture().setFlagsValue(2);
                 break;
 
             case 9:
-                this.currentPicture().setAlignment(3);
+                this.currentPicture().setFlagsValue(3);
                 break;
 
             default:

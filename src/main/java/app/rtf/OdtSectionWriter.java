@@ -13,7 +13,7 @@ class OdtSectionWriter
 
 	int visitSectionEnd(SectionNode section)
 	{
-		if (!context.isWritingStyles() && section.getMainDocument().getSections().getCount() > 1 && context.getListLevel() != 6)
+		if (!context.isWritingStyles() && section.getMainDocument().getSections().size() > 1 && context.getListLevel() != 6)
 		{
 			context.getCurrentSection().writeEndElement("text:section");
 		}
@@ -24,7 +24,7 @@ class OdtSectionWriter
 	{
 		context.setCurrentRun(section);
 		Document2 document = section.getMainDocument();
-		if (document.getSections().getCount() > 1 || document.getFillSettings().protection.isEnforced())
+		if (document.getSections().size() > 1 || document.getFillSettings().protection.isEnforced())
 		{
 			// While styles are written, only the section style is emitted and no element is
 			// opened.

@@ -100,7 +100,7 @@ class OpfWriter extends PackagePage
 	{
 		Map map = CaseInsensitiveMaps.caseInsensitiveMap();
 		map.put("ncx", null);
-		if (getLayout().getColumnCount() == 0)
+		if (getLayout().getLineLimit() == 0)
 			map.put(getFileName(), null);
 		if (this.items != null)
 		{
@@ -142,16 +142,16 @@ class OpfWriter extends PackagePage
 		writeElement("dc:creator", "opf:role", "aut", getMetaInfo()
 				.getBuiltInProperties().getAuthor());
 		writeTextElement("dc:publisher", getMetaInfo().getBuiltInProperties()
-				.getPublisher());
+				.getCompany());
 		
 		writeElement("dc:date", "opf:event", "creation",
 				formatDate(getMetaInfo().getBuiltInProperties()
-						.getCreatedDate()));
+						.getCreateTime()));
 		writeElement("dc:date", "opf:event", "modification",
 				formatDate(getMetaInfo().getBuiltInProperties()
-						.getModifiedDate()));
+						.getLastSavedTime()));
 		
-		if (getLayout().hasPublicationDate())
+		if (getLayout().isIncludeDate())
 		{
 			// The publication date is the current date at write time.
 			writeElement("dc:date", "opf:event", "publication", 
@@ -161,12 +161,12 @@ class OpfWriter extends PackagePage
 		writeTextElement("dc:subject", getMetaInfo().getBuiltInProperties()
 				.getSubject());
 		writeTextElement("dc:description", getMetaInfo().getBuiltInProperties()
-				.getDescription());
+				.getComments());
 		// The id "uid" must match the package's unique-identifier attribute.
 		writeElement("dc:identifier", "id", "uid", "Acmeware");
 		writeTextElement("dc:language", getLanguage());
 		
-		if (getLayout().hasGenerator())
+		if (getLayout().getExportGeneratorName())
 		{	
 			writeElement("dc:contributor", "opf:role", "bkp", "Aspose.Words for Java 10.4.0.0");
 			writeMeta("generator", "Aspose.Words for Java 10.4.0.0");
@@ -181,9 +181,9 @@ class OpfWriter extends PackagePage
 		writeManifestItem("ncx", PackagePage.ncxFileName(getFileName(), true), 
 				"application/x-dtbncx+xml");
 		
-		// Column count 0 puts one XHTML file in the manifest and spine. Otherwise each item
+		// Split criteria 0 put one XHTML file in the manifest and spine. Otherwise each item
 		// becomes a spine entry in list order.
-		if (getLayout().getColumnCount() == 0)
+		if (getLayout().getLineLimit() == 0)
 			writeManifestItem(getFileName(), PackagePage.htmlFileName(getFileName(), 
 							true), "application/xhtml+xml");
 		
@@ -194,7 +194,7 @@ class OpfWriter extends PackagePage
 		// toc must name the ncx manifest item written above.
 		writeAttribute("toc", remapId("ncx"));
 		
-		if (getLayout().getColumnCount() == 0) writeSpineItem(getFileName());
+		if (getLayout().getLineLimit() == 0) writeSpineItem(getFileName());
 		else
 		{
 			for (Iterator iterator = this.items.iterator(); iterator.hasNext(); ) 

@@ -13,7 +13,7 @@ class PageLayoutReader {
     * Reads the name attributes, then child elements until the page-layout element ends; unknown
     * children are skipped.
     */
-   static void readPageLayouts(ImportContext odtReader) {
+   static void parsePageLayout(ImportContext odtReader) {
       XmlCursor xml = odtReader.getParser();
       ContextState layout = new ContextState();
       readLayoutAttributes(odtReader, layout);
@@ -44,7 +44,7 @@ class PageLayoutReader {
       while(xml.hasMoreAttributes()) {
          int id = layoutAttributes.indexOf(xml.getLocalName());
          if (id == 3) {
-            layout.addName(xml.getText());
+            layout.setName(xml.getText());
          }
       }
 

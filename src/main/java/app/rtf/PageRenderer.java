@@ -338,7 +338,7 @@ class PageRenderer extends ElementVisitor4
 	    return;
       LayoutNode4 borderShape = RtRoot.borderLayout (frame.getShape (), false);
       (new ShapeFrame2 (borderShape, frame.getShape
-              ())).enter (this);
+              ())).visit (this);
    }
    
    /**
@@ -370,7 +370,7 @@ class PageRenderer extends ElementVisitor4
       shadowLayer = new ContourBuilder (3);
       // Set before the walk starts so it is in place while nodes are visited.
       LayoutPart.setRoot (pgdr.layoutInfo);
-      pgdr.enter (this);
+      pgdr.visit (this);
       if (isGroupTransparent)
          canvas.popStyle (group);
       

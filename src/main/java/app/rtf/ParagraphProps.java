@@ -191,8 +191,8 @@ class ParagraphProps extends KeyedEntry
             // Nested objects are interned so that equal sub-objects yield the same key element.
             // getBorders, getShading and getFrame create their objects when the field is null, so
             // building a key can allocate them.
-            ListUtils.append(list, InternedStyle.intern(getBorders()));
-            ListUtils.append(list, CellBorders.intern(getShading()));
+            ListUtils.append(list, InternedStyle.intern(getShading()));
+            ListUtils.append(list, CellBorders.intern(getBorders()));
             ListUtils.append(list, ParagraphProperties2.intern(getFrame()));
             // The array getters never return null, so the key never holds a null array.
             ListUtils.append(list, getTabStops());
@@ -550,7 +550,7 @@ class ParagraphProps extends KeyedEntry
      * Created on first access with this entry's owner. The shared default is built with a null
      * owner instead.
      */
-    InternedStyle getBorders()
+    InternedStyle getShading()
     {
         if (this.borders == null)
         {
@@ -559,7 +559,7 @@ class ParagraphProps extends KeyedEntry
         return this.borders;
     }
 
-    CellBorders getShading()
+    CellBorders getBorders()
     {
         if (this.shading == null)
         {
@@ -635,7 +635,7 @@ class ParagraphProps extends KeyedEntry
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
 
-    // By type: the shading (colors and pattern) is the InternedStyle kept in borders, and the
+    // By type, as getShading and getBorders read them: the shading (colors and pattern) is the InternedStyle kept in borders, and the
     // borders (one CharFormat2 a side) are the CellBorders kept in shading.
     void setShading(InternedStyle shading) { setBorders(shading); }
     void setBorders(CellBorders borders) { setShading(borders); }

@@ -106,7 +106,7 @@ class ParagraphStyleWriter2 {
             }
             // Positions are made relative to the left indent from attribute 1160. A stop at 1440
             // twips with a 720 twip indent is written at 720 twips.
-            writer.writeEmptyElement( "style:tab-stop",
+            writer.writeElementIfNotEmpty( "style:tab-stop",
                 "style:type", StyleConverter.tabAlignmentName( tabStop.getAlignment() ),
                 "style:leader-style", StyleConverter.dashNameOf( tabStop.getLeader() ),
                 "style:leader-text", StyleConverter.separatorName( tabStop.getLeader() ),

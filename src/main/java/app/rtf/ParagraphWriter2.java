@@ -409,7 +409,7 @@ restart:
             }
         } else {
             if (props.getSectionSource() != null) {
-                paragraph.setProperties((SectionProperties2)props.getSectionSource().getProperties());
+                paragraph.setParaProps((SectionProperties2)props.getSectionSource().getProperties());
             }
 
             if (StringUtil.isNotEmpty(props.getName())) {

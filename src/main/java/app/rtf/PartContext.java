@@ -94,7 +94,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private void writeFieldChar(CountedRecord info) {
         boolean hidden = !FieldCodeTypes.isEntryField(info.getIndex());
-        nodeTracker.startRun(info.getValue(), info, hidden);
+        nodeTracker.writeRunProps(info.getProperties(), info, hidden);
 
         int depthChange;
 
@@ -146,7 +146,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // that element. Only begin chars produce output.
         writeFormField(info);
         currentWriter.endElement("w:fldChar");
-        nodeTracker.endRun(info.getValue());
+        nodeTracker.writeBreak(info.getProperties());
     }
 
     /**
@@ -155,7 +155,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeObject(DrawingShape u) {
         // The element is left open. writeRunEnd closes it with an unnamed endElement, so visits
         // must stay balanced.
-        nodeTracker.startRun(u.getRunProperties(), u, false);
+        nodeTracker.writeRunProps(u.getProperties(), u, false);
         ElementWriter writer;
         String objectName;
         if (u.isOleObject() && u.isVisibleAtStart()) {
@@ -274,7 +274,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private void writeRunEnd(DrawingShape u) {
         currentWriter.endElement();
-        nodeTracker.endRun(u.getRunProperties());
+        nodeTracker.writeBreak(u.getProperties());
     }
 
     /**
@@ -478,15 +478,15 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         int id = noteWriter.allocateId();
         currentWriter.startElement(elementName);
         // Without auto numbering, the custom mark text follows the reference as w:t.
-        currentWriter.writeBooleanAttribute("w:customMarkFollows", !d3.isAutoNumbered());
+        currentWriter.writeBooleanAttribute("w:customMarkFollows", d3.isCustomMarkEnabled());
         currentWriter.writeIntElement("w:id", id);
         currentWriter.endElement(elementName);
 
-        if (!d3.isAutoNumbered()) {
-            currentWriter.writeValue("w:t", d3.getReferenceMark());
+        if (d3.isCustomMarkEnabled()) {
+            currentWriter.writeValue("w:t", d3.getCustomMark());
         }
 
-        nodeTracker.endRun(d3.getRunProperties());
+        nodeTracker.writeBreak(d3.getProperties());
         return 0;
     }
 
@@ -575,9 +575,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     @Override
     public int visit(PictureDrawing drawing) throws Exception {
         // The run is written as hidden.
-        nodeTracker.startRun(drawing.getRunProperties(), drawing, true);
+        nodeTracker.writeRunProps(drawing.getProperties(), drawing, true);
         (new DrawingWriter()).writeDrawing(drawing, this);
-        nodeTracker.endRun(drawing.getRunProperties());
+        nodeTracker.writeBreak(drawing.getProperties());
         return 0;
     }
 
@@ -993,7 +993,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     @Override
     public int visitLeave(Footnote d3) {
-        nodeTracker.startRun(d3.getRunProperties(), d3.getRunProperties(), false);
+        nodeTracker.writeRunProps(d3.getProperties(), d3.getProperties(), false);
 
         NotesWriter noteWriter;
         switch (d3.getFootnoteType()) {
@@ -1075,9 +1075,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         // The id is allocated or reused before the reference is written, so that it matches the
         // range elements.
         int commentId = commentIdFor(n1.getIndent());
-        nodeTracker.startRun(n1.getRunProperties(), n1.getRunProperties(), true);
+        nodeTracker.writeRunProps(n1.getProperties(), n1.getProperties(), true);
         writeElementWithId("w:commentReference", commentId);
-        nodeTracker.endRun(n1.getRunProperties());
+        nodeTracker.writeBreak(n1.getProperties());
         // Created on the first comment. Without comments, no comments part is written.
         if (commentWriter == null) {
             commentWriter = new CommentsWriter(this);

@@ -230,7 +230,7 @@ class PictureData
     if (this.shapeData != null) {
       addBorders();
     }
-    localRtfWriter.writeFlag("\\defshp", (this.shape != null) && (this.shape.isDefaultShape()));
+    localRtfWriter.writeFlag("\\defshp", (this.shape != null) && (this.shape.isFlag4123()));
     if (this.data != null)
     {
       writeBlipTag(this.blipType);

@@ -129,7 +129,7 @@ class PictureHolder {
         byte[] blob = null;
 
         try {
-            ByteStream stream = StreamOpener.open(parentDoc, dataHolder.getText());
+            ByteStream stream = StreamOpener.openStream(parentDoc, dataHolder.getText());
 
             try {
                 blob = StringUtil.readAll(stream);

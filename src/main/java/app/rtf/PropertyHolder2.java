@@ -46,7 +46,7 @@ class PropertyHolder2 {
     */
    static PropertyHolder2 wrap(ParagraphProperties props)
    {
-      return new PropertyHolder2(false, (ParagraphProperties) props.cloneProps());
+      return new PropertyHolder2(false, (ParagraphProperties) props.cloneAttrs());
    }
 
    /**

@@ -48,6 +48,10 @@ class RangeNodeHandler extends LayoutNode6 {
         return this.pageSet;
     }
 
+    TableBlock getFirstBlock() {
+        return (TableBlock) getStartPart();
+    }
+
     TableBlock getEndNode() {
         return (TableBlock) getEndPart();
     }

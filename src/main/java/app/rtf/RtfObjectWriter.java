@@ -27,9 +27,9 @@ class RtfObjectWriter {
         writer.openControl("\\object");
         // An OCX control wins. Otherwise alt text selects a link, made automatic when hidden.
         // Without alt text the object is embedded.
-        writer.writeGroupText(obj.isOcxControl() ? "\\objocx" : shapeProps.hasAltText() ? shapeProps.isHidden() ? "\\objautlink" : "\\objlink" : "\\objemb");
+        writer.writeGroupText(obj.isShapeType201() ? "\\objocx" : shapeProps.hasAltText() ? shapeProps.isHidden() ? "\\objautlink" : "\\objlink" : "\\objemb");
         if (shapeProps.hasAltText()) {
-            writeResultType(writer, shapeProps.getResultType());
+            writeResultType(writer, shapeProps.getFlagsValue());
         }
         writer.writeNamedInt("\\objw", Angles.toTwentiethPoints(obj.getWidthValue()));
         writer.writeNamedInt("\\objh", Angles.toTwentiethPoints(obj.getHeightValue()));

@@ -401,7 +401,7 @@ final class RtfPageRenderer
 
 	private void drawHighlight(StyledRun run)
 	{
-		LineStyle border = run.getFormat().getBorder();
+		LineStyle border = run.getFormat().getLineStyle();
 		if(border.isStyled())
 		{
 			if(!borderPainter.isStarted())
@@ -410,7 +410,7 @@ final class RtfPageRenderer
 			float maxY = Math.min(Angles.toPoints(run.document.getSectionSettings().getPageWidth()), bounds.getHeight());
 			Rectangle2 clipped = new Rectangle2(bounds.getX(), Math.max(0.0F, bounds.getY()), bounds.getWidth(), maxY);
 			// the left edge is drawn only on the first run, the right edge only on the last
-			borderPainter.addCell(canvas.transformPosition(clipped), run.isFirst() ? border : LineStyle.NONE, run.isLast() ? border : LineStyle.NONE, border, border);
+			borderPainter.addCell(canvas.transformPosition(clipped), run.isFirst() ? border : LineStyle.DEFAULT, run.isLast() ? border : LineStyle.DEFAULT, border, border);
 			if(run.isLast())
 				borderPainter.apply(canvas);
 		}
@@ -425,7 +425,7 @@ final class RtfPageRenderer
 
 	void finish()
 	{
-		fieldPainter.advance();
+		fieldPainter.flushRun();
 		if(visibleRange.isEmpty())
 		{
 			canvas.setOrigin(FloatPoint.ORIGIN);
@@ -578,10 +578,10 @@ final class RtfPageRenderer
 				break;
 
 			case 2: // '\002'
-				int selected = field.getLeftIndent().getDefaultIndex();
+				int selected = field.getLeftIndent().getSelectedIndex();
 				ArrayList list = new ArrayList();
-				for(int i = 0; i < field.getLeftIndent().getOptionList().count(); i++)
-					ListUtils.append(list, field.getLeftIndent().getOptionList().get(i));
+				for(int i = 0; i < field.getLeftIndent().getItems().size(); i++)
+					ListUtils.append(list, field.getLeftIndent().getItems().get(i));
 
 				if(list.size() <= 0)
 					ListUtils.append(list, " ");

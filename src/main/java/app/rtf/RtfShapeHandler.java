@@ -85,7 +85,7 @@ class RtfShapeHandler extends ControlWordHandler {
             }
             SprmCodec.applyColumnLayout(this.container.buildText());
             // Set only when \defshp was seen and the options are present.
-            this.container.setDefaultFlag(this.lockAnchor && shapeOptions.isPresent());
+            this.container.setFlag4123IfTrue(this.lockAnchor && shapeOptions.isPresent());
         }
     }
 

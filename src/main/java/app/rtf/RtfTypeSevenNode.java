@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Every instance reports a fixed length of 7.
  */
-class RtfTypeSevenNode extends CloneableNode {
+class RtfTypeSevenNode extends AbstractElement {
 
 	@Override
 	int getLength() {

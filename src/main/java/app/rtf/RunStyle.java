@@ -32,8 +32,8 @@ class RunStyle extends LayoutNode7
     }
 
     /**
-     * Two runs count as the same style only when right indent, first-line indent and shading
-     * values 0 to 3 (inclusive, so four values) all match. Other properties are not compared.
+     * Two runs count as the same style only when right indent, first-line indent and borders 0 to
+     * 3 (inclusive, so four sides) all match. Other properties are not compared.
      */
     private static boolean sameStyle(ParagraphProps left,
         ParagraphProps right) {
@@ -42,8 +42,8 @@ class RunStyle extends LayoutNode7
             return (false);
         } else {
             for (int i = 0; i <= 3; i++) {
-                if (left.getShading().getBorder(i) !=
-                        right.getShading().getBorder(i)) {
+                if (left.getBorders().getBorder(i) !=
+                        right.getBorders().getBorder(i)) {
                     return (false);
                 }
             }

@@ -103,9 +103,9 @@ class SdtParser {
       // optional and choose the three-argument form.
       if (StringUtil.hasText (xPath) && StringUtil.hasText (itemId)) {
          if (StringUtil.hasText (prefixMap))
-            node.addProperty(new StringTriple(prefixMap, xPath, itemId));
+            node.setHeader(new StringTriple(prefixMap, xPath, itemId));
          else
-            node.addProperty(new StringTriple(xPath, itemId));
+            node.setHeader(new StringTriple(xPath, itemId));
       }
    }
 
@@ -116,7 +116,7 @@ class SdtParser {
       // The entry is added before any attribute or child is read, so a <date/> with no content
       // still adds an empty entry.
       ListLevelEntry props =  new ListLevelEntry();
-      node.addProperty(props);
+      node.setLayout(props);
       
       while (reader.hasMoreAttributes()) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
@@ -187,7 +187,7 @@ class SdtParser {
             case 26: // <lastValue>
                // The last value is added as a plain string before any <listItem>, so it always
                // precedes the items in the list.
-               list.addElement(reader.getText());
+               list.addElement(new NamePair(reader.getText()));
                break;
 
             default: // Unknown.
@@ -227,7 +227,7 @@ class SdtParser {
                break;
             
             case 4: //alias
-               node.setAlias(reader.getValAttribute());
+               node.setText(reader.getValAttribute());
                break;
             
             case 5: //bibliography
@@ -243,7 +243,7 @@ class SdtParser {
                RowLayoutType list = new RowLayoutType();
                // The list is attached to the node before its items are read. An empty comboBox
                // still leaves an empty list on the node.
-               node.addProperty(list);
+               node.setLayout(list);
                readListProperties (context, list);
                break;
             }
@@ -259,7 +259,7 @@ class SdtParser {
             case 10: //docPartList
             {
                RtfTypeSevenNode document = new RtfTypeSevenNode();
-               node.addProperty(document);
+               node.setLayout(document);
                // docPartList and docPartObj share one reader. readTextValues takes its end tag
                // from the current element.
                readTextValues(context, document);
@@ -269,7 +269,7 @@ class SdtParser {
             case 11: //docPartObj
             {
                Size8Element document = new Size8Element();
-               node.addProperty(document);
+               node.setLayout(document);
                readTextValues(context, document);
                break;
             }
@@ -277,7 +277,7 @@ class SdtParser {
             case 12: //dropDownList
             {
                FourUnitSpec list = new FourUnitSpec();
-               node.addProperty(list);
+               node.setLayout(list);
                readListProperties (context, list);
                break;
             }
@@ -291,15 +291,15 @@ class SdtParser {
                break;
             
             case 15: //id
-               node.setId(reader.getValInt());
+               node.setRowCount(reader.getValInt());
                break;
             
             case 16: //label
-               node.setLabel(reader.getValInt());
+               node.setTextOffset(reader.getValInt());
                break;
             
             case 17: //lock
-               node.setLock(ValueConverter2.parseLock(reader.getValAttribute()));
+               node.setLength(ValueConverter2.parseLock(reader.getValAttribute()));
                break;
             
             case 18: //picture
@@ -315,19 +315,19 @@ class SdtParser {
                break;
             
             case 21: //showingPlcHdr
-               node.setShowingPlaceholder(reader.getValBoolean());
+               node.setClosed(reader.getValBoolean());
                break;
             
             case 22: //tabIndex
-               node.setTabIndex(reader.getValInt());
+               node.setColumnCount(reader.getValInt());
                break;
             
             case 23: //tag
-               node.setTag(reader.getValAttribute());
+               node.setLabel(reader.getValAttribute());
                break;
             
             case 24: //temporary
-               node.setTemporary(reader.getValBoolean());
+               node.setFlagged(reader.getValBoolean());
                break;
             
             case 25: //text
@@ -341,7 +341,7 @@ class SdtParser {
          // The cases that read their own content add their properties themselves and leave child
          // null.
          if (child != null) 
-            node.addProperty(child);
+            node.setLayout(child);
       }
    }
 
@@ -349,7 +349,7 @@ class SdtParser {
    private static void readMultiLine(AbstractDocumentBuilder context, SectionNode2 sectionNode2) {
       // The flag holder is added even when the multiLine attribute is absent.
       FlagStyle prop = new FlagStyle();
-      sectionNode2.addProperty(prop);
+      sectionNode2.setLayout(prop);
       RtfReader reader = context.getSettings();
       
       while(reader.hasMoreAttributes()) {
@@ -373,7 +373,7 @@ class SdtParser {
       while (reader.findElement("placeholder")) {
          switch (TAG_NAMES.indexOf(reader.getLocalName())) {
             case 41: // <docPart>
-               node.addProperty(new LabeledPosition(node, reader.getValAttribute()));
+               node.setOwner(new LabeledPosition(node, reader.getValAttribute()));
                break;
             
             default:
@@ -448,7 +448,7 @@ class SdtParser {
     * type code 23. The returned position changes only in mode 4.
     */
    int parseSdt(AbstractDocumentBuilder context) throws IOException, ParserConfigurationException, SAXException {
-      SectionNode2 node = new SectionNode2(context.getOwner(),mode);
+      SectionNode2 node = new SectionNode2(context.getDocumentContext(),mode);
       context.changeCurrent(node);
       RtfReader reader = context.getSettings();
       

@@ -87,7 +87,7 @@ class SectionMerger {
         boolean optionTwoEnabled = paraProps.get(1000) != null;
         boolean optionOneEnabled = old.get(1000) != null;
         if (optionTwoEnabled && !optionOneEnabled) {
-            old.set(1000, old.getEffective(1000));
+            old.set(1000, old.getAttrOrDefault(1000));
         }
 
         // Restore revision attributes.

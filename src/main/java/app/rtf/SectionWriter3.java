@@ -258,7 +258,7 @@ class SectionWriter3
 		if (this.sectionInfo.size() != 0 && this.sectionInfo.getMaxColumns() != 0)
 		{
 			TableElement section = this.document.getSection();
-			this.document.getTableState().reset();
+			this.document.getRowStyle().reset();
 			
 			for (int i = 0; i < this.sectionInfo.size(); i++)
 			{

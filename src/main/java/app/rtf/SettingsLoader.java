@@ -109,13 +109,13 @@ class SettingsLoader {
                                 !p.getBooleanText());
                             return;
                         case 9:
-                            // ZoomType is stored as the view height and ZoomFactor as the view
-                            // width.
-                            ctx.getDocumentContext().getRenderOptions().setHeight(
+                            // ZoomType is stored as the start offset and ZoomFactor as the page
+                            // zoom (see ViewOptions2).
+                            ctx.getDocumentContext().getRenderOptions().setStartOffset(
                                 p.getIntText());
                             return;
                         case 10:
-                            ctx.getDocumentContext().getRenderOptions().setWidth(
+                            ctx.getDocumentContext().getRenderOptions().setPageZoom(
                                 p.getIntText());
                             return;
                         case 11:

@@ -121,7 +121,7 @@ class SettingsWriter2 {
 
 	private static void writeCompatSettings(CompatSettings settings, int defaultStyleId, ElementWriter writer) {
 
-		IndexedList settingList;
+		java.util.ArrayList<CompatSettingEntry> settingList;
 
 		// Entries are written only when some exist and the default style id is nonzero. With id 0
 		// they are dropped.
@@ -449,7 +449,7 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:printPostScriptOverText", docProps.printPostScriptOverText);
 
 		// w:mathPr appears only when the math properties are marked as specified.
-		if (docProps.mathProperties.isSpecified()) {
+		if (docProps.mathProperties.hasChanges()) {
 			writeMathPr(docProps.mathProperties, writer);
 		}
 

@@ -146,7 +146,7 @@ class ShapeBuilder {
     pdf.ListUtils.appendAll(shapes, elements);
     shapeNode.setChildren(
         pdf.ColorModels.cast(
-            pdf.ListUtils.toArray(shapes, pdf.Node2.class), pdf.Node2[].class));
+            pdf.ListUtils.toTypedArray(shapes, pdf.Node2.class), pdf.Node2[].class));
     return shapeNode;
   }
 

@@ -23,7 +23,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	Point getOriginInRoot() {
 		// In absolute mode a floating box's rect is relative to the nearest type-16 ancestor.
 		// Example: rect at (10,20) under an ancestor at (100,200) gives (110,220).
-		if (getDocumentPart().getSettings().isAbsolute()) {
+		if (getContent().getSettings().isAbsolute()) {
 			PositionedBox h = 
 				Container2.resolveFloat(PositionedBox.create(this));
 			IntRect boxVp = h.outerBounds();
@@ -44,7 +44,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	int getHeight() {
 		int result;
 		// Outside layout mode 0 the height is the sum of both overhangs.
-		if (getDocumentPart().getSettings().getLayoutMode() == 0) {
+		if (getContent().getSettings().getLayoutMode() == 0) {
 			result = super.getHeight();
 		} else {
 			result = (leftOverhang() + rightOverhang());
@@ -78,7 +78,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	
 	@Override
 	boolean isLayoutDriven() {
-		return getDocumentPart().isLayoutEnabled();
+		return getContent().isLayoutEnabled();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	public int compareTo(Object other) {
 		LayoutBox2 row2 = (ShapeElement)other;
 		int index2 = 
-			IntCompare.compare(getDocumentPart().getIndex(), row2.getDocumentPart().getIndex());
+			IntCompare.compare(getContent().getIndex(), row2.getContent().getIndex());
 		// Equal part indices give -1, never 0, so two shapes are never reported equal.
 		if (index2 == 0) {
 			index2 = -1;

@@ -11,7 +11,7 @@ final class ShapeIndex extends IndexedValueProvider
     // Indexes kind-2 value nodes by node type until stopNode, the node before startNode. A later
     // duplicate type overwrites an earlier one.
     RtfLayoutNode stopNode = startNode.getPrevious();
-    NodeCursor cursor = startNode.getDocument().getNodeList().createCursor();
+    NodeCursor cursor = startNode.getContent().getCursor().copy();
     cursor.remove(startNode);
 
     while (true)

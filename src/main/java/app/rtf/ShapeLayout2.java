@@ -96,7 +96,7 @@ class ShapeLayout2 extends FrameRenderer
   */
  private static boolean hasVisibleContent(LayoutNode6 content) throws Exception {
   boolean visible = false;
-  if (content != null && !content.isDetached() && !content.getRoot().isEmpty()) {
+  if (content != null && !content.isDetached() && !content.getCursor().isEmpty()) {
    ArrayList list = collectBlocks(content);
    for (int i = 0; i < list.size(); i++) {
     ArrayList list1 = (ArrayList) list.get(i);
@@ -116,7 +116,7 @@ class ShapeLayout2 extends FrameRenderer
   * result.
   */
  static ArrayList collectBlocks(LayoutNode6 content) {
-  NodeCursor cursor = content.getRoot().createCursor();
+  NodeCursor cursor = content.getCursor().copy();
   cursor.reset();
   ArrayList list = new ArrayList();
   ContextTracker tracker = new ContextTracker();
@@ -187,16 +187,16 @@ class ShapeLayout2 extends FrameRenderer
    shapeMap = new HashMap();
    // Order matters: paragraph, then section, then table, then block lines. Because the first entry
    // wins, earlier ranges take precedence for a shared source.
-   indexRange(layout.getParagraphLayout().getRoot().createCursor(), shapeMap);
-   indexRange(layout.getSectionLayout().getRoot().createCursor(), shapeMap);
-   indexRange(layout.getTableLayout().getRoot().createCursor(), shapeMap);
+   indexRange(layout.getParagraphLayout().getCursor().copy(), shapeMap);
+   indexRange(layout.getSectionLayout().getCursor().copy(), shapeMap);
+   indexRange(layout.getTableLayout().getCursor().copy(), shapeMap);
    TableBlock currentBlock = firstNode();
    while (currentBlock != null) {
     if (currentBlock.getLeftLine() != null) {
-     indexRange(currentBlock.getLeftLine().getContent().getRoot(), shapeMap);
+     indexRange(currentBlock.getLeftLine().getContent().getCursor(), shapeMap);
     }
     if (currentBlock.getRightLine() != null) {
-     indexRange(currentBlock.getRightLine().getContent().getRoot(), shapeMap);
+     indexRange(currentBlock.getRightLine().getContent().getCursor(), shapeMap);
     }
     currentBlock = currentBlock.previousBlock();
    }
@@ -236,6 +236,6 @@ class ShapeLayout2 extends FrameRenderer
  }
 
  int getShapeCount() {
-  return layout.getParagraphLayout().getBlockList().size();
+  return layout.getParagraphLayout().getLastChildList().size();
  }
 }

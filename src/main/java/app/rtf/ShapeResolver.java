@@ -30,14 +30,14 @@ class ShapeResolver implements Fetchable
 			return field.getInnerRange();
 
 		EvalFrame child = EvalFrame.createChild(field, frame, 0);
-		StreamHolder loader = child.getRunner().evaluate(field, child);
+		StreamHolder loader = child.getRunner().layout(field, child);
 
 		if (loader.getTarget() != null)
 		{
 			// The target is applied only when evaluation yields one, and always against the root
 			// frame's node.
 			EvalFrame parent = frame.getRoot();
-			child.getRunner().apply(parent.getNode(), loader.getTarget().getValue());
+			child.getRunner().canProcessAt(parent.getNode(), loader.getTarget().getValue());
 		}
 
 		return loader.getStream();

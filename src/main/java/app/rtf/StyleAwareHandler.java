@@ -39,7 +39,7 @@ class StyleAwareHandler extends AttributeCopier implements Combiner
 
     private Style styleAt(int value)
     {
-        return this.getContext() != null ? this.getContext().getStyles().getInheritedValue(value, true) : null;
+        return this.getContext() != null ? this.getContext().getDocument().getStyleByIdentifier(value, true) : null;
     }
 
     @Override

@@ -431,6 +431,34 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		return listOverrides;
 	}
+
+	// The document defaults (w:docDefaults) are kept in listTemplates (run properties, read from
+	// w:rPrDefault) and listOverrides (paragraph properties, read from w:pPrDefault); StylesParser
+	// fills them and RtfWriter2 writes the default fonts from them.
+
+	/** The document's default run properties. */
+	FormatProperties getCharDefaults()
+	{
+		return listTemplates;
+	}
+
+	/** The document's default run properties, as the HTML style writer names them. */
+	FormatProperties getDefaultChars()
+	{
+		return listTemplates;
+	}
+
+	/** The document's default paragraph properties. */
+	SectionProperties2 getParaDefaults()
+	{
+		return listOverrides;
+	}
+
+	/** The document's default paragraph properties, as the style resolver and HTML writer name them. */
+	SectionProperties2 getDefaults()
+	{
+		return listOverrides;
+	}
 	
 	/**
 	 * Never below 15 and always under 4095. Example: an empty collection gives 15; a largest index

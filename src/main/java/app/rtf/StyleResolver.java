@@ -9,7 +9,7 @@ class StyleResolver
 	{
 		DocumentBase body = document.getCharProps();
 		FormatProperties props = document.getProperties();
-		return body.getBulletStyles().findStyle(props.getColumnCount(), 10);
+		return body.getBulletStyles().getStyleOrFallback(props.getColumnCount(), 10);
 	}
 
 	static FormatProperties resolveAttributes(RtfNode document, int depth)
@@ -107,7 +107,7 @@ class StyleResolver
 		boolean styleDefaults = (flags & 2) != 0;
 		boolean defaultsPresent = styleDefaults;
 		int extraFlags = defaultsPresent ? 2 : 0;
-		ObjectStack currentStyle = null;
+		EventHandler currentStyle = null;
 		if (styleDefaults)
 		{
 			currentStyle = ownerDocument.buildText();
@@ -115,7 +115,7 @@ class StyleResolver
 		boolean collectStyleDefaults = (flags & 1) != 0;
 		if (collectStyleDefaults)
 		{
-			ownerDocument.getBulletStyles().getDefaults().mergeFrom(target, currentStyle);
+			ownerDocument.getBulletStyles().getCharDefaults().mergeFrom(target, currentStyle);
 		}
 		if (baseStyle != null)
 		{

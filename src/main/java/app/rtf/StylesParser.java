@@ -45,7 +45,7 @@ class StylesParser {
     }
     // References are resolved only after every style is registered, so a style can refer to one
     // declared later in the part.
-    pending.resolveAll(packageReader);
+    pending.applyTo(packageReader);
     packageReader.closePart();
   }
 

@@ -139,7 +139,7 @@ class TabStopLayout {
             if (!isDigit && Character.isDigit(runCursor.currentChar())) {
                 isDigit = true;
             }
-            i3 += runCursor.currentWidth();
+            i3 += runCursor.getCodeAt();
             if (!runCursor.moveNext()) {
                 break;
             }

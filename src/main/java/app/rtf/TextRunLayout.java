@@ -143,7 +143,7 @@ class TextRunLayout extends FrameRenderer {
     float getScaleY() {
         // Layout width minus spacing Y, plus the last run's offset, converted by
         // Angles.toPixelsFromPoint96.
-        float width = Angles.toPixelsFromPoint96(node.getLayoutWidth() -
+        float width = Angles.toPixelsFromPoint96(node.getWidth() -
                 spacing.getY() +
                 ((LineNode) node).getLastRun().computeOffset());
 
@@ -219,7 +219,7 @@ class TextRunLayout extends FrameRenderer {
 
     @Override
     float getScaleX() {
-        float height = Angles.toPixelsFromPoint96(node.getLayoutHeight() -
+        float height = Angles.toPixelsFromPoint96(node.getHeight() -
                 spacing.getX());
 
         return (height);

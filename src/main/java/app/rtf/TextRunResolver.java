@@ -167,15 +167,15 @@ class TextRunResolver {
         if ((kind = resolveKind(paragraph)) != 3) {
             ListFormat info = paragraph.getPatternCache();
             int defId = info.getListId();
-            StyleContext list = context.getListLevels().getStyle(defId);
+            StyleContext list = context.getListLevels().getPreviousLevel(defId);
             int lvlNum = info.getLevelNumber();
             CharPositionTracker run = getOrCreateRun(list, lvlNum);
             if (kind == 1) {
-                paragraph.setText(renderChars(run), run);
+                paragraph.bindList(renderChars(run), run);
                 return;
             }
         }
 
-        paragraph.getLayoutHelper();
+        paragraph.resetBindings();
     }
 }

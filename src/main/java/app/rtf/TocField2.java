@@ -78,7 +78,7 @@ class TocField2 extends Field implements NameIndex {
             filters.addFilter(new QuoteStripper(true));
         }
         filters.addFilter(new WhitespaceNormalizer(this.keepSpaces, this.useExtraLevels));
-        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getStyleCount()), this.getStory().getAttributes(), this.hyperlinks));
+        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getStyleCount()), this.getStory().getBulletStyles(), this.hyperlinks));
         ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), target, filters);
     }
 

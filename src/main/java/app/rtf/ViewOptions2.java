@@ -107,6 +107,32 @@ public class ViewOptions2 implements Cloneable
         this.expanded = value;
     }
 
+    // The document view settings under their own names. The fields above hold them as the binary
+    // document properties and WordMlSettingsWriter lay them out: the view type is the indent
+    // width, the zoom type the start offset, the zoom percentage the page zoom, and the flags
+    // w:doNotDisplayPageBoundaries, w:displayBackgroundShape and w:formsDesign are showGrid,
+    // wrapText and autoSave.
+
+    public int getViewType()
+    {
+        return this.getIndentWidth();
+    }
+
+    public boolean isDoNotDisplayPageBoundaries()
+    {
+        return this.isShowGrid();
+    }
+
+    public boolean isDisplayBackgroundShape()
+    {
+        return this.isWrapText();
+    }
+
+    public boolean isFormsDesign()
+    {
+        return this.isAutoSave();
+    }
+
     protected Object cloneObject()
     {
         try

@@ -466,7 +466,7 @@ class VmlShapeWriter {
             this.xmlWriter.startElement( "v:h" );
             // The handle position always uses the marked form, so its levels follow
             // formatPointShort's named, @ and # scheme.
-            this.writePointPair( "position", new LevelFlag( handle.leftBorder.getHorizontal(), true ), new LevelFlag( handle.rightBorder.getHorizontal(), true ) );
+            this.writePointPair( "position", new LevelFlag( handle.leftBorder.decode(), true ), new LevelFlag( handle.rightBorder.decode(), true ) );
             if( handle.shadow ) {
                this.xmlWriter.writeAttribute( "switch", "" );
             }

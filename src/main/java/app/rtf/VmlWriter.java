@@ -44,7 +44,7 @@ String wrapType = "";
 // The wrap type is only read when property 4097 is set. The branch below runs only in that case
 // too.
 if (props.contains(4097))
-wrapType = ElementAttributeMaps.wrapTypeName(shape.getWrapType());
+wrapType = ElementAttributeMaps.formatWrapType(shape.getWrapType());
 if (!shape.buildText().contains(4097))
 {
 }
@@ -59,7 +59,7 @@ if ("text".equals(anchorY))
 anchorY = "";
 String wrapSide = "";
 if (props.contains(4098))
-wrapSide = ElementAttributeMaps.wrapSideName(shape.getWrapSide());
+wrapSide = ElementAttributeMaps.formatAnchorSide(shape.getWrapSide());
 // Shapes visible at start get a wrap element only for char/line anchoring, and then carry just the
 // type.
 if (shape.isVisibleAtStart())
@@ -160,7 +160,7 @@ VmlFillWriter fillWriter = new VmlFillWriter(shape, writer, encoder);
 VmlStroke strokeWriter = new VmlStroke(writer, encoder);
 ImageData imageWriter = new ImageData(shape, writer, encoder);
 ShadowStyle shadowWriter = new ShadowStyle(writer);
-VmlTextboxWriter textboxWriter = new VmlTextboxWriter(writer);
+VmlExtrusionWriter textboxWriter = new VmlExtrusionWriter(writer);
 VmlShapeWriter shapeWriter = new VmlShapeWriter(shape, writer);
 VmlTextPath textPathWriter = new VmlTextPath(writer);
 ShapeAttributes shapeAttrWriter = new ShapeAttributes(writer);

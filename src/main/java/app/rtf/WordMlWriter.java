@@ -153,7 +153,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeEndElement();
   }
   private void writeField(CountedRecord items) {
-    fieldState.writeFieldRun(items.getRunProperties(), items, false);
+    fieldState.writeFieldRun(items.getProperties(), items, false);
     String data = "begin";
     switch (items.getNodeType()) {
     case 16:
@@ -194,7 +194,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     }
   }
   private void writePict(DrawingShape part) {
-    fieldState.writeFieldRun(part.getRunProperties(), part, false);
+    fieldState.writeFieldRun(part.getProperties(), part, false);
     xmlWriter.writeStartElement("w:pict");
   }
   private void writeHyperlink(String locationName, String bookmarkName, String sourceName, String valueName) {
@@ -314,8 +314,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.encodeXmlChars(shape));
       xmlWriter.writeNonEmptyString("w:class", "shape");
     }
-    xmlWriter.writeElement("w:w", Angles.pixelsFromPoints96(shape.getWidthValue()));
-    xmlWriter.writeElement("w:h", Angles.pixelsFromPoints96(shape.getHeightValue()));
+    xmlWriter.writeElement("w:w", ValueFormats.formatDouble(Angles.pixelsFromPoints96(shape.getWidthValue())));
+    xmlWriter.writeElement("w:h", ValueFormats.formatDouble(Angles.pixelsFromPoints96(shape.getHeightValue())));
     xmlWriter.writeNonEmptyString("wx:iPersistPropertyBag", "true");
     xmlWriter.writeEndElement();
   }
@@ -511,7 +511,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       storage.save(oleData);
       oleData.seek(0L, 0);
 
-      byte[] oleBin = ByteTransform.encode(oleData, 1);
+      byte[] oleBin = ByteTransform.encode(oleData.toArray(), 1);
 
       byte[] editData = document.getCustomXml();
       if (editData == null) {
