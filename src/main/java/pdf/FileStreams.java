@@ -23,4 +23,16 @@ public final class FileStreams {
             throw new IllegalStateException("Cannot open file: " + path, e);
         }
     }
+
+    /**
+     * The file opened for writing: created, or truncated when it exists. A file that cannot be
+     * opened throws IllegalStateException.
+     */
+    public static ByteStream open(String path) {
+        try {
+            return FileOpener.open(path);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot open file: " + path, e);
+        }
+    }
 }

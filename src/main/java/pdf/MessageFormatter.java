@@ -265,6 +265,14 @@ public final class MessageFormatter {
         return trim(s);
     }
 
+    /**
+     * The text as it reads, without leading and trailing whitespace (a title or a paragraph's
+     * text that is only blanks counts as empty).
+     */
+    public static String toText(String s) {
+        return trim(s);
+    }
+
     public static String trim(String s, char c) {
         return trimChars(s, new char[] { c });
     }
@@ -382,6 +390,23 @@ public final class MessageFormatter {
     /**
      * The text up to the first c, or the whole text when c does not occur.
      */
+    /**
+     * Every run of the character shrunk to one: collapse("a   b  c", ' ') gives "a b c". Other
+     * characters are kept as they are.
+     */
+    public static String collapse(String s, char c) {
+        StringBuilder sb = new StringBuilder(s.length());
+        boolean inRun = false;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch != c || !inRun) {
+                sb.append(ch);
+            }
+            inRun = ch == c;
+        }
+        return sb.toString();
+    }
+
     public static String firstToken(String s, char c) {
         int i = s.indexOf(c);
         return i < 0 ? s : s.substring(0, i);

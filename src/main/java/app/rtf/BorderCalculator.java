@@ -89,7 +89,7 @@ class BorderCalculator {
     }
 
     private boolean isBorderApplicable() {
-        if (CharClasses.isSpecialCode(
+        if (CharClasses.isSpecialChar(
                 frame.findNextToken().getBoxType())) {
             return false;
         }
@@ -135,15 +135,15 @@ class BorderCalculator {
                 getRightLine().getSpacing()) + padding;
 
         int top = !hasEdgeBorder(false) ?
-                frame.getMetrics().topInset +
-                        frame.getMetrics().topPadding -
+                frame.getMetrics().spaceBefore +
+                        frame.getMetrics().leadingAbove -
                         Angles.toThousandths(getTopLine().getSpacing()) :
                 0;
 
         int bottom = frame.getHeight();
         bottom -= !hasEdgeBorder(true) && !isEligible(frame) ?
-                frame.getMetrics().bottomInset +
-                        frame.getMetrics().bottomPadding -
+                frame.getMetrics().spaceAfter +
+                        frame.getMetrics().leadingBelow -
                         Angles.toThousandths(getBottomLine().getSpacing()) :
                 0;
 
@@ -166,13 +166,13 @@ class BorderCalculator {
         int top = !hasBorder(false) &&
                 (!noBorders ||
                         getTopLine().isSet()) ?
-                frame.getMetrics().topInset : 0;
+                frame.getMetrics().spaceBefore : 0;
 
         int bottom = frame.getHeight() -
                 (!hasBorder(true) && !isEligible(frame) &&
                         (!noBorders ||
                                 getBottomLine().isSet()) ?
-                        frame.getMetrics().bottomInset :
+                        frame.getMetrics().spaceAfter :
                         0);
 
         return IntRect.ofEdges(left, top, right, bottom);
@@ -204,7 +204,7 @@ class BorderCalculator {
         }
 
         return frame.isLeadingAfterEmpty() &&
-                !CharClasses.isSpecialCode(
+                !CharClasses.isSpecialChar(
                         frame.findNextToken().getBoxType()) ?
                 getStyleHolder()
                         .getParams().getBorders()
@@ -215,7 +215,7 @@ class BorderCalculator {
     CharFormat2 getBottomLine() {
         return !hasBorder(true) &&
                 frame.isLeadingInGroup() &&
-                !CharClasses.isSpecialCode(
+                !CharClasses.isSpecialChar(
                         frame.findNextToken().getBoxType()) ?
                 getStyleHolder()
                         .getParams().getBorders()

@@ -83,7 +83,7 @@ class BorderDrawer
 
    private ArgbColor getBorderColor()
    {
-      ArgbColor c = this.getActiveStyle().getColor();
+      ArgbColor c = this.getActiveStyle().getLineCap();
       // A transparent style colour is drawn as black so the border still shows.
       return c.isTransparent() ? ArgbColor.Black : c;
    }
@@ -417,7 +417,7 @@ class BorderDrawer
             if (this.endCell.noRightNeighbour() && this.endCell.hasBottomEdge())
                this.endY = this.endCell.
                   getLeftNeighbour().
-                  getPosition().
+                  getFillType().
                   getY();
          // Type 5 falls through to here and also gets the half-width x shift.
          case 2:
@@ -505,10 +505,10 @@ class BorderDrawer
     */
    private void drawSingleBorder(GraphicsStateStack gfx)
    {
-      this.startX = this.startCell.getPosition().getX();
-      this.startY = this.startCell.getPosition().getY();
-      this.endX = this.endCell.getPosition().getX();
-      this.endY = this.endCell.getPosition().getY();
+      this.startX = this.startCell.getFillType().getX();
+      this.startY = this.startCell.getFillType().getY();
+      this.endX = this.endCell.getFillType().getX();
+      this.endY = this.endCell.getFillType().getY();
       this.advanceCursor(-this.getBorderWidth() / 2);
       FloatPoint p;
       p = this.offsetStartPoint(-this.getBorderWidth());
@@ -724,10 +724,10 @@ class BorderDrawer
       if (!this.isBorderVisible()) return;
       this.startsOpen = startsOpen;
       this.isOuter = isOuter;
-      this.startX = this.startCell.getPosition().getX();
-      this.startY = this.startCell.getPosition().getY();
-      this.endX = this.endCell.getPosition().getX();
-      this.endY = this.endCell.getPosition().getY();
+      this.startX = this.startCell.getFillType().getX();
+      this.startY = this.startCell.getFillType().getY();
+      this.endX = this.endCell.getFillType().getX();
+      this.endY = this.endCell.getFillType().getY();
       this.adjustStartCorners();
       this.adjustEndCorners();
       this.adjustForJunction();

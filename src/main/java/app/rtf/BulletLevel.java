@@ -89,7 +89,7 @@ class BulletLevel extends IndentedBase
                 if (field.isEditable()) fdb.setFontHeight(Angles.toThousandths(field.getNumericValue() * 1.1));
                 else fdb.setFontHeight(Angles.toHalfPointsFromPixels(StyleResolver.resolveFieldProperty(field,
                         3).getFontSize()));
-                this.setBulletFont(CellStyle.intern(fdb));
+                this.setMetrics(CellStyle.intern(fdb));
                 break;
 
             case 83:

@@ -67,14 +67,14 @@ class CellRenderer {
         int pos2 = context.getCharMap().mapSubdocumentOffset(pos);
         switch (c) {
             case 1:
-                if (ff.italic) {
-                    renderPicture(e, ff.fontIndex);
+                if (ff.hasData) {
+                    renderPicture(e, ff.pictureLocation);
                     return;
-                } else if (ff.strike) {
-                    renderDrawing(e, ff.fontIndex);
+                } else if (ff.isOle2) {
+                    renderDrawing(e, ff.pictureLocation);
                     return;
                 } else {
-                    renderEmbeddedObject(e, ff.fontIndex);
+                    renderEmbeddedObject(e, ff.pictureLocation);
                     return;
                 }
             case 5:
@@ -96,17 +96,17 @@ class CellRenderer {
                 return;
             case 20:
                 OleEmbedding pool = null;
-                if (ff.underline && ff.strike) {
-                    pool = context.findObjectPool(ff.fontIndex);
+                if (ff.isObject && ff.isOle2) {
+                    pool = context.findObjectPool(ff.pictureLocation);
                 }
                 context.getSectionState().startHyperlink(e, pool);
                 return;
             case 21:
                 break;
             case 40:
-                e.setFontName(ff.text);
-                e.setComplexFont(ff.text);
-                emitString(Character.toString(ff.symbol), e);
+                e.setFontName(ff.symbolFont);
+                e.setComplexFont(ff.symbolFont);
+                emitString(Character.toString(ff.symbolChar), e);
                 return;
             case 60:
                 ImportedItem item = context.getImports().getEntry(noteIndex++);
@@ -255,8 +255,8 @@ class CellRenderer {
 
     private void processRun(FormatProperties flags, FlagState style, CharSlice text, int start, int length, boolean isFinal) throws IOException {
         RunIterator nextMark;
-        if (!style.bold && length == 1 && text.getChars()[start] == 21) {
-            style.bold = true;
+        if (!style.isSpecial && length == 1 && text.getChars()[start] == 21) {
+            style.isSpecial = true;
         }
         int end = start + length;
         int base2 = text.absoluteOffset(start) - start;
@@ -267,7 +267,7 @@ class CellRenderer {
             if (this.noteMarks.currentKey() == c || this.endNoteMarks.currentKey() == c) {
                 isCSFlagSet = true;
             }
-            boolean isMarkDue = style.bold
+            boolean isMarkDue = style.isSpecial
                 || this.paragraphMarks.currentKey() == c
                 || this.fieldMarks.currentKey() == c
                 || this.leftMarks.currentKey() == c
@@ -277,7 +277,7 @@ class CellRenderer {
                 || isCSFlagSet;
             if (isMarkDue) {
                 FormatProperties ef = (FormatProperties) flags.cloneAttrs();
-                if (!style.bold && pos > start) {
+                if (!style.isSpecial && pos > start) {
                     emitText(ef, text, start, pos - start);
                     start = pos;
                 }
@@ -295,7 +295,7 @@ class CellRenderer {
                 this.tabMarks.flushKey(c);
                 this.breakMarks.flushKey(c);
                 if (!isCSFlagSet) {
-                    if (style.bold) {
+                    if (style.isSpecial) {
                         handleControl(text.getChars()[pos], c, ef, style);
                         start = pos + 1;
                     }
@@ -305,7 +305,7 @@ class CellRenderer {
                     int[] attrType = {0};
                     FlaggedRange entry = findStyle(c, attrType);
                     isCSFlagSet = false;
-                    if (entry != null && renderEmbedded(entry, attrType[0], text, pos, end, style.bold, ef)) {
+                    if (entry != null && renderEmbedded(entry, attrType[0], text, pos, end, style.isSpecial, ef)) {
                         start = end;
                     }
                 }

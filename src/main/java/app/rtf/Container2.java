@@ -57,7 +57,7 @@ class Container2 {
 		LayoutPart source = floatBox.getOwnerPart();
 		Container2 c = (source.getKind() == 16) ?
 			((LayoutNode4)source).getExtra(false) : 
-			((TableBlock)source).getFloatContainer(false);
+			((TableBlock)source).getOrCreateSideList(false);
 		if (c != null) {
 			PositionedBox fp = c.getFloatFor(floatBox.getSource());
 			if (fp != null) {
@@ -397,7 +397,7 @@ class Container2 {
 		
 		if (isTopLevelFlow()) {
 			// Reset every column and its children.
-			for (LayoutBox col = ((TableBlock)container).firstColumn(); col != null; col = (LayoutBox)col.getNextSibling()) {
+			for (LayoutBox col = ((TableBlock)container).firstChild(); col != null; col = (LayoutBox)col.getNextSibling()) {
 				col.processFlag((byte)1);
 
 				for (LayoutPart child = col.firstChildNode(); child != null; child = child.getNextSibling()) {
@@ -564,7 +564,7 @@ class Container2 {
 		
 		if (isTopLevelFlow()) {
 			// Add exclusions to columns that are in range.
-			for (LayoutBox col = ((TableBlock)container).firstColumn(); col != null; col = (LayoutBox)col.getNextSibling()) {
+			for (LayoutBox col = ((TableBlock)container).firstChild(); col != null; col = (LayoutBox)col.getNextSibling()) {
 				// Columns with an active document get no exclusions.
 				if (col.hasActiveDocument()) {
 					continue;

@@ -47,7 +47,7 @@ class ContentRenderer2
 		if(polyline == null)
 		{
 			polyline = new PointList();
-			context.getShapeCache().add(polyline);
+			context.getClip().addPoints(polyline);
 			context.setParentNode(polyline);
 			if(context.isVisible())
 			{
@@ -421,7 +421,7 @@ class ContentRenderer2
 				PointList line = new PointList();
 				ListUtils.append(line.getPoints(), points[0]);
 				ListUtils.append(line.getPoints(), start);
-				context.getShapeCache().add(line);
+				context.getClip().addPoints(line);
 			}
 		}
 	}
@@ -657,7 +657,7 @@ class ContentRenderer2
 
 	private void closeSubpath()
 	{
-		context.getShapeCache().setClosed(true);
+		context.getClip().setClosed(true);
 	}
 
 	private void addEdges(BezierCurve curves[])
@@ -666,7 +666,7 @@ class ContentRenderer2
 		{
 			QuadShape edge = new QuadShape();
 			edge.setPath(curves[i]);
-			context.getShapeCache().add(edge);
+			context.getClip().addShape(edge);
 		}
 
 	}
@@ -768,7 +768,7 @@ class ContentRenderer2
 			index += 3;
 			context.setOrigin(points[3]);
 			context.getPathBuilder().transformPoints(points, false);
-			context.getShapeCache().add(new QuadShape(points));
+			context.getClip().addShape(new QuadShape(points));
 		}
 
 		context.setParentNode(null);

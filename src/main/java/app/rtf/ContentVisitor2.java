@@ -120,9 +120,9 @@ class ContentVisitor2 extends RecordVisitor
             case 3:
             case 4:
             case 5:
-                if(targetObject.getWrapState() != 0)
+                if(targetObject.getWrapType() != 0)
                 {
-                    targetObject.setWrapState(0);
+                    targetObject.setWrapType(0);
                     break;
                 }
                 break;
@@ -136,19 +136,19 @@ class ContentVisitor2 extends RecordVisitor
 
         lookup.dedupe(targetObject);
 
-        if (targetObject.isShapeObject())
+        if (targetObject instanceof ShapeObject)
         {
             ShapeObject obj = (ShapeObject)targetObject;
-            OleEmbedding embedding = obj.getShapeProps().getEmbedding();
+            OleEmbedding embedding = obj.getShapeProps().getContainer();
             if(embedding != null)
             {
-                this.context.firstList.register(embedding.getStorageName(), embedding.getDocument());
+                this.context.firstList.addStorage(embedding.formatName(), embedding.getDocument());
                 // Kind 1 is registered in both lists, kind 2 only in the first, and kind 3 marks
                 // the context locked. Any other kind throws.
                 switch(obj.getDrawingKind())
                 {
                     case 1:
-                        this.context.secondList.register(embedding.getStorageName(), embedding.getDocument());
+                        this.context.secondList.addStorage(embedding.formatName(), embedding.getDocument());
                         break;
                     case 2:
                         break;
@@ -162,7 +162,7 @@ class ContentVisitor2 extends RecordVisitor
         }
         // Type 100 shapes without attribute 326 get an empty path array, so later readers find the
         // attribute present.
-        if (targetObject.getShapeType() == 100 && targetObject.buildText().getAttribute(326) == null)
+        if (targetObject.getShapeType() == 100 && targetObject.buildText().getAttr(326) == null)
         {
             targetObject.buildText().put(326, new PathCommand[0]);
         }
@@ -394,7 +394,7 @@ class ContentVisitor2 extends RecordVisitor
         {
             value |= 2;
         }
-        if (context.owner.getFillSettings().protection.isReadOnly())
+        if (context.owner.getFillSettings().protection.isWriteProtected())
         {
             value |= 4;
         }
@@ -416,7 +416,7 @@ class ContentVisitor2 extends RecordVisitor
             default:
                 throw new IllegalStateException("Unknown protection type.");
         }
-        context.owner.getBuiltInProperties().setProtection(value);
+        context.owner.getBuiltInProperties().setSecurity(value);
     }
 
     private int currentLevel()
@@ -518,7 +518,7 @@ class ContentVisitor2 extends RecordVisitor
             ShapeObject tmp = shapeState.parse(document);
             if (tmp != null)
             {
-                document.getContainer().attach(tmp, document);
+                document.getParentNode().insertBefore(tmp, document);
                 document.remove();
                 tmp.accept(this);
             }
@@ -577,7 +577,7 @@ class ContentVisitor2 extends RecordVisitor
         OleEmbedding embedding = textPanel.getExtra();
         if (embedding != null)
         {
-            context.firstList.register(embedding.getStorageName(), embedding.getDocument());
+            context.firstList.addStorage(embedding.formatName(), embedding.getDocument());
         }
         styleState.pushText(textPanel);
         return 0;
@@ -830,7 +830,7 @@ class ContentVisitor2 extends RecordVisitor
         // Ids are assigned only after both traversals, once every object has been added.
         oleSequenceNumbers.assignAll();
 
-        context.properties = sequenceState.getEntries();
+        context.entries = sequenceState.getEntries();
     }
 
     void finish()

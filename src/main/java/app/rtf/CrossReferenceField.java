@@ -152,7 +152,7 @@ class CrossReferenceField extends Field implements NameIndex {
             ParagraphElement paragraph = (ParagraphElement) bookmark.getBookmarkStart().getAncestor(ParagraphElement.class);
             StateRestorer restorer = new StateRestorer(this);
             this.resetSeparator();
-            this.getContext().getExecutor().submit(new CallableAction(this.getDocument2()), 2);
+            this.getContext().getRunner().handleAt(new CallableAction(this.getDocument2()), 2);
             // The switches are checked in a fixed order: "\\n", then "\\r", then "\\w". "\\p" on
             // its own yields only the position word.
             if (this.findFirstNonEmptyNode()) {

@@ -305,6 +305,14 @@ public abstract class DocumentBase<T extends Attribute2> extends ParentNode<T> {
    }
 
    /**
+    * The document's font table under the name the binary writers use; the same list as
+    * getTextStyles, so the style sheet and the font table written from it agree.
+    */
+   FontList getTheme() {
+      return textStyles;
+   }
+
+   /**
     * The note separators read at document level, by their separator type (0 to 5).
     */
    NoteSeparators getNoteSeparators() {

@@ -179,6 +179,14 @@ public class DocumentPosition
         return ((Boolean)store.peekAt(1560)).booleanValue();
     }
 
+    // The paragraph direction as an HTML dir value: "rtl" or "ltr" when stored here, "" when not.
+    String getDirection()
+    {
+        if (store.getOrNull(1560) == null)
+            return "";
+        return isBidi() ? "rtl" : "ltr";
+    }
+
     boolean hasValue(int key)
     {
         return store.getOrNull(key) != null;

@@ -447,6 +447,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getNodeType() == 11;
 	}
 
+	// True once the shape stands in a node tree, so a reader must not add it a second time.
+	boolean isAttached()
+	{
+		return getParentNode() != null;
+	}
+
 	void setProperty138(int value)
 	{
 		setProperty(138, value);

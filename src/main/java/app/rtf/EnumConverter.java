@@ -119,6 +119,21 @@ final class EnumConverter {
         return indexOf(DOC_PART_TYPES, value, 0);
     }
 
+    /** The w:behavior value that parseBehavior reads back; an unknown code gives "content". */
+    static String behaviorName(int code) {
+        return nameOf(DOC_PART_BEHAVIORS, code, 0);
+    }
+
+    /** The w:gallery value that parseLevel reads back; an unknown code gives "placeholder". */
+    static String galleryName(int code) {
+        return nameOf(DOC_PART_GALLERIES, code, 0);
+    }
+
+    /** The w:type value that parseIndex reads back; an unknown code gives "none". */
+    static String docPartTypeName(int code) {
+        return nameOf(DOC_PART_TYPES, code, 0);
+    }
+
     /** w:family of a font: the font family codes 0 (auto) to 5 (decorative). */
     static int parseFontFamily(String value) {
         return StyleConverter.fontFamilyId(value);

@@ -16,6 +16,7 @@ class EvalFrame {
     private EvalFrame parent;
     private LayoutPipeline runner;
     private FieldList pending = new FieldList();
+    private boolean applyFormat = true;
 
     private EvalFrame() {}
 
@@ -187,5 +188,21 @@ class EvalFrame {
 
     Field getNode() {
         return this.node;
+    }
+
+    // Whether the field's format switches are applied to its result; text supplied ready-made
+    // with a mail merge value turns this off.
+    void setApplyFormat(boolean value) {
+        this.applyFormat = value;
+    }
+
+    boolean isApplyFormat() {
+        return this.applyFormat;
+    }
+
+    // The value provider attached for this evaluation, such as the mail merge region being
+    // filled; null when none is attached.
+    Object getRegion() {
+        return this.resolver;
     }
 }

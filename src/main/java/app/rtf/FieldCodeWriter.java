@@ -16,7 +16,7 @@ class FieldCodeWriter {
 
     FieldCodeWriter(WordDocumentWriter a) {
         this.writer = a;
-        this.sink = new EscherDrawingBuilder(a.getContext());
+        this.sink = new EscherDrawingBuilder(a.getContext().owner);
     }
 
     private void dispatchShape(DrawingShape u) throws Exception {
@@ -31,7 +31,7 @@ class FieldCodeWriter {
         FlagState gk1 = new FlagState();
         gk1.isSpecial = true;
         gk1.isOle2 = true;
-        gk1.pictureLocation = xc1.getObjectId();
+        gk1.pictureLocation = xc1.getIndex();
         this.writer.writeText(FieldTags.startOfHeading, defaultState, gk1);
     }
 
@@ -216,9 +216,9 @@ class FieldCodeWriter {
         }
         this.writer.writeFieldStart(i, defaultState);
         this.writer.writePlainText(s1, defaultState);
-        OleEmbedding xc1 = t.getShapeProps().getEmbedding();
+        OleEmbedding xc1 = t.getShapeProps().getContainer();
         if (xc1 != null) {
-            this.writer.writeObjectSeparator(defaultState, xc1.getObjectId());
+            this.writer.writeObjectSeparator(defaultState, xc1.getIndex());
             // An embedding that is linked and has link data is written as an image link. Otherwise
             // the shape body is written inline.
             if (!xc1.isLinked() || xc1.getLinkData() == null) {

@@ -163,8 +163,8 @@ class FieldConverter
 		case 18: // '\022'
 		{
 			shape = new ShapeObject(documentBuilder.getDocumentContext(), 75);
-			shape.setScaleWidth(1.0D);
-			shape.setScaleHeight(1.0D);
+			shape.setWidthRelative(1.0D);
+			shape.setHeightChecked(1.0D);
 			shape.setZOrder(0);
 			documentBuilder.insertBefore(range.getSeparator().getParentNode(), shape, range.getSeparator());
 			break;

@@ -1,18 +1,18 @@
 package app.rtf;
 
 /**
- * Formatting flags for one run. A fontIndex of -1 means no font is selected, and symbol 0 means no
- * symbol.
+ * Special-character flags for one run of a binary document. A pictureLocation of -1 means none,
+ * and symbolChar 0 means no symbol.
  */
 class FlagState
 {
-  boolean bold;
-  boolean italic;
-  boolean underline;
-  boolean strike;
-  int fontIndex;
-  char symbol;
-  String text;
+  boolean isSpecial;
+  boolean hasData;
+  boolean isObject;
+  boolean isOle2;
+  int pictureLocation;
+  char symbolChar;
+  String symbolFont;
 
   FlagState()
   {
@@ -20,24 +20,24 @@ class FlagState
   }
 
   /**
-   * Returns a bold state that uses font 0, with everything else reset.
+   * Returns a special-character state with picture location 0, with everything else reset.
    */
   static FlagState createSet()
   {
     FlagState flagState = new FlagState();
-    flagState.bold = true;
-    flagState.fontIndex = 0;
+    flagState.isSpecial = true;
+    flagState.pictureLocation = 0;
     return flagState;
   }
 
   void reset()
   {
-    this.bold = false;
-    this.italic = false;
-    this.underline = false;
-    this.strike = false;
-    this.fontIndex = -1;
-    this.symbol = '\000';
-    this.text = null;
+    this.isSpecial = false;
+    this.hasData = false;
+    this.isObject = false;
+    this.isOle2 = false;
+    this.pictureLocation = -1;
+    this.symbolChar = '\000';
+    this.symbolFont = null;
   }
 }

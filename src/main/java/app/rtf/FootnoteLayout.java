@@ -27,11 +27,11 @@ class FootnoteLayout {
         final boolean isFootnote = (type == 0);
         int fc = isFootnote ? target.footnoteRefFc : target.endnoteRefFc;
         int lcb = isFootnote ? target.footnoteRefLcb : target.endnoteRefLcb;
-        this.positions.readFrom(reader, fc, lcb);
+        this.positions.readPlcf(reader, fc, lcb);
 
         fc = isFootnote ? target.footnoteTextFc : target.endnoteTextFc;
         lcb = isFootnote ? target.footnoteTextLcb : target.endnoteTextLcb;
-        this.extents.readFrom(reader, fc, lcb);
+        this.extents.readPlcf(reader, fc, lcb);
     }
 
     /**
@@ -48,18 +48,18 @@ class FootnoteLayout {
      * and end, so extents need one more entry than positions.
      */
     FlaggedRange getEntry(int index) {
-        int found = this.positions.findIndex(index);
+        int found = this.positions.getValueAt(index);
         if (found < 0) {
             return null;
         }
 
-        return new FlaggedRange(this.extents.getAt(found), this.extents.getAt(found + 1), this.positions.getItem(found).flag);
+        return new FlaggedRange(this.extents.getPositionAt(found), this.extents.getPositionAt(found + 1), this.positions.getItem(found).flag);
     }
 
     void putEntry(int index, boolean value) {
         BooleanFlagRecord record = new BooleanFlagRecord();
         record.flag = value;
-        this.positions.put(index, record);
+        this.positions.addEntry(index, record);
     }
 
     /**
@@ -68,9 +68,9 @@ class FootnoteLayout {
      */
     void readFrom(FileInformationBlock target, BinaryWriter writer) {
         int footnoteRefFc = (int) writer.getOutput().getPosition();
-        int footnoteRefLcb = this.positions.writeTo(writer);
+        int footnoteRefLcb = this.positions.write(writer);
         int footnoteTextFc = (int) writer.getOutput().getPosition();
-        int footnoteTextLcb = this.extents.writeTo(writer);
+        int footnoteTextLcb = this.extents.write(writer);
 
         switch (this.noteType) {
             case 0:

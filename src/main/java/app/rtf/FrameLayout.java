@@ -77,7 +77,7 @@ class FrameLayout extends FrameRenderer
 
 				case 9217:
 				case 10754:
-				buffer.append(probe.getTextValue());
+				buffer.append(probe.getText());
 				break;
 
 				default:

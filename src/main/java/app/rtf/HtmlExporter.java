@@ -182,7 +182,7 @@ class HtmlExporter
     defaultLangId = 1033;
     Style defaultStyle = document.getBulletStyles().get(0);
     if (defaultStyle != null) {
-      defaultLangId = langOf(defaultStyle.getFont());
+      defaultLangId = langOf(defaultStyle.getParagraphFormat());
     }
 
     writeLang(defaultLangId, false);
@@ -269,7 +269,7 @@ class HtmlExporter
         int end = slot.parentIndex;
         if (end > start) {
           String part = text.substring(start, end);
-          textRenderer.writeText(part, run.getFont());
+          textRenderer.writeText(part, run.getFontHelper());
         }
 
         if (!layoutCursor.hasNext()) {
@@ -301,7 +301,7 @@ class HtmlExporter
           start = slot.nodeIndex;
           if (slot.parent != run) {
             String rest = text.substring(start);
-            textRenderer.writeText(rest, run.getFont());
+            textRenderer.writeText(rest, run.getFontHelper());
           }
         }
       }
@@ -564,7 +564,7 @@ class HtmlExporter
     DrawingShape source;
     ShapeObject layered;
     if (shapeObject != null && CssStyleWriter.hasBorderSpec(shapeObject) && shapeObject.getTextBox() != null) {
-      layered = (ShapeObject) shapeObject.cloneNode(false);
+      layered = (ShapeObject) shapeObject.deepClone(false);
       source = layered;
       layered.getTextBox().getBorders().clearFormatting();
       layered.getStroke().setOn(false);
@@ -894,7 +894,7 @@ class HtmlExporter
       case 71:
         if (saveOptions.isStrictXhtml()) {
           String symbol = field.isChecked() ? "&#xfd;" : "&#x6f;";
-          writer.writeRaw(MessageFormatter.format("<span style=\"font:{0}pt Wingdings\">{1}</span>", new Object[] { ValueFormats.formatNumber(field.getFont().getSize()), symbol }));
+          writer.writeRaw(MessageFormatter.format("<span style=\"font:{0}pt Wingdings\">{1}</span>", new Object[] { ValueFormats.formatDouble(field.getFontHelper().getFontSize()), symbol }));
           return 0;
         }
 
@@ -909,7 +909,7 @@ class HtmlExporter
         if (saveOptions.isStrictXhtml()) {
           String result = field.getResult();
           if (result.length() != 0) {
-            this.writeSpan(field.getFont(), result, 3, false, true);
+            this.writeSpan(field.getFontHelper(), result, 3, false, true);
           }
 
           return 0;
@@ -1241,7 +1241,7 @@ class HtmlExporter
             String text = textNode.getText();
             int length = text.length();
             if (length != 0 && StringUtil.isWhitespace(text)) {
-              ParagraphElement copy = (ParagraphElement) paragraph.cloneNode(true);
+              ParagraphElement copy = (ParagraphElement) paragraph.deepClone(true);
               String filler = FieldTags.FILLER_TEXT;
               if (length > 1) {
                 filler = MessageFormatter.concat(filler, MessageFormatter.repeat(' ', length - 1));

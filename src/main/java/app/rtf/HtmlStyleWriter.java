@@ -283,7 +283,7 @@ class HtmlStyleWriter extends CssStyleWriter {
 
    @Override
    void writeBlock(TextProperties3 block, int endPos, boolean nextEdge) {
-      int styleId = block.getLevel();
+      int styleId = block.getStyleIndex();
       // Style id 10 gets no class attribute.
       if (styleId != 10) {
          getWriter().write(" class=\"");

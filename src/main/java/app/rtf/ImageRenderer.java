@@ -100,7 +100,7 @@ class ImageRenderer
 
             presentation.getFirstMainStory().getFirstChild().getItems().add(t);
 
-            Node2 layoutRoot = presentation.getLayoutEngine().layout(t);
+            Node2 layoutRoot = presentation.getLayoutEngine().findLayoutNode(t);
             ContentNode root = new ContentNode();
 
             root.add(layoutRoot);

@@ -43,13 +43,13 @@ class ImageWriter2 {
     private void writeImageLink(String elementName, String href) {
         OdfDocumentWriter writer = this.exporter.getCurrentSection();
         if("text:list-level-style-image".equals(elementName)) {
-            writer.writeNamedAttribute("xlink:href", href);
-            writer.writeNamedAttribute("xlink:type", "simple");
-            writer.writeNamedAttribute("xlink:show", "embed");
-            writer.writeNamedAttribute("xlink:actuate", "onLoad");
+            writer.writeAttribute("xlink:href", href);
+            writer.writeAttribute("xlink:type", "simple");
+            writer.writeAttribute("xlink:show", "embed");
+            writer.writeAttribute("xlink:actuate", "onLoad");
         }
         else {
-            writer.prefixBeforeColon(elementName);
+            writer.writeStartTag(elementName);
             writer.writeAttribute("xlink:href", href);
             writer.writeAttribute("xlink:type", "simple");
             writer.writeAttribute("xlink:show", "embed");

@@ -128,11 +128,11 @@ class KeyMapCustomizationsReader {
         }
     }
 
-    static void read(MainDocumentPart document) {
+    static void read(MainDocumentPart document) throws java.io.IOException {
         new KeyMapCustomizationsReader().readCustomizations(document);
     }
 
-    private void readCustomizations(MainDocumentPart document) {
+    private void readCustomizations(MainDocumentPart document) throws java.io.IOException {
         PackagePart part = document.findRelatedPart(document.getMainPart(),
                 "http://schemas.microsoft.com/office/2006/relationships/keyMapCustomizations");
         // Without the part nothing changes, not even the footers list.
@@ -154,7 +154,7 @@ class KeyMapCustomizationsReader {
         resolveKeymapIndexes();
     }
 
-    private void readToolbars() {
+    private void readToolbars() throws java.io.IOException {
         while (reader.findElement("toolbars")) {
             switch (NAMES.indexOf(reader.getLocalName())) {
             case 18: readToolbarManifest(); break;
@@ -183,7 +183,7 @@ class KeyMapCustomizationsReader {
         }
     }
 
-    private void readToolbar() {
+    private void readToolbar() throws java.io.IOException {
         String target = reader.getIdAttribute();
         PackagePart p = document.findPart(reader.getRelationship().getTargetUri(target));
         // The whole target part is read as one string and passed on. No child elements of

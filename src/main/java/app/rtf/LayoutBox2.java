@@ -426,9 +426,9 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
 
     @Override
     int getHeight() {
-        // An unset height is taken once from the parent's available height.
+        // An unset height is taken once from the parent line's block height, its ascent plus descent.
         if (Integer.MIN_VALUE == super.getHeight()) {
-            super.setHeight(getParentLayout().getAvailableHeight());
+            super.setHeight(getParentLayout().getBlockHeight());
         }
         return super.getHeight();
     }
@@ -560,7 +560,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     IntRect getContentBounds() {
         // The inset is trimmed top and bottom: available height 100 with inset 5 gives y + 5 and
         // height 90.
-        return new IntRect(getInnerOffset(), getYOffset() + getMetrics().getFillStyle().getInsetValue(), getWidth3(), getParentLayout().getAvailableHeight() - getMetrics().getFillStyle().getInsetValue() * 2);
+        return new IntRect(getInnerOffset(), getYOffset() + getMetrics().getFillStyle().getInsetValue(), getWidth3(), getParentLayout().getBlockHeight() - getMetrics().getFillStyle().getInsetValue() * 2);
     }
 
     LayoutBox2 getNextSibling2() {

@@ -78,7 +78,7 @@ abstract class LayoutNode7
   {
     if (start == null)
       start = getFirstItem();
-    List temp = new ArrayList();
+    ArrayList temp = new ArrayList();
     // Parts with no owner are skipped. The walk stops at end or at the first part owned by another
     // node.
     for (LayoutPart cursor = start; cursor != null; cursor = cursor.nextPart)

@@ -78,10 +78,10 @@ class LayoutUtil2
 	{
 		// Only a ready, auto, last-in-line box also counts cells with wrap 1.
 		boolean loose = iterator.isReady() && iterator.getStyleBox().isAuto() && iterator.isLastInLine();
-		CellLayout first = iterator.getLeftPart();
+		CellLayout first = iterator.getStyle().firstChild();
 		int rightmost = 0;
 		for( ; first != null && !first.isLeftPart();
-			 first = (CellLayout)first.getNextSibling() )
+			 first = first.getNextBox() )
 		{
 			if( first.getParams().isHidden() )
 			{
@@ -112,10 +112,10 @@ class LayoutUtil2
 
 	private static int computeMinOverlap( WidthBox iterator )
 	{
-		CellLayout next = iterator.getLeftPart();
+		CellLayout next = iterator.getStyle().firstChild();
 		int overlap = 0;
-		for( ; next != null && !next.isFirstItem();
-			next = (CellLayout)next.getNextSibling() )
+		for( ; next != null && !next.isLeftPart();
+			next = next.getNextBox() )
 		{
 			// Only visible cells with wrap 3 can raise the overlap.
 			if( next.getParams().getWrap() != 3
@@ -256,10 +256,10 @@ class LayoutUtil2
 		{
 			inner = true;
 		}
-		CellLayout other = box.getLeftPart();
+		CellLayout other = box.getStyle().firstChild();
 		int maxExtent = 0;
 		for( ; other != null && !other.isLeftPart();
-			other = (CellLayout)other.getNextSibling() )
+			other = other.getNextBox() )
 		{
 			int extent = LayoutMath.contentOffset( other, inner, false );
 			maxExtent = Math.max( maxExtent, extent );

@@ -123,7 +123,7 @@ class LineBreaker
                 if (probe.getCurrent().getType() != 4096)
                 {
                     if (11799 == probe.getCurrent().getBoxType() || 9217 == probe.getCurrent()
-                            .getBoxType() && '-' == probe.getCurrent().getTextContent().charAt(probe.getIndex()))
+                            .getBoxType() && '-' == probe.getCurrent().getText().charAt(probe.getIndex()))
                     {
                         cursor.moveTo(probe.getCurrent(), false);
                         while (offset < probe.getIndex())
@@ -217,7 +217,7 @@ class LineBreaker
      */
     private static boolean scanRange(LayoutBox2 start, LayoutBox2 limit, LayoutBox2[] blocker)
     {
-        LineNode paragraph = start.getParentGroup();
+        LineNode paragraph = start.getParentLayout();
         paragraph.setFlag(true);
         blocker[0] = null;
 
@@ -590,7 +590,7 @@ class LineBreaker
         else
         {
             LayoutUtil.layoutRow(paragraph);
-            this.limit = paragraph.getParentPart().getIndentAmount();
+            this.limit = paragraph.getParentPart().getLeftInset();
         }
 
         state = 0;

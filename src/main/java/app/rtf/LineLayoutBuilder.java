@@ -82,7 +82,7 @@ class LineLayoutBuilder {
         // maxWidth, or the last node visited if none does. After an overflow, two more siblings
         // are still resolved before the loop stops.
         while (current != null && lineFlag <= 2) {
-            current.setParent(this.startNode.getParentPart());
+            current.setParentPart(this.startNode.getParentPart());
 
             LineNode resolved = resolveNode(current);
             if (lineFlag <= 0) {
@@ -93,7 +93,7 @@ class LineLayoutBuilder {
                 lineFlag++;
             }
 
-            if (CharClasses.isSpecialChar(resolved.findPrevToken().getStyleKind())) {
+            if (CharClasses.isSpecialChar(resolved.findPrevToken().getBoxType())) {
                 break;
             }
             current = resolved.getNextPart();

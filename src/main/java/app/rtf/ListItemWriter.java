@@ -269,7 +269,7 @@ class ListItemWriter {
 			// A paragraph that is not a list item closes every open list first, so its tag is
 			// never nested inside ul/ol.
 			endAllLists();
-			getOutput().startElement( HtmlExporter.headingTag( lf.getOutlineLevel() ) );
+			getOutput().startElement( HtmlExporter.headingTag( lf.getLimit() ) );
 			context.writeNavPoint( true, c, lf );
 			context.getStyleSheet().writeParagraph( c, lf, false );
 			context.writeBookmarks( c, lf );

@@ -104,7 +104,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
                                                              .getParentBlock() )
       {
         // Regions spanning cells cover the whole table row.
-        this.startNode = ((ParagraphElement) start).getElementNode().getParentRow();
+        this.startNode = ((ParagraphElement) start).getElementNode().getDocument3();
         this.endNode = this.startNode;
       }
       else
@@ -145,7 +145,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     // into the next.
     pendingRecords = new MailMergeTracker(true);
 
-    pipe.process(TreeBuilder.buildFromList(nodeList, false));
+    pipe.reset(TreeBuilder.buildFromList(nodeList, false));
   }
 
   /**

@@ -523,7 +523,7 @@ class MathXmlWriter
         ElementWriter xml = writer.getWriter();
         xml.openElement("m:oMathPara");
         ShapeDefaults props = element.getParagraphProperties();
-        if (props.getChildCount() > 0)
+        if (props.size() > 0)
         {
             xml.openElement("m:oMathParaPr");
             writeMcBlock(props, xml);
@@ -543,7 +543,7 @@ class MathXmlWriter
         ShapeDefaults props = element.getParagraphProperties();
         FormatProperties ctrl = element.buildText();
 
-        if ((props.getChildCount() > 0) || hasCtrlProps(ctrl) || hasPr(props))
+        if ((props.size() > 0) || hasCtrlProps(ctrl) || hasPr(props))
         {
             xml.openElement(tag + "Pr"); // e.g. m:fPr or m:mPr
             writeMcBlock(props, xml);
@@ -564,7 +564,7 @@ class MathXmlWriter
 
     private static boolean hasCtrlProps(FormatProperties props)
     {
-        return props.getChildCount() != 0;
+        return props.size() != 0;
     }
 
     /**
@@ -573,7 +573,7 @@ class MathXmlWriter
     private static boolean hasPr(ShapeDefaults props)
     {
         return props.kind() == 19
-            && ((DrawingProperties)props).getFormatting().getCount() != 0;
+            && ((DrawingProperties)props).getFormatting().size() != 0;
     }
 
     /**

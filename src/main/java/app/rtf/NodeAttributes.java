@@ -126,6 +126,11 @@ abstract class NodeAttributes extends CharMap {
 		copyAttrsMapped(target, mapTarget);
 	}
 
+	/** Copies every attribute set here into target, as applyTo(target) does. */
+	void copyTo(NodeAttributes target) {
+		copyAttrsFrom(target);
+	}
+
 	/** The style resolver's name for applyTo(target, mapTarget): lays these attributes over target. */
 	void mergeFrom(NodeAttributes target, EventHandler mapTarget) {
 		applyTo(target, mapTarget);

@@ -235,7 +235,7 @@ class NodeBuilder {
     private static void clearTableWidth(FieldRange range) {
         Attribute2 shape = range.getSeparator().getNextSibling();
         if (shape instanceof DrawingShape) {
-            ((DrawingShape)shape).setWidthType(0);
+            ((DrawingShape)shape).setZOrder(0);
         }
         dropCollapsedNodes(range);
     }
@@ -244,7 +244,7 @@ class NodeBuilder {
         ParagraphElement paragraph;
         // When the node is already the current top, a new paragraph is started only while the
         // layout state is below its depth.
-        if (node != null && this.peekNode().matchesNode(node)) {
+        if (node != null && this.peekNode() == node) {
             if (!this.getLayoutState().isBelowDepth()) {
                 return;
             }
@@ -326,8 +326,8 @@ class NodeBuilder {
                     picture = new ShapeObject(range.getSeparator().getParentNode().getDocument(), 75);
                     picture.setWidthRelative(1.0);
                     picture.setHeightChecked(1.0);
-                    picture.setWidthType(0);
-                    range.getSeparator().getParentNode().insertChild(picture, range.getSeparator());
+                    picture.setZOrder(0);
+                    range.getSeparator().getParentNode().insertBefore(picture, range.getSeparator());
                 }
             }
         }
@@ -517,6 +517,22 @@ class NodeBuilder {
         u.setFloating(false);
     }
 
+    // Adds a shape whose content is read next, such as an object's picture, and keeps it as the
+    // current node until popShape.
+    void pushShape(ShapeObject shape) {
+        this.addDrawing(shape);
+        if (this.peekNode() != shape) {
+            this.pushNode(shape);
+        }
+    }
+
+    // Closes a shape opened by pushShape; nothing happens when it is no longer the current node.
+    void popShape(ShapeObject shape) {
+        if (this.peekNode() == shape) {
+            this.popNode();
+        }
+    }
+
     void addComment(Comment v) {
         this.addNode(v);
     }
@@ -683,7 +699,7 @@ class NodeBuilder {
         boolean isForehandInstr = FieldCodeTypes.classify(range.getStartIndex()) != 0;
         if (isForehandInstr && range.getSeparator() == null) {
             range.setSeparator(new WrapperNode(this.rootContext(), sharedCache, range.getStartIndex()));
-            this.peekNode().insertRange(range.getSeparator(), range.getEnd());
+            this.peekNode().insertBefore(range.getSeparator(), range.getEnd());
         } else if (!isForehandInstr && range.getSeparator() != null) {
             NodeRemover.deleteBetween(range.getSeparator(), range.getEnd());
             range.setSeparator(null);

@@ -67,8 +67,8 @@ class NodeSplitter {
 		container.insertItem(node, null, newNode, true);
 
 		if (!node.isRemovable() && !node.isDeleted() && splitPoint < LayoutMath.rowSpanOffset(node)) {
-			int yOffset = node.getStartOffset();
-			LayoutPart part = node.getFirstChild();
+			int yOffset = node.getRightInset();
+			LayoutPart part = node.firstChildNode();
 			int childNumber = LayoutMath.leftBorder(container);
 
 			WidthBox child = null;

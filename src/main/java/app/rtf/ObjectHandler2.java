@@ -173,7 +173,7 @@ class ObjectHandler2 extends ControlWordHandler
         if (this.currentPicture().hasAltText())
             return false;
 
-        return this.currentPicture().getKind() == 3;
+        return this.currentPicture().getFlagsValue() == 3;
     }
 
     private ObjectProperties currentPicture()

@@ -336,7 +336,7 @@ class PageRenderer extends ElementVisitor4
    {
       if (frame.getState () != 3)
 	    return;
-      LayoutNode4 borderShape = RtRoot.borderLayout (frame.getShape (), false);
+      LayoutNode4 borderShape = NodeSplitter.findBoundary (frame.getShape (), false);
       (new ShapeFrame2 (borderShape, frame.getShape
               ())).visit (this);
    }

@@ -122,7 +122,7 @@ public class ParagraphAttributes
                 checkParent = true;
         }
         if (!checkParent) {
-            Object value = m_paragraph.getRawProperty(index);
+            Object value = m_paragraph.get2(index);
             if (value != null)
                 return resolveValue(value, index);
         }
@@ -179,6 +179,12 @@ public class ParagraphAttributes
     public String getLabel()
     {
         return listLabel;
+    }
+
+    /** The list label text, as the writers read it. */
+    String getText()
+    {
+        return getLabel();
     }
 
     public int getLevel()

@@ -635,8 +635,9 @@ class ParagraphProps extends KeyedEntry
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
 
-    // By type, as getShading and getBorders read them: the shading (colors and pattern) is the InternedStyle kept in borders, and the
-    // borders (one CharFormat2 a side) are the CellBorders kept in shading.
+    // By type, as getShading and getBorders read them: the shading (colors and pattern) is the
+    // InternedStyle kept in borders, and the borders (one CharFormat2 a side) are the CellBorders
+    // kept in shading.
     void setShading(InternedStyle shading) { setBorders(shading); }
     void setBorders(CellBorders borders) { setShading(borders); }
 }

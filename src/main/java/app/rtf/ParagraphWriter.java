@@ -419,9 +419,9 @@ class ParagraphWriter {
             }
         }
 
-        // The direction word is written only outside tables and only when the converter's default
-        // is not RTL.
-        if (!inTable && !this.ctx.getConverter().isDefaultRtl()) {
+        // The direction word is written only outside tables, and only when it
+        // is not left out by the compact output options (flagM), like the row and section words.
+        if (!inTable && !this.ctx.getDocumentPart().isFlagM()) {
             getWriter().writeGroupText(this.rtl ? "\\rtlpar" : "\\ltrpar");
         }
 

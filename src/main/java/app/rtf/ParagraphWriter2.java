@@ -442,7 +442,7 @@ restart:
         ParagraphElement paragraph = (ParagraphElement)parent.getLastChild();
         if (preserve) {
             StyleContext listStyle = list.getList();
-            StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getNumberFormat() == 23 ? listStyle : context.getDocumentContext().getNumberingStyles().cloneFor(list.getList());
+            StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getNumberFormat() == 23 ? listStyle : context.getDocumentContext().getListLevels().appendLevel(list.getList());
 
             paragraph.getParagraphFormat().setListId(chosen.getLevel());
             paragraph.getParagraphFormat().setListLevel(context.getIndex());
@@ -458,7 +458,7 @@ restart:
         }
 
         ParagraphElement split = (ParagraphElement)paragraph.deepClone(false);
-        paragraph.getStory().getChildren().insert(paragraph.getStory().getChildren().indexOf(paragraph), split);
+        paragraph.getParentNode().childNodes().insert(paragraph.getParentNode().childNodes().indexOf(paragraph), split);
         int count;
         if (props.getDropCapLength() > 1) {
             count = props.getDropCapLength();

@@ -174,10 +174,10 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private void writeTextInput(DocumentSettings2 w) {
         currentWriter.startElement("w:textInput");
-        currentWriter.writePositiveInt("w:maxLength", w.getMaxLength());
-        currentWriter.writeStringElement("w:type", ValueConverter2.formatTextInputType(w.getTextInputType()));
-        currentWriter.writeStringElement("w:default", w.getDefaultText());
-        currentWriter.writeStringElement("w:format", w.getFormat());
+        currentWriter.writePositiveInt("w:maxLength", w.getLevel());
+        currentWriter.writeStringElement("w:type", ValueConverter2.formatTextInputType(w.getSpacing()));
+        currentWriter.writeStringElement("w:default", w.getSuffix());
+        currentWriter.writeStringElement("w:format", w.getNote());
         currentWriter.endElement("w:textInput");
     }
 
@@ -231,7 +231,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             return;
         }
 
-        FormField f = (FormField) info.getProperty(19);
+        FormField f = (FormField) info.findSiblingOfType(19);
         if (f == null) {
             return;
         }
@@ -286,14 +286,14 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         if (w.isVisible()) {
             currentWriter.writeEmptyTag("w:sizeAuto");
         } else {
-            currentWriter.writeStringElement("w:size", pdf.ValueFormats.formatInt(w.getSize()));
+            currentWriter.writeStringElement("w:size", pdf.ValueFormats.formatInt(w.getCount()));
         }
 
-        currentWriter.writeBooleanValue("w:default", w.isDefaultChecked());
+        currentWriter.writeBooleanValue("w:default", w.isSelected());
         // w:checked is written only when a checked state exists, so that absence and false stay
         // distinct.
-        if (w.hasCheckedState()) {
-            currentWriter.writeBooleanValue("w:checked", w.isChecked());
+        if (w.hasEnabled()) {
+            currentWriter.writeBooleanValue("w:checked", w.isEnabled());
         }
 
         currentWriter.endElement("w:checkBox");
@@ -366,15 +366,15 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeDropDownList(DocumentSettings2 w) {
         currentWriter.startElement("w:ddList");
         // A default index of 0 is not written.
-        if (w.getDefaultIndex() != 0) {
-            currentWriter.writeIntValue("w:default", w.getDefaultIndex());
+        if (w.getOffset() != 0) {
+            currentWriter.writeIntValue("w:default", w.getOffset());
         }
 
-        if (w.hasResult()) {
-            currentWriter.writeIntValue("w:result", w.getResult());
+        if (w.hasIndex()) {
+            currentWriter.writeIntValue("w:result", w.getIndex());
         }
 
-        for (String entry : w.getEntries()) {
+        for (String entry : w.getBorders()) {
             currentWriter.writeStringValueElement("w:listEntry", entry);
         }
 
@@ -478,7 +478,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         int id = noteWriter.allocateId();
         currentWriter.startElement(elementName);
         // Without auto numbering, the custom mark text follows the reference as w:t.
-        currentWriter.writeBooleanAttribute("w:customMarkFollows", d3.isCustomMarkEnabled());
+        currentWriter.writeTrueAttribute("w:customMarkFollows", d3.isCustomMarkEnabled());
         currentWriter.writeIntElement("w:id", id);
         currentWriter.endElement(elementName);
 

@@ -193,7 +193,7 @@ class PartSplitter extends RecordVisitor {
             this.outputDir = pdf.PathUtil.getParentPath(this.context.getBaseName());
             this.extension = pdf.PathUtil.getExtension(this.context.getBaseName());
         } else {
-            String title = pdf.MessageFormatter.toText(this.context.getDocument().getProperties().getTitle());
+            String title = pdf.MessageFormatter.toText(this.context.getDocument().getBuiltInProperties().getTitle());
             if (pdf.StringUtil.hasText(title = UNSAFE_CHARS.replace(title, ""))) {
                 this.baseName = title;
             } else {
@@ -289,7 +289,7 @@ class PartSplitter extends RecordVisitor {
 
     @Override
     public int visit(ToggleElement element) {
-        if (!element.isEnabled() || this.context.hasPendingRuns(element.getTarget())) {
+        if (!element.isEnabled() || this.context.hasPendingRuns(element.getParagraphElement())) {
             this.exit();
         }
 
@@ -298,7 +298,7 @@ class PartSplitter extends RecordVisitor {
 
     @Override
     public int visit(WrapperNode node) {
-        if (!this.context.hasPendingRuns(node.getTarget())) {
+        if (!this.context.hasPendingRuns(node.getParagraphElement())) {
             this.exit();
         }
 
@@ -342,7 +342,7 @@ class PartSplitter extends RecordVisitor {
                 DocumentPosition properties = paragraph.getParagraphFormat();
                 if ((criteria & 1) != 0 && properties.isWidowControl()) {
                     isBreak = true;
-                } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getPlainText()).length() != 0) {
+                } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getText()).length() != 0) {
                     isBreak = true;
                 }
 

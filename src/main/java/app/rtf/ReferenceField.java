@@ -14,7 +14,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
    * the switch is absent.
    */
   private int getLevel() {
-    switch (getStart().getOwnerNode().getRootNode().getType()) {
+    switch (getStart().getDocument().getRootNode().getType()) {
       case 1 :
         return 1;
       case 2 :
@@ -132,8 +132,8 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
       return new app.rtf.HyperlinkField2(this, "", false);
     }
     pipeline = getContext().getRunner();
-    pipeline.addHandler(new app.rtf.CallbackAdapter(pipeline, new app.rtf.ResourceIndex(getDocument2())));
-    expression = getContext().getExpression();
+    pipeline.handle(new app.rtf.CallbackAdapter(pipeline, new app.rtf.ResourceIndex(getDocument2())));
+    expression = getContext().resolve();
     return new app.rtf.HyperlinkField2(this, expression, false);
   }
 }

@@ -20,7 +20,7 @@ class RtfFinalizer extends RecordVisitor
     {
         FormatProperties p = n.getProperties();
         p.reset();
-        p.setType(14);
+        p.removeAttr(14);
 
         if (p.hasHeader())
         {
@@ -59,23 +59,23 @@ class RtfFinalizer extends RecordVisitor
             throw new IllegalStateException("Next section is null.");
 
         TextRunNode d2 = s2.getLayout();
-        ParentNode first = d2.getFirstChild();
+        ParentNode first = (ParentNode)d2.getFirstChild2();
 
         if (p.hasContent())
-            first.insertBefore(p.getNode(), null, null);
+            first.moveNodes(p.getFirstChild2(), null, null);
 
-        d2.insertBefore(s.getNode(), p, null);
+        d2.moveNodes(s.getFirstChild2(), p, null);
 
         n.remove();
     }
 
     private static void closeParagraph(ParagraphElement p)
     {
-        ParagraphElement p2 = (ParagraphElement)ColorModels.find(p.getPreviousSibling(), ParagraphElement.class);
+        ParagraphElement p2 = (ParagraphElement)ColorModels.find(p.getFirstChild(), ParagraphElement.class);
 
         if (p2 != null && p.hasContent())
         {
-            p2.insertBefore(p.getNode(), null, null);		
+            p2.moveNodes(p.getFirstChild2(), null, p2.getLastChild2());		
         }
 
         p.remove();
@@ -174,9 +174,9 @@ class RtfFinalizer extends RecordVisitor
     public int visitLeave(ParagraphElement n)
     {
         n.getParaProps().reset();
-        n.getParaProps().setType(1125);
+        n.getParaProps().removeAttr(1125);
         n.getCharProps().reset();
-        n.getCharProps().setType(14);
+        n.getCharProps().removeAttr(14);
 
         if (n.getCharProps().hasHeader())
         {

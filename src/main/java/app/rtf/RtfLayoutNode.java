@@ -44,14 +44,14 @@ class RtfLayoutNode extends IndentedBase {
 			// no such ancestor the result is getIndex() + 1.
 			while ((parent = parent.getParentNode()) != null) {
 				if (parent.getNumbering().getStartIndex() < 0) continue;
-				listCursor.moveTo(parent.getFirstBlock());
+				listCursor.moveTo(parent.getLeftBlock());
 				offset = parent.getNumbering().getStartIndex() - (listCursor.getIndex() + 1);
 				break;
 			}
 			listCursor.moveTo(tableBlock);
 			return offset + (listCursor.getIndex() + 1);
 		}
-		listCursor.moveTo(parent.getFirstBlock());
+		listCursor.moveTo(parent.getLeftBlock());
 		while (listCursor.peekCurrent() != tableBlock) {
 			++pos;
 			listCursor.moveNext();
@@ -170,7 +170,7 @@ class RtfLayoutNode extends IndentedBase {
 			return -1;
 		}
 		LayoutTreeNode parentStyleNode = owner.getParagraphProps().getStyleNode();
-		TableBlock preceding = parentStyleNode.getFirstBlock().previousBlock();
+		TableBlock preceding = parentStyleNode.getLeftBlock().previousBlock();
 		// Counts the style node's first block plus each directly preceding block in the same list.
 		for (count = 1; preceding != null && preceding.getListNode() == parentStyleNode; preceding = preceding.previousBlock()) {
 			++count;

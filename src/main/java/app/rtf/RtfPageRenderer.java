@@ -551,7 +551,7 @@ final class RtfPageRenderer
 			default:
 				throw new IllegalStateException("Unknown end of line type.");
 		}
-		((TextElement)canvas.getContainer().getElementAt(canvas.getContainer().size() - 1)).ignoreValue(Integer.valueOf(lineBreak.getOpcode()));
+		((TextElement)canvas.getContainer().getChild(canvas.getContainer().getChildCount() - 1)).ignoreValue(Integer.valueOf(lineBreak.getOpcode()));
 		canvas.popStyle(lineBreak.getFormat().getShadowFormat());
 	}
 

@@ -258,7 +258,7 @@ class RtfPictureHandler extends ControlWordHandler
     if (word.getCount() != 93)
       return null;
 
-    if (!state.isLinked())
+    if (!state.isAttached())
     {
       return new RtfShapeHandler(host, state, !shapeFlag);
     }

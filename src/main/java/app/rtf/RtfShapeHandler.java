@@ -190,7 +190,7 @@ class RtfShapeHandler extends ControlWordHandler {
             case 81:
             case 93:
                 buildTail();
-                if ((!this.container.isGroup() || getCurrentWord().getCount() != 93) && this.addToParent && this.container != getDocument().getRootShape() && !this.container.isAttached()) {
+                if ((!this.container.isGroup() || getCurrentWord().getCount() != 93) && this.addToParent && this.container != getDocument().getBackground() && !this.container.isAttached()) {
                     getDocumentRoot().addDrawing(this.container);
                     return;
                 }

@@ -46,11 +46,11 @@ class RtfTableHandler extends TokenMatcher {
 
     private NodeList getRowProps() {
         // The row's cell list is created on first use.
-        if (this.getStyleSheet().getRevision() == null) {
+        if (this.getStyleSheet().getCellList() == null) {
             this.getStyleSheet().setAttr(4122, new NodeList());
         }
 
-        return this.getStyleSheet().getRevision();
+        return this.getStyleSheet().getCellList();
     }
 
     private void flushRow(RtfLexer lexer) {

@@ -147,8 +147,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writeParagraphEnd(paragraph);
         // The last paragraph of a table cell also closes the row, using the paragraph's character
         // formatting.
-        if (paragraph.isInTable()) {
-            writeTableRow((ContentNode) paragraph.getParentTable().getRowNode(), paragraph.createCharProps(0));
+        if (paragraph.isWrappedByLayout()) {
+            writeTableRow((ContentNode) paragraph.getElementNode().getDocument3(), paragraph.createCharProps(0));
         }
         writer().newline();
     }
@@ -254,8 +254,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     private void fixShapeFrames() {
         for (Style style : context.getRootDocument().getBulletStyles()) {
             if (style.getType() == 1 && style.getBaseIndex() == 4095) {
-                style.getParagraphFormat().setLeftIndent(style.getParagraphFormat().getLeftIndent());
-                style.getParagraphFormat().setRightIndent(style.getParagraphFormat().getRightIndent());
+                style.getListFormat().setLeftIndent(style.getListFormat().getLeftIndent());
+                style.getListFormat().setRightIndent(style.getListFormat().getRightIndent());
             }
         }
     }

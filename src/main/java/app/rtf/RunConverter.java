@@ -147,8 +147,8 @@ class RunConverter {
         ParagraphElement para = run.getParagraphElement();
         // The paragraph and its section are deep-cloned, so the run copies below are converted
         // under a copied paragraph. setText on a copy leaves the source run unchanged.
-        SectionNode section = (SectionNode) para.getParentNode().cloneNode(true);
-        ParagraphElement paraCopy = (ParagraphElement) para.cloneNode(true);
+        SectionNode section = (SectionNode) para.getParentNode().deepClone(true);
+        ParagraphElement paraCopy = (ParagraphElement) para.deepClone(true);
         section.getBody().getParagraphs().add(paraCopy);
 
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
@@ -163,7 +163,7 @@ class RunConverter {
 
             if (StringUtil.isNotEmpty(rest)) {
                 // the plain text between special characters goes out as a copy of the run
-                TextRun runCopy = (TextRun) run.cloneNode(true);
+                TextRun runCopy = (TextRun) run.deepClone(true);
                 paraCopy.getRuns().add(runCopy);
                 runCopy.setText(rest);
                 convertRun(runCopy);

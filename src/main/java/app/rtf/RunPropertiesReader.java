@@ -28,7 +28,7 @@ class RunPropertiesReader {
 	      paragraph.getCharProps().setAttr(40, FormatUtils.parseNumber(reader.getText()));
 	      break;
 	    case 1:
-	      paragraph.getParagraphProps().setAttr(1580, FormatUtils.parseNumber(reader.getText()));
+	      paragraph.getParaProps().setAttr(1580, FormatUtils.parseNumber(reader.getText()));
 	      break;
 	    case 3:
 	      reader.setDepth(FormatUtils.parseNumber(reader.getText()));
@@ -46,7 +46,7 @@ class RunPropertiesReader {
 	    if (attributeNames.indexOf(reader.getLocalName()) != 5) {
 	      ContentDispatcher.parseElement(builder);
 	    } else {
-	      result = ParagraphPropertyReader.readParagraphProperties(builder, paragraph.getParagraphProps(), paragraph.getCharProps());
+	      result = ParagraphPropertyReader.readParagraphProperties(builder, paragraph.getParaProps(), paragraph.getCharProps());
 	    }
 	  }
 

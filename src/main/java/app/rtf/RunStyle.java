@@ -181,7 +181,7 @@ class RunStyle extends LayoutNode7
         // until it reaches the element whose next part is this run's last.
         do {
             // reset element parent
-            el.setParent(this);
+            el.setRun(this);
             el.setContainer(null);
 
             if (el.nextPart == getLast()) {
@@ -406,7 +406,7 @@ class RunStyle extends LayoutNode7
                 el.previousPart.nextPart = el.nextPart;
             }
 
-            el.setParent((LayoutNode7) null);
+            el.setOwnerNode((LayoutNode7) null);
 
             // A run left without elements removes itself, even if it still holds head nodes.
             if (getFirst() == null) {

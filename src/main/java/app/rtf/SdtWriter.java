@@ -16,10 +16,10 @@ class SdtWriter {
     }
 
     private static void writePlaceholderDocPart(DocxElementWriter writer, SectionNode2 node) {
-        if (node.getOwner() != null && StringUtil.hasText(node.getOwner().getDocPartName())) {
+        if (node.getOwner() != null && StringUtil.hasText(node.getOwner().getLabel())) {
             writer.startElement("w:placeholder");
             // <w:placeholder>
-            writer.writeStringElement("w:docPart", node.getOwner().getDocPartName());
+            writer.writeStringElement("w:docPart", node.getOwner().getLabel());
             writer.endElement();
             // </w:placeholder>
         }
@@ -153,9 +153,9 @@ class SdtWriter {
         if (node.getHeader() != null) {
             writer.startElement("w:dataBinding");
             // <w:dataBinding>
-            writer.writeAttribute("w:xpath", node.getHeader().getXpath());
-            writer.writeAttribute("w:storeItemID", node.getHeader().getStoreItemId());
-            writer.writeAttribute("w:prefixMappings", node.getHeader().getPrefixMappings());
+            writer.writeAttribute("w:xpath", node.getHeader().getName());
+            writer.writeAttribute("w:storeItemID", node.getHeader().getValue());
+            writer.writeAttribute("w:prefixMappings", node.getHeader().getGroup());
             writer.endElement();
             // </w:dataBinding>
         }

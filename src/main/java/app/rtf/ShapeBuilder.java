@@ -505,7 +505,7 @@ class ShapeBuilder {
           }
         }
       }
-      float[] ruler = frame.getTabStops().getPositions();
+      float[] ruler = frame.getTabStops().getClearPositions();
       if (ruler.length > 0) {
         float top = frame.getTopEdge();
         float bottom = frame.getMaxContentHeight();

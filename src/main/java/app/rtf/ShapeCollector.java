@@ -240,8 +240,8 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private boolean matchesFirst(ParagraphElement paragraph) {
-        if (!this.context.isFormatEnabled()) return false;
-        return this.tryAddIndex(paragraph, this.context.getEntryLevel(paragraph.getStyle()
+        if (!this.context.hasTabSwitch()) return false;
+        return this.tryAddIndex(paragraph, this.context.getEntryLevel(paragraph.getParagraphStyle()
                 .getName()));
     }
 
@@ -266,9 +266,9 @@ class ShapeCollector extends TreeBuilder {
     private void scanChildren(ParagraphElement paragraph) throws Exception {
         // Style and run levels are used only without caption switches, and when format levels are
         // off or the omit switch is set.
-        if (!this.context.hasCaptionSwitches() && (!this.context.isFormatEnabled() ||
+        if (!this.context.hasCaptionSwitches() && (!this.context.hasTabSwitch() ||
                 this.context.hasOmitSwitch())) {
-            if (!this.tryAddIndex(paragraph, this.findIndex(paragraph.getStyle()))) {
+            if (!this.tryAddIndex(paragraph, this.findIndex(paragraph.getParagraphStyle()))) {
                 var scanner = new LineBreakScanner(this.context.findResultNode());
                 var iterator = paragraph.childNodes().iterator();
                 while (iterator.hasNext()) {
@@ -304,7 +304,7 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private void runAll() throws Exception {
-        Iterator<SectionNode> iterator = this.context.getDocument().getChunkCollection()
+        Iterator<SectionNode> iterator = this.context.getDocument2().getChunkCollection()
                 .iterator();
         while (iterator.hasNext()) {
             SectionNode section = iterator.next();
@@ -331,7 +331,7 @@ class ShapeCollector extends TreeBuilder {
     public int visit(ToggleElement element) {
         // A '\r' toggle leaves a nesting level, and a '\r' field begin (below) enters one. While
         // nested, elements are not passed to the base visitor.
-        if (element.getCode() == '\r') {
+        if (element.getIndex() == '\r') {
             this.exit();
             return 0;
         }
@@ -350,7 +350,7 @@ class ShapeCollector extends TreeBuilder {
 
     @Override
     public int visit(FieldBeginChar fieldChar) {
-        if (fieldChar.getCode() == '\r') {
+        if (fieldChar.getIndex() == '\r') {
             this.enter();
             return 0;
         }

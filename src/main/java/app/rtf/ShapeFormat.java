@@ -38,7 +38,7 @@ public class ShapeFormat implements IndexedStore4 {
         // When neither value is set, v stays null and the caller's unboxing throws
         // NullPointerException.
         if (v == null) {
-            v = attrs.getInherited(key);
+            v = attrs.get3(key);
         }
 
         return v;
@@ -58,7 +58,7 @@ public class ShapeFormat implements IndexedStore4 {
      */
     @Override
     public Object getValue(int key) {
-        return attrs.getInherited(key);
+        return attrs.get3(key);
     }
 
     public void setLeftIndent(double p) {

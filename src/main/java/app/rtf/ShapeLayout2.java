@@ -36,9 +36,9 @@ class ShapeLayout2 extends FrameRenderer
   // Every frame/current pair the walker yields goes to the tracker before it is marked completed
   // and indexed.
   while (walker.advance()) {
-   tracker.track(walker.getFrame(), walker.getCurrent());
+   tracker.recordAnchor(walker.getFrame(), walker.getCurrent());
   }
-  tracker.setCompleted(true);
+  tracker.setTrackingEnabled(true);
   indexShapes(tracker);
   ShapeLayout2 shape = new ShapeLayout2(document, layout);
   visitor.finish();
@@ -70,7 +70,7 @@ class ShapeLayout2 extends FrameRenderer
    recordVisibility(block.getLeftLine(), map);
    recordVisibility(block.getRightLine(), map);
   }
-  tracker.setCompleted(true);
+  tracker.setTrackingEnabled(true);
  }
 
  /**
@@ -81,7 +81,7 @@ class ShapeLayout2 extends FrameRenderer
   cursor.reset();
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
-   if (element.isVisibleShape() && !element.isLastInLine2() && element.getShapeType() == 25604) {
+   if (!element.isHidden() && !element.isLastInLine2() && element.getBoxType() == 25604) {
     Attribute2 source = ((ShapeElement) element).getSource();
     if (!map.containsKey(source)) {
      map.put(source, element);
@@ -124,9 +124,9 @@ class ShapeLayout2 extends FrameRenderer
   int i = 0;
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
-   tracker.track(element);
-   if (element instanceof ShapeElement && element.isTextBox() && !tracker.isActive()) {
-    ContentSection section = element.getContentSection(false);
+   tracker.update(element);
+   if (element instanceof ShapeElement && element.isTextBox() && !tracker.isEntering()) {
+    ContentSection section = element.asSection(false);
     if (section != null) {
      ArrayList list2 = collectBlocks(section);
      if (list2.size() > 0) {
@@ -203,7 +203,7 @@ class ShapeLayout2 extends FrameRenderer
   }
   ShapeElement node = (ShapeElement) shapeMap.get(shapeBase);
   if (node != null) {
-   return node.getLayoutInfo2();
+   return node.getLayoutInfo();
   }
   // A shape with no indexed layout node gives null.
   return null;

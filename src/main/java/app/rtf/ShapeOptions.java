@@ -1463,7 +1463,7 @@ class ShapeOptions extends ControlWordHandler {
         // For example, "2;9;0100abcd" becomes "0100abcd". It runs at most once per value, because
         // the stripped text would no longer match the two-number prefix. Each new value through
         // onValue restores the full string.
-        data = shapeInfoPattern.match(data).first().group(1).text();
+        data = shapeInfoPattern.match(data).getGroups().group2(1).getText();
     }
 
     private boolean readBoolean() {

@@ -55,6 +55,6 @@ class ShapeRenderer extends BlockLayout {
         // otherwise layout continues in the next box.
         LayoutBox splitBox = parent.isLastInLine() || next.getLowerBorder() != null ? 
                 (LayoutBox) parent.splitPart() : next;
-        return getParentNode().resolveChild(splitBox, true);
+        return getParentNode().resolveNode(splitBox, true);
     }
 }

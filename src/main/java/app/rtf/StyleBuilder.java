@@ -430,7 +430,7 @@ class StyleBuilder {
 
     private static ShapeProperties buildTableStyle(SectionNode section, Document4 ctx) {
         DocumentSettings documentProperties = section.getDocument().getFillSettings();
-        PrintSettings props = section.getPageSetup();
+        PrintSettings props = section.buildText();
         ShapeProperties tableProps = new ShapeProperties(ctx);
         int numColumns = props.getColumnCount();
         // A count of 0 is treated as one column. This keeps the arrays non-empty and the division
@@ -478,21 +478,21 @@ class StyleBuilder {
             }
         }
 
-        tableProps.setSectionStart(props.getSectionStart());
-        tableProps.setPageWidth(Angles.fiftyToInt(props.getPageWidth()));
-        tableProps.setPageHeight(Angles.fiftyToInt(props.getPageHeight()));
-        tableProps.setLeftMargin(Angles.fiftyToInt(props.getLeftMargin()));
-        tableProps.setRightMargin(Angles.fiftyToInt(props.getRightMargin()));
-        tableProps.setTopMargin(Angles.fiftyToInt(props.getTopMargin()));
-        tableProps.setBottomMargin(Angles.fiftyToInt(props.getBottomMargin()));
-        tableProps.setHeaderDistance(Angles.fiftyToInt(props.getHeaderDistance()));
-        tableProps.setFooterDistance(Angles.fiftyToInt(props.getFooterDistance()));
+        tableProps.setBorderColor(props.getSectionStart());
+        tableProps.setBorderStyle(Angles.fiftyToInt(props.getPageWidth()));
+        tableProps.setWidth(Angles.fiftyToInt(props.getPageHeight()));
+        tableProps.setFillColor(Angles.fiftyToInt(props.getLeftMargin()));
+        tableProps.setFillStyle(Angles.fiftyToInt(props.getRightMargin()));
+        tableProps.setLineWidth(Angles.fiftyToInt(props.getTopMargin()));
+        tableProps.setLineStyle(Angles.fiftyToInt(props.getBottomMargin()));
+        tableProps.setMarginLeft(Angles.fiftyToInt(props.getHeaderDistance()));
+        tableProps.setMarginTop(Angles.fiftyToInt(props.getFooterDistance()));
         tableProps.setEvenlySpaced(props.isEvenlySpaced());
         tableProps.setLineBetween(props.isLineBetween());
-        tableProps.setColumnWidths(colWidthArray);
-        tableProps.setColumnSpacings(colSepArray);
+        tableProps.setPoints(colWidthArray);
+        tableProps.setSegments(colSepArray);
         tableProps.setDifferentFirstPage(props.isDifferentFirstPage());
-        tableProps.setGutter(Angles.fiftyToInt(props.getGutter()));
+        tableProps.setZIndex(Angles.fiftyToInt(props.getGutter()));
         tableProps.setOrientation(props.getOrientation());
         tableProps.setPaperSize(props.getPaperSize());
         tableProps.setOddAndEvenHeaders(props.isOddAndEvenHeaders());
@@ -500,10 +500,10 @@ class StyleBuilder {
         tableProps.setPageNumberStart(props.isRestartPageNumbering() ? props.getPageStartingNumber() : -1);
         tableProps.setVerticalAlignment(props.getVerticalAlignment());
         tableProps.setPageNumberStyle(props.getPageNumberStyle());
-        tableProps.setLineNumberStart(props.getLineNumberStart());
+        tableProps.setTextRight(props.getLineNumberStart());
         tableProps.setLineNumberDistance(props.getLineNumberDistance());
-        tableProps.setLineNumberRestartMode(props.getLineNumberRestartMode());
-        tableProps.setLineNumberCountBy(props.getLineNumberCountBy());
+        tableProps.setTextTop(props.getLineNumberRestartMode());
+        tableProps.setAnchorY(props.getLineNumberCountBy());
         tableProps.setFirstPageTray(props.getFirstPageTray());
         tableProps.setOtherPagesTray(props.getOtherPagesTray());
         tableProps.setChapterStyle(props.getChapterStyle());
@@ -511,9 +511,9 @@ class StyleBuilder {
 
         NoteProperties ft = section.getSectionFormat().getFootnoteOptions();
         tableProps.setFootnotePosition(ft.getPosition());
-        tableProps.setFootnoteNumberStyle(ft.getNumberFormat());
-        tableProps.setFootnoteStartNumber(ft.getNumberStart());
-        tableProps.setFootnoteRestartRule(ft.getNumberRestart());
+        tableProps.setWrapMode(ft.getNumberFormat());
+        tableProps.setWrapSide(ft.getNumberStart());
+        tableProps.setRelativeY(ft.getNumberRestart());
 
         // extraPixels is reused here to hold the raw line pitch. A pitch of 0 falls back to 9.0
         // converted with toThousandths instead of fiftyToInt.
@@ -545,7 +545,7 @@ class StyleBuilder {
                     props.getHeaderStyle().isOutlined()));
         }
 
-        tableProps.setBorders(CellBorders.intern(borders));
+        tableProps.setGeometry(CellBorders.intern(borders));
         return tableProps;
     }
 

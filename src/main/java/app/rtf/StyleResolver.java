@@ -20,6 +20,15 @@ class StyleResolver
 	}
 
 	/**
+	 * The resolved run properties of a field (see resolveAttributes), read through a
+	 * TextProperties3 view, so the size comes back in points.
+	 */
+	static TextProperties3 resolveFieldProperty(RtfNode field, int depth)
+	{
+		return new TextProperties3(resolveAttributes(field, depth), null);
+	}
+
+	/**
 	 * Returns the value unchanged when either side is missing. A TRUE default forces TRUE.
 	 * Otherwise the result is TRUE only when the value is a different object from the inherited
 	 * one.

@@ -93,7 +93,7 @@ class StyleResolver2 {
     private static void applyMarginStyle(ImportContext ctx, StyleInfo style, SectionNode section) {
         ContextState state =
                 ColorModels.castOrNull(
-                        ctx.getStyleRegistry().lookup(style.getParagraphStyleName(), null, ctx.isAutomatic(), true),
+                        ctx.getStyleRegistry().lookup(style.getName4(), null, ctx.isAutomatic(), true),
                         ContextState.class);
         // Insets are reset to their defaults before any spacing is added.
         section.getInsets()

@@ -39,25 +39,25 @@ class StyleWriter {
             return (Style)node;
         }
         if (node instanceof ParagraphElement) {
-            return ((ParagraphElement)node).t0();
+            return ((ParagraphElement)node).getParagraphStyle();
         }
         if (node instanceof Footnote) {
-            return ((Footnote)node).r0().t0();
+            return ((Footnote)node).getStyle().getParagraphStyle();
         }
         if (node instanceof ShapeObject || node instanceof GroupShape) {
             DrawingShape drawing = (DrawingShape)node;
-            ParagraphElement para = drawing.q1();
-            // A drawing whose S() is a GroupShape takes its paragraph from the group.
-            if (drawing.S() instanceof GroupShape) {
-                para = ColorModels.castTo(drawing.S(), GroupShape.class).q1();
+            ParagraphElement para = drawing.getParentParagraph();
+            // A drawing whose parent is a GroupShape takes its paragraph from the group.
+            if (drawing.getParentNode() instanceof GroupShape) {
+                para = ColorModels.castTo(drawing.getParentNode(), GroupShape.class).getParentParagraph();
             }
             if (para == null) {
                 return null;
             }
-            return para.t0();
+            return para.getParagraphStyle();
         }
         RunContainer run = (RunContainer)node;
-        Style style = run.P().z0().a(run.c0().y(), false);
+        Style style = run.getDocument().getBulletStyles().getStyleByIndex(run.getFontHelper().getStyleIndex(), false);
         if (style == null || style.getUniqueId() == 65) {
             return null;
         }
@@ -69,7 +69,7 @@ class StyleWriter {
      * "Standard". Later sections are named by index, e.g. the third is "MasterPage2".
      */
     static String masterPageName(OdtExporter exporter, SectionNode section) {
-        int index = exporter.getDocument().p1().c(section);
+        int index = exporter.getDocument().nodesOfType(2, false).indexOf(section);
         if (index == 0) {
             if (exporter.getListLevel() == 0 || exporter.getListLevel() == 4) {
                 return null;
@@ -95,8 +95,8 @@ class StyleWriter {
         // This must follow defineStyle, because it adds an attribute to the style:style element
         // that defineStyle opens.
         applyMasterPage();
-        this.paragraphWriter.writeStyle(paragraph, paragraph.p0());
-        this.textPropertiesWriter.writeStyle(paragraph, paragraph.w0());
+        this.paragraphWriter.writeStyle(paragraph, paragraph.getParaProps());
+        this.textPropertiesWriter.writeStyle(paragraph, paragraph.getCharProps());
         this.document.getCurrentSection().endElement("style:style");
     }
 
@@ -154,7 +154,7 @@ class StyleWriter {
             return null;
         }
         if (node instanceof Style) {
-            Style parent = style.getDocument().a(style.getBaseIndex(), false);
+            Style parent = style.getDocument().getStyleByIndex(style.getBaseIndex(), false);
             if (parent != null) {
                 return StyleConverter.styleName(parent);
             }
@@ -231,8 +231,8 @@ class StyleWriter {
         }
         defineStyle(ename, StyleConverter.styleFamilyName(style.getType()), styleNameOf(style));
         // An outline level of 9 writes no attribute. Others are written one-based, so 0 becomes 1.
-        if (style.getParagraphProps().d0() != 9) {
-            this.document.getCurrentSection().writeIntElement("style:default-outline-level", style.getParagraphProps().d0() + 1);
+        if (style.getParagraphProps().getLimit() != 9) {
+            this.document.getCurrentSection().writeIntElement("style:default-outline-level", style.getParagraphProps().getLimit() + 1);
         }
         if (style.getType() != 2) {
             this.paragraphWriter.writeStyle(style, style.getParagraphProps());
@@ -244,7 +244,7 @@ class StyleWriter {
     void writeTextStyle(RunContainer node) {
         String ename = nextTableName();
         defineStyle(ename, "text", styleNameOf(node));
-        this.textPropertiesWriter.writeStyle(node, node.c0());
+        this.textPropertiesWriter.writeStyle(node, node.getProperties());
         this.document.getCurrentSection().endElement("style:style");
     }
 
@@ -260,7 +260,7 @@ class StyleWriter {
     void writeCellStyle(Footnote note) {
         String ename = nextTableName();
         defineStyle(ename, "text", styleNameOf(note));
-        this.textPropertiesWriter.writeStyle(note, note.o0());
+        this.textPropertiesWriter.writeStyle(note, note.getProperties());
         this.document.getCurrentSection().endElement("style:style");
     }
 
@@ -268,7 +268,7 @@ class StyleWriter {
         if (!this.textPropertiesWriter.hasStyle(null, level.getAttributes())) {
             return;
         }
-        Style style = this.document.getDocument().z0().a(context.b().e(), false);
+        Style style = this.document.getDocument().getBulletStyles().getStyleByIndex(context.getStyle().getStyleIndex(), false);
         String parent = "";
         // The parent stays empty when no style is found or its R() is 107.
         if (style != null && style.getUniqueId() != 107) {
@@ -281,15 +281,15 @@ class StyleWriter {
 
     void writeRunStyle(Comment comment) {
         String ename = nextTableName();
-        defineStyle(ename, "text", styleNameOf(comment.r0()));
-        this.textPropertiesWriter.writeStyle(comment.r0(), comment.o0());
+        defineStyle(ename, "text", styleNameOf(comment.getStyle()));
+        this.textPropertiesWriter.writeStyle(comment.getStyle(), comment.getProperties());
         this.document.getCurrentSection().endElement("style:style");
     }
 
     void writeSectionStyle(SectionNode section) {
         String name = sectionName();
         defineStyle(name, "section", null);
-        if (section.u0().u() == 2) {
+        if (section.buildText().getSectionStart() == 2) {
             OdfDocumentWriter j = this.document.getCurrentSection();
             String master = masterPageName(this.document, this.document.getCurrentRun());
             j.writeAttribute("style:master-page-name", master);
@@ -303,7 +303,7 @@ class StyleWriter {
         if (frame) {
             ename = nextTableName();
             defineStyle(ename, "text", styleNameOf(shape));
-            this.textPropertiesWriter.writeStyle(shape, shape.q0());
+            this.textPropertiesWriter.writeStyle(shape, shape.getProperties());
         } else {
             ename = nextFrameName();
             defineStyle(ename, "graphic", styleNameOf(shape));
@@ -371,7 +371,7 @@ class StyleWriter {
     String sectionName() {
         // Sections are numbered from 1, so the first section is S1.
         return MessageFormatter.format("S{0}", new Object[] {
-                Integer.valueOf(document.getDocument().p1().c(document.getCurrentRun()) + 1)
+                Integer.valueOf(document.getDocument().nodesOfType(2, false).indexOf(document.getCurrentRun()) + 1)
         });
     }
 
@@ -392,12 +392,12 @@ class StyleWriter {
         this.document.resetState();
         this.document.setListLevel(0);
         y.startElement("office:automatic-styles");
-        Attribute2 node = this.document.getDocument().d0();
+        Attribute2 node = this.document.getDocument().getFirstChild2();
         // Each top-level node is cast to SectionNode and writes its own styles.
         while (node != null) {
             SectionNode section = (SectionNode)node;
             this.document.setCurrentRun(section);
-            this.document.getCurrentRun().a(this.document);
+            this.document.getCurrentRun().accept(this.document);
             node = section.getNextSibling();
         }
         y.endElement("office:automatic-styles");

@@ -279,7 +279,7 @@ class StyleWriter2 {
                int alignVal = (Integer)o;
                // Alignment 0 is replaced by 2 for locked sections and for right-to-left table
                // paragraphs.
-               if (alignVal == 0 && (props instanceof SectionProperties2 && ((SectionProperties2)props).isLocked() || props instanceof ParagraphElement && ((ParagraphElement)props).getParagraphFormat().isRightToLeft())) {
+               if (alignVal == 0 && (props instanceof SectionProperties2 && ((SectionProperties2)props).isLocked() || props instanceof ParagraphElement && ((ParagraphElement)props).getParagraphFormat().isBidi())) {
                   alignVal = 2;
                }
 

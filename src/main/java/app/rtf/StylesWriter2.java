@@ -329,7 +329,7 @@ class StylesWriter2
 		{
 			double height = Angles.toMillisFromPt(level.getStyle().getWidth());	
 			double imageHeight = level.getImage().getSizePoint().getHeight();
-			double width = level.getImage().getSizePoint().getPointHeight();
+			double width = level.getImage().getSizePoint().getWidth();
 
 			// scale the picture down to the available height, keeping its proportions
 			if (height < imageHeight) width *= (height / imageHeight);

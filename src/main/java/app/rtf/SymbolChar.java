@@ -147,7 +147,7 @@ class SymbolChar extends LayoutBox2
         case 10768:
         {
           FontInfo2 info;
-          info = this.getMetrics().getFont().fontInfo;
+          info = this.getMetrics().getFont2().shape;
           width = info
                           .measureWidth("\u2014");
           break;
@@ -156,7 +156,7 @@ class SymbolChar extends LayoutBox2
         case 10769:
         {
           FontInfo2 info;
-          info = this.getMetrics().getFont().fontInfo;
+          info = this.getMetrics().getFont2().shape;
           width = info.measureWidth("\u2013");
           break;
         }
@@ -164,7 +164,7 @@ class SymbolChar extends LayoutBox2
         // A quarter of an em dash: a 1000-unit dash gives 250, matching the four-per-em space.
         case 10770:
         {
-          width = this.getMetrics().getFont().fontInfo
+          width = this.getMetrics().getFont2().shape
                          .measureWidth("\u2014")
                              / 4;
           break;
@@ -173,7 +173,7 @@ class SymbolChar extends LayoutBox2
         case 9747:
         {
           FontInfo2 info;
-          info = this.getMetrics().getFont().fontInfo;
+          info = this.getMetrics().getFont2().shape;
           width = info
                           .measureWidth(FieldTags.BLANK);
           break;
@@ -185,7 +185,7 @@ class SymbolChar extends LayoutBox2
 
       this.cachedWidth = width;
       cachedWidth = this.getMetrics()
-                              .scale(cachedWidth, 1 );
+                              .scaledOffset(cachedWidth, 1 );
     }
 
     return cachedWidth;

@@ -59,7 +59,7 @@ class TableBlock extends LayoutNode3 {
     }
 
     int computeWidth() {
-        app.rtf.ShapeProperties properties = this.getStyleNode().getProperties();
+        app.rtf.ShapeProperties properties = this.getStyleNode().getShapeProperties();
         return this.isVertical() ? properties.getShadowY() : properties.getTextLeft();
     }
 
@@ -215,12 +215,12 @@ class TableBlock extends LayoutNode3 {
             this.addChildLink(this.firstChildLink().getChainEnd());
         }
 
-        if (head.getOwner().getLeftOwner() == this) {
-            head.getOwner().setLeftOwner(this.previousBlock() != null && this.previousBlock().getStyleNode() == head.getOwner() ? this.previousBlock() : null);
+        if (head.getOwner().getLeftBlock() == this) {
+            head.getOwner().setLeftBlock(this.previousBlock() != null && this.previousBlock().getStyleNode() == head.getOwner() ? this.previousBlock() : null);
         }
 
-        if (head.getOwner().getRightOwner() == this) {
-            head.getOwner().setRightOwner(this.nextBlock() != null && head.getOwner().getLeftOwner() != null ? this.nextBlock() : null);
+        if (head.getOwner().getRightBlock() == this) {
+            head.getOwner().setRightBlock(this.nextBlock() != null && head.getOwner().getLeftBlock() != null ? this.nextBlock() : null);
         }
 
         LayoutBox[] boxes = head.childArray();
@@ -262,8 +262,8 @@ class TableBlock extends LayoutNode3 {
         for (i = 0; i < parts.length; ++i) {
             member = (LayoutBox) parts[i];
             if (member.isGroupHead()) {
-                member.getOwner().setLeftOwner(member.getOwner().firstChild().getContainer());
-                member.getOwner().setRightOwner(member.getOwner().lastChild().getContainer());
+                member.getOwner().setLeftBlock(member.getOwner().firstChild().getContainer());
+                member.getOwner().setRightBlock(member.getOwner().lastChild().getContainer());
                 member.getOwner().recalc();
             }
         }
@@ -332,7 +332,7 @@ class TableBlock extends LayoutNode3 {
      * Zero when the requested orientation matches the container's, otherwise the z-index value.
      */
     int computeOffset(boolean vertical) {
-        return vertical == this.getStyleNode().getContainerNode().getSettings().isVertical() ? 0 : this.getStyleNode().getProperties().getZIndexValue();
+        return vertical == this.getStyleNode().getContainerNode().getSettings().isVertical() ? 0 : this.getStyleNode().getShapeProperties().getZIndexValue();
     }
 
     /**
@@ -358,11 +358,11 @@ class TableBlock extends LayoutNode3 {
             }
 
             if (box.getOwner().firstChild() == box) {
-                box.getOwner().setLeftOwner(this);
+                box.getOwner().setLeftBlock(this);
             }
 
-            if (box.getOwner().getRightOwner() == null) {
-                box.getOwner().setRightOwner(this);
+            if (box.getOwner().getRightBlock() == null) {
+                box.getOwner().setRightBlock(this);
             }
         }
 
@@ -372,7 +372,7 @@ class TableBlock extends LayoutNode3 {
         this.setXOffset(0);
         // Horizontal blocks start below nextPart, which must then be non-null.
         this.setYOffset(!this.isVertical() ? this.nextPart.getBottomEdge() : 0);
-        app.rtf.ShapeProperties properties = this.getStyleNode().getProperties();
+        app.rtf.ShapeProperties properties = this.getStyleNode().getShapeProperties();
         this.setWidth(properties.getBorderStyle());
         this.setHeight(properties.getWidth());
     }
@@ -419,7 +419,7 @@ class TableBlock extends LayoutNode3 {
      * a left line whose bottom is 150, the result is 150.
      */
     int computeHeight() {
-        int lineWidth = this.getStyleNode().getProperties().getLineWidth();
+        int lineWidth = this.getStyleNode().getShapeProperties().getLineWidth();
         int offset = this.computeOffset(true);
         return lineWidth < 0 ? offset - lineWidth : Math.max(this.getLeftLine() != null ? this.getLeftLine().getBottomEdge() : 0, offset + lineWidth);
     }
@@ -429,7 +429,7 @@ class TableBlock extends LayoutNode3 {
      * A negative line style subtracts nothing.
      */
     int computeLimit() {
-        int limit = this.getStyleNode().getProperties().getWidth() - Math.max(0, this.getStyleNode().getProperties().getLineStyle());
+        int limit = this.getStyleNode().getShapeProperties().getWidth() - Math.max(0, this.getStyleNode().getShapeProperties().getLineStyle());
         return this.getRightLine() != null ? Math.min(this.getRightLine().getYOffset(), limit) : limit;
     }
 
@@ -479,7 +479,7 @@ class TableBlock extends LayoutNode3 {
         } else if (!this.firstChild().isEmptyBlock()) {
             return true;
         } else {
-            switch (this.getStyleNode().getProperties().getOrientation()) {
+            switch (this.getStyleNode().getShapeProperties().getOrientation()) {
                 case 3:
                     return !pdf.StringUtil.hasText(RtfLayoutNode.positionOf(this));
                 case 4:

@@ -259,7 +259,7 @@ class TableLayout
       case 2:
            
           LayoutBox layoutBox = (LayoutBox) part;
-          ShapeProperties shapeProps = layoutBox.getContent().getShapeProperties();
+          ShapeProperties shapeProps = layoutBox.getOwner().getShapeProperties();
           
           width = layoutBox.getWidth();
         

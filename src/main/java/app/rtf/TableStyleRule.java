@@ -21,7 +21,7 @@ class TableStyleRule extends ShapeDefaults
    */
   void setValue(int value)
   {
-    setAttribute(15010, Integer.valueOf(value),
+    setOrRemove(15010, Integer.valueOf(value),
                    value != 0);
   }
 }

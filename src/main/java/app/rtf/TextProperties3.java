@@ -258,6 +258,14 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         setBoolean(265, value);
     }
 
+    // The direction as an HTML dir value: "rtl" or "ltr" when set here, "" when not, so that
+    // the direction around it stays in force.
+    String getDirection() {
+        if (!hasValue(265))
+            return "";
+        return isRtl() ? "rtl" : "ltr";
+    }
+
     /** Whether the run is complex-script text (w:cs). */
     public boolean isComplexScript() {
         return getFlag(268);

@@ -72,7 +72,7 @@ class TextRunEmitter {
             }
 
             if (paragraph.isWrappedByLayout()) {
-                if (!notSectionMark || paragraph.getParent() instanceof TableElement) {
+                if (!notSectionMark || paragraph.getParentNode() instanceof TableElement) {
                     notSectionMark = false;
                     break label_25;
                 }
@@ -175,7 +175,7 @@ class TextRunEmitter {
                     this.bufferChar(ch);
                     continue;
                 case '\\':
-                    if (this.fontSource.getKind() == 1) {
+                    if (this.fontSource.getKindCode() == 1) {
                         ch = 165;
                     }
                     break;
@@ -198,10 +198,10 @@ class TextRunEmitter {
     void processSymbol(Field symbolObj) {
         SymbolFormat symbolFormat = SymbolFormat.parse(symbolObj.getCode());
         if (symbolFormat.getCharCode() != 0) {
-            TextProperties3 fontHelper = new TextProperties3((FormatProperties) symbolObj.getEnd().getValue().getProperties(),
-                    symbolObj.getEnd().getDocument().getDefaults());
+            TextProperties3 fontHelper = new TextProperties3(symbolObj.getEnd().getRunProps(),
+                    symbolObj.getEnd().getDocument().getBulletStyles());
             if (StringUtil.hasText(symbolFormat.getFontName())) {
-                fontHelper.setFontName(symbolFormat.getFontName());
+                fontHelper.setAllFonts(symbolFormat.getFontName());
             }
 
             if (symbolFormat.getFontSize() > 0.0) {

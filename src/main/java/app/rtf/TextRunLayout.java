@@ -24,16 +24,16 @@ class TextRunLayout extends FrameRenderer {
     }
 
     /**
-     * Handles only FieldNode elements, and only when text rendering is enabled. Following elements
-     * up to and including the RtfLayoutNode of layout type 3 with the same field code are marked
+     * Handles only form field boxes (BulletLevel), and only when text rendering is enabled. Following elements
+     * up to and including the RtfLayoutNode of layout type 3 of the same field are marked
      * floating so visit skips them once.
      */
     private boolean tryMoveRun(ElementVisitor4 visitor, LayoutBox2 el) {
-        if ((el instanceof FieldNode) && RenderOptions.getInstance().isTextEnabled()) {
-            final FieldNode field = (FieldNode) el;
+        if ((el instanceof BulletLevel) && RenderOptions.getInstance().isTextEnabled()) {
+            final BulletLevel field = (BulletLevel) el;
             new FormFieldPlacement(field).visit(visitor);
 
-            final FieldCode fieldKind = field.getField().getNodeInfo().getCodeRef();
+            final FieldBeginChar fieldKind = field.getField().findCachedEntry().getStart();
             final NodeCursor cursor = el.getContent().getCursor();
 
             // Throws when the cursor cannot remove the field. Nothing after this point runs.
@@ -49,7 +49,7 @@ class TextRunLayout extends FrameRenderer {
                     final RtfLayoutNode right = (RtfLayoutNode) next;
 
                     if ((right.getLayoutType() == 3) &&
-                            (right.getFieldCode() == fieldKind)) {
+                            (right.getLeftmost().getNodeType() == fieldKind)) {
                         break;
                     }
                 }
@@ -106,14 +106,14 @@ class TextRunLayout extends FrameRenderer {
         case 25604:
             return (false);
 
-        // A FieldNode opens a group, and a RtfLayoutNode of layout type 3 closes it.
+        // A form field box opens a group, and a RtfLayoutNode of layout type 3 closes it.
         case 0: {
-            if (run instanceof FieldNode) {
+            if (run instanceof BulletLevel) {
                 inRunGroup = true;
                 return (true);
             } else if (inRunGroup &&
                     (run instanceof RtfLayoutNode) &&
-                    (3 == run.getLayoutType())) {
+                    (3 == ((RtfLayoutNode) run).getLayoutType())) {
                 flushPending(vis);
                 return (true);
             }
@@ -183,7 +183,7 @@ class TextRunLayout extends FrameRenderer {
                 case 9217:
                 case 10754: {
                     if ((0 != el.getWidth3()) &&
-                            (0 != el.getCount())) {
+                            (0 != el.getSpan())) {
                         new VisitableNode(el).visit(vis);
                     }
 
@@ -219,7 +219,7 @@ class TextRunLayout extends FrameRenderer {
 
     @Override
     float getScaleX() {
-        float height = Angles.toPixelsFromPoint96(node.getHeight() -
+        float height = (float) Angles.toPixelsFromPoint96(node.getHeight() -
                 spacing.getX());
 
         return (height);

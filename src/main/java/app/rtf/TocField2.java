@@ -245,8 +245,8 @@ class TocField2 extends Field implements NameIndex {
         if (list.size() == 0) {
             return new FieldUpdateTask(this, this.emptyMessage());
         }
-        this.getContext().getTasks().add(new CallableAction(this.getDocument2()));
-        this.getContext().getTasks().add(new DeferredAction(this.getDocument2()), 3);
+        this.getContext().getRunner().handle(new CallableAction(this.getDocument2()));
+        this.getContext().getRunner().handleAt(new DeferredAction(this.getDocument2()), 3);
         ArrayList bookmarks = this.getDocument2().createIterator().collectContents();
         HashMap entries = new HashMap();
         for (StyleSource style : (ArrayList<StyleSource>)list) {

@@ -128,7 +128,7 @@ class TrackedChangeTracker {
 	 * the first block styled by the parent.
 	 */
 	private static void removeFields(LayoutTreeNode node) {
-	  for(TableBlock block = node.getFirstBlock(); block != null; block = block.previousBlock()) {
+	  for(TableBlock block = node.getLeftBlock(); block != null; block = block.previousBlock()) {
 	    if (block.getStyleNode() == node) {
 	      block.setLeftLine((PageFootnoteLayout)null);
 	      block.setRightLine(null);

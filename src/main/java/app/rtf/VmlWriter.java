@@ -34,7 +34,7 @@ private static void writePointAttribute(ElementWriter writer, HashMap attributes
 Object xObj = attributes.get(xKey);
 Object yObj = attributes.get(yKey);
 if (xObj != null && yObj != null)
-writer.writeTypedValue(elementName, (Object) OfficeFormatter.formatPoint(new IntPair(((Integer) xObj).intValue(), ((Integer) yObj).intValue())));
+writer.writeTypedValue(elementName, (Object) OfficeFormatter.formatPageSize(new pdf.Point(((Integer) xObj).intValue(), ((Integer) yObj).intValue())));
 }
 
 static void writeWrap(DrawingShape shape, ElementWriter writer)

@@ -657,8 +657,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         FlagState flags = new FlagState();
         flags.hasData = true;
-        flags.special = true;
-        flags.dataOffset = (int)dataStream.getPosition();
+        flags.isSpecial = true;
+        flags.pictureLocation = (int)dataStream.getPosition();
         textDepth++;
         writeText(field.getText(), field.getProperties(), flags);
         textDepth--;
@@ -859,9 +859,9 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     void writeObjectSeparator(FormatProperties props, int location) {
         FlagState flags = FlagState.createSet();
-        flags.embeddedObject = true;
-        flags.ole2 = true;
-        flags.dataOffset = location;
+        flags.isObject = true;
+        flags.isOle2 = true;
+        flags.pictureLocation = location;
         writeSeparator(props, flags);
     }
 
@@ -1039,8 +1039,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private void writeBookmark(String name, FormatProperties props) {
         FlagState flags = new FlagState();
         flags.hasData = true;
-        flags.special = true;
-        flags.dataOffset = (int)dataStream.getPosition();
+        flags.isSpecial = true;
+        flags.pictureLocation = (int)dataStream.getPosition();
         textDepth++;
         writeText(Character.toString('\u0001'), props, flags);
         textDepth--;

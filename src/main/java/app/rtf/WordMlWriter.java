@@ -211,7 +211,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (!FieldCodeTypes.isFormField(items.getIndex())) {
       return;
     }
-    FormField ff = (FormField) items.getAttribute(19);
+    FormField ff = (FormField) items.findSiblingOfType(19);
     if (ff == null) {
       return;
     }
