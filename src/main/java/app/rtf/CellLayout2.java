@@ -50,6 +50,6 @@ class CellLayout2 extends BlockLayout {
         LayoutBox next = parent.getNextOrParent();
         LayoutBox splitBox = parent.isLastInLine() || next.getUpperBorder() != null ?
                 (LayoutBox) parent.splitPart() : next;
-        return getParentNode().resolveChild(splitBox, true);
+        return getParentNode().resolveNode(splitBox, true);
     }
 }

@@ -343,6 +343,8 @@ class CellStyle extends KeyedEntry {
     void setBorder(CharFormat2 border) { setFillStyle(border); }
     void setFontFinder(FontFinder finder) { setColorScheme(finder); }
     String getFontName() { return getFontNameKey(); }
+    /** The caps mode setCapsMode stored (0 none; any other value upper-cases the run's text). */
+    int getCapsMode() { return getFontWeight(); }
     /** The name used in place of the font name when the font is not available. */
     void setSubstituteFontName(String name) { setFormatCode(name); }
 }

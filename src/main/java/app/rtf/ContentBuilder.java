@@ -431,13 +431,13 @@ class ContentBuilder implements ContentSink
 		RtfLinkInfo info = RtfLinkInfo.parse(context.getCodeText());
 		ObjectProperties props = table.getShapeProps();
 		
-		props.apply(info.getProgId());
-		props.applyOption(info.getSourceName());
-		props.applyText(info.getItemName());
-		props.apply(info.getUpdateMode());
-		props.applyOption(info.getLockMode());
-		if (StringUtil.hasText(info.getFormatName()))
-			props.applyText(info.getFormatName());
+		props.setTitle(info.getPrefix());
+		props.setDescription(info.getPath());
+		props.setFlagsValue(info.getNumber());
+		props.setHidden(info.isHidden());
+		props.setShapeId(info.getWidth());
+		if (StringUtil.hasText(info.getSuffix()))
+			props.setAltText(info.getSuffix());
 		
 		closeFields(context);
 	}
@@ -751,7 +751,7 @@ class ContentBuilder implements ContentSink
 			currentHeader.removeAllChildren();
 			if (currentHeader.isHeader())
 			{
-				if (StringUtil.hasText(currentHeader.getShapeProps().getText()) == false)
+				if (StringUtil.hasText(currentHeader.getShapeProps().getTitle()) == false)
 					currentHeader.setShapeType(75);
 			}
 			

@@ -130,4 +130,18 @@ abstract class ContentContext extends NodeAttributes {
       // Returns this object itself when no owner has been set.
       return this.containsKey(9999) ? (ContentContext)this.getAttr(9999) : this;
    }
+
+   /**
+    * A copy of these attributes kept aside while a pass rebinds the node to other attributes, so
+    * the pass can restore the original set afterwards. Null when nothing is saved.
+    */
+   private ContentContext saved;
+
+   ContentContext getSaved() {
+      return this.saved;
+   }
+
+   void setSaved(ContentContext saved) {
+      this.saved = saved;
+   }
 }

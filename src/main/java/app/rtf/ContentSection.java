@@ -51,7 +51,7 @@ class ContentSection extends LayoutNode6 {
 	 * into it.
 	 */
 	ContentSection copySection(ShapeElement owner) {
-		ContentSection newFrame = owner.createSection(true);
+		ContentSection newFrame = owner.asSection(true);
 		ElementCopier.copyChildren(this, newFrame);
 		return newFrame;
 	}
@@ -84,7 +84,7 @@ class ContentSection extends LayoutNode6 {
 	}
 
 	@Override
-	LayoutNode7 getItemRoot(LayoutPart item) {
+	LayoutNode3 getItemRoot(LayoutPart item) {
 		// Item roots are not supported here, so this always throws.
 		throw new IllegalStateException();
 	}

@@ -20,7 +20,7 @@ class CustomXmlWriter2 {
 
       while(parts.hasNext()) {
          BinaryPart part = (BinaryPart)parts.next();
-         OpcPackage opcPackage = writer.getPackage();
+         OpcPackage opcPackage = writer.getPartWriter();
          PackagePart mainPart = writer.getMainPart();
          Object[] itemArgs = new Object[1];
          int index = itemIndex++;

@@ -108,10 +108,10 @@ class DashedStroke {
      * @return dash phase
      */
     private float dashPhase(float startX, float width) {
-        if (lineStyle.isSolid()) {
+        if (lineStyle.isHidden()) {
             return 0f;
         }
-        Float repeat = (Float) patternScales.get(Integer.valueOf(lineStyle.getSpacing()));
+        Float repeat = (Float) patternScales.get(Integer.valueOf(lineStyle.getUnderlineType()));
         // Gives the start x modulo the pattern repeat, in line-width units. For example, startX
         // 20, repeat 9 and width 2 give (20 % 9) / 2 = 1.
         return (startX % repeat.floatValue()) / width;
@@ -172,8 +172,8 @@ class DashedStroke {
                              ArgbColor drawn, GraphicsStateStack graphics) {
 
         // Only non-solid break types get the zigzag; every other style is a straight line.
-        if (!lineStyle.isSolid() && RunMerger.isBreakType(lineStyle.getSpacing())) {
-            drawDashed(start, end, drawn, graphics, lineStyle.getSpacing());
+        if (!lineStyle.isHidden() && RunMerger.isBreakType(lineStyle.getUnderlineType())) {
+            drawDashed(start, end, drawn, graphics, lineStyle.getUnderlineType());
         } else {
             drawSolid(start, end, drawn, graphics);
         }
@@ -219,7 +219,7 @@ class DashedStroke {
 
         float basePos = leftPos.getY();
         // The zigzag swings half the queue width to each side of the base level.
-        float halfBaseWidth = context.getQueue().getWidth() / 2.0f;
+        float halfBaseWidth = context.getQueue().getAverageWidth() / 2.0f;
 
         // Fills the pointCount - 1 vertices after the start point, which uses the whole array.
         // Even i goes to basePos + half and odd i to basePos - half.
@@ -243,10 +243,10 @@ class DashedStroke {
      * @return dash pattern
      */
     private float[] scaledDashes(float width) {
-        if (lineStyle.isSolid()) {
+        if (lineStyle.isHidden()) {
             return new float[] {1, 2};
         }
-        float[] result = (float[]) dashPatterns.get(Integer.valueOf(lineStyle.getSpacing()));
+        float[] result = (float[]) dashPatterns.get(Integer.valueOf(lineStyle.getUnderlineType()));
         // A spacing code with no table entry yields no pattern, so drawSolid leaves the pen
         // undashed.
         if (result == null) {
@@ -273,9 +273,9 @@ class DashedStroke {
      */
     private void drawSolid(FloatPoint start, FloatPoint end, ArgbColor drawn,
                           GraphicsStateStack graphics) {
-        float baseWidth = (lineStyle.isSolid())
+        float baseWidth = (lineStyle.isHidden())
                 ? 1.0f
-                : context.getQueue().getWidth();
+                : context.getQueue().getAverageWidth();
 
         DashedPen graphicsPen = new DashedPen(drawn, baseWidth);
 
@@ -302,13 +302,13 @@ class DashedStroke {
 
         // Solid and non-special styles draw one stroke. Special styles draw two, offset by
         // values[0] and values[1], so values needs at least two entries.
-        if (((lineStyle.isSolid()) || !RunMerger.isSpecialType(lineStyle.getSpacing()))) {
+        if (((lineStyle.isHidden()) || !RunMerger.isSpecialType(lineStyle.getUnderlineType()))) {
             // main stroke render
-            drawStroke(context.getMaxWidth() + context.getQueue().getValue(), graphics);
+            drawStroke(context.getMaxWidth() + context.getQueue().getAverageOffset(), graphics);
         } else {
             // fancy styles
             for (int i = 0; i < 2; i++) {
-                drawStroke(context.getMaxWidth() + context.getQueue().getValues()[i], graphics);
+                drawStroke(context.getMaxWidth() + context.getQueue().getAverageOffsets()[i], graphics);
             }
         }
     }

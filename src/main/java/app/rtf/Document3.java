@@ -20,6 +20,7 @@ class Document3 extends LayoutNode7 {
     private HashMap fontMap;
     private HashMap bookmarkMap;
     private LayoutPlacer context4;
+    private final LoopController iterations = new LoopController();
 
     Document3(TrackedChangeTracker doc) {
         items = new ArrayList();
@@ -29,6 +30,14 @@ class Document3 extends LayoutNode7 {
     @Override
     Document3 getBounds() {
         return this;
+    }
+
+    /**
+     * The layout passes open on this document; nodes push and pop them through setCount,
+     * getLayer and resetLayer.
+     */
+    LoopController getIterations() {
+        return iterations;
     }
 
     @Override

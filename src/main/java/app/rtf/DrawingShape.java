@@ -447,6 +447,26 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return getNodeType() == 11;
 	}
 
+	// Property 380, the flag that the drawing record writes as its connector bit (0x100).
+	boolean isLocked()
+	{
+		return (boolean)(Boolean) getProperty(380);
+	}
+
+	// True when the shape carries an embedded or linked object: its object source (property 4112,
+	// see ObjectProperties) is stored on the shape. The drawing record writes it as bit 0x10.
+	boolean isConnector()
+	{
+		return getDirectProperty(4112) != null;
+	}
+
+	// An inline shape at the top level (not inside a group) is written wrapped in a SHAPE field,
+	// so that readers place it in the text line.
+	boolean needsShapeField()
+	{
+		return isStandalone() && isVisibleAtStart();
+	}
+
 	// True once the shape stands in a node tree, so a reader must not add it a second time.
 	boolean isAttached()
 	{

@@ -342,9 +342,9 @@ class EscherTreeBuilder {
          fb.setValue(1);
          ListUtils.append(container.getChildren(), fb);
          // The extra value record is written only when the value is nonzero.
-         if(argShape.getAdditionalValue() != 0) {
+         if(argShape.getProperty128() != 0) {
             DrawingRecord2 value = new DrawingRecord2();
-            value.setValue(argShape.getAdditionalValue());
+            value.setValue(argShape.getProperty128());
             ListUtils.append(container.getChildren(), value);
          }
       }

@@ -8,6 +8,7 @@ public class EventDispatcher {
     private boolean flagA;
     private boolean flagB;
     private boolean flagC;
+    private boolean legacyMode;
     private NameResolver nodeListener;
     private RecordVisitor2 rangeListener;
     private Document2 context;
@@ -60,5 +61,49 @@ public class EventDispatcher {
 
     public boolean isFlagC() {
         return this.flagC;
+    }
+
+    /**
+     * Mail merge: remove paragraphs that a merge left empty.
+     */
+    public boolean isCleanupParagraphs() {
+        return this.flagA;
+    }
+
+    public void setCleanupParagraphs(boolean value) {
+        this.flagA = value;
+    }
+
+    /**
+     * Mail merge: convert fields that can turn into image fields.
+     */
+    public boolean isConvertFields() {
+        return this.flagB;
+    }
+
+    public void setConvertFields(boolean value) {
+        this.flagB = value;
+    }
+
+    /**
+     * Mail merge: remove regions that received no data.
+     */
+    public boolean isCleanupUnusedRegions() {
+        return this.flagC;
+    }
+
+    public void setCleanupUnusedRegions(boolean value) {
+        this.flagC = value;
+    }
+
+    /**
+     * Merge regions by the older rules.
+     */
+    public boolean isLegacyMode() {
+        return this.legacyMode;
+    }
+
+    public void setLegacyMode(boolean value) {
+        this.legacyMode = value;
     }
 }

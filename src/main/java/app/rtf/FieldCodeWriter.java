@@ -200,16 +200,16 @@ class FieldCodeWriter {
         int i;
         int w11 = t.getShapeType();
         if (w11 == -2) {
-            if (t.getShapeProps().isBackground()) {
+            if (t.getShapeProps().hasAltText()) {
                 i = 56;
                 s1 = RtfLinkInfo.fromProps(t.getShapeProps());
             } else {
                 i = 58;
-                s1 = EmbedField.fromText(t.getShapeProps().getName());
+                s1 = EmbedField.fromText(t.getShapeProps().getTitle());
             }
         } else if (w11 == 201) {
             i = 87;
-            s1 = ControlText.format(t.getShapeProps().getName());
+            s1 = ControlText.format(t.getShapeProps().getTitle());
         } else {
             // Only types -2 and 201 have a field code, and any other type stops here.
             throw new IllegalStateException("Unexpected shape type.");

@@ -47,7 +47,7 @@ class FormControlWriter {
                 exporter.setTableDepth(exporter.getTableDepth() + 1);
                 // current-state is written only for checked fields, and only when the settings do
                 // not skip field state.
-                if (field.isChecked() && !this.context.getSettings().isUseCompatibility())
+                if (field.isChecked() && !this.context.getSettings().skipsFieldState())
                     writer.addAttribute("current-state", "checked");
                 writer.endElement("form:checkbox");
             }

@@ -5,6 +5,7 @@ public class FormatSaveOptions extends FileFormat {
    private int format;
    private boolean useCompatibility;
    private boolean prettyFormat;
+   private boolean skipFieldState;
 
    public FormatSaveOptions() {
       // The default format is 60. Only 60 and 61 are accepted for this options type.
@@ -47,5 +48,16 @@ public class FormatSaveOptions extends FileFormat {
 
    public void setPrettyFormat(boolean prettyFormat) {
       this.prettyFormat = prettyFormat;
+   }
+
+   /**
+    * True leaves the checked state of check box form fields out of the written controls.
+    */
+   public boolean skipsFieldState() {
+      return this.skipFieldState;
+   }
+
+   public void setSkipFieldState(boolean skipFieldState) {
+      this.skipFieldState = skipFieldState;
    }
 }

@@ -164,6 +164,14 @@ class FrameRenderer
     return (Rectangle2)this.bounds;
   }
 
+  /**
+   * The tag a renderer gives the group it opens for this part: ShapeBuilder's flags for the part,
+   * 0 (no tag) for parts that are not tagged boxes.
+   */
+  int getElementKind() {
+    return ShapeBuilder.getFlags(node);
+  }
+
   void setScaleY(float y)
   {
     this.scaleY = y;

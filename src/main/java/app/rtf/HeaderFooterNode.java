@@ -21,7 +21,7 @@ class HeaderFooterNode extends LayoutNode6
     {
         // A layout already on the block is reused. Otherwise the one found via StoryTable is
         // stored, even when it is null, so a missing story is looked up again on every call.
-        PageFootnoteLayout link = header ? tb.getHeaderLayout() : tb.getFooterLayout();
+        PageFootnoteLayout link = header ? tb.getLeftLine() : tb.getRightLine();
 
         if (link == null)
         {
@@ -31,9 +31,9 @@ class HeaderFooterNode extends LayoutNode6
                 link = (PageFootnoteLayout)section.getFirstItem();
 
             if (header)
-                tb.setHeaderLayout(link);
+                tb.setLeftLine(link);
             else
-                tb.setFooterLayout(link);
+                tb.setRightLine(link);
         }
 
         // Content is marked modified only for a layout that is not linked.
@@ -82,7 +82,7 @@ class HeaderFooterNode extends LayoutNode6
      */
     LayoutTreeNode hasPendingChanges()
     {
-        return owner == null ? null : owner.getLayoutNode();
+        return owner == null ? null : owner.getStyleNode();
     }
 
     /**

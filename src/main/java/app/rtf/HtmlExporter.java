@@ -1116,7 +1116,7 @@ class HtmlExporter
   }
 
   void writeBookmarks(ParagraphElement paragraph, SectionProperties2 props) {
-    this.updateDirection(paragraph, (props == null ? paragraph.getParaProps() : props).isBidi(), (TextProperties3) null);
+    this.updateDirection(paragraph, (props == null ? paragraph.getParaProps() : props).isLocked(), (TextProperties3) null);
   }
 
   void exportDocument(Document2 doc, ByteStream stream, String name, boolean callbacks, SaveOptions options, Map bookmarkNames) throws Exception {

@@ -255,7 +255,7 @@ class HtmlStyleWriter extends CssStyleWriter {
 
    @Override
    void writeParagraph(ParagraphElement ch, SectionProperties2 pd, boolean nextEdge) {
-      int styleCode = ch.getParaProps().getStyleCode();
+      int styleCode = ch.getParaProps().getColumns();
       ParagraphElement paragraph = null;
       if (styleCode != 0) {
          // Only style codes above 6 get a class attribute. Any nonzero code passes the paragraph

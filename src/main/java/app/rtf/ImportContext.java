@@ -22,6 +22,8 @@ class ImportContext {
     private static char[] TOKEN_DELIMS = {'(', ')', '|'};
     private XmlCursor parser;
     private String styleName;
+    private String nextStyleName;
+    private boolean styled;
     private OdfPackage writer;
     private String pageName;
     private String nodeName;
@@ -904,5 +906,90 @@ class ImportContext {
                 sectionNode.getLayout().ensureLayout().add(new ParagraphElement(this.documentContext));
             }
         }
+    }
+
+    // Names the style and section readers use for the members above.
+    XmlCursor getCursor() {
+        return getParser();
+    }
+
+    Document2 getDocument() {
+        return getDocumentContext();
+    }
+
+    ItemRegistry2 getStyleRegistry() {
+        return getListStyles();
+    }
+
+    NamedList getStyleInfos() {
+        return getStyleFamilies();
+    }
+
+    String getStyleName() {
+        return getStyleNameValue();
+    }
+
+    /** Styles are looked up among the automatic ones while the content is read. */
+    boolean isAutomatic() {
+        return isInText();
+    }
+
+    /** The sections opened by SectionBuilder, innermost on top. */
+    Stack getSectionStack() {
+        return getStack();
+    }
+
+    /** Set when a text:section has ended, so the next block opens a new section. */
+    boolean isBreakPending() {
+        return isInFrame();
+    }
+
+    void setBreakPending(boolean pending) {
+        setInFrame(pending);
+    }
+
+    /** Set when a text:section starts, so its first block opens a new section. */
+    boolean isSectionPending() {
+        return isInTable();
+    }
+
+    void setSectionPending(boolean pending) {
+        setInTable(pending);
+    }
+
+    /** Set by a paragraph whose style breaks the page after it. */
+    boolean isPageBreakPending() {
+        return isInList();
+    }
+
+    /** The master page of the current section. */
+    String getParentStyleName() {
+        return getPageName();
+    }
+
+    void setParentStyleName(String name) {
+        setPageName(name);
+    }
+
+    String getNextStyleName() {
+        return this.nextStyleName;
+    }
+
+    void setNextStyleName(String name) {
+        this.nextStyleName = name;
+    }
+
+    /** Whether the current section's master page was named by a paragraph style. */
+    boolean isStyled() {
+        return this.styled;
+    }
+
+    void setStyled(boolean styled) {
+        this.styled = styled;
+    }
+
+    /** The drawing, frame and other elements that may stand among the blocks. */
+    static boolean handleCommonElement(ImportContext importCtx, ParentNode parentNode, FormatProperties formatProperties, Style namedStyle) {
+        return parseDrawElement(importCtx, parentNode, formatProperties, namedStyle);
     }
 }

@@ -111,6 +111,11 @@ class ItemRegistry2 {
     * looseMode is passed as inCurrentScope, so primaryList comes before fallbackList, with items
     * searched last.
     */
+   /** The style resolver's name for findInList. */
+   StyleEntry lookup(String name, String subItemName, boolean inCurrentScope, boolean in_slotMapping) {
+      return this.findInList(name, subItemName, inCurrentScope, in_slotMapping);
+   }
+
    StyleEntry findWithFallback(String name, String subItemName, boolean looseMode) {
       StyleEntry n = this.findInList(name, subItemName, looseMode, true);
       if (n == null) {

@@ -72,7 +72,7 @@ class LayoutBox extends LayoutNode2 {
     * The first cell of a group claims its whole x offset. Other cells claim half of the spacing
     * after the previous column, rounded down, so a spacing of 5 gives 2.
     */
-   private static int innerHalfSpan(LayoutBox box) {
+   static int innerHalfSpan(LayoutBox box) {
       return box.isGroupStart()?box.getXOffset():box.getOwner().getTableSettings().getColumnSpacings()[box.getPrevRowSibling().getIndexInGroup()] / 2;
    }
 

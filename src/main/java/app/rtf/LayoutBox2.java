@@ -408,6 +408,14 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return 64;
     }
 
+    /**
+     * The field character a box stands for: 2 for a field start, 1 for a separator and 3 for a
+     * field end (RtfLayoutNode); any other box is none of them, 0.
+     */
+    int getLayoutType() {
+        return 0;
+    }
+
     boolean isHidden() {
         return (this.layoutFlags & 1) != 0;
     }
@@ -753,7 +761,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         while (layoutBox2 != null) {
             if (layoutBox2 instanceof RtfLayoutNode) {
                 RtfLayoutNode rtfLayoutNode = (RtfLayoutNode) layoutBox2;
-                if (iArr.length <= 0 || ArrayUtil.indexOfInt(iArr, rtfLayoutNode.getKind(), 0, iArr.length) >= 0) {
+                if (iArr.length <= 0 || ArrayUtil.indexOfInt(iArr, rtfLayoutNode.getFieldType(), 0, iArr.length) >= 0) {
                     return rtfLayoutNode;
                 }
             }

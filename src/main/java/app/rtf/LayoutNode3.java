@@ -16,6 +16,7 @@ abstract class LayoutNode3 extends LayoutPart
      * layout is dropped is marked not ready so that the next pass lays it out again.
      */
     private boolean ready;
+    private boolean dirty;
 
     LayoutPart firstChildNode()
     {
@@ -263,6 +264,28 @@ abstract class LayoutNode3 extends LayoutPart
     void setReady(boolean ready)
     {
         this.ready = ready;
+    }
+
+    /**
+     * True from setDirty(true) until the part is marked clean again: it changed since its parent
+     * last measured it.
+     */
+    boolean isDirty()
+    {
+        return this.dirty;
+    }
+
+    /**
+     * Marking a part dirty also drops its cached layout info, so the next getLayoutInfo builds it
+     * again from the changed content.
+     */
+    void setDirty(boolean dirty)
+    {
+        this.dirty = dirty;
+        if (dirty)
+        {
+            this.setLayoutInfo(null);
+        }
     }
 
     int getRightInset()

@@ -154,9 +154,9 @@ class ListItemWriter {
 	{
 		TextProperties3 ml = c.getBorderCache().getIndexValue();
 		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
-		double indent = lf.getIndentLeft();
+		double indent = lf.getSpacing();
 		indent = Angles.toPoints( indent );
-		double indent2 = lf.getIndentRight();
+		double indent2 = lf.getPageHeight();
 		indent2 = Angles.toPoints( indent2 );
 		// Unless the superscript option is set, a negative sum of the two indents is replaced by
 		// using the absolute left indent.
@@ -165,7 +165,7 @@ class ListItemWriter {
 			indent2 = Math.abs( indent );
 		}
 		double offset = indent2 + indent + labelWidth;
-		TabStopList tabs = lf.getTabStopList();
+		TabStopList tabs = lf.getFootnoteSpan();
 		LengthValue stop = null;
 		if( tabs != null )
 		{
@@ -214,7 +214,7 @@ class ListItemWriter {
 		// Example: a tabExtent of 35 gives 35 * 0.6857 + 0.5 = 24.5, which truncates to 24.
 		int tabs1 = (int)( tabExtent * 0.6857142857142856 + 0.5 );
 		getOutput().write( "<span style=\"font:7.0pt 'Times New Roman'\">" );
-		if( c.getParaProps().isRightToLeft() )
+		if( c.getParaProps().isLocked() )
 		{
 			getOutput().write( "<span dir=\"rtl\"></span>" );
 		}

@@ -526,6 +526,21 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     return flag;
   }
 
+  /**
+   * matchFieldLegacy for an image field, with the merged value handed back through out[0]: the
+   * field's name and value, and the stream or decoded image the merge handlers supplied.
+   */
+  boolean matchImageField(ImageField image, ImageFieldValue[] out)
+  {
+    StreamImage[] list = new StreamImage[] { null };
+    boolean flag = this.matchFieldLegacy(image, list);
+    out[0] = new ImageFieldValue(list[0].getName(), list[0].getValue());
+    if (list[0].hasStream())
+      out[0].setStream((pdf.ByteBuffer2) list[0].openStream());
+    out[0].setImage(list[0].getImage());
+    return flag;
+  }
+
   Attribute2 getEndNode()
   {
     return endNode;

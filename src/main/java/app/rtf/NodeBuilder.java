@@ -156,7 +156,7 @@ class NodeBuilder {
         // ShapeObject.
         shape.getShapeProps().setSource(range.getSeparator().getExtra());
         EmbedField embed = EmbedField.parseCode(range.getCodeText());
-        shape.getShapeProps().setValue(embed.getCode());
+        shape.getShapeProps().setTitle(embed.getCode());
         dropCollapsedNodes(range);
     }
 
@@ -382,13 +382,13 @@ class NodeBuilder {
         shape.getShapeProps().setSource(range.getSeparator().getExtra());
         RtfLinkInfo linkInfo = RtfLinkInfo.parse(range.getCodeText());
         ObjectProperties props = shape.getShapeProps();
-        props.setSource(linkInfo.getSource());
-        props.setDestination(linkInfo.getDestination());
-        props.setFormat(linkInfo.getFormat());
-        props.setKind(linkInfo.getKind());
-        props.setOptions(linkInfo.getOptions());
-        if (StringUtil.hasText(linkInfo.getPath())) {
-            props.setPath(linkInfo.getPath());
+        props.setTitle(linkInfo.getPrefix());
+        props.setDescription(linkInfo.getPath());
+        props.setFlagsValue(linkInfo.getNumber());
+        props.setHidden(linkInfo.isHidden());
+        props.setShapeId(linkInfo.getWidth());
+        if (StringUtil.hasText(linkInfo.getSuffix())) {
+            props.setAltText(linkInfo.getSuffix());
         }
         dropCollapsedNodes(range);
     }

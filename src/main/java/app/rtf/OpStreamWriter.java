@@ -107,6 +107,17 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     }
 
     // Maps a toggle operand byte to its value.
+    /**
+     * A colour as its one-byte palette index, the form accept reads back through
+     * PaletteMapper.paletteColor; the nearest palette entry stands for any other colour. A null
+     * value writes nothing.
+     */
+    private void writeByteProp(int opcode, Object color) {
+        if (color != null) {
+            this.stream.writeByte(opcode, PaletteMapper.nearestPaletteColor((ArgbColor) color));
+        }
+    }
+
     private static BoolExpression mapFieldKind(int i) {
         // 0 gives OFF, 1 ON, 128 SAME_AS_STYLE and 129 OPPOSITE_OF_STYLE. Any other value, such as
         // 2 or 255, is treated as ON.
@@ -201,7 +212,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         this.writer.beginGroup(402);
         if (this.showCodes) {
             // accept recognises 2050 but stores nothing, so this flag is not restored on read.
-            writeProp(2050, Boolean.valueOf(true));
+            writeBooleanProp(2050, Boolean.valueOf(true));
         }
         try {
         // Ops are written in the order the writer holds them. Op codes not listed below are
@@ -353,10 +364,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeRawEnum(19041, o);
                     break;
                 case 360:
-                    writeFlagProp(26725, o);
+                    writeFrameRef(26725, o);
                     break;
                 case 370:
-                    writeShortProp(18534, o);
+                    writeNumberFlag(18534, o);
                     break;
                 case 380:
                     writeRawEnum(18541, o);
@@ -370,9 +381,9 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 case 402:
                     // Op 402 writes three other ops by number: 160 in its RGB form, then 370 and
                     // 360. This pairs with accept reading 26736, 51825 and 51826.
-                    writeWordProp(26736, 160);
-                    writeComplexProp(51825, 370);
-                    writeOffsetProp(51826, 360);
+                    writeFlagRef(26736, 160);
+                    writeKeyedProp(51825, 370);
+                    writeFrameBorderRef(51826, 360);
                     break;
                 case 410:
                     writeRawEnum(18547, o);
@@ -387,7 +398,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     writeStyleProp(2165, o);
                     break;
                 case 450:
-                    writeDateProp(26743, o);
+                    writeColorValue(26743, o);
                     break;
                 case 460:
                     // 460 and 470 travel together as two bytes under one opcode, as read under
@@ -611,7 +622,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 writeFieldResult(currentState().getHeader());
                 return true;
             case 18534:
-                readFlagOp(370);
+                writeAttrProp(370);
                 return true;
             case 18539:
                 this.writer.setAttr(430, Integer.valueOf(this.fontTable.readShort()));
@@ -691,7 +702,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 writeTextRun(currentState().getHeader());
                 return true;
             case 26725:
-                readFlagProp(360);
+                writeStyleRef(360);
                 return true;
             case 26736:
                 this.writer.setAttr(160, PaletteMapper.unpackColor(this.fontTable.readInt()));
@@ -721,10 +732,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 this.writer.setAttr(150, Integer.valueOf(this.fontTable.readShort()));
                 return true;
             case 51825:
-                readComplexProp(370);
+                writeStyleValue(370);
                 return true;
             case 51826:
-                readOffsetProp(360);
+                writeBorderAt(360);
                 return true;
             case 51832:
                 readCharFormat(this.fontTable);

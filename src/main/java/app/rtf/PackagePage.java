@@ -98,9 +98,9 @@ abstract class PackagePage extends ElementWriter {
 
       if (main!=null){
 
-          ParagraphFormat paragraph = main.getParagraphFormat();
+          TextProperties3 paragraph = main.getParagraphFormat();
 
-          int languageCode = paragraph.getLanguageCode();
+          int languageCode = paragraph.getLocaleId();
 
           if (languageCode!=1024){
 

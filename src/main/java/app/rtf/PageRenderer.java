@@ -404,9 +404,9 @@ class PageRenderer extends ElementVisitor4
    {
       try
          {
-         if (box.hasContent ())
+         if (box.isSimple ())
             {
-            ContentNode content = box.getContent ();
+            ContentNode content = box.getCachedRender ();
             canvas.addElement (content);
             }
          canvas.transform (box.getOrigin ());
@@ -421,8 +421,8 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (ShapeRef ref)
    {
-      // Pictures are drawn only when isOutsideVisible holds.
-      if (ref.isOutsideVisible ())
+      // Only a start node (kind 2) gets its named entry.
+      if (ref.getLeftIndent ())
          contentRenderer.renderPicture (ref);
    }
    
@@ -486,7 +486,7 @@ class PageRenderer extends ElementVisitor4
          // draw the background
          PatternFactory.applyFill (frame.getOuterRect (), frame.getPadding (), canvas);
          }
-      canvas.beginElement (frame.getElementKind ()).addElement (DrawingElement.of (frame.getBounds ()));
+      canvas.beginElement (frame.getElementKind ()).addChild (DrawingElement.of (frame.getBounds ()));
       
       if (frame.hasFormatting () && frame.isFixed ())
 	    {
@@ -504,13 +504,13 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (LineLayoutBox grid)
    {
-      canvas.beginElement (grid.getElementKind ()).addElement (DrawingElement.of (grid.getBounds ()));
+      canvas.beginElement (grid.getElementKind ()).addChild (DrawingElement.of (grid.getBounds ()));
    }
    
    @Override
    void enter (BoxNodeWrapper cell)
    {
-      canvas.beginElement (cell.getElementKind ()).addElement (DrawingElement.of (cell.getBounds ()));
+      canvas.beginElement (cell.getElementKind ()).addChild (DrawingElement.of (cell.getBounds ()));
    }
    
    @Override
@@ -678,6 +678,6 @@ class PageRenderer extends ElementVisitor4
       if (shadow != null && shadow.isVisible ())
          applyBorderStyle (shadow);
       if (! canvas.getContext ().getBorderStyle ().isEmpty ())
-           canvas.addElement (new Rectangle2 (pgdr.getX (), pgdr.getY (), pgdr.getWidth (), pgdr.getHeight ()), canvas.getContext ().getBorderStyle ());
+           canvas.addElement (new Rectangle2 (pgdr.getScaleX (), pgdr.getScaleY (), pgdr.getWidth (), pgdr.getHeight ()), canvas.getContext ().getBorderStyle ());
    }
 }

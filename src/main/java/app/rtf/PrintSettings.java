@@ -413,6 +413,12 @@ class PrintSettings extends ContentContext implements IndexedStore2
    // Section properties under the names the layout and export code reads them by. The keys are
    // the ones the section readers store (SectionPropertiesReader) and SectionWriter6 writes.
 
+   /** Sets the section start type, key 2010: 0 continuous, 1 column, 2 new page, 3 even, 4 odd page. */
+   void setBreakType(int type)
+   {
+      this.setAttr(2010, type);
+   }
+
    /** Section start (break) type, key 2010. */
    int getSectionStart()
    {

@@ -190,8 +190,8 @@ class RangeEditor {
           else if (node instanceof RtfLayoutNode) {
             // Kind 2 takes the tracker's open state; other kinds copy the next node's flag. Hidden
             // for kind 1 or when hasValue is false.
-            node.setLastInLine(node.getKind() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getNextNode().isLastInLine2());
-            node.setHidden(node.getKind() == 1 || !FlagTracker.hasValue((RtfLayoutNode)node));
+            node.setLastInLine(node.getLayoutType() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getNextNode().isLastInLine2());
+            node.setHidden(node.getLayoutType() == 1 || !FlagTracker.hasValue((RtfLayoutNode)node));
           }
           else {
             currentMarker = node instanceof MarkerNode ? (MarkerNode)node : null;

@@ -352,13 +352,13 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	LayoutBox2 copyTo(LayoutBox2 element) {
+	LayoutBox2 copyInto(LayoutBox2 element) {
 		if (element == null) {
 			element = new RtfLayoutNode(this.nodeKind);
 		}
 		((RtfLayoutNode) element).label = this.label;
 		((RtfLayoutNode) element).cachedSpec = this.cachedSpec;
-		return super.copyTo(element);
+		return super.copyInto(element);
 	}
 
 	void insertRight(RtfLayoutNode node) {
@@ -386,7 +386,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	String getPrefix() {
 		// Kinds 3 and 72 get a "#" prefix, 88 none; any other kind yields an empty string.
-		switch (this.getKind()) {
+		switch (this.getFieldType()) {
 			case 3: {
 				CrossReferenceField context = (CrossReferenceField) this.resolveSpec();
 				return "#" + context.findResultNode();
@@ -404,7 +404,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	int getCount() {
-		switch (this.getKind()) {
+		switch (this.getFieldType()) {
 			case 37: {
 				return this.lookupPosition();
 			}
@@ -494,7 +494,7 @@ class RtfLayoutNode extends IndentedBase {
 		return this.cachedSpec;
 	}
 
-	int getKind() {
+	int getFieldType() {
 		// The field type always comes from the "[" node.
 		return this.getLeftmost().getNodeType().getIndex();
 	}

@@ -92,6 +92,23 @@ class RtfLinkInfo implements NameIndex {
         return builder.append(codeFor(link.getWidth())).toString();
     }
 
+    /**
+     * The LINK field code of a linked object: class name, source file and item, \a for automatic
+     * update, the \f format and the link type switch, as ObjectProperties stores them.
+     */
+    static String fromProps(ObjectProperties props) {
+        RtfLinkInfo link = new RtfLinkInfo();
+        link.setPrefix(props.getTitle());
+        link.setPath(props.getDescription());
+        if (props.getAltText() != null) {
+            link.setSuffix(props.getAltText());
+        }
+        link.setHidden(props.isHidden());
+        link.setNumber(props.getFlagsValue());
+        link.setWidth(props.getShapeId());
+        return serialize(link);
+    }
+
     static int valueFor(String code) {
         // An unknown code gives 0, the same value as \p.
         return (Integer)pdf.MapUtil.lookup(codeToValue, code, Integer.valueOf(0));

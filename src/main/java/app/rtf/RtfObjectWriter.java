@@ -166,7 +166,7 @@ class RtfObjectWriter {
             return null;
         }
         if (shape.getFlags() == 3) {
-            return ByteSlicer.extractMetafile(shape.getPayload());
+            return ByteSlicer.getImageBytes(shape.getPayload());
         }
         if (obj.getShapeProps().usesPictureHeader() && shape.getFlags() == 2) {
             return ByteSlicer.convertToMetafile(shape.getShapeType().getBytes(), shape.getShapeType().getSize());

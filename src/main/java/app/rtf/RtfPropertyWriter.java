@@ -305,6 +305,25 @@ abstract class RtfPropertyWriter {
         }
     }
 
+    /**
+     * The one-byte form of writeEnumValue, for opcodes with a byte operand: an Integer or Byte is
+     * written as is, a BoolExpression as its kind (0, 1, 0x80 or 0x81, the toggle bytes the
+     * readers map back), anything else through EnumEncoder. A null value writes nothing.
+     */
+    protected void writeStyleProp(int i, Object content) {
+        if (content != null) {
+            int val = content instanceof BoolExpression ? ((BoolExpression) content).getKind() : EnumEncoder.encode(content);
+            this.stream.writeByte(i, val);
+        }
+    }
+
+    /**
+     * Writes the attribute stored under attrName2 of the current context as a one-byte operand.
+     */
+    protected void writeStyleAttr(int val5, int attrName2) {
+        writeStyleProp(val5, this.writer.getAttr(attrName2));
+    }
+
     protected void writeRawEnum(int i, Object content) {
         if (content != null) {
             this.stream.writeShort(i, EnumEncoder.encode(content));

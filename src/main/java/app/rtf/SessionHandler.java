@@ -186,7 +186,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeBooleanProp(9270, item);
                         break;
                     case 1110:
-                        writeSimple(9738, item);
+                        writeStyleProp(9738, item);
                         break;
                     case 1120:
                         writeRawEnum(17931, item);
@@ -249,14 +249,14 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeBooleanProp(9288, item);
                         break;
                     case 1280:
-                        writeSimple(9792, item);
+                        writeStyleProp(9792, item);
                         break;
                     case 1288:
                         writeRange3(33816, 1292, 1290);
                         writeRange3b(33817, 1302, 1300);
-                        writeOptional(33818, 1310);
+                        writeCellRef(33818, 1310);
                         writeRange3c(9755, 1320, 1330);
-                        writePair(9251, 1340);
+                        writeStyleAttr(9251, 1340);
                         break;
                     case 1350:
                         writeFrameRef(25636, item);
@@ -351,13 +351,13 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             // 9281 is written only for mirrored sections, which matches how reading sets the
             // mirrored flag from 9281.
             if (((SectionProperties2) writer).isMirrored())
-                writeFlagged(9281, 1560);
-            writeOptional(33885, 1150);
-            writeOptional(33886, 1160);
-            writeOptional(33888, 1170);
-            writePair(9313, 1020);
-            writeFlagged(9325, 1022);
-            writeFlaggedB(25703, 1580);
+                writeAttrRef(9281, 1560);
+            writeCellRef(33885, 1150);
+            writeCellRef(33886, 1160);
+            writeCellRef(33888, 1170);
+            writeStyleAttr(9313, 1020);
+            writeAttrRef(9325, 1022);
+            writeKeyedBorder(25703, 1580);
             writeFlaggedC(50799, 9828);
         } finally {
             writer.removeMarker(1174);

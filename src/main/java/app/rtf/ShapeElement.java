@@ -58,7 +58,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// value.
 		if (super.getLayoutInfo() == null) {
 			GraphicsStateStack oe = 
-				ShapeBuilder.addOptions(this, ShapeBuilder.buildOptions(this));
+				ShapeBuilder.buildTextContext(this, ShapeBuilder.buildOptions(this));
 			new RtfPageRenderer(oe).
 				renderShape(new FormulaLayout(this));
 			super.setLayoutInfo(oe.getContainer());

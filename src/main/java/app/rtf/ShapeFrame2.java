@@ -117,6 +117,11 @@ final class ShapeFrame2 extends FrameRenderer {
         return (LayoutNode4) node;
     }
 
+    /** The area the cell's shading fills: inside its borders, as LayoutMath.cellMargins gives it. */
+    Rectangle2 getOuterRect() {
+        return LayoutMath.cellMargins(getShape());
+    }
+
     int getState() {
         return state;
     }

@@ -20,7 +20,7 @@ final class ShapeIndex extends IndexedValueProvider
 
       if (cursor.peekCurrent() == stopNode)
         break;
-      if (((node instanceof RtfLayoutNode)) && (node.getKind() == 2))
+      if (((node instanceof RtfLayoutNode)) && (node.getLayoutType() == 2))
         this.indexByKey.put(((RtfLayoutNode)node).getNodeType(), node);
       // Reaching the end of the list without meeting stopNode throws.
       if (!(cursor.moveNext())) {

@@ -142,7 +142,7 @@ class ShapeLayout2 extends FrameRenderer
      }
      i++;
      // Only terminal kinds are kept from opening nodes.
-     if (RtfLayoutNode.isTerminalType(node.getKind())) {
+     if (RtfLayoutNode.isTerminalType(node.getFieldType())) {
       ListUtils.append(list1, node);
      }
      break;

@@ -44,6 +44,23 @@ class ShapeProperties extends KeyedEntry
    private int textLeft;
    private int textTop;
    private int textRight;
+   // Section page setup kept beside the page geometry, as StyleBuilder.buildTableStyle fills it.
+   private boolean evenlySpaced;
+   private boolean lineBetween;
+   private boolean differentFirstPage;
+   private boolean oddAndEvenHeaders;
+   private int orientation;
+   private int paperSize;
+   private int pageNumberStart;
+   private int verticalAlignment;
+   private int pageNumberStyle;
+   private int lineNumberDistance;
+   private int firstPageTray;
+   private int otherPagesTray;
+   private int chapterStyle;
+   private int chapterSeparator;
+   private int footnotePosition;
+   private int linePitch;
 
    ShapeProperties(Document4 cache)
    {
@@ -208,6 +225,22 @@ int getShadowX()
          ListUtils.append(list, getWrapDistanceTop());
          ListUtils.append(list, getWrapDistanceRight());
          ListUtils.append(list, getAnchorY());
+         ListUtils.append(list, isEvenlySpaced());
+         ListUtils.append(list, isLineBetween());
+         ListUtils.append(list, isDifferentFirstPage());
+         ListUtils.append(list, isOddAndEvenHeaders());
+         ListUtils.append(list, getOrientation());
+         ListUtils.append(list, getPaperSize());
+         ListUtils.append(list, getPageNumberStart());
+         ListUtils.append(list, getVerticalAlignment());
+         ListUtils.append(list, getPageNumberStyle());
+         ListUtils.append(list, getLineNumberDistance());
+         ListUtils.append(list, getFirstPageTray());
+         ListUtils.append(list, getOtherPagesTray());
+         ListUtils.append(list, getChapterStyle());
+         ListUtils.append(list, getChapterSeparator());
+         ListUtils.append(list, getFootnotePosition());
+         ListUtils.append(list, getLinePitch());
          super.setKey(new ValueList(list));
       }
       return super.getKey();
@@ -535,5 +568,187 @@ void setTextLeft(int textLeft)
 {
    checkModifiable();
    this.textLeft = textLeft;
+}
+
+boolean isEvenlySpaced()
+{
+   return evenlySpaced;
+}
+
+void setEvenlySpaced(boolean evenlySpaced)
+{
+   checkModifiable();
+   this.evenlySpaced = evenlySpaced;
+}
+
+boolean isLineBetween()
+{
+   return lineBetween;
+}
+
+void setLineBetween(boolean lineBetween)
+{
+   checkModifiable();
+   this.lineBetween = lineBetween;
+}
+
+boolean isDifferentFirstPage()
+{
+   return differentFirstPage;
+}
+
+void setDifferentFirstPage(boolean differentFirstPage)
+{
+   checkModifiable();
+   this.differentFirstPage = differentFirstPage;
+}
+
+boolean isOddAndEvenHeaders()
+{
+   return oddAndEvenHeaders;
+}
+
+void setOddAndEvenHeaders(boolean oddAndEvenHeaders)
+{
+   checkModifiable();
+   this.oddAndEvenHeaders = oddAndEvenHeaders;
+}
+
+int getOrientation()
+{
+   return orientation;
+}
+
+void setOrientation(int orientation)
+{
+   checkModifiable();
+   this.orientation = orientation;
+}
+
+int getPaperSize()
+{
+   return paperSize;
+}
+
+void setPaperSize(int paperSize)
+{
+   checkModifiable();
+   this.paperSize = paperSize;
+}
+
+int getPageNumberStart()
+{
+   return pageNumberStart;
+}
+
+void setPageNumberStart(int pageNumberStart)
+{
+   checkModifiable();
+   this.pageNumberStart = pageNumberStart;
+}
+
+int getVerticalAlignment()
+{
+   return verticalAlignment;
+}
+
+void setVerticalAlignment(int verticalAlignment)
+{
+   checkModifiable();
+   this.verticalAlignment = verticalAlignment;
+}
+
+int getPageNumberStyle()
+{
+   return pageNumberStyle;
+}
+
+void setPageNumberStyle(int pageNumberStyle)
+{
+   checkModifiable();
+   this.pageNumberStyle = pageNumberStyle;
+}
+
+int getLineNumberDistance()
+{
+   return lineNumberDistance;
+}
+
+void setLineNumberDistance(int lineNumberDistance)
+{
+   checkModifiable();
+   this.lineNumberDistance = lineNumberDistance;
+}
+
+int getFirstPageTray()
+{
+   return firstPageTray;
+}
+
+void setFirstPageTray(int firstPageTray)
+{
+   checkModifiable();
+   this.firstPageTray = firstPageTray;
+}
+
+int getOtherPagesTray()
+{
+   return otherPagesTray;
+}
+
+void setOtherPagesTray(int otherPagesTray)
+{
+   checkModifiable();
+   this.otherPagesTray = otherPagesTray;
+}
+
+int getChapterStyle()
+{
+   return chapterStyle;
+}
+
+void setChapterStyle(int chapterStyle)
+{
+   checkModifiable();
+   this.chapterStyle = chapterStyle;
+}
+
+int getChapterSeparator()
+{
+   return chapterSeparator;
+}
+
+void setChapterSeparator(int chapterSeparator)
+{
+   checkModifiable();
+   this.chapterSeparator = chapterSeparator;
+}
+
+int getFootnotePosition()
+{
+   return footnotePosition;
+}
+
+void setFootnotePosition(int footnotePosition)
+{
+   checkModifiable();
+   this.footnotePosition = footnotePosition;
+}
+
+int getLinePitch()
+{
+   return linePitch;
+}
+
+void setLinePitch(int linePitch)
+{
+   checkModifiable();
+   this.linePitch = linePitch;
+}
+
+/** Number of text columns; the column widths are kept in points and the spacings in segments. */
+int getColumnCount()
+{
+   return getPoints() == null ? 0 : getPoints().length;
 }
 }

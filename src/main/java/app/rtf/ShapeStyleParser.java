@@ -75,7 +75,7 @@ class ShapeStyleParser {
 					vPosition = StyleConverter.verticalPositionId(reader.getText());
 					break;
 				case 7:
-					Integer tabStop = StyleConverter.tabStopKindOf(reader.getText());
+					Integer tabStop = StyleConverter.anchorKindId(reader.getText());
 					props.set(914, tabStop);
 					break;
 				case 8:
@@ -282,9 +282,9 @@ class ShapeStyleParser {
 			if (StringUtil.isNotEmpty(styles.getLabel()))
 				props.set(395, Integer.valueOf(StyleNames.parseRoundedInt(styles.getLabel()) / 10));
 			// Other gradient kinds leave 396 unset.
-			if ("axial".equals(styles.getName3()))
+			if ("axial".equals(styles.getStyle()))
 				props.set(396, Integer.valueOf(-1));
-			if ("linear".equals(styles.getName3()))
+			if ("linear".equals(styles.getStyle()))
 				props.set(396, Integer.valueOf(100));
 		}
 	}

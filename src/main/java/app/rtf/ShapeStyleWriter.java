@@ -312,7 +312,7 @@ class ShapeStyleWriter {
 					int dashIndex;
 					// In-flow shapes take their id from the style map. Other shapes use the draw
 					// depth, which is advanced so each dash style gets its own index.
-					if (OdtExporter.isInFlowShape(shape)) {
+					if (shape.isVisibleAtStart()) {
 						dashIndex = context.getStyleMap().nextId();
 					} else {
 						dashIndex = context.getDrawDepth();
@@ -465,7 +465,7 @@ class ShapeStyleWriter {
 		}
 
 		// The dash style is added to the style map only for in-flow shapes, and only once per id.
-		if (dashStyle != null && OdtExporter.isInFlowShape(shape)) {
+		if (dashStyle != null && shape.isVisibleAtStart()) {
 			dashStyle.setLabel(dashLabel);
 			if (context.getStyleMap().find(dashStyle.getId(), null, false, false) == null) {
 				context.getStyleMap().indexOf(dashStyle, false, false);

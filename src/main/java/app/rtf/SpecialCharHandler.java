@@ -9,7 +9,7 @@ import pdf.PathUtil;
 import pdf.ResolvedValueProvider;
 
 /**
- * visitDocument must run before any other visit, because it creates the writer, table and name
+ * visit(Document2) must run before any other visit, because it creates the writer, table and name
  * maps the other methods use.
  */
 class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
@@ -81,7 +81,7 @@ class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
     public int visit(TextNode node) {
         // Empty text nodes produce no output.
         if (node.getText().length() != 0) {
-            writer.writeText(node.getText(), node.getFormat());
+            writer.writeText(node.getText(), node.getFontHelper());
         }
         return 0;
     }
@@ -97,7 +97,7 @@ class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
     @Override
     public int visitLeave(ParagraphElement paragraph) {
         if (paragraph.needsRefresh()) {
-            writer.writeText(paragraph.getBorderCache().getLabel(), paragraph.getBorderCache().getLabelFormat());
+            writer.writeText(paragraph.getBorderCache().getLabel(), paragraph.getBorderCache().getStyleCache());
         }
         return 0;
     }
@@ -106,12 +106,12 @@ class SpecialCharHandler extends RecordVisitor implements ElementVisitor {
      * Replaces all per-document state, so one handler can be reused across documents.
      */
     @Override
-    public int visitDocument(Document2 document) {
-        writer = new CachedFontRenderer(this, document.getRenderContext().getValueProvider());
+    public int visit(Document2 document) {
+        writer = new CachedFontRenderer(this, document.getTextStyles().getTable());
         table = new DefaultColorSpace();
         namesByObject = new HashMap<>();
         nameCounts = new HashMap<>();
-        source = document.getRenderContext().getValueProvider();
+        source = document.getTextStyles().getTable();
         return 0;
     }
 

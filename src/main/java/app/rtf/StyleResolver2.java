@@ -22,7 +22,7 @@ class StyleResolver2 {
     static ParentNode applyStyle(ImportContext ctx, StyleInfo style, ParentNode parent) {
         if (isDrawingElement(ctx)
                 && (parent == null || parent instanceof TextRunNode)) {
-            SectionNode section = ctx.getDocument().getCurrentSection();
+            SectionNode section = ctx.getDocument().getLastMainStory();
             boolean needsBreak = needsStyleBreak(ctx, style);
             boolean inFrame =
                     ctx.isBreakPending();
@@ -31,7 +31,7 @@ class StyleResolver2 {
             // A new section is needed when a break or section is pending, the style demands a
             // break, or the document has no sections yet.
             if (!inFrame && !ctx.isSectionPending() && !needsBreak
-                    && ctx.getDocument().getSections().getCount() != 0) {
+                    && ctx.getDocument().getChunkCollection().getCount() != 0) {
                 skip = 0;
             } else {
                 skip = 1;
@@ -51,7 +51,7 @@ class StyleResolver2 {
                     section = ((SectionNode) ctx.getSectionStack().peek()).cloneSection();
                     style.getLayout().getProperties().applyTo((NodeAttributes) section.getProperties());
                 }
-                ctx.getDocument().getSections().add(section);
+                ctx.getDocument().getChunkCollection().addNode(section);
                 // Break type 2 is used when the style demands a break, and 0 otherwise.
                 section.getProperties().setBreakType(needsBreak ? 2 : 0);
                 applyMarginStyle(ctx, style, section);
@@ -180,7 +180,7 @@ class StyleResolver2 {
                 SectionBuilder.buildSection(ctx, style);
                 return true;
             case 9:
-                ControlReader.readControl(ctx, parent, null, null);
+                ControlReader.process(ctx, parent, null, null);
                 return true;
             default:
                 return false;

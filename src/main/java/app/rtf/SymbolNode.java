@@ -7,7 +7,6 @@ class SymbolNode extends LayoutBox2 {
 
 	private int value = 0;
 
-	@Override
 	int getValue() {
 		return value;
 	}
@@ -37,7 +36,6 @@ class SymbolNode extends LayoutBox2 {
 		return 12803;
 	}
 
-	@Override
 	void setValue(int value) {
 		this.value = value;
 	}

@@ -89,8 +89,8 @@ class TableBuilder
 	}
 
 	/**
-	 * Closes any open cell and row first. The table's last child must be a ParagraphElement or the
-	 * cast throws.
+	 * Closes any open cell and row first. The cursor returns to the paragraph that follows the
+	 * table, where addTable inserted it.
 	 */
 	TableElement endTable()
 	{
@@ -107,7 +107,7 @@ class TableBuilder
 			throw new IllegalStateException("Cannot end a table in this state.");
 		} else
 		{
-			ParagraphElement paragraph = (ParagraphElement)table.getLastChild();
+			ParagraphElement paragraph = (ParagraphElement)table.getNextSibling();
 			builder.attachChild(paragraph, 0);
 			state = 0;
 			TableElement finishedTable = table;

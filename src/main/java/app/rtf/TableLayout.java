@@ -271,7 +271,7 @@ class TableLayout
             {
               // The narrowest text column bounds the table. Widths 3000, 2000 and 2500 give 2000
               // before borders are added.
-              width = Math.min( width, shapeProps.getColumnWidths()[j]);
+              width = Math.min( width, shapeProps.getPoints()[j]);
             }
           }
           

@@ -135,7 +135,7 @@ class TableWriter {
         writer.endElement("table:table-row");
         // Each header row gets its own table-header-rows wrapper, which is closed right after the
         // row.
-        if (tableRow.buildText().isHeaderRow()) {
+        if (tableRow.buildText().isItalic()) {
           writer.endElement("table:table-header-rows");
         }
       }
@@ -247,12 +247,12 @@ class TableWriter {
       // not locked. Mode 1 writes an exact height, mode 0 a minimum height.
       if (tableRow.buildText().getAttr(
         4120) != null && tableRow
-          .buildText().getRowMode() != 2
-          || !tableRow.buildText().isLocked()) {
+          .buildText().getSpacing() != 2
+          || !tableRow.buildText().isBidi()) {
         writer.startElement("style:table-row-properties");
         if (tableRow.buildText().getAttr(4120) != null) {
           String height;
-          if (tableRow.buildText().getRowMode() == 1) {
+          if (tableRow.buildText().getSpacing() == 1) {
             height = StyleNames
               .formatNumber(tableRow.buildText()
                 .getHeight());
@@ -260,7 +260,7 @@ class TableWriter {
               "style:row-height",
               height);
           } else {
-            if (tableRow.buildText().getRowMode() == 0) {
+            if (tableRow.buildText().getSpacing() == 0) {
               height = StyleNames
                 .formatNumber(tableRow.buildText()
                   .getHeight());
@@ -270,7 +270,7 @@ class TableWriter {
             }
           }
         }
-        if (!tableRow.buildText().isLocked()) {
+        if (!tableRow.buildText().isBidi()) {
           writer.addAttribute("fo:keep-together", "always");
         }
         writer.endElement("style:table-row-properties");
@@ -278,7 +278,7 @@ class TableWriter {
       writer.endElement("style:style");
     }
     if (context.isTableStory()) {
-      if (tableRow.buildText().isHeaderRow()) {
+      if (tableRow.buildText().isItalic()) {
         writer.startElement("table:table-header-rows");
       }
       writer.startElement("table:table-row");

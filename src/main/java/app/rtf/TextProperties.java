@@ -61,6 +61,8 @@ class TextProperties2 extends SectionState
   String getFontName() { return( fontName); }
   
   boolean getStrike() { return( strike); }
+  /** A page break before the paragraph (fo:break-before="page"), see ImportContext.parseBreakAttrs. */
+  boolean isForced() { return( strike); }
   DocumentContext getShading() { return( shading); }
   UnitSlots getBorders() { return( borders); }
   Insets getShadow() { return( shadow); }

@@ -179,7 +179,7 @@ class TextRunReader implements TextFormatInfo {
    public int getDepth() {
       RunContainer run = ColorModels.castOrNull(this.currentNode(), RunContainer.class);
       // Returns 1024 when the current node is not a run.
-      return run != null ? run.getFontHelper().getDepth() : 1024;
+      return run != null ? run.getFontHelper().getLocaleId() : 1024;
    }
 
    @Override

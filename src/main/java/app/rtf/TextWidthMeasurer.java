@@ -14,12 +14,12 @@ class TextWidthMeasurer {
 	private boolean inWord;
 
 	private static double measureWord(String text, TextNode run) {
-		return findFont(run.getLookup(), run.getDocument()).stringWidth(text);
+		return findFont(run.getFontHelper(), run.getDocument()).stringWidth(text);
 	}
 
 	private static FontInfo2 findFont(TextProperties3 props, Document2 document) {
-		return document.getFontManager()
-				.getFontFactory()
+		return document.getTextStyles()
+				.getTable()
 				.createFont(props.getFontName(),
 								(float)props.getFontSize(),
 								props.getFontFlags());
@@ -107,7 +107,7 @@ class TextWidthMeasurer {
 			double tableWidth = cache.getLeftEdge() + cache.getRightEdge();
 			if (cache.getHangingOffset() < 0)
 				tableWidth -= cache.getHangingOffset();
-			bounds.setIndent(tableWidth);
+			bounds.offset(tableWidth);
 		}
 		return bounds;
 	}

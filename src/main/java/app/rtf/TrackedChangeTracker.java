@@ -87,7 +87,7 @@ class TrackedChangeTracker {
 
 	      for(int j = 0; j < block.size(); ++j) {
 	        RtfLayoutNode node = (RtfLayoutNode)block.get(j);
-	        if (RtfLayoutNode.isTerminalType(node.getKind())) {
+	        if (RtfLayoutNode.isTerminalType(node.getFieldType())) {
 	          ListUtils.append(result, node.getNodeType());
 	        }
 	      }

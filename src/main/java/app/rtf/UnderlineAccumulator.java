@@ -25,12 +25,12 @@ class UnderlineAccumulator {
    }
 
    /**
-    * Runs whose format isNone get a fixed width of 1.0 with no scaling. Other runs get scale times
+    * Hidden runs (drawn with a dotted line) get a fixed width of 1.0 with no scaling. Other runs get scale times
     * a multiplier, e.g. scale 20 with type 1 not bold gives 20 * 0.05 = 1.0. Types not listed
     * throw.
     */
    private static float underlineWidth(TextProperties3 font) {
-      if (font.isNone()) {
+      if (font.isHidden()) {
          return 1.0F;
       } else {
          float multiplier;
@@ -86,7 +86,7 @@ class UnderlineAccumulator {
                throw new IllegalStateException("Unexpected underline type.");
          }
 
-         return font.getScale(true) * multiplier;
+         return font.getScaledSize(true) * multiplier;
       }
    }
 
@@ -96,7 +96,7 @@ class UnderlineAccumulator {
     */
    private static float underlineOffset(TextProperties3 font) {
       float multiplier;
-      if (font.isNone()) {
+      if (font.isHidden()) {
          if (font.isBold()) {
             multiplier = 0.16250001F;
          } else {
@@ -142,7 +142,7 @@ class UnderlineAccumulator {
          }
       }
 
-      return font.getScale(true) * multiplier;
+      return font.getScaledSize(true) * multiplier;
    }
 
    private static float[] offsetsFor(TextProperties3 font) {
@@ -162,7 +162,7 @@ class UnderlineAccumulator {
       float[] scaled = new float[2];
 
       for(int index = 0; index < 2; ++index) {
-         scaled[index] = font.getScale(true) * source[index];
+         scaled[index] = font.getScaledSize(true) * source[index];
       }
 
       return scaled;
@@ -176,9 +176,9 @@ class UnderlineAccumulator {
    }
 
    void accumulate(StyledRun run) {
-      // Runs whose format isNone are accepted whatever their type. Any other run must match the
+      // Hidden runs are accepted whatever their type. Any other run must match the
       // type fixed in the constructor.
-      if (!run.getFormat().isNone() && run.getFormat().getUnderlineType() != this.underlineType) {
+      if (!run.getFormat().isHidden() && run.getFormat().getUnderlineType() != this.underlineType) {
          throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
       } else {
          int number;

@@ -28,7 +28,7 @@ class WordMlImageWriter implements RtfEncoder {
 	WordMlImageWriter(ListBuilder context, RevisionAnnotationWriter writer) {
 		this.context = context;
 		this.writer = writer;
-		layoutHelper = new StyleIdMapper(this.context.owner.getStyleSet());
+		layoutHelper = new StyleIdMapper(this.context.owner.getBulletStyles());
 	}
 
 	private static ByteBuffer2 loadBinary(DirectoryStorage storage) throws Exception {

@@ -1,0 +1,95 @@
+package app.rtf;
+
+import pdf.FloatPoint;
+import pdf.Point;
+import pdf.Rectangle2;
+import pdf.Angles;
+
+/**
+ * Renders one cell (a LayoutBox) of a line layout. Enter moves the canvas to the cell, the cell's
+ * content and its upper and lower border blocks are walked, and leave draws the cell's guides:
+ * the brace rule on its left side and the rules across its upper (edge 2) and lower (edge 3)
+ * border blocks. Positions are in thousandths until converted to points here.
+ */
+class LineBoxLayout {
+    private final LayoutBox box;
+    private final Point origin;
+    private final float baseHeight;
+
+    /**
+     * The origin is the position of the line that holds the cell; the base height is the height
+     * of the group's tallest content, which the brace rule spans.
+     */
+    LineBoxLayout(LayoutBox box, Point origin, float baseHeight) {
+        this.box = box;
+        this.origin = origin;
+        this.baseHeight = baseHeight;
+    }
+
+    void render(ElementVisitor4 visitor) {
+        visitor.enter(this);
+        FrameRenderer.writeNodes(visitor, box.firstChildNode());
+        if (box.getUpperBorder() != null) {
+            FrameRenderer.writeNodes(visitor, box.getUpperBorder().firstChildNode());
+        }
+        if (box.getLowerBorder() != null) {
+            FrameRenderer.writeNodes(visitor, box.getLowerBorder().firstChildNode());
+        }
+        visitor.leave(this);
+    }
+
+    LayoutBox getBox() {
+        return box;
+    }
+
+    /**
+     * The cell's top left corner: the line's origin plus the cell's own offset.
+     */
+    FloatPoint getMargins() {
+        return Angles.toPoint(new Point(origin.getX() + box.getXOffset(), origin.getY() + box.getYOffset()));
+    }
+
+    float getOffset() {
+        return Angles.thousandthToFloat(origin.getX() + box.getXOffset());
+    }
+
+    float getTop() {
+        return Angles.thousandthToFloat(origin.getY() + box.getYOffset());
+    }
+
+    /**
+     * The room left of the cell that its brace rule takes: from the cell's left edge back by the
+     * cell's inner half span, as tall as the base height. Empty unless the cell has content, is
+     * not the first of its group and the table has braces enabled.
+     */
+    Rectangle2 getHeight() {
+        if (box.hasActiveDocument() || box.isGroupStart() || !box.getOwner().getTableSettings().hasBraces()) {
+            return new Rectangle2();
+        }
+        float span = Angles.thousandthToFloat(LayoutBox.innerHalfSpan(box));
+        return new Rectangle2(getOffset() - span, 0.0F, span, baseHeight);
+    }
+
+    /**
+     * Bounds of the border block of the given edge inside the cell: 2 is the upper border block,
+     * 3 the lower one. A cell without that block gives empty bounds.
+     */
+    Rectangle2 getCellBounds(int edge) {
+        LayoutPart block;
+        switch (edge) {
+            case 2:
+                block = box.getUpperBorder();
+                break;
+            case 3:
+                block = box.getLowerBorder();
+                break;
+            default:
+                throw new IllegalArgumentException("edge " + edge);
+        }
+        if (block == null) {
+            return new Rectangle2();
+        }
+        return new Rectangle2(Angles.thousandthToFloat(block.getXOffset()), Angles.thousandthToFloat(block.getYOffset()),
+                Angles.thousandthToFloat(block.getWidth()), Angles.thousandthToFloat(block.getHeight()));
+    }
+}
