@@ -8,7 +8,7 @@ class AutomaticStylesReader {
     private static final StringIndexMap pageLayoutName = new StringIndexMap("page-layout");
 
     static void parseAutomaticStyles(ImportContext context) {
-        XmlCursor reader = context.getReader();
+        XmlCursor reader = context.getParser();
 
         // Style elements are tried first. Of the rest, only page-layout is parsed and all others
         // are skipped whole.

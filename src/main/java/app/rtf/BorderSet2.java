@@ -33,7 +33,7 @@ class BorderSet2 {
         if (this.hasShadow) {
             // One size is used for both offsets, giving a black shadow offset equally across and
             // down.
-            writer.setAttribute("style:shadow", pdf.MessageFormatter.format("#000000 {0} {1}", new Object[]{StyleNames.formatMeasure(this.shadowSize), StyleNames.formatMeasure(this.shadowSize)}));
+            writer.writeAttribute("style:shadow", pdf.MessageFormatter.format("#000000 {0} {1}", new Object[]{StyleNames.formatMeasure(this.shadowSize), StyleNames.formatMeasure(this.shadowSize)}));
         }
     }
 

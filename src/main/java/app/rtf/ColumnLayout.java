@@ -209,7 +209,7 @@ class ColumnLayout {
 	  int layoutIndex = columnProperties.indexOf(parser.getLocalName());
 	  switch (layoutIndex) {
 		case 0: // column-count
-		  printSettings.setRightMargin(parser.getIntValue());
+		  printSettings.setColumnCount(parser.getIntValue());
 		  break;
 		case 1: // column-gap
 		  printSettings.setPageRows(StyleNames.parseLengthToTwips(parser.getText()));
@@ -246,7 +246,7 @@ class ColumnLayout {
 	  printSettings.getPageList().get(printSettings.getPageList().size() - 1).setColumn(printSettings.getPageList().get(printSettings.getPageList().size() -
 															 1).getColumn() - relWidth);
 	}
-	double     scaleFactor   = totalWidth / (printSettings.getPageWidth() - printSettings.getTopMargin() - printSettings.getBottomMargin());
+	double     scaleFactor   = totalWidth / (printSettings.getPageWidth() - printSettings.getLeftMargin() - printSettings.getRightMargin());
 	// The negated test also catches NaN, so zero, negative and undefined ratios all fall back to
 	// 1.
 	if (!(scaleFactor > 0.0))

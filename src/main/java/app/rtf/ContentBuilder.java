@@ -323,10 +323,10 @@ class ContentBuilder implements ContentSink
 		{
 			case 12:
 				t = (ShapeObject)result;
-				if (!t.hasResult())
+				if (!t.isPlaceholderType())
 				{
 					n = ColorModels.tryCast(t.getNextSibling(), ShapeObject.class);
-					if (n != null && n.hasResult())
+					if (n != null && n.isPlaceholderType())
 						t = n;
 					else
 						t.setShapeType(75);
@@ -363,12 +363,12 @@ class ContentBuilder implements ContentSink
 		{
 			t.setWrapType(0);
 			
-			if (!t.getSource().hasData())
+			if (!t.getTextBox().hasBytes())
 			{
 				FieldSwitch info = FieldSwitch.parse(context.getCodeText());
 				// cid URIs are not stored as a source path.
 				if (!UriPathUtil.isCidUri(info.getText()))
-					t.getSource().setSourcePath(info.getText());
+					t.getTextBox().setName(info.getText());
 			}
 		}
 		
@@ -634,7 +634,7 @@ class ContentBuilder implements ContentSink
 		savedContainer = current;
 		current = text;
 		
-		if (text.isHeader())
+		if (text.isShapeTypeMinusTwoOr201())
 		{
 			currentHeader = text;
 		}		
@@ -644,7 +644,7 @@ class ContentBuilder implements ContentSink
 	public void insertShape(DrawingShape shape)
 	{
 		// Floating shapes go to the document's shape list, not into the tree.
-		if (shape.isFloating())
+		if (!shape.isVisibleAtStart())
 			document.getShapes().add((ShapeObject)shape);
 		else
 			current.ancestorStack(shape);
@@ -749,7 +749,7 @@ class ContentBuilder implements ContentSink
 		if (currentHeader != null)
 		{
 			currentHeader.removeAllChildren();
-			if (currentHeader.isHeader())
+			if (currentHeader.isShapeTypeMinusTwoOr201())
 			{
 				if (StringUtil.hasText(currentHeader.getShapeProps().getTitle()) == false)
 					currentHeader.setShapeType(75);

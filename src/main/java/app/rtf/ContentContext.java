@@ -144,4 +144,17 @@ abstract class ContentContext extends NodeAttributes {
    void setSaved(ContentContext saved) {
       this.saved = saved;
    }
+
+   /**
+    * Adds a marker key, so a writer's pass over the attributes in key order stops at it and writes
+    * the properties grouped under it from their own keys. The marker's value is never read;
+    * removeMarker takes the key out again.
+    */
+   void addMarker(int key) {
+      this.setAttr(key, Boolean.TRUE);
+   }
+
+   void removeMarker(int key) {
+      this.remove(key);
+   }
 }

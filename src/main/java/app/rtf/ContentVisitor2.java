@@ -129,7 +129,7 @@ class ContentVisitor2 extends RecordVisitor
         }
 
         targetObject.applyAnimationValues();
-        targetObject.refreshBounds();
+        targetObject.revalidateSize();
 
         oleSequenceNumbers.addObject(targetObject, inOrder);
         this.context.addItem(targetObject, inOrder);
@@ -194,7 +194,7 @@ class ContentVisitor2 extends RecordVisitor
         ShapeObject backObj = document.getBackground();
         if (backObj == null) return;
 
-        backObj.setLayoutFlags(1025);
+        backObj.setShapeId(1025);
         backObj.setVisible(true);
         backObj.setRotation(0.0d);
         backObj.setLocked(false);
@@ -219,7 +219,7 @@ class ContentVisitor2 extends RecordVisitor
      */
     static int checkFieldCode(TableElement element)
     {
-        if (!element.isAttached())
+        if (!element.hasLastChild())
         {
             element.remove();
         }
@@ -483,7 +483,7 @@ class ContentVisitor2 extends RecordVisitor
     @Override
     public int visit(ContentNode line)
     {
-        if (!line.isAttached())
+        if (!line.hasLastChild())
         {
             line.remove();
             return 0;

@@ -61,6 +61,15 @@ class CssRunConverter
     * the state's paragraph properties, rotation count and, for a top-level paragraph style, the
     * document's auto-hyphenation setting.
     */
+   /**
+    * The text properties of a list level. A level is no paragraph style: it inherits no font size
+    * and writes nothing back, so a fresh state takes what the reader would store on a style.
+    */
+   static FormatProperties buildLevelProperties(ImportContext context, ListState listState)
+   {
+      return buildCharacterProperties(context, new SectionState());
+   }
+
    static FormatProperties buildCharacterProperties(ImportContext context, SectionState state)
    {
       XmlCursor characterProperties = context.getParser();

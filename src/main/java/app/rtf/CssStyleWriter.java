@@ -68,7 +68,7 @@ abstract class CssStyleWriter
 				lineStyle.setDashPatterns(geometry.getLineColorValue());
 				applied = BorderStyles.writeStyle(lineStyle, style);
 			}
-			else if (shape.getWrapMode() == 0)
+			else if (shape.getWrapType() == 0)
 			{
 				ShapeProperties2 textBox = shape.getTextBox();
 				if (textBox != null)
@@ -83,7 +83,7 @@ abstract class CssStyleWriter
 
 	private static void applyFrameStyle(DrawingShape frame, CssStyle style)
 	{
-		int wrapMode = frame.getWrapMode();
+		int wrapMode = frame.getWrapType();
 
 		// Обтекаемые фреймы получают внешние отступы и сторону обтекания.
 		if (wrapMode == 2
@@ -93,7 +93,7 @@ abstract class CssStyleWriter
 			style.setComponents("margin", frame.getOpacityDegrees(), frame.getScaleDegrees(),
 					frame.getRotationDegrees(), frame.getSkewDegrees(), 4);
 			// Запоминаем, с какой стороны плавает блок.
-			style.setRawText("float", frame.getFloatSide() == 3 ? "right" : "left");
+			style.setRawText("float", frame.getWrapSide() == 3 ? "right" : "left");
 		}
 		// Иначе — абсолютное позиционирование с указанными смещениями:
 		else if (wrapMode == 3)
@@ -141,7 +141,7 @@ abstract class CssStyleWriter
 			{
 				sawStyle = true;
 			}
-			else if (shape.getWrapMode() == 0)
+			else if (shape.getWrapType() == 0)
 			{
 				ShapeProperties2 textBox = shape.getTextBox();
 				if (textBox != null)
@@ -307,7 +307,7 @@ abstract class CssStyleWriter
 		{
 			SectionNode section = getContext().getDocument().getFirstMainStory();
 			int sectionNum = 0;
-			for (; section != null; section = (SectionNode) section.getNext())
+			for (; section != null; section = (SectionNode) section.getNextSibling())
 			{
 				// Each section gets an @page rule named Section{n}, plus a div.Section{n} rule
 				// that binds to it. These names match the class attributes written by

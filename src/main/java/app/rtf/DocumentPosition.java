@@ -382,6 +382,11 @@ public class DocumentPosition
         store.setAt(1210, value);
     }
 
+    public boolean isSpaceBeforeAuto()
+    {
+        return ((Boolean)store.peekAt(1210)).booleanValue();
+    }
+
     public int getTextDirection()
     {
         return ((Integer)store.peekAt(1480)).intValue();

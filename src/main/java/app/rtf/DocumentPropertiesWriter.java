@@ -61,7 +61,7 @@ class DocumentPropertiesWriter
     private void writeStandardProperties()
     {
         DocumentSummaryProperties propertyDict = document.getDocument().getBuiltInProperties();
-        XmlElementWriter generatorWriter;
+        OdfDocumentWriter generatorWriter;
 		String productNameAndVersion;          
         // Both branches write through the same writer; only the generator text depends on the
         // settings.
@@ -109,12 +109,12 @@ class DocumentPropertiesWriter
         if (StringUtil.isNotEmpty(propertyDict.getTemplate())
             && !"normal".equals(PathUtil.getBaseName(propertyDict.getTemplate()).toLowerCase()))
         {
-            this.writer.writeAttributeElement("meta:template", new Object[] {
+            this.writer.writeElementIfNotEmpty("meta:template", new Object[] {
                           "xlink:href", propertyDict.getTemplate(),
                           "xlink:type", "simple"});
         }
 
-        this.writer.writeElement("meta:editing-cycles", propertyDict.getRevisionNumber());
+        this.writer.writeElement("meta:editing-cycles", String.valueOf(propertyDict.getRevisionNumber()));
 
         String duration = formatDuration(propertyDict.getTotalEditingTime());
 
@@ -122,7 +122,7 @@ class DocumentPropertiesWriter
             this.writer.writeElement("meta:editing-duration", duration);
         
         // All counts go on one element as attributes.
-        this.writer.writeAttributeElement("meta:document-statistic", 
+        this.writer.writeElementIfNotEmpty("meta:document-statistic", 
             "meta:page-count", propertyDict.getPages(),
             "meta:paragraph-count",propertyDict.getParagraphs(),
             "meta:row-count",  propertyDict.getLines(),
@@ -166,7 +166,7 @@ class DocumentPropertiesWriter
 
             this.writer.writeAttribute("meta:name", prop.getName());
             this.writer.writeAttribute("meta:value-type", dataType);
-            this.writer.writeString(propertyValue);
+            this.writer.writeText(propertyValue);
 
             this.writer.writeEndElement("meta:user-defined");
         }
@@ -176,13 +176,13 @@ class DocumentPropertiesWriter
     {
         // Standard properties come before custom ones inside office:meta. The writer is closed at
         // the end, so writeAll can run only once per instance.
-        this.writer.writeStartDocument();
+        this.writer.writeDocumentMetaStart();
         this.writer.writeStartElement("office:meta");
 
         writeStandardProperties();
         writeCustomProperties();
 
         this.writer.writeEndElement("office:meta");
-        this.writer.close();
+        this.writer.finish();
     }
 }

@@ -34,7 +34,7 @@ import pdf.ListUtils;
         ArrayList linked = new ArrayList();
 
         // First, copy each element.
-        NodeCursor cursor = source.getTree().copy();
+        NodeCursor cursor = source.getCursor().copy();
         cursor.reset();
         while (cursor.moveNext()){
             LayoutBox2 element = (LayoutBox2)cursor.peekCurrent();

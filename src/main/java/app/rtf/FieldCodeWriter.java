@@ -107,7 +107,7 @@ class FieldCodeWriter {
         PictureDescriptor ke1 = new PictureDescriptor(u);
         ke1.write(dq1);
 
-        if (u.isNotDeleted()) {
+        if (u.isNotDeletedType()) {
             ShapeObject t = (ShapeObject) u;
             if (t.getTextBox().isHidden()) {
                 XmlException.writeString(t.getTextBox().getPath(), 2147483647, dq1, false, false);
@@ -116,7 +116,7 @@ class FieldCodeWriter {
         EscherTreeBuilder.writeShape(u, dq1);
 
         int i1 = (int) kq1.getLength();
-        ke1.dyaCropBottom = i1 - i;
+        ke1.lcb = i1 - i;
         kq1.seek(i);
         ke1.write(dq1);
         // Seeking back to the end leaves the stream positioned for the next shape.

@@ -6,6 +6,7 @@ public class FormatSaveOptions extends FileFormat {
    private boolean useCompatibility;
    private boolean prettyFormat;
    private boolean skipFieldState;
+   private boolean fullGeneratorName = true;
 
    public FormatSaveOptions() {
       // The default format is 60. Only 60 and 61 are accepted for this options type.
@@ -48,6 +49,17 @@ public class FormatSaveOptions extends FileFormat {
 
    public void setPrettyFormat(boolean prettyFormat) {
       this.prettyFormat = prettyFormat;
+   }
+
+   /**
+    * True writes the product name with its version as meta:generator, false the name alone.
+    */
+   public boolean useFullGeneratorName() {
+      return this.fullGeneratorName;
+   }
+
+   public void setUseFullGeneratorName(boolean fullGeneratorName) {
+      this.fullGeneratorName = fullGeneratorName;
    }
 
    /**

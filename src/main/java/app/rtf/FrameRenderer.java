@@ -83,7 +83,7 @@ class FrameRenderer
         }
       }
       renderer.getTransform().translate(rect.getX(), rect.getY(), 1);
-      visitor.beginFrame(renderer);
+      visitor.enter(renderer);
 
       // The walk stops at the peer after the box's last part, so each part of the box is visited
       // once.
@@ -120,7 +120,7 @@ class FrameRenderer
         sub.visit(visitor);
       }
 
-      visitor.endFrame(renderer);
+      visitor.leave(renderer);
     }
   }
 
@@ -191,6 +191,21 @@ class FrameRenderer
 
   float getWidth() {
     return Angles.thousandthToFloat(this.node.getWidth());
+  }
+
+  /**
+   * The extent the bounds give the part downward: by default the part's height. Renderers that
+   * take it from elsewhere override it; a renderer with no extent draws nothing.
+   */
+  float getOffsetX() {
+    return getHeight();
+  }
+
+  /**
+   * The extent the bounds give the part across: by default the part's width.
+   */
+  float getOffsetY() {
+    return getWidth();
   }
 
   FloatPoint getOrigin() {

@@ -11,7 +11,7 @@ class HiddenPropertyHandler extends ShapeDefaults {
    boolean matchesShape(Attribute2 node) {
       if (!super.matchesShape(node)) {
          if (node.getType() == 29) {
-            return ((RunElement)node).getParagraphProperties().getStyleCode() == 7;
+            return ((RunElement)node).getParagraphProperties().kind() == 7;
          } else {
             return false;
          }

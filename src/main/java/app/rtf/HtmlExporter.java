@@ -135,14 +135,14 @@ class HtmlExporter
   }
 
   private void writeTableGridRow() {
-    if (currentTable().hasMisalignedColumns()) {
+    if (currentTable().isSpanning()) {
       writer.writeRaw("<!--[if !supportMisalignedColumns]>");
       writer.startElement("tr");
       writer.writeAttribute("style", "height:0pt");
 
-      for (int column = 0; column < currentTable().getColumnCount(); ++column) {
+      for (int column = 0; column < currentTable().slotCount(); ++column) {
         writer.startElement("td");
-        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(Angles.convertToPoints(currentTable().getColumnWidth(column))) }));
+        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(Angles.convertToPoints(currentTable().slotWidth(column))) }));
         writer.endElement();
       }
 
@@ -279,7 +279,7 @@ class HtmlExporter
 
         writer.endElement();
         tagBuffer.endAllLists();
-        writeDivEnd(run.getParagraphElement().getParentSection());
+        writeDivEnd(run.getParagraphElement().getBookmark());
         finishBody();
         writeHtmlClose();
         layoutCursor.advance();
@@ -288,7 +288,7 @@ class HtmlExporter
         writeHtmlOpen();
         writeHead();
         writeBody();
-        writeDivStart(run.getParagraphElement().getParentSection());
+        writeDivStart(run.getParagraphElement().getBookmark());
         Attribute2 node = slot.node;
         if (node instanceof RunContainer) {
           ParagraphElement paragraph = ((RunContainer) node).getParagraphElement();
@@ -695,7 +695,7 @@ class HtmlExporter
     writer.startElement("table");
     writer.writeIntAttribute("cellspacing", 0);
     writer.writeIntAttribute("cellpadding", 0);
-    double width = Angles.convertToPoints(Math.max(currentTable().getRowWidth(0), 0));
+    double width = Angles.convertToPoints(Math.max(currentTable().totalWidth(), 0));
     styleSheet.writeTable(table, width);
     writeTableBody(table);
   }
@@ -726,7 +726,7 @@ class HtmlExporter
       this.writeDivStart(section);
     }
 
-    this.writeRunNode(section.getBody());
+    this.writeRunNode(section.getLayout());
     if (!this.isNested()) {
       this.writeDivEnd(section);
     }
@@ -962,23 +962,23 @@ class HtmlExporter
       GridSpanTable grid = this.currentTable();
       boolean heading = row.buildText().isHeadingFormat();
 
-      while (grid.getCurrentCell() != null) {
-        if (!grid.getCurrentCell().isPadCell()) {
+      while (grid.currentSlot() != null) {
+        if (!grid.currentSlot().isPadCell()) {
           throw new IllegalStateException("Expected pad cells only.");
         }
 
-        this.writeCell(grid.getCurrentCell(), heading);
+        this.writeCell(grid.currentSlot(), heading);
         this.endCell();
         grid.nextCell();
       }
 
       writer.endElement();
       ContentNode nextRow = row.getNext();
-      if (heading ? nextRow == null || !nextRow.buildText().isHeadingFormat() : nextRow == null && grid.hasHeader()) {
+      if (heading ? nextRow == null || !nextRow.buildText().isHeadingFormat() : nextRow == null && grid.isFlagReady()) {
         writer.endElement();
       }
 
-      grid.endRow();
+      grid.nextRow();
       return 0;
     }
   }
@@ -1214,7 +1214,7 @@ class HtmlExporter
         }
 
         tagBuffer.endAllLists();
-        writeDivEnd(paragraph.getParentSection());
+        writeDivEnd(paragraph.getBookmark());
         finishBody();
         this.writeHtmlClose();
         layoutCursor.advance();
@@ -1223,7 +1223,7 @@ class HtmlExporter
         this.writeHtmlOpen();
         this.writeHead();
         this.writeBody();
-        writeDivStart(paragraph.getParentSection());
+        writeDivStart(paragraph.getBookmark());
       }
 
       if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isEndOfCell() && !paragraph.getParagraphBreakRevision().isTracked()) {
@@ -1290,7 +1290,7 @@ class HtmlExporter
     } else {
       tagBuffer.endAllLists();
       tagStack.push(new GridSpanTable(table, true, false, true));
-      this.currentTable().startTable();
+      this.currentTable().resetRow();
       this.writeTableStart(table);
       return 0;
     }
@@ -1312,7 +1312,7 @@ class HtmlExporter
         if (previousRow != null) {
           if (!previousRow.buildText().isHeadingFormat()) {
             this.writeTableGridRow();
-            if (this.currentTable().hasHeader()) {
+            if (this.currentTable().isFlagReady()) {
               writer.endElement();
             }
 
@@ -1324,16 +1324,16 @@ class HtmlExporter
           writer.startElement("thead");
         }
 
-        this.currentTable().setHasHeader(true);
-      } else if (this.currentTable().hasHeader() && previousRow != null && previousRow.buildText().isHeadingFormat()) {
+        this.currentTable().setFlagReady(true);
+      } else if (this.currentTable().isFlagReady() && previousRow != null && previousRow.buildText().isHeadingFormat()) {
         writer.startElement("tbody");
       }
 
       writer.startElement("tr");
       styleSheet.writeList(row);
-      this.currentTable().startRow();
+      this.currentTable().resetCell();
 
-      for (PropertyHolder2 cell = this.currentTable().getCurrentCell(); cell != null; cell = this.currentTable().getCurrentCell()) {
+      for (PropertyHolder2 cell = this.currentTable().currentSlot(); cell != null; cell = this.currentTable().currentSlot()) {
         if (!cell.isWrapped()) {
           break;
         }
@@ -1356,7 +1356,7 @@ class HtmlExporter
     } else if (cell.getAttributes().getMergeState() == 0) {
       return 1;
     } else {
-      this.writeCell(this.currentTable().getCurrentCell(), cell.getDocument3().buildText().isHeadingFormat());
+      this.writeCell(this.currentTable().currentSlot(), cell.getDocument3().buildText().isHeadingFormat());
       return 0;
     }
   }

@@ -435,7 +435,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 }
                 break;
             case 40:
-                if (this.context.getParagraphProps().isBlockOpen() && !this.skipBreak && this.context.isParagraphOpen()) {
+                if (this.context.getParagraphProps().isSpaceBeforeAuto() && !this.skipBreak && this.context.isParagraphOpen()) {
                     this.context.flushParagraph();
                 }
 
@@ -707,8 +707,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void setDefaultFont() {
-        this.context.getParagraphProps().setBold(true);
-        this.context.getParagraphProps().setFontSize(14.0);
+        this.context.getParagraphProps().setSpaceBeforeAuto(true);
+        this.context.getParagraphProps().setSpacingBefore(14.0);
     }
 
     private void loadStylesheet(HtmlNode node) {
@@ -772,8 +772,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void resetFontSize() {
-        this.context.getParagraphProps().setBold(false);
-        this.context.getParagraphProps().setFontSize(0.0);
+        this.context.getParagraphProps().setSpaceBeforeAuto(false);
+        this.context.getParagraphProps().setSpacingBefore(0.0);
     }
 
     private void processTree(HtmlNode node) throws Exception {
@@ -810,7 +810,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         int listId = this.context.getParagraphProps().getListId();
         ListLevel level = null;
         if (listId != 0 && !paragraphOpen && this.currentSection() != null) {
-            level = this.currentSection().getNumberStyle().getLevels().get(this.currentSection().getLevel());
+            level = this.currentSection().getNumberStyle().getEffectiveProperty(this.currentSection().getLevel());
         }
 
         this.context.getParagraphProps().clear();
@@ -897,7 +897,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 FormField field = this.context.addTextField(name, 0, "", value, maxLength);
                 field.setToggleState(!disabled && !readOnly);
                 if (!StringUtil.hasText(value)) {
-                    field.findCachedEntry().setValueMarker(FormField.blankMarker);
+                    field.findCachedEntry().setResultText(FormField.blankMarker);
                 }
         }
     }
@@ -943,7 +943,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.context.flushParagraph();
             }
 
-            if (this.context.getParagraphProps().isBlockOpen()) {
+            if (this.context.getParagraphProps().isSpaceBeforeAuto()) {
                 this.resetFontSize();
             }
 
@@ -1348,7 +1348,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
     void convert(ByteStream source, Encoding encoding, PackageWriter writer) throws Exception {
         if (encoding == null) {
-            encoding = (new FormatDetector()).detect(source).getCompoundFile();
+            encoding = (new FormatDetector()).detect(source).getFill();
             if (encoding == null) {
                 encoding = Encoding.getUtf8();
             }

@@ -30,7 +30,7 @@ class LayoutBox extends LayoutNode2 {
     * braces enabled.
     */
    private static DrawingElement createBrace(LayoutBox box, int offset) {
-      if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getTableSettings().hasBraces()) {
+      if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getTableSettings().isLineBetween()) {
          int x = -offset;
          int extent = maxChildExtent(box.getGroupHead());
          DrawingElement line = DrawingElement.create(Angles.toPoint(new Point(x, 0)), Angles.toPoint(new Point(x, 0 + extent)));
@@ -73,7 +73,7 @@ class LayoutBox extends LayoutNode2 {
     * after the previous column, rounded down, so a spacing of 5 gives 2.
     */
    static int innerHalfSpan(LayoutBox box) {
-      return box.isGroupStart()?box.getXOffset():box.getOwner().getTableSettings().getColumnSpacings()[box.getPrevRowSibling().getIndexInGroup()] / 2;
+      return box.isGroupStart()?box.getXOffset():box.getOwner().getTableSettings().getSegments()[box.getPrevRowSibling().getIndexInGroup()] / 2;
    }
 
    /**
@@ -81,7 +81,7 @@ class LayoutBox extends LayoutNode2 {
     * claim half of the spacing after their own column.
     */
    private static int outerHalfSpan(LayoutBox box) {
-      return box.isGroupEnd()?box.getContainer().getWidth() - box.getRightEdge():box.getOwner().getTableSettings().getColumnSpacings()[box.getIndexInGroup()] / 2;
+      return box.isGroupEnd()?box.getContainer().getWidth() - box.getRightEdge():box.getOwner().getTableSettings().getSegments()[box.getIndexInGroup()] / 2;
    }
 
    /**
@@ -670,7 +670,7 @@ class LayoutBox extends LayoutNode2 {
 
       int height = this.getContainer().computeLimit() - top;
       int column = 0;
-      int[] widths = this.getOwner().getTableSettings().getColumnWidths();
+      int[] widths = this.getOwner().getTableSettings().getPoints();
       int x = this.getOwner().getColumnInfo(this.getContainer()).getStart();
       LayoutBox box = this.getGroupHead();
 
@@ -679,7 +679,7 @@ class LayoutBox extends LayoutNode2 {
          box.setWidth(widths[column]);
          box.setYOffset(top);
          box.setHeight(height);
-         x = box.getRightEdge() + this.getOwner().getTableSettings().getColumnSpacings()[column];
+         x = box.getRightEdge() + this.getOwner().getTableSettings().getSegments()[column];
          box = box.getNextRowSibling();
          ++column;
       }

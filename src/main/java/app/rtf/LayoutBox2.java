@@ -109,6 +109,20 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return null;
     }
 
+    /**
+     * The partner of a field character box (a start's end, an end's start); null for other boxes.
+     */
+    LayoutBox2 getLink() {
+        return getLinkedBox();
+    }
+
+    /**
+     * Records the field start box that encloses this box (kept as its previous sibling link).
+     */
+    void setLink(LayoutBox2 fieldStart) {
+        setPreviousSibling(fieldStart);
+    }
+
     boolean hasLayoutInfo() {
         return getLayoutInfo() != null;
     }

@@ -363,6 +363,14 @@ class LayoutTreeNode extends StoryPart {
    }
 
    /**
+    * The section's column settings as the column boxes read them: the column widths (points), the
+    * spacings after each column (segments) and whether a line is drawn between columns.
+    */
+   ShapeProperties getTableSettings() {
+      return this.getShapeProperties();
+   }
+
+   /**
     * x is the left value and y is border style minus the right value. For example, with fill style
     * 10, fill color 5 and z-index 3 while shifted, principal is 8. Not swapped, this gives (8,
     * borderStyle-10). Swapped with a titled block, it gives (10, borderStyle-8).
@@ -438,14 +446,14 @@ class LayoutTreeNode extends StoryPart {
 
          if (part == this.getLeftBlock()) {
             this.setLeftBlock(this.getLeftBlock().previousBlock());
-            if (this.getLeftBlock() != null && this != this.getLeftBlock().getNextSibling2()) {
+            if (this.getLeftBlock() != null && this != this.getLeftBlock().getStyleNode()) {
                this.setLeftBlock((TableBlock)null);
             }
          }
 
          if (part == this.getRightBlock()) {
             this.setRightBlock(this.getRightBlock().nextBlock());
-            if (this.getRightBlock() != null && this != this.getRightBlock().getNextSibling2()) {
+            if (this.getRightBlock() != null && this != this.getRightBlock().getStyleNode()) {
                this.setRightBlock((TableBlock)null);
             }
          }

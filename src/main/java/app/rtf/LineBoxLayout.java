@@ -6,10 +6,10 @@ import pdf.Rectangle2;
 import pdf.Angles;
 
 /**
- * Renders one cell (a LayoutBox) of a line layout. Enter moves the canvas to the cell, the cell's
- * content and its upper and lower border blocks are walked, and leave draws the cell's guides:
- * the brace rule on its left side and the rules across its upper (edge 2) and lower (edge 3)
- * border blocks. Positions are in thousandths until converted to points here.
+ * Renders one column box (a LayoutBox) of a line layout. Enter moves the canvas to the box, the
+ * box's content and its upper and lower border blocks are walked, and leave draws the box's
+ * guides: the rule between it and the column before, and the rules across its upper (edge 2) and
+ * lower (edge 3) border blocks. Positions are in thousandths until converted to points here.
  */
 class LineBoxLayout {
     private final LayoutBox box;
@@ -17,8 +17,8 @@ class LineBoxLayout {
     private final float baseHeight;
 
     /**
-     * The origin is the position of the line that holds the cell; the base height is the height
-     * of the group's tallest content, which the brace rule spans.
+     * The origin is the position of the line that holds the box; the base height is the height
+     * of the group's tallest content, which the rule between columns spans.
      */
     LineBoxLayout(LayoutBox box, Point origin, float baseHeight) {
         this.box = box;
@@ -43,7 +43,7 @@ class LineBoxLayout {
     }
 
     /**
-     * The cell's top left corner: the line's origin plus the cell's own offset.
+     * The box's top left corner: the line's origin plus the box's own offset.
      */
     FloatPoint getMargins() {
         return Angles.toPoint(new Point(origin.getX() + box.getXOffset(), origin.getY() + box.getYOffset()));
@@ -58,12 +58,12 @@ class LineBoxLayout {
     }
 
     /**
-     * The room left of the cell that its brace rule takes: from the cell's left edge back by the
-     * cell's inner half span, as tall as the base height. Empty unless the cell has content, is
-     * not the first of its group and the table has braces enabled.
+     * The room left of the box that the rule between columns takes: from the box's left edge back
+     * by its inner half span, as tall as the base height. Empty unless the box has content, is not
+     * the first of its group and the section draws a line between columns.
      */
     Rectangle2 getHeight() {
-        if (box.hasActiveDocument() || box.isGroupStart() || !box.getOwner().getTableSettings().hasBraces()) {
+        if (box.hasActiveDocument() || box.isGroupStart() || !box.getOwner().getTableSettings().isLineBetween()) {
             return new Rectangle2();
         }
         float span = Angles.thousandthToFloat(LayoutBox.innerHalfSpan(box));
@@ -71,8 +71,8 @@ class LineBoxLayout {
     }
 
     /**
-     * Bounds of the border block of the given edge inside the cell: 2 is the upper border block,
-     * 3 the lower one. A cell without that block gives empty bounds.
+     * Bounds of the border block of the given edge inside the box: 2 is the upper border block,
+     * 3 the lower one. A box without that block gives empty bounds.
      */
     Rectangle2 getCellBounds(int edge) {
         LayoutPart block;

@@ -31,14 +31,14 @@ class ListItemWriter {
 	private void writeTextRun( ParagraphElement c )
 	{
 		String text = c.getBorderCache().getText();
-		boolean inSpace = c.getBorderCache().getMode() == 1;
+		boolean inSpace = c.getBorderCache().getListType() == 1;
 		if( inSpace )
 		{
 			text = MessageFormatter.collapse( text, ' ' );
 		}
 		if( context.getSaveOptions().getLineLimit() == 0 )
 		{
-			context.getTextRenderer().writeText( text, c.getBorderCache().getIndexValue() );
+			context.getTextRenderer().writeText( text, c.getBorderCache().getStyleCache() );
 		}
 		else
 		{
@@ -152,7 +152,7 @@ class ListItemWriter {
 	// pads the list label with non-breaking spaces up to the next tab position
 	private void writeNumberTabs( ParagraphElement c, SectionProperties2 lf )
 	{
-		TextProperties3 ml = c.getBorderCache().getIndexValue();
+		TextProperties3 ml = c.getBorderCache().getStyleCache();
 		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
 		double indent = lf.getSpacing();
 		indent = Angles.toPoints( indent );
@@ -275,7 +275,7 @@ class ListItemWriter {
 			context.writeBookmarks( c, lf );
 			writeTextRun( c );
 			// Number padding is written only in mode 0.
-			if( c.getBorderCache().getMode() == 0 )
+			if( c.getBorderCache().getListType() == 0 )
 			{
 				writeNumberTabs( c, lf );
 			}

@@ -29,7 +29,7 @@ class ListStyleWriter {
         XmlCursor parser = shapeContext.getParser();
         parser.advance();
         while (parser.hasMoreAttributes()) {
-            ImportContext.parseListItem(parser, listState);
+            ImportContext.parseFieldValue(parser, listState);
         }
     }
 

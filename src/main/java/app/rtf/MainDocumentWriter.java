@@ -140,7 +140,7 @@ class MainDocumentWriter extends PartContext {
     private void writeBackground() throws Exception {
         ShapeObject pageBg = getState().owner.getBackground();
         // Nothing is written unless the background is a background shape.
-        if (!ShapeObject.isBackgroundShape(pageBg)) {
+        if (!ShapeObject.isVisibleOrText(pageBg)) {
             return;
         }
 

@@ -271,7 +271,7 @@ class MimeParser {
             if (source.isParagraphOpen()) {
                 source.addBreak(0, false);
             }
-            ShapeObject pending = ShapeObject.create(source.getDocument());
+            ShapeObject pending = ShapeObject.createDefault(source.getDocument());
             source.addShape(pending);
             source.flushParagraph();
         }

@@ -512,9 +512,9 @@ class NodeBuilder {
         } else {
             this.appendNode((ParentNode)u);
         }
-        u.setStyleInfo(this.currentChain().buildCharSpacing());
+        u.setFormatProperties(this.currentChain().buildCharSpacing());
         // Every drawing added here is made inline.
-        u.setFloating(false);
+        u.setWrapType(0);
     }
 
     // Adds a shape whose content is read next, such as an object's picture, and keeps it as the

@@ -73,7 +73,7 @@ class NodeWalker {
       this.cursor = new RangeCursor2(stepContext);
       init();
 
-      NodeCursor cursor = startNode.getContent().getKind().getCursor();
+      NodeCursor cursor = startNode.getContent().getCursor();
 
       if (!cursor.remove(startNode)) {
          throw new IllegalStateException("Cannot move.");
@@ -86,7 +86,7 @@ class NodeWalker {
 
       setCurrent(startNode);
 
-      builder.setEnabled(startNode.findFirstOfTypes(false, new int[] { 13 }) != null);
+      builder.setEnabled(startNode.findNodeOfType(false, new int[] { 13 }) != null);
    }
 
    private boolean handleLookup() {
@@ -116,10 +116,10 @@ class NodeWalker {
       } else {
          LayoutBox2 current = (DocumentNodeWrapper) builder
                .createNode(element);
-         current.linkTo(node);
+         current.onBoxAdded(node);
 
          // link both nodes to each other
-         node.linkTo(current);
+         node.onBoxAdded(current);
 
          return applyOne(current);
       }
@@ -152,7 +152,7 @@ class NodeWalker {
       RtfLayoutNode operand = (RtfLayoutNode) operandStack.pop();
 
       // an operand of kind 17 goes to the right, the next one to the left
-      if (operand.getNodeType().getKind() == 17) {
+      if (operand.getNodeType().getType() == 17) {
          node.insertRight(operand);
 
          operand = (RtfLayoutNode) operandStack.pop();
@@ -403,8 +403,8 @@ class NodeWalker {
       node = (RtfLayoutNode) this.builder.createNode(currentStep()
             .getNode());
 
-      if (node.getNodeType().getKind() == 16
-            && node.getNodeType().getCode() == 13) {
+      if (node.getNodeType().getType() == 16
+            && node.getNodeType().getIndex() == 13) {
          this.builder.setEnabled(true);
       }
 

@@ -74,7 +74,7 @@ class ObjectHandler2 extends ControlWordHandler
         {
             buf = new ByteBuffer2(binaryData,(int) reader.getBuffer().getPosition() - 8, blobSize);
             CompoundFileReader ole = new CompoundFileReader(buf);
-            OleEmbedding ole2 = new OleEmbedding(this.host.getDocumentModel(), ole.getRoot());
+            OleEmbedding ole2 = new OleEmbedding(ole.getRoot());
             this.currentPicture().setSource(ole2);
             if (this.currentPicture().hasAltText())
             {

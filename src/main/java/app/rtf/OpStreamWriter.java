@@ -63,7 +63,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     private void writeFieldResult(TypedValue w) {
         short d1 = this.fontTable.readShort();
         if (w != null) {
-            w.setText(FieldTextCodec.decode(d1));
+            w.setText(this.styleSheet.nameAt(d1));
         }
     }
 
@@ -83,9 +83,9 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         if (w == null) {
             return;
         } else {
-            this.stream.writeIntOp(z ? 2049 : 2048, 129);
-            int a = FieldTextCodec.encode(w.getText());
-            this.stream.writeOpcodeValue(z ? 18436 : 18531, a);
+            this.stream.writeByte(z ? 2049 : 2048, 129);
+            int a = this.styleSheet.indexOfName(w.getText());
+            this.stream.writeShort(z ? 18436 : 18531, a);
             this.stream.writeOpcode(z ? 26629 : 26724);
             DateTimeCodec.write(w.getKind(), this.stream);
             return;
@@ -114,7 +114,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
      */
     private void writeByteProp(int opcode, Object color) {
         if (color != null) {
-            this.stream.writeByte(opcode, PaletteMapper.nearestPaletteColor((ArgbColor) color));
+            this.stream.writeByte(opcode, PaletteMapper.nearestPaletteColor((pdf.ArgbColor) color));
         }
     }
 
@@ -187,7 +187,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     private void writeStringOp(int i, Object o) {
         if (o != null) {
             String s = (String) o;
-            this.stream.writeOpcodeValue(i, this.strings.indexOf(s));
+            this.stream.writeShort(i, this.strings.indexOf(s));
         }
     }
 
@@ -198,7 +198,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     PrefixedBytes createOp(FormatProperties ck1, FlagState j, boolean k) {
         this.fieldFlags = j;
         this.showCodes = k;
-        return new PrefixedBytes(serializeProps(ck1));
+        return new PrefixedBytes(render(ck1));
     }
 
     @Override
@@ -206,10 +206,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         // Groups opened here are closed in the finally block under the same isInField test, so
         // both tests must give the same answer or the groups end unbalanced.
         if (!isInField()) {
-            this.writer.beginGroup(16);
-            this.writer.beginGroup(202);
+            this.writer.addMarker(16);
+            this.writer.addMarker(202);
         }
-        this.writer.beginGroup(402);
+        this.writer.addMarker(402);
         if (this.showCodes) {
             // accept recognises 2050 but stores nothing, so this flag is not restored on read.
             writeBooleanProp(2050, Boolean.valueOf(true));
@@ -235,13 +235,13 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                     // pictureLocation of -1 means none; on read, 27139 also sets isSpecial.
                     if (this.fieldFlags != null) {
                         if (this.fieldFlags.pictureLocation != -1) {
-                            this.stream.writeIntOpWide(27139, this.fieldFlags.pictureLocation);
+                            this.stream.writeInt(27139, this.fieldFlags.pictureLocation);
                         }
                         if (this.fieldFlags.isOle2) {
-                            this.stream.writeIntOp(2058, 1);
+                            this.stream.writeByte(2058, 1);
                         }
                         if (this.fieldFlags.hasData) {
-                            this.stream.writeIntOp(2054, 1);
+                            this.stream.writeByte(2054, 1);
                         }
                     }
                     break;
@@ -308,10 +308,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 case 202:
                     if (this.fieldFlags != null) {
                         if (this.fieldFlags.isSpecial) {
-                            this.stream.writeIntOp(2133, 1);
+                            this.stream.writeByte(2133, 1);
                         }
                         if (this.fieldFlags.isObject) {
-                            this.stream.writeIntOp(2134, 1);
+                            this.stream.writeByte(2134, 1);
                         }
                     }
                     break;
@@ -433,14 +433,14 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
             }
         }
 
-        writeWrappedOp(51849, 10883);
+        writeImageRef(51849, 10883);
 
         } finally {
             if (!isInField()) {
-                this.writer.endGroup(16);
-                this.writer.endGroup(202);
+                this.writer.removeMarker(16);
+                this.writer.removeMarker(202);
             }
-            this.writer.endGroup(402);
+            this.writer.removeMarker(402);
         }
     }
 
@@ -746,7 +746,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
                 writeNestedProps(this, this.fontTable, data, 0);
                 return true;
             case 51849:
-                readProps(new FormatProperties());
+                writeAndPrepare(new FormatProperties());
                 return true;
             default:
                 return false;
@@ -764,13 +764,13 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
         writeContent();
         for (SectionProperties cp1 : (ArrayList<SectionProperties>) bp1.getLevels()) {
             if (cp1.getProperties() != null) {
-                long c = writeNestedStory(51845, cp1.getFlags());
+                long c = beginGroup(51845, cp1.getFlags());
                 this.writer = cp1.getProperties();
                 writeContent();
-                writeLong(c);
+                patchSize(c);
             }
         }
 
-        return writeBytes();
+        return toBytes();
     }
 }

@@ -42,7 +42,7 @@ class ParagraphStyleWriter2 {
             // Section-level line numbering and the page number go only on the last element of the
             // section layout. The page number also requires the paragraph to be neither continued
             // nor suppressed.
-            if ( paragraph == section.getLayout().getLastElement() ) {
+            if ( paragraph == section.getLayout().getEndMarker() ) {
                 if ( lineNumberStart != null || lineNumberSetting != null ) {
                     props.numberLines = "true";
                 }

@@ -158,7 +158,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         nodeTracker.writeRunProps(u.getProperties(), u, false);
         ElementWriter writer;
         String objectName;
-        if (u.isOleObject() && u.isVisibleAtStart()) {
+        if (u.isShapeTypeMinusTwo() && u.isVisibleAtStart()) {
             writer = currentWriter;
             objectName = "w:object";
         } else {
@@ -329,7 +329,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private void writeParagraphProperties(ParagraphElement c) throws Exception {
         boolean hasParaProps = ParagraphWriter3.writeParagraph(c.getParaProps(), this);
-        boolean hasRunProps = RunPropertiesWriter.writeRunPropertiesWithRevisions(c.getBreakRunProperties(), c, !hasParaProps, this);
+        boolean hasRunProps = RunPropertiesWriter.writeRunPropertiesWithRevisions(c.getCharProps(), c, !hasParaProps, this);
         boolean write = hasParaProps || hasRunProps;
         if (c == currentParagraph && !currentSection.isLast()) {
             // When neither writer produced properties, w:pPr is opened here so that sectPr still
@@ -389,28 +389,28 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement("o:OLEObject");
 
         // This determines whether the object was created from a linked file or a local OLE file.
-        currentWriter.writeNonEmptyString("Type", z.isLinked() ? "Link" : "Embed");
+        currentWriter.writeNonEmptyString("Type", z.hasAltText() ? "Link" : "Embed");
         currentWriter.writeNonEmptyString("ProgID", z.getTitle());
         currentWriter.writeNonEmptyString("ShapeID", OfficeFormatter.formatIntObject(t));
-        currentWriter.writeNonEmptyString("DrawAspect", z.displaysAsIcon() ? "Icon" : "Content");
-        if (z.isLinked()) {
+        currentWriter.writeNonEmptyString("DrawAspect", z.isLocked() ? "Icon" : "Content");
+        if (z.hasAltText()) {
             String fileName;
-            if (pdf.StringUtil.hasText(z.getSourceItem())) {
+            if (pdf.StringUtil.hasText(z.getAltText())) {
                 // A source item is appended after "!". For example, path "a.xls" and item "Sheet1"
                 // give "a.xls!Sheet1".
-                fileName = pdf.MessageFormatter.format("{0}!{1}", new Object[]{z.getSourcePath(), z.getSourceItem()});
+                fileName = pdf.MessageFormatter.format("{0}!{1}", new Object[]{z.getDescription(), z.getAltText()});
             } else {
-                fileName = z.getSourcePath();
+                fileName = z.getDescription();
             }
 
             String rId = currentWriter.getPart().getRelationships().addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject",
                     fileName, true);
             currentWriter.writeNonEmptyString("r:id", rId);
-            currentWriter.writeNonEmptyString("UpdateMode", z.isAutoUpdate() ? "Always" : "OnCall");
+            currentWriter.writeNonEmptyString("UpdateMode", z.isHidden() ? "Always" : "OnCall");
             currentWriter.writeValue("o:LinkType", ElementAttributeMaps.formatPasteFormat(z.getLinkType()));
             currentWriter.writeFlagElement("o:LockedField", z.isLocked());
             // The stored field codes are prefixed with the "\f " switch.
-            currentWriter.writeValue("o:FieldCodes", "\\f " + z.getFieldCodes());
+            currentWriter.writeValue("o:FieldCodes", "\\f " + z.getFlagsValue());
         } else {
             currentWriter.writeNonEmptyString("ObjectID", z.getSource().formatName());
             if (z.getOleData() != null) {
@@ -657,13 +657,13 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             currentWriter.endElement();
         }
 
-        if (t.hasEmbeddedObject()) {
+        if (t.isConnector()) {
             // The embedded object is written after the VML shape closes but before the run ends.
             // This places o:OLEObject inside w:object.
             writeEmbeddedObject(t);
         }
 
-        if (t.isTopLevel()) {
+        if (t.isStandalone()) {
             writeRunEnd((DrawingShape) t);
         }
 
@@ -979,9 +979,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visitLeave(ParagraphElement c) throws Exception {
         currentWriter.startElement("w:p");
         // The rsid is stored on the writer first, because w:rsidR reads it back on the next line.
-        currentWriter.setRsid(FormatUtils.toHex(c.getBreakRunProperties().getAttribute(40)));
+        currentWriter.setRsid(FormatUtils.toHex(c.getCharProps().getAttr(40)));
         currentWriter.writeNonEmptyString("w:rsidR", currentWriter.getRsid());
-        currentWriter.writeNonEmptyString("w:rsidRPr", FormatUtils.toHex(c.getBreakRunProperties().getAttribute(30)));
+        currentWriter.writeNonEmptyString("w:rsidRPr", FormatUtils.toHex(c.getCharProps().getAttr(30)));
         currentWriter.writeNonEmptyString("w:rsidP", FormatUtils.toHex(c.getParaProps().getAttr(1580)));
         // Attributes must precede the pPr child, so properties come last.
         writeParagraphProperties(c);
@@ -1103,7 +1103,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             writeHyperlinkFromRun(t);
         }
 
-        if (t.isTopLevel()) {
+        if (t.isStandalone()) {
             writeObject((DrawingShape) t);
         }
 

@@ -129,7 +129,7 @@ class PictureDescriptor
 
         int type;
 
-        if (shape.isEmbeddedObject())
+        if (shape.isConnector())
         {
             this.mfpMm = 100;
             type = shape.getShapeType() == 75 ? 12 : 14;

@@ -75,7 +75,7 @@ class PrintSettings extends ContentContext implements IndexedStore2
    }
 
    /**
-    * Keys 2280, 2290, 2300 and 2310 are the top, bottom, left and right margins the getters read.
+    * Keys 2280, 2290, 2300 and 2310 are the left, right, top and bottom margins the getters read.
     */
    private static void initMarginDefaults()
    {
@@ -93,7 +93,7 @@ class PrintSettings extends ContentContext implements IndexedStore2
 
    int getLeftMargin()
    {
-      return (Integer)this.getAttrOrDefault(2300);
+      return (Integer)this.getAttrOrDefault(2280);
    }
 
    int getScale()
@@ -128,7 +128,7 @@ class PrintSettings extends ContentContext implements IndexedStore2
 
    int getBottomMargin()
    {
-      return (Integer)this.getAttrOrDefault(2290);
+      return (Integer)this.getAttrOrDefault(2310);
    }
 
    int getGridLineWidth()
@@ -218,7 +218,7 @@ class PrintSettings extends ContentContext implements IndexedStore2
 
    int getTopMargin()
    {
-      return (Integer)this.getAttrOrDefault(2280);
+      return (Integer)this.getAttrOrDefault(2300);
    }
 
    int getFirstRow()
@@ -278,17 +278,17 @@ class PrintSettings extends ContentContext implements IndexedStore2
 
    int getRightMargin()
    {
-      return (Integer)this.getAttrOrDefault(2310);
+      return (Integer)this.getAttrOrDefault(2290);
    }
 
    void setLeftMargin(int lm)
    {
-      this.setAttr(2300, lm);
+      this.setAttr(2280, lm);
    }
 
    void setRightMargin(int rm)
    {
-      this.setAttr(2310, rm);
+      this.setAttr(2290, rm);
    }
 
    void setColumnCount(int count)

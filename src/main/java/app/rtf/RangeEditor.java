@@ -16,7 +16,7 @@ class RangeEditor {
 
   RangeEditor(LayoutNode6 editContext) {
     context = editContext;
-    nodeCursor = context.getTree().copy();
+    nodeCursor = context.getCursor().copy();
   }
   /**
    * With a null candidate, moves the cursor to the last node (preferEnd) or the first node and
@@ -39,7 +39,7 @@ class RangeEditor {
     return candidate == null ? (LayoutBox2)nodeCursor.peekCurrent() : candidate;
   }
   private RunStyle convertRun(TextRun run) {
-    return context.createRunStyle(run);
+    return context.appendNode(run);
   }
   /**
    * Results come back in endCarrier[0] and runHolder[0]. A null start defaults to the first node.
@@ -150,7 +150,7 @@ class RangeEditor {
       return sa < sb;
     }
     else {
-      NodeCursor c = a.getContent().getTree();
+      NodeCursor c = a.getContent().getCursor();
       c.remove(a);
       boolean backward = false;
 
@@ -440,7 +440,7 @@ class RangeEditor {
       fontProps.setColorScheme(FontRegistry.getInstance());
       fontProps.setFontHeight(0);
       // The font and paragraph props are interned before they are assigned.
-      run.setFontProps(CellStyle.intern(fontProps));
+      run.setMetrics(CellStyle.intern(fontProps));
       ParagraphProps paraProps = new ParagraphProps(document.getLayoutMetrics());
       paraProps.setSpaceAfter(2);
       paraProps.setSpaceBefore(1);
@@ -466,12 +466,12 @@ class RangeEditor {
       return true;
     }
     else {
-      context.pushState(1);
+      context.beginUpdate(1);
       return false;
     }
   }
   private void resetState() {
-    context.popState();
+    context.endUpdate();
     depth = 0;
     startNode = null;
     endNode = null;
@@ -514,7 +514,7 @@ class RangeEditor {
    */
   void processNode(LayoutBox2 node) {
     try {
-      context.pushState(1);
+      context.beginUpdate(1);
       if (NodeKinds.isTextRun(node.getBoxType())) {
         applyRun((TextRun)node);
       }
@@ -525,7 +525,7 @@ class RangeEditor {
       trackBoundary(node);
     }
     finally {
-      context.popState();
+      context.endUpdate();
     }
   }
   /**

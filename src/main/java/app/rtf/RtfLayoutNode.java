@@ -75,9 +75,9 @@ class RtfLayoutNode extends IndentedBase {
 				first = walker.getCurrent();
 			}
 			if (newLine) {
-				walker.getCurrent().setGenerated(true);
+				walker.getCurrent().setFloating(true);
 			}
-			getDocument().getChangeTracker().insert(walker.getFrame(), walker.getCurrent());
+			getBounds().getDocument().recordAnchor(walker.getFrame(), walker.getCurrent());
 		}
 		return first;
 	}
@@ -102,8 +102,8 @@ class RtfLayoutNode extends IndentedBase {
 		if (before == null) {
 			return;
 		}
-		TrackedChangeTracker tracker = after.getDocument().getChangeTracker();
-		NodeCursor cursor = after.getOwnerNode().getChildren().cursor();
+		TrackedChangeTracker tracker = after.getBounds().getDocument();
+		NodeCursor cursor = after.getContent().getCursor().copy();
 		if (!cursor.moveTo(after)) {
 			throw new IllegalStateException();
 		}
@@ -111,7 +111,7 @@ class RtfLayoutNode extends IndentedBase {
 		while (!isLast) {
 			isLast = cursor.peekCurrent() == before;
 			stopAt = (LayoutBox2) cursor.peekCurrent();
-			tracker.remove(stopAt);
+			tracker.removeBox(stopAt);
 		}
 	}
 
@@ -120,13 +120,13 @@ class RtfLayoutNode extends IndentedBase {
 	 * null when the first is not flagged. A run reaching the end of the list throws.
 	 */
 	private void findEndpoints(LayoutBox2[] results) {
-		NodeCursor cursor = getOwnerNode().getChildren().cursor();
+		NodeCursor cursor = getContent().getCursor().copy();
 		if (!cursor.moveTo(this.getPrevious()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
 		LayoutBox2 start = (LayoutBox2) cursor.peekCurrent();
 		LayoutBox2 end = null;
-		while (((LayoutBox2) cursor.peekCurrent()).isFloatingFlag()) {
+		while (((LayoutBox2) cursor.peekCurrent()).isFloating()) {
 			end = (LayoutBox2) cursor.peekCurrent();
 			if (cursor.moveNext()) continue;
 			throw new IllegalStateException();
@@ -140,7 +140,7 @@ class RtfLayoutNode extends IndentedBase {
 	 * itself, the end is null and nothing is removed.
 	 */
 	private void findBoundary(LayoutBox2[] results) {
-		NodeCursor cursor = getOwnerNode().getChildren().cursor();
+		NodeCursor cursor = getContent().getCursor().copy();
 		if (!cursor.moveTo(this.getRightmost()) || !cursor.moveNext()) {
 			throw new IllegalStateException();
 		}
@@ -186,7 +186,7 @@ class RtfLayoutNode extends IndentedBase {
 		if (element.isAnchor()) {
 			return element;
 		}
-		NodeCursor cursor = element.getOwnerNode().getChildren().cursor();
+		NodeCursor cursor = element.getContent().getCursor().copy();
 		if (!cursor.moveTo(element)) {
 			throw new IllegalStateException("Cannot move.");
 		}
@@ -195,7 +195,7 @@ class RtfLayoutNode extends IndentedBase {
 			if (!element.isAnchor()) continue;
 			return element;
 		}
-		cursor = element.getOwnerNode().getChildren().cursor();
+		cursor = element.getContent().getCursor().copy();
 		while (cursor.moveNext()) {
 			element = (LayoutBox2) cursor.getCurrent();
 			if (!element.isAnchor()) continue;
@@ -211,7 +211,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	private int lookupPosition() {
 		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
-		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getDocument().getBookmarks().get(field.getBookmarkName());
+		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.getBookmarkName());
 		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
 	}
 
@@ -239,7 +239,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	String getSymbol() {
+	String getText() {
 		switch (this.getNodeType().getType()) {
 			case 16: {
 				return "[";
@@ -261,7 +261,7 @@ class RtfLayoutNode extends IndentedBase {
 			return;
 		}
 		Field fieldSpec = spec == null ? this.resolveSpec() : spec;
-		IndexedNode pending = fieldSpec.evaluate(new ShapeIndex(this));
+		IndexedNode pending = fieldSpec.computeResult(new ShapeIndex(this));
 		if (pending == null) {
 			return;
 		}
@@ -290,12 +290,12 @@ class RtfLayoutNode extends IndentedBase {
 		}
 		// Commits once after any of the three placements.
 		LayoutBox2 change = this.getParent();
-		TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
-		trackedChangeInserter.commit();
+		TrackedChangeTracker trackedChangeInserter = change.getBounds().getDocument();
+		trackedChangeInserter.clearCache();
 	}
 
 	@Override
-	void setRightChild(LayoutBox2 right) {
+	void onBoxAdded(LayoutBox2 right) {
 		this.rightChild = (RtfLayoutNode) right;
 	}
 
@@ -521,7 +521,7 @@ class RtfLayoutNode extends IndentedBase {
 					LayoutBox2 last = boundaries[1];
 					RtfLayoutNode.advanceTo(first, last);
 				} else {
-					PositionRange context = this.resolveSpec().getResult();
+					PositionRange context = this.resolveSpec().getPendingResult();
 					if (context == null) {
 						return;
 					}
@@ -532,8 +532,8 @@ class RtfLayoutNode extends IndentedBase {
 					this.placeRange(first, last, context, true);
 				}
 				LayoutBox2 change = this.getParent();
-				TrackedChangeTracker trackedChangeInserter = change.getDocument().getChangeTracker();
-				trackedChangeInserter.commit();
+				TrackedChangeTracker trackedChangeInserter = change.getBounds().getDocument();
+				trackedChangeInserter.clearCache();
 			}
 		} catch (Exception ex) {
 			// Checked exceptions are wrapped because this method declares none.
@@ -559,7 +559,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	LayoutBox2 getFirstChild() {
+	LayoutBox2 getLinkedBox() {
 		return this.rightChild;
 	}
 }

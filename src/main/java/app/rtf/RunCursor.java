@@ -41,7 +41,7 @@ class RunCursor {
 
 
             if (useNext) {
-                r = r.getNextSibling();
+                r = r.getNextSiblingBox();
                 if (e == r) {
                     return null;
                 }
@@ -49,7 +49,7 @@ class RunCursor {
                 if (s == r) {
                     return null;
                 }
-                r = r.getPreviousSibling();
+                r = r.getPreviousSiblingBox();
 
             }
         }
@@ -129,7 +129,7 @@ class RunCursor {
         // Single-position boxes report their width instead of a character code.
         if (1 >= getRunLength())
             return current.getWidth();
-        return current.getCodeAtIndex(getIndex());
+        return current.getText().charAt(getIndex());
     }
 
     boolean isAtRunStart() {
@@ -141,7 +141,7 @@ class RunCursor {
         if (start == getCurrent())
             return true;
         boolean useNext = false, z = true;
-        return seek(getCurrent().getPreviousSibling(), start, end, useNext, z) == null;
+        return seek(getCurrent().getPreviousSiblingBox(), start, end, useNext, z) == null;
 
     }
 
@@ -154,7 +154,7 @@ class RunCursor {
         if (end == getCurrent())
             return true;
         boolean useNext = true, z = true;
-        return seek(getCurrent().getNextSibling(), start, end, useNext, z) == null;
+        return seek(getCurrent().getNextSiblingBox(), start, end, useNext, z) == null;
 
     }
 
@@ -176,7 +176,7 @@ class RunCursor {
 
         if (isAtRunEnd()) {
             boolean seekNext = true;
-            LayoutBox2 nextResult = this.getCurrent().getNextSibling();
+            LayoutBox2 nextResult = this.getCurrent().getNextSiblingBox();
             setCurrent(nextResult, seekNext);
             index = 0;
 
@@ -203,7 +203,7 @@ class RunCursor {
         int v;
         if (this.getIndex() == 0) {
             boolean seekNext = false;
-            setCurrent(this.getCurrent().getPreviousSibling(), seekNext);
+            setCurrent(this.getCurrent().getPreviousSiblingBox(), seekNext);
             v = Math.max(0, getRunLength() - 1);
         } else {
             v = this.index - 1;

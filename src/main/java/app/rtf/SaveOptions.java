@@ -58,6 +58,7 @@ public class SaveOptions extends FileFormat implements Cloneable {
     private boolean exportFonts = false;
     private boolean exportTextInputAsText = false;
     private boolean useIdAnchors = false;
+    private boolean listStyleEnabled = true;
     /**
      * Pretty formatting of the HTML and CSS text: line breaks and indentation.
      */
@@ -151,6 +152,17 @@ public class SaveOptions extends FileFormat implements Cloneable {
 
     public boolean isUseWordsAsHtml() {
         return this.useWordsAsHtml;
+    }
+
+    /**
+     * True writes list-style-type on exported list items, so the browser draws the label kind.
+     */
+    public boolean isListStyleEnabled() {
+        return this.listStyleEnabled;
+    }
+
+    public void setListStyleEnabled(boolean listStyleEnabled) {
+        this.listStyleEnabled = listStyleEnabled;
     }
 
     public boolean isLegacyLayout() {

@@ -30,6 +30,14 @@ class SectionProperties implements Cloneable {
 		this.numbering = value;
 	}
 
+	/**
+	 * The cell properties of this condition (preferred width, margins, spacing), null when the
+	 * condition sets none.
+	 */
+	ParagraphProperties getParagraphProperties() {
+		return this.numbering;
+	}
+
 	void setStyle(SectionProperties2 value) {
 		this.style = value;
 	}

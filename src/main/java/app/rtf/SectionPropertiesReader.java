@@ -238,7 +238,7 @@ class SectionPropertiesReader
 		BodyElementParser.parseWithProps(context, headerFooter);
 		context.setHeaderFooter(false);
 		// Only the first header or footer of each type is kept
-		if (section.getParentStory().getAt(headerFooter.getLevel()) == null)
+		if (section.findByType(headerFooter.getLevel()) == null)
 		{
 			section.insertAfter(headerFooter, section.getLastChild());
 		}

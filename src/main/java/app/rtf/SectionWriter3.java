@@ -231,7 +231,7 @@ class SectionWriter3
 		{
 			CssStyle converter = new CssStyle(style);
 			CssParagraphWriter.writeStyles(converter, paragraph.getParagraphProps());
-			FieldTextCodec.applyProperties(converter, textNode.getRunProps(), true);
+			FontStyleMapper.applyAllRunProperties(converter, textNode.getFontHelper(), true);
 		}
 	}
 

@@ -24,8 +24,8 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
     private void readBlock(CellProperties cell) {
         cell.setLocked((fontTable.readByte() & 0xFF) != 0);
         fontTable.readByte();
-        cell.setBorder(FieldTextCodec.fromCode(fontTable.readShort()));
-        cell.setDateTime(DateTimeCodec.read(fontTable));
+        cell.setName(styleSheet.nameAt(fontTable.readShort()));
+        cell.setBorder(DateTimeCodec.read(fontTable));
         for (int i = 0; i < 9; i++) {
             cell.getBytes()[i] = (byte) fontTable.readByte();
         }
@@ -36,7 +36,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         for (int i = 0; i < 9; i++) {
             cell.getSpans()[i] = fontTable.readInt();
         }
-        cell.setText(XmlException.readUnicodeFixed(fontTable, 64));
+        cell.setPattern(XmlException.readUnicodeFixed(fontTable, 64));
     }
 
     /**
@@ -45,12 +45,12 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
      */
     private void writeSelected(int value, int code, int mirroredCode) {
         int selected;
-        if (getPlayer().isMirrored()) {
+        if (getPlayer().isLocked()) {
             selected = mirroredCode;
         } else {
             selected = code;
         }
-        stream.writeWordProperty(selected, value);
+        stream.writeShort(selected, value);
     }
 
     /**
@@ -73,12 +73,12 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
      */
     private void sendValue(int value) {
         int mapped;
-        if (getPlayer().isMirrored()) {
+        if (getPlayer().isLocked()) {
             mapped = SectionProperties2.toggleMode(value);
         } else {
             mapped = value;
         }
-        stream.writeByteProperty(9219, mapped);
+        stream.writeByte(9219, mapped);
     }
 
     private void sendSignedPair() {
@@ -104,10 +104,10 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         if (cell == null) {
             return;
         }
-        if (cell.isMarked()) {
+        if (cell.isHidden()) {
             stream.writeBoolean(9283, true);
         }
-        if (cell.hasData()) {
+        if (cell.hasFormatting()) {
             // The field order after the opcode must stay in step with readBlock. The two zero
             // writes fill the byte and the short that readBlock skips.
             stream.writeOpcode(50757);
@@ -115,8 +115,8 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             stream.getOutput().updateLength();
             stream.writeByte((byte) (cell.isLocked() ? 1 : 0));
             stream.writeByte((byte) 0);
-            stream.writeShort((short) FieldTextCodec.toCode(cell.getBorder()));
-            DateTimeCodec.write(cell.getDateTime(), stream);
+            stream.writeShort((short) styleSheet.indexOfName(cell.getName()));
+            DateTimeCodec.write(cell.getBorder(), stream);
             for (int i = 0; i < 9; i++) {
                 stream.writeByte(cell.getBytes()[i]);
             }
@@ -127,7 +127,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             for (int i = 0; i < 9; i++) {
                 stream.writeInt(cell.getSpans()[i]);
             }
-            XmlException.writeFixedUnicode(cell.getText(), stream, 64);
+            XmlException.writeFixedUnicode(cell.getPattern(), stream, 64);
             stream.getOutput().updateLength();
         }
     }
@@ -136,7 +136,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         // changes must be set before encode, because writeContent reads it to emit the change
         // opcodes.
         changes = flags;
-        return new IndexedSubRecord(section.getIndex(), super.encode(section));
+        return new IndexedSubRecord(section.getIndex(), super.render(section));
     }
 
     @Override
@@ -202,7 +202,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         // The span list is written here only when it is not extended, and under
                         // marker 1172 only when it is extended. A pass therefore writes it at most
                         // once, in the slot for its kind.
-                        if (tabStopList == null || tabStopList.isExtended())
+                        if (tabStopList == null || tabStopList.hasContent())
                             break;
                         BorderCodec2.writeCellDefs(tabStopList, stream);
                         break;
@@ -217,7 +217,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         break;
                     case 1172:
                         tabStopList = getPlayer().getFootnoteSpan();
-                        if (tabStopList == null || !tabStopList.isExtended())
+                        if (tabStopList == null || !tabStopList.hasContent())
                             break;
                         BorderCodec2.writeCellDefs(tabStopList, stream);
                         break;
@@ -252,10 +252,10 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeStyleProp(9792, item);
                         break;
                     case 1288:
-                        writeRange3(33816, 1292, 1290);
-                        writeRange3b(33817, 1302, 1300);
+                        writeColorRef(33816, 1292, 1290);
+                        writeColorRefAlt(33817, 1302, 1300);
                         writeCellRef(33818, 1310);
-                        writeRange3c(9755, 1320, 1330);
+                        writeShadingProp(9755, 1320, 1330);
                         writeStyleAttr(9251, 1340);
                         break;
                     case 1350:
@@ -293,18 +293,18 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         }
                         if (setHighBit)
                             w |= 0x8000;
-                        stream.writeWordProperty(17451, w);
+                        stream.writeShort(17451, w);
                         break;
                     }
                     case 1440: {
                         // This is the inverse of the 17452 split: 1440 | 1450 << 3, so 3 and 5
                         // give 0x2B. Only key 1440 triggers it, and 1450 must be present as well.
                         int value = ((Integer) writer.get(1440)).intValue() | ((Integer) writer.get(1450)).intValue() << 3;
-                        stream.writeWordProperty(17452, value);
+                        stream.writeShort(17452, value);
                         break;
                     }
                     case 1460:
-                        writeAttrH(17453, item);
+                        writeNumberFlag(17453, item);
                         break;
                     case 1470:
                         writeBooleanProp(9265, item);
@@ -325,7 +325,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                         writeBooleanProp(9264, item);
                         break;
                     case 1522:
-                        writeBorder(50765, 1460);
+                        writeKeyedProp(50765, 1460);
                         writeFrameBorderRef(50766, 1350);
                         writeFrameBorderRef(50767, 1360);
                         writeFrameBorderRef(50768, 1370);
@@ -346,11 +346,11 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                 if (changes.changedA)
                     stream.writeBoolean(9239, changes.changedA);
                 if (changes.count != 0)
-                    stream.writeIntProperty(26185, changes.count);
+                    stream.writeInt(26185, changes.count);
             }
             // 9281 is written only for mirrored sections, which matches how reading sets the
             // mirrored flag from 9281.
-            if (((SectionProperties2) writer).isMirrored())
+            if (((SectionProperties2) writer).isLocked())
                 writeAttrRef(9281, 1560);
             writeCellRef(33885, 1150);
             writeCellRef(33886, 1160);
@@ -358,7 +358,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             writeStyleAttr(9313, 1020);
             writeAttrRef(9325, 1022);
             writeKeyedBorder(25703, 1580);
-            writeFlaggedC(50799, 9828);
+            writeImageRef(50799, 9828);
         } finally {
             writer.removeMarker(1174);
             writer.removeMarker(1172);
@@ -369,7 +369,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
 
     void applyLoad(IndexedSubRecord record, SectionProperties2 section, ChangeFlags flags) {
         section.setIndex(record.getIndex());
-        restore(record.getData(), section, flags);
+        restore(record.getBytes(), section, flags);
     }
 
     /**
@@ -588,11 +588,11 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     attributes.put(key, enabled);
                     break;
                 case 9281:
-                    getPlayer().setMirrored(fontTable.readByte() == 1);
+                    getPlayer().setLocked(fontTable.readByte() == 1);
                     break;
                 case 9283:
                     getPlayer().ensureFootnote();
-                    getPlayer().getFootnote().setMarked(fontTable.readByte() != 0);
+                    getPlayer().getFootnote().setHidden(fontTable.readByte() != 0);
                     break;
                 case 9284:
                     break;
@@ -665,10 +665,10 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     break;
                 case 9730: break;
                 case 9738:
-                    getPlayer().setLevel(fontTable.readByte());
+                    getPlayer().setMargin(fontTable.readByte());
                     break;
                 case 9755:
-                    readRange3c(1320, 1330);
+                    writeCellAlignment(1320, 1330);
                     break;
                 case 9792:
                     attributes = writer;
@@ -776,7 +776,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     writer.put(1450, Integer.valueOf((packed & 0xF8) >> 3));
                     break;
                 case 17453: {
-                    readAttrH(1460);
+                    writeAttrProp(1460);
                     break;
                 }
                 case 33806:
@@ -804,10 +804,10 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     writer.put(1170, Integer.valueOf(fontTable.readShort()));
                     break;
                 case 33816:
-                    readRange3(1292, 1290);
+                    mapFontPair(1292, 1290);
                     break;
                 case 33817:
-                    readRange3b(1302, 1300);
+                    mapFontPairAlt(1302, 1300);
                     break;
                 case 33818:
                     attributes = writer;
@@ -860,12 +860,12 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     // Both span opcodes share one list, created on first use. The boolean tells
                     // readCellDefs which kind of entry is being read.
                     if (getPlayer().getFootnoteSpan() == null)
-                        getPlayer().setFootnoteSpan(new TabStopList());
+                        getPlayer().setFootnoteSettings(new TabStopList());
                     BorderCodec2.readCellDefs(fontTable, getPlayer().getFootnoteSpan(), false);
                     break;
                 case 50709:
                     if (getPlayer().getFootnoteSpan() == null)
-                        getPlayer().setFootnoteSpan(new TabStopList());
+                        getPlayer().setFootnoteSettings(new TabStopList());
                     BorderCodec2.readCellDefs(fontTable, getPlayer().getFootnoteSpan(), true);
                     break;
                 case 50750: break;
@@ -874,7 +874,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     readBlock(getPlayer().getFootnote());
                     break;
                 case 50765:
-                    readBorder(1460);
+                    writeStyleValue(1460);
                     break;
                 case 50766:
                     writeBorderAt(1350);
@@ -893,11 +893,11 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                     break;
                 case 50790:
                     // This is the read side of the 50790 child entries that serialize writes.
-                    writeSection(this, reader, param, 1);
+                    writeNestedProps(this, reader, param, 1);
                     break;
                 case 50796: break;
                 case 50799:
-                    startSection(new SectionProperties2());
+                    writeAndPrepare(new SectionProperties2());
                     break;
                 case 25707:
                     break;
@@ -912,19 +912,19 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         stream.getOutput().setPosition(0L);
         writer = style.getAttributes();
         writeContent();
-        for (ContentNode node : (ArrayList<ContentNode>) style.getChildren()) {
-            if (node.getAttributes() != null) {
+        for (SectionProperties node : (ArrayList<SectionProperties>) style.getChildren()) {
+            if (node.getStyle() != null) {
                 // Each child with attributes is wrapped in a 50790 entry carrying its index. The
                 // offset returned here is passed to writeLong after the child's content. Children
                 // without attributes are skipped, and writer ends on the last child that was
                 // written.
-                long offset = writeAttrOpt(50790, node.getIndex());
-                writer = node.getAttributes();
+                long offset = beginGroup(50790, node.getFlags());
+                writer = node.getStyle();
                 writeContent();
-                writeLong(offset);
+                patchSize(offset);
             }
         }
-        return writeOutput();
+        return toBytes();
     }
 
     void attach(SectionProperties2 section, ChangeFlags flags) {

@@ -135,12 +135,12 @@ class SettingsLoader {
         // Default set before reading, so it stays true when settings.xml or this item is absent.
         ctx.getDocumentContext().getFillSettings().compatSettings.setAddParaTableSpacing(true);
 
-        PackagePart item = ctx.getOutput().getItem("/settings.xml");
+        PictureFile item = ctx.getOutput().getItem("/settings.xml");
         if (item == null) {
             return;
         }
 
-        XmlCursor p = new XmlCursor(item.getStream());
+        XmlCursor p = new XmlCursor(item.getData());
         // Replaces the context's parser, so parsing through ctx from here reads settings.xml.
         ctx.setParser(p);
 

@@ -23,7 +23,7 @@ class SettingsWriter
         writer.startElement("config:config-item");
         writer.addAttribute("config:name", name);
         writer.addAttribute("config:type", type);
-        writer.addText(value);
+        writer.writeText(value);
         writer.endElement("config:config-item");
     }
 
@@ -47,8 +47,8 @@ class SettingsWriter
         writeConfigItem("VisibleTop", "int", "0");
         writeConfigItem("VisibleBottom", "int", "0");
         // Zoom type goes through formatIntCompact, while the factor uses Integer.toString.
-        writeConfigItem("ZoomType", "short", ValueFormats.formatIntCompact(document.getZoomOptions().getZoomType()));
-        writeConfigItem("ZoomFactor", "short", Integer.toString(document.getZoomOptions().getZoomFactor()));
+        writeConfigItem("ZoomType", "short", ValueFormats.formatIntCompact(document.getRenderOptions().getStartOffset()));
+        writeConfigItem("ZoomFactor", "short", Integer.toString(document.getRenderOptions().getPageZoom()));
         writer.endElement("config:config-item-map-entry");
         writer.endElement("config:config-item-map-indexed");
         writer.endElement("config:config-item-set");
@@ -83,7 +83,7 @@ class SettingsWriter
     {
         // begin() and finish() bracket the whole document. View settings come before configuration
         // settings.
-        writer.begin();
+        writer.writeDocumentSettingsStart();
         writer.startElement("office:settings");
         writeViewSettings();
         writeConfigurationSettings();

@@ -454,7 +454,7 @@ class ShapeExporter {
             writer.writeAttribute("draw:transform", transform);
         }
 
-        int zIndex = shape.getZIndexValue();
+        int zIndex = shape.getZOrder();
         // A negative z-index is written as 0.
         if (zIndex < 0) {
             zIndex = 0;
@@ -495,7 +495,7 @@ class ShapeExporter {
      */
     private static boolean isFloatingImage(DrawingShape shape) {
         Attribute2 paragraph = shape.getParentParagraph();
-        return shape.isVisibleAtStart() && shape.isTopLevel() && (!shape.isSmartArt() && !shape.hasImage() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().childNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
+        return shape.isVisibleAtStart() && shape.isStandalone() && (!shape.isSmartArt() && !shape.hasImage() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().childNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
     }
 
     private static boolean hasTextBox(DrawingShape shape) {

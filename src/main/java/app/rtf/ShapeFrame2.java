@@ -93,7 +93,7 @@ final class ShapeFrame2 extends FrameRenderer {
         // enter and leave always run; content and extra shapes are written only in the fixed
         // states 1 and 4.
         if (isFixed()) {
-            FrameRenderer.writeNodes(visitor, getShape().getContent());
+            FrameRenderer.writeNodes(visitor, getShape().firstChildNode());
             FrameRenderer.writeShapes(visitor, getShape().getExtra(false));
         }
         visitor.leave(this);
@@ -141,12 +141,8 @@ final class ShapeFrame2 extends FrameRenderer {
     }
 
     ShadingSpec getPadding() {
-        CellMargins margins = getShape().getSpec().getCellFormat().getMargins();
-        ShadingSpec padding = new ShadingSpec();
-        padding.setSpacing(margins.getSpacing());
-        padding.setPadding(margins.getCodePage());
-        padding.setPadding(margins.getBottomPadding());
-        return padding;
+        // The cell's shading, which ParagraphFormat keeps in its right-border slot (setShading).
+        return ShapeBuilder.buildInset(getShape().getSpec().getCellFormat().getRightBorder());
     }
 
     boolean hasFormatting() {

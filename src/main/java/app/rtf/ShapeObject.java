@@ -84,7 +84,7 @@ public class ShapeObject extends DrawingShape {
    int getDrawingKind() {
       // Group gives 3, picture with the flag set gives 2, other pictures give 1, and everything
       // else gives 0.
-      return this.isGroupShape() ? 3 : (this.isPictureShape() ? (this.getShapeProps().isFlagSet() ? 2 : 1) : 0);
+      return this.isGroup() ? 3 : (this.isPicture() ? (this.getShapeProps().isFlagSet() ? 2 : 1) : 0);
    }
 
    PathCommand[] getPictureArray() {
@@ -183,7 +183,7 @@ public class ShapeObject extends DrawingShape {
 
    @Override
    public boolean accept(RecordVisitor visitor) throws Exception {
-      return this.acceptCore(visitor);
+      return this.visitChildren(visitor);
    }
 
    SideSet[] getVertices() {
@@ -285,7 +285,7 @@ public class ShapeObject extends DrawingShape {
 
    ObjectProperties getShapeProps() {
       // This returns null when the shape has no object data, and the result is cached otherwise.
-      if (!this.hasObjectData()) {
+      if (!this.isConnector()) {
          return null;
       } else {
          if (this.shapeProps == null) {

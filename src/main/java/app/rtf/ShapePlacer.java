@@ -83,7 +83,7 @@ class ShapePlacer
 	{
 		// Width and height swap when exactly one of the two applies: a rotation, or a shape layout
 		// that swaps dimensions. When both apply they cancel out.
-		if (rotation != 0 ^ ShapeLayout.swapsDimensions(shape))
+		if (rotation != 0 ^ ShapeLayout.isQuarterTurned(shape))
 		{
 			float temp = width;
 			width = height;

@@ -89,7 +89,7 @@ class SliceEncoder
     if (getProps().isInches()) val = StyleProperties.convertInches(val);
 
     // The compact form uses a different opcode but the same value.
-    stream.writeShortSprm(compact ? 21642 : 21504, val);
+    stream.writeShort(compact ? 21642 : 21504, val);
   }
 
   private void writeBorders(boolean compact)
@@ -99,12 +99,12 @@ class SliceEncoder
     stream.writeOpcode(compact ? 54803 : 54789);
     // Six borders follow, so the length byte is six times the size of one border.
     stream.writeByte((byte)(6 * BorderCodec.sizeFor(compact)));
-    BorderCodec.writeBorderA(getProps().getTopBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getLeftBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getBottomBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getRightBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getInsideHorizontalBorder(), stream, false, compact);
-    BorderCodec.writeBorderA(getProps().getInsideVerticalBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getTopBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getLeftBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getBottomBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getRightBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getInsideHorizontalBorder(), stream, false, compact);
+    BorderCodec.writeBorder(getProps().getInsideVerticalBorder(), stream, false, compact);
   }
 
   private void writeBorderOptions(int family)
@@ -181,23 +181,23 @@ class SliceEncoder
   {
     // Clears the shared stream. Anything still buffered from an earlier encode is lost, so the
     // body must be taken out first.
-    stream.getSink().setLength(0L);
-    stream.writeIntSprm(25707, startPos);
-    return new ByteArrayKey(buffer());
+    ((pdf.ByteBuffer2) stream.getOutput()).setLength(0L);
+    stream.writeInt(25707, startPos);
+    return new ByteArrayKey(toBytes());
   }
 
   private void writeIntraFlag()
   {
     // When any cell is merged, the flag is forced on and the stored 4360 option is ignored.
-    if (hasCodedCoefficients()) stream.writeBoolSprm(13315, true);
-    else writeOptionValue(13315, 4360);
+    if (hasCodedCoefficients()) stream.writeBoolean(13315, true);
+    else writeNegatedFlag(13315, 4360);
   }
 
   private boolean shouldSkip()
   {
     // True only for a top-level row that has attribute 4005 and neither skip bit.
     boolean result = true;
-    result &= !isNested();
+    result &= !isInNested();
     result &= getProps().hasAttr(4005);
     result &= !hasSkipFlags;
     return result;
@@ -211,7 +211,7 @@ class SliceEncoder
       // Rule 1 is written as a negative height, the reverse of how case 37895 decodes it. Height
       // 240 with rule 1 becomes -240.
       if (getProps().getRowHeightRule() == 1) diff = -diff;
-      stream.writeShortSprm(37895, diff);
+      stream.writeShort(37895, diff);
     }
   }
 
@@ -274,10 +274,10 @@ class SliceEncoder
     if (mv.isInches()) pend = mv.intValue();
     else presence &= 10;
     // The bit-to-attribute pairs match indexAt: 1, 2, 4 and 8 map to 4300, 4020, 4310 and 4320.
-    if ((presence & 0x2) != 0) writer.setAttr(isOnOff() ? 3090 : 4020, Integer.valueOf(pend));
-    if ((presence & 0x1) != 0) writer.setAttr(isOnOff() ? 3070 : 4300, Integer.valueOf(pend));
-    if ((presence & 0x4) != 0) writer.setAttr(isOnOff() ? 3080 : 4310, Integer.valueOf(pend));
-    if ((presence & 0x8) != 0) writer.setAttr(isOnOff() ? 3100 : 4320, Integer.valueOf(pend));
+    if ((presence & 0x2) != 0) writer.setAttr(isInField() ? 3090 : 4020, Integer.valueOf(pend));
+    if ((presence & 0x1) != 0) writer.setAttr(isInField() ? 3070 : 4300, Integer.valueOf(pend));
+    if ((presence & 0x4) != 0) writer.setAttr(isInField() ? 3080 : 4310, Integer.valueOf(pend));
+    if ((presence & 0x8) != 0) writer.setAttr(isInField() ? 3100 : 4320, Integer.valueOf(pend));
   }
 
   private MeasureValue readMeasure()
@@ -314,30 +314,30 @@ class SliceEncoder
   {
     writer2.setCellProps(getSliceList());
     writeCharSpacing(false);
-    if ((getProps().isAttrSet(4020)) && (!isNested()))
+    if ((getProps().isAttrSet(4020)) && (!isInNested()))
     {
       // Left and right padding are written as one averaged value. 100 and 50 give 75, and odd sums
       // round down.
-      stream.writeShortSprm(38402, (getProps().getLeftPadding() + getProps().getRightPadding()) / 2);
+      stream.writeShort(38402, (getProps().getLeftPadding() + getProps().getRightPadding()) / 2);
     }
     writeIntraFlag();
-    writeFlagSet(13316, 4040);
+    writeAttrRef(13316, 4040);
     writeBorders(false);
     writeMbQpDelta();
-    writer2.writeDefinition(isNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
+    writer2.writeDefinition(isInNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
     writer2.writeCellShadingSprm(54793);
     writeFieldFlag();
     writeCellRef(22027, 4380);
-    writeTransformRange(13837, 4150, 4160);
-    writeRangeSet(37902, 4170, 4180);
-    writeRangeSetB(37903, 4190, 4200);
+    writeShadingProp(13837, 4150, 4160);
+    writeColorRef(37902, 4170, 4180);
+    writeColorRefAlt(37903, 4190, 4200);
     writeCellRef(37904, 4210);
     writeCellRef(37905, 4220);
     writer2.writeCellShadingSprm(54796);
     writer2.writeCellShadingSprm(54802);
     writeBorders(true);
     writeTransformValue(62996, 4230);
-    writeFlagSet(13845, 4240);
+    writeAttrRef(13845, 4240);
     writer2.writeCellShadingSprm(54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
@@ -346,12 +346,12 @@ class SliceEncoder
     writeCellRef(37919, 4280);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
     SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
-    if (!isNested()) RunGrouper.writeRanges(getProps(), 54836, this);
+    if (!isInNested()) RunGrouper.writeRanges(getProps(), 54836, this);
     writer2.writePadding();
-    writeRangeSetC(54880, 4330);
+    writeKeyedProp(54880, 4330);
     writeTransformFlags(63073, 4340);
-    writeOptionValue(13413, 4350);
-    writeOptionValue(13414, 4360);
+    writeNegatedFlag(13413, 4350);
+    writeNegatedFlag(13414, 4360);
     writer2.writeCellShadingSprm(54896);
     writer2.writeCellShadingSprm(54897);
     writer2.writeCellShadingSprm(54898);
@@ -366,26 +366,26 @@ class SliceEncoder
     // The run start is the averaged padding. It is added to the X offset and the left indent for
     // 38401, which accept() reads and discards.
     int runStart = (getProps().getLeftPadding() + getProps().getRightPadding()) / 2;
-    stream.writeShortSprm(38401, this.offsetX + runStart + getProps().getLeftIndent());
-    writer2.setBaseMode(isNested());
+    stream.writeShort(38401, this.offsetX + runStart + getProps().getLeftIndent());
+    writer2.setBaseMode(isInNested());
     writer2.setSecondPass(false);
     RunGrouper.writeCellValues(getSliceList(), 3010, 30243, writer2);
-    if (shouldSkip()) stream.writeShortSprm(22074, getProps().getStyleIndex());
-    if ((!isNested()) && (runStart != 0))
+    if (shouldSkip()) stream.writeShort(22074, getProps().getStyleIndex());
+    if ((!isInNested()) && (runStart != 0))
     {
-      stream.writeShortSprm(38402, runStart);
+      stream.writeShort(38402, runStart);
     }
     writeIntraFlag();
-    writeFlagSet(13316, 4040);
+    writeAttrRef(13316, 4040);
     writeMbQpDelta();
     // The cell lists come from sliceState, the properties passed to encodeSliceData. getProps()
     // may have been switched to the owner.
     writer2.writeCellList(sliceState.getCellList(), 54793);
     writeCellRef(22027, 4380);
     writeFieldFlag();
-    writeTransformRange(13837, 4150, 4160);
-    writeRangeSet(37902, 4170, 4180);
-    writeRangeSetB(37903, 4190, 4200);
+    writeShadingProp(13837, 4150, 4160);
+    writeColorRef(37902, 4170, 4180);
+    writeColorRefAlt(37903, 4190, 4200);
     writeCellRef(37904, 4210);
     writeCellRef(37905, 4220);
     writer2.writeCellList(sliceState.getCellList(), 54796);
@@ -393,7 +393,7 @@ class SliceEncoder
     writer2.writeShading();
     writeBorders(true);
     writeTransformValue(62996, 4230);
-    writeFlagSet(13845, 4240);
+    writeAttrRef(13845, 4240);
     writer2.writeCellList(sliceState.getCellList(), 54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
@@ -408,13 +408,13 @@ class SliceEncoder
     RunGrouper.writeCellValues(getSliceList(), 3180, 54841, writer2);
     RunGrouper.writeSorted(getSliceList(), 54831, writer2, ascendingOrder);
     writer2.writePadding();
-    writeOptionValue(13413, 4350);
+    writeNegatedFlag(13413, 4350);
     writeNamedOption(54887, 13928);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
     SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
-    writeRangeSetC(54880, 4330);
+    writeKeyedProp(54880, 4330);
     RunGrouper.writeRanges(getProps(), 54836, this);
-    writeOptionValue(13414, 4360);
+    writeNegatedFlag(13414, 4360);
     writer2.writeCellShadingSprm(54896);
     writer2.writeCellShadingSprm(54897);
     writer2.writeCellShadingSprm(54898);
@@ -470,8 +470,8 @@ class SliceEncoder
     ByteArrayKey body = encodeSliceData(line.buildText(), true, px, py);
     // Captured before the prefix is written, so it points at the length int.
     int startPos = (int)writer.getOutput().position();
-    writer.writeInt(body.getBytes().length + parent.getData().length);
-    writer.writeBytes(parent.getData());
+    writer.writeInt(body.getBytes().length + parent.getBytes().length);
+    writer.writeBytes(parent.getBytes());
     writer.writeBytes(body.getBytes());
 
     ByteArrayKey subHeader = beginSegment(startPos);
@@ -502,12 +502,12 @@ class SliceEncoder
 
   ArrayDataStream encodeStyle(ParagraphStyle ps)
   {
-    stream.getSink().setLength(0L);
+    ((pdf.ByteBuffer2) stream.getOutput()).setLength(0L);
     writer = ps.getStyleProperties();
     // Style indexes below 15 write no style sprm.
     if (ps.getUniqueId() >= 15)
     {
-      stream.writeShortSprm(22074, ps.getUniqueId());
+      stream.writeShort(22074, ps.getUniqueId());
     }
     writeBorders(true);
     writeTransformFlags(62999, 4250);
@@ -523,11 +523,11 @@ class SliceEncoder
       if (pz == null) continue;
 
       // Every sprm written until endRecord is enclosed in this record.
-      long mark = beginRecord(54890, sp.getType());
+      long mark = beginGroup(54890, sp.getFlags());
 
       if (pz.hasAttr(3060))
       {
-        stream.writeByteSprm(13436, (byte)pz.getCellFlags() & 0xFF);
+        stream.writeByte(13436, (byte)pz.getCellFlags() & 0xFF);
       }
 
       writeMeasureValue(54399, pz.getPreferredWidth());
@@ -539,12 +539,12 @@ class SliceEncoder
       writeMeasureValue(54917, pz.getHorizontalSpacing());
       writeMeasureValue(54918, pz.getVerticalSpacing());
       writeValueRecord(54919, pz.getAttr(3170));
-      endRecord(mark);
+      patchSize(mark);
     }
-    if (writer.hasAttr(4500)) stream.writeByteSprm(13448, ((Integer)writer.getAttr(4500)).intValue());
-    if (writer.hasAttr(4510)) stream.writeByteSprm(13449, ((Integer)writer.getAttr(4510)).intValue());
+    if (writer.hasAttr(4500)) stream.writeByte(13448, ((Integer)writer.getAttr(4500)).intValue());
+    if (writer.hasAttr(4510)) stream.writeByte(13449, ((Integer)writer.getAttr(4510)).intValue());
     writeValueRecord(54919, ps.getBaseProperties().getAttr(3170));
-    return new ArrayDataStream(buffer());
+    return new ArrayDataStream(toBytes());
   }
 
   void setSliceState(StyleProperties pp, int index)
@@ -571,7 +571,7 @@ class SliceEncoder
     fontTable = cp;
     writer2.setReader(cp);
     // The cell list is left unset in on/off mode.
-    writer2.setCellProps(isOnOff() ? null : getSliceList());
+    writer2.setCellProps(isInField() ? null : getSliceList());
 
     switch (head)
     {
@@ -594,7 +594,7 @@ class SliceEncoder
         writer.setAttr(4380, Boolean.valueOf(cp.readShort() != 0));
         return true;
       case 13837:
-        readTransformRange(4150, 4160);
+        writeCellAlignment(4150, 4160);
         return true;
       case 54399:
       case 54912:
@@ -682,10 +682,10 @@ class SliceEncoder
         writer2.readCellPositions();
         return true;
       case 54880:
-        readRangeSetC(4330);
+        writeStyleValue(4330);
         return true;
       case 37902:
-        readRangeSet(4170, 4180);
+        mapFontPair(4170, 4180);
         return true;
       case 62996:
         writer.setAttr(4230, readMeasure());
@@ -719,7 +719,7 @@ class SliceEncoder
         writer2.readCellBorders(head, fileOffset);
         return true;
       case 37903:
-        readRangeSetB(4190, 4200);
+        mapFontPairAlt(4190, 4200);
         return true;
       case 54882:
         writer2.readCellCount(fileOffset);
@@ -773,7 +773,7 @@ class SliceEncoder
         Object z = BorderCodec3.read(cp, null);
         // In on/off mode the value goes to the current properties. Otherwise it goes to the
         // style's base properties, and only if a style is set.
-        if (isOnOff())
+        if (isInField())
         {
           writer.setAttr(3170, z);
         }

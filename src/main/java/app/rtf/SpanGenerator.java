@@ -43,10 +43,10 @@ class SpanGenerator {
 
     private BreakCharacter buildFieldSpan(ParagraphElement node) {
         BreakCharacter key = new BreakCharacter(21639);
-        // Text and table styles are attached only when the owner is a TextRunNode. The owner's
+        // The section options and page setup are attached only when the owner is a TextRunNode. The owner's
         // parent must then be a SectionNode, or the cast throws.
         if (node.getParentNode() instanceof TextRunNode) {
-            key.setFormatOptions(FormatOptions2.ensureInstance(this.converter.buildTextStyleFor(node.getStyleSource())));
+            key.setFormatOptions(FormatOptions2.ensureInstance(this.converter.buildSectionStyleFor((Document2) node.getDocument())));
             key.setShapeProps(ShapeProperties.getOrCreate(this.converter.buildTableStyleFor((SectionNode)node.getParentNode().getParentNode())));
         }
         return key;
@@ -107,8 +107,8 @@ class SpanGenerator {
     private BreakCharacter buildTabSpan(ParagraphElement node) {
         BreakCharacter res = new BreakCharacter(21577);
         res.setParagraphFormat(this.converter.buildTableCellStyleFor(node));
-        int width = getLayoutInfo(node.buildText()).getFirst();
-        res.getParagraphFormat().setWidth(width);
+        int width = getLayoutInfo(node.getParentBlock()).getFirst();
+        res.getParagraphFormat().setLineCount(width);
         res.setParagraphFormat(ParagraphFormat.intern(res.getParagraphFormat()));
         return res;
     }
@@ -224,7 +224,7 @@ class SpanGenerator {
                 default:
                     throw new IllegalStateException("Unrecognized span type, " + Integer.toString(walker.getId()));
             }
-            current.setMetrics(CellStyle.intern(this.converter.buildStyleFromAttributes(container, walker.getSize(), walker.isFlagged(), walker.getValue())));
+            current.setMetrics(CellStyle.intern(this.converter.buildStyledCell(container, walker.getSize(), walker.isFlagged(), walker.getValue())));
             current.setIndent(indent);
             ListUtils.append(spans, current);
         }
@@ -275,7 +275,7 @@ class SpanGenerator {
             case 28:
                 current = new ShapeElement(node);
                 // Only shapes get a shape style.
-                current.setShapeStyle(this.converter.buildShapeStyleFor(node));
+                current.setTableStyle(this.converter.buildTextStyleFor(node));
                 break;
             case 16:
             case 17:

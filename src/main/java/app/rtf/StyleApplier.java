@@ -9,7 +9,7 @@ class StyleApplier extends ShapeOptionVisitor {
 	@Override
 	protected void applyOption(int option) {
 		// Options with no section or no style are skipped.
-		SectionProperties properties = this.shapeProps.getSection(option);
+		SectionProperties properties = this.shapeProps.getParam(option);
 		if (properties != null && properties.getStyle() != null)
 			properties.getStyle().applyTo(this.context);
 	}

@@ -10,7 +10,7 @@ class StyleAttributeReader {
         PrintSettings settings = new PrintSettings();
         XmlCursor reader = ctx.getParser();
         while (reader.hasMoreAttributes()) {
-            if (!ImportContext.parseAttribute(reader, node.getAttributes())) {
+            if (!ImportContext.parseMarginAttrs(reader, node.getAttributes())) {
                 int index = styleNames.indexOf(reader.getLocalName());
                 if (index == 0) {
                     node.setIndexHint(StyleNames.parseLengthToTwips(reader.getText()));

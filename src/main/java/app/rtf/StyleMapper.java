@@ -56,7 +56,7 @@ class StyleMapper {
         ShapeObject bullet = level.getImage();
         // The image is added only when the scale is positive.
         if (bullet != null && scale > 0d) {
-            String url = writer.resolveImageUrl(bullet, scale);
+            String url = writer.shapeDataUri(bullet, scale);
             style.setRawText("list-style-image", MessageFormatter.format("url('{0}')", new Object[]{url}));
         }
         return style.toCssString(false);

@@ -32,7 +32,7 @@ class StyleParser {
       // Tokens the shared attribute parser accepts are consumed first. Only the rest are matched
       // by name, and unknown ones are ignored.
       while (reader.hasMoreAttributes()) {
-         if (!ImportContext.parseLineNumberAttr(reader, style)) {
+         if (!ImportContext.parseFieldValue(reader, style)) {
             int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 16:
@@ -139,7 +139,7 @@ class StyleParser {
       LinkAttributes style = new LinkAttributes();
 
       while (reader.hasMoreAttributes()) {
-         if (!ImportContext.parseLinkAttr(reader, style)) {
+         if (!ImportContext.parseFieldValue(reader, style)) {
             int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 38:
@@ -397,7 +397,7 @@ class StyleParser {
       // Tokens the shared format parser accepts are consumed first. Only the rest are matched by
       // name.
       while (reader.hasMoreAttributes()) {
-         if (!ImportContext.parseFormatStyleAttr(reader, style)) {
+         if (!ImportContext.parseFieldValue(reader, style)) {
             int kind = STYLE_ATTRIBUTE_NAMES.indexOf(reader.getLocalName());
             switch (kind) {
                case 16:

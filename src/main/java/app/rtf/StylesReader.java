@@ -23,12 +23,12 @@ class StylesReader
 	static void readStyles(ImportContext context)
 	{
 		context.setInText(false);
-		PackagePart stylesPart = context.getOutput().getPart("/styles.xml");
+		PictureFile stylesPart = context.getOutput().getItem("/styles.xml");
 		if (stylesPart == null)
 		{
 			return;
 		}
-		XmlCursor parser = new XmlCursor(stylesPart.getInputStream());
+		XmlCursor parser = new XmlCursor(stylesPart.getData());
 		context.setParser(parser);
 		do
 		{

@@ -617,7 +617,7 @@ class StylesWriter2
 	private void writeNamedStyles()
 	{
 		StyleCollection styles = this.context.getDocument().getBulletStyles();
-		for (int i = 0; i < styles.count(); i++)
+		for (int i = 0; i < styles.getCount(); i++)
 		{
 			this.styleNames.writeHeadingStyle(styles.get(i));
 		}

@@ -7,7 +7,7 @@ class TableStyleRule extends ShapeDefaults
   {
     return node.getNodeType() == 29
           && ((RunElement) node)
-                  .getParagraphProperties().getType() == 0;
+                  .getParagraphProperties().kind() == 0;
   }
 
   @Override

@@ -96,14 +96,14 @@ class TableWriter {
     page = section.buildText();
     // 3.0 cm and 1.499 cm are used when attributes 2280 and 2290 are absent.
     rightIndent = StyleNames.cmToUnits(3.0);
-    if (section.getAttributes().has(2280)) {
-      rightIndent = page.getPageWidth();
+    if (page.hasAttr(2280)) {
+      rightIndent = page.getLeftMargin();
     }
     leftIndent = StyleNames.cmToUnits(1.499);
-    if (section.getAttributes().has(2290)) {
-      leftIndent = page.getHeight();
+    if (page.hasAttr(2290)) {
+      leftIndent = page.getRightMargin();
     }
-    return page.getWidth() - rightIndent - leftIndent;
+    return page.getPageWidth() - rightIndent - leftIndent;
   }
 
   int endTable(TableElement table) {
@@ -150,11 +150,11 @@ class TableWriter {
 
     if (!isIgnored(tableCell.getGroup())) {
       // Closes the cell only under the same condition startCell used to open it.
-      if (context.isTableStory() && currentGrid().getBorders() != null) {
+      if (context.isTableStory() && currentGrid().currentSlot() != null) {
         w.endElement("table:table-cell");
       }
     }
-    currentGrid().advanceColumn();
+    currentGrid().nextCell();
     context.updateParent(tableCell, null);
     return 0;
   }
@@ -306,21 +306,21 @@ class TableWriter {
       xmlwriter.endElement("style:style");
     }
     if (context.isTableStory()) {
-      if (currentGrid().getBorders() != null) {
+      if (currentGrid().currentSlot() != null) {
         xmlwriter.startElement("table:table-cell");
         // Counts written cells so that endRow can tell whether the row got any.
         coveredCellCount++;
         xmlwriter.addAttribute("table:style-name", nextCellName());
         // Spans are written only when greater than 1.
-        if (currentGrid().getBorders().getColumnSpan() > 1) {
+        if (currentGrid().currentSlot().getWidthScale() > 1) {
           xmlwriter.addIntAttribute(
             "table:number-columns-spanned",
-            currentGrid().getBorders().getColumnSpan());
+            currentGrid().currentSlot().getWidthScale());
         }
-        if (currentGrid().getBorders().getRowSpan() > 1) {
+        if (currentGrid().currentSlot().getHeightScale() > 1) {
           xmlwriter.addIntAttribute(
             "table:number-rows-spanned",
-            currentGrid().getBorders().getRowSpan());
+            currentGrid().currentSlot().getHeightScale());
         }
       }
     }

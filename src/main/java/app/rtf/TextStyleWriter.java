@@ -431,7 +431,7 @@ class TextStyleWriter
     
     if (para != null)
     {
-      Object noHyphenation = para.getParaProps().getValue( 1410);
+      Object noHyphenation = para.getParaProps().get( 1410);
       
       // Disabling hyphenation also sets remain and push counts of 2, and all three count as one
       // property.

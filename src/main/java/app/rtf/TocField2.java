@@ -48,7 +48,7 @@ class TocField2 extends Field implements NameIndex {
                     }
                     node = (Attribute2)nodes.next();
                 } while(node.getNodeType() != 15);
-                ((TextNode)node).getProperties().setStyle(85);
+                ((TextNode)node).getProperties().setColumnCount(85);
             }
         }
     }

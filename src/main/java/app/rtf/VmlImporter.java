@@ -735,7 +735,7 @@ class VmlImporter {
                         int[] nums = parseIntList(attrValue);
                         int x = nums.length > 0 ? nums[0] : 0;
                         int y = nums.length > 1 ? nums[1] : 0;
-                        shape.setOrigin(new Point(x, y));
+                        shape.setCenterPoint(new Point(x, y));
                     }
                     continue;
                 case 59: {
@@ -748,7 +748,7 @@ class VmlImporter {
                     } else {
                         size = new Version(1000, 1000);
                     }
-                    shape.setSize(size);
+                    shape.setLocalSpaceSizeUnchecked(size);
                     continue;
                 }
                 case 60:
@@ -1827,10 +1827,10 @@ class VmlImporter {
         }
         shapeObject.setShapeType(-2);
         ObjectProperties ole = shapeObject.getShapeProps();
-        ole.setAutoUpdate(alwaysUpdate);
-        ole.setDisplayAsIcon(asIcon);
+        ole.setHidden(alwaysUpdate);
+        ole.setLocked(asIcon);
         if (progId != null) {
-            ole.setProgId(progId);
+            ole.setTitle(progId);
         }
         boolean hasRelation = StringUtil.hasText(relationId);
         if (isLink) {
@@ -1839,9 +1839,9 @@ class VmlImporter {
             }
             if (StringUtil.hasText(moniker)) {
                 String[] parts = MessageFormatter.splitLimit(moniker, new char[]{}, 2);
-                ole.setLinkSource(parts[0]);
+                ole.setDescription(parts[0]);
                 if (parts.length > 1) {
-                    ole.setLinkItem(parts[1]);
+                    ole.setAltText(parts[1]);
                 }
             }
         } else {
@@ -1869,10 +1869,10 @@ class VmlImporter {
                         // only a trailing digit 0..5 is taken
                         int lastChar = codes.charAt(codes.length() - 1);
                         if (lastChar >= '0' && lastChar <= '5') {
-                            ole.setFieldCodeDigit(lastChar - '0');
+                            ole.setFlagsValue(lastChar - '0');
                         }
                     } else {
-                        ole.setFieldCodeDigit(0);
+                        ole.setFlagsValue(0);
                     }
                     break;
                 }

@@ -21,7 +21,7 @@ private static int computeArcSize(DrawingShape shape)
 {
 Object arc = shape.getProperty(327);
 if (arc != null)
-return Angles.toFixedPoint(((Integer) arc) / (double) shape.getCoordWidth());
+return Angles.toFixedPoint(((Integer) arc) / (double) shape.getLocalWidth());
 return 0x2AAB;
 }
 
@@ -419,9 +419,9 @@ writer.writeTypedValue("id", (Object) OfficeFormatter.encodeXmlChars(shape));
 if (strokeWriter.getJoinStyle() == null)
 strokeWriter.setJoinStyle("miter");
 if (vmlAttrs.get(4127) == null)
-vmlAttrs.put(Integer.valueOf(4127), Integer.valueOf(shape.getCoordWidth()));
+vmlAttrs.put(Integer.valueOf(4127), Integer.valueOf(shape.getLocalWidth()));
 if (vmlAttrs.get(4128) == null)
-vmlAttrs.put(Integer.valueOf(4128), Integer.valueOf(shape.getCoordHeight()));
+vmlAttrs.put(Integer.valueOf(4128), Integer.valueOf(shape.getLocalHeight()));
 }
 else if (StringUtil.isNotEmpty((String) vmlAttrs.get(896)))
 {
@@ -514,7 +514,7 @@ writer.writeAttribute("o:bwmode", vmlAttrs.get(772));
 writer.writeAttribute("o:bwpure", vmlAttrs.get(773));
 writer.writeAttribute("o:bwnormal", vmlAttrs.get(774));
 writer.writeTypedValue("o:oleicon", vmlAttrs.get(826));
-if (shape.isVisibleAtStart() && shape.isOle())
+if (shape.isVisibleAtStart() && shape.isShapeTypeMinusTwo())
 writer.writeAttribute("o:ole", "");
 if (shape.isVisibleAtStart())
 {

@@ -285,7 +285,7 @@ class WidthBox extends LayoutHolder {
     }
 
     LayoutNode4 getFirstRun() {
-        return ((LayoutNode4) getFirstChildPart());
+        return ((LayoutNode4) firstChildNode());
     }
 
     LayoutNode5 getStyle() {

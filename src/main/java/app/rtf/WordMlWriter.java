@@ -183,7 +183,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     fieldState.closeRun();
   }
   private static void writeBackground(ShapeObject shape, ElementWriter writer, RtfEncoder md) throws Exception {
-    if (ShapeObject.hasVisibleBackground(shape)) {
+    if (ShapeObject.isVisibleOrText(shape)) {
       writer.writeStartElement("w:bgPict");
       writer.writeStartElement("w:background");
       writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getFill().getColor(), false, true));
@@ -257,7 +257,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     boolean actually = ParagraphWriter3.writeParagraph(props, this);
     pendingFontName = null;
     pendingFontKey = null;
-    actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getMarkProperties(), record, !actually, this) || actually;
+    actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getCharProps(), record, !actually, this) || actually;
     if (record == lastParagraph && !currentSection.isSectPrSeparate()) {
       if (!actually) {
         xmlWriter.writeStartElement("w:pPr");
@@ -271,7 +271,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private void writeSection(SectionNode record) throws Exception {
     currentSection = record;
-    lastParagraph = record.getLayout().getLastParagraph();
+    lastParagraph = record.getLayout().getEndMarker();
     xmlWriter.writeStartElement("wx:sect");
     record.getLayout().accept(this);
     if (currentSection.isSectPrSeparate()) {
@@ -324,7 +324,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
         || document.hasAnyOptionalParts();
   }
   private void writeObject(ShapeObject shape) throws IOException {
-    switch (shape.getObjectType()) {
+    switch (shape.getShapeType()) {
     case -2:
       writeOleObject(shape);
       break;
@@ -351,18 +351,18 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeValue("o:LockedField", props.isVisible());
       xmlWriter.writeElement("o:WordFieldCodes", "\\f " + props.getFlagsValue());
     } else {
-      xmlWriter.writeNonEmptyString("ObjectID", props.getSource().getValue());
+      xmlWriter.writeNonEmptyString("ObjectID", props.getSource().formatName());
     }
     xmlWriter.writeEndElement();
   }
   private void writeShapeHyperlink(ShapeObject part) {
-    writeHyperlink(part.getHref(), part.getBookmark(), part.getTarget(), part.getScreenTip());
+    writeHyperlink(part.getHref(), part.getHrefAnchor(), part.getTarget(), part.getScreenTip());
   }
   private static boolean isHyperlinkShape(ShapeObject part) {
     return part.isVisibleAtStart() && part.isLinkable() && part.hasHyperlink();
   }
   private static boolean isInlinePicture(ShapeObject part) {
-    return part.isVisibleAtStart() && part.isImage();
+    return part.isVisibleAtStart() && part.isPicture();
   }
 
   private void writeListPictures() throws Exception {
@@ -758,11 +758,11 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       VmlWriter.writeShapeEnd(part, xmlWriter);
       xmlWriter.writeEndElement();
     }
-    if (part.isOleObject()) {
+    if (part.isShapeTypeMinusTwo()) {
       writeObject(part);
     }
 
-    if (part.needsPictElement()) {
+    if (part.needsShapeField()) {
       endSection();
     }
 
@@ -916,7 +916,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       writeShapeHyperlink(part);
     }
 
-    if (part.needsPictElement()) {
+    if (part.needsShapeField()) {
       writePict((DrawingShape) part);
     }
 
