@@ -144,7 +144,7 @@ class ContentBuilder implements ContentSink
 			table.getShapeProps().setSource(context.getSeparator().getExtra());
 			
 			EmbedField field = EmbedField.parseCode(context.getCodeText());
-			table.getShapeProps().apply(field.getValue());
+			table.getShapeProps().setTitle(field.getCode());
 		}
 		else
 		{

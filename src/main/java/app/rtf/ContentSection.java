@@ -13,7 +13,7 @@ class ContentSection extends LayoutNode6 {
 	 * Keeps the shape it was created for. hasPendingChanges returns that shape.
 	 */
 	ContentSection(ShapeElement shape) {
-		super(shape.getOwnerDocument());
+		super(shape.getBounds());
 		this.parent = shape;
 	}
 

@@ -68,7 +68,7 @@ class ContextTracker {
             stack = new ArrayList();
             LayoutBox2 parent = c;
             while (parent != null) {
-                parent = parent.findParent(true, new int[0]);
+                parent = parent.findNodeOfType(true, new int[0]);
                 if (parent != null) {
                     ListUtils.append(stack, parent);
                 }
@@ -108,20 +108,20 @@ class ContextTracker {
         if (getPendingState() != Integer.MIN_VALUE) {
             boolean prev = this.current instanceof RtfLayoutNode;
             boolean cur = c instanceof RtfLayoutNode;
-            if (prev && this.current.getKind() == 2) {
+            if (prev && this.current.getLayoutType() == 2) {
                 push();
             }
-            if (cur && c.getKind() == 3) {
+            if (cur && c.getLayoutType() == 3) {
                 pop();
-                if (!prev || c.getBaseNode() != this.current) {
+                if (!prev || c.getLinkedBox() != this.current) {
                     pendingState = Integer.MIN_VALUE;
                 }
-            } else if (cur && c.getKind() == 1) {
+            } else if (cur && c.getLayoutType() == 1) {
                 pendingState = 1;
             } else {
-                if (prev && this.current.getKind() == 1) {
+                if (prev && this.current.getLayoutType() == 1) {
                     pendingState = 2;
-                } else if (prev && this.current.getKind() == 2) {
+                } else if (prev && this.current.getLayoutType() == 2) {
                     pendingState = 1;
                 }
             }

@@ -33,8 +33,8 @@ class Document3 extends LayoutNode7 {
     }
 
     /**
-     * The layout passes open on this document; nodes push and pop them through setCount,
-     * getLayer and resetLayer.
+     * The updates open on this document; nodes open and close them through beginUpdate,
+     * endUpdate and resetLayer.
      */
     LoopController getIterations() {
         return iterations;

@@ -218,7 +218,7 @@ public abstract class DocumentBase<T extends Attribute2> extends ParentNode<T> {
 
         background = value;
         // Keeps the backgroundEnabled setting in step with whether a background is set.
-        fillSettings.backgroundEnabled.setValue(background != null);
+        fillSettings.backgroundEnabled = Boolean.valueOf(background != null);
     }
 
     abstract FontProperties buildText();

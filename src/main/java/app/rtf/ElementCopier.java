@@ -59,7 +59,7 @@ import pdf.ListUtils;
             editor.insertAfter(prev, target0);
 
             // Copy all attributes.
-            target0.copyMapped(remapping, source0);
+            target0.copyLinks(remapping, source0);
 
             // Index appropriate natural elements by name.
             registerName(source0, target0);

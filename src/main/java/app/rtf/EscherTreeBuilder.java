@@ -87,8 +87,8 @@ class EscherTreeBuilder {
                   null);
       EscherTreeBuilder builder = new EscherTreeBuilder(context);
       shape = builder.createShape(container);
-      // The top shape of a read tree is given depth 0.
-      shape.setDepth(0);
+      // The top shape of a read tree is given layer 0.
+      shape.setLayer(0);
       return shape;
    }
 

@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Block layout that reports the flag 4096 and creates no layout node.
+ * Block layout that reports the flag 4096 and is never split into a new node.
  */
 class FixedWidthLayout extends BlockLayout {
     @Override
@@ -10,8 +10,8 @@ class FixedWidthLayout extends BlockLayout {
     }
 
     @Override
-    LayoutNode3 createLayoutNode() {
-        // This layout never creates a node, so callers must not ask it for one.
+    LayoutNode3 splitPart() {
+        // This layout never splits into a new node, so callers must not ask it to.
         throw new IllegalStateException();
     }
 }

@@ -401,7 +401,7 @@ class HtmlExporter
 
   private void writeSectionItem(SectionNode section, int type) throws Exception {
     boolean skip = false;
-    HeaderFooterNode headerFooter = null;
+    ListNode headerFooter = null;
     switch (saveOptions.getHeadersFootersMode()) {
       case 2:
         headerFooter = lookupList(section, type);
@@ -519,12 +519,12 @@ class HtmlExporter
 
   }
 
-  private HeaderFooterNode lookupList(SectionNode section, int type) {
-    HeaderFooterNode headerFooter = section.getHeadersFooters().getByType(type);
-    if (headerFooter != null && !headerFooter.isLinkedToPrevious()) {
+  private ListNode lookupList(SectionNode section, int type) {
+    ListNode headerFooter = section.getStyleHolder().findById(type);
+    if (headerFooter != null && !headerFooter.isLast()) {
       formCache.put(type, headerFooter);
     } else {
-      headerFooter = (HeaderFooterNode) formCache.get(type);
+      headerFooter = (ListNode) formCache.get(type);
     }
 
     return headerFooter;
@@ -544,7 +544,7 @@ class HtmlExporter
     if (shape.getWrapType() == 3) {
       paragraph = (ParagraphElement) shape.getParentNode();
       if (paragraph.getRuns().getCount() == 0 && (lastParagraph == null || lastParagraph != paragraph)) {
-        writeLang(paragraph.getParagraphBreakFormat().getFormatting().getLocaleId(), false);
+        writeLang(paragraph.createLayoutCursor().getLocaleId(), false);
         lastParagraph = paragraph;
       }
     }
@@ -844,7 +844,7 @@ class HtmlExporter
     if (this.isNested()) {
       return 0;
     } else {
-      textRenderer.finishParagraph(paragraph);
+      textRenderer.handleObject(paragraph);
       if (this.isLinking()) {
         this.writeLinkEnd();
       }
@@ -861,7 +861,7 @@ class HtmlExporter
   @Override
   public int visit(Footnote footnote) {
     tagBuffer.endAllLists();
-    return objectRenderer.endFootnote(footnote);
+    return objectRenderer.linkNoteReference(footnote);
   }
 
   @Override
@@ -1050,14 +1050,14 @@ class HtmlExporter
       if (field != null) {
         switch (fieldStart.getIndex()) {
           case 51:
-            textRenderer.enterField(field);
+            textRenderer.processText(field);
             break;
           case 57:
-            textRenderer.enterSpecialField(field);
+            textRenderer.processSymbol(field);
             break;
           case 88:
             StyleWrapper link = (StyleWrapper) field;
-            this.beginLink(link.getAddress(), link.getTarget(), false);
+            this.beginLink(link.findResultNode(), link.findFirstNonEmptyNode(), false);
             break;
           default:
             break;
@@ -1185,7 +1185,7 @@ class HtmlExporter
         entry.type = level;
         entry.value = text;
         if (numbered) {
-          String label = paragraph.isListItem() ? paragraph.getListLabel().getLabelString() : null;
+          String label = paragraph.isEnabledFlag() ? paragraph.getBorderCache().getLabel() : null;
           if (label != null && !"*".equals(label)) {
             entry.value = MessageFormatter.format("{0} {1}", new Object[] { label, entry.value });
           }
@@ -1255,7 +1255,7 @@ class HtmlExporter
         }
 
         SectionProperties2 props = paragraph.createParaProps(3);
-        if (paragraph.isListItem()) {
+        if (paragraph.isEnabledFlag()) {
           this.writeBreaks(paragraph);
           tagBuffer.writeListItem(paragraph, props);
         } else {
@@ -1266,7 +1266,7 @@ class HtmlExporter
           this.writeBookmarks(paragraph, props);
         }
 
-        objectRenderer.flushReferences();
+        objectRenderer.restoreNoteLink();
         if (this.isLinking()) {
           this.writeLinkStart();
         }
@@ -1278,7 +1278,7 @@ class HtmlExporter
 
   @Override
   public int visitLeave(Footnote footnote) throws Exception {
-    return objectRenderer.beginFootnote(footnote);
+    return objectRenderer.processNote(footnote);
   }
 
   @Override

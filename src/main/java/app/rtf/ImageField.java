@@ -73,7 +73,7 @@ class ImageField
 		else
 		{
 			// An unmatched field with no file, stream or image gives no task. A matched field with
-			// a null value gets a StreamImage with a null stream.
+			// a null value gets an ImageResultTask with a null stream.
 			if (!matched) { return(null); }
 			if (o != null && !EnumEncoder.isNull(o))
 			{
@@ -101,7 +101,7 @@ class ImageField
 				}
 			}
 		}
-		return(new StreamImage(this, stream));
+		return(new ImageResultTask(this, stream));
     }    
     	
 	private ExportTask readText(MailMergeRegion region)

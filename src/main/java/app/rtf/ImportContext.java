@@ -425,7 +425,7 @@ class ImportContext {
                 FrameSizing.buildFrame(importCtx, localParentNode, formatProperties);
                 return true;
             case 35:
-                ControlReader.readControl(importCtx, localParentNode, formatProperties, namedStyle);
+                ControlReader.process(importCtx, localParentNode, formatProperties, namedStyle);
                 return true;
             case 36:
                 LineShapeConverter.convertLine(importCtx, localParentNode, formatProperties);

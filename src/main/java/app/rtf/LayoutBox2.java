@@ -719,7 +719,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (getContent() == null) {
             return false;
         }
-        getContent().invalidate();
+        getContent().deactivate();
         return false;
     }
 

@@ -266,7 +266,7 @@ class LayoutBox3 extends LinkedNodeList {
 						if (4 == node.getKind()) {
 							dispatch(this, new FunctionCall(node, 1, lastVersion, null));
 						} else if (32 == node.getKind()) {
-							FlagUpdater.updateNode(node);
+							FlagUpdater.updateBoxRun(node);
 						}
 					}
 				}

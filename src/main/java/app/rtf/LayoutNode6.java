@@ -170,14 +170,14 @@ abstract class LayoutNode6 extends LinkedNodeList
                 if (this.hasPendingChanges()) {
                     this.applyChange(repeat);
                 }
-                if (!this.isUpToDate()) {
+                if (!this.isReady()) {
                     // This counts layout passes over the node's whole life and is never reset.
                     ++this.iterations;
                     final NodeDispatcher dispatcher = new NodeDispatcher();
                     for (LayoutPart layoutPart = this.getFirstPart(); layoutPart != null; layoutPart = layoutPart.previousPart) {
                         dispatcher.dispatch(layoutPart);
                     }
-                    this.setUpToDate(true);
+                    this.setActive(true);
                 }
             } while (this.hasPendingChanges() && repeat);
             return this.hasPendingChanges();

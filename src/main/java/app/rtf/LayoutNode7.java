@@ -21,7 +21,7 @@ abstract class LayoutNode7
 
   private LayoutNode7 prev;
 
-  LoopController getLayer()
+  LoopController endUpdate()
   {
     return getBounds().getIterations().pop();
   }
@@ -58,7 +58,7 @@ abstract class LayoutNode7
 
   void detach()
   {
-    FlagUpdater.updateChain(this);
+    FlagUpdater.updateChain(getFirstItem());
     if (getHandler() != null)
       getHandler().onChildRemoved(this);
   }
@@ -203,7 +203,7 @@ abstract class LayoutNode7
     resetRight();
   }
 
-  void setCount(int count)
+  void beginUpdate(int count)
   {
     getBounds().getIterations().push(count);
   }

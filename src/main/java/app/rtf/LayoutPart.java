@@ -146,6 +146,10 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         return getXOffset() + getWidth();
     }
 
+    int getLeftEdge() {
+        return getXOffset();
+    }
+
     int getBottomEdge() {
         return getYOffset() + getHeight();
     }

@@ -139,7 +139,7 @@ class ListBuilder
     
     void addItem(final DrawingShape drawingShape, final boolean b) {
         // Shapes that report no need for a layer index are never numbered.
-        if (drawingShape.needsLayerIndex()) {
+        if (drawingShape.isStandalone()) {
             ListUtils.append(this.select(b), drawingShape);
         }
     }

@@ -70,7 +70,7 @@ class ListItemWriter {
 		boolean compress = context.getSaveOptions().isCompressed();
 		if( compress && listItem && c.getBorderCache().getKind() != 1 )
 		return false;
-		ListLevel l = c.getCharProps().getList();
+		ListLevel l = c.getPatternCache().getLevel();
 		if( !l.isPicture() && (!StyleUtils.isBulletLabel( l, compress ) || ParagraphAttributes.isDirectOnly( l, c.getFormatProps() )) )
 		{
 			return false;
@@ -106,11 +106,11 @@ class ListItemWriter {
 	private void beginList( ParagraphElement c )
 		throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
-		ListFormat ls = c.getCharProps();
+		ListFormat ls = c.getPatternCache();
 		// The push comes before the element is started so the stack depth tracks the open ul/ol
 		// elements.
 		listStack.push( ls.getListId() );
-		ListLevel l = ls.getList();
+		ListLevel l = ls.getLevel();
 		// Only number formats 255 and 23 produce ul. Every other format produces ol.
 		if( l.getNumberFormat() == 255 || l.getNumberFormat() == 23 )
 		{

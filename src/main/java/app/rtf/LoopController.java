@@ -1,29 +1,29 @@
 package app.rtf;
 
 /**
- * The layout passes of a document, held by its root (Document3.getIterations). Each nested pass
- * is pushed with the count it runs for; pop leaves the innermost pass, and reset drops them all,
- * as when the layout is started again.
+ * The updates open on a document, held by its root (Document3.getIterations). Each nested update
+ * is pushed with its mode (1 while a range is edited, 2 while queued layout changes run, as
+ * LayoutNode7.beginUpdate is called); endUpdate pops the innermost one, and reset drops them all.
  */
 class LoopController {
-    private int[] counts = new int[4];
+    private int[] modes = new int[4];
     private int depth;
 
     /**
-     * Opens a nested pass that runs count times. The stack grows as needed.
+     * Opens a nested update of the given mode. The stack grows as needed.
      */
-    void push(int count) {
-        if (depth == counts.length) {
-            int[] grown = new int[counts.length * 2];
-            System.arraycopy(counts, 0, grown, 0, depth);
-            counts = grown;
+    void push(int mode) {
+        if (depth == modes.length) {
+            int[] grown = new int[modes.length * 2];
+            System.arraycopy(modes, 0, grown, 0, depth);
+            modes = grown;
         }
-        counts[depth++] = count;
+        modes[depth++] = mode;
     }
 
     /**
-     * Leaves the innermost pass and returns this controller, now positioned on the enclosing
-     * pass. Popping with no pass open is a fault of the caller.
+     * Closes the innermost update and returns this controller, now on the enclosing update.
+     * Closing with no update open is a fault of the caller.
      */
     LoopController pop() {
         if (depth == 0) {
@@ -38,16 +38,16 @@ class LoopController {
     }
 
     /**
-     * Number of passes open, 0 when layout runs at the top level.
+     * Number of updates open, 0 outside any update.
      */
     int getDepth() {
         return depth;
     }
 
     /**
-     * Count of the innermost open pass, or 0 with none open.
+     * Mode of the innermost open update, or 0 with none open.
      */
-    int getCount() {
-        return depth == 0 ? 0 : counts[depth - 1];
+    int getMode() {
+        return depth == 0 ? 0 : modes[depth - 1];
     }
 }

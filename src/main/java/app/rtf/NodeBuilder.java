@@ -351,7 +351,7 @@ class NodeBuilder {
 
     // Copies the cell layout of a matching row, or gives every cell default properties.
     private static void inheritCellSpans(ContentNode line) {
-        RunList cells = line.getChildren();
+        TextRangeList cells = line.getChildren();
         boolean done;
         while (true) {
             ContentNode previous = (ContentNode)line.getLastChild();

@@ -201,7 +201,7 @@ public class NodeList2<T extends Attribute2> implements IndexedIterable, Iterabl
             throw new UnsupportedOperationException(
                 "Inserting nodes is not yet supported for deep node collections.");
 
-        container.linkBefore(node, get(position));
+        container.insertBefore(node, get(position));
         // Any structural change makes the cached position and count stale.
         reset();
     }

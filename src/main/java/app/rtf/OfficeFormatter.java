@@ -135,7 +135,7 @@ class OfficeFormatter
     }
 
     static String encodeXmlChars(final DrawingShape baseShape) {
-        return MessageFormatter.format("_x0000_{0}{1}", new Object[] { baseShape.isVisibleAtStart() ? "i" : "s", ValueFormats.formatIntPadded(baseShape.getDrawingId()) });
+        return MessageFormatter.format("_x0000_{0}{1}", new Object[] { baseShape.isVisibleAtStart() ? "i" : "s", ValueFormats.formatInt(baseShape.getShapeId()) });
     }
 
     private static boolean hasGzipHeader(final byte[] array) {

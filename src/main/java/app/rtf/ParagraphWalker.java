@@ -19,7 +19,7 @@ class ParagraphWalker extends FrameRenderer
             }
             else
             {
-                c2 = f.getParagraphProps().getContainer(false);
+                c2 = f.getParagraphProps().getOrCreateSideList(false);
             }
 
             if (c2 != null)
@@ -47,9 +47,9 @@ class ParagraphWalker extends FrameRenderer
         {
             LayoutPart fb = this.next;
             CellBoxLayout cs = new CellBoxLayout(fb);
-            cs.accept(ca);
+            cs.visit(ca);
 
-            done = this.next.getPosition().getOriginInRoot();			
+            done = this.next.isTrailingInGroup();			
             this.next = this.next.getNextSibling();
         }
 

@@ -379,8 +379,8 @@ class PathLayout {
    }
 
    private static boolean usesDefaultAnchor(ShapeObject state) {
-      // Fill types 0 and 4 count as the default anchor.
-      return state.getFill().getFillType() == 0 || state.getFill().getFillType() == 4;
+      // Text flows 0 and 4 (horizontal) count as the default anchor.
+      return state.getFill().getTextFlow() == 0 || state.getFill().getTextFlow() == 4;
    }
 
    /**

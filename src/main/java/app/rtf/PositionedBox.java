@@ -49,9 +49,9 @@ abstract class PositionedBox {
         int y;
         TableBlock table = (TableBlock) getStart().findAncestorWithType(1);
         int shading = this.props.getOutlineLevel();
-        if (shading == 7 && StringUtil.hasText(table.computeIndex())) {
+        if (shading == 7 && table.isOnEvenPage()) {
             shading = 6;
-        } else if (shading == 6 && StringUtil.hasText(table.computeIndex())) {
+        } else if (shading == 6 && table.isOnEvenPage()) {
             shading = 7;
         }
         if (isInline()) {
@@ -149,7 +149,7 @@ abstract class PositionedBox {
         if (isInline() ? false : !wrapOutside) {
             int keepLines = this.props.getKeepLines();
             TableBlock table = (TableBlock) getStart().findAncestorWithType(1);
-            if (StringUtil.hasText(table.computeIndex()) && (keepLines == 6 || keepLines == 7)) {
+            if (table.isOnEvenPage() && (keepLines == 6 || keepLines == 7)) {
                 keepLines = 5;
             }
             if (keepLines == 0) {

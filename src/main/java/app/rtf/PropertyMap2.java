@@ -30,7 +30,7 @@ class PropertyMap2 implements Cloneable, Iterable
 		for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet())
 		{
 			Attribute2 property = (FieldNode)((FieldNode)entry.getValue()).deepClone(true);
-			property.setDocument(context);
+			property.attachTo(context);
 			clone.entries.put(entry.getKey(), property);
 		}
 		return clone;

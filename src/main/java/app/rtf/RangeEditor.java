@@ -328,16 +328,16 @@ class RangeEditor {
    * their own links.
    */
   private void linkFields(LayoutBox2 node) {
-    if (node.getLink() != null && (2 == node.getKind() || 3 == node.getKind())) {
+    if (node.getLink() != null && (2 == node.getLayoutType() || 3 == node.getLayoutType())) {
       LayoutBox2 endField;
-      if (node.getKind() == 3) {
+      if (node.getLayoutType() == 3) {
         endField = node;
       }
       else {
         endField = node.getLink();
       }
 
-      if (node.getKind() != 2) {
+      if (node.getLayoutType() != 2) {
         node = node.getLink();
       }
 
@@ -354,10 +354,10 @@ class RangeEditor {
           continue;
         }
 
-        if (2 == link.getKind()) {
+        if (2 == link.getLayoutType()) {
           openFieldLinks.put(link, link.getLink());
         }
-        else if (3 == link.getKind() && openFieldLinks.containsKey(link.getLink())) {
+        else if (3 == link.getLayoutType() && openFieldLinks.containsKey(link.getLink())) {
           openFieldLinks.remove(link.getLink());
         }
       }
@@ -455,7 +455,7 @@ class RangeEditor {
     else {
       // A kind-2 source linked to a node other than dst becomes dst's link. Otherwise dst links to
       // the source's previous sibling.
-      dst.setLink(src.getKind() == 2 && src.getLink() != null && src.getLink() != dst ? src : src.getPreviousSibling2());
+      dst.setLink(src.getLayoutType() == 2 && src.getLink() != null && src.getLink() != dst ? src : src.getPreviousSibling2());
     }
   }
   /**

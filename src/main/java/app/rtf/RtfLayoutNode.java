@@ -211,7 +211,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	private int lookupPosition() {
 		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
-		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.getBookmarkName());
+		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.findResultNode());
 		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
 	}
 

@@ -688,7 +688,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return 0;
         }
         sectionStarted = true;
-        return (!run.isLast()) ? 1 : 0;
+        return (!run.isLastInParent()) ? 1 : 0;
     }
 
     /**

@@ -149,9 +149,9 @@ class ShapeLayout2 extends FrameRenderer
     case 3:
      i--;
      if (i == 0) {
-      // add the owner only if it does not already close the group
-      if (list1.size() <= 0 || list1.get(list1.size() - 1) != node.getOwner()) {
-       ListUtils.append(list1, node.getOwner());
+      // add the field start only if it does not already close the group
+      if (list1.size() <= 0 || list1.get(list1.size() - 1) != node.getLeftmost()) {
+       ListUtils.append(list1, node.getLeftmost());
       }
       ListUtils.append(list, list1);
      }

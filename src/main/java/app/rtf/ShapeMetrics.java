@@ -14,29 +14,32 @@ public class ShapeMetrics {
     }
 
     /**
+     * The text insets, properties 129 to 132: left, top, right and bottom (their defaults are 7.2,
+     * 3.6, 7.2 and 3.6 points).
      * The attribute must hold an Integer. A missing value fails on unboxing, and any other type
      * fails the cast.
      */
-    public double getWidthPoints() {
+    public double getBottom() {
         return Angles.hundredthMmToDouble(((Integer) getAttribute(132)).intValue());
     }
 
-    public double getHeightPoints() {
+    public double getLeft() {
         return Angles.hundredthMmToDouble(((Integer) getAttribute(129)).intValue());
     }
 
-    public double getTopPoints() {
+    public double getRight() {
         return Angles.hundredthMmToDouble(((Integer) getAttribute(131)).intValue());
     }
 
-    public double getLeftPoints() {
+    public double getTop() {
         return Angles.hundredthMmToDouble(((Integer) getAttribute(130)).intValue());
     }
 
     /**
-     * The value is returned as stored, with no unit conversion.
+     * The text flow, property 136 (txflTextFlow), as stored: 0 horizontal, 1 and 3 top to bottom,
+     * 2 bottom to top, 4 horizontal ideographic.
      */
-    public int getZIndex() {
+    public int getTextFlow() {
         return ((Integer) getAttribute(136)).intValue();
     }
 }

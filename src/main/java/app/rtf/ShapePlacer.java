@@ -19,12 +19,12 @@ class ShapePlacer
 	}
 
 	/**
-	 * Rotation types 1 and 3 both give 90 degrees and type 2 gives -90. Any other type gives 0, so
+	 * Text flows 1 and 3 both give 90 degrees and flow 2 gives -90. Any other flow gives 0, so
 	 * no rotation or offset is applied.
 	 */
 	private float getRotation(ShapeObject shape)
 	{
-		int type = shape.getFill().getRotationType();
+		int type = shape.getFill().getTextFlow();
 		if (type == 1)
 		{
 			return 90.0f;

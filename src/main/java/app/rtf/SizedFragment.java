@@ -13,7 +13,7 @@ class SizedFragment
   void setElement(LayoutHolder box, int availWidth, boolean keepWithNext) {
     // Type 32 boxes are laid out as runs by a builder created once and reused. Other boxes are
     // laid out as rows in place.
-    if (box.getType() == 32) {
+    if (box.getKind() == 32) {
       if (this.factory == null)
         this.factory = new LineLayoutBuilder(); 
       // element becomes the layoutRun result, not the box passed in.

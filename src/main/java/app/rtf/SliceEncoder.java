@@ -167,7 +167,7 @@ class SliceEncoder
     boolean result = false;
 
     int i = 0; 
-    while (i < getSliceList().size()) { if ((getSliceList().getItem(i).getVerticalMerge() != 0) || (getSliceList().getItem(i).getHorizontalMerge() != 0))
+    while (i < getSliceList().size()) { if ((getSliceList().nodeAt(i).getKeepLines() != 0) || (getSliceList().nodeAt(i).getLineRule() != 0))
       {
         result = true;
         break;
@@ -324,7 +324,7 @@ class SliceEncoder
     writeAttrRef(13316, 4040);
     writeBorders(false);
     writeMbQpDelta();
-    writer2.writeDefinition(isInNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
+    writer2.writeCellPositions(isInNested(), this.offsetX, this.offsetY, getProps().getLeftIndent());
     writer2.writeCellShadingSprm(54793);
     writeFieldFlag();
     writeCellRef(22027, 4380);
@@ -357,7 +357,7 @@ class SliceEncoder
     writer2.writeCellShadingSprm(54898);
     writeKeyedBorder(29817, 4400);
     writeCellRef(21642, 4010);
-    writeNamedOption(54887, 13928);
+    writeImageRef(54887, 13928);
   }
 
   private void writeSliceElementsAlt()
@@ -367,7 +367,7 @@ class SliceEncoder
     // 38401, which accept() reads and discards.
     int runStart = (getProps().getLeftPadding() + getProps().getRightPadding()) / 2;
     stream.writeShort(38401, this.offsetX + runStart + getProps().getLeftIndent());
-    writer2.setBaseMode(isInNested());
+    writer2.writeTableDepth(isInNested());
     writer2.setSecondPass(false);
     RunGrouper.writeCellValues(getSliceList(), 3010, 30243, writer2);
     if (shouldSkip()) stream.writeShort(22074, getProps().getStyleIndex());
@@ -380,7 +380,7 @@ class SliceEncoder
     writeMbQpDelta();
     // The cell lists come from sliceState, the properties passed to encodeSliceData. getProps()
     // may have been switched to the owner.
-    writer2.writeCellList(sliceState.getCellList(), 54793);
+    writer2.withCellProps(sliceState.getCellList(), 54793);
     writeCellRef(22027, 4380);
     writeFieldFlag();
     writeShadingProp(13837, 4150, 4160);
@@ -388,13 +388,13 @@ class SliceEncoder
     writeColorRefAlt(37903, 4190, 4200);
     writeCellRef(37904, 4210);
     writeCellRef(37905, 4220);
-    writer2.writeCellList(sliceState.getCellList(), 54796);
-    writer2.writeCellList(sliceState.getCellList(), 54802);
+    writer2.withCellProps(sliceState.getCellList(), 54796);
+    writer2.withCellProps(sliceState.getCellList(), 54802);
     writer2.writeShading();
     writeBorders(true);
     writeTransformValue(62996, 4230);
     writeAttrRef(13845, 4240);
-    writer2.writeCellList(sliceState.getCellList(), 54806);
+    writer2.withCellProps(sliceState.getCellList(), 54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
     RunGrouper.writeCellValues(getSliceList(), 3050, 30249, writer2);
@@ -409,7 +409,7 @@ class SliceEncoder
     RunGrouper.writeSorted(getSliceList(), 54831, writer2, ascendingOrder);
     writer2.writePadding();
     writeNegatedFlag(13413, 4350);
-    writeNamedOption(54887, 13928);
+    writeImageRef(54887, 13928);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
     SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
     writeKeyedProp(54880, 4330);
@@ -497,7 +497,7 @@ class SliceEncoder
     // The reordered pass encodes the owner unless skip flags are set. sliceState still keeps the
     // original properties.
     pp = (!out) || (hasSkipFlags) ? pp : (StyleProperties)pp.getOwner();
-    return new ByteArrayKey(super.encode(pp));
+    return new ByteArrayKey(super.render(pp));
   }
 
   ArrayDataStream encodeStyle(ParagraphStyle ps)
@@ -585,7 +585,7 @@ class SliceEncoder
         getProps().setJustification(cp.readShort());
         return true;
       case 22052:
-        writer2.resetState();
+        writer2.applyFirstCellMerge();
         return true;
       case 13436:
         writer.setAttr(3060, Integer.valueOf(cp.readByte() & 0xFF));
@@ -618,7 +618,7 @@ class SliceEncoder
         cp.readShort();
         return true;
       case 54887:
-        writeOptionDefault(new StyleProperties(), false);
+        writeHeader(new StyleProperties(), false);
         return true;
       case 13928:
         refreshSliceState();
@@ -658,7 +658,7 @@ class SliceEncoder
         writeBorderOptions(head);
         return true;
       case 54827:
-        writer2.readCellFlags();
+        writer2.readCellVerticalMerge();
         return true;
       case 13845:
         writer.setAttr(4240, Boolean.valueOf(cp.readByte() == 1));
@@ -676,7 +676,7 @@ class SliceEncoder
         writer2.setCellProperty(themeFlag, 3190, Boolean.valueOf(han));
         return true;
       case 30241:
-        writer2.applyTo(getProps());
+        writer2.readRowCellShading(getProps());
         return true;
       case 54834:
         writer2.readCellPositions();
@@ -691,7 +691,7 @@ class SliceEncoder
         writer.setAttr(4230, readMeasure());
         return true;
       case 54816:
-        writer2.readSortedSprm(head);
+        writer2.applyBorderFlags(head);
         return true;
       case 30243:
         int seqNr = cp.readShort();
@@ -712,7 +712,7 @@ class SliceEncoder
         writer2.setCellProperty(idx, 3020, readMeasure());
         return true;
       case 54831:
-        writer2.readSortedSprm(head);
+        writer2.applyBorderFlags(head);
         return true;
       case 54810:
       case 54812:
@@ -722,7 +722,7 @@ class SliceEncoder
         mapFontPairAlt(4190, 4200);
         return true;
       case 54882:
-        writer2.readCellCount(fileOffset);
+        writer2.applyCellBorderWidths(fileOffset);
         return true;
       case 54792:
         // A one-element array lets readDefinition update the accumulator.
@@ -837,7 +837,7 @@ class SliceEncoder
         if (dir != 1)
         {
           // The second argument is true only past the second slice.
-          int delta = getProps().getCellOffset(getSliceList().getItem(0), sliceIndex > 1);
+          int delta = getProps().getCellOffset(getSliceList().nodeAt(0), sliceIndex > 1);
 
           int offset = accumulator + delta;
           getProps().setLeftEdge(offset);

@@ -62,7 +62,7 @@ class StoryTable
 		{
 			storyType = isHeader ? 10 : 11;
 		}
-		else if (node.getFirstChildNode().getWrapHeight().isSet() && StringUtil.isNonEmpty(block.computeIndex()))
+		else if (node.getFirstChildNode().getWrapHeight().isSet() && block.isOnEvenPage())
 		{
 			storyType = isHeader ? 6 : 8;
 		}

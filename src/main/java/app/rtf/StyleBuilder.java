@@ -300,8 +300,8 @@ class StyleBuilder {
         // A non-zero list id must resolve to a list that has the level given by key 1110, or this
         // chain cannot complete.
         if (paraProps.getListId() != 0) {
-            paraProps.setListIndent(n.getDocument().getListLevels().getListById(paraProps.getListId()).getLevels()
-                    .getLevel(alignment).getIndentValue());
+            paraProps.setListIndent(n.getDocument().getListLevels().getPreviousLevel(paraProps.getListId())
+                    .getEffectiveProperty(alignment).getIndentValue());
         }
         // These run after the loop, so keep flags override any space before or after from 1200 and
         // 1220, whatever order the keys came in.
@@ -495,7 +495,7 @@ class StyleBuilder {
         tableProps.setZIndex(Angles.fiftyToInt(props.getGutter()));
         tableProps.setOrientation(props.getOrientation());
         tableProps.setPaperSize(props.getPaperSize());
-        tableProps.setOddAndEvenHeaders(props.isOddAndEvenHeaders());
+        tableProps.setOddAndEvenHeaders(documentProperties.evenAndOddHeaders);
         // -1 marks "no restart". The starting number is passed on only when restarting is enabled.
         tableProps.setPageNumberStart(props.isRestartPageNumbering() ? props.getPageStartingNumber() : -1);
         tableProps.setVerticalAlignment(props.getVerticalAlignment());
@@ -509,7 +509,7 @@ class StyleBuilder {
         tableProps.setChapterStyle(props.getChapterStyle());
         tableProps.setChapterSeparator(props.getChapterSeparator());
 
-        NoteProperties ft = section.getSectionFormat().getFootnoteOptions();
+        NoteProperties ft = section.getDocumentHolder().getTabStops();
         tableProps.setFootnotePosition(ft.getPosition());
         tableProps.setWrapMode(ft.getNumberFormat());
         tableProps.setWrapSide(ft.getNumberStart());
@@ -601,13 +601,13 @@ class StyleBuilder {
      * this default.
      */
     private CellStyle buildDefaultParagraph() {
-        return buildStyleFromAttributes(document.getBulletStyles().get(0).getFormatProperties(2), 3, false,
+        return buildStyleFromAttributes(document.getBulletStyles().get(0).buildCharacterProps(2), 3, false,
                 context, document.getTextStyles().getFontFinder());
     }
 
     private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
         CellStyle cellProps = new CellStyle(ctx);
-        TextProperties3 props = e.getFormatting().getTextProperties();
+        TextProperties3 props = e.createLayoutCursor();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
         cellProps.setStyleFlags(props.getFontStyle());
@@ -793,7 +793,7 @@ class StyleBuilder {
     }
 
     private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
-        CharMap style = table.getFirstRow().getTableProperties();
+        CharMap style = table.getFirstRow().buildText();
         StyleFormat pMeasure = new StyleFormat(ctx);
         pMeasure.setPosition((ParagraphProperties2) null);
         // Starts with zero column widths and no position, so a table with no placement keys gets

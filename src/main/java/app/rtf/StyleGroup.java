@@ -32,7 +32,7 @@ class StyleGroup
    }
    void accumulate (StyledRun run)
    {
-      maxWidth = Math.max (maxWidth, run.getLayoutProps ().getMaxWidth ());
+      maxWidth = Math.max (maxWidth, run.getOrigin ().getY ());
       queue.accumulate (run);
    }
    void init (StyledRun run, ArgbColor defaultTextColor)
@@ -41,7 +41,7 @@ class StyleGroup
       fontFamily = defaultTextColor;
       topFill = RtfPageRenderer.pickBackgroundColor (run);
       bottomFill = RtfPageRenderer.getTextColor (run);
-      lineWidth = run.getLayoutProps ().getWidth ();
+      lineWidth = run.getOrigin ().getX ();
    }
    boolean differsFrom (StyledRun run, ArgbColor defaultTextColor)
    {
@@ -60,11 +60,11 @@ class StyleGroup
            && run.getFormat ().getLetterSpacing () != layoutStyle.getLetterSpacing ()
            || run.getFormat ().isSubscript () != layoutStyle.isSubscript ()
            || run.getFormat ().isSuperscript () != layoutStyle.isSuperscript ()
-           || run.getLayoutProps ().getMaxWidth () > maxWidth;
+           || run.getOrigin ().getY () > maxWidth;
    }
    void addCell (StyledRun run, boolean wide)
    {
-      float baseWidth = run.getLayoutProps ().getWidth ();
+      float baseWidth = run.getOrigin ().getX ();
       // A wide cell adds the run's own width to the layout width.
       float cellWidth = wide
                         ? baseWidth + run.getWidth ()

@@ -168,8 +168,8 @@ class StylesWriter2
 	
 	private void writeHeaderFooterContent(SectionNode section, int type) throws Exception
 	{
-		HeaderFooterNode node = writeMasterPageDefaultList(section, type);
-		if (node != null) node.writeTo(this.context);
+		ListNode node = writeMasterPageDefaultList(section, type);
+		if (node != null) node.accept(this.context);
 	}
 
 	private void writeMasterPage(SectionNode section, String name) throws Exception
@@ -178,7 +178,7 @@ class StylesWriter2
 		// written there.
 		if (section.getLayout().getType() != 2 && !section.isLast()) return;
 		
-		this.context.setInSection(5);
+		this.context.setListLevel(5);
 		this.xml.startElement("style:master-page");
 		// A null name takes a generated style name. The endnote page gets no headers or footers.
 		this.xml.writeStyleName(name == null ? StyleWriter.defineStyle(this.context, section) : name);
@@ -282,19 +282,19 @@ class StylesWriter2
 	 * cached entry for the type is returned, which may be null, so results depend on the sections
 	 * visited earlier in the pass.
 	 */
-	private HeaderFooterNode writeMasterPageDefaultList(SectionNode section, int type)
+	private ListNode writeMasterPageDefaultList(SectionNode section, int type)
 	{
-		HeaderFooterNode node = section.getPropertyList().get(type);
-		if (node != null && node.isLinkedList())
-			this.headerFooterCache.put(node.getId(), node);
+		ListNode node = section.getStyleHolder().findById(type);
+		if (node != null && !node.isLast())
+			this.headerFooterCache.put(node.getLevel(), node);
 		else
-			node = (HeaderFooterNode) this.headerFooterCache.get(type);
+			node = (ListNode) this.headerFooterCache.get(type);
 		return node;
 	}
 	
 	private void writeLineNumbering()
 	{
-		PrintSettings settings = this.context.getDocument().getLastMainStory().getStyleHolder();
+		PrintSettings settings = this.context.getDocument().getLastMainStory().getProperties();
 		// Line numbering is written only when setting 2120 is present; 2180 or 2110 adds restart
 		// per page.
 		if (settings.getSettingValue(2120) != null)
@@ -426,8 +426,8 @@ class StylesWriter2
 		writePrintProperties(section);
 		ColumnStyleWriter columns = new ColumnStyleWriter(this.context);
 		RevisionInfo info = columns.readSectionProperties(section, section
-				.getStyleHolder());
-		Document2 document = section.getDocumentHolder();
+				.getProperties());
+		Document2 document = section.getMainDocument();
 		// Columns are written only for a positive offset, a single page style, and non-hidden
 		// options.
 		if (info.offset > 0 && document.getPageStyleRegistry().getCount() == 1 &&
@@ -457,7 +457,7 @@ class StylesWriter2
 	 */
 	private FieldState buildPageSettings(SectionNode section)
 	{
-		ContentContext properties = (ContentContext) section.getStyleHolder().getProperties();
+		ContentContext properties = (ContentContext) section.getProperties();
 		FieldState settings = new FieldState();		
 		BorderSet2 borders = settings.options;
 		// default margins, overridden by the section's own properties
@@ -629,7 +629,7 @@ class StylesWriter2
 	 */
 	private void writeAutomaticStyles() throws Exception
 	{
-		this.context.setInSection(4);
+		this.context.setListLevel(4);
 		this.context.resetState();
 		this.headerFooterCache.clear();
 		this.xml.startElement("office:automatic-styles");
@@ -673,7 +673,7 @@ class StylesWriter2
 	 */
 	private void writeOfficeStyles() throws Exception
 	{
-		this.context.setInSection(6);
+		this.context.setListLevel(6);
 		this.headerFooterCache.clear();
 		for (SectionNode section = (SectionNode) this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
@@ -681,7 +681,7 @@ class StylesWriter2
 		{
 			writeHeaderFooters(section);
 		}
-		this.context.setInSection(3);
+		this.context.setListLevel(3);
 		this.xml.startElement("office:styles");
 		writeMarkers();
 		writeStrokeDashes();

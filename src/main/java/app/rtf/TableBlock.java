@@ -58,6 +58,14 @@ class TableBlock extends LayoutNode3 {
         return handler.getLastChildList().contains(this) ? handler.getLastChildList().getIndex() : -1;
     }
 
+    /**
+     * Whether this block lies on an even page: its page index in the handler's list counts from 0,
+     * so page 2 has index 1. A block not in the list counts as odd.
+     */
+    boolean isOnEvenPage() {
+        return this.computeIndex() % 2 == 1;
+    }
+
     int computeWidth() {
         app.rtf.ShapeProperties properties = this.getStyleNode().getShapeProperties();
         return this.isVertical() ? properties.getShadowY() : properties.getTextLeft();
@@ -471,7 +479,7 @@ class TableBlock extends LayoutNode3 {
 
     /**
      * An empty block, or one whose first child is not an empty block, always needs a break.
-     * Otherwise orientations 3 and 4 depend on whether a position string exists.
+     * Otherwise section starts 3 (even page) and 4 (odd page) depend on the parity of the page number.
      */
     boolean needsBreak() {
         if (this.firstChild() == null) {
@@ -481,9 +489,9 @@ class TableBlock extends LayoutNode3 {
         } else {
             switch (this.getStyleNode().getShapeProperties().getOrientation()) {
                 case 3:
-                    return !pdf.StringUtil.hasText(RtfLayoutNode.positionOf(this));
+                    return RtfLayoutNode.positionOf(this) % 2 != 0;
                 case 4:
-                    return pdf.StringUtil.hasText(RtfLayoutNode.positionOf(this));
+                    return RtfLayoutNode.positionOf(this) % 2 == 0;
                 default:
                     return true;
             }

@@ -278,8 +278,8 @@ class TableLayoutCalculator {
             case 12:
                 ShapeObject frame = (ShapeObject) parent;
                 ShapeMetrics frameMetrics = new ShapeMetrics(frame);
-                double frameInsets = frameMetrics.getHeightPoints()
-                        + frameMetrics.getTopPoints();
+                double frameInsets = frameMetrics.getLeft()
+                        + frameMetrics.getRight();
                 availableWidth = frame.getWidthValue() - frameInsets;
 
                 LineStyleProperties lineProps = frame.getGeometry();

@@ -42,7 +42,7 @@ class TableWriter {
   }
 
   private String tableMargin() {
-    int widthMode = currentGrid().currentRow().getTableRef().getLayoutHelper()
+    int widthMode = currentGrid().currentRow().getOwner().getLayoutHelper()
       .getWidthMode();
     Integer margin;
 
@@ -79,9 +79,9 @@ class TableWriter {
     double leftIndent;
     double rightIndent;
 
-    if (ptr.getAttribute().getRawKind() == 7) {
+    if (ptr.getParentBlock().getNodeType() == 7) {
       Insets sides = ((ElementNode)currentGrid().getTable()
-        .getAttribute()).getPadding();
+        .getParentBlock()).getPadding();
       return sides.getTop() - sides.getRight() - sides
         .getBottom();
     }
@@ -109,7 +109,7 @@ class TableWriter {
   int endTable(TableElement table) {
     if (!this.isIgnored(table) && context.isTableStory()) {
       context.getCurrentSection().endElement("table:table");
-      if (table.isSpanning()) {
+      if (table.isNestedTable()) {
         // Restores the outer row's written-cell count saved when this spanning table started.
         coveredCellCount = (Integer)coveredCellStack.pop();
       }
@@ -172,7 +172,7 @@ class TableWriter {
     String tableWidth;
 
     // Returns 1 without pushing a grid.
-    if (!table.isFirstRow()) {
+    if (table.getFirstRow() == null) {
       context.updateParent(table, null);
       return 1;
     }
@@ -192,13 +192,13 @@ class TableWriter {
         "table:align",
         StyleConverter.tableAlignName(currentGrid()
           .currentRow()
-          .getTableRef()
+          .getOwner()
           .getLayoutHelper()
           .getWidthMode()));
       w.addAttribute("style:width", tableWidth);
       w.addAttribute("fo:margin-left", tableMargin());
       Object direction = table.getFirstRow()
-        .buildText().getValue(4380);
+        .buildText().getAttr(4380);
       if (direction != null) {
         w.addAttribute("style:writing-mode", ((Boolean)direction)
           .booleanValue() ? "rl-tb" : "lr-tb");
@@ -216,7 +216,7 @@ class TableWriter {
       }
     }
     if (context.isTableStory()) {
-      if (table.isSpanning()) {
+      if (table.isNestedTable()) {
         // Saves the outer row's count so a nested spanning table does not overwrite it.
         coveredCellStack.push(coveredCellCount);
       }

@@ -176,8 +176,8 @@ class TextFrameLayout extends PositionedBox {
 
             if (container.getKind() == 32) {
                 RunStyle style = (RunStyle) container;
-                hMax = Math.max(hMax, style.getParams().getBorders().getBorder(1).getWidth());
-                wMax = Math.max(wMax, style.getParams().getBorders().getBorder(2).getWidth());
+                hMax = Math.max(hMax, style.getParams().getBorders().getBorder(1).measure());
+                wMax = Math.max(wMax, style.getParams().getBorders().getBorder(2).measure());
             }
 
             container = container.getPrev();

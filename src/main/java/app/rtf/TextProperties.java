@@ -63,6 +63,12 @@ class TextProperties2 extends SectionState
   boolean getStrike() { return( strike); }
   /** A page break before the paragraph (fo:break-before="page"), see ImportContext.parseBreakAttrs. */
   boolean isForced() { return( strike); }
+  /** A page break after the paragraph (fo:break-after="page"): the next paragraph starts a page. */
+  boolean continuesList() { return( italic); }
+  /** A column break before the paragraph (fo:break-before="column"). */
+  boolean hasLeadingBoundary() { return( underline); }
+  /** A column break after the paragraph (fo:break-after="column"). */
+  boolean hasTrailingBoundary() { return( bold); }
   DocumentContext getShading() { return( shading); }
   UnitSlots getBorders() { return( borders); }
   Insets getShadow() { return( shadow); }

@@ -17,7 +17,7 @@ class TextWidthMeasurer {
 		return findFont(run.getFontHelper(), run.getDocument()).stringWidth(text);
 	}
 
-	private static FontInfo2 findFont(TextProperties3 props, Document2 document) {
+	private static FontInfo2 findFont(TextProperties3 props, DocumentBase document) {
 		return document.getTextStyles()
 				.getTable()
 				.createFont(props.getFontName(),

@@ -137,7 +137,7 @@ class VmlImporter {
 
     static void readShape(DocumentStore receiver) throws IOException, ParserConfigurationException, SAXException {
         ShapeObject shapeObject = new ShapeObject(receiver.getStyles(), 1);
-        receiver.getStyles().write(shapeObject);
+        receiver.getStyles().setBackground(shapeObject);
         XmlCursor settings = receiver.getSettings();
         while (settings.hasMoreAttributes()) {
             String local_xmlname = settings.getLocalName();
@@ -655,7 +655,7 @@ class VmlImporter {
 
     static void readBackgroundPicture(DocumentStore receiver) throws IOException, ParserConfigurationException, SAXException {
         ShapeObject shapeObject = new ShapeObject(receiver.getStyles(), 1);
-        receiver.getStyles().write(shapeObject);
+        receiver.getStyles().setBackground(shapeObject);
         XmlCursor settings = receiver.getSettings();
         while (settings.findElement("bgPict")) {
             String local_xmlname = settings.getLocalName();

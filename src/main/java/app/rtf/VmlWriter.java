@@ -585,7 +585,7 @@ writeShadow("w10:borderright", vmlAttrs.get(4109), writer);
 boolean hasDgm = encoder.getState().idIndex.containsKey(shape.getShapeId());
 // A textbox is also written for a shape without text when the encoder state holds a textbox entry
 // for its id.
-if (!shape.isTextboxDisabled() && (shape.hasText() || hasDgm))
+if (!shape.isTextboxDisabled() && (shape.hasLastChild() || hasDgm))
 {
 writer.startElement("v:textbox");
 CssStyle textboxCss = new CssStyle();
@@ -613,7 +613,7 @@ writer.writeTypedValue("inset", (Object) OfficeFormatter.formatSideLengths(vmlAt
 writer.startElement("w:txbxContent");
 // With text, v:textbox and w:txbxContent stay open for the content that follows. Only the no-text
 // case closes both here.
-if (!shape.hasText() && hasDgm)
+if (!shape.hasLastChild() && hasDgm)
 {
 writer.closeElement("w:txbxContent");
 writer.closeElement("v:textbox");

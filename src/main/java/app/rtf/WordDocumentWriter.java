@@ -454,7 +454,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             fib.embeddedFontsLength = document.getEmbeddedFonts().length;
         }
         new StyleSheetCodec2(document.getTheme(), styleTable,
-                document.getShapes()).writeTo(fib, tableStreamWriter);
+                document.getListLevels()).writeTo(fib, tableStreamWriter);
         ShapeTable.write(fib, tableStreamWriter,
                 document.getShapes(), document.getLayoutCache());
         BinaryDocWriter listWriter = new BinaryDocWriter();
@@ -519,15 +519,15 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         ListUtils.append(list, truncateText(document.getBuiltInProperties()
                 .getSubject()));
         ListUtils.append(list, truncateText(document.getBuiltInProperties()
-                .getKeywords()));
+                .getKeywords2()));
         ListUtils.append(list, truncateText(""));
         ListUtils.append(list, truncateText(document.getBuiltInProperties().getAuthor()));
         ListUtils.append(list, truncateText(document.getBuiltInProperties()
-                .getLastSavedBy()));
+                .getLastSavedBy2()));
         ListUtils.append(list, truncateText(document.getFillSettings().mailMerge
-                .getDataSource()));
+                .getAlt()));
         ListUtils.append(list, truncateText(document.getFillSettings().mailMerge
-                .getHeaderSource()));
+                .getName()));
         for (int i = 0; i < 7; i++) {
             ListUtils.append(list, truncateText(""));
         }

@@ -1,0 +1,45 @@
+package app.rtf;
+
+import pdf.ByteBuffer2;
+
+/**
+ * Task that replaces an image field's result with a picture read from the given stream. With a
+ * null stream the result is only emptied.
+ */
+class ImageResultTask extends ExportTask
+{
+    private ByteBuffer2 stream;
+
+    ImageResultTask(Field field, ByteBuffer2 stream)
+    {
+        super(field);
+        this.stream = stream;
+    }
+
+    @Override
+    void runTask()
+    {
+        Field field = getOwner();
+
+        // The old result is emptied first, as FieldUpdateTask does before writing its text.
+        field.setResultText("");
+        if (stream == null)
+            return;
+
+        // A picture frame (shape type 75) holding the image, sized to the image in points and
+        // placed inline at the field's end.
+        ShapeObject picture = new ShapeObject(getStyleSet(), 75);
+        picture.getTextBox().setImageBytes(stream.toByteArray());
+        ImageSize size = picture.getTextBox().getShapeType();
+        if (size != null)
+        {
+            picture.setWidthValue(size.getPointWidth());
+            picture.setHeightValue(size.getPointHeight());
+        }
+
+        PackageWriter writer = new PackageWriter(getStyleSet());
+        writer.setFieldEnd(field.getEnd());
+        writer.setExportMode(true);
+        writer.addShape(picture);
+    }
+}
