@@ -12,6 +12,14 @@ class CharClasses {
         return ElementKinds.isBeforeParagraph(i);
     }
 
+    /**
+     * A structural break (story, section, table, row, cell, paragraph, page, column, line or
+     * wrap) ends a run of text; shapes are type-flagged too but sit inline, so they do not.
+     */
+    static boolean isBoundary(int i) {
+        return isTypeFlagged(i) && !isShapeOrLater(i);
+    }
+
     static boolean isColumnOrLater(int i) {
         return ElementKinds.isColumnOrLater(i);
     }

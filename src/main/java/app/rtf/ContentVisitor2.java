@@ -238,7 +238,7 @@ class ContentVisitor2 extends RecordVisitor
         }
         if (collectProperties)
         {
-            owner.getTextStyles().apply(mapState);
+            owner.getTextStyles().addAllFrom(mapState);
         }
         if (hasSpecial)
         {
@@ -648,7 +648,7 @@ class ContentVisitor2 extends RecordVisitor
     public int visitExit(CustomXmlNode customElement)
     {
         registerName(customElement.getUri(), true);
-        registerName(customElement.getBinding(), true);
+        processList(customElement.getBinding(), true);
         return 0;
     }
 
@@ -693,7 +693,7 @@ class ContentVisitor2 extends RecordVisitor
         prepare(document);
         FieldEscaper.process(prop);
         applyProtection();
-        prop.getBuiltInProperties().refresh();
+        prop.getBuiltInProperties().trimAllProperties();
         prop.prepareMainStory();
 
         return 0;

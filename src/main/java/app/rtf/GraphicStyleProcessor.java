@@ -27,7 +27,7 @@ class GraphicStyleProcessor {
             // Style name and paragraph attributes take precedence. z-index and transform are read
             // only when neither consumed the attribute.
             if (!ctx.parseStyleName(p) &&
-                !ImportContext.parseParagraphChild(ctx, shape.buildText())) {
+                !ImportContext.parseFrameAnchor(ctx, shape.buildText())) {
                 switch (zIndexTransform.indexOf(p.getLocalName())) {
                 case 0:
                     // Property 4154 holds the z-index as an Integer.
@@ -114,7 +114,7 @@ class GraphicStyleProcessor {
                     child.getRightEdge(),
                     right);
                 bottom = Math.max(
-                    child.getRight(), bottom);
+                    child.getBottomEdge(), bottom);
             }
 
             // Width and height are truncated to int. For example, left 10.6 and right 120.2 give

@@ -205,7 +205,7 @@ class GraphicsState {
 
         // The angle is nonzero only for flipped shapes.
         float angle = docSource.isFlipped() ?
-            (float)docSource.getSizeValue() : 0;
+            (float)docSource.getRotation() : 0;
 
         // Create line cap.
         int fillApplier = fill.getFillType();

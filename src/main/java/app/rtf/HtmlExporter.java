@@ -543,7 +543,7 @@ class HtmlExporter
     ParagraphElement paragraph;
     if (shape.getWrapType() == 3) {
       paragraph = (ParagraphElement) shape.getParentNode();
-      if (paragraph.getRuns().getCount() == 0 && (lastParagraph == null || lastParagraph != paragraph)) {
+      if (paragraph.getFieldCache().getCount() == 0 && (lastParagraph == null || lastParagraph != paragraph)) {
         writeLang(paragraph.createLayoutCursor().getLocaleId(), false);
         lastParagraph = paragraph;
       }

@@ -164,7 +164,7 @@ class LayoutPlacer {
     int attempt = layoutBox.getAttempt();
     // try every part of the chain headed by this box
     for( LayoutBox box = layoutBox; box != null
-        && box.getHead() == layoutBox; box = box.nextInChain() )
+        && box.getGroupHead() == layoutBox; box = box.getNextRowSibling() )
     {
       if( this.tracker.place( box, attempt ) )
       {
@@ -234,7 +234,7 @@ class LayoutPlacer {
       return false;
     }
     for( LayoutBox box = layoutBox1; box != null
-        && box.getHead() == layoutBox1; box = box.nextInChain() )
+        && box.getGroupHead() == layoutBox1; box = box.getNextRowSibling() )
     {
       if( LayoutPlacer.isNested( box ) )
       {

@@ -17,8 +17,8 @@ class ListWriter {
     static char listMarkerChar(Attribute2 node) {
         if (node != null && node instanceof ParagraphElement) {
             ParagraphElement paragraph = ColorModels.castOrNull(node, ParagraphElement.class);
-            if (paragraph.getTextNodes().getCount() > 0) {
-                TextNode textNode = paragraph.getLastTextNode();
+            if (paragraph.getFieldCache().getCount() > 0) {
+                TextNode textNode = paragraph.findLastTable();
                 if (textNode != null) {
                     String s = textNode.getText();
                     if (StringUtil.hasText(s) && s.length() > 1) {
@@ -83,7 +83,7 @@ class ListWriter {
         boolean result = false;
         if (node != null && node instanceof ParagraphElement) {
             ParagraphElement other = (ParagraphElement) node;
-            if (!other.hasLayoutParent() && !element.isTracked() && (other.getAttributes().has(1450) || other.getAttributes().has(1440))) {
+            if (!other.hasLayoutParent() && !element.isTracked() && (other.getParaProps().hasAttr(1450) || other.getParaProps().hasAttr(1440))) {
                 result = true;
             }
         }

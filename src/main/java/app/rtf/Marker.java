@@ -1,6 +1,11 @@
 package app.rtf;
 
 /**
- * Has no fields or methods, so instances carry only their type.
+ * Has no fields, so instances carry only their type.
  */
-class Marker {}
+class Marker {
+    /** With no state to share, a copy is simply another marker. */
+    Marker copy() {
+        return new Marker();
+    }
+}

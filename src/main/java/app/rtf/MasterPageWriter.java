@@ -39,7 +39,7 @@ class MasterPageWriter {
     private static void copyStyleAttributes(ImportContext context, StyleInfo style) {
         XmlCursor parser = context.getParser();
         while (parser.hasMoreAttributes()) {
-            if (!ImportContext.parseStyleAttribute(parser, style)) {
+            if (!ImportContext.parseFieldValue(parser, style)) {
                 switch (PAGE_STYLE_ATTRS.indexOf(parser.getLocalName())) {
                     case 0:
                         String layoutName = parser.getText();

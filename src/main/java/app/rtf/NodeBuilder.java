@@ -429,12 +429,12 @@ class NodeBuilder {
     }
 
     private SectionState2 currentChain() {
-        return this.context.getCharMap().getCurrent();
+        return this.context.getCharMap().top();
     }
 
     private void startFirstRun() {
         if (this.currentType() == 1) {
-            this.appendNode((ParentNode)new SectionNode(this.rootContext(), (PrintSettings)this.currentChain().getListProps().getSettings()));
+            this.appendNode((ParentNode)new SectionNode(this.rootContext(), (PrintSettings)this.currentChain().getListProps().cloneAttrs()));
         }
     }
 
@@ -496,7 +496,7 @@ class NodeBuilder {
             this.appendNode((ParentNode)n);
             return;
         }
-        ((TableElement)this.peekNode()).getLastRow().getCellList().addChild(n);
+        ((TableElement)this.peekNode()).getLastRow().ancestorStack(n);
         this.pushNode(n);
     }
 

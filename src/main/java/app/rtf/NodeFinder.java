@@ -103,7 +103,7 @@ class NodeFinder
                     return next;
                 }
 
-                part = inline.getParentGroup();
+                part = inline.getParentLayout();
                 ascend = true;
 
             }
@@ -124,7 +124,7 @@ class NodeFinder
         while (start != null)
         {
             start = findNext(false, start, step);
-            if (start instanceof LayoutBox2 && ((LayoutBox2) start).getBreakType() == level)
+            if (start instanceof LayoutBox2 && ((LayoutBox2) start).getNumberingMode() == level)
             {
                 break;
             }

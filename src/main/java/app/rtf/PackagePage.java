@@ -19,11 +19,11 @@ abstract class PackagePage extends ElementWriter {
   private ListBuilder owner;
 
   /**
-   * The owner's context must be non-null, because its version is read before any field is set.
+   * The owner's context must be non-null, because its pretty-format option (save options) is read before any field is set.
    */
   protected PackagePage( PictureFile document, String xhtmlFileName, ListBuilder owner){
 
-      super( document.getData(), encoding, owner.context.getVersion(), true);
+      super( document.getData(), encoding, ((SaveOptions) owner.context).getCssFormat(), true);
 
       this.source=document;
 

@@ -57,12 +57,12 @@ class ParagraphLayouter {
 	private void resetPositions() {
 		this.node.setCachedExtent(Integer.MIN_VALUE);
 		if (this.node.getUpperBorder() != null) {
-			this.node.getUpperBorder().setCachedExtent(Integer.MIN_VALUE);
+			this.node.getUpperBorder().setCachedSize(Integer.MIN_VALUE);
 			this.node.getUpperBorder().setHeight(Integer.MIN_VALUE);
 		}
 
 		if (this.node.getLowerBorder() != null) {
-			this.node.getLowerBorder().setCachedExtent(Integer.MIN_VALUE);
+			this.node.getLowerBorder().setCachedSize(Integer.MIN_VALUE);
 			this.node.getLowerBorder().setHeight(Integer.MIN_VALUE);
 		}
 

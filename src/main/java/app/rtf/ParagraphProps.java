@@ -640,4 +640,41 @@ class ParagraphProps extends KeyedEntry
     // kept in shading.
     void setShading(InternedStyle shading) { setBorders(shading); }
     void setBorders(CellBorders borders) { setShading(borders); }
+    // Contextual spacing: space between paragraphs of the same style is dropped.
+    private boolean contextualSpacing;
+
+    void setContextualSpacing(boolean contextualSpacing)
+    {
+        checkModifiable();
+
+        this.contextualSpacing = contextualSpacing;
+    }
+
+    boolean isContextualSpacing()
+    {
+        return this.contextualSpacing;
+    }
+
+    // Paragraphs of one list form a group; the group id is the list id, 0 when not in a list.
+    boolean isGrouped()
+    {
+        return this.getListId() != 0;
+    }
+
+    int getGroupId()
+    {
+        return this.getListId();
+    }
+
+    // A paragraph that starts a page on its own keeps its space before at the top of the page.
+    boolean keepsSpacing()
+    {
+        return this.isPageBreakBefore();
+    }
+
+    // For line rule 2 the spacing counts lines: 240 twips (12000 in stored units) is one line.
+    double getLineMultiple()
+    {
+        return this.getLineSpacing() / 12000.0;
+    }
 }

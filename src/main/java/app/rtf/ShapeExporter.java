@@ -311,9 +311,9 @@ class ShapeExporter {
                     for (int index = 0; index < lines.length; ++index) {
                         String line = lines[index];
                         ParagraphElement paragraph = new ParagraphElement(this.context.getDocument());
-                        paragraph.setOwner(shapeObject);
-                        paragraph.getFieldCache().append(new TextNode(this.context.getDocument(), line));
-                        paragraph.writeTo(this.context);
+                        paragraph.setParent(shapeObject);
+                        paragraph.getFieldCache().addNode(new TextNode(this.context.getDocument(), line));
+                        paragraph.accept(this.context);
                     }
                 }
 

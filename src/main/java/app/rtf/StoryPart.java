@@ -57,15 +57,15 @@ abstract class StoryPart extends LinkedNodeList
     StoryPart getParentStory() {
         // These casts assume the parent, sibling and container have the stated types; anything
         // else throws ClassCastException.
-        return (StoryPart)this.getParentNode();
+        return (StoryPart)this.getHandler();
     }
     
     LayoutNode6 getEditContext() {
-        return (LayoutNode6)this.getContainer();
+        return (LayoutNode6)this.getContent();
     }
     
     StoryPart getSiblingStory() {
-        return (StoryPart)this.getNextSibling();
+        return (StoryPart)this.getNext();
     }
     
     @Override
@@ -81,6 +81,6 @@ abstract class StoryPart extends LinkedNodeList
     
     @Override
     LayoutNode3 getItemRoot(final LayoutPart layoutPart) {
-        return this.getContainer().findItemRoot(layoutPart);
+        return this.getContent().getItemRoot(layoutPart);
     }
 }

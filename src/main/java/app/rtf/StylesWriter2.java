@@ -385,7 +385,7 @@ class StylesWriter2
 	{
 		return MessageFormatter.format("pm{0}", new Object[] { 
 			Integer.valueOf(this.context.getDocument().
-					getPageStyleRegistry().indexOf(section) + 1) });
+					getChunkCollection().indexOf(section) + 1) });
 	}
 
 	private void writeGradients()
@@ -430,7 +430,7 @@ class StylesWriter2
 		Document2 document = section.getMainDocument();
 		// Columns are written only for a positive offset, a single page style, and non-hidden
 		// options.
-		if (info.offset > 0 && document.getPageStyleRegistry().getCount() == 1 &&
+		if (info.offset > 0 && document.getChunkCollection().getCount() == 1 &&
 				!document.getStyleHolder().options.getHidden()) columns.writeColumns();
 		this.xml.endElement("style:page-layout-properties");
 	}

@@ -77,7 +77,7 @@ class TrackedChangeTracker {
 	 * passed false here.
 	 */
 	private static ArrayList collectRevisions(ShapeElement shape) {
-	  ContentSection section = shape.getContentSection(false);
+	  ContentSection section = shape.asSection(false);
 	  ArrayList result = new ArrayList();
 	  if (section != null) {
 	    ArrayList blocks = ShapeLayout2.collectBlocks(section);
