@@ -54,7 +54,7 @@ class BoundsCalculator {
 		int height = 0;
 
 		// Only measure the line if node is not detached
-		if (!root.isDetached()) {
+		if (!root.hasActiveDocument()) {
 			final LayoutPart line = root.findNextVisible(null);
 
 			if (line != null) {
@@ -87,7 +87,7 @@ class BoundsCalculator {
 	 * @return Overlap height adjustment.
 	 */
 	private static int measureOverlap(final LayoutNode2 node, final boolean includeDescent) {
-		if (node.isDetached()) {
+		if (node.hasActiveDocument()) {
 			return 0;
 		}
 

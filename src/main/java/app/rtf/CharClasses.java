@@ -13,11 +13,22 @@ class CharClasses {
     }
 
     /**
-     * A structural break (story, section, table, row, cell, paragraph, page, column, line or
-     * wrap) ends a run of text; shapes are type-flagged too but sit inline, so they do not.
+     * A mark that ends a run of text: paragraph marks (21537, 21639), cell and row ends (21577,
+     * 21586, 21595) and section breaks (21857 to 21860), all type-flagged at paragraph level or
+     * later. Page and column breaks (21788, 21779) sit below that level and do not end it.
      */
     static boolean isBoundary(int i) {
-        return isTypeFlagged(i) && !isShapeOrLater(i);
+        return isParagraphOrLater(i);
+    }
+
+    // Section breaks: 21857 next page, 21858 continuous, 21859 odd page, 21860 even page; 21856 is the plain one.
+    static boolean isSectionBreak(int i) {
+        return i >= 21856 && i <= 21860;
+    }
+
+    // Page, column and section breaks are drawn across the rest of their line.
+    static boolean fillsLine(int i) {
+        return i == 21788 || i == 21779 || isSectionBreak(i);
     }
 
     static boolean isColumnOrLater(int i) {

@@ -256,7 +256,7 @@ class ContentBuilder implements ContentSink
 	
 	private static void applyCellWidths(ContentNode row)
 	{
-		NodeList propertyList = row.buildText().getRevision();
+		NodeList propertyList = row.buildText().getCellList();
 		
 		ElementNode cell = row.getOwnerStory();
 		int index = 0;
@@ -288,7 +288,7 @@ class ContentBuilder implements ContentSink
 			return;
 		
 		TrackedRevision revisionMark = row.buildText().getRootState();
-		NodeList propertyList = ((StyleProperties)revisionMark.getRevisionProps()).getRevision();
+		NodeList propertyList = ((StyleProperties)revisionMark.getRevisionProps()).getCellList();
 		if (propertyList == null)
 		{
 			row.buildText().clearRootState();
@@ -687,7 +687,7 @@ class ContentBuilder implements ContentSink
 			applyCellWidths(row);
 			applyCellProperties(row);
 
-			row.buildText().validate();
+			row.buildText().resetRevision();
 			NodeFinalizer.updateRowFormat(row.buildText());
 			clearEmptyCells(row);
 			popContainer();

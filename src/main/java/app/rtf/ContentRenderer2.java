@@ -85,7 +85,7 @@ class ContentRenderer2
 			vertical = !vertical;
 		}
 
-		context.setClosed(false);
+		context.setEnabled(false);
 		return index;
 	}
 
@@ -108,7 +108,7 @@ class ContentRenderer2
 			addEdges(curves);
 		}
 
-		context.setClosed(false);
+		context.setEnabled(false);
 		return index;
 	}
 
@@ -262,7 +262,7 @@ class ContentRenderer2
 		case 2:
 			context.resetFill();
 			context.setOrigin(context.getBorders()[cursor[0]]);
-			context.setClosed(true);
+			context.setEnabled(true);
 			cursor[0]++;
 			break;
 
@@ -601,7 +601,7 @@ class ContentRenderer2
 			addEdges(curves);
 		}
 
-		context.setClosed(false);
+		context.setEnabled(false);
 		return index;
 	}
 

@@ -57,16 +57,16 @@ class DrawingColorParser {
       while (reader.findElement(parentName)) {
          switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 4:
-               // The value is converted with emuToPoints and then multiplied into the current
+               // The value is converted with toFraction and then multiplied into the current
                // alpha. For example, alpha 200 times 0.5 gives 100.
-               double alpha = UnitConversion.emuToPoints(reader.parseIntOrPercent(reader.getValAttribute()));
+               double alpha = UnitConversion.toFraction(reader.parseIntOrPercent(reader.getValAttribute()));
                int scaledAlpha = StringUtil.roundToInt(color.getAlpha() * alpha);
                color = new ArgbColor(scaledAlpha, color);
                break;
             case 5:
             case 6:
                // tint and satMod are read but not applied
-               UnitConversion.emuToPoints(reader.parseIntOrPercent(reader.getValAttribute()));
+               UnitConversion.toFraction(reader.parseIntOrPercent(reader.getValAttribute()));
                break;
             default:
                reader.skipElement();
@@ -180,7 +180,7 @@ class DrawingColorParser {
       while (reader.hasMoreAttributes()) {
          switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
             case 3:
-               color = FormatUtils.parseHexColor(reader.getText());
+               color = FormatUtils.parseColor(reader.getText());
          }
       }
 

@@ -385,7 +385,7 @@ class DrawingReader {
             if (!StringUtil.hasText(attr.getValue())) {
                 continue;
             }
-            ListUtils.append(refs, new AttrEntry(attr, this.rels.resolveId(attr.getValue())));
+            ListUtils.append(refs, new AttrEntry(attr, this.rels.resolveTarget(attr.getValue())));
         }
     }
 
@@ -417,7 +417,7 @@ class DrawingReader {
                 case 40:
                 case 41:
                 case 55:
-                    entry = new AttrEntry(attr, this.rels.resolveId(attr.getValue()));
+                    entry = new AttrEntry(attr, this.rels.resolveTarget(attr.getValue()));
                     break;
                 case 56:
                 case 57:
@@ -426,7 +426,7 @@ class DrawingReader {
                 case 58:
                     entry = !this.rels.isExternalTarget(attr.getValue())
                             ? new AttrEntry(attr, this.rels.openPart(attr.getValue()))
-                            : new AttrEntry(attr, this.rels.resolveId(attr.getValue()), true);
+                            : new AttrEntry(attr, this.rels.resolveTarget(attr.getValue()), true);
                     break;
                 // An r:id on any other element aborts the whole read.
                 default:
@@ -507,7 +507,7 @@ class DrawingReader {
                 case 38:
                     target = this.sink;
                     key = 898;
-                    value = this.rels.resolveId(this.reader.getText());
+                    value = this.rels.resolveTarget(this.reader.getText());
                     break;
                 case 42:
                     target = this.sink;

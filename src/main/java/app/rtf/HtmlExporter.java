@@ -125,7 +125,7 @@ class HtmlExporter
   private void writeBackground() {
     if (document.getRenderOptions().isDisplayBackgroundShape()) {
       ShapeObject background = document.getBackground();
-      if (background != null && background.isFilled()) {
+      if (background != null && background.getLine().isFilled()) {
         CssStyle style = new CssStyle();
         style.setRawText("background", background.getFillColor().toCssString());
         writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
@@ -142,7 +142,7 @@ class HtmlExporter
 
       for (int column = 0; column < currentTable().slotCount(); ++column) {
         writer.startElement("td");
-        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(Angles.convertToPoints(currentTable().slotWidth(column))) }));
+        writer.writeAttribute("style", MessageFormatter.format("width:{0}pt; border:none", new Object[] { ValueFormats.formatNumber(Angles.twentiethsToDouble(currentTable().slotWidth(column)), false, false) }));
         writer.endElement();
       }
 
@@ -695,7 +695,7 @@ class HtmlExporter
     writer.startElement("table");
     writer.writeIntAttribute("cellspacing", 0);
     writer.writeIntAttribute("cellpadding", 0);
-    double width = Angles.convertToPoints(Math.max(currentTable().totalWidth(), 0));
+    double width = Angles.twentiethsToDouble(Math.max(currentTable().totalWidth(), 0));
     styleSheet.writeTable(table, width);
     writeTableBody(table);
   }
@@ -963,7 +963,7 @@ class HtmlExporter
       boolean heading = row.buildText().isHeadingFormat();
 
       while (grid.currentSlot() != null) {
-        if (!grid.currentSlot().isPadCell()) {
+        if (!grid.currentSlot().isWrapped()) {
           throw new IllegalStateException("Expected pad cells only.");
         }
 

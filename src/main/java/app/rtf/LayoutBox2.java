@@ -123,6 +123,13 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         setPreviousSibling(fieldStart);
     }
 
+    /**
+     * A box that ends a run of text: a paragraph, cell, row or section mark (CharClasses.isBoundary).
+     */
+    boolean isBoundary() {
+        return CharClasses.isBoundary(getBoxType());
+    }
+
     boolean hasLayoutInfo() {
         return getLayoutInfo() != null;
     }

@@ -58,6 +58,13 @@ class LayoutNode5 extends LinkedNodeList
   return (LayoutNode5) getNext();
  }
 
+ /**
+  * The first row of the table this row belongs to; for the first row itself, the row.
+  */
+ LayoutNode5 getFirst() {
+  return getParentNode() != null ? getParentNode().getFirstChild() : this;
+ }
+
  WidthBox getPrevLinkTyped() {
   return (WidthBox) getFirstItem();
  }

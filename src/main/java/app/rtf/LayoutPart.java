@@ -178,7 +178,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
             this.getParentPart().removeChild(this, true);
         }
         if (this.getHandler() != null) {
-            this.getHandler().removeChild(this);
+            this.getHandler().unlinkItem(this);
         }
     }
 
@@ -273,7 +273,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      */
     LayoutNode3 splitPart() {
         LayoutNode3 clonedPart = (LayoutNode3) this.copyWithoutLinks();
-        this.getHandler().replaceChildren(this, this.previousPart, clonedPart, true);
+        this.getHandler().insertItem(this, this.previousPart, clonedPart, true);
         return clonedPart;
     }
 

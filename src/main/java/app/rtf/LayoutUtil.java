@@ -91,7 +91,7 @@ class LayoutUtil {
 
     static void layoutChild(LayoutNode2 tc) {
         // Only attached content of node type 32 is measured.
-        if (!tc.isDetached() && tc.getContent().getNodeType() == 32) {
+        if (!tc.hasActiveDocument() && tc.getContent().getNodeType() == 32) {
             LayoutUtil.computeCellBox((LineNode)tc.getContent());
         }
     }

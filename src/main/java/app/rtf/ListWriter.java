@@ -94,7 +94,7 @@ class ListWriter {
         if (!element.endsBlock() && (!(element.getParentNode() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParentNode(), ParagraphElement.class)))) {
             Attribute2 node;
             if (element.isWrappedByLayout()) {
-                node = element.getLayoutWrapper().getParent();
+                node = element.getElementNode().getParentNode();
             } else {
                 node = element.getParentNode();
             }

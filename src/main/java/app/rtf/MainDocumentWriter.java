@@ -146,7 +146,7 @@ class MainDocumentWriter extends PartContext {
 
         DocxElementWriter writer = getCurrentWriter();
         writer.openElement("w:background");
-        String color = ColorCodec.formatColor(pageBg.getLine().getColor(), false, true);
+        String color = ColorCodec.formatColor(pageBg.getLine().getStrokeColorValue(), false, true);
         writer.writeElement("w:color", color);
         VmlWriter.writeShapeElement(pageBg, true, writer, this);
         writer.endElement();

@@ -229,7 +229,7 @@ class NodeBuilder {
             NodeBuilder.inheritCellSpans(line);
         }
         NodeBuilder.bindCellProps(line);
-        line.buildText().finishBuild();
+        line.buildText().resetRevision();
     }
 
     private static void clearTableWidth(FieldRange range) {

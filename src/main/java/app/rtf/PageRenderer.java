@@ -351,7 +351,7 @@ class PageRenderer extends ElementVisitor4
       canvas = new GraphicsStateStack (content, context);
 
       boolean isGroupTransparent;
-      ShapeObject shape = pgdr.owner.getShapeObject ();
+      ShapeObject shape = pgdr.owner.getBackground ();
       isGroupTransparent = shape != null && shape.isVisible2 ();
       ShadingSpec group = null;
       if (isGroupTransparent)
@@ -535,7 +535,7 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (ParagraphNode pgdr)
    {
-      ShapeObject shapeObject = pgdr.owner.getShapeObject ();
+      ShapeObject shapeObject = pgdr.owner.getBackground ();
       // draw the shape
       if (shapeObject != null)
 	    {

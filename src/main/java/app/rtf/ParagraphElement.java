@@ -468,6 +468,23 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       return parent instanceof Footnote && this == parent.getLastLeaf();
    }
 
+   /**
+    * True for the first paragraph of its block (a cell, footnote, comment or text box); the ODT
+    * list writer checks it together with the kind of block.
+    */
+   boolean startsBlock() {
+      ParentNode parent = this.getParentBlock();
+      return parent != null && parent.getFirstLeaf() == this;
+   }
+
+   /**
+    * True for the last paragraph of its block, the counterpart of startsBlock.
+    */
+   boolean endsBlock() {
+      ParentNode parent = this.getParentBlock();
+      return parent != null && parent.getLastLeaf() == this;
+   }
+
    boolean isShapeOwner() {
       ParentNode parent = this.getParentBlock();
       return parent instanceof ShapeObject && parent.getLastLeaf() == this;

@@ -1050,7 +1050,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         currentWriter.startElement("w:tr");
         // The row is registered before its properties are written, so the layout knows the current
         // row.
-        tableStack.peekItem().addRow(i);
+        tableStack.peekItem().load(i);
         TableWriter2.writeTableProps(i.buildText(), tableStack.peekItem(), false, false, this);
         return 0;
     }
@@ -1062,7 +1062,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     public int visitLeave(ElementNode k_) {
         currentWriter.startElement("w:tc");
         // The cell index comes from the current table layout.
-        int util = tableStack.peekItem().getCellIndex();
+        int util = tableStack.peekItem().nextOffset();
         CellPropsWriter.applyGridSpan(k_.getAttributes(), util, this);
         return 0;
     }

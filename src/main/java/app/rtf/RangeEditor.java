@@ -188,9 +188,9 @@ class RangeEditor {
             node.setLastInLine(tracker.isPending());
           }
           else if (node instanceof RtfLayoutNode) {
-            // Kind 2 takes the tracker's open state; other kinds copy the next node's flag. Hidden
+            // Kind 2 takes the tracker's open state; other kinds copy their field start's flag. Hidden
             // for kind 1 or when hasValue is false.
-            node.setLastInLine(node.getLayoutType() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getNextNode().isLastInLine2());
+            node.setLastInLine(node.getLayoutType() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getLeftmost().isLastInLine2());
             node.setHidden(node.getLayoutType() == 1 || !FlagTracker.hasValue((RtfLayoutNode)node));
           }
           else {
@@ -240,7 +240,7 @@ class RangeEditor {
       }
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
         // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isEmpty() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
         updateSpacing(node);
       }
       else {
@@ -491,16 +491,16 @@ class RangeEditor {
         LayoutBox2 rangeEnd = end[0];
         RunStyle runModel = style[0];
 
-        RunBuilder builder = new RunBuilder(runModel, rangeEnd);
+        TreeBalancer builder = new TreeBalancer(runModel, rangeEnd);
         LayoutBox2 current;
         do {
           current = (LayoutBox2)nodeCursor.peekCurrent();
-          builder.add(current);
+          builder.select(current);
         } while (current != startNode && nodeCursor.movePrevious());
 
         discardAllArgs(context);
         nodeCursor.remove(endNode);
-        builder.apply(((LayoutBox2)nodeCursor.peekCurrent()).getRun());
+        builder.attach(((LayoutBox2)nodeCursor.peekCurrent()).getRun());
       }
       finally {
         resetState();
@@ -533,7 +533,7 @@ class RangeEditor {
    * rebuilt from the new node.
    */
   void insertAfter(LayoutBox2 current, LayoutBox2 node) {
-    node.setContext(context);
+    node.setBorders(context);
     if (current == null) {
       nodeCursor.moveFirst();
       nodeCursor.insertBefore(node, node.getSpan());
@@ -542,7 +542,7 @@ class RangeEditor {
     else {
       copyStyle(current, node);
       nodeCursor.remove(current);
-      nodeCursor.insertAfter(node, node.getSpan());
+      nodeCursor.add(node, node.getSpan());
       nodeCursor.moveNext();
     }
 

@@ -10,7 +10,7 @@ class RowAligner {
 
       for(; item != null; item = item.getNextSibling2()) {
          if (10754 != item.getType() && !CharClasses.isLineEndType(item.getType()) && (25604 != item.getType() || !item.getShapeNode().getShapeProperties().isFloating()) && item.getType() != 0) {
-            end = item.getEnd();
+            end = item.getRightEdge();
          }
       }
 
@@ -60,7 +60,7 @@ class RowAligner {
 
    private static void shiftRows(LayoutBox2 item, int delta) {
       for(; item != null; item = item.getNextSibling2()) {
-         item.setLeft(item.getLeft() + delta);
+         item.setXOffset(item.getXOffset() + delta);
       }
 
    }
@@ -87,7 +87,7 @@ class RowAligner {
                   rowStart[0] = item;
                }
 
-               spanWidth[0] += item.getCharCount();
+               spanWidth[0] += item.getSpan();
             }
          } else if (9217 == item.getType()) {
             lastSpan = spanWidth[0];
@@ -101,14 +101,14 @@ class RowAligner {
    static void resetRowPositions(LineNode line) {
       LayoutBox2 item = line.findNextToken();
       // A line that does not start its run continues from the previous box's end.
-      int left = item.isFirst() ? 0 : item.getPrevious().getEnd();
+      int left = item.isFirstChild() ? 0 : item.getPreviousSibling().getRightEdge();
 
       for(; item != null; item = item.getNextSibling2()) {
          // Shapes with a nonzero wrap type keep their position and do not advance left.
          if (25604 != item.getType() || item.getShapeNode().getShapeProperties().getWrapType() == 0) {
-            item.setLeft(left);
-            item.setExtraSpace(0);
-            left = item.getEnd();
+            item.setXOffset(left);
+            if (item instanceof IndentedNode) ((IndentedNode) item).setExtraIndent(0);
+            left = item.getRightEdge();
          }
       }
 
@@ -141,18 +141,18 @@ class RowAligner {
          return;
       }
 
-      int left = item.getLeft();
+      int left = item.getXOffset();
       // Integer division: 80 free units over 3 counted characters gives 26 each, and the remainder
       // of 2 is not placed. spaceCount is above 0 here, so the division is safe from zero.
       int extraSpace = (line.getWidth() - findLastRowEnd(line.findNextToken())) / spaceCount;
 
       for(; item != null; item = item.getNextSibling2()) {
-         item.setLeft(left);
+         item.setXOffset(left);
          // Extra space is assigned until the counted characters are used up. Boxes after that get
          // none.
          if (10754 == item.getType() && spaceCount > 0) {
-            item.setExtraSpace(extraSpace);
-            spaceCount -= item.getCharCount();
+            ((IndentedNode) item).setExtraIndent(extraSpace);
+            spaceCount -= item.getSpan();
          }
 
          left = LayoutUtil.effectiveEnd(item);

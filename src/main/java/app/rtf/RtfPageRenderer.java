@@ -175,8 +175,8 @@ final class RtfPageRenderer
 				return false;
 		}
 		LineNode node = shape.getParagraphLayout();
-		int top = node.getSpanIndex() - run.getNode().getLeftOverhang() + node.getOffset();
-		int bottom = node.getSpanIndex() + run.getNode().getRightOverhang() + node.getOffset();
+		int top = node.getSpanIndex() - run.getNode().leftOverhang() + node.getOffset();
+		int bottom = node.getSpanIndex() + run.getNode().rightOverhang() + node.getOffset();
 		return visibleRange.getTop() >= top || visibleRange.getBottom() <= bottom;
 	}
 

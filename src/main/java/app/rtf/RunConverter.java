@@ -81,7 +81,7 @@ class RunConverter {
      * field begin, or precedes a toggle element, or is the final char of a run with no next node.
      */
     private boolean isEdgeSpace(RunContainer run, int idx) {
-        return (idx == 0 && run.isAtParagraphStart()) || (this.context.getCurrentParent() instanceof FieldBeginChar) || (run.getNextNode() instanceof ToggleElement) || (idx == run.getText().length() - 1 && run.getNextNode() == null);
+        return (idx == 0 && run.isAtParagraphStart()) || (this.context.getCurrentParent() instanceof FieldBeginChar) || (run.getNextNode(null) instanceof ToggleElement) || (idx == run.getText().length() - 1 && run.getNextNode(null) == null);
     }
 
     /**
@@ -177,7 +177,7 @@ class RunConverter {
         // This applies only to a run that has a previous node, sits at paragraph start and begins
         // with a space. ODF ignores leading spaces unless they are written as text:s. For example,
         // "   ab" writes text:c="3" and returns "ab".
-        if (run.getPreviousNode() != null && run.isAtParagraphStart() && text.length() > 0 && text.charAt(0) == ' ') {
+        if (run.getPreviousNode(null) != null && run.isAtParagraphStart() && text.length() > 0 && text.charAt(0) == ' ') {
             String trimmed = MessageFormatter.stripLeading(text, ' ');
             int removed = text.length() - trimmed.length();
 

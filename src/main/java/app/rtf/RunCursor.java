@@ -226,7 +226,7 @@ class RunCursor {
         LayoutBox2 r = end;
         // A null end means the cursor runs to the container's last box.
         if (r == null)
-            r = start.getContainer().getLastBox();
+            r = start.getParentLayout().getLastElement();
         boolean seekNext = false;
         this.setCurrent(r, seekNext);
         index = Math.max(0, getRunLength() - 1);

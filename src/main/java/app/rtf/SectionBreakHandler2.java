@@ -7,11 +7,11 @@ class SectionBreakHandler2 extends RtfPictureHandler {
 
 	@Override
 	void onComplete() {
-		// For code 92 the state is registered in the list levels with start 0, before the base
-		// handler completes.
-		if (getCurrentWord().getCode() == 92) {
-			super.getState().setStart(0);
-			getDocument().getListLevels().add(super.getState());
+		// For code 92 the shape is made inline (wrap type 0) and registered as a picture bullet in
+		// the list levels, before the base handler completes.
+		if (getCurrentWord().getCount() == 92) {
+			super.getState().setWrapType(0);
+			getDocument().getListLevels().addBulletShape(super.getState());
 		}
 		super.onComplete();
 	}

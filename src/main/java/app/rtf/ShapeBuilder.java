@@ -144,7 +144,7 @@ class ShapeBuilder {
     // fills come first, then the option shapes, then the element shapes
     pdf.ListUtils.appendAll(shapes, options);
     pdf.ListUtils.appendAll(shapes, elements);
-    shapeNode.setChildren(
+    shapeNode.addChildren(
         pdf.ColorModels.cast(
             pdf.ListUtils.toTypedArray(shapes, pdf.Node2.class), pdf.Node2[].class));
     return shapeNode;
@@ -224,7 +224,7 @@ class ShapeBuilder {
 
   static void appendAnchor(
       pdf.ContentNode contentNode, pdf.IntRect rect) {
-    contentNode.setBounds(pdf.DrawingElement.of(pdf.Angles.toRect(rect)));
+    contentNode.setClip(pdf.DrawingElement.of(pdf.Angles.toRect(rect)));
   }
 
   private static void addTextProps(
@@ -246,7 +246,7 @@ class ShapeBuilder {
         result = 2;
       } else if (record.getBoxType() == 12803) {
         result = 1;
-      } else if (NodeKinds.isSpecialKind(record.getBoxType())) {
+      } else if (CharClasses.isMarkerChar(record.getBoxType())) {
         result = 4;
       } else if (record instanceof DocumentNodeWrapper) {
         result = 8;
@@ -368,15 +368,15 @@ class ShapeBuilder {
     AsyncHandler currentPart = part;
     LayoutBox2 box;
     boolean walkHandlers;
-    // A type-64 part with non-empty insets pushes only those insets, and its handler chain is not
+    // A type-64 part with non-default shading pushes only that shading, and its handler chain is not
     // walked.
     if (part.getKind() == 64
         && !(box =
                 (LayoutBox2) part)
             .getMetrics()
-            .getInsets()
-            .isEmpty()) {
-      state.pushStyle(buildInset(box.getMetrics().getInsets()));
+            .getBorderStyle()
+            .isDefault()) {
+      state.pushStyle(buildInset(box.getMetrics().getBorderStyle()));
       walkHandlers = false;
     } else {
       walkHandlers = true;
@@ -390,25 +390,25 @@ class ShapeBuilder {
           return;
         }
         InternedStyle inset;
-        // Cell formats (kind 16) and run options (kind 32) push their non-empty insets in chain
-        // order. Other kinds and empty insets are skipped.
+        // Cell formats (kind 16) and paragraphs (kind 32) push their non-default shading in chain
+        // order. Other kinds and default shading are skipped.
         switch (handler.getKind()) {
           case 16:
             CellLayout layout = (CellLayout) currentPart;
             if (layout.getCellFormat() == null
                 || layout.getCellFormat()
-                    .getInsets()
-                    .isEmpty()) {
+                    .getRightBorder()
+                    .isDefault()) {
               continue;
             }
-            inset = layout.getCellFormat().getInsets();
+            inset = layout.getCellFormat().getRightBorder();
             break;
           case 32:
             RunStyle props = (RunStyle) currentPart;
-            if (props.getOptions().getInsets().isEmpty()) {
+            if (props.getParams().getShading().isDefault()) {
               continue;
             }
-            inset = props.getOptions().getInsets();
+            inset = props.getParams().getShading();
             break;
           default:
             continue;
@@ -424,9 +424,9 @@ class ShapeBuilder {
   static ShadingSpec buildInset(InternedStyle props) {
     ShadingSpec textProps = new ShadingSpec();
     if (props != null) {
-      textProps.setStart(props.getStart());
-      textProps.setValue(props.getEnd());
-      textProps.setValue(props.getIndex());
+      textProps.setPrimaryColor(props.getStart());
+      textProps.setSecondaryColor(props.getEnd());
+      textProps.setStyleFlags(props.getIndex());
     }
     return textProps;
   }
@@ -489,7 +489,7 @@ class ShapeBuilder {
     LayoutPart nextLine = node;
     while (!canTerminate) {
       FrameLayout frame = new FrameLayout(nextLine);
-      if (frame.getTextStyle().isVisible()) {
+      if (frame.getTextStyle().hasShading()) {
         if (!frame.getOuterRect().isEmpty()) {
           int lineStyle =
               ((LineNode) nextLine)

@@ -393,7 +393,7 @@ class ShapeExporter {
                 switch (key) {
                     case 462:
                         int dashValue = ((Integer) value).intValue();
-                        StyleEntry dashStyle = StyleConverter.dashStyleFromDocument(shape, this.context.getStyleMap().getSource());
+                        StyleEntry dashStyle = StyleConverter.dashStyleFromDocument(shape, this.context.getStyleMap().count());
                         if (dashValue != 0 && dashValue != 0 && this.context.getStyleMap().findInList(dashStyle.getName(), null, false, false) == null) {
                             this.context.getStyleMap().indexOf(dashStyle, false, false);
                         }

@@ -40,9 +40,9 @@ class ShapeStyleParser {
 		// each other or against list styles.
 		while (reader.hasMoreAttributes()) {
 			// attributes taken by the border, padding and wrap readers are skipped here
-			if (!ImportContext.readProperty(reader, box.getBorders())
-					&& !ImportContext.readProperty(reader, box.getLayoutContext())
-					&& !ImportContext.readProperty(reader, box.getPadding())) {
+			if (!ImportContext.parseBorders(reader, box.getBorders())
+					&& !ImportContext.parseMarginAttrs(reader, box.getShading())
+					&& !ImportContext.parseSpacing(reader, box.getShadow())) {
 				switch (styleNames.indexOf(reader.getLocalName())) {
 				// Both auto-grow attributes write key 190, so the later one wins.
 				case 0:
@@ -233,8 +233,8 @@ class ShapeStyleParser {
 	 */
 	private static void putShadowSpacing(StyleDefaults props, TextProperties2 shape, boolean hasBorder) {
 		UnitSlots shadow = shape.getBorders();
-		Insets padding = shape.getPadding();
-		DocumentContext layout = shape.getLayoutContext();
+		Insets padding = shape.getShadow();
+		DocumentContext layout = shape.getShading();
 		if ((shadow.getFirst() != null && shadow.getFirst().getStyle() != 0) || hasBorder || padding.getLeft() != 0.0d) {
 			props.set(4106, Border.createBorder(shadow.getFirst(), padding.getLeft(), 0));
 		}

@@ -313,7 +313,7 @@ class ShapeStyleWriter {
 					// In-flow shapes take their id from the style map. Other shapes use the draw
 					// depth, which is advanced so each dash style gets its own index.
 					if (shape.isVisibleAtStart()) {
-						dashIndex = context.getStyleMap().nextId();
+						dashIndex = context.getStyleMap().count();
 					} else {
 						dashIndex = context.getDrawDepth();
 						context.setDrawDepth(context.getDrawDepth() + 1);

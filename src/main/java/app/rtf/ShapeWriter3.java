@@ -74,7 +74,7 @@ class ShapeWriter3 {
 
     if (properties!=null) {
 
-        properties.applyTo((NodeAttributes) shape.getAttributes());
+        properties.applyTo((NodeAttributes) shape.getProperties());
 
     }
 
@@ -91,9 +91,9 @@ class ShapeWriter3 {
 
     ShapeWriter3.advanceWhile(document, token, shape);
 
-    shape.applyProperties(properties2);
+    shape.setPropertySet(properties2);
 
-    internalProps.setLabel(shape.buildText());
+    internalProps.applyTo(shape.buildText());
 
     parent.ancestorStack(shape);
 

@@ -13,7 +13,7 @@ class TableLayoutBuilder {
     static void build(ImportContext ctx, ParentNode parent, FormatProperties format2) {
         DrawingShape shape = new ShapeObject(ctx.getDocumentContext());
         if (format2 != null) {
-            format2.setResolver((NodeAttributes) shape.getShapeChildren());
+            format2.applyTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults props = new StyleDefaults();
         StyleDefaults propertiesSet = new StyleDefaults();
@@ -21,8 +21,8 @@ class TableLayoutBuilder {
         LineShapeConverter.copyLineProperties(ctx, propertiesSet);
         FrameSizing.appendContent(ctx, props);
         clearConnectors(ctx);
-        shape.applyProperties(props);
-        propertiesSet.setText(shape.buildText());
+        shape.setPropertySet(props);
+        propertiesSet.applyTo(shape.buildText());
         parent.ancestorStack(shape);
     }
 }

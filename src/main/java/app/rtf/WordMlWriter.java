@@ -186,7 +186,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (ShapeObject.isVisibleOrText(shape)) {
       writer.writeStartElement("w:bgPict");
       writer.writeStartElement("w:background");
-      writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getFill().getColor(), false, true));
+      writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getLine().getStrokeColorValue(), false, true));
       writer.writeEndElement();
       VmlWriter.writeShapeElement(shape, true, writer, md);
       writer.writeEndElement();
