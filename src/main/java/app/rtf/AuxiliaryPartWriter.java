@@ -52,7 +52,7 @@ class AuxiliaryPartWriter extends PartContext {
         writer.openElement("w:docPartBody");
         writeSections(entry);
         // As in the main document, the last section's properties close the body.
-        if (getCurrentSection() != null && getCurrentSection().isSectionEnabled()) {
+        if (getCurrentSection() != null && getCurrentSection().isSectPrSeparate()) {
             SectionWriter2.writeSectionProperties(getCurrentSection(), this);
         }
         writer.endElement("w:docPartBody");

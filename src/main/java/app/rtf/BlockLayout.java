@@ -50,7 +50,7 @@ abstract class BlockLayout extends LayoutNode2
 
         if (getOwnerNode() != null)
         {
-            getOwnerNode().removeChild(this);
+            getOwnerNode().unlinkItem(this);
         }
     }
 

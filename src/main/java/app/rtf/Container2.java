@@ -384,7 +384,7 @@ class Container2 {
 		boolean unchanged = true;
 		for (int i = 0; i < floatCount(); i++) {
 			PositionedBox p = getFloat(i);
-			if (p.isChanged()) {
+			if (p.isStale()) {
 				unchanged = false;
 				break;
 			}

@@ -31,6 +31,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private byte[] macros;
     private DirectoryStorage numbering;
     private byte[] customXml;
+    private ArrayList customXmlParts = new ArrayList();
     private ArrayList revisions;
     private int currentPage;
     private PageProps layoutCache;
@@ -307,6 +308,11 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     void setCustomXml(byte[] value) {
         this.customXml = value;
+    }
+
+    /** The custom XML data parts (BinaryPart) read from the package, written back in this order. */
+    ArrayList getCustomXmlParts() {
+        return this.customXmlParts;
     }
 
     ArrayList getRevisions() {

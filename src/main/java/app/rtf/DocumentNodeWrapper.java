@@ -21,7 +21,7 @@ class DocumentNodeWrapper extends IndentedBase {
     String text() {
         // Precondition: node must be a StartElement or a NamedObject; any other type fails on the
         // null field lookup.
-        return asTextNode() != null ? asTextNode().getTagName() : asFieldNode().getName();
+        return asTextNode() != null ? asTextNode().getName() : asFieldNode().getName();
     }
     @Override
     LayoutBox2 copyInto(LayoutBox2 b) {

@@ -4,6 +4,7 @@ import java.util.Iterator;
 import pdf.ColorModels;
 import pdf.Dimension;
 import pdf.FloatPoint;
+import pdf.IntRect;
 import pdf.MessageFormatter;
 import pdf.Point;
 import pdf.Rectangle2;
@@ -465,6 +466,38 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	boolean needsShapeField()
 	{
 		return isStandalone() && isVisibleAtStart();
+	}
+
+	// A shape inside a group has its place in the group's coordinates, so it counts as positioned
+	// even when its wrap type is inline.
+	boolean isPositioned()
+	{
+		return !isStandalone();
+	}
+
+	// An inline top-level shape is written as a floating shape marked fPseudoInline, inside the
+	// SHAPE field that needsShapeField asks for.
+	boolean isPseudoInline()
+	{
+		return needsShapeField();
+	}
+
+	// True when the shape has neither width nor height.
+	boolean hasNoBounds()
+	{
+		return getWidthValue() == 0 && getHeightValue() == 0;
+	}
+
+	// Top-level shapes with a size get a result picture (\shprslt) for readers without shapes.
+	boolean hasResultPicture()
+	{
+		return isStandalone() && !hasNoBounds();
+	}
+
+	// The local coordinate space of a group: its origin and its local size.
+	IntRect getPosition()
+	{
+		return new IntRect(getCenterPoint(), getLocalSpaceSize());
 	}
 
 	// True once the shape stands in a node tree, so a reader must not add it a second time.
@@ -1030,6 +1063,33 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	int getOriginY()
 	{
 		return getCenterY();
+	}
+
+	void setOriginX(int value)
+	{
+		setCenterX(value);
+	}
+
+	void setOriginY(int value)
+	{
+		setCenterY(value);
+	}
+
+	// The shape's left and top in its parent's space, truncated to int.
+	int getLeftPosition()
+	{
+		return (int) getLeftOffset();
+	}
+
+	int getTopPosition()
+	{
+		return (int) getTopOffset();
+	}
+
+	// Sets the local coordinate space size; both sides must be positive.
+	void setSize(Version value)
+	{
+		setLocalSpaceSize(value);
 	}
 
 	int getPixelWidth()

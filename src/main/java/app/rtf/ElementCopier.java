@@ -16,11 +16,11 @@ import pdf.ListUtils;
             return;
 
         String title = ((DocumentNodeWrapper)source).text();
-        LayoutBox2 match = (LayoutBox2)source.getEditContext()
+        LayoutBox2 match = (LayoutBox2)source.getContent()
             .getFirstChildList().get(title);
 
         if (match == null || match == source || !match.isRegistered()){
-            source.getEditContext().getFirstChildList().put(title, target);
+            source.getContent().getFirstChildList().put(title, target);
         }
     }
 

@@ -59,7 +59,7 @@ class FallbackTextLayer extends IndentedBase {
    }
 
    private void drawLayers(LayoutBox2 anchor) {
-      if (this.isActive()) {
+      if (this.hasActiveDocument()) {
          TrackedChangeTracker tracker = this.getDocumentNode().getTracker();
          if (this.usesFirstLayer() && this.firstLayer != null) {
             tracker.addLayer(this.getLayoutContext(), anchor, this.firstLayer);
@@ -100,14 +100,14 @@ class FallbackTextLayer extends IndentedBase {
     * object is always kept for reuse.
     */
    private void removeLayers(boolean dropSecond) {
-      if (this.isActive()) {
+      if (this.hasActiveDocument()) {
          TrackedChangeTracker tracker = this.getDocumentNode().getTracker();
-         if (this.usesFirstLayer() && this.firstLayer != null && this.firstLayer.isActive()) {
+         if (this.usesFirstLayer() && this.firstLayer != null && this.firstLayer.hasActiveDocument()) {
             tracker.removeLayer(this.firstLayer);
          }
 
          if (this.usesSecondLayer() && this.secondLayer != null) {
-            if (this.secondLayer.isActive()) {
+            if (this.secondLayer.hasActiveDocument()) {
                tracker.removeLayer(this.secondLayer);
             }
 

@@ -169,7 +169,7 @@ class FieldCodeWriter {
         if (u.isGroup()) {
             ShapeObject t = (ShapeObject) u;
             assignShapeId(t);
-            ParagraphElement c = new ParagraphElement(u.getPosition());
+            ParagraphElement c = new ParagraphElement(u.getDocument());
             this.writer.beginShape(c);
 
             // The depth value is zeroed only while the field is written, then restored.
@@ -184,7 +184,7 @@ class FieldCodeWriter {
     }
 
     private void writeSubdocument(ShapeObject t) throws Exception {
-        new ParagraphElement(t.getPosition()).writeTo(this.writer);
+        new ParagraphElement(t.getDocument()).writeTo(this.writer);
         this.writer.endSection();
     }
 

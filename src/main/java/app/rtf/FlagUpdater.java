@@ -128,13 +128,13 @@ class FlagUpdater {
 			return;
 		}
 		RunStyle chr = (RunStyle) r;
-		if (chr.getContainerNode() != null
-				&& chr.getContainerNode().getKind() == 16
-				&& chr.getPrevNode() != null
-				&& chr.getPrevNode().getKind() == 4
-				&& chr.getNextNode() != null && chr.getNextNode().isComposite()) {
+		if (chr.getHandler() != null
+				&& chr.getHandler().getKind() == 16
+				&& chr.getPrev() != null
+				&& chr.getPrev().getKind() == 4
+				&& chr.getNext() != null && chr.getNext().isComposite()) {
 			RunStyle chr2 = (RunStyle) ColorModels.castOrNull(
-					chr.getNextNode(), RunStyle.class);
+					chr.getNext(), RunStyle.class);
 			if (chr2 != null
 					&& !chr2.isEmpty()
 					&& chr2.getFirstItem() == chr2

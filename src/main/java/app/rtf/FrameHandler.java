@@ -14,7 +14,7 @@ class FrameHandler extends NodeResolver
     }
 
     @Override
-    BlockLayout getNode(LayoutBox node, boolean create)
+    BlockLayout resolveNode(LayoutBox node, boolean create)
     {
         // The lower border is created lazily, and only when create is true; otherwise null can be
         // returned. On creation it is linked between its resolved siblings.
@@ -22,7 +22,7 @@ class FrameHandler extends NodeResolver
         {
             node.setLowerBorder(new ShapeRenderer());
             BlockLayout siblings[] = resolveSiblings(node, false);
-            linkSiblings(siblings[0], siblings[1], node.getLowerBorder(), false);
+            insertItem(siblings[0], siblings[1], node.getLowerBorder(), false);
         }
         return node.getLowerBorder();
     }

@@ -94,7 +94,7 @@ class GraphicStyleProcessor {
 
     // Normalize the bounds of a group shape by using the bounds of
     // the contained shapes.
-    private static void normalizeBounds(DrawingShape u) {
+    private static void normalizeBounds(GroupShape u) {
         if (u.getShapes().getCount() > 0) {
             Iterator it = u.getShapes().iterator();
             double left = Double.MAX_VALUE;
@@ -125,7 +125,7 @@ class GraphicStyleProcessor {
                 u.setSize(adjBounds);
                 u.setWidthRelative(
                     (double) adjBounds.getMajor());
-                u.setWidthRelative(adjBounds.getMinor());
+                u.setHeightChecked(adjBounds.getMinor());
             }
 
             // The group moves to the children's top-left corner even when its size is not updated.

@@ -718,7 +718,7 @@ class HtmlExporter
       if (!partStarted && !section.isFirstSection() && !saveOptions.isStrictXhtml()) {
         writer.startElement("br");
         CssStyle style = new CssStyle();
-        StyleMapper.applySize(section.getPageSetup().getBreakProperties(), style);
+        StyleMapper.applySize(section.getDocumentHolder(), style);
         writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
         writer.closeElement();
       }
@@ -1166,7 +1166,7 @@ class HtmlExporter
   }
 
   void writeNavPoint(boolean numbered, ParagraphElement paragraph, SectionProperties2 props) {
-    if (tocDepth > 0 && paragraph.isBodyParagraph()) {
+    if (tocDepth > 0 && paragraph.hasSingleSection()) {
       int level = props.getColumns();
       if (level >= 1 && level <= 9) {
         level = level - 1 + 1;
@@ -1226,10 +1226,10 @@ class HtmlExporter
         writeDivStart(paragraph.getBookmark());
       }
 
-      if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isEndOfCell() && !paragraph.getParagraphBreakRevision().isTracked()) {
+      if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isWrappedByLayout() && !paragraph.getParagraphBreakRevision().isTracked()) {
         return 1;
       } else {
-        if (paragraph.hasSingleChild()) {
+        if (paragraph.isOnlyChildLast()) {
           ShapeObject shape = ColorModels.castOrNull(paragraph.getFirstChild(), ShapeObject.class);
           if (shape != null && shape.hasChildShapes()) {
             shape.accept(this);

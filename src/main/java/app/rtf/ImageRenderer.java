@@ -51,8 +51,8 @@ class ImageRenderer
                 }
                 else
                 {
-                    dx = bounds.shapeWidth;
-                    dy = bounds.shapeHeight;
+                    dx = bounds.width;
+                    dy = bounds.height;
                 }
 
                 // A matrix is created only when a translation is needed. Otherwise, the existing
@@ -94,9 +94,9 @@ class ImageRenderer
 
             t.setWrap(3);
             t.setAnchor(1);
-            t.setWidth(bounds.shapeWidth);
+            t.setWidth(bounds.width);
             t.setRelation(1);
-            t.setHeight(bounds.shapeHeight);
+            t.setHeight(bounds.height);
 
             presentation.getFirstMainStory().getFirstChild().getItems().add(t);
 

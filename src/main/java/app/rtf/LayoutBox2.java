@@ -162,6 +162,11 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return this.floating;
     }
 
+    /** True once the box has been placed in a line, that is while it has a layout parent. */
+    boolean isPositioned() {
+        return getParentPart() != null;
+    }
+
     // Slot 0 holds paragraph props, slot 1 format data, slot 2 options or a child box
     private Object[] slots() {
         // The array is made on first access only, so a box that never touches a slot keeps content

@@ -33,7 +33,7 @@ abstract class LayoutNode2 extends LayoutNode3
 
       default:
     }
-    if ((!node.isBlockLevel()) || (
+    if ((!NodeUtils.hasClassification(node)) || (
       hasContentBetween(node.getParentPart().firstChildNode(), node)))
     {
       return 0;
@@ -50,7 +50,7 @@ abstract class LayoutNode2 extends LayoutNode3
     LayoutPart current = start;
     while ((current != null) && (current != end))
     {
-      if (!current.isBlockLevel())
+      if (!NodeUtils.hasClassification(current))
         return true;
       current = current.getNextSibling();
     }
@@ -63,9 +63,9 @@ abstract class LayoutNode2 extends LayoutNode3
    */
   int resolveItem(PositionedBox box, Container2 pl, int kind)
   {
-    if (box.isResolved())
+    if (box.isComputed())
       return 1;
-    if ((!pl.containsFloat(box.getKey())) || (box.isStale()))
+    if ((!pl.containsFloat(box.getSource())) || (box.isStale()))
     {
       box.refresh();
     }
@@ -82,9 +82,9 @@ abstract class LayoutNode2 extends LayoutNode3
     for (int i = 0; i < items.length; i++)
     {
       PositionedBox box = items[i];
-      if ((box != null) && (!box.isResolved()))
+      if ((box != null) && (!box.isComputed()))
       {
-        if ((!pl.containsFloat(box.getKey())) || (box.isStale()))
+        if ((!pl.containsFloat(box.getSource())) || (box.isStale()))
         {
           box.refresh();
         }

@@ -42,7 +42,7 @@ class LineBreakScanner
     switch (type)
     {
     case 0:
-      if (!text.isEmpty())
+      if (text.getText().length() > 0)
       {
         breakPosition = ShapeCollector.findIndexOfChecked(text, textContext);
         breakState = PageRange.isSingleDigit(breakPosition) ? 2 : 1;

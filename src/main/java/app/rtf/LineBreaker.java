@@ -362,7 +362,7 @@ class LineBreaker
                     // Clearing keepGoing makes finishLine call placeBreak. If the previous node is
                     // a boundary, the line ends there and keepGoing stays true.
                     keepGoing = false;
-                    if (cursor.hasPrevious())
+                    if (!cursor.isAtRunStart())
                     {
                         cursor.movePrevious();
                         if (CharClasses.isBoundary(currentNode().getBoxType()))
@@ -418,7 +418,7 @@ class LineBreaker
         keepGoing = true;
         tracker = new TabStopLayout();
         cursor = new RunCursor(paragraph.findNextToken(), null);
-        cursor.rewind();
+        cursor.reset();
         computeHangingIndent();
     }
 

@@ -106,7 +106,7 @@ abstract class LinkedNodeList extends LayoutNode7
 
         if (getTail() == null || getTail().getPrev() == node) setTail(node);
 
-        node.setParent(this);
+        node.setHandler(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ abstract class LinkedNodeList extends LayoutNode7
 
         node.setNext(null);
         node.setPrev(null);
-        node.setParent(null);
+        node.setHandler(null);
 
         // Removing the last node detaches the list itself.
         if (getHead() == null) detach();

@@ -60,7 +60,7 @@ class ListWriter {
                 return true;
             }
         }
-        if (!element.isInMainText() && context.isBodyStory()) {
+        if (!element.hasSingleSection() && context.isBodyStory()) {
             return true;
         }
         if (isPlainBody(element)) {

@@ -82,7 +82,7 @@ class MainDocumentWriter extends PartContext {
         writeSections((ParentNode) source);
 
         // The current section's properties are written last inside w:body, after all sections.
-        if (getCurrentSection().isSectionEnabled()) {
+        if (getCurrentSection().isSectPrSeparate()) {
             SectionWriter2.writeSectionProperties(getCurrentSection(), this);
         }
         writer.endElement("w:body");

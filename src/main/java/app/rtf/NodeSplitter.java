@@ -85,12 +85,12 @@ class NodeSplitter {
 
 					if (child != null) {
 						boolean densityExceeded = !child.getStyle().getSpacingInfo().isActive()
-								|| child.getLeadWidth() <= splitPoint - child.getLeftOffset();
+								|| child.getLeadWidth() <= splitPoint - child.getXOffset();
 						if (densityExceeded &&
-								(child.getTrailWidth() <= splitPoint - child.getLeftOffset() || part.isFirstChild())) {
+								(child.getTrailWidth() <= splitPoint - child.getXOffset() || part.isFirstChild())) {
 							// A positive fit means part of the box fits before the split, so the
 							// split moves back to the previous sibling.
-							if (LayoutUtil3.fitToWidth(child, splitPoint - child.getLeftOffset()) > 0) {
+							if (LayoutUtil3.fitToWidth(child, splitPoint - child.getXOffset()) > 0) {
 								part = child.getPrevSibling();
 							} else if (child.isFirstChild()) {
 								part = part.getNextSibling();
@@ -247,15 +247,15 @@ class NodeSplitter {
 		// item when there is none.
 		if (node.getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 			if (node.getPrevLink() == null) {
-				return node.getSpec().getNextContainer() == null
+				return node.getSpec().getNextBox() == null
 						? null
-						: (LayoutNode4) node.getSpec().getNextContainer().getFirstItem();
+						: (LayoutNode4) node.getSpec().getNextBox().getFirstItem();
 			} else if (node.getSpec().getLayerIndex() != 1
 					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 				return node.getPrevLink();
 			}
 		}
 
-		return (LayoutNode4) node.getSpec().getNextContainer().getFirstItem();
+		return (LayoutNode4) node.getSpec().getNextBox().getFirstItem();
 	}
 }

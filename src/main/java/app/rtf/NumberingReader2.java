@@ -119,7 +119,7 @@ class NumberingReader2 {
         while (xx.findElement("numPicBullet")) {
             switch (KEYS.indexOf(xx.getLocalName())) {
                 case 3: {
-                    ShapeObject shape = (ShapeObject) VmlImporter.readShape(reader);
+                    ShapeObject shape = (ShapeObject) VmlImporter.readObjectContainer(reader);
                     reader.getDocumentContext().getListLevels().addBulletShape(shape);
                     break;
                 }

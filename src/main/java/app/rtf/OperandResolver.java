@@ -46,7 +46,7 @@ class OperandResolver {
                     }
 
                     if (hint != null) {
-                        if (hint.isFloating()) {
+                        if (hint.isFloatingFlow()) {
                             if (floats == null) {
                                 floats = new ArrayList();
                             }
@@ -256,8 +256,8 @@ class OperandResolver {
                 }
 
                 this.lastNode.removeChild(this.current);
-                if (hint.isFloating()) {
-                    if (!this.context.containsFloat(hint.getAnchor()) ||
+                if (hint.isFloatingFlow()) {
+                    if (!this.context.containsFloat(hint.getSource()) ||
                             hint.isPinned()) {
                         this.addHint(hint);
                     }
@@ -328,7 +328,7 @@ class OperandResolver {
             } else {
                 for (int i = 0; i < count; ++i) {
                     PositionedBox hint = this.context.getFloat(this.mark + i);
-                    if (this.firstNode.isAncestorOf(hint.getBox())) {
+                    if (this.firstNode.isAncestorOf(hint.getNode())) {
                         this.context.applyFloatExclusion(hint, false);
                         this.context.releasePending(true);
                     }

@@ -56,7 +56,7 @@ class PackagePart {
 
     PackagePart(pdf.ByteStream stream, Document2 document, Visitor sharedContext) throws IOException {
         pdf.OpcPackage opcPackage;
-        if (document.getLoadFormat() == 24) {
+        if (document.getCompatibilityMode() == 24) {
             opcPackage = new pdf.OoxmlPackageWriter(stream);
         } else {
             opcPackage = new pdf.ZipPackage(stream);

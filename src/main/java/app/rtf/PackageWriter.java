@@ -156,6 +156,11 @@ class PackageWriter {
         return (ParagraphProperties) this.cellFormat.cloneAttrs();
     }
 
+    /** Drops the cell format, so the paragraphs that follow take no cell settings from before. */
+    void resetCellStyle() {
+        this.cellFormat = new ParagraphProperties();
+    }
+
     /** Ends the row format's use by the row built last, so the next row gets a copy. */
     void finishRow() {
         this.rowFormat = (StyleProperties) this.rowFormat.cloneAttrs();

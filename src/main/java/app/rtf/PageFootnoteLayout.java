@@ -72,10 +72,10 @@ class PageFootnoteLayout extends LayoutNode2 {
         }
         switch (call.getFlags()) {
             case 4:
-                resolveItem((PositionedBox) call.getArguments()[0], getParagraphProps().hasSingleSection(), 1024);
+                resolveItem((PositionedBox) call.getArguments()[0], getParagraphProps().ensureSideList(), 1024);
                 return;
             case 5:
-                resolveItems((PositionedBox[]) call.getArguments()[0], getParagraphProps().hasSingleSection(), 1024);
+                resolveItems((PositionedBox[]) call.getArguments()[0], getParagraphProps().ensureSideList(), 1024);
                 return;
             default:
                 return;
@@ -87,7 +87,7 @@ class PageFootnoteLayout extends LayoutNode2 {
      * available space.
      */
     void setupFootnotes() {
-        setXOffset(getParagraphProps().getStyleDefaults());
+        setXOffset(getStyleDefaults().computeOffsetFor(getParagraphProps()).getX());
         setWidth(getStyleDefaults().spanWidth());
         setHeight(1073741823);
     }

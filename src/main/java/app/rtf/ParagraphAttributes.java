@@ -161,7 +161,7 @@ public class ParagraphAttributes
         FormatProperties props = m_paragraph.createCharProps(0);
         // The label record is marked with 140. When a list level exists, its attributes are copied
         // into the record.
-        props.markLabel(140);
+        props.addMarker(140);
         ListLevel level = m_propertyHolder.getLevel();
         if(level != null)
             level.getAttributes().copyAttrsFrom(props);

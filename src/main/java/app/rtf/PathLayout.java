@@ -440,7 +440,7 @@ class PathLayout {
    private static void applyPathType(GraphicsState state, FloatPoint[] text) {
       // Types 4..19 and unknown types use the shape's own commands together with the resolved
       // points.
-      switch (state.getShapeObject().getPathType()) {
+      switch (state.getShapeObject().getShapeType()) {
          case 1:
             buildTriangle(state);
             break;

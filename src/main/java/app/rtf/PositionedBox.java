@@ -398,6 +398,25 @@ abstract class PositionedBox {
         return this.computed;
     }
 
+    /**
+     * True when the cached layout node is no longer the one the start part now resolves to, so the
+     * cached bounds belong to an old position.
+     */
+    boolean isStale() {
+        return this.cache != null && this.cache != resolveCache();
+    }
+
+    /**
+     * Drops the cached bounds and layout node so that they are recomputed from the current
+     * position, and marks the box computed.
+     */
+    void refresh() {
+        this.cache = null;
+        this.innerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.outerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.computed = true;
+    }
+
     boolean isInRoot() {
         return getStart().getContent().isInRoot();
     }

@@ -103,7 +103,7 @@ class RangeEditor {
       // Read before detach so the stop test uses the flag the node had on entry.
       boolean wasLast = e.isLastInLine2();
       if (e.isBoundary() && e.isLastInLine2()) {
-        e.detach();
+        e.detachFromParents();
       }
 
       nodeCursor.moveNext();
@@ -519,7 +519,7 @@ class RangeEditor {
         applyRun((TextRun)node);
       }
 
-      node.detach();
+      node.detachFromParents();
       nodeCursor.remove(node);
       nodeCursor.removeCurrent();
       trackBoundary(node);

@@ -17,31 +17,31 @@ class RangeNodeHandler extends LayoutNode6 {
     }
 
     @Override
-    LayoutPart getStartPart() {
+    LayoutPart getFirstItem() {
         return this.startNode;
     }
 
     @Override
-    LayoutPart getEndPart() {
+    LayoutPart getLastItem() {
         return this.endNode;
     }
 
     @Override
-    boolean isContainer() {
+    boolean isNumbered() {
         return true;
     }
 
     @Override
-    int getNodeType() {
+    int newNodeList() {
         return 1;
     }
 
     TableBlock hasPendingChanges() {
-        return (TableBlock) getStartPart();
+        return (TableBlock) getFirstItem();
     }
 
     FormatOptions2 getFirstChildList() {
-        return (FormatOptions2) getFormatOptions();
+        return (FormatOptions2) getContext();
     }
 
     NodeCursor getLastChildList() {
@@ -49,25 +49,25 @@ class RangeNodeHandler extends LayoutNode6 {
     }
 
     TableBlock getFirstBlock() {
-        return (TableBlock) getStartPart();
+        return (TableBlock) getFirstItem();
     }
 
     TableBlock getEndNode() {
-        return (TableBlock) getEndPart();
+        return (TableBlock) getLastItem();
     }
 
     @Override
-    List collectBetween(LayoutPart from, LayoutPart to) {
+    List collectItems(LayoutPart from, LayoutPart to) {
         throw new IllegalStateException("Use GetPages instead.");
     }
 
     @Override
-    void setStartPart(LayoutPart part) {
+    void onAdded(LayoutPart part) {
         this.startNode = (TableBlock) part;
     }
 
     @Override
-    void onChildInserted(LayoutPart owner, LayoutPart anchor, LayoutPart newChild, boolean flag) {
+    void insertItem(LayoutPart owner, LayoutPart anchor, LayoutPart newChild, boolean flag) {
         TableBlock newChild2 = (TableBlock) newChild;
         // A new block becomes the start when there is none or when its previous block is the
         // current start. The end moves the same way through nextBlock.
@@ -89,24 +89,24 @@ class RangeNodeHandler extends LayoutNode6 {
             }
             getLastChildList().addBefore(newChild2, 1);
         }
-        refresh();
+        deactivate();
     }
 
     void setStartNode(TableBlock node) {
-        setStartPart(node);
+        onAdded(node);
     }
 
     @Override
-    void setEndPart(LayoutPart part) {
+    void onItemDetached(LayoutPart part) {
         this.endNode = (TableBlock) part;
     }
 
     void setEndNode(TableBlock node) {
-        setEndPart(node);
+        onItemDetached(node);
     }
 
     @Override
-    void onChildRemoved(LayoutTreeNode child) {
+    void onChildRemoved(LayoutNode7 child) {
         BlockTreeNode node = (BlockTreeNode) child;
         FlagUpdater.updateChain(node);
         if (node.getOwnerPart() != null) {
@@ -122,7 +122,7 @@ class RangeNodeHandler extends LayoutNode6 {
     }
 
     @Override
-    LayoutNode3 createWrapper(LayoutPart part) {
+    LayoutNode3 getItemRoot(LayoutPart part) {
         return null;
     }
 
@@ -131,7 +131,7 @@ class RangeNodeHandler extends LayoutNode6 {
      * removed only when seek finds the part.
      */
     @Override
-    void onPartRemoved(LayoutPart part) {
+    void unlinkItem(LayoutPart part) {
         if (hasPendingChanges() == part) {
             setStartNode(hasPendingChanges().previousBlock());
         }
@@ -141,6 +141,6 @@ class RangeNodeHandler extends LayoutNode6 {
         if (getLastChildList().seek(part)) {
             getLastChildList().removeCurrent();
         }
-        refresh();
+        deactivate();
     }
 }

@@ -42,7 +42,7 @@ class RtfLayoutNode extends IndentedBase {
 			// Without an own start index, the nearest ancestor with one sets the offset. Example:
 			// start 5, ancestor's first block at index 9, block at index 12: 5 - 10 + 13 = 8. With
 			// no such ancestor the result is getIndex() + 1.
-			while ((parent = parent.getParentNode()) != null) {
+			while ((parent = parent.parentNode()) != null) {
 				if (parent.getNumbering().getStartIndex() < 0) continue;
 				listCursor.moveTo(parent.getLeftBlock());
 				offset = parent.getNumbering().getStartIndex() - (listCursor.getIndex() + 1);

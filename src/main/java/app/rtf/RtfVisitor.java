@@ -205,8 +205,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     }
 
     private void writeParagraphEnd(ParagraphElement paragraph) {
-        // Paragraphs for which isFirstChild2 or isLastChild holds get no end mark at all.
-        if (paragraph.isFirstChild2() || paragraph.isLastChild()) {
+        // The last paragraph of a footnote or a comment gets no end mark at all.
+        if (paragraph.isFootnoteOwner() || paragraph.isCommentOwner()) {
             return;
         }
         writer().openGroup();

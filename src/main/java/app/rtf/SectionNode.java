@@ -188,4 +188,19 @@ public class SectionNode extends ParentNode implements IndexedStore2
     {
         return getLayout();
     }
+
+    /** True for the first section of the document. */
+    boolean isFirstSection()
+    {
+        return getParentNode() != null && getParentNode().getFirstChild2() == this;
+    }
+
+    /**
+     * True for the last section of the document, whose properties are written on their own after
+     * its content rather than inside its last paragraph.
+     */
+    boolean isSectPrSeparate()
+    {
+        return getParentNode() != null && getParentNode().getLastChild2() == this;
+    }
 }

@@ -17,6 +17,8 @@ public class ShapeObject extends DrawingShape {
    private ShapeMetrics anchorInfo;
    private DocumentInfo lockInfo;
    private ScaleProps shadowFormat;
+   // Set when the shape is one of the list definitions' picture bullets.
+   private boolean pictureBullet;
 
    ShapeObject(DocumentBase document) {
       super(document);
@@ -82,9 +84,9 @@ public class ShapeObject extends DrawingShape {
    }
 
    int getDrawingKind() {
-      // Group gives 3, picture with the flag set gives 2, other pictures give 1, and everything
-      // else gives 0.
-      return this.isGroup() ? 3 : (this.isPicture() ? (this.getShapeProps().isFlagSet() ? 2 : 1) : 0);
+      // Group gives 3, a picture linked to its source (a link source name is set) gives 2, other
+      // pictures give 1, and everything else gives 0.
+      return this.isGroup() ? 3 : (this.isPicture() ? (this.getShapeProps().hasAltText() ? 2 : 1) : 0);
    }
 
    PathCommand[] getPictureArray() {
@@ -140,6 +142,14 @@ public class ShapeObject extends DrawingShape {
       }
 
       return (Integer)this.getProperty(propId);
+   }
+
+   boolean isPictureBullet() {
+      return this.pictureBullet;
+   }
+
+   void setPictureBullet(boolean value) {
+      this.pictureBullet = value;
    }
 
    boolean isLocked() {

@@ -479,9 +479,9 @@ class ShapeWriter
         if (shapeBase.isStandalone())
         {
             groupLeft = shapeBase.getPosition().getLeft();
-            groupRight = shapeBase.getPosition().getLeft() + shapeBase.getSizePoint().getWidth();
+            groupRight = shapeBase.getPosition().getLeft() + shapeBase.getPosition().getWidth();
             groupTop = shapeBase.getPosition().getTop();
-            groupBottom = shapeBase.getPosition().getTop() + shapeBase.getSizePoint().getHeight();
+            groupBottom = shapeBase.getPosition().getTop() + shapeBase.getPosition().getHeight();
         }
         else
         {

@@ -207,7 +207,7 @@ class StoryNode extends StoryPart
             case 8:
             case 32:
                 LayoutBox2 cachedStory = this.getCachedStory();
-                LayoutBox story = (LayoutBox)cachedStory.getAncestor(2);
+                LayoutBox story = (LayoutBox)cachedStory.findAncestorWithType(2);
 
                 itemRoot = this.asBlock().resolveNode(story, true);
                 break;

@@ -27,7 +27,7 @@ class StoryPartCache {
     private TextRun findPart(int storyType, IndentedBase node) {
         LayoutBox2 start = node;
         if (null == node.getContent()) {
-            LayoutNode6 story = this.owner.getEditContext().findStory(storyType, false);
+            LayoutNode6 story = this.owner.getContent().findStory(storyType, false);
             if (null == story || story.getRange().size() <= 0) {
                 return null;
             }
@@ -37,7 +37,7 @@ class StoryPartCache {
             start = this.owner;
         }
 
-        NodeCursor cursor = this.owner.getEditContext().getMainStory().getRange().copy();
+        NodeCursor cursor = this.owner.getContent().getMainStory().getRange().copy();
         if (!cursor.remove(start)) {
             throw new IllegalStateException("Cannot move.");
         }

@@ -27,7 +27,7 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getLeftIndent() {
-        return Angles.toPoints(this.getNode().getOffset());
+        return Angles.toPoints(this.getNode().getXOffset());
     }
 
     private float getRightIndent() {
@@ -79,7 +79,7 @@ class StyledRun extends FrameRenderer {
     }
 
     Rectangle2 getBorderInfo() {
-        return Angles.toRect(this.getNode().getBorderBox());
+        return Angles.toRect(this.getNode().getBounds2());
     }
 
     String getFontName() {
@@ -95,7 +95,7 @@ class StyledRun extends FrameRenderer {
                 }
             }
             if (this.fontName == null) {
-                RtfLayoutNode cell = this.getNode().findChild(false, 88, 3, 72);
+                RtfLayoutNode cell = this.getNode().findNodeOfType(false, 88, 3, 72);
                 if (cell != null) {
                     this.fontName = cell.getName();
                 }
@@ -121,11 +121,11 @@ class StyledRun extends FrameRenderer {
     }
 
     boolean isFirst() {
-        return this.getNode().isFirst();
+        return this.getNode().isFirstChild();
     }
 
     boolean isLast() {
-        return this.getNode().isLast();
+        return this.getNode().isLastChild();
     }
 
     Rectangle2 toBounds() {

@@ -575,7 +575,7 @@ class StylesWriter2
 	private void writeListStyles()
 	{
 		for (StyleContext list : 
-				this.context.getDocument().getStyleContexts()) 
+				this.context.getDocument().getListLevels()) 
 		{
 			writeListLevels(list);
 			writeListStyle(list);
@@ -661,7 +661,7 @@ class StylesWriter2
 		// The endnote master page is written only for the body story.
 		if (this.context.isBodyStory()) 
 		{
-			writeMasterPage(this.context.getDocument().getEndnoteSection(), 
+			writeMasterPage(this.context.getDocument().getLastMainStory(), 
 					"Endnote");
 		}
 		this.xml.endElement("office:master-styles");

@@ -31,7 +31,7 @@ class TabNode extends IndentedBase {
         // the rest.
         if (e == null)
             e = new TabNode(owner);
-        e.setStyle(getParentStyle());
+        e.setStory(getParentStyle());
         return super.copyInto(e);
     }
 

@@ -30,7 +30,7 @@ class TableBlock extends LayoutNode3 {
             } else {
                 while (child != null) {
                     LayoutBox2 element = (LayoutBox2) child;
-                    if (element.getElementType() == 25604 && element.getLayoutNode().getDescriptor().isAnchored()) {
+                    if (element.getBoxType() == 25604 && element.getLayoutNode().getDescriptor().isAnchored()) {
                         if (element.getLayoutNode().getOffset() >= 0) {
                             pdf.ListUtils.append(otherOffsets, element);
                         } else {
@@ -487,7 +487,7 @@ class TableBlock extends LayoutNode3 {
         } else if (!this.firstChild().isEmptyBlock()) {
             return true;
         } else {
-            switch (this.getStyleNode().getShapeProperties().getOrientation()) {
+            switch (this.getStyleNode().getShapeProperties().getBorderColor()) {
                 case 3:
                     return RtfLayoutNode.positionOf(this) % 2 != 0;
                 case 4:

@@ -257,7 +257,7 @@ class TocField2 extends Field implements NameIndex {
             }
             writer.getTextProperties().clear();
             writer.getParagraphProps().clear();
-            writer.getTable().getCurrentCell().flush();
+            writer.resetCellStyle();
             // Tables of figures use one style for every entry; tables of contents use the style
             // for each entry's level.
             if (!this.hasCaptionSwitches()) {

@@ -296,22 +296,22 @@ class TreeBalancer {
         if (op.getNextSibling2() == null || node != op.getNextSibling2().getRun())
             return;
         RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
-        if (op.getLeadNode().getLastToken() != op)
-            op.getLeadNode().attachToken(op);
+        if (op.getParentLayout().getLastElement() != op)
+            op.getParentLayout().attachToken(op);
         // The new owner is inserted relative to node. Lead tokens and then operations after op are
         // detached into it.
         RunStyle owner = (RunStyle) node.getLeftPart();
         node.getHandler().onSplit(node, null, owner);
-        node.setTail(op.getLeadNode());
-        List<LayoutPart> leadTokens = node.collectItems((LayoutPart) op.getNextSibling2().getLeadNode(), (LayoutPart) null);
+        node.setTail(op.getParentLayout());
+        List<LayoutPart> leadTokens = node.collectItems((LayoutPart) op.getNextSibling2().getParentLayout(), (LayoutPart) null);
         Iterator<LayoutPart> tIt = leadTokens.iterator();
         while (tIt.hasNext())
             tIt.next().detachRecursively(owner);
         owner.setHead((LineNode) leadTokens.get(0));
         owner.setTail((LineNode) leadTokens.get(leadTokens.size() - 1));
         // Cuts both chains at the split so neither node links into the other.
-        op.getLeadNode().previousPart = null;
-        op.getNextSibling2().getLeadNode().nextPart = null;
+        op.getParentLayout().previousPart = null;
+        op.getNextSibling2().getParentLayout().nextPart = null;
         node.setLast(op);
         List<LayoutPart> opItems = node.collectItems((LayoutPart) op.getNextSibling2(), (LayoutPart) null);
         Iterator<LayoutPart> pIt = opItems.iterator();

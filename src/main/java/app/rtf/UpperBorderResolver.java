@@ -19,7 +19,7 @@ class UpperBorderResolver extends NodeResolver {
 		if (anchor.getUpperBorder() == null && make) {
 			anchor.setUpperBorder (new CellLayout2());
 			BlockLayout[] pair = resolveSiblings (anchor, false);
-			linkChildren (pair[0], pair[1], anchor.getUpperBorder(), false);
+			insertItem (pair[0], pair[1], anchor.getUpperBorder(), false);
 		}
 
 		return anchor.getUpperBorder();
