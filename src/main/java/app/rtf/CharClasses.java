@@ -31,6 +31,27 @@ class CharClasses {
         return i == 21788 || i == 21779 || isSectionBreak(i);
     }
 
+    // Page, column and section breaks (10528 is the page break kept inside a cell).
+    static boolean isBreak(int i) {
+        return i == 10528 || fillsLine(i);
+    }
+
+    // The codes a BreakCharacter shows: breaks, cell and row ends, paragraph marks, 21513 and 21514.
+    static boolean isBreakChar(int i) {
+        return isBreak(i) || i == 21577 || i == 21586 || i == 21595 || i == 21513 || i == 21514
+                || i == 21537 || i == 21639;
+    }
+
+    // Marks that end a paragraph, cell, row or section carry their own shape info.
+    static boolean needsShapeInfo(int i) {
+        return isBoundary(i);
+    }
+
+    // A line that ends in a section break places the notes of its section.
+    static boolean isSpecialNode(int i) {
+        return isSectionBreak(i);
+    }
+
     static boolean isColumnOrLater(int i) {
         return ElementKinds.isColumnOrLater(i);
     }

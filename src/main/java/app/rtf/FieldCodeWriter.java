@@ -131,17 +131,17 @@ class FieldCodeWriter {
      */
     private void assignShapeId(ShapeObject t) {
         WordDocumentWriter a = this.writer;
-        a.writeTextBox(XmlException.textBoxSubdocType(a.getCurrentLevel()));
+        a.pushStory(XmlException.textBoxSubdocType(a.currentLevel()));
 
-        BordersHolder bq1 = new BordersHolder();
-        bq1.offset1 = 1;
-        bq1.offset3 = -1;
-        bq1.offset4 = t.getIndex();
-        int a1 = this.writer.addBorder(bq1);
+        ClassIdentifier bq1 = new ClassIdentifier();
+        bq1.index = 1;
+        bq1.reserved = -1;
+        bq1.shapeId = t.getIndex();
+        int a1 = this.writer.writeFieldTable(bq1);
 
         Triple16 w = new Triple16();
         w.x = a1;
-        this.writer.writeTriple(w);
+        this.writer.addTextEntry(w);
 
         int a2 = EnumEncoder.encode(Integer.valueOf((a1 + 1) << 16));
         if (t.isGroup()) {
@@ -170,7 +170,7 @@ class FieldCodeWriter {
             ShapeObject t = (ShapeObject) u;
             assignShapeId(t);
             ParagraphElement c = new ParagraphElement(u.getDocument());
-            this.writer.beginShape(c);
+            this.writer.visitLeave(c);
 
             // The depth value is zeroed only while the field is written, then restored.
             int i = t.getDepthValue();
@@ -178,21 +178,21 @@ class FieldCodeWriter {
 
             writeFieldInstruction(t);
             t.setDepthValue(i);
-            this.writer.endShape(c);
+            this.writer.visit(c);
             writeSubdocument(t);
         }
     }
 
     private void writeSubdocument(ShapeObject t) throws Exception {
-        new ParagraphElement(t.getDocument()).writeTo(this.writer);
+        new ParagraphElement(t.getDocument()).accept(this.writer);
         this.writer.endSection();
     }
 
     private void writeTextBox(DrawingShape u) {
-        this.sink.addShape(u, XmlException.subdocTypeIndex(this.writer.getCurrentLevel()));
+        this.sink.addShape(u, XmlException.subdocTypeIndex(this.writer.currentLevel()));
         WrapLayout f = new WrapLayout(u);
-        this.writer.writeCharFormat(f);
-        this.writer.writeText(ControlChars.BACKSPACE, u.getProperties(), WordDocumentWriter.TEXTBOX_FLAGS);
+        this.writer.addStoryEntry(f);
+        this.writer.writeText(ControlChars.BACKSPACE, u.getProperties(), WordDocumentWriter.styleFlags);
     }
 
     private void writeFieldInstruction(ShapeObject t) throws Exception {

@@ -1075,7 +1075,7 @@ class HtmlExporter
       return 0;
     } else {
       String text = symbol.getText();
-      boolean ignored = MessageFormatter.areEqual(text, FieldTags.IGNORED_SYMBOL) || MessageFormatter.areEqual(text, FieldTags.IGNORED_SYMBOL_ALT);
+      boolean ignored = MessageFormatter.areEqual(text, FieldTags.startOfText) || MessageFormatter.areEqual(text, FieldTags.enquiry);
       if (!ignored) {
         return this.writeRunText((RunContainer) symbol);
       } else {
@@ -1242,7 +1242,7 @@ class HtmlExporter
             int length = text.length();
             if (length != 0 && StringUtil.isWhitespace(text)) {
               ParagraphElement copy = (ParagraphElement) paragraph.deepClone(true);
-              String filler = FieldTags.FILLER_TEXT;
+              String filler = FieldTags.nonBreakingSpace;
               if (length > 1) {
                 filler = MessageFormatter.concat(filler, MessageFormatter.repeat(' ', length - 1));
               }

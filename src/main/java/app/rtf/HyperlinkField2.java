@@ -36,7 +36,7 @@ class HyperlinkField2 extends ExportTask {
         if (this.source != null) {
             String output = this.source.getStyle().asText();
             boolean hyperlink = false;
-            if (this.getContext().collapseResult()) {
+            if (this.getContext().isApplyFormat()) {
                 String[] nameHolder = new String[]{output};
                 hyperlink = FieldFormatter.formatField(this.source.getStyle(), this.getOwner(), nameHolder);
                 output = nameHolder[0];

@@ -18,6 +18,7 @@ class NodeBuilder {
 
     private Stack nodeStack = new Stack();
     private Stack markStack = new Stack();
+    private Stack nestedDepths = new Stack();
     private RevisionTracker fieldTracker = new RevisionTracker();
 
     private ExportContext context;
@@ -622,6 +623,22 @@ class NodeBuilder {
     void endGroup() {
         this.popNode();
         this.popNode();
+    }
+
+    // Nested shape content (control word 90) is read as a unit: beginNested notes how many nodes
+    // are open, and endNested closes whatever the nested content left open past that point.
+    void beginNested() {
+        this.nestedDepths.push(Integer.valueOf(this.nodeStack.size()));
+    }
+
+    void endNested() {
+        if (this.nestedDepths.isEmpty()) {
+            return;
+        }
+        int depth = ((Integer) this.nestedDepths.pop()).intValue();
+        while (this.nodeStack.size() > depth) {
+            this.popNode();
+        }
     }
 
     void endFootnote() {

@@ -43,7 +43,7 @@ class OdtSectionWriter
 				{
 					// The protected attribute is written only for protection type 2. Unprotected
 					// sections get "false".
-					writer.addAttribute("text:protected", section.getSectionProperties().isUnprotected() ? "false" : "true");
+					writer.addAttribute("text:protected", section.getProperties().isFitToPage() ? "false" : "true");
 				}
 			}
 		}

@@ -489,4 +489,35 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       ParentNode parent = this.getParentBlock();
       return parent instanceof ShapeObject && parent.getLastLeaf() == this;
    }
+
+   /**
+    * True when the paragraph mark is hidden text (key 130): the direct value first, then the one
+    * resolved through the styles.
+    */
+   boolean isHidden() {
+      return isHiddenValue(this.get2(130), this);
+   }
+
+   /**
+    * True when a child shows anything: a node that is not a run, or a run whose key 130 (hidden
+    * text) does not resolve to true.
+    */
+   boolean hasVisibleContent() {
+      for(Attribute2 node = this.getFirstChild2(); node != null; node = node.getNextSibling()) {
+         if (!(node instanceof RunContainer)) {
+            return true;
+         }
+         RunContainer run = (RunContainer)node;
+         if (!isHiddenValue(run.get2(130), run)) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   private static boolean isHiddenValue(Object direct, IndexedStore store) {
+      Object value = direct != null ? direct : store.getAt(130);
+      return value != null && ((BoolExpression)value).toBoolean();
+   }
 }

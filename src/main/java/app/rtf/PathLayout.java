@@ -345,7 +345,7 @@ class PathLayout {
          float logDef = 0.0F;
          LevelFlag logFlag;
          float logEnd;
-         if (gt.leftBorder.getKind() == 5 && gt.leftBorder.getIndex() == 0) {
+         if (gt.leftBorder.getType() == 5 && gt.leftBorder.getValue() == 0) {
             logDef = resolveValue(gt.bitmapSet, geoValues);
             logFlag = gt.colorSet;
          } else {

@@ -152,6 +152,35 @@ class RevisionHelper {
     /**
      * The paragraph mark's insertion is kept on the mark's run properties, as for any inserted run.
      */
+    /**
+     * numPr's ins: the numbering was inserted. Stored under key 1125 as AnnotationParser stores a
+     * WordML insertion, so the paragraph writers write it back as w:ins.
+     */
+    static void addRevisionMark(RtfReader reader, SectionProperties2 paragraph) {
+        CellProperties change = newNumberingChange(new CommentProperties(reader));
+        change.setHidden(true);
+        paragraph.setFootnoteBody(change);
+    }
+
+    /**
+     * numPr's numberingChange: the original number text is parsed into the level arrays, as
+     * AnnotationParser does for a WordML numbering change.
+     */
+    static void addRevisionEnd(RtfReader reader, SectionProperties2 paragraph) {
+        CommentProperties info = new CommentProperties(reader);
+        CellProperties change = newNumberingChange(info);
+        AnnotationParser.parseFormatString(change, info.getOriginal());
+        change.setLocked(true);
+        paragraph.setFootnoteBody(change);
+    }
+
+    private static CellProperties newNumberingChange(CommentProperties info) {
+        CellProperties change = new CellProperties();
+        change.setName(info.getInitials());
+        change.setBorder(info.getType());
+        return change;
+    }
+
     static void readInsertedParagraphMark(RtfReader reader, FormatProperties paragraphMark) {
         readInsertion(reader, paragraphMark);
     }

@@ -175,7 +175,9 @@ class RtfShapeHandler extends ControlWordHandler {
                     applyShapeProperty(rtfLexer);
                     return;
             }
-            props.setFlag(i);
+            // \shpbxignore and \shpbyignore: the \shpbx or \shpby keyword is ignored, so its stored
+            // reference is dropped and a later posrelh or posrelv (or the default) applies.
+            props.removeAttr(i);
         } else {
             super.onParam(rtfLexer);
         }

@@ -556,7 +556,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (isNested()) {
             return 0;
         }
-        if (!section.getLayout().isLaidOut()) {
+        // visitLeave(TextRunNode) skipped the body when it was not the last child; write it now.
+        if (!section.getLayout().isLastInParent()) {
             section.getLayout().accept(this);
         }
         writer().newline();

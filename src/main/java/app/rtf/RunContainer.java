@@ -131,6 +131,12 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
         return StyleResolver.isFlagged(this);
     }
 
+    /** True when this run is the first child of its paragraph, so nothing precedes it there. */
+    boolean isAtParagraphStart() {
+        ParagraphElement paragraph = getParagraphElement();
+        return paragraph != null && paragraph.getFirstChild2() == this;
+    }
+
     @Override
     public FormatProperties getChild(int key) {
         return StyleResolver.resolveAttributes(this, key);

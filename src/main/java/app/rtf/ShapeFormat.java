@@ -213,6 +213,12 @@ public class ShapeFormat implements IndexedStore4 {
         return options.visible;
     }
 
+    // True when odd and even pages have their own headers and footers; the default header and
+    // footer are then written as the odd-page ones (\headerr, \footerr).
+    boolean isXmlMode() {
+        return options.evenAndOddHeaders;
+    }
+
     public int getOutline() {
         Object k = this.lookup(2210);
         return ((Integer) k).intValue();

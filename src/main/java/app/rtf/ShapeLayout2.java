@@ -215,9 +215,9 @@ class ShapeLayout2 extends FrameRenderer
 
  ParagraphNode nodeAt(int index) {
   TableBlock block = firstNode();
-  // Index 0 uses the first block directly. Any other index is looked up in the section's slots.
+  // Index 0 uses the first block directly. Any other index is looked up in the page list.
   if (index != 0) {
-   block = (TableBlock) block.getStyleNode().getSection().getSlots().get(index);
+   block = (TableBlock) layout.getParagraphLayout().getLastChildList().get(index);
   }
   return new ParagraphNode(document, block);
  }

@@ -27,11 +27,11 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getLeftIndent() {
-        return Angles.toPoints(this.getNode().getXOffset());
+        return (float) Angles.toPoints(this.getNode().getXOffset());
     }
 
     private float getRightIndent() {
-        return Angles.toPoints(this.getNode().getYOffset());
+        return (float) Angles.toPoints(this.getNode().getYOffset());
     }
 
     @Override
@@ -113,11 +113,11 @@ class StyledRun extends FrameRenderer {
     }
 
     float getWidth() {
-        return Angles.toPoints(this.getNode().getWidth());
+        return (float) Angles.toPoints(this.getNode().getWidth());
     }
 
     float getHeight() {
-        return Angles.toPoints(this.getNode().getHeight());
+        return (float) Angles.toPoints(this.getNode().getHeight());
     }
 
     boolean isFirst() {

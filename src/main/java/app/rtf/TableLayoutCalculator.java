@@ -225,7 +225,7 @@ class TableLayoutCalculator {
     private void layoutMergedCells() {
         for (int i = 0; i < mergedCells.size(); i++) {
             TableElement t2 = (TableElement) mergedCells.get(i);
-            t2.createLayout();
+            t2.measureLayout();
         }
     }
 
@@ -254,7 +254,7 @@ class TableLayoutCalculator {
      * line width. Any other parent throws, and every case loses the first row's right border.
      */
     private void computeAvailableWidth() {
-        Attribute2 parent = table.getOwnerNode();
+        Attribute2 parent = table.getParentNode();
 
         switch (parent.getNodeType()) {
 
@@ -762,7 +762,7 @@ class TableLayoutCalculator {
 
             case 5:
                 TableElement t = (TableElement) node;
-                widths.max(t.createLayout());
+                widths.max(t.measureLayout());
                 ListUtils.append(mergedCells, t);
                 break;
 

@@ -92,7 +92,7 @@ class TextFrameLayout extends PositionedBox {
             LayoutHolder holder = (LayoutHolder) part;
             holder.setLayoutOwner(this);
             fragment.setElement(holder, Integer.MAX_VALUE, true);
-            last = fragment.getLast();
+            last = fragment.getElement();
             this.attachNode(last);
         }
 

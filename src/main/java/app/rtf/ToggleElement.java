@@ -26,4 +26,9 @@ public class ToggleElement extends CountedRecord {
     public boolean isEnabled() {
         return this.enabled;
     }
+
+    /** True when the run format of the field end is hidden. */
+    boolean isHidden() {
+        return getProperties().isHidden();
+    }
 }
