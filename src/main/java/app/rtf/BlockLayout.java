@@ -141,8 +141,8 @@ abstract class BlockLayout extends LayoutNode2
     private boolean hasSameParent()
     {
         // This is false when there is no previous layout.
-        return (getPrevLayout() != null) &&
-               (firstChildNode().getParent().getIndex() == getPrevLayout().getOwnerNode().getParent().getIndex());
+        return (getPreviousNode() != null) &&
+               (firstChildNode().getParent().getIndex() == getPreviousNode().getOwnerNode().getParent().getIndex());
     }
 
     private int cachedSize = Integer.MIN_VALUE;

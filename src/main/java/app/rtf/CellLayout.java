@@ -77,10 +77,10 @@ class CellLayout extends LinkedNodeList {
                   RunStyle run = (RunStyle)node;
                   if (this.isMergedLayout()) {
                      if (node == this.getHead()) {
-                        this.rightEdge = run.getRunWidth();
+                        this.rightEdge = run.getStartOffset();
                         this.leftEdge = this.rightEdge;
                      } else {
-                        this.rightEdge += run.getRunWidth();
+                        this.rightEdge += run.getStartOffset();
                      }
                   } else {
                      int current;

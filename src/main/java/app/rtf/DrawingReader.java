@@ -42,15 +42,15 @@ class DrawingReader {
      */
     private AttrEntry readRelAttr(Attr attr) throws IOException, ParserConfigurationException, SAXException {
         boolean isRelId = "relId".equals(attr.getName());
-        RelationshipReader saved = isRelId ? rels.relationships() : null;
-        PackagePart part = rels.relationshipsOf(attr.getValue()).getRelationship();
+        RelationshipReader saved = isRelId ? rels.popReader() : null;
+        PackagePart part = rels.openPart(attr.getValue()).getRelationship();
         // Rewinds first so the parse starts at the beginning even when the stream was read before.
         part.getStream().seek(0L);
         Document document = XmlDocs.parse(part.getStream());
         ElementList3 refs = readDocument(document);
-        rels.relationships();
+        rels.popReader();
         if (isRelId) {
-            rels.releaseRelationships(saved);
+            rels.pushReader(saved);
         }
         return new AttrEntry(attr, document, refs);
     }
@@ -626,7 +626,7 @@ class DrawingReader {
     private void readPicture() throws IOException, ParserConfigurationException, SAXException {
         Document document = XmlDocs.read(this.reader.getTextAndSkip());
         ElementList3 refs = this.readDocument(document);
-        this.drawing = new PictureDrawing(this.rels.getContext(), document, refs);
+        this.drawing = new PictureDrawing(this.rels.getDocumentContext(), document, refs);
     }
 
     /**
@@ -635,7 +635,7 @@ class DrawingReader {
      */
     PictureDrawing readDrawing(PackageReader rels) throws IOException, ParserConfigurationException, SAXException {
         this.rels = rels;
-        this.reader = rels.openReader();
+        this.reader = rels.getReader();
         this.sink = new StyleDefaults();
         this.drawing = null;
 

@@ -15,13 +15,13 @@ class DrawingVisitor extends CssStyleWriter
     void writeParagraph(ParagraphElement para, SectionProperties2 sp1, boolean firstInSection)
     {
         // Only heading levels 1 to 6 are passed on for font scaling; other levels pass null.
-        int headingLevel = para.getStyleNode().getLevel();
+        int headingLevel = para.getParagraphStyle().getStyleCode();
         ParagraphElement heading = (headingLevel >= 1 && headingLevel <= 6 ? para : null);
         // One-element arrays receive the values measured by measure.
         double[] width = new double[] {0};
         double[] height = new double[] {0};
         boolean[] hasEnoughHeight = new boolean[] {false};
-        para.measure(width, height, hasEnoughHeight);
+        para.computeBounds(width, height, hasEnoughHeight);
         double measuredWidth = width[0];
         double measuredHeight = height[0];
         boolean enoughHeight = hasEnoughHeight[0];

@@ -504,8 +504,8 @@ class FontStyleMapper {
         }
         style.setUnit("font-size", fontSize, 4);
 
-        // Font weight
-        if (props.isBold() || props.isBoldComplex() || props.isBoldAsian() || props.isBoldSymbol()) {
+        // Font weight; outline, emboss and imprint (keys 90, 170, 180) also show as bold.
+        if (props.isBold() || props.isOutline() || props.isEmbossed() || props.isEngraved()) {
             style.setRawText("font-weight", "bold");
         } else if (props.hasValue(60) || props.hasValue(90) || props.hasValue(170) || props.hasValue(180)) {
             style.setRawText("font-weight", "normal");

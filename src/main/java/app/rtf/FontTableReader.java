@@ -49,12 +49,12 @@ class FontTableReader {
 
         byte[] bytes = reader.readTargetBytes(name);
 
-        // When a fontKey is present, applyFontKey is applied to the bytes before createFontData
+        // When a fontKey is present, applyFontKey is applied to the bytes before addCell
         // receives them. Without one, the bytes are used as read.
         if (id != null) {
             FontObfuscator.applyFontKey(bytes, id);
         }
-        font.addRange(reader.createFontData(bytes), 1, i, subsetted);
+        font.addCell(bytes, 1, i, subsetted);
     }
 
     private static StyleSettings readFont(PackageReader reader) {

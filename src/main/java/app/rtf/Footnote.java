@@ -70,6 +70,11 @@ public class Footnote extends BaseContainer {
     return this.type;
   }
 
+  /** The first paragraph (node type 8) among the note's children, or null for an empty note. */
+  ParagraphElement getFirstParagraph() {
+    return (ParagraphElement) this.nodeAt(8, 0, false);
+  }
+
   /**
    * Maps type 0 to 2 and type 1 to 3. Any other type throws.
    */

@@ -38,7 +38,7 @@ class FootnoteHandler2 extends ControlWordHandler
 				// the custom mark and is removed from the body.
 				if (!autoNumbered)
 				{
-					TextNode title = footnote.getFirstParagraph().getFirstTextNode();
+					TextNode title = footnote.getFirstParagraph().findFirstTable();
           footnote.setCustomMark(title.getText());
 					title.remove();
 				}

@@ -167,6 +167,11 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return getParentPart() != null;
     }
 
+    /** A box placed in a line, so its page is known; page references number from such a box. */
+    boolean isAnchor() {
+        return isPositioned();
+    }
+
     // Slot 0 holds paragraph props, slot 1 format data, slot 2 options or a child box
     private Object[] slots() {
         // The array is made on first access only, so a box that never touches a slot keeps content

@@ -40,11 +40,11 @@ class LayoutUtil {
      * null.
      */
     private static ParagraphProps rowPropsOf(RunStyle box) {
-        ParagraphNode node = null;
-        if (box.getPrevious() instanceof RunStyle) {
-            node = box.getPrevious();
+        RunStyle node = null;
+        if (box.getPrev() instanceof RunStyle) {
+            node = (RunStyle)box.getPrev();
         } else {
-            if (box.getPrevious() instanceof LayoutBox3) {
+            if (box.getPrev() instanceof LayoutBox3) {
                 return null;
             }
             if (!box.getSection().isContinuous()) {
@@ -62,7 +62,7 @@ class LayoutUtil {
             }
             node = box.getPart().linked.getParagraph();
         }
-        return (ParagraphProps)node.getProperties();
+        return node.getParams();
     }
 
     static void layoutRow(LineNode tc) {
@@ -71,7 +71,7 @@ class LayoutUtil {
         // master's tail on the master's row.
         if (tc.isFullWidth()) {
             tc.setXOffset(0);
-            tc.setYOffset(tc.getContainer().getTop());
+            tc.setYOffset(tc.getContainer().getTopMargin());
             width = tc.getContainer().getWidth();
         } else {
             int ystart;
@@ -91,8 +91,8 @@ class LayoutUtil {
 
     static void layoutChild(LayoutNode2 tc) {
         // Only attached content of node type 32 is measured.
-        if (!tc.hasActiveDocument() && tc.getContent().getNodeType() == 32) {
-            LayoutUtil.computeCellBox((LineNode)tc.getContent());
+        if (!tc.hasActiveDocument() && tc.lastChildNode().getKind() == 32) {
+            LayoutUtil.computeCellBox((LineNode)tc.lastChildNode());
         }
     }
 
@@ -112,7 +112,7 @@ class LayoutUtil {
             }
             return true;
         }
-        ParagraphProps rowProps = tc.getRunStyle().getPrevious() instanceof RunStyle ? (ParagraphProps)tc.getRunStyle().getPrevious().getProperties() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getPrev() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getPrev()).getParams() : null;
         // Contextual spacing drops it when there is no previous paragraph or it shares the style.
         if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
             return true;
@@ -155,7 +155,7 @@ class LayoutUtil {
         }
         ParagraphProps item = tc.getRunStyle().getParams();
         boolean rightEmpty = item.getSpaceAfter() < 0;
-        ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? (ParagraphProps)tc.getRunStyle().getNext().getProperties() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getNext()).getParams() : null;
         if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.isFloating()) {
             return true;
         }
@@ -264,7 +264,7 @@ class LayoutUtil {
         }
         LayoutBox lu = tc.getContainer() instanceof LayoutBox ? (LayoutBox)tc.getContainer() : null;
         if (lu == null || lu.isNested() || !tc.isAtTop() || !lu.isSpacingCollapsed() || (int)(LayoutUtil.computeBorderWidths(tc) & 0xFFFFFFFFL) <= 0) {
-            return tc.getContainer().getTop();
+            return tc.getContainer().getTopMargin();
         }
         // At the top of an unnested box with collapsed spacing and positive space before, this
         // value can be negative.

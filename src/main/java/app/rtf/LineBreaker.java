@@ -30,7 +30,7 @@ class LineBreaker
      */
     private static void alignCursor(LineNode paragraph, RunCursor cursor)
     {
-        if (cursor.isStarted())
+        if (!cursor.isReset())
         {
             if (cursor.getCurrent().isLastChild()
                     && cursor.getCurrent().getParentPart() == paragraph)
@@ -558,7 +558,7 @@ class LineBreaker
     private int measureNode()
     {
         return currentNode().getBoxType() == 12803 ? tracker.layoutTab(paragraph, limit,
-                currentNode(), width) : cursor.widthOfRun();
+                currentNode(), width) : currentNode().getWidth();
     }
 
     private boolean tryRewind()

@@ -169,6 +169,14 @@ public class PageSettings implements IndexedStore4
 		return Angles.twentiethsToDouble(((Integer)getValueOrDefault(4340)).intValue());
 	}
 
+	/**
+	 * The left indent set by setMarginLeft (label 4310), in points; it may be negative.
+	 */
+	public double getIndent()
+	{
+		return Angles.twentiethsToDouble(((Integer)getValueOrDefault(4310)).intValue());
+	}
+
 	MeasureValue getSectionType()
 	{
 		return (MeasureValue)getValueOrDefault(4230);

@@ -202,9 +202,9 @@ class ParagraphWriter2 {
             }
         }
 
-        ParentNode body = footnote.getBody();
+        ParentNode body = footnote.getFirstParagraph();
         if (body != null) {
-            body.attachBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild());
+            body.insertBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild2());
         }
 
         paragraph.ancestorStack(footnote);

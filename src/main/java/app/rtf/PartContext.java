@@ -909,8 +909,8 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             elementRef = "w:footerReference";
         }
 
-        // A part is written when it has content or when it is not the last.
-        if (node.getDefinition().hasContent() || !node.isLast()) {
+        // A part is written for the first section, or when the header/footer is not empty.
+        if (node.getDefinition().isFirstSection() || !node.isLast()) {
             String relType = node.isNumbered()
                     ? "http://schemas.openxmlformats.org/officeDocument/2006/relationships/header"
                     : "http://schemas.openxmlformats.org/officeDocument/2006/relationships/footer";

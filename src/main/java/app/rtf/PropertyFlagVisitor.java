@@ -68,17 +68,17 @@ class PropertyFlagVisitor extends RecordVisitor {
 
     @Override
     public int visitLeave(GroupShape node) {
-        return flagResult(node.getNextNode().isEnabled());
+        return flagResult(node.getProperties().isEnabled());
     }
 
     @Override
     public int visitLeave(ContentNode node) {
-        return flagResult(node.buildText().isActive());
+        return flagResult(node.buildText().hasRevision());
     }
 
     @Override
     public int visitLeave(ElementNode node) {
-        return flagResult(node.getAttributes().isActive());
+        return flagResult(node.getAttributes().hasRevision());
     }
 
     @Override
@@ -88,12 +88,12 @@ class PropertyFlagVisitor extends RecordVisitor {
 
     @Override
     public int visitLeave(SectionNode node) {
-        return flagResult(node.buildText().isActive());
+        return flagResult(node.buildText().hasRevision());
     }
 
     @Override
     public int visitLeave(ShapeObject node) {
-        return flagResult(node.getNextSibling().isEnabled());
+        return flagResult(node.getProperties().isEnabled());
     }
 
     @Override

@@ -401,7 +401,7 @@ class RangeEditor {
       return true;
     }
     else {
-      int ct = context.getContextType();
+      int ct = context.newNodeList();
       if (ct != 2 && ct != 3 && ct != 4) {
         return false;
       }
@@ -427,12 +427,12 @@ class RangeEditor {
         return;
       }
       if (NodeKinds.isListCode(current.getBoxType())) {
-        int ct = context.getContextType();
+        int ct = context.newNodeList();
         if (ct == 2 || ct == 3 || ct == 4) {
           return;
         }
       }
-      LayoutBox2 run = new TextRun(21639);
+      LayoutBox2 run = new BreakCharacter(21639);
       run.setIndent(0);
       Document3 document = context.getDocument();
       CellStyle fontProps = new CellStyle(document.getLayoutMetrics());

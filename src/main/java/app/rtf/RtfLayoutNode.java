@@ -31,21 +31,21 @@ class RtfLayoutNode extends IndentedBase {
 	 * block's list number.
 	 */
 	static int positionOf(TableBlock tableBlock) {
-		if (tableBlock == null || tableBlock.getListNode() == null || tableBlock.getOwnerNode() == null) {
+		if (tableBlock == null || tableBlock.getStyleNode() == null || tableBlock.getOwnerNode() == null) {
 			return -1;
 		}
-		NodeCursor listCursor = tableBlock.getDocument().getBlocks().cursor();
+		NodeCursor listCursor = tableBlock.getBounds().getParagraphLayout().getLastChildList().copy();
 		LayoutTreeNode parent = tableBlock.getStyleNode();
-		int pos = parent.getNumbering().getStartIndex();
+		int pos = parent.getShapeProperties().getPageNumberStart();
 		if (pos < 0) {
 			int offset = 0;
 			// Without an own start index, the nearest ancestor with one sets the offset. Example:
 			// start 5, ancestor's first block at index 9, block at index 12: 5 - 10 + 13 = 8. With
 			// no such ancestor the result is getIndex() + 1.
 			while ((parent = parent.parentNode()) != null) {
-				if (parent.getNumbering().getStartIndex() < 0) continue;
+				if (parent.getShapeProperties().getPageNumberStart() < 0) continue;
 				listCursor.moveTo(parent.getLeftBlock());
-				offset = parent.getNumbering().getStartIndex() - (listCursor.getIndex() + 1);
+				offset = parent.getShapeProperties().getPageNumberStart() - (listCursor.getIndex() + 1);
 				break;
 			}
 			listCursor.moveTo(tableBlock);
@@ -71,7 +71,7 @@ class RtfLayoutNode extends IndentedBase {
 		NodeWalker walker = new NodeWalker(context, after);
 		while (walker.run()) {
 			if (first == null) {
-				walker.getFrame().parent = getOwnerNode();
+				walker.getFrame().parent = getContent();
 				first = walker.getCurrent();
 			}
 			if (newLine) {
@@ -172,7 +172,7 @@ class RtfLayoutNode extends IndentedBase {
 		LayoutTreeNode parentStyleNode = owner.getParagraphProps().getStyleNode();
 		TableBlock preceding = parentStyleNode.getLeftBlock().previousBlock();
 		// Counts the style node's first block plus each directly preceding block in the same list.
-		for (count = 1; preceding != null && preceding.getListNode() == parentStyleNode; preceding = preceding.previousBlock()) {
+		for (count = 1; preceding != null && preceding.getStyleNode() == parentStyleNode; preceding = preceding.previousBlock()) {
 			++count;
 		}
 		return count;
@@ -205,7 +205,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	private int countItems() {
-		NodeCursor listCursor = getDocument().getBlocks().cursor();
+		NodeCursor listCursor = getBounds().getParagraphLayout().getLastChildList().copy();
 		return listCursor.size();
 	}
 
@@ -234,7 +234,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	int getElementType() {
+	int getKind() {
 		return 1;
 	}
 
@@ -289,7 +289,7 @@ class RtfLayoutNode extends IndentedBase {
 			}
 		}
 		// Commits once after any of the three placements.
-		LayoutBox2 change = this.getParent();
+		LayoutBox2 change = this;
 		TrackedChangeTracker trackedChangeInserter = change.getBounds().getDocument();
 		trackedChangeInserter.clearCache();
 	}
@@ -504,7 +504,8 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	void processEvent(int event) {
+	void onAsync(Object origin, FunctionCall call) {
+		int event = call.getFlags();
 		try {
 			if (event == 1 && this.getLayoutType() == 2) {
 				// Runs once per "[" node.
@@ -531,7 +532,7 @@ class RtfLayoutNode extends IndentedBase {
 					LayoutBox2 last = endpoints[1];
 					this.placeRange(first, last, context, true);
 				}
-				LayoutBox2 change = this.getParent();
+				LayoutBox2 change = this;
 				TrackedChangeTracker trackedChangeInserter = change.getBounds().getDocument();
 				trackedChangeInserter.clearCache();
 			}

@@ -363,7 +363,7 @@ final class RtfPageRenderer
 
 	private void drawBorders(StyledRun run)
 	{
-		if(run.getFormat().getShadowFormat().isEnabled())
+		if(run.getFormat().getShadowFormat().hasShading())
 		{
 			PatternFactory.applyFill(canvas.transformPosition(run.getBorderInfo()), run.getFormat().getShadowFormat(), canvas);
 		}
@@ -559,22 +559,22 @@ final class RtfPageRenderer
 	{
 		FloatPoint origin = field.getOrigin();
 		String name = field.getLeftIndent().getFieldName();
-		int type = field.getLeftIndent().getFieldType();
+		int type = field.getLeftIndent().getFieldKind();
 		StyledElement element;
 		switch(type)
 		{
 			case 0: // '\0'
 				TextLabel label = new TextLabel(origin, name, field.getRightIndent(), false);
 				label.setFont(field.getFont());
-				label.setText(field.getLeftIndent().getCheckedValue());
-				label.setAngle(field.getLeftIndent().getFieldValue());
+				label.setText(field.getLeftIndent().getValue());
+				label.setAngle(field.getLeftIndent().getMaxLength());
 				element = label;
 				break;
 
 			case 1: // '\001'
-				FieldWidget widget = new FieldWidget(origin, name, field.getRightIndent().getSize());
+				FieldWidget widget = new FieldWidget(origin, name, field.getRightIndent().getHeight());
 				element = widget;
-				widget.setChecked("1".equals(field.getLeftIndent().getCheckedValue()));
+				widget.setChecked("1".equals(field.getLeftIndent().getResult()));
 				break;
 
 			case 2: // '\002'
@@ -592,7 +592,7 @@ final class RtfPageRenderer
 			default:
 				throw new IllegalStateException("Unknown form field type.");
 		}
-		element.setVisible(field.getLeftIndent().getFlagsValue());
+		element.setVisible(field.getLeftIndent().isEditable());
 		canvas.addElement(element);
 	}
 

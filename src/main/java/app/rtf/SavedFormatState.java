@@ -31,7 +31,8 @@ class SavedFormatState {
         this.complexFont = props.getComplexFont();
         // Small caps: TextRunWriter splits runs at lower-case letters when this is set.
         this.hidden = props.isSmallCaps();
-        this.index = props.getIndex();
+        // Letter spacing in twips: when it is not 0, TextRunWriter writes the run a character at a time.
+        this.index = props.getLetterSpacingRaw();
     }
 
     /** The font name for a character class, as TextProperties3.getFontName(int). */

@@ -43,7 +43,7 @@ class SectionMerger {
         runProps.remove(12);
 
         // Apply the new properties
-        current.merge(runProps);
+        current.assignFrom(runProps);
 
         // Restore revision attributes.
         if (authorId != null) {

@@ -980,6 +980,33 @@ class StyleConverter {
     }
 
     /**
+     * The inverse of percentOf for a shading strength read from a file: 0 or less is no shading
+     * (0), 1.0 or more is solid (1), and anything between takes the percentage code nearest to it,
+     * so 0.25 gives 5. The pattern codes 14 to 25 are never returned.
+     */
+    static int codeOfPercent(double percent) {
+        if (percent <= 0) {
+            return 0;
+        }
+        if (percent >= 1.0) {
+            return 1;
+        }
+        int best = 1;
+        double bestDistance = 1.0 - percent;
+        for (int code = 2; code <= 61; code++) {
+            if (code >= 14 && code <= 34) {
+                continue;
+            }
+            double distance = Math.abs(percentOf(code) - percent);
+            if (distance < bestDistance) {
+                best = code;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    /**
      * Indexes 0 to 3 are "lines", "line", "standard" and "curve". Any other value gives 3.
      */
     static int textDirectionOf(String direction) {

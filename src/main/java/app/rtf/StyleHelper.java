@@ -30,9 +30,9 @@ class StyleHelper
   }
 
   static void setFromTag(ShadingSpec pattern, RtfLexer scanner) {
-    // The numeric parameter goes through date conversion and escaping before it becomes the
-    // foreground.
-    pattern.setStyleFlags(FieldEscaper.escape(DateTimeConverter.convert(scanner.getNumericValue())));
+    // The numeric parameter is the shading in hundredths of a percent (2500 is 25%); it becomes
+    // the percentage pattern nearest to it.
+    pattern.setStyleFlags(StyleConverter.codeOfPercent(DateTimeConverter.fixedPointToDouble(scanner.getNumericValue())));
   }
 
   static void setSecondary(ExportContext context, ShadingSpec pattern, RtfLexer scanner)

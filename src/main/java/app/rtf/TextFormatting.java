@@ -167,6 +167,56 @@ class TextFormatting implements Cloneable
 		this.backgroundColor = backgroundColor;
 	}
 
+	/**
+	 * Show-marks options of the page renderer: formatting marks drawn as symbols (tabs, and the
+	 * placeholder character replaced by its fallback), line breaks, the mark drawn for symbol
+	 * paragraphs, and a color laid over every run (TransparentBlack draws nothing). All start off.
+	 */
+	private boolean symbolMode;
+	private boolean showingBreaks;
+	private boolean showingTabs;
+	private pdf.ArgbColor fillColor = pdf.ArgbColor.TransparentBlack;
+
+	boolean isSymbolMode()
+	{
+		return symbolMode;
+	}
+
+	void setSymbolMode(boolean symbolMode)
+	{
+		this.symbolMode = symbolMode;
+	}
+
+	boolean isShowingBreaks()
+	{
+		return showingBreaks;
+	}
+
+	void setShowingBreaks(boolean showingBreaks)
+	{
+		this.showingBreaks = showingBreaks;
+	}
+
+	boolean isShowingTabs()
+	{
+		return showingTabs;
+	}
+
+	void setShowingTabs(boolean showingTabs)
+	{
+		this.showingTabs = showingTabs;
+	}
+
+	pdf.ArgbColor getFillColor()
+	{
+		return fillColor;
+	}
+
+	void setFillColor(pdf.ArgbColor fillColor)
+	{
+		this.fillColor = fillColor;
+	}
+
 	pdf.ArgbColor getTopBorder()
 	{
 		return topBorder;
