@@ -194,6 +194,11 @@ class CellLayout extends LinkedNodeList {
       return (LayoutNode5)this.getHandler();
    }
 
+   /** The table that holds this cell's row. */
+   LayoutBox3 getOwnerTable() {
+      return this.getTable().getParentNode();
+   }
+
    CellLayout getNextBox() {
       return (CellLayout)this.getPrev();
    }

@@ -82,9 +82,9 @@ class CellSpacing
 
             if ("double".equals(StyleConverter.borderStyleName(measure.getStyle())))
             {
-                // A double border gets three equal widths, each one third of the value derived
-                // from the distance.
-                String u = StyleNames.formatMeasure(StyleNames.parsePercentOf(measure.getStyle(), measure.getDistanceFromText()) / 3.0);
+                // A double border gets three equal widths, each one third of the total line width its
+                // style gives (as StyleNames writes the border line).
+                String u = StyleNames.formatMeasure(StyleNames.arrowLengthFor(measure.getStyle(), measure.getRawLineWidth()) / 3.0);
 
                 borderLineWidth = MessageFormatter.format("{0} {1} {2}", u, u, u);
             }

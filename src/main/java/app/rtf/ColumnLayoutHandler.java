@@ -66,13 +66,13 @@ class ColumnLayoutHandler extends RecordVisitor
     
     private void writeRowNode(final TextNode node) {
         final FormatProperties format = new FormatProperties();
-        this.borderInfo.applyDefaults(format, this.props);
+        this.borderInfo.applyTo(format, this.props);
         this.shadingSpec.apply(this, format);
         // The original format is saved before the node is rebound, so flushPending can restore it.
         node.getRunProps().setSaved((FormatProperties)node.getRunProps().cloneAttrs());
         ListUtils.append(this.pendingNodes, node);
-        node.bind(format, 6);
-        node.setFormat(format);
+        node.applyRunProp(format, 6);
+        node.apply(format);
     }
     
     private static boolean isAlignedEnd(final int value, final int unit) {
@@ -85,10 +85,10 @@ class ColumnLayoutHandler extends RecordVisitor
         final SectionProperties2 section = new SectionProperties2();
         this.cellInfo.copyTo((NodeAttributes)section);
         this.cellBorders.apply(this, section);
-        element.getSectionProps().setSaved((SectionProperties2)element.getSectionProps().copy());
+        element.getParaProps().setSaved((SectionProperties2)element.getParaProps().cloneAttrs());
         ListUtils.append(this.pendingNodes, element);
-        element.bind(section, 0);
-        element.setSectionProps(section);
+        element.applyParaProps(section, 0);
+        element.setParaProps(section);
     }
     
     private void setFlags(final int flags) {
@@ -114,11 +114,11 @@ class ColumnLayoutHandler extends RecordVisitor
     
     private void writeCellBorder(final ParagraphElement element) {
         final FormatProperties format = new FormatProperties();
-        this.borderInfo.applyDefaults(format, this.props);
+        this.borderInfo.applyTo(format, this.props);
         this.shadingSpec.apply(this, format);
-        element.getCellFormat().setSaved((FormatProperties)element.getCellFormat().copy());
-        element.bind(format, 6);
-        element.setFormat(format);
+        element.getCharProps().setSaved((FormatProperties)element.getCharProps().cloneAttrs());
+        element.applyCharProps(format, 6);
+        element.setCharProps(format);
     }
     
     boolean hasStart() {
@@ -200,7 +200,7 @@ class ColumnLayoutHandler extends RecordVisitor
         if (firstRow == null) {
             return 1;
         }
-        final ParagraphStyle style = ColorModels.cast(firstRow.getDocument().getBulletStyles().find(firstRow.buildText().getStyleId(), 11), ParagraphStyle.class);
+        final ParagraphStyle style = ColorModels.cast(firstRow.getDocument().getBulletStyles().getStyleOrFallback(firstRow.buildText().getSize(), 11), ParagraphStyle.class);
         if (style == null) {
             return 1;
         }
@@ -216,7 +216,7 @@ class ColumnLayoutHandler extends RecordVisitor
         }
         this.unitWidth = this.columnInfo.getOrder();
         this.unitHeight = this.columnInfo.getLevel();
-        this.setFlags(firstRow.buildText().getLayoutFlags());
+        this.setFlags(firstRow.buildText().getFlags());
         this.columnIndex = 0;
         return 0;
     }
@@ -244,7 +244,7 @@ class ColumnLayoutHandler extends RecordVisitor
         row.buildText().copyTo((NodeAttributes)style);
         style.setSaved((ContentContext)(StyleProperties)row.buildText().cloneAttrs());
         ListUtils.append(this.pendingNodes, row);
-        row.setStyle(style);
+        row.setModel(style);
         return 0;
     }
     
@@ -262,7 +262,7 @@ class ColumnLayoutHandler extends RecordVisitor
         element.getAttributes().copyTo((NodeAttributes)paragraph);
         paragraph.setSaved((ParagraphProperties)element.getAttributes().cloneAttrs());
         ListUtils.append(this.pendingNodes, element);
-        element.setParagraphProps(paragraph);
+        element.setAttributes(paragraph);
         // The count is incremented after use, so the first element of a row sees 0.
         ++this.sectionCount;
         return 0;
@@ -274,7 +274,7 @@ class ColumnLayoutHandler extends RecordVisitor
     
     void attach(final TableElement table) throws Exception {
         this.source = table;
-        this.props = this.source.getDocument().getFontProperties();
+        this.props = this.source.getDocument().buildText();
         table.accept(this);
     }
     
@@ -288,23 +288,23 @@ class ColumnLayoutHandler extends RecordVisitor
             switch (node.getNodeType()) {
                 case 6: {
                     final ContentNode row = (ContentNode)node;
-                    row.setStyle((StyleProperties)row.buildText().getSaved());
+                    row.setModel((StyleProperties)row.buildText().getSaved());
                     continue;
                 }
                 case 7: {
                     final ElementNode element = (ElementNode)node;
-                    element.setParagraphProps((ParagraphProperties)element.getAttributes().getSaved());
+                    element.setAttributes((ParagraphProperties)element.getAttributes().getSaved());
                     continue;
                 }
                 case 8: {
                     final ParagraphElement paragraph = (ParagraphElement)node;
-                    paragraph.setSectionProps((SectionProperties2)paragraph.getSectionProps().getSaved());
-                    paragraph.setFormat((FormatProperties)paragraph.getCellFormat().getSaved());
+                    paragraph.setParaProps((SectionProperties2)paragraph.getParaProps().getSaved());
+                    paragraph.setCharProps((FormatProperties)paragraph.getCharProps().getSaved());
                     continue;
                 }
                 case 15: {
                     final TextNode text = (TextNode)node;
-                    text.setFormat((FormatProperties)text.getRunProps().getSaved());
+                    text.apply((FormatProperties)text.getRunProps().getSaved());
                     continue;
                 }
             }

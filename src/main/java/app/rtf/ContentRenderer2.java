@@ -789,7 +789,7 @@ class ContentRenderer2
 		// A new state per element; earlier state is discarded.
 		context = new GraphicsState(style, transform, heightScale, widthScale, angle);
 		// The node is translated to the path builder origin.
-		node.setTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, context.getPathBuilder().getOrigin().getX(), context.getPathBuilder().getOrigin().getY()));
+		node.setTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, context.getPathBuilder().getClipBounds().getX(), context.getPathBuilder().getClipBounds().getY()));
 		if(StreamBytes.isSimpleShape(shape))
 		{
 			if(shape.isFlippedH())

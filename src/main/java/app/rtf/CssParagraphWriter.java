@@ -34,7 +34,7 @@ class CssParagraphWriter {
       }
 
       if (paragraph.getAlignment() != 0) {
-         style.setRawText("text-align", StyleUtils.horizontalAlignName(paragraph.getAlignment()));
+         style.setRawText("text-align", StyleUtils.paragraphAlignName(paragraph.getAlignment()));
       }
 
       if (paragraph.isKeepLines()) {
@@ -86,7 +86,7 @@ class CssParagraphWriter {
          style.setRawText("writing-mode", writingMode);
       }
 
-      Style namedStyle = paragraph.getNamedStyle();
+      Style namedStyle = paragraph.getCurrentStyle();
       // A heading style whose format is not bold is given an explicit normal weight.
       if (namedStyle != null && namedStyle.isHeadingStyle() && !namedStyle.getParagraphFormat().isBold()) {
          style.setRawText("font-weight", "normal");

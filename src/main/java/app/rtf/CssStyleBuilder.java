@@ -31,7 +31,7 @@ class CssStyleBuilder {
 
    static String tableCss( TableElement table, double leftIndent, int widthMode ) {
       CssStyle css = new CssStyle();
-      writeWidth( css, "width", table.getStyle(), widthMode );
+      writeWidth( css, "width", table.getSpec(), widthMode );
       StyleProperties props = table.getFirstRow().buildText();
       // Floating tables get a float side and four margins. Alignment value 3 floats right. setQuad
       // takes the margins in CSS order: top, right, bottom, left.
@@ -82,7 +82,7 @@ class CssStyleBuilder {
       }
 
       css.setRawText( "vertical-align", StyleUtils.verticalAlignName( props.getIndentLeft() ) );
-      writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getBottomPadding() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
+      writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getBottomMargin() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
       BackgroundStyles.emitBackgroundColor( props.getBorders(), css );
       BorderStyles.writeAllSides( props.getTabStops(), props.getBorderTop(), props.getTabs(), props.getBorderBottom(), false, css );
       // A value of 0 writes no writing-mode.

@@ -28,7 +28,7 @@ class FallbackTextLayer extends IndentedBase {
    }
 
    private String getFaceName() {
-      return this.isPlainText() ? "" : this.source.getBorderCache().getFontName();
+      return this.isPlainText() ? "" : this.source.getBorderCache().getLabel();
    }
 
    private ShapeObject getFaceFont() {
@@ -60,15 +60,15 @@ class FallbackTextLayer extends IndentedBase {
 
    private void drawLayers(LayoutBox2 anchor) {
       if (this.hasActiveDocument()) {
-         TrackedChangeTracker tracker = this.getDocumentNode().getTracker();
+         TrackedChangeTracker tracker = this.getBounds().getDocument();
          if (this.usesFirstLayer() && this.firstLayer != null) {
-            tracker.addLayer(this.getLayoutContext(), anchor, this.firstLayer);
+            tracker.recordChange(this.getContent(), anchor, this.firstLayer);
             // The second layer is placed after the first when both exist.
             anchor = this.firstLayer;
          }
 
          if (this.usesSecondLayer() && this.secondLayer != null) {
-            tracker.addLayer(this.getLayoutContext(), anchor, this.secondLayer);
+            tracker.recordChange(this.getContent(), anchor, this.secondLayer);
          }
 
          tracker.clearCache();
@@ -78,7 +78,7 @@ class FallbackTextLayer extends IndentedBase {
    private int getMode() {
       // Mode 2 means no second layer, 0 a symbol and 1 an indented node.
       return this.isPlainText()
-         ? 2 : this.source.getPatternCache().getSettings().getStyleMode();
+         ? 2 : this.source.getPatternCache().getLevel().getSuffix();
    }
 
    private boolean isPlainText() {
@@ -88,7 +88,8 @@ class FallbackTextLayer extends IndentedBase {
 
    private LayoutBox2 findAnchor() {
       // skips markers, wrappers and this node's own layers
-      for(LayoutBox2 box = this.getAnchorNode().getStartRange(); box.getBoxType() == 21779 || box.getBoxType() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
+      LayoutBox2 box;
+      for(box = this.getAnchorNode().getStartRange(); box.getBoxType() == 21779 || box.getBoxType() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
          ;
       }
 
@@ -101,14 +102,14 @@ class FallbackTextLayer extends IndentedBase {
     */
    private void removeLayers(boolean dropSecond) {
       if (this.hasActiveDocument()) {
-         TrackedChangeTracker tracker = this.getDocumentNode().getTracker();
+         TrackedChangeTracker tracker = this.getBounds().getDocument();
          if (this.usesFirstLayer() && this.firstLayer != null && this.firstLayer.hasActiveDocument()) {
-            tracker.removeLayer(this.firstLayer);
+            tracker.removeBox(this.firstLayer);
          }
 
          if (this.usesSecondLayer() && this.secondLayer != null) {
             if (this.secondLayer.hasActiveDocument()) {
-               tracker.removeLayer(this.secondLayer);
+               tracker.removeBox(this.secondLayer);
             }
 
             if (dropSecond) {
@@ -166,7 +167,7 @@ class FallbackTextLayer extends IndentedBase {
             if (this.usesFirstLayer()) {
                if (this.getFaceFont() != null) {
                   this.firstLayer = new ShapeElement(this.getFaceFont());
-                  this.firstLayer.setInlineFlag(true);
+                  this.firstLayer.setFloating(true);
                   TableStyle style = new TableStyle(this.getDocumentNode().getParentNode());
                   // The face shape gets a border-free copy of the parent style, interned so that
                   // equal styles are shared.
@@ -192,7 +193,7 @@ class FallbackTextLayer extends IndentedBase {
                }
 
                if (this.secondLayer != null) {
-                  this.secondLayer.setInlineFlag(true);
+                  this.secondLayer.setFloating(true);
                   this.secondLayer.setCachedType(5121);
                   this.secondLayer.setMetrics(this.getMetrics());
                }

@@ -12,9 +12,9 @@ class FlagUpdater {
 				&& block.getKind() == 1024) {
 			PageFootnoteLayout paginator = (PageFootnoteLayout) block;
 			if ((flags & 2) != 0) {
-				TableBlock text = paginator.getTableBlock();
+				TableBlock text = paginator.getParagraphProps();
 				if (text != null) {
-					text.invalidate(flags);
+					text.processFlag(flags);
 				}
 			}
 		}
@@ -26,7 +26,7 @@ class FlagUpdater {
 	static void updateChain(LayoutPart run) {
 		LayoutPart p2 = run;
 		while (p2 != null) {
-			if (!p2.isValid()) {
+			if (!p2.isReady()) {
 				return;
 			}
 			p2.processFlag(2 | 1);
@@ -35,7 +35,7 @@ class FlagUpdater {
 	}
 
 	static void updateTarget(LayoutNode4 node) {
-		node.applyFlags(1 | 4);
+		node.processFlag(1 | 4);
 	}
 
 	/**
@@ -114,7 +114,7 @@ class FlagUpdater {
 		}
 
 		LineNode node = (LineNode) p2;
-		if (node.isValid()) {
+		if (node.isReady()) {
 			node.processFlag(2 | 1);
 		}
 	}
@@ -144,7 +144,7 @@ class FlagUpdater {
 						&& head.getContent() != null
 						&& !head.isHidden()
 						&& head.findNextToken() == head.findPrevToken()
-						&& head.findNextToken().hasActiveDocument() == 21577) {
+						&& head.findNextToken().getBoxType() == 21577) {
 					head.processFlag(2 | 1);
 				}
 			}
@@ -161,7 +161,7 @@ class FlagUpdater {
 				return;
 			}
 			LayoutBox table = (LayoutBox) p;
-			if (!table.isValid() || table.isCollapsed()
+			if (!table.isReady() || table.isCollapsed()
 					|| table.isHeadOfBlock()) {
 				return;
 			}
@@ -204,7 +204,7 @@ class FlagUpdater {
 	static void updateStyle(LayoutBox2 chr) {
 		if (chr.getParentPart() != null
 				&& chr.getParentPart().nextPart != null
-				&& chr.getParentPart().nextPart.isValid()) {
+				&& chr.getParentPart().nextPart.isReady()) {
 			chr.getParentPart().nextPart.requestRelayout();
 		}
 	}

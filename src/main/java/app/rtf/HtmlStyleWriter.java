@@ -248,7 +248,7 @@ class HtmlStyleWriter extends CssStyleWriter {
    void writeSectionHeader(SectionNode section) {
       super.writeSectionHeader(section);
       CssStyle style = new CssStyle();
-      StyleMapper.applyTextDirection(section.getProperties(),
+      StyleMapper.applyTextDirection(section.getDocumentHolder(),
             style, !section.isLast() && getSettings().isCompact());
       addStyleAttribute(style.toCssString(isAutoIndent()));
    }
@@ -312,8 +312,8 @@ class HtmlStyleWriter extends CssStyleWriter {
       SectionProperties2 pd1
             = new SectionProperties2();
       FormatProperties atCharacter = new FormatProperties();
-      styleCollection.getDefaults().applyTo(pd1, true);
-      styleCollection.getDefaultChars().applyTo(atCharacter, true);
+      styleCollection.getDefaults().copyAttrs(pd1, true);
+      styleCollection.getDefaultChars().copyAttrs(atCharacter, true);
       Style styleProperties = styleCollection.getStyleByIndex(0, true);
       styleProperties.applyParagraphProps(pd1, 2);
       styleProperties.applyCharacterProps(atCharacter, 0);

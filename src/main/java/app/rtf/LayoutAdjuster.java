@@ -76,7 +76,7 @@ class LayoutAdjuster
         // The chosen node takes its height from its parent part's previousSibling, and its last nv
         // is made visible.
         target.setHeight(target.getParentPart().previousSibling());
-        target.lastNv().setVisible(true);
+        target.getContainer().setVisible(true);
     }
 
     private static void adjustBorder(LayoutNode2 node, boolean skipFirst)
@@ -118,7 +118,7 @@ class LayoutAdjuster
         }
 
         target.setHeight(target.getParentPart().previousSibling());
-        target.lastNv().setVisible(true);
+        target.getContainer().setVisible(true);
     }
 
     private static void fixLayout(LayoutNode2 node)
@@ -128,7 +128,7 @@ class LayoutAdjuster
             return;
         }
 
-        LayoutHolder holder = node.lastNv();
+        LayoutHolder holder = node.lastHolder();
 
         if ((holder.getKind() == 32) && !holder.isLeadingInGroup())
         {
@@ -161,7 +161,7 @@ class LayoutAdjuster
         {
             if ((node.getKind() == 2) && !((LayoutBox)node).isFirstChildOfParent())
             {
-                holder = node.firstNv();
+                holder = node.firstHolder();
             }
         }
         else
@@ -179,7 +179,7 @@ class LayoutAdjuster
         if (holder != null)
         {
             holder.setHeight(holder.getParentPart().previousSibling());
-            holder.lastNv().setVisible(true);
+            holder.getContainer().setVisible(true);
         }
     }
 

@@ -323,7 +323,6 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         }
     }
 
-    @Override
     void setBorders(LayoutNode6 layoutNode6) {
         this.borders = layoutNode6;
     }
@@ -561,7 +560,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             layoutBox2 = (LayoutBox2) copyPart();
             layoutBox2.setBorders((LayoutNode6) null);
             layoutBox2.setParentPart((LayoutNode3) null);
-            layoutBox2.setContainer((LayoutNode7) null);
+            layoutBox2.setOwnerNode((LayoutNode7) null);
             layoutBox2.setLinkedNode((LayoutLink) null);
             layoutBox2.previousPart = null;
             layoutBox2.nextPart = null;
@@ -624,7 +623,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         cursor.adjustSize(cursor.nodeCount() + getNextSibling2().getSpan());
         setTrailingSpace(getNextSibling2().hasTrailingSpaceFlag());
         if (getNextSibling2().isLastChild()) {
-            getNextSibling2().getParentLayout().registerBox(this);
+            getNextSibling2().getParentLayout().setLastChild(this);
         }
         if (getNextSibling2().isLeadingInGroup()) {
             getNextSibling2().asRunStyle().setLast(this);
@@ -632,7 +631,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         // These two lines must run before previousPart is replaced, since they still refer to the
         // absorbed box.
         getNextSibling2().setParentPart((LayoutNode3) null);
-        getNextSibling2().setContainer((LayoutNode7) null);
+        getNextSibling2().setOwnerNode((LayoutNode7) null);
         this.previousPart = getNextSibling2().getNextSibling2();
         // previousPart now names the box before the absorbed one, which is pointed back at this
         // box.
@@ -691,7 +690,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
                 if (isTrailingInGroup) {
                     asRunStyle().setFirst(layoutBox2);
                 }
-                getParentLayout().attachBox(layoutBox2);
+                getParentLayout().insertBefore(layoutBox2);
                 return;
             }
             return;

@@ -50,7 +50,7 @@ class LayoutUtil {
             if (!box.getSection().isContinuous()) {
                 return null;
             }
-            if (box.getLayout() instanceof CellLayout) {
+            if (box.getHandler() instanceof CellLayout) {
                 return null;
             }
             if (!box.isListItem()) {
@@ -246,7 +246,7 @@ class LayoutUtil {
             tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
             // Adds the wider of borders 0 and 4. Hidden borders zero the line height.
             if (!tc.hidesBorders()) {
-                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().get(0).getWidth(), tc.getRunStyle().getParams().getBorders().get(4).getWidth()));
+                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));
             } else {
                 tc.setLineHeight(0);
             }

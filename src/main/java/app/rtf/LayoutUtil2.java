@@ -37,7 +37,7 @@ class LayoutUtil2
 		int rightBorder = getContentWidth( box.getStyle().getFirst() );
 		box.getStyle().getTableProps();
 		LayoutNode5 first = box.getStyle().getFirst().getFirst();
-		align = first.getParams().getAlignment();
+		align = first.getSpacing().getAlignment();
 		switch( align )
 		{
 			// Despite its name, rightBorder holds the returned left offset in every branch.

@@ -641,6 +641,20 @@ class NodeBuilder {
         }
     }
 
+    // Footnotes, endnotes and comments hold a story of their own: the note is added and becomes
+    // the current node, and a layout level is pushed that endFootnote, endEndnote and endComment
+    // pop again.
+    void add(BaseContainer note) {
+        this.addNode(note);
+        this.getLayoutState().push();
+    }
+
+    void endComment() {
+        this.closeFieldGroup();
+        this.popNode();
+        this.getLayoutState().pop();
+    }
+
     void endFootnote() {
         this.closeFieldGroup();
         this.popNode();

@@ -37,7 +37,7 @@ class NodeSplitter {
 
 		// Layers 0 and 1 stop here. Deeper layers also repair the boundary row found through
 		// findBoundary.
-		if (node.getSpec().getLayerIndex() == 0 || node.getSpec().getLayerIndex() == 1) {
+		if (node.getSpec().getPositionType() == 0 || node.getSpec().getPositionType() == 1) {
 			return;
 		}
 
@@ -84,7 +84,7 @@ class NodeSplitter {
 					}
 
 					if (child != null) {
-						boolean densityExceeded = !child.getStyle().getSpacingInfo().isActive()
+						boolean densityExceeded = !child.getStyle().getSpacing().isActive()
 								|| child.getLeadWidth() <= splitPoint - child.getXOffset();
 						if (densityExceeded &&
 								(child.getTrailWidth() <= splitPoint - child.getXOffset() || part.isFirstChild())) {
@@ -166,7 +166,7 @@ class NodeSplitter {
 		starting[0] = new ArrayList();
 		inner[0] = new ArrayList();
 
-		LayoutNode4 collectionNode = (LayoutNode4) node.getSpec().getItemList().getFirstItem();
+		LayoutNode4 collectionNode = (LayoutNode4) node.getSpec().getLeftmost().getFirstItem();
 		LayoutNode4 current = collectionNode;
 		// Walks two chains in step, one through previous links and one through nextSibling. It
 		// ends as soon as either reaches node.
@@ -209,7 +209,7 @@ class NodeSplitter {
 	}
 
 	private static LayoutNode4 moveSplit(LayoutNode4 node) {
-		LayoutNode4 prevNode = (LayoutNode4) node.getSpec().getItemList().getLastItem();
+		LayoutNode4 prevNode = (LayoutNode4) node.getSpec().getLeftmost().getLastItem();
 		// Remaining room is the grandparent's height minus the parent's y offset, for example 500
 		// - 320 = 180.
 		int splitValue = prevNode.getParentPart().getParentPart().getHeight()
@@ -250,7 +250,7 @@ class NodeSplitter {
 				return node.getSpec().getNextBox() == null
 						? null
 						: (LayoutNode4) node.getSpec().getNextBox().getFirstItem();
-			} else if (node.getSpec().getLayerIndex() != 1
+			} else if (node.getSpec().getPositionType() != 1
 					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 				return node.getPrevLink();
 			}

@@ -63,9 +63,9 @@ class NodeWalker {
     */
    NodeWalker(PositionRange stepContext, LayoutBox2 startNode) {
       this.context = stepContext.getStart().getNode().getMainDocument();
-      this.options = startNode.getDocument().getTextFormatting();
-      this.styles = startNode.getDocument().getStyles();
-      this.bindings = startNode.getDocument().getBindings();
+      this.options = startNode.getBounds().getDefaultSettings();
+      this.styles = startNode.getBounds().getLayoutMetrics();
+      this.bindings = startNode.getBounds().getFontMap();
 
       builder = new SpanGenerator(this.context, this.options, this.styles);
       linkTracker = new StoryPartCache(startNode);

@@ -540,9 +540,9 @@ class PageRenderer extends ElementVisitor4
       if (shapeObject != null)
 	    {
          Dimension shapeBounds = new Dimension (pgdr.getWidth (), pgdr.getHeight ());
-         // This local ShapeRenderer is separate from the contentRenderer field.
-         ShapeRenderer contentRenderer = new ShapeRenderer (null, pgdr.owner.getTextInfo (), canvas.getContext ().getFrameInfo ());
-         ContentNode shape = contentRenderer.render (new ShapeStyle (shapeObject, shapeBounds));
+         // This local ContentRenderer2 is separate from the contentRenderer field.
+         ContentRenderer2 contentRenderer = new ContentRenderer2 (null, pgdr.owner.getDocumentVariables (), canvas.getContext ().getFrameInfo ());
+         ContentNode shape = contentRenderer.renderElement (new ShapeStyle (shapeObject, shapeBounds));
 
          shape.setTransform ((AffineMatrix)null);
          canvas.addElement (shape);

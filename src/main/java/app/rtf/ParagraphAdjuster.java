@@ -87,8 +87,8 @@ class ParagraphAdjuster extends RetryLoop {
         // The applied flag makes the target be written at most once across the container and
         // marker paths.
         if (this.applied) return;
-        writer.beginNode(target);
-        writer.endNode();
+        writer.setParent(target);
+        writer.addBreak(0, false);
         applied = true;
     }
 
@@ -98,18 +98,19 @@ class ParagraphAdjuster extends RetryLoop {
             return;
         if (applied)
             return;
-        writer.beginNode(target);
-        SectionNode section = (SectionNode) ShapeUtil.getShapeAt(this.getField().getEnd().getNode(), 2);
-        int value = section.getDocumentHolder().getValue();
-        writer.setValue(value);
+        writer.setParent(target);
+        SectionNode section = (SectionNode) ShapeUtil.getShapeAt(this.getSource().getEnd().getNode(), 2);
+        int value = section.getDocumentHolder().getSpacing();
+        // Section start 0 to 4 (continuous .. odd page) is break kind 3 to 7.
+        writer.addBreak(value + 3, false);
         applied = true;
     }
 
     private void linkAfterTarget() {
-        Attribute2 node = findTarget(combiner, true);
+        Attribute2 node = applyFilter(combiner, true);
         if (node != null) {
             current = resolveTarget();
-            current.getParentNode().linkBefore(node, current);
+            current.getParentNode().insertBefore(node, current);
             current = node;
         }
 
@@ -118,14 +119,14 @@ class ParagraphAdjuster extends RetryLoop {
     private void linkAfter() {
         Combiner source = combiner;
         int replace;
-        Attribute2 node = findTarget(source, true);
+        Attribute2 node = applyFilter(source, true);
         if (node != null) {
             if (current != null)
                 replace = 0;
             else
                 replace = 1;
             current = resolveTarget();
-            current.getParentNode().linkAfter(node, current);
+            current.getParentNode().insertAfter(node, current);
             if (replace == 1)
                 current = node;
 
@@ -141,10 +142,10 @@ class ParagraphAdjuster extends RetryLoop {
      */
     private Attribute2 resolveTarget() {
         Attribute2 node;
-        if (getFieldContextNode() != null)
-            node = getFieldContextNode();
+        if (getCurrent() != null)
+            node = getCurrent();
         else
-            node = getField().getStart().getNode();
+            node = getSource().getStart().getNode();
         if (current == null)
             current = target;
         if (node.getNodeKind() == current.getNodeKind()) {
@@ -161,7 +162,7 @@ class ParagraphAdjuster extends RetryLoop {
     }
 
     @Override
-    protected void onStep(int stage) {
+    protected void onAdvance(int stage) {
         // Only stages 4 and 5 re-resolve current. Other stages are ignored.
         switch (stage) {
             case 4:
@@ -179,13 +180,13 @@ class ParagraphAdjuster extends RetryLoop {
     protected void onFirst() {
         // Kind 2 always writes with the marker. Kinds 5 and 8 choose by field flag 2. Other kinds
         // write nothing, but linking still runs.
-        switch (getFieldContextNode().getKind()) {
+        switch (getCurrent().getType()) {
             case 2:
                 applyWithMarker();
                 break;
             case 8:
             case 5:
-                if (getField().hasFlag(2))
+                if (getSource().sameTypeAt(2))
                     applyContainer();
                 else
                     applyWithMarker();
@@ -202,7 +203,7 @@ class ParagraphAdjuster extends RetryLoop {
         // Set before applying, so the resolveTarget below uses the anchored path. Kinds other than
         // 2 and 8 throw.
         anchored = true;
-        switch (getFieldContextNode().getKind()) {
+        switch (getCurrent().getType()) {
             case 2:
                 applyWithMarker();
                 break;
@@ -223,7 +224,7 @@ class ParagraphAdjuster extends RetryLoop {
     @Override
     protected void onThird() {
         // Kinds 9 and 10 skip linking in this stage.
-        switch (getFieldContextNode().getKind()) {
+        switch (getCurrent().getType()) {
             case 9:
             case 10:
                 break;

@@ -175,8 +175,8 @@ class ParagraphLayouter {
 	private boolean shouldLayoutNotes() {
 		if ((this.node.getSection().getSettings().getKind() != 3 || this.node.getSection().isSecondaryLayout())
 				&& (this.node.hasActiveDocument()
-				|| this.node.getDocNode().getNodeKind() == 32
-				&& CharClasses.isSpecialNode(((LineNode) this.node.getDocNode())
+				|| this.node.lastChildNode().getKind() == 32
+				&& CharClasses.isSpecialNode(((LineNode) this.node.lastChildNode())
 				.findPrevToken().getBoxType()))) {
 			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
 				StoryNode first = (StoryNode) this.node.getUpperBorder().getDocNode().getNode()

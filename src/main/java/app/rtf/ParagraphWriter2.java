@@ -131,17 +131,17 @@ class ParagraphWriter2 {
     }
 
     private static void applyCharacterProperties(ParagraphElement paragraph, TextProperties2 props) {
-        if (paragraph.getBookmark() == null || paragraph != paragraph.getBookmark().getOwnerStory().getPrevious()) {
+        if (paragraph.getBookmark() == null || paragraph != paragraph.getBookmark().getLayout().getEndMarker()) {
             return;
         }
 
-        if (StringUtil.isNotEmpty(props.getStartValue())) {
-            paragraph.getBookmark().buildText().setAttr(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getStartValue())));
+        if (StringUtil.isNotEmpty(props.getFontName())) {
+            paragraph.getBookmark().buildText().setAttr(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getFontName())));
             paragraph.getBookmark().buildText().setAttr(2050, Boolean.valueOf(true));
         }
 
-        if (props.getStepValue() > 0 && paragraph.getBookmark().buildText().getLineNumberRestartMode() != 2) {
-            paragraph.getBookmark().buildText().setAttr(2180, Integer.valueOf(props.getStepValue()));
+        if (props.getFontSize() > 0 && paragraph.getBookmark().buildText().getLineNumberRestartMode() != 2) {
+            paragraph.getBookmark().buildText().setAttr(2180, Integer.valueOf(props.getFontSize()));
             paragraph.getBookmark().buildText().setAttr(2110, Integer.valueOf(1));
             paragraph.getParagraphFormat().setValue(1130, Boolean.valueOf(false));
         }

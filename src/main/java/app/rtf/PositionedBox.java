@@ -94,7 +94,7 @@ abstract class PositionedBox {
                 shading = 5;
             }
         }
-        Point origin = styleNode.computeOrigin(table);
+        Point origin = styleNode.computeOffsetFor(table);
         if (shading == 0) {
             x = origin.getX();
             y = origin.getY();

@@ -294,7 +294,7 @@ final class RtfPageRenderer
 
 	private void drawListNumber()
 	{
-		LineNode layout = (LineNode)currentParagraph.layoutNode;
+		LineNode layout = (LineNode)currentParagraph.node;
 		if(!layout.getTextNode().getParent().isNumbered())
 			return;
 		if(layout.resolveIndex() <= 0)
@@ -373,7 +373,9 @@ final class RtfPageRenderer
 	{
 		if(!run.getFormat().getShadingColor().isTransparent())
 		{
-			canvas.pushContainer(16);
+			pdf.ConditionalGroup group = new pdf.ConditionalGroup();
+			group.ignoreValue(Integer.valueOf(16));
+			canvas.pushContainer(group);
 			DrawingElement fill = DrawingElement.createFromRect(canvas.transformPosition(run.getBorderInfo()));
 			fill.setFill(new ColorAttribute(run.getFormat().getShadingColor()));
 			canvas.addElement((Node2)fill);
@@ -404,8 +406,8 @@ final class RtfPageRenderer
 		LineStyle border = run.getFormat().getLineStyle();
 		if(border.isStyled())
 		{
-			if(!borderPainter.isStarted())
-				borderPainter.start();
+			if(!borderPainter.hasCells())
+				borderPainter.advance();
 			Rectangle2 bounds = run.toBounds();
 			float maxY = Math.min(Angles.toPoints(run.document.getSectionSettings().getPageWidth()), bounds.getHeight());
 			Rectangle2 clipped = new Rectangle2(bounds.getX(), Math.max(0.0F, bounds.getY()), bounds.getWidth(), maxY);
@@ -435,7 +437,7 @@ final class RtfPageRenderer
 			flushPending();
 		}
 		if(!canvas.getContext().getBackgroundColor().isTransparent())
-			canvas.addShape(new Rectangle2(currentParagraph.getScaleX(), currentParagraph.getScaleY(), currentParagraph.getPaddedWidth(), currentParagraph.getPaddedHeight()), canvas.getContext().getBackgroundColor());
+			canvas.addShape(new Rectangle2(currentParagraph.getScaleX(), currentParagraph.getScaleY(), currentParagraph.getWidth(), currentParagraph.getHeight()), canvas.getContext().getBackgroundColor());
 		currentParagraph = null;
 		visibleRange = IntRect.EMPTY;
 		pendingShapes = null;
@@ -642,7 +644,7 @@ final class RtfPageRenderer
 		if(currentParagraph.hasMoreSpace())
 		{
 			ContentNode content = canvas.beginTranslatedGroup(currentParagraph.getOrigin());
-			visibleRange = ((LineNode)currentParagraph.layoutNode).getClipRegion().getBounds();
+			visibleRange = ((LineNode)currentParagraph.node).getClipRegion().getBounds();
 			content.setClip(DrawingElement.createFromRect(Angles.toRect(visibleRange)));
 			pendingShapes = new ArrayList();
 		} else

@@ -154,21 +154,26 @@ class SectionState2 implements ResourceProvider {
     FormatProperties buildCharSpacing() {
         // Works on a clone, so the stored style is left unchanged.
         FormatProperties style = (FormatProperties) getStyle().cloneAttrs();
-        style.applyValue(getRenderCtx().getBulletStyles().findStyle(getStyle().getColumnCount(), 10).getValue(), 50);
+        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getValue(), 50);
         return style;
     }
 
     FormatProperties buildParaSpacing() {
         FormatProperties style = (FormatProperties) getStyle().cloneAttrs();
-        style.applyValue(getRenderCtx().getBulletStyles().findStyle(getStyle().getColumnCount(), 10).getValue(), 50);
+        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getValue(), 50);
         // The column-count style is applied first, then the paragraph-columns style, both at level
         // 50.
-        style.applyValue(getRenderCtx().getBulletStyles().findStyle(getLayout().getColumns(), 0).getValue(), 50);
+        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0).getValue(), 50);
         return style;
     }
 
+    /** The run formatting a note or comment starts with, as buildCharSpacing gives it to every run. */
+    FormatProperties getOptions() {
+        return buildCharSpacing();
+    }
+
     SectionProperties2 buildPosition() {
-        Style p = getRenderCtx().getBulletStyles().findStyle(getLayout().getColumns(), 0);
+        Style p = getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0);
         SectionProperties2 layout = (SectionProperties2) getLayout().cloneAttrs();
         layout.applyValue(p.getParagraphProps(), 1000);
         return layout;

@@ -40,8 +40,9 @@ class SliceEncoder
 
   private void encodeOption(int opt, boolean enable)
   {
-    if (enable) writeOptionOn(opt);
-    else writeOptionOff(opt);
+    // The compact family holds format B borders and the other format A, as writeBorders writes them.
+    if (enable) writeBorderAt(opt);
+    else writeStyleRef(opt);
   }
 
   /**
@@ -284,7 +285,7 @@ class SliceEncoder
   {
     // A measure is a type byte followed by a short value.
     int kind = fontTable.readByte() & 0xFF;
-    MeasureValue mv = MeasureValue.of(fontTable.readShort(), kind);
+    MeasureValue mv = MeasureValue.create(fontTable.readShort(), kind);
     return mv;
   }
 
@@ -345,7 +346,7 @@ class SliceEncoder
     writeCellRef(37918, 4270);
     writeCellRef(37919, 4280);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
-    SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
+    CellPropertyCodec.writeBorderDefault(stream, 54835, 15, getProps().getAttr(4290));
     if (!isInNested()) RunGrouper.writeRanges(getProps(), 54836, this);
     writer2.writePadding();
     writeKeyedProp(54880, 4330);
@@ -411,7 +412,7 @@ class SliceEncoder
     writeNegatedFlag(13413, 4350);
     writeImageRef(54887, 13928);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
-    SprmUtils.writeMeasure(stream, 54835, 15, getProps().getAttr(4290));
+    CellPropertyCodec.writeBorderDefault(stream, 54835, 15, getProps().getAttr(4290));
     writeKeyedProp(54880, 4330);
     RunGrouper.writeRanges(getProps(), 54836, this);
     writeNegatedFlag(13414, 4360);
@@ -530,20 +531,20 @@ class SliceEncoder
         stream.writeByte(13436, (byte)pz.getCellFlags() & 0xFF);
       }
 
-      writeMeasureValue(54399, pz.getPreferredWidth());
-      writeMeasureValue(54912, pz.getTopMargin());
-      writeMeasureValue(54913, pz.getLeftMargin());
-      writeMeasureValue(54914, pz.getBottomMargin());
-      writeMeasureValue(54915, pz.getRightMargin());
-      writeMeasureValue(54916, pz.getCellSpacing());
-      writeMeasureValue(54917, pz.getHorizontalSpacing());
-      writeMeasureValue(54918, pz.getVerticalSpacing());
-      writeValueRecord(54919, pz.getAttr(3170));
+      writeFrameBorder(54399, pz.getTabStops());
+      writeFrameBorder(54912, pz.getTabs());
+      writeFrameBorder(54913, pz.getBorderTop());
+      writeFrameBorder(54914, pz.getBorderBottom());
+      writeFrameBorder(54915, pz.getBorderBetween());
+      writeFrameBorder(54916, pz.getBorderBar());
+      writeFrameBorder(54917, pz.getBorderLeft());
+      writeFrameBorder(54918, pz.getBorderRight());
+      writeLegacyBorderProp(54919, pz.getAttr(3170));
       patchSize(mark);
     }
     if (writer.hasAttr(4500)) stream.writeByte(13448, ((Integer)writer.getAttr(4500)).intValue());
     if (writer.hasAttr(4510)) stream.writeByte(13449, ((Integer)writer.getAttr(4510)).intValue());
-    writeValueRecord(54919, ps.getBaseProperties().getAttr(3170));
+    writeLegacyBorderProp(54919, ps.getBaseProperties().getAttr(3170));
     return new ArrayDataStream(toBytes());
   }
 
@@ -604,7 +605,7 @@ class SliceEncoder
       case 54916:
       case 54917:
       case 54918:
-        writeOptionOn(mapBlockTypeCode(head));
+        writeBorderAt(mapBlockTypeCode(head));
         return true;
       case 29801:
         return true;
@@ -679,7 +680,7 @@ class SliceEncoder
         writer2.readRowCellShading(getProps());
         return true;
       case 54834:
-        writer2.readCellPositions();
+        writer2.readCellShadingSprm();
         return true;
       case 54880:
         writeStyleValue(4330);
@@ -770,7 +771,7 @@ class SliceEncoder
         writer2.setCellProperty(tableId, 3180, Boolean.valueOf(!val));
         return true;
       case 54919:
-        Object z = BorderCodec3.read(cp, null);
+        Object z = BorderCodec3.readLegacyBorder(cp, null);
         // In on/off mode the value goes to the current properties. Otherwise it goes to the
         // style's base properties, and only if a style is set.
         if (isInField())
@@ -819,7 +820,7 @@ class SliceEncoder
   @Override
   public void onRect(int x1, int y1, int x2, int y2, Object z)
   {
-    SprmUtils.writeRange(stream, 54836, 0, 1, y2, z);
+    CellPropertyCodec.writeBorderRecord(stream, 54836, 0, 1, y2, z);
   }
 
   /**

@@ -102,7 +102,7 @@ class StoryNode extends StoryPart
     static LayoutBox2 getStoryFor(LayoutPart item)
     {
         // Assumes the owner's ancestor of kind 2 is a StoryNode; any other type fails the cast.
-        StoryNode story = (StoryNode)item.getOwnerNode().getAncestor(2);
+        StoryNode story = (StoryNode)item.getOwnerNode().findAncestorWithFlags(2);
 
         return story.getCachedStory();
     }
@@ -118,7 +118,7 @@ class StoryNode extends StoryPart
     @Override
     LayoutPart getFirstItem()
     {
-        return getFirstNode().getFirstItem();
+        return getTail().getFirstItem();
     }
 
     /**
@@ -127,7 +127,7 @@ class StoryNode extends StoryPart
     @Override
     LayoutPart getLastItem()
     {
-        return getLastNode().getLastItem();
+        return getHead().getLastItem();
     }
 
     /**
@@ -138,12 +138,12 @@ class StoryNode extends StoryPart
     {
         if (cachedStory == null)
         {
-            RunStyle lastRun = (RunStyle)getLastNode();
+            RunStyle lastRun = (RunStyle)getHead();
             TextRun textRun = (TextRun)lastRun.getLast();
-            cachedStory = textRun.getStory();
+            cachedStory = textRun;
 
             // Link the story element back to this node.
-            textRun.setStoryNode(this);
+            textRun.setStory(this);
         }
 
         return cachedStory;
@@ -157,7 +157,7 @@ class StoryNode extends StoryPart
         // Depth is the previous story's depth plus one, so the third story in a chain gets 3. Each
         // uncomputed predecessor is resolved recursively first.
         if (this.depth <= 0)
-            setDepth(this.getPreviousStory() == null ? 1 : ((StoryNode)this.getPreviousStory()).getDepth() + 1);
+            setDepth(this.getPrev() == null ? 1 : ((StoryNode)this.getPrev()).getDepth() + 1);
 
         return this.depth;
     }
@@ -168,8 +168,8 @@ class StoryNode extends StoryPart
         {
             // Restarts at 1 when the previous story is in another section. Stories A and B in one
             // section and C in the next get 1, 2 and 1.
-            this.setSectionDepth(this.getPreviousStory() == null || getSectionKey(this) !=
-                getSectionKey(((StoryNode)this.getPreviousStory())) ? 1 : ((StoryNode)this.getPreviousStory()).getSectionDepth() + 1);
+            this.setSectionDepth(this.getPrev() == null || getSectionKey(this) !=
+                getSectionKey(((StoryNode)this.getPrev())) ? 1 : ((StoryNode)this.getPrev()).getSectionDepth() + 1);
         }
 
         return this.sectionDepth;
@@ -180,7 +180,7 @@ class StoryNode extends StoryPart
      */
     LayoutPart getOwnerStory()
     {
-        LayoutNode7 child = getFirstNode();
+        LayoutNode7 child = getTail();
         // A kind 4 node is a box, so its first child supplies the item instead.
         if (child.getKind() == 4)
             child = ((LayoutBox3)child).getFirstChild();
@@ -190,7 +190,7 @@ class StoryNode extends StoryPart
 
     NodeResolver asBlock()
     {
-        return (NodeResolver)this.getBlock();
+        return (NodeResolver)this.getContent();
     }
 
     /**
@@ -237,7 +237,7 @@ class StoryNode extends StoryPart
         this.depth = depth;
 
         // Invalidate the depths of the following stories.
-        resetDepths(this.getNextStory(), false);
+        resetDepths(this.getSiblingStory(), false);
     }
 
     /**
@@ -248,6 +248,6 @@ class StoryNode extends StoryPart
         sectionDepth = depth;
 
         // Reset depths for the following stories of the same section.
-        resetDepths(this.getNextStory(), true);
+        resetDepths(this.getSiblingStory(), true);
     }
 }

@@ -65,7 +65,7 @@ class StyledRun extends FrameRenderer {
         // Computed once from the node's scale and cached. A value from setOrigin takes its place,
         // and the cast expects a FloatPoint there.
         if (this.cachedProps == null) {
-            this.cachedProps = Angles.toPoint(new Point(this.getNode().getScaleX(), this.getNode().getScaleY()));
+            this.cachedProps = Angles.toPoint(new Point(this.getNode().getXOffset(), this.getNode().getYOffset()));
         }
         return (FloatPoint)this.cachedProps;
     }
@@ -82,7 +82,7 @@ class StyledRun extends FrameRenderer {
         return Angles.toRect(this.getNode().getBounds2());
     }
 
-    String getFontName() {
+    String getLink() {
         // Cached only when found. If both lookups fail, null is returned and the lookup runs again
         // on the next call.
         if (this.fontName == null) {
@@ -107,7 +107,7 @@ class StyledRun extends FrameRenderer {
     FontInfo2 getFont() {
         if (this.cachedFont == null) {
             // Read once; later style changes are not seen.
-            this.cachedFont = this.getNode().getStyle().getFontInfo().font;
+            this.cachedFont = this.getNode().getMetrics().getResolvedFont();
         }
         return this.cachedFont;
     }
@@ -129,7 +129,7 @@ class StyledRun extends FrameRenderer {
     }
 
     Rectangle2 toBounds() {
-        return new Rectangle2(this.getX(), this.getRightIndent(), this.getOffsetY(), this.getLeftIndent());
+        return new Rectangle2(this.getScaleX(), this.getRightIndent(), this.getOffsetY(), this.getLeftIndent());
     }
 
     TextProperties3 getFormat() {
@@ -137,7 +137,7 @@ class StyledRun extends FrameRenderer {
         // Vertical position 1 means superscript and 2 subscript. Caps 1 means all caps and 2 small
         // caps. Relief 1 means emboss and 2 engrave.
         if (this.cachedFormat == null) {
-            CellStyle src = this.getNode().getStyle();
+            CellStyle src = this.getNode().getMetrics();
             this.cachedFormat = new TextProperties3();
             this.cachedFormat.setTypeface(src.getTypeface());
             this.cachedFormat.setFontSize(Angles.toPoints(src.getFontSize()));
@@ -190,10 +190,10 @@ class StyledRun extends FrameRenderer {
     boolean isVisible() {
         // Visibility 0 always hides the run. Visibility 2 hides only the two listed opcodes.
         // Linked runs show only when the owner's view option is enabled.
-        if (this.getNode().getStyle().getVisibility() == 0) {
+        if (this.getNode().getMetrics().getVisibility() == 0) {
             return false;
         }
-        if (this.getNode().getStyle().getVisibility() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
+        if (this.getNode().getMetrics().getVisibility() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
             return false;
         }
         return !this.getNode().isLinked() || this.getNode().getOwner().getSettings().getViewOptions().isEnabled();

@@ -75,6 +75,13 @@ class TableBlock extends LayoutNode3 {
         return this.getOrCreateSideList(true);
     }
 
+    /**
+     * The tree node that holds this block in its item list (set when the node inserts the block).
+     */
+    LayoutTreeNode getContext() {
+        return (LayoutTreeNode) this.getOwnerNode();
+    }
+
     LayoutTreeNode getStyleNode() {
         return (LayoutTreeNode) this.getContext();
     }
@@ -170,8 +177,8 @@ class TableBlock extends LayoutNode3 {
         LayoutBox box = (LayoutBox) part;
         if (box.isFirstChild()) {
             TableBlock newBlock = new TableBlock();
-            this.getContext().relink(this, this.previousPart, newBlock, true);
-            LayoutPart[] parts = this.partsBetween((LayoutPart) null, (LayoutPart) null);
+            this.getContext().insertItem(this, this.previousPart, newBlock, true);
+            LayoutPart[] parts = this.childrenFrom((LayoutPart) null);
 
             for (int i = 0; i < parts.length; ++i) {
                 ((LayoutBox) parts[i]).setParentPart(newBlock);
@@ -253,7 +260,7 @@ class TableBlock extends LayoutNode3 {
         LayoutBox next = head.findNextInRow(true);
         this.setLastChild((LayoutPart) head.findFirstInRow());
         TableBlock newBlock = new TableBlock();
-        LayoutPart[] parts = this.partsBetween((LayoutPart) next, (LayoutPart) null);
+        LayoutPart[] parts = this.childrenFrom((LayoutPart) next);
 
         int i;
         LayoutBox member;
@@ -276,7 +283,7 @@ class TableBlock extends LayoutNode3 {
             }
         }
 
-        newBlock.firstChild().getOwner().relink(this, null, newBlock, true);
+        newBlock.firstChild().getOwner().insertItem(this, null, newBlock, true);
     }
 
     void setLeftLine(PageFootnoteLayout line) {
@@ -390,7 +397,7 @@ class TableBlock extends LayoutNode3 {
     }
 
     LayoutBox lastChild() {
-        return (LayoutBox) this.getLastChildNode();
+        return (LayoutBox) this.lastChildNode();
     }
 
     TableBlock previousBlock() {

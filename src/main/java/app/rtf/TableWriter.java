@@ -5,6 +5,7 @@ import java.util.Stack;
 import pdf.ColorModels;
 import pdf.MessageFormatter;
 import pdf.Angles;
+import pdf.ValueFormats;
 
 /**
  * Writes ODF table markup. Every start call must be paired with its end call. tableStack holds one
@@ -313,14 +314,14 @@ class TableWriter {
         xmlwriter.addAttribute("table:style-name", nextCellName());
         // Spans are written only when greater than 1.
         if (currentGrid().currentSlot().getWidthScale() > 1) {
-          xmlwriter.addIntAttribute(
+          xmlwriter.addAttribute(
             "table:number-columns-spanned",
-            currentGrid().currentSlot().getWidthScale());
+            ValueFormats.formatInt(currentGrid().currentSlot().getWidthScale()));
         }
         if (currentGrid().currentSlot().getHeightScale() > 1) {
-          xmlwriter.addIntAttribute(
+          xmlwriter.addAttribute(
             "table:number-rows-spanned",
-            currentGrid().currentSlot().getHeightScale());
+            ValueFormats.formatInt(currentGrid().currentSlot().getHeightScale()));
         }
       }
     }

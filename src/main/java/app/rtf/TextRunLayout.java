@@ -140,7 +140,7 @@ class TextRunLayout extends FrameRenderer {
     }
 
     @Override
-    float getScaleY() {
+    float getWidth() {
         // Layout width minus spacing Y, plus the last run's offset, converted by
         // Angles.toPixelsFromPoint96.
         float width = Angles.toPixelsFromPoint96(node.getWidth() -
@@ -218,7 +218,7 @@ class TextRunLayout extends FrameRenderer {
     }
 
     @Override
-    float getScaleX() {
+    float getHeight() {
         float height = (float) Angles.toPixelsFromPoint96(node.getHeight() -
                 spacing.getX());
 

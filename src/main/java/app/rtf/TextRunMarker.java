@@ -25,12 +25,12 @@ class TextRunMarker extends IndentedBase {
     }
 
     @Override
-    int getLevel() {
+    int getSpan() {
         return 1;
     }
 
     @Override
-    String getTextValue() {
+    String getText() {
         // Kinds 2 and 3 with a child take their text from the first item of that child's story.
         // Every other marker reads as a single space.
         if ((getKind() == 2 || getKind() == 3) && getFirstChildNode() != null) {
@@ -40,13 +40,13 @@ class TextRunMarker extends IndentedBase {
     }
 
     @Override
-    Attribute2 wrap(Attribute2 om1) {
+    LayoutBox2 copyInto(LayoutBox2 om1) {
         // A null target gets a fresh marker for the same parent run, so the wrapped copy keeps its
         // context.
         if (om1 == null) {
             om1 = new TextRunMarker(this.parentRun);
         }
-        return super.wrap(om1);
+        return super.copyInto(om1);
     }
 
     @Override

@@ -29,7 +29,7 @@ class TextRunMeasurer
 		while( true )
 		{
             int pending = 0;
-			while( !cursor.isDone() && cursor.getCurrent() != container.getLast() )
+			while( !cursor.isReset() && cursor.getCurrent() != container.getLast() )
 			{
                 int[] refWidth = new int[] { 0 };
                 int ic = measureRun( cursor, offset, refWidth );
@@ -92,12 +92,12 @@ class TextRunMeasurer
 					boolean atEnd;
 					do
 					{
-						runWidth[0] += cursor.getWidthValue();
+						runWidth[0] += cursor.getCodeAt();
 						runWidth[0] += 50;
 						// A 9217 node whose char is '-' ends the inner loop early.
-						allDash |= 9217 == cursor.getCurrent().getBoxType() && cursor.getChar() == '-';
+						allDash |= 9217 == cursor.getCurrent().getBoxType() && cursor.currentChar() == '-';
 						atEnd = cursor.isAtEndOfRun();
-						cursor.readNext();
+						cursor.moveNext();
 					}
 					while( !allDash && !atEnd );
 					if( allDash )

@@ -292,6 +292,11 @@ class WidthBox extends LayoutHolder {
         return ((LayoutNode5) getOwnerNode());
     }
 
+    /** The table that holds this box's row. */
+    LayoutBox3 getOwnerTable() {
+        return (getStyle().getParentNode());
+    }
+
     /**
      * Keeps the cached widths and recomputes the fit state. Height is 0 when all fit; otherwise it
      * is the available width, copied to every run.

@@ -117,12 +117,12 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private void writeDocument()
             throws Exception {
-        writeStory(document.getStoryTable().getStory(0));
-        writeStory(document.getStoryTable().getStory(1));
-        writeStory(document.getStoryTable().getStory(2));
-        writeStory(document.getStoryTable().getStory(3));
-        writeStory(document.getStoryTable().getStory(4));
-        writeStory(document.getStoryTable().getStory(5));
+        writeStory(document.getNoteSeparators().getSeparator(0));
+        writeStory(document.getNoteSeparators().getSeparator(1));
+        writeStory(document.getNoteSeparators().getSeparator(2));
+        writeStory(document.getNoteSeparators().getSeparator(3));
+        writeStory(document.getNoteSeparators().getSeparator(4));
+        writeStory(document.getNoteSeparators().getSeparator(5));
         paragraphList.pushRun(0);
         for (Attribute2 node = document.getFirstChild2(); node != null; node = node.getNextSibling()) {
             writeSection((SectionNode) node);
@@ -165,14 +165,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     /**
      * Writes the nodes of the given story into story 2.
      */
-    private void writeStory(FieldNode2 story) throws Exception {
+    private void writeStory(ParentNode story) throws Exception {
         paragraphList.pushRun(2);
         tableColumnRanges.addEntry(paragraphList.currentIndex(), null);
         if (story != null) {
             for (Attribute2 node = story.getFirstChild2(); node != null; node = node.getNextSibling()) {
                 node.accept(this);
             }
-            if (story.needsTrailingParagraph()) {
+            if (story.getLastChild2() == null || story.getLastChild2().getNodeType() != 8) {
                 new ParagraphElement(document).accept(this);
             }
         }
@@ -185,15 +185,15 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private void writeSection(SectionNode section)
             throws Exception {
         NoteProperties notes = new NoteProperties();
-        notes.propertiesOffset = settingsSync.addSectionProperties(section.getLayout());
+        notes.propertiesOffset = settingsSync.addSectionProperties(section.getProperties());
         levelCollection.addSection(paragraphList.currentIndex(), notes);
-        section.getStyleHolder().accept(this);
-        writeStory(section.getDocumentHolder().getHeaderFooter(0));
-        writeStory(section.getDocumentHolder().getHeaderFooter(1));
-        writeStory(section.getDocumentHolder().getHeaderFooter(2));
-        writeStory(section.getDocumentHolder().getHeaderFooter(3));
-        writeStory(section.getDocumentHolder().getHeaderFooter(4));
-        writeStory(section.getDocumentHolder().getHeaderFooter(5));
+        section.getLayout().accept(this);
+        writeStory(section.getStyleHolder().findById(0));
+        writeStory(section.getStyleHolder().findById(1));
+        writeStory(section.getStyleHolder().findById(2));
+        writeStory(section.getStyleHolder().findById(3));
+        writeStory(section.getStyleHolder().findById(4));
+        writeStory(section.getStyleHolder().findById(5));
     }
 
     /**
@@ -331,7 +331,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
         paragraphList.pushRun(6);
         ParagraphElement node = document.getLastMainStory()
-                .getStyleHolder().getLastChild();
+                .getLayout().getEndMarker();
         new ParagraphElement(document, node.getParagraphFormat(),
                             node.getPropertyHolder()).accept(this);
         paragraphList.popRun();
