@@ -42,7 +42,7 @@ class BorderCalculator {
 
             return !((RunStyle)
                     getStyleHolder()
-                            .getPreviousBox())
+                            .getPrev())
                     .getParams()
                     .getBorderParams().isNone();
         }
@@ -50,7 +50,7 @@ class BorderCalculator {
         RunStyle textNode =
                 (RunStyle)
                         getStyleHolder()
-                                .getNextBox();
+                                .getNext();
 
         CellBorders borders =
                 textNode.getParams()
@@ -198,7 +198,7 @@ class BorderCalculator {
         if (hasBorder(false)) {
             return ((RunStyle)
                     getStyleHolder()
-                            .getNextBox())
+                            .getNext())
                     .getParams().getBorders()
                     .getBorder(4);
         }

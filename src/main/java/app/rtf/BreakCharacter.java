@@ -134,7 +134,6 @@ class BreakCharacter extends LayoutBox2 {
         return breakType;
     }
 
-    @Override
     StoryTable getShapeInfo() {
         // Created only for types that need it, so this may return null.
         if (null == shapeInfo)

@@ -7,13 +7,13 @@ class CellRefresher extends ShapeOptionVisitor
    {
       // Unknown option ids are skipped. The header part is applied before the footer, each only if
       // present.
-      SectionProperties option = shapeProps.getSection(optionTypeId);
+      SectionProperties option = shapeProps.getParam(optionTypeId);
       if (option == null)
          return;
       if (option.getHeaderPart() != null)
-         option.getHeaderPart().apply(context);
+         option.getHeaderPart().applyTo(context);
       if (option.getFooterPart() != null)
-         option.getFooterPart().apply(context);
+         option.getFooterPart().applyTo(context);
    }
 
    CellRefresher()

@@ -116,7 +116,7 @@ class CellRenderer {
                 xml.setPlaceholder(item.getAltText());
                 Iterator it = item.getStyles().iterator();
                 while (it.hasNext()) {
-                    xml.getBinding().add((SmartTagProperty) it.next());
+                    xml.getBinding().addAttribute((SmartTagProperty) it.next());
                 }
                 context.getSectionState().insertBreak(xml);
                 return;
@@ -249,7 +249,7 @@ class CellRenderer {
         if (!sb.state.isEmpty()) {
             renderLines(sb.props);
         }
-        flowWriter.closeState(sb.state, sb.context, text.getLast().copy());
+        flowWriter.closeState(sb.state, sb.context, text.last().copy());
         text.clear();
     }
 
@@ -341,7 +341,7 @@ class CellRenderer {
                 str = new String(text.getChars(), start, end - start);
             }
             context.getSectionState().insertField(type, ft.enabled, str, flags);
-            new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.getLength());
+            new CellRenderer(context, FootnoteLayout.columnCount(type)).renderRange(ft.getStart(), ft.length());
             context.getSectionState().endFootnote();
             return true;
         }
@@ -373,16 +373,16 @@ class CellRenderer {
 
     private void renderField(int start, FormatProperties flags) throws IOException {
         SectionState3 table = context.getSectionTable();
-        int id = table.getTabStops().findIndex(start);
+        int id = table.getTabStops().getValueAt(start);
         if (id < 0) {
             return;
         }
-        AuthorRecord entry = table.getTabStops().getEntryAt(id);
+        AuthorRecord entry = table.getTabStops().getRecord(id);
         String comment = table.getString(entry.revision);
         context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
-        int start2 = table.getListLevels().getStartPosition(id);
-        visitor.renderRange(start2, table.getListLevels().getStartPosition(id + 1) - start2);
+        int start2 = table.getListLevels().getPositionAt(id);
+        visitor.renderRange(start2, table.getListLevels().getPositionAt(id + 1) - start2);
         context.getSectionState().endCell();
     }
 

@@ -195,7 +195,7 @@ class ContentRenderer2
 			DrawingElement element = (DrawingElement)context.getLineSettings().getChild(j);
 			if(element.getPen() != null)
 			{
-				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShapeObject().getScaleDegrees());
+				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShapeObject().getGeometry());
 				if(arrows != null)
 				{
 					// Arrow parts with no content are skipped; both entries are read whenever the
@@ -339,7 +339,7 @@ class ContentRenderer2
 
 		case 181:
 			cursor[0]++;
-			context.getShapeCache().setPen(context.getLineCap());
+			context.getShapeCache().setPen(context.getLineDash());
 			break;
 
 		default:
@@ -366,7 +366,7 @@ class ContentRenderer2
 			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getMinor());
 			context.getPathBuilder().transformPoints(corners, false);
 			DrawingElement element = new DrawingElement(null);
-			element.setPen(context.getLineCap());
+			element.setPen(context.getLineDash());
 			element.setClip(Clip.fromPoints(corners, true));
 			context.getLineSettings().add(element);
 			return;
@@ -613,7 +613,7 @@ class ContentRenderer2
 		{
 			// A cache hit also updates the style's fill mode from the cached node's bounds. The
 			// method returns the node's target, not the cached node itself.
-			style.setFillMode(new BoundsCalculator2().getBounds(style, node));
+			style.setFillMode(new BoundsCalculator2().getBounds(style, node).getSize());
 			node = node.getTarget();
 		}
 		return node;
@@ -867,7 +867,7 @@ class ContentRenderer2
             // Stored before the build so that buildElement uses the caller's style, not a fresh
             // ShapeStyle, when it reaches the requested shape.
             rootItem = style;
-            if(shape.isEmptyShape())
+            if(shape.hasNoBounds())
             {
                 return new ContentNode();
             }
@@ -879,9 +879,9 @@ class ContentRenderer2
             // Builds from the root shape so that every shape in the tree is built and cached. The
             // requested shape is then read back from the cache; the result is null if it was not
             // reached.
-            while(!shape.isRoot())
+            while(!shape.isStandalone())
             {
-                shape = (DrawingShape)shape.getParent();
+                shape = (DrawingShape)shape.getParentNode();
             }
             buildElement(shape != style.getShape() ? new ShapeStyle(shape) : style, new AffineMatrix(), 1.0F, 1.0F, 0.0F);
             return fetchCachedGraphic(style);

@@ -167,7 +167,7 @@ class CssRunConverter
                   properties
                         .setAttr(
                               210,
-                              Integer.valueOf(StyleConverter.parseSuperscript(value)));
+                              Integer.valueOf(StyleConverter.verticalAlignId(value)));
                }
                properties.setAttr(200,
                              StyleNames.toPositionOffset(value, baseFontSize));

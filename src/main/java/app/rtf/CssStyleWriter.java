@@ -65,7 +65,7 @@ abstract class CssStyleWriter
 				LineStyle lineStyle = new LineStyle();
 				lineStyle.setStyle(ImageEncoder.getBitsForLevel(geometry.getEndCapIndex()));
 				lineStyle.setRawLineWidth(geometry.getLineWidthValue());
-				lineStyle.setDashPatterns(geometry.getLineColorValue());
+				lineStyle.setLineCap(geometry.getLineColorValue());
 				applied = BorderStyles.writeStyle(lineStyle, style);
 			}
 			else if (shape.getWrapType() == 0)
@@ -317,7 +317,7 @@ abstract class CssStyleWriter
 				                                  });
 				indent = lineBreak;
 				CssStyle style = new CssStyle();
-				StyleMapper.applyStyles(section.getDocumentHolder(), style);
+				StyleMapper.applySize(section.getDocumentHolder(), style);
 				style.appendTo(builder, isAutoIndent());
 				StringBuilderUtil.appendFormatted(builder, " }}{0}div.Section{1} {{ page:Section{1} }}", new Object[] {
 				                                      indent, Integer.valueOf(sectionNum)

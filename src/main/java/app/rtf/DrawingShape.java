@@ -1189,6 +1189,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (double)(double) getProperty(4132);
 	}
 
+	/** The smaller of the shape's width and height. */
+	double getMinDimension()
+	{
+		return Math.min(getWidthValue(), getHeightValue());
+	}
+
 	boolean isFlag958()
 	{
 		return (boolean)(Boolean) getProperty(958);

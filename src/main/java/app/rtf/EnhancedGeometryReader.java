@@ -178,7 +178,7 @@ class EnhancedGeometryReader {
 		parseGeometry(ta);
 		FrameSizing.appendContent(ta, context.getShapeProperties());
 		parseShapeBody(ta, tag);
-		props.applyTo(context.getShapeProps());
+		props.applyTo(context.buildText());
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getStyles().find(
 				ta.getStyleName(), "graphic", ta.getStyleScope(), true));
 		if (!hasOverflowRef)
@@ -210,7 +210,7 @@ class EnhancedGeometryReader {
 				if (flag) {
 					// The content is taken before the children are cleared so the text survives as
 					// property 192. 4155 replaces the 0 set in load.
-					Object content = context.getContent();
+					Object content = context.getText();
 					context.childNodes().clear();
 					props.setAttr(4155, 136);
 

@@ -48,7 +48,7 @@ class FallbackTextLayer extends IndentedBase {
          // Scaled to 97% of the font size, keeping the aspect ratio. A 10 pt font gives width 9.7;
          // a 20x10 shape then gets height 4.85. The result is cached in fontRef.
          float width = 0.97F * (float)this.source.getBorderCache().getFont().getPointSize();
-         Dimension size = this.fontRef.getDimension();
+         Dimension size = this.fontRef.getSizePoint();
          float scale = width / size.getWidth();
          float height = size.getHeight() * scale;
          this.fontRef.setWidthRelative(width);

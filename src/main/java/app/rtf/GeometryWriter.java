@@ -427,7 +427,7 @@ class GeometryWriter {
         if ((shape.getMirrorMode() == 2) || (shape.getMirrorMode() == 3)) {
             this.writer.writeNonEmptyString("draw:mirror-vertical", "true");
         }
-        writeExtrusion(shape.getProperties());
+        writeExtrusion(shape.buildText());
         Object position = shape.getProperties().getAttr(344);
         if (position != null) {
             this.writer.writeNonEmptyString("draw:glue-point-type", StyleConverter.wrapModeName((Integer) position));

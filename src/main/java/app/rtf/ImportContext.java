@@ -284,7 +284,7 @@ class ImportContext {
      * not in KNOWN_ELEMENTS. It applies one length to all four sides and marks every one as set.
      */
     static boolean parseMarginAttrs(XmlCursor parser, DocumentContext documentContext) {
-        if (parseSpanFlags(parser, documentContext.getLayout()) || parseParagraphIndent(parser, documentContext.getStyles())) {
+        if (parseSpanFlags(parser, documentContext.getStyles()) || parseParagraphIndent(parser, documentContext.getLayout())) {
             return true;
         }
         if (!"margin".equals(parser.getLocalName())) {

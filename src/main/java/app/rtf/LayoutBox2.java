@@ -592,7 +592,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
 
     int getBaselineY() {
         // Without metrics the baseline sits at the parent's span index.
-        return getParentLayout().getSpanIndex() + (getMetrics() == null ? 0 : getMetrics().getBaselineShift());
+        return getParentLayout().getSpanIndex() + (getMetrics() == null ? 0 : getMetrics().computeLineHeight());
     }
 
     IntRect getContentBounds() {

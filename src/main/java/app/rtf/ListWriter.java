@@ -33,7 +33,7 @@ class ListWriter {
     private int listLevelGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isSkipped() && !previous.isWrappedByLayout() && !previous.isBlank()
                 && !previous.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.startsBlock())
-                && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getActiveField() == null))
+                && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getNextSibling() == null))
                 ? candidate.getPatternCache().getLevelNumber() : 0;
     }
 
@@ -46,7 +46,7 @@ class ListWriter {
     }
 
     private boolean needsListBreak(ParagraphElement element, ParagraphElement previous) {
-        return (isPlainBody(previous) || element.isInLastSection()) && context.getCurrentRun().getActiveField() != null;
+        return (isPlainBody(previous) || element.isInLastSection()) && context.getCurrentRun().getNextSibling() != null;
     }
 
     private boolean shouldStartList(ParagraphElement element, Attribute2 node) {
@@ -56,7 +56,7 @@ class ListWriter {
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().getCount() == 1
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0) instanceof ShapeObject
                     && ((ShapeObject) ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0)).isTextFrame()
-                    && shape.getOwner() instanceof GroupShape) {
+                    && shape.getParentNode() instanceof GroupShape) {
                 return true;
             }
         }
@@ -75,7 +75,7 @@ class ListWriter {
     private int trailingListGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isSkipped()
                 && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
-                && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getActiveField() == null))
+                && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getNextSibling() == null))
                 ? candidate.getPatternCache().getLevelNumber() : 0;
     }
 

@@ -458,7 +458,7 @@ class NodeWalker {
 
    private boolean handleJump() {
       ListNode element = (ListNode) currentStep().getNode();
-      int nodeType = element.getJumpTarget();
+      int nodeType = element.getLevel();
 
       if (currentStep().isAtStart()) {
          if (inGroup) {
@@ -500,7 +500,7 @@ class NodeWalker {
 
          return stopWithFlag();
       } else {
-         FieldNode node2 = builder.buildFieldSpan(node);
+         BreakCharacter node2 = builder.createSpan(node);
 
          if (node.isBeforeBookmark() || node.isInLastSection())
             anchorLink = node2;

@@ -85,22 +85,22 @@ class ParagraphWriter2 {
             return;
         }
 
-        int kind = paragraph.getCharacterFormat().getListFormat().getKind();
-        int variant = paragraph.getCharacterFormat().getListFormat().getVariant();
+        int kind = paragraph.getElementNode().getAttributes().getSpacingBefore();
+        int variant = paragraph.getElementNode().getAttributes().getIndentLeft();
         if (kind != 3) {
             return;
         }
 
         if (variant == 2) {
             if (outline == 0) {
-                paragraph.getCharacterFormat().getListFormat().setVariant(0);
+                paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(0));
             }
             if (outline == 2) {
                 paragraph.getParagraphFormat().setAlignment(0);
             }
             if (outline == 1) {
                 paragraph.getParagraphFormat().setAlignment(0);
-                paragraph.getCharacterFormat().getListFormat().setVariant(1);
+                paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(1));
             }
         }
 
@@ -109,24 +109,24 @@ class ParagraphWriter2 {
                 paragraph.getParagraphFormat().setAlignment(2);
             }
             if (outline == 2) {
-                paragraph.getCharacterFormat().getListFormat().setVariant(2);
+                paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(2));
             }
         }
 
         if (variant == 1) {
             if (outline == 0) {
                 paragraph.getParagraphFormat().setAlignment(1);
-                paragraph.getCharacterFormat().getListFormat().setVariant(0);
+                paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(0));
             }
             if (outline == 2) {
                 paragraph.getParagraphFormat().setAlignment(1);
-                paragraph.getCharacterFormat().getListFormat().setVariant(2);
+                paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(2));
             }
         }
 
         if (variant == 0 && outline == 1) {
             paragraph.getParagraphFormat().setAlignment(2);
-            paragraph.getCharacterFormat().getListFormat().setVariant(1);
+            paragraph.getElementNode().getAttributes().setAttr(3060, Integer.valueOf(1));
         }
     }
 
@@ -236,7 +236,7 @@ class ParagraphWriter2 {
             paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).setText(MessageFormatter.format("{0}{1}", new Object[] { paragraph.getFieldCache().get(paragraph.getFieldCache().getCount() - 1).getText(), text }));
         } else {
             TextNode node = new TextNode(context.getDocumentContext(), text, props);
-            ImportContext.applyTextStyle(node, style);
+            ImportContext.applyLinkTarget(node, style);
             paragraph.getFieldCache().addNode(node);
             context.setInDocument(false);
         }
@@ -369,7 +369,7 @@ restart:
                 if (!paragraph.hasLayoutParent() || preserveBreaks) {
                     if (fallback.getCursor() != null) {
                         if ("p".equals(name) || "h".equals(name)) {
-                            paragraph.applyStyle(fallback.getCursor());
+                            fallback.getCursor().copyTo(paragraph.getCharProps());
                         }
                     }
                 }
@@ -416,12 +416,12 @@ restart:
                 Style style2 = context.getDocumentContext().getBulletStyles().getStyle(props.getName());
                 if (style2 != null) {
                     paragraph.getParagraphFormat().setStyle(style2);
-                    copyMissingEntries(paragraph.getParagraphFormat().getTable().getTableStyle().getProps(), paragraph.getParagraphFormat().getCharFormat());
+                    copyMissingEntries(paragraph.getParagraphFormat().getCurrentStyle().getParagraphProps().getFootnoteSpan(), paragraph.getParagraphFormat().getTabStops());
                 }
             }
 
-            if (paragraph.hasPageStyle() && props.getIndentValue() != 0) {
-                paragraph.getCharacterFormat().getStyles().setProperty(3050, Integer.valueOf(props.getIndentValue()));
+            if (paragraph.hasLayoutParent() && props.getIndentValue() != 0) {
+                paragraph.getElementNode().getAttributes().setAttr(3050, Integer.valueOf(props.getIndentValue()));
             }
 
             applyCharacterProperties(paragraph, props);
@@ -506,7 +506,7 @@ restart:
             script.setTitle(MessageFormatter.format("{0}{1}", new Object[] { script.getTitle(), cursor.getText() }));
         }
 
-        script.getFormat().setProperty(952, Boolean.valueOf(true));
+        script.setProperty(952, Boolean.valueOf(true));
         paragraph.ancestorStack(script);
     }
 

@@ -163,7 +163,7 @@ class RunConverter {
 
             if (StringUtil.isNotEmpty(rest)) {
                 // the plain text between special characters goes out as a copy of the run
-                TextRun runCopy = (TextRun) run.deepClone(true);
+                TextNode runCopy = (TextNode) run.deepClone(true);
                 paraCopy.getFieldCache().addNode(runCopy);
                 runCopy.setText(rest);
                 convertRun(runCopy);

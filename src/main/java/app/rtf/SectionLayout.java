@@ -70,6 +70,28 @@ class SectionLayout {
     }
 
     /**
+     * The shape anchored at the given character position, or null when no anchor stands there.
+     */
+    WrapLayout getEntry(int position) {
+        int index = this.store.getValueAt(position);
+        return index < 0 ? null : this.store.getEntry(index);
+    }
+
+    /**
+     * The text range of the text box owned by the given shape id, or null when no descriptor
+     * names that shape.
+     */
+    SpanRange getSpan(int shapeId) {
+        for (int i = 0; i < this.topMargins.size(); i++) {
+            ClassIdentifier item = this.topMargins.getItem(i);
+            if (item != null && item.shapeId == shapeId) {
+                return new SpanRange(this.topMargins.getPositionAt(i), this.topMargins.getPositionAt(i + 1));
+            }
+        }
+        return null;
+    }
+
+    /**
      * Writes the tables at the writer's position and records where each starts and how many bytes
      * it took, in the entries the reading constructor reads. A type other than 0 or 2 throws only
      * after the tables are written.

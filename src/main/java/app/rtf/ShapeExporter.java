@@ -305,8 +305,8 @@ class ShapeExporter {
         if (shape instanceof ShapeObject) {
             if (isCustomShapeType(shape.getShapeType())) {
                 ShapeObject shapeObject = (ShapeObject) shape;
-                if (shape instanceof ShapeObject && shapeObject.getShadowFormat().isEnabled() && pdf.StringUtil.isNotEmpty(shapeObject.getShadowFormat().getText())) {
-                    String[] lines = pdf.MessageFormatter.split(shapeObject.getShadowFormat().getText(), '\n');
+                if (shape instanceof ShapeObject && shapeObject.getShadowFormat().isReadOnly() && pdf.StringUtil.isNotEmpty(shapeObject.getShadowFormat().getKeywords())) {
+                    String[] lines = pdf.MessageFormatter.split(shapeObject.getShadowFormat().getKeywords(), '\n');
 
                     for (int index = 0; index < lines.length; ++index) {
                         String line = lines[index];

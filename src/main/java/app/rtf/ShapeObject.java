@@ -168,6 +168,10 @@ public class ShapeObject extends DrawingShape {
       return (Boolean)this.getProperty(190);
    }
 
+   void setHidden(boolean value) {
+      this.setProperty(190, value);
+   }
+
    FrameFlags[] getTags() {
       return (FrameFlags[])this.getProperty(341);
    }

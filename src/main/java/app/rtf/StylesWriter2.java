@@ -51,7 +51,7 @@ class StylesWriter2
 		for (int i = 0; i < 9; i++)
 		{
 			ListLevel level = list.getEffectiveProperty(i);
-			if (level.getStyle().getCount() > 0 && !level.isImage())
+			if (level.getRunFormat().size() > 0 && !level.isImage())
 			{
 				this.styleNames.writeFieldStyle(level, list, MessageFormatter.format(
 						"List{0}Level{1}", new Object[] { 

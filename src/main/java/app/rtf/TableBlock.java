@@ -227,7 +227,7 @@ class TableBlock extends LayoutNode3 {
         }
 
         if (this.firstChildLink() != null) {
-            this.addChildLink(this.firstChildLink().getChainEnd());
+            this.addChildLink(this.firstChildLink().findFirstInRow());
         }
 
         if (head.getOwner().getLeftBlock() == this) {
@@ -369,7 +369,7 @@ class TableBlock extends LayoutNode3 {
 
         if (box.isGroupHead()) {
             if (this.firstChildLink() != null) {
-                this.addChildLink(this.firstChildLink().getChainEnd());
+                this.addChildLink(this.firstChildLink().findFirstInRow());
             }
 
             if (box.getOwner().firstChild() == box) {

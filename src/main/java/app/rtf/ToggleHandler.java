@@ -16,7 +16,7 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
      * Handles the key set 3210/3120/3140 with the first pair of flags.
      */
     private boolean dispatchFirst(int keyCode, Object obj) {
-        return dispatchWith(keyCode, obj, 3210, 3120, 3140, this.shapeProps.isFirstFlag(), this.shapeProps.isSecondFlag());
+        return dispatchWith(keyCode, obj, 3210, 3120, 3140, this.shapeProps.hasStart(), this.shapeProps.hasEnd());
     }
 
     /**
@@ -24,7 +24,7 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
      * 3200/3110/3130 with the second pair of flags.
      */
     private boolean dispatchSecond(int keyCode, Object obj) {
-        return dispatchWith(keyCode, obj, 3200, 3110, 3130, this.shapeProps.isThirdFlag(), this.shapeProps.isFourthFlag());
+        return dispatchWith(keyCode, obj, 3200, 3110, 3130, this.shapeProps.hasSecondaryEnd(), this.shapeProps.hasPrimaryEnd());
     }
 
     /**
@@ -65,14 +65,14 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
 
     @Override
     protected void applyOption(int property) {
-        SectionProperties p = this.shapeProps.getSection(property);
+        SectionProperties p = this.shapeProps.getParam(property);
         if (p == null || p.getNumbering() == null) {
             return;
         }
         // This must be assigned before apply, because apply calls back into handle, which reads
         // the mode.
         this.mode = property;
-        p.getNumbering().apply(this.context, this);
+        p.getNumbering().applyTo(this.context, this);
     }
 
     @Override
@@ -80,19 +80,19 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
         switch (this.mode) {
             case 1:
             case 3:
-                // If the first set does not take the key and getFirstCount() is above 1, the
-                // second key set is tried with the fifth and sixth flags.
+                // If the first set does not take the key and getColumnCount() is above 1, the
+                // second key set is tried with the startDone and endDone flags.
                 if (!dispatchFirst(key, obj)
-                        && (this.shapeProps.getFirstCount() <= 1
-                        || !dispatchWith(key, obj, 3200, 3110, 3130, this.shapeProps.isFifthFlag(), this.shapeProps.isSixthFlag()))) {
+                        && (this.shapeProps.getColumnCount() <= 1
+                        || !dispatchWith(key, obj, 3200, 3110, 3130, this.shapeProps.startDone(), this.shapeProps.endDone()))) {
                     break;
                 }
                 return;
             case 2:
             case 4:
                 if (!dispatchSecond(key, obj)
-                        && (this.shapeProps.getSecondCount() <= 1
-                        || !dispatchWith(key, obj, 3210, 3120, 3140, this.shapeProps.isSeventhFlag(), this.shapeProps.isEighthFlag()))) {
+                        && (this.shapeProps.getRowCount() <= 1
+                        || !dispatchWith(key, obj, 3210, 3120, 3140, this.shapeProps.isWide(), this.shapeProps.isTall()))) {
                     break;
                 }
                 return;

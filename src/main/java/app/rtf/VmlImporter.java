@@ -882,7 +882,7 @@ class VmlImporter {
         if (StringUtil.hasText(spid)) {
             applyIntValue(shape, 4124, spid);
             if (StringUtil.hasText(shapeId)) {
-                shape.setTopText(shapeId);
+                shape.setDescription(shapeId);
             }
         } else if (StringUtil.hasText(shapeId)) {
             applyIntValue(shape, 4124, shapeId);
@@ -1722,7 +1722,7 @@ class VmlImporter {
             }
             chBuff.appendBytes(new byte[]{0, 0, 0, 0}, 0, 4);
             embeddedObject.getStorage().addStream("", chBuff);
-            shapeObject.getShapeProps().addLinkObject(new OleEmbedding(shapeObject.getAnchorId(), embeddedObject.getStorage()));
+            shapeObject.getShapeProps().setSource(new OleEmbedding(shapeObject.getAnchorId(), embeddedObject.getStorage()));
         }
         return shapeObject;
     }
@@ -1756,8 +1756,8 @@ class VmlImporter {
             return;
         }
         NumberFormatPattern path = new NumberFormatPattern(text);
-        shape.setProperty(326, path.getSegments());
-        shape.setProperty(325, path.getVertices());
+        shape.setProperty(326, path.getFormats());
+        shape.setProperty(325, path.getRanges());
     }
 
     private static ColorEntry2[] parseEntries2(String text) {
@@ -1779,7 +1779,7 @@ class VmlImporter {
 
     private static LineStyle makeShapeValue(String text) {
         LineStyle lineStyle = new LineStyle();
-        lineStyle.setColor(ColorCodec.parseColor(text));
+        lineStyle.setLineCap(ColorCodec.parseColor(text));
         return lineStyle;
     }
 
@@ -1933,7 +1933,7 @@ class VmlImporter {
         Position[] vertices = new Position[values.length / 2];
         for (int i = 0; i < vertices.length; i++) {
             int first = i * 2;
-            vertices[i] = new Position(values[first].toLevelFlag(), values[first + 1].toLevelFlag());
+            vertices[i] = new Position(values[first].toLength(), values[first + 1].toLength());
         }
         shape.setProperty(325, vertices);
         PathCommand[] segments = new PathCommand[vertices.length * 2 + 1];
@@ -2080,11 +2080,11 @@ class VmlImporter {
             String attrValue = rtfReader.getText();
             switch (ATTRIBUTE_NAMES.indexOf(rtfReader.getLocalName())) {
                 case 47:
-                    propertyValue = ElementAttributeMaps.formatIntSafe(attrValue);
+                    propertyValue = ElementAttributeMaps.parseWrapType(attrValue);
                     picture.setProperty(4097, propertyValue);
                     break;
                 case 297:
-                    picture.setProperty(4098, Integer.valueOf(ElementAttributeMaps.parseLayoutFlag(attrValue)));
+                    picture.setProperty(4098, Integer.valueOf(ElementAttributeMaps.parseAnchorSide(attrValue)));
                     break;
             }
         }

@@ -107,7 +107,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         sectionLayout = new SectionLayout(0);
         auxSectionLayout = new SectionLayout(2);
         shapeHandler = new FieldCodeWriter(this);
-        shapeHandler.getDrawingTable().setDefaults(document.getDefaultStyles());
+        shapeHandler.getSink().setMainShape(document.getBackground());
         fib = new FileInformationBlock();
         fib.useOneTable = true;
     }
@@ -309,8 +309,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         if (document.hasNumbering()) {
             file.getRoot().addStorage("Macros", document.getNumbering());
         }
-        if (context.objectPool.getEntryCount() > 0) {
-            file.getRoot().addStorage("ObjectPool", context.objectPool);
+        if (context.hasOleObjects()) {
+            file.getRoot().addStorage("ObjectPool", context.firstList);
         }
         DirectoryStorage storage = DataStoreWriter.createStorage(
                 document.getFirstMainStory());
@@ -332,8 +332,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         paragraphList.pushRun(6);
         ParagraphElement node = document.getLastMainStory()
                 .getLayout().getEndMarker();
-        new ParagraphElement(document, node.getParagraphFormat(),
-                            node.getPropertyHolder()).accept(this);
+        new ParagraphElement(document, node.getParaProps(),
+                            node.getCharProps()).accept(this);
         paragraphList.popRun();
     }
 
@@ -356,13 +356,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private IndexedSubRecord createListStyle() {
         ChangeFlags changes = new ChangeFlags();
-        changes.depth = paragraphList.currentOffset();
+        changes.count = paragraphList.currentOffset();
         if (paragraphList.currentOffset() > 1) {
-            changes.nested = true;
+            changes.changedB = true;
         } else {
-            changes.topLevel = true;
+            changes.changedA = true;
         }
-        return sessionHandler.buildProperties(new ParagraphFormat(), changes);
+        return sessionHandler.createRecord(new SectionProperties2(), changes);
     }
 
     private boolean isMasterDocument() {
@@ -440,7 +440,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 .getBookmarks().write(tableStreamWriter);
         fib.drawingOffset = (int)tableStream.getPosition();
         boolean hasHeaderText = fib.headerTextLength > 0;
-        fib.drawingLength = shapeHandler.getDrawingTable().write(
+        fib.drawingLength = shapeHandler.getSink().write(
                 tableStreamWriter, wordStreamWriter, hasHeaderText);
         sectionLayout.writeTo(fib, tableStreamWriter);
         auxSectionLayout.writeTo(fib, tableStreamWriter);
@@ -454,7 +454,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             fib.embeddedFontsLength = document.getEmbeddedFonts().length;
         }
         new StyleSheetCodec2(document.getTheme(), styleTable,
-                document.getListLevels()).writeTo(fib, tableStreamWriter);
+                document.getListLevels()).write(fib, tableStreamWriter);
         ShapeTable.write(fib, tableStreamWriter,
                 document.getShapes(), document.getLayoutCache());
         BinaryDocWriter listWriter = new BinaryDocWriter();
@@ -583,14 +583,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 int to = operations.getPositionAt(i + 1);
                 PrefixedBytes op1 = operations.getOperation(i);
                 if (op != null) {
-                    if (op.canMerge(op1)) {
+                    if (op.sameBytes(op1)) {
                         if (end != from) {
                             throw new IllegalStateException(
                                     "Found a gap between file runs.");
                         }
                     } else {
                         int start1 = start;
-                        builder.addRange(start1, end, op);
+                        builder.addPageEntry(start1, end, op);
                         op = op1;
                         start = from;
                     }
@@ -603,7 +603,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         if (op != null) {
             int start1 = start;
-            builder.addRange(start1, end, op);
+            builder.addPageEntry(start1, end, op);
         }
         fieldPlcf = builder.build(wordStream);
     }
@@ -627,8 +627,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         RevisionTracker.visitBackward(element, this);
         writeText(styleFor(element),
-                (FormatProperties)element.getPropertyHolder().
-                        getValue(), plainFlags);
+                element.getCharProps(), plainFlags);
         return 0;
     }
 
@@ -640,13 +639,13 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(NamedObject named) {
-        paragraphList.endSpan(named.getName());
+        paragraphList.addStyleText(named.getName());
         return 0;
     }
 
     @Override
     public int visit(StartElement start) {
-        paragraphList.addSpanBounds(start.getStartOffset(), start.getEndOffset());
+        paragraphList.addText(start.getName(), start.getFlags());
         return 0;
     }
 
@@ -666,15 +665,25 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         return 0;
     }
 
-    @Override
     public int visit(FieldNode2 section) {
         levelStack.pop();
         return 0;
     }
 
     @Override
+    public int visitLeave(TextRunNode body) {
+        // The body's visitBefore calls visitLeave and its visitAfter calls visit.
+        return visitEnter((FieldNode2) body);
+    }
+
+    @Override
+    public int visitLeave(ListNode headerFooter) {
+        return visit((FieldNode2) headerFooter);
+    }
+
+    @Override
     public int visit(GroupShape group) {
-        return shapeHandler.visit(group);
+        return shapeHandler.visitNoop(group);
     }
 
     @Override
@@ -687,14 +696,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(TextRun text) {
+    public int visit(TextNode text) {
         FlagState flags = plainFlags;
         if (MessageFormatter.isEqual(
                 text.getText(), FormField.blankMarker)) {
             flags = styleFlags;
         }
         writeText(text.getText(),
-                (FormatProperties)text.getProperties().getValue(), flags);
+                text.getRunProps(), flags);
         return 0;
     }
 
@@ -741,7 +750,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     @Override
     public int visit(ShapeObject shape)
             throws Exception {
-        return shapeHandler.visit(shape);
+        return shapeHandler.visitShape(shape);
     }
 
     @Override
@@ -836,11 +845,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                            boolean enabled) {
         if (!FieldCodeTypes.isEntryField(type)) {
             BorderFlags flags = new BorderFlags(0x15, 0x00);
-            flags.setEnabled(enabled);
+            flags.setFirstFlag(enabled);
             if (type == 0x5f) {
-                flags.setLocked(true);
-                flags.setPrivateResult(true);
-                flags.setResultDirty(true);
+                flags.setFourthFlag(true);
+                flags.setSecondFlag(true);
+                flags.setThirdFlag(true);
             }
             paragraphList.addSpan(flags);
         }
@@ -909,16 +918,16 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         ChangeFlags changes = defaultChanges;
         if (paragraphList.currentOffset() > 0) {
             changes = new ChangeFlags();
-            changes.depth = paragraphList.currentOffset();
+            changes.count = paragraphList.currentOffset();
             if (element.isWrappedByLayout() &&
                     paragraphList.currentOffset() > 1) {
-                changes.nestedCellEnd = true;
+                changes.changedC = true;
             }
         }
         element.getParagraphFormat().merge(
                 element.getParagraphFormat().getStyleFormat());
-        IndexedSubRecord frame = sessionHandler.buildProperties(
-                element.getParagraphFormat(), changes);
+        IndexedSubRecord frame = sessionHandler.createRecord(
+                element.getParaProps(), changes);
         paragraphList.addFrame(frame);
         RevisionTracker.visitForward(element, this);
         return 0;
@@ -948,15 +957,24 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         return 0;
     }
 
-    @Override
     public int visitEnter(FieldNode2 section) {
         levelStack.push(section.getDepth());
         return 0;
     }
 
     @Override
+    public int visit(TextRunNode body) {
+        return visit((FieldNode2) body);
+    }
+
+    @Override
+    public int visitEnter(ListNode headerFooter) {
+        return visitEnter((FieldNode2) headerFooter);
+    }
+
+    @Override
     public int visitLeave(GroupShape group) throws Exception {
-        return shapeHandler.visitEnter(group);
+        return shapeHandler.visitLeaf(group);
     }
 
     @Override
@@ -978,7 +996,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     @Override
     public int visitLeave(ShapeObject shape)
             throws Exception {
-        return shapeHandler.visitEnter(shape);
+        return shapeHandler.visitShapeGroup(shape);
     }
 
     @Override
@@ -1014,7 +1032,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitItemEnd(CustomXmlNode item) {
+    public int visitExit(CustomXmlNode item) {
         if (item.getLevel() == 1) {
             visitEnd(item);
         }
@@ -1026,7 +1044,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitItemStart(CustomXmlNode item) {
+    public int visitEnter(CustomXmlNode item) {
         if (item.getLevel() == 1) {
             visitStart(item);
         }
