@@ -127,7 +127,7 @@ class HtmlExporter
       ShapeObject background = document.getBackground();
       if (background != null && background.getLine().isFilled()) {
         CssStyle style = new CssStyle();
-        style.setRawText("background", background.getFillColor().toCssString());
+        style.setColor("background", background.getLine().getStrokeColorValue());
         writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
       }
     }
@@ -638,7 +638,7 @@ class HtmlExporter
     style.setRawText("text-align", StyleUtils.alignNameFor(format.getAlignment()));
     if (format.getNoShade()) {
       style.setRawText("border", "none");
-      style.setRawText("color", shape.getFillColor().toCssString());
+      style.setColor("color", shape.getLine().getStrokeColorValue());
     }
 
     this.writeRule(style.toCssString(saveOptions.getCssFormat()));
@@ -1404,7 +1404,7 @@ class HtmlExporter
   }
 
   void writeSectionBody(SectionNode section) {
-    this.updateDirection(section, section.getSectionFormat().isBidi(), (TextProperties3) null);
+    this.updateDirection(section, section.getProperties().isPrintHeadings(), (TextProperties3) null);
   }
 
   @Override

@@ -105,7 +105,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (CharClasses.isSpaceLike(owner.findEndToken().getBoxType()))
+        if (CharClasses.isSpaceLike(owner.findPrevToken().getBoxType()))
         {
             return;
         }
@@ -334,7 +334,7 @@ class LayoutAdjuster
             return isVisibleNode(node) ? node : null;
         }
 
-        LineNode next = node.getNextSibling3();
+        LineNode next = (LineNode) node.getNextNode();
 
         if (next == null)
         {

@@ -153,7 +153,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         // Measured once from the font index of the text and its length, then reused until the
         // cache is reset.
         if (Integer.MIN_VALUE == this.cachedWidth) {
-            this.cachedWidth = getMetrics().scaledOffset(getMetrics().getFont2().index.lookupIndex(getText()), getText().length());
+            this.cachedWidth = getMetrics().scaledOffset(getMetrics().getFont2().shape.measureWidth(getText()), getText().length());
         }
         return this.cachedWidth;
     }

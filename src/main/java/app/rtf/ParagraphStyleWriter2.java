@@ -498,7 +498,7 @@ class ParagraphStyleWriter2 {
         // Orphans and widows of 2 are forced for a style with flag 0 when the document option asks
         // for it.
         boolean defaultStyle = document.getDocument().getFillSettings().defaultStyleWidowControl
-                && node instanceof Style && ColorModels.cast( node, Style.class ).getStyleFlag() == 0;
+                && node instanceof Style && ColorModels.cast( node, Style.class ).getStyleCode() == 0;
 
         // The element is opened even with nothing counted when the paragraph is continued or
         // suppressed, because break-before must still be written. It is also opened when orphans

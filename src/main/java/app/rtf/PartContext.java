@@ -77,7 +77,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     private pdf.PackagePart embedObjectPart(ObjectProperties z, String governingPart, String relationshipType) {
         // This value is used both to derive the extension and as the new part's content type.
-        String extension = z.getSource().getName(z.getTitle());
+        String extension = z.getSource().buildName(z.getTitle());
         String partName = pdf.MessageFormatter.format("/word/embeddings/{0}{1}{2}",
                 governingPart, Integer.valueOf(getPartIndex(relationshipType)), ValueConverter2.extensionForContentType(extension));
         String[] idOut = new String[1];
@@ -187,7 +187,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeOleObjectPart(ObjectProperties z) throws IOException {
         pdf.PackagePart embedPart = embedObjectPart(z, "oleObject",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
-        new pdf.StorageWriter(z.getOleData().getStorage()).writeTo(embedPart.getStream());
+        new pdf.StorageWriter(z.getContainer().getDocument()).writeTo(embedPart.getStream());
     }
 
     /**
@@ -306,7 +306,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         pdf.PackagePart ooxmlPart = embedObjectPart(z, "ooxmlPackage",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
         // The stream is rewound after assignment so the package is written from its first byte.
-        ooxmlPart.setStream(z.getPackageData().getStream());
+        ooxmlPart.setStream(z.getShapeInfo().getSource());
         ooxmlPart.getStream().setPosition(0L);
     }
 
@@ -413,9 +413,9 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             currentWriter.writeValue("o:FieldCodes", "\\f " + z.getFlagsValue());
         } else {
             currentWriter.writeNonEmptyString("ObjectID", z.getSource().formatName());
-            if (z.getOleData() != null) {
+            if (z.getSource() instanceof OleEmbedding) {
                 writeOleObjectPart(z);
-            } else if (z.getPackageData() != null) {
+            } else if (z.getSource() instanceof ConstantStringResolver) {
                 writePackageObject(z);
             }
         }

@@ -87,7 +87,7 @@ class SliceEncoder
     if (nz == null) return;
 
     int val = ((Integer)nz).intValue();
-    if (getProps().isInches()) val = StyleProperties.convertInches(val);
+    if (getProps().isSmallCaps()) val = StyleProperties.mapFlag(val);
 
     // The compact form uses a different opcode but the same value.
     stream.writeShort(compact ? 21642 : 21504, val);
@@ -208,10 +208,10 @@ class SliceEncoder
   {
     if ((getProps().isAttrSet(4110)) || (getProps().isAttrSet(4120)))
     {
-      int diff = getProps().getRowHeight();
+      int diff = getProps().getKerning();
       // Rule 1 is written as a negative height, the reverse of how case 37895 decodes it. Height
       // 240 with rule 1 becomes -240.
-      if (getProps().getRowHeightRule() == 1) diff = -diff;
+      if (getProps().getSpacing() == 1) diff = -diff;
       stream.writeShort(37895, diff);
     }
   }
@@ -371,7 +371,7 @@ class SliceEncoder
     writer2.writeTableDepth(isInNested());
     writer2.setSecondPass(false);
     RunGrouper.writeCellValues(getSliceList(), 3010, 30243, writer2);
-    if (shouldSkip()) stream.writeShort(22074, getProps().getStyleIndex());
+    if (shouldSkip()) stream.writeShort(22074, getProps().getSize());
     if ((!isInNested()) && (runStart != 0))
     {
       stream.writeShort(38402, runStart);
@@ -561,7 +561,7 @@ class SliceEncoder
 
     headerWriter.parse(devn);
 
-    ps.getStyleProperties().clearAttr(4005);
+    ps.getStyleProperties().removeAttr(4005);
   }
 
   @Override
@@ -583,7 +583,7 @@ class SliceEncoder
         writer.setAttr(4360, Boolean.valueOf(!cp.readFlag()));
         return true;
       case 21642:
-        getProps().setJustification(cp.readShort());
+        getProps().setAlignment(cp.readShort());
         return true;
       case 22052:
         writer2.applyFirstCellMerge();
@@ -643,7 +643,7 @@ class SliceEncoder
         if (codecLevel < 257) writer.setAttr(4360, Boolean.valueOf(on));
         return true;
       case 22074:
-        getProps().setStyleIndex(cp.readWord());
+        getProps().setSize(cp.readWord());
         return true;
       case 13449:
         writer.setAttr(4510, Integer.valueOf(cp.readByte() & 0xFF));
@@ -838,10 +838,10 @@ class SliceEncoder
         if (dir != 1)
         {
           // The second argument is true only past the second slice.
-          int delta = getProps().getCellOffset(getSliceList().nodeAt(0), sliceIndex > 1);
+          int delta = getProps().computeSpacing(getSliceList().nodeAt(0), sliceIndex > 1);
 
           int offset = accumulator + delta;
-          getProps().setLeftEdge(offset);
+          getProps().setWidth(offset);
         }
       }
     }

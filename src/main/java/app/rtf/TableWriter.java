@@ -44,7 +44,7 @@ class TableWriter {
 
   private String tableMargin() {
     int widthMode = currentGrid().currentRow().getOwner().getLayoutHelper()
-      .getWidthMode();
+      .getPageCount();
     Integer margin;
 
     // Mode 1 centres the table and mode 2 right-aligns it. With 9000 twips available and a
@@ -195,7 +195,7 @@ class TableWriter {
           .currentRow()
           .getOwner()
           .getLayoutHelper()
-          .getWidthMode()));
+          .getPageCount()));
       w.addAttribute("style:width", tableWidth);
       w.addAttribute("fo:margin-left", tableMargin());
       Object direction = table.getFirstRow()

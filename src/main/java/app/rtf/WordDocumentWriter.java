@@ -533,7 +533,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         }
         ListUtils.append(list, truncateText(document.getFillSettings().writeProtection
                 .getOwner()));
-        return StringListWriter.writeAll(tableStreamWriter, list);
+        return StringListWriter.countEntries(tableStreamWriter, list);
     }
 
     /**
@@ -687,8 +687,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visit(SectionNode line) {
-        writeParagraphMark(sliceEncoder.encodeSlice(
+    public int visit(ContentNode line) {
+        writeParagraphMark(sliceEncoder.encodeLine(
                 line, createListStyle(),
                 dataStreamWriter, (Integer)levelStack.peek(), 0));
         paragraphList.startRun();
@@ -978,7 +978,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     @Override
-    public int visitLeave(SectionNode line) {
+    public int visitLeave(ContentNode line) {
         paragraphList.endRun();
         return 0;
     }
@@ -1084,7 +1084,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                     : FieldTags.bell;
         }
         if (element.isInLastSection()) {
-            return element.getBookmark().isHidden()
+            return element.getBookmark().isSectPrSeparate()
                     ? FieldTags.paragraphBreak
                     : FieldTags.sectionBreak;
         }
