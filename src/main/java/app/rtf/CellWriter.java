@@ -181,7 +181,7 @@ class CellWriter
             state.children.leftBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        StyleProperties tableDefaults = cell.getGroup().getOwnerTable().getProperties();
+        StyleProperties tableDefaults = cell.getGroup().getFirstRow().buildText();
         if (state.children.topBorder.measure == null && cell.getDocument3().isFirstChild2()) {
             state.children.topBorder.measure = tableDefaults.getTopBorder();
         }

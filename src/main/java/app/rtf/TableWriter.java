@@ -191,7 +191,7 @@ class TableWriter {
       w.startElement("style:table-properties");
       w.addAttribute(
         "table:align",
-        StyleConverter.tableAlignName(currentGrid()
+        StyleConverter.alignmentName(currentGrid()
           .currentRow()
           .getOwner()
           .getLayoutHelper()

@@ -135,7 +135,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     }
     if (StringUtil.isNotEmpty(props.getText())) {
       xmlWriter.writeStartElement("w:lvlText");
-      xmlWriter.writeAttribute("w:val", FormatUtils.formatLevelText(props.getText()));
+      xmlWriter.writeAttribute("w:val", NumberingWriter.escapeLevelText(props.getText()));
       xmlWriter.writeEndElement();
     }
     if (props.hasPictureBullet()) {
@@ -148,7 +148,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           "w:legacyIndent", (Integer) props.legacyIndent);
     }
     xmlWriter.writeValue("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
-    ParagraphWriter3.writeParagraphProperties(props.getStyle(), this);
+    ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
     RunPropertiesWriter.writeRunProperties(props.getCharacterProps(), props.getCharacterProps(), this);
     xmlWriter.writeEndElement();
   }
