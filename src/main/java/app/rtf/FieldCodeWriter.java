@@ -145,7 +145,7 @@ class FieldCodeWriter {
 
         int a2 = EnumEncoder.encode(Integer.valueOf((a1 + 1) << 16));
         if (t.isGroup()) {
-            t.getShapeProps().setId(a2);
+            t.getShapeProps().setShapeId(a2);
         } else {
             while (t != null) {
                 int i = a2 + 1;

@@ -534,6 +534,18 @@ class HtmlExporter
     return hasCallbacks;
   }
 
+  boolean isPackageMode() {
+    return this.isEmbeddedFonts();
+  }
+
+  void addResource(TextContent part) {
+    this.onElement(part);
+  }
+
+  void writeEmbedded(EmbeddedBinaryPart part) {
+    this.onElement(part);
+  }
+
   private void writeImage(DrawingShape shape, ShapeObject shapeObject) throws Exception {
     boolean linked = false;
     if (shape.hasHyperlink()) {
@@ -644,7 +656,7 @@ class HtmlExporter
     this.writeRule(style.toCssString(saveOptions.getCssFormat()));
   }
 
-  private boolean hasPendingRuns(ParagraphElement paragraph) {
+  boolean hasPendingRuns(ParagraphElement paragraph) {
     if (layoutCursor != null) {
       SlotEntry next = layoutCursor.getNext();
       if (next != null && paragraph.getLastChild() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild().getEndPosition() == next.parentIndex + 1) {
@@ -1487,6 +1499,14 @@ class HtmlExporter
 
   void writeSeparator() {
     this.writeRule("width:33%; height:1px; text-align:left");
+  }
+
+  void beginNotes() {
+    this.writeSeparator();
+  }
+
+  void writeLink(String text, String address, boolean internal) throws Exception {
+    this.writeHyperlink(text, address, internal);
   }
 
   ArrayList getTocEntries() {

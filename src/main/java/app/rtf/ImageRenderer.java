@@ -94,9 +94,9 @@ class ImageRenderer
 
             t.setWrap(3);
             t.setAnchor(1);
-            t.setWidth(bounds.width);
+            t.setWidthRelative(bounds.width);
             t.setRelation(1);
-            t.setHeight(bounds.height);
+            t.setHeightChecked(bounds.height);
 
             presentation.getFirstMainStory().getFirstChild().getItems().add(t);
 
@@ -109,7 +109,7 @@ class ImageRenderer
         }
 
         // Otherwise, the shape is rendered with its own presentation's variables and tab stops.
-        Document2 presentation = sh.getPresentation();
+        Document2 presentation = sh.getMainDocument();
 
         return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getTabStops().getItems())).renderElement(
             new ShapeStyle(sh));

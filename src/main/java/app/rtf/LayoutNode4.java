@@ -34,7 +34,7 @@ class LayoutNode4 extends LayoutNode2 {
 
    @Override
    int getXOffset() {
-      return this.getSpec().getOffsetX();
+      return this.getSpec().getBlockOffset();
    }
 
    @Override
@@ -53,7 +53,7 @@ class LayoutNode4 extends LayoutNode2 {
          if(!this.isDeleted()) {
             Rectangle2 margins = LayoutMath.cellMargins(this);
             shape.setClip(DrawingElement.fromRectangle(margins));
-            GraphicsStateStack state = new GraphicsStateStack(shape, this.getDocumentSettings());
+            GraphicsStateStack state = new GraphicsStateStack(shape, this.getBounds().getDefaultSettings());
             PatternFactory.applyFill(margins, ShapeBuilder.buildFormat(this.getSpec().getCellFormat().getFill()), state);
          }
 
@@ -85,7 +85,7 @@ class LayoutNode4 extends LayoutNode2 {
    void detachFromParents() {
       if(this.getParentGroup() != null && this.getParentGroup().allRunsDone()) {
          WidthBox parent = this.getParentGroup();
-         LayoutPart[] children = this.getParentGroup().getChildren((LayoutPart)null, (LayoutPart)null);
+         LayoutPart[] children = this.getParentGroup().childrenFrom((LayoutPart)null);
 
          for(int i = 0; i < children.length; ++i) {
             parent.removeChild(children[i], true);
@@ -215,7 +215,7 @@ class LayoutNode4 extends LayoutNode2 {
    void shiftTo(int width) {
       if(this.getWidth() != width && !this.hasActiveDocument()) {
          int oldWidth = this.getWidth();
-         this.setWidth(width + this.getBottomSpace() + this.getLeadingSpace());
+         this.setWidth(width + LayoutMath.bottomSpace(this.getSpec()) + LayoutMath.leadingSpace(this.getSpec()));
          FlagUpdater.updateChain(this);
          NodeSplitter.finishLine(this, true);
          this.setWidth(oldWidth);
@@ -224,7 +224,7 @@ class LayoutNode4 extends LayoutNode2 {
    }
 
    CellLayout getSpec() {
-      return (CellLayout)super.getOwner();
+      return (CellLayout)super.getOwnerNode();
    }
 
    LayoutNode4 getPrevLink() {

@@ -133,7 +133,7 @@ abstract class LayoutNode6 extends LinkedNodeList
             // it.
             final NodeCursor copy = this.getCursor().copy();
             copy.movePrevious();
-            ((TextRun)copy.peekCurrent()).copyTo(run);
+            ((TextRun)copy.peekCurrent()).copyInto(run);
             part = this.getLastChildList();
             part.onSplit(part.getTail(), null, style);
         }
@@ -158,7 +158,7 @@ abstract class LayoutNode6 extends LinkedNodeList
     }
     
     @Override
-    Document3 getDocument() {
+    Document3 getBounds() {
         return this.document;
     }
     
@@ -188,7 +188,7 @@ abstract class LayoutNode6 extends LinkedNodeList
     }
     
     @Override
-    LayoutNode6 asLayoutNode() {
+    LayoutNode6 getContent() {
         return this;
     }
 }

@@ -511,13 +511,13 @@ class LayoutTreeNode extends StoryPart {
     * The document's resolver that builds a box's upper border (its text story, part 2).
     */
    NodeResolver getUpperBorderFactory() {
-      return this.getContent().getDocument().getSectionLayout();
+      return this.getContent().getBounds().getSectionLayout();
    }
 
    /**
     * The document's resolver that builds a box's lower border (its note story, part 3).
     */
    NodeResolver getLowerBorderFactory() {
-      return this.getContent().getDocument().getTableLayout();
+      return this.getContent().getBounds().getTableLayout();
    }
 }

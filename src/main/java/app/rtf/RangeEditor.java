@@ -133,7 +133,7 @@ class RangeEditor {
       }
       else {
         TextRun v = (TextRun)nodeCursor.peekCurrent();
-        run.copyTo(v);
+        run.copyInto(v);
       }
     }
   }
@@ -174,7 +174,7 @@ class RangeEditor {
     FlagTracker tracker = new FlagTracker();
     pickNode(startNode, true);
     // Keep-next properties count only when the default settings are not enabled.
-    boolean applyKeepNext = !context.getDocument().getDefaultSettings().isEnabled();
+    boolean applyKeepNext = !context.getBounds().getDefaultSettings().isEnabled();
     LayoutBox2 currentMarker = null;
     while (!nodeCursor.isOutOfRange()) {
       LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
@@ -434,7 +434,7 @@ class RangeEditor {
       }
       LayoutBox2 run = new BreakCharacter(21639);
       run.setIndent(0);
-      Document3 document = context.getDocument();
+      Document3 document = context.getBounds();
       CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());

@@ -152,7 +152,7 @@ class SectionWriter3
 		if (!hasColor) 
 		{
 			ArgbColor[] tableColors = { background };
-			StyleUtils.readColorAttr(this.sectionInfo.getOwner(), "bgcolor", tableColors);
+			StyleUtils.readColorAttr(this.sectionInfo.getElement(), "bgcolor", tableColors);
 			background = tableColors[0];
 		}
 		
@@ -174,7 +174,7 @@ class SectionWriter3
 	 */
 	private static void trimFrame(TableElement section)
 	{
-		ContentNode line = section.getLastLine();
+		ContentNode line = section.getLastRow();
 		if (line != null && line.getLayoutHelper().getKind() != 2 &&
 				line.getLayoutHelper().getWidth() == 0.0)
 		{
@@ -195,11 +195,11 @@ class SectionWriter3
 		ParentNode<ElementNode> row = new ContentNode(owner, new StyleProperties());
 		if ("bottom".equals(align))
 		{
-			section.appendLine(row);
+			section.ancestorStack(row);
 		}
 		else
 		{
-			section.prependLine(row);
+			section.prependChild(row);
 		}
 		ElementNode firstCell = new ElementNode(owner);
 		row.ancestorStack(firstCell);
@@ -266,9 +266,9 @@ class SectionWriter3
 			}
 			this.document.endTable();
 			
-			if (this.sectionInfo.getElement() != null)
+			if (this.sectionInfo.getWidth() != null)
 			{
-				section.applyStyle(this.sectionInfo.getElement());
+				section.applyStyle(this.sectionInfo.getWidth());
 			}
 			
 			CssStyleBuilder.applyTableStyle(HtmlToRtfParser.getStyleAttr(tableNode), section);

@@ -112,7 +112,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		ShapeElement copy = (ShapeElement)target;
 		copy.setIndent(getIndent());
 		copy.sortIndex = sortIndex;
-		copy.setLayoutInfo(getContent());
+		copy.setBorders(getContent());
 		if (pictureCache != null) {
 			copy.pictureCache = 
 					pictureCache.copySection(copy);

@@ -14,7 +14,7 @@ class SpacerNode extends NodeResolver {
 		if (cachedSpacer == null) {
 			cachedSpacer = new FixedWidthLayout();
 			cachedSpacer.setHandler(this);
-			cachedSpacer.setContainer(getDocument().getParagraphLayout().getItems().getContainer());
+			cachedSpacer.setContainer(getBounds().getParagraphLayout().getItems().getContainer());
 		}
 
 		return cachedSpacer;

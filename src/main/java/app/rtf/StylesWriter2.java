@@ -181,7 +181,7 @@ class StylesWriter2
 		this.context.setListLevel(5);
 		this.xml.startElement("style:master-page");
 		// A null name takes a generated style name. The endnote page gets no headers or footers.
-		this.xml.writeStyleName(name == null ? StyleWriter.defineStyle(this.context, section) : name);
+		this.xml.writeStyleName(name == null ? StyleWriter.masterPageName(this.context, section) : name);
 		this.xml.writeAttribute("style:page-layout-name", pageStyleName(section));
 		if (!"Endnote".equals(name))	
 			writeHeaderFooters(section);

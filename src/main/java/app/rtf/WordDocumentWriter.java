@@ -740,7 +740,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             writeHyperlink(wrapper);
         } else if (wrapper.getExtra() != null) {
             writeObjectSeparator(wrapper.getProperties(),
-                    wrapper.getExtra().getValue());
+                    wrapper.getExtra().getIndex());
         } else {
             writeFieldSeparator(wrapper.getProperties());
         }
