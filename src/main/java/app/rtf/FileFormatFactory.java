@@ -12,14 +12,14 @@ class FileFormatFactory
         {
             case 10:
             case 11:
-                return new DocumentSaver();
+                return new WordDocumentWriter();
 
             case 20:
             case 21:
             case 22:
             case 23:
             case 24:
-                return new WordDocumentWriter();
+                return new DocumentSaver();
 
             case 30:
                 return new RtfVisitor();
