@@ -18,20 +18,7 @@ public final class ByteTransform {
      * (1 fastest to 9 smallest).
      */
     public static byte[] encode(byte[] data, int offset, int count, int level) {
-        Deflater deflater = new Deflater(level);
-        try {
-            deflater.setInput(data, offset, count);
-            deflater.finish();
-            ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, count / 2));
-            byte[] chunk = new byte[4096];
-            while (!deflater.finished()) {
-                int n = deflater.deflate(chunk);
-                out.write(chunk, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            deflater.end();
-        }
+        return deflate(new Deflater(level), data, offset, count);
     }
 
     public static byte[] encode(byte[] data, int level) {
@@ -79,7 +66,11 @@ public final class ByteTransform {
     }
 
     private static byte[] deflate(byte[] data, int offset, int count, int format) {
-        Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, format == 0);
+        return deflate(new Deflater(Deflater.DEFAULT_COMPRESSION, format == 0), data, offset, count);
+    }
+
+    /** Runs the deflater over count bytes of data from offset, then ends it. */
+    private static byte[] deflate(Deflater deflater, byte[] data, int offset, int count) {
         try {
             deflater.setInput(data, offset, count);
             deflater.finish();
