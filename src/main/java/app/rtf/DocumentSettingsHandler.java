@@ -58,7 +58,7 @@ class DocumentSettingsHandler extends TokenMatcher {
                 settings.fractionalWidths = true;
                 return true;
             case 6:
-                settings.postScriptOverText = true;
+                settings.printPostScriptOverText = true;
                 return true;
             // \doctemp is claimed with no effect, so no later group in matchesFirst sees it.
             case 7:
@@ -385,7 +385,7 @@ class DocumentSettingsHandler extends TokenMatcher {
                 settings.bookFold = true;
                 return true;
             case 33:
-                settings.bookFoldReverse = true;
+                settings.bookFoldRevPrinting = true;
                 return true;
             case 34:
                 settings.bookFoldSheets = reader.getNumericValue();

@@ -124,10 +124,10 @@ class DocumentSettingsReader
 					settings.alignBordersAndEdges = reader.getValBoolean();
 					break;
 				case 26:
-					settings.bordersDontSurroundHeader = reader.getValBoolean();
+					settings.bordersDoNotSurroundHeader = reader.getValBoolean();
 					break;
 				case 27:
-					settings.bordersDontSurroundFooter = reader.getValBoolean();
+					settings.bordersDoNotSurroundFooter = reader.getValBoolean();
 					break;
 				case 28:
 					settings.doNotUnderlineInvalidXml = reader.getValBoolean();

@@ -118,7 +118,7 @@ class RtfSettingsWriter {
         out.writeFlag("\\hyphauto", settings.hyphenateAuto);
         out.writeFlag("\\fracwidth", settings.fractionalWidths);
         out.writeOptionalKeyValue("\\*\\template", settings.templatePath);
-        out.writeFlag("\\psover", settings.postScriptOverText);
+        out.writeFlag("\\psover", settings.printPostScriptOverText);
         // The language defaults are always written with fixed values, whatever the settings hold.
         out.writeGroupText("\\deflang1033");
         out.writeGroupText("\\deflangfe2052");
@@ -180,9 +180,9 @@ class RtfSettingsWriter {
         out.writeFlag("\\widowctrl", settings.widowControl);
         out.writeFlag("\\twoonone", settings.twoPagesOnOne);
         out.writeFlag("\\bookfold", settings.bookFold);
-        out.writeFlag("\\bookfoldrev", settings.bookFoldReverse);
+        out.writeFlag("\\bookfoldrev", settings.bookFoldRevPrinting);
         // The sheet count is written only when one of the book-fold modes is on.
-        if (settings.bookFold || settings.bookFoldReverse)
+        if (settings.bookFold || settings.bookFoldRevPrinting)
             out.writeNamedInt("\\bookfoldsheets", settings.bookFoldSheets);
     }
 
@@ -249,7 +249,7 @@ class RtfSettingsWriter {
 
     private static void writeFormFlags(DocumentSettings settings, RtfWriter out) {
         out.writeFlag("\\formshade", !settings.noFormShading);
-        out.writeFlag("\\printdata", settings.printFormData);
+        out.writeFlag("\\printdata", settings.printFormsData);
     }
 
     private static void writeProtection(DocumentSettings settings, RtfWriter out) {

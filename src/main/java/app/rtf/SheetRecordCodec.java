@@ -48,7 +48,7 @@ class SheetRecordCodec {
       flags |= s.protection.getEditMode() == 0 ? 16384 : 0;
       flags |= s.embedTrueTypeFonts ? '耀' : 0;
       writer.writeShortFromInt(flags);
-      CompatSettings c = s.compat;
+      CompatSettings c = s.compatSettings;
       // The same packed compat value is written again later as a full int, where the reader
       // decodes it.
       flags = packFlags(c);
@@ -74,7 +74,7 @@ class SheetRecordCodec {
       writer.writeShortFromInt(flags);
       flags = 0;
       flags |= doc.getEndnoteProperties().getPosition();
-      flags |= s.printFormData ? 1024 : 0;
+      flags |= s.printFormsData ? 1024 : 0;
       flags |= s.saveFormData ? 2048 : 0;
       flags |= !s.doNotShadeFormData ? 4096 : 0;
       writer.writeShortFromInt(flags);
@@ -246,7 +246,7 @@ class SheetRecordCodec {
       flags |= !s.doNotEmbedSmartTags ? 8 : 0;
       flags |= s.saveSmartTagsAsXml ? 16 : 0;
       flags |= s.bookFoldPrinting ? 64 : 0;
-      flags |= s.bookFoldReversePrinting ? 128 : 0;
+      flags |= s.bookFoldRevPrinting ? 128 : 0;
       flags |= s.hideFormattingConsistency ? 2048 : 0;
       flags |= s.showMarkup ? 4096 : 0;
       flags |= s.showComments ? 8192 : 0;
@@ -465,7 +465,7 @@ class SheetRecordCodec {
       doc.getEndnoteProperties().setNumberFormat((bits & '\uffff') >> 2);
       bits = 65535 & r.readUnsignedShort();
       doc.getEndnoteProperties().setPosition(bits & 3);
-      s.printFormData = (bits & 1024) != 0;
+      s.printFormsData = (bits & 1024) != 0;
       s.saveFormData = (bits & 2048) != 0;
       s.doNotShadeFormData = (bits & 4096) == 0;
       r.readInt();
@@ -481,11 +481,11 @@ class SheetRecordCodec {
       // The char mask equals 0x3000, so the markup mode has two bits (12 to 13).
       doc.getRenderOptions().setStartOffset((bits & '　') >> 12);
       s.gutterAtTop = (bits & '耀') != 0;
-      // selectVersion must run before any compat block is read, because it replaces s.compat with
+      // selectVersion must run before any compat block is read, because it replaces s.compatSettings with
       // a fresh default object; c is taken only after that, and settings that an older record does
       // not carry keep those defaults.
       selectVersion(s, version);
-      CompatSettings c = s.compat;
+      CompatSettings c = s.compatSettings;
       int flags;
       // Each newer record version appends another block of settings.
       if (version >= 500) {
@@ -647,7 +647,7 @@ class SheetRecordCodec {
          s.doNotEmbedSmartTags = (flags & 8) == 0;
          s.saveSmartTagsAsXml = (flags & 16) != 0;
          s.bookFoldPrinting = (flags & 64) != 0;
-         s.bookFoldReversePrinting = (flags & 128) != 0;
+         s.bookFoldRevPrinting = (flags & 128) != 0;
          s.hideFormattingConsistency = (flags & 2048) != 0;
          s.showMarkup = (flags & 4096) != 0;
          s.showComments = (flags & 8192) != 0;
@@ -704,15 +704,15 @@ class SheetRecordCodec {
    // Picks the compatibility defaults that match the record version.
    private static void selectVersion(DocumentSettings s, int version) {
       if (version >= 674) {
-         s.compat = CompatSettings.forVersion674();
+         s.compatSettings = CompatSettings.forVersion674();
       } else if (version >= 616) {
-         s.compat = CompatSettings.forVersion616();
+         s.compatSettings = CompatSettings.forVersion616();
       } else if (version >= 594) {
-         s.compat = CompatSettings.forVersion594();
+         s.compatSettings = CompatSettings.forVersion594();
       } else if (version >= 544) {
-         s.compat = CompatSettings.forVersion544();
+         s.compatSettings = CompatSettings.forVersion544();
       } else {
-         s.compat = CompatSettings.forLegacy();
+         s.compatSettings = CompatSettings.forLegacy();
       }
    }
 }

@@ -137,8 +137,8 @@ class WordMlSettingsWriter {
       writer.writeTrueElement("w:saveFormsData", settings.saveFormsData);
       writer.writeTrueElement("w:mirrorMargins", settings.mirrorMargins);
       writer.writeTrueElement("w:alignBordersAndEdges", settings.alignBordersAndEdges);
-      writer.writeTrueElement("w:bordersDontSurroundHeader", settings.bordersDontSurroundHeader);
-      writer.writeTrueElement("w:bordersDontSurroundFooter", settings.bordersDontSurroundFooter);
+      writer.writeTrueElement("w:bordersDontSurroundHeader", settings.bordersDoNotSurroundHeader);
+      writer.writeTrueElement("w:bordersDontSurroundFooter", settings.bordersDoNotSurroundFooter);
       writer.writeTrueElement("w:gutterAtTop", settings.gutterAtTop);
       writeProofState(settings, writer);
       writer.writeTrueElement("w:formsDesign", document.getRenderOptions().isAutoSave());
