@@ -18,7 +18,7 @@ class ArcShapeConverter {
         String kind = context.getParser().getLocalName();
         ShapeObject shape = new ShapeObject(context.getDocumentContext());
         if (style != null) {
-            style.applyAttributes((ShapeElement) shape.getSlotChild());
+            style.applyTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
@@ -27,7 +27,7 @@ class ArcShapeConverter {
         copyArcProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
         processArcElements(context, kind, shape);
-        shape.applyProperties(shapeProps);
+        shape.setPropertySet(shapeProps);
         props.applyTo(shape.buildText());
         parent.ancestorStack(shape);
     }

@@ -142,7 +142,7 @@ abstract class BlockLayout extends LayoutNode2
     {
         // This is false when there is no previous layout.
         return (getPreviousNode() != null) &&
-               (firstChildNode().getParent().getIndex() == getPreviousNode().getOwnerNode().getParent().getIndex());
+               (firstChildNode().getOwnerNode().findStoryAncestor() == getPreviousNode().getOwnerNode().findStoryAncestor());
     }
 
     private int cachedSize = Integer.MIN_VALUE;

@@ -44,7 +44,7 @@ class BorderCalculator {
                     getStyleHolder()
                             .getPrev())
                     .getParams()
-                    .getBorderParams().isNone();
+                    .getShading().isDefault();
         }
 
         RunStyle textNode =
@@ -61,7 +61,7 @@ class BorderCalculator {
         }
 
         return !(textNode).getParams()
-                .getBorderParams().isNone();
+                .getShading().isDefault();
     }
 
     private RunStyle getStyleHolder() {
@@ -73,16 +73,16 @@ class BorderCalculator {
 
         if (frame.isLeadingAfterEmpty()) {
             if (getStyleHolder()
-                    .getParams().getOffset() > 0) {
+                    .getParams().getFirstLineIndent() > 0) {
                 result = -getStyleHolder()
-                        .getParams().getOffset();
+                        .getParams().getFirstLineIndent();
             }
         }
         else {
             if (getStyleHolder()
-                    .getParams().getOffset() < 0) {
+                    .getParams().getFirstLineIndent() < 0) {
                 result = getStyleHolder()
-                        .getParams().getOffset();
+                        .getParams().getFirstLineIndent();
             }
         }
         return result;
@@ -160,8 +160,8 @@ class BorderCalculator {
 
         boolean noBorders = getStyleHolder()
                 .getParams()
-                .getBorderParams()
-                .isNone();
+                .getShading()
+                .isDefault();
 
         int top = !hasBorder(false) &&
                 (!noBorders ||

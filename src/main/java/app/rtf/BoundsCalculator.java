@@ -91,9 +91,9 @@ class BoundsCalculator {
 			return 0;
 		}
 
-		final LayoutHolder lv = node.getLastLine();
+		final LayoutHolder lv = node.lastHolder();
 
-		if (lv == node.getLineOwner()) {
+		if (lv == node.firstHolder()) {
 			return 0;
 		}
 

@@ -50,7 +50,7 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return Angles.toPixelsFromPoint96( node.getZOffset() );
+		return (float) Angles.toPixelsFromPoint96( node.getXOffset() );
 	}
 
 	@Override
@@ -58,6 +58,6 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return Angles.toPixelsFromPoint96( node.getMetaWidth() );
+		return (float) Angles.toPixelsFromPoint96( node.getHeight() );
 	}
 }

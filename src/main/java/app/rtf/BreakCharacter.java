@@ -92,11 +92,12 @@ class BreakCharacter extends LayoutBox2 {
     int getBoxType() {
         // Section breaks are re-resolved on every call from the sibling's start type: 0 gives
         // continuous, 3 even page, 4 odd page, and anything else next page.
-        if (CharClasses.isSectionBreak(breakType) && getSection() != null) {
+        if (CharClasses.isSectionBreak(breakType) && getRun() != null) {
             //Разрешаем разрыв секции на основании свойств секции
-            StoryPart story = getSection().getStoryPart();
-            if (story.getData().isActive() && story.getSiblingStory() != null && story.getSiblingStory().getProperties() != null) {
-                int type = ((ShapeProperties) story.getSiblingStory().getProperties()).getStartType();
+            StoryPart story = getRun().findStoryAncestor();
+            if (story.isReady() && story.getSiblingStory() != null && ((LayoutTreeNode) story.getSiblingStory()).getShapeProperties() != null) {
+                // The next section's start type (its section properties' getBorderColor).
+                int type = ((LayoutTreeNode) story.getSiblingStory()).getShapeProperties().getBorderColor();
                 switch (type) {
                     case 0:
                         breakType = 21858;
@@ -114,16 +115,16 @@ class BreakCharacter extends LayoutBox2 {
                         break;
                 }
             }
-        } else if (!breakResolved && isInline() && 21788 == breakType) {
+        } else if (!breakResolved && isPositioned() && 21788 == breakType) {
             /*
              * Однократно разрешаем перевод строки по следующему символу
              */
-            if (getContainer().isCell() && getDepth() <= 0 && !((RangeNodeHandler) getContainer()).getRangeOptions().isLocked()) {
-                // Changes to type 10528 only when the cell or its outer cell is not fixed and the
-                // next character ends a line.
-                if (!getCell().isFixed() || !getCell().getOuter().isFixed()) {
-                    RunCursor ar = RunCursor.at(getPosition(), getPosition(), null, true, false);
-                    if (CharClasses.isLineEnd(ar.getCharCode()))
+            if (getContent().isNumbered() && getIndent() <= 0 && !((RangeNodeHandler) getContent()).getFirstChildList().isLocked()) {
+                // Changes to type 10528 only inside a table cell, when the next character ends a
+                // line.
+                if (getTableProps() != null) {
+                    LayoutBox2 next = RunCursor.seek(getNextSiblingBox(), null, null, true, false);
+                    if (next != null && CharClasses.isBoundary(next.getBoxType()))
                         breakType = 10528;
                 }
             }

@@ -21,7 +21,7 @@ class BulletLevel extends IndentedBase
     }
 
     @Override
-    String getBulletText()
+    String getText()
     {
         return this.bulletText;
     }
@@ -32,14 +32,14 @@ class BulletLevel extends IndentedBase
     }
 
     @Override
-    LayoutBox2 attachTo(LayoutBox2 newParent)
+    LayoutBox2 copyInto(LayoutBox2 newParent)
     {
-        // With no parent, attaches to a new BulletLevel for the same field.
-        return super.attachTo(newParent == null ? new BulletLevel(this.field) : newParent);
+        // With no target, copies into a new BulletLevel for the same field.
+        return super.copyInto(newParent == null ? new BulletLevel(this.field) : newParent);
     }
 
     @Override
-    int hasActiveDocument()
+    int getBoxType()
     {
         return StringUtil.hasText(this.bulletText) ? 0x2401 : 0;
     }
@@ -50,13 +50,13 @@ class BulletLevel extends IndentedBase
      */
     RtfLayoutNode findMatchingRun()
     {
-        FieldBeginChar begin = this.getField().findCachedEntry().getFieldBegin();
-        for (NodeCursor c1 = this.getContent().createCursor(); c1.remove(this);)
+        FieldBeginChar begin = this.getField().findCachedEntry().getStart();
+        for (NodeCursor c1 = this.getContent().getCursor().copy(); c1.remove(this);)
         {
             while (c1.movePrevious())
             {
                 LayoutBox2 item = (LayoutBox2) c1.getCurrent();
-                if (item.getType2() != 2)
+                if (item.getLayoutType() != 2)
                     continue;
 
                 if (item instanceof RtfLayoutNode && ((RtfLayoutNode) item).getLeftmost().getNodeType() == begin)
@@ -70,7 +70,7 @@ class BulletLevel extends IndentedBase
     }
 
     @Override
-    void applyFieldCode(int value)
+    void onFlagsChanged(int value)
     {
         // Only value 1 sets the bullet text; any other value leaves it as it was.
         if (value != 1)
@@ -113,7 +113,7 @@ class BulletLevel extends IndentedBase
     }
 
     @Override
-    int getType2()
+    int getLayoutType()
     {
         return 1;
     }

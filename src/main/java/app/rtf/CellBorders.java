@@ -90,40 +90,41 @@ import pdf.ListUtils;
 
   /**
    * Only sides 0 and 3 are conditional; other sides come straight from this set. Side 3 looks at
-   * last-row flags and the vertical peer. Side 0 looks at first or header rows, or auto colour
-   * (attribute 3842 unset), and the horizontal peer.
+   * the last row of the table or of its page and the last cell of a vertical merge. Side 0 looks at
+   * first or header rows, or a row without a border of its own on that side, and the first cell of
+   * the merge.
    */
   CharFormat2 resolveBorder(int side, LayoutNode4 run)
   {
-    boolean autoColor = !run.getAttribute(3842).isSet();
+    boolean autoColor = !run.getSpec().getTable().getSpacing().getBorders().getBorder(side).isSet();
 
     if ((side != 0) && (side != 3)) {
       return getBorder(side);
     }
 
-    int geo = run.getMargin().getSpanMode();
+    int geo = run.getSpec().getPositionType();
     boolean inBand;
     boolean inNwSe;
-    ParagraphMargin margins;
+    CellLayout margins;
     CharFormat2 conditional;
 
     if (side == 3) {
-      inBand = (run.getProperties().isLastRow()) || (run.getProperties().getCharProperties().isLastRow());
+      inBand = (run.getSpec().getTable().isLast()) || (run.getParentGroup().isLastChild());
       inNwSe = (geo == 2) || (geo == 3);
 
       if ((inBand) || (!inNwSe)) {
-        margins = inNwSe ? run.getMargin().getVerticalPeer() : run.getMargin();
-        conditional = margins.getFormat().getBorders().getBorder(side);
+        margins = inNwSe ? run.getSpec().getRightmost() : run.getSpec();
+        conditional = margins.getCellFormat().getBorders().getBorder(side);
       } else {
         conditional = CharFormat2.DEFAULT;
       }
     } else {
-      inBand = (run.getProperties().isFirstRow()) || (run.getProperties().getCharProperties().isHeaderRow()) || (autoColor);
+      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getSpacing().isActive()) || (autoColor);
       inNwSe = (geo == 2) || (geo == 1);
 
       if ((inBand) || (!inNwSe)) {
-        margins = inNwSe ? run.getMargin().getHorizontalPeer() : run.getMargin();
-        conditional = margins.getFormat().getBorders().getBorder(side);
+        margins = inNwSe ? run.getSpec().getLeftmost() : run.getSpec();
+        conditional = margins.getCellFormat().getBorders().getBorder(side);
       } else {
         conditional = CharFormat2.DEFAULT;
       }
@@ -136,7 +137,7 @@ import pdf.ListUtils;
       return conditional;
     }
     // Fall back to the table style's border.
-    return run.getMargin().getTable().getTableStyle().getBorders().getBorder(inBand ? side : 4);
+    return run.getSpec().getTable().getSpacing().getBorders().getBorder(inBand ? side : 4);
   }
 
   void setBorder(int index, CharFormat2 format) {

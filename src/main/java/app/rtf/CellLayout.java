@@ -53,7 +53,7 @@ class CellLayout extends LinkedNodeList {
    private void computeRowExtents() {
       // Content is scanned only when the table's parent style is enabled or the cell is auto.
       // Otherwise both edges stay 0 and only padding is added.
-      if (this.getTable().getParentNode().getStyle().isEnabled() || this.getCellFormat().getMode().isAuto()) {
+      if (this.getTable().getParentNode().getStyle().isBold() || this.getCellFormat().getMode().isAuto()) {
          for(LayoutNode7 node = this.getHead(); node != null; node = node.getPrev()) {
             switch (node.getKind()) {
                case 4:
@@ -289,7 +289,7 @@ class CellLayout extends LinkedNodeList {
          // Walks back through previous nodes. The first one inside this cell that has a parent
          // part supplies the container. Leaving the cell falls back to the first item.
          do {
-            part = part.getPreviousNode();
+            part = part.findPreviousPeer();
             if (part == null || !isDescendantOf(this, part)) {
                return (LayoutNode3)this.getFirstItem();
             }

@@ -46,7 +46,7 @@ class CellRenderer {
         CharSlice slice = new CharSlice(text2, start, end + 1);
         ListUtils.append(text, slice);
         int artifacts = text2.bitPosition(end);
-        return this.context.resolveField(artifacts, text.getLastFont());
+        return this.context.resolveField(artifacts, text.getLastOwner());
     }
 
     private FlaggedRange findStyle(int cp, int[] attrType) {
@@ -245,11 +245,11 @@ class CellRenderer {
     }
 
     private void renderSegment(StateBundle sb) throws IOException {
-        flowWriter.openState(sb.state);
-        if (!sb.state.isEmpty()) {
+        flowWriter.update(sb.state);
+        if (!sb.state.hasChanges()) {
             renderLines(sb.props);
         }
-        flowWriter.closeState(sb.state, sb.context, text.last().copy());
+        flowWriter.handleEnd(sb.state, sb.context, text.last().lastChar());
         text.clear();
     }
 
@@ -407,9 +407,9 @@ class CellRenderer {
             int height2 = reader.readWord() & 0xFFFF;
             reader.readWord();
             summaryStream.read(data, 0, data.length);
-            ImageInfo info = ImageInfo.create((int) (width2 / 2540.0d * width), (int) (height2 / 2540.0d * height), width, height);
+            ImageInfo info = ImageInfo.of((int) (width2 / 2540.0d * width), (int) (height2 / 2540.0d * height), width, height);
             ShapeProperties2 props = b.getTextBox();
-            byte[] field = ByteSlicer.slice(data, info);
+            byte[] field = ByteSlicer.addHeader(data, info);
             props.setBytes(field);
         }
         ByteBuffer2 source = poolEntry.getPictureStream();
@@ -502,7 +502,7 @@ class CellRenderer {
         boolean isHidden;
         if (context.isLoaded()) {
             isHidden = true;
-        } else if (!b.isPrimary()) {
+        } else if (!b.isHidden()) {
             return;
         } else {
             isHidden = false;
@@ -548,7 +548,7 @@ class CellRenderer {
                 PrintSettings bookmark = context.readBookmark(items.absoluteOffset(k + 1));
                 if (bookmark != null) {
                     StateBundle bundle = buildRun(items, start, k);
-                    if (bundle.state.kind == 0) {
+                    if (bundle.state.count == 0) {
                         renderSegment(bundle);
                         context.getSectionState().endHeader();
                         context.getSectionState().endSectionMarker();

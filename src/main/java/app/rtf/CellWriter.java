@@ -21,7 +21,7 @@ class CellWriter
      * converter's result is known.
      */
     private void updateVerticalAlign(ElementNode cell, int verticalAlign, int textDirection, boolean explicitAlign) {
-        state.basedOn = StyleConverter.verticalAlignment(verticalAlign, textDirection, cell.getStartChild().getCellFormat().getTextFlow(), explicitAlign);
+        state.basedOn = StyleConverter.verticalAlignment(verticalAlign, textDirection, cell.getStartChild().getParagraphFormat().getAlignment(), explicitAlign);
         // Keep the property count in step with whether an alignment is actually written.
         if (!StringUtil.hasText(state.basedOn) && explicitAlign) {
             StyleData current = state;
@@ -73,7 +73,7 @@ class CellWriter
 
         // When the width does not exceed bottom plus left, both are dropped. For example, width
         // 100 with bottom 40 and left 60 gives 100 <= 100, so both become 0.
-        if (properties.getWidth() <= bottom + left) {
+        if (properties.getPreferredWidth().getAmount() <= bottom + left) {
             bottom = 0;
             left = 0;
         }

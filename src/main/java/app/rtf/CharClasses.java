@@ -52,6 +52,26 @@ class CharClasses {
         return isSectionBreak(i);
     }
 
+    // A continuous section break (21858): its section's columns are balanced above it.
+    static boolean isOpeningBracket(int i) {
+        return i == 21858;
+    }
+
+    // The codes that end a line without taking width there: breaks, cell and row ends and
+    // paragraph marks.
+    static boolean isLineEndType(int i) {
+        return isBreakChar(i);
+    }
+
+    static boolean isBreakType(int i) {
+        return isBreak(i);
+    }
+
+    // Marker codes, such as the reference mark that opens a note's text.
+    static boolean isObjectType(int i) {
+        return isMarkerChar(i);
+    }
+
     static boolean isColumnOrLater(int i) {
         return ElementKinds.isColumnOrLater(i);
     }
@@ -123,6 +143,12 @@ class CharClasses {
 
     static boolean isWrapOrLater(int i) {
         return ElementKinds.isWrapOrLater(i);
+    }
+
+    // Codes that take no place of their own at a line's end: the spacing codes that line metrics
+    // pass over (10754, 10768 to 10770, 12803) and the marks that end a line.
+    static boolean isSkippable(int i) {
+        return i == 10754 || (i >= 10768 && i <= 10770) || i == 12803 || isLineEndType(i);
     }
 
     static {

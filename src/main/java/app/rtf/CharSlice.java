@@ -53,6 +53,13 @@ class CharSlice {
 	}
 
 	/**
+	 * A copy with its own chars and the same owner, index and byte offset.
+	 */
+	CharSlice copy() {
+		return new CharSlice(this, 0, this.chars.length);
+	}
+
+	/**
 	 * Throws on an empty slice.
 	 */
 	char lastChar() {

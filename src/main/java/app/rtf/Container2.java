@@ -96,7 +96,7 @@ class Container2 {
 		floatRect = IntRect.intersect(floatRect, parentBounds);
 		for (LayoutPart child = parent.firstChildNode(); child != null; child = child.getNextSibling()) {
 			if (    !NodeUtils.hasClassification(child) && 
-				    child.isValid() &&
+				    child.isReady() &&
 					floatRect.intersects(itemRect(child, parent))) {
 				ListUtils.append(pendingItems, child);
 			}
@@ -317,12 +317,12 @@ class Container2 {
 				
 				PositionedBox fp = (PositionedBox)floatPositions.get(i);
 				
-				if (fp.getWrapStyle().getMode() == 1) {
+				if (fp.getProps().getWrapMode() == 1) {
 					y0 = Math.max(y0, fr.getBottom());
 				}
 				else {
-					if (fr.getLeft() - fp.getWrapDistance() > slice.getLeft() ||
-							fr.getRight() + fp.getWrapDistance() < slice.getRight()) {
+					if (fr.getLeft() - fp.getDefaultSpacing() > slice.getLeft() ||
+							fr.getRight() + fp.getDefaultSpacing() < slice.getRight()) {
 						continue;
 					}
 
@@ -354,6 +354,17 @@ class Container2 {
 		}
 	}
 	
+	/**
+	 * The float container of the flow around this one: the nearest enclosing part of kind 16, or
+	 * the top-level flow, made on first use.
+	 */
+	private Container2 getParentContainer() {
+		LayoutPart parent = container.getParentPart().findAncestorWithType(17);
+		return (parent.getKind() == 16) ?
+			((LayoutNode4) parent).getExtra(true) :
+			((TableBlock) parent).getOrCreateSideList(true);
+	}
+
 	private boolean isTopLevelFlow() {
 		return container.getKind() == 1;
 	}
@@ -439,8 +450,7 @@ class Container2 {
 	boolean addFloat(PositionedBox positioned, boolean removePending) {
 		// Outside the top-level flow, placement 2 floats go to the parent's float container.
 		if (!isTopLevelFlow() && positioned.getPlacement() == 2) {
-			PopupNode parent = positioned.getAnchorNode().getParentNode();
-			parent.getFloatContainer().addFloat(positioned, false);
+			getParentContainer().addFloat(positioned, false);
 			return false;
 		}
 		
@@ -499,7 +509,7 @@ class Container2 {
 		Point [][] spanSets = new Point[frs.size()][];
 		for (int i = 0; i < frs.size(); i++) {
 			spanSets[i] = freeSpans(sectionBounds, (IntRect)frs.get(i),
-				( (PositionedBox) fps.get(i) ).getWrapDistance());
+				( (PositionedBox) fps.get(i) ).getDefaultSpacing());
 		}
 		
 		// Are any spans empty?

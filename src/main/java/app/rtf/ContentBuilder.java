@@ -795,7 +795,7 @@ class ContentBuilder implements ContentSink
 	@Override
 	public void finishDocument()
 	{
-		NodeFinalizer.update(document.getBody(), false);
+		NodeFinalizer.update(document.getLastMainStory().getLayout(), false);
 	}
 	
 	@Override

@@ -159,4 +159,12 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     public boolean isLastChild() {
         return this == getParentTable().getLastRow();
     }
+
+    /**
+     * A row whose preferred width is a fixed zero gets an automatic width instead, so the table
+     * is sized from its content.
+     */
+    void fixLayout() {
+        getLayoutHelper().setSectionType(MeasureValue.newAuto());
+    }
 }

@@ -120,7 +120,7 @@ class ContentRenderer2
 			style = rootItem;
 		}
 		ContentNode node;
-		if(style.getShape().getDepthIndex() == -1)
+		if(style.getShape().getShapeType() == -1)
 		{
 			node = buildTextElement(style, transform, heightScale, widthScale, angle);
 		} else
@@ -138,7 +138,7 @@ class ContentRenderer2
 		// Widths are divided by the scale (y for top/bottom, x for left/right) to express them in
 		// local units.
 		double rotation = context.getShapeObject().getRotation();
-		FloatPoint scale = context.getPathBuilder().getCurrentPoint();
+		FloatPoint scale = context.getPathBuilder().measureBounds();
 		float top = (float)(rotation / (double)scale.getY());
 		float bottom = (float)(rotation / (double)scale.getY());
 		float left = (float)(rotation / (double)scale.getX());
@@ -384,11 +384,11 @@ class ContentRenderer2
 			int count = context.getLineSettings().getChildCount();
 			// With a visible shadow, every decoration below, plus the painter output and font,
 			// goes into the nested offset node.
-			if(shape.getShadow().isVisible())
+			if(shape.getShadow().isHorizontalRule())
 			{
 				ContentNode shadowNode = new ContentNode();
 				node.addChild(shadowNode);
-				applyOffset(shape.getShadow().getColor(), style.getFillMode().getHeight(), style.getWeight(), shadowNode);
+				applyOffset(shape.getShadow().getAlignment(), style.getFillMode().getHeight(), style.getWeight(), shadowNode);
 				node = shadowNode;
 			}
 			// Fills first, then the background image, then strokes with arrows, so strokes paint
@@ -398,7 +398,7 @@ class ContentRenderer2
 			addMaskedOverlays(node, count, copier, arrowVisitor);
 		}
 		painter.appendShape(context, node);
-		if(shape.getParent() != null && shape.getParent().getShapeType() == 11 && StringUtil.hasText(shape.getNameText()))
+		if(!shape.isStandalone() && StringUtil.hasText(shape.getNameText()))
 		{
 			node.setLink(new FontSpec(shape.getTransformedBounds(), shape.getNameText()));
 		}
@@ -636,7 +636,7 @@ class ContentRenderer2
 		AffineMatrix childTransform = ShapeLayout.buildImageTransform(group, size, false);
 		childTransform.concatenate(transform, 1);
 		ShapeLayout.buildImageTransform(group, size, true).concatenate(transform, 1);
-		Dimension fitted = ShapeLayout.fitSize(group, heightScale, widthScale);
+		Dimension fitted = ShapeLayout.orientedSize(group, heightScale, widthScale);
 		float childHeightScale = fitted.getHeight();
 		float childWidthScale = fitted.getWidth();
 		childHeightScale *= size.getHeight() / group.getLocalHeight();
@@ -780,11 +780,11 @@ class ContentRenderer2
 	{
 		ShapeObject shape = (ShapeObject)style.getShape();
 		ContentNode node = new ContentNode();
-		if(shape.getShadow().isVisible())
+		if(shape.getShadow().isHorizontalRule())
 		{
 			// A positive distance gives width distance*0.01*weight. For example, 50 and 200 give
 			// 100.
-			style.setFillMode(shape.getShadow().getDistance() > 0.0D ? new Dimension((float)(shape.getShadow().getDistance() * 0.01F) * style.getWeight(), (float)shape.getHeightValue()) : new Dimension((float)shape.getWidthValue(), (float)shape.getHeightValue()));
+			style.setFillMode(shape.getShadow().getPercent() > 0.0D ? new Dimension((float)(shape.getShadow().getPercent() * 0.01F) * style.getWeight(), (float)shape.getHeightValue()) : new Dimension((float)shape.getWidthValue(), (float)shape.getHeightValue()));
 		}
 		// A new state per element; earlier state is discarded.
 		context = new GraphicsState(style, transform, heightScale, widthScale, angle);
@@ -819,7 +819,7 @@ class ContentRenderer2
 			}
 
 		}
-		if(context.getShapeObject().getShadowFormat().isVisible())
+		if(context.getShapeObject().getShadowFormat().isReadOnly())
 		{
 			if(useFallback)
 			{
@@ -827,7 +827,7 @@ class ContentRenderer2
 				// either way.
 				node = ShapeBuilder2.buildShape(context);
 			}
-			context.setNode(null);
+			context.setLineSettings(null);
 		}
 		addDecorations(style, heightScale, widthScale, angle, node);
 		return node;
@@ -842,7 +842,7 @@ class ContentRenderer2
 		LineStyle leftBorder = borders.getBorderAt(1);
 		LineStyle rightBorder = borders.getBorderAt(2);
 		LineStyle bottomBorder = borders.getBorderAt(0);
-		FloatPoint scale = context.getPathBuilder().getCurrentPoint();
+		FloatPoint scale = context.getPathBuilder().measureBounds();
 		float top = style.isFilled() ? 0.0F : (float) topBorder.getDistanceFromText() / scale.getY();
 		float bottom = style.isStroked() ? 0.0F : (float) bottomBorder.getDistanceFromText() / scale.getY();
 		float left = style.isLocked() ? 0.0F : (float) leftBorder.getDistanceFromText() / scale.getX();

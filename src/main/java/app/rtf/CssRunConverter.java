@@ -357,7 +357,7 @@ class CssRunConverter
             // "text-rotation-angle" //38
             case 38:
                // Rotation is kept on the state, not in the returned properties.
-               state.setCount(StyleConverter
+               state.setTextRotation(StyleConverter
                      .toRotation(characterProperties.getText()));
                break;
          }

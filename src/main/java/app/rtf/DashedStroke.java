@@ -129,7 +129,7 @@ class DashedStroke {
 
         // Shadow takes precedence; a shadowed line gets no emboss or engrave edges.
         if (lineStyle.isShadow()) {
-            float shadowOffs = RtfPageRenderer.scaleOffset((float) lineStyle.getShadowOffset());
+            float shadowOffs = RtfPageRenderer.scaleOffset((float) lineStyle.getFontSize());
 
             drawSegment(new FloatPoint(first.getX() + shadowOffs, first.getY() + shadowOffs),
                         new FloatPoint(last.getX() + shadowOffs, last.getY() + shadowOffs),

@@ -21,6 +21,7 @@ class Document3 extends LayoutNode7 {
     private HashMap bookmarkMap;
     private LayoutPlacer context4;
     private final LoopController iterations = new LoopController();
+    private DocumentSettings documentSettings;
 
     Document3(TrackedChangeTracker doc) {
         items = new ArrayList();
@@ -161,6 +162,21 @@ class Document3 extends LayoutNode7 {
 
     void setContext(LayoutPlacer ctx) {
         context4 = ctx;
+    }
+
+    /**
+     * The settings of the laid-out document (gutter position, mirrored margins); plain defaults
+     * until the document's own are set.
+     */
+    DocumentSettings getDocumentSettings() {
+        if (documentSettings == null) {
+            documentSettings = new DocumentSettings();
+        }
+        return documentSettings;
+    }
+
+    void setDocumentSettings(DocumentSettings settings) {
+        documentSettings = settings;
     }
 
     void setDefaultSettings(TextFormatting defaults) {

@@ -22,6 +22,8 @@ class DocumentLoader {
     private EscherDrawingBuilder drawing;
     // Decodes the character property records (and the piece property records) into a run format.
     private OpStreamWriter runDecoder;
+    // Decodes the paragraph property records (and the piece property records) into a paragraph.
+    private ContentBuilder2 paragraphDecoder;
     // True while the text walk is inside the "_PictureBullets" bookmark, whose shapes are the
     // pictures of list bullets and are hidden.
     private boolean loaded;
@@ -182,6 +184,24 @@ class DocumentLoader {
         format[0] = props;
         flags[0] = state;
         return runs.getPositionAt(index + 1);
+    }
+
+    /**
+     * The paragraph that ends at the file position: its paragraph property record, then the
+     * properties its piece adds, decoded into the paragraph format, the table state and the table
+     * row format.
+     */
+    StateBundle resolveField(int position, ListLevelInfo piece) {
+        ItemList9 paragraphs = getFieldIndex();
+        int index = paragraphs.getIndexFor(position);
+        if (this.paragraphDecoder == null) {
+            this.paragraphDecoder = new ContentBuilder2(this.reader.getDataStream(), this.authors,
+                    getCharMap().formatVersion);
+        }
+        ByteArrayKey pieceProps = piece.getExtra();
+        this.paragraphDecoder.write(paragraphs.getItem(index), pieceProps == null ? null : pieceProps.getBytes());
+        return new StateBundle(this.paragraphDecoder.getStyleContext(), this.paragraphDecoder.getPageContext(),
+                this.paragraphDecoder.getShapeContainer());
     }
 
     /** A floating shape of the drawing of the main (0) or header (1) stories by its shape id. */

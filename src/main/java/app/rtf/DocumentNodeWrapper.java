@@ -33,7 +33,6 @@ class DocumentNodeWrapper extends IndentedBase {
     boolean isHidden() {
         return true;
     }
-    @Override
     int kind() {
         // 2 for a StartElement, 3 for anything else.
         return asTextNode() != null ? 2 : 3;

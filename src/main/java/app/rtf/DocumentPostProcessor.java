@@ -59,7 +59,7 @@ class DocumentPostProcessor extends RecordVisitor {
         int listCount = listTable.getListCount();
         for (int i = 0; i < listCount; i++) {
             StyleRecord list = listTable.getList(i);
-            list.getProperties().attach(list.getIndex(), listTable.getDocument());
+            list.getProperties().setLevelCount(list.getIndex(), listTable.getDocument());
         }
     }
 
@@ -159,7 +159,7 @@ class DocumentPostProcessor extends RecordVisitor {
 
     @Override
     public int visitLeave(SectionNode sec) {
-        sec.buildText().finish();
+        sec.buildText().normalizePages();
         return 0;
     }
 
@@ -171,7 +171,7 @@ class DocumentPostProcessor extends RecordVisitor {
     }
 
     private static void fixOleObject(ShapeObject props) {
-        if (!props.isOle()) {
+        if (!props.isConnector()) {
             return;
         }
 
@@ -182,8 +182,8 @@ class DocumentPostProcessor extends RecordVisitor {
             case 1:
             case 3:
             {
-                if (props.getShapeProps().getImage() == null) {
-                    props.setObjectType(75);
+                if (props.getTextBox().getImageBytes() == null) {
+                    props.setShapeType(75);
                 }
                 break;
             }

@@ -98,6 +98,22 @@ class DocumentSettings2 extends NodeAttributes
         setAttr(21130, value);
     }
 
+    /**
+     * A field description is kept as the status text (the prefix); null leaves it unset.
+     */
+    void setDescription(String value)
+    {
+        if (value != null)
+        {
+            setPrefix(value);
+        }
+    }
+
+    String getDescription()
+    {
+        return getPrefix();
+    }
+
     void setSubtitle(String value)
     {
         StringUtil.checkNotNull(value, "value");

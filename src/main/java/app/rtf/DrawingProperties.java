@@ -41,7 +41,7 @@ class DrawingProperties extends ShapeDefaults {
 	boolean matchesShape(Attribute2 node) {
 		return node.getNodeType() == 29 && 
 			((RunElement)node).getParagraphProperties().
-			getIndex() == 20;
+			kind() == 20;
 	}
 
 	@Override

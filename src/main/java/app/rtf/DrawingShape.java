@@ -630,7 +630,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// A type 12 node checks only itself. Any other node returns true at the first marked type
 		// 12 child found.
 		if (getNodeType() == 12)
-			return isMarked();
+			return ((ShapeObject) this).isPictureBullet();
 		else
 		{
 			Iterator e = nodesOfType(12, true).iterator();
@@ -638,7 +638,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 			while (e.hasNext())
 			{
 				ShapeObject frame = (ShapeObject)(ShapeObject) e.next();
-				if (frame.isMarked())
+				if (frame.isPictureBullet())
 					return true;
 			}
 
@@ -826,6 +826,14 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	{
 		// The given object is kept by reference, so later changes to it show through this shape.
 		formatProperties = properties;
+	}
+
+	/**
+	 * Takes over the run formatting of the drawing this shape was read for.
+	 */
+	void setDrawing(DrawingData drawing)
+	{
+		apply(drawing.getRunProperties());
 	}
 
 	void setPropertySet(StyleDefaults value)

@@ -25,7 +25,7 @@ class DrawingVisitor extends CssStyleWriter
         double measuredWidth = width[0];
         double measuredHeight = height[0];
         boolean enoughHeight = hasEnoughHeight[0];
-        ParagraphProperties propertyResolver = new ParagraphProperties(sp1, para.getRunProps().getLookup());        
+        DocumentPosition propertyResolver = new DocumentPosition(sp1, para.getDocument().getBulletStyles());        
         CssStyle css = new CssStyle();
         CssParagraphWriter.writeParagraphProperties(css, propertyResolver,
                 measuredHeight, firstInSection, getSettings().isCompact());

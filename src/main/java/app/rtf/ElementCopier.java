@@ -17,10 +17,10 @@ import pdf.ListUtils;
 
         String title = ((DocumentNodeWrapper)source).text();
         LayoutBox2 match = (LayoutBox2)source.getContent()
-            .getFirstChildList().get(title);
+            .getBounds().getBookmarks().get(title);
 
-        if (match == null || match == source || !match.isRegistered()){
-            source.getContent().getFirstChildList().put(title, target);
+        if (match == null || match == source || !match.isPositioned()){
+            source.getContent().getBounds().getBookmarks().put(title, target);
         }
     }
 

@@ -172,15 +172,15 @@ class EnhancedGeometryReader {
 		tag = ta.getParser().getLocalName();
 
 		if (ck != null)
-			ck.applyTo((NodeAttributes)context.getAttributes());
+			ck.applyTo((NodeAttributes)context.getProperties());
 		props = new StyleDefaults();
 		props.setAttr(4155, Integer.valueOf(0));
 		parseGeometry(ta);
-		FrameSizing.appendContent(ta, context.getShapeProperties());
+		FrameSizing.appendContent(ta, context.buildText());
 		parseShapeBody(ta, tag);
 		props.applyTo(context.buildText());
-		FrameSizing.applyPadding(context, (BoxFormat) ta.getStyles().find(
-				ta.getStyleName(), "graphic", ta.getStyleScope(), true));
+		FrameSizing.applyPadding(context, (BoxFormat) ta.getListStyles().findInList(
+				ta.getStyleNameValue(), "graphic", ta.isInText(), true));
 		if (!hasOverflowRef)
 			r.ancestorStack(context);
 	}
@@ -350,7 +350,7 @@ class EnhancedGeometryReader {
 				}
 				break;
 			case 50:
-				props.setAttr(344, StyleConverter.parseGluePointType(za.getText()));
+				props.setAttr(344, StyleConverter.wrapId(za.getText()));
 				break;
 			case 51:
 				this.pairTokens = MessageFormatter.split(
@@ -535,13 +535,13 @@ class EnhancedGeometryReader {
 		za = ta.getParser();
 
 		while (za.hasMoreAttributes()) {
-			if (ta.readCommonAttribute(ta.getParser(), props))
+			if (ta.parseAttribute(ta.getParser(), props))
 				continue;
 
-			if (ImportContext.readFrameAttribute(ta, props))
+			if (ImportContext.parseFrameAnchor(ta, props))
 				continue;
 
-			if (ImportContext.readShapeAttribute(ta, props))
+			if (ImportContext.parseDrawingNumber(ta, props))
 				continue;
 
 			switch (keywords.indexOf(za.getLocalName())) {

@@ -192,6 +192,33 @@ class ExportContext
     }
 
 
+    /**
+     * The initials and author of the comment that comes next, as the annotation's id and author
+     * groups give them before the comment itself opens.
+     */
+    private String commentInitials;
+    private String commentAuthor;
+
+    String getInitials()
+    {
+        return this.commentInitials;
+    }
+
+    void setInitials(String value)
+    {
+        this.commentInitials = value;
+    }
+
+    String getAuthor()
+    {
+        return this.commentAuthor;
+    }
+
+    void setAuthor(String value)
+    {
+        this.commentAuthor = value;
+    }
+
     String getFileName()
     {
         return this.fileName;

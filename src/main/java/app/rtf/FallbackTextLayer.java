@@ -39,7 +39,7 @@ class FallbackTextLayer extends IndentedBase {
             return null;
          }
 
-         ShapeObject shape = this.source.getPatternCache().getSettings().getFallbackShape();
+         ShapeObject shape = this.source.getPatternCache().getLevel().getBulletShape();
          if (shape == null) {
             return null;
          }
@@ -47,7 +47,7 @@ class FallbackTextLayer extends IndentedBase {
          this.fontRef = (ShapeObject)shape.deepClone(true);
          // Scaled to 97% of the font size, keeping the aspect ratio. A 10 pt font gives width 9.7;
          // a 20x10 shape then gets height 4.85. The result is cached in fontRef.
-         float width = 0.97F * (float)this.source.getBorderCache().getFont().getPointSize();
+         float width = 0.97F * (float)this.source.getBorderCache().getStyleCache().getFontSize();
          Dimension size = this.fontRef.getSizePoint();
          float scale = width / size.getWidth();
          float height = size.getHeight() * scale;
@@ -89,7 +89,7 @@ class FallbackTextLayer extends IndentedBase {
    private LayoutBox2 findAnchor() {
       // skips markers, wrappers and this node's own layers
       LayoutBox2 box;
-      for(box = this.getAnchorNode().getStartRange(); box.getBoxType() == 21779 || box.getBoxType() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
+      for(box = this.getRun().getFirst(); box.getBoxType() == 21779 || box.getBoxType() == 21788 || box instanceof DocumentNodeWrapper || box == this || this.firstLayer != null && box == this.firstLayer || this.secondLayer != null && box == this.secondLayer; box = box.getNextSibling2()) {
          ;
       }
 
@@ -149,7 +149,7 @@ class FallbackTextLayer extends IndentedBase {
    }
 
    @Override
-   void layoutPass(int pass) {
+   void onFlagsChanged(int pass) {
       switch(pass) {
       case 1:
          // The layers are placed once, until a copy resets laidOut.
@@ -157,7 +157,7 @@ class FallbackTextLayer extends IndentedBase {
             return;
          }
 
-         if (!this.isAttached()) {
+         if (!this.isPositioned()) {
             this.removeLayers(true);
             return;
          }
@@ -222,7 +222,7 @@ class FallbackTextLayer extends IndentedBase {
                this.secondLayer.setIndent(anchor.getIndent());
             }
 
-            this.drawLayers(anchor.getContainerBox());
+            this.drawLayers(anchor.getNextPart());
          }
 
          this.laidOut = true;

@@ -151,6 +151,25 @@ public class Field {
 	}
 
 	/**
+	 * A locked field keeps its result: the lock is the flag on the run format of its start.
+	 */
+	boolean isLocked() {
+		return this.getStart().getProperties().isLocked();
+	}
+
+	/**
+	 * The deferred work of the field: with a layout engine, the field is applied to its "[" node
+	 * there (tryDeferred). Checked exceptions are wrapped, as the export task declares none.
+	 */
+	void runDeferred() {
+		try {
+			this.tryDeferred();
+		} catch (Exception ex) {
+			throw new RuntimeException(ex);
+		}
+	}
+
+	/**
 	 * The branch order matters. A classification-0 field that is not an image is returned as is. A
 	 * nested field under an ancestor of type 4 is deferred to the runner. An unflagged descriptor
 	 * stops early. Only the last branch evaluates, with context set just for its duration.

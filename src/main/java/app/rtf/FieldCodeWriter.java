@@ -136,7 +136,7 @@ class FieldCodeWriter {
         ClassIdentifier bq1 = new ClassIdentifier();
         bq1.index = 1;
         bq1.reserved = -1;
-        bq1.shapeId = t.getIndex();
+        bq1.shapeId = t.getShapeId();
         int a1 = this.writer.writeFieldTable(bq1);
 
         Triple16 w = new Triple16();
@@ -149,11 +149,11 @@ class FieldCodeWriter {
         } else {
             while (t != null) {
                 int i = a2 + 1;
-                t.setDepth(a2);
+                t.setProperty128(a2);
 
-                int i1 = t.getGroupIndex();
+                int i1 = t.getProperty138();
                 if (i1 != 0) {
-                    t = (ShapeObject) this.writer.getDocument().nodes.get(i1);
+                    t = (ShapeObject) this.writer.getContext().nameIndex.get(i1);
                 } else {
                     t = null;
                 }
@@ -163,7 +163,7 @@ class FieldCodeWriter {
     }
 
     private void writeShapeTree(DrawingShape u) throws Exception {
-        if (u.isFlagFirst()) {
+        if (u.isStandalone()) {
             writeTextBox(u);
         }
         if (u.isGroup()) {
@@ -173,11 +173,11 @@ class FieldCodeWriter {
             this.writer.visitLeave(c);
 
             // The depth value is zeroed only while the field is written, then restored.
-            int i = t.getDepthValue();
-            t.setDepthValue(0);
+            int i = t.getWrapType();
+            t.setWrapType(0);
 
             writeFieldInstruction(t);
-            t.setDepthValue(i);
+            t.setWrapType(i);
             this.writer.visit(c);
             writeSubdocument(t);
         }
@@ -238,7 +238,7 @@ class FieldCodeWriter {
     }
 
     int visitShape(ShapeObject t) throws Exception {
-        if (t.hasTextBoxFlag()) {
+        if (t.hasTextBox()) {
             writeSubdocument(t);
         }
         return 0;
@@ -255,7 +255,7 @@ class FieldCodeWriter {
 
     int visitShapeGroup(ShapeObject t) throws Exception {
         dispatchShape((DrawingShape) t);
-        if (t.hasTextBoxFlag()) {
+        if (t.hasTextBox()) {
             assignShapeId(t);
         }
         return 0;

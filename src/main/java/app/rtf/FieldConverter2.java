@@ -240,7 +240,7 @@ class FieldConverter2 {
         }
         // The larger of the given and default sizes is used, rounded; for example, 9.6 and 10 give
         // 10.
-        f.setNumericValue(MathUtils.round(Math.max(e.getSize(), e.getDefaultSize())));
+        f.setNumericValue(MathUtils.round(Math.max(e.getWidth(), e.getHeight())));
         f.setChecked(true);
         r.ancestorStack(new FieldBeginChar(ta.getDocumentContext(), ck, 71));
         appendNamedField(ta, r, "FORMCHECKBOX", ck, a);
@@ -425,9 +425,9 @@ class FieldConverter2 {
             appendFieldWithResult(ta, c, 3,
                 MessageFormatter.format("REF \"{0}\"", variableName),
                 variableValue, ck, a);
-            // The name is added as a StartElement and a NamedObject only when getNames does not
-            // already list it, so repeated sets of one variable add it once.
-            if (e.getFootnoteProperties().getNames().indexOf(variableName) == -1) {
+            // The name is added as a StartElement and a NamedObject only when no bookmark of that
+            // name exists yet, so repeated sets of one variable add it once.
+            if (new BookmarkList(e).indexOf(variableName) == -1) {
                 c.ancestorStack(new StartElement(e, variableName));
                 c.ancestorStack(new NamedObject(e, variableName));
             }

@@ -32,7 +32,7 @@ class FieldKindNode extends StyledRun
     int getLeftIndent()
     {
         int tier = getOpcode();
-        if (tier == 21857 && !node.getDocumentInfo().getSettings().isFlagSet())
+        if (tier == 21857 && !node.getBounds().getDefaultSettings().isEnabled())
         {
             tier = 21537;
         }

@@ -4,9 +4,9 @@ class FieldRenderer extends ShapeOptionVisitor {
     @Override
     protected void applyOption(int sectionIndex) {
         // A missing section or missing properties leave the context unchanged.
-        final SectionProperties section = this.shapeProps.getSectionAt(sectionIndex);
+        final SectionProperties section = this.shapeProps.getParam(sectionIndex);
         if (section != null && section.getProperties() != null) {
-            section.getProperties().applyTo(this.context, this.shapeProps.getSettings());
+            section.getProperties().applyTo(this.context, this.shapeProps.getProps());
         }
     }
 }

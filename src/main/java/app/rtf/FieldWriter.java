@@ -296,7 +296,7 @@ class FieldWriter {
             if (node.getType() == 16) {
                 fieldEndDepth++;
             }
-            if (node.getType() == 16 && node.matches(element)) {
+            if (node.getType() == 16 && ((CountedRecord) node).getIndex() == element.getIndex()) {
                 return false;
             }
             if (node.getType() == 18 && ((ToggleElement) node).getIndex() == element.getIndex() && fieldEndDepth == 0) {
@@ -340,7 +340,7 @@ class FieldWriter {
             if (node.getType() == 18) {
                 fieldStartDepth++;
             }
-            if (node.getType() == 18 && node.matches(element)) {
+            if (node.getType() == 18 && ((CountedRecord) node).getIndex() == element.getIndex()) {
                 return false;
             }
             if (node.getType() == 16 && ((FieldBeginChar) node).getIndex() == element.getIndex() && fieldStartDepth == 0) {
@@ -429,7 +429,7 @@ class FieldWriter {
 
     private void writeHyperlink() {
         OdfDocumentWriter y = context.getCurrentSection();
-        String link = StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false);
+        String link = StyleNames.resolveImageUrl(instruction, context.getDocument().getBaseUri(), false);
         // When no link resolves, neither the span nor text:a is opened. visitFieldEnd resolves the
         // link again to decide whether to close them.
         if (link == null) {
@@ -510,7 +510,7 @@ class FieldWriter {
         // field.
         bookmarkName = "";
         bookmarkFormat = "";
-        if (element.getParent().isRootLevel() || !context.isBodyStory()) {
+        if (OdtExporter.isSectionStart(element) || !context.isBodyStory()) {
             extractInstruction(element);
             if (element.getIndex() == 59) {
                 bookmarkName = MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\b"), '"');
@@ -729,7 +729,7 @@ class FieldWriter {
             context.setInTable(false);
         }
         if (isPairedEnd(element) && !(element.getParentNode() instanceof DocElement)) {
-            if ((element.getParent().isRootLevel() || !context.isBodyStory())
+            if ((OdtExporter.isSectionStart(element) || !context.isBodyStory())
                     && !context.isNoteStory() && context.getListLevel() != 6) {
                 switch (element.getIndex()) {
                     default:
@@ -755,7 +755,7 @@ class FieldWriter {
                         break;
 
                     case 88:
-                        if (StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false) == null) {
+                        if (StyleNames.resolveImageUrl(instruction, context.getDocument().getBaseUri(), false) == null) {
                             break;
                         }
                         y.writeCloseTag("text:a");
@@ -764,7 +764,7 @@ class FieldWriter {
                 // Field-code indices either opened no span or closed their own. A hyperlink whose
                 // link did not resolve opened none, so it is not closed here either.
                 if (!isFieldCode(element.getIndex())
-                        && (StyleNames.resolveHyperlink(instruction, context.getDocument().isPicture(), false) != null
+                        && (StyleNames.resolveImageUrl(instruction, context.getDocument().getBaseUri(), false) != null
                         || element.getIndex() != 88)) {
                     elementWriter.closeSpan();
                 }
@@ -791,7 +791,7 @@ class FieldWriter {
         if (context.getPageCount() > 1) {
             return 1;
         }
-        if (!text.getParent().isRootLevel() && context.isBodyStory()) {
+        if (!OdtExporter.isSectionStart(text) && context.isBodyStory()) {
             return 0;
         }
         // Text counts as ready only when fields are enabled and the index is one that this writer

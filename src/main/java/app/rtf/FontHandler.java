@@ -51,16 +51,16 @@ class FontHandler extends ControlWordHandler
     private void register()
     {
         StyleSettings font = new StyleSettings(this.name.toString().trim());
-        font.setSize(this.family);
-        font.setIndex(this.pitch);
-        font.setCount(this.charset);
+        font.setComponents(this.family);
+        font.setName(this.pitch);
+        font.setOffset(this.charset);
         if (this.panose != null && this.panose.length == 10)
         {
             font.setKey(this.panose);
         }
         if (this.altName != null)
         {
-            font.setValues(this.altName);
+            font.setCustomStyleName(this.altName);
         }
         this.host.getCodePages().registerFont(this.fontNumber, font);
         reset();

@@ -42,8 +42,8 @@ class FontMetricsCache
 	void registerFont( int key, StyleSettings font )
 	{
 		fontRegistry.add( font );
-		cachedNames.put( key, font.getLabel() );
-		cachedSizes.put( key, font.getIndex() );
+		cachedNames.put( key, font.getType() );
+		cachedSizes.put( key, font.getOffset() );
 	}
 
 	int getFontSize( int key )

@@ -50,7 +50,7 @@ class FootnoteHandler {
         OdfDocumentWriter writer = this.context.getCurrentSection();
         // Same condition as the beginNote branch that opens the span, note and note-body; they are
         // closed here in reverse.
-        if ((footnote.getNoteStory().isFlagged() || !this.context.isBodyStory()) && !this.context.isNoteStory() && this.context.getListLevel() != 6) {
+        if ((OdtExporter.isSectionStart(footnote) || !this.context.isBodyStory()) && !this.context.isNoteStory() && this.context.getListLevel() != 6) {
             writer.writeEndElement("text:note-body");
             writer.writeEndElement("text:note");
             writer.writeCloseTag("text:span");
@@ -66,13 +66,13 @@ class FootnoteHandler {
             this.context.setInFootnote(true);
         }
 
-        if (footnote.getNoteStory().isFlagged() || !this.context.isBodyStory()) {
+        if (OdtExporter.isSectionStart(footnote) || !this.context.isBodyStory()) {
             if (this.context.isNoteStory()) {
                 if (!footnote.isCustomMarkEnabled()) {
                     this.splitRun(footnote);
                 }
 
-                if (!footnote.getNoteStory().getProperties().isEmpty()) {
+                if (footnote.getProperties().size() != 0) {
                     this.styles.writeCellStyle(footnote);
                 }
             } else if (this.context.getListLevel() != 6) {

@@ -93,6 +93,6 @@ class FootnoteLayout {
     ZeroCoordinateNode getExtents() { return this.extents; }
 
     void clearExtent(int index) {
-        this.extents.set(index, null);
+        this.extents.addEntry(index, null);
     }
 }

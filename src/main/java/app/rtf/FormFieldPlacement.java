@@ -61,7 +61,7 @@ class FormFieldPlacement extends StyledRun {
             case 1: {
                 LayoutBox2 last =
                         ((LayoutBox2) node);
-                int width2 = last.getRunMetrics().getTrailingWidth();
+                int width2 = last.getWidth();
 
                 return Angles.toSize(
                         new Version(width2, width2));

@@ -49,23 +49,23 @@ class FormatOptions2 extends KeyedEntry {
     * isFormatEnabled returns isBold.
     */
    static boolean isFormatEnabled(LayoutNode7 node) {
-      return node.getOwner().getSettings().getFormatOptions().isBold();
+      return node.getBounds().getParagraphLayout().getFirstChildList().isBold();
    }
 
    static boolean isFormatLocked(LayoutNode7 node) {
-      return node.getOwner().getSettings().getFormatOptions().isItalic();
+      return node.getBounds().getParagraphLayout().getFirstChildList().isItalic();
    }
 
    static int getFormatLevel(LayoutNode7 node) {
-      return node.getOwner().getSettings().getFormatOptions().getLevel();
+      return node.getBounds().getParagraphLayout().getFirstChildList().getLevel();
    }
 
    static boolean isFormatVisible(LayoutNode7 node) {
-      return node.getOwner().getSettings().getFormatOptions().isAutoHeight();
+      return node.getBounds().getParagraphLayout().getFirstChildList().isAutoHeight();
    }
 
    static boolean isFormatShadowed(LayoutNode7 node) {
-      return node.getOwner().getSettings().getFormatOptions().isAutoWidth();
+      return node.getBounds().getParagraphLayout().getFirstChildList().isAutoWidth();
    }
 
    /**

@@ -18,6 +18,7 @@ class FormatSettings extends KeyedEntry
     private CellBorders borders = new CellBorders(null, true);
     private int start;
     private int end;
+    private int gap;
 
     FormatSettings(Document4 owner)
     {
@@ -55,7 +56,7 @@ class FormatSettings extends KeyedEntry
         if (super.getKey() == null)
         {
             super.setKey(new ValueList(FormatSettings.class, alignment, bidi, cellSpacing, height,
-                heightRule, autoFit, active, start, end, CellBorders.intern(borders)));
+                heightRule, autoFit, active, start, end, gap, CellBorders.intern(borders)));
         }
         return super.getKey();
     }
@@ -166,6 +167,18 @@ class FormatSettings extends KeyedEntry
     {
         checkModifiable();
         start = value;
+    }
+
+    /** Space between the row's cells and around them (key 4290, tblCellSpacing), in layout units. */
+    int getGap()
+    {
+        return gap;
+    }
+
+    void setGap(int value)
+    {
+        checkModifiable();
+        gap = value;
     }
 
     /** Grid columns left empty after the row's last cell. */

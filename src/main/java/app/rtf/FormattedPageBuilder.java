@@ -33,13 +33,13 @@ abstract class FormattedPageBuilder
 	 */
 	void addPageEntry(final int start, final int lastWrite, final FlagHandler props)
 	{
-		if (this.currentPage.add(start, lastWrite, props))
+		if (this.currentPage.addEntry(start, lastWrite, props))
 		{
 			return;
 		}
 		this.flushPage();
 		this.currentPage = this.createPage();
-		if (!this.currentPage.add(start, lastWrite, props))
+		if (!this.currentPage.addEntry(start, lastWrite, props))
 		{
 			throw new IllegalStateException("Cannot add PX to the FKP.");
 		}
@@ -58,7 +58,7 @@ abstract class FormattedPageBuilder
 			// The page number is the byte position over 512, e.g. an end at 1024 gives page 2.
 			final int offset = (int)output.getEnd() / 512;
 			output.write(entry.getData(), 0, entry.getData().length);
-			desc.add(entry.getSize().getStart(), entry.getSize().getLength(), new IntValueWriter(offset));
+			desc.insertEntry(entry.getSize().getStart(), entry.getSize().getEnd(), new IntValueWriter(offset));
 		}
 		return desc;
 	}

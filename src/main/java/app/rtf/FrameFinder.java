@@ -19,16 +19,16 @@ class FrameFinder extends StoryNode
             LayoutBox story = findAdjacentStory(frame, 2);
             if (story==null)
                 return findFirstFrame(frame);
-            content = story.getBody().lastChildNode(); }
+            content = story.getUpperBorder().lastChildNode(); }
 
-        // A direct previous part, or a next peer at the same owner position, wins before any story
+        // A direct previous part, or a next peer in the same note story, wins before any story
         // walk.
         LayoutPart previous = content.previousPart;
         if (previous!=null)
             return (LayoutHolder)previous;
         LayoutHolder neighbor = content.findNextPeer();
         if (neighbor!=null) {
-            if (neighbor.getLayoutOwner().getPosition()==content.getLayoutOwner().getPosition())
+            if (neighbor.getOwnerNode().findAncestorWithFlags(2)==content.getOwnerNode().findAncestorWithFlags(2))
                 return neighbor; }
 
         content = getStoryFor(content);
@@ -40,14 +40,14 @@ class FrameFinder extends StoryNode
                 return null;
             if (content==null)
                 content = probe.firstChildNode();
-            PageNumberField field = NodeFinder.findFrom(content, true, 2);
+            PageNumberField field = (PageNumberField)NodeFinder.findFrom(content, true, 2);
             // A miss leaves content null, so the next frame is searched from its first child.
             content = field;
             if (field==null) {  // try next frame
                 probe = probe.getNextRowSibling();
                 continue; }
             else if (LayoutBox.isLastInChain(field))
-                return (LayoutHolder)field.getSectionRef().getLayoutHolder();
+                return field.getPageStyle();
             else
                 return null; }
 
@@ -62,10 +62,10 @@ class FrameFinder extends StoryNode
     private static LayoutHolder
     findFirstFrame(LayoutBox box)
     {
-        if (!box.getOwner().hasLayoutHolder())
+        if (!box.getOwner().hasSpanFlag())
             return null;
-        for (LayoutBox probe = box.getOwner().getFirstBox(); probe!=null; probe = probe.getNextRowSibling()) {
-            PageNumberField field = NodeFinder.findInDocument(probe, true, 2);
+        for (LayoutBox probe = box.getOwner().firstChild(); probe!=null; probe = probe.getNextRowSibling()) {
+            PageNumberField field = (PageNumberField)NodeFinder.findInDocument(probe, true, 2);
             if (field!=null) {
                 if (LayoutBox.isLastInChain(field))
                     return field.getPageStyle();

@@ -21,11 +21,12 @@ class FrameLayout extends FrameRenderer
 	private Rectangle2 outerRect;
 
 	/**
-	 * Numbering applies only to visible nodes whose column count is not 9.
+	 * Numbering applies only to the first line of a paragraph whose column count is not 9, so each
+	 * paragraph gets one label.
 	 */
 	private boolean hasNumbering()
 	{
-		boolean visible = getLayoutNode().isVisible();
+		boolean visible = getLayoutNode().isFirstLine();
 		int columns = getParagraphProps().getColumnCount();
 		return visible && columns != 9;
 	}
@@ -51,7 +52,7 @@ class FrameLayout extends FrameRenderer
 		base = content ? cache.contentBounds() : cache.innerBounds();
 		IntRect container = new IntRect(base.getX() + getParentFrame().getXOffset(), base.getY()
 		                                + getParentFrame().getYOffset(), base.getWidth(), base.getHeight());
-		int inset = getLayoutNode().getBorderInfo().getPadding();
+		int inset = getLayoutNode().getOffset();
 		return Angles.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
 		                            container.getLeft()), shape.getTop() + inset, Math.min(shape.getRight(),
 		                                    container.getRight()), container.getBottom() + inset));
@@ -66,7 +67,7 @@ class FrameLayout extends FrameRenderer
 	{
 		LayoutBox2 probe = node.getFirst();
 		StringBuilder buffer = new StringBuilder();
-		for (; probe != null && probe.getNodeType() == node.getFirst().getNodeType(); probe =
+		for (; probe != null && probe.getType() == node.getFirst().getType(); probe =
 		     probe.getNextSibling2())
 		{
 			switch(probe.getBoxType())
@@ -185,7 +186,7 @@ class FrameLayout extends FrameRenderer
 	float getLeftEdge()
 	{
 		int left = getLayoutNode().getXOffset();
-		if (!getLayoutNode().isInlineLayout())
+		if (!getLayoutNode().isSixteenMode())
 		{
 			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
 			       .getParentPart().getLeftInset();

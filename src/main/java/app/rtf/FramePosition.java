@@ -50,14 +50,14 @@ class FramePosition {
     }
 
     static FramePosition computePosition(LineNode list, LayoutBox2 currentBox, int offset) {
-        ParagraphProps props = list.getTextNode().getProps();
+        ParagraphProps props = list.getTextNode().getParams();
 
         int defaultFramePadding;
-        int currentBoxWidth = currentBox.getExtent(true);
+        int currentBoxWidth = currentBox.getSideSpacing(true);
         int nextOffset = offset + currentBoxWidth, indexStops, indexTabs;
         indexStops = findFrameIndex(props, nextOffset);
         // This is a distance to the next default grid line, not an index.
-        indexTabs = paddingTo(FormatOptions2.getFormatLevel(list.getDefaults()), nextOffset);
+        indexTabs = paddingTo(FormatOptions2.getFormatLevel(list.getRunStyle()), nextOffset);
 
         if (indexStops < 0)
             defaultFramePadding = -1;
@@ -69,7 +69,7 @@ class FramePosition {
         if (list.isLeadingAfterEmpty() && props.getLeftIndent() < 0) {
             int pos = -props.getLeftIndent() + currentBoxWidth + props.getRightIndent() - nextOffset;
             if (pos > 0) {
-                boolean outline = props.hasOutlineLevel() && list.getRoot().getSettings().getLayoutOptions().isEnabled();
+                boolean outline = props.hasOutlineLevel() && list.getBounds().getDefaultSettings().isEnabled();
                 if (outline && indexStops < 0 && pos < indexTabs || !outline && (indexStops < 0 || pos < defaultFramePadding)) {
                     return new FramePosition(pos, 0, 0, false);
                 }

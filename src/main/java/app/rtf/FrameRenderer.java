@@ -73,8 +73,8 @@ class FrameRenderer
 
       // A ±90 rotation swaps the axes. Shifting by the height (for +90) or the width (for -90)
       // brings the content back into the box before it is moved to the box position.
-      if (box.getShape().isRotated()) {
-        float angle = box.getShape().getRotationMode() == 3 ? -90 : 90;
+      if (textDirection(box) != 0) {
+        float angle = textDirection(box) == 3 ? -90 : 90;
         renderer.getTransform().rotate(angle, 1);
         if (angle > 0.0F)
           renderer.getTransform().translate(rect.getHeight(), 0.0F, 1);
@@ -105,10 +105,10 @@ class FrameRenderer
           if (node.getKind() != 32) {
             sub = new ParagraphWalker(node);
             nodeCopy = node;
-            node = ((WidthBox)nodeCopy).getStyle().getHandler().getBlock().getLastRun().findNextPeer();
+            node = ((WidthBox)nodeCopy).getStyle().getParentNode().getLastChild().getLastItem().findNextPeer();
           } else {
             sub = new FrameLayout(node);
-            node = node.getFrameBlock().getLastChild().findNextPeer();
+            node = ((LineNode)node).getRunStyle().getLastItem().findNextPeer();
           }
         } else {
           sub = new ParagraphWalker(node);
@@ -122,6 +122,15 @@ class FrameRenderer
 
       visitor.leave(renderer);
     }
+  }
+
+  /**
+   * The text direction of a paragraph frame (TextFrameLayout, whose source is the framed
+   * paragraph); table frames keep their text horizontal, 0.
+   */
+  private static int textDirection(PositionedBox box)
+  {
+    return box.getSource() instanceof RunStyle ? ((RunStyle)box.getSource()).getParams().getTextDirection() : 0;
   }
 
   /**

@@ -76,7 +76,7 @@ class FrameSizing {
          return;
       }
 
-      if (shape.getOrientation() == 3) {
+      if (shape.getRelativeVerticalPosition() == 3) {
          shape.setTopOffset(-shape.getTopOffset());
       }
 
@@ -108,7 +108,7 @@ class FrameSizing {
       }
 
       if (StringUtil.hasText(ctx.getNodeText())) {
-         shape.setText(ctx.getNodeText());
+         shape.setTarget(ctx.getNodeText());
       }
 
       // The style name is cleared before readContent, so the graphic style lookups below cannot
@@ -118,7 +118,7 @@ class FrameSizing {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       appendContent(ctx, shape.buildText());
       if (style != null) {
-         style.applyTo((NodeAttributes)shape.getSlotChild());
+         style.applyTo((NodeAttributes)shape.getProperties());
       }
 
       // A NaN height means no text box was measured, so unset 4132 defaults to 2.54cm. Otherwise

@@ -619,7 +619,7 @@ class GeometryWriter {
     void writeShape(ShapeObject shape) {
         // Kind 2 gets the fixed geometry. All other kinds are built from their own path, equations
         // and handles.
-        if (shape.getShapeKind() == 2) {
+        if (shape.getShapeType() == 2) {
             this.writeEnhancedGeometry(shape);
         } else {
             OdfDocumentWriter writer = this.writer;

@@ -5,10 +5,12 @@ import pdf.BrushSpec;
 import pdf.ByteSlicer;
 import pdf.ColorAttribute;
 import pdf.HslColor;
+import pdf.ImageInfo;
 import pdf.PathGeometry;
 import pdf.Rectangle2;
 import pdf.ShapeStyle;
 import pdf.StyledPrimitive;
+import pdf.Version;
 import pdf.Angles;
 import pdf.WeightedItem;
 
@@ -108,8 +110,10 @@ class GradientFactory {
 
 		geometry.setMinLimit((float) attrs.getOpacity());
 
-		geometry.setPlacement(grid.place(ByteSlicer.fromBytes(data)
-				.getSize(), attrs.isFilled()));
+		// The image's own size is scaled onto the shape's bounds; a filled shape keeps the aspect.
+		ImageInfo info = ByteSlicer.detectInfo(data);
+		geometry.setStyle(grid.buildViewMatrix(new Version(info.getWidth(),
+				info.getHeight()), attrs.isFilled()));
 
 		return geometry;
 	}

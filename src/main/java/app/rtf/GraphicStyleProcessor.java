@@ -76,8 +76,8 @@ class GraphicStyleProcessor {
         }
 
         if (defaultProps != null) {
-            // Passes null when the group has no ParagraphElement child.
-            defaultProps.setParentAttributes((NodeAttributes) shape.getSlotChild());
+            // The inherited defaults go onto the group's own properties, as for the other shapes.
+            defaultProps.applyTo(shape.getProperties());
         }
 
         applyGraphicProps(ctx, shape, defaultProps);

@@ -64,7 +64,7 @@ class GraphicsState {
         // object itself serves as both sizes.
         if (!context.getFillMode().isEmpty()){
             size = context.getShape().getSizePoint();
-            baseSize = context.getShape().getScaleSize();
+            baseSize = context.getShape().getSizePoint();
         }else{
             size = context.getFillMode();
             baseSize = context.getFillMode();
@@ -182,7 +182,7 @@ class GraphicsState {
                 lineDash = new DashedPen(e);
         }
 
-        lineDash.setWidth(LineStyleMapper.toWidth(line.getDashIndex()));
+        lineDash.setAlignment(LineStyleMapper.toLineJoin(line.getDashIndex()));
         // The opacity comes from getDashPhase, which reads docSource.getScale once and caches it.
         lineDash.setOpacity(getDashPhase());
         applyStopPositions(line);

@@ -119,7 +119,7 @@ class GridSpanTable {
       if (useDefault) {
          value = cell.getValueOrDefault(key);
       } else {
-         value = cell.getValue(key);
+         value = cell.lookup(key);
       }
 
       if (value != null) {

@@ -133,9 +133,9 @@ class HtmlStyleWriter extends CssStyleWriter {
             if (pdBorder.getFootnoteCount() != 0 && !StyleUtils.isHeadingLevel(pdBorder)) {
                ListLevelList listTable = getContext().getDocument().getListLevels();
                ListLevel ref = new ListFormat(pdBorder, listTable).getLevel();
-               hasWideElements = ref.isWide()
-                     || (StyleUtils.isSameOrAncestor(ref, getSettings().isCompact())
-                          && !ListLevelChecks.isHeadingLevel(ref));
+               hasWideElements = ref.isPicture()
+                     || (StyleUtils.isBulletLabel(ref, getSettings().isCompact())
+                          && !ParagraphAttributes.isDirectOnly(ref));
             } else
                hasWideElements = false;
             StyleWriter2.applyParagraphStyle(pdBorder, style, dashed, 0.0, false, hasWideElements,

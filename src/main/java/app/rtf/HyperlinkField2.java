@@ -23,7 +23,7 @@ class HyperlinkField2 extends ExportTask {
     private FieldTask createResult(String evalResult) {
         if (this.external) {
             boolean isReadable = evalResult.length() == 0 || StringUtil.isPlainText(evalResult);
-            boolean fmtReadable = this.getContext().isActive() && !this.getContext().getFormat().isPlain();
+            boolean fmtReadable = this.getContext().isApplyFormat();
             if (isReadable && fmtReadable) {
                 evalResult = FieldEscaper.escape(evalResult);
             }

@@ -126,7 +126,7 @@ class ImageEncoder
 
   private String encodeCurrent() throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    int formatCode = surface.getFormatCode();
+    int formatCode = surface.getShapeType();
     // Non-raw shapes always render. Only raw shapes can reuse a stored payload or alternate text.
     boolean isRaw = formatCode == 75 || formatCode == -2 || formatCode == 201;
     needsEncode = (needsEncode || !isRaw);
@@ -234,11 +234,11 @@ class ImageEncoder
     throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
     // Resizing goes through ensureWritable so the caller's shape keeps its original size.
-    if (!zoom.equals(surface.getZoom()))
+    if (!zoom.equals(surface.getSizePoint()))
     {
       ensureWritable();
       surface.setWidthRelative(zoom.getWidth());
-      surface.setWidthRelative(zoom.getHeight());
+      surface.setHeightChecked(zoom.getHeight());
     }
     int outputFormat = imageFormat;
     boolean isSpecial = ByteSlicer.isSpecialFormat(imageFormat);
@@ -263,7 +263,7 @@ class ImageEncoder
       if (options.target != null)
       {
         target = new StreamTarget(source, useMime, imageName);
-        options.target.register(target);
+        options.target.onEvent(target);
         String targetName = target.getName();
         // The registered target may rename the output, so the path is rebuilt from its name.
         targetPath = PathUtil.join(folder, targetName);
@@ -338,7 +338,7 @@ class ImageEncoder
       if (options.target != null)
       {
         target = new StreamTarget(source, useMime, imageName);
-        options.target.register(target);
+        options.target.onEvent(target);
         String targetName = target.getName();
         targetPath = PathUtil.join(folder, targetName);
       }

@@ -61,10 +61,10 @@ class ImageLinkParser {
    */
   static byte[] loadImageBytes(app.rtf.ImportContext context) {
     String path = MessageFormatter.format("/{0}", new Object[] {context.getParser().getText().replace("./", "")});
-    PictureFile picture = context.getOutput().resolvePath(path);
+    PictureFile picture = context.getOutput().getItem(path);
     // A missing picture gives null, and the caller leaves the image unset.
     if (picture == null) { return null; }
-    byte[] source = picture.getStream().readAll();
+    byte[] source = picture.getData().toArray();
     PdfName imageId = ByteDecoder.read(source);
     boolean cached = context.getCacheMap().containsKey(imageId);
     HashMap cache = context.getCacheMap();

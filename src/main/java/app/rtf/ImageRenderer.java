@@ -90,15 +90,15 @@ class ImageRenderer
         if (absolute)
         {
             Document2 presentation = new Document2();
-            DrawingShape t = (DrawingShape)presentation.cloneShape(sh, true, 1);
+            DrawingShape t = (DrawingShape)presentation.copyNode(sh, true, 1);
 
-            t.setWrap(3);
-            t.setAnchor(1);
+            t.setWrapType(3);
+            t.setHorizontalReference(1);
             t.setWidthRelative(bounds.width);
-            t.setRelation(1);
+            t.setVerticalReference(1);
             t.setHeightChecked(bounds.height);
 
-            presentation.getFirstMainStory().getFirstChild().getItems().add(t);
+            ((ParentNode) presentation.getFirstMainStory().getLayout().getFirstChild2()).ancestorStack(t);
 
             Node2 layoutRoot = presentation.getLayoutEngine().findLayoutNode(t);
             ContentNode root = new ContentNode();

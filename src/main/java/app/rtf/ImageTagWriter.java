@@ -97,7 +97,7 @@ class ImageTagWriter {
             // Code offset 4 is stored as color format 3; every other offset is stored unchanged.
             blip.colorFormat = toWrite.getCodeOffset() != 4 ? toWrite.getCodeOffset() : 3;
             blip.tagValue = toWrite.getCodeOffset();
-            blip.uid = toWrite.getSize().getSizeValue();
+            blip.uid = toWrite.getSize().toByteArray();
             blip.size = 255;
             // Starts at 1 and is incremented in the reuse branch below, once for every further
             // shape that points to this slot.
@@ -333,7 +333,7 @@ class ImageTagWriter {
                 // Plain text is written only when the text box is not outline-only. In that state
                 // only 4104 writes id 261, and bit 8 in 262 tells the reader which property to
                 // restore.
-                if (StringUtil.hasText((String) value) && !((ShapeObject) this.writer).getTextBox().isOutlineOnly()) {
+                if (StringUtil.hasText((String) value) && !((ShapeObject) this.writer).getTextBox().isLinked()) {
                     this.sink.addText(261, (String) value);
                 }
                 break;
@@ -345,11 +345,11 @@ class ImageTagWriter {
                     // The reader checks only bit 8.
                     int textFlags = 2;
                     ShapeObject wordShape = (ShapeObject) this.writer;
-                    if (wordShape.getTextBox().isOutlineOnly()) {
+                    if (wordShape.getTextBox().isLinked()) {
                         textFlags = 10;
                     }
 
-                    if (wordShape.getTextBox().hasShadow()) {
+                    if (wordShape.getTextBox().isLinkOnly()) {
                         textFlags |= 4;
                     }
 
@@ -625,7 +625,7 @@ class ImageTagWriter {
                 String text = ((TextRecord) item).getText();
                 // The 262 flags are looked up in the list being read. When they are absent they
                 // count as 0 and the text goes to 4103.
-                ConstantIntNode tb = (ConstantIntNode) this.sink.findOperand(262);
+                ConstantIntNode tb = (ConstantIntNode) this.sink.get(262);
                 int textFlags = tb != null ? tb.getKind() : 0;
                 // Bit 8 is set only for text written from 4104 on an outline-only text box.
                 if ((textFlags & 8) != 0) {
@@ -1615,7 +1615,7 @@ class ImageTagWriter {
                 // Mask 1 of the raw word, set for text-only shapes on writing, also clears the
                 // lock flags.
                 if ((val & 1) != 0) {
-                    this.writer.setLockFlags(0);
+                    this.writer.setWrapType(0);
                 }
                 break;
             case 1284: {
@@ -1824,7 +1824,7 @@ class ImageTagWriter {
         this.sink = tags;
         this.secondarySink = null;
         for (int index = 0; index < tags.size(); ++index) {
-            CountedItem item = (CountedItem) tags.getRecord(index);
+            CountedItem item = (CountedItem) tags.getValueAt(index);
             int group = item.getValue() & -64;
             switch (group) {
                 case 0:

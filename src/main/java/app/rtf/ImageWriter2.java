@@ -17,7 +17,7 @@ class ImageWriter2 {
         String pathPattern = "Pictures/image{0}.{1}";
         if(!image.hasBytes()) {
             if(image.isGroup()) {
-                this.writeImageLink(imageElement, StyleNames.resolveImageUrl(image.getAltText(), this.exporter.getDocument().getPageWidth(), true));
+                this.writeImageLink(imageElement, StyleNames.resolveImageUrl(image.getAltText(), this.exporter.getDocument().getBaseUri(), true));
             }
         }
         else {
@@ -30,7 +30,7 @@ class ImageWriter2 {
             args[1] = extension;
             String path = MessageFormatter.format(pathPattern, args);
             PictureFile part = new PictureFile(path);
-            this.exporter.getFontRegistry().getParts().add(part);
+            this.exporter.getFontRegistry().getEntries().addItem(part);
             if(image.hasBytes()) {
                 part.getData().write(payload, 0, payload.length);
             }

@@ -78,13 +78,12 @@ class IndentedNode extends LayoutBox2
    }
 
    @Override
-   int measure(int width)
+   int getOffsetAt(int width)
    {
       // Measures one space glyph regardless of span.
-      return this.getMetrics().widthOf(this.getMetrics().getFont().glyphs.lookup(' '), 1) + this.extraIndent + this.baseWidth(width);
+      return this.getMetrics().scaledOffset(this.getMetrics().getFont2().shape.charWidthRounded(' '), 1) + this.extraIndent + this.getEdgeSpacing(width);
    }
 
-   @Override
    void setExtraIndent(int width)
    {
       this.extraIndent = width;

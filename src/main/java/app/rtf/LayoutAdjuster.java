@@ -42,7 +42,7 @@ class LayoutAdjuster
     {
         boolean rc = false;
 
-        if ((node.getParentPart().getKind() == 2) && !((LayoutBox)node.getParentPart()).hasContentChildren())
+        if ((node.getParentPart().getKind() == 2) && !((LayoutBox)node.getParentPart()).isGroupStart())
         {
             LayoutBox box = (LayoutBox)node.getParentPart();
             int cell = box.getIndexInGroup();
@@ -75,7 +75,7 @@ class LayoutAdjuster
 
         // The chosen node takes its height from its parent part's previousSibling, and its last nv
         // is made visible.
-        target.setHeight(target.getParentPart().previousSibling());
+        target.addChild(target.getParentPart().previousSibling());
         target.getContainer().setVisible(true);
     }
 
@@ -85,9 +85,9 @@ class LayoutAdjuster
 
         // Only owners of kind 32 with page-break-before set, not leading in their group, and with
         // no space-like end token get this adjustment.
-        if (node.getOwnerNode().getKind() == 32)
+        if (node.lastChildNode() != null && node.lastChildNode().getKind() == 32)
         {
-            owner = (LineNode)node.getOwnerNode();
+            owner = (LineNode)node.lastChildNode();
         }
 
         if (owner == null)
@@ -117,7 +117,7 @@ class LayoutAdjuster
             return;
         }
 
-        target.setHeight(target.getParentPart().previousSibling());
+        target.addChild(target.getParentPart().previousSibling());
         target.getContainer().setVisible(true);
     }
 
@@ -178,7 +178,7 @@ class LayoutAdjuster
 
         if (holder != null)
         {
-            holder.setHeight(holder.getParentPart().previousSibling());
+            holder.addChild(holder.getParentPart().previousSibling());
             holder.getContainer().setVisible(true);
         }
     }
@@ -192,7 +192,7 @@ class LayoutAdjuster
         else
         {
             // Recurses through WidthBox wrappers until it reaches a kind 32 holder.
-            return getNodeBox((LayoutHolder)((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().getContent());
+            return getNodeBox((LayoutHolder)((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().firstHolder());
         }
     }
 
@@ -278,12 +278,12 @@ class LayoutAdjuster
             return null;
         }
 
-        if (node.getOwnerNode().getKind() != 32)
+        if (node.lastChildNode() == null || node.lastChildNode().getKind() != 32)
         {
             return null;
         }
 
-        LineNode owner = (LineNode)node.getOwnerNode();
+        LineNode owner = (LineNode)node.lastChildNode();
 
         if (CharClasses.isSpaceLike(owner.findPrevToken().getBoxType()))
         {
@@ -292,12 +292,12 @@ class LayoutAdjuster
 
         RunStyle box = owner.getRunStyle();
 
-        if (!box.getParams().isFirstBox())
+        if (!box.getParams().isKeepLines())
         {
             return null;
         }
 
-        if (node.getContentNode().getParent() == box)
+        if (node.firstChildNode().getOwnerNode() == box)
         {
             return null;
         }
@@ -307,7 +307,7 @@ class LayoutAdjuster
             return null;
         }
 
-        return box.getLeftPart();
+        return box.getHead();
     }
 
     private static boolean isVisibleNode(LineNode node)

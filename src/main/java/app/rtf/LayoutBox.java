@@ -114,7 +114,7 @@ class LayoutBox extends LayoutNode2 {
     * True only for a one-row table whose group has an upper border.
     */
    boolean isSingleRow() {
-      return this.getOwner().getTableSettings().getRowCount() != 1?false:this.hasUpperBorder();
+      return this.getOwner().getTableSettings().getColumnCount() != 1?false:this.hasUpperBorder();
    }
 
    /**
@@ -145,7 +145,7 @@ class LayoutBox extends LayoutNode2 {
    }
 
    boolean isFirstChildOfParent() {
-      return this.getContainer().getFirstChildLink() == this.getGroupHead();
+      return this.getContainer().firstChildLink() == this.getGroupHead();
    }
 
    boolean isEmptyGroup() {
@@ -284,8 +284,8 @@ class LayoutBox extends LayoutNode2 {
             leftSpan += Angles.toThousandths(2.0D);
          }
 
-         ShapeBuilder.setAnchor(content, new IntRect(-leftSpan, 0, this.getWidth() + leftSpan + outerHalfSpan(this), this.getHeight()));
-         ShapeBuilder.setOffset(content, this.getXOffset(), this.getYOffset());
+         ShapeBuilder.appendAnchor(content, new IntRect(-leftSpan, 0, this.getWidth() + leftSpan + outerHalfSpan(this), this.getHeight()));
+         ShapeBuilder.appendOffset(content, this.getXOffset(), this.getYOffset());
          content.addChildren(ColorModels.convert(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
          super.setLayoutInfo(content);
       }
@@ -433,7 +433,7 @@ class LayoutBox extends LayoutNode2 {
       LayoutBox[] cells = this.createSiblings();
 
       for(int index = 0; index < cells.length; ++index) {
-         this.getOwner().linkAfter(anchor, null, cells[index], true);
+         this.getOwner().insertItem(anchor, null, cells[index], true);
          anchor = cells[index];
       }
 
@@ -604,6 +604,54 @@ class LayoutBox extends LayoutNode2 {
       return box;
    }
 
+   /**
+    * A cell needs placing until it has been laid out at its place and width, and again once the
+    * layouter marks it dirty.
+    */
+   boolean needsPlacement() {
+      return !this.isReady() || this.isDirty();
+   }
+
+   boolean isPlaced() {
+      return !this.needsPlacement();
+   }
+
+   /**
+    * Lays the group out at its place and width again and marks every cell of it laid out and
+    * clean; the layouter marks a cell dirty when its content does not fit.
+    */
+   void resetPlacement() {
+      this.layoutGroup();
+      LayoutBox box = this.getGroupHead();
+
+      while(box != null && box.getGroupHead() == this.getGroupHead()) {
+         box.setReady(true);
+         box.setDirty(false);
+         box = box.getNextRowSibling();
+      }
+
+   }
+
+   /**
+    * The children from first (the first child when null) up to, but not including, end; all of
+    * them when end is not a child.
+    */
+   LayoutPart[] childrenBetween(LayoutPart first, LayoutPart end) {
+      ArrayList parts = new ArrayList();
+      LayoutPart child = first == null ? this.firstChildNode() : first;
+
+      while(child != null && child != end) {
+         ListUtils.append(parts, child);
+         if(child == this.lastChildNode()) {
+            break;
+         }
+
+         child = child.getNextSibling();
+      }
+
+      return ColorModels.convert(ListUtils.toTypedArray(parts, LayoutPart.class), LayoutPart[].class);
+   }
+
    void setCachedExtent(int extent) {
       this.cachedExtent = extent;
    }
@@ -671,7 +719,7 @@ class LayoutBox extends LayoutNode2 {
       int height = this.getContainer().computeLimit() - top;
       int column = 0;
       int[] widths = this.getOwner().getTableSettings().getPoints();
-      int x = this.getOwner().getColumnInfo(this.getContainer()).getStart();
+      int x = this.getOwner().computeOffsetFor(this.getContainer()).getX();
       LayoutBox box = this.getGroupHead();
 
       while(box != null && box.getGroupHead() == this.getGroupHead()) {
@@ -687,7 +735,7 @@ class LayoutBox extends LayoutNode2 {
    }
 
    boolean isHeadOfBlock() {
-      return this.getOwnerInfo().getLink() != null && this.getOwnerInfo().getLink().getTarget() == this.getGroupHead();
+      return this.getOwner().firstChild() != null && this.getOwner().firstChild().getLinkedNode().getTarget() == this.getGroupHead();
    }
 
    LayoutBox getNextRowSibling() {

@@ -39,7 +39,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     RunStyle asRunStyle() {
-        return (RunStyle) getLayoutInfo();
+        return getRun();
     }
 
     int getBaseExtent() {
@@ -131,7 +131,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     boolean hasLayoutInfo() {
-        return getLayoutInfo() != null;
+        return getRun() != null;
     }
 
     StoryNode getStory() {
@@ -374,7 +374,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return 0 + Math.max(0, getFullExtent() - getMetrics().getIndent());
     }
 
-    ParagraphProps getParagraphProps() {
+    ParagraphProps getParaProps() {
         return (ParagraphProps) slots()[0];
     }
 
@@ -574,19 +574,20 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return layoutBox2;
     }
 
-    @Override
     void dispose() {
-        // Unlinking and unregistering happen before the run is detached and the base dispose runs.
+        // Unlinking and unregistering happen before the run is reset and the box leaves the run.
         LayoutBoxes.unlink(this);
         LayoutBoxes.unregister(this);
         detachFromRun();
-        super.dispose();
+        if (getRun() != null) {
+            getRun().unlinkItem(this);
+        }
     }
 
     private void detachFromRun() {
-        // Only layout info whose owner node has kind 16 is reset.
-        if (getLayoutInfo() != null && getLayoutInfo().getOwnerNode().getNodeKind() == 16) {
-            asRunStyle().resetLayout();
+        // Only a run held by a kind-16 node resets its offsets.
+        if (asRunStyle() != null) {
+            asRunStyle().resetOffsets();
         }
     }
 
@@ -679,7 +680,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             if (hasLayoutInfo()) {
                 // Read before the links change, since the new box becomes part of the group.
                 boolean isTrailingInGroup = isTrailingInGroup();
-                layoutBox2.setLayoutInfo(asRunStyle());
+                layoutBox2.setRun(asRunStyle());
                 // Boxes with layout info also chain the new box directly after this one.
                 layoutBox2.previousPart = this;
                 layoutBox2.nextPart = this.nextPart;

@@ -63,11 +63,11 @@ class LayoutMeasurer implements BoxElement
 
    /**
     * Bounding box of the paragraph's children in thousandths, converted to float. Kind 32 nodes
-    * count their leading position plus their text layout width instead of their own width.
+    * count their leading position plus their paragraph's right indent instead of their own width.
     */
    private void measureExtent(ParagraphBase p)
    {
-      LayoutPart node = p.getFirstChild();
+      LayoutPart node = p.firstChildNode();
 
       int
          minX = Integer.MAX_VALUE,
@@ -78,7 +78,7 @@ class LayoutMeasurer implements BoxElement
       {
          int width = node.getKind() == 32 ?
             LineNode.leadingPosition((LineNode)node) +
-            ((LineNode)node).getTextNode().getLayout().getWidth() :
+            ((LineNode)node).getTextNode().getParams().getRightIndent() :
             node.getWidth();
 
          minX = Math.min(minX, node.getXOffset());
@@ -129,13 +129,14 @@ class LayoutMeasurer implements BoxElement
       {
          ContentSection section = (ContentSection)entries.get(shape);
          if (section == null) return null;
-         TextFormatting tf = section.getRenderer().getFormatting();
-         section.getRenderer().setFormatting(drawState);
-         // Property 19 must hold a LayoutNode3, because its bounds feed fitSize.
-         LayoutNode3 ln = (LayoutNode3)section.getProperties().get(19);
+         TextFormatting tf = section.getBounds().getDefaultSettings();
+         section.getBounds().setDefaultSettings(drawState);
+         // The section's first item (its root paragraph) must be a LayoutNode3, because its bounds
+         // feed fitSize.
+         LayoutNode3 ln = (LayoutNode3)section.getFirstItem();
          ParagraphBase root = section.resize(this.fitSize(toBounds(ln)));
          measureExtent(root);
-         section.getRenderer().setFormatting(tf);
+         section.getBounds().setDefaultSettings(tf);
          return pack(shape, section, root, ln);
       }
       catch (Exception e)
@@ -156,7 +157,7 @@ class LayoutMeasurer implements BoxElement
          p.setYOffset(Angles.toThousandths(rect.getY()));
          p.setWidth(Angles.toThousandths(rect.getWidth()));
          p.setHeight(Angles.toThousandths(rect.getHeight()));
-         return (ContentNode)p.getNode();
+         return (ContentNode)p.getLayoutInfo();
       }
       catch (Exception e)
       {

@@ -11,7 +11,7 @@ class LayoutMetrics2 {
     static double computeHeight(TableElement table) {
         double maxHeight = 0.0d;
         for (int index = 0; index < table.getRows().getCount(); index++) {
-            maxHeight = Math.max(table.getFirstRow().buildText().getBorders().getBorder(1).getLineWidth() + table.getFirstRow().buildText().getBorders().getBorder(2).getLineWidth(), maxHeight);
+            maxHeight = Math.max(table.getFirstRow().buildText().getLeftBorder().getLineWidth() + table.getFirstRow().buildText().getRightBorder().getLineWidth(), maxHeight);
         }
         return maxHeight + table.getFirstRow().buildText().getCellSpacing() * (table.getMaxCells() + 1);
     }

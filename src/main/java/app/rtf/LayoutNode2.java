@@ -25,7 +25,7 @@ abstract class LayoutNode2 extends LayoutNode3
         LayoutBox paragraph = (LayoutBox) node.getParentPart().findAncestorWithType(2);
         if (!paragraph.hasLeadingEdge())
         {
-          LayoutPart section = (LayoutPart)paragraph.getContainer().lastHolder();
+          LayoutPart section = (LayoutPart)paragraph.getContainer().lastChildNode();
           if (hasContentBetween(section, paragraph))
             return 9;
         }
@@ -150,7 +150,7 @@ abstract class LayoutNode2 extends LayoutNode3
         break;
       if (!NodeUtils.hasClassification(sibling))
         return sibling;
-      part = sibling.getLayoutNode().getLastPart();
+      part = PositionedBox.create(sibling).getLastPart();
     }
 
     return null;
@@ -165,7 +165,7 @@ abstract class LayoutNode2 extends LayoutNode3
         break;
       if (!NodeUtils.hasClassification(sibling))
         return sibling;
-      part = sibling.getLayoutNode().getFirstPart();
+      part = PositionedBox.create(sibling).getFirstPart();
     }
 
     return null;

@@ -244,6 +244,16 @@ abstract class LayoutNode3 extends LayoutPart
         return (LayoutNode3) this.findPreviousPeer();
     }
 
+    /**
+     * The container that takes over where this one ends: its next sibling under the same parent,
+     * into which overflowing children move and from which they are pulled back; null when none
+     * follows, so a move splits off a new container.
+     */
+    LayoutNode3 previousSibling()
+    {
+        return (LayoutNode3) this.getNextSibling();
+    }
+
     /** The part after this one in the part chain, whatever its layout parent; null at the end. */
     LayoutHolder getNextNode()
     {

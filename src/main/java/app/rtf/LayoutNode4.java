@@ -12,6 +12,18 @@ import pdf.Rectangle2;
 class LayoutNode4 extends LayoutNode2 {
    private Container2 extra;
 
+   /**
+    * The cell's shading as the fill builder takes it: StyleBuilder stores the primary color as
+    * start, the secondary as end and the pattern as index.
+    */
+   private static ShadingSpec toShading(InternedStyle style) {
+      ShadingSpec shading = new ShadingSpec();
+      shading.setPrimaryColor(style.getStart());
+      shading.setSecondaryColor(style.getEnd());
+      shading.setStyleFlags(style.getIndex());
+      return shading;
+   }
+
    private ContentNode buildGroup(ArrayList children) {
       ContentNode group;
       (group = new ContentNode()).setTransform(this.applyRotation(group.getTransform(), false));
@@ -54,7 +66,7 @@ class LayoutNode4 extends LayoutNode2 {
             Rectangle2 margins = LayoutMath.cellMargins(this);
             shape.setClip(DrawingElement.fromRectangle(margins));
             GraphicsStateStack state = new GraphicsStateStack(shape, this.getBounds().getDefaultSettings());
-            PatternFactory.applyFill(margins, ShapeBuilder.buildFormat(this.getSpec().getCellFormat().getFill()), state);
+            PatternFactory.applyFill(margins, toShading(this.getSpec().getCellFormat().getRightBorder()), state);
          }
 
          ArrayList options = ShapeBuilder.collectOptions(this);
@@ -68,7 +80,7 @@ class LayoutNode4 extends LayoutNode2 {
          }
 
          ListUtils.appendAll(shapes, first);
-         if(this.getSpec().needsRotation()) {
+         if(this.needsRotation()) {
             ContentNode group = this.buildGroup(shapes);
             shapes.clear();
             ListUtils.append(shapes, group);
@@ -89,7 +101,7 @@ class LayoutNode4 extends LayoutNode2 {
 
          for(int i = 0; i < children.length; ++i) {
             parent.removeChild(children[i], true);
-            children[i].getOwner().insertBefore(children[i]);
+            children[i].getOwnerNode().getItemRoot(children[i]).insertBefore(children[i]);
          }
 
       }
@@ -158,7 +170,7 @@ class LayoutNode4 extends LayoutNode2 {
       }
 
       Rectangle2 bounds = LayoutMath.cellPadding(this, true);
-      switch(this.getSpec().getCellFormat().getTextDirection()) {
+      switch(this.getSpec().getCellFormat().getLeftIndent()) {
       case 1:
       case 5:
          matrix.rotate(90.0F, new FloatPoint(bounds.getX(), bounds.getY()), 1);
@@ -244,18 +256,30 @@ class LayoutNode4 extends LayoutNode2 {
    }
 
    boolean moveChildrenToParent() {
-      LayoutPart[] children = this.getContent().getChildren((LayoutPart)null, (LayoutPart)null);
+      LayoutPart[] children = this.getPrevLink().childrenFrom((LayoutPart)null);
 
       for(int i = 0; i < children.length; ++i) {
-         this.getContent().removeChild(children[i], true);
-         this.appendChild(children[i]);
+         this.getPrevLink().removeChild(children[i], true);
+         this.insertBefore(children[i]);
       }
 
       return true;
    }
 
+   /**
+    * True for the part of the mark that closes the row: it holds no content, draws nothing and
+    * ends the walks over a row's cell parts.
+    */
    boolean isDeleted() {
-      return this.getSpec().isDeleted();
+      return this.getSpec().isLeftPart();
+   }
+
+   /**
+    * Text directions 1, 3 and 5 turn the cell's content by 90 degrees (see applyRotation).
+    */
+   boolean needsRotation() {
+      int direction = this.getSpec().getCellFormat().getLeftIndent();
+      return direction == 1 || direction == 3 || direction == 5;
    }
 
    boolean isGroupLike() {

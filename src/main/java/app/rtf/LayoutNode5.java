@@ -77,6 +77,36 @@ class LayoutNode5 extends LinkedNodeList
   return (FormatSettings) getContext();
  }
 
+ /**
+  * Space kept above the row's cells: the row's cell spacing (key 4290).
+  */
+ int getPadding() {
+  return getSpacing().getGap();
+ }
+
+ /**
+  * Space kept below the row's cells: the row's cell spacing as well.
+  */
+ int getGutter() {
+  return getSpacing().getGap();
+ }
+
+ /**
+  * Width of the row's bottom border (slot 0, as StyleBuilder.tableIndex numbers the row
+  * borders), in layout units.
+  */
+ int getMargin() {
+  return pdf.Angles.intFiftieths(getSpacing().getBorders().getBorder(0).measure());
+ }
+
+ /**
+  * Width of the row's top border (slot 3), in layout units; laid out above a table's first row.
+  */
+ int getTopMargin() {
+  return pdf.Angles.intFiftieths(getSpacing().getBorders().getBorder(3).measure());
+ }
+
+
  int getWidth() {
   if (Integer.MIN_VALUE == cachedWidth) {
    cachedWidth = LayoutUtil2.getMaxRightExtent(this);

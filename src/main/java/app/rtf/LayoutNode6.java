@@ -76,7 +76,7 @@ abstract class LayoutNode6 extends LinkedNodeList
         }
         TableBlock previousBlock = null;
         int resolvedIndex = -1;
-        for (StoryPart part = this.getFirstChildList(); part != null; part = part.getNextStoryPart()) {
+        for (StoryPart part = this.getFirstChildList(); part != null; part = (StoryPart)part.getPrev()) {
             final ShapeProperties shape = ((LayoutTreeNode)part).getShapeProperties();
             // A step of zero or less clears the part, which also keeps the modulo below from
             // dividing by zero.
@@ -90,8 +90,9 @@ abstract class LayoutNode6 extends LinkedNodeList
                     resolvedIndex = shape.getTextRight();
                 }
                 for (LayoutNode7 child = part.getHead(); child != null; child = child.getPrev()) {
-                    // Hidden runs and non-run children get -1 and do not advance the counter.
-                    if (child.getKind() == 32 && !((RunStyle)child).getParams().isHidden()) {
+                    // Runs that suppress line numbers and non-run children get -1 and do not
+                    // advance the counter.
+                    if (child.getKind() == 32 && !((RunStyle)child).getParams().isSuppressLineNumbers()) {
                         for (LineNode item = ((RunStyle)child).getHead(); item != null; item = item.getNextPart()) {
                             final TableBlock block = (TableBlock) item.getParentPart().getParentPart();
                             // With getTextTop 0, the counter restarts whenever the item's
@@ -123,7 +124,8 @@ abstract class LayoutNode6 extends LinkedNodeList
     RunStyle appendNode(final TextRun run) {
         final RunStyle style = new RunStyle();
         StoryPart part;
-        if (this.hasParent()) {
+        // The first run makes the first story part; later runs join the last part.
+        if (this.isEmpty2()) {
             part = StoryPart.forType(this.newNodeList());
             this.onSplit(null, null, part);
             part.onSplit(null, null, style);
@@ -137,10 +139,12 @@ abstract class LayoutNode6 extends LinkedNodeList
             part = this.getLastChildList();
             part.onSplit(part.getTail(), null, style);
         }
-        style.setContext(run.getContext());
+        style.setContext(run.getParagraphProps());
+        // The main text's section part takes the run's section settings and the main text itself
+        // the document's layout options (RangeNodeHandler reads them from its context).
         if (this.isNumbered()) {
-            part.setStartValue(run.getStartValue());
-            this.setRestartMode(run.getRestartMode());
+            part.setContext(run.getShapeProps());
+            this.setContext(run.getFormatOptions());
         }
         return style;
     }

@@ -17,38 +17,38 @@ class LayoutPlacer {
   // true when the box's element is followed, directly or after one more element, by an element of type 10528
   private static boolean isNested( LayoutBox layoutBox )
   {
-    if( !( layoutBox.getNode() instanceof LineNode ) )
+    if( !( layoutBox.lastChildNode() instanceof LineNode ) )
     {
       return false;
     }
-    LineNode anchorRun = ( LineNode )layoutBox.getNode();
-    LayoutBox2 node1 = anchorRun.getElement();
-    if( !NodeKinds.isContainerKind( node1.getType() ) )
+    LineNode anchorRun = ( LineNode )layoutBox.lastChildNode();
+    LayoutBox2 node1 = anchorRun.getLastElement();
+    if( !NodeKinds.isContainerKind( node1.getBoxType() ) )
     {
       return false;
     }
     LayoutBox2 node2 = RunCursor
-        .find( node1.getEnd(), null, node1.getOwner(), false, false );
+        .seek( node1.getNextSiblingBox(), null, null, true, false );
     if( node2 == null )
     {
       return false;
     }
-    if( node2.getType() == 10528 )
+    if( node2.getBoxType() == 10528 )
     {
       return true;
     }
     // Only one skippable element may sit between the container and the 10528 element.
-    if( !NodeKinds.isSkippableKind( node2.getType() ) )
+    if( !NodeKinds.isSkippableKind( node2.getBoxType() ) )
     {
       return false;
     }
     LayoutBox2 node3 = RunCursor
-        .find( node2.getEnd(), null, node1.getOwner(), false, false );
+        .seek( node2.getNextSiblingBox(), null, null, true, false );
     if( node3 == null )
     {
       return false;
     }
-    else if( node3.getType() == 10528 )
+    else if( node3.getBoxType() == 10528 )
     {
       return true;
     }
@@ -63,26 +63,26 @@ class LayoutPlacer {
   void layout( TableBlock parentBox )
   {
     // nothing to do for a block that is already done
-    if( parentBox.isDone() )
+    if( parentBox.isReady() )
     {
       return;
     }
     this.layoutContext = parentBox;
-    this.layoutContext.prepare();
+    this.layoutContext.resetLayout();
     // When the earlier layout can be kept, placement is skipped entirely.
     if( this.prepareLayout() )
     {
       return;
     }
     // The placer stays registered until the block is complete; an unfinished pass leaves it set.
-    this.layoutContext.getLayoutState().setPlacer( this );
-    Container2 notes = this.layoutContext.getNotes( false );
+    this.layoutContext.getBounds().setContext( this );
+    Container2 notes = this.layoutContext.getOrCreateSideList( false );
     if( notes != null )
     {
-      notes.reset();
+      notes.clearFloats();
     }
-    HeaderFooterNode.prepare( this.layoutContext, true );
-    HeaderFooterNode.prepare( this.layoutContext, false );
+    HeaderFooterNode.linkStory( this.layoutContext, true );
+    HeaderFooterNode.linkStory( this.layoutContext, false );
     while( true )
     {
       LayoutBox box = null;
@@ -93,13 +93,13 @@ class LayoutPlacer {
         {
           if( box == null )
           {
-            box = this.layoutContext.getFirstBox();
+            box = this.layoutContext.firstChild();
           }
           else
           {
             box = box.findNextInRow( true );
           }
-          if( box != null && box.getBlock() == this.layoutContext )
+          if( box != null && box.getContainer() == this.layoutContext )
           {
             // a successful placement restarts from the first box
             if( this.tryPlace( box ) )
@@ -113,8 +113,8 @@ class LayoutPlacer {
         // Only a complete block is marked valid and unregisters the placer.
         if( this.layoutContext.isComplete() )
         {
-          this.layoutContext.getLayoutState().setPlacer( ( LayoutPlacer )null );
-          this.layoutContext.setValid( true );
+          this.layoutContext.getBounds().setContext( ( LayoutPlacer )null );
+          this.layoutContext.setReady( true );
         }
         return;
       }
@@ -136,17 +136,17 @@ class LayoutPlacer {
     {
       return false;
     }
-    if( this.layoutContext.getSection().getChanges().getIndex() >= 0 )
+    if( this.layoutContext.getSection().getLastChildList().getIndex() >= 0 )
     {
       return false;
     }
     if( !this.layoutContext.isPaginated() )
     {
-      this.layoutContext.getPage().setLayout( null );
+      this.layoutContext.setLayoutInfo( null );
     }
     this.layoutContext.setFootnoteLayout( ( PageFootnoteLayout )null );
-    this.layoutContext.setNotes( null );
-    this.layoutContext.setValid( true );
+    this.layoutContext.setSideList( null );
+    this.layoutContext.setReady( true );
     return true;
   }
   
@@ -161,12 +161,12 @@ class LayoutPlacer {
       return false;
     }
     layoutBox.resetPlacement();
-    int attempt = layoutBox.getAttempt();
+    int attempt = layoutBox.getHeight();
     // try every part of the chain headed by this box
     for( LayoutBox box = layoutBox; box != null
         && box.getGroupHead() == layoutBox; box = box.getNextRowSibling() )
     {
-      if( this.tracker.place( box, attempt ) )
+      if( this.tracker.layout( box, attempt ) )
       {
         return true;
       }
@@ -195,27 +195,27 @@ class LayoutPlacer {
     {
       return;
     }
-    if( box.getLine() == layoutBox.getLine() )
+    if( box.getOwner() == layoutBox.getOwner() )
     {
       return;
     }
     boolean fitsBefore = LayoutPlacer.fitsBetween( layoutBox, box );
-    if( fitsBefore && box.getBlock() != layoutBox.getBlock() )
+    if( fitsBefore && box.getContainer() != layoutBox.getContainer() )
     {
       LayoutBox newBox = LayoutPlacer.splice( layoutBox );
-      LayoutPart layoutPart = NodeUtils.findPart( box );
+      LayoutPart layoutPart = NodeUtils.getStartNode( box );
       if( layoutPart != null )
       {
-        layoutPart.attach( newBox );
+        layoutPart.addChild( newBox );
       }
       return;
     }
-    if( !fitsBefore && box.getBlock() == layoutBox.getBlock() )
+    if( !fitsBefore && box.getContainer() == layoutBox.getContainer() )
     {
-      box.getContainer().add( layoutBox );
+      box.getContainer().addChildLink( layoutBox );
       return;
     }
-    FlagUpdater.update( layoutBox, box, counter );
+    FlagUpdater.updateRowFlags( layoutBox, box, counter );
   }
 
   /**
@@ -225,11 +225,11 @@ class LayoutPlacer {
    */
   private static boolean fitsBetween( LayoutBox layoutBox1, LayoutBox layoutBox2 )
   {
-    if( !layoutBox2.getParentPart().isFlowing() )
+    if( !layoutBox2.getOwner().isFirstInRow() )
     {
       return false;
     }
-    if( layoutBox1.isFixed() )
+    if( layoutBox1.hasUnsizedChild() )
     {
       return false;
     }
@@ -241,14 +241,14 @@ class LayoutPlacer {
         return false;
       }
     }
-    int space = layoutBox1.getContainer().getAvailableSpace() - layoutBox1.getUsedSpace();
+    int space = layoutBox1.getContainer().computeLimit() - layoutBox1.getBottomEdge();
     if( space < 0 )
     {
       return false;
     }
-    LayoutPart layoutPart = layoutBox2.getContent();
-    return !layoutBox2.hasContent() || ( 32 == layoutPart.getKind()
-        ? layoutPart.getSize()
+    LayoutPart layoutPart = layoutBox2.firstChildNode();
+    return layoutPart == null || ( 32 == layoutPart.getKind()
+        ? ( ( LineNode )layoutPart ).getLineHeight()
         : ( ( WidthBox )layoutPart ).getWidth() ) <= space;
   }
 
@@ -258,13 +258,13 @@ class LayoutPlacer {
    */
   private static LayoutBox splice( LayoutBox childCount )
   {
-    RowBlock rowBlock = childCount.getParentPart().getRowBlock();
-    LayoutBox[] boxes = rowBlock.getLastBox().getParts();
+    LayoutTreeNode rowBlock = childCount.getOwner();
+    LayoutBox[] boxes = rowBlock.lastChild().createSiblings();
     // link the parts to each other and to the row block
     for( int index = 0; index < boxes.length; ++index )
     {
-      boxes[index].setRowBlock( rowBlock );
-      boxes[index].setContainer( childCount.getContainer() );
+      boxes[index].setOwnerNode( rowBlock );
+      boxes[index].setParentPart( childCount.getContainer() );
       if( index > 0 )
       {
         boxes[index].nextPart = boxes[index - 1];
@@ -275,14 +275,14 @@ class LayoutPlacer {
       }
     }
     boxes[boxes.length - 1].previousPart = rowBlock
-        .getLastBox();
-    rowBlock.getLastBox().nextPart = boxes[boxes.length
+        .lastChild();
+    rowBlock.lastChild().nextPart = boxes[boxes.length
         - 1];
     childCount.getContainer()
-        .addPart( ( LayoutPart )boxes[boxes.length
+        .insertBefore( ( LayoutPart )boxes[boxes.length
             - 1] );
-    rowBlock.setFirstBox( boxes[0] );
-    rowBlock.setContainer( boxes[0].getContainer() );
+    rowBlock.setFirstChild( boxes[0] );
+    rowBlock.setLeftBlock( boxes[0].getContainer() );
     return boxes[0];
   }
 

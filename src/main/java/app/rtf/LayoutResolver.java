@@ -12,7 +12,7 @@ class LayoutResolver extends StoryNode {
             LayoutBox adjacent = StoryNode.findAdjacentStory(box, 3);
             if (adjacent == null) {
                 LinkedNodeList headNode = (StoryNode) 
-                        box.getOwnerBox().getRootNode().getHead();
+                        box.getOwner().getLowerBorderFactory().getHead();
                 if (headNode == null) {
                     return null;
                 }
@@ -20,29 +20,37 @@ class LayoutResolver extends StoryNode {
                 switch (headNode.getHead().getKind()) {
                     case 4:
                         h = ((LayoutBox3) headNode.getHead())
-                                .getFirstChild().getHeight();
+                                .getFirstChild().getFirstItem();
                         break;
                     case 32:
-                        h = headNode.getHead().getHeight();
+                        h = headNode.getHead().getFirstItem();
                         break;
                     default:
                         throw new IllegalStateException("Unexpected layout type.");
                 }
                 return (LayoutHolder) h;
             }
-            part = adjacent.getLowerBorder().getTrailingPart();
+            part = adjacent.getLowerBorder().lastChildNode();
         }
         LayoutHolder holder = part.findNextPeer();
         if (holder == null) {
             return null;
         }
         AsyncHandler handler = 
-                StoryNode.getStoryFor(holder).getItem(2);
+                StoryNode.getStoryFor(holder).findAncestorWithType(2);
         // The holder is returned only when its story's handler is ready or is the box itself.
         if (handler.isReady() || handler == box) {
             return holder;
         }
         return null;
+    }
+
+    /**
+     * The same search under the name the frame resolver calls it by: the next note holder after
+     * part for box's lower border.
+     */
+    static LayoutHolder resolveFor(LayoutPart part, LayoutBox box) {
+        return resolve(part, box);
     }
 
     @Override

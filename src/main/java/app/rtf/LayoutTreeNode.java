@@ -166,8 +166,8 @@ class LayoutTreeNode extends StoryPart {
     * placed on that box.
     */
    private boolean hasMarkerOfType(int markerType) {
-      LayoutBox2 node = ((RunStyle)this.getBox()).getLast();
-      NodeCursor cursor = this.getRangeHandler().getPageSet().getCursor();
+      LayoutBox2 node = ((RunStyle)this.getTail()).getLast();
+      NodeCursor cursor = this.getRangeHandler().getCursor();
       if (!cursor.remove(node)) {
          throw new IllegalStateException("Cannot move.");
       } else {
@@ -177,7 +177,7 @@ class LayoutTreeNode extends StoryPart {
                break;
             }
 
-            if (box.startsGroup() && box instanceof PageNumberField && box.getNumberingMode() == markerType) {
+            if (!box.isHidden() && box instanceof PageNumberField && box.getNumberingMode() == markerType) {
                return true;
             }
          }
@@ -242,7 +242,9 @@ class LayoutTreeNode extends StoryPart {
    }
 
    StoryTable layoutSettings() {
-      return ((RunStyle)this.getBox()).getLast().getStoryTable();
+      LayoutBox2 last = ((RunStyle)this.getTail()).getLast();
+      // Only the mark that ends the section carries its story table.
+      return last instanceof BreakCharacter ? ((BreakCharacter)last).getShapeInfo() : null;
    }
 
    //与下一个节点的属性比较
@@ -337,7 +339,7 @@ class LayoutTreeNode extends StoryPart {
          this.getLeftBlock().detachFromParents();
       }
 
-      FlagUpdater.updateWithProps(this, (ShapeProperties)value);
+      FlagUpdater.updateParentShape(this, (ShapeProperties)value);
       super.setContext(value);
    }
 
@@ -380,15 +382,15 @@ class LayoutTreeNode extends StoryPart {
       int borderWidth = this.getShapeProperties().getFillStyle();
       int borderColor = this.getShapeProperties().getFillColor();
       int principal;
-      if (handler.getFirstChildList().isShifted()) {
+      if (this.getBounds().getDocumentSettings().isGutterOnSide()) {
          principal = borderColor + this.getShapeProperties().getZIndexValue();
       } else {
          principal = borderColor;
       }
 
-      boolean useUpdate = handler.getFirstChildList().isSwapped() && block != null;
+      boolean useUpdate = this.getBounds().getDocumentSettings().mirrorMargins && block != null;
       if (useUpdate) {
-         useUpdate = StringUtil.hasText(block.getTitle());
+         useUpdate = block.isOnEvenPage();
       }
 
       int leftValue;

@@ -27,17 +27,17 @@ class LayoutUtil {
     }
 
     static int effectiveEnd(LayoutBox2 ir) {
-        // A shape with a non-zero geometry mode ends at its X, not at its right edge.
-        if (25604 == ir.getBoxType() && ir.getShapeData().getGeometry().getMode() != 0) {
+        // A floating shape (non-zero wrap level) ends at its X, not at its right edge.
+        if (25604 == ir.getBoxType() && ir.getTableStyle().getLevel() != 0) {
             return ir.getXOffset();
         }
         return ir.getRightEdge();
     }
 
     /**
-     * Returns the previous paragraph's properties. Without one, it follows the linked list item
-     * only in a continuous section, outside cell layout, at the same level 1. Otherwise it returns
-     * null.
+     * Returns the previous paragraph's properties. Without one, it follows the box chain back from
+     * the paragraph's first box only in a continuous section (section start 0), outside cell
+     * layout, when the previous box lies in the same block of type 1. Otherwise it returns null.
      */
     private static ParagraphProps rowPropsOf(RunStyle box) {
         RunStyle node = null;
@@ -47,29 +47,29 @@ class LayoutUtil {
             if (box.getPrev() instanceof LayoutBox3) {
                 return null;
             }
-            if (!box.getSection().isContinuous()) {
+            if (((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {
                 return null;
             }
             if (box.getHandler() instanceof CellLayout) {
                 return null;
             }
-            if (!box.isListItem()) {
+            if (box.getFirst() == null) {
                 return null;
             }
-            LayoutPart listNode = box.getPart();
-            if (listNode.linked == null || listNode.getLevel(1) != listNode.linked.getLevel(1)) {
+            LayoutBox2 listNode = box.getFirst();
+            if (listNode.getPreviousSibling2() == null || listNode.findAncestorWithType(1) != listNode.getPreviousSibling2().findAncestorWithType(1)) {
                 return null;
             }
-            node = box.getPart().linked.getParagraph();
+            node = box.getFirst().getPreviousSibling2().getRun();
         }
         return node.getParams();
     }
 
     static void layoutRow(LineNode tc) {
         int width;
-        // Full-width rows start at x 0 at the container top. Continuations start after the
-        // master's tail on the master's row.
-        if (tc.isFullWidth()) {
+        // An empty line takes the container's full width at its top. Continuations start after
+        // the master's tail on the master's row.
+        if (tc.isEmpty()) {
             tc.setXOffset(0);
             tc.setYOffset(tc.getContainer().getTopMargin());
             width = tc.getContainer().getWidth();
@@ -77,7 +77,7 @@ class LayoutUtil {
             int ystart;
             if (tc.isContinuation()) {
                 LineNode curM = tc.getMaster();
-                tc.setXOffset(curM.getXOffset() + curM.getTail().getRight());
+                tc.setXOffset(curM.getXOffset() + curM.getLastElement().getRightEdge());
                 ystart = curM.getYOffset();
             } else {
                 tc.setXOffset(LayoutUtil.computeOffset(tc));
@@ -105,8 +105,9 @@ class LayoutUtil {
         }
         ParagraphProps item = tc.getRunStyle().getParams();
         boolean leftEmpty = item.getSpaceBefore() < 0;
-        // Floating lines and frame kind 5 drop it only at the top when the spacing is unset.
-        if (tc.isFloating() || tc.getFrame().getKind() == 5) {
+        // Lines of headers and footers (floating content) and of text boxes (story 5) drop it
+        // only at the top when the spacing is unset.
+        if (tc.getContent().isFloating() || tc.getContent().newNodeList() == 5) {
             if (!tc.isAtTop() || !leftEmpty) {
                 return false;
             }
@@ -120,26 +121,45 @@ class LayoutUtil {
         if (leftEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
             return formatShadowed;
         }
-        if (1 == tc.getFrame().getKind()) {
+        // Main text (story 1). With the option doNotUseHTMLParagraphAutoSpacing only unset
+        // spacing is dropped.
+        if (1 == tc.getContent().newNodeList()) {
             if (item.keepsSpacing()) {
                 return false;
             }
             if (!tc.isAtTop()) {
                 return false;
             }
-            if (CharClasses.isBreak(tc.getRunStyle().getPart().getOpcode())) {
+            if (CharClasses.isBreak(tc.getRunStyle().getFirst().getBoxType())) {
                 return false;
             }
             LayoutBox lu = (LayoutBox)tc.getContainer();
-            if (!lu.isSpacingCollapsed()) {
+            if (!LayoutUtil.isSpacingCollapsed(lu)) {
                 return false;
             }
-            if (lu.isCompact()) {
+            if (lu.getDocumentSettings().compatSettings.isDoNotUseHTMLParagraphAutoSpacing()) {
                 return leftEmpty;
             }
             return true;
         }
         return false;
+    }
+
+    /**
+     * Space before is dropped at the top of a column box, except after a hard page or column
+     * break, where it is kept unless the compatibility option suppressSpBfAfterPgBrk drops it
+     * there too.
+     */
+    private static boolean isSpacingCollapsed(LayoutBox lu) {
+        LayoutPart first = lu.firstChildNode();
+        if (!(first instanceof LineNode) || ((LineNode)first).isEmpty()) {
+            return true;
+        }
+        LayoutBox2 before = ((LineNode)first).getFirstElement().findPrevToken();
+        if (before == null || !CharClasses.fillsLine(before.getBoxType())) {
+            return true;
+        }
+        return lu.getDocumentSettings().compatSettings.isSuppressSpBfAfterPgBrk();
     }
 
     static void layoutCell(LineNode tc) {
@@ -156,7 +176,7 @@ class LayoutUtil {
         ParagraphProps item = tc.getRunStyle().getParams();
         boolean rightEmpty = item.getSpaceAfter() < 0;
         ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getNext()).getParams() : null;
-        if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.isFloating()) {
+        if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.getContent().isFloating()) {
             return true;
         }
         if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
@@ -190,8 +210,8 @@ class LayoutUtil {
             // Unpacks the two halves produced by computeBorderWidths.
             tc.getMetrics().spaceBefore = (int)(bw & 0xFFFFFFFFL);
             tc.getMetrics().spaceAfter = (int)(bw >> 32 & 0xFFFFFFFFL);
-            tc.getMetrics().fontSize = tc.getLineInfo().getFont().getSize();
-            tc.getMetrics().lineGap = tc.getLineInfo().getGap();
+            tc.getMetrics().fontSize = tc.getLastElement().getMetrics().getFontSizeValue();
+            tc.getMetrics().lineGap = tc.getLastElement().getMetrics().getResolvedFont().getLeading();
             ParagraphProps props = tc.getRunStyle().getParams();
             tc.getMetrics().height = Math.max(tc.getMetrics().ascent + tc.getMetrics().descent, tc.getMetrics().lineHeight);
             int extraBelow;
@@ -242,10 +262,10 @@ class LayoutUtil {
                     break;
                 }
             }
-            tc.setOffset(tc.getMetrics().getLeading());
+            tc.setOffset(tc.getMetrics().getTopOffset());
             tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
-            // Adds the wider of borders 0 and 4. Hidden borders zero the line height.
-            if (!tc.hidesBorders()) {
+            // Adds the wider of borders 0 and 4. A line whose elements are all hidden has no height.
+            if (!tc.isHiddenLine()) {
                 tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));
             } else {
                 tc.setLineHeight(0);
@@ -263,7 +283,7 @@ class LayoutUtil {
             return 0;
         }
         LayoutBox lu = tc.getContainer() instanceof LayoutBox ? (LayoutBox)tc.getContainer() : null;
-        if (lu == null || lu.isNested() || !tc.isAtTop() || !lu.isSpacingCollapsed() || (int)(LayoutUtil.computeBorderWidths(tc) & 0xFFFFFFFFL) <= 0) {
+        if (lu == null || lu.getContainer().getParentPart() != null || !tc.isAtTop() || !LayoutUtil.isSpacingCollapsed(lu) || (int)(LayoutUtil.computeBorderWidths(tc) & 0xFFFFFFFFL) <= 0) {
             return tc.getContainer().getTopMargin();
         }
         // At the top of an unnested box with collapsed spacing and positive space before, this
@@ -292,7 +312,7 @@ class LayoutUtil {
         // Each item starts where the previous one ends.
         while (lu != null) {
             lu.setXOffset(width);
-            width = 25604 == lu.getBoxType() && lu.getShapeData().getGeometry().getMode() != 0 ? lu.getXOffset() : lu.getRightEdge();
+            width = 25604 == lu.getBoxType() && lu.getTableStyle().getLevel() != 0 ? lu.getXOffset() : lu.getRightEdge();
             lu = lu.getNextSibling2();
         }
         lu = tc.getLastElement();

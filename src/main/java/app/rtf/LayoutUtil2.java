@@ -13,10 +13,10 @@ class LayoutUtil2
 
 	static int computeLeftOffset( WidthBox box )
 	{
-		// Boxes without the flag just use their outer extent.
-		if( !box.hasFlag() )
+		// A row piece that continues a row from an earlier page keeps that piece's x.
+		if( !box.isLeadingInGroup() )
 		{
-			return box.getParams().getOuterExtent();
+			return box.previousPart.getXOffset();
 		}
 		int kind = NodeUtils.classifyNode( (LayoutPart)box );
 		// A negative classification gives 0, except at position 16, where it gives half the first
@@ -24,18 +24,19 @@ class LayoutUtil2
 		if( kind < 0 )
 		{
 			int offset = 0;
-			if( box.getStyleBox().getPosition() == 16 )
+			if( box.getContainer().getKind() == 16 )
 			{
 				offset = LayoutMath.cellPadding( box.getStyle().getFirst().getFirst().firstChild(), 1 )/2;
 			}
 			return offset;
 		}
-		// Position 16 turns off the margin corrections in the right-aligned and default branches.
-		boolean hasMargins = box.getStyleBox().getPosition() != 16;
+		// A table nested in a cell part (kind 16) gets no margin corrections in the right-aligned
+		// and default branches.
+		boolean hasMargins = box.getContainer().getKind() != 16;
 		int align;
 		int contentWidth;
 		int rightBorder = getContentWidth( box.getStyle().getFirst() );
-		box.getStyle().getTableProps();
+		box.getStyle().getSpacing();
 		LayoutNode5 first = box.getStyle().getFirst().getFirst();
 		align = first.getSpacing().getAlignment();
 		switch( align )
@@ -45,26 +46,26 @@ class LayoutUtil2
 			// 600) / 2 = 200.
 			case 1:
 			{
-				contentWidth = box.getStyleBox().getHeight() - box.getStyleBox().getLeftEdge() - box.getStyleBox().getRightEdge();
-				rightBorder = box.getStyleBox().getLeftEdge() + ( contentWidth - rightBorder )/2;
+				contentWidth = box.getContainer().getWidth() - box.getContainer().getLeftInset() - box.getContainer().getRightInset();
+				rightBorder = box.getContainer().getLeftInset() + ( contentWidth - rightBorder )/2;
 				break;
 			}
 			case 2:
 			{
 				// Right-aligned example: 1000 - 600 - 100 = 300, plus cell spacing when margins
 				// apply.
-				rightBorder = box.getStyleBox().getHeight() - rightBorder - box.getStyleBox().getRightEdge();
+				rightBorder = box.getContainer().getWidth() - rightBorder - box.getContainer().getRightInset();
 				if( hasMargins )
 				{
-					rightBorder += first.firstChild().getCellFormat().getSpacing();
+					rightBorder += first.getSpacing().getGap();
 				}
 				break;
 			}
 			default:
 			{
-				// Other alignments use the left parameter plus the left edge, minus the leading
-				// space when margins apply.
-				rightBorder = first.getParams().getLeft() + box.getStyleBox().getLeftEdge();
+				// Other alignments use the row's left indent (key 4340, kept as cellSpacing) plus
+				// the left edge, minus the leading space when margins apply.
+				rightBorder = first.getSpacing().getCellSpacing() + box.getContainer().getLeftInset();
 				if( hasMargins )
 				{
 					rightBorder -= LayoutMath.leadingSpace( first.firstChild() );
@@ -77,23 +78,22 @@ class LayoutUtil2
 	static int computeMaxLeftSpacing( WidthBox iterator, boolean optimal )
 	{
 		// Only a ready, auto, last-in-line box also counts cells with wrap 1.
-		boolean loose = iterator.isReady() && iterator.getStyleBox().isAuto() && iterator.isLastInLine();
-		CellLayout first = iterator.getStyle().firstChild();
+		// Auto: the row's height rule is 2 (auto).
+		boolean loose = iterator.isReady() && iterator.getStyle().getSpacing().getHeightRule() == 2 && iterator.isLastInLine();
+		LayoutNode4 first = iterator.getFirstRun();
 		int rightmost = 0;
-		for( ; first != null && !first.isLeftPart();
-			 first = first.getNextBox() )
+		// The wrap of a cell part is its cell's merge position: 0 not merged, 1 the first cell of a
+		// vertical merge, 3 the last.
+		for( ; first != null && !first.isDeleted();
+			 first = (LayoutNode4)first.getNextSibling() )
 		{
-			if( first.getParams().isHidden() )
-			{
-				continue;
-			}
-			LayoutPart other = first.rightNeighbor;
-			// Only cells whose right neighbour is absent or has another parent contribute their
+			LayoutPart other = first.nextPart;
+			// Only cell parts whose next piece is absent or has another parent contribute their
 			// height.
-			if( other == null || other.getOwnerNode() != first.getHandler() )
+			if( other == null || other.getParentPart() != first.getParentPart() )
 			{
-				if( first.getParams().getWrap() == 0 ||
-					(loose && first.getParams().getWrap() == 1) )
+				if( first.getSpec().getPositionType() == 0 ||
+					(loose && first.getSpec().getPositionType() == 1) )
 				{
 					rightmost = Math.max( rightmost, first.getBlockHeight() );
 				}
@@ -112,25 +112,24 @@ class LayoutUtil2
 
 	private static int computeMinOverlap( WidthBox iterator )
 	{
-		CellLayout next = iterator.getStyle().firstChild();
+		LayoutNode4 next = iterator.getFirstRun();
 		int overlap = 0;
-		for( ; next != null && !next.isLeftPart();
-			next = next.getNextBox() )
+		for( ; next != null && !next.isDeleted();
+			next = (LayoutNode4)next.getNextSibling() )
 		{
-			// Only visible cells with wrap 3 can raise the overlap.
-			if( next.getParams().getWrap() != 3
-				|| next.getParams().isHidden() )
+			// Only the last cell parts of vertical merges (position 3) can raise the overlap.
+			if( next.getSpec().getPositionType() != 3 )
 			{
 				continue;
 			}
-			CellLayout[] firstHolder = { null };
-			CellLayout[] lastHolder = { null };
-			NodeSplitter.findBoundary( next, false, firstHolder, lastHolder );
-			CellLayout first = firstHolder[ 0];
-			CellLayout last = lastHolder[ 0];
+			LayoutNode4[] firstHolder = { null };
+			LayoutNode4[] lastHolder = { null };
+			NodeSplitter.findSibling( next, false, firstHolder, lastHolder );
+			LayoutNode4 first = firstHolder[ 0];
+			LayoutNode4 last = lastHolder[ 0];
 			// overlap starts at 0, so the result is never negative.
 			overlap = Math.max( overlap,
-				last.getHandler().getYOffset() + LayoutMath.bottomSpace( first )
+				last.getParentPart().getYOffset() + LayoutMath.bottomSpace( first.getSpec() )
 						- iterator.getStyle().getPadding()
 						- iterator.getHeight() - iterator.getStyle().getGutter() );
 		}
@@ -156,7 +155,7 @@ class LayoutUtil2
 		for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 		{
 			rightmost = Math.max( rightmost,
-				next.getCellFormat().getHeight()
+				next.getCellFormat().getMode().intValue()
 					+ LayoutMath.cellPadding( next, 3 ) );
 		}
 		return rightmost;
@@ -169,10 +168,10 @@ class LayoutUtil2
 		{
 			return node.getYOffset() + node.getHeight();
 		}
-		// Without a resolved target, the result is the padding (0 when hasRole) plus the first
-		// row's top margin when table properties are not empty.
-		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getStyleBox().getPadding();
-        int top = !iterator.getStyle().getTableProps().isEmpty()
+		// Without a resolved target, the result is the container's top margin (0 when hasRole)
+		// plus the row's top border when it is the table's first row.
+		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().getTopMargin();
+        int top = iterator.getStyle().getFirst() == iterator.getStyle()
                   ? iterator.getStyle().getFirst().getTopMargin()
                   : 0;
 		return padding + top;
@@ -181,9 +180,9 @@ class LayoutUtil2
 	static int getTotalWidth( WidthBox ly, boolean optimal )
 	{
 		int width = LayoutMath.extentSize( ly, ly.getStyle() );
-		// Spacing 1 turns off overlap growth. Otherwise width rises to at least the overlap: 50
+		// Height rule 1 (exact) turns off overlap growth. Otherwise width rises to at least the overlap: 50
 		// with overlap 80 becomes 80.
-		if( optimal && ly.getStyle().getTableProps().getSpacing() != 1 )
+		if( optimal && ly.getStyle().getSpacing().getHeightRule() != 1 )
 		{
 			width += Math.max( 0, computeMinOverlap( ly ) - width );
 		}
@@ -194,12 +193,12 @@ class LayoutUtil2
 	{
 		CellLayout next = node.firstChild();
 		int max;
-		boolean collapsed = node.isCollapsed();
+		boolean collapsed = node.getSpacing().getGap() != 0;
 		if( collapsed )
 		{
-			// In collapsed mode the spacing is subtracted and each result is clamped at 0.
+			// With cell spacing the spacing is subtracted and each result is clamped at 0.
 			// Example: width 30, padding 4, gap 10 gives 24.
-			int gap = node.getSpacing().getCellSpacing();
+			int gap = node.getSpacing().getGap();
 			max = 0;
 			for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 			{
@@ -245,7 +244,7 @@ class LayoutUtil2
 
 	static int getInnerWidth( WidthBox iterator )
 	{
-		int padding = ( iterator.getStyle().isNone() ? 0 : iterator.getStyle().getPadding() );
+		int padding = ( NodeUtils.hasRole( iterator ) ? 0 : iterator.getStyle().getPadding() );
 		return iterator.getRightEdge() - padding;
 	}
 
@@ -269,6 +268,6 @@ class LayoutUtil2
 
 	static boolean isFixedSize( WidthBox box )
 	{
-		return box.isLastInLine() || box.getOwnerNode().isDeleted();
+		return box.isLastInLine() || box.getStyle() == box.getStyle().getParentNode().getLastChild();
 	}
 }

@@ -44,7 +44,7 @@ class LineBalancer extends CellIterator {
 	 */
 	private boolean advanceToTarget() {
 
-		TextRangeList copy = source.getTable().getParentNode().getTableNode().getRows().get(cursor.getRow()).getChildren();
+		TextRangeList copy = source.getTable().getCell().getGroup().getRows().get(cursor.getRow()).getChildren();
 		boolean isMember = false;
 		double width = 0;
 		int i = 0;
@@ -77,9 +77,9 @@ class LineBalancer extends CellIterator {
 		if(success) {
 			success = advanceToTarget();
 			// The fallback runs once: done is set even when the column advance fails.
-			if(!success && Math.abs(cursor.getRow() - source.getTable().getRowIndex()) == 1) {
+			if(!success && Math.abs(cursor.getRow() - source.getTable().getRow()) == 1) {
 				cursor.setColumn(0);
-				success = cursor.advanceColumn(source.getTable().getStartCell());
+				success = cursor.advanceColumn(source.getTable().getColumn());
 				done = true;
 			}
 		}

@@ -43,7 +43,7 @@ class LineBreaker
             cursor.getCurrent();
             // A cursor that has not started clears the entry after its index and moves on to the
             // next node.
-            cursor.getCurrent().setEntry(cursor.getIndex() + 1, null);
+            cursor.getCurrent().split(cursor.getIndex() + 1, null);
             cursor.moveTo(cursor.getCurrent().getNextSibling2(), true);
         }
 
@@ -58,7 +58,7 @@ class LineBreaker
                     break;
                 }
 
-                previous.setGroup(paragraph);
+                moveToLine(previous, paragraph);
                 if (previous == cursor.getCurrent())
                 {
                     break;
@@ -70,24 +70,40 @@ class LineBreaker
         // Makes sure a previous sibling paragraph exists before tokens are moved into it.
         if (paragraph.getNextPart() == null)
         {
-            paragraph.getTextNode().insertBefore(paragraph, null, new LineNode(), true);
+            paragraph.getTextNode().insertItem(paragraph, null, new LineNode(), true);
         }
 
         LayoutBox2 current = paragraph.findPrevToken();
         while (current != cursor.getCurrent())
         {
-            current.setGroup(paragraph.getNextPart());
+            moveToLine(current, paragraph.getNextPart());
             current = current.getNextSibling2();
         }
     }
 
+    /**
+     * Moves box out of the line that holds it into line, which adopts it at its place in the part
+     * chain.
+     */
+    private static void moveToLine(LayoutBox2 box, LineNode line)
+    {
+        if (box.getParentPart() != null)
+        {
+            box.getParentPart().removeChild(box, true);
+        }
+        line.insertBefore(box);
+    }
+
+    /**
+     * Joins each box with the boxes after it that may merge into it (mergeWithNext), then moves on.
+     */
     private static void skipUnflagged(LayoutBox2 box)
     {
         while (box != null)
         {
-            if (!box.isFlagged())
+            if (!box.mergeWithNext())
             {
-                box = box.getNextLeaf();
+                box = box.getNextSibling2();
             }
         }
     }
@@ -173,10 +189,10 @@ class LineBreaker
             return false;
         }
 
-        while (start != null && !start.isLeadingBreak() && !CharClasses.isBoundary(start.getBoxType()))
+        while (start != null && !start.hasLeadingSpaceFlag() && !CharClasses.isBoundary(start.getBoxType()))
         {
             LayoutBox2 boundary;
-            if (RunCursor.isStartOfRun(start) && start.getMetrics() != null
+            if (RunCursor.isValid(start) && start.getMetrics() != null
                     && start.getMetrics().getFillStyle().isSet())
             {
                 // Across a bordered span, only start keeps leading space and only boundary keeps
@@ -275,7 +291,7 @@ class LineBreaker
 
         while (start != null)
         {
-            if (start.getWeight() == 0)
+            if (start.getLayoutType() == 0)
             {
                 if (start.getMetrics().getFillStyle() != last.getMetrics().getFillStyle())
                 {
@@ -316,7 +332,7 @@ class LineBreaker
                     || CharClasses.isBreakChar(currentNode().getBoxType())
                             && width + currentNode().getWidth() <= paragraph.getWidth();
 
-            if (currentNode().hasTrailingBreak())
+            if (currentNode().hasTrailingSpaceFlag())
             {
                 boundary = true;
             }
@@ -580,7 +596,7 @@ class LineBreaker
     void layout(LineNode paragraph, int limit)
     {
         this.paragraph = paragraph;
-        layoutInfo = this.paragraph.getTextNode().getLayoutInfo();
+        layoutInfo = this.paragraph.getTextNode().getParams();
         // Integer.MIN_VALUE means no limit was passed. The row is then laid out and the parent's
         // indent amount is used instead.
         if (limit != Integer.MIN_VALUE)

@@ -41,13 +41,13 @@ class LineLayoutBox extends FrameRenderer {
         float childOffset = getOffsetX();
         if (parent.lastChildNode() instanceof WidthBox) {
             WidthBox restBox = (WidthBox)parent.lastChildNode();
-            int baseHeight = restBox.getStyle().getIndexValue();
+            int baseHeight = restBox.getStyle().getSpacing().getHeight();
             int heightOfLayout = 0;
 
             LayoutNode4 run;
             // Stops at the first deleted run, so runs after it are never measured.
             for(run = restBox.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling()) {
-                int layoutHeight = run.getSpec().getLayout().getFormatter().computeFor(0, run).getValue();
+                int layoutHeight = LayoutMath.extentSize(run, true);
                 heightOfLayout = Math.max(heightOfLayout, layoutHeight);
             }
 

@@ -28,9 +28,9 @@ class LineLayoutBuilder {
         if (!node.isReady()) {
             // Integer.MIN_VALUE marks an unknown position or size, so the old end is kept unknown
             // rather than summed.
-            int oldEnd = node.getPosition() == Integer.MIN_VALUE || node.getSize() == Integer.MIN_VALUE
+            int oldEnd = node.getYOffset() == Integer.MIN_VALUE || node.getHeight() == Integer.MIN_VALUE
                 ? Integer.MIN_VALUE
-                : node.getPosition() + node.getSize();
+                : node.getYOffset() + node.getHeight();
 
             if (useFormatCheck) {
                 if (leftTree == null) {
@@ -41,13 +41,13 @@ class LineLayoutBuilder {
                 if (pendingList == null) {
                     pendingList = new LineBreaker();
                 }
-                pendingList.addNode(node, Integer.MIN_VALUE);
+                pendingList.layout(node, Integer.MIN_VALUE);
             }
             // Only a changed end notifies the part owning the line's first node, and only if that
             // part is ready.
-            if (node.getPosition() + node.getSize() != oldEnd) {
+            if (node.getYOffset() + node.getHeight() != oldEnd) {
                 node = node.findFirstInLine();
-                LayoutPart part = node.getOwnerTree().findPart(node);
+                LayoutPart part = node.getHandler().getItemRoot(node);
                 if (part != null && part.isReady()) {
                     part.processFlag(3);
                 }
@@ -63,9 +63,9 @@ class LineLayoutBuilder {
         this.maxWidth = width;
 
         boolean isUse;
-        if (node.getContent().isWrapping()) {
+        if (node.getContent().isNumbered()) {
             isUse = node.getParentPart().getKind() == 16 || !NodeUtils.hasRole(node);
-        } else if (!node.getContent().hasPage()) {
+        } else if (!node.getContent().isFloating()) {
             return;
         } else {
             isUse = node.getParentPart().getKind() == 16;
@@ -88,7 +88,7 @@ class LineLayoutBuilder {
             if (lineFlag <= 0) {
                 excess = resolved;
             }
-            boolean match = resolved.getPosition() + resolved.getSpan() > maxWidth;
+            boolean match = resolved.getYOffset() + resolved.getHeight() > maxWidth;
             if (lineFlag > 0 || match) {
                 lineFlag++;
             }

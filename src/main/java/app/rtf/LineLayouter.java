@@ -43,7 +43,7 @@ class LineLayouter extends LineBreaker {
                 line.setXOffset(startOffset);
                 line.setWidth(rects[i].getWidth() - (isStartLine ? line.getXOffset() - rects[i].getX() : 0));
                 line.setYOffset(rects[i].getY());
-                this.lineLayout.layoutNode(line, isStartLine ? rects[i].getX() : 0);
+                this.lineLayout.layout(line, isStartLine ? rects[i].getX() : 0);
                 line.setFlag(false);
             }
             if (!isStartLine) {
@@ -85,7 +85,7 @@ class LineLayouter extends LineBreaker {
         if (suffix == '-' || suffix == '–' || suffix == '—') {
             return false;
         }
-        return CharClasses.isSpecialChar(RunCursor.of(last.getNextSibling2(), null, null, true, false).getCharCode());
+        return CharClasses.isSpecialChar(RunCursor.seek(last.getNextSibling2(), null, null, true, false).getBoxType());
     }
 
     /**
@@ -118,9 +118,9 @@ class LineLayouter extends LineBreaker {
         if (this.currentLine.isSixteenMode()) {
             this.lineBreaker = ((LayoutNode4) this.currentLine.getParentPart()).getExtra(false);
         } else {
-            this.lineBreaker = ((TableBlock) this.currentLine.findAncestorWithType(1)).resolveBlock(false);
+            this.lineBreaker = ((TableBlock) this.currentLine.findAncestorWithType(1)).getOrCreateSideList(false);
         }
-        this.lineLayout.layoutNode(this.currentLine, Integer.MIN_VALUE);
+        this.lineLayout.layout(this.currentLine, Integer.MIN_VALUE);
         if (!this.currentLine.hasParent()) {
             throw new IllegalStateException("Line part removed.");
         }

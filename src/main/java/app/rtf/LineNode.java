@@ -29,7 +29,7 @@ class LineNode extends LayoutHolder {
         if (part.getFirstElement().getBoxType() == 21537 ||
             part.getFirstElement().getBoxType() == 21639)
         {   
-            return part.getFirstElement().getValue();
+            return part.getFirstElement().getRightEdge();
         }
         // Skip elements that carry no position of their own.
         LayoutBox2 element = part.getLastElement();
@@ -37,12 +37,12 @@ class LineNode extends LayoutHolder {
         while (element != null && isSkippable) {
             isSkippable = CharClasses.isSkippable(element.getBoxType()) ||
                 (element.getBoxType() == 25604 &&
-                 element.getCharProps().getAttrs().isSet());
+                 element.getTableStyle().getLevel() != 0);
             if (isSkippable) {
-                element = (LayoutBox2)element.getNextInLine();
+                element = element.getPreviousSibling2();
             }
         }
-        return element!=null ? element.getValue(): 0;    
+        return element!=null ? element.getRightEdge(): 0;    
     }
 
     boolean isSixteenMode() {
@@ -55,7 +55,7 @@ class LineNode extends LayoutHolder {
      */
     int resolveIndex() {
         if (resolvedIndex == Integer.MIN_VALUE) {
-            getRunStyle().getBody().getNextSibling();
+            getContent().renumber();
         }
         return resolvedIndex;
     }
@@ -107,15 +107,15 @@ class LineNode extends LayoutHolder {
     }
 
     /**
-     * True when every element from the first on is code 0 or an allowed character, including when
+     * True when every element from the first on is code 0 or a skippable code, including when
      * there are no elements.
      */
     boolean onlyEmptyBefore() {
         LayoutBox2 element = getFirstElement();
         while (element != null) {
             if (element.getBoxType() != 0 &&
-                !CharClasses.isAllowedChar(element.getBoxType())) return false;
-            element = (LayoutBox2)element.getNextBox();
+                !CharClasses.isSkippable(element.getBoxType())) return false;
+            element = (LayoutBox2)element.getNextSibling2();
         }
         return true;
     }
@@ -164,7 +164,7 @@ class LineNode extends LayoutHolder {
     }
 
     boolean hasPrecedingBreak() {
-        LayoutBox2 element = RunCursor.seek(findPrevToken().getNextInLine(),
+        LayoutBox2 element = RunCursor.seek(findPrevToken().getPreviousSibling2(),
                                               getFirstElement(),
                                               getLastElement().getNextSibling2(),
                                               false,
@@ -342,6 +342,36 @@ class LineNode extends LayoutHolder {
         return firstChildNode() == null;
     }
 
+    /**
+     * The part this one continues on the same row of text, when the previous part continues the
+     * line into this one.
+     */
+    boolean isContinuation() {
+        return getPreviousPart() != null && getPreviousPart().continuesLine();
+    }
+
+    // The part whose row this continuation shares; see isContinuation.
+    LineNode getMaster() {
+        return getPreviousPart();
+    }
+
+    /**
+     * True when the line holds elements and every one of them is hidden: such a line takes no
+     * height.
+     */
+    boolean isHiddenLine() {
+        LayoutBox2 element = getFirstElement();
+        if (element == null) {
+            return false;
+        }
+        for (; element != null && element.getParentLayout() == this; element = element.getNextSibling2()) {
+            if (!element.isHidden()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // First part inside its container, so nothing is laid out above it there.
     boolean isAtTop() {
         return getContainer().firstChildNode() == this;
@@ -434,7 +464,7 @@ class LineNode extends LayoutHolder {
      * Acts on the next sibling of the given part, not on this node.
      */
     void clearNextLink(LayoutPart previous) {
-        previous.getNextSibling().setNextLink(null);
+        previous.getNextSibling().setLinkedNode(null);
     }
 
     void setMinPos(int minPos) {
@@ -457,7 +487,7 @@ class LineNode extends LayoutHolder {
         if (result) {
             result = !onlyEmptyBefore();
             if (result) {
-                result = getRunStyle().getLayoutInfo().isAnchored();
+                result = getRunStyle().getParams().isPageBreakBefore();
             }
         }
         return result;
@@ -559,8 +589,8 @@ class LineNode extends LayoutHolder {
         // Example: startX 10 with overhang -4 gives x 14, and with a parent width of 100 a width
         // of 86. A positive overhang leaves x at startX. After an empty lead, a negative overhang
         // sets x to 0 instead.
-        int x, w, overhang = getRunStyle().getLayoutInfo().getOverhang();
-        x = getRunStyle().getLayoutInfo().getStartX();
+        int x, w, overhang = getRunStyle().getParams().getFirstLineIndent();
+        x = getRunStyle().getParams().getLeftIndent();
         if (isLeadingAfterEmpty()) {
             if (overhang < 0) {
                 x = 0;
@@ -594,5 +624,16 @@ class LineNode extends LayoutHolder {
             p = (n = p).getPreviousPart();
         }
         return n;
+    }
+
+    /**
+     * Takes token out of this line; a line left without elements or tokens also leaves its parent
+     * and its run.
+     */
+    void detachToken(LayoutBox2 token, boolean notify) {
+        removeChild(token, notify);
+        if (firstChildNode() == null || findNextToken() == null) {
+            detachFromParents();
+        }
     }
 }

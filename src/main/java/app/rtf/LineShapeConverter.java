@@ -17,14 +17,14 @@ class LineShapeConverter {
         String kind = context.getParser().getLocalName();
         ShapeObject shape = new ShapeObject(context.getDocumentContext());
         if (style != null) {
-            style.applyAttributes((ShapeElement) shape.getSlotChild());
+            style.applyTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
         props.setAttr(4155, 20);
         copyLineProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
-        shape.applyProperties(shapeProps);
+        shape.setPropertySet(shapeProps);
         props.applyTo(shape.buildText());
         processLineElements(context, kind, shape);
         parent.ancestorStack(shape);

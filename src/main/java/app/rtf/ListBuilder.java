@@ -121,7 +121,7 @@ class ListBuilder
     }
     
     /**
-     * Counts from 0. Shapes visible at start are numbered only if isAlwaysNumbered.
+     * Counts from 0. Shapes visible at start are numbered only if isOrdinaryShape.
      */
     private static void assignSequence(final ArrayList list) {
         if (list.size() == 0) {
@@ -130,7 +130,7 @@ class ListBuilder
         Collections.sort(list, new PositionComparator());
         int index = 0;
         for (final DrawingShape drawingShape : (ArrayList<DrawingShape>) list) {
-            if (drawingShape.isVisibleAtStart() && !drawingShape.isAlwaysNumbered()) {
+            if (drawingShape.isVisibleAtStart() && !drawingShape.isOrdinaryShape()) {
                 continue;
             }
             drawingShape.setLayerIndex(index++);

@@ -31,7 +31,7 @@ class ListWriter {
     }
 
     private int listLevelGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
-        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isSkipped() && !previous.isWrappedByLayout() && !previous.isBlank()
+        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isLeadingChild() && !previous.isWrappedByLayout() && !previous.isShapeOwner()
                 && !previous.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.startsBlock())
                 && (!isPlainBody(previous) && !previous.isInLastSection() || context.getCurrentRun().getNextSibling() == null))
                 ? candidate.getPatternCache().getLevelNumber() : 0;
@@ -55,7 +55,7 @@ class ListWriter {
             if (shape.childNodes().getCount() == 1 && shape.childNodes().get(0) instanceof ParagraphElement
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().getCount() == 1
                     && ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0) instanceof ShapeObject
-                    && ((ShapeObject) ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0)).isTextFrame()
+                    && ((ShapeObject) ((ParagraphElement) shape.childNodes().get(0)).childNodes().get(0)).getShapeType() == 202
                     && shape.getParentNode() instanceof GroupShape) {
                 return true;
             }
@@ -73,7 +73,7 @@ class ListWriter {
     }
 
     private int trailingListGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
-        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isSkipped()
+        return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isLeadingChild()
                 && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
                 && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getNextSibling() == null))
                 ? candidate.getPatternCache().getLevelNumber() : 0;
@@ -83,7 +83,7 @@ class ListWriter {
         boolean result = false;
         if (node != null && node instanceof ParagraphElement) {
             ParagraphElement other = (ParagraphElement) node;
-            if (!other.hasLayoutParent() && !element.isTracked() && (other.getParaProps().hasAttr(1450) || other.getParaProps().hasAttr(1440))) {
+            if (!other.hasLayoutParent() && !element.getParaProps().hasRevision() && (other.getParaProps().hasAttr(1450) || other.getParaProps().hasAttr(1440))) {
                 result = true;
             }
         }
@@ -99,7 +99,7 @@ class ListWriter {
                 node = element.getParentNode();
             }
             if (element == node) {
-                node = element.getContainer().getParent();
+                node = element.getParentBlock().getParentNode();
             }
             while (node != null && !(node instanceof TableElement)) {
                 if (node instanceof ParagraphElement) {
@@ -138,7 +138,7 @@ class ListWriter {
     }
 
     private static boolean isPlainBody(ParagraphElement element) {
-        return !element.hasLayoutParent() && element.isInLastSection() && !element.isSectionBreak() && !element.getSectionInfo().isHidden();
+        return !element.hasLayoutParent() && element.isInLastSection() && !element.isBeforeBookmark() && !element.getSectionProps().isSingleChildMarked();
     }
 
     private void openListItem(ParagraphElement element) {
@@ -328,6 +328,15 @@ class ListWriter {
         context.setCurrentPage(element);
         context.updateParent(element, element.getBookmark());
         return 0;
+    }
+
+    /**
+     * A space, tab or line break in field text ends the paragraph open so far and starts the next
+     * one, as the forced forms of exportBlock and exportParagraph do.
+     */
+    void writeSeparator(ParagraphElement element) {
+        exportBlockWithBreak(element, true);
+        writeParagraph(element, true);
     }
 
     int exportParagraph(ParagraphElement element) {

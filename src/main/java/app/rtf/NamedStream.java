@@ -27,6 +27,21 @@ public class NamedStream
         return m_name;
     }
 
+    public void setName(String name)
+    {
+        m_name = name;
+    }
+
+    /**
+     * A stream of the caller's for the part; autoClose tells whether it is closed once the part is
+     * written.
+     */
+    public void setStream(OutputStream stream, boolean autoClose)
+    {
+        m_stream = stream;
+        m_autoClose = autoClose;
+    }
+
     private String m_name;
     private OutputStream m_stream;
     private boolean m_autoClose;

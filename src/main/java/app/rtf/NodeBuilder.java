@@ -222,7 +222,7 @@ class NodeBuilder {
         // Props are normalized before the row takes them as its model. Explicit cells are then
         // copied up the chain; otherwise spans come from an earlier row.
         StyleProperties props = this.getLayoutState().topProps();
-        StyleUtil.normalize(props);
+        NodeFinalizer.updateRowFormat(props);
         line.setModel(props);
         if (props.getCellList() != null) {
             NodeBuilder.fillCells(line);
@@ -567,10 +567,10 @@ class NodeBuilder {
     }
 
     void setRenderFlag(boolean flag) {
-        // Clearing the flag on a type-4 node inserts the MARKER field code instead of closing
-        // anything.
+        // Clearing the flag on a type-4 node (a header or footer) inserts the section mark as text
+        // instead of closing anything.
         if (this.currentType() == 4 && !flag) {
-            this.addFieldCode(FieldTags.MARKER);
+            this.addText(FieldTags.SECTION_MARK);
         } else if (this.currentType() != 1) {
             this.pending = flag;
             this.handleStop();
@@ -599,7 +599,7 @@ class NodeBuilder {
         // both.
         this.pushNode(this.rootContext());
         FieldNode field = new FieldNode(this.rootContext(), n);
-        this.rootContext().getFieldMap().put(n, field);
+        this.rootContext().getFootnoteSeparators().put(n, field);
         this.pushNode(field);
     }
 
@@ -615,7 +615,7 @@ class NodeBuilder {
     void endDrawing(DrawingShape u) {
         this.popNode();
         // The shape is popped first and removed only when it is empty.
-        if (u.isEmptyShape()) {
+        if (u.isDeletedType()) {
             u.remove();
         }
     }
@@ -703,9 +703,9 @@ class NodeBuilder {
         }
         if (this.currentType() == 8) {
             ParagraphElement paragraph = (ParagraphElement)this.peekNode();
-            // Render state is normalized before the paragraph takes its final position and
+            // Cleared tab stops are dropped before the paragraph takes its final position and
             // spacing.
-            StyleUtil.normalize(this.currentChain().getRenderState(), true);
+            this.currentChain().getLayout().flushFootnote();
             paragraph.setParaProps(this.currentChain().buildPosition());
             paragraph.setCharProps(this.currentChain().buildParaSpacing());
             this.popNode();

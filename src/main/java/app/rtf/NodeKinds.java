@@ -54,6 +54,18 @@ final class NodeKinds
         return kind == PARAGRAPH_MARK || kind == SPLIT_PARAGRAPH_MARK || isParentLevel(kind) || isRootLevel(kind);
     }
 
+    /** The kind closes the cell around the run (a cell, row or table end). */
+    static boolean isContainerKind(int kind)
+    {
+        return isParentLevel(kind);
+    }
+
+    /** A row end: the one mark that may stand between a cell end and the next row's content. */
+    static boolean isSkippableKind(int kind)
+    {
+        return kind == ROW_END;
+    }
+
     /** The kind closes no container, so moving it never reshapes the tree. */
     static boolean isStructureNeutral(int kind)
     {

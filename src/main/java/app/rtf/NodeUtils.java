@@ -88,6 +88,18 @@ final class NodeUtils {
     }
 
     /**
+     * The table just before paragraph node whose frame that paragraph holds (findParentFrame
+     * read backwards); null when node holds no table's frame.
+     */
+    static LayoutBox3 siblingOf(RunStyle node) {
+        LayoutNode7 prev = node.getPrev();
+        if (prev instanceof LayoutBox3 && findParentFrame((LayoutBox3) prev) == node) {
+            return (LayoutBox3) prev;
+        }
+        return null;
+    }
+
+    /**
      * First part of the frame that holds paragraph node: earlier paragraphs with equal floater
      * properties belong to the same frame.
      */

@@ -290,13 +290,13 @@ class NodeWalker {
          case 2:
          case 3:
          case 4:
-            previous = startNode.getOwnerNode().getKind();
+            previous = startNode.getLinkedBox();
             break;
 
          default:
             if (nodeType != 5) {
-               previous = (((LineNode) (((HeaderFooterNode) startNode
-                     .getContent()).hasPendingChanges().getLast().getFirst()))
+               previous = (((RunStyle) (((HeaderFooterNode) startNode
+                     .getContent()).hasPendingChanges().getHead())).getHead()
                      .findPrevToken());
             } else {
                previous = ((ContentSection) startNode.getContent())
@@ -309,14 +309,14 @@ class NodeWalker {
    }
 
    /** Builds the node of an active step and pushes a frame of
-    * <code>value</code> if the node's metrics are not empty; pops the frame
+    * <code>value</code> if the builder makes a node for it; pops the frame
     * when the step is not active. */
    private boolean handleMarker(int value) {
       if (currentStep().isAtStart()) {
          LayoutBox2 node = this.builder.createNode(currentStep()
                .getNode());
 
-         if (!node.getMetrics().isEmpty())
+         if (node != null)
             return applyMove(node, value);
 
          currentStep().toEnd();
@@ -505,7 +505,7 @@ class NodeWalker {
          if (node.isBeforeBookmark() || node.isInLastSection())
             anchorLink = node2;
 
-         if (node.startsField() || node.endsField()) {
+         if (node.isFootnoteOwner() || node.isCommentOwner()) {
             if (nodeType == 2
             		|| nodeType == 3
             		|| nodeType == 4)
@@ -513,8 +513,8 @@ class NodeWalker {
                this.linkTracker.setPart(nodeType, node2);
             }
 
-            node2.linkPrevious(previousLink);
-            previousLink.linkNext(node2);
+            node2.onBoxAdded(previousLink);
+            previousLink.onBoxAdded(node2);
          }
 
          return applyOne(node2);

@@ -349,7 +349,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	@Override
 	public int visitLeave(TextRunNode list) {
 		// Sets inParagraph from the list style level and drops the parent chosen by updateParent.
-		inParagraph = list.getTextStyle().getStyle().getLevel() == 2;
+		inParagraph = list.getTextStyle().getProperties().getSectionStart() == 2;
 		this.currentParent = null;
 		return 0;
 	}
@@ -544,7 +544,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 		if (node.isLastInParent()) {
 			boolean inField = node.getParentNode() instanceof TextRunNode
 									  && run.getParentNode() != null
-									  && !run.isTopLevel();
+									  && !(run.getParentNode() instanceof Document2);
 			node = inField ? null : node.getParentNode();
 		}
 		this.currentParent = node;

@@ -49,6 +49,22 @@ class OleEmbedding extends NamedIdentifier
 		return getOle10NativeStream() != null;
 	}
 
+	/**
+	 * The link source of a linked object (its LinkInfo entry); null for an embedded object.
+	 */
+	pdf.ByteBuffer2 getLinkData()
+	{
+		return (pdf.ByteBuffer2)document.getEntry("\u0003LinkInfo");
+	}
+
+	/**
+	 * A linked object keeps its source in a LinkInfo entry instead of the object data.
+	 */
+	boolean isLinked()
+	{
+		return document.getEntry("\u0003LinkInfo") != null;
+	}
+
 	pdf.DirectoryStorage getDocument()
 	{
 		return document;

@@ -26,12 +26,12 @@ extends IndentedBase {
                     LayoutBox box = (LayoutBox)this.findAncestorWithType(2);
                     LayoutPart part = this;
                     while (box != null) {
-                        if (box.isEmptyBox()) {
+                        if (box.hasActiveDocument()) {
                             box = (LayoutBox)box.getPreviousSibling();
                             continue;
                         }
                         if (part == null) {
-                            part = box.getFirstContent();
+                            part = box.lastChildNode();
                         }
                         while (part != null) {
                             part = NodeFinder.findFrom(part, false, this.getNumberingMode());
@@ -73,10 +73,10 @@ extends IndentedBase {
 
     @Override
     String getText() {
-        if (this.getLayoutParent() == null) {
+        if (this.getOwnerNode() == null) {
             return "";
         }
-        ShapeProperties props = ((LayoutTreeNode)this.getLayoutParent().getPosition()).getShapeProperties();
+        ShapeProperties props = ((LayoutTreeNode)this.getOwnerNode().findAncestorWithFlags(2)).getShapeProperties();
         if (!this.fieldSource.isCustomMarkEnabled() && StringUtil.hasText(this.fieldSource.getCustomMark())) {
             return this.fieldSource.getCustomMark();
         }
@@ -88,7 +88,6 @@ extends IndentedBase {
         this.fieldSource = footnote;
     }
 
-    @Override
     int getChannelCount() {
         return 1;
     }
@@ -114,14 +113,14 @@ extends IndentedBase {
 
     @Override
     StoryNode getStory() {
-        if (this.section == null && this.getLayoutParent() != null && (this.getNumberingMode() == 2 || this.getNumberingMode() == 3)) {
-            this.section = (StoryNode)this.getOwnerBox().getLayoutParent().getPosition();
+        if (this.section == null && this.getOwnerNode() != null && (this.getNumberingMode() == 2 || this.getNumberingMode() == 3)) {
+            this.section = (StoryNode)this.getOwnerNode().findAncestorWithFlags(2);
         }
         return this.section;
     }
 
     LayoutHolder getPageStyle() {
-        LayoutNode7 root = this.getStory().getLayoutRoot();
+        LayoutNode7 root = this.getStory().getTail();
         int kind = root.getKind();
         if (kind != 4) {
             if (kind != 32) {
@@ -129,7 +128,7 @@ extends IndentedBase {
             }
             return ((RunStyle)root).getHead();
         }
-        return ((LayoutBox3)root).getFirstChild().getTotalSpan();
+        return (LayoutHolder)((LayoutBox3)root).getFirstChild().getFirstItem();
     }
 
     @Override

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 import pdf.AffineMatrix;
 import pdf.ArgbColor;
+import pdf.ConditionalGroup;
 import pdf.ContentNode;
 import pdf.DashedPen;
 import pdf.DrawingElement;
@@ -347,17 +348,17 @@ class PageRenderer extends ElementVisitor4
     */
    GroupItem createPage (ParagraphNode pgdr, TextFormatting context)
    {
-      GroupItem content = new GroupItem (Angles.toPixelsFromPoint96 (pgdr.getPageInfo ().getHeight ()), pgdr.getPageInfo ().getWidth ());
+      GroupItem content = new GroupItem (Angles.toSize (pgdr.getContainer ().getMargins ()).getWidth (), Angles.toSize (pgdr.getContainer ().getMargins ()).getHeight ());
       canvas = new GraphicsStateStack (content, context);
 
       boolean isGroupTransparent;
       ShapeObject shape = pgdr.owner.getBackground ();
-      isGroupTransparent = shape != null && shape.isVisible2 ();
+      isGroupTransparent = shape != null && shape.isVisible ();
       ShadingSpec group = null;
       if (isGroupTransparent)
          {
          group = new ShadingSpec ();
-         group.init (shape.getTextBox2 ());
+         group.setSecondaryColor (shape.getLine ().getStrokeColorValue ());
          // The group style pushed here is popped after the walk, so it wraps everything on the
          // page.
          canvas.pushStyle (group);
@@ -387,12 +388,12 @@ class PageRenderer extends ElementVisitor4
       canvas.pushStyle (header.getTextStyle ());
 
       PatternFactory.applyFill (header.getOuterRect (), header.getTextStyle (), canvas);
-      canvas.transform (header.getBackground ());
-      LaidOutObject numberingLabel = header.getNumberingLabel ();
+      canvas.transform (header.getOrigin ());
+      ValueLabel numberingLabel = header.getNumberingLabel ();
       if (numberingLabel != null)
          canvas.addElement (new ImageItem (canvas.offsetByOrigin (FloatPoint.ORIGIN),
-				     numberingLabel.getWidth (),
-				     numberingLabel.getHeight ()));
+				     numberingLabel.getLabel (),
+				     numberingLabel.getValue ()));
    }
    
    /**
@@ -522,10 +523,13 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (FrameRenderer shape)
    {
-      ContentNode elementSink = canvas.beginElement (shape.getElementKind ());
-      elementSink.add (DrawingElement.of (shape.getBounds ()));
+      ConditionalGroup elementSink = canvas.beginElement (shape.getElementKind ());
+      // The element group carries no transform, so the bounds go into a node that does.
+      ContentNode boundsNode = new ContentNode ();
+      boundsNode.add (DrawingElement.of (shape.getBounds ()));
       if (shape.getTransform () != null)
-         elementSink.setTransform (shape.getTransform ());
+         boundsNode.setTransform (shape.getTransform ());
+      elementSink.addChild (boundsNode);
    }
    
    /**
@@ -563,7 +567,7 @@ class PageRenderer extends ElementVisitor4
    {
       canvas.popContainer ();
       // vertical lines at the edge positions
-      drawLines (header.getInsets ().getEdges (), header.getLineTop (), header.getLineHeight ());
+      drawLines (header.getTabStops ().getClearPositions (), header.getTopEdge (), header.getMaxContentHeight ());
       drawHeader (header);
       canvas.popStyle (header.getTextStyle ());
       if (!canvas.getContext ().getOffset ().isTransparent ())

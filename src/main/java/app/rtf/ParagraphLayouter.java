@@ -83,7 +83,7 @@ class ParagraphLayouter {
 	 * cheapest first.
 	 */
 	private void updateOffset() {
-		if (!this.node.getSection().isLayoutActive()) {
+		if (!this.node.getOwner().hasSpanFlag()) {
 			return;
 		}
 		if (this.node.getPrevRowSibling() == null) {
@@ -114,7 +114,7 @@ class ParagraphLayouter {
 	 * With no owning frame, the upper border's child link is cleared before failing.
 	 */
 	private boolean tryCommit() {
-		if (!this.node.getSection().isLayoutActive()) {
+		if (!this.node.getOwner().hasSpanFlag()) {
 			return false;
 		}
 
@@ -173,18 +173,18 @@ class ParagraphLayouter {
 	 * the notes a second time.
 	 */
 	private boolean shouldLayoutNotes() {
-		if ((this.node.getSection().getSettings().getKind() != 3 || this.node.getSection().isSecondaryLayout())
+		// Endnotes at the end of the document (placement 3) are laid out only in the last section.
+		if ((this.node.getDocumentSettings().endnotePlacement != 3 || this.node.getOwner().nextLayout() == null)
 				&& (this.node.hasActiveDocument()
 				|| this.node.lastChildNode().getKind() == 32
 				&& CharClasses.isSpecialNode(((LineNode) this.node.lastChildNode())
 				.findPrevToken().getBoxType()))) {
 			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
-				StoryNode first = (StoryNode) this.node.getUpperBorder().getDocNode().getNode()
-						.getFirstItem();
-				StoryNode next = (StoryNode) first.getNextSibling();
-				if (next != null && (LayoutTreeNode) first.getSectionRoot()
-						.getFirstItem() == (LayoutTreeNode) next.getSectionRoot()
-						.getFirstItem()) {
+				StoryNode first = (StoryNode) this.node.getUpperBorder().firstChildNode().getOwnerNode()
+						.findAncestorWithFlags(2);
+				StoryNode next = (StoryNode) first.getNext();
+				// A section depth above 1 means the next note follows another of the same section.
+				if (next != null && next.getSectionDepth() > 1) {
 					this.layoutNoteLocation();
 					return false;
 				} else {
@@ -207,7 +207,7 @@ class ParagraphLayouter {
 		if (this.node.getLowerBorder() == null) {
 			return;
 		}
-		int location = this.node.getSection().getSettings().getKind();
+		int location = this.node.getDocumentSettings().endnotePlacement;
 		if (location != 0) {
 			if (location != 3) {
 				throw new IllegalStateException("Unexpected endnote location.");
@@ -224,7 +224,11 @@ class ParagraphLayouter {
 	 * separate part created by the factory.
 	 */
 	private void layoutEndnotesAtEnd() {
-		LayoutBox last = (LayoutBox) this.node.getOwner().getDocumentLayout().getMainStory().getLastItem();
+		LayoutTreeNode lastSection = this.node.getOwner();
+		while (lastSection.nextLayout() != null) {
+			lastSection = lastSection.nextLayout();
+		}
+		LayoutBox last = lastSection.lastChild();
 		if (last == this.node.getNextRowSibling()) {
 			this.layoutNotesAtSection();
 		} else {
@@ -235,7 +239,7 @@ class ParagraphLayouter {
 
 			ShapeRenderer target = (ShapeRenderer) last.getOwner().getLowerBorderFactory()
 					.resolveNode(last, true);
-			LayoutHolder[] frames = this.node.getLowerBorder().replaceChildren((LayoutHolder) null, (LayoutHolder) null);
+			LayoutPart[] frames = this.node.getLowerBorder().childrenFrom(null);
 
 			// Frames are re-parented from last to first.
 			for (int i = frames.length - 1; i >= 0; --i) {
@@ -250,21 +254,21 @@ class ParagraphLayouter {
 	 */
 	private void layoutNotesAtSection() {
 		ShapeRenderer next = this.node.getNextRowSibling() != null ? this.node.getNextRowSibling().getLowerBorder() : null;
-		this.node.getLowerBorder().getChildHolder().setChild(next);
+		this.node.getLowerBorder().replaceChildren(null, next);
 	}
 
 	private void clearStoryRef() {
 		LayoutBox current = this.node;
 		if (current != null && this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
 			CellLayout2 next = this.node.getNextRowSibling() != null ? this.node.getNextRowSibling().getUpperBorder() : null;
-			this.node.getUpperBorder().getChildHolder().setChild(next);
+			this.node.getUpperBorder().replaceChildren(null, next);
 		}
 
 	}
 
 	private void copyStory() {
 		if (!this.node.hasActiveDocument()) {
-			this.node.getChildHolder().setChild(this.node.getPreviousSibling());
+			this.node.getLinkedNode().setTarget((LayoutNode3) this.node.getPreviousSibling());
 		}
 	}
 
@@ -290,8 +294,10 @@ class ParagraphLayouter {
 		this.leftSpan = new FlowCalculator();
 		this.rightSpan = new FlowCalculator();
 		this.workState = new LineFitter();
-		if (this.node.getOwner().getLayoutSettings().isDisabled()
-				|| !this.node.getSection().isLayoutActive() && !this.node.getSection().isAnchored()) {
+		// Without active layout settings, or without footnotes and endnotes in the section, the box
+		// is placed directly.
+		if (!this.node.getBounds().getDefaultSettings().isActive()
+				|| !this.node.getOwner().hasSpanFlag() && !this.node.getOwner().hasVerticalFlag()) {
 			if (this.tryPlace()) {
 				return true;
 			}
@@ -310,10 +316,10 @@ class ParagraphLayouter {
 					return false;
 				}
 
-				// The node stays locked while commit, fit and note layout run, and is unlocked
-				// afterwards.
+				// The node stays locked (not ready, so relayout requests wait) while commit, fit and
+				// note layout run, and is unlocked afterwards.
 				this.node.setDirty(true);
-				this.node.setLocked(true);
+				this.node.setReady(false);
 				if (this.tryCommit() && this.canFit()) {
 					return true;
 				}
@@ -324,7 +330,7 @@ class ParagraphLayouter {
 					this.layoutNoteLocation();
 				}
 
-				this.node.setLocked(false);
+				this.node.setReady(true);
 			} else {
 				this.copyStory();
 				this.layoutNoteLocation();

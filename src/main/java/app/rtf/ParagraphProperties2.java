@@ -78,11 +78,11 @@ final class ParagraphProperties2 extends KeyedEntry
 		if(o instanceof RunStyle)
 			return ((RunStyle)o).getParams().getFrame();
 		if(o instanceof ShapeElement)
-			return ((ShapeElement)o).getLayoutNode().getParagraphProperties();
+			return ((ShapeElement)o).getTableStyle().getStyle();
 		if(o instanceof LineNode)
 			return ((LineNode)o).getTextNode().getParams().getFrame();
 		if(o instanceof WidthBox)
-			return ((WidthBox)o).getStyle().getNextSibling().getParams().getParagraphProperties();
+			return ((WidthBox)o).getOwnerTable().getStyle().getShading();
 		else
 			throw new IllegalArgumentException("Cannot get floater properties from the specified reference object.\r\nParameter name: anchor");
 	}

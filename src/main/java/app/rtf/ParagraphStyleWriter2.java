@@ -68,8 +68,9 @@ class ParagraphStyleWriter2 {
         // Frame anchor and alignment apply only to paragraphs with a layout parent; all other
         // nodes pass 0.
         if ( ( node instanceof ParagraphElement ) && ( (ParagraphElement) node ).hasLayoutParent() ) {
-            anchor = ( (ParagraphElement) node ).getLayoutParent().getFrame().getAnchor();
-            frameAlignment = ( (ParagraphElement) node ).getLayoutParent().getFrame().getAlignment();
+            // The cell keys 3050 (text direction) and 3060 (vertical alignment), as CellWriter reads them.
+            anchor = ( (ElementNode) ( (ParagraphElement) node ).getParentBlock() ).getAttributes().getSpacingBefore();
+            frameAlignment = ( (ElementNode) ( (ParagraphElement) node ).getParentBlock() ).getAttributes().getIndentLeft();
         }
         String textAlign = StyleConverter.horizontalAlignment( hasAlignment, alignment, anchor, frameAlignment );
         if ( StringUtil.hasText( textAlign ) ) {
@@ -217,8 +218,8 @@ class ParagraphStyleWriter2 {
                 // For enabled paragraphs, margins that the paragraph's pattern style already sets
                 // are left out.
                 if ( isTextNode && ( (ParagraphElement) node ).isEnabledFlag()
-                        && ( (ParagraphElement) node ).getPatternCache().getStyle()
-                        .getAttributes().getAttr( 1150 ) != null ) {
+                        && ( (ParagraphElement) node ).getPatternCache().getLevel()
+                        .getParagraphProps().getAttr( 1150 ) != null ) {
                     props.count--;
                 } else {
                     props.borders.rightBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
@@ -226,8 +227,8 @@ class ParagraphStyleWriter2 {
                 break;
             case 1160:
                 if ( isTextNode && ( (ParagraphElement) node ).isEnabledFlag()
-                        && ( (ParagraphElement) node ).getPatternCache().getStyle()
-                        .getAttributes().getAttr( 1160 ) != null ) {
+                        && ( (ParagraphElement) node ).getPatternCache().getLevel()
+                        .getParagraphProps().getAttr( 1160 ) != null ) {
                     props.count--;
                 } else {
                     props.borders.leftBorder.margin = StyleNames.getNumberFormatSwitch( (Integer) value );
@@ -253,7 +254,7 @@ class ParagraphStyleWriter2 {
                 props.textIndent = StyleNames.getNumberFormatSwitch( (Integer) value );
                 break;
             case 1180:
-                if ( isTextNode && ( (ParagraphElement) node ).getParagraphAttributes().suppressesLineSpacing()
+                if ( isTextNode && ( (ParagraphElement) node ).isEnabledFlag()
                         || ! isTextNode && ! ( node instanceof Style ) ) {
                     props.count--;
                 } else {
@@ -282,10 +283,10 @@ class ParagraphStyleWriter2 {
                     if ( ( paragraph.getNextSibling() != null )
                             && ( paragraph.getNextSibling() instanceof ParagraphElement ) ) {
                         ParagraphElement sibling = (ParagraphElement) paragraph.getNextSibling();
-                        Object siblingSpacing = sibling.getParagraphAttributes().getProperty( 1200 );
+                        Object siblingSpacing = sibling.peekAt( 1200 );
                         // An enabled sibling's spacing counts as 280 twips whatever its own value.
                         // A value of 300 here is then still written, while 200 is taken back.
-                        if ( siblingSpacing != null && sibling.getParagraphAttributes().isEnabled() ) {
+                        if ( siblingSpacing != null && sibling.isEnabledFlag() ) {
                             siblingSpacing = 280;
                         }
                         // skipped when the sibling's spacing already covers this one
@@ -392,7 +393,7 @@ class ParagraphStyleWriter2 {
         // Automatic spacing below drops the bottom margin of a paragraph without a table style and
         // takes its count back. Otherwise the margin becomes a fixed 280 twips (14 pt).
         if ( props.autoSpaceBelow && props.borders.bottomBorder.margin != null ) {
-            if ( isTextNode && ( (ParagraphElement) node ).getTableStyleCache() == null ) {
+            if ( isTextNode && ! ( (ParagraphElement) node ).hasLayoutParent() ) {
                 props.borders.bottomBorder.margin = null;
                 props.count--;
             } else {
@@ -424,7 +425,7 @@ class ParagraphStyleWriter2 {
             OdfDocumentWriter writer = document.getCurrentSection();
             TabStopList inherited = null;
             if ( paragraph != null && paragraph.getParaProps() != null ) {
-                inherited = paragraph.getParaProps().getSection().getTabStops();
+                inherited = paragraph.getParagraphStyle().getParagraphProps().getFootnoteSpan();
             }
             boolean first = true;
             // next walks the inherited list in step with the own list, so both must be sorted by
@@ -471,7 +472,7 @@ class ParagraphStyleWriter2 {
         NodeAttributes resolved = attributes;
         if ( OdtExporter.isTableLike( node, isTableOfContent ) ) {
 
-                    resolved = document.getDocument().getPageSettings().getDefaults().copy();
+                    resolved = document.getDocument().getBulletStyles().getDefaults().cloneAttrs();
                     attributes.copyAttrsFrom( resolved );
         }
         return resolved;
@@ -492,7 +493,7 @@ class ParagraphStyleWriter2 {
         applyProperties( node, attributes, isTableOfContent );
         TrackedRevision revision = props.revision;
         if ( revision != null ) {
-            applyProperties( node, revision.getAttributes(), isTableOfContent );
+            applyProperties( node, revision.getRevisionProps(), isTableOfContent );
         }
 
         // Orphans and widows of 2 are forced for a style with flag 0 when the document option asks

@@ -179,7 +179,7 @@ class ParagraphWriter2 {
 
         int isEndnote = "endnote".equals(cursor.getAttribute("note-class", "endnote")) ? 1 : 0;
         Footnote footnote = new Footnote(context.getDocumentContext(), isEndnote, true, null, props);
-        props.mergeFrom((AttributeSet)footnote.getAttributes());
+        props.copyAttrs(footnote.getProperties(), false);
 
         while (cursor.findElement("note")) {
             int tag = inlineElementNames.indexOf(cursor.getLocalName());
@@ -448,7 +448,7 @@ restart:
             paragraph.getParagraphFormat().setListLevel(context.getIndex());
             list.setOverride(true);
         } else {
-            paragraph.getParagraphFormat().setStyleRef(list.getList().getStyleDefinition().levelAt(context.getIndex()).getDefinition().getIndex());
+            paragraph.getParagraphFormat().setStyleIndex(list.getList().getStyleDefinition().get(context.getIndex()).getStyle().getUniqueId());
         }
     }
 

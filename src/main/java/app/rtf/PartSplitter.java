@@ -33,7 +33,7 @@ class PartSplitter extends RecordVisitor {
         this.initNames();
         // Starts suppressed, so no split happens until a Section visit lowers the depth to zero.
         this.enterSuppressed();
-        this.context.getDocument().register(this);
+        this.context.getDocument().accept(this);
         // Names the part that is current at this point. Each earlier part is named in startPart
         // just before it is replaced.
         this.updatePartName();
@@ -389,7 +389,7 @@ class PartSplitter extends RecordVisitor {
             if ((criteria & 4) != 0) {
                 isBreak = true;
             } else if ((criteria & 3) != 0) {
-                int formatCode = section.getDocumentHolder().getFormatCode();
+                int formatCode = section.buildText().getSectionStart();
                 if ((criteria & 1) != 0 && (formatCode == 2 || formatCode == 4 || formatCode == 3) || (criteria & 2) != 0 && formatCode == 1) {
                     isBreak = true;
                 }
@@ -465,7 +465,7 @@ class PartSplitter extends RecordVisitor {
                 // In embedded mode openPartStream always set an in-memory stream, so stream is not
                 // null here.
                 byte[] bytes = pdf.StringUtil.toBytes(stream.getBuffer());
-                EmbeddedBinaryPart embeddedPart = new EmbeddedBinaryPart(this.context.getSaveOptions().getMediaName(), this.context.getSaveOptions().getMediaIndex(), part.name, bytes);
+                EmbeddedBinaryPart embeddedPart = new EmbeddedBinaryPart(this.context.getSaveOptions().getEncoding(), this.context.getSaveOptions().getContentType(), part.name, bytes);
                 this.context.writeEmbedded(embeddedPart);
             }
 

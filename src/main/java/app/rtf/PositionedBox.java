@@ -432,6 +432,18 @@ abstract class PositionedBox {
         return false;
     }
 
+    /**
+     * How the box takes part in its flow's floats: 1 inline (no float at all), 2 a float of the
+     * root story, which a nested flow hands on to the flow around it, 3 a float kept inside the
+     * nested flow it is anchored in.
+     */
+    int getPlacement() {
+        if (isInline()) {
+            return 1;
+        }
+        return isInRoot() ? 2 : 3;
+    }
+
     boolean isFloatingFlow() {
         return !isInRoot() && !isInline();
     }

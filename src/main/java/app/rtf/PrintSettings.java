@@ -291,6 +291,23 @@ class PrintSettings extends ContentContext implements IndexedStore2
       this.setAttr(2290, rm);
    }
 
+   void setTopMargin(int tm)
+   {
+      this.setAttr(2300, tm);
+   }
+
+   void setBottomMargin(int bm)
+   {
+      this.setAttr(2310, bm);
+   }
+
+   /** Puts the header (key 2320) and footer (key 2330) distances back to the shared defaults. */
+   void resetHeaderFooterDistances()
+   {
+      this.setAttr(2320, getSettingValue(2320));
+      this.setAttr(2330, getSettingValue(2330));
+   }
+
    void setColumnCount(int count)
    {
       this.setAttr(2350, count);

@@ -24,8 +24,8 @@ abstract class QuoteFixer extends ControlWordHandler
    */
   protected void onStart(RtfLexer lexer)
   {
-    this.fieldBegin = getContext().getFontData();
-    getContext().setFileName(buildTail());
+    this.fieldBegin = getDocumentRoot().addFieldEnd();
+    getDocumentRoot().addText(buildTail());
   }
 
   protected abstract void flushText();
@@ -36,22 +36,22 @@ abstract class QuoteFixer extends ControlWordHandler
   {
     // The range starts two siblings after the field start and runs to the end of the section's
     // document.
-    PositionRange positionRange = new PositionRange(this.fieldBegin.getNextSibling().getNextSibling(), getContext().getSectionData().getDocument());
+    PositionRange positionRange = new PositionRange(this.fieldBegin.getNextSibling().getNextSibling(), getDocumentRoot().peekNode());
 
-    getContext().setFileName(" ");
+    getDocumentRoot().addText(" ");
     flushText();
 
-    ToggleElement colorData = getContext().getColorData();
-    // Locked fields keep their text and only get charset 130 on every run from the field start to
-    // the colour element. Other fields have their quotes stripped first.
-    if (this.fieldBegin.getCharProps().isLocked())
+    ToggleElement colorData = getDocumentRoot().addFieldStart();
+    // Locked fields keep their text and only lose the hidden flag (130) on every run from the field
+    // start to the field end. Other fields have their quotes stripped first.
+    if (this.fieldBegin.getProperties().isLocked())
     {
       Iterator<Attribute2> iter = new PositionRange(this.fieldBegin, colorData).iterator();
       while (iter.hasNext())
       {
         RtfNode rtfNode = (RtfNode) ColorModels.castTo((Attribute2)iter.next(), RtfNode.class);
         if (rtfNode != null) {
-          rtfNode.getProperties().setCharset(130);
+          rtfNode.getProperties().removeAttr(130);
         }
       }
     }
@@ -75,21 +75,21 @@ abstract class QuoteFixer extends ControlWordHandler
         {
           // Walks forward through siblings to the first run, which the new quote copies its
           // formatting from.
-          for (tailNode = positionRange.getStart().resolveNode(); 
+          for (tailNode = positionRange.getStart().getNode(); 
             !(tailNode instanceof RtfNode); tailNode = tailNode.getNextSibling());
-          TextNode startQuote = new TextNode(getCurrentOwner(), "\"", 
+          TextNode startQuote = new TextNode(getDocument(), "\"", 
             (FormatProperties)((RtfNode) tailNode)
-            .getProperties().copyProperties());
+            .getProperties().cloneAttrs());
           tailNode.getParentNode().insertBefore(startQuote, tailNode);
         }
         if (!endOk)
         {
           // Descends through first children from the range end to reach a run.
-          for (tailNode = positionRange.getEnd().resolveNode(); 
+          for (tailNode = positionRange.getEnd().getNode(); 
             !(tailNode instanceof RtfNode); tailNode = tailNode.getFirstChild());
-          TextNode endQuote = new TextNode(getCurrentOwner(), "\"", 
+          TextNode endQuote = new TextNode(getDocument(), "\"", 
             (FormatProperties)((RtfNode) tailNode)
-            .getProperties().copyProperties());
+            .getProperties().cloneAttrs());
           tailNode.getParentNode().insertAfter(endQuote, tailNode);
         }
       }

@@ -144,8 +144,8 @@ class RangeEditor {
    * or before the second node with a positive span.
    */
   static boolean nodesOrdered(LayoutBox2 a, LayoutBox2 b) {
-    int sa = a.computeWidth();
-    int sb = b.computeWidth();
+    int sa = a.getListOffset();
+    int sb = b.getListOffset();
     if (sa != sb) {
       return sa < sb;
     }
@@ -171,7 +171,7 @@ class RangeEditor {
   }
   // Walks from the start node up to the end node and recomputes the line flags of each node.
   private void markBoundaries() {
-    FlagTracker tracker = new FlagTracker();
+    ContextTracker tracker = new ContextTracker();
     pickNode(startNode, true);
     // Keep-next properties count only when the default settings are not enabled.
     boolean applyKeepNext = !context.getBounds().getDefaultSettings().isEnabled();
@@ -180,27 +180,27 @@ class RangeEditor {
       LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
       // Tested before moving, so the end node is still processed before the loop stops.
       boolean last = nodeCursor.peekCurrent() == endNode;
-      tracker.track(node);
+      tracker.update(node);
       if (node instanceof IndentedBase) {
-        boolean closing = node instanceof ClosingNode;
-        if (!closing && !(node instanceof BreakNode)) {
-          if (node instanceof FieldNode) {
-            node.setLastInLine(tracker.isPending());
+        boolean closing = node instanceof PageNumberField;
+        if (!closing && !(node instanceof TextRunMarker)) {
+          if (node instanceof BulletLevel) {
+            node.setLastInLine(tracker.isExiting());
           }
           else if (node instanceof RtfLayoutNode) {
             // Kind 2 takes the tracker's open state; other kinds copy their field start's flag. Hidden
             // for kind 1 or when hasValue is false.
-            node.setLastInLine(node.getLayoutType() == 2 ? tracker.isOpen() : ((RtfLayoutNode)node).getLeftmost().isLastInLine2());
-            node.setHidden(node.getLayoutType() == 1 || !FlagTracker.hasValue((RtfLayoutNode)node));
+            node.setLastInLine(node.getLayoutType() == 2 ? tracker.isEntering() : ((RtfLayoutNode)node).getLeftmost().isLastInLine2());
+            node.setHidden(node.getLayoutType() == 1 || !ContextTracker.isTerminal((RtfLayoutNode)node));
           }
           else {
-            currentMarker = node instanceof MarkerNode ? (MarkerNode)node : null;
+            currentMarker = node instanceof DocumentNodeWrapper ? (DocumentNodeWrapper)node : null;
             node.setLastInLine(false);
           }
         }
         else {
           // && binds tighter than ||, so this reads (applyKeepNext && keepNext) || open.
-          boolean flag = applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen();
+          boolean flag = applyKeepNext && node.getParaProps().isKeepNext() || tracker.isEntering();
           if (!closing) {
             node.setHidden(flag);
           }
@@ -210,8 +210,8 @@ class RangeEditor {
         }
       }
       else if (node.getBoxType() == 21537) {
-        boolean keep = tracker.isOpen();
-        if (!keep && applyKeepNext && node.getParagraphProps().isKeepNext() && !hasPendingNodes()) {
+        boolean keep = tracker.isEntering();
+        if (!keep && applyKeepNext && node.getParaProps().isKeepNext() && !hasPendingNodes()) {
           // Keep-next holds only when the following node has the same indent.
           keep = ((LayoutBox2)nodeCursor.nextValue()).getIndent() == node.getIndent();
           if (!keep) {
@@ -240,11 +240,11 @@ class RangeEditor {
       }
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
         // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParagraphProps().isKeepNext() || tracker.isOpen());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParaProps().isKeepNext() || tracker.isEntering());
         updateSpacing(node);
       }
       else {
-        node.setLastInLine(tracker.isOpen());
+        node.setLastInLine(tracker.isEntering());
       }
 
       if (NodeKinds.isSectionCode(node.getBoxType())) {
@@ -409,7 +409,7 @@ class RangeEditor {
         NodeCursor d = nodeCursor.copy();
         d.moveNext();
         LayoutBox2 next = (LayoutBox2)d.peekCurrent();
-        return next instanceof TabNode || next instanceof BreakNode;
+        return next instanceof TabNode || next instanceof TextRunMarker;
       }
     }
   }
@@ -426,7 +426,7 @@ class RangeEditor {
       if (21639 == current.getBoxType()) {
         return;
       }
-      if (NodeKinds.isListCode(current.getBoxType())) {
+      if (NodeKinds.isTextRun(current.getBoxType())) {
         int ct = context.newNodeList();
         if (ct == 2 || ct == 3 || ct == 4) {
           return;

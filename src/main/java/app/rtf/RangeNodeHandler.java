@@ -107,15 +107,15 @@ class RangeNodeHandler extends LayoutNode6 {
 
     @Override
     void onChildRemoved(LayoutNode7 child) {
-        BlockTreeNode node = (BlockTreeNode) child;
-        FlagUpdater.updateChain(node);
-        if (node.getOwnerPart() != null) {
-            if (node.getOwnerPart().hasActiveDocument()) {
-                node.getOwnerPart().detachFromParents();
+        LayoutTreeNode node = (LayoutTreeNode) child;
+        FlagUpdater.updateParentTable(node);
+        if (node.getLeftBlock() != null) {
+            if (node.getLeftBlock().hasActiveDocument()) {
+                node.getLeftBlock().detachFromParents();
             } else {
                 // When the owner part has no active document, it is not detached. Instead, the
                 // node's onRemove result is added to the start block.
-                hasPendingChanges().addChild(node.onRemove());
+                hasPendingChanges().addChild(node.firstChild());
             }
         }
         super.onChildRemoved(child);

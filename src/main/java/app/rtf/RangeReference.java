@@ -75,7 +75,7 @@ class RangeReference implements StyleSource
 		if (extent.get(cellKey) != null) return (Double)extent.get(cellKey);
 
     TextProperties3 context = applier.getTextProperties();
-    double result = getWorkbook().getFontManager().getMetrics().getFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).measure(document.getBorderCache().getText());
+    double result = getWorkbook().getTextStyles().getFontFinder().createFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).stringWidth(document.getBorderCache().getText());
     double mid = applier.getParagraphProps().getLeftIndent() + applier.getParagraphProps().getFirstLineIndent();
 		double sum = result + mid + 19;
     extent.put(cellKey, sum);
@@ -181,7 +181,7 @@ class RangeReference implements StyleSource
       if (node.getNodeType() == 15)
 			{
         TextNode TextNode = (TextNode)node;
-				if (!TextNode.isLocked())
+				if (!TextNode.getProperties().isLocked())
 				{
           index = indexOfDelimiter(TextNode.getText(), step);
 					if (index != -1)

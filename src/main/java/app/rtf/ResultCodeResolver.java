@@ -2,12 +2,12 @@ package app.rtf;
 
 class ResultCodeResolver {
 	static int resolveCode(LineNode node, int maxHeight, boolean excludeFirstChild) {
-		if(node.getParentPart().getKind() != 16 && node.isBreakable() && isAllowed(node, excludeFirstChild)) {
+		if(node.getParentPart().getKind() != 16 && node.startsBlock() && isAllowed(node, excludeFirstChild)) {
 			return 6;
 		} else {
 			int height = Math.max(node.getWrapHeight(), node.getNextHeight());
 			if(height <= maxHeight) {
-				int kind = node.findPrevToken().getKind();
+				int kind = node.findPrevToken().getBoxType();
 				if(kind == 10528) {
 					throw new IllegalStateException();
 				}
@@ -23,19 +23,19 @@ class ResultCodeResolver {
 								case 21858:
 								case 21859:
 								case 21860:
-									if(node.getParagraphOptions().isStrictBreaking() || node.isForcedBreak()) {
+									if(isStrictBreaking(node) || kind != 21858) {
 										return 2;
 									}
 									break;
 								}
 							}
-						} else if(node.getParagraphOptions().isStrictBreaking()) {
+						} else if(isStrictBreaking(node)) {
 							return 4;
 						}
-					} else if(node.getParagraphOptions().isStrictBreaking()) {
+					} else if(isStrictBreaking(node)) {
 						return 3;
 					}
-				} else if(node.hasPrecedingBreak() && node.getParagraphOptions().isStrictBreaking()) {
+				} else if(node.hasPrecedingBreak() && isStrictBreaking(node)) {
 					if(hasQualifyingParent(node, false)) {
 						return 7;
 					} else {
@@ -46,7 +46,7 @@ class ResultCodeResolver {
 				return 1;
 			} else {
 				if(node.isTrailingMark()) {
-					if(21779 != node.findNextToken().getKind()) {
+					if(21779 != node.findNextToken().getBoxType()) {
 						return 4;
 					} else {
 						return 3;
@@ -60,6 +60,14 @@ class ResultCodeResolver {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Breaks are honoured strictly unless the layout defaults are enabled, the same setting that
+	 * switches off keep-with-next (RangeEditor).
+	 */
+	private static boolean isStrictBreaking(LineNode node) {
+		return !node.getBounds().getDefaultSettings().isEnabled();
 	}
 
 	static boolean isAllowed(LayoutPart part, boolean excludeFirstChild) {

@@ -9,7 +9,7 @@ class RowAligner {
       int end = 0;
 
       for(; item != null; item = item.getNextSibling2()) {
-         if (10754 != item.getType() && !CharClasses.isLineEndType(item.getType()) && (25604 != item.getType() || !item.getShapeNode().getShapeProperties().isFloating()) && item.getType() != 0) {
+         if (10754 != item.getBoxType() && !CharClasses.isLineEndType(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) && item.getBoxType() != 0) {
             end = item.getRightEdge();
          }
       }
@@ -23,8 +23,8 @@ class RowAligner {
     */
    static void alignRows(LineNode line) {
       LayoutBox2 next = line.findNextToken();
-      if (!CharClasses.isSpecialChar(next.getType())) {
-         int alignment = line.getTextNode().getParagraphFormat().getAlignment();
+      if (!CharClasses.isSpecialChar(next.getBoxType())) {
+         int alignment = line.getTextNode().getParams().getAlignment();
          resetRowPositions(line);
          int space;
          if (alignment != 0) {
@@ -76,12 +76,12 @@ class RowAligner {
       boolean inRow = false;
 
       for(; item != null; item = item.getNextSibling2()) {
-         if (12803 == item.getType()) {
+         if (12803 == item.getBoxType()) {
             spanWidth[0] = 0;
             rowStart[0] = null;
             lastSpan = 0;
             inRow = false;
-         } else if (10754 == item.getType()) {
+         } else if (10754 == item.getBoxType()) {
             if (inRow) {
                if (rowStart[0] == null) {
                   rowStart[0] = item;
@@ -89,7 +89,7 @@ class RowAligner {
 
                spanWidth[0] += item.getSpan();
             }
-         } else if (9217 == item.getType()) {
+         } else if (9217 == item.getBoxType()) {
             lastSpan = spanWidth[0];
             inRow = true;
          }
@@ -105,7 +105,7 @@ class RowAligner {
 
       for(; item != null; item = item.getNextSibling2()) {
          // Shapes with a nonzero wrap type keep their position and do not advance left.
-         if (25604 != item.getType() || item.getShapeNode().getShapeProperties().getWrapType() == 0) {
+         if (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) {
             item.setXOffset(left);
             if (item instanceof IndentedNode) ((IndentedNode) item).setExtraIndent(0);
             left = item.getRightEdge();
@@ -115,14 +115,14 @@ class RowAligner {
    }
 
    private static boolean isLayoutTarget(LayoutBox2 node) {
-      if (CharClasses.isBreakType(node.getType())) {
+      if (CharClasses.isBreakType(node.getBoxType())) {
          return false;
-      } else if (21537 == node.getType()) {
+      } else if (21537 == node.getBoxType()) {
          return false;
-      } else if (21639 == node.getType()) {
+      } else if (21639 == node.getBoxType()) {
          return false;
       } else {
-         return !CharClasses.isObjectType(node.getType()) || !(node.getSource() instanceof NodeResolver);
+         return !CharClasses.isObjectType(node.getBoxType()) || !(node.getContent() instanceof NodeResolver);
       }
    }
 
@@ -150,7 +150,7 @@ class RowAligner {
          item.setXOffset(left);
          // Extra space is assigned until the counted characters are used up. Boxes after that get
          // none.
-         if (10754 == item.getType() && spaceCount > 0) {
+         if (10754 == item.getBoxType() && spaceCount > 0) {
             ((IndentedNode) item).setExtraIndent(extraSpace);
             spaceCount -= item.getSpan();
          }

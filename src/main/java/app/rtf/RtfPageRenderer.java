@@ -75,7 +75,7 @@ final class RtfPageRenderer
 		ArgbColor transparent = ArgbColor.TransparentBlack;
 		if(props.isShadingEnabled())
 		{
-			if(props.isColored())
+			if(props.isShadow())
 			{
 				fallback = getTextColor(run);
 				if(fallback.isTransparent())
@@ -285,9 +285,9 @@ final class RtfPageRenderer
 
 	static ArgbColor getTextColor(StyledRun run)
 	{
-		RunStyle paragraph = ColorModels.findAncestor(run.document.getRoot(), RunStyle.class);
+		RunStyle paragraph = ColorModels.findAncestor(run.getNode().getRun(), RunStyle.class);
 		if(paragraph != null)
-			return paragraph.getParams().getColor().getParagraphColor();
+			return paragraph.getParams().getShading().getEnd();
 		else
 			return ArgbColor.TransparentBlack;
 	}
@@ -314,7 +314,7 @@ final class RtfPageRenderer
 		if(run.getFormat().isSuperscript() || run.getFormat().isSubscript())
 			drawShadowedText(run, pos, text, transform);
 		else
-		if(run.getFormat().isColored())
+		if(run.getFormat().isShadow())
 			drawInlineText(run, pos, text, transform);
 	}
 

@@ -149,7 +149,7 @@ class RunConverter {
         // under a copied paragraph. setText on a copy leaves the source run unchanged.
         SectionNode section = (SectionNode) para.getParentNode().deepClone(true);
         ParagraphElement paraCopy = (ParagraphElement) para.deepClone(true);
-        section.getBody().getParagraphs().add(paraCopy);
+        section.getLayout().ancestorStack(paraCopy);
 
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
             String rest = match.groups().group2(4).getText();
@@ -230,15 +230,16 @@ class RunConverter {
     int convertText(RunContainer run) {
         String lit = run.getText();
 
-        // Section and field prefixed text produces no output.
-        if (MessageFormatter.startsWith(lit, FieldTags.SECTION_PREFIX) ||
-                MessageFormatter.startsWith(lit, FieldTags.FIELD_PREFIX)) {
+        // Page/section and column breaks produce no output here; writeParagraph turns them into
+        // paragraph breaks.
+        if (MessageFormatter.startsWith(lit, FieldTags.sectionBreak) ||
+                MessageFormatter.startsWith(lit, FieldTags.shiftOut)) {
             return 0;
         }
 
         ParagraphElement para = run.getParagraphElement();
 
-        if (!para.isVisible() && this.context.hidesInvisibleText()) {
+        if (para.isHidden() && this.context.getSettings().isHidden()) {
             return 0;
         }
 

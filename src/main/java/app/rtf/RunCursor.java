@@ -28,13 +28,13 @@ class RunCursor {
     /**
      * Walks siblings until a valid box is found. Going forward, it returns null on reaching e.
      * Going backward, it returns null after s fails the test. With z, every visited box with
-     * non-zero depth, including the one returned, gets depth 1.
+     * non-zero indent, including the one returned, gets indent 1.
      */
     static LayoutBox2 seek(LayoutBox2 r, LayoutBox2 s, LayoutBox2 e, boolean useNext, boolean z) {
 
         while (r != null) {
-            if (z && r.getDepth() != 0)
-                r.setDepth(1);
+            if (z && r.getIndent() != 0)
+                r.setIndent(1);
 
             if (isValid(r))
                 break;
@@ -57,11 +57,11 @@ class RunCursor {
     }
 
     /**
-     * Type code 0 is never valid. 25604 is valid only when its owner's properties are not primary.
+     * Type code 0 is never valid. 25604 is valid only when its shape has a layout (not isNone).
      */
     static boolean isValid(LayoutBox2 r) {
         return r != null && r.getBoxType() != 0 &&
-                (r.getBoxType() != 25604 || !r.getOwner().getProperties().isPrimary());
+                (r.getBoxType() != 25604 || !((ShapeElement) r).getLayoutInfo2().isNone());
     }
 
 
@@ -78,10 +78,10 @@ class RunCursor {
     private int getRunLength() {
         if (25604 == getCurrent().getBoxType())
             return 1;
-        if (CharClasses.isPlaceholder(getCurrent().getBoxType()) ||
+        if (CharClasses.isBreakChar(getCurrent().getBoxType()) ||
                 CharClasses.isNonBreakingSpace(getCurrent().getBoxType())) {
             return 1;
-        } else if (5121 == getCurrent().getStyleCode()) {
+        } else if (5121 == getCurrent().getType()) {
             return 1;
         } else if (getCurrent() instanceof IndentedBase)
             return 1;

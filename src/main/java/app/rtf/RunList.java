@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 class RunList extends ArrayList {
 
-    public RunEntry getRun(int index) {
-        return (RunEntry) super.get(index);
+    public CharSlice getRun(int index) {
+        return (CharSlice) super.get(index);
     }
 
     /**
-     * Every stored element must be a RunEntry. Otherwise get throws ClassCastException.
+     * Every stored element must be a CharSlice. Otherwise get throws ClassCastException.
      */
     @Override
     public Object get(int index) {
@@ -19,7 +19,7 @@ class RunList extends ArrayList {
     int totalLength() {
         int total = 0;
         for (int index = 0; index < size(); index++) {
-            total += getRun(index).getItems().length;
+            total += getRun(index).getChars().length;
         }
         return total;
     }
@@ -27,14 +27,14 @@ class RunList extends ArrayList {
     /**
      * On an empty list this calls get(-1) and throws IndexOutOfBoundsException.
      */
-    RunEntry last() {
+    CharSlice last() {
         return getRun(size() - 1);
     }
 
     /**
-     * The node three parent levels above the last run.
+     * The piece that holds the last run.
      */
-    ParentNode getLastOwner() {
-        return last().getParent().getParent().getParent();
+    ListLevelInfo getLastOwner() {
+        return last().getPosition().getOwner();
     }
 }

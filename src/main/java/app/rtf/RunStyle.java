@@ -74,12 +74,12 @@ class RunStyle extends LayoutNode7
      * item root.
      */
     private LayoutNode3 resolveHead(LineNode right) {
-        LayoutPart obj = getStartPartFor(right);
+        LayoutPart obj = findNextMarked(right.nextPart);
 
         if (obj != null) {
             return (obj.getParentPart());
         } else {
-            obj = getEndPartFor(right);
+            obj = findPrevMarked(right.previousPart);
         }
 
         if (obj != null) {
@@ -94,8 +94,8 @@ class RunStyle extends LayoutNode7
      * two neighbour parents, either of which may be null.
      */
     LayoutNode3 resolveRun(LayoutBox2 left) {
-        LayoutPart right = getStartPartFor(left);
-        LayoutPart leftMost = getEndPartFor(left);
+        LayoutPart right = findNextMarked(left.nextPart);
+        LayoutPart leftMost = findPrevMarked(left.previousPart);
 
         if ((right != null) &&
             !NodeKinds.isEndMarker(((LayoutBox2) right).getBoxType())) {
@@ -108,7 +108,7 @@ class RunStyle extends LayoutNode7
         leftMost = (leftMost != null) ? leftMost.getParentPart() : null;
 
         LineNode group = new LineNode();
-        linkBetween(right, leftMost, group, true);
+        insertItem(leftMost, right, group, true);
 
         return (group);
     }
@@ -182,7 +182,7 @@ class RunStyle extends LayoutNode7
         do {
             // reset element parent
             el.setRun(this);
-            el.setContainer(null);
+            el.setParentPart(null);
 
             if (el.nextPart == getLast()) {
                 break;
@@ -223,7 +223,7 @@ class RunStyle extends LayoutNode7
 
         LayoutBox2 leftMost = getLast();
 
-        while ((leftMost != null) && (leftMost.getEnclosingGroup() == null)) {
+        while ((leftMost != null) && (leftMost.getParentPart() == null)) {
             getItemRoot(leftMost).insertBefore(leftMost);
             leftMost = leftMost.getNextPart();
         }

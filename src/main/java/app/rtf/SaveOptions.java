@@ -201,6 +201,20 @@ public class SaveOptions extends FileFormat implements Cloneable {
         return this.title;
     }
 
+    /**
+     * Receives each part of a document that is saved as several parts; null keeps the default
+     * part names and streams.
+     */
+    private PartSavingCallback callback;
+
+    public PartSavingCallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(PartSavingCallback value) {
+        callback = value;
+    }
+
     String getContentType() {
         return contentType;
     }

@@ -10,6 +10,8 @@ class SectionState extends MetadataHolder {
     private FormatProperties cursor;
     private SectionProperties2 properties;
     private double scale;
+    // The text direction code that style:text-rotation-angle gives (StyleConverter.toRotation).
+    private int textRotation;
 
     /**
      * The run properties of the style, or null when it has no text properties.
@@ -41,6 +43,14 @@ class SectionState extends MetadataHolder {
 
     void setProperties(SectionProperties2 properties) {
         this.properties = properties;
+    }
+
+    int getTextRotation() {
+        return this.textRotation;
+    }
+
+    void setTextRotation(int textRotation) {
+        this.textRotation = textRotation;
     }
 
     /**

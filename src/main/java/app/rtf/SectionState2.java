@@ -91,8 +91,9 @@ class SectionState2 implements ResourceProvider {
             NodeAttributes source = findCharProps();
             if (source != null) {
                 this.charProps = (FormatProperties) source.cloneAttrs();
-                // Only inherited copies get marker 265. Fresh defaults do not.
-                this.charProps.setPropertyMarker(265);
+                // An inherited copy drops the right-to-left run flag (265); fresh defaults never
+                // have it.
+                this.charProps.removeAttr(265);
             } else {
                 this.charProps = new FormatProperties();
                 this.charProps.setAttr(190, 24);
@@ -140,8 +141,8 @@ class SectionState2 implements ResourceProvider {
      * descendants.
      */
     void assignListId() {
-        this.listId = this.doc.getEncoder().nextValue();
-        getStyle().setSection(this.doc.getSymbol(this.listId));
+        this.listId = this.doc.getEncoder().getLeftPadding();
+        getStyle().setFontName(this.doc.getSymbol(this.listId));
     }
 
     /**
@@ -154,16 +155,16 @@ class SectionState2 implements ResourceProvider {
     FormatProperties buildCharSpacing() {
         // Works on a clone, so the stored style is left unchanged.
         FormatProperties style = (FormatProperties) getStyle().cloneAttrs();
-        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getValue(), 50);
+        style.copyAttrsExcept(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getCharacterProps(), 50);
         return style;
     }
 
     FormatProperties buildParaSpacing() {
         FormatProperties style = (FormatProperties) getStyle().cloneAttrs();
-        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getValue(), 50);
+        style.copyAttrsExcept(getRenderCtx().getBulletStyles().getStyleOrFallback(getStyle().getColumnCount(), 10).getCharacterProps(), 50);
         // The column-count style is applied first, then the paragraph-columns style, both at level
         // 50.
-        style.applyValue(getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0).getValue(), 50);
+        style.copyAttrsExcept(getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0).getCharacterProps(), 50);
         return style;
     }
 
@@ -175,7 +176,7 @@ class SectionState2 implements ResourceProvider {
     SectionProperties2 buildPosition() {
         Style p = getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0);
         SectionProperties2 layout = (SectionProperties2) getLayout().cloneAttrs();
-        layout.applyValue(p.getParagraphProps(), 1000);
+        layout.copyAttrsExcept(p.getParagraphProps(), 1000);
         return layout;
     }
 

@@ -118,9 +118,9 @@ class SectionWriter3
 		
 		if (this.sectionInfo.getBorder() > 0.0)
 		{
-			node.getCache().getStyle().setLineStyle(26);
-			node.getCache().getStyle().setLineWidth(0.75);
-			node.getCache().getStyle().setLineCap(ArgbColor.TransparentBlack);
+			node.getCache().getFormatter().setAllStyles(26);
+			node.getCache().getFormatter().setAllWidths(0.75);
+			node.getCache().getFormatter().setAllColors(ArgbColor.TransparentBlack);
 		}
 		
 		// single-element arrays serve as out parameters
@@ -159,7 +159,7 @@ class SectionWriter3
 		this.document.getRunFormat().getSpacer().setSecondaryColor(background);
 		
 		CssStyleBuilder.buildCellCss(textOf(cell), textOf(cell.getChildCell()), 
-				textOf(cell.getOuterCell()), node.getCache());
+				textOf(cell.getNextCell()), node.getCache());
 		
 		// Cells without attributes are not visited.
 		if (cell.getAttributes() != null)
@@ -175,8 +175,8 @@ class SectionWriter3
 	private static void trimFrame(TableElement section)
 	{
 		ContentNode line = section.getLastRow();
-		if (line != null && line.getLayoutHelper().getKind() != 2 &&
-				line.getLayoutHelper().getWidth() == 0.0)
+		if (line != null && line.getLayoutHelper().getSectionType().getUnit() != 2 &&
+				line.getLayoutHelper().getSectionType().toPoints() == 0.0)
 		{
 			line.fixLayout();
 		}
@@ -213,24 +213,24 @@ class SectionWriter3
 				row.ancestorStack(mergedCell);
 			}
 		}
-		Paragraph paragraph = new Paragraph(owner);
-		firstCell.addChild(paragraph);
+		ParagraphElement paragraph = new ParagraphElement(owner);
+		firstCell.ancestorStack(paragraph);
 		TextNode textNode = new TextNode(owner);
-		paragraph.addChild(textNode);
+		paragraph.ancestorStack(textNode);
 		textNode.setText(text);
 		int alignIndex = SectionWriter3.alignOptions.indexOf(align);
 		// "left" (index 0) leaves alignment unset, "right" sets 2, and any other value, empty
 		// included, sets 1.
 		if (alignIndex !=0)
 		{
-			if (alignIndex !=1) paragraph.getParagraphProps().setAlignment(1);
-			else paragraph.getParagraphProps().setAlignment(2);
+			if (alignIndex !=1) paragraph.getParagraphFormat().setAlignment(1);
+			else paragraph.getParagraphFormat().setAlignment(2);
 		}
 		// Inline CSS is parsed only when the caption has a style attribute.
 		if (style.length() != 0)
 		{
 			CssStyle converter = new CssStyle(style);
-			CssParagraphWriter.writeStyles(converter, paragraph.getParagraphProps());
+			CssParagraphWriter.writeStyles(converter, paragraph.getParagraphFormat());
 			FontStyleMapper.applyAllRunProperties(converter, textNode.getFontHelper(), true);
 		}
 	}

@@ -112,7 +112,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             // writes fill the byte and the short that readBlock skips.
             stream.writeOpcode(50757);
             stream.writeByte((byte) -128);
-            stream.getOutput().updateLength();
+            stream.getOutput().flush();
             stream.writeByte((byte) (cell.isLocked() ? 1 : 0));
             stream.writeByte((byte) 0);
             stream.writeShort((short) styleSheet.indexOfName(cell.getName()));
@@ -128,7 +128,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                 stream.writeInt(cell.getSpans()[i]);
             }
             XmlException.writeFixedUnicode(cell.getPattern(), stream, 64);
-            stream.getOutput().updateLength();
+            stream.getOutput().flush();
         }
     }
 
@@ -154,8 +154,9 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                 Object item = writer.valueAt(i);
                 switch (code) {
                     case 1000:
-                        // The index goes out as 17920 only when isIndexEnabled allows it.
-                        if (isIndexEnabled())
+                        // The index goes out as 17920 only inside nested revision properties; a
+                        // paragraph record carries it in its own header.
+                        if (isInNested())
                             writeRawEnum(17920, item);
                         break;
                     case 1020:

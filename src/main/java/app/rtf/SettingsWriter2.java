@@ -321,7 +321,7 @@ class SettingsWriter2 {
 				"application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml",
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings");
 
-		// SchemaWriter and emitBlock below receive only the context, so this writer must be pushed
+		// MailMergeWriter2 and emitBlock below receive only the context, so this writer must be pushed
 		// before them. It is popped only after endDocument.
 		context.pushWriter(writer);
 
@@ -358,11 +358,11 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:gutterAtTop", docProps.gutterAtTop);
 		writeProofState(docProps, writer);
 
-		new SchemaWriter().write(docProps.schemaInfo, context);
 		writer.writeTrueElement("w:formsDesign", viewSettings.isFormsDesign());
 		writeRelationship(writer, "w:attachedTemplate", docProps.attachedTemplate,
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/attachedTemplate");
 		writer.writeStringElement("w:documentType", FormatValueMaps.formatMailType(docProps.documentType));
+		new MailMergeWriter2().write(docProps.mailMerge, context);
 		writer.writeTrueElement("w:styleLockQFSet", docProps.styleLockQFSet);
 		writer.writeTrueElement("w:styleLockTheme", docProps.styleLockTheme);
 

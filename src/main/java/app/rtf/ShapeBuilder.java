@@ -6,6 +6,15 @@ import java.util.List;
 class ShapeBuilder {
 
   /**
+   * Reads the shape at the reader's current element (a VML object container); null when the
+   * element holds no shape.
+   */
+  DrawingShape build(PackageReader reader)
+      throws java.io.IOException, javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException {
+    return VmlImporter.readObjectContainer(reader);
+  }
+
+  /**
    * A null format yields a LineStyle with default settings.
    */
   static LineStyle buildFormat(CharFormat2 fmt) {
@@ -179,12 +188,12 @@ class ShapeBuilder {
     ContourBuilder shapeBuilder = new ContourBuilder(0);
     while (true) {
       WidthBox linePart = (WidthBox) part;
-      if (borderOnly && !linePart.getStyle().getBorder().isSet()) {
+      if (borderOnly && !linePart.getStyle().getSpacing().isActive()) {
         break;
       }
       for (LayoutNode4 node =
               linePart.getFirstRun();
-          node != null && !node.isEnd(); node =
+          node != null && !node.isDeleted(); node =
               (LayoutNode4) node.getNextSibling()) {
         addTextProps(node, shapeBuilder, apply);
       }
@@ -262,11 +271,13 @@ class ShapeBuilder {
   static StyleHolder buildPictureBounds(TableBlock table) {
     LayoutTreeNode node = table.getStyleNode();
     ShapeProperties state = node.getShapeProperties();
+    // The table (page) is the first of its section when the page before it lays out another one.
+    boolean isFirstPage = table.previousBlock() == null || table.previousBlock().getStyleNode() != node;
     boolean isModern =
         state.getRelativeX() == 0
-            || ((state.getRelativeX() == 1) && node.getOwnerTable() == table)
+            || ((state.getRelativeX() == 1) && isFirstPage)
             || ((state.getRelativeX() == 2)
-                && node.getOwnerTable() != table);
+                && !isFirstPage);
     StyleHolder holder =
         new StyleHolder(
             CodeMapper.forCodes(state, 1, 3, 2, 0));
@@ -357,7 +368,7 @@ class ShapeBuilder {
       LayoutPart part,
       pdf.ContainerNode group) {
     GraphicsStateStack state =
-        new GraphicsStateStack(group, part.getDocument().getSettings());
+        new GraphicsStateStack(group, part.getBounds().getDefaultSettings());
     // Options are pushed right after the stack is built on group.
     addOptions(part, state);
     return state;

@@ -34,7 +34,7 @@ class ShapeBuilder2
 	 */
 	static ContentNode buildShape(GraphicsState context)
 	{
-		DocumentInfo why = context.getDocument().getDocumentInfo();
+		DocumentInfo why = context.getShapeObject().getShadowFormat();
 		ContentNode candidates = new ContentNode();
 		// Callers always get a group, never null; it is empty when there are no keywords.
 		if (!StringUtil.isPresent(why.getKeywords()))
@@ -45,11 +45,11 @@ class ShapeBuilder2
 		DashedPen lineStyle = context.getLineDash();
 		ColorAttribute fillHolder = ColorModels.find(context.getLineCap(), ColorAttribute.class);
 		ColorAttribute lineHolder = lineStyle == null ? null : ColorModels.find(lineStyle.getBrush(), ColorAttribute.class);
-		Dimension size = context.getDocument().getPageSize();
+		Dimension size = context.getShapeObject().getSizeInPoints();
 		float width = size.getWidth(), height = size.getHeight();
-		float angle = (float) context.getDocument().getRotationAngle();
+		float angle = (float) context.getShapeObject().getRotation();
 		int flags = packFlags(why.isProtected(), why.isHidden(), why.isLocked());
-		FontInfo2 font = context.getDocument().getPropertySource().getTextStyles().getFontProvider().createFont(why.getSubject(), height, flags, why.getSubject());
+		FontInfo2 font = context.getShapeObject().getDocument().getTextStyles().getFontFinder().createFont(why.getSubject(), height, flags, why.getSubject());
 		// The y offset is size minus (capHeight - ascent).
 		FloatPoint location = new FloatPoint(0, font.getSize() - (font.getCapHeight() - font.getAscent()));
 		// A missing holder or a null color falls back to TransparentBlack, for both fill and line.

@@ -15,7 +15,7 @@ class ShapeContainer extends StoryPart {
       // it.
       if (this.getFirstItem() == null) {
          this.onAdded(new ParagraphBase());
-         this.getFirstItem().setParentPart(this);
+         this.getFirstItem().setOwnerNode(this);
          this.getFirstItem().setLayoutInfo(this.getDataTn());
       }
 

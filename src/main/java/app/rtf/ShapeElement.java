@@ -76,7 +76,6 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		return 1;
 	}
 	
-	@Override
 	boolean isLayoutDriven() {
 		return getContent().isLayoutEnabled();
 	}
@@ -150,28 +149,25 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// Hidden shapes have no overhang. Example: block height 100, padding 10 and margin 30 give
 		// left 80 and right 40.
 		return !isHidden() ? 
-				Math.max(0, getBlockHeight() + getPadding() - getMetrics().getLeadingMargin()) : 
+				Math.max(0, getBlockHeight() + getBreakInset() - getMetrics().getIndent()) : 
 			0;
 	}
 
 	@Override
 	int rightOverhang() {
 		return !isHidden() ? 
-				Math.max(0, getPadding() + getMetrics().getLeadingMargin()) : 
+				Math.max(0, getBreakInset() + getMetrics().getIndent()) : 
 			0;
 	}
 	
-	@Override
 	int getKindCode() {
 		return 5;
 	}
 
-	@Override
 	int getFirstColumn() {
 		return 0;
 	}
 
-	@Override
 	int getLastColumn() {
 		return 0;
 	}

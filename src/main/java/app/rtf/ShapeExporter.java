@@ -197,7 +197,7 @@ class ShapeExporter {
      */
     private static boolean isSimpleShape(ShapeObject shape) {
         int shapeType = shape.getShapeType();
-        return !isTextFrameShape(shape) && (!shape.isSmartArt() || !shape.getTextBox().isGroup() && !shape.getTextBox().hasBytes()) && !shape.hasImage() && shapeType != 20 && shapeType != 1 && shapeType != 3 && !isSpaceType(shapeType) && !isCustomShapeType(shapeType);
+        return !isTextFrameShape(shape) && (!shape.isSmartArt() || !shape.getTextBox().isGroup() && !shape.getTextBox().hasBytes()) && !shape.isPicture() && shapeType != 20 && shapeType != 1 && shapeType != 3 && !isSpaceType(shapeType) && !isCustomShapeType(shapeType);
     }
 
     private void writeRectangle(ShapeObject shape, String elementName) {
@@ -237,7 +237,7 @@ class ShapeExporter {
      */
     static boolean isTextContent(ShapeObject shape) {
         int shapeType = shape.getShapeType();
-        return shape.isSmartArt() || shape.isEmbedded() || shapeType == 20 || shapeType == 3 || isCustomShapeType(shapeType);
+        return shape.isSmartArt() || shape.isConnector() || shapeType == 20 || shapeType == 3 || isCustomShapeType(shapeType);
     }
 
     /**
@@ -245,14 +245,14 @@ class ShapeExporter {
      * nodes, and no content of their own.
      */
     private static boolean isTextFrameShape(ShapeObject shape) {
-        return shape.getShapeType() == 202 || shape.getStory() != null && !isTextContent(shape) && shape.hasLastChild();
+        return shape.getShapeType() == 202 || shape.getTextBox() != null && !isTextContent(shape) && shape.hasLastChild();
     }
 
     /**
      * Only used in note stories to decide whether the shape needs a second, non-floating style.
      */
     private static boolean needsGroupWrapper(DrawingShape shape) {
-        return shape instanceof GroupShape || shape.getShapeType() == 20 || shape.getShapeType() == 3 || shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasLastChild()) || isFrameCandidate(shape);
+        return shape instanceof GroupShape || shape.getShapeType() == 20 || shape.getShapeType() == 3 || shape.getShapeType() == 1 && (((ShapeObject) shape).getTextBox() == null || !shape.hasLastChild()) || isFrameCandidate(shape);
     }
 
     /**
@@ -270,7 +270,7 @@ class ShapeExporter {
      * instead.
      */
     private static boolean isRectShape(DrawingShape shape) {
-        return shape.getShapeType() == 1 && (((ShapeObject) shape).getStory() == null || !shape.hasLastChild());
+        return shape.getShapeType() == 1 && (((ShapeObject) shape).getTextBox() == null || !shape.hasLastChild());
     }
 
     /**
@@ -371,7 +371,7 @@ class ShapeExporter {
         if (isShapeObject) {
             ShapeProperties2 textBox = pdf.ColorModels.cast(shape, ShapeObject.class).getTextBox();
             // SmartArt or an image is written only when its text box holds bytes or is a group.
-            if ((shape.isSmartArt() || shape.hasImage()) && !textBox.hasBytes() && !textBox.isGroup()) {
+            if ((shape.isSmartArt() || shape.isPicture()) && !textBox.hasBytes() && !textBox.isGroup()) {
                 return true;
             }
         }
@@ -421,7 +421,7 @@ class ShapeExporter {
         if (shape.isVisibleAtStart()) {
             anchorType = "as-char";
         } else {
-            if (!shape.isSmartArt() && !shape.hasImage() && (!(shape instanceof ShapeObject) || !isTextFrameShape(pdf.ColorModels.cast(shape, ShapeObject.class)))) {
+            if (!shape.isSmartArt() && !shape.isPicture() && (!(shape instanceof ShapeObject) || !isTextFrameShape(pdf.ColorModels.cast(shape, ShapeObject.class)))) {
                 if (shape.getRelativeHorizontalPosition() != 1 || shape.getRelativeVerticalPosition() != 1) {
                     return;
                 }
@@ -495,7 +495,7 @@ class ShapeExporter {
      */
     private static boolean isFloatingImage(DrawingShape shape) {
         Attribute2 paragraph = shape.getParentParagraph();
-        return shape.isVisibleAtStart() && shape.isStandalone() && (!shape.isSmartArt() && !shape.hasImage() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().childNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
+        return shape.isVisibleAtStart() && shape.isStandalone() && (!shape.isSmartArt() && !shape.isPicture() || paragraph != null && paragraph.getParentNode() != null && paragraph.getParentNode().childNodes().getCount() > 1 && paragraph.getParentNode().getParentNode() instanceof GroupShape);
     }
 
     private static boolean hasTextBox(DrawingShape shape) {
@@ -574,7 +574,7 @@ class ShapeExporter {
                 }
 
                 // The image is written inside the text box when one was opened above.
-                if (shape instanceof ShapeObject && (shape.isSmartArt() || shape.hasImage())) {
+                if (shape instanceof ShapeObject && (shape.isSmartArt() || shape.isPicture())) {
                     this.imageWriter.writeImageRef("draw:image", (ShapeObject) shape);
                 }
             }

@@ -31,6 +31,7 @@ class ShapeLayout2 extends FrameRenderer
   TrackedChangeTracker tracker = new TrackedChangeTracker();
   Document3 layout = tracker.getLayout();
   layout.setDefaultSettings(settings);
+  layout.setDocumentSettings(document.getFillSettings());
   NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getLayoutMetrics(), layout.getFontMap());
   layout.addEntry(3, "TODO MF Remove this test warning.");
   // Every frame/current pair the walker yields goes to the tracker before it is marked completed

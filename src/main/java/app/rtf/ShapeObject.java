@@ -352,9 +352,8 @@ public class ShapeObject extends DrawingShape {
       return this.isNotDeletedType() && this.getTextBox().hasTextContent();
    }
 
-   @Override
    int getDepth() {
-      return super.getDepth();
+      return this.getLayerIndex();
    }
 
    // Layer, size and flip under the names the importers and exporters use.

@@ -74,7 +74,7 @@ class ShapeOptions extends ControlWordHandler {
     void onBegin(RtfLexer lexer) {
         // The character-map state is reset at the start of each property group, so state from
         // surrounding text does not carry into this name and value.
-        host.getCharMap().getState().reset();
+        host.getCharMap().top().getStyle().reset();
     }
 
     @Override

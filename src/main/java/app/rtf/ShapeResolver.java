@@ -26,7 +26,7 @@ class ShapeResolver implements Fetchable
 		if (range != null)
 			return range;
 
-		if (!field.needsUpdate())
+		if (FieldCodeTypes.classify(field.getFieldType()) == 0)
 			return field.getInnerRange();
 
 		EvalFrame child = EvalFrame.createChild(field, frame, 0);

@@ -75,20 +75,20 @@ class ShapeStyleWriter {
 		if ("gradient".equals(style.fillType)) {
 			// Each gradient takes the current note depth as its name, e.g. depth 3 gives "G3". The
 			// depth is then advanced so the next gradient gets a different name.
-			formatStyle.setFillName(MessageFormatter.format("G{0}", new Object[] { ValueFormats.formatInt(context.getNoteDepth()) }));
+			formatStyle.setName(MessageFormatter.format("G{0}", new Object[] { ValueFormats.formatInt(context.getNoteDepth()) }));
 			context.setNoteDepth(context.getNoteDepth() + 1);
-			style.fillGradientName = formatStyle.getFillName();
+			style.fillGradientName = formatStyle.getName();
 			context.getFrameStyles().indexOf(formatStyle, false, false);
-			if ("square".equals(formatStyle.getName3()) && (gradientAngleArg > 0 || gradientAngleArg == -100)) {
+			if ("square".equals(formatStyle.getStyle()) && (gradientAngleArg > 0 || gradientAngleArg == -100)) {
 				String textColor = formatStyle.getTextColor();
 				formatStyle.setTextColor(formatStyle.getBackgroundColor());
 				formatStyle.setBackgroundColor(textColor);
 			}
 
 			// An angle that is not a multiple of 100 turns a linear gradient into an axial one.
-			if ("linear".equals(formatStyle.getName3())) {
+			if ("linear".equals(formatStyle.getStyle())) {
 				if (gradientAngleArg % 100 != 0) {
-					formatStyle.setName3("axial");
+					formatStyle.setStyle("axial");
 				}
 
 				// Besides the colours, this swaps the two percent values that the property loop
@@ -128,7 +128,7 @@ class ShapeStyleWriter {
 	 * defaults, borders, markers, dash, clip, positions and the gradient last.
 	 */
 	private void convertProperties(DrawingShape shape) {
-		if ((shape.isWrapping() || shape.isTextBox()) && !shape.isDeletedType()) {
+		if ((shape.hasLastChild() || shape.getShapeType() == 202) && !shape.isDeletedType()) {
 			style.wrapOption = "wrap";
 		}
 
@@ -149,7 +149,7 @@ class ShapeStyleWriter {
 			borders.rightBorder.border = "none";
 		}
 
-		DashStyle dashStyle = null;
+		TextProperties2 dashStyle = null;
 		String dashLabel = null;
 		int markerStartType = 1;
 		int markerEndType = 1;
@@ -221,7 +221,7 @@ class ShapeStyleWriter {
 				case 384:
 					Integer fillTypeValue = (Integer) value;
 					style.fillType = StyleConverter.fillTypeName(fillTypeValue);
-					formatStyle.setName3(StyleConverter.gradientStyleName(fillTypeValue));
+					formatStyle.setStyle(StyleConverter.gradientStyleName(fillTypeValue));
 					break;
 				case 385:
 					style.backgroundColor = StyleNames.colorToString((ArgbColor) value);
@@ -320,7 +320,7 @@ class ShapeStyleWriter {
 					}
 
 					dashStyle = StyleConverter.dashStyleFromDocument(shape, dashIndex);
-					style.strokeDash = dashStyle.getId();
+					style.strokeDash = dashStyle.getName();
 					style.stroke = "dash";
 					break;
 				case 468:
@@ -467,7 +467,7 @@ class ShapeStyleWriter {
 		// The dash style is added to the style map only for in-flow shapes, and only once per id.
 		if (dashStyle != null && shape.isVisibleAtStart()) {
 			dashStyle.setLabel(dashLabel);
-			if (context.getStyleMap().find(dashStyle.getId(), null, false, false) == null) {
+			if (context.getStyleMap().find(dashStyle.getName(), null) == null) {
 				context.getStyleMap().indexOf(dashStyle, false, false);
 			}
 		}
@@ -511,7 +511,7 @@ class ShapeStyleWriter {
 	 * at least one non-zero side, in the order top, right, bottom, left.
 	 */
 	private void computeClipPath(DrawingShape shape) {
-		if (shape.hasClipPath() && shape instanceof ShapeObject) {
+		if (shape.isPicture() && shape instanceof ShapeObject) {
 			ShapeObject obj = (ShapeObject) shape;
 			if (style.clipLeft != 0.0D || style.clipRight != 0.0D || style.clipTop != 0.0D || style.clipBottom != 0.0D) {
 				if (obj.isPlaceholderType()) {

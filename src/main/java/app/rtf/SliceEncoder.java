@@ -49,17 +49,17 @@ class SliceEncoder
    * Does nothing when pp has no holder. Otherwise it attaches to the holder's properties a list of
    * each run's context holder.
    */
-  private static void writeSideInfo(RunList runs, StyleProperties pp)
+  private static void writeSideInfo(TextRangeList runs, StyleProperties pp)
   {
     if (!pp.hasHolder()) return;
     NodeAttributes npa = (StyleProperties)pp.getHolder().get();
     NodeList nl = new NodeList();
     npa.setAttr(4122, nl);
 
-    for (int i = 0; i < runs.size(); i++)
+    for (int i = 0; i < runs.getCount(); i++)
     {
-      RunEntry r = runs.getRun(i);
-      ContentContext ppz = r.getContext();
+      ElementNode r = runs.get(i);
+      ContentContext ppz = r.getAttributes();
       ListUtils.append(nl, (ParagraphProperties)ppz.getHolder().get());
     }
   }
@@ -67,15 +67,15 @@ class SliceEncoder
   /**
    * With copy set, each run's context is replaced by its owner before it is appended.
    */
-  private static void writeSideInfoCopy(RunList runs, StyleProperties pp, boolean copy)
+  private static void writeSideInfoCopy(TextRangeList runs, StyleProperties pp, boolean copy)
   {
     NodeList nl = new NodeList();
     pp.setAttr(4122, nl);
 
-    for (int i = 0; i < runs.size(); i++)
+    for (int i = 0; i < runs.getCount(); i++)
     {
-      RunEntry r = runs.getRun(i);
-      ContentContext pz = r.getContext();
+      ElementNode r = runs.get(i);
+      ContentContext pz = r.getAttributes();
       if (copy) pz = (ParagraphProperties)pz.getOwner();
       ListUtils.append(nl, pz);
     }
@@ -457,7 +457,7 @@ class SliceEncoder
     // then not written, and the owner is not encoded.
     hasSkipFlags = (((props & 0x200) != 0) || ((props & 0x400) != 0));
 
-    RunList runs = line.getRuns();
+    TextRangeList runs = line.getChildren();
     StyleProperties pp = line.buildText();
     writeSideInfoCopy(runs, pp, false);
     writeSideInfo(runs, pp);

@@ -14,7 +14,7 @@ class SpacerNode extends NodeResolver {
 		if (cachedSpacer == null) {
 			cachedSpacer = new FixedWidthLayout();
 			cachedSpacer.setHandler(this);
-			cachedSpacer.setContainer(getBounds().getParagraphLayout().getItems().getContainer());
+			cachedSpacer.setParentPart(getBounds().getParagraphLayout().getFirstBlock().firstChild());
 		}
 
 		return cachedSpacer;

@@ -22,6 +22,13 @@ class SpanAligner {
       }
    }
 
+   /**
+    * The width of the block between its left and right insets.
+    */
+   private static int innerWidth(TableBlock block) {
+      return block.getWidth() - block.getLeftInset() - block.getRightInset();
+   }
+
    private static int maxSpanWidth(LayoutBox box, boolean measureFull) {
       int widest = 0;
 
@@ -62,7 +69,7 @@ class SpanAligner {
       } else if (box.isSingleRow()) {
          return false;
       } else {
-         box.setDepthForGroup(Math.min(box.getContainer().getInnerWidth() - box.getXOffset(), maxSpanWidth(box, true)));
+         box.setDepthForGroup(Math.min(innerWidth(box.getContainer()) - box.getXOffset(), maxSpanWidth(box, true)));
          if (!FormatOptions2.isFormatVisible(box.getOwner())) {
             return false;
          } else if (box.findFirstInRow() == box) {
@@ -75,14 +82,16 @@ class SpanAligner {
 
    private static int computeBaseline(LayoutBox box) {
       if (hasPreviousSpan(box)) {
-         return measurePart(box.getUpperBorder().getFirstPart()) + box.getUpperBorder().getMarginLayout().getHeight() + box.getUpperBorder().getPaddingLayout().getHeight();
+         return measurePart(box.getUpperBorder().firstChildNode()) + box.getUpperBorder().getMarginLayout().getHeight() + box.getUpperBorder().getPaddingLayout().getHeight();
       } else {
-         return box.isLowerAligned() ? measurePart(box.getLowerBorder().getFirstPart()) + box.getLowerBorder().getMarginLayout().getHeight() + box.getLowerBorder().getPaddingLayout().getHeight() : measurePart(box.getFirstPart());
+         return box.firstChildNode() == null ? measurePart(box.getLowerBorder().firstChildNode()) + box.getLowerBorder().getMarginLayout().getHeight() + box.getLowerBorder().getPaddingLayout().getHeight() : measurePart(box.firstChildNode());
       }
    }
 
    private static boolean hasPreviousSpan(LayoutBox box) {
-      return box.getUpperBorder() != null && !box.getUpperBorder().isLowerAligned() ? (box.isLowerAligned() ? true : StoryNode.getStoryFor(box.getUpperBorder().getFirstPart()).findChild(2) != box) : false;
+      // A box with no content of its own is measured from its notes; otherwise the upper border counts
+      // only when its first note continues from an earlier box.
+      return box.getUpperBorder() != null && box.getUpperBorder().firstChildNode() != null ? (box.firstChildNode() == null ? true : StoryNode.getStoryFor(box.getUpperBorder().firstChildNode()).findAncestorWithType(2) != box) : false;
    }
 
    void alignSpanGroup(LayoutBox box) {
@@ -109,7 +118,7 @@ class SpanAligner {
       // The final depth is capped by the cached extent and then by the width left in the container
       // after the offset.
       this.pendingBox.setDepthForGroup(Math.min(maxSpanWidth(this.pendingBox, true), this.pendingBox.getCachedExtent()));
-      int available = this.pendingBox.getContainer().getInnerWidth() - this.pendingBox.getXOffset();
+      int available = innerWidth(this.pendingBox.getContainer()) - this.pendingBox.getXOffset();
       if (available < this.pendingBox.getCachedExtent()) {
          this.pendingBox.setDepthForGroup(available);
       }

@@ -139,11 +139,12 @@ class SpanGenerator {
             ParagraphElement field = (ParagraphElement)node;
             // Order matters here. A marked field that passes both tests becomes a field span,
             // never a link span.
-            if (field.isMarked() && (field.isInsideContainer() || field.hasStartFlag() || field
-              .isBeforeBookmark())) {
+            // The last paragraph of a story (header or footer, note, comment, text box, or the
+            // document's last one) gets the story end mark, the last one of a section the break.
+            if (field.endsBlock() && (field.isInsideListNode() || field.isFootnoteOwner()
+              || field.isCommentOwner() || field.isShapeOwner() || field.isBeforeBookmark())) {
                 span = buildFieldSpan(field);
-            } else if (field.isMarked() && (field.isInLastSection() || field.hasEndFlag() || 
-              field.hasSeparatorFlag())) {
+            } else if (field.endsBlock() && field.isInLastSection()) {
                 span = buildLinkSpan(field);
             } else if (field.isWrappedByLayout()) {
                 span = buildTabSpan(field);

@@ -351,6 +351,9 @@ class StyleBuilder {
                     case 4340:
                         tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
+                    case 4290:
+                        tableProps.setGap(Angles.fiftyToInt(((Integer) value).intValue()));
+                        break;
                     // The height is read from list.getLeftIndent() rather than from value. When
                     // the height rule is still 2, it is reset to 0.
                     case 4120:

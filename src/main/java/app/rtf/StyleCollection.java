@@ -525,6 +525,16 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		
 	}
 	
+	/**
+	 * Brings the styles back to a settled state after a whole style sheet has been loaded: every
+	 * base and linked style is checked again against this collection and the links are made
+	 * mutual.
+	 */
+	void resetState()
+	{
+		finishLinks();
+	}
+	
 	void stripDirectFormatting()
 	{
 		for (Iterator iterator1 = iterator(); iterator1.hasNext();)

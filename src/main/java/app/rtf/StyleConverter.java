@@ -173,6 +173,20 @@ class StyleConverter {
         return null;
     }
 
+    /**
+     * The reverse of textRotation: "90" gives 3, "0" gives 4 and "270" gives 5. Any other angle
+     * gives 0.
+     */
+    static int toRotation(String angle) {
+        if ("90".equals(angle))
+            return 3;
+        if ("0".equals(angle))
+            return 4;
+        if ("270".equals(angle))
+            return 5;
+        return 0;
+    }
+
     static String textRotation(int code) {
         switch (code) {
             case 3:

@@ -95,21 +95,20 @@ class StyleResolver2 {
                 ColorModels.castOrNull(
                         ctx.getStyleRegistry().lookup(style.getName4(), null, ctx.isAutomatic(), true),
                         ContextState.class);
-        // Insets are reset to their defaults before any spacing is added.
-        section.getInsets()
-                .setLeft(section.getInsets().getLeftDefault());
-        section.getInsets().setRight(section.getInsets().getRightDefault());
+        // Header and footer distances are reset to their defaults before any height is added.
+        section.getProperties()
+                .resetHeaderFooterDistances();
         if (state == null) {
             return;
         }
-        if (state.getTopSpacing() != null) {
-            // Spacing is added to the value already there, so 10 before plus a top spacing of 5
-            // gives 15.
+        if (state.getFirst() != null) {
+            // The header height is added to the top margin already there, so 1440 plus a header
+            // of 360 gives 1800.
             section.getProperties()
-                    .setSpaceBefore(section.getProperties().getSpaceBefore() + state.getTopSpacing().getValue());
+                    .setTopMargin(section.getProperties().getTopMargin() + state.getFirst().getLevel());
         }
-        if (state.getBottomSpacing() != null) {
-            section.getProperties().setSpaceAfter(section.getProperties().getSpaceAfter() + state.getBottomSpacing().getValue());
+        if (state.getLast() != null) {
+            section.getProperties().setBottomMargin(section.getProperties().getBottomMargin() + state.getLast().getLevel());
         }
     }
 

@@ -130,7 +130,7 @@ class StylesWriter2
 		}
 		// text:level is 1-based: levelIndex 0 is written as 1.
 		this.xml.writeIntElement("text:level", levelIndex + 1);
-		boolean suppressed = this.paragraphStyles.isSuppressed(null, level.getStyle());
+		boolean suppressed = this.paragraphStyles.getSuppressed();
 		// Properties are written only when some value differs from zero, or for image levels,
 		// which always need a size.
 		if (level.getIndent() != 0.0 || level.getTabPosition() != 0.0 || level.getAlignment() != 0 ||
@@ -203,16 +203,16 @@ class StylesWriter2
 		String marginName;
 		if (header)
 		{
-			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getStyleHolder().getBottom() - section
-					.getStyleHolder().getTop()));
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getProperties().getTopMargin() - section
+					.getProperties().getHeaderDistance()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
 			marginName = "fo:margin-bottom";
 		}
 		else
 		{
-			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getStyleHolder().getRight() - section
-					.getStyleHolder().getLeft()));
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getProperties().getBottomMargin() - section
+					.getProperties().getFooterDistance()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
 			marginName = "fo:margin-top";
@@ -225,10 +225,10 @@ class StylesWriter2
 	
 	private void writeIntAttribute(String name, int styleId)
 	{
-		if (this.context.getDocument().getBulletStyles().isSet(styleId)) 
+		if (this.context.getDocument().getBulletStyles().containsIdentifier(styleId)) 
 		{	
-			this.xml.writeAttribute(name, StyleConverter.wrapModeName(this.context.getDocument()
-					.getBulletStyles().getValue(styleId)));
+			this.xml.writeAttribute(name, StyleConverter.styleName(this.context.getDocument()
+					.getBulletStyles().getStyleById(styleId)));
 		}
 	}
 
@@ -349,16 +349,16 @@ class StylesWriter2
 	{
 		for (int i = 0; i < this.context.getStyleMap().count(); i++)
 		{
-			DashStyle dash = (DashStyle) this.context.getStyleMap().getItem(i);
+			TextProperties2 dash = (TextProperties2) this.context.getStyleMap().getItem(i);
 			this.xml.startElement("draw:stroke-dash");
-			this.xml.writeAttribute("draw:name", dash.getTitle());
-			this.xml.writeAttribute("draw:display-name", dash.getSubtitle());
+			this.xml.writeAttribute("draw:name", dash.getName());
+			this.xml.writeAttribute("draw:display-name", dash.getDisplayName());
 			this.xml.writeAttribute("draw:style", dash.getLabel());
-			this.xml.writeAttribute("draw:dots1", dash.getFooter());
-			writeLengthAttribute("draw:dots1-length", dash.getPrefix());
-			this.xml.writeAttribute("draw:dots2", dash.getNote());
-			writeLengthAttribute("draw:dots2-length", dash.getDots2Length());
-			writeLengthAttribute("draw:distance", dash.getDistance());
+			this.xml.writeAttribute("draw:dots1", dash.getTitle());
+			writeLengthAttribute("draw:dots1-length", dash.getSubtitle());
+			this.xml.writeAttribute("draw:dots2", dash.getFooter());
+			writeLengthAttribute("draw:dots2-length", dash.getPrefix());
+			writeLengthAttribute("draw:distance", dash.getNote());
 			this.xml.endElement("draw:stroke-dash");
 		}
 	}
@@ -394,17 +394,17 @@ class StylesWriter2
 		{
 			FormatStyle gradient = (FormatStyle) this.context.getFrameStyles().getItem(i);
 			this.xml
-					.writeElementWithAttributes("draw:gradient", "draw:name",
-							gradient.getTitle(), "draw:display-name",
-							gradient.getDescription(), "draw:style",
-							gradient.getFormat(), "draw:cx", gradient.getLabel(),
-							"draw:cy", gradient.getTextColor(), "draw:angle",
-							gradient.getBackgroundColor(), "draw:border",
-							gradient.getFontFamily(), "draw:start-color",
-							gradient.getAlignment(), "draw:end-color",
-							gradient.getName3(), "draw:start-intensity",
-							gradient.getStartIntensity(), "draw:end-intensity",
-							gradient.getEndIntensity());
+					.writeElementIfNotEmpty("draw:gradient", "draw:name",
+							gradient.getName(), "draw:display-name",
+							gradient.getValue(), "draw:style",
+							gradient.getStyle(), "draw:cx", gradient.getTitle(),
+							"draw:cy", gradient.getDescription(), "draw:angle",
+							gradient.getLabel(), "draw:border",
+							gradient.getFormat(), "draw:start-color",
+							gradient.getTextColor(), "draw:end-color",
+							gradient.getBackgroundColor(), "draw:start-intensity",
+							gradient.getFontFamily(), "draw:end-intensity",
+							gradient.getAlignment());
 		}
 	}
 	
@@ -414,9 +414,9 @@ class StylesWriter2
 		{
 			LinkAttributes marker = (LinkAttributes) this.context.getTableStyles().getItem(i);
 			this.xml.writeElementIfNotEmpty("draw:marker", "draw:name",
-					marker.getHref(), "draw:display-name", marker
-							.getTargetFrame(), "svg:viewBox", marker
-							.getViewBox(), "svg:d", marker.getPath());
+					marker.getName(), "draw:display-name", marker
+							.getValue(), "svg:viewBox", marker
+							.getHref(), "svg:d", marker.getTargetFrame());
 		}
 	}
 	
@@ -595,10 +595,10 @@ class StylesWriter2
 	private void writeParagraphDefaults()
 	{
 		this.styleNames.writeDefaultStyle("paragraph");
-		this.textStyles.writeStyles(this.context.getDocument().getBulletStyles().getValue(0),
-				this.context.getDocument().getBulletStyles().getDefault(), true);
-		this.paragraphStyles.writeStyles(this.context.getDocument().getBulletStyles().getValue(0), 
-				this.context.getDocument().getBulletStyles().getCount2(), true);
+		this.textStyles.writeStyleChecked(this.context.getDocument().getBulletStyles().getStyleById(0),
+				this.context.getDocument().getBulletStyles().getCharDefaults(), true);
+		this.paragraphStyles.writeStyle(this.context.getDocument().getBulletStyles().getStyleById(0), 
+				this.context.getDocument().getBulletStyles().getParaDefaults(), true);
 		this.xml.endElement("style:default-style");
 	}
 	

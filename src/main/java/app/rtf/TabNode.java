@@ -17,11 +17,11 @@ class TabNode extends IndentedBase {
 
     @Override
     int getSpan(){
-        return isFloatingFlag() ? 0 : 1;
+        return isFloating() ? 0 : 1;
     }
 
     @Override
-    void setStyle(StoryNode story){
+    void setStory(StoryNode story){
         parentStyle = story;
     }
 
@@ -31,7 +31,7 @@ class TabNode extends IndentedBase {
         // the rest.
         if (e == null)
             e = new TabNode(owner);
-        e.setStory(getParentStyle());
+        e.setStory(getStory());
         return super.copyInto(e);
     }
 
@@ -42,7 +42,6 @@ class TabNode extends IndentedBase {
         return true;
     }
 
-    @Override
     int getDepth(){
         return 1;
     }
@@ -53,13 +52,13 @@ class TabNode extends IndentedBase {
     }
 
     @Override
-    StoryNode getParentStyle(){
-        // Resolved from the owner node's story ref and cached. It stays null until both refs
-        // exist.
-        if (parentStyle == null && getStoryRef() != null)
-            if (getOwnerNode() != null && getOwnerNode().getStoryRef() != null){
+    StoryNode getStory(){
+        // Resolved from the owner node's story ancestor and cached. It stays null until the owner
+        // node and its story exist.
+        if (parentStyle == null && getOwnerNode() != null)
+            if (getOwnerNode().findStoryAncestor() != null){
                 parentStyle = (StoryNode) getOwnerNode()
-                    .getStoryRef().getStoryKey();
+                    .findStoryAncestor();
         }
 
         return parentStyle;

@@ -13,6 +13,7 @@ class TableBlock extends LayoutNode3 {
     private PageFootnoteLayout rightLine;
     private ArrayList[] childGroups;
     private Container2 sideList;
+    private PageFootnoteLayout footnoteLayout;
 
     /**
      * Inside type-32 nodes, anchored children of element type 25604 are sorted by offset. Negative
@@ -30,8 +31,8 @@ class TableBlock extends LayoutNode3 {
             } else {
                 while (child != null) {
                     LayoutBox2 element = (LayoutBox2) child;
-                    if (element.getBoxType() == 25604 && element.getLayoutNode().getDescriptor().isAnchored()) {
-                        if (element.getLayoutNode().getOffset() >= 0) {
+                    if (element.getBoxType() == 25604 && !((ShapeElement) element).getLayoutInfo2().isRelative()) {
+                        if (!isBehindText((ShapeElement) element)) {
                             pdf.ListUtils.append(otherOffsets, element);
                         } else {
                             pdf.ListUtils.append(negativeOffsets, element);
@@ -43,6 +44,23 @@ class TableBlock extends LayoutNode3 {
             }
 
         }
+    }
+
+    /**
+     * Anchored shapes drawn behind the text sort before the page text; a picture is never behind
+     * it.
+     */
+    private static boolean isBehindText(ShapeElement element) {
+        Attribute2 source = element.getSource();
+        return source instanceof DrawingShape && ((DrawingShape) source).isBehindText();
+    }
+
+    /**
+     * Whether this block is the first page of its section (its first row group starts here).
+     */
+    boolean isVertical() {
+        LayoutBox first = this.getStyleNode().firstChild();
+        return first != null && first.getContainer() == this;
     }
 
     @Override
@@ -94,7 +112,7 @@ class TableBlock extends LayoutNode3 {
     @Override
     pdf.Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            pdf.ContainerNode group = new pdf.GroupItem(pdf.Angles.toSize(this.getMargins()), this.computeWidth());
+            pdf.ContainerNode group = new pdf.GroupItem(pdf.Angles.toSize(this.getMargins()).getWidth(), pdf.Angles.toSize(this.getMargins()).getHeight());
             ArrayList items = new ArrayList();
             Iterator iterator = this.getChildGroups()[0].iterator();
 
@@ -272,18 +290,69 @@ class TableBlock extends LayoutNode3 {
 
         newBlock.setFirstChild(parts[0]);
         newBlock.setLastChild(parts[parts.length - 1]);
-        newBlock.setLeftLine(newBlock.firstChild().getOwner());
+        newBlock.setOwnerNode(newBlock.firstChild().getOwner());
 
         for (i = 0; i < parts.length; ++i) {
             member = (LayoutBox) parts[i];
             if (member.isGroupHead()) {
                 member.getOwner().setLeftBlock(member.getOwner().firstChild().getContainer());
                 member.getOwner().setRightBlock(member.getOwner().lastChild().getContainer());
-                member.getOwner().recalc();
+                member.getOwner().deactivate();
             }
         }
 
         newBlock.firstChild().getOwner().insertItem(this, null, newBlock, true);
+    }
+
+    /**
+     * True once every cell of every row group in this block has been placed.
+     */
+    boolean isComplete() {
+        LayoutBox[] heads = this.childrenBetween((LayoutBox) null, (LayoutBox) null);
+
+        for (int i = 0; i < heads.length; ++i) {
+            LayoutBox[] cells = heads[i].childArray();
+            for (int j = 0; j < cells.length; ++j) {
+                if (!cells[j].isPlaced()) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * An earlier layout can only be kept when it was built and is still cached.
+     */
+    boolean supportsReuse() {
+        return super.getLayoutInfo() != null;
+    }
+
+    /**
+     * Whether this block stands in its handler's page list.
+     */
+    boolean isPaginated() {
+        return this.computeIndex() >= 0;
+    }
+
+    /**
+     * The handler that keeps this block in its page list.
+     */
+    RangeNodeHandler getSection() {
+        return (RangeNodeHandler) this.getContent();
+    }
+
+    PageFootnoteLayout getFootnoteLayout() {
+        return this.footnoteLayout;
+    }
+
+    void setFootnoteLayout(PageFootnoteLayout layout) {
+        this.footnoteLayout = layout;
+    }
+
+    void setSideList(Container2 list) {
+        this.sideList = list;
     }
 
     void setLeftLine(PageFootnoteLayout line) {
@@ -347,7 +416,7 @@ class TableBlock extends LayoutNode3 {
      * Zero when the requested orientation matches the container's, otherwise the z-index value.
      */
     int computeOffset(boolean vertical) {
-        return vertical == this.getStyleNode().getContainerNode().getSettings().isVertical() ? 0 : this.getStyleNode().getShapeProperties().getZIndexValue();
+        return vertical == this.getDocumentSettings().isGutterOnSide() ? 0 : this.getStyleNode().getShapeProperties().getZIndexValue();
     }
 
     /**
@@ -422,11 +491,11 @@ class TableBlock extends LayoutNode3 {
     }
 
     int startGap() {
-        return this.getStyleNode().getSpanOf(this).getStart();
+        return this.getStyleNode().computeOffsetFor(this).getX();
     }
 
     int endGap() {
-        return this.getStyleNode().getSpanOf(this).getEnd();
+        return this.getStyleNode().computeOffsetFor(this).getY();
     }
 
     /**
@@ -491,7 +560,7 @@ class TableBlock extends LayoutNode3 {
     boolean needsBreak() {
         if (this.firstChild() == null) {
             return true;
-        } else if (!this.firstChild().isEmptyBlock()) {
+        } else if (!this.firstChild().isEmptyGroup()) {
             return true;
         } else {
             switch (this.getStyleNode().getShapeProperties().getBorderColor()) {

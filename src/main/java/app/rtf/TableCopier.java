@@ -15,7 +15,7 @@ class TableCopier {
 
     /**
      * Reads row attributes, applies the named row style, and appends the row before its cells are
-     * read. When entries is given, its first value becomes the row's style value in half points.
+     * read. When entries is given, its level becomes the row's style value in half points.
      * The table keeps the widest row count seen.
      */
     static void copyRowsOpt(ImportContext context, CellTable table, IndexedEntries entries, boolean markRow) {
@@ -31,7 +31,7 @@ class TableCopier {
         pdf.ListUtils.append(table, row);
         copyRowCells(context, entries, row);
         if (entries != null) {
-            row.getAttributes().setStyleValue(StyleNames.formatHalfPoints(entries.getEntries().first().getValue()));
+            row.getAttributes().setLabel(StyleNames.formatHalfPoints(entries.getLevel()));
         }
 
         if (markRow) {

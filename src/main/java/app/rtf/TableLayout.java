@@ -248,7 +248,7 @@ class TableLayout
   {     
     // Get relevant box...
     
-    LayoutPart part = table.getFirstChild().getHandler().getParentPart();
+    LayoutPart part = table.getFirstChild().getFirstItem().getParentPart();
     int width;
      
     // Any part kind not listed throws, so a new containing kind needs its own case.
@@ -263,7 +263,7 @@ class TableLayout
           
           width = layoutBox.getWidth();
         
-          if ((shapeProps.getColumnCount() > 1) && !shapeProps.ignoresColumns())
+          if ((shapeProps.getColumnCount() > 1) && !shapeProps.isEvenlySpaced())
           {
             // Text columns. Use size of smallest...
 
@@ -288,7 +288,7 @@ class TableLayout
       case 256:
       case 512:
       
-        width = part.getOwnerNode().getWidth();
+        width = part.getParentPart().getWidth();
         break;
 
       case 1024:
@@ -304,7 +304,7 @@ class TableLayout
     
     // The indent is subtracted and the result clamped at zero, so width 500 with indent 600 gives
     // 0.
-    return( Math.max( 0, width - table.getTableFormat().getIndent()));
+    return( Math.max( 0, width - table.getStyle().getSize()));
   }
   
   //------------------------------------------------------------

@@ -180,9 +180,9 @@ class TableLayoutCalculator {
             // assignColumnLengths. Net change is -(span-1) borders, so a span of 3 with a 2pt
             // border lowers both widths by 4.
             pr.getFill().setX(pr.getFill().getX()
-                    + table.getFirstRow().getBorders().getLeftWidth());
+                    + borderWidth(table.getFirstRow(), true));
             pr.getFill().setY(pr.getFill().getY()
-                    + table.getFirstRow().getBorders().getLeftWidth());
+                    + borderWidth(table.getFirstRow(), true));
             pr.setStroke(new PointPair());
             assignColumnLengths(pr);
 
@@ -293,7 +293,7 @@ class TableLayoutCalculator {
                         "Unexpected table parent.");
         }
 
-        availableWidth -= table.getFirstRow().getBorders().getRightWidth();
+        availableWidth -= borderWidth(table.getFirstRow(), false);
     }
 
     /**
@@ -820,9 +820,9 @@ class TableLayoutCalculator {
             pr.getStroke().setY(pr.getStroke().getY() + b.getAllocated().getY());
 
             pr.getFill().setX(pr.getFill().getX()
-                    - table.getFirstRow().getBorders().getLeftWidth());
+                    - borderWidth(table.getFirstRow(), true));
             pr.getFill().setY(pr.getFill().getY()
-                    - table.getFirstRow().getBorders().getLeftWidth());
+                    - borderWidth(table.getFirstRow(), true));
 
             pr.setLevel(pr.getLevel() - 1);
             pr.setHeight(pr.getHeight() + 1);
@@ -1078,5 +1078,13 @@ class TableLayoutCalculator {
         }
 
         return flexible;
+    }
+
+    /**
+     * Line width of the row's left or right table border; 0 when that border is not set.
+     */
+    private static double borderWidth(ContentNode row, boolean left) {
+        LineStyle border = left ? row.buildText().getLeftBorder() : row.buildText().getRightBorder();
+        return border == null ? 0 : border.getLineWidth();
     }
 }

@@ -100,6 +100,27 @@ class TextFrameLayout extends PositionedBox {
         this.getStart().getParentPart().setWidth(savedExtent);
     }
 
+    /**
+     * The range ends at the last piece the layout produced, so the pieces a part was split into
+     * belong to the frame as well.
+     */
+    private void attachNode(LayoutPart last) {
+        this.setEnd(last);
+    }
+
+    /**
+     * Marks every part of the range not ready, so the next layoutRange lays each one out again
+     * against the new extent.
+     */
+    private void resetNodes() {
+        for (LayoutPart part = this.getStart(); part != null; part = part.getNextSibling()) {
+            ((LayoutNode3) part).setReady(false);
+            if (part == this.getEnd()) {
+                break;
+            }
+        }
+    }
+
     // Returns the new width of a single-node frame, or -1 when it is not narrowed.
     private int placeAt(int extent) {
         this.layoutRange(extent);

@@ -15,7 +15,7 @@ class TextFrameLayout2 extends PositionedBox
 
 	private TextFrameLayout2(ShapeElement shapeNode)
 	{
-		super(shapeNode, shapeNode.getLayoutSettings().getPosition(), shapeNode, shapeNode);
+		super(shapeNode, ParagraphProperties2.floaterPropertiesOf(shapeNode), shapeNode, shapeNode);
 	}
 
 	// Returns null unless the shape is positioned as a frame.
@@ -24,7 +24,8 @@ class TextFrameLayout2 extends PositionedBox
 		if (parent instanceof ShapeElement)
 		{
 			ShapeElement shapeNode = (ShapeElement)parent;
-			if (shapeNode.getLayoutSettings().getPosition().isFramed())
+			// Every shape that is not inline in its line (wrap type 0) is placed as a frame.
+			if (ParagraphProperties2.floaterPropertiesOf(shapeNode).getTextWrapping() != 0)
 				return new TextFrameLayout2(shapeNode);
 		}
 
@@ -47,10 +48,10 @@ class TextFrameLayout2 extends PositionedBox
 	{
 		// Grows the box by its padding on each side. For example, box (100,50,200,80) with left 5,
 		// top 3, right 7, bottom 2 gives (95,47,212,85).
-		int xOffset = getPadding().getLeftInset();
-		int yOffset = getPadding().getTopInset();
+		int xOffset = getProps().getLeftMargin();
+		int yOffset = getProps().getTopMargin();
 
-		return new IntRect(outerBounds().getX() - xOffset, outerBounds().getY() - yOffset, outerBounds().getWidth() + xOffset + getPadding().getRightInset(), outerBounds().getHeight() + yOffset + getPadding().getBottomInset());
+		return new IntRect(outerBounds().getX() - xOffset, outerBounds().getY() - yOffset, outerBounds().getWidth() + xOffset + getProps().getRightMargin(), outerBounds().getHeight() + yOffset + getProps().getBottomMargin());
 	}
 
 	@Override
@@ -73,24 +74,24 @@ class TextFrameLayout2 extends PositionedBox
 	@Override
 	int offset()
 	{
-		LineNode node = ((ShapeElement)getSource()).getFirstNode();
+		LineNode node = ((ShapeElement)getSource()).getParentLayout();
 
 		// Walks forward to the last sibling, or stops at the first sibling whose owner part
 		// differs from its own part.
-		while (node.getNextSibling3() != null && node.ownerPart.getPart() == node.getPart())
+		while (node.getNextPart() != null && node.getNextPart().getParentPart() == node.getParentPart())
 		{
-			node = node.getNextSibling3();
+			node = node.getNextPart();
 		}
 
 		if (NodeUtils.hasClassification(node))
 		{
-			ContentTemplateBox textBox = node.getTextBox();
-			int y = (textBox != null) ? textBox.getBox().getY() : 0;
+			PositionedBox textBox = node.getLayoutOwner();
+			int y = (textBox != null) ? textBox.getBounds().getY() : 0;
 			return node.getYOffset() + y;
 		}
 
 		// The part's origin in the root is added only for boxes that are not positioned.
-		return node.getYOffset() + (!isFrame() ? node.getPart().getOriginInRoot().getY() : 0);
+		return node.getYOffset() + (!isFrame() ? node.getParentPart().getOriginInRoot().getY() : 0);
 	}
 
 	@Override

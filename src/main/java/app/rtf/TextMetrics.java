@@ -36,8 +36,8 @@ class TextMetrics implements Cloneable {
         if (measureCell) {
             this.maxCellWidth = Math.max(box.leftOverhang(), this.maxCellWidth);
             this.maxCellHeight = Math.max(box.rightOverhang(), this.maxCellHeight);
-            if (box.getSubType() == 5121 && !(box instanceof PageNumberField)) {
-                this.ascent = Math.max(box.getStart(), this.ascent);
+            if (box.getType() == 5121 && !(box instanceof PageNumberField)) {
+                this.ascent = Math.max(box.getBaseOffset(), this.ascent);
                 return;
             } else {
                 this.ascent = Math.max(box.leftOverhang(), this.ascent);
@@ -45,11 +45,12 @@ class TextMetrics implements Cloneable {
             }
         }
 
-        this.lineHeight = Math.max(box.getStart() + box.getLength(), this.lineHeight);
+        this.lineHeight = Math.max(box.getBaseOffset() + box.getBlockHeight(), this.lineHeight);
     }
 
+    // An inline shape: its layout style's wrap level is 0.
     private static boolean isSpecialBreak(LayoutBox2 box) {
-        return box.getType() == 25604 && box.getFormat().getStyle().getLevel() == 0;
+        return box.getBoxType() == 25604 && box.getTableStyle().getLevel() == 0;
     }
 
     /**
@@ -84,7 +85,7 @@ class TextMetrics implements Cloneable {
             int afterSpacing = 0;
 
             while (box != null) {
-                switch (box.getType()) {
+                switch (box.getBoxType()) {
                     case 9216:
                     case 9217:
                     case 9238:

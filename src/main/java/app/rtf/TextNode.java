@@ -5,6 +5,7 @@ package app.rtf;
  */
 public class TextNode extends RunContainer {
   private String text;
+  private ValueList values;
   
   public TextNode(app.rtf.DocumentBase document) {
     this(document, "");
@@ -83,5 +84,16 @@ public class TextNode extends RunContainer {
   @Override
   public boolean accept(app.rtf.RecordVisitor visitor) throws Exception {
     return app.rtf.Attribute2.isContinueAction(visitor.visit(this));
+  }
+
+  /**
+   * The value list handed to the run from the document's defaults.
+   */
+  void setValues(ValueList values) {
+    this.values = values;
+  }
+
+  ValueList getValues() {
+    return values;
   }
 }

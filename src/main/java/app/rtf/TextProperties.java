@@ -114,4 +114,13 @@ class TextProperties2 extends SectionState
   int getDropCapLength() { return( dropCapLength); }
   void setDropCapWholeWord( boolean value) { dropCapWholeWord = value; }
   boolean isDropCapWholeWord() { return( dropCapWholeWord); }
+  /**
+   * The page number the paragraph's page starts with (style:page-number, which the converter keeps
+   * in the font name slot); 0 when it is unset or "auto".
+   */
+  int getIndentValue() { return( fontName == null ? 0 : pdf.ValueFormats.parseIntLenient( fontName)); }
+  /** The style whose section properties a paragraph of this style starts its section with. */
+  private SectionState sectionSource;
+  SectionState getSectionSource() { return( sectionSource); }
+  void setSectionSource( SectionState value) { sectionSource = value; }
 }

@@ -99,15 +99,15 @@ class TextRun extends LayoutBox2 {
     }
 
     /**
-     * Returns the start position of the character at the given index plus its width.
+     * Returns the width of the character at the given index plus its edge spacing.
      *
      * @param start  Character index
      */
     @Override
-    int getCharEnd(int start) {
+    int getOffsetAt(int start) {
         // This adds the metric width of the glyph for the character at start to that character's
-        // start position. For example, a start of 100 plus a width of 12 gives 112.
-        return getMetrics().getWidth(getMetrics().getIndexes().glyphs.lookup(getText().charAt(start)), 1) +
-                getCharStart(start);
+        // edge spacing. For example, a spacing of 100 plus a width of 12 gives 112.
+        return getMetrics().scaledOffset(getMetrics().getFont2().shape.charWidthRounded(getText().charAt(start)), 1) +
+                getEdgeSpacing(start);
     }
 }

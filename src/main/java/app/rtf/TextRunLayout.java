@@ -143,9 +143,9 @@ class TextRunLayout extends FrameRenderer {
     float getWidth() {
         // Layout width minus spacing Y, plus the last run's offset, converted by
         // Angles.toPixelsFromPoint96.
-        float width = Angles.toPixelsFromPoint96(node.getWidth() -
+        float width = (float) Angles.toPixelsFromPoint96(node.getWidth() -
                 spacing.getY() +
-                ((LineNode) node).getLastRun().computeOffset());
+                LayoutUtil.computeOffset((LineNode) node));
 
         return (width);
     }
@@ -196,7 +196,9 @@ class TextRunLayout extends FrameRenderer {
                 }
 
                 case 25604: {
-                    if (el.getLayoutNode().getMetricsHolder().getCount() == 0) {
+                    // A shape framed in a positioned box of its own is drawn with that box, not
+                    // in the line.
+                    if (TextFrameLayout2.create(el) == null) {
                         new FormulaLayout(el).visit(vis);
                     }
 

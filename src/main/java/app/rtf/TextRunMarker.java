@@ -33,8 +33,8 @@ class TextRunMarker extends IndentedBase {
     String getText() {
         // Kinds 2 and 3 with a child take their text from the first item of that child's story.
         // Every other marker reads as a single space.
-        if ((getKind() == 2 || getKind() == 3) && getFirstChildNode() != null) {
-            return ((StoryNode) getFirstChildNode().getContent()).getFirstItem().getTextValue();
+        if ((getKind() == 2 || getKind() == 3) && getChildBox() != null) {
+            return ((LayoutBox2) ((StoryNode) getChildBox().getOwnerNode().findStoryAncestor()).getFirstItem()).getText();
         }
         return " ";
     }
@@ -50,7 +50,7 @@ class TextRunMarker extends IndentedBase {
     }
 
     @Override
-    int getMaxSize() {
+    int getType() {
         return 1024;
     }
 

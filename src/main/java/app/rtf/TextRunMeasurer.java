@@ -55,8 +55,8 @@ class TextRunMeasurer
 				}
 				width = Math.max( width, delta );
             }
-			// Bottom, top and a non-negative left are added once to both width and offset.
-			int extra = container.getParams().getBottom() + container.getParams().getTop() + Math.max( 0, container.getParams().getLeft() );
+			// Left and right indents and a non-negative first-line indent are added once to both width and offset.
+			int extra = container.getParams().getLeftIndent() + container.getParams().getRightIndent() + Math.max( 0, container.getParams().getFirstLineIndent() );
 			width += extra;
 			offset += extra;
 			return;
@@ -67,14 +67,14 @@ class TextRunMeasurer
 	{
 		runWidth[0] = 0;
 		int value = cursor.getCurrent().getBoxType();
-		// Consecutive 10754 nodes are summed. Each adds its width plus spacing * 50.
+		// Consecutive 10754 nodes are summed. Each adds its width plus span * 50.
 		if( 10754 == value )
 		{
 			// consecutive shapes are measured together
 			while( cursor.end != cursor.getCurrent() && 10754 == cursor.getCurrent().getBoxType() )
 			{
 				runWidth[0] += cursor.getCurrent().getWidth();
-				runWidth[0] += cursor.getCurrent().getSpacing()*50;
+				runWidth[0] += cursor.getCurrent().getSpan()*50;
 				cursor.moveTo( cursor.getCurrent().getNextSibling2(), false );
 			}
 		}
@@ -109,9 +109,9 @@ class TextRunMeasurer
 			}
 			if( !CharClasses.isSpecialChar( value ) && !CharClasses.isSpaceLike( value ) )
 			{
-				runWidth[0] = FieldPosition.paddingTo( cursor.getCurrent().getEnd(),
+				runWidth[0] = FramePosition.computePosition( cursor.getCurrent().getParentLayout(),
 					cursor.getCurrent(),
-					cursor.getCurrent().getParent().getPosition() - cursor.getCurrent().getParent().getParent().getOffset()
+					cursor.getCurrent().getParentLayout().getXOffset() - cursor.getCurrent().getParentLayout().getParentPart().getXOffset()
 						+ offset ).offset;
 			}
 			else

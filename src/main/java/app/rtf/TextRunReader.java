@@ -94,7 +94,7 @@ class TextRunReader implements TextFormatInfo {
    private boolean advanceChar() {
       while(true) {
          boolean isSpecialNode = this.currentNode() != null && this.currentNode().getType() == 5;
-         boolean simple = !this.source.hasContext() || this.source.getContext().isSimple();
+         boolean simple = !this.source.hasContext() || this.source.getContext().isReady();
          // The first flag is false only for a kind-5 node when the source has a non-simple
          // context.
          if (!this.runCursor.findMatch(!isSpecialNode || simple, false)) {

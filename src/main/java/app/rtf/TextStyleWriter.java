@@ -135,7 +135,7 @@ class TextStyleWriter
     
     // Only process properties unless the paragraph suppresses them...
     
-    if (! isPara || !(((ParagraphElement) element).isFormattingLocked()))
+    if (! isPara || !(((ParagraphElement) element).isEnabledFlag()))
     {
       // Convert each property...
       
@@ -412,9 +412,9 @@ class TextStyleWriter
     // From here on the steps also run for a paragraph with locked formatting. Rotation applies
     // only to paragraphs in a frame or cell, and is counted only when it converts to a non-null
     // angle.
-    if ((para != null) && (para.isInFrame() || para.hasLayoutParent()))
+    if ((para != null) && para.hasLayoutParent())
     {
-      rotation = para.getSection().getSectionFormat().getValue( 3050);
+      rotation = para.getElementNode().getAttributes().getAttr( 3050);
     }
     
     if (rotation != null)
@@ -467,7 +467,7 @@ class TextStyleWriter
     {
       // Use default style for children...
 
-      resolved = context.getDocument().getBulletStyles().getDefaultStyle().copyProperties();
+      resolved = context.getDocument().getBulletStyles().getCharDefaults().cloneAttrs();
   
       // Walking backwards keeps the remaining indices valid while entries are removed.
       for (int i = resolved.size() - 1; i >= 0; i--)

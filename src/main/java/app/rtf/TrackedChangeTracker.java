@@ -39,7 +39,7 @@ class TrackedChangeTracker {
 	      return this.getLayout().getFrameLayout();
 	    case 5:
 	      StringUtil.requireNonNull(anchor.to, "position");
-	      return anchor.to.getStoryNode(true);
+	      return anchor.to.asSection(true);
 	    case 6:
 	    case 7:
 	    case 8:
@@ -47,7 +47,7 @@ class TrackedChangeTracker {
 	    case 10:
 	    case 11:
 	      StringUtil.requireNonNull(anchor.to, "position");
-	      return anchor.to.getStoryLookup().lookupStory(this.getLayout(), anchor.depth, true);
+	      return StoryTable.findStory(sectionNodeOf(anchor.to), anchor.depth, true);
 	    default:
 	      throw new IllegalStateException("Unexpected story type.");
 	    }
@@ -102,8 +102,8 @@ class TrackedChangeTracker {
 	 * or the start, and replays them in their original order.
 	 */
 	private static void moveToFront(StoryNode story) {
-	  NodeCursor cursor = story.asBlock().getChildren().getCursor();
-	  if (!cursor.remove(((RunStyle)story.getEndNode()).getLast())) {
+	  NodeCursor cursor = story.asBlock().getCursor();
+	  if (!cursor.remove(((RunStyle)story.getHead()).getLast())) {
 	    throw new IllegalStateException("Cannot move.");
 	  } else {
 	    ArrayList boxes = new ArrayList();
@@ -148,6 +148,13 @@ class TrackedChangeTracker {
 	    part.setActive(true);
 	  }
 
+	}
+
+	/**
+	 * The section layout node of the page block that holds a placed box.
+	 */
+	private static LayoutTreeNode sectionNodeOf(LayoutBox2 box) {
+	  return ((TableBlock)box.findAncestorWithType(1)).getStyleNode();
 	}
 
 	private static boolean isInMainStory(LayoutBox2 box) {
@@ -213,13 +220,13 @@ class TrackedChangeTracker {
 	    }
 	  }
 
-	  if (box.getContent().isNumbered() && box.isSectionStart()) {
+	  if (box.getContent().isNumbered() && box.isAnchor()) {
 	    if (!(box instanceof PageNumberField) && !(box instanceof ContentWrapper)) {
-	      if (box instanceof BreakCharacter && CharClasses.isRunBreak(box.getBoxType())) {
-	        removeFields((LayoutTreeNode)box.getOwnerNode().getLayoutNode());
+	      if (box instanceof BreakCharacter && CharClasses.isSectionBreak(box.getBoxType())) {
+	        removeFields(sectionNodeOf(box));
 	      }
 	    } else {
-	      removeFields(box.getFieldNode());
+	      removeFields(sectionNodeOf(box));
 	    }
 	  }
 
@@ -241,7 +248,7 @@ class TrackedChangeTracker {
 	void setTrackingEnabled(boolean enabled) {
 	  // Pending edits are flushed before the tracking flag changes.
 	  this.clearCache();
-	  this.getLayout().getParagraphLayout().setTracking(enabled);
+	  this.getLayout().getParagraphLayout().setActive(enabled);
 	  this.clearStyle(2);
 	  this.clearStyle(3);
 	  this.clearStyle(4);

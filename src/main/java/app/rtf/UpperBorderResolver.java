@@ -7,7 +7,7 @@ class UpperBorderResolver extends NodeResolver {
 	}
 
 	@Override
-	int getType() {
+	int newNodeList() {
 		return 2;
 	}
 

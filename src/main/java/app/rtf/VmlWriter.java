@@ -158,7 +158,7 @@ tagName = elementName;
 
 VmlFillWriter fillWriter = new VmlFillWriter(shape, writer, encoder);
 VmlStroke strokeWriter = new VmlStroke(writer, encoder);
-ImageData imageWriter = new ImageData(shape, writer, encoder);
+VmlImageData imageWriter = new VmlImageData(shape, writer, encoder);
 ShadowStyle shadowWriter = new ShadowStyle(writer);
 VmlExtrusionWriter textboxWriter = new VmlExtrusionWriter(writer);
 VmlShapeWriter shapeWriter = new VmlShapeWriter(shape, writer);
@@ -390,7 +390,7 @@ writer.writeRaw("\r\n");
 if (imageWriter.getPrimaryImage() != null)
 {
 imageWriter.setPrimaryReference(encoder.encodeBytes(imageWriter.getPrimaryImage()));
-if (imageWriter.getSecondaryImage() != null && !MessageFormatter.areEqual(imageWriter.getSecondaryImage(), imageWriter.getPrimaryReference()))
+if (imageWriter.getSecondaryImage() != null && !pdf.ByteArrayUtils.arraysEqual(imageWriter.getSecondaryImage(), imageWriter.getPrimaryImage()))
 imageWriter.setSecondaryReference(encoder.encodeBytes(imageWriter.getSecondaryImage()));
 }
 else if (imageWriter.getSecondaryImage() != null)
@@ -494,7 +494,7 @@ css.setRawText("mso-position-horizontal", (String) vmlAttrs.get(911));
 css.setRawText("mso-position-horizontal-relative", (String) vmlAttrs.get(912));
 css.setRawText("mso-position-vertical", (String) vmlAttrs.get(913));
 css.setRawText("mso-position-vertical-relative", (String) vmlAttrs.get(914));
-if (encoder.isRelativeSizeEnabled())
+if (encoder.isOpen())
 {
 css.setRawText("mso-left-percent", (String) vmlAttrs.get(1986));
 css.setRawText("mso-top-percent", (String) vmlAttrs.get(1987));
@@ -585,7 +585,7 @@ writeShadow("w10:borderright", vmlAttrs.get(4109), writer);
 boolean hasDgm = encoder.getState().idIndex.containsKey(shape.getShapeId());
 // A textbox is also written for a shape without text when the encoder state holds a textbox entry
 // for its id.
-if (!shape.isTextboxDisabled() && (shape.hasLastChild() || hasDgm))
+if (!shape.isDeletedType() && (shape.hasLastChild() || hasDgm))
 {
 writer.startElement("v:textbox");
 CssStyle textboxCss = new CssStyle();
@@ -603,7 +603,7 @@ else
 textboxCss.setRawText("layout-flow", ElementAttributeMaps.formatTextDirection(textFlow));
 }
 }
-int nextShapeId = shape.getNextTextboxId();
+int nextShapeId = shape.getProperty138();
 // Zero means there is no next textbox in the chain.
 if (nextShapeId != 0)
 textboxCss.setRawText("mso-next-textbox", MessageFormatter.format("#_x0000_s{0}", new Object[] { Integer.valueOf(nextShapeId) }));

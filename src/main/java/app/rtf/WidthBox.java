@@ -24,7 +24,7 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * Stops at the first run whose getFirstRun() is true. Kind 2 runs are skipped, and kind 3 runs
+     * Stops at the run of the row's closing mark. Kind 2 runs are skipped, and kind 3 runs
      * are checked at their boundary. A part without an active document passes only with a single
      * child of type 32 that is a wrap target.
      */
@@ -32,8 +32,8 @@ class WidthBox extends LayoutHolder {
 
         LayoutNode4 lastRun = getFirstRun();
 
-        while ((lastRun != null) && !lastRun.getFirstRun()) {
-            final int kind = lastRun.getSpec().getKindCode();
+        while ((lastRun != null) && !lastRun.getSpec().isLeftPart()) {
+            final int kind = lastRun.getSpec().getPositionType();
 
             if (kind != 2) {
                 LayoutNode3 part;
@@ -202,7 +202,7 @@ class WidthBox extends LayoutHolder {
     @Override
     int getNextHeight() {
         final int stride = ensureState()
-            ? 0 : LayoutUtil2.getNextHeight(this);
+            ? 0 : LayoutUtil2.getRemainingWidth(this, false);
 
         return (stride);
     }

@@ -33,7 +33,8 @@ class WidthLayout {
     return count;
   }
   /**
-   * Each row adds its left edge plus leading width, then the running right edge of every cell.
+   * Each row adds its left indent (4340) plus leading width (wBefore, 4250), then the running
+   * right edge of every cell (cell width, 3010).
    * Points 10, 40, 70 give spans 30, 30.
    */
   private void buildSpans(TableElement table) {
@@ -43,13 +44,13 @@ class WidthLayout {
     for (int i = 0; i < lines.getCount(); ++i) {
       ContentNode line = lines.get(i);
       TextRangeList children = line.getChildren();
-      int start = line.buildText().getLeftOffset() + line.buildText().getLeadingWidth();
+      int start = line.buildText().getLeftIndent() + line.buildText().getHeight();
 
       charMap.addPoint(start, null);
 
       for (int j = 0; j < children.getCount(); ++j) {
-        ContentNode child = children.get(j);
-        start += child.getPreviousSibling2().getWidth();
+        ElementNode child = children.get(j);
+        start += child.getAttributes().getLineHeight();
         charMap.addPoint(start, null);
       }
     }
@@ -66,7 +67,7 @@ class WidthLayout {
   }
   void load(ContentNode node) {
     cursorIndex = 0;
-    totalSize = node.buildText().getLeadingWidth();
+    totalSize = node.buildText().getHeight();
     int scanOffset = 0;
     int index = 0;
 
@@ -83,15 +84,15 @@ class WidthLayout {
     int currentOffset = startIndex;
 
     for (int i = 0; i < children.getCount(); ++i) {
-      ContentNode child = children.get(i);
-      int spanCount = countSpans(currentOffset, child.getPreviousSibling2().getWidth());
+      ElementNode child = children.get(i);
+      int spanCount = countSpans(currentOffset, child.getAttributes().getLineHeight());
       // A cell always takes at least one span, even with zero width or when past the end.
       spanCount = spanCount > 0 ? spanCount : 1;
       offsets[i] = spanCount;
       currentOffset += spanCount;
     }
 
-    tail = node.buildText().getTrailingWidth();
+    tail = node.buildText().getMargin();
     // Can go negative when cells forced one span beyond the end.
     remaining = spans.length - currentOffset;
     ++version;

@@ -138,7 +138,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         sectionState.getListLevels().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
         sectionState.getTabStops().addPosition(i);
-        sectionState.getBookmarkRanges().addPosition(i);
+        sectionState.getGroup().addPosition(i);
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
@@ -180,13 +180,23 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     }
 
     /**
+     * The compound file keeps its streams in memory, so a temporary stream is copied, from its
+     * start, into a buffer.
+     */
+    private static pdf.ByteBuffer2 toBuffer(ByteStream stream) {
+        pdf.ByteBuffer2 buffer = new pdf.ByteBuffer2();
+        pdf.StringUtil.copy(stream, buffer);
+        return buffer;
+    }
+
+    /**
      * Writes a given section and its stories.
      */
     private void writeSection(SectionNode section)
             throws Exception {
-        NoteProperties notes = new NoteProperties();
-        notes.propertiesOffset = settingsSync.addSectionProperties(section.getProperties());
-        levelCollection.addSection(paragraphList.currentIndex(), notes);
+        Spacing notes = new Spacing();
+        notes.owner = settingsSync.wrap(section.getProperties());
+        levelCollection.addEntry(paragraphList.currentIndex(), notes);
         section.getLayout().accept(this);
         writeStory(section.getStyleHolder().findById(0));
         writeStory(section.getStyleHolder().findById(1));
@@ -227,7 +237,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             identifier.index = -1;
             layout.getTopMargins().addEntry(paragraphList.runAt(type).getLength(), identifier);
             Triple16 triple = new Triple16();
-            triple.value = 65535;
+            triple.x = 65535;
             writeStoryText(type, layout.getTextTable(), triple);
             return true;
         }
@@ -291,17 +301,17 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         StringUtil.fill(wordStream, 512);
         buildPieceTable();
         buildFormattingTable();
-        levelCollection.writeDescriptors(wordStreamWriter);
+        levelCollection.applyRanges(wordStreamWriter);
         writeFibTables();
         fib.streamLength = (int)wordStream.getLength();
         wordStream.seek(0L, 0);
         fib.write(wordStream);
 
         CompoundFile file = new CompoundFile(WORD_CLSID);
-        file.getRoot().addStream("WordDocument", wordStream);
-        file.getRoot().addStream(fib.tableStreamName(), tableStream);
+        file.getRoot().addStream("WordDocument", toBuffer(wordStream));
+        file.getRoot().addStream(fib.tableStreamName(), toBuffer(tableStream));
         if (dataStream.getLength() > 0L) {
-            file.getRoot().addStream("Data", dataStream);
+            file.getRoot().addStream("Data", toBuffer(dataStream));
         }
         if (document.getRootNode2() != null) {
             file.getRoot().addStream("\u0001CompObj", document.getRootNode2());
@@ -345,7 +355,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         visit(new StartElement(document, "_PictureBullets"));
         for (int i = 0; i < document.getShapes().size(); i++) {
             ShapeObject shape = document.getShapes().getShape(i);
-            shape.getShapeProperties().setSkipRender(true);
+            shape.setPictureBullet(true);
             shape.accept(this);
         }
         visit(new NamedObject(document, "_PictureBullets"));
@@ -924,8 +934,14 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 changes.changedC = true;
             }
         }
-        element.getParagraphFormat().merge(
-                element.getParagraphFormat().getStyleFormat());
+        // Tab stops are stored relative to the paragraph style's: stops the style already has are
+        // dropped and style stops the paragraph lacks are cleared.
+        Style paragraphStyle = element.getParagraphFormat().getCurrentStyle();
+        TabStopList styleTabs = paragraphStyle == null ? null
+                : (TabStopList) paragraphStyle.getParagraphProps().getAttr(1140);
+        if (styleTabs != null) {
+            element.getParagraphFormat().getTabStops().apply(styleTabs);
+        }
         IndexedSubRecord frame = sessionHandler.createRecord(
                 element.getParaProps(), changes);
         paragraphList.addFrame(frame);
@@ -1012,11 +1028,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
      */
     void writeHyperlink(WrapperNode wrapper) {
-        FieldBeginChar begin = (FieldBeginChar)wrapper.getCharProps(16);
-        ToggleElement toggle = (ToggleElement)wrapper.getChildProps(18);
+        FieldBeginChar begin = (FieldBeginChar)wrapper.findChildOfType(16);
+        ToggleElement toggle = (ToggleElement)wrapper.findSiblingOfType(18);
         if (begin != null && toggle != null) {
-            ExpressionParser parser = ParserSteps.create(
-                    begin, wrapper, toggle).parse();
+            ExpressionParser parser = ElementFactory2.create(
+                    begin, wrapper, toggle).getFieldContext();
             if (parser.hasSpan("\\h")) {
                 writeBookmark(parser.getItemText(0), wrapper.getProperties());
             }

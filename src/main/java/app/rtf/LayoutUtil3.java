@@ -1,0 +1,86 @@
+package app.rtf;
+
+/**
+ * Static helpers that place table row boxes (WidthBox, node type 8) and the cell parts
+ * (LayoutNode4) they hold. The cell parts take their x offset and width from their cells, so a
+ * row only places itself and resets its cell parts.
+ */
+class LayoutUtil3
+{
+	/**
+	 * Places the row in its container: x from the table's alignment, y below the part it follows,
+	 * the width of the row's cells. The cell parts are then reset to their cells' widths.
+	 */
+	static void layoutRow( WidthBox box )
+	{
+		box.setXOffset( LayoutUtil2.computeLeftOffset( box ) );
+		box.setYOffset( LayoutUtil2.getOuterHeight( box ) );
+		box.setWidth( LayoutMath.extentSize( box, box.getStyle() ) );
+		initCells( box );
+	}
+
+	/**
+	 * Gives every cell part of the row its cell's width and an open height, to be fitted again
+	 * when the row lays out its children.
+	 */
+	static void initCells( WidthBox box )
+	{
+		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		{
+			run.resetPosition( true );
+		}
+	}
+
+	/**
+	 * From the start row on, through the following rows of the same table, sizes each row and
+	 * copies its height to its cell parts.
+	 */
+	static void alignCellsToRow( WidthBox start )
+	{
+		for( WidthBox row = start; row != null; row = row.getNextSameKind() )
+		{
+			row.layoutChildren();
+		}
+	}
+
+	/**
+	 * A row that ended a cell's content: its cell parts are brought to the row's height.
+	 */
+	static void applyCellAlign( WidthBox box )
+	{
+		box.layoutChildren();
+	}
+
+	/**
+	 * Brings every row box directly under the container to its height.
+	 */
+	static void normalizeRows( LayoutNode2 container )
+	{
+		for( LayoutPart child = container.firstChildNode(); child != null; child = child.getNextSibling() )
+		{
+			if( child.getKind() == 8 )
+			{
+				( (WidthBox)child ).layoutChildren();
+			}
+		}
+	}
+
+	/**
+	 * Counts the cell parts of the row whose first content does not fit in the available extent
+	 * (the cell's top space plus its first child). 0 means every cell can break at that extent.
+	 */
+	static int fitToWidth( WidthBox box, int available )
+	{
+		int unfit = 0;
+		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		{
+			LayoutPart first = run.firstChildNode();
+			int needed = LayoutMath.rightBorder( run.getSpec() ) + ( first == null ? 0 : first.getNextHeight() );
+			if( needed > available )
+			{
+				unfit++;
+			}
+		}
+		return unfit;
+	}
+}
