@@ -83,6 +83,23 @@ public class ContentNode extends ContainerNode implements Drawable {
         this.link = link;
     }
 
+    /**
+     * A node that draws what this one draws: the same children, clip path, drawing and link, under
+     * its own copy of the transform. A cached graphic hands such a node out, so the caller may move
+     * or clear its transform, or add it to a tree, without changing the cached node.
+     */
+    public ContentNode getTarget() {
+        ContentNode target = new ContentNode();
+        target.transform = transform == null ? null : transform.copy();
+        target.clipPath = clipPath;
+        target.drawing = drawing;
+        target.link = link;
+        for (int i = 0; i < getChildCount(); i++) {
+            target.addChild(getChild(i));
+        }
+        return target;
+    }
+
     @Override
     public void execute(PdfVisitor visitor) throws IOException, ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {

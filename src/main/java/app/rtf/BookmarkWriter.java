@@ -47,7 +47,7 @@ class BookmarkWriter {
     private static boolean hasBookmarkContent(NamedObject bookmark) {
         if (bookmark.getParentNode() instanceof ParagraphElement) {
             ParagraphElement paragraph = (ParagraphElement) bookmark.getParentNode();
-            if (paragraph.hasLayoutParent() && (paragraph.getElementNode().getRange().getBookmarks().get(bookmark.getName()) == null)) {
+            if (paragraph.hasLayoutParent() && !hasBookmarkStart(paragraph.getElementNode(), bookmark.getName())) {
                 return false;
             }
         }
@@ -57,6 +57,18 @@ class BookmarkWriter {
     /**
      * False only when both ends are in cells and those cells differ.
      */
+    /**
+     * True when the cell holds the start of a bookmark of this name.
+     */
+    private static boolean hasBookmarkStart(ElementNode cell, String name) {
+        for (Attribute2 node = cell.getFirstChild2(); node != null; node = node.getNextNode(cell)) {
+            if (node instanceof StartElement && MessageFormatter.matches(((StartElement) node).getName(), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean hasRangeContent(StartElement startElement) throws Exception {
         if (startElement.getParentNode() instanceof ParagraphElement && startElement.toBookmark().getBookmarkEnd().getParentNode() instanceof ParagraphElement) {
             ParagraphElement startParagraph = (ParagraphElement) startElement.getParentNode();

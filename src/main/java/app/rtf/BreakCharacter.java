@@ -9,8 +9,24 @@ class BreakCharacter extends LayoutBox2 {
     private int breakType;
     private boolean breakResolved;
 
+    /**
+     * The reference mark in the main text that this mark, opening a note's or comment's text, is
+     * tied to (set by onBoxAdded).
+     */
+    private LayoutBox2 linkedBox;
+
     BreakCharacter(int breakType) {
         this.breakType = breakType;
+    }
+
+    @Override
+    LayoutBox2 getLinkedBox() {
+        return linkedBox;
+    }
+
+    @Override
+    void onBoxAdded(LayoutBox2 box) {
+        linkedBox = box;
     }
 
     /**

@@ -23,10 +23,13 @@ extends ExportTask
     throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         PackageWriter writer = new PackageWriter(getStyleSet());
         // The package is built and the owner finished even when there is no callback stream.
-        writer.build(getOwner(), true);
-        getOwner().finish();
+        writer.setFieldEnd(getOwner().getEnd());
+        writer.setExportMode(true);
+        getOwner().ensureResult(true);
         if (callback != null) {
-            writer.writeTo(callback);
+            // The field's result text goes to the stream as UTF-8.
+            byte[] result = pdf.Encoding.getUtf8().getBytes(getOwner().getResultText());
+            callback.write(result, 0, result.length);
             // Flushed so the stream holds the complete package once the task returns.
             callback.flush();
         }

@@ -34,7 +34,7 @@ class CellBoxLayout extends FrameRenderer {
      */
     @Override
     float getScaleY() {
-        return Angles.thousandthToFloat(this.node.getYOffset() - this.getCellOrigin().getY() + ((WidthBox)this.node).getPadding().getTop());
+        return Angles.thousandthToFloat(this.node.getYOffset() - this.getCellOrigin().getY() + ((WidthBox)this.node).getStyle().getPadding());
     }
 
     @Override
@@ -64,17 +64,19 @@ class CellBoxLayout extends FrameRenderer {
     }
 
     /**
-     * True only for a filled box with a non-empty, opaque fill and no effects.
+     * True where the table's header rows are drawn again: the box opens its container's flow, the
+     * table is not nested and has header rows, and the box's row is neither the table's first row
+     * nor a header row itself.
      */
     boolean isSimple() {
-        return this.getTableBox().isFilled() && !this.getTableBox().getStyle().getFill().isEmpty() && !this.getTableBox().getStyle().isTransparent() && !this.getTableBox().getStyle().getEffects().isEnabled();
+        return NodeUtils.resolveTarget(this.getTableBox()) == null && this.getTableBox().getStyle().getParentNode().getTotalSpan() > 0 && !this.getTableBox().getStyle().isLast() && !this.getTableBox().getStyle().getSpacing().isActive();
     }
 
     ContentNode getCachedRender() {
         // Rendered once, so later changes to the box or its style are not picked up.
         if (this.cachedRender == null) {
             FloatPoint size = Angles.toPoint(new Point(0, this.getTableBox().getParentPart().rightInset() - this.getTableBox().getYOffset()));
-            this.cachedRender = this.getTableBox().getStyle().getFill().render(size);
+            this.cachedRender = this.getTableBox().getStyle().getParentNode().createDisplayList(size);
         }
 
         return this.cachedRender;

@@ -60,7 +60,7 @@ class ColumnStyleWriter
 			this.state.index++;
 		}
 		// Set on every call, so index is at least 1 on return.
-		this.state.title = writer.getDocument().getDocumentSettings().isCompatibilityMode() ? "true" : "false";
+		this.state.title = writer.getDocument().getPageSetup().isDontBalanceColumns() ? "true" : "false";
 		this.state.index++;
 		return this.state;
 	}

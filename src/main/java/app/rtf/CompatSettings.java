@@ -1181,6 +1181,12 @@ class CompatSettings implements Cloneable
         this.dontBalanceColumns = value;
     }
 
+    /** Set by the ODT section reader from text:dont-balance-text-columns; the ODT writer writes it back. */
+    boolean isDontBalanceColumns()
+    {
+        return this.dontBalanceColumns;
+    }
+
     boolean balanceSingleDoubleByte()
     {
         return this.dontBreakTableRows;

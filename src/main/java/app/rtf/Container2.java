@@ -427,6 +427,24 @@ class Container2 {
 	}
 
 	/**
+	 * Drops the floats whose anchor no longer lies in the given row, as after the row is split and
+	 * its later content moved to the new row. With notify the row is flagged for layout again.
+	 */
+	void removeChild(LayoutNode4 row, boolean notify) {
+		boolean removed = false;
+		for (int i = floats.size() - 1; i >= 0; i--) {
+			PositionedBox p = getFloat(i);
+			if (p.getStart().findAncestorWithType(16) != row) {
+				floats.remove(i);
+				removed = true;
+			}
+		}
+		if (removed && notify) {
+			row.processFlag(1);
+		}
+	}
+
+	/**
 	 * Without reset, the items stay queued and are flagged again on the next call.
 	 */
 	void releasePending(boolean reset) {

@@ -488,11 +488,11 @@ class ContentVisitor2 extends RecordVisitor
             line.remove();
             return 0;
         }
-        if (line.getLayoutHelper().isEnabled() && line.getFirstChild() != null)
+        if (line.getLayoutHelper().isVisible() && line.getFirstChild() != null)
         {
-            if (!line.getNext().getLayoutHelper().isEnabled())
+            if (!line.getNext().getLayoutHelper().isVisible())
             {
-                line.getLayoutHelper().setEnabled(false);
+                line.getLayoutHelper().setValue(4040, Boolean.FALSE);
             }
         }
         ElementNode tmp = line.getOwnerStory();
@@ -673,7 +673,7 @@ class ContentVisitor2 extends RecordVisitor
             {
                 context.linked = true;
             }
-            uriElement.reset();
+            uriElement.getProperties().reset();
             int type = uriElement.getReferenceStyle();
             pushLevel(type);
         }

@@ -60,11 +60,11 @@ abstract class CssStyleWriter
 			LineStyleProperties geometry = shape.getGeometry();
 			// This is the same test as in hasBorderSpec, so both methods pick the same branch for
 			// a shape.
-			if (geometry.isVisible() && geometry.getLineColorValue().size() > 0)
+			if (geometry.isVisible() && !geometry.getLineColorValue().isTransparent())
 			{
 				LineStyle lineStyle = new LineStyle();
 				lineStyle.setStyle(ImageEncoder.getBitsForLevel(geometry.getEndCapIndex()));
-				lineStyle.setRawLineWidth(geometry.getLineWidthValue());
+				lineStyle.setLineWidth(geometry.getLineWidthValue());
 				lineStyle.setLineCap(geometry.getLineColorValue());
 				applied = BorderStyles.writeStyle(lineStyle, style);
 			}
@@ -134,10 +134,10 @@ abstract class CssStyleWriter
 	static boolean hasBorderSpec(ShapeObject shape)
 	{
 		boolean sawStyle = false;
-		if (ImageEncoder.isRawFormat(shape.getFormatCode()))
+		if (ImageEncoder.isRawFormat(shape.getShapeType()))
 		{
 			LineStyleProperties geometry = shape.getGeometry();
-			if (geometry.isVisible() && geometry.getLineColorValue().size() > 0)
+			if (geometry.isVisible() && !geometry.getLineColorValue().isTransparent())
 			{
 				sawStyle = true;
 			}

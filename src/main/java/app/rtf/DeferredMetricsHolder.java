@@ -15,22 +15,23 @@ class DeferredMetricsHolder extends ShapeAdapter
   {
     this.cachedMetrics = Dimension.ZERO;
     this.source = shape;
-    this.cachedMetrics = this.source.getDimensions();
+    this.cachedMetrics = this.source.getSizeInPoints();
   }
 
   private void refreshMetrics()
   {
-    // Resolve the size from the pending layout element, if any
+    // Resolve the size from the pending layout element, if any: its content is laid out at the
+    // width of the line that holds it.
     LayoutBox2 box = this.pendingNode;
-    if (box == null || !box.isDeferred())
+    if (box == null || !box.hasContent())
       return;
 
     FormulaLayout engine = new FormulaLayout(this.pendingNode);
-    engine.measure(this.pendingNode.getBox().getRightEdge(), new boolean[1]);
+    engine.measure(this.pendingNode.getParentPart().getRightEdge(), new boolean[1]);
 
     FormulaBox result = engine.getResult();
 
-    this.cachedMetrics = result.getLayout().getDimension();
+    this.cachedMetrics = result.getSize();
     this.pendingNode = null;
   }
 
@@ -57,7 +58,7 @@ class DeferredMetricsHolder extends ShapeAdapter
   @Override
   boolean isPercent()
   {
-    return source.isPercentage();
+    return source.getRelativeWidthRaw() != null || source.getRelativeHeightRaw() != null;
   }
 
   @Override
@@ -76,7 +77,7 @@ class DeferredMetricsHolder extends ShapeAdapter
   @Override
   boolean isFixed()
   {
-    return source.isFixedSize();
+    return !source.hasNoBounds();
   }
 
   @Override
@@ -94,6 +95,6 @@ class DeferredMetricsHolder extends ShapeAdapter
   @Override
   boolean isNone()
   {
-    return source.isEmptyShape();
+    return source.hasNoBounds();
   }
 }

@@ -33,6 +33,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private byte[] customXml;
     private ArrayList customXmlParts = new ArrayList();
     private ArrayList revisions;
+    private ArrayList signatures;
     private int currentPage;
     private PageProps layoutCache;
     private DocumentSummaryProperties builtInProperties = new DocumentSummaryProperties();
@@ -313,6 +314,17 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     /** The custom XML data parts (BinaryPart) read from the package, written back in this order. */
     ArrayList getCustomXmlParts() {
         return this.customXmlParts;
+    }
+
+    /**
+     * The signature parts SignatureReader found when the document was loaded from a signed
+     * package; empty for an unsigned one.
+     */
+    ArrayList getSignatures() {
+        if (this.signatures == null) {
+            this.signatures = new ArrayList();
+        }
+        return this.signatures;
     }
 
     ArrayList getRevisions() {
@@ -600,6 +612,13 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     public int getTabCount() {
         return this.getFillSettings().protection.getEditMode();
+    }
+
+    /**
+     * The form fields of the whole document, in document order.
+     */
+    FormFieldTable getFieldTable() {
+        return new FormFieldTable((ParentNode) this);
     }
 
     public ChildNodeList getChunkCollection() {

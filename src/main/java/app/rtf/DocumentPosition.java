@@ -260,6 +260,24 @@ public class DocumentPosition
         return ((Integer)store.peekAt(1190)).intValue();
     }
 
+    /**
+     * The spacing of line rule 2 as a multiple of single lines, which 1190 holds in 240ths: 360
+     * gives 1.5.
+     */
+    public double getLineSpacingMultiple()
+    {
+        return getLineSpacing() / 240.0;
+    }
+
+    /**
+     * Stores a spacing given in points as the twips 1190 holds, so 18 points of a rule 2 spacing
+     * (one and a half lines) become 360.
+     */
+    public void setLineSpacingValue(double points)
+    {
+        setLineSpacing((int)Math.round(points * 20.0));
+    }
+
     int getLineRule()
     {
         return ((Integer)store.peekAt(1120)).intValue();

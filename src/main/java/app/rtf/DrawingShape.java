@@ -37,6 +37,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	private FormatProperties formatProperties = new FormatProperties();
 
 	private int layerIndex;
+	private int displayMode;
 
 	/**
 	 * Not carried over by deepClone; a clone starts with both fields null.
@@ -366,6 +367,18 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return layerIndex;
 	}
 
+	// How a bitmap of the shape places it (ImageRenderer): mode 0, the default, moves the drawing
+	// by the insets its border and rotation add; any other mode moves it by its whole extent.
+	int getDisplayMode()
+	{
+		return displayMode;
+	}
+
+	void setDisplayMode(int value)
+	{
+		displayMode = value;
+	}
+
 	public boolean isDeletedType()
 	{
 		return getShapeType() == -1;
@@ -406,6 +419,13 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	boolean isPicture()
 	{
 		return getShapeType() == 75;
+	}
+
+	// A picture that is only linked: its image data names a source file but holds no bytes of
+	// its own (written with the link-to-file and do-not-save picture flags).
+	boolean isLinkedImage()
+	{
+		return this instanceof ShapeObject && isNotDeletedType() && ((ShapeObject) this).getTextBox().isLinkOnly();
 	}
 
 	void setLocalWidth(int value)

@@ -48,7 +48,7 @@ class ExportContext
         this.charMap = new ShapeContextStack( this );
         this.bookmarks = new StateStack2();
         this.encoder = new CellMargins();
-        this.codePages = new FontMetricsCache( document.getTextStyles(), this.encoder.getDefaults() );
+        this.codePages = new FontMetricsCache( document.getTextStyles(), this.encoder.getLeftPadding() ); // \deff
     }
 
 
@@ -312,8 +312,9 @@ class ExportContext
      */
     int resolveCodePage()
     {
-        TextProperties2 charprops = this.charMap.peek();
-        int fontID = charprops.getFontId();
+        // The top entry keeps the font id of \f in its list id slot.
+        SectionState2 charprops = this.charMap.top();
+        int fontID = charprops.getListId();
 
         // without a font the default code page applies
         if ( fontID == -1 )

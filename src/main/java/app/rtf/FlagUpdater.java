@@ -51,21 +51,20 @@ class FlagUpdater {
 	}
 
 	/**
-	 * Marks modRow if the height changed under the same row parent, or if its container is not
-	 * stable.
+	 * Marks modRow if the height changed on the same page, or if its page is not laid out.
 	 */
 	static void updateRowFlags(LayoutBox row, LayoutBox modRow, int oldHeight) {
-		if ((row.getHeight() != oldHeight && modRow.getRowParent() == row
-				.getRowParent()) || !modRow.getContainer().isStable()) {
+		if ((row.getHeight() != oldHeight && modRow.getContainer() == row
+				.getContainer()) || !modRow.getContainer().isReady()) {
 			modRow.processFlag(2 | 1);
 		}
 	}
 
 	static void updateParentTable(LayoutTreeNode node) {
 		if (node.parentNode() != null) {
-			node.parentNode().update();
-			if (node.parentNode().getOwnerPart() != null) {
-				node.parentNode().getOwnerPart().processFlag(2 | 1);
+			node.parentNode().deactivate();
+			if (node.parentNode().getLeftBlock() != null) {
+				node.parentNode().getLeftBlock().processFlag(2 | 1);
 			}
 		}
 	}
@@ -78,16 +77,17 @@ class FlagUpdater {
 				&& props.getBorderColor() == 0
 				&& props.getBorderColor() != node.getShapeProperties()
 						.getBorderColor()) {
-			if (node.getParentPart() != null
-					&& node.getParentPart().getLayoutTarget() != null) {
-				node.getParentPart().getLayoutTarget()
+			if (node.parentNode() != null
+					&& node.parentNode().getLeftBlock() != null) {
+				node.parentNode().getLeftBlock()
 						.requestRelayout();
 			}
 		}
 	}
 
 	/**
-	 * Type 5121 is skipped. The layout owner four parents up is asked to relayout.
+	 * Type 5121 is skipped. For a box of an autofit row whose part three parents up is laid out,
+	 * the part four parents up is asked to relayout.
 	 */
 	static void updateCharLayout(LayoutBox2 cluster) {
 		if (cluster.getType() == 5121) {
@@ -95,15 +95,15 @@ class FlagUpdater {
 		}
 
 		if (cluster.getParentPart() != null
-				&& cluster.getFormat().isAdjustable()
+				&& cluster.getFormatSettings().isAutoFit()
 				&& cluster.getParentPart().getParentPart()
-						.getParentPart().hasLayout()
+						.getParentPart().isReady()
 				&& cluster.getParentPart().getParentPart()
 						.getParentPart().getParentPart()
-						.getLayoutOwner() != null) {
+						!= null) {
 			cluster.getParentPart().getParentPart()
 					.getParentPart().getParentPart()
-					.getLayoutOwner().requestRelayout();
+					.requestRelayout();
 		}
 	}
 
@@ -132,7 +132,7 @@ class FlagUpdater {
 				&& chr.getHandler().getKind() == 16
 				&& chr.getPrev() != null
 				&& chr.getPrev().getKind() == 4
-				&& chr.getNext() != null && chr.getNext().isComposite()) {
+				&& chr.getNext() != null && chr.getNext().getKind() == 32) {
 			RunStyle chr2 = (RunStyle) ColorModels.castOrNull(
 					chr.getNext(), RunStyle.class);
 			if (chr2 != null
@@ -161,20 +161,20 @@ class FlagUpdater {
 				return;
 			}
 			LayoutBox table = (LayoutBox) p;
-			if (!table.isReady() || table.isCollapsed()
+			if (!table.isReady() || table.isEmptyGroup()
 					|| table.isHeadOfBlock()) {
 				return;
 			}
 			if (table.nextPart != null
-					&& table.getPrevRowSibling()
-							.isContinued()) {
+					&& !table.getPrevRowSibling()
+							.isGroupEnd()) {
 				table.nextPart.requestRelayout();
 			}
 		}
 	}
 
 	static void updateVisible(LayoutBox row) {
-		if (row == null || !row.getOwner().isVisible()) {
+		if (row == null || !row.getOwner().isReady()) {
 			return;
 		}
 		row.processFlag(2 | 1);
@@ -182,7 +182,7 @@ class FlagUpdater {
 
 	static void updateNode(LayoutBox2 elt) {
 		if (10754 == elt.getBoxType()
-				|| CharClasses.isSeparator(elt.getBoxType())) {
+				|| CharClasses.isSeparatorLike(elt.getBoxType())) {
 			if (elt.getParentPart() != null
 					&& elt.getParentPart().nextPart != null) {
 				elt.getParentPart().nextPart.requestRelayout();

@@ -200,4 +200,73 @@ class FormatOptions2 extends KeyedEntry {
    CellStyle getColor() {
       return this.color;
    }
+
+   // The document view settings that a section's options carry along (StyleBuilder sets them
+   // from the document). The layout reads none of them, so they stay out of the key.
+   private int zoom;
+   private boolean editable;
+   private boolean showGrammar;
+   private boolean showSpelling;
+   private boolean trackChanges;
+   private boolean gutterOnSide;
+   private boolean mirrorMargins;
+   private int textDirection;
+   private int gridMode;
+   private boolean unprotected;
+   private int viewType;
+
+   void setZoom(int value) {
+      this.checkModifiable();
+      this.zoom = value;
+   }
+
+   void setEditable(boolean value) {
+      this.checkModifiable();
+      this.editable = value;
+   }
+
+   void setShowGrammar(boolean value) {
+      this.checkModifiable();
+      this.showGrammar = value;
+   }
+
+   void setShowSpelling(boolean value) {
+      this.checkModifiable();
+      this.showSpelling = value;
+   }
+
+   void setTrackChanges(boolean value) {
+      this.checkModifiable();
+      this.trackChanges = value;
+   }
+
+   void setGutterOnSide(boolean value) {
+      this.checkModifiable();
+      this.gutterOnSide = value;
+   }
+
+   void setMirrorMargins(boolean value) {
+      this.checkModifiable();
+      this.mirrorMargins = value;
+   }
+
+   void setTextDirection(int value) {
+      this.checkModifiable();
+      this.textDirection = value;
+   }
+
+   void setGridMode(int value) {
+      this.checkModifiable();
+      this.gridMode = value;
+   }
+
+   void setUnprotected(boolean value) {
+      this.checkModifiable();
+      this.unprotected = value;
+   }
+
+   void setViewType(int value) {
+      this.checkModifiable();
+      this.viewType = value;
+   }
 }

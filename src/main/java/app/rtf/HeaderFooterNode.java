@@ -37,8 +37,8 @@ class HeaderFooterNode extends LayoutNode6
         }
 
         // Content is marked modified only for a layout that is not linked.
-        if (link != null && !link.isLinked())
-            link.getContent().setModified(true);
+        if (link != null && link.getLinkedNode() == null)
+            link.getContent().setActive(false);
     }
 
     /**
@@ -99,6 +99,15 @@ class HeaderFooterNode extends LayoutNode6
      * The block that owns this node.
      */
     private TableBlock owner;
+
+    /**
+     * Detached once the owning block is gone (setOwner(null)) or was never set.
+     */
+    @Override
+    boolean isDetached()
+    {
+        return owner == null;
+    }
 
     @Override
     void onAdded(LayoutPart item)

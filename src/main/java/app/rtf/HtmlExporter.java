@@ -308,8 +308,9 @@ class HtmlExporter
     }
 
     if (!split) {
-      boolean deleted = run.getRevisionInfo().isDeleted();
-      boolean inserted = run.getRevisionInfo().isInserted();
+      // A deletion revision is kept as the run's header, an insertion as its footer.
+      boolean deleted = run.getRunProps().hasHeader();
+      boolean inserted = run.getRunProps().hasFooter();
       if (deleted) {
         writer.startElement("del");
       }
@@ -334,7 +335,7 @@ class HtmlExporter
   private int writeShape(DrawingShape shape, ShapeObject shapeObject) throws Exception {
     if (isNested()) {
       return 0;
-    } else if (!shape.isRenderable()) {
+    } else if (!shape.isNotDeletedType()) {
       return 1;
     } else {
       if (shape.isHorizontalRule()) {
@@ -578,8 +579,8 @@ class HtmlExporter
     if (shapeObject != null && CssStyleWriter.hasBorderSpec(shapeObject) && shapeObject.getTextBox() != null) {
       layered = (ShapeObject) shapeObject.deepClone(false);
       source = layered;
-      layered.getTextBox().getBorders().clearFormatting();
-      layered.getStroke().setOn(false);
+      layered.getTextBox().getBorders().resetAll();
+      layered.getGeometry().setVisible(false);
     } else {
       source = shape;
       layered = shapeObject;
@@ -659,7 +660,7 @@ class HtmlExporter
   boolean hasPendingRuns(ParagraphElement paragraph) {
     if (layoutCursor != null) {
       SlotEntry next = layoutCursor.getNext();
-      if (next != null && paragraph.getLastChild() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild().getEndPosition() == next.parentIndex + 1) {
+      if (next != null && paragraph.getLastChild() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild().getText().length() == next.parentIndex + 1) {
         return true;
       }
     }
@@ -821,7 +822,7 @@ class HtmlExporter
     tagBuffer = new ListItemWriter(this);
     objectRenderer = new FootnoteCollector(this);
     textEncoder = new WhitespaceCollapser();
-    textRenderer = new CachedFontRenderer(this, document.getFontInfos().getEmbedSystemFonts());
+    textRenderer = new CachedFontRenderer(this, document.getTextStyles().getFontFinder());
     this.initStyleSheet();
     this.initImageWriter();
     if (saveOptions.getExportFonts()) {
@@ -1238,12 +1239,12 @@ class HtmlExporter
         writeDivStart(paragraph.getBookmark());
       }
 
-      if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isWrappedByLayout() && !paragraph.getParagraphBreakRevision().isTracked()) {
+      if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isWrappedByLayout() && !(paragraph.getCharProps().hasHeader() || paragraph.getCharProps().hasFooter())) {
         return 1;
       } else {
         if (paragraph.isOnlyChildLast()) {
           ShapeObject shape = ColorModels.castOrNull(paragraph.getFirstChild(), ShapeObject.class);
-          if (shape != null && shape.hasChildShapes()) {
+          if (shape != null && shape.hasLastChild()) {
             shape.accept(this);
             return 1;
           }
@@ -1359,13 +1360,14 @@ class HtmlExporter
     }
   }
 
+  // Horizontal (3030) and vertical (3040) merge state 2 marks a cell that continues a merge.
   @Override
   public int visitLeave(ElementNode cell) {
-    if (cell.getAttributes().isMergedContinuation()) {
+    if (cell.getAttributes().getKeepLines() == 2) {
       return 1;
     } else if (this.isNested()) {
       return 0;
-    } else if (cell.getAttributes().getMergeState() == 0) {
+    } else if (cell.getAttributes().getLineRule() == 2) {
       return 1;
     } else {
       this.writeCell(this.currentTable().currentSlot(), cell.getDocument3().buildText().isHeadingFormat());

@@ -83,7 +83,7 @@ class ImageEncoder
     surface = (this.cursor = parent);
     // needsEncode is seeded here before buildKey runs, because buildKey can only raise it, never
     // clear it.
-    transparent = object.hasTransparency();
+    transparent = object.containsTextNode();
     needsEncode = transparent;
     this.options = options;
     this.zoom = zoom;
@@ -417,7 +417,7 @@ class ImageEncoder
       else if (nodeType == 12)
       {
         ParentNode layerNode = (ParentNode)layer;
-        result = layerNode.hasTransparency();
+        result = layerNode.containsTextNode();
       }
     }
 

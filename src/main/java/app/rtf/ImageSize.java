@@ -71,6 +71,14 @@ public class ImageSize
 	}
 	
 	/**
+	 * The size as image info: the same pixels and resolution, of unknown format.
+	 */
+	ImageInfo toImageInfo()
+	{
+		return ImageInfo.of(this.width, this.height, this.dpiX, this.dpiY);
+	}
+	
+	/**
 	 * Both sides must be positive; a zero or negative side makes the size invalid.
 	 */
 	boolean isValid()

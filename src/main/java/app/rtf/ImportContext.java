@@ -881,7 +881,7 @@ class ImportContext {
         getListStyles().clearAll();
         getStyleFamilies().clear();
         this.documentContext.getFillSettings().zoomMode = 1134;
-        this.documentContext.getDocumentSettings().setEnabled(false);
+        this.documentContext.getPageSetup().setDontBalanceColumns(false);
         MetaParser.parseMeta(this);
         SettingsLoader.load(this);
         StylesReader.readStyles(this);
@@ -901,9 +901,9 @@ class ImportContext {
                 sectionNode.buildText().setFitToPage(true);
             }
             // Every section except the last in its parent gets an empty paragraph whenever its
-            // layout's buildText returns false.
-            if (!sectionNode.isLastInParent() && !sectionNode.getLayout().buildText()) {
-                sectionNode.getLayout().ensureLayout().add(new ParagraphElement(this.documentContext));
+            // body does not end with one.
+            if (!sectionNode.isLastInParent() && sectionNode.getLayout().needsTrailingParagraph()) {
+                sectionNode.getLayout().ancestorStack(new ParagraphElement(this.documentContext));
             }
         }
     }

@@ -21,6 +21,18 @@ class IndexedSubRecord extends ByteArrayKey implements FlagHandler {
     }
 
     /**
+     * Appends the bytes of part to this record's payload.
+     */
+    void add(ByteArrayKey part) {
+        byte[] head = getBytes() == null ? new byte[0] : getBytes();
+        byte[] tail = part.getBytes() == null ? new byte[0] : part.getBytes();
+        byte[] joined = new byte[head.length + tail.length];
+        System.arraycopy(head, 0, joined, 0, head.length);
+        System.arraycopy(tail, 0, joined, head.length, tail.length);
+        setBytes(joined);
+    }
+
+    /**
      * A compressed lead byte of 0 means the next byte times 2. Otherwise the length is ch * 2 - 1,
      * so ch 4 gives 7: the 2-byte index plus 5 payload bytes.
      */

@@ -11,6 +11,8 @@ import pdf.Rectangle2;
 
 class LayoutNode4 extends LayoutNode2 {
    private Container2 extra;
+   // Set by NodeSplitter.splitAt for the whole split: the flags the moves raise are swallowed.
+   private boolean splitting;
 
    /**
     * The cell's shading as the fill builder takes it: StyleBuilder stores the primary color as
@@ -280,6 +282,34 @@ class LayoutNode4 extends LayoutNode2 {
    boolean needsRotation() {
       int direction = this.getSpec().getCellFormat().getLeftIndent();
       return direction == 1 || direction == 3 || direction == 5;
+   }
+
+   /**
+    * An empty cell part: it holds nothing to lay out, so a split moves no content out of it and a
+    * continuation like it is simply put back.
+    */
+   boolean isRemovable() {
+      return this.firstChildNode() == null;
+   }
+
+   /** The last child of the cell part: a line, or the row of a nested table. */
+   LayoutNode3 getContentNode() {
+      return (LayoutNode3)this.lastChildNode();
+   }
+
+   void setSplitting(boolean splitting) {
+      this.splitting = splitting;
+   }
+
+   /**
+    * While the part is being split, it swallows every flag, as a locked LineNode does.
+    */
+   @Override
+   boolean processFlag(int flag) {
+      if (this.splitting) {
+         return true;
+      }
+      return super.processFlag(flag);
    }
 
    boolean isGroupLike() {

@@ -46,6 +46,24 @@ class LayoutNode5 extends LinkedNodeList
   return (CellLayout) getTail();
  }
 
+ /**
+  * The box of the row's first cell where it meets a neighbouring row: the cell's last piece when
+  * the row lies above (bottom true), its first piece when it lies below. The columns another row
+  * leaves blank before its cells take their borders from it.
+  */
+ LayoutPart getFirstCellBox(boolean bottom) {
+  return bottom ? firstChild().getLastItem() : firstChild().getFirstItem();
+ }
+
+ /**
+  * The same for the row's last cell, the one before the mark that closes the row; the columns
+  * another row leaves blank after its cells take their borders from it.
+  */
+ LayoutPart getLastCellBox(boolean bottom) {
+  CellLayout cell = lastChild().getPrevBox();
+  return bottom ? cell.getLastItem() : cell.getFirstItem();
+ }
+
  LayoutBox3 getParentNode() {
   return (LayoutBox3) getHandler();
  }

@@ -56,6 +56,14 @@ abstract class LayoutNode6 extends LinkedNodeList
         return false;
     }
     
+    /**
+     * Whether the story has lost the block that owns it. Only a story copied for a block
+     * (HeaderFooterNode) has an owner to lose; the document's own stories never do.
+     */
+    boolean isDetached() {
+        return false;
+    }
+    
     int getIterations() {
         return this.iterations;
     }
@@ -139,7 +147,7 @@ abstract class LayoutNode6 extends LinkedNodeList
             part = this.getLastChildList();
             part.onSplit(part.getTail(), null, style);
         }
-        style.setContext(run.getParagraphProps());
+        style.setContext(run.getParaProps());
         // The main text's section part takes the run's section settings and the main text itself
         // the document's layout options (RangeNodeHandler reads them from its context).
         if (this.isNumbered()) {
@@ -178,7 +186,7 @@ abstract class LayoutNode6 extends LinkedNodeList
                     // This counts layout passes over the node's whole life and is never reset.
                     ++this.iterations;
                     final NodeDispatcher dispatcher = new NodeDispatcher();
-                    for (LayoutPart layoutPart = this.getFirstPart(); layoutPart != null; layoutPart = layoutPart.previousPart) {
+                    for (LayoutPart layoutPart = this.getFirstItem(); layoutPart != null; layoutPart = layoutPart.previousPart) {
                         dispatcher.dispatch(layoutPart);
                     }
                     this.setActive(true);

@@ -265,7 +265,7 @@ class LayoutUtil {
             tc.setOffset(tc.getMetrics().getTopOffset());
             tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
             // Adds the wider of borders 0 and 4. A line whose elements are all hidden has no height.
-            if (!tc.isHiddenLine()) {
+            if (!tc.isHidden()) {
                 tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));
             } else {
                 tc.setLineHeight(0);

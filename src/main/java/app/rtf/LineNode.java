@@ -291,6 +291,14 @@ class LineNode extends LayoutHolder {
         return getRunStyle();
     }
 
+    /**
+     * The box that closes the paragraph this line belongs to (its run's last element): a paragraph
+     * mark, or a cell, row, table or section end, whose kind tells where the paragraph stands.
+     */
+    LayoutBox2 getOwnerBox() {
+        return getRunStyle().getLast();
+    }
+
     LineNode getPreviousPart() {
         return (LineNode)previousPart;
     }
@@ -359,7 +367,7 @@ class LineNode extends LayoutHolder {
      * True when the line holds elements and every one of them is hidden: such a line takes no
      * height.
      */
-    boolean isHiddenLine() {
+    boolean isHidden() {
         LayoutBox2 element = getFirstElement();
         if (element == null) {
             return false;
@@ -582,6 +590,12 @@ class LineNode extends LayoutHolder {
     @Override
     int getNextHeight() {
         return getHeight();
+    }
+
+    // The line's own box with its top left at the origin: the renderer clips the line's content
+    // to it when the content runs past the line's height.
+    IntRect getClipRegion() {
+        return new IntRect(0, 0, getWidth(), getHeight());
     }
 
     // Position and size of this node relative to its parent.

@@ -20,6 +20,11 @@ class ListBuilder
     boolean dirty;
     boolean locked;
     boolean linked;
+    /**
+     * Set when the document is saved as a master document, whose subdocuments stand in it only as
+     * links; the binary writer then leaves out the marks of the header stories.
+     */
+    boolean masterDocument;
     DirectoryStorage firstList;
     DirectoryStorage secondList;
     DefaultColorSpace ordering;

@@ -42,18 +42,18 @@ class ListItemWriter {
 		}
 		else
 		{
-			ValueList formatProps = c.getFormatProps();
+			FormatProperties formatProps = c.getCharProps();
 			// The span is left out only when there are exactly 10 format properties and none of
 			// defaultIndents is among them. Any other mix wraps the text.
-			boolean wrapInSpan = !( formatProps.count() == 10 &&
-				!formatProps.hasAny( defaultIndents ) );
+			boolean wrapInSpan = !( formatProps.size() == 10 &&
+				!formatProps.hasAnyValue( defaultIndents ) );
 			if( wrapInSpan )
 			{
 				getOutput().write( "<span" );
-				context.getStyleSheet().writeSpan( c.getGroupStart(), 3, false );
+				context.getStyleSheet().writeBlock( c.createLayoutCursor(), 3, false );
 				getOutput().write( ">" );
 			}
-			context.getTextRenderer().writeText( text, c.getCharProps().getList().getFont() );
+			context.getTextRenderer().writeText( text, c.createLayoutCursor() );
 			if( wrapInSpan )
 			{
 				getOutput().write( "</span>" );
@@ -63,15 +63,15 @@ class ListItemWriter {
 
 	private boolean needsListItem( ParagraphElement c, boolean listItem )
 	{
-		if( StyleUtils.isBlank( c.getParagraphProps() ) )
+		if( StyleUtils.isBlank( c.getBorderCache().getText() ) )
 		{
 			return false;
 		}
 		boolean compress = context.getSaveOptions().isCompressed();
-		if( compress && listItem && c.getBorderCache().getKind() != 1 )
+		if( compress && listItem && c.getBorderCache().getLevel() != 1 )
 		return false;
 		ListLevel l = c.getPatternCache().getLevel();
-		if( !l.isPicture() && (!StyleUtils.isBulletLabel( l, compress ) || ParagraphAttributes.isDirectOnly( l, c.getFormatProps() )) )
+		if( !l.isPicture() && (!StyleUtils.isBulletLabel( l, compress ) || ParagraphAttributes.isDirectOrInherited( l, c.getCharProps() )) )
 		{
 			return false;
 		}
@@ -119,7 +119,7 @@ class ListItemWriter {
 		else
 		{
 			getOutput().startElement( "ol" );
-			int defaultRestart = c.getBorderCache().getKind();
+			int defaultRestart = c.getBorderCache().getLevel();
 			// The start attribute is left out in compressed output and when it is 1, which HTML
 			// already assumes.
 			if( !context.getSaveOptions().isCompressed() && defaultRestart != 1 )
@@ -131,7 +131,7 @@ class ListItemWriter {
 		{
 			getOutput().writeAttribute( "type", StyleUtils.bulletStyleName( l ) );
 		}
-		context.getStyleSheet().writeListLevel( l, c.getBorderCache().getIndexValue().getValue() );
+		context.getStyleSheet().writeFrame( l, c.getBorderCache().getStyleCache().getFontSize() );
 	}
 
 	private HtmlWriter getOutput()
@@ -153,7 +153,7 @@ class ListItemWriter {
 	private void writeNumberTabs( ParagraphElement c, SectionProperties2 lf )
 	{
 		TextProperties3 ml = c.getBorderCache().getStyleCache();
-		double labelWidth = context.getDocument().getTextStyles().getFontProvider().getFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
+		double labelWidth = context.getDocument().getTextStyles().getFontFinder().createFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
 		double indent = lf.getSpacing();
 		indent = Angles.toPoints( indent );
 		double indent2 = lf.getPageHeight();
@@ -201,7 +201,7 @@ class ListItemWriter {
 		{
 			// With no positive extent, the extent runs to the next multiple of this interval.
 			// Example: width 36, offset 80 gives -44, then -8, then 28.
-			double width = context.getDocument().getCharacterCount();
+			double width = Angles.twentiethsToDouble( context.getDocument().getFillSettings().defaultTabStop );
 			if( width > 0 )
 			{
 				tabExtent = width - offset;

@@ -18,6 +18,15 @@ public class MailMergeData implements Cloneable {
         return copy;
     }
 
+    /**
+     * Drops the recipient records and the field mappings. A caller that must keep the settings'
+     * own data flushes a copy (see copy).
+     */
+    void flush() {
+        entries.clear();
+        properties.clear();
+    }
+
     public void setFillCharacter(char fillCharacter) {
         this.fillCharacter = fillCharacter;
     }

@@ -329,13 +329,14 @@ class MathXmlWriter
     }
 
     /**
-     * Writes one choice per index, pairing the choice with its count at the same index.
+     * Writes each stored property through writeProperty, pairing the id with its value at the
+     * same index.
      */
     private static void writeMcItems(NodeAttributes nary,
         ElementWriter writer)
     {
-        for (int i = 0; i < nary.getChoiceCount(); i++)
-            writeMcChoice(nary.getChoiceAt(i), nary.getCountAt(i), writer);
+        for (int i = 0; i < nary.size(); i++)
+            writeProperty(nary.keyAt(i), nary.getValueAt(i), writer);
     }
 
     /**
@@ -526,14 +527,14 @@ class MathXmlWriter
         if (props.size() > 0)
         {
             xml.openElement("m:oMathParaPr");
-            writeMcBlock(props, xml);
+            writeMcItems(props, xml);
             xml.endElement(); // /oMathParaPr
         }
     }
 
     /**
-     * The tag stays open for the caller to close. The Pr element is written in a fixed order: mode
-     * runs, then matrix items, then control properties.
+     * The tag stays open for the caller to close. The Pr element is written in a fixed order: the
+     * element's properties, then the matrix column runs, then control properties.
      */
     private static void writeMathContainer(RunElement element, XmlWriter2 writer, String tag)
     {
@@ -546,14 +547,14 @@ class MathXmlWriter
         if ((props.size() > 0) || hasCtrlProps(ctrl) || hasPr(props))
         {
             xml.openElement(tag + "Pr"); // e.g. m:fPr or m:mPr
-            writeMcBlock(props, xml);
+            writeMcItems(props, xml);
 
             if (hasPr(props))
             {
                 // hasPr already ensured kind 19, so this cast matches the one hasPr made.
-                NodeAttributes nary = ((DrawingProperties)element
+                PropertyList nary = ((DrawingProperties)element
                     .getParagraphProperties()).getFormatting();
-                writeMcItems(nary, xml);
+                writeMcBlock(nary, xml);
             }
 
             writeCtrlProps(ctrl, writer);

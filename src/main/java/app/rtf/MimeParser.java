@@ -198,7 +198,7 @@ class MimeParser {
                 // separator first.
                 bindPendingStream();
                 if (isImage) {
-                    source.loadPackage(bodyBuffer).getRenderOptions().getImageOptions().setRenderMode(1);
+                    source.addImage(bodyBuffer);
                 } else {
                     Encoding charset = ContentTransferDecoder.parseMediaType(partHeader.getCharset());
                     StreamReader reader = charset != null ? new StreamReader(bodyBuffer, charset) : new StreamReader(bodyBuffer);

@@ -291,7 +291,7 @@ class NodeBuilder {
             int index2 = line.getChildren().getCount() - 1;
             while (index2 > index) {
                 ElementNode element = line.getChildren().get(index2);
-                element.detach();
+                element.buildText();
                 element.remove();
                 --index2;
             }

@@ -31,7 +31,7 @@ public class NodeImporter {
 		paraAttrsDiffer = !sourceDoc.getBulletStyles().getParaDefaults().attrsMatch(targetDoc.getBulletStyles().getParaDefaults(), null);
 		// Copied only when the target has no text of its own; an existing target value is kept.
 		copyFieldResult();
-		targetDoc.getTextStyles().copyFrom(sourceDoc.getTextStyles());
+		targetDoc.getTextStyles().addAll(sourceDoc.getTextStyles());
 	}
 
 	//
@@ -157,7 +157,7 @@ public class NodeImporter {
 		} else if (from instanceof ContentNode) {
 			// The attribute is read from the target clone, which still holds the source value
 			// after deepClone.
-			remapAttr(((ContentNode) to).getAttrs(), 4005, 11);
+			remapAttr(((ContentNode) to).buildText(), 4005, 11);
 
 		} else if (from instanceof SectionNode2) {
 			copyMarkers((SectionNode2) from, (SectionNode2) to);
@@ -181,7 +181,7 @@ public class NodeImporter {
 		// A count of 0 means there is nothing to map. Any other value is imported into the
 		// target's lists.
 		if (footnoteNum != 0)
-			to.setLineCount(context.getTargetLists().importId(context, footnoteNum));
+			to.setLineCount(context.getTargetLists().resolveLevel(context, footnoteNum));
 	}
 
 	//
@@ -206,7 +206,7 @@ public class NodeImporter {
 		Object targetId = context.getBookmarkIds().get(from.getIndent());
 		//
 		if (targetId == null) {
-			targetId = context.getTarget().newBookmarkId();
+			targetId = context.getTarget().nextSequence();
 			context.getBookmarkIds().put(from.getIndent(), targetId);
 		}
 		to.setIndent(((Integer)targetId).intValue());

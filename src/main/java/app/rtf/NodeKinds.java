@@ -60,6 +60,21 @@ final class NodeKinds
         return isParentLevel(kind);
     }
 
+    /** The kind closes a table block (a cell, row or table end), not only a paragraph. */
+    static boolean isBlockKind(int kind)
+    {
+        return isParentLevel(kind);
+    }
+
+    /**
+     * The kind belongs to the row rather than to the text of a cell: the row end and the table end
+     * mark. The "paragraph" such a mark closes shows no content, so it gets no paragraph fill.
+     */
+    static boolean isAnchoredKind(int kind)
+    {
+        return isGrandparentLevel(kind);
+    }
+
     /** A row end: the one mark that may stand between a cell end and the next row's content. */
     static boolean isSkippableKind(int kind)
     {

@@ -44,15 +44,15 @@ abstract class NodeResolver extends LayoutNode6
 	}
 
 	@Override
-	RunStyle appendNode(BreakCharacter breakCharacter)
+	RunStyle appendNode(TextRun breakCharacter)
 	{
-		// Collects the story's nodes from the start node into a new box node carrying the break
-		// character's run properties.
-		LinkedNodeList p = StoryPart.forType(getStoryType());
-		collectInto(getStartNode(), null, p);
+		// Every run starts a story part of its own here, holding a new box node that carries the
+		// run's paragraph properties.
+		LinkedNodeList p = StoryPart.forType(newNodeList());
+		onSplit(null, null, p);
 		RunStyle textWord = new RunStyle();
-		p.copyTo(null, null, textWord);
-		textWord.setRunProperties(breakCharacter.getRunProperties());
+		p.onSplit(null, null, textWord);
+		textWord.setContext(breakCharacter.getParaProps());
 		return textWord;
 	}
 

@@ -23,7 +23,7 @@ class NodeSplitter {
 		while (node.getPrevLink() != null) {
 			if (node.getPrevLink().isRemovable()) {
 				node.previousPart.getParentPart().removeChild(node.previousPart, true);
-				node.previousPart.getContainer().insertBefore(node.previousPart);
+				node.previousPart.getHandler().getItemRoot(node.previousPart).insertBefore(node.previousPart);
 			} else {
 				if (!node.isRemovable()) {
 					if (node.getContentNode().getKind() == 8) {

@@ -6,7 +6,7 @@ class NodeUtils2 {
 	 * Both owners must already hold linked nodes. Each link's target is repointed so owner and
 	 * link agree after the swap.
 	 */
-	static void swapNodes(LayoutPart first, LayoutPart second) {
+	static void swapNodes(LayoutNode3 first, LayoutNode3 second) {
 		LayoutLink firstLink = first.getLinkedNode();
 		first.setLinkedNode(second.getLinkedNode());
 		first.getLinkedNode().setTarget(first);

@@ -295,8 +295,8 @@ class NodeWalker {
 
          default:
             if (nodeType != 5) {
-               previous = (((RunStyle) (((HeaderFooterNode) startNode
-                     .getContent()).hasPendingChanges().getHead())).getHead()
+               previous = (((LineNode) (((HeaderFooterNode) startNode
+                     .getContent()).hasPendingChanges().lastChild().firstChildNode()))
                      .findPrevToken());
             } else {
                previous = ((ContentSection) startNode.getContent())

@@ -125,6 +125,28 @@ public class ObjectProperties {
         setProperty(4117, Boolean.valueOf(value));
     }
 
+    /**
+     * The paste format of a linked object (o:LinkType), kept in 4120 beside the other object
+     * properties 4112 to 4119. An object without one gives 0.
+     */
+    int getLinkType() {
+        Object value = getProperty(4120);
+        return value == null ? 0 : ((Integer) value).intValue();
+    }
+
+    /**
+     * True when the object's result is a picture: the link switch kept in 4118 (see RtfLinkInfo) is
+     * 0, \p. Its presentation data is then a metafile picture with the 8-byte picture header in
+     * front of the metafile.
+     */
+    boolean usesPictureHeader() {
+        return getShapeId() == 0;
+    }
+
+    void setLinkType(int value) {
+        setProperty(4120, Integer.valueOf(value));
+    }
+
     void setZOrder(int index) {
         setProperty(267, Integer.valueOf(index));
     }

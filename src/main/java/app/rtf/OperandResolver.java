@@ -73,6 +73,18 @@ class OperandResolver {
         }
     }
 
+    /**
+     * True when part is ancestor itself or lies below it in the layout tree.
+     */
+    private static boolean isInside(LayoutPart part, LayoutPart ancestor) {
+        for (LayoutPart p = part; p != null; p = p.getParentPart()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static PositionedBox[] toHintArray(ArrayList hints) {
         PositionedBox[] ret = new PositionedBox[hints.size()];
 
@@ -92,8 +104,8 @@ class OperandResolver {
         this.depth = depth;
         this.isLeft = isFirst;
         this.isFirst = allowFrames;
-        if (NodeUtils.classifyNode(this.current.getNode().getPreviousSibling())) {
-            this.context = this.current.getKind() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : this.current.getHost().getPlacer();
+        if (!NodeUtils.hasClassification(this.current)) {
+            this.context = this.current.getKind() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : ((TableBlock) this.current.findAncestorWithType(1)).ensureSideList();
         }
 
         this.firstNode = this.lastNode = null;
@@ -113,7 +125,7 @@ class OperandResolver {
         } else if (this.tryHandle()) {
             return true;
         } else {
-            LayoutUtil.layoutRow(this.current);
+            LayoutUtil.layoutChild(this.current);
             LayoutUtil3.normalizeRows(this.current);
             return false;
         }
@@ -125,7 +137,7 @@ class OperandResolver {
      */
     private void resolveTarget() {
         if (this.isFirst) {
-            this.lastNode = this.firstNode == null ? this.current.firstLayoutNode() : (LayoutHolder) this.firstNode.getNextSibling();
+            this.lastNode = this.firstNode == null ? (LayoutHolder) this.current.firstChildNode() : (LayoutHolder) this.firstNode.getNextSibling();
         } else {
             switch (this.current.getKind()) {
                 case 2:
@@ -199,7 +211,7 @@ class OperandResolver {
     }
 
     /**
-     * Only type 2 nodes drop a target that is detached and already layout-ready; the null target
+     * Only type 2 nodes drop a target that is unchanged (not dirty) and already layout-ready; the null target
      * then makes finishIfNull end the pass.
      */
     private void clearRedundant() {
@@ -210,7 +222,7 @@ class OperandResolver {
                     return;
                 }
 
-                if (this.lastNode.isDetached() &&
+                if (!this.lastNode.isDirty() &&
                         this.lastNode.isLayoutReady()) {
                     this.lastNode = null;
                 }
@@ -242,7 +254,7 @@ class OperandResolver {
 
     /**
      * Consumes targets that carry a placement hint while state is 1. A floating hint is added when
-     * its anchor is not yet in the context, and always when pinned. A non-floating hint is
+     * its anchor is not yet in the context, and always when its cached position is stale. A non-floating hint is
      * resolved at once; any result other than 1 stops, with true only for 9.
      */
     private boolean processHints() {
@@ -258,7 +270,7 @@ class OperandResolver {
                 this.lastNode.removeChild(this.current);
                 if (hint.isFloatingFlow()) {
                     if (!this.context.containsFloat(hint.getSource()) ||
-                            hint.isPinned()) {
+                            hint.isStale()) {
                         this.addHint(hint);
                     }
                 } else {
@@ -328,7 +340,7 @@ class OperandResolver {
             } else {
                 for (int i = 0; i < count; ++i) {
                     PositionedBox hint = this.context.getFloat(this.mark + i);
-                    if (this.firstNode.isAncestorOf(hint.getNode())) {
+                    if (isInside(hint.getNode(), this.firstNode)) {
                         this.context.applyFloatExclusion(hint, false);
                         this.context.releasePending(true);
                     }
@@ -350,7 +362,7 @@ class OperandResolver {
             LayoutPart nextNode = this.nextNode();
             if (this.lastNode != null && this.lastNode != nextNode) {
                 int result;
-                switch (this.lastNode.getType()) {
+                switch (this.lastNode.getKind()) {
                     case 8:
                         result = this.collectNew();
                         break;
@@ -369,7 +381,7 @@ class OperandResolver {
 
             // Links a neighbouring part into the next node and records that something changed.
             if (this.state != 1 && nextNode != null) {
-                LayoutPart part;
+                LayoutNode3 part;
                 if (this.current instanceof BlockLayout) {
                     BlockLayout currentBlock = (BlockLayout) this.current;
                     LayoutBox box = (LayoutBox) currentBlock.getParentPart();
@@ -377,7 +389,7 @@ class OperandResolver {
                     if (box.previousPart == null) {
                         part = null;
                     } else {
-                        int type = currentBlock.getType();
+                        int type = currentBlock.getKind();
                         LayoutBox nextBox = box.getNextRowSibling();
                         part = type == 256 ? nextBox.getUpperBorder() : nextBox.getLowerBorder();
                     }

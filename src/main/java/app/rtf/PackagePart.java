@@ -94,7 +94,7 @@ class PackagePart {
         CustomPropertiesReader.readCustomProperties(this);
         ExtendedPropsReader.readExtendedProps(this);
         readMainDocument();
-        SignatureReader.read(partReader.getParts(), partReader, options.getSignatures());
+        SignatureReader.read(partReader.getEntryName(), partReader, options.getSignatures());
     }
     private static final pdf.StringIndexMap KNOWN_CONTENT_TYPES;
 

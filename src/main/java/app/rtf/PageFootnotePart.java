@@ -12,7 +12,7 @@ class PageFootnotePart extends StoryPart {
       } else {
          if (this.getFirstItem() == null) {
             this.onAdded(new PageFootnoteLayout());
-            this.getFirstItem().setParentPart(this);
+            this.getFirstItem().setOwnerNode(this);
             this.onItemDetached(this.getFirstItem());
          }
 

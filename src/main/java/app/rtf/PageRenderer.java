@@ -80,10 +80,10 @@ class PageRenderer extends ElementVisitor4
    }
    
    /**
-    * Styles for the leading columns left of the cell. Left sides are always LineStyle.DEFAULT. The
-    * bottom takes the top style of the shape owning the first cell's right edge, and the top takes
-    * the bottom style of the shape owning the last cell's right edge. Either falls back to DEFAULT
-    * on the first or last row, or when the column index is below that cell's level.
+    * Styles for the leading columns left of the cell. Left sides are always LineStyle.DEFAULT. Type
+    * 0 takes style 3 of the first cell of the row above (getNext), type 3 style 0 of the first cell
+    * of the row below (getPrev). Either falls back to DEFAULT when there is no such row, or when
+    * the column index is below that row's own leading columns (its start).
     */
    private static LineStyle borderForEdge (LayoutNode4 shape, int cellIndex, int cellCount,
 				      int destType, LineStyle defaultStyle)
@@ -96,7 +96,7 @@ class PageRenderer extends ElementVisitor4
          || cellIndex < ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
              ?
        LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getRightEdge ().getParent (), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
          case 1:
             return LineStyle.DEFAULT;
          case 2:
@@ -105,7 +105,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isFirst ()
        || cellIndex < ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getRightEdge ().getParent (), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -282,9 +282,9 @@ class PageRenderer extends ElementVisitor4
    /**
     * Styles for the trailing columns right of the cell. Only the first trailing column takes the
     * cell's right style as its left side, continuing that border. Right sides are always DEFAULT.
-    * Top and bottom borrow from the last and first cells' left-edge shapes, unless the row is last
-    * or first or cellCount minus cellIndex is at most that cell's index. For example, count 3 and
-    * index 1 give 2.
+    * Types 0 and 3 borrow from the last cell (before the row's closing mark) of the row above and
+    * below, unless there is no such row or cellCount minus cellIndex is at most that row's own
+    * trailing columns (its end). For example, count 3 and index 1 give 2.
     */
    private static LineStyle borderAfter (LayoutNode4 shape, int cellIndex, int cellCount,
 				    int destType, LineStyle defaultStyle)
@@ -296,7 +296,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isLast ()
                 || cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getLeftEdge ().getNode ().getBottom (), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
          case 1:
             // if first sub-path, then add
             return (cellIndex > 0) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 2, defaultStyle);
@@ -306,7 +306,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isFirst () ||
        cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getLeftEdge ().getNode ().getTop (), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -369,8 +369,9 @@ class PageRenderer extends ElementVisitor4
       // border and shadow layers
       borderLayer = new ContourBuilder (2);
       shadowLayer = new ContourBuilder (3);
-      // Set before the walk starts so it is in place while nodes are visited.
-      LayoutPart.setRoot (pgdr.layoutInfo);
+      // The page's border settings are built before the walk starts, so they are in place (and
+      // the same cached ones) when enter and leave of the page read them.
+      pgdr.getLayoutInfo ();
       pgdr.visit (this);
       if (isGroupTransparent)
          canvas.popStyle (group);
@@ -492,7 +493,7 @@ class PageRenderer extends ElementVisitor4
       if (frame.hasFormatting () && frame.isFixed ())
 	    {
          ContentNode canvasPlane = canvas.beginTranslatedGroup (FloatPoint.ORIGIN);
-         canvasPlane.setContent (frame.getShape ().applyTo (canvasPlane.getBounds (), false));
+         canvasPlane.setTransform (frame.getShape ().applyRotation (canvasPlane.getTransform (), false));
 	    }
    }
    
@@ -545,7 +546,7 @@ class PageRenderer extends ElementVisitor4
 	    {
          Dimension shapeBounds = new Dimension (pgdr.getWidth (), pgdr.getHeight ());
          // This local ContentRenderer2 is separate from the contentRenderer field.
-         ContentRenderer2 contentRenderer = new ContentRenderer2 (null, pgdr.owner.getDocumentVariables (), canvas.getContext ().getFrameInfo ());
+         ContentRenderer2 contentRenderer = new ContentRenderer2 (null, pgdr.owner.getDocumentVariables (), canvas.getContext ().isVisible ());
          ContentNode shape = contentRenderer.renderElement (new ShapeStyle (shapeObject, shapeBounds));
 
          shape.setTransform ((AffineMatrix)null);
@@ -570,8 +571,8 @@ class PageRenderer extends ElementVisitor4
       drawLines (header.getTabStops ().getClearPositions (), header.getTopEdge (), header.getMaxContentHeight ());
       drawHeader (header);
       canvas.popStyle (header.getTextStyle ());
-      if (!canvas.getContext ().getOffset ().isTransparent ())
-          canvas.addElement (header.getElement (), canvas.getContext ().getOffset ());
+      if (!canvas.getContext ().getTopBorder ().isTransparent ())
+          canvas.addShape (header.getOuterRect (), canvas.getContext ().getTopBorder ());
    }
    
    @Override
@@ -681,7 +682,7 @@ class PageRenderer extends ElementVisitor4
       // draw the shadow
       if (shadow != null && shadow.isVisible ())
          applyBorderStyle (shadow);
-      if (! canvas.getContext ().getBorderStyle ().isEmpty ())
-           canvas.addElement (new Rectangle2 (pgdr.getScaleX (), pgdr.getScaleY (), pgdr.getWidth (), pgdr.getHeight ()), canvas.getContext ().getBorderStyle ());
+      if (! canvas.getContext ().getLeftBorder ().isTransparent ())
+           canvas.addShape (new Rectangle2 (pgdr.getScaleX (), pgdr.getScaleY (), pgdr.getWidth (), pgdr.getHeight ()), canvas.getContext ().getLeftBorder ());
    }
 }

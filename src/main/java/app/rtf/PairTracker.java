@@ -59,7 +59,7 @@ class PairTracker {
     */
    int registerOpen(Comment comment)
    {
-      comment.detach();
+      comment.touch();
       ChainEntry e = getTracker(comment.getOrdinal());
 
       // A second owner for the same chain is not stored; it only receives a new sequence number.

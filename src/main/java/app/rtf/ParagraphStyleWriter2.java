@@ -390,7 +390,7 @@ class ParagraphStyleWriter2 {
 
         applyTextAlign( node, paragraphProperties, alignment, hasAlignment );
 
-        // Automatic spacing below drops the bottom margin of a paragraph without a table style and
+        // Automatic spacing below drops the bottom margin of a paragraph outside a table cell and
         // takes its count back. Otherwise the margin becomes a fixed 280 twips (14 pt).
         if ( props.autoSpaceBelow && props.borders.bottomBorder.margin != null ) {
             if ( isTextNode && ! ( (ParagraphElement) node ).hasLayoutParent() ) {

@@ -207,7 +207,7 @@ class ParagraphWriter3
 					if (!writeInPrevious)
 					{
 						rowNumber = (CellProperties)value;
-						if (!rowNumber.isTracked())
+						if (!rowNumber.hasFormatting())
 						{
 							styleIndex--;
 							rowNumber = null;
@@ -459,7 +459,7 @@ class ParagraphWriter3
 		// fails.
 		String fontName = useCamelCase ? null : ((WordMlWriter)writer).getListText();
 		String fontId = useCamelCase ? null : ((WordMlWriter)writer).getListFont();
-		boolean hasRowNumber = rowNumber != null && rowNumber.isTracked();
+		boolean hasRowNumber = rowNumber != null && rowNumber.hasFormatting();
 
 		// The list element is opened only when at least one child will be written, so no empty
 		// w:numPr or w:listPr is produced.
@@ -545,7 +545,7 @@ class ParagraphWriter3
 			// previous-state block written below.
 			NodeAttributes clone = (NodeAttributes)paragraph.cloneAttrs();
 
-			clone.applyChanges();
+			((ContentContext) clone).reset();
 
 			// The result is ignored: this w:pPr is opened even when no property counts.
 			writePropertyElements(clone, false, writer, false);

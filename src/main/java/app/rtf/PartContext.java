@@ -1185,7 +1185,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      */
     String hyperlinkRelId(String url) {
         return currentWriter.getPart().getRelationships().addRelationship("http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink",
-                url, !pdf.UriPathUtil.isLocalPath(url));
+                url, !pdf.UriPathUtil.isFragmentOnly(url));
     }
 
     /**

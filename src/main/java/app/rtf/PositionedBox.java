@@ -27,7 +27,7 @@ abstract class PositionedBox {
     }
 
     static PositionedBox create(LayoutPart part) {
-        if (!NodeUtils.classifyRole(part.getContent().getType())) {
+        if (!hostsFrames(part.getContent())) {
             return null;
         }
         PositionedBox box = TextFrameLayout2.create(part);
@@ -81,8 +81,8 @@ abstract class PositionedBox {
             return new Point(x, y);
         }
         LayoutTreeNode styleNode;
-        if (getStart().getContent().isInRoot()) {
-            styleNode = (LayoutTreeNode) getStart().getRootContainer().findAncestorWithType(2);
+        if (isInRoot()) {
+            styleNode = ((LayoutBox) getStart().findAncestorWithType(2)).getOwner();
         } else {
             styleNode = table.getStyleNode();
         }
@@ -100,7 +100,7 @@ abstract class PositionedBox {
             y = origin.getY();
         } else if (shading == 1) {
             x = 0;
-            y = styleNode.getLeafNode().getBottomEdge();
+            y = styleNode.getShapeProperties().getWidth();
         } else if (shading == 3) {
             shading = originOf((ShapeElement) getSource()).getX();
             y = shading;
@@ -110,20 +110,20 @@ abstract class PositionedBox {
             y = origin.getX();
         } else if (shading == 5 || shading == 6) {
             x = origin.getY();
-            y = styleNode.getLeafNode().getBottomEdge();
+            y = styleNode.getShapeProperties().getWidth();
         } else if (shading != 7) {
             LayoutPart part;
-            if (getStart().getContent().isInRoot()) {
+            if (isInRoot()) {
                 part = getStart().findAncestorWithType(2);
             } else {
-                part = getStart().getContent().getRootNode();
+                part = getStart().getContent().getFirstItem();
             }
             x = originOf(part).getX();
             y = x + part.getWidth();
             if (typeCode() == 25604) {
                 LayoutHolder holder = (LineNode) getStart().getParentPart();
                 if (NodeUtils.hasRole(holder)) {
-                    int offset = holder.getContentNode().getMetrics().getWidth();
+                    int offset = originOf(holder).getX();
                     y += offset - x;
                     x = offset;
                 }
@@ -141,7 +141,7 @@ abstract class PositionedBox {
         LineNode span;
         LayoutPart box;
         boolean wrapOutside;
-        if (!isInline() && typeCode() == 25604 && ((ShapeElement) getSource()).getFlagValue(16) != null && (this.props.getOutlineLevel() == 3 || this.props.getKeepLines() == 3)) {
+        if (!isInline() && typeCode() == 25604 && ((ShapeElement) getSource()).findAncestorWithType(16) != null && (this.props.getOutlineLevel() == 3 || this.props.getKeepLines() == 3)) {
             wrapOutside = true;
         } else {
             wrapOutside = false;
@@ -157,8 +157,8 @@ abstract class PositionedBox {
                 y = table.computeLimit();
             } else if (keepLines == 1) {
                 if (this.props.getWidowControl() == 4 || this.props.getWidowControl() == 5) {
-                    x = table.getStyleNode().getLeafNode().getWidthValue() / 2;
-                    y = table.getHeight() - (getStart().getParagraphProps().getStyleNode().getLeafNode().getHeightValue() / 2);
+                    x = table.getStyleNode().getShapeProperties().getBorderStyle() / 2;
+                    y = table.getHeight() - (getStart().getParagraphProps().getStyleNode().getShapeProperties().getWidth() / 2);
                 } else {
                     x = 0;
                     y = table.getHeight();
@@ -193,14 +193,14 @@ abstract class PositionedBox {
                 x = y;
             } else if (keepLines == 3) {
                 span = (LineNode) getStart().findAncestorWithType(32);
-                int leftOffset = span.getLeftOffset();
-                if (span.getContentNode() != null) {
-                    x = span.getContentNode().getMetrics().getDepth();
+                int leftOffset = span.getYOffset();
+                if (span.getMetrics() != null) {
+                    x = span.getOffset();
                 } else {
                     x = 0;
                 }
                 x += leftOffset;
-                y = span.getSpanLayout().computeOffset() + x;
+                y = span.getBaseline() + x;
             } else if (keepLines == 4 || keepLines == 5 || keepLines == 6 || keepLines == 7) {
                 y = inlineNode.getRightInset();
                 x = y;
@@ -309,7 +309,7 @@ abstract class PositionedBox {
             int type = typeCode();
             if (type != 21537) {
                 if (type != 21595) {
-                    return ((ShapeElement) getSource()).getWrapMode().isEnabled();
+                    return isLayoutInCell((ShapeElement) getSource());
                 }
                 return true;
             }
@@ -417,8 +417,29 @@ abstract class PositionedBox {
         this.computed = true;
     }
 
+    /**
+     * True for a box of a story laid out in the page's columns (main text 1, footnotes 2,
+     * endnotes 3, separators 4); headers, footers and text boxes have roots of their own.
+     */
     boolean isInRoot() {
-        return getStart().getContent().isInRoot();
+        return getStart().getContent().newNodeList() <= 4;
+    }
+
+    /**
+     * Frames float in every story but the notes (2, 3) and their separators (4), where they stay
+     * in the text.
+     */
+    private static boolean hostsFrames(LayoutNode6 story) {
+        int type = story.newNodeList();
+        return type != 2 && type != 3 && type != 4;
+    }
+
+    /**
+     * Whether a shape anchored in a table cell is laid out inside that cell (shape property 944).
+     */
+    private static boolean isLayoutInCell(ShapeElement element) {
+        Attribute2 shape = element.getSource();
+        return shape instanceof DrawingShape && Boolean.TRUE.equals(((DrawingShape) shape).getProperty(944));
     }
 
     boolean isSpecialWrap() {

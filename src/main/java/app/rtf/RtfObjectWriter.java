@@ -169,9 +169,17 @@ class RtfObjectWriter {
             return ByteSlicer.getImageBytes(shape.getPayload());
         }
         if (obj.getShapeProps().usesPictureHeader() && shape.getFlags() == 2) {
-            return ByteSlicer.convertToMetafile(shape.getShapeType().getBytes(), shape.getShapeType().getSize());
+            return convertToMetafile(shape.getBytes(), shape.getSize());
         }
         return null;
+    }
+
+    /**
+     * The metafile as the picture data carries it: a WMF that has its placeable header stays as it
+     * is, and one without gets a header whose box is the picture's size at its resolution.
+     */
+    private static byte[] convertToMetafile(byte[] wmf, ImageSize size) {
+        return ByteSlicer.hasPlaceableHeader(wmf) ? wmf : ByteSlicer.addHeader(wmf, size.toImageInfo());
     }
 
     private static void writeZeros(RtfWriter writer, int count) {

@@ -167,14 +167,14 @@ final class RtfPageRenderer
 		if(currentParagraph == null || visibleRange.isEmpty())
 			return false;
 		ShapeElement shape = (ShapeElement)run.getNode();
-		if(shape.getLayoutNode().getParagraphProperties().getBorderStyle() != 0)
+		if(shape.getTableStyle().getStyle().getBorderStyle() != 0)
 			return false;
-		if(!shape.getPlacement().isInline())
+		if(!shape.getTableStyle().isEnabled())
 		{
-			if(!shape.getPlacement().isAnchored())
+			if(!shape.getPlacement().isInline())
 				return false;
 		}
-		LineNode node = shape.getParagraphLayout();
+		LineNode node = shape.getParentLayout();
 		int top = node.getSpanIndex() - run.getNode().leftOverhang() + node.getOffset();
 		int bottom = node.getSpanIndex() + run.getNode().rightOverhang() + node.getOffset();
 		return visibleRange.getTop() >= top || visibleRange.getBottom() <= bottom;
@@ -295,17 +295,17 @@ final class RtfPageRenderer
 	private void drawListNumber()
 	{
 		LineNode layout = (LineNode)currentParagraph.node;
-		if(!layout.getTextNode().getParent().isNumbered())
+		if(!layout.getTextNode().getContent().isNumbered())
 			return;
 		if(layout.resolveIndex() <= 0)
 			return;
-		LayoutTreeNode tree = (LayoutTreeNode)layout.getTextNode().getParentNode();
-		RangeNodeHandler handler = tree.getFirstChildList();
+		LayoutTreeNode tree = (LayoutTreeNode)layout.getTextNode().findStoryAncestor();
+		RangeNodeHandler handler = tree.getRangeHandler();
 		TextRun number = new TextRun(Integer.toString(layout.resolveIndex()));
-		number.setFont(CellStyle.setFontName(handler.getEndNode().getText()));
-		number.setLeft(-tree.getStyle().getLeftIndent() - number.getWidth() - layout.getLeftOffset());
-		number.setTop(layout.getSpanIndex() - number.getLeftOverhang() + number.getRightOverhang());
-		number.setParentLayout(layout);
+		number.setMetrics(CellStyle.intern(handler.getFirstChildList().getColor()));
+		number.setXOffset(-tree.getShapeProperties().getLineNumberDistance() - number.getWidth() - layout.getXOffset());
+		number.setYOffset(layout.getSpanIndex() - number.leftOverhang() + number.rightOverhang());
+		number.setParentPart(layout);
 		renderText(new VisitableNode(number));
 	}
 
@@ -409,7 +409,7 @@ final class RtfPageRenderer
 			if(!borderPainter.hasCells())
 				borderPainter.advance();
 			Rectangle2 bounds = run.toBounds();
-			float maxY = Math.min(Angles.toPoints(run.document.getSectionSettings().getPageWidth()), bounds.getHeight());
+			float maxY = Math.min(Angles.thousandthToFloat(((LayoutTreeNode)run.getNode().getParentLayout().getTextNode().findStoryAncestor()).getShapeProperties().getBorderStyle()), bounds.getHeight());
 			Rectangle2 clipped = new Rectangle2(bounds.getX(), Math.max(0.0F, bounds.getY()), bounds.getWidth(), maxY);
 			// the left edge is drawn only on the first run, the right edge only on the last
 			borderPainter.addCell(canvas.transformPosition(clipped), run.isFirst() ? border : LineStyle.DEFAULT, run.isLast() ? border : LineStyle.DEFAULT, border, border);
@@ -644,7 +644,7 @@ final class RtfPageRenderer
 		if(currentParagraph.hasMoreSpace())
 		{
 			ContentNode content = canvas.beginTranslatedGroup(currentParagraph.getOrigin());
-			visibleRange = ((LineNode)currentParagraph.node).getClipRegion().getBounds();
+			visibleRange = ((LineNode)currentParagraph.node).getClipRegion();
 			content.setClip(DrawingElement.createFromRect(Angles.toRect(visibleRange)));
 			pendingShapes = new ArrayList();
 		} else

@@ -148,7 +148,29 @@ public class SectionNode2 extends ParentNode implements CountedItems {
         copy.extras = (FormatProperties) extras.cloneAttrs();
         copy.owner = owner.withPosition(copy);
         if (header != null) copy.header = header.copy();
+        // A deep copy takes copies of the two containers; a shallow one builds its own on first use.
+        copy.startContainer = copyMarks && startContainer != null ? (ParentNode) startContainer.deepClone(true) : null;
+        copy.endContainer = copyMarks && endContainer != null ? (ParentNode) endContainer.deepClone(true) : null;
         return copy;
+    }
+
+    /**
+     * The two node containers a tag carries besides its own children; NodeImporter imports their
+     * children along with the tag. Each is created empty, in the tag's document, on first use.
+     */
+    private ParentNode startContainer;
+    private ParentNode endContainer;
+
+    ParentNode getStartContainer() {
+        if (startContainer == null)
+            startContainer = new TextRunNode(getDocument());
+        return startContainer;
+    }
+
+    ParentNode getEndContainer() {
+        if (endContainer == null)
+            endContainer = new TextRunNode(getDocument());
+        return endContainer;
     }
 
     void setOwner(LabeledPosition owner) {

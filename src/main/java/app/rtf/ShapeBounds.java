@@ -29,7 +29,7 @@ class ShapeBounds implements Cloneable
     private boolean addBorderInset(ShapeObject right) {
         final LineStyleProperties ls = right.getGeometry();
         final boolean visible = ls.isVisible() &&
-            (ls.getLineColorValue().size() > 0);
+            !ls.getLineColorValue().isTransparent();
 
         if (visible) {
             final double lineWidth = ls.getLineWidthValue();
@@ -53,7 +53,7 @@ class ShapeBounds implements Cloneable
      * no border or rotation is applied.
      */
     void computeBounds(DrawingShape left, ShapeObject right, Dimension rightExtent) {
-        if (!left.usesInsetBounds()) {
+        if (!ImageEncoder.isRawFormat(left.getShapeType())) {
             width = rightExtent.getWidth();
             height = rightExtent.getHeight();
             leftInset = 0.0d;
@@ -75,7 +75,7 @@ class ShapeBounds implements Cloneable
             final boolean hasLine = (addBorderInset(right));
 
             // Without a visible line, the text box distances are added
-            if (!hasLine && (left.getBorderStyle() == 0)) {
+            if (!hasLine && (left.getWrapType() == 0)) {
                 final ShapeProperties2 textBox = right.getTextBox();
 
                 if (textBox != null) {

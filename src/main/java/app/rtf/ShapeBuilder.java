@@ -443,15 +443,16 @@ class ShapeBuilder {
   }
 
   /**
-   * Concatenates every child's options in sibling order, skipping children without options.
+   * Collects every child's drawing (its layout info) in sibling order, skipping children without
+   * one. Containers draw these between their fills and their borders.
    */
   static ArrayList collectOptions(LayoutNode3 node) {
     ArrayList propsList = new ArrayList();
     LayoutPart element = node.firstChildNode();
     while (
         element != null) {
-      if (element.getOptions() != null) {
-        pdf.ListUtils.appendAll(propsList, element.getOptions());
+      if (element.getLayoutInfo() != null) {
+        pdf.ListUtils.append(propsList, element.getLayoutInfo());
       }
       element = element.getNextSibling();
     }
@@ -490,8 +491,9 @@ class ShapeBuilder {
   }
 
   /**
-   * Walks consecutive type-32 siblings. Visible, non-empty fills go to texts unless the owner box
-   * is both block and anchored, and tab stops become vertical lines.
+   * Walks consecutive type-32 siblings. Visible, non-empty fills go to texts unless the line's
+   * paragraph is closed by a row or table end mark (a block and row-anchored kind), and tab stops
+   * become vertical lines.
    */
   private static LayoutPart collectShapes(
       LayoutPart node, List lines, List texts) {

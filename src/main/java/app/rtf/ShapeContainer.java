@@ -11,12 +11,12 @@ class ShapeContainer extends StoryPart {
 
    @Override
    LayoutNode3 getItemRoot(LayoutPart part) {
-      // Creates a ParagraphBase on first use and links its parent and layout info before returning
-      // it.
+      // Creates a ParagraphBase on first use and links it to this part as owner and handler before
+      // returning it; through the handler its getContent reaches the text box's ContentSection.
       if (this.getFirstItem() == null) {
          this.onAdded(new ParagraphBase());
          this.getFirstItem().setOwnerNode(this);
-         this.getFirstItem().setLayoutInfo(this.getDataTn());
+         this.getFirstItem().setHandler(this);
       }
 
       return (LayoutNode3)this.getFirstItem();

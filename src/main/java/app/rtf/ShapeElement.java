@@ -21,9 +21,10 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	
 	@Override
 	Point getOriginInRoot() {
-		// In absolute mode a floating box's rect is relative to the nearest type-16 ancestor.
+		// A floating (not inline) shape takes its rect from the float layout; inside a cell that
+		// rect is relative to the nearest type-16 ancestor.
 		// Example: rect at (10,20) under an ancestor at (100,200) gives (110,220).
-		if (getContent().getSettings().isAbsolute()) {
+		if (!getTableStyle().isEnabled()) {
 			PositionedBox h = 
 				Container2.resolveFloat(PositionedBox.create(this));
 			IntRect boxVp = h.outerBounds();
@@ -43,8 +44,9 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	@Override
 	int getHeight() {
 		int result;
-		// Outside layout mode 0 the height is the sum of both overhangs.
-		if (getContent().getSettings().getLayoutMode() == 0) {
+		// An inline shape (wrap level 0) takes the line's height; a floating one the sum of both
+		// overhangs.
+		if (getTableStyle().getLevel() == 0) {
 			result = super.getHeight();
 		} else {
 			result = (leftOverhang() + rightOverhang());
@@ -76,8 +78,9 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		return 1;
 	}
 	
+	// A horizontal rule (the style's hidden flag, shape property 948) spans its line.
 	boolean isLayoutDriven() {
-		return getContent().isLayoutEnabled();
+		return getTableStyle().isHidden();
 	}
 
 	@Override
@@ -128,16 +131,31 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		return layoutInfo2;
 	}
 
+	// The float box that places this shape, as its flow resolved it (see getOriginInRoot).
+	PositionedBox getPlacement() {
+		return Container2.resolveFloat(PositionedBox.create(this));
+	}
+
 	Attribute2 getSource() {
 		return layoutInfo2.getNode();
+	}
+
+	/**
+	 * True when the source shape holds text (a text box), whose content is laid out in this box's
+	 * content section.
+	 */
+	boolean isTextBox() {
+		Attribute2 source = getSource();
+		return source instanceof ParentNode && ((ParentNode) source).containsTextNode();
 	}
 
 	@Override
 	public int compareTo(Object other) {
 		LayoutBox2 row2 = (ShapeElement)other;
+		// Ordered by wrap level: 0 inline, otherwise the z-order plus 1, negative behind the text.
 		int index2 = 
-			IntCompare.compare(getContent().getIndex(), row2.getContent().getIndex());
-		// Equal part indices give -1, never 0, so two shapes are never reported equal.
+			IntCompare.compare(getTableStyle().getLevel(), row2.getTableStyle().getLevel());
+		// Equal levels give -1, never 0, so two shapes are never reported equal.
 		if (index2 == 0) {
 			index2 = -1;
 		}

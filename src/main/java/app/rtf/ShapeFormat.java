@@ -213,6 +213,18 @@ public class ShapeFormat implements IndexedStore4 {
         return options.visible;
     }
 
+    /**
+     * The color of the page the section is laid out on: the fill of the document's background
+     * shape (what setBackgroundColor stores), or the shape default (white) when the document has
+     * no background.
+     */
+    java.awt.Color getBackgroundColor() {
+        ShapeObject background = ((SectionNode) attrs).getDocument().getBackground();
+        pdf.ArgbColor color = background != null ? background.getLine().getStrokeColorValue()
+                : (pdf.ArgbColor) StyleDefaults.getProperty(385);
+        return color.toAwtColor();
+    }
+
     // True when odd and even pages have their own headers and footers; the default header and
     // footer are then written as the odd-page ones (\headerr, \footerr).
     boolean isXmlMode() {

@@ -126,7 +126,7 @@ class ShapeLayout2 extends FrameRenderer
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    tracker.update(element);
-   if (element instanceof ShapeElement && element.isTextBox() && !tracker.isEntering()) {
+   if (element instanceof ShapeElement && ((ShapeElement) element).isTextBox() && !tracker.isEntering()) {
     ContentSection section = element.asSection(false);
     if (section != null) {
      ArrayList list2 = collectBlocks(section);
@@ -233,7 +233,7 @@ class ShapeLayout2 extends FrameRenderer
  }
 
  void markLayoutDirty() {
-  layout.getParagraphLayout().setDirty(true);
+  layout.getParagraphLayout().deactivate();
  }
 
  int getShapeCount() {

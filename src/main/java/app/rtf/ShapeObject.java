@@ -35,14 +35,15 @@ public class ShapeObject extends DrawingShape {
    }
 
    /**
-    * This builds a visible, unlocked type-1 shape at z-order 0. Its line color is the background
-    * color of the document's first main story.
+    * This builds a visible, unlocked, inline type-1 shape at z-order 0: a standard horizontal rule.
+    * Its line color is the page color of the document's first main story.
     */
    static ShapeObject createDefault(Document2 document) {
       ShapeObject shape = new ShapeObject(document, 1);
       shape.setZOrder(0);
       shape.setVisible(true);
-      shape.setDefaultScale(ScaleProps.defaultMode.getScaleValue());
+      // A rule sits inline in its paragraph (wrap type 0; a new shape's default is 3).
+      shape.setWrapType(0);
       shape.setLocked(false);
       shape.getShadow().setHorizontalRule(true);
       shape.getShadow().setStandard(true);

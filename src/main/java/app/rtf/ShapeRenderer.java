@@ -28,9 +28,9 @@ class ShapeRenderer extends BlockLayout {
     int getYOffset() {
         LayoutBox parent = (LayoutBox) getParentPart();
 
-        // The upper border's extent is used when it exists and the settings mode is not 1;
-        // otherwise the parent's block height is used.
-        if (parent.getUpperBorder() != null && parent.getOwner().getSettings().getMode() != 1)
+        // The upper border's extent is used when it exists and the section's footnote position is
+        // not 1 (beneath the text); otherwise the parent's block height is used.
+        if (parent.getUpperBorder() != null && parent.getOwner().getShapeProperties().getFootnotePosition() != 1)
             return parent.getUpperBorder().getExtent();
         else
             return parent.getBlockHeight();

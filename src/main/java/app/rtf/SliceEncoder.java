@@ -51,8 +51,8 @@ class SliceEncoder
    */
   private static void writeSideInfo(TextRangeList runs, StyleProperties pp)
   {
-    if (!pp.hasHolder()) return;
-    NodeAttributes npa = (StyleProperties)pp.getHolder().get();
+    if (!pp.hasRevision()) return;
+    NodeAttributes npa = (StyleProperties)pp.getRevision().getRevisionProps();
     NodeList nl = new NodeList();
     npa.setAttr(4122, nl);
 
@@ -60,7 +60,7 @@ class SliceEncoder
     {
       ElementNode r = runs.get(i);
       ContentContext ppz = r.getAttributes();
-      ListUtils.append(nl, (ParagraphProperties)ppz.getHolder().get());
+      ListUtils.append(nl, (ParagraphProperties)ppz.getRevision().getRevisionProps());
     }
   }
 
@@ -235,7 +235,7 @@ class SliceEncoder
   {
     if (fontTable.readFlag())
     {
-      StyleProperties pp = (StyleProperties)getProps().getHolder().get();
+      StyleProperties pp = (StyleProperties)getProps().getRevision().getRevisionProps();
       if (!pp.hasAttr(4122))
       {
         NodeList nl = new NodeList();
@@ -342,13 +342,13 @@ class SliceEncoder
     writer2.writeCellShadingSprm(54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
-    writer2.writeSpacing();
+    writer2.writeVerticalMergeSprms();
     writeCellRef(37918, 4270);
     writeCellRef(37919, 4280);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
     CellPropertyCodec.writeBorderDefault(stream, 54835, 15, getProps().getAttr(4290));
     if (!isInNested()) RunGrouper.writeRanges(getProps(), 54836, this);
-    writer2.writePadding();
+    writer2.writeTextDirections();
     writeKeyedProp(54880, 4330);
     writeTransformFlags(63073, 4340);
     writeNegatedFlag(13413, 4350);
@@ -391,7 +391,7 @@ class SliceEncoder
     writeCellRef(37905, 4220);
     writer2.withCellProps(sliceState.getCellList(), 54796);
     writer2.withCellProps(sliceState.getCellList(), 54802);
-    writer2.writeShading();
+    writer2.writeCellBorderSprms();
     writeBorders(true);
     writeTransformValue(62996, 4230);
     writeAttrRef(13845, 4240);
@@ -402,13 +402,13 @@ class SliceEncoder
     RunGrouper.writeCellValues(getSliceList(), 3060, 54828, writer2);
     writeCellRef(37918, 4270);
     writeCellRef(37919, 4280);
-    writer2.writeWidths();
+    writer2.writeRowDefaults(true);
     // The cell values written from here on use the second-pass setting.
     writer2.setSecondPass(true);
     RunGrouper.writeCellValues(getSliceList(), 3190, 63030, writer2);
     RunGrouper.writeCellValues(getSliceList(), 3180, 54841, writer2);
     RunGrouper.writeSorted(getSliceList(), 54831, writer2, ascendingOrder);
-    writer2.writePadding();
+    writer2.writeTextDirections();
     writeNegatedFlag(13413, 4350);
     writeImageRef(54887, 13928);
     RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
@@ -483,7 +483,7 @@ class SliceEncoder
     result.add(encodeSliceData(pp, false, px, py));
 
     // Changes are cleared only after both encodings have read them.
-    line.buildText().clearChanges();
+    line.buildText().resetRevision();
 
     return result;
   }
@@ -834,7 +834,7 @@ class SliceEncoder
       if (isHighProfile()) return;
       if (!getProps().isAttrSet(4340))
       {
-        int dir = getProps().getDirection();
+        int dir = getProps().getAlignment();
         if (dir != 1)
         {
           // The second argument is true only past the second slice.

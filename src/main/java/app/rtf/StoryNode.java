@@ -58,7 +58,7 @@ class StoryNode extends StoryPart
      */
     private static LayoutTreeNode getSectionKey(StoryNode story)
     {
-        return (LayoutTreeNode)story.getCachedStory().getContainer().getSectionNode();
+        return ((LayoutBox)story.getCachedStory().findAncestorWithType(2)).getOwner();
     }
 
     // Section depth marks the nesting of stories within sections.

@@ -18,8 +18,8 @@ class StoryTable
 	}
 
 	/**
-	 * Returns a new node of the found story's type, registered by name against it and owned by the
-	 * block; null when no ancestor supplies a story.
+	 * Returns a new node of the found story's type, filled with a copy of its elements and owned by
+	 * the block; null when no ancestor supplies a story.
 	 */
 	static HeaderFooterNode storyFor(TableBlock block, boolean isHeader)
 	{
@@ -29,8 +29,8 @@ class StoryTable
 		{
 			return null;
 		}
-		HeaderFooterNode created = new HeaderFooterNode(block.getDocument(), storyType);
-		ElementCopier.registerName(story, created);
+		HeaderFooterNode created = new HeaderFooterNode(block.getBounds(), storyType);
+		ElementCopier.copyChildren(story, created);
 		created.setOwner(block);
 		return created;
 	}
@@ -47,7 +47,7 @@ class StoryTable
 				// With a null document getOrCreate never creates, whatever create says.
 				story = node.layoutSettings().getOrCreate(null, storyType, create);
 			}
-			node = node.getHandler();
+			node = node.parentNode();
 		}
 		return story;
 	}
@@ -58,18 +58,18 @@ class StoryTable
 		// precedence over the wrap-height test.
 		int storyType = isHeader ? 7 : 9;
 		LayoutTreeNode node = block.getStyleNode();
-		if (node.getDocumentSettings().isPrimary() && block == block.getStyleNode().firstChild().computeLimit())
+		if (node.getShapeProperties().isDifferentFirstPage() && block.isVertical())
 		{
 			storyType = isHeader ? 10 : 11;
 		}
-		else if (node.getFirstChildNode().getWrapHeight().isSet() && block.isOnEvenPage())
+		else if (node.getShapeProperties().isOddAndEvenHeaders() && block.isOnEvenPage())
 		{
 			storyType = isHeader ? 6 : 8;
 		}
 		return storyType;
 	}
 
-	HeaderFooterNode getOrCreate(DocumentBase document, int storyType, boolean create)
+	HeaderFooterNode getOrCreate(Document3 document, int storyType, boolean create)
 	{
 		int slot = slotIndex(storyType);
 		HeaderFooterNode story = this.stories[slot];

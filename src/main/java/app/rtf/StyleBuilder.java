@@ -318,8 +318,8 @@ class StyleBuilder {
             // on the same builder and its wrap type takes effect when it applies. The indent is
             // set last, from the two margins. With no frame keys, the shared EMPTY_FRAME is used
             // instead.
-            if (list.hasFrameProperties()) {
-                applyBorderSpacing(list.getFrameOffset(), paraProps.getFrameBuilder());
+            if (list.hasSelection()) {
+                applyBorderSpacing(list.getMaxLevel(), paraProps.getFrameBuilder());
                 adjustVerticalAlign(paraProps.getFrameBuilder());
                 paraProps.getFrameBuilder().setIndent(ParagraphProperties2.computeIndent(leftMargin, rightMargin));
                 frame = ParagraphProperties2.intern(paraProps.getFrameBuilder());
@@ -343,10 +343,10 @@ class StyleBuilder {
                     case 4010:
                         tableProps.setAlignment(((Integer) value).intValue());
                         break;
-                    // Right-to-left applies only when the flag is set and the parent table is not
+                    // A header row repeats only when the flag is set and the parent table is not
                     // nested.
                     case 4040:
-                        tableProps.setBidi(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
+                        tableProps.setActive(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
                         break;
                     case 4340:
                         tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -619,7 +619,7 @@ class StyleBuilder {
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
         cellProps.setEffects(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
-        cellProps.setCharset(props.getCharset());
+        cellProps.setCharset(props.getVerticalAlign());
         cellProps.setKerning(props.getKerning());
         return cellProps;
     }
@@ -875,7 +875,7 @@ class StyleBuilder {
     private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
         options.setZoom(Angles.toThousandths(document.getZoomFactor()));
-        options.setEditable(!document.getRenderOptions().isReadOnly());
+        options.setEditable(!document.getFillSettings().writeProtection.isReadOnlyRecommended());
         options.setShowGrammar(!document.getFillSettings().hideGrammar);
         options.setShowSpelling(!document.getFillSettings().hideSpelling);
         options.setTrackChanges(document.getFillSettings().trackChanges);
@@ -883,7 +883,7 @@ class StyleBuilder {
         options.setMirrorMargins(document.getFillSettings().mirrorMargins);
         options.setTextDirection(document.getFillSettings().layoutOptions.getTextDirection());
         options.setGridMode(document.getFillSettings().layoutOptions.getGridMode());
-        options.setUnprotected(!document.getRenderOptions().isProtected());
+        options.setUnprotected(!document.getFillSettings().protection.isEnforced());
         options.setViewType(document.getRenderOptions().getViewType());
         return options;
     }

@@ -27,11 +27,11 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getLeftIndent() {
-        return (float) Angles.toPoints(this.getNode().getXOffset());
+        return Angles.thousandthToFloat(this.getNode().getXOffset());
     }
 
     private float getRightIndent() {
-        return (float) Angles.toPoints(this.getNode().getYOffset());
+        return Angles.thousandthToFloat(this.getNode().getYOffset());
     }
 
     @Override
@@ -87,17 +87,17 @@ class StyledRun extends FrameRenderer {
         // on the next call.
         if (this.fontName == null) {
             if (this.getNode().getBoxType() == 25604) {
-                // The cast relies on opcode 25604. An empty shape font name falls through to the
-                // child lookup.
+                // The cast relies on opcode 25604. An empty shape hyperlink falls through to the
+                // field lookup.
                 ShapeElement sp = (ShapeElement)this.getNode();
-                if (StringUtil.isNotEmpty(sp.getFontName())) {
-                    this.fontName = sp.getFontName();
+                if (StringUtil.isNotEmpty(((DrawingShape)sp.getSource()).getNameText())) {
+                    this.fontName = ((DrawingShape)sp.getSource()).getNameText();
                 }
             }
             if (this.fontName == null) {
                 RtfLayoutNode cell = this.getNode().findNodeOfType(false, 88, 3, 72);
                 if (cell != null) {
-                    this.fontName = cell.getName();
+                    this.fontName = cell.getPrefix();
                 }
             }
         }
@@ -113,11 +113,11 @@ class StyledRun extends FrameRenderer {
     }
 
     float getWidth() {
-        return (float) Angles.toPoints(this.getNode().getWidth());
+        return Angles.thousandthToFloat(this.getNode().getWidth());
     }
 
     float getHeight() {
-        return (float) Angles.toPoints(this.getNode().getHeight());
+        return Angles.thousandthToFloat(this.getNode().getHeight());
     }
 
     boolean isFirst() {
@@ -135,44 +135,39 @@ class StyledRun extends FrameRenderer {
     TextProperties3 getFormat() {
         // Built once from the node's style and cached, so later style changes are not seen.
         // Vertical position 1 means superscript and 2 subscript. Caps 1 means all caps and 2 small
-        // caps. Relief 1 means emboss and 2 engrave.
+        // caps. Decoration 1 means underline, 2 double underline, 4 strikethrough and 8 double
+        // strikethrough. Sizes, offsets and spacing are kept in thousandths of a point.
         if (this.cachedFormat == null) {
             CellStyle src = this.getNode().getMetrics();
             this.cachedFormat = new TextProperties3();
-            this.cachedFormat.setTypeface(src.getTypeface());
-            this.cachedFormat.setFontSize(Angles.toPoints(src.getFontSize()));
-            this.cachedFormat.setColor(src.getColor());
-            this.cachedFormat.setCharset(src.getCharset());
-            this.cachedFormat.setFamily(src.getFamily());
-            this.cachedFormat.setPitch(src.getPitch());
-            this.cachedFormat.setVisibility(src.getVisibility());
-            this.cachedFormat.setWeight(src.getWeight());
-            this.cachedFormat.setBaselineShift(Angles.toPoints(src.getBaselineShift()));
-            this.cachedFormat.setSuperscript(src.getVerticalPosition() == 1);
-            this.cachedFormat.setSubscript(src.getVerticalPosition() == 2);
-            this.cachedFormat.setAllCaps(src.getCaps() == 1);
-            this.cachedFormat.setSmallCaps(src.getCaps() == 2);
-            this.cachedFormat.setEmboss(src.getRelief() == 1);
-            this.cachedFormat.setEngrave(src.getRelief() == 2);
-            this.cachedFormat.setUnderline(src.getDecoration() == 1);
-            this.cachedFormat.setDoubleUnderline(src.getDecoration() == 2);
+            this.cachedFormat.setAllFonts(src.getFontName());
+            this.cachedFormat.setFontSize(Angles.thousandthToFloat(src.getFontSizeValue()));
+            this.cachedFormat.setColor(src.getFgColor());
+            // The hidden flag, which the style builder stores with setEmphasis.
+            this.cachedFormat.setHidden(src.isItalic());
+            this.cachedFormat.setBold(src.isBold());
+            this.cachedFormat.setItalic((src.getFontStyleValue() & 2) != 0);
+            this.cachedFormat.setPosition(Angles.thousandthToFloat(src.getIndent()));
+            this.cachedFormat.setSuperscript(src.getFontStyle() == 1);
+            this.cachedFormat.setSubscript(src.getFontStyle() == 2);
+            this.cachedFormat.setAllCaps(src.getCapsMode() == 1);
+            this.cachedFormat.setSmallCaps(src.getCapsMode() == 2);
+            // Underline type 1 is single and 3 double.
+            this.cachedFormat.setUnderline(src.getAlign() == 1 ? 1 : (src.getAlign() == 2 ? 3 : 0));
             // Decoration 12 sets both strikethrough and double strikethrough.
-            this.cachedFormat.setStrikethrough(src.getDecoration() == 4 || src.getDecoration() == 12);
-            this.cachedFormat.setDoubleStrikethrough(src.getDecoration() == 8 || src.getDecoration() == 12);
-            this.cachedFormat.setLanguage(src.getLanguage());
-            this.cachedFormat.setKerning(src.getKerning());
-            this.cachedFormat.setLetterSpacing(Angles.toPointsExact(src.getLetterSpacing()));
-            // Shading and border are taken only for nodes that are not linked.
-            if (!this.getNode().isLinked()) {
-                this.cachedFormat.getShading().setPattern(src.getShading().getPattern());
-                this.cachedFormat.getShading().setColor(src.getShading().getForeground());
-                this.cachedFormat.getShading().setColor(src.getShading().getBackground());
-                this.cachedFormat.getBorder().setStyle(src.getBorder().getStyle());
-                this.cachedFormat.getBorder().setWidth(src.getBorder().getWidth());
-                this.cachedFormat.getBorder().setColor(src.getBorder().getColor());
-                this.cachedFormat.getBorder().setWidth(src.getBorder().getLineWidth());
-                this.cachedFormat.getBorder().setSpacing(src.getBorder().getSpacing());
-                this.cachedFormat.getBorder().setColor(src.getBorder().getShadowColor());
+            this.cachedFormat.setStrike(src.getAlign() == 4 || src.getAlign() == 12);
+            this.cachedFormat.setDoubleStrike(src.getAlign() == 8 || src.getAlign() == 12);
+            this.cachedFormat.setKerning(src.getVerticalAlign());
+            this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getPadding()));
+            // Shading and border are taken only for boxes outside field codes.
+            if (!this.getNode().isLastInLine2()) {
+                this.cachedFormat.getShading().setStyleFlags(src.getBorderStyle().getIndex());
+                this.cachedFormat.getShading().setPrimaryColor(src.getBorderStyle().getStart());
+                this.cachedFormat.getShading().setSecondaryColor(src.getBorderStyle().getEnd());
+                this.cachedFormat.getBorder().setStyle(src.getFillStyle().getStyle());
+                this.cachedFormat.getBorder().setLineWidth(src.getFillStyle().getWidth());
+                this.cachedFormat.getBorder().setLineCap(src.getFillStyle().getColor());
+                this.cachedFormat.getBorder().setDistance(src.getFillStyle().getSpacing());
             }
         }
         return this.cachedFormat;
@@ -188,14 +183,11 @@ class StyledRun extends FrameRenderer {
     }
 
     boolean isVisible() {
-        // Visibility 0 always hides the run. Visibility 2 hides only the two listed opcodes.
-        // Linked runs show only when the owner's view option is enabled.
-        if (this.getNode().getMetrics().getVisibility() == 0) {
+        // Hidden text never shows. Boxes inside field codes show only when the layout's view
+        // option is enabled.
+        if (this.getNode().getMetrics().isItalic()) {
             return false;
         }
-        if (this.getNode().getMetrics().getVisibility() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
-            return false;
-        }
-        return !this.getNode().isLinked() || this.getNode().getOwner().getSettings().getViewOptions().isEnabled();
+        return !this.getNode().isLastInLine2() || this.getNode().getBounds().getParagraphLayout().getFirstChildList().isEnabled();
     }
 }

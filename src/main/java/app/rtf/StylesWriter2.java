@@ -327,7 +327,7 @@ class StylesWriter2
 	{
 		if (level.isImage())
 		{
-			double height = Angles.toMillisFromPt(level.getStyle().getWidth());	
+			double height = Angles.toMillisFromPt(Angles.halfToDouble((Integer) level.getAttributes().getAttrOrDefault(190)));	
 			double imageHeight = level.getImage().getSizePoint().getHeight();
 			double width = level.getImage().getSizePoint().getWidth();
 
@@ -431,7 +431,7 @@ class StylesWriter2
 		// Columns are written only for a positive offset, a single page style, and non-hidden
 		// options.
 		if (info.offset > 0 && document.getChunkCollection().getCount() == 1 &&
-				!document.getStyleHolder().options.getHidden()) columns.writeColumns();
+				!this.context.getSettings().isHidden()) columns.writeColumns();
 		this.xml.endElement("style:page-layout-properties");
 	}
 

@@ -343,8 +343,22 @@ class TableBlock extends LayoutNode3 {
         return (RangeNodeHandler) this.getContent();
     }
 
-    PageFootnoteLayout getFootnoteLayout() {
+    /**
+     * The page's footnote layout, drawn after its columns; with create set, an empty one is made
+     * when the page has none yet.
+     */
+    PageFootnoteLayout getChildPart(boolean create) {
+        if (this.footnoteLayout == null && create) {
+            this.footnoteLayout = new PageFootnoteLayout();
+        }
         return this.footnoteLayout;
+    }
+
+    /**
+     * The layout root of the document this page belongs to.
+     */
+    Document3 getDocument() {
+        return this.getBounds();
     }
 
     void setFootnoteLayout(PageFootnoteLayout layout) {

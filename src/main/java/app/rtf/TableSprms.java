@@ -180,6 +180,20 @@ class TableSprms implements RangeListener {
     }
 
     /**
+     * Whether the cell values now written belong to the second pass over a row, after the cell
+     * widths.
+     */
+    private boolean secondPass;
+
+    void setSecondPass(boolean value) {
+        secondPass = value;
+    }
+
+    boolean isSecondPass() {
+        return secondPass;
+    }
+
+    /**
      * The first cell gets 3040 = 1 and the following cells up to end get 2. Both bytes are read
      * before the bounds check, so the operand is always consumed.
      */

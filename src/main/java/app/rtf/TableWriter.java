@@ -81,10 +81,11 @@ class TableWriter {
     double rightIndent;
 
     if (ptr.getParentBlock().getNodeType() == 7) {
-      Insets sides = ((ElementNode)currentGrid().getTable()
-        .getParentBlock()).getPadding();
-      return sides.getTop() - sides.getRight() - sides
-        .getBottom();
+      // Inside a cell: the cell's width less its right (3080) and left (3100) padding.
+      ParagraphProperties sides = ((ElementNode)currentGrid().getTable()
+        .getParentBlock()).getAttributes();
+      return sides.getPreferredWidth().getAmount() - sides.getSpacingAfter() - sides
+        .getIndentFirstLine();
     }
     SectionNode section = (SectionNode)ptr.getAncestor(SectionNode.class);
     // Walks forward to the first section with start type 2, or to the last section.
@@ -294,8 +295,9 @@ class TableWriter {
       return 0;
     }
 
-    // Returns 1 before writing any style or cell.
-    if (tableCell.getStyleRef().isPrimary()) {
+    // Returns 1 before writing any style or cell for a cell that continues a horizontal merge
+    // (3030 state 2).
+    if (tableCell.getAttributes().getKeepLines() == 2) {
       return 1;
     }
 

@@ -61,7 +61,7 @@ class TextRunEmitter {
         boolean notSectionMark;
         label_25:
         {
-            notSectionMark = !paragraph.isPlainParagraph();
+            notSectionMark = !paragraph.isHidden();
             if (!notSectionMark) {
                 TextNode table = paragraph.findLastTable();
                 if (table != null && table.getText().endsWith(FieldTags.SECTION_MARK)) {
@@ -80,7 +80,7 @@ class TextRunEmitter {
                 if (!paragraph.isInLastSection() || paragraph.isBeforeBookmark()) {
                     break label_25;
                 }
-                if (!notSectionMark || !paragraph.getSectionProps().buildText()) {
+                if (!notSectionMark || !paragraph.getSectionProps().isSingleChildMarked()) {
                     notSectionMark = false;
                     break label_25;
                 }

@@ -40,6 +40,27 @@ public class TextRunNode extends FieldNode2
 		FieldEscaper.update(this);
     }
 
+	// The paragraph the ODT reader collects drawings in that stand directly in this story.
+	private ParagraphElement frame;
+
+	/**
+	 * The frame paragraph, while it is still the last child of this story; null otherwise, so a
+	 * drawing after other content starts a new one.
+	 */
+	ParagraphElement getFrame()
+	{
+		return this.frame != null && this.frame == this.getLastChild2() ? this.frame : null;
+	}
+
+	/**
+	 * Appends the paragraph to this story and keeps it as the frame paragraph.
+	 */
+	void setFrame(ParagraphElement paragraph)
+	{
+		this.ancestorStack(paragraph);
+		this.frame = paragraph;
+	}
+
 	public SectionNode getTextStyle()
     {
         // Throws a cast failure if the parent is not a SectionNode.

@@ -73,11 +73,11 @@ class TextRunResolver {
     }
 
     /**
-     * Returns 3 for "no list text". Otherwise it returns classifyParagraph's result, or the
-     * fallback below when the paragraph has no content.
+     * Returns 3 for "no list text", also in a cell merged into the previous one. Otherwise it
+     * returns classifyParagraph's result, or the fallback below when the paragraph has no content.
      */
     private static int resolveKind(ParagraphElement p) {
-        if (p.isEnabledFlag() && p.getPatternCache().current().isActive() && (!p.hasLayoutParent() || !p.buildText().getOwner().isCompatMode())) {
+        if (p.isEnabledFlag() && p.getPatternCache().current().isActive() && (!p.hasLayoutParent() || !p.getElementNode().getAttributes().usesAutoLineHeight())) {
             int kind = classifyParagraph(p);
             if (kind == 0) {
                 // An empty paragraph gets 3 only in the last section, when not before a bookmark

@@ -73,7 +73,7 @@ class ThemeReader {
         StyleRegistry fonts = new StyleRegistry();
         while (xml.findElement(element)) {
             String name = xml.getLocalName();
-            String typeface = xml.getAttribute("typeface", null);
+            String typeface = xml.getAttribute("typeface", "");
             if ("latin".equals(name)) {
                 fonts.hiddenStyle = new StyleSettings(typeface);
             } else if ("ea".equals(name)) {
@@ -85,8 +85,9 @@ class ThemeReader {
                 if (script != null) {
                     fonts.getStyles().put(script, new StringPair(script, typeface));
                 }
+            } else {
+                xml.skipElement();
             }
-            xml.skipElement();
         }
         return fonts;
     }

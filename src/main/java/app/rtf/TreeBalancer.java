@@ -22,13 +22,26 @@ class TreeBalancer {
 
     /**
      * Splits off the node's left part and places it at the requested nesting depth, returning the
-     * new part. Depth comes from isLastChild(); afterParent inserts after the node instead of at
+     * new part. Depth comes from depthOf(); afterParent inserts after the node instead of at
      * it.
      */
+    /**
+     * The nesting depth of a node: the number of table cells around it, one for each table, row
+     * and cell triple that createChain builds.
+     */
+    private static int depthOf(LayoutNode7 node) {
+        int depth = 0;
+        for (LayoutNode7 handler = node.getHandler(); handler != null; handler = handler.getHandler()) {
+            if (handler instanceof CellLayout)
+                depth++;
+        }
+        return depth;
+    }
+
     private static RunStyle rotate(RunStyle node, int requestedDepth, boolean afterParent) {
         LayoutNode7 anchor = node;
         RunStyle splitNode = (RunStyle) node.getLeftPart();
-        int currentDepth = node.isLastChild();
+        int currentDepth = depthOf(node);
         LayoutNode7 parent;
         // At the same depth the new part stays in the node's own container.
         if (requestedDepth == currentDepth) {
@@ -92,7 +105,7 @@ class TreeBalancer {
     }
 
     private static void syncIndent(RunStyle node, LayoutBox2 op) {
-        int newDepth = node.isLastChild();
+        int newDepth = depthOf(node);
         if (newDepth != op.getIndent())
             op.setIndent(newDepth);
     }
@@ -105,11 +118,11 @@ class TreeBalancer {
         if (oldOp != null) {
             // Structure-neutral kinds only take over the node's depth as their indent and relink,
             // without reshaping containers.
-            if (!NodeKinds.isStructureNeutral(newOp.getKind())) {
+            if (!NodeKinds.isStructureNeutral(newOp.getBoxType())) {
                 if (node.getLast() == null || node.getLast() == oldOp.getNextPart()) {
                     swapOperations(node, oldOp, newOp);
                     unlinkOperation(node, newOp);
-                    if (newOp.isTrailingInGroup() && newOp.getNextPart() != null && !NodeKinds.isStructureNeutral(newOp.getNextPart().getKind()))
+                    if (newOp.isTrailingInGroup() && newOp.getNextPart() != null && !NodeKinds.isStructureNeutral(newOp.getNextPart().getBoxType()))
                         unlinkOperation(newOp.getNextPart().getRun(), newOp.getNextPart());
                     finishOperation(newOp);
                 } else {
@@ -118,12 +131,12 @@ class TreeBalancer {
                     if (prevOpOld != null && prevOpOld.getRun() == node) {
                         rotateWithOp(node, prevOpOld);
                         insertionNode = node;
-                        if (insertionNode.isLastChild() != newOp.getIndent())
+                        if (depthOf(insertionNode) != newOp.getIndent())
                             insertionNode = rotate(node, newOp.getIndent(), false);
                     } else {
                         if (prevOpOld == null)
                             insertionNode = rotate(node, newOp.getIndent(), true);
-                        else if (NodeKinds.isStructureNeutral(prevOpOld.getKind()) && prevOpOld.getIndent() == newOp.getIndent())
+                        else if (NodeKinds.isStructureNeutral(prevOpOld.getBoxType()) && prevOpOld.getIndent() == newOp.getIndent())
                             insertionNode = prevOpOld.getRun();
                         else
                             insertionNode = rotate(prevOpOld.getRun(), newOp.getIndent(), false);
@@ -193,7 +206,7 @@ class TreeBalancer {
         // Paths are compared index by index from the outermost level. A container is reset only
         // where it differs from the next run's path and the last operation's kind does not mark
         // that level.
-        if (nodePath[0] != nextPath[0] && !NodeKinds.isRootLevel(node.getLast().getKind()))
+        if (nodePath[0] != nextPath[0] && !NodeKinds.isRootLevel(node.getLast().getBoxType()))
             nodePath[0].resetLeft();
         int i;
         // When the loop runs to its end, the four innermost entries fall to the great-grandparent,
@@ -207,17 +220,17 @@ class TreeBalancer {
             i = 1;
         }
         if (2 < nodePath.length && i < nextPath.length - 1) {
-            if (nodePath[i] != nextPath[i] && !NodeKinds.isGreatGrandparentLevel(node.getLast().getKind()))
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isGreatGrandparentLevel(node.getLast().getBoxType()))
                 nodePath[i].resetLeft();
             i++;
-            if (nodePath[i] != nextPath[i] && !NodeKinds.isGrandparentLevel(node.getLast().getKind()))
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isGrandparentLevel(node.getLast().getBoxType()))
                 nodePath[i].resetLeft();
             i++;
-            if (nodePath[i] != nextPath[i] && !NodeKinds.isParentLevel(node.getLast().getKind()))
+            if (nodePath[i] != nextPath[i] && !NodeKinds.isParentLevel(node.getLast().getBoxType()))
                 nodePath[i].resetLeft();
             i++;
         }
-        if (nodePath[i] != nextPath[i] && !NodeKinds.isRunLevel(node.getLast().getKind()))
+        if (nodePath[i] != nextPath[i] && !NodeKinds.isRunLevel(node.getLast().getBoxType()))
             nodePath[i].resetLeft();
     }
 
@@ -225,16 +238,16 @@ class TreeBalancer {
         LayoutNode7 newParent;
         LayoutNode7 current = node;
         // This kind is left in place.
-        if (op.getKind() == 21537)
+        if (op.getBoxType() == 21537)
             return;
         // Each level flag lifts the matching ancestor only when that ancestor has a previous
         // sibling, so one already first in its container is not moved.
-        if (!NodeKinds.isRootLevel(op.getKind())) {
-            if (NodeKinds.isParentLevel(op.getKind()) && node.getPrev() != null)
+        if (!NodeKinds.isRootLevel(op.getBoxType())) {
+            if (NodeKinds.isParentLevel(op.getBoxType()) && node.getPrev() != null)
                 node.getHandler().addChild(node);
-            if (NodeKinds.isGrandparentLevel(op.getKind()) && node.getHandler().getPrev() != null)
+            if (NodeKinds.isGrandparentLevel(op.getBoxType()) && node.getHandler().getPrev() != null)
                 node.getHandler().getHandler().addChild(node.getHandler());
-            if (!NodeKinds.isGreatGrandparentLevel(op.getKind()) || node.getHandler().getHandler().getPrev() == null)
+            if (!NodeKinds.isGreatGrandparentLevel(op.getBoxType()) || node.getHandler().getHandler().getPrev() == null)
                 return;
             newParent = node.getHandler().getHandler().getHandler();
             current = node.getHandler().getHandler();
@@ -268,26 +281,26 @@ class TreeBalancer {
 
     private static void finishOperation(LayoutBox2 op) {
         KeyedEntry w;
-        if (NodeKinds.isRunLevel(op.getKind()))
-            op.getRun().setContext(op.getContextEntry());
-        if (!NodeKinds.isRootLevel(op.getKind())) {
+        if (NodeKinds.isRunLevel(op.getBoxType()))
+            op.getRun().setContext(op.getParaProps());
+        if (!NodeKinds.isRootLevel(op.getBoxType())) {
             // A kind that is also grandparent level sets only the grandparent's context, not the
             // container's.
-            if (NodeKinds.isParentLevel(op.getKind()) && !NodeKinds.isGrandparentLevel(op.getKind()))
-                op.getRun().getHandler().setContext(op.getEntryK());
-            if (NodeKinds.isGrandparentLevel(op.getKind()))
-                op.getRun().getHandler().getHandler().setContext(op.getSpanEntry());
-            if (NodeKinds.isGreatGrandparentLevel(op.getKind())) {
+            if (NodeKinds.isParentLevel(op.getBoxType()) && !NodeKinds.isGrandparentLevel(op.getBoxType()))
+                op.getRun().getHandler().setContext(op.getParagraphFormat());
+            if (NodeKinds.isGrandparentLevel(op.getBoxType()))
+                op.getRun().getHandler().getHandler().setContext(op.getFormatSettings());
+            if (NodeKinds.isGreatGrandparentLevel(op.getBoxType())) {
                 LayoutNode7 ve = op.getRun().getHandler().getHandler().getHandler();
-                w = op.getKeyedEntry();
+                w = op.getStyleFormat();
                 ve.setContext(w);
             }
-        } else if (op.getContent().isRoot()) {
-            LayoutNode7 ve = op.getRun().getPosition();
-            w = op.getAltEntry();
+        } else if (op.getContent().isNumbered()) {
+            LayoutNode7 ve = op.getRun().findStoryAncestor();
+            w = op.getShapeProps();
             ve.setContext(w);
         }
-        op.resetMarks();
+        op.resetFlags();
     }
 
     // Splits the node after the given operation, moving the following operations into a new node.
@@ -297,7 +310,7 @@ class TreeBalancer {
             return;
         RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
         if (op.getParentLayout().getLastElement() != op)
-            op.getParentLayout().attachToken(op);
+            op.getParentLayout().replaceChildren(op.getNextSibling(), null);
         // The new owner is inserted relative to node. Lead tokens and then operations after op are
         // detached into it.
         RunStyle owner = (RunStyle) node.getLeftPart();
@@ -306,7 +319,7 @@ class TreeBalancer {
         List<LayoutPart> leadTokens = node.collectItems((LayoutPart) op.getNextSibling2().getParentLayout(), (LayoutPart) null);
         Iterator<LayoutPart> tIt = leadTokens.iterator();
         while (tIt.hasNext())
-            tIt.next().detachRecursively(owner);
+            tIt.next().setOwnerNode(owner);
         owner.setHead((LineNode) leadTokens.get(0));
         owner.setTail((LineNode) leadTokens.get(leadTokens.size() - 1));
         // Cuts both chains at the split so neither node links into the other.
@@ -316,7 +329,7 @@ class TreeBalancer {
         List<LayoutPart> opItems = node.collectItems((LayoutPart) op.getNextSibling2(), (LayoutPart) null);
         Iterator<LayoutPart> pIt = opItems.iterator();
         while (pIt.hasNext())
-            pIt.next().detachRecursively(owner);
+            pIt.next().setOwnerNode(owner);
         owner.setFirst((LayoutBox2) opItems.get(0));
         owner.setLast((LayoutBox2) opItems.get(opItems.size() - 1));
         RangeEditor.discardArgs(node.getContent(), Boolean.valueOf(true));
@@ -327,7 +340,7 @@ class TreeBalancer {
         if (newOp.isLastInLine2())
             return;
         // A collapsed operation becomes current without restructuring.
-        if (!newOp.isCollapsed())
+        if (!newOp.isHidden())
             replaceWith(newOp);
         this.op = newOp;
         this.node = newOp.getRun();

@@ -24,9 +24,9 @@ class ValueSource extends ShapeAdapter {
         if (this.shape != null && this.shape.hasContent()) {
             FormulaLayout layout = new FormulaLayout(this.shape);
             boolean[] status = new boolean[]{false};
-            layout.layoutInto(this.shape.getFormula(), status);
+            layout.measure(this.shape.getParentPart().getRightEdge(), status);
             boolean draw = status[0];
-            this.size = layout.getResult().getBox().getSize();
+            this.size = layout.getResult().getSize();
             this.shape = null;
         }
 

@@ -1722,7 +1722,7 @@ class VmlImporter {
             }
             chBuff.appendBytes(new byte[]{0, 0, 0, 0}, 0, 4);
             embeddedObject.getStorage().addStream("", chBuff);
-            shapeObject.getShapeProps().setSource(new OleEmbedding(shapeObject.getAnchorId(), embeddedObject.getStorage()));
+            shapeObject.getShapeProps().setSource(new OleEmbedding(shapeObject.getShapeId(), embeddedObject.getStorage()));
         }
         return shapeObject;
     }

@@ -55,8 +55,8 @@ class WebSettingsWriter
             xml.writeValue("w:targetScreenSz", TableStyleMaps
                 .screenSizeName(settings.targetScreenSize));
 
-        // Only save mode 1 adds the frameset. It requires the document to be a Document2.
-        if (document.getSaveMode() == 1)
+        // Only a document of type 1, a Document2, adds the frameset; a glossary has none.
+        if (document.getType() == 1)
             FrameWriter.writeFrameSet((Document2)document, xml, true);
 
         xml.finish();

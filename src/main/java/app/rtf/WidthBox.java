@@ -9,6 +9,8 @@ import pdf.Point;
  */
 class WidthBox extends LayoutHolder {
     private int state;
+    // Set while NodeSplitter splits and relays the row: the flags that raises are swallowed.
+    private boolean locked;
     private int leadWidth = Integer.MIN_VALUE,
     trailWidth = Integer.MIN_VALUE;
 
@@ -205,6 +207,21 @@ class WidthBox extends LayoutHolder {
             ? 0 : LayoutUtil2.getRemainingWidth(this, false);
 
         return (stride);
+    }
+
+    void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /**
+     * A locked row swallows every flag, as a locked LineNode does.
+     */
+    @Override
+    boolean processFlag(int flag) {
+        if (locked) {
+            return true;
+        }
+        return super.processFlag(flag);
     }
 
     WidthBox getPrevSibling() {

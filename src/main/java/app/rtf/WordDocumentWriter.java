@@ -410,7 +410,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
         fib.styleSheetOffset = fib.originalStyleSheetOffset = (int)tableStream.getPosition();
         StyleSheetCodec codec = new StyleSheetCodec(document.getTheme(),
-                styleTable, document.getTextStyles());
+                styleTable, document.getBulletStyles());
         fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
         fib.sectionTableOffset = (int)tableStream.getPosition();
         fib.sectionTableLength = levelCollection.write(tableStreamWriter);
@@ -481,8 +481,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.pieceTableLength = (int)tableStream.getPosition() - fib.pieceTableOffset;
         fib.isComplex = false;
         fib.quickSaveCount = 15;
-        SheetRecordCodec.writeSheet(document.getTheme(), fib,
-                tableStreamWriter, wordStreamWriter);
+        FontTable.writeFontSection(document.getTheme(), fib,
+                tableStreamWriter, dataStreamWriter);
         fib.documentOptionsOffset = (int)tableStream.getPosition();
         fib.documentOptionsLength = SheetRecordCodec.writeSheetRecord(document, tableStreamWriter);
         fib.customTransformOffset = (int)tableStream.getPosition();

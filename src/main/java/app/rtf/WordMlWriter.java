@@ -249,9 +249,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeParagraph(ParagraphElement record) throws Exception {
     SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
-      if (!record.getPatternCache().getValue().isDefault()) {
+      if (!record.getPatternCache().getLevel().isPicture()) {
         pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getText());
-        pendingFontKey = record.getBorderCache().getFont().getName();
+        pendingFontKey = record.getBorderCache().getStyleCache().getFontName();
       }
     }
     boolean actually = ParagraphWriter3.writeParagraph(props, this);
@@ -347,7 +347,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       }
       xmlWriter.writeNonEmptyString("Moniker", data);
       xmlWriter.writeNonEmptyString("UpdateMode", props.isHidden() ? "Always" : "OnCall");
-      xmlWriter.writeElement("o:LinkType", ElementAttributeMaps.linkTypeName(props.getLinkType()));
+      xmlWriter.writeElement("o:LinkType", ElementAttributeMaps.formatPasteFormat(props.getLinkType()));
       xmlWriter.writeValue("o:LockedField", props.isVisible());
       xmlWriter.writeElement("o:WordFieldCodes", "\\f " + props.getFlagsValue());
     } else {
@@ -359,7 +359,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     writeHyperlink(part.getHref(), part.getHrefAnchor(), part.getTarget(), part.getScreenTip());
   }
   private static boolean isHyperlinkShape(ShapeObject part) {
-    return part.isVisibleAtStart() && part.isLinkable() && part.hasHyperlink();
+    return part.isVisibleAtStart() && part.isStandalone() && part.hasHyperlink();
   }
   private static boolean isInlinePicture(ShapeObject part) {
     return part.isVisibleAtStart() && part.isPicture();
@@ -749,7 +749,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(ShapeObject part) throws IOException {
-    if (part.endsGroup()) {
+    if (!part.isDeletedType() && part.hasLastChild()) {
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
     }
@@ -795,7 +795,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     context.numberNormal();
 
     document = context.owner;
-    xmlWriter = new RevisionAnnotationWriter(context.reader, context.context.getSettings());
+    xmlWriter = new RevisionAnnotationWriter(context.reader, ((ObjectTypeNode) context.context).isPrettyFormat());
     this.context = new WordMlImageWriter(context, xmlWriter);
 
     fieldState = new RunWriter(this);

@@ -1,0 +1,148 @@
+package app.rtf;
+
+import pdf.BinaryWriter;
+
+/**
+ * Writes the style sheet of a binary document: the style sheet header, then one style
+ * description for each style index up to the highest one in use. A free index is written as an
+ * empty description. Each style gives its kind, its base, next and built-in codes, its flags, its
+ * name, and its formatting as property groups: paragraph styles a paragraph and a character group,
+ * character styles a character group, table styles a table, a paragraph and a character group, and
+ * list styles a paragraph group.
+ */
+class StyleSheetCodec {
+    /** Size of the header after its own length word. */
+    private static final int HEADER_SIZE = 18;
+    /** Size of the fixed part of a style description. */
+    private static final int BASE_SIZE = 10;
+    /** Style indexes below this one are reserved for the fixed built-in styles. */
+    private static final int FIXED_STYLES = 15;
+
+    private final OpStreamWriter runWriter;
+    private final SessionHandler paragraphWriter;
+    private final StyleCollection styles;
+
+    StyleSheetCodec(FontList fonts, NameTable names, StyleCollection styles) {
+        this.runWriter = new OpStreamWriter(fonts, names);
+        this.paragraphWriter = new SessionHandler(null, names);
+        this.styles = styles;
+    }
+
+    /**
+     * Writes the style sheet at the writer's position and returns its length in bytes.
+     */
+    int writeTo(BinaryWriter writer) {
+        long start = writer.getOutput().getPosition();
+        int count = Math.max(styles.getMaxStyleIndex() + 1, FIXED_STYLES);
+        writer.writeShort((short) HEADER_SIZE);
+        writer.writeShort((short) count);
+        writer.writeShort((short) BASE_SIZE);
+        // The style names are written.
+        writer.writeShort((short) 1);
+        writer.writeShort((short) builtInCount(count));
+        writer.writeShort((short) FIXED_STYLES);
+        writer.writeShort((short) 0);
+        // The standard fonts of the character defaults: the first font of the table for each
+        // script.
+        writer.writeShort((short) 0);
+        writer.writeShort((short) 0);
+        writer.writeShort((short) 0);
+        for (int i = 0; i < count; i++) {
+            Style style = styles.getStyleByIndex(i, false);
+            if (style == null) {
+                writer.writeShort((short) 0);
+            } else {
+                byte[] description = describe(style);
+                writer.writeShort((short) description.length);
+                writer.writeBytes(description);
+            }
+        }
+        return (int) (writer.getOutput().getPosition() - start);
+    }
+
+    /**
+     * One more than the highest built-in style code in use (user styles, code 4094 and up, do not
+     * count).
+     */
+    private int builtInCount(int count) {
+        int max = 0;
+        for (int i = 0; i < count; i++) {
+            Style style = styles.getStyleByIndex(i, false);
+            if (style != null && style.getStyleCode() < 4094) {
+                max = Math.max(max, style.getStyleCode() + 1);
+            }
+        }
+        return max;
+    }
+
+    private byte[] describe(Style style) {
+        pdf.ByteBuffer2 buffer = new pdf.ByteBuffer2();
+        BinaryWriter out = new BinaryWriter(buffer, pdf.Encoding.getUnicode());
+        int kind = style.getType();
+        byte[][] groups = groupsOf(style, kind);
+        out.writeShort((short) (style.getStyleCode() & 0xFFF));
+        out.writeShort((short) ((kind & 0xF) | ((style.getBaseIndex() & 0xFFF) << 4)));
+        out.writeShort((short) ((groups.length & 0xF) | ((style.getNextIndex() & 0xFFF) << 4)));
+        // The end of the property groups is patched in once they are written.
+        out.writeShort((short) 0);
+        int flags = (style.isAutoRedefine() ? 0x1 : 0)
+                | (style.isHidden() ? 0x2 : 0)
+                | (style.isPersonal() ? 0x40 : 0)
+                | (style.isSemiHidden() ? 0x100 : 0)
+                | (style.isLocked() ? 0x200 : 0);
+        out.writeShort((short) flags);
+        String name = style.getName() == null ? "" : style.getName();
+        out.writeShort((short) name.length());
+        out.writeChars(name.toCharArray());
+        out.writeShort((short) 0);
+        for (int g = 0; g < groups.length; g++) {
+            // Every group starts on an even offset.
+            if (buffer.getLength() % 2 != 0) {
+                out.writeByte((byte) 0);
+            }
+            boolean paragraphGroup = (kind == 1 && g == 0) || (kind == 3 && g == 1) || kind == 4;
+            if (paragraphGroup) {
+                out.writeShort((short) (groups[g].length + 2));
+                out.writeShort((short) style.getUniqueId());
+            } else {
+                out.writeShort((short) groups[g].length);
+            }
+            out.writeBytes(groups[g]);
+        }
+        if (buffer.getLength() % 2 != 0) {
+            out.writeByte((byte) 0);
+        }
+        byte[] bytes = buffer.toByteArray();
+        int end = bytes.length;
+        bytes[6] = (byte) end;
+        bytes[7] = (byte) (end >> 8);
+        return bytes;
+    }
+
+    /**
+     * The property groups of a style in the order its kind stores them. A table style keeps no
+     * table properties of its own here, so its table group is empty.
+     */
+    private byte[][] groupsOf(Style style, int kind) {
+        switch (kind) {
+            case 1:
+                return new byte[][] { paragraphGroup(style), runGroup(style) };
+            case 2:
+                return new byte[][] { runGroup(style) };
+            case 3:
+                return new byte[][] { new byte[0], paragraphGroup(style), runGroup(style) };
+            default:
+                return new byte[][] { paragraphGroup(style) };
+        }
+    }
+
+    private byte[] paragraphGroup(Style style) {
+        return style.getParagraphProps() == null ? new byte[0]
+                : paragraphWriter.render(style.getParagraphProps());
+    }
+
+    private byte[] runGroup(Style style) {
+        return style.getCharacterProps() == null ? new byte[0]
+                : runWriter.createOp(style.getCharacterProps(), new FlagState(), false).getBytes();
+    }
+}
