@@ -241,7 +241,8 @@ public abstract class OpcPackage
             uriBase = sourceEntry.getUri();
         }
 
-        Relationship relationship = rels.getById(id);
+        // Every caller names the relationship by its type (the main document, the signature origin).
+        Relationship relationship = rels.findByTarget(id);
         if (relationship != null)
         {
             String targetUri = relationship.getTarget();

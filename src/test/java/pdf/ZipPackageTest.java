@@ -35,6 +35,6 @@ public class ZipPackageTest {
         // An Override wins over the Default of the part's extension.
         assertEquals("application/main", pack.getRequiredPart("/word/document.xml").getContentType());
         assertEquals("application/xml", pack.getRequiredPart("/word/styles.xml").getContentType());
-        assertEquals("/word/document.xml", pack.getRequiredRelatedPart(null, "rId1").getPartName());
+        assertEquals("/word/document.xml", pack.getRequiredRelatedPart(null, "urn:doc").getPartName());
     }
 }

@@ -79,7 +79,7 @@ class ContentVisitor2 extends RecordVisitor
         fieldState = new GroupStack(document);
         layoutState = hasFlag(32) ? new LineSpacingAdjuster() : null;
         mapState = hasFlag(8) ? CaseInsensitiveMaps.caseInsensitiveMap() : null;
-        SaveFormatOptions options = ColorModels.cast(context.context, SaveFormatOptions.class);
+        SaveFormatOptions options = ColorModels.asType(context.context, SaveFormatOptions.class);
         // A compliant save always gets a GraphicParser. Otherwise there is a parser only when flag
         // 128 is set.
         shapeState = options == null || !options.isCompliant() ? hasFlag(128) ? new GraphicParser() : null : new GraphicParser();
@@ -281,7 +281,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         for (Style style : doc.getBulletStyles())
         {
-            ParagraphStyle paragraphStyle = ColorModels.cast(style, ParagraphStyle.class);
+            ParagraphStyle paragraphStyle = ColorModels.asType(style, ParagraphStyle.class);
             if (paragraphStyle != null && paragraphStyle.hasProperties())
             {
                 return true;

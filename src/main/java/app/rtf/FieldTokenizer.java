@@ -250,7 +250,7 @@ class FieldTokenizer {
       if (start == null) {
          return false;
       } else {
-         return ShapeUtil.isDrawingType(start.getNode().getType()) != ShapeUtil.isDrawingType(this.source.getFormat().getNode().getType());
+         return ShapeUtil.isDrawingType(start.getKind()) != ShapeUtil.isDrawingType(this.source.getFormat().getKind());
       }
    }
 

@@ -198,7 +198,7 @@ class MimeParser {
                 // separator first.
                 bindPendingStream();
                 if (isImage) {
-                    source.addImage(bodyBuffer);
+                    source.addImage(bodyBuffer).setDisplayMode(1);
                 } else {
                     Encoding charset = ContentTransferDecoder.parseMediaType(partHeader.getCharset());
                     StreamReader reader = charset != null ? new StreamReader(bodyBuffer, charset) : new StreamReader(bodyBuffer);

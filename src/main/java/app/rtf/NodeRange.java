@@ -282,6 +282,13 @@ class NodeRange implements Cloneable {
     boolean isNull() {
         return getNode() == null;
     }
+
+    /**
+     * The node's type, or 0 over no node (a field code read from a plain string has none).
+     */
+    int getKind() {
+        return isNull() ? 0 : getNode().getType();
+    }
     static NodeRange EMPTY_CURSOR = new NodeRange(null);
     private Attribute2 node;
     private int index;

@@ -72,7 +72,7 @@ class NumberValue extends Expression {
 	  boolean blank = StringUtil.isBlank(pattern);
 	  double value = this.number;
 	  String text;
-	  if (!blank) {
+	  if (blank) {
 	    text = ValueFormats.formatNumber(value, this.hasPercent, this.hasDecimal);
 	  } else {
 	    text = ValueFormats.formatDoubleWithPattern(value, pattern, false);

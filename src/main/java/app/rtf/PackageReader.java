@@ -152,6 +152,8 @@ abstract class PackageReader extends AbstractDocumentBuilder {
 
     RelationshipReader openPart(String relationshipId) {
         pdf.PackagePart part = findPart(resolveTarget(relationshipId));
+        // No such part: the callers then read nothing and do not call closePart.
+        if (part == null) return null;
         readerStack.push(currentReader);
         currentReader = new RelationshipReader(part);
         return currentReader;

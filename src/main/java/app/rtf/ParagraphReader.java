@@ -23,7 +23,7 @@ class ParagraphReader
   static boolean readParagraphs(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException, SAXException
   {
     ParagraphElement paragraph = new ParagraphElement(builder.getDocumentContext());
-    builder.flushPending(paragraph);
+    builder.changeCurrent(paragraph);
     builder.finishPending();
     XmlCursor cursor = builder.getSettings();
     boolean reachable = false;

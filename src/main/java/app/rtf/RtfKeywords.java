@@ -26,7 +26,8 @@ class RtfKeywords
 	static
 	{
 		register("\\generator",7);
-		register("",0);
+		// The document group: SectionState2 starts the reader under "\\rtf".
+		register("\\rtf",0);
 		register("\\colortbl",1);
 		register("\\fonttbl",2);
 		register("",3);

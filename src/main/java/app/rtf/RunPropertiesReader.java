@@ -16,7 +16,7 @@ class RunPropertiesReader {
 
 	static boolean readRunProperties(AbstractDocumentBuilder builder) throws IOException, ParserConfigurationException, SAXException {
 	  ParagraphElement paragraph = new ParagraphElement(builder.getDocumentContext());
-	  builder.flushPending(paragraph);
+	  builder.changeCurrent(paragraph);
 	  builder.finishPending();
 	  RtfReader reader = builder.getSettings();
 

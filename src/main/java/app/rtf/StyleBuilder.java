@@ -579,7 +579,7 @@ class StyleBuilder {
     private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
         sizeProps.setInline(shape.isVisibleAtStart());
-        sizeProps.setLayoutInCell(((Boolean) shape.getProperties().getProperty(948)).booleanValue());
+        sizeProps.setLayoutInCell(((Boolean) shape.getProperty(948)).booleanValue());
         sizeProps.setSpacing(TableStyle.computeSpacing(shape.getWrapType(), shape.isBehindText(), shape.getZOrder()));
         sizeProps.setPosition((ParagraphProperties2) null);
 

@@ -400,7 +400,7 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
      */
     @Override
     public void put(int key, Object value) {
-        super.setAttr(key, value);
+        super.put(key, value);
     }
 
     boolean isItalic() {

@@ -54,11 +54,12 @@ class WrapLayout implements ElementVisitor3 {
 		this.behindText = false;
 		RotatedBox box = RotatedBox.read(shape);
 		if (shape.getWrapType() != 0) {
-			this.hAlign = shape.getHorizontalAlignment();
-			// Alignments are capped at 2, the value both alignments take when wrap type is 0.
+			this.hAlign = shape.getRelativeHorizontalPosition();
+			// The relative positions (912, 914, which applyTo writes back) are capped at 2, the
+			// value both take when wrap type is 0.
 			if (this.hAlign > 2)
 				this.hAlign = 2;
-			this.vAlign = shape.getVerticalAlignment();
+			this.vAlign = shape.getRelativeVerticalPosition();
 			if (this.vAlign > 2)
 				this.vAlign = 2;
 			this.wrapMode = shape.getWrapType();
@@ -117,10 +118,10 @@ class WrapLayout implements ElementVisitor3 {
 	 * leaves 912 and 914 untouched.
 	 */
 	void applyTo(DrawingShape shape, boolean skipAlignment) {
-		RotatedBox.write(shape, Angles.toPoints(this.left),
-				Angles.toPoints(this.top),
-				Angles.toPoints(this.right - this.left),
-				Angles.toPoints(this.bottom - this.top));
+		RotatedBox.write(shape, Angles.fromTwentieths(this.left),
+				Angles.fromTwentieths(this.top),
+				Angles.fromTwentieths(this.right - this.left),
+				Angles.fromTwentieths(this.bottom - this.top));
 		StyleDefaults frame = shape.buildText();
 		setIfAbsent(frame, 4097, Integer.valueOf(this.wrapMode));
 		setIfAbsent(frame, 4098, Integer.valueOf(this.wrapSide));
