@@ -82,7 +82,8 @@ public class ByteBuffer2 extends ByteStream {
 
     @Override
     public void skip(long value) {
-        seek(value);
+        // The stream's abstract length setter: the buffer is cut or zero-extended to value.
+        setLength(value);
     }
 
     public void rewind(long value) {

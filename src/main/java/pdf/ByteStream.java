@@ -6,8 +6,8 @@ import java.io.IOException;
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
  * <p>
  * position() is the number of bytes the stream holds and getEnd() the offset of the next read or
- * write; writeLong, seek(long), skip and setPosition move that offset, readNumber moves it relative
- * to an origin (0 the start, 1 the current offset, 2 the end) and returns it.
+ * write; writeLong, seek(long) and setPosition move that offset, readNumber moves it relative
+ * to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip sets the length.
  */
 public abstract class ByteStream {
     public abstract int read(byte[] buffer, int offset, int length);

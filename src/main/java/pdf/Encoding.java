@@ -430,7 +430,11 @@ public class Encoding
 		}
 		catch(IllegalArgumentException iae)
 		{
-			throw new IllegalStateException(iae);
+			// The platform ships no UTF-7, which format detection and text reading try.
+			if(kind == CodePage.UTF7)
+				ret = new Utf7Charset();
+			else
+				throw new IllegalStateException(iae);
 		}
 		charset = ret;
         return charset;

@@ -97,7 +97,8 @@ public class FileStream extends ByteStream {
 
     @Override
     public void skip(long count) throws IOException {
-        open().seek(open().getFilePointer() + count);
+        // The stream's abstract length setter: the file is cut or extended to count bytes.
+        open().setLength(count);
     }
 
     @Override

@@ -130,8 +130,10 @@ public class OoxmlPackageWriter extends OpcPackage {
             PatternReplacer replacer = new PatternReplacer("<\\?.*\\?>");
             xmlData = replacer.replaceAll(xmlData, "");
 
+            // The part's markup goes in as it stands, as the child element of pkg:xmlData.
             writer.startElement("pkg:xmlData");
-            writer.writeText(xmlData);
+            writer.finishStartTag();
+            writer.writeRaw(xmlData);
          }
 
          // Closes the data element, then pkg:part.

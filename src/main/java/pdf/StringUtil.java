@@ -448,8 +448,13 @@ public final class StringUtil {
         target.write(data, 0, data.length);
     }
 
-    public static void skipBytes(ByteStream stream, int count) {
-        stream.seek(stream.getEnd() + count);
+    /**
+     * Moves the read position on to the next multiple of the block size, past the padding that
+     * fill writes (a position already on a boundary stays).
+     */
+    public static void skipPadding(ByteStream stream, int blockSize) {
+        long position = stream.getEnd();
+        stream.seek((position + blockSize - 1) / blockSize * blockSize);
     }
 
     /**

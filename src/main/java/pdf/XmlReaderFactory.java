@@ -3,8 +3,9 @@ package pdf;
 import java.util.HashMap;
 
 /**
- * Makes the XML readers behind {@link XmlCursor}: prefixes stripped from names, CDATA read as
- * text.
+ * Makes the XML readers behind {@link XmlCursor}, CDATA read as text. A stream is parsed with
+ * namespaces, so its readers see each element's prefix and namespace uri; a string is parsed
+ * with its prefixes stripped from names.
  */
 public final class XmlReaderFactory {
 
@@ -12,7 +13,7 @@ public final class XmlReaderFactory {
     }
 
     public static XmlTextReader create(ByteStream in) {
-        return new XmlTextReader(in, true, true);
+        return new XmlTextReader(in, false, true);
     }
 
     /**

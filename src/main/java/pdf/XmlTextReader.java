@@ -280,19 +280,23 @@ public class XmlTextReader extends AbstractXmlReader {
     }
 
     /**
-     * Returns the text of the current node and moves the cursor on. Returns
-     * the empty string for other node types or when parsing fails.
+     * Returns the text of the current node and moves the cursor on, to the end tag of the element
+     * whose text was read. Returns the empty string for other node types or when parsing fails.
      */
     public String consumeText() {
         String ret = "";
         try {
             String value = "";
             if (eventType == 1) {
+                // getElementText already leaves the reader on the element's end tag.
                 value = reader.getElementText();
-            } else if (((1 << eventType) & 0x1a70) != 0) {
-                value = reader.getText();
+                eventType = reader.getEventType();
+            } else {
+                if (((1 << eventType) & 0x1a70) != 0) {
+                    value = reader.getText();
+                }
+                eventType = reader.nextTag();
             }
-            eventType = reader.nextTag();
             ret = value;
         } catch (ParseException2 ex) {
         }

@@ -135,6 +135,10 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
     }
 
+    /**
+     * A container node (table, row, cell, paragraph, custom markup ...) then becomes the current
+     * node, as with changeCurrent, and is closed later with endNodeOfType.
+     */
     void addNode(Attribute2 node) {
         if (this.currentNode.canContain(node)) {
             this.appendNode(node);
@@ -142,6 +146,9 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
             ListUtils.append(this.pendingNodes, node);
         }
 
+        if (node.isComposite()) {
+            this.currentNode = (ParentNode) node;
+        }
     }
 
     /**

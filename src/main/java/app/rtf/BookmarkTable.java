@@ -22,8 +22,9 @@ class BookmarkTable {
         ArrayPairWalker.walkPairsWithStep(reader, fib.endsLength, 0, new BookmarkEndHandler(this), "Plcfbkl");
         reader.getInput().seek(fib.startsOffset, 0);
         ArrayPairWalker.walkPairsWithStep(reader, fib.startsLength, 4, new BookmarkStartHandler(this), "Plcfbkf");
-        this.starts.setLastPosition(2147483647);
-        this.ends.setLastPosition(2147483647);
+        // A document without bookmarks has empty tables, with no last position to raise.
+        if (this.starts.getPositionCount() > 0) this.starts.setLastPosition(2147483647);
+        if (this.ends.getPositionCount() > 0) this.ends.setLastPosition(2147483647);
         this.resolveEnds(fib);
     }
 

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Keywords 72 to 77 register bookmark kinds 0 to 5. Other keywords go to the base handler.
  */
-class BorderRecordHandler extends ControlWordHandler {
+class BorderRecordHandler extends TokenHandler {
    BorderRecordHandler(ExportContext context) {
       super(context);
    }

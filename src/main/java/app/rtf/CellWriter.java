@@ -109,7 +109,7 @@ class CellWriter
 
         for (int index = 0; index < properties.size(); ++index) {
             int key = properties.keyAt(index);
-            Object value = properties.valueAt(index);
+            Object value = properties.getValueAt(index);
             if (value != null) {
                 StyleData current = state;
                 ++current.level;

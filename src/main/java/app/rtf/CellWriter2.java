@@ -28,7 +28,7 @@ class CellWriter2 {
         
         for (int i = 0; i < props.size(); ++i) {
             int key = props.keyAt(i);
-            Object value = props.valueAt(i);
+            Object value = props.getValueAt(i);
             switch (key) {
                 case 3020: {
                     this.getWriter().writeBorder("\\clwWidth", "\\clftsWidth", (MeasureValue)value);

@@ -751,7 +751,7 @@ class ContentVisitor2 extends RecordVisitor
     public int visitLeave(ElementNode ft)
     {
         ft.buildText();
-        ft.getAttributes().clear();
+        ft.getAttributes().reset();
         return 0;
     }
 

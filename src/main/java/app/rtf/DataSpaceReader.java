@@ -50,11 +50,11 @@ class DataSpaceReader {
       }
    }
 
-   // Reads a length-prefixed Unicode string followed by 4 bytes of padding.
+   // Reads a length-prefixed Unicode string padded to a multiple of 4 bytes.
    private static String readString(BinaryReader reader) throws IOException {
       int length = reader.readInt();
       byte[] bytes = reader.readBytes(length);
-      StringUtil.skipBytes(reader.getStream(), 4);
+      StringUtil.skipPadding(reader.getStream(), 4);
       return Encoding.getUnicode().getString(bytes);
    }
 

@@ -84,9 +84,19 @@ class DocumentPropertiesXmlWriter
         writer.endElement();
     }
 
+    // The summary values are elements holding their text, as readDocumentProperties reads them;
+    // an empty string writes no element.
     private static void writeElement(ElementWriter writer, String name, String value, boolean shareStrings)
     {
-        writer.writeTypedValue(name, escapeDashes(value, shareStrings));
+        if(pdf.StringUtil.hasText(value))
+            writer.writeElement(name, escapeDashes(value, shareStrings));
+    }
+
+    // Numbers as they stand, dates in ISO form.
+    private static void writeValue(ElementWriter writer, String name, Object value)
+    {
+        writer.writeElement(name, value instanceof pdf.BorderStyle
+                ? ValueFormats.formatIsoDateTime((pdf.BorderStyle) value) : String.valueOf(value));
     }
 
     private static void writeSummary(DocumentSummaryProperties props, ElementWriter writer, boolean shareStrings)
@@ -98,25 +108,25 @@ class DocumentPropertiesXmlWriter
         writeElement(writer, "o:Keywords", props.getKeywords2(), shareStrings);
         writeElement(writer, "o:Description", props.getComments(), shareStrings);
         writeElement(writer, "o:LastAuthor", props.getLastSavedBy2(), shareStrings);
-        writer.writeValue("o:Revision", props.getRevisionNumber());
-        writer.writeValue("o:TotalTime", props.getTotalEditingTime());
-        writer.writeValue("o:LastPrinted", props.getLastPrinted());
-        writer.writeValue("o:Created", props.getCreateTime());
-        writer.writeValue("o:LastSaved", props.getLastSavedTime());
-        writer.writeValue("o:Pages", props.getPages());
-        writer.writeValue("o:Words", props.getWords());
-        writer.writeValue("o:Characters", props.getCharacters());
+        writeValue(writer, "o:Revision", props.getRevisionNumber());
+        writeValue(writer, "o:TotalTime", props.getTotalEditingTime());
+        writeValue(writer, "o:LastPrinted", props.getLastPrinted());
+        writeValue(writer, "o:Created", props.getCreateTime());
+        writeValue(writer, "o:LastSaved", props.getLastSavedTime());
+        writeValue(writer, "o:Pages", props.getPages());
+        writeValue(writer, "o:Words", props.getWords());
+        writeValue(writer, "o:Characters", props.getCharacters());
         writeElement(writer, "o:Category", props.getCategory(), shareStrings);
         writeElement(writer, "o:Manager", props.getManager(), shareStrings);
         writeElement(writer, "o:Company", props.getCompany(), shareStrings);
         writeElement(writer, "o:HyperlinkBase", props.getHyperlinkBase2(), shareStrings);
         // Bytes is written only when positive; the other counts are always written.
         if(props.getBytes() > 0)
-            writer.writeValue("o:Bytes", props.getBytes());
-        writer.writeValue("o:Lines", props.getLines());
-        writer.writeValue("o:Paragraphs", props.getParagraphs());
-        writer.writeValue("o:CharactersWithSpaces", props.getCharactersWithSpaces());
-        writer.writeValue("o:Version", FormatUtils.formatVersion(props.getVersion()));
+            writeValue(writer, "o:Bytes", props.getBytes());
+        writeValue(writer, "o:Lines", props.getLines());
+        writeValue(writer, "o:Paragraphs", props.getParagraphs());
+        writeValue(writer, "o:CharactersWithSpaces", props.getCharactersWithSpaces());
+        writeValue(writer, "o:Version", FormatUtils.formatVersion(props.getVersion()));
         writer.endElement();
     }
 

@@ -13,7 +13,8 @@ class DocumentSettings implements Cloneable
     boolean alwaysShowPlaceholderText;
     boolean applyCustomTransform;
     boolean applyWordDefaults;
-    String attachedTemplate;
+    // Never null: the .doc writer stores it in its string table as it stands.
+    String attachedTemplate = "";
     PrintSettings attributes = new PrintSettings();
     String authorText;
     int autoFormatDocumentType;

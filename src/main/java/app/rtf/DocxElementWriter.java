@@ -203,6 +203,11 @@ class DocxElementWriter extends ElementWriter {
         writeAttribute(name, Integer.toString(value));
     }
 
+    /** Writes the element with the number as its text content, e.g. &lt;Pages&gt;1&lt;/Pages&gt;. */
+    void writeIntTextElement(String name, int value) {
+        writeTextElement(name, Integer.toString(value));
+    }
+
     /** Declares a namespace on the open element, e.g. "xmlns:vt". */
     void writeNamespace(String name, String uri) {
         writeAttribute(name, uri);

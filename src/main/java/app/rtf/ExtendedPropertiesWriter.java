@@ -20,7 +20,7 @@ class ExtendedPropertiesWriter {
                 // <vt:lpstr>
             }
             else if (value instanceof Integer) {
-                writer.writeIntElement("vt:i4", (Integer) value);
+                writer.writeIntTextElement("vt:i4", (Integer) value);
                 // <vt:i4>
             }
             else {
@@ -68,21 +68,21 @@ class ExtendedPropertiesWriter {
         DocumentSummaryProperties props = saver.getDocumentModel().getBuiltInProperties();
         writer.writeOptionalElement("Template", props.getTemplate());
         // <Template>
-        writer.writeIntElement("TotalTime", props.getTotalEditingTime());
+        writer.writeIntTextElement("TotalTime", props.getTotalEditingTime());
         // <TotalTime>
-        writer.writeIntElement("Pages", props.getPages());
+        writer.writeIntTextElement("Pages", props.getPages());
         // <Pages>
-        writer.writeIntElement("Words", props.getWords());
+        writer.writeIntTextElement("Words", props.getWords());
         // <Words>
-        writer.writeIntElement("Characters", props.getCharacters());
+        writer.writeIntTextElement("Characters", props.getCharacters());
         // <Characters>
         writer.writeTextElement("Application", "Microsoft Office Word");
         // <Application>
-        writer.writeIntElement("DocSecurity", props.getSecurity());
+        writer.writeIntTextElement("DocSecurity", props.getSecurity());
         // <DocSecurity>
-        writer.writeIntElement("Lines", props.getLines());
+        writer.writeIntTextElement("Lines", props.getLines());
         // <Lines>
-        writer.writeIntElement("Paragraphs", props.getParagraphs());
+        writer.writeIntTextElement("Paragraphs", props.getParagraphs());
         // <Paragraphs>
         writer.writeTextElement("ScaleCrop", "false");
         // <ScaleCrop>
@@ -94,7 +94,7 @@ class ExtendedPropertiesWriter {
         // <Company>
         writer.writeTextElement("LinksUpToDate", "false");
         // <LinksUpToDate>
-        writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
+        writer.writeIntTextElement("CharactersWithSpaces", props.getCharactersWithSpaces());
         // <CharactersWithSpaces>
         writer.writeTextElement("SharedDoc", "false");
         // <SharedDoc>

@@ -3,7 +3,7 @@ package app.rtf;
 //
 // This class is the handler for footnote tags.
 //
-class FootnoteHandler2 extends ControlWordHandler
+class FootnoteHandler2 extends TokenHandler
 {
 	/**
 	 * Set by word 71 and not cleared on completion, so \ftnalt applies to the most recent footnote

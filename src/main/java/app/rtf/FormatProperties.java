@@ -300,9 +300,13 @@ class FormatProperties extends ContentContext implements app.rtf.IndexedStore {
 		return getAttr(key);
 	}
 
+	/**
+	 * The value a bare format inherits: only the shared default, never its own value (get2 gives
+	 * that), as a border or a toggle stored here reads its inherited value through this.
+	 */
 	@Override
 	public Object getAt(int key) {
-		return getAttrOrDefault(key);
+		return getDefaultValue(key);
 	}
 
 	/**

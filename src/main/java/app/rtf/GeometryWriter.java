@@ -270,7 +270,7 @@ class GeometryWriter {
         int i = 0;
         while (i < props.size()) {
             int propId = props.keyAt(i);
-            Object val = props.valueAt(i);
+            Object val = props.getValueAt(i);
             // A null value keeps the default. Ids not listed in the switch are ignored.
             if (val == null) {
                 i++;

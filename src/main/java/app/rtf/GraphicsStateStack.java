@@ -54,10 +54,11 @@ class GraphicsStateStack {
         return pushContainer(group);
     }
 
+    /** Opens a translated group as the current container; the matching popContainer closes it. */
     ContentNode beginTranslatedGroup(FloatPoint point) {
         ContentNode group = new ContentNode();
         group.setTransform(createTranslation(point));
-        addElement(group);
+        pushContainer(group);
 
         return group;
     }
@@ -75,7 +76,8 @@ class GraphicsStateStack {
     }
 
     /**
-     * A zero value adds no ignored value to the group.
+     * Opens an element group as the current container; the matching popContainer closes it. A
+     * zero value adds no ignored value to the group.
      */
     ConditionalGroup beginElement(int value) {
         ConditionalGroup group = new ConditionalGroup();
@@ -83,7 +85,7 @@ class GraphicsStateStack {
             group.ignoreValue(Integer.valueOf(value));
         }
 
-        addElement(group);
+        pushContainer(group);
         return group;
     }
 

@@ -45,8 +45,8 @@ class HeaderReferenceParser
         TextRunNode meta = (TextRunNode)(section == null ? builder.getCurrentNode() : section.getSectionProps());
         SectionNode sectionNode = meta.getTextStyle();
         // Content is inserted only when the story has nothing at that level yet, so the first
-        // reference of a given type is kept.
-        if (sectionNode.findByType(content.getLevel()) == null)
+        // reference of a given type is kept (findByType takes the story type).
+        if (sectionNode.findByType(content.getDepth()) == null)
             builder.insertAfter(sectionNode, content, meta);
     }
 

@@ -251,7 +251,7 @@ class HtmlExporter
   private void writeDocumentContent() throws Exception {
     writeBody();
 
-    for (Attribute2 node = document.getFirstChild(); node != null; node = node.getNextSibling()) {
+    for (Attribute2 node = document.getFirstChild2(); node != null; node = node.getNextSibling()) {
       writeParagraphStart((SectionNode) node);
     }
 
@@ -660,7 +660,7 @@ class HtmlExporter
   boolean hasPendingRuns(ParagraphElement paragraph) {
     if (layoutCursor != null) {
       SlotEntry next = layoutCursor.getNext();
-      if (next != null && paragraph.getLastChild() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild().getText().length() == next.parentIndex + 1) {
+      if (next != null && paragraph.getLastChild2() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild2().getText().length() == next.parentIndex + 1) {
         return true;
       }
     }
@@ -670,7 +670,7 @@ class HtmlExporter
 
   private void writeBreaks(ParagraphElement paragraph) {
     if (tagStack.size() == 0) {
-      for (Attribute2 node = paragraph.getFirstChild(); node != null; node = node.getNextSibling()) {
+      for (Attribute2 node = paragraph.getFirstChild2(); node != null; node = node.getNextSibling()) {
         RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
         if (run != null) {
           String text = run.getText();
@@ -708,7 +708,7 @@ class HtmlExporter
     writer.startElement("table");
     writer.writeIntAttribute("cellspacing", 0);
     writer.writeIntAttribute("cellpadding", 0);
-    double width = Angles.twentiethsToDouble(Math.max(currentTable().totalWidth(), 0));
+    double width = Angles.twentiethsToDouble(Math.max(currentTable().slotIndex(0), 0));
     styleSheet.writeTable(table, width);
     writeTableBody(table);
   }
@@ -1243,13 +1243,13 @@ class HtmlExporter
         return 1;
       } else {
         if (paragraph.isOnlyChildLast()) {
-          ShapeObject shape = ColorModels.castOrNull(paragraph.getFirstChild(), ShapeObject.class);
+          ShapeObject shape = ColorModels.castOrNull(paragraph.getFirstChild2(), ShapeObject.class);
           if (shape != null && shape.hasLastChild()) {
             shape.accept(this);
             return 1;
           }
 
-          TextNode textNode = ColorModels.castOrNull(paragraph.getLastChild(), TextNode.class);
+          TextNode textNode = ColorModels.castOrNull(paragraph.getLastChild2(), TextNode.class);
           if (textNode != null) {
             String text = textNode.getText();
             int length = text.length();
@@ -1260,7 +1260,7 @@ class HtmlExporter
                 filler = MessageFormatter.concat(filler, MessageFormatter.repeat(' ', length - 1));
               }
 
-              ((TextNode) copy.getFirstChild()).setText(filler);
+              ((TextNode) copy.getFirstChild2()).setText(filler);
               copy.accept(this);
               return 1;
             }
@@ -1413,7 +1413,7 @@ class HtmlExporter
   }
 
   void writeTableBody(TableElement table) {
-    boolean rtl = table.getRows().getCount() > 0 ? table.getFirstRow().buildText().isBidi() : false;
+    boolean rtl = table.getRows().getCount() > 0 ? table.getFirstRow().buildText().isSmallCaps() : false;
     this.updateDirection(table, rtl, (TextProperties3) null);
   }
 

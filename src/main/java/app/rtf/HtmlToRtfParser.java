@@ -819,7 +819,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 if (paragraphOpen) {
                     this.context.getParagraphProps().setListId(listId);
                 } else {
-                    this.indent = level.getIndentValue();
+                    this.indent = Angles.twentiethsToDouble(level.getIndentValue());
                     this.context.getParagraphProps().setLeftIndent(this.indent);
                 }
             } else if (this.indent != 0.0) {

@@ -11,6 +11,18 @@ class HtmlWriter extends ElementWriter
         super(stream, encoding, pretty, true);
     }
 
+    /**
+     * Raw markup never goes inside a start tag that startElement left open: that tag is ended
+     * first, so a raw "<span" after startElement("p") lands in the paragraph. Raw attribute text
+     * after a raw "<span" goes into that span's tag.
+     */
+    @Override
+    public void writeRaw(String text)
+    {
+        finishStartTag();
+        super.writeRaw(text);
+    }
+
     void writeIntAttribute(String name, int value)
     {
         writeAttribute(name, Integer.toString(value));

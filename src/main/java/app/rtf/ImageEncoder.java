@@ -481,7 +481,7 @@ class ImageEncoder
       int key = temp.keyAt(index);
       if (!isKnownCode(key))
       {
-        Object value = temp.valueAt(index);
+        Object value = temp.getValueAt(index);
         // Line styles count only when styled. A styled line forces a render.
         if (key == 4106 || key == 4107 || key == 4108 || key == 4109)
         {

@@ -1964,7 +1964,7 @@ class ImageTagWriter {
 
         for (int i = 0; i < propertyTable.size(); ++i) {
             int key = propertyTable.keyAt(i);
-            Object value = propertyTable.valueAt(i);
+            Object value = propertyTable.getValueAt(i);
             // key & -64 clears the low six bits, so each case covers a block of 64 ids. For
             // example, 453 falls in 448, 1343 in 1280 and 4110 in 4096.
             int group = key & -64;

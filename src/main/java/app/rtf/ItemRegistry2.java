@@ -64,7 +64,7 @@ class ItemRegistry2 {
    }
 
    int count() {
-      return this.fallbackList.size();
+      return this.items.size();
    }
 
    /**
@@ -149,7 +149,7 @@ class ItemRegistry2 {
    }
 
    int getFallbackCount() {
-      return this.items.size();
+      return this.fallbackList.size();
    }
 
    StyleEntry getFallbackItem(int index) {

@@ -129,7 +129,7 @@ abstract class LayoutNode6 extends LinkedNodeList
         throw new IllegalStateException();
     }
     
-    RunStyle appendNode(final TextRun run) {
+    RunStyle appendNode(final LayoutBox2 run) {
         final RunStyle style = new RunStyle();
         StoryPart part;
         // The first run makes the first story part; later runs join the last part.
@@ -143,7 +143,7 @@ abstract class LayoutNode6 extends LinkedNodeList
             // it.
             final NodeCursor copy = this.getCursor().copy();
             copy.movePrevious();
-            ((TextRun)copy.peekCurrent()).copyInto(run);
+            ((LayoutBox2)copy.peekCurrent()).copyInto(run);
             part = this.getLastChildList();
             part.onSplit(part.getTail(), null, style);
         }

@@ -155,10 +155,10 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
     }
 
     /**
-     * Tests the handler, not the layout parent.
+     * Tests the owner node (the handler), not the layout parent.
      */
     boolean hasParent() {
-        return getHandler() != null;
+        return getOwnerNode() != null;
     }
 
     /**
@@ -166,7 +166,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      */
     @Override
     boolean isReady() {
-        return getHandler() != null && getHandler().isReady();
+        return getOwnerNode() != null && getOwnerNode().isReady();
     }
 
     /**
@@ -177,8 +177,8 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         if (this.getParentPart() != null) {
             this.getParentPart().removeChild(this, true);
         }
-        if (this.getHandler() != null) {
-            this.getHandler().unlinkItem(this);
+        if (this.getOwnerNode() != null) {
+            this.getOwnerNode().unlinkItem(this);
         }
     }
 
@@ -273,7 +273,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      */
     LayoutNode3 splitPart() {
         LayoutNode3 clonedPart = (LayoutNode3) this.copyWithoutLinks();
-        this.getHandler().insertItem(this, this.previousPart, clonedPart, true);
+        this.getOwnerNode().insertItem(this, this.previousPart, clonedPart, true);
         return clonedPart;
     }
 
@@ -319,14 +319,14 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
 
     @Override
     void onAsync(Object origin, FunctionCall y) {
-        if (this.getHandler() != null) {
+        if (this.getOwnerNode() != null) {
             this.processFlag(3);
         }
     }
 
     @Override
     LayoutNode6 getContent() {
-        return this.getHandler() == null ? null : this.getHandler().getContent();
+        return this.getOwnerNode() == null ? null : this.getOwnerNode().getContent();
     }
 
     void setXOffset(int offset) {
@@ -372,13 +372,13 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
      * True at the head of the chain or where the previous part belongs to another handler.
      */
     boolean isLeadingInGroup() {
-        AsyncHandler previous = this.previousPart;
-        return previous == null || previous.getHandler() != getHandler();
+        LayoutPart previous = this.previousPart;
+        return previous == null || previous.getOwnerNode() != getOwnerNode();
     }
 
     boolean isTrailingInGroup() {
-        AsyncHandler next = this.nextPart;
-        return next == null || next.getHandler() != getHandler();
+        LayoutPart next = this.nextPart;
+        return next == null || next.getOwnerNode() != getOwnerNode();
     }
 
     /**
@@ -396,9 +396,9 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
     }
 
     /**
-     * The run or list node whose item chain holds this part; LayoutNode7 sets it when it links the
-     * part in and clears it when it unlinks it, and its walks stop at the first part it does not
-     * own.
+     * The run or list node whose item chain holds this part (the part's handler); LayoutNode7 sets
+     * it when it links the part in and clears it when it unlinks it, and its walks stop at the
+     * first part it does not own.
      */
     LayoutNode7 getOwnerNode() {
         return this.ownerNode;
@@ -406,5 +406,12 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
 
     void setOwnerNode(LayoutNode7 node) {
         this.ownerNode = node;
+    }
+
+    /** A part's handler is its owner node. */
+    @Override
+    void setHandler(LinkedNodeList handler) {
+        super.setHandler(handler);
+        this.ownerNode = handler;
     }
 }

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Handles destination token codes 32 to 39 and passes every other code to the base handler.
  */
-class LinkDestinationHandler extends ControlWordHandler {
+class LinkDestinationHandler extends TokenHandler {
     LinkDestinationHandler(ExportContext context) {
         super(context);
     }

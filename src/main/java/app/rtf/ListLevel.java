@@ -612,9 +612,13 @@ class ListLevel implements Cloneable
         return this.hangingIndent;
     }
 
+    /**
+     * The level's left indent in twips, from its paragraph properties (key 1170), as the list
+     * paragraphs take it.
+     */
     int getIndentValue()
     {
-        return this.leftIndent;
+        return ((Integer) this.paraProps.getAttrOrDefault(1170)).intValue();
     }
 
     int getTabPosition()

@@ -68,7 +68,7 @@ class MainDocumentWriter extends PartContext {
     private void writeBody2() throws Exception {
         Document2 source = getState().owner;
         DocxElementWriter writer = getCurrentWriter();
-        writer.startElement("w:document");
+        writer.writeRootElement("w:document");
 
         // Write generator.
         if (getOptions().isGeneratorTagEnabled() == true) {

@@ -29,16 +29,16 @@ class MetadataHolder extends StyleEntry {
         this.id = id;
     }
 
-    // The style family (style:family) and the master page a paragraph style starts.
-    private String family;
+    // The style family (style:family) is name2, the name the registry lookups match as the
+    // sub-item name; id is the parent style's name. The master page a paragraph style starts:
     private String masterPageName;
 
     String getFamily() {
-        return this.family;
+        return this.name2;
     }
 
     void setFamily(String family) {
-        this.family = family;
+        this.name2 = family;
     }
 
     String getMasterPageName() {

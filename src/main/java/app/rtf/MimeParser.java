@@ -268,7 +268,7 @@ class MimeParser {
         // Does nothing for the first parsed part. Later parts are set apart by a rule: an open
         // paragraph is ended, then the rule goes in a paragraph of its own before their content.
         if (parsed) {
-            if (source.isParagraphOpen()) {
+            if (!source.isParagraphOpen()) {
                 source.addBreak(0, false);
             }
             ShapeObject pending = ShapeObject.createDefault(source.getDocument());

@@ -388,8 +388,9 @@ abstract class NodeAttributes extends CharMap {
 	// Removes the setting from this CharMap object.
 	// */
 	void removeAttr(int attrId) {
-		// This stores null; getAttrOrDefault treats null as unset and returns the default.
-		put(attrId, null);
+		// The key is dropped, so getAttrOrDefault returns the default and the writers that walk
+		// the entries meet no empty value.
+		remove(attrId);
 	}
 
 	//

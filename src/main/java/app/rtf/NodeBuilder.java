@@ -67,7 +67,7 @@ class NodeBuilder {
         // stack unwinds back to the row.
         StyleProperties props = this.getLayoutState().currentProps();
         if (props.getCellList() != null) {
-            ElementNode element = ColorModels.castTo(this.peekNode(), ElementNode.class);
+            ElementNode element = ColorModels.tryCast(this.peekNode(), ElementNode.class);
             if (element != null) {
                 trimExtraCells(element.getDocument3());
                 while (this.currentType() != 6) {
@@ -243,9 +243,9 @@ class NodeBuilder {
 
     private void closeNode(Attribute2 node) {
         ParagraphElement paragraph;
-        // When the node is already the current top, a new paragraph is started only while the
+        // When the current top can hold the node, a new paragraph is started only while the
         // layout state is below its depth.
-        if (node != null && this.peekNode() == node) {
+        if (node != null && this.peekNode().canContain(node)) {
             if (!this.getLayoutState().isBelowDepth()) {
                 return;
             }

@@ -406,14 +406,16 @@ class NodeCursor {
 	}
 
 	/**
-	 * Inserts item after the current node (see addRange).
+	 * Inserts item before the current node, or after the last one when past the end; the cursor
+	 * stays on the current node (see addRange).
 	 */
 	boolean add(Object item, int size) {
 		return addRange(item, size);
 	}
 
 	/**
-	 * Inserts item before the current node (see insertBefore).
+	 * Inserts item after the current node, or at the front when before the start; the cursor
+	 * stays on the current node (see insertBefore).
 	 */
 	boolean addBefore(Object item, int size) {
 		return insertBefore(item, size);

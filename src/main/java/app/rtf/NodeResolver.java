@@ -44,7 +44,7 @@ abstract class NodeResolver extends LayoutNode6
 	}
 
 	@Override
-	RunStyle appendNode(TextRun breakCharacter)
+	RunStyle appendNode(LayoutBox2 breakCharacter)
 	{
 		// Every run starts a story part of its own here, holding a new box node that carries the
 		// run's paragraph properties.

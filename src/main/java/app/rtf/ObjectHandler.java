@@ -3,7 +3,7 @@ package app.rtf;
 //
 // This class is a handler for the control words of comment annotations.
 //
-class ObjectHandler extends ControlWordHandler
+class ObjectHandler extends TokenHandler
 {
   /**
    * Opened by word 64 and cleared when that word completes; values arriving while it is null are

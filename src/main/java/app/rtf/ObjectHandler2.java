@@ -8,7 +8,7 @@ import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
 
-class ObjectHandler2 extends ControlWordHandler
+class ObjectHandler2 extends TokenHandler
 {
     private static final StringIndexMap OBJECT_KEYWORDS =
             new StringIndexMap("\\objocx", "\\objlink", "\\objautlink", "\\objw", "\\objh", "\\rsltbmp",

@@ -212,10 +212,13 @@ class PackageWriter {
         this.inheritFormat = value;
     }
 
-    /** Whether the current paragraph holds anything before the cursor. */
+    /**
+     * Whether the cursor stands at the start of the current paragraph (nothing before it), where a
+     * new block goes on without a paragraph break.
+     */
     boolean isParagraphOpen() {
         Attribute2 first = this.paragraph.getFirstChild2();
-        return first != null && first != this.cursorNode;
+        return first == null || first == this.cursorNode;
     }
 
     // ---------------------------------------------------------------- content
@@ -341,7 +344,7 @@ class PackageWriter {
 
     /** Ends the current paragraph, so a table added next goes between the two halves. */
     void beginTable() {
-        if (this.isParagraphOpen()) {
+        if (!this.isParagraphOpen()) {
             this.flushParagraph();
         }
     }
@@ -353,9 +356,20 @@ class PackageWriter {
 
     /** The table being built through getSection, startParagraph, endSection and endTable. */
     private TableBuilder tableBuilder;
+    /** The builders and row formats of the outer tables while a nested table is built. */
+    private Stack outerTables = new Stack();
 
-    /** Starts a table at the cursor and returns it; its cells and rows follow through startParagraph. */
+    /**
+     * Starts a table at the cursor and returns it; its cells and rows follow through startParagraph.
+     * Inside a cell this starts a nested table: the outer table's builder and row format are kept
+     * until endTable ends the nested one.
+     */
     TableElement getSection() {
+        if (this.tableBuilder != null && this.tableBuilder.getState() != 0) {
+            this.outerTables.push(new Object[]{this.tableBuilder, this.rowFormat});
+            this.tableBuilder = null;
+            this.rowFormat = new StyleProperties();
+        }
         if (this.tableBuilder == null) {
             this.tableBuilder = new TableBuilder(this);
         }
@@ -399,9 +413,15 @@ class PackageWriter {
         return this.tableBuilder.endRow();
     }
 
-    /** Ends the table, closing any open cell and row. */
+    /** Ends the table, closing any open cell and row; a nested table returns to the outer one. */
     TableElement endTable() {
-        return this.tableBuilder.endTable();
+        TableElement table = this.tableBuilder.endTable();
+        if (!this.outerTables.isEmpty()) {
+            Object[] outer = (Object[]) this.outerTables.pop();
+            this.tableBuilder = (TableBuilder) outer[0];
+            this.rowFormat = (StyleProperties) outer[1];
+        }
+        return table;
     }
 
     // ---------------------------------------------------------------- fields and bookmarks

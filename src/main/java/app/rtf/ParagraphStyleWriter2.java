@@ -164,7 +164,7 @@ class ParagraphStyleWriter2 {
 
         for ( int index = 0; index < resolved.size(); index++ ) {
             int key = resolved.keyAt( index );
-            Object value = resolved.valueAt( index );
+            Object value = resolved.getValueAt( index );
             if ( value == null ) {
                 continue;
             }

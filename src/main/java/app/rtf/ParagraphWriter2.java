@@ -559,8 +559,9 @@ restart:
                 return;
             }
 
+            // Only leading spaces go: a trailing space before a span or after it separates words.
             if (startsAfterSpace || paragraph.getFieldCache().getCount() == 0 && !paragraph.isFirstChild()) {
-                text = trimmed;
+                text = MessageFormatter.trimStart(text, ' ');
             }
         }
 

@@ -73,7 +73,7 @@ class PasswordVerifier {
 
     /**
      * A null password is hashed as empty. Inside the loop the counter comes before the hash, but
-     * the final round puts the hash first and a zero block index after it.
+     * the final round puts the hash first and a zero block index after it; both are little-endian.
      */
     private static byte[] iteratedHash(pdf.Sha1Digest digest, String password, byte[] salt) {
         if (password == null) {
@@ -89,13 +89,13 @@ class PasswordVerifier {
 
         int iteration;
         for(iteration = 0; iteration < 50000; ++iteration) {
-            pdf.StringUtil.writeIntBE(iteration, buffer, 0);
+            pdf.StringUtil.putInt(iteration, buffer, 0);
             System.arraycopy(hash, 0, buffer, 4, hash.length);
             hash = digest.digest(buffer);
         }
 
         System.arraycopy(hash, 0, buffer, 0, hash.length);
-        pdf.StringUtil.writeIntBE(0, buffer, hash.length);
+        pdf.StringUtil.putInt(0, buffer, hash.length);
         return digest.digest(buffer);
     }
 

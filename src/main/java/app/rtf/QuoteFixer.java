@@ -9,7 +9,7 @@ import pdf.StringUtil;
  * Base for field handlers. It rewrites the text after a field start so that it is enclosed in
  * double quotes, once at each end.
  */
-abstract class QuoteFixer extends ControlWordHandler
+abstract class QuoteFixer extends TokenHandler
 {
   private FieldBeginChar fieldBegin;
 

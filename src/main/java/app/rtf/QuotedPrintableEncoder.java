@@ -60,7 +60,7 @@ class QuotedPrintableEncoder {
         int i = lineLength;
         lineLength = i + 1;
         cArr[i] = '=';
-        flushOutput();
+        flushLine();
     }
 
     // Writes the input in lines of 57 source bytes each.
@@ -130,8 +130,8 @@ class QuotedPrintableEncoder {
                         appendChar(curChar);
                     } else if (code == 10) {
                         appendChar(curChar);
-                        // An LF ends the output line through writeLine.
-                        flushLine();
+                        // An LF ends the output line: the buffer already holds its line break.
+                        flushOutput();
                     } else {
                         if (!(code == 32 || code == 9)) {
                             // =XX needs three columns. The soft break is taken early unless a CR

@@ -38,7 +38,7 @@ class RangeEditor {
 
     return candidate == null ? (LayoutBox2)nodeCursor.peekCurrent() : candidate;
   }
-  private RunStyle convertRun(TextRun run) {
+  private RunStyle convertRun(LayoutBox2 run) {
     return context.appendNode(run);
   }
   /**
@@ -58,15 +58,17 @@ class RangeEditor {
     }
 
     endCarrier[0] = endNode;
-    if (endCarrier[0].isBoundary()) {
+    // A boundary already laid out keeps its run; one not laid out yet (the end of a new story)
+    // gets a new run, as the end of a story without a closing mark does.
+    if (endCarrier[0].isBoundary() && endCarrier[0].hasLayoutInfo()) {
       runHolder[0] = endCarrier[0].getRun();
       if (!nodeCursor.isAtEnd()) {
         nodeCursor.movePrevious();
       }
     }
-    else if (nodeCursor.isBeforeStart()) {
+    else if (endCarrier[0].isBoundary() || nodeCursor.isBeforeStart()) {
       insertDefaultRun();
-      runHolder[0] = convertRun((TextRun)endNode);
+      runHolder[0] = convertRun(endNode);
       endCarrier[0] = null;
     }
     else {
@@ -529,20 +531,20 @@ class RangeEditor {
     }
   }
   /**
-   * A null current inserts at the front. Afterwards the range is widened and field links are
-   * rebuilt from the new node.
+   * A null current inserts at the front, else the node goes after current; either way the cursor
+   * ends on the new node. Afterwards the range is widened and field links are rebuilt from it.
    */
   void insertAfter(LayoutBox2 current, LayoutBox2 node) {
     node.setBorders(context);
     if (current == null) {
       nodeCursor.moveFirst();
-      nodeCursor.insertBefore(node, node.getSpan());
+      nodeCursor.add(node, node.getSpan());
       nodeCursor.movePrevious();
     }
     else {
       copyStyle(current, node);
       nodeCursor.remove(current);
-      nodeCursor.add(node, node.getSpan());
+      nodeCursor.addBefore(node, node.getSpan());
       nodeCursor.moveNext();
     }
 

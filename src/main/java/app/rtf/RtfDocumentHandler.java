@@ -7,7 +7,7 @@ import pdf.StringIndexMap;
  * Handles document-level control words. Counts that return this stay in this handler, and unknown
  * counts fall back to the superclass.
  */
-class RtfDocumentHandler extends ControlWordHandler
+class RtfDocumentHandler extends TokenHandler
 {
  private static final StringIndexMap knownCodePages = new StringIndexMap("\\ansi", "\\mac", "\\pc", "\\pca", "\\ansicpg", "\\deff", "\\stshfloch", "\\stshfdbch", "\\stshfhich", "\\stshfbi");
  private String altName;

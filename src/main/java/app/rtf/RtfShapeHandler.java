@@ -10,7 +10,7 @@ import pdf.Version;
  * Handles shape tokens. Keeps \shpleft..\shpbottom until completion, then applies them to the
  * container.
  */
-class RtfShapeHandler extends ControlWordHandler {
+class RtfShapeHandler extends TokenHandler {
     private static final StringIndexMap sShapeKeywordTable = new StringIndexMap("\\shplid", "\\shpleft", "\\shpright", "\\shptop", "\\shpbottom", "\\shpbxignore", "\\shpbyignore", "\\shpz", "\\shpfblwtxt", "\\shpwr", "\\shpwrk", "\\shplockanchor", "\\defshp");
     private ShapeOptions shape;
     private boolean lockAnchor;

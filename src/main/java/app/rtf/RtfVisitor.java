@@ -145,9 +145,9 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         currentParagraph = null;
         paragraphProps = null;
         writeParagraphEnd(paragraph);
-        // The last paragraph of a table cell also closes the row, using the paragraph's character
-        // formatting.
-        if (paragraph.isWrappedByLayout()) {
+        // The last paragraph of a row's last cell also closes the row, using the paragraph's
+        // character formatting.
+        if (paragraph.hasSecondaryBlock()) {
             writeTableRow((ContentNode) paragraph.getElementNode().getDocument3(), paragraph.createCharProps(0));
         }
         writer().newline();

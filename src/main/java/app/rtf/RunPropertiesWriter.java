@@ -10,7 +10,7 @@ class RunPropertiesWriter {
      * value type throws ClassCastException.
      */
     private static Object resolveChildValue(Object value, IndexedStore context, int key) {
-        return ((BoolExpression) value).resolve(context, key);
+        return ((BoolExpression) value).evaluate(context, key);
     }
 
     /**

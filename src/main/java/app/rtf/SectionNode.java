@@ -113,7 +113,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
     public Object get3(int propertyId)
     {
         if (propertyId == 2600)
-            return getDocument().getFillSettings().defaultProps.get(propertyId);
+            return getDocument().getFillSettings().defaultProps.getAttrOrDefault(propertyId);
 
         // Other ids return the shared default from PrintSettings; the section's own values are
         // read through removeAt.

@@ -237,10 +237,10 @@ class SectionPropertiesReader
 		context.setHeaderFooter(true);
 		BodyElementParser.parseWithProps(context, headerFooter);
 		context.setHeaderFooter(false);
-		// Only the first header or footer of each type is kept
-		if (section.findByType(headerFooter.getLevel()) == null)
+		// Only the first header or footer of each type is kept (findByType takes the story type).
+		if (section.findByType(headerFooter.getDepth()) == null)
 		{
-			section.insertAfter(headerFooter, section.getLastChild());
+			section.insertAfter(headerFooter, section.getLastChild2());
 		}
 	}
 

@@ -72,15 +72,15 @@ class SectionState extends MetadataHolder {
      * The parent style's name (style:parent-style-name), or null.
      */
     String getBaseName() {
-        return this.getName2();
+        return this.getId();
     }
 
     String getBasedOn() {
-        return this.getName2();
+        return this.getId();
     }
 
     String getParent() {
-        return this.getName2();
+        return this.getId();
     }
 
     /**

@@ -121,7 +121,7 @@ class SectionWriter2
         // A key seen again later overwrites the earlier value. Unknown keys are ignored.
         for (int index = 0; index < attributes.size(); index++) {
             int key = attributes.keyAt(index);
-            Object value = attributes.valueAt(index);
+            Object value = attributes.getValueAt(index);
             switch (key) {
             case 2010:
                 {

@@ -151,7 +151,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         try {
             for (int i = 0; i < writer.size(); i++) {
                 int code = writer.keyAt(i);
-                Object item = writer.valueAt(i);
+                Object item = writer.getValueAt(i);
                 switch (code) {
                     case 1000:
                         // The index goes out as 17920 only inside nested revision properties; a

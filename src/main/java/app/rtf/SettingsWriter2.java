@@ -392,7 +392,7 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:trackRevisions", docProps.trackRevisions);
 		writer.writeTrueElement("w:doNotTrackMoves", docProps.doNotTrackMoves);
 		writeDocumentProtection(docProps.protection, writer);
-		writer.writeIntElement("w:defaultTabStop", docProps.defaultTabStop);
+		writer.writeIntValue("w:defaultTabStop", docProps.defaultTabStop);
 		writer.writeTrueElement("w:autoHyphenation", docProps.autoHyphenation);
 		writer.writeIntValue("w:consecutiveHyphenLimit", docProps.consecutiveHyphenLimit);
 		// Hyphenation zone is omitted at 360, grid spacing at 180, and the grid-every counts at 1.
@@ -440,7 +440,7 @@ class SettingsWriter2 {
 
 		// The sheet count is written only when one of the book-fold modes is on.
 		if (docProps.bookFoldPrinting || docProps.bookFoldRevPrinting) {
-			writer.writeIntElement("w:bookFoldPrintingSheets", docProps.bookFoldPrintingSheets);
+			writer.writeIntValue("w:bookFoldPrintingSheets", docProps.bookFoldPrintingSheets);
 		}
 
 		writer.writeTrueElement("w:doNotDemarcateInvalidXml", docProps.doNotDemarcateInvalidXml);

@@ -161,7 +161,7 @@ class ShapeStyleWriter {
 		// decrement again. Null values are neither counted nor applied.
 		for (int i = 0; i < group.size(); ++i) {
 			int key = group.keyAt(i);
-			Object value = group.valueAt(i);
+			Object value = group.getValueAt(i);
 			if (value != null) {
 				++style.counter;
 				switch (key) {

@@ -545,7 +545,7 @@ class ShapeWriter
         for (int i = 0; i < props.size(); ++i)
         {
             int propertyCode = props.keyAt(i);
-            Object value = props.valueAt(i);
+            Object value = props.getValueAt(i);
 
             final int intValue;
             final String intName;

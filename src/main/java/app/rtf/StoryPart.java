@@ -11,7 +11,7 @@ abstract class StoryPart extends LinkedNodeList
     static StoryPart forType(final int n) {
         switch (n) {
             case 1: {
-                return new MainTextStory();
+                return new LayoutTreeNode();
             }
             case 2: {
                 return new FrameFinder();

@@ -83,7 +83,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (applyTemplate)
 		{
-			return this.document.getListTemplates().getAttr(propId);
+			return this.document.getListTemplates().getAt(propId);
 		}
 		return null;
 	}
@@ -271,17 +271,18 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	}
 	
 	/**
-	 * The style's own character value wins, and a BoolExpression is evaluated against this style.
+	 * The style's own character value wins, and a BoolExpression is resolved against this style
+	 * (a toggle takes the inherited value), so an on/off property comes back as a BoolExpression.
 	 * Without an own value the lookup goes up the base chain.
 	 */
 	Object getPropertyValue(final int propId, final boolean applyTemplate)
 	{
-		final Object empty = this.characterProps.getAttrOrDefault(propId);
+		final Object empty = this.characterProps.getAttr(propId);
 		if (empty != null)
 		{
 			if (empty instanceof BoolExpression)
 			{
-				return ((BoolExpression)empty).evaluate(this, propId);
+				return ((BoolExpression)empty).resolve(this, propId);
 			}
 			return empty;
 		}
@@ -380,10 +381,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		{
 			basedOn.applyParagraphProps(props, recordBase);
 		}
-		final Object fontSize = this.paragraphProps.getAttrOrDefault(1120);
-		final Object fontName = this.paragraphProps.getAttrOrDefault(1110);
-		props.setAttr(1120, fontSize);
-		props.setAttr(1110, fontName);
+		final Object fontSize = this.paragraphProps.getAttr(1120);
+		final Object fontName = this.paragraphProps.getAttr(1110);
+		props.setAttrIfNotNull(1120, fontSize);
+		props.setAttrIfNotNull(1110, fontName);
 		// When either of them is set and a list is attached, the list level's attributes are
 		// copied in too.
 		if (fontSize != null || fontName != null)
@@ -530,7 +531,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public Object get2(final int attrId)
 	{
-		return this.characterProps.getAttrOrDefault(attrId);
+		return this.characterProps.getAttr(attrId);
 	}
 	
 	void setQFormat(final boolean qFormat)
@@ -671,7 +672,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	@Override
 	public Object getOrNull(final int attrId)
 	{
-		return this.paragraphProps.getAttrOrDefault(attrId);
+		return this.paragraphProps.getAttr(attrId);
 	}
 	
 	boolean isSemiHidden()

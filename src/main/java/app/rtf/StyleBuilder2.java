@@ -131,7 +131,7 @@ class StyleBuilder2
 					r.setMasterPageName( StyleNames.decodeEscapes( m.getText() ) );
 					break;
 				case StyleBuilder2.PARENT_STYLE_NAME:
-					r.setName2( StyleNames.decodeEscapes( m.getText() ) );
+					r.setId( StyleNames.decodeEscapes( m.getText() ) );
 					break;
 				}
 			}

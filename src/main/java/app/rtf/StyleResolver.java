@@ -75,7 +75,8 @@ class StyleResolver
 	}
 
 	/**
-	 * get2 is tried first, and a BoolExpression there is evaluated against the same store. getAt
+	 * get2 is tried first, and a BoolExpression there is resolved against the same store (a toggle
+	 * takes the inherited value), so an on/off property comes back as a BoolExpression. getAt
 	 * is used only when get2 gives null.
 	 */
 	static Object lookupProperty(IndexedStore lookup, int key)
@@ -91,7 +92,7 @@ class StyleResolver
 		}
 		else if (fromDefaults instanceof BoolExpression)
 		{
-			return ((BoolExpression) fromDefaults).evaluate(lookup, key);
+			return ((BoolExpression) fromDefaults).resolve(lookup, key);
 		}
 		else
 		{

@@ -63,7 +63,7 @@ class StylesWriter {
         }
         writer.writeStringElement("w:link", body.getStringValue(style.getLinkIndex()));
         writer.writeTrueElement("w:autoRedefine", style.isHidden());
-        writer.writeIntElement("w:uiPriority", style.getOutlineLevel());
+        writer.writeIntValue("w:uiPriority", style.getOutlineLevel());
         writer.writeTrueElement("w:hidden", style.isQuickStyleSet());
         writer.writeTrueElement("w:semiHidden", style.isLocked());
         writer.writeTrueElement("w:unhideWhenUsed", style.isAutoRedefine());

@@ -98,7 +98,7 @@ public class TableElement extends ParentNode<ContentNode> {
                 break;
             }
         }
-        TableElement next = ColorModels.cast(c, TableElement.class);
+        TableElement next = ColorModels.tryCast(c, TableElement.class);
         if (next == null) {
             return false;
         }

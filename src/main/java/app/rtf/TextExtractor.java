@@ -191,7 +191,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     @Override
     public ContentType load(ListBuilder loader) throws Exception {
         this.begin(loader.owner, (ExportOptions2)loader.context);
-        for (Attribute2 child = this.document.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (Attribute2 child = this.document.getFirstChild2(); child != null; child = child.getNextSibling()) {
             this.visitElement((SectionNode)child);
         }
         TextDocumentWriter writer = new TextDocumentWriter(loader.reader, this.options.getTqOptions());

@@ -119,13 +119,13 @@ class TextFormatting implements Cloneable
 	}
 
 	/**
-	 * Settings a layout starts from: whether it is active and enabled, and its two colors. All
-	 * four are unset until a layout's defaults assign them.
+	 * Settings a layout starts from: whether it is active and enabled, and its two colors. The
+	 * flags start off and the colors transparent black (nothing drawn) until a layout assigns them.
 	 */
 	private boolean active;
 	private boolean enabled;
-	private pdf.ArgbColor foregroundColor;
-	private pdf.ArgbColor backgroundColor;
+	private pdf.ArgbColor foregroundColor = pdf.ArgbColor.TransparentBlack;
+	private pdf.ArgbColor backgroundColor = pdf.ArgbColor.TransparentBlack;
 
 	boolean isActive()
 	{

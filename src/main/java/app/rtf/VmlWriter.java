@@ -175,7 +175,7 @@ CharMap props = shape.buildText();
 for (int i = 0; i < props.size(); i++)
 {
 int propId = props.keyAt(i);
-Object value = props.valueAt(i);
+Object value = props.getValueAt(i);
 // properties are dispatched by their group of 64 ids
 switch (propId & 0xFFFFFFC0)
 {

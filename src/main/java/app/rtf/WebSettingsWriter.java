@@ -49,7 +49,7 @@ class WebSettingsWriter
         // The value 96 is not written. In the same way, a target screen size of 3 is not written
         // below.
         if (settings.pixelsPerInch != 96)
-            xml.writeIntElement("w:pixelsPerInch", settings.pixelsPerInch);
+            xml.writeIntValue("w:pixelsPerInch", settings.pixelsPerInch);
 
         if (settings.targetScreenSize != 3)
             xml.writeValue("w:targetScreenSz", TableStyleMaps

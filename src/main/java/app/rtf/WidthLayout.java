@@ -59,7 +59,7 @@ class WidthLayout {
     spans = new int[Math.max(charMap.size() - 1, 0)];
 
     for (int i = 0; i < spans.length; ++i) {
-      spans[i] = charMap.valueAt(i + 1) - charMap.valueAt(i);
+      spans[i] = charMap.keyAt(i + 1) - charMap.keyAt(i);
     }
   }
   int getTotalSize() {

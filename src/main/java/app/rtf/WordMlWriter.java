@@ -63,12 +63,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeStyle(Style record) {
     xmlWriter.writeStartElement("w:style");
     xmlWriter.writeAttribute("w:type", FormatCodes2.sectionTypeName(record.getType()));
-    int rec = record.getUniqueId();
+    int rec = record.getStyleCode();
     if (rec == 0 || rec == 65 || rec == 105 || rec == 107) {
       xmlWriter.writeAttribute("w:default", "on");
     }
     xmlWriter.writeAttribute("w:styleId", context.resolveFormat(record.getUniqueId()));
-    String formatted = TableStyleMaps.toTableStyleId(record.getUniqueId(), record.getName());
+    String formatted = TableStyleMaps.toTableStyleId(record.getStyleCode(), record.getName());
     xmlWriter.writeValue("w:name", formatted);
     xmlWriter.writeValue("w:aliases", context.getEngine().getBulletStyles().buildNameList(record, false));
     if (!MessageFormatter.areEqual(record.getName(), formatted)) {
@@ -379,7 +379,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   private void writeDocumentRoot() throws Exception {
-    xmlWriter.startDocument();
+    xmlWriter.writeDocumentSettings();
     xmlWriter.writeAttribute("xmlns:w", "http://schemas.microsoft.com/office/word/2003/wordml");
     xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
     xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
@@ -408,7 +408,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     WordMlSettingsWriter.writeSettings(this);
     //w:body
     xmlWriter.writeStartElement("w:body");
-    Attribute2 section = document.getFirstChild();
+    Attribute2 section = document.getFirstChild2();
     while (section != null) {
       writeSection((SectionNode) section);
       section = section.getNextSibling();

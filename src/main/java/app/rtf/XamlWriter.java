@@ -17,7 +17,7 @@ class XamlWriter extends RecordVisitor implements DocumentLoader2 {
     public ContentType load(ListBuilder loader) throws Exception {
         this.output = new StringBuilder();
         this.output.append("<FlowDocument xmlns=\"http://schemas.microsoft.com/winfx/2006/xaml/presentation\">");
-        for (Attribute2 child = loader.owner.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (Attribute2 child = loader.owner.getFirstChild2(); child != null; child = child.getNextSibling()) {
             SectionNode section = (SectionNode) child;
             this.output.append("<Section>");
             if (section.getLayout() != null) {
