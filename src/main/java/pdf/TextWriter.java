@@ -10,7 +10,8 @@ public abstract class TextWriter
 	static
 	{
 		new NullTextWriter();
-		lineSeparator = System.getProperty("line.separator");
+		// CR LF on every platform: the MIME text written through it requires that line end.
+		lineSeparator = "\r\n";
 		lineSeparatorChars = lineSeparator.toCharArray();
 	}
 

@@ -60,11 +60,11 @@ class CssParagraphWriter {
       // other rule throws.
       switch (paragraph.getLineRule()) {
          case 0:
-            lineHeight = Math.max(paragraph.getLineSpacing(), fontSize);
+            lineHeight = Math.max(Angles.twentiethsToDouble(paragraph.getLineSpacing()), fontSize);
             style.setUnit("line-height", lineHeight, 4);
             break;
          case 1:
-            lineHeight = paragraph.getLineSpacing();
+            lineHeight = Angles.twentiethsToDouble(paragraph.getLineSpacing());
             style.setUnit("line-height", lineHeight, 4);
             break;
          case 2:

@@ -90,8 +90,8 @@ class DocTableSet
             return;
 
         // Both tables are shifted before they are linked to each other in both directions.
-        strings.shiftPositions(position);
-        listTable.shiftPositions(position);
+        strings.shift(position);
+        listTable.shift(position);
 
         strings.appendNode(listTable);
         listTable.dispatch(strings);

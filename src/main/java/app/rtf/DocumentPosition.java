@@ -45,7 +45,7 @@ public class DocumentPosition
     {
         // Every length setter converts with toTwentiethPoints, and the matching getter converts
         // back with twentiethsToDouble.
-        store.setAt(1170, Angles.toTwentiethPoints(value));
+        store.setAt(1160, Angles.toTwentiethPoints(value));
     }
 
     @Override
@@ -89,12 +89,12 @@ public class DocumentPosition
 
     public void setSpacingAfter(double value)
     {
-        store.setAt(1160, Angles.toTwentiethPoints(value));
+        store.setAt(1220, Angles.toTwentiethPoints(value));
     }
 
     public void setKeepNext(boolean value)
     {
-        store.setAt(1040, value);
+        store.setAt(1050, value);
     }
 
     /**
@@ -114,12 +114,12 @@ public class DocumentPosition
 
     public void setRightIndent(double value)
     {
-        store.setAt(1180, Angles.toTwentiethPoints(value));
+        store.setAt(1150, Angles.toTwentiethPoints(value));
     }
 
     public void setKeepTogether(boolean value)
     {
-        store.setAt(1050, value);
+        store.setAt(1040, value);
     }
 
     public void clear()
@@ -131,7 +131,7 @@ public class DocumentPosition
 
     public void setSpacingBefore(double value)
     {
-        store.setAt(1150, Angles.toTwentiethPoints(value));
+        store.setAt(1200, Angles.toTwentiethPoints(value));
     }
 
     void setStyleIndex(int value)
@@ -141,7 +141,7 @@ public class DocumentPosition
 
     public void setWidowControl(boolean value)
     {
-        store.setAt(1060, value);
+        store.setAt(1470, value);
     }
 
     public int getAlignment()
@@ -156,7 +156,7 @@ public class DocumentPosition
 
     void setLineRule(int value)
     {
-        store.setAt(1120, value);
+        store.setAt(1190, value);
     }
 
     public void setSpaceAfterAuto(boolean value)
@@ -166,7 +166,7 @@ public class DocumentPosition
 
     public void setFirstLineIndent(double value)
     {
-        store.setAt(1200, Angles.toTwentiethPoints(value));
+        store.setAt(1170, Angles.toTwentiethPoints(value));
     }
 
     public void setHangingIndent(boolean value)
@@ -212,12 +212,12 @@ public class DocumentPosition
 
     public void setKeepLines(boolean value)
     {
-        store.setAt(1470, value);
+        store.setAt(1040, value);
     }
 
     public double getLeftIndent()
     {
-        return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
     }
 
     public void setAlignment(int value)
@@ -227,12 +227,12 @@ public class DocumentPosition
 
     public void setLineSpacing(int value)
     {
-        store.setAt(1190, value);
+        store.setAt(1180, value);
     }
 
     public boolean isKeepNext()
     {
-        return ((Boolean)store.peekAt(1040)).booleanValue();
+        return ((Boolean)store.peekAt(1050)).booleanValue();
     }
 
     public void setStyleById(int id)
@@ -242,26 +242,26 @@ public class DocumentPosition
 
     public boolean isKeepTogether()
     {
-        return ((Boolean)store.peekAt(1050)).booleanValue();
+        return ((Boolean)store.peekAt(1040)).booleanValue();
     }
 
     public double getSpacingAfter()
     {
-        return Angles.twentiethsToDouble(((Integer)store.peekAt(1160)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1220)).intValue());
     }
 
     public double getRightIndent()
     {
-        return Angles.twentiethsToDouble(((Integer)store.peekAt(1180)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
     }
 
     public int getLineSpacing()
     {
-        return ((Integer)store.peekAt(1190)).intValue();
+        return ((Integer)store.peekAt(1180)).intValue();
     }
 
     /**
-     * The spacing of line rule 2 as a multiple of single lines, which 1190 holds in 240ths: 360
+     * The spacing of line rule 2 as a multiple of single lines, which 1180 holds in 240ths: 360
      * gives 1.5.
      */
     public double getLineSpacingMultiple()
@@ -270,7 +270,7 @@ public class DocumentPosition
     }
 
     /**
-     * Stores a spacing given in points as the twips 1190 holds, so 18 points of a rule 2 spacing
+     * Stores a spacing given in points as the twips 1180 holds, so 18 points of a rule 2 spacing
      * (one and a half lines) become 360.
      */
     public void setLineSpacingValue(double points)
@@ -280,7 +280,7 @@ public class DocumentPosition
 
     int getLineRule()
     {
-        return ((Integer)store.peekAt(1120)).intValue();
+        return ((Integer)store.peekAt(1190)).intValue();
     }
 
     public int getOutlineLevel()
@@ -290,12 +290,12 @@ public class DocumentPosition
 
     public boolean isWidowControl()
     {
-        return ((Boolean)store.peekAt(1060)).booleanValue();
+        return ((Boolean)store.peekAt(1470)).booleanValue();
     }
 
     public double getSpacingBefore()
     {
-        return Angles.twentiethsToDouble(((Integer)store.peekAt(1150)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
     }
 
     public ShadingSpec getShading()
@@ -319,7 +319,7 @@ public class DocumentPosition
 
     public double getFirstLineIndent()
     {
-        return Angles.twentiethsToDouble(((Integer)store.peekAt(1200)).intValue());
+        return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
     }
 
     public Style getCurrentStyle()
@@ -344,7 +344,7 @@ public class DocumentPosition
 
     public boolean isKeepLines()
     {
-        return ((Boolean)store.peekAt(1470)).booleanValue();
+        return ((Boolean)store.peekAt(1040)).booleanValue();
     }
 
     public boolean isHeading()

@@ -60,7 +60,7 @@ class ListIdHandler extends ControlWordHandler {
         if (getCurrentWord().getCount() == 61) {
             Style list = (Style)listTable.get(currentList.getStyleIndex());
             if (list != null) {
-                list.getListFormat().setLineRule(currentList.getLevel());
+                list.getListFormat().setListId(currentList.getLevel());
             }
         }
 

@@ -613,12 +613,12 @@ class ListLevel implements Cloneable
     }
 
     /**
-     * The level's left indent in twips, from its paragraph properties (key 1170), as the list
+     * The level's left indent in twips, from its paragraph properties (key 1160), as the list
      * paragraphs take it.
      */
     int getIndentValue()
     {
-        return ((Integer) this.paraProps.getAttrOrDefault(1170)).intValue();
+        return ((Integer) this.paraProps.getAttrOrDefault(1160)).intValue();
     }
 
     int getTabPosition()

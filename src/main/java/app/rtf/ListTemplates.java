@@ -214,8 +214,8 @@ private static void configureLevelFull(StyleContext stylecontext1, int i, int fo
 	l.textFlags = charprops;
 
 	l.setParentLevel(i - 1);
-	l.paragraph().setIndent(lft);
-	l.paragraph().setAttr(1150, Integer.valueOf(indent));
+	l.paragraph().setAttr(1160, Integer.valueOf(lft));
+	l.paragraph().setAttr(1170, Integer.valueOf(indent));
 
 	TabStopList tabstoplist = new TabStopList();
 	tabstoplist.setCleared(true);
@@ -245,8 +245,8 @@ private static void configureSymbolLevel(StyleContext stylecontext1, int i, Stri
 	l.textFlags = 4095;
 
 	l.setParentLevel(i - 1);
-	l.paragraph().setIndent(lft);
-	l.paragraph().setAttr(1150, Integer.valueOf(indent));
+	l.paragraph().setAttr(1160, Integer.valueOf(lft));
+	l.paragraph().setAttr(1170, Integer.valueOf(indent));
 
 	TabStopList tabstoplist = new TabStopList();
 	tabstoplist.setCleared(true);

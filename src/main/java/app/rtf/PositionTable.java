@@ -54,7 +54,7 @@ abstract class PositionTable {
                 limit -= recordSize;
                 // Positions the stream at the new record start so applyRecord writes the record
                 // there.
-                stream.putAt(limit, 0);
+                stream.seek(limit);
                 flag.applyRecord(writer, true);
                 // The offset is stored in 2-byte units. For example, a 10-byte record at limit 510
                 // moves limit to 500 and gives offset 250.
@@ -67,10 +67,10 @@ abstract class PositionTable {
     }
 
     ImageData2 finish() {
-        stream.putAt(0L, 0);
+        stream.seek(0L);
         buffer.write(writer);
         // The last byte holds the entry count.
-        stream.putAt(511L, 0);
+        stream.seek(511L);
         writer.writeByte((byte) buffer.size());
         return new ImageData2(buffer.getFirstPosition(), buffer.getLastPosition(), stream.toArray());
     }

@@ -172,7 +172,7 @@ abstract class RtfPropertyWriter {
      * placeholder at 10 with size 25 stores 14. The byte cast truncates lengths above 255.
      */
     protected void patchSize(long ofsPos) {
-        long currPos = this.stream.getOutput().size();
+        long currPos = this.stream.getOutput().getEnd();
         this.stream.getOutput().seek(ofsPos);
         this.stream.writeByte((byte) ((int) ((currPos - ofsPos) - 1)));
         this.stream.getOutput().seek(currPos);
@@ -270,7 +270,8 @@ abstract class RtfPropertyWriter {
      * Copies the whole output from position 0, whatever was last written.
      */
     protected byte[] toBytes() {
-        byte[] out = new byte[((int) this.stream.getOutput().size())];
+        // The stream is reused: only the bytes before the offset belong to this record.
+        byte[] out = new byte[((int) this.stream.getOutput().getEnd())];
         this.stream.getOutput().seek(0);
         this.stream.getOutput().read(out, 0, out.length);
         return out;

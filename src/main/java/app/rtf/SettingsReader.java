@@ -1165,7 +1165,7 @@ class SettingsReader {
             case 58: {
                flag = reader.getValBoolean();
                // Stored as the negation of the element's value.
-               settings.doNotUseMarginsForDrawingGridOrigin = !flag;
+               settings.useMarginsForDrawingGridOrigin = !flag;
                break;
             }
             case 59: {

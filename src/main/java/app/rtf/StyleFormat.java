@@ -92,7 +92,7 @@ class StyleFormat extends KeyedEntry
     @Override
     ValueList getKey()
     {
-        // The key is built once from size, bold, shading floater properties and tab stops, and
+        // The key is built once from size, bold, interned shading and tab stops, and
         // then cached. Setters called later do not rebuild it. Font is not in the key, so styles
         // that differ only in font have equal keys.
         if (super.getKey() == null)
@@ -101,7 +101,7 @@ class StyleFormat extends KeyedEntry
             ListUtils.append(list, getSize());
             ListUtils.append(list, isBold());
             ListUtils.append(list,
-                    ParagraphProperties2.floaterPropertiesOf(getShading()));
+                    ParagraphProperties2.intern(getShading()));
             ListUtils.appendInts(list, tabStops);
             super.setKey(new ValueList(list));
         }

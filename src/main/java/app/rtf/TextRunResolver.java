@@ -122,7 +122,7 @@ class TextRunResolver {
 
     // 0: no content, 1: regular content, 2: only page breaks
     private static int classifyParagraph(ParagraphElement p) {
-        Attribute2 child = p.getFirstChild();
+        Attribute2 child = p.getFirstChild2();
         int result = 0;
 
         // Stops as soon as regular content is found.
