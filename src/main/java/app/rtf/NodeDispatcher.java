@@ -1,15 +1,27 @@
 package app.rtf;
 
 /**
- * Used by LayoutNode6.runChanges when a content comes back from a pass in which it was not ready:
- * every item part of the content is handed to dispatch, which raises on it the relayout that
- * LayoutPart.requestRelayout would have raised (flag 3), so that the next layout pass measures
- * the part again. Parts that are not ready have no layout yet and are left as they are.
+ * One layout pass of LayoutNode6.runChanges over the item parts of a content that is not up to
+ * date: a page block (TableBlock) is laid out by the pass's LayoutPlacer, which places its boxes
+ * and marks it ready once complete (a ready block is left as it is); any other part gets the
+ * relayout that LayoutPart.requestRelayout would have raised (flag 3), so that its owner measures
+ * it again. Parts that are not attached (not ready) have no layout yet and are left as they are.
  */
 class NodeDispatcher
 {
+    private LayoutPlacer placer;
+
     void dispatch(LayoutPart part)
     {
+        if (part instanceof TableBlock)
+        {
+            if (this.placer == null)
+            {
+                this.placer = new LayoutPlacer();
+            }
+            this.placer.layout((TableBlock) part);
+            return;
+        }
         if (!part.isReady())
         {
             return;

@@ -37,7 +37,7 @@ abstract class PositionedBox {
                 return null;
             }
         }
-        return box == null ? ShapeFrame.create(part) : box;
+        return box == null ? ShapeFrame.of(part) : box;
     }
 
     private static Point originOf(LayoutPart part) {

@@ -248,7 +248,8 @@ class TrackedChangeTracker {
 	void setTrackingEnabled(boolean enabled) {
 	  // Pending edits are flushed before the tracking flag changes.
 	  this.clearCache();
-	  this.getLayout().getParagraphLayout().setActive(enabled);
+	  // The main story lays out the flushed content (repeating while changes are pending).
+	  this.getLayout().getParagraphLayout().runChanges(enabled);
 	  this.clearStyle(2);
 	  this.clearStyle(3);
 	  this.clearStyle(4);

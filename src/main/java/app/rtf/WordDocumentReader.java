@@ -103,7 +103,7 @@ class WordDocumentReader {
 	private void loadBookmarks() {
 		this.bookmarks = new ItemList9();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.charFormatTableOffset, this.fileInfo.charFormatTableLength);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
@@ -115,7 +115,7 @@ class WordDocumentReader {
 	private void loadAnnotations() {
 		this.annotations = new OperationList();
 		TwipsTable plcf = new TwipsTable();
-		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
+		plcf.readPlcf(this.getTableStream(), this.fileInfo.charFormatTableOffset, this.fileInfo.charFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);

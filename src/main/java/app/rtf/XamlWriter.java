@@ -6,8 +6,8 @@ import pdf.SymbolFontUtil;
 
 /**
  * Saves the document as a XAML flow document (save format 71): one Section per document section,
- * Paragraph and Run for text, Table, TableRowGroup, TableRow and TableCell for tables. Only the
- * text and the block structure are written, no formatting. Like TextExtractor, it is told about a
+ * Paragraph and Run for text, Table, TableRowGroup, TableRow and TableCell for tables. The text
+ * and the block structure are written, and of the formatting a run's bold and italic. Like TextExtractor, it is told about a
  * composite node through visitLeave when the node starts and through visit when it ends.
  */
 class XamlWriter extends RecordVisitor implements DocumentLoader2 {
@@ -85,12 +85,15 @@ class XamlWriter extends RecordVisitor implements DocumentLoader2 {
      */
     @Override
     public int visit(TextNode text) {
+        TextProperties3 font = text.getFontHelper();
+        String start = "<Run" + (font.isBold() ? " FontWeight=\"Bold\"" : "")
+                + (font.isItalic() ? " FontStyle=\"Italic\"" : "") + ">";
         String value = text.getText();
         StringBuilder run = new StringBuilder();
         for (int i = 0; i < value.length(); i++) {
             char c = SymbolFontUtil.unmapSymbolChar(value.charAt(i));
             if (c == '\u000b') {
-                flushRun(run);
+                flushRun(run, start);
                 this.output.append("<LineBreak/>");
             } else if (c == '&') {
                 run.append("&amp;");
@@ -102,13 +105,13 @@ class XamlWriter extends RecordVisitor implements DocumentLoader2 {
                 run.append(c);
             }
         }
-        flushRun(run);
+        flushRun(run, start);
         return 0;
     }
 
-    private void flushRun(StringBuilder run) {
+    private void flushRun(StringBuilder run, String start) {
         if (run.length() > 0) {
-            this.output.append("<Run>").append(run).append("</Run>");
+            this.output.append(start).append(run).append("</Run>");
             run.setLength(0);
         }
     }
