@@ -674,7 +674,7 @@ class ContentBuilder implements ContentSink
 		ContentNode row = (ContentNode)current;
 		// A row without a cell property list is dropped; otherwise widths are applied before the
 		// per-cell revisions.
-		if (format.getRevision() == null)
+		if (format.getCellList() == null)
 		{
 			// Remove empty rows.
 			popContainer();

@@ -347,23 +347,26 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         return null;
     }
 
+    /**
+     * In the chain of boxes, previousPart holds the following box (getNextSibling2) and nextPart
+     * the preceding one (the previous operation), as TreeBalancer links them.
+     */
     @Override
     LayoutPart getPreviousSibling() {
-        // The neighbour held in previousPart counts as a sibling only under the same parent
-        // layout.
-        if (getNextSibling2() == null || getNextSibling2().getParentLayout() != getParentLayout()) {
-            return null;
-        }
-        return getNextSibling2();
-    }
-
-    @Override
-    LayoutPart getNextSibling() {
-        // A following part under a different parent layout is not a sibling.
+        // The preceding box counts as a sibling only under the same parent layout.
         if (getNextPart() == null || getNextPart().getParentLayout() != getParentLayout()) {
             return null;
         }
         return getNextPart();
+    }
+
+    @Override
+    LayoutPart getNextSibling() {
+        // A following box under a different parent layout is not a sibling.
+        if (getNextSibling2() == null || getNextSibling2().getParentLayout() != getParentLayout()) {
+            return null;
+        }
+        return getNextSibling2();
     }
 
     int leftOverhang() {

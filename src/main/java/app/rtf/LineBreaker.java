@@ -73,11 +73,12 @@ class LineBreaker
             paragraph.getTextNode().insertItem(paragraph, null, new LineNode(), true);
         }
 
+        // Walks back from the last token (nextPart holds a box's preceding box) to the cursor.
         LayoutBox2 current = paragraph.findPrevToken();
         while (current != cursor.getCurrent())
         {
             moveToLine(current, paragraph.getNextPart());
-            current = current.getNextSibling2();
+            current = current.getNextPart();
         }
     }
 
@@ -402,9 +403,10 @@ class LineBreaker
                 }
             }
 
+            // The node is measured whole, so the walk goes on at the start of the next one.
             if (cursor.isAtEndOfRun() == false)
             {
-                cursor.movePrevious();
+                cursor.moveTo(currentNode().getNextSibling2(), false);
                 continue;
             }
 
@@ -434,7 +436,7 @@ class LineBreaker
         keepGoing = true;
         tracker = new TabStopLayout();
         cursor = new RunCursor(paragraph.findNextToken(), null);
-        cursor.reset();
+        cursor.moveToStart();
         computeHangingIndent();
     }
 

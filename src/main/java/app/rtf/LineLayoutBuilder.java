@@ -47,7 +47,7 @@ class LineLayoutBuilder {
             // part is ready.
             if (node.getYOffset() + node.getHeight() != oldEnd) {
                 node = node.findFirstInLine();
-                LayoutPart part = node.getHandler().getItemRoot(node);
+                LayoutPart part = node.getOwnerNode().getItemRoot(node);
                 if (part != null && part.isReady()) {
                     part.processFlag(3);
                 }

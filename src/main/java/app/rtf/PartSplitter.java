@@ -340,7 +340,7 @@ class PartSplitter extends RecordVisitor {
             if ((criteria & 9) != 0) {
                 boolean isBreak = false;
                 DocumentPosition properties = paragraph.getParagraphFormat();
-                if ((criteria & 1) != 0 && properties.isWidowControl()) {
+                if ((criteria & 1) != 0 && properties.isPageBreakBefore()) {
                     isBreak = true;
                 } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getText()).length() != 0) {
                     isBreak = true;

@@ -126,14 +126,20 @@ class PositionRange implements Iterable
         return start.isSameNode(end);
     }
 
+    /**
+     * Whether the range takes in some of its start node: the start is not at that node's end.
+     */
     boolean hasStart()
     {
-        return !start.isAtStart();
+        return !start.isAtEnd();
     }
 
+    /**
+     * Whether the range takes in some of its end node: the end is not at that node's start.
+     */
     boolean hasEnd()
     {
-        return !end.isAtEnd();
+        return !end.isAtStart();
     }
 
     /**

@@ -648,15 +648,15 @@ class SettingsReader {
       while (reader.findElement("mathPr")) {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 90: {
-               math.setFirstIndent(FormatValueMaps.parsePlacement(reader.getRawText()));
+               math.setFirstIndent(FormatValueMaps.parsePlacement(reader.getValAttribute()));
                break;
             }
             case 91: {
-               math.setLineRule(FormatValueMaps.parseDash(reader.getRawText()));
+               math.setLineRule(FormatValueMaps.parseDash(reader.getValAttribute()));
                break;
             }
             case 92: {
-               math.setLineSpacing(ValueConverter2.parseEnumValue(reader.getRawText()));
+               math.setLineSpacing(ValueConverter2.parseEnumValue(reader.getValAttribute()));
                break;
             }
             case 93: {
@@ -665,45 +665,45 @@ class SettingsReader {
                break;
             }
             case 94: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setLeftBorder((int) value);
                break;
             }
             case 95: {
-               math.setPageAlignment(ValueConverter2.parseEnumName(reader.getRawText()));
+               math.setPageAlignment(ValueConverter2.parseEnumName(reader.getValAttribute()));
                break;
             }
             case 96: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setRightBorder((int) value);
                break;
             }
             case 97: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setLeftIndent((int) value);
                break;
             }
             case 98: {
-               String text = reader.getRawText();
+               String text = reader.getValAttribute();
                math.setFontName(text);
                break;
             }
             case 99: {
-               math.setTextDirection(ValueConverter2.parseEnumName(reader.getRawText()));
+               math.setTextDirection(ValueConverter2.parseEnumName(reader.getValAttribute()));
                break;
             }
             case 100: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setSpaceAfter((int) value);
                break;
             }
             case 101: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setSpaceBefore((int) value);
                break;
             }
             case 102: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setRightIndent((int) value);
                break;
             }
@@ -713,7 +713,7 @@ class SettingsReader {
                break;
             }
             case 104: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                math.setPageWidth((int) value);
                break;
             }
@@ -782,12 +782,12 @@ class SettingsReader {
       while (reader.findElement(elementName)) {
          switch (settingNames.indexOf(reader.getLocalName())) {
             case 197: {
-               int value = StyleEnumMapper.parseColumnBreak(reader.getRawText());
+               int value = StyleEnumMapper.parseColumnBreak(reader.getValAttribute());
                attributes.setAttr(offset + 2500, Integer.valueOf(value));
                break;
             }
             case 198: {
-               int value = ValueConverter2.parseEnumCode(reader.getRawText());
+               int value = ValueConverter2.parseEnumCode(reader.getValAttribute());
                attributes.setAttr(offset + 2530, Integer.valueOf(value));
                break;
             }
@@ -799,7 +799,7 @@ class SettingsReader {
             }
             case 200: {
                attrKey = offset + 2510;
-               int value = StyleEnumMapper.parseRestartMode(reader.getRawText());
+               int value = StyleEnumMapper.parseRestartMode(reader.getValAttribute());
                attributes.setAttr(attrKey, Integer.valueOf(value));
                break;
             }
@@ -959,7 +959,7 @@ class SettingsReader {
                break;
             }
             case 19: {
-               int value = FormatValueMaps.parseViewTypeCode(reader.getRawText());
+               int value = FormatValueMaps.parseViewTypeCode(reader.getValAttribute());
                // The view type code replaces the indent width default of 1 set before the loop.
                view.setIndentWidth(value);
                break;
@@ -1055,7 +1055,7 @@ class SettingsReader {
             }
             case 38: {
                int value =
-                     FormatValueMaps.parseMailType(reader.getRawText());
+                     FormatValueMaps.parseMailType(reader.getValAttribute());
                settings.documentType = value;
                break;
             }
@@ -1078,7 +1078,7 @@ class SettingsReader {
                break;
             }
             case 43: {
-               String filter = reader.getRawText();
+               String filter = reader.getValAttribute();
                // Blank text leaves the earlier filter value in place rather than clearing it.
                if (StringUtil.hasText(filter)) {
                   settings.formattingFilter =
@@ -1094,7 +1094,7 @@ class SettingsReader {
             }
             case 44: {
                int value =
-                     FormatValueMaps.parseStyleProperty(reader.getRawText());
+                     FormatValueMaps.parseStyleProperty(reader.getValAttribute());
                settings.stylePaneSortMethod = value;
                break;
             }
@@ -1113,7 +1113,7 @@ class SettingsReader {
                break;
             }
             case 48: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.defaultTabStop = value;
                break;
             }
@@ -1128,7 +1128,7 @@ class SettingsReader {
                break;
             }
             case 51: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.hyphenationZone = value;
                break;
             }
@@ -1143,12 +1143,12 @@ class SettingsReader {
                break;
             }
             case 54: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.drawingGridHorizontalSpacing = value;
                break;
             }
             case 55: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.drawingGridVerticalSpacing = value;
                break;
             }
@@ -1169,12 +1169,12 @@ class SettingsReader {
                break;
             }
             case 59: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.drawingGridHorizontalOrigin = value;
                break;
             }
             case 60: {
-               int value = reader.getLongValue();
+               int value = reader.getValInt();
                settings.drawingGridVerticalOrigin = value;
                break;
             }
@@ -1192,7 +1192,7 @@ class SettingsReader {
             }
             case 63: {
                int value =
-                     FormatValueMaps.parsePunctuation(reader.getRawText());
+                     FormatValueMaps.parsePunctuation(reader.getValAttribute());
                settings.characterSpacingControl = value;
                break;
             }
@@ -1207,12 +1207,12 @@ class SettingsReader {
                break;
             }
             case 66: {
-               String text = reader.getRawText();
+               String text = reader.getValAttribute();
                settings.noLineBreaksAfter = text;
                break;
             }
             case 67: {
-               String text = reader.getRawText();
+               String text = reader.getValAttribute();
                settings.noLineBreaksBefore = text;
                break;
             }

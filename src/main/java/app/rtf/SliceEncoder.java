@@ -469,9 +469,10 @@ class SliceEncoder
     }
     // The body must be encoded and written before beginSegment clears the shared stream.
     ByteArrayKey body = encodeSliceData(line.buildText(), true, px, py);
-    // Captured before the prefix is written, so it points at the length int.
+    // Captured before the prefix is written, so it points at the two-byte length that the
+    // reader (IndexedSubRecord.readRecord) takes first.
     int startPos = (int)writer.getOutput().position();
-    writer.writeInt(body.getBytes().length + parent.getBytes().length);
+    writer.writeShort((short)(body.getBytes().length + parent.getBytes().length));
     writer.writeBytes(parent.getBytes());
     writer.writeBytes(body.getBytes());
 

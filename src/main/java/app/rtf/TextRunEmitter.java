@@ -61,7 +61,9 @@ class TextRunEmitter {
         boolean notSectionMark;
         label_25:
         {
-            notSectionMark = !paragraph.isHidden();
+            // An empty paragraph, or one whose last run ends with a section break, shows as a
+            // non-breaking space.
+            notSectionMark = !paragraph.hasLastChild();
             if (!notSectionMark) {
                 TextNode table = paragraph.findLastTable();
                 if (table != null && table.getText().endsWith(FieldTags.SECTION_MARK)) {

@@ -243,15 +243,19 @@ final class ValueConverter2
         return indexOf(DEFAULT_JUSTIFICATIONS, name, 0);
     }
 
-    /** m:intLim and m:naryLim of the math settings; subSup (1) is the default. */
+    /**
+     * m:intLim and m:naryLim of the math settings; subSup (1) is the default and undOvr is 2 (0 is
+     * not allowed there), while LIMIT_LOCATIONS holds undOvr at 0.
+     */
     static String formatLimitLocation(int code)
     {
-        return nameOf(LIMIT_LOCATIONS, code, 1);
+        return nameOf(LIMIT_LOCATIONS, code == 2 ? 0 : code, 1);
     }
 
     static int parseEnumName(String name)
     {
-        return indexOf(LIMIT_LOCATIONS, name, 1);
+        int code = indexOf(LIMIT_LOCATIONS, name, 1);
+        return code == 0 ? 2 : code;
     }
 
     // Form fields and content controls.

@@ -79,12 +79,37 @@ class XamlWriter extends RecordVisitor implements DocumentLoader2 {
         return 0;
     }
 
+    /** A field's code, from its start to its separator, is left out; its result is written. */
+    @Override
+    public int visit(FieldBeginChar start) {
+        this.enter();
+        return 0;
+    }
+
+    @Override
+    public int visit(WrapperNode separator) {
+        this.exit();
+        return 0;
+    }
+
+    @Override
+    public int visit(ToggleElement end) {
+        // An end without a separator closes the code.
+        if (!end.isEnabled()) {
+            this.exit();
+        }
+        return 0;
+    }
+
     /**
      * A line break (11) becomes a LineBreak element; other control characters (paragraph, cell and
      * page marks) are left out, and the markup characters are escaped.
      */
     @Override
     public int visit(TextNode text) {
+        if (this.isNested()) {
+            return 0;
+        }
         TextProperties3 font = text.getFontHelper();
         String start = "<Run" + (font.isBold() ? " FontWeight=\"Bold\"" : "")
                 + (font.isItalic() ? " FontStyle=\"Italic\"" : "") + ">";
