@@ -659,8 +659,9 @@ class HtmlExporter
 
   boolean hasPendingRuns(ParagraphElement paragraph) {
     if (layoutCursor != null) {
-      SlotEntry next = layoutCursor.getNext();
-      if (next != null && paragraph.getLastChild2() != null && next.parent.getParentBlock() == paragraph && paragraph.getLastChild2().getText().length() == next.parentIndex + 1) {
+      // The part before ended at the last character of this paragraph, which it already closed.
+      SlotEntry previous = layoutCursor.previousPart();
+      if (previous != null && paragraph.getLastChild2() != null && previous.parent.getParentBlock() == paragraph && paragraph.getLastChild2().getText().length() == previous.parentIndex + 1) {
         return true;
       }
     }
