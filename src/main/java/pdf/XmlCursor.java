@@ -264,7 +264,7 @@ public class XmlCursor {
    }
 
    /**
-    * Returns the inner text of the current element and skips the following
+    * Returns the markup of the current element and skips the following
     * control and CDATA events.
     */
    public String getTextAndSkip() {

@@ -115,4 +115,29 @@ public class XmlNodeReader {
     public String getAttributeValue(int index) {
         return orEmpty(reader.getAttributeValue(index));
     }
+
+    /**
+     * The namespace declarations of the current start tag (none when the parser is not
+     * namespace-aware: declarations are attributes then).
+     */
+    public int getNamespaceCount() {
+        return reader.getNamespaceCount();
+    }
+
+    public String getNamespacePrefix(int index) {
+        return orEmpty(reader.getNamespacePrefix(index));
+    }
+
+    public String getNamespaceUri(int index) {
+        return orEmpty(reader.getNamespaceURI(index));
+    }
+
+    /** The target of a processing instruction. */
+    public String getPITarget() {
+        return orEmpty(reader.getPITarget());
+    }
+
+    public String getPIData() {
+        return orEmpty(reader.getPIData());
+    }
 }

@@ -239,7 +239,7 @@ public class XmlTextReader extends AbstractXmlReader {
     }
 
     /**
-     * Gets the text content of the current element (subtree). Returns the
+     * Gets the markup of the current element (subtree), its own tags included. Returns the
      * empty string if the cursor is not on a start element.
      */
     public String readTextWithCdata() {

@@ -36,12 +36,12 @@ public class XmlTextReaderTest {
     }
 
     @Test
-    public void textOfAnElementJoinsItsTextAndCdata() {
+    public void markupOfAnElementKeepsItsTagsAndJoinsCdata() {
         XmlTextReader reader = new XmlTextReader(XML, true, true);
         while (!(reader.getEventType() == 1 && "p".equals(reader.getName()))) {
             assertTrue(reader.next());
         }
-        assertEquals("one & two", reader.readTextWithCdata());
+        assertEquals("<w:p>one &amp; two</w:p>", reader.readTextWithCdata());
         while (reader.getEventType() != 1) {
             assertTrue(reader.next());
         }

@@ -136,7 +136,8 @@ class ContentVisitor2 extends RecordVisitor
 
         lookup.dedupe(targetObject);
 
-        if (targetObject instanceof ShapeObject)
+        // Only a shape with object data (an embedded or linked object) registers its storage.
+        if (targetObject.isConnector())
         {
             ShapeObject obj = (ShapeObject)targetObject;
             OleEmbedding embedding = obj.getShapeProps().getContainer();

@@ -90,7 +90,7 @@ class CustomXmlMarkup
 					readProperty((XmlCursor) reader, item);
 					break;
 				case 4:
-					String placeholder = reader.getTextAndSkip();
+					String placeholder = reader.getRawText();
 					if (StringUtil.hasText(placeholder))
 						item.setPlaceholder(placeholder);
 					break;

@@ -414,7 +414,7 @@ class HtmlExporter
           default:
             break;
           case 3:
-            skip = !section.isLast();
+            skip = !section.isSectPrSeparate();
         }
         break;
       case 1:

@@ -49,14 +49,14 @@ class ListItemWriter {
 				!formatProps.hasAnyValue( defaultIndents ) );
 			if( wrapInSpan )
 			{
-				getOutput().write( "<span" );
+				getOutput().writeRaw( "<span" );
 				context.getStyleSheet().writeBlock( c.createLayoutCursor(), 3, false );
-				getOutput().write( ">" );
+				getOutput().writeRaw( ">" );
 			}
 			context.getTextRenderer().writeText( text, c.createLayoutCursor() );
 			if( wrapInSpan )
 			{
-				getOutput().write( "</span>" );
+				getOutput().writeRaw( "</span>" );
 			}
 		}
 	}
@@ -213,17 +213,17 @@ class ListItemWriter {
 		}
 		// Example: a tabExtent of 35 gives 35 * 0.6857 + 0.5 = 24.5, which truncates to 24.
 		int tabs1 = (int)( tabExtent * 0.6857142857142856 + 0.5 );
-		getOutput().write( "<span style=\"font:7.0pt 'Times New Roman'\">" );
+		getOutput().writeRaw( "<span style=\"font:7.0pt 'Times New Roman'\">" );
 		if( c.getParaProps().isLocked() )
 		{
-			getOutput().write( "<span dir=\"rtl\"></span>" );
+			getOutput().writeRaw( "<span dir=\"rtl\"></span>" );
 		}
 		// The pre-decrement writes tabs1 - 1 spaces, so 24 writes 23 and 0 or 1 writes none.
 		while( --tabs1 > 0 )
 		{
-			getOutput().write( "&#xa0;" );
+			getOutput().writeRaw( "&#xa0;" );
 		}
-		getOutput().write( " </span>" );
+		getOutput().writeRaw( " </span>" );
 	}
 
 	void writeListItem( ParagraphElement c, SectionProperties2 lf )

@@ -331,7 +331,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         boolean hasParaProps = ParagraphWriter3.writeParagraph(c.getParaProps(), this);
         boolean hasRunProps = RunPropertiesWriter.writeRunPropertiesWithRevisions(c.getCharProps(), c, !hasParaProps, this);
         boolean write = hasParaProps || hasRunProps;
-        if (c == currentParagraph && !currentSection.isLast()) {
+        if (c == currentParagraph && !currentSection.isSectPrSeparate()) {
             // When neither writer produced properties, w:pPr is opened here so that sectPr still
             // has a parent.
             if (!write) {
@@ -957,7 +957,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             setSection((SectionNode) node);
             // writeParagraphProperties compares paragraphs against this node to decide where
             // sectPr goes.
-            currentParagraph = (ParagraphElement) getCurrentSection().getLayout().getNextSibling();
+            currentParagraph = getCurrentSection().getLayout().getEndMarker();
             getCurrentSection().getLayout().accept(this);
         }
 

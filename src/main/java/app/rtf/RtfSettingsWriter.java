@@ -71,14 +71,14 @@ class RtfSettingsWriter {
             return;
         }
         context.getStyleStack().openControl(controlName);
-        ParagraphElement p = ColorModels.castOrNull(note.getFirstChild(), ParagraphElement.class);
+        ParagraphElement p = ColorModels.castOrNull(note.getFirstChild2(), ParagraphElement.class);
         if (p != null) {
-            context.getLexer().visit(p);
-            SymbolRun s = ColorModels.castOrNull(p.getFirstChild(), SymbolRun.class);
+            context.getLexer().visitLeave(p);
+            SymbolRun s = ColorModels.castOrNull(p.getFirstChild2(), SymbolRun.class);
             if (s != null) {
                 context.getLexer().visit(s);
             }
-            context.getLexer().visitLeave(p);
+            context.getLexer().visit(p);
         }
         context.getStyleStack().endGroup();
     }

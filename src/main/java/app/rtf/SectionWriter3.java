@@ -107,8 +107,9 @@ class SectionWriter3
 		this.document.startParagraph();
 		this.document.getRunFormat().flush();
 		
-		this.document.getRunFormat().setStyle(cell.getColumn());
-		this.document.getRunFormat().setMode(cell.getRow());
+		// Horizontal merge (3040) from the column flag, vertical merge (3030) from the row flag.
+		this.document.getRunFormat().setMode(cell.getColumn());
+		this.document.getRunFormat().setStyle(cell.getRow());
 		
 		ElementNode node = this.document.getContainer().getElementNode();
 		if (cell.getContent() != null)
@@ -136,7 +137,8 @@ class SectionWriter3
 			align = rowAlignment[0];
 		}
 		
-		this.document.getRunFormat().setAlign(align);
+		// The vertical alignment is cell property 3060.
+		this.document.getRunFormat().setFlags(align);
 		
 		// Background lookup order is cell, then row, then table; TransparentBlack remains when
 		// none has bgcolor.

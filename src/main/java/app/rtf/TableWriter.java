@@ -89,7 +89,7 @@ class TableWriter {
     }
     SectionNode section = (SectionNode)ptr.getAncestor(SectionNode.class);
     // Walks forward to the first section with start type 2, or to the last section.
-    while (section.buildText().getSectionStart() != 2 && !section.isLast()) {
+    while (section.buildText().getSectionStart() != 2 && !section.isSectPrSeparate()) {
       Attribute2 next = section.getNextSibling();
       if (next != null && next instanceof SectionNode) {
         section = (SectionNode)next;

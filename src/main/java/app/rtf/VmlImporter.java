@@ -1857,14 +1857,14 @@ class VmlImporter {
         while (reader.findElement("OLEObject")) {
             switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 41:
-                    ole.setLinkType(ElementAttributeMaps.parsePasteFormat(reader.getTextAndSkip()));
+                    ole.setLinkType(ElementAttributeMaps.parsePasteFormat(reader.getRawText()));
                     break;
                 case 42:
                     ole.setLocked(reader.resolveFlag(true));
                     break;
                 case 43:
                 case 44: {
-                    String codes = reader.getTextAndSkip();
+                    String codes = reader.getRawText();
                     if (codes.length() > 0) {
                         // only a trailing digit 0..5 is taken
                         int lastChar = codes.charAt(codes.length() - 1);

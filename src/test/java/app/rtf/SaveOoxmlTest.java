@@ -125,4 +125,20 @@ public class SaveOoxmlTest {
         assertTrue(table.getNextSibling() instanceof ParagraphElement);
         assertNull(table.getNextSibling().getNextSibling());
     }
+
+    @Test
+    public void docxPutsAnEarlierSectionsPropertiesInItsLastParagraph() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter b = new PackageWriter(doc);
+        b.addBreak(0, false);
+        b.addBreak(5, false); // a new-page section break
+        b.addBreak(0, false);
+        try (ZipFile zip = new ZipFile(save(doc, "sections.docx", 20))) {
+            org.w3c.dom.Document xml = parse(zip.getInputStream(zip.getEntry("word/document.xml")));
+            org.w3c.dom.NodeList sect = xml.getElementsByTagName("w:sectPr");
+            assertEquals(2, sect.getLength());
+            assertSame(xml.getElementsByTagName("w:p").item(1), sect.item(0).getParentNode().getParentNode());
+            assertEquals("w:body", sect.item(1).getParentNode().getNodeName());
+        }
+    }
 }

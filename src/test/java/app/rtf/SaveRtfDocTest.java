@@ -111,6 +111,24 @@ public class SaveRtfDocTest
         }
     }
 
+    @Test
+    public void savesTheFootnoteSeparatorParagraph() throws Exception
+    {
+        Document2 doc = new Document2();
+        FieldNode separator = new FieldNode(doc, 0);
+        ParagraphElement p = new ParagraphElement(doc);
+        p.ancestorStack(new SymbolRun(doc, (char) 3, new FormatProperties()));
+        separator.ancestorStack(p);
+        doc.getNoteSeparators().put(0, separator);
+        File out = new File(folder.getRoot(), "separator.rtf");
+        doc.saveWithFormat(out.getPath(), 30);
+        String rtf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        // Paragraph start, the symbol run, then the paragraph mark.
+        String sep = rtf.substring(rtf.indexOf("{\\*\\ftnsep")).replaceAll("\\s+", "");
+        assertTrue(sep, sep.startsWith("{\\*\\ftnsep\\pard\\plain"));
+        assertTrue(sep, sep.indexOf("\\'03") < sep.indexOf("\\par}"));
+    }
+
     private static void checkModel(Document2 doc)
     {
         // Node types: 8 paragraph, 5 table, 7 cell, 15 text run.
