@@ -491,7 +491,7 @@ class ContentVisitor2 extends RecordVisitor
         }
         if (line.getLayoutHelper().isVisible() && line.getFirstChild() != null)
         {
-            if (!line.getNext().getLayoutHelper().isVisible())
+            if (!line.getPrevious().getLayoutHelper().isVisible())
             {
                 line.getLayoutHelper().setValue(4040, Boolean.FALSE);
             }

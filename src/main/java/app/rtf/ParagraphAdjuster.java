@@ -52,7 +52,7 @@ class ParagraphAdjuster extends RetryLoop {
      */
     private static Attribute2 findMatchingParent(Attribute2 target, Attribute2 node) {
         while (node != null && node.isComposite() && node.getNodeKind() != target.getNodeKind()) {
-            node = ResultIterator.resolveFinal(((ParentNode) node).getLastChild());
+            node = ResultIterator.resolveFinal(((ParentNode) node).getLastChild2());
         }
         return node;
     }

@@ -439,7 +439,7 @@ restart:
             return;
         }
 
-        ParagraphElement paragraph = (ParagraphElement)parent.getLastChild();
+        ParagraphElement paragraph = (ParagraphElement)parent.getLastChild2();
         if (preserve) {
             StyleContext listStyle = list.getList();
             StyleContext chosen = context.isCoverPage() || !list.isOverride() || listStyle.getStyleDefinition().get(context.getIndex()).getNumberFormat() == 23 ? listStyle : context.getDocumentContext().getListLevels().appendLevel(list.getList());
@@ -511,8 +511,8 @@ restart:
     }
 
     private static void processAnnotation(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
-        if (paragraph.childNodes().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText())) {
-            paragraph.getLastChild().remove();
+        if (paragraph.childNodes().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild2(), TextNode.class).getText())) {
+            paragraph.getLastChild2().remove();
         }
 
         XmlCursor cursor = context.getParser();
@@ -549,13 +549,13 @@ restart:
         boolean blank = !StringUtil.isNotEmpty(trimmed);
         boolean startsAfterSpace;
         if (context.isInDocument() || blank) {
-            if (paragraph.getFieldCache().getCount() > 0 && paragraph.getLastChild() instanceof TextNode && ColorModels.castTo(paragraph.getLastChild(), TextNode.class).getText().endsWith(" ")) {
+            if (paragraph.getFieldCache().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && ColorModels.castTo(paragraph.getLastChild2(), TextNode.class).getText().endsWith(" ")) {
                 startsAfterSpace = true;
             } else {
                 startsAfterSpace = false;
             }
 
-            if (blank && (startsAfterSpace || paragraph.getFieldCache().getCount() == 0 || paragraph.getLastChild() instanceof Comment)) {
+            if (blank && (startsAfterSpace || paragraph.getFieldCache().getCount() == 0 || paragraph.getLastChild2() instanceof Comment)) {
                 return;
             }
 

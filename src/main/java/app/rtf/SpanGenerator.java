@@ -123,7 +123,7 @@ class SpanGenerator {
     private static boolean isEmptyRun(ParagraphElement node) {
         // True only when every child is a group type, or there are no children, and the node is in
         // the last section and not before a bookmark.
-        for (Attribute2 current = node.getFirstChild(); ; current = current.getNextSiblingOrLeaf()) {
+        for (Attribute2 current = node.getFirstChild2(); ; current = current.getNextSiblingOrLeaf()) {
             if (current == null)
                 return (node.isInLastSection() && !node.isBeforeBookmark());
             if (!ShapeUtil.isGroupType(current))

@@ -944,10 +944,10 @@ class StyleBuilder {
         ContentNode t = null;
         switch (n.getNodeType()) {
             case 6:
-                t = (ContentNode) n.getParentNode().getFirstChild();
+                t = (ContentNode) n.getParentNode().getFirstChild2();
                 break;
             case 8:
-                t = (ContentNode) n.getParentNode().getParentNode().getParentNode().getFirstChild();
+                t = (ContentNode) n.getParentNode().getParentNode().getParentNode().getFirstChild2();
                 break;
         }
 

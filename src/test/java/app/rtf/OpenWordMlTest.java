@@ -106,6 +106,15 @@ public class OpenWordMlTest {
     }
 
     @Test
+    public void hyperlinkEndTakesTheFormattingOfTheLinkText() throws Exception {
+        String link = "<w:hlink w:dest=\"http://example.com/\"><w:r><w:rPr><w:b/></w:rPr><w:t>link</w:t></w:r></w:hlink>";
+        Document2 doc = new Document2(write("link.xml", XML.replace("<w:t>After</w:t></w:r>", "<w:t>After</w:t></w:r>" + link)).getPath());
+        Attribute2 end = doc.getFirstMainStory().getLayout().getEndMarker().getLastChild2();
+        assertTrue(end instanceof ToggleElement);
+        assertTrue(((ToggleElement) end).getFontHelper().isBold());
+    }
+
+    @Test
     public void truncatedFileIsCorrupt() throws Exception {
         File file = write("cut.xml", XML.substring(0, XML.indexOf("<w:tbl>")));
         try {

@@ -141,4 +141,14 @@ public class SaveOoxmlTest {
             assertEquals("w:body", sect.item(1).getParentNode().getNodeName());
         }
     }
+
+    @Test
+    public void docxKeepsHeadingRowsThatRunFromTheTop() throws Exception {
+        Document2 doc = made();
+        for (Object row : doc.nodesOfType(6, true)) ((ContentNode) row).getLayoutHelper().setValue(4040, Boolean.TRUE); // heading row
+        try (ZipFile zip = new ZipFile(save(doc, "heading.docx", 20))) {
+            org.w3c.dom.Document xml = parse(zip.getInputStream(zip.getEntry("word/document.xml")));
+            assertEquals(2, xml.getElementsByTagName("w:tblHeader").getLength());
+        }
+    }
 }

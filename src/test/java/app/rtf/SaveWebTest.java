@@ -153,4 +153,31 @@ public class SaveWebTest {
             assertEquals(runs.item(i).getTextContent().equals("bold words") ? "Bold" : "",
                     ((Element) runs.item(i)).getAttribute("FontWeight"));
     }
+
+    @Test
+    public void htmlModeTwoWritesTheFirstHeaderAndTheLastFooterOnce() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter builder = new PackageWriter(doc);
+        builder.appendText("Body0");
+        builder.addBreak(5, false); // a new-page section break
+        builder.appendText("Body1");
+        int i = 0;
+        for (Attribute2 s = doc.getFirstChild2(); s != null; s = s.getNextSibling(), i++)
+            for (int type : new int[] {1, 3}) { // 1 primary header, 3 primary footer
+                ListNode story = new ListNode(doc, type);
+                ParagraphElement p = new ParagraphElement(doc);
+                p.ancestorStack(new TextNode(doc, (type == 1 ? "Head" : "Foot") + i));
+                story.ancestorStack(p);
+                ((SectionNode) s).ancestorStack(story);
+            }
+        SaveOptions options = (SaveOptions) FileFormat.forCode(50);
+        options.setHeadersFootersMode(2);
+        File out = new File(dir.getRoot(), "hf.html");
+        doc.saveToFile(out.getPath(), options);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(Head|Body|Foot)\\d")
+                .matcher(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        StringBuilder order = new StringBuilder();
+        while (m.find()) order.append(m.group()).append(' ');
+        assertEquals("Head0 Body0 Body1 Foot1 ", order.toString());
+    }
 }
