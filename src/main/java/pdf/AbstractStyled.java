@@ -12,7 +12,7 @@ abstract class AbstractStyled extends ElementNode implements Styled
             return getStyle();
         }
 
-        var styled = ColorModels.findAncestor(getParent(), Styled.class);
+        var styled = ColorModels.tryCast(getParent(), Styled.class);
         if (styled != null)
         {
             return styled.resolveStyle();

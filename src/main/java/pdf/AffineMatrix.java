@@ -112,13 +112,6 @@ public final class AffineMatrix {
         return new float[] { a, b, c, d, e, f };
     }
 
-    /**
-     * A copy, free to change without touching this matrix.
-     */
-    public AffineMatrix getMatrix() {
-        return copy();
-    }
-
     public void setTranslation(float x, float y) {
         e = x;
         f = y;
@@ -150,10 +143,6 @@ public final class AffineMatrix {
 
     public void multiply(AffineMatrix other) {
         multiply(other, 0);
-    }
-
-    public void concatenate(AffineMatrix other, int order) {
-        multiply(other, order);
     }
 
     public void translate(float dx, float dy, int order) {
@@ -211,10 +200,6 @@ public final class AffineMatrix {
         for (int i = 0; i < points.length; i++) {
             points[i] = transformPoint(points[i]);
         }
-    }
-
-    public void transform(FloatPoint[] points) {
-        transformPoints(points);
     }
 
     /**

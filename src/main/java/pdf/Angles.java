@@ -85,7 +85,7 @@ public class Angles {
 
     public static double toMillis(double rotation) {
         // The input is in 60000ths of a degree: 5400000 is 90 degrees, returned as radians.
-        return Numbers.degreesToRadians(rotation / 60000D);
+        return Numbers.toRadians(rotation / 60000D);
     }
 
     public static double fromFixedPoint(int fp) {
@@ -102,7 +102,7 @@ public class Angles {
 
     public static double fromMillis(double a) {
         // Inverse of toMillis: π/2 radians gives 5400000.
-        return Numbers.radiansToDegrees(a) * 60000D;
+        return Numbers.toDegrees(a) * 60000D;
     }
 
     public static int toTwips(double a, double dpi) {

@@ -10,24 +10,6 @@ public class AttributeMap extends CharMap {
     }
 
     /**
-     * The value of the key, or null when it is not set.
-     */
-    public Object getValue(int key) {
-        return get(key);
-    }
-
-    /**
-     * Sets the value of the key, replacing any earlier value.
-     */
-    public void setValue(int key, Object value) {
-        put(key, value);
-    }
-
-    public int count() {
-        return size();
-    }
-
-    /**
      * Writes the key and the value of the entry at the index into the first slot of each array.
      */
     public void getEntry(int index, int[] keys, Object[] values) {

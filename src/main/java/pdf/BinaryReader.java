@@ -72,20 +72,8 @@ public class BinaryReader {
         return (short) ((b[0] & 0xFF) | (b[1] << 8));
     }
 
-    public short readInt16() {
-        return readShort();
-    }
-
-    public short readWord() {
-        return readShort();
-    }
-
     public int readUnsignedShort() {
         return readShort() & 0xFFFF;
-    }
-
-    public int readUInt16() {
-        return readUnsignedShort();
     }
 
     public int readInt() {
@@ -93,24 +81,8 @@ public class BinaryReader {
         return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
     }
 
-    public int readInt32() {
-        return readInt();
-    }
-
-    public int readDword() {
-        return readInt();
-    }
-
-    public int readLowInt() {
-        return readInt();
-    }
-
     public long readUnsignedInt() {
         return readInt() & 0xFFFFFFFFL;
-    }
-
-    public long readUInt32() {
-        return readUnsignedInt();
     }
 
     public long readLong() {
@@ -143,10 +115,6 @@ public class BinaryReader {
     }
 
     public byte[] read(int count) {
-        return readBytes(count);
-    }
-
-    public byte[] readBlock(int count) {
         return readBytes(count);
     }
 
@@ -190,10 +158,6 @@ public class BinaryReader {
      */
     public void skipBytes(int count) {
         stream.seek(stream.getEnd() + count);
-    }
-
-    public void skip(int count) {
-        skipBytes(count);
     }
 
     /**

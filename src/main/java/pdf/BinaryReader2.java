@@ -120,7 +120,7 @@ class BinaryReader2 extends BinaryReader
 
 	Rectangle2 readRect()
 	{
-		return Rectangle2.create(readInt(), readInt(), readInt(), readInt());
+		return Rectangle2.fromEdges(readInt(), readInt(), readInt(), readInt());
 	}
 
 	ArgbColor readColor()

@@ -16,11 +16,11 @@ public class BitmapFileHeader {
      * widths.
      */
     void readFrom(BinaryReader reader) {
-        fileType = reader.readUInt16();
-        fileSize = reader.readUInt32();
-        reserved1 = reader.readUInt16();
-        reserved2 = reader.readUInt16();
-        dataOffset = reader.readUInt32();
+        fileType = reader.readUnsignedShort();
+        fileSize = reader.readUnsignedInt();
+        reserved1 = reader.readUnsignedShort();
+        reserved2 = reader.readUnsignedShort();
+        dataOffset = reader.readUnsignedInt();
     }
 
     void writeTo(BinaryWriter writer) {

@@ -533,13 +533,6 @@ public class BitmapImage{
 	}
 	
 	/**
-	 * Same as dispose.
-	 */
-	public void clear(){
-		dispose();
-	}
-	
-	/**
 	 * Releases the underlying image.
 	 */
 	public void dispose(){

@@ -150,26 +150,6 @@ public final class BorderStyle {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static boolean isEqual(BorderStyle a, BorderStyle b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean isSame(BorderStyle a, BorderStyle b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean sameStyle(BorderStyle a, BorderStyle b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean sameValue(BorderStyle a, BorderStyle b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean equalsStyle(BorderStyle a, BorderStyle b) {
-        return areEqual(a, b);
-    }
-
     /**
      * Values compare by date and time alone, whether local or universal.
      */

@@ -19,10 +19,6 @@ public class BufferingWriter extends ForwardingExpr {
         super(writer);
     }
 
-    public void attach(MarkupHandler writer) {
-        setDelegate(writer);
-    }
-
     /**
      * Hands back the attached writer and lets go of it.
      */

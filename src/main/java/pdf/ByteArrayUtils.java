@@ -44,7 +44,7 @@ public class ByteArrayUtils {
 		}
 		StringBuilder returnValue = new StringBuilder();
 		while (length > 0) {
-			StringBuilderUtil.appendFormatted(returnValue, "{0:X2} ", new Object[] { b[offset] });
+			StringBuilderUtil.appendFormat(returnValue, "{0:X2} ", new Object[] { b[offset] });
 			++offset;
 			--length;
 		}

@@ -86,10 +86,6 @@ public class ByteBuffer2 extends ByteStream {
         setLength(value);
     }
 
-    public void rewind(long value) {
-        seek(value);
-    }
-
     @Override
     public void writeByte(byte value) {
         ensureCapacity(offset + 1L);
@@ -103,10 +99,6 @@ public class ByteBuffer2 extends ByteStream {
         writeByte(value);
     }
 
-    public void appendByte(byte value) {
-        writeByte(value);
-    }
-
     @Override
     public void write(byte[] buffer, int index, int count) {
         ensureCapacity((long) offset + count);
@@ -115,14 +107,6 @@ public class ByteBuffer2 extends ByteStream {
         if (offset > length) {
             length = offset;
         }
-    }
-
-    public void appendBytes(byte[] buffer, int index, int count) {
-        write(buffer, index, count);
-    }
-
-    public void append(byte[] buffer, int index, int count) {
-        write(buffer, index, count);
     }
 
     /**
@@ -209,14 +193,6 @@ public class ByteBuffer2 extends ByteStream {
         return toArray();
     }
 
-    public byte[] toBytes() {
-        return toArray();
-    }
-
-    public byte[] getData() {
-        return toArray();
-    }
-
     @Override
     public boolean isEmpty() {
         return length == 0;
@@ -232,14 +208,6 @@ public class ByteBuffer2 extends ByteStream {
     @Override
     public void close() {
         closed = true;
-    }
-
-    public void dispose() {
-        close();
-    }
-
-    public void release() {
-        close();
     }
 
     @Override

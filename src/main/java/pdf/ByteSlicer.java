@@ -347,14 +347,6 @@ public final class ByteSlicer {
         }
     }
 
-    public static int getFormat(byte[] data) {
-        return detectFormat(data);
-    }
-
-    public static int getImageFormat(byte[] data) {
-        return detectFormat(data);
-    }
-
     /**
      * The ImageIO name of a format code ("jpeg", "png", "bmp", "gif", "tiff", "emf", "wmf"), or
      * null for an unknown one.
@@ -426,18 +418,6 @@ public final class ByteSlicer {
             }
         }
         return fallback;
-    }
-
-    public static ImageInfo readImageInfo(byte[] data) {
-        return detectInfo(data);
-    }
-
-    public static ImageInfo getImageInfo(byte[] data) {
-        return detectInfo(data);
-    }
-
-    public static ImageInfo imageInfoOf(byte[] data) {
-        return detectInfo(data);
     }
 
     /**

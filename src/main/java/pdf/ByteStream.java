@@ -53,20 +53,8 @@ public abstract class ByteStream {
         seek(value);
     }
 
-    public long size() {
-        return getLength();
-    }
-
     public long getPosition() {
         return getEnd();
-    }
-
-    public void setPosition(long value) {
-        seek(value);
-    }
-
-    public void setEnd(long value) {
-        seek(value);
     }
 
     public long seek(long offset, int origin) {

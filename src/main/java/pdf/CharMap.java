@@ -49,14 +49,6 @@ public class CharMap {
         put(key, value);
     }
 
-    public void addNode(int key, Object value) {
-        put(key, value);
-    }
-
-    public void addPoint(int key, Object value) {
-        put(key, value);
-    }
-
     /**
      * The value of the key, or null when it is absent.
      */
@@ -67,10 +59,6 @@ public class CharMap {
 
     public boolean containsKey(int key) {
         return indexOfKey(key) >= 0;
-    }
-
-    public boolean contains(int key) {
-        return containsKey(key);
     }
 
     public void remove(int key) {

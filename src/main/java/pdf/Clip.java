@@ -28,19 +28,11 @@ public class Clip extends Node2 {
         return polyline(points, false);
     }
 
-    public static Clip fromPoints(FloatPoint[] points, boolean closed) {
-        return polyline(points, closed);
-    }
-
     /**
      * The closed outline of the rectangle, clockwise from the top-left corner.
      */
     public static Clip fromRectangle(Rectangle2 rect) {
         return polyline(corners(rect), true);
-    }
-
-    public static Clip fromRect(Rectangle2 rect) {
-        return fromRectangle(rect);
     }
 
     private static FloatPoint[] corners(Rectangle2 r) {
@@ -65,18 +57,6 @@ public class Clip extends Node2 {
         segments.add(segment);
     }
 
-    public void addElement(Node2 segment) {
-        addSegment(segment);
-    }
-
-    public void addShape(QuadShape segment) {
-        addSegment(segment);
-    }
-
-    public void addPoints(PointList points) {
-        addSegment(points);
-    }
-
     /**
      * Adds the arc as the cubic curves that approximate it.
      */
@@ -85,10 +65,6 @@ public class Clip extends Node2 {
         for (int i = 0; i < curves.length; i++) {
             addSegment(new QuadShape(curves[i]));
         }
-    }
-
-    public void add(EllipticArc arc) {
-        addArc(arc);
     }
 
     /**
@@ -112,10 +88,6 @@ public class Clip extends Node2 {
         return (Node2) segments.get(index);
     }
 
-    public Node2 getPoint(int index) {
-        return getSegment(index);
-    }
-
     public int getSegmentCount() {
         return segments.size();
     }
@@ -130,14 +102,6 @@ public class Clip extends Node2 {
 
     public void setClosed(boolean closed) {
         this.closed = closed;
-    }
-
-    public void setEnabled(boolean closed) {
-        setClosed(closed);
-    }
-
-    public void setFlag(boolean closed) {
-        setClosed(closed);
     }
 
     public int getRule() {

@@ -14,18 +14,6 @@ public final class ColorModels {
         return type.cast(value);
     }
 
-    public static <T> T castTo(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T convert(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
-    public static <T> T convertValue(Object value, Class<T> type) {
-        return cast(value, type);
-    }
-
     /**
      * The array's elements in a new array of the given array type.
      */
@@ -38,37 +26,5 @@ public final class ColorModels {
      */
     public static <T> T tryCast(Object value, Class<T> type) {
         return type.isInstance(value) ? type.cast(value) : null;
-    }
-
-    public static <T> T castOrNull(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T safeCast(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T asType(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T find(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T findByType(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T findInstance(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T findOfType(Object value, Class<T> type) {
-        return tryCast(value, type);
-    }
-
-    public static <T> T findAncestor(Object value, Class<T> type) {
-        return tryCast(value, type);
     }
 }

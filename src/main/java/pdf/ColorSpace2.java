@@ -32,10 +32,6 @@ public class ColorSpace2 {
         map.put(key, value);
     }
 
-    public void addEntry(Object key, Object value) {
-        add(key, value);
-    }
-
     /**
      * Sets the value of the key, adding the key when it is not there.
      */
@@ -86,10 +82,6 @@ public class ColorSpace2 {
      */
     public Collection values() {
         return map.values();
-    }
-
-    public Collection getEntries() {
-        return values();
     }
 
     public Object keyAt(int index) {

@@ -42,10 +42,6 @@ public class CompoundFileReader {
         return this.root;
     }
 
-    public DirectoryStorage getRoot() {
-        return read();
-    }
-
     /**
      * True when the bytes start with the compound file signature.
      */

@@ -20,7 +20,7 @@ class CubicPathOperator implements OperatorHandler {
 		FloatPoint control1 = g.mapPoint(targets[0]);
 		FloatPoint control2 = g.mapPoint(targets[1]);
 		FloatPoint end = g.mapPoint(targets[2]);
-		gdiClip.addShape(new QuadShape(g.getOrigin(), control1, control2, end));
+		gdiClip.addSegment(new QuadShape(g.getOrigin(), control1, control2, end));
 		g.moveToPoint(end);
 	}
 }

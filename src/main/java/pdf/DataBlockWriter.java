@@ -18,7 +18,7 @@ class DataBlockWriter extends XrefTable {
         for (long pid = 0; ((pid & 0xffffffffL) < info.tableCount); pid++) {
             sink.writeLong(OffsetCodec.encodeOffset(xrf.get(pid), true));
             sink.read(buf, 0, 512);
-            ktb.getBaseStream().setPosition(0L);
+            ktb.getBaseStream().seek(0L);
             // Each 512-byte block holds 128 four-byte ints.
             for (int i = 0; i < 128; i++) {
                 super.add(ktb.readInt());

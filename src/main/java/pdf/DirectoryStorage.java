@@ -47,7 +47,7 @@ public class DirectoryStorage extends ColorSpace2
 
         // The position is reset on every lookup, so callers always read from the start.
         if (stream != null)
-            stream.setPosition(0L);
+            stream.seek(0L);
 
         return stream;
     }
@@ -59,7 +59,7 @@ public class DirectoryStorage extends ColorSpace2
      */
     public void addStream(String name, ByteBuffer2 stream)
     {
-        super.addEntry(name, stream);
+        super.add(name, stream);
     }
 
     /**
@@ -94,7 +94,7 @@ public class DirectoryStorage extends ColorSpace2
      */
     public void addStorage(String name, DirectoryStorage storage)
     {
-        super.addEntry(name, storage);
+        super.add(name, storage);
     }
 
     /**

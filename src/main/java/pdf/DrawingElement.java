@@ -34,22 +34,6 @@ public class DrawingElement extends Node2 implements Drawable {
         return result;
     }
 
-    public static DrawingElement fromRectangle(Rectangle2 rect) {
-        return createRectangle(rect);
-    }
-
-    public static DrawingElement fromRect(Rectangle2 rect) {
-        return createRectangle(rect);
-    }
-
-    public static DrawingElement createFromRect(Rectangle2 rect) {
-        return createRectangle(rect);
-    }
-
-    public static DrawingElement fromFrame(Rectangle2 rect) {
-        return createRectangle(rect);
-    }
-
     public static DrawingElement of(Rectangle2 rect) {
         return createRectangle(rect);
     }
@@ -63,32 +47,8 @@ public class DrawingElement extends Node2 implements Drawable {
         return result;
     }
 
-    public static DrawingElement line(FloatPoint start, FloatPoint end) {
-        return createLine(start, end);
-    }
-
-    public static DrawingElement create(FloatPoint start, FloatPoint end) {
-        return createLine(start, end);
-    }
-
-    public static DrawingElement fromPoints(FloatPoint start, FloatPoint end) {
-        return createLine(start, end);
-    }
-
     public void addFigure(Clip figure) {
         figures.add(figure);
-    }
-
-    public void setClip(Clip figure) {
-        addFigure(figure);
-    }
-
-    public void addClip(Clip figure) {
-        addFigure(figure);
-    }
-
-    public void addChild(Clip figure) {
-        addFigure(figure);
     }
 
     public Clip getChild(int index) {

@@ -133,8 +133,8 @@ public class EncryptionDictionary extends PdfObject {
 		// Write the standard dictionary requirements.
 		writer.writeLine("/Filter /Standard");
 		// O and U are written as hex strings.
-		writer.writeKeyValue("/O", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(ownerKey) }));
-		writer.writeKeyValue("/U", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHexString(userKey) }));
+		writer.writeKeyValue("/O", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHex(ownerKey) }));
+		writer.writeKeyValue("/U", MessageFormatter.format("<{0}>", new Object[] { StringUtil.toHex(userKey) }));
 		writer.writeNamedInt("/P", permissions);
 		writer.writeNamedInt("/R", revision);
 

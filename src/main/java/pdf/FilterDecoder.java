@@ -15,7 +15,7 @@ class FilterDecoder {
      */
     private static boolean isPassthrough(
         byte[] originalStream) {
-        int format = ByteSlicer.getImageFormat(originalStream);
+        int format = ByteSlicer.detectFormat(originalStream);
         return format == 5 
             || format == 7;
     }
@@ -56,7 +56,7 @@ class FilterDecoder {
             try {
                 return decodeStream(img, oldKind);
             } finally {
-                img.clear();
+                img.dispose();
             }
         } catch (Exception ignored) {
         }

@@ -33,7 +33,7 @@ public class FontCache {
       }
 
       f = (Font)it.next();
-    } while (!StringUtil.matchesName(f.getName(), name));
+    } while (!StringUtil.equalsIgnoreCase(f.getName(), name));
 
     return f;
   }

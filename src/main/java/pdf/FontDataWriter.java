@@ -72,11 +72,11 @@ class FontDataWriter extends PathWriter {
         short currentPosition = (short) (getOutput().getOutput().getOutput().getPosition() - startPointer);
 
         //Go back to the reserved position
-        getOutput().getOutput().getOutput().setPosition(endPointer);
+        getOutput().getOutput().getOutput().seek(endPointer);
         //Offset of the data that follows the glyph shapes
         getOutput().writeShort(currentPosition);
         //Back to the start of the glyph offsets
-        getOutput().getOutput().getOutput().setPosition(startPointer);
+        getOutput().getOutput().getOutput().seek(startPointer);
 
         for (int i = 0; i < indexes.length; i++) {
             getOutput().writeShort(indexes[i]);

@@ -26,7 +26,7 @@ public class FontInfo2 {
 	}
 
 	public static boolean isMicrosoftSansSerif(String fontName) {
-		return StringUtil.sameText(fontName, "Microsoft Sans Serif");
+		return StringUtil.equals(fontName, "Microsoft Sans Serif");
 	}
 
 	public float charWidth(char ch) {

@@ -26,7 +26,7 @@ class FontLookup {
 
   private FontFamily createFamily(String name) {
     FontFamily family = new FontFamily(name);
-    for (ParamEntry entry : (Iterable<ParamEntry>) this.fontIndex.getEntries()) {
+    for (ParamEntry entry : (Iterable<ParamEntry>) this.fontIndex.values()) {
       if (!TextUtils.equalsIgnoreCase(name, entry.getName())) {
         continue;
       }
@@ -93,7 +93,7 @@ class FontLookup {
    * Returns the first entry, in index order, that resolves with style 0, or null if none does.
    */
   public FontInfo getDefaultFont() {
-    for (ParamEntry entry : (Iterable<ParamEntry>) this.fontIndex.getEntries()) {
+    for (ParamEntry entry : (Iterable<ParamEntry>) this.fontIndex.values()) {
       FontInfo font = findFont(entry.getName(), 0);
       if (font != null) {
         return font;
@@ -139,7 +139,7 @@ class FontLookup {
         name = "Arial";
       }
       // The retry happens only when StringUtil.isUsable accepts the substitute.
-      if (StringUtil.isUsable(name)) {
+      if (StringUtil.hasText(name)) {
         font = findFont(name, style);
       }
     }

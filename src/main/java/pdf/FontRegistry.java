@@ -164,7 +164,7 @@ public class FontRegistry extends FontFinder
         }        
         
         // returns new font FontLookup:
-        return new FontLookup(ColorModels.convert(
+        return new FontLookup(ColorModels.cast(
             ListUtils.toTypedArray(list, DataSourceBase.class), 
             DataSourceBase[].class));
      

@@ -225,7 +225,7 @@ class GlyphTableReader {
                     byte[] data = input.readBytes(glyphSize);
                     glyfWriter.write(data,0,data.length);
                 }
-                if(StringUtil.needsPadding(glyfWriter.getStream().getPosition()))
+                if(StringUtil.isOdd(glyfWriter.getStream().getPosition()))
                     glyfWriter.writeByte((byte)0);
             }
             entries.entry(glyphIndex).writeTo(hintWriter);

@@ -95,7 +95,7 @@ public class GraphicFrameParser {
                 return new PathPair(navNode, rectangle);
             } finally {
                 // Released whether parsing returns a result, returns null or throws.
-                buffer.release();
+                buffer.close();
             }
         } catch (Exception exception) {
             throw new RuntimeException(exception);

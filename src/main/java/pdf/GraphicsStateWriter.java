@@ -33,7 +33,7 @@ class GraphicsStateWriter
         writer.writeEntry(matrix, "cm");
         // Keeps the tracked transform in step with the cm just written, so transformPoint and
         // transformRect match the stream.
-        state.getTransform().concatenate(matrix, 0);
+        state.getTransform().multiply(matrix, 0);
     }
 
     FloatPoint transformPoint(FloatPoint point)

@@ -29,10 +29,6 @@ public class GroupItem extends ContainerNode {
         return new Dimension(width, height);
     }
 
-    public Dimension getPageInfo() {
-        return getSize();
-    }
-
     public Rectangle2 getBounds() {
         return new Rectangle2(0, 0, width, height);
     }

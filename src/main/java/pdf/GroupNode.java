@@ -31,10 +31,6 @@ public class GroupNode {
         }
     }
 
-    public void addText(String text) {
-        add(text);
-    }
-
     /**
      * The recorded characters in ascending order.
      */

@@ -62,7 +62,7 @@ class HatchMaskCache {
 			bitmap.saveWithQuality(data, 5);
 			return StringUtil.toByteArray(data);
 		} finally {
-			bitmap.clear();
+			bitmap.dispose();
 		}
 	}
 

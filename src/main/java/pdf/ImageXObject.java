@@ -26,7 +26,7 @@ class ImageXObject extends PdfTypedObject {
     this.compression = this.document.getSettings().getColorSpace();
     this.colorKeyRange = mask;
     if (this.compression == 0) {
-      this.compression = ByteSlicer.getFormat(this.data) == 4 ? 6 : 3;
+      this.compression = ByteSlicer.detectFormat(this.data) == 4 ? 6 : 3;
     }
 
   }
@@ -121,7 +121,7 @@ class ImageXObject extends PdfTypedObject {
       this.readImageData(jai);
     } finally {
       if (jai != null) {
-        jai.clear();
+        jai.dispose();
       }
 
     }

@@ -64,7 +64,7 @@ public class LocatedException extends SubjectException {
     /// available; otherwise <b>null</b>.
     /// </summary>
     protected String getLocationText() {
-        SourceInfo sourceinfo = getSourceInfo();
+        SourceInfo sourceinfo = getContext();
         if (sourceinfo == null)
             return null;
         else

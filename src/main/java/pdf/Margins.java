@@ -61,7 +61,7 @@ public class Margins
         }
         finally
         {
-            source.clear();
+            source.dispose();
         }
     }
 
@@ -74,7 +74,7 @@ public class Margins
         double top = rect.getTop() + (rect.getHeight() * Math.max(0.0, topFraction));
         double bottom = rect.getTop() + (rect.getHeight() * (1.0 - Math.max(0.0, bottomFraction)));
 
-        return IntRect.ofEdges(StringUtil.roundToInt(left), StringUtil.roundToInt(top), StringUtil.roundToInt(right), StringUtil.roundToInt(bottom));
+        return IntRect.ofEdges(StringUtil.round(left), StringUtil.round(top), StringUtil.round(right), StringUtil.round(bottom));
     }
 
     public Rectangle2 insetRect(Rectangle2 rect)
@@ -85,7 +85,7 @@ public class Margins
         double top = rect.getY() + (rect.getHeight() * topFraction);
         double bottom = rect.getY() + (rect.getHeight() * (1.0 - bottomFraction));
 
-        return Rectangle2.ofEdges(
+        return Rectangle2.fromEdges(
             (float)left,
             (float)top,
             (float)right,
@@ -115,7 +115,7 @@ public class Margins
         double x1 = rect.getX() + (width * (1.0 - (right * xScale)));
         double y1 = rect.getY() + (height * (1.0 - (bottom * yScale)));
 
-        return Rectangle2.ofEdges((float)x, (float)y, (float)x1, (float)y1);
+        return Rectangle2.fromEdges((float)x, (float)y, (float)x1, (float)y1);
     }
 
     public boolean isZero()

@@ -168,36 +168,12 @@ public final class MessageFormatter {
         return sb.toString();
     }
 
-    public static String repeatChar(char c, int count) {
-        return repeat(c, count);
-    }
-
     public static String concat(String a, String b) {
         return (a == null ? "" : a) + (b == null ? "" : b);
     }
 
-    public static String combinePath(String a, String b) {
-        return concat(a, b);
-    }
-
-    public static String prefix(String a, String b) {
-        return concat(a, b);
-    }
-
-    public static String suffix(String a, String b) {
-        return concat(a, b);
-    }
-
-    public static String appendSwitch(String a, String b) {
-        return concat(a, b);
-    }
-
     public static String append(String s, char c) {
         return concat(s, String.valueOf(c));
-    }
-
-    public static String appendChar(String s, char c) {
-        return append(s, c);
     }
 
     public static String prepend(String s, char c) {
@@ -216,10 +192,6 @@ public final class MessageFormatter {
      */
     public static void getChars(String text, int srcIndex, char[] target, int dstIndex, int count) {
         text.getChars(srcIndex, srcIndex + count, target, dstIndex);
-    }
-
-    public static void copyChars(String text, int srcIndex, char[] target, int dstIndex, int count) {
-        getChars(text, srcIndex, target, dstIndex, count);
     }
 
     // ---- trimming ----
@@ -249,27 +221,7 @@ public final class MessageFormatter {
         return trimChars(s, new char[0]);
     }
 
-    public static String normalize(String s) {
-        return trim(s);
-    }
-
-    public static String formatText(String s) {
-        return trim(s);
-    }
-
-    public static String trimToken(String s) {
-        return trim(s);
-    }
-
     public static String stripChar(String s) {
-        return trim(s);
-    }
-
-    /**
-     * The text as it reads, without leading and trailing whitespace (a title or a paragraph's
-     * text that is only blanks counts as empty).
-     */
-    public static String toText(String s) {
         return trim(s);
     }
 
@@ -277,22 +229,7 @@ public final class MessageFormatter {
         return trimChars(s, new char[] { c });
     }
 
-    public static String trimChar(String s, char c) {
-        return trim(s, c);
-    }
-
     public static String stripChar(String s, char c) {
-        return trim(s, c);
-    }
-
-    /**
-     * Drops the character from both ends of the text.
-     */
-    public static String removeChar(String s, char c) {
-        return trim(s, c);
-    }
-
-    public static String removeChars(String s, char c) {
         return trim(s, c);
     }
 
@@ -301,14 +238,6 @@ public final class MessageFormatter {
      */
     public static String trimChars(String s, char[] chars) {
         return trimEnd(trimStart(s, chars), chars);
-    }
-
-    public static String strip(String s, char[] chars) {
-        return trimChars(s, chars);
-    }
-
-    public static String stripChars(String s, char[] chars) {
-        return trimChars(s, chars);
     }
 
     public static String trimStart(String s, char[] chars) {
@@ -323,14 +252,6 @@ public final class MessageFormatter {
         return trimStart(s, new char[] { c });
     }
 
-    public static String stripLeading(String s, char c) {
-        return trimStart(s, c);
-    }
-
-    public static String stripPrefix(String s, char c) {
-        return trimStart(s, c);
-    }
-
     public static String trimEnd(String s, char[] chars) {
         int end = s.length();
         while (end > 0 && isTrimmed(s.charAt(end - 1), chars)) {
@@ -341,14 +262,6 @@ public final class MessageFormatter {
 
     public static String trimEnd(String s, char c) {
         return trimEnd(s, new char[] { c });
-    }
-
-    public static String stripTrailing(String s, char c) {
-        return trimEnd(s, c);
-    }
-
-    public static String trimTrailing(String s, char c) {
-        return trimEnd(s, c);
     }
 
     private static boolean isTrimmed(char c, char[] chars) {
@@ -412,10 +325,6 @@ public final class MessageFormatter {
         return i < 0 ? s : s.substring(0, i);
     }
 
-    public static String firstWord(String s, char c) {
-        return firstToken(s, c);
-    }
-
     public static boolean contains(String s, String part) {
         return s != null && part != null && s.contains(part);
     }
@@ -459,26 +368,6 @@ public final class MessageFormatter {
         return split(s, new char[] { separator });
     }
 
-    public static String[] splitAny(String s, char[] separators) {
-        return split(s, separators);
-    }
-
-    public static String[] splitOn(String s, char[] separators) {
-        return split(s, separators);
-    }
-
-    public static String[] tokenize(String s, char[] separators) {
-        return split(s, separators);
-    }
-
-    public static String[] splitTokens(String s, char separator) {
-        return split(s, separator);
-    }
-
-    public static String[] tokens(String s) {
-        return split(s);
-    }
-
     // ---- comparing ----
 
     public static int compare(String a, String b, boolean ignoreCase) {
@@ -497,46 +386,6 @@ public final class MessageFormatter {
 
     public static boolean areEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
-    }
-
-    public static boolean equalNames(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean equalsText(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean isEqual(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean isSameName(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean isSameText(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean matches(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean sameFormat(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean sameText(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean sameValue(String a, String b) {
-        return areEqual(a, b);
-    }
-
-    public static boolean textEquals(String a, String b) {
-        return areEqual(a, b);
     }
 
     public static boolean isSameResource(String a, String b) {

@@ -512,6 +512,6 @@ class MetafileBoundsRenderer extends ContentVisitor
     {
         // If no point was ever added, this still passes the inverted start values, with each
         // minimum above its maximum.
-        return Rectangle2.fromCorners(minX, minY, maxX, maxY);
+        return Rectangle2.fromEdges(minX, minY, maxX, maxY);
     }
 }

@@ -66,15 +66,15 @@ class MetafileHeader
     /// </summary>
     void read(BinaryReader source)
     {
-        this.key = source.readUInt32();
-        this.handle = source.readInt16();
-        this.left = source.readInt16();
-        this.top = source.readInt16();
-        this.right = source.readInt16();
-        this.bottom = source.readInt16();
-        this.unitsPerInch = source.readInt16();
-        this.reserved = source.readUInt32();
-        this.checksum = source.readInt16();
+        this.key = source.readUnsignedInt();
+        this.handle = source.readShort();
+        this.left = source.readShort();
+        this.top = source.readShort();
+        this.right = source.readShort();
+        this.bottom = source.readShort();
+        this.unitsPerInch = source.readShort();
+        this.reserved = source.readUnsignedInt();
+        this.checksum = source.readShort();
         // This runs only after every field has been read. On a mismatch it throws
         // IllegalStateException, and the fields stay populated with the bad values.
         verifyChecksum();

@@ -256,7 +256,7 @@ abstract class MetafileRenderer {
     private Rectangle2 transformBounds(Rectangle2 rect) {
         FloatPoint[] points = new FloatPoint[]{new FloatPoint(rect.getX(), rect.getY()), new FloatPoint(rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight())};
         getState().getTransform().transformPoints(points);
-        return Rectangle2.fromCorners(points[0].getX(), points[0].getY(), points[1].getX(), points[1].getY());
+        return Rectangle2.fromEdges(points[0].getX(), points[0].getY(), points[1].getX(), points[1].getY());
     }
 
     /**

@@ -24,7 +24,7 @@ class NodeTree {
 	private TreeNode search(TreeNode n, String name) {
 		// Pre-order: the node itself, then its left subtree, then its right; childRef is not
 		// followed here.
-		if (MessageFormatter.equalNames(n.name, name)) {
+		if (MessageFormatter.areEqual(n.name, name)) {
 			return n;
 		}
 		TreeNode c = resolveNode(n, n.leftRef);

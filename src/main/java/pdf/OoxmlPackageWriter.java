@@ -141,6 +141,6 @@ public class OoxmlPackageWriter extends OpcPackage {
          writer.endElement();
       }
 
-      writer.close();
+      writer.endDocument();
    }
 }

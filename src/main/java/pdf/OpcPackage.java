@@ -144,7 +144,7 @@ public abstract class OpcPackage
             return uri;
         }
         // A URI of NULL isn't a valid path.
-        if (StringUtil.matches(uri, "NULL"))
+        if (StringUtil.equals(uri, "NULL"))
         {
             return "";
         }
@@ -166,14 +166,14 @@ public abstract class OpcPackage
             // then removed again by the parent step.
             if (index > start)
             {
-                sourcePath = MessageFormatter.combinePath(sourcePath, uri.substring(start, index - start + start));
+                sourcePath = MessageFormatter.concat(sourcePath, uri.substring(start, index - start + start));
             }
 
             sourcePath = parentPath(sourcePath);
             start = index + 3;
         }
 
-        return MessageFormatter.combinePath(sourcePath, uri.substring(start, uri.length() - start + start));
+        return MessageFormatter.concat(sourcePath, uri.substring(start, uri.length() - start + start));
     }
 
     /// <summary>
@@ -184,7 +184,7 @@ public abstract class OpcPackage
     private static String parentPath(String relativePath)
     {
         // Empty input and the root "/" are returned unchanged.
-        if (!StringUtil.isNotEmpty(relativePath))
+        if (!StringUtil.hasText(relativePath))
         {
             return relativePath;
         }

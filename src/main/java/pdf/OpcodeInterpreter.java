@@ -23,7 +23,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void drawText()
    {
-      int nch = _is.readWord() & 0xffff;
+      int nch = _is.readShort() & 0xffff;
       String text = readString(nch);
       // The string is padded to an even number of bytes.
       if (StringUtil.isOdd(_is.getStream().getEnd()))
@@ -128,7 +128,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void skipTwoWords ()
    {
       short sVal = _is.readShort();
-      int wVal = _is.readWord() & 0xffff;
+      int wVal = _is.readShort() & 0xffff;
    }
 
    private void drawImageRef ()
@@ -143,7 +143,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void emitSelectedObjects()
    {
-      int iref = _is.readWord() & 0xffff;
+      int iref = _is.readShort() & 0xffff;
       Record obj = getObjectTable().getObject(iref);
       if (!(obj instanceof RegionRecord))
       {
@@ -291,11 +291,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 301:    // SelectObject
-         selectObject(_is.readWord() & 0xffff);
+         selectObject(_is.readShort() & 0xffff);
          break;
 
       case 302:    // SetTextAlign
-         setBrushIndexOnly(_is.readWord() & 0xffff);
+         setBrushIndexOnly(_is.readShort() & 0xffff);
          break;
 
       case 322:    // DibCreatePatternBrush
@@ -303,7 +303,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 496:    // DeleteObject
-         addIntRecord(_is.readWord() & 0xffff);
+         addIntRecord(_is.readShort() & 0xffff);
          break;
 
       case 505:    // CreatePatternBrush
@@ -382,11 +382,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1040:   // ScaleWindowExt
-         setExtentRecord(scalePoint(getState().getPathState().getExtent()));
+         setExtentRecord(scalePoint(getState().getPathState().getSize()));
          break;
 
       case 1042:   // ScaleViewportExt
-         drawExtentFlush(scalePoint(getBounds().getExtent()));
+         drawExtentFlush(scalePoint(getBounds().getSize()));
          break;
 
       case 1045:   // ExcludeClipRect
@@ -490,7 +490,7 @@ class OpcodeInterpreter extends MetafileRenderer
          // Read word length, followed by operator Id.
 
          int ccParm = _is.readInt();
-         int id = _is.readWord() & 0xffff;
+         int id = _is.readShort() & 0xffff;
 
          // Skip to next operator in input stream.
 
@@ -519,8 +519,8 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void addEof()
    {
-      int theReferent = _is.readWord() & 0xffff;
-      int theBinding = _is.readWord() & 0xffff;
+      int theReferent = _is.readShort() & 0xffff;
+      int theBinding = _is.readShort() & 0xffff;
       RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
       visitor.paintRegion(referent, null, getState().getObject(theBinding));
    }
@@ -544,7 +544,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void showTextPositioned()
    {
       FloatPoint colIdx = _is.readPoint();
-      int numGlyphs = _is.readWord() & 0xffff;
+      int numGlyphs = _is.readShort() & 0xffff;
       short textMode = _is.readShort();
       Rectangle2 rcBounds = Rectangle2.ZERO;
       if (textMode != 0)
@@ -567,8 +567,8 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void skipTwoWordsAndJump(int ccParm)
    {
-      int wVal0 = _is.readWord() & 0xffff;
-      int wVal1 = _is.readWord() & 0xffff;
+      int wVal0 = _is.readShort() & 0xffff;
+      int wVal1 = _is.readShort() & 0xffff;
       int cb = ccParm - 20;
       readPointPair(cb);
    }
@@ -578,9 +578,9 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void skipThreeWordsAndJump(int ccParm)
    {
-      int wVal0 = _is.readWord() & 0xffff;
-      int wVal1 = _is.readWord() & 0xffff;
-      int wVal2 = _is.readWord() & 0xffff;
+      int wVal0 = _is.readShort() & 0xffff;
+      int wVal1 = _is.readShort() & 0xffff;
+      int wVal2 = _is.readShort() & 0xffff;
       int cb = ccParm - 22;
       readPointPair(cb);
    }
@@ -600,8 +600,8 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void addDefaultRecords()
    {
-      int wFlag0 = _is.readWord() & 0xffff;
-      int wFlag1 = _is.readWord() & 0xffff;
+      int wFlag0 = _is.readShort() & 0xffff;
+      int wFlag1 = _is.readShort() & 0xffff;
       _is.readShort();
       short width = _is.readShort();
       DashedPen pen = new DashedPen(getState().getObject(wFlag1), width);
@@ -622,8 +622,8 @@ class OpcodeInterpreter extends MetafileRenderer
 
          int biSize = _is.readInt();
 
-         float dstY = _is.readWord() & 0xffff;
-         float dstX = _is.readWord() & 0xffff;
+         float dstY = _is.readShort() & 0xffff;
+         float dstX = _is.readShort() & 0xffff;
          Rectangle2 rcSrc = _is.readMatrix();
          Rectangle2 rcDst = new Rectangle2(dstX, dstY, rcSrc.getWidth(), rcSrc.getHeight());
 
@@ -632,9 +632,9 @@ class OpcodeInterpreter extends MetafileRenderer
       else
       {
          int objType = _is.readInt();
-         int iruw0 = _is.readWord() & 0xffff;
-         int iruw1 = _is.readWord() & 0xffff;
-         int iruw2 = _is.readWord() & 0xffff;
+         int iruw0 = _is.readShort() & 0xffff;
+         int iruw1 = _is.readShort() & 0xffff;
+         int iruw2 = _is.readShort() & 0xffff;
 
          rc = _is.readMatrix();
          if (objType == 0x00F00021)
@@ -669,7 +669,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void applyColorStyle()
    {
-      int theReferent = _is.readWord() & 0xffff;
+      int theReferent = _is.readShort() & 0xffff;
       RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
       visitor.paintRegion(referent, null, getState().getBrush());
    }
@@ -705,7 +705,7 @@ class OpcodeInterpreter extends MetafileRenderer
     * Reads a word operand and stores it in the drawing state.
     */
    private void setLineCap() {
-      int cap = _is.readWord() & 0xffff;
+      int cap = _is.readShort() & 0xffff;
       getState().setDrawMode(cap);
    }
 
@@ -713,7 +713,7 @@ class OpcodeInterpreter extends MetafileRenderer
     * Reads a word operand and stores it in the drawing state.
     */
    private void setLineJoin() {
-      int join = _is.readWord() & 0xffff;
+      int join = _is.readShort() & 0xffff;
       getState().setPolyFillMode(join);
    }
 
@@ -722,7 +722,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void applyTextStyle ()
    {
-      int theReferent = _is.readWord() & 0xffff;
+      int theReferent = _is.readShort() & 0xffff;
       RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
       DashedPen binding = new DashedPen(ArgbColor.Black);
       visitor.paintRegion(referent, binding, null);
@@ -733,7 +733,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void moveRelative()
    {
-      FloatPoint pt = getState().getPathState().getOrigin();
+      FloatPoint pt = getState().getPathState().getLocation();
       FloatPoint offs = _is.readPoint();
       pt = new FloatPoint(pt.getX() + offs.getX(), pt.getY() + offs.getY());
       getState().setPosition(pt);
@@ -745,7 +745,7 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void moveRelativeToPath()
    {
-      FloatPoint ptOrg = getBounds().getOrigin();
+      FloatPoint ptOrg = getBounds().getLocation();
       FloatPoint ptDst = _is.readPoint();
       ptOrg = new FloatPoint(ptOrg.getX() + ptDst.getX(), ptOrg.getY() + ptDst.getY());
 

@@ -19,11 +19,11 @@ class OutlineTree {
             return;
         }
 
-        if (!StringUtil.isNotEmpty(name)) {
+        if (!StringUtil.hasText(name)) {
             return;
         }
 
-        if (!StringUtil.isNotEmpty(text)) {
+        if (!StringUtil.hasText(text)) {
             return;
         }
 

@@ -238,7 +238,7 @@ class PageContentWriter
      */
     static void writeImage(AttributeValueWriter xml, ContentStream image, String uri)
     {
-        ImageInfo info = ByteSlicer.getImageInfo(image.getData());
+        ImageInfo info = ByteSlicer.detectInfo(image.getData());
         Rectangle2 box = new Rectangle2(image.getColorType(), image.getDepth());
         xml.writeName("Path");
         xml.writeAttribute("Data", MessageFormatter.format("M {0},{1} L {2},{1} L {2},{3} L {0},{3} Z",

@@ -19,14 +19,14 @@ class PageContentWriter2 extends PathWriter {
 		getOutput().writeShort(objectId);
 		Rectangle2 bounds = BoundsCollector.fromPoints(element);
 		// The bounds are written twice with identical values.
-		getOutput().writeQuad(StringUtil.toInt(bounds.getLeft()),
-				StringUtil.toInt(bounds.getTop()),
-				StringUtil.toInt(bounds.getRight()),
-				StringUtil.toInt(bounds.getBottom()));
-		getOutput().writeQuad(StringUtil.toInt(bounds.getLeft()),
-				StringUtil.toInt(bounds.getTop()),
-				StringUtil.toInt(bounds.getRight()),
-				StringUtil.toInt(bounds.getBottom()));
+		getOutput().writeQuad(StringUtil.round(bounds.getLeft()),
+				StringUtil.round(bounds.getTop()),
+				StringUtil.round(bounds.getRight()),
+				StringUtil.round(bounds.getBottom()));
+		getOutput().writeQuad(StringUtil.round(bounds.getLeft()),
+				StringUtil.round(bounds.getTop()),
+				StringUtil.round(bounds.getRight()),
+				StringUtil.round(bounds.getBottom()));
 		// Four zero bit fields follow: one 5 bits wide, then three of 1 bit.
 		getOutput().writeBitField(0, 5, false);
 		getOutput().writeBitField(0, 1, false);

@@ -95,7 +95,7 @@ public class PageSerializer extends PdfVisitor {
     @Override
     public void visitPage(GroupItem page) {
         // Content visited between visitPage and endPage is written to the page begun here.
-        this.context.beginPage(page.getPageInfo());
+        this.context.beginPage(page.getSize());
     }
 
     @Override

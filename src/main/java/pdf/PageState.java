@@ -266,7 +266,7 @@ class PageState {
      */
     void flushPending() {
         Rectangle2 viewport = renderer.getBounds();
-        Dimension extent = viewportExtent != null ? viewportExtent : viewport.getExtent();
+        Dimension extent = viewportExtent != null ? viewportExtent : viewport.getSize();
         float scaleX = 1;
         float scaleY = 1;
         if ((mapMode == 7 || mapMode == 8) && windowExtent.getWidth() != 0 && windowExtent.getHeight() != 0) {

@@ -93,7 +93,7 @@ class PageWriter extends PathWriter
 		{
 			ListUtils.append(documentObjects, font);
 		}
-		getPdfWriter().getFontEntry(font).addText(element.getText());
+		getPdfWriter().getFontEntry(font).add(element.getText());
 		short id = getPdfWriter().nextObjectId();
 		objectMap.put(id, element);
 		return id;

@@ -31,7 +31,7 @@ class PairedPathOperator implements OperatorHandler {
 		FloatPoint cp1 = g.mapPoint(getFirstTarget());
 		FloatPoint cp2 = g.mapPoint(getSecondTarget());
 		QuadShape qs = new QuadShape(g.getOrigin(), cp1, cp2);
-		gdiClip.addShape(qs);
+		gdiClip.addSegment(qs);
 		g.moveToPoint(cp2);
 	}
 

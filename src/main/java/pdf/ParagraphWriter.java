@@ -45,7 +45,7 @@ class ParagraphWriter extends PathWriter {
     // field.
     getOutput().writeByte(1);
     // Opacity is rounded, then narrowed to 16 bits.
-    getOutput().writeShort((short) StringUtil.roundToInt(pen.getOpacity()));
+    getOutput().writeShort((short) StringUtil.round(pen.getOpacity()));
     getOutput().writeBitField(mapJustify(pen.getEndCap()), 2, false);
     int vertical = mapVertical(pen.getAlignment());
     getOutput().writeBitField(vertical, 2, false);
@@ -58,7 +58,7 @@ class ParagraphWriter extends PathWriter {
     getOutput().writeBitField(mapJustify(pen.getCompoundStyle()), 2, false);
     // The miter limit is present only when the vertical value is 2, i.e. for alignment 0 or 3.
     if (vertical == 2)
-      getOutput().writeShort((short) StringUtil.roundToInt(pen.getMiterLimit()));
+      getOutput().writeShort((short) StringUtil.round(pen.getMiterLimit()));
 
     ShapeRecordWriter shaper = new ShapeRecordWriter(getPdfWriter());
     shaper.writeRecordContent(pen.getBrush());

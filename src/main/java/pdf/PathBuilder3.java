@@ -7,7 +7,7 @@ class PathBuilder3 {
 	static DrawingElement rectangle(Rectangle2 bounds) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
-		result.setClip(clip);
+		result.addFigure(clip);
 		clip.addArc(new EllipticArc(bounds));
 		return result;
 	}
@@ -15,7 +15,7 @@ class PathBuilder3 {
 	static DrawingElement arcBetween(Rectangle2 bounds, FloatPoint arg1, FloatPoint arg2) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
-		result.setClip(clip);
+		result.addFigure(clip);
 		ArcBuilder creator = new ArcBuilder();
 		clip.addArc(creator.build(bounds, arg1, arg2));
 		return result;
@@ -29,7 +29,7 @@ class PathBuilder3 {
 	static DrawingElement roundedRect(Rectangle2 bounds, Dimension sizeOfCorner) {
 		DrawingElement path2 = new DrawingElement();
 		Clip clip = new Clip();
-		path2.setClip(clip);
+		path2.addFigure(clip);
 		
 		Dimension half = new Dimension(sizeOfCorner.getWidth() / 2, sizeOfCorner.getHeight() / 2);
 		
@@ -76,7 +76,7 @@ class PathBuilder3 {
 
 	static DrawingElement polyline(FloatPoint[] points) {
 		DrawingElement result = new DrawingElement();
-		result.setClip(Clip.polyline(points));
+		result.addFigure(Clip.polyline(points));
 		return result;
 	}
 
@@ -85,7 +85,7 @@ class PathBuilder3 {
 	 */
 	static DrawingElement polyline(FloatPoint[] points, boolean closed) {
 		DrawingElement result = new DrawingElement();
-		result.setClip(Clip.polyline(points, closed));
+		result.addFigure(Clip.polyline(points, closed));
 		return result;
 	}
 
@@ -95,7 +95,7 @@ class PathBuilder3 {
 	static DrawingElement polyBezier(FloatPoint[] points) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
-		result.setClip(clip);
+		result.addFigure(clip);
 		clip.addBeziers(points);
 		return result;
 	}
@@ -104,7 +104,7 @@ class PathBuilder3 {
 		DrawingElement result = new DrawingElement();
 
 		for (FloatPoint[] segment : polylines) {
-			result.setClip(Clip.polyline(segment, closed));
+			result.addFigure(Clip.polyline(segment, closed));
 		}
 
 		return result;
@@ -116,7 +116,7 @@ class PathBuilder3 {
 	static DrawingElement closedSegment(Rectangle2 arc, FloatPoint start, FloatPoint end) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
-		result.setClip(clip);
+		result.addFigure(clip);
 		ArcBuilder creator = new ArcBuilder();
 		EllipticArc arc2 = creator.build(arc, start, end, 1);
 		clip.addArc(arc2);
@@ -135,7 +135,7 @@ class PathBuilder3 {
 	static DrawingElement openSegment(Rectangle2 arcBox, FloatPoint arg1, FloatPoint arg2) {
 		DrawingElement path3 = new DrawingElement();
 		Clip clip = new Clip();
-		path3.setClip(clip);
+		path3.addFigure(clip);
 		
 		ArcBuilder creator = new ArcBuilder();
 		EllipticArc arc = creator.build(arcBox, arg1, arg2, 1);

@@ -32,7 +32,7 @@ class PathConverter {
    */
   private static Clip flushSegment(Clip current, DrawingElement drawing) {
     current.setClosed(true);
-    drawing.addClip(current);
+    drawing.addFigure(current);
     return new Clip();
   }
 
@@ -50,7 +50,7 @@ class PathConverter {
     ImageInfo2 end, next = null;
 
     // Y values are negated throughout, and the path starts at segment 0.
-    clip.addElement(new PointList(new float[] {
+    clip.addSegment(new PointList(new float[] {
         last.getWidth(),
         -currentSegment.getHeight()
     }));
@@ -72,21 +72,21 @@ class PathConverter {
           QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
               new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
                   -end.getHeight()));
-          clip.addElement(quad);
+          clip.addSegment(quad);
           i = i + 1; // advance again
         } else {
           // Otherwise the control point is offset by half the distance from next to end, e.g. next
           // width 10 and end width 20 give dx 5.
-          int dx = StringUtil.roundToInt((end.getWidth() - next.getWidth()) / 2f);
-          int dy = StringUtil.roundToInt((end.getHeight() - next.getHeight()) / 2f);
+          int dx = StringUtil.round((end.getWidth() - next.getWidth()) / 2f);
+          int dy = StringUtil.round((end.getHeight() - next.getHeight()) / 2f);
           end = new ImageInfo2(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
           QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
               new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
                   -end.getHeight()));
-          clip.addElement(quad);
+          clip.addSegment(quad);
         }
       } else {
-        clip.addElement(new PointList(new float[] {
+        clip.addSegment(new PointList(new float[] {
             next.getWidth(),
             -next.getHeight()
         }));
@@ -106,7 +106,7 @@ class PathConverter {
       i++;
     }
     if (currentSegment != null)
-      clip.addElement(new PointList(new float[] {
+      clip.addSegment(new PointList(new float[] {
           currentSegment.getWidth(),
           -currentSegment.getHeight()
       }));

@@ -28,7 +28,7 @@ public class PathConverter2 {
 				// segment.
 				case PathIterator.SEG_MOVETO:
 					clip = new Clip();
-					result.setClip(clip);
+					result.addFigure(clip);
 
 					previous = new FloatPoint(coords[0], coords[1]);
 					segment = null;

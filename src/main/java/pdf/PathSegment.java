@@ -42,20 +42,8 @@ public class PathSegment {
         return matcher.start();
     }
 
-    public int start() {
-        return getIndex();
-    }
-
-    public int getStart() {
-        return getIndex();
-    }
-
     public int getLength() {
         return matcher.end() - matcher.start();
-    }
-
-    public int length() {
-        return getLength();
     }
 
     /**
@@ -67,9 +55,5 @@ public class PathSegment {
 
     public MatchGroups groups() {
         return new MatchGroups(this);
-    }
-
-    public MatchGroups getGroups() {
-        return groups();
     }
 }

@@ -81,10 +81,6 @@ public class PatternReplacer {
         return list;
     }
 
-    public ElementList split(String text) {
-        return findAll(text);
-    }
-
     /**
      * The pieces of text between the matches, in order; "a, b,c" with the pattern "\\s*,\\s*"
      * gives "a", "b" and "c". Trailing empty pieces are dropped.
@@ -107,9 +103,5 @@ public class PatternReplacer {
      */
     public String replaceAll(String text, String replacement) {
         return pattern.matcher(text).replaceAll(replacement);
-    }
-
-    public String replace(String text, String replacement) {
-        return replaceAll(text, replacement);
     }
 }

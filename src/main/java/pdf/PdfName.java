@@ -67,10 +67,6 @@ public final class PdfName {
         return new PdfName(b);
     }
 
-    public static PdfName nextName() {
-        return generate();
-    }
-
     /**
      * A copy of the 16 stored bytes.
      */
@@ -102,10 +98,6 @@ public final class PdfName {
             return "(" + sb + ")";
         }
         return sb.toString();
-    }
-
-    public String format(String format) {
-        return toString(format);
     }
 
     @Override

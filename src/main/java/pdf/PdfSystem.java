@@ -60,7 +60,7 @@ public class PdfSystem {
 					stream.close();
 			}
 			// Rewinds so the caller reads from byte 0 rather than from the end of the copy.
-			buffer.rewind(0L);
+			buffer.seek(0L);
 			return buffer;
 		}
 		return FileStreams.openFile(location);
@@ -70,7 +70,7 @@ public class PdfSystem {
 		String windowsDir = PathUtils.isJava14() ? PathUtils
 				.windowsDirectory() : System.getenv("WINDIR");
 		// Returns "" when no Windows directory is known.
-		return StringUtil.isNonEmpty(windowsDir) ? PathUtil.join(windowsDir,
+		return StringUtil.hasText(windowsDir) ? PathUtil.join(windowsDir,
 				"Fonts") : "";
 	}
 
@@ -102,7 +102,7 @@ public class PdfSystem {
 		} finally {
 			stream.close();
 		}
-		buffer.rewind(0L);
+		buffer.seek(0L);
 		return buffer;
 	}
 }

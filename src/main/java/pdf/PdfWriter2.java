@@ -155,7 +155,7 @@ public class PdfWriter2 {
 	public void writeNamedDate(String key, BorderStyle objDateTime) {
 		// A value matching NONE writes nothing. Otherwise the date is written with the PDF "D:"
 		// prefix.
-		if (BorderStyle.sameStyle(objDateTime, BorderStyle.NONE)) {
+		if (BorderStyle.areEqual(objDateTime, BorderStyle.NONE)) {
 			return;
 		}
 

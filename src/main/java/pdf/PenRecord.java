@@ -14,7 +14,7 @@ class PenRecord implements Record {
      * Reads the style, the width (the x of a point whose y is unused) and the color.
      */
     void readParams(DataInputReader reader) {
-        style = reader.readWord() & 0xFFFF;
+        style = reader.readShort() & 0xFFFF;
         width = reader.readShort();
         reader.readShort();
         color = reader.readColor();

@@ -24,7 +24,7 @@ public class PictureShape extends Shading {
     }
 
     private void drawImage(PathGeometry pathgeometry, RenderContext rendercontext, byte bytes[]) {
-        ImageInfo imageinfo = ByteSlicer.readImageInfo(bytes);
+        ImageInfo imageinfo = ByteSlicer.detectInfo(bytes);
         imageinfo = adjustRect(imageinfo);
         pathgeometry.setRenderMode(getTextStyle().transform(new Rectangle2(0.0F, 0.0F, imageinfo.getWidth(), imageinfo.getHeight())));
         getGeometry().apply(pathgeometry, rendercontext, imageinfo);

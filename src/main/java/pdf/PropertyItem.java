@@ -53,7 +53,7 @@ public class PropertyItem {
     public PropertyItem(PdfName formatId, BinaryReader reader) {
         this.built = false;
         this.formatId = formatId;
-        int size = reader.readInt32();
+        int size = reader.readInt();
         byte[] rest = reader.readBytes(Math.max(size - 4, 0));
         data = new byte[rest.length + 4];
         StringUtil.putInt(rest.length + 4, data, 0);
@@ -346,7 +346,7 @@ public class PropertyItem {
             writeShort(out, 0);
         } else if (value instanceof BorderStyle) {
             BorderStyle date = (BorderStyle) value;
-            long ticks = BorderStyle.isSame(date, BorderStyle.ZERO) ? 0
+            long ticks = BorderStyle.areEqual(date, BorderStyle.ZERO) ? 0
                 : BorderStyle.minus(date, FILETIME_EPOCH).toMilliseconds() * 10000;
             writeInt(out, (int) ticks);
             writeInt(out, (int) (ticks >>> 32));

@@ -50,17 +50,17 @@ public class PropertySet {
         BinaryReader reader = new BinaryReader(stream, Encoding.getUnicode());
         //Now we fill the header.
         //Skip the byte order.
-        reader.readUInt16();
+        reader.readUnsignedShort();
         //Only version 0 is supported.
-        if ((reader.readUInt16() & 0xffff) != 0) {
+        if ((reader.readUnsignedShort() & 0xffff) != 0) {
             throw new UnsupportedOperationException("Cannot read property set in this format.");
         }
         //Skip System Identifier
-        reader.readUInt32();
+        reader.readUnsignedInt();
         //Read CLSID
         this.header = new PdfName(reader.readBytes(16));
         //Get the numberof entries.
-        int len = reader.readInt32();
+        int len = reader.readInt();
         int[] ids = new int[len];
         PdfName[] names = new PdfName[len];
         
@@ -68,7 +68,7 @@ public class PropertySet {
             //Read the identifier of the given property set.
             names[i] = new PdfName(reader.readBytes(16));
             //Get the location of the given property set.
-            ids[i] = reader.readInt32();
+            ids[i] = reader.readInt();
         }
         //Read each property set from its location.
         for (int i = 0; i < len; i++) {
@@ -114,7 +114,7 @@ public class PropertySet {
             writer.writeBytes(prop.getFormatId().toByteArray());
             writer.writeInt((int)buffer.getLength() + location);
             byte[] data = prop.serialize();
-            buffer.append(data, 0, data.length);
+            buffer.write(data, 0, data.length);
         }
         output.write(buffer.getBuffer(), 0, (int)buffer.getLength());
     }

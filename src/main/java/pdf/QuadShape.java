@@ -35,7 +35,7 @@ public class QuadShape extends Node2 implements HasContent, StateVisitor {
     public void visit(AffineMatrix transform) {
         // All four points are transformed in a single call and written back in the same order.
         FloatPoint[] points = { path.getStart(), path.getControl1(), path.getControl2(), path.getEnd() };
-        transform.transform(points);
+        transform.transformPoints(points);
         path.setStart(points[0]);
         path.setControl1(points[1]);
         path.setControl2(points[2]);

@@ -32,23 +32,8 @@ public final class Rectangle2 {
         return new Rectangle2(x, y, width, height);
     }
 
-    /**
-     * Made from the four edges as stored: left, top, right, bottom.
-     */
-    public static Rectangle2 create(int left, int top, int right, int bottom) {
-        return fromEdges(left, top, right, bottom);
-    }
-
     public static Rectangle2 fromEdges(float left, float top, float right, float bottom) {
         return new Rectangle2(left, top, right - left, bottom - top);
-    }
-
-    public static Rectangle2 ofEdges(float left, float top, float right, float bottom) {
-        return fromEdges(left, top, right, bottom);
-    }
-
-    public static Rectangle2 fromCorners(float minX, float minY, float maxX, float maxY) {
-        return fromEdges(minX, minY, maxX, maxY);
     }
 
     public static boolean sameRect(Rectangle2 a, Rectangle2 b) {
@@ -94,20 +79,8 @@ public final class Rectangle2 {
         return new FloatPoint(x, y);
     }
 
-    public FloatPoint getTopLeft() {
-        return getLocation();
-    }
-
-    public FloatPoint getOrigin() {
-        return getLocation();
-    }
-
     public Dimension getSize() {
         return new Dimension(width, height);
-    }
-
-    public Dimension getExtent() {
-        return getSize();
     }
 
     public float getContentWidth() {

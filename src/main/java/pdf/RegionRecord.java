@@ -59,13 +59,13 @@ class RegionRecord implements Record {
 
         for (int i = 0; i < scanCount; i++) {
             // each scan has a rectangle count and the top and bottom of its line
-            int count = r.readWord() & 0xFFFF;
-            int top = r.readWord() & 0xFFFF;
-            int bottom = r.readWord() & 0xFFFF;
+            int count = r.readShort() & 0xFFFF;
+            int top = r.readShort() & 0xFFFF;
+            int bottom = r.readShort() & 0xFFFF;
             // left and right of each rectangle on this line
             for (int j = 0; j < count; j++) {
-                int left = r.readWord() & 0xFFFF;
-                int right = r.readWord() & 0xFFFF;
+                int left = r.readShort() & 0xFFFF;
+                int right = r.readShort() & 0xFFFF;
                 // Width and height come from the edge differences, e.g. left 10, right 30, top 5,
                 // bottom 8 gives x 10, y 5, width 20, height 3.
                 Rectangle2 rect = new Rectangle2(left,
@@ -74,7 +74,7 @@ class RegionRecord implements Record {
                                                 bottom - top);
                 ListUtils.append(rects, rect);
             }
-            r.readWord(); // closing value of the scan
+            r.readShort(); // closing value of the scan
         }
     }
 

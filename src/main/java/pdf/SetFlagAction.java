@@ -6,6 +6,6 @@ class SetFlagAction implements OperatorHandler {
   @Override
 public void process(Canvas page, Clip path) {
     // Only marks the clip. The canvas is not touched.
-    path.setFlag(true);
+    path.setClosed(true);
   }
 }

@@ -42,7 +42,7 @@ class ShapeLayer
     private void adjustRectCorner(Clip step, int index, float value1, float value2, float width, float height)
     {
         // Corners that are not point lists are skipped.
-        PointList corner = ColorModels.cast(step.getPoint(index), PointList.class);
+        PointList corner = ColorModels.cast(step.getSegment(index), PointList.class);
         if (corner == null)
         {
             return;

@@ -28,7 +28,7 @@ class ShapePath extends Operation {
         for (Iterator i = operators.iterator(); i.hasNext(); ) {
             ((OperatorHandler) i.next()).process(context, clip);
         }
-        element.addClip(clip);
+        element.addFigure(clip);
         if (fill != 4) {
             element.setBrush(context.createPath(fillFilter(), element));
         }

@@ -11,8 +11,8 @@ class ShapeRenderer implements Layoutable {
 	private DrawingElement rectanglePath(RenderContext s) {
 		DrawingElement elem = new DrawingElement();
 		Rectangle2 rect = s.getClipPath();
-		Clip newClip = Clip.fromRect(rect);
-		elem.setClip(newClip);
+		Clip newClip = Clip.fromRectangle(rect);
+		elem.addFigure(newClip);
 		return elem;
 	}
 
@@ -84,9 +84,9 @@ class ShapeRenderer implements Layoutable {
 						+ ((rect.getY() - center.getY()) * (rect.getY() - center.getY())));
 		float diameter = radius * 2.0F;
 		Rectangle2 circleBounds = new Rectangle2(center.getX() - radius, center.getY() - radius, diameter, diameter);
-		clip.add(new EllipticArc(circleBounds));
+		clip.addArc(new EllipticArc(circleBounds));
 		DrawingElement elem = new DrawingElement();
-		elem.setClip(clip);
+		elem.addFigure(clip);
 		return elem;
 	}
 

@@ -40,10 +40,6 @@ public class StorageWriter {
         return this.root;
     }
 
-    public void writeTo(ByteStream output) {
-        write(output);
-    }
-
     /**
      * One directory entry: what is written for it, and where its data went.
      */

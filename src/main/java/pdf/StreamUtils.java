@@ -13,7 +13,7 @@ public class StreamUtils
             copyFrom(stream, buffer);
 
             // Rewinds so the caller reads from the first byte.
-            buffer.setPosition(0L);
+            buffer.seek(0L);
 
             return buffer;
         }

@@ -65,7 +65,7 @@ public class StreamWriter extends PdfVisitor {
     public void visitPage(GroupItem page) {
         // The page size is set before the page begins.
         this.writer.setPageSize(page.getWidth(), page.getHeight());
-        this.writer.beginPage(page.getPageInfo());
+        this.writer.beginPage(page.getSize());
     }
 
     public void setCompressed(boolean compressed) {

@@ -15,10 +15,6 @@ public final class StringBuilderUtil {
         return sb.append(MessageFormatter.format(pattern, args));
     }
 
-    public static StringBuilder appendFormatted(StringBuilder sb, String pattern, Object[] args) {
-        return appendFormat(sb, pattern, args);
-    }
-
     public static StringBuilder appendRepeated(StringBuilder sb, char c, int count) {
         for (int i = 0; i < count; i++) {
             sb.append(c);

@@ -23,38 +23,6 @@ public final class StringUtil {
         return s != null && s.length() > 0;
     }
 
-    public static boolean isNotEmpty(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isNonEmpty(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isNotNullOrEmpty(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isPresent(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isValid(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isUsable(String s) {
-        return hasText(s);
-    }
-
-    public static boolean hasContent(String s) {
-        return hasText(s);
-    }
-
-    public static boolean isNamed(String s) {
-        return hasText(s);
-    }
-
     public static boolean isEmpty(String s) {
         return !hasText(s);
     }
@@ -83,13 +51,6 @@ public final class StringUtil {
 
     public static boolean hasVisibleText(String s) {
         return !isBlank(s);
-    }
-
-    /**
-     * True when every character of the (non-null) text is whitespace.
-     */
-    public static boolean isWhitespace(String s) {
-        return isBlank(s);
     }
 
     /**
@@ -131,60 +92,8 @@ public final class StringUtil {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static boolean equal(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean areEqual(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean isEqual(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean isSame(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean isSameString(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean matches(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean matchesString(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean sameText(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean textEquals(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean equalsValue(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean isProperty(String a, String b) {
-        return equals(a, b);
-    }
-
-    public static boolean equalsKeyword(String a, String b) {
-        return equals(a, b);
-    }
-
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
-    }
-
-    public static boolean matchesName(String a, String b) {
-        return equalsIgnoreCase(a, b);
     }
 
     // ---- argument checks ----
@@ -193,14 +102,6 @@ public final class StringUtil {
         if (value == null) {
             throw new NullPointerException(name);
         }
-    }
-
-    public static void requireNotNull(Object value, String name) {
-        requireNonNull(value, name);
-    }
-
-    public static void checkNotNull(Object value, String name) {
-        requireNonNull(value, name);
     }
 
     /**
@@ -213,26 +114,6 @@ public final class StringUtil {
         }
     }
 
-    public static void requireNotEmpty(String value, String name) {
-        requireNonEmpty(value, name);
-    }
-
-    public static void checkNotEmpty(String value, String name) {
-        requireNonEmpty(value, name);
-    }
-
-    public static void requireText(String value, String name) {
-        requireNonEmpty(value, name);
-    }
-
-    public static void checkArgument(String value, String name) {
-        requireNonEmpty(value, name);
-    }
-
-    public static void checkStringArgument(String value, String name) {
-        requireNonEmpty(value, name);
-    }
-
     // ---- numbers ----
 
     /**
@@ -240,14 +121,6 @@ public final class StringUtil {
      */
     public static int round(double value) {
         return (int) Math.rint(value);
-    }
-
-    public static int roundToInt(double value) {
-        return round(value);
-    }
-
-    public static int toInt(double value) {
-        return round(value);
     }
 
     public static int ceilDiv(int value, int divisor) {
@@ -268,13 +141,6 @@ public final class StringUtil {
 
     public static boolean isOdd(long value) {
         return (value & 1) != 0;
-    }
-
-    /**
-     * True for an odd size or offset, which takes one pad byte to reach an even one.
-     */
-    public static boolean needsPadding(long value) {
-        return isOdd(value);
     }
 
     public static boolean isNonZero(double value) {
@@ -305,14 +171,6 @@ public final class StringUtil {
         return Character.digit(c, 16);
     }
 
-    public static int hexDigit(char c) {
-        return hexDigitValue(c);
-    }
-
-    public static int hexValue(char c) {
-        return hexDigitValue(c);
-    }
-
     /**
      * Two upper-case hex digits: 10 gives "0A".
      */
@@ -329,10 +187,6 @@ public final class StringUtil {
             sb.append(HEX[(b >> 4) & 0xF]).append(HEX[b & 0xF]);
         }
         return sb.toString();
-    }
-
-    public static String toHexString(byte[] bytes) {
-        return toHex(bytes);
     }
 
     /**
@@ -477,10 +331,6 @@ public final class StringUtil {
         buffer[offset + 3] = (byte) (value >> 24);
     }
 
-    public static void writeIntAt(int value, byte[] buffer, int offset) {
-        putInt(value, buffer, offset);
-    }
-
     /**
      * Stores value at offset, highest byte first.
      */
@@ -504,14 +354,6 @@ public final class StringUtil {
 
     public static BorderStyle createDate(int year, int month, int day, int hour, int minute, int second, int ms) {
         return new BorderStyle(year, month, day, hour, minute, second, ms);
-    }
-
-    public static BorderStyle createBorderStyle(int year, int month, int day, int hour, int minute, int second, int ms) {
-        return createDate(year, month, day, hour, minute, second, ms);
-    }
-
-    public static BorderStyle fromFields(int year, int month, int day, int hour, int minute, int second, int ms) {
-        return createDate(year, month, day, hour, minute, second, ms);
     }
 
     public static String format(String pattern, Object[] args) {

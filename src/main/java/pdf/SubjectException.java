@@ -19,11 +19,4 @@ public class SubjectException extends ParseException2 {
     public NamedNode getSubject() {
         return subject;
     }
-
-    /**
-     * Where the problem was found, or null when that is not known.
-     */
-    public SourceInfo getSourceInfo() {
-        return getContext();
-    }
 }

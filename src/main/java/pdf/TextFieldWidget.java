@@ -49,7 +49,7 @@ class TextFieldWidget extends FormField {
     int i = 0;
     for (float y = 0; i < lines.length && !(y > getBounds().getHeight()); i++, y -= font.getSize()) {
       // Empty lines write nothing but still move y down by one font size.
-      if (StringUtil.isNonEmpty(lines[i])) {
+      if (StringUtil.hasText(lines[i])) {
         FormField.writeTextPosition(contentWriter, 0, y);
         FormField.writeTextString(contentWriter, lines[i], fontObject);
       }

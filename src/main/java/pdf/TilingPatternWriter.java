@@ -49,7 +49,7 @@ class TilingPatternWriter extends BrushPattern {
 			fromPixelData = true;
 			matrix = geometry.getStyle();
 		} finally {
-			source.clear();
+			source.dispose();
 		}
 	}
 

@@ -22,7 +22,7 @@ public class UriPathUtil {
 			// A null uri yields just the fragment part, or an empty string.
 			uri = "";
 		}
-		if (StringUtil.isNotEmpty(fragment)) {
+		if (StringUtil.hasText(fragment)) {
 			uri += "#" + fragment;
 		}
 		return uri;
@@ -54,7 +54,7 @@ public class UriPathUtil {
 	 * 合并路径
 	 */
 	public static String joinPath(String rootPath, String localFile) {
-		if (!StringUtil.isNotEmpty(rootPath)) {
+		if (!StringUtil.hasText(rootPath)) {
 			return localFile;
 		}
 		// Check if the path is a Windows path.
@@ -206,7 +206,7 @@ public class UriPathUtil {
 	 * 百分解码
 	 */
 	public static String percentDecode(String uri) {
-		if (!StringUtil.isNotEmpty(uri)) {
+		if (!StringUtil.hasText(uri)) {
 			return uri;
 		}
 		StringBuilder decoded = new StringBuilder();
@@ -233,7 +233,7 @@ public class UriPathUtil {
 	 * 如果需要编码时返回true
 	 */
 	private static boolean needsEncoding(String uri) {
-		if (!StringUtil.isNotEmpty(uri)) {
+		if (!StringUtil.hasText(uri)) {
 			return false;
 		}
 		// Drive and UNC paths are never encoded.
@@ -276,8 +276,8 @@ public class UriPathUtil {
 	 * 解码十六进制的字符
 	 */
 	private static char decodeHexChar(String esc) {
-		int high = StringUtil.hexValue(esc.charAt(1));
-		int low = StringUtil.hexValue(esc.charAt(2));
+		int high = StringUtil.hexDigitValue(esc.charAt(1));
+		int low = StringUtil.hexDigitValue(esc.charAt(2));
 		// "%4A" gives 4 * 16 + 10 = 74.
 		return (char)((high * 16) + low);
 	}

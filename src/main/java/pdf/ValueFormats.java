@@ -134,7 +134,7 @@ public class ValueFormats
      */
     public static BorderStyle parseDateTime(String value)
     {
-        if (!StringUtil.isNotEmpty(value))
+        if (!StringUtil.hasText(value))
             return BorderStyle.EMPTY;
 
         if (value.length() < 19)

@@ -16,13 +16,13 @@ class WmfRecords {
      * number of objects, largest record in words and the unused member count.
      */
     void read(BinaryReader reader) {
-        type = reader.readUInt16();
-        headerSize = reader.readUInt16();
-        version = reader.readUInt16();
-        size = reader.readUInt32();
-        objectCount = reader.readUInt16();
-        maxRecord = reader.readUInt32();
-        reader.readUInt16();
+        type = reader.readUnsignedShort();
+        headerSize = reader.readUnsignedShort();
+        version = reader.readUnsignedShort();
+        size = reader.readUnsignedInt();
+        objectCount = reader.readUnsignedShort();
+        maxRecord = reader.readUnsignedInt();
+        reader.readUnsignedShort();
     }
 
     /**

@@ -53,7 +53,7 @@ public class XmlCursor {
    public String getAttribute(String name, String def) {
       // The first child whose local name matches wins; later matches are not looked at.
       while (reader.moveToNextChild()) {
-         if (StringUtil.matches(getLocalName(), name)) {
+         if (StringUtil.equals(getLocalName(), name)) {
             def = reader.getText();
 
             break;
@@ -113,7 +113,7 @@ public class XmlCursor {
       // An empty element with the requested name has no content, so false is returned without
       // scanning.
       if (isEmptyElement()) {
-         if (StringUtil.matches(getLocalName(), name)) {
+         if (StringUtil.equals(getLocalName(), name)) {
             return false;
          }
       }
@@ -202,7 +202,7 @@ public class XmlCursor {
     * Returns true if this is an end element with the given name.
     */
    public boolean isEndTagOf(String name) {
-      return (reader.getEventType() == 2) && (StringUtil.matches(getLocalName(), name));
+      return (reader.getEventType() == 2) && (StringUtil.equals(getLocalName(), name));
    }
 
    /**

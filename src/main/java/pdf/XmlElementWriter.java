@@ -16,8 +16,4 @@ public class XmlElementWriter extends XmlWriter {
         stream.seek(0);
         writeText(EnumEncoder.encode(StringUtil.readAll(stream)));
     }
-
-    public void close() {
-        endDocument();
-    }
 }

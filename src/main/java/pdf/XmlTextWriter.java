@@ -156,7 +156,7 @@ public class XmlTextWriter
                 this.writer.flush();
 
                 BufferingWriter bw = new BufferingWriter(null);
-                bw.attach(this.writer);
+                bw.setDelegate(this.writer);
                 this.writer = bw;
 
                 // This pushes the current indent settings into the new buffer.

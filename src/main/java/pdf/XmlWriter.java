@@ -137,14 +137,6 @@ public class XmlWriter {
         hasText = false;
     }
 
-    public void startRoot(String name) {
-        startRootElement(name);
-    }
-
-    public void writeStartElement(String name) {
-        startElement(name);
-    }
-
     public void writeAttribute(String name, String value) {
         if (!tagOpen) {
             throw new IllegalStateException("An attribute must follow its element's start.");

@@ -20,7 +20,7 @@ public class XmpMetadataWriter extends ContentStream2 {
     */
    static String formatDateElement(String tagName, BorderStyle t) {
       // If it is the ZERO date, we just ignore it.
-      if (BorderStyle.isEqual(t, BorderStyle.NULL_DATE) == false) {
+      if (BorderStyle.areEqual(t, BorderStyle.NULL_DATE) == false) {
          // 'Z' is appended as is to the formatted value.
          return xmlElementWithAttrs(tagName, "", t.format("s") + "Z");
       }
@@ -41,7 +41,7 @@ public class XmpMetadataWriter extends ContentStream2 {
     */
    static String xmlElementWithAttrs(String tagName, String rawAttributes, String content) {
       // Attributes are written only when rawAttributes is not the empty string.
-      boolean attrExist = StringUtil.matches(rawAttributes, "") == false;
+      boolean attrExist = StringUtil.equals(rawAttributes, "") == false;
 
       // Empty content drops the whole element, and the drop carries up through nesting: dc:title
       // vanishes entirely when its text is empty.

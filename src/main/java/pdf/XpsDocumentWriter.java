@@ -65,7 +65,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		AffineMatrix transform;
 
 		if (element.getTransform() != null)
-			transform = element.getTransform().getMatrix();
+			transform = element.getTransform().copy();
 		else
 			transform = new AffineMatrix();
 
@@ -115,8 +115,8 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		clip.setRect(new Rectangle2(0, 0, contentStream.getDepth().getWidth(), contentStream
 				.getDepth().getHeight()));
-		clip.setEnabled(true);
-		element.setClip(clip);
+		clip.setClosed(true);
+		element.addFigure(clip);
 
 		element.setChildGeometry(createImageBrush(contentStream));
 
@@ -142,7 +142,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		geometry.setMinLimit(4);
 
 		AffineMatrix matrix = new AffineMatrix();
-		ImageInfo imageSize = ByteSlicer.getImageInfo(contentStream.getData());
+		ImageInfo imageSize = ByteSlicer.detectInfo(contentStream.getData());
 
 		matrix.scale(contentStream.getDepth().getWidth() / imageSize.getWidth(),
 				contentStream.getDepth().getHeight() / imageSize.getHeight(), 0);
@@ -252,7 +252,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		AffineMatrix textOffset;
 
 		if (text.getPosition() != null)
-			textOffset = text.getPosition().getMatrix();
+			textOffset = text.getPosition().copy();
 		else
 			textOffset = new AffineMatrix();
 
@@ -267,8 +267,8 @@ public class XpsDocumentWriter extends PdfVisitor
 		clip.setRect(new Rectangle2(text.getOrigin().getX(), text.getOrigin().getY()
 				- text.getFont().getAscent(), text.getBounds().getWidth(), text.getBounds()
 				.getHeight()));
-		clip.setEnabled(true);
-		element.setClip(clip);
+		clip.setClosed(true);
+		element.addFigure(clip);
 		// The clip is added before the paint and the glyphs that it bounds.
 		parent.addElement(document.getCurrentPage().addFont(element), new AffineMatrix(), "", false);
 
@@ -323,8 +323,8 @@ public class XpsDocumentWriter extends PdfVisitor
 		Clip clip = new Clip();
 
 		clip.setRect(new Rectangle2(0, 0, group.getWidth(), group.getHeight()));
-		clip.setEnabled(true);
-		backdrop.setClip(clip);
+		clip.setClosed(true);
+		backdrop.addFigure(clip);
 
 		DrawingElement element = backdrop.getInner();
 		// The backdrop's inner drawing, the backdrop and the content parent all take the page
@@ -355,8 +355,8 @@ public class XpsDocumentWriter extends PdfVisitor
 			Clip clip = new Clip();
 
 			clip.setRect(new Rectangle2(0, 0, group.getWidth(), group.getHeight()));
-			clip.setEnabled(true);
-			element.setClip(clip);
+			clip.setClosed(true);
+			element.addFigure(clip);
 			element.setFill(new ColorAttribute(ArgbColor.TransparentBlack));
 			element.setPen(new DashedPen(new ColorAttribute(ArgbColor.Black), 1f));
 			page.addElement(document.getCurrentPage().addFont(element), offset, "", false);

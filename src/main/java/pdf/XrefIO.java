@@ -17,7 +17,7 @@ final class XrefIO {
 
     private static BinaryReader readBlock(ByteStream sink, long offset, int length) {
         byte[] buf = new byte[length];
-        sink.setPosition(offset);
+        sink.seek(offset);
         sink.read(buf, 0, length);
         return new BinaryReader(new ByteBuffer2(buf), Encoding.getUnicode());
     }
@@ -56,7 +56,7 @@ final class XrefIO {
         long extensionStart = extensions > 0 ? first + tableCount : END_OF_CHAIN;
 
         for (long n = 0; n < extensions; n++) {
-            sink.setPosition(OffsetCodec.encodeOffset(extensionStart + n, true));
+            sink.seek(OffsetCodec.encodeOffset(extensionStart + n, true));
             for (int i = 0; i < SECTOR_ENTRIES; i++) {
                 long index = HEADER_ENTRIES + n * SECTOR_ENTRIES + i;
                 writer.writeLowInt(index < tableCount ? first + index : FREE);
@@ -64,9 +64,9 @@ final class XrefIO {
             writer.writeLowInt(n + 1 < extensions ? extensionStart + n + 1 : END_OF_CHAIN);
         }
 
-        sink.setPosition(44);
+        sink.seek(44);
         writer.writeLowInt(tableCount);
-        sink.setPosition(68);
+        sink.seek(68);
         writer.writeLowInt(extensionStart);
         writer.writeLowInt(extensions);
         for (int i = 0; i < HEADER_ENTRIES; i++) {

@@ -73,7 +73,7 @@ public class ZipPackageReader
         ByteBuffer2 buffer = new ByteBuffer2();
         copyTo(buffer);
         // The buffer is rewound because copying leaves its position at the end.
-        buffer.setPosition(0L);
+        buffer.seek(0L);
         return buffer;
     }
 

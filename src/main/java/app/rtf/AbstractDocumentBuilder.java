@@ -71,7 +71,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
         // The current markers are stamped onto the node only when they are set. A null marker
         // leaves the node's own value untouched.
-        RtfNode rtfNode = ColorModels.find(node, RtfNode.class);
+        RtfNode rtfNode = ColorModels.tryCast(node, RtfNode.class);
         if (rtfNode != null) {
             FormatProperties props = rtfNode.getProperties();
             if (this.endMarker != null) {

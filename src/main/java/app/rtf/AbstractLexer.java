@@ -84,7 +84,7 @@ abstract class AbstractLexer
 	{
 		do
 		{
-			TextNode text = ColorModels.castOrNull(token, TextNode.class);
+			TextNode text = ColorModels.tryCast(token, TextNode.class);
 			boolean hasMore = (text != null) && pos < text.getText().length();
 			if (hasMore)
 			{

@@ -43,7 +43,7 @@ class AddressBlockField extends Field
         String text = mapper.map(args.getKey());
         // An empty mapped value drops its prefix and suffix too, so with prefix ", " and empty
         // text the result is "".
-        if(StringUtil.isNotEmpty(text))
+        if(StringUtil.hasText(text))
             return MessageFormatter.format("{0}{1}{2}", args.getPrefix(), text, args.getSuffix());
         else
             return "";

@@ -41,7 +41,7 @@ class AnnotationHandler {
                 writer.writeText("\n");
             }
             annotationWriter.openSpan();
-            writer.writeStartElement("office:annotation");
+            writer.startElement("office:annotation");
             writer.writeAttribute("dc:creator", comment.getAuthor());
         }
         return 0;

@@ -153,10 +153,10 @@ private int currentHead()
       for (int i = 0; i < head_contour.size(); i++) {
          pdf.StateVisitor component = (pdf.StateVisitor) head_contour.get(i);
          component.visit(matrix);
-         head_clip.addSegment(pdf.ColorModels.convert(component, pdf.Node2.class));
+         head_clip.addSegment(pdf.ColorModels.cast(component, pdf.Node2.class));
       }
       pdf.DrawingElement target = head_clip.isClosed() ? arrowFill : arrowBounds;
-      target.addChild(head_clip);
+      target.addFigure(head_clip);
    }
 
    private int currentLength()

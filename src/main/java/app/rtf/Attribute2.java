@@ -310,7 +310,7 @@ public abstract class Attribute2 implements Cloneable
      */
     public DocumentBase getDocument()
     {
-        DocumentBase document1 = ColorModels.castOrNull(this, DocumentBase.class);
+        DocumentBase document1 = ColorModels.tryCast(this, DocumentBase.class);
         if (document1 != null)
         {
             return document1;
@@ -597,7 +597,7 @@ public abstract class Attribute2 implements Cloneable
     Document2 getMainDocument()
     {
         // Any other document kind throws rather than returning null.
-        Document2 topLevel = ColorModels.castOrNull(this.getDocument(), Document2.class);
+        Document2 topLevel = ColorModels.tryCast(this.getDocument(), Document2.class);
         if (topLevel == null)
         {
             throw new java.lang.IllegalStateException("This operation requires the node to be inside the main document.");

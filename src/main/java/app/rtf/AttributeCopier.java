@@ -30,8 +30,8 @@ abstract class AttributeCopier {
    * Merges only when both nodes cast to RunContainer. The instantiated node is always returned.
    */
   protected Attribute2 processPair(Attribute2 old, Attribute2 instantiated) {
-    RunContainer intern = ColorModels.castTo(old, RunContainer.class);
-    RunContainer wrapped = ColorModels.castTo(instantiated, RunContainer.class);
+    RunContainer intern = ColorModels.cast(old, RunContainer.class);
+    RunContainer wrapped = ColorModels.cast(instantiated, RunContainer.class);
     if (intern != null && wrapped != null) {
       mergeAttributes(intern, wrapped);
     }

@@ -21,21 +21,21 @@ class AttributeMerger extends AttributeMergerBase implements NodeMerger {
         RunAttributes styleAttributes = source.getStyleChain().getAttributes(0);
         RunAttributes ownAttributes = source.getRunAttributes();
         AttributeMap targetAttributes = target.getRunAttributes();
-        for (int index = 0; index < styleAttributes.count(); index++) {
+        for (int index = 0; index < styleAttributes.size(); index++) {
             // Single-element arrays serve as out-parameters for getEntry.
             int[] keys = {0};
             Object[] values = {null};
             styleAttributes.getEntry(index, keys, values);
             int key = keys[0];
             Object value = values[0];
-            if (!isExcluded(key) && ownAttributes.getValue(key) == null) {
+            if (!isExcluded(key) && ownAttributes.get(key) == null) {
                 // Toggle values are copied only when ACTIVE, and they are written as APPLIED.
                 if (value instanceof ToggleValue) {
                     if (value == ToggleValue.ACTIVE && !isSetIn(key, source)) {
-                        targetAttributes.setValue(key, ToggleValue.APPLIED);
+                        targetAttributes.put(key, ToggleValue.APPLIED);
                     }
                 } else if (!isSetIn(key, source)) {
-                    targetAttributes.setValue(key, value);
+                    targetAttributes.put(key, value);
                 }
             }
         }

@@ -29,7 +29,7 @@ abstract class AttributeMergerBase {
     boolean isSetIn(int key, MergeNode node) {
         MergeNode.StyleChain chain = node.getStyleChain();
         for (int level = 1; level < chain.size(); level++) {
-            if (chain.getAttributes(level).getValue(key) != null) {
+            if (chain.getAttributes(level).get(key) != null) {
                 return true;
             }
         }
@@ -53,10 +53,10 @@ abstract class AttributeMergerBase {
     void mergeBase(MergeNode source, MergeNode target) {
         RunAttributes from = source.getRunAttributes();
         RunAttributes to = target.getRunAttributes();
-        for (int index = 0; index < from.count(); index++) {
+        for (int index = 0; index < from.size(); index++) {
             int key = from.keyAt(index);
             if (!isExcluded(key)) {
-                to.setValue(key, from.getValueAt(index));
+                to.put(key, from.getValueAt(index));
             }
         }
     }

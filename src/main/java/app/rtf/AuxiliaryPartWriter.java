@@ -15,13 +15,6 @@ class AuxiliaryPartWriter extends PartContext {
         super(saver, saver.getDocumentModel().getSettingsValue());
     }
 
-    /**
-     * Writes every part of the glossary document.
-     */
-    void write() throws Exception {
-        writeDocument();
-    }
-
     @Override
     protected PackagePart createMainPart() {
         // The main document part is created before the glossary is written, so it is found by
@@ -37,7 +30,7 @@ class AuxiliaryPartWriter extends PartContext {
         ListLevelDefinition glossary = (ListLevelDefinition) getFormat();
         DocxElementWriter writer = getCurrentWriter();
         writer.startElement("w:glossaryDocument");
-        writer.openElement("w:docParts");
+        writer.startElement("w:docParts");
         for (Attribute2 node = glossary.getFirstChild2(); node != null; node = node.getNextSibling()) {
             writeDocPart((DocumentEntry) node);
         }
@@ -47,9 +40,9 @@ class AuxiliaryPartWriter extends PartContext {
 
     private void writeDocPart(DocumentEntry entry) throws Exception {
         DocxElementWriter writer = getCurrentWriter();
-        writer.openElement("w:docPart");
+        writer.startElement("w:docPart");
         writeDocPartProperties(entry);
-        writer.openElement("w:docPartBody");
+        writer.startElement("w:docPartBody");
         writeSections(entry);
         // As in the main document, the last section's properties close the body.
         if (getCurrentSection() != null && getCurrentSection().isSectPrSeparate()) {
@@ -65,7 +58,7 @@ class AuxiliaryPartWriter extends PartContext {
      */
     private void writeDocPartProperties(DocumentEntry entry) {
         DocxElementWriter writer = getCurrentWriter();
-        writer.openElement("w:docPartPr");
+        writer.startElement("w:docPartPr");
 
         writer.startElement("w:name");
         writer.writeAttribute("w:val", entry.getName());
@@ -75,7 +68,7 @@ class AuxiliaryPartWriter extends PartContext {
 
         writer.writeStringElement("w:style", entry.getStyle());
 
-        writer.openElement("w:category");
+        writer.startElement("w:category");
         writer.writeStringElement("w:name", entry.getCategory());
         writer.writeStringElement("w:gallery", EnumConverter.galleryName(entry.getLevel()));
         writer.endElement("w:category");
@@ -89,7 +82,7 @@ class AuxiliaryPartWriter extends PartContext {
         }
         writer.endElement();
 
-        writer.openElement("w:behaviors");
+        writer.startElement("w:behaviors");
         writer.writeStringElement("w:behavior", EnumConverter.behaviorName(entry.buildText()));
         writer.endElement("w:behaviors");
 
@@ -97,7 +90,7 @@ class AuxiliaryPartWriter extends PartContext {
             writer.writeStringElement("w:description", entry.getDescription());
         }
         if (entry.getKind() != null) {
-            writer.writeStringElement("w:guid", entry.getKind().format("B").toUpperCase());
+            writer.writeStringElement("w:guid", entry.getKind().toString("B").toUpperCase());
         }
         writer.endElement("w:docPartPr");
     }

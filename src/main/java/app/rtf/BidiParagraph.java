@@ -511,10 +511,10 @@ class BidiParagraph {
 		while (i < text.length()) {
 			char x = text.charAt(i);
 			if (CharCompatTables.charCategory(x) == 15) {
-				brk = MessageFormatter.appendChar(brk, x);
+				brk = MessageFormatter.append(brk, x);
 				if (i + 1 < text.length() && text.charAt(i) == 0x0D
 						&& text.charAt(i + 1) == 0x0A) {
-					brk = MessageFormatter.appendChar(brk, text.charAt(i + 1));
+					brk = MessageFormatter.append(brk, text.charAt(i + 1));
 					i++;
 				}
 			} else {

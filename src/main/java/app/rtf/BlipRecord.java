@@ -90,7 +90,7 @@ class BlipRecord extends ImageRecord {
 		// referenced data to read.
 		if ((this.blipSize & 4294967295L) != 4294967295L && this.widthHint != 0 && this.colorFormat != 0) {
 			reader.getStream().writeLong(this.blipSize);
-			this.blipData = ColorModels.castTo(RecordFactory.readRecord(reader), PictureData2.class);
+			this.blipData = ColorModels.cast(RecordFactory.readRecord(reader), PictureData2.class);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class Bookmark
 	public void setName(String value)
 		throws Exception
 	{
-		StringUtil.checkNotNull((Object)value, "value");
+		StringUtil.requireNonNull((Object)value, "value");
 		// The end is fetched before the start is renamed. Fetching it later would search by the
 		// new name and could fail.
 		getBookmarkEnd().setName(value);

@@ -18,12 +18,12 @@ public class BookmarkList implements Iterable<Bookmark> {
 
    public Bookmark findBookmark(String bookmark) {
       // A null name is rejected here. indexOf performs no such check.
-      StringUtil.checkNotNull(bookmark, "bookmarkName");
+      StringUtil.requireNonNull(bookmark, "bookmarkName");
 
       // Linear scan: with duplicate names the first match is returned.
       for (int i = 0; i < getCount(); i++) {
          StartElement node = (StartElement)bookmarks.get(i);
-         if (StringUtil.equal(bookmark, node.getName())) {
+         if (StringUtil.equals(bookmark, node.getName())) {
             return node.toBookmark();
          }
       }
@@ -34,7 +34,7 @@ public class BookmarkList implements Iterable<Bookmark> {
    int indexOf(String bookmarkName) {
       for (int i = 0; i < getCount(); i++) {
          StartElement node = (StartElement)bookmarks.get(i);
-         if (StringUtil.equal(bookmarkName, node.getName())) {
+         if (StringUtil.equals(bookmarkName, node.getName())) {
             return i;
          }
       }

@@ -62,7 +62,7 @@ class BookmarkWriter {
      */
     private static boolean hasBookmarkStart(ElementNode cell, String name) {
         for (Attribute2 node = cell.getFirstChild2(); node != null; node = node.getNextNode(cell)) {
-            if (node instanceof StartElement && MessageFormatter.matches(((StartElement) node).getName(), name)) {
+            if (node instanceof StartElement && MessageFormatter.areEqual(((StartElement) node).getName(), name)) {
                 return true;
             }
         }
@@ -80,7 +80,7 @@ class BookmarkWriter {
 
     private boolean hasMatchingRange(NamedObject bookmark) {
         for (Object section : context.getSections()) {
-            if (section instanceof StartElement && MessageFormatter.matches(ColorModels.cast(section, StartElement.class).getName(), bookmark.getName())) {
+            if (section instanceof StartElement && MessageFormatter.areEqual(ColorModels.cast(section, StartElement.class).getName(), bookmark.getName())) {
                 return true;
             }
         }
@@ -89,7 +89,7 @@ class BookmarkWriter {
 
     private boolean hasMatchingRangeEnd(StartElement startElement) {
         for (Object section : context.getSections()) {
-            if (section instanceof NamedObject && MessageFormatter.matches(ColorModels.cast(section, NamedObject.class).getName(), startElement.getName())) {
+            if (section instanceof NamedObject && MessageFormatter.areEqual(ColorModels.cast(section, NamedObject.class).getName(), startElement.getName())) {
                 return true;
             }
         }

@@ -70,11 +70,11 @@ class Border {
 
       if (!"none".equals(paramString)) {
 
-          String[] arrayOfString = MessageFormatter.splitTokens(paramString, ' ');
+          String[] arrayOfString = MessageFormatter.split(paramString, ' ');
 
           for (var = 0; var < arrayOfString.length; var++) {
 
-              String str = MessageFormatter.trimToken(arrayOfString[var]);
+              String str = MessageFormatter.trim(arrayOfString[var]);
 
               if (str.startsWith("#") || "transparent".equals(str)) {
 

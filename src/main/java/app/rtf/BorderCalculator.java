@@ -23,7 +23,7 @@ class BorderCalculator {
         return shape.isLeadingInGroup() &&
                 NodeUtils.classifyNode((LayoutPart) shape) > 0 &&
                 NodeUtils.siblingOf(
-                        shape.getTextNode()) == null;
+                        shape.getRunStyle()) == null;
     }
 
     private boolean hasEdgeBorder(boolean bottom) {
@@ -65,7 +65,7 @@ class BorderCalculator {
     }
 
     private RunStyle getStyleHolder() {
-        return frame.getTextNode();
+        return frame.getRunStyle();
     }
 
     private int getIndent() {

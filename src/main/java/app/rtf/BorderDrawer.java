@@ -514,7 +514,7 @@ class BorderDrawer
       p = this.offsetStartPoint(-this.getBorderWidth());
       float endFactor = this.isStartAligned() ? 0 : 1;
       DrawingElement elm = DrawingElement
-         .create(p, this.offsetPoint(this.getBorderWidth() * endFactor));
+         .createLine(p, this.offsetPoint(this.getBorderWidth() * endFactor));
       DashedPen strk = new DashedPen(ArgbColor.Black, this.getBorderWidth());
       elm.setPen(strk);
       gfx.addElement((Node2)elm);

@@ -105,47 +105,47 @@ class BorderStyles {
 
 	static void applyBorderProperty(String keyword, CssValue value, LineStyle leftBorder, LineStyle rightBorder, LineStyle topBorder, LineStyle bottomBorder) {
 		// Keywords match through equalsKeyword, and an unmatched keyword changes nothing.
-		if (StringUtil.equalsKeyword(keyword, "border")) {
+		if (StringUtil.equals(keyword, "border")) {
 			applyBorder(value, leftBorder, rightBorder, topBorder, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-style")) {
+		} else if (StringUtil.equals(keyword, "border-style")) {
 			applyStyle(value, leftBorder, rightBorder, topBorder, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-width")) {
+		} else if (StringUtil.equals(keyword, "border-width")) {
 			applyWidth(value, leftBorder, rightBorder, topBorder, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-color")) {
+		} else if (StringUtil.equals(keyword, "border-color")) {
 			applyColor(value, leftBorder, rightBorder, topBorder, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-left")) {
+		} else if (StringUtil.equals(keyword, "border-left")) {
 			// Single-side shorthands pass null for the other sides, and null sides are skipped
 			// throughout.
 			applyBorder(value, leftBorder, null, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-right")) {
+		} else if (StringUtil.equals(keyword, "border-right")) {
 			applyBorder(value, null, rightBorder, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-top")) {
+		} else if (StringUtil.equals(keyword, "border-top")) {
 			applyBorder(value, null, null, topBorder, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-bottom")) {
+		} else if (StringUtil.equals(keyword, "border-bottom")) {
 			applyBorder(value, null, null, null, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-left-style")) {
+		} else if (StringUtil.equals(keyword, "border-left-style")) {
 			applyStyle(value, leftBorder, null, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-left-width")) {
+		} else if (StringUtil.equals(keyword, "border-left-width")) {
 			applyWidth(value, leftBorder, null, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-left-color")) {
+		} else if (StringUtil.equals(keyword, "border-left-color")) {
 			applyColor(value, leftBorder, null, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-right-style")) {
+		} else if (StringUtil.equals(keyword, "border-right-style")) {
 			applyStyle(value, null, rightBorder, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-right-width")) {
+		} else if (StringUtil.equals(keyword, "border-right-width")) {
 			applyWidth(value, null, rightBorder, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-right-color")) {
+		} else if (StringUtil.equals(keyword, "border-right-color")) {
 			applyColor(value, null, rightBorder, null, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-top-style")) {
+		} else if (StringUtil.equals(keyword, "border-top-style")) {
 			applyStyle(value, null, null, topBorder, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-top-width")) {
+		} else if (StringUtil.equals(keyword, "border-top-width")) {
 			applyWidth(value, null, null, topBorder, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-top-color")) {
+		} else if (StringUtil.equals(keyword, "border-top-color")) {
 			applyColor(value, null, null, topBorder, null);
-		} else if (StringUtil.equalsKeyword(keyword, "border-bottom-style")) {
+		} else if (StringUtil.equals(keyword, "border-bottom-style")) {
 			applyStyle(value, null, null, null, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-bottom-width")) {
+		} else if (StringUtil.equals(keyword, "border-bottom-width")) {
 			applyWidth(value, null, null, null, bottomBorder);
-		} else if (StringUtil.equalsKeyword(keyword, "border-bottom-color")) {
+		} else if (StringUtil.equals(keyword, "border-bottom-color")) {
 			applyColor(value, null, null, null, bottomBorder);
 		}
 	}
@@ -168,14 +168,14 @@ class BorderStyles {
 			}
 		} else {
 			String keyword = operand.asString();
-			if (StringUtil.equalsKeyword(keyword, "thin")) {
+			if (StringUtil.equals(keyword, "thin")) {
 				// The keyword widths keep the ratio 1:2:3 for thin, medium and thick.
 				width[0] = 1.5D;
 				return true;
-			} else if (StringUtil.equalsKeyword(keyword, "medium")) {
+			} else if (StringUtil.equals(keyword, "medium")) {
 				width[0] = 3.0D;
 				return true;
-			} else if (StringUtil.equalsKeyword(keyword, "thick")) {
+			} else if (StringUtil.equals(keyword, "thick")) {
 				width[0] = 4.5D;
 				return true;
 			} else {
@@ -243,34 +243,34 @@ class BorderStyles {
 		// A token that fails to parse leaves the style at 1 but returns false, so callers apply
 		// nothing. "hidden" maps like "none", and inset and outset map to solid.
 		style[0] = 1;
-		if (StringUtil.equalsKeyword(token, "none")) {
+		if (StringUtil.equals(token, "none")) {
 			style[0] = 0;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "hidden")) {
+		} else if (StringUtil.equals(token, "hidden")) {
 			style[0] = 0;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "dotted")) {
+		} else if (StringUtil.equals(token, "dotted")) {
 			style[0] = 6;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "dashed")) {
+		} else if (StringUtil.equals(token, "dashed")) {
 			style[0] = 22;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "solid")) {
+		} else if (StringUtil.equals(token, "solid")) {
 			style[0] = 1;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "double")) {
+		} else if (StringUtil.equals(token, "double")) {
 			style[0] = 3;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "groove")) {
+		} else if (StringUtil.equals(token, "groove")) {
 			style[0] = 24;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "ridge")) {
+		} else if (StringUtil.equals(token, "ridge")) {
 			style[0] = 25;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "inset")) {
+		} else if (StringUtil.equals(token, "inset")) {
 			style[0] = 1;
 			return true;
-		} else if (StringUtil.equalsKeyword(token, "outset")) {
+		} else if (StringUtil.equals(token, "outset")) {
 			style[0] = 1;
 			return true;
 		} else {

@@ -36,7 +36,7 @@ class BoundsCalculator2 extends PdfVisitor {
             matrix.rotateAt((float)angle, center);
         }
 
-        matrix.transform(corners);
+        matrix.transformPoints(corners);
         this.computeExtent(corners);
     }
 
@@ -118,7 +118,7 @@ class BoundsCalculator2 extends PdfVisitor {
                 rightWidth = lineWidth;
                 bottomWidth = lineWidth;
             } else if (frameBorders) {
-                BorderSet borders = shape.getTextBox().getBorders();
+                BorderSet borders = shape.getTextBox().getGraphHelper();
                 // Border indices here are 3 top, 1 left, 2 right and 0 bottom. A side counts only
                 // if it is set and not skipped by the style.
                 LineStyle topBorder = borders.getBorderAt(3);

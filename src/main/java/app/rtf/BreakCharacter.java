@@ -140,7 +140,7 @@ class BreakCharacter extends LayoutBox2 {
                 // line.
                 if (getTableProps() != null) {
                     LayoutBox2 next = RunCursor.seek(getNextSiblingBox(), null, null, true, false);
-                    if (next != null && CharClasses.isBoundary(next.getBoxType()))
+                    if (next != null && CharClasses.isParagraphOrLater(next.getBoxType()))
                         breakType = 10528;
                 }
             }
@@ -154,7 +154,7 @@ class BreakCharacter extends LayoutBox2 {
     StoryTable getShapeInfo() {
         // Created only for types that need it, so this may return null.
         if (null == shapeInfo)
-            if (CharClasses.needsShapeInfo(getBoxType())) {
+            if (CharClasses.isParagraphOrLater(getBoxType())) {
                 shapeInfo = new StoryTable();
             }
         return shapeInfo;

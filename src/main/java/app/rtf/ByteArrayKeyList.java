@@ -8,7 +8,7 @@ import pdf.ColorModels;
  */
 class ByteArrayKeyList extends ArrayList {
     public ByteArrayKey elementAt(int index) {
-        return ColorModels.safeCast(super.get(index), ByteArrayKey.class);
+        return ColorModels.tryCast(super.get(index), ByteArrayKey.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ class CachedFontRenderer extends TextRunEmitter
   protected void emitBuffered(TextProperties3 textNode, String text, int offset)
   {
     // Check if the font is a symbol font
-    FontInfo fi = fontCache.resolveFont(textNode.getFontNameFor(offset), textNode.getFontStyle(), null);
+    FontInfo fi = fontCache.resolveFont(textNode.selectFont(offset), textNode.getFontStyle(), null);
     boolean isSymbol = fi.isSymbol();
 
     if (isSymbol)

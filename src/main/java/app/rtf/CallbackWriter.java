@@ -23,7 +23,7 @@ extends ExportTask
     throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         PackageWriter writer = new PackageWriter(getStyleSet());
         // The package is built and the owner finished even when there is no callback stream.
-        writer.setFieldEnd(getOwner().getEnd());
+        writer.setParent(getOwner().getEnd());
         writer.setExportMode(true);
         getOwner().ensureResult(true);
         if (callback != null) {

@@ -82,12 +82,6 @@ import pdf.ListUtils;
     return this.borders[index];
   }
 
-  /** The border of one side (0 top, 1 left, 2 right, 3 bottom), as the box builders name it. */
-  CharFormat2 getSide(int side)
-  {
-    return getBorder(side);
-  }
-
   /**
    * Only sides 0 and 3 are conditional; other sides come straight from this set. Side 3 looks at
    * the last row of the table or of its page and the last cell of a vertical merge. Side 0 looks at
@@ -114,7 +108,7 @@ import pdf.ListUtils;
 
       if ((inBand) || (!inNwSe)) {
         margins = inNwSe ? run.getSpec().getRightmost() : run.getSpec();
-        conditional = margins.getCellFormat().getBorders().getBorder(side);
+        conditional = margins.getCellFormat().getLeftBorder().getBorder(side);
       } else {
         conditional = CharFormat2.DEFAULT;
       }
@@ -124,7 +118,7 @@ import pdf.ListUtils;
 
       if ((inBand) || (!inNwSe)) {
         margins = inNwSe ? run.getSpec().getLeftmost() : run.getSpec();
-        conditional = margins.getCellFormat().getBorders().getBorder(side);
+        conditional = margins.getCellFormat().getLeftBorder().getBorder(side);
       } else {
         conditional = CharFormat2.DEFAULT;
       }

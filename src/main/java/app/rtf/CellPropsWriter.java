@@ -26,11 +26,11 @@ class CellPropsWriter {
 		// The original properties are written first through a nested call. Their revision is
 		// cleared beforehand, so that call takes the plain branch and the recursion ends. The
 		// current properties then go inside w:tcPrChange.
-		if (styles.getRevision() != null) {
+		if (styles.getRootState() != null) {
 			ParagraphProperties oldStyles = (ParagraphProperties) styles.getOriginal();
 			oldStyles.clearRootState();
 			applyGridSpan(oldStyles, gridSpan, writer);
-			el.writeCellProperty(styles.getRevision(), "w:tcPrChange",
+			el.writeCellProperty(styles.getRootState(), "w:tcPrChange",
 					writer.getLevel());
 			// Only OOXML output (isOpen) wraps the changed properties in an inner w:tcPr.
 			if (writer.isOpen())
@@ -161,7 +161,7 @@ class CellPropsWriter {
 		}
 		writer2.writeMeasureAttribute("w:tcW", tcW);
 		// gridSpan is written only for spans above one, and only when hMerge is null or empty.
-		if (gridSpan > 1 && !StringUtil.isNotEmpty(hMerge)) {
+		if (gridSpan > 1 && !StringUtil.hasText(hMerge)) {
 			writer2.writeIntValue("w:gridSpan", gridSpan);
 		}
 		String hMerge_tag = isWord2003 ? "w:hMerge" : "w:hmerge";

@@ -392,7 +392,7 @@ class CellRenderer {
             return;
         }
         ShapeObject b = new ShapeObject(context.getDocumentContext());
-        b.setLayer(-2);
+        b.setLayerIndex(-2);
         b.apply(flags);
         b.setZOrder(0);
         ByteBuffer2 summaryStream = poolEntry.getSummaryStream();
@@ -402,10 +402,10 @@ class CellRenderer {
             byte[] data = new byte[(int) (summaryStream.length() - 8)];
             summaryStream.seek(0);
             BinaryReader reader = new BinaryReader(summaryStream);
-            reader.readWord();
-            int width2 = reader.readWord() & 0xFFFF;
-            int height2 = reader.readWord() & 0xFFFF;
-            reader.readWord();
+            reader.readShort();
+            int width2 = reader.readShort() & 0xFFFF;
+            int height2 = reader.readShort() & 0xFFFF;
+            reader.readShort();
             summaryStream.read(data, 0, data.length);
             ImageInfo info = ImageInfo.of((int) (width2 / 2540.0d * width), (int) (height2 / 2540.0d * height), width, height);
             ShapeProperties2 props = b.getTextBox();
@@ -416,19 +416,19 @@ class CellRenderer {
         if (source != null) {
             BinaryReader reader2 = new BinaryReader(source);
             source.seek(12);
-            reader2.readWord();
-            reader2.readWord();
-            reader2.readWord();
-            reader2.readWord();
-            int left = reader2.readDword();
-            int top = reader2.readDword();
+            reader2.readShort();
+            reader2.readShort();
+            reader2.readShort();
+            reader2.readShort();
+            int left = reader2.readInt();
+            int top = reader2.readInt();
             source.seek(44);
-            int right = reader2.readDword();
-            int bottom = reader2.readDword();
-            reader2.readDword();
-            reader2.readDword();
-            reader2.readDword();
-            reader2.readDword();
+            int right = reader2.readInt();
+            int bottom = reader2.readInt();
+            reader2.readInt();
+            reader2.readInt();
+            reader2.readInt();
+            reader2.readInt();
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }

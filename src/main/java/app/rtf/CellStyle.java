@@ -320,31 +320,8 @@ class CellStyle extends KeyedEntry {
     boolean isItalic() {
         return italic;
     }
-
-    // Setters under the names the style builder uses for character properties; each writes the
-    // field whose default comes from the same FormatProperties key.
-    void setColor(ArgbColor color) { setBgColor(color); }
-    void setHighlightColor(ArgbColor color) { setBorderColor(color); }
-    void setUnderlineColor(ArgbColor color) { setFgColor(color); }
-    void setEmphasis(boolean emphasis) { setItalic(emphasis); }
-    void setKerning(int kerning) { setVerticalAlign(kerning); }
-    void setSpacing(int spacing) { setMargin(spacing); }
-    void setScaling(int percent) { setRotation(percent); }
     /** The size in points, kept in thousandths. */
     void setFontSize(double points) { setFontHeight(Angles.toThousandths(points)); }
     /** The baseline offset in points, kept in thousandths. */
     void setBaselineOffset(double points) { setPadding(Angles.toThousandths(points)); }
-    void setStyleFlags(int flags) { setFontSize(flags); }
-    void setCapsMode(int mode) { setFontWeight(mode); }
-    void setStrikeMode(int mode) { setIndent(mode); }
-    void setEffects(int effects) { setAlign(effects); }
-    void setCharset(int charset) { setWrap(charset); }
-    void setShading(InternedStyle shading) { setBorderStyle(shading); }
-    void setBorder(CharFormat2 border) { setFillStyle(border); }
-    void setFontFinder(FontFinder finder) { setColorScheme(finder); }
-    String getFontName() { return getFontNameKey(); }
-    /** The caps mode setCapsMode stored (0 none; any other value upper-cases the run's text). */
-    int getCapsMode() { return getFontWeight(); }
-    /** The name used in place of the font name when the font is not available. */
-    void setSubstituteFontName(String name) { setFormatCode(name); }
 }

@@ -47,33 +47,33 @@ class CellWriter
         if (properties.hasAttr(3070)) {
             top = properties.getIndentHanging();
         } else {
-            top = defaults.getTopPadding();
+            top = defaults.getSpacingBefore();
         }
 
         int right;
         if (properties.hasAttr(3080)) {
             right = properties.getSpacingAfter();
         } else {
-            right = defaults.getRightPadding();
+            right = defaults.getLineSpacing();
         }
 
         int bottom;
         if (properties.hasAttr(3090)) {
             bottom = properties.getIndentEnd();
         } else {
-            bottom = defaults.getBottomPadding();
+            bottom = defaults.getSpacingAfter();
         }
 
         int left;
         if (properties.hasAttr(3100)) {
             left = properties.getIndentFirstLine();
         } else {
-            left = defaults.getLeftPadding();
+            left = defaults.getIndent();
         }
 
         // When the width does not exceed bottom plus left, both are dropped. For example, width
         // 100 with bottom 40 and left 60 gives 100 <= 100, so both become 0.
-        if (properties.getPreferredWidth().getAmount() <= bottom + left) {
+        if (properties.getStyle().getAmount() <= bottom + left) {
             bottom = 0;
             left = 0;
         }

@@ -12,15 +12,6 @@ class CharClasses {
         return ElementKinds.isBeforeParagraph(i);
     }
 
-    /**
-     * A mark that ends a run of text: paragraph marks (21537, 21639), cell and row ends (21577,
-     * 21586, 21595) and section breaks (21857 to 21860), all type-flagged at paragraph level or
-     * later. Page and column breaks (21788, 21779) sit below that level and do not end it.
-     */
-    static boolean isBoundary(int i) {
-        return isParagraphOrLater(i);
-    }
-
     // Section breaks: 21857 next page, 21858 continuous, 21859 odd page, 21860 even page; 21856 is the plain one.
     static boolean isSectionBreak(int i) {
         return i >= 21856 && i <= 21860;
@@ -42,34 +33,9 @@ class CharClasses {
                 || i == 21537 || i == 21639;
     }
 
-    // Marks that end a paragraph, cell, row or section carry their own shape info.
-    static boolean needsShapeInfo(int i) {
-        return isBoundary(i);
-    }
-
-    // A line that ends in a section break places the notes of its section.
-    static boolean isSpecialNode(int i) {
-        return isSectionBreak(i);
-    }
-
     // A continuous section break (21858): its section's columns are balanced above it.
     static boolean isOpeningBracket(int i) {
         return i == 21858;
-    }
-
-    // The codes that end a line without taking width there: breaks, cell and row ends and
-    // paragraph marks.
-    static boolean isLineEndType(int i) {
-        return isBreakChar(i);
-    }
-
-    static boolean isBreakType(int i) {
-        return isBreak(i);
-    }
-
-    // Marker codes, such as the reference mark that opens a note's text.
-    static boolean isObjectType(int i) {
-        return isMarkerChar(i);
     }
 
     static boolean isColumnOrLater(int i) {
@@ -148,7 +114,7 @@ class CharClasses {
     // Codes that take no place of their own at a line's end: the spacing codes that line metrics
     // pass over (10754, 10768 to 10770, 12803) and the marks that end a line.
     static boolean isSkippable(int i) {
-        return i == 10754 || (i >= 10768 && i <= 10770) || i == 12803 || isLineEndType(i);
+        return i == 10754 || (i >= 10768 && i <= 10770) || i == 12803 || isBreakChar(i);
     }
 
     static {

@@ -110,13 +110,6 @@ final class CharFormat2 extends KeyedEntry {
     }
 
     /**
-     * The inset in thousandths of a point, as getInsetValue.
-     */
-    int getIntValue() {
-        return getInsetValue();
-    }
-
-    /**
      * The inset in points: the line and its distance from the text, or 0 when no line is drawn.
      */
     float getFloatValue() {

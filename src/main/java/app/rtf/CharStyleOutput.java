@@ -98,19 +98,19 @@ class CharStyleOutput extends QuoteFixer {
 			this.getDocumentRoot().addText("\\i ");
 		}
 
-		if(StringUtil.isNotEmpty(this.fontFamily)) {
+		if(StringUtil.hasText(this.fontFamily)) {
 			this.getDocumentRoot().addText(MessageFormatter.format("\\f {0} ", new Object[]{this.fontFamily}));
 		}
 
-		if(StringUtil.isNotEmpty(this.tintValue)) {
+		if(StringUtil.hasText(this.tintValue)) {
 			this.getDocumentRoot().addText(MessageFormatter.format("\\t {0} ", new Object[]{this.tintValue}));
 		}
 
-		if(StringUtil.isNotEmpty(this.colorValue)) {
+		if(StringUtil.hasText(this.colorValue)) {
 			this.getDocumentRoot().addText(MessageFormatter.format("\\r {0} ", new Object[]{this.colorValue}));
 		}
 
-		if(StringUtil.isNotEmpty(this.yPosition)) {
+		if(StringUtil.hasText(this.yPosition)) {
 			this.getDocumentRoot().addText(MessageFormatter.format("\\y {0} ", new Object[]{this.yPosition}));
 		}
 

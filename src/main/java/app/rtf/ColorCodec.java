@@ -34,17 +34,17 @@ class ColorCodec
 	{
 		int i;
 		PathSegment colorPieces = colorPattern.match(color);
-		String prefix = colorPieces.getGroups().group2(2).getText();
-		String namedColor = colorPieces.getGroups().group2(8).getText();
-		String hex6d = colorPieces.getGroups().group2(6).getText();
-		String hex6b = colorPieces.getGroups().group2(10).getText();
-		String hex3b = colorPieces.getGroups().group2(12).getText();
-		if (StringUtil.isPresent(prefix))
+		String prefix = colorPieces.groups().group2(2).getText();
+		String namedColor = colorPieces.groups().group2(8).getText();
+		String hex6d = colorPieces.groups().group2(6).getText();
+		String hex6b = colorPieces.groups().group2(10).getText();
+		String hex3b = colorPieces.groups().group2(12).getText();
+		if (StringUtil.hasText(prefix))
 		{
 			int mode;
 			// Only fill, lineOrFill and shadow are accepted as the first word; any other word
 			// throws.
-			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(3).getText()))
+			switch (colorKeywords.indexOf(colorPieces.groups().group2(3).getText()))
 			{
 				case 0:
 					mode = 240;
@@ -59,7 +59,7 @@ class ColorCodec
 					throw new IllegalStateException(unknownImportMessage(color));
 			}
 			// Positions 3 to 5 (darken, lighten, add) become operation codes 1 to 3.
-			switch (colorKeywords.indexOf(colorPieces.getGroups().group2(4).getText()))
+			switch (colorKeywords.indexOf(colorPieces.groups().group2(4).getText()))
 			{
 				case 3:
 					i = 1;
@@ -75,9 +75,9 @@ class ColorCodec
 			}
 			// Alpha 239 marks this encoded form and formatColor reverses it. For example, "fill
 			// darken(128)" becomes (239, 240, 1, 128).
-			return new ArgbColor(239, mode, i, ValueFormats.parseIntTrimmed(colorPieces.getGroups().group2(5).getText()));
+			return new ArgbColor(239, mode, i, ValueFormats.parseIntTrimmed(colorPieces.groups().group2(5).getText()));
 		}
-		if (StringUtil.isPresent(namedColor))
+		if (StringUtil.hasText(namedColor))
 		{
 			if ("window".equals(namedColor))
 			{
@@ -93,15 +93,15 @@ class ColorCodec
 			}
 			return ColorNameTable.fromName(namedColor);
 		}
-		if (StringUtil.isPresent(hex6d))
+		if (StringUtil.hasText(hex6d))
 		{
 			return FormatUtils.parseColor(hex6d);
 		}
-		else if (StringUtil.isPresent(hex6b))
+		else if (StringUtil.hasText(hex6b))
 		{
 			return FormatUtils.parseColor(hex6b);
 		}
-		else if (StringUtil.isPresent(hex3b))
+		else if (StringUtil.hasText(hex3b))
 		{
 			// Each digit is doubled, so "#abc" becomes "aabbcc".
 			StringBuilder sb = new StringBuilder(6);

@@ -24,7 +24,7 @@ class ColorTableWriter {
             kc.endStatement();
         }
 
-        kc.endGroup();
+        kc.closeGroup();
         kc.newline();
     }
 }

@@ -75,8 +75,8 @@ class ColumnLayout {
 	if (hasColumnMargins(margins, flags)) {
 	  printSettings.setGutterWidth(1);
 	}
-	applyColumnSide(printSettings, contextState, 2130, 2300, borders.getFirst(),   margins.getLeft(),   flags.getLayout().getSize(),  flags.getLayout().isEnabled());
-	applyColumnSide(printSettings, contextState, 2150, 2310, borders.getSecond(),  margins.getTop(),    flags.getLayout().getSpace(), flags.getLayout().isShown());
+	applyColumnSide(printSettings, contextState, 2130, 2300, borders.getFirst(),   margins.getLeft(),   flags.getLayout().getWidth(),  flags.getLayout().isEnabled());
+	applyColumnSide(printSettings, contextState, 2150, 2310, borders.getSecond(),  margins.getTop(),    flags.getLayout().getHeight(), flags.getLayout().isVisible());
 	applyColumnSide(printSettings, contextState, 2140, 2280, borders.getThird(),  margins.getRight(),  flags.getStyles().getWidth(), flags.getStyles().isWidthSet());
 	applyColumnSide(printSettings, contextState, 2160, 2290, borders.getFourth(), margins.getBottom(), flags.getStyles().getHeight(), flags.getStyles().isHeightSet());
   }
@@ -186,10 +186,10 @@ class ColumnLayout {
 	if (repeatedHeadingContext != null && "true".equals(repeatedHeadingContext.getTrueValue())) {
 	  // 2120 defaults to 1 and is overwritten only when a non-empty value is present.
 	  printSettings.setAttr(2120, Integer.valueOf(1));
-	  if (StringUtil.isNotEmpty(repeatedHeadingContext.getValue())) {
+	  if (StringUtil.hasText(repeatedHeadingContext.getValue())) {
 	printSettings.setAttr(2120, Integer.valueOf(ValueFormats.parseIntLenient(repeatedHeadingContext.getValue())));
 	  }
-	  if (StringUtil.isNotEmpty(repeatedHeadingContext.getName())) {
+	  if (StringUtil.hasText(repeatedHeadingContext.getName())) {
 	printSettings.setAttr(2400, Integer.valueOf(StyleNames.parseLengthToTwips(repeatedHeadingContext.getName())));
 	  }
 	  if ("true".equals(repeatedHeadingContext.getFalseValue())) {
@@ -276,8 +276,8 @@ class ColumnLayout {
 
   private static boolean hasColumnMargins(Insets margins, DocumentContext flags)
 	{
-	  return  isColumnOverflow(margins.getLeft(),   flags.getLayout().getSize(),  flags.getLayout().isEnabled())
-		|| isColumnOverflow(margins.getTop(),    flags.getLayout().getSpace(), flags.getLayout().isShown())
+	  return  isColumnOverflow(margins.getLeft(),   flags.getLayout().getWidth(),  flags.getLayout().isEnabled())
+		|| isColumnOverflow(margins.getTop(),    flags.getLayout().getHeight(), flags.getLayout().isVisible())
 		|| isColumnOverflow(margins.getRight(),  flags.getStyles().getWidth(), flags.getStyles().isWidthSet())
 		|| isColumnOverflow(margins.getBottom(), flags.getStyles().getHeight(), flags.getStyles().isHeightSet());
 	}

@@ -64,8 +64,8 @@ public class Comment extends BaseContainer implements IndentAccessor {
 		RunContainer referenceMark = new SymbolRun(this.getMainDocument(), '\u0005',
 				new FormatProperties());
 		referenceMark.getFontHelper().setCharacterStyleByIndex(39);
-		writer.add(referenceMark);
-		writer.setText(text);
+		writer.appendNode(referenceMark);
+		writer.appendText(text);
 	}
 
 	public String getAuthor() {

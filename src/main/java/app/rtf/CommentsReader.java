@@ -18,7 +18,7 @@ class CommentsReader {
    */
   static void readCommentText(AbstractDocumentBuilder context) {
     String ref = context.getSettings().getIdAttribute();
-    if (StringUtil.isNotEmpty(ref)) {
+    if (StringUtil.hasText(ref)) {
       IndexedElement commentText = new IndexedElement(context.getDocumentContext(), ValueFormats.parseIntLenient(ref));
       context.addNode(commentText);
     }
@@ -48,12 +48,12 @@ class CommentsReader {
         packageReader.addComment(comment);
       }
     }
-    packageReader.closePart();
+    packageReader.popReader();
   }
 
   static void readCommentAuthor(AbstractDocumentBuilder context) {
     String ref = context.getSettings().getIdAttribute();
-    if (StringUtil.isNotEmpty(ref)) {
+    if (StringUtil.hasText(ref)) {
       IntValueRecord record = new IntValueRecord(context.getDocumentContext(), ValueFormats.parseIntLenient(ref));
       context.addNode(record);
     }

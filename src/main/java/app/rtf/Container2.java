@@ -54,7 +54,7 @@ class Container2 {
 	 * returns the box passed in. Any owner kind other than 16 is cast to TableBlock.
 	 */
 	static PositionedBox resolveFloat(PositionedBox floatBox) {
-		LayoutPart source = floatBox.getOwnerPart();
+		LayoutPart source = floatBox.layoutNode();
 		Container2 c = (source.getKind() == 16) ?
 			((LayoutNode4)source).getExtra(false) : 
 			((TableBlock)source).getOrCreateSideList(false);
@@ -115,7 +115,7 @@ class Container2 {
 				continue;
 			}
 			
-			IntRect fr = p.getVisibleRect(sectionBounds);
+			IntRect fr = p.intersectOuter(sectionBounds);
 			if (!fr.isEmpty()) {
 				ListUtils.append(floatPositions, p);
 				ListUtils.append(floatRects, fr);
@@ -317,7 +317,7 @@ class Container2 {
 				
 				PositionedBox fp = (PositionedBox)floatPositions.get(i);
 				
-				if (fp.getProps().getWrapMode() == 1) {
+				if (fp.getProps().getBorderStyle() == 1) {
 					y0 = Math.max(y0, fr.getBottom());
 				}
 				else {
@@ -576,7 +576,7 @@ class Container2 {
 	}
 
 	void applyFloatExclusion(PositionedBox floatBox, boolean outer) {
-		IntRect floatRect = floatBox.getExclusionBounds();
+		IntRect floatRect = floatBox.outerBounds();
 		
 		// Grows the rect by the gap on every side, so the width and height each increase by twice
 		// the gap.
@@ -622,10 +622,10 @@ class Container2 {
 		int y1 = Integer.MIN_VALUE;
 		for (int i = 0; i < floatCount(); i++) {
 			PositionedBox float3 = getFloat(i);
-			x0 = Math.min(x0, float3.getBounds().getX());
-			y0 = Math.min(y0, float3.getBounds().getY());
-			x1 = Math.max(x1, (float3.getBounds().getX() + float3.getBounds().getWidth()));
-			y1 = Math.max(y1, float3.getBounds().getY() + float3.getBounds().getHeight());
+			x0 = Math.min(x0, float3.innerBounds().getX());
+			y0 = Math.min(y0, float3.innerBounds().getY());
+			x1 = Math.max(x1, (float3.innerBounds().getX() + float3.innerBounds().getWidth()));
+			y1 = Math.max(y1, float3.innerBounds().getY() + float3.innerBounds().getHeight());
 		}
 		
 		return new IntRect(x0, y0, x1 - x0, y1 - y0);

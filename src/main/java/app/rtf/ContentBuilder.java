@@ -222,7 +222,7 @@ class ContentBuilder implements ContentSink
 		DrawingShape ui = (DrawingShape)result;
 		HyperlinkField field = HyperlinkField.parse(context.getCodeText());
 		
-		ui.setAddress(field.getTarget());
+		ui.setNameText(field.getTarget());
 		if (StringUtil.hasText(field.getBookmark()))
 			ui.setSubAddress(field.getBookmark());
 		if (StringUtil.hasText(field.getTooltip()))
@@ -496,7 +496,7 @@ class ContentBuilder implements ContentSink
 		
 		FieldNode h = new FieldNode(document, referenceId);
 		
-		document.getFootnoteSeparators().put(referenceId, h);
+		document.getNoteSeparators().put(referenceId, h);
 		current = h;
 	}
 	

@@ -94,13 +94,6 @@ abstract class ContentContext extends NodeAttributes {
       return (TrackedRevision)this.getAttr(10010);
    }
 
-   /**
-    * The tracked change of these properties, or null when they have none.
-    */
-   TrackedRevision getRevision() {
-      return getRootState();
-   }
-
    boolean hasRevision() {
       return getRootState() != null;
    }
@@ -152,9 +145,5 @@ abstract class ContentContext extends NodeAttributes {
     */
    void addMarker(int key) {
       this.setAttr(key, Boolean.TRUE);
-   }
-
-   void removeMarker(int key) {
-      this.remove(key);
    }
 }

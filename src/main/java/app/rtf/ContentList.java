@@ -35,7 +35,7 @@ class ContentList extends CompositeNode implements ObjectIndex {
     @Override
     protected void writeBody(pdf.BinaryWriter writer) throws Exception {
         // The header's instance must equal the entry count before the body is written.
-        getHeader().setInstance(getChildren().size());
+        getHeader().setRecordInstance(getChildren().size());
         super.writeBody(writer);
     }
 

@@ -43,11 +43,11 @@ class ContentRenderer2
 		// If the fill source is already a PointList, consecutive line commands extend the same
 		// polyline. Otherwise a new one starts, seeded with the current point only when the
 		// context is visible.
-		PointList polyline = ColorModels.castOrNull(context.getFillSource(), PointList.class);
+		PointList polyline = ColorModels.tryCast(context.getFillSource(), PointList.class);
 		if(polyline == null)
 		{
 			polyline = new PointList();
-			context.getClip().addPoints(polyline);
+			context.getClip().addSegment(polyline);
 			context.setParentNode(polyline);
 			if(context.isVisible())
 			{
@@ -367,7 +367,7 @@ class ContentRenderer2
 			context.getPathBuilder().transformPoints(corners, false);
 			DrawingElement element = new DrawingElement(null);
 			element.setPen(context.getLineDash());
-			element.setClip(Clip.fromPoints(corners, true));
+			element.addFigure(Clip.polyline(corners, true));
 			context.getLineSettings().add(element);
 			return;
 		}
@@ -421,7 +421,7 @@ class ContentRenderer2
 				PointList line = new PointList();
 				ListUtils.append(line.getPoints(), points[0]);
 				ListUtils.append(line.getPoints(), start);
-				context.getClip().addPoints(line);
+				context.getClip().addSegment(line);
 			}
 		}
 	}
@@ -608,7 +608,7 @@ class ContentRenderer2
 	private ContentNode fetchCachedGraphic(ShapeStyle style)
 	{
 		ContentNode node = null;
-		node = ColorModels.castOrNull(graphicsCache.get(style.getShape()), ContentNode.class);
+		node = ColorModels.tryCast(graphicsCache.get(style.getShape()), ContentNode.class);
 		if(node != null)
 		{
 			// A cache hit also updates the style's fill mode from the cached node's bounds. The
@@ -634,8 +634,8 @@ class ContentRenderer2
 			size = group.getSizePoint();
 		}
 		AffineMatrix childTransform = ShapeLayout.buildImageTransform(group, size, false);
-		childTransform.concatenate(transform, 1);
-		ShapeLayout.buildImageTransform(group, size, true).concatenate(transform, 1);
+		childTransform.multiply(transform, 1);
+		ShapeLayout.buildImageTransform(group, size, true).multiply(transform, 1);
 		Dimension fitted = ShapeLayout.orientedSize(group, heightScale, widthScale);
 		float childHeightScale = fitted.getHeight();
 		float childWidthScale = fitted.getWidth();
@@ -666,7 +666,7 @@ class ContentRenderer2
 		{
 			QuadShape edge = new QuadShape();
 			edge.setPath(curves[i]);
-			context.getClip().addShape(edge);
+			context.getClip().addSegment(edge);
 		}
 
 	}
@@ -768,7 +768,7 @@ class ContentRenderer2
 			index += 3;
 			context.setOrigin(points[3]);
 			context.getPathBuilder().transformPoints(points, false);
-			context.getClip().addShape(new QuadShape(points));
+			context.getClip().addSegment(new QuadShape(points));
 		}
 
 		context.setParentNode(null);
@@ -837,7 +837,7 @@ class ContentRenderer2
 	{
 		// Border indexes: 3 top, 1 left, 2 right, 0 bottom. A side's distance is zero while its
 		// style flag (filled, stroked, locked, hidden) is set.
-		BorderSet borders = context.getShapeObject().getTextBox().getBorders();
+		BorderSet borders = context.getShapeObject().getTextBox().getGraphHelper();
 		LineStyle topBorder = borders.getBorderAt(3);
 		LineStyle leftBorder = borders.getBorderAt(1);
 		LineStyle rightBorder = borders.getBorderAt(2);

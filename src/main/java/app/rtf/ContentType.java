@@ -11,6 +11,6 @@ public class ContentType {
     }
 
     void validateContentType(String str) {
-        StringUtil.checkArgument(str, "contentType");
+        StringUtil.requireNonEmpty(str, "contentType");
     }
 }

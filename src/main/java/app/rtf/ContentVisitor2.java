@@ -79,7 +79,7 @@ class ContentVisitor2 extends RecordVisitor
         fieldState = new GroupStack(document);
         layoutState = hasFlag(32) ? new LineSpacingAdjuster() : null;
         mapState = hasFlag(8) ? CaseInsensitiveMaps.caseInsensitiveMap() : null;
-        SaveFormatOptions options = ColorModels.asType(context.context, SaveFormatOptions.class);
+        SaveFormatOptions options = ColorModels.tryCast(context.context, SaveFormatOptions.class);
         // A compliant save always gets a GraphicParser. Otherwise there is a parser only when flag
         // 128 is set.
         shapeState = options == null || !options.isCompliant() ? hasFlag(128) ? new GraphicParser() : null : new GraphicParser();
@@ -282,7 +282,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         for (Style style : doc.getBulletStyles())
         {
-            ParagraphStyle paragraphStyle = ColorModels.asType(style, ParagraphStyle.class);
+            ParagraphStyle paragraphStyle = ColorModels.tryCast(style, ParagraphStyle.class);
             if (paragraphStyle != null && paragraphStyle.hasProperties())
             {
                 return true;
@@ -353,13 +353,13 @@ class ContentVisitor2 extends RecordVisitor
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
                 FormatProperties targetListTemplate = (FormatProperties) listTemplate.cloneAttrs();
-                style.getCharacterProps().assignFrom((NodeAttributes) targetListTemplate);
-                targetListTemplate.assignFrom((FormatProperties) style.getCharacterProps().cloneAttrs());
+                style.getCharacterProps().copyAllAttrs((NodeAttributes) targetListTemplate);
+                targetListTemplate.copyAllAttrs((FormatProperties) style.getCharacterProps().cloneAttrs());
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();
-                style.getParagraphProps().assignFrom((NodeAttributes) targetBulletStyle);
-                targetBulletStyle.assignFrom((SectionProperties2) style.getParagraphProps().cloneAttrs());
+                style.getParagraphProps().copyAllAttrs((NodeAttributes) targetBulletStyle);
+                targetBulletStyle.copyAllAttrs((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 style.setParagraphProps(targetBulletStyle);
             }
         }
@@ -847,8 +847,8 @@ class ContentVisitor2 extends RecordVisitor
                 if (style.isDefaultParagraphStyle())
                 {
                     // Default paragraph styles have their merged properties replaced by snapshots.
-                    style.setCharacterProps((FormatProperties) style.getCharacterProps().snapshot());
-                    style.setParagraphProps((SectionProperties2) style.getParagraphProps().snapshot());
+                    style.setCharacterProps((FormatProperties) style.getCharacterProps().cloneAttrs());
+                    style.setParagraphProps((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 }
             }
         }

@@ -33,7 +33,7 @@ class ControlText implements NameIndex {
   }
   
   void setValue(String value) {
-    StringUtil.checkNotNull(value, "value");
+    StringUtil.requireNonNull(value, "value");
     this.value = value;
   }
   

@@ -99,7 +99,7 @@ class CrossReferenceField extends Field implements NameIndex {
     private static String trimTrailingDot(String s) {
         // Removes only one final dot, so "1.2." becomes "1.2". Null or empty input is returned as
         // it is.
-        return StringUtil.isNotEmpty(s) && s.charAt(s.length() - 1) == '.' ? MessageFormatter.remove(s, s.length() - 1, 1) : s;
+        return StringUtil.hasText(s) && s.charAt(s.length() - 1) == '.' ? MessageFormatter.remove(s, s.length() - 1, 1) : s;
     }
 
     String findResultNode() {

@@ -98,48 +98,48 @@ class CssParagraphWriter {
     * margins, indents and padding, and the paragraph is left unchanged.
     */
    private static void applyCssProperty(String name, CssValue value, DocumentPosition paragraph) {
-      if (StringUtil.isProperty(name, "direction")) {
+      if (StringUtil.equals(name, "direction")) {
          paragraph.setBidi(StyleUtils.isJustifyOrDefault(value.asString(), false));
-      } else if (StringUtil.isProperty(name, "margin")) {
+      } else if (StringUtil.equals(name, "margin")) {
          BoxShorthand box = new BoxShorthand(value);
          applyCssProperty("margin-left", box.getLeft(), paragraph);
          applyCssProperty("margin-right", box.getRight(), paragraph);
          applyCssProperty("margin-top", box.getTop(), paragraph);
          applyCssProperty("margin-bottom", box.getBottom(), paragraph);
-      } else if (StringUtil.isProperty(name, "margin-left")) {
+      } else if (StringUtil.equals(name, "margin-left")) {
          if (value.isAbsolute()) {
             paragraph.setLeftIndent(value.convertTo(4));
          }
-      } else if (StringUtil.isProperty(name, "margin-right")) {
+      } else if (StringUtil.equals(name, "margin-right")) {
          if (value.isAbsolute()) {
             paragraph.setRightIndent(value.convertTo(4));
          }
-      } else if (StringUtil.isProperty(name, "margin-top")) {
+      } else if (StringUtil.equals(name, "margin-top")) {
          if (value.isAbsolute()) {
             // An explicit top margin turns off automatic space before. The same is done for space
             // after below.
             paragraph.setSpaceBeforeAuto(false);
             paragraph.setSpacingBefore(value.convertTo(4));
          }
-      } else if (StringUtil.isProperty(name, "margin-bottom")) {
+      } else if (StringUtil.equals(name, "margin-bottom")) {
          if (value.isAbsolute()) {
             paragraph.setSpaceAfterAuto(false);
             paragraph.setSpacingAfter(value.convertTo(4));
          }
-      } else if (StringUtil.isProperty(name, "text-indent")) {
+      } else if (StringUtil.equals(name, "text-indent")) {
          if (value.isAbsolute()) {
             paragraph.setFirstLineIndent(value.convertTo(4));
          }
-      } else if (StringUtil.isProperty(name, "text-align")) {
+      } else if (StringUtil.equals(name, "text-align")) {
          paragraph.setAlignment(StyleUtils.parseHorizontalAlign(value.asString()));
-      } else if (StringUtil.isProperty(name, "page-break-inside")) {
+      } else if (StringUtil.equals(name, "page-break-inside")) {
          paragraph.setKeepLines("avoid".equals(value.asString().toLowerCase()));
-      } else if (StringUtil.isProperty(name, "page-break-after")) {
+      } else if (StringUtil.equals(name, "page-break-after")) {
          paragraph.setKeepNext("avoid".equals(value.asString().toLowerCase()));
-      } else if (StringUtil.isProperty(name, "page-break-before")) {
+      } else if (StringUtil.equals(name, "page-break-before")) {
          paragraph.setPageBreakBefore("always".equals(value.asString().toLowerCase()));
-      } else if (!StringUtil.isProperty(name, "widows") && !StringUtil.isProperty(name, "orphans")) {
-         if (StringUtil.isProperty(name, "line-height")) {
+      } else if (!StringUtil.equals(name, "widows") && !StringUtil.equals(name, "orphans")) {
+         if (StringUtil.equals(name, "line-height")) {
             double lineSpacing = 0.0;
             // Type 6 sets rule 0. Type 7 sets rule 2 and divides the percent by 100 before
             // conversion, so 150 becomes 1.5. Any other type returns without changing the
@@ -160,7 +160,7 @@ class CssParagraphWriter {
             }
 
             paragraph.setLineSpacingValue(lineSpacing);
-         } else if (StringUtil.isProperty(name, "padding")) {
+         } else if (StringUtil.equals(name, "padding")) {
             BoxShorthand box = new BoxShorthand(value);
             applyCssProperty("padding-left", box.getLeft(), paragraph);
             applyCssProperty("padding-right", box.getRight(), paragraph);
@@ -168,19 +168,19 @@ class CssParagraphWriter {
             applyCssProperty("padding-bottom", box.getBottom(), paragraph);
          } else {
             LineStyle border;
-            if (StringUtil.isProperty(name, "padding-left")) {
+            if (StringUtil.equals(name, "padding-left")) {
                if (!value.isAbsolute()) {
                   return;
                }
 
                border = paragraph.getBorders().getLeft();
-            } else if (StringUtil.isProperty(name, "padding-right")) {
+            } else if (StringUtil.equals(name, "padding-right")) {
                if (!value.isAbsolute()) {
                   return;
                }
 
                border = paragraph.getBorders().getRight();
-            } else if (StringUtil.isProperty(name, "padding-top")) {
+            } else if (StringUtil.equals(name, "padding-top")) {
                if (!value.isAbsolute()) {
                   return;
                }
@@ -188,8 +188,8 @@ class CssParagraphWriter {
                border = paragraph.getBorders().getTop();
             } else {
                // Any name not handled above goes to both the border and the background handlers.
-               if (!StringUtil.isProperty(name, "padding-bottom")) {
-                  if (StringUtil.isProperty(name, "writing-mode")) {
+               if (!StringUtil.equals(name, "padding-bottom")) {
+                  if (StringUtil.equals(name, "writing-mode")) {
                      paragraph.setTextDirection(StyleMapper.parseTextDirection(value.asString()));
                   } else {
                      BorderStyles.applyBorderGroup(name, value, paragraph.getBorders());

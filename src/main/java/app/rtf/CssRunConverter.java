@@ -101,7 +101,7 @@ class CssRunConverter
                // Only a paragraph style with no parent sets document-wide hyphenation. Every style
                // still gets the per-paragraph flag.
                if ("paragraph".equals(state.getFamily()) && 
-                     state.getParent() == null)
+                     state.getId() == null)
                {
                   context.getDocumentContext().getFillSettings().autoHyphenation = hyphenationOn;
                }
@@ -207,14 +207,14 @@ class CssRunConverter
             // "font-size-asian"//12
             // "font-size-complex"//13
             case 11:
-               StyleNames.applyFontSize(characterProperties.getText(), state, properties,
+               StyleNames.applyPercentOrValue(characterProperties.getText(), state, properties,
                              190);
                break;
             // Asian and complex sizes share one property, so whichever attribute comes last wins.
             // The same holds for weight and style below.
             case 12:
             case 13:
-               StyleNames.applyFontSize(characterProperties.getText(), state, properties,
+               StyleNames.applyPercentOrValue(characterProperties.getText(), state, properties,
                              350);
                break;
             // "font-weight"//14
@@ -280,7 +280,7 @@ class CssRunConverter
                // "normal" means no extra spacing, 0.
                properties.setAttr(150, "normal".equals(characterProperties
                      .getText()) ? 0 : StyleNames
-                     .parseLetterSpacing(characterProperties.getText()));
+                     .parseLengthToTwips(characterProperties.getText()));
                break;
             // "font-relief" //28
             case 28:

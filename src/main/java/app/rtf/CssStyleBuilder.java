@@ -82,7 +82,7 @@ class CssStyleBuilder {
       }
 
       css.setRawText( "vertical-align", StyleUtils.verticalAlignName( props.getIndentLeft() ) );
-      writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getBottomMargin() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
+      writePadding( Angles.twentiethsToDouble( props.getIndentHanging() ), Angles.twentiethsToDouble( props.getIndentFirstLine() ), Angles.twentiethsToDouble( props.getSpacingAfter() ), Angles.twentiethsToDouble( props.getIndentEnd() ), css );
       BackgroundStyles.emitBackgroundColor( props.getBorders(), css );
       BorderStyles.writeAllSides( props.getTabStops(), props.getBorderTop(), props.getTabs(), props.getBorderBottom(), false, css );
       // A value of 0 writes no writing-mode.
@@ -153,13 +153,13 @@ class CssStyleBuilder {
    }
 
    private static void applyRowStyle( String name, CssValue value, PageSettings row ) {
-      if( StringUtil.sameText( name, "height" ) ) {
+      if( StringUtil.equals( name, "height" ) ) {
          if( value.isAbsolute() ) {
             // Only absolute heights apply. Setting columns to 0 lets rowCss emit the height later.
             row.setGutter( value.convertTo( 4 ) );
             row.setColumns( 0 );
          }
-      } else if( StringUtil.sameText( name, "padding" ) ) {
+      } else if( StringUtil.equals( name, "padding" ) ) {
          // The shorthand is split into sides and each one goes through the single-side branches
          // below. Non-absolute sides are ignored.
          OperandSlots sides = new OperandSlots( value );
@@ -167,55 +167,55 @@ class CssStyleBuilder {
          applyRowStyle( "padding-right", sides.getMiddle(), row );
          applyRowStyle( "padding-top", sides.getStart(), row );
          applyRowStyle( "padding-bottom", sides.getEnd(), row );
-      } else if( StringUtil.sameText( name, "padding-left" ) ) {
+      } else if( StringUtil.equals( name, "padding-left" ) ) {
          if( value.isAbsolute() ) {
             row.setHeaderHeight( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-right" ) ) {
+      } else if( StringUtil.equals( name, "padding-right" ) ) {
          if( value.isAbsolute() ) {
             row.setMarginRight( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-top" ) ) {
+      } else if( StringUtil.equals( name, "padding-top" ) ) {
          if( value.isAbsolute() ) {
             row.setFooterHeight( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-bottom" ) && value.isAbsolute() ) {
+      } else if( StringUtil.equals( name, "padding-bottom" ) && value.isAbsolute() ) {
          row.setMarginLeft( value.convertTo( 4 ) );
       }
 
    }
 
    private static void applyCellStyle( String name, CssValue value, MathProps cell ) {
-      if( StringUtil.sameText( name, "width" ) ) {
+      if( StringUtil.equals( name, "width" ) ) {
          MeasureValue width = parseLength( value );
          if( width != null ) {
             cell.setFont( width );
          }
-      } else if( StringUtil.sameText( name, "vertical-align" ) ) {
+      } else if( StringUtil.equals( name, "vertical-align" ) ) {
          cell.setFlags( StyleUtils.parseValign( value.asString() ) );
-      } else if( StringUtil.sameText( name, "padding" ) ) {
+      } else if( StringUtil.equals( name, "padding" ) ) {
          OperandSlots sides = new OperandSlots( value );
          applyCellStyle( "padding-left", sides.getHead(), cell );
          applyCellStyle( "padding-right", sides.getMiddle(), cell );
          applyCellStyle( "padding-top", sides.getStart(), cell );
          applyCellStyle( "padding-bottom", sides.getEnd(), cell );
-      } else if( StringUtil.sameText( name, "padding-left" ) ) {
+      } else if( StringUtil.equals( name, "padding-left" ) ) {
          if( value.isAbsolute() ) {
             cell.setScale( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-right" ) ) {
+      } else if( StringUtil.equals( name, "padding-right" ) ) {
          if( value.isAbsolute() ) {
             cell.setWidth( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-top" ) ) {
+      } else if( StringUtil.equals( name, "padding-top" ) ) {
          if( value.isAbsolute() ) {
             cell.setHeight( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "padding-bottom" ) ) {
+      } else if( StringUtil.equals( name, "padding-bottom" ) ) {
          if( value.isAbsolute() ) {
             cell.setPadding( value.convertTo( 4 ) );
          }
-      } else if( StringUtil.sameText( name, "writing-mode" ) ) {
+      } else if( StringUtil.equals( name, "writing-mode" ) ) {
          cell.setAlign( StyleMapper.parseTextDirection( value.asString() ) );
       } else {
          BorderStyles.applyBorderGroup( name, value, cell.getFormatter() );
@@ -230,7 +230,7 @@ class CssStyleBuilder {
 
          for( int i = 0; i < css.count(); ++i ) {
             CssValue value = css.valueAt( i );
-            if( StringUtil.sameText( css.keyAt( i ), "width" ) ) {
+            if( StringUtil.equals( css.keyAt( i ), "width" ) ) {
                MeasureValue width = parseLength( value );
                if( width != null ) {
                   table.applyStyle( width );
@@ -256,7 +256,7 @@ class CssStyleBuilder {
       CssStyle css = StringUtil.hasText( style ) ? new CssStyle( style ) : null;
       // The border style is skipped when it equals the main style, so those properties are not
       // merged in a second time.
-      if( StringUtil.hasText( borderStyle ) && !MessageFormatter.textEquals( borderStyle, style ) ) {
+      if( StringUtil.hasText( borderStyle ) && !MessageFormatter.areEqual( borderStyle, style ) ) {
          if( css == null ) {
             css = new CssStyle();
          }

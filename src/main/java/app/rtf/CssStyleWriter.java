@@ -294,7 +294,7 @@ abstract class CssStyleWriter
 				// The first rule starts with the initial indent. After that, indent becomes
 				// lineBreak, so every later rule starts on a new line. The indent and lineBreak
 				// fields must be set by writeStyleBlock before this runs.
-				StringBuilderUtil.appendFormatted(builder, "{0}@font-face {{ ", new Object[] {
+				StringBuilderUtil.appendFormat(builder, "{0}@font-face {{ ", new Object[] {
 				                                      indent
 				                                  });
 				indent = lineBreak;
@@ -312,14 +312,14 @@ abstract class CssStyleWriter
 				// Each section gets an @page rule named Section{n}, plus a div.Section{n} rule
 				// that binds to it. These names match the class attributes written by
 				// writeSectionHeader.
-				StringBuilderUtil.appendFormatted(builder, "{0}@page Section{1} {{ ", new Object[] {
+				StringBuilderUtil.appendFormat(builder, "{0}@page Section{1} {{ ", new Object[] {
 				                                      indent, Integer.valueOf(++sectionNum)
 				                                  });
 				indent = lineBreak;
 				CssStyle style = new CssStyle();
 				StyleMapper.applySize(section.getDocumentHolder(), style);
 				style.appendTo(builder, isAutoIndent());
-				StringBuilderUtil.appendFormatted(builder, " }}{0}div.Section{1} {{ page:Section{1} }}", new Object[] {
+				StringBuilderUtil.appendFormat(builder, " }}{0}div.Section{1} {{ page:Section{1} }}", new Object[] {
 				                                      indent, Integer.valueOf(sectionNum)
 				                                  });
 			}
@@ -362,8 +362,8 @@ abstract class CssStyleWriter
 				char indentChar = xmlWriter.getIndentChar();
 				int indentLevel = xmlWriter.getIndentation();
 				int columnCapacity = indentLevel * 2;
-				spacer = MessageFormatter.repeatChar(indentChar, columnCapacity);
-				innerIndent = MessageFormatter.repeatChar(indentChar, indentLevel);
+				spacer = MessageFormatter.repeat(indentChar, columnCapacity);
+				innerIndent = MessageFormatter.repeat(indentChar, indentLevel);
 			}
 		}
 		// Both fields are read while the sheet is built, so they must be set before

@@ -164,7 +164,7 @@ class CssValue {
     if (!isShorthand(property)) {
       out = new CssValue(value);
     } else {
-      ElementList matches = (StringUtil.areEqual(property, "font-family") ? listPattern : valuePattern).findAll(value);
+      ElementList matches = (StringUtil.equals(property, "font-family") ? listPattern : valuePattern).findAll(value);
       ParagraphList list = new ParagraphList(matches.size());
       for (PathSegment segment : matches) {
         ListUtils.append(list, new CssValue(segment.getValue()));

@@ -43,7 +43,7 @@ class CustomPropertiesReader {
             }
         }
         // A property without a name is not stored.
-        if (!StringUtil.isNotEmpty(name))
+        if (!StringUtil.hasText(name))
             return;
         // The child element's name selects the value type. Unknown types are skipped so the next
         // child can still be read.
@@ -62,7 +62,7 @@ class CustomPropertiesReader {
                     PropertyItem item = properties.setString(name, xmlreader.getRawText());
                     // A link target is attached only to string properties, and only when it is
                     // non-empty.
-                    if (StringUtil.isNotEmpty(url))
+                    if (StringUtil.hasText(url))
                         item.setLinkTarget(url);
                     break;
                 case 9: // 'filetime'

@@ -70,7 +70,7 @@ class CustomXmlPart
    */
   static void write(BinaryPart part, XmlWriter writer)
   {
-    writer.startRoot("ds:datastoreItem");
+    writer.startRootElement("ds:datastoreItem");
     writer.writeAttribute("ds:itemID", part.getId());
     writer.writeAttribute("xmlns:ds", "http://schemas.openxmlformats.org/officeDocument/2006/customXml");
 

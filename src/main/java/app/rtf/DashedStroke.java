@@ -206,8 +206,8 @@ class DashedStroke {
 
         // prepare clipping
         Clip clip = new Clip();
-        clip.setEnabled(false);
-        polygonPath.addChild(clip);
+        clip.setClosed(false);
+        polygonPath.addFigure(clip);
 
         // Places one zigzag vertex per 2 units of span, plus the start point. For example, a span
         // of 10 gives 6 points and 12 floats. The end is expected not to lie left of the start.
@@ -285,7 +285,7 @@ class DashedStroke {
             graphicsPen.setWidth(dashPhase(start.getX(), baseWidth));
         }
 
-        DrawingElement e = DrawingElement.fromPoints(
+        DrawingElement e = DrawingElement.createLine(
                 graphics.offsetByOrigin(start),
                 graphics.offsetByOrigin(end));
 

@@ -42,7 +42,7 @@ class DateFormatParser {
           break;
       }
     }
-    if (StringUtil.isNotEmpty(language) || StringUtil.isNotEmpty(country)) {
+    if (StringUtil.hasText(language) || StringUtil.hasText(country)) {
       if (anchored.getCursor() == null) {
         anchored.setValues(new app.rtf.FormatProperties());
       }

@@ -39,7 +39,7 @@ class DateTimeConverter
         int day = (serial >> 11) & 0x1F;
         int month = (serial >> 16) & 0xF;
         int year = ((serial >> 20) & 0x1FF) + 1900;
-        return StringUtil.fromFields(year, month, day, hour, minute, 0, 0);
+        return StringUtil.createDate(year, month, day, hour, minute, 0, 0);
     }
 
     static double fixedPointToDouble(int value)

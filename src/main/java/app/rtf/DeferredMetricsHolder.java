@@ -15,7 +15,7 @@ class DeferredMetricsHolder extends ShapeAdapter
   {
     this.cachedMetrics = Dimension.ZERO;
     this.source = shape;
-    this.cachedMetrics = this.source.getSizeInPoints();
+    this.cachedMetrics = this.source.getSizePoint();
   }
 
   private void refreshMetrics()

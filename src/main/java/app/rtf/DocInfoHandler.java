@@ -93,7 +93,7 @@ class DocInfoHandler extends ControlWordHandler
 
     private BorderStyle createStats()
     {
-        return StringUtil.createBorderStyle(this.year, this.month, this.day, this.hour, this.minute, this.second, 0);
+        return StringUtil.createDate(this.year, this.month, this.day, this.hour, this.minute, this.second, 0);
     }
 
     private DocumentSummaryProperties getInfo()

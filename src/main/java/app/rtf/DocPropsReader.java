@@ -28,10 +28,10 @@ class DocPropsReader {
     // Decodes _xHHHH_ escapes in an element name.
     private static String unescapeName(String s) {
         var builder = new StringBuilder();
-        for (PathSegment match : escapePattern.split(s)) {
-            var part = match.getGroups().group2(3).getText();
-            if (!StringUtil.isNotNullOrEmpty(part)) {
-                var decoded = DocPropsReader.parseHexChar(match.getGroups().group2(2).getText());
+        for (PathSegment match : escapePattern.findAll(s)) {
+            var part = match.groups().group2(3).getText();
+            if (!StringUtil.hasText(part)) {
+                var decoded = DocPropsReader.parseHexChar(match.groups().group2(2).getText());
                 part = String.valueOf(decoded);
             }
             builder.append(part);
@@ -132,7 +132,7 @@ class DocPropsReader {
     }
 
     private static char parseHexChar(String s) {
-        return (char) ValueFormats.parseHex(MessageFormatter.stripChars(s,
+        return (char) ValueFormats.parseHex(MessageFormatter.trimChars(s,
                 new char[]{'_', 'x'}));
     }
 
@@ -161,7 +161,7 @@ class DocPropsReader {
             switch (DocPropsReader.propertyNames.indexOf(type)) {
                 case 28:
                     var property = properties.setString(name, value);
-                    if (StringUtil.isNotNullOrEmpty(link))
+                    if (StringUtil.hasText(link))
                         property.setLinkTarget(link);
                     break;
                 case 29:

@@ -9,7 +9,7 @@ import pdf.IgnoreCaseComparator;
 
 class DocVariables {
 	static int writeVariables(Document2 doc, BinaryWriter writer) {
-		int initialSize = (int) writer.getOutput().size();
+		int initialSize = (int) writer.getOutput().getLength();
 		// Names are sorted without regard to case. The name loop and the value loop both walk this
 		// one array, so values come out in the same order as names.
 		String[] names = variableNames(doc);
@@ -40,7 +40,7 @@ class DocVariables {
 			}
 		}
 
-		return (int) writer.getOutput().size() - initialSize;
+		return (int) writer.getOutput().getLength() - initialSize;
 	}
 
 	static void readVariables(FileInformationBlock fib, BinaryReader reader, Document2 doc) {

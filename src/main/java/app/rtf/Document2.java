@@ -83,7 +83,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     public Document2(String fileName, LoadOptions options) throws Exception {
         this(false);
-        StringUtil.requireText(fileName, "fileName");
+        StringUtil.requireNonEmpty(fileName, "fileName");
         // Set before loading. A non-empty base URI in the load options replaces it in
         // loadWithFormat.
         baseUri = PathUtil.getParentPath(fileName);
@@ -117,7 +117,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     static String exportFragment(Attribute2 node, int format) throws Exception {
         // A null result means the format has no fragment text extractor.
-        TextExtractor2 extractor = ColorModels.find(FileFormatFactory.createFormat(format), TextExtractor2.class);
+        TextExtractor2 extractor = ColorModels.tryCast(FileFormatFactory.createFormat(format), TextExtractor2.class);
         if (extractor == null)
             throw new IllegalStateException("Exporting fragments of a document in this format is not supported.");
         return extractor.extractText(node);
@@ -371,7 +371,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         this.getBuiltInProperties().setRevisionNumber(1);
         // Style state is reset after loading, so loading the template does not leave changes
         // recorded.
-        this.getBulletStyles().resetState();
+        this.getBulletStyles().finishLinks();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         // Binary formats get a null stream and the file name only. The file-name text check below
         // applies only to the other formats.
         if (format.isBinary()) return this.saveToStream(null, fileName, format);
-        StringUtil.requireText(fileName, "fileName");
+        StringUtil.requireNonEmpty(fileName, "fileName");
         FileStream file = FileOpener.open(fileName);
         try {
             return this.saveToStream(file, fileName, format);
@@ -582,14 +582,6 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
      */
     DocumentRoot getShapes() {
         return this.shapes;
-    }
-
-    /**
-     * The footnote separators read at document level, by their separator type; filled while a
-     * document is built.
-     */
-    HashMap<Integer, FieldNode> getFootnoteSeparators() {
-        return this.getNoteSeparators();
     }
 
     public ElementList6 getTables() {

@@ -79,12 +79,12 @@ public class DocumentEntry extends ParentNode {
     }
 
     void setStyle(String style) {
-        StringUtil.checkNotNull(style, "style");
+        StringUtil.requireNonNull(style, "style");
         this.style = style;
     }
 
     public void setDescription(String description) {
-        StringUtil.checkNotNull(description, "description");
+        StringUtil.requireNonNull(description, "description");
         this.description = description;
     }
 

@@ -182,7 +182,7 @@ class DocumentPostProcessor extends RecordVisitor {
             case 1:
             case 3:
             {
-                if (props.getTextBox().getImageBytes() == null) {
+                if (props.getTextBox().getPayload() == null) {
                     props.setShapeType(75);
                 }
                 break;

@@ -82,13 +82,13 @@ class DocumentPropertiesWriter
         // keywords are written only when non-empty.
         this.writer.writeElement("dc:title", propertyDict.getTitle());
 
-        if (StringUtil.isNotEmpty(propertyDict.getComments()))
+        if (StringUtil.hasText(propertyDict.getComments()))
             this.writer.writeElement("dc:description", propertyDict.getComments());
 
-        if (StringUtil.isNotEmpty(propertyDict.getSubject()))
+        if (StringUtil.hasText(propertyDict.getSubject()))
             this.writer.writeElement("dc:subject", propertyDict.getSubject());        
 
-		if (StringUtil.isNotEmpty(propertyDict.getKeywords2()))
+		if (StringUtil.hasText(propertyDict.getKeywords2()))
 		{
 		
 		   // Each comma-separated piece becomes its own meta:keyword element.
@@ -106,7 +106,7 @@ class DocumentPropertiesWriter
         writeDateProperty("LastPrinted", "meta:print-date");
 
         // Skipped when the template's base name is "normal" in any letter case.
-        if (StringUtil.isNotEmpty(propertyDict.getTemplate())
+        if (StringUtil.hasText(propertyDict.getTemplate())
             && !"normal".equals(PathUtil.getBaseName(propertyDict.getTemplate()).toLowerCase()))
         {
             this.writer.writeElementIfNotEmpty("meta:template", new Object[] {
@@ -118,7 +118,7 @@ class DocumentPropertiesWriter
 
         String duration = formatDuration(propertyDict.getTotalEditingTime());
 
-        if (StringUtil.isNotEmpty(duration))
+        if (StringUtil.hasText(duration))
             this.writer.writeElement("meta:editing-duration", duration);
         
         // All counts go on one element as attributes.
@@ -162,7 +162,7 @@ class DocumentPropertiesWriter
 	        
 			dataType = StyleConverter.dataTypeName(prop.getType());
 
-            this.writer.writeStartElement("meta:user-defined");
+            this.writer.startElement("meta:user-defined");
 
             this.writer.writeAttribute("meta:name", prop.getName());
             this.writer.writeAttribute("meta:value-type", dataType);
@@ -177,7 +177,7 @@ class DocumentPropertiesWriter
         // Standard properties come before custom ones inside office:meta. The writer is closed at
         // the end, so writeAll can run only once per instance.
         this.writer.writeDocumentMetaStart();
-        this.writer.writeStartElement("office:meta");
+        this.writer.startElement("office:meta");
 
         writeStandardProperties();
         writeCustomProperties();

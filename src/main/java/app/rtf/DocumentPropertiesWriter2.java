@@ -35,7 +35,7 @@ class DocumentPropertiesWriter2 {
     private static BorderStyle epoch = new BorderStyle(1601, 1, 1);
 
     private static int timeToSeconds(BorderStyle borderStyle) {
-        if (BorderStyle.isSame(borderStyle, BorderStyle.ZERO)) {
+        if (BorderStyle.areEqual(borderStyle, BorderStyle.ZERO)) {
             return 0;
         }
         double interval = BorderStyle.minus(borderStyle, epoch).toSeconds();

@@ -93,7 +93,7 @@ class DocumentSettings2 extends NodeAttributes
      */
     void setPrefix(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 138);
         setAttr(21130, value);
     }
@@ -109,21 +109,16 @@ class DocumentSettings2 extends NodeAttributes
         }
     }
 
-    String getDescription()
-    {
-        return getPrefix();
-    }
-
     void setSubtitle(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 32);
         setAttr(21100, value);
     }
 
     void setFooter(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 255);
         setAttr(21110, value);
     }
@@ -147,7 +142,7 @@ class DocumentSettings2 extends NodeAttributes
 
     void setTitle(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 32);
         setAttr(21090, value);
     }
@@ -164,7 +159,7 @@ class DocumentSettings2 extends NodeAttributes
 
     void setNote(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 64);
         setAttr(21150, value);
     }
@@ -231,7 +226,7 @@ class DocumentSettings2 extends NodeAttributes
 
     void setHeader(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 20);
         setAttr(21120, value);
     }
@@ -248,7 +243,7 @@ class DocumentSettings2 extends NodeAttributes
 
     void setSuffix(String value)
     {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         value = truncate(value, 255);
         setAttr(21140, value);
     }

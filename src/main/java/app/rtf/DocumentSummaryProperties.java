@@ -211,7 +211,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// </summary>
 	BorderStyle getCreateTime()
 	{
-		return getAttribute("CreateTime").asDate();
+		return getAttribute("CreateTime").getDateValue();
 	}
 
 /// <summary>
@@ -220,7 +220,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// </summary>
 	BorderStyle getLastPrinted()
 	{
-		return getAttribute("LastPrinted").asDate();
+		return getAttribute("LastPrinted").getDateValue();
 	}
 
 /// <summary>
@@ -229,7 +229,7 @@ public class DocumentSummaryProperties extends AttributeSet
 /// </summary>
 	BorderStyle getLastSavedTime()
 	{
-		return getAttribute("LastSavedTime").asDate();
+		return getAttribute("LastSavedTime").getDateValue();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class DocumentSummaryProperties extends AttributeSet
 		{
 			PropertyItem item = (PropertyItem)iter.next();
 
-			switch (item.getKind())
+			switch (item.getType())
 			{
 			case 4: // string
 				item.setText(MessageFormatter.trim(item.toString()));
@@ -296,7 +296,7 @@ public class DocumentSummaryProperties extends AttributeSet
 	public PropertyItem getAttribute(String name)
 	{
 		// A null name is rejected.
-		StringUtil.requireNotNull(name, "name");
+		StringUtil.requireNonNull(name, "name");
 		// The stored entry is looked up under the aliased name when one exists.
 		String mappedName = (String)propertyAliases.get(name);
 		PropertyItem attr = super.getAttribute((mappedName == null) ? name : mappedName);

@@ -208,11 +208,6 @@ class DocxElementWriter extends ElementWriter {
         writeTextElement(name, Integer.toString(value));
     }
 
-    /** Declares a namespace on the open element, e.g. "xmlns:vt". */
-    void writeNamespace(String name, String uri) {
-        writeAttribute(name, uri);
-    }
-
     /** Writes the element with the text as its content, or nothing when the text is null or empty. */
     void writeOptionalElement(String name, String text) {
         if (pdf.StringUtil.hasText(text)) {

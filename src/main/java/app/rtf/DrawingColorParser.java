@@ -60,7 +60,7 @@ class DrawingColorParser {
                // The value is converted with toFraction and then multiplied into the current
                // alpha. For example, alpha 200 times 0.5 gives 100.
                double alpha = UnitConversion.toFraction(reader.parseIntOrPercent(reader.getValAttribute()));
-               int scaledAlpha = StringUtil.roundToInt(color.getAlpha() * alpha);
+               int scaledAlpha = StringUtil.round(color.getAlpha() * alpha);
                color = new ArgbColor(scaledAlpha, color);
                break;
             case 5:

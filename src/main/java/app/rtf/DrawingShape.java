@@ -495,13 +495,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return !isStandalone();
 	}
 
-	// An inline top-level shape is written as a floating shape marked fPseudoInline, inside the
-	// SHAPE field that needsShapeField asks for.
-	boolean isPseudoInline()
-	{
-		return needsShapeField();
-	}
-
 	// True when the shape has neither width nor height.
 	boolean hasNoBounds()
 	{
@@ -554,12 +547,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	void setOrderIndex(int value)
 	{
 		orderIndex = value;
-	}
-
-	// Shapes are ordered by z-order first.
-	int getPrimaryOrder()
-	{
-		return getZOrder();
 	}
 
 	int getSecondaryOrder()
@@ -878,7 +865,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		ParentNode parent = getParentNode();
 		while (true)
 		{
-			DrawingShape newShape = (DrawingShape)(DrawingShape)ColorModels.asType(parent, DrawingShape.class);
+			DrawingShape newShape = (DrawingShape)(DrawingShape)ColorModels.tryCast(parent, DrawingShape.class);
 			if(newShape == null) break;
 			point = newShape.mapFromLocal(point);
 			parent = newShape.getParentNode();
@@ -910,7 +897,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public void setNameText(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(898, value);
 	}
 
@@ -969,7 +956,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public void setDescription(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(896, value);
 	}
 
@@ -996,7 +983,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public void setTitleText(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(909, value);
 	}
 
@@ -1045,7 +1032,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public void setAlternateText(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(4120, value);
 	}
 
@@ -1082,27 +1069,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int)(Integer) getProperty(4096);
 	}
 
-	// Local coordinate space and flip under the names the shape layout uses.
-	int getOriginX()
-	{
-		return getCenterX();
-	}
-
-	int getOriginY()
-	{
-		return getCenterY();
-	}
-
-	void setOriginX(int value)
-	{
-		setCenterX(value);
-	}
-
-	void setOriginY(int value)
-	{
-		setCenterY(value);
-	}
-
 	// The shape's left and top in its parent's space, truncated to int.
 	int getLeftPosition()
 	{
@@ -1114,82 +1080,10 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return (int) getTopOffset();
 	}
 
-	// Sets the local coordinate space size; both sides must be positive.
-	void setSize(Version value)
-	{
-		setLocalSpaceSize(value);
-	}
-
-	int getPixelWidth()
-	{
-		return getLocalWidth();
-	}
-
-	int getPixelHeight()
-	{
-		return getLocalHeight();
-	}
-
-	// The geometry box of the option readers: left and top are the origin of the local space,
-	// width and height its size.
-	int getGeoLeft()
-	{
-		return getCenterX();
-	}
-
-	void setGeoLeft(int value)
-	{
-		setCenterX(value);
-	}
-
-	int getGeoTop()
-	{
-		return getCenterY();
-	}
-
-	void setGeoTop(int value)
-	{
-		setCenterY(value);
-	}
-
-	void setGeoWidth(int value)
-	{
-		setLocalWidth(value);
-	}
-
-	void setGeoHeight(int value)
-	{
-		setLocalHeight(value);
-	}
-
 	// True once a shape type is stored on this shape itself (property 4155), not only defaulted.
 	boolean hasShapeType()
 	{
 		return getDirectProperty(4155) != null;
-	}
-
-	Dimension getSizeInPoints()
-	{
-		return getSizePoint();
-	}
-
-	// Maps a point of the parent's space (such as this shape's left and top) to the sheet.
-	FloatPoint transformPoint(FloatPoint point)
-	{
-		return mapToSheet(point);
-	}
-
-	// 1 flips horizontally, 2 vertically, 3 both (property 4096, written as the VML flip).
-	int getFlipMode()
-	{
-		return getProperty4096();
-	}
-
-	// A top-level shape is placed by its anchor, so its own left and top offsets are not applied
-	// inside its drawing; a shape inside a group is moved by them.
-	boolean isOffsetIgnored()
-	{
-		return isStandalone();
 	}
 
 	@Override
@@ -1267,7 +1161,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	// Returns the parent as a paragraph element, or null.
 	public ParagraphElement getParentParagraph()
 	{
-		return ColorModels.asType(getParentNode(), ParagraphElement.class);
+		return ColorModels.tryCast(getParentNode(), ParagraphElement.class);
 	}
 
 	boolean isLayoutInCell()
@@ -1419,14 +1313,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	/**
-	 * The whole reference, location included.
-	 */
-	String getHref()
-	{
-		return getNameText();
-	}
-
-	/**
 	 * The reference up to its '#'.
 	 */
 	String getHyperlinkAddress()
@@ -1446,49 +1332,6 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		return hash < 0 ? "" : href.substring(hash + 1);
 	}
 
-	String getHyperlinkLocation()
-	{
-		return getHyperlinkSubAddress();
-	}
-
-	String getHrefAnchor()
-	{
-		return getHyperlinkSubAddress();
-	}
-
-	String getScreenTip()
-	{
-		return getTitleText();
-	}
-
-	String getTarget()
-	{
-		return getAlternateText();
-	}
-
-	String getHyperlinkTarget()
-	{
-		return getAlternateText();
-	}
-
-	/**
-	 * Sets the whole reference, location included.
-	 */
-	void setAddress(String value)
-	{
-		setNameText(value);
-	}
-
-	void setUrl(String value)
-	{
-		setNameText(value);
-	}
-
-	void setHyperlink(String value)
-	{
-		setNameText(value);
-	}
-
 	/**
 	 * Replaces the location of the reference and keeps its address.
 	 */
@@ -1499,24 +1342,14 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	void setScreenTip(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(909, value);
-	}
-
-	void setTooltip(String value)
-	{
-		setScreenTip(value);
 	}
 
 	void setTarget(String value)
 	{
-		StringUtil.checkNotNull((Object) value, "value");
+		StringUtil.requireNonNull((Object) value, "value");
 		setProperty(4120, value);
-	}
-
-	void setFrameName(String value)
-	{
-		setTarget(value);
 	}
 
 	// Relative left offset in thousandths, or null when not set.

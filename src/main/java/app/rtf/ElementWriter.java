@@ -140,7 +140,7 @@ class ElementWriter extends XmlWriter
 
 	void writeStringIfChanged(String name, String value, String defaultValue) 
 	{
-		if (!MessageFormatter.sameValue(value, defaultValue))
+		if (!MessageFormatter.areEqual(value, defaultValue))
 			writeNonEmptyString(name, value);
 	}
 
@@ -485,11 +485,6 @@ class ElementWriter extends XmlWriter
 
 		// For example, "1440" gives w:w="1440" w:type="dxa".
 		writeTypedElement(elementName, width, "dxa");
-	}
-
-	void openElement(String name)
-	{
-		startElement(name);
 	}
 
 	void closeElement()

@@ -21,7 +21,7 @@ class EmbedField
 
     void setCode(String code)
     {
-        StringUtil.requireNotNull(code, "value");
+        StringUtil.requireNonNull(code, "value");
         this.code = code;
     }
 

@@ -28,7 +28,7 @@ class EmbeddedStreamLoader extends AbstractPart
     finally
 		{
 			if (image != null)
-				image.clear();
+				image.dispose();
 		}
 		// Rewound so readers start at the first encoded byte.
 		buffer.seek(0L);

@@ -37,7 +37,7 @@ public class EncryptionSettings implements Cloneable {
 	// */
 	public void setPassword(String value) {
 		// Null is rejected; an empty string is accepted.
-		StringUtil.checkNotNull((Object) value, "password");
+		StringUtil.requireNonNull((Object) value, "password");
 		this.password = value;
 		// Dropping the old key makes the next applyPasswordTo derive a key from the new password.
 		this.cipher.derivedKey = null;

@@ -253,7 +253,7 @@ class EnhancedGeometryReader {
 				}
 				break;
 			case 32:
-				props.setAttr(722, StyleNames.parsePercent(za.getText()));
+				props.setAttr(722, StyleNames.parseFractionInt(za.getText()));
 				break;
 			case 33: {
 				int i;
@@ -267,10 +267,10 @@ class EnhancedGeometryReader {
 				break;
 			}
 			case 34:
-				props.setAttr(640, StyleNames.parsePercent(za.getText()));
+				props.setAttr(640, StyleNames.parseFractionInt(za.getText()));
 				break;
 			case 35:
-				props.setAttr(641, StyleNames.parsePercent(za.getText()));
+				props.setAttr(641, StyleNames.parseFractionInt(za.getText()));
 				break;
 			case 36:
 				if ("true".equals(za.getText())) {
@@ -303,14 +303,14 @@ class EnhancedGeometryReader {
 
 					if (maybeInt != Integer.MIN_VALUE)
 						props.setAttr(721, maybeInt);
-					props.setAttr(720, StyleNames.parseAngle(parts[1]));
+					props.setAttr(720, StyleNames.parseAngleToInt(parts[1]));
 				}
 				break;
 			}
 			case 43: {
 				String[] parts = MessageFormatter.split(za.getText(), ' ');
 				if (parts.length == 2) {
-					props.setAttr(645, StyleNames.parseLength(
+					props.setAttr(645, StyleNames.parseLengthToEmu(
 							parts[0]));
 					props.setAttr(644, Angles.toEmuFromPoints12700(
 							ValueFormats.parseDoubleOrZero(parts[1])));
@@ -322,17 +322,17 @@ class EnhancedGeometryReader {
 				String[] parts = MessageFormatter.split(za.getText().replace("(", "")
 						.replace(")", ""), ' ');
 				if (parts.length == 3) {
-					props.setAttr(715, StyleNames.parseLength(parts[0]));
-					props.setAttr(716, StyleNames.parseLength(parts[1]));
-					props.setAttr(717, StyleNames.parseLength(parts[2]));
+					props.setAttr(715, StyleNames.parseLengthToEmu(parts[0]));
+					props.setAttr(716, StyleNames.parseLengthToEmu(parts[1]));
+					props.setAttr(717, StyleNames.parseLengthToEmu(parts[2]));
 				}
 				break;
 			}
 			case 45:
-				props.setAttr(726, StyleNames.parseFixed(za.getText()));
+				props.setAttr(726, StyleNames.parseRoundedInt(za.getText()));
 				break;
 			case 46:
-				props.setAttr(730, StyleNames.parseFixed(za.getText()));
+				props.setAttr(730, StyleNames.parseRoundedInt(za.getText()));
 				break;
 			case 47:
 				if ("false".equals(za.getText())) {
@@ -362,8 +362,8 @@ class EnhancedGeometryReader {
 				int angles[] = new int[parts.length];
 
 				for (int i = 0; i < parts.length; i++)
-					angles[i] = StyleNames.parseAngle(
-							MessageFormatter.trimChar(
+					angles[i] = StyleNames.parseAngleToInt(
+							MessageFormatter.trim(
 							parts[i], ' '));
 				props.setAttr(338, angles);
 				break;
@@ -405,7 +405,7 @@ class EnhancedGeometryReader {
 	 * unparseable becomes 0.
 	 */
 	private int resolveCoordinate(String str) {
-		if (!StringUtil.isNotEmpty(str))
+		if (!StringUtil.hasText(str))
 			return 0;
 
 		if ("pi".equals(str.toLowerCase()))
@@ -434,7 +434,7 @@ class EnhancedGeometryReader {
 		if (str.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++) {
 
-				if (MessageFormatter.isEqual(((KeyValue2) guides
+				if (MessageFormatter.areEqual(((KeyValue2) guides
 						.get(i)).key, str.substring(1))) {
 					if (1024 + i > 1151)
 						hasOverflowRef = true;
@@ -474,7 +474,7 @@ class EnhancedGeometryReader {
 
 		if (token.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++) {
-				if (MessageFormatter.isEqual(((KeyValue2) guides
+				if (MessageFormatter.areEqual(((KeyValue2) guides
 						.get(i)).key, token.substring(1)))
 					return new VarIntCode(4, i);
 			}
@@ -496,8 +496,8 @@ class EnhancedGeometryReader {
 
 	private static void setPropertyValue(StyleDefaults save, int propId,
 			String val) {
-		if (StringUtil.isNotEmpty(val))
-			save.setAttr(propId, Integer.valueOf(StyleNames.parseFixed(val)));
+		if (StringUtil.hasText(val))
+			save.setAttr(propId, Integer.valueOf(StyleNames.parseRoundedInt(val)));
 	}
 
 	/**
@@ -1000,7 +1000,7 @@ class EnhancedGeometryReader {
 	}
 
 	private static int adjustIfReference(String str, int flags, int flag) {
-		if (!StringUtil.isNotEmpty(str))
+		if (!StringUtil.hasText(str))
 			return flags;
 
 		char ch = str.charAt(0);
@@ -1042,7 +1042,7 @@ class EnhancedGeometryReader {
 
 	private int indexOfGuide(String name) {
 		for (int i = 0; i < guides.size(); i++) {
-			if (MessageFormatter.isEqual(((KeyValue2) guides.get(i)).key,
+			if (MessageFormatter.areEqual(((KeyValue2) guides.get(i)).key,
 					name))
 				return i;
 		}
@@ -1080,7 +1080,7 @@ class EnhancedGeometryReader {
 	 * true. Plain numbers are flagged false.
 	 */
 	private LevelFlag resolveValue(String value, boolean x) {
-		if (!StringUtil.isNotEmpty(value))
+		if (!StringUtil.hasText(value))
 			return new LevelFlag(0, false);
 
 		switch (keywords.indexOf(value)) {
@@ -1096,7 +1096,7 @@ class EnhancedGeometryReader {
 
 		if (value.charAt(0) == '?') {
 			for (int i = 0; i < guides.size(); i++)
-				if (MessageFormatter.isEqual(((KeyValue2) guides
+				if (MessageFormatter.areEqual(((KeyValue2) guides
 						.get(i)).key, value.substring(1)))
 					return new LevelFlag(3 + i, true);
 		}

@@ -36,7 +36,7 @@ class EntryList implements Iterable {
      */
     int internString(String prefix) {
         for (int i = 0; i < this.items.size(); ++i) {
-            if (MessageFormatter.matches(((TocField)this.items.get(i)).getPrefix(), prefix)) {
+            if (MessageFormatter.areEqual(((TocField)this.items.get(i)).getPrefix(), prefix)) {
                 return i;
             }
         }

@@ -33,7 +33,7 @@ class EpubWriter implements DocumentLoader2
     private ArrayList resources;
 
     private void resolveBaseName() {
-        String normalText = MessageFormatter.normalize( context.owner.getBuiltInProperties().getTitle() );
+        String normalText = MessageFormatter.trim( context.owner.getBuiltInProperties().getTitle() );
         String reduced = sanitizer.replaceAll( normalText, "" );
         // The fallback order is the sanitized title, then the base name of the label, then
         // "document".

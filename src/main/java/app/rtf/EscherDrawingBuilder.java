@@ -80,7 +80,7 @@ class EscherDrawingBuilder
             ImageRecord record = drawing.childAt(i);
             // Group containers and shape records are read, and three other types are skipped. Any
             // other type aborts reading.
-            switch(record.getHeader().getType())
+            switch(record.getHeader().getRecordType())
             {
             case 61443: 
                 ContainerRecord spgrList = (ContainerRecord)record;

@@ -90,21 +90,6 @@ class EscherHeader {
         return recordVersion;
     }
 
-    void setInstance(int c) {
-        setRecordInstance(c);
-    }
-
-    /**
-     * Records that hold an array keep the element count in the instance field.
-     */
-    int getCount() {
-        return getRecordInstance();
-    }
-
-    void setCount(int count) {
-        setRecordInstance(count);
-    }
-
     /**
      * The body length in bytes (the header's own eight bytes not counted).
      */
@@ -118,21 +103,6 @@ class EscherHeader {
 
     int getSize() {
         return recordLength;
-    }
-
-    /**
-     * The value a record keeps in its instance field (a property count, a drawing id).
-     */
-    int getValue() {
-        return getRecordInstance();
-    }
-
-    void setValue(int value) {
-        setRecordInstance(value);
-    }
-
-    int getType() {
-        return getRecordType();
     }
 
     @Override

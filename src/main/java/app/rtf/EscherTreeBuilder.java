@@ -88,7 +88,7 @@ class EscherTreeBuilder {
       EscherTreeBuilder builder = new EscherTreeBuilder(context);
       shape = builder.createShape(container);
       // The top shape of a read tree is given layer 0.
-      shape.setLayer(0);
+      shape.setLayerIndex(0);
       return shape;
    }
 
@@ -303,7 +303,7 @@ class EscherTreeBuilder {
       meta.setConnector(argShape.isConnector() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
       meta.setSelectable(true);
-      meta.applyFlip(argShape.getFlipMode());
+      meta.applyFlip(argShape.getProperty4096());
       ListUtils.append(container.getChildren(), meta);
       
       ListRecord props0 = new ListRecord(false);

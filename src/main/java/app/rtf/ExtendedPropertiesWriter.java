@@ -63,8 +63,8 @@ class ExtendedPropertiesWriter {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/extended-properties");
         writer.startRootElement("Properties");
         // <Properties>
-        writer.writeNamespace("xmlns", "http://schemas.openxmlformats.org/officeDocument/2006/extended-properties");
-        writer.writeNamespace("xmlns:vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
+        writer.writeAttribute("xmlns", "http://schemas.openxmlformats.org/officeDocument/2006/extended-properties");
+        writer.writeAttribute("xmlns:vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
         DocumentSummaryProperties props = saver.getDocumentModel().getBuiltInProperties();
         writer.writeOptionalElement("Template", props.getTemplate());
         // <Template>

@@ -130,7 +130,7 @@ class FieldCodeTypes {
      */
     static int idOf(String rawCode) {
         String code = MessageFormatter.trim(rawCode);
-        if (!StringUtil.isNotEmpty(code)) {
+        if (!StringUtil.hasText(code)) {
             return 0;
         } else if (code.charAt(0) == '=') {
             return 34;

@@ -59,7 +59,7 @@ class FieldCodeWriter {
             this.writer.writePlainText(o.toString(), defaultState);
             this.writer.writeFieldSeparator(defaultState);
         }
-        if (t.getTextBox().hasChildren()) {
+        if (t.getTextBox().isLinked()) {
             writePictureField(t);
         } else {
             writeShapeBody((DrawingShape) t);
@@ -81,7 +81,7 @@ class FieldCodeWriter {
     private void writePictureField(ShapeObject t) throws Exception {
         this.writer.writeFieldStart(67, defaultState);
         String s1 = MessageFormatter.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{FieldEscaper.escape(t.getTextBox().getPath())});
-        String s2 = t.getTextBox().isHidden() ? MessageFormatter.appendSwitch(s1, "\\d ") : s1;
+        String s2 = t.getTextBox().isHidden() ? MessageFormatter.concat(s1, "\\d ") : s1;
         this.writer.writePlainText(s2, defaultState);
         this.writer.writeFieldSeparator(defaultState);
         writeShapeBody((DrawingShape) t);

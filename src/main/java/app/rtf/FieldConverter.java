@@ -186,7 +186,7 @@ class FieldConverter
 		if(!shape.getTextBox().isEmpty())
 		{
 			FieldSwitch config = FieldSwitch.parse(range.getCodeText());
-			shape.getTextBox().setText(config.getText());
+			shape.getTextBox().setName(config.getText());
 		}
 		// Runs last, after the shape is located and its text set, because it strips the field
 		// body.

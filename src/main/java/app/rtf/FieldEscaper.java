@@ -50,16 +50,6 @@ final class FieldEscaper
         return sb.toString();
     }
 
-    static String escapeTarget(String value)
-    {
-        return escape(value);
-    }
-
-    static String escapeValue(String value)
-    {
-        return escape(value);
-    }
-
     static boolean isQuoted(String value)
     {
         return value != null && value.length() >= 2 && value.charAt(0) == '"'

@@ -40,6 +40,6 @@ class FieldHandler extends ControlWordHandler {
     @Override
     void onComplete() {
         if (getCurrentWord().getCount() == 86)
-            target.setHyperlink(UriPathUtil.appendFragment(this.fieldInstruction, this.fieldResult));
+            target.setNameText(UriPathUtil.appendFragment(this.fieldInstruction, this.fieldResult));
     }
 }

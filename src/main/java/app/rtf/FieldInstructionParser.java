@@ -38,7 +38,7 @@ class FieldInstructionParser {
             ElementReader.readSequence(builder);
 
         // the field end takes the formatting of the last node read, if it has one
-        RtfNode valueContainer = ColorModels.findOfType(builder.getCurrentNode().getLastChild2(), RtfNode.class);
+        RtfNode valueContainer = ColorModels.tryCast(builder.getCurrentNode().getLastChild2(), RtfNode.class);
 
         // Falls back to fresh properties when the last child is not an RtfNode.
         FormatProperties properties = valueContainer != null ? (FormatProperties) valueContainer.getProperties().cloneAttrs() : new FormatProperties();

@@ -38,7 +38,7 @@ public abstract class FieldNode2 extends ParentNode {
       // same node, and its text is just a paragraph break.
       Attribute2 singleChild = this.getFirstChild2();
       return singleChild != null && singleChild == this.getLastChild2()
-            && MessageFormatter.matches(singleChild.getText(), FieldTags.paragraphBreak);
+            && MessageFormatter.areEqual(singleChild.getText(), FieldTags.paragraphBreak);
    }
 
    /**

@@ -25,9 +25,9 @@ class FieldUpdateTask extends ExportTask
         _field.setResultText("");
         
         PackageWriter writer = new PackageWriter(getStyleSet());
-        writer.setFieldEnd(_field.getEnd());
+        writer.setParent(_field.getEnd());
         writer.setExportMode(true);
         
-        writer.writeFieldCode(fieldCode);
+        writer.appendText(fieldCode);
     }
 }

@@ -59,7 +59,7 @@ class FieldWriter {
         OdfDocumentWriter y = context.getCurrentSection();
         elementWriter.openSpan();
         y.writeStartTag("text:text-input");
-        y.writeAttributeAndClose("text:description", field.getFieldData().getDescription());
+        y.writeAttributeAndClose("text:description", field.getFieldData().getPrefix());
         y.writeText(field.getDisplayValue());
         y.writeCloseTag("text:text-input");
         elementWriter.closeSpan();
@@ -98,7 +98,7 @@ class FieldWriter {
                     i--;
                     break;
                 default:
-                    if (i == 0 && node.getType() != 17 && StringUtil.isNotEmpty(MessageFormatter.removeChar(node.getText(), ' '))) {
+                    if (i == 0 && node.getType() != 17 && StringUtil.hasText(MessageFormatter.trim(node.getText(), ' '))) {
                         instruction = MessageFormatter.concat(instruction, node.getText());
                     }
                     break;
@@ -190,11 +190,11 @@ class FieldWriter {
     private void writeDatabaseField() {
         // Quotes and spaces are stripped from the MERGEFIELD value. If the switch yields "First
         // Name", the column name becomes FirstName.
-        String columnName = MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "MERGEFIELD"), '"'), ' ');
+        String columnName = MessageFormatter.trim(MessageFormatter.trim(StyleNames.extractSwitchValue(instruction, "MERGEFIELD"), '"'), ' ');
         OdfDocumentWriter y = context.getCurrentSection();
         // The \b text is written as ordinary text before the element. The ready flag is cleared
         // just around that write and then set again.
-        if (StringUtil.isNotEmpty(bookmarkName)) {
+        if (StringUtil.hasText(bookmarkName)) {
             context.setReady(false);
             elementWriter.convertText(new TextNode(context.getDocument(), bookmarkName));
             context.setReady(true);
@@ -238,7 +238,7 @@ class FieldWriter {
         // A reference whose first child is a ToggleElement of index 6, and whose name matches the
         // last variable written by writeVariableSet, is skipped. refSkipped records this so
         // visitFieldEnd does not close a bookmark-ref that was never opened.
-        if (node != null && node instanceof ToggleElement && ColorModels.castTo(node, ToggleElement.class).getIndex() == 6 && MessageFormatter.isSameName(variable, variableName)) {
+        if (node != null && node instanceof ToggleElement && ColorModels.cast(node, ToggleElement.class).getIndex() == 6 && MessageFormatter.areEqual(variable, variableName)) {
             refSkipped = true;
             return;
         }
@@ -257,7 +257,7 @@ class FieldWriter {
         y.writeStartTag(s);
         // Both branches end the start tag. The data style is used only when the instruction
         // carries a date format.
-        if (StringUtil.isNotEmpty(StyleNames.extractDateFormat(instruction))) {
+        if (StringUtil.hasText(StyleNames.extractDateFormat(instruction))) {
             y.writeAttributeAndClose("style:data-style-name", charStyleWriter.dateStyleName());
         } else {
             y.writeRaw(">");
@@ -440,8 +440,8 @@ class FieldWriter {
         y.writeAttribute("xlink:type", "simple");
         // The \t switch, stripped of quotes and spaces, becomes the target frame name. It is
         // written only when non-empty.
-        String target = MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\t"), '"'), ' ');
-        if (StringUtil.isNotEmpty(target)) {
+        String target = MessageFormatter.trim(MessageFormatter.trim(StyleNames.extractSwitchValue(instruction, "\\t"), '"'), ' ');
+        if (StringUtil.hasText(target)) {
             y.writeAttribute("office:target-frame-name", target);
         }
         y.writeAttributeAndClose("xlink:href", link);
@@ -474,7 +474,7 @@ class FieldWriter {
     private static String getReferenceName() {
         // Quotes and spaces are stripped in the same way as in writeDatabaseField, so the
         // comparison with variableName sees the same form.
-        return MessageFormatter.removeChar(MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "REF"), '"'), ' ');
+        return MessageFormatter.trim(MessageFormatter.trim(StyleNames.extractSwitchValue(instruction, "REF"), '"'), ' ');
     }
 
     int visitFieldStart(CountedRecord element) {
@@ -513,8 +513,8 @@ class FieldWriter {
         if (OdtExporter.isSectionStart(element) || !context.isBodyStory()) {
             extractInstruction(element);
             if (element.getIndex() == 59) {
-                bookmarkName = MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\b"), '"');
-                bookmarkFormat = MessageFormatter.removeChar(StyleNames.extractSwitchValue(instruction, "\\f"), '"');
+                bookmarkName = MessageFormatter.trim(StyleNames.extractSwitchValue(instruction, "\\b"), '"');
+                bookmarkFormat = MessageFormatter.trim(StyleNames.extractSwitchValue(instruction, "\\f"), '"');
             }
             // In note stories only styles are written, and inField records whether this field
             // produced one. The elements themselves are written by the branch below.
@@ -522,10 +522,10 @@ class FieldWriter {
                 inField = false;
                 if (element.getIndex() == 59) {
                     inField = true;
-                    if (StringUtil.isNotEmpty(bookmarkName)) {
+                    if (StringUtil.hasText(bookmarkName)) {
                         charStyleWriter.writeTextStyle(element);
                     }
-                    if (StringUtil.isNotEmpty(bookmarkFormat)) {
+                    if (StringUtil.hasText(bookmarkFormat)) {
                         charStyleWriter.writeTextStyle(element);
                     }
                 }
@@ -628,7 +628,7 @@ class FieldWriter {
                         break;
 
                     case 70:
-                        writeTextInput(ColorModels.castTo(element.findSiblingOfType(19), FormField.class));
+                        writeTextInput(ColorModels.cast(element.findSiblingOfType(19), FormField.class));
                         break;
 
                     case 12:
@@ -698,7 +698,7 @@ class FieldWriter {
                         break;
 
                     case 83:
-                        writeDropDown(ColorModels.castTo(element.findSiblingOfType(19), FormField.class));
+                        writeDropDown(ColorModels.cast(element.findSiblingOfType(19), FormField.class));
                         break;
                 }
             }
@@ -739,7 +739,7 @@ class FieldWriter {
                     case 3:
                         // Matches the skip in writeReference, so only a bookmark-ref that was
                         // actually opened gets closed.
-                        if (MessageFormatter.isSameName(getReferenceName(), variableName) && refSkipped) {
+                        if (MessageFormatter.areEqual(getReferenceName(), variableName) && refSkipped) {
                             break;
                         }
                         y.writeCloseTag("text:bookmark-ref");
@@ -769,7 +769,7 @@ class FieldWriter {
                     elementWriter.closeSpan();
                 }
                 // The \f text follows the closed field, mirroring the \b text written before it.
-                if (StringUtil.isNotEmpty(bookmarkFormat)) {
+                if (StringUtil.hasText(bookmarkFormat)) {
                     elementWriter.convertText(new TextNode(context.getDocument(), bookmarkFormat));
                 }
             }
@@ -803,7 +803,7 @@ class FieldWriter {
         }
         // References and sequences emit their displayed result here. Skipped references emit
         // nothing, so their field start and end stay consistent.
-        if (((text.getIndex() == 3 || text.getIndex() == 37) && (!MessageFormatter.isSameName(getReferenceName(), variableName) || !refSkipped) || text.getIndex() == 12)
+        if (((text.getIndex() == 3 || text.getIndex() == 37) && (!MessageFormatter.areEqual(getReferenceName(), variableName) || !refSkipped) || text.getIndex() == 12)
                 && !context.isNoteStory() && context.getListLevel() != 6) {
             visitFieldStartText(text, text.getIndex());
         }

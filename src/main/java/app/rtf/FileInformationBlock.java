@@ -63,7 +63,7 @@ class FileInformationBlock
         {
             // Reading always restarts at offset 0, so the reader's prior position does not matter.
             // Fields are then taken strictly in file order.
-            reader.getStream().setEnd(0L);
+            reader.getStream().seek(0L);
 
             this.magic = reader.readUnsignedShort();
             this.formatVersion = reader.readUnsignedShort() & 0xffff;
@@ -216,7 +216,7 @@ class FileInformationBlock
         void readFcLcbTable(BinaryReader reader)
         {
             ByteStream stream = reader.getStream();
-            stream.setEnd(68L);
+            stream.seek(68L);
 
             intAt68 = reader.readInt();
             intAt72 = reader.readInt();
@@ -550,7 +550,7 @@ class FileInformationBlock
                 // 141 to 163 are skipped and the stream lands at tableStart + 1312. The seek never
                 // moves backwards, because each block above is read only when the count covers it.
                 // Below 0x6C there is no seek and no trailer read.
-                stream.setEnd(tableStart + (tableEntryCount & 0xFFFF) * 8);
+                stream.seek(tableStart + (tableEntryCount & 0xFFFF) * 8);
 
                 // A trailer count below 2 leaves formatVersion as read from offset 2 and
                 // quickSaveCount as the four bits from byte 10. Otherwise quickSaveCount takes a

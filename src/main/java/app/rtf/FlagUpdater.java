@@ -133,7 +133,7 @@ class FlagUpdater {
 				&& chr.getPrev() != null
 				&& chr.getPrev().getKind() == 4
 				&& chr.getNext() != null && chr.getNext().getKind() == 32) {
-			RunStyle chr2 = (RunStyle) ColorModels.castOrNull(
+			RunStyle chr2 = (RunStyle) ColorModels.tryCast(
 					chr.getNext(), RunStyle.class);
 			if (chr2 != null
 					&& !chr2.isEmpty()

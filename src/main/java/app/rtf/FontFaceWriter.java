@@ -26,7 +26,7 @@ class FontFaceWriter {
         OdfDocumentWriter xml = writer.getCurrentSection();
         OdfDocumentWriter xml1 = xml;
 
-        xml1.openElement("style:font-face");
+        xml1.startElement("style:font-face");
 
         xml1.writeAttribute("style:name", font.getType());
 
@@ -53,7 +53,7 @@ class FontFaceWriter {
 
         OdfDocumentWriter formatContext = writer.getCurrentSection();
 
-        formatContext.openElement("office:font-face-decls");
+        formatContext.startElement("office:font-face-decls");
 
         Iterator fonts = writer.getDocument().getTextStyles().iterator();
 

@@ -47,7 +47,7 @@ class FontObfuscator {
 		stream.write(obfuscatedData, 0, obfuscatedData.length);
 		stream.write(font.getData(), obfuscatedData.length, font.getData().length - obfuscatedData.length);
 
-		return key.format("B");
+		return key.toString("B");
 	}
 
 	/**

@@ -118,31 +118,31 @@ class FontStyleMapper {
      * border handler and the background handler.
      */
     private static void applyFontProperty(String prop, CssValue value, TextProperties3 props) {
-        if (StringUtil.isEqual(prop, "direction")) {
+        if (StringUtil.equals(prop, "direction")) {
             props.setRtl(StyleUtils.isJustifyOrDefault(value.asString(), false));
-        } else if (StringUtil.isEqual(prop, "font")) {
+        } else if (StringUtil.equals(prop, "font")) {
             applyFontShorthand(value, props);
-        } else if (StringUtil.isEqual(prop, "font-family")) {
+        } else if (StringUtil.equals(prop, "font-family")) {
             applyFontFamily(value, props);
-        } else if (StringUtil.isEqual(prop, "font-size")) {
+        } else if (StringUtil.equals(prop, "font-size")) {
             applyFontSize(value, props);
-        } else if (StringUtil.isEqual(prop, "font-weight")) {
+        } else if (StringUtil.equals(prop, "font-weight")) {
             applyFontWeight(value, props);
-        } else if (StringUtil.isEqual(prop, "font-style")) {
+        } else if (StringUtil.equals(prop, "font-style")) {
             applyFontStyle(value, props);
-        } else if (StringUtil.isEqual(prop, "font-variant")) {
+        } else if (StringUtil.equals(prop, "font-variant")) {
             applyFontVariant(value, props);
-        } else if (StringUtil.isEqual(prop, "text-transform")) {
+        } else if (StringUtil.equals(prop, "text-transform")) {
             applyTextTransform(value, props);
-        } else if (StringUtil.isEqual(prop, "text-decoration")) {
+        } else if (StringUtil.equals(prop, "text-decoration")) {
             applyTextDecoration(value, props);
-        } else if (StringUtil.isEqual(prop, "letter-spacing")) {
+        } else if (StringUtil.equals(prop, "letter-spacing")) {
             applyLetterSpacing(value, props);
-        } else if (StringUtil.isEqual(prop, "vertical-align")) {
+        } else if (StringUtil.equals(prop, "vertical-align")) {
             applyVerticalAlign(value, props);
-        } else if (StringUtil.isEqual(prop, "color")) {
+        } else if (StringUtil.equals(prop, "color")) {
             applyColor(value, props);
-        } else if (StringUtil.isEqual(prop, "display")) {
+        } else if (StringUtil.equals(prop, "display")) {
             applyDisplay(value, props);
         } else  {
             BorderStyles.applyBorderProperty(prop, value, props.getLineStyle(), null, null, null);
@@ -164,22 +164,22 @@ class FontStyleMapper {
         }
 
         String keyword = font.asString();
-        if (StringUtil.isEqual(keyword, "caption")) {
+        if (StringUtil.equals(keyword, "caption")) {
             return true;
         }
-        if (StringUtil.isEqual(keyword, "icon")) {
+        if (StringUtil.equals(keyword, "icon")) {
             return true;
         }
-        if (StringUtil.isEqual(keyword, "menu")) {
+        if (StringUtil.equals(keyword, "menu")) {
             return true;
         }
-        if (StringUtil.isEqual(keyword, "message-box")) {
+        if (StringUtil.equals(keyword, "message-box")) {
             return true;
         }
-        if (StringUtil.isEqual(keyword, "small-caption")) {
+        if (StringUtil.equals(keyword, "small-caption")) {
             return true;
         }
-        if (StringUtil.isEqual(keyword, "status-bar")) {
+        if (StringUtil.equals(keyword, "status-bar")) {
             return true;
         }
         return false;
@@ -195,15 +195,15 @@ class FontStyleMapper {
         }
 
         String fontStyle = value.asString();
-        if (StringUtil.isEqual(fontStyle, "normal")) {
+        if (StringUtil.equals(fontStyle, "normal")) {
             props.setItalic(false);
             return true;
         }
-        if (StringUtil.isEqual(fontStyle, "italic")) {
+        if (StringUtil.equals(fontStyle, "italic")) {
             props.setItalic(true);
             return true;
         }
-        if (StringUtil.isEqual(fontStyle, "oblique")) {
+        if (StringUtil.equals(fontStyle, "oblique")) {
             // Oblique is accepted, but the italic setting is left as it is.
             return true;
         }
@@ -216,11 +216,11 @@ class FontStyleMapper {
         }
 
         String fontVariant = value.asString();
-        if (StringUtil.isEqual(fontVariant, "normal")) {
+        if (StringUtil.equals(fontVariant, "normal")) {
             props.setSmallCaps(false);
             return true;
         }
-        if (StringUtil.isEqual(fontVariant, "small-caps")) {
+        if (StringUtil.equals(fontVariant, "small-caps")) {
             props.setSmallCaps(true);
             return true;
         }
@@ -236,19 +236,19 @@ class FontStyleMapper {
         switch (value.getType()) {
             case 0:
                 String fontWeight = value.asString();
-                if (StringUtil.isEqual(fontWeight, "normal")) {
+                if (StringUtil.equals(fontWeight, "normal")) {
                     props.setBold(false);
                     return true;
                 }
-                if (StringUtil.isEqual(fontWeight, "bold")) {
+                if (StringUtil.equals(fontWeight, "bold")) {
                     props.setBold(true);
                     return true;
                 }
-                if (StringUtil.isEqual(fontWeight, "bolder")) {
+                if (StringUtil.equals(fontWeight, "bolder")) {
                     props.setBold(true);
                     return true;
                 }
-                if (StringUtil.isEqual(fontWeight, "lighter")) {
+                if (StringUtil.equals(fontWeight, "lighter")) {
                     props.setBold(false);
                     return true;
                 }
@@ -283,25 +283,25 @@ class FontStyleMapper {
             case 3:
                 String fontSize = value.asString();
                 double fontSizeInt = 0;
-                if (StringUtil.isEqual(fontSize, "xx-small")) {
+                if (StringUtil.equals(fontSize, "xx-small")) {
                     fontSizeInt = 7.5;
-                } else if (StringUtil.isEqual(fontSize, "x-small")) {
+                } else if (StringUtil.equals(fontSize, "x-small")) {
                     fontSizeInt = 10;
-                } else if (StringUtil.isEqual(fontSize, "small")) {
+                } else if (StringUtil.equals(fontSize, "small")) {
                     fontSizeInt = 12;
-                } else if (StringUtil.isEqual(fontSize, "medium")) {
+                } else if (StringUtil.equals(fontSize, "medium")) {
                     fontSizeInt = 13.5;
-                } else if (StringUtil.isEqual(fontSize, "large")) {
+                } else if (StringUtil.equals(fontSize, "large")) {
                     fontSizeInt = 18;
-                } else if (StringUtil.isEqual(fontSize, "x-large")) {
+                } else if (StringUtil.equals(fontSize, "x-large")) {
                     fontSizeInt = 24;
-                } else if (StringUtil.isEqual(fontSize, "xx-large")) {
+                } else if (StringUtil.equals(fontSize, "xx-large")) {
                     fontSizeInt = 36;
-                } else if (StringUtil.isEqual(fontSize, "larger")) {
+                } else if (StringUtil.equals(fontSize, "larger")) {
                     // 'larger' and 'smaller' are accepted as sizes but leave the current size
                     // unchanged.
                     return true;
-                } else if (StringUtil.isEqual(fontSize, "smaller")) {
+                } else if (StringUtil.equals(fontSize, "smaller")) {
                     return true;
                 } else {
                     return false;
@@ -333,7 +333,7 @@ class FontStyleMapper {
         switch (value.getType()) {
             case 0:
                 String literal = value.asString();
-                return StringUtil.isEqual(literal, "normal");
+                return StringUtil.equals(literal, "normal");
             case 5:
             case 6:
             case 7:
@@ -378,11 +378,11 @@ class FontStyleMapper {
         Iterator iterator = value.asList().iterator();
         while (iterator.hasNext()) {
             String decoration = ((CssValue) iterator.next()).asString();
-            if (StringUtil.isEqual(decoration, "underline") || StringUtil.isEqual(decoration, "overline")) {
+            if (StringUtil.equals(decoration, "underline") || StringUtil.equals(decoration, "overline")) {
                 props.setUnderline(1);
-            } else if (StringUtil.isEqual(decoration, "line-through")) {
+            } else if (StringUtil.equals(decoration, "line-through")) {
                 props.setStrike(true);
-            } else if (StringUtil.isEqual(decoration, "none")) {
+            } else if (StringUtil.equals(decoration, "none")) {
                 props.setUnderline(0);
                 props.setStrike(false);
                 break;
@@ -397,7 +397,7 @@ class FontStyleMapper {
     private static void applyTextTransform(CssValue value, TextProperties3 props) {
         String transform = value.asString();
 
-        props.setAllCaps(StringUtil.isEqual(transform, "uppercase"));
+        props.setAllCaps(StringUtil.equals(transform, "uppercase"));
     }
 
     /**
@@ -409,7 +409,7 @@ class FontStyleMapper {
         switch (value.getType()) {
             case 0:
                 String stringSpacing = value.asString();
-                if (StringUtil.isEqual(stringSpacing, "normal")) {
+                if (StringUtil.equals(stringSpacing, "normal")) {
                     spacing = 0;
                     break;
                 }
@@ -434,11 +434,11 @@ class FontStyleMapper {
         switch (value.getType()) {
             case 0:
                 String vertAlign = value.asString();
-                if (StringUtil.isEqual(vertAlign, "sub")) {
+                if (StringUtil.equals(vertAlign, "sub")) {
                     props.setSubscript(true);
-                } else if (StringUtil.isEqual(vertAlign, "super")) {
+                } else if (StringUtil.equals(vertAlign, "super")) {
                     props.setSuperscript(true);
-                } else if (StringUtil.isEqual(vertAlign, "baseline")) {
+                } else if (StringUtil.equals(vertAlign, "baseline")) {
                     props.setSubscript(false);
                 }
                 break;
@@ -458,7 +458,7 @@ class FontStyleMapper {
             return;
         }
 
-        props.setColor(value.asColor());
+        props.setFillColor(value.asColor());
     }
 
     /**
@@ -470,7 +470,7 @@ class FontStyleMapper {
         }
 
         String vertAlign = value.asString();
-        if (StringUtil.isEqual(vertAlign, "none")) {
+        if (StringUtil.equals(vertAlign, "none")) {
             props.setHidden(true);
         }
     }

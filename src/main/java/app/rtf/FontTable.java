@@ -203,7 +203,7 @@ class FontTable {
             int dataOffset = reader.readInt();
             int fontIndex = ((int)reader.readShort());
             int fontSize = reader.readShort() & 3;
-            boolean embedded = (reader.readLowInt() & 0xffffffffL) != 4294967295L;
+            boolean embedded = (reader.readInt() & 0xffffffffL) != 4294967295L;
             if(fontIndex < 0 || fontIndex >= fonts.size()) {
                 throw new IllegalStateException("Invalid font index in embedded font table.");
             }

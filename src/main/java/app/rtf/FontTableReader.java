@@ -34,7 +34,7 @@ class FontTableReader {
             fontList.add(readFont(reader));
         }
 
-        reader.closePart();
+        reader.popReader();
     }
 
     /**

@@ -19,6 +19,6 @@ class FontTableWriter2 {
         writer.writeBytes(new byte[12]);
         writer.writeBytes(profile.derivedKey);
         writer.writeBytes(profile.salt);
-        writer.endGroup();
+        writer.closeGroup();
     }
 }

@@ -12,7 +12,7 @@ class FontTableWriter3
   {
     RtfWriter styleStack = context.getStyleStack();
 
-    styleStack.beginGroup();
+    styleStack.newline();
     styleStack.openControl("\\fonttbl");
 
     FontList registeredFonts = context.getRootDocument().getTextStyles();
@@ -40,7 +40,7 @@ class FontTableWriter3
       styleStack.closeGroup();
     }
 
-    styleStack.endGroup();
+    styleStack.closeGroup();
     styleStack.newline();
   }
 
@@ -96,7 +96,7 @@ class FontTableWriter3
     if (script.getKey() != null) {
       writer.openControl("\\*\\panose");
       writer.writeBytes(script.getKey());
-      writer.endGroup();
+      writer.closeGroup();
     }
   }
 }

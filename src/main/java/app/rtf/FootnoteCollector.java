@@ -34,7 +34,7 @@ class FootnoteCollector {
     */
    private void flushNotes(ArrayList notes) throws Exception {
       if (notes.size() != 0) {
-         this.context.beginNotes();
+         this.context.writeSeparator();
          Iterator iterator = notes.iterator();
 
          while(iterator.hasNext()) {
@@ -100,7 +100,7 @@ class FootnoteCollector {
          info.fourthName = MessageFormatter.format("_{0}ref{1}", new Object[]{prefix, number});
          ListUtils.append(notes, info);
          this.context.writeAnchor(info.fourthName);
-         this.context.writeLink(info.secondName, "#" + info.thirdName, true);
+         this.context.writeHyperlink(info.secondName, "#" + info.thirdName, true);
          return 1;
       } else {
          // After collection, a custom-marked note's first-table node whose text equals the mark is
@@ -139,7 +139,7 @@ class FootnoteCollector {
    void restoreNoteLink() throws Exception {
       if (this.linkPending) {
          this.context.writeAnchor(this.currentNote.thirdName);
-         this.context.writeLink(this.currentNote.secondName, "#" + this.currentNote.fourthName, true);
+         this.context.writeHyperlink(this.currentNote.secondName, "#" + this.currentNote.fourthName, true);
          this.linkPending = false;
       }
    }

@@ -79,9 +79,9 @@ class FootnoteHandler {
                 OdfDocumentWriter writer = this.context.getCurrentSection();
                 writer.writeStartTag("text:span");
                 writer.writeAttributeAndClose("text:style-name", this.styles.nextTableName());
-                writer.writeStartElement("text:note");
+                writer.startElement("text:note");
                 writer.addAttribute("text:note-class", footnote.getFootnoteType() == 1 ? "endnote" : "footnote");
-                writer.writeStartElement("text:note-citation");
+                writer.startElement("text:note-citation");
                 // The label and citation text are written only when isCustomMarkEnabled() returns
                 // false.
                 if (!footnote.isCustomMarkEnabled()) {
@@ -90,7 +90,7 @@ class FootnoteHandler {
                 }
 
                 writer.writeEndElement("text:note-citation");
-                writer.writeStartElement("text:note-body");
+                writer.startElement("text:note-body");
             }
         }
 

@@ -32,7 +32,7 @@ class FootnoteHandler2 extends TokenHandler
 		switch (getCurrentWord().getCount())
 		{
 			case 71:
-        footnote = new Footnote(getDocument(), 0, autoNumbered, null, getFactory().getOptions());
+        footnote = new Footnote(getDocument(), 0, autoNumbered, null, getFactory().buildCharSpacing());
 				getDocumentRoot().add(footnote);
 				// Without automatic numbering, the first text node of the first paragraph becomes
 				// the custom mark and is removed from the body.

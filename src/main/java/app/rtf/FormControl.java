@@ -63,7 +63,7 @@ class FormControl
 	void setStatusText(String value)
 	{
 		// Null and empty values are stored unchanged.
-		statusText = StringUtil.isNotEmpty(value) && value.length() > 255 ? value.substring(0, 255) : value;
+		statusText = StringUtil.hasText(value) && value.length() > 255 ? value.substring(0, 255) : value;
 	}
 
 	void setChecked(boolean checked)

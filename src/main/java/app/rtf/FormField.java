@@ -143,7 +143,7 @@ public class FormField extends SymbolRun {
     {
         for (int i = 0; i < getItems().size(); i++)
         {
-            if (StringUtil.matches(getItems().get(i), value))
+            if (StringUtil.equals(getItems().get(i), value))
             {
                 setSelectedIndex(i);
                 return;
@@ -159,7 +159,7 @@ public class FormField extends SymbolRun {
 
     public void setTextValue(String value) throws Exception
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
 
         StartElement entryBox = findEntryOwner();
         if (entryBox != null)
@@ -182,7 +182,7 @@ public class FormField extends SymbolRun {
      */
     public void setValue(String value)
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         switch (getFieldType())
         {
             case 71: // check box
@@ -256,9 +256,9 @@ public class FormField extends SymbolRun {
             return null;
 
         StartElement result;
-        result = ColorModels.findInstance(findCachedEntry().getStart().getNextSibling(), StartElement.class);
+        result = ColorModels.tryCast(findCachedEntry().getStart().getNextSibling(), StartElement.class);
         if (result == null)
-            result = ColorModels.findInstance(findCachedEntry().getStart().getFirstChild(), StartElement.class);
+            result = ColorModels.tryCast(findCachedEntry().getStart().getFirstChild(), StartElement.class);
 
         return result;
     }
@@ -381,14 +381,6 @@ public class FormField extends SymbolRun {
      * The value of a text input, as the user sees it.
      */
     public String getValue()
-    {
-        return getDisplayValue();
-    }
-
-    /**
-     * The field's result: the text, the check state ("1" or "0") or the selected item.
-     */
-    public String getResult()
     {
         return getDisplayValue();
     }

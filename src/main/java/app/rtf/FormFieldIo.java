@@ -73,7 +73,7 @@ class FormFieldIo
 		
 		FormFieldIo.readFieldBody(reader, result);
 		// Skips any bytes the body parser left unread.
-		reader.getInput().setPosition(pos + pic.lcb);
+		reader.getInput().seek(pos + pic.lcb);
 		
 		return result;
 	}
@@ -92,7 +92,7 @@ class FormFieldIo
 	{
 		// A leading 0xFFFFFFFF marks the Unicode layout; otherwise those four bytes already belong
 		// to the flags and are rewound.
-		boolean unicode = (reader.readUInt32() & 4294967295L) == 4294967295L;
+		boolean unicode = (reader.readUnsignedInt() & 4294967295L) == 4294967295L;
 		
 		if (!unicode)
 			reader.getInput().seek(-4, 1);
@@ -109,7 +109,7 @@ class FormFieldIo
 		
 		// Example: flags 0x8066 give type 2, data 0x64 >> 2 = 25 (no index) and the 0x8000 bit
 		// set.
-		int flags = reader.readInt16() & 65535;
+		int flags = reader.readShort() & 65535;
 		int type = flags & fieldTypeFlag;
 		int fieldData = (flags & fieldDataTypeFlag) >> 2;
 		
@@ -142,12 +142,12 @@ class FormFieldIo
 		result.setLocked((flags & tagPresentFlag) != 0);
 		boolean tagHidden = (flags & tagHiddenFlag) != 0;
 		
-		result.setLevel(reader.readInt16());
-		result.setCount(reader.readInt16());
+		result.setLevel(reader.readShort());
+		result.setCount(reader.readShort());
 		
 		// The non-Unicode layout has one more 16-bit word here, read and discarded.
 		if (!unicode)
-			reader.readInt16();
+			reader.readShort();
 		
 		result.setHeader(XmlException.readStringFlagged(reader, unicode, true));
 
@@ -165,14 +165,14 @@ class FormFieldIo
 			
 			case 1:
 			{
-				boolean checked = (reader.readInt16() & 65535) != 0;
+				boolean checked = (reader.readShort() & 65535) != 0;
 				result.setSelected(checked);
 			}
 			break;
 			
 			case 2:
 			{
-				int index = reader.readInt16();
+				int index = reader.readShort();
 				
 				result.setOffset(index);
 			}
@@ -192,22 +192,22 @@ class FormFieldIo
 		// sets it for type 2.
 		if (type == 2 && tagHidden)
 		{
-			reader.readUInt16();
+			reader.readUnsignedShort();
 			
 			int itemCount;
 			// Non-Unicode: item count, three more words, then two bytes per item, all skipped
 			// before the strings.
 			if (!unicode)
 			{
-				itemCount = reader.readUInt16();
-				reader.readUInt16();
-				reader.readUInt16();
-				reader.readUInt16();
+				itemCount = reader.readUnsignedShort();
+				reader.readUnsignedShort();
+				reader.readUnsignedShort();
+				reader.readUnsignedShort();
 				reader.readBytes(2 * itemCount);
 			}
 			else
 			{
-				itemCount = reader.readInt32();
+				itemCount = reader.readInt();
 			}
 			
 			for (int i = 0; i < itemCount; i++)

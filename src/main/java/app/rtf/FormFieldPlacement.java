@@ -29,7 +29,7 @@ class FormFieldPlacement extends StyledRun {
              currSegment = currSegment.getNextSibling2()) ;
 
         return prevSegment.getRightEdge() -
-                startSegment.getLeftEdge();
+                startSegment.getXOffset();
     }
 
     @Override

@@ -13,7 +13,7 @@ class FormFieldWriter {
      * Closes the instruction group before opening the result group. Use it after writeFieldHeader.
      */
     void writeFieldResult() {
-        context.getStyleStack().endGroup();
+        context.getStyleStack().closeGroup();
         context.getStyleStack().openControl("\\fldrslt");
     }
 
@@ -74,7 +74,7 @@ class FormFieldWriter {
                 }
         }
 
-        writer.endGroup();
+        writer.closeGroup();
     }
 
     /**
@@ -103,12 +103,12 @@ class FormFieldWriter {
      * group is written between the two.
      */
     void writeFieldEnd(boolean status) {
-        context.getStyleStack().endGroup();
+        context.getStyleStack().closeGroup();
         if (!status) {
             context.getStyleStack().openControl("\\fldrslt");
-            context.getStyleStack().endGroup();
+            context.getStyleStack().closeGroup();
         }
 
-        context.getStyleStack().endGroup();
+        context.getStyleStack().closeGroup();
     }
 }

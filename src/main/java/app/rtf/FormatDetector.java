@@ -58,8 +58,8 @@ class FormatDetector {
             }
 
             if (encodingSegment.isSuccess()) {
-                String charsetName = encodingSegment.getGroups().group2(1).getText();
-                if (!StringUtil.isSame(charsetName, encoding.getWebName())) {
+                String charsetName = encodingSegment.groups().group2(1).getText();
+                if (!StringUtil.equals(charsetName, encoding.getWebName())) {
                     try {
                         resultBuilder.setFill(Encoding.forName(charsetName));
                     } catch (IllegalArgumentException ex) {
@@ -190,15 +190,15 @@ class FormatDetector {
         try {
             ZipPackageReader reader = new ZipPackageReader(stream);
             while (reader.moveToNextEntry()) {
-                if (StringUtil.isSame(reader.getEntryName(), "[Content_Types].xml")) {
+                if (StringUtil.equals(reader.getEntryName(), "[Content_Types].xml")) {
                     resultBuilder.setAlpha(PackagePart.detectKind(reader.readEntry()));
-                } else if (StringUtil.isSame(reader.getEntryName(), "_rels/.rels")) {
+                } else if (StringUtil.equals(reader.getEntryName(), "_rels/.rels")) {
                     resultBuilder.touchVisible(PackagePart.hasDocumentRelationship(reader.readEntry()));
-                } else if (StringUtil.isSame(reader.getEntryName(), "mimetype")) {
+                } else if (StringUtil.equals(reader.getEntryName(), "mimetype")) {
                     resultBuilder.setAlpha(mimetypeFormat(reader.readEntry()));
-                } else if (StringUtil.isSame(reader.getEntryName(), "META-INF/manifest.xml")) {
+                } else if (StringUtil.equals(reader.getEntryName(), "META-INF/manifest.xml")) {
                     resultBuilder.setVisible(ImportContext.hasEncryptionData(reader.readEntry()));
-                } else if (StringUtil.isSame(reader.getEntryName(), "META-INF/documentsignatures.xml")) {
+                } else if (StringUtil.equals(reader.getEntryName(), "META-INF/documentsignatures.xml")) {
                     // The signatures entry is there only in a signed document.
                     resultBuilder.touchVisible(true);
                 }

@@ -169,14 +169,6 @@ class FormatUtils {
     }
 
     /**
-     * A revision id (rsid) or other number as the readers meet it: eight characters are hex, as
-     * parseValue takes them.
-     */
-    static int parseNumber(String s) {
-        return parseValue(s);
-    }
-
-    /**
      * The high 16 bits are major and the low 16 bits minor. (3 << 16) | 1 formats as 3 then a
      * padded 1. This is the inverse of parseVersion.
      */

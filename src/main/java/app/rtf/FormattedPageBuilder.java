@@ -54,7 +54,7 @@ abstract class FormattedPageBuilder
 		
 		for (int i = 0; i < this.pages.size(); i++)
 		{
-			final ImageData2 entry = ColorModels.castTo(this.pages.get(i), ImageData2.class);
+			final ImageData2 entry = ColorModels.cast(this.pages.get(i), ImageData2.class);
 			// The page number is the byte position over 512, e.g. an end at 1024 gives page 2.
 			final int offset = (int)output.getEnd() / 512;
 			output.write(entry.getData(), 0, entry.getData().length);

@@ -279,7 +279,7 @@ class FormulaParser3
         // example, startPos 6 and position 8 give substring(6, 7).
         int endPos = (startPos + delta) - 1;
         String str = this.lexer.getSourceText().substring(startPos, endPos - startPos + startPos);
-        str = MessageFormatter.normalize(str);
+        str = MessageFormatter.trim(str);
         // Multi-valued nodes first try the text as a reference. It is parsed as a full expression
         // only if that yields null.
         if (node.isMultiValued())

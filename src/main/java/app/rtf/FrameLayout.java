@@ -189,7 +189,7 @@ class FrameLayout extends FrameRenderer
 		if (!getLayoutNode().isSixteenMode())
 		{
 			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
-			       .getParentPart().getLeftInset();
+			       .getParentPart().leftInset();
 		}
 		return Angles.thousandthToFloat(left) - getTopBorder().getTotalWidth();
 	}

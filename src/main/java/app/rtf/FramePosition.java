@@ -50,7 +50,7 @@ class FramePosition {
     }
 
     static FramePosition computePosition(LineNode list, LayoutBox2 currentBox, int offset) {
-        ParagraphProps props = list.getTextNode().getParams();
+        ParagraphProps props = list.getRunStyle().getParams();
 
         int defaultFramePadding;
         int currentBoxWidth = currentBox.getSideSpacing(true);

@@ -63,13 +63,13 @@ class FrameRenderer
 
     for (int i = 0; i < layout.floatCount(); i++) {
       PositionedBox box = layout.getFloat(i);
-      if (box.getWrapType() == 25604)
+      if (box.typeCode() == 25604)
         continue;
 
-      FrameRenderer renderer = new FrameRenderer(box.getFirstPart());
+      FrameRenderer renderer = new FrameRenderer(box.getStart());
       renderer.setTransform(new AffineMatrix());
 
-      Rectangle2 rect = Angles.toRect(box.getBounds());
+      Rectangle2 rect = Angles.toRect(box.innerBounds());
 
       // A ±90 rotation swaps the axes. Shifting by the height (for +90) or the width (for -90)
       // brings the content back into the box before it is moved to the box position.
@@ -87,12 +87,12 @@ class FrameRenderer
 
       // The walk stops at the peer after the box's last part, so each part of the box is visited
       // once.
-      LayoutHolder source = box.getLastPart().findNextPeer();
+      LayoutHolder source = box.getEnd().findNextPeer();
 
-      LayoutPart node = box.getFirstPart();
+      LayoutPart node = box.getStart();
       while (node != source) {
         FloatPoint point = Angles.toPoint(new Point(node.getXOffset(), node.getYOffset()));
-        int clip = box.getWrapType();
+        int clip = box.typeCode();
 
         FrameRenderer sub;
         // Wrap type 21595 hands all remaining content to one ParagraphWalker and ends the loop at

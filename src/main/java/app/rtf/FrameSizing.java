@@ -157,7 +157,7 @@ class FrameSizing {
                return;
             }
 
-            ImageSize actual = shape.getTextBox().getSize();
+            ImageSize actual = shape.getTextBox().getShapeType();
             if (!actual.isValid()) {
                return;
             }

@@ -45,7 +45,7 @@ class FrameWriter
             TableStyleMaps.borderNameOf(set.getLevel());
 
         // The flag element w:<name> is written only when borderNameOf returns a non-empty name.
-        if (StringUtil.isNotEmpty(keyword))
+        if (StringUtil.hasText(keyword))
         {
             document.writeBooleanValue(
             MessageFormatter.format("w:{0}", new Object[] { keyword }), true);

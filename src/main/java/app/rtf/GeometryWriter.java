@@ -403,7 +403,7 @@ class GeometryWriter {
         for (int i = 0; i < ints.length; i++) {
             str = MessageFormatter.format("{0}, {1}", str, StyleNames.formatDegrees(ints[i]));
         }
-        this.writer.writeNonEmptyString("draw:glue-point-leaving-directions", MessageFormatter.stripChars(str, ", ".toCharArray()));
+        this.writer.writeNonEmptyString("draw:glue-point-leaving-directions", MessageFormatter.trimChars(str, ", ".toCharArray()));
     }
 
     /** Writes the non-primitive shape geometry with its modifiers, path, extrusion and glue points. */
@@ -421,10 +421,10 @@ class GeometryWriter {
         writePath(shape);
         writeTextAreas(shape);
         // Mirror mode 3 sets both mirror attributes.
-        if ((shape.getMirrorMode() == 1) || (shape.getMirrorMode() == 3)) {
+        if ((shape.getProperty4096() == 1) || (shape.getProperty4096() == 3)) {
             this.writer.writeNonEmptyString("draw:mirror-horizontal", "true");
         }
-        if ((shape.getMirrorMode() == 2) || (shape.getMirrorMode() == 3)) {
+        if ((shape.getProperty4096() == 2) || (shape.getProperty4096() == 3)) {
             this.writer.writeNonEmptyString("draw:mirror-vertical", "true");
         }
         writeExtrusion(shape.buildText());
@@ -534,7 +534,7 @@ class GeometryWriter {
             PathCommand command = commands[j];
             type = StyleConverter.numberFormatChar(command.getType());
             // A command without a letter is skipped and consumes no points.
-            if (StringUtil.isNotEmpty(type)) {
+            if (StringUtil.hasText(type)) {
                 int size = command.getSize();
                 // A repeated command letter is written only once.
                 if (!MessageFormatter.contains(lastType, type)) {
@@ -602,7 +602,7 @@ class GeometryWriter {
         for (int i = 0; i < equations.length; i++) {
             String value = formatEquation(shape, equations[i]);
             // Empty formulas are skipped without renumbering.
-            if (!StringUtil.isNotEmpty(value)) {
+            if (!StringUtil.hasText(value)) {
                 continue;
             }
             OdfDocumentWriter writer = this.writer;

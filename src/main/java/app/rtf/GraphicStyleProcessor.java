@@ -83,7 +83,7 @@ class GraphicStyleProcessor {
         applyGraphicProps(ctx, shape, defaultProps);
 
         // An empty group is not added to a parent group.
-        if (shape.getShapes().getCount() > 0 ||
+        if (shape.childNodes().getCount() > 0 ||
             !(parent instanceof GroupShape)) {
             // Bounds are normalized before the group is attached, so the parent sees the final
             // position and size.
@@ -95,8 +95,8 @@ class GraphicStyleProcessor {
     // Normalize the bounds of a group shape by using the bounds of
     // the contained shapes.
     private static void normalizeBounds(GroupShape u) {
-        if (u.getShapes().getCount() > 0) {
-            Iterator it = u.getShapes().iterator();
+        if (u.childNodes().getCount() > 0) {
+            Iterator it = u.childNodes().iterator();
             double left = Double.MAX_VALUE;
             double top = Double.MAX_VALUE;
             // Equals -Double.MAX_VALUE, so any child edge replaces it.
@@ -122,7 +122,7 @@ class GraphicStyleProcessor {
             Version adjBounds = new Version((int) (right - left),
                 (int) (bottom - top));
             if (adjBounds.getMinor() > 0 && adjBounds.getMajor() > 0) {
-                u.setSize(adjBounds);
+                u.setLocalSpaceSize(adjBounds);
                 u.setWidthRelative(
                     (double) adjBounds.getMajor());
                 u.setHeightChecked(adjBounds.getMinor());
@@ -131,8 +131,8 @@ class GraphicStyleProcessor {
             // The group moves to the children's top-left corner even when its size is not updated.
             u.setLeftOffset((int) left);
             u.setTopOffset((int) top);
-            u.setOriginX(u.getLeftPosition());
-            u.setOriginY(u.getTopPosition());
+            u.setCenterX(u.getLeftPosition());
+            u.setCenterY(u.getTopPosition());
         }
     }
 }

@@ -141,9 +141,9 @@ class GraphicsState {
      */
     private void buildClip(){
         clip = new Clip();
-        clip.setEnabled(false);
+        clip.setClosed(false);
 
-        getShapeCache().setClip(clip);
+        getShapeCache().addFigure(clip);
     }
 
     /**

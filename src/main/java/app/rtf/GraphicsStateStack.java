@@ -106,7 +106,7 @@ class GraphicsStateStack {
     }
 
     void addShape(Rectangle2 bounds, ArgbColor color) {
-        DrawingElement dashedPen = DrawingElement.fromRectangle(bounds);
+        DrawingElement dashedPen = DrawingElement.createRectangle(bounds);
         dashedPen.setPen(new DashedPen(color));
         addElement(dashedPen);
     }

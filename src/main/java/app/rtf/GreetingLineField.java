@@ -60,10 +60,10 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
                     }
                 }
             case 3:
-                this.leadingText = pdf.MessageFormatter.normalize(arg.getSuffix());
+                this.leadingText = pdf.MessageFormatter.trim(arg.getSuffix());
                 return "";
             case 4:
-                this.trailingText = pdf.MessageFormatter.normalize(arg.getSuffix());
+                this.trailingText = pdf.MessageFormatter.trim(arg.getSuffix());
                 return "";
         }
     }

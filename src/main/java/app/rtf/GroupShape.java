@@ -26,11 +26,6 @@ public class GroupShape extends DrawingShape {
         return node instanceof DrawingShape;
     }
 
-    /** The group's member shapes and groups, in drawing order. */
-    NodeList2 getShapes() {
-        return this.childNodes();
-    }
-
     void addShape(DrawingShape shape) {
         // ParentNode.ancestorStack links the node after the last child.
         this.ancestorStack(shape);

@@ -16,7 +16,7 @@ class HeaderFooterReader {
 
     static void readHeaderOrFooter(ImportContext ctx, StyleInfo info, String elementName) {
         // When no ContextState is found, the element is left unread and nothing is attached.
-        ContextState state = ColorModels.safeCast(ctx.getListStyles().findInList(info.getName(), null, ctx.isInText(), true), ContextState.class);
+        ContextState state = ColorModels.tryCast(ctx.getListStyles().findInList(info.getName(), null, ctx.isInText(), true), ContextState.class);
         if (state != null) {
             // Any element name other than "header" is built as kind 3.
             ListNode list = "header".equals(elementName) ? new ListNode(ctx.getDocumentContext(), 1) : new ListNode(ctx.getDocumentContext(), 3);

@@ -41,7 +41,7 @@ class HeaderReferenceParser
         builder.getCurrentList();
         // Section properties come from the enclosing paragraph element when there is one, and
         // otherwise from the current node.
-        ParagraphElement section = ColorModels.findAncestor(builder.getCurrentNode(), ParagraphElement.class);
+        ParagraphElement section = ColorModels.tryCast(builder.getCurrentNode(), ParagraphElement.class);
         TextRunNode meta = (TextRunNode)(section == null ? builder.getCurrentNode() : section.getSectionProps());
         SectionNode sectionNode = meta.getTextStyle();
         // Content is inserted only when the story has nothing at that level yet, so the first

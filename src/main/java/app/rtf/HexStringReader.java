@@ -12,7 +12,7 @@ class HexStringReader {
 
     private int nextNibble() {
         return position == text.length() ? -1 :
-                StringUtil.hexValue(text.charAt(position++));
+                StringUtil.hexDigitValue(text.charAt(position++));
     }
 
     int readInt() {

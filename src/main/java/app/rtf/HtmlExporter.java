@@ -123,7 +123,7 @@ class HtmlExporter
   }
 
   private void writeBackground() {
-    if (document.getRenderOptions().isDisplayBackgroundShape()) {
+    if (document.getRenderOptions().isWrapText()) {
       ShapeObject background = document.getBackground();
       if (background != null && background.getLine().isFilled()) {
         CssStyle style = new CssStyle();
@@ -157,7 +157,7 @@ class HtmlExporter
   }
 
   private GridSpanTable currentTable() {
-    return ColorModels.castOrNull(tagStack.peek(), GridSpanTable.class);
+    return ColorModels.tryCast(tagStack.peek(), GridSpanTable.class);
   }
 
   private void writeLinkStart() {
@@ -535,22 +535,10 @@ class HtmlExporter
     return hasCallbacks;
   }
 
-  boolean isPackageMode() {
-    return this.isEmbeddedFonts();
-  }
-
-  void addResource(TextContent part) {
-    this.onElement(part);
-  }
-
-  void writeEmbedded(EmbeddedBinaryPart part) {
-    this.onElement(part);
-  }
-
   private void writeImage(DrawingShape shape, ShapeObject shapeObject) throws Exception {
     boolean linked = false;
     if (shape.hasHyperlink()) {
-      linked = this.beginLink(shape.getHref(), shape.getTarget(), false);
+      linked = this.beginLink(shape.getNameText(), shape.getAlternateText(), false);
     }
 
     ParagraphElement paragraph;
@@ -579,14 +567,14 @@ class HtmlExporter
     if (shapeObject != null && CssStyleWriter.hasBorderSpec(shapeObject) && shapeObject.getTextBox() != null) {
       layered = (ShapeObject) shapeObject.deepClone(false);
       source = layered;
-      layered.getTextBox().getBorders().resetAll();
+      layered.getTextBox().getGraphHelper().resetAll();
       layered.getGeometry().setVisible(false);
     } else {
       source = shape;
       layered = shapeObject;
     }
 
-    Dimension size = source.getSizeInPoints();
+    Dimension size = source.getSizePoint();
     String path;
     if (layered != null) {
       path = imageWriter.renderWithLayer(shape, layered, imageOptions, size);
@@ -672,7 +660,7 @@ class HtmlExporter
   private void writeBreaks(ParagraphElement paragraph) {
     if (tagStack.size() == 0) {
       for (Attribute2 node = paragraph.getFirstChild2(); node != null; node = node.getNextSibling()) {
-        RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
+        RunContainer run = ColorModels.tryCast(node, RunContainer.class);
         if (run != null) {
           String text = run.getText();
 
@@ -921,7 +909,7 @@ class HtmlExporter
         break;
       case 83:
         if (saveOptions.isStrictXhtml()) {
-          String result = field.getResult();
+          String result = field.getDisplayValue();
           if (result.length() != 0) {
             this.writeSpan(field.getFontHelper(), result, 3, false, true);
           }
@@ -1110,7 +1098,7 @@ class HtmlExporter
 
   String shapeDataUri(ShapeObject shape, double height) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     float targetHeight = (float) height;
-    Dimension size = shape.getSizeInPoints();
+    Dimension size = shape.getSizePoint();
     float scale = targetHeight / size.getHeight();
     float targetWidth = size.getWidth() * scale;
     Dimension targetSize = new Dimension(targetWidth, targetHeight);
@@ -1244,17 +1232,17 @@ class HtmlExporter
         return 1;
       } else {
         if (paragraph.isOnlyChildLast()) {
-          ShapeObject shape = ColorModels.castOrNull(paragraph.getFirstChild2(), ShapeObject.class);
+          ShapeObject shape = ColorModels.tryCast(paragraph.getFirstChild2(), ShapeObject.class);
           if (shape != null && shape.hasLastChild()) {
             shape.accept(this);
             return 1;
           }
 
-          TextNode textNode = ColorModels.castOrNull(paragraph.getLastChild2(), TextNode.class);
+          TextNode textNode = ColorModels.tryCast(paragraph.getLastChild2(), TextNode.class);
           if (textNode != null) {
             String text = textNode.getText();
             int length = text.length();
-            if (length != 0 && StringUtil.isWhitespace(text)) {
+            if (length != 0 && StringUtil.isBlank(text)) {
               ParagraphElement copy = (ParagraphElement) paragraph.deepClone(true);
               String filler = FieldTags.nonBreakingSpace;
               if (length > 1) {
@@ -1419,7 +1407,7 @@ class HtmlExporter
   }
 
   void writeSectionBody(SectionNode section) {
-    this.updateDirection(section, section.getProperties().isPrintHeadings(), (TextProperties3) null);
+    this.updateDirection(section, section.buildText().isPrintHeadings(), (TextProperties3) null);
   }
 
   @Override
@@ -1502,14 +1490,6 @@ class HtmlExporter
 
   void writeSeparator() {
     this.writeRule("width:33%; height:1px; text-align:left");
-  }
-
-  void beginNotes() {
-    this.writeSeparator();
-  }
-
-  void writeLink(String text, String address, boolean internal) throws Exception {
-    this.writeHyperlink(text, address, internal);
   }
 
   ArrayList getTocEntries() {

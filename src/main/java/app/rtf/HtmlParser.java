@@ -304,7 +304,7 @@ class HtmlParser
 							 child != null; 
                              child = child.getNextSibling())
                     {
-                        if (MessageFormatter.matches(child.getName(), currentElement.getName()) && !child.hasChildren()) {
+                        if (MessageFormatter.areEqual(child.getName(), currentElement.getName()) && !child.hasChildren()) {
                             itemToInsert = child;
                             break;
                         }

@@ -279,7 +279,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         }
 
         this.flushBlock(false);
-        this.context.addShape(rule);
+        this.context.appendNode(rule);
         this.blockOpen = true;
     }
 
@@ -1092,7 +1092,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 String target = escapeAttr(node, "target");
                 this.context.addHyperlink(href, target);
                 this.context.pushFormat();
-                this.context.getTextProperties().setColor(ArgbColor.Blue);
+                this.context.getTextProperties().setFillColor(ArgbColor.Blue);
                 this.context.getTextProperties().setUnderline(1);
                 boolean rtl = this.pushBidi(node.getAttribute("dir", ""));
                 this.context.getTextProperties().setRtl(rtl);
@@ -1151,7 +1151,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.sectionStack.push(new ListNumbering(this.context, node, 0));
             } else if (!section.incrementLevel(node)) {
                 int level = section.getLevel();
-                this.sectionStack.push(new ListNumbering(this.context, node, ListLevel.ofLevel(level + 1)));
+                this.sectionStack.push(new ListNumbering(this.context, node, ListLevel.normalizeValue(level + 1)));
             }
         } else {
             if (!section.decrementLevel()) {
@@ -1274,7 +1274,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
         String color = node.getAttribute("color", "");
         if (StringUtil.hasText(color)) {
-            this.context.getTextProperties().setColor(StyleUtils.parseColor(color));
+            this.context.getTextProperties().setFillColor(StyleUtils.parseColor(color));
         }
 
     }
@@ -1295,7 +1295,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             try {
                 String url = this.resolveUrl(src);
                 image = this.context.addImageFile(url);
-                this.cacheImage(src, image.getTextBox().getImageBytes());
+                this.cacheImage(src, image.getTextBox().getPayload());
             } catch (Exception e) {
                 // try the next source
             }
@@ -1317,7 +1317,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
             try {
                 image = this.context.addImage(empty);
-                this.cacheImage(src, image.getTextBox().getImageBytes());
+                this.cacheImage(src, image.getTextBox().getPayload());
             } finally {
                 if (empty != null) {
                     empty.flush();

@@ -104,7 +104,7 @@ class HyperlinkField implements NameIndex
 
     void setTarget(String value)
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         this.target = value;
     }
 
@@ -116,7 +116,7 @@ class HyperlinkField implements NameIndex
 
     void setBookmark(String value)
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         this.bookmark = value;
     }
 
@@ -127,7 +127,7 @@ class HyperlinkField implements NameIndex
 
     void setTooltip(String value)
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         this.tooltip = value;
     }
 
@@ -138,7 +138,7 @@ class HyperlinkField implements NameIndex
 
     void setFrameName(String value)
     {
-        StringUtil.requireNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         this.frameName = value;
     }
 
@@ -153,19 +153,19 @@ class HyperlinkField implements NameIndex
         builder.append(" HYPERLINK ");
         if (StringUtil.hasText(this.getTarget()))
         {
-            StringBuilderUtil.appendFormat(builder, "{0} ", new Object[]{FieldEscaper.escapeTarget(this.getTarget())});
+            StringBuilderUtil.appendFormat(builder, "{0} ", new Object[]{FieldEscaper.escape(this.getTarget())});
         }
         if (StringUtil.hasText(this.getBookmark()))
         {
-            StringBuilderUtil.appendFormat(builder, "\\l {0} ", new Object[]{FieldEscaper.escapeValue(this.getBookmark())});
+            StringBuilderUtil.appendFormat(builder, "\\l {0} ", new Object[]{FieldEscaper.escape(this.getBookmark())});
         }
         if (StringUtil.hasText(this.getTooltip()))
         {
-            StringBuilderUtil.appendFormat(builder, "\\o {0} ", new Object[]{FieldEscaper.escapeValue(this.getTooltip())});
+            StringBuilderUtil.appendFormat(builder, "\\o {0} ", new Object[]{FieldEscaper.escape(this.getTooltip())});
         }
         if (StringUtil.hasText(this.getFrameName()))
         {
-            StringBuilderUtil.appendFormat(builder, "\\t {0} ", new Object[]{FieldEscaper.escapeValue(this.getFrameName())});
+            StringBuilderUtil.appendFormat(builder, "\\t {0} ", new Object[]{FieldEscaper.escape(this.getFrameName())});
         }
         return builder.toString();
     }

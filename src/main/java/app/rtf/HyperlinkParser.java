@@ -51,7 +51,7 @@ class HyperlinkParser {
         ContentDispatcher.parseSequence(context);
 
         // The end takes the formatting of the last run read, as a simple field's end does.
-        RtfNode last = ColorModels.findOfType(context.getCurrentNode().getLastChild2(), RtfNode.class);
+        RtfNode last = ColorModels.tryCast(context.getCurrentNode().getLastChild2(), RtfNode.class);
         FormatProperties properties = last != null ? last.getProperties() : new FormatProperties();
         context.appendNode(new ToggleElement(document, properties, fieldId, true));
     }

@@ -49,7 +49,7 @@ class HyperlinkReader {
         ElementReader.readSequence(builder);
 
         // The end takes the formatting of the last run read, as a simple field's end does.
-        RtfNode last = ColorModels.findOfType(builder.getCurrentNode().getLastChild2(), RtfNode.class);
+        RtfNode last = ColorModels.tryCast(builder.getCurrentNode().getLastChild2(), RtfNode.class);
         FormatProperties properties = last != null ? last.getProperties() : new FormatProperties();
         builder.appendNode(new ToggleElement(document, properties, fieldId, true));
     }

@@ -164,7 +164,7 @@ class HyperlinkRecord extends AbstractRecord
     {
         ByteBuffer2 buffer = new ByteBuffer2();
         write(new BinaryWriter(buffer));
-        return (int)buffer.size();
+        return (int)buffer.getLength();
     }
 
     @Override

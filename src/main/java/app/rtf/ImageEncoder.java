@@ -204,7 +204,7 @@ class ImageEncoder
           }
           else if (options.locked)
           {
-            ImageInfo data = ByteSlicer.getImageInfo(payload);
+            ImageInfo data = ByteSlicer.detectInfo(payload);
             // With locked options, stored bytes are reused only if their pixel size matches the
             // zoom at options.count DPI on both axes.
             boolean sizeMismatch = data.getWidth() != Angles.toPixelCount(zoom.getWidth(), options.count) || data.getHeight() != Angles.toPixelCount(zoom.getHeight(), options.count);
@@ -278,11 +278,11 @@ class ImageEncoder
           {
             writeImage(image, buffer, outputFormat);
             // Inline mode replaces the file path with a data URI, and no file is written.
-            targetPath = toDataUri(buffer.toBytes(), outputFormat);
+            targetPath = toDataUri(buffer.toArray(), outputFormat);
           }
           finally
           {
-            buffer.dispose();
+            buffer.close();
           }
         }
         else if (target != null && target.hasStream())
@@ -310,7 +310,7 @@ class ImageEncoder
       finally
       {
         if (image != null)
-          image.clear();
+          image.dispose();
         
       }
     }

@@ -64,7 +64,7 @@ class ImageExporter implements DocumentLoader2 {
                      writer.writeImage(pageImage.getImage());
                   } finally {
                      if (pageImage != null) {
-                        pageImage.clear();
+                        pageImage.dispose();
                      }
 
                   }
@@ -76,7 +76,7 @@ class ImageExporter implements DocumentLoader2 {
             }
          } finally {
             if (rendered != null) {
-               rendered.clear();
+               rendered.dispose();
             }
 
          }

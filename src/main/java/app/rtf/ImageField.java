@@ -57,7 +57,7 @@ class ImageField
 		// An incomplete field gives no task, even when the region matched it.
 		if (isIncomplete()) { return(null); }
 
-		if (StringUtil.isNotEmpty(value.getFileName()))
+		if (StringUtil.hasText(value.getFileName()))
 		{
 			stream = StreamFactory.open(value.getFileName());
 		}
@@ -124,7 +124,7 @@ class ImageField
 		else
 		{
 			s = toText(o);
-			if (StringUtil.isNotEmpty(s))
+			if (StringUtil.hasText(s))
 			{
 				// The \b and \f texts wrap only non-empty text. An empty value stays empty.
 				s = MessageFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());

@@ -29,17 +29,17 @@ class ImageResultTask extends ExportTask
         // A picture frame (shape type 75) holding the image, sized to the image in points and
         // placed inline at the field's end.
         ShapeObject picture = new ShapeObject(getStyleSet(), 75);
-        picture.getTextBox().setImageBytes(stream.toByteArray());
+        picture.getTextBox().setBytes(stream.toByteArray());
         ImageSize size = picture.getTextBox().getShapeType();
         if (size != null)
         {
-            picture.setWidthValue(size.getPointWidth());
-            picture.setHeightValue(size.getPointHeight());
+            picture.setWidthInternal(size.getPointWidth());
+            picture.setHeightInternal(size.getPointHeight());
         }
 
         PackageWriter writer = new PackageWriter(getStyleSet());
-        writer.setFieldEnd(field.getEnd());
+        writer.setParent(field.getEnd());
         writer.setExportMode(true);
-        writer.addShape(picture);
+        writer.appendNode(picture);
     }
 }

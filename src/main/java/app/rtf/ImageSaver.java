@@ -82,7 +82,7 @@ class ImageSaver
                     image.saveWithMode(outputStream, saveOptions.getColorDepthValue());
                 } finally {
                     if (image != null)
-                        image.clear();
+                        image.dispose();
                 }
                 break;
 
@@ -92,7 +92,7 @@ class ImageSaver
                     image.save(outputStream);
                 } finally {
                     if (image != null)
-                        image.clear();
+                        image.dispose();
                 }
                 break;
 
@@ -102,7 +102,7 @@ class ImageSaver
                     image.saveBmp(outputStream);
                 } finally {
                     if (image != null)
-                        image.clear();
+                        image.dispose();
                 }
                 break;
             case 104:
@@ -111,7 +111,7 @@ class ImageSaver
                     image.saveJpeg(outputStream, saveOptions.getDpi());
                 } finally {
                     if (image != null)
-                        image.clear();
+                        image.dispose();
                 }
                 break;
             // An unknown format id fails before any bitmap is created or any byte is written.

@@ -618,7 +618,7 @@ class ImageTagWriter {
                 // A picture id that resolves to nothing gives the text box empty bytes, so old
                 // data is replaced rather than kept.
                 byte[] pictureData = pictData != null ? pictData.toBytes() : StringUtil.emptyBytes();
-                ((ShapeObject) this.writer).getTextBox().setData(pictureData);
+                ((ShapeObject) this.writer).getTextBox().setBytes(pictureData);
                 break;
             }
             case 261: {
@@ -1484,7 +1484,7 @@ class ImageTagWriter {
                 HyperlinkRecord hyperlinkRecord = (HyperlinkRecord) item;
                 // The location is joined to the address as a fragment. The target is set only when
                 // it has text, so an empty one leaves the current target in place.
-                this.writer.setAddress(UriPathUtil.appendFragment(hyperlinkRecord.getAddress(), hyperlinkRecord.getLocation()));
+                this.writer.setNameText(UriPathUtil.appendFragment(hyperlinkRecord.getAddress(), hyperlinkRecord.getLocation()));
                 if (StringUtil.hasText(hyperlinkRecord.getTarget())) {
                     this.writer.setTarget(hyperlinkRecord.getTarget());
                 }
@@ -1662,7 +1662,7 @@ class ImageTagWriter {
                 // alternate text, not from the table value. It is written only when the shape has
                 // name text.
                 if (StringUtil.hasText(this.writer.getNameText())) {
-                    HyperlinkRecord hyperlinkRecord = new HyperlinkRecord(key, this.writer.getHyperlinkAddress(), this.writer.getHyperlinkLocation(), this.writer.getAlternateText());
+                    HyperlinkRecord hyperlinkRecord = new HyperlinkRecord(key, this.writer.getHyperlinkAddress(), this.writer.getHyperlinkSubAddress(), this.writer.getAlternateText());
                     this.sink.addRecord(hyperlinkRecord);
                 }
                 break;

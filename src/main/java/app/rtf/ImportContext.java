@@ -140,7 +140,7 @@ class ImportContext {
         if (!StringUtil.hasText(transform)) {
             return;
         }
-        String[] tokens = MessageFormatter.tokenize(transform.replace(" ", "").replace("cm", "cm|").replace("mm", "mm|").replace("in", "in|").replace("pt", "pt|").replace("pc", "pc|").replace("px", "px|"), TOKEN_DELIMS);
+        String[] tokens = MessageFormatter.split(transform.replace(" ", "").replace("cm", "cm|").replace("mm", "mm|").replace("in", "in|").replace("pt", "pt|").replace("pc", "pc|").replace("px", "px|"), TOKEN_DELIMS);
         double x = styleDefaults.get(4129) == null ? 0.0d : ((Double) styleDefaults.get(4129)).doubleValue();
         double y = styleDefaults.get(4130) == null ? 0.0d : ((Double) styleDefaults.get(4130)).doubleValue();
         double rotation = styleDefaults.get(4) == null ? 0.0d : Angles.fromFixedPoint(((Integer) styleDefaults.get(4)).intValue());
@@ -297,8 +297,8 @@ class ImportContext {
         documentContext.getStyles().setHeight(value);
         documentContext.getStyles().setHeightSet(true);
         documentContext.getStyles().setWidthSet(true);
-        documentContext.getLayout().setWidthSet(true);
-        documentContext.getLayout().setHeightSet(true);
+        documentContext.getLayout().setEnabled(true);
+        documentContext.getLayout().setVisible(true);
         return true;
     }
 
@@ -687,7 +687,7 @@ class ImportContext {
                 SectionState sectionState = (SectionState) ColorModels.cast(styleEntry, SectionState.class);
                 if (!(sectionState.getScale() <= 0.0d) && sectionState.getCursor() != null && !sectionState.getCursor().hasAttr(190)) {
                     // Walk up the parent styles for an explicit value; 20 when none has one.
-                    String parentName = sectionState.getBaseName();
+                    String parentName = sectionState.getId();
                     int spacing = -1;
                     SectionState namedEntry;
                     do {
@@ -700,10 +700,10 @@ class ImportContext {
                         if (cursor != null && namedEntry.getCursor().hasAttr(190)) {
                             spacing = namedEntry.getCursor().getSpacing();
                         } else if (!"Standard".equals(parentName)) {
-                            newName = namedEntry.getBaseName();
+                            newName = namedEntry.getId();
                         }
                         parentName = newName;
-                    } while (StringUtil.hasText(namedEntry.getBasedOn()) && spacing == -1);
+                    } while (StringUtil.hasText(namedEntry.getId()) && spacing == -1);
                     if (spacing == -1) {
                         spacing = 20;
                     }
@@ -908,69 +908,6 @@ class ImportContext {
         }
     }
 
-    // Names the style and section readers use for the members above.
-    XmlCursor getCursor() {
-        return getParser();
-    }
-
-    Document2 getDocument() {
-        return getDocumentContext();
-    }
-
-    ItemRegistry2 getStyleRegistry() {
-        return getListStyles();
-    }
-
-    NamedList getStyleInfos() {
-        return getStyleFamilies();
-    }
-
-    String getStyleName() {
-        return getStyleNameValue();
-    }
-
-    /** Styles are looked up among the automatic ones while the content is read. */
-    boolean isAutomatic() {
-        return isInText();
-    }
-
-    /** The sections opened by SectionBuilder, innermost on top. */
-    Stack getSectionStack() {
-        return getStack();
-    }
-
-    /** Set when a text:section has ended, so the next block opens a new section. */
-    boolean isBreakPending() {
-        return isInFrame();
-    }
-
-    void setBreakPending(boolean pending) {
-        setInFrame(pending);
-    }
-
-    /** Set when a text:section starts, so its first block opens a new section. */
-    boolean isSectionPending() {
-        return isInTable();
-    }
-
-    void setSectionPending(boolean pending) {
-        setInTable(pending);
-    }
-
-    /** Set by a paragraph whose style breaks the page after it. */
-    boolean isPageBreakPending() {
-        return isInList();
-    }
-
-    /** The master page of the current section. */
-    String getParentStyleName() {
-        return getPageName();
-    }
-
-    void setParentStyleName(String name) {
-        setPageName(name);
-    }
-
     String getNextStyleName() {
         return this.nextStyleName;
     }
@@ -986,10 +923,5 @@ class ImportContext {
 
     void setStyled(boolean styled) {
         this.styled = styled;
-    }
-
-    /** The drawing, frame and other elements that may stand among the blocks. */
-    static boolean handleCommonElement(ImportContext importCtx, ParentNode parentNode, FormatProperties formatProperties, Style namedStyle) {
-        return parseDrawElement(importCtx, parentNode, formatProperties, namedStyle);
     }
 }

@@ -22,7 +22,7 @@ class IndexedList implements Iterable {
 
 	int add(CompatSettingEntry value) {
 		// Null values are rejected before insertion.
-		StringUtil.checkNotNull(value, "value");
+		StringUtil.requireNonNull(value, "value");
 		return ListUtils.append(items, value);
 	}
 

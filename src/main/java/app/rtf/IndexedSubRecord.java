@@ -82,7 +82,7 @@ class IndexedSubRecord extends ByteArrayKey implements FlagHandler {
 
         ByteBuffer2 extra = new ByteBuffer2();
         (new OpcodeWriter(extra)).writeInt(26182, pos);
-        return new IndexedSubRecord(record.getIndex(), extra.toBytes());
+        return new IndexedSubRecord(record.getIndex(), extra.toArray());
     }
 
     static ByteArrayKey readRecord(BinaryReader reader, int offset) {

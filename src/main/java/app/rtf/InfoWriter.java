@@ -57,7 +57,7 @@ class InfoWriter
         StylePaneSettings protection = document.getFillSettings().protection;
         protection.prepareHash();
         FontTableWriter2.writeFontEntry(writer, "\\*\\passwordhash", protection.getHashSettings());
-        writer.endGroup();
+        writer.closeGroup();
         writer.newline();
     }
 
@@ -77,7 +77,7 @@ class InfoWriter
         writer.writeNamedInt("\\hr", date.getHour());
         writer.writeNamedInt("\\min", date.getMinute());
         writer.writeNamedInt("\\sec", date.getSecond());
-        writer.endGroup();
+        writer.closeGroup();
     }
 
     /**
@@ -90,7 +90,7 @@ class InfoWriter
         {
             writer.openControl("\\*\\password");
             writer.writeInt(i);
-            writer.endGroup();
+            writer.closeGroup();
         }
     }
 
@@ -114,6 +114,6 @@ class InfoWriter
             writer.writeOptionalKeyValue("\\staticval", formatValue(property));
         }
 
-        writer.endGroup();
+        writer.closeGroup();
     }
 }

@@ -16,7 +16,7 @@ class IntArrayRecord extends ImageRecord
     protected void readBody(BinaryReader reader)
     {
         // The element count comes from the header, and four bytes are read per value.
-        int count = getHeader().getCount();
+        int count = getHeader().getRecordInstance();
         values = new int[count];
 
         for (int index = 0; index < count; ++index)
@@ -28,7 +28,7 @@ class IntArrayRecord extends ImageRecord
     {
         // The header count is updated before writing, so reading the record back gives the same
         // length.
-        getHeader().setCount(values.length);
+        getHeader().setRecordInstance(values.length);
 
         for (int index = 0; index < values.length; ++index)
             writer.writeInt(values[index]);

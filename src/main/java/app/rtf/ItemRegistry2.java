@@ -25,11 +25,11 @@ class ItemRegistry2 {
       StyleEntry n;
       while(it3.hasNext()) {
          n = (StyleEntry)it3.next();
-         if (!(n instanceof MetadataHolder) || !MessageFormatter.equalsText(ColorModels.castTo(n, MetadataHolder.class).getName2(), name)) {
+         if (!(n instanceof MetadataHolder) || !MessageFormatter.areEqual(ColorModels.cast(n, MetadataHolder.class).getName2(), name)) {
             continue;
          }
 
-         if (!StringUtil.isEmpty(ColorModels.castTo(n, MetadataHolder.class).getName())) {
+         if (!StringUtil.isEmpty(ColorModels.cast(n, MetadataHolder.class).getName())) {
             return n;
          }
       }
@@ -47,14 +47,14 @@ class ItemRegistry2 {
       if (subItemName == null) {
          while(it.hasNext()) {
             n = (StyleEntry)it.next();
-            if (name != null && MessageFormatter.equalsText(n.getName(), name)) {
+            if (name != null && MessageFormatter.areEqual(n.getName(), name)) {
                return n;
             }
          }
       } else {
          while(it.hasNext()) {
             n = (StyleEntry)it.next();
-            if (n instanceof MetadataHolder && null != name && MessageFormatter.equalsText(n.getName(), name) && MessageFormatter.equalsText(ColorModels.castTo(n, MetadataHolder.class).getName2(), subItemName)) {
+            if (n instanceof MetadataHolder && null != name && MessageFormatter.areEqual(n.getName(), name) && MessageFormatter.areEqual(ColorModels.cast(n, MetadataHolder.class).getName2(), subItemName)) {
                return n;
             }
          }
@@ -105,15 +105,6 @@ class ItemRegistry2 {
 
          return n;
       }
-   }
-
-   /**
-    * looseMode is passed as inCurrentScope, so primaryList comes before fallbackList, with items
-    * searched last.
-    */
-   /** The style resolver's name for findInList. */
-   StyleEntry lookup(String name, String subItemName, boolean inCurrentScope, boolean in_slotMapping) {
-      return this.findInList(name, subItemName, inCurrentScope, in_slotMapping);
    }
 
    StyleEntry findWithFallback(String name, String subItemName, boolean looseMode) {

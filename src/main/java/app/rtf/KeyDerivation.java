@@ -56,7 +56,7 @@ class KeyDerivation
 		for (int i = 0; i < cycles; i++)
 		{
 			System.arraycopy(stash, 0, padded, 0, stash.length);
-			StringUtil.writeIntAt(i, padded, 20);
+			StringUtil.putInt(i, padded, 20);
 			stash = digest.digest(padded);
 		}
 

@@ -57,7 +57,7 @@ class LatentStyleHandler extends ControlWordHandler
     
     @Override
     void onValue(final RtfLexer rtfLexer) {
-        final String name = MessageFormatter.normalize(rtfLexer.getTextWithoutSemicolon());
+        final String name = MessageFormatter.trim(rtfLexer.getTextWithoutSemicolon());
         final int styleIdName = TableStyleMaps.parseStyleId(TableStyleMaps.latentStyleName(name));
         // Names that map to 4094 add no entry, but the working fields are still reset below.
         if (styleIdName != 4094) {

@@ -52,7 +52,7 @@ class LatentStylesWriter {
       }
 
       // Closes the exception group and then the latentstyles group.
-      writer.endGroup();
-      writer.endGroup();
+      writer.closeGroup();
+      writer.closeGroup();
    }
 }

@@ -48,7 +48,7 @@ class LayoutAdjuster
             int cell = box.getIndexInGroup();
             // The widths array is read at cell - 1, so the box index in its group must be at least
             // 1.
-            int[] widths = box.getOwner().getTableSettings().getPoints();
+            int[] widths = box.getOwner().getShapeProperties().getPoints();
 
             if (!box.getNextRowSibling().hasActiveDocument() && (widths[cell - 1] == widths[cell]))
             {
@@ -334,7 +334,7 @@ class LayoutAdjuster
             return isVisibleNode(node) ? node : null;
         }
 
-        LineNode next = (LineNode) node.getNextNode();
+        LineNode next = (LineNode) node.findNextPeer();
 
         if (next == null)
         {

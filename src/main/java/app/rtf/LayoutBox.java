@@ -30,10 +30,10 @@ class LayoutBox extends LayoutNode2 {
     * braces enabled.
     */
    private static DrawingElement createBrace(LayoutBox box, int offset) {
-      if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getTableSettings().isLineBetween()) {
+      if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getShapeProperties().isLineBetween()) {
          int x = -offset;
          int extent = maxChildExtent(box.getGroupHead());
-         DrawingElement line = DrawingElement.create(Angles.toPoint(new Point(x, 0)), Angles.toPoint(new Point(x, 0 + extent)));
+         DrawingElement line = DrawingElement.createLine(Angles.toPoint(new Point(x, 0)), Angles.toPoint(new Point(x, 0 + extent)));
          line.setPen(new DashedPen(ArgbColor.Black));
          return line;
       }
@@ -55,7 +55,7 @@ class LayoutBox extends LayoutNode2 {
          LayoutNode3 cell = cells[index];
          if(!cell.hasActiveDocument()) {
             LayoutPart part = cell.lastChildNode();
-            if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.convert(part, LineNode.class).findNextToken().getBoxType())) {
+            if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.cast(part, LineNode.class).findNextToken().getBoxType())) {
                part = part.getPreviousSibling();
             }
 
@@ -73,7 +73,7 @@ class LayoutBox extends LayoutNode2 {
     * after the previous column, rounded down, so a spacing of 5 gives 2.
     */
    static int innerHalfSpan(LayoutBox box) {
-      return box.isGroupStart()?box.getXOffset():box.getOwner().getTableSettings().getSegments()[box.getPrevRowSibling().getIndexInGroup()] / 2;
+      return box.isGroupStart()?box.getXOffset():box.getOwner().getShapeProperties().getSegments()[box.getPrevRowSibling().getIndexInGroup()] / 2;
    }
 
    /**
@@ -81,7 +81,7 @@ class LayoutBox extends LayoutNode2 {
     * claim half of the spacing after their own column.
     */
    private static int outerHalfSpan(LayoutBox box) {
-      return box.isGroupEnd()?box.getContainer().getWidth() - box.getRightEdge():box.getOwner().getTableSettings().getSegments()[box.getIndexInGroup()] / 2;
+      return box.isGroupEnd()?box.getContainer().getWidth() - box.getRightEdge():box.getOwner().getShapeProperties().getSegments()[box.getIndexInGroup()] / 2;
    }
 
    /**
@@ -114,7 +114,7 @@ class LayoutBox extends LayoutNode2 {
     * True only for a one-row table whose group has an upper border.
     */
    boolean isSingleRow() {
-      return this.getOwner().getTableSettings().getColumnCount() != 1?false:this.hasUpperBorder();
+      return this.getOwner().getShapeProperties().getColumnCount() != 1?false:this.hasUpperBorder();
    }
 
    /**
@@ -209,7 +209,7 @@ class LayoutBox extends LayoutNode2 {
          ListUtils.append(cells, box);
       }
 
-      return ColorModels.convert(ListUtils.toTypedArray(cells, LayoutBox.class), LayoutBox[].class);
+      return ColorModels.cast(ListUtils.toTypedArray(cells, LayoutBox.class), LayoutBox[].class);
    }
 
    boolean hasUnsizedChild() {
@@ -286,7 +286,7 @@ class LayoutBox extends LayoutNode2 {
 
          ShapeBuilder.appendAnchor(content, new IntRect(-leftSpan, 0, this.getWidth() + leftSpan + outerHalfSpan(this), this.getHeight()));
          ShapeBuilder.appendOffset(content, this.getXOffset(), this.getYOffset());
-         content.addChildren(ColorModels.convert(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
+         content.addChildren(ColorModels.cast(ListUtils.toTypedArray(shapes, Node2.class), Node2[].class));
          super.setLayoutInfo(content);
       }
 
@@ -306,7 +306,7 @@ class LayoutBox extends LayoutNode2 {
     * every cell shares it. Zero columns gives an empty array.
     */
    LayoutBox[] createSiblings() {
-      LayoutBox[] cells = new LayoutBox[this.getOwner().getTableSettings().getColumnCount()];
+      LayoutBox[] cells = new LayoutBox[this.getOwner().getShapeProperties().getColumnCount()];
 
       for(int index = 0; index < cells.length; ++index) {
          cells[index] = new LayoutBox();
@@ -649,7 +649,7 @@ class LayoutBox extends LayoutNode2 {
          child = child.getNextSibling();
       }
 
-      return ColorModels.convert(ListUtils.toTypedArray(parts, LayoutPart.class), LayoutPart[].class);
+      return ColorModels.cast(ListUtils.toTypedArray(parts, LayoutPart.class), LayoutPart[].class);
    }
 
    void setCachedExtent(int extent) {
@@ -718,7 +718,7 @@ class LayoutBox extends LayoutNode2 {
 
       int height = this.getContainer().computeLimit() - top;
       int column = 0;
-      int[] widths = this.getOwner().getTableSettings().getPoints();
+      int[] widths = this.getOwner().getShapeProperties().getPoints();
       int x = this.getOwner().computeOffsetFor(this.getContainer()).getX();
       LayoutBox box = this.getGroupHead();
 
@@ -727,7 +727,7 @@ class LayoutBox extends LayoutNode2 {
          box.setWidth(widths[column]);
          box.setYOffset(top);
          box.setHeight(height);
-         x = box.getRightEdge() + this.getOwner().getTableSettings().getSegments()[column];
+         x = box.getRightEdge() + this.getOwner().getShapeProperties().getSegments()[column];
          box = box.getNextRowSibling();
          ++column;
       }

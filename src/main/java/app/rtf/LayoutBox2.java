@@ -110,24 +110,10 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     /**
-     * The partner of a field character box (a start's end, an end's start); null for other boxes.
-     */
-    LayoutBox2 getLink() {
-        return getLinkedBox();
-    }
-
-    /**
-     * Records the field start box that encloses this box (kept as its previous sibling link).
-     */
-    void setLink(LayoutBox2 fieldStart) {
-        setPreviousSibling(fieldStart);
-    }
-
-    /**
      * A box that ends a run of text: a paragraph, cell, row or section mark (CharClasses.isBoundary).
      */
     boolean isBoundary() {
-        return CharClasses.isBoundary(getBoxType());
+        return CharClasses.isParagraphOrLater(getBoxType());
     }
 
     boolean hasLayoutInfo() {
@@ -165,11 +151,6 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     /** True once the box has been placed in a line, that is while it has a layout parent. */
     boolean isPositioned() {
         return getParentPart() != null;
-    }
-
-    /** A box placed in a line, so its page is known; page references number from such a box. */
-    boolean isAnchor() {
-        return isPositioned();
     }
 
     // Slot 0 holds paragraph props, slot 1 format data, slot 2 options or a child box
@@ -337,10 +318,6 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
      */
     RunStyle getRun() {
         return (RunStyle) getOwnerNode();
-    }
-
-    void setRun(RunStyle run) {
-        setOwnerNode(run);
     }
 
     BoxOwner findOwner() {
@@ -683,7 +660,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             if (hasLayoutInfo()) {
                 // Read before the links change, since the new box becomes part of the group.
                 boolean isTrailingInGroup = isTrailingInGroup();
-                layoutBox2.setRun(asRunStyle());
+                layoutBox2.setOwnerNode(asRunStyle());
                 // Boxes with layout info also chain the new box directly after this one.
                 layoutBox2.previousPart = this;
                 layoutBox2.nextPart = this.nextPart;

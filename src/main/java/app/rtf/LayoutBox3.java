@@ -166,7 +166,7 @@ class LayoutBox3 extends LinkedNodeList {
 		node.getMatrix().translate(scaledOffset.getX(), scaledOffset.getY(), 1);
 		Rectangle2 anchor = Angles.toRect(ShapeBuilder
 				.buildAnchor(getFirstChild().getPrevLinkTyped(), -offset.getY(), getTotalSpan()));
-		node.setDrawing(DrawingElement.fromRect(anchor));
+		node.setDrawing(DrawingElement.createRectangle(anchor));
 		return node;
 	}
 	@Override

@@ -26,7 +26,7 @@ final class LayoutBoxes {
             return;
         }
         NodeCursor cursor = box.getContent().getCursor();
-        if (cursor.seek(box)) {
+        if (cursor.moveTo(box)) {
             cursor.removeCurrent();
         }
     }

@@ -78,7 +78,7 @@ class LayoutMeasurer implements BoxElement
       {
          int width = node.getKind() == 32 ?
             LineNode.leadingPosition((LineNode)node) +
-            ((LineNode)node).getTextNode().getParams().getRightIndent() :
+            ((LineNode)node).getRunStyle().getParams().getRightIndent() :
             node.getWidth();
 
          minX = Math.min(minX, node.getXOffset());

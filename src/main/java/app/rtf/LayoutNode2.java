@@ -69,7 +69,7 @@ abstract class LayoutNode2 extends LayoutNode3
     {
       box.refresh();
     }
-    return !pl.addFloat(box, true) ? 1 : resolveLevel(box.getNode(), kind);
+    return !pl.addFloat(box, true) ? 1 : resolveLevel(box.getStart(), kind);
   }
 
   /**
@@ -94,7 +94,7 @@ abstract class LayoutNode2 extends LayoutNode3
     if (added)
     {
       pl.releasePending(true);
-      return resolveLevel(((LineNode)items[(items.length - 1)].getNode().getParentPart()).findFirstMovable(), kind);
+      return resolveLevel(((LineNode)items[(items.length - 1)].getStart().getParentPart()).findFirstMovable(), kind);
     }
     return 1;
   }
@@ -150,7 +150,7 @@ abstract class LayoutNode2 extends LayoutNode3
         break;
       if (!NodeUtils.hasClassification(sibling))
         return sibling;
-      part = PositionedBox.create(sibling).getLastPart();
+      part = PositionedBox.create(sibling).getEnd();
     }
 
     return null;
@@ -165,7 +165,7 @@ abstract class LayoutNode2 extends LayoutNode3
         break;
       if (!NodeUtils.hasClassification(sibling))
         return sibling;
-      part = PositionedBox.create(sibling).getFirstPart();
+      part = PositionedBox.create(sibling).getStart();
     }
 
     return null;

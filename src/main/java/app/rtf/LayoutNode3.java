@@ -254,17 +254,6 @@ abstract class LayoutNode3 extends LayoutPart
         return (LayoutNode3) this.getNextSibling();
     }
 
-    /** The part after this one in the part chain, whatever its layout parent; null at the end. */
-    LayoutHolder getNextNode()
-    {
-        return this.findNextPeer();
-    }
-
-    int getLeftInset()
-    {
-        return this.leftInset();
-    }
-
     @Override
     boolean isReady()
     {
@@ -296,16 +285,6 @@ abstract class LayoutNode3 extends LayoutPart
         {
             this.setLayoutInfo(null);
         }
-    }
-
-    int getRightInset()
-    {
-        return this.rightInset();
-    }
-
-    int getTopMargin()
-    {
-        return this.topMargin();
     }
 
     /**

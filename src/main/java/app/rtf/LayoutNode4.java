@@ -66,7 +66,7 @@ class LayoutNode4 extends LayoutNode2 {
          ContentNode shape = ShapeBuilder.buildShape(this, false);
          if(!this.isDeleted()) {
             Rectangle2 margins = LayoutMath.cellMargins(this);
-            shape.setClip(DrawingElement.fromRectangle(margins));
+            shape.setClip(DrawingElement.createRectangle(margins));
             GraphicsStateStack state = new GraphicsStateStack(shape, this.getBounds().getDefaultSettings());
             PatternFactory.applyFill(margins, toShading(this.getSpec().getCellFormat().getRightBorder()), state);
          }

@@ -146,10 +146,6 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         return getXOffset() + getWidth();
     }
 
-    int getLeftEdge() {
-        return getXOffset();
-    }
-
     int getBottomEdge() {
         return getYOffset() + getHeight();
     }

@@ -23,7 +23,7 @@ class LayoutPlacer {
     }
     LineNode anchorRun = ( LineNode )layoutBox.lastChildNode();
     LayoutBox2 node1 = anchorRun.getLastElement();
-    if( !NodeKinds.isContainerKind( node1.getBoxType() ) )
+    if( !NodeKinds.isParentLevel( node1.getBoxType() ) )
     {
       return false;
     }

@@ -45,14 +45,6 @@ class LayoutResolver extends StoryNode {
         return null;
     }
 
-    /**
-     * The same search under the name the frame resolver calls it by: the next note holder after
-     * part for box's lower border.
-     */
-    static LayoutHolder resolveFor(LayoutPart part, LayoutBox box) {
-        return resolve(part, box);
-    }
-
     @Override
     LayoutNode7 createInstance() {
         return new LayoutResolver();

@@ -155,7 +155,7 @@ class LayoutTreeNode extends StoryPart {
             return node;
          }
 
-         node = (LayoutNode3)node.getNextNode();
+         node = (LayoutNode3)node.findNextPeer();
       } while(node == null || node.getParentPart() == null);
 
       return node;
@@ -173,7 +173,7 @@ class LayoutTreeNode extends StoryPart {
       } else {
          while(cursor.movePrevious()) {
             LayoutBox2 box = (LayoutBox2)cursor.peekCurrent();
-            if (CharClasses.isBoundary(box.getBoxType())) {
+            if (CharClasses.isParagraphOrLater(box.getBoxType())) {
                break;
             }
 
@@ -362,14 +362,6 @@ class LayoutTreeNode extends StoryPart {
 
    ShapeProperties getShapeProperties() {
       return (ShapeProperties)this.getContext();
-   }
-
-   /**
-    * The section's column settings as the column boxes read them: the column widths (points), the
-    * spacings after each column (segments) and whether a line is drawn between columns.
-    */
-   ShapeProperties getTableSettings() {
-      return this.getShapeProperties();
    }
 
    /**

@@ -23,7 +23,7 @@ class LayoutUtil {
      * give 0, not -500.
      */
     static int availableWidth(LineNode item, int width, int ysize) {
-        return Math.max(0, width - item.getContainer().getRightInset() - item.getRunStyle().getParams().getRightIndent() - ysize);
+        return Math.max(0, width - item.getContainer().rightInset() - item.getRunStyle().getParams().getRightIndent() - ysize);
     }
 
     static int effectiveEnd(LayoutBox2 ir) {
@@ -71,12 +71,12 @@ class LayoutUtil {
         // the master's tail on the master's row.
         if (tc.isEmpty()) {
             tc.setXOffset(0);
-            tc.setYOffset(tc.getContainer().getTopMargin());
+            tc.setYOffset(tc.getContainer().topMargin());
             width = tc.getContainer().getWidth();
         } else {
             int ystart;
             if (tc.isContinuation()) {
-                LineNode curM = tc.getMaster();
+                LineNode curM = tc.getPreviousPart();
                 tc.setXOffset(curM.getXOffset() + curM.getLastElement().getRightEdge());
                 ystart = curM.getYOffset();
             } else {
@@ -118,13 +118,13 @@ class LayoutUtil {
         if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
             return true;
         }
-        if (leftEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
+        if (leftEmpty && item.isGrouped() && rowProps != null && rowProps.getListId() == item.getListId()) {
             return formatShadowed;
         }
         // Main text (story 1). With the option doNotUseHTMLParagraphAutoSpacing only unset
         // spacing is dropped.
         if (1 == tc.getContent().newNodeList()) {
-            if (item.keepsSpacing()) {
+            if (item.isPageBreakBefore()) {
                 return false;
             }
             if (!tc.isAtTop()) {
@@ -179,7 +179,7 @@ class LayoutUtil {
         if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.getContent().isFloating()) {
             return true;
         }
-        if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getGroupId() == item.getGroupId()) {
+        if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getListId() == item.getListId()) {
             return formatShadowed;
         }
         if (rightEmpty && tc.getLastElement().getBoxType() == 21577 && !item.isGrouped()) {
@@ -196,7 +196,7 @@ class LayoutUtil {
             tc.setBaseline(0);
             tc.setLineHeight(0);
         } else if (tc.isContinuation()) {
-            LineNode cell = tc.getMaster();
+            LineNode cell = tc.getPreviousPart();
             // A continuation reuses a copy of the master's metrics, so later changes do not reach
             // the master.
             tc.setMetrics(cell.getMetrics().copy());
@@ -284,7 +284,7 @@ class LayoutUtil {
         }
         LayoutBox lu = tc.getContainer() instanceof LayoutBox ? (LayoutBox)tc.getContainer() : null;
         if (lu == null || lu.getContainer().getParentPart() != null || !tc.isAtTop() || !LayoutUtil.isSpacingCollapsed(lu) || (int)(LayoutUtil.computeBorderWidths(tc) & 0xFFFFFFFFL) <= 0) {
-            return tc.getContainer().getTopMargin();
+            return tc.getContainer().topMargin();
         }
         // At the top of an unnested box with collapsed spacing and positive space before, this
         // value can be negative.
@@ -295,7 +295,7 @@ class LayoutUtil {
         ParagraphProps props = tc.getRunStyle().getParams();
         // Left indent 720 with first indent -360: the first line starts at 720 and the following
         // lines at 1080.
-        int xoffset = props.getLeftIndent() + tc.getContainer().getLeftInset();
+        int xoffset = props.getLeftIndent() + tc.getContainer().leftInset();
         if (tc.isFirstLine()) {
             if (props.getFirstLineIndent() > 0) {
                 xoffset += props.getFirstLineIndent();

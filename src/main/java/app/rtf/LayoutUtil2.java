@@ -46,15 +46,15 @@ class LayoutUtil2
 			// 600) / 2 = 200.
 			case 1:
 			{
-				contentWidth = box.getContainer().getWidth() - box.getContainer().getLeftInset() - box.getContainer().getRightInset();
-				rightBorder = box.getContainer().getLeftInset() + ( contentWidth - rightBorder )/2;
+				contentWidth = box.getContainer().getWidth() - box.getContainer().leftInset() - box.getContainer().rightInset();
+				rightBorder = box.getContainer().leftInset() + ( contentWidth - rightBorder )/2;
 				break;
 			}
 			case 2:
 			{
 				// Right-aligned example: 1000 - 600 - 100 = 300, plus cell spacing when margins
 				// apply.
-				rightBorder = box.getContainer().getWidth() - rightBorder - box.getContainer().getRightInset();
+				rightBorder = box.getContainer().getWidth() - rightBorder - box.getContainer().rightInset();
 				if( hasMargins )
 				{
 					rightBorder += first.getSpacing().getGap();
@@ -65,7 +65,7 @@ class LayoutUtil2
 			{
 				// Other alignments use the row's left indent (key 4340, kept as cellSpacing) plus
 				// the left edge, minus the leading space when margins apply.
-				rightBorder = first.getSpacing().getCellSpacing() + box.getContainer().getLeftInset();
+				rightBorder = first.getSpacing().getCellSpacing() + box.getContainer().leftInset();
 				if( hasMargins )
 				{
 					rightBorder -= LayoutMath.leadingSpace( first.firstChild() );
@@ -170,7 +170,7 @@ class LayoutUtil2
 		}
 		// Without a resolved target, the result is the container's top margin (0 when hasRole)
 		// plus the row's top border when it is the table's first row.
-		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().getTopMargin();
+		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().topMargin();
         int top = iterator.getStyle().getFirst() == iterator.getStyle()
                   ? iterator.getStyle().getFirst().getTopMargin()
                   : 0;

@@ -63,7 +63,7 @@ class LineBoxLayout {
      * the first of its group and the section draws a line between columns.
      */
     Rectangle2 getHeight() {
-        if (box.hasActiveDocument() || box.isGroupStart() || !box.getOwner().getTableSettings().isLineBetween()) {
+        if (box.hasActiveDocument() || box.isGroupStart() || !box.getOwner().getShapeProperties().isLineBetween()) {
             return new Rectangle2();
         }
         float span = Angles.thousandthToFloat(LayoutBox.innerHalfSpan(box));

@@ -70,7 +70,7 @@ class LineBreaker
         // Makes sure a previous sibling paragraph exists before tokens are moved into it.
         if (paragraph.getNextPart() == null)
         {
-            paragraph.getTextNode().insertItem(paragraph, null, new LineNode(), true);
+            paragraph.getRunStyle().insertItem(paragraph, null, new LineNode(), true);
         }
 
         // Walks back from the last token (nextPart holds a box's preceding box) to the cursor.
@@ -190,7 +190,7 @@ class LineBreaker
             return false;
         }
 
-        while (start != null && !start.hasLeadingSpaceFlag() && !CharClasses.isBoundary(start.getBoxType()))
+        while (start != null && !start.hasLeadingSpaceFlag() && !CharClasses.isParagraphOrLater(start.getBoxType()))
         {
             LayoutBox2 boundary;
             if (RunCursor.isValid(start) && start.getMetrics() != null
@@ -239,7 +239,7 @@ class LineBreaker
         blocker[0] = null;
 
         LayoutBox2 current = limit;
-        if (CharClasses.isBoundary(limit.getBoxType()))
+        if (CharClasses.isParagraphOrLater(limit.getBoxType()))
         {
             // A boundary limit that is also start leaves nothing to scan.
             if (start == limit)
@@ -350,7 +350,7 @@ class LineBreaker
                 continue;
             }
 
-            if (CharClasses.isBoundary(currentNode().getBoxType()))
+            if (CharClasses.isParagraphOrLater(currentNode().getBoxType()))
             {
                 break;
             }
@@ -382,7 +382,7 @@ class LineBreaker
                     if (!cursor.isAtRunStart())
                     {
                         cursor.movePrevious();
-                        if (CharClasses.isBoundary(currentNode().getBoxType()))
+                        if (CharClasses.isParagraphOrLater(currentNode().getBoxType()))
                         {
                             keepGoing = true;
                             break;
@@ -423,7 +423,7 @@ class LineBreaker
     private static boolean isNeutral(LayoutBox2 box)
     {
         return box.getType() == 2048 || box.getBoxType() == 0
-                || CharClasses.isBoundary(box.getBoxType());
+                || CharClasses.isParagraphOrLater(box.getBoxType());
     }
 
     /**
@@ -448,7 +448,7 @@ class LineBreaker
     private static boolean markTrailingBorders(LayoutBox2 start, LayoutBox2 end)
     {
         LayoutBox2 current;
-        if (start != end && CharClasses.isBoundary(end.getBoxType()))
+        if (start != end && CharClasses.isParagraphOrLater(end.getBoxType()))
         {
             current = end.getNextSibling2();
         }
@@ -584,7 +584,7 @@ class LineBreaker
         // With a tab owner pending, a tab or boundary settles the tab position, and the walk
         // resumes after the owner.
         if (tracker.owner() != null && (currentNode().getBoxType() == 12803
-                || CharClasses.isBoundary(currentNode().getBoxType())))
+                || CharClasses.isParagraphOrLater(currentNode().getBoxType())))
         {
             width = tracker.positionTab(currentNode(), width);
             cursor.moveTo(tracker.owner().getNextSibling2(), false);
@@ -598,7 +598,7 @@ class LineBreaker
     void layout(LineNode paragraph, int limit)
     {
         this.paragraph = paragraph;
-        layoutInfo = this.paragraph.getTextNode().getParams();
+        layoutInfo = this.paragraph.getRunStyle().getParams();
         // Integer.MIN_VALUE means no limit was passed. The row is then laid out and the parent's
         // indent amount is used instead.
         if (limit != Integer.MIN_VALUE)
@@ -608,7 +608,7 @@ class LineBreaker
         else
         {
             LayoutUtil.layoutRow(paragraph);
-            this.limit = paragraph.getParentPart().getLeftInset();
+            this.limit = paragraph.getParentPart().leftInset();
         }
 
         state = 0;

@@ -125,7 +125,7 @@ class LineLayouter extends LineBreaker {
             throw new IllegalStateException("Line part removed.");
         }
         Point pageOffset = this.currentLine.isSixteenMode() ? Point.ORIGIN : this.currentLine.getParentPart().getOriginInRoot();
-        IntRect bbox = new IntRect(pageOffset.getX() + this.currentLine.getParentPart().getLeftInset(), pageOffset.getY() + this.currentLine.getParentPart().getTopMargin(), (this.currentLine.getParentPart().getWidth() - this.currentLine.getParentPart().getLeftInset()) - this.currentLine.getParentPart().getRightInset(), 1073741823);
+        IntRect bbox = new IntRect(pageOffset.getX() + this.currentLine.getParentPart().leftInset(), pageOffset.getY() + this.currentLine.getParentPart().topMargin(), (this.currentLine.getParentPart().getWidth() - this.currentLine.getParentPart().leftInset()) - this.currentLine.getParentPart().rightInset(), 1073741823);
         IntRect container = this.currentLine.computeOffset();
         int lineTop = this.currentLine.getYOffset();
         int containerWidth = this.currentLine.getParentPart().getWidth();

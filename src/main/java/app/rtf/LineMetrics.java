@@ -67,7 +67,7 @@ class LineMetrics implements Comparable {
     public int compareTo(Object o) {
         // Anything that casts to null, including null itself, makes this instance compare as
         // smaller.
-        LineMetrics other = ColorModels.castOrNull(o, LineMetrics.class);
+        LineMetrics other = ColorModels.tryCast(o, LineMetrics.class);
         if (other == null) {
             return -1;
         }

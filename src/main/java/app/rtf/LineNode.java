@@ -18,7 +18,6 @@ class LineNode extends LayoutHolder {
     private int resolvedIndex = Integer.MIN_VALUE;
     private int offset;
     private int baseline;
-    private int lineHeight;
 
     /**
      * Uses the value of a leading element with code 21537 or 21639. Otherwise it takes the value
@@ -286,11 +285,6 @@ class LineNode extends LayoutHolder {
         return (RunStyle)getOwnerNode();
     }
 
-    /** The paragraph this line belongs to, as the frame and border code names it. */
-    RunStyle getTextNode() {
-        return getRunStyle();
-    }
-
     /**
      * The box that closes the paragraph this line belongs to (its run's last element): a paragraph
      * mark, or a cell, row, table or section end, whose kind tells where the paragraph stands.
@@ -337,13 +331,13 @@ class LineNode extends LayoutHolder {
         this.baseline = baseline;
     }
 
-    // Full height of the line, spacing and borders included.
+    // Full height of the line, spacing and borders included: the line's own part height.
     int getLineHeight() {
-        return lineHeight;
+        return getHeight();
     }
 
     void setLineHeight(int lineHeight) {
-        this.lineHeight = lineHeight;
+        setHeight(lineHeight);
     }
 
     boolean isEmpty() {
@@ -356,11 +350,6 @@ class LineNode extends LayoutHolder {
      */
     boolean isContinuation() {
         return getPreviousPart() != null && getPreviousPart().continuesLine();
-    }
-
-    // The part whose row this continuation shares; see isContinuation.
-    LineNode getMaster() {
-        return getPreviousPart();
     }
 
     /**
@@ -503,9 +492,10 @@ class LineNode extends LayoutHolder {
 
     @Override
     LayoutHolder findNextPeer() {
+        // Lines of a run are chained forward through nextPart (as LayoutNode7.linkItem links them).
         LayoutHolder layout = null;
-        if (previousPart != null) {
-            layout = getPreviousPart();
+        if (nextPart != null) {
+            layout = getNextPart();
         }
         else {
             LayoutNode7 peer = getOwnerNode().getPrev();
@@ -549,8 +539,8 @@ class LineNode extends LayoutHolder {
     @Override
     LayoutPart findPreviousPeer() {
         LayoutPart result = null;
-        if (getNextPart() != null) {
-            result = getNextPart();
+        if (getPreviousPart() != null) {
+            result = getPreviousPart();
         }
         else {
             LayoutNode7 peer = getRunStyle().getNext(); 

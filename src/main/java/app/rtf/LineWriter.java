@@ -176,7 +176,7 @@ class LineWriter {
 
 	void writeSegment(String text) {
 		// Text equal to the default name only advances the depth and writes nothing.
-		if (MessageFormatter.equalsText(text, this.options.getDefaultName())) {
+		if (MessageFormatter.areEqual(text, this.options.getDefaultName())) {
 			this.counter.setDepth(this.counter.getDepth() + 1);
 		} else if (text.length() <= this.getAvailableWidth())
 			this.appendText(text);

@@ -63,7 +63,7 @@ class ListConverter
         // The list data is looked up again when none is given or when the style name differs from
         // the current list id.
         if (data==null || ta.getStyleNameValue()!=null
-            && !MessageFormatter.sameFormat(ta.getStyleNameValue(), data.getListId())) {
+            && !MessageFormatter.areEqual(ta.getStyleNameValue(), data.getName())) {
             data = ColorModels.cast(ta.getListStyles().findWithFallback(ta.getStyleNameValue(), null, ta.isInText()),
                 ListState.class); }
 

@@ -30,7 +30,7 @@ class ListItemWriter {
 
 	private void writeTextRun( ParagraphElement c )
 	{
-		String text = c.getBorderCache().getText();
+		String text = c.getBorderCache().getLabel();
 		boolean inSpace = c.getBorderCache().getListType() == 1;
 		if( inSpace )
 		{
@@ -63,7 +63,7 @@ class ListItemWriter {
 
 	private boolean needsListItem( ParagraphElement c, boolean listItem )
 	{
-		if( StyleUtils.isBlank( c.getBorderCache().getText() ) )
+		if( StyleUtils.isBlank( c.getBorderCache().getLabel() ) )
 		{
 			return false;
 		}
@@ -153,7 +153,7 @@ class ListItemWriter {
 	private void writeNumberTabs( ParagraphElement c, SectionProperties2 lf )
 	{
 		TextProperties3 ml = c.getBorderCache().getStyleCache();
-		double labelWidth = context.getDocument().getTextStyles().getFontFinder().createFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getText() );
+		double labelWidth = context.getDocument().getTextStyles().getFontFinder().createFont( ml.getFontName(), (float)ml.getFontSize(), ml.getFontStyle() ).measureWidth( c.getBorderCache().getLabel() );
 		double indent = lf.getSpacing();
 		indent = Angles.toPoints( indent );
 		double indent2 = lf.getPageHeight();
@@ -230,10 +230,10 @@ class ListItemWriter {
 		throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		// go into and out of as many <ul> and <ol> as necessary to match level
-		int levelDiff = lf.getListLevel() - listDepth();
+		int levelDiff = lf.getLineCount() - listDepth();
 		// The || short-circuits, so peekListId runs only when levelDiff <= 0. Stack.peek throws on
 		// an empty stack.
-		boolean listItem = needsListItem( c, levelDiff > 0 || lf.getListId() != peekListId() );
+		boolean listItem = needsListItem( c, levelDiff > 0 || lf.getFootnoteCount() != peekListId() );
 		if( listItem )
 		{
 			if( levelDiff > 0 )
@@ -253,7 +253,7 @@ class ListItemWriter {
 				{
 					endList();
 				}
-				if( lf.getListId() != peekListId() )
+				if( lf.getFootnoteCount() != peekListId() )
 				{
 					endList();
 					beginList( c );

@@ -78,11 +78,6 @@ class ListLevel implements Cloneable
         return c <= MAX_LEVEL;
     }
 
-    static boolean isListCharacter(char c)
-    {
-        return isSpecialChar(c);
-    }
-
     static boolean isValidLevel(int level)
     {
         return level >= 0 && level <= MAX_LEVEL;
@@ -94,11 +89,6 @@ class ListLevel implements Cloneable
     static int normalizeValue(int level)
     {
         return Math.max(0, Math.min(MAX_LEVEL, level));
-    }
-
-    static int ofLevel(int level)
-    {
-        return normalizeValue(level);
     }
 
     /**
@@ -284,11 +274,6 @@ class ListLevel implements Cloneable
         this.text = value == null ? "" : value;
     }
 
-    void setLevelText(String value)
-    {
-        this.setText(value);
-    }
-
     String getLabelText()
     {
         return this.text;
@@ -297,11 +282,6 @@ class ListLevel implements Cloneable
     String getName()
     {
         return this.text;
-    }
-
-    void setName(String value)
-    {
-        this.setText(value);
     }
 
     /**
@@ -374,11 +354,6 @@ class ListLevel implements Cloneable
     {
         this.restartEnabled = true;
         this.restartValue = value;
-    }
-
-    void setRestartAfter(int value)
-    {
-        this.setRestartValue(value);
     }
 
     boolean hasRestartValue()
@@ -503,22 +478,12 @@ class ListLevel implements Cloneable
         return this.pictureBulletId >= 0;
     }
 
-    boolean hasBulletShape()
-    {
-        return this.hasPictureBullet();
-    }
-
     /**
      * A picture bullet shows only when its shape is present in the document.
      */
     boolean isPicture()
     {
         return this.getBulletShape() != null;
-    }
-
-    boolean isImage()
-    {
-        return this.isPicture();
     }
 
     ShapeObject getBulletShape()
@@ -528,11 +493,6 @@ class ListLevel implements Cloneable
             return null;
         }
         return this.document.getListLevels().getBulletShape(this.pictureBulletId);
-    }
-
-    ShapeObject getImage()
-    {
-        return this.getBulletShape();
     }
 
     // The label's run properties.
@@ -632,11 +592,6 @@ class ListLevel implements Cloneable
     }
 
     void setRestart(int level)
-    {
-        this.setRestartValue(level);
-    }
-
-    void setRestartLevel(int level)
     {
         this.setRestartValue(level);
     }

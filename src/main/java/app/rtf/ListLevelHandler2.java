@@ -45,8 +45,8 @@ class ListLevelHandler2 extends ControlWordHandler implements ResourceProvider {
 
     // Drops the leading character of the level text.
     private void applyLevelName(String name) {
-        if (StringUtil.hasContent(name))
-            this.paragraphStyle.setLevelText(name.substring(1, name
+        if (StringUtil.hasText(name))
+            this.paragraphStyle.setText(name.substring(1, name
                     .length() - 1 + 1));
     }
 
@@ -130,7 +130,7 @@ class ListLevelHandler2 extends ControlWordHandler implements ResourceProvider {
             break;
         case 12:
             // Always sets -1, whatever the parameter.
-            this.paragraphStyle.setRestartAfter(-1);
+            this.paragraphStyle.setRestartValue(-1);
             break;
         case 13:
             this.paragraphStyle.setPictureIndex(lexer.getNumericValue());

@@ -65,7 +65,7 @@ public class ListLevelList implements Cloneable, Iterable<StyleContext> {
     }
 
     private static void copyBulletShape(TranslationContext ctx, ListLevel slevel, ListLevel dlevel) {
-        if (!slevel.hasBulletShape())
+        if (!slevel.hasPictureBullet())
             return;
 
         // A source bullet shape is copied once, and later levels that use it get the same target

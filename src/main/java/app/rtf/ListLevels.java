@@ -107,18 +107,6 @@ public class ListLevels implements Cloneable, Iterable<ListLevel>
 		return(ListLevel) items.get(index);
 	}
 
-	/** The number of levels, as the binary list template reads and writes them. */
-	int getListCount()
-	{
-		return size();
-	}
-
-	/** The level at a position counted from 0, as the binary list template addresses it. */
-	ListLevel resolveLevelByIndex(int index)
-	{
-		return get(index);
-	}
-
 	@Override
 	public Iterator<ListLevel> iterator()
 	{

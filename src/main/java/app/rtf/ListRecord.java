@@ -21,7 +21,7 @@ class ListRecord extends ImageRecord
 	{
 		this.entries.clear();
 		// The header instance holds the number of entries to read.
-		this.entries.read(reader, this.getHeader().getCount());
+		this.entries.read(reader, this.getHeader().getRecordInstance());
 	}
 	
 	private RecordList entries = new RecordList();
@@ -34,7 +34,7 @@ class ListRecord extends ImageRecord
 	protected void writeBody(final BinaryWriter writer)
 	{
 		// The header instance is refreshed from the entry count before the entries are written.
-		this.getHeader().setCount(this.entries.size());
+		this.getHeader().setRecordInstance(this.entries.size());
 		this.entries.write(writer);
 	}
 	

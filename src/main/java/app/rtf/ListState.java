@@ -42,13 +42,6 @@ class ListState extends StyleEntry {
     }
 
     /**
-     * The list style's name, by which paragraphs and lists name it.
-     */
-    String getListId() {
-        return getName();
-    }
-
-    /**
      * Text properties read for the level being converted; applied over that level's own ones.
      */
     FormatProperties getCurrent() {

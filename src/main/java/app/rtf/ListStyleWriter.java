@@ -127,7 +127,7 @@ class ListStyleWriter {
             if (styleEntry == null || !(styleEntry instanceof SectionState)) {
                 continue;
             }
-            FormatProperties formatProperties = ColorModels.castTo(styleEntry, SectionState.class).getCursor();
+            FormatProperties formatProperties = ColorModels.cast(styleEntry, SectionState.class).getCursor();
             if (formatProperties != null && formatProperties.size() > 0) {
                 formatProperties.copyAttrsFrom((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
             }

@@ -67,10 +67,10 @@ class ListTableHandler extends ControlWordHandler
  void onValue(RtfLexer token) {
   switch (getCurrentWord().getCount()) {
   case 56:
-   currentList.setName(MessageFormatter.formatText(token.getTextWithoutSemicolon()));
+   currentList.setName(MessageFormatter.trim(token.getTextWithoutSemicolon()));
    return;
   case 57:
-   createList(MessageFormatter.formatText(token.getTextWithoutSemicolon()));
+   createList(MessageFormatter.trim(token.getTextWithoutSemicolon()));
    return;
   }
  }

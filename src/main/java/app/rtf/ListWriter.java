@@ -16,7 +16,7 @@ class ListWriter {
 
     static char listMarkerChar(Attribute2 node) {
         if (node != null && node instanceof ParagraphElement) {
-            ParagraphElement paragraph = ColorModels.castOrNull(node, ParagraphElement.class);
+            ParagraphElement paragraph = ColorModels.tryCast(node, ParagraphElement.class);
             if (paragraph.getFieldCache().getCount() > 0) {
                 TextNode textNode = paragraph.findLastTable();
                 if (textNode != null) {
@@ -91,7 +91,7 @@ class ListWriter {
     }
 
     private static ParagraphElement findParentListItem(ParagraphElement element) {
-        if (!element.endsBlock() && (!(element.getParentNode() instanceof ParagraphElement) || !isPlainBody(ColorModels.castOrNull(element.getParentNode(), ParagraphElement.class)))) {
+        if (!element.endsBlock() && (!(element.getParentNode() instanceof ParagraphElement) || !isPlainBody(ColorModels.tryCast(element.getParentNode(), ParagraphElement.class)))) {
             Attribute2 node;
             if (element.isWrappedByLayout()) {
                 node = element.getElementNode().getParentNode();
@@ -103,14 +103,14 @@ class ListWriter {
             }
             while (node != null && !(node instanceof TableElement)) {
                 if (node instanceof ParagraphElement) {
-                    ParagraphElement candidate = ColorModels.castOrNull(node, ParagraphElement.class);
+                    ParagraphElement candidate = ColorModels.tryCast(node, ParagraphElement.class);
                     if (candidate.isEnabledFlag()) {
                         return candidate;
                     }
                 }
-                Attribute2 next = ColorModels.castOrNull(node.getParentNode(), ParagraphElement.class);
+                Attribute2 next = ColorModels.tryCast(node.getParentNode(), ParagraphElement.class);
                 if (node == next) {
-                    node = ColorModels.castOrNull(node.getParentNode().getParentNode(), ParagraphElement.class);
+                    node = ColorModels.tryCast(node.getParentNode().getParentNode(), ParagraphElement.class);
                     continue;
                 }
                 node = next;
@@ -192,7 +192,7 @@ class ListWriter {
     private void closeListLevels(ParagraphElement element) {
         OdfDocumentWriter writer = context.getCurrentSection();
         int depth = element.getPatternCache().getLevelNumber();
-        int gap = trailingListGap(element, ColorModels.castOrNull(element.getFirstChild(), ParagraphElement.class), findParentListItem(element));
+        int gap = trailingListGap(element, ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class), findParentListItem(element));
         if (needsListClose(element)) {
             writer.endElement();
             writer.endElement();
@@ -209,7 +209,7 @@ class ListWriter {
 
     private boolean startsNewList(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
-        ParagraphElement parent = ColorModels.castOrNull(context.getCurrentParent(), ParagraphElement.class);
+        ParagraphElement parent = ColorModels.tryCast(context.getCurrentParent(), ParagraphElement.class);
         ParagraphElement last = lastListItem();
         int lastListId = last == null ? -1 : last.getPatternCache().getListId();
         return parent == null || !parent.isEnabledFlag() || lastListId != listId || context.getCurrentParent() instanceof TableElement
@@ -219,7 +219,7 @@ class ListWriter {
     private boolean endsListItem(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
         int depth = element.getPatternCache().getLevelNumber();
-        ParagraphElement parent = ColorModels.castOrNull(context.getCurrentParent(), ParagraphElement.class);
+        ParagraphElement parent = ColorModels.tryCast(context.getCurrentParent(), ParagraphElement.class);
         ParagraphElement last = lastListItem();
         int lastListId = last == null ? -1 : last.getPatternCache().getListId();
         int gap = listLevelGap(element, parent, last);
@@ -229,7 +229,7 @@ class ListWriter {
 
     private boolean needsListClose(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
-        ParagraphElement previous = ColorModels.castOrNull(element.getFirstChild(), ParagraphElement.class);
+        ParagraphElement previous = ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
         return previous == null || !previous.isEnabledFlag() || parentListId != listId || element.getParentNode() instanceof TableElement
@@ -239,7 +239,7 @@ class ListWriter {
     private boolean needsListOpenAfter(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
         int depth = element.getPatternCache().getLevelNumber();
-        ParagraphElement previous = ColorModels.castOrNull(element.getFirstChild(), ParagraphElement.class);
+        ParagraphElement previous = ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
         int gap = trailingListGap(element, previous, parent);
@@ -277,7 +277,7 @@ class ListWriter {
             context.ignoreIndex(0);
             String tag;
             if ((!element.getParagraphFormat().isHeading() || element.getParentNode() instanceof ShapeObject
-                    && ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
+                    && ShapeExporter.isTextContent(ColorModels.tryCast(element.getParentNode(), ShapeObject.class)) ? 0 : paragraphFlag) != 0) {
                 tag = "text:h";
             } else {
                 tag = "text:p";
@@ -318,7 +318,7 @@ class ListWriter {
         if (!shouldStartList(element, (Attribute2) element) && !context.isNoteStory() && context.getListLevel() != 6
                 && (context.getListLevel() != 2 || force)) {
             String tag = (element.getParagraphFormat().isHeading() && (!(element.getParentNode() instanceof ShapeObject)
-                    || !ShapeExporter.isTextContent(ColorModels.castOrNull(element.getParentNode(), ShapeObject.class))) ? 1 : 0) != 0
+                    || !ShapeExporter.isTextContent(ColorModels.tryCast(element.getParentNode(), ShapeObject.class))) ? 1 : 0) != 0
                     ? "text:h" : "text:p";
             context.getCurrentSection().closeElement(tag);
             if (shouldWrapInList(element)) {

@@ -37,7 +37,7 @@ public class MailMergeData implements Cloneable {
 
     public void setFontName(String fontName) {
         // The string fields start empty and can change only through these checked setters.
-        pdf.StringUtil.checkNotNull((Object)fontName, "value");
+        pdf.StringUtil.requireNonNull((Object)fontName, "value");
         this.fontName = fontName;
     }
 
@@ -50,7 +50,7 @@ public class MailMergeData implements Cloneable {
     }
 
     public void setAlternateName(String alternateName) {
-        pdf.StringUtil.checkNotNull((Object)alternateName, "value");
+        pdf.StringUtil.requireNonNull((Object)alternateName, "value");
         this.alternateName = alternateName;
     }
 
@@ -59,7 +59,7 @@ public class MailMergeData implements Cloneable {
     }
 
     public void setSuffix(String suffix) {
-        pdf.StringUtil.checkNotNull((Object)suffix, "value");
+        pdf.StringUtil.requireNonNull((Object)suffix, "value");
         this.suffix = suffix;
     }
 

@@ -127,7 +127,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     isCurrent = dataSource.isCleanupParagraphs();
 
     if (isCurrent)
-      para = ColorModels.safeCast(marker.getParentNode(),
+      para = ColorModels.tryCast(marker.getParentNode(),
           ParagraphElement.class);
     else
       para = null;
@@ -161,7 +161,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (!isCurrent)
       return null;
 
-    gfxSlot = ColorModels.safeCast(field,
+    gfxSlot = ColorModels.tryCast(field,
         PropertySource.class);
 
     if (gfxSlot == null)

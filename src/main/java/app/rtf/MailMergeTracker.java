@@ -38,7 +38,7 @@ class MailMergeTracker
             throw new IllegalStateException(MessageFormatter.format("Found end of mail merge region '{0}' without matching start.", new Object[] { s }));
         }
         final String s2 = (String)this.regionStack.pop();
-        if (!StringUtil.areEqual(s, s2)) {
+        if (!StringUtil.equals(s, s2)) {
             throw new IllegalStateException(MessageFormatter.format("Found end of mail merge region '{0}' that does not match start of mail merge region '{1}'.", new Object[] { s, s2 }));
         }
         // The recorded region runs from the outermost start node to this end node; inner regions

@@ -28,7 +28,7 @@ class MailMergeWriter2 extends MailMergeWriter3 {
         String[] relationshipId = {null};
         DocxElementWriter writer = this.parts.openPart(this.parts.getCurrentWriter().getPart(), "recipientData.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/recipientData", relationshipId);
         String rel = relationshipId[0];
-        writer.openElement("w:recipients");
+        writer.startElement("w:recipients");
         for (FormatOptions entry : recipients.getEntries()) {
             writer.startElement("w:recipientData");
             writer.writeBooleanValue("w:active", entry.isEnabled());

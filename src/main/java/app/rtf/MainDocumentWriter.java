@@ -78,7 +78,7 @@ class MainDocumentWriter extends PartContext {
         }
         writeBackground();
 
-        writer.openElement("w:body");
+        writer.startElement("w:body");
         writeSections((ParentNode) source);
 
         // The current section's properties are written last inside w:body, after all sections.
@@ -94,7 +94,7 @@ class MainDocumentWriter extends PartContext {
 
         // The extra part is written only when settings exist and have at least one child.
         if (srcSettingValue != null && srcSettingValue.hasLastChild()) {
-            new AuxiliaryPartWriter(getPackage()).write();
+            new AuxiliaryPartWriter(getPackage()).writeDocument();
         }
     }
 
@@ -145,7 +145,7 @@ class MainDocumentWriter extends PartContext {
         }
 
         DocxElementWriter writer = getCurrentWriter();
-        writer.openElement("w:background");
+        writer.startElement("w:background");
         String color = ColorCodec.formatColor(pageBg.getLine().getStrokeColorValue(), false, true);
         writer.writeElement("w:color", color);
         VmlWriter.writeShapeElement(pageBg, true, writer, this);

@@ -21,7 +21,7 @@ class MasterPageWriter {
     static void writePageStyle(ImportContext context) {
         StyleInfo style = new StyleInfo();
         copyStyleAttributes(context, style);
-        ContextState state = ColorModels.castTo(context.getListStyles().findInList(style.getName4(), null, context.isInText(), true), ContextState.class);
+        ContextState state = ColorModels.cast(context.getListStyles().findInList(style.getName4(), null, context.isInText(), true), ContextState.class);
         if (state == null || state.getPendingList() == null) {
             style.setStyle(new SectionNode(context.getDocumentContext()));
         } else {

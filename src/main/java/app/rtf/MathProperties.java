@@ -119,7 +119,7 @@ class MathProperties implements Cloneable {
 
     void setFontName(String name){
         // Names that fail StringUtil.isValid are ignored and the previous name is kept.
-        if (StringUtil.isValid(name))
+        if (StringUtil.hasText(name))
             fontName = name;
     }
 

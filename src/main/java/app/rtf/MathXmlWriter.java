@@ -269,7 +269,7 @@ class MathXmlWriter
             return;
 
         ElementWriter xml = writer.getWriter();
-        xml.openElement("m:ctrlPr");
+        xml.startElement("m:ctrlPr");
 
         if (merge.hasFooter() || merge.hasHeader())
         {
@@ -317,9 +317,9 @@ class MathXmlWriter
     private static void writeMcChoice(ModeHolder choice, int count,
         ElementWriter writer)
     {
-        writer.openElement("m:mc");
+        writer.startElement("m:mc");
 
-        writer.openElement("m:mcPr");
+        writer.startElement("m:mcPr");
         writer.writeIntValue("m:count", count);
         String value = TableStyleMaps.verticalAlignName(choice.getMode());
         writer.writeStringElement("m:mcJc", value);
@@ -347,7 +347,7 @@ class MathXmlWriter
     private static void writeMcBlock(PropertyList props,
         ElementWriter writer)
     {
-        writer.openElement("m:mcs");
+        writer.startElement("m:mcs");
         int index = 0;
 
         // The index moves past the whole run, so each item is counted in exactly one choice.
@@ -511,7 +511,7 @@ class MathXmlWriter
                 throw new IllegalStateException("Please report exception.");
         }
 
-        xml.openElement(tag);
+        xml.startElement(tag);
     }
 
     /**
@@ -522,11 +522,11 @@ class MathXmlWriter
         XmlWriter2 writer)
     {
         ElementWriter xml = writer.getWriter();
-        xml.openElement("m:oMathPara");
+        xml.startElement("m:oMathPara");
         ShapeDefaults props = element.getParagraphProperties();
         if (props.size() > 0)
         {
-            xml.openElement("m:oMathParaPr");
+            xml.startElement("m:oMathParaPr");
             writeMcItems(props, xml);
             xml.endElement(); // /oMathParaPr
         }
@@ -539,14 +539,14 @@ class MathXmlWriter
     private static void writeMathContainer(RunElement element, XmlWriter2 writer, String tag)
     {
         ElementWriter xml = writer.getWriter();
-        xml.openElement(tag);
+        xml.startElement(tag);
 
         ShapeDefaults props = element.getParagraphProperties();
         FormatProperties ctrl = element.buildText();
 
         if ((props.size() > 0) || hasCtrlProps(ctrl) || hasPr(props))
         {
-            xml.openElement(tag + "Pr"); // e.g. m:fPr or m:mPr
+            xml.startElement(tag + "Pr"); // e.g. m:fPr or m:mPr
             writeMcItems(props, xml);
 
             if (hasPr(props))
@@ -584,7 +584,7 @@ class MathXmlWriter
     private static void writeArgElement(RunElement element, XmlWriter2 writer, String tag)
     {
         ElementWriter xml = writer.getWriter();
-        xml.openElement(tag);
+        xml.startElement(tag);
 
         FormatProperties ctrl = element.buildText();
         writeCtrlProps(ctrl, writer);
@@ -594,7 +594,7 @@ class MathXmlWriter
         // A size of zero is not written.
         if (argSize != 0)
         {
-            xml.openElement("m:argPr");
+            xml.startElement("m:argPr");
             xml.writeIntValue("m:argSz", argSize);
             xml.endElement();
         }

@@ -19,7 +19,7 @@ class MeasurementValue {
 
 	MeasurementValue(String input) {
 		unit = "";
-		if (!MessageFormatter.sameText(input, "")) {
+		if (!MessageFormatter.areEqual(input, "")) {
 			// Splits after the last digit. "12pt" gives 12 and "pt", and "3.5mm" gives 3.5 and
 			// "mm". Empty input leaves unit empty and numeric false.
 			int unitStart = input.length() - 1;
@@ -38,7 +38,7 @@ class MeasurementValue {
 	}
 
 	private boolean hasEmptyUnit() {
-		return MessageFormatter.sameText(unit, "");
+		return MessageFormatter.areEqual(unit, "");
 	}
 
 	private boolean isZeroWithEmptyUnit() {
@@ -72,7 +72,7 @@ class MeasurementValue {
 
 	int toEmu() {
 		// There are 12700 EMU per point, so 2pt gives 25400.
-		return (StringUtil.roundToInt(toPoints() * 12700L));
+		return (StringUtil.round(toPoints() * 12700L));
 	}
 
 	double toPoints() {
@@ -118,13 +118,13 @@ class MeasurementValue {
 		default:
 			return 0;
 		}
-		return (StringUtil.roundToInt(scaled));
+		return (StringUtil.round(scaled));
 	}
 	
 	int toPercentValue() {
 		int result;
 		if (isPercent()) {
-			result = StringUtil.roundToInt(value);
+			result = StringUtil.round(value);
 		} else {
 			result = 0;
 		}
@@ -135,7 +135,7 @@ class MeasurementValue {
 		int result;
 		if (isFixed()) {
 			// A plain number is scaled by 65536, while an "f" value is used as it stands.
-			result = (StringUtil.roundToInt(isPlainNumber() ? 
+			result = (StringUtil.round(isPlainNumber() ? 
 					value * 65536L :
 						value));
 		} else {

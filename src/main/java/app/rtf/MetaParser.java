@@ -33,11 +33,11 @@ class MetaParser
 		int sIndex = afterPt.indexOf("S");
 		// Empty pieces are dropped only for counting; values are still read from parts by
 		// position.
-		String[] parts = MessageFormatter.splitOn(afterPt, TIME_UNITS);
+		String[] parts = MessageFormatter.split(afterPt, TIME_UNITS);
 		ArrayList list = new ArrayList();
 		for (String part : parts)
 		{
-			if (StringUtil.isNonEmpty(part))
+			if (StringUtil.hasText(part))
 			{
 				ListUtils.append(list, part);
 			}

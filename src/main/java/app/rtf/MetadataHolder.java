@@ -48,9 +48,4 @@ class MetadataHolder extends StyleEntry {
     void setMasterPageName(String masterPageName) {
         this.masterPageName = masterPageName;
     }
-
-    /** The master page a paragraph style starts: the style sections are opened with. */
-    String getBaseStyleName() {
-        return getMasterPageName();
-    }
 }

@@ -3,15 +3,16 @@ package app.rtf;
 import java.util.Locale;
 
 /**
- * Tells a web archive (MHTML: a MIME message whose top Content-Type is multipart/related) from
- * the first bytes of a file, read as ASCII.
+ * Tells a web archive (MHTML: a MIME message whose top Content-Type is multipart/related, or
+ * text/html for a page with no resources, as MhtmlWriter writes it) from the first bytes of a
+ * file, read as ASCII.
  */
 final class MhtmlDetector {
     private MhtmlDetector() {
     }
 
     /**
-     * True when the message header in text has a multipart/related Content-Type. needsMoreData[0]
+     * True when the message header in text has a multipart/related or text/html Content-Type. needsMoreData[0]
      * is set when text starts like a MIME header ("Name: value" lines) but ends before the header
      * block does, so that a longer read might still find the Content-Type.
      */
@@ -32,7 +33,7 @@ final class MhtmlDetector {
             // Only a field name at the start of a line counts.
             if (found == 0 || header.charAt(found - 1) == '\n' || header.charAt(found - 1) == '\r') {
                 String value = header.substring(found + "content-type:".length()).trim();
-                return value.startsWith("multipart/related");
+                return value.startsWith("multipart/related") || value.startsWith("text/html");
             }
             pos = found + 1;
         }

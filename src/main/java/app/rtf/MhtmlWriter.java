@@ -153,7 +153,7 @@ class MhtmlWriter implements DocumentLoader2
 					this.getOptions().getExportGeneratorName() ? "Aspose.Words for Java 10.4.0.0" : "MHTML Document");
 			final String title = this.context.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title becomes "Untitled".
-			subject = MessageFormatter.format("Subject: {0}\r\n", StringUtil.isNotEmpty(title) ? encodeHeader(title) : "Untitled");
+			subject = MessageFormatter.format("Subject: {0}\r\n", StringUtil.hasText(title) ? encodeHeader(title) : "Untitled");
 			
 			if (this.getOptions().isIncludeDate())
 			{
@@ -179,7 +179,7 @@ class MhtmlWriter implements DocumentLoader2
 	private void writePartHeader(final boolean writeBoundary, final String contentType, final String charset, final String transferEncoding, final String path)
 	{
 		// The charset parameter is only added when a charset is given.
-		final String charsetValue = StringUtil.isNotEmpty(charset) ? MessageFormatter.format(";\r\n\tcharset=\"{0}\"", charset) : "";
+		final String charsetValue = StringUtil.hasText(charset) ? MessageFormatter.format(";\r\n\tcharset=\"{0}\"", charset) : "";
 		
 		if (writeBoundary)
 		{

@@ -40,7 +40,7 @@ class MimeHeadingParser{
 	 * charset="utf-8" gives utf-8.
 	 */
 	private static String groupValue(PathSegment match){
-		MatchGroups group = 	match.getGroups();
+		MatchGroups group = 	match.groups();
 		StringFlag text = group.group2(2);		
 		return (text.isFlag() ? text : group.group2(3)).getText();		
 	}	
@@ -50,7 +50,7 @@ class MimeHeadingParser{
 	 */
 	private void applyHeaderField(String name, String value){
 		String name1 = name.toLowerCase();
-	    String trimmedValue = foldingPattern.replace(value, " ");
+	    String trimmedValue = foldingPattern.replaceAll(value, " ");
 	    switch (knownHeaderNames.indexOf(name1))
 		{
 		case 0: // '\0'
@@ -90,12 +90,12 @@ class MimeHeadingParser{
 		Encoding encoding = ContentTransferDecoder.parseMediaType(charsetName);
 		if (encoding != null)
 		{
-			decodedBuffer.setPosition(0L);
+			decodedBuffer.seek(0L);
 			if (base64)
 				ContentTransferDecoder.decodeBase64(decodedBuffer, tempBuffer.toString(), 0, tempBuffer.length());
 			else
 				ContentTransferDecoder.decodeQuotedPrintable(decodedBuffer, tempBuffer.toString(), 0, tempBuffer.length());
-			decodedBuffer.setPosition(0L);
+			decodedBuffer.seek(0L);
 			buffer.append((new StreamReader(decodedBuffer, encoding)).getName());
 		}
 		tempBuffer.setLength(0);		
@@ -109,14 +109,14 @@ class MimeHeadingParser{
 	{
 		aflag[0] = false;
 		PathSegment match = headingPattern.match(s);
-		return match.isSuccess() && (match.getGroups().group2(3).isFlag() || !(aflag[0] = !match.getGroups().group2(2).isFlag()));
+		return match.isSuccess() && (match.groups().group2(3).isFlag() || !(aflag[0] = !match.groups().group2(2).isFlag()));
 	}
 	private void parseContentType(String contentType)
 	{
 		PathSegment mediaTypeMatch = mediaTypePattern.match(contentType);
 		if (!mediaTypeMatch.isSuccess())
 			throw new IllegalStateException("Bad Content-Type declaration.");
-		setMainType(mediaTypeMatch.getGroups().group2(1).getText().toLowerCase());
+		setMainType(mediaTypeMatch.groups().group2(1).getText().toLowerCase());
 		setMultipartKind(classifyMultipart(getMainType()));
 		int offset = mediaTypeMatch.getLength();
 		PathSegment parameterMatch;
@@ -124,7 +124,7 @@ class MimeHeadingParser{
 		// charset and type are kept.
 		while ((parameterMatch = parameterPattern.matchAt(contentType, offset)).isSuccess()) 
 		{
-			switch (knownHeaderNames.indexOf(parameterMatch.getGroups().group2(1).getText().toLowerCase()))
+			switch (knownHeaderNames.indexOf(parameterMatch.groups().group2(1).getText().toLowerCase()))
 			{
 			case 5: // '\005'
 				setBoundary(groupValue(parameterMatch));
@@ -180,7 +180,7 @@ class MimeHeadingParser{
 		PathSegment parameterMatch;
 		while ((parameterMatch = parameterPattern.matchAt(disposition, offset)).isSuccess()) 
 		{
-			String parameterString = parameterMatch.getGroups().group2(1).getText();
+			String parameterString = parameterMatch.groups().group2(1).getText();
 			switch (knownHeaderNames.indexOf(parameterString.toLowerCase()))
 			{
 			case 10: // '\n'
@@ -193,14 +193,14 @@ class MimeHeadingParser{
 	private static String decodeEncodedWords(String s)
 	{
 		// Whitespace around forward or back slashes is collapsed to a single "/".
-		String s1 = pathSeparatorPattern.replace(s, "/");
+		String s1 = pathSeparatorPattern.replaceAll(s, "/");
 		PathSegment encodedWordMatch = encodedWordPattern.match(s1);
 		String result;
 		if (!encodedWordMatch.isSuccess())
 		{
 			// With no encoded words, each uppercase hex pair "=XX" becomes "%XX". Example: "a=20b"
 			// gives "a%20b".
-			result = quotedPrintablePattern.replace(s1, "%$1");
+			result = quotedPrintablePattern.replaceAll(s1, "%$1");
 		} else
 		{
 			StringBuilder buffer = new StringBuilder();
@@ -215,11 +215,11 @@ class MimeHeadingParser{
 				do
 				{
 					buffer.append(s1, resultOffset, encodedWordMatch.getIndex() - resultOffset + resultOffset);
-					MatchGroups  groups = encodedWordMatch.getGroups();
+					MatchGroups  groups = encodedWordMatch.groups();
 					String charset = groups.group2(1).getText().toLowerCase();
-					String encodingType = encodedWordMatch.getGroups().group2(2).getText();
+					String encodingType = encodedWordMatch.groups().group2(2).getText();
 					boolean base64 = "B".equals(encodingType) || "b".equals(encodingType);
-					String encodedText = encodedWordMatch.getGroups().group2(3).getText();
+					String encodedText = encodedWordMatch.groups().group2(3).getText();
 					if (tempBuffer.length() != 0)
 					{
 						if (base64 == currentBase64 && MessageFormatter.areEqual(charset, currentCharset))
@@ -285,7 +285,7 @@ class MimeHeadingParser{
 		PathSegment fieldMatch;
 		while ((fieldMatch = headingFieldPattern.matchAt(raw, offset)).isSuccess() && fieldMatch.getIndex() == offset) 
 		{
-			applyHeaderField(fieldMatch.getGroups().group2(1).getText(), fieldMatch.getGroups().group2(2).getText());
+			applyHeaderField(fieldMatch.groups().group2(1).getText(), fieldMatch.groups().group2(2).getText());
 			offset += fieldMatch.getLength();
 		}
 		PathSegment newlineMatch = newlinesPattern.matchAt(raw, offset);

@@ -149,7 +149,7 @@ class MimeParser {
             try {
                 ContentTransferDecoder.decodeBody(bodyBuffer, content, start, end, partHeader.getTransferEncoding());
                 byte[] imageBody = bodyBuffer.toByteArray();
-                if (imageBody.length != bodyBuffer.size()) {
+                if (imageBody.length != bodyBuffer.getLength()) {
                     imageBody = bodyBuffer.toArray();
                 }
                 if (partHeader.getContentId().length() != 0) {
@@ -220,7 +220,7 @@ class MimeParser {
         PathSegment match = boundary.match(content, start);
         while (match.found()) {
             // Moves past the delimiter. A closing delimiter ends the scan.
-            start = match.start() + match.length();
+            start = match.getIndex() + match.getLength();
             if (match.groups().group2(1).isFlag())
                 break;
             int[] partStart = {start};
@@ -230,7 +230,7 @@ class MimeParser {
             end = content.length() - start;
             match = boundary.match(content, start);
             if (match.found())
-                end = match.start() - start;
+                end = match.getIndex() - start;
             // Parts whose headers do not parse are skipped.
             if (isPart)
                 parsePart();
@@ -272,7 +272,7 @@ class MimeParser {
                 source.addBreak(0, false);
             }
             ShapeObject pending = ShapeObject.createDefault(source.getDocument());
-            source.addShape(pending);
+            source.appendNode(pending);
             source.flushParagraph();
         }
     }

@@ -16,7 +16,7 @@ class NamePair2
          return null;
       String name = pdf.MessageFormatter.trim(parts[0]);
       String val = pdf.MessageFormatter.trim(parts[1]);
-      if (pdf.StringUtil.isNotEmpty(name) && pdf.StringUtil.isNotEmpty(val))
+      if (pdf.StringUtil.hasText(name) && pdf.StringUtil.hasText(val))
          return new NamePair2(name, val);
       else
          return null;

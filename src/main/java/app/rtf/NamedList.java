@@ -21,7 +21,7 @@ class NamedList extends ArrayList
         {
             StyleInfo info = (StyleInfo)item;
 
-            if (MessageFormatter.equalsText(info.getName(), name))
+            if (MessageFormatter.areEqual(info.getName(), name))
             {
                 return info;
             }

@@ -18,7 +18,7 @@ public class NamedObject extends Attribute2 {
 
     public NamedObject(DocumentBase parent, String name) {
         super(parent);
-        StringUtil.checkNotNull((Object) name, "name");
+        StringUtil.requireNonNull((Object) name, "name");
         this.name = name;
     }
 
@@ -30,7 +30,7 @@ public class NamedObject extends Attribute2 {
 
     // Sets the name.
     void setName(String name) {
-        StringUtil.checkNotNull((Object) name, "name");
+        StringUtil.requireNonNull((Object) name, "name");
         this.name = name;
     }
 

@@ -11,7 +11,7 @@ class NamedRange {
   private int end;
   
   NamedRange(String name, int start, int end) {
-    StringUtil.checkNotNull(name, "name");
+    StringUtil.requireNonNull(name, "name");
     this.name = name;
     this.start = start;
     this.end = end;

@@ -33,7 +33,7 @@ class NcxWriter extends PackagePage {
      * Null or empty text writes nothing, not even the outer element.
      */
     private void writeLabelElement(String name, String text) {
-        if (StringUtil.isNotEmpty(text)) {
+        if (StringUtil.hasText(text)) {
             startElement(name);
             startElement("text");
             writeText(text);

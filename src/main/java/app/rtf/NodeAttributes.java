@@ -131,11 +131,6 @@ abstract class NodeAttributes extends CharMap {
 		copyAttrsFrom(target);
 	}
 
-	/** The style resolver's name for applyTo(target, mapTarget): lays these attributes over target. */
-	void mergeFrom(NodeAttributes target, EventHandler mapTarget) {
-		applyTo(target, mapTarget);
-	}
-
 	//
 	///**
 	// Merges all attrs from the baseAttrs, except for attrsAttr, into the current instance.
@@ -260,21 +255,6 @@ abstract class NodeAttributes extends CharMap {
 		// -1 is passed as the excluded id, so every attribute is copied, as long as no attribute
 		// has id -1.
 		copyAttrsExcept(rawAttrs, -1);
-	}
-
-	/**
-	 * Merges every attribute of attrs into this instance, as copyAllAttrs does.
-	 */
-	void assignFrom(NodeAttributes attrs) {
-		copyAllAttrs(attrs);
-	}
-
-	/**
-	 * A copy that holds the current values: finished sequences as their value, open ones left out
-	 * (see cloneAttrs).
-	 */
-	NodeAttributes snapshot() {
-		return cloneAttrs();
 	}
 
 	//

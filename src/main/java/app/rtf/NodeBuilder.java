@@ -109,7 +109,7 @@ class NodeBuilder {
     }
 
     private static ShapeObject findTableOf(WrapperNode separator) {
-        return ColorModels.castTo(separator.getNextSibling(), ShapeObject.class);
+        return ColorModels.cast(separator.getNextSibling(), ShapeObject.class);
     }
 
     private static void fillCells(ContentNode line) {
@@ -203,12 +203,12 @@ class NodeBuilder {
         if (shape instanceof DrawingShape && shape.getNextSibling() == range.getEnd()) {
             DrawingShape u = (DrawingShape)shape;
             HyperlinkField link = HyperlinkField.parse(range.getCodeText());
-            u.setUrl(link.getFullUrl());
+            u.setNameText(link.getFullUrl());
             if (StringUtil.hasText(link.getTooltip())) {
-                u.setTooltip(link.getTooltip());
+                u.setScreenTip(link.getTooltip());
             }
             if (StringUtil.hasText(link.getFrameName())) {
-                u.setFrameName(link.getFrameName());
+                u.setTarget(link.getFrameName());
             }
             dropCollapsedNodes(range);
         }
@@ -599,7 +599,7 @@ class NodeBuilder {
         // both.
         this.pushNode(this.rootContext());
         FieldNode field = new FieldNode(this.rootContext(), n);
-        this.rootContext().getFootnoteSeparators().put(n, field);
+        this.rootContext().getNoteSeparators().put(n, field);
         this.pushNode(field);
     }
 
@@ -738,7 +738,7 @@ class NodeBuilder {
         // The end mark is enabled only when the field has a separator.
         range.getEnd().setEnabled(range.getSeparator() != null);
         // Formatting of the code text run (type 15) is copied onto each field mark.
-        TextNode codeLine = (TextNode)ColorModels.castTo(range.getStart().findSiblingOfType(15), TextNode.class);
+        TextNode codeLine = (TextNode)ColorModels.cast(range.getStart().findSiblingOfType(15), TextNode.class);
         if (codeLine != null) {
             range.getStart().assignProps((FormatProperties)codeLine.getRunProps().cloneAttrs());
             range.getEnd().assignProps((FormatProperties)codeLine.getRunProps().cloneAttrs());

@@ -394,40 +394,6 @@ class NodeCursor {
 		return true;
 	}
 
-	boolean seek(Object item) {
-		return moveTo(item);
-	}
-
-	/**
-	 * True when item is in the list; the cursor then stands on it, so getIndex gives its position.
-	 */
-	boolean contains(Object item) {
-		return moveTo(item);
-	}
-
-	/**
-	 * Inserts item before the current node, or after the last one when past the end; the cursor
-	 * stays on the current node (see addRange).
-	 */
-	boolean add(Object item, int size) {
-		return addRange(item, size);
-	}
-
-	/**
-	 * Inserts item after the current node, or at the front when before the start; the cursor
-	 * stays on the current node (see insertBefore).
-	 */
-	boolean addBefore(Object item, int size) {
-		return insertBefore(item, size);
-	}
-
-	/**
-	 * True once the cursor has no current node, before the start or past the end.
-	 */
-	boolean isOutOfRange() {
-		return isBeforeStart();
-	}
-
 	NodeCursor copy() {
 		NodeCursor tmp = new NodeCursor();
 		tmp.copyFrom(this);

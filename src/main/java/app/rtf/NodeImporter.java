@@ -67,8 +67,8 @@ public class NodeImporter {
 
 		// The revised paragraph attributes are copied the same way.
 		if (from.getParaProps().hasRevision()) {
-			SectionProperties2 formatProperties = (SectionProperties2) from.getParaProps().getRevision().getRevisionProps();
-			SectionProperties2 section = (SectionProperties2) to.getParaProps().getRevision().getRevisionProps();
+			SectionProperties2 formatProperties = (SectionProperties2) from.getParaProps().getRootState().getRevisionProps();
+			SectionProperties2 section = (SectionProperties2) to.getParaProps().getRootState().getRevisionProps();
 
 			if (paraAttrsDiffer) {
 				// Swap the revision attributes in for a moment, so createParaProps(0) builds the
@@ -88,8 +88,8 @@ public class NodeImporter {
 		copyStyleAttrs(charAttrsDiffer ? from.createCharProps(0) : null, to.getCharProps());
 		//
 		if (from.getCharProps().hasRevision()) {
-			FormatProperties formatProperties = (FormatProperties) from.getCharProps().getRevision().getRevisionProps();
-			FormatProperties fmt = (FormatProperties) to.getCharProps().getRevision().getRevisionProps();
+			FormatProperties formatProperties = (FormatProperties) from.getCharProps().getRootState().getRevisionProps();
+			FormatProperties fmt = (FormatProperties) to.getCharProps().getRootState().getRevisionProps();
 
 			FormatProperties charDefaults = null;
 
@@ -127,8 +127,8 @@ public class NodeImporter {
 		copyStyleAttrs(charAttrsDiffer ? from.getChild(0) : null, to.getProperties());
 
 		if (from.getProperties().hasRevision()) {
-			FormatProperties formatProperties = (FormatProperties) from.getProperties().getRevision().getRevisionProps();
-			FormatProperties fmt = (FormatProperties) to.getProperties().getRevision().getRevisionProps();
+			FormatProperties formatProperties = (FormatProperties) from.getProperties().getRootState().getRevisionProps();
+			FormatProperties fmt = (FormatProperties) to.getProperties().getRootState().getRevisionProps();
 
 			FormatProperties charDefaults = null;
 

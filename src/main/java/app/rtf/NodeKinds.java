@@ -24,12 +24,6 @@ final class NodeKinds
         return kind >= 21857 && kind <= 21860;
     }
 
-    /** The kind closes the story's top-level container: a section break. */
-    static boolean isRootLevel(int kind)
-    {
-        return isSectionCode(kind);
-    }
-
     /** The kind closes the run's container three levels up: the table end mark. */
     static boolean isGreatGrandparentLevel(int kind)
     {
@@ -51,28 +45,7 @@ final class NodeKinds
     /** The kind closes the run itself: any paragraph-ending mark. */
     static boolean isRunLevel(int kind)
     {
-        return kind == PARAGRAPH_MARK || kind == SPLIT_PARAGRAPH_MARK || isParentLevel(kind) || isRootLevel(kind);
-    }
-
-    /** The kind closes the cell around the run (a cell, row or table end). */
-    static boolean isContainerKind(int kind)
-    {
-        return isParentLevel(kind);
-    }
-
-    /** The kind closes a table block (a cell, row or table end), not only a paragraph. */
-    static boolean isBlockKind(int kind)
-    {
-        return isParentLevel(kind);
-    }
-
-    /**
-     * The kind belongs to the row rather than to the text of a cell: the row end and the table end
-     * mark. The "paragraph" such a mark closes shows no content, so it gets no paragraph fill.
-     */
-    static boolean isAnchoredKind(int kind)
-    {
-        return isGrandparentLevel(kind);
+        return kind == PARAGRAPH_MARK || kind == SPLIT_PARAGRAPH_MARK || isParentLevel(kind) || isSectionCode(kind);
     }
 
     /** A row end: the one mark that may stand between a cell end and the next row's content. */
@@ -85,23 +58,6 @@ final class NodeKinds
     static boolean isStructureNeutral(int kind)
     {
         return !isRunLevel(kind);
-    }
-
-    /** A mark that ends a run's content: a paragraph, cell, row, table or section end. */
-    static boolean isEndMarker(int kind)
-    {
-        return isRunLevel(kind);
-    }
-
-    static boolean isBlockBoundary(int kind)
-    {
-        return isRunLevel(kind);
-    }
-
-    /** Anything inside a run: text and the marks that close no container. */
-    static boolean isTextChar(int kind)
-    {
-        return isStructureNeutral(kind);
     }
 
     /** The kind of a plain text run (8192 | 1024 | 1), the only kind a TextRun box has. */

@@ -67,7 +67,7 @@ class NodeSplitter {
 		container.insertItem(node, null, newNode, true);
 
 		if (!node.isRemovable() && !node.isDeleted() && splitPoint < LayoutMath.rowSpanOffset(node)) {
-			int yOffset = node.getRightInset();
+			int yOffset = node.rightInset();
 			LayoutPart part = node.firstChildNode();
 			int childNumber = LayoutMath.leftBorder(container);
 

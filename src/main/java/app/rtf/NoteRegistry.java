@@ -60,7 +60,7 @@ class NoteRegistry {
     reader.advance();
     String rootName = reader.getLocalName();
     while (reader.findElement(rootName)) {
-      if (MessageFormatter.isEqual(reader.getLocalName(), elementName)) {
+      if (MessageFormatter.areEqual(reader.getLocalName(), elementName)) {
         String idValue = null;
         int noteType2 = -1;
         while (reader.hasMoreAttributes()) {
@@ -74,7 +74,7 @@ class NoteRegistry {
           }
         }
         // A note without an id is not recorded.
-        if (StringUtil.isNotEmpty(idValue)) {
+        if (StringUtil.hasText(idValue)) {
           // No type attribute leaves -1, which means an ordinary note. Any parsed type is stored
           // as a separator field in that type's slot.
           if (noteType2 == -1) {

@@ -30,7 +30,7 @@ class NotesWriter {
                 throw new IllegalStateException("Unknown footnote type.");
         }
         writer = this.context.openNewPart(fileName, partType, relType);
-        writer.startRoot(rootElement);
+        writer.startRootElement(rootElement);
     }
 
     /**

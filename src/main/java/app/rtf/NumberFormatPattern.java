@@ -63,7 +63,7 @@ class NumberFormatPattern {
             boolean affixLR = false;
             if (text.startsWith("@")) {
                 affixLR = true;
-                text = MessageFormatter.removeChars(text, '@');
+                text = MessageFormatter.trim(text, '@');
             }
             return new LevelFlag(ValueFormats.parseIntTrimmed(text), affixLR);
         }

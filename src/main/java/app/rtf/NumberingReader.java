@@ -164,7 +164,7 @@ class NumberingReader {
                 }
                 case 16: {
                     // Stored one lower than read, so a value of 1 becomes 0.
-                    level.setRestartLevel(rtfReader.getValInt() - 1);
+                    level.setRestartValue(rtfReader.getValInt() - 1);
                     continue;
                 }
                 case 19: {

@@ -103,7 +103,7 @@ class NumberingReader2 {
                 default: xx.skipElement(); break;
             }
         }
-        reader.closePart();
+        reader.popReader();
     }
 
     private static void readPictureBullets(PackageReader reader)

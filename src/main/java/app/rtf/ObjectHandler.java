@@ -39,7 +39,7 @@ class ObjectHandler extends TokenHandler
     switch (getCurrentWord().getCount())
     {
       case 64:
-        pendingObject = new Comment(getDocument(), getFactory().getOptions());
+        pendingObject = new Comment(getDocument(), getFactory().buildCharSpacing());
         // The new comment takes its initials and author from the host.
         pendingObject.setInitials(super.host.getInitials());
         pendingObject.setAuthor(super.host.getAuthor());

@@ -74,11 +74,11 @@ class ObjectHandler2 extends TokenHandler
         {
             buf = new ByteBuffer2(binaryData,(int) reader.getBuffer().getPosition() - 8, blobSize);
             CompoundFileReader ole = new CompoundFileReader(buf);
-            OleEmbedding ole2 = new OleEmbedding(ole.getRoot());
+            OleEmbedding ole2 = new OleEmbedding(ole.read());
             this.currentPicture().setSource(ole2);
             if (this.currentPicture().hasAltText())
             {
-                buf = (ByteBuffer2) ole.getRoot().getStream("\u0003LinkInfo");
+                buf = (ByteBuffer2) ole.read().getStream("\u0003LinkInfo");
                 BinaryReader r2 = new BinaryReader(buf, Encoding.getAscii());
                 int len = r2.readShort();
                 currentPicture().setDescription(readBytesString(r2, len));

@@ -85,7 +85,7 @@ public class ObjectProperties {
 
     /** Sets a title of this object. */
     public void setTitle(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         setProperty(4113, value);
     }
 
@@ -96,13 +96,13 @@ public class ObjectProperties {
 
     /** Sets a description of this object. */
     public void setDescription(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         setProperty(4114, value);
     }
 
     /** Sets the alternative text of this object. */
     public void setAltText(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         setProperty(4115, value);
     }
 

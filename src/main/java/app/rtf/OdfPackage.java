@@ -41,7 +41,7 @@ class OdfPackage {
             // Copy the entry data into the part stream.
             reader.copyTo(part.getData());
             // Rewinds so readers of the part start at its first byte.
-            part.getData().setPosition((long) 0);
+            part.getData().seek((long) 0);
         }
     }
 
@@ -80,7 +80,7 @@ class OdfPackage {
         for (PictureFile part : (Iterable<PictureFile>) this.entries) {
             // Rewinds each stream before copying, because earlier reads may have moved its
             // position.
-            part.getData().setPosition((long) 0);
+            part.getData().seek((long) 0);
             // Slashes are trimmed from both ends for the archive name, so "/content.xml" becomes
             // "content.xml".
             writer.addStream(stripSlashes(part.getName()),

@@ -349,7 +349,7 @@ class OdtExporter extends RecordVisitor implements DocumentLoader2 {
 	@Override
 	public int visitLeave(TextRunNode list) {
 		// Sets inParagraph from the list style level and drops the parent chosen by updateParent.
-		inParagraph = list.getTextStyle().getProperties().getSectionStart() == 2;
+		inParagraph = list.getTextStyle().buildText().getSectionStart() == 2;
 		this.currentParent = null;
 		return 0;
 	}

@@ -35,7 +35,7 @@ class OdtSectionWriter
 			else if (context.getListLevel() != 6)
 			{
 				OdfDocumentWriter writer = context.getCurrentSection();
-				writer.writeStartElement("text:section");
+				writer.startElement("text:section");
 				writer.addAttribute("text:style-name", styles.getStyleName());
 				// The style name also serves as the section name.
 				writer.addAttribute("text:name", styles.getStyleName());
@@ -43,7 +43,7 @@ class OdtSectionWriter
 				{
 					// The protected attribute is written only for protection type 2. Unprotected
 					// sections get "false".
-					writer.addAttribute("text:protected", section.getProperties().isFitToPage() ? "false" : "true");
+					writer.addAttribute("text:protected", section.buildText().isFitToPage() ? "false" : "true");
 				}
 			}
 		}

@@ -30,7 +30,7 @@ class OfficeFormatter
      * factor.
      */
     static int parseFixedPoint(final String s) {
-        return StringUtil.toInt(ValueFormats.parseDoubleOrZero(s) * 1.6777216E7);
+        return StringUtil.round(ValueFormats.parseDoubleOrZero(s) * 1.6777216E7);
     }
 
     static String formatLength(final double pts) {
@@ -150,7 +150,7 @@ class OfficeFormatter
     }
 
     static int parseEncodedInt(final String s) {
-        return new CrcCalculator().compute(Encoding.getUnicode().getBytes(MessageFormatter.trimChar(s, '#')));
+        return new CrcCalculator().compute(Encoding.getUnicode().getBytes(MessageFormatter.trim(s, '#')));
     }
 
     static String formatMillimetersInt(final int n) {
@@ -206,7 +206,7 @@ class OfficeFormatter
             binaryWriter.writeByte((byte)0);
         }
         binaryWriter.writeBytes(array);
-        return prependGzipMagic(byteBuffer2.toBytes());
+        return prependGzipMagic(byteBuffer2.toArray());
     }
 
     static byte[] prependGzipMagic(final byte[] array) throws Exception {

@@ -103,7 +103,7 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
     }
 
     private FormatProperties currentState() {
-        return ColorModels.find(this.writer, FormatProperties.class);
+        return ColorModels.tryCast(this.writer, FormatProperties.class);
     }
 
     // Maps a toggle operand byte to its value.
@@ -437,10 +437,10 @@ class OpStreamWriter extends RtfPropertyWriter implements RangeFilter {
 
         } finally {
             if (!isInField()) {
-                this.writer.removeMarker(16);
-                this.writer.removeMarker(202);
+                this.writer.remove(16);
+                this.writer.remove(202);
             }
-            this.writer.removeMarker(402);
+            this.writer.remove(402);
         }
     }
 

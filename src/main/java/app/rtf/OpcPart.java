@@ -22,7 +22,7 @@ public class OpcPart implements Cloneable {
 	}
 
 	public void setContentType(String contentType) {
-		StringUtil.requireNotNull((Object) contentType, "contentType");
+		StringUtil.requireNonNull((Object) contentType, "contentType");
 		this.contentType = contentType;
 	}
 
@@ -31,7 +31,7 @@ public class OpcPart implements Cloneable {
 	}
 
 	public void setData(byte[] data) {
-		StringUtil.requireNotNull(data, "data");
+		StringUtil.requireNonNull(data, "data");
 		this.data = data;
 	}
 
@@ -40,12 +40,12 @@ public class OpcPart implements Cloneable {
 	}
 
 	public void setName(String name) {
-		StringUtil.requireNotNull((Object) name, "name");
+		StringUtil.requireNonNull((Object) name, "name");
 		this.name = name;
 	}
 
 	public void setRelationshipType(String relationshipType) {
-		StringUtil.requireNotNull((Object) relationshipType, "relationshipType");
+		StringUtil.requireNonNull((Object) relationshipType, "relationshipType");
 		this.relationshipType = relationshipType;
 	}
 

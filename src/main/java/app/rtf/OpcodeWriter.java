@@ -45,10 +45,4 @@ class OpcodeWriter extends BinaryWriter
 		writeOpcode(opcode);
 		writeInt(value);
 	}
-
-	// The wide form of a value: the full four bytes, where writeShort keeps only two.
-	void writeWide(int opcode, int value)
-	{
-		writeInt(opcode, value);
-	}
 }

@@ -149,7 +149,7 @@ class OperandResolver {
                     this.lastNode = FrameFinder.findOwningFrame(this.firstNode, (LayoutBox) this.current.getParentPart());
                     return;
                 case 512:
-                    this.lastNode = LayoutResolver.resolveFor(this.firstNode, (LayoutBox) this.current.getParentPart());
+                    this.lastNode = LayoutResolver.resolve(this.firstNode, (LayoutBox) this.current.getParentPart());
                     return;
                 default:
                     throw new IllegalStateException();
@@ -281,7 +281,7 @@ class OperandResolver {
                 }
 
                 // The hint's node becomes the point from which prepareNext finds the next target.
-                this.firstNode = (LayoutHolder) hint.getNode();
+                this.firstNode = (LayoutHolder) hint.getStart();
                 this.prepareNext();
             }
 
@@ -340,7 +340,7 @@ class OperandResolver {
             } else {
                 for (int i = 0; i < count; ++i) {
                     PositionedBox hint = this.context.getFloat(this.mark + i);
-                    if (isInside(hint.getNode(), this.firstNode)) {
+                    if (isInside(hint.getStart(), this.firstNode)) {
                         this.context.applyFloatExclusion(hint, false);
                         this.context.releasePending(true);
                     }

@@ -76,7 +76,7 @@ abstract class PackagePage extends ElementWriter {
 
       if (StringUtil.hasText(value)) {
 
-          openElement(elemName);
+          startElement(elemName);
 
           writeAttribute(attName, attValue);
 
@@ -130,7 +130,7 @@ abstract class PackagePage extends ElementWriter {
 
   protected void writeMeta(String name, String content) {
 
-      openElement("meta");
+      startElement("meta");
 
       writeAttribute("name", name);
 

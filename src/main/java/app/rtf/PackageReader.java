@@ -207,10 +207,6 @@ abstract class PackageReader extends AbstractDocumentBuilder {
         return getStyles();
     }
 
-    void closePart() {
-        popReader();
-    }
-
     /**
      * Comments are kept by their id until the body's comment ranges ask for them.
      */

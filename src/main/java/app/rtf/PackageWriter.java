@@ -199,11 +199,6 @@ class PackageWriter {
         this.cursorNode = node;
     }
 
-    /** Moves the cursor before a field's end, where its result goes. */
-    void setFieldEnd(ToggleElement end) {
-        this.setParent(end);
-    }
-
     /**
      * With true, text written afterwards takes a copy of the format of the node at the cursor
      * (a field end, for a field's new result) rather than the builder's run format.
@@ -233,14 +228,6 @@ class PackageWriter {
         return node;
     }
 
-    void add(RunContainer run) {
-        this.appendNode(run);
-    }
-
-    void addShape(ShapeObject shape) {
-        this.appendNode(shape);
-    }
-
     /** The format a new run at the cursor takes. */
     private FormatProperties newRunFormat() {
         if (this.inheritFormat && this.cursorNode instanceof RunContainer) {
@@ -251,18 +238,9 @@ class PackageWriter {
 
     /** Writes the text as one run at the cursor; empty text writes nothing. */
     void appendText(String text) {
-        if (StringUtil.isNotEmpty(text)) {
+        if (StringUtil.hasText(text)) {
             this.appendNode(new TextNode(this.document, text, this.newRunFormat()));
         }
-    }
-
-    void setText(String text) {
-        this.appendText(text);
-    }
-
-    /** Writes the text at the cursor, as a field's new result when the cursor is at its end. */
-    void writeFieldCode(String text) {
-        this.appendText(text);
     }
 
     /**
@@ -287,11 +265,6 @@ class PackageWriter {
         this.paragraph = next;
         this.cursorNode = next.getFirstChild2();
         return next;
-    }
-
-    /** Ends the current paragraph after the content written into it. */
-    void endGroup() {
-        this.flushParagraph();
     }
 
     /**
@@ -432,7 +405,7 @@ class PackageWriter {
      */
     Field addField(String code, String result) {
         FieldBeginChar start = this.startField(code);
-        if (StringUtil.isNotEmpty(result)) {
+        if (StringUtil.hasText(result)) {
             this.appendNode(new TextNode(this.document, result, this.getRunStyle()));
         }
         return this.endField(start);
@@ -553,7 +526,7 @@ class PackageWriter {
         this.appendNode(field);
         if (hasResult) {
             this.appendNode(new WrapperNode(this.document, this.getRunStyle(), type));
-            if (StringUtil.isNotEmpty(result)) {
+            if (StringUtil.hasText(result)) {
                 this.appendNode(new TextNode(this.document, result, this.getRunStyle()));
             }
         }

@@ -27,7 +27,7 @@ class PageFootnoteLayout extends LayoutNode2 {
             ContentNode shape = ShapeBuilder.buildShape(this, false);
 
             // Add anchor data.
-            shape.setDrawing(DrawingElement.fromFrame(Angles.toRect(ShapeBuilder.buildAnchor(this, 0, getHeight()))));
+            shape.setDrawing(DrawingElement.createRectangle(Angles.toRect(ShapeBuilder.buildAnchor(this, 0, getHeight()))));
 
             super.setLayoutInfo(shape);
         }

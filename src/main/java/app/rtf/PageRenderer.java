@@ -43,7 +43,7 @@ class PageRenderer extends ElementVisitor4
     */
    static DrawingElement verticalLine (float x, float top, float bottom)
    {
-      DrawingElement line = DrawingElement.line (new FloatPoint (x, top), new FloatPoint (x, top + bottom));
+      DrawingElement line = DrawingElement.createLine (new FloatPoint (x, top), new FloatPoint (x, top + bottom));
       line.setPen (new DashedPen (ArgbColor.Black));
       return line;
    }
@@ -236,7 +236,7 @@ class PageRenderer extends ElementVisitor4
       if (1 < cellSpan)
 	    {
          // one sub-cell per spanned column
-         drawBorderCells (sink, bounds.getTopLeft (), shape, 0, borderCells (cellSpec, 0), fillStyle);
+         drawBorderCells (sink, bounds.getLocation (), shape, 0, borderCells (cellSpec, 0), fillStyle);
 	    }
       else
             sink.addCell (bounds, ShapeFrame2.resolveStyle (shape, 1, fillStyle),
@@ -264,7 +264,7 @@ class PageRenderer extends ElementVisitor4
       // down. Both ends shift by the line's offset.
       float baselineAdjust = 0.57f;
       float baseline = stem.getTop () + cellBounds.getY () + baselineAdjust * cellBounds.getHeight ();
-      DrawingElement line = DrawingElement.line (new FloatPoint (cellBounds.getLeft () + stem.getOffset (), baseline),
+      DrawingElement line = DrawingElement.createLine (new FloatPoint (cellBounds.getLeft () + stem.getOffset (), baseline),
                 new FloatPoint (cellBounds.getRight () + stem.getOffset (), baseline));
       line.setPen (new DashedPen (ArgbColor.Black));
       canvas.addElement (line);
@@ -637,7 +637,7 @@ class PageRenderer extends ElementVisitor4
       // vertical rule along the left side of the cell bounds
       if (! cell.getHeight ().isEmpty ())
 	    {
-	DrawingElement line = DrawingElement.line (new FloatPoint (cell.getHeight ().getLeft (), cell.getTop ()),
+	DrawingElement line = DrawingElement.createLine (new FloatPoint (cell.getHeight ().getLeft (), cell.getTop ()),
                      new FloatPoint (cell.getHeight ().getLeft (), cell.getTop () + cell.getHeight ().getHeight ()));
     line.setPen (new DashedPen (ArgbColor.Black));
     canvas.addElement (line);

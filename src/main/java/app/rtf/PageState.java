@@ -41,29 +41,4 @@ class PageState {
   boolean isEnabled() {
     return enabled;
   }
-
-  // The same pair under the names its readers use: the first value (width) with its flag
-  // (enabled), the second value (height) with its flag (visible), as top and bottom or size and
-  // space.
-  double getFirstValue() { return getWidth(); }
-
-  double getSecondValue() { return getHeight(); }
-
-  double getTop() { return getWidth(); }
-
-  double getBottom() { return getHeight(); }
-
-  double getSize() { return getWidth(); }
-
-  double getSpace() { return getHeight(); }
-
-  boolean hasTop() { return isEnabled(); }
-
-  boolean hasBottom() { return isVisible(); }
-
-  boolean isShown() { return isVisible(); }
-
-  void setWidthSet(boolean set) { setEnabled(set); }
-
-  void setHeightSet(boolean set) { setVisible(set); }
 }

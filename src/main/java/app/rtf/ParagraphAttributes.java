@@ -35,7 +35,7 @@ public class ParagraphAttributes
         String label = level.getLabelText();
         // A one-character label needs the font that fontForSymbol picks for that character. Any
         // other label length needs no font hint at 230.
-        boolean matchesLabel = label.length() == 1 ? StringUtil.matchesString(ListTemplates.fontForSymbol(label.charAt(0)), fontHint) : fontHint == null;
+        boolean matchesLabel = label.length() == 1 ? StringUtil.equals(ListTemplates.fontForSymbol(label.charAt(0)), fontHint) : fontHint == null;
         return matchesLabel;
     }
 
@@ -153,7 +153,7 @@ public class ParagraphAttributes
 
     boolean hasLabel()
     {
-        return StringUtil.isNotEmpty(listLabel);
+        return StringUtil.hasText(listLabel);
     }
 
     FormatProperties createLabelRecord()
@@ -179,12 +179,6 @@ public class ParagraphAttributes
     public String getLabel()
     {
         return listLabel;
-    }
-
-    /** The list label text, as the writers read it. */
-    String getText()
-    {
-        return getLabel();
     }
 
     public int getLevel()

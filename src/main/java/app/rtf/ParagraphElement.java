@@ -280,7 +280,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
       found[0] = false;
 
       for(Attribute2 node = this.getFirstChild2(); node != null; node = node.getNextSibling()) {
-         RunContainer run = ColorModels.castOrNull(node, RunContainer.class);
+         RunContainer run = ColorModels.tryCast(node, RunContainer.class);
          if (run != null) {
             updateBounds(run, min, max, found);
          }

@@ -355,23 +355,4 @@ class ParagraphFormat extends KeyedEntry
 	{
 		return spaceBefore;
 	}
-
-	// Cell formatting under the names the style builder uses; each writes the field whose
-	// default comes from the same cell property key (3020 width, 3030 merge, 3050 alignment,
-	// 3060 orientation, 3070 to 3100 paddings, 3180 wrap).
-	void setPreferredWidth(MeasureValue width) { setMode(width); }
-	MeasureValue getPreferredWidth() { return getMode(); }
-	void setVerticalMerge(boolean merged) { setActive(merged); }
-	void setVerticalAlignment(int alignment) { setLevel(alignment); }
-	void setTextOrientation(int orientation) { setLeftIndent(orientation); }
-	void setWrapText(boolean wrap) { setEnabled(wrap); }
-	void setLeftPadding(int padding) { setFirstIndent(padding); }
-	void setRightPadding(int padding) { setSpaceAfter(padding); }
-	void setTopPadding(int padding) { setRightIndent(padding); }
-	void setBottomPadding(int padding) { setSpaceBefore(padding); }
-	void setShading(InternedStyle shading) { setRightBorder(shading); }
-	void setBorders(CellBorders borders) { setLeftBorder(borders); }
-	int getLeftMargin() { return getFirstIndent(); }
-	int getRightMargin() { return getSpaceAfter(); }
-	CellBorders getBorders() { return getLeftBorder(); }
 }

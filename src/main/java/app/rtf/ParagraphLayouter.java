@@ -177,7 +177,7 @@ class ParagraphLayouter {
 		if ((this.node.getDocumentSettings().endnotePlacement != 3 || this.node.getOwner().nextLayout() == null)
 				&& (this.node.hasActiveDocument()
 				|| this.node.lastChildNode().getKind() == 32
-				&& CharClasses.isSpecialNode(((LineNode) this.node.lastChildNode())
+				&& CharClasses.isSectionBreak(((LineNode) this.node.lastChildNode())
 				.findPrevToken().getBoxType()))) {
 			if (this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
 				StoryNode first = (StoryNode) this.node.getUpperBorder().firstChildNode().getOwnerNode()

@@ -274,29 +274,4 @@ class ParagraphProperties extends ContentContext implements ValueStore {
     // Cell properties (w:tcPr) under the names the binary writer reads them by. TableCellReader
     // stores the tcMar top, bottom, left and right under 3070, 3080, 3090 and 3100, the preferred
     // width (tcW) under 3020 and the vertical alignment under 3060.
-
-    int getTopMargin() {
-        return getIndentHanging();
-    }
-
-    int getBottomMargin() {
-        return getSpacingAfter();
-    }
-
-    int getLeftMargin() {
-        return getIndentEnd();
-    }
-
-    int getRightMargin() {
-        return getIndentFirstLine();
-    }
-
-    MeasureValue getPreferredWidth() {
-        return getStyle();
-    }
-
-    /** The vertical alignment code, as the binary writer's cell flags byte takes it. */
-    int getCellFlags() {
-        return getIndentLeft();
-    }
 }

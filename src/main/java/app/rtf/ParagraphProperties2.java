@@ -80,7 +80,7 @@ final class ParagraphProperties2 extends KeyedEntry
 		if(o instanceof ShapeElement)
 			return ((ShapeElement)o).getTableStyle().getStyle();
 		if(o instanceof LineNode)
-			return ((LineNode)o).getTextNode().getParams().getFrame();
+			return ((LineNode)o).getRunStyle().getParams().getFrame();
 		if(o instanceof WidthBox)
 			return ((WidthBox)o).getOwnerTable().getStyle().getShading();
 		else
@@ -311,38 +311,4 @@ final class ParagraphProperties2 extends KeyedEntry
 		// Only rules 1, 3 and 5 count as exact.
 		return rule == 1 || rule == 3 || rule == 5;
 	}
-
-	// Frame and floating-position setters under the names the style builder uses; each writes the
-	// field whose default comes from the same section property key.
-	void setRelativeHorizontalPosition(int value) { setShading(value); }
-	void setRelativeVerticalPosition(int value) { setWidowControl(value); }
-	void setHorizontalAlignment(int value) { setOutlineLevel(value); }
-	void setVerticalAlignment(int value) { setKeepLines(value); }
-	void setLeft(int value) { setLeftIndent(value); }
-	void setTop(int value) { setRightIndent(value); }
-	void setWidth(int value) { setFirstLineIndent(value); }
-	void setIndent(int value) { setSpaceBefore(value); }
-	void setWrapType(int value) { setBorderStyle(value); }
-	int getTextWrapping() { return getBorderStyle(); }
-	void setWrapSide(int value) { setFlowType(value); }
-	void setAnchorLock(int value) { setLineRule(value); }
-	void setDistanceTop(int value) { setLineSpacing(value); }
-	void setDistanceBottom(int value) { setAlignment(value); }
-	void setDistanceLeft(int value) { setSpaceAfter(value); }
-	void setDistanceRight(int value) { setTabStop(value); }
-	void setAllowOverlap(boolean value) { setAutoHyphenate(value); }
-
-	// Getters under the names the frame layouts use (ShapeFrame, TextFrameLayout).
-	int getAlign() { return getOutlineLevel(); }
-	int getWrapMode() { return getTextWrapping(); }
-	int getAnchorGap() { return getFirstLineIndent(); }
-	int getWidthLimit() { return getSpaceBefore(); }
-	int getOffset() { return getSpaceAfter(); }
-	int getLeftMargin() { return getSpaceAfter(); }
-	int getRightSpacing() { return getTabStop(); }
-	int getRightMargin() { return getTabStop(); }
-	int getTopSpacing() { return getLineSpacing(); }
-	int getTopMargin() { return getLineSpacing(); }
-	int getBottomSpacing() { return getAlignment(); }
-	int getBottomMargin() { return getAlignment(); }
 }

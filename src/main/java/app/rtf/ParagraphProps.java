@@ -621,16 +621,6 @@ class ParagraphProps extends KeyedEntry
     {
         return this.listIndent;
     }
-
-    void setKeepWithNext(boolean keepWithNext) { setKeepNext(keepWithNext); }
-    void setKeepTogether(boolean keepTogether) { setKeepLines(keepTogether); }
-    void setSuppressAutoHyphens(boolean suppress) { setSuppressLineNumbers(suppress); }
-    void setLineSpacingRule(int rule) { setGroupLineRule(rule); }
-    void setTabPositions(int[] positions) { setTabStops(positions); }
-    /** Read back per stop through getPaddings. */
-    void setTabAlignments(int[] alignments) { setPaddings(alignments); }
-    /** Read back per stop through getMargins. */
-    void setTabLeaders(int[] leaders) { setMargins(leaders); }
     /** The frame builder, created on first use. */
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
@@ -659,17 +649,6 @@ class ParagraphProps extends KeyedEntry
     boolean isGrouped()
     {
         return this.getListId() != 0;
-    }
-
-    int getGroupId()
-    {
-        return this.getListId();
-    }
-
-    // A paragraph that starts a page on its own keeps its space before at the top of the page.
-    boolean keepsSpacing()
-    {
-        return this.isPageBreakBefore();
     }
 
     // For line rule 2 the spacing counts lines: 240 twips (12000 in stored units) is one line.

@@ -266,12 +266,12 @@ class ParagraphStyleConverter {
       DocumentContext c = atParagraph.getShading();
       if (!(borders.getFirst() == null && insets.getLeft() == 0))
          pdBorder.setAttr(1350, buildLineStyle(borders.getFirst(), insets.getLeft(), bVisible));
-      if (c.getLayout().hasTop())
-         pdBorder.setAttr(1200, StyleNames.cmToTwips(c.getLayout().getTop()));
+      if (c.getLayout().isEnabled())
+         pdBorder.setAttr(1200, StyleNames.cmToTwips(c.getLayout().getWidth()));
       if (!(borders.getSecond() == null && insets.getTop() == 0))
          pdBorder.setAttr(1370, buildLineStyle(borders.getSecond(), insets.getTop(), bVisible));
-      if (c.getLayout().hasBottom())
-         pdBorder.setAttr(1220, StyleNames.cmToTwips(c.getLayout().getBottom()));
+      if (c.getLayout().isVisible())
+         pdBorder.setAttr(1220, StyleNames.cmToTwips(c.getLayout().getHeight()));
       if (!(borders.getThird() == null && insets.getRight() == 0))
          pdBorder.setAttr(1360, buildLineStyle(borders.getThird(), insets.getRight(), bVisible));
       if (c.getStyles().isWidthSet())

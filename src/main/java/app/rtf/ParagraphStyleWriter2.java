@@ -36,8 +36,8 @@ class ParagraphStyleWriter2 {
             SectionNode section = paragraph.getBookmark();
 
             PrintSettings settings = section.buildText();
-            Object lineNumberStart = settings.getProperty( 2180 );
-            Object lineNumberSetting = settings.getProperty( 2110 );
+            Object lineNumberStart = settings.getAttr( 2180 );
+            Object lineNumberSetting = settings.getAttr( 2110 );
 
             // Section-level line numbering and the page number go only on the last element of the
             // section layout. The page number also requires the paragraph to be neither continued
@@ -54,7 +54,7 @@ class ParagraphStyleWriter2 {
             // A line number already set is kept. Without property 2180 numbering starts at "1",
             // and when present that property must hold an Integer.
             if ( "true".equals( props.numberLines ) && ! StringUtil.hasText( props.lineNumber ) ) {
-                Object startValue = settings.getProperty( 2180 );
+                Object startValue = settings.getAttr( 2180 );
                 props.lineNumber = startValue != null ? ValueFormats.formatInt( (Integer) startValue ) : "1";
                 props.count++;
             }
@@ -522,7 +522,7 @@ class ParagraphStyleWriter2 {
             // only for paragraphs.
             Object increment = ( node instanceof ParagraphElement )
             ? document.getCurrentRun().buildText()
-                    .getProperty( 2350 ) : null;
+                    .getAttr( 2350 ) : null;
             boolean pageNrPresent = ( increment != null && ((Integer) increment).intValue() > 0 );
                     // a continued paragraph, or a suppressed one without page number increment, starts a page
                     if ( ! getContinued() && ( ! getSuppressed() || pageNrPresent ) ) {

@@ -28,8 +28,8 @@ class ParagraphWalker extends FrameRenderer
 
                 if (b != null)
                 {
-                    this.setScaleX(b.getBounds().getWidth());
-                    this.setScaleY(b.getBounds().getHeight());
+                    this.setScaleX(b.innerBounds().getWidth());
+                    this.setScaleY(b.innerBounds().getHeight());
                 }
             }
         }

@@ -71,7 +71,7 @@ class ParagraphWriter2 {
         ArrayList list = new ArrayList();
 
         for (int index = 0; index < lines.length; ++index) {
-            if (StringUtil.isNotEmpty(lines[index])) {
+            if (StringUtil.hasText(lines[index])) {
                 ListUtils.append(list, lines[index]);
             }
         }
@@ -135,7 +135,7 @@ class ParagraphWriter2 {
             return;
         }
 
-        if (StringUtil.isNotEmpty(props.getFontName())) {
+        if (StringUtil.hasText(props.getFontName())) {
             paragraph.getBookmark().buildText().setAttr(2200, Integer.valueOf(ValueFormats.parseIntLenient(props.getFontName())));
             paragraph.getBookmark().buildText().setAttr(2050, Boolean.valueOf(true));
         }
@@ -169,7 +169,7 @@ class ParagraphWriter2 {
         cursor.advance();
 
         String level = cursor.getAttribute("outline-level", null);
-        if (StringUtil.isNotEmpty(level)) {
+        if (StringUtil.hasText(level)) {
             paragraph.getParagraphFormat().setValue(1000, Integer.valueOf(ValueFormats.parseIntLenient(level)));
         }
     }
@@ -303,7 +303,7 @@ class ParagraphWriter2 {
                 props2 = fallback.resolveCursor(props);
             }
 
-            if ("text".equals(style) && StringUtil.isNotEmpty(fallback.getName())) {
+            if ("text".equals(style) && StringUtil.hasText(fallback.getName())) {
                 namedStyle2 = context.getDocumentContext().getBulletStyles().getStyle(fallback.getName());
             }
         }
@@ -412,7 +412,7 @@ restart:
                 paragraph.setParaProps((SectionProperties2)props.getSectionSource().getProperties());
             }
 
-            if (StringUtil.isNotEmpty(props.getName())) {
+            if (StringUtil.hasText(props.getName())) {
                 Style style2 = context.getDocumentContext().getBulletStyles().getStyle(props.getName());
                 if (style2 != null) {
                     paragraph.getParagraphFormat().setStyle(style2);
@@ -511,7 +511,7 @@ restart:
     }
 
     private static void processAnnotation(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
-        if (paragraph.childNodes().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && "\n".equals(ColorModels.castTo(paragraph.getLastChild2(), TextNode.class).getText())) {
+        if (paragraph.childNodes().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && "\n".equals(ColorModels.cast(paragraph.getLastChild2(), TextNode.class).getText())) {
             paragraph.getLastChild2().remove();
         }
 
@@ -522,7 +522,7 @@ restart:
             switch (inlineElementNames.indexOf(context.getParser().getLocalName())) {
             case 18:
                 comment.setAuthor(cursor.getRawText());
-                if (StringUtil.isNotEmpty(comment.getAuthor())) {
+                if (StringUtil.hasText(comment.getAuthor())) {
                     comment.setInitials(comment.getAuthor().substring(0, 1).toUpperCase());
                 }
                 break;
@@ -546,10 +546,10 @@ restart:
     private static void processText(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
         String text = normalizeText(context, paragraph, context.getParser().getText());
         String trimmed = MessageFormatter.trim(text, ' ');
-        boolean blank = !StringUtil.isNotEmpty(trimmed);
+        boolean blank = !StringUtil.hasText(trimmed);
         boolean startsAfterSpace;
         if (context.isInDocument() || blank) {
-            if (paragraph.getFieldCache().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && ColorModels.castTo(paragraph.getLastChild2(), TextNode.class).getText().endsWith(" ")) {
+            if (paragraph.getFieldCache().getCount() > 0 && paragraph.getLastChild2() instanceof TextNode && ColorModels.cast(paragraph.getLastChild2(), TextNode.class).getText().endsWith(" ")) {
                 startsAfterSpace = true;
             } else {
                 startsAfterSpace = false;
@@ -567,7 +567,7 @@ restart:
 
         String converted = text.length() > 0 && text.charAt(text.length() - 1) == ' ' && !blank ? MessageFormatter.format("{0}{1}", new Object[] { MessageFormatter.trimEnd(text, ' '), " " }) : text;
         converted = converted.replace('\u2011', '\u001e').replace('\u00ad', '\u001f');
-        if (!StringUtil.isNotEmpty(converted)) {
+        if (!StringUtil.hasText(converted)) {
             return;
         }
 

@@ -187,7 +187,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     private void writeOleObjectPart(ObjectProperties z) throws IOException {
         pdf.PackagePart embedPart = embedObjectPart(z, "oleObject",
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
-        new pdf.StorageWriter(z.getContainer().getDocument()).writeTo(embedPart.getStream());
+        new pdf.StorageWriter(z.getContainer().getDocument()).write(embedPart.getStream());
     }
 
     /**
@@ -307,7 +307,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
         // The stream is rewound after assignment so the package is written from its first byte.
         ooxmlPart.setStream(z.getShapeInfo().getSource());
-        ooxmlPart.getStream().setPosition(0L);
+        ooxmlPart.getStream().seek(0L);
     }
 
     /**
@@ -427,7 +427,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
      * Writes out a hyperlink from the run.
      */
     private void writeHyperlinkFromRun(ShapeObject t) {
-        writeHyperlink(t.getHref(), t.getHrefAnchor(), t.getTarget(), t.getScreenTip());
+        writeHyperlink(t.getNameText(), t.getHyperlinkSubAddress(), t.getAlternateText(), t.getTitleText());
     }
 
     /**
@@ -791,7 +791,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             }
         }
 
-        return pdf.ColorModels.safeCast(bookmarkNames.get(key), String.class);
+        return pdf.ColorModels.tryCast(bookmarkNames.get(key), String.class);
     }
 
     /**

@@ -193,8 +193,8 @@ class PartSplitter extends RecordVisitor {
             this.outputDir = pdf.PathUtil.getParentPath(this.context.getBaseName());
             this.extension = pdf.PathUtil.getExtension(this.context.getBaseName());
         } else {
-            String title = pdf.MessageFormatter.toText(this.context.getDocument().getBuiltInProperties().getTitle());
-            if (pdf.StringUtil.hasText(title = UNSAFE_CHARS.replace(title, ""))) {
+            String title = pdf.MessageFormatter.trim(this.context.getDocument().getBuiltInProperties().getTitle());
+            if (pdf.StringUtil.hasText(title = UNSAFE_CHARS.replaceAll(title, ""))) {
                 this.baseName = title;
             } else {
                 this.baseName = "untitled";
@@ -342,7 +342,7 @@ class PartSplitter extends RecordVisitor {
                 DocumentPosition properties = paragraph.getParagraphFormat();
                 if ((criteria & 1) != 0 && properties.isPageBreakBefore()) {
                     isBreak = true;
-                } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.toText(paragraph.getText()).length() != 0) {
+                } else if ((criteria & 8) != 0 && this.isOutlineLevel(properties) && pdf.MessageFormatter.trim(paragraph.getText()).length() != 0) {
                     isBreak = true;
                 }
 
@@ -466,7 +466,7 @@ class PartSplitter extends RecordVisitor {
                 // null here.
                 byte[] bytes = pdf.StringUtil.toBytes(stream.getBuffer());
                 EmbeddedBinaryPart embeddedPart = new EmbeddedBinaryPart(this.context.getSaveOptions().getEncoding(), this.context.getSaveOptions().getContentType(), part.name, bytes);
-                this.context.writeEmbedded(embeddedPart);
+                this.context.onElement(embeddedPart);
             }
 
             if (stream != null) {

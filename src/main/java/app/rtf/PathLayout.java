@@ -71,9 +71,9 @@ class PathLayout {
          switch (formula) {
             case 320:
                // Integer division gives the centre, e.g. left 100 and width 51 give 125.
-               return state.getGeoLeft() + state.getLocalWidth() / 2;
+               return state.getCenterX() + state.getLocalWidth() / 2;
             case 321:
-               return state.getGeoTop() + state.getLocalHeight() / 2;
+               return state.getCenterY() + state.getLocalHeight() / 2;
             case 322:
                return state.getLocalWidth();
             case 323:
@@ -198,13 +198,13 @@ class PathLayout {
                case 8:
                   // Angles are kept as fixed point with 16 fractional bits: toFixedAngle's value
                   // times 65536, which kinds 9, 10 and 16 divide back out.
-                  v2 = (int)(Numbers.toFixedAngle(Math.atan2((double)v2, (double)v1)) * 65536.0);
+                  v2 = (int)(Numbers.toDegrees(Math.atan2((double)v2, (double)v1)) * 65536.0);
                   break;
                case 9:
-                  v2 = (int)((double)v1 * Math.sin(Numbers.fromFixedAngle((float)v2 / 65536.0F)));
+                  v2 = (int)((double)v1 * Math.sin(Numbers.toRadians((float)v2 / 65536.0F)));
                   break;
                case 10:
-                  v2 = (int)((double)v1 * Math.cos(Numbers.fromFixedAngle((float)v2 / 65536.0F)));
+                  v2 = (int)((double)v1 * Math.cos(Numbers.toRadians((float)v2 / 65536.0F)));
                   break;
                case 11:
                   v2 = (int)((double)v1 * Math.cos(Math.atan2((double)v3, (double)v2)));
@@ -226,7 +226,7 @@ class PathLayout {
                   v2 = (int)((double)v3 * Math.sqrt(1.0 - Math.pow((double)v1 / (double)v2, 2.0)));
                   break;
                case 16:
-                  v2 = (int)((double)v1 * Math.tan(Numbers.fromFixedAngle((float)v2 / 65536.0F)));
+                  v2 = (int)((double)v1 * Math.tan(Numbers.toRadians((float)v2 / 65536.0F)));
                   break;
                default:
                   // An unknown operator kind aborts evaluation of the whole list.

@@ -46,7 +46,7 @@ class PictureData
   {
     this(context);
     this.shape = shape;
-    ShapeObject shapeObj = (ShapeObject) ColorModels.castTo(this.shape, ShapeObject.class);
+    ShapeObject shapeObj = (ShapeObject) ColorModels.cast(this.shape, ShapeObject.class);
     if ((shapeObj != null) && (shapeObj.isPlaceholderType()))
     {
       ShapeProperties2 shapeProperties = shapeObj.getTextBox();
@@ -54,10 +54,10 @@ class PictureData
       this.shapeData = shapeProperties.getGraphHelper();
       // Each crop is the image extent times a ratio from the shape properties, rounded. For
       // example, a width of 400 and a ratio of 0.25 gives 100.
-      this.cropLeft = StringUtil.roundToInt(this.imageInfo.getWidth() * shapeProperties.getBottomCrop());
-      this.cropRight = StringUtil.roundToInt(this.imageInfo.getWidth() * shapeProperties.getWidthRatio());
-      this.cropTop = StringUtil.roundToInt(this.imageInfo.getHeight() * shapeProperties.getHeightRatio());
-      this.cropBottom = StringUtil.roundToInt(this.imageInfo.getHeight() * shapeProperties.getRightCrop());
+      this.cropLeft = StringUtil.round(this.imageInfo.getWidth() * shapeProperties.getBottomCrop());
+      this.cropRight = StringUtil.round(this.imageInfo.getWidth() * shapeProperties.getWidthRatio());
+      this.cropTop = StringUtil.round(this.imageInfo.getHeight() * shapeProperties.getHeightRatio());
+      this.cropBottom = StringUtil.round(this.imageInfo.getHeight() * shapeProperties.getRightCrop());
     }
     // The goal size always comes from the shape extent, converted to twentieths of a point,
     // whether or not the shape had picture bytes.
@@ -81,7 +81,7 @@ class PictureData
    */
   private static int toPercent(int paramInt)
   {
-    return StringUtil.roundToInt(Angles.fiftySixthsToDouble(paramInt) * 100.0D);
+    return StringUtil.round(Angles.fiftySixthsToDouble(paramInt) * 100.0D);
   }
 
   /**
@@ -120,7 +120,7 @@ class PictureData
         }
         finally
         {
-          localBitmapImage.clear();
+          localBitmapImage.dispose();
         }
     }
   }
@@ -150,7 +150,7 @@ class PictureData
   {
     this.data = data;
     this.blipType = ByteSlicer.detectFormat(this.data);
-    this.imageInfo = ByteSlicer.imageInfoOf(this.data);
+    this.imageInfo = ByteSlicer.detectInfo(this.data);
   }
 
   /**
@@ -217,7 +217,7 @@ class PictureData
         localShapeWriter.writeShapeDefaults(this.shape);
       } else
         localShapeWriter.writeShapeSimple(this.shape);
-      localRtfWriter.endGroup();
+      localRtfWriter.closeGroup();
     }
     if (recompress) {
       recompressData();
@@ -236,8 +236,8 @@ class PictureData
       writeBlipTag(this.blipType);
       // Scale is the goal over the cropped extent, as a percentage. For example, goal 200 over
       // width 400 with no crop gives 50.
-      int scaleX = StringUtil.roundToInt(this.goalWidth * 100.0D / (this.imageInfo.getWidth() - this.cropLeft - this.cropRight));
-      int scaleY = StringUtil.roundToInt(this.goalHeight * 100.0D / (this.imageInfo.getHeight() - this.cropTop - this.cropBottom));
+      int scaleX = StringUtil.round(this.goalWidth * 100.0D / (this.imageInfo.getWidth() - this.cropLeft - this.cropRight));
+      int scaleY = StringUtil.round(this.goalHeight * 100.0D / (this.imageInfo.getHeight() - this.cropTop - this.cropBottom));
       // EMF data (type 1), or a scale above 6553, is written at its goal size with 100% scaling
       // instead.
       if ((this.blipType != 1) && (scaleX <= 6553) && (scaleY <= 6553)) {
@@ -260,7 +260,7 @@ class PictureData
       }
       localRtfWriter.openControl("\\*\\blipuid");
       localRtfWriter.writeBytes(hash);
-      localRtfWriter.endGroup();
+      localRtfWriter.closeGroup();
       localRtfWriter.writeBytes(ByteSlicer.getImageBytes(this.data));
     }
     else if ((this.goalWidth > 0) && (this.goalHeight > 0))
@@ -273,6 +273,6 @@ class PictureData
     else {
       writeBlipTag(4);
     }
-    localRtfWriter.endGroup();
+    localRtfWriter.closeGroup();
   }
 }

@@ -81,10 +81,10 @@ class PictureDescriptor
         this.dyaGoal = reader.readShort() & 65535;
         this.mx = reader.readShort() & 65535;
         this.my = reader.readShort() & 65535;
-        this.dxaCropLeft = reader.readInt16();
-        this.dyaCropTop = reader.readInt16();
-        this.dxaCropRight = reader.readInt16();
-        this.dyaCropBottom = reader.readInt16();
+        this.dxaCropLeft = reader.readShort();
+        this.dyaCropTop = reader.readShort();
+        this.dxaCropRight = reader.readShort();
+        this.dyaCropBottom = reader.readShort();
 
         // Split into low 4 bits, bits 4–7 and the high byte; write() reassembles the same layout.
         // Example: 0x01A3 gives low 3, bits 5 and 7 set, high 1.
@@ -102,9 +102,9 @@ class PictureDescriptor
         BorderCodec.readBorderA(reader, this.brcBottom);
         BorderCodec.readBorderA(reader, this.brcRight);
 
-        this.dxaOrigin = reader.readInt16();
-        this.dyaOrigin = reader.readInt16();
-        this.cProps = reader.readInt16();
+        this.dxaOrigin = reader.readShort();
+        this.dyaOrigin = reader.readShort();
+        this.cProps = reader.readShort();
 
         if (debugEnabled)
         {
@@ -145,7 +145,7 @@ class PictureDescriptor
             {
                 case 75:
                 {
-                    this.mfpMm = ((ShapeObject) shape).getTextBox().hasLink() ? 102 : 100;
+                    this.mfpMm = ((ShapeObject) shape).getTextBox().isLinked() ? 102 : 100;
                     type = 8;
                     break;
                 }

@@ -18,7 +18,7 @@ class PictureFile
      */
     public PictureFile(String name, ByteBuffer2 data)
     {
-        StringUtil.checkNotNull(name, "PackagePart.Name");
+        StringUtil.requireNonNull(name, "PackagePart.Name");
         this.name = name;
         this.data = data;
     }

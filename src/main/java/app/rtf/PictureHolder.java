@@ -108,7 +108,7 @@ class PictureHolder {
                             stream.close();
                         }
                     } finally {
-                        image.clear();
+                        image.dispose();
                     }
             }
         } else {
@@ -155,7 +155,7 @@ class PictureHolder {
      */
     ImageSize getDimensions() {
         if (size == null) {
-            size = hasData() ? new ImageSize(ByteSlicer.getImageInfo(getData())) : new ImageSize(0, 0);
+            size = hasData() ? new ImageSize(ByteSlicer.detectInfo(getData())) : new ImageSize(0, 0);
         }
 
         return size;

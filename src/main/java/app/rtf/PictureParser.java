@@ -267,7 +267,7 @@ class PictureParser {
         while (this.reader.hasMoreAttributes()) {
             switch (attributeNames.indexOf(this.reader.getLocalName())) {
                 case 22: {
-                    this.sink.getTextBox().setImageBytes(this.resolver.tryLoadBytes(this.reader.getText()));
+                    this.sink.getTextBox().setBytes(this.resolver.tryLoadBytes(this.reader.getText()));
                 }
                 break;
                 case 23: { // 0017

@@ -11,7 +11,7 @@ class PositionComparator implements Comparator {
 		// Orders by primary order and falls back to secondary order. Returns 0 only when both are
 		// equal.
 		int diff = 
-			IntCompare.compare(o1.getPrimaryOrder(), o2.getPrimaryOrder());
+			IntCompare.compare(o1.getZOrder(), o2.getZOrder());
 		if (diff == 0) {
 			diff = 
 				IntCompare.compare(o1.getSecondaryOrder(), o2.getSecondaryOrder());

@@ -46,7 +46,7 @@ abstract class PositionTable {
             offset = 0;
             int recordSize = flag.computeDepth(true);
             // Records should start from an even offset.
-            if (StringUtil.needsPadding(recordSize))
+            if (StringUtil.isOdd(recordSize))
                 recordSize++;
             if (!hasRoomFor(recordSize))
                 return false;

@@ -66,16 +66,16 @@ abstract class PositionedBox {
                     x = shading;
                 } else if (shading == 4) {
                     x = 0;
-                    y = inlineNode.getLeftInset();
+                    y = inlineNode.leftInset();
                 } else if (shading == 5 || shading == 6) {
-                    x = inlineNode.getWidth() - inlineNode.getTopMargin();
+                    x = inlineNode.getWidth() - inlineNode.topMargin();
                     y = inlineNode.getWidth();
                 } else if (shading != 7) {
-                    x = inlineNode.getLeftInset();
-                    y = inlineNode.getWidth() - inlineNode.getTopMargin();
+                    x = inlineNode.leftInset();
+                    y = inlineNode.getWidth() - inlineNode.topMargin();
                 } else {
                     x = 0;
-                    y = inlineNode.getLeftInset();
+                    y = inlineNode.leftInset();
                 }
             }
             return new Point(x, y);
@@ -189,7 +189,7 @@ abstract class PositionedBox {
             LayoutNode4 inlineNode = (LayoutNode4) getStart().findAncestorWithType(16);
             int keepLines = this.props.getKeepLines();
             if (keepLines == 0 || keepLines == 1) {
-                y = inlineNode.getRightInset();
+                y = inlineNode.rightInset();
                 x = y;
             } else if (keepLines == 3) {
                 span = (LineNode) getStart().findAncestorWithType(32);
@@ -202,7 +202,7 @@ abstract class PositionedBox {
                 x += leftOffset;
                 y = span.getBaseline() + x;
             } else if (keepLines == 4 || keepLines == 5 || keepLines == 6 || keepLines == 7) {
-                y = inlineNode.getRightInset();
+                y = inlineNode.rightInset();
                 x = y;
             } else {
                 x = offset();
@@ -471,42 +471,6 @@ abstract class PositionedBox {
 
     boolean hasContent() {
         return LayoutNode2.hasContentBetween(getStart(), getEnd().getNextSibling());
-    }
-
-    // The names the float containers and the renderers use: the wrap type is the box's type
-    // code, its bounds are the inner bounds, and its exclusion bounds (the area text wraps
-    // around) the outer bounds.
-    int getWrapType() {
-        return typeCode();
-    }
-
-    LayoutPart getFirstPart() {
-        return getStart();
-    }
-
-    LayoutPart getLastPart() {
-        return getEnd();
-    }
-
-    /** The anchor part the box was made for, its first part. */
-    LayoutPart getNode() {
-        return getStart();
-    }
-
-    IntRect getBounds() {
-        return innerBounds();
-    }
-
-    IntRect getExclusionBounds() {
-        return outerBounds();
-    }
-
-    IntRect getVisibleRect(IntRect area) {
-        return intersectOuter(area);
-    }
-
-    LayoutNode3 getOwnerPart() {
-        return layoutNode();
     }
 
     /**

@@ -421,12 +421,6 @@ class PrintSettings extends ContentContext implements IndexedStore2
       this.setAttr(2380, pages);
    }
 
-   /** The section's own value for the key, or null when the section does not set it. */
-   Object getProperty(int key)
-   {
-      return this.getAttr(key);
-   }
-
    // Section properties under the names the layout and export code reads them by. The keys are
    // the ones the section readers store (SectionPropertiesReader) and SectionWriter6 writes.
 
@@ -565,12 +559,6 @@ class PrintSettings extends ContentContext implements IndexedStore2
    int getColumnSpacing()
    {
       return (Integer)this.getAttrOrDefault(2370);
-   }
-
-   /** The columns of unequal width (width and space after each), key 2380. */
-   ItemList6 getColumns()
-   {
-      return this.getPageList();
    }
 
    /** Distance of line numbers from the text, key 2400. */

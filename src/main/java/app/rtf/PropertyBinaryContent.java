@@ -31,7 +31,7 @@ class PropertyBinaryContent implements BinaryContent
   {
     // Text must be non-null. It is kept under 4104, apart from the bytes under 4102, so setting
     // one leaves the other unchanged.
-    StringUtil.checkNotNull( text, "value");
+    StringUtil.requireNonNull( text, "value");
     store.setProperty( 4104, text);
   }
 

@@ -101,20 +101,12 @@ public class PropertyItem implements Cloneable {
         return typeOf(this.value);
     }
 
-    int getKind() {
-        return this.getType();
-    }
-
     public boolean getBooleanValue() {
         return ((Boolean) this.value).booleanValue();
     }
 
     public BorderStyle getDateValue() {
         return (BorderStyle) this.value;
-    }
-
-    public BorderStyle asDate() {
-        return this.getDateValue();
     }
 
     public double getDoubleValue() {

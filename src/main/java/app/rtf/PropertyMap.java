@@ -39,7 +39,7 @@ public class PropertyMap
     public String getProperty(String key)
     {
         // Only reads check the key; setProperty stores its key without this check.
-        StringUtil.checkStringArgument(key, "name");
+        StringUtil.requireNonEmpty(key, "name");
 
         return (String)properties.get(key);
     }

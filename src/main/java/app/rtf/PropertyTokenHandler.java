@@ -48,7 +48,7 @@ extends ControlWordHandler {
             case 1: {
                 BorderStyle style = ValueFormats.parseDateTimeAny(this.valueText);
                 // NONE is dropped. Other values are stored 12 hours later, at noon of a date given without a time.
-                if (BorderStyle.equalsStyle(style, BorderStyle.NONE)) break;
+                if (BorderStyle.areEqual(style, BorderStyle.NONE)) break;
                 BorderStyle widened = BorderStyle.plus(style, Interval.ofSeconds(12L * 3600));
                 settings.setObject(this.styleKey, widened);
                 break;

@@ -49,7 +49,7 @@ abstract class QuoteFixer extends TokenHandler
       Iterator<Attribute2> iter = new PositionRange(this.fieldBegin, colorData).iterator();
       while (iter.hasNext())
       {
-        RtfNode rtfNode = (RtfNode) ColorModels.castTo((Attribute2)iter.next(), RtfNode.class);
+        RtfNode rtfNode = (RtfNode) ColorModels.cast((Attribute2)iter.next(), RtfNode.class);
         if (rtfNode != null) {
           rtfNode.getProperties().removeAttr(130);
         }

@@ -30,7 +30,7 @@ class QuoteStripper implements Combiner
             TextNode srcChild = (TextNode)current;
             String quoted = unquote(srcChild.getText());
 
-            if (!MessageFormatter.equalsText(srcChild.getText(), quoted))
+            if (!MessageFormatter.areEqual(srcChild.getText(), quoted))
             {
                 // Clone so that the node passed in stays unchanged when cloneFirst is set.
                 if (cloneFirst)

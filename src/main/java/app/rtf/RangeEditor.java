@@ -178,7 +178,7 @@ class RangeEditor {
     // Keep-next properties count only when the default settings are not enabled.
     boolean applyKeepNext = !context.getBounds().getDefaultSettings().isEnabled();
     LayoutBox2 currentMarker = null;
-    while (!nodeCursor.isOutOfRange()) {
+    while (!nodeCursor.isBeforeStart()) {
       LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
       // Tested before moving, so the end node is still processed before the loop stops.
       boolean last = nodeCursor.peekCurrent() == endNode;
@@ -330,17 +330,17 @@ class RangeEditor {
    * their own links.
    */
   private void linkFields(LayoutBox2 node) {
-    if (node.getLink() != null && (2 == node.getLayoutType() || 3 == node.getLayoutType())) {
+    if (node.getLinkedBox() != null && (2 == node.getLayoutType() || 3 == node.getLayoutType())) {
       LayoutBox2 endField;
       if (node.getLayoutType() == 3) {
         endField = node;
       }
       else {
-        endField = node.getLink();
+        endField = node.getLinkedBox();
       }
 
       if (node.getLayoutType() != 2) {
-        node = node.getLink();
+        node = node.getLinkedBox();
       }
 
       HashMap<LayoutBox2, LayoutBox2> openFieldLinks = new HashMap<>();
@@ -349,22 +349,22 @@ class RangeEditor {
       while (nodeCursor.moveNext() && nodeCursor.peekCurrent() != endField) {
         LayoutBox2 link = (LayoutBox2)nodeCursor.peekCurrent();
         if (link.getPreviousSibling2() == null || openFieldLinks.size() == 0) {
-          link.setLink(node);
+          link.setPreviousSibling(node);
         }
 
-        if (link.getLink() == null) {
+        if (link.getLinkedBox() == null) {
           continue;
         }
 
         if (2 == link.getLayoutType()) {
-          openFieldLinks.put(link, link.getLink());
+          openFieldLinks.put(link, link.getLinkedBox());
         }
-        else if (3 == link.getLayoutType() && openFieldLinks.containsKey(link.getLink())) {
-          openFieldLinks.remove(link.getLink());
+        else if (3 == link.getLayoutType() && openFieldLinks.containsKey(link.getLinkedBox())) {
+          openFieldLinks.remove(link.getLinkedBox());
         }
       }
 
-      endField.setLink(node.getPreviousSibling2());
+      endField.setPreviousSibling(node.getPreviousSibling2());
       setBoundaries(node, endField);
     }
   }
@@ -457,7 +457,7 @@ class RangeEditor {
     else {
       // A kind-2 source linked to a node other than dst becomes dst's link. Otherwise dst links to
       // the source's previous sibling.
-      dst.setLink(src.getLayoutType() == 2 && src.getLink() != null && src.getLink() != dst ? src : src.getPreviousSibling2());
+      dst.setPreviousSibling(src.getLayoutType() == 2 && src.getLinkedBox() != null && src.getLinkedBox() != dst ? src : src.getPreviousSibling2());
     }
   }
   /**
@@ -538,13 +538,13 @@ class RangeEditor {
     node.setBorders(context);
     if (current == null) {
       nodeCursor.moveFirst();
-      nodeCursor.add(node, node.getSpan());
+      nodeCursor.addRange(node, node.getSpan());
       nodeCursor.movePrevious();
     }
     else {
       copyStyle(current, node);
       nodeCursor.remove(current);
-      nodeCursor.addBefore(node, node.getSpan());
+      nodeCursor.insertBefore(node, node.getSpan());
       nodeCursor.moveNext();
     }
 

@@ -79,15 +79,15 @@ class RangeNodeHandler extends LayoutNode6 {
         }
         // Position the cursor at a neighbour, then insert next to it
         if (newChild2.previousBlock() != null) {
-            getLastChildList().seek(newChild2.previousBlock());
-            getLastChildList().add(newChild2, 1);
+            getLastChildList().moveTo(newChild2.previousBlock());
+            getLastChildList().addRange(newChild2, 1);
         } else {
             // With neither neighbour, no seek happens, and the block is added wherever the cursor
             // currently stands.
             if (newChild2.nextBlock() != null) {
-                getLastChildList().seek(newChild2.nextBlock());
+                getLastChildList().moveTo(newChild2.nextBlock());
             }
-            getLastChildList().addBefore(newChild2, 1);
+            getLastChildList().insertBefore(newChild2, 1);
         }
         deactivate();
     }
@@ -138,7 +138,7 @@ class RangeNodeHandler extends LayoutNode6 {
         if (getEndNode() == part) {
             setEndNode(getEndNode().nextBlock());
         }
-        if (getLastChildList().seek(part)) {
+        if (getLastChildList().moveTo(part)) {
             getLastChildList().removeCurrent();
         }
         deactivate();

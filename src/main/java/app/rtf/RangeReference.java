@@ -48,7 +48,7 @@ class RangeReference implements StyleSource
   public void collectInto(PackageWriter applier, HashMap extent)
 	{ if(!document.isEnabledFlag()) return;
 	  applier.applyFormat(document.getPatternCache().getLevel().getFormat(), true);
-		applier.appendText(document.getBorderCache().getText());
+		applier.appendText(document.getBorderCache().getLabel());
 
 	  int flag = document.getPatternCache().getLevel().getFollowKind();
 	  String input;
@@ -75,7 +75,7 @@ class RangeReference implements StyleSource
 		if (extent.get(cellKey) != null) return (Double)extent.get(cellKey);
 
     TextProperties3 context = applier.getTextProperties();
-    double result = getWorkbook().getTextStyles().getFontFinder().createFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).stringWidth(document.getBorderCache().getText());
+    double result = getWorkbook().getTextStyles().getFontFinder().createFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).stringWidth(document.getBorderCache().getLabel());
     double mid = applier.getParagraphProps().getLeftIndent() + applier.getParagraphProps().getFirstLineIndent();
 		double sum = result + mid + 19;
     extent.put(cellKey, sum);

@@ -38,7 +38,7 @@ class RasterImageSource extends ImageSource {
      */
     @Override
     pdf.Dimension getSize() {
-        pdf.ImageInfo info = pdf.ByteSlicer.getImageInfo(getBytes());
+        pdf.ImageInfo info = pdf.ByteSlicer.detectInfo(getBytes());
         return new pdf.Dimension(info.getWidth(), info.getHeight());
     }
 }

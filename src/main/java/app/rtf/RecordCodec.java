@@ -39,12 +39,12 @@ abstract class RecordCodec {
 
 
     void readAll(BinaryReader reader) {
-        int count = reader.readUInt16() & 65535;
+        int count = reader.readUnsignedShort() & 65535;
         // A leading 65535 means a 32-bit count follows and the strings use 16-bit length prefixes.
         boolean flag = (count == 65535);
         if (flag)
-            count = reader.readInt32();
-        reader.readInt16();
+            count = reader.readInt();
+        reader.readShort();
         for (int i = 0; i < count; i++)
             readString(reader, flag);
     }
@@ -52,12 +52,12 @@ abstract class RecordCodec {
     void readRange(BinaryReader reader, int offset, int length) {
         if (length == 0)
             return;
-        reader.getInput().setPosition(offset);
-        int count = reader.readUInt16() & 65535;
+        reader.getInput().seek(offset);
+        int count = reader.readUnsignedShort() & 65535;
         boolean flag = (count == 65535);
         if (flag)
-            count = reader.readInt16();
-        short length2 = reader.readInt16();
+            count = reader.readShort();
+        short length2 = reader.readShort();
         // A zero count with a positive second field is read as one string.
         if (count == 0 && length2 > 0)
             count = 1;
@@ -70,7 +70,7 @@ abstract class RecordCodec {
     private void readString(BinaryReader reader, boolean isUnicode) {
         // Unicode lengths are a signed 16-bit value. Other lengths are an unsigned byte from 0 to
         // 255.
-        int count = isUnicode ? (int)reader.readInt16() : (reader.readByte() & 255);
+        int count = isUnicode ? (int)reader.readShort() : (reader.readByte() & 255);
         String str = new String(XmlException.readChars(reader, isUnicode, count));
         readStringAt(str, reader);
     }

@@ -24,7 +24,7 @@ class RecordList2 extends Plcf
 
 	void writeRecords(pdf.BinaryReader reader, int offset, int length)
 	{
-    reader.getStream().setPosition(offset);
+    reader.getStream().seek(offset);
     // A length of 54 reads 3 records; any remainder below 18 is ignored.
     int entrySize = length / 18;
     for (int i = 0; i < entrySize; i++)

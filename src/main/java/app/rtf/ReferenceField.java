@@ -46,7 +46,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   private boolean hasNoSequence() {
-    return !(StringUtil.isNotEmpty(findResultNode()));
+    return !(StringUtil.hasText(findResultNode()));
   }
   
   private boolean hasUndefinedBookmark() {
@@ -58,7 +58,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
   }
   
   boolean findFirstNonEmptyNode() {
-    return StringUtil.isNotEmpty(getSecondArgument());
+    return StringUtil.hasText(getSecondArgument());
   }
   
   boolean createSimpleResult() {

@@ -61,7 +61,7 @@ class ResourcePath
 
             this.relativeFolder = folder;
             // Strips a leading "." segment. Example: "./img" becomes "img" and "." becomes "".
-            this.relativeFolder = DOT_SLASH_PREFIX.replace(this.relativeFolder, "");
+            this.relativeFolder = DOT_SLASH_PREFIX.replaceAll(this.relativeFolder, "");
             // Without a path, a generated name is used as the prefix.
             this.absolutePrefix = hasPath ? PathUtil.getBaseName(path) : MessageFormatter.format("Aspose.Words.{0}", new Object[]{PdfName.generate()});
         }

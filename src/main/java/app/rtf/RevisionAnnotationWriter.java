@@ -20,7 +20,7 @@ class RevisionAnnotationWriter extends ElementWriter {
      * through writeContent.
      */
     private void writeAnnotationHeader(int id, String author, BorderStyle date, String type) {
-        this.openElement("aml:annotation");
+        this.startElement("aml:annotation");
         this.writeIntElement("aml:id", id);
         this.writeNonEmptyString("aml:author", author);
         this.writeNonEmptyString("aml:createdate", ValueFormats.formatIsoDateTime(date));
@@ -53,13 +53,13 @@ class RevisionAnnotationWriter extends ElementWriter {
         String type = revision.getId() == 0 ? "Word.Insertion" : "Word.Deletion";
         this.writeAnnotationHeader(id, revision.getText(), revision.getKind(), type);
         // aml:content stays open here; writeContent closes it and then the annotation.
-        this.openElement("aml:content");
+        this.startElement("aml:content");
     }
 
     @Override
     void writeCellProperty(TrackedRevision revision, String name, int id) {
         this.writeAnnotationHeader(id, revision.getAuthor(), revision.getDateInfo(), "Word.Formatting");
-        this.openElement("aml:content");
+        this.startElement("aml:content");
     }
 
     @Override
@@ -86,6 +86,6 @@ class RevisionAnnotationWriter extends ElementWriter {
         // opened as a Word document.
         this.getHeader().setStandalone(true);
         this.getHeader().setAttribute("mso-application", "progid=\"Word.Document\"");
-        this.writeStartElement("w:wordDocument");
+        this.startElement("w:wordDocument");
     }
 }

@@ -9,7 +9,7 @@ class RowAligner {
       int end = 0;
 
       for(; item != null; item = item.getNextSibling2()) {
-         if (10754 != item.getBoxType() && !CharClasses.isLineEndType(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) && item.getBoxType() != 0) {
+         if (10754 != item.getBoxType() && !CharClasses.isBreakChar(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) && item.getBoxType() != 0) {
             end = item.getRightEdge();
          }
       }
@@ -24,7 +24,7 @@ class RowAligner {
    static void alignRows(LineNode line) {
       LayoutBox2 next = line.findNextToken();
       if (!CharClasses.isSpecialChar(next.getBoxType())) {
-         int alignment = line.getTextNode().getParams().getAlignment();
+         int alignment = line.getRunStyle().getParams().getAlignment();
          resetRowPositions(line);
          int space;
          if (alignment != 0) {
@@ -115,14 +115,14 @@ class RowAligner {
    }
 
    private static boolean isLayoutTarget(LayoutBox2 node) {
-      if (CharClasses.isBreakType(node.getBoxType())) {
+      if (CharClasses.isBreak(node.getBoxType())) {
          return false;
       } else if (21537 == node.getBoxType()) {
          return false;
       } else if (21639 == node.getBoxType()) {
          return false;
       } else {
-         return !CharClasses.isObjectType(node.getBoxType()) || !(node.getContent() instanceof NodeResolver);
+         return !CharClasses.isMarkerChar(node.getBoxType()) || !(node.getContent() instanceof NodeResolver);
       }
    }
 

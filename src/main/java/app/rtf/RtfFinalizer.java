@@ -53,7 +53,7 @@ class RtfFinalizer extends RecordVisitor
     {
         TextRunNode s = (TextRunNode)p.getParentBlock();
         Attribute2 n = s.getTextStyle();
-        SectionNode s2 = ColorModels.find(n.getNextSibling(), SectionNode.class);
+        SectionNode s2 = ColorModels.tryCast(n.getNextSibling(), SectionNode.class);
 
         if (s2 == null)
             throw new IllegalStateException("Next section is null.");
@@ -71,7 +71,7 @@ class RtfFinalizer extends RecordVisitor
 
     private static void closeParagraph(ParagraphElement p)
     {
-        ParagraphElement p2 = (ParagraphElement)ColorModels.find(p.getFirstChild(), ParagraphElement.class);
+        ParagraphElement p2 = (ParagraphElement)ColorModels.tryCast(p.getFirstChild(), ParagraphElement.class);
 
         if (p2 != null && p.hasContent())
         {

@@ -183,7 +183,7 @@ class RtfLayoutNode extends IndentedBase {
 	 * holds no anchor.
 	 */
 	private static LayoutBox2 findAnchor(LayoutBox2 element) {
-		if (element.isAnchor()) {
+		if (element.isPositioned()) {
 			return element;
 		}
 		NodeCursor cursor = element.getContent().getCursor().copy();
@@ -192,13 +192,13 @@ class RtfLayoutNode extends IndentedBase {
 		}
 		while (cursor.movePrevious()) {
 			element = (LayoutBox2) cursor.getCurrent();
-			if (!element.isAnchor()) continue;
+			if (!element.isPositioned()) continue;
 			return element;
 		}
 		cursor = element.getContent().getCursor().copy();
 		while (cursor.moveNext()) {
 			element = (LayoutBox2) cursor.getCurrent();
-			if (!element.isAnchor()) continue;
+			if (!element.isPositioned()) continue;
 			return element;
 		}
 		return null;

@@ -96,7 +96,7 @@ class RtfLexer {
         // An odd trailing digit is dropped, so three digits give one byte.
         final byte[] output = new byte[text.length() / 2];
         for (int i = 0; i < output.length; ++i) {
-            output[i] = (byte) ((StringUtil.hexValue(text.charAt(i * 2)) << 4) | StringUtil.hexValue(text.charAt(i * 2 + 1)));
+            output[i] = (byte) ((StringUtil.hexDigitValue(text.charAt(i * 2)) << 4) | StringUtil.hexDigitValue(text.charAt(i * 2 + 1)));
         }
         return output;
     }

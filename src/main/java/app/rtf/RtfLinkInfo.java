@@ -45,12 +45,12 @@ class RtfLinkInfo implements NameIndex {
     }
 
     void setPrefix(String prefix) {
-        pdf.StringUtil.checkNotNull((Object)prefix, "value");
+        pdf.StringUtil.requireNonNull((Object)prefix, "value");
         this.prefix = prefix;
     }
 
     void setPath(String path) {
-        pdf.StringUtil.checkNotNull((Object)path, "value");
+        pdf.StringUtil.requireNonNull((Object)path, "value");
         this.path = path;
     }
 
@@ -63,7 +63,7 @@ class RtfLinkInfo implements NameIndex {
     }
 
     void setSuffix(String suffix) {
-        pdf.StringUtil.checkNotNull((Object)suffix, "value");
+        pdf.StringUtil.requireNonNull((Object)suffix, "value");
         this.suffix = suffix;
     }
 

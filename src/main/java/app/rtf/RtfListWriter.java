@@ -65,7 +65,7 @@ class RtfListWriter
 			document.getImageHandler().writePict( shape );
 		}
 		getWriter().closeGroup();
-		getWriter().newLine();
+		getWriter().newline();
 	}
 
 	private void writeListKind( int levels )
@@ -88,61 +88,61 @@ class RtfListWriter
 		// The same encoded value goes into both the nfc and nfcn keywords, and likewise for jc and
 		// jcn below.
 		int format = EnumEncoder.encode( Integer.valueOf( level.getNumberFormat() ) );
-		getWriter().writeInt( "\\levelnfc", format );
-		getWriter().writeInt( "\\levelnfcn", format );
+		getWriter().writeNamedInt( "\\levelnfc", format );
+		getWriter().writeNamedInt( "\\levelnfcn", format );
 		int alignment = EnumEncoder.encode( Integer.valueOf( level.getAlignment() ) );
-		getWriter().writeInt( "\\leveljc", alignment );
-		getWriter().writeInt( "\\leveljcn", alignment );
-		getWriter().writeInt( "\\levelstartat", level.getStart() );
+		getWriter().writeNamedInt( "\\leveljc", alignment );
+		getWriter().writeNamedInt( "\\leveljcn", alignment );
+		getWriter().writeNamedInt( "\\levelstartat", level.getStart() );
 		// Legacy levels add the old-style prev, space and indent keywords.
 		if( level.legacy )
 		{
-			getWriter().writeBoolean( "\\levelold", true );
-			getWriter().writeBoolean( "\\levelprev", level.legacyPrevious );
-			getWriter().writeBoolean( "\\levelprevspace", level.legacyPreviousSpace );
-			getWriter().writeInt( "\\levelindent", level.legacyIndent );
-			getWriter().writeInt( "\\levelspace", level.legacySpace );
+			getWriter().writeToggle( "\\levelold", true );
+			getWriter().writeToggle( "\\levelprev", level.legacyPrevious );
+			getWriter().writeToggle( "\\levelprevspace", level.legacyPreviousSpace );
+			getWriter().writeNamedInt( "\\levelindent", level.legacyIndent );
+			getWriter().writeNamedInt( "\\levelspace", level.legacySpace );
 		}
 		getWriter().openGroup( "\\leveltext" );
 		// The template id is written only when the list kind is 2.
 		if( writeTemplateId )
 		{
-			getWriter().writeInt( "\\leveltemplateid", templateId );
+			getWriter().writeNamedInt( "\\leveltemplateid", templateId );
 		}
 		ArrayList special = writeEscapedText( level.getText() );
 		// endValue must follow the escaped text before the group closes, and the same applies to
 		// levelnumbers.
-		getWriter().endValue();
+		getWriter().endStatement();
 		getWriter().closeGroup();
 		getWriter().openGroup( "\\levelnumbers" );
 		for( int n = 0; n < special.size(); n++ )
 		{
 			getWriter().writeEscapedChar( ((Character)special.get( n )).charValue() );
 		}
-		getWriter().endValue();
+		getWriter().endStatement();
 		getWriter().closeGroup();
-		getWriter().writeInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
+		getWriter().writeNamedInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
 		getWriter().writeFlag( "\\levellegal", level.getLegal() );
 		getWriter().writeFlag( "\\levelnorestart", level.isNoRestart() );
 		document.getControlHandler().writeParagraph( level.getParagraphProps(), false, false );
 		// A styleId of 4095 leaves out the \s keyword.
 		if( level.styleIndex != 4095 )
 		{
-			getWriter().writeInt( "\\s", level.styleIndex );
+			getWriter().writeNamedInt( "\\s", level.styleIndex );
 		}
 		document.getTextHandler().writeWith( level.getCharacterProps(), false );
 		if( level.isPicture() )
 		{
-			getWriter().writeInt( "\\levelpicture", level.getPictureId() );
+			getWriter().writeNamedInt( "\\levelpicture", level.getPictureId() );
 		}
 		getWriter().closeGroup();
-		getWriter().newLine();
+		getWriter().newline();
 	}
 
 	private void writeListTemplate( StyleRecord list )
 	{
 		getWriter().openGroup( "\\list" );
-		getWriter().writeInt( "\\listtemplateid", list.getListId() );
+		getWriter().writeNamedInt( "\\listtemplateid", list.getListId() );
 		listKind = list.getIndex();
 		writeListKind( list.getProperties().size() );
 		for( int l = 0; l < list.getProperties().size(); l++ )
@@ -152,7 +152,7 @@ class RtfListWriter
 			writeListLevel( list.getProperties().get( l ), l, list.getIndex() == 2 );
 		}
 		getWriter().writeString( "\\listname", list.getName() );
-		getWriter().writeInt( "\\listid", list.getOutlineLevel() );
+		getWriter().writeNamedInt( "\\listid", list.getOutlineLevel() );
 		// When both are true, a style name takes precedence over an alias style id.
 		if( list.isStyleRoot() )
 		{
@@ -160,10 +160,10 @@ class RtfListWriter
 		}
 		else if( list.isAlias() )
 		{
-			getWriter().writeInt( "\\liststyleid", list.lookupStyle().getFrame().getStyle().getOutlineLevel() );
+			getWriter().writeNamedInt( "\\liststyleid", list.lookupStyle().getFrame().getStyle().getOutlineLevel() );
 		}
 		getWriter().closeGroup();
-		getWriter().newLine();
+		getWriter().newline();
 	}
 
 	private void writeListTable()
@@ -175,7 +175,7 @@ class RtfListWriter
 		writePictureLists();
 		writeListEntries();
 		getWriter().closeGroup();
-		getWriter().newLine();
+		getWriter().newline();
 	}
 
 	private void writeListEntries()
@@ -195,10 +195,10 @@ class RtfListWriter
 		{
 			getWriter().openGroup( "\\listoverride" );
 			StyleContext entry = t.get( m );
-			getWriter().writeInt( "\\listid", entry.getStyleIndex() );
-			getWriter().writeInt( "\\listoverridecount", entry.getOverrides().size() );
+			getWriter().writeNamedInt( "\\listid", entry.getStyleIndex() );
+			getWriter().writeNamedInt( "\\listoverridecount", entry.getOverrides().size() );
 			// \ls numbers are 1-based table positions, so entry 0 is written as \ls1.
-			getWriter().writeInt( "\\ls", m + 1 );
+			getWriter().writeNamedInt( "\\ls", m + 1 );
 			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
 			{
 				getWriter().openGroup( "\\lfolevel" );
@@ -209,13 +209,13 @@ class RtfListWriter
 					// comes from the nested listlevel's levelstartat.
 					if( !override.shared )
 					{
-						getWriter().writeInt( "\\levelstartat", override.getLevel() );
+						getWriter().writeNamedInt( "\\levelstartat", override.getLevel() );
 					}
 				}
 				if( override.shared )
 				{
 					// A format override is followed by a full listlevel group for that level.
-					getWriter().writeInt( "\\listoverrideformat", 9 );
+					getWriter().writeNamedInt( "\\listoverrideformat", 9 );
 					writeListLevel( override.getSection(), override.getSection().getTemplateId(), entry.getStyle().getIndex() == 2 );
 				}
 				getWriter().closeGroup();
@@ -223,7 +223,7 @@ class RtfListWriter
 			getWriter().closeGroup();
 		}
 		getWriter().closeGroup();
-		getWriter().newLine();
+		getWriter().newline();
 	}
 
 	void write( ParseContext document )

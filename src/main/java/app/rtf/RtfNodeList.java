@@ -36,7 +36,7 @@ class RtfNodeList implements Cloneable
     ==================================================================================*/
     void add(StyleDescriptor item)
     {
-        map.addNode(item.getStyleIdentifier(), item);
+        map.put(item.getStyleIdentifier(), item);
     }
 
     /***********************************************************************************

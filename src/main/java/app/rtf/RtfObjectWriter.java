@@ -17,8 +17,8 @@ class RtfObjectWriter {
      * Ends two groups, as many as writeLinkedObject leaves open (\object, then \result).
      */
     static void closeEmptyObject(ParseContext ctx) {
-        ctx.getStyleStack().endGroup();
-        ctx.getStyleStack().endGroup();
+        ctx.getStyleStack().closeGroup();
+        ctx.getStyleStack().closeGroup();
     }
 
     static void writeObject(ParseContext ctx, ShapeObject obj) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -44,8 +44,8 @@ class RtfObjectWriter {
         writer.openControl("\\result");
         new PictureData(ctx, obj).write(true, false, 255);
         // Closes \result, then \object, in reverse order of opening.
-        writer.endGroup();
-        writer.endGroup();
+        writer.closeGroup();
+        writer.closeGroup();
     }
 
     static void writeLinkedObject(ParseContext ctx, String title, OleEmbedding embedding) throws IOException {
@@ -149,11 +149,11 @@ class RtfObjectWriter {
         w.writeSpace();
         StorageWriter sw = new StorageWriter(storage);
         ByteBuffer2 buf = new ByteBuffer2();
-        sw.writeTo(buf);
-        writeObjectHeader(w, className, (int) buf.size(), true);
+        sw.write(buf);
+        writeObjectHeader(w, className, (int) buf.getLength(), true);
         w.writeBytes(buf.toByteArray());
         writePictureData(w, obj);
-        w.endGroup();
+        w.closeGroup();
     }
 
     /**
@@ -169,7 +169,7 @@ class RtfObjectWriter {
             return ByteSlicer.getImageBytes(shape.getPayload());
         }
         if (obj.getShapeProps().usesPictureHeader() && shape.getFlags() == 2) {
-            return convertToMetafile(shape.getBytes(), shape.getSize());
+            return convertToMetafile(shape.getBytes(), shape.getShapeType());
         }
         return null;
     }
@@ -202,6 +202,6 @@ class RtfObjectWriter {
         // 2 when visible, 0 when hidden.
         w.writeInt(!obj.getShapeProps().isHidden() ? 2 : 0);
         writePictureData(w, obj);
-        w.endGroup();
+        w.closeGroup();
     }
 }

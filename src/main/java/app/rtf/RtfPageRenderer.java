@@ -143,7 +143,7 @@ final class RtfPageRenderer
 
 	private void drawFieldText(StyledRun run, String text)
 	{
-		FontInfo2 font = SymbolFontUtil.isSymbolFont(run.getFormat().getFontName()) ? FontRegistry.getInstance().createFont("Times New Roman", (float)run.getFormat().getFontSize(), run.getFormat().getFontFlags()) : run.getFont();
+		FontInfo2 font = SymbolFontUtil.isSymbolFont(run.getFormat().getFontName()) ? FontRegistry.getInstance().createFont("Times New Roman", (float)run.getFormat().getFontSize(), run.getFormat().getFontStyle()) : run.getFont();
 		drawByStyle(run, canvas.offsetByOrigin(run.getOrigin()), text, null);
 		ArgbColor fill = canvas.transform(run.getFormat().getFillColorHolder());
 		ArgbColor bg = resolveBackground(run, fill);
@@ -285,7 +285,7 @@ final class RtfPageRenderer
 
 	static ArgbColor getTextColor(StyledRun run)
 	{
-		RunStyle paragraph = ColorModels.findAncestor(run.getNode().getRun(), RunStyle.class);
+		RunStyle paragraph = ColorModels.tryCast(run.getNode().getRun(), RunStyle.class);
 		if(paragraph != null)
 			return paragraph.getParams().getShading().getEnd();
 		else
@@ -295,11 +295,11 @@ final class RtfPageRenderer
 	private void drawListNumber()
 	{
 		LineNode layout = (LineNode)currentParagraph.node;
-		if(!layout.getTextNode().getContent().isNumbered())
+		if(!layout.getRunStyle().getContent().isNumbered())
 			return;
 		if(layout.resolveIndex() <= 0)
 			return;
-		LayoutTreeNode tree = (LayoutTreeNode)layout.getTextNode().findStoryAncestor();
+		LayoutTreeNode tree = (LayoutTreeNode)layout.getRunStyle().findStoryAncestor();
 		RangeNodeHandler handler = tree.getRangeHandler();
 		TextRun number = new TextRun(Integer.toString(layout.resolveIndex()));
 		number.setMetrics(CellStyle.intern(handler.getFirstChildList().getColor()));
@@ -376,7 +376,7 @@ final class RtfPageRenderer
 			pdf.ConditionalGroup group = new pdf.ConditionalGroup();
 			group.ignoreValue(Integer.valueOf(16));
 			canvas.pushContainer(group);
-			DrawingElement fill = DrawingElement.createFromRect(canvas.transformPosition(run.getBorderInfo()));
+			DrawingElement fill = DrawingElement.createRectangle(canvas.transformPosition(run.getBorderInfo()));
 			fill.setFill(new ColorAttribute(run.getFormat().getShadingColor()));
 			canvas.addElement((Node2)fill);
 			canvas.popContainer();
@@ -409,7 +409,7 @@ final class RtfPageRenderer
 			if(!borderPainter.hasCells())
 				borderPainter.advance();
 			Rectangle2 bounds = run.toBounds();
-			float maxY = Math.min(Angles.thousandthToFloat(((LayoutTreeNode)run.getNode().getParentLayout().getTextNode().findStoryAncestor()).getShapeProperties().getBorderStyle()), bounds.getHeight());
+			float maxY = Math.min(Angles.thousandthToFloat(((LayoutTreeNode)run.getNode().getParentLayout().getRunStyle().findStoryAncestor()).getShapeProperties().getBorderStyle()), bounds.getHeight());
 			Rectangle2 clipped = new Rectangle2(bounds.getX(), Math.max(0.0F, bounds.getY()), bounds.getWidth(), maxY);
 			// the left edge is drawn only on the first run, the right edge only on the last
 			borderPainter.addCell(canvas.transformPosition(clipped), run.isFirst() ? border : LineStyle.DEFAULT, run.isLast() ? border : LineStyle.DEFAULT, border, border);
@@ -576,7 +576,7 @@ final class RtfPageRenderer
 			case 1: // '\001'
 				FieldWidget widget = new FieldWidget(origin, name, field.getRightIndent().getHeight());
 				element = widget;
-				widget.setChecked("1".equals(field.getLeftIndent().getResult()));
+				widget.setChecked("1".equals(field.getLeftIndent().getDisplayValue()));
 				break;
 
 			case 2: // '\002'
@@ -645,7 +645,7 @@ final class RtfPageRenderer
 		{
 			ContentNode content = canvas.beginTranslatedGroup(currentParagraph.getOrigin());
 			visibleRange = ((LineNode)currentParagraph.node).getClipRegion();
-			content.setClip(DrawingElement.createFromRect(Angles.toRect(visibleRange)));
+			content.setClip(DrawingElement.createRectangle(Angles.toRect(visibleRange)));
 			pendingShapes = new ArrayList();
 		} else
 		{

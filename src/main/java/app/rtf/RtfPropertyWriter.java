@@ -188,7 +188,7 @@ abstract class RtfPropertyWriter {
         ContentContext content = this.writer;
         this.inField = true;
         this.writer = this.encoder.getContext(border, align);
-        new SprmParser(target, reader).parse(reader.readBlock(length - 2));
+        new SprmParser(target, reader).parse(reader.readBytes(length - 2));
         this.writer = content;
         this.inField = false;
     }
@@ -284,7 +284,7 @@ abstract class RtfPropertyWriter {
     protected long beginGroup(int span, int blockType) {
         this.inField = true;
         this.stream.writeOpcode(span);
-        long prefixPos = (long) ((int) this.stream.getOutput().size());
+        long prefixPos = (long) ((int) this.stream.getOutput().getLength());
         this.stream.writeByte((byte) 0);
         this.stream.writeInt(encodeFlagBits(blockType));
         return prefixPos;
@@ -364,7 +364,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeEnumRaw(int i, Object content) {
         if (content != null) {
-            this.stream.writeWide(i, EnumEncoder.encode(content));
+            this.stream.writeInt(i, EnumEncoder.encode(content));
         }
     }
 
@@ -412,7 +412,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeColorValueRaw(int i, Object content) {
         if (content != null) {
-            this.stream.writeWide(i, PaletteMapper.packColor((ArgbColor) content));
+            this.stream.writeInt(i, PaletteMapper.packColor((ArgbColor) content));
         }
     }
 

@@ -219,7 +219,7 @@ class RtfReader extends pdf.XmlCursor
 	 */
 	float parseLength(String value, int defaultUnitType)
 	{
-		if(pdf.StringUtil.isNotEmpty(value))
+		if(pdf.StringUtil.hasText(value))
 		{
 			int ld;
 			// Input with no digit leaves ld at -1, so the whole string is taken as the unit.

@@ -71,16 +71,16 @@ class RtfSettingsWriter {
             return;
         }
         context.getStyleStack().openControl(controlName);
-        ParagraphElement p = ColorModels.castOrNull(note.getFirstChild2(), ParagraphElement.class);
+        ParagraphElement p = ColorModels.tryCast(note.getFirstChild2(), ParagraphElement.class);
         if (p != null) {
             context.getLexer().visitLeave(p);
-            SymbolRun s = ColorModels.castOrNull(p.getFirstChild2(), SymbolRun.class);
+            SymbolRun s = ColorModels.tryCast(p.getFirstChild2(), SymbolRun.class);
             if (s != null) {
                 context.getLexer().visit(s);
             }
             context.getLexer().visit(p);
         }
-        context.getStyleStack().endGroup();
+        context.getStyleStack().closeGroup();
     }
 
     private static void writeNoteNumbering(RtfWriter out, Document2 node,
@@ -140,7 +140,7 @@ class RtfSettingsWriter {
         if (settings.formattingFilter != 20516) {
             out.openControl("\\*\\wgrffmtfilter");
             out.writeShort((short) settings.formattingFilter);
-            out.endGroup();
+            out.closeGroup();
         }
         // The sort method is converted through TableStyleMaps before it is compared with 1.
         out.writeControlIfChanged("\\stylesortmethod",

@@ -75,7 +75,7 @@ class RtfShapeHandler extends TokenHandler {
                 RotatedBox.write(this.container, shapeOptions.getCropLeft(), shapeOptions.getCropTop(), shapeOptions.getCropWidth(), shapeOptions.getCropHeight());
             }
             // Shadow text is stored under a different attribute key than plain text.
-            if (StringUtil.isNotEmpty(shapeOptions.getText())) {
+            if (StringUtil.hasText(shapeOptions.getText())) {
                 if (shapeOptions.isShadow()) {
                     attributes = flushText();
                 } else {

@@ -20,7 +20,7 @@ class RtfTableWriter {
             writer.closeGroup();
          }
 
-         writer.endGroup();
+         writer.closeGroup();
          writer.newline();
       }
    }
@@ -38,7 +38,7 @@ class RtfTableWriter {
             writer.writeNamedInt("\\rsid", rsids.lookup(i));
          }
 
-         writer.endGroup();
+         writer.closeGroup();
          writer.newline();
       }
    }

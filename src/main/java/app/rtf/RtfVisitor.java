@@ -44,7 +44,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writeXmlnsRef("\\xmlattrns", attribute.getUri());
         writer().writeOptionalKeyValue("\\xmlattrname", attribute.getName());
         writer().writeOptionalKeyValue("\\xmlattrvalue", attribute.getValue());
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     private void writeTextRun(FormatProperties format, String text) {
@@ -61,7 +61,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             tableState.writeCell(row);
             context.getTextHandler().writeWith(format, true);
             writer().writeGroupText("\\nestrow");
-            writer().endGroup();
+            writer().closeGroup();
         } else {
             writer().openGroup();
             tableState.writeCell(row);
@@ -97,7 +97,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (StringUtil.hasText(placeholderValue)) {
             writeXmlAttribute(new SmartTagProperty("placeholder", "", placeholderValue));
         }
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     private void writeTableCell(ToggleElement field) throws Exception {
@@ -117,7 +117,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (StringUtil.hasText(tocEntry.getText())) {
             writer().writeNamedInt("\\tcf", tocEntry.getText().charAt(0));
         }
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     private static boolean isInsideField(final Attribute2 start) {
@@ -191,17 +191,17 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (StringUtil.hasText(indexEntry.getFontSize())) {
             writer().openControl("\\txe");
             writer().writeRaw(indexEntry.getFontSize());
-            writer().endGroup();
+            writer().closeGroup();
         }
         if (StringUtil.hasText(indexEntry.getColour())) {
             writer().openControl("\\rxe");
             writer().writeRaw(indexEntry.getColour());
-            writer().endGroup();
+            writer().closeGroup();
         }
         if (StringUtil.hasText(indexEntry.getHighlight())) {
             writer().writeKeyValue("\\yxe", indexEntry.getHighlight());
         }
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     private void writeParagraphEnd(ParagraphElement paragraph) {
@@ -218,7 +218,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
                 writer().writeGroupText("\\nestcell");
                 writer().openControl("\\nonesttables");
                 writer().writeRaw("\\par");
-                writer().endGroup();
+                writer().closeGroup();
             } else {
                 writer().writeGroupText("\\cell");
             }
@@ -239,7 +239,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writer().newline();
         writer().openControl("\\*\\background");
         context.getImageHandler().writeShapeWithResult(background);
-        writer().endGroup();
+        writer().closeGroup();
         writer().newline();
     }
 
@@ -276,7 +276,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             writer().writeText(key);
             writer().closeGroup();
         }
-        writer().endGroup();
+        writer().closeGroup();
         writer().newline();
     }
 
@@ -294,7 +294,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             writer().openGroup();
             writer().writeText(entry.getValue().toString());
             writer().closeGroup();
-            writer().endGroup();
+            writer().closeGroup();
         }
         if (context.getRootDocument().getSections().size() > 0) {
             writer().newline();
@@ -338,7 +338,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
                 break;
             }
         }
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     private void writeXmlClose() {
@@ -346,7 +346,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return;
         }
         writer().openControl("\\*\\xmlclose");
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     @Override
@@ -361,7 +361,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
 
     @Override
     public int visit(Footnote footnote) {
-        writer().endGroup();
+        writer().closeGroup();
         if (!footnote.isCustomMarkEnabled()) {
             // When isCustomMarkEnabled is false, visitLeave(Footnote) already wrote the mark's
             // first character. The rest goes here, after the footnote group: for "ab", "a" is
@@ -381,7 +381,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         }
         writer().openControl("\\*\\bkmkend");
         writer().writeText(bookmark.getName());
-        writer().endGroup();
+        writer().closeGroup();
         writer().newline();
         return 0;
     }
@@ -421,7 +421,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             writer().writeNamedInt("\\bkmkcoll", start.getSubType() - 1);
         }
         writer().writeText(start.getName());
-        writer().endGroup();
+        writer().closeGroup();
         return 0;
     }
 
@@ -489,7 +489,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         if (isNested()) {
             return 0;
         }
-        writer().endGroup();
+        writer().closeGroup();
         writer().newline();
         popState();
         return 0;
@@ -794,7 +794,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     @Override
     public int visitLeave(ListNode node) {
         context.setClosed(false);
-        writer().endGroup();
+        writer().closeGroup();
         writer().newline();
         return 0;
     }
@@ -861,7 +861,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     @Override
     public void visitEnd(final CustomXmlNode markup) {
         writer().openControl("\\*\\xmlclose");
-        writer().endGroup();
+        writer().closeGroup();
     }
 
     /**

@@ -87,30 +87,9 @@ class RtfWriter
         this.pendingDelimiter = true;
     }
 
-    /**
-     * Same as writeGroupText; a null word (a keyword table with no word for a value) writes nothing.
-     */
-    void writeWord(String controlWord)
-    {
-        writeGroupText(controlWord);
-    }
-
     void writeNamedInt(String controlWord, int value)
     {
         writeGroupText(controlWord + value);
-    }
-
-    void writeValue(String controlWord, int value)
-    {
-        writeNamedInt(controlWord, value);
-    }
-
-    /**
-     * Writes the control word with its numeric parameter.
-     */
-    void writeInt(String controlWord, int value)
-    {
-        writeNamedInt(controlWord, value);
     }
 
     void writeValueIfNotDefault(String controlWord, Integer value, int defaultValue)
@@ -167,11 +146,6 @@ class RtfWriter
         writeNamedInt(controlWord, value ? 1 : 0);
     }
 
-    void writeBoolean(String controlWord, boolean value)
-    {
-        writeToggle(controlWord, value);
-    }
-
     /**
      * A destination (a word starting with \*) is written as its own group holding the value;
      * any other word takes the value as its parameter.
@@ -182,7 +156,7 @@ class RtfWriter
         {
             openControl(controlWord);
             writeText(String.valueOf(value));
-            endGroup();
+            closeGroup();
         }
         else
         {
@@ -201,7 +175,7 @@ class RtfWriter
         }
         openControl(controlWord);
         writeText(text);
-        endGroup();
+        closeGroup();
     }
 
     /**
@@ -220,7 +194,7 @@ class RtfWriter
         openControl(controlWord);
         writeText(text);
         endStatement();
-        endGroup();
+        closeGroup();
     }
 
     /**
@@ -271,11 +245,6 @@ class RtfWriter
         }
     }
 
-    void endGroup()
-    {
-        closeGroup();
-    }
-
     /**
      * Ends a table entry with a semicolon.
      */
@@ -285,28 +254,10 @@ class RtfWriter
         this.pendingDelimiter = false;
     }
 
-    void endValue()
-    {
-        endStatement();
-    }
-
     void newline()
     {
         writeSyntax("\r\n");
         this.pendingDelimiter = false;
-    }
-
-    void newLine()
-    {
-        newline();
-    }
-
-    /**
-     * Starts a top-level group such as the font table on a line of its own.
-     */
-    void beginGroup()
-    {
-        newline();
     }
 
     void writeSpace()

@@ -92,7 +92,7 @@ public abstract class RunContainer extends Attribute2 implements RtfNode {
     }
 
     boolean needsFont() {
-        boolean z = isFirstRun() || getFontHelper().getFontFlags() != 0;
+        boolean z = isFirstRun() || getFontHelper().getFontStyle() != 0;
         return z;
     }
 

@@ -38,25 +38,25 @@ class RunConverter {
             String spaces;
             spaces = match.groups().group2(9).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 tw.writeRaw(spaces);
             }
 
             spaces = match.groups().group2(7).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 tw.writeRaw("<text:s/>");
             }
 
             spaces = match.groups().group2(5).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 writeSpace();
             }
 
             spaces = match.groups().group2(3).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 // The count is the matched length in chars. For example, three spaces become
                 // text:c="3".
                 writeSpaces(spaces.length());
@@ -64,13 +64,13 @@ class RunConverter {
 
             spaces = match.groups().group2(1).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 writeTab();
             }
 
             spaces = match.groups().group2(2).getText();
 
-            if (StringUtil.isNotEmpty(spaces)) {
+            if (StringUtil.hasText(spaces)) {
                 tw.writeRaw("<text:line-break/>");
             }
         }
@@ -90,7 +90,7 @@ class RunConverter {
      */
     private boolean needsSpan(String text, boolean hasText) {
         OdfDocumentWriter w = this.context.getCurrentSection();
-        return !StringUtil.isNotEmpty(w.filterText(text)) && !hasText && text.indexOf(FieldTags.nonBreakingSpace) == -1 && text.indexOf(FieldTags.tab) == -1;
+        return !StringUtil.hasText(w.filterText(text)) && !hasText && text.indexOf(FieldTags.nonBreakingSpace) == -1 && text.indexOf(FieldTags.tab) == -1;
     }
 
     /**
@@ -115,24 +115,24 @@ class RunConverter {
         // TOKEN_PATTERN groups: 1 space, 2 tab, 3 line break, 4 other text. Each kind of separator
         // passes its own flag pair to writeSpecialChar.
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
-            boolean isSpecial = StringUtil.isNotEmpty(match.groups().group2(2).getText())
-                    || StringUtil.isNotEmpty(match.groups().group2(1).getText())
-                    || StringUtil.isNotEmpty(match.groups().group2(3).getText());
+            boolean isSpecial = StringUtil.hasText(match.groups().group2(2).getText())
+                    || StringUtil.hasText(match.groups().group2(1).getText())
+                    || StringUtil.hasText(match.groups().group2(3).getText());
 
             if (isSpecial && !isEdgeSpace(run, match.getIndex())) {
-                if (StringUtil.isNotEmpty(match.groups().group2(2).getText())) {
+                if (StringUtil.hasText(match.groups().group2(2).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, false, true);
                 }
-                if (StringUtil.isNotEmpty(match.groups().group2(1).getText())) {
+                if (StringUtil.hasText(match.groups().group2(1).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, true, false);
                 }
-                if (StringUtil.isNotEmpty(match.groups().group2(3).getText())) {
+                if (StringUtil.hasText(match.groups().group2(3).getText())) {
                     this.styleWriter.writeParagraphStyleWithFlags(para, false, false);
                 }
             }
 
             // Text pieces get a style only while the context is not ready.
-            if (StringUtil.isNotEmpty(match.groups().group2(4).getText()) && !this.context.isReady()) {
+            if (StringUtil.hasText(match.groups().group2(4).getText()) && !this.context.isReady()) {
                 this.styleWriter.writeTextStyle(run);
             }
         }
@@ -153,15 +153,15 @@ class RunConverter {
 
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
             String rest = match.groups().group2(4).getText();
-            boolean isSpecial = StringUtil.isNotEmpty(match.groups().group2(2).getText())
-                    || StringUtil.isNotEmpty(match.groups().group2(1).getText())
-                    || StringUtil.isNotEmpty(match.groups().group2(3).getText());
+            boolean isSpecial = StringUtil.hasText(match.groups().group2(2).getText())
+                    || StringUtil.hasText(match.groups().group2(1).getText())
+                    || StringUtil.hasText(match.groups().group2(3).getText());
 
             if (isSpecial && !isEdgeSpace(run, match.getIndex())) {
                 this.paragraphHelper.writeSeparator(para);
             }
 
-            if (StringUtil.isNotEmpty(rest)) {
+            if (StringUtil.hasText(rest)) {
                 // the plain text between special characters goes out as a copy of the run
                 TextNode runCopy = (TextNode) run.deepClone(true);
                 paraCopy.getFieldCache().addNode(runCopy);
@@ -178,7 +178,7 @@ class RunConverter {
         // with a space. ODF ignores leading spaces unless they are written as text:s. For example,
         // "   ab" writes text:c="3" and returns "ab".
         if (run.getPreviousNode(null) != null && run.isAtParagraphStart() && text.length() > 0 && text.charAt(0) == ' ') {
-            String trimmed = MessageFormatter.stripLeading(text, ' ');
+            String trimmed = MessageFormatter.trimStart(text, ' ');
             int removed = text.length() - trimmed.length();
 
             if (removed > 1) {

@@ -92,28 +92,6 @@ class RunGrouper {
         dispatchRanges(rangeItems, bit, consumer, comparator);
     }
 
-    // The writers' names for the same passes: grouped and sorted node values, flagged cell values,
-    // and the runs of one property set.
-    static void writeGrouped(NodeList nodes, int bit, RangeListener consumer) {
-        emitGroups(nodes, bit, consumer);
-    }
-
-    static void writeSorted(NodeList nodes, int bit, RangeListener consumer, Comparator comparator) {
-        emitGroupsSorted(nodes, bit, consumer, comparator);
-    }
-
-    static void writeCellValues(NodeList nodes, int bit, int flag, RangeListener consumer) {
-        emitGroupsFlag(nodes, bit, flag, consumer);
-    }
-
-    static void writeRanges(ContentContext runAttrs, int bit, RangeListener consumer) {
-        emitRuns(runAttrs, bit, consumer);
-    }
-
-    static void writeRangesSorted(ContentContext runAttrs, int bit, RangeListener consumer, Comparator comparator) {
-        emitRunsSorted(runAttrs, bit, consumer, comparator);
-    }
-
     private static void dispatchRanges(ArrayList ranges, int bit, RangeListener consumer, Comparator cmp) {
         // Sorting happens only when a comparator is given; emitGroupsFlag relies on this to keep
         // run order.

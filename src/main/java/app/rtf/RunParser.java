@@ -225,7 +225,7 @@ class RunParser
 	{
 		RtfReader reader = doc.getSettings();
 		String text = reader.getBuffer().toString();
-		if (StringUtil.isNonEmpty(text))
+		if (StringUtil.hasText(text))
 		{
 			doc.appendNode(new TextNode(doc.getDocumentContext(), text, props));
 			reader.getBuffer().setLength(0);

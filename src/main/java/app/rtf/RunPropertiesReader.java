@@ -25,16 +25,16 @@ class RunPropertiesReader {
 	  while(reader.hasMoreAttributes()) {
 	    switch(attributeNames.indexOf(reader.getLocalName())) {
 	    case 2:
-	      paragraph.getCharProps().setAttr(40, FormatUtils.parseNumber(reader.getText()));
+	      paragraph.getCharProps().setAttr(40, FormatUtils.parseValue(reader.getText()));
 	      break;
 	    case 1:
-	      paragraph.getParaProps().setAttr(1580, FormatUtils.parseNumber(reader.getText()));
+	      paragraph.getParaProps().setAttr(1580, FormatUtils.parseValue(reader.getText()));
 	      break;
 	    case 3:
-	      reader.setDepth(FormatUtils.parseNumber(reader.getText()));
+	      reader.setDepth(FormatUtils.parseValue(reader.getText()));
 	      break;
 	    case 4:
-	      paragraph.getCharProps().setAttr(30, FormatUtils.parseNumber(reader.getText()));
+	      paragraph.getCharProps().setAttr(30, FormatUtils.parseValue(reader.getText()));
 	    }
 	  }
 

@@ -68,14 +68,14 @@ class RunPropertiesWriter {
         if (writer.isOpen() && props.hasAnyValue()) {
             writeMathRunProperties(writer, props);
         }
-        if (props.getRevision() != null) {
+        if (props.getRootState() != null) {
             FormatProperties copy = (FormatProperties) props.cloneAttrs();
             // The reset copy is written with alwaysWrite set so the outer w:rPr opens even when
             // the copy holds nothing that counts. It stays open until the end tag after
             // writeContent.
             copy.reset();
             writeRunPropertyElements(copy, context, true, wrapInPr, true, writer, false);
-            out.writeCellProperty(props.getRevision(), "w:rPrChange", writer.getLevel());
+            out.writeCellProperty(props.getRootState(), "w:rPrChange", writer.getLevel());
             // ignoreParagraph skips the header and footer counts, and makes keys 12 and 14 count
             // whatever the context is.
             if (writeRunPropertyElements(props, context, true, false, false, writer, true)) {

@@ -98,9 +98,9 @@ class RunStyle extends LayoutNode7
         LayoutPart leftMost = findPrevMarked(left.previousPart);
 
         if ((right != null) &&
-            !NodeKinds.isEndMarker(((LayoutBox2) right).getBoxType())) {
+            !NodeKinds.isRunLevel(((LayoutBox2) right).getBoxType())) {
             return (right.getParentPart());
-        } else if ((leftMost != null) && NodeKinds.isTextChar(left.getBoxType())) {
+        } else if ((leftMost != null) && NodeKinds.isStructureNeutral(left.getBoxType())) {
             return (leftMost.getParentPart());
         }
 
@@ -163,7 +163,7 @@ class RunStyle extends LayoutNode7
 
         // Do nothing if the last element is a block boundary.
         if ((getLast() != null) &&
-                NodeKinds.isBlockBoundary(getLast().getBoxType())) {
+                NodeKinds.isRunLevel(getLast().getBoxType())) {
             return;
         }
 
@@ -181,7 +181,7 @@ class RunStyle extends LayoutNode7
         // until it reaches the element whose next part is this run's last.
         do {
             // reset element parent
-            el.setRun(this);
+            el.setOwnerNode(this);
             el.setParentPart(null);
 
             if (el.nextPart == getLast()) {

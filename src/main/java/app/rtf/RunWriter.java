@@ -34,7 +34,7 @@ class RunWriter {
 
    private void writeTextRun(RunContainer run) {
       String text = run.getText();
-      if(StringUtil.isNotEmpty(text)) {
+      if(StringUtil.hasText(text)) {
          if(text.charAt(0) == 1) {
             return;
          }
@@ -54,30 +54,30 @@ class RunWriter {
 
             for(int i = 0; i < matches.length; ++i) {
                String value;
-               if(StringUtil.isNotEmpty(value = matches[i].getGroups().group2(10).getText())) {
+               if(StringUtil.hasText(value = matches[i].groups().group2(10).getText())) {
                   this.writeInstrText(value);
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(1).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(1).getText())) {
                   this.writeFootnoteRef();
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(2).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(2).getText())) {
                   this.writer.writeEmptyTag("w:separator");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(3).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(3).getText())) {
                   this.writer.writeEmptyTag("w:continuationSeparator");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(4).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(4).getText())) {
                   this.writer.writeEmptyTag("w:annotationRef");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(5).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(5).getText())) {
                   this.writeTab();
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(6).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(6).getText())) {
                   this.writer.writeEmptyTag("");
-               } else if(StringUtil.isNotEmpty(value = matches[i].getGroups().group2(7).getText())) {
+               } else if(StringUtil.hasText(value = matches[i].groups().group2(7).getText())) {
                   this.writeBreak(value.charAt(0), run.getRunProps().getMargin());
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(9).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(9).getText())) {
                   if(!text.startsWith(FieldTags.unitSeparator)) {
                      this.closeRun();
                      this.applyRunProperties(run);
                   }
 
                   this.writer.writeEmptyTag("w:softHyphen");
-               } else if(StringUtil.isNotEmpty(matches[i].getGroups().group2(8).getText())) {
+               } else if(StringUtil.hasText(matches[i].groups().group2(8).getText())) {
                   if(!text.startsWith(FieldTags.recordSeparator)) {
                      this.closeRun();
                      this.applyRunProperties(run);
@@ -94,7 +94,7 @@ class RunWriter {
    }
 
    private void writeInstrText(String text) {
-      if(StringUtil.isNotEmpty(text)) {
+      if(StringUtil.hasText(text)) {
          String elementName;
          if(this.inInstruction) {
             elementName = this.deleted?"w:delInstrText":"w:instrText";

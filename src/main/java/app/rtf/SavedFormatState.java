@@ -35,11 +35,6 @@ class SavedFormatState {
         this.index = props.getLetterSpacingRaw();
     }
 
-    /** The font name for a character class, as TextProperties3.getFontName(int). */
-    String getFontName(int i) {
-        return formatFont(i);
-    }
-
     String formatFont(int i) {
         return FieldEscaper.pick(i, this.asciiFont, this.hAnsiFont, this.eastAsiaFont, this.complexFont);
     }

@@ -96,7 +96,7 @@ class SdtWriter {
     private static void writeDatePicker(ListLevelEntry picker, DocxElementWriter writer) {
         writer.startElement("w:date");
         // <w:date>
-        if (!BorderStyle.sameValue(picker.getFormat(), BorderStyle.UNSET)) {
+        if (!BorderStyle.areEqual(picker.getFormat(), BorderStyle.UNSET)) {
             writer.writeAttribute("w:fullDate", ValueFormats.formatIsoDateTime(picker.getFormat()));
         }
         writer.writeStringElement("w:dateFormat", picker.getLabel());

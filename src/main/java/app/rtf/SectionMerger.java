@@ -43,7 +43,7 @@ class SectionMerger {
         runProps.remove(12);
 
         // Apply the new properties
-        current.assignFrom(runProps);
+        current.copyAllAttrs(runProps);
 
         // Restore revision attributes.
         if (authorId != null) {

@@ -165,30 +165,6 @@ public class SectionNode extends ParentNode implements IndexedStore2
         return documentHolder;
     }
 
-    // Names the ODF style resolver uses for the members above.
-    PrintSettings getProperties()
-    {
-        return buildText();
-    }
-
-    /** A copy of this master section, with its properties and children, to start a new section. */
-    SectionNode createSection()
-    {
-        return nextSibling();
-    }
-
-    /** A copy of the enclosing section, for a section that continues it. */
-    SectionNode cloneSection()
-    {
-        return nextSibling();
-    }
-
-    /** The node the section's blocks are added to. */
-    ParentNode asParent()
-    {
-        return getLayout();
-    }
-
     /** True for the first section of the document. */
     boolean isFirstSection()
     {

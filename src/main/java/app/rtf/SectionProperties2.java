@@ -299,20 +299,8 @@ class SectionProperties2 extends ContentContext implements ObjectStack {
     // paragraph style index (istd, the PAPX prefix that SessionHandler reads and writes), 1120 the
     // list (ilfo) and 1110 the list level (ilvl), as ListFormat reads them.
 
-    int getIndex() {
-        return getColumns();
-    }
-
     void setIndex(int index) {
         setAttr(1000, Integer.valueOf(index));
-    }
-
-    int getListId() {
-        return getFootnoteCount();
-    }
-
-    int getListLevel() {
-        return getLineCount();
     }
 
     static {

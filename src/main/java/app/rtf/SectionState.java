@@ -64,25 +64,6 @@ class SectionState extends MetadataHolder {
         this.scale = scale;
     }
 
-    String getStyleName() {
-        return this.getName();
-    }
-
-    /**
-     * The parent style's name (style:parent-style-name), or null.
-     */
-    String getBaseName() {
-        return this.getId();
-    }
-
-    String getBasedOn() {
-        return this.getId();
-    }
-
-    String getParent() {
-        return this.getId();
-    }
-
     /**
      * The run properties a span in this style gets: those of the enclosing paragraph style, with
      * this style's own settings over them.

@@ -168,11 +168,6 @@ class SectionState2 implements ResourceProvider {
         return style;
     }
 
-    /** The run formatting a note or comment starts with, as buildCharSpacing gives it to every run. */
-    FormatProperties getOptions() {
-        return buildCharSpacing();
-    }
-
     SectionProperties2 buildPosition() {
         Style p = getRenderCtx().getBulletStyles().getStyleOrFallback(getLayout().getColumns(), 0);
         SectionProperties2 layout = (SectionProperties2) getLayout().cloneAttrs();

@@ -32,7 +32,7 @@ class SectionWriter2
             writer.writeNonEmptyString("w:rsidSect", FormatUtils.toHex(settings.getAttr(2250)));
         }
 
-        TrackedRevision revision = settings.getRevision();
+        TrackedRevision revision = settings.getRootState();
         // References go before every property element in both branches, so this call must stay
         // ahead of writeProperties.
         writeHeadersFooters(section, context);
@@ -43,7 +43,7 @@ class SectionWriter2
             // Written with isRevision false, so missing header, footer and column spacing get
             // their defaults here.
             writeProperties(original, false, context);
-            writer.writeCellProperty(settings.getRevision(), "w:sectPrChange", context.getLevel());
+            writer.writeCellProperty(settings.getRootState(), "w:sectPrChange", context.getLevel());
             // This nested w:sectPr and the change wrapper must be closed again before the outer
             // endElement below.
             writer.startElement("w:sectPr");

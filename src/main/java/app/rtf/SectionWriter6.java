@@ -45,9 +45,9 @@ class SectionWriter6 {
             // number, width and spacing in that order. A CellPosition keeps the width as its row and
             // the spacing as its column, as SectionWriter5 reads \colw and \colsr.
             for(int i = 0; i < columns.size(); ++i) {
-                this.writer().writeValue("\\colno", i + 1);
-                this.writer().writeValue("\\colw", columns.get(i).getRow());
-                this.writer().writeValue("\\colsr", columns.get(i).getColumn());
+                this.writer().writeNamedInt("\\colno", i + 1);
+                this.writer().writeNamedInt("\\colw", columns.get(i).getRow());
+                this.writer().writeNamedInt("\\colsr", columns.get(i).getColumn());
             }
 
         }
@@ -57,7 +57,7 @@ class SectionWriter6 {
         // Written as \ltrsect when no key 2450 was seen, unless the options omit section
         // direction.
         if (!this.context.getDocumentPart().isFlagM()) {
-            this.writer().writeWord(this.rtlSection ? "\\rtlsect" : "\\ltrsect");
+            this.writer().writeGroupText(this.rtlSection ? "\\rtlsect" : "\\ltrsect");
         }
 
     }
@@ -65,7 +65,7 @@ class SectionWriter6 {
     private void writeNotes(PrintSettings settings) {
         // Position, restart and number-style words are always written through RtfKeywordTables.
         // Only the two start numbers are skipped when absent.
-        this.writer().writeWord(RtfKeywordTables.footnoteLayoutName(settings.getAttr(2500)));
+        this.writer().writeGroupText(RtfKeywordTables.footnoteLayoutName(settings.getAttr(2500)));
         Object value = settings.getAttr(2520);
         if (value != null) {
             // A start of 1 is the default and is left out. A non-Integer value would fail the
@@ -78,16 +78,16 @@ class SectionWriter6 {
             this.writer().writeValueIfNotDefault("\\saftnstart", (Integer)value, 1);
         }
 
-        this.writer().writeWord(RtfKeywordTables.footnoteRestartName(settings.getAttr(2510)));
-        this.writer().writeWord(RtfKeywordTables.endnoteRestartName(settings.getAttr(2610)));
-        this.writer().writeWord(RtfKeywordTables.footnoteNumberName(settings.getAttr(2530)));
-        this.writer().writeWord(RtfKeywordTables.endnoteNumberName(settings.getAttr(2630)));
+        this.writer().writeGroupText(RtfKeywordTables.footnoteRestartName(settings.getAttr(2510)));
+        this.writer().writeGroupText(RtfKeywordTables.endnoteRestartName(settings.getAttr(2610)));
+        this.writer().writeGroupText(RtfKeywordTables.footnoteNumberName(settings.getAttr(2530)));
+        this.writer().writeGroupText(RtfKeywordTables.endnoteNumberName(settings.getAttr(2630)));
     }
 
     void write(PrintSettings settings) {
         // \sectd comes first so every following word applies on top of the section defaults. The
         // fields are then cleared so a previous section's options don't carry over.
-        this.writer().writeWord("\\sectd");
+        this.writer().writeGroupText("\\sectd");
         this.suppressColumns = false;
         this.borderOptions = 0;
         this.rtlSection = false;
@@ -99,13 +99,13 @@ class SectionWriter6 {
             Object value = settings.getValueAt(i);
             switch(key) {
                 case 2010:
-                    this.writer().writeWord(RtfKeywordTables.sectionBreakName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.sectionBreakName((Integer)value));
                     break;
                 case 2020:
-                    this.writer().writeWord(RtfKeywordTables.pageNumberFormatName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.pageNumberFormatName((Integer)value));
                     break;
                 case 2030:
-                    this.writer().writeWord(RtfKeywordTables.pageNumberSeparatorName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.pageNumberSeparatorName((Integer)value));
                     break;
                 case 2040:
                     this.writer().writeFlag("\\titlepg", (Boolean)value);
@@ -117,50 +117,50 @@ class SectionWriter6 {
                     this.writer().writeFlag("\\linebetcol", (Boolean)value);
                     break;
                 case 2070:
-                    this.writer().writeValue("\\binfsxn", EnumEncoder.encode(value));
+                    this.writer().writeNamedInt("\\binfsxn", EnumEncoder.encode(value));
                     break;
                 case 2080:
-                    this.writer().writeValue("\\binsxn", EnumEncoder.encode(value));
+                    this.writer().writeNamedInt("\\binsxn", EnumEncoder.encode(value));
                     break;
                 case 2090:
-                    this.writer().writeValue("\\psz", (Integer)value);
+                    this.writer().writeNamedInt("\\psz", (Integer)value);
                     break;
                 case 2100:
                     // Inverted: \endnhere is written true when the value is false.
                     this.writer().writeFlag("\\endnhere", !(Boolean)value);
                     break;
                 case 2110:
-                    this.writer().writeWord(RtfKeywordTables.lineRestartName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.lineRestartName((Integer)value));
                     break;
                 case 2120:
-                    this.writer().writeValue("\\linemod", (Integer)value);
+                    this.writer().writeNamedInt("\\linemod", (Integer)value);
                     break;
                 case 2130:
                     // The side keyword is written before the border description that belongs to
                     // it.
-                    this.writer().writeWord("\\pgbrdrt");
+                    this.writer().writeGroupText("\\pgbrdrt");
                     BorderRtfWriter.writeBorderIfSet(this.context, (LineStyle)value);
                     break;
                 case 2140:
-                    this.writer().writeWord("\\pgbrdrl");
+                    this.writer().writeGroupText("\\pgbrdrl");
                     BorderRtfWriter.writeBorderIfSet(this.context, (LineStyle)value);
                     break;
                 case 2150:
-                    this.writer().writeWord("\\pgbrdrb");
+                    this.writer().writeGroupText("\\pgbrdrb");
                     BorderRtfWriter.writeBorderIfSet(this.context, (LineStyle)value);
                     break;
                 case 2160:
-                    this.writer().writeWord("\\pgbrdrr");
+                    this.writer().writeGroupText("\\pgbrdrr");
                     BorderRtfWriter.writeBorderIfSet(this.context, (LineStyle)value);
                     break;
                 case 2170:
-                    this.writer().writeValue("\\sectlinegrid", (Integer)value);
+                    this.writer().writeNamedInt("\\sectlinegrid", (Integer)value);
                     break;
                 case 2180:
-                    this.writer().writeValue("\\linestarts", (Integer)value);
+                    this.writer().writeNamedInt("\\linestarts", (Integer)value);
                     break;
                 case 2190:
-                    this.writer().writeValue("\\pgnhn", (Integer)value);
+                    this.writer().writeNamedInt("\\pgnhn", (Integer)value);
                     break;
                 case 2200:
                     this.writer().writeValueIfNotDefault("\\pgnstarts", (Integer)value, 1);
@@ -185,43 +185,43 @@ class SectionWriter6 {
                     }
                     break;
                 case 2260:
-                    this.writer().writeValue("\\pgwsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\pgwsxn", (Integer)value);
                     break;
                 case 2270:
-                    this.writer().writeValue("\\pghsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\pghsxn", (Integer)value);
                     break;
                 case 2280:
-                    this.writer().writeValue("\\marglsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\marglsxn", (Integer)value);
                     break;
                 case 2290:
-                    this.writer().writeValue("\\margrsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\margrsxn", (Integer)value);
                     break;
                 case 2300:
-                    this.writer().writeValue("\\margtsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\margtsxn", (Integer)value);
                     break;
                 case 2310:
-                    this.writer().writeValue("\\margbsxn", (Integer)value);
+                    this.writer().writeNamedInt("\\margbsxn", (Integer)value);
                     break;
                 case 2312:
-                    this.writer().writeValue("\\guttersxn", (Integer)value);
+                    this.writer().writeNamedInt("\\guttersxn", (Integer)value);
                     break;
                 case 2320:
-                    this.writer().writeValue("\\headery", (Integer)value);
+                    this.writer().writeNamedInt("\\headery", (Integer)value);
                     break;
                 case 2330:
-                    this.writer().writeValue("\\footery", (Integer)value);
+                    this.writer().writeNamedInt("\\footery", (Integer)value);
                     break;
                 case 2340:
-                    this.writer().writeWord(RtfKeywordTables.verticalAlignName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.verticalAlignName((Integer)value));
                     break;
                 case 2350:
-                    this.writer().writeValue("\\cols", (Integer)value);
+                    this.writer().writeNamedInt("\\cols", (Integer)value);
                     break;
                 case 2360:
                     this.suppressColumns = (Boolean)value;
                     break;
                 case 2370:
-                    this.writer().writeValue("\\colsx", (Integer)value);
+                    this.writer().writeNamedInt("\\colsx", (Integer)value);
                     break;
                 case 2380:
                     this.writeColumns((ItemList6)value);
@@ -230,19 +230,19 @@ class SectionWriter6 {
                     this.writer().writeFlag("\\sectunlocked", (Boolean)value);
                     break;
                 case 2400:
-                    this.writer().writeValue("\\linex", (Integer)value);
+                    this.writer().writeNamedInt("\\linex", (Integer)value);
                     break;
                 case 2410:
                     this.writer().writeFlag("\\rtlgutter", (Boolean)value);
                     break;
                 case 2420:
-                    this.writer().writeValue("\\sectexpand", (Integer)value);
+                    this.writer().writeNamedInt("\\sectexpand", (Integer)value);
                     break;
                 case 2430:
-                    this.writer().writeWord(RtfKeywordTables.sectionColumnName((Integer)value));
+                    this.writer().writeGroupText(RtfKeywordTables.sectionColumnName((Integer)value));
                     break;
                 case 2440:
-                    this.writer().writeValue("\\stextflow", (Integer)value);
+                    this.writer().writeNamedInt("\\stextflow", (Integer)value);
                     break;
                 case 2450:
                     this.rtlSection = (Boolean)value;

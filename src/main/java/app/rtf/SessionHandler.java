@@ -84,7 +84,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
     private void sendSignedPair() {
         // Either key is enough to enter, but both are read below. Only mode 2 writes 1 in the
         // second short. 1180 = 7 with 1190 = 1 writes -7 and 0.
-        if (writer.contains(1180) || writer.contains(1190)) {
+        if (writer.containsKey(1180) || writer.containsKey(1190)) {
             int mode = ((Integer) writer.get(1190)).intValue();
             int amount = ((Integer) writer.get(1180)).intValue();
             // mode 1 stands for a negative amount
@@ -136,7 +136,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
         // changes must be set before encode, because writeContent reads it to emit the change
         // opcodes.
         changes = flags;
-        return new IndexedSubRecord(section.getIndex(), super.render(section));
+        return new IndexedSubRecord(section.getColumns(), super.render(section));
     }
 
     @Override
@@ -361,10 +361,10 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
             writeKeyedBorder(25703, 1580);
             writeImageRef(50799, 9828);
         } finally {
-            writer.removeMarker(1174);
-            writer.removeMarker(1172);
-            writer.removeMarker(1288);
-            writer.removeMarker(1522);
+            writer.remove(1174);
+            writer.remove(1172);
+            writer.remove(1288);
+            writer.remove(1522);
         }
     }
 
@@ -684,7 +684,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                 case 17465:
                     // 17465 stores its word as an unsigned value from 0 to 65535, while 17466
                     // keeps its short signed.
-                    writer.put(1510, Integer.valueOf(reader.readWord() & 0xFFFF));
+                    writer.put(1510, Integer.valueOf(reader.readShort() & 0xFFFF));
                     break;
                 case 17466:
                     writer.put(1480, Integer.valueOf(reader.readShort()));
@@ -848,13 +848,13 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
                 // left as is, and last < first reads no table words.
                 case 50689: {
                     reader.readByte();
-                    int first = reader.readWord() & 0xFFFF;
-                    int last = reader.readWord() & 0xFFFF;
+                    int first = reader.readShort() & 0xFFFF;
+                    int last = reader.readShort() & 0xFFFF;
                     int values[] = new int[last >= first ? (last - first) + 1 : 0];
                     for (int j = 0; j < values.length; j++)
-                        values[j] = reader.readWord() & 0xFFFF;
-                    if (getPlayer().getIndex() > first && getPlayer().getIndex() <= last)
-                        getPlayer().setIndex(values[getPlayer().getIndex() - first]);
+                        values[j] = reader.readShort() & 0xFFFF;
+                    if (getPlayer().getColumns() > first && getPlayer().getColumns() <= last)
+                        getPlayer().setIndex(values[getPlayer().getColumns() - first]);
                     break;
                 }
                 case 50701:
@@ -910,7 +910,7 @@ class SessionHandler extends RtfPropertyWriter implements RangeFilter {
     }
 
     byte[] serialize(ParagraphStyle style) {
-        stream.getOutput().setPosition(0L);
+        stream.getOutput().seek(0L);
         writer = style.getAttributes();
         writeContent();
         for (SectionProperties node : (ArrayList<SectionProperties>) style.getChildren()) {

@@ -787,7 +787,7 @@ class SettingsReader {
                break;
             }
             case 198: {
-               int value = ValueConverter2.parseEnumCode(reader.getValAttribute());
+               int value = ValueConverter2.parseNumberFormat(reader.getValAttribute());
                attributes.setAttr(offset + 2530, Integer.valueOf(value));
                break;
             }

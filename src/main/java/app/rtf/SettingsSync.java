@@ -80,7 +80,7 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			obj = new ItemList6();
 			writer.setAttr(2380, obj);
 		}
-		return (ItemList6) ColorModels.castOrNull(obj, ItemList6.class);
+		return (ItemList6) ColorModels.tryCast(obj, ItemList6.class);
 	}
 
 	// bits 0-2: 2220, bit 3: inverted 2230, bits 5-7: 2240
@@ -347,7 +347,7 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 
 		case 21039: {
 			// Masked to an unsigned 16-bit value. A set bit 3 or bit 4 makes 2230 false.
-			int flags = reader.readWord() & 0xFFFF;
+			int flags = reader.readShort() & 0xFFFF;
 
 			writer.setAttr(2220, flags & 0x07);
 			writer.setAttr(2230, (flags & 0x18) >> 3 == 0);

@@ -36,7 +36,7 @@ class SettingsWriter2 {
 		String relationshipId;
 		// A null or empty URI writes neither the element nor a relationship entry. Otherwise the
 		// relationship is added to the current part, and its id goes into r:id.
-		if (StringUtil.isNotEmpty(relationshipUri)) {
+		if (StringUtil.hasText(relationshipUri)) {
 
 			relationshipId = writer.getPart().getRelationships().addRelationship(relationshipType, relationshipUri, true);
 			writer.startElement(tagName);
@@ -337,7 +337,7 @@ class SettingsWriter2 {
 		writer.addAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
 		writer.addAttribute("xmlns:sl", "http://schemas.openxmlformats.org/schemaLibrary/2006/main");
 
-		writer.writeStringElement("w:view", FormatValueMaps.formatViewMode(viewSettings.getViewType()));
+		writer.writeStringElement("w:view", FormatValueMaps.formatViewMode(viewSettings.getIndentWidth()));
 		writeWriteProtection(docProps.writeProtection, writer);
 		writeZoom(viewSettings, writer);
 		writer.writeTrueElement("w:removePersonalInformation", docProps.removePersonalInformation);
@@ -345,8 +345,8 @@ class SettingsWriter2 {
 		// doNotUseMarginsForDrawingGridOrigin, noPunctuationKerning and doNotValidateAgainstSchema
 		// below.
 		writer.writeTrueElement("w:embedSystemFonts", !docProps.doNotEmbedSystemFonts);
-		writer.writeTrueElement("w:doNotDisplayPageBoundaries", viewSettings.isDoNotDisplayPageBoundaries());
-		writer.writeTrueElement("w:displayBackgroundShape", viewSettings.isDisplayBackgroundShape());
+		writer.writeTrueElement("w:doNotDisplayPageBoundaries", viewSettings.isShowGrid());
+		writer.writeTrueElement("w:displayBackgroundShape", viewSettings.isWrapText());
 		writer.writeTrueElement("w:printFormsData", docProps.printFormsData);
 		writer.writeTrueElement("w:embedTrueTypeFonts", docProps.embedTrueTypeFonts);
 		writer.writeTrueElement("w:saveSubsetFonts", docProps.saveSubsetFonts);
@@ -358,7 +358,7 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:gutterAtTop", docProps.gutterAtTop);
 		writeProofState(docProps, writer);
 
-		writer.writeTrueElement("w:formsDesign", viewSettings.isFormsDesign());
+		writer.writeTrueElement("w:formsDesign", viewSettings.isAutoSave());
 		writeRelationship(writer, "w:attachedTemplate", docProps.attachedTemplate,
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/attachedTemplate");
 		writer.writeStringElement("w:documentType", FormatValueMaps.formatMailType(docProps.documentType));

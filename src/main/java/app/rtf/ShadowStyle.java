@@ -43,7 +43,7 @@ class ShadowStyle
    */
   private static boolean appendIfSet(StringBuilder s, String v)
   {
-    if (StringUtil.isNotEmpty(v))
+    if (StringUtil.hasText(v))
     {
       s.append(v);
       return true;
@@ -75,7 +75,7 @@ class ShadowStyle
     s.append(',');
     if (!empty)
     {
-      return MessageFormatter.stripTrailing(s.toString(), ',');
+      return MessageFormatter.trimEnd(s.toString(), ',');
     }
     return null;
   }

@@ -291,15 +291,15 @@ class ShapeBuilder {
                 (table.startGap()
                         - state
                             .getGeometry()
-                            .getSide(1)
-                            .getIntValue()));
+                            .getBorder(1)
+                            .getInsetValue()));
         float maxX =
             pdf.Angles.thousandthToFloat(
                 table.endGap()
                     + state
                         .getGeometry()
-                        .getSide(2)
-                        .getIntValue());
+                        .getBorder(2)
+                        .getInsetValue());
         float minY =
             pdf.Angles.thousandthToFloat(
                 (FormatOptions2.isFormatEnabled(node)
@@ -311,8 +311,8 @@ class ShapeBuilder {
                                 table))
                     - state
                         .getGeometry()
-                        .getSide(3)
-                        .getIntValue());
+                        .getBorder(3)
+                        .getInsetValue());
         float maxY =
             pdf.Angles.thousandthToFloat(
                 (FormatOptions2.isFormatLocked(node)
@@ -324,8 +324,8 @@ class ShapeBuilder {
                                 table))
                     + state
                         .getGeometry()
-                        .getSide(0)
-                        .getIntValue());
+                        .getBorder(0)
+                        .getInsetValue());
         holder.setRect(
             new pdf.Rectangle2(minX, minY, maxX - minX, maxY - minY));
       } else {
@@ -334,7 +334,7 @@ class ShapeBuilder {
         float minX =
             state
                 .getGeometry()
-                .getSide(1)
+                .getBorder(1)
                 .getFloatValue();
         float maxX =
             pdf.Angles.thousandthToFloat(
@@ -342,19 +342,19 @@ class ShapeBuilder {
                         .getBorderStyle())
                 - state
                     .getGeometry()
-                    .getSide(2)
+                    .getBorder(2)
                     .getFloatValue();
         float minY =
             state
                 .getGeometry()
-                .getSide(3)
+                .getBorder(3)
                 .getFloatValue();
         float maxY =
             pdf.Angles.thousandthToFloat(
                     state.getWidth())
                 - state
                     .getGeometry()
-                    .getSide(0)
+                    .getBorder(0)
                     .getFloatValue();
         holder.setRect(
             new pdf.Rectangle2(minX, minY, maxX - minX, maxY - minY));
@@ -508,8 +508,8 @@ class ShapeBuilder {
               ((LineNode) nextLine)
                   .getOwnerBox()
                   .getBoxType();
-          if (!NodeKinds.isBlockKind(lineStyle)
-              || !NodeKinds.isAnchoredKind(
+          if (!NodeKinds.isParentLevel(lineStyle)
+              || !NodeKinds.isGrandparentLevel(
                   lineStyle)) {
             texts.add(
                 PatternFactory.createFill(

@@ -37,15 +37,15 @@ class ShapeBuilder2
 		DocumentInfo why = context.getShapeObject().getShadowFormat();
 		ContentNode candidates = new ContentNode();
 		// Callers always get a group, never null; it is empty when there are no keywords.
-		if (!StringUtil.isPresent(why.getKeywords()))
+		if (!StringUtil.hasText(why.getKeywords()))
 		{
 			return candidates;
 		}
 
 		DashedPen lineStyle = context.getLineDash();
-		ColorAttribute fillHolder = ColorModels.find(context.getLineCap(), ColorAttribute.class);
-		ColorAttribute lineHolder = lineStyle == null ? null : ColorModels.find(lineStyle.getBrush(), ColorAttribute.class);
-		Dimension size = context.getShapeObject().getSizeInPoints();
+		ColorAttribute fillHolder = ColorModels.tryCast(context.getLineCap(), ColorAttribute.class);
+		ColorAttribute lineHolder = lineStyle == null ? null : ColorModels.tryCast(lineStyle.getBrush(), ColorAttribute.class);
+		Dimension size = context.getShapeObject().getSizePoint();
 		float width = size.getWidth(), height = size.getHeight();
 		float angle = (float) context.getShapeObject().getRotation();
 		int flags = packFlags(why.isProtected(), why.isHidden(), why.isLocked());

@@ -107,14 +107,14 @@ class ShapeCollector extends TreeBuilder {
 
     private void visitShape(ReferenceField field) {
         if (this.context.hasCaptionSwitches()) {
-            if (StringUtil.isSameString(field.findResultNode(),
-                    this.context.getCaptionLabel()) || StringUtil.isSameString(
+            if (StringUtil.equals(field.findResultNode(),
+                    this.context.getCaptionLabel()) || StringUtil.equals(
                     field.findResultNode(), this.context.getAnnotationLabel())) {
                 ParagraphElement paragraph = field.getStart()
                         .getParagraphElement();
                 // With an annotation label set, the entry text starts just after the field's end
                 // instead of at the paragraph start.
-                Attribute2 start = (StringUtil.isNotNullOrEmpty(
+                Attribute2 start = (StringUtil.hasText(
                         this.context.getAnnotationLabel())) ? field.getEnd()
                         .getNextSibling() : paragraph.getFirstChild2();
                 Attribute2 end = paragraph.getLastChild2();
@@ -129,8 +129,8 @@ class ShapeCollector extends TreeBuilder {
                     .inRange(field.getStyleCount())) {
                 // An empty deferred name accepts every sequence field whose style count is in the
                 // set. Otherwise the field result must equal that name.
-                if (!StringUtil.isNotNullOrEmpty(this.context.tryDeferred()) ||
-                        StringUtil.isSameString(field.findResultNode(),
+                if (!StringUtil.hasText(this.context.tryDeferred()) ||
+                        StringUtil.equals(field.findResultNode(),
                                 this.context.tryDeferred())) {
                     ListUtils.append(this.results, field);
                 }

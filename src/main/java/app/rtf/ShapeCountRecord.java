@@ -28,12 +28,12 @@ class ShapeCountRecord extends ImageRecord {
 
     // Gets the value stored in the record header.
     int getRecordCount() {
-        return this.getHeader().getValue();
+        return this.getHeader().getRecordInstance();
     }
 
     // Sets the value stored in the record header.
     void setRecordCount(int recordCount) {
-        this.getHeader().setValue(recordCount);
+        this.getHeader().setRecordInstance(recordCount);
     }
 
     @Override

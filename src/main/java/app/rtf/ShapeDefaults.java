@@ -11,50 +11,50 @@ abstract class ShapeDefaults extends NodeAttributes
  static {
   Boolean b = Boolean.FALSE;
   defaults = new FixedFlagsNode();
-  defaults.putDefault(15010, Integer.valueOf(0));
-  defaults.putDefault(15030, Integer.valueOf(1));
-  defaults.putDefault(15040, Character.valueOf('\u0302'));
-  defaults.putDefault(15050, b);
-  defaults.putDefault(15060, b);
-  defaults.putDefault(15070, b);
-  defaults.putDefault(15080, b);
-  defaults.putDefault(15090, b);
-  defaults.putDefault(15100, b);
-  defaults.putDefault(15110, b);
-  defaults.putDefault(15120, b);
-  defaults.putDefault(15130, b);
-  defaults.putDefault(15140, b);
-  defaults.putDefault(15170, b);
-  defaults.putDefault(15160, Boolean.TRUE);
-  defaults.putDefault(15180, Character.valueOf('('));
-  defaults.putDefault(15190, Character.valueOf(')'));
-  defaults.putDefault(15200, Character.valueOf('\u2502'));
-  defaults.putDefault(15210, b);
-  defaults.putDefault(15220, Integer.valueOf(0));
-  defaults.putDefault(15270, Integer.valueOf(0));
-  defaults.putDefault(15260, Integer.valueOf(0));
-  defaults.putDefault(15230, Integer.valueOf(2));
-  defaults.putDefault(15240, b);
-  defaults.putDefault(15250, b);
-  defaults.putDefault(15290, Integer.valueOf(1));
-  defaults.putDefault(15300, Integer.valueOf(0));
-  defaults.putDefault(15280, Character.valueOf('\u23df'));
-  defaults.putDefault(15310, Boolean.TRUE);
-  defaults.putDefault(15320, b);
-  defaults.putDefault(15330, b);
-  defaults.putDefault(15450, b);
-  defaults.putDefault(15340, b);
-  defaults.putDefault(15460, Integer.valueOf(0));
-  defaults.putDefault(15470, b);
-  defaults.putDefault(15480, Integer.valueOf(0));
-  defaults.putDefault(15490, Integer.valueOf(0));
-  defaults.putDefault(15500, Integer.valueOf(0));
-  defaults.putDefault(15510, Integer.valueOf(0));
-  defaults.putDefault(15520, b);
-  defaults.putDefault(15530, b);
-  defaults.putDefault(15045, Integer.valueOf(8747));
-  defaults.putDefault(15540, b);
-  defaults.putDefault(15550, b);
+  defaults.setAttr(15010, Integer.valueOf(0));
+  defaults.setAttr(15030, Integer.valueOf(1));
+  defaults.setAttr(15040, Character.valueOf('\u0302'));
+  defaults.setAttr(15050, b);
+  defaults.setAttr(15060, b);
+  defaults.setAttr(15070, b);
+  defaults.setAttr(15080, b);
+  defaults.setAttr(15090, b);
+  defaults.setAttr(15100, b);
+  defaults.setAttr(15110, b);
+  defaults.setAttr(15120, b);
+  defaults.setAttr(15130, b);
+  defaults.setAttr(15140, b);
+  defaults.setAttr(15170, b);
+  defaults.setAttr(15160, Boolean.TRUE);
+  defaults.setAttr(15180, Character.valueOf('('));
+  defaults.setAttr(15190, Character.valueOf(')'));
+  defaults.setAttr(15200, Character.valueOf('\u2502'));
+  defaults.setAttr(15210, b);
+  defaults.setAttr(15220, Integer.valueOf(0));
+  defaults.setAttr(15270, Integer.valueOf(0));
+  defaults.setAttr(15260, Integer.valueOf(0));
+  defaults.setAttr(15230, Integer.valueOf(2));
+  defaults.setAttr(15240, b);
+  defaults.setAttr(15250, b);
+  defaults.setAttr(15290, Integer.valueOf(1));
+  defaults.setAttr(15300, Integer.valueOf(0));
+  defaults.setAttr(15280, Character.valueOf('\u23df'));
+  defaults.setAttr(15310, Boolean.TRUE);
+  defaults.setAttr(15320, b);
+  defaults.setAttr(15330, b);
+  defaults.setAttr(15450, b);
+  defaults.setAttr(15340, b);
+  defaults.setAttr(15460, Integer.valueOf(0));
+  defaults.setAttr(15470, b);
+  defaults.setAttr(15480, Integer.valueOf(0));
+  defaults.setAttr(15490, Integer.valueOf(0));
+  defaults.setAttr(15500, Integer.valueOf(0));
+  defaults.setAttr(15510, Integer.valueOf(0));
+  defaults.setAttr(15520, b);
+  defaults.setAttr(15530, b);
+  defaults.setAttr(15045, Integer.valueOf(8747));
+  defaults.setAttr(15540, b);
+  defaults.setAttr(15550, b);
  }
 
  /**
@@ -109,12 +109,5 @@ abstract class ShapeDefaults extends NodeAttributes
 
  boolean isEnabled() {
   return true;
- }
-
- /**
-  * Enters one built-in default into the shared table that newEmptyAttrs hands out.
-  */
- void putDefault(int attrId, Object value) {
-  setAttr(attrId, value);
  }
 }

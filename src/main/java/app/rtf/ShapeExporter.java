@@ -38,7 +38,7 @@ class ShapeExporter {
      * in the default mode and (4, 6)-(1, 2) in mode 3.
      */
     private void writeConnector(ShapeObject shape, String elementName) {
-        pdf.FloatPoint position = shape.transformPoint(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
+        pdf.FloatPoint position = shape.mapToSheet(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
         double x1 = (double) position.getX();
         double x2 = (double) position.getX();
         double y1 = (double) position.getY();
@@ -46,7 +46,7 @@ class ShapeExporter {
         double width = clampSize(shape, shape.getSizePoint().getWidth());
         double height = clampSize(shape, shape.getSizePoint().getHeight());
         // the flip mode decides which end point receives the width and the height
-        switch (shape.getFlipMode()) {
+        switch (shape.getProperty4096()) {
             case 1:
                 x1 += width;
                 y2 += height;
@@ -93,7 +93,7 @@ class ShapeExporter {
 
         // a rotated shape is positioned through draw:transform instead of svg:x / svg:y
         if (!rotated) {
-            pdf.FloatPoint position = shape.transformPoint(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
+            pdf.FloatPoint position = shape.mapToSheet(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
             double x = (double) position.getX();
             double offsetX;
             // For a horizontally flipped shape, getRotation is taken off x and y and added twice
@@ -207,7 +207,7 @@ class ShapeExporter {
         double rawY;
         // With a nonzero shear angle, x and y are zero and the position comes from draw:transform.
         if (shape.getShearAngle() == 0.0D) {
-            pdf.FloatPoint position = shape.transformPoint(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
+            pdf.FloatPoint position = shape.mapToSheet(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
             writer.writeAttribute("svg:x", StyleNames.formatMeasure((double) position.getX()));
             rawY = (double) position.getY();
             y = StyleNames.formatMeasure(rawY);
@@ -305,7 +305,7 @@ class ShapeExporter {
         if (shape instanceof ShapeObject) {
             if (isCustomShapeType(shape.getShapeType())) {
                 ShapeObject shapeObject = (ShapeObject) shape;
-                if (shape instanceof ShapeObject && shapeObject.getShadowFormat().isReadOnly() && pdf.StringUtil.isNotEmpty(shapeObject.getShadowFormat().getKeywords())) {
+                if (shape instanceof ShapeObject && shapeObject.getShadowFormat().isReadOnly() && pdf.StringUtil.hasText(shapeObject.getShadowFormat().getKeywords())) {
                     String[] lines = pdf.MessageFormatter.split(shapeObject.getShadowFormat().getKeywords(), '\n');
 
                     for (int index = 0; index < lines.length; ++index) {
@@ -445,7 +445,7 @@ class ShapeExporter {
         this.writeAnchorType(shape);
         double shearAngle = shape.getShearAngle();
         if (shearAngle != 0.0D) {
-            pdf.FloatPoint position = shape.transformPoint(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
+            pdf.FloatPoint position = shape.mapToSheet(new pdf.FloatPoint((float) shape.getLeftOffset(), (float) shape.getTopOffset()));
             // The angle is negated and converted to radians, and the shape is moved so it rotates
             // about its centre. Example: a 4 by 2 shape at (1, 1) with angle 90 gives translate(-2
             // -1), rotate by about -1.5708, then translate(3 2), with each term rounded by
@@ -555,7 +555,7 @@ class ShapeExporter {
                 } else if (isFrameCandidate(shape)) {
                     // The draw:a link wrapper is written only with non-empty name text outside a
                     // group. endShape repeats this test to close it after draw:frame.
-                    if (pdf.StringUtil.isNotEmpty(shape.getNameText()) && !(shape.getParentNode() instanceof GroupShape)) {
+                    if (pdf.StringUtil.hasText(shape.getNameText()) && !(shape.getParentNode() instanceof GroupShape)) {
                         writer.writeStartTag("draw:a");
                         writer.writeAttribute("xlink:type", "simple");
                         writer.writeAttribute("xlink:href", shape.getNameText());
@@ -566,7 +566,7 @@ class ShapeExporter {
                 }
 
                 if (hasTextBox(shape)) {
-                    writer.openElement("draw:text-box");
+                    writer.startElement("draw:text-box");
                     // Without attribute 4132, the text box gets a default minimum height.
                     if (shape.buildText().getAttr(4132) == null) {
                         writer.addAttribute("fo:min-height", "2.54cm");
@@ -613,7 +613,7 @@ class ShapeExporter {
                     this.context.setInBookmark(false);
                 } else if (isFrameCandidate(shape)) {
                     writer.writeCloseTag("draw:frame");
-                    if (pdf.StringUtil.isNotEmpty(shape.getNameText()) && !(shape.getParentNode() instanceof GroupShape)) {
+                    if (pdf.StringUtil.hasText(shape.getNameText()) && !(shape.getParentNode() instanceof GroupShape)) {
                         writer.writeCloseTag("draw:a");
                     }
                 }

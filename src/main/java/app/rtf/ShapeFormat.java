@@ -270,35 +270,4 @@ public class ShapeFormat implements IndexedStore4 {
         Object innerHeight = this.lookup(2300);
         return Angles.twentiethsToDouble(((Integer) innerHeight).intValue());
     }
-
-    // Page setup names, as the CSS @page reader uses them, for the members above: 2260 page
-    // width, 2270 page height, 2210 orientation, 2280/2290/2300/2310 left, right, top and bottom
-    // margins.
-    public void setStartMargin(double width) {
-        setWidth(width);
-    }
-
-    public void setEndMargin(double height) {
-        setRightIndent(height);
-    }
-
-    public void setOrientation(int orientation) {
-        setOutline(orientation);
-    }
-
-    public void setLeftMargin(double margin) {
-        setFirstLine(margin);
-    }
-
-    public void setRightMargin(double margin) {
-        setHeight(margin);
-    }
-
-    public void setTopMargin(double margin) {
-        setInnerHeight(margin);
-    }
-
-    public void setBottomMargin(double margin) {
-        setLeftIndent(margin);
-    }
 }

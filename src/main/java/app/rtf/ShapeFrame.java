@@ -56,16 +56,16 @@ class ShapeFrame extends PositionedBox
 		width = LayoutUtil2.sumIntArray(box);
 		x = alignVertical(width);
 		if(!isFrame())
-			if(getProps().getWrapMode() == 1 && (getProps().getAlign() == 1 || getProps().getAlign() == 3))
+			if(getProps().getBorderStyle() == 1 && (getProps().getOutlineLevel() == 1 || getProps().getOutlineLevel() == 3))
 			{
 				x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
 				x += LayoutMath.bottomSpace(box.getFirstChild().lastChild().getPrevBox());
 				
-				int ds = getProps().getAlign() != 1 ? getProps().getRightSpacing() : -getProps().getOffset();
+				int ds = getProps().getOutlineLevel() != 1 ? getProps().getTabStop() : -getProps().getSpaceAfter();
 				x += ds;
-			} else if(getProps().getAlign() != 3)
+			} else if(getProps().getOutlineLevel() != 3)
 			{
-				if(getProps().getAlign() != 2)
+				if(getProps().getOutlineLevel() != 2)
 					x -= LayoutMath.leadingSpace(box.getFirstChild().firstChild());
 			} else
 			{
@@ -88,10 +88,10 @@ class ShapeFrame extends PositionedBox
 		CellLayout left = single.getFirstChild().firstChild();
 		CellLayout right = single.getFirstChild().lastChild().getPrevBox();
 		int borderHalfLeft = LayoutMath.borderWidth(left, 1) / 2;
-		borderHalfLeft += getProps().getOffset();
-		int borderTop = getProps().getTopSpacing();
+		borderHalfLeft += getProps().getSpaceAfter();
+		int borderTop = getProps().getLineSpacing();
 		pdf.IntRect inner = innerBounds();
-		return new pdf.IntRect(inner.getX() - borderHalfLeft, inner.getY() - borderTop, (inner.getWidth() + borderHalfLeft + LayoutMath.borderWidth(right, 2) / 2) - -getProps().getRightSpacing(), (inner.getHeight() + borderTop + getProps().getBottomSpacing()) - 0);
+		return new pdf.IntRect(inner.getX() - borderHalfLeft, inner.getY() - borderTop, (inner.getWidth() + borderHalfLeft + LayoutMath.borderWidth(right, 2) / 2) - -getProps().getTabStop(), (inner.getHeight() + borderTop + getProps().getAlignment()) - 0);
 	}
 
 	/**

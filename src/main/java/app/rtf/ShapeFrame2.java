@@ -50,10 +50,10 @@ final class ShapeFrame2 extends FrameRenderer {
             return existing;
         }
         
-        CellBorders borders = format.getCellFormat().getBorders();
+        CellBorders borders = format.getCellFormat().getLeftBorder();
         CharFormat2 border;
         if (position == 3 || position == 0) {
-            border = owner.getSpec().getCellFormat().getBorders().resolveBorder(position, owner);
+            border = owner.getSpec().getCellFormat().getLeftBorder().resolveBorder(position, owner);
         } else {
             border = borders.getBorder(position);
         }

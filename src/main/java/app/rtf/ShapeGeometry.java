@@ -285,12 +285,6 @@ class ShapeGeometry
         return level;
     }
 
-    /// The stored value of a coordinate, as the shape writers name encodeCoordinate.
-    static int toValue(LevelFlag coordinate)
-    {
-        return encodeCoordinate(coordinate);
-    }
-
     /**
      * The raw value is kept as read; the mark comes from the caller, not from bit 31.
      */

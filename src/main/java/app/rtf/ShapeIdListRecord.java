@@ -17,6 +17,6 @@ class ShapeIdListRecord extends CompositeNode implements CellMarker {
     protected void writeBody(BinaryWriter dw) throws Exception {
         super.writeBody(dw);
         // Store the number of children in the header.
-        this.getHeader().setValue(this.getChildren().size());
+        this.getHeader().setRecordInstance(this.getChildren().size());
     }
 }

@@ -40,8 +40,8 @@ class ShapeLayout
     */
    static pdf.AffineMatrix buildTransform( ShapeObject obj, float scaleX, float scaleY, float rotation )
    {
-      int originX = obj.getOriginX();
-      int originY = obj.getOriginY();
+      int originX = obj.getCenterX();
+      int originY = obj.getCenterY();
       float w = (float)obj.getWidthValue();
       float h = (float)obj.getHeightValue();
       float halfW = w * 0.5F;
@@ -52,7 +52,7 @@ class ShapeLayout
       xf.translate(-originX, -originY, 1);
       xf.translate(-halfW, -halfH, 1);
 
-      switch (obj.getFlipMode())
+      switch (obj.getProperty4096())
       {
       case 1:
          xf.scale(-1F, 1.0F, 1);
@@ -78,10 +78,10 @@ class ShapeLayout
 
    static pdf.AffineMatrix buildImageTransform( DrawingShape drawing, pdf.Dimension dim, boolean flipped )
    {
-      int originX = drawing.getOriginX();
-      int originY = drawing.getOriginY();
-      int pixW = drawing.getPixelWidth();
-      int pixH = drawing.getPixelHeight();
+      int originX = drawing.getCenterX();
+      int originY = drawing.getCenterY();
+      int pixW = drawing.getLocalWidth();
+      int pixH = drawing.getLocalHeight();
 
       float halfW = pixW * 0.5F;
       float halfH = pixH * 0.5F;
@@ -108,7 +108,7 @@ class ShapeLayout
       xf.translate(-originX, -originY, 1);
       xf.translate(-halfW, -halfH, 1);
 
-      switch (drawing.getFlipMode())
+      switch (drawing.getProperty4096())
       {
       case 1:
          xf.scale(-1F, 1.0F, 1);
@@ -128,7 +128,7 @@ class ShapeLayout
       xf.translate(halfW * scaleX, halfH * scaleY, 1);
 
       // Offsets are applied last, after centring and rotation.
-      if (!drawing.isOffsetIgnored())
+      if (!drawing.isStandalone())
         xf.translate((float)drawing.getLeftOffset(), (float)drawing.getTopOffset(), 1);
 
       return xf;
@@ -141,13 +141,13 @@ class ShapeLayout
     */
    private static pdf.FloatPoint fitSize( DrawingShape drawing, pdf.Dimension container, float scaleX, float scaleY )
    {
-      int pixW = drawing.getPixelWidth();
-      int pixH = drawing.getPixelHeight();
+      int pixW = drawing.getLocalWidth();
+      int pixH = drawing.getLocalHeight();
 
       float fitX = container.getWidth() / pixW;
       float fitY = container.getHeight() / pixH;
 
-      ShapeObject shape = pdf.ColorModels.findOfType(drawing, ShapeObject.class);
+      ShapeObject shape = pdf.ColorModels.tryCast(drawing, ShapeObject.class);
       if (shape != null)
       {
          if (shape.getWidthProp() != 0 || shape.getHeightProp() != 0)
@@ -218,7 +218,7 @@ class ShapeLayout
     */
    private static void applyFlip( ShapeObject element, pdf.AffineMatrix transform )
    {
-      switch (element.getFlipMode())
+      switch (element.getProperty4096())
       {
       case 1: // horizontal flip
          transform.scale(-1F, 1.0F, 1);
@@ -264,7 +264,7 @@ class ShapeLayout
       pdf.AffineMatrix m = new pdf.AffineMatrix();
       m.translate(-originX, -originY, 1);
       m.scale(sx, sy, 1);
-      if (!element.isOffsetIgnored())
+      if (!element.isStandalone())
     	  m.translate((float)element.getLeftOffset(), (float)element.getTopOffset(), 1);
       // The offsets are applied before the base matrix; the centring correction is applied after
       // it.
@@ -276,11 +276,11 @@ class ShapeLayout
 
    private void initTransform()
    {
-      int originX = element.getOriginX();
-      int originY = element.getOriginY();
+      int originX = element.getCenterX();
+      int originY = element.getCenterY();
 
-      int pw = element.getPixelWidth();
-      int ph = element.getPixelHeight();
+      int pw = element.getLocalWidth();
+      int ph = element.getLocalHeight();
       float halfX = (float)pw * 0.5F;
       float halfY = (float)ph * 0.5F;
       float sx = container.getWidth() / (float)pw;
@@ -335,9 +335,9 @@ class ShapeLayout
       // Transform pixel-space corners to compute bounding rect
       pdf.FloatPoint corners[] = {
     		  pdf.FloatPoint.ORIGIN,
-          new pdf.FloatPoint(element.getPixelWidth(), 0F),
-          new pdf.FloatPoint(element.getPixelWidth(), element.getPixelHeight()),
-          new pdf.FloatPoint(0F, element.getPixelHeight())
+          new pdf.FloatPoint(element.getLocalWidth(), 0F),
+          new pdf.FloatPoint(element.getLocalWidth(), element.getLocalHeight()),
+          new pdf.FloatPoint(0F, element.getLocalHeight())
       };
       transformPoints(corners, false);
       pdf.Rectangle2 bounds = boundsOf(corners);

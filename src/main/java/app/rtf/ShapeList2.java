@@ -17,7 +17,7 @@ public class ShapeList2 implements  Iterable<LocaleSettings>
 	*/
 	public int indexOf(LocaleSettings s)
 	{
-		StringUtil.checkNotNull(s, "value");
+		StringUtil.requireNonNull(s, "value");
 	
 		return ListUtils.append(shapes, s);
 	}

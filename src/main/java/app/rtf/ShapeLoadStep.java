@@ -10,7 +10,7 @@ class ShapeLoadStep extends Field {
 	@Override
 	ExportTask createEvaluator() throws Exception {
 		String info = TextRunReader.extractText(this);
-		info = MessageFormatter.normalize(info);
+		info = MessageFormatter.trim(info);
 
 		// Drop the first character
 		info = info.substring(1);

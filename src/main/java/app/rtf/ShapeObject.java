@@ -91,15 +91,15 @@ public class ShapeObject extends DrawingShape {
    }
 
    PathCommand[] getPictureArray() {
-      return ColorModels.castTo(this.getProperty(326), PathCommand[].class);
+      return ColorModels.cast(this.getProperty(326), PathCommand[].class);
    }
 
    Position[] getTextArray() {
-      return ColorModels.castTo(this.getProperty(325), Position[].class);
+      return ColorModels.cast(this.getProperty(325), Position[].class);
    }
 
    ShapeFlags[] getFillArray() {
-      return ColorModels.castTo(this.getProperty(342), ShapeFlags[].class);
+      return ColorModels.cast(this.getProperty(342), ShapeFlags[].class);
    }
 
    /**
@@ -254,7 +254,7 @@ public class ShapeObject extends DrawingShape {
          return null;
       } else {
          if (this.textFormat == null) {
-            Document2 document = ColorModels.castTo(this.getDocument(), Document2.class);
+            Document2 document = ColorModels.cast(this.getDocument(), Document2.class);
             this.textFormat = new ShapeProperties2(this, document);
          }
 
@@ -355,22 +355,5 @@ public class ShapeObject extends DrawingShape {
 
    int getDepth() {
       return this.getLayerIndex();
-   }
-
-   // Layer, size and flip under the names the importers and exporters use.
-   void setLayer(int layer) {
-      this.setLayerIndex(layer);
-   }
-
-   void setWidthValue(double width) {
-      this.setWidthInternal(width);
-   }
-
-   void setHeightValue(double height) {
-      this.setHeightInternal(height);
-   }
-
-   int getMirrorMode() {
-      return this.getFlipMode();
    }
 }

@@ -583,16 +583,16 @@ class ShapeOptions extends ControlWordHandler {
                 break;
             case 95:
                 // Geometry values go straight to the shape rather than through getWriter.
-                host2.setGeoLeft(readInt());
+                host2.setCenterX(readInt());
                 return;
             case 96:
-                host2.setGeoTop(readInt());
+                host2.setCenterY(readInt());
                 return;
             case 97:
-                host2.setGeoWidth(readInt() - host2.getGeoLeft());
+                host2.setLocalWidth(readInt() - host2.getCenterX());
                 return;
             case 98:
-                host2.setGeoHeight(readInt() - host2.getGeoTop());
+                host2.setLocalHeight(readInt() - host2.getCenterY());
                 return;
             case 99:
                 // Array-valued options are parsed fresh from data on each occurrence. A repeated
@@ -1274,7 +1274,7 @@ class ShapeOptions extends ControlWordHandler {
     }
 
     private int[] parseIntArray() {
-        String data1 = MessageFormatter.normalize(data);
+        String data1 = MessageFormatter.trim(data);
         String[] params = MessageFormatter.split(data1, ';');
         // The value has the form "x;count;entry;entry...". The count in params[1] is clamped to
         // the entries actually present, so "8;5;(10,20);(30,40)" yields only 2 pairs. A negative
@@ -1285,7 +1285,7 @@ class ShapeOptions extends ControlWordHandler {
         for (int i = 0; i < count; ++i) {
             // Each entry must hold two comma-separated numbers once the characters in parenChars
             // are removed. For example, "(10,20)" stores 10 and 20 at positions 2*i and 2*i+1.
-            String[] subParams = MessageFormatter.split(MessageFormatter.strip(params[i + 2], parenChars), ',');
+            String[] subParams = MessageFormatter.split(MessageFormatter.trimChars(params[i + 2], parenChars), ',');
 
             pairs[2 * i] = ValueFormats.parseIntTrimmed(subParams[0]);
             pairs[2 * i + 1] = ValueFormats.parseIntTrimmed(subParams[1]);
@@ -1310,7 +1310,7 @@ class ShapeOptions extends ControlWordHandler {
     }
 
     private PathCommand[] parseFixedEntries() {
-        String data1 = MessageFormatter.normalize(data);
+        String data1 = MessageFormatter.trim(data);
         String[] params = MessageFormatter.split(data1, ';');
         int count = boundCount(ValueFormats.parseIntTrimmed(params[1]), params.length - 2);
         PathCommand[] points = new PathCommand[count];
@@ -1463,7 +1463,7 @@ class ShapeOptions extends ControlWordHandler {
         // For example, "2;9;0100abcd" becomes "0100abcd". It runs at most once per value, because
         // the stripped text would no longer match the two-number prefix. Each new value through
         // onValue restores the full string.
-        data = shapeInfoPattern.match(data).getGroups().group2(1).getText();
+        data = shapeInfoPattern.match(data).groups().group2(1).getText();
     }
 
     private boolean readBoolean() {
@@ -1476,7 +1476,7 @@ class ShapeOptions extends ControlWordHandler {
     }
 
     private int[] parseIntList() {
-        String data1 = MessageFormatter.normalize(data);
+        String data1 = MessageFormatter.trim(data);
         String[] params = MessageFormatter.split(data1, ';');
         // This uses the same "x;count;..." layout and clamping as parseIntArray, but each entry is
         // a single integer with no parentheses stripped.

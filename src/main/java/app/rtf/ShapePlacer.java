@@ -56,7 +56,7 @@ class ShapePlacer
 		canvas.setHeight((height <= 0.0f) ? 0.0f : height);
 		ShapeObject object = graphicsState.getShapeObject();
 		Object obj = canvas.prepare(object);
-		Rectangle2 rect = new Rectangle2((float)object.getOriginX(), (float)object.getOriginY(), canvas.getWidth(), canvas.getHeight());
+		Rectangle2 rect = new Rectangle2((float)object.getCenterX(), (float)object.getCenterY(), canvas.getWidth(), canvas.getHeight());
 		ContentNode node = canvas.layout(obj, rect);
 		if (object.isHidden())
 			visibleBounds = new Rectangle2(visibleBounds.getLocation(), new Dimension(canvas.getWidth(), canvas.getHeight()));
@@ -164,7 +164,7 @@ class ShapePlacer
 			return;
 
 		contentNode.setTransform(buildTransform(rotation));
-		contentNode.setClip(DrawingElement.fromRect(new Rectangle2(0, 0, visibleBounds.getWidth(),
+		contentNode.setClip(DrawingElement.createRectangle(new Rectangle2(0, 0, visibleBounds.getWidth(),
 				visibleBounds.getHeight())));
 
 		node.addChild(contentNode);

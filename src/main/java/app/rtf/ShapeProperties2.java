@@ -218,28 +218,12 @@ public class ShapeProperties2 implements ShapePropertyStore,
       return this.reader.isValidName();
    }
 
-   boolean hasLink() {
-      return isLinked();
-   }
-
-   boolean hasChildren() {
-      return isLinked();
-   }
-
    boolean isLinkOnly() {
       return this.reader.isLinkOnly();
    }
 
    String getPath() {
       return this.reader.getSourceName();
-   }
-
-   String getSourcePath() {
-      return getPath();
-   }
-
-   void setText(String path) {
-      setName(path);
    }
 
    void setImage(String path) {
@@ -252,30 +236,6 @@ public class ShapeProperties2 implements ShapePropertyStore,
 
    void setImage(byte[] data) {
       setBytes(data);
-   }
-
-   void setData(byte[] data) {
-      setBytes(data);
-   }
-
-   void setImageBytes(byte[] data) {
-      setBytes(data);
-   }
-
-   byte[] getImageBytes() {
-      return getPayload();
-   }
-
-   ImageSize getSize() {
-      return getShapeType();
-   }
-
-   int getImageType() {
-      return getFlags();
-   }
-
-   BorderSet getBorders() {
-      return getGraphHelper();
    }
 
    static {

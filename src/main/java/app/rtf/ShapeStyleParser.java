@@ -198,7 +198,7 @@ class ShapeStyleParser {
 		if (anchorValue == null || ((Integer) anchorValue).intValue() != 3) {
 			props.set(913, Integer.valueOf(vPosition));
 		}
-		TextProperties2 stroke = ColorModels.castOrNull(context.getListStyles().findInList(strokeDashName, null, false, false),
+		TextProperties2 stroke = ColorModels.tryCast(context.getListStyles().findInList(strokeDashName, null, false, false),
 				TextProperties2.class);
 		int borderType = StyleConverter.dashStyleOf(strokeStyle, stroke);
 		if (!(borderType == 0 || borderType == 0)) {
@@ -208,7 +208,7 @@ class ShapeStyleParser {
 			// A "round" dash label sets 471 to 0; any other non-empty label sets 2.
 			if ("round".equals(stroke.getLabel())) {
 				props.set(471, Integer.valueOf(0));
-			} else if (StringUtil.isNotEmpty(stroke.getLabel())) {
+			} else if (StringUtil.hasText(stroke.getLabel())) {
 				props.set(471, Integer.valueOf(2));
 			}
 		}
@@ -218,7 +218,7 @@ class ShapeStyleParser {
 		putArrowProps(markerEndWidth, props, false);
 		// The gradient is looked up after the loop, so fill and fill-gradient-name may arrive in
 		// any order.
-		FormatStyle fillStyle = ColorModels.castOrNull(context.getListStyles().findInList(fillGradientName, null, false, false), FormatStyle.class);
+		FormatStyle fillStyle = ColorModels.tryCast(context.getListStyles().findInList(fillGradientName, null, false, false), FormatStyle.class);
 		putFillProps(props, fillTypeStr, fillStyle);
 		// The frame is attached only if at least one key was set.
 		if (props.size() > 0) {
@@ -238,11 +238,11 @@ class ShapeStyleParser {
 		if ((shadow.getFirst() != null && shadow.getFirst().getStyle() != 0) || hasBorder || padding.getLeft() != 0.0d) {
 			props.set(4106, Border.createBorder(shadow.getFirst(), padding.getLeft(), 0));
 		}
-		props.set(901, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getFirstValue())));
+		props.set(901, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getWidth())));
 		if ((shadow.getSecond() != null && shadow.getSecond().getStyle() != 0) || hasBorder || padding.getTop() != 0.0d) {
 			props.set(4108, Border.createBorder(shadow.getSecond(), padding.getTop(), 0));
 		}
-		props.set(903, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getSecondValue())));
+		props.set(903, Integer.valueOf(StyleNames.cmToEmu(layout.getLayout().getHeight())));
 		if ((shadow.getThird() != null && shadow.getThird().getStyle() != 0) || hasBorder || padding.getRight() != 0.0d) {
 			props.set(4107, Border.createBorder(shadow.getThird(), padding.getRight(), 0));
 		}
@@ -267,19 +267,19 @@ class ShapeStyleParser {
 		props.set(443, Boolean.valueOf(true));
 		props.set(384, Integer.valueOf(StyleConverter.fillTypeOf(value, styles)));
 		if ("gradient".equals(value) && styles != null) {
-			if (StringUtil.isNotEmpty(styles.getTextColor()))
+			if (StringUtil.hasText(styles.getTextColor()))
 				props.set(385, StyleNames.parseColor(styles.getTextColor()));
-			if (StringUtil.isNotEmpty(styles.getBackgroundColor()))
+			if (StringUtil.hasText(styles.getBackgroundColor()))
 				props.set(387, StyleNames.parseColor(styles.getBackgroundColor()));
-			if (StringUtil.isNotEmpty(styles.getFontFamily()))
+			if (StringUtil.hasText(styles.getFontFamily()))
 				props.set(386, Integer.valueOf(StyleNames.parseIntPercent((styles.getFontFamily()))));
-			if (StringUtil.isNotEmpty(styles.getAlignment()))
+			if (StringUtil.hasText(styles.getAlignment()))
 				props.set(388, Integer.valueOf(StyleNames.parseIntPercent(styles.getAlignment())));
-			if (StringUtil.isNotEmpty(styles.getTitle()))
+			if (StringUtil.hasText(styles.getTitle()))
 				props.set(397, Integer.valueOf(StyleNames.parseFractionInt(styles.getTitle())));
-			if (StringUtil.isNotEmpty(styles.getDescription()))
+			if (StringUtil.hasText(styles.getDescription()))
 				props.set(398, Integer.valueOf(StyleNames.parseFractionInt(styles.getDescription())));
-			if (StringUtil.isNotEmpty(styles.getLabel()))
+			if (StringUtil.hasText(styles.getLabel()))
 				props.set(395, Integer.valueOf(StyleNames.parseRoundedInt(styles.getLabel()) / 10));
 			// Other gradient kinds leave 396 unset.
 			if ("axial".equals(styles.getStyle()))
@@ -294,7 +294,7 @@ class ShapeStyleParser {
 	 * values or sizes outside the six listed set nothing.
 	 */
 	private static void putArrowProps(String value, StyleDefaults props, boolean isStart) {
-		if (!StringUtil.isNotEmpty(value))
+		if (!StringUtil.hasText(value))
 			return;
 		int size = StyleNames.parseLengthToTwips(value);
 		int arrowWidthKey = isStart ? 466 : 468;

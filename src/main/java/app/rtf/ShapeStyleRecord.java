@@ -60,7 +60,7 @@ class ShapeStyleRecord extends ImageRecord
 	{
 		// The z-order goes into the header value, not shapeFlags, and is the same field
 		// getRotationType returns.
-		getHeader().setValue(value);
+		getHeader().setRecordInstance(value);
 	}
 
 	void setSelectable(boolean value)
@@ -178,7 +178,7 @@ class ShapeStyleRecord extends ImageRecord
 
 	int getRotationType()
 	{
-		return getHeader().getValue();
+		return getHeader().getRecordInstance();
 	}
 
 	void setSnapToGrid(boolean value)

@@ -138,7 +138,7 @@ class ShapeStyleWriter {
 		StyleDefaults group = shape.buildText();
 		FormatStyle formatStyle = new FormatStyle();
 		style.hasFill = true;
-		boolean isFlippedH = shape instanceof ShapeObject && ColorModels.<ShapeObject> castTo(shape, ShapeObject.class).isFlippedH();
+		boolean isFlippedH = shape instanceof ShapeObject && ColorModels.<ShapeObject> cast(shape, ShapeObject.class).isFlippedH();
 		// Only shapes that are not flipped keep their existing borders. All others start with no
 		// border, so a border appears only from key 448 or the solid-stroke fallback.
 		if (!isFlippedH) {
@@ -515,7 +515,7 @@ class ShapeStyleWriter {
 			ShapeObject obj = (ShapeObject) shape;
 			if (style.clipLeft != 0.0D || style.clipRight != 0.0D || style.clipTop != 0.0D || style.clipBottom != 0.0D) {
 				if (obj.isPlaceholderType()) {
-					ImageSize imageSize = obj.getTextBox().getSize();
+					ImageSize imageSize = obj.getTextBox().getShapeType();
 					if (imageSize.isValid()) {
 						style.clip = MessageFormatter.format("rect({0} {1} {2} {3})", new Object[] {
 								StyleNames.formatMeasure(style.clipTop * imageSize.getPointHeight()),

@@ -140,7 +140,7 @@ class ShapeWriter
         getStream().openControl("\\sp");
         getStream().writeOptionalKeyValue("\\sn", propertyName);
         getStream().writeOptionalKeyValue("\\sv", propertyValue);
-        getStream().endGroup();
+        getStream().closeGroup();
     }
 
     private void writeBoolProperty (String propertyName, boolean value)
@@ -192,8 +192,8 @@ class ShapeWriter
         {
             Position vertex = value[i];
 
-            int x = ShapeGeometry.toValue(vertex.getHorizontal());
-            int y = ShapeGeometry.toValue(vertex.getVertical());
+            int x = ShapeGeometry.encodeCoordinate(vertex.getHorizontal());
+            int y = ShapeGeometry.encodeCoordinate(vertex.getVertical());
 
             writePoint(x, y, i == value.length - 1);
         }
@@ -258,10 +258,10 @@ class ShapeWriter
         for (int i = 0; i < value.length; ++i)
         {
             SideSet inscribe = value[i];
-            getStream().writeInt(ShapeGeometry.toValue(inscribe.first));
-            getStream().writeInt(ShapeGeometry.toValue(inscribe.second));
-            getStream().writeInt(ShapeGeometry.toValue(inscribe.third));
-            getStream().writeInt(ShapeGeometry.toValue(inscribe.fourth));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(inscribe.first));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(inscribe.second));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(inscribe.third));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(inscribe.fourth));
         }
 
         endGroup();
@@ -312,12 +312,12 @@ class ShapeWriter
             getStream().writeInt(handleValue.toBits());
             getStream().writeInt(handleValue.leftBorder.decode());
             getStream().writeInt(handleValue.rightBorder.decode());
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.hatchSet));
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.gradientSet));
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.bitmapSet));
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.colorSet));
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.patternSet));
-            getStream().writeInt(ShapeGeometry.toValue(handleValue.lineSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.hatchSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.gradientSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.bitmapSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.colorSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.patternSet));
+            getStream().writeInt(ShapeGeometry.encodeCoordinate(handleValue.lineSet));
         }
 
         endGroup();
@@ -329,8 +329,8 @@ class ShapeWriter
      */
     private void endGroup ()
     {
-        getStream().endGroup();
-        getStream().endGroup();
+        getStream().closeGroup();
+        getStream().closeGroup();
     }
 
     /**
@@ -455,7 +455,7 @@ class ShapeWriter
         getStream().writeOptionalKeyValue("\\hlloc", UriPathUtil.getFragment(shapeUrl));
         getStream().writeOptionalKeyValue("\\hlfr", shapeUrl);
         // This closes only the inner \*\hl group. endGroup() then closes \sv and \sp.
-        getStream().endGroup();
+        getStream().closeGroup();
         endGroup();
     }
 
@@ -537,7 +537,7 @@ class ShapeWriter
 
         // This must be set before the property loop, because the lock flags below read it through
         // writeBoolProperty. After the loop it also decides whether fPseudoInline is written.
-        pseudoInline = shapeBase.isPseudoInline();
+        pseudoInline = shapeBase.needsShapeField();
 
         StyleDefaults props = shapeBase.buildText();
 
@@ -2011,7 +2011,7 @@ class ShapeWriter
             // geoRight 120. geoBottom below works the same way with geoTop and the height.
             case 4127:
                 if (!shapeBase.isGroup())
-                    intValue = shapeBase.getGeoLeft() + (int) value;
+                    intValue = shapeBase.getCenterX() + (int) value;
                 else
                     continue;
 
@@ -2020,7 +2020,7 @@ class ShapeWriter
 
             case 4128:
                 if (!shapeBase.isGroup())
-                    intValue = shapeBase.getGeoTop() + (int) value;
+                    intValue = shapeBase.getCenterY() + (int) value;
                 else
                     continue;
 

@@ -41,8 +41,8 @@ class ShapeWriter2
       if (shape.hasHyperlink()) {
          HyperlinkField hyperlink = new HyperlinkField(shape.getHyperlinkAddress(),
             shape.getHyperlinkSubAddress(),
-            shape.getScreenTip(),
-            shape.getHyperlinkTarget());
+            shape.getTitleText(),
+            shape.getAlternateText());
          // The field opened here is closed only when hasHyperlink is true again below, so both
          // checks must agree.
          context.getGroupHandler().writeField(hyperlink.toString(), shape.getChild(0), false);
@@ -58,7 +58,7 @@ class ShapeWriter2
 
    private void writeInclude(final ShapeObject shape) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
    {
-      String data = FieldEscaper.escape(shape.getTextBox().getSourcePath());
+      String data = FieldEscaper.escape(shape.getTextBox().getPath());
       String prefix = " INCLUDEPICTURE {0} \\* MERGEFORMAT ";
       String field = MessageFormatter.format(prefix, new Object[] { data });
       // A link-only image adds \d, and writePict then writes no picture data, leaving the
@@ -179,8 +179,8 @@ class ShapeWriter2
       // One endGroup per control opened in writeShape: \shptxt when needsAlternate holds, then
       // \*\shpinst here, and \shp at the end.
       if (needsAlternate(shape))
-         writer.endGroup();
-      writer.endGroup();
+         writer.closeGroup();
+      writer.closeGroup();
       // \shprslt is written only in compatibility mode, and only when the shape has a result
       // picture.
       if (context.getDocumentPart().isFlagN() && shape.hasResultPicture()) {
@@ -190,9 +190,9 @@ class ShapeWriter2
          PictureData picture_data = new PictureData(context, shape);
          picture_data.write(false, true, 0xff);
          writer.writeGroupText("\\par");
-         writer.endGroup();
+         writer.closeGroup();
       }
-      writer.endGroup();
+      writer.closeGroup();
    }
 
    private void writeShapeBegin(final app.rtf.DrawingShape shape)
@@ -225,7 +225,7 @@ class ShapeWriter2
       if (shape.getTextBox().isLinkOnly())
          return;
       PictureData picture_data = new PictureData(context, shape);
-      int kind = shape.getTextBox().getImageType();
+      int kind = shape.getTextBox().getFlags();
       // Image types 2, 3 and 7 are written directly, with no \*\shppict wrapper or \nonshppict
       // copy.
       if (kind == 2 || kind == 3 || kind == 7)
@@ -234,13 +234,13 @@ class ShapeWriter2
          RtfWriter writer = context.getStyleStack();
          writer.openControl("\\*\\shppict");
          picture_data.write(true, false, 0xff);
-         writer.endGroup();
+         writer.closeGroup();
          // Compatibility mode adds a \nonshppict copy, written with the flags swapped to (false,
          // true).
          if (context.getDocumentPart().isFlagN()) {
             writer.openControl("\\nonshppict");
             picture_data.write(false, true, 0xff);
-            writer.endGroup();
+            writer.closeGroup();
          }
       }
    }

@@ -110,14 +110,14 @@ class SheetRecordCodec {
       int titleLength = 0;
       if (s.titleText != null) {
          titleLength = Math.min(101, s.titleText.length());
-         MessageFormatter.copyChars(s.titleText, 0, titleChars, 0, titleLength);
+         MessageFormatter.getChars(s.titleText, 0, titleChars, 0, titleLength);
       }
 
       char[] authorChars = new char[51];
       int authorLength = 0;
       if (s.authorText != null) {
          authorLength = Math.min(51, s.authorText.length());
-         MessageFormatter.copyChars(s.authorText, 0, authorChars, 0, authorLength);
+         MessageFormatter.getChars(s.authorText, 0, authorChars, 0, authorLength);
       }
 
       writer.writeShort((short)titleLength);

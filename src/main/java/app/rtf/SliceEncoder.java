@@ -52,7 +52,7 @@ class SliceEncoder
   private static void writeSideInfo(TextRangeList runs, StyleProperties pp)
   {
     if (!pp.hasRevision()) return;
-    NodeAttributes npa = (StyleProperties)pp.getRevision().getRevisionProps();
+    NodeAttributes npa = (StyleProperties)pp.getRootState().getRevisionProps();
     NodeList nl = new NodeList();
     npa.setAttr(4122, nl);
 
@@ -60,7 +60,7 @@ class SliceEncoder
     {
       ElementNode r = runs.get(i);
       ContentContext ppz = r.getAttributes();
-      ListUtils.append(nl, (ParagraphProperties)ppz.getRevision().getRevisionProps());
+      ListUtils.append(nl, (ParagraphProperties)ppz.getRootState().getRevisionProps());
     }
   }
 
@@ -206,7 +206,7 @@ class SliceEncoder
 
   private void writeMbQpDelta()
   {
-    if ((getProps().isAttrSet(4110)) || (getProps().isAttrSet(4120)))
+    if ((getProps().hasAttr(4110)) || (getProps().hasAttr(4120)))
     {
       int diff = getProps().getKerning();
       // Rule 1 is written as a negative height, the reverse of how case 37895 decodes it. Height
@@ -218,7 +218,7 @@ class SliceEncoder
 
   private void writeFieldFlag()
   {
-    if (getProps().isAttrSet(4140))
+    if (getProps().hasAttr(4140))
     {
       stream.writeOpcode(29706);
       stream.writeShort((short)0);
@@ -235,7 +235,7 @@ class SliceEncoder
   {
     if (fontTable.readFlag())
     {
-      StyleProperties pp = (StyleProperties)getProps().getRevision().getRevisionProps();
+      StyleProperties pp = (StyleProperties)getProps().getRootState().getRevisionProps();
       if (!pp.hasAttr(4122))
       {
         NodeList nl = new NodeList();
@@ -315,11 +315,11 @@ class SliceEncoder
   {
     writer2.setCellProps(getSliceList());
     writeCharSpacing(false);
-    if ((getProps().isAttrSet(4020)) && (!isInNested()))
+    if ((getProps().hasAttr(4020)) && (!isInNested()))
     {
       // Left and right padding are written as one averaged value. 100 and 50 give 75, and odd sums
       // round down.
-      stream.writeShort(38402, (getProps().getLeftPadding() + getProps().getRightPadding()) / 2);
+      stream.writeShort(38402, (getProps().getIndent() + getProps().getLineSpacing()) / 2);
     }
     writeIntraFlag();
     writeAttrRef(13316, 4040);
@@ -345,9 +345,9 @@ class SliceEncoder
     writer2.writeVerticalMergeSprms();
     writeCellRef(37918, 4270);
     writeCellRef(37919, 4280);
-    RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
+    RunGrouper.emitGroups(getSliceList(), 54834, writer2);
     CellPropertyCodec.writeBorderDefault(stream, 54835, 15, getProps().getAttr(4290));
-    if (!isInNested()) RunGrouper.writeRanges(getProps(), 54836, this);
+    if (!isInNested()) RunGrouper.emitRuns(getProps(), 54836, this);
     writer2.writeTextDirections();
     writeKeyedProp(54880, 4330);
     writeTransformFlags(63073, 4340);
@@ -366,11 +366,11 @@ class SliceEncoder
     writer2.setCellProps(getSliceList());
     // The run start is the averaged padding. It is added to the X offset and the left indent for
     // 38401, which accept() reads and discards.
-    int runStart = (getProps().getLeftPadding() + getProps().getRightPadding()) / 2;
+    int runStart = (getProps().getIndent() + getProps().getLineSpacing()) / 2;
     stream.writeShort(38401, this.offsetX + runStart + getProps().getLeftIndent());
     writer2.writeTableDepth(isInNested());
     writer2.setSecondPass(false);
-    RunGrouper.writeCellValues(getSliceList(), 3010, 30243, writer2);
+    RunGrouper.emitGroupsFlag(getSliceList(), 3010, 30243, writer2);
     if (shouldSkip()) stream.writeShort(22074, getProps().getSize());
     if ((!isInNested()) && (runStart != 0))
     {
@@ -398,23 +398,23 @@ class SliceEncoder
     writer2.withCellProps(sliceState.getCellList(), 54806);
     writeTransformFlags(62999, 4250);
     writeTransformFlags(63000, 4260);
-    RunGrouper.writeCellValues(getSliceList(), 3050, 30249, writer2);
-    RunGrouper.writeCellValues(getSliceList(), 3060, 54828, writer2);
+    RunGrouper.emitGroupsFlag(getSliceList(), 3050, 30249, writer2);
+    RunGrouper.emitGroupsFlag(getSliceList(), 3060, 54828, writer2);
     writeCellRef(37918, 4270);
     writeCellRef(37919, 4280);
     writer2.writeRowDefaults(true);
     // The cell values written from here on use the second-pass setting.
     writer2.setSecondPass(true);
-    RunGrouper.writeCellValues(getSliceList(), 3190, 63030, writer2);
-    RunGrouper.writeCellValues(getSliceList(), 3180, 54841, writer2);
-    RunGrouper.writeSorted(getSliceList(), 54831, writer2, ascendingOrder);
+    RunGrouper.emitGroupsFlag(getSliceList(), 3190, 63030, writer2);
+    RunGrouper.emitGroupsFlag(getSliceList(), 3180, 54841, writer2);
+    RunGrouper.emitGroupsSorted(getSliceList(), 54831, writer2, ascendingOrder);
     writer2.writeTextDirections();
     writeNegatedFlag(13413, 4350);
     writeImageRef(54887, 13928);
-    RunGrouper.writeGrouped(getSliceList(), 54834, writer2);
+    RunGrouper.emitGroups(getSliceList(), 54834, writer2);
     CellPropertyCodec.writeBorderDefault(stream, 54835, 15, getProps().getAttr(4290));
     writeKeyedProp(54880, 4330);
-    RunGrouper.writeRanges(getProps(), 54836, this);
+    RunGrouper.emitRuns(getProps(), 54836, this);
     writeNegatedFlag(13414, 4360);
     writer2.writeCellShadingSprm(54896);
     writer2.writeCellShadingSprm(54897);
@@ -513,7 +513,7 @@ class SliceEncoder
     }
     writeBorders(true);
     writeTransformFlags(62999, 4250);
-    RunGrouper.writeRangesSorted(getProps(), 54836, this, descendingOrder);
+    RunGrouper.emitRunsSorted(getProps(), 54836, this, descendingOrder);
     writeTransformFlags(63073, 4340);
 
     for (int count = 0; count < ps.getConditions().size(); count++)
@@ -529,7 +529,7 @@ class SliceEncoder
 
       if (pz.hasAttr(3060))
       {
-        stream.writeByte(13436, (byte)pz.getCellFlags() & 0xFF);
+        stream.writeByte(13436, (byte)pz.getIndentLeft() & 0xFF);
       }
 
       writeFrameBorder(54399, pz.getTabStops());
@@ -631,8 +631,8 @@ class SliceEncoder
         // dropped.
         if (codecLevel == 193)
         {
-          getProps().setLeftPadding(trim);
-          getProps().setRightPadding(trim);
+          getProps().setIndent(trim);
+          getProps().setLineSpacing(trim);
         }
         return true;
       case 13316:
@@ -644,7 +644,7 @@ class SliceEncoder
         if (codecLevel < 257) writer.setAttr(4360, Boolean.valueOf(on));
         return true;
       case 22074:
-        getProps().setSize(cp.readWord());
+        getProps().setSize(cp.readShort());
         return true;
       case 13449:
         writer.setAttr(4510, Integer.valueOf(cp.readByte() & 0xFF));
@@ -673,7 +673,7 @@ class SliceEncoder
         writer.setAttr(4400, Integer.valueOf(cp.readInt()));
         return true;
       case 63030:
-        int themeFlag = cp.readWord() & 0xFFFF;
+        int themeFlag = cp.readShort() & 0xFFFF;
         boolean han = cp.readFlag();
         writer2.setCellProperty(themeFlag, 3190, Boolean.valueOf(han));
         return true;
@@ -701,8 +701,8 @@ class SliceEncoder
         writer2.setCellProperty(seqNr, 3010, Integer.valueOf(rowNr));
         return true;
       case 30249:
-        int cellIdx = cp.readWord() & 0xFFFF;
-        int cellVal = cp.readWord() & 0xFFFF;
+        int cellIdx = cp.readShort() & 0xFFFF;
+        int cellVal = cp.readShort() & 0xFFFF;
         writer2.setCellProperty(cellIdx, 3050, Integer.valueOf(cellVal));
         return true;
       case 54811:
@@ -734,8 +734,8 @@ class SliceEncoder
         // If neither 4020 nor 4320 is present, both paddings are reset to 0.
         if ((!getProps().hasAttr(4020)) && (!getProps().hasAttr(4320)))
         {
-          getProps().setLeftPadding(0);
-          getProps().setRightPadding(0);
+          getProps().setIndent(0);
+          getProps().setLineSpacing(0);
         }
         if (codecLevel <= 193) getProps().setLeftIndent(accumulator);
         return true;
@@ -767,7 +767,7 @@ class SliceEncoder
         writer.setAttr(4220, Integer.valueOf(cp.readShort()));
         return true;
       case 54841:
-        int tableId = cp.readWord() & 0xFFFF;
+        int tableId = cp.readShort() & 0xFFFF;
         boolean val = cp.readFlag();
         writer2.setCellProperty(tableId, 3180, Boolean.valueOf(!val));
         return true;
@@ -794,7 +794,7 @@ class SliceEncoder
         writeNestedProps(this, cp, fileOffset, 2);
         return true;
       case 54828:
-        int val2 = cp.readWord() & 0xFFFF;
+        int val2 = cp.readShort() & 0xFFFF;
         int flags = cp.readByte() & 0xFF;
         writer2.setCellProperty(val2, 3060, Integer.valueOf(flags));
         return true;
@@ -833,7 +833,7 @@ class SliceEncoder
     if ((getSliceList() != null) && (getSliceList().size() != 0))
     {
       if (isHighProfile()) return;
-      if (!getProps().isAttrSet(4340))
+      if (!getProps().hasAttr(4340))
       {
         int dir = getProps().getAlignment();
         if (dir != 1)

@@ -97,7 +97,7 @@ class SmartTagParser
 		
 		// A property without a name is dropped. A missing uri or val stays an empty string, which
 		// the SmartTagProperty setters accept.
-		if (StringUtil.isNotEmpty(name))
+		if (StringUtil.hasText(name))
 		{
 			tag.getProperties().addAttribute(new SmartTagProperty(name, uri, text));
 		}

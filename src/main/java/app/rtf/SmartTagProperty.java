@@ -10,7 +10,7 @@ public class SmartTagProperty implements Cloneable
 	 */
 	public SmartTagProperty(final String key, final String uri, final String value)
 	{
-		StringUtil.checkNotNull(key, "name");
+		StringUtil.requireNonNull(key, "name");
 		
 		this.name = key;
 		setUri(uri);
@@ -26,7 +26,7 @@ public class SmartTagProperty implements Cloneable
 	
 	public void setUri(final String value)
 	{
-		StringUtil.checkNotNull(value, "uri");
+		StringUtil.requireNonNull(value, "uri");
 		this.uri = value;
 	}
 	
@@ -39,7 +39,7 @@ public class SmartTagProperty implements Cloneable
 	
 	public void setValue(final String value)
 	{
-		StringUtil.checkNotNull(value, "value");
+		StringUtil.requireNonNull(value, "value");
 		this.value = value;
 	}
 	

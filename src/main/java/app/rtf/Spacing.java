@@ -27,9 +27,9 @@ class Spacing implements ElementVisitor3 {
     Spacing(BinaryReader br) {
         // The fields are read as short, low int, short, low int.
         type = br.readShort();
-        offset = br.readLowInt();
+        offset = br.readInt();
         flags = br.readShort();
-        length = br.readLowInt();
+        length = br.readInt();
     }
 
     /**

@@ -26,7 +26,7 @@ class SpanAligner {
     * The width of the block between its left and right insets.
     */
    private static int innerWidth(TableBlock block) {
-      return block.getWidth() - block.getLeftInset() - block.getRightInset();
+      return block.getWidth() - block.leftInset() - block.rightInset();
    }
 
    private static int maxSpanWidth(LayoutBox box, boolean measureFull) {

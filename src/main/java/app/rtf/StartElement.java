@@ -24,7 +24,7 @@ public class StartElement extends Attribute2
     StartElement(DocumentBase document, String name, int flags)
     {
         super(document);
-        StringUtil.checkNotNull(name, "name");
+        StringUtil.requireNonNull(name, "name");
         this.name = name;
         this.flags = flags;
     }
@@ -55,7 +55,7 @@ public class StartElement extends Attribute2
 
     void setName(String name)
     {
-        StringUtil.checkNotNull(name, "name");
+        StringUtil.requireNonNull(name, "name");
         this.name = name;
     }
 

@@ -22,8 +22,8 @@ class StructuredRecordWriter {
 
 	private int writeSectionHeader(boolean includeDepth) {
 		int start = (int)this.buffer.getOutput().getPosition();
-		boolean hasAlt = StringUtil.isNotEmpty(this.section.getAlt());
-		boolean hasName = StringUtil.isNotEmpty(this.section.getName());
+		boolean hasAlt = StringUtil.hasText(this.section.getAlt());
+		boolean hasName = StringUtil.hasText(this.section.getName());
 		int flags = 1 | (hasAlt?2:0) | (hasName?4:0) | (this.section.getDepth() & 15) << 3 | (this.section.isEnabled()?0:1024) | this.section.getOrder() << 13;
 		this.buffer.writeShort((short)flags);
 		this.buffer.writeByte((byte)(hasName?1:0));
@@ -110,13 +110,13 @@ class StructuredRecordWriter {
 
 	private void patchSize(int sizePosition, int start) {
 		int end = (int)this.buffer.getOutput().getPosition();
-		this.buffer.getOutput().setPosition(sizePosition);
+		this.buffer.getOutput().seek(sizePosition);
 		this.buffer.writeInt(end - start);
-		this.buffer.getOutput().setPosition(end);
+		this.buffer.getOutput().seek(end);
 	}
 
 	private void writeStringRecord(int id, String value) {
-		if(!StringUtil.isNotEmpty(value)) {
+		if(!StringUtil.hasText(value)) {
 			return;
 		}
 
@@ -194,9 +194,9 @@ class StructuredRecordWriter {
 
 	private void patchShortSize(int sizePosition, int start) {
 		int end = (int)this.buffer.getOutput().getPosition();
-		this.buffer.getOutput().setPosition(sizePosition);
+		this.buffer.getOutput().seek(sizePosition);
 		this.buffer.writeShort((short)(end - start));
-		this.buffer.getOutput().setPosition(end);
+		this.buffer.getOutput().seek(end);
 	}
 
 	private int beginFontTable(int count) {

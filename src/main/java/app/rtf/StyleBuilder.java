@@ -110,10 +110,10 @@ class StyleBuilder {
                         paraProps.setBidi(((Boolean) value).booleanValue());
                         break;
                     case 1040:
-                        paraProps.setKeepWithNext(((Boolean) value).booleanValue());
+                        paraProps.setKeepNext(((Boolean) value).booleanValue());
                         break;
                     case 1050:
-                        paraProps.setKeepTogether(((Boolean) value).booleanValue());
+                        paraProps.setKeepLines(((Boolean) value).booleanValue());
                         break;
                     case 1060:
                         paraProps.setPageBreakBefore(((Boolean) value).booleanValue());
@@ -127,7 +127,7 @@ class StyleBuilder {
                         paraProps.setListId(((Integer) value).intValue());
                         break;
                     case 1130:
-                        paraProps.setSuppressAutoHyphens(((Boolean) value).booleanValue());
+                        paraProps.setSuppressLineNumbers(((Boolean) value).booleanValue());
                         break;
                     // The first pass counts the stops that are not cleared, and the second copies
                     // them in order. The three arrays therefore have equal length and line up
@@ -157,9 +157,9 @@ class StyleBuilder {
                                 i2++;
                             }
                         }
-                        paraProps.setTabPositions(dxArray);
-                        paraProps.setTabAlignments(types);
-                        paraProps.setTabLeaders(delims);
+                        paraProps.setTabStops(dxArray);
+                        paraProps.setPaddings(types);
+                        paraProps.setMargins(delims);
                         break;
                     case 1150:
                         paraProps.setRightIndent(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -174,7 +174,7 @@ class StyleBuilder {
                         paraProps.setLineSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1190:
-                        paraProps.setLineSpacingRule(((Integer) value).intValue());
+                        paraProps.setGroupLineRule(((Integer) value).intValue());
                         break;
                     case 1200:
                         paraProps.setSpaceBefore(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -192,16 +192,16 @@ class StyleBuilder {
                         paraProps.setOutlineLevel(((Integer) value).intValue());
                         break;
                     case 1290:
-                        paraProps.getFrameBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setShading(((Integer) value).intValue());
                         break;
                     case 1292:
-                        paraProps.getFrameBuilder().setLeft(Angles.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setLeftIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1300:
-                        paraProps.getFrameBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setWidowControl(((Integer) value).intValue());
                         break;
                     case 1302:
-                        paraProps.getFrameBuilder().setTop(Angles.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setRightIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     // Every non-positive width is turned into Integer.MIN_VALUE before conversion,
                     // so all of them give one result.
@@ -209,16 +209,16 @@ class StyleBuilder {
                         if (((Integer) value).intValue() <= 0) {
                             value = Integer.MIN_VALUE;
                         }
-                        paraProps.getFrameBuilder().setWidth(Angles.fiftyToInt(((Integer) value).intValue()));
+                        paraProps.getFrameBuilder().setFirstLineIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 1320:
-                        paraProps.getFrameBuilder().setHorizontalAlignment(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setOutlineLevel(((Integer) value).intValue());
                         break;
                     case 1330:
-                        paraProps.getFrameBuilder().setVerticalAlignment(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setKeepLines(((Integer) value).intValue());
                         break;
                     case 1340:
-                        paraProps.getFrameBuilder().setWrapType(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setBorderStyle(((Integer) value).intValue());
                         break;
                     case 1350: {
                         LineStyle lineStyle = (LineStyle) value;
@@ -275,19 +275,19 @@ class StyleBuilder {
                         paraProps.setWidowControl(((Boolean) value).booleanValue());
                         break;
                     case 1480:
-                        paraProps.getFrameBuilder().setAnchorLock(((Integer) value).intValue());
+                        paraProps.getFrameBuilder().setLineRule(((Integer) value).intValue());
                         break;
                     // One value sets both the top and bottom distance, and 1500 below does the
                     // same for left and right.
                     case 1490:
                         height = Angles.fiftyToInt(((Integer) value).intValue());
-                        paraProps.getFrameBuilder().setDistanceTop(height);
-                        paraProps.getFrameBuilder().setDistanceBottom(height);
+                        paraProps.getFrameBuilder().setLineSpacing(height);
+                        paraProps.getFrameBuilder().setAlignment(height);
                         break;
                     case 1500:
                         height = Angles.fiftyToInt(((Integer) value).intValue());
-                        paraProps.getFrameBuilder().setDistanceLeft(height);
-                        paraProps.getFrameBuilder().setDistanceRight(height);
+                        paraProps.getFrameBuilder().setSpaceAfter(height);
+                        paraProps.getFrameBuilder().setTabStop(height);
                         break;
                 }
             }
@@ -321,7 +321,7 @@ class StyleBuilder {
             if (list.hasSelection()) {
                 applyBorderSpacing(list.getMaxLevel(), paraProps.getFrameBuilder());
                 adjustVerticalAlign(paraProps.getFrameBuilder());
-                paraProps.getFrameBuilder().setIndent(ParagraphProperties2.computeIndent(leftMargin, rightMargin));
+                paraProps.getFrameBuilder().setSpaceBefore(ParagraphProperties2.computeIndent(leftMargin, rightMargin));
                 frame = ParagraphProperties2.intern(paraProps.getFrameBuilder());
             } else {
                 frame = ParagraphProps.EMPTY_FRAME;
@@ -474,10 +474,10 @@ class StyleBuilder {
             // Uneven columns read per-column width and spacing, so getColumns() must hold at least
             // numColumns entries.
             for (i = 0; i < numColumns; i++) {
-                colSepArray[i] = Angles.fiftyToInt(props.getColumns().get(i).getSpaceAfter());
+                colSepArray[i] = Angles.fiftyToInt(props.getPageList().get(i).getSpaceAfter());
             }
             for (i = 0; i < numColumns; i++) {
-                colWidthArray[i] = Angles.fiftyToInt(props.getColumns().get(i).getWidth());
+                colWidthArray[i] = Angles.fiftyToInt(props.getPageList().get(i).getWidth());
             }
         }
 
@@ -554,48 +554,48 @@ class StyleBuilder {
 
     private static TableStyle buildTextStyle(PictureDrawing drawing, Document4 ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
-        sizeProps.setInline(drawing.getLayout().isInline());
-        sizeProps.setSpacing(TableStyle.computeSpacing(drawing.getLayout().getWrapType(),
-                drawing.getLayout().isBehindText(), drawing.getLayout().getZOrder()));
+        sizeProps.setEnabled(drawing.getLayout().isNone());
+        sizeProps.setLevel(TableStyle.computeSpacing(drawing.getLayout().getStyleType(),
+                drawing.getLayout().isUnderlined(), drawing.getLayout().getMode()));
         // Pictures never lay out in a cell, while shapes read this from property 948. Pictures
         // also carry no wrap distances.
-        sizeProps.setLayoutInCell(false);
+        sizeProps.setHidden(false);
         // Position is cleared, then rebuilt from getStyle() and interned, so the result never
         // keeps a previous position.
-        sizeProps.setPosition((ParagraphProperties2) null);
+        sizeProps.setStyle((ParagraphProperties2) null);
 
-        sizeProps.getStyle().setWrapSide(drawing.getLayout().getWrapSide());
-        sizeProps.getStyle().setWrapType(drawing.getLayout().getWrapType());
-        sizeProps.getStyle().setRelativeHorizontalPosition(drawing.getLayout().getRelativeHorizontalPosition());
-        sizeProps.getStyle().setRelativeVerticalPosition(drawing.getLayout().getRelativeVerticalPosition());
-        sizeProps.getStyle().setHorizontalAlignment(drawing.getLayout().getHorizontalAlignment());
-        sizeProps.getStyle().setVerticalAlignment(drawing.getLayout().getVerticalAlignment());
-        sizeProps.getStyle().setLeft(Angles.toThousandths(drawing.getLayout().getLeft()));
-        sizeProps.getStyle().setTop(Angles.toThousandths(drawing.getLayout().getTop()));
-        sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
+        sizeProps.getStyle().setFlowType(drawing.getLayout().getRotation());
+        sizeProps.getStyle().setBorderStyle(drawing.getLayout().getStyleType());
+        sizeProps.getStyle().setShading(drawing.getLayout().getLineSpacing());
+        sizeProps.getStyle().setWidowControl(drawing.getLayout().getIndent());
+        sizeProps.getStyle().setOutlineLevel(drawing.getLayout().getAlignment());
+        sizeProps.getStyle().setKeepLines(drawing.getLayout().getSpanCount());
+        sizeProps.getStyle().setLeftIndent(Angles.toThousandths(drawing.getLayout().getWidth()));
+        sizeProps.getStyle().setRightIndent(Angles.toThousandths(drawing.getLayout().getHeight()));
+        sizeProps.setStyle(ParagraphProperties2.intern(sizeProps.getStyle()));
         return sizeProps;
     }
 
     private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
-        sizeProps.setInline(shape.isVisibleAtStart());
-        sizeProps.setLayoutInCell(((Boolean) shape.getProperty(948)).booleanValue());
-        sizeProps.setSpacing(TableStyle.computeSpacing(shape.getWrapType(), shape.isBehindText(), shape.getZOrder()));
-        sizeProps.setPosition((ParagraphProperties2) null);
+        sizeProps.setEnabled(shape.isVisibleAtStart());
+        sizeProps.setHidden(((Boolean) shape.getProperty(948)).booleanValue());
+        sizeProps.setLevel(TableStyle.computeSpacing(shape.getWrapType(), shape.isBehindText(), shape.getZOrder()));
+        sizeProps.setStyle((ParagraphProperties2) null);
 
-        sizeProps.getStyle().setWrapSide(shape.getWrapSide());
-        sizeProps.getStyle().setWrapType(shape.getWrapType());
-        sizeProps.getStyle().setRelativeHorizontalPosition(shape.getRelativeHorizontalPosition());
-        sizeProps.getStyle().setRelativeVerticalPosition(shape.getRelativeVerticalPosition());
-        sizeProps.getStyle().setHorizontalAlignment(shape.getHorizontalAlignment());
-        sizeProps.getStyle().setVerticalAlignment(shape.getVerticalAlignment());
-        sizeProps.getStyle().setLeft(Angles.toThousandths(shape.getLeftOffset()));
-        sizeProps.getStyle().setTop(Angles.toThousandths(shape.getTopOffset()));
-        sizeProps.getStyle().setDistanceLeft(Angles.toThousandths(shape.getSkewDegrees()));
-        sizeProps.getStyle().setDistanceTop(Angles.toThousandths(shape.getOpacityDegrees()));
-        sizeProps.getStyle().setDistanceRight(Angles.toThousandths(shape.getScaleDegrees()));
-        sizeProps.getStyle().setDistanceBottom(Angles.toThousandths(shape.getRotationDegrees()));
-        sizeProps.setPosition(ParagraphProperties2.intern(sizeProps.getStyle()));
+        sizeProps.getStyle().setFlowType(shape.getWrapSide());
+        sizeProps.getStyle().setBorderStyle(shape.getWrapType());
+        sizeProps.getStyle().setShading(shape.getRelativeHorizontalPosition());
+        sizeProps.getStyle().setWidowControl(shape.getRelativeVerticalPosition());
+        sizeProps.getStyle().setOutlineLevel(shape.getHorizontalAlignment());
+        sizeProps.getStyle().setKeepLines(shape.getVerticalAlignment());
+        sizeProps.getStyle().setLeftIndent(Angles.toThousandths(shape.getLeftOffset()));
+        sizeProps.getStyle().setRightIndent(Angles.toThousandths(shape.getTopOffset()));
+        sizeProps.getStyle().setSpaceAfter(Angles.toThousandths(shape.getSkewDegrees()));
+        sizeProps.getStyle().setLineSpacing(Angles.toThousandths(shape.getOpacityDegrees()));
+        sizeProps.getStyle().setTabStop(Angles.toThousandths(shape.getScaleDegrees()));
+        sizeProps.getStyle().setAlignment(Angles.toThousandths(shape.getRotationDegrees()));
+        sizeProps.setStyle(ParagraphProperties2.intern(sizeProps.getStyle()));
         return sizeProps;
     }
 
@@ -613,14 +613,14 @@ class StyleBuilder {
         TextProperties3 props = e.createLayoutCursor();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
-        cellProps.setStyleFlags(props.getFontStyle());
-        cellProps.setHighlightColor(props.getHighlightColor());
-        cellProps.setColor(ArgbColor.TransparentBlack);
+        cellProps.setFontSize(props.getFontStyle());
+        cellProps.setBorderColor(props.getHighlightColor());
+        cellProps.setBgColor(ArgbColor.TransparentBlack);
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
-        cellProps.setEffects(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
-        cellProps.setCharset(props.getVerticalAlign());
-        cellProps.setKerning(props.getKerning());
+        cellProps.setAlign(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
+        cellProps.setWrap(props.getVerticalAlign());
+        cellProps.setVerticalAlign(props.getKerning());
         return cellProps;
     }
 
@@ -654,7 +654,7 @@ class StyleBuilder {
             if (value != null) {
                 switch (id) {
                     case 20:
-                        charProps.setColor(opaqueColor((ArgbColor) value));
+                        charProps.setBgColor(opaqueColor((ArgbColor) value));
                         break;
                     case 60:
                         // The flag is set only when the value is the BoolExpression.FALSE_VALUE
@@ -686,16 +686,16 @@ class StyleBuilder {
                         hidden = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 130:
-                        charProps.setEmphasis(value == BoolExpression.FALSE_VALUE);
+                        charProps.setItalic(value == BoolExpression.FALSE_VALUE);
                         break;
                     case 140:
-                        charProps.setKerning(((Integer) value).intValue());
+                        charProps.setVerticalAlign(((Integer) value).intValue());
                         break;
                     case 150:
-                        charProps.setSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
+                        charProps.setMargin(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 160:
-                        charProps.setHighlightColor(opaqueColor((ArgbColor) value));
+                        charProps.setBorderColor(opaqueColor((ArgbColor) value));
                         break;
                     case 170:
                         underline = value == BoolExpression.FALSE_VALUE;
@@ -712,7 +712,7 @@ class StyleBuilder {
                         charProps.setBaselineOffset(-Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 210:
-                        charProps.setCharset(((Integer) value).intValue());
+                        charProps.setWrap(((Integer) value).intValue());
                         break;
                     case 230:
                         fontName = (String) value;
@@ -727,7 +727,7 @@ class StyleBuilder {
                         iFontName = (String) value;
                         break;
                     case 290:
-                        charProps.setScaling(sanitizeSize(((Integer) value).intValue()));
+                        charProps.setRotation(sanitizeSize(((Integer) value).intValue()));
                         break;
                     case 300:
                         shadowed = value == BoolExpression.FALSE_VALUE;
@@ -748,7 +748,7 @@ class StyleBuilder {
                         style.setIndex(shadingSpec.getStyleFlags());
                         break;
                     case 450:
-                        charProps.setUnderlineColor(opaqueColor((ArgbColor) value));
+                        charProps.setFgColor(opaqueColor((ArgbColor) value));
                         break;
                 }
             }
@@ -765,19 +765,19 @@ class StyleBuilder {
         // The font is chosen by character slot from the four names. If the result is empty, it
         // falls back to the default for key 230, so the style always carries a font name.
         charProps.setFontName(FontSlots.selectFont(ch, fontName, iFontName, biFontName, bFontName));
-        if (!StringUtil.isNotEmpty(charProps.getFontName())) {
+        if (!StringUtil.hasText(charProps.getFontNameKey())) {
             charProps.setFontName((String) FormatProperties.getProperty(230));
         }
-        charProps.setStyleFlags(fontWeight);
-        charProps.setCapsMode(fontStyle);
-        charProps.setEffects(fontAlign);
-        charProps.setStrikeMode(strikeMode);
-        charProps.setStyleFlags(fontWeight);
+        charProps.setFontSize(fontWeight);
+        charProps.setFontWeight(fontStyle);
+        charProps.setAlign(fontAlign);
+        charProps.setIndent(strikeMode);
+        charProps.setFontSize(fontWeight);
         // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
         // never get a null for either.
-        charProps.setShading(InternedStyle.intern(style));
-        charProps.setBorder(CharFormat2.intern(charFormat));
-        charProps.setFontFinder(finder);
+        charProps.setBorderStyle(InternedStyle.intern(style));
+        charProps.setFillStyle(CharFormat2.intern(charFormat));
+        charProps.setColorScheme(finder);
         return charProps;
     }
 
@@ -798,10 +798,10 @@ class StyleBuilder {
     private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
         CharMap style = table.getFirstRow().buildText();
         StyleFormat pMeasure = new StyleFormat(ctx);
-        pMeasure.setPosition((ParagraphProperties2) null);
+        pMeasure.setShading((ParagraphProperties2) null);
         // Starts with zero column widths and no position, so a table with no placement keys gets
         // empty values rather than leftovers.
-        pMeasure.setColumnWidths(new int[0]);
+        pMeasure.setTabStops(new int[0]);
         boolean beforeSpacingSet = false;
         boolean afterSpacingSet = false;
         for (int i = 0; i < style.size(); i++) {
@@ -811,62 +811,62 @@ class StyleBuilder {
             if (value != null) {
                 switch (id) {
                     case 4150:
-                        pMeasure.getPositionBuilder().setHorizontalAlignment(((Integer) value).intValue());
+                        pMeasure.getPositionBuilder().setOutlineLevel(((Integer) value).intValue());
                         afterSpacingSet = true;
                         break;
                     case 4160:
-                        pMeasure.getPositionBuilder().setVerticalAlignment(((Integer) value).intValue());
+                        pMeasure.getPositionBuilder().setKeepLines(((Integer) value).intValue());
                         beforeSpacingSet = true;
                         break;
                     case 4170:
-                        pMeasure.getPositionBuilder().setLeft(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setLeftIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4180:
-                        pMeasure.getPositionBuilder().setRelativeHorizontalPosition(((Integer) value).intValue());
+                        pMeasure.getPositionBuilder().setShading(((Integer) value).intValue());
                         afterSpacingSet = true;
                         break;
                     case 4190:
-                        pMeasure.getPositionBuilder().setTop(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setRightIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4200:
-                        pMeasure.getPositionBuilder().setRelativeVerticalPosition(((Integer) value).intValue());
+                        pMeasure.getPositionBuilder().setWidowControl(((Integer) value).intValue());
                         beforeSpacingSet = true;
                         break;
                     case 4210:
-                        pMeasure.getPositionBuilder().setDistanceLeft(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setSpaceAfter(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4220:
-                        pMeasure.getPositionBuilder().setDistanceTop(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setLineSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4230:
-                        pMeasure.setPreferredWidth(((MeasureValue) value).copy());
+                        pMeasure.setFont(((MeasureValue) value).copy());
                         break;
                     case 4240:
-                        pMeasure.setAutoFit(((Boolean) value).booleanValue());
+                        pMeasure.setBold(((Boolean) value).booleanValue());
                         break;
                     case 4270:
-                        pMeasure.getPositionBuilder().setDistanceRight(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setTabStop(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4280:
-                        pMeasure.getPositionBuilder().setDistanceBottom(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.getPositionBuilder().setAlignment(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4340:
-                        pMeasure.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
+                        pMeasure.setSize(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4350:
-                        pMeasure.getPositionBuilder().setAllowOverlap(((Boolean) value).booleanValue());
+                        pMeasure.getPositionBuilder().setAutoHyphenate(((Boolean) value).booleanValue());
                         break;
                 }
             }
         }
 
-        ParagraphProperties2 props = pMeasure.getPosition(false);
+        ParagraphProperties2 props = pMeasure.shadingOrCreate(false);
         // The position is interned only when horizontal placement keys (4150, 4180) and vertical
         // ones (4160, 4200) were either both present or both absent. If just one axis was given,
         // the position from getPosition(false) is left as the builder has it.
         if (props != null && beforeSpacingSet == afterSpacingSet) {
             adjustVerticalAlign(props);
-            pMeasure.setPosition(ParagraphProperties2.intern(pMeasure.getPositionBuilder()));
+            pMeasure.setShading(ParagraphProperties2.intern(pMeasure.getPositionBuilder()));
         }
 
         return pMeasure;
@@ -884,7 +884,7 @@ class StyleBuilder {
         options.setTextDirection(document.getFillSettings().layoutOptions.getTextDirection());
         options.setGridMode(document.getFillSettings().layoutOptions.getGridMode());
         options.setUnprotected(!document.getFillSettings().protection.isEnforced());
-        options.setViewType(document.getRenderOptions().getViewType());
+        options.setViewType(document.getRenderOptions().getIndentWidth());
         return options;
     }
 
@@ -905,8 +905,8 @@ class StyleBuilder {
         if (attributeCache == null) {
             attributeCache = new HashMap();
             for (StyleSettings fontReplacement : document.getTextStyles()) {
-                if (StringUtil.isNotEmpty(fontReplacement.getType())
-                        && StringUtil.isNotEmpty(fontReplacement.getCustomStyleName())) {
+                if (StringUtil.hasText(fontReplacement.getType())
+                        && StringUtil.hasText(fontReplacement.getCustomStyleName())) {
                     attributeCache.put(fontReplacement.getType(), fontReplacement.getCustomStyleName());
                 }
             }
@@ -923,11 +923,11 @@ class StyleBuilder {
             return;
         }
 
-        props.setRelativeHorizontalPosition(-offset);
-        props.setHorizontalAlignment(2);
-        props.setRelativeVerticalPosition(0);
-        props.setVerticalAlignment(2);
-        props.setWrapType(2);
+        props.setShading(-offset);
+        props.setOutlineLevel(2);
+        props.setWidowControl(0);
+        props.setKeepLines(2);
+        props.setBorderStyle(2);
     }
 
     /**
@@ -937,7 +937,7 @@ class StyleBuilder {
     private static void applyTableIndent(Attribute2 n, ParagraphProperties paraProps, ParagraphFormat fmt) {
         int indent;
 
-        if (!fmt.getPreferredWidth().isAuto()) {
+        if (!fmt.getMode().isAuto()) {
             return;
         }
 
@@ -957,7 +957,7 @@ class StyleBuilder {
 
         indent = paraProps.getOutlineLevel();
         if (indent > 0) {
-            fmt.setPreferredWidth(MeasureValue.create(indent, 3));
+            fmt.setMode(MeasureValue.create(indent, 3));
         }
     }
 
@@ -1033,16 +1033,16 @@ class StyleBuilder {
 
         switch (attribute) {
             case 3070:
-                fmt.setLeftPadding(Angles.fiftyToInt(((Integer) value).intValue()));
+                fmt.setFirstIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3080:
-                fmt.setRightPadding(Angles.fiftyToInt(((Integer) value).intValue()));
+                fmt.setSpaceAfter(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3090:
-                fmt.setTopPadding(Angles.fiftyToInt(((Integer) value).intValue()));
+                fmt.setRightIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
             case 3100:
-                fmt.setBottomPadding(Angles.fiftyToInt(((Integer) value).intValue()));
+                fmt.setSpaceBefore(Angles.fiftyToInt(((Integer) value).intValue()));
                 break;
         }
     }
@@ -1056,7 +1056,7 @@ class StyleBuilder {
             return;
         }
 
-        int vAlign = props.getTextWrapping();
+        int vAlign = props.getBorderStyle();
 
         switch (vAlign) {
             case 0:
@@ -1069,7 +1069,7 @@ class StyleBuilder {
                 return;
         }
 
-        props.setWrapType(vAlign);
+        props.setBorderStyle(vAlign);
     }
 
     /**
@@ -1152,20 +1152,20 @@ class StyleBuilder {
                     case 3020:
                         // The preferred width is copied from the cell, and applyTableIndent may
                         // then replace it with an explicit width.
-                        cellProps.setPreferredWidth(MeasureValue.create(tableProps.getStyle().getAmount(),
+                        cellProps.setMode(MeasureValue.create(tableProps.getStyle().getAmount(),
                                 tableProps.getStyle().getUnit()));
                         applyTableIndent(n, tableProps, cellProps);
                         break;
                     case 3030:
                         int layout = ((Integer) value).intValue();
                         // Only layout value 2 marks the cell as vertically merged.
-                        cellProps.setVerticalMerge(layout == 2);
+                        cellProps.setActive(layout == 2);
                         break;
                     case 3050:
-                        cellProps.setVerticalAlignment(((Integer) value).intValue());
+                        cellProps.setLevel(((Integer) value).intValue());
                         break;
                     case 3060:
-                        cellProps.setTextOrientation(((Integer) value).intValue());
+                        cellProps.setLeftIndent(((Integer) value).intValue());
                         break;
                     case 3170:
                         ShadingSpec shadingSpec = (ShadingSpec) value;
@@ -1173,16 +1173,16 @@ class StyleBuilder {
                         style.setStart(CellStyle.thawColor(shadingSpec.getPrimaryColor()));
                         style.setEnd(CellStyle.thawColor(shadingSpec.getSecondaryColor()));
                         style.setIndex(shadingSpec.getStyleFlags());
-                        cellProps.setShading(InternedStyle.intern(style));
+                        cellProps.setRightBorder(InternedStyle.intern(style));
                         break;
                     case 3180:
-                        cellProps.setWrapText(((Boolean) value).booleanValue());
+                        cellProps.setEnabled(((Boolean) value).booleanValue());
                         break;
                 }
             }
         }
 
-        cellProps.setBorders(CellBorders.intern(borders));
+        cellProps.setLeftBorder(CellBorders.intern(borders));
         return cellProps;
     }
 
@@ -1269,7 +1269,7 @@ class StyleBuilder {
      * font replacement to the font finder.
      */
     FontInfo createFontSpec(SavedFormatState props, int ch) {
-        String fontName = props.getFontName(ch);
+        String fontName = props.formatFont(ch);
         FontFinder fontFinder = document.getTextStyles().getFontFinder();
         return fontFinder.resolveFont(fontName, toSize(props), lookupOverride(fontName));
     }
@@ -1288,11 +1288,11 @@ class StyleBuilder {
 
     CellStyle buildCellStyleFor(Attribute2 n) {
         CellStyle cellStyle = buildCharStyleAt(n, 0, lenientMode, context);
-        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontName()));
+        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
         // Drawing shapes with a non-zero wrap type always get a TransparentBlack color, whatever
         // the resolved color was.
         if (n instanceof DrawingShape && 0 != ((DrawingShape) n).getWrapType()) {
-            cellStyle.setColor(ArgbColor.TransparentBlack);
+            cellStyle.setBgColor(ArgbColor.TransparentBlack);
         }
         return cellStyle;
     }
@@ -1305,7 +1305,7 @@ class StyleBuilder {
         if (fontName != null) {
             cellStyle.setFontName(fontName);
         }
-        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontName()));
+        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
         return cellStyle;
     }
 

@@ -108,7 +108,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		if (i == 3)
 			throw new IllegalArgumentException("Cannot create table styles.\r\nParameter name: type");
-		StringUtil.requireNotEmpty(name1, "name");
+		StringUtil.requireNonEmpty(name1, "name");
 		// New styles always get the next free index above 14.
 		Style style1 = Style.create(i, nextStyleIndex(), 4094, name1);
 		if (i == 4)
@@ -212,7 +212,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	Style findStyle(String name1, boolean flag)
 	{
-		StringUtil.requireNotNull(name1, "name");
+		StringUtil.requireNonNull(name1, "name");
 		Style result = (Style)stylesByName.get(name1);
 		if (result == null && flag)
 		{
@@ -474,7 +474,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	boolean containsIdentifier(int i)
 	{
-		return stylesByIdentifier.contains(i);
+		return stylesByIdentifier.containsKey(i);
 	}
 	
 	public Style getStyleById(int styleIdentifier)
@@ -523,16 +523,6 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		iterator1 = arraylist.iterator();
 		for (; iterator1.hasNext(); ((Style)iterator1.next()).applyLinks());
 		
-	}
-	
-	/**
-	 * Brings the styles back to a settled state after a whole style sheet has been loaded: every
-	 * base and linked style is checked again against this collection and the links are made
-	 * mutual.
-	 */
-	void resetState()
-	{
-		finishLinks();
 	}
 	
 	void stripDirectFormatting()

@@ -45,7 +45,7 @@ class StyleCopier extends PdfVisitor {
     public void visitLine(Clip writer) {
         this.writer = new Clip();
         this.writer.setRule(writer.getRule());
-        this.copy.addClip(this.writer);
+        this.copy.addFigure(this.writer);
     }
 
     @Override
@@ -53,6 +53,6 @@ class StyleCopier extends PdfVisitor {
         // Points go into a fresh list, so the copy does not share the source's list.
         PointList pointListCopy = new PointList();
         ListUtils.appendAll(pointListCopy.getPoints(), pointList.getPoints());
-        this.writer.addPoints(pointListCopy);
+        this.writer.addSegment(pointListCopy);
     }
 }

@@ -433,18 +433,4 @@ class StyleDefaults extends NodeAttributes {
     double getHeight() {
         return (Double)getAttrOrDefault(4130);
     }
-
-    // The placement of a floating object under the names the style builder reads it by; each
-    // reads the same key as the getter it calls.
-    boolean isInline() { return isNone(); }
-    int getWrapType() { return getStyleType(); }
-    int getWrapSide() { return getRotation(); }
-    int getZOrder() { return getMode(); }
-    boolean isBehindText() { return isUnderlined(); }
-    int getHorizontalAlignment() { return getAlignment(); }
-    int getVerticalAlignment() { return getSpanCount(); }
-    int getRelativeHorizontalPosition() { return getLineSpacing(); }
-    int getRelativeVerticalPosition() { return getIndent(); }
-    double getLeft() { return getWidth(); }
-    double getTop() { return getHeight(); }
 }

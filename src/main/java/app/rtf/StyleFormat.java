@@ -196,17 +196,5 @@ class StyleFormat extends KeyedEntry
     {
         return tabStops;
     }
-
-    // Table placement under the names the style builder uses: the position is the floater
-    // properties kept in shading, the preferred width in font, the cell spacing in size, autofit in
-    // bold and the column widths in the tab stops (keys 4230, 4340, 4240 as the defaults show).
-    void setPosition(ParagraphProperties2 position) { setShading(position); }
-    ParagraphProperties2 getPosition(boolean create) { return shadingOrCreate(create); }
     ParagraphProperties2 getPositionBuilder() { return shadingOrCreate(true); }
-    void setPreferredWidth(MeasureValue width) { setFont(width); }
-    void setCellSpacing(int spacing) { setSize(spacing); }
-    void setAutoFit(boolean autoFit) { setBold(autoFit); }
-    void setColumnWidths(int[] widths) { setTabStops(widths); }
-    MeasureValue getWidth() { return getFont(); }
-    boolean isAutoFit() { return isBold(); }
 }

@@ -58,9 +58,9 @@ class StyleIdAssigner
 
     static void apply(String name, StyleCollection styles, boolean userDefined, Style style)
     {
-        StringUtil.checkNotNull(name, "name");
-        StringUtil.checkNotNull(styles, "styles");
-        StringUtil.checkNotNull(style, "style");
+        StringUtil.requireNonNull(name, "name");
+        StringUtil.requireNonNull(styles, "styles");
+        StringUtil.requireNonNull(style, "style");
 
         int identifier;
 

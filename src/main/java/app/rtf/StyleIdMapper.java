@@ -36,7 +36,7 @@ class StyleIdMapper {
     }
 
     private String uniqueStyleId(String styleId) {
-        StringUtil.checkNotEmpty(styleId, "styleId");
+        StringUtil.requireNonEmpty(styleId, "styleId");
 
         String _unique = styleId;
         int _suffix = 0;
@@ -52,7 +52,7 @@ class StyleIdMapper {
     }
 
     private String generateStyleId(String baseId, String styleName) {
-        String _cleanedId = invalidIdChars.replace(styleName, "");
+        String _cleanedId = invalidIdChars.replaceAll(styleName, "");
 
         // A name made only of removed characters falls back to baseId.
         if (MessageFormatter.areEqual(_cleanedId, "")) {
@@ -99,7 +99,7 @@ class StyleIdMapper {
     }
 
     String[] getStyleRefs(int inheritanceId) {
-        return ColorModels.castTo(
+        return ColorModels.cast(
             styleRefs.get(inheritanceId), String[].class);
     }
 }

@@ -32,17 +32,4 @@ class StyleInfo extends StyleEntry {
 	SectionNode getStyle() {
 		return this.style;
 	}
-
-	/** The page layout section of this master page (see getStyle). */
-	SectionNode getLayout() {
-		return getStyle();
-	}
-
-	/**
-	 * The master page that follows this one (style:next-style-name); MasterPageWriter keeps it as
-	 * the display name.
-	 */
-	String getNextName() {
-		return getDisplayName();
-	}
 }

@@ -10,7 +10,7 @@ class StyleNameBlock extends ByteArrayKey
    */
   StyleNameBlock(BinaryReader byteSource)
   {
-    setBytes(byteSource.readBytes(byteSource.readUInt16()));
+    setBytes(byteSource.readBytes(byteSource.readUnsignedShort()));
   }
 
   StyleNameBlock(byte[] data)

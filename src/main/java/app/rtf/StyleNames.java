@@ -46,13 +46,13 @@ class StyleNames {
     }
 
     static String decodeEscapes(String str) {
-        if (!StringUtil.isNotEmpty(str)) {
+        if (!StringUtil.hasText(str)) {
             return str;
         }
         Iterator<PathSegment> segments = escapePattern.findAll(str).iterator();
         while (segments.hasNext()) {
             String segmentValue = segments.next().getValue();
-            if (StringUtil.isNotEmpty(segmentValue)) {
+            if (StringUtil.hasText(segmentValue)) {
                 str = str.replace(segmentValue, Character.toString((char) ValueFormats.parseHex(MessageFormatter.trim(segmentValue, '_'))));
             }
         }
@@ -61,7 +61,7 @@ class StyleNames {
 
     static String encodeEscapes(String escaped) {
         String replacement;
-        if (!StringUtil.isNotEmpty(escaped)) {
+        if (!StringUtil.hasText(escaped)) {
             return escaped;
         }
         String firstChar = escaped.substring(0, 1);
@@ -88,7 +88,7 @@ class StyleNames {
     }
 
     private static boolean hasNoPathSeparator(String path) {
-        return StringUtil.isNotEmpty(path) && MessageFormatter.indexOfAny(path, emptyChars) == -1;
+        return StringUtil.hasText(path) && MessageFormatter.indexOfAny(path, emptyChars) == -1;
     }
 
     static double arrowLengthFor(int endType, int arrowLength) {
@@ -436,7 +436,7 @@ class StyleNames {
     }
 
     static String extractSwitchValue(String fieldText, String switchKey) {
-        if (StringUtil.isNotEmpty(fieldText) && fieldText.indexOf(switchKey) != -1) {
+        if (StringUtil.hasText(fieldText) && fieldText.indexOf(switchKey) != -1) {
             int valueStart = fieldText.indexOf(switchKey) + switchKey.length();
             int valueEnd = fieldText.indexOf("\\", valueStart);
             if (valueEnd == -1) {
@@ -500,7 +500,7 @@ class StyleNames {
     }
 
     static String extractQuotedValue(String fieldText, String switchKey) {
-        if (StringUtil.isNotEmpty(fieldText)) {
+        if (StringUtil.hasText(fieldText)) {
             int startPos = fieldText.indexOf(switchKey);
             if (startPos != -1) {
                 startPos += switchKey.length();
@@ -529,7 +529,7 @@ class StyleNames {
     }
 
     static String extractSequenceName(String fieldText) {
-        if (StringUtil.isNotEmpty(fieldText)) {
+        if (StringUtil.hasText(fieldText)) {
             int startPos = fieldText.indexOf("SEQ");
             if (startPos != -1) {
                 int valueStart = startPos + 3;
@@ -545,7 +545,7 @@ class StyleNames {
     }
 
     static String extractDocProperty(String fieldText) {
-        if (StringUtil.isNotEmpty(fieldText)) {
+        if (StringUtil.hasText(fieldText)) {
             int startPos = fieldText.indexOf("DOCPROPERTY");
             if (startPos != -1) {
                 int valueStart = startPos + 11;
@@ -568,7 +568,7 @@ class StyleNames {
     }
 
     static String extractSetValue(String fieldText) {
-        if (StringUtil.isNotEmpty(fieldText)) {
+        if (StringUtil.hasText(fieldText)) {
             int startPos = fieldText.indexOf("SET ");
             if (startPos != -1) {
                 int valueStart = startPos + 4;
@@ -860,31 +860,11 @@ class StyleNames {
 
     // Unit and switch helpers of the ODF import and export.
 
-    static int parsePercent(String percentStr) {
-        return parseFractionInt(percentStr);
-    }
-
-    static int parseAngle(String angleStr) {
-        return parseAngleToInt(angleStr);
-    }
-
-    static int parseFixed(String str) {
-        return parseRoundedInt(str);
-    }
-
     /**
      * A length in English Metric Units (12700 to the point).
      */
     static int parseLengthToEmu(String lengthStr) {
         return (int) MathUtils.round(parseLengthToPoints(lengthStr) * 12700.0d);
-    }
-
-    static int parseLength(String lengthStr) {
-        return parseLengthToEmu(lengthStr);
-    }
-
-    static int cmToUnits(double cm) {
-        return cmToTwips(cm);
     }
 
     /**
@@ -915,21 +895,6 @@ class StyleNames {
         return (int) MathUtils.round((percent * fontSize) / 100.0d);
     }
 
-    static void applyFontSize(String valueStr, SectionState scale, FormatProperties props, int elementId) {
-        applyPercentOrValue(valueStr, scale, props, elementId);
-    }
-
-    static int parseLetterSpacing(String lengthStr) {
-        return parseLengthToTwips(lengthStr);
-    }
-
-    /**
-     * A letter spacing in twips as a CSS length in centimetres.
-     */
-    static String formatSpacing(Object twips) {
-        return getNumberFormatSwitch(twips);
-    }
-
     /**
      * The \\* switch of a page-number field for an ODF number format: "I" and "i" give roman
      * numbers, "A" and "a" letters, and anything else arabic numbers with no switch.
@@ -954,7 +919,7 @@ class StyleNames {
      * The sequence name of a SEQ field instruction, "" when there is none.
      */
     static String extractSeqName(String fieldText) {
-        if (StringUtil.isNotEmpty(fieldText)) {
+        if (StringUtil.hasText(fieldText)) {
             int startPos = fieldText.indexOf("SEQ ");
             if (startPos != -1) {
                 String rest = MessageFormatter.trim(fieldText.substring(startPos + 4), ' ');

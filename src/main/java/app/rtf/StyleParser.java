@@ -89,7 +89,7 @@ class StyleParser {
       // The style name is unescaped before lookup. The entry found is used without a null check,
       // so it must exist.
       SectionState section = (SectionState)ctx.getListStyles().findInList(StyleNames.decodeEscapes(styleName), (String)null, false, false);
-      Style style = Style.create(2, 0, type, section.getStyleName());
+      Style style = Style.create(2, 0, type, section.getName());
       if (section.getCursor() != null) {
          section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
       }
@@ -160,7 +160,7 @@ class StyleParser {
    private static boolean isBookmarkReferenced(ImportContext ctx, MetadataHolder holder) {
       for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
          StyleEntry item = ctx.getListStyles().getItem(idx);
-         if (item instanceof ListState && ColorModels.castTo(item, ListState.class).getItems().contains(holder.getName())) {
+         if (item instanceof ListState && ColorModels.cast(item, ListState.class).getItems().contains(holder.getName())) {
             return true;
          }
       }
@@ -251,7 +251,7 @@ class StyleParser {
       for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
          StyleEntry item = ctx.getListStyles().getItem(idx);
          if (item instanceof MetadataHolder) {
-            MetadataHolder holder = ColorModels.castTo(item, MetadataHolder.class);
+            MetadataHolder holder = ColorModels.cast(item, MetadataHolder.class);
             if ("paragraph".equals(holder.getName2())) {
                applySectionStyle(ctx, holder);
             }
@@ -275,12 +275,12 @@ class StyleParser {
          if (defined.getStyleCode() != 0 && defined.getStyleCode() != 65) {
             StyleEntry item = ctx.getListStyles().findInList(defined.getName(), (String)null, false, false);
             if (item instanceof MetadataHolder) {
-               MetadataHolder styling = ColorModels.castTo(item, MetadataHolder.class);
+               MetadataHolder styling = ColorModels.cast(item, MetadataHolder.class);
                if (styling.getId() != null) {
                   Style parent = ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false);
                   // A base is set only for an existing parent of the same type that is not the
                   // style itself.
-                  if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.isSameName(styling.getName(), styling.getId())) {
+                  if (parent != null && parent.getType() == defined.getType() && !MessageFormatter.areEqual(styling.getName(), styling.getId())) {
                      defined.setBaseIndex(ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false).getUniqueId());
                   }
                }
@@ -291,7 +291,7 @@ class StyleParser {
       for (int idx = 0; idx < ctx.getListStyles().count(); idx++) {
          StyleEntry item = ctx.getListStyles().getItem(idx);
          if (item != null && item instanceof ListState) {
-            ListState list = ColorModels.castTo(item, ListState.class);
+            ListState list = ColorModels.cast(item, ListState.class);
             // Only the first item of each list picks the text style whose parent becomes the list
             // format's style.
             String listStyle = (String)list.getItems().get(0);

@@ -545,30 +545,6 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
         return false;
     }
 
-    int getTopPadding() {
-        return getSpacingBefore();
-    }
-
-    int getLeftPadding() {
-        return getIndent();
-    }
-
-    void setLeftPadding(int padding) {
-        setIndent(padding);
-    }
-
-    int getBottomPadding() {
-        return getSpacingAfter();
-    }
-
-    int getRightPadding() {
-        return getLineSpacing();
-    }
-
-    void setRightPadding(int padding) {
-        setLineSpacing(padding);
-    }
-
     int getLeftIndent() {
         return (Integer) getAttrOrDefault(4340);
     }
@@ -588,10 +564,5 @@ class StyleProperties extends ContentContext implements IndexedStore6 {
     /** Header row (repeated on each page), key 4040. */
     boolean isHeadingFormat() {
         return (Boolean) getAttrOrDefault(4040);
-    }
-
-    /** Set on this instance, whatever the defaults hold. */
-    boolean isAttrSet(int key) {
-        return hasAttr(key);
     }
 }

@@ -22,58 +22,58 @@ class StyleResolver2 {
     static ParentNode applyStyle(ImportContext ctx, StyleInfo style, ParentNode parent) {
         if (isDrawingElement(ctx)
                 && (parent == null || parent instanceof TextRunNode)) {
-            SectionNode section = ctx.getDocument().getLastMainStory();
+            SectionNode section = ctx.getDocumentContext().getLastMainStory();
             boolean needsBreak = needsStyleBreak(ctx, style);
             boolean inFrame =
-                    ctx.isBreakPending();
+                    ctx.isInFrame();
             boolean setFlag = true;
             int skip;
             // A new section is needed when a break or section is pending, the style demands a
             // break, or the document has no sections yet.
-            if (!inFrame && !ctx.isSectionPending() && !needsBreak
-                    && ctx.getDocument().getChunkCollection().getCount() != 0) {
+            if (!inFrame && !ctx.isInTable() && !needsBreak
+                    && ctx.getDocumentContext().getChunkCollection().getCount() != 0) {
                 skip = 0;
             } else {
                 skip = 1;
             }
             if (skip != 0 || parent == null
-                    && ctx.getSectionStack().size() == 0) {
+                    && ctx.getStack().size() == 0) {
                 // With an empty section stack, a fresh section with one empty text run comes from
                 // the style layout. Otherwise the top of the stack is cloned and the layout
                 // properties are applied to the clone.
-                if (ctx.getSectionStack().size()
+                if (ctx.getStack().size()
                         == 0) {
                     if (skip != 0) {
-                        section = style.getLayout().createSection();
-                        section.ancestorStack(new TextRunNode(ctx.getDocument()));
+                        section = style.getStyle().nextSibling();
+                        section.ancestorStack(new TextRunNode(ctx.getDocumentContext()));
                     }
                 } else {
-                    section = ((SectionNode) ctx.getSectionStack().peek()).cloneSection();
-                    style.getLayout().getProperties().applyTo((NodeAttributes) section.getProperties());
+                    section = ((SectionNode) ctx.getStack().peek()).nextSibling();
+                    style.getStyle().buildText().applyTo((NodeAttributes) section.buildText());
                 }
-                ctx.getDocument().getChunkCollection().addNode(section);
+                ctx.getDocumentContext().getChunkCollection().addNode(section);
                 // Break type 2 is used when the style demands a break, and 0 otherwise.
-                section.getProperties().setBreakType(needsBreak ? 2 : 0);
+                section.buildText().setBreakType(needsBreak ? 2 : 0);
                 applyMarginStyle(ctx, style, section);
-                ctx.setNextStyleName(style.getNextName());
+                ctx.setNextStyleName(style.getDisplayName());
                 StyleEntry styleEntry =
-                        ctx.getStyleRegistry().lookup(ctx.getStyleName(), null, ctx.isAutomatic(), true);
+                        ctx.getListStyles().findInList(ctx.getStyleNameValue(), null, ctx.isInText(), true);
                 // A ContextState entry leaves the parent style name and the styled flag unchanged.
                 if (!(styleEntry instanceof ContextState)) {
                     MetadataHolder holder = (MetadataHolder) styleEntry;
-                    ctx.setParentStyleName(
-                            holder != null ? holder.getBaseStyleName() : "Standard");
+                    ctx.setPageName(
+                            holder != null ? holder.getMasterPageName() : "Standard");
                     ctx.setStyled(
-                            ("Standard".equals(ctx.getStyleName()) || holder == null || !(holder instanceof TextProperties2)
-                                    || ColorModels.castOrNull(holder, TextProperties2.class).getBaseStyleName() == null ? false
+                            ("Standard".equals(ctx.getStyleNameValue()) || holder == null || !(holder instanceof TextProperties2)
+                                    || ColorModels.tryCast(holder, TextProperties2.class).getMasterPageName() == null ? false
                                     : setFlag));
                 }
             }
             // Both pending flags are cleared on every pass through this branch, so the next
             // element does not break again.
-            ctx.setBreakPending(false);
-            ctx.setSectionPending(false);
-            return section.asParent();
+            ctx.setInFrame(false);
+            ctx.setInTable(false);
+            return section.getLayout();
         }
         return parent;
     }
@@ -92,11 +92,11 @@ class StyleResolver2 {
 
     private static void applyMarginStyle(ImportContext ctx, StyleInfo style, SectionNode section) {
         ContextState state =
-                ColorModels.castOrNull(
-                        ctx.getStyleRegistry().lookup(style.getName4(), null, ctx.isAutomatic(), true),
+                ColorModels.tryCast(
+                        ctx.getListStyles().findInList(style.getName4(), null, ctx.isInText(), true),
                         ContextState.class);
         // Header and footer distances are reset to their defaults before any height is added.
-        section.getProperties()
+        section.buildText()
                 .resetHeaderFooterDistances();
         if (state == null) {
             return;
@@ -104,11 +104,11 @@ class StyleResolver2 {
         if (state.getFirst() != null) {
             // The header height is added to the top margin already there, so 1440 plus a header
             // of 360 gives 1800.
-            section.getProperties()
-                    .setTopMargin(section.getProperties().getTopMargin() + state.getFirst().getLevel());
+            section.buildText()
+                    .setTopMargin(section.buildText().getTopMargin() + state.getFirst().getLevel());
         }
         if (state.getLast() != null) {
-            section.getProperties().setBottomMargin(section.getProperties().getBottomMargin() + state.getLast().getLevel());
+            section.buildText().setBottomMargin(section.buildText().getBottomMargin() + state.getLast().getLevel());
         }
     }
 
@@ -121,7 +121,7 @@ class StyleResolver2 {
      * Elements that are not handled are skipped so the cursor keeps moving.
      */
     static void applyNamedStyleWith(ImportContext ctx, String s, ParentNode parent, IndexedEntries entries) {
-        XmlCursor cursor = ctx.getCursor();
+        XmlCursor cursor = ctx.getParser();
         while (cursor.findElement(s)) {
             ctx.setStyleName(cursor.getAttribute("style-name", "Standard"));
             StyleInfo style = resolveStyleFor(ctx);
@@ -133,10 +133,10 @@ class StyleResolver2 {
     }
 
     private static boolean isDrawingElement(ImportContext ctx) {
-        String s = ctx.getCursor().getLocalName();
+        String s = ctx.getParser().getLocalName();
         // Operator precedence means only "a" must carry the draw prefix. Every other name matches
         // with any prefix.
-        return "draw".equals(ctx.getCursor().getPrefix()) && "a".equals(s) || "frame".equals(s) || "g".equals(s)
+        return "draw".equals(ctx.getParser().getPrefix()) && "a".equals(s) || "frame".equals(s) || "g".equals(s)
                 || "line".equals(s) || "connector".equals(s) || "rect".equals(s) || "circle".equals(s)
                 || "ellipse".equals(s) || "polyline".equals(s) || "polygon".equals(s)
                 || "regular-polygon".equals(s) || "path".equals(s) || "page-thumbnail".equals(s)
@@ -150,10 +150,10 @@ class StyleResolver2 {
     }
 
     private static boolean dispatchElement(ImportContext ctx, ParentNode parent, IndexedEntries entries, StyleInfo style) {
-        XmlCursor cursor = ctx.getCursor();
+        XmlCursor cursor = ctx.getParser();
         // Common elements are tried before the block names. A false return makes the caller skip
         // the element.
-        if (ImportContext.handleCommonElement(ctx, parent, null, null)) {
+        if (ImportContext.parseDrawElement(ctx, parent, null, null)) {
             return true;
         }
         switch (BLOCK_ELEMENTS.indexOf(cursor.getLocalName())) {
@@ -187,28 +187,28 @@ class StyleResolver2 {
     }
 
     private static boolean needsStyleBreak(ImportContext ctx, StyleInfo style) {
-        ItemRegistry2 listStyles = ctx.getStyleRegistry();
-        String styleName = ctx.getStyleName();
-        boolean inText = ctx.isAutomatic();
+        ItemRegistry2 listStyles = ctx.getListStyles();
+        String styleName = ctx.getStyleNameValue();
+        boolean inText = ctx.isInText();
         StyleInfo fallback = null;
         StyleEntry styleEntry =
                 listStyles.findInList(styleName, null, inText, true);
         boolean isContext = styleEntry instanceof ContextState;
         if (!isContext) {
-            fallback = findStyle(ctx.getStyleInfos(), ctx.getParentStyleName());
+            fallback = findStyle(ctx.getStyleFamilies(), ctx.getPageName());
         }
         int hasNameValue;
         // Counts as named only when the entry exists, is not a ContextState, and has a base style
         // name.
-        if (styleEntry != null && !isContext && ((MetadataHolder) styleEntry).getBaseStyleName() != null) {
+        if (styleEntry != null && !isContext && ((MetadataHolder) styleEntry).getMasterPageName() != null) {
             hasNameValue = 1;
         } else {
             hasNameValue = 0;
         }
         StyleInfo linked;
         int replaced;
-        if (hasNameValue == 0 && fallback != null && fallback.getNextName() != null
-                && (linked = ctx.getStyleInfos().findByName(fallback.getNextName()))
+        if (hasNameValue == 0 && fallback != null && fallback.getDisplayName() != null
+                && (linked = ctx.getStyleFamilies().findByName(fallback.getDisplayName()))
                         != null) {
             style = linked;
             replaced = 1;
@@ -216,8 +216,8 @@ class StyleResolver2 {
             replaced = 0;
         }
         // Always 0 when the parent style name is null.
-        int differs = !MessageFormatter.areEqual(style.getDisplayName(), ctx.getParentStyleName())
-                && ctx.getParentStyleName() != null ? 1 : 0;
+        int differs = !MessageFormatter.areEqual(style.getDisplayName(), ctx.getPageName())
+                && ctx.getPageName() != null ? 1 : 0;
         // With no base name and no next-style replacement, no break is needed.
         if (hasNameValue == 0 && replaced == 0) {
             return false;
@@ -226,25 +226,25 @@ class StyleResolver2 {
         // differing name, a pending page break, a missing fallback, or differing layout properties
         // all force a break.
         return replaced == 0
-                && (differs != 0 || ctx.isPageBreakPending() || fallback == null
-                        || !style.getLayout()
-                                .getProperties()
-                                .equals(fallback.getLayout().getProperties()))
+                && (differs != 0 || ctx.isInList() || fallback == null
+                        || !style.getStyle()
+                                .buildText()
+                                .equals(fallback.getStyle().buildText()))
                 || styleEntry instanceof TextProperties2 && ((TextProperties2) styleEntry).isForced();
     }
 
     static StyleInfo resolveStyleFor(ImportContext ctx) {
         StyleEntry styleEntry =
-                ctx.getStyleRegistry().lookup(ctx.getStyleName(), null, ctx.isAutomatic(), true);
+                ctx.getListStyles().findInList(ctx.getStyleNameValue(), null, ctx.isInText(), true);
         // A ContextState entry resolves to "Standard". A null lookup uses the current parent style
         // name.
         if (!(styleEntry instanceof ContextState)) {
             MetadataHolder holder = (MetadataHolder) styleEntry;
             String s =
-                    holder != null ? holder.getBaseStyleName() : ctx.getParentStyleName();
+                    holder != null ? holder.getMasterPageName() : ctx.getPageName();
             return findStyle(
-                    ctx.getStyleInfos(), s);
+                    ctx.getStyleFamilies(), s);
         }
-        return ctx.getStyleInfos().findByName("Standard");
+        return ctx.getStyleFamilies().findByName("Standard");
     }
 }

@@ -165,7 +165,7 @@ public class StyleSettings implements Cloneable
 		for (final String s : array)
 		{
 			final String key = MessageFormatter.firstToken(s, ' ');
-			if (StringUtil.isNotEmpty(key))
+			if (StringUtil.hasText(key))
 			{
 				ListUtils.append(list, key);
 			}

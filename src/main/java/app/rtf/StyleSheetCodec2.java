@@ -100,7 +100,7 @@ class StyleSheetCodec2 {
       listList.italic = (flags & 32) != 0;
       listList.strike = (flags & 64) != 0;
       listList.hidden = (flags & 128) != 0;
-      this.reader.skip(9);
+      this.reader.skipBytes(9);
       listList.setFollowChar(this.reader.readByte() & 255);
       listList.leftIndent = this.reader.readInt();
       listList.firstIndent = this.reader.readInt();
@@ -120,7 +120,7 @@ class StyleSheetCodec2 {
       LegacySpacingConverter.convert(listList.getNumberStyle(), false);
       ByteArrayKey characterData = new ByteArrayKey(this.reader, followLength);
       this.opWriter.loadFieldData(characterData.getBytes(), listList.getAttributes(), null);
-      listList.setName(XmlException.readStringFlagged(this.reader, true, false));
+      listList.setText(XmlException.readStringFlagged(this.reader, true, false));
       // This must run after the attributes are loaded, because it takes attributes 480 and 490 out
       // of them.
       applyLegacyIndent(listList);
@@ -154,7 +154,7 @@ class StyleSheetCodec2 {
       int index = 0;
 
       for(int i = 0; i < text.length(); ++i) {
-         if (ListLevel.isListCharacter(text.charAt(i))) {
+         if (ListLevel.isSpecialChar(text.charAt(i))) {
             chars[index++] = (byte)(i + 1);
             if (index >= chars.length) {
                return chars;
@@ -317,8 +317,8 @@ class StyleSheetCodec2 {
       StyleRecord style = new StyleRecord(this.listLevels.getDocument(), outlineLevel, kind, listId);
 
       // Only as many widths as the record holds levels are applied. The rest are dropped.
-      for(i = 0; i < style.getProperties().getListCount(); ++i) {
-         style.getProperties().resolveLevelByIndex(i).styleIndex = levelStyles[i];
+      for(i = 0; i < style.getProperties().size(); ++i) {
+         style.getProperties().get(i).styleIndex = levelStyles[i];
       }
 
       return style;
@@ -332,8 +332,8 @@ class StyleSheetCodec2 {
       int flags;
       for(flags = 0; flags < 9; ++flags) {
          int width;
-         if (flags < record.getProperties().getListCount()) {
-            width = record.getProperties().resolveLevelByIndex(flags).styleIndex;
+         if (flags < record.getProperties().size()) {
+            width = record.getProperties().get(flags).styleIndex;
          } else {
             width = 4095;
          }
@@ -361,13 +361,13 @@ class StyleSheetCodec2 {
    }
 
    private void writeListLevels(StyleRecord record) {
-      for(int i = 0; i < record.getProperties().getListCount(); ++i) {
+      for(int i = 0; i < record.getProperties().size(); ++i) {
          this.writeStyleProps(record.getProperties().get(i));
       }
    }
 
    private void readListLevels(StyleRecord thisList) {
-      for(int i = 0; i < thisList.getProperties().getListCount(); ++i) {
+      for(int i = 0; i < thisList.getProperties().size(); ++i) {
          this.readStyleProps(thisList.getProperties().get(i));
       }
 

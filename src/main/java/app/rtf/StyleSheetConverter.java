@@ -344,11 +344,11 @@ class StyleSheetConverter {
         while (offset < text.length()) {
             PathSegment gg2 =
                     rulePattern.matchAt(text, offset);
-            if (!gg2.matches() || gg2.start() != offset) {
+            if (!gg2.matches() || gg2.getIndex() != offset) {
                 break;
             }
 
-            offset += gg2.length();
+            offset += gg2.getLength();
 
             StringFlag importName =
                     gg2.groups().group2(1);
@@ -529,8 +529,8 @@ class StyleSheetConverter {
     }
 
     static String stripComments(String text) {
-        return commentPattern.replace(
-                whitespacePattern.replace(text, " "),
+        return commentPattern.replaceAll(
+                whitespacePattern.replaceAll(text, " "),
                 " ");
     }
 
@@ -623,7 +623,7 @@ class StyleSheetConverter {
     }
 
     Style findOrCreateStyle(String elementTag, String styleName) {
-        if (!StringUtil.isNamed(elementTag)) {
+        if (!StringUtil.hasText(elementTag)) {
             return null;
         }
 

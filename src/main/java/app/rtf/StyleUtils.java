@@ -71,8 +71,8 @@ class StyleUtils {
             marginRight = slots.getMiddle();
         }
 
-        if (marginLeft != null && StringUtil.equalsValue(marginLeft.asString(), "auto")) {
-            boolean rightAuto = (marginRight != null && StringUtil.equalsValue(marginRight.asString(), "auto"));
+        if (marginLeft != null && StringUtil.equals(marginLeft.asString(), "auto")) {
+            boolean rightAuto = (marginRight != null && StringUtil.equals(marginRight.asString(), "auto"));
             return rightAuto ? 1 : 2;
         }
 
@@ -197,7 +197,7 @@ class StyleUtils {
         if (node != null) {
             String val = node.getAttribute(attrName, "");
 
-            if (StringUtil.isNotEmpty(val)) {
+            if (StringUtil.hasText(val)) {
                 out[0] = parseColor(val);
                 return !out[0].isTransparent();
             }
@@ -212,7 +212,7 @@ class StyleUtils {
     static boolean readVAlignAttr(HtmlNode node, int[] out) {
         if (node != null) {
             String val = node.getAttribute("valign", "");
-            if (StringUtil.isNotEmpty(val)) {
+            if (StringUtil.hasText(val)) {
                 out[0] = parseValign(val);
                 return true;
             }
@@ -309,7 +309,7 @@ class StyleUtils {
     static boolean readAlignAttr(HtmlNode node, int[] out) {
         if (node != null) {
             String val = node.getAttribute("align", "");
-            if (StringUtil.isNotEmpty(val)) {
+            if (StringUtil.hasText(val)) {
                 out[0] = parseHorizontalAlign(val);
                 return true;
             }
@@ -470,9 +470,9 @@ class StyleUtils {
 
                 // Each short-form digit is doubled by multiplying by 17, so "f80" gives 255, 136,
                 // 0.
-                int rv = StringUtil.hexDigit(hexStr.charAt(0));
-                int g = StringUtil.hexDigit(hexStr.charAt(1));
-                int b = StringUtil.hexDigit(hexStr.charAt(2));
+                int rv = StringUtil.hexDigitValue(hexStr.charAt(0));
+                int g = StringUtil.hexDigitValue(hexStr.charAt(1));
+                int b = StringUtil.hexDigitValue(hexStr.charAt(2));
                 return new ArgbColor(rv * 17, g * 17, b * 17);
             }
 

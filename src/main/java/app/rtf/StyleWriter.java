@@ -49,7 +49,7 @@ class StyleWriter {
             ParagraphElement para = drawing.getParentParagraph();
             // A drawing whose parent is a GroupShape takes its paragraph from the group.
             if (drawing.getParentNode() instanceof GroupShape) {
-                para = ColorModels.castTo(drawing.getParentNode(), GroupShape.class).getParentParagraph();
+                para = ColorModels.cast(drawing.getParentNode(), GroupShape.class).getParentParagraph();
             }
             if (para == null) {
                 return null;
@@ -352,7 +352,7 @@ class StyleWriter {
             if (StringUtil.hasText(match.groups().group2(1).getText())) {
                 y.writeEmptyTag("number:am-pm");
             }
-            String literal = MessageFormatter.trimChar(match.groups().group2(21).getText(), '\'');
+            String literal = MessageFormatter.trim(match.groups().group2(21).getText(), '\'');
             if (StringUtil.hasText(literal)) {
                 y.writeElement("number:text", literal);
             }

@@ -75,7 +75,7 @@ class StyledRun extends FrameRenderer {
     }
 
     LayoutBox2 getNode() {
-        return ColorModels.castTo(this.node, LayoutBox2.class);
+        return ColorModels.cast(this.node, LayoutBox2.class);
     }
 
     Rectangle2 getBorderInfo() {
@@ -90,7 +90,7 @@ class StyledRun extends FrameRenderer {
                 // The cast relies on opcode 25604. An empty shape hyperlink falls through to the
                 // field lookup.
                 ShapeElement sp = (ShapeElement)this.getNode();
-                if (StringUtil.isNotEmpty(((DrawingShape)sp.getSource()).getNameText())) {
+                if (StringUtil.hasText(((DrawingShape)sp.getSource()).getNameText())) {
                     this.fontName = ((DrawingShape)sp.getSource()).getNameText();
                 }
             }
@@ -140,9 +140,9 @@ class StyledRun extends FrameRenderer {
         if (this.cachedFormat == null) {
             CellStyle src = this.getNode().getMetrics();
             this.cachedFormat = new TextProperties3();
-            this.cachedFormat.setAllFonts(src.getFontName());
+            this.cachedFormat.setAllFonts(src.getFontNameKey());
             this.cachedFormat.setFontSize(Angles.thousandthToFloat(src.getFontSizeValue()));
-            this.cachedFormat.setColor(src.getFgColor());
+            this.cachedFormat.setFillColor(src.getFgColor());
             // The hidden flag, which the style builder stores with setEmphasis.
             this.cachedFormat.setHidden(src.isItalic());
             this.cachedFormat.setBold(src.isBold());
@@ -150,8 +150,8 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setPosition(Angles.thousandthToFloat(src.getIndent()));
             this.cachedFormat.setSuperscript(src.getFontStyle() == 1);
             this.cachedFormat.setSubscript(src.getFontStyle() == 2);
-            this.cachedFormat.setAllCaps(src.getCapsMode() == 1);
-            this.cachedFormat.setSmallCaps(src.getCapsMode() == 2);
+            this.cachedFormat.setAllCaps(src.getFontWeight() == 1);
+            this.cachedFormat.setSmallCaps(src.getFontWeight() == 2);
             // Underline type 1 is single and 3 double.
             this.cachedFormat.setUnderline(src.getAlign() == 1 ? 1 : (src.getAlign() == 2 ? 3 : 0));
             // Decoration 12 sets both strikethrough and double strikethrough.
@@ -161,13 +161,13 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getPadding()));
             // Shading and border are taken only for boxes outside field codes.
             if (!this.getNode().isLastInLine2()) {
-                this.cachedFormat.getShading().setStyleFlags(src.getBorderStyle().getIndex());
-                this.cachedFormat.getShading().setPrimaryColor(src.getBorderStyle().getStart());
-                this.cachedFormat.getShading().setSecondaryColor(src.getBorderStyle().getEnd());
-                this.cachedFormat.getBorder().setStyle(src.getFillStyle().getStyle());
-                this.cachedFormat.getBorder().setLineWidth(src.getFillStyle().getWidth());
-                this.cachedFormat.getBorder().setLineCap(src.getFillStyle().getColor());
-                this.cachedFormat.getBorder().setDistance(src.getFillStyle().getSpacing());
+                this.cachedFormat.getShadowFormat().setStyleFlags(src.getBorderStyle().getIndex());
+                this.cachedFormat.getShadowFormat().setPrimaryColor(src.getBorderStyle().getStart());
+                this.cachedFormat.getShadowFormat().setSecondaryColor(src.getBorderStyle().getEnd());
+                this.cachedFormat.getLineStyle().setStyle(src.getFillStyle().getStyle());
+                this.cachedFormat.getLineStyle().setLineWidth(src.getFillStyle().getWidth());
+                this.cachedFormat.getLineStyle().setLineCap(src.getFillStyle().getColor());
+                this.cachedFormat.getLineStyle().setDistance(src.getFillStyle().getSpacing());
             }
         }
         return this.cachedFormat;

@@ -46,7 +46,7 @@ class StylesParser {
     // References are resolved only after every style is registered, so a style can refer to one
     // declared later in the part.
     pending.applyTo(packageReader);
-    packageReader.closePart();
+    packageReader.popReader();
   }
 
   /**
@@ -55,7 +55,7 @@ class StylesParser {
    */
   private static void parseStyleContent(PackageReader packageReader, Style style) throws IOException, ParserConfigurationException, SAXException {
     XmlCursor reader = packageReader.getReader();
-    ParagraphStyle tablePr = ColorModels.safeCast(style, ParagraphStyle.class);
+    ParagraphStyle tablePr = ColorModels.tryCast(style, ParagraphStyle.class);
     if (tablePr == null) {
       reader.skipElement();
       return;
@@ -163,14 +163,14 @@ class StylesParser {
     }
     // The id stands in for a missing name. With neither, the style is not applied and no id is
     // mapped.
-    if ((!StringUtil.isNotEmpty(styleName)) && (StringUtil.isNotEmpty(styleId))) {
+    if ((!StringUtil.hasText(styleName)) && (StringUtil.hasText(styleId))) {
       styleName = styleId;
     }
-    if (StringUtil.isNotEmpty(styleName)) {
+    if (StringUtil.hasText(styleName)) {
       StyleIdAssigner.apply(styleName, styleCollection, custom, style);
 
       // The id map is keyed by styleId when one is present, else by name.
-      String uniqueId = !StringUtil.isNotEmpty(styleId) ? styleName : styleId;
+      String uniqueId = !StringUtil.hasText(styleId) ? styleName : styleId;
       packageReader.putIndex(uniqueId, style.getUniqueId());
     }
     String[] aliases = null;
@@ -179,7 +179,7 @@ class StylesParser {
       aliases = MessageFormatter.split(aliasText, ',');
     }
     // Only styles that end up with a name are registered and queued for reference resolution.
-    if (StringUtil.isNotEmpty(style.getName())) {
+    if (StringUtil.hasText(style.getName())) {
       styleCollection.registerWithAliases(style, aliases);
       ListUtils.append(pending, obj);
     }

@@ -51,7 +51,7 @@ class StylesWriter2
 		for (int i = 0; i < 9; i++)
 		{
 			ListLevel level = list.getEffectiveProperty(i);
-			if (level.getRunFormat().size() > 0 && !level.isImage())
+			if (level.getRunFormat().size() > 0 && !level.isPicture())
 			{
 				this.styleNames.writeFieldStyle(level, list, MessageFormatter.format(
 						"List{0}Level{1}", new Object[] { 
@@ -90,12 +90,12 @@ class StylesWriter2
 	private void writeListLevel(ListLevel level, int listId, int levelIndex)
 	{
 		String elementName;
-		if (level.isImage())
+		if (level.isPicture())
 		{
 			elementName = "text:list-level-style-image";
 			this.xml.startElement("text:list-level-style-image");
 			new ImageWriter2(this.context).writeImageRef("text:list-level-style-image",
-					level.getImage());
+					level.getBulletShape());
 		}
 		else
 		{
@@ -134,13 +134,13 @@ class StylesWriter2
 		// Properties are written only when some value differs from zero, or for image levels,
 		// which always need a size.
 		if (level.getIndent() != 0.0 || level.getTabPosition() != 0.0 || level.getAlignment() != 0 ||
-				level.isImage())
+				level.isPicture())
 		{
 			writeListLevelProperties(level);
 		}
 		// The suppressed state is read before the properties are written and cleared afterwards,
 		// for text levels only.
-		if (suppressed && !level.isImage())
+		if (suppressed && !level.isPicture())
 		{
 			this.paragraphStyles.setSuppressed(false);
 		}
@@ -203,16 +203,16 @@ class StylesWriter2
 		String marginName;
 		if (header)
 		{
-			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getProperties().getTopMargin() - section
-					.getProperties().getHeaderDistance()));
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.buildText().getTopMargin() - section
+					.buildText().getHeaderDistance()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
 			marginName = "fo:margin-bottom";
 		}
 		else
 		{
-			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.getProperties().getBottomMargin() - section
-					.getProperties().getFooterDistance()));
+			height = StyleNames.getNumberFormatSwitch(Integer.valueOf(section.buildText().getBottomMargin() - section
+					.buildText().getFooterDistance()));
 			this.xml.writeAttribute("fo:min-height", height);
 			target = this.xml;
 			marginName = "fo:margin-top";
@@ -294,7 +294,7 @@ class StylesWriter2
 	
 	private void writeLineNumbering()
 	{
-		PrintSettings settings = this.context.getDocument().getLastMainStory().getProperties();
+		PrintSettings settings = this.context.getDocument().getLastMainStory().buildText();
 		// Line numbering is written only when setting 2120 is present; 2180 or 2110 adds restart
 		// per page.
 		if (settings.getSettingValue(2120) != null)
@@ -325,11 +325,11 @@ class StylesWriter2
 
 	private void writeImageSize(ListLevel level)
 	{
-		if (level.isImage())
+		if (level.isPicture())
 		{
 			double height = Angles.toMillisFromPt(Angles.halfToDouble((Integer) level.getAttributes().getAttrOrDefault(190)));	
-			double imageHeight = level.getImage().getSizePoint().getHeight();
-			double width = level.getImage().getSizePoint().getWidth();
+			double imageHeight = level.getBulletShape().getSizePoint().getHeight();
+			double width = level.getBulletShape().getSizePoint().getWidth();
 
 			// scale the picture down to the available height, keeping its proportions
 			if (height < imageHeight) width *= (height / imageHeight);
@@ -426,7 +426,7 @@ class StylesWriter2
 		writePrintProperties(section);
 		ColumnStyleWriter columns = new ColumnStyleWriter(this.context);
 		RevisionInfo info = columns.readSectionProperties(section, section
-				.getProperties());
+				.buildText());
 		Document2 document = section.getMainDocument();
 		// Columns are written only for a positive offset, a single page style, and non-hidden
 		// options.
@@ -457,7 +457,7 @@ class StylesWriter2
 	 */
 	private FieldState buildPageSettings(SectionNode section)
 	{
-		ContentContext properties = (ContentContext) section.getProperties();
+		ContentContext properties = (ContentContext) section.buildText();
 		FieldState settings = new FieldState();		
 		BorderSet2 borders = settings.options;
 		// default margins, overridden by the section's own properties

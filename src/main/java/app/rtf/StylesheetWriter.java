@@ -161,7 +161,7 @@ class StylesheetWriter
 			context.getStyleStack().closeGroup();
 		}
 
-		context.getStyleStack().endGroup();
+		context.getStyleStack().closeGroup();
 		context.getStyleStack().newline();
 	}
 }

@@ -4,7 +4,7 @@ import pdf.ColorModels;
 
 class SymbolFontMapper {
     SymbolFontMapper(FileFormat saveOptions) {
-        SaveFormatOptions opts = ColorModels.findByType(saveOptions, SaveFormatOptions.class);
+        SaveFormatOptions opts = ColorModels.tryCast(saveOptions, SaveFormatOptions.class);
         // Missing options, or mode 0, leave the symbol font off.
         this.useSymbolFont = (opts != null && opts.getMode() != 0);
     }

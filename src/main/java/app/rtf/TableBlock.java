@@ -73,7 +73,7 @@ class TableBlock extends LayoutNode3 {
      */
     int computeIndex() {
         RangeNodeHandler handler = (RangeNodeHandler) this.getContent();
-        return handler.getLastChildList().contains(this) ? handler.getLastChildList().getIndex() : -1;
+        return handler.getLastChildList().moveTo(this) ? handler.getLastChildList().getIndex() : -1;
     }
 
     /**
@@ -278,7 +278,7 @@ class TableBlock extends LayoutNode3 {
         LayoutBox next = head.findNextInRow(true);
         this.setLastChild((LayoutPart) head.findFirstInRow());
         TableBlock newBlock = new TableBlock();
-        LayoutPart[] parts = this.childrenFrom((LayoutPart) next);
+        LayoutPart[] parts = this.childrenBetween(next, null);
 
         int i;
         LayoutBox member;
@@ -352,13 +352,6 @@ class TableBlock extends LayoutNode3 {
             this.footnoteLayout = new PageFootnoteLayout();
         }
         return this.footnoteLayout;
-    }
-
-    /**
-     * The layout root of the document this page belongs to.
-     */
-    Document3 getDocument() {
-        return this.getBounds();
     }
 
     void setFootnoteLayout(PageFootnoteLayout layout) {

@@ -49,7 +49,7 @@ class TableCellConverter {
 
         applyCellSpans(ctx, level);
 
-        if (!StringUtil.isNotEmpty(ctx.getStyleNameValue())) {
+        if (!StringUtil.hasText(ctx.getStyleNameValue())) {
             ctx.setStyleName(pendingNodes.getLabel());
         }
 

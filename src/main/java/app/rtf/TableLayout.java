@@ -45,7 +45,7 @@ class TableLayout
   {
     this.table = table;
     
-    style = this.table.getStyle().getWidth();
+    style = this.table.getStyle().getFont();
     
     // Default cell padding...
     
@@ -89,7 +89,7 @@ class TableLayout
                
         // Autofit takes the hints from the cell's measured widths. Otherwise only a positive
         // absolute cell width sets them, and then both hints get the same value.
-        if (this.table.getStyle().isAutoFit())
+        if (this.table.getStyle().isBold())
         {
           c.widthHint = Math.max( c.widthHint, cell.getLeftEdge());
           c.heightHint = Math.max( c.heightHint, cell.getRightEdge());
@@ -98,9 +98,9 @@ class TableLayout
         {
           ParagraphFormat cellProps = cell.getCellFormat();
           
-          if (cellProps.getPreferredWidth().isInches() && (cellProps.getPreferredWidth().getAmount() > 0))
+          if (cellProps.getMode().isInches() && (cellProps.getMode().getAmount() > 0))
           {
-            c.widthHint = c.heightHint = cellProps.getPreferredWidth().intValue();
+            c.widthHint = c.heightHint = cellProps.getMode().intValue();
           }  
         }
         
@@ -282,7 +282,7 @@ class TableLayout
       
       case 16:
         
-        width = ((LayoutNode4) part).getWidth() - (((LayoutNode4) part).getLeftInset() + ((LayoutNode4) part).getRightInset());
+        width = ((LayoutNode4) part).getWidth() - (((LayoutNode4) part).leftInset() + ((LayoutNode4) part).rightInset());
         break;
   
       case 256:
@@ -315,8 +315,8 @@ class TableLayout
     // Reads only the first row. It adds the left margin and half the side-1 border of the first
     // cell, and the right margin and half the side-2 border of the cell before the end marker.
     // Halves truncate, so a border of 15 adds 7.
-    return( table.getFirstChild().firstChild().getCellFormat().getLeftMargin() + (LayoutMath.borderWidth( table.getFirstChild().firstChild(), 1) / 2) +
-            table.getFirstChild().lastChild().getPrevBox().getCellFormat().getRightMargin() + (LayoutMath.borderWidth( table.getFirstChild().lastChild().getPrevBox(), 2) / 2));
+    return( table.getFirstChild().firstChild().getCellFormat().getFirstIndent() + (LayoutMath.borderWidth( table.getFirstChild().firstChild(), 1) / 2) +
+            table.getFirstChild().lastChild().getPrevBox().getCellFormat().getSpaceAfter() + (LayoutMath.borderWidth( table.getFirstChild().lastChild().getPrevBox(), 2) / 2));
   }
 
   //------------------------------------------------------------

@@ -148,15 +148,6 @@ class TableStyle extends KeyedEntry {
 	boolean isHidden() {
 		return hidden;
 	}	
-
-	// Setters under the names the style builder uses for floating objects: inline is the enabled
-	// flag (key 944), layout in cell the hidden flag (key 948), the spacing the level computed by
-	// computeSpacing, and the position the style.
-	void setInline(boolean value) { setEnabled(value); }
-	void setLayoutInCell(boolean value) { setHidden(value); }
-	void setSpacing(int value) { setLevel(value); }
-	void setPosition(ParagraphProperties2 value) { setStyle(value); }
-
 	/**
 	 * The same value with the arguments in the order the shape and picture callers have them:
 	 * wrap type, behind-text flag, z-order.

@@ -9,7 +9,7 @@ class TableStyleFlagsReader {
         // A non-empty base string sets the starting flags, and each named attribute then ORs its
         // own bit on top.
         String v = reader.getValAttribute();
-        if (StringUtil.isNotEmpty(v))
+        if (StringUtil.hasText(v))
             flags = FormatUtils.parseHex(v);
         while (reader.hasMoreAttributes()) {
             switch (flagNames.indexOf(reader.getLocalName())) {

@@ -35,11 +35,11 @@ class TableWriter {
         || (!context.isBodyStory() || !startsSection)
           && (context.getListLevel() != 4 && context.getListLevel() != 5 || startsSection)
         || (table.getParentNode() instanceof ShapeObject) && ShapeExporter
-          .isTextContent(ColorModels.castTo(table.getParentNode(), ShapeObject.class));
+          .isTextContent(ColorModels.cast(table.getParentNode(), ShapeObject.class));
   }
 
   private GridSpanTable currentGrid() {
-    return ColorModels.castTo(tableStack.peek(), GridSpanTable.class);
+    return ColorModels.cast(tableStack.peek(), GridSpanTable.class);
   }
 
   private String tableMargin() {
@@ -84,7 +84,7 @@ class TableWriter {
       // Inside a cell: the cell's width less its right (3080) and left (3100) padding.
       ParagraphProperties sides = ((ElementNode)currentGrid().getTable()
         .getParentBlock()).getAttributes();
-      return sides.getPreferredWidth().getAmount() - sides.getSpacingAfter() - sides
+      return sides.getStyle().getAmount() - sides.getSpacingAfter() - sides
         .getIndentFirstLine();
     }
     SectionNode section = (SectionNode)ptr.getAncestor(SectionNode.class);
@@ -97,11 +97,11 @@ class TableWriter {
     }
     page = section.buildText();
     // 3.0 cm and 1.499 cm are used when attributes 2280 and 2290 are absent.
-    rightIndent = StyleNames.cmToUnits(3.0);
+    rightIndent = StyleNames.cmToTwips(3.0);
     if (page.hasAttr(2280)) {
       rightIndent = page.getLeftMargin();
     }
-    leftIndent = StyleNames.cmToUnits(1.499);
+    leftIndent = StyleNames.cmToTwips(1.499);
     if (page.hasAttr(2290)) {
       leftIndent = page.getRightMargin();
     }

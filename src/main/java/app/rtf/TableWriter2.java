@@ -225,7 +225,7 @@ class TableWriter2 {
 
         if (table){
 
-            writer.openElement("w:tblPr");
+            writer.startElement("w:tblPr");
 
             writer.writeStringElement("w:tblStyle", style);
             writer.writeStringElement("w:tblStyleRowBandSize", border13);
@@ -270,7 +270,7 @@ class TableWriter2 {
 
             // w:tblPrEx is opened only when it will get content. The same test decides the close
             // below, so the two conditions must stay identical.
-            if (objPendingBorder>0){writer.openElement("w:tblPrEx");}
+            if (objPendingBorder>0){writer.startElement("w:tblPrEx");}
 
         }
 
@@ -310,7 +310,7 @@ class TableWriter2 {
 
         if (!table && headerCount>0){
 
-            writer.openElement("w:trPr");
+            writer.startElement("w:trPr");
 
             if (layout != null) {
 

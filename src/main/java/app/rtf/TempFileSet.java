@@ -33,7 +33,7 @@ class TempFileSet {
         if (this.hasTempPath()) {
             // Each file is named from PdfName.nextName with a ".tmp" suffix inside the temp
             // directory.
-            String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{PdfName.nextName()}));
+            String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{PdfName.generate()}));
             FileStream file;
             try {
                 // Mode 2 creates or truncates the file; access 3 reads and writes.

@@ -31,7 +31,7 @@ class TemplateExpander implements StringMapper
 	 */
 	private String expandMatch(PathSegment match)
 	{
-		FieldReference reference = new FieldReference(match.getGroups().group2(2).getText(), match.getGroups().group2(1).getText(), match.getGroups().group2(3).getText());
+		FieldReference reference = new FieldReference(match.groups().group2(2).getText(), match.groups().group2(1).getText(), match.groups().group2(3).getText());
 		return context.resolveText(this, reference);
 	}
 
@@ -79,14 +79,14 @@ class TemplateExpander implements StringMapper
 			PathSegment match = matches.get(matchIndex);
 			// Text before a match is copied one character at a time; the match is replaced by its
 			// resolved text and skipped by its length.
-			if (pos < match.getStart())
+			if (pos < match.getIndex())
 			{
 				builder.append(baseUrl.charAt(pos));
 				pos++;
 			}
 			else
 			{
-				FieldReference reference = new FieldReference(match.getGroups().group2(2).getText(), match.getGroups().group2(1).getText(), match.getGroups().group2(3).getText());
+				FieldReference reference = new FieldReference(match.groups().group2(2).getText(), match.groups().group2(1).getText(), match.groups().group2(3).getText());
 				builder.append(context.resolveText(this, reference));
 				pos += match.getLength();
 				matchIndex++;
@@ -125,9 +125,9 @@ class TemplateExpander implements StringMapper
 		while (iterator.hasNext())
 		{
 			String value = expandMatch(iterator.next());
-			if (StringUtil.isNonEmpty(value))
+			if (StringUtil.hasText(value))
 			{
-				ListUtils.appendAll(list, java.util.Arrays.asList(MessageFormatter.tokens(value)));
+				ListUtils.appendAll(list, java.util.Arrays.asList(MessageFormatter.split(value)));
 			}
 		}
 		StringBuilder builder = new StringBuilder();

@@ -23,7 +23,7 @@ class TextContent extends AbstractPart
         // Flush before rewinding so that any buffered text is in the stream.
         writer.flushBuffer();
         // rewind so the caller reads from the start
-        outStream.setPosition(0L);
+        outStream.seek(0L);
         return outStream;
     }
 }

@@ -47,7 +47,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
         this.document = document;
         this.options = options;
         this.output = new StringBuilder();
-        if (ColorModels.asType(this.document, Document2.class) != null) {
+        if (ColorModels.tryCast(this.document, Document2.class) != null) {
             this.tagStack = new Stack();
         }
     }
@@ -100,7 +100,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     @Override
     public int visit(ParagraphElement part) {
         if (!this.isNested()) {
-            ParagraphAttributes tag = ColorModels.asType(this.tagStack.peek(), ParagraphAttributes.class);
+            ParagraphAttributes tag = ColorModels.tryCast(this.tagStack.peek(), ParagraphAttributes.class);
             if (tag != null) {
                 this.emit(this.textOf(tag));
             }
@@ -141,7 +141,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     @Override
     public int visit(TextNode part) {
         if (!this.isNested()) {
-            ParagraphAttributes tag = ColorModels.asType(this.tagStack.peek(), ParagraphAttributes.class);
+            ParagraphAttributes tag = ColorModels.tryCast(this.tagStack.peek(), ParagraphAttributes.class);
             if (tag != null) {
                 int count;
                 // leading break characters are written before the label

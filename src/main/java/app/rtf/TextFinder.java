@@ -24,7 +24,7 @@ class TextFinder {
 		int startIndex = 0;
 		int endIndex = 0;
 
-		if (StringUtil.matches(parent.getParagraphStyle().getName(), this.target)) {
+		if (StringUtil.equals(parent.getParagraphStyle().getName(), this.target)) {
 			if (parent.getFieldCache().getCount() == 0)
 				return null;
 			return new MatchRange(parent, 0, parent.getFieldCache().getCount() - 1, direction);
@@ -39,7 +39,7 @@ class TextFinder {
 				num3 = index;
 			} else
 				num3 = parent.getFieldCache().getCount() - index - 1;
-			if (StringUtil.matches(parent.getFieldCache().get(num3).getFontHelper().getStyleName(), this.target)) {
+			if (StringUtil.equals(parent.getFieldCache().get(num3).getFontHelper().getStyleName(), this.target)) {
 				if (!isMatchFound) {
 					startIndex = num3;
 					isMatchFound = true;

@@ -34,7 +34,7 @@ class TextFrameLayout extends PositionedBox {
      * capped at the frame height.
      */
     private int computeLimit() {
-        int limit = this.getProps().getWidthLimit();
+        int limit = this.getProps().getSpaceBefore();
         if (limit <= 0) {
             int contentHeight = this.getEnd().getBottomEdge() - this.getStart().getYOffset();
             if (limit == 0) {
@@ -59,7 +59,7 @@ class TextFrameLayout extends PositionedBox {
         if (part instanceof WidthBox) {
             node = NodeUtils.findParentFrame(((WidthBox) part).getStyle().getParentNode());
         } else if (part instanceof LineNode) {
-            node = ((LineNode) part).getTextNode();
+            node = ((LineNode) part).getRunStyle();
         } else {
             node = null;
         }
@@ -93,19 +93,11 @@ class TextFrameLayout extends PositionedBox {
             holder.setLayoutOwner(this);
             fragment.setElement(holder, Integer.MAX_VALUE, true);
             last = fragment.getElement();
-            this.attachNode(last);
+            this.setEnd(last);
         }
 
         this.finishNodes();
         this.getStart().getParentPart().setWidth(savedExtent);
-    }
-
-    /**
-     * The range ends at the last piece the layout produced, so the pieces a part was split into
-     * belong to the frame as well.
-     */
-    private void attachNode(LayoutPart last) {
-        this.setEnd(last);
     }
 
     /**
@@ -124,7 +116,7 @@ class TextFrameLayout extends PositionedBox {
     // Returns the new width of a single-node frame, or -1 when it is not narrowed.
     private int placeAt(int extent) {
         this.layoutRange(extent);
-        int pos = this.getProps().getAnchorGap();
+        int pos = this.getProps().getFirstLineIndent();
         // Narrowing applies only without a positive anchor gap and when the frame is a single
         // kind-32 node.
         if (pos <= 0 && this.getStart() == this.getEnd() && this.getStart().getKind() == 32) {
@@ -167,7 +159,7 @@ class TextFrameLayout extends PositionedBox {
      * roles of anchorPos and limitPos.
      */
     private int alignmentMode() {
-        switch (this.getProps().getWrapMode()) {
+        switch (this.getProps().getBorderStyle()) {
             case 3:
                 return -1;
             case 1:
@@ -216,7 +208,7 @@ class TextFrameLayout extends PositionedBox {
         while (part != null) {
             if (part.getKind() == 32) {
                 LineNode node = (LineNode) part;
-                if (node.getTextNode().getParams().getTextDirection() != 0) {
+                if (node.getRunStyle().getParams().getTextDirection() != 0) {
                     RowAligner.resetRowPositions(node);
                 }
             }
@@ -269,18 +261,18 @@ class TextFrameLayout extends PositionedBox {
     @Override
     protected IntRect computeOuterBounds() {
         // Outer bounds add the wrap margins to the border margins measured in layout().
-        int outerLeft = this.marginLeft + this.getProps().getLeftMargin();
-        int outerTop = this.marginTop + this.getProps().getTopMargin();
-        return new IntRect(this.innerBounds().getX() - outerLeft, this.innerBounds().getY() - outerTop, this.innerBounds().getWidth() + outerLeft + this.marginRight + this.getProps().getRightMargin(), this.innerBounds().getHeight() + outerTop + this.marginBottom + this.getProps().getBottomMargin());
+        int outerLeft = this.marginLeft + this.getProps().getSpaceAfter();
+        int outerTop = this.marginTop + this.getProps().getLineSpacing();
+        return new IntRect(this.innerBounds().getX() - outerLeft, this.innerBounds().getY() - outerTop, this.innerBounds().getWidth() + outerLeft + this.marginRight + this.getProps().getTabStop(), this.innerBounds().getHeight() + outerTop + this.marginBottom + this.getProps().getAlignment());
     }
 
     @Override
     void layout() {
         // A positive anchor gap replaces the parent extent as the layout extent.
-        boolean hasAnchorGap = this.getProps().getAnchorGap() > 0;
+        boolean hasAnchorGap = this.getProps().getFirstLineIndent() > 0;
         int extent;
         if (hasAnchorGap) {
-            extent = this.getProps().getAnchorGap();
+            extent = this.getProps().getFirstLineIndent();
         } else {
             extent = this.getStart().getParentPart().getWidth();
         }
@@ -330,11 +322,11 @@ class TextFrameLayout extends PositionedBox {
         do {
             part = part.getPreviousSibling();
             if (part == null) {
-                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().getTopMargin();
+                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().topMargin();
             }
         } while (NodeUtils.hasClassification(part));
 
-        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().getTopMargin();
+        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().topMargin();
     }
 
     @Override

@@ -25,7 +25,7 @@ class TextFrameLayout2 extends PositionedBox
 		{
 			ShapeElement shapeNode = (ShapeElement)parent;
 			// Every shape that is not inline in its line (wrap type 0) is placed as a frame.
-			if (ParagraphProperties2.floaterPropertiesOf(shapeNode).getTextWrapping() != 0)
+			if (ParagraphProperties2.floaterPropertiesOf(shapeNode).getBorderStyle() != 0)
 				return new TextFrameLayout2(shapeNode);
 		}
 
@@ -48,10 +48,10 @@ class TextFrameLayout2 extends PositionedBox
 	{
 		// Grows the box by its padding on each side. For example, box (100,50,200,80) with left 5,
 		// top 3, right 7, bottom 2 gives (95,47,212,85).
-		int xOffset = getProps().getLeftMargin();
-		int yOffset = getProps().getTopMargin();
+		int xOffset = getProps().getSpaceAfter();
+		int yOffset = getProps().getLineSpacing();
 
-		return new IntRect(outerBounds().getX() - xOffset, outerBounds().getY() - yOffset, outerBounds().getWidth() + xOffset + getProps().getRightMargin(), outerBounds().getHeight() + yOffset + getProps().getBottomMargin());
+		return new IntRect(outerBounds().getX() - xOffset, outerBounds().getY() - yOffset, outerBounds().getWidth() + xOffset + getProps().getTabStop(), outerBounds().getHeight() + yOffset + getProps().getAlignment());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ class TextFrameLayout2 extends PositionedBox
 		if (NodeUtils.hasClassification(node))
 		{
 			PositionedBox textBox = node.getLayoutOwner();
-			int y = (textBox != null) ? textBox.getBounds().getY() : 0;
+			int y = (textBox != null) ? textBox.innerBounds().getY() : 0;
 			return node.getYOffset() + y;
 		}
 

@@ -285,11 +285,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return result;
     }
 
-    /** The same bits as getFontStyle. */
-    int getFontFlags() {
-        return getFontStyle();
-    }
-
     // ---- underline (140, colour 450) ----
 
     /** The underline type; 0 means none. */
@@ -323,15 +318,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         store.put(160, value);
     }
 
-    /** Sets the font colour (key 160, read back by getFillColorHolder). */
-    public void setColor(ArgbColor value) {
-        setFillColor(value);
-    }
-
-    ArgbColor getFontColor() {
-        return getFillColorHolder();
-    }
-
     public Color getColor() {
         return getFillColorHolder().toAwtColor();
     }
@@ -362,16 +348,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
             store.put(360, result);
         }
         return result;
-    }
-
-    /** The shading (key 370), as the renderer and the run builder reach it. */
-    ShadingSpec getShading() {
-        return getShadowFormat();
-    }
-
-    /** The border (key 360), as the renderer and the run builder reach it. */
-    LineStyle getBorder() {
-        return getLineStyle();
     }
 
     /** True when the shading has a pattern or a fill colour. */
@@ -545,10 +521,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return selectFont(characterClass);
     }
 
-    String getFontNameFor(int characterClass) {
-        return selectFont(characterClass);
-    }
-
     String selectFont(int characterClass) {
         // The font names are passed in ASCII, high-ANSI, East Asian, complex order.
         return FieldEscaper.pick(characterClass, getAsciiFont(), getHAnsiFont(), getEastAsiaFont(), getComplexFont());
@@ -560,7 +532,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setAsciiFont(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         store.put(230, value);
     }
 
@@ -570,7 +542,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setHAnsiFont(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         store.put(270, value);
     }
 
@@ -580,7 +552,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     public void setEastAsiaFont(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         store.put(235, value);
     }
 
@@ -591,13 +563,13 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
 
     /** Sets the name of a complex font. */
     public void setComplexFont(String value) {
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         store.put(240, value);
     }
 
     public void setAllFonts(String value) {
         // Checked up front so a null value leaves all four font slots untouched.
-        StringUtil.checkNotNull(value, "value");
+        StringUtil.requireNonNull(value, "value");
         setAsciiFont(value);
         setHAnsiFont(value);
         setEastAsiaFont(value);

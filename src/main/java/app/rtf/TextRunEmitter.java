@@ -31,8 +31,8 @@ class TextRunEmitter {
     private void addChar(char ch) {
         int script = FieldEscaper.scriptOf(ch);
         if (script != this.currentScript) {
-            String name = this.fontSource.getFontNameFor(script);
-            if (!MessageFormatter.isSameText(this.currentFontName, name)) {
+            String name = this.fontSource.selectFont(script);
+            if (!MessageFormatter.areEqual(this.currentFontName, name)) {
                 this.flushRun();
             }
             this.currentScript = script;
@@ -141,7 +141,7 @@ class TextRunEmitter {
     void writeText(String text, TextProperties3 fontHelper) {
         this.resetBuffer();
         this.fontSource = fontHelper;
-        this.currentFontName = this.fontSource.getFontNameFor(this.currentScript);
+        this.currentFontName = this.fontSource.selectFont(this.currentScript);
 
         for (int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);

@@ -177,7 +177,7 @@ class TextRunReader implements TextFormatInfo {
 
    @Override
    public int getDepth() {
-      RunContainer run = ColorModels.castOrNull(this.currentNode(), RunContainer.class);
+      RunContainer run = ColorModels.tryCast(this.currentNode(), RunContainer.class);
       // Returns 1024 when the current node is not a run.
       return run != null ? run.getFontHelper().getLocaleId() : 1024;
    }

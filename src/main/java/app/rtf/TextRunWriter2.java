@@ -111,7 +111,7 @@ class TextRunWriter2 {
       } else {
          writeRunStart(run);
 
-         for (pdf.PathSegment t : emptyRun.split(text)) {
+         for (pdf.PathSegment t : emptyRun.findAll(text)) {
             String segment = null;
             segment = t.groups().group2(10).getText();
 

@@ -270,7 +270,7 @@ class TextStyleWriter
 
           case 150:
             
-            this.properties.letterSpacing = StyleNames.formatSpacing( value);
+            this.properties.letterSpacing = StyleNames.getNumberFormatSwitch( value);
             break;
 
           case 200:

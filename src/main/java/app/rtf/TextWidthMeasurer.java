@@ -22,7 +22,7 @@ class TextWidthMeasurer {
 				.getTable()
 				.createFont(props.getFontName(),
 								(float)props.getFontSize(),
-								props.getFontFlags());
+								props.getFontStyle());
 	}
 
 	private void addWord(TextNode run, int start, int letters) {

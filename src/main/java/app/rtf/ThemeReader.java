@@ -41,7 +41,7 @@ class ThemeReader {
                 xml.skipElement();
             }
         }
-        reader.closePart();
+        reader.popReader();
         document.setCustomProps(theme);
     }
 

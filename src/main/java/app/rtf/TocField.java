@@ -26,7 +26,7 @@ class TocField
 
    String getSuffix()
    {
-      return pdf.StringUtil.isNotEmpty(suffix) ? suffix : "";
+      return pdf.StringUtil.hasText(suffix) ? suffix : "";
    }
 
    /**
@@ -82,6 +82,6 @@ class TocField
 
    String getPrefix()
    {
-      return pdf.StringUtil.isNotEmpty(prefix) ? prefix : "";
+      return pdf.StringUtil.hasText(prefix) ? prefix : "";
    }
 }

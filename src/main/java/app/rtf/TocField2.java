@@ -117,9 +117,9 @@ class TocField2 extends Field implements NameIndex {
         if (pdf.StringUtil.hasText(value)) {
             String[] parts = pdf.MessageFormatter.split(value, pdf.StringUtil.getListSeparator().toCharArray());
             for(int index = 0; index < parts.length; index += 2) {
-                String styleName = pdf.MessageFormatter.normalize(parts[index]);
+                String styleName = pdf.MessageFormatter.trim(parts[index]);
                 int level;
-                if (index >= parts.length - 1 || (level = pdf.ValueFormats.parseIntRounded(pdf.MessageFormatter.normalize(parts[index + 1]))) == Integer.MIN_VALUE) {
+                if (index >= parts.length - 1 || (level = pdf.ValueFormats.parseIntRounded(pdf.MessageFormatter.trim(parts[index + 1]))) == Integer.MIN_VALUE) {
                     level = 1;
                 }
                 if (this.entryLevels.get(styleName) == null) {
@@ -238,7 +238,7 @@ class TocField2 extends Field implements NameIndex {
         PackageWriter writer = new PackageWriter(this.getDocument2());
         writer.setParent(this.getEnd());
         if (!this.getStart().isFirstChild()) {
-            writer.endGroup();
+            writer.flushParagraph();
         }
         ArrayList list = ShapeCollector.collect(this);
         // With no entries, the result is only the empty message.
@@ -294,7 +294,7 @@ class TocField2 extends Field implements NameIndex {
                 // "??" is the initial result text of the PAGEREF field.
                 writer.addField(pdf.MessageFormatter.format(" PAGEREF {0} \\h ", new Object[]{bookmark.getName()}), "??");
             }
-            writer.endGroup();
+            writer.flushParagraph();
         }
         restorer.restoreHandlers();
         this.markPageBreaks();

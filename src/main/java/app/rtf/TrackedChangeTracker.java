@@ -110,7 +110,7 @@ class TrackedChangeTracker {
 
 	    while(true) {
 	      ListUtils.append(boxes, cursor.peekCurrent());
-	      if (!cursor.movePrevious() || CharClasses.isBoundary(((LayoutBox2)cursor.peekCurrent()).getBoxType())) {
+	      if (!cursor.movePrevious() || CharClasses.isParagraphOrLater(((LayoutBox2)cursor.peekCurrent()).getBoxType())) {
 	        RangeEditor editor = new RangeEditor(story.asBlock());
 
 	        for(int i = boxes.size() - 1; i >= 0; --i) {
@@ -220,7 +220,7 @@ class TrackedChangeTracker {
 	    }
 	  }
 
-	  if (box.getContent().isNumbered() && box.isAnchor()) {
+	  if (box.getContent().isNumbered() && box.isPositioned()) {
 	    if (!(box instanceof PageNumberField) && !(box instanceof ContentWrapper)) {
 	      if (box instanceof BreakCharacter && CharClasses.isSectionBreak(box.getBoxType())) {
 	        removeFields(sectionNodeOf(box));

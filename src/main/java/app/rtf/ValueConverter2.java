@@ -128,11 +128,6 @@ final class ValueConverter2
         return code == null ? 0 : code.intValue();
     }
 
-    static int parseEnumCode(String name)
-    {
-        return parseNumberFormat(name);
-    }
-
     // Borders (w:val of a border element).
 
     static String borderValue(int code)

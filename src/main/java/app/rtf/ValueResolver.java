@@ -12,7 +12,7 @@ class ValueResolver implements FormulaEvaluator {
 	}
 
 	private static Expression evaluateCell(ElementNode cell) throws Exception {
-	  String text = MessageFormatter.normalize(cell.getText());
+	  String text = MessageFormatter.trim(cell.getText());
 	  // Text of one character or less, or starting with a digit or '-', is parsed as is. Otherwise
 	  // the first character is dropped, e.g. "+3" becomes "3".
 	  return NumberValue.parse(text.length() <= 1 || Character.isDigit(text.charAt(0)) || text.charAt(0) == '-' ? text : text.substring(1, text.length() - 1 + 1));

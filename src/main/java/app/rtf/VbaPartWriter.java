@@ -89,7 +89,7 @@ class VbaPartWriter {
 
     private static PackagePart addVbaProjectPart(MainDocumentWriter writer) throws IOException {
         PackagePart vbaProjectPart = writer.getPartWriter().createRelationship(writer.getMainPart(), "vbaProject.bin", "application/vnd.ms-office.vbaProject", "http://schemas.microsoft.com/office/2006/relationships/vbaProject");
-        new StorageWriter(writer.getFormat().getNumbering()).writeTo(vbaProjectPart.getStream());
+        new StorageWriter(writer.getFormat().getNumbering()).write(vbaProjectPart.getStream());
         return vbaProjectPart;
     }
 
@@ -102,7 +102,7 @@ class VbaPartWriter {
         String[] relationshipId = {null};
         DocxElementWriter vbaDataWriter = writer.openPart(vbaProjectPart, "vbaData.xml", "application/vnd.ms-word.vbaData+xml", "http://schemas.microsoft.com/office/2006/relationships/wordVbaData", relationshipId);
         String rel = relationshipId[0];
-        vbaDataWriter.openElement("wne:vbaSuppData");
+        vbaDataWriter.startElement("wne:vbaSuppData");
         writeDocEvents(writer.getFormat(), vbaDataWriter);
         writeMacros(writer.getFormat(), vbaDataWriter);
         vbaDataWriter.finish();

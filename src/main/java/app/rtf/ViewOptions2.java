@@ -113,26 +113,6 @@ public class ViewOptions2 implements Cloneable
     // w:doNotDisplayPageBoundaries, w:displayBackgroundShape and w:formsDesign are showGrid,
     // wrapText and autoSave.
 
-    public int getViewType()
-    {
-        return this.getIndentWidth();
-    }
-
-    public boolean isDoNotDisplayPageBoundaries()
-    {
-        return this.isShowGrid();
-    }
-
-    public boolean isDisplayBackgroundShape()
-    {
-        return this.isWrapText();
-    }
-
-    public boolean isFormsDesign()
-    {
-        return this.isAutoSave();
-    }
-
     protected Object cloneObject()
     {
         try

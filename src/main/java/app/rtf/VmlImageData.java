@@ -109,7 +109,7 @@ class VmlImageData
         ShapeObject picture = (ShapeObject) this.shape;
         if (!picture.isNotDeletedType() || !picture.getTextBox().hasBytes())
             return null;
-        return picture.getTextBox().getImageBytes();
+        return picture.getTextBox().getPayload();
     }
 
     void setPrimaryReference(String reference)

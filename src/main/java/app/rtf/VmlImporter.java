@@ -197,7 +197,7 @@ class VmlImporter {
                 case 25:
                 case 136:
                     if (!receiver.contains(text)) {
-                        shapeObject.getTextBox().setData(receiver.readBytes(text));
+                        shapeObject.getTextBox().setBytes(receiver.readBytes(text));
                         break;
                     }
                     shapeObject.setProperty(4104, receiver.resolvePath(text));
@@ -303,9 +303,9 @@ class VmlImporter {
 
     private static void applyBoolChoice(DrawingShape shapeObject, int parm1, String keywordA, String keywordB, String attrValue) {
         boolean b;
-        if (MessageFormatter.matches(attrValue, keywordA)) {
+        if (MessageFormatter.areEqual(attrValue, keywordA)) {
             b = true;
-        } else if (MessageFormatter.matches(attrValue, keywordB)) {
+        } else if (MessageFormatter.areEqual(attrValue, keywordB)) {
             b = false;
         } else {
             return;
@@ -435,7 +435,7 @@ class VmlImporter {
     }
 
     private static void applyGradientStops(DrawingShape shape, String str) {
-        String[] parts = MessageFormatter.splitAny(str, SEPARATORS);
+        String[] parts = MessageFormatter.split(str, SEPARATORS);
         Position[] points = new Position[parts.length / 2];
         for (int i = 0; i < parts.length / 2; i++) {
             int i3 = i * 2;
@@ -623,12 +623,12 @@ class VmlImporter {
                 return 1279;
             default:
                 if (operStr.startsWith("@")) {
-                    return ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(operStr, '@')) + 1024;
+                    return ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(operStr, '@')) + 1024;
                 }
                 if (!operStr.startsWith("#")) {
                     throw new IllegalStateException("Unrecognized operand value in the formula.");
                 }
-                return ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(operStr, '#')) + 327;
+                return ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(operStr, '#')) + 327;
         }
     }
 
@@ -1433,9 +1433,9 @@ class VmlImporter {
                 return new LevelFlag(2, true);
             default:
                 if (attrValue.startsWith("@")) {
-                    return new LevelFlag(ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(attrValue, '@')) + 3, true);
+                    return new LevelFlag(ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(attrValue, '@')) + 3, true);
                 } else if (attrValue.startsWith("#")) {
-                    return new LevelFlag(ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(attrValue, '#')) + 256, true);
+                    return new LevelFlag(ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(attrValue, '#')) + 256, true);
                 } else {
                     return new LevelFlag(ValueFormats.parseIntTrimmed(attrValue), false);
                 }
@@ -1612,10 +1612,10 @@ class VmlImporter {
                 return new VarIntCode(3, 0);
             default:
                 if (attrValue.startsWith("@")) {
-                    return new VarIntCode(4, ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(attrValue, '@')));
+                    return new VarIntCode(4, ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(attrValue, '@')));
                 }
                 if (attrValue.startsWith("#")) {
-                    return new VarIntCode(5, ValueFormats.parseIntTrimmed(MessageFormatter.stripPrefix(attrValue, '#')));
+                    return new VarIntCode(5, ValueFormats.parseIntTrimmed(MessageFormatter.trimStart(attrValue, '#')));
                 }
                 return new VarIntCode(6, ValueFormats.parseIntTrimmed(attrValue));
         }
@@ -1688,13 +1688,13 @@ class VmlImporter {
         if (shapeObject == null) {
             shapeObject = new ShapeObject(receiver.getStyles());
             shapeObject.setShapeType(201);
-            shapeObject.setLayer(0);
+            shapeObject.setLayerIndex(0);
         }
         if (StringUtil.hasText(widthText)) {
-            shapeObject.setWidthValue(MathUtil.roundValue(ValueFormats.parseDoubleOrZero(widthText)));
+            shapeObject.setWidthInternal(MathUtil.roundValue(ValueFormats.parseDoubleOrZero(widthText)));
         }
         if (StringUtil.hasText(heightText)) {
-            shapeObject.setHeightValue(MathUtil.roundValue(ValueFormats.parseDoubleOrZero(heightText)));
+            shapeObject.setHeightInternal(MathUtil.roundValue(ValueFormats.parseDoubleOrZero(heightText)));
         }
         EmbeddedObject embeddedObject = null;
         if (data.startsWith("DATA:application/x-oleobject;BASE64,")) {
@@ -1717,10 +1717,10 @@ class VmlImporter {
             // object name as two bytes per character, followed by four zero bytes
             ByteBuffer2 chBuff = new ByteBuffer2();
             for (int i = 0; i < objName.length(); i++) {
-                chBuff.appendByte((byte) objName.charAt(i));
-                chBuff.appendByte((byte) 0);
+                chBuff.writeByte((byte) objName.charAt(i));
+                chBuff.writeByte((byte) 0);
             }
-            chBuff.appendBytes(new byte[]{0, 0, 0, 0}, 0, 4);
+            chBuff.write(new byte[]{0, 0, 0, 0}, 0, 4);
             embeddedObject.getStorage().addStream("", chBuff);
             shapeObject.getShapeProps().setSource(new OleEmbedding(shapeObject.getShapeId(), embeddedObject.getStorage()));
         }
@@ -1799,7 +1799,7 @@ class VmlImporter {
                     relationId = reader.getText();
                     break;
                 case 34:
-                    isLink = StringUtil.textEquals(reader.getText(), "Link");
+                    isLink = StringUtil.equals(reader.getText(), "Link");
                     break;
                 case 35:
                     progId = reader.getText();
@@ -1808,7 +1808,7 @@ class VmlImporter {
                     shapeId = reader.getText();
                     break;
                 case 37:
-                    asIcon = StringUtil.textEquals(reader.getText(), "Icon");
+                    asIcon = StringUtil.equals(reader.getText(), "Icon");
                     break;
                 case 38:
                     objectId = reader.getText();
@@ -1817,7 +1817,7 @@ class VmlImporter {
                     moniker = reader.getText();
                     break;
                 case 40:
-                    alwaysUpdate = StringUtil.textEquals(reader.getText(), "Always");
+                    alwaysUpdate = StringUtil.equals(reader.getText(), "Always");
                     break;
             }
         }
@@ -2121,7 +2121,7 @@ class VmlImporter {
             }
             fraction = Angles.fromFixedPoint(value.toFixedValue());
         }
-        dr.setProperty(327, Integer.valueOf(StringUtil.roundToInt(fraction * dr.getMinDimension())));
+        dr.setProperty(327, Integer.valueOf(StringUtil.round(fraction * dr.getMinDimension())));
     }
 
     private static NamePair2[] parseStyleList(String text) {

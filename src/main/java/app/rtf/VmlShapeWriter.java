@@ -292,7 +292,7 @@ class VmlShapeWriter {
             builder.append( ',' );
          }
 
-         this.xmlWriter.writeTypedValue( "adj", (Object)MessageFormatter.trimTrailing( builder.toString(), ',' ) );
+         this.xmlWriter.writeTypedValue( "adj", (Object)MessageFormatter.trimEnd( builder.toString(), ',' ) );
       }
    }
 

@@ -162,7 +162,7 @@ class VmlStroke {
    }
 
    void setJoinStyle(String joinStyle) {
-      if(!StringUtil.isNotEmpty(this.joinStyle) && StringUtil.isNotEmpty(joinStyle)) {
+      if(!StringUtil.hasText(this.joinStyle) && StringUtil.hasText(joinStyle)) {
          ++this.changeCount;
       }
 
@@ -185,7 +185,7 @@ class VmlStroke {
       if(this.changeCount > 0) {
          this.writer.startElement("v:stroke");
          this.writer.addAttribute(this.encoder.getText(), this.strokeValue);
-         if(this.title != null || StringUtil.isNotEmpty(this.strokeValue)) {
+         if(this.title != null || StringUtil.hasText(this.strokeValue)) {
             this.writer.writeAttribute("o:title", this.title);
          }
 

@@ -43,9 +43,9 @@ CharMap props = shape.buildText();
 String wrapType = "";
 // The wrap type is only read when property 4097 is set. The branch below runs only in that case
 // too.
-if (props.contains(4097))
+if (props.containsKey(4097))
 wrapType = ElementAttributeMaps.formatWrapType(shape.getWrapType());
-if (!shape.buildText().contains(4097))
+if (!shape.buildText().containsKey(4097))
 {
 }
 else
@@ -58,7 +58,7 @@ String anchorY = OptionTables.verticalRelativeName(shape.getRelativeVerticalPosi
 if ("text".equals(anchorY))
 anchorY = "";
 String wrapSide = "";
-if (props.contains(4098))
+if (props.containsKey(4098))
 wrapSide = ElementAttributeMaps.formatAnchorSide(shape.getWrapSide());
 // Shapes visible at start get a wrap element only for char/line anchoring, and then carry just the
 // type.
@@ -71,14 +71,14 @@ writer.writeTypedValue("type", (Object) wrapType);
 writer.endElement();
 }
 }
-else if (StringUtil.isNotEmpty(wrapType))
+else if (StringUtil.hasText(wrapType))
 {
 writer.startElement("w10:wrap");
 writer.writeTypedValue("type", (Object) wrapType);
 writer.writeTypedValue("side", (Object) wrapSide);
 writer.endElement();
 }
-else if (StringUtil.isNotEmpty(anchorX) || StringUtil.isNotEmpty(anchorY))
+else if (StringUtil.hasText(anchorX) || StringUtil.hasText(anchorY))
 {
 writer.startElement("w10:wrap");
 writer.writeTypedValue("side", (Object) wrapSide);
@@ -358,13 +358,13 @@ if (scriptText != null && scriptText.booleanValue())
 String lang;
 // A language in 922 takes precedence over the one mapped from 920.
 if (vmlAttrs.get(922) != null)
-lang = ColorModels.convert(vmlAttrs.get(922), String.class);
+lang = ColorModels.cast(vmlAttrs.get(922), String.class);
 else
 lang = ElementAttributeMaps.scriptLanguageFromAttr(vmlAttrs.get(920));
 writer.startElement("w:scriptAnchor");
 writer.writeTextElement("w:language", lang);
-writer.writeTextElement("w:args", ColorModels.convert(vmlAttrs.get(919), String.class));
-writer.writeTextElement("w:scriptText", ColorModels.convert(vmlAttrs.get(910), String.class));
+writer.writeTextElement("w:args", ColorModels.cast(vmlAttrs.get(919), String.class));
+writer.writeTextElement("w:scriptText", ColorModels.cast(vmlAttrs.get(910), String.class));
 // Returns with w:scriptAnchor still open and no shape element written.
 return;
 }
@@ -377,7 +377,7 @@ if (emitInlineType && !encoder.getEntries().contains(vmlTypeAttr))
 {
 ListUtils.append(encoder.getEntries(), vmlTypeAttr);
 shapeTypeCode = ShapeTypeRegistry.getShapeTypeName(shape.getShapeType());
-if (StringUtil.isNotEmpty(shapeTypeCode))
+if (StringUtil.hasText(shapeTypeCode))
 {
 writer.writeRaw("\r\n");
 writer.writeRaw(shapeTypeCode);
@@ -405,7 +405,7 @@ writer.startElement(tagName);
 if (shape.getShapeType() == 100)
 {
 String spid = (String) vmlAttrs.get(896);
-if (StringUtil.isNotEmpty(spid))
+if (StringUtil.hasText(spid))
 {
 writer.writeTypedValue("id", (Object) spid);
 writer.writeTypedValue("o:spid", (Object) OfficeFormatter.encodeXmlChars(shape));
@@ -423,7 +423,7 @@ vmlAttrs.put(Integer.valueOf(4127), Integer.valueOf(shape.getLocalWidth()));
 if (vmlAttrs.get(4128) == null)
 vmlAttrs.put(Integer.valueOf(4128), Integer.valueOf(shape.getLocalHeight()));
 }
-else if (StringUtil.isNotEmpty((String) vmlAttrs.get(896)))
+else if (StringUtil.hasText((String) vmlAttrs.get(896)))
 {
 writer.writeTypedValue("id", vmlAttrs.get(896));
 writer.writeTypedValue("o:spid", (Object) OfficeFormatter.encodeXmlChars(shape));
@@ -476,7 +476,7 @@ css.setRawText("height", OfficeFormatter.formatLengthOrPlain(shape.getHeightValu
 Object rotation = vmlAttrs.get(4);
 if (rotation != null && ((Integer) rotation).intValue() != 0)
 css.setRawText("rotation", OfficeFormatter.formatFixedDouble(((Integer) rotation).intValue()));
-if (StringUtil.isNotEmpty((String) vmlAttrs.get(4096)))
+if (StringUtil.hasText((String) vmlAttrs.get(4096)))
 css.setRawText("flip", (String) vmlAttrs.get(4096));
 if (shape.isDeletedType() && !shape.isVisibleAtStart())
 css.setNumber("z-index", shape.getLayerIndex());

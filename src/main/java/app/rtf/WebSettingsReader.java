@@ -90,7 +90,7 @@ class WebSettingsReader {
             }
 
         }
-        reader.closePart();
+        reader.popReader();
 
 
     }

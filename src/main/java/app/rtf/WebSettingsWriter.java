@@ -24,7 +24,7 @@ class WebSettingsWriter
 
         if (settings.optimizeForBrowser)
         {
-            xml.openElement("w:optimizeForBrowser");
+            xml.startElement("w:optimizeForBrowser");
 
             // The target attribute is written only when both the default style id and the HTML
             // standard are nonzero.

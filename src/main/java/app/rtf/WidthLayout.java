@@ -46,12 +46,12 @@ class WidthLayout {
       TextRangeList children = line.getChildren();
       int start = line.buildText().getLeftIndent() + line.buildText().getHeight();
 
-      charMap.addPoint(start, null);
+      charMap.put(start, null);
 
       for (int j = 0; j < children.getCount(); ++j) {
         ElementNode child = children.get(j);
         start += child.getAttributes().getLineHeight();
-        charMap.addPoint(start, null);
+        charMap.put(start, null);
       }
     }
 

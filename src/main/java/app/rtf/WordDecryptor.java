@@ -143,7 +143,7 @@ class WordDecryptor {
     void decrypt(CompoundFile file, String tableStreamName, String password) throws FormatException, ConversionException {
         ByteBuffer2 header = file.getRoot().getStream(tableStreamName);
         BinaryReader reader = new BinaryReader(header);
-        switch(reader.readInt32()) {
+        switch(reader.readInt()) {
             // Only header version 65537 is handled. A wrong password throws before any stream is
             // touched.
             case 65537:

@@ -195,7 +195,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private void writeSection(SectionNode section)
             throws Exception {
         Spacing notes = new Spacing();
-        notes.owner = settingsSync.wrap(section.getProperties());
+        notes.owner = settingsSync.wrap(section.buildText());
         levelCollection.addEntry(paragraphList.currentIndex(), notes);
         section.getLayout().accept(this);
         writeStory(section.getStyleHolder().findById(0));
@@ -708,7 +708,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     @Override
     public int visit(TextNode text) {
         FlagState flags = plainFlags;
-        if (MessageFormatter.isEqual(
+        if (MessageFormatter.areEqual(
                 text.getText(), FormField.blankMarker)) {
             flags = styleFlags;
         }
@@ -907,7 +907,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     void writeText(String text, FormatProperties props,
                          FlagState flags) {
-        if (MessageFormatter.isEqual(text, "")) {
+        if (MessageFormatter.areEqual(text, "")) {
             return;
         }
         int start = paragraphList.currentIndex();
@@ -1088,9 +1088,9 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         record.write(dataStreamWriter);
         long end = dataStream.getPosition();
         // Go back and fill in the length of the record written above.
-        dataStream.setPosition(start);
+        dataStream.seek(start);
         dataStreamWriter.writeInt((int)(end - start));
-        dataStream.setPosition(end);
+        dataStream.seek(end);
     }
 
     private String styleFor(ParagraphElement element) {

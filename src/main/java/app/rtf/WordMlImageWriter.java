@@ -40,8 +40,8 @@ class WordMlImageWriter implements RtfEncoder {
 		source.seek(0L);
 
 		ByteBuffer2 target = new ByteBuffer2();
-		StringUtil.copyInto(source.getData(), target);
-		ByteTransform.transform(source.getData(), 0, source.getData().length, target, 1);
+		StringUtil.copyInto(source.toArray(), target);
+		ByteTransform.transform(source.toArray(), 0, source.toArray().length, target, 1);
 
 		return target;
 	}
@@ -103,7 +103,7 @@ class WordMlImageWriter implements RtfEncoder {
 			}
 		}
 
-		return ColorModels.convertValue(idToName.get(id), String.class);
+		return ColorModels.cast(idToName.get(id), String.class);
 	}
 
 	@Override

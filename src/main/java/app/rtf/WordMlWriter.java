@@ -42,7 +42,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   private void writeStyles() {
-    xmlWriter.writeStartElement("w:styles");
+    xmlWriter.startElement("w:styles");
     xmlWriter.writeValue("w:versionOfBuiltInStylenames", ValueFormats.formatInt(7));
     writeLatentStyles();
     StyleCollection ls = context.getEngine().getBulletStyles();
@@ -61,7 +61,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     return value;
   }
   private void writeStyle(Style record) {
-    xmlWriter.writeStartElement("w:style");
+    xmlWriter.startElement("w:style");
     xmlWriter.writeAttribute("w:type", FormatCodes2.sectionTypeName(record.getType()));
     int rec = record.getStyleCode();
     if (rec == 0 || rec == 65 || rec == 105 || rec == 107) {
@@ -106,7 +106,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeEndElement();
   }
   private void writeTableStyleProperty(SectionProperties props) {
-    xmlWriter.writeStartElement("w:tblStylePr");
+    xmlWriter.startElement("w:tblStylePr");
     xmlWriter.writeNonEmptyString("w:type", TableStyleMaps.cnfStyleName(props.getFlags()));
     ParagraphWriter3.writeParagraphProperties(props.getStyle(), this);
     RunPropertiesWriter.writeRunProperties(props.getProperties(), props.getProperties(), this);
@@ -116,7 +116,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeEndElement();
   }
   private void writeListLevel(ListLevel props) {
-    xmlWriter.writeStartElement("w:lvl");
+    xmlWriter.startElement("w:lvl");
     xmlWriter.writeValue("w:ilvl", props.getLevel());
     xmlWriter.writeAttribute("w:tentative", props.tentative);
     xmlWriter.writeValue("w:start", props.getStart());
@@ -133,8 +133,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (props.getSuffix() != 0) {
       xmlWriter.writeValue("w:suff", EnumMappings.tabLeaderName(props.getSuffix()));
     }
-    if (StringUtil.isNotEmpty(props.getText())) {
-      xmlWriter.writeStartElement("w:lvlText");
+    if (StringUtil.hasText(props.getText())) {
+      xmlWriter.startElement("w:lvlText");
       xmlWriter.writeAttribute("w:val", NumberingWriter.escapeLevelText(props.getText()));
       xmlWriter.writeEndElement();
     }
@@ -184,8 +184,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private static void writeBackground(ShapeObject shape, ElementWriter writer, RtfEncoder md) throws Exception {
     if (ShapeObject.isVisibleOrText(shape)) {
-      writer.writeStartElement("w:bgPict");
-      writer.writeStartElement("w:background");
+      writer.startElement("w:bgPict");
+      writer.startElement("w:background");
       writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getLine().getStrokeColorValue(), false, true));
       writer.writeEndElement();
       VmlWriter.writeShapeElement(shape, true, writer, md);
@@ -195,10 +195,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private void writePict(DrawingShape part) {
     fieldState.writeFieldRun(part.getProperties(), part, false);
-    xmlWriter.writeStartElement("w:pict");
+    xmlWriter.startElement("w:pict");
   }
   private void writeHyperlink(String locationName, String bookmarkName, String sourceName, String valueName) {
-    xmlWriter.writeStartElement("w:hlink");
+    xmlWriter.startElement("w:hlink");
     xmlWriter.writeNonEmptyString("w:dest", locationName);
     xmlWriter.writeNonEmptyString("w:bookmark", bookmarkName);
     xmlWriter.writeNonEmptyString("w:target", sourceName);
@@ -218,7 +218,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (ff.findCachedEntry() == null) {
       return;
     }
-    xmlWriter.writeStartElement("w:fldData");
+    xmlWriter.startElement("w:fldData");
     ByteBuffer2 output = FormFieldIo.serializeDocument(ff);
     xmlWriter.writeBinary(output);
     xmlWriter.writeEndElement();
@@ -250,7 +250,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
       if (!record.getPatternCache().getLevel().isPicture()) {
-        pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getText());
+        pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getLabel());
         pendingFontKey = record.getBorderCache().getStyleCache().getFontName();
       }
     }
@@ -260,7 +260,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getCharProps(), record, !actually, this) || actually;
     if (record == lastParagraph && !currentSection.isSectPrSeparate()) {
       if (!actually) {
-        xmlWriter.writeStartElement("w:pPr");
+        xmlWriter.startElement("w:pPr");
         actually = true;
       }
       SectionWriter2.writeSectionProperties(currentSection, this);
@@ -272,7 +272,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeSection(SectionNode record) throws Exception {
     currentSection = record;
     lastParagraph = record.getLayout().getEndMarker();
-    xmlWriter.writeStartElement("wx:sect");
+    xmlWriter.startElement("wx:sect");
     record.getLayout().accept(this);
     if (currentSection.isSectPrSeparate()) {
       SectionWriter2.writeSectionProperties(currentSection, this);
@@ -303,13 +303,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     ByteBuffer2 target = new ByteBuffer2();
     storage.save(target);
     String data = context.writeBinDataFrom("22", "mso", target);
-    xmlWriter.writeStartElement("w:ocx");
+    xmlWriter.startElement("w:ocx");
     xmlWriter.writeNonEmptyString("w:data", data);
     String controlName = Encoding.getUnicode().getString(((ByteBuffer2) controlStg.get("\u0003OCXNAME")).toArray());
     controlName = MessageFormatter.trimEnd(controlName, (char) 0);
     xmlWriter.writeNonEmptyString("w:id", controlName);
     xmlWriter.writeNonEmptyString("w:name", controlName);
-    xmlWriter.writeNonEmptyString("w:classid", "CLSID:" + controlStg.getClsid().format("D").toUpperCase());
+    xmlWriter.writeNonEmptyString("w:classid", "CLSID:" + controlStg.getClsid().toString("D").toUpperCase());
     if (!shape.isVisibleAtStart()) {
       xmlWriter.writeNonEmptyString("w:shapeid", OfficeFormatter.encodeXmlChars(shape));
       xmlWriter.writeNonEmptyString("w:class", "shape");
@@ -335,14 +335,14 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private void writeOleObject(ShapeObject part) {
     ObjectProperties props = part.getShapeProps();
-    xmlWriter.writeStartElement("o:OLEObject");
+    xmlWriter.startElement("o:OLEObject");
     xmlWriter.writeNonEmptyString("Type", props.hasAltText() ? "Link" : "Embed");
     xmlWriter.writeNonEmptyString("ProgID", props.getTitle());
     xmlWriter.writeNonEmptyString("ShapeID", OfficeFormatter.encodeXmlChars(part));
     xmlWriter.writeNonEmptyString("DrawAspect", props.isLocked() ? "Icon" : "Content");
     if (props.hasAltText()) {
       String data = props.getDescription();
-      if (StringUtil.isNotEmpty(props.getAltText())) {
+      if (StringUtil.hasText(props.getAltText())) {
         data = MessageFormatter.format("{0}!{1}", data, props.getAltText());
       }
       xmlWriter.writeNonEmptyString("Moniker", data);
@@ -356,7 +356,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeEndElement();
   }
   private void writeShapeHyperlink(ShapeObject part) {
-    writeHyperlink(part.getHref(), part.getHrefAnchor(), part.getTarget(), part.getScreenTip());
+    writeHyperlink(part.getNameText(), part.getHyperlinkSubAddress(), part.getAlternateText(), part.getTitleText());
   }
   private static boolean isHyperlinkShape(ShapeObject part) {
     return part.isVisibleAtStart() && part.isStandalone() && part.hasHyperlink();
@@ -368,9 +368,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeListPictures() throws Exception {
     for (int i = 0; i < document.getListLevels().getBulletShapeCount(); i++) {
       ShapeObject pict = document.getListLevels().getBulletShape(i);
-      xmlWriter.writeStartElement("w:listPicBullet");
+      xmlWriter.startElement("w:listPicBullet");
       xmlWriter.writeValue("w:listPicBulletId", i);
-      xmlWriter.writeStartElement("w:pict");
+      xmlWriter.startElement("w:pict");
       VmlWriter.writeShape(pict, xmlWriter, context);
       xmlWriter.writeEndElement();
       xmlWriter.writeEndElement();
@@ -407,7 +407,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     writeBackground(document.getBackground(), xmlWriter, context);
     WordMlSettingsWriter.writeSettings(this);
     //w:body
-    xmlWriter.writeStartElement("w:body");
+    xmlWriter.startElement("w:body");
     Attribute2 section = document.getFirstChild2();
     while (section != null) {
       writeSection((SectionNode) section);
@@ -424,7 +424,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeListDefinitions() {
     for (int i = 0; i < document.getListLevels().getListCount(); i++) {
       StyleRecord listRecord = document.getListLevels().getList(i);
-      xmlWriter.writeStartElement("w:listDef");
+      xmlWriter.startElement("w:listDef");
       xmlWriter.writeValue("w:listDefId", i);
       xmlWriter.writeValue("w:lsid", FormatUtils.formatHex(listRecord.getOutlineLevel()));
       xmlWriter.writeValue("w:plt", EnumMappings.numberingName(listRecord.getIndex()));
@@ -467,7 +467,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     Iterator tags = context.getState().lookup.values().iterator();
     while (tags.hasNext()) {
       DocElement tag = (DocElement) tags.next();
-      xmlWriter.writeStartElement("o:SmartTagType");
+      xmlWriter.startElement("o:SmartTagType");
       xmlWriter.writeNonEmptyString("o:namespaceuri", tag.getUri());
       xmlWriter.writeNonEmptyString("o:name", tag.buildText());
       xmlWriter.writeEndElement();
@@ -479,8 +479,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       return;
     }
 
-    xmlWriter.writeStartElement("w:docOleData");
-    xmlWriter.writeStartElement("w:binData");
+    xmlWriter.startElement("w:docOleData");
+    xmlWriter.startElement("w:binData");
     xmlWriter.writeNonEmptyString("w:name", "oledata.mso");
     xmlWriter.writeBinary(context.getBinData());
     xmlWriter.writeEndElement();
@@ -492,8 +492,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       return;
     }
 
-    xmlWriter.writeStartElement("w:docSuppData");
-    xmlWriter.writeStartElement("w:binData");
+    xmlWriter.startElement("w:docSuppData");
+    xmlWriter.startElement("w:binData");
     xmlWriter.writeNonEmptyString("w:name", "editdata.mso");
 
     // ActiveMime container header
@@ -549,12 +549,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     BinaryDocWriter lsidWriter = new BinaryDocWriter();
 
     // The header is written after the body, so room for it is skipped first.
-    output.setPosition(16L);
+    output.seek(16L);
 
     BinaryWriter wordDocument = new BinaryWriter(output);
     int fibPos = lsidWriter.write(document, wordDocument);
 
-    output.setPosition(0L);
+    output.seek(0L);
     StringUtil.writeUInt32(0x010cL, output);
     StringUtil.writeUInt32(fibPos, output);
     StringUtil.writeUInt32(0L, output);
@@ -567,7 +567,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       return;
     }
 
-    xmlWriter.writeStartElement("w:lists");
+    xmlWriter.startElement("w:lists");
     writeListPictures();
     writeListDefinitions();
     writeListOverrides();
@@ -579,14 +579,14 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       StyleContext list = (StyleContext) oveRiDes.next();
       int listId = document.getListLevels().indexOfList(list.getStyleIndex());
       if (listId >= 0) {
-        xmlWriter.writeStartElement("w:list");
+        xmlWriter.startElement("w:list");
         xmlWriter.writeValue("w:ilfo", list.getLevel());
         xmlWriter.writeValue("w:ilst", listId);
 
         Iterator states = list.getOverrides().iterator();
         while (states.hasNext()) {
           StyleState state = (StyleState) states.next();
-          xmlWriter.writeStartElement("w:lvlOverride");
+          xmlWriter.startElement("w:lvlOverride");
           xmlWriter.writeValue("w:ilvl", state.getSection().getLevel());
 
           if (state.linked) {
@@ -606,7 +606,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private void writeLatentStyles() {
     ControlWordTable names = context.getEngine().getBulletStyles().getLatentStyles();
 
-    xmlWriter.writeStartElement("w:latentStyles");
+    xmlWriter.startElement("w:latentStyles");
     xmlWriter.writeValue("w:defLockedState", names.isHidden());
     xmlWriter.writeValue("w:latentStyleCount", names.getCodepage());
 
@@ -614,9 +614,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       StyleDescriptor entry = names.getEntries().get(i);
 
       String styleId = TableStyleMaps.toTableStyleId(entry.getStyleIdentifier(), "");
-      if (StringUtil.isNotEmpty(styleId)) {
+      if (StringUtil.hasText(styleId)) {
         if (entry.getQFormat() != names.isHidden()) {
-          xmlWriter.writeStartElement("w:lsdException");
+          xmlWriter.startElement("w:lsdException");
           xmlWriter.writeAttribute("w:name", styleId);
           xmlWriter.writeValue("w:locked", entry.getQFormat());
           xmlWriter.writeEndElement();
@@ -647,7 +647,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(NamedObject node) {
-    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.startElement("aml:annotation");
     xmlWriter.writeAttribute("aml:id", (Integer) bookmarkStarts.get(node.getName()));
     xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.End");
 
@@ -666,7 +666,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     int id = getLevel();
     bookmarkStarts.put(node.getName(), (Integer) id);
 
-    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", id);
     xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.Start");
     xmlWriter.writeAttribute("w:name", node.getName());
@@ -721,7 +721,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(IntValueRecord node) {
-    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.End");
     xmlWriter.writeEndElement();
@@ -734,7 +734,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visit(IndexedElement node) {
-    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.Start");
     xmlWriter.writeEndElement();
@@ -812,7 +812,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   public void emit(ListNode node) throws Exception {
     SectionNode defn = node.getDefinition();
     if (defn.isFirstSection() || !node.isLast()) {
-      xmlWriter.writeStartElement(node.isNumbered() ? "w:hdr" : "w:ftr");
+      xmlWriter.startElement(node.isNumbered() ? "w:hdr" : "w:ftr");
       xmlWriter.writeNonEmptyString("w:type", StyleEnumMapper.formatHeaderFooterType(
           node.getLevel(), false));
       node.accept(this);
@@ -830,7 +830,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visitLeave(ParagraphElement node) throws Exception {
-    xmlWriter.writeStartElement("w:p");
+    xmlWriter.startElement("w:p");
     writeParagraph(node);
     return 0;
   }
@@ -858,14 +858,14 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       throw new IllegalStateException("Unknown footnote type.");
     }
 
-    writer.writeStartElement(data);
+    writer.startElement(data);
     xmlWriter.writeAttribute("w:suppressRef", !node.isCustomMarkEnabled());
     return 0;
   }
   @Override
   public int visitLeave(TableElement node) {
     tableStack.pushItem(new WidthLayout(node));
-    xmlWriter.writeStartElement("w:tbl");
+    xmlWriter.startElement("w:tbl");
 
     TableWriter2.writeTableProps(node.getFirstRow().buildText(), tableStack.peekItem(), true, false, this);
     GridColumnWriter.write(tableStack.peekItem(), xmlWriter);
@@ -882,7 +882,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visitLeave(ContentNode node) {
-    xmlWriter.writeStartElement("w:tr");
+    xmlWriter.startElement("w:tr");
     tableStack.peekItem().load(node);
     TableWriter2.writeTableProps(node.buildText(), tableStack.peekItem(), false, false, this);
     return 0;
@@ -890,7 +890,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visitLeave(ElementNode node) {
-    xmlWriter.writeStartElement("w:tc");
+    xmlWriter.startElement("w:tc");
     int offset = tableStack.peekItem().nextOffset();
     CellPropsWriter.applyGridSpan(node.getAttributes(), offset, this);
     return 0;
@@ -900,13 +900,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   public int visitLeave(Comment node) {
     fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
 
-    xmlWriter.writeStartElement("aml:annotation");
+    xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", (mapCommentId(node.getOrdinal())));
     xmlWriter.writeNonEmptyString("aml:author", node.getAuthor());
     xmlWriter.writeAttribute("aml:createdate", node.getDate());
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment");
     xmlWriter.writeNonEmptyString("w:initials", node.getInitials());
-    xmlWriter.writeStartElement("aml:content");
+    xmlWriter.startElement("aml:content");
     return 0;
   }
 
@@ -928,7 +928,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visitLeave(DocElement node) {
-    xmlWriter.writeStartElement(qualifyName("st", node.getUri(), node.buildText()));
+    xmlWriter.startElement(qualifyName("st", node.getUri(), node.buildText()));
 
     Iterator props = node.getProperties().iterator();
     while (props.hasNext()) {
@@ -956,9 +956,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visitExit(CustomXmlNode node) {
-    xmlWriter.writeStartElement(qualifyName("ns", node.getUri(), node.buildText()));
+    xmlWriter.startElement(qualifyName("ns", node.getUri(), node.buildText()));
 
-    if (StringUtil.isNotEmpty(node.getPlaceholder())) {
+    if (StringUtil.hasText(node.getPlaceholder())) {
       xmlWriter.writeNonEmptyString("w:placeholder", node.getPlaceholder());
     }
 

@@ -57,7 +57,7 @@ class WordmlNamespace extends RtfReader {
    boolean isKnownNamespace()
    {
       // An unregistered prefix passes null as the expected URI.
-      return MessageFormatter.matches((String) namespaces.get(getPrefix()),
+      return MessageFormatter.areEqual((String) namespaces.get(getPrefix()),
             getNamespace());
    }
 }

@@ -108,7 +108,7 @@ class WrapLayout implements ElementVisitor3 {
 
 	private static void setIfAbsent(StyleDefaults frame, int id, Object
 			property) {
-		if (!frame.contains(id)) {
+		if (!frame.containsKey(id)) {
 			frame.set(id, property);
 		}
 	}

@@ -109,10 +109,10 @@ class XmlException {
       pdf.BinaryReader d, boolean isUtf16, boolean nullTerminated) {
     String str = null;
     if (isUtf16) {
-      byte[] bytes = d.readBytes((d.readUInt16() & 0xffff) * 2);
+      byte[] bytes = d.readBytes((d.readUnsignedShort() & 0xffff) * 2);
       str = codec(isUtf16).getString(bytes);
       if (nullTerminated) {
-        d.readUInt16();
+        d.readUnsignedShort();
       }
     } else {
       byte[] bytes = d.readBytes(d.readByte() & 0xff);
@@ -152,12 +152,12 @@ class XmlException {
   static String readUnicodeFixed(
       pdf.BinaryReader in, int capacity) {
     int start = (int) in.getInput().getPosition();
-    int realChars = in.readUInt16() & 0xffff;
+    int realChars = in.readUnsignedShort() & 0xffff;
     int availableChars = Math.min(realChars * 2, capacity - 2);
     byte[] charData = in.readBytes(availableChars);
     String str = unicodeCodec.getString(charData);
     // Always leaves the stream at start + capacity, whatever count was stored.
-    in.getInput().setPosition(start + capacity);
+    in.getInput().seek(start + capacity);
     return str;
   }
 

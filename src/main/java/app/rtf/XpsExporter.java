@@ -26,7 +26,7 @@ class XpsExporter extends AbstractPieceWriter {
 	private static StreamWriter createOptions(ListBuilder context, DocumentInfo pdfDocument) {
 		StreamWriter output = new StreamWriter();
 		output.writeContent(pdfDocument);
-		BoundedCounter filterSpec = ColorModels.asType(context.context, BoundedCounter.class);
+		BoundedCounter filterSpec = ColorModels.tryCast(context.context, BoundedCounter.class);
 		if (filterSpec != null)
 			output.setCompressed(filterSpec.getMinimum() == 1);
 		return output;

@@ -113,6 +113,10 @@ public class SaveWebTest {
             }
         }
         checkHtml(parse(html.toByteArray()));
+        // The engine reads its own web archive back as one.
+        String saved = new File(dir.getRoot(), "out51").getPath();
+        assertEquals(51, DocumentLoader3.loadFromFile(saved).getAlpha());
+        assertTrue(new Document2(saved).getText().contains("Some bold words here"));
     }
 
     @Test
