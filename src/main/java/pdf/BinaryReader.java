@@ -114,16 +114,8 @@ public class BinaryReader {
         return result;
     }
 
-    public byte[] read(int count) {
-        return readBytes(count);
-    }
-
     public int read(byte[] target, int offset, int count) {
         return stream.read(target, offset, count);
-    }
-
-    public int readBytes(byte[] target, int offset, int count) {
-        return read(target, offset, count);
     }
 
     /**

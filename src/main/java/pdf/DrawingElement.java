@@ -34,10 +34,6 @@ public class DrawingElement extends Node2 implements Drawable {
         return result;
     }
 
-    public static DrawingElement of(Rectangle2 rect) {
-        return createRectangle(rect);
-    }
-
     /**
      * A path holding one open straight line.
      */

@@ -47,10 +47,6 @@ public final class EnumEncoder {
         return Integer.parseInt(value.toString().trim());
     }
 
-    public static int encode(Object value) {
-        return toInt(value);
-    }
-
     public static boolean isNull(Object value) {
         return value == null;
     }

@@ -138,7 +138,7 @@ class FontLookup {
       } else {
         name = "Arial";
       }
-      // The retry happens only when StringUtil.isUsable accepts the substitute.
+      // The retry happens only when StringUtil.hasText accepts the substitute.
       if (StringUtil.hasText(name)) {
         font = findFont(name, style);
       }

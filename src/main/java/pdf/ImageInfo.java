@@ -33,10 +33,6 @@ public final class ImageInfo {
         return new ImageInfo(0, width, height, 32, dpiX, dpiY);
     }
 
-    public static ImageInfo create(int width, int height, double dpiX, double dpiY) {
-        return of(width, height, dpiX, dpiY);
-    }
-
     public int getFormat() {
         return format;
     }

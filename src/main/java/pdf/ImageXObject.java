@@ -108,7 +108,7 @@ class ImageXObject extends PdfTypedObject {
     BitmapImage jai = this.openStream();
 
     try {
-      this.imageInfo = ImageInfo.create(jai.getWidth(), jai.getHeight(), jai.getDpiX(), jai.getDpiY());
+      this.imageInfo = ImageInfo.of(jai.getWidth(), jai.getHeight(), jai.getDpiX(), jai.getDpiY());
       if (jai.getColorSpaceKind() == 1) {
         this.writePalette(jai.getPalette());
         // Palette images cannot go through the JPEG path, which rejects color space 1, so they

@@ -78,13 +78,6 @@ public final class MessageFormatter {
         return sb.toString();
     }
 
-    /**
-     * The character repeated count times.
-     */
-    public static String format(char c, int count) {
-        return repeat(c, count);
-    }
-
     private static String formatValue(Object value, String spec) {
         if (value == null) {
             return "";
@@ -221,16 +214,8 @@ public final class MessageFormatter {
         return trimChars(s, new char[0]);
     }
 
-    public static String stripChar(String s) {
-        return trim(s);
-    }
-
     public static String trim(String s, char c) {
         return trimChars(s, new char[] { c });
-    }
-
-    public static String stripChar(String s, char c) {
-        return trim(s, c);
     }
 
     /**

@@ -115,7 +115,7 @@ public class XmlTextWriter
         // In default mode indent changes are only stored; setMode applies them when buffering
         // starts.
         if(this.state == STATE_BUFFERING) {
-            ((BufferingWriter)this.writer).writeIndent(MessageFormatter.format(this.indentChar, this.indentation));
+            ((BufferingWriter)this.writer).writeIndent(MessageFormatter.repeat(this.indentChar, this.indentation));
         }
     }
 

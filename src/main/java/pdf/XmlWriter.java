@@ -174,14 +174,6 @@ public class XmlWriter {
         endElement();
     }
 
-    public void writeEndElement() {
-        endElement();
-    }
-
-    public void writeEndElement(String name) {
-        endElement(name);
-    }
-
     public void writeTextElement(String name, String text) {
         startElement(name);
         writeText(text);

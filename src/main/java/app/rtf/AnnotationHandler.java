@@ -20,7 +20,7 @@ class AnnotationHandler {
      */
     int endElement(Comment comment) {
         if (context.getListLevel() == 1) {
-            context.getCurrentSection().writeEndElement("office:annotation");
+            context.getCurrentSection().endElement("office:annotation");
             annotationWriter.closeSpan();
         }
         context.setInSection(false);

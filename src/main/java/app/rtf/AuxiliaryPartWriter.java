@@ -35,7 +35,7 @@ class AuxiliaryPartWriter extends PartContext {
             writeDocPart((DocumentEntry) node);
         }
         writer.endElement("w:docParts");
-        writer.finish();
+        writer.endDocument();
     }
 
     private void writeDocPart(DocumentEntry entry) throws Exception {

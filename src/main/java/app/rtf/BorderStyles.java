@@ -104,7 +104,7 @@ class BorderStyles {
 	}
 
 	static void applyBorderProperty(String keyword, CssValue value, LineStyle leftBorder, LineStyle rightBorder, LineStyle topBorder, LineStyle bottomBorder) {
-		// Keywords match through equalsKeyword, and an unmatched keyword changes nothing.
+		// Keywords match through StringUtil.equals, and an unmatched keyword changes nothing.
 		if (StringUtil.equals(keyword, "border")) {
 			applyBorder(value, leftBorder, rightBorder, topBorder, bottomBorder);
 		} else if (StringUtil.equals(keyword, "border-style")) {

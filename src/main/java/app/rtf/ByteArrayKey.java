@@ -11,7 +11,7 @@ class ByteArrayKey implements Cloneable {
     }
 
     ByteArrayKey(BinaryReader reader, int length) {
-        this.bytes = reader.read(length);
+        this.bytes = reader.readBytes(length);
     }
 
     ByteArrayKey(byte[] bytes) {

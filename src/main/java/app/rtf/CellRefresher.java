@@ -11,9 +11,9 @@ class CellRefresher extends ShapeOptionVisitor
       if (option == null)
          return;
       if (option.getHeaderPart() != null)
-         option.getHeaderPart().applyTo(context);
+         option.getHeaderPart().copyAttrsFrom(context);
       if (option.getFooterPart() != null)
-         option.getFooterPart().applyTo(context);
+         option.getFooterPart().copyAttrsFrom(context);
    }
 
    CellRefresher()

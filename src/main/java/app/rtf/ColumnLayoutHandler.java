@@ -66,7 +66,7 @@ class ColumnLayoutHandler extends RecordVisitor
     
     private void writeRowNode(final TextNode node) {
         final FormatProperties format = new FormatProperties();
-        this.borderInfo.applyTo(format, this.props);
+        this.borderInfo.copyAttrsMapped(format, this.props);
         this.shadingSpec.apply(this, format);
         // The original format is saved before the node is rebound, so flushPending can restore it.
         node.getRunProps().setSaved((FormatProperties)node.getRunProps().cloneAttrs());
@@ -114,7 +114,7 @@ class ColumnLayoutHandler extends RecordVisitor
     
     private void writeCellBorder(final ParagraphElement element) {
         final FormatProperties format = new FormatProperties();
-        this.borderInfo.applyTo(format, this.props);
+        this.borderInfo.copyAttrsMapped(format, this.props);
         this.shadingSpec.apply(this, format);
         element.getCharProps().setSaved((FormatProperties)element.getCharProps().cloneAttrs());
         element.applyCharProps(format, 6);

@@ -33,6 +33,6 @@ class CommentsWriter {
     }
 
     void close() {
-        writer.finish();
+        writer.endDocument();
     }
 }

@@ -141,7 +141,7 @@ abstract class ContentContext extends NodeAttributes {
    /**
     * Adds a marker key, so a writer's pass over the attributes in key order stops at it and writes
     * the properties grouped under it from their own keys. The marker's value is never read;
-    * removeMarker takes the key out again.
+    * remove takes the key out again.
     */
    void addMarker(int key) {
       this.setAttr(key, Boolean.TRUE);

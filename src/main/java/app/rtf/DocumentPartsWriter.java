@@ -78,7 +78,7 @@ class DocumentPartsWriter {
             }
             xml.endElement();
         }
-        xml.finish();
+        xml.endDocument();
     }
 
     /**

@@ -168,7 +168,7 @@ class DocumentPropertiesWriter
             this.writer.writeAttribute("meta:value-type", dataType);
             this.writer.writeText(propertyValue);
 
-            this.writer.writeEndElement("meta:user-defined");
+            this.writer.endElement("meta:user-defined");
         }
     }
 
@@ -182,7 +182,7 @@ class DocumentPropertiesWriter
         writeStandardProperties();
         writeCustomProperties();
 
-        this.writer.writeEndElement("office:meta");
-        this.writer.finish();
+        this.writer.endElement("office:meta");
+        this.writer.endDocument();
     }
 }

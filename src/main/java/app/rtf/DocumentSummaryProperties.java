@@ -43,7 +43,7 @@ public class DocumentSummaryProperties extends AttributeSet
 	static
 	{
 		// Kind 4 holds strings, 5 string arrays and 6 object arrays. Kind 3 entries are read with
-		// asInt and kind 1 entries with asDate.
+		// asInt and kind 1 entries with getDateValue.
 		propertyTypes.put("Title", 4);
 		propertyTypes.put("Subject", 4);
 		propertyTypes.put("Author", 4);
@@ -246,7 +246,7 @@ public class DocumentSummaryProperties extends AttributeSet
 			switch (item.getType())
 			{
 			case 4: // string
-				item.setText(MessageFormatter.trim(item.toString()));
+				item.setValue(MessageFormatter.trim(item.toString()));
 				break;
 			case 5: // string array
 				{
@@ -345,7 +345,7 @@ public class DocumentSummaryProperties extends AttributeSet
 	{
 		// Setters go through getAttribute, so setting a missing built-in property creates it
 		// first.
-		getAttribute("Author").setText(value);
+		getAttribute("Author").setValue(value);
 	}
 
 	/// <summary>
@@ -358,7 +358,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setCategory(String value)
 	{
-		getAttribute("Category").setText(value);
+		getAttribute("Category").setValue(value);
 	}
 
 	void setSecurityValue(int value)
@@ -371,7 +371,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setComments(String value)
 	{
-		getAttribute("Comments").setText(value);
+		getAttribute("Comments").setValue(value);
 	}
 
 	public void setBytes(int value)
@@ -390,12 +390,12 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setCompany(String value)
 	{
-		getAttribute("Company").setText(value);
+		getAttribute("Company").setValue(value);
 	}
 
 	public void setHyperlinkBase(String value)
 	{
-		getAttribute("HyperlinkBase").setText(value);
+		getAttribute("HyperlinkBase").setValue(value);
 	}
 
 	public void setCharacters(int value)
@@ -413,7 +413,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setKeywords(String value)
 	{
-		getAttribute("Keywords").setText(value);
+		getAttribute("Keywords").setValue(value);
 	}
 
 	public void setCharactersWithSpaces(int value)
@@ -423,7 +423,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setLastSavedBy(String value)
 	{
-		getAttribute("LastSavedBy").setText(value);
+		getAttribute("LastSavedBy").setValue(value);
 	}
 
 	public void setLines(int value)
@@ -433,7 +433,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setManager(String value)
 	{
-		getAttribute("Manager").setText(value);
+		getAttribute("Manager").setValue(value);
 	}
 
 	public void setPages(int value)
@@ -443,7 +443,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setApplicationName(String value)
 	{
-		getAttribute("NameOfApplication").setText(value);
+		getAttribute("NameOfApplication").setValue(value);
 	}
 
 	public void setParagraphs(int value)
@@ -453,7 +453,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setSubject(String value)
 	{
-		getAttribute("Subject").setText(value);
+		getAttribute("Subject").setValue(value);
 	}
 
 	public void setRevisionNumber(int value)
@@ -463,7 +463,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setTemplate(String value)
 	{
-		getAttribute("Template").setText(value);
+		getAttribute("Template").setValue(value);
 	}
 
 	public void setSecurity(int value)
@@ -473,7 +473,7 @@ public class DocumentSummaryProperties extends AttributeSet
 
 	public void setTitle(String value)
 	{
-		getAttribute("Title").setText(value);
+		getAttribute("Title").setValue(value);
 	}
 
 	public void setTotalEditingTime(int value)

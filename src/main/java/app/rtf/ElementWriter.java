@@ -487,16 +487,6 @@ class ElementWriter extends XmlWriter
 		writeTypedElement(elementName, width, "dxa");
 	}
 
-	void closeElement()
-	{
-		endElement();
-	}
-
-	void closeElement(String name)
-	{
-		endElement(name);
-	}
-
 	/**
 	 * Adds an attribute to the element started last, through the base writer. The helpers of
 	 * this class write their String attributes here, so a subclass that gives writeAttribute a
@@ -562,14 +552,6 @@ class ElementWriter extends XmlWriter
 		}
 		text.append('>');
 		write(text.toString());
-	}
-
-	/**
-	 * Ends every open element and flushes the output.
-	 */
-	void finish()
-	{
-		endDocument();
 	}
 
 	/**

@@ -172,13 +172,13 @@ class EnhancedGeometryReader {
 		tag = ta.getParser().getLocalName();
 
 		if (ck != null)
-			ck.applyTo((NodeAttributes)context.getProperties());
+			ck.copyAttrsFrom((NodeAttributes)context.getProperties());
 		props = new StyleDefaults();
 		props.setAttr(4155, Integer.valueOf(0));
 		parseGeometry(ta);
 		FrameSizing.appendContent(ta, context.buildText());
 		parseShapeBody(ta, tag);
-		props.applyTo(context.buildText());
+		props.copyAttrsFrom(context.buildText());
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getListStyles().findInList(
 				ta.getStyleNameValue(), "graphic", ta.isInText(), true));
 		if (!hasOverflowRef)

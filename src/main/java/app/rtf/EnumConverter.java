@@ -133,9 +133,4 @@ final class EnumConverter {
     static String docPartTypeName(int code) {
         return nameOf(DOC_PART_TYPES, code, 0);
     }
-
-    /** w:family of a font: the font family codes 0 (auto) to 5 (decorative). */
-    static int parseFontFamily(String value) {
-        return StyleConverter.fontFamilyId(value);
-    }
 }

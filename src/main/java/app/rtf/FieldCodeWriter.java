@@ -143,7 +143,7 @@ class FieldCodeWriter {
         w.x = a1;
         this.writer.addTextEntry(w);
 
-        int a2 = EnumEncoder.encode(Integer.valueOf((a1 + 1) << 16));
+        int a2 = EnumEncoder.toInt(Integer.valueOf((a1 + 1) << 16));
         if (t.isGroup()) {
             t.getShapeProps().setShapeId(a2);
         } else {

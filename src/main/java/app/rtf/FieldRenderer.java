@@ -6,7 +6,7 @@ class FieldRenderer extends ShapeOptionVisitor {
         // A missing section or missing properties leave the context unchanged.
         final SectionProperties section = this.shapeProps.getParam(sectionIndex);
         if (section != null && section.getProperties() != null) {
-            section.getProperties().applyTo(this.context, this.shapeProps.getProps());
+            section.getProperties().copyAttrsMapped(this.context, this.shapeProps.getProps());
         }
     }
 }

@@ -42,7 +42,7 @@ class FontFaceWriter {
 
         }
 
-        xml1.closeElement("style:font-face");
+        xml1.endElement("style:font-face");
 
     }
 
@@ -65,7 +65,7 @@ class FontFaceWriter {
 
         }
 
-        formatContext.closeElement("office:font-face-decls");
+        formatContext.endElement("office:font-face-decls");
 
     }
 

@@ -118,9 +118,9 @@ class FontTable {
         font.setOffset(reader.readUnsignedByte());
         reader.readUnsignedByte();
         font.setKey(new byte[10]);
-        reader.readBytes(font.getKey(), 0, font.getKey().length);
+        reader.read(font.getKey(), 0, font.getKey().length);
         font.setField(new byte[24]);
-        reader.readBytes(font.getField(), 0, font.getField().length);
+        reader.read(font.getField(), 0, font.getField().length);
         int headerLength = ((int)reader.getInput().position()) - startOffset;
         String names = "";
         if(recordLength > 41) {

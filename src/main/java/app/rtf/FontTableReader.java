@@ -75,7 +75,7 @@ class FontTableReader {
                     font.setOffset(FormatUtils.parseHex(xml.getValAttribute()));
                     break;
                 case 4:
-                    font.setComponents(EnumConverter.parseFontFamily(xml.getValAttribute()));
+                    font.setComponents(StyleConverter.fontFamilyId(xml.getValAttribute()));
                     break;
                 case 5:
                     // The flag is inverted: notTrueType set to true disables the font, and

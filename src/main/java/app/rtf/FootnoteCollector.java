@@ -29,7 +29,7 @@ class FootnoteCollector {
    }
 
    /**
-    * An empty list writes nothing, not even beginNotes. Clearing the list afterwards makes a
+    * An empty list writes nothing, not even writeSeparator. Clearing the list afterwards makes a
     * repeat call a no-op.
     */
    private void flushNotes(ArrayList notes) throws Exception {

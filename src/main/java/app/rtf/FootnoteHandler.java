@@ -51,8 +51,8 @@ class FootnoteHandler {
         // Same condition as the beginNote branch that opens the span, note and note-body; they are
         // closed here in reverse.
         if ((OdtExporter.isSectionStart(footnote) || !this.context.isBodyStory()) && !this.context.isNoteStory() && this.context.getListLevel() != 6) {
-            writer.writeEndElement("text:note-body");
-            writer.writeEndElement("text:note");
+            writer.endElement("text:note-body");
+            writer.endElement("text:note");
             writer.writeCloseTag("text:span");
             this.restoreRun(footnote);
         }
@@ -89,7 +89,7 @@ class FootnoteHandler {
                     writer.writeText(footnote.getCustomMark());
                 }
 
-                writer.writeEndElement("text:note-citation");
+                writer.endElement("text:note-citation");
                 writer.startElement("text:note-body");
             }
         }

@@ -72,9 +72,9 @@ class FormControlWriter {
      */
     int writeEnd() {
         OdfDocumentWriter writer = this.context.getCurrentSection();
-        writer.closeElement();
-        writer.closeElement();
-        writer.finish();
+        writer.endElement();
+        writer.endElement();
+        writer.endDocument();
         return 0;
     }
 

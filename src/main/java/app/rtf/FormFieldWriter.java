@@ -25,7 +25,7 @@ class FormFieldWriter {
         RtfWriter writer = context.getStyleStack();
         writer.openControl("\\*\\formfield");
         DocumentSettings2 data = f.getFieldData();
-        writer.writeOptionalKeyValue("\\fftype", EnumEncoder.encode(Integer.valueOf(f.getFieldKind())));
+        writer.writeNamedInt("\\fftype", EnumEncoder.toInt(Integer.valueOf(f.getFieldKind())));
         writer.writeFlag("\\ffownhelp", data.isPinned());
         writer.writeFlag("\\ffownstat", data.isSealed());
         // Inverted: protection is written when the data is not active.
@@ -36,10 +36,10 @@ class FormFieldWriter {
         writer.writeOptionalKeyValue("\\*\\ffstattext", data.getPrefix());
         writer.writeOptionalKeyValue("\\*\\ffentrymcr", data.getTitle());
         writer.writeOptionalKeyValue("\\*\\ffexitmcr", data.getSubtitle());
-        writer.writeOptionalKeyValue("\\ffres", FormFieldIo.getFormFieldValue(data, f.getFieldKind()));
+        writer.writeNamedInt("\\ffres", FormFieldIo.getFormFieldValue(data, f.getFieldKind()));
         switch (f.getFieldType()) {
             case 70:
-                writer.writeOptionalKeyValue("\\fftypetxt", EnumEncoder.encode(Integer.valueOf(data.getSpacing())));
+                writer.writeNamedInt("\\fftypetxt", EnumEncoder.toInt(Integer.valueOf(data.getSpacing())));
                 writer.writeNamedInt("\\ffmaxlen", data.getLevel());
                 writer.writeOptionalKeyValue("\\*\\ffdeftext", data.getSuffix());
                 writer.writeOptionalKeyValue("\\*\\ffformat", data.getNote());

@@ -118,7 +118,7 @@ class FrameSizing {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       appendContent(ctx, shape.buildText());
       if (style != null) {
-         style.applyTo((NodeAttributes)shape.getProperties());
+         style.copyAttrsFrom((NodeAttributes)shape.getProperties());
       }
 
       // A NaN height means no text box was measured, so unset 4132 defaults to 2.54cm. Otherwise
@@ -134,14 +134,14 @@ class FrameSizing {
       }
 
       // Properties read from the content are applied after the height defaults.
-      namedProps.applyTo((NodeAttributes)shape.buildText());
+      namedProps.copyAttrsFrom((NodeAttributes)shape.buildText());
       applyPadding(shape, namedStyle);
    }
 
    static void appendContent(ImportContext ctx, StyleDefaults frame) {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       if (namedStyle != null && namedStyle.getFrame() != null) {
-         namedStyle.getFrame().applyTo(frame);
+         namedStyle.getFrame().copyAttrsFrom(frame);
       }
    }
 

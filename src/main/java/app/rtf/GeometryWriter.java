@@ -383,7 +383,7 @@ class GeometryWriter {
         for (Position point : points) {
             str = MessageFormatter.format("{0} {1} {2}", str, formatValue(point.getHorizontal()), formatValue(point.getVertical()));
         }
-        this.writer.writeNonEmptyString("draw:glue-points", MessageFormatter.stripChar(str, ' '));
+        this.writer.writeNonEmptyString("draw:glue-points", MessageFormatter.trim(str, ' '));
     }
 
     /** Writes a single attribute holding a formatted operand. */
@@ -515,7 +515,7 @@ class GeometryWriter {
             }
         }
         // The attribute is written even when no value exists.
-        this.writer.writeNonEmptyString("draw:modifiers", MessageFormatter.stripChar(str));
+        this.writer.writeNonEmptyString("draw:modifiers", MessageFormatter.trim(str));
     }
 
     /** Writes the enhanced path from the shape's path commands and points. */
@@ -555,7 +555,7 @@ class GeometryWriter {
                 i += size;
             }
         }
-        this.writer.writeNonEmptyString("draw:enhanced-path", MessageFormatter.stripChar(str));
+        this.writer.writeNonEmptyString("draw:enhanced-path", MessageFormatter.trim(str));
     }
 
     /** Writes a known shape as an ODF enhanced-geometry element with builtin equations. */

@@ -71,13 +71,13 @@ class GraphicStyleProcessor {
         if (graphicStyle != null) {
             StyleDefaults box = graphicStyle.getFrame();
             if (box != null) {
-                box.applyTo(shape.buildText());
+                box.copyAttrsFrom(shape.buildText());
             }
         }
 
         if (defaultProps != null) {
             // The inherited defaults go onto the group's own properties, as for the other shapes.
-            defaultProps.applyTo(shape.getProperties());
+            defaultProps.copyAttrsFrom(shape.getProperties());
         }
 
         applyGraphicProps(ctx, shape, defaultProps);

@@ -87,11 +87,11 @@ class HtmlExporter
     writer.writeAttribute("http-equiv", "Content-Type");
     String contentType = StringUtil.hasText(saveOptions.getContentType()) ? saveOptions.getContentType() : "text/html";
     writer.writeAttribute("content", MessageFormatter.format("{0}; charset={1}", new Object[] { contentType, saveOptions.getEncoding().getCharsetName() }));
-    writer.closeElement();
+    writer.endElement();
     writer.startElement("meta");
     writer.writeAttribute("http-equiv", "Content-Style-Type");
     writer.writeAttribute("content", "text/css");
-    writer.closeElement();
+    writer.endElement();
     writer.writeMeta("description", document.getBuiltInProperties().getComments());
     writer.writeMeta("keywords", document.getBuiltInProperties().getKeywords2());
     if (saveOptions.getExportGeneratorName()) {
@@ -245,7 +245,7 @@ class HtmlExporter
       writer.endDocument();
     }
 
-    writer.finish();
+    writer.endDocument();
   }
 
   private void writeDocumentContent() throws Exception {
@@ -321,11 +321,11 @@ class HtmlExporter
 
       textRenderer.emitRun(run);
       if (inserted) {
-        writer.closeElement();
+        writer.endElement();
       }
 
       if (deleted) {
-        writer.closeElement();
+        writer.endElement();
       }
     }
 
@@ -504,7 +504,7 @@ class HtmlExporter
     String style = columnBreak ? "mso-column-break-before:always; clear:both" : "page-break-before:always; clear:both";
     writer.startElement("br");
     writer.writeAttribute("style", style);
-    writer.closeElement();
+    writer.endElement();
   }
 
   private void writeDirection(boolean rtl, boolean inherited, boolean raw) {
@@ -587,7 +587,7 @@ class HtmlExporter
     writer.writeIntAttribute("height", Angles.toPixelInt(imageWriter.getPool().height));
     writer.writeAttribute("alt", source.getAlternateText());
     styleSheet.writeShapeStyle(shapeObject, shape, linked);
-    writer.closeElement();
+    writer.endElement();
     if (shapeObject != null && source.getWrapType() == 1) {
       writer.writeRaw("<br />");
     }
@@ -685,7 +685,7 @@ class HtmlExporter
   private void writeRule(String style) {
     writer.startElement("hr");
     writer.writeAttribute("style", style);
-    writer.closeElement();
+    writer.endElement();
   }
 
   private void writeTableStart(TableElement table) {
@@ -722,7 +722,7 @@ class HtmlExporter
         CssStyle style = new CssStyle();
         StyleMapper.applySize(section.getDocumentHolder(), style);
         writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
-        writer.closeElement();
+        writer.endElement();
       }
 
       this.writeDivStart(section);
@@ -936,7 +936,7 @@ class HtmlExporter
         throw new IllegalStateException("Unknown form field type.");
     }
 
-    writer.closeElement();
+    writer.endElement();
     return 0;
   }
 

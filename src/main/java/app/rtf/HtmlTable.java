@@ -74,12 +74,12 @@ class HtmlTable extends ArrayList {
                     continue;
                 }
 
-                row.setItem(target, row.getItem(source));
+                row.set(target, row.getItem(source));
                 break;
             }
         }
 
-        row.setItem(column, cell);
+        row.set(column, cell);
     }
 
     private void processElement(HtmlNode node) {

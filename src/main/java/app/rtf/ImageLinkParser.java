@@ -44,13 +44,13 @@ class ImageLinkParser {
       String v = reader.getText();
       // Absolute http, https and file links are stored as paths rather than bytes.
       if (v.startsWith("http:") || v.startsWith("https:") || v.startsWith("file:")) {
-        shape.getTextBox().setImage(StyleNames.stripFileUriPrefix(v));
+        shape.getTextBox().setName(StyleNames.stripFileUriPrefix(v));
         continue;
       }
       // Relative links point into the package
       bytes = loadImageBytes(context);
       if (bytes != null) {
-        shape.getTextBox().setImage(bytes);
+        shape.getTextBox().setBytes(bytes);
       }
     }
   }

@@ -26,8 +26,4 @@ class ItemList extends ArrayList {
     TableCell getItem(int index) {
         return (TableCell) get(index);
     }
-
-    void setItem(int index, TableCell cell) {
-        set(index, cell);
-    }
 }

@@ -30,7 +30,7 @@ class LayoutBox extends LayoutNode2 {
     * braces enabled.
     */
    private static DrawingElement createBrace(LayoutBox box, int offset) {
-      if(!box.hasActiveDocument() && !box.isGroupStart() && box.getOwner().getShapeProperties().isLineBetween()) {
+      if(!box.isEmpty() && !box.isGroupStart() && box.getOwner().getShapeProperties().isLineBetween()) {
          int x = -offset;
          int extent = maxChildExtent(box.getGroupHead());
          DrawingElement line = DrawingElement.createLine(Angles.toPoint(new Point(x, 0)), Angles.toPoint(new Point(x, 0 + extent)));
@@ -53,7 +53,7 @@ class LayoutBox extends LayoutNode2 {
 
       for(int index = 0; index < length; ++index) {
          LayoutNode3 cell = cells[index];
-         if(!cell.hasActiveDocument()) {
+         if(!cell.isEmpty()) {
             LayoutPart part = cell.lastChildNode();
             if(part instanceof LineNode && CharClasses.isSpecialChar(ColorModels.cast(part, LineNode.class).findNextToken().getBoxType())) {
                part = part.getPreviousSibling();
@@ -126,7 +126,7 @@ class LayoutBox extends LayoutNode2 {
          LayoutBox box = this.getGroupHead();
 
          while(box != null && box.getGroupHead() == this.getGroupHead()) {
-            if(!box.hasActiveDocument() && box.lastChildNode().getKind() == 32) {
+            if(!box.isEmpty() && box.lastChildNode().getKind() == 32) {
                LayoutBox2 token = ((LineNode)box.lastChildNode()).findPrevToken();
                if(CharClasses.isOpeningBracket(token.getBoxType())) {
                   return true;
@@ -163,13 +163,13 @@ class LayoutBox extends LayoutNode2 {
    }
 
    /**
-    * True only when every cell in the group has an active document and neither border.
+    * True only when every cell in the group is empty and has neither border.
     */
    boolean isPlainGroup() {
       LayoutBox box = this.getGroupHead();
 
       while(box != null && box.getGroupHead() == this.getGroupHead()) {
-         if(!box.hasActiveDocument()) {
+         if(!box.isEmpty()) {
             return false;
          }
 
@@ -322,7 +322,7 @@ class LayoutBox extends LayoutNode2 {
    }
 
    /**
-    * Walks back past cells with an active document and stops at the group head at the latest. A
+    * Walks back past empty cells and stops at the group head at the latest. A
     * previous sibling exists because this cell is not a group start.
     */
    boolean hasLeadingBracket() {
@@ -330,11 +330,11 @@ class LayoutBox extends LayoutNode2 {
          return false;
       } else {
          LayoutBox box;
-         for(box = this.getPrevRowSibling(); box.hasActiveDocument() && !box.isGroupHead(); box = box.getPrevRowSibling()) {
+         for(box = this.getPrevRowSibling(); box.isEmpty() && !box.isGroupHead(); box = box.getPrevRowSibling()) {
             ;
          }
 
-         if(box.hasActiveDocument()) {
+         if(box.isEmpty()) {
             return false;
          } else if(box.lastChildNode().getKind() != 32) {
             return false;
@@ -373,7 +373,7 @@ class LayoutBox extends LayoutNode2 {
 
    /**
     * Integer.MIN_VALUE marks the cache as stale. A field still at Java's default 0 counts as
-    * cached, so a recompute needs setCachedExtent. Cells with an active document cache 0.
+    * cached, so a recompute needs setCachedExtent. Empty cells cache 0.
     */
    @Override
    int getBlockHeight() {
@@ -382,7 +382,7 @@ class LayoutBox extends LayoutNode2 {
       } else {
          if(this.cachedExtent == Integer.MIN_VALUE) {
             LayoutPart next = this.findNextVisible(null);
-            this.cachedExtent = !this.hasActiveDocument()?next.getYOffset() + Math.max(next.getNextHeight(), next.getWrapHeight()):0;
+            this.cachedExtent = !this.isEmpty()?next.getYOffset() + Math.max(next.getNextHeight(), next.getWrapHeight()):0;
          }
 
          return this.cachedExtent;
@@ -395,7 +395,7 @@ class LayoutBox extends LayoutNode2 {
     */
    @Override
    int getWrapHeight() {
-      if(this.hasActiveDocument()) {
+      if(this.isEmpty()) {
          return 0;
       } else {
          LayoutPart last = this.lastChildNode();
@@ -478,7 +478,7 @@ class LayoutBox extends LayoutNode2 {
             }
 
             FlagUpdater.updateChain(start);
-            // A group left with only active documents and no borders is detached.
+            // A group left with only empty cells and no borders is detached.
             if(this.isPlainGroup()) {
                this.detachFromParents();
             }

@@ -28,6 +28,12 @@ abstract class LayoutNode3 extends LayoutPart
         return this.lastChild;
     }
 
+    /** True while the container holds no child parts. */
+    boolean isEmpty()
+    {
+        return this.firstChild == null;
+    }
+
     LayoutPart getFirstChildNode()
     {
         return this.firstChild;

@@ -226,7 +226,7 @@ abstract class LayoutNode7
   void layoutForward(LinkedNodeList target)
   {
     if (target == null)
-      target = (LinkedNodeList)getHandler().getNext();
+      target = (LinkedNodeList)getHandler().getPrev();
     List contents = collectItems(null, null);
     for (int i = 0; i < contents.size(); i++)
     {
@@ -247,7 +247,7 @@ abstract class LayoutNode7
   void layoutBackward(LinkedNodeList target)
   {
     if (target == null)
-      target = (LinkedNodeList)getHandler().getPrev();
+      target = (LinkedNodeList)getHandler().getNext();
     List contents = collectItems(null, null);
     // Items are removed in reverse order here. This node is appended at the tail of target.
     for (int i = contents.size() - 1; i >= 0; i--)

@@ -248,7 +248,7 @@ class LayoutPlacer {
     }
     LayoutPart layoutPart = layoutBox2.firstChildNode();
     return layoutPart == null || ( 32 == layoutPart.getKind()
-        ? ( ( LineNode )layoutPart ).getLineHeight()
+        ? ( ( LineNode )layoutPart ).getHeight()
         : ( ( WidthBox )layoutPart ).getWidth() ) <= space;
   }
 

@@ -327,10 +327,11 @@ class LineBreaker
             }
 
             // Nodes of type 5121 (except kind 12803), and break characters that still fit, are
-            // taken whole without measuring. Nodes of type 2048 are taken the same way until a
-            // trailing break has been seen.
+            // taken whole without measuring (a mark that closes the paragraph ends the line below).
+            // Nodes of type 2048 are taken the same way until a trailing break has been seen.
             boolean stop = 5121 == currentNode().getType() && 12803 != currentNode().getBoxType()
                     || CharClasses.isBreakChar(currentNode().getBoxType())
+                            && !CharClasses.isParagraphOrLater(currentNode().getBoxType())
                             && width + currentNode().getWidth() <= paragraph.getWidth();
 
             if (currentNode().hasTrailingSpaceFlag())

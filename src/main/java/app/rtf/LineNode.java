@@ -331,15 +331,6 @@ class LineNode extends LayoutHolder {
         this.baseline = baseline;
     }
 
-    // Full height of the line, spacing and borders included: the line's own part height.
-    int getLineHeight() {
-        return getHeight();
-    }
-
-    void setLineHeight(int lineHeight) {
-        setHeight(lineHeight);
-    }
-
     boolean isEmpty() {
         return firstChildNode() == null;
     }

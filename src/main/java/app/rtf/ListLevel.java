@@ -591,11 +591,6 @@ class ListLevel implements Cloneable
         this.restart = value;
     }
 
-    void setRestart(int level)
-    {
-        this.setRestartValue(level);
-    }
-
     void setJustification(int value)
     {
         this.alignment = value;

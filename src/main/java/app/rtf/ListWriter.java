@@ -284,7 +284,7 @@ class ListWriter {
             }
             if ((hasFormFeed || hasShiftOut) && context.getCurrentParent() == null) {
                 openParagraphElement(element, tag);
-                writer.closeElement(tag);
+                writer.endElement(tag);
             }
             if (shouldWrapInList(element)) {
                 openListItem(element);
@@ -320,7 +320,7 @@ class ListWriter {
             String tag = (element.getParagraphFormat().isHeading() && (!(element.getParentNode() instanceof ShapeObject)
                     || !ShapeExporter.isTextContent(ColorModels.tryCast(element.getParentNode(), ShapeObject.class))) ? 1 : 0) != 0
                     ? "text:h" : "text:p";
-            context.getCurrentSection().closeElement(tag);
+            context.getCurrentSection().endElement(tag);
             if (shouldWrapInList(element)) {
                 closeListLevels(element);
             }

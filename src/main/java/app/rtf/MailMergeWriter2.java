@@ -36,7 +36,7 @@ class MailMergeWriter2 extends MailMergeWriter3 {
             writer.writeValue("w:uniqueTag", entry.getData());
             writer.endElement();
         }
-        writer.finish();
+        writer.endDocument();
         return rel;
     }
 

@@ -86,7 +86,7 @@ class MainDocumentWriter extends PartContext {
             SectionWriter2.writeSectionProperties(getCurrentSection(), this);
         }
         writer.endElement("w:body");
-        writer.finish();
+        writer.endDocument();
     }
 
     private void writeHeaderFooter() throws Exception {

@@ -294,7 +294,7 @@ class MathXmlWriter
         else
             RunPropertiesWriter.writeRunPropertiesWithRevisions(merge, null, false, writer);
 
-        xml.closeElement("m:ctrlPr");
+        xml.endElement("m:ctrlPr");
     }
 
     /**

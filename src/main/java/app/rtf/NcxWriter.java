@@ -144,6 +144,6 @@ class NcxWriter extends PackagePage {
         startElement("navMap");
         writeNavPoints();
         endElement();
-        finish();
+        endDocument();
     }
 }

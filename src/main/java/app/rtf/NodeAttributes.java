@@ -110,22 +110,6 @@ abstract class NodeAttributes extends CharMap {
 		copyAttrsMapped(baseAttrs, null);
 	}
 
-	/**
-	 * Applies a style's or frame's attributes to target: each attribute set here is written over
-	 * target's value, as copyAttrsFrom does.
-	 */
-	void applyTo(NodeAttributes target) {
-		copyAttrsFrom(target);
-	}
-
-	/**
-	 * Applies these attributes to target through mapTarget (the document's font table maps theme
-	 * font ids to font names there); without a mapTarget they are written as applyTo does.
-	 */
-	void applyTo(NodeAttributes target, EventHandler mapTarget) {
-		copyAttrsMapped(target, mapTarget);
-	}
-
 	/** Copies every attribute set here into target, as applyTo(target) does. */
 	void copyTo(NodeAttributes target) {
 		copyAttrsFrom(target);

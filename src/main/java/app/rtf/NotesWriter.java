@@ -104,6 +104,6 @@ class NotesWriter {
     }
 
     void close() {
-        writer.finish();
+        writer.endDocument();
     }
 }

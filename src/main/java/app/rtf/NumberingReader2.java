@@ -55,7 +55,7 @@ class NumberingReader2 {
                 case 14: la.setStart(xr.getValInt()); break;
                 case 15: la.setNumberFormat(ValueConverter2.parseNumberFormat(xr.getValAttribute())); break;
                 // Stored one lower: a restart value of 1 becomes 0.
-                case 16: la.setRestart(xr.getValInt() - 1); break;
+                case 16: la.setRestartValue(xr.getValInt() - 1); break;
                 case 17: la.styleIndex = reader.visit(xr.getValAttribute(), 0xfff); break;
                 case 18: la.setLegal(xr.getValBoolean()); break;
                 case 19: la.setSuffix(ListStyleMaps.parseSuffix(xr.getValAttribute())); break;
@@ -93,7 +93,7 @@ class NumberingReader2 {
             throws IOException, ParserConfigurationException, SAXException {
         XmlCursor xx = reader.openPart(
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering");
-        // A missing part returns before closePart, which is reached only after a part was opened.
+        // A missing part returns before popReader, which is reached only after a part was opened.
         if (xx == null) return;
         while (xx.findElement("numbering")) {
             switch (KEYS.indexOf(xx.getLocalName())) {

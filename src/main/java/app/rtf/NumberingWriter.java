@@ -39,7 +39,7 @@ class NumberingWriter {
         for (int i = 0; i < lists.getLevelCount(); i++) {
             writeNum(lists.get(i), lists, context, writer);
         }
-        writer.finish();
+        writer.endDocument();
         context.popWriter();
     }
 

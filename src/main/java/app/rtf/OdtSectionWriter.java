@@ -15,7 +15,7 @@ class OdtSectionWriter
 	{
 		if (!context.isWritingStyles() && section.getMainDocument().getSections().size() > 1 && context.getListLevel() != 6)
 		{
-			context.getCurrentSection().writeEndElement("text:section");
+			context.getCurrentSection().endElement("text:section");
 		}
 		return(0);
 	}

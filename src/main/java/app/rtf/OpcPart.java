@@ -4,7 +4,7 @@ import pdf.StringUtil;
 
 /**
  * Fields start as an empty string or empty array, and each setter checks its argument with
- * requireNotNull.
+ * requireNonNull.
  */
 public class OpcPart implements Cloneable {
 	private boolean external;

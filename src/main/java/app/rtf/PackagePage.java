@@ -82,7 +82,7 @@ abstract class PackagePage extends ElementWriter {
 
           writeText(value);
 
-          closeElement();
+          endElement();
 
       }
 
@@ -136,7 +136,7 @@ abstract class PackagePage extends ElementWriter {
 
       writeAttribute("content", content);
 
-      closeElement();
+      endElement();
 
   }
 

@@ -152,7 +152,7 @@ abstract class PackageReader extends AbstractDocumentBuilder {
 
     RelationshipReader openPart(String relationshipId) {
         pdf.PackagePart part = findPart(resolveTarget(relationshipId));
-        // No such part: the callers then read nothing and do not call closePart.
+        // No such part: the callers then read nothing and do not call popReader.
         if (part == null) return null;
         readerStack.push(currentReader);
         currentReader = new RelationshipReader(part);

@@ -488,7 +488,7 @@ class PageRenderer extends ElementVisitor4
          // draw the background
          PatternFactory.applyFill (frame.getOuterRect (), frame.getPadding (), canvas);
          }
-      canvas.beginElement (frame.getElementKind ()).addChild (DrawingElement.of (frame.getBounds ()));
+      canvas.beginElement (frame.getElementKind ()).addChild (DrawingElement.createRectangle (frame.getBounds ()));
       
       if (frame.hasFormatting () && frame.isFixed ())
 	    {
@@ -506,13 +506,13 @@ class PageRenderer extends ElementVisitor4
    @Override
    void enter (LineLayoutBox grid)
    {
-      canvas.beginElement (grid.getElementKind ()).addChild (DrawingElement.of (grid.getBounds ()));
+      canvas.beginElement (grid.getElementKind ()).addChild (DrawingElement.createRectangle (grid.getBounds ()));
    }
    
    @Override
    void enter (BoxNodeWrapper cell)
    {
-      canvas.beginElement (cell.getElementKind ()).addChild (DrawingElement.of (cell.getBounds ()));
+      canvas.beginElement (cell.getElementKind ()).addChild (DrawingElement.createRectangle (cell.getBounds ()));
    }
    
    @Override
@@ -527,7 +527,7 @@ class PageRenderer extends ElementVisitor4
       ConditionalGroup elementSink = canvas.beginElement (shape.getElementKind ());
       // The element group carries no transform, so the bounds go into a node that does.
       ContentNode boundsNode = new ContentNode ();
-      boundsNode.add (DrawingElement.of (shape.getBounds ()));
+      boundsNode.add (DrawingElement.createRectangle (shape.getBounds ()));
       if (shape.getTransform () != null)
          boundsNode.setTransform (shape.getTransform ());
       elementSink.addChild (boundsNode);

@@ -111,7 +111,7 @@ class ParagraphWriter {
             getWriter().writeGroupText("\\pnrstart2");
 
             for (i = 0; i < 9; ++i) {
-                int c = EnumEncoder.encode(numbering.getWidths()[i]);
+                int c = EnumEncoder.toInt(numbering.getWidths()[i]);
                 getWriter().writeNamedInt("\\pnrnfc", c & 255);
                 getWriter().writeNamedInt("\\pnrnfc", c >> 8 & 255);
             }
@@ -324,7 +324,7 @@ class ParagraphWriter {
                     getWriter().writeFlag("\\adjustright", (Boolean) value);
                     break;
                 case 1280:
-                    getWriter().writeNamedInt("\\outlinelevel", EnumEncoder.encode(value));
+                    getWriter().writeNamedInt("\\outlinelevel", EnumEncoder.toInt(value));
                     break;
                 case 1320:
                     // Horizontal relation 2 is never written, but the vertical relation always is.
@@ -372,7 +372,7 @@ class ParagraphWriter {
                     getWriter().writeBooleanControl("\\hyphpar", !(Boolean) value);
                     break;
                 case 1440:
-                    getWriter().writeControlIfChanged("\\dropcapt", EnumEncoder.encode(value), 0);
+                    getWriter().writeControlIfChanged("\\dropcapt", EnumEncoder.toInt(value), 0);
                     break;
                 case 1450:
                     getWriter().writeNamedInt("\\dropcapli", (Integer) value);

@@ -556,7 +556,7 @@ class ParagraphWriter3
 			// The original properties are the pre-change state; writeInPrevious keeps the tracked
 			// list insertion out of them.
 			writePropertyElements(paragraph, false, writer, true);
-			main.writeEndElement("w:pPr");
+			main.endElement("w:pPr");
 			main.writeContent();
 			// The outer w:pPr is still open here; writeParagraphProperties closes it.
 			return true;

@@ -923,7 +923,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
             // The writer is popped before closing, so the reference below goes to the enclosing
             // part.
             popWriter();
-            sectionWriter.finish();
+            sectionWriter.endDocument();
             ElementWriter tracker = getCurrentWriter();
             tracker.startElement(elementRef);
             tracker.writeAttribute("w:type", StyleEnumMapper.formatHeaderFooterType(node.getLevel(), true));

@@ -196,7 +196,7 @@ class PathLayout {
                   v2 = (int)Math.sqrt((double)(v1 * v1 + v2 * v2 + v3 * v3));
                   break;
                case 8:
-                  // Angles are kept as fixed point with 16 fractional bits: toFixedAngle's value
+                  // Angles are kept as fixed point with 16 fractional bits: toDegrees's value
                   // times 65536, which kinds 9, 10 and 16 divide back out.
                   v2 = (int)(Numbers.toDegrees(Math.atan2((double)v2, (double)v1)) * 65536.0);
                   break;

@@ -17,7 +17,7 @@ class PatternFactory {
         // Returns null for an empty location or unpatterned shading; callers must accept null, as
         // applyFill does.
         if (location.isEmpty() || !shading.hasShading()) return null;
-        DrawingElement fill = DrawingElement.of(location);
+        DrawingElement fill = DrawingElement.createRectangle(location);
         fill.setFill(textureFor(shading));
         return fill;
     }

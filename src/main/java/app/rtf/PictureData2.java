@@ -87,7 +87,7 @@ abstract class PictureData2 extends ImageRecord {
     }
 
     private static PdfName parseSize(BinaryReader xr) {
-        return new PdfName(xr.read(16));
+        return new PdfName(xr.readBytes(16));
     }
 
     protected void writeTo(BinaryWriter xw) {

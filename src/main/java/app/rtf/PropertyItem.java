@@ -93,10 +93,6 @@ public class PropertyItem implements Cloneable {
         this.value = value;
     }
 
-    public void setText(String value) {
-        this.setValue(value);
-    }
-
     public int getType() {
         return typeOf(this.value);
     }

@@ -1,6 +1,7 @@
 package app.rtf;
 
 import pdf.PackagePart;
+import pdf.ValueFormats;
 
 class RelationshipReader extends RtfReader {
     private PackagePart relationship;
@@ -19,6 +20,6 @@ class RelationshipReader extends RtfReader {
      */
     @Override
     int defaultValue() {
-        return ValueConverter2.parseInt(getText());
+        return ValueFormats.parseIntLenient(getText());
     }
 }

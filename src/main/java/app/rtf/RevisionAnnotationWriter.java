@@ -35,7 +35,7 @@ class RevisionAnnotationWriter extends ElementWriter {
             this.writeAttribute("w:original", FormatUtils.formatCellSpec(properties));
         }
 
-        this.closeElement("aml:annotation");
+        this.endElement("aml:annotation");
     }
 
     @Override
@@ -71,14 +71,14 @@ class RevisionAnnotationWriter extends ElementWriter {
     void writeRowCount(TypedValue revision, int id) {
         String type = revision.getId() == 0 ? "Word.Insertion" : "Word.Deletion";
         this.writeAnnotationHeader(id, revision.getText(), revision.getKind(), type);
-        this.closeElement("aml:annotation");
+        this.endElement("aml:annotation");
     }
 
     @Override
     void writeContent() {
         // Closes in the reverse order that writeRowProperty and writeCellProperty opened.
-        this.closeElement("aml:content");
-        this.closeElement("aml:annotation");
+        this.endElement("aml:content");
+        this.endElement("aml:annotation");
     }
 
     void writeDocumentSettings() {

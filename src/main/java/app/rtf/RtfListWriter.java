@@ -58,7 +58,7 @@ class RtfListWriter
 			return;
 		}
 		// The picture group is left out entirely when there are no picture entries.
-		getWriter().openGroup( "\\*\\listpicture" );
+		getWriter().openControl( "\\*\\listpicture" );
 		for( int m = 0; m < lists.getBulletShapeCount(); m++ )
 		{
 			ShapeObject shape = lists.getBulletShape( m );
@@ -84,13 +84,13 @@ class RtfListWriter
 
 	private void writeListLevel( ListLevel level, int templateId, boolean writeTemplateId )
 	{
-		getWriter().openGroup( "\\listlevel" );
+		getWriter().openControl( "\\listlevel" );
 		// The same encoded value goes into both the nfc and nfcn keywords, and likewise for jc and
 		// jcn below.
-		int format = EnumEncoder.encode( Integer.valueOf( level.getNumberFormat() ) );
+		int format = EnumEncoder.toInt( Integer.valueOf( level.getNumberFormat() ) );
 		getWriter().writeNamedInt( "\\levelnfc", format );
 		getWriter().writeNamedInt( "\\levelnfcn", format );
-		int alignment = EnumEncoder.encode( Integer.valueOf( level.getAlignment() ) );
+		int alignment = EnumEncoder.toInt( Integer.valueOf( level.getAlignment() ) );
 		getWriter().writeNamedInt( "\\leveljc", alignment );
 		getWriter().writeNamedInt( "\\leveljcn", alignment );
 		getWriter().writeNamedInt( "\\levelstartat", level.getStart() );
@@ -103,25 +103,25 @@ class RtfListWriter
 			getWriter().writeNamedInt( "\\levelindent", level.legacyIndent );
 			getWriter().writeNamedInt( "\\levelspace", level.legacySpace );
 		}
-		getWriter().openGroup( "\\leveltext" );
+		getWriter().openControl( "\\leveltext" );
 		// The template id is written only when the list kind is 2.
 		if( writeTemplateId )
 		{
 			getWriter().writeNamedInt( "\\leveltemplateid", templateId );
 		}
 		ArrayList special = writeEscapedText( level.getText() );
-		// endValue must follow the escaped text before the group closes, and the same applies to
+		// endStatement must follow the escaped text before the group closes, and the same applies to
 		// levelnumbers.
 		getWriter().endStatement();
 		getWriter().closeGroup();
-		getWriter().openGroup( "\\levelnumbers" );
+		getWriter().openControl( "\\levelnumbers" );
 		for( int n = 0; n < special.size(); n++ )
 		{
 			getWriter().writeEscapedChar( ((Character)special.get( n )).charValue() );
 		}
 		getWriter().endStatement();
 		getWriter().closeGroup();
-		getWriter().writeNamedInt( "\\levelfollow", EnumEncoder.encode( Integer.valueOf( level.getFollow() ) ) );
+		getWriter().writeNamedInt( "\\levelfollow", EnumEncoder.toInt( Integer.valueOf( level.getFollow() ) ) );
 		getWriter().writeFlag( "\\levellegal", level.getLegal() );
 		getWriter().writeFlag( "\\levelnorestart", level.isNoRestart() );
 		document.getControlHandler().writeParagraph( level.getParagraphProps(), false, false );
@@ -141,7 +141,7 @@ class RtfListWriter
 
 	private void writeListTemplate( StyleRecord list )
 	{
-		getWriter().openGroup( "\\list" );
+		getWriter().openControl( "\\list" );
 		getWriter().writeNamedInt( "\\listtemplateid", list.getListId() );
 		listKind = list.getIndex();
 		writeListKind( list.getProperties().size() );
@@ -170,7 +170,7 @@ class RtfListWriter
 		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,
 		InvocationTargetException
 	{
-		getWriter().openGroup( "\\*\\listtable" );
+		getWriter().openControl( "\\*\\listtable" );
 		// Picture lists go inside listtable, before the list entries.
 		writePictureLists();
 		writeListEntries();
@@ -189,11 +189,11 @@ class RtfListWriter
 
 	private void writeListOverrides()
 	{
-		getWriter().openGroup( "\\*\\listoverridetable" );
+		getWriter().openControl( "\\*\\listoverridetable" );
 		ListLevelList t = document.getRootDocument().getListLevels();
 		for( int m = 0; m < t.getLevelCount(); m++ )
 		{
-			getWriter().openGroup( "\\listoverride" );
+			getWriter().openControl( "\\listoverride" );
 			StyleContext entry = t.get( m );
 			getWriter().writeNamedInt( "\\listid", entry.getStyleIndex() );
 			getWriter().writeNamedInt( "\\listoverridecount", entry.getOverrides().size() );
@@ -201,7 +201,7 @@ class RtfListWriter
 			getWriter().writeNamedInt( "\\ls", m + 1 );
 			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
 			{
-				getWriter().openGroup( "\\lfolevel" );
+				getWriter().openControl( "\\lfolevel" );
 				if( override.linked )
 				{
 					getWriter().writeGroupText( "\\listoverridestartat" );

@@ -303,7 +303,7 @@ class RtfObjectReader
       fi.setRevision(0);
     }
 
-    settings.getExtras().getFontList().add(fi);
+    settings.getExtras().getFontList().indexOf(fi);
   }
 
   private String readString(int length)

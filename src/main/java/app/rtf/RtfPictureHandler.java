@@ -143,7 +143,7 @@ class RtfPictureHandler extends ControlWordHandler
     {
       data = ByteSlicer.addHeader(
           data,
-          ImageInfo.create(
+          ImageInfo.of(
               Angles.toHundredthMm((double) pixelWidth / 100),
               Angles.toHundredthMm((double) pixelHeight / 100),
               96.0,

@@ -257,7 +257,7 @@ abstract class RtfPropertyWriter {
         if (content != null) {
             // An Integer is written as is, a BoolExpression as its kind, and anything else through
             // EnumEncoder.
-            int val = content instanceof Integer ? (Integer) content : content instanceof BoolExpression ? ((BoolExpression) content).getKind() : EnumEncoder.encode(content);
+            int val = content instanceof Integer ? (Integer) content : content instanceof BoolExpression ? ((BoolExpression) content).getKind() : EnumEncoder.toInt(content);
             this.stream.writeInt(i, val);
         }
     }
@@ -313,7 +313,7 @@ abstract class RtfPropertyWriter {
      */
     protected void writeStyleProp(int i, Object content) {
         if (content != null) {
-            int val = content instanceof BoolExpression ? ((BoolExpression) content).getKind() : EnumEncoder.encode(content);
+            int val = content instanceof BoolExpression ? ((BoolExpression) content).getKind() : EnumEncoder.toInt(content);
             this.stream.writeByte(i, val);
         }
     }
@@ -327,7 +327,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeRawEnum(int i, Object content) {
         if (content != null) {
-            this.stream.writeShort(i, EnumEncoder.encode(content));
+            this.stream.writeShort(i, EnumEncoder.toInt(content));
         }
     }
 
@@ -364,7 +364,7 @@ abstract class RtfPropertyWriter {
 
     protected void writeEnumRaw(int i, Object content) {
         if (content != null) {
-            this.stream.writeInt(i, EnumEncoder.encode(content));
+            this.stream.writeInt(i, EnumEncoder.toInt(content));
         }
     }
 

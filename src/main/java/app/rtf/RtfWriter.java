@@ -179,14 +179,6 @@ class RtfWriter
     }
 
     /**
-     * A numeric value is the word's parameter.
-     */
-    void writeOptionalKeyValue(String controlWord, int value)
-    {
-        writeNamedInt(controlWord, value);
-    }
-
-    /**
      * Writes {controlWord text;}, the form of table entries and the generator group.
      */
     void writeOptionalGroup(String controlWord, String text)
@@ -219,14 +211,6 @@ class RtfWriter
         writeSyntax("{");
         this.pendingDelimiter = false;
         this.depth++;
-    }
-
-    /**
-     * Opens a group that starts with the given control word.
-     */
-    void openGroup(String controlWord)
-    {
-        openControl(controlWord);
     }
 
     void openControl(String controlWord)

@@ -54,7 +54,7 @@ class SectionWriter2
             // Written with isRevision true, so only values actually present in the revised
             // attributes appear.
             writeProperties(settings, true, context);
-            writer.closeElement();
+            writer.endElement();
             writer.writeContent();
         } else {
             writeProperties(settings, false, context);
@@ -308,7 +308,7 @@ class SectionWriter2
             writer.writeNestedElement("w:left", leftBorder);
             writer.writeNestedElement("w:bottom", bottomBorder);
             writer.writeNestedElement("w:right", rightBorder);
-            writer.closeElement();
+            writer.endElement();
         }
 
         writer.writeElementIfNotEmpty("w:lnNumType", open ? "w:countBy" : "w:count-by", lineNumberCountBy, "w:start", lineNumberStart, "w:distance", lineNumberDistance, "w:restart", lineNumberRestart);
@@ -325,7 +325,7 @@ class SectionWriter2
                 }
             }
 
-            writer.closeElement();
+            writer.endElement();
         }
 
         writer.writeValue("w:formProt", formProtection);

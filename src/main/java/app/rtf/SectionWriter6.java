@@ -117,10 +117,10 @@ class SectionWriter6 {
                     this.writer().writeFlag("\\linebetcol", (Boolean)value);
                     break;
                 case 2070:
-                    this.writer().writeNamedInt("\\binfsxn", EnumEncoder.encode(value));
+                    this.writer().writeNamedInt("\\binfsxn", EnumEncoder.toInt(value));
                     break;
                 case 2080:
-                    this.writer().writeNamedInt("\\binsxn", EnumEncoder.encode(value));
+                    this.writer().writeNamedInt("\\binsxn", EnumEncoder.toInt(value));
                     break;
                 case 2090:
                     this.writer().writeNamedInt("\\psz", (Integer)value);

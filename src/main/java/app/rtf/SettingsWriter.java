@@ -88,6 +88,6 @@ class SettingsWriter
         writeViewSettings();
         writeConfigurationSettings();
         writer.endElement("office:settings");
-        writer.finish();
+        writer.endDocument();
     }
 }

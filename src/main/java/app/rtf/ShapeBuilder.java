@@ -233,7 +233,7 @@ class ShapeBuilder {
 
   static void appendAnchor(
       pdf.ContentNode contentNode, pdf.IntRect rect) {
-    contentNode.setClip(pdf.DrawingElement.of(pdf.Angles.toRect(rect)));
+    contentNode.setClip(pdf.DrawingElement.createRectangle(pdf.Angles.toRect(rect)));
   }
 
   private static void addTextProps(

@@ -595,7 +595,7 @@ class ShapeExporter {
             OdfDocumentWriter writer = this.context.getCurrentSection();
             if (!this.context.isNoteStory() && this.context.getListLevel() != 6) {
                 if (hasTextBox(shape)) {
-                    writer.closeElement("draw:text-box");
+                    writer.endElement("draw:text-box");
                 }
 
                 if (shape instanceof GroupShape) {

@@ -24,12 +24,6 @@ public class ShapeList2 implements  Iterable<LocaleSettings>
 
 	/**
 	Adds a shape to the end of the list and returns its index.
-	*/
-	public int add(LocaleSettings s)
-	{
-		return indexOf(s);
-	}
-
 	/**
 	Rebuilds the list with 30 slots, filling missing ones with empty shapes.
 	*/

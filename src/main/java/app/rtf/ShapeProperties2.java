@@ -226,16 +226,8 @@ public class ShapeProperties2 implements ShapePropertyStore,
       return this.reader.getSourceName();
    }
 
-   void setImage(String path) {
-      setName(path);
-   }
-
    void setValue(String path) {
       setName(path);
-   }
-
-   void setImage(byte[] data) {
-      setBytes(data);
    }
 
    static {

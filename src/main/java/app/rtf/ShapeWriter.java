@@ -181,7 +181,7 @@ class ShapeWriter
 
     /**
      * The element size of 8 covers one x,y pair per vertex. Both coordinates pass through
-     * ShapeGeometry.toValue.
+     * ShapeGeometry.encodeCoordinate.
      */
     private void writeVertexArray (String propertyName, Position[] value)
     {

@@ -74,7 +74,7 @@ class ShapeWriter3 {
 
     if (properties!=null) {
 
-        properties.applyTo((NodeAttributes) shape.getProperties());
+        properties.copyAttrsFrom((NodeAttributes) shape.getProperties());
 
     }
 
@@ -93,7 +93,7 @@ class ShapeWriter3 {
 
     shape.setPropertySet(properties2);
 
-    internalProps.applyTo(shape.buildText());
+    internalProps.copyAttrsFrom(shape.buildText());
 
     parent.ancestorStack(shape);
 

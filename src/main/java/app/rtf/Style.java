@@ -357,7 +357,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 			basedOn.applyCharacterProps(props, recordBase);
 		}
 		final boolean b = (recordBase & 0x2) != 0x0;
-		this.characterProps.applyTo(props, b ? this.getFontTable().buildText() : null);
+		this.characterProps.copyAttrsMapped(props, b ? this.getFontTable().buildText() : null);
 	}
 	
 	@Override

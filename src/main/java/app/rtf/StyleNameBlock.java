@@ -20,7 +20,7 @@ class StyleNameBlock extends ByteArrayKey
 
   void writeTo(BinaryWriter progressSink)
   {
-    // The count is written as a short to match the readUInt16 prefix.
+    // The count is written as a short to match the readUnsignedShort prefix.
     progressSink.writeShort((short) getBytes().length);
     progressSink.writeBytes(getBytes());
   }

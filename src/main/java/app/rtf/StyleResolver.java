@@ -125,7 +125,7 @@ class StyleResolver
 		boolean collectStyleDefaults = (flags & 1) != 0;
 		if (collectStyleDefaults)
 		{
-			ownerDocument.getBulletStyles().getCharDefaults().applyTo(target, currentStyle);
+			ownerDocument.getBulletStyles().getCharDefaults().copyAttrsMapped(target, currentStyle);
 		}
 		if (baseStyle != null)
 		{
@@ -151,7 +151,7 @@ class StyleResolver
 				overrideStyle.applyCharacterProps(target, extraFlags);
 			}
 		}
-		source.applyTo(target, currentStyle);
+		source.copyAttrsMapped(target, currentStyle);
 	}
 
 	/**

@@ -143,7 +143,7 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setAllFonts(src.getFontNameKey());
             this.cachedFormat.setFontSize(Angles.thousandthToFloat(src.getFontSizeValue()));
             this.cachedFormat.setFillColor(src.getFgColor());
-            // The hidden flag, which the style builder stores with setEmphasis.
+            // The hidden flag, which the style builder stores with setItalic.
             this.cachedFormat.setHidden(src.isItalic());
             this.cachedFormat.setBold(src.isBold());
             this.cachedFormat.setItalic((src.getFontStyleValue() & 2) != 0);
@@ -183,9 +183,13 @@ class StyledRun extends FrameRenderer {
     }
 
     boolean isVisible() {
-        // Hidden text never shows. Boxes inside field codes show only when the layout's view
-        // option is enabled.
-        if (this.getNode().getMetrics().isItalic()) {
+        // Whether the run's underline shows: underline type 0 (the style's key 140) shows none, and
+        // type 2 (words only) skips spaces (10754) and tabs (12803). Boxes inside field codes show
+        // only when the layout's view option is enabled.
+        if (this.getNode().getMetrics().getVerticalAlign() == 0) {
+            return false;
+        }
+        if (this.getNode().getMetrics().getVerticalAlign() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
             return false;
         }
         return !this.getNode().isLastInLine2() || this.getNode().getBounds().getParagraphLayout().getFirstChildList().isEnabled();

@@ -32,7 +32,7 @@ class StylesWriter {
         StylesWriter.writeDocDefaults(body);
         StylesWriter.writeLatentStyles(body);
         StylesWriter.writeStyleList(body);
-        writer.finish();
+        writer.endDocument();
         body.popWriter();
     }
 

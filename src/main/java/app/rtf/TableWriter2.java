@@ -305,7 +305,7 @@ class TableWriter2 {
 
         // One close serves both w:tblPr and w:tblPrEx, matching the opens above.
         if (table || objPendingBorder>0){
-            writer.closeElement();
+            writer.endElement();
         }
 
         if (!table && headerCount>0){
@@ -350,7 +350,7 @@ class TableWriter2 {
             writer.writeStringElement("w:jc", border12);
 
 
-            writer.closeElement();
+            writer.endElement();
 
         }
 

@@ -31,7 +31,7 @@ class TempFileSet {
     ByteStream openTempFile() {
         ByteStream ret;
         if (this.hasTempPath()) {
-            // Each file is named from PdfName.nextName with a ".tmp" suffix inside the temp
+            // Each file is named from PdfName.generate with a ".tmp" suffix inside the temp
             // directory.
             String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{PdfName.generate()}));
             FileStream file;

@@ -72,7 +72,7 @@ class ToggleHandler extends ShapeOptionVisitor implements EventHandler {
         // This must be assigned before apply, because apply calls back into handle, which reads
         // the mode.
         this.mode = property;
-        p.getNumbering().applyTo(this.context, this);
+        p.getNumbering().copyAttrsMapped(this.context, this);
     }
 
     @Override

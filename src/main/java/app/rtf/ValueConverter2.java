@@ -3,8 +3,6 @@ package app.rtf;
 import java.util.HashMap;
 import java.util.Locale;
 
-import pdf.ValueFormats;
-
 /**
  * The enumerated values of WordprocessingML and Office Math as Open XML spells them. Number
  * formats, borders, note types and font families use the codes of FormatCodes2, whose WordML 2003
@@ -283,11 +281,6 @@ final class ValueConverter2
     static int parseLock(String name)
     {
         return indexOf(LOCKS, name, 0);
-    }
-
-    static int parseInt(String value)
-    {
-        return ValueFormats.parseIntLenient(value);
     }
 
     /**

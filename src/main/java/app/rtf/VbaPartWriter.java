@@ -105,6 +105,6 @@ class VbaPartWriter {
         vbaDataWriter.startElement("wne:vbaSuppData");
         writeDocEvents(writer.getFormat(), vbaDataWriter);
         writeMacros(writer.getFormat(), vbaDataWriter);
-        vbaDataWriter.finish();
+        vbaDataWriter.endDocument();
     }
 }

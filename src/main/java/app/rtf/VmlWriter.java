@@ -615,8 +615,8 @@ writer.startElement("w:txbxContent");
 // case closes both here.
 if (!shape.hasLastChild() && hasDgm)
 {
-writer.closeElement("w:txbxContent");
-writer.closeElement("v:textbox");
+writer.endElement("w:txbxContent");
+writer.endElement("v:textbox");
 }
 }
 }

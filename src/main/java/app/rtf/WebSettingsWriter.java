@@ -59,6 +59,6 @@ class WebSettingsWriter
         if (document.getType() == 1)
             FrameWriter.writeFrameSet((Document2)document, xml, true);
 
-        xml.finish();
+        xml.endDocument();
     }
 }

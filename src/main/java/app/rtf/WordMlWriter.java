@@ -37,7 +37,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private String pendingFontKey;
   //-- Methods --------------------------------------------------------------------------
   private void endSection() {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     fieldState.closeRun();
   }
 
@@ -50,7 +50,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     for (i = 0; i < ls.getCount(); i++) {
       writeStyle(ls.get(i));
     }
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private String qualifyName(String tag, String uri, String value) {
     Object qualifiers;
@@ -103,7 +103,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
         writeTableStyleProperty((SectionProperties) props.next());
       }
     }
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeTableStyleProperty(SectionProperties props) {
     xmlWriter.startElement("w:tblStylePr");
@@ -113,7 +113,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     TableWriter2.writeTableProps(props.getHeaderPart(), null, true, true, this);
     TableWriter2.writeTableProps(props.getFooterPart(), null, false, true, this);
     CellPropsWriter.applyGridSpan(props.getNumbering(), 1, this);
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeListLevel(ListLevel props) {
     xmlWriter.startElement("w:lvl");
@@ -136,7 +136,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (StringUtil.hasText(props.getText())) {
       xmlWriter.startElement("w:lvlText");
       xmlWriter.writeAttribute("w:val", NumberingWriter.escapeLevelText(props.getText()));
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
     }
     if (props.hasPictureBullet()) {
       xmlWriter.writeValue("w:lvlPicBulletId", props.getPicBulletId());
@@ -150,7 +150,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeValue("w:lvlJc", EnumMappings.alignName(props.getAlignment()));
     ParagraphWriter3.writeParagraphProperties(props.getParagraphProps(), this);
     RunPropertiesWriter.writeRunProperties(props.getCharacterProps(), props.getCharacterProps(), this);
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeField(CountedRecord items) {
     fieldState.writeFieldRun(items.getProperties(), items, false);
@@ -179,7 +179,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeElementIfNotEmpty("w:fldChar",
         new Object[]{"w:fldCharType", data});
     writeFieldData(items);
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     fieldState.closeRun();
   }
   private static void writeBackground(ShapeObject shape, ElementWriter writer, RtfEncoder md) throws Exception {
@@ -187,10 +187,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       writer.startElement("w:bgPict");
       writer.startElement("w:background");
       writer.writeAttribute("w:bgcolor", ColorCodec.formatColor(shape.getLine().getStrokeColorValue(), false, true));
-      writer.writeEndElement();
+      writer.endElement();
       VmlWriter.writeShapeElement(shape, true, writer, md);
-      writer.writeEndElement();
-      writer.writeEndElement();
+      writer.endElement();
+      writer.endElement();
     }
   }
   private void writePict(DrawingShape part) {
@@ -221,7 +221,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.startElement("w:fldData");
     ByteBuffer2 output = FormFieldIo.serializeDocument(ff);
     xmlWriter.writeBinary(output);
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private int mapCommentId(int id) {
     Object number = commentIds.get(id);
@@ -266,7 +266,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       SectionWriter2.writeSectionProperties(currentSection, this);
     }
     if (actually) {
-      xmlWriter.closeElement("w:pPr");
+      xmlWriter.endElement("w:pPr");
     }
   }
   private void writeSection(SectionNode record) throws Exception {
@@ -277,7 +277,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     if (currentSection.isSectPrSeparate()) {
       SectionWriter2.writeSectionProperties(currentSection, this);
     }
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeOleControl(ShapeObject shape) throws IOException {
     OleEmbedding ole2 = shape.getShapeProps().getContainer();
@@ -317,7 +317,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.writeElement("w:w", ValueFormats.formatDouble(Angles.pixelsFromPoints96(shape.getWidthValue())));
     xmlWriter.writeElement("w:h", ValueFormats.formatDouble(Angles.pixelsFromPoints96(shape.getHeightValue())));
     xmlWriter.writeNonEmptyString("wx:iPersistPropertyBag", "true");
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private static boolean hasMacros(Document2 document) {
     return document.hasNumbering()
@@ -353,7 +353,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     } else {
       xmlWriter.writeNonEmptyString("ObjectID", props.getSource().formatName());
     }
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeShapeHyperlink(ShapeObject part) {
     writeHyperlink(part.getNameText(), part.getHyperlinkSubAddress(), part.getAlternateText(), part.getTitleText());
@@ -372,9 +372,9 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeValue("w:listPicBulletId", i);
       xmlWriter.startElement("w:pict");
       VmlWriter.writeShape(pict, xmlWriter, context);
-      xmlWriter.writeEndElement();
-      xmlWriter.writeEndElement();
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
+      xmlWriter.endElement();
+      xmlWriter.endElement();
     }
   }
 
@@ -413,12 +413,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       writeSection((SectionNode) section);
       section = section.getNextSibling();
     }
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     xmlWriter.endDocument();
   }
 
   private void writeHlinkEnd() {
-    xmlWriter.closeElement("w:hlink");
+    xmlWriter.endElement("w:hlink");
   }
 
   private void writeListDefinitions() {
@@ -440,7 +440,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           writeListLevel(listRecord.getProperties().get(i1));
         }
       }
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
     }
   }
 
@@ -470,7 +470,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.startElement("o:SmartTagType");
       xmlWriter.writeNonEmptyString("o:namespaceuri", tag.getUri());
       xmlWriter.writeNonEmptyString("o:name", tag.buildText());
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
     }
   }
 
@@ -483,8 +483,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.startElement("w:binData");
     xmlWriter.writeNonEmptyString("w:name", "oledata.mso");
     xmlWriter.writeBinary(context.getBinData());
-    xmlWriter.writeEndElement();
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
+    xmlWriter.endElement();
   }
 
   private void writeEditData() throws Exception {
@@ -540,8 +540,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     StringUtil.writeUInt32(0x78563412L, output);
 
     xmlWriter.writeBinary(output);
-    xmlWriter.writeEndElement();
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
+    xmlWriter.endElement();
   }
 
   private byte[] buildEditDataBytes() {
@@ -571,7 +571,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     writeListPictures();
     writeListDefinitions();
     writeListOverrides();
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
   private void writeListOverrides() {
     Iterator oveRiDes = document.getListLevels().iterator();
@@ -595,10 +595,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           if (state.shared) {
             writeListLevel(state.getSection());
           }
-          xmlWriter.writeEndElement();
+          xmlWriter.endElement();
         }
 
-        xmlWriter.writeEndElement();
+        xmlWriter.endElement();
       }
     }
   }
@@ -619,24 +619,24 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           xmlWriter.startElement("w:lsdException");
           xmlWriter.writeAttribute("w:name", styleId);
           xmlWriter.writeValue("w:locked", entry.getQFormat());
-          xmlWriter.writeEndElement();
+          xmlWriter.endElement();
         }
       }
     }
 
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
   }
 
   @Override
   public int visit(ParagraphElement node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
 
 
   @Override
   public int visit(Footnote node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     if (!node.isCustomMarkEnabled()) {
       xmlWriter.writeElement("w:t", node.getCustomMark());
     }
@@ -657,7 +657,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeValue("w:col-last", (start.getSubType() - 1));
     }
 
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
 
@@ -676,19 +676,19 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeValue("w:col-last", (node.getSubType() - 1));
     }
 
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
   @Override
   public int visit(TableElement node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     tableStack.pop();
     return 0;
   }
   @Override
   public int visit(GroupShape part) {
     VmlWriter.writeShapeEnd(part, xmlWriter);
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     if (part.isStandalone()) {
       endSection();
     }
@@ -697,12 +697,12 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visit(ContentNode node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
   @Override
   public int visit(ElementNode node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
   @Override
@@ -712,8 +712,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visit(Comment node) {
-    xmlWriter.writeEndElement();
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
+    xmlWriter.endElement();
 
     fieldState.closeRun();
     return 0;
@@ -724,7 +724,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.End");
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
   @Override
@@ -737,7 +737,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     xmlWriter.startElement("aml:annotation");
     xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.Start");
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
 
@@ -750,13 +750,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(ShapeObject part) throws IOException {
     if (!part.isDeletedType() && part.hasLastChild()) {
-      xmlWriter.writeEndElement();
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
+      xmlWriter.endElement();
     }
 
     if (!isInlinePicture(part)) {
       VmlWriter.writeShapeEnd(part, xmlWriter);
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
     }
     if (part.isShapeTypeMinusTwo()) {
       writeObject(part);
@@ -778,7 +778,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   @Override
   public int visit(DocElement node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
   @Override
@@ -816,7 +816,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeNonEmptyString("w:type", StyleEnumMapper.formatHeaderFooterType(
           node.getLevel(), false));
       node.accept(this);
-      xmlWriter.writeEndElement();
+      xmlWriter.endElement();
     }
   }
   @Override
@@ -950,7 +950,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
   @Override
   public int visitEnter(CustomXmlNode node) {
-    xmlWriter.writeEndElement();
+    xmlWriter.endElement();
     return 0;
   }
 
