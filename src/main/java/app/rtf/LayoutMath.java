@@ -68,10 +68,12 @@ class LayoutMath {
 
     /**
      * Width of the cell: its widest content (or its fixed width) plus the left and right space,
-     * which CellLayout already adds to its right edge.
+     * which CellLayout already adds to its right edge. The mark that closes the row has no cell
+     * format (only the row and table take the row end's formats); its width is the end of the
+     * cells before it, the row's width that LayoutUtil2.getContentWidth asks it for.
      */
     static int trailingSpace(CellLayout cell) {
-        return cell.getRightEdge();
+        return cell.isLeftPart() ? cell.getBlockOffset() : cell.getRightEdge();
     }
 
     /**

@@ -27,7 +27,7 @@ class PendingQueue2 {
           this.dequeueInto(tempCopy);
           Object params = tempCopy[0];
           FunctionCall callback = (FunctionCall) tempCopy[1];
-          callback.getTarget().dispatch(params, callback);
+          callback.getTarget().onAsync(params, callback);
        }
    }
 

@@ -96,7 +96,7 @@ class TextRunMeasurer
 						runWidth[0] += 50;
 						// A 9217 node whose char is '-' ends the inner loop early.
 						allDash |= 9217 == cursor.getCurrent().getBoxType() && cursor.currentChar() == '-';
-						atEnd = cursor.isAtEndOfRun();
+						atEnd = cursor.isAtRunEnd();
 						cursor.moveNext();
 					}
 					while( !allDash && !atEnd );
