@@ -180,7 +180,7 @@ class ContentBuilder implements ContentSink
 			else
 			{
 				prev = next;
-				next = next.getPrevious();
+				next = next.getNext();
 			}
 		}
 	}

@@ -126,10 +126,11 @@ class RunCursor {
 
     int getCodeAt() {
         checkValid();
-        // Single-position boxes report their width instead of a character code.
+        // Single-position boxes report their whole width, others the width of the character at
+        // the index.
         if (1 >= getRunLength())
             return current.getWidth();
-        return current.getText().charAt(getIndex());
+        return current.getOffsetAt(getIndex());
     }
 
     boolean isAtRunStart() {

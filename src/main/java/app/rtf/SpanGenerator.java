@@ -85,7 +85,7 @@ class SpanGenerator {
         if (this.spanCache.containsKey(table))
             return;
         WidthLayout tracker = new WidthLayout(table);
-        for (ContentNode row = table.getFirstRow(); row != null; row = row.getPrevious()) {
+        for (ContentNode row = table.getFirstRow(); row != null; row = row.getNext()) {
             tracker.load(row);
             // A row maps to a two-value Range, each node on the owner-story chain maps to a
             // one-value Range, and the table maps to the full span array. getEnd works only on the

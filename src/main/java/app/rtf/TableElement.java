@@ -118,7 +118,7 @@ public class TableElement extends ParentNode<ContentNode> {
 
     // Folds each horizontally merged run of cells into its first cell.
     void resolveMerges() {
-        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+        for (ContentNode k = getFirstRow(); k != null; k = k.getNext()) {
             ElementNode copy = k.getOwnerStory();
             ElementNode prev = null;
             while (copy != null) {
@@ -161,7 +161,7 @@ public class TableElement extends ParentNode<ContentNode> {
      * True when any cell of any row takes part in a vertical merge.
      */
     boolean hasMergedCells() {
-        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+        for (ContentNode k = getFirstRow(); k != null; k = k.getNext()) {
             for (ElementNode cell = k.getOwnerStory(); cell != null; cell = cell.getParentNode2()) {
                 if (cell.getAttributes().getKeepLines() != 0) {
                     return true;
@@ -178,7 +178,7 @@ public class TableElement extends ParentNode<ContentNode> {
         HashMap<Integer, Integer> states = new HashMap<>();
         HashMap<Integer, ElementNode> cells = new HashMap<>();
         WidthLayout layout = new WidthLayout(this);
-        for (ContentNode k = getFirstRow(); k != null; k = k.getPrevious()) {
+        for (ContentNode k = getFirstRow(); k != null; k = k.getNext()) {
             layout.load(k);
             HashMap<Integer, Integer> newStates = new HashMap<>();
             HashMap<Integer, ElementNode> newCells = new HashMap<>();
