@@ -20,7 +20,7 @@ class FontPartFactory {
         ByteBuffer2 s = new ByteBuffer2();
         try {
             source.write(s, true, false);
-            b = StringUtil.readAll(s);
+            b = StringUtil.toBytes(s);
         } finally {
             s.close();
         }
@@ -38,12 +38,13 @@ class FontPartFactory {
     }
 
     /**
-     * The part name's base name must parse as a GUID, and it becomes the key.
+     * The part name's base name must parse as a GUID, and its 16 bytes in the order the text
+     * spells them become the key.
      */
     private static byte[] parseGuidKey(String guidName) {
         String sid = PathUtil.getBaseName(guidName);
-        PdfName stringGuid = new PdfName(sid);
-        return stringGuid.toByteArray();
+        java.util.UUID stringGuid = java.util.UUID.fromString(sid);
+        return java.nio.ByteBuffer.allocate(16).putLong(stringGuid.getMostSignificantBits()).putLong(stringGuid.getLeastSignificantBits()).array();
     }
 
     private static byte[] xorFontHeader(byte[] data, String guidName) {

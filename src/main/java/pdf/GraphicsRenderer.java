@@ -136,8 +136,10 @@ public class GraphicsRenderer extends PdfVisitor {
         Font font = FontResolver.resolveFont(item.getFont(), this.fonts);
         FontMetrics fontMetrics = this.graphics.getFontMetrics(font);
         Map deviceConfiguration = font.getAttributes();
-        // The resolved font must carry a TextAttribute.WIDTH value, or the cast and unboxing fail.
-        float fontWeight = ((Float) deviceConfiguration.get(TextAttribute.WIDTH)).floatValue();
+        // The font's attribute map leaves out attributes at their default, so a missing WIDTH is
+        // WIDTH_REGULAR (1.0).
+        Float widthValue = (Float) deviceConfiguration.get(TextAttribute.WIDTH);
+        float fontWeight = (widthValue != null ? widthValue : TextAttribute.WIDTH_REGULAR).floatValue();
         float width = fontWeight / 2.0f;
         // For bottom 100, descent 4 and width value 1.0, the baseline y is 100 - 4 + 0.5 = 96.5.
         FloatPoint textPosition = new FloatPoint(item.getX(), item.getBottom() - fontMetrics.getDescent() + width);

@@ -44,8 +44,9 @@ class CellLayout extends LinkedNodeList {
       int padding = this.computeCellPadding();
       this.leftEdge += padding;
       this.rightEdge += padding;
+      // The fixed width is kept in twips (unit 3); the edges are layout units, fifty to a twip.
       if (this.getCellFormat().getMode().isInches() && this.getCellFormat().getMode().getAmount() > 0) {
-         this.rightEdge = Math.max(this.leftEdge, this.getCellFormat().getMode().intValue());
+         this.rightEdge = Math.max(this.leftEdge, Angles.fiftyToInt(this.getCellFormat().getMode().intValue()));
       }
 
    }
@@ -106,9 +107,9 @@ class CellLayout extends LinkedNodeList {
 
    private int computeCellPadding() {
       // Padding is max(half the side 1 width, right indent) plus max(half the side 2 width, space
-      // before). For example, widths 10 and 4, indent 3 and space 6 give 5 + 6 = 11 before
-      // conversion.
-      return Angles.intFiftieths(Math.max(this.getCellFormat().getLeftBorder().getBorder(1).measure() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getBorder(2).measure() / 2, this.getCellFormat().getSpaceBefore()));
+      // before). For example, widths 10 and 4, indent 3 and space 6 give 5 + 6 = 11. Both are
+      // kept in layout units, as the edges are.
+      return Math.max(this.getCellFormat().getLeftBorder().getBorder(1).measure() / 2, this.getCellFormat().getRightIndent()) + Math.max(this.getCellFormat().getLeftBorder().getBorder(2).measure() / 2, this.getCellFormat().getSpaceBefore());
    }
 
    @Override

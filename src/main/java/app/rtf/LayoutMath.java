@@ -15,28 +15,29 @@ class LayoutMath {
     }
 
     /**
-     * Width of the border on the given side of the cell in layout units; the format keeps
-     * lengths fifty times finer, as LineMetrics and CellLayout convert them.
+     * Width of the border on the given side of the cell in layout units, as the border measures
+     * it (LineMetrics, which works on the grid in twips, takes a fiftieth of it).
      */
     static int borderWidth(CellLayout cell, int side) {
-        return Angles.intFiftieths(cell.getCellFormat().getLeftBorder().getBorder(side).measure());
+        return cell.getCellFormat().getLeftBorder().getBorder(side).measure();
     }
 
     /**
-     * Padding of the cell on the given side (0 top, 1 left, 2 right, 3 bottom) in layout units.
-     * The left and right paddings are the fields LineMetrics reads as the cell's margins.
+     * Padding of the cell on the given side (0 top, 1 left, 2 right, 3 bottom) in layout units,
+     * as StyleBuilder stores it. The left and right paddings are the fields LineMetrics reads as
+     * the cell's margins.
      */
     static int cellPadding(CellLayout cell, int side) {
         ParagraphFormat format = cell.getCellFormat();
         switch (side) {
             case 0:
-                return Angles.intFiftieths(format.getFirstIndent());
+                return format.getFirstIndent();
             case 1:
-                return Angles.intFiftieths(format.getRightIndent());
+                return format.getRightIndent();
             case 2:
-                return Angles.intFiftieths(format.getSpaceBefore());
+                return format.getSpaceBefore();
             default:
-                return Angles.intFiftieths(format.getSpaceAfter());
+                return format.getSpaceAfter();
         }
     }
 
@@ -98,15 +99,20 @@ class LayoutMath {
     }
 
     /**
-     * Width of a row: the end of its last cell. The end marker that closes the row is not a
-     * cell and is not counted.
+     * Height of a row piece as its format rules it: its tallest cell part, the row's height with
+     * rule 1 (exact), at least the row's height with rule 0 (at least), the cells alone with rule 2
+     * (auto).
      */
     static int extentSize(WidthBox box, LayoutNode5 row) {
-        int width = 0;
-        for (CellLayout cell = row.firstChild(); cell != null && !cell.isLeftPart(); cell = cell.getNextBox()) {
-            width = Math.max(width, cell.getOuterWidth());
+        int height = LayoutUtil2.computeMaxLeftSpacing(box, false);
+        switch (row.getSpacing().getHeightRule()) {
+            case 1:
+                return row.getSpacing().getHeight();
+            case 0:
+                return Math.max(height, row.getSpacing().getHeight());
+            default:
+                return height;
         }
-        return width;
     }
 
     // Sum of the heights of the part's content.

@@ -213,12 +213,12 @@ class LayoutNode4 extends LayoutNode2 {
 
    @Override
    int rightInset() {
-      return LayoutMath.rightBorder(this.getSpec());
+      return LayoutMath.bottomSpace(this.getSpec());
    }
 
    @Override
    int topMargin() {
-      return LayoutMath.bottomSpace(this.getSpec());
+      return LayoutMath.rightBorder(this.getSpec());
    }
 
    @Override

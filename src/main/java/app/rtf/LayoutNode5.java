@@ -114,14 +114,14 @@ class LayoutNode5 extends LinkedNodeList
   * borders), in layout units.
   */
  int getMargin() {
-  return pdf.Angles.intFiftieths(getSpacing().getBorders().getBorder(0).measure());
+  return getSpacing().getBorders().getBorder(0).measure();
  }
 
  /**
   * Width of the row's top border (slot 3), in layout units; laid out above a table's first row.
   */
  int getTopMargin() {
-  return pdf.Angles.intFiftieths(getSpacing().getBorders().getBorder(3).measure());
+  return getSpacing().getBorders().getBorder(3).measure();
  }
 
 

@@ -312,10 +312,12 @@ class LayoutTreeNode extends StoryPart {
             left = this.findLeftBlock();
          }
 
-         // The one-element arrays let linkItem replace the edge blocks.
+         // The one-element arrays let linkItem replace the edge blocks. Blocks run forward through
+         // previousPart (as the page list and previousBlock walks read them), the reverse of the
+         // chain linkItem builds, so the item goes after left and before right with sides swapped.
          LayoutPart[] outSlot1 = new LayoutPart[]{this.leftBlock};
          LayoutPart[] outSlot2 = new LayoutPart[]{this.rightBlock};
-         this.linkItem(left, right, item, outSlot1, outSlot2);
+         this.linkItem(right, left, item, outSlot2, outSlot1);
          this.leftBlock = outSlot1[0];
          this.rightBlock = outSlot2[0];
          LinkedNodeList parent = this.getHandler();

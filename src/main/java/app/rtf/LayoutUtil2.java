@@ -221,9 +221,10 @@ class LayoutUtil2
 
 	static int getAvailableWidth( WidthBox iterator )
 	{
-		// Fixed-size boxes ignore style padding.
+		// The row's whole height (getWrapHeight, once some cell holds content); fixed-size boxes
+		// ignore style padding.
 		int padding = ( isFixedSize( iterator ) ? 0 : iterator.getStyle().getPadding() );
-		return iterator.getRightEdge() - padding;
+		return iterator.getWrapHeight() - padding;
 	}
 
 	static int getRemainingWidth( WidthBox ly, boolean optimal )

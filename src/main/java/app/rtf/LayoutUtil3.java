@@ -9,14 +9,19 @@ class LayoutUtil3
 {
 	/**
 	 * Places the row in its container: x from the table's alignment, y below the part it follows,
-	 * the width of the row's cells. The cell parts are then reset to their cells' widths.
+	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to their cells' widths and each
+	 * one's content is laid out in it; the part of the mark that closes the row holds no content.
 	 */
 	static void layoutRow( WidthBox box )
 	{
 		box.setXOffset( LayoutUtil2.computeLeftOffset( box ) );
 		box.setYOffset( LayoutUtil2.getOuterHeight( box ) );
-		box.setWidth( LayoutMath.extentSize( box, box.getStyle() ) );
+		box.setWidth( LayoutUtil2.getContentWidth( box.getStyle() ) );
 		initCells( box );
+		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
+		{
+			NodeSplitter.finishLine( run, false );
+		}
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package app.rtf;
 
-public class LengthBounds extends BaseElement implements RangeProvider {
+public class LengthBounds extends BaseElement implements ResultSupplier {
     @Override
-    public Span getRange() {
+    public Span getPageRange() {
         // Without other changes the span is 0 to Integer.MAX_VALUE.
         return new Span(minimum, maximum);
     }

@@ -428,7 +428,9 @@ class TableBlock extends LayoutNode3 {
 
     /**
      * The box becomes first or last child when it is adjacent to the current end or the block is
-     * empty. A group head also re-splits the chain and claims its owner.
+     * empty. A group head also claims its owner and re-splits the chain once the block holds more
+     * than one group: the rows after the first group move on to a new block (a lone group has none
+     * to move, and addChildLink needs a later row).
      */
     @Override
     void insertBefore(LayoutPart part) {
@@ -444,7 +446,7 @@ class TableBlock extends LayoutNode3 {
         }
 
         if (box.isGroupHead()) {
-            if (this.firstChildLink() != null) {
+            if (this.firstChildLink() != this.lastChildLink()) {
                 this.addChildLink(this.firstChildLink().findFirstInRow());
             }
 

@@ -27,8 +27,8 @@ class WidthBox extends LayoutHolder {
 
     /**
      * Stops at the run of the row's closing mark. Kind 2 runs are skipped, and kind 3 runs
-     * are checked at their boundary. A part without an active document passes only with a single
-     * child of type 32 that is a wrap target.
+     * are checked at their boundary. An empty part passes; one with content passes only with a
+     * single child of type 32 that is a wrap target.
      */
     private boolean allChildrenFit() {
 
@@ -46,7 +46,7 @@ class WidthBox extends LayoutHolder {
                     part = NodeSplitter.findBoundary(lastRun, false);
                 }
 
-                if (!part.hasActiveDocument()) {
+                if (!part.isEmpty()) {
                     if (part.firstChildNode() != part.lastChildNode()) {
                         return (false);
                     } else if (part.firstChildNode().getKind() != 32) {
@@ -81,12 +81,13 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * Built on first request and stored with setLayoutInfo.
+     * Built on first request and stored with setLayoutInfo: the row's offset holding its cell
+     * parts' drawings.
      */
     @Override
     Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            super.setLayoutInfo(ShapeBuilder.buildShape(this, false));
+            super.setLayoutInfo(ShapeBuilder.buildContainerShape(this, false));
         }
 
         return (super.getLayoutInfo());

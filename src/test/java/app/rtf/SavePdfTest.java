@@ -1,0 +1,63 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Saving as PDF (40) goes through the page layout: one long paragraph flows over several pages,
+ * in order, each with the page's media box.
+ */
+public class SavePdfTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void longParagraphFlowsOverPagesInOrder() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter writer = new PackageWriter(doc);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            text.append("Word").append(i).append(" lorem ipsum dolor sit amet. ");
+        }
+        writer.appendText(text.toString());
+        writer.flushParagraph();
+
+        doc.updateLayout();
+        int pages = doc.getPageCount();
+        assertTrue("pages: " + pages, pages >= 2);
+
+        File out = new File(folder.getRoot(), "long.pdf");
+        doc.saveWithFormat(out.getPath(), 40);
+        PDDocument pdf = PDDocument.load(out);
+        try {
+            assertEquals(pages, pdf.getNumberOfPages());
+            for (int i = 0; i < pages; i++) {
+                assertTrue("page " + (i + 1) + " media box", pdf.getPage(i).getMediaBox().getWidth() > 0
+                        && pdf.getPage(i).getMediaBox().getHeight() > 0);
+            }
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setStartPage(1);
+            stripper.setEndPage(1);
+            assertTrue(stripper.getText(pdf).trim().startsWith("Word0 lorem"));
+
+            String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+            int at = 0;
+            for (int i = 0; i < 400; i++) {
+                int found = all.indexOf("Word" + i + " ", at);
+                assertTrue("Word" + i + " after position " + at, found >= at);
+                at = found + 1;
+            }
+        } finally {
+            pdf.close();
+        }
+    }
+}
