@@ -9,8 +9,9 @@ class LayoutUtil3
 {
 	/**
 	 * Places the row in its container: x from the table's alignment, y below the part it follows,
-	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to their cells' widths and each
-	 * one's content is laid out in it; the part of the mark that closes the row holds no content.
+	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to
+	 * their cells' widths and each one's content is laid out in it; the part of the mark that
+	 * closes the row holds no content.
 	 */
 	static void layoutRow( WidthBox box )
 	{

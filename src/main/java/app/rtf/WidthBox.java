@@ -81,13 +81,12 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * Built on first request and stored with setLayoutInfo: the row's offset holding its cell
-     * parts' drawings.
+     * Built on first request and stored with setLayoutInfo.
      */
     @Override
     Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            super.setLayoutInfo(ShapeBuilder.buildContainerShape(this, false));
+            super.setLayoutInfo(ShapeBuilder.buildShape(this, false));
         }
 
         return (super.getLayoutInfo());
