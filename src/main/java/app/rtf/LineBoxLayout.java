@@ -43,18 +43,19 @@ class LineBoxLayout {
     }
 
     /**
-     * The box's top left corner: the line's origin plus the box's own offset.
+     * The box's top left corner: its own offset, which the group's layout already sets in the
+     * page's coordinates (the group's origin is not added again).
      */
     FloatPoint getMargins() {
-        return Angles.toPoint(new Point(origin.getX() + box.getXOffset(), origin.getY() + box.getYOffset()));
+        return Angles.toPoint(new Point(box.getXOffset(), box.getYOffset()));
     }
 
     float getOffset() {
-        return Angles.thousandthToFloat(origin.getX() + box.getXOffset());
+        return Angles.thousandthToFloat(box.getXOffset());
     }
 
     float getTop() {
-        return Angles.thousandthToFloat(origin.getY() + box.getYOffset());
+        return Angles.thousandthToFloat(box.getYOffset());
     }
 
     /**

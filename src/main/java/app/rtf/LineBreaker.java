@@ -112,7 +112,8 @@ class LineBreaker
     /**
      * Moves the cursor to the break position. A 5121 node leaves it where it is. A 2048 node
      * becomes the break. A 4096 node breaks after itself. A hyphen run breaks at the hyphen,
-     * because the cursor retreats probe.getIndex() times from that run's start.
+     * because the cursor steps probe.getIndex() times forward from that run's start. The probe
+     * walks back from the cursor towards start.
      */
     private static void placeBreak(LayoutBox2 start, RunCursor cursor)
     {
@@ -145,7 +146,7 @@ class LineBreaker
                         cursor.moveTo(probe.getCurrent(), false);
                         while (offset < probe.getIndex())
                         {
-                            cursor.movePrevious();
+                            cursor.moveNext();
                             offset++;
                         }
                         return;
@@ -157,7 +158,7 @@ class LineBreaker
                         return;
                     }
 
-                    probe.moveNext();
+                    probe.movePrevious();
                     continue;
                 }
 

@@ -17,7 +17,6 @@ class LineNode extends LayoutHolder {
     private int spanCount;
     private int resolvedIndex = Integer.MIN_VALUE;
     private int offset;
-    private int baseline;
 
     /**
      * Uses the value of a leading element with code 21537 or 21639. Otherwise it takes the value
@@ -322,13 +321,14 @@ class LineNode extends LayoutHolder {
         this.offset = offset;
     }
 
-    // Distance of the baseline from the top of the line.
+    // Distance of the baseline from the top of the line: the span count, which getSpanIndex
+    // gives the runs (their offsets and baselines) and the renderer.
     int getBaseline() {
-        return baseline;
+        return spanCount;
     }
 
     void setBaseline(int baseline) {
-        this.baseline = baseline;
+        this.spanCount = baseline;
     }
 
     boolean isEmpty() {

@@ -475,13 +475,15 @@ class PageRenderer extends ElementVisitor4
    }
    
    /**
-    * Opens up to three containers: the padding container for fixed frames, the element, and a
-    * translated group for fixed frames with formatting. Leave for ShapeFrame2 closes them in
-    * reverse order.
+    * Opens a group moved to the cell's origin in its row (the cell is drawn in its own
+    * coordinates), then up to three containers in it: the padding container for fixed frames, the
+    * element, and a translated group for fixed frames with formatting. Leave for ShapeFrame2
+    * closes them in reverse order.
     */
    @Override
    void enter (ShapeFrame2 frame)
    {
+      canvas.transform (frame.getOrigin ());
       if (frame.isFixed ())
          {
          canvas.pushStyle (frame.getPadding ());
@@ -617,6 +619,7 @@ class PageRenderer extends ElementVisitor4
 	       {
             canvas.popStyle (frame.getPadding ());
             }
+         canvas.popContainer ();
          drawTrailer (frame);
          }
       catch (Exception e)

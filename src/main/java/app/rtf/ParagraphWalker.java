@@ -49,7 +49,9 @@ class ParagraphWalker extends FrameRenderer
             CellBoxLayout cs = new CellBoxLayout(fb);
             cs.visit(ca);
 
-            done = this.next.isTrailingInGroup();			
+            // The walk ends after the table's last row in this box: one walker draws every row,
+            // each placed from the first row (the origin CellBoxLayout reads).
+            done = ((WidthBox)this.next).getNextSameKind() == null;
             this.next = this.next.getNextSibling();
         }
 

@@ -26,8 +26,9 @@ class RunCursor {
     }
 
     /**
-     * Walks siblings until a valid box is found. Going forward, it returns null on reaching e.
-     * Going backward, it returns null after s fails the test. With z, every visited box with
+     * Walks the box chain (across lines; nextPart holds the preceding box) until a valid box is
+     * found. Going forward, it returns null on reaching e. Going backward, it returns null after s
+     * fails the test. With z, every visited box with
      * non-zero indent, including the one returned, gets indent 1.
      */
     static LayoutBox2 seek(LayoutBox2 r, LayoutBox2 s, LayoutBox2 e, boolean useNext, boolean z) {
@@ -41,7 +42,7 @@ class RunCursor {
 
 
             if (useNext) {
-                r = r.getNextSiblingBox();
+                r = r.getNextSibling2();
                 if (e == r) {
                     return null;
                 }
@@ -49,7 +50,7 @@ class RunCursor {
                 if (s == r) {
                     return null;
                 }
-                r = r.getPreviousSiblingBox();
+                r = r.getNextPart();
 
             }
         }
@@ -137,12 +138,12 @@ class RunCursor {
         checkValid();
         if (getIndex() != 0)
             return false;
-        if (getCurrent().getPreviousSibling() == null)
+        if (getCurrent().getNextPart() == null)
             return true;
         if (start == getCurrent())
             return true;
         boolean useNext = false, z = true;
-        return seek(getCurrent().getPreviousSiblingBox(), start, end, useNext, z) == null;
+        return seek(getCurrent().getNextPart(), start, end, useNext, z) == null;
 
     }
 
@@ -150,12 +151,12 @@ class RunCursor {
         checkValid();
         if (!isAtRunEnd())
             return false;
-        if (getCurrent().getNextSibling() == null)
+        if (getCurrent().getNextSibling2() == null)
             return true;
         if (end == getCurrent())
             return true;
         boolean useNext = true, z = true;
-        return seek(getCurrent().getNextSiblingBox(), start, end, useNext, z) == null;
+        return seek(getCurrent().getNextSibling2(), start, end, useNext, z) == null;
 
     }
 
@@ -177,7 +178,7 @@ class RunCursor {
 
         if (isAtRunEnd()) {
             boolean seekNext = true;
-            LayoutBox2 nextResult = this.getCurrent().getNextSiblingBox();
+            LayoutBox2 nextResult = this.getCurrent().getNextSibling2();
             setCurrent(nextResult, seekNext);
             index = 0;
 
@@ -204,7 +205,7 @@ class RunCursor {
         int v;
         if (this.getIndex() == 0) {
             boolean seekNext = false;
-            setCurrent(this.getCurrent().getPreviousSiblingBox(), seekNext);
+            setCurrent(this.getCurrent().getNextPart(), seekNext);
             v = Math.max(0, getRunLength() - 1);
         } else {
             v = this.index - 1;

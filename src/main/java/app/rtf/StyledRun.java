@@ -62,10 +62,10 @@ class StyledRun extends FrameRenderer {
 
     @Override
     FloatPoint getOrigin() {
-        // Computed once from the node's scale and cached. A value from setOrigin takes its place,
-        // and the cast expects a FloatPoint there.
+        // The run's left edge on its baseline (text is drawn from there), computed once and
+        // cached. A value from setOrigin takes its place, and the cast expects a FloatPoint there.
         if (this.cachedProps == null) {
-            this.cachedProps = Angles.toPoint(new Point(this.getNode().getXOffset(), this.getNode().getYOffset()));
+            this.cachedProps = Angles.toPoint(new Point(this.getNode().getXOffset(), this.getNode().getBaselineY()));
         }
         return (FloatPoint)this.cachedProps;
     }

@@ -140,12 +140,11 @@ class TextRunLayout extends FrameRenderer {
     }
 
     @Override
-    float getWidth() {
-        // Layout width minus spacing Y, plus the last run's offset, converted by
-        // Angles.toPixelsFromPoint96.
-        float width = (float) Angles.toPixelsFromPoint96(node.getWidth() -
-                spacing.getY() +
-                LayoutUtil.computeOffset((LineNode) node));
+    float getScaleY() {
+        // The line's top relative to the frame's first line (spacing), in points: the frame has
+        // already moved the canvas there.
+        float width = Angles.thousandthToFloat(node.getYOffset() -
+                spacing.getY());
 
         return (width);
     }
@@ -220,8 +219,9 @@ class TextRunLayout extends FrameRenderer {
     }
 
     @Override
-    float getHeight() {
-        float height = (float) Angles.toPixelsFromPoint96(node.getHeight() -
+    float getScaleX() {
+        // The line's x offset already holds its indent (LayoutUtil.computeOffset).
+        float height = Angles.thousandthToFloat(node.getXOffset() -
                 spacing.getX());
 
         return (height);

@@ -60,4 +60,21 @@ public class SavePdfTest {
             pdf.close();
         }
     }
+
+    @Test
+    public void multiRunRtfParagraphWrapsInOrder() throws Exception {
+        StringBuilder text = new StringBuilder(), expected = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            text.append("a").append(i).append(" plain words {\\b b").append(i).append(" bold words} c").append(i).append(" tail ");
+            expected.append("a").append(i).append(" plain words b").append(i).append(" bold words c").append(i).append(" tail ");
+        }
+        File rtf = folder.newFile("runs.rtf"), out = new File(folder.getRoot(), "runs.pdf");
+        java.nio.file.Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\pard " + text + "\\par}").getBytes("US-ASCII"));
+        new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
+        try (PDDocument pdf = PDDocument.load(out)) {
+            String all = new PDFTextStripper().getText(pdf);
+            assertTrue("wrapped lines: " + all, all.trim().split("\n").length >= 3);
+            assertEquals(expected.toString().trim(), all.replaceAll("\\s+", " ").trim());
+        }
+    }
 }
