@@ -17,8 +17,9 @@ class LineBoxLayout {
     private final float baseHeight;
 
     /**
-     * The origin is the position of the line that holds the box; the base height is the height
-     * of the group's tallest content, which the rule between columns spans.
+     * The origin is the position of the group's head box (the group's own place; the box's
+     * offsets are in the same coordinates, so it is not added to them); the base height is the
+     * height of the group's tallest content, which the rule between columns spans.
      */
     LineBoxLayout(LayoutBox box, Point origin, float baseHeight) {
         this.box = box;

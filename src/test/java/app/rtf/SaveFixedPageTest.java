@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -19,8 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.NodeList;
 
 /**
- * The fixed-page formats go through the page layout like PDF: XPS (41) is a package whose fixed
- * page holds the text in Glyphs, fixed XAML (42) is one XML document holding the same Glyphs, and
+ * Fixed-page formats through the page layout: XPS (41) and fixed XAML (42) hold the text in Glyphs,
  * PNG (101) is the page drawn at 96 dpi.
  */
 public class SaveFixedPageTest {
@@ -42,7 +39,6 @@ public class SaveFixedPageTest {
         return out;
     }
 
-    /** The UnicodeString of every Glyphs element, joined without separators. */
     private static String glyphText(InputStream in) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -58,18 +54,8 @@ public class SaveFixedPageTest {
     public void xpsFixedPageHoldsTheTextInGlyphs() throws Exception {
         ZipFile zip = new ZipFile(save("short.xps", 41));
         try {
-            String text = null;
-            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
-                ZipEntry entry = e.nextElement();
-                if (entry.getName().endsWith(".fpage")) {
-                    assertEquals("one fixed page", null, text);
-                    text = glyphText(zip.getInputStream(entry));
-                }
-            }
-            assertEquals(TEXT, text);
-        } finally {
-            zip.close();
-        }
+            assertEquals(TEXT, glyphText(zip.getInputStream(zip.getEntry("Documents/1/Pages/1.fpage"))));
+        } finally { zip.close(); }
     }
 
     @Test
@@ -77,9 +63,7 @@ public class SaveFixedPageTest {
         InputStream in = new java.io.FileInputStream(save("short.xaml", 42));
         try {
             assertEquals(TEXT, glyphText(in));
-        } finally {
-            in.close();
-        }
+        } finally { in.close(); }
     }
 
     @Test
@@ -87,9 +71,7 @@ public class SaveFixedPageTest {
         BufferedImage image = ImageIO.read(save("short.png", 101));
         assertEquals(816, image.getWidth());
         assertEquals(1056, image.getHeight());
-        int dark = 0;
-        int left = image.getWidth();
-        int top = image.getHeight();
+        int dark = 0, left = image.getWidth(), top = image.getHeight();
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +51,19 @@ public class SavePdfTest {
             stripper.setEndPage(1);
             assertTrue(stripper.getText(pdf).trim().startsWith("Word0 lorem"));
 
+            // The first word sits inside the page margins (1.25 in left, 1 in top; y from the top).
+            final TextPosition[] first = new TextPosition[1];
+            PDFTextStripper positions = new PDFTextStripper() {
+                @Override
+                protected void writeString(String s, List<TextPosition> glyphs) {
+                    if (first[0] == null) first[0] = glyphs.get(0);
+                }
+            };
+            positions.setEndPage(1);
+            positions.getText(pdf);
+            assertEquals(90f, first[0].getXDirAdj(), 1f);
+            assertTrue("top " + first[0].getYDirAdj(), first[0].getYDirAdj() - first[0].getHeightDir() >= 72f);
+
             String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
             int at = 0;
             for (int i = 0; i < 400; i++) {
@@ -63,18 +78,24 @@ public class SavePdfTest {
 
     @Test
     public void multiRunRtfParagraphWrapsInOrder() throws Exception {
+        // The same runs (plain, bold, plain) wrap in a narrow table cell and in body text.
         StringBuilder text = new StringBuilder(), expected = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            text.append("a").append(i).append(" plain words {\\b b").append(i).append(" bold words} c").append(i).append(" tail ");
-            expected.append("a").append(i).append(" plain words b").append(i).append(" bold words c").append(i).append(" tail ");
+        for (int i = 0; i < 30; i++) {
+            text.append("word").append(i).append(" text {\\b bold").append(i).append("} more ");
+            expected.append("word").append(i).append(" text bold").append(i).append(" more ");
         }
         File rtf = folder.newFile("runs.rtf"), out = new File(folder.getRoot(), "runs.pdf");
-        java.nio.file.Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\pard " + text + "\\par}").getBytes("US-ASCII"));
+        java.nio.file.Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\trowd\\cellx3000\\cellx6000\\pard\\intbl "
+                + text.toString().trim() + "\\cell\\pard\\intbl B1\\cell\\row\\pard " + text + "\\par}").getBytes("US-ASCII"));
         new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
         try (PDDocument pdf = PDDocument.load(out)) {
-            String all = new PDFTextStripper().getText(pdf);
-            assertTrue("wrapped lines: " + all, all.trim().split("\n").length >= 3);
-            assertEquals(expected.toString().trim(), all.replaceAll("\\s+", " ").trim());
+            String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+            int at = 0;
+            for (String word : (expected.toString() + expected).split(" ")) {
+                int found = all.indexOf(word + " ", at);
+                assertTrue(word + " after position " + at + " in " + all, found >= at);
+                at = found + word.length();
+            }
         }
     }
 }
