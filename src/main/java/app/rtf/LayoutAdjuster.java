@@ -83,7 +83,7 @@ class LayoutAdjuster
     {
         LineNode owner = null;
 
-        // Only owners of kind 32 with page-break-before set, not leading in their group, and with
+        // Only owners of kind 32 with widow control set, not leading in their group, and with
         // no space-like end token get this adjustment.
         if (node.lastChildNode() != null && node.lastChildNode().getKind() == 32)
         {
@@ -95,7 +95,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (!owner.getRunStyle().getParams().isPageBreakBefore())
+        if (!owner.getRunStyle().getParams().isWidowControl())
         {
             return;
         }

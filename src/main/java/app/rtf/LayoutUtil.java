@@ -146,9 +146,9 @@ class LayoutUtil {
     }
 
     /**
-     * Space before is dropped at the top of a column box, except after a hard page or column
-     * break, where it is kept unless the compatibility option suppressSpBfAfterPgBrk drops it
-     * there too.
+     * Space before is dropped at the top of a column box, except at the start of the story
+     * (nothing before the line) and after a hard page or column break, where it is kept unless
+     * the compatibility option suppressSpBfAfterPgBrk drops it there too.
      */
     private static boolean isSpacingCollapsed(LayoutBox lu) {
         LayoutPart first = lu.firstChildNode();
@@ -156,7 +156,10 @@ class LayoutUtil {
             return true;
         }
         LayoutBox2 before = ((LineNode)first).getFirstElement().findPrevToken();
-        if (before == null || !CharClasses.fillsLine(before.getBoxType())) {
+        if (before == null) {
+            return false;
+        }
+        if (!CharClasses.fillsLine(before.getBoxType())) {
             return true;
         }
         return lu.getDocumentSettings().compatSettings.isSuppressSpBfAfterPgBrk();

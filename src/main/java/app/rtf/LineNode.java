@@ -360,9 +360,10 @@ class LineNode extends LayoutHolder {
         return true;
     }
 
-    // First part inside its container, so nothing is laid out above it there.
+    // First part inside its page column (a LayoutBox), so nothing is laid out above it on the
+    // page; a line heading a table cell is not at the top.
     boolean isAtTop() {
-        return getContainer().firstChildNode() == this;
+        return getContainer() instanceof LayoutBox && getContainer().firstChildNode() == this;
     }
 
     // First line of its paragraph run.

@@ -58,8 +58,9 @@ class ParagraphProps extends KeyedEntry
     private static int defaultLineRule = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1220)).intValue());
     private static boolean defaultKeepLines = ((Boolean) SectionProperties2.getProperty(1040)).booleanValue();
     private static boolean defaultKeepNext = ((Boolean) SectionProperties2.getProperty(1050)).booleanValue();
-    private static boolean defaultWidowControl = ((Boolean) SectionProperties2.getProperty(1060)).booleanValue();
-    private static boolean defaultPageBreakBefore = ((Boolean) SectionProperties2.getProperty(1470)).booleanValue();
+    // Keys as StyleBuilder stores them: 1470 widow control (on by default), 1060 page break before.
+    private static boolean defaultWidowControl = ((Boolean) SectionProperties2.getProperty(1470)).booleanValue();
+    private static boolean defaultPageBreakBefore = ((Boolean) SectionProperties2.getProperty(1060)).booleanValue();
     private static boolean defaultSuppressLineNumbers = ((Boolean) SectionProperties2.getProperty(1022)).booleanValue();
     private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1000)).intValue();
     private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1120)).intValue();

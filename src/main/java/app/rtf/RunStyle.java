@@ -216,8 +216,8 @@ class RunStyle extends LayoutNode7
         while (getHead() != null) {
             LineNode right = getHead();
 
-            while (right.findNextToken() != null) {
-                right.detachToken(right.findNextToken(), true);
+            while (right.getFirstElement() != null) {
+                right.detachToken(right.getFirstElement(), true);
             }
         }
 

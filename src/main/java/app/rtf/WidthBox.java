@@ -119,10 +119,11 @@ class WidthBox extends LayoutHolder {
             return (false);
         }
 
-        // Assumes an enclosing run of kind 32 exists.
+        // Assumes an enclosing run of kind 32 exists. A row is ready to start a new page only when
+        // its paragraph breaks the page before it.
         RunStyle layKind = RunStyle.findBox(getOwnerNode());
 
-        return (layKind.getParams().isWidowControl());
+        return (layKind.getParams().isPageBreakBefore());
     }
 
     /**

@@ -98,4 +98,23 @@ public class SavePdfTest {
             }
         }
     }
+
+    @Test
+    public void shortParagraphsShareOnePage() throws Exception {
+        Document2 doc = new Document2();
+        PackageWriter writer = new PackageWriter(doc);
+        for (String text : new String[] {"Alpha one", "Beta two", "Gamma three"}) {
+            writer.appendText(text);
+            writer.flushParagraph();
+        }
+        doc.updateLayout();
+        assertEquals(1, doc.getPageCount());
+        File out = new File(folder.getRoot(), "short.pdf");
+        doc.saveWithFormat(out.getPath(), 40);
+        try (PDDocument pdf = PDDocument.load(out)) {
+            assertEquals(1, pdf.getNumberOfPages());
+            String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+            assertTrue(all, all.matches(".*Alpha one.*Beta two.*Gamma three.*"));
+        }
+    }
 }
