@@ -63,7 +63,9 @@ class RtfParagraphParser extends TokenMatcher {
     * the current paragraph, so nothing carries over from the previous paragraph.
     */
    private void reset() {
-      this.targetState().reset();
+      // resetAttrs clears every key (as \plain does for the run state); reset() would only
+      // re-apply a tracked revision and leave the keys set.
+      this.targetState().resetAttrs();
       this.textBuffer = new LengthValue(0, 0, 0);
       this.getOwner().getBookmarks().clearDepth();
       this.paragraph = null;

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Fixed-page formats through the page layout: XPS (41) and fixed XAML (42) hold the text in Glyphs,
- * PNG (101) is the page drawn at 96 dpi.
+ * PNG (101), BMP (102) and JPEG (104) are one page drawn at 96 dpi.
  */
 public class SaveFixedPageTest {
 
@@ -27,13 +27,13 @@ public class SaveFixedPageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private File save(String name, int format) throws Exception {
+    private File save(String name, int format, String text, int pages) throws Exception {
         Document2 doc = new Document2();
         PackageWriter writer = new PackageWriter(doc);
-        writer.appendText(TEXT);
+        writer.appendText(text);
         writer.flushParagraph();
         doc.updateLayout();
-        assertEquals(1, doc.getPageCount());
+        assertEquals(pages, doc.getPageCount());
         File out = new File(folder.getRoot(), name);
         doc.saveWithFormat(out.getPath(), format);
         return out;
@@ -52,7 +52,7 @@ public class SaveFixedPageTest {
 
     @Test
     public void xpsFixedPageHoldsTheTextInGlyphs() throws Exception {
-        ZipFile zip = new ZipFile(save("short.xps", 41));
+        ZipFile zip = new ZipFile(save("short.xps", 41, TEXT, 1));
         try {
             assertEquals(TEXT, glyphText(zip.getInputStream(zip.getEntry("Documents/1/Pages/1.fpage"))));
         } finally { zip.close(); }
@@ -60,31 +60,52 @@ public class SaveFixedPageTest {
 
     @Test
     public void fixedXamlParsesAndHoldsTheText() throws Exception {
-        InputStream in = new java.io.FileInputStream(save("short.xaml", 42));
+        InputStream in = new java.io.FileInputStream(save("short.xaml", 42, TEXT, 1));
         try {
             assertEquals(TEXT, glyphText(in));
         } finally { in.close(); }
     }
 
-    @Test
-    public void pngHasThePageSizeAndDarkPixels() throws Exception {
-        BufferedImage image = ImageIO.read(save("short.png", 101));
-        assertEquals(816, image.getWidth());
-        assertEquals(1056, image.getHeight());
+    /**
+     * The file holds one image of the given format at the page size, with dark pixels (channel sum below
+     * darkBelow) that start inside the page margins: 1.25 in left (120 px), 1 in top (96 px).
+     */
+    private static void assertOnePage(File file, String format, int darkBelow) throws Exception {
+        javax.imageio.stream.ImageInputStream in = ImageIO.createImageInputStream(file);
+        javax.imageio.ImageReader reader = ImageIO.getImageReaders(in).next();
+        reader.setInput(in);
+        assertEquals(format + " 1", reader.getFormatName().toLowerCase() + " " + reader.getNumImages(true));
+        BufferedImage image = reader.read(0);
+        in.close();
+        assertEquals(format, "816x1056", image.getWidth() + "x" + image.getHeight());
         int dark = 0, left = image.getWidth(), top = image.getHeight();
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int rgb = image.getRGB(x, y);
-                if (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 300) {
+                if (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < darkBelow) {
                     dark++;
                     left = Math.min(left, x);
                     top = Math.min(top, y);
                 }
             }
         }
-        assertTrue("dark pixels: " + dark, dark > 50);
-        // The text starts inside the page margins: 1.25 in left (120 px), 1 in top (96 px).
-        assertTrue("left " + left, left >= 118 && left < 140);
-        assertTrue("top " + top, top >= 96);
+        assertTrue(format + " dark " + dark + " left " + left + " top " + top,
+                dark > 50 && left >= 118 && left < 140 && top >= 96);
+    }
+
+    @Test
+    public void pngBmpJpegHaveThePageSizeAndDarkPixels() throws Exception {
+        assertOnePage(save("short.png", 101, TEXT, 1), "png", 300);
+        assertOnePage(save("short.bmp", 102, TEXT, 1), "bmp", 300);
+        // JPEG is lossy: its text edges come out lighter, so it gets a looser dark threshold.
+        assertOnePage(save("short.jpg", 104, TEXT, 1), "jpeg", 450);
+    }
+
+    /** A single-image format saves one page: the one WordSaveOptions.getPageCount() names, 0 by default. */
+    @Test
+    public void twoPagesSaveOneImage() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) text.append("Word").append(i).append(" lorem ipsum dolor sit amet. ");
+        assertOnePage(save("long.png", 101, text.toString(), 2), "png", 300);
     }
 }

@@ -117,4 +117,17 @@ public class SavePdfTest {
             assertTrue(all, all.matches(".*Alpha one.*Beta two.*Gamma three.*"));
         }
     }
+
+    @Test
+    public void pageBreakBeforeOnMiddleParagraphOnly() throws Exception {
+        // \pard before Third clears the \pagebb that Second set: one break, two pages.
+        File rtf = folder.newFile("pagebb.rtf"), out = new File(folder.getRoot(), "pagebb.pdf");
+        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi First\\par\\pagebb Second\\par\\pard Third\\par}".getBytes("US-ASCII"));
+        new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
+        try (PDDocument pdf = PDDocument.load(out)) {
+            assertEquals(2, pdf.getNumberOfPages());
+            String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+            assertTrue(all, all.matches(".*First.*Second.*Third.*"));
+        }
+    }
 }
