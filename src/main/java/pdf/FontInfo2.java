@@ -20,7 +20,8 @@ public class FontInfo2 {
 		this.size = size;
         flags = decoration;
 		ascent = this.font.toPixels(this.font.getAscent(), this.size);
-		descent = this.font.toPixels(this.font.getDescent(), this.size);
+		// The font holds the raw hhea descent, negative below the baseline; here it is kept positive.
+		descent = -this.font.toPixels(this.font.getDescent(), this.size);
 		// capHeight holds the font's x-height scaled to this size.
 		capHeight = this.font.toPixels(this.font.getXHeight(), this.size);
 	}

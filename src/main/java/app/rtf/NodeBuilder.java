@@ -350,12 +350,12 @@ class NodeBuilder {
         }
     }
 
-    // Copies the cell layout of a matching row, or gives every cell default properties.
+    // Copies the cell layout of the nearest earlier row with as many cells, or gives every cell
+    // default properties.
     private static void inheritCellSpans(ContentNode line) {
         TextRangeList cells = line.getChildren();
         boolean done;
-        while (true) {
-            ContentNode previous = (ContentNode)line.getLastChild();
+        for (ContentNode previous = line.getPrevious(); ; previous = previous.getPrevious()) {
             if (previous == null) {
                 done = false;
                 break;

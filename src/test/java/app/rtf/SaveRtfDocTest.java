@@ -129,6 +129,21 @@ public class SaveRtfDocTest
         assertTrue(sep, sep.indexOf("\\'03") < sep.indexOf("\\par}"));
     }
 
+    @Test(timeout = 20000)
+    public void opensRowsWithDifferentCellCounts() throws Exception
+    {
+        // The second row has no \cellx of its own and one cell more than the first.
+        File rtf = folder.newFile("cells.rtf");
+        Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\n"
+            + "\\trowd\\cellx2000\\cellx4000\\pard\\intbl A1\\cell B1\\cell\\row\n"
+            + "\\trowd\\pard\\intbl A2\\cell B2\\cell C2\\cell\\row\n"
+            + "\\pard Last.\\par}").getBytes(StandardCharsets.US_ASCII));
+        List<String> cells = new ArrayList<String>();
+        for (Object node : new Document2(rtf.getPath()).nodesOfType(7, true))
+            cells.add(((Attribute2) node).getText().trim());
+        assertEquals("[A1, B1, A2, B2, C2]", cells.toString());
+    }
+
     private static void checkModel(Document2 doc)
     {
         // Node types: 8 paragraph, 5 table, 7 cell, 15 text run.
