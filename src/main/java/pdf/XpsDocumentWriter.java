@@ -182,6 +182,8 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		data.writeLong(4L);
 		document.getWriter().writeRaw((int) data.position());
+		data.writeLong(8L);
+		new PageSetupWriter(document).writeFrameSize();
 		data.writeLong(19L);
 		document.getWriter().writeShort(
 				(short) (document.getPageList().size() + (document.getSettings().isEmbedFonts() ? 2

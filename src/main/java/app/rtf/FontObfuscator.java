@@ -51,15 +51,17 @@ class FontObfuscator {
 	}
 
 	/**
-	 * The key bytes are applied in reverse order, in two passes. A 16-byte key therefore covers 32
-	 * bytes. The inner loop stops when data runs out, so shorter data is covered only in part.
+	 * The key's 16 bytes, in the order its text spells them, are applied in reverse order, in two
+	 * passes. A 16-byte key therefore covers 32 bytes. The inner loop stops when data runs out, so
+	 * shorter data is covered only in part.
 	 */
 	private static void xorWithKey(byte[] data, PdfName key) {
 
 		int i;
 		byte[] keyBytes;
 
-		keyBytes = key.toByteArray();
+		java.util.UUID guid = java.util.UUID.fromString(key.toString("D"));
+		keyBytes = java.nio.ByteBuffer.allocate(16).putLong(guid.getMostSignificantBits()).putLong(guid.getLeastSignificantBits()).array();
 		i = 0;
 
 		for (int j = 0; j < 2; j++) {

@@ -46,8 +46,9 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (isHidden()) {
             return 0;
         }
-        // Hidden boxes have zero extent; otherwise leading plus the inset of line-breakable types.
-        return getMetrics().getResolvedFont().getLeading() + getBreakInset();
+        // The part below the baseline (rightOverhang): zero when hidden; otherwise the descent plus
+        // the inset of line-breakable types.
+        return getMetrics().getResolvedFont().getDescentInt() + getBreakInset();
     }
 
     int getBaseOffset() {
@@ -101,8 +102,9 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         if (isHidden()) {
             return 0;
         }
-        // Ascent plus descent plus any break inset; zero when hidden.
-        return getMetrics().getResolvedFont().getAscentInt() + getMetrics().getResolvedFont().getDescentInt() + getBreakInset();
+        // The part above the baseline (leftOverhang): the ascent plus any break inset; zero when
+        // hidden. The descent lies below the baseline (getBaseExtent).
+        return getMetrics().getResolvedFont().getAscentInt() + getBreakInset();
     }
 
     LayoutBox2 getLinkedBox() {

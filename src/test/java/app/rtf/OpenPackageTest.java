@@ -107,6 +107,9 @@ public class OpenPackageTest {
             + s.formattingFilter + " " + s.stylePaneSortMethod + " " + s.noLineBreaksBefore); // 0003: basedOn (4)
         MathProperties m = s.mathProperties; // intLim undOvr is 2, naryLim subSup 1
         assertEquals("Cambria Math 1440 2 1", m.getFontName() + " " + m.getPageWidth() + " " + m.getPageAlignment() + " " + m.getTextDirection());
+        // An embedded font's w:fontKey: its bytes in text order, from the last, XOR the first 32 bytes.
+        byte[] f = new byte[32]; FontObfuscator.applyFontKey(f, "{00010203-0405-0607-0809-0a0b0c0d0e0f}");
+        assertEquals("15 8 7 3 0 15", f[0] + " " + f[7] + " " + f[8] + " " + f[12] + " " + f[15] + " " + f[16]);
     }
 
     private File encrypt(File docx, EncryptionMode mode) throws Exception {

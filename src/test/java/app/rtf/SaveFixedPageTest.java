@@ -101,6 +101,30 @@ public class SaveFixedPageTest {
         assertOnePage(save("short.jpg", 104, TEXT, 1), "jpeg", 450);
     }
 
+    /** SWF (43): the stated length is the whole (inflated) file's, the frame box is the page in twips. */
+    @Test
+    public void swfStatesItsLengthAndThePageAsFrameSize() throws Exception {
+        byte[] file = java.nio.file.Files.readAllBytes(save("short.swf", 43, TEXT, 1).toPath());
+        String signature = new String(file, 0, 3, "US-ASCII");
+        assertTrue(signature, signature.equals("CWS") || signature.equals("FWS"));
+        if (signature.equals("CWS")) {
+            java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+            inflater.setInput(file, 8, file.length - 8);
+            java.io.ByteArrayOutputStream whole = new java.io.ByteArrayOutputStream();
+            whole.write(file, 0, 8);
+            byte[] buffer = new byte[4096];
+            while (!inflater.finished() && !inflater.needsInput()) whole.write(buffer, 0, inflater.inflate(buffer));
+            file = whole.toByteArray();
+        }
+        assertEquals(file.length, (file[4] & 0xff) | (file[5] & 0xff) << 8 | (file[6] & 0xff) << 16 | (file[7] & 0xff) << 24);
+        // The frame box: a 5-bit field width, then xmin, xmax, ymin, ymax at that width.
+        java.math.BigInteger box = new java.math.BigInteger(1, java.util.Arrays.copyOfRange(file, 8, 17));
+        int width = box.shiftRight(72 - 5).intValue();
+        int[] v = new int[4];
+        for (int i = 0; i < 4; i++) v[i] = box.shiftRight(72 - 5 - (i + 1) * width).intValue() & ((1 << width) - 1);
+        assertEquals("12240x15840", (v[1] - v[0]) + "x" + (v[3] - v[2]));
+    }
+
     /** A single-image format saves one page: the one WordSaveOptions.getPageCount() names, 0 by default. */
     @Test
     public void twoPagesSaveOneImage() throws Exception {
