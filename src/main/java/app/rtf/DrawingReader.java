@@ -202,14 +202,14 @@ class DrawingReader {
 
     /**
      * Blank attribute values are skipped in this and the other add methods. Each remaining value
-     * opens the part it names.
+     * gives the bytes of the picture part it names.
      */
     private void addEmbedRefs(Document document, ElementList3 refs, String xpath) throws IOException {
         for (Attr attr : (List<Attr>) XmlDocs.selectNodes(document.getDocumentElement(), xpath, namespaces)) {
             if (!StringUtil.hasText(attr.getValue())) {
                 continue;
             }
-            ListUtils.append(refs, new AttrEntry(attr, this.rels.openPart(attr.getValue())));
+            ListUtils.append(refs, new AttrEntry(attr, this.rels.readImageBytes(attr.getValue())));
         }
     }
 
@@ -403,8 +403,8 @@ class DrawingReader {
 
     /**
      * How an r:id is handled depends on its owner element. Hyperlink owners get the resolved
-     * target, chart and userShapes are parsed as nested parts, and externalData is opened unless
-     * the relationship is external.
+     * target, chart and userShapes are parsed as nested parts, and externalData gives its part's bytes
+     * unless the relationship is external.
      */
     private void addIdRefs(Document document, ElementList3 refs, String xpath) throws IOException, ParserConfigurationException, SAXException {
         for (Attr attr : (List<Attr>) XmlDocs.selectNodes(document.getDocumentElement(), xpath, namespaces)) {
@@ -425,7 +425,7 @@ class DrawingReader {
                     continue;
                 case 58:
                     entry = !this.rels.isExternalTarget(attr.getValue())
-                            ? new AttrEntry(attr, this.rels.openPart(attr.getValue()))
+                            ? new AttrEntry(attr, this.rels.readTargetBytes(attr.getValue()))
                             : new AttrEntry(attr, this.rels.resolveTarget(attr.getValue()), true);
                     break;
                 // An r:id on any other element aborts the whole read.

@@ -112,6 +112,25 @@ public class OpenPackageTest {
         assertEquals("15 8 7 3 0 15", f[0] + " " + f[7] + " " + f[8] + " " + f[12] + " " + f[15] + " " + f[16]);
     }
 
+    @Test
+    public void docxPictureOpensWithItsBytes() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(3, 4, 0xFF0000);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        XWPFDocument d = new XWPFDocument(); // POI writes a:graphic/pic:pic with a:blip r:embed
+        d.createParagraph().createRun().addPicture(new ByteArrayInputStream(png.toByteArray()),
+            XWPFDocument.PICTURE_TYPE_PNG, "image1.png", 914400, 914400);
+        File file = tmp.newFile("picture.docx");
+        try (OutputStream out = new FileOutputStream(file)) { d.write(out); }
+        List<Attribute2> pictures = collect(new Document2(file.getPath()), 28, new ArrayList<Attribute2>());
+        assertEquals(1, pictures.size());
+        PictureDrawing picture = (PictureDrawing) pictures.get(0);
+        assertTrue(picture.hasPicture());
+        String id = ((AttrEntry) picture.getRelations().get(0)).attr.getValue(); // the blip's r:embed
+        assertArrayEquals(png.toByteArray(), picture.createDrawing().loadBytes(id));
+    }
+
     private File encrypt(File docx, EncryptionMode mode) throws Exception {
         POIFSFileSystem fs = new POIFSFileSystem();
         Encryptor encryptor = new EncryptionInfo(mode).getEncryptor();
