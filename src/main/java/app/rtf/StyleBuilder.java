@@ -110,10 +110,10 @@ class StyleBuilder {
                         paraProps.setBidi(((Boolean) value).booleanValue());
                         break;
                     case 1040:
-                        paraProps.setKeepNext(((Boolean) value).booleanValue());
+                        paraProps.setKeepLines(((Boolean) value).booleanValue());
                         break;
                     case 1050:
-                        paraProps.setKeepLines(((Boolean) value).booleanValue());
+                        paraProps.setKeepNext(((Boolean) value).booleanValue());
                         break;
                     case 1060:
                         paraProps.setPageBreakBefore(((Boolean) value).booleanValue());

@@ -119,11 +119,13 @@ class TextFormatting implements Cloneable
 	}
 
 	/**
-	 * Settings a layout starts from: whether it is active and enabled, and its two colors. The
-	 * flags start off and the colors transparent black (nothing drawn) until a layout assigns them.
+	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Active
+	 * starts off; enabled starts on, as in the layout's own defaults (Document3), and RangeEditor
+	 * applies keep-next only while it is off; the colors
+	 * start transparent black (nothing drawn) until a layout assigns them.
 	 */
 	private boolean active;
-	private boolean enabled;
+	private boolean enabled = true;
 	private pdf.ArgbColor foregroundColor = pdf.ArgbColor.TransparentBlack;
 	private pdf.ArgbColor backgroundColor = pdf.ArgbColor.TransparentBlack;
 

@@ -134,4 +134,15 @@ public class SavePdfTest {
             assertTrue(all, all.matches(".*First.*Second.*Third.*"));
         }
     }
+
+    @Test
+    public void keepnKeepsWithNextAndKeepKeepsLinesInLayout() throws Exception {
+        // The layout's paragraph style takes \keepn (1050) as keep-with-next, \keep (1040) as keep-lines.
+        File rtf = folder.newFile("keep.rtf");
+        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi\\keepn First\\par\\pard\\keep Second\\par}".getBytes("US-ASCII"));
+        Attribute2 first = ((TextRunNode) ((SectionNode) new Document2(rtf.getPath()).getFirstChild2()).findByType(1)).getFirstChild2();
+        StyleBuilder styles = new StyleBuilder(null, new Document4());
+        ParagraphProps p1 = styles.buildParagraphStyleFor(first), p2 = styles.buildParagraphStyleFor(first.getNextSibling());
+        assertEquals("true false false true", p1.isKeepNext() + " " + p1.isKeepLines() + " " + p2.isKeepNext() + " " + p2.isKeepLines());
+    }
 }
