@@ -121,8 +121,8 @@ class TextFormatting implements Cloneable
 	/**
 	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Active
 	 * starts off; enabled starts on, as in the layout's own defaults (Document3), and RangeEditor
-	 * applies keep-next only while it is off; the colors
-	 * start transparent black (nothing drawn) until a layout assigns them.
+	 * applies keep-next only while it is off; the colors start transparent black (nothing drawn)
+	 * until a layout assigns them.
 	 */
 	private boolean active;
 	private boolean enabled = true;
