@@ -24,7 +24,7 @@ class ContentSection extends LayoutNode6 {
 	 */
 	@Override
 	LayoutPart getFirstItem() {
-		return this.getContent() == null ? null : this.getContent().getFirstItem();
+		return this.getHead() == null ? null : this.getHead().getFirstItem();
 	}
 
 	/**
@@ -34,7 +34,7 @@ class ContentSection extends LayoutNode6 {
 	 */
 	@Override
 	LayoutPart getLastItem() {
-		return this.getContent() == null ? null : this.getContent().getLastItem();
+		return this.getHead() == null ? null : this.getHead().getLastItem();
 	}
 
 	@Override
@@ -65,22 +65,22 @@ class ContentSection extends LayoutNode6 {
 		this.height = Angles.toThousandths(dimension.getHeight());
 		if (this.getFirstItem().getWidth() != this.width || this.getFirstItem().getHeight() != this.height) {
 			this.onAdded(null);
-			this.getContent().resetRight();
+			this.getHead().resetRight();
 		}
-		this.getContent().getFirstItem().setWidth(this.width);
-		this.getContent().getFirstItem().setHeight(this.height);
+		this.getHead().getFirstItem().setWidth(this.width);
+		this.getHead().getFirstItem().setHeight(this.height);
 		this.runChanges(true);
-		return (ParagraphBase) this.getContent().getFirstItem();
+		return (ParagraphBase) this.getHead().getFirstItem();
 	}
 
 	@Override
 	void onAdded(LayoutPart item) {
-		this.getContent().onAdded(item);
+		this.getHead().onAdded(item);
 	}
 
 	@Override
 	void onItemDetached(LayoutPart item) {
-		this.getContent().onItemDetached(item);
+		this.getHead().onItemDetached(item);
 	}
 
 	@Override

@@ -20,10 +20,10 @@ class DeferredMetricsHolder extends ShapeAdapter
 
   private void refreshMetrics()
   {
-    // Resolve the size from the pending layout element, if any: its content is laid out at the
-    // width of the line that holds it.
-    LayoutBox2 box = this.pendingNode;
-    if (box == null || !box.hasContent())
+    // Resolve the size from the pending layout element, if it is a text box: its content is laid
+    // out at the width of the line that holds it.
+    ShapeElement box = this.pendingNode;
+    if (box == null || !box.isTextBox())
       return;
 
     FormulaLayout engine = new FormulaLayout(this.pendingNode);

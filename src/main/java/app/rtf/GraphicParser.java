@@ -27,7 +27,7 @@ class GraphicParser {
                 StyleDefaults p = this.context.getProperties2();
                 this.result = new ShapeObject(this.context.getCharProps());
                 this.result.setPropertySet(p);
-                this.result.setLayerIndex(75);
+                this.result.setShapeType(75);
                 new PictureParser(this.context.createDrawing(), this.reader).readPicture(this.result);
             }
         }

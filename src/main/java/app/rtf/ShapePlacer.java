@@ -153,7 +153,7 @@ class ShapePlacer
 	void appendShape(GraphicsState graphicsState, ContentNode node)
 	{
 		ShapeObject shape = graphicsState.getShapeObject();
-		if (!shape.hasTextBox())
+		if (!shape.containsTextNode())
 			return;
 
 		float rotation = getRotation(shape);
