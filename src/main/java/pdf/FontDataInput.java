@@ -59,13 +59,6 @@ class FontDataInput {
         return readInt() & 0xFFFFFFFFL;
     }
 
-    /**
-     * A four-letter table tag such as "glyf".
-     */
-    String readTag() {
-        return new String(readBytes(4), java.nio.charset.StandardCharsets.ISO_8859_1);
-    }
-
     long getPosition() {
         return stream.position();
     }

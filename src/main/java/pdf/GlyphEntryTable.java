@@ -52,10 +52,6 @@ class GlyphEntryTable {
             return advanceWidth;
         }
 
-        short getLeftSideBearing() {
-            return leftSideBearing;
-        }
-
         /**
          * Writes a full record: the advance width, then the bearing.
          */

@@ -40,18 +40,6 @@ class RenderSettings {
         this.fontRef = fontRef;
     }
 
-    ShapeIndexHolder getLineRef() {
-        return lineRef;
-    }
-
-    AxisStep getFillRef() {
-        return fillRef;
-    }
-
-    EffectReference getEffectRef() {
-        return effectRef;
-    }
-
     FontReference getFontRef() {
         return fontRef;
     }

@@ -92,10 +92,6 @@ class ShapePath extends Operation {
         return height;
     }
 
-    boolean isStroke() {
-        return stroke;
-    }
-
     int getFill() {
         return fill;
     }

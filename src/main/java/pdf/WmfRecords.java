@@ -36,19 +36,11 @@ class WmfRecords {
         return type;
     }
 
-    int getHeaderSize() {
-        return headerSize;
-    }
-
     int getVersion() {
         return version;
     }
 
     long getSize() {
         return size;
-    }
-
-    long getMaxRecord() {
-        return maxRecord;
     }
 }

@@ -20,11 +20,6 @@ class ColumnSlot
         cellCount++;
     }
 
-    int getCellCount()
-    {
-        return cellCount;
-    }
-
     /** The least (x) and largest (y) content width of the column's cells. */
     PointPair getMinMax()
     {

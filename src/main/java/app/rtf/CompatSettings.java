@@ -296,11 +296,6 @@ class CompatSettings implements Cloneable
         return this.wpSpaceWidth;
     }
 
-    void setWpSpaceWidth(int value)
-    {
-        this.wpSpaceWidth = value;
-    }
-
     boolean isAnchor()
     {
         return this.anchor;

@@ -125,19 +125,6 @@ class ElementWriter extends XmlWriter
 			throw new IllegalStateException("Unknown object type in the writeVal method.");
 	}
 
-	/**
-	 * A null value is never written, even when the default is not null. The comparison uses
-	 * equals, so an Integer never matches a Long default.
-	 */
-	void writeValueIfChanged(String name, Object value, Object defaultValue)
-	{
-		if (value == null)
-			return;
-
-		if (!value.equals(defaultValue))
-			writeTypedValue(name, value);
-	}
-
 	void writeStringIfChanged(String name, String value, String defaultValue) 
 	{
 		if (!MessageFormatter.areEqual(value, defaultValue))
@@ -179,14 +166,6 @@ class ElementWriter extends XmlWriter
 		// Written as "t"/"f", and only when the value differs from the default.
 		if (value != defaultValue)
 			addAttribute(name, value ? "t" : "f");
-	}
-
-	void writeBinaryValue(String name, byte[] value)
-	{
-		if (value == null || value.length == 0)
-			return;
-
-		writeStringElement(name, EnumEncoder.encode(value));
 	}
 
 	void writeElementIfNotEmpty(String elementName, Object... nameValuePairs)

@@ -908,10 +908,6 @@ class ImportContext {
         }
     }
 
-    String getNextStyleName() {
-        return this.nextStyleName;
-    }
-
     void setNextStyleName(String name) {
         this.nextStyleName = name;
     }

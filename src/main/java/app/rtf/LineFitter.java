@@ -23,11 +23,4 @@ class LineFitter {
         }
         return resolver.resolve(node, available, left <= 0, false);
     }
-
-    /**
-     * The width the last fit offered the node, Integer.MIN_VALUE before the first fit.
-     */
-    int getAvailable() {
-        return available;
-    }
 }

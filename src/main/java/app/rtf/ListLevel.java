@@ -187,11 +187,6 @@ class ListLevel implements Cloneable
         this.kind = value;
     }
 
-    int getTemplateKind()
-    {
-        return this.kind;
-    }
-
     int getStartValue()
     {
         return this.startValue;
@@ -384,11 +379,6 @@ class ListLevel implements Cloneable
     int getPosition()
     {
         return this.restartEnabled ? this.restartValue : this.levelIndex - 1;
-    }
-
-    int getParentLevel()
-    {
-        return this.parentLevel;
     }
 
     void setParentLevel(int value)

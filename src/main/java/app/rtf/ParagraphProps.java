@@ -634,13 +634,6 @@ class ParagraphProps extends KeyedEntry
     // Contextual spacing: space between paragraphs of the same style is dropped.
     private boolean contextualSpacing;
 
-    void setContextualSpacing(boolean contextualSpacing)
-    {
-        checkModifiable();
-
-        this.contextualSpacing = contextualSpacing;
-    }
-
     boolean isContextualSpacing()
     {
         return this.contextualSpacing;

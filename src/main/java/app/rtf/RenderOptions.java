@@ -23,9 +23,4 @@ final class RenderOptions
     {
         return textEnabled;
     }
-
-    void setTextEnabled(boolean value)
-    {
-        textEnabled = value;
-    }
 }

@@ -40,10 +40,6 @@ class ScaleProps {
         source.setProperty(947, Boolean.valueOf(value));
     }
 
-    boolean isStandard() {
-        return ((Boolean) source.getProperty(946)).booleanValue();
-    }
-
     void setStandard(boolean value) {
         source.setProperty(946, Boolean.valueOf(value));
     }

@@ -65,10 +65,6 @@ class SectionLayout {
         return this.textTable;
     }
 
-    int getSubdocumentType() {
-        return this.subdocumentType;
-    }
-
     /**
      * The shape anchored at the given character position, or null when no anchor stands there.
      */

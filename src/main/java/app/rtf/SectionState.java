@@ -45,10 +45,6 @@ class SectionState extends MetadataHolder {
         this.properties = properties;
     }
 
-    int getTextRotation() {
-        return this.textRotation;
-    }
-
     void setTextRotation(int textRotation) {
         this.textRotation = textRotation;
     }

@@ -189,10 +189,6 @@ class TableSprms implements RangeListener {
         secondPass = value;
     }
 
-    boolean isSecondPass() {
-        return secondPass;
-    }
-
     /**
      * The first cell gets 3040 = 1 and the following cells up to end get 2. Both bytes are read
      * before the bounds check, so the operand is always consumed.

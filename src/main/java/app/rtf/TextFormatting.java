@@ -184,29 +184,14 @@ class TextFormatting implements Cloneable
 		return symbolMode;
 	}
 
-	void setSymbolMode(boolean symbolMode)
-	{
-		this.symbolMode = symbolMode;
-	}
-
 	boolean isShowingBreaks()
 	{
 		return showingBreaks;
 	}
 
-	void setShowingBreaks(boolean showingBreaks)
-	{
-		this.showingBreaks = showingBreaks;
-	}
-
 	boolean isShowingTabs()
 	{
 		return showingTabs;
-	}
-
-	void setShowingTabs(boolean showingTabs)
-	{
-		this.showingTabs = showingTabs;
 	}
 
 	pdf.ArgbColor getFillColor()

@@ -300,10 +300,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return getUnderlineType() != 0;
     }
 
-    ArgbColor getUnderlineColor() {
-        return (ArgbColor) getProperty(450);
-    }
-
     void setUnderlineColor(ArgbColor value) {
         store.put(450, value);
     }

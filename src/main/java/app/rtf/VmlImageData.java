@@ -127,11 +127,6 @@ class VmlImageData
         this.secondaryReference = reference;
     }
 
-    String getSecondaryReference()
-    {
-        return this.secondaryReference;
-    }
-
     /**
      * Writes v:imagedata when a picture property was counted or an image was registered.
      */
