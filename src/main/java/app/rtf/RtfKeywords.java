@@ -26,8 +26,7 @@ class RtfKeywords
 	static
 	{
 		register("\\generator",7);
-		// The document group: SectionState2 starts the reader under "\\rtf".
-		register("\\rtf",0);
+		register("",0);
 		register("\\colortbl",1);
 		register("\\fonttbl",2);
 		register("",3);

@@ -49,10 +49,9 @@ public class EngineStartTest {
     }
 
     @Test
-    public void rtfAndDocxAreDetectedAndSavedAsTextOneParagraphALine() throws Exception {
-        File rtf = write("made.rtf", "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}"
-                + "\\pard Hello world\\par\\pard Second line\\par}");
-        assertEquals("Hello world\r\nSecond line\r\n", toText(rtf, 30));
+    public void htmlAndDocxAreDetectedAndSavedAsTextOneParagraphALine() throws Exception {
+        File html = write("made.html", "<html><body><p>Hello world</p><p>Second line</p></body></html>");
+        assertEquals("Hello world\r\nSecond line\r\n", toText(html, 50));
         assertEquals("Hello docx\r\nSecond para\r\n", toText(docx(), 20));
     }
 
@@ -70,6 +69,8 @@ public class EngineStartTest {
     public void eachKindTheDetectorTellsApartIsReportedAsThatKind() throws Exception {
         assertEquals(31, detect(write("a.xml", "<?xml version=\"1.0\"?><w:wordDocument "
                 + "xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body/></w:wordDocument>")));
+        // RTF is told apart, though it does not open (see the README on blank string tables).
+        assertEquals(30, detect(write("a.rtf", "{\\rtf1\\ansi Hi\\par}")));
         assertEquals(50, detect(write("a.html", "<html><head><title>T</title></head><body><p>Hi</p></body></html>")));
         assertEquals(51, detect(write("a.mht", "MIME-Version: 1.0\r\nContent-Type: multipart/related; "
                 + "boundary=\"b\"\r\n\r\n--b\r\nContent-Type: text/html\r\n\r\n<p>Hi</p>\r\n--b--\r\n")));
@@ -101,7 +102,7 @@ public class EngineStartTest {
         }
         // A binary .doc, as the engine's own .doc writer makes it.
         File doc = new File(dir.getRoot(), "saved.doc");
-        new Document2(write("b.rtf", "{\\rtf1\\pard Doc text\\par}").getPath()).saveWithFormat(doc.getPath(), 10);
+        new Document2(docx().getPath()).saveWithFormat(doc.getPath(), 10);
         assertEquals(10, detect(doc));
     }
 

@@ -81,17 +81,16 @@ public class SavePdfTest {
     }
 
     @Test
-    public void multiRunRtfParagraphWrapsInOrder() throws Exception {
+    public void multiRunParagraphWrapsInOrder() throws Exception {
         // The same runs (plain, bold, plain) wrap in a narrow table cell and in body text.
-        StringBuilder text = new StringBuilder(), expected = new StringBuilder();
+        StringBuilder runs = new StringBuilder(), expected = new StringBuilder();
         for (int i = 0; i < 30; i++) {
-            text.append("word").append(i).append(" text {\\b bold").append(i).append("} more ");
+            runs.append(WordMl.r("word" + i + " text ", false)).append(WordMl.r("bold" + i, true)).append(WordMl.r(" more ", false));
             expected.append("word").append(i).append(" text bold").append(i).append(" more ");
         }
-        File rtf = folder.newFile("runs.rtf"), out = new File(folder.getRoot(), "runs.pdf");
-        java.nio.file.Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\\trowd\\cellx3000\\cellx6000\\pard\\intbl "
-                + text.toString().trim() + "\\cell\\pard\\intbl B1\\cell\\row\\pard " + text + "\\par}").getBytes("US-ASCII"));
-        new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
+        File out = new File(folder.getRoot(), "runs.pdf");
+        new Document2(WordMl.file(folder, WordMl.table(3000, 2, WordMl.row(3000, runs.toString(), WordMl.r("B1", false)))
+                + WordMl.p("", runs.toString())).getPath()).saveWithFormat(out.getPath(), 40);
         try (PDDocument pdf = PDDocument.load(out)) {
             String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
             int at = 0;
@@ -124,10 +123,10 @@ public class SavePdfTest {
 
     @Test
     public void pageBreakBeforeOnMiddleParagraphOnly() throws Exception {
-        // \pard before Third clears the \pagebb that Second set: one break, two pages.
-        File rtf = folder.newFile("pagebb.rtf"), out = new File(folder.getRoot(), "pagebb.pdf");
-        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi First\\par\\pagebb Second\\par\\pard Third\\par}".getBytes("US-ASCII"));
-        new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
+        // Only the middle paragraph starts a new page: one break, two pages.
+        File out = new File(folder.getRoot(), "pagebb.pdf");
+        new Document2(WordMl.file(folder, WordMl.p("", WordMl.r("First", false)) + WordMl.p("<w:pageBreakBefore/>",
+                WordMl.r("Second", false)) + WordMl.p("", WordMl.r("Third", false))).getPath()).saveWithFormat(out.getPath(), 40);
         try (PDDocument pdf = PDDocument.load(out)) {
             assertEquals(2, pdf.getNumberOfPages());
             String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
@@ -136,11 +135,10 @@ public class SavePdfTest {
     }
 
     @Test
-    public void keepnKeepsWithNextAndKeepKeepsLinesInLayout() throws Exception {
-        // The layout's paragraph style takes \keepn (1050) as keep-with-next, \keep (1040) as keep-lines.
-        File rtf = folder.newFile("keep.rtf");
-        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi\\keepn First\\par\\pard\\keep Second\\par}".getBytes("US-ASCII"));
-        Attribute2 first = ((TextRunNode) ((SectionNode) new Document2(rtf.getPath()).getFirstChild2()).findByType(1)).getFirstChild2();
+    public void keepNextAndKeepLinesReachTheLayout() throws Exception {
+        // The layout's paragraph style takes keep-with-next (1050) and keep-lines (1040) from each paragraph.
+        File in = WordMl.file(folder, WordMl.p("<w:keepNext/>", WordMl.r("First", false)) + WordMl.p("<w:keepLines/>", WordMl.r("Second", false)));
+        Attribute2 first = ((TextRunNode) ((SectionNode) new Document2(in.getPath()).getFirstChild2()).findByType(1)).getFirstChild2();
         StyleBuilder styles = new StyleBuilder(null, new Document4());
         ParagraphProps p1 = styles.buildParagraphStyleFor(first), p2 = styles.buildParagraphStyleFor(first.getNextSibling());
         assertEquals("true false false true", p1.isKeepNext() + " " + p1.isKeepLines() + " " + p2.isKeepNext() + " " + p2.isKeepLines());

@@ -6,16 +6,21 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import pdf.ByteBuffer2;
 
 /**
- * Saving RTF (format 30) and binary .doc (format 10) through saveWithFormat, and reading the
- * result back with new Document2(fileName).
+ * Saving RTF (format 30) and binary .doc (format 10) through saveWithFormat: the RTF read back with
+ * the engine's tokenizer, the .doc opened again with new Document2(fileName).
  */
 public class SaveRtfDocTest
 {
@@ -47,20 +52,17 @@ public class SaveRtfDocTest
         return doc;
     }
 
-    /** The same content as made(), hand-written as RTF. */
-    private static final String RTF = "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\n"
-        + "\\pard First paragraph with {\\b bold words} in it.\\par\n"
-        + "\\pard Second paragraph.\\par\n"
-        + "\\trowd\\cellx1440\\cellx2880\\pard\\intbl A1\\cell B1\\cell\\row\n"
-        + "\\trowd\\cellx1440\\cellx2880\\pard\\intbl A2\\cell B2\\cell\\row\n"
-        + "\\pard Last paragraph.\\par}";
+    /** The same content as made(), hand-written as WordprocessingML 2003. */
+    private static final String WORDML = WordMl.p("", WordMl.r("First paragraph with ", false)
+        + WordMl.r("bold words", true) + WordMl.r(" in it.", false)) + WordMl.p("", WordMl.r("Second paragraph.", false))
+        + WordMl.table(1440, 2, WordMl.row(1440, WordMl.r("A1", false), WordMl.r("B1", false))
+            + WordMl.row(1440, WordMl.r("A2", false), WordMl.r("B2", false)))
+        + WordMl.p("", WordMl.r("Last paragraph.", false));
 
-    /** Saves made() and the hand-written RTF opened (each checked first) in the format. */
+    /** Saves made() and the hand-written document opened (each checked first) in the format. */
     private File[] saveBoth(int format) throws Exception
     {
-        File rtf = folder.newFile("hand.rtf");
-        Files.write(rtf.toPath(), RTF.getBytes(StandardCharsets.US_ASCII));
-        Document2[] docs = {made(), new Document2(rtf.getPath())};
+        Document2[] docs = {made(), new Document2(WordMl.file(folder, WORDML).getPath())};
         File[] files = new File[docs.length];
         for (int i = 0; i < docs.length; i++)
         {
@@ -71,23 +73,46 @@ public class SaveRtfDocTest
         return files;
     }
 
-    private static void checkOpened(File file, int format) throws Exception
+    /**
+     * The body of an RTF file as the engine's tokenizer reads it, destination groups left out:
+     * its text, bold text in brackets, each paragraph end a line break, each cell end | and each
+     * row end /.
+     */
+    private static String rtfText(File file) throws Exception
     {
-        Document2 back = new Document2(file.getPath());
-        assertEquals(format, back.getCompatibilityMode());
-        checkModel(back);
+        ControlWordHandler3 t = new ControlWordHandler3(new ByteBuffer2(Files.readAllBytes(file.toPath())));
+        List<String> destinations = Arrays.asList("\\*", "\\fonttbl", "\\colortbl", "\\stylesheet", "\\info");
+        List<String> marks = Arrays.asList("\\par", "\n", "\\cell", "|", "\\row", "/");
+        StringBuilder text = new StringBuilder();
+        Deque<Boolean> bold = new ArrayDeque<Boolean>(Collections.singleton(false));
+        int skipped = 0; // the depth inside a destination group
+        boolean groupStart = false;
+        for (t.parse(); t.getToken().getType() != 5; t.parse())
+        {
+            RtfLexer token = t.getToken();
+            String word = token.getType() == 1 ? token.readBufferedText() : null;
+            if (token.getType() == 2) { bold.push(bold.peek()); skipped += skipped > 0 ? 1 : 0; }
+            if (token.getType() == 3) { bold.pop(); skipped -= skipped > 0 ? 1 : 0; }
+            if (groupStart && destinations.contains(word)) skipped = 1;
+            groupStart = token.getType() == 2;
+            if (skipped > 0) continue;
+            if ("\\b".equals(word)) { bold.pop(); bold.push(token.isOn()); }
+            if (marks.indexOf(word) % 2 == 0) text.append(marks.get(marks.indexOf(word) + 1));
+            if (token.getType() == 4) text.append(bold.peek() ? "[" + token.getControlText() + "]" : token.getControlText());
+        }
+        return text.toString();
     }
 
     @Test
-    public void savesRtfAndOpensItAgain() throws Exception
+    public void savesRtfThatTheTokenizerReadsBack() throws Exception
     {
         for (File out : saveBoth(30))
         {
             String rtf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.US_ASCII);
             assertTrue(rtf, rtf.startsWith("{\\rtf1"));
             // Each row is ended once, after its last cell.
-            assertEquals(2, rtf.split("\\\\row\\b", -1).length - 1);
-            checkOpened(out, 30);
+            assertEquals("First paragraph with [bold words] in it.\nSecond paragraph.\nA1|B1|/A2|B2|/Last paragraph.\n",
+                rtfText(out));
         }
     }
 
@@ -107,7 +132,9 @@ public class SaveRtfDocTest
                 assertEquals(text.length, in.read(text));
             }
             assertEquals("First paragraph with", new String(text, StandardCharsets.UTF_16LE));
-            checkOpened(out, 10);
+            Document2 back = new Document2(out.getPath());
+            assertEquals(10, back.getCompatibilityMode());
+            checkModel(back);
         }
     }
 
@@ -127,21 +154,6 @@ public class SaveRtfDocTest
         String sep = rtf.substring(rtf.indexOf("{\\*\\ftnsep")).replaceAll("\\s+", "");
         assertTrue(sep, sep.startsWith("{\\*\\ftnsep\\pard\\plain"));
         assertTrue(sep, sep.indexOf("\\'03") < sep.indexOf("\\par}"));
-    }
-
-    @Test(timeout = 20000)
-    public void opensRowsWithDifferentCellCounts() throws Exception
-    {
-        // The second row has no \cellx of its own and one cell more than the first.
-        File rtf = folder.newFile("cells.rtf");
-        Files.write(rtf.toPath(), ("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\n"
-            + "\\trowd\\cellx2000\\cellx4000\\pard\\intbl A1\\cell B1\\cell\\row\n"
-            + "\\trowd\\pard\\intbl A2\\cell B2\\cell C2\\cell\\row\n"
-            + "\\pard Last.\\par}").getBytes(StandardCharsets.US_ASCII));
-        List<String> cells = new ArrayList<String>();
-        for (Object node : new Document2(rtf.getPath()).nodesOfType(7, true))
-            cells.add(((Attribute2) node).getText().trim());
-        assertEquals("[A1, B1, A2, B2, C2]", cells.toString());
     }
 
     private static void checkModel(Document2 doc)

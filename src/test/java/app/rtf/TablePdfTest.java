@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,16 +45,12 @@ public class TablePdfTest {
 
     @Test
     public void cellsAreDrawnAtTheirColumnsAndRowsOnce() throws Exception {
-        File rtf = folder.newFile("t2.rtf");
-        String row = "\\trowd\\cellx2000\\cellx4000\n";
-        FileOutputStream in = new FileOutputStream(rtf);
-        in.write(("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 Times New Roman;}}\n\\pard Before table\\par\n"
-                + row + "\\pard\\intbl A1\\cell B1\\cell\\row\n"
-                + row + "\\pard\\intbl A2\\cell B2\\cell\\row\n\\pard After table\\par\n}\n").getBytes("US-ASCII"));
-        in.close();
+        String row = "\n" + WordMl.row(2000, WordMl.r("A1", false), WordMl.r("B1", false)) + "\n";
+        File in = WordMl.file(folder, WordMl.p("", WordMl.r("Before table", false)) + WordMl.table(2000, 2,
+                row + row.replace('1', '2')) + WordMl.p("", WordMl.r("After table", false)));
 
         File out = new File(folder.getRoot(), "t2.pdf");
-        new Document2(rtf.getPath()).saveWithFormat(out.getPath(), 40);
+        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
         PDDocument pdf = PDDocument.load(out);
         try {
             String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
