@@ -210,6 +210,14 @@ public class BitStreamWriter {
     alignIfFull(align);
   }
 
+  /**
+   * The preview's records, whole, after any pending bits.
+   */
+  public void writePreview(byte[] records) {
+    flush();
+    writeBytes(records);
+  }
+
   public void writeBytes(byte[] bytes) {
     this.output.writeBytes(bytes);
   }

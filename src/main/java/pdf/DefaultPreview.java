@@ -1,13 +1,23 @@
 package pdf;
 
 /**
- * The default preview record's payload. It names the template "TemplatePages", which PageWriter
- * retargets to each page's own name.
+ * The preview frame written before the document's font, and the payload of each page's template
+ * record. The maker's own data for them (a compiled viewer and the page template's code) is not
+ * here: the preview is a plain placeholder, an empty frame, and the payload names the template
+ * "TemplatePages", which PageWriter retargets to each page's own name.
  */
 final class DefaultPreview {
     private static final String TEMPLATE_NAME = "TemplatePages";
 
     private DefaultPreview() {
+    }
+
+    /**
+     * The preview's records, whole: one ShowFrame record (tag 1, no content), so the preview is a
+     * frame of its own, as the header's frame count has it.
+     */
+    public static byte[] create() {
+        return new byte[] { 1 << 6, 0 };
     }
 
     /**

@@ -93,12 +93,13 @@ class GlyphTableReader {
         }
     }
 
+    // The glyph of each new position, in position order, from the map of glyph to new position
     private static CharMap copyMap(CharMap charMap) {
         CharMap map = new CharMap();
         for(int i = 0; i < charMap.size(); i++) {
             int index = charMap.valueAt(i);
             Integer code = (Integer) charMap.keyAt(i);
-            map.put(code, index);
+            map.put(index, code);
         }
         return map;
     }
@@ -185,7 +186,7 @@ class GlyphTableReader {
         FontDataOutput hintWriter = new FontDataOutput(hintStream);
         for(int i = 0; i < originalMap.size(); i++) {
             locaTable.add((int)glyfWriter.getStream().getPosition());
-            int glyphIndex = (int)originalMap.keyAt(i);
+            int glyphIndex = (int)originalMap.valueAt(i);
             checkGlyphIndex(glyphIndex);
             input.getStream().seek(glyf.offset + glyphOffsets[glyphIndex]);
             int glyphSize = glyphOffsets[glyphIndex + 1] - glyphOffsets[glyphIndex];
@@ -206,9 +207,9 @@ class GlyphTableReader {
                             index = (int)subGlyphMap;
                         } else {
                             // Map the component to the index after the last mapped one
-                            index = ((int)originalMap.valueAt(originalMap.size() - 1)) + 1;
+                            index = ((int)originalMap.keyAt(originalMap.size() - 1)) + 1;
                             usedGlyphs.put(compIndex, index);
-                            originalMap.put(compIndex, index);
+                            originalMap.put(index, compIndex);
                         }
                         byte[] data = input.readBytes(componentSize(compFlags));
                         glyfWriter.writeShort(index);
@@ -265,7 +266,7 @@ class GlyphTableReader {
         HashMap allGlyphs = new HashMap();
         CharMap usedGlyphs = copyMap(charMap);
         for(int i = 0; i < usedGlyphs.size(); i++) {
-            int glyphIndex = (int)usedGlyphs.keyAt(i);
+            int glyphIndex = (int)usedGlyphs.valueAt(i);
             PathConverter converter = new PathConverter(dim);
             readGlyphAt(glyphIndex, glyf, converter);
             allGlyphs.put(i, converter);

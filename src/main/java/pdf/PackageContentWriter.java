@@ -221,7 +221,7 @@ public class PackageContentWriter
             name = "/Resources/Fonts/" + UUID.nameUUIDFromBytes(Encoding.getUtf8().getBytes(
                     font.getFullName() + "#" + fonts.size())).toString().toUpperCase() + ".odttf";
             fontNames.put(font, name);
-            fonts.put(name, new GlyphMapper(font, false));
+            fonts.put(name, new GlyphMapper(font, true));
         }
         return name;
     }
@@ -275,7 +275,7 @@ public class PackageContentWriter
         }
 
         /**
-         * A Glyphs element at the text's baseline origin, in its font (embedded as a subset),
+         * A Glyphs element at the text's baseline origin, in its font (embedded whole),
          * size and colour.
          */
         public void drawText(TextElement text)

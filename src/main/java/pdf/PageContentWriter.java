@@ -11,6 +11,7 @@ import java.util.ArrayList;
  */
 class PageContentWriter
 {
+    private static final String[] SIMULATIONS = { "BoldSimulation", "ItalicSimulation", "BoldItalicSimulation" };
     private final ResourceCache resources;
     private final AttributeValueWriter xml;
     private final boolean absolutePaths;
@@ -158,8 +159,8 @@ class PageContentWriter
     }
 
     /**
-     * A Glyphs element at the text's baseline origin, in its font (written to the folder as a
-     * subset the first time it is used), size and colour.
+     * A Glyphs element at the text's baseline origin, in its font (written whole to the folder
+     * the first time it is used), size and colour.
      */
     void drawText(TextElement text)
     {
@@ -168,7 +169,7 @@ class PageContentWriter
         GlyphMapper mapper = (GlyphMapper) resources.getStreams().get(fileName);
         if (mapper == null)
         {
-            mapper = new GlyphMapper(font, false);
+            mapper = new GlyphMapper(font, true);
             resources.addFont(fileName, mapper);
         }
         writeGlyphs(xml, text, mapper, resourceUri(fileName));
@@ -193,6 +194,10 @@ class PageContentWriter
         xml.setFloatAttribute("OriginX", text.getOrigin().getX());
         xml.setFloatAttribute("OriginY", text.getOrigin().getY());
         xml.setColorAttribute("Fill", text.getColor());
+        // Bold and italic that the face itself lacks are simulated, as the PDF writer's BaseFont does.
+        int simulated = text.getFont().getFlags() & ~text.getFont().getFont().getGlyphCount() & 3;
+        if (simulated != 0)
+            xml.writeAttribute("StyleSimulations", SIMULATIONS[simulated - 1]);
         // A leading "{" would start markup escapes, so "{}" goes first.
         xml.writeAttribute("UnicodeString", value.startsWith("{") ? "{}" + value : value);
         xml.writeAttribute("Indices", indices.toString());

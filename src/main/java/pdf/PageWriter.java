@@ -51,7 +51,7 @@ class PageWriter extends PathWriter
 	{
 		LengthPrefixedWriter lengthWriter = new LengthPrefixedWriter(getPdfWriter());
 		lengthWriter.reserveLength();
-		getOutput().writeShort((short) 1);
+		getOutput().writeRaw(1);
 		getOutput().writeString(name);
 		// the default preview data refers to "TemplatePages"; it is retargeted to this page's name
 		String originalEncoded = EnumEncoder.encode(DefaultPreview.getBytes());
@@ -65,8 +65,8 @@ class PageWriter extends PathWriter
 		getOutput().writeBytes(EnumEncoder.decode(modifiedEncoded));
 		lengthWriter.writeLength(82);
 		lengthWriter.reserveLength();
-		getOutput().writeRaw(1);
-		getOutput().writeRaw(templateId);
+		getOutput().writeShort(1);
+		getOutput().writeShort(templateId);
 		getOutput().writeString(name);
 		lengthWriter.writeLength(76);
 	}

@@ -164,7 +164,7 @@ public class XpsDocumentWriter extends PdfVisitor
 
 		if (document.getSettings().isEmbedFonts())
 		{
-			document.getWriter().writeBytes(DefaultPreview.getBytes());
+			document.getWriter().writePreview(DefaultPreview.create());
 			document.writeFonts();
 		}
 	}
