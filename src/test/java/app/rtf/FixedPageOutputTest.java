@@ -123,13 +123,15 @@ public class FixedPageOutputTest {
     public void xpsIndicesAgreeWithTheFontPartsCmap() throws Exception {
         ZipFile zip = new ZipFile(save("three.xps", 41));
         try {
+            Map<String, TrueTypeFont> fonts = new HashMap<String, TrueTypeFont>();
             int checked = 0;
             int styled = 0;
             for (int page = 1; page <= 3; page++) {
                 NodeList glyphs = parse(zip, "Documents/1/Pages/" + page + ".fpage").getElementsByTagNameNS("*", "Glyphs");
                 for (int i = 0; i < glyphs.getLength(); i++) {
                     Element element = (Element) glyphs.item(i);
-                    TrueTypeFont font = fontPart(zip, element.getAttribute("FontUri"));
+                    TrueTypeFont font = fonts.get(element.getAttribute("FontUri"));
+                    if (font == null) fonts.put(element.getAttribute("FontUri"), font = fontPart(zip, element.getAttribute("FontUri")));
                     String unicode = element.getAttribute("UnicodeString").replaceFirst("^\\{\\}", "");
                     String[] indices = element.getAttribute("Indices").split(";");
                     assertEquals(unicode, unicode.length(), indices.length);
