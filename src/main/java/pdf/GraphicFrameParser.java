@@ -82,7 +82,7 @@ public class GraphicFrameParser {
             ByteBuffer2 buffer = new ByteBuffer2();
 
             try {
-                DocumentSerializer.write(document, buffer);
+                DomUtils.writeDocument(document, buffer);
                 buffer.seek(0L, 0);
 
                 reader = new XmlCursor(buffer);

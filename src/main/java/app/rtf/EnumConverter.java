@@ -12,17 +12,17 @@ final class EnumConverter {
     private static final String[] STYLES = { "p", "b", "i", "bi" };
     private static final int DEFAULT_STYLE = 2;
     /** ST_Shp: how a delimiter grows. */
-    private static final String[] DELIMITER_SHAPES = { "centered", "match" };
+    static final String[] DELIMITER_SHAPES = { "centered", "match" };
     /** ST_FType: the fraction's kind. */
-    private static final String[] FRACTION_TYPES = { "bar", "skw", "lin", "noBar" };
+    static final String[] FRACTION_TYPES = { "bar", "skw", "lin", "noBar" };
     /** ST_TopBot: vertical alignment and position of bars and group characters. */
-    private static final String[] TOP_BOTTOM = { "top", "bot" };
+    static final String[] TOP_BOTTOM = { "top", "bot" };
     /** ST_LimLoc: where the limits of an n-ary operator go. */
-    private static final String[] LIMIT_LOCATIONS = { "undOvr", "subSup" };
+    static final String[] LIMIT_LOCATIONS = { "undOvr", "subSup" };
     /** ST_Jc of a math paragraph. */
-    private static final String[] MATH_JUSTIFICATIONS = { "left", "right", "center", "centerGroup" };
+    static final String[] MATH_JUSTIFICATIONS = { "left", "right", "center", "centerGroup" };
     /** ST_YAlign: the base alignment of a matrix or equation array. */
-    private static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "bot" };
+    static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "bot" };
     /** ST_DocPartBehavior: how a building block is inserted. */
     private static final String[] DOC_PART_BEHAVIORS = { "content", "p", "pg" };
     /** ST_DocPartGallery: the gallery a building block belongs to. */
@@ -38,7 +38,7 @@ final class EnumConverter {
     private EnumConverter() {
     }
 
-    private static int indexOf(String[] names, String value, int defaultCode) {
+    static int indexOf(String[] names, String value, int defaultCode) {
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(value)) {
                 return i;
@@ -47,7 +47,7 @@ final class EnumConverter {
         return defaultCode;
     }
 
-    private static String nameOf(String[] names, int code, int defaultCode) {
+    static String nameOf(String[] names, int code, int defaultCode) {
         return names[code >= 0 && code < names.length ? code : defaultCode];
     }
 

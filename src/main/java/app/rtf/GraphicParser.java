@@ -3,7 +3,7 @@ package app.rtf;
 import javax.xml.transform.TransformerException;
 import pdf.ByteBuffer2;
 import pdf.StringIndexMap;
-import pdf.DocumentSerializer;
+import pdf.DomUtils;
 
 class GraphicParser {
     private static final StringIndexMap GRAPHIC_DATA_ATTRS = new StringIndexMap(
@@ -49,7 +49,7 @@ class GraphicParser {
         this.context = context;
         this.result = null;
         ByteBuffer2 buffer = new ByteBuffer2();
-        DocumentSerializer.write(this.context.getDocument4(), buffer);
+        DomUtils.writeDocument(this.context.getDocument4(), buffer);
         // Serializing leaves the position at the end, so it has to be rewound before reading.
         buffer.seek(0);
         this.reader = new RtfReader(buffer);

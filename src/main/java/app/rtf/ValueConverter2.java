@@ -14,18 +14,6 @@ final class ValueConverter2
     private static final HashMap numberingCodes = new HashMap();
     private static final HashMap borderCodes = new HashMap();
 
-    /** ST_Jc of a math object. */
-    private static final String[] MATH_JUSTIFICATIONS = { "left", "right", "center", "centerGroup" };
-    /** ST_TopBot. */
-    private static final String[] TOP_BOTTOM = { "top", "bot" };
-    /** ST_Shp. */
-    private static final String[] DELIMITER_SHAPES = { "centered", "match" };
-    /** ST_YAlign. */
-    private static final String[] VERTICAL_ALIGNMENTS = { "top", "center", "bot" };
-    /** ST_FType. */
-    private static final String[] FRACTION_TYPES = { "bar", "skw", "lin", "noBar" };
-    /** ST_LimLoc. */
-    private static final String[] LIMIT_LOCATIONS = { "undOvr", "subSup" };
     /** m:defJc of the math settings; code 0 is the default, centerGroup. */
     private static final String[] DEFAULT_JUSTIFICATIONS = { "centerGroup", "left", "right", "center" };
     /** ST_FFTextType of a text form field. */
@@ -81,23 +69,6 @@ final class ValueConverter2
             upper = false;
         }
         return sb.toString();
-    }
-
-    private static int indexOf(String[] names, String value, int defaultCode)
-    {
-        for (int i = 0; i < names.length; i++)
-        {
-            if (names[i].equals(value))
-            {
-                return i;
-            }
-        }
-        return defaultCode;
-    }
-
-    private static String nameOf(String[] names, int code, int defaultCode)
-    {
-        return names[code >= 0 && code < names.length ? code : defaultCode];
     }
 
     private static int intOf(Integer code, int defaultCode)
@@ -180,7 +151,7 @@ final class ValueConverter2
      */
     static int parseStyleType(String name)
     {
-        return indexOf(STYLE_TYPES, name, 0) + 1;
+        return EnumConverter.indexOf(STYLE_TYPES, name, 0) + 1;
     }
 
     static String textDirectionName(int code)
@@ -192,62 +163,62 @@ final class ValueConverter2
 
     static String jcName(Integer code)
     {
-        return nameOf(MATH_JUSTIFICATIONS, intOf(code, 3), 3);
+        return EnumConverter.nameOf(EnumConverter.MATH_JUSTIFICATIONS, intOf(code, 3), 3);
     }
 
     static String posName(Integer code)
     {
-        return nameOf(TOP_BOTTOM, intOf(code, 1), 1);
+        return EnumConverter.nameOf(EnumConverter.TOP_BOTTOM, intOf(code, 1), 1);
     }
 
     static String vertJcName(int code)
     {
-        return nameOf(TOP_BOTTOM, code, 1);
+        return EnumConverter.nameOf(EnumConverter.TOP_BOTTOM, code, 1);
     }
 
     static String shpName(Integer code)
     {
-        return nameOf(DELIMITER_SHAPES, intOf(code, 0), 0);
+        return EnumConverter.nameOf(EnumConverter.DELIMITER_SHAPES, intOf(code, 0), 0);
     }
 
     static String baseJcName(Integer code)
     {
-        return nameOf(VERTICAL_ALIGNMENTS, intOf(code, 1), 1);
+        return EnumConverter.nameOf(EnumConverter.VERTICAL_ALIGNMENTS, intOf(code, 1), 1);
     }
 
     static String typeName(Integer code)
     {
-        return nameOf(FRACTION_TYPES, intOf(code, 0), 0);
+        return EnumConverter.nameOf(EnumConverter.FRACTION_TYPES, intOf(code, 0), 0);
     }
 
     static String limLocName(Integer code)
     {
-        return nameOf(LIMIT_LOCATIONS, intOf(code, 0), 0);
+        return EnumConverter.nameOf(EnumConverter.LIMIT_LOCATIONS, intOf(code, 0), 0);
     }
 
     /** m:defJc of the math settings. */
     static String formatJustification(int code)
     {
-        return nameOf(DEFAULT_JUSTIFICATIONS, code, 0);
+        return EnumConverter.nameOf(DEFAULT_JUSTIFICATIONS, code, 0);
     }
 
     static int parseEnumValue(String name)
     {
-        return indexOf(DEFAULT_JUSTIFICATIONS, name, 0);
+        return EnumConverter.indexOf(DEFAULT_JUSTIFICATIONS, name, 0);
     }
 
     /**
      * m:intLim and m:naryLim of the math settings; subSup (1) is the default and undOvr is 2 (0 is
-     * not allowed there), while LIMIT_LOCATIONS holds undOvr at 0.
+     * not allowed there), while EnumConverter.LIMIT_LOCATIONS holds undOvr at 0.
      */
     static String formatLimitLocation(int code)
     {
-        return nameOf(LIMIT_LOCATIONS, code == 2 ? 0 : code, 1);
+        return EnumConverter.nameOf(EnumConverter.LIMIT_LOCATIONS, code == 2 ? 0 : code, 1);
     }
 
     static int parseEnumName(String name)
     {
-        int code = indexOf(LIMIT_LOCATIONS, name, 1);
+        int code = EnumConverter.indexOf(EnumConverter.LIMIT_LOCATIONS, name, 1);
         return code == 0 ? 2 : code;
     }
 
@@ -255,32 +226,32 @@ final class ValueConverter2
 
     static int convertType(String name)
     {
-        return indexOf(TEXT_INPUT_TYPES, name, 0);
+        return EnumConverter.indexOf(TEXT_INPUT_TYPES, name, 0);
     }
 
     static String formatTextInputType(int code)
     {
-        return nameOf(TEXT_INPUT_TYPES, code, 0);
+        return EnumConverter.nameOf(TEXT_INPUT_TYPES, code, 0);
     }
 
     static String calendarName(int code)
     {
-        return nameOf(CALENDARS, code, 0);
+        return EnumConverter.nameOf(CALENDARS, code, 0);
     }
 
     static int parseIndex(String name)
     {
-        return indexOf(CALENDARS, name, 0);
+        return EnumConverter.indexOf(CALENDARS, name, 0);
     }
 
     static String lockName(int code)
     {
-        return nameOf(LOCKS, code, 0);
+        return EnumConverter.nameOf(LOCKS, code, 0);
     }
 
     static int parseLock(String name)
     {
-        return indexOf(LOCKS, name, 0);
+        return EnumConverter.indexOf(LOCKS, name, 0);
     }
 
     /**

@@ -6,6 +6,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 
 /**
  * Not a test (Surefire's default includes skip its name): runs the document engine's public calls
@@ -20,7 +22,9 @@ public class EngineRun {
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("out", args[0]);
         if (args.length > 1) System.setProperty("in", args[1]);
-        System.exit(JUnitCore.runClasses(EngineRun.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(EngineRun.class);
+        for (Failure failure : result.getFailures()) System.err.print(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
