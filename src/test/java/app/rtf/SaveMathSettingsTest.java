@@ -1,0 +1,48 @@
+package app.rtf;
+
+import static org.junit.Assert.*;
+
+import java.io.*;
+import java.util.zip.*;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A .docx made by POI (one empty paragraph: the run writers' element names are hidden strings)
+ * whose settings part holds math settings is opened and saved as a .docx again.
+ */
+public class SaveMathSettingsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String SETTINGS = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+        + "<w:settings xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+        + " xmlns:m=\"http://schemas.openxmlformats.org/officeDocument/2006/math\"><m:mathPr>"
+        + "<m:intLim m:val=\"undOvr\"/><m:naryLim m:val=\"subSup\"/></m:mathPr></w:settings>";
+
+    @Test
+    public void docxKeepsTheLimitLocationsOfItsMathSettings() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        d.write(bytes);
+        File in = tmp.newFile("math.docx"); // the package again, with SETTINGS as its settings part
+        ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(in))) {
+            for (ZipEntry e; (e = zin.getNextEntry()) != null; out.closeEntry()) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                if (e.getName().equals("word/settings.xml")) out.write(SETTINGS.getBytes("UTF-8"));
+                else for (int b; (b = zin.read()) >= 0; ) out.write(b);
+            }
+        }
+        File saved = new File(tmp.getRoot(), "saved.docx");
+        new Document2(in.getPath()).saveWithFormat(saved.getPath(), 20);
+        try (ZipFile zip = new ZipFile(saved); InputStream s = zip.getInputStream(zip.getEntry("word/settings.xml"))) {
+            String xml = new String(s.readAllBytes(), "UTF-8");
+            // intLim undOvr is code 2 and naryLim subSup code 1; each is written as it was read.
+            assertTrue(xml, xml.contains("<m:intLim m:val=\"undOvr\"/>"));
+            assertTrue(xml, xml.contains("<m:naryLim m:val=\"subSup\"/>"));
+        }
+    }
+}
