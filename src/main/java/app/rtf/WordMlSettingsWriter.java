@@ -72,7 +72,7 @@ class WordMlSettingsWriter {
       writer.writeTrueElement("w:lineWrapLikeWord6", compat.isLineWrapLikeWord6());
       writer.writeTrueElement("w:printBodyTextBeforeHeader", compat.isPrintBodyTextBeforeHeader());
       writer.writeTrueElement("w:printColBlack", compat.isPrintColBlack());
-      writer.writeIntElement("w:wpSpaceWidth", compat.getWpSpaceWidth());
+      writer.writeIntValue("w:wpSpaceWidth", compat.getWpSpaceWidth());
       writer.writeTrueElement("w:showBreaksInFrames", compat.isShowBreaksInFrames());
       writer.writeTrueElement("w:subFontBySize", compat.isSubFontBySize());
       writer.writeTrueElement("w:suppressBottomSpacing", compat.isSuppressBottomSpacing());
@@ -207,7 +207,7 @@ class WordMlSettingsWriter {
          writer.writeIntValue("w:pixelsPerInch", pixelsPerInch);
       }
 
-      int targetScreenSize = settings.targetScreenSz;
+      int targetScreenSize = settings.targetScreenSize;
       // A screen size of 3 writes no element. Other values are written by name through
       // screenSizeName.
       if (targetScreenSize != 3) {

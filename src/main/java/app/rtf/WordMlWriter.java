@@ -117,7 +117,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
   private void writeListLevel(ListLevel props) {
     xmlWriter.startElement("w:lvl");
-    xmlWriter.writeValue("w:ilvl", props.getLevel());
+    xmlWriter.writeIntElement("w:ilvl", props.getLevel());
     xmlWriter.writeAttribute("w:tentative", props.tentative);
     xmlWriter.writeValue("w:start", props.getStart());
     if (props.getNumberFormat() != 0) {
