@@ -27,7 +27,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
       if (result == null) {
          result = this.fetch(stripId);
       } else {
-         Sequence result2 = ColorModels.cast(result, Sequence.class);
+         Sequence result2 = ColorModels.tryCast(result, Sequence.class);
          if (result2 != null && result2.hasNext()) {
             result = this.fetch(stripId);
          }
