@@ -5,12 +5,13 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * A map kept sorted by key, by the given comparator or else by the keys' natural order.
  */
-public class ColorSpace2 {
+public class ColorSpace2 implements Iterable<Map.Entry> {
 
     private final TreeMap map;
 
