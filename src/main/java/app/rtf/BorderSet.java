@@ -59,7 +59,7 @@ public class BorderSet implements Iterable<LineStyle> {
 	}
 
 	public LineStyle getLeft() {
-		return getBorderAt(0);
+		return getBorderAt(1);
 	}
 
 	public int count() {
@@ -67,7 +67,7 @@ public class BorderSet implements Iterable<LineStyle> {
 	}
 
 	public LineStyle getTop() {
-		return getBorderAt(1);
+		return getBorderAt(3);
 	}
 
 	public LineStyle getRight() {
@@ -75,7 +75,7 @@ public class BorderSet implements Iterable<LineStyle> {
 	}
 
 	public LineStyle getBottom() {
-		return getBorderAt(3);
+		return getBorderAt(0);
 	}
 
 	/**
