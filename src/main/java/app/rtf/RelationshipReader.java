@@ -1,7 +1,6 @@
 package app.rtf;
 
 import pdf.PackagePart;
-import pdf.ValueFormats;
 
 class RelationshipReader extends RtfReader {
     private PackagePart relationship;
@@ -16,10 +15,10 @@ class RelationshipReader extends RtfReader {
     }
 
     /**
-     * Returns the current value parsed as an int, not a flag.
+     * Returns the code of the current border name (w:val of a border element).
      */
     @Override
     int defaultValue() {
-        return ValueFormats.parseIntLenient(getText());
+        return ValueConverter2.parseBorder(getText());
     }
 }
