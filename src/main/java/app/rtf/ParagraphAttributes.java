@@ -159,9 +159,9 @@ public class ParagraphAttributes
     FormatProperties createLabelRecord()
     {
         FormatProperties props = m_paragraph.createCharProps(0);
-        // The label record is marked with 140. When a list level exists, its attributes are copied
-        // into the record.
-        props.addMarker(140);
+        // The label takes no underline (140) from the paragraph. When a list level exists, its
+        // attributes are copied into the record.
+        props.removeAttr(140);
         ListLevel level = m_propertyHolder.getLevel();
         if(level != null)
             level.getAttributes().copyAttrsFrom(props);
