@@ -207,7 +207,6 @@ class CompatSettings implements Cloneable
     private boolean useFormerLineSpacing;
     private boolean useLayoutBalance;
     private boolean useSingleBorderForContiguousCells;
-    private boolean useword97linebreakrules;
     private boolean wordPerfectJustify;
     private boolean wordPerfectSpacing;
     private boolean wrapPunctuation;
@@ -2479,17 +2478,17 @@ class CompatSettings implements Cloneable
 
     boolean isUseWord97LineBreakRules()
     {
-        return this.useword97linebreakrules;
+        return this.useword97linebreakingrules;
     }
 
     void setOption186(boolean value)
     {
-        this.useword97linebreakrules = value;
+        this.useword97linebreakingrules = value;
     }
 
     void setUseWord97LineBreakRules(boolean value)
     {
-        this.useword97linebreakrules = value;
+        this.useword97linebreakingrules = value;
     }
 
     void setWordPerfectJustify(boolean value)

@@ -86,7 +86,7 @@ class DocumentSettingsHandler extends TokenMatcher {
                 settings.useXslTransform = reader.isOn();
                 return true;
             case 15:
-                settings.styleLockQuickStyles = true;
+                settings.styleLockQuickStyleSet = true;
                 return true;
             case 16:
                 settings.styleLockTheme = true;
@@ -94,7 +94,7 @@ class DocumentSettingsHandler extends TokenMatcher {
             // The parameter is mapped through TableStyleMaps before it is stored, not kept as
             // read.
             case 17:
-                settings.sortMethod = TableStyleMaps.convertBorderIndex(reader.getNumericValue());
+                settings.stylePaneSortMethod = TableStyleMaps.convertBorderIndex(reader.getNumericValue());
                 return true;
             // \nouicompat only ever clears the override. Nothing in this class sets it back to
             // true.

@@ -262,7 +262,7 @@ class DocumentSettingsReader
 					settings.pixelsPerInch = reader.getValInt();
 					break;
 				case 71:
-					settings.targetScreenSz = TableStyleMaps.parseScreenSize(reader.getValAttribute());
+					settings.targetScreenSize = TableStyleMaps.parseScreenSize(reader.getValAttribute());
 					break;
 				default:
 					reader.skipElement();

@@ -134,7 +134,7 @@ class RtfSettingsWriter {
         out.writeFlag("\\saveinvalidxml1", settings.saveInvalidXml);
         out.writeFlag("\\usexform", settings.useXslTransform);
         out.writeOptionalKeyValue("\\*\\xform", settings.xslTransform);
-        out.writeFlag("\\stylelockqfset", settings.styleLockQuickStyles);
+        out.writeFlag("\\stylelockqfset", settings.styleLockQuickStyleSet);
         out.writeFlag("\\stylelocktheme", settings.styleLockTheme);
         // Written as a short inside its own group, and only when the value differs from 20516.
         if (settings.formattingFilter != 20516) {
@@ -145,7 +145,7 @@ class RtfSettingsWriter {
         // The sort method is converted through TableStyleMaps before it is compared with 1.
         out.writeControlIfChanged("\\stylesortmethod",
                 TableStyleMaps
-                        .convertLayoutIndex(settings.styleSortMethod), 1);
+                        .convertLayoutIndex(settings.stylePaneSortMethod), 1);
     }
 
     private static void writeViewSettings(ViewOptions2 opts, RtfWriter out) {

@@ -1069,7 +1069,7 @@ class SettingsReader {
             }
             case 41: {
                flag = reader.getValBoolean();
-               settings.styleLockQFSet = flag;
+               settings.styleLockQuickStyleSet = flag;
                break;
             }
             case 42: {

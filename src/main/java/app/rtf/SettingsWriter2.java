@@ -363,7 +363,7 @@ class SettingsWriter2 {
 				"http://schemas.openxmlformats.org/officeDocument/2006/relationships/attachedTemplate");
 		writer.writeStringElement("w:documentType", FormatValueMaps.formatMailType(docProps.documentType));
 		new MailMergeWriter2().write(docProps.mailMerge, context);
-		writer.writeTrueElement("w:styleLockQFSet", docProps.styleLockQFSet);
+		writer.writeTrueElement("w:styleLockQFSet", docProps.styleLockQuickStyleSet);
 		writer.writeTrueElement("w:styleLockTheme", docProps.styleLockTheme);
 
 		// A value of 20516 is left out. Any other value is written through formatIntPadded4. The

@@ -75,7 +75,7 @@ class SheetRecordCodec {
       flags = 0;
       flags |= doc.getEndnoteProperties().getPosition();
       flags |= s.printFormsData ? 1024 : 0;
-      flags |= s.saveFormData ? 2048 : 0;
+      flags |= s.saveFormsData ? 2048 : 0;
       flags |= !s.doNotShadeFormData ? 4096 : 0;
       writer.writeShortFromInt(flags);
       writer.writeInt(1);
@@ -143,7 +143,7 @@ class SheetRecordCodec {
       // state of 3 is therefore read back as 2.
       flags |= s.grammarCheckState != 0 ? 32 : 0;
       flags |= s.grammarCheckState == 1 ? 64 : 0;
-      flags |= s.subsetFonts ? 128 : 0;
+      flags |= s.saveSubsetFonts ? 128 : 0;
       flags |= s.reservedOption ? 256 : 0;
       flags |= s.htmlDocument ? 512 : 0;
       flags |= 1024;
@@ -451,9 +451,9 @@ class SheetRecordCodec {
       r.readUnsignedShort();
       // The three dates and the document statistics are skipped, so reading does not restore
       // built-in properties.
-      r.readLong();
-      r.readLong();
-      r.readLong();
+      r.readUnsignedInt();
+      r.readUnsignedInt();
+      r.readUnsignedInt();
       r.readShort();
       r.readInt();
       r.readInt();
@@ -466,7 +466,7 @@ class SheetRecordCodec {
       bits = 65535 & r.readUnsignedShort();
       doc.getEndnoteProperties().setPosition(bits & 3);
       s.printFormsData = (bits & 1024) != 0;
-      s.saveFormData = (bits & 2048) != 0;
+      s.saveFormsData = (bits & 2048) != 0;
       s.doNotShadeFormData = (bits & 4096) == 0;
       r.readInt();
       r.readInt();
@@ -526,7 +526,7 @@ class SheetRecordCodec {
             s.grammarCheckState = 0;
          }
 
-         s.subsetFonts = (flags & 128) != 0;
+         s.saveSubsetFonts = (flags & 128) != 0;
          s.reservedOption = (flags & 256) != 0;
          s.htmlDocument = (flags & 512) != 0;
          s.snapBorder = (flags & 2048) != 0;
@@ -541,11 +541,11 @@ class SheetRecordCodec {
          doc.setCurrentPage(r.readInt());
          r.readInt();
          r.skipBytes(30);
-         r.readLong();
-         r.readLong();
+         r.readUnsignedInt();
+         r.readUnsignedInt();
          r.readInt();
          r.readInt();
-         r.readLong();
+         r.readUnsignedInt();
          doc.getFootnoteProperties().setNumberFormat(r.readShort());
          doc.getEndnoteProperties().setNumberFormat(r.readShort());
          r.readUnsignedShort();
