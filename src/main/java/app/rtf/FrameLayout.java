@@ -108,12 +108,12 @@ class FrameLayout extends FrameRenderer
 	void visit(ElementVisitor4 visitor)
 	{
 		visitor.enter(this);
-		// Visits this node and its following siblings, stopping after the first node whose
-		// isLeadingInGroup is true; that node is included.
+		// Visits this node and its following siblings, stopping after the paragraph's last line
+		// (the first node whose isTrailingInGroup is true); that node is included.
 		for (next = getLayoutNode(); next != null;)
 		{
 			new TextRunLayout(next, node.getPosition()).visit(visitor);
-			boolean advance = next.isLeadingInGroup();
+			boolean advance = next.isTrailingInGroup();
 			next = next.getNextSibling();
 			if (advance)
 			{

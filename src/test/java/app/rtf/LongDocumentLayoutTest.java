@@ -1,0 +1,60 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A longer HTML document laid out on fixed pages: wrapping paragraphs over two pages and a table
+ * right after a paragraph of several lines.
+ */
+public class LongDocumentLayoutTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Each paragraph's lines are drawn as one frame; the table after the last one is not walked as a line. */
+    @Test
+    public void wrappingParagraphsBeforeTableSaveAsPdfInOrder() throws Exception {
+        String sentence = "words that go on so that the paragraph wraps over several lines, with <b>bold words</b>"
+                + " and <i>italic words</i> in it. ";
+        StringBuilder html = new StringBuilder("<html><body>\n");
+        for (int i = 0; i < 10; i++) {
+            html.append("<p>Paragraph").append(i).append(' ').append(sentence).append(sentence)
+                    .append(sentence).append(sentence).append("</p>\n");
+        }
+        html.append("<table><tr><td>A1</td><td>B1</td></tr><tr><td>A2</td><td>B2</td></tr></table>\n</body></html>");
+        File in = folder.newFile("long.html");
+        Files.write(in.toPath(), html.toString().getBytes(StandardCharsets.US_ASCII));
+
+        Document2 doc = new Document2(in.getPath());
+        File out = new File(folder.getRoot(), "long.pdf");
+        doc.saveWithFormat(out.getPath(), 40);
+        PDDocument pdf = PDDocument.load(out);
+        try {
+            assertTrue("pages: " + doc.getPageCount(), doc.getPageCount() >= 2);
+            assertEquals(doc.getPageCount(), pdf.getNumberOfPages());
+            String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
+            String text = sentence.replaceAll("</?[bi]>", "");
+            int at = 0;
+            for (int i = 0; i < 10; i++) {
+                String paragraph = "Paragraph" + i + " " + text + text + text + text;
+                int found = all.indexOf(paragraph.trim(), at);
+                assertTrue("paragraph " + i + " after position " + at, found >= at);
+                at = found + paragraph.length() - 1;
+            }
+            assertTrue(all.indexOf("A1 B1 A2 B2", at) >= at);
+        } finally {
+            pdf.close();
+        }
+    }
+}
