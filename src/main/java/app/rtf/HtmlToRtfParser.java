@@ -971,22 +971,22 @@ class HtmlToRtfParser implements ElementVisitor2 {
             String name = node.getName();
             switch (tagNames.indexOf(name)) {
                 case 29:
-                    this.context.getParagraphProps().setOutlineLevel(1);
+                    this.context.getParagraphProps().setStyleById(1);
                     break;
                 case 30:
-                    this.context.getParagraphProps().setOutlineLevel(2);
+                    this.context.getParagraphProps().setStyleById(2);
                     break;
                 case 31:
-                    this.context.getParagraphProps().setOutlineLevel(3);
+                    this.context.getParagraphProps().setStyleById(3);
                     break;
                 case 32:
-                    this.context.getParagraphProps().setOutlineLevel(4);
+                    this.context.getParagraphProps().setStyleById(4);
                     break;
                 case 33:
-                    this.context.getParagraphProps().setOutlineLevel(5);
+                    this.context.getParagraphProps().setStyleById(5);
                     break;
                 case 34:
-                    this.context.getParagraphProps().setOutlineLevel(6);
+                    this.context.getParagraphProps().setStyleById(6);
             }
 
             this.applyStyleClass(node);
