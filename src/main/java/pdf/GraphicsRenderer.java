@@ -232,7 +232,7 @@ public class GraphicsRenderer extends PdfVisitor {
             DashedPen outline = path.getOutline();
             BrushSpec brush = outline.getBrush();
             this.graphics.setPaint(new BrushPaint(brush));
-            this.graphics.setStroke(new PenStroke(outline));
+            this.graphics.setStroke(new PenStroke(outline).getBasicStroke());
             this.graphics.draw(this.path.getPath());
         }
         // Matches the pushState in visitPath.

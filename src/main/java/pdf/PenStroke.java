@@ -44,6 +44,15 @@ public class PenStroke implements Stroke
         }
     }
 
+    /**
+     * The BasicStroke itself: Graphics2D draws a BasicStroke thinner than a pixel as a one-pixel
+     * line, where a shape stroked through this wrapper would cover no pixel at all.
+     */
+    public BasicStroke getBasicStroke()
+    {
+        return internal;
+    }
+
     @Override
     public Shape createStrokedShape(Shape shape)
     {
