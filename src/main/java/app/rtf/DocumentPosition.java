@@ -380,11 +380,6 @@ public class DocumentPosition
         return Angles.twentiethsToDouble(((Integer)store.peekAt(1170)).intValue());
     }
 
-    public void setOutlineLevel(int value)
-    {
-        store.setAt(1280, value);
-    }
-
     public boolean isPageBreakBefore()
     {
         return ((Boolean)store.peekAt(1060)).booleanValue();
