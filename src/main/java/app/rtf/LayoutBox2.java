@@ -753,6 +753,18 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     void onFlagsChanged(int i) {
     }
 
+    /**
+     * Message 1 (sent once the box is placed in its run) is the box's pass 1; any other message
+     * is handled as for every part.
+     */
+    @Override
+    void onAsync(Object origin, FunctionCall call) {
+        if (call.getFlags() == 1)
+            onFlagsChanged(1);
+        else
+            super.onAsync(origin, call);
+    }
+
     void onSpanChanged(int i) {
     }
 

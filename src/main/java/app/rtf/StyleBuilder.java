@@ -610,7 +610,7 @@ class StyleBuilder {
 
     private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
         CellStyle cellProps = new CellStyle(ctx);
-        TextProperties3 props = e.createLayoutCursor();
+        TextProperties3 props = e.getBorderCache().getStyleCache();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
         cellProps.setFontSize(props.getFontStyle());

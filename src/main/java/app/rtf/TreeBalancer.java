@@ -274,6 +274,9 @@ class TreeBalancer {
             node.setLast(newOp);
         newOp.setOwnerNode(node);
         node.resolveRun(newOp).insertBefore(newOp);
+        // Once placed, the box gets pass 1 through its story's queue: a list label placeholder
+        // (FallbackTextLayer) then lays out its label in front of the paragraph's text.
+        node.dispatch(newOp, new FunctionCall(newOp, 1, -1, null));
         FlagUpdater.updateChain(newOp);
         FlagUpdater.updateNode(newOp);
         node.resetOffsets();
@@ -339,8 +342,8 @@ class TreeBalancer {
         // Leaves the current node and operation unchanged.
         if (newOp.isLastInLine2())
             return;
-        // A collapsed operation becomes current without restructuring.
-        if (!newOp.isHidden())
+        // An operation already in a run becomes current without restructuring.
+        if (!newOp.hasLayoutInfo())
             replaceWith(newOp);
         this.op = newOp;
         this.node = newOp.getRun();
