@@ -214,7 +214,7 @@ class BorderCalculator {
 
     CharFormat2 getBottomLine() {
         return !hasBorder(true) &&
-                frame.isLeadingInGroup() &&
+                frame.isTrailingInGroup() &&
                 !CharClasses.isSpecialChar(
                         frame.findNextToken().getBoxType()) ?
                 getStyleHolder()

@@ -316,7 +316,7 @@ class LayoutUtil {
         while (lu != null) {
             lu.setXOffset(width);
             width = 25604 == lu.getBoxType() && lu.getTableStyle().getLevel() != 0 ? lu.getXOffset() : lu.getRightEdge();
-            lu = lu.getNextSibling2();
+            lu = lu.getNextSiblingBox();
         }
         lu = tc.getLastElement();
         // A line-filling last item stretches to the container's width.

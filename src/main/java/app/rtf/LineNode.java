@@ -171,15 +171,15 @@ class LineNode extends LayoutHolder {
     }
 
     /**
-     * True only when this run doesn't start a block and every later part does, or there is no
-     * later part.
+     * True only when this run doesn't start a block and every earlier part does, or there is no
+     * earlier part: the paragraph's first line.
      */
     boolean isLeadingAfterEmpty() {
         boolean leadingAfterEmpty = false;
         if (!startsBlock()) {
-            LineNode layout = getNextPart();
+            LineNode layout = getPreviousPart();
             while (layout != null && layout.startsBlock()) {
-                layout = layout.getNextPart();
+                layout = layout.getPreviousPart();
             }
             leadingAfterEmpty = (layout == null);
         }
@@ -204,15 +204,15 @@ class LineNode extends LayoutHolder {
         return isWrapTarget;
     }
 
-    // Walks back to the first node that is the last child or leads its group.
+    // Walks on to the paragraph's last line in this parent: the first node that is the last child
+    // or trails its group.
     LineNode findFirstMovable() {
-        // Yields null when no earlier part qualifies.
         LineNode result = this;
         while (result != null && 
                !result.isLastChild() &&
-               !result.isLeadingInGroup()) 
+               !result.isTrailingInGroup()) 
         {
-            result = result.getPreviousPart();
+            result = result.getNextPart();
         }
         return result;
     }

@@ -73,7 +73,7 @@ class TextMetrics implements Cloneable {
     }
 
     /**
-     * Walks the box list from the given box to its end. A null box changes nothing.
+     * Walks the line's boxes from the given box to the line's end. A null box changes nothing.
      */
     void scanRuns(LayoutBox2 box) {
         if (box != null) {
@@ -137,7 +137,7 @@ class TextMetrics implements Cloneable {
                         }
                 }
 
-                box = box.getNextSibling2();
+                box = box.getNextSiblingBox();
             }
 
             // without a line run, the last spacing or fallback run sets the metrics
