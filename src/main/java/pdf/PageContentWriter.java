@@ -132,7 +132,7 @@ class PageContentWriter
         if (pen != null && pen.getBrush() instanceof ColorAttribute)
         {
             xml.setColorAttribute("Stroke", ((ColorAttribute) pen.getBrush()).getColor());
-            xml.setFloatAttribute("StrokeThickness", pen.getWidth());
+            xml.setFloatAttribute("StrokeThickness", pen.getOpacity());
         }
         if (path.getTransform() != null)
             xml.setRectAttribute("RenderTransform", path.getTransform());

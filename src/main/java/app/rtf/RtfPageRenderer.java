@@ -385,12 +385,12 @@ final class RtfPageRenderer
 
 	private void drawUnderline(StyledRun run)
 	{
-		if(run.getFormat().isSingleUnderline())
+		if(run.getFormat().isStrike())
 		{
 			float offset = run.getFormat().getScaledSize(true) * 0.23F;
 			drawRule(run, run.getOrigin().getY() - offset);
 		} else
-		if(run.getFormat().isDoubleUnderline())
+		if(run.getFormat().isDoubleStrike())
 		{
 			for(int i = 0; i < 2; i++)
 			{

@@ -40,21 +40,21 @@ class RunMerger
 
     /**
      * Closes the open run with the last item. The flag passed is whether that item is visible or
-     * underlined.
+     * hidden (hidden text is marked with a dotted line).
      */
     void flushRun()
     {
         if (openRun != null)
         {
-            openRun.addCellTo(current, current.isVisible() || current.getFormat().getUnderlineType() != 0, owner);
+            openRun.addCellTo(current, current.isVisible() || current.getFormat().isHidden(), owner);
             openRun = null;
         }
     }
 
     /**
-     * A run opens only at an item that is visible or underlined (an underline goes on across
-     * invisible items). An invisible item without underline ends the run, and a new one opens
-     * only if the item is visible. A color change splits the run in place.
+     * A run opens only at an item that is visible or hidden. An invisible item that is not hidden
+     * (such as a space under a words-only underline) ends the run, and a new one opens only if the
+     * item is visible. A color change splits the run in place.
      */
     void addItem(StyledRun srcItem)
     {
@@ -62,7 +62,7 @@ class RunMerger
 
         if (openRun == null)
         {
-            if (srcItem.isVisible() || srcItem.getFormat().getUnderlineType() != 0)
+            if (srcItem.isVisible() || srcItem.getFormat().isHidden())
             {
                 openRun = new StyleGroup(srcItem, resolveFormat(srcItem.getFormat()));
             }
@@ -70,7 +70,7 @@ class RunMerger
         else
         {
             ArgbColor color = resolveFormat(srcItem.getFormat());
-            if (openRun.needsRefresh(srcItem) || (srcItem.getFormat().getUnderlineType() == 0 && !srcItem.isVisible()))
+            if (openRun.needsRefresh(srcItem) || (!srcItem.getFormat().isHidden() && !srcItem.isVisible()))
             {
                 openRun.addCellTo(srcItem, false, owner);
                 openRun = (srcItem.isVisible()) ? new StyleGroup(srcItem, color) : null;

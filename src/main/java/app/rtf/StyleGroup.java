@@ -52,12 +52,13 @@ class StyleGroup
    }
    boolean needsRefresh (StyledRun run)
    {
-      // && binds tighter than ||, so spacing is compared only when neither run is hidden. A run
-      // wider than maxWidth also forces a refresh.
+      // && binds tighter than ||, so the underline type is compared only when neither run is
+      // hidden (the group's UnderlineAccumulator takes one type). A run wider than maxWidth also
+      // forces a refresh.
       return run.getFormat ().isHidden () != layoutStyle.isHidden ()
            || !run.getFormat ().isHidden ()
            && !layoutStyle.isHidden ()
-           && run.getFormat ().getLetterSpacing () != layoutStyle.getLetterSpacing ()
+           && run.getFormat ().getUnderlineType () != layoutStyle.getUnderlineType ()
            || run.getFormat ().isSubscript () != layoutStyle.isSubscript ()
            || run.getFormat ().isSuperscript () != layoutStyle.isSuperscript ()
            || run.getOrigin ().getY () > maxWidth;

@@ -135,8 +135,7 @@ class StyledRun extends FrameRenderer {
     TextProperties3 getFormat() {
         // Built once from the node's style and cached, so later style changes are not seen.
         // Vertical position 1 means superscript and 2 subscript. Caps 1 means all caps and 2 small
-        // caps. Decoration 1 means underline, 2 double underline, 4 strikethrough and 8 double
-        // strikethrough. Sizes, offsets and spacing are kept in thousandths of a point.
+        // caps. Sizes, offsets and spacing are kept in thousandths of a point.
         if (this.cachedFormat == null) {
             CellStyle src = this.getNode().getMetrics();
             this.cachedFormat = new TextProperties3();
@@ -152,11 +151,11 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setSubscript(src.getFontStyle() == 2);
             this.cachedFormat.setAllCaps(src.getFontWeight() == 1);
             this.cachedFormat.setSmallCaps(src.getFontWeight() == 2);
-            // Underline type 1 is single and 3 double.
-            this.cachedFormat.setUnderline(src.getAlign() == 1 ? 1 : (src.getAlign() == 2 ? 3 : 0));
-            // Decoration 12 sets both strikethrough and double strikethrough.
-            this.cachedFormat.setStrike(src.getAlign() == 4 || src.getAlign() == 12);
-            this.cachedFormat.setDoubleStrike(src.getAlign() == 8 || src.getAlign() == 12);
+            // The underline type as the readers store it (key 140): 1 single, 3 double, 4 dotted ...
+            this.cachedFormat.setUnderline(src.getVerticalAlign());
+            // Strike mode 1 is strikethrough and 2 double strikethrough, as the style builder sets them.
+            this.cachedFormat.setStrike(src.getFontStyle() == 1);
+            this.cachedFormat.setDoubleStrike(src.getFontStyle() == 2);
             this.cachedFormat.setKerning(src.getVerticalAlign());
             this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getPadding()));
             // Shading and border are taken only for boxes outside field codes.

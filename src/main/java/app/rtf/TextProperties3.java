@@ -356,16 +356,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return getShadowFormat().getSecondaryColor();
     }
 
-    /** Underline type 1, single. */
-    boolean isSingleUnderline() {
-        return getUnderlineType() == 1;
-    }
-
-    /** Underline type 3, double. */
-    boolean isDoubleUnderline() {
-        return getUnderlineType() == 3;
-    }
-
     // ---- sizes and positions ----
 
     public double getFontSize() {
