@@ -8,7 +8,7 @@ class RowAligner {
    private static int findLastRowEnd(LayoutBox2 item) {
       int end = 0;
 
-      for(; item != null; item = item.getNextSibling2()) {
+      for(; item != null; item = item.getNextSiblingBox()) {
          if (10754 != item.getBoxType() && !CharClasses.isBreakChar(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) && item.getBoxType() != 0) {
             end = item.getRightEdge();
          }
@@ -59,7 +59,7 @@ class RowAligner {
    }
 
    private static void shiftRows(LayoutBox2 item, int delta) {
-      for(; item != null; item = item.getNextSibling2()) {
+      for(; item != null; item = item.getNextSiblingBox()) {
          item.setXOffset(item.getXOffset() + delta);
       }
 
@@ -75,7 +75,7 @@ class RowAligner {
       int lastSpan = 0;
       boolean inRow = false;
 
-      for(; item != null; item = item.getNextSibling2()) {
+      for(; item != null; item = item.getNextSiblingBox()) {
          if (12803 == item.getBoxType()) {
             spanWidth[0] = 0;
             rowStart[0] = null;
@@ -103,7 +103,7 @@ class RowAligner {
       // A line that does not start its run continues from the previous box's end.
       int left = item.isFirstChild() ? 0 : item.getPreviousSibling().getRightEdge();
 
-      for(; item != null; item = item.getNextSibling2()) {
+      for(; item != null; item = item.getNextSiblingBox()) {
          // Shapes with a nonzero wrap type keep their position and do not advance left.
          if (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) {
             item.setXOffset(left);
@@ -146,7 +146,7 @@ class RowAligner {
       // of 2 is not placed. spaceCount is above 0 here, so the division is safe from zero.
       int extraSpace = (line.getWidth() - findLastRowEnd(line.findNextToken())) / spaceCount;
 
-      for(; item != null; item = item.getNextSibling2()) {
+      for(; item != null; item = item.getNextSiblingBox()) {
          item.setXOffset(left);
          // Extra space is assigned until the counted characters are used up. Boxes after that get
          // none.
