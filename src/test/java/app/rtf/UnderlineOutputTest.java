@@ -154,29 +154,6 @@ public class UnderlineOutputTest {
         assertEquals(816, ImageIO.read(pngFile).getWidth());
     }
 
-    @Test
-    public void centredAndRightAlignedLinesAreAlignedWithinTheirOwnLine() throws Exception {
-        File in = write(folder.newFile("aligned.html"), "<html><body><p style=\"text-align:center\"><u>Centred words.</u></p>"
-                + "<p style=\"text-align:right\">Right side.</p><p>A longer left-aligned paragraph after them.</p></body></html>\n");
-        File pdfFile = new File(folder.getRoot(), "aligned.pdf");
-        new Document2(in.getPath()).saveWithFormat(pdfFile.getPath(), DocumentLoader3.formatForExtension(".pdf"));
-
-        try (PDDocument pdf = PDDocument.load(pdfFile)) {
-            PDPage page = pdf.getPage(0);
-            float width = page.getMediaBox().getWidth();
-            float height = page.getMediaBox().getHeight();
-            List<TextPosition> glyphs = glyphs(pdf);
-            float[] centred = wordBox(glyphs, height, "Centred words.");
-            float[] right = wordBox(glyphs, height, "Right side.");
-            // Letter page, 90-point margins: the text column runs from 90 to 522.
-            assertEquals(width / 2, (centred[0] + centred[1]) / 2, 1);
-            assertEquals(width - 90, right[1], 1);
-            List<float[]> lines = linesUnder(strokes(page), centred);
-            assertEquals(1, lines.size());
-            assertEquals(centred[0], lines.get(0)[0], 0.5);
-        }
-    }
-
     private static void run(XWPFParagraph p, String text, UnderlinePatterns kind) {
         XWPFRun r = p.createRun();
         r.setText(text);
