@@ -294,11 +294,11 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 20487:
-			writer.setAttr(2070, reader.readShort());
+			writer.setAttr(2070, (int) reader.readShort());
 			break;
 
 		case 20488:
-			writer.setAttr(2080, reader.readShort());
+			writer.setAttr(2080, (int) reader.readShort());
 			break;
 
 		case 20491:
@@ -306,7 +306,7 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 20501:
-			writer.setAttr(2120, reader.readShort());
+			writer.setAttr(2120, (int) reader.readShort());
 			break;
 
 		case 20507:
@@ -314,35 +314,35 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 20508:
-			writer.setAttr(2200, reader.readShort());
+			writer.setAttr(2200, (int) reader.readShort());
 			break;
 
 		case 20518:
-			writer.setAttr(2090, reader.readShort());
+			writer.setAttr(2090, (int) reader.readShort());
 			break;
 
 		case 20530:
-			writer.setAttr(2430, reader.readShort());
+			writer.setAttr(2430, (int) reader.readShort());
 			break;
 
 		case 20531:
-			writer.setAttr(2440, reader.readShort());
+			writer.setAttr(2440, (int) reader.readShort());
 			break;
 
 		case 20543:
-			writer.setAttr(2520, reader.readShort());
+			writer.setAttr(2520, (int) reader.readShort());
 			break;
 
 		case 20544:
-			writer.setAttr(2530, reader.readShort());
+			writer.setAttr(2530, (int) reader.readShort());
 			break;
 
 		case 20545:
-			writer.setAttr(2620, reader.readShort());
+			writer.setAttr(2620, (int) reader.readShort());
 			break;
 
 		case 20546:
-			writer.setAttr(2630, reader.readShort());
+			writer.setAttr(2630, (int) reader.readShort());
 			break;
 
 		case 21039: {
@@ -386,52 +386,52 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 36876: {
-			writer.setAttr(2370, reader.readShort());
+			writer.setAttr(2370, (int) reader.readShort());
 			break;
 		}
 
 		case 36886:
-			writer.setAttr(2400, reader.readShort());
+			writer.setAttr(2400, (int) reader.readShort());
 			break;
 
 		case 36899:
-			writer.setAttr(2300, reader.readShort());
+			writer.setAttr(2300, (int) reader.readShort());
 			break;
 
 		case 36900:
-			writer.setAttr(2310, reader.readShort());
+			writer.setAttr(2310, (int) reader.readShort());
 			break;
 
 		case 36913:
-			writer.setAttr(2170, reader.readShort());
+			writer.setAttr(2170, (int) reader.readShort());
 			break;
 
 		case 45079:
-			writer.setAttr(2320, reader.readShort());
+			writer.setAttr(2320, (int) reader.readShort());
 			break;
 
 		case 45080:
-			writer.setAttr(2330, reader.readShort());
+			writer.setAttr(2330, (int) reader.readShort());
 			break;
 
 		case 45087:
-			writer.setAttr(2260, reader.readShort());
+			writer.setAttr(2260, (int) reader.readShort());
 			break;
 
 		case 45088:
-			writer.setAttr(2270, reader.readShort());
+			writer.setAttr(2270, (int) reader.readShort());
 			break;
 
 		case 45089:
-			writer.setAttr(2280, reader.readShort());
+			writer.setAttr(2280, (int) reader.readShort());
 			break;
 
 		case 45090:
-			writer.setAttr(2290, reader.readShort());
+			writer.setAttr(2290, (int) reader.readShort());
 			break;
 
 		case 45093:
-			writer.setAttr(2312, reader.readShort());
+			writer.setAttr(2312, (int) reader.readShort());
 			break;
 
 		case 53812:
