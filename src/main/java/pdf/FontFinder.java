@@ -23,8 +23,13 @@ public abstract class FontFinder {
 		}
 
 		if (font == null) {
-			// Default to any font that is installed
+			// Default to any font that is installed, in its family's face for the style: the
+			// renderer draws that face, so text is measured with its widths.
 			font = findAnyFont();
+			FontInfo face = font == null ? null : findFontByName(font.getFamilyName(), style);
+			if (face != null) {
+				font = face;
+			}
 		}
 
 		if (font == null) {
