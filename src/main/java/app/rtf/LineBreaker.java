@@ -343,6 +343,11 @@ class LineBreaker
             if (stop || !boundary && currentNode().getType() == 2048)
             {
                 width += currentNode().getWidth();
+                // A page, column or section break is the last item of its line: the walk ends on it.
+                if (stop && CharClasses.isBreak(currentNode().getBoxType()))
+                {
+                    break;
+                }
                 cursor.moveTo(currentNode().getNextSibling2(), false);
                 continue;
             }

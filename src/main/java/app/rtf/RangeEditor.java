@@ -241,8 +241,9 @@ class RangeEditor {
         }
       }
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
-        // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParaProps().isKeepNext() || tracker.isEntering());
+        // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open. A break or
+        // shape inside the text carries no paragraph properties and so no keep-next of its own.
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParaProps() != null && node.getParaProps().isKeepNext() || tracker.isEntering());
         updateSpacing(node);
       }
       else {

@@ -20,7 +20,7 @@ class SizedFragment
       this.element = this.factory.layoutRun((LineNode)box, availWidth);
       // Wrap is chosen against the width left after the element's Y offset. For example, 500 minus
       // 20 gives 480.
-      this.offset = LineWrapChooser.chooseWrap((LineNode)this.element, availWidth - this.element.getYOffset(), keepWithNext);
+      this.offset = ResultCodeResolver.resolveCode((LineNode)this.element, availWidth - this.element.getYOffset(), keepWithNext);
     } else {
       LayoutUtil3.layoutRow((WidthBox)box);
       this.element = box;

@@ -119,13 +119,13 @@ class TextFormatting implements Cloneable
 	}
 
 	/**
-	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Active
-	 * starts off; enabled starts on, as in the layout's own defaults (Document3), and RangeEditor
-	 * applies keep-next only while it is off; the colors start transparent black (nothing drawn)
-	 * until a layout assigns them.
+	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Both
+	 * flags start off: a document's layout keeps paragraphs with the next (RangeEditor) and breaks
+	 * pages at its page breaks (ResultCodeResolver) while enabled is off; the colors start
+	 * transparent black (nothing drawn) until a layout assigns them.
 	 */
 	private boolean active;
-	private boolean enabled = true;
+	private boolean enabled;
 	private pdf.ArgbColor foregroundColor = pdf.ArgbColor.TransparentBlack;
 	private pdf.ArgbColor backgroundColor = pdf.ArgbColor.TransparentBlack;
 
