@@ -1,0 +1,155 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
+import javax.xml.namespace.QName;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.usermodel.BreakType;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.xmlbeans.XmlCursor;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The page layout of .docx files made with POI and of .doc files the engine wrote: a page break in
+ * the text, a section's page size and header distance read back from .doc, and the room a bold run
+ * takes in image output.
+ */
+public class SectionLayoutTest {
+
+    private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(XWPFDocument d, String name) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            d.write(out);
+        }
+        return file;
+    }
+
+    private File save(Document2 doc, String name) throws Exception {
+        File out = new File(folder.getRoot(), name);
+        doc.saveWithFormat(out.getPath(), DocumentLoader3.formatForExtension(name.substring(name.lastIndexOf('.'))));
+        return out;
+    }
+
+    private static String pageText(PDDocument pdf, int page) throws Exception {
+        PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(page);
+        stripper.setEndPage(page);
+        return stripper.getText(pdf).trim();
+    }
+
+    @Test
+    public void pageBreakInARunStartsANewPage() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFRun run = d.createParagraph().createRun();
+        run.setText("First page text.");
+        run.addBreak(BreakType.PAGE);
+        d.getParagraphs().get(0).createRun().setText("Second page text.");
+        Document2 doc = new Document2(write(d, "break.docx").getPath());
+
+        assertEquals(2, doc.getPageCount());
+        try (PDDocument pdf = PDDocument.load(save(doc, "break.pdf"))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertEquals("First page text.", pageText(pdf, 1));
+            assertEquals("Second page text.", pageText(pdf, 2));
+        }
+    }
+
+    @Test
+    public void docPageSizeAndHeaderDistanceReopenIntoLayoutAndDocx() throws Exception {
+        // A5-like page 8391 x 11906 twips, header and footer 500 twips from the edge.
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Small page text.");
+        XmlCursor c = d.getDocument().getBody().addNewSectPr().newCursor();
+        c.toEndToken();
+        c.beginElement(new QName(W, "pgSz", "w"));
+        c.insertAttributeWithValue(new QName(W, "w", "w"), "8391");
+        c.insertAttributeWithValue(new QName(W, "h", "w"), "11906");
+        c.toNextToken();
+        c.beginElement(new QName(W, "pgMar", "w"));
+        String[][] margins = { { "top", "1440" }, { "right", "1000" }, { "bottom", "1440" }, { "left", "1000" },
+            { "header", "500" }, { "footer", "500" }, { "gutter", "0" } };
+        for (String[] m : margins) c.insertAttributeWithValue(new QName(W, m[0], "w"), m[1]);
+        c.dispose();
+        File doc = save(new Document2(write(d, "small.docx").getPath()), "small.doc");
+
+        Document2 reopened = new Document2(doc.getPath());
+        try (PDDocument pdf = PDDocument.load(save(reopened, "small.pdf"))) {
+            PDRectangle box = pdf.getPage(0).getMediaBox();
+            assertEquals(8391 / 20f, box.getWidth(), 0.05f);
+            assertEquals(11906 / 20f, box.getHeight(), 0.05f);
+            assertEquals("Small page text.", pageText(pdf, 1));
+        }
+        try (ZipFile docx = new ZipFile(save(reopened, "small.docx"))) {
+            String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("<w:pgSz w:w=\"8391\" w:h=\"11906\"/>"));
+            assertTrue(xml, xml.contains("w:header=\"500\""));
+        }
+    }
+
+    @Test
+    public void boldWordKeepsItsSpaceBeforeTheNextWordInImage() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = d.createParagraph();
+        XWPFRun bold = p.createRun();
+        bold.setBold(true);
+        bold.setText("Chapter");
+        p.createRun().setText(" One");
+        BufferedImage image = ImageIO.read(save(new Document2(write(d, "bold.docx").getPath()), "bold.png"));
+
+        // The first band of rows holding ink is the line; its inked columns fall into words
+        // wherever at least four blank columns lie between them (letters stand two apart, a
+        // space at 10 pt is some 4 pixels at 96 dpi).
+        int top = 0;
+        while (!rowHasInk(image, top)) top++;
+        int bottom = top;
+        while (rowHasInk(image, bottom)) bottom++;
+        List<int[]> words = new ArrayList<>();
+        int blank = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            boolean ink = false;
+            for (int y = top; y < bottom && !ink; y++) ink = isInk(image.getRGB(x, y));
+            if (!ink) {
+                blank++;
+                continue;
+            }
+            if (words.isEmpty() || blank >= 4) words.add(new int[] { x, x });
+            words.get(words.size() - 1)[1] = x;
+            blank = 0;
+        }
+        // "Chapter" and "One" apart; a bold run drawn wider than the layout measured it runs into
+        // the next word and leaves one.
+        assertEquals("words drawn: " + words.size(), 2, words.size());
+    }
+
+    private static boolean rowHasInk(BufferedImage image, int y) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            if (isInk(image.getRGB(x, y))) return true;
+        }
+        return false;
+    }
+
+    private static boolean isInk(int rgb) {
+        return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 3 * 160;
+    }
+}
