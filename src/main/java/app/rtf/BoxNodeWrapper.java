@@ -20,7 +20,7 @@ class BoxNodeWrapper extends FrameRenderer
 		// With no node, every metric here is 0.
 		if( node == null )
 			return 0;
-		return (float) Angles.toPixelsFromPoint96( node.getYOffset() );
+		return Angles.thousandthToFloat( node.getYOffset() );
 	}
 
 	@Override
@@ -39,9 +39,9 @@ class BoxNodeWrapper extends FrameRenderer
     Rectangle2 getBounds()
 	{
 		// x is the negated scaleX, y is 0, and the height is the node's meta width. All values are
-		// converted with toPixelsFromPoint96.
+		// converted from thousandths with thousandthToFloat.
 		return new Rectangle2( -getScaleX(), 0.0F,
-			(float) Angles.toPixelsFromPoint96( box.getWidth() ),
+			Angles.thousandthToFloat( box.getWidth() ),
 			getOffsetX() );
 	}
 
@@ -50,7 +50,7 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return (float) Angles.toPixelsFromPoint96( node.getXOffset() );
+		return Angles.thousandthToFloat( node.getXOffset() );
 	}
 
 	@Override
@@ -58,6 +58,6 @@ class BoxNodeWrapper extends FrameRenderer
 	{
 		if( node == null )
 			return 0;
-		return (float) Angles.toPixelsFromPoint96( node.getHeight() );
+		return Angles.thousandthToFloat( node.getHeight() );
 	}
 }

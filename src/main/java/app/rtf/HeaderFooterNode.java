@@ -15,7 +15,8 @@ class HeaderFooterNode extends LayoutNode6
     }
 
     /**
-     * Links the block to the header or footer layout found for it and marks that layout's content as modified.
+     * Links the block to the header or footer layout found for it and lays out that layout's content
+     * anew.
      */
     static void linkStory(TableBlock tb, boolean header)
     {
@@ -36,9 +37,13 @@ class HeaderFooterNode extends LayoutNode6
                 tb.setRightLine(link);
         }
 
-        // Content is marked modified only for a layout that is not linked.
+        // Content is laid out anew only for a layout that is not linked.
         if (link != null && link.getLinkedNode() == null)
+        {
             link.getContent().setActive(false);
+            link.getContent().runChanges(false);
+            link.layoutFrames();
+        }
     }
 
     /**

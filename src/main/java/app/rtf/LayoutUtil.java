@@ -36,7 +36,8 @@ class LayoutUtil {
 
     /**
      * Returns the previous paragraph's properties. Without one, it follows the box chain back from
-     * the paragraph's first box only in a continuous section (section start 0), outside cell
+     * the paragraph's first box only in a continuous section (section start 0) of the main text
+     * (only its story parts are sections; a header's or note's first paragraph has none), outside cell
      * layout, when the previous box lies in the same block of type 1. Otherwise it returns null.
      */
     private static ParagraphProps rowPropsOf(RunStyle box) {
@@ -47,7 +48,7 @@ class LayoutUtil {
             if (box.getPrev() instanceof LayoutBox3) {
                 return null;
             }
-            if (((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {
+            if (!box.getContent().isNumbered() || ((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {
                 return null;
             }
             if (box.getHandler() instanceof CellLayout) {

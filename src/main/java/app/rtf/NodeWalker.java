@@ -458,7 +458,7 @@ class NodeWalker {
 
    private boolean handleJump() {
       ListNode element = (ListNode) currentStep().getNode();
-      int nodeType = element.getLevel();
+      int nodeType = element.getDepth();
 
       if (currentStep().isAtStart()) {
          if (inGroup) {

@@ -511,9 +511,14 @@ class PageRenderer extends ElementVisitor4
       canvas.beginElement (grid.getElementKind ()).addChild (DrawingElement.createRectangle (grid.getBounds ()));
    }
    
+   /**
+    * A page's header or footer is drawn moved to its place on the page, as a frame is; leave for
+    * BoxNodeWrapper closes both containers.
+    */
    @Override
    void enter (BoxNodeWrapper cell)
    {
+      canvas.transform (cell.getOrigin ());
       canvas.beginElement (cell.getElementKind ()).addChild (DrawingElement.createRectangle (cell.getBounds ()));
    }
    
@@ -659,6 +664,7 @@ class PageRenderer extends ElementVisitor4
    void leave (BoxNodeWrapper cell)
    {
    borderLayer.apply (canvas);
+      canvas.popContainer ();
       canvas.popContainer ();
    }
       

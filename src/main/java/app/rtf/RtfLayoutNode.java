@@ -234,11 +234,6 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
-	int getKind() {
-		return 1;
-	}
-
-	@Override
 	String getText() {
 		switch (this.getNodeType().getType()) {
 			case 16: {

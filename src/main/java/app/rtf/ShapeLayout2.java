@@ -70,6 +70,9 @@ class ShapeLayout2 extends FrameRenderer
   for (TableBlock block = tracker.getLayout().getParagraphLayout().getFirstBlock(); block != null; block = block.previousBlock()) {
    recordVisibility(block.getLeftLine(), map);
    recordVisibility(block.getRightLine(), map);
+   // Their fields now hold this page's results (a PAGE field its number): both are laid out anew.
+   HeaderFooterNode.linkStory(block, true);
+   HeaderFooterNode.linkStory(block, false);
   }
   tracker.setTrackingEnabled(true);
  }

@@ -6,7 +6,8 @@ abstract class StoryPart extends LinkedNodeList
     private LayoutNode3 secondary;
     
     /**
-     * Types 6 to 11 all make a HeaderFooterStory; any other value throws IllegalArgumentException.
+     * Types 6 to 11 all make a PageFootnotePart (a header or footer story); any other value throws
+     * IllegalArgumentException.
      */
     static StoryPart forType(final int n) {
         switch (n) {
@@ -31,7 +32,7 @@ abstract class StoryPart extends LinkedNodeList
             case 9:
             case 10:
             case 11: {
-                return new HeaderFooterStory();
+                return new PageFootnotePart();
             }
             default: {
                 throw new IllegalArgumentException("Parameter name: storyType");

@@ -53,7 +53,7 @@ class TextExtractor extends RecordVisitor implements TextExtractor2, DocumentLoa
     }
 
     private void visitChild(SectionNode parent, int index) throws Exception {
-        ListNode child = parent.getStyleHolder().get(index);
+        ListNode child = parent.getStyleHolder().findById(index);
         if (child != null) {
             this.accept(child);
         }

@@ -47,7 +47,7 @@ class TrackedChangeTracker {
 	    case 10:
 	    case 11:
 	      StringUtil.requireNonNull(anchor.to, "position");
-	      return StoryTable.findStory(sectionNodeOf(anchor.to), anchor.depth, true);
+	      return ((BreakCharacter)anchor.to).getShapeInfo().getOrCreate(this.getLayout(), anchor.depth, true);
 	    default:
 	      throw new IllegalStateException("Unexpected story type.");
 	    }

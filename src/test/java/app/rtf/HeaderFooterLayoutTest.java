@@ -1,0 +1,100 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A .docx with a default header and a footer holding a PAGE field is laid out: every page of the
+ * PDF (40) has the header text at its top and the footer with that page's own number at its
+ * bottom, and the flow formats save the header and footer stories.
+ */
+public class HeaderFooterLayoutTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** 40 paragraphs of body text under "Header text" and "Footer page {PAGE}". */
+    private Document2 open() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFHeaderFooterPolicy policy = d.createHeaderFooterPolicy();
+        policy.createHeader(XWPFHeaderFooterPolicy.DEFAULT).createParagraph().createRun().setText("Header text");
+        XWPFParagraph footer = policy.createFooter(XWPFHeaderFooterPolicy.DEFAULT).createParagraph();
+        footer.createRun().setText("Footer page ");
+        footer.getCTP().addNewFldSimple().setInstr("PAGE");
+        for (int i = 0; i < 40; i++) {
+            d.createParagraph().createRun().setText("Paragraph number " + i
+                + " with some words in it to fill the line a bit more than usual for testing.");
+        }
+        File in = new File(folder.getRoot(), "header.docx");
+        OutputStream out = new FileOutputStream(in);
+        try {
+            d.write(out);
+        } finally {
+            out.close();
+        }
+        return new Document2(in.getPath());
+    }
+
+    @Test
+    public void everyPdfPageHasTheHeaderOnTopAndItsNumberedFooterBelow() throws Exception {
+        Document2 doc = open();
+        int pages = doc.getPageCount();
+        assertTrue("pages " + pages, pages >= 2);
+        File out = new File(folder.getRoot(), "header.pdf");
+        doc.saveWithFormat(out.getPath(), 40);
+
+        PDDocument pdf = PDDocument.load(out);
+        try {
+            assertEquals(pages, pdf.getNumberOfPages());
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(true);
+            for (int page = 1; page <= pages; page++) {
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                String[] lines = stripper.getText(pdf).trim().split("\\s*\\n\\s*");
+                assertEquals("page " + page, "Header text", lines[0]);
+                assertEquals("page " + page, "Footer page " + page, lines[lines.length - 1]);
+            }
+        } finally {
+            pdf.close();
+        }
+    }
+
+    /** Text puts the primary header first and the primary footer last; WordML closes its field marks. */
+    @Test
+    public void flowFormatsSaveTheHeaderAndFooterStories() throws Exception {
+        Document2 doc = open();
+        int pages = doc.getPageCount();
+        File txt = new File(folder.getRoot(), "header.txt");
+        doc.saveWithFormat(txt.getPath(), 70);
+        String[] lines = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8)
+            .replace("\ufeff", "").trim().split("\\s*\\n\\s*");
+        assertEquals("Header text", lines[0]);
+        assertEquals("Paragraph number 39 with some words in it to fill the line a bit more than usual for testing.",
+            lines[lines.length - 2]);
+        assertEquals("Footer page " + pages, lines[lines.length - 1]);
+
+        File xml = new File(folder.getRoot(), "header.xml");
+        doc.saveWithFormat(xml.getPath(), DocumentLoader3.formatForExtension("xml"));
+        String wordMl = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
+        for (String type : new String[] {"begin", "separate", "end"}) {
+            assertTrue(type, wordMl.contains("<w:fldChar w:fldCharType=\"" + type + "\"/>"));
+        }
+        assertTrue(wordMl.trim().endsWith("</w:wordDocument>"));
+    }
+}
