@@ -176,7 +176,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       throw new IllegalStateException("Field delimiter expected.");
     }
     fieldState.setInInstruction(fieldDepth != 0);
-    xmlWriter.writeElementIfNotEmpty("w:fldChar",
+    xmlWriter.writeAttributesIfAny("w:fldChar",
         new Object[]{"w:fldCharType", data});
     writeFieldData(items);
     xmlWriter.endElement();

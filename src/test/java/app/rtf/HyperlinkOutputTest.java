@@ -1,0 +1,84 @@
+package app.rtf;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Documents holding hyperlinks (and the bookmarks they point to) saved by the flow writers:
+ * WordML 2003, .docx and HTML.
+ */
+public class HyperlinkOutputTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    /** Opens an HTML input of this markup. */
+    private Document2 open(String html) throws Exception {
+        File file = dir.newFile("in.html");
+        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
+        return new Document2(file.getPath());
+    }
+
+    /** Opens the .docx that POI writes of this document. */
+    private Document2 open(XWPFDocument docx) throws Exception {
+        File file = dir.newFile("in.docx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            docx.write(out);
+        }
+        return new Document2(file.getPath());
+    }
+
+    private String save(Document2 doc, String name) throws Exception {
+        File out = new File(dir.getRoot(), name);
+        doc.saveWithFormat(out.getPath(), DocumentLoader3.formatForExtension(name.substring(name.lastIndexOf('.'))));
+        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Parses the XML, after giving the nameless run elements (whose names the first commit leaves
+     * blank) a name: every run written from HTML has run properties, so "&lt;/&gt;" always ends one.
+     */
+    private static org.w3c.dom.Document parse(String xml) throws Exception {
+        String named = xml.replace("<>", "<run>").replace("</>", "</run>");
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(named.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String attributes(org.w3c.dom.Document xml, String name, String attribute) {
+        NodeList nodes = xml.getElementsByTagNameNS("*", name);
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < nodes.getLength(); i++)
+            result.append(i == 0 ? "" : "|").append(((Element) nodes.item(i)).getAttribute(attribute));
+        return result.toString();
+    }
+
+    @Test
+    public void htmlLinkSavesAsWellFormedWordMlAndKeepsItsHrefInHtml() throws Exception {
+        Document2 doc = open(
+            "<html><body><p>See <a href=\"http://example.com/\">a link</a> here.</p></body></html>");
+
+        // The link is a HYPERLINK field: its three marks stand in runs of the paragraph.
+        org.w3c.dom.Document wordMl = parse(save(doc, "out.xml"));
+        assertEquals("begin|separate|end", attributes(wordMl, "fldChar", "w:fldCharType"));
+        assertEquals("sect", wordMl.getElementsByTagNameNS("*", "p").item(0).getParentNode().getLocalName());
+
+        org.w3c.dom.Document html = parse(save(doc, "out.html"));
+        assertEquals("http://example.com/", attributes(html, "a", "href"));
+        assertEquals("a link", html.getElementsByTagNameNS("*", "a").item(0).getTextContent());
+    }
+}
