@@ -70,13 +70,14 @@ public class PackagePart {
     }
 
     /**
-     * The absolute part name that this part's relationship of the given id points to, or null
-     * when the part has no relationship of that id. The well-known parts (styles, fonts,
-     * numbering, comments) are asked for by the relationship's type instead of an id.
+     * The absolute part name that this part's relationship of the given id points to (an external
+     * target as it stands), or null when the part has no relationship of that id. The well-known
+     * parts (styles, fonts, numbering, comments) are asked for by the relationship's type instead
+     * of an id.
      */
     public String getTargetUri(String id) {
         Relationship relationship = relationships.getById(id);
         if (relationship == null) relationship = relationships.findByTarget(id);
-        return relationship == null ? null : resolveTarget(relationship);
+        return relationship == null ? null : relationship.isExternal() ? relationship.getTarget() : resolveTarget(relationship);
     }
 }

@@ -11,9 +11,12 @@ import java.nio.file.Files;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRelation;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -80,5 +83,18 @@ public class HyperlinkOutputTest {
         org.w3c.dom.Document html = parse(save(doc, "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
         assertEquals("a link", html.getElementsByTagNameNS("*", "a").item(0).getTextContent());
+    }
+
+    @Test
+    public void docxLinkToAnExternalTargetKeepsItsAddress() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("See ");
+        CTHyperlink link = p.getCTP().addNewHyperlink();
+        link.setId(d.getPackagePart().addExternalRelationship("http://example.com/",
+            XWPFRelation.HYPERLINK.getRelation()).getId());
+        link.addNewR().addNewT().setStringValue("a link");
+        org.w3c.dom.Document html = parse(save(open(d), "out.html"));
+        assertEquals("http://example.com/", attributes(html, "a", "href"));
     }
 }
