@@ -760,7 +760,7 @@ class HtmlExporter
       if (anchorNames != null) {
         Object mapped = anchorNames.get(bookmarkName);
         if (mapped != null) {
-          address = "#" + (String) mapped;
+          address = "#" + ((PendingRef) mapped).start.getName();
         }
       }
 
@@ -1391,7 +1391,7 @@ class HtmlExporter
       if (anchorNames != null) {
         Object mapped = anchorNames.get(name);
         if (mapped != null) {
-          name = (String) mapped;
+          name = ((PendingRef) mapped).start.getName();
         }
       }
 

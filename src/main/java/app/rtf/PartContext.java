@@ -496,7 +496,7 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
     @Override
     public int visit(NamedObject bookmark) {
         currentWriter.startElement("w:bookmarkEnd");
-        currentWriter.writePositiveInt("w:id", (Integer) bookmarkIds.get(bookmark.getName()));
+        currentWriter.writeIntElement("w:id", (Integer) bookmarkIds.get(bookmark.getName()));
         currentWriter.endElement("w:bookmarkEnd");
         return 0;
     }

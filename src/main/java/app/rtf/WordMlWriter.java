@@ -653,8 +653,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
     StartElement start = (StartElement) bookmarkEnds.get(node.getName());
     if (start != null) {
-      xmlWriter.writeValue("w:col-first", start.getLevel());
-      xmlWriter.writeValue("w:col-last", (start.getSubType() - 1));
+      xmlWriter.writeIntElement("w:col-first", start.getLevel());
+      xmlWriter.writeIntElement("w:col-last", (start.getSubType() - 1));
     }
 
     xmlWriter.endElement();
@@ -667,13 +667,13 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     bookmarkStarts.put(node.getName(), (Integer) id);
 
     xmlWriter.startElement("aml:annotation");
-    xmlWriter.writeValue("aml:id", id);
+    xmlWriter.writeIntElement("aml:id", id);
     xmlWriter.writeNonEmptyString("w:type", "Word.Bookmark.Start");
     xmlWriter.writeAttribute("w:name", node.getName());
     if (node.hasExtendedFlag()) {
       bookmarkEnds.put(node.getName(), node);
-      xmlWriter.writeValue("w:col-first", node.getLevel());
-      xmlWriter.writeValue("w:col-last", (node.getSubType() - 1));
+      xmlWriter.writeIntElement("w:col-first", node.getLevel());
+      xmlWriter.writeIntElement("w:col-last", (node.getSubType() - 1));
     }
 
     xmlWriter.endElement();

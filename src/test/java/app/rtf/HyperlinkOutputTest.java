@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -83,6 +84,28 @@ public class HyperlinkOutputTest {
         org.w3c.dom.Document html = parse(save(doc, "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
         assertEquals("a link", html.getElementsByTagNameNS("*", "a").item(0).getTextContent());
+    }
+
+    @Test
+    public void bookmarkAndLinkToItSaveAsWordMlDocxAndHtml() throws Exception {
+        Document2 doc = open("<html><body><p><a name=\"top\">Top</a> and"
+            + " <a href=\"#top\">back up</a>.</p></body></html>");
+
+        org.w3c.dom.Document wordMl = parse(save(doc, "out.xml"));
+        assertEquals("0|0", attributes(wordMl, "annotation", "aml:id"));
+        assertEquals("Word.Bookmark.Start|Word.Bookmark.End", attributes(wordMl, "annotation", "w:type"));
+
+        save(doc, "out.docx");
+        try (ZipFile docx = new ZipFile(new File(dir.getRoot(), "out.docx"))) {
+            org.w3c.dom.Document body = parse(new String(docx.getInputStream(docx.getEntry("word/document.xml"))
+                .readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("0", attributes(body, "bookmarkStart", "w:id"));
+            assertEquals("0", attributes(body, "bookmarkEnd", "w:id"));
+        }
+
+        org.w3c.dom.Document html = parse(save(doc, "out.html"));
+        assertEquals("top|", attributes(html, "a", "name"));
+        assertEquals("|#top", attributes(html, "a", "href"));
     }
 
     @Test
