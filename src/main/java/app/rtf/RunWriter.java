@@ -122,12 +122,12 @@ class RunWriter {
    void closeRun() {
       this.writer.endElement("");
       if(this.pendingStart) {
-         this.writer.endElement();
+         this.writer.writeContent();
          this.pendingStart = false;
       }
 
       if(this.deleted) {
-         this.writer.endElement();
+         this.writer.writeContent();
          this.deleted = false;
       }
 

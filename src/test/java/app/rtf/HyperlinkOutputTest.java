@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -119,5 +120,17 @@ public class HyperlinkOutputTest {
         link.addNewR().addNewT().setStringValue("a link");
         org.w3c.dom.Document html = parse(save(open(d), "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
+    }
+
+    @Test
+    public void insertedRunClosesItsRevisionInWordMl() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        CTRunTrackChange ins = d.createParagraph().getCTP().addNewIns();
+        ins.setId(java.math.BigInteger.ONE);
+        ins.setAuthor("me");
+        ins.addNewR().addNewT().setStringValue("new");
+        // The run stays inside aml:content of the annotation, and the paragraph ends after both.
+        String xml = save(open(d), "out.xml");
+        assertTrue(xml, xml.contains("w:type=\"Word.Insertion\"><aml:content></></aml:content></aml:annotation></w:p><w:sectPr>"));
     }
 }
