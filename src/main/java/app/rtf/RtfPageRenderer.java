@@ -224,10 +224,10 @@ final class RtfPageRenderer
 		FloatPoint pos = canvas.offsetByOrigin(run.getOrigin());
 		String text = sanitizeText(run.getText());
 		float shift;
-		if(props.isSuperscript())
+		if(props.isEmbossed())
 			shift = -0.8F;
 		else
-		if(props.isSubscript())
+		if(props.isEngraved())
 			shift = 0.8F;
 		else
 			shift = 0.0F;
@@ -257,7 +257,7 @@ final class RtfPageRenderer
 		ArgbColor lit = lighten(color);
 		ArgbColor first = lit;
 		ArgbColor second;
-		if(run.getFormat().isSubscript())
+		if(run.getFormat().isEngraved())
 		{
 			second = shadow;
 		} else
@@ -311,7 +311,7 @@ final class RtfPageRenderer
 
 	private void drawByStyle(StyledRun run, FloatPoint pos, String text, AffineMatrix transform)
 	{
-		if(run.getFormat().isSuperscript() || run.getFormat().isSubscript())
+		if(run.getFormat().isEmbossed() || run.getFormat().isEngraved())
 			drawShadowedText(run, pos, text, transform);
 		else
 		if(run.getFormat().isShadow())

@@ -618,8 +618,8 @@ class StyleBuilder {
         cellProps.setBgColor(ArgbColor.TransparentBlack);
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
-        cellProps.setAlign(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
-        cellProps.setWrap(props.getVerticalAlign());
+        cellProps.setWrap(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
+        cellProps.setIndent(props.getVerticalAlign());
         cellProps.setVerticalAlign(props.getKerning());
         return cellProps;
     }
@@ -712,7 +712,7 @@ class StyleBuilder {
                         charProps.setBaselineOffset(-Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 210:
-                        charProps.setWrap(((Integer) value).intValue());
+                        charProps.setIndent(((Integer) value).intValue());
                         break;
                     case 230:
                         fontName = (String) value;
@@ -771,7 +771,7 @@ class StyleBuilder {
         charProps.setFontSize(fontWeight);
         charProps.setFontWeight(fontStyle);
         charProps.setAlign(fontAlign);
-        charProps.setIndent(strikeMode);
+        charProps.setWrap(strikeMode);
         charProps.setFontSize(fontWeight);
         // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
         // never get a null for either.

@@ -107,7 +107,7 @@ class StyledRun extends FrameRenderer {
     FontInfo2 getFont() {
         if (this.cachedFont == null) {
             // Read once; later style changes are not seen.
-            this.cachedFont = this.getNode().getMetrics().getResolvedFont();
+            this.cachedFont = this.getNode().getMetrics().getFont2().shape;
         }
         return this.cachedFont;
     }
@@ -151,11 +151,14 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setSubscript(src.getFontStyle() == 2);
             this.cachedFormat.setAllCaps(src.getFontWeight() == 1);
             this.cachedFormat.setSmallCaps(src.getFontWeight() == 2);
+            // Effects 1 means emboss and 2 engrave, as the style builder sets them.
+            this.cachedFormat.setEmbossed(src.getAlign() == 1);
+            this.cachedFormat.setEngraved(src.getAlign() == 2);
             // The underline type as the readers store it (key 140): 1 single, 3 double, 4 dotted ...
             this.cachedFormat.setUnderline(src.getVerticalAlign());
             // Strike mode 1 is strikethrough and 2 double strikethrough, as the style builder sets them.
-            this.cachedFormat.setStrike(src.getFontStyle() == 1);
-            this.cachedFormat.setDoubleStrike(src.getFontStyle() == 2);
+            this.cachedFormat.setStrike(src.getWrap() == 1);
+            this.cachedFormat.setDoubleStrike(src.getWrap() == 2);
             this.cachedFormat.setKerning(src.getVerticalAlign());
             this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getPadding()));
             // Shading and border are taken only for boxes outside field codes.

@@ -1,0 +1,176 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.contentstream.operator.color.SetNonStrokingDeviceRGBColor;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.xwpf.usermodel.VerticalAlign;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Strikethrough, superscript/subscript and emboss/engrave through the page layout into PDF: struck
+ * words stay on the baseline at their size with lines through them, superscript is raised and
+ * subscript lowered, both smaller, and emboss/engrave draw their offset copies only.
+ */
+public class TextEffectsRenderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Every glyph drawn, in drawing order, overlapping copies kept, and the grey level of its fill. */
+    private final List<TextPosition> glyphs = new ArrayList<>();
+    private final List<Float> greys = new ArrayList<>();
+    /** The stroked two-point lines: x from, x to, y (y down from the top of the page). */
+    private final List<float[]> lines = new ArrayList<>();
+    private String text = "";
+
+    private void render(File in) throws Exception {
+        File pdfFile = new File(folder.getRoot(), "out.pdf");
+        new Document2(in.getPath()).saveWithFormat(pdfFile.getPath(), DocumentLoader3.formatForExtension(".pdf"));
+        try (PDDocument pdf = PDDocument.load(pdfFile)) {
+            float height = pdf.getPage(0).getMediaBox().getHeight();
+            new PDFTextStripper() {
+                private final List<Point2D> path = new ArrayList<>();
+                { addOperator(new SetNonStrokingDeviceRGBColor()); }
+                @Override protected void processTextPosition(TextPosition g) {
+                    glyphs.add(g);
+                    greys.add(getGraphicsState().getNonStrokingColor().getComponents()[0]);
+                }
+                // Two-point paths stroked: "m", "l", "S", in page space through the current matrix.
+                @Override protected void processOperator(Operator op, List<COSBase> args) throws IOException {
+                    if (op.getName().equals("m")) {
+                        path.clear();
+                    }
+                    if (op.getName().equals("m") || op.getName().equals("l")) {
+                        path.add(getGraphicsState().getCurrentTransformationMatrix().transformPoint(
+                                ((COSNumber) args.get(0)).floatValue(), ((COSNumber) args.get(1)).floatValue()));
+                    }
+                    if (op.getName().equals("S") && path.size() == 2) {
+                        lines.add(new float[] { (float) path.get(0).getX(), (float) path.get(1).getX(), height - (float) path.get(0).getY() });
+                    }
+                    super.processOperator(op, args);
+                }
+            }.getText(pdf);
+        }
+        StringBuilder all = new StringBuilder();
+        for (TextPosition g : glyphs) {
+            all.append(g.getUnicode());
+        }
+        text = all.toString();
+    }
+
+    /** The first glyph of word, searched from the given glyph on. */
+    private TextPosition at(String word, int from) {
+        int i = text.indexOf(word, from);
+        assertTrue(word + " in " + text, i >= 0);
+        return glyphs.get(i);
+    }
+
+    /** The lines crossing the word's glyphs between its baseline and its top. */
+    private int linesThrough(String word) {
+        TextPosition first = at(word, 0), last = glyphs.get(text.indexOf(word) + word.length() - 1);
+        int n = 0;
+        for (float[] l : lines) {
+            float up = first.getYDirAdj() - l[2];
+            n += up > 0 && up < first.getFontSizeInPt() * 0.5f
+                    && Math.abs(l[0] - first.getXDirAdj()) < 0.5f
+                    && Math.abs(l[1] - last.getXDirAdj() - last.getWidthDirAdj()) < 0.5f ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Raised (-1) or lowered (1) against the body text's baseline, and smaller than the body. */
+    private void assertShifted(TextPosition g, TextPosition body, int direction) {
+        assertTrue(g.getUnicode(), (g.getYDirAdj() - body.getYDirAdj()) * direction > 1f);
+        assertTrue(g.getUnicode(), g.getFontSizeInPt() < body.getFontSizeInPt() * 0.8f);
+    }
+
+    @Test
+    public void htmlStruckWordStaysOnTheBaselineWithALineThroughAndSupSubMove() throws Exception {
+        File in = folder.newFile("e.html");
+        Files.write(in.toPath(), "<html><body><p>plain <s>struck</s> x<sup>2</sup> H<sub>2</sub>O end</p></body></html>\n"
+                .getBytes(StandardCharsets.US_ASCII));
+        render(in);
+
+        // Drawn once each: no grey copies of the struck word.
+        assertEquals("plain struck x2 H2O end", text);
+        TextPosition body = at("plain", 0), struck = at("struck", 0);
+        assertEquals(body.getYDirAdj(), struck.getYDirAdj(), 0.01);
+        assertEquals(body.getFontSizeInPt(), struck.getFontSizeInPt(), 0.01);
+        assertEquals(1, lines.size());
+        assertEquals(1, linesThrough("struck"));
+        assertShifted(at("2", text.indexOf("x")), body, -1);
+        assertShifted(at("2", text.indexOf("H")), body, 1);
+    }
+
+    @Test
+    public void docxStrikeKindsSupSubAndEmbossEngraveEachDrawTheirOwnEffect() throws Exception {
+        File in = folder.newFile("e.docx");
+        String[] words = { "plain", "single", "double", "up", "down", "emboss", "engrave" };
+        List<Consumer<XWPFRun>> effects = List.of(r -> { }, r -> r.setStrikeThrough(true),
+                r -> r.setDoubleStrikethrough(true), r -> r.setSubscript(VerticalAlign.SUPERSCRIPT),
+                r -> r.setSubscript(VerticalAlign.SUBSCRIPT), r -> r.setEmbossed(true), r -> r.setImprinted(true));
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph();
+            for (int i = 0; i < words.length; i++) {
+                // Each word a run of its own at 20 points, then a plain space.
+                XWPFRun word = p.createRun(), space = p.createRun();
+                word.setFontSize(20);
+                word.setText(words[i]);
+                effects.get(i).accept(word);
+                space.setFontSize(20);
+                space.setText(" ");
+            }
+            docx.write(out);
+        }
+        render(in);
+
+        TextPosition body = at("plain", 0);
+        for (String word : new String[] { "single", "double" }) {
+            assertEquals(body.getYDirAdj(), at(word, 0).getYDirAdj(), 0.01);
+            assertEquals(body.getFontSizeInPt(), at(word, 0).getFontSizeInPt(), 0.01);
+        }
+        assertEquals(1, linesThrough("single"));
+        assertEquals(2, linesThrough("double"));
+        assertEquals(3, lines.size());
+        assertShifted(at("up", 0), body, -1);
+        assertShifted(at("down", 0), body, 1);
+        // Each drawn three times at body size, the text last in black; the grey shade lies 0.8 point
+        // below and right of the text under emboss (raised), above and left of it under engrave.
+        for (String word : new String[] { "emboss", "engrave" }) {
+            int shade = -1, copies = 0, last = -1;
+            for (int i = text.indexOf(word); i >= 0; i = text.indexOf(word, i + 1), copies++) {
+                assertEquals(body.getFontSizeInPt(), glyphs.get(i).getFontSizeInPt(), 0.01);
+                shade = greys.get(i) > 0.5f ? i : shade;
+                last = i;
+            }
+            assertEquals(3, copies);
+            assertEquals(0f, greys.get(last), 0.01);
+            float step = word.equals("emboss") ? 0.8f : -0.8f;
+            assertEquals(step, glyphs.get(shade).getYDirAdj() - glyphs.get(last).getYDirAdj(), 0.05);
+            assertEquals(step, glyphs.get(shade).getXDirAdj() - glyphs.get(last).getXDirAdj(), 0.05);
+        }
+    }
+}
