@@ -87,13 +87,13 @@ class LayoutTreeNode extends StoryPart {
    }
 
    /**
-    * A non-head box uses its group head's container. A head reuses a single shared active edge
-    * block, and otherwise derives its block from its row neighbours.
+    * A non-head box uses its group head's container. A head reuses the node's only block while
+    * that block is still empty, and otherwise derives its block from its row neighbours.
     */
    private LayoutNode3 resolveBlockFor(LayoutBox box) {
       if (!box.isGroupHead()) {
          return box.getGroupHead().getContainer();
-      } else if (this.getLeftBlock() != null && this.getLeftBlock() == this.getRightBlock() && this.getLeftBlock().hasActiveDocument()) {
+      } else if (this.getLeftBlock() != null && this.getLeftBlock() == this.getRightBlock() && this.getLeftBlock().isEmpty()) {
          return this.getLeftBlock();
       } else {
          LayoutBox left = box.findPrevInRow(true);
@@ -336,8 +336,9 @@ class LayoutTreeNode extends StoryPart {
 
    @Override
    void setContext(KeyedEntry value) {
-      // An active left block is detached before the new properties are applied.
-      if (this.getLeftBlock() != null && this.getLeftBlock().hasActiveDocument()) {
+      // An empty first block is detached before the new properties are applied; one that holds
+      // boxes keeps them.
+      if (this.getLeftBlock() != null && this.getLeftBlock().isEmpty()) {
          this.getLeftBlock().detachFromParents();
       }
 

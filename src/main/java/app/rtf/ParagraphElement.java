@@ -148,14 +148,15 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    /**
-    * Only the last paragraph of a mode-1 section qualifies. The first SectionNode in document
-    * order decides; with none in the document the answer is true.
+    * Only the last paragraph of the document's last section qualifies (its mark ends the
+    * document, not a section). The last SectionNode in document order decides; with none in the
+    * document the answer is true.
     */
    public boolean isBeforeBookmark() {
       if (!this.isInLastSection()) {
          return false;
       } else {
-         for(Attribute2 node = this.getDocument().getFirstChild2(); node != null; node = node.getNextNode(null)) {
+         for(Attribute2 node = this.getDocument().getLastChild2(); node != null; node = node.getPreviousNode(null)) {
             if (node instanceof SectionNode) {
                return node == this.getBookmark();
             }

@@ -110,11 +110,11 @@ class RangeNodeHandler extends LayoutNode6 {
         LayoutTreeNode node = (LayoutTreeNode) child;
         FlagUpdater.updateParentTable(node);
         if (node.getLeftBlock() != null) {
-            if (node.getLeftBlock().hasActiveDocument()) {
+            if (node.getLeftBlock().isEmpty()) {
                 node.getLeftBlock().detachFromParents();
             } else {
-                // When the owner part has no active document, it is not detached. Instead, the
-                // node's onRemove result is added to the start block.
+                // A first block that holds boxes is not detached. Instead, the node's first box is
+                // added to the start block.
                 hasPendingChanges().addChild(node.firstChild());
             }
         }

@@ -123,7 +123,8 @@ public class RtfNodesTest
         }
         doc.refreshLayout();
         // The bullet label goes before the text. A paragraph of page breaks only, and an empty
-        // last paragraph of a section after the first, get none.
-        assertEquals("\u00b7 a\r\n\u00b7\r\n\f\r\n\u00b7 b\r\n\r\n", new TextExtractor().extractText(doc));
+        // paragraph whose mark is a section break (the last of a section before the document's
+        // last), get none; the document's empty last paragraph keeps its label.
+        assertEquals("\u00b7 a\r\n\r\n\f\r\n\u00b7 b\r\n\u00b7\r\n", new TextExtractor().extractText(doc));
     }
 }

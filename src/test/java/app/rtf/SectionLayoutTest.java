@@ -27,8 +27,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The page layout of .docx files made with POI and of .doc files the engine wrote: a page break in
- * the text, a section's page size and header distance read back from .doc, and the room a bold run
- * takes in image output.
+ * the text, a document of two sections, a section's page size and header distance read back from
+ * .doc, and the room a bold run takes in image output.
  */
 public class SectionLayoutTest {
 
@@ -58,6 +58,16 @@ public class SectionLayoutTest {
         return stripper.getText(pdf).trim();
     }
 
+    /** The document lays out in two pages, saved as a PDF whose two pages hold the texts given. */
+    private PDDocument savedTwoPages(Document2 doc, String name, String first, String second) throws Exception {
+        assertEquals(2, doc.getPageCount());
+        PDDocument pdf = PDDocument.load(save(doc, name));
+        assertEquals(2, pdf.getNumberOfPages());
+        assertEquals(first, pageText(pdf, 1));
+        assertEquals(second, pageText(pdf, 2));
+        return pdf;
+    }
+
     @Test
     public void pageBreakInARunStartsANewPage() throws Exception {
         XWPFDocument d = new XWPFDocument();
@@ -67,11 +77,31 @@ public class SectionLayoutTest {
         d.getParagraphs().get(0).createRun().setText("Second page text.");
         Document2 doc = new Document2(write(d, "break.docx").getPath());
 
-        assertEquals(2, doc.getPageCount());
-        try (PDDocument pdf = PDDocument.load(save(doc, "break.pdf"))) {
-            assertEquals(2, pdf.getNumberOfPages());
-            assertEquals("First page text.", pageText(pdf, 1));
-            assertEquals("Second page text.", pageText(pdf, 2));
+        savedTwoPages(doc, "break.pdf", "First page text.", "Second page text.").close();
+    }
+
+    @Test
+    public void eachSectionLaysOutOnItsOwnPageWithItsOwnSize() throws Exception {
+        // The first paragraph's mark is a section break into a landscape A4 page (16838 x 11906
+        // twips); the second section takes the default Letter page.
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph first = d.createParagraph();
+        first.createRun().setText("First section text.");
+        XmlCursor c = first.getCTP().addNewPPr().addNewSectPr().newCursor();
+        c.toEndToken();
+        c.beginElement(new QName(W, "pgSz", "w"));
+        c.insertAttributeWithValue(new QName(W, "w", "w"), "16838");
+        c.insertAttributeWithValue(new QName(W, "h", "w"), "11906");
+        c.insertAttributeWithValue(new QName(W, "orient", "w"), "landscape");
+        c.dispose();
+        d.createParagraph().createRun().setText("Second section text.");
+        Document2 doc = new Document2(write(d, "sections.docx").getPath());
+
+        try (PDDocument pdf = savedTwoPages(doc, "sections.pdf", "First section text.", "Second section text.")) {
+            assertEquals(16838 / 20f, pdf.getPage(0).getMediaBox().getWidth(), 0.05f);
+            assertEquals(11906 / 20f, pdf.getPage(0).getMediaBox().getHeight(), 0.05f);
+            assertEquals(612f, pdf.getPage(1).getMediaBox().getWidth(), 0.05f);
+            assertEquals(792f, pdf.getPage(1).getMediaBox().getHeight(), 0.05f);
         }
     }
 
