@@ -151,9 +151,12 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setSubscript(src.getFontStyle() == 2);
             this.cachedFormat.setAllCaps(src.getFontWeight() == 1);
             this.cachedFormat.setSmallCaps(src.getFontWeight() == 2);
-            // Effects 1 means emboss and 2 engrave, as the style builder sets them.
+            // Effects 1 means emboss, 2 engrave, 4 outline and 8 shadow, as the style builder sets them.
             this.cachedFormat.setEmbossed(src.getAlign() == 1);
             this.cachedFormat.setEngraved(src.getAlign() == 2);
+            // Effects 12 sets both outline and shadow.
+            this.cachedFormat.setOutline(src.getAlign() == 4 || src.getAlign() == 12);
+            this.cachedFormat.setShadow(src.getAlign() == 8 || src.getAlign() == 12);
             // The underline type as the readers store it (key 140): 1 single, 3 double, 4 dotted ...
             this.cachedFormat.setUnderline(src.getVerticalAlign());
             // Strike mode 1 is strikethrough and 2 double strikethrough, as the style builder sets them.

@@ -128,10 +128,11 @@ public class TextEffectsRenderTest {
     @Test
     public void docxStrikeKindsSupSubAndEmbossEngraveEachDrawTheirOwnEffect() throws Exception {
         File in = folder.newFile("e.docx");
-        String[] words = { "plain", "single", "double", "up", "down", "emboss", "engrave" };
+        String[] words = { "plain", "single", "double", "up", "down", "emboss", "engrave", "shadow" };
         List<Consumer<XWPFRun>> effects = List.of(r -> { }, r -> r.setStrikeThrough(true),
                 r -> r.setDoubleStrikethrough(true), r -> r.setSubscript(VerticalAlign.SUPERSCRIPT),
-                r -> r.setSubscript(VerticalAlign.SUBSCRIPT), r -> r.setEmbossed(true), r -> r.setImprinted(true));
+                r -> r.setSubscript(VerticalAlign.SUBSCRIPT), r -> r.setEmbossed(true), r -> r.setImprinted(true),
+                r -> r.setShadow(true));
         try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
             XWPFParagraph p = docx.createParagraph();
             for (int i = 0; i < words.length; i++) {
@@ -172,5 +173,7 @@ public class TextEffectsRenderTest {
             assertEquals(step, glyphs.get(shade).getYDirAdj() - glyphs.get(last).getYDirAdj(), 0.05);
             assertEquals(step, glyphs.get(shade).getXDirAdj() - glyphs.get(last).getXDirAdj(), 0.05);
         }
+        // A shadow is drawn as a copy beside the text.
+        assertTrue(text.indexOf("shadow") != text.lastIndexOf("shadow"));
     }
 }
