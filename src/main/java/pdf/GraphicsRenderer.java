@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
 import java.awt.font.TextAttribute;
@@ -194,6 +195,8 @@ public class GraphicsRenderer extends PdfVisitor {
             throw new IllegalArgumentException("Graphics cannot be null");
         }
         this.graphics = (Graphics2D) graphics;
+        // Text is drawn with the font's own (fractional) advances, the widths the layout measured.
+        this.graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         // The root is rendered inside a temporary scaled node and given back its parent afterwards.
         ContentNode rootClone = new ContentNode();
         rootClone.setTransform(new AffineMatrix(4.0f / 3.0f, 0.0f, 0.0f, 4.0f / 3.0f, 0.0f, 0.0f));
