@@ -11,7 +11,7 @@ class CommentsWriter {
     CommentsWriter(PartContext context) {
         this.context = context;
         writer = this.context.openNewPart("comments.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml", "http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments");
-        writer.startRootElement("w:comments");
+        writer.writeRootElement("w:comments");
     }
 
     void finish() {

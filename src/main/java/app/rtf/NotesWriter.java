@@ -30,7 +30,7 @@ class NotesWriter {
                 throw new IllegalStateException("Unknown footnote type.");
         }
         writer = this.context.openNewPart(fileName, partType, relType);
-        writer.startRootElement(rootElement);
+        writer.writeRootElement(rootElement);
     }
 
     /**

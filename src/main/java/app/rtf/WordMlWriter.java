@@ -369,7 +369,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     for (int i = 0; i < document.getListLevels().getBulletShapeCount(); i++) {
       ShapeObject pict = document.getListLevels().getBulletShape(i);
       xmlWriter.startElement("w:listPicBullet");
-      xmlWriter.writeValue("w:listPicBulletId", i);
+      xmlWriter.writeIntElement("w:listPicBulletId", i);
       xmlWriter.startElement("w:pict");
       VmlWriter.writeShape(pict, xmlWriter, context);
       xmlWriter.endElement();
@@ -425,7 +425,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     for (int i = 0; i < document.getListLevels().getListCount(); i++) {
       StyleRecord listRecord = document.getListLevels().getList(i);
       xmlWriter.startElement("w:listDef");
-      xmlWriter.writeValue("w:listDefId", i);
+      xmlWriter.writeIntElement("w:listDefId", i);
       xmlWriter.writeValue("w:lsid", FormatUtils.formatHex(listRecord.getOutlineLevel()));
       xmlWriter.writeValue("w:plt", EnumMappings.numberingName(listRecord.getIndex()));
       xmlWriter.writeValue("w:tmpl", FormatUtils.formatHex(listRecord.getListId()));
@@ -580,14 +580,14 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       int listId = document.getListLevels().indexOfList(list.getStyleIndex());
       if (listId >= 0) {
         xmlWriter.startElement("w:list");
-        xmlWriter.writeValue("w:ilfo", list.getLevel());
+        xmlWriter.writeIntElement("w:ilfo", list.getLevel());
         xmlWriter.writeValue("w:ilst", listId);
 
         Iterator states = list.getOverrides().iterator();
         while (states.hasNext()) {
           StyleState state = (StyleState) states.next();
           xmlWriter.startElement("w:lvlOverride");
-          xmlWriter.writeValue("w:ilvl", state.getSection().getLevel());
+          xmlWriter.writeIntElement("w:ilvl", state.getSection().getLevel());
 
           if (state.linked) {
             xmlWriter.writeValue("w:startOverride", state.depth);
@@ -607,8 +607,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     ControlWordTable names = context.getEngine().getBulletStyles().getLatentStyles();
 
     xmlWriter.startElement("w:latentStyles");
-    xmlWriter.writeValue("w:defLockedState", names.isHidden());
-    xmlWriter.writeValue("w:latentStyleCount", names.getCodepage());
+    xmlWriter.writeOnOffAttribute("w:defLockedState", names.isHidden());
+    xmlWriter.writeIntElement("w:latentStyleCount", names.getCodepage());
 
     for (int i = 0; i < names.getEntries().size(); i++) {
       StyleDescriptor entry = names.getEntries().get(i);
@@ -618,7 +618,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
         if (entry.getQFormat() != names.isHidden()) {
           xmlWriter.startElement("w:lsdException");
           xmlWriter.writeAttribute("w:name", styleId);
-          xmlWriter.writeValue("w:locked", entry.getQFormat());
+          xmlWriter.writeOnOffAttribute("w:locked", entry.getQFormat());
           xmlWriter.endElement();
         }
       }
@@ -722,7 +722,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(IntValueRecord node) {
     xmlWriter.startElement("aml:annotation");
-    xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
+    xmlWriter.writeIntElement("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.End");
     xmlWriter.endElement();
     return 0;
@@ -735,7 +735,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(IndexedElement node) {
     xmlWriter.startElement("aml:annotation");
-    xmlWriter.writeValue("aml:id", (mapCommentId(node.getIndent())));
+    xmlWriter.writeIntElement("aml:id", (mapCommentId(node.getIndent())));
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment.Start");
     xmlWriter.endElement();
     return 0;
@@ -901,7 +901,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     fieldState.writeFieldRun(node.buildText(), node.buildText(), false);
 
     xmlWriter.startElement("aml:annotation");
-    xmlWriter.writeValue("aml:id", (mapCommentId(node.getOrdinal())));
+    xmlWriter.writeIntElement("aml:id", (mapCommentId(node.getOrdinal())));
     xmlWriter.writeNonEmptyString("aml:author", node.getAuthor());
     xmlWriter.writeAttribute("aml:createdate", node.getDate());
     xmlWriter.writeNonEmptyString("w:type", "Word.Comment");
@@ -936,7 +936,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       xmlWriter.writeNonEmptyString(qualifyName("st", prop.getUri(), prop.getName()), prop.getValue());
     }
 
-    xmlWriter.writeValue("w:st",  true);
+    xmlWriter.writeOnOffAttribute("w:st",  true);
     return 0;
   }
   @Override
