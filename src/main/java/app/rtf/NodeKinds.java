@@ -68,8 +68,7 @@ final class NodeKinds
 
     /**
      * The kind carries the structural bit 16384: the paragraph, cell, row and table ends, the
-     * page, column and section breaks, and the inline shape (25604). Such boxes keep with the next
-     * paragraph when their paragraph is keep-next.
+     * page, column and section breaks, and the inline shape (25604).
      */
     static boolean isNumberingCode(int kind)
     {

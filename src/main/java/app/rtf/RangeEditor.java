@@ -175,8 +175,8 @@ class RangeEditor {
   private void markBoundaries() {
     ContextTracker tracker = new ContextTracker();
     pickNode(startNode, true);
-    // Keep-next properties count only when the default settings are not enabled.
-    boolean applyKeepNext = !context.getBounds().getDefaultSettings().isEnabled();
+    // The flag set here leaves a box out of the lines (TreeBalancer.select places no flagged box),
+    // so keep-with-next sets none: it keeps paragraphs on one page (LayoutAdjuster), not on a line.
     LayoutBox2 currentMarker = null;
     while (!nodeCursor.isBeforeStart()) {
       LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
@@ -201,8 +201,7 @@ class RangeEditor {
           }
         }
         else {
-          // && binds tighter than ||, so this reads (applyKeepNext && keepNext) || open.
-          boolean flag = applyKeepNext && node.getParaProps().isKeepNext() || tracker.isEntering();
+          boolean flag = tracker.isEntering();
           if (!closing) {
             node.setHidden(flag);
           }
@@ -213,26 +212,6 @@ class RangeEditor {
       }
       else if (node.getBoxType() == 21537) {
         boolean keep = tracker.isEntering();
-        if (!keep && applyKeepNext && node.getParaProps().isKeepNext() && !hasPendingNodes()) {
-          // Keep-next holds only when the following node has the same indent.
-          keep = ((LayoutBox2)nodeCursor.nextValue()).getIndent() == node.getIndent();
-          if (!keep) {
-            // Look back over the preceding flagged nodes for a section node.
-            NodeCursor c = nodeCursor.copy();
-            while (c.movePrevious()) {
-              LayoutBox2 e = (LayoutBox2)c.getCurrent();
-              if (NodeKinds.isSectionCode(e.getBoxType())) {
-                keep = true;
-                break;
-              }
-              // The look-back ends at the first node that is not flagged last-in-line.
-              if (!e.isLastInLine2()) {
-                break;
-              }
-            }
-          }
-        }
-
         node.setLastInLine(keep);
         // A kept node also flags the marker seen most recently. A section code clears that marker
         // below.
@@ -241,9 +220,7 @@ class RangeEditor {
         }
       }
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
-        // Reads (empty-layout 25604 shape) || (applyKeepNext && keepNext) || open. A break or
-        // shape inside the text carries no paragraph properties and so no keep-next of its own.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || applyKeepNext && node.getParaProps() != null && node.getParaProps().isKeepNext() || tracker.isEntering());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || tracker.isEntering());
         updateSpacing(node);
       }
       else {
@@ -394,27 +371,6 @@ class RangeEditor {
     }
 
     ++depth;
-  }
-  /**
-   * True before the start. Otherwise it can be true only in context types 2 to 4, and then only
-   * when the next node is a tab or break.
-   */
-  private boolean hasPendingNodes() {
-    if (nodeCursor.isBeforeStart()) {
-      return true;
-    }
-    else {
-      int ct = context.newNodeList();
-      if (ct != 2 && ct != 3 && ct != 4) {
-        return false;
-      }
-      else {
-        NodeCursor d = nodeCursor.copy();
-        d.moveNext();
-        LayoutBox2 next = (LayoutBox2)d.peekCurrent();
-        return next instanceof TabNode || next instanceof TextRunMarker;
-      }
-    }
   }
   /**
    * A current node that already has code 21639, the code the new run gets, stops a second default

@@ -63,8 +63,7 @@ class ResultCodeResolver {
 	}
 
 	/**
-	 * Breaks are honoured strictly unless the layout defaults are enabled, the same setting that
-	 * switches off keep-with-next (RangeEditor).
+	 * Breaks are honoured strictly unless the layout defaults are enabled.
 	 */
 	private static boolean isStrictBreaking(LineNode node) {
 		return !node.getBounds().getDefaultSettings().isEnabled();
