@@ -52,10 +52,10 @@ class ParagraphProps extends KeyedEntry
     private static int defaultLeftIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1170)).intValue());
     private static int defaultRightIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1160)).intValue());
     private static int defaultFirstLineIndent = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1150)).intValue());
-    private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1180)).intValue());
-    private static int defaultSpaceAfter = ((Integer) SectionProperties2.getProperty(1190)).intValue();
-    private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1200)).intValue());
-    private static int defaultLineRule = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1220)).intValue());
+    private static int defaultSpaceBefore = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1200)).intValue());
+    private static int defaultSpaceAfter = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1220)).intValue());
+    private static int defaultLineSpacing = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1180)).intValue());
+    private static int defaultLineRule = ((Integer) SectionProperties2.getProperty(1190)).intValue();
     private static boolean defaultKeepLines = ((Boolean) SectionProperties2.getProperty(1040)).booleanValue();
     private static boolean defaultKeepNext = ((Boolean) SectionProperties2.getProperty(1050)).booleanValue();
     // Keys as StyleBuilder stores them: 1470 widow control (on by default), 1060 page break before.

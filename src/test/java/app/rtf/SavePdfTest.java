@@ -63,10 +63,10 @@ public class SavePdfTest {
             positions.getText(pdf);
             assertEquals(90f, first[0].getXDirAdj(), 1f);
             assertTrue("top " + first[0].getYDirAdj(), first[0].getYDirAdj() - first[0].getHeightDir() >= 72f);
-            // The first line's text starts at the top margin plus the style's 12 pt space before: its
+            // The first line's text starts at the top margin (no space before by default): its
             // baseline lies the font's ascent below that (10 pt text).
             float ascent = first[0].getFont().getFontDescriptor().getAscent() / 1000f * first[0].getFontSizeInPt();
-            assertEquals("text top", 72f + 12f, first[0].getYDirAdj() - ascent, 0.05f);
+            assertEquals("text top", 72f, first[0].getYDirAdj() - ascent, 0.05f);
 
             String all = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
             int at = 0;

@@ -1,0 +1,208 @@
+package app.rtf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblCellMar;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblWidth;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth;
+
+/**
+ * A .docx table made with Apache POI (no styles part, so no paragraph spacing; table cell margins
+ * 100 twips = 5 pt at the top and 60 twips = 3 pt at the bottom) saved as PDF (40): each cell's
+ * text sits at the top of its row, its baseline the top margin plus the font's ascent below the
+ * row's top line, each row is as tall as its one line plus the margins, and the table neither
+ * overlaps the paragraph before it nor the one after it.
+ */
+public class DocxTableCellLayoutTest {
+
+    private static final float TOP = 5f, BOTTOM = 3f, TOLERANCE = 0.5f;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The first glyph of each word on page 1. */
+    private static class Words extends PDFTextStripper {
+        final Map<String, TextPosition> first = new HashMap<String, TextPosition>();
+
+        Words() throws IOException {
+        }
+
+        @Override
+        protected void writeString(String text, List<TextPosition> positions) {
+            for (String word : text.trim().split("\\s+")) {
+                int at = text.indexOf(word);
+                if (!word.isEmpty() && !first.containsKey(word) && at < positions.size()) {
+                    first.put(word, positions.get(at));
+                }
+            }
+        }
+    }
+
+    /** The y (from the page top) of each stroked horizontal line longer than 50 pt. */
+    private static class HorizontalLines extends PDFGraphicsStreamEngine {
+        final List<Float> ys = new ArrayList<Float>();
+        private final float height;
+        private final List<float[]> path = new ArrayList<float[]>();
+        private Point2D current;
+
+        HorizontalLines(PDPage page) throws IOException {
+            super(page);
+            height = page.getMediaBox().getHeight();
+            processPage(page);
+            Collections.sort(ys);
+        }
+
+        @Override
+        public void moveTo(float x, float y) {
+            current = new Point2D.Float(x, y);
+        }
+
+        @Override
+        public void lineTo(float x, float y) {
+            path.add(new float[] {(float) current.getX(), (float) current.getY(), x, y});
+            current = new Point2D.Float(x, y);
+        }
+
+        @Override
+        public void strokePath() {
+            for (float[] s : path) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
+                    ys.add(height - s[1]);
+                }
+            }
+            path.clear();
+        }
+
+        @Override
+        public void endPath() {
+            path.clear();
+        }
+
+        @Override
+        public void fillPath(int windingRule) {
+            path.clear();
+        }
+
+        @Override
+        public void fillAndStrokePath(int windingRule) {
+            strokePath();
+        }
+
+        @Override
+        public Point2D getCurrentPoint() {
+            return current;
+        }
+
+        @Override
+        public void appendRectangle(Point2D p0, Point2D p1, Point2D p2, Point2D p3) {
+        }
+
+        @Override
+        public void drawImage(PDImage pdImage) {
+        }
+
+        @Override
+        public void clip(int windingRule) {
+        }
+
+        @Override
+        public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+        }
+
+        @Override
+        public void closePath() {
+        }
+
+        @Override
+        public void shadingFill(COSName shadingName) {
+        }
+    }
+
+    private static float ascent(TextPosition glyph) {
+        return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
+    }
+
+    private static float descent(TextPosition glyph) {
+        return Math.abs(glyph.getFont().getFontDescriptor().getDescent()) / 1000f * glyph.getFontSizeInPt();
+    }
+
+    private static void margin(CTTblWidth side, int twips) {
+        side.setW(BigInteger.valueOf(twips));
+        side.setType(STTblWidth.DXA);
+    }
+
+    @Test
+    public void cellTextSitsAtTheTopOfSnugRows() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Before");
+        XWPFTable t = d.createTable(2, 3);
+        for (int r = 0; r < 2; r++)
+            for (int c = 0; c < 3; c++) t.getRow(r).getCell(c).setText("R" + r + "C" + c);
+        CTTblCellMar margins = t.getCTTbl().getTblPr().addNewTblCellMar();
+        margin(margins.addNewTop(), 100);
+        margin(margins.addNewBottom(), 60);
+        d.createParagraph().createRun().setText("After");
+        File in = new File(folder.getRoot(), "cells.docx");
+        try (FileOutputStream out = new FileOutputStream(in)) {
+            d.write(out);
+        }
+
+        File out = new File(folder.getRoot(), "cells.pdf");
+        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
+        try (PDDocument pdf = PDDocument.load(out)) {
+            Words words = new Words();
+            words.setEndPage(1);
+            words.getText(pdf);
+            List<Float> lines = new HorizontalLines(pdf.getPage(0)).ys;
+            assertEquals("horizontal lines at " + lines, 3, lines.size());
+
+            for (int r = 0; r < 2; r++) {
+                for (int c = 0; c < 3; c++) {
+                    TextPosition cell = words.first.get("R" + r + "C" + c);
+                    assertNotNull("R" + r + "C" + c, cell);
+                    float below = cell.getYDirAdj() - lines.get(r);
+                    assertEquals("R" + r + "C" + c + " baseline below its row's top line", TOP + ascent(cell), below,
+                            TOLERANCE);
+                }
+                // The row holds its one line and the two margins, no more.
+                TextPosition first = words.first.get("R" + r + "C0");
+                assertEquals("row " + r + " height", TOP + ascent(first) + descent(first) + BOTTOM,
+                        lines.get(r + 1) - lines.get(r), TOLERANCE);
+            }
+
+            TextPosition before = words.first.get("Before");
+            TextPosition after = words.first.get("After");
+            assertNotNull(before);
+            assertNotNull(after);
+            assertTrue("the table's top line " + lines.get(0) + " runs through the paragraph before it",
+                    before.getYDirAdj() + descent(before) <= lines.get(0) + TOLERANCE);
+            assertTrue("the table's bottom line " + lines.get(2) + " runs through the paragraph after it",
+                    after.getYDirAdj() - ascent(after) >= lines.get(2) - TOLERANCE);
+        }
+    }
+}
