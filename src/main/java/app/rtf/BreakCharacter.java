@@ -111,7 +111,7 @@ class BreakCharacter extends LayoutBox2 {
         if (CharClasses.isSectionBreak(breakType) && getRun() != null) {
             //Разрешаем разрыв секции на основании свойств секции
             StoryPart story = getRun().findStoryAncestor();
-            if (story.isReady() && story.getSiblingStory() != null && ((LayoutTreeNode) story.getSiblingStory()).getShapeProperties() != null) {
+            if (story.getContent().isNumbered() && story.getSiblingStory() != null && ((LayoutTreeNode) story.getSiblingStory()).getShapeProperties() != null) {
                 // The next section's start type (its section properties' getBorderColor).
                 int type = ((LayoutTreeNode) story.getSiblingStory()).getShapeProperties().getBorderColor();
                 switch (type) {

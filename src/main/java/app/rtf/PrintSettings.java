@@ -424,28 +424,28 @@ class PrintSettings extends ContentContext implements IndexedStore2
    // Section properties under the names the layout and export code reads them by. The keys are
    // the ones the section readers store (SectionPropertiesReader) and SectionWriter6 writes.
 
-   /** Sets the section start type, key 2010: 0 continuous, 1 column, 2 new page, 3 even, 4 odd page. */
+   /** Sets the section start type, key 2030: 0 continuous, 1 column, 2 new page, 3 even, 4 odd page. */
    void setBreakType(int type)
    {
-      this.setAttr(2010, type);
+      this.setAttr(2030, type);
    }
 
-   /** Section start (break) type, key 2010. */
+   /** Section start (break) type, key 2030. */
    int getSectionStart()
+   {
+      return (Integer)this.getAttrOrDefault(2030);
+   }
+
+   /** Page number format, key 2010. */
+   int getPageNumberStyle()
    {
       return (Integer)this.getAttrOrDefault(2010);
    }
 
-   /** Page number format, key 2020. */
-   int getPageNumberStyle()
-   {
-      return (Integer)this.getAttrOrDefault(2020);
-   }
-
-   /** Chapter separator of page numbers, key 2030. */
+   /** Chapter separator of page numbers, key 2020. */
    int getChapterSeparator()
    {
-      return (Integer)this.getAttrOrDefault(2030);
+      return (Integer)this.getAttrOrDefault(2020);
    }
 
    /** Title page: a different first page header and footer, key 2040. */

@@ -99,13 +99,13 @@ class SectionWriter6 {
             Object value = settings.getValueAt(i);
             switch(key) {
                 case 2010:
-                    this.writer().writeGroupText(RtfKeywordTables.sectionBreakName((Integer)value));
-                    break;
-                case 2020:
                     this.writer().writeGroupText(RtfKeywordTables.pageNumberFormatName((Integer)value));
                     break;
-                case 2030:
+                case 2020:
                     this.writer().writeGroupText(RtfKeywordTables.pageNumberSeparatorName((Integer)value));
+                    break;
+                case 2030:
+                    this.writer().writeGroupText(RtfKeywordTables.sectionBreakName((Integer)value));
                     break;
                 case 2040:
                     this.writer().writeFlag("\\titlepg", (Boolean)value);

@@ -66,7 +66,7 @@ abstract class StoryPart extends LinkedNodeList
     }
     
     StoryPart getSiblingStory() {
-        return (StoryPart)this.getNext();
+        return (StoryPart)this.getPrev();
     }
     
     @Override

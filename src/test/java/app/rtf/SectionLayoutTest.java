@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -24,6 +25,8 @@ import org.apache.xmlbeans.XmlCursor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import pdf.ByteBuffer2;
 
 /**
  * The page layout of .docx files made with POI and of .doc files the engine wrote: a page break in
@@ -102,6 +105,41 @@ public class SectionLayoutTest {
             assertEquals(11906 / 20f, pdf.getPage(0).getMediaBox().getHeight(), 0.05f);
             assertEquals(612f, pdf.getPage(1).getMediaBox().getWidth(), 0.05f);
             assertEquals(792f, pdf.getPage(1).getMediaBox().getHeight(), 0.05f);
+        }
+    }
+
+    @Test
+    public void sectionStartTypeGoesToRtfAndThroughDocIntoDocx() throws Exception {
+        // The second (last) section's w:type says how it starts after the first.
+        String[][] types = { { "continuous", "\\sbknone" }, { "oddPage", "\\sbkodd" } };
+        for (String[] type : types) {
+            XWPFDocument d = new XWPFDocument();
+            XWPFParagraph first = d.createParagraph();
+            first.createRun().setText("First section text.");
+            first.getCTP().addNewPPr().addNewSectPr();
+            d.createParagraph().createRun().setText("Second section text.");
+            XmlCursor c = d.getDocument().getBody().addNewSectPr().newCursor();
+            c.toEndToken();
+            c.beginElement(new QName(W, "type", "w"));
+            c.insertAttributeWithValue(new QName(W, "val", "w"), type[0]);
+            c.dispose();
+            Document2 doc = new Document2(write(d, type[0] + ".docx").getPath());
+
+            // The RTF section words as the engine's tokenizer reads them.
+            ControlWordHandler3 t = new ControlWordHandler3(
+                new ByteBuffer2(Files.readAllBytes(save(doc, type[0] + ".rtf").toPath())));
+            List<String> words = new ArrayList<>();
+            for (t.parse(); t.getToken().getType() != 5; t.parse()) {
+                String word = t.getToken().getType() == 1 ? t.getToken().readBufferedText() : "";
+                if (word.startsWith("\\sbk")) words.add(word);
+            }
+            assertEquals(type[0], List.of(type[1]), words);
+
+            Document2 reopened = new Document2(save(doc, type[0] + ".doc").getPath());
+            try (ZipFile docx = new ZipFile(save(reopened, type[0] + "-back.docx"))) {
+                String xml = new String(docx.getInputStream(docx.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+                assertTrue(xml, xml.contains("<w:type w:val=\"" + type[0] + "\"/>"));
+            }
         }
     }
 
