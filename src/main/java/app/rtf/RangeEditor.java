@@ -175,8 +175,9 @@ class RangeEditor {
   private void markBoundaries() {
     ContextTracker tracker = new ContextTracker();
     pickNode(startNode, true);
-    // The flag set here leaves a box out of the lines (TreeBalancer.select places no flagged box),
-    // so keep-with-next sets none: it keeps paragraphs on one page (LayoutAdjuster), not on a line.
+    // Hidden paragraph and field marks are left out of the lines only while the layout defaults are
+    // not enabled. A box's hidden flag is the one the style builder stores with setItalic (key 130).
+    boolean hideHidden = !context.getBounds().getDefaultSettings().isEnabled();
     LayoutBox2 currentMarker = null;
     while (!nodeCursor.isBeforeStart()) {
       LayoutBox2 node = (LayoutBox2)nodeCursor.peekCurrent();
@@ -201,7 +202,8 @@ class RangeEditor {
           }
         }
         else {
-          boolean flag = tracker.isEntering();
+          // && binds tighter than ||, so this reads (hideHidden && hidden) || open.
+          boolean flag = hideHidden && node.getMetrics().isItalic() || tracker.isEntering();
           if (!closing) {
             node.setHidden(flag);
           }
@@ -212,6 +214,27 @@ class RangeEditor {
       }
       else if (node.getBoxType() == 21537) {
         boolean keep = tracker.isEntering();
+        if (!keep && hideHidden && node.getMetrics().isItalic() && !hasPendingNodes()) {
+          // A hidden mark joins its paragraph to the next only when the following node has the
+          // same indent.
+          keep = ((LayoutBox2)nodeCursor.nextValue()).getIndent() == node.getIndent();
+          if (!keep) {
+            // Look back over the preceding flagged nodes for a section node.
+            NodeCursor c = nodeCursor.copy();
+            while (c.movePrevious()) {
+              LayoutBox2 e = (LayoutBox2)c.getCurrent();
+              if (NodeKinds.isSectionCode(e.getBoxType())) {
+                keep = true;
+                break;
+              }
+              // The look-back ends at the first node that is not flagged last-in-line.
+              if (!e.isLastInLine2()) {
+                break;
+              }
+            }
+          }
+        }
+
         node.setLastInLine(keep);
         // A kept node also flags the marker seen most recently. A section code clears that marker
         // below.
@@ -220,6 +243,8 @@ class RangeEditor {
         }
       }
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
+        // A hidden cell or story end stays in the lines: left out, it joins two cells or runs the
+        // line breaker past the story's end.
         node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || tracker.isEntering());
         updateSpacing(node);
       }
@@ -371,6 +396,27 @@ class RangeEditor {
     }
 
     ++depth;
+  }
+  /**
+   * True before the start. Otherwise it can be true only in context types 2 to 4, and then only
+   * when the next node is a tab or break.
+   */
+  private boolean hasPendingNodes() {
+    if (nodeCursor.isBeforeStart()) {
+      return true;
+    }
+    else {
+      int ct = context.newNodeList();
+      if (ct != 2 && ct != 3 && ct != 4) {
+        return false;
+      }
+      else {
+        NodeCursor d = nodeCursor.copy();
+        d.moveNext();
+        LayoutBox2 next = (LayoutBox2)d.peekCurrent();
+        return next instanceof TabNode || next instanceof TextRunMarker;
+      }
+    }
   }
   /**
    * A current node that already has code 21639, the code the new run gets, stops a second default

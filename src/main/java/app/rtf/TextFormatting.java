@@ -121,8 +121,8 @@ class TextFormatting implements Cloneable
 	/**
 	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Both
 	 * flags start off: a document's layout breaks pages at its page breaks (ResultCodeResolver)
-	 * while enabled is off; the colors start transparent black (nothing drawn) until a layout
-	 * assigns them.
+	 * and leaves hidden paragraph marks out of the lines (RangeEditor) while enabled is off; the
+	 * colors start transparent black (nothing drawn) until a layout assigns them.
 	 */
 	private boolean active;
 	private boolean enabled;

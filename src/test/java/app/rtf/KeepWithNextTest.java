@@ -3,11 +3,14 @@ package app.rtf;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Keep-with-next (page-break-after:avoid) and keep-lines-together (page-break-inside:avoid) keep
  * paragraphs on a page; every paragraph mark still ends its line, in the body and in a table cell.
+ * A paragraph whose mark is hidden joins the next paragraph's line.
  */
 public class KeepWithNextTest {
 
@@ -35,9 +39,30 @@ public class KeepWithNextTest {
         assertEquals(text, "alpha\nbeta\nafter", text.replaceAll("\\s+", "\n"));
     }
 
+    @Test
+    public void hiddenParagraphMarkJoinsTheNextParagraph() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Para one");
+        XWPFParagraph hidden = d.createParagraph();
+        hidden.createRun().setText("Hidden mark");
+        hidden.getCTP().addNewPPr().addNewRPr().addNewVanish();
+        d.createParagraph().createRun().setText("next para");
+        // The document's last mark stays in the lines though hidden.
+        d.createParagraph().getCTP().addNewPPr().addNewRPr().addNewVanish();
+        File in = folder.newFile("h.docx");
+        try (FileOutputStream o = new FileOutputStream(in)) {
+            d.write(o);
+        }
+        assertEquals("Para one\nHidden marknext para", pdfText(in));
+    }
+
     private String pdfText(String body) throws Exception {
         File in = folder.newFile("k.html");
         Files.write(in.toPath(), ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.US_ASCII));
+        return pdfText(in);
+    }
+
+    private String pdfText(File in) throws Exception {
         File out = new File(folder.getRoot(), "k.pdf");
         new Document2(in.getPath()).saveWithFormat(out.getPath(), DocumentLoader3.formatForExtension(".pdf"));
         PDDocument pdf = PDDocument.load(out);
