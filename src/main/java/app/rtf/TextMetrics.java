@@ -29,15 +29,16 @@ class TextMetrics implements Cloneable {
     int leadingBelow;
 
     /**
-     * Subtype 5121, other than page number fields, records only its start as the aligned width. It
-     * then returns before lineHeight is updated.
+     * Subtype 5121 (a list label's boxes), other than page number fields, records its ascent and
+     * descent, so its line is as tall as the label, but returns before lineHeight is updated.
      */
     private void updateMetrics(LayoutBox2 box, boolean measureCell) {
         if (measureCell) {
             this.maxCellWidth = Math.max(box.leftOverhang(), this.maxCellWidth);
             this.maxCellHeight = Math.max(box.rightOverhang(), this.maxCellHeight);
             if (box.getType() == 5121 && !(box instanceof PageNumberField)) {
-                this.ascent = Math.max(box.getBaseOffset(), this.ascent);
+                this.ascent = Math.max(box.leftOverhang(), this.ascent);
+                this.descent = Math.max(box.rightOverhang(), this.descent);
                 return;
             } else {
                 this.ascent = Math.max(box.leftOverhang(), this.ascent);
