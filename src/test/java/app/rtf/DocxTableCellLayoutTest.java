@@ -11,16 +11,13 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -44,24 +41,6 @@ public class DocxTableCellLayoutTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The first glyph of each word on page 1. */
-    private static class Words extends PDFTextStripper {
-        final Map<String, TextPosition> first = new HashMap<String, TextPosition>();
-
-        Words() throws IOException {
-        }
-
-        @Override
-        protected void writeString(String text, List<TextPosition> positions) {
-            for (String word : text.trim().split("\\s+")) {
-                int at = text.indexOf(word);
-                if (!word.isEmpty() && !first.containsKey(word) && at < positions.size()) {
-                    first.put(word, positions.get(at));
-                }
-            }
-        }
-    }
 
     /** The y (from the page top) of each stroked horizontal line longer than 50 pt. */
     private static class HorizontalLines extends PDFGraphicsStreamEngine {
@@ -175,7 +154,7 @@ public class DocxTableCellLayoutTest {
         File out = new File(folder.getRoot(), "cells.pdf");
         new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
         try (PDDocument pdf = PDDocument.load(out)) {
-            Words words = new Words();
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);
             List<Float> lines = new HorizontalLines(pdf.getPage(0)).ys;

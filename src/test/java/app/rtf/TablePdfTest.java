@@ -26,7 +26,7 @@ public class TablePdfTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The position of the first glyph of each word on page 1. */
-    private static class WordPositions extends PDFTextStripper {
+    static class WordPositions extends PDFTextStripper {
         final Map<String, TextPosition> first = new HashMap<String, TextPosition>();
 
         WordPositions() throws java.io.IOException {
