@@ -642,7 +642,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     }
 
     public double getZoomFactor() {
-        return Angles.twentiethsToDouble(getFillSettings().zoom);
+        return Angles.twentiethsToDouble(getFillSettings().defaultTabStop);
     }
 
     public ViewOptions2 getRenderOptions() {

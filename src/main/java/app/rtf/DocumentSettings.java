@@ -37,8 +37,7 @@ class DocumentSettings implements Cloneable
     String dateCreated;
     String dateModified;
     PrintSettings defaultProps = new PrintSettings();
-    int defaultTabStop;
-    int defaultTabWidth;
+    int defaultTabStop = 720;
     int defaultTableStyle;
     int displayHorizontalDrawingGridEvery;
     int displayVerticalDrawingGridEvery;
@@ -208,7 +207,6 @@ class DocumentSettings implements Cloneable
     WriteProtection writeProtection = new WriteProtection();
     String xslTransform;
     String xslt;
-    int zoom;
     int zoomMode;
 
     boolean hideGrammar;

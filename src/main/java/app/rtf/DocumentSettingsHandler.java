@@ -38,7 +38,7 @@ class DocumentSettingsHandler extends TokenMatcher {
         int index = SETTING_KEYWORDS.indexOf(reader.readBufferedText());
         switch (index) {
             case 0:
-                settings.defaultTabWidth = reader.getNumericValue();
+                settings.defaultTabStop = reader.getNumericValue();
                 return true;
             case 1:
                 settings.hyphenateAuto = reader.isOn();

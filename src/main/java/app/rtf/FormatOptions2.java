@@ -203,7 +203,6 @@ class FormatOptions2 extends KeyedEntry {
 
    // The document view settings that a section's options carry along (StyleBuilder sets them
    // from the document). The layout reads none of them, so they stay out of the key.
-   private int zoom;
    private boolean editable;
    private boolean showGrammar;
    private boolean showSpelling;
@@ -214,11 +213,6 @@ class FormatOptions2 extends KeyedEntry {
    private int gridMode;
    private boolean unprotected;
    private int viewType;
-
-   void setZoom(int value) {
-      this.checkModifiable();
-      this.zoom = value;
-   }
 
    void setEditable(boolean value) {
       this.checkModifiable();

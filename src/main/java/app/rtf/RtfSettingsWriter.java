@@ -109,7 +109,7 @@ class RtfSettingsWriter {
     private static void writeDocumentFlags(DocumentSettings settings,
             RtfWriter out) {
         // Each call is given a default value (720, 360, 0) next to the setting.
-        out.writeControlIfChanged("\\deftab", settings.defaultTabWidth, 720);
+        out.writeControlIfChanged("\\deftab", settings.defaultTabStop, 720);
         out
                 .writeControlIfDifferent("\\hyphhotz", settings.hyphenationHotZone,
                         360, true);

@@ -874,7 +874,7 @@ class StyleBuilder {
 
     private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
-        options.setZoom(Angles.toThousandths(document.getZoomFactor()));
+        options.setLevel(Angles.toThousandths(document.getZoomFactor()));
         options.setEditable(!document.getFillSettings().writeProtection.isReadOnlyRecommended());
         options.setShowGrammar(!document.getFillSettings().hideGrammar);
         options.setShowSpelling(!document.getFillSettings().hideSpelling);
