@@ -343,8 +343,9 @@ class LineBreaker
             if (stop || !boundary && currentNode().getType() == 2048)
             {
                 width += currentNode().getWidth();
-                // A page, column or section break is the last item of its line: the walk ends on it.
-                if (stop && CharClasses.isBreak(currentNode().getBoxType()))
+                // A line, page, column or section break is the last item of its line: the walk
+                // ends on it (paragraph marks do not stop here and end the line below).
+                if (stop && CharClasses.isBreakChar(currentNode().getBoxType()))
                 {
                     break;
                 }
