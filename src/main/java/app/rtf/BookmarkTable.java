@@ -22,9 +22,8 @@ class BookmarkTable {
         ArrayPairWalker.walkPairsWithStep(reader, fib.endsLength, 0, new BookmarkEndHandler(this), "Plcfbkl");
         reader.getInput().seek(fib.startsOffset, 0);
         ArrayPairWalker.walkPairsWithStep(reader, fib.startsLength, 4, new BookmarkStartHandler(this), "Plcfbkf");
-        // A document without bookmarks has empty tables, with no last position to raise.
-        if (this.starts.getPositionCount() > 0) this.starts.setLastPosition(2147483647);
-        if (this.ends.getPositionCount() > 0) this.ends.setLastPosition(2147483647);
+        this.starts.addPosition(2147483647);
+        this.ends.addPosition(2147483647);
         this.resolveEnds(fib);
     }
 
