@@ -172,10 +172,10 @@ class LayoutNode4 extends LayoutNode2 {
       }
 
       Rectangle2 bounds = LayoutMath.cellPadding(this, true);
-      switch(this.getSpec().getCellFormat().getLeftIndent()) {
+      switch(this.getSpec().getCellFormat().getLevel()) {
       case 1:
       case 5:
-         matrix.rotate(90.0F, new FloatPoint(bounds.getX(), bounds.getY()), 1);
+         matrix.rotate((float)pdf.Numbers.toRadians(90.0F), new FloatPoint(bounds.getX(), bounds.getY()), 1);
          matrix.translate(bounds.getWidth(), 0.0F, 1);
          break;
       case 2:
@@ -183,7 +183,7 @@ class LayoutNode4 extends LayoutNode2 {
       default:
          break;
       case 3:
-         matrix.rotate(-90.0F, new FloatPoint(bounds.getX(), bounds.getY()), 1);
+         matrix.rotate((float)pdf.Numbers.toRadians(-90.0F), new FloatPoint(bounds.getX(), bounds.getY()), 1);
          matrix.translate(0.0F, bounds.getHeight(), 1);
       }
 
@@ -280,7 +280,7 @@ class LayoutNode4 extends LayoutNode2 {
     * Text directions 1, 3 and 5 turn the cell's content by 90 degrees (see applyRotation).
     */
    boolean needsRotation() {
-      int direction = this.getSpec().getCellFormat().getLeftIndent();
+      int direction = this.getSpec().getCellFormat().getLevel();
       return direction == 1 || direction == 3 || direction == 5;
    }
 
