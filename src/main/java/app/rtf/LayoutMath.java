@@ -57,9 +57,12 @@ class LayoutMath {
         return inset(cell, 2);
     }
 
-    /** Space between the cell's top edge and its content. */
+    /**
+     * Space between the cell's top edge and its content: the whole top border, which BorderDrawer
+     * draws below the edge, or the padding if wider.
+     */
     static int rightBorder(CellLayout cell) {
-        return inset(cell, 0);
+        return Math.max(borderWidth(cell, 0), cellPadding(cell, 0));
     }
 
     /** Space between the cell's content and its bottom edge. */
@@ -151,9 +154,13 @@ class LayoutMath {
         return extentSize(part, false);
     }
 
-    /** The whole cell part, from its top left corner. */
+    /**
+     * The cell part's box, from its top left corner, where its borders are drawn: the row's height
+     * less the room the row keeps below its cells for its bottom border (LayoutNode5.getMargin),
+     * as BorderDrawer draws a bottom border in the border's width below the box.
+     */
     static Rectangle2 fullCellBox(LayoutNode4 part) {
-        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight()));
+        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getMargin()));
     }
 
     /**
