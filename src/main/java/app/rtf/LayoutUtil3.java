@@ -10,8 +10,8 @@ class LayoutUtil3
 	/**
 	 * Places the row in its container: x from the table's alignment, y below the part it follows,
 	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to
-	 * their cells' widths and each one's content is laid out in it; the part of the mark that
-	 * closes the row holds no content.
+	 * their cells' widths and each one's content is laid out in it and aligned; the part of the
+	 * mark that closes the row holds no content.
 	 */
 	static void layoutRow( WidthBox box )
 	{
@@ -23,6 +23,7 @@ class LayoutUtil3
 		{
 			NodeSplitter.finishLine( run, false );
 		}
+		alignCells( box );
 	}
 
 	/**
@@ -55,6 +56,28 @@ class LayoutUtil3
 	static void applyCellAlign( WidthBox box )
 	{
 		box.layoutChildren();
+	}
+
+	/**
+	 * Moves each cell part's content down by its vertical alignment (the cell format's left-indent
+	 * slot: 0 top, 1 center, 2 bottom) within the room the row's height leaves below it.
+	 */
+	static void alignCells( WidthBox box )
+	{
+		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
+		{
+			LayoutPart first = run.firstChildNode();
+			if( first == null || run.getSpec().getCellFormat().getLeftIndent() == 0 )
+			{
+				continue;
+			}
+			int room = LayoutUtil2.getAvailableWidth( box ) - box.getStyle().getMargin() - LayoutMath.extentSize( run, true );
+			int shift = run.topMargin() + Math.max( 0, room ) * run.getSpec().getCellFormat().getLeftIndent() / 2 - first.getYOffset();
+			for( LayoutPart child = first; child != null; child = child.getNextSibling() )
+			{
+				child.setYOffset( child.getYOffset() + shift );
+			}
+		}
 	}
 
 	/**
