@@ -68,13 +68,26 @@ class LayoutMath {
     }
 
     /**
-     * Width of the cell: its widest content (or its fixed width) plus the left and right space,
-     * which CellLayout already adds to its right edge. The mark that closes the row has no cell
-     * format (only the row and table take the row end's formats); its width is the end of the
-     * cells before it, the row's width that LayoutUtil2.getContentWidth asks it for.
+     * Width of the cell: the table's column widths (LayoutBox3.getSizes, the grid or the widths
+     * worked out from the cells' content) over the columns the cell spans. The mark that closes
+     * the row has no cell format (only the row and table take the row end's formats); its width
+     * is the end of the cells before it, the row's width that LayoutUtil2.getContentWidth asks it
+     * for.
      */
     static int trailingSpace(CellLayout cell) {
-        return cell.isLeftPart() ? cell.getBlockOffset() : cell.getRightEdge();
+        if (cell.isLeftPart()) {
+            return cell.getBlockOffset();
+        }
+        int column = cell.getTable().getSpacing().getStart();
+        for (CellLayout c = cell.getTable().firstChild(); c != cell; c = c.getNextBox()) {
+            column += c.getCellFormat().getLineCount();
+        }
+        int[] sizes = cell.getOwnerTable().getSizes();
+        int width = 0;
+        for (int i = column; i < Math.min(sizes.length, column + cell.getCellFormat().getLineCount()); i++) {
+            width += sizes[i];
+        }
+        return width;
     }
 
     /**
