@@ -34,8 +34,8 @@ public class AutoWidthTableTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Every stroked straight segment, in points from the page's top left corner. */
-    private static class Strokes extends PDFGraphicsStreamEngine {
+    /** Every stroked straight segment, in points from the page's top left corner, and its line width. */
+    static class Strokes extends PDFGraphicsStreamEngine {
         final List<float[]> segments = new ArrayList<float[]>();
         private final float height;
         private final List<float[]> path = new ArrayList<float[]>();
@@ -60,7 +60,9 @@ public class AutoWidthTableTest {
 
         @Override
         public void strokePath() {
-            segments.addAll(path);
+            for (float[] s : path) {
+                segments.add(new float[] {s[0], s[1], s[2], s[3], getGraphicsState().getLineWidth()});
+            }
             path.clear();
         }
 

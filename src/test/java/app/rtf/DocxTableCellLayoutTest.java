@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -41,86 +35,6 @@ public class DocxTableCellLayoutTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The y (from the page top) of each stroked horizontal line longer than 50 pt. */
-    private static class HorizontalLines extends PDFGraphicsStreamEngine {
-        final List<Float> ys = new ArrayList<Float>();
-        private final float height;
-        private final List<float[]> path = new ArrayList<float[]>();
-        private Point2D current;
-
-        HorizontalLines(PDPage page) throws IOException {
-            super(page);
-            height = page.getMediaBox().getHeight();
-            processPage(page);
-            Collections.sort(ys);
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            current = new Point2D.Float(x, y);
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            path.add(new float[] {(float) current.getX(), (float) current.getY(), x, y});
-            current = new Point2D.Float(x, y);
-        }
-
-        @Override
-        public void strokePath() {
-            for (float[] s : path) {
-                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
-                    ys.add(height - s[1]);
-                }
-            }
-            path.clear();
-        }
-
-        @Override
-        public void endPath() {
-            path.clear();
-        }
-
-        @Override
-        public void fillPath(int windingRule) {
-            path.clear();
-        }
-
-        @Override
-        public void fillAndStrokePath(int windingRule) {
-            strokePath();
-        }
-
-        @Override
-        public Point2D getCurrentPoint() {
-            return current;
-        }
-
-        @Override
-        public void appendRectangle(Point2D p0, Point2D p1, Point2D p2, Point2D p3) {
-        }
-
-        @Override
-        public void drawImage(PDImage pdImage) {
-        }
-
-        @Override
-        public void clip(int windingRule) {
-        }
-
-        @Override
-        public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-        }
-
-        @Override
-        public void closePath() {
-        }
-
-        @Override
-        public void shadingFill(COSName shadingName) {
-        }
-    }
 
     private static float ascent(TextPosition glyph) {
         return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
@@ -157,7 +71,13 @@ public class DocxTableCellLayoutTest {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);
-            List<Float> lines = new HorizontalLines(pdf.getPage(0)).ys;
+            List<Float> lines = new ArrayList<Float>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
+                    lines.add(s[1]);
+                }
+            }
+            Collections.sort(lines);
             assertEquals("horizontal lines at " + lines, 3, lines.size());
 
             for (int r = 0; r < 2; r++) {

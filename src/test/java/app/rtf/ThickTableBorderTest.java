@@ -3,19 +3,13 @@ package app.rtf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -37,59 +31,6 @@ public class ThickTableBorderTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** The y (from the page top) and width of each stroked horizontal line, top to bottom. */
-    private static class StrokedLines extends PDFGraphicsStreamEngine {
-        final List<float[]> lines = new ArrayList<float[]>();
-        private final List<Float> path = new ArrayList<Float>();
-        private final float height;
-        private Point2D current;
-
-        StrokedLines(PDPage page) throws IOException {
-            super(page);
-            height = page.getMediaBox().getHeight();
-            processPage(page);
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            current = new Point2D.Float(x, y);
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            if (Math.abs(current.getY() - y) < 0.01f && Math.abs(current.getX() - x) > 50f) {
-                path.add(height - y);
-            }
-            current = new Point2D.Float(x, y);
-        }
-
-        @Override
-        public Point2D getCurrentPoint() {
-            return current;
-        }
-
-        @Override
-        public void strokePath() {
-            for (Float y : path) lines.add(new float[] {y, getGraphicsState().getLineWidth()});
-            path.clear();
-        }
-
-        @Override
-        public void fillAndStrokePath(int windingRule) {
-            strokePath();
-        }
-
-        // Fills, clips, curves, rectangles and images are no horizontal borders.
-        @Override public void endPath() { path.clear(); }
-        @Override public void fillPath(int windingRule) { path.clear(); }
-        @Override public void closePath() { }
-        @Override public void clip(int windingRule) { }
-        @Override public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) { }
-        @Override public void appendRectangle(Point2D p0, Point2D p1, Point2D p2, Point2D p3) { }
-        @Override public void drawImage(PDImage pdImage) { }
-        @Override public void shadingFill(COSName shadingName) { }
-    }
 
     private static float ascent(TextPosition glyph) {
         return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
@@ -126,7 +67,12 @@ public class ThickTableBorderTest {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);
-            List<float[]> lines = new StrokedLines(pdf.getPage(0)).lines;
+            List<float[]> lines = new ArrayList<float[]>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
+                    lines.add(new float[] {s[1], s[4]});
+                }
+            }
             lines.sort((p, q) -> Float.compare(p[0], q[0]));
             assertEquals("horizontal borders", 3, lines.size());
             for (float[] line : lines) assertEquals(WIDTH, line[1], 0.01f);
