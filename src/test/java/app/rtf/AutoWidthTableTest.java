@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Point2D;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +38,17 @@ public class AutoWidthTableTest {
         private final float height;
         private final List<float[]> path = new ArrayList<float[]>();
         private Point2D current;
+
+        /** The stroked horizontal segments longer than 50 pt: y (from the top) and line width. */
+        static List<float[]> horizontalLines(PDPage page) throws IOException {
+            List<float[]> lines = new ArrayList<float[]>();
+            for (float[] s : new Strokes(page).segments) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
+                    lines.add(new float[] {s[1], s[4]});
+                }
+            }
+            return lines;
+        }
 
         Strokes(PDPage page) throws IOException {
             super(page);
@@ -85,14 +94,7 @@ public class AutoWidthTableTest {
         XWPFTable t = d.createTable(2, 3);
         t.getRow(0).getCell(0).setText("A");
         d.createParagraph().createRun().setText("After");
-        File in = new File(folder.getRoot(), "empty.docx");
-        try (FileOutputStream out = new FileOutputStream(in)) {
-            d.write(out);
-        }
-
-        File out = new File(folder.getRoot(), "empty.pdf");
-        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
-        try (PDDocument pdf = PDDocument.load(out)) {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "empty"))) {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);

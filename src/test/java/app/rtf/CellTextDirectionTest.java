@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +62,7 @@ public class CellTextDirectionTest {
         cursor.insertAttributeWithValue(new QName(w, "val", "w"), "btLr");
         cursor.dispose();
         d.createParagraph().createRun().setText("After");
-        File in = new File(folder.getRoot(), "direction.docx");
-        try (FileOutputStream out = new FileOutputStream(in)) {
-            d.write(out);
-        }
-
-        File out = new File(folder.getRoot(), "direction.pdf");
-        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
-        try (PDDocument pdf = PDDocument.load(out)) {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "direction"))) {
             final List<TextPosition> turned = new ArrayList<TextPosition>();
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions() {
                 @Override

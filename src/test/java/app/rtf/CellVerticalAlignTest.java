@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.TextPosition;
@@ -37,14 +35,7 @@ public class CellVerticalAlignTest {
         row.getCell(2).setText("Bottom");
         row.getCell(2).getCTTc().addNewTcPr().addNewVAlign().setVal(STVerticalJc.BOTTOM);
         d.createParagraph().createRun().setText("After");
-        File in = new File(folder.getRoot(), "valign.docx");
-        try (FileOutputStream out = new FileOutputStream(in)) {
-            d.write(out);
-        }
-
-        File out = new File(folder.getRoot(), "valign.pdf");
-        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
-        try (PDDocument pdf = PDDocument.load(out)) {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "valign"))) {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.getText(pdf);
             String[] names = {"Before", "Top", "Middle", "Bottom", "After"};

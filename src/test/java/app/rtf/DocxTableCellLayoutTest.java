@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,22 +58,13 @@ public class DocxTableCellLayoutTest {
         margin(margins.addNewTop(), 100);
         margin(margins.addNewBottom(), 60);
         d.createParagraph().createRun().setText("After");
-        File in = new File(folder.getRoot(), "cells.docx");
-        try (FileOutputStream out = new FileOutputStream(in)) {
-            d.write(out);
-        }
-
-        File out = new File(folder.getRoot(), "cells.pdf");
-        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
-        try (PDDocument pdf = PDDocument.load(out)) {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "cells"))) {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);
             List<Float> lines = new ArrayList<Float>();
-            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
-                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
-                    lines.add(s[1]);
-                }
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0))) {
+                lines.add(line[0]);
             }
             Collections.sort(lines);
             assertEquals("horizontal lines at " + lines, 3, lines.size());

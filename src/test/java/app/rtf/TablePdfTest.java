@@ -43,6 +43,18 @@ public class TablePdfTest {
         }
     }
 
+    /** Writes the .docx to NAME.docx, opens it and saves it as NAME.pdf (40): the PDF's file. */
+    static File savedAsPdf(TemporaryFolder folder, org.apache.poi.xwpf.usermodel.XWPFDocument docx, String name)
+            throws Exception {
+        File in = new File(folder.getRoot(), name + ".docx");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(in)) {
+            docx.write(out);
+        }
+        File out = new File(folder.getRoot(), name + ".pdf");
+        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
+        return out;
+    }
+
     @Test
     public void cellsAreDrawnAtTheirColumnsAndRowsOnce() throws Exception {
         String row = "\n" + WordMl.row(2000, WordMl.r("A1", false), WordMl.r("B1", false)) + "\n";

@@ -3,10 +3,7 @@ package app.rtf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -56,23 +53,11 @@ public class ThickTableBorderTest {
             side.setColor("000000");
         }
         d.createParagraph().createRun().setText("After");
-        File in = new File(folder.getRoot(), "thick.docx");
-        try (FileOutputStream out = new FileOutputStream(in)) {
-            d.write(out);
-        }
-
-        File out = new File(folder.getRoot(), "thick.pdf");
-        new Document2(in.getPath()).saveWithFormat(out.getPath(), 40);
-        try (PDDocument pdf = PDDocument.load(out)) {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "thick"))) {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.setEndPage(1);
             words.getText(pdf);
-            List<float[]> lines = new ArrayList<float[]>();
-            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
-                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) {
-                    lines.add(new float[] {s[1], s[4]});
-                }
-            }
+            List<float[]> lines = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0));
             lines.sort((p, q) -> Float.compare(p[0], q[0]));
             assertEquals("horizontal borders", 3, lines.size());
             for (float[] line : lines) assertEquals(WIDTH, line[1], 0.01f);
