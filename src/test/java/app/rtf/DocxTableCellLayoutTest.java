@@ -34,11 +34,11 @@ public class DocxTableCellLayoutTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static float ascent(TextPosition glyph) {
+    static float ascent(TextPosition glyph) {
         return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
     }
 
-    private static float descent(TextPosition glyph) {
+    static float descent(TextPosition glyph) {
         return Math.abs(glyph.getFont().getFontDescriptor().getDescent()) / 1000f * glyph.getFontSizeInPt();
     }
 

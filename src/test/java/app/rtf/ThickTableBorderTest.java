@@ -29,14 +29,6 @@ public class ThickTableBorderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static float ascent(TextPosition glyph) {
-        return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
-    }
-
-    private static float descent(TextPosition glyph) {
-        return Math.abs(glyph.getFont().getFontDescriptor().getDescent()) / 1000f * glyph.getFontSizeInPt();
-    }
-
     @Test
     public void thickBordersLieBetweenTheParagraphsAndClearOfTheCellText() throws Exception {
         XWPFDocument d = new XWPFDocument();
@@ -65,18 +57,18 @@ public class ThickTableBorderTest {
 
             TextPosition before = words.first.get("Before"), after = words.first.get("After");
             assertTrue("top border's upper edge " + (top - WIDTH / 2) + " above Before's descent",
-                    top - WIDTH / 2 >= before.getYDirAdj() + descent(before) - 0.01f);
+                    top - WIDTH / 2 >= before.getYDirAdj() + DocxTableCellLayoutTest.descent(before) - 0.01f);
             assertTrue("bottom border's lower edge " + (bottom + WIDTH / 2) + " below After's top",
-                    bottom + WIDTH / 2 <= after.getYDirAdj() - ascent(after) + 0.01f);
+                    bottom + WIDTH / 2 <= after.getYDirAdj() - DocxTableCellLayoutTest.ascent(after) + 0.01f);
 
             float[] rowLines = {top, middle, bottom};
             for (int r = 0; r < 2; r++)
                 for (int c = 0; c < 2; c++) {
                     TextPosition cell = words.first.get("R" + r + "C" + c);
                     assertTrue("R" + r + "C" + c + " top under its row's top border",
-                            cell.getYDirAdj() - ascent(cell) >= rowLines[r] + WIDTH / 2 - 0.01f);
+                            cell.getYDirAdj() - DocxTableCellLayoutTest.ascent(cell) >= rowLines[r] + WIDTH / 2 - 0.01f);
                     assertTrue("R" + r + "C" + c + " bottom over its row's bottom border",
-                            cell.getYDirAdj() + descent(cell) <= rowLines[r + 1] - WIDTH / 2 + 0.01f);
+                            cell.getYDirAdj() + DocxTableCellLayoutTest.descent(cell) <= rowLines[r + 1] - WIDTH / 2 + 0.01f);
                 }
         }
     }
