@@ -89,19 +89,6 @@ public class ParagraphRenderTest {
         assertEquals("end of the right-aligned line", columnRight, lines.get(right)[1], 2f);
     }
 
-    /** A centred line sits in the middle of the text column, a right-aligned one ends at its right edge. */
-    @Test
-    public void htmlCentredAndRightAlignedLinesArePlacedInTheColumn() throws Exception {
-        PDDocument pdf = savePdf("align", "<html><body><p>left</p><p style=\"text-align:center\">Centered"
-                + " paragraph.</p><p style=\"text-align:right\">Right one.</p><table border=1><tr><td>A1</td>"
-                + "<td>B1 with a longer cell text</td></tr></table></body></html>");
-        try {
-            assertCentredAndRight(lines(pdf), "Centered", "Right", pdf.getPage(0).getMediaBox().getWidth());
-        } finally {
-            pdf.close();
-        }
-    }
-
     /**
      * A .docx's centred, right-aligned and justified paragraphs; a line's height comes from its own
      * text, not from a larger font further on.

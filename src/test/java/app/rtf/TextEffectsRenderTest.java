@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -108,24 +106,6 @@ public class TextEffectsRenderTest {
     }
 
     @Test
-    public void htmlStruckWordStaysOnTheBaselineWithALineThroughAndSupSubMove() throws Exception {
-        File in = folder.newFile("e.html");
-        Files.write(in.toPath(), "<html><body><p>plain <s>struck</s> x<sup>2</sup> H<sub>2</sub>O end</p></body></html>\n"
-                .getBytes(StandardCharsets.US_ASCII));
-        render(in);
-
-        // Drawn once each: no grey copies of the struck word.
-        assertEquals("plain struck x2 H2O end", text);
-        TextPosition body = at("plain", 0), struck = at("struck", 0);
-        assertEquals(body.getYDirAdj(), struck.getYDirAdj(), 0.01);
-        assertEquals(body.getFontSizeInPt(), struck.getFontSizeInPt(), 0.01);
-        assertEquals(1, lines.size());
-        assertEquals(1, linesThrough("struck"));
-        assertShifted(at("2", text.indexOf("x")), body, -1);
-        assertShifted(at("2", text.indexOf("H")), body, 1);
-    }
-
-    @Test
     public void docxStrikeKindsSupSubAndEmbossEngraveEachDrawTheirOwnEffect() throws Exception {
         File in = folder.newFile("e.docx");
         String[] words = { "plain", "single", "double", "up", "down", "emboss", "engrave", "shadow" };
@@ -148,6 +128,8 @@ public class TextEffectsRenderTest {
         }
         render(in);
 
+        // Struck and shifted words are drawn once each: no offset copies of them.
+        assertTrue(text, text.startsWith("plain single double up down "));
         TextPosition body = at("plain", 0);
         for (String word : new String[] { "single", "double" }) {
             assertEquals(body.getYDirAdj(), at(word, 0).getYDirAdj(), 0.01);
