@@ -3,7 +3,6 @@ package app.rtf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,11 +19,7 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
-import org.apache.pdfbox.contentstream.PDFGraphicsStreamEngine;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.UnderlinePatterns;
@@ -44,29 +39,6 @@ public class UnderlineOutputTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The stroked paths of a PDF page, each as its points in page space (y up). */
-    private static List<List<Point2D>> strokes(PDPage page) throws IOException {
-        List<List<Point2D>> result = new ArrayList<>();
-        PDFGraphicsStreamEngine engine = new PDFGraphicsStreamEngine(page) {
-            private List<Point2D> path = new ArrayList<>();
-            @Override public void moveTo(float x, float y) { path.add(new Point2D.Float(x, y)); }
-            @Override public void lineTo(float x, float y) { path.add(new Point2D.Float(x, y)); }
-            @Override public void strokePath() { result.add(path); path = new ArrayList<>(); }
-            @Override public void endPath() { path = new ArrayList<>(); }
-            @Override public void fillPath(int windingRule) { path = new ArrayList<>(); }
-            @Override public void fillAndStrokePath(int windingRule) { result.add(path); path = new ArrayList<>(); }
-            @Override public void appendRectangle(Point2D p0, Point2D p1, Point2D p2, Point2D p3) { }
-            @Override public void drawImage(PDImage pdImage) { }
-            @Override public void clip(int windingRule) { }
-            @Override public void closePath() { }
-            @Override public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) { }
-            @Override public Point2D getCurrentPoint() { return new Point2D.Float(); }
-            @Override public void shadingFill(COSName shadingName) { }
-        };
-        engine.processPage(page);
-        return result;
-    }
-
     /** The positions of a page's characters, as the text stripper sees them (y down from the top). */
     private static List<TextPosition> glyphs(PDDocument pdf) throws IOException {
         List<TextPosition> result = new ArrayList<>();
@@ -79,8 +51,8 @@ public class UnderlineOutputTest {
         return result;
     }
 
-    /** The first glyph run spelling word: its left edge, right edge and baseline (y up). */
-    private static float[] wordBox(List<TextPosition> glyphs, float pageHeight, String word) {
+    /** The first glyph run spelling word: its left edge, right edge and baseline (y down). */
+    private static float[] wordBox(List<TextPosition> glyphs, String word) {
         StringBuilder all = new StringBuilder();
         for (TextPosition g : glyphs) {
             all.append(g.getUnicode());
@@ -89,19 +61,16 @@ public class UnderlineOutputTest {
         assertTrue(word + " in " + all, at >= 0);
         TextPosition first = glyphs.get(at);
         TextPosition last = glyphs.get(at + word.length() - 1);
-        return new float[] { first.getXDirAdj(), last.getXDirAdj() + last.getWidthDirAdj(),
-                pageHeight - first.getYDirAdj() };
+        return new float[] { first.getXDirAdj(), last.getXDirAdj() + last.getWidthDirAdj(), first.getYDirAdj() };
     }
 
-    /** The horizontal strokes lying between 0 and 3 points under the baseline of box. */
-    private static List<float[]> linesUnder(List<List<Point2D>> strokes, float[] box) {
+    /** The horizontal stroked segments lying between 0 and 3 points under the baseline of box. */
+    private static List<float[]> linesUnder(List<float[]> segments, float[] box) {
         List<float[]> result = new ArrayList<>();
-        for (List<Point2D> s : strokes) {
-            Point2D a = s.get(0), b = s.get(s.size() - 1);
-            float below = (float) (box[2] - a.getY());
-            if (s.size() == 2 && a.getY() == b.getY() && below > 0 && below < 3
-                    && Math.max(a.getX(), b.getX()) > box[0] && Math.min(a.getX(), b.getX()) < box[1]) {
-                result.add(new float[] { (float) Math.min(a.getX(), b.getX()), (float) Math.max(a.getX(), b.getX()) });
+        for (float[] s : segments) {
+            float below = s[1] - box[2];
+            if (s[1] == s[3] && below > 0 && below < 3 && Math.max(s[0], s[2]) > box[0] && Math.min(s[0], s[2]) < box[1]) {
+                result.add(new float[] { Math.min(s[0], s[2]), Math.max(s[0], s[2]) });
             }
         }
         return result;
@@ -125,11 +94,8 @@ public class UnderlineOutputTest {
 
         try (PDDocument pdf = PDDocument.load(pdfFile)) {
             assertEquals("Some under text.", new PDFTextStripper().getText(pdf).trim());
-            PDPage page = pdf.getPage(0);
-            float height = page.getMediaBox().getHeight();
-            List<TextPosition> glyphs = glyphs(pdf);
-            float[] under = wordBox(glyphs, height, "under");
-            List<List<Point2D>> strokes = strokes(page);
+            float[] under = wordBox(glyphs(pdf), "under");
+            List<float[]> strokes = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments;
             // One line, under the underlined word alone: not through it (a strike line), not under the plain words.
             assertEquals(1, strokes.size());
             List<float[]> lines = linesUnder(strokes, under);
@@ -178,23 +144,21 @@ public class UnderlineOutputTest {
 
         try (PDDocument pdf = PDDocument.load(pdfFile)) {
             assertEquals("onetwothreefour and only words here", new PDFTextStripper().getText(pdf).trim());
-            PDPage page = pdf.getPage(0);
-            float height = page.getMediaBox().getHeight();
             List<TextPosition> glyphs = glyphs(pdf);
-            List<List<Point2D>> strokes = strokes(page);
-            assertEquals(1, linesUnder(strokes, wordBox(glyphs, height, "one")).size());
-            assertEquals(2, linesUnder(strokes, wordBox(glyphs, height, "two")).size());
-            assertEquals(1, linesUnder(strokes, wordBox(glyphs, height, "four")).size());
-            // The wave is one zigzag path of many points under its word.
-            float[] three = wordBox(glyphs, height, "three");
-            boolean wave = false;
-            for (List<Point2D> s : strokes) {
-                wave |= s.size() > 5 && s.get(0).getX() >= three[0] - 0.5 && s.get(s.size() - 1).getX() <= three[1] + 0.5;
+            List<float[]> strokes = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments;
+            assertEquals(1, linesUnder(strokes, wordBox(glyphs, "one")).size());
+            assertEquals(2, linesUnder(strokes, wordBox(glyphs, "two")).size());
+            assertEquals(1, linesUnder(strokes, wordBox(glyphs, "four")).size());
+            // The wave is a zigzag of many aslant segments under its word.
+            float[] three = wordBox(glyphs, "three");
+            int zigzag = 0;
+            for (float[] s : strokes) {
+                zigzag += s[1] != s[3] && Math.min(s[0], s[2]) >= three[0] - 0.5 && Math.max(s[0], s[2]) <= three[1] + 0.5 ? 1 : 0;
             }
-            assertTrue(wave);
+            assertTrue("aslant segments under the wave: " + zigzag, zigzag > 4);
             // Words only: one line a word, none under the spaces between them.
-            assertEquals(0, linesUnder(strokes, wordBox(glyphs, height, " and ")).size());
-            assertEquals(3, linesUnder(strokes, wordBox(glyphs, height, "only words here")).size());
+            assertEquals(0, linesUnder(strokes, wordBox(glyphs, " and ")).size());
+            assertEquals(3, linesUnder(strokes, wordBox(glyphs, "only words here")).size());
         }
     }
 }
