@@ -33,11 +33,6 @@ public class FlowWriterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final String WORDML_START = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
-        + "<?mso-application progid=\"Word.Document\"?>"
-        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
-        + " xmlns:wx=\"http://schemas.microsoft.com/office/word/2003/auxHint\" xml:space=\"preserve\">";
-
     private File write(String name, String text) throws Exception {
         File file = new File(tmp.getRoot(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -119,8 +114,7 @@ public class FlowWriterTest {
     /** A compat option set before w:wpSpaceWidth: the width follows it as an element of its own. */
     @Test
     public void wordMlCompatWritesSpaceWidthAsElement() throws Exception {
-        File in = write("compat.xml", WORDML_START + "<w:docPr><w:compat><w:printColBlack/></w:compat></w:docPr>"
-            + "<w:body><w:p><w:r><w:t>Hello</w:t></w:r></w:p></w:body></w:wordDocument>");
+        File in = WordMl.file(tmp, "<w:compat><w:printColBlack/></w:compat>", WordMl.p("", WordMl.r("Hello", false)));
         String xml = text(save(new Document2(in.getPath()), "out.xml"));
         assertTrue(xml, xml.contains("<w:compat><w:printColBlack/><w:wpSpaceWidth w:val=\"0\"/>"));
     }
@@ -152,11 +146,9 @@ public class FlowWriterTest {
     /** Paragraph borders keep their sides: WordML top and left borders become CSS top and left. */
     @Test
     public void htmlParagraphBordersOnTheirSides() throws Exception {
-        File in = write("borders.xml", WORDML_START + "<w:body>"
-            + "<w:p><w:pPr><w:pBdr><w:top w:val=\"single\" w:sz=\"12\" w:space=\"0\" w:color=\"FF0000\"/></w:pBdr></w:pPr>"
-            + "<w:r><w:t>Top</w:t></w:r></w:p>"
-            + "<w:p><w:pPr><w:pBdr><w:left w:val=\"double\" w:sz=\"12\" w:space=\"0\" w:color=\"0000FF\"/></w:pBdr></w:pPr>"
-            + "<w:r><w:t>Left</w:t></w:r></w:p></w:body></w:wordDocument>");
+        File in = WordMl.file(tmp,
+            WordMl.p("<w:pBdr><w:top w:val=\"single\" w:sz=\"12\" w:space=\"0\" w:color=\"FF0000\"/></w:pBdr>", WordMl.r("Top", false))
+            + WordMl.p("<w:pBdr><w:left w:val=\"double\" w:sz=\"12\" w:space=\"0\" w:color=\"0000FF\"/></w:pBdr>", WordMl.r("Left", false)));
         String html = text(save(new Document2(in.getPath()), "borders.html"));
         String top = html.substring(html.lastIndexOf("<p ", html.indexOf(">Top<")), html.indexOf(">Top<"));
         String left = html.substring(html.lastIndexOf("<p ", html.indexOf(">Left<")), html.indexOf(">Left<"));
@@ -235,9 +227,8 @@ public class FlowWriterTest {
      */
     @Test
     public void wordMlSettingsReachDocxAndDoc() throws Exception {
-        File in = write("settings.xml", WORDML_START + "<w:docPr><w:saveSubsetFonts/><w:saveFormsData/>"
-            + "<w:targetScreenSz w:val=\"1024x768\"/><w:compat><w:useWord97LineBreakingRules/></w:compat></w:docPr>"
-            + "<w:body><w:p><w:r><w:t>Hello</w:t></w:r></w:p></w:body></w:wordDocument>");
+        File in = WordMl.file(tmp, "<w:saveSubsetFonts/><w:saveFormsData/><w:targetScreenSz w:val=\"1024x768\"/>"
+            + "<w:compat><w:useWord97LineBreakingRules/></w:compat>", WordMl.p("", WordMl.r("Hello", false)));
         Document2 doc = new Document2(in.getPath());
         File docx = save(doc, "settings.docx");
         assertTrue(part(docx, "word/settings.xml").contains("<w:useWord97LineBreakRules/>"));

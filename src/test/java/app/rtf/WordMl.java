@@ -17,9 +17,15 @@ final class WordMl {
 
     /** A .xml file in the folder holding a document with this body. */
     static File file(TemporaryFolder folder, String body) throws Exception {
+        return file(folder, "", body);
+    }
+
+    /** The same, with these document properties (w:docPr children, if any) before the body. */
+    static File file(TemporaryFolder folder, String docPr, String body) throws Exception {
         File file = File.createTempFile("input", ".xml", folder.getRoot());
         Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<w:wordDocument"
-                + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\"><w:body>"
+                + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xml:space=\"preserve\">"
+                + (docPr.isEmpty() ? "" : "<w:docPr>" + docPr + "</w:docPr>") + "<w:body>"
                 + body + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
         return file;
     }
