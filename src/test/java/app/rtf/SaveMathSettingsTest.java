@@ -3,7 +3,8 @@ package app.rtf;
 import static org.junit.Assert.*;
 
 import java.io.*;
-import java.util.zip.*;
+import java.nio.file.*;
+import java.util.zip.ZipFile;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,16 +26,10 @@ public class SaveMathSettingsTest {
     public void docxKeepsTheLimitLocationsOfItsMathSettings() throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createParagraph();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        d.write(bytes);
-        File in = tmp.newFile("math.docx"); // the package again, with SETTINGS as its settings part
-        ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(in))) {
-            for (ZipEntry e; (e = zin.getNextEntry()) != null; out.closeEntry()) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                if (e.getName().equals("word/settings.xml")) out.write(SETTINGS.getBytes("UTF-8"));
-                else for (int b; (b = zin.read()) >= 0; ) out.write(b);
-            }
+        File in = tmp.newFile("math.docx"); // the package, with SETTINGS as its settings part
+        try (OutputStream out = new FileOutputStream(in)) { d.write(out); }
+        try (FileSystem zip = FileSystems.newFileSystem(in.toPath(), (ClassLoader) null)) {
+            Files.write(zip.getPath("word/settings.xml"), SETTINGS.getBytes("UTF-8"));
         }
         File saved = new File(tmp.getRoot(), "saved.docx");
         new Document2(in.getPath()).saveWithFormat(saved.getPath(), 20);
