@@ -267,7 +267,7 @@ class LayoutUtil {
                 }
             }
             tc.setOffset(tc.getMetrics().getTopOffset());
-            tc.setHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
+            tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
             // Adds the wider of borders 0 and 4. A line whose elements are all hidden has no height.
             if (!tc.isHidden()) {
                 tc.setHeight(tc.getHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));

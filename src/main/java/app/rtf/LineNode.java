@@ -331,6 +331,13 @@ class LineNode extends LayoutHolder {
         this.spanCount = baseline;
     }
 
+    // Sets the line's height from the height of its space before, leading and text, adding its
+    // space after: the line's box holds the space after (BorderCalculator takes it off again), so
+    // the next line starts below it.
+    void setLineHeight(int lineHeight) {
+        setHeight(lineHeight + getMetrics().spaceAfter);
+    }
+
     boolean isEmpty() {
         return firstChildNode() == null;
     }

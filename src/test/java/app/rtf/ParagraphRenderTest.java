@@ -148,6 +148,23 @@ public class ParagraphRenderTest {
         }
     }
 
+    /** A paragraph's space after and the next paragraph's space before both stand between their lines. */
+    @Test
+    public void spaceAfterAndBeforeStandBetweenParagraphs() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        for (String text : new String[] {"first", "second", "third"}) {
+            d.createParagraph().createRun().setText(text);
+        }
+        d.getParagraphs().get(0).setSpacingAfter(480);
+        d.getParagraphs().get(1).setSpacingBefore(240);
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "spacing"))) {
+            Map<String, float[]> lines = lines(pdf);
+            float step = lines.get("third")[3] - lines.get("second")[3];
+            assertEquals("24 pt after and 12 pt before, on a line step of " + step, step + 36,
+                    lines.get("second")[3] - lines.get("first")[3], 0.5f);
+        }
+    }
+
     /** Rows of the rendered page (72 dpi) whose middle third is mostly yellow, first and last. */
     private static int[] yellowRows(BufferedImage page) {
         int top = -1;
