@@ -198,7 +198,7 @@ class LayoutUtil {
             tc.setMetrics((TextMetrics)null);
             tc.setOffset(0);
             tc.setBaseline(0);
-            tc.setHeight(0);
+            tc.setLineHeight(0);
         } else if (tc.isContinuation()) {
             LineNode cell = tc.getPreviousPart();
             // A continuation reuses a copy of the master's metrics, so later changes do not reach
@@ -206,7 +206,7 @@ class LayoutUtil {
             tc.setMetrics(cell.getMetrics().copy());
             tc.setOffset(cell.getOffset());
             tc.setBaseline(cell.getBaseline());
-            tc.setHeight(cell.getHeight());
+            tc.setLineHeight(cell.getLineHeight());
         } else {
             tc.setMetrics(new TextMetrics());
             tc.getMetrics().scanRuns(tc.getFirstElement());
@@ -268,11 +268,12 @@ class LayoutUtil {
             }
             tc.setOffset(tc.getMetrics().getTopOffset());
             tc.setLineHeight(extraBelow + tc.getMetrics().getTopOffset() + tc.getMetrics().height);
-            // Adds the wider of borders 0 and 4. A line whose elements are all hidden has no height.
+            // Adds the wider of borders 0 and 4. A line whose elements are all hidden has no height of
+            // its own.
             if (!tc.isHidden()) {
-                tc.setHeight(tc.getHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));
+                tc.setLineHeight(tc.getLineHeight() + Math.max(tc.getRunStyle().getParams().getBorders().getBorder(0).measure(), tc.getRunStyle().getParams().getBorders().getBorder(4).measure()));
             } else {
-                tc.setHeight(0);
+                tc.setLineHeight(0);
             }
         }
     }

@@ -331,10 +331,16 @@ class LineNode extends LayoutHolder {
         this.spanCount = baseline;
     }
 
-    // Sets the line's height from the height of its space before, leading and text, adding its
-    // space after: the line's box holds the space after (BorderCalculator takes it off again), so
-    // the next line starts below it.
+    // The line's own height (its space before, leading, text and borders) is its wrap height: a
+    // line that does not fit that much of the page starts the next page (ResultCodeResolver). The
+    // line's box adds its space after (BorderCalculator takes it off again), so the next line
+    // starts below it.
+    int getLineHeight() {
+        return getWrapHeight();
+    }
+
     void setLineHeight(int lineHeight) {
+        setMinPos(lineHeight);
         setHeight(lineHeight + getMetrics().spaceAfter);
     }
 

@@ -9,6 +9,9 @@ import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,6 +58,36 @@ public class LongDocumentLayoutTest {
             assertTrue(all.indexOf("A1 B1 A2 B2", at) >= at);
         } finally {
             pdf.close();
+        }
+    }
+
+    /**
+     * 10 pt one-line paragraphs fill the first page down to its bottom margin (1 in, at 720 pt):
+     * its lowest line ends above the margin, one more would not, and the next line starts page 2.
+     */
+    @Test
+    public void lastLineOfAPageEndsAboveTheBottomMargin() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        for (int i = 0; i < 60; i++) {
+            XWPFRun r = d.createParagraph().createRun();
+            r.setText("Line" + i);
+            r.setFontSize(10);
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "lines"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.setEndPage(1);
+            words.getText(pdf);
+            int n = 2;
+            while (words.first.containsKey("Line" + n)) {
+                n++;
+            }
+            TextPosition last = words.first.get("Line" + (n - 1));
+            float step = last.getYDirAdj() - words.first.get("Line" + (n - 2)).getYDirAdj();
+            float top = last.getYDirAdj() - last.getFont().getFontDescriptor().getAscent() / 1000f * last.getFontSizeInPt();
+            assertTrue("last line from " + top + " to " + (top + step), top + step <= 720.05f && top + 2 * step > 720);
+            PDFTextStripper page2 = new PDFTextStripper();
+            page2.setStartPage(2);
+            assertTrue(page2.getText(pdf).trim().startsWith("Line" + n));
         }
     }
 }
