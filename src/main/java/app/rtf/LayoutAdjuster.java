@@ -50,7 +50,7 @@ class LayoutAdjuster
             // 1.
             int[] widths = box.getOwner().getShapeProperties().getPoints();
 
-            if (!box.getNextRowSibling().hasActiveDocument() && (widths[cell - 1] == widths[cell]))
+            if (!box.getNextRowSibling().isEmpty() && (widths[cell - 1] == widths[cell]))
             {
                 rc = true;
             }
@@ -61,7 +61,7 @@ class LayoutAdjuster
 
     private static boolean isLaidOut(LayoutNode3 node)
     {
-        return (node != null) && node.hasParent() && !node.hasActiveDocument();
+        return (node != null) && node.hasParent() && !node.isEmpty();
     }
 
     private static void applyDefault(LayoutNode3 node)
@@ -123,7 +123,7 @@ class LayoutAdjuster
 
     private static void fixLayout(LayoutNode2 node)
     {
-        if (node.hasActiveDocument() || node.isLeadingInGroup())
+        if (node.isEmpty() || node.isLeadingInGroup())
         {
             return;
         }
@@ -273,7 +273,7 @@ class LayoutAdjuster
      */
     private static LineNode findTarget(LayoutNode3 node)
     {
-        if (node.hasActiveDocument() || node.isLeadingInGroup())
+        if (node.isEmpty() || node.isLeadingInGroup())
         {
             return null;
         }

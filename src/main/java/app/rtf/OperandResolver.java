@@ -120,7 +120,7 @@ class OperandResolver {
      * otherwise overflow placement is tried before rows are laid out and normalized.
      */
     private boolean tryResolveSimple() {
-        if (this.current.hasActiveDocument()) {
+        if (this.current.isEmpty()) {
             return false;
         } else if (this.tryHandle()) {
             return true;
@@ -232,7 +232,7 @@ class OperandResolver {
     }
 
     private void clearDangling() {
-        if (this.lastNode != null && this.firstNode == null && !this.current.hasActiveDocument()) {
+        if (this.lastNode != null && this.firstNode == null && !this.current.isEmpty()) {
             if (this.current instanceof BlockLayout) {
 
                 // Runs until lastNode is the first child, so each removal must change
