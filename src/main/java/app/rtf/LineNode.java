@@ -331,6 +331,19 @@ class LineNode extends LayoutHolder {
         this.spanCount = baseline;
     }
 
+    // The line's own height (its space before, leading, text and borders) is its wrap height: a
+    // line that does not fit that much of the page starts the next page (ResultCodeResolver). The
+    // line's box adds its space after (BorderCalculator takes it off again), so the next line
+    // starts below it.
+    int getLineHeight() {
+        return getWrapHeight();
+    }
+
+    void setLineHeight(int lineHeight) {
+        setMinPos(lineHeight);
+        setHeight(lineHeight + getMetrics().spaceAfter);
+    }
+
     boolean isEmpty() {
         return firstChildNode() == null;
     }
