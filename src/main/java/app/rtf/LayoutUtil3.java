@@ -10,8 +10,8 @@ class LayoutUtil3
 	/**
 	 * Places the row in its container: x from the table's alignment, y below the part it follows,
 	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to
-	 * their cells' widths and each one's content is laid out in it and aligned; the part of the
-	 * mark that closes the row holds no content.
+	 * their cells' widths and each one's content is laid out in it; the part of the mark that
+	 * closes the row holds no content.
 	 */
 	static void layoutRow( WidthBox box )
 	{
@@ -23,7 +23,6 @@ class LayoutUtil3
 		{
 			NodeSplitter.finishLine( run, false );
 		}
-		alignCells( box );
 	}
 
 	/**
@@ -40,30 +39,24 @@ class LayoutUtil3
 
 	/**
 	 * From the start row on, through the following rows of the same table, sizes each row and
-	 * copies its height to its cell parts.
+	 * aligns its cells in it (applyCellAlign).
 	 */
 	static void alignCellsToRow( WidthBox start )
 	{
 		for( WidthBox row = start; row != null; row = row.getNextSameKind() )
 		{
-			row.layoutChildren();
+			applyCellAlign( row );
 		}
 	}
 
 	/**
-	 * A row that ended a cell's content: its cell parts are brought to the row's height.
+	 * Brings the row's cell parts to the row's height, then moves each cell part's content down by
+	 * its vertical alignment (the cell format's left-indent slot: 0 top, 1 center, 2 bottom)
+	 * within the room the row's height leaves below it.
 	 */
 	static void applyCellAlign( WidthBox box )
 	{
 		box.layoutChildren();
-	}
-
-	/**
-	 * Moves each cell part's content down by its vertical alignment (the cell format's left-indent
-	 * slot: 0 top, 1 center, 2 bottom) within the room the row's height leaves below it.
-	 */
-	static void alignCells( WidthBox box )
-	{
 		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
 		{
 			LayoutPart first = run.firstChildNode();
@@ -81,7 +74,8 @@ class LayoutUtil3
 	}
 
 	/**
-	 * Brings every row box directly under the container to its height.
+	 * Brings every row box directly under the container to its height and aligns its cells in it
+	 * (applyCellAlign).
 	 */
 	static void normalizeRows( LayoutNode2 container )
 	{
@@ -89,7 +83,7 @@ class LayoutUtil3
 		{
 			if( child.getKind() == 8 )
 			{
-				( (WidthBox)child ).layoutChildren();
+				applyCellAlign( (WidthBox)child );
 			}
 		}
 	}
