@@ -234,6 +234,11 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	@Override
+	int getSpan() {
+		return 1;
+	}
+
+	@Override
 	String getText() {
 		switch (this.getNodeType().getType()) {
 			case 16: {
