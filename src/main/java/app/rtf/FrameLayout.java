@@ -38,8 +38,8 @@ class FrameLayout extends FrameRenderer
 
 	/**
 	 * Both rectangles are shifted to absolute offsets. Left and right take the minimum of node and
-	 * parent. Top comes from the node (the first line) and bottom from the parent (the last line).
-	 * Example: node 100..500 and parent 80..450 give 80..450.
+	 * parent. Top comes from the node (the first line) and bottom from the parent (the last line),
+	 * both moved down by the line's padding. Example: node 100..500 and parent 80..450 give 80..450.
 	 */
 	private Rectangle2 computeRect(boolean content)
 	{
@@ -52,9 +52,10 @@ class FrameLayout extends FrameRenderer
 		base = content ? cache.contentBounds() : cache.innerBounds();
 		IntRect container = new IntRect(base.getX() + getParentFrame().getXOffset(), base.getY()
 		                                + getParentFrame().getYOffset(), base.getWidth(), base.getHeight());
+		int inset = getLayoutNode().getMetrics().getTotalPadding();
 		return Angles.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
-		                            container.getLeft()), shape.getTop(), Math.min(shape.getRight(),
-		                                    container.getRight()), container.getBottom()));
+		                            container.getLeft()), shape.getTop() + inset, Math.min(shape.getRight(),
+		                                    container.getRight()), container.getBottom() + inset));
 	}
 
 	/**
