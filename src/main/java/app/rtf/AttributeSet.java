@@ -40,7 +40,7 @@ public abstract class AttributeSet implements Cloneable, Iterable<PropertyItem>
 		{
 			PropertyItem item = (PropertyItem) attributes.get(attributes.keyAt(i));
 
-			copy.attributes.put(attributes.keyAt(i), item.getValue());
+			copy.attributes.put(attributes.keyAt(i), item.cloneProperty());
 		}
 
 		return copy;
