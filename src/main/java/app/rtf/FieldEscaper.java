@@ -11,7 +11,7 @@ import pdf.BorderStyle;
  */
 final class FieldEscaper
 {
-    /** Font slots, in the order the four font names are passed. */
+    /** Font slots, as scriptOf gives them and pick takes them. */
     static final int SLOT_ASCII = 0;
     static final int SLOT_HIGH_ANSI = 1;
     static final int SLOT_EAST_ASIAN = 2;
@@ -297,10 +297,11 @@ final class FieldEscaper
     }
 
     /**
-     * One of the four font names by slot, in the order they are passed; an unknown slot takes the
-     * first.
+     * One of the four font names by slot; an unknown slot takes the first. Every caller passes them
+     * in key order 230, 270, 235, 240, which the .docx and .doc readers and writers store as the
+     * ASCII, complex script, East Asian and high ANSI fonts.
      */
-    static String pick(int slot, String ascii, String highAnsi, String eastAsian, String complex)
+    static String pick(int slot, String ascii, String complex, String eastAsian, String highAnsi)
     {
         switch (slot)
         {

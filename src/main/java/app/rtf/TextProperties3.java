@@ -508,7 +508,7 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
     }
 
     String selectFont(int characterClass) {
-        // The font names are passed in ASCII, high-ANSI, East Asian, complex order.
+        // The font names are passed in key order 230, 270, 235, 240, as FieldEscaper.pick takes them.
         return FieldEscaper.pick(characterClass, getAsciiFont(), getHAnsiFont(), getEastAsiaFont(), getComplexFont());
     }
 

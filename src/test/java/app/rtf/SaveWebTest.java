@@ -181,6 +181,15 @@ public class SaveWebTest {
         assertArrayEquals(source, Files.readAllBytes(savedHtml(clone, "clone.html").toPath()));
     }
 
+    /** A bullet of an HTML list is written in the list level's Symbol font. */
+    @Test
+    public void htmlBulletIsInTheSymbolFont() throws Exception {
+        String html = new String(Files.readAllBytes(savedHtml(openHtml("<ul><li>One</li></ul>"), "ul.html").toPath()),
+                StandardCharsets.UTF_8);
+        String bullet = html.substring(html.lastIndexOf("<span", html.indexOf('\uf0b7')), html.indexOf('\uf0b7'));
+        assertTrue(bullet, bullet.contains("font-family:Symbol"));
+    }
+
     @Test
     public void htmlModeTwoWritesTheFirstHeaderAndTheLastFooterOnce() throws Exception {
         Document2 doc = new Document2();
