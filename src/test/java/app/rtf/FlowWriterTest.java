@@ -160,15 +160,27 @@ public class FlowWriterTest {
 
     // Document clone
 
-    /** The clone copies the style table and saves as the source does. */
+    /**
+     * The clone copies the style table and the built-in properties (a title, the ones a save sets)
+     * and saves as the source does.
+     */
     @Test
     public void deepCloneSavesAsTheSource() throws Exception {
-        File in = write("styled.html", "<html><body><h1>Title</h1><p>Body <b>bold</b></p>"
+        File in = write("styled.html", "<html><head><title>T</title></head><body><h1>Title</h1><p>Body <b>bold</b></p>"
             + "<table border=\"1\"><tr><td>A1</td></tr></table></body></html>");
         Document2 doc = new Document2(in.getPath());
+        String source = text(save(doc, "source.html"));
         Document2 clone = (Document2) doc.deepClone(true);
         assertNotSame(doc, clone);
-        assertEquals(text(save(doc, "source.html")), text(save(clone, "clone.html")));
+        assertEquals(source, text(save(clone, "clone.html")));
+    }
+
+    /** A bullet of an HTML list is written in the list level's Symbol font. */
+    @Test
+    public void htmlBulletIsInTheSymbolFont() throws Exception {
+        String html = text(save(new Document2(write("ul.html", "<ul><li>One</li></ul>").getPath()), "out.html"));
+        String bullet = html.substring(html.lastIndexOf("<span", html.indexOf('\uf0b7')), html.indexOf('\uf0b7'));
+        assertTrue(bullet, bullet.contains("font-family:Symbol"));
     }
 
     // .docx table borders

@@ -158,38 +158,6 @@ public class SaveWebTest {
                     ((Element) runs.item(i)).getAttribute("FontWeight"));
     }
 
-    /** Saves the document as HTML and returns the file written. */
-    private File savedHtml(Document2 doc, String name) throws Exception {
-        File out = new File(dir.getRoot(), name);
-        doc.saveWithFormat(out.getPath(), 50);
-        return out;
-    }
-
-    /** Opens the HTML text as a document. */
-    private Document2 openHtml(String html) throws Exception {
-        File in = dir.newFile();
-        Files.write(in.toPath(), html.getBytes(StandardCharsets.UTF_8));
-        return new Document2(in.getPath());
-    }
-
-    /** A clone of a titled document, taken after the source was saved, saves as the source. */
-    @Test
-    public void cloneOfASavedTitledDocumentSavesAsTheSource() throws Exception {
-        Document2 doc = openHtml("<html><head><title>T</title></head><body><p>Body</p></body></html>");
-        byte[] source = Files.readAllBytes(savedHtml(doc, "source.html").toPath());
-        Document2 clone = (Document2) doc.deepClone(true);
-        assertArrayEquals(source, Files.readAllBytes(savedHtml(clone, "clone.html").toPath()));
-    }
-
-    /** A bullet of an HTML list is written in the list level's Symbol font. */
-    @Test
-    public void htmlBulletIsInTheSymbolFont() throws Exception {
-        String html = new String(Files.readAllBytes(savedHtml(openHtml("<ul><li>One</li></ul>"), "ul.html").toPath()),
-                StandardCharsets.UTF_8);
-        String bullet = html.substring(html.lastIndexOf("<span", html.indexOf('\uf0b7')), html.indexOf('\uf0b7'));
-        assertTrue(bullet, bullet.contains("font-family:Symbol"));
-    }
-
     @Test
     public void htmlModeTwoWritesTheFirstHeaderAndTheLastFooterOnce() throws Exception {
         Document2 doc = new Document2();
