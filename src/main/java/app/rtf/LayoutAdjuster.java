@@ -123,14 +123,14 @@ class LayoutAdjuster
 
     private static void fixLayout(LayoutNode2 node)
     {
-        if (node.isEmpty() || node.isLeadingInGroup())
+        if (node.isEmpty() || node.isTrailingInGroup())
         {
             return;
         }
 
         LayoutHolder holder = node.lastHolder();
 
-        if ((holder.getKind() == 32) && !holder.isLeadingInGroup())
+        if ((holder.getKind() == 32) && !holder.isTrailingInGroup())
         {
             return;
         }
@@ -198,12 +198,12 @@ class LayoutAdjuster
 
     private static LayoutHolder getPreviousSibling(LayoutHolder holder)
     {
-        LayoutNode7 layout = holder.getOwnerNode().getPrev();
+        LayoutNode7 layout = holder.getOwnerNode().getNext();
 
         // A kind 8 holder with no sibling in its parent looks one level higher.
         if ((layout == null) && (holder.getKind() == 8))
         {
-            layout = holder.getOwnerNode().getHandler().getPrev();
+            layout = holder.getOwnerNode().getHandler().getNext();
         }
 
         if (layout == null)
@@ -234,11 +234,11 @@ class LayoutAdjuster
 
     private static LayoutHolder getLayoutParent(LayoutHolder holder)
     {
-        LayoutNode7 layout = holder.getOwnerNode().getNext();
+        LayoutNode7 layout = holder.getOwnerNode().getPrev();
 
         if ((layout == null) && (holder.getKind() == 8))
         {
-            layout = holder.getOwnerNode().getHandler().getNext();
+            layout = holder.getOwnerNode().getHandler().getPrev();
         }
 
         if (layout == null)

@@ -123,8 +123,9 @@ abstract class LayoutNode3 extends LayoutPart
     }
 
     /**
-     * Moves start and every child after it into target; a null target is a new container split off
-     * this one. The children before start stay here.
+     * Moves start and every child after it into target, ahead of the children target already
+     * holds; a null target is a new container split off this one. The children before start stay
+     * here.
      */
     void replaceChildren(LayoutPart start, LayoutNode3 target)
     {
@@ -146,8 +147,11 @@ abstract class LayoutNode3 extends LayoutPart
         {
             moved[i].setParentPart(target);
         }
+        if (target.lastChild == null)
+        {
+            target.setLastChild(moved[moved.length - 1]);
+        }
         target.setFirstChild(moved[0]);
-        target.setLastChild(moved[moved.length - 1]);
         if (moved[0] == this.firstChild)
         {
             this.firstChild = null;
@@ -251,13 +255,14 @@ abstract class LayoutNode3 extends LayoutPart
     }
 
     /**
-     * The container that takes over where this one ends: its next sibling under the same parent,
-     * into which overflowing children move and from which they are pulled back; null when none
+     * The container that takes over where this one ends, into which overflowing children move and
+     * from which they are pulled back: for a box the next box of its story (getNextRowSibling), on
+     * this page or the next, otherwise the next sibling under the same parent; null when none
      * follows, so a move splits off a new container.
      */
     LayoutNode3 previousSibling()
     {
-        return (LayoutNode3) this.getNextSibling();
+        return this instanceof LayoutBox ? (LayoutNode3) this.nextPart : (LayoutNode3) this.getNextSibling();
     }
 
     @Override

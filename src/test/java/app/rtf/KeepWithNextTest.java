@@ -1,6 +1,7 @@
 package app.rtf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +12,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Keep-with-next (page-break-after:avoid) and keep-lines-together (page-break-inside:avoid) keep
  * paragraphs on a page; every paragraph mark still ends its line, in the body and in a table cell.
- * A paragraph whose mark is hidden joins the next paragraph's line.
+ * A keep-with-next paragraph that would end a page starts the next page with the paragraph after
+ * it. A paragraph whose mark is hidden joins the next paragraph's line.
  */
 public class KeepWithNextTest {
 
@@ -54,6 +57,30 @@ public class KeepWithNextTest {
             d.write(o);
         }
         assertEquals("Para one\nHidden marknext para", pdfText(in));
+    }
+
+    /** Line54 would end page 1 (as in LongDocumentLayoutTest) but keeps with Line55: both start page 2. */
+    @Test
+    public void keptLastLineOfAPageMovesWithTheNextParagraph() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        for (int i = 0; i < 60; i++) {
+            XWPFParagraph p = d.createParagraph();
+            XWPFRun r = p.createRun();
+            r.setText("Line" + i);
+            r.setFontSize(10);
+            if (i == 54) {
+                p.getCTP().addNewPPr().addNewKeepNext();
+            }
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "keep"))) {
+            PDFTextStripper page = new PDFTextStripper();
+            page.setStartPage(1);
+            page.setEndPage(1);
+            assertTrue(page.getText(pdf).trim().endsWith("Line53"));
+            page.setStartPage(2);
+            page.setEndPage(2);
+            assertTrue(page.getText(pdf).trim().startsWith("Line54\nLine55"));
+        }
     }
 
     private String pdfText(String body) throws Exception {
