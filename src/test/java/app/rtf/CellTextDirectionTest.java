@@ -35,10 +35,6 @@ public class CellTextDirectionTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static float ascent(TextPosition glyph) {
-        return glyph.getFont().getFontDescriptor().getAscent() / 1000f * glyph.getFontSizeInPt();
-    }
-
     @Test
     public void verticalTextTurnsInItsCellAndCentredTextStaysUpright() throws Exception {
         XWPFDocument d = new XWPFDocument();
@@ -84,7 +80,7 @@ public class CellTextDirectionTest {
             // The row runs from below "Before" to the top of "After"; the btLr cell is the third
             // of three 75 pt columns that start where "Plain" does.
             float rowTop = before.getYDirAdj();
-            float rowBottom = after.getYDirAdj() - ascent(after);
+            float rowBottom = after.getYDirAdj() - DocxTableCellLayoutTest.ascent(after);
             float cellLeft = plain.getXDirAdj() + 2 * COLUMN, cellRight = cellLeft + COLUMN;
 
             assertEquals("the centred cell's text is upright", 0f, centred.getDir(), 0f);
@@ -96,7 +92,7 @@ public class CellTextDirectionTest {
                 String at = glyph.getUnicode() + " at " + glyph.getX() + "," + glyph.getY();
                 assertTrue(at + " turned by " + glyph.getDir(), glyph.getDir() == 90f || glyph.getDir() == 270f);
                 assertTrue(at + " outside its cell " + cellLeft + "-" + cellRight,
-                        glyph.getX() - ascent(glyph) >= cellLeft - TOLERANCE && glyph.getX() <= cellRight);
+                        glyph.getX() - DocxTableCellLayoutTest.ascent(glyph) >= cellLeft - TOLERANCE && glyph.getX() <= cellRight);
                 assertTrue(at + " outside its row " + rowTop + "-" + rowBottom,
                         glyph.getY() - glyph.getWidth() >= rowTop && glyph.getY() <= rowBottom + TOLERANCE);
             }

@@ -83,7 +83,7 @@ public class LongDocumentLayoutTest {
             }
             TextPosition last = words.first.get("Line" + (n - 1));
             float step = last.getYDirAdj() - words.first.get("Line" + (n - 2)).getYDirAdj();
-            float top = last.getYDirAdj() - last.getFont().getFontDescriptor().getAscent() / 1000f * last.getFontSizeInPt();
+            float top = last.getYDirAdj() - DocxTableCellLayoutTest.ascent(last);
             assertTrue("last line from " + top + " to " + (top + step), top + step <= 720.05f && top + 2 * step > 720);
             PDFTextStripper page2 = new PDFTextStripper();
             page2.setStartPage(2);
