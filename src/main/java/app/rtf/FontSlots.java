@@ -35,10 +35,11 @@ class FontSlots {
     }
 
     /**
-     * The font name for the slot, from the ASCII, high ANSI, East Asian and complex script names. A
-     * slot whose own name is missing uses the ASCII name.
+     * The font name for the slot, from the four names in key order 230, 270, 235, 240 (ASCII, complex
+     * script, East Asian and high ANSI), as StyleBuilder passes them. A slot whose own name is missing
+     * uses the ASCII name.
      */
-    static String selectFont(int slot, String ascii, String highAnsi, String eastAsia, String complex) {
+    static String selectFont(int slot, String ascii, String complex, String eastAsia, String highAnsi) {
         String name;
         switch (slot) {
             case HIGH_ANSI:

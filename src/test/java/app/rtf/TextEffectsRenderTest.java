@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.xml.namespace.QName;
+
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.contentstream.operator.color.SetNonStrokingDeviceRGBColor;
 import org.apache.pdfbox.cos.COSBase;
@@ -23,14 +25,21 @@ import org.apache.poi.xwpf.usermodel.VerticalAlign;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.apache.xmlbeans.XmlCursor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 
 /**
  * Strikethrough, superscript/subscript and emboss/engrave through the page layout into PDF: struck
  * words stay on the baseline at their size with lines through them, superscript is raised and
- * subscript lowered, both smaller, and emboss/engrave draw their offset copies only.
+ * subscript lowered, both smaller, and emboss/engrave draw their offset copies only; each character
+ * is drawn in the font of its slot.
  */
 public class TextEffectsRenderTest {
 
@@ -157,5 +166,41 @@ public class TextEffectsRenderTest {
         }
         // A shadow is drawn as a copy beside the text.
         assertTrue(text.indexOf("shadow") != text.lastIndexOf("shadow"));
+    }
+
+    /**
+     * Text in the Normal style with ASCII and high-ANSI font DejaVu Serif and complex-script font
+     * DejaVu Sans Mono: "café" is drawn in DejaVu Serif, and the line number, styled from the first
+     * document style in the complex-script slot (3), in DejaVu Sans Mono.
+     */
+    @Test
+    public void docxTextAndLineNumberTakeTheFontOfTheirSlot() throws Exception {
+        File in = folder.newFile("f.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            CTStyle normal = CTStyle.Factory.newInstance();
+            normal.setType(STStyleType.PARAGRAPH);
+            normal.setStyleId("Normal");
+            normal.setDefault(STOnOff.ON);
+            CTFonts fonts = normal.addNewRPr().addNewRFonts();
+            fonts.setAscii("DejaVu Serif");
+            fonts.setHAnsi("DejaVu Serif");
+            fonts.setCs("DejaVu Sans Mono");
+            docx.createStyles().addStyle(new XWPFStyle(normal));
+            docx.createParagraph().createRun().setText("caf\u00e9");
+            XmlCursor c = docx.getDocument().getBody().addNewSectPr().newCursor();
+            c.toEndToken();
+            String w = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+            c.beginElement(new QName(w, "lnNumType", "w"));
+            c.insertAttributeWithValue(new QName(w, "countBy", "w"), "1");
+            c.dispose();
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals("1caf\u00e9", text);
+        for (TextPosition g : glyphs) {
+            String font = g.getFont().getName();
+            assertTrue(g.getUnicode() + " in " + font, font.endsWith(g == glyphs.get(0) ? "DejaVuSansMono" : "DejaVuSerif"));
+        }
     }
 }
