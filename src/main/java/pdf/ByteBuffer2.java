@@ -158,7 +158,7 @@ public class ByteBuffer2 extends ByteStream {
 
     @Override
     public long position() {
-        return length;
+        return offset;
     }
 
     @Override

@@ -5,9 +5,10 @@ import java.io.IOException;
 /**
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
  * <p>
- * position() is the number of bytes the stream holds and getEnd() the offset of the next read or
- * write; writeLong, seek(long) and setPosition move that offset, readNumber moves it relative
- * to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip sets the length.
+ * position() and getEnd() are the offset of the next read or write and getLength() the number of
+ * bytes the stream holds; writeLong, seek(long) and setPosition move that offset, readNumber moves
+ * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
+ * sets the length.
  */
 public abstract class ByteStream {
     public abstract int read(byte[] buffer, int offset, int length);
@@ -43,7 +44,7 @@ public abstract class ByteStream {
     }
 
     /**
-     * A stream that only appends stands at its end, so this is position() unless overridden.
+     * The offset of the next read or write: position() unless overridden.
      */
     public long getEnd() {
         return position();

@@ -79,7 +79,7 @@ public class ContentStream2 extends PdfObject {
         }
         long startPos = outputStream.position();
 
-        outputStream.write(this.buffer.toArray(), 0, (int) this.buffer.position());
+        outputStream.write(this.buffer.toArray(), 0, (int) this.buffer.getLength());
 
         // A filter writes its last bytes when it is closed; closing a wrapper leaves the file
         // stream under it open.
@@ -162,7 +162,7 @@ public class ContentStream2 extends PdfObject {
         }
 
         // short content is written uncompressed
-        if(this.buffer.position() < 200) {
+        if(this.buffer.getLength() < 200) {
             return null;
         }
 

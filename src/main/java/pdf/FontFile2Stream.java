@@ -16,7 +16,7 @@ class FontFile2Stream extends AbstractNamedObject
    @Override
    void beforeWrite(PdfXrefTable xref)
    {
-      xref.writeNamedInt("/Length1", (int) getBuffer().position());
+      xref.writeNamedInt("/Length1", (int) getBuffer().getLength());
    }
 
    @Override

@@ -14,7 +14,7 @@ class HatchMaskCache {
 		try {
 			s = PdfSystem.loadResource("Aspose.Resources.HatchMasks.dat");
 			try {
-				maskData = new byte[(int) s.position()];
+				maskData = new byte[(int) s.getLength()];
 				s.read(maskData, 0, maskData.length);
 			} finally {
 				if (s != null) s.flush();

@@ -485,7 +485,7 @@ class OpcodeInterpreter extends MetafileRenderer
       obj.writeLong(getMetafile().getLength());
       _is = new DataInputReader(obj);
 
-      while (obj.getEnd() < obj.position())
+      while (obj.getEnd() < obj.getLength())
       {
          // Read word length, followed by operator Id.
 
@@ -496,7 +496,7 @@ class OpcodeInterpreter extends MetafileRenderer
 
          int sPos = (int) obj.getEnd();
          long cchRecord = (long) ccParm * 2 - 6;
-         if (cchRecord < 0 || sPos + cchRecord > obj.position())
+         if (cchRecord < 0 || sPos + cchRecord > obj.getLength())
          {
             break;
          }

@@ -315,8 +315,8 @@ public final class StringUtil {
      * Appends zero bytes until the stream's length is a multiple of the block size.
      */
     public static void fill(ByteStream stream, int blockSize) {
-        stream.seek(stream.position());
-        while (stream.position() % blockSize != 0) {
+        stream.seek(stream.getLength());
+        while (stream.getLength() % blockSize != 0) {
             stream.writeByte((byte) 0);
         }
     }

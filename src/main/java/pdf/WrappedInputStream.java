@@ -23,7 +23,7 @@ public class WrappedInputStream extends java.io.InputStream
     {
         try
         {
-            return (int)(this.source.position() - source.getEnd());
+            return (int)(this.source.getLength() - source.getEnd());
         }
         catch(Exception ex)
         {

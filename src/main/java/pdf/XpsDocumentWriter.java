@@ -87,7 +87,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		stream.read(headerBuffer, 0, headerBuffer.length);
 		writer.writeBytes(headerBuffer);
 
-		byte[] dataBuffer = new byte[(int) (stream.position() - headerBuffer.length)];
+		byte[] dataBuffer = new byte[(int) (stream.getLength() - headerBuffer.length)];
 		stream.read(dataBuffer, 0, dataBuffer.length);
 		writer.writeBytes(ByteTransform.encode(dataBuffer, 1));
 	}
@@ -181,7 +181,7 @@ public class XpsDocumentWriter extends PdfVisitor
 		ByteStream data = document.getWriter().getOutput().getOutput();
 
 		data.writeLong(4L);
-		document.getWriter().writeRaw((int) data.position());
+		document.getWriter().writeRaw((int) data.getLength());
 		data.writeLong(8L);
 		new PageSetupWriter(document).writeFrameSize();
 		data.writeLong(19L);

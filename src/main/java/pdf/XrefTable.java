@@ -11,8 +11,8 @@ class XrefTable {
     XrefTable(ByteStream encoded) {
         encoded.writeLong(0);
 
-        // Each entry occupies four bytes, so the byte position divided by 4 is the entry count.
-        int entries = (((int) encoded.position()) / 4);
+        // Each entry occupies four bytes, so the byte length divided by 4 is the entry count.
+        int entries = (((int) encoded.getLength()) / 4);
 
         readEntries(encoded, entries);
     }

@@ -143,7 +143,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     private void loadWithFormat(ByteStream stream, LoadOptions options) throws Exception {
         try {
-            if (stream.getEnd() == stream.position()) stream.writeLong(0L);
+            if (stream.getEnd() == stream.getLength()) stream.writeLong(0L);
             if (StringUtil.hasText(options.getBaseUri())) baseUri = options.getBaseUri();
             FormatDetector detector = null;
             // A format code of 0 means detect it from the stream. When detection runs, its

@@ -8,9 +8,9 @@ class RecordFactory {
       EscherHeader header = new EscherHeader(reader);
       ByteStream s = reader.getStream();
       // A negative length, or one that runs past the available bytes, is clamped to what remains.
-      // For example, getEnd 100, position 150 and length 80 gives length 50.
-      if (header.getRecordLength() < 0 || s.getEnd() + (long)header.getRecordLength() > s.position()) {
-         header.setRecordLength((int)(s.position() - s.getEnd()));
+      // For example, getEnd 100, getLength 150 and length 80 gives length 50.
+      if (header.getRecordLength() < 0 || s.getEnd() + (long)header.getRecordLength() > s.getLength()) {
+         header.setRecordLength((int)(s.getLength() - s.getEnd()));
       }
 
       ImageRecord record = createRecord(header);

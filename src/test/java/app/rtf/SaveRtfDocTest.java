@@ -3,7 +3,10 @@ package app.rtf;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
@@ -12,10 +15,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFNumbering;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
 import pdf.ByteBuffer2;
 
 /**
@@ -136,6 +148,30 @@ public class SaveRtfDocTest
             assertEquals(10, back.getCompatibilityMode());
             checkModel(back);
         }
+    }
+
+    /** Each font name of a .doc's font table is read back whole: the HTML of a reopened .doc names them. */
+    @Test
+    public void docFontNamesReadBackWhole() throws Exception
+    {
+        XWPFDocument d = new XWPFDocument();
+        XWPFNumbering numbering = d.createNumbering();
+        BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(CTAbstractNum.Factory.parse(
+            "<w:abstractNum xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:abstractNumId=\"0\">"
+            + "<w:lvl w:ilvl=\"0\"><w:numFmt w:val=\"bullet\"/><w:lvlText w:val=\"\uf0b7\"/>"
+            + "<w:rPr><w:rFonts w:ascii=\"Symbol\" w:hAnsi=\"Symbol\"/></w:rPr></w:lvl></w:abstractNum>"))));
+        XWPFParagraph item = d.createParagraph();
+        item.setNumID(numId);
+        item.createRun().setText("One");
+        item.getRuns().get(0).setFontFamily("Arial");
+        File docx = folder.newFile("bullets.docx"), doc = folder.newFile("bullets.doc"), html = folder.newFile("bullets.html");
+        try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }
+        new Document2(docx.getPath()).saveWithFormat(doc.getPath(), 10);
+        new Document2(doc.getPath()).saveWithFormat(html.getPath(), DocumentLoader3.formatForExtension(".html"));
+        Set<String> families = new TreeSet<String>();
+        Matcher m = Pattern.compile("font-family:([^;\"]*)").matcher(new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8));
+        while (m.find()) families.add(m.group(1));
+        assertEquals("[Arial, Symbol]", families.toString());
     }
 
     @Test
