@@ -124,11 +124,11 @@ public class FileStream extends ByteStream {
     }
 
     /**
-     * The file's length.
+     * The offset of the next read or write.
      */
     @Override
     public long position() {
-        return getLength();
+        return getEnd();
     }
 
     /**
