@@ -53,7 +53,7 @@ class ListItemWriter {
 				context.getStyleSheet().writeBlock( c.createLayoutCursor(), 3, false );
 				getOutput().writeRaw( ">" );
 			}
-			context.getTextRenderer().writeText( text, c.createLayoutCursor() );
+			context.getTextRenderer().writeText( text, c.getBorderCache().getStyleCache() );
 			if( wrapInSpan )
 			{
 				getOutput().writeRaw( "</span>" );

@@ -183,6 +183,15 @@ public class FlowWriterTest {
         assertTrue(bullet, bullet.contains("font-family:Symbol"));
     }
 
+    /** In EPUB too the bullet is written in the list level's Symbol font, the item text in its own. */
+    @Test
+    public void epubBulletIsInTheSymbolFont() throws Exception {
+        File ul = write("ul.html", "<ul><li><span style=\"font-family:Arial\">One</span></li></ul>");
+        String xhtml = part(save(new Document2(ul.getPath()), "out.epub"), "OEBPS/untitled.html");
+        assertTrue(xhtml, xhtml.contains("font-family:Symbol; font-size:10pt\">\uf0b7<"));
+        assertTrue(xhtml, xhtml.contains("font-family:Arial; font-size:10pt\">One<"));
+    }
+
     // .docx table borders
 
     /** The table's and a cell's borders from a .docx reach HTML, WordML and RTF output. */
