@@ -267,7 +267,8 @@ class LayoutAdjuster
     }
 
     /**
-     * Returns the first box's left part, but only for an inactive, non-leading node of kind 32.
+     * Returns the first box's left part, but only for a non-leading node that holds child parts
+     * (LayoutNode3.isEmpty false), the last of kind 32.
      * The owner must also follow a non-space token and not be leading, and the node must lie
      * outside that box.
      */

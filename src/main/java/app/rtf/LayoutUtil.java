@@ -42,10 +42,10 @@ class LayoutUtil {
      */
     private static ParagraphProps rowPropsOf(RunStyle box) {
         RunStyle node = null;
-        if (box.getPrev() instanceof RunStyle) {
-            node = (RunStyle)box.getPrev();
+        if (box.getNext() instanceof RunStyle) {
+            node = (RunStyle)box.getNext();
         } else {
-            if (box.getPrev() instanceof LayoutBox3) {
+            if (box.getNext() instanceof LayoutBox3) {
                 return null;
             }
             if (!box.getContent().isNumbered() || ((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {
@@ -114,7 +114,7 @@ class LayoutUtil {
             }
             return true;
         }
-        ParagraphProps rowProps = tc.getRunStyle().getPrev() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getPrev()).getParams() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getNext()).getParams() : null;
         // Contextual spacing drops it when there is no previous paragraph or it shares the style.
         if (item.isContextualSpacing() && (rowProps == null || rowProps.getStyleId() == item.getStyleId())) {
             return true;
@@ -179,7 +179,7 @@ class LayoutUtil {
         }
         ParagraphProps item = tc.getRunStyle().getParams();
         boolean rightEmpty = item.getSpaceAfter() < 0;
-        ParagraphProps rowProps = tc.getRunStyle().getNext() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getNext()).getParams() : null;
+        ParagraphProps rowProps = tc.getRunStyle().getPrev() instanceof RunStyle ? ((RunStyle)tc.getRunStyle().getPrev()).getParams() : null;
         if (rowProps != null && item.isContextualSpacing() && rowProps.getStyleId() == item.getStyleId() && !tc.getContent().isFloating()) {
             return true;
         }

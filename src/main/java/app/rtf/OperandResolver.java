@@ -116,8 +116,9 @@ class OperandResolver {
     }
 
     /**
-     * Used once stepping has stopped. A node with an active document returns false straight away;
-     * otherwise overflow placement is tried before rows are laid out and normalized.
+     * Used once stepping has stopped. A node that holds no child parts (LayoutNode3.isEmpty) returns
+     * false straight away; otherwise overflow placement is tried before rows are laid out and
+     * normalized.
      */
     private boolean tryResolveSimple() {
         if (this.current.isEmpty()) {

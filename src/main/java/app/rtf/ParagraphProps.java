@@ -631,12 +631,11 @@ class ParagraphProps extends KeyedEntry
     // kept in shading.
     void setShading(InternedStyle shading) { setBorders(shading); }
     void setBorders(CellBorders borders) { setShading(borders); }
-    // Contextual spacing: space between paragraphs of the same style is dropped.
-    private boolean contextualSpacing;
-
+    // Contextual spacing: space between paragraphs of the same style is dropped. It is key 1022,
+    // which StyleBuilder stores through setBidi.
     boolean isContextualSpacing()
     {
-        return this.contextualSpacing;
+        return this.bidi;
     }
 
     // Paragraphs of one list form a group; the group id is the list id, 0 when not in a list.

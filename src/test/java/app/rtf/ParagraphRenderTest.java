@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -22,9 +23,13 @@ import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 
 /**
  * How paragraphs are drawn on a fixed page (PDF): aligned lines, line heights, and a paragraph's
@@ -135,20 +140,75 @@ public class ParagraphRenderTest {
         }
     }
 
-    /** A paragraph's space after and the next paragraph's space before both stand between their lines. */
+    /** The line step of 10 pt text. */
+    private static final float STEP = 11.64f;
+
+    /**
+     * A paragraph's space before gives way to the previous paragraph's space after (12 pt before
+     * under 24 pt after leaves 24), whatever space after the paragraph that follows it has.
+     */
     @Test
     public void spaceAfterAndBeforeStandBetweenParagraphs() throws Exception {
-        XWPFDocument d = new XWPFDocument();
-        for (String text : new String[] {"first", "second", "third"}) {
-            d.createParagraph().createRun().setText(text);
+        for (int thirdAfter : new int[] {0, 100}) {
+            XWPFDocument d = new XWPFDocument();
+            for (String text : new String[] {"first", "second", "third", "fourth"}) {
+                d.createParagraph().createRun().setText(text);
+            }
+            d.getParagraphs().get(0).setSpacingAfter(480);
+            d.getParagraphs().get(1).setSpacingBefore(240);
+            d.getParagraphs().get(2).setSpacingAfter(thirdAfter);
+            try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "spacing" + thirdAfter))) {
+                Map<String, float[]> lines = lines(pdf);
+                assertEquals("24 pt after, 12 pt before, " + thirdAfter + " twips after the next", STEP + 24,
+                        lines.get("second")[3] - lines.get("first")[3], 0.5f);
+            }
         }
-        d.getParagraphs().get(0).setSpacingAfter(480);
-        d.getParagraphs().get(1).setSpacingBefore(240);
-        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "spacing"))) {
+    }
+
+    /**
+     * HTML lists: their items stand one line step apart, the auto space the reader gives a list's
+     * last item is dropped after an item of its list, and the next paragraph's auto space stands
+     * after the list.
+     */
+    @Test
+    public void htmlListItemsStandOneLineStepApart() throws Exception {
+        try (PDDocument pdf = savePdf("lists", "<html><body><p>Intro</p><ul><li>Item1</li><li>Item2</li>"
+                + "<li>Item3</li></ul><ol><li>Num1</li><li>Num2</li></ol><p>Outro</p></body></html>")) {
             Map<String, float[]> lines = lines(pdf);
-            float step = lines.get("third")[3] - lines.get("second")[3];
-            assertEquals("24 pt after and 12 pt before, on a line step of " + step, step + 36,
-                    lines.get("second")[3] - lines.get("first")[3], 0.5f);
+            String[] order = {"Intro", "Item1", "Item2", "Item3", "Num1", "Num2", "Outro"};
+            for (int i = 1; i < order.length; i++) {
+                assertEquals(order[i - 1] + " to " + order[i], i == 6 ? STEP + 14 : STEP,
+                        lines.get(order[i])[3] - lines.get(order[i - 1])[3], 0.5f);
+            }
+        }
+    }
+
+    /**
+     * Two paragraphs of a style with contextual spacing and 12 pt before and after stand one line
+     * step apart, with the 12 pt before the first and after the second.
+     */
+    @Test
+    public void contextualSpacingDropsSpaceBetweenParagraphsOfOneStyle() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        CTStyle style = CTStyle.Factory.newInstance();
+        style.setStyleId("Tight");
+        style.setType(STStyleType.PARAGRAPH);
+        style.addNewName().setVal("Tight");
+        CTPPr pPr = style.addNewPPr();
+        pPr.addNewContextualSpacing();
+        pPr.addNewSpacing().setBefore(BigInteger.valueOf(240));
+        pPr.getSpacing().setAfter(BigInteger.valueOf(240));
+        d.createStyles().addStyle(new XWPFStyle(style));
+        for (String text : new String[] {"above", "tight1", "tight2", "below"}) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText(text);
+            p.setStyle(text.startsWith("tight") ? "Tight" : null);
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "contextual"))) {
+            Map<String, float[]> lines = lines(pdf);
+            assertEquals("12 pt before the first", STEP + 12, lines.get("tight1")[3] - lines.get("above")[3], 0.5f);
+            assertEquals("none between", STEP, lines.get("tight2")[3] - lines.get("tight1")[3], 0.5f);
+            assertEquals("12 pt after the second", STEP + 12, lines.get("below")[3] - lines.get("tight2")[3], 0.5f);
         }
     }
 
