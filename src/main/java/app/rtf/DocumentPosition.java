@@ -164,6 +164,11 @@ public class DocumentPosition
         store.setAt(1230, value);
     }
 
+    public boolean isSpaceAfterAuto()
+    {
+        return ((Boolean)store.peekAt(1230)).booleanValue();
+    }
+
     public void setFirstLineIndent(double value)
     {
         store.setAt(1170, Angles.toTwentiethPoints(value));
@@ -393,11 +398,6 @@ public class DocumentPosition
     public void setSpaceBeforeAuto(boolean value)
     {
         store.setAt(1210, value);
-    }
-
-    public boolean isSpaceBeforeAuto()
-    {
-        return ((Boolean)store.peekAt(1210)).booleanValue();
     }
 
     public int getTextDirection()

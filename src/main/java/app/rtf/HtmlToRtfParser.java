@@ -435,7 +435,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 }
                 break;
             case 40:
-                if (this.context.getParagraphProps().isSpaceBeforeAuto() && !this.skipBreak && this.context.isParagraphOpen()) {
+                if (this.context.getParagraphProps().isSpaceAfterAuto() && !this.skipBreak && this.context.isParagraphOpen()) {
                     this.context.flushParagraph();
                 }
 
@@ -707,8 +707,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void setDefaultFont() {
-        this.context.getParagraphProps().setSpaceBeforeAuto(true);
-        this.context.getParagraphProps().setSpacingBefore(14.0);
+        this.context.getParagraphProps().setSpaceAfterAuto(true);
+        this.context.getParagraphProps().setSpacingAfter(14.0);
     }
 
     private void loadStylesheet(HtmlNode node) {
@@ -772,8 +772,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     private void resetFontSize() {
-        this.context.getParagraphProps().setSpaceBeforeAuto(false);
-        this.context.getParagraphProps().setSpacingBefore(0.0);
+        this.context.getParagraphProps().setSpaceAfterAuto(false);
+        this.context.getParagraphProps().setSpacingAfter(0.0);
     }
 
     private void processTree(HtmlNode node) throws Exception {
@@ -943,7 +943,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 this.context.flushParagraph();
             }
 
-            if (this.context.getParagraphProps().isSpaceBeforeAuto()) {
+            if (this.context.getParagraphProps().isSpaceAfterAuto()) {
                 this.resetFontSize();
             }
 

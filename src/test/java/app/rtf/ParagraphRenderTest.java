@@ -166,18 +166,17 @@ public class ParagraphRenderTest {
     }
 
     /**
-     * HTML lists: their items stand one line step apart, the auto space the reader gives a list's
-     * last item is dropped after an item of its list, and the next paragraph's auto space stands
-     * after the list.
+     * HTML lists: a list's auto space stands before its first item and after its last only, so
+     * its items stand one line step apart.
      */
     @Test
-    public void htmlListItemsStandOneLineStepApart() throws Exception {
+    public void htmlListSpaceStandsBeforeFirstItemAndAfterLast() throws Exception {
         try (PDDocument pdf = savePdf("lists", "<html><body><p>Intro</p><ul><li>Item1</li><li>Item2</li>"
                 + "<li>Item3</li></ul><ol><li>Num1</li><li>Num2</li></ol><p>Outro</p></body></html>")) {
             Map<String, float[]> lines = lines(pdf);
             String[] order = {"Intro", "Item1", "Item2", "Item3", "Num1", "Num2", "Outro"};
             for (int i = 1; i < order.length; i++) {
-                assertEquals(order[i - 1] + " to " + order[i], i == 6 ? STEP + 14 : STEP,
+                assertEquals(order[i - 1] + " to " + order[i], i == 1 || i == 4 || i == 6 ? STEP + 14 : STEP,
                         lines.get(order[i])[3] - lines.get(order[i - 1])[3], 0.5f);
             }
         }
