@@ -454,7 +454,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		return listOverrides;
 	}
 
-	/** The document's default paragraph properties, as the style resolver and HTML writer name them. */
+	/** The document's default paragraph properties, as the HTML writer names them. */
 	SectionProperties2 getDefaults()
 	{
 		return listOverrides;

@@ -209,8 +209,8 @@ class StyleResolver
 
 	private static Object getDefaultValue(RtfNode document, int key)
 	{
-		ObjectStack defaults = document.getCharProps().getBulletStyles().getDefaults();
-		Object value = defaults.getOrNull(key);
+		FormatProperties defaults = document.getCharProps().getBulletStyles().getCharDefaults();
+		Object value = defaults.get2(key);
 		if (value == null)
 		{
 			value = FormatProperties.getRawProperty(key);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -31,7 +32,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 
@@ -201,6 +204,38 @@ public class TextEffectsRenderTest {
         for (TextPosition g : glyphs) {
             String font = g.getFont().getName();
             assertTrue(g.getUnicode() + " in " + font, font.endsWith(g == glyphs.get(0) ? "DejaVuSansMono" : "DejaVuSerif"));
+        }
+    }
+
+    /**
+     * The document's default run font (w:rPrDefault, no Normal style) reaches the text that names
+     * none of its own: "Hello café" is drawn in DejaVu Serif, a run with its own font in that font.
+     */
+    @Test
+    public void docxTextWithoutFontTakesTheDocumentDefaultFont() throws Exception {
+        File in = folder.newFile("d.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            CTStyles styles = CTStyles.Factory.newInstance();
+            CTRPr defaults = styles.addNewDocDefaults().addNewRPrDefault().addNewRPr();
+            CTFonts fonts = defaults.addNewRFonts();
+            fonts.setAscii("DejaVu Serif");
+            fonts.setHAnsi("DejaVu Serif");
+            defaults.addNewSz().setVal(BigInteger.valueOf(24));
+            docx.createStyles().setStyles(styles);
+            XWPFParagraph p = docx.createParagraph();
+            p.createRun().setText("Hello caf\u00e9 ");
+            p.createRun().setFontFamily("DejaVu Sans Mono");
+            p.getRuns().get(1).setText("Mono");
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals("Hello caf\u00e9 Mono", text);
+        // The letters only: a space is drawn in a face of its own.
+        for (int i = 0; i < glyphs.size(); i++) {
+            String font = glyphs.get(i).getFont().getName();
+            assertTrue(glyphs.get(i).getUnicode() + " in " + font, text.charAt(i) == ' '
+                    || font.endsWith(i < text.indexOf("Mono") ? "DejaVuSerif" : "DejaVuSansMono"));
         }
     }
 }
