@@ -21,11 +21,13 @@ class StyleSheetCodec {
     private final OpStreamWriter runWriter;
     private final SessionHandler paragraphWriter;
     private final StyleCollection styles;
+    private final FontList fonts;
 
     StyleSheetCodec(FontList fonts, NameTable names, StyleCollection styles) {
         this.runWriter = new OpStreamWriter(fonts, names);
         this.paragraphWriter = new SessionHandler(null, names);
         this.styles = styles;
+        this.fonts = fonts;
     }
 
     /**
@@ -42,11 +44,12 @@ class StyleSheetCodec {
         writer.writeShort((short) builtInCount(count));
         writer.writeShort((short) FIXED_STYLES);
         writer.writeShort((short) 0);
-        // The standard fonts of the character defaults: the first font of the table for each
-        // script.
-        writer.writeShort((short) 0);
-        writer.writeShort((short) 0);
-        writer.writeShort((short) 0);
+        // The standard fonts of the character defaults: the table's index of their ASCII, East
+        // Asian and high-ANSI fonts, each added to the table if it is not there yet.
+        FormatProperties defaults = styles.getCharDefaults();
+        writer.writeShort((short) fonts.indexOf((String) defaults.getAttrOrDefault(230)));
+        writer.writeShort((short) fonts.indexOf((String) defaults.getAttrOrDefault(235)));
+        writer.writeShort((short) fonts.indexOf((String) defaults.getAttrOrDefault(240)));
         for (int i = 0; i < count; i++) {
             Style style = styles.getStyleByIndex(i, false);
             if (style == null) {

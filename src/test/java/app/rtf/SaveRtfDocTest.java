@@ -3,6 +3,7 @@ package app.rtf;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.usermodel.CharacterRun;
+import org.apache.poi.hwpf.usermodel.Range;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -172,6 +176,20 @@ public class SaveRtfDocTest
         Matcher m = Pattern.compile("font-family:([^;\"]*)").matcher(new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8));
         while (m.find()) families.add(m.group(1));
         assertEquals("[Arial, Symbol]", families.toString());
+    }
+
+    /** Text with no font of its own is read in the default font, not in the bullets' font met first. */
+    @Test
+    public void docPlainTextReadsInTheDefaultFont() throws Exception
+    {
+        File html = folder.newFile("list.html"), doc = folder.newFile("list.doc");
+        Files.write(html.toPath(), "<html><body><ul><li>One</li><li>Two</li></ul><p>Plain text</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        new Document2(html.getPath()).saveWithFormat(doc.getPath(), 10);
+        Range range;
+        try (InputStream in = new FileInputStream(doc)) { range = new HWPFDocument(in).getRange(); }
+        CharacterRun plain = range.getParagraph(range.numParagraphs() - 1).getCharacterRun(0);
+        assertEquals("Plain text", plain.text().trim());
+        assertEquals(FormatProperties.getRawProperty(230), plain.getFontName());
     }
 
     @Test
