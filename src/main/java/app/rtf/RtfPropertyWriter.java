@@ -284,7 +284,7 @@ abstract class RtfPropertyWriter {
     protected long beginGroup(int span, int blockType) {
         this.inField = true;
         this.stream.writeOpcode(span);
-        long prefixPos = (long) ((int) this.stream.getOutput().getLength());
+        long prefixPos = (long) ((int) this.stream.getOutput().getEnd());
         this.stream.writeByte((byte) 0);
         this.stream.writeInt(encodeFlagBits(blockType));
         return prefixPos;
