@@ -5,7 +5,7 @@ import pdf.BorderStyle;
 /**
  * Text helpers of field codes and font slots: quoting and unquoting field arguments, the \* case
  * switches, date-time pictures, the ODF encoding of style names, and the choice of one of the four
- * font slots (ASCII, high ANSI, East Asian, complex script) for a character. It also keeps the
+ * font slots (ASCII, complex script, East Asian, high ANSI) for a character. It also keeps the
  * story rules the nodes hand to it: the story type of a header or footer kind, and that a story
  * or cell ends with a paragraph.
  */
@@ -13,9 +13,9 @@ final class FieldEscaper
 {
     /** Font slots, as scriptOf gives them and pick takes them. */
     static final int SLOT_ASCII = 0;
-    static final int SLOT_HIGH_ANSI = 1;
+    static final int SLOT_COMPLEX = 1;
     static final int SLOT_EAST_ASIAN = 2;
-    static final int SLOT_COMPLEX = 3;
+    static final int SLOT_HIGH_ANSI = 3;
 
     private static final String[] MONTHS = { "January", "February", "March", "April", "May", "June", "July",
         "August", "September", "October", "November", "December" };

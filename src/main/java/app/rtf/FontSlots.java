@@ -2,21 +2,21 @@ package app.rtf;
 
 /**
  * Picks which of a run's four font names a character is drawn with. Every character falls in one
- * slot: 0 for ASCII, 1 for the other Latin, Greek and Cyrillic characters (high ANSI), 2 for the
- * East Asian scripts and 3 for the complex scripts written right to left or with shaping (Hebrew,
- * Arabic, Syriac, Thaana, the Indic scripts and Thai).
+ * slot: 0 for ASCII, 1 for the complex scripts written right to left or with shaping (Hebrew,
+ * Arabic, Syriac, Thaana, the Indic scripts and Thai), 2 for the East Asian scripts and 3 for the
+ * other Latin, Greek and Cyrillic characters (high ANSI).
  */
 class FontSlots {
     static final int ASCII = 0;
-    static final int HIGH_ANSI = 1;
+    static final int COMPLEX = 1;
     static final int EAST_ASIA = 2;
-    static final int COMPLEX = 3;
+    static final int HIGH_ANSI = 3;
 
     private FontSlots() {
     }
 
     /**
-     * The slot of a character, for example 'A' gives 0, 'é' gives 1, '中' gives 2 and 'א' gives 3.
+     * The slot of a character, for example 'A' gives 0, 'א' gives 1, '中' gives 2 and 'é' gives 3.
      */
     static int slotOf(char c) {
         if (c < 0x80) {

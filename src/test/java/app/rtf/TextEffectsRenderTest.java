@@ -174,7 +174,7 @@ public class TextEffectsRenderTest {
     /**
      * Text in the Normal style with ASCII and high-ANSI font DejaVu Serif and complex-script font
      * DejaVu Sans Mono: "café" is drawn in DejaVu Serif, and the line number, styled from the first
-     * document style in the complex-script slot (3), in DejaVu Sans Mono.
+     * document style in the high-ANSI slot (3), in DejaVu Serif too.
      */
     @Test
     public void docxTextAndLineNumberTakeTheFontOfTheirSlot() throws Exception {
@@ -203,7 +203,7 @@ public class TextEffectsRenderTest {
         assertEquals("1caf\u00e9", text);
         for (TextPosition g : glyphs) {
             String font = g.getFont().getName();
-            assertTrue(g.getUnicode() + " in " + font, font.endsWith(g == glyphs.get(0) ? "DejaVuSansMono" : "DejaVuSerif"));
+            assertTrue(g.getUnicode() + " in " + font, font.endsWith("DejaVuSerif"));
         }
     }
 
@@ -231,7 +231,7 @@ public class TextEffectsRenderTest {
         render(in);
 
         assertEquals("Hello caf\u00e9 Mono", text);
-        // The letters only: a space is drawn in a face of its own.
+        // The letters only; a space takes the high-ANSI slot (3).
         for (int i = 0; i < glyphs.size(); i++) {
             String font = glyphs.get(i).getFont().getName();
             assertTrue(glyphs.get(i).getUnicode() + " in " + font, text.charAt(i) == ' '
