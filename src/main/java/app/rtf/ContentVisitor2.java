@@ -358,8 +358,8 @@ class ContentVisitor2 extends RecordVisitor
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();
-                style.getParagraphProps().copyAllAttrs((NodeAttributes) targetBulletStyle);
-                targetBulletStyle.copyAllAttrs((SectionProperties2) style.getParagraphProps().cloneAttrs());
+                style.getParagraphProps().copyAttrsFrom((NodeAttributes) targetBulletStyle);
+                targetBulletStyle.copyAttrsFrom((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 style.setParagraphProps(targetBulletStyle);
             }
         }

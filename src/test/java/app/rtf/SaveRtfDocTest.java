@@ -32,6 +32,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSpacing;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STLineSpacingRule;
 import pdf.ByteBuffer2;
 
 /**
@@ -190,6 +193,26 @@ public class SaveRtfDocTest
         CharacterRun plain = range.getParagraph(range.numParagraphs() - 1).getCharacterRun(0);
         assertEquals("Plain text", plain.text().trim());
         assertEquals(FormatProperties.getRawProperty(230), plain.getFontName());
+    }
+
+    /** A .docx whose paragraph defaults (w:pPrDefault) set 1.15 line spacing saves as .doc with that spacing. */
+    @Test
+    public void docxDefaultLineSpacingSavesAsDoc() throws Exception
+    {
+        XWPFDocument d = new XWPFDocument();
+        CTStyles styles = CTStyles.Factory.newInstance();
+        CTSpacing spacing = styles.addNewDocDefaults().addNewPPrDefault().addNewPPr().addNewSpacing();
+        spacing.setAfter(BigInteger.valueOf(200));
+        spacing.setLine(BigInteger.valueOf(276));
+        spacing.setLineRule(STLineSpacingRule.AUTO);
+        d.createStyles().setStyles(styles);
+        d.createParagraph().createRun().setText("One");
+        File docx = folder.newFile("spacing.docx"), doc = folder.newFile("spacing.doc");
+        try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }
+        new Document2(docx.getPath()).saveWithFormat(doc.getPath(), 10);
+        Range range;
+        try (InputStream in = new FileInputStream(doc)) { range = new HWPFDocument(in).getRange(); }
+        assertEquals("[LSPD] (dyaLine: 276; fMultLinespace: 1)", range.getParagraph(0).getLineSpacing().toString());
     }
 
     @Test
