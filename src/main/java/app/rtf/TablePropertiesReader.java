@@ -41,11 +41,11 @@ class TablePropertiesReader {
         while (doc.findElement(tag)) {
             switch (tablePropertyNames.indexOf(doc.getLocalName())) {
                 case 0:// tblStyle
-                    props.setSize(builder.visit(doc.getRawText(), 11));
+                    props.setSize(builder.visit(doc.getValAttribute(), 11));
                     break;
                 case 2:// tblOverlap
                     // Only the value "never" writes the property; any other value leaves it unset.
-                    if ("never".equals(doc.getRawText()))
+                    if ("never".equals(doc.getValAttribute()))
                         props.setAttr(4350, false);
                     break;
                 case 3:// bidiVisual
@@ -129,7 +129,7 @@ class TablePropertiesReader {
         RtfReader doc = builder.getSettings();
         switch (tablePropertyNames.indexOf(doc.getLocalName())) {
             case 17:// jc
-                props.setAlignment(ValueMapper.parseAlignment(doc.getRawText()));
+                props.setAlignment(ValueMapper.parseAlignment(doc.getValAttribute()));
                 // Alignment goes through setAlignment, not through a property code.
                 return;
             case 16:// tblW
@@ -167,10 +167,10 @@ class TablePropertiesReader {
                 RevisionHelper.readTablePropertiesChange(builder, props);
                 break;
             case 27:// tblDescription
-                props.setFooter(doc.getRawText());
+                props.setFooter(doc.getValAttribute());
                 break;
             case 28:// tblCaption
-                props.setLabel(doc.getRawText());
+                props.setLabel(doc.getValAttribute());
                 break;
             default:
                 // Unknown elements are skipped so the calling loop still advances past them.

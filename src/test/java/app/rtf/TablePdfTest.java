@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
 
 /**
  * A 2x2 table (cells 2000 twips = 100 pt wide) saved as PDF (40): each cell is drawn at its own
@@ -91,6 +99,58 @@ public class TablePdfTest {
             assertEquals(rowHeight, a2.getYDirAdj() - a1.getYDirAdj(), 0.5f);
         } finally {
             pdf.close();
+        }
+    }
+
+    /**
+     * A .docx table of the style Grid1 (top, bottom and insideH borders; a first-row condition of
+     * bold text on C0C0FF), its first row on, centred: the PDF draws the three lines across the
+     * centred table, the first row bold on C0C0FF, the second plain on white.
+     */
+    @Test
+    public void docxTableStyleBordersFirstRowAndCentring() throws Exception {
+        String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+        String border = " w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"000000\"/>";
+        XWPFDocument d = new XWPFDocument();
+        d.createStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse(
+                "<xml-fragment " + w + " w:type=\"table\" w:styleId=\"Grid1\"><w:name w:val=\"Grid1\"/>"
+                + "<w:pPr><w:spacing w:after=\"0\"/></w:pPr><w:tblPr><w:tblBorders><w:top" + border
+                + "<w:bottom" + border + "<w:insideH" + border + "</w:tblBorders></w:tblPr>"
+                + "<w:tblStylePr w:type=\"firstRow\"><w:rPr><w:b/></w:rPr>"
+                + "<w:tcPr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"C0C0FF\"/></w:tcPr></w:tblStylePr></xml-fragment>")));
+        d.createParagraph().createRun().setText("Before");
+        XWPFTable t = d.createTable(2, 2);
+        t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"Grid1\"/>"
+                + "<w:jc w:val=\"center\"/><w:tblLook w:firstRow=\"1\"/></xml-fragment>"));
+        for (int r = 0; r < 2; r++)
+            for (int c = 0; c < 2; c++) t.getRow(r).getCell(c).setText((r == 0 ? "Head" : "Body") + c);
+        d.createParagraph().createRun().setText("After");
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "styled"))) {
+            List<float[]> lines = new ArrayList<float[]>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) lines.add(s);
+            }
+            assertEquals("horizontal lines", 3, lines.size());
+            lines.sort((a, b) -> Float.compare(a[1], b[1]));
+            float x0 = lines.get(0)[0], x1 = lines.get(0)[2];
+            assertEquals("table from " + x0 + " to " + x1 + " centred", pdf.getPage(0).getMediaBox().getWidth() / 2,
+                    (x0 + x1) / 2, 1f);
+
+            WordPositions words = new WordPositions();
+            words.setEndPage(1);
+            words.getText(pdf);
+            for (String word : new String[] {"Head0", "Head1", "Body0", "Body1"}) {
+                String font = words.first.get(word).getFont().getName();
+                assertEquals(word + " in " + font, word.startsWith("Head"), font.contains("Bold"));
+            }
+            // Across the middle of each row (72 dpi, a pixel a point): the first row is C0C0FF
+            // but for its text, the second has none.
+            BufferedImage page = new PDFRenderer(pdf).renderImage(0);
+            for (int r = 0; r < 2; r++) {
+                int y = (int) ((lines.get(r)[1] + lines.get(r + 1)[1]) / 2), shaded = 0;
+                for (int x = (int) x0; x < (int) x1; x++) shaded += (page.getRGB(x, y) & 0xFFFFFF) == 0xC0C0FF ? 1 : 0;
+                assertTrue("row " + r + ": " + shaded + " shaded of " + (x1 - x0), r == 0 ? shaded > (x1 - x0) / 2 : shaded == 0);
+            }
         }
     }
 }
