@@ -353,8 +353,8 @@ class ContentVisitor2 extends RecordVisitor
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
                 FormatProperties targetListTemplate = (FormatProperties) listTemplate.cloneAttrs();
-                style.getCharacterProps().copyAllAttrs((NodeAttributes) targetListTemplate);
-                targetListTemplate.copyAllAttrs((FormatProperties) style.getCharacterProps().cloneAttrs());
+                style.getCharacterProps().copyAttrsFrom((NodeAttributes) targetListTemplate);
+                targetListTemplate.copyAttrsFrom((FormatProperties) style.getCharacterProps().cloneAttrs());
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();

@@ -32,9 +32,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTDocDefaults;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSpacing;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STLineSpacingRule;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 import pdf.ByteBuffer2;
 
 /**
@@ -195,16 +199,27 @@ public class SaveRtfDocTest
         assertEquals(FormatProperties.getRawProperty(230), plain.getFontName());
     }
 
-    /** A .docx whose paragraph defaults (w:pPrDefault) set 1.15 line spacing saves as .doc with that spacing. */
+    /**
+     * A .docx whose paragraph defaults (w:pPrDefault) set 1.15 line spacing saves as .doc with that spacing; its run
+     * defaults (w:rPrDefault, 14 pt) give way to the Normal style's own run properties (10 pt, bold).
+     */
     @Test
-    public void docxDefaultLineSpacingSavesAsDoc() throws Exception
+    public void docxDefaultsSaveAsDocUnderTheNormalStyle() throws Exception
     {
         XWPFDocument d = new XWPFDocument();
         CTStyles styles = CTStyles.Factory.newInstance();
-        CTSpacing spacing = styles.addNewDocDefaults().addNewPPrDefault().addNewPPr().addNewSpacing();
+        CTDocDefaults defaults = styles.addNewDocDefaults();
+        CTSpacing spacing = defaults.addNewPPrDefault().addNewPPr().addNewSpacing();
         spacing.setAfter(BigInteger.valueOf(200));
         spacing.setLine(BigInteger.valueOf(276));
         spacing.setLineRule(STLineSpacingRule.AUTO);
+        defaults.addNewRPrDefault().addNewRPr().addNewSz().setVal(BigInteger.valueOf(28));
+        CTStyle normal = styles.addNewStyle();
+        normal.setType(STStyleType.PARAGRAPH);
+        normal.setStyleId("Normal");
+        normal.setDefault(STOnOff.ON);
+        normal.addNewRPr().addNewSz().setVal(BigInteger.valueOf(20));
+        normal.getRPr().addNewB();
         d.createStyles().setStyles(styles);
         d.createParagraph().createRun().setText("One");
         File docx = folder.newFile("spacing.docx"), doc = folder.newFile("spacing.doc");
@@ -213,6 +228,8 @@ public class SaveRtfDocTest
         Range range;
         try (InputStream in = new FileInputStream(doc)) { range = new HWPFDocument(in).getRange(); }
         assertEquals("[LSPD] (dyaLine: 276; fMultLinespace: 1)", range.getParagraph(0).getLineSpacing().toString());
+        assertEquals(20, range.getParagraph(0).getCharacterRun(0).getFontSize());
+        assertTrue(range.getParagraph(0).getCharacterRun(0).isBold());
     }
 
     @Test
