@@ -32,9 +32,12 @@ class ParagraphStyle extends Style
         return this.tableProps;
     }
 
-    StyleProperties getAttributes()
+    /**
+     * The paragraph properties, which the paragraph group's reader and writer take.
+     */
+    SectionProperties2 getAttributes()
     {
-        return this.tableProps;
+        return this.getParagraphProps();
     }
 
     /**
@@ -89,8 +92,8 @@ class ParagraphStyle extends Style
     /**
      * The properties of one kind of the conditional format for the condition (the flag that names
      * it, as decodeFlagBits gives it), which is added empty when the style has none yet: kind 0 the
-     * run properties, kind 2 the table properties. The readers of nested property records write
-     * into it.
+     * run properties, kind 1 the paragraph properties, kind 2 the cell properties. The readers of
+     * nested property records write into it.
      */
     ContentContext getContext(int condition, int kind)
     {
@@ -118,12 +121,18 @@ class ParagraphStyle extends Style
                     format.setProperties(new FormatProperties());
                 }
                 return format.getProperties();
-            case 2:
-                if (format.getHeaderPart() == null)
+            case 1:
+                if (format.getStyle() == null)
                 {
-                    format.setHeaderPart(new StyleProperties());
+                    format.setStyle(new SectionProperties2());
                 }
-                return format.getHeaderPart();
+                return format.getStyle();
+            case 2:
+                if (format.getParagraphProperties() == null)
+                {
+                    format.setNumbering(new ParagraphProperties());
+                }
+                return format.getParagraphProperties();
             default:
                 throw new IllegalArgumentException("Unknown kind of conditional properties.");
         }
