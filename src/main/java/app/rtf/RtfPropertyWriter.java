@@ -278,15 +278,15 @@ abstract class RtfPropertyWriter {
     }
 
     /**
-     * Writes the opcode, a zero length placeholder and the flag bits, and returns the placeholder
-     * position. The caller must pass that position to patchSize, which ends the inField state.
+     * Writes the opcode, a zero length placeholder and the flag bits as the short that
+     * writeNestedProps reads, and returns the placeholder position. The caller must pass that position to patchSize, which ends the inField state.
      */
     protected long beginGroup(int span, int blockType) {
         this.inField = true;
         this.stream.writeOpcode(span);
         long prefixPos = (long) ((int) this.stream.getOutput().getEnd());
         this.stream.writeByte((byte) 0);
-        this.stream.writeInt(encodeFlagBits(blockType));
+        this.stream.writeShortFromInt(encodeFlagBits(blockType));
         return prefixPos;
     }
 

@@ -20,12 +20,14 @@ class StyleSheetCodec {
 
     private final OpStreamWriter runWriter;
     private final SessionHandler paragraphWriter;
+    private final SliceEncoder tableWriter;
     private final StyleCollection styles;
     private final FontList fonts;
 
     StyleSheetCodec(FontList fonts, NameTable names, StyleCollection styles) {
         this.runWriter = new OpStreamWriter(fonts, names);
         this.paragraphWriter = new SessionHandler(null, names);
+        this.tableWriter = new SliceEncoder(null, names, 268);
         this.styles = styles;
         this.fonts = fonts;
     }
@@ -123,8 +125,8 @@ class StyleSheetCodec {
     }
 
     /**
-     * The property groups of a style in the order its kind stores them. A table style keeps no
-     * table properties of its own here, so its table group is empty.
+     * The property groups of a style in the order its kind stores them. A table style's groups
+     * carry its conditional formats too.
      */
     private byte[][] groupsOf(Style style, int kind) {
         switch (kind) {
@@ -133,7 +135,8 @@ class StyleSheetCodec {
             case 2:
                 return new byte[][] { runGroup(style) };
             case 3:
-                return new byte[][] { new byte[0], paragraphGroup(style), runGroup(style) };
+                return new byte[][] { tableWriter.encodeStyle((ParagraphStyle) style).getBytes(),
+                        paragraphWriter.serialize((ParagraphStyle) style), runWriter.serialize((ParagraphStyle) style) };
             default:
                 return new byte[][] { paragraphGroup(style) };
         }
