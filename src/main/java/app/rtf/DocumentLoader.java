@@ -49,6 +49,9 @@ class DocumentLoader {
         DocVariables.readVariables(this.reader.getFileInfo(), this.reader.getTableStream(), this.document);
         FontTable.readFontSection(this.document.getTextStyles(), this.reader.getFileInfo(),
                 this.reader.getTableStream(), this.reader.getDataStream());
+        // The styles, whose standard fonts are named by their index in the font table.
+        new StyleSheetCodec(this.document.getTextStyles(), this.authors, this.document.getBulletStyles())
+                .read(this.reader.getFileInfo(), this.reader.getTableStream());
         // The record length tells the version of the document options, which grow with each.
         SheetRecordCodec.readSheetRecord(this.reader.getTableStream(), this.reader.getFileInfo().documentOptionsOffset,
                 this.reader.getFileInfo().documentOptionsLength, this.document);

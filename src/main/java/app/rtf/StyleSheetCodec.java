@@ -1,9 +1,10 @@
 package app.rtf;
 
+import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
 /**
- * Writes the style sheet of a binary document: the style sheet header, then one style
+ * Writes and reads the style sheet of a binary document: the style sheet header, then one style
  * description for each style index up to the highest one in use. A free index is written as an
  * empty description. Each style gives its kind, its base, next and built-in codes, its flags, its
  * name, and its formatting as property groups: paragraph styles a paragraph and a character group,
@@ -63,6 +64,95 @@ class StyleSheetCodec {
             }
         }
         return (int) (writer.getOutput().getPosition() - start);
+    }
+
+    /**
+     * Reads the style sheet at the offset the file information gives: the header's standard fonts
+     * into the character defaults (the font table is read before), then each description's style
+     * at its index. Bases that do not resolve once all styles are in are dropped.
+     */
+    void read(FileInformationBlock fib, BinaryReader reader) {
+        reader.getStream().seek(fib.styleSheetOffset);
+        int headerSize = reader.readShort();
+        long headerEnd = reader.getStream().getPosition() + headerSize;
+        int count = reader.readShort();
+        int baseSize = reader.readShort();
+        // The name flag, the built-in and fixed style counts and the names version are not kept.
+        reader.skipBytes(8);
+        FormatProperties defaults = styles.getCharDefaults();
+        defaults.setAttr(230, fonts.nameAt(reader.readShort()));
+        defaults.setAttr(235, fonts.nameAt(reader.readShort()));
+        defaults.setAttr(240, fonts.nameAt(reader.readShort()));
+        // A later version's header is longer; its descriptions start after all of it.
+        reader.getStream().seek(headerEnd);
+        for (int i = 0; i < count; i++) {
+            int length = reader.readShort();
+            long start = reader.getStream().getPosition();
+            if (length != 0) {
+                readStyle(reader, i, start, baseSize);
+            }
+            reader.getStream().seek(start + length);
+        }
+        // Every base that does not resolve is dropped before any base chain is walked.
+        for (int i = 0; i < count; i++) {
+            Style style = styles.getStyleByIndex(i, false);
+            if (style != null) {
+                style.clearInvalidBase();
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            Style style = styles.getStyleByIndex(i, false);
+            if (style != null) {
+                style.validateBaseStyle();
+            }
+        }
+    }
+
+    /**
+     * Reads the description that starts at start into a style of its kind with the index, and
+     * adds it to the styles.
+     */
+    private void readStyle(BinaryReader reader, int index, long start, int baseSize) {
+        int code = reader.readShort() & 0xFFF;
+        int word = reader.readShort();
+        Style style = Style.newStyle(word & 0xF);
+        style.setStyleCode(code);
+        style.setUniqueId(index);
+        style.setBaseIndex((word >> 4) & 0xFFF);
+        word = reader.readShort();
+        int groups = word & 0xF;
+        style.setNextIndex((word >> 4) & 0xFFF);
+        // The end of the property groups, which their lengths give as well.
+        reader.readShort();
+        int flags = reader.readShort();
+        style.setAutoRedefine((flags & 0x1) != 0);
+        style.setHidden((flags & 0x2) != 0);
+        style.setPersonal((flags & 0x40) != 0);
+        style.setSemiHidden((flags & 0x100) != 0);
+        style.setLocked((flags & 0x200) != 0);
+        // A later version's fixed part is longer; the name follows all of it.
+        reader.getStream().seek(start + baseSize);
+        style.setName(XmlException.readStringFlagged(reader, true, true));
+        int kind = style.getType();
+        for (int g = 0; g < groups; g++) {
+            // Every group starts on an even offset.
+            if ((reader.getStream().getPosition() - start) % 2 != 0) {
+                reader.readByte();
+            }
+            boolean paragraphGroup = (kind == 1 && g == 0) || (kind == 3 && g == 1) || kind == 4;
+            if (paragraphGroup && kind == 3) {
+                paragraphWriter.load(new IndexedSubRecord(reader, false).getBytes(), (ParagraphStyle) style);
+            } else if (paragraphGroup) {
+                paragraphWriter.applyLoad(new IndexedSubRecord(reader, false), style.getParagraphProps(), null);
+            } else if (kind == 3 && g == 0) {
+                tableWriter.initSlice(new ArrayDataStream(reader).getBytes(), (ParagraphStyle) style);
+            } else if (kind == 3) {
+                runWriter.loadDocument(new ArrayDataStream(reader).getBytes(), (ParagraphStyle) style);
+            } else {
+                runWriter.loadFieldData(new ArrayDataStream(reader).getBytes(), style.getCharacterProps(), null);
+            }
+        }
+        styles.registerWithAliases(style, null);
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.usermodel.CharacterRun;
 import org.apache.poi.hwpf.usermodel.Range;
@@ -28,10 +29,16 @@ import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.apache.poi.xwpf.usermodel.XWPFStyles;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.StylesDocument;
 import pdf.ByteBuffer2;
 
 /**
@@ -190,6 +197,53 @@ public class SaveRtfDocTest
         CharacterRun plain = range.getParagraph(range.numParagraphs() - 1).getCharacterRun(0);
         assertEquals("Plain text", plain.text().trim());
         assertEquals(FormatProperties.getRawProperty(230), plain.getFontName());
+    }
+
+    /**
+     * A .docx's paragraph style Big and table style Grid1 saved as .doc and opened again: the
+     * reopened document saved as .docx holds Big's font, bold, size and space after, and Grid1's
+     * first-row condition of bold text on C0C0FF.
+     */
+    @Test
+    public void docKeepsItsStylesWhenOpenedAgain() throws Exception
+    {
+        String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+        String border = " w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"000000\"/>";
+        XWPFDocument d = new XWPFDocument();
+        d.createStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
+            + " w:type=\"paragraph\" w:styleId=\"Big\"><w:name w:val=\"Big\"/><w:basedOn w:val=\"Normal\"/>"
+            + "<w:pPr><w:spacing w:after=\"480\"/></w:pPr><w:rPr><w:rFonts w:ascii=\"DejaVu Serif\" w:hAnsi=\"DejaVu Serif\"/>"
+            + "<w:b/><w:sz w:val=\"32\"/></w:rPr></xml-fragment>")));
+        d.getStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
+            + " w:type=\"table\" w:styleId=\"Grid1\"><w:name w:val=\"Grid1\"/><w:pPr><w:spacing w:after=\"0\"/></w:pPr>"
+            + "<w:tblPr><w:tblBorders><w:top" + border + "<w:bottom" + border + "<w:insideH" + border + "</w:tblBorders></w:tblPr>"
+            + "<w:tblStylePr w:type=\"firstRow\"><w:rPr><w:b/></w:rPr>"
+            + "<w:tcPr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"C0C0FF\"/></w:tcPr></w:tblStylePr></xml-fragment>")));
+        XWPFParagraph heading = d.createParagraph();
+        heading.setStyle("Big");
+        heading.createRun().setText("Big heading text");
+        XWPFTable t = d.createTable(2, 2);
+        t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"Grid1\"/>"
+            + "<w:tblLook w:firstRow=\"1\"/></xml-fragment>"));
+        d.createParagraph().createRun().setText("Plain text");
+        File docx = folder.newFile("styles.docx"), doc = folder.newFile("styles.doc"), back = folder.newFile("back.docx");
+        try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }
+        new Document2(docx.getPath()).saveWithFormat(doc.getPath(), 10);
+        new Document2(doc.getPath()).saveWithFormat(back.getPath(), 20);
+        // The styles part alone: the package's text runs have the writer's hidden element names.
+        XWPFStyles styles = new XWPFDocument().createStyles();
+        try (ZipFile zip = new ZipFile(back))
+        {
+            styles.setStyles(StylesDocument.Factory.parse(zip.getInputStream(zip.getEntry("word/styles.xml"))).getStyles());
+        }
+        CTStyle big = styles.getStyle("Big").getCTStyle();
+        assertEquals("DejaVu Serif", big.getRPr().getRFonts().getAscii());
+        assertNotNull(big.getRPr().getB());
+        assertEquals(32, big.getRPr().getSz().getVal().intValue());
+        assertEquals(480, big.getPPr().getSpacing().getAfter().intValue());
+        // The schema classes at hand hold no w:tblStylePr, so the condition is read as XML.
+        String grid = styles.getStyle("Grid1").getCTStyle().xmlText();
+        assertTrue(grid, grid.matches("(?s).*<w:tblStylePr w:type=\"firstRow\"><w:rPr><w:b/></w:rPr><w:tcPr><w:shd [^>]*w:fill=\"C0C0FF\".*"));
     }
 
     @Test
