@@ -69,7 +69,7 @@ class ColumnLayoutHandler extends RecordVisitor
         this.borderInfo.copyAttrsMapped(format, this.props);
         this.shadingSpec.apply(this, format);
         // The original format is saved before the node is rebound, so flushPending can restore it.
-        node.getRunProps().setSaved((FormatProperties)node.getRunProps().cloneAttrs());
+        format.setSaved((FormatProperties)node.getRunProps().cloneAttrs());
         ListUtils.append(this.pendingNodes, node);
         node.applyRunProp(format, 6);
         node.apply(format);
@@ -85,7 +85,7 @@ class ColumnLayoutHandler extends RecordVisitor
         final SectionProperties2 section = new SectionProperties2();
         this.cellInfo.copyTo((NodeAttributes)section);
         this.cellBorders.apply(this, section);
-        element.getParaProps().setSaved((SectionProperties2)element.getParaProps().cloneAttrs());
+        section.setSaved((SectionProperties2)element.getParaProps().cloneAttrs());
         ListUtils.append(this.pendingNodes, element);
         element.applyParaProps(section, 0);
         element.setParaProps(section);
@@ -116,7 +116,7 @@ class ColumnLayoutHandler extends RecordVisitor
         final FormatProperties format = new FormatProperties();
         this.borderInfo.copyAttrsMapped(format, this.props);
         this.shadingSpec.apply(this, format);
-        element.getCharProps().setSaved((FormatProperties)element.getCharProps().cloneAttrs());
+        format.setSaved((FormatProperties)element.getCharProps().cloneAttrs());
         element.applyCharProps(format, 6);
         element.setCharProps(format);
     }

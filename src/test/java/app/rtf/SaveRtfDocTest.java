@@ -267,7 +267,10 @@ public class SaveRtfDocTest
         d.createParagraph().createRun().setText("Plain text");
         File docx = folder.newFile("styles.docx"), doc = folder.newFile("styles.doc"), back = folder.newFile("back.docx");
         try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }
-        new Document2(docx.getPath()).saveWithFormat(doc.getPath(), 10);
+        Document2 original = new Document2(docx.getPath());
+        original.saveWithFormat(doc.getPath(), 10);
+        // The save expands the table style into the cells and restores their own properties after.
+        assertEquals(1, original.getPageCount());
         new Document2(doc.getPath()).saveWithFormat(back.getPath(), 20);
         // The styles part alone: the package's text runs have the writer's hidden element names.
         XWPFStyles styles = new XWPFDocument().createStyles();
