@@ -139,7 +139,7 @@ class StyleSheetCodec {
             if ((reader.getStream().getPosition() - start) % 2 != 0) {
                 reader.readByte();
             }
-            boolean paragraphGroup = (kind == 1 && g == 0) || (kind == 3 && g == 1) || kind == 4;
+            boolean paragraphGroup = isParagraphGroup(kind, g);
             if (paragraphGroup && kind == 3) {
                 paragraphWriter.load(new IndexedSubRecord(reader, false).getBytes(), (ParagraphStyle) style);
             } else if (paragraphGroup) {
@@ -195,7 +195,7 @@ class StyleSheetCodec {
             if (buffer.getLength() % 2 != 0) {
                 out.writeByte((byte) 0);
             }
-            boolean paragraphGroup = (kind == 1 && g == 0) || (kind == 3 && g == 1) || kind == 4;
+            boolean paragraphGroup = isParagraphGroup(kind, g);
             if (paragraphGroup) {
                 out.writeShort((short) (groups[g].length + 2));
                 out.writeShort((short) style.getUniqueId());
@@ -230,6 +230,14 @@ class StyleSheetCodec {
             default:
                 return new byte[][] { paragraphGroup(style) };
         }
+    }
+
+    /**
+     * Whether the group at the position is a paragraph group, which starts with the style index:
+     * the first of a paragraph style, the second of a table style, the only one of a list style.
+     */
+    private static boolean isParagraphGroup(int kind, int group) {
+        return (kind == 1 && group == 0) || (kind == 3 && group == 1) || kind == 4;
     }
 
     private byte[] paragraphGroup(Style style) {
