@@ -31,7 +31,6 @@ import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFStyle;
 import org.apache.poi.xwpf.usermodel.XWPFStyles;
-import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,7 +39,6 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTDocDefaults;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSpacing;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
-import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STLineSpacingRule;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
@@ -247,23 +245,15 @@ public class SaveRtfDocTest
     public void docKeepsItsStylesWhenOpenedAgain() throws Exception
     {
         String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
-        String border = " w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"000000\"/>";
         XWPFDocument d = new XWPFDocument();
         d.createStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
             + " w:type=\"paragraph\" w:styleId=\"Big\"><w:name w:val=\"Big\"/><w:basedOn w:val=\"Normal\"/>"
             + "<w:pPr><w:spacing w:after=\"480\"/></w:pPr><w:rPr><w:rFonts w:ascii=\"DejaVu Serif\" w:hAnsi=\"DejaVu Serif\"/>"
             + "<w:b/><w:sz w:val=\"32\"/></w:rPr></xml-fragment>")));
-        d.getStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
-            + " w:type=\"table\" w:styleId=\"Grid1\"><w:name w:val=\"Grid1\"/><w:pPr><w:spacing w:after=\"0\"/></w:pPr>"
-            + "<w:tblPr><w:tblBorders><w:top" + border + "<w:bottom" + border + "<w:insideH" + border + "</w:tblBorders></w:tblPr>"
-            + "<w:tblStylePr w:type=\"firstRow\"><w:rPr><w:b/></w:rPr>"
-            + "<w:tcPr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"C0C0FF\"/></w:tcPr></w:tblStylePr></xml-fragment>")));
         XWPFParagraph heading = d.createParagraph();
         heading.setStyle("Big");
         heading.createRun().setText("Big heading text");
-        XWPFTable t = d.createTable(2, 2);
-        t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"Grid1\"/>"
-            + "<w:tblLook w:firstRow=\"1\"/></xml-fragment>"));
+        TablePdfTest.addGrid1Table(d);
         d.createParagraph().createRun().setText("Plain text");
         File docx = folder.newFile("styles.docx"), doc = folder.newFile("styles.doc"), back = folder.newFile("back.docx");
         try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }

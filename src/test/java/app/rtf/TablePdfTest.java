@@ -103,27 +103,36 @@ public class TablePdfTest {
     }
 
     /**
-     * A .docx table of the style Grid1 (top, bottom and insideH borders; a first-row condition of
-     * bold text on C0C0FF), its first row on, centred: the PDF draws the three lines across the
-     * centred table, the first row bold on C0C0FF, the second plain on white.
+     * Adds the table style Grid1 (paragraph spacing after 0; top, bottom and insideH borders; a
+     * first-row condition of bold text on C0C0FF) and a centred 2x2 table of it, its first row on:
+     * Head0, Head1 over Body0, Body1.
      */
-    @Test
-    public void docxTableStyleBordersFirstRowAndCentring() throws Exception {
+    static void addGrid1Table(XWPFDocument d) throws Exception {
         String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
         String border = " w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"000000\"/>";
-        XWPFDocument d = new XWPFDocument();
         d.createStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse(
                 "<xml-fragment " + w + " w:type=\"table\" w:styleId=\"Grid1\"><w:name w:val=\"Grid1\"/>"
                 + "<w:pPr><w:spacing w:after=\"0\"/></w:pPr><w:tblPr><w:tblBorders><w:top" + border
                 + "<w:bottom" + border + "<w:insideH" + border + "</w:tblBorders></w:tblPr>"
                 + "<w:tblStylePr w:type=\"firstRow\"><w:rPr><w:b/></w:rPr>"
                 + "<w:tcPr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"C0C0FF\"/></w:tcPr></w:tblStylePr></xml-fragment>")));
-        d.createParagraph().createRun().setText("Before");
         XWPFTable t = d.createTable(2, 2);
         t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"Grid1\"/>"
                 + "<w:jc w:val=\"center\"/><w:tblLook w:firstRow=\"1\"/></xml-fragment>"));
         for (int r = 0; r < 2; r++)
             for (int c = 0; c < 2; c++) t.getRow(r).getCell(c).setText((r == 0 ? "Head" : "Body") + c);
+    }
+
+    /**
+     * A .docx table of the style Grid1 (top, bottom and insideH borders; a first-row condition of
+     * bold text on C0C0FF), its first row on, centred: the PDF draws the three lines across the
+     * centred table, the first row bold on C0C0FF, the second plain on white.
+     */
+    @Test
+    public void docxTableStyleBordersFirstRowAndCentring() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Before");
+        addGrid1Table(d);
         d.createParagraph().createRun().setText("After");
         try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "styled"))) {
             List<float[]> lines = new ArrayList<float[]>();
