@@ -257,7 +257,7 @@ class LayoutUtil {
                     }
                     tc.setBaseline(commonLeading);
                     tc.setBaseline(tc.getBaseline() + tc.getMetrics().getTopOffset());
-                    extraBelow = 0;
+                    extraBelow = tc.getMetrics().leadingBelow;
                     break;
                 }
                 default: {

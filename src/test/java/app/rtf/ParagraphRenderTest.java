@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STLineSpacingRule;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 
 /**
@@ -162,6 +163,33 @@ public class ParagraphRenderTest {
                 assertEquals("24 pt after, 12 pt before, " + thirdAfter + " twips after the next", STEP + 24,
                         lines.get("second")[3] - lines.get("first")[3], 0.5f);
             }
+        }
+    }
+
+    /**
+     * Double spacing (w:line 480, rule auto) steps a paragraph's baselines two single lines apart,
+     * and a shaded double-spaced paragraph keeps its fill.
+     */
+    @Test
+    public void doubleSpacingStepsBaselinesTwoLinesApart() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        for (String text : new String[] {"first", "second", "third"}) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText(text);
+            CTPPr pPr = p.getCTP().addNewPPr();
+            pPr.addNewSpacing().setLine(BigInteger.valueOf(480));
+            pPr.getSpacing().setLineRule(STLineSpacingRule.AUTO);
+            if (text.equals("second")) {
+                pPr.addNewShd().setFill("FFFF00");
+            }
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "double"))) {
+            Map<String, float[]> lines = lines(pdf);
+            assertEquals(2 * STEP, lines.get("second")[3] - lines.get("first")[3], 0.5f);
+            assertEquals(2 * STEP, lines.get("third")[3] - lines.get("second")[3], 0.5f);
+            int[] rows = yellowRows(new PDFRenderer(pdf).renderImageWithDPI(0, 72));
+            assertTrue("fill from " + rows[0] + " to " + rows[1] + " at the line " + lines.get("second")[3],
+                    rows[0] >= 0 && rows[0] < lines.get("second")[3] && rows[1] >= lines.get("second")[3]);
         }
     }
 
