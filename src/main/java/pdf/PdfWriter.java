@@ -144,10 +144,23 @@ class PdfWriter extends PdfObject
         document.getHelper().restoreState(contents);
     }
 
+    /**
+     * A linked text also gets a link annotation over its link box, mapped to the page through the
+     * current transform; it is written with the document's links, after every page has given its
+     * named destinations.
+     */
     void drawText(TextElement element)
     {
         text.showText(element);
         text.endText();
+        FontSpec link = element.getLink();
+        if (link != null)
+        {
+            LinkAnnotation annotation = new LinkAnnotation(document, document.getHelper().transformRect(link.getBounds()),
+                    link.getName(), link.isVertical());
+            document.getDictionaries().addListener(annotation);
+            ListUtils.append(annotations, annotation.getReference());
+        }
     }
 
     /**
@@ -159,11 +172,13 @@ class PdfWriter extends PdfObject
     }
 
     /**
-     * A named destination at the entry's position on this page.
+     * A named destination at the entry's position on this page, mapped through the current
+     * transform.
      */
     void setFont(NamedEntry entry)
     {
-        document.getDictionaries().setProperty(entry.getName(), new XyzDestination(getReference(), toPage(entry.getPosition())));
+        document.getDictionaries().setProperty(entry.getName(), new XyzDestination(getReference(),
+                document.getHelper().transformPoint(entry.getPosition())));
     }
 
     /**

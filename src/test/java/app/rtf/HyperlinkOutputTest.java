@@ -5,18 +5,28 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRelation;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBookmark;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange;
 import org.w3c.dom.Element;
@@ -24,7 +34,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Documents holding hyperlinks (and the bookmarks they point to) saved by the flow writers:
- * WordML 2003, .docx and HTML.
+ * WordML 2003, .docx and HTML; and as link annotations in PDF.
  */
 public class HyperlinkOutputTest {
 
@@ -120,6 +130,51 @@ public class HyperlinkOutputTest {
         link.addNewR().addNewT().setStringValue("a link");
         org.w3c.dom.Document html = parse(save(open(d), "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
+    }
+
+    @Test
+    public void docxLinksAreLinkAnnotationsOverTheirTextInPdf() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = d.createParagraph();
+        CTHyperlink outside = p.getCTP().addNewHyperlink();
+        outside.setId(d.getPackagePart().addExternalRelationship("http://example.com/",
+            XWPFRelation.HYPERLINK.getRelation()).getId());
+        outside.addNewR().addNewT().setStringValue("outside");
+        p.createRun().setText(" and ");
+        CTHyperlink inside = p.getCTP().addNewHyperlink();
+        inside.setAnchor("sec");
+        inside.addNewR().addNewT().setStringValue("inside");
+        XWPFParagraph target = d.createParagraph();
+        target.createRun().addBreak(BreakType.PAGE);
+        CTBookmark mark = target.getCTP().addNewBookmarkStart();
+        mark.setName("sec");
+        mark.setId(BigInteger.ONE);
+        target.createRun().setText("Target");
+        target.getCTP().addNewBookmarkEnd().setId(BigInteger.ONE);
+
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(dir, d, "links"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.setEndPage(1);
+            words.getText(pdf);
+            List<PDAnnotation> links = pdf.getPage(0).getAnnotations();
+            assertEquals(2, links.size());
+            // Each box starts at its text, at the top of the line (an inch below the page's top),
+            // and is the run's height, one 10 pt line.
+            PDAnnotationLink external = (PDAnnotationLink) links.get(0);
+            assertEquals("http://example.com/", ((PDActionURI) external.getAction()).getURI());
+            assertEquals(words.first.get("outside").getXDirAdj(), external.getRectangle().getLowerLeftX(), 0.01f);
+            assertEquals(720f, external.getRectangle().getUpperRightY(), 0.01f);
+            assertEquals(11.64f, external.getRectangle().getHeight(), 0.01f);
+            PDAnnotationLink internal = (PDAnnotationLink) links.get(1);
+            assertEquals(words.first.get("inside").getXDirAdj(), internal.getRectangle().getLowerLeftX(), 0.01f);
+            // The internal link goes to the bookmark's page, at the top of its line.
+            PDPageXYZDestination goTo = (PDPageXYZDestination) internal.getDestination();
+            PDFTextStripper page = new PDFTextStripper();
+            page.setStartPage(goTo.retrievePageNumber() + 1);
+            page.setEndPage(goTo.retrievePageNumber() + 1);
+            assertEquals("Target", page.getText(pdf).trim());
+            assertEquals(720, goTo.getTop());
+        }
     }
 
     @Test
