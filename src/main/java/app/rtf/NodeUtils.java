@@ -1,5 +1,7 @@
 package app.rtf;
 
+import pdf.Angles;
+
 /**
  * Tells which layout parts belong to a positioned frame. A text frame is a run of paragraphs
  * with the same floater properties; a floating table carries its own position in its table
@@ -18,7 +20,7 @@ final class NodeUtils {
         if (part instanceof WidthBox) {
             LayoutNode5 row = ((WidthBox) part).getStyle();
             LayoutBox3 table = row != null ? row.getParentNode() : null;
-            if (table != null && isPositioned(table.getStyle().getShading())) {
+            if (table != null && isFloating(table.getStyle().getShading())) {
                 return -1;
             }
             return table != null && findParentFrame(table) != null ? 1 : 0;
@@ -128,6 +130,22 @@ final class NodeUtils {
             last = (RunStyle) next;
         }
         return last.getLastItem();
+    }
+
+    /**
+     * A table floats when the six placement keys (4150 to 4200, which StyleBuilder.buildImageStyle
+     * reads into these fields) make its row properties customized, the rule StyleProperties
+     * .isCustomized keeps; the text distances or the overlap flag alone place nothing.
+     */
+    private static boolean isFloating(ParagraphProperties2 position) {
+        StyleProperties placement = new StyleProperties();
+        placement.setAttr(4150, position.getOutlineLevel());
+        placement.setAttr(4160, position.getKeepLines());
+        placement.setAttr(4170, Angles.intFiftieths(position.getLeftIndent()));
+        placement.setAttr(4180, position.getShading());
+        placement.setAttr(4190, Angles.intFiftieths(position.getRightIndent()));
+        placement.setAttr(4200, position.getWidowControl());
+        return placement.isCustomized();
     }
 
     private static boolean isPositioned(ParagraphProperties2 props) {

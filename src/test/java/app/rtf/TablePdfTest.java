@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth;
 
 /**
  * A 2x2 table (cells 2000 twips = 100 pt wide) saved as PDF (40): each cell is drawn at its own
@@ -99,6 +100,44 @@ public class TablePdfTest {
             assertEquals(rowHeight, a2.getYDirAdj() - a1.getYDirAdj(), 0.5f);
         } finally {
             pdf.close();
+        }
+    }
+
+    /**
+     * Words at their places on page 1 of a .docx of "Before.", a table of 4 rows of 3 cells
+     * 2000 twips wide (R0C0 ... R3C2) with these w:tblPr children, and "After.".
+     */
+    static WordPositions tableBetweenParagraphs(TemporaryFolder folder, String tblPr) throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Before.");
+        XWPFTable t = d.createTable(4, 3);
+        t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment xmlns:w="
+                + "\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">" + tblPr + "</xml-fragment>"));
+        for (int r = 0; r < 4; r++)
+            for (int c = 0; c < 3; c++) {
+                t.getRow(r).getCell(c).getCTTc().addNewTcPr().addNewTcW().setW(java.math.BigInteger.valueOf(2000));
+                t.getRow(r).getCell(c).getCTTc().getTcPr().getTcW().setType(STTblWidth.DXA);
+                t.getRow(r).getCell(c).setText("R" + r + "C" + c);
+            }
+        d.createParagraph().createRun().setText("After.");
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "t" + tblPr.hashCode()))) {
+            WordPositions words = new WordPositions();
+            words.setEndPage(1);
+            words.getText(pdf);
+            return words;
+        }
+    }
+
+    /** A table with w:tblOverlap never and no position is laid out exactly as without it. */
+    @Test
+    public void tableThatNeverOverlapsStaysInline() throws Exception {
+        Map<String, TextPosition> plain = tableBetweenParagraphs(folder, "").first;
+        Map<String, TextPosition> never = tableBetweenParagraphs(folder, "<w:tblOverlap w:val=\"never\"/>").first;
+        assertEquals(14, plain.size());
+        assertEquals(plain.keySet(), never.keySet());
+        for (String word : plain.keySet()) {
+            assertEquals(word, plain.get(word).getXDirAdj(), never.get(word).getXDirAdj(), 0.01f);
+            assertEquals(word, plain.get(word).getYDirAdj(), never.get(word).getYDirAdj(), 0.01f);
         }
     }
 
