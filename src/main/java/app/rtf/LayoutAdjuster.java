@@ -83,8 +83,8 @@ class LayoutAdjuster
     {
         LineNode owner = null;
 
-        // Only owners of kind 32 with widow control set, not leading in their group, and with
-        // no space-like end token get this adjustment.
+        // Only owners of kind 32 with widow control set, neither the first nor the last line of
+        // their paragraph, and with no space-like end token get this adjustment.
         if (node.lastChildNode() != null && node.lastChildNode().getKind() == 32)
         {
             owner = (LineNode)node.lastChildNode();
@@ -100,7 +100,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (owner.isLeadingInGroup())
+        if (owner.isLeadingInGroup() || owner.isTrailingInGroup())
         {
             return;
         }

@@ -12,6 +12,7 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,34 @@ public class DocxTableCellLayoutTest {
     private static void margin(CTTblWidth side, int twips) {
         side.setW(BigInteger.valueOf(twips));
         side.setType(STTblWidth.DXA);
+    }
+
+    /**
+     * "L1", a line break and "L2" in the first cell of a row, "z" in the second: L2 stands under L1
+     * in the first cell (the adjuster moved a cell's last line on to the next cell), z beside L1,
+     * and the row grows to hold both lines.
+     */
+    @Test
+    public void aCellsLastLineStaysInItsCell() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(1, 2);
+        XWPFRun run = t.getRow(0).getCell(0).getParagraphs().get(0).createRun();
+        run.setText("L1");
+        run.addBreak();
+        run.setText("L2");
+        t.getRow(0).getCell(1).setText("z");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "lastLine"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            TextPosition l1 = words.first.get("L1"), l2 = words.first.get("L2"), z = words.first.get("z");
+            assertNotNull("z", z);
+            assertEquals("L2 in L1's cell", l1.getXDirAdj(), l2.getXDirAdj(), TOLERANCE);
+            assertTrue("L2 at " + l2.getYDirAdj() + " below L1", l2.getYDirAdj() > l1.getYDirAdj() + 10f);
+            assertEquals("z beside L1", l1.getYDirAdj(), z.getYDirAdj(), TOLERANCE);
+            float bottom = 0f;
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0))) bottom = Math.max(bottom, line[0]);
+            assertTrue("the row ends at " + bottom + " above L2", bottom >= l2.getYDirAdj() + descent(l2) - TOLERANCE);
+        }
     }
 
     @Test
