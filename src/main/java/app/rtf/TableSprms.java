@@ -255,7 +255,7 @@ class TableSprms implements RangeListener {
                     writer.writeOpcode(30249);
                     writer.writeByte((byte) start);
                     writer.writeByte((byte) end);
-                    writer.writeInt(intValue);
+                    writer.writeShort((short) intValue);
                 }
                 return;
             }

@@ -1,16 +1,19 @@
 package app.rtf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.namespace.QName;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -35,8 +38,11 @@ public class CellTextDirectionTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void verticalTextTurnsInItsCellAndCentredTextStaysUpright() throws Exception {
+    /**
+     * "Before", a row 100 pt high of three 75 pt cells: "Plain", "Centred" (w:vAlign center) and
+     * "Turned" (w:textDirection btLr), then "After".
+     */
+    static XWPFDocument turnedCellDocx() {
         XWPFDocument d = new XWPFDocument();
         d.createParagraph().createRun().setText("Before");
         XWPFTableRow row = d.createTable(1, 3).getRow(0);
@@ -58,7 +64,28 @@ public class CellTextDirectionTest {
         cursor.insertAttributeWithValue(new QName(w, "val", "w"), "btLr");
         cursor.dispose();
         d.createParagraph().createRun().setText("After");
-        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "direction"))) {
+        return d;
+    }
+
+    /**
+     * The .docx saved as .doc opens again (sprm 0x7629, the cells' text flow, was written two
+     * bytes too long) and draws its page as the .docx does.
+     */
+    @Test
+    public void docWithTurnedCellTextOpensAgain() throws Exception {
+        File docxPdf = TablePdfTest.savedAsPdf(folder, turnedCellDocx(), "turned");
+        File doc = new File(folder.getRoot(), "turned.doc"), docPdf = new File(folder.getRoot(), "turnedDoc.pdf");
+        new Document2(new File(folder.getRoot(), "turned.docx").getPath()).saveWithFormat(doc.getPath(), 10);
+        new Document2(doc.getPath()).saveWithFormat(docPdf.getPath(), 40);
+        try (PDDocument fromDocx = PDDocument.load(docxPdf); PDDocument fromDoc = PDDocument.load(docPdf)) {
+            assertArrayEquals(IOUtils.toByteArray(fromDocx.getPage(0).getContents()),
+                    IOUtils.toByteArray(fromDoc.getPage(0).getContents()));
+        }
+    }
+
+    @Test
+    public void verticalTextTurnsInItsCellAndCentredTextStaysUpright() throws Exception {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, turnedCellDocx(), "direction"))) {
             final List<TextPosition> turned = new ArrayList<TextPosition>();
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions() {
                 @Override
