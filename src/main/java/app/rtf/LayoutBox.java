@@ -612,8 +612,12 @@ class LayoutBox extends LayoutNode2 {
       return !this.isReady() || this.isDirty();
    }
 
+   /**
+    * A cell is placed once it has been laid out at its place; the dirty mark the layouter leaves
+    * asks the parent to measure again and does not unplace it.
+    */
    boolean isPlaced() {
-      return !this.needsPlacement();
+      return this.isReady();
    }
 
    /**

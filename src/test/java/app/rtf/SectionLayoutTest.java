@@ -25,6 +25,7 @@ import org.apache.xmlbeans.XmlCursor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 
 import pdf.ByteBuffer2;
 
@@ -81,6 +82,26 @@ public class SectionLayoutTest {
         Document2 doc = new Document2(write(d, "break.docx").getPath());
 
         savedTwoPages(doc, "break.pdf", "First page text.", "Second page text.").close();
+    }
+
+    @Test
+    public void textAfterAColumnBreakStandsAtTheTopOfTheSecondColumn() throws Exception {
+        // Two columns 720 twips apart on the default page (text 90-522 pt): column 2 begins at 324.
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Left column.");
+        p.createRun().addBreak(BreakType.COLUMN);
+        p.createRun().setText("Right column.");
+        d.getDocument().getBody().setSectPr(CTSectPr.Factory.parse(
+            "<w:sectPr xmlns:w=\"" + W + "\"><w:cols w:num=\"2\" w:space=\"720\"/></w:sectPr>"));
+
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "columns"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            assertEquals(90f, words.first.get("Left").getXDirAdj(), 0.5f);
+            assertEquals(324f, words.first.get("Right").getXDirAdj(), 0.5f);
+            assertEquals(words.first.get("Left").getYDirAdj(), words.first.get("Right").getYDirAdj(), 0.5f);
+        }
     }
 
     @Test
