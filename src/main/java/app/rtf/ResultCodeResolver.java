@@ -2,7 +2,7 @@ package app.rtf;
 
 class ResultCodeResolver {
 	static int resolveCode(LineNode node, int maxHeight, boolean excludeFirstChild) {
-		if(node.getParentPart().getKind() != 16 && node.startsBlock() && isAllowed(node, excludeFirstChild)) {
+		if(node.getParentPart().getKind() != 16 && node.isLayoutReady() && isAllowed(node, excludeFirstChild)) {
 			return 6;
 		} else {
 			int height = Math.max(node.getWrapHeight(), node.getNextHeight());

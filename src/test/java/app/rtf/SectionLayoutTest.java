@@ -85,6 +85,18 @@ public class SectionLayoutTest {
     }
 
     @Test
+    public void pageBreakOpeningAParagraphAddsNoBlankPage() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("First paragraph.");
+        XWPFParagraph second = d.createParagraph();
+        second.createRun().addBreak(BreakType.PAGE);
+        second.createRun().setText("Second paragraph.");
+        Document2 doc = new Document2(write(d, "opening.docx").getPath());
+
+        savedTwoPages(doc, "opening.pdf", "First paragraph.", "Second paragraph.").close();
+    }
+
+    @Test
     public void textAfterAColumnBreakStandsAtTheTopOfTheSecondColumn() throws Exception {
         // Two columns 720 twips apart on the default page (text 90-522 pt): column 2 begins at 324.
         XWPFDocument d = new XWPFDocument();
