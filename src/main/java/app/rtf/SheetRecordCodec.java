@@ -11,7 +11,7 @@ class SheetRecordCodec {
       // The start offset is taken so that the return value is the record's size in bytes.
       int start = (int)writer.getOutput().getEnd();
       int flags = 0;
-      flags |= s.facingPages ? 1 : 0;
+      flags |= s.facingPages || s.evenAndOddHeaders ? 1 : 0;
       flags |= s.widowControl ? 2 : 0;
       flags |= s.mailMerge.getDepth() != 0 ? 4 : 0;
       // The footnote position takes bits 5 to 6; the reader masks with 96, so only 0..3 survive.
@@ -407,7 +407,7 @@ class SheetRecordCodec {
       ByteStream stream = r.getStream();
       stream.readNumber(offset, 0);
       int bits = 65535 & r.readUnsignedShort();
-      s.facingPages = (bits & 1) != 0;
+      s.facingPages = s.evenAndOddHeaders = (bits & 1) != 0;
       s.widowControl = (bits & 2) != 0;
       doc.getFootnoteProperties().setPosition((bits & 96) >> 5);
       bits = 65535 & r.readUnsignedShort();

@@ -7,13 +7,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,7 +25,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A .docx with a default header and a footer holding a PAGE field is laid out: every page of the
  * PDF (40) has the header text at its top and the footer with that page's own number at its
- * bottom, and the flow formats save the header and footer stories.
+ * bottom, and the flow formats save the header and footer stories. Even-page headers come back
+ * from a .doc.
  */
 public class HeaderFooterLayoutTest {
 
@@ -72,6 +77,37 @@ public class HeaderFooterLayoutTest {
             }
         } finally {
             pdf.close();
+        }
+    }
+
+    @Test
+    public void evenPageHeaderComesBackFromDoc() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFHeaderFooterPolicy policy = d.createHeaderFooterPolicy();
+        policy.createHeader(XWPFHeaderFooterPolicy.DEFAULT).createParagraph().createRun().setText("Odd header");
+        policy.createHeader(XWPFHeaderFooterPolicy.EVEN).createParagraph().createRun().setText("Even header");
+        XWPFRun first = d.createParagraph().createRun();
+        first.setText("Page one");
+        first.addBreak(BreakType.PAGE);
+        d.createParagraph().createRun().setText("Page two");
+        File in = new File(folder.getRoot(), "evenodd.docx");
+        try (OutputStream out = new FileOutputStream(in)) {
+            d.write(out);
+        }
+        try (FileSystem zip = FileSystems.newFileSystem(in.toPath(), (ClassLoader) null)) {
+            Files.write(zip.getPath("word/settings.xml"), ("<w:settings xmlns:w=\"http://schemas.openxmlformats.org"
+                + "/wordprocessingml/2006/main\"><w:evenAndOddHeaders/></w:settings>").getBytes(StandardCharsets.UTF_8));
+        }
+        File doc = new File(folder.getRoot(), "evenodd.doc");
+        new Document2(in.getPath()).saveWithFormat(doc.getPath(), DocumentLoader3.formatForExtension(".doc"));
+        File pdf = new File(folder.getRoot(), "evenodd.pdf");
+        new Document2(doc.getPath()).saveWithFormat(pdf.getPath(), 40);
+
+        try (PDDocument reopened = PDDocument.load(pdf)) {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(true);
+            assertEquals("Odd header\nPage one\nEven header\nPage two",
+                stripper.getText(reopened).trim().replaceAll("\\s*\\n\\s*", "\n"));
         }
     }
 
