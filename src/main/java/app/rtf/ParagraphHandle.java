@@ -14,10 +14,11 @@ class ParagraphHandle extends StyledRun
     }
 
     /**
-     * Assumes the layout part is a LayoutBox2; otherwise ClassCastException.
+     * The tab's leader kind, which the layout stored on the tab node (a SymbolNode; otherwise
+     * ClassCastException).
      */
     int getLeftIndent()
     {
-        return ((LayoutBox2) this.node).getIndent();
+        return ((SymbolNode) this.node).getValue();
     }
 }

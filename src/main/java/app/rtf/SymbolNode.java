@@ -36,7 +36,8 @@ class SymbolNode extends LayoutBox2 {
 		return 12803;
 	}
 
-	void setValue(int value) {
+	@Override
+	void onTabOffset(int value) {
 		this.value = value;
 	}
 }

@@ -35,8 +35,11 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTabStop;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabJc;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabTlc;
 
 /**
  * Strikethrough, superscript/subscript and emboss/engrave through the page layout into PDF: struck
@@ -169,6 +172,31 @@ public class TextEffectsRenderTest {
         }
         // A shadow is drawn as a copy beside the text.
         assertTrue(text.indexOf("shadow") != text.lastIndexOf("shadow"));
+    }
+
+    /** A right tab with a dot leader (a table of contents line): dots fill the gap before "12". */
+    @Test
+    public void docxTabLeaderDotsFillTheGapBeforeTheNumber() throws Exception {
+        File in = folder.newFile("t.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph();
+            CTTabStop tab = p.getCTP().addNewPPr().addNewTabs().addNewTab();
+            tab.setVal(STTabJc.RIGHT);
+            tab.setPos(BigInteger.valueOf(9360));
+            tab.setLeader(STTabTlc.DOT);
+            p.createRun().setText("Chapter One");
+            p.createRun().addTab();
+            p.createRun().setText("12");
+            docx.write(out);
+        }
+        render(in);
+
+        assertTrue(text, text.matches("Chapter One\\.{20,}12"));
+        // The dots start after "Chapter One" and end before "12", each within one dot's width.
+        TextPosition e = at("e.", 0), dot = glyphs.get(text.indexOf('.')), last = glyphs.get(text.lastIndexOf('.'));
+        float before = dot.getXDirAdj() - e.getXDirAdj() - e.getWidthDirAdj();
+        float after = at("12", 0).getXDirAdj() - last.getXDirAdj() - last.getWidthDirAdj();
+        assertTrue(before + " " + after, before >= 0 && before < dot.getWidthDirAdj() && after >= 0 && after < dot.getWidthDirAdj());
     }
 
     /**
