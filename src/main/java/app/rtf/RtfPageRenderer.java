@@ -371,13 +371,13 @@ final class RtfPageRenderer
 
 	private void drawShading(StyledRun run)
 	{
-		if(!run.getFormat().getShadingColor().isTransparent())
+		if(!run.getFormat().getHighlightColor().isTransparent())
 		{
 			pdf.ConditionalGroup group = new pdf.ConditionalGroup();
 			group.ignoreValue(Integer.valueOf(16));
 			canvas.pushContainer(group);
 			DrawingElement fill = DrawingElement.createRectangle(canvas.transformPosition(run.getBorderInfo()));
-			fill.setFill(new ColorAttribute(run.getFormat().getShadingColor()));
+			fill.setFill(new ColorAttribute(run.getFormat().getHighlightColor()));
 			canvas.addElement((Node2)fill);
 			canvas.popContainer();
 		}

@@ -142,6 +142,8 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setAllFonts(src.getFontNameKey());
             this.cachedFormat.setFontSize(Angles.thousandthToFloat(src.getFontSizeValue()));
             this.cachedFormat.setFillColor(src.getFgColor());
+            // The highlight (key 20), which the style builder stores with setBgColor.
+            this.cachedFormat.setHighlightColor(src.getBorderColor());
             // The hidden flag, which the style builder stores with setItalic.
             this.cachedFormat.setHidden(src.isItalic());
             this.cachedFormat.setBold(src.isBold());

@@ -351,11 +351,6 @@ public class TextProperties3 implements IndexedStore4, ItemSource {
         return getShadowFormat().hasShading();
     }
 
-    /** The colour the shading fills with (w:shd fill, the secondary colour). */
-    ArgbColor getShadingColor() {
-        return getShadowFormat().getSecondaryColor();
-    }
-
     // ---- sizes and positions ----
 
     public double getFontSize() {

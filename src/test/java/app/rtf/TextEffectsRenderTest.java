@@ -1,5 +1,6 @@
 package app.rtf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -33,10 +35,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTShd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTabStop;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STHighlightColor;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STShd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabJc;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabTlc;
@@ -57,6 +62,8 @@ public class TextEffectsRenderTest {
     private final List<Float> greys = new ArrayList<>();
     /** The stroked two-point lines: x from, x to, y (y down from the top of the page). */
     private final List<float[]> lines = new ArrayList<>();
+    /** The filled four-point paths: x from, x to, and the red, green and blue of the fill. */
+    private final List<float[]> fills = new ArrayList<>();
     private String text = "";
 
     private void render(File in) throws Exception {
@@ -82,6 +89,10 @@ public class TextEffectsRenderTest {
                     }
                     if (op.getName().equals("S") && path.size() == 2) {
                         lines.add(new float[] { (float) path.get(0).getX(), (float) path.get(1).getX(), height - (float) path.get(0).getY() });
+                    }
+                    if (op.getName().equals("f*") && path.size() == 4) {
+                        float[] rgb = getGraphicsState().getNonStrokingColor().getComponents();
+                        fills.add(new float[] { (float) path.get(0).getX(), (float) path.get(1).getX(), rgb[0], rgb[1], rgb[2] });
                     }
                     super.processOperator(op, args);
                 }
@@ -172,6 +183,36 @@ public class TextEffectsRenderTest {
         }
         // A shadow is drawn as a copy beside the text.
         assertTrue(text.indexOf("shadow") != text.lastIndexOf("shadow"));
+    }
+
+    /** A highlighted run has its highlight filled behind it, a run's w:shd is filled once. */
+    @Test
+    public void docxHighlightIsFilledBehindItsTextAndShadingOnce() throws Exception {
+        File in = folder.newFile("h.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph();
+            p.createRun().setText("Plain ");
+            XWPFRun marked = p.createRun(), and = p.createRun(), shaded = p.createRun();
+            marked.setText("Marked");
+            marked.getCTR().addNewRPr().addNewHighlight().setVal(STHighlightColor.YELLOW);
+            and.setText(" and ");
+            shaded.setText("Shaded");
+            CTShd shd = shaded.getCTR().addNewRPr().addNewShd();
+            shd.setVal(STShd.CLEAR);
+            shd.setFill("00FF00");
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals(2, fills.size());
+        String[] words = { "Marked", "Shaded" };
+        float[][] colours = { { 1, 1, 0 }, { 0, 1, 0 } };
+        for (int i = 0; i < 2; i++) {
+            TextPosition last = glyphs.get(text.indexOf(words[i]) + words[i].length() - 1);
+            assertEquals(at(words[i], 0).getXDirAdj(), fills.get(i)[0], 0.5);
+            assertEquals(last.getXDirAdj() + last.getWidthDirAdj(), fills.get(i)[1], 0.5);
+            assertArrayEquals(colours[i], Arrays.copyOfRange(fills.get(i), 2, 5), 0.01f);
+        }
     }
 
     /** A right tab with a dot leader (a table of contents line): dots fill the gap before "12". */
