@@ -249,7 +249,7 @@ class RangeEditor {
         updateSpacing(node);
       }
       else {
-        node.setLastInLine(tracker.isEntering());
+        node.setLastInLine(hideHidden && node.getMetrics().isItalic() || tracker.isEntering());
       }
 
       if (NodeKinds.isSectionCode(node.getBoxType())) {

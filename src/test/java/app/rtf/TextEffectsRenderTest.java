@@ -215,6 +215,39 @@ public class TextEffectsRenderTest {
         }
     }
 
+    /**
+     * Hidden text (w:vanish) is not drawn and its line closes up; a paragraph hidden with its mark
+     * takes no line.
+     */
+    @Test
+    public void docxHiddenTextAndParagraphAreLeftOut() throws Exception {
+        File in = folder.newFile("v.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph(), gone = docx.createParagraph();
+            p.createRun().setText("Shown ");
+            XWPFRun hidden = p.createRun();
+            hidden.setText("HIDDEN ");
+            hidden.getCTR().addNewRPr().addNewVanish();
+            p.createRun().setText("visible end");
+            XWPFRun alsoHidden = gone.createRun();
+            alsoHidden.setText("Gone");
+            alsoHidden.getCTR().addNewRPr().addNewVanish();
+            gone.getCTP().addNewPPr().addNewRPr().addNewVanish();
+            docx.createParagraph().createRun().setText("Last");
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals("Shown visible endLast", text);
+        TextPosition space = glyphs.get(text.indexOf(' '));
+        assertEquals(space.getXDirAdj() + space.getWidthDirAdj(), at("visible", 0).getXDirAdj(), 0.5);
+        // No dashed underline for the hidden words.
+        assertEquals(0, lines.size());
+        TextPosition shown = at("Shown", 0), last = at("Last", 0);
+        assertEquals(shown.getXDirAdj(), last.getXDirAdj(), 0.01);
+        assertTrue(last.getYDirAdj() - shown.getYDirAdj() < 2 * shown.getFontSizeInPt());
+    }
+
     /** A right tab with a dot leader (a table of contents line): dots fill the gap before "12". */
     @Test
     public void docxTabLeaderDotsFillTheGapBeforeTheNumber() throws Exception {
