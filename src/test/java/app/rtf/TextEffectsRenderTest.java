@@ -1,5 +1,6 @@
 package app.rtf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -33,10 +35,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFonts;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTShd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyles;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTabStop;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STHighlightColor;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STOnOff;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STShd;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabJc;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTabTlc;
 
 /**
  * Strikethrough, superscript/subscript and emboss/engrave through the page layout into PDF: struck
@@ -54,6 +62,8 @@ public class TextEffectsRenderTest {
     private final List<Float> greys = new ArrayList<>();
     /** The stroked two-point lines: x from, x to, y (y down from the top of the page). */
     private final List<float[]> lines = new ArrayList<>();
+    /** The filled four-point paths: x from, x to, and the red, green and blue of the fill. */
+    private final List<float[]> fills = new ArrayList<>();
     private String text = "";
 
     private void render(File in) throws Exception {
@@ -79,6 +89,10 @@ public class TextEffectsRenderTest {
                     }
                     if (op.getName().equals("S") && path.size() == 2) {
                         lines.add(new float[] { (float) path.get(0).getX(), (float) path.get(1).getX(), height - (float) path.get(0).getY() });
+                    }
+                    if (op.getName().equals("f*") && path.size() == 4) {
+                        float[] rgb = getGraphicsState().getNonStrokingColor().getComponents();
+                        fills.add(new float[] { (float) path.get(0).getX(), (float) path.get(1).getX(), rgb[0], rgb[1], rgb[2] });
                     }
                     super.processOperator(op, args);
                 }
@@ -169,6 +183,94 @@ public class TextEffectsRenderTest {
         }
         // A shadow is drawn as a copy beside the text.
         assertTrue(text.indexOf("shadow") != text.lastIndexOf("shadow"));
+    }
+
+    /** A highlighted run has its highlight filled behind it, a run's w:shd is filled once. */
+    @Test
+    public void docxHighlightIsFilledBehindItsTextAndShadingOnce() throws Exception {
+        File in = folder.newFile("h.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph();
+            p.createRun().setText("Plain ");
+            XWPFRun marked = p.createRun(), and = p.createRun(), shaded = p.createRun();
+            marked.setText("Marked");
+            marked.getCTR().addNewRPr().addNewHighlight().setVal(STHighlightColor.YELLOW);
+            and.setText(" and ");
+            shaded.setText("Shaded");
+            CTShd shd = shaded.getCTR().addNewRPr().addNewShd();
+            shd.setVal(STShd.CLEAR);
+            shd.setFill("00FF00");
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals(2, fills.size());
+        String[] words = { "Marked", "Shaded" };
+        float[][] colours = { { 1, 1, 0 }, { 0, 1, 0 } };
+        for (int i = 0; i < 2; i++) {
+            TextPosition last = glyphs.get(text.indexOf(words[i]) + words[i].length() - 1);
+            assertEquals(at(words[i], 0).getXDirAdj(), fills.get(i)[0], 0.5);
+            assertEquals(last.getXDirAdj() + last.getWidthDirAdj(), fills.get(i)[1], 0.5);
+            assertArrayEquals(colours[i], Arrays.copyOfRange(fills.get(i), 2, 5), 0.01f);
+        }
+    }
+
+    /**
+     * Hidden text (w:vanish) is not drawn and its line closes up; a paragraph hidden with its mark
+     * takes no line.
+     */
+    @Test
+    public void docxHiddenTextAndParagraphAreLeftOut() throws Exception {
+        File in = folder.newFile("v.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph(), gone = docx.createParagraph();
+            p.createRun().setText("Shown ");
+            XWPFRun hidden = p.createRun();
+            hidden.setText("HIDDEN ");
+            hidden.getCTR().addNewRPr().addNewVanish();
+            p.createRun().setText("visible end");
+            XWPFRun alsoHidden = gone.createRun();
+            alsoHidden.setText("Gone");
+            alsoHidden.getCTR().addNewRPr().addNewVanish();
+            gone.getCTP().addNewPPr().addNewRPr().addNewVanish();
+            docx.createParagraph().createRun().setText("Last");
+            docx.write(out);
+        }
+        render(in);
+
+        assertEquals("Shown visible endLast", text);
+        TextPosition space = glyphs.get(text.indexOf(' '));
+        assertEquals(space.getXDirAdj() + space.getWidthDirAdj(), at("visible", 0).getXDirAdj(), 0.5);
+        // No dashed underline for the hidden words.
+        assertEquals(0, lines.size());
+        TextPosition shown = at("Shown", 0), last = at("Last", 0);
+        assertEquals(shown.getXDirAdj(), last.getXDirAdj(), 0.01);
+        assertTrue(last.getYDirAdj() - shown.getYDirAdj() < 2 * shown.getFontSizeInPt());
+    }
+
+    /** A right tab with a dot leader (a table of contents line): dots fill the gap before "12". */
+    @Test
+    public void docxTabLeaderDotsFillTheGapBeforeTheNumber() throws Exception {
+        File in = folder.newFile("t.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            XWPFParagraph p = docx.createParagraph();
+            CTTabStop tab = p.getCTP().addNewPPr().addNewTabs().addNewTab();
+            tab.setVal(STTabJc.RIGHT);
+            tab.setPos(BigInteger.valueOf(9360));
+            tab.setLeader(STTabTlc.DOT);
+            p.createRun().setText("Chapter One");
+            p.createRun().addTab();
+            p.createRun().setText("12");
+            docx.write(out);
+        }
+        render(in);
+
+        assertTrue(text, text.matches("Chapter One\\.{20,}12"));
+        // The dots start after "Chapter One" and end before "12", each within one dot's width.
+        TextPosition e = at("e.", 0), dot = glyphs.get(text.indexOf('.')), last = glyphs.get(text.lastIndexOf('.'));
+        float before = dot.getXDirAdj() - e.getXDirAdj() - e.getWidthDirAdj();
+        float after = at("12", 0).getXDirAdj() - last.getXDirAdj() - last.getWidthDirAdj();
+        assertTrue(before + " " + after, before >= 0 && before < dot.getWidthDirAdj() && after >= 0 && after < dot.getWidthDirAdj());
     }
 
     /**
