@@ -207,8 +207,8 @@ class ColumnLayoutHandler extends RecordVisitor
         this.columnInfo = style.copyParagraphProps();
         this.columnSpacing = style.copyBorderProps();
         this.rowInfo = style.copyNumberingProps();
-        this.cellInfo = style.getSectionProps(0);
-        this.borderInfo = style.getFormat(0);
+        this.cellInfo = style.buildParagraphProps(0);
+        this.borderInfo = style.buildCharacterProps(0);
         this.paramMap = new HashMap();
         // When two levels have equal flags, the later one replaces the earlier in paramMap.
         for (final SectionProperties level : (ArrayList<SectionProperties>) style.getLevels()) {

@@ -2,6 +2,8 @@ package app.rtf;
 
 import java.util.ArrayList;
 
+import pdf.ColorModels;
+
 /**
  * A table style (style type 3): besides the paragraph and run properties of every style it holds
  * the table, row and cell properties, and the conditional formats (first row, banded columns and
@@ -61,32 +63,53 @@ class ParagraphStyle extends Style
         return this.cellProps;
     }
 
+    /**
+     * The table properties as the style gives them: its base's first, its own laid over them, as
+     * applyParagraphProps walks the base chain.
+     */
     StyleProperties copyParagraphProps()
     {
-        return (StyleProperties) this.tableProps.cloneAttrs();
-    }
-
-    StyleProperties copyBorderProps()
-    {
-        return (StyleProperties) this.rowProps.cloneAttrs();
-    }
-
-    ParagraphProperties copyNumberingProps()
-    {
-        return (ParagraphProperties) this.cellProps.cloneAttrs();
+        final ParagraphStyle basedOn = this.getTableBase();
+        return (StyleProperties) overBase(this.tableProps, (basedOn != null) ? basedOn.copyParagraphProps() : null);
     }
 
     /**
-     * The paragraph properties of the whole table; the conditional ones are in getLevels.
+     * The row properties, the base's first as in copyParagraphProps.
      */
-    SectionProperties2 getSectionProps(int condition)
+    StyleProperties copyBorderProps()
     {
-        return this.getParagraphProps();
+        final ParagraphStyle basedOn = this.getTableBase();
+        return (StyleProperties) overBase(this.rowProps, (basedOn != null) ? basedOn.copyBorderProps() : null);
     }
 
-    FormatProperties getFormat(int condition)
+    /**
+     * The cell properties, the base's first as in copyParagraphProps.
+     */
+    ParagraphProperties copyNumberingProps()
     {
-        return this.getCharacterProps();
+        final ParagraphStyle basedOn = this.getTableBase();
+        return (ParagraphProperties) overBase(this.cellProps, (basedOn != null) ? basedOn.copyNumberingProps() : null);
+    }
+
+    /**
+     * The base style when it is a table style; only a table style has table, row and cell sets.
+     */
+    private ParagraphStyle getTableBase()
+    {
+        return ColorModels.tryCast(this.getBasedOn(), ParagraphStyle.class);
+    }
+
+    /**
+     * A copy of own without a base's set; with one, own's values laid over it.
+     */
+    private static NodeAttributes overBase(final NodeAttributes own, final NodeAttributes base)
+    {
+        if (base == null)
+        {
+            return own.cloneAttrs();
+        }
+        own.copyAttrsFrom(base);
+        return base;
     }
 
     /**

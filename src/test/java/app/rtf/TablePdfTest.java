@@ -15,6 +15,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFStyle;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -121,6 +122,55 @@ public class TablePdfTest {
                 + "<w:jc w:val=\"center\"/><w:tblLook w:firstRow=\"1\"/></xml-fragment>"));
         for (int r = 0; r < 2; r++)
             for (int c = 0; c < 2; c++) t.getRow(r).getCell(c).setText((r == 0 ? "Head" : "Body") + c);
+    }
+
+    /**
+     * Table style TableGrid (all six borders) based on a default TableNormal (cell margins 108
+     * twips left and right, paragraphs centred, text red): the PDF draws the table 5.4 pt out of
+     * the text margin, the left-aligned cell's text 5.4 pt inside its left border, the other
+     * cell's text centred and red.
+     */
+    @Test
+    public void docxTableStyleTakesItsBaseStyle() throws Exception {
+        String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+        String border = " w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"000000\"/>";
+        XWPFDocument d = new XWPFDocument();
+        d.createStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
+                + " w:type=\"table\" w:default=\"1\" w:styleId=\"TableNormal\"><w:name w:val=\"Normal Table\"/>"
+                + "<w:pPr><w:jc w:val=\"center\"/></w:pPr><w:rPr><w:color w:val=\"FF0000\"/></w:rPr><w:tblPr>"
+                + "<w:tblCellMar><w:left w:w=\"108\" w:type=\"dxa\"/><w:right w:w=\"108\" w:type=\"dxa\"/>"
+                + "</w:tblCellMar></w:tblPr></xml-fragment>")));
+        d.getStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w
+                + " w:type=\"table\" w:styleId=\"TableGrid\"><w:name w:val=\"Table Grid\"/>"
+                + "<w:basedOn w:val=\"TableNormal\"/><w:tblPr><w:tblBorders><w:top" + border + "<w:left" + border
+                + "<w:bottom" + border + "<w:right" + border + "<w:insideH" + border + "<w:insideV" + border
+                + "</w:tblBorders></w:tblPr></xml-fragment>")));
+        d.createParagraph().createRun().setText("Before");
+        XWPFTable t = d.createTable(1, 2);
+        t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"TableGrid\"/></xml-fragment>"));
+        t.getRow(0).getCell(0).setText("Left");
+        t.getRow(0).getCell(0).getParagraphs().get(0).setAlignment(ParagraphAlignment.LEFT);
+        t.getRow(0).getCell(1).setText("C");
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "based"))) {
+            List<Float> xs = new ArrayList<Float>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
+                if (Math.abs(s[0] - s[2]) < 0.01f && !xs.contains(s[0])) xs.add(s[0]);
+            }
+            xs.sort(null);
+            assertEquals("vertical borders " + xs, 3, xs.size());
+            WordPositions words = new WordPositions();
+            words.getText(pdf);
+            TextPosition before = words.first.get("Before"), left = words.first.get("Left"), c = words.first.get("C");
+            assertEquals(before.getXDirAdj() - 5.4f, xs.get(0), 0.2f);
+            assertEquals(5.4f, left.getXDirAdj() - xs.get(0), 0.2f);
+            assertEquals((xs.get(1) + xs.get(2)) / 2, c.getXDirAdj() + c.getWidthDirAdj() / 2, 0.5f);
+            BufferedImage page = new PDFRenderer(pdf).renderImage(0, 4);
+            int red = 0;
+            for (int x = (int) (c.getXDirAdj() * 4); x < (int) ((c.getXDirAdj() + c.getWidthDirAdj()) * 4); x++)
+                for (int y = (int) ((c.getYDirAdj() - c.getHeightDir()) * 4); y < (int) (c.getYDirAdj() * 4); y++)
+                    red += (page.getRGB(x, y) & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+            assertTrue("red pixels of C: " + red, red > 10);
+        }
     }
 
     /**
