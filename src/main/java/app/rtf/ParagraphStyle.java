@@ -2,8 +2,6 @@ package app.rtf;
 
 import java.util.ArrayList;
 
-import pdf.ColorModels;
-
 /**
  * A table style (style type 3): besides the paragraph and run properties of every style it holds
  * the table, row and cell properties, and the conditional formats (first row, banded columns and
@@ -92,11 +90,11 @@ class ParagraphStyle extends Style
     }
 
     /**
-     * The base style when it is a table style; only a table style has table, row and cell sets.
+     * The base style, a table style as this one is.
      */
     private ParagraphStyle getTableBase()
     {
-        return ColorModels.tryCast(this.getBasedOn(), ParagraphStyle.class);
+        return (ParagraphStyle) this.getBasedOn();
     }
 
     /**
@@ -108,7 +106,7 @@ class ParagraphStyle extends Style
         {
             return own.cloneAttrs();
         }
-        own.copyAttrsFrom(base);
+        own.copyTo(base);
         return base;
     }
 
