@@ -38,13 +38,15 @@ class LayoutUtil3
 	}
 
 	/**
-	 * From the start row on, through the following rows of the same table, sizes each row and
-	 * aligns its cells in it (applyCellAlign).
+	 * From the start row on, through the following rows of the same table, places each row below
+	 * the row before it, which has its height by then, sizes it and aligns its cells in it
+	 * (applyCellAlign).
 	 */
 	static void alignCellsToRow( WidthBox start )
 	{
 		for( WidthBox row = start; row != null; row = row.getNextSameKind() )
 		{
+			row.setYOffset( LayoutUtil2.getOuterHeight( row ) );
 			applyCellAlign( row );
 		}
 	}

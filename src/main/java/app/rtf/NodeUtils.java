@@ -53,10 +53,16 @@ final class NodeUtils {
     }
 
     /**
-     * The nearest earlier sibling of the normal flow, skipping frame parts; null when none is left.
+     * The part that part is placed below. For a part of the normal flow, the nearest earlier
+     * sibling of the normal flow, skipping frame parts; for a part of a frame, the sibling just
+     * before it when that is a part of the same kind of frame, null for a frame's first part
+     * (which the frame places). Null when none is left.
      */
     static LayoutPart resolveTarget(LayoutPart part) {
         LayoutPart current = part.getPreviousSibling();
+        if (hasClassification(part)) {
+            return current != null && classifyNode(current) == classifyNode(part) ? current : null;
+        }
         while (current != null && hasClassification(current)) {
             current = current.getPreviousSibling();
         }

@@ -281,8 +281,8 @@ class OperandResolver {
                     }
                 }
 
-                // The hint's node becomes the point from which prepareNext finds the next target.
-                this.firstNode = (LayoutHolder) hint.getStart();
+                // The hint's last node becomes the point from which prepareNext finds the next target.
+                this.firstNode = (LayoutHolder) hint.getEnd();
                 this.prepareNext();
             }
 

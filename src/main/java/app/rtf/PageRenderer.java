@@ -532,12 +532,13 @@ class PageRenderer extends ElementVisitor4
    void enter (FrameRenderer shape)
    {
       ConditionalGroup elementSink = canvas.beginElement (shape.getElementKind ());
-      // The element group carries no transform, so the bounds go into a node that does.
+      // The element group carries no transform, so the bounds and the frame's content go into a
+      // node in it that does; leave closes both.
       ContentNode boundsNode = new ContentNode ();
       boundsNode.add (DrawingElement.createRectangle (shape.getBounds ()));
       if (shape.getTransform () != null)
          boundsNode.setTransform (shape.getTransform ());
-      elementSink.addChild (boundsNode);
+      canvas.pushContainer (boundsNode);
    }
    
    /**
@@ -677,6 +678,7 @@ class PageRenderer extends ElementVisitor4
    @Override
    void leave (FrameRenderer shape)
    {
+      canvas.popContainer ();
       canvas.popContainer ();
    }
    

@@ -53,7 +53,7 @@ class ParagraphNode extends FrameRenderer {
 			new LineLayoutBox(paramLayoutBox, getContainer()).visit(visitor);
 		}
 
-		FrameRenderer.writeNodes(visitor, getContainer().getChildPart(false));
+		FrameRenderer.writeShapes(visitor, getContainer().getOrCreateSideList(false));
 
 		for (Iterator i = getContainer().getChildGroups()[2].iterator(); i.hasNext();) {
 			ShapeElement paramShapeBox = (ShapeElement) i.next();

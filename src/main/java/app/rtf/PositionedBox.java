@@ -408,12 +408,13 @@ abstract class PositionedBox {
 
     /**
      * Drops the cached bounds and layout node so that they are recomputed from the current
-     * position, and marks the box computed.
+     * position, lays the box's content out there, and marks the box computed.
      */
     void refresh() {
         this.cache = null;
         this.innerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.outerBounds = new IntRect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+        layout();
         this.computed = true;
     }
 

@@ -126,7 +126,7 @@ class ShapeFrame extends PositionedBox
 	@Override
 	int offset()
 	{
-		if(((WidthBox)getStart()).isTrailingInGroup() && ((WidthBox)getStart()).getStyle().isFirst())
+		if(((WidthBox)getStart()).isTrailingInGroup() && ((WidthBox)getStart()).getStyle().isLast())
 		{
 			int yOffset = 0;
 			if(!isFrame())

@@ -128,6 +128,26 @@ public class TablePdfTest {
         }
     }
 
+    /**
+     * A table positioned 2880 twips right of the margin and 400 below the text it follows is
+     * drawn whole there, out of the flow: "After." stays on the line below "Before.", and the
+     * first row's line starts 20 pt below that line, each row one line below the one before.
+     */
+    @Test
+    public void positionedTableIsDrawnAtItsPlace() throws Exception {
+        Map<String, TextPosition> words = tableBetweenParagraphs(folder, "<w:tblpPr w:leftFromText=\"180\""
+                + " w:rightFromText=\"180\" w:vertAnchor=\"text\" w:horzAnchor=\"margin\" w:tblpX=\"2880\""
+                + " w:tblpY=\"400\"/>").first;
+        assertEquals(words.keySet().toString(), 14, words.size());
+        float line = words.get("After.").getYDirAdj() - words.get("Before.").getYDirAdj();
+        assertEquals(words.get("Before.").getXDirAdj(), words.get("After.").getXDirAdj(), 0.01f);
+        assertEquals(words.get("Before.").getXDirAdj() + 144, words.get("R0C0").getXDirAdj(), 0.01f);
+        assertEquals(100, words.get("R0C1").getXDirAdj() - words.get("R0C0").getXDirAdj(), 0.01f);
+        assertEquals(20, words.get("R0C0").getYDirAdj() - words.get("After.").getYDirAdj(), 0.01f);
+        for (int r = 1; r < 4; r++)
+            assertEquals(line, words.get("R" + r + "C2").getYDirAdj() - words.get("R" + (r - 1) + "C2").getYDirAdj(), 0.01f);
+    }
+
     /** A table with w:tblOverlap never and no position is laid out exactly as without it. */
     @Test
     public void tableThatNeverOverlapsStaysInline() throws Exception {
