@@ -322,11 +322,11 @@ class TextFrameLayout extends PositionedBox {
         do {
             part = part.getPreviousSibling();
             if (part == null) {
-                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().topMargin();
+                return this.getStart().getParentPart().rightInset() + this.getStart().getParentPart().getOriginInRoot().getY();
             }
         } while (NodeUtils.hasClassification(part));
 
-        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().topMargin();
+        return part.getYOffset() + part.getNextHeight() + this.getStart().getParentPart().getOriginInRoot().getY();
     }
 
     @Override

@@ -211,6 +211,32 @@ public class ParagraphRenderTest {
         }
     }
 
+    /**
+     * A framed paragraph (w:framePr 3000 twips wide, 180 from the text, anchored 200 twips below
+     * the text) stands 10 pt below the line of "Before." at the margin, and "After." takes that
+     * line's next one beside it, 150 + 9 pt right of the margin.
+     */
+    @Test
+    public void framedParagraphStandsBelowItsAnchor() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Before.");
+        XWPFParagraph framed = d.createParagraph();
+        framed.getCTP().setPPr(CTPPr.Factory.parse("<xml-fragment xmlns:w=\"http://schemas.openxmlformats.org/"
+                + "wordprocessingml/2006/main\"><w:framePr w:w=\"3000\" w:hSpace=\"180\" w:wrap=\"around\""
+                + " w:vAnchor=\"text\" w:hAnchor=\"margin\" w:y=\"200\"/></xml-fragment>"));
+        framed.createRun().setText("FramedText");
+        d.createParagraph().createRun().setText("After.");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "framed"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            TextPosition before = words.first.get("Before."), after = words.first.get("After.");
+            float line = after.getYDirAdj() - before.getYDirAdj();
+            assertEquals(before.getXDirAdj(), words.first.get("FramedText").getXDirAdj(), 0.01f);
+            assertEquals(line + 10, words.first.get("FramedText").getYDirAdj() - before.getYDirAdj(), 0.01f);
+            assertEquals(before.getXDirAdj() + 159, after.getXDirAdj(), 0.01f);
+        }
+    }
+
     /** Rows of the rendered page (72 dpi) whose middle third is mostly yellow, first and last. */
     private static int[] yellowRows(BufferedImage page) {
         int top = -1;
