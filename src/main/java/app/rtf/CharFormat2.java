@@ -110,10 +110,11 @@ final class CharFormat2 extends KeyedEntry {
     }
 
     /**
-     * The inset in points: the line and its distance from the text, or 0 when no line is drawn.
+     * The border's distance from the page's edge in points (a page border measured from the page
+     * puts its line's outer edge there), or 0 when no line is drawn.
      */
     float getFloatValue() {
-        return isSet() ? this.width + this.spacing : 0F;
+        return isSet() ? this.spacing : 0F;
     }
 
     /**

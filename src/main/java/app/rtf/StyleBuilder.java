@@ -549,6 +549,9 @@ class StyleBuilder {
         }
 
         tableProps.setGeometry(CellBorders.intern(borders));
+        // The page border's offsetFrom (key 2240, 1 for the page's edge), which buildPictureBounds
+        // reads as the state's rotation.
+        tableProps.setRotation(props.getGutterWidth());
         return tableProps;
     }
 

@@ -274,6 +274,44 @@ public class TextEffectsRenderTest {
     }
 
     /**
+     * A page border measured from the page (w:offsetFrom="page", 24 pt space, 1 pt lines) stands
+     * with its lines' outer edges 24 pt from the Letter page's edges.
+     */
+    @Test
+    public void docxPageBorderFromThePageStandsFromThePageEdges() throws Exception {
+        File in = folder.newFile("b.docx");
+        try (XWPFDocument docx = new XWPFDocument(); OutputStream out = new FileOutputStream(in)) {
+            docx.createParagraph().createRun().setText("Bordered");
+            String w = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+            XmlCursor c = docx.getDocument().getBody().addNewSectPr().newCursor();
+            c.toEndToken();
+            c.beginElement(new QName(w, "pgBorders", "w"));
+            c.insertAttributeWithValue(new QName(w, "offsetFrom", "w"), "page");
+            for (String side : new String[] { "top", "left", "bottom", "right" }) {
+                c.beginElement(new QName(w, side, "w"));
+                c.insertAttributeWithValue(new QName(w, "val", "w"), "single");
+                c.insertAttributeWithValue(new QName(w, "sz", "w"), "8");
+                c.insertAttributeWithValue(new QName(w, "space", "w"), "24");
+                c.toNextToken();
+            }
+            c.dispose();
+            docx.write(out);
+        }
+        render(in);
+
+        // The vertical lines' x and the horizontal lines' y (from the top), each line's centre half
+        // its width inside its outer edge.
+        List<Float> xs = new ArrayList<>(), ys = new ArrayList<>();
+        for (float[] l : lines) {
+            (l[0] == l[1] ? xs : ys).add(l[0] == l[1] ? l[0] : l[2]);
+        }
+        xs.sort(null);
+        ys.sort(null);
+        assertEquals(List.of(24.5f, 612 - 24.5f), xs);
+        assertEquals(List.of(24.5f, 792 - 24.5f), ys);
+    }
+
+    /**
      * Text in the Normal style with ASCII and high-ANSI font DejaVu Serif and complex-script font
      * DejaVu Sans Mono: "café" is drawn in DejaVu Serif, and the line number, styled from the first
      * document style in the high-ANSI slot (3), in DejaVu Serif too.
