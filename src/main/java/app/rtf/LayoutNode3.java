@@ -251,7 +251,7 @@ abstract class LayoutNode3 extends LayoutPart
      */
     LayoutNode3 getPreviousNode()
     {
-        return (LayoutNode3) this.findPreviousPeer();
+        return (LayoutNode3) this.previousPart;
     }
 
     /**

@@ -199,6 +199,14 @@ public class ShapeFormat implements IndexedStore4 {
         return this.tabs;
     }
 
+    /**
+     * The section's footnote options (position, number format, start and restart), a view over
+     * this object's attrs store as getTabStops is for the endnote options (keys 100 above).
+     */
+    public NoteProperties getFootnoteOptions() {
+        return new NoteProperties(this.attrs, 0);
+    }
+
     public double getHangingIndent() {
         Object hangingIndent = this.lookup(2312);
         return Angles.twentiethsToDouble(((Integer) hangingIndent).intValue());

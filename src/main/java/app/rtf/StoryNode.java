@@ -131,19 +131,20 @@ class StoryNode extends StoryPart
     }
 
     /**
-     * Filled lazily from the last text run of the last node and cleared by addChild. The last node
-     * must be a RunStyle whose last child is a TextRun.
+     * Filled lazily and cleared by addChild: the reference mark in the main text that the note's
+     * own mark (the BreakCharacter ending the last node, a RunStyle) is linked to. The reference
+     * mark is linked back to this node, whose depth gives its number.
      */
     LayoutBox2 getCachedStory()
     {
         if (cachedStory == null)
         {
             RunStyle lastRun = (RunStyle)getHead();
-            TextRun textRun = (TextRun)lastRun.getLast();
-            cachedStory = textRun;
+            BreakCharacter textRun = (BreakCharacter)lastRun.getLast();
+            cachedStory = textRun.getLinkedBox();
 
             // Link the story element back to this node.
-            textRun.setStory(this);
+            cachedStory.setStory(this);
         }
 
         return cachedStory;

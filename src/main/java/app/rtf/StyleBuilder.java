@@ -512,7 +512,7 @@ class StyleBuilder {
         tableProps.setChapterStyle(props.getChapterStyle());
         tableProps.setChapterSeparator(props.getChapterSeparator());
 
-        NoteProperties ft = section.getDocumentHolder().getTabStops();
+        NoteProperties ft = section.getDocumentHolder().getFootnoteOptions();
         tableProps.setFootnotePosition(ft.getPosition());
         tableProps.setWrapMode(ft.getNumberFormat());
         tableProps.setWrapSide(ft.getNumberStart());

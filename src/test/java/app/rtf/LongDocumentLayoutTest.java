@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFtnEdn;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTR;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STVerticalAlignRun;
 
 /**
  * A longer HTML document laid out on fixed pages: wrapping paragraphs over two pages and a table
@@ -58,6 +64,38 @@ public class LongDocumentLayoutTest {
             assertTrue(all.indexOf("A1 B1 A2 B2", at) >= at);
         } finally {
             pdf.close();
+        }
+    }
+
+    /**
+     * "Body text" with a superscript reference to footnote 1 ("A note.", after the separator
+     * note): the PDF holds the text and the reference mark 1, raised and smaller.
+     */
+    @Test
+    public void footnoteReferenceIsNumberedAndRaised() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" ";
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/>"
+                + "</w:r></w:p></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/>"
+                + "</w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Body text");
+        CTR ref = p.getCTP().addNewR();
+        ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+        ref.addNewFootnoteReference().setId(BigInteger.ONE);
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
+            List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
+            StringBuilder all = new StringBuilder();
+            for (TextPosition g : glyphs) {
+                all.append(g.getUnicode());
+            }
+            int at = all.indexOf("Body text1");
+            assertTrue(all.toString(), at >= 0);
+            TextPosition text = glyphs.get(at), mark = glyphs.get(at + 9);
+            assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
+            assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < text.getFontSizeInPt());
         }
     }
 

@@ -40,7 +40,7 @@ public class UnderlineOutputTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The positions of a page's characters, as the text stripper sees them (y down from the top). */
-    private static List<TextPosition> glyphs(PDDocument pdf) throws IOException {
+    static List<TextPosition> glyphs(PDDocument pdf) throws IOException {
         List<TextPosition> result = new ArrayList<>();
         PDFTextStripper stripper = new PDFTextStripper() {
             @Override protected void writeString(String text, List<TextPosition> positions) {
