@@ -144,10 +144,23 @@ class PdfWriter extends PdfObject
         document.getHelper().restoreState(contents);
     }
 
+    /**
+     * A linked text also becomes a link annotation of this page over the link's box (in page
+     * space through the current transform); the document writes it once every page is drawn,
+     * with the named destinations then known.
+     */
     void drawText(TextElement element)
     {
         text.showText(element);
         text.endText();
+        if (element.getLink() != null)
+        {
+            FontSpec link = element.getLink();
+            LinkAnnotation annotation = new LinkAnnotation(document,
+                    document.getHelper().transformRect(link.getBounds()), link.getName(), link.isVertical());
+            ListUtils.append(annotations, annotation.getReference());
+            document.getDictionaries().addListener(annotation);
+        }
     }
 
     /**
@@ -163,7 +176,8 @@ class PdfWriter extends PdfObject
      */
     void setFont(NamedEntry entry)
     {
-        document.getDictionaries().setProperty(entry.getName(), new XyzDestination(getReference(), toPage(entry.getPosition())));
+        document.getDictionaries().setProperty(entry.getName(), new XyzDestination(getReference(),
+                document.getHelper().transformPoint(entry.getPosition())));
     }
 
     /**

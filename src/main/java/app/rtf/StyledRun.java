@@ -27,7 +27,7 @@ class StyledRun extends FrameRenderer {
     }
 
     private float getLeftIndent() {
-        return Angles.thousandthToFloat(this.getNode().getXOffset());
+        return Angles.thousandthToFloat(this.getNode().getHeight());
     }
 
     private float getRightIndent() {

@@ -4,19 +4,29 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
+import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRelation;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBookmark;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange;
 import org.w3c.dom.Element;
@@ -24,7 +34,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Documents holding hyperlinks (and the bookmarks they point to) saved by the flow writers:
- * WordML 2003, .docx and HTML.
+ * WordML 2003, .docx and HTML, and as PDF link annotations.
  */
 public class HyperlinkOutputTest {
 
@@ -109,17 +119,67 @@ public class HyperlinkOutputTest {
         assertEquals("|#top", attributes(html, "a", "href"));
     }
 
-    @Test
-    public void docxLinkToAnExternalTargetKeepsItsAddress() throws Exception {
-        XWPFDocument d = new XWPFDocument();
+    /** Adds a paragraph "See " and a link to http://example.com/ of this text: the paragraph. */
+    private static XWPFParagraph addSeeLink(XWPFDocument d, String text) {
         XWPFParagraph p = d.createParagraph();
         p.createRun().setText("See ");
         CTHyperlink link = p.getCTP().addNewHyperlink();
         link.setId(d.getPackagePart().addExternalRelationship("http://example.com/",
             XWPFRelation.HYPERLINK.getRelation()).getId());
-        link.addNewR().addNewT().setStringValue("a link");
+        link.addNewR().addNewT().setStringValue(text);
+        return p;
+    }
+
+    @Test
+    public void docxLinkToAnExternalTargetKeepsItsAddress() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        addSeeLink(d, "a link");
         org.w3c.dom.Document html = parse(save(open(d), "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
+    }
+
+    /**
+     * In PDF an external link gets a URI annotation over its word, and a link to a bookmark one
+     * that goes to the bookmark's page and line; each box is the word's line high.
+     */
+    @Test
+    public void docxLinksBecomePdfLinkAnnotationsOverTheirText() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = addSeeLink(d, "site");
+        p.createRun().setText(" or ");
+        CTHyperlink below = p.getCTP().addNewHyperlink();
+        below.setAnchor("target");
+        below.addNewR().addNewT().setStringValue("below");
+        XWPFParagraph first = d.createParagraph(), target = d.createParagraph();
+        first.setPageBreak(true);
+        first.createRun().setText("First");
+        CTBookmark mark = target.getCTP().addNewBookmarkStart();
+        mark.setName("target");
+        mark.setId(BigInteger.ONE);
+        target.createRun().setText("Target");
+        target.getCTP().addNewBookmarkEnd().setId(BigInteger.ONE);
+        save(open(d), "out.pdf");
+
+        try (PDDocument pdf = PDDocument.load(new File(dir.getRoot(), "out.pdf"))) {
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            float line = words.first.get("Target").getYDirAdj() - words.first.get("First").getYDirAdj();
+            List<PDAnnotation> links = pdf.getPage(0).getAnnotations();
+            assertEquals(2, links.size());
+            String[] linked = { "site", "below" };
+            for (int i = 0; i < 2; i++) {
+                PDRectangle box = links.get(i).getRectangle();
+                TextPosition word = words.first.get(linked[i]);
+                assertEquals(word.getXDirAdj(), box.getLowerLeftX(), 0.01);
+                assertEquals(line, box.getHeight(), 0.01);
+                assertTrue(linked[i], box.getUpperRightY() > 792 - word.getYDirAdj() && box.getLowerLeftY() < 792 - word.getYDirAdj());
+            }
+            assertEquals("http://example.com/", ((PDActionURI) ((PDAnnotationLink) links.get(0)).getAction()).getURI());
+            PDPageXYZDestination to = (PDPageXYZDestination) ((PDAnnotationLink) links.get(1)).getDestination();
+            assertEquals(1, to.retrievePageNumber());
+            // "Target" is the page's second line: its top one line below the 72 pt top margin.
+            assertEquals((int) (792 - 72 - line), to.getTop());
+        }
     }
 
     @Test
