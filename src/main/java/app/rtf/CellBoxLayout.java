@@ -69,7 +69,7 @@ class CellBoxLayout extends FrameRenderer {
      * nor a header row itself.
      */
     boolean isSimple() {
-        return NodeUtils.resolveTarget(this.getTableBox()) == null && this.getTableBox().getStyle().getParentNode().getTotalSpan() > 0 && !this.getTableBox().getStyle().isLast() && !this.getTableBox().getStyle().getSpacing().isActive();
+        return this.getTableBox().getHeaderSpan() > 0;
     }
 
     ContentNode getCachedRender() {

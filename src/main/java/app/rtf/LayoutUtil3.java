@@ -16,7 +16,7 @@ class LayoutUtil3
 	static void layoutRow( WidthBox box )
 	{
 		box.setXOffset( LayoutUtil2.computeLeftOffset( box ) );
-		box.setYOffset( LayoutUtil2.getOuterHeight( box ) );
+		box.setYOffset( LayoutUtil2.getOuterHeight( box ) + box.getHeaderSpan() );
 		box.setWidth( LayoutUtil2.getContentWidth( box.getStyle() ) );
 		initCells( box );
 		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )

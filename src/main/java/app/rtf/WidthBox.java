@@ -86,7 +86,7 @@ class WidthBox extends LayoutHolder {
     @Override
     Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            super.setLayoutInfo(ShapeBuilder.buildShape(this, false));
+            super.setLayoutInfo(ShapeBuilder.buildContainerShape(this, false));
         }
 
         return (super.getLayoutInfo());
@@ -308,6 +308,16 @@ class WidthBox extends LayoutHolder {
 
     LayoutNode5 getStyle() {
         return ((LayoutNode5) getOwnerNode());
+    }
+
+    /**
+     * The room kept above the row for its table's header rows, drawn again there
+     * (CellBoxLayout.isSimple): their height where the row opens its container's flow and is
+     * neither the table's first row nor a header row itself; 0 otherwise and in a nested table.
+     */
+    int getHeaderSpan() {
+        return (NodeUtils.resolveTarget(this) == null && !getStyle().isLast() && !getStyle().getSpacing().isActive()
+            ? getOwnerTable().getTotalSpan() : 0);
     }
 
     /** The table that holds this box's row. */

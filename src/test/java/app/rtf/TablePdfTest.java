@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +139,41 @@ public class TablePdfTest {
         for (String word : plain.keySet()) {
             assertEquals(word, plain.get(word).getXDirAdj(), never.get(word).getXDirAdj(), 0.01f);
             assertEquals(word, plain.get(word).getYDirAdj(), never.get(word).getYDirAdj(), 0.01f);
+        }
+    }
+
+    /**
+     * A 60-row table whose first row is a header row (w:tblHeader): page 2 starts with that row,
+     * its text and its lines where page 1 has them, and the first body row left for page 2 one row
+     * below it.
+     */
+    @Test
+    public void headerRowIsRepeatedOnTheNextPage() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(60, 2);
+        for (int r = 0; r < 60; r++)
+            for (int c = 0; c < 2; c++) t.getRow(r).getCell(c).setText(r == 0 ? "Head" + c : "R" + r + "C" + c);
+        t.getRow(0).setRepeatHeader(true);
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "header"))) {
+            WordPositions page1 = new WordPositions(), page2 = new WordPositions();
+            page1.setEndPage(1);
+            page1.getText(pdf);
+            page2.setStartPage(2);
+            page2.setEndPage(2);
+            page2.getText(pdf);
+            TextPosition head = page2.first.get("Head0");
+            assertNotNull("Head0 on page 2: " + page2.first.keySet(), head);
+            assertEquals(page1.first.get("Head0").getYDirAdj(), head.getYDirAdj(), 0.5f);
+            float row = page1.first.get("R1C0").getYDirAdj() - page1.first.get("Head0").getYDirAdj();
+            float body = (float) page2.first.entrySet().stream().filter(w -> w.getKey().startsWith("R"))
+                    .mapToDouble(w -> w.getValue().getYDirAdj()).min().getAsDouble();
+            assertEquals("first body row on page 2", head.getYDirAdj() + row, body, 0.5f);
+            List<Float> lines1 = new ArrayList<Float>(), lines2 = new ArrayList<Float>();
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0))) lines1.add(line[0]);
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1))) lines2.add(line[0]);
+            // The header's top and bottom lines stand on page 2 where they stand on page 1.
+            assertEquals(Collections.min(lines1), Collections.min(lines2), 0.5f);
+            assertTrue("lines " + lines2, lines2.stream().anyMatch(y -> y > head.getYDirAdj() && y < body - row / 2));
         }
     }
 
