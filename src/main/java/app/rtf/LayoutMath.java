@@ -103,15 +103,24 @@ class LayoutMath {
     }
 
     /**
-     * Width the cell's content asks for: the narrowest width it can take when minimum is set,
-     * else the width that fits it unbroken; without insets the left and right space is taken off.
+     * Height the cell needs in a row piece before the row can break there (WrapModeChooser and
+     * NodeSplitter compare it with the room left): the top space and the first child (a line, or
+     * a nested row) of the cell's latest part, that is of the piece being placed, or all its
+     * content when whole is set; without inner also the bottom space and the room the row keeps
+     * below its cells, so the piece closes on the page.
      */
-    static int contentOffset(CellLayout cell, boolean minimum, boolean withInsets) {
-        int width = minimum ? cell.getLeftEdge() : cell.getRightEdge();
-        if (!withInsets) {
-            width = Math.max(0, width - leadingSpace(cell) - bottomSpace(cell));
+    static int contentOffset(CellLayout cell, boolean inner, boolean whole) {
+        LayoutPart part = cell.getFirstItem();
+        while (part.nextPart != null) {
+            part = part.nextPart;
         }
-        return width;
+        LayoutPart first = ((LayoutNode4) part).firstChildNode();
+        int height = whole ? extentSize((LayoutNode4) part, false)
+                : rightBorder(cell) + (first == null ? 0 : first.getNextHeight());
+        if (!inner) {
+            height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getMargin();
+        }
+        return height;
     }
 
     /**

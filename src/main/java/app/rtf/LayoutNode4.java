@@ -122,7 +122,7 @@ class LayoutNode4 extends LayoutNode2 {
          if(this.getSpec().getPrev() != null) {
             for(LayoutNode7 block = this.getSpec().getPrev(); block != null; block = block.getPrev()) {
                LayoutPart part;
-               for(part = block.getFirstItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.previousPart) {
+               for(part = block.getFirstItem(); part != null && (part.getOwnerNode() == block || part.getOwnerNode() == null); part = part.nextPart) {
                   if(part.getOwnerNode() == block && part.getParentPart() == this.getParentGroup()) {
                      return part;
                   }

@@ -90,12 +90,13 @@ class LayoutUtil3
 
 	/**
 	 * Counts the cell parts of the row whose first content does not fit in the available extent
-	 * (the cell's top space plus its first child). 0 means every cell can break at that extent.
+	 * (the cell's top space plus its first child). 0 means every cell can break at that extent,
+	 * and the row is then split there (splitRow).
 	 */
 	static int fitToWidth( WidthBox box, int available )
 	{
 		int unfit = 0;
-		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
 		{
 			LayoutPart first = run.firstChildNode();
 			int needed = LayoutMath.rightBorder( run.getSpec() ) + ( first == null ? 0 : first.getNextHeight() );
@@ -104,6 +105,64 @@ class LayoutUtil3
 				unfit++;
 			}
 		}
+		if( unfit == 0 )
+		{
+			splitRow( box, available );
+		}
 		return unfit;
+	}
+
+	/**
+	 * Splits the row piece at the available extent when some cell's content runs past it: in each
+	 * cell part the first child (after the first) whose bottom, with the cell's bottom space and
+	 * the room the row keeps below its cells, lies beyond the extent moves with all after it into
+	 * the cell's next part, which a new row piece after this one holds (one part for every cell,
+	 * the closing mark's too). The new piece is linked after this one in the row's chain, and each
+	 * new part after its cell's part through nextPart only (as computeMaxLeftSpacing reads a
+	 * part's next piece; NodeSplitter.fixBreaks folds a part's previous link back into it each
+	 * time its row is laid out). The new piece follows this one under its parent, so the page
+	 * moves it on with what comes after the row; there it is laid out as a row of its own.
+	 */
+	static void splitRow( WidthBox box, int available )
+	{
+		int room = available - box.getStyle().getGutter() - box.getStyle().getMargin();
+		java.util.ArrayList runs = new java.util.ArrayList();
+		java.util.ArrayList cuts = new java.util.ArrayList();
+		boolean split = false;
+		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		{
+			LayoutPart cut = null;
+			for( LayoutPart child = run.isDeleted() ? null : run.firstChildNode(); child != null && cut == null; child = child.getNextSibling() )
+			{
+				if( child != run.firstChildNode() && child.getYOffset() + child.getNextHeight() + run.bottomMargin() > room )
+				{
+					cut = child;
+				}
+			}
+			runs.add( run );
+			cuts.add( cut );
+			split |= cut != null;
+		}
+		if( !split )
+		{
+			return;
+		}
+		WidthBox next = new WidthBox();
+		next.setParentPart( box.getParentPart() );
+		box.getStyle().insertItem( box, null, next, false );
+		box.getParentPart().insertBefore( next );
+		for( int i = 0; i < runs.size(); i++ )
+		{
+			LayoutNode4 run = (LayoutNode4)runs.get( i );
+			LayoutNode4 part = new LayoutNode4();
+			part.setOwnerNode( run.getSpec() );
+			part.nextPart = run.nextPart;
+			run.nextPart = part;
+			next.insertBefore( part );
+			if( cuts.get( i ) != null )
+			{
+				run.replaceChildren( (LayoutPart)cuts.get( i ), part );
+			}
+		}
 	}
 }

@@ -127,13 +127,14 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
- * Returns the preceding peer, looking into the previous
- * style when this one has none.
+     * Returns the following peer: the piece of this row that continues it on the next page
+     * (nextPart, as the row's chain links it after this one), else the first piece of the next
+     * row, or what follows the table.
      */
     @Override
     LayoutHolder findNextPeer() {
-        if (getPrevSibling() != null) {
-            return (getPrevSibling());
+        if (getNextSibling4() != null) {
+            return (getNextSibling4());
         }
 
         // With no owner item, only a previous node of kind 32 or 4 can supply a peer. Other kinds
@@ -170,13 +171,13 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
- * Returns the following peer, looking into the next
- * style when this one has none.
+     * Returns the preceding peer: the piece of this row that this one continues (previousPart),
+     * else the last piece of the row before, or what precedes the table.
      */
     @Override
     LayoutPart findPreviousPeer() {
-        if (getNextSibling4() != null) {
-            return (getNextSibling4());
+        if (getPrevSibling() != null) {
+            return (getPrevSibling());
         }
 
         // Falls back to the next owner item, then to the parent's next node of kind 32 or 4.

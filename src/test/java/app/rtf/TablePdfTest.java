@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +101,51 @@ public class TablePdfTest {
             assertEquals(rowHeight, a2.getYDirAdj() - a1.getYDirAdj(), 0.5f);
         } finally {
             pdf.close();
+        }
+    }
+
+    /** P0, P1 ... before a 1x2 table whose first cell holds L1 ... Ln, one paragraph each, and z. */
+    private static XWPFDocument rowOfLines(int before, int lines, boolean cantSplit) {
+        XWPFDocument d = new XWPFDocument();
+        for (int i = 0; i < before; i++) d.createParagraph().createRun().setText("P" + i);
+        XWPFTable t = d.createTable(1, 2);
+        t.getRow(0).getCell(0).setText("L1");
+        for (int i = 2; i <= lines; i++) t.getRow(0).getCell(0).addParagraph().createRun().setText("L" + i);
+        t.getRow(0).getCell(1).setText("z");
+        if (cantSplit) t.getRow(0).getCtRow().addNewTrPr().addNewCantSplit();
+        return d;
+    }
+
+    /**
+     * A row of 70 lines (Letter, 1-inch margins) splits at page 1's foot: every line is drawn
+     * once, none on page 1 below the bottom margin (y 720 from the top), and the next one starts
+     * page 2; a 12-line row with w:cantSplit that would split below 52 paragraphs moves whole.
+     */
+    @Test
+    public void aRowTallerThanThePageGoesOnOnTheNextPage() throws Exception {
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, rowOfLines(0, 70, false), "tall"))) {
+            List<String> all = Arrays.asList(new PDFTextStripper().getText(pdf).trim().split("\\s+"));
+            WordPositions page1 = new WordPositions(), page2 = new WordPositions();
+            page1.setEndPage(1);
+            page1.getText(pdf);
+            page2.setStartPage(2);
+            page2.setEndPage(2);
+            page2.getText(pdf);
+            for (int i = 1; i <= 70; i++) assertEquals("L" + i + " drawn once", 1, Collections.frequency(all, "L" + i));
+            int last = 0;
+            for (TextPosition line; (line = page1.first.get("L" + (last + 1))) != null; last++) {
+                assertTrue("L" + (last + 1) + " at " + line.getYDirAdj(), line.getYDirAdj() + DocxTableCellLayoutTest.descent(line) <= 720.5f);
+            }
+            assertTrue("page 1 ends with L" + last, last > 50);
+            assertTrue("L" + (last + 1) + " starts page 2", page2.first.get("L" + (last + 1)).getYDirAdj() < 100f);
+        }
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, rowOfLines(52, 12, true), "cantSplit"))) {
+            WordPositions page1 = new WordPositions();
+            page1.setEndPage(1);
+            page1.getText(pdf);
+            assertNotNull(page1.first.get("P51"));
+            assertEquals("lines on page 1", null, page1.first.get("L1"));
+            assertEquals("pages", 2, pdf.getNumberOfPages());
         }
     }
 
