@@ -46,6 +46,16 @@ class EvalFrame {
         return this.context;
     }
 
+    /**
+     * The page number format (section key 2010) for this frame's PAGE field: that of the section
+     * whose page the field is laid out on while the layout's resolver is attached (a header or
+     * footer may be inherited from an earlier section), else that of the given enclosing section.
+     */
+    int pageNumberStyle(SectionNode section) {
+        return this.hasResolver() ? this.resolver.pageNumberStyle(this.node.getStart())
+            : section.getDocumentHolder().getSpacing();
+    }
+
     void setResolver(IndexedValueProvider resolver) {
         this.resolver = resolver;
     }

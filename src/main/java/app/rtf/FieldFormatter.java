@@ -37,14 +37,14 @@ class FieldFormatter {
 	private static int formatOf(Field field) {
 		FieldSwitchParser parser = new FieldSwitchParser(field);
 		// An explicit case switch wins. Only field type 33 falls back to the page format of the
-		// enclosing section.
+		// section whose page it is on (EvalFrame.pageNumberStyle).
 		if (parser.getCaseMode() != 0) {
 			return parser.getCaseMode();
 		} else {
 			if (field.getFieldType() == 33) {
 				SectionNode section = (SectionNode)field.getStart().getAncestorOfType(2);
 				if (section != null) {
-					return mapFormat(section.getDocumentHolder().getSpacing());
+					return mapFormat(field.getContext().pageNumberStyle(section));
 				}
 			}
 

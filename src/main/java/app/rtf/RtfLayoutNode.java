@@ -39,10 +39,10 @@ class RtfLayoutNode extends IndentedBase {
 		int pos = parent.getShapeProperties().getPageNumberStart();
 		if (pos < 0) {
 			int offset = 0;
-			// Without an own start index, the nearest ancestor with one sets the offset. Example:
+			// Without an own start index, the nearest earlier section with one sets the offset. Example:
 			// start 5, ancestor's first block at index 9, block at index 12: 5 - 10 + 13 = 8. With
 			// no such ancestor the result is getIndex() + 1.
-			while ((parent = parent.parentNode()) != null) {
+			while ((parent = parent.nextLayout()) != null) {
 				if (parent.getShapeProperties().getPageNumberStart() < 0) continue;
 				listCursor.moveTo(parent.getLeftBlock());
 				offset = parent.getShapeProperties().getPageNumberStart() - (listCursor.getIndex() + 1);
@@ -161,6 +161,15 @@ class RtfLayoutNode extends IndentedBase {
 	private static int indexOfOwner(LayoutBox2 element) {
 		LayoutPart owner = RtfLayoutNode.findAnchor(element);
 		return owner == null ? -1 : RtfLayoutNode.positionOf(owner.getParagraphProps());
+	}
+
+	/**
+	 * The page number format of the section whose page holds the element, as indexOfOwner finds
+	 * that page.
+	 */
+	static int pageNumberStyleOf(LayoutBox2 element) {
+		return RtfLayoutNode.findAnchor(element).getParagraphProps().getStyleNode().getShapeProperties()
+				.getPageNumberStyle();
 	}
 
 	private static int countSiblings(LayoutBox2 element) {

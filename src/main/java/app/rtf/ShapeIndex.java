@@ -39,4 +39,9 @@ final class ShapeIndex extends IndexedValueProvider
     }
     return node.getCount();
   }
+
+  @Override
+  int pageNumberStyle(FieldBeginChar key) {
+    return RtfLayoutNode.pageNumberStyleOf((RtfLayoutNode)this.indexByKey.get(key));
+  }
 }

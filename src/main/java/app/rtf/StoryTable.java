@@ -35,7 +35,7 @@ class StoryTable
 		return created;
 	}
 
-	// Walks up the parent chain until a node's settings supply the story.
+	// Walks up the parent chain (the earlier sections: nextLayout) until a node's settings supply the story.
 	static HeaderFooterNode findStory(LayoutTreeNode node, int storyType, boolean create)
 	{
 		HeaderFooterNode story = null;
@@ -47,7 +47,7 @@ class StoryTable
 				// With a null document getOrCreate never creates, whatever create says.
 				story = node.layoutSettings().getOrCreate(null, storyType, create);
 			}
-			node = node.parentNode();
+			node = node.nextLayout();
 		}
 		return story;
 	}

@@ -21,6 +21,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 
 /**
  * A .docx with a default header and a footer holding a PAGE field is laid out: every page of the
@@ -103,12 +104,39 @@ public class HeaderFooterLayoutTest {
         File pdf = new File(folder.getRoot(), "evenodd.pdf");
         new Document2(doc.getPath()).saveWithFormat(pdf.getPath(), 40);
 
-        try (PDDocument reopened = PDDocument.load(pdf)) {
+        assertEquals("Odd header\nPage one\nEven header\nPage two", lines(pdf));
+    }
+
+    /** The PDF's text line by line, in reading order. */
+    private static String lines(File pdf) throws Exception {
+        try (PDDocument doc = PDDocument.load(pdf)) {
             PDFTextStripper stripper = new PDFTextStripper();
             stripper.setSortByPosition(true);
-            assertEquals("Odd header\nPage one\nEven header\nPage two",
-                stripper.getText(reopened).trim().replaceAll("\\s*\\n\\s*", "\n"));
+            return stripper.getText(doc).trim().replaceAll("\\s*\\n\\s*", "\n");
         }
+    }
+
+    @Test
+    public void sectionWithoutItsOwnFooterTakesThePreviousOneInItsOwnPageFormat() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFHeaderFooterPolicy policy = d.createHeaderFooterPolicy();
+        XWPFParagraph footer = policy.createFooter(XWPFHeaderFooterPolicy.DEFAULT).createParagraph();
+        footer.createRun().setText("Footer page ");
+        footer.getCTP().addNewFldSimple().setInstr("PAGE");
+        // The first section holds the footer reference; the last has none, numbering from v.
+        XWPFParagraph first = d.createParagraph();
+        first.createRun().setText("Section one");
+        first.getCTP().addNewPPr().setSectPr((CTSectPr) d.getDocument().getBody().getSectPr().copy());
+        d.getDocument().getBody().setSectPr(CTSectPr.Factory.parse("<xml-fragment xmlns:w=\"http://schemas"
+            + ".openxmlformats.org/wordprocessingml/2006/main\"><w:pgNumType w:start=\"5\" w:fmt=\"lowerRoman\"/>"
+            + "</xml-fragment>"));
+        XWPFRun second = d.createParagraph().createRun();
+        second.setText("Section two");
+        second.addBreak(BreakType.PAGE);
+        d.createParagraph().createRun().setText("Its next page");
+
+        assertEquals("Section one\nFooter page 1\nSection two\nFooter page v\nIts next page\nFooter page vi",
+            lines(TablePdfTest.savedAsPdf(folder, d, "inherited")));
     }
 
     /** Text puts the primary header first and the primary footer last; WordML closes its field marks. */

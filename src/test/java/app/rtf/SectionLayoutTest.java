@@ -105,7 +105,7 @@ public class SectionLayoutTest {
         p.createRun().addBreak(BreakType.COLUMN);
         p.createRun().setText("Right column.");
         d.getDocument().getBody().setSectPr(CTSectPr.Factory.parse(
-            "<w:sectPr xmlns:w=\"" + W + "\"><w:cols w:num=\"2\" w:space=\"720\"/></w:sectPr>"));
+            "<xml-fragment xmlns:w=\"" + W + "\"><w:cols w:num=\"2\" w:space=\"720\"/></xml-fragment>"));
 
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "columns"))) {
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
