@@ -30,6 +30,15 @@ final class NodeKinds
         return kind == TABLE_END;
     }
 
+    /**
+     * The kind closes the story the run is in: a section break, or the mark that ends a story's
+     * text (21639, as each note's text ends), so the next run starts a story of its own.
+     */
+    static boolean isRootLevel(int kind)
+    {
+        return isSectionCode(kind) || kind == SPLIT_PARAGRAPH_MARK;
+    }
+
     /** The kind closes the row around the run's cell. */
     static boolean isGrandparentLevel(int kind)
     {

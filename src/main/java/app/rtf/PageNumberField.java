@@ -114,7 +114,7 @@ extends IndentedBase {
     @Override
     StoryNode getStory() {
         if (this.section == null && this.getOwnerNode() != null && (this.getNumberingMode() == 2 || this.getNumberingMode() == 3)) {
-            this.section = (StoryNode)this.getOwnerNode().findAncestorWithFlags(2);
+            this.section = (StoryNode)this.getLinkedBox().getOwnerNode().findAncestorWithFlags(2);
         }
         return this.section;
     }

@@ -92,7 +92,7 @@ class StoryNode extends StoryPart
             story.depth = 0;
             story.sectionDepth = 0;
 
-            cur = cur.getNext();
+            cur = cur.getPrev();
         }
     }
 
@@ -158,7 +158,7 @@ class StoryNode extends StoryPart
         // Depth is the previous story's depth plus one, so the third story in a chain gets 3. Each
         // uncomputed predecessor is resolved recursively first.
         if (this.depth <= 0)
-            setDepth(this.getPrev() == null ? 1 : ((StoryNode)this.getPrev()).getDepth() + 1);
+            setDepth(this.getNext() == null ? 1 : ((StoryNode)this.getNext()).getDepth() + 1);
 
         return this.depth;
     }
@@ -169,8 +169,8 @@ class StoryNode extends StoryPart
         {
             // Restarts at 1 when the previous story is in another section. Stories A and B in one
             // section and C in the next get 1, 2 and 1.
-            this.setSectionDepth(this.getPrev() == null || getSectionKey(this) !=
-                getSectionKey(((StoryNode)this.getPrev())) ? 1 : ((StoryNode)this.getPrev()).getSectionDepth() + 1);
+            this.setSectionDepth(this.getNext() == null || getSectionKey(this) !=
+                getSectionKey(((StoryNode)this.getNext())) ? 1 : ((StoryNode)this.getNext()).getSectionDepth() + 1);
         }
 
         return this.sectionDepth;

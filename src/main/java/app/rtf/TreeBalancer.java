@@ -206,7 +206,7 @@ class TreeBalancer {
         // Paths are compared index by index from the outermost level. A container is reset only
         // where it differs from the next run's path and the last operation's kind does not mark
         // that level.
-        if (nodePath[0] != nextPath[0] && !NodeKinds.isSectionCode(node.getLast().getBoxType()))
+        if (nodePath[0] != nextPath[0] && !NodeKinds.isRootLevel(node.getLast().getBoxType()))
             nodePath[0].resetLeft();
         int i;
         // When the loop runs to its end, the four innermost entries fall to the great-grandparent,
@@ -242,7 +242,7 @@ class TreeBalancer {
             return;
         // Each level flag lifts the matching ancestor only when that ancestor has a previous
         // sibling, so one already first in its container is not moved.
-        if (!NodeKinds.isSectionCode(op.getBoxType())) {
+        if (!NodeKinds.isRootLevel(op.getBoxType())) {
             if (NodeKinds.isParentLevel(op.getBoxType()) && node.getPrev() != null)
                 node.getHandler().addChild(node);
             if (NodeKinds.isGrandparentLevel(op.getBoxType()) && node.getHandler().getPrev() != null)
@@ -286,7 +286,7 @@ class TreeBalancer {
         KeyedEntry w;
         if (NodeKinds.isRunLevel(op.getBoxType()))
             op.getRun().setContext(op.getParaProps());
-        if (!NodeKinds.isSectionCode(op.getBoxType())) {
+        if (!NodeKinds.isRootLevel(op.getBoxType())) {
             // A kind that is also grandparent level sets only the grandparent's context, not the
             // container's.
             if (NodeKinds.isParentLevel(op.getBoxType()) && !NodeKinds.isGrandparentLevel(op.getBoxType()))

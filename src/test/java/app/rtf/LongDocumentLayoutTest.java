@@ -68,30 +68,34 @@ public class LongDocumentLayoutTest {
     }
 
     /**
-     * "Body text" with a superscript reference to footnote 1 ("A note.", after the separator
-     * note): the PDF holds the text and the reference mark 1, raised and smaller.
+     * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
+     * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
+     * raised and smaller.
      */
     @Test
-    public void footnoteReferenceIsNumberedAndRaised() throws Exception {
+    public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createFootnotes();
         String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" ";
         d.addFootnote(CTFtnEdn.Factory.parse(note + "w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/>"
                 + "</w:r></w:p></w:footnote>"));
-        d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/>"
-                + "</w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
         XWPFParagraph p = d.createParagraph();
-        p.createRun().setText("Body text");
-        CTR ref = p.getCTP().addNewR();
-        ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
-        ref.addNewFootnoteReference().setId(BigInteger.ONE);
+        for (int id = 1; id <= 2; id++) {
+            d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"" + id + "\"><w:p><w:r><w:rPr><w:vertAlign w:val="
+                    + "\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> " + (id == 1 ? "A" : "B")
+                    + " note.</w:t></w:r></w:p></w:footnote>"));
+            p.createRun().setText(id == 1 ? "Body text" : " more");
+            CTR ref = p.getCTP().addNewR();
+            ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+            ref.addNewFootnoteReference().setId(BigInteger.valueOf(id));
+        }
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
             List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
             StringBuilder all = new StringBuilder();
             for (TextPosition g : glyphs) {
                 all.append(g.getUnicode());
             }
-            int at = all.indexOf("Body text1");
+            int at = all.indexOf("Body text1 more2");
             assertTrue(all.toString(), at >= 0);
             TextPosition text = glyphs.get(at), mark = glyphs.get(at + 9);
             assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
