@@ -517,6 +517,12 @@ class StyleBuilder {
         tableProps.setWrapMode(ft.getNumberFormat());
         tableProps.setWrapSide(ft.getNumberStart());
         tableProps.setRelativeY(ft.getNumberRestart());
+        // The endnote options, where PageNumberField.formatEndnoteNumber reads them (getAnchorY
+        // reads the start, getWrapDistanceTop the restart, getWrapDistanceRight the format).
+        NoteProperties en = section.getDocumentHolder().getTabStops();
+        tableProps.setWrapDistanceRight(en.getNumberFormat());
+        tableProps.setWrapDistanceBottom(en.getNumberStart());
+        tableProps.setWrapDistanceTop(en.getNumberRestart());
 
         // extraPixels is reused here to hold the raw line pitch. A pitch of 0 falls back to 9.0
         // converted with toThousandths instead of fiftyToInt.

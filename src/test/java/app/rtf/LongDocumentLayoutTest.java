@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +13,10 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackagePartName;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
@@ -90,16 +95,50 @@ public class LongDocumentLayoutTest {
             ref.addNewFootnoteReference().setId(BigInteger.valueOf(id));
         }
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
-            List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
-            StringBuilder all = new StringBuilder();
-            for (TextPosition g : glyphs) {
-                all.append(g.getUnicode());
-            }
-            int at = all.indexOf("Body text1 more2");
-            assertTrue(all.toString(), at >= 0);
-            TextPosition text = glyphs.get(at), mark = glyphs.get(at + 9);
-            assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
-            assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < text.getFontSizeInPt());
+            assertMarkRaisedAfter(pdf, "Body text", "1 more2");
+        }
+    }
+
+    /** The PDF's glyphs spell text and then rest; the glyph after text (a mark) is raised and smaller. */
+    private static void assertMarkRaisedAfter(PDDocument pdf, String text, String rest) throws Exception {
+        List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
+        StringBuilder all = new StringBuilder();
+        for (TextPosition g : glyphs) {
+            all.append(g.getUnicode());
+        }
+        int at = all.indexOf(text + rest);
+        assertTrue(all.toString(), at >= 0);
+        TextPosition first = glyphs.get(at), mark = glyphs.get(at + text.length());
+        assertTrue("mark " + mark.getYDirAdj() + " text " + first.getYDirAdj(), mark.getYDirAdj() < first.getYDirAdj() - 1);
+        assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < first.getFontSizeInPt());
+    }
+
+    /**
+     * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
+     * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
+     * lower roman ("i"), raised and smaller, and the last paragraph.
+     */
+    @Test
+    public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        PackagePartName name = PackagingURIHelper.createPartName("/word/endnotes.xml");
+        PackagePart part = d.getPackage().createPart(name,
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml");
+        d.getPackagePart().addRelationship(name, TargetMode.INTERNAL,
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes");
+        try (OutputStream out = part.getOutputStream()) {
+            out.write(("<w:endnotes xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:endnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> An end"
+                    + " note.</w:t></w:r></w:p></w:endnote></w:endnotes>").getBytes(StandardCharsets.UTF_8));
+        }
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Body text");
+        CTR ref = p.getCTP().addNewR();
+        ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+        ref.addNewEndnoteReference().setId(BigInteger.ONE);
+        d.createParagraph().createRun().setText("Last paragraph");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "endnote"))) {
+            assertMarkRaisedAfter(pdf, "Body text", "iLast paragraph");
         }
     }
 
