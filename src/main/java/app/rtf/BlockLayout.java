@@ -116,8 +116,8 @@ abstract class BlockLayout extends LayoutNode2
         if (marginLayout == null)
         {
             marginLayout = new LineNode();
-            marginLayout.setMinPos(0);
-            marginLayout.setSpanCount(0);
+            marginLayout.setXOffset(0);
+            marginLayout.setYOffset(0);
             // The margin width is capped at 143.5 converted to thousandths, unless the previous
             // layout sits under a parent with the same index.
             marginLayout.setWidth(hasSameParent() ? getWidth() : Math.min(getWidth(), Angles.toThousandths(143.5)));

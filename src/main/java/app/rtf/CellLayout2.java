@@ -1,8 +1,9 @@
 package app.rtf;
 
 /**
- * The upper border block of a layout box. It follows the box's own content and is followed by the
- * lower border block (ShapeRenderer), which starts at this block's extent.
+ * The upper border block of a layout box: the footnotes on its page, at the box's bottom or
+ * below its content. With the footnotes below the content, the lower border block
+ * (ShapeRenderer, the endnotes) starts at this block's extent.
  */
 class CellLayout2 extends BlockLayout {
 
@@ -20,11 +21,16 @@ class CellLayout2 extends BlockLayout {
     }
 
     /**
-     * Starts below the content of the box that holds it.
+     * Ends at the bottom of the box that holds it when the section's footnotes stand at the page
+     * bottom (footnote position 1); otherwise (beneath the text) it starts below the box's
+     * content, and the lower border block (ShapeRenderer) follows it.
      */
     @Override
     int getYOffset() {
-        return getParentPart().getBlockHeight();
+        LayoutBox parent = (LayoutBox) getParentPart();
+        if (parent.getOwner().getShapeProperties().getFootnotePosition() == 1)
+            return parent.getHeight() - getHeight();
+        return parent.getBlockHeight();
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.rtf;
 
 import pdf.FloatPoint;
+import pdf.IntRect;
 import pdf.Point;
 import pdf.Rectangle2;
 import pdf.Angles;
@@ -73,25 +74,13 @@ class LineBoxLayout {
     }
 
     /**
-     * Bounds of the border block of the given edge inside the box: 2 is the upper border block,
-     * 3 the lower one. A box without that block gives empty bounds.
+     * Bounds of the note separator of the given edge, in the box: 2 is the upper border block's,
+     * 3 the lower one's (LayoutBox.getBorderRect, the block's margin layout at the block's
+     * offset). A box without that block gives empty bounds.
      */
     Rectangle2 getCellBounds(int edge) {
-        LayoutPart block;
-        switch (edge) {
-            case 2:
-                block = box.getUpperBorder();
-                break;
-            case 3:
-                block = box.getLowerBorder();
-                break;
-            default:
-                throw new IllegalArgumentException("edge " + edge);
-        }
-        if (block == null) {
-            return new Rectangle2();
-        }
-        return new Rectangle2(Angles.thousandthToFloat(block.getXOffset()), Angles.thousandthToFloat(block.getYOffset()),
-                Angles.thousandthToFloat(block.getWidth()), Angles.thousandthToFloat(block.getHeight()));
+        IntRect rect = box.getBorderRect(edge);
+        return new Rectangle2(Angles.thousandthToFloat(rect.getX()), Angles.thousandthToFloat(rect.getY()),
+                Angles.thousandthToFloat(rect.getWidth()), Angles.thousandthToFloat(rect.getHeight()));
     }
 }

@@ -75,7 +75,7 @@ public class LongDocumentLayoutTest {
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
-     * raised and smaller.
+     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule.
      */
     @Test
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -96,6 +96,11 @@ public class LongDocumentLayoutTest {
         }
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
             assertMarkRaisedAfter(pdf, "Body text", "1 more2");
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0));
+            assertEquals(1, rules.size());
+            assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
+            float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
+            assertEquals(143.5f, rule[2] - rule[0], 0.5f);
         }
     }
 
