@@ -121,7 +121,8 @@ public class LongDocumentLayoutTest {
     /**
      * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
      * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
-     * lower roman ("i"), raised and smaller, and the last paragraph.
+     * lower roman ("i"), raised and smaller, and the last paragraph with the endnotes' separator
+     * (a 143.5 pt rule) under it.
      */
     @Test
     public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
@@ -144,6 +145,12 @@ public class LongDocumentLayoutTest {
         d.createParagraph().createRun().setText("Last paragraph");
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "endnote"))) {
             assertMarkRaisedAfter(pdf, "Body text", "iLast paragraph");
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            float last = words.first.get("Last").getYDirAdj();
+            float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
+            assertTrue("separator at " + rule[1] + ", last line at " + last, rule[1] > last && rule[1] < last + 20);
+            assertEquals(143.5f, rule[2] - rule[0], 0.5f);
         }
     }
 
