@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +13,10 @@ import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackagePartName;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
@@ -68,34 +73,84 @@ public class LongDocumentLayoutTest {
     }
 
     /**
-     * "Body text" with a superscript reference to footnote 1 ("A note.", after the separator
-     * note): the PDF holds the text and the reference mark 1, raised and smaller.
+     * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
+     * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
+     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule.
      */
     @Test
-    public void footnoteReferenceIsNumberedAndRaised() throws Exception {
+    public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createFootnotes();
         String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" ";
         d.addFootnote(CTFtnEdn.Factory.parse(note + "w:type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/>"
                 + "</w:r></w:p></w:footnote>"));
-        d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/>"
-                + "</w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
+        XWPFParagraph p = d.createParagraph();
+        for (int id = 1; id <= 2; id++) {
+            d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"" + id + "\"><w:p><w:r><w:rPr><w:vertAlign w:val="
+                    + "\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> " + (id == 1 ? "A" : "B")
+                    + " note.</w:t></w:r></w:p></w:footnote>"));
+            p.createRun().setText(id == 1 ? "Body text" : " more");
+            CTR ref = p.getCTP().addNewR();
+            ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+            ref.addNewFootnoteReference().setId(BigInteger.valueOf(id));
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
+            assertMarkRaisedAfter(pdf, "Body text", "1 more2");
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0));
+            assertEquals(1, rules.size());
+            assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
+            float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
+            assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+        }
+    }
+
+    /** The PDF's glyphs spell text and then rest; the glyph after text (a mark) is raised and smaller. */
+    private static void assertMarkRaisedAfter(PDDocument pdf, String text, String rest) throws Exception {
+        List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
+        StringBuilder all = new StringBuilder();
+        for (TextPosition g : glyphs) {
+            all.append(g.getUnicode());
+        }
+        int at = all.indexOf(text + rest);
+        assertTrue(all.toString(), at >= 0);
+        TextPosition first = glyphs.get(at), mark = glyphs.get(at + text.length());
+        assertTrue("mark " + mark.getYDirAdj() + " text " + first.getYDirAdj(), mark.getYDirAdj() < first.getYDirAdj() - 1);
+        assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < first.getFontSizeInPt());
+    }
+
+    /**
+     * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
+     * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
+     * lower roman ("i"), raised and smaller, and the last paragraph with the endnotes' separator
+     * (a 143.5 pt rule) under it.
+     */
+    @Test
+    public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        PackagePartName name = PackagingURIHelper.createPartName("/word/endnotes.xml");
+        PackagePart part = d.getPackage().createPart(name,
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml");
+        d.getPackagePart().addRelationship(name, TargetMode.INTERNAL,
+                "http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes");
+        try (OutputStream out = part.getOutputStream()) {
+            out.write(("<w:endnotes xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:endnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> An end"
+                    + " note.</w:t></w:r></w:p></w:endnote></w:endnotes>").getBytes(StandardCharsets.UTF_8));
+        }
         XWPFParagraph p = d.createParagraph();
         p.createRun().setText("Body text");
         CTR ref = p.getCTP().addNewR();
         ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
-        ref.addNewFootnoteReference().setId(BigInteger.ONE);
-        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote"))) {
-            List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
-            StringBuilder all = new StringBuilder();
-            for (TextPosition g : glyphs) {
-                all.append(g.getUnicode());
-            }
-            int at = all.indexOf("Body text1");
-            assertTrue(all.toString(), at >= 0);
-            TextPosition text = glyphs.get(at), mark = glyphs.get(at + 9);
-            assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
-            assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < text.getFontSizeInPt());
+        ref.addNewEndnoteReference().setId(BigInteger.ONE);
+        d.createParagraph().createRun().setText("Last paragraph");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "endnote"))) {
+            assertMarkRaisedAfter(pdf, "Body text", "iLast paragraph");
+            TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+            words.getText(pdf);
+            float last = words.first.get("Last").getYDirAdj();
+            float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
+            assertTrue("separator at " + rule[1] + ", last line at " + last, rule[1] > last && rule[1] < last + 20);
+            assertEquals(143.5f, rule[2] - rule[0], 0.5f);
         }
     }
 
