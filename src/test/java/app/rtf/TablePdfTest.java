@@ -44,6 +44,15 @@ public class TablePdfTest {
         WordPositions() throws java.io.IOException {
         }
 
+        /** The words of one page of pdf. */
+        static WordPositions ofPage(PDDocument pdf, int page) throws java.io.IOException {
+            WordPositions words = new WordPositions();
+            words.setStartPage(page);
+            words.setEndPage(page);
+            words.getText(pdf);
+            return words;
+        }
+
         @Override
         protected void writeString(String text, List<TextPosition> positions) {
             for (String word : text.trim().split("\\s+")) {
@@ -127,12 +136,7 @@ public class TablePdfTest {
     public void aRowTallerThanThePageGoesOnOnTheNextPage() throws Exception {
         try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, rowOfLines(0, 70, false), "tall"))) {
             List<String> all = Arrays.asList(new PDFTextStripper().getText(pdf).trim().split("\\s+"));
-            WordPositions page1 = new WordPositions(), page2 = new WordPositions();
-            page1.setEndPage(1);
-            page1.getText(pdf);
-            page2.setStartPage(2);
-            page2.setEndPage(2);
-            page2.getText(pdf);
+            WordPositions page1 = WordPositions.ofPage(pdf, 1), page2 = WordPositions.ofPage(pdf, 2);
             for (int i = 1; i <= 70; i++) assertEquals("L" + i + " drawn once", 1, Collections.frequency(all, "L" + i));
             int last = 0;
             for (TextPosition line; (line = page1.first.get("L" + (last + 1))) != null; last++) {
@@ -222,12 +226,7 @@ public class TablePdfTest {
             for (int c = 0; c < 2; c++) t.getRow(r).getCell(c).setText(r == 0 ? "Head" + c : "R" + r + "C" + c);
         t.getRow(0).setRepeatHeader(true);
         try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "header"))) {
-            WordPositions page1 = new WordPositions(), page2 = new WordPositions();
-            page1.setEndPage(1);
-            page1.getText(pdf);
-            page2.setStartPage(2);
-            page2.setEndPage(2);
-            page2.getText(pdf);
+            WordPositions page1 = WordPositions.ofPage(pdf, 1), page2 = WordPositions.ofPage(pdf, 2);
             TextPosition head = page2.first.get("Head0");
             assertNotNull("Head0 on page 2: " + page2.first.keySet(), head);
             assertEquals(page1.first.get("Head0").getYDirAdj(), head.getYDirAdj(), 0.5f);
