@@ -126,7 +126,7 @@ import pdf.ListUtils;
 
     // A non-nil conditional border wins. Otherwise the table style supplies the border for this
     // side, or for index 4 when the run is outside the band.
-    if (conditional.isSet())
+    if (!conditional.isNil())
     {
       return conditional;
     }

@@ -332,6 +332,18 @@ class CellLayout extends LinkedNodeList {
       return this.getTable().getPrevSibling() == null ? null : this.getTable().getPrevSibling().childAtOffset(this.computeColumnIndex());
    }
 
+   /**
+    * A cell that continues a vertical merge (key 3030 = 2) is joined to the cell above it in its
+    * grid column, so the merge's cells read their place in it through getPositionType.
+    */
+   void joinMergeAbove() {
+      CellLayout above = !this.isLeftPart() && this.getCellFormat().isActive() ? this.getLeftNeighbor() : null;
+      if (above != null) {
+         this.setLeft(above);
+         above.setRight(this);
+      }
+   }
+
    void resetExtents() {
       this.leftEdge = Integer.MIN_VALUE;
       this.rightEdge = Integer.MIN_VALUE;

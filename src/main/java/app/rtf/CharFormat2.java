@@ -123,6 +123,14 @@ final class CharFormat2 extends KeyedEntry {
         return this.style != 0;
     }
 
+    /**
+     * True for a side left without a line of its own, which its table fills in; DEFAULT, which
+     * CellBorders.resolveBorder gives for a side inside a vertical merge, is no line and not nil.
+     */
+    boolean isNil() {
+        return !isSet() && this != DEFAULT;
+    }
+
     float getWidth() {
         return this.width;
     }

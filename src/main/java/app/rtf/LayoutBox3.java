@@ -262,6 +262,7 @@ class LayoutBox3 extends LinkedNodeList {
 			for (LayoutNode5 row = getFirstChild(); row != null; row = (LayoutNode5) row.getPrev()) {
 				for (CellLayout cell = row.firstChild(); cell != null; cell = cell.getNextBox()) {
 					cell.setWidth(Integer.MIN_VALUE);
+					cell.joinMergeAbove();
 					for (LayoutNode7 node = cell.getHead(); node != null; node = node.getPrev()) {
 						if (4 == node.getKind()) {
 							dispatch(this, new FunctionCall(node, 1, lastVersion, null));

@@ -180,16 +180,17 @@ class LayoutNode5 extends LinkedNodeList
  }
 
  /**
-  * Subtracts the row start, then each child's width, and returns the child where the running
-  * value turns negative. For example, with start 100 and widths 500, 500, 500, offset 700 gives
-  * the second child. The last child is never returned, and an offset past the others gives null.
+  * Subtracts the row start, then each child's column span, and returns the child where the
+  * running value turns negative: the cell in that grid column. For example, with start 1 and
+  * spans 2, 2, 2, offset 3 gives the second child. The last child is never returned, and an
+  * offset past the others gives null.
   */
  CellLayout childAtOffset(int offset) {
   CellLayout child = null;
   int w = offset - getSpacing().getStart();
   child = firstChild();
   while (child != null && child.getNextBox() != null) {
-   w -= child.getCellFormat().getMode().intValue();
+   w -= child.getCellFormat().getLineCount();
    if (w < 0) {
     return child;
    }

@@ -127,11 +127,13 @@ class LayoutUtil2
 			NodeSplitter.findSibling( next, false, firstHolder, lastHolder );
 			LayoutNode4 first = firstHolder[ 0];
 			LayoutNode4 last = lastHolder[ 0];
-			// overlap starts at 0, so the result is never negative.
+			// The merge's first part needs its height from the top of the row it starts in on this
+			// page (last's row); this row's piece holds what is left below its own top. overlap
+			// starts at 0, so the result is never negative.
 			overlap = Math.max( overlap,
-				last.getParentPart().getYOffset() + LayoutMath.bottomSpace( first.getSpec() )
+				last.getParentPart().getYOffset() + LayoutMath.topInset( first )
 						- iterator.getStyle().getPadding()
-						- iterator.getHeight() - iterator.getStyle().getGutter() );
+						- iterator.getYOffset() - iterator.getStyle().getGutter() );
 		}
 		return overlap;
 	}

@@ -243,19 +243,19 @@ class NodeSplitter {
 	}
 
 	private static LayoutNode4 nextSibling(LayoutNode4 node) {
-		// Inside the same owner table, step to the previous link, or to the next container's first
-		// item when there is none.
+		// Inside the same owner table, step to the previous link, or when there is none to the first
+		// item of the cell below in the vertical merge (CellLayout.getRight).
 		if (node.getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 			if (node.getPrevLink() == null) {
-				return node.getSpec().getNextBox() == null
+				return node.getSpec().getRight() == null
 						? null
-						: (LayoutNode4) node.getSpec().getNextBox().getFirstItem();
+						: (LayoutNode4) node.getSpec().getRight().getFirstItem();
 			} else if (node.getSpec().getPositionType() != 1
 					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
 				return node.getPrevLink();
 			}
 		}
 
-		return (LayoutNode4) node.getSpec().getNextBox().getFirstItem();
+		return (LayoutNode4) node.getSpec().getRight().getFirstItem();
 	}
 }

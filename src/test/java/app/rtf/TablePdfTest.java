@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
 
 /**
  * A 2x2 table (cells 2000 twips = 100 pt wide) saved as PDF (40): each cell is drawn at its own
@@ -99,6 +100,45 @@ public class TablePdfTest {
             assertEquals(rowHeight, a2.getYDirAdj() - a1.getYDirAdj(), 0.5f);
         } finally {
             pdf.close();
+        }
+    }
+
+    /**
+     * A vertical merge (w:vMerge restart, continue, continue) over three rows of the first column,
+     * five lines in it, one line in each cell of the second column: no row line crosses the merge,
+     * the first two rows stay one line high and the last row grows to hold the merge's rest.
+     */
+    @Test
+    public void verticalMergeHasNoInnerLinesAndGrowsAtItsLastRow() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(3, 2);
+        org.apache.poi.xwpf.usermodel.XWPFRun run = t.getRow(0).getCell(0).getParagraphs().get(0).createRun();
+        for (int i = 1; i <= 5; i++) {
+            run.setText("m" + i);
+            if (i < 5) run.addBreak();
+        }
+        for (int r = 0; r < 3; r++) {
+            t.getRow(r).getCell(0).getCTTc().addNewTcPr().addNewVMerge().setVal(r == 0 ? STMerge.RESTART : STMerge.CONTINUE);
+            t.getRow(r).getCell(1).setText("r" + r);
+        }
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "vmerge"))) {
+            WordPositions words = new WordPositions();
+            words.getText(pdf);
+            float line = words.first.get("m2").getYDirAdj() - words.first.get("m1").getYDirAdj();
+            TextPosition r0 = words.first.get("r0"), m5 = words.first.get("m5");
+            assertEquals("row 1 one line high", line, words.first.get("r1").getYDirAdj() - r0.getYDirAdj(), 0.5f);
+            assertEquals("row 2 right below row 1", 2 * line, words.first.get("r2").getYDirAdj() - r0.getYDirAdj(), 0.5f);
+            List<float[]> lines = new ArrayList<float[]>();
+            for (float[] s : new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments) {
+                if (Math.abs(s[1] - s[3]) < 0.01f && Math.abs(s[2] - s[0]) > 50f) lines.add(s);
+            }
+            lines.sort((a, b) -> Float.compare(a[1], b[1]));
+            assertEquals("horizontal lines", 4, lines.size());
+            assertTrue("the last row ends at " + lines.get(3)[1] + " below m5", lines.get(3)[1] > m5.getYDirAdj());
+            for (float[] inner : lines.subList(1, 3)) {
+                assertTrue("row line at " + inner[1] + " from " + inner[0] + " crosses the merge",
+                        Math.min(inner[0], inner[2]) >= r0.getXDirAdj() - 1f);
+            }
         }
     }
 
