@@ -173,9 +173,11 @@ class LayoutUtil2
 		// Without a resolved target, the result is the container's top margin (0 when hasRole)
 		// plus the row's top border when it is the table's first row.
 		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().topMargin();
+		// A later row that starts the table on a new page leaves room for the header rows that
+		// PageRenderer.enter(CellBoxLayout) draws again above it.
         int top = iterator.getStyle().getFirst() == iterator.getStyle()
                   ? iterator.getStyle().getFirst().getTopMargin()
-                  : 0;
+                  : new CellBoxLayout( iterator ).isSimple() ? iterator.getOwnerTable().getTotalSpan() : 0;
 		return padding + top;
 	}
 

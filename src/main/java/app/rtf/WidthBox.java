@@ -81,12 +81,13 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * Built on first request and stored with setLayoutInfo.
+     * The row piece with its cells' drawings, as LayoutBox3.createDisplayList draws a header row
+     * again on a later page. Built on first request and stored with setLayoutInfo.
      */
     @Override
     Node2 getLayoutInfo() {
         if (super.getLayoutInfo() == null) {
-            super.setLayoutInfo(ShapeBuilder.buildShape(this, false));
+            super.setLayoutInfo(ShapeBuilder.buildContainerShape(this, false));
         }
 
         return (super.getLayoutInfo());

@@ -143,6 +143,40 @@ public class TablePdfTest {
     }
 
     /**
+     * A 60-row table whose first row is a header row (w:tblHeader) runs onto page 2, which starts
+     * with the header's text and borders and the next row below them.
+     */
+    @Test
+    public void headerRowStartsTheContinuedPage() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(60, 2);
+        t.getRow(0).getCtRow().addNewTrPr().addNewTblHeader();
+        for (int r = 0; r < 60; r++) {
+            t.getRow(r).getCell(0).setText(r == 0 ? "Head" : "row" + r);
+        }
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "header"))) {
+            WordPositions words = new WordPositions();
+            words.setStartPage(2);
+            words.setEndPage(2);
+            words.getText(pdf);
+            TextPosition head = words.first.get("Head");
+            assertNotNull("the header's text on page 2", head);
+            float firstRow = Float.MAX_VALUE;
+            for (Map.Entry<String, TextPosition> word : words.first.entrySet()) {
+                if (word.getKey().startsWith("row")) firstRow = Math.min(firstRow, word.getValue().getYDirAdj());
+            }
+            assertTrue("the first row at " + firstRow + " below the header at " + head.getYDirAdj(),
+                    firstRow > head.getYDirAdj() + 10f);
+            int above = 0, between = 0;
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1))) {
+                above += line[0] < head.getYDirAdj() - 5f ? 1 : 0;
+                between += line[0] > head.getYDirAdj() && line[0] < firstRow - 5f ? 1 : 0;
+            }
+            assertTrue(above + " lines above the header, " + between + " below it", above > 0 && between > 0);
+        }
+    }
+
+    /**
      * Adds the table style Grid1 (paragraph spacing after 0; top, bottom and insideH borders; a
      * first-row condition of bold text on C0C0FF) and a centred 2x2 table of it, its first row on:
      * Head0, Head1 over Body0, Body1.
