@@ -81,7 +81,8 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * Built on first request and stored with setLayoutInfo.
+     * The row piece with its cells' drawings, as LayoutBox3.createDisplayList draws a header row
+     * again on a later page. Built on first request and stored with setLayoutInfo.
      */
     @Override
     Node2 getLayoutInfo() {
