@@ -32,12 +32,28 @@ class LineBoxLayout {
         visitor.enter(this);
         FrameRenderer.writeNodes(visitor, box.firstChildNode());
         if (box.getUpperBorder() != null) {
-            FrameRenderer.writeNodes(visitor, box.getUpperBorder().firstChildNode());
+            writeBlock(visitor, box.getUpperBorder());
         }
         if (box.getLowerBorder() != null) {
-            FrameRenderer.writeNodes(visitor, box.getLowerBorder().firstChildNode());
+            writeBlock(visitor, box.getLowerBorder());
         }
         visitor.leave(this);
+    }
+
+    /**
+     * The lines of a border block (the notes) are placed in the block below its separator (the
+     * margin layout, BlockLayout.computeTotalSize), so each paragraph is drawn from the block's
+     * offset in the box, the separator's height and its first line's offset.
+     */
+    private static void writeBlock(ElementVisitor4 visitor, BlockLayout block) {
+        LayoutPart node = block.firstChildNode();
+        while (node != null) {
+            FrameLayout paragraph = new FrameLayout(node);
+            paragraph.setScaleX(Angles.thousandthToFloat(block.getXOffset() + node.getXOffset()));
+            paragraph.setScaleY(Angles.thousandthToFloat(block.getYOffset() + block.getMarginLayout().getHeight() + node.getYOffset()));
+            paragraph.visit(visitor);
+            node = paragraph.next;
+        }
     }
 
     LayoutBox getBox() {

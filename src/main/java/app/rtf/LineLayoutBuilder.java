@@ -11,12 +11,12 @@ class LineLayoutBuilder {
         // With format checking on, a resolved node counts only if every earlier sibling back to
         // the first node of its line is also resolved; any unresolved one forces this node to be
         // laid out again.
-        if (node.isReady() && useFormatCheck) {
+        if (node.isResolved() && useFormatCheck) {
             LineNode referenceNode = node.findFirstInLine();
             LineNode cursor = node;
             while (cursor != null) {
-                if (!cursor.isReady()) {
-                    node.setReady(false);
+                if (!cursor.isResolved()) {
+                    node.setResolved(false);
                     break;
                 } else if (cursor == referenceNode) {
                     // accept current state as resolved
@@ -25,7 +25,7 @@ class LineLayoutBuilder {
                 cursor = cursor.getNextPart();
             }
         }
-        if (!node.isReady()) {
+        if (!node.isResolved()) {
             // Integer.MIN_VALUE marks an unknown position or size, so the old end is kept unknown
             // rather than summed.
             int oldEnd = node.getYOffset() == Integer.MIN_VALUE || node.getHeight() == Integer.MIN_VALUE

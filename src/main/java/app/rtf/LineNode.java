@@ -16,6 +16,7 @@ class LineNode extends LayoutHolder {
     private int minPos = Integer.MIN_VALUE;
     private int spanCount;
     private int resolvedIndex = Integer.MIN_VALUE;
+    private boolean resolved;
     private int offset;
 
     /**
@@ -408,6 +409,31 @@ class LineNode extends LayoutHolder {
 
     int getSpanIndex() {
         return (spanCount);
+    }
+
+    /**
+     * LineBreaker marks the line dirty once it has laid it out at its place and width: the line is
+     * then ready (its parent counts it, LayoutBox.isLastInChain and BlockLayout.computeSize) until
+     * a change in its row (processFlag) or LineLayouter marks it not ready again.
+     */
+    @Override
+    void setDirty(boolean dirty) {
+        super.setDirty(dirty);
+        if (dirty) {
+            setReady(true);
+        }
+    }
+
+    /**
+     * LineLayoutBuilder lays a line out again unless it is resolved; nothing marks a line resolved
+     * yet, so each pass lays its lines out anew (moved lines take their new place).
+     */
+    boolean isResolved() {
+        return resolved;
+    }
+
+    void setResolved(boolean resolved) {
+        this.resolved = resolved;
     }
 
     @Override

@@ -119,12 +119,14 @@ class TextFormatting implements Cloneable
 	}
 
 	/**
-	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Both
-	 * flags start off: a document's layout breaks pages at its page breaks (ResultCodeResolver)
-	 * and leaves hidden paragraph marks out of the lines (RangeEditor) while enabled is off; the
-	 * colors start transparent black (nothing drawn) until a layout assigns them.
+	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Active
+	 * starts on, as in the layout's own defaults (Document3): ParagraphLayouter lays out a page's
+	 * footnotes and endnotes only while it is on (a layout that is not disabled). Enabled starts
+	 * off: a document's layout breaks pages at its page breaks (ResultCodeResolver) and leaves
+	 * hidden paragraph marks out of the lines (RangeEditor) while it is off; the colors start
+	 * transparent black (nothing drawn) until a layout assigns them.
 	 */
-	private boolean active;
+	private boolean active = true;
 	private boolean enabled;
 	private pdf.ArgbColor foregroundColor = pdf.ArgbColor.TransparentBlack;
 	private pdf.ArgbColor backgroundColor = pdf.ArgbColor.TransparentBlack;

@@ -31,10 +31,11 @@ class TextRunMarker extends IndentedBase {
 
     @Override
     String getText() {
-        // Kinds 2 and 3 with a child take their text from the first item of that child's story.
+        // Kinds 2 and 3 (a note's own mark, in the note's text) read as the reference mark that
+        // their note's story is tied to (StoryNode.getCachedStory), so they show its number.
         // Every other marker reads as a single space.
-        if ((getKind() == 2 || getKind() == 3) && getChildBox() != null) {
-            return ((LayoutBox2) ((StoryNode) getChildBox().getOwnerNode().findStoryAncestor()).getFirstItem()).getText();
+        if ((getKind() == 2 || getKind() == 3) && getOwnerNode() != null) {
+            return ((LayoutBox2) ((StoryNode) getOwnerNode().findStoryAncestor()).getCachedStory()).getText();
         }
         return " ";
     }

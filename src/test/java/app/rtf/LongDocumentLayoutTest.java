@@ -75,7 +75,8 @@ public class LongDocumentLayoutTest {
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
-     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule.
+     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule, with the first
+     * note under it: its own mark 1 (raised) and its text.
      */
     @Test
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -101,6 +102,7 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
         }
     }
 
@@ -116,6 +118,24 @@ public class LongDocumentLayoutTest {
         TextPosition first = glyphs.get(at), mark = glyphs.get(at + text.length());
         assertTrue("mark " + mark.getYDirAdj() + " text " + first.getYDirAdj(), mark.getYDirAdj() < first.getYDirAdj() - 1);
         assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < first.getFontSizeInPt());
+    }
+
+    /**
+     * The PDF's glyphs spell note, a note's own mark, a space and its text: the text's baseline
+     * lies between top and bottom (points from the page top), the mark raised and smaller.
+     */
+    private static void assertNoteBetween(PDDocument pdf, String note, float top, float bottom) throws Exception {
+        List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
+        StringBuilder all = new StringBuilder();
+        for (TextPosition g : glyphs) {
+            all.append(g.getUnicode());
+        }
+        int at = all.indexOf(note);
+        assertTrue(all.toString(), at >= 0);
+        TextPosition mark = glyphs.get(at), text = glyphs.get(at + 2);
+        assertTrue("note at " + text.getYDirAdj(), text.getYDirAdj() > top && text.getYDirAdj() < bottom);
+        assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
+        assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < text.getFontSizeInPt());
     }
 
     /**
