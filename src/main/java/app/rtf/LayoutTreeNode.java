@@ -162,8 +162,9 @@ class LayoutTreeNode extends StoryPart {
    }
 
    /**
-    * Scans backwards from the last box up to the first boundary. Throws when the cursor cannot be
-    * placed on that box.
+    * Whether the section holds a reference mark of the given kind (2 footnote, 3 endnote): scans
+    * backwards from its last box up to the mark that closes the section before, so a reference in
+    * any of its paragraphs counts. Throws when the cursor cannot be placed on that box.
     */
    private boolean hasMarkerOfType(int markerType) {
       LayoutBox2 node = ((RunStyle)this.getTail()).getLast();
@@ -173,7 +174,7 @@ class LayoutTreeNode extends StoryPart {
       } else {
          while(cursor.movePrevious()) {
             LayoutBox2 box = (LayoutBox2)cursor.peekCurrent();
-            if (CharClasses.isParagraphOrLater(box.getBoxType())) {
+            if (NodeKinds.isSectionCode(box.getBoxType())) {
                break;
             }
 

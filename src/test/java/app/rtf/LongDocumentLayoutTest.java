@@ -142,7 +142,7 @@ public class LongDocumentLayoutTest {
      * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
      * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
      * lower roman ("i"), raised and smaller, and the last paragraph with the endnotes' separator
-     * (a 143.5 pt rule) under it.
+     * (a 143.5 pt rule) under it, and under that the note: its own mark i (raised) and its text.
      */
     @Test
     public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
@@ -154,7 +154,8 @@ public class LongDocumentLayoutTest {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes");
         try (OutputStream out = part.getOutputStream()) {
             out.write(("<w:endnotes xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:endnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> An end"
+                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:endnoteRef/></w:r>"
+                    + "<w:r><w:t xml:space=\"preserve\"> An end"
                     + " note.</w:t></w:r></w:p></w:endnote></w:endnotes>").getBytes(StandardCharsets.UTF_8));
         }
         XWPFParagraph p = d.createParagraph();
@@ -171,6 +172,7 @@ public class LongDocumentLayoutTest {
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertTrue("separator at " + rule[1] + ", last line at " + last, rule[1] > last && rule[1] < last + 20);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertNoteBetween(pdf, "i An end note.", rule[1], rule[1] + 20);
         }
     }
 
