@@ -75,7 +75,8 @@ public class LongDocumentLayoutTest {
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
-     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule.
+     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule, with the first
+     * note under it: its own mark 1 (raised) and its text.
      */
     @Test
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -101,6 +102,7 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
         }
     }
 
@@ -119,10 +121,28 @@ public class LongDocumentLayoutTest {
     }
 
     /**
+     * The PDF's glyphs spell note, a note's own mark, a space and its text: the text's baseline
+     * lies between top and bottom (points from the page top), the mark raised and smaller.
+     */
+    private static void assertNoteBetween(PDDocument pdf, String note, float top, float bottom) throws Exception {
+        List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
+        StringBuilder all = new StringBuilder();
+        for (TextPosition g : glyphs) {
+            all.append(g.getUnicode());
+        }
+        int at = all.indexOf(note);
+        assertTrue(all.toString(), at >= 0);
+        TextPosition mark = glyphs.get(at), text = glyphs.get(at + 2);
+        assertTrue("note at " + text.getYDirAdj(), text.getYDirAdj() > top && text.getYDirAdj() < bottom);
+        assertTrue("mark " + mark.getYDirAdj() + " text " + text.getYDirAdj(), mark.getYDirAdj() < text.getYDirAdj() - 1);
+        assertTrue("mark size " + mark.getFontSizeInPt(), mark.getFontSizeInPt() < text.getFontSizeInPt());
+    }
+
+    /**
      * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
      * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
      * lower roman ("i"), raised and smaller, and the last paragraph with the endnotes' separator
-     * (a 143.5 pt rule) under it.
+     * (a 143.5 pt rule) under it, and under that the note: its own mark i (raised) and its text.
      */
     @Test
     public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
@@ -134,7 +154,8 @@ public class LongDocumentLayoutTest {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes");
         try (OutputStream out = part.getOutputStream()) {
             out.write(("<w:endnotes xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:endnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> An end"
+                    + "<w:endnote w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:endnoteRef/></w:r>"
+                    + "<w:r><w:t xml:space=\"preserve\"> An end"
                     + " note.</w:t></w:r></w:p></w:endnote></w:endnotes>").getBytes(StandardCharsets.UTF_8));
         }
         XWPFParagraph p = d.createParagraph();
@@ -151,6 +172,7 @@ public class LongDocumentLayoutTest {
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertTrue("separator at " + rule[1] + ", last line at " + last, rule[1] > last && rule[1] < last + 20);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertNoteBetween(pdf, "i An end note.", rule[1], rule[1] + 20);
         }
     }
 
