@@ -84,13 +84,13 @@ class LineBreaker
 
     /**
      * Moves box out of the line that holds it into line, which adopts it at its place in the part
-     * chain.
+     * chain; a line left without elements leaves its column and its run (detachToken).
      */
     private static void moveToLine(LayoutBox2 box, LineNode line)
     {
         if (box.getParentPart() != null)
         {
-            box.getParentPart().removeChild(box, true);
+            box.getParentLayout().detachToken(box, true);
         }
         line.insertBefore(box);
     }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -17,6 +18,7 @@ import javax.xml.namespace.QName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -113,6 +115,51 @@ public class SectionLayoutTest {
             assertEquals(90f, words.first.get("Left").getXDirAdj(), 0.5f);
             assertEquals(324f, words.first.get("Right").getXDirAdj(), 0.5f);
             assertEquals(words.first.get("Left").getYDirAdj(), words.first.get("Right").getYDirAdj(), 0.5f);
+        }
+    }
+
+    /**
+     * A paragraph that runs from the narrow first column (3000 twips, 72-222 pt) on into the wide
+     * second (5640 twips, 258-540 pt) is broken again at the wider measure: every word is drawn,
+     * inside a column and above the bottom margin (the save threw in LineNode.findNextToken).
+     */
+    @Test
+    public void aParagraphRunsOnFromANarrowColumnIntoAWideOne() throws Exception {
+        try (PDDocument pdf = columnsPdf("<w:cols w:num=\"2\" w:equalWidth=\"0\"><w:col w:w=\"3000\" w:space=\"720\"/>"
+                + "<w:col w:w=\"5640\"/></w:cols>", 20, 25)) {
+            assertAllDrawnInColumns(pdf, 500, 72f, 222f, 258f, 540f);
+        }
+    }
+
+    /** Letter pages (text 72-540 pt, 72-720 pt) in the columns given, of paragraphs of words "w1", "w2"... */
+    private PDDocument columnsPdf(String cols, int paragraphs, int words) throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        int n = 0;
+        for (int i = 0; i < paragraphs; i++) {
+            StringBuilder text = new StringBuilder();
+            for (int j = 0; j < words; j++) {
+                text.append(" w").append(++n);
+            }
+            d.createParagraph().createRun().setText(text.substring(1));
+        }
+        d.getDocument().getBody().setSectPr(CTSectPr.Factory.parse("<xml-fragment xmlns:w=\"" + W + "\">"
+            + "<w:pgSz w:w=\"12240\" w:h=\"15840\"/><w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"1440\""
+            + " w:left=\"1440\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>" + cols + "</xml-fragment>"));
+        return PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "columns"));
+    }
+
+    /** Each of the count words is drawn once, above 720 pt, starting in one of the columns (left, right pairs). */
+    private static void assertAllDrawnInColumns(PDDocument pdf, int count, float... columns) throws Exception {
+        TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
+        words.getText(pdf);
+        assertEquals(count, words.first.size());
+        for (Map.Entry<String, TextPosition> word : words.first.entrySet()) {
+            float x = word.getValue().getXDirAdj(), y = word.getValue().getYDirAdj();
+            boolean inColumn = false;
+            for (int i = 0; i < columns.length; i += 2) {
+                inColumn |= x >= columns[i] - 0.5f && x < columns[i + 1];
+            }
+            assertTrue(word.getKey() + " at " + x + ", " + y, inColumn && y <= 720f);
         }
     }
 
