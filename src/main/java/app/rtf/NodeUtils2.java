@@ -19,7 +19,7 @@ class NodeUtils2 {
 	}
 
 	private static boolean isAdjacentBefore(LayoutBox box, LayoutBox target) {
-		if (!target.hasActiveDocument()) {
+		if (!target.isEmpty()) {
 			return false;
 		}
 		if (target.isGroupHead()) {

@@ -126,19 +126,31 @@ public class SectionLayoutTest {
     @Test
     public void aParagraphRunsOnFromANarrowColumnIntoAWideOne() throws Exception {
         try (PDDocument pdf = columnsPdf("<w:cols w:num=\"2\" w:equalWidth=\"0\"><w:col w:w=\"3000\" w:space=\"720\"/>"
-                + "<w:col w:w=\"5640\"/></w:cols>", 20, 25)) {
-            assertAllDrawnInColumns(pdf, 500, 72f, 222f, 258f, 540f);
+                + "<w:col w:w=\"5640\"/></w:cols>", 20, 40)) {
+            assertAllDrawnInColumns(pdf, 800, 72f, 222f, 258f, 540f);
         }
     }
 
-    /** Letter pages (text 72-540 pt, 72-720 pt) in the columns given, of paragraphs of words "w1", "w2"... */
+    /**
+     * Three columns (132 pt each, 36 pt apart) of 33-word paragraphs: widow control moves a line
+     * of column 2 on into column 3, which keeps the lines it already held (they were lost, and
+     * page 1's column 3 stood empty).
+     */
+    @Test
+    public void aLineMovedIntoTheThirdColumnKeepsTheLinesThere() throws Exception {
+        try (PDDocument pdf = columnsPdf("<w:cols w:num=\"3\" w:space=\"720\"/>", 30, 33)) {
+            assertAllDrawnInColumns(pdf, 990, 72f, 204f, 240f, 372f, 408f, 540f);
+        }
+    }
+
+    /** Letter pages (text 72-540 pt, 72-720 pt) in the columns given, of paragraphs of words "v1", "v2"... */
     private PDDocument columnsPdf(String cols, int paragraphs, int words) throws Exception {
         XWPFDocument d = new XWPFDocument();
         int n = 0;
         for (int i = 0; i < paragraphs; i++) {
             StringBuilder text = new StringBuilder();
             for (int j = 0; j < words; j++) {
-                text.append(" w").append(++n);
+                text.append(" v").append(++n);
             }
             d.createParagraph().createRun().setText(text.substring(1));
         }
