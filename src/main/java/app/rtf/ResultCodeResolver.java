@@ -12,7 +12,9 @@ class ResultCodeResolver {
 					throw new IllegalStateException();
 				}
 				if(kind != 21537) {
-					if(kind == 21577 || kind == 21586 || kind == 21595 || kind == 21639) {
+					// A cell, row or table end closes the container; so does a story's end mark (21639),
+					// but not in a note block, where the next note's lines follow (findNextPeer).
+					if(kind == 21577 || kind == 21586 || kind == 21595 || kind == 21639 && !(node.getContent() instanceof NodeResolver)) {
 						return 2;
 					}
 					if(kind != 21779) {

@@ -75,8 +75,8 @@ public class LongDocumentLayoutTest {
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
-     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule, with the first
-     * note under it: its own mark 1 (raised) and its text.
+     * raised and smaller, and at the bottom of the one page the separator, a 143.5 pt rule, with
+     * both notes under it: their own marks 1 and 2 (raised) and their text.
      */
     @Test
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -102,7 +102,9 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertEquals(1, pdf.getNumberOfPages());
             assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
+            assertNoteBetween(pdf, "2 B note.", rules.get(0)[0], 720);
         }
     }
 
