@@ -54,6 +54,21 @@ abstract class BlockLayout extends LayoutNode2
         }
     }
 
+    /**
+     * A block whose lines all move on (its notes, to the next page's block) leaves its box: a box's
+     * border block holds notes (StoryNode.findAdjacentStory, FrameFinder and LayoutResolver read its
+     * last line), and ParagraphLayouter reads a border that is gone after the move as none left.
+     */
+    @Override
+    void replaceChildren(LayoutPart start, LayoutNode3 target)
+    {
+        super.replaceChildren(start, target);
+        if (isEmpty())
+        {
+            detachFromParents();
+        }
+    }
+
     void setCachedSize(int value)
     {
         cachedSize = value;

@@ -259,7 +259,7 @@ class ParagraphLayouter {
 
 	private void clearStoryRef() {
 		LayoutBox current = this.node;
-		if (current != null && this.node.getUpperBorder() != null && !this.node.getUpperBorder().hasActiveDocument()) {
+		if (current != null && this.node.getUpperBorder() != null && !this.node.getUpperBorder().isEmpty()) {
 			CellLayout2 next = this.node.getNextRowSibling() != null ? this.node.getNextRowSibling().getUpperBorder() : null;
 			this.node.getUpperBorder().replaceChildren(null, next);
 		}

@@ -108,6 +108,32 @@ public class LongDocumentLayoutTest {
         }
     }
 
+    /**
+     * A footnote referenced after 60 paragraphs, on page 2: its note stands at the bottom of page
+     * 2 under the separator, and page 1 has no separator.
+     */
+    @Test
+    public void footnoteStandsOnThePageOfItsReference() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        d.addFootnote(CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                + " w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r>"
+                + "<w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
+        for (int i = 0; i < 60; i++) {
+            d.createParagraph().createRun().setText("Paragraph " + i);
+        }
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Body text");
+        p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote2"))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertEquals(0, AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0)).size());
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1));
+            assertEquals(1, rules.size());
+            assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
+        }
+    }
+
     /** The PDF's glyphs spell text and then rest; the glyph after text (a mark) is raised and smaller. */
     private static void assertMarkRaisedAfter(PDDocument pdf, String text, String rest) throws Exception {
         List<TextPosition> glyphs = UnderlineOutputTest.glyphs(pdf);
