@@ -75,8 +75,8 @@ public class LongDocumentLayoutTest {
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
-     * raised and smaller, and at the page bottom the separator, a 143.5 pt rule, with the first
-     * note under it: its own mark 1 (raised) and its text.
+     * raised and smaller, and at the bottom of the one page the separator, a 143.5 pt rule, with
+     * both notes under it: their own marks 1 and 2 (raised) and their text.
      */
     @Test
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -102,6 +102,34 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + rules.get(0)[0], rules.get(0)[0] > 600 && rules.get(0)[0] < 720);
             float[] rule = new AutoWidthTableTest.Strokes(pdf.getPage(0)).segments.get(0);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
+            assertEquals(1, pdf.getNumberOfPages());
+            assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
+            assertNoteBetween(pdf, "2 B note.", rules.get(0)[0], 720);
+        }
+    }
+
+    /**
+     * A footnote referenced after 60 paragraphs, on page 2: its note stands at the bottom of page
+     * 2 under the separator, and page 1 has no separator.
+     */
+    @Test
+    public void footnoteStandsOnThePageOfItsReference() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        d.addFootnote(CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                + " w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r>"
+                + "<w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
+        for (int i = 0; i < 60; i++) {
+            d.createParagraph().createRun().setText("Paragraph " + i);
+        }
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Body text");
+        p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote2"))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            assertEquals(0, AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0)).size());
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1));
+            assertEquals(1, rules.size());
             assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
         }
     }
