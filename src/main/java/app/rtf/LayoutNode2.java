@@ -104,12 +104,12 @@ abstract class LayoutNode2 extends LayoutNode3
   }
 
   /**
-   * Returns null while a document is active. A null start begins at the last child. A classified
+   * Returns null for a node without child parts. A null start begins at the last child. A classified
    * part is replaced by the nearest unclassified part found through previous siblings.
    */
   LayoutPart findNextVisible(LayoutPart part)
   {
-    if (hasActiveDocument()) {
+    if (isEmpty()) {
       return null;
     }
     LayoutPart current = part;

@@ -273,7 +273,7 @@ class ParagraphLayouter {
 	}
 
 	private boolean canFit() {
-		if (this.node.hasActiveDocument()) {
+		if (this.node.isEmpty()) {
 			return false;
 		} else {
 			return this.workState.fit(this.frameState, this.leftSpan,

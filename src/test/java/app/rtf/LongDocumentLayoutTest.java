@@ -114,24 +114,49 @@ public class LongDocumentLayoutTest {
      */
     @Test
     public void footnoteStandsOnThePageOfItsReference() throws Exception {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, paragraphsThenFootnote(60), "footnote2"))) {
+            assertNoteOnPage2(pdf);
+        }
+    }
+
+    /**
+     * After 53 paragraphs the reference line would stand just above page 1's separator, in the
+     * room of its note: the body leaves room for the note block, so the line goes on to page 2
+     * with its note, above the separator there.
+     */
+    @Test
+    public void footnoteReferenceLineLeavesRoomForItsNote() throws Exception {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, paragraphsThenFootnote(53), "footnote3"))) {
+            float rule = assertNoteOnPage2(pdf);
+            float body = TablePdfTest.WordPositions.ofPage(pdf, 2).first.get("Body").getYDirAdj();
+            assertTrue("body at " + body + ", separator at " + rule, body < rule - 3);
+        }
+    }
+
+    /** Two pages, no separator on page 1, one on page 2 with "1 A note." under it: the rule's y. */
+    private static float assertNoteOnPage2(PDDocument pdf) throws Exception {
+        assertEquals(2, pdf.getNumberOfPages());
+        assertEquals(0, AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0)).size());
+        List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1));
+        assertEquals(1, rules.size());
+        assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
+        return rules.get(0)[0];
+    }
+
+    /** A .docx of the given number of paragraphs, then "Body text" referencing footnote 1, "A note.". */
+    private static XWPFDocument paragraphsThenFootnote(int paragraphs) throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createFootnotes();
         d.addFootnote(CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
                 + " w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r>"
                 + "<w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < paragraphs; i++) {
             d.createParagraph().createRun().setText("Paragraph " + i);
         }
         XWPFParagraph p = d.createParagraph();
         p.createRun().setText("Body text");
         p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
-        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote2"))) {
-            assertEquals(2, pdf.getNumberOfPages());
-            assertEquals(0, AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0)).size());
-            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(1));
-            assertEquals(1, rules.size());
-            assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
-        }
+        return d;
     }
 
     /** The PDF's glyphs spell text and then rest; the glyph after text (a mark) is raised and smaller. */
