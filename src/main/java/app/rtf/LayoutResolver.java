@@ -46,7 +46,7 @@ class LayoutResolver extends StoryNode {
     }
 
     @Override
-    LayoutNode7 createInstance() {
+    LayoutNode7 getLeftPart() {
         return new LayoutResolver();
     }
 }

@@ -192,10 +192,11 @@ public class LongDocumentLayoutTest {
     }
 
     /**
-     * An endnote (its part written beside POI's, which makes none) referenced from "Body text",
-     * then a last paragraph: the PDF holds the reference mark in the endnotes' default format,
-     * lower roman ("i"), raised and smaller, and the last paragraph with the endnotes' separator
-     * (a 143.5 pt rule) under it, and under that the note: its own mark i (raised) and its text.
+     * Two endnotes (their part written beside POI's, which makes none) referenced from "Body text"
+     * and "More text", then a last paragraph: the PDF holds the reference marks in the endnotes'
+     * default format, lower roman ("i", "ii"), raised and smaller, and the last paragraph with the
+     * endnotes' separator (a 143.5 pt rule) under it, and under that the notes in order: each its
+     * own mark (raised) and its text.
      */
     @Test
     public void endnoteReferenceIsNumberedInLowerRoman() throws Exception {
@@ -209,16 +210,21 @@ public class LongDocumentLayoutTest {
             out.write(("<w:endnotes xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
                     + "<w:endnote w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:endnoteRef/></w:r>"
                     + "<w:r><w:t xml:space=\"preserve\"> An end"
+                    + " note.</w:t></w:r></w:p></w:endnote><w:endnote w:id=\"2\"><w:p><w:r><w:rPr><w:vertAlign"
+                    + " w:val=\"superscript\"/></w:rPr><w:endnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> A second"
                     + " note.</w:t></w:r></w:p></w:endnote></w:endnotes>").getBytes(StandardCharsets.UTF_8));
         }
-        XWPFParagraph p = d.createParagraph();
-        p.createRun().setText("Body text");
-        CTR ref = p.getCTP().addNewR();
-        ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
-        ref.addNewEndnoteReference().setId(BigInteger.ONE);
+        for (int i = 1; i <= 2; i++) {
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText(i == 1 ? "Body text" : "More text");
+            CTR ref = p.getCTP().addNewR();
+            ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+            ref.addNewEndnoteReference().setId(BigInteger.valueOf(i));
+        }
         d.createParagraph().createRun().setText("Last paragraph");
         try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "endnote"))) {
-            assertMarkRaisedAfter(pdf, "Body text", "iLast paragraph");
+            assertMarkRaisedAfter(pdf, "Body text", "iMore text");
+            assertMarkRaisedAfter(pdf, "More text", "iiLast paragraph");
             TablePdfTest.WordPositions words = new TablePdfTest.WordPositions();
             words.getText(pdf);
             float last = words.first.get("Last").getYDirAdj();
@@ -226,6 +232,8 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + rule[1] + ", last line at " + last, rule[1] > last && rule[1] < last + 20);
             assertEquals(143.5f, rule[2] - rule[0], 0.5f);
             assertNoteBetween(pdf, "i An end note.", rule[1], rule[1] + 20);
+            assertNoteBetween(pdf, "i An end note.ii A second note.", rule[1], rule[1] + 20);
+            assertNoteBetween(pdf, "i A second note.", rule[1] + 10, rule[1] + 40);
         }
     }
 
