@@ -21,9 +21,9 @@ class FrameFinder extends StoryNode
                 return findFirstFrame(frame);
             content = story.getUpperBorder().lastChildNode(); }
 
-        // A direct previous part, or a next peer in the same note story, wins before any story
-        // walk.
-        LayoutPart previous = content.previousPart;
+        // The next part (the note's following line, chained through nextPart), or a next peer in
+        // the same note story, wins before any story walk.
+        LayoutPart previous = content.nextPart;
         if (previous!=null)
             return (LayoutHolder)previous;
         LayoutHolder neighbor = content.findNextPeer();

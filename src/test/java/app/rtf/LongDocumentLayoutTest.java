@@ -72,13 +72,18 @@ public class LongDocumentLayoutTest {
         }
     }
 
+    /** 40 words, word1 to word40, that wrap a note over several lines. */
+    private static final String LONG_NOTE = java.util.stream.IntStream.rangeClosed(1, 40)
+            .mapToObj(i -> " word" + i).collect(java.util.stream.Collectors.joining());
+
     /**
      * "Body text" and " more" with superscript references to footnotes 1 and 2 (after the
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
      * raised and smaller, and at the bottom of the one page the separator, a 143.5 pt rule, with
-     * both notes under it: their own marks 1 and 2 (raised) and their text.
+     * both notes under it: their own marks 1 and 2 (raised) and their text. Note 1 runs on with
+     * 40 words over several lines, every one of them under the separator.
      */
-    @Test
+    @Test(timeout = 60000)
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createFootnotes();
@@ -89,7 +94,7 @@ public class LongDocumentLayoutTest {
         for (int id = 1; id <= 2; id++) {
             d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"" + id + "\"><w:p><w:r><w:rPr><w:vertAlign w:val="
                     + "\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> " + (id == 1 ? "A" : "B")
-                    + " note.</w:t></w:r></w:p></w:footnote>"));
+                    + " note." + (id == 1 ? LONG_NOTE : "") + "</w:t></w:r></w:p></w:footnote>"));
             p.createRun().setText(id == 1 ? "Body text" : " more");
             CTR ref = p.getCTP().addNewR();
             ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
@@ -105,6 +110,11 @@ public class LongDocumentLayoutTest {
             assertEquals(1, pdf.getNumberOfPages());
             assertNoteBetween(pdf, "1 A note.", rules.get(0)[0], 720);
             assertNoteBetween(pdf, "2 B note.", rules.get(0)[0], 720);
+            TablePdfTest.WordPositions words = TablePdfTest.WordPositions.ofPage(pdf, 1);
+            for (int i = 1; i <= 40; i++) {
+                float y = words.first.get("word" + i).getYDirAdj();
+                assertTrue("word" + i + " at " + y, y > rules.get(0)[0] && y < 720);
+            }
         }
     }
 
