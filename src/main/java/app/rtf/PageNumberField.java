@@ -120,7 +120,7 @@ extends IndentedBase {
     }
 
     LayoutHolder getPageStyle() {
-        LayoutNode7 root = this.getStory().getTail();
+        LayoutNode7 root = this.getStory().getHead();
         int kind = root.getKind();
         if (kind != 4) {
             if (kind != 32) {

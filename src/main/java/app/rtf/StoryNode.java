@@ -139,7 +139,7 @@ class StoryNode extends StoryPart
     {
         if (cachedStory == null)
         {
-            RunStyle lastRun = (RunStyle)getHead();
+            RunStyle lastRun = (RunStyle)getTail();
             BreakCharacter textRun = (BreakCharacter)lastRun.getLast();
             cachedStory = textRun.getLinkedBox();
 

@@ -81,7 +81,7 @@ public class LongDocumentLayoutTest {
      * separator note): the PDF holds the text and the reference marks numbered 1 and 2 in order,
      * raised and smaller, and at the bottom of the one page the separator, a 143.5 pt rule, with
      * both notes under it: their own marks 1 and 2 (raised) and their text. Note 1 runs on with
-     * 40 words over several lines, every one of them under the separator.
+     * 40 words over several lines and a second paragraph "Second.", every line under the separator.
      */
     @Test(timeout = 60000)
     public void footnoteReferencesAreNumberedInOrderAndRaised() throws Exception {
@@ -94,7 +94,8 @@ public class LongDocumentLayoutTest {
         for (int id = 1; id <= 2; id++) {
             d.addFootnote(CTFtnEdn.Factory.parse(note + "w:id=\"" + id + "\"><w:p><w:r><w:rPr><w:vertAlign w:val="
                     + "\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> " + (id == 1 ? "A" : "B")
-                    + " note." + (id == 1 ? LONG_NOTE : "") + "</w:t></w:r></w:p></w:footnote>"));
+                    + " note." + (id == 1 ? LONG_NOTE : "") + "</w:t></w:r></w:p>"
+                    + (id == 1 ? "<w:p><w:r><w:t>Second.</w:t></w:r></w:p>" : "") + "</w:footnote>"));
             p.createRun().setText(id == 1 ? "Body text" : " more");
             CTR ref = p.getCTP().addNewR();
             ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
@@ -115,6 +116,8 @@ public class LongDocumentLayoutTest {
                 float y = words.first.get("word" + i).getYDirAdj();
                 assertTrue("word" + i + " at " + y, y > rules.get(0)[0] && y < 720);
             }
+            float second = words.first.get("Second.").getYDirAdj();
+            assertTrue("Second. at " + second, second > words.first.get("word40").getYDirAdj() && second < 720);
         }
     }
 
