@@ -40,8 +40,8 @@ class RtfLayoutNode extends IndentedBase {
 		if (pos < 0) {
 			int offset = 0;
 			// Without an own start index, the nearest earlier section with one sets the offset. Example:
-			// start 5, ancestor's first block at index 9, block at index 12: 5 - 10 + 13 = 8. With
-			// no such ancestor the result is getIndex() + 1.
+			// page number start 5, earlier section's left block at index 9, block at index 12:
+			// 5 - 10 + 13 = 8. With no such earlier section the result is getIndex() + 1.
 			while ((parent = parent.nextLayout()) != null) {
 				if (parent.getShapeProperties().getPageNumberStart() < 0) continue;
 				listCursor.moveTo(parent.getLeftBlock());

@@ -343,17 +343,6 @@ class TableBlock extends LayoutNode3 {
         return (RangeNodeHandler) this.getContent();
     }
 
-    /**
-     * The page's footnote layout, drawn after its columns; with create set, an empty one is made
-     * when the page has none yet.
-     */
-    PageFootnoteLayout getChildPart(boolean create) {
-        if (this.footnoteLayout == null && create) {
-            this.footnoteLayout = new PageFootnoteLayout();
-        }
-        return this.footnoteLayout;
-    }
-
     void setFootnoteLayout(PageFootnoteLayout layout) {
         this.footnoteLayout = layout;
     }
