@@ -46,6 +46,11 @@ class StylesParser {
     // References are resolved only after every style is registered, so a style can refer to one
     // declared later in the part.
     pending.applyTo(packageReader);
+    // Then a base of another kind, or one that leads back to its style, is dropped.
+    StyleCollection styles = packageReader.getDocumentContext().getBulletStyles();
+    for (int i = 0; i < styles.getCount(); i++) {
+      styles.get(i).validateBaseStyle();
+    }
     packageReader.popReader();
   }
 

@@ -90,6 +90,11 @@ class StylesParser2 {
         }
 
         entries.applyTo(context);
+        // Then a base of another kind, or one that leads back to its style, is dropped.
+        StyleCollection styles = context.getDocumentContext().getBulletStyles();
+        for (int i = 0; i < styles.getCount(); i++) {
+            styles.get(i).validateBaseStyle();
+        }
     }
 
     /**

@@ -354,6 +354,32 @@ public class TablePdfTest {
     }
 
     /**
+     * A .docx whose Table Grid is based on Normal, a paragraph style, and whose table styles CyA and
+     * CyB are based on each other: reading drops those bases, and the PDF draws both tables' text.
+     */
+    @Test
+    public void docxTableStyleBaseOfAnotherKindOrInACycleIsDropped() throws Exception {
+        String w = "xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"";
+        XWPFDocument d = new XWPFDocument();
+        d.createStyles();
+        for (String style : new String[] {"paragraph Normal", "table TableGrid Normal", "table CyA CyB", "table CyB CyA"}) {
+            String[] s = style.split(" ");
+            d.getStyles().addStyle(new XWPFStyle(CTStyle.Factory.parse("<xml-fragment " + w + " w:type=\"" + s[0]
+                    + "\" w:styleId=\"" + s[1] + "\"><w:name w:val=\"" + s[1] + "\"/>"
+                    + (s.length > 2 ? "<w:basedOn w:val=\"" + s[2] + "\"/>" : "") + "<w:rPr><w:b/></w:rPr></xml-fragment>")));
+        }
+        for (String style : new String[] {"TableGrid", "CyA"}) {
+            XWPFTable t = d.createTable(1, 1);
+            t.getCTTbl().setTblPr(CTTblPr.Factory.parse("<xml-fragment " + w + "><w:tblStyle w:val=\"" + style + "\"/></xml-fragment>"));
+            t.getRow(0).getCell(0).setText("In" + style);
+        }
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "bases"))) {
+            String text = new PDFTextStripper().getText(pdf);
+            assertTrue(text, text.contains("InTableGrid") && text.contains("InCyA"));
+        }
+    }
+
+    /**
      * A .docx table of the style Grid1 (top, bottom and insideH borders; a first-row condition of
      * bold text on C0C0FF), its first row on, centred: the PDF draws the three lines across the
      * centred table, the first row bold on C0C0FF, the second plain on white.
