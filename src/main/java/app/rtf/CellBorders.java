@@ -83,8 +83,9 @@ import pdf.ListUtils;
   }
 
   /**
-   * Only sides 0 and 3 are conditional; other sides come straight from this set. Side 3 looks at
-   * the last row of the table or of its page and the last cell of a vertical merge. Side 0 looks at
+   * Only sides 0 and 3 are conditional; other sides come straight from this set. Side 3 (the top,
+   * where StyleBuilder.tableIndex puts w:top) looks at the first row of the table (isLast: no row
+   * before it) or of its page and the last cell of a vertical merge. Side 0 looks at
    * first or header rows, or a row without a border of its own on that side, and the first cell of
    * the merge.
    */
@@ -103,7 +104,7 @@ import pdf.ListUtils;
     CharFormat2 conditional;
 
     if (side == 3) {
-      inBand = (run.getSpec().getTable().isLast()) || (run.getParentGroup().isLastChild());
+      inBand = (run.getSpec().getTable().isLast()) || (run.getParentGroup().isFirstChild());
       inNwSe = (geo == 2) || (geo == 3);
 
       if ((inBand) || (!inNwSe)) {

@@ -116,8 +116,8 @@ class LayoutNode4 extends LayoutNode2 {
 
    @Override
    LayoutPart getNextSibling() {
-      if(this.getPrevLink() != null && this.getPrevLink().getParentGroup() == this.getParentGroup()) {
-         return this.getPrevLink();
+      if(this.getNextLink() != null && this.getNextLink().getParentGroup() == this.getParentGroup()) {
+         return this.getNextLink();
       } else {
          if(this.getSpec().getPrev() != null) {
             for(LayoutNode7 block = this.getSpec().getPrev(); block != null; block = block.getPrev()) {
@@ -258,10 +258,10 @@ class LayoutNode4 extends LayoutNode2 {
    }
 
    boolean moveChildrenToParent() {
-      LayoutPart[] children = this.getPrevLink().childrenFrom((LayoutPart)null);
+      LayoutPart[] children = this.getNextLink().childrenFrom((LayoutPart)null);
 
       for(int i = 0; i < children.length; ++i) {
-         this.getPrevLink().removeChild(children[i], true);
+         this.getNextLink().removeChild(children[i], true);
          this.insertBefore(children[i]);
       }
 

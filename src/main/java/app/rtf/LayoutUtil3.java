@@ -11,7 +11,10 @@ class LayoutUtil3
 	 * Places the row in its container: x from the table's alignment, y below the part it follows,
 	 * the width of the row's cells (the end of its last cell). The cell parts are then reset to
 	 * their cells' widths and each one's content is laid out in it; the part of the mark that
-	 * closes the row holds no content.
+	 * closes the row holds no content. A part that carries a vertical merge on at the top of its
+	 * page (isGroupLike) first has the merge's first cell go on onto this page
+	 * (NodeSplitter.findBoundary with resolveIt: moveSplit splits the first cell's last part at
+	 * the foot of its page), as the merge's other walks find a part of that cell on every page.
 	 */
 	static void layoutRow( WidthBox box )
 	{
@@ -21,6 +24,10 @@ class LayoutUtil3
 		initCells( box );
 		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
 		{
+			if( run.isGroupLike() )
+			{
+				NodeSplitter.findBoundary( run, true );
+			}
 			NodeSplitter.finishLine( run, false );
 		}
 	}
@@ -115,15 +122,32 @@ class LayoutUtil3
 	}
 
 	/**
+	 * True for the last cell part of a vertical merge (position 3) whose merge's first cell needs
+	 * more than the room from this row's top, as LayoutUtil2.computeMinOverlap measures it: the
+	 * row then goes on in a new piece although none of its own lines is past the room, and there
+	 * NodeSplitter.moveSplit brings the first cell's rest (layoutRow).
+	 */
+	private static boolean mergeRunsPast( WidthBox box, LayoutNode4 run, int room )
+	{
+		if( run.isDeleted() || run.getSpec().getPositionType() != 3 )
+		{
+			return false;
+		}
+		LayoutNode4 first = NodeSplitter.findBoundary( run, false );
+		return first.getParentGroup().getYOffset() + LayoutMath.topInset( first ) - box.getStyle().getPadding()
+			- box.getYOffset() - box.getStyle().getGutter() > room;
+	}
+
+	/**
 	 * Splits the row piece at the available extent when some cell's content runs past it: in each
 	 * cell part the first child (after the first) whose bottom, with the cell's bottom space and
 	 * the room the row keeps below its cells, lies beyond the extent moves with all after it into
 	 * the cell's next part, which a new row piece after this one holds (one part for every cell,
 	 * the closing mark's too). The new piece is linked after this one in the row's chain, and each
-	 * new part after its cell's part through nextPart only (as computeMaxLeftSpacing reads a
-	 * part's next piece; NodeSplitter.fixBreaks folds a part's previous link back into it each
-	 * time its row is laid out). The new piece follows this one under its parent, so the page
-	 * moves it on with what comes after the row; there it is laid out as a row of its own.
+	 * new part after its cell's part through nextPart only (as computeMaxLeftSpacing and
+	 * NodeSplitter read a part's next piece). The new piece follows this one under its parent, so
+	 * the page moves it on with what comes after the row; there it is laid out as a row of its own.
+	 * A row that ends a vertical merge too long for the room splits as well (mergeRunsPast).
 	 */
 	static void splitRow( WidthBox box, int available )
 	{
@@ -143,7 +167,7 @@ class LayoutUtil3
 			}
 			runs.add( run );
 			cuts.add( cut );
-			split |= cut != null;
+			split |= cut != null || mergeRunsPast( box, run, room );
 		}
 		if( !split )
 		{

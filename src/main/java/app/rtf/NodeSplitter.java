@@ -16,14 +16,15 @@ class NodeSplitter {
 	}
 
 	/**
-	 * Runs until the node has no previous link. Each pass either moves the previous part back into
-	 * its container or folds the node's children into its parent.
+	 * Runs until the node has no next link (the part that goes on with its cell on a later page).
+	 * Each pass either moves that part, when empty, back into its container or folds its children
+	 * into the node.
 	 */
 	static void fixBreaks(LayoutNode4 node) {
-		while (node.getPrevLink() != null) {
-			if (node.getPrevLink().isRemovable()) {
-				node.previousPart.getParentPart().removeChild(node.previousPart, true);
-				node.previousPart.getHandler().getItemRoot(node.previousPart).insertBefore(node.previousPart);
+		while (node.getNextLink() != null) {
+			if (node.getNextLink().isRemovable()) {
+				node.nextPart.getParentPart().removeChild(node.nextPart, true);
+				node.nextPart.getHandler().getItemRoot(node.nextPart).insertBefore(node.nextPart);
 			} else {
 				if (!node.isRemovable()) {
 					if (node.getContentNode().getKind() == 8) {
@@ -106,7 +107,7 @@ class NodeSplitter {
 			if (part != null && !part.isFirstChild()) {
 				do {
 					LayoutPart p = node.getContentNode();
-					node.getContentNode().insertBefore(newNode);
+					node.getContentNode().addChild(newNode);
 					if (p == part) break;
 				} while (true);
 			}
@@ -168,7 +169,7 @@ class NodeSplitter {
 
 		LayoutNode4 collectionNode = (LayoutNode4) node.getSpec().getLeftmost().getFirstItem();
 		LayoutNode4 current = collectionNode;
-		// Walks two chains in step, one through previous links and one through nextSibling. It
+		// Walks two chains in step, one through next links and one through nextSibling. It
 		// ends as soon as either reaches node.
 		chains:
 		while (collectionNode != null || current != null) {
@@ -191,7 +192,7 @@ class NodeSplitter {
 			}
 
 			if (collectionNode != null) {
-				collectionNode = collectionNode.getPrevLink();
+				collectionNode = collectionNode.getNextLink();
 			}
 
 			if (current == null) continue;
@@ -221,14 +222,14 @@ class NodeSplitter {
 		((WidthBox) node.getParentPart().findPreviousPeer()).layoutChildren();
 		tableBox.setLocked(false);
 
-		if (prevNode.previousPart.isLastChild()) {
-			prevNode.previousPart.getParentPart().setLastChild(prevNode.previousPart.getPreviousSibling());
+		if (prevNode.nextPart.isLastChild()) {
+			prevNode.nextPart.getParentPart().setLastChild(prevNode.nextPart.getPreviousSibling());
 		}
 
-		finishLine(prevNode.getPrevLink(), false);
-		prevNode.previousPart.setParentPart(node.getParentPart());
+		finishLine(prevNode.getNextLink(), false);
+		prevNode.nextPart.setParentPart(node.getParentPart());
 
-		return prevNode.getPrevLink();
+		return prevNode.getNextLink();
 	}
 
 	static LayoutNode4 findBoundary(LayoutNode4 node, boolean resolveIt) {
@@ -243,16 +244,17 @@ class NodeSplitter {
 	}
 
 	private static LayoutNode4 nextSibling(LayoutNode4 node) {
-		// Inside the same owner table, step to the previous link, or when there is none to the first
-		// item of the cell below in the vertical merge (CellLayout.getRight).
-		if (node.getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
-			if (node.getPrevLink() == null) {
+		// In a piece of its own row, step to the next link (a merge's first cell only when that part
+		// is in a piece of its own row too, not one moveSplit gave to a later row), or when there is
+		// none to the first item of the cell below in the vertical merge (CellLayout.getRight).
+		if (node.getParentGroup().getStyle() == node.getSpec().getTable()) {
+			if (node.getNextLink() == null) {
 				return node.getSpec().getRight() == null
 						? null
 						: (LayoutNode4) node.getSpec().getRight().getFirstItem();
 			} else if (node.getSpec().getPositionType() != 1
-					|| node.getPrevLink().getParentGroup().getOwnerTable() == node.getSpec().getOwnerTable()) {
-				return node.getPrevLink();
+					|| node.getNextLink().getParentGroup().getStyle() == node.getSpec().getTable()) {
+				return node.getNextLink();
 			}
 		}
 

@@ -284,6 +284,32 @@ public class TablePdfTest {
     }
 
     /**
+     * A 60-row table with a header row whose first column is merged over rows 53 to 56, across
+     * page 1's foot, five lines in the merge: it saves on two pages, each line of the merge drawn
+     * once and no text on page 1 below the bottom margin (y 720).
+     */
+    @Test
+    public void verticalMergeGoesOnAcrossThePageBreak() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(60, 2);
+        t.getRow(0).setRepeatHeader(true);
+        t.getRow(52).getCell(0).setText("m1");
+        for (int i = 2; i <= 5; i++) t.getRow(52).getCell(0).addParagraph().createRun().setText("m" + i);
+        for (int r = 0; r < 60; r++) {
+            t.getRow(r).getCell(1).setText("r" + r);
+            if (r >= 52 && r <= 55) t.getRow(r).getCell(0).getCTTc().addNewTcPr().addNewVMerge().setVal(r == 52 ? STMerge.RESTART : STMerge.CONTINUE);
+        }
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "vmergeBreak"))) {
+            assertEquals("pages", 2, pdf.getNumberOfPages());
+            List<String> all = Arrays.asList(new PDFTextStripper().getText(pdf).trim().split("\\s+"));
+            for (int i = 1; i <= 5; i++) assertEquals("m" + i + " drawn once", 1, Collections.frequency(all, "m" + i));
+            for (TextPosition word : WordPositions.ofPage(pdf, 1).first.values()) {
+                assertTrue(word + " at " + word.getYDirAdj(), word.getYDirAdj() + DocxTableCellLayoutTest.descent(word) <= 720.5f);
+            }
+        }
+    }
+
+    /**
      * Adds the table style Grid1 (paragraph spacing after 0; top, bottom and insideH borders; a
      * first-row condition of bold text on C0C0FF) and a centred 2x2 table of it, its first row on:
      * Head0, Head1 over Body0, Body1.
