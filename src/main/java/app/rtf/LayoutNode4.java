@@ -286,7 +286,7 @@ class LayoutNode4 extends LayoutNode2 {
 
    /**
     * An empty cell part: it holds nothing to lay out, so a split moves no content out of it and a
-    * continuation like it is simply put back.
+    * continuation like it is dropped (NodeSplitter.fixBreaks).
     */
    boolean isRemovable() {
       return this.firstChildNode() == null;

@@ -144,10 +144,13 @@ class LayoutUtil3
 	 * the room the row keeps below its cells, lies beyond the extent moves with all after it into
 	 * the cell's next part, which a new row piece after this one holds (one part for every cell,
 	 * the closing mark's too). The new piece is linked after this one in the row's chain, and each
-	 * new part after its cell's part through nextPart only (as computeMaxLeftSpacing and
-	 * NodeSplitter read a part's next piece). The new piece follows this one under its parent, so
-	 * the page moves it on with what comes after the row; there it is laid out as a row of its own.
-	 * A row that ends a vertical merge too long for the room splits as well (mergeRunsPast).
+	 * new part after its cell's part through the cell's insertItem (both links and the owner, as
+	 * NodeSplitter.splitAt links one); each stands in the new piece before it is linked, so
+	 * insertItem places it nowhere else. When this piece is laid out again,
+	 * NodeSplitter.fixBreaks folds each part's next part back into it and drops it. The new piece
+	 * follows this one under its parent, so the page moves it on with what comes after the row;
+	 * there it is laid out as a row of its own. A row that ends a vertical merge too long for the
+	 * room splits as well (mergeRunsPast).
 	 */
 	static void splitRow( WidthBox box, int available )
 	{
@@ -181,9 +184,8 @@ class LayoutUtil3
 		{
 			LayoutNode4 run = (LayoutNode4)runs.get( i );
 			LayoutNode4 part = new LayoutNode4();
-			part.setOwnerNode( run.getSpec() );
-			part.nextPart = run.nextPart;
-			run.nextPart = part;
+			part.setParentPart( next );
+			run.getSpec().insertItem( run, null, part, false );
 			next.insertBefore( part );
 			if( cuts.get( i ) != null )
 			{

@@ -17,14 +17,15 @@ class NodeSplitter {
 
 	/**
 	 * Runs until the node has no next link (the part that goes on with its cell on a later page).
-	 * Each pass either moves that part, when empty, back into its container or folds its children
-	 * into the node.
+	 * Each pass either drops that part, when empty, from its row piece and from its cell's chain
+	 * (as CellLayout.detach drops a cell's parts), so the node's next link moves on, or folds its
+	 * children into the node.
 	 */
 	static void fixBreaks(LayoutNode4 node) {
 		while (node.getNextLink() != null) {
 			if (node.getNextLink().isRemovable()) {
 				node.nextPart.getParentPart().removeChild(node.nextPart, true);
-				node.nextPart.getHandler().getItemRoot(node.nextPart).insertBefore(node.nextPart);
+				node.nextPart.getOwnerNode().unlinkItem(node.nextPart);
 			} else {
 				if (!node.isRemovable()) {
 					if (node.getContentNode().getKind() == 8) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,6 +25,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFtnEdn;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblWidth;
@@ -305,6 +307,32 @@ public class TablePdfTest {
             for (int i = 1; i <= 5; i++) assertEquals("m" + i + " drawn once", 1, Collections.frequency(all, "m" + i));
             for (TextPosition word : WordPositions.ofPage(pdf, 1).first.values()) {
                 assertTrue(word + " at " + word.getYDirAdj(), word.getYDirAdj() + DocxTableCellLayoutTest.descent(word) <= 720.5f);
+            }
+        }
+    }
+
+    /**
+     * A footnote referenced before a table whose 70-line row splits at page 1's foot: the note's
+     * room makes the page lay the split row out again, which folds the row's next piece back into
+     * it and splits it anew. Every line is drawn once, those on page 1 above the note's rule.
+     */
+    @Test
+    public void aSplitRowLaidOutAgainForAFootnoteIsDrawnOnce() throws Exception {
+        XWPFDocument d = rowOfLines(1, 70, false);
+        d.createFootnotes();
+        d.addFootnote(CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
+                + " w:id=\"1\"><w:p><w:r><w:t>Noted</w:t></w:r></w:p></w:footnote>"));
+        d.getParagraphs().get(0).getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
+        try (PDDocument pdf = PDDocument.load(savedAsPdf(folder, d, "splitRowNote"))) {
+            List<String> all = Arrays.asList(new PDFTextStripper().getText(pdf).trim().split("\\s+"));
+            for (int i = 1; i <= 70; i++) assertEquals("L" + i + " drawn once", 1, Collections.frequency(all, "L" + i));
+            float rule = 0;
+            for (float[] line : AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0))) rule = Math.max(rule, line[0]);
+            WordPositions page1 = WordPositions.ofPage(pdf, 1);
+            assertTrue("note under its rule at " + rule, page1.first.get("Noted").getYDirAdj() > rule);
+            for (Map.Entry<String, TextPosition> word : page1.first.entrySet()) {
+                float bottom = word.getValue().getYDirAdj() + DocxTableCellLayoutTest.descent(word.getValue());
+                assertTrue(word.getKey() + " at " + bottom, !word.getKey().startsWith("L") || bottom <= rule);
             }
         }
     }
