@@ -15,6 +15,8 @@ class LayoutUtil3
 	 * page (isGroupLike) first has the merge's first cell go on onto this page
 	 * (NodeSplitter.findBoundary with resolveIt: moveSplit splits the first cell's last part at
 	 * the foot of its page), as the merge's other walks find a part of that cell on every page.
+	 * The row and its cell parts are then ready, as a line is once laid out, so a footnote
+	 * reference in a cell counts as placed on its page (LayoutBox.isLastInChain climbs them).
 	 */
 	static void layoutRow( WidthBox box )
 	{
@@ -29,7 +31,9 @@ class LayoutUtil3
 				NodeSplitter.findBoundary( run, true );
 			}
 			NodeSplitter.finishLine( run, false );
+			run.setReady( true );
 		}
+		box.setReady( true );
 	}
 
 	/**

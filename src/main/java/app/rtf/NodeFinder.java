@@ -31,8 +31,8 @@ class NodeFinder
     }
 
     /**
-     * With ascend false, kinds 8, 32 and 16 (16 only without an active document) descend into
-     * their first content. Otherwise the walk moves to the sibling in the step direction and
+     * With ascend false, kinds 8, 32 and 16 (16 only when it holds parts) descend into their
+     * first content. Otherwise the walk moves to the sibling in the step direction and
      * climbs to the parent when there is none. Any other kind ends the walk with null.
      */
     private static LayoutPart findNext(boolean ascend, LayoutPart part, boolean step)
@@ -61,7 +61,7 @@ class NodeFinder
             else if (width == 16)
             {
                 LayoutNode4 group = (LayoutNode4) part;
-                if (!ascend && !group.hasActiveDocument())
+                if (!ascend && !group.isEmpty())
                 {
                     return group.firstChildNode();
                 }

@@ -133,6 +133,38 @@ public class LongDocumentLayoutTest {
     }
 
     /**
+     * "Before.", a 2 x 2 table whose first cell references footnote 1, then "After.": the raised
+     * mark follows "Cell text", the note stands under page 1's separator, each row is drawn once.
+     */
+    @Test(timeout = 60000)
+    public void footnoteReferencedFromATableCellStandsAtThePageFoot() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:";
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r>"
+                + "<w:continuationSeparator/></w:r></w:p></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr>"
+                + "<w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> Cell note.</w:t></w:r></w:p></w:footnote>"));
+        d.createParagraph().createRun().setText("Before.");
+        XWPFParagraph cell = d.createTable(2, 2).getRow(0).getCell(0).getParagraphs().get(0);
+        cell.createRun().setText("Cell text");
+        CTR ref = cell.getCTP().addNewR();
+        ref.addNewRPr().addNewVertAlign().setVal(STVerticalAlignRun.SUPERSCRIPT);
+        ref.addNewFootnoteReference().setId(BigInteger.ONE);
+        d.createParagraph().createRun().setText("After.");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "cellnote"))) {
+            assertEquals(1, pdf.getNumberOfPages());
+            assertMarkRaisedAfter(pdf, "Cell text", "1");
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0));
+            assertEquals("three row lines and the separator", 4, rules.size());
+            float separator = rules.get(3)[0];
+            assertTrue("separator at " + separator, separator > 600);
+            assertNoteBetween(pdf, "1 Cell note.", separator, 720);
+        }
+    }
+
+    /**
      * After 53 paragraphs the reference line would stand just above page 1's separator, in the
      * room of its note: the body leaves room for the note block, so the line goes on to page 2
      * with its note, above the separator there.
