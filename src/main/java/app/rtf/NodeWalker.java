@@ -296,7 +296,7 @@ class NodeWalker {
          default:
             if (nodeType != 5) {
                previous = (((LineNode) (((HeaderFooterNode) startNode
-                     .getContent()).hasPendingChanges().lastChild().firstChildNode()))
+                     .getContent()).hasPendingChanges().lastChild().lastChildNode()))
                      .findPrevToken());
             } else {
                previous = ((ContentSection) startNode.getContent())

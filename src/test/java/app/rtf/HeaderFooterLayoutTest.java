@@ -18,6 +18,7 @@ import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,6 +80,24 @@ public class HeaderFooterLayoutTest {
         } finally {
             pdf.close();
         }
+    }
+
+    /** A table first in the body, 60 rows long: page 2 begins with a row, and each footer reads its page. */
+    @Test
+    public void tableFirstPagesHaveTheirNumberedFooter() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph footer = d.createHeaderFooterPolicy().createFooter(XWPFHeaderFooterPolicy.DEFAULT)
+            .createParagraph();
+        footer.createRun().setText("Page ");
+        footer.getCTP().addNewFldSimple().setInstr(" PAGE ");
+        XWPFTable table = d.createTable(60, 2);
+        for (int i = 0; i < 60; i++) {
+            table.getRow(i).getCell(0).setText("Row " + i);
+        }
+        d.createParagraph().createRun().setText("After.");
+
+        String text = lines(TablePdfTest.savedAsPdf(folder, d, "tablefirst"));
+        assertTrue(text, text.matches("(?s)Row 0\n.*\nRow \\d+\nPage 1\nRow \\d+\n.*\nRow 59\nAfter\\.\nPage 2"));
     }
 
     @Test
