@@ -169,10 +169,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         paragraphList.pushRun(2);
         tableColumnRanges.addEntry(paragraphList.currentIndex(), null);
         if (story != null) {
-            for (Attribute2 node = story.getFirstChild2(); node != null; node = node.getNextSibling()) {
-                node.accept(this);
-            }
-            if (story.getLastChild2() == null || story.getLastChild2().getNodeType() != 8) {
+            story.accept(this);
+            // The reader takes an empty last paragraph for the story's closing guard mark and drops
+            // it, so the guard is written after a story that ends in one, as after any other end.
+            Attribute2 last = story.getLastChild2();
+            if (last == null || last.getNodeType() != 8 || !((ParentNode) last).hasLastChild()) {
                 new ParagraphElement(document).accept(this);
             }
         }

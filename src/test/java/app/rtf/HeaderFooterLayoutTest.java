@@ -16,6 +16,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFHeader;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
@@ -27,8 +28,8 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 /**
  * A .docx with a default header and a footer holding a PAGE field is laid out: every page of the
  * PDF (40) has the header text at its top and the footer with that page's own number at its
- * bottom, and the flow formats save the header and footer stories. Even-page headers come back
- * from a .doc.
+ * bottom, and the flow formats save the header and footer stories. Even-page headers and a
+ * header table come back from a .doc.
  */
 public class HeaderFooterLayoutTest {
 
@@ -118,12 +119,35 @@ public class HeaderFooterLayoutTest {
             Files.write(zip.getPath("word/settings.xml"), ("<w:settings xmlns:w=\"http://schemas.openxmlformats.org"
                 + "/wordprocessingml/2006/main\"><w:evenAndOddHeaders/></w:settings>").getBytes(StandardCharsets.UTF_8));
         }
-        File doc = new File(folder.getRoot(), "evenodd.doc");
-        new Document2(in.getPath()).saveWithFormat(doc.getPath(), DocumentLoader3.formatForExtension(".doc"));
-        File pdf = new File(folder.getRoot(), "evenodd.pdf");
-        new Document2(doc.getPath()).saveWithFormat(pdf.getPath(), 40);
 
-        assertEquals("Odd header\nPage one\nEven header\nPage two", lines(pdf));
+        assertEquals("Odd header\nPage one\nEven header\nPage two", lines(reopenedFromDoc(in)));
+    }
+
+    /** A table in the header, then the paragraph that ends the header, comes back from a .doc. */
+    @Test
+    public void headerTableComesBackFromDoc() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFHeader header = d.createHeaderFooterPolicy().createHeader(XWPFHeaderFooterPolicy.DEFAULT);
+        XWPFTable table = header.createTable(1, 2);
+        table.getRow(0).getCell(0).setText("HeadL");
+        table.getRow(0).getCell(1).setText("HeadR");
+        header.createParagraph();
+        d.createParagraph().createRun().setText("Body");
+        File in = new File(folder.getRoot(), "headertable.docx");
+        try (OutputStream out = new FileOutputStream(in)) {
+            d.write(out);
+        }
+
+        assertEquals("HeadL HeadR\nBody", lines(reopenedFromDoc(in)));
+    }
+
+    /** The .docx saved as .doc, and that .doc opened and saved as PDF. */
+    private File reopenedFromDoc(File docx) throws Exception {
+        File doc = new File(folder.getRoot(), docx.getName().replace(".docx", ".doc"));
+        new Document2(docx.getPath()).saveWithFormat(doc.getPath(), DocumentLoader3.formatForExtension(".doc"));
+        File pdf = new File(folder.getRoot(), docx.getName().replace(".docx", ".pdf"));
+        new Document2(doc.getPath()).saveWithFormat(pdf.getPath(), 40);
+        return pdf;
     }
 
     /** The PDF's text line by line, in reading order. */
