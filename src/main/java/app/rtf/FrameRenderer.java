@@ -39,17 +39,25 @@ class FrameRenderer
         continue;
       }
 
-      FrameRenderer renderer;
-      // Part type 32 is laid out as a frame, and every other type is walked as paragraphs.
-      if (node.getKind() != 32)
-        renderer = new ParagraphWalker(node);
-      else {
-        renderer = new FrameLayout(node);
-      }
-
+      FrameRenderer renderer = rendererFor(node);
       renderer.visit(visitor);
       node = renderer.next;
     }
+  }
+
+  /**
+   * The renderer of one part: part type 32 (a line) is laid out as a frame, and every other type
+   * (a table's row) is walked as paragraphs. Its next field says where a walk resumes.
+   */
+  static FrameRenderer rendererFor(LayoutPart node)
+  {
+    FrameRenderer renderer;
+    if (node.getKind() != 32)
+      renderer = new ParagraphWalker(node);
+    else {
+      renderer = new FrameLayout(node);
+    }
+    return renderer;
   }
 
   /**

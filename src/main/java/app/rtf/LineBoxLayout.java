@@ -43,16 +43,17 @@ class LineBoxLayout {
     /**
      * The lines of a border block (the notes) are placed in the block below its separator (the
      * margin layout, BlockLayout.computeTotalSize), so each paragraph is drawn from the block's
-     * offset in the box, the separator's height and its first line's offset.
+     * offset in the box, the separator's height and its first line's offset; a table in a note
+     * is drawn by its own renderer, as in the box (FrameRenderer.rendererFor), from its first row.
      */
     private static void writeBlock(ElementVisitor4 visitor, BlockLayout block) {
         LayoutPart node = block.firstChildNode();
         while (node != null) {
-            FrameLayout paragraph = new FrameLayout(node);
-            paragraph.setScaleX(Angles.thousandthToFloat(block.getXOffset() + node.getXOffset()));
-            paragraph.setScaleY(Angles.thousandthToFloat(block.getYOffset() + block.getMarginLayout().getHeight() + node.getYOffset()));
-            paragraph.visit(visitor);
-            node = paragraph.next;
+            FrameRenderer part = FrameRenderer.rendererFor(node);
+            part.setScaleX(Angles.thousandthToFloat(block.getXOffset() + node.getXOffset()));
+            part.setScaleY(Angles.thousandthToFloat(block.getYOffset() + block.getMarginLayout().getHeight() + node.getYOffset()));
+            part.visit(visitor);
+            node = part.next;
         }
     }
 

@@ -138,14 +138,7 @@ public class LongDocumentLayoutTest {
      */
     @Test(timeout = 60000)
     public void footnoteReferencedFromATableCellStandsAtThePageFoot() throws Exception {
-        XWPFDocument d = new XWPFDocument();
-        d.createFootnotes();
-        String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:";
-        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"));
-        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r>"
-                + "<w:continuationSeparator/></w:r></w:p></w:footnote>"));
-        d.addFootnote(CTFtnEdn.Factory.parse(note + "id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr>"
-                + "<w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> Cell note.</w:t></w:r></w:p></w:footnote>"));
+        XWPFDocument d = footnoteAfterSeparators("Cell note.", "");
         d.createParagraph().createRun().setText("Before.");
         XWPFParagraph cell = d.createTable(2, 2).getRow(0).getCell(0).getParagraphs().get(0);
         cell.createRun().setText("Cell text");
@@ -162,6 +155,52 @@ public class LongDocumentLayoutTest {
             assertTrue("separator at " + separator, separator > 600);
             assertNoteBetween(pdf, "1 Cell note.", separator, 720);
         }
+    }
+
+    /**
+     * Footnote 1 is "Note text." and a one-row table with single borders, "NoteL" | "NoteR": the
+     * note's text stands under the separator, the row under the text between its top and bottom
+     * lines, all above the bottom margin (720 pt).
+     */
+    @Test(timeout = 60000)
+    public void footnotesTableIsDrawnUnderTheSeparator() throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"3000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>Note";
+        XWPFDocument d = footnoteAfterSeparators("Note text.", "<w:tbl><w:tblPr><w:tblBorders><w:top w:val=\"single\"/>"
+                + "<w:left w:val=\"single\"/><w:bottom w:val=\"single\"/><w:right w:val=\"single\"/><w:insideV w:val="
+                + "\"single\"/></w:tblBorders></w:tblPr><w:tblGrid><w:gridCol w:w=\"3000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
+                + "<w:tr>" + cell + "L</w:t></w:r></w:p></w:tc>" + cell + "R</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>");
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("Body text");
+        p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
+        d.createParagraph().createRun().setText("After.");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "notetable"))) {
+            List<float[]> rules = AutoWidthTableTest.Strokes.horizontalLines(pdf.getPage(0));
+            rules.sort((a, b) -> Float.compare(a[0], b[0]));
+            assertEquals("the separator and the row's two lines", 3, rules.size());
+            assertNoteBetween(pdf, "1 Note text.", rules.get(0)[0], rules.get(1)[0]);
+            TablePdfTest.WordPositions words = TablePdfTest.WordPositions.ofPage(pdf, 1);
+            for (String cellText : new String[] {"NoteL", "NoteR"}) {
+                float y = words.first.get(cellText).getYDirAdj();
+                assertTrue(cellText + " at " + y, y > rules.get(1)[0] && y < rules.get(2)[0]);
+            }
+            assertTrue("row ends at " + rules.get(2)[0], rules.get(2)[0] < 720);
+        }
+    }
+
+    /**
+     * A .docx with the footnote separators -1 and 0 and footnote 1: its raised mark, " " and text
+     * in one paragraph, then more of the note (XML of the note's content).
+     */
+    private static XWPFDocument footnoteAfterSeparators(String text, String more) throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        String note = "<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:";
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"separator\" w:id=\"-1\"><w:p><w:r><w:separator/></w:r></w:p></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "type=\"continuationSeparator\" w:id=\"0\"><w:p><w:r>"
+                + "<w:continuationSeparator/></w:r></w:p></w:footnote>"));
+        d.addFootnote(CTFtnEdn.Factory.parse(note + "id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr>"
+                + "<w:footnoteRef/></w:r><w:r><w:t xml:space=\"preserve\"> " + text + "</w:t></w:r></w:p>" + more + "</w:footnote>"));
+        return d;
     }
 
     /**
