@@ -57,16 +57,18 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     }
 
     private void insertNode(ParentNode parent, Attribute2 node, Attribute2 reference, boolean before) {
+        // As the callers mean them, insertBefore puts the node after the reference and insertAfter
+        // before it (a form field's data ahead of the separator, as the .doc reader places it).
         if (before) {
             // For an empty parent, the reference and the last child are both null, so this
             // appends. appendNode relies on this branch to always append.
             if (reference == parent.getLastChild2()) {
                 parent.ancestorStack(node);
             } else {
-                parent.insertBefore(node, reference);
+                parent.insertAfter(node, reference);
             }
         } else {
-            parent.insertAfter(node, reference);
+            parent.insertBefore(node, reference);
         }
 
         // The current markers are stamped onto the node only when they are set. A null marker

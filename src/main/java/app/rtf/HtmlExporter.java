@@ -878,7 +878,7 @@ class HtmlExporter
 
   @Override
   public int visit(FormField field) {
-    switch (field.getType()) {
+    switch (field.getFieldType()) {
       case 70:
         if (saveOptions.getExportTextInputAsText()) {
           return 0;

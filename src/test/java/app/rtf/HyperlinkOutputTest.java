@@ -27,8 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBookmark;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTFldChar;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTHyperlink;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRunTrackChange;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STFldCharType;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -130,6 +132,41 @@ public class HyperlinkOutputTest {
         link.addNewR().addNewT().setStringValue("a link");
         org.w3c.dom.Document html = parse(save(open(d), "out.html"));
         assertEquals("http://example.com/", attributes(html, "a", "href"));
+    }
+
+    /** Appends a legacy form field named F1: its begin mark holds the ffData, then code and result. */
+    private static void formField(XWPFParagraph p, String data, String code, String result) throws Exception {
+        p.createRun().getCTR().setFldCharArray(new CTFldChar[] { CTFldChar.Factory.parse("<xml-fragment xmlns:w="
+            + "\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:fldCharType=\"begin\"><w:ffData>"
+            + "<w:name w:val=\"F1\"/>" + data + "</w:ffData></xml-fragment>") });
+        p.createRun().getCTR().addNewInstrText().setStringValue(code);
+        p.createRun().getCTR().addNewFldChar().setFldCharType(STFldCharType.SEPARATE);
+        if (result != null)
+            p.createRun().setText(result);
+        p.createRun().getCTR().addNewFldChar().setFldCharType(STFldCharType.END);
+    }
+
+    @Test
+    public void docxFormFieldsAreInputsInHtml() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph text = d.createParagraph();
+        text.createRun().setText("Name: ");
+        formField(text, "<w:textInput/>", " FORMTEXT ", "Typed value");
+        XWPFParagraph box = d.createParagraph();
+        formField(box, "<w:checkBox><w:sizeAuto/><w:default w:val=\"1\"/></w:checkBox>", " FORMCHECKBOX ", null);
+        box.createRun().setText(" Checked box");
+        XWPFParagraph pick = d.createParagraph();
+        pick.createRun().setText("Pick: ");
+        formField(pick, "<w:ddList><w:result w:val=\"1\"/><w:listEntry w:val=\"Red\"/><w:listEntry w:val=\"Green\"/>"
+            + "<w:listEntry w:val=\"Blue\"/></w:ddList>", " FORMDROPDOWN ", null);
+
+        org.w3c.dom.Document html = parse(save(open(d), "out.html"));
+        assertEquals("text|checkbox", attributes(html, "input", "type"));
+        assertEquals("F1|F1", attributes(html, "input", "name"));
+        assertEquals("Typed value|", attributes(html, "input", "value"));
+        assertEquals("|checked", attributes(html, "input", "checked"));
+        assertEquals("RedGreenBlue", html.getElementsByTagNameNS("*", "select").item(0).getTextContent());
+        assertEquals("|selected|", attributes(html, "option", "selected"));
     }
 
     @Test
