@@ -82,6 +82,15 @@ class SectionState3 {
         return this.shading;
     }
 
+    /**
+     * Closes the comment ranges at the given position: their starts and their ends, each a table
+     * whose entry count the reader takes from its length.
+     */
+    void closeRanges(int position) {
+        this.rows.addPosition(position);
+        this.shading.addPosition(position);
+    }
+
     String getString(int i) {
         // An out-of-range index gives an empty string instead of throwing.
         if (i < 0 || i >= this.strings.size()) {

@@ -138,7 +138,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         sectionState.getListLevels().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
         sectionState.getTabStops().addPosition(i);
-        sectionState.getGroup().addPosition(i);
+        sectionState.closeRanges(i);
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
