@@ -386,8 +386,8 @@ class OperandResolver {
                 if (this.current instanceof BlockLayout) {
                     BlockLayout currentBlock = (BlockLayout) this.current;
                     LayoutBox box = (LayoutBox) currentBlock.getParentPart();
-                    // A box with no previous part links a null part.
-                    if (box.previousPart == null) {
+                    // A box with no next part links a null part.
+                    if (box.getNextRowSibling() == null) {
                         part = null;
                     } else {
                         int type = currentBlock.getKind();

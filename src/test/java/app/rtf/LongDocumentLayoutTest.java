@@ -217,6 +217,26 @@ public class LongDocumentLayoutTest {
         }
     }
 
+    /**
+     * 51 paragraphs, then one of 40 words ending in footnote 1's reference, then "More text" with
+     * footnote 2's: the paragraph's first line ends page 1, its reference line goes on to page 2,
+     * and the later note follows there, "2 B note." under "1 A note.", below page 2's separator.
+     */
+    @Test(timeout = 60000)
+    public void laterNoteFollowsAReferenceLineMovedOn() throws Exception {
+        XWPFDocument d = paragraphsThenFootnote(51);
+        d.getLastParagraph().insertNewRun(0).setText(LONG_NOTE);
+        d.addFootnote(footnote(2, "B note."));
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().setText("More text");
+        p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.valueOf(2));
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "footnote4"))) {
+            assertNoteOnPage2(pdf);
+            assertTrue(TablePdfTest.WordPositions.ofPage(pdf, 1).first.containsKey("word1"));
+            assertNoteBetween(pdf, "2 B note.", TablePdfTest.WordPositions.ofPage(pdf, 2).first.get("A").getYDirAdj(), 720);
+        }
+    }
+
     /** Two pages, no separator on page 1, one on page 2 with "1 A note." under it: the rule's y. */
     private static float assertNoteOnPage2(PDDocument pdf) throws Exception {
         assertEquals(2, pdf.getNumberOfPages());
@@ -231,9 +251,7 @@ public class LongDocumentLayoutTest {
     private static XWPFDocument paragraphsThenFootnote(int paragraphs) throws Exception {
         XWPFDocument d = new XWPFDocument();
         d.createFootnotes();
-        d.addFootnote(CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\""
-                + " w:id=\"1\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r>"
-                + "<w:t xml:space=\"preserve\"> A note.</w:t></w:r></w:p></w:footnote>"));
+        d.addFootnote(footnote(1, "A note."));
         for (int i = 0; i < paragraphs; i++) {
             d.createParagraph().createRun().setText("Paragraph " + i);
         }
@@ -241,6 +259,13 @@ public class LongDocumentLayoutTest {
         p.createRun().setText("Body text");
         p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.ONE);
         return d;
+    }
+
+    /** Footnote id: its raised mark, " " and text. */
+    private static CTFtnEdn footnote(int id, String text) throws Exception {
+        return CTFtnEdn.Factory.parse("<w:footnote xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" w:id=\""
+                + id + "\"><w:p><w:r><w:rPr><w:vertAlign w:val=\"superscript\"/></w:rPr><w:footnoteRef/></w:r><w:r>"
+                + "<w:t xml:space=\"preserve\"> " + text + "</w:t></w:r></w:p></w:footnote>");
     }
 
     /** The PDF's glyphs spell text and then rest; the glyph after text (a mark) is raised and smaller. */
