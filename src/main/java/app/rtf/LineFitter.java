@@ -14,17 +14,27 @@ class LineFitter {
      * the resolver has no node yet. Like ParagraphLayouter.tryPlace, the node counts as first in
      * its line only when nothing stands left of it. The committed story (the box's notes) is then
      * laid out again in the column, as ParagraphLayouter.layoutLeft does, so the notes whose
-     * references the placement moved on to the next page leave this one.
+     * references the placement moved on to the next page leave this one. A committed story that
+     * takes more of the column than it leaves (the notes of every reference the whole column
+     * held) would leave the node a few lines: the node is then placed one line shorter than its
+     * extent each time, never in less than that rest, until it fits beside its own notes.
      */
     boolean fit(OperandResolver resolver, FlowCalculator leftSpan, int offset, int columnWidth) {
         int left = Math.max(offset, leftSpan == null ? 0 : leftSpan.totalWidth());
-        available = columnWidth - left;
+        int rest = columnWidth - left;
         LayoutNode2 node = resolver.getCurrent();
-        if (available <= 0 || node == null) {
+        if (rest <= 0 || node == null) {
             return false;
         }
-        boolean placed = resolver.resolve(node, available, left <= 0, false);
-        leftSpan.update(((LayoutBox) node).getUpperBorder(), columnWidth, true, false);
-        return placed;
+        LayoutBox box = (LayoutBox) node;
+        for (int extent = left > rest ? resolver.getOffset() : 0; ; extent = resolver.getOffset()) {
+            available = Math.max(rest, extent - 1);
+            boolean placed = resolver.resolve(node, available, left <= 0, false);
+            leftSpan.update(box.getUpperBorder(), columnWidth, true, false);
+            if (placed || available == rest || resolver.getOffset()
+                    + Math.max(offset, box.getUpperBorder() == null ? 0 : leftSpan.totalWidth()) <= columnWidth) {
+                return placed;
+            }
+        }
     }
 }

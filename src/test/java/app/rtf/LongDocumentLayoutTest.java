@@ -237,6 +237,28 @@ public class LongDocumentLayoutTest {
         }
     }
 
+    /**
+     * Eleven paragraphs of 40 words, each ending in the reference to its own note of 40 words: page
+     * 1 takes paragraphs with their notes for as long as they fit, references and notes 1 to 6 (not
+     * a few lines and one note), and page 2 the rest.
+     */
+    @Test(timeout = 60000)
+    public void pageOfLongNotesIsFilled() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createFootnotes();
+        for (int i = 1; i <= 11; i++) {
+            d.addFootnote(footnote(i, "Note" + i + LONG_NOTE));
+            XWPFParagraph p = d.createParagraph();
+            p.createRun().setText("Paragraph" + i + LONG_NOTE);
+            p.getCTP().addNewR().addNewFootnoteReference().setId(BigInteger.valueOf(i));
+        }
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "longnotes"))) {
+            assertEquals(2, pdf.getNumberOfPages());
+            java.util.Set<String> page1 = TablePdfTest.WordPositions.ofPage(pdf, 1).first.keySet();
+            assertTrue(page1.toString(), page1.contains("word406") && page1.contains("Note6") && !page1.contains("Note7"));
+        }
+    }
+
     /** Two pages, no separator on page 1, one on page 2 with "1 A note." under it: the rule's y. */
     private static float assertNoteOnPage2(PDDocument pdf) throws Exception {
         assertEquals(2, pdf.getNumberOfPages());
