@@ -83,8 +83,8 @@ class LayoutAdjuster
     {
         LineNode owner = null;
 
-        // Only owners of kind 32 with widow control set, neither the first nor the last line of
-        // their paragraph, and with no space-like end token get this adjustment.
+        // Only owners of kind 32 with widow control set, not the last line of their paragraph,
+        // and with no space-like end token get this adjustment.
         if (node.lastChildNode() != null && node.lastChildNode().getKind() == 32)
         {
             owner = (LineNode)node.lastChildNode();
@@ -100,7 +100,7 @@ class LayoutAdjuster
             return;
         }
 
-        if (owner.isLeadingInGroup() || owner.isTrailingInGroup())
+        if (owner.isTrailingInGroup())
         {
             return;
         }
@@ -267,14 +267,14 @@ class LayoutAdjuster
     }
 
     /**
-     * Returns the first box's left part, but only for a non-leading node that holds child parts
-     * (LayoutNode3.isEmpty false), the last of kind 32.
-     * The owner must also follow a non-space token and not be leading, and the node must lie
-     * outside that box.
+     * Returns the first box's left part, but only for a node that has a box of its story after it
+     * and holds child parts (LayoutNode3.isEmpty false), the last of kind 32.
+     * The owner must also follow a non-space token and not be its paragraph's last line, and the
+     * node must lie outside that box.
      */
     private static LineNode findTarget(LayoutNode3 node)
     {
-        if (node.isEmpty() || node.isLeadingInGroup())
+        if (node.isEmpty() || node.isTrailingInGroup())
         {
             return null;
         }
@@ -303,7 +303,7 @@ class LayoutAdjuster
             return null;
         }
 
-        if (owner.isLeadingInGroup())
+        if (owner.isTrailingInGroup())
         {
             return null;
         }
@@ -313,13 +313,13 @@ class LayoutAdjuster
 
     private static boolean isVisibleNode(LineNode node)
     {
-        return (node != null) && (node.isTrailingInGroup() || node.isFirstChild());
+        return (node != null) && (node.isLeadingInGroup() || node.isFirstChild());
     }
 
     /**
-     * Returns null when skipFirst applies to a first child. It prefers the next sibling in the
-     * same parent part when that sibling is visible and not a simple chain; otherwise it returns
-     * this node.
+     * Returns null when skipFirst applies to a first child. When the line after this one is its
+     * paragraph's last, it prefers the line before this one in the same parent part when that line
+     * is visible and not a simple chain; otherwise it returns this node.
      */
     private static LineNode pickNode(LineNode node, boolean skipFirst)
     {
@@ -330,12 +330,12 @@ class LayoutAdjuster
             return null;
         }
 
-        if (!node.previousPart.isLeadingInGroup())
+        if (!node.getNextPart().isTrailingInGroup())
         {
             return isVisibleNode(node) ? node : null;
         }
 
-        LineNode next = (LineNode) node.findNextPeer();
+        LineNode next = node.getPreviousPart();
 
         if (next == null)
         {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -16,12 +17,15 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTPPr;
 
 /**
  * Keep-with-next (page-break-after:avoid) and keep-lines-together (page-break-inside:avoid) keep
  * paragraphs on a page; every paragraph mark still ends its line, in the body and in a table cell.
  * A keep-with-next paragraph that would end a page starts the next page with the paragraph after
- * it. A paragraph whose mark is hidden joins the next paragraph's line.
+ * it. A paragraph whose mark is hidden joins the next paragraph's line. Widow control leaves
+ * neither a paragraph's first line alone at a page's foot nor its last line alone at the next
+ * page's head.
  */
 public class KeepWithNextTest {
 
@@ -80,6 +84,54 @@ public class KeepWithNextTest {
             page.setStartPage(2);
             page.setEndPage(2);
             assertTrue(page.getText(pdf).trim().startsWith("Line54\nLine55"));
+        }
+    }
+
+    /** 30 paragraphs of 4 lines; page 1's 50 lines end with P13's second, the other two go on. */
+    @Test
+    public void widowControlSplitsAFourLineParagraphTwoAndTwo() throws Exception {
+        assertPageBreak(paragraphsOfLines(4, CTPPr::addNewWidowControl), "P13 line 2", "P13 line 3");
+    }
+
+    /** A paragraph that would leave a line alone starts page 2 whole: 3 lines (2 + 1), 7 lines (1 + 6). */
+    @Test
+    public void widowControlMovesAParagraphThatCannotSplitWhole() throws Exception {
+        assertPageBreak(paragraphsOfLines(3, CTPPr::addNewWidowControl), "P16 line 3", "P17 line 1");
+        assertPageBreak(paragraphsOfLines(7, CTPPr::addNewWidowControl), "P7 line 7", "P8 line 1");
+    }
+
+    /** Keep lines together: P13, whose first two lines would end page 1, starts page 2 whole. */
+    @Test
+    public void keptLinesStartPage2Together() throws Exception {
+        assertPageBreak(paragraphsOfLines(4, CTPPr::addNewKeepLines), "P12 line 4", "P13 line 1");
+    }
+
+    /** 30 paragraphs of "Pk line 1" to "Pk line N" joined by line breaks, DejaVu Sans 11 pt: 50 lines a page. */
+    private static XWPFDocument paragraphsOfLines(int lines, Consumer<CTPPr> pPr) {
+        XWPFDocument d = new XWPFDocument();
+        for (int k = 1; k <= 30; k++) {
+            XWPFParagraph p = d.createParagraph();
+            pPr.accept(p.getCTP().addNewPPr());
+            XWPFRun r = p.createRun();
+            r.setFontFamily("DejaVu Sans");
+            r.setFontSize(11);
+            for (int i = 1; i <= lines; i++) {
+                if (i > 1) r.addBreak();
+                r.setText("P" + k + " line " + i);
+            }
+        }
+        return d;
+    }
+
+    private void assertPageBreak(XWPFDocument d, String page1Ends, String page2Starts) throws Exception {
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(folder, d, "lines"))) {
+            PDFTextStripper page = new PDFTextStripper();
+            page.setEndPage(1);
+            String[] lines = page.getText(pdf).trim().split("\\R");
+            assertEquals("page 1 ends", page1Ends, lines[lines.length - 1]);
+            page.setStartPage(2);
+            page.setEndPage(2);
+            assertEquals("page 2 starts", page2Starts, page.getText(pdf).trim().split("\\R")[0]);
         }
     }
 
