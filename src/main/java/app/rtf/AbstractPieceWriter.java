@@ -16,9 +16,9 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 		Document2 doc = frame.owner;
 		Span styleResolver = ((ResultSupplier) frame.context).getPageRange();
 		int pageCount;
-		// An end of Integer.MAX_VALUE means open-ended, so the document's page count is used.
+		// An end of Integer.MAX_VALUE means open-ended, so the pages from the start to the document's end are counted.
 		if (styleResolver.getEnd() == Integer.MAX_VALUE) {
-			pageCount = doc.getPageCount();
+			pageCount = doc.getPageCount() - styleResolver.getStart();
 		} else {
 			pageCount = styleResolver.getEnd();
 		}
