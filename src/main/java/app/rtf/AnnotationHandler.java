@@ -19,7 +19,7 @@ class AnnotationHandler {
      * closed only at list level 1, matching startElement.
      */
     int endElement(Comment comment) {
-        if (context.getListLevel() == 1) {
+        if (!context.isNoteStory() && context.getListLevel() == 1) {
             context.getCurrentSection().endElement("office:annotation");
             annotationWriter.closeSpan();
         }
