@@ -157,16 +157,18 @@ class AnnotationParser
 
             case 4: // Word.Insertion
                 // The marker is set only while the nested content is parsed, so runs read inside
-                // it see the marker, and it is cleared afterwards.
+                // it see the marker, and the outer marker is restored afterwards.
+                TypedValue outerStart = context.startMarker;
                 context.startMarker = newBorder(annotation, 0);
                 parseAnnotationContent(context);
-                context.startMarker = null;
+                context.startMarker = outerStart;
                 return;
 
             case 5: // Word.Deletion
+                TypedValue outerEnd = context.endMarker;
                 context.endMarker = newBorder(annotation, 1);
                 parseAnnotationContent(context);
-                context.endMarker = null;
+                context.endMarker = outerEnd;
                 return;
 
             default:
