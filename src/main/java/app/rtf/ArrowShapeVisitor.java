@@ -225,7 +225,7 @@ private int currentHead()
       pdf.FloatPoint direction = new pdf.FloatPoint(end.getX() - prev.getX(), end.getY() - prev.getY());
       // The angle is measured from the -y axis: direction (0,-1) gives 0°, (1,0) gives 90°, and
       // (-1,0) becomes 360-90 = 270°.
-      float angle = (float) Numbers.toDegrees(Math.acos(-direction.getY() / (float) Math.sqrt(direction.getX() * direction.getX() + direction.getY() * direction.getY())));
+      float angle = direction.getX() != 0 || direction.getY() != 0 ? (float) Numbers.toDegrees(Math.acos(-direction.getY() / (float) Math.sqrt(direction.getX() * direction.getX() + direction.getY() * direction.getY()))) : 0;
       drawArrowHead(end, direction.getX() < 0 ? 360 - angle : angle, width, len);
    }
 
