@@ -525,7 +525,7 @@ public abstract class Attribute2 implements Cloneable
 
     boolean isSameTreeAs(Attribute2 node)
     {
-        return isPrecedingOf(this, node);
+        return node != null && ancestorStack(this).peek() == ancestorStack(node).peek();
     }
     
     /// <summary>
