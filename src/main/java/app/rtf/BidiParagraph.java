@@ -281,8 +281,17 @@ class BidiParagraph {
 			return;
 		}
 		char compAfter, accent = modified.charAt(0);
-		// Index 0 is written before the loop, so it gets the +1 that every written position gets.
-		lengthList.set(0, ((Integer) lengthList.get(0)).intValue() + 1);
+		// Index 0 is written before the loop, so its entry is updated as every written position's is.
+		if (((Integer) lengthList.get(0)).intValue() < 0) {
+			int first = 0;
+			while (((Integer) lengthList.get(first)).intValue() < 0) {
+				lengthList.set(first, ((Integer) lengthList.get(first)).intValue() + 1);
+				lengthList.add(0, Integer.valueOf(0));
+				first++;
+			}
+		} else {
+			lengthList.set(0, ((Integer) lengthList.get(0)).intValue() + 1);
+		}
 		int lastClass = CharCompatTables.lookupIndex(accent);
 		// A leading mark has no starter. 256 exceeds every class, so nothing composes until a
 		// class 0 character is written.
