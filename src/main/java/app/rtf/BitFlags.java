@@ -21,7 +21,7 @@ class BitFlags
 
    void setFlag1( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 1, flag);
+      flags = pdf.ByteUtils.setBits(flags, 1, flag);
    }
 
    boolean isFlag1()
@@ -31,7 +31,7 @@ class BitFlags
 
    void setFlag2( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 2, flag);
+      flags = pdf.ByteUtils.setBits(flags, 2, flag);
    }
 
    boolean isFlag2()
@@ -41,7 +41,7 @@ class BitFlags
 
    void setFlag4( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 4, flag);
+      flags = pdf.ByteUtils.setBits(flags, 4, flag);
    }
 
    boolean isFlag4()
@@ -51,7 +51,7 @@ class BitFlags
 
    void setFlag8( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 8, flag);
+      flags = pdf.ByteUtils.setBits(flags, 8, flag);
    }
 
    boolean isFlag8()
@@ -61,7 +61,7 @@ class BitFlags
 
    void setFlag32( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 32, flag);
+      flags = pdf.ByteUtils.setBits(flags, 32, flag);
    }
 
    boolean isFlag32()
@@ -71,7 +71,7 @@ class BitFlags
 
    void setFlag64( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 64, flag);
+      flags = pdf.ByteUtils.setBits(flags, 64, flag);
    }
 
    boolean isFlag64()
@@ -81,7 +81,7 @@ class BitFlags
 
    void setFlag128( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 128, flag);
+      flags = pdf.ByteUtils.setBits(flags, 128, flag);
    }
 
    boolean isFlag128()
@@ -89,9 +89,19 @@ class BitFlags
       return pdf.ByteUtils.anyBitSet(flags, 128);
    }
 
+   void setFlag256( boolean flag )
+   {
+      flags = pdf.ByteUtils.setBits(flags, 256, flag);
+   }
+
+   boolean isFlag256()
+   {
+      return pdf.ByteUtils.anyBitSet(flags, 256);
+   }
+
    void setFlag512( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 512, flag);
+      flags = pdf.ByteUtils.setBits(flags, 512, flag);
    }
 
    boolean isFlag512()
@@ -101,7 +111,7 @@ class BitFlags
 
    void setFlag1024( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 1024, flag);
+      flags = pdf.ByteUtils.setBits(flags, 1024, flag);
    }
 
    boolean isFlag1024()
@@ -111,7 +121,7 @@ class BitFlags
 
    void setFlag2048( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 2048, flag);
+      flags = pdf.ByteUtils.setBits(flags, 2048, flag);
    }
 
    boolean isFlag2048()
@@ -121,7 +131,7 @@ class BitFlags
 
    void setFlag4096( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 0x1000, flag);
+      flags = pdf.ByteUtils.setBits(flags, 0x1000, flag);
    }
 
    boolean isFlag4096()
@@ -131,7 +141,7 @@ class BitFlags
 
    void setFlag8192( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 0x2000, flag);
+      flags = pdf.ByteUtils.setBits(flags, 0x2000, flag);
    }
 
    boolean isFlag8192()
@@ -141,7 +151,7 @@ class BitFlags
 
    void setFlag16384( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 0x4000, flag);
+      flags = pdf.ByteUtils.setBits(flags, 0x4000, flag);
    }
 
    boolean isFlag16384()
@@ -151,7 +161,7 @@ class BitFlags
 
    void setFlag32768( boolean flag )
    {
-      pdf.ByteUtils.setBits(flags, 0x8000, flag);
+      flags = pdf.ByteUtils.setBits(flags, 0x8000, flag);
    }
 
    boolean isFlag32768()
