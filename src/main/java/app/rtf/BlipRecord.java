@@ -34,7 +34,7 @@ class BlipRecord extends ImageRecord {
 		this.size = reader.readUnsignedShort();
 		this.cacheOffset = reader.readInt();
 		this.widthHint = reader.readInt();
-		this.blipSize = reader.readLong();
+		this.blipSize = reader.readInt() & 4294967295L;
 		this.usageFlags = reader.readUnsignedByte() & 255;
 		this.nameLength = reader.readUnsignedByte() & 255;
 		this.reservedByte = reader.readUnsignedByte() & 255;
