@@ -39,7 +39,7 @@ class BookmarkRefresher extends TreeBuilder {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 ReferenceField referenceField = (ReferenceField) it.next();
-                this.sink.register(referenceField, ((Integer) this.positions.get(referenceField.findResultNode())).intValue());
+                this.sink.register(referenceField, lookupPosition(referenceField));
             }
         }
         return 0;
