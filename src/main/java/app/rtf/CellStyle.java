@@ -87,6 +87,8 @@ class CellStyle extends KeyedEntry {
         res.setWrap(style.wrapFlags);
         res.setPadding(style.rotation);
         res.setVerticalAlign(style.verticalAlign);
+        res.setRotation(style.margin);
+        res.setMargin(style.padding);
         res.setFgColor(style.bgColor);
         res.setBgColor(style.getBorderColor());
         res.setBorderStyle(InternedStyle.copy(style.getBorderStyle()));
