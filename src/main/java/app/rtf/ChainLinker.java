@@ -30,6 +30,7 @@ class ChainLinker {
 			return;
 		}
 
+		this.visited.put(cell, null);
 		// Resolve the base style's own chain first
 		if(!isVisited(baseStyle)) {
 			this.mergeCell(baseStyle);
