@@ -225,7 +225,7 @@ class ColumnLayout {
 	  switch (layoutIndex) {
 		case 2: // column
 		  // relWidth carries the end-indent of the most recently read column.
-		  int[]          aCol   = new int[]{relWidth};
+		  int[]          aCol   = new int[]{0};
 		  CellPosition layout = ColumnLayout.readColumns(rtfReader, printSettings, relWidths, aCol);
 		  relWidth = aCol[0];
 		  printSettings.getPageList().add(layout);
