@@ -93,7 +93,7 @@ class ColumnWidthAllocator
             // width is larger.
             int wantedAvail = Math.max(c.leftEdge, (remainingSpace * c.rightEdge) / growth);
             remainingSpace -= wantedAvail;
-            growth -= c.maxWidth;
+            growth -= c.rightEdge;
             c.leftEdge = wantedAvail;
          }
       }
