@@ -60,6 +60,8 @@ class CompressedPicture extends PictureData2
 
         writer.writeByte((byte)formatType);
 
+        toBytes();
+
         // For code 7 the first 14 bytes of imageData are not written.
         if (getCodeOffset() == 7)
             writer.writeBytesRange(imageData, 14, imageData.length - 14);
