@@ -388,7 +388,7 @@ class ContentRenderer2
 			{
 				ContentNode shadowNode = new ContentNode();
 				node.addChild(shadowNode);
-				applyOffset(shape.getShadow().getAlignment(), style.getFillMode().getHeight(), style.getWeight(), shadowNode);
+				applyOffset(shape.getShadow().getAlignment(), style.getFillMode().getWidth(), style.getWeight(), shadowNode);
 				node = shadowNode;
 			}
 			// Fills first, then the background image, then strokes with arrows, so strokes paint
