@@ -60,11 +60,11 @@ class ContextTracker {
     }
 
     /**
-     * The stack is built once from the box's parent chain, outermost first after the reverse.
-     * Later calls only recompute the pending state from the top.
+     * The stack is built from the box's parent chain whenever the state is invalid, outermost
+     * first after the reverse. The pending state is then recomputed from the top.
      */
     private void initStack(LayoutBox2 c) {
-        if (stack == null) {
+        if (stack == null || pendingState == Integer.MIN_VALUE) {
             stack = new ArrayList();
             LayoutBox2 parent = c;
             while (parent != null) {
