@@ -115,7 +115,7 @@ class ContourBuilder
     }
 
     /**
-     * Mode 2 only: every row gets the same left and right edge. The min is a running value. For
+     * Mode 2 only: every row gets the same left and right edge. For
      * example, rows spanning 10..110 and 12..90 give min 10 and width 100, so every row becomes
      * 10..110.
      */
@@ -135,9 +135,10 @@ class ContourBuilder
         {
             minimumX = Math.min(minimumX, current.getFillType().getX());
             maxWidth = Math.max(maxWidth,
-                    current.getLeftNeighbour().getFillType().getX() - minimumX);
+                    current.getLeftNeighbour().getFillType().getX());
             current = current.getRightNeighbour();
         }
+        maxWidth -= minimumX;
 
         current = first;
         while (current != null)
