@@ -105,7 +105,7 @@ abstract class CssStyleWriter
 			// zero by 0xffff, and list content drops a further 0x10000. Example: raw 5, behind
 			// text, in a list gives 5 - 65535 - 65536 = -131066.
 			int zIndex = frame.getLayerIndex();
-			if (zIndex == 0)
+			if (zIndex == 0 || frame.isBehindText())
 			{
 				if (frame.isBehindText())
 				{
