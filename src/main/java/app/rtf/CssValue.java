@@ -156,7 +156,8 @@ class CssValue {
   }
 
   /**
-   * Shorthand properties always become a space list of sub-values, even when there is one token.
+   * Shorthand properties always become a list of sub-values, even when there is one token:
+   * font-family gives a comma list and the others a space list.
    * Other properties are parsed as a single value.
    */
   static CssValue parseValue(String property, String value) {
@@ -169,7 +170,7 @@ class CssValue {
       for (PathSegment segment : matches) {
         ListUtils.append(list, new CssValue(segment.getValue()));
       }
-      out = ofSpaceList(list);
+      out = StringUtil.equals(property, "font-family") ? ofCommaList(list) : ofSpaceList(list);
     }
     return out;
   }
