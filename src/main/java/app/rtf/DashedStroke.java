@@ -224,7 +224,7 @@ class DashedStroke {
         // Fills the pointCount - 1 vertices after the start point, which uses the whole array.
         // Even i goes to basePos + half and odd i to basePos - half.
         for (int i = 0; i < pointCount - 1; i++) {
-            coords[2 + i * 2] = leftPos.getX() + (float) i * 2.0f;
+            coords[2 + i * 2] = leftPos.getX() + (float) (i + 1) * 2.0f;
             if (StringUtil.isOdd(i)) {
                 coords[2 + i * 2 + 1] = basePos - halfBaseWidth;
             } else {
