@@ -252,6 +252,8 @@ class DocumentSaver implements DocumentLoader2
         PartStore = (source.getVersion() == 24 ? new OoxmlPackageWriter() : new ZipPackage());
 
         partWriter = new TempFileSet(builder);
+        try
+        {
 
         InitParts();
 
@@ -272,9 +274,13 @@ class DocumentSaver implements DocumentLoader2
             ZipOptionsWriter.write((ZipPackage)PartStore, usesSaveFormat());
         }
 
-        // The temporary files are removed only after the package has been copied out.
+        // The temporary files are removed after the package has been copied out, or when the save fails.
         PartStore.copyTo(source.reader);
-        partWriter.deleteTempFiles();
+        }
+        finally
+        {
+            partWriter.deleteTempFiles();
+        }
 
         return new ContentType(contentType());
     }
