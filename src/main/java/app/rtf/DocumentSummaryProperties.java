@@ -299,7 +299,9 @@ public class DocumentSummaryProperties extends AttributeSet
 		StringUtil.requireNonNull(name, "name");
 		// The stored entry is looked up under the aliased name when one exists.
 		String mappedName = (String)propertyAliases.get(name);
-		PropertyItem attr = super.getAttribute((mappedName == null) ? name : mappedName);
+		if (mappedName != null)
+			name = mappedName;
+		PropertyItem attr = super.getAttribute(name);
 
 		// Create a missing built-in property with its expected kind
 		if (attr == null)
