@@ -492,7 +492,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	// even when its wrap type is inline.
 	boolean isPositioned()
 	{
-		return !isStandalone();
+		return !isStandalone() || !isVisibleAtStart();
 	}
 
 	// True when the shape has neither width nor height.
