@@ -18,7 +18,7 @@ class DrawingWriter
      */
     private static final StringIndexMap relIdAttributes = new StringIndexMap(
         "embed", "blip", "link", "id", "dm", "lo", "qs", "cs", "relId",
-        "hlinkHover", "hlinkClick", "hlickMouseOver", "chart", "externalData",
+        "hlinkHover", "hlinkClick", "hlinkMouseOver", "chart", "externalData",
         "userShapes", "contentPart"
     );
 
