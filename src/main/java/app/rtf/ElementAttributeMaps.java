@@ -138,6 +138,9 @@ class ElementAttributeMaps
         switch (mask)
         {
         case 4:
+        {
+            return "atMost";
+        }
         case 8:
         {
             return "atLeast";
