@@ -72,7 +72,7 @@ class ElementWriter extends XmlWriter
 
 	void writeDecimalAttribute(String name, double value) 
 	{
-		addAttribute(name, ValueFormats.formatDoubleGrouped(value));
+		addAttribute(name, ValueFormats.formatNumber(value, false, false));
 	}
 
 	void writeIntAttributeIfChanged(String name, int value, int defaultValue) 
