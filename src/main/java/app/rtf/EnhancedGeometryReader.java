@@ -148,7 +148,7 @@ class EnhancedGeometryReader {
 		// 343 unset.
 		areas = new SideSet[textAreaTokens.length / 4];
 
-		for (int i = 0; i < textAreaTokens.length; i += 4) {
+		for (int i = 0; i + 4 <= textAreaTokens.length; i += 4) {
 			SideSet rect = new SideSet();
 
 			rect.first = resolveOperand(textAreaTokens[i]);
