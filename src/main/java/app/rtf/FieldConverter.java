@@ -77,7 +77,8 @@ class FieldConverter
 	 */
 	private static void clearFieldBody(FieldRange range)
 	{
-		for(Attribute2 node = range.getStart(); node != range.getEnd().getNextSibling();)
+		Attribute2 stop = range.getEnd().getNextSibling();
+		for(Attribute2 node = range.getStart(); node != stop;)
 		{
 			Attribute2 next = node.getNextSibling();
 			switch(node.getNodeType())
