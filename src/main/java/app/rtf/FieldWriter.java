@@ -541,7 +541,7 @@ class FieldWriter {
                     style.counter++;
                     paraStyleWriter.setStyle(style);
                     paraStyleWriter.writeStyle(false);
-                    y.startElement("style:style");
+                    y.endElement("style:style");
                 }
                 if (!isPlainTextCode(element.getIndex())) {
                     inField = true;
@@ -719,10 +719,12 @@ class FieldWriter {
         if (context.getPageCount() <= 1 || !inField || context.isPendingBreak()) {
             context.setReady(false);
         }
-        // Nested ends, and hyperlink ends inside another field, only decrement the count and write
-        // nothing.
+        // Nested ends only decrement the count, and hyperlink ends inside another field leave it,
+        // and both write nothing.
         if (context.getPageCount() > 1 || element.getIndex() == 88 && context.getPageCount() > 0) {
-            context.setPageCount(context.getPageCount() - 1);
+            if (element.getIndex() != 88) {
+                context.setPageCount(context.getPageCount() - 1);
+            }
             return 1;
         }
         if (element.getIndex() == 6) {
