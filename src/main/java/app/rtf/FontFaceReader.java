@@ -39,7 +39,7 @@ class FontFaceReader {
                     String rawFamilies = cursor.getText().replace("'", "");
                     String[] families = MessageFormatter.split(rawFamilies, ',');
                     if (families.length > 0) {
-                        familyName = MessageFormatter.firstToken(families[0], ' ');
+                        familyName = families[0].trim();
                     }
                     break;
                 case 2:
