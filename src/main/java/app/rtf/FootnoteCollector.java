@@ -126,7 +126,7 @@ class FootnoteCollector {
    }
 
    int linkNoteReference(Footnote note) {
-      if (this.collecting) {
+      if (!this.collecting) {
          if (this.pendingHyperlink != null) {
             note.getSlotChild().insertBefore(this.pendingHyperlink, note.getSlotChild().findFirstTable());
             this.pendingHyperlink = null;
