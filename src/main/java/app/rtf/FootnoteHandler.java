@@ -1,48 +1,55 @@
 package app.rtf;
 
+import java.util.HashMap;
 import java.util.Stack;
 
 class FootnoteHandler {
     FootnoteHandler(OdtExporter exporter) {
-        this.pendingNodes = new Stack();
+        this.pendingNodes = new HashMap();
         this.context = exporter;
         this.styles = new StyleWriter(this.context);
-        this.overflowed = false;
     }
 
-    // Detaches the leading runs covered by the custom mark, splitting the last one if needed.
+    // Detaches the leading runs covered by the custom mark, splitting the last one if needed. The
+    // styles pass splits and the content pass restores, so each note keeps its own runs.
     private void splitRun(Footnote footnote) {
         int length = footnote.getCustomMark().length();
+        Stack pending = new Stack();
+        this.pendingNodes.put(footnote, pending);
         TextNode run;
         TextNode next;
         // Whole runs are pushed while they fit in the mark length. Pushing stops once the mark is
         // covered or the next sibling is not a node of type 15.
         for (run = footnote.getSlotChild().findFirstTable(); run.getTextLength() <= length; run = next) {
             next = (TextNode)run.getNextSibling();
-            this.pendingNodes.push(run);
+            pending.push(run);
             run.remove();
             length -= run.getTextLength();
             if (length <= 0 || next == null || next.getNodeType() != 15) {
                 return;
             }
         }
-        // A run longer than the remaining length is pushed as a clone and cut in place. overflowed
-        // tells restoreRun to remove the cut run first.
-        this.overflowed = true;
-        this.pendingNodes.push(run.deepClone(false));
+        // A run longer than the remaining length is pushed as a clone and cut in place. The TRUE
+        // pushed last tells restoreRun to remove the cut run first.
+        pending.push(run.deepClone(false));
+        pending.push(Boolean.TRUE);
         run.extractRange(length, run.getTextLength() - length, false);
     }
 
     private void restoreRun(Footnote footnote) {
         ParagraphElement paragraph = footnote.getSlotChild();
-        if (this.overflowed) {
+        Stack pending = (Stack)this.pendingNodes.remove(footnote);
+        if (pending == null) {
+            return;
+        }
+        if (pending.size() > 0 && pending.peek() == Boolean.TRUE) {
+            pending.pop();
             paragraph.findFirstTable().remove();
-            this.overflowed = false;
         }
         // Pops come in reverse push order, so inserting each before the current first run restores
         // the original sequence.
-        while(this.pendingNodes.size() > 0) {
-            paragraph.insertBefore((TextNode)this.pendingNodes.pop(), paragraph.findFirstTable());
+        while(pending.size() > 0) {
+            paragraph.insertBefore((TextNode)pending.pop(), paragraph.findFirstTable());
         }
     }
 
@@ -98,7 +105,6 @@ class FootnoteHandler {
     }
 
     private OdtExporter context;
-    private Stack pendingNodes;
+    private HashMap pendingNodes;
     private StyleWriter styles;
-    private boolean overflowed;
 }
