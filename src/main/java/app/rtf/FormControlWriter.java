@@ -48,7 +48,7 @@ class FormControlWriter {
                 // current-state is written only for checked fields, and only when the settings do
                 // not skip field state.
                 if (field.isChecked() && !this.context.getSettings().skipsFieldState())
-                    writer.addAttribute("current-state", "checked");
+                    writer.addAttribute("form:current-state", "checked");
                 writer.endElement("form:checkbox");
             }
         }
