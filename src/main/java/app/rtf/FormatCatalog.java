@@ -229,8 +229,8 @@ class FormatCatalog extends NumberFormatBase
     String toOrdinalSuffix()
     {
         final String suffix;
-        // The suffix depends only on the units digit.
-        switch (digits[0]) {
+        // The suffix depends on the units digit, except that 11, 12 and 13 (mod 100) take "th".
+        switch ((value % 100 >= 11 && value % 100 <= 13) ? 0 : digits[0]) {
             case 1:
                 suffix = "st";
                 break;
