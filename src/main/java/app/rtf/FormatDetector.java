@@ -43,8 +43,8 @@ class FormatDetector {
         }
 
         if (doctypeMatch) {
-            // The declared charset is ignored for code pages 1201 and 12001.
-            if (encoding.getCodePage() == 1201 || encoding.getCodePage() == 12001) {
+            // The declared charset is ignored for code pages 1200, 1201 and 12001.
+            if (encoding.getCodePage() == 1200 || encoding.getCodePage() == 1201 || encoding.getCodePage() == 12001) {
                 resultBuilder.setAlpha(50);
                 if (resultBuilder.getFill() == null) {
                     resultBuilder.setFill(encoding);
