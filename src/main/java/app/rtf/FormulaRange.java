@@ -100,7 +100,7 @@ class FormulaRange implements ElementList2 {
         boolean isStartCell = (t1!=null);
         boolean isEndCell = (t2!=null ||
                              bookmark.getBookmarkEnd().getParentBlock().getFirstChild() == t1);
-        if (!isEndCell) {
+        if (!isStartCell && !isEndCell) {
             return new StringToken(MessageFormatter.format("!{0} Is Not In Table", 
                                                  new Object[] {name}));
         }
