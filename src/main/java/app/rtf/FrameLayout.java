@@ -37,9 +37,10 @@ class FrameLayout extends FrameRenderer
 	}
 
 	/**
-	 * Both rectangles are shifted to absolute offsets. Left and right take the minimum of node and
-	 * parent. Top comes from the node (the first line) and bottom from the parent (the last line),
-	 * both moved down by the line's padding. Example: node 100..500 and parent 80..450 give 80..450.
+	 * Both rectangles are shifted to absolute offsets. Left takes the minimum and right the maximum
+	 * of node and parent. Top comes from the node (the first line) and bottom from the parent (the
+	 * last line), both moved down by the line's padding. Example: node 100..500 and parent 80..450
+	 * give 80..500.
 	 */
 	private Rectangle2 computeRect(boolean content)
 	{
@@ -54,7 +55,7 @@ class FrameLayout extends FrameRenderer
 		                                + getParentFrame().getYOffset(), base.getWidth(), base.getHeight());
 		int inset = getLayoutNode().getMetrics().getTotalPadding();
 		return Angles.toRect(IntRect.ofEdges(Math.min(shape.getLeft(),
-		                            container.getLeft()), shape.getTop() + inset, Math.min(shape.getRight(),
+		                            container.getLeft()), shape.getTop() + inset, Math.max(shape.getRight(),
 		                                    container.getRight()), container.getBottom() + inset));
 	}
 
