@@ -81,10 +81,10 @@ class FrameWriter
         else
         {
             document.writePositiveInt(
-            "w:MarH", set.getRows());
+            "w:marH", set.getRows());
 
             document.writePositiveInt(
-            "w:MarV", set.getColumns());
+            "w:marV", set.getColumns());
 
             document.writeStringElement(
             "w:name", set.getDescription());
