@@ -159,7 +159,7 @@ class GeometryWriter {
                 // For example first 3, second 5 and third 10 give 10*sqrt(1-0.36) = 8.
                 return MessageFormatter.format("{2}*sqrt(1-({0}/{1})*({0}/{1}))", first, second, third);
             case 16:
-                return MessageFormatter.format("{0}tan({1})", first, second);
+                return MessageFormatter.format("{0}*tan({1})", first, second);
             default:
                 // Unknown kinds give an empty formula, and writeEquations skips those.
                 return "";
@@ -545,7 +545,7 @@ class GeometryWriter {
                 for (int k = i; k < (i + size); k++) {
                     Position point = points[k];
                     boolean adjust = false;
-                    if ((command.getType() == 162) && (command.getType() == 161) && ((k == 2) || (k == 5))) {
+                    if (((command.getType() == 162) || (command.getType() == 161)) && ((k - i == 2) || (k - i == 5))) {
                         adjust = true;
                     }
                     str = MessageFormatter.format("{0} {1} {2}", str, formatScaledValue(point.getHorizontal(), adjust),
