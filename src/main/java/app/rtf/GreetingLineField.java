@@ -52,7 +52,7 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
                         // marker.
                         case 5:
                         case 6:
-                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_and {0}_>>", new Object[]{arg.getKey()});
+                            pdf.StringBuilderUtil.appendFormat(this.buffer, "<<and _{0}_>>", new Object[]{arg.getKey()});
                             return pdf.MessageFormatter.format("and {0}", new Object[]{value});
                         default:
                             pdf.StringBuilderUtil.appendFormat(this.buffer, "<<_{0}_>>", new Object[]{arg.getKey()});
