@@ -392,10 +392,10 @@ class GridSpanTable {
       for(int rowIndex = 0; rowIndex < this.rows.size(); ++rowIndex) {
          RunStyleCache row = this.rows.getTyped(rowIndex);
 
-         for(int column = 0; this.propagateBorders(row.getSlots()[column], rowIndex, column); ++column) {
+         for(int column = 0; column < this.slotCount() && this.propagateBorders(row.getSlots()[column], rowIndex, column); ++column) {
          }
 
-         for(int column = this.slotCount() - 1; this.propagateBorders(row.getSlots()[column], rowIndex, column); --column) {
+         for(int column = this.slotCount() - 1; column >= 0 && this.propagateBorders(row.getSlots()[column], rowIndex, column); --column) {
          }
       }
 
