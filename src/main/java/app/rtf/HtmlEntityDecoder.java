@@ -422,8 +422,8 @@ class HtmlEntityDecoder {
                 }
                 // The buffer is cleared only after a successful parse, so on failure the catch
                 // still sees the original text.
+                result.appendCodePoint( ec );
                 entity.delete( entityPos, entity.length() );
-                result.append( ( char )ec );
               }
               catch( Exception ex )
               {
