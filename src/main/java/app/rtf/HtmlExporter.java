@@ -241,10 +241,6 @@ class HtmlExporter
 
   private void writeHtmlClose() {
     writer.endElement();
-    if (saveOptions.isXhtml()) {
-      writer.endDocument();
-    }
-
     writer.endDocument();
   }
 
