@@ -145,7 +145,7 @@ class HtmlStyleWriter extends CssStyleWriter {
             StyleWriter2.applyCharStyle(atCharacter, style, 3, dashed, false, true, getPageStyles());
          applyFontScale(style);
          String properties = style.toCssString(isAutoIndent());
-         hasStyle = StringUtil.isBlank(properties);
+         hasStyle = !StringUtil.isBlank(properties);
          if (hasStyle) {
             StringBuilderUtil.appendFormat(builder, "{0}{1} {{ {2} }}", indent, selector, properties);
             // After the first rule, later rules start with lineBreak instead of the initial
@@ -177,7 +177,7 @@ class HtmlStyleWriter extends CssStyleWriter {
          if (k != 0 && "p".equals(selector))
             selector = "";
       }
-      if (!StringUtil.isBlank(selector))
+      if (StringUtil.isBlank(selector))
          selector = prefix + classNames.getStyleName(k);
       // Each alias is appended with the same prefix. For example, ".A" with refs {"B","C"} becomes
       // ".A, .B, .C".
@@ -335,7 +335,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       boolean dashed = writeRule(builder, "body", pd1, atCharacter, true);
       writeRule(builder, buildFontFaceList(styleCollection), pdBorder, null, !dashed);
       String listTableSelector = getListTableSelector(ce);
-      if (StringUtil.isBlank(listTableSelector))
+      if (!StringUtil.isBlank(listTableSelector))
          writeRule(builder, listTableSelector, pdBorder1, null, !dashed);
       ArrayList styles = sortStyledElements(styleCollection);
       for (int n = 0; n < styles.size(); ++n) {
