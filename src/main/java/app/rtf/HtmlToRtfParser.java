@@ -784,6 +784,9 @@ class HtmlToRtfParser implements ElementVisitor2 {
             }
 
             this.processNode(node, false);
+        } else {
+            this.popLang();
+            this.handleTitle(node, false);
         }
 
     }
@@ -1183,8 +1186,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     this.context.getTextProperties().setBold(true);
                     break;
                 case 4:
-                    this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 1.15);
                     this.context.getTextProperties().setFontSizeComplex(this.context.getTextProperties().getFontSize() * 1.15);
+                    this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 1.15);
                     break;
                 case 5:
                 case 6:
@@ -1196,8 +1199,8 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     this.context.getTextProperties().setStrike(true);
                     break;
                 case 8:
-                    this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 0.85);
                     this.context.getTextProperties().setFontSizeComplex(this.context.getTextProperties().getFontSize() * 0.85);
+                    this.context.getTextProperties().setFontSize(this.context.getTextProperties().getFontSize() * 0.85);
                     break;
                 case 11:
                     this.context.getTextProperties().setSubscript(true);
