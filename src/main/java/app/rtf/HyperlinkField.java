@@ -60,7 +60,11 @@ class HyperlinkField implements NameIndex
             field.setFrameName("_blank");
         }
         field.setTooltip(parser.getLabelText("\\o"));
-        field.setFrameName(parser.getLabelText("\\t"));
+        String frameName = parser.getLabelText("\\t");
+        if (StringUtil.hasText(frameName))
+        {
+            field.setFrameName(frameName);
+        }
         return field;
     }
 
