@@ -125,7 +125,7 @@ class ImageExporter implements DocumentLoader2 {
       // Only TIFF looks at MaxPages, and Integer.MAX_VALUE there means every page.
       if (this.pageParams.getFormatId() == 100) {
          if (this.pageParams.getMaxPages() == Integer.MAX_VALUE) {
-            actualPageCount = this.document.getShapeCount();
+            actualPageCount = this.document.getShapeCount() - this.pageParams.getPageCount();
          } else {
             actualPageCount = this.pageParams.getMaxPages();
          }
