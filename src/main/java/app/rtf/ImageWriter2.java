@@ -17,7 +17,7 @@ class ImageWriter2 {
         String pathPattern = "Pictures/image{0}.{1}";
         if(!image.hasBytes()) {
             if(image.isGroup()) {
-                this.writeImageLink(imageElement, StyleNames.resolveImageUrl(image.getAltText(), this.exporter.getDocument().getBaseUri(), true));
+                this.writeImageLink(elementName, StyleNames.resolveImageUrl(image.getAltText(), this.exporter.getDocument().getBaseUri(), true));
             }
         }
         else {
