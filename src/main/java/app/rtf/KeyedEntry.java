@@ -62,7 +62,7 @@ abstract class KeyedEntry
         // compare keys.
         KeyedEntry other = (KeyedEntry) right;
 
-        return (other.getKey().equals(getKey()));
+        return (other.getKey() != null && other.getKey().equals(getKey()));
     }
 
     @Override
