@@ -618,7 +618,9 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         this.previousPart = getNextSibling2().getNextSibling2();
         // previousPart now names the box before the absorbed one, which is pointed back at this
         // box.
-        getNextSibling2().nextPart = this;
+        if (getNextSibling2() != null) {
+            getNextSibling2().nextPart = this;
+        }
     }
 
     int getIndent() {
