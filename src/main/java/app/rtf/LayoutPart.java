@@ -41,7 +41,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         }
         // The walk left the tree without meeting that kind.
         if (current == null) {
-            throw new IllegalStateException("Cannot translate from '" + node.getKind() + "' in '" + node.getContent().getKind() + "' to '" + nodeType + "'.");
+            throw new IllegalStateException("Cannot translate from '" + node.getKind() + "' in '" + (node.getContent() == null ? null : node.getContent().getKind()) + "' to '" + nodeType + "'.");
         }
         return new Point(point.getX() + deltaX, point.getY() + deltaY);
     }
