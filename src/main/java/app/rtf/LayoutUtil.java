@@ -78,7 +78,7 @@ class LayoutUtil {
             int ystart;
             if (tc.isContinuation()) {
                 LineNode curM = tc.getPreviousPart();
-                tc.setXOffset(curM.getXOffset() + curM.getLastElement().getRightEdge());
+                tc.setXOffset(curM.getXOffset() + LayoutUtil.effectiveEnd(curM.getLastElement()));
                 ystart = curM.getYOffset();
             } else {
                 tc.setXOffset(LayoutUtil.computeOffset(tc));
