@@ -492,7 +492,7 @@ class LineBreaker
             current = current.getNextSibling2();
         }
 
-        if (current.getMetrics().getFillStyle().isSet())
+        if (current.getMetrics() != null && current.getMetrics().getFillStyle().isSet())
         {
             current.setTrailingSpace(true);
         }
@@ -517,7 +517,8 @@ class LineBreaker
                 fillLine();
                 if (markTrailingBorders(paragraph.findNextToken(), paragraph.findPrevToken()))
                 {
-                    applyIndent();
+                    tracker.applyWidths(paragraph);
+                    LayoutUtil.layoutCell(paragraph);
                 }
                 state = 0;
                 return;
