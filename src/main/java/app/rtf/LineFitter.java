@@ -30,9 +30,11 @@ class LineFitter {
         for (int extent = left > rest ? resolver.getOffset() : 0; ; extent = resolver.getOffset()) {
             available = Math.max(rest, extent - 1);
             boolean placed = resolver.resolve(node, available, left <= 0, false);
-            leftSpan.update(box.getUpperBorder(), columnWidth, true, false);
+            if (leftSpan != null) {
+                leftSpan.update(box.getUpperBorder(), columnWidth, true, false);
+            }
             if (placed || available == rest || resolver.getOffset()
-                    + Math.max(offset, box.getUpperBorder() == null ? 0 : leftSpan.totalWidth()) <= columnWidth) {
+                    + Math.max(offset, box.getUpperBorder() == null || leftSpan == null ? 0 : leftSpan.totalWidth()) <= columnWidth) {
                 return placed;
             }
         }
