@@ -46,8 +46,8 @@ class LineLayoutBuilder {
             // Only a changed end notifies the part owning the line's first node, and only if that
             // part is ready.
             if (node.getYOffset() + node.getHeight() != oldEnd) {
-                node = node.findFirstInLine();
-                LayoutPart part = node.getOwnerNode().getItemRoot(node);
+                LineNode firstNode = node.findFirstInLine();
+                LayoutPart part = firstNode.getOwnerNode().getItemRoot(firstNode);
                 if (part != null && part.isReady()) {
                     part.processFlag(3);
                 }
