@@ -274,10 +274,10 @@ class LineNode extends LayoutHolder {
     @Override
     LayoutPart copyWithoutLinks() {
         LineNode result = (LineNode)super.copyWithoutLinks();
-        layoutCache = null;
-        metrics = null;
-        spanCount = 0;
-        hasFlag = false;
+        result.layoutCache = null;
+        result.metrics = null;
+        result.spanCount = 0;
+        result.hasFlag = false;
         return result;
     }
 
@@ -450,7 +450,7 @@ class LineNode extends LayoutHolder {
             while (n.continuesLine()) {
                 n = n.getNextPart();
             }
-            LineNode whence = findFirstInLine();
+            LineNode whence = findFirstInLine().getPreviousPart();
             while (n != whence) {
                 n.setReady(false);
                 n.setLayoutInfo((Node2)null);
@@ -635,7 +635,7 @@ class LineNode extends LayoutHolder {
             x -= Math.min(0, overhang);
         }
         w = (getParentPart().getWidth() - x);
-        return new IntRect(x, getYOffset(), getHeight(), w);
+        return new IntRect(x, getYOffset(), w, getHeight());
     }
 
     @Override
