@@ -71,9 +71,7 @@ class LineShapeConverter {
     }
 
     private static void processLineElements(ImportContext context, String kind, ShapeObject shape) {
-        while (context.getParser().isEndTagOf(kind)) {
-            context.getParser().advance();
-        }
+        context.getParser().skipElement();
     }
 
     /**
