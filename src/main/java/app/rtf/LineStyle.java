@@ -663,11 +663,11 @@ public class LineStyle implements Cloneable2, Mergeable2, Cloneable {
      */
     @Override
     public int hashCode() {
-        // Mixes the raw stored fields, not the inherited values, with multiplier 397.
-        int hashCode = (((style * 397) ^ lineWidth) * 397) ^ (lineCap != null ? lineCap.hashCode() : 0);
-        hashCode = (hashCode * 397) ^ distanceFromText;
-        hashCode = (hashCode * 397) ^ Boolean.valueOf(outlined).hashCode();
-        return (hashCode * 397) ^ Boolean.valueOf(scaled).hashCode();
+        // Mixes the resolved values, as compared by equals, with multiplier 397.
+        int hashCode = (((getStyle() * 397) ^ Double.valueOf(getLineWidth()).hashCode()) * 397) ^ (getLineCap() != null ? getLineCap().hashCode() : 0);
+        hashCode = (hashCode * 397) ^ Double.valueOf(getDistanceFromText()).hashCode();
+        hashCode = (hashCode * 397) ^ Boolean.valueOf(isOutlined()).hashCode();
+        return (hashCode * 397) ^ Boolean.valueOf(isScaled()).hashCode();
     }
 
     /**
