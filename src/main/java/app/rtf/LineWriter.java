@@ -46,7 +46,7 @@ class LineWriter {
 	 * or the full width if there is none. For example, "ab cd ef" with width 6 returns 5.
 	 */
 	private int findBreakIndex(String text, int start) {
-		int maxLength = Math.min(text.length() - start, this.getAvailableWidth());
+		int maxLength = Math.min(text.length() - start, Math.max(this.getAvailableWidth(), 1));
 		boolean isTextNext = !TextUtil.isWhitespace(text.charAt(start));
 		int lastSpaceIndex = 0;
 
@@ -177,7 +177,7 @@ class LineWriter {
 	void writeSegment(String text) {
 		// Text equal to the default name only advances the depth and writes nothing.
 		if (MessageFormatter.areEqual(text, this.options.getDefaultName())) {
-			this.counter.setDepth(this.counter.getDepth() + 1);
+			this.getCounter().setDepth(this.getCounter().getDepth() + 1);
 		} else if (text.length() <= this.getAvailableWidth())
 			this.appendText(text);
 		else
