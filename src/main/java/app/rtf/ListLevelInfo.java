@@ -21,7 +21,7 @@ class ListLevelInfo implements ElementVisitor3 {
             0, 0, 10818, 0, 10820, 0, 10822, 0,
             10824, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 10835, 2132, 2133, 2134, 11776,
-            9792, 0, 0, 0, 0, 0, 0};
+            9792, 0, 0, 0, 0, 0, 0, 0};
     private SpanRange geometry;
     int size;
     boolean fixedSize;
