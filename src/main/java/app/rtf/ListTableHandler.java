@@ -98,7 +98,7 @@ class ListTableHandler extends ControlWordHandler
    return;
   case 4:
    // Only the id is recorded here, because the referenced list may not have been read yet.
-   overrideMap.put(token.getNumericValue(), currentList);
+   overrideMap.put(currentList, token.getNumericValue());
    return;
   }
  }
@@ -107,13 +107,15 @@ class ListTableHandler extends ControlWordHandler
  void onComplete() {
   switch (getCurrentWord().getCount()) {
   case 54:
-   // After the whole table is read, each recorded id is used as an index into the list table. That
+   // After the whole table is read, each recorded id is matched against the \listid of the lists. That
    // list's style index is copied to the recording list.
    for (Map.Entry values : (Set<Map.Entry>) overrideMap.entrySet()) {
-    int n = ((Integer) values.getKey()).intValue();
-    int id = getDocument().getListLevels().getList(n).getStyleIndex();
-    StyleRecord rec = (StyleRecord) values.getValue();
-    rec.setStyleIndex(id);
+    Style style = (Style) listMap.get(values.getValue());
+    if (style != null) {
+     int id = style.getUniqueId();
+     StyleRecord rec = (StyleRecord) values.getKey();
+     rec.setStyleIndex(id);
+    }
    }
    return;
   }
