@@ -21,7 +21,7 @@ class ListWriter {
                 TextNode textNode = paragraph.findLastTable();
                 if (textNode != null) {
                     String s = textNode.getText();
-                    if (StringUtil.hasText(s) && s.length() > 1) {
+                    if (StringUtil.hasText(s) && s.length() > 0) {
                         return s.charAt(s.length() - 1);
                     }
                 }
@@ -74,7 +74,7 @@ class ListWriter {
 
     private int trailingListGap(ParagraphElement element, ParagraphElement previous, ParagraphElement candidate) {
         return candidate != null && (previous == null || previous.isEnabledFlag() && !element.isWrappedByLayout() && !previous.isLeadingChild()
-                && !element.isWrappedByLayout() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
+                && !element.isShapeOwner() && !element.isInLastSection() && (!(element.getParentNode() instanceof Footnote) || !element.endsBlock())
                 && (!isPlainBody(element) && !element.isInLastSection() || context.getCurrentRun().getNextSibling() == null))
                 ? candidate.getPatternCache().getLevelNumber() : 0;
     }
