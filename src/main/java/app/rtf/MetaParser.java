@@ -21,13 +21,14 @@ class MetaParser
 	{
 		// Upper-casing lets lower-case input such as pt1h30m parse too.
 		String upper = s.toUpperCase();
-		// Anything before PT, such as a day count, is ignored; without PT the result is 0.
-		int ptIndex = upper.indexOf("PT");
-		if (ptIndex == -1)
+		// Anything before the T that follows P, such as a day count, is ignored; without P and T
+		// the result is 0.
+		int ptIndex = upper.indexOf("T", upper.indexOf("P") + 1);
+		if (upper.indexOf("P") == -1 || ptIndex == -1)
 		{
 			return 0;
 		}
-		String afterPt = upper.substring(ptIndex + 2);
+		String afterPt = upper.substring(ptIndex + 1);
 		int hIndex = afterPt.indexOf("H");
 		int mIndex = afterPt.indexOf("M");
 		int sIndex = afterPt.indexOf("S");
