@@ -58,7 +58,7 @@ class MetafileImage extends PictureData2 {
 
 	@Override
 	protected void writeBody(BinaryWriter writer) throws Exception {
-		byte[] data = ByteSlicer.getImageBytes(imageData);
+		byte[] data = ByteSlicer.getImageBytes(toBytes());
 		super.writeTo(writer);
 		writer.writeInt(data.length);
 		MetafileBounds info = MetafileBounds.of(imageData);
