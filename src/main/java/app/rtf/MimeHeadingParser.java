@@ -63,6 +63,8 @@ class MimeHeadingParser{
 			// Angle brackets are stripped only when both are present.
 			if (trimmedValue.charAt(0) == '<' && trimmedValue.charAt(trimmedValue.length() - 1) == '>')
 				setContentId(trimmedValue.substring(1, trimmedValue.length() - 1));
+			else
+				setContentId(trimmedValue);
 			break;
 		case 3: // '\003'
 			if (trimmedValue.charAt(0) == '"' && trimmedValue.charAt(trimmedValue.length() - 1) == '"')
