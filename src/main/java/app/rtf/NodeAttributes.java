@@ -224,7 +224,7 @@ abstract class NodeAttributes extends CharMap {
 			// outside the list.
 			if (ByteArrayUtils.binarySearch(attrs, 0, attrs.length, attr) < 0) {
 				Sequence sequence = (Sequence) ColorModels.tryCast(getValueAt(i), Sequence.class);
-				if (sequence == null || sequence.hasNext())
+				if (sequence == null || !sequence.hasNext())
 					return true;
 			}
 		}
