@@ -134,7 +134,8 @@ class NodeBuilder {
         Attribute2 node = range.getStart();
         // The walk includes the end node, because it stops at the end's next sibling. The next
         // node is read before removal so the walk can go on.
-        while (node != range.getEnd().getNextSibling()) {
+        Attribute2 stop = range.getEnd().getNextSibling();
+        while (node != stop) {
             Attribute2 nxt = node.getNextSibling();
             switch(node.getType()) {
                 default: {
