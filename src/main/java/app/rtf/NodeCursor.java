@@ -121,7 +121,7 @@ class NodeCursor {
 		}
 		// Leaves the cursor just past the last node, so the offset moves past that node's width.
 		nodeOffset += nextNode.getWidth();
-		++index;
+		index = size();
 	}
 
 	private OrderedTreeNode getNextNode() {
@@ -148,7 +148,7 @@ class NodeCursor {
 		// Valid indexes are 0 to size() - 1; the current node is reused instead of searching the
 		// tree.
 		if (index < 0 || index >= size()) throw new IllegalArgumentException("Parameter name: index");
-		if (index == getIndex()) return getCurrent();
+		if (!isBeforeStart() && index == getIndex()) return getCurrent();
 
 		int[] offsetCopy = new int[] {0};
 		Object item = tree.findNodeAt(index, offsetCopy).getPayload();
