@@ -259,6 +259,8 @@ class NodeSplitter {
 			}
 		}
 
-		return (LayoutNode4) node.getSpec().getRight().getFirstItem();
+		return node.getSpec().getRight() == null
+				? null
+				: (LayoutNode4) node.getSpec().getRight().getFirstItem();
 	}
 }
