@@ -40,15 +40,15 @@ class NumberingReader2 {
             throws IOException, ParserConfigurationException, SAXException {
         RtfReader xr = reader.getReader();
         boolean t = false;
+        int templateCode = 0;
         while (xr.hasMoreAttributes()) {
             switch (KEYS.indexOf(xr.getLocalName())) {
-                case 12: FormatUtils.parseHex(xr.getText()); break;
+                case 12: templateCode = FormatUtils.parseHex(xr.getText()); break;
                 case 13: t = xr.isOn(); break;
             }
         }
         // tentative stays false when the attribute is absent.
         la.tentative = t;
-        int templateCode = 0;
         la.setTemplateCode(templateCode);
         while (xr.findElement("lvl")) {
             switch (KEYS.indexOf(xr.getLocalName())) {
