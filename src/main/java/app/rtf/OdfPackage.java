@@ -81,6 +81,9 @@ class OdfPackage {
             // Rewinds each stream before copying, because earlier reads may have moved its
             // position.
             part.getData().seek((long) 0);
+            if ("mimetype".equals(stripSlashes(part.getName()))) {
+                continue;
+            }
             // Slashes are trimmed from both ends for the archive name, so "/content.xml" becomes
             // "content.xml".
             writer.addStream(stripSlashes(part.getName()),
