@@ -13,7 +13,7 @@ class OdtSectionWriter
 
 	int visitSectionEnd(SectionNode section)
 	{
-		if (!context.isWritingStyles() && section.getMainDocument().getSections().size() > 1 && context.getListLevel() != 6)
+		if (!context.isWritingStyles() && (section.getMainDocument().getSections().size() > 1 || section.getMainDocument().getFillSettings().protection.isEnforced()) && context.getListLevel() != 6)
 		{
 			context.getCurrentSection().endElement("text:section");
 		}
