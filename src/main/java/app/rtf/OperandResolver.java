@@ -104,6 +104,7 @@ class OperandResolver {
         this.depth = depth;
         this.isLeft = isFirst;
         this.isFirst = allowFrames;
+        this.context = null;
         if (!NodeUtils.hasClassification(this.current)) {
             this.context = this.current.getKind() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : ((TableBlock) this.current.findAncestorWithType(1)).ensureSideList();
         }
@@ -239,7 +240,7 @@ class OperandResolver {
                 // Runs until lastNode is the first child, so each removal must change
                 // firstChildNode or the loop never ends.
                 while (this.current.firstChildNode() != this.lastNode) {
-                    this.current.firstChildNode().removeChild(this.current.previousSibling());
+                    this.current.removeChild(this.current.firstChildNode(), true);
                 }
 
             }
