@@ -195,7 +195,7 @@ class OpfWriter extends PackagePage
 		writeAttribute("toc", remapId("ncx"));
 		
 		if (getLayout().getLineLimit() == 0) writeSpineItem(getFileName());
-		else
+		else if (this.items != null)
 		{
 			for (Iterator iterator = this.items.iterator(); iterator.hasNext(); ) 
 			{
