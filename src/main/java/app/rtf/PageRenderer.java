@@ -100,7 +100,7 @@ class PageRenderer extends ElementVisitor4
          case 1:
             return LineStyle.DEFAULT;
          case 2:
-            return (cellCount - 1 >= cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
+            return (cellCount - 1 > cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
          case 3:
             return (cellSpec.getTable ().isFirst ()
        || cellIndex < ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
