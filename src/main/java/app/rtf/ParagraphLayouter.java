@@ -321,6 +321,7 @@ class ParagraphLayouter {
 				this.node.setDirty(true);
 				this.node.setReady(false);
 				if (this.tryCommit() && this.canFit()) {
+					this.node.setReady(true);
 					return true;
 				}
 
