@@ -43,7 +43,7 @@ class ParagraphProps extends KeyedEntry
     private int[] paddings = defaultPaddings;
     private InternedStyle borders = defaultBorders;
     private CellBorders shading = defaultShading;
-    private ParagraphProperties2 frame = defaultFrame;
+    private ParagraphProperties2 frame = null;
 
     /**
      * Defaults are read from SectionProperties2 once, at class load. Most pass through
