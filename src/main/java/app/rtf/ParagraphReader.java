@@ -45,7 +45,7 @@ class ParagraphReader
     RtfReader reader = builder.getSettings();
 
     // A finished builder treats the element as a wrapper of node type 1, reads its children
-    // recursively, and closes node type 22. Only the last child's result is kept.
+    // recursively, and closes node type 22. The result is true if any child reports reachable content.
     if (builder.isFinished())
     {
       CustomXmlNode permStart = ElementReader2.readElement(builder, 1);
@@ -53,7 +53,7 @@ class ParagraphReader
 
       while (reader.findElement(permStart.buildText()))
       {
-        reachable = readParagraph(builder, paragraph);
+        reachable |= readParagraph(builder, paragraph);
       }
       builder.endNodeOfType(22);
     }
