@@ -95,7 +95,7 @@ class ParagraphStyleConverter {
                      + StyleNames.cmToTwips(pageWidth));
                break;
          }
-      if (StringUtil.isBlank(s) || StringUtil.isBlank(s1))
+      if (!StringUtil.isBlank(s) || !StringUtil.isBlank(s1))
          c.setLeader(StyleConverter.paragraphBreakOf(s, s1));
       c.setType(StyleConverter.decorationOf(s2, s3));
       return c;
@@ -136,7 +136,7 @@ class ParagraphStyleConverter {
                      pd.setLocked(false);
                   break;
                case 4:
-                  if (!StringUtil.isBlank(z.getMasterPageName()))
+                  if (!StringUtil.isBlank(g.getText()))
                      z.setMasterPageName(StyleNames.decodeEscapes(g.getText()));
                   break;
                case 5:
