@@ -177,7 +177,7 @@ class ParagraphWriter2 {
     private static void processNote(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
         XmlCursor cursor = context.getParser();
 
-        int isEndnote = "endnote".equals(cursor.getAttribute("note-class", "endnote")) ? 1 : 0;
+        int isEndnote = "endnote".equals(cursor.getAttribute("note-class", "footnote")) ? 1 : 0;
         Footnote footnote = new Footnote(context.getDocumentContext(), isEndnote, true, null, props);
         props.copyAttrs(footnote.getProperties(), false);
 
@@ -489,7 +489,7 @@ restart:
 
         split.getParagraphFormat().setValue(1440, Integer.valueOf(1));
         split.getParagraphFormat().setValue(1340, Integer.valueOf(2));
-        if (paragraph.hasLayoutParent()) {
+        if (paragraph.hasLayoutParent() || paragraph.getFieldCache().getCount() > 0) {
             paragraph.getParagraphFormat().removeAt(1450);
             return;
         }
