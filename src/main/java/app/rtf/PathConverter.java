@@ -265,12 +265,12 @@ class PathConverter
     tokenizePath(String s)
     {
         // '-' starts a new number, so "10-5" gives "10" and "-5". Characters other than digits,
-        // '-' and letters end the number.
+        // '.', '-' and letters end the number.
         for (int i=0; i<s.length(); i++) {  // Read all characters.
             char ch = s.charAt(i);
             if (StyleConverter.numberFormatCategory(ch)!=-1) {
                 flushNumber(); ListUtils.append(this.pathTokens, Character.valueOf(ch)); }  // save command letter
-            else if (Character.isDigit(ch) || ch=='-' || Character.isLetter(ch)) {  // longer items
+            else if (Character.isDigit(ch) || ch=='-' || ch=='.' || Character.isLetter(ch)) {  // longer items
                 if (ch=='-')
                     flushNumber();
                 this.textBuffer.append(ch); }
