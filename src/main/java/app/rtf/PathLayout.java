@@ -278,7 +278,7 @@ class PathLayout {
          case 1:
             return resolveRect(geoValues[0], values);
          case 2:
-            return useDefaultAnchor ? resolveRect(geoValues[0], values) : resolveRect(geoValues[3], values);
+            return useDefaultAnchor ? resolveRect(geoValues[0], values) : resolveRect(geoValues[1], values);
          case 3:
             return computeBoundsFromHandles(state, geoValues, values);
          case 4:
@@ -363,7 +363,7 @@ class PathLayout {
          if ((float)stretch < logPos) {
             rect1 = resolveRect(values[a], geoValues);
             rect2 = resolveRect(values[a + 1], geoValues);
-            amount = normalize(logDef, logPos, (float)stretch);
+            amount = normalize(logDef, logPos, (float)stretch - logDef);
          } else {
             rect1 = resolveRect(values[a + 1], geoValues);
             rect2 = resolveRect(values[a + 2], geoValues);
