@@ -296,7 +296,7 @@ abstract class PositionedBox {
             other.role = this.role;
             other.props = this.props;
             other.cachedPoints = this.cachedPoints;
-            this.computed = false;
+            other.computed = this.computed;
         }
     }
 
