@@ -21,7 +21,7 @@ class PrefixedBytes extends ByteArrayKey implements FlagHandler {
 
     PrefixedBytes(BinaryReader binaryReader, boolean z) {
         // In the one-byte form the length is read as an unsigned byte.
-        setBytes(binaryReader.readBytes(z ? binaryReader.readUnsignedByte() & 255 : (int) binaryReader.readLong()));
+        setBytes(binaryReader.readBytes(z ? binaryReader.readUnsignedByte() & 255 : (int) binaryReader.readShort()));
     }
 
     PrefixedBytes(byte[] bArr) {
