@@ -345,7 +345,7 @@ class PrintSettings extends ContentContext implements IndexedStore2
       // Locked settings are left untouched.
       if (!this.isLocked())
       {
-         while (this.getColumnCount() > this.getPageList().size() && this.getPageList().size() > 0)
+         while (this.getPageList().size() > this.getColumnCount() && this.getPageList().size() > 0)
          {
             this.getPageList().removeAt(this.getPageList().size() - 1);
          }
