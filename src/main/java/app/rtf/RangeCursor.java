@@ -42,8 +42,10 @@ class RangeCursor implements Cloneable {
 					ValueFormats.parseIntTrimmed(rowGroup.getText()) - 1);
 		} else if (columnGroup.isFlag()) {
 			return new RangeCursor(table, ColumnLetters.indexFromLetters(columnGroup.getText()), defaultIndex);
-		} else {
+		} else if (rowGroup.isFlag()) {
 			return new RangeCursor(table, defaultIndex, ValueFormats.parseIntTrimmed(rowGroup.getText()) - 1);
+		} else {
+			return new RangeCursor(table, defaultIndex, defaultIndex);
 		}
 	}
 
