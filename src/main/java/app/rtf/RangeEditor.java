@@ -96,7 +96,7 @@ class RangeEditor {
    * seen, it stops after the first node that was not flagged.
    */
   private void normalizeCursor() {
-    pickNode(startNode, true);
+    pickNode(startNode, false);
     boolean resetting = false;
 
     while (!nodeCursor.isBeforeStart()) {
@@ -174,7 +174,7 @@ class RangeEditor {
   // Walks from the start node up to the end node and recomputes the line flags of each node.
   private void markBoundaries() {
     ContextTracker tracker = new ContextTracker();
-    pickNode(startNode, true);
+    pickNode(startNode, false);
     // Hidden paragraph and field marks are left out of the lines only while the layout defaults are
     // not enabled. A box's hidden flag is the one the style builder stores with setItalic (key 130).
     boolean hideHidden = !context.getBounds().getDefaultSettings().isEnabled();
