@@ -10,8 +10,8 @@ class RecordList extends CharMap
     private static CountedItem createOperation(int code, int value) 
     {
         // Inside the 0x1c0 block the family equals the code, so 0x1c6 gives 0x1c6. Any other block
-        // adds at least 0x380, e.g. 0x546 gives 0x8c6, which falls through to BinaryBlock.
-        int family = (code & 0xffc0) - 0x1c0 + code;
+        // maps its offset onto the 0x1c0 block, e.g. 0x546 gives 0x1c6.
+        int family = code - (code & 0xffc0) + 0x1c0;
         switch (family)
         {
         case 0x1c6: return new TextRecord(code, value);
