@@ -9,7 +9,7 @@ class ReflowStack {
     }
 
     void push(int state) {
-        if ((stack >> 31) != 0) {
+        if ((stack >>> 30) != 0) {
             throw new IllegalStateException("The stack is full.");
         }
 
@@ -26,7 +26,7 @@ class ReflowStack {
         int temp = stack;
         while (temp != 0 &&
                 0x02 == (temp & 0x03)) {
-            temp >>= 2;
+            temp >>>= 2;
         }
 
         return temp == 0 && stack != 0;
@@ -38,7 +38,7 @@ class ReflowStack {
         }
 
         int result = stateAt(0);
-        stack >>= 2;
+        stack >>>= 2;
 
         return result;
     }
