@@ -103,8 +103,6 @@ final class RtfPageRenderer
 	{
 		if(!canvas.getContext().isSymbolMode())
 			return text;
-		if(MessageFormatter.contains(text, SpecialChars.PLACEHOLDER))
-			return SymbolChars.FALLBACK;
 		return text.replace(SpecialChars.PLACEHOLDER, SymbolChars.FALLBACK);
 	}
 
@@ -138,7 +136,7 @@ final class RtfPageRenderer
 	private void drawInlineText(StyledRun run, FloatPoint pos, String text, AffineMatrix transform)
 	{
 		ArgbColor color = pickBackgroundColor(run);
-		createTextElement(run, color, color, pos, scaleOffset(run.getFont().getSize()), text, transform);
+		createTextElement(run, color, resolveBackground(run, color), pos, scaleOffset(run.getFont().getSize()), text, transform);
 	}
 
 	private void drawFieldText(StyledRun run, String text)
