@@ -401,9 +401,9 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         writeDocVars();
         // The header must reach document before the buffered body bytes are appended straight to
         // it.
+        LatentStylesWriter.writeLatentStyles(this.context);
         writer().flushOutput();
         docState.writeTo(document);
-        LatentStylesWriter.writeLatentStyles(this.context);
         writer().closeGroup();
         writer().flushOutput();
         return 0;
@@ -860,8 +860,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
      */
     @Override
     public void visitEnd(final CustomXmlNode markup) {
-        writer().openControl("\\*\\xmlclose");
-        writer().closeGroup();
+        writeXmlClose();
     }
 
     /**
