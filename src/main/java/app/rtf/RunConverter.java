@@ -4,6 +4,7 @@ import pdf.MessageFormatter;
 import pdf.PathSegment;
 import pdf.PatternReplacer;
 import pdf.StringUtil;
+import pdf.XmlWriter;
 
 /**
  * Writes a text run as ODF text markup into the context's current section. Runs of spaces, tabs
@@ -39,7 +40,7 @@ class RunConverter {
             spaces = match.groups().group2(9).getText();
 
             if (StringUtil.hasText(spaces)) {
-                tw.writeRaw(spaces);
+                tw.writeRaw(XmlWriter.escape(spaces, false));
             }
 
             spaces = match.groups().group2(7).getText();
@@ -71,7 +72,7 @@ class RunConverter {
             spaces = match.groups().group2(2).getText();
 
             if (StringUtil.hasText(spaces)) {
-                tw.writeRaw("<text:line-break/>");
+                tw.writeRaw(spaces);
             }
         }
     }
