@@ -282,7 +282,7 @@ class RunStyle extends LayoutNode7
     }
 
     /**
-     * Only runs whose parent is of kind 16 are invalidated. endOffset keeps its value, and the
+     * Only runs whose parent is of kind 16 are invalidated. All three offsets are cleared, and the
      * parent's caches are cleared as well.
      */
     void resetOffsets() {
@@ -291,7 +291,7 @@ class RunStyle extends LayoutNode7
             return;
         }
 
-        startOffset = midOffset = Integer.MIN_VALUE;
+        startOffset = midOffset = endOffset = Integer.MIN_VALUE;
 
         ((CellLayout) getHandler()).resetExtents();
     }
