@@ -188,7 +188,7 @@ class SdtWriter {
             writer.writePositiveInt("w:label", node.buildText());
         }
         if (node.getColumnCount() != 0) {
-            writer.writePositiveInt("tabIndex", node.getColumnCount());
+            writer.writePositiveInt("w:tabIndex", node.getColumnCount());
         }
         if (node.isFlagged()) {
             writer.writeEmptyTag("w:temporary");
