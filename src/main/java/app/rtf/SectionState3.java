@@ -39,6 +39,7 @@ class SectionState3 {
         this.shading = new Plcf(0);
         this.flags = new PropertyIntList();
         this.indexById = new HashMap();
+        this.oldToNewId = new HashMap();
         reader.getInput().seek(file.entry36First);
         int end = file.entry36First + file.entry36Second;
         // The string count is not stored; strings are read until the recorded byte length is used
