@@ -52,7 +52,7 @@ class SectionWriter5 extends TokenMatcher
     }
     
     private int getColumnCount() {
-        final Object cols = this.getProps().getAttr(2370);
+        final Object cols = this.getProps().getAttr(2350);
         // A missing or non-Integer value counts as one column, and values below 1 are raised to 1.
         return cols instanceof Integer ? Math.max((Integer) cols, 1) : 1;
     }
