@@ -19,7 +19,7 @@ class SettingsWriter2 {
 		writer.writeOnOffAttribute("w:customStyles", styleOptions.isFlag2());
 		writer.writeOnOffAttribute("w:directFormattingOnNumbering", styleOptions.isFlag1024());
 		writer.writeOnOffAttribute("w:directFormattingOnParagraphs", styleOptions.isFlag512());
-		writer.writeOnOffAttribute("w:directFormattingOnRuns", styleOptions.isFlag512());
+		writer.writeOnOffAttribute("w:directFormattingOnRuns", styleOptions.isFlag256());
 		writer.writeOnOffAttribute("w:directFormattingOnTables", styleOptions.isFlag2048());
 		writer.writeOnOffAttribute("w:headingStyles", styleOptions.isFlag32());
 		writer.writeOnOffAttribute("w:latentStyles", styleOptions.isFlag4());
