@@ -147,10 +147,10 @@ public class ShadingSpec implements Mergeable2, AttributeComparable, Cloneable {
 
     @Override
     public int hashCode() {
-        int hash = styleFlags * 397;
-        pdf.ArgbColor primary = this.primaryColor;
+        int hash = getStyleFlags() * 397;
+        pdf.ArgbColor primary = this.getPrimaryColor();
         hash = (hash ^ (primary != null ? primary.hashCode() : 0)) * 397;
-        pdf.ArgbColor secondary = this.secondaryColor;
+        pdf.ArgbColor secondary = this.getSecondaryColor();
         return hash ^ (secondary != null ? secondary.hashCode() : 0);
     }
 
