@@ -80,17 +80,17 @@ class ShapeBounds implements Cloneable
 
                 if (textBox != null) {
                     final BorderSet dist = textBox.getGraphHelper();
-                    final double left2Width = valueOrZero(dist.getTop());
-                    final double downWidth = valueOrZero(dist.getRight());
-                    final double rightWidth = valueOrZero(dist.getBottom());
-                    final double upWidth = valueOrZero(dist.getLeft());
+                    final double left2Width = valueOrZero(dist.getLeft());
+                    final double downWidth = valueOrZero(dist.getBottom());
+                    final double rightWidth = valueOrZero(dist.getRight());
+                    final double upWidth = valueOrZero(dist.getTop());
 
-                    width += left2Width + downWidth;
-                    height += upWidth + rightWidth;
-                    leftInset += (left2Width / 2.0d);
-                    topInset += (rightWidth / 2.0d);
-                    rightInset += left2Width;
-                    bottomInset += rightWidth;
+                    width += left2Width + rightWidth;
+                    height += upWidth + downWidth;
+                    leftInset += left2Width;
+                    topInset += upWidth;
+                    rightInset += rightWidth;
+                    bottomInset += downWidth;
                 }
 
             }
