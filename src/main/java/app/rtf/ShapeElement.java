@@ -155,9 +155,9 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// Ordered by wrap level: 0 inline, otherwise the z-order plus 1, negative behind the text.
 		int index2 = 
 			IntCompare.compare(getTableStyle().getLevel(), row2.getTableStyle().getLevel());
-		// Equal levels give -1, never 0, so two shapes are never reported equal.
+		// Equal levels fall back to the sort index, so equal shapes compare consistently.
 		if (index2 == 0) {
-			index2 = -1;
+			index2 = IntCompare.compare(sortIndex, ((ShapeElement)other).sortIndex);
 		}
 		return index2;
 	}
