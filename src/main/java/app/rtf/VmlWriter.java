@@ -636,7 +636,7 @@ if (style.getStyle() != 0)
 writer.startElement(tagName);
 writer.writeAttribute("type", ElementAttributeMaps.formatBorderStyle(style.getStyle()));
 // The line width is scaled by 8, e.g. 0.75 becomes 6.
-writer.writeAttribute("width", ValueFormats.formatDoubleGrouped(style.getLineWidth() * 8.0));
+writer.writeAttribute("width", ValueFormats.formatNumber(style.getLineWidth() * 8.0, false, false));
 writer.writeAttribute("shadow", OfficeFormatter.formatBooleanObject(Boolean.valueOf(style.isOutlined()), false));
 writer.endElement();
 }
