@@ -39,9 +39,9 @@ class OfficeFormatter
         }
         // Whole multiples of 72 points print as inches: 144 gives "2in", while 36 gives "36pt".
         if (pts % 72.0 == 0.0) {
-            return ValueFormats.formatDoubleGrouped(pts / 72.0) + "in";
+            return ValueFormats.formatNumber(pts / 72.0, false, false) + "in";
         }
-        return ValueFormats.formatDoubleGrouped(pts) + "pt";
+        return ValueFormats.formatNumber(pts, false, false) + "pt";
     }
 
     static String formatLengthOrPlain(final double n, final boolean b) {
@@ -114,7 +114,7 @@ class OfficeFormatter
         // 16.16 values that are whole quarters print as decimals: 98304 gives "1.5", while 1000
         // gives "1000f".
         if (n % 16384 == 0) {
-            return ValueFormats.formatDoubleGrouped(n / 65536.0);
+            return ValueFormats.formatNumber(n / 65536.0, false, false);
         }
         return Integer.toString(n) + "f";
     }
