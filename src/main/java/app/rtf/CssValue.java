@@ -380,18 +380,18 @@ class CssValue {
         StringBuilderUtil.appendFormat(sb, "#{0:x2}{1:x2}{2:x2}", Integer.valueOf(color.getRed()), Integer.valueOf(color.getGreen()), Integer.valueOf(color.getBlue()));
         break;
       case 7:
-        StringBuilderUtil.appendFormat(sb, "{0}%", new Object[] {ValueFormats.formatDoubleGrouped(asNumber())});
+        StringBuilderUtil.appendFormat(sb, "{0}%", new Object[] {ValueFormats.formatNumber(asNumber(), false, false)});
         break;
       case 0:
         sb.append(this.value);
         break;
       case 5:
-        String text = ValueFormats.formatDoubleGrouped(asNumber());
+        String text = ValueFormats.formatNumber(asNumber(), false, false);
         sb.append(text);
         break;
       case 6:
         // Unit 0 has an empty suffix, so it prints as a bare number.
-        StringBuilderUtil.appendFormat(sb, "{0}{1}", new Object[] {ValueFormats.formatDoubleGrouped(asNumber()), unitSuffix(this.unit)});
+        StringBuilderUtil.appendFormat(sb, "{0}{1}", new Object[] {ValueFormats.formatNumber(asNumber(), false, false), unitSuffix(this.unit)});
     }
   }
 
