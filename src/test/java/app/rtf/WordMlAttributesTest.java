@@ -97,4 +97,15 @@ public class WordMlAttributesTest {
         assertEquals("x|tip", all(save(doc, "out.html"), " title=\"([^\"]*)\""));
         assertTrue(save(doc, "out.pdf").startsWith("%PDF"));
     }
+
+    @Test
+    public void htmlTableTitleClosesItsCommentAfterTheTable() throws Exception {
+        Document2 doc = open("in.html", "<html><body><table title=\"t\"><tr><td>a</td></tr></table>"
+            + "<p>b <span title=\"tip\">c</span></p></body></html>");
+
+        String wordMl = wellFormed(save(doc, "out.xml"));
+        assertEquals("Word.Comment.Start|Word.Comment.End|Word.Comment|Word.Comment.Start|Word.Comment.End|Word.Comment",
+            all(wordMl, "<aml:annotation [^>]*w:type=\"([^\"]*)\""));
+        assertEquals("0|0|0|1|1|1", all(wordMl, "<aml:annotation aml:id=\"(\\d+)\""));
+    }
 }
