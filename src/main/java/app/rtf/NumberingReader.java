@@ -64,7 +64,7 @@ class NumberingReader {
         while (rtfReader.hasMoreAttributes()) {
             switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                 case 12: {
-                    FormatUtils.parseHex(rtfReader.getText());
+                    level.setTemplateCode(FormatUtils.parseHex(rtfReader.getText()));
                     continue;
                 }
                 case 13: {
