@@ -312,4 +312,16 @@ public class SectionLayoutTest {
     private static boolean isInk(int rgb) {
         return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 3 * 160;
     }
+
+    /**
+     * A column count above the widths given (three, two widths) keeps the two columns it has:
+     * the count drops to two, and no width is lost.
+     */
+    @Test
+    public void aColumnCountAboveTheWidthsGivenKeepsTheColumnsGiven() throws Exception {
+        try (PDDocument pdf = columnsPdf("<w:cols w:num=\"3\" w:equalWidth=\"0\"><w:col w:w=\"3000\" w:space=\"720\"/>"
+                + "<w:col w:w=\"5640\"/></w:cols>", 20, 40)) {
+            assertAllDrawnInColumns(pdf, 800, 72f, 222f, 258f, 540f);
+        }
+    }
 }
