@@ -138,8 +138,8 @@ class FormFieldReader extends ControlWordHandler
 			break;
 
 		case 8: // '\b'
-			// A nonzero value makes the field visible; zero hides it.
-			fieldProps.setVisible(lexer.getNumericValue() != 0 ? true : flag);
+			// \ffsize 0 is auto size and 1 exact size; the field data holds the auto-size flag.
+			fieldProps.setVisible(lexer.getNumericValue() != 0 ? flag : true);
 			break;
 
 		case 9: // '\t'
