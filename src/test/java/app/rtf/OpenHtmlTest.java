@@ -120,4 +120,14 @@ public class OpenHtmlTest
             cells.add(((Attribute2) node).getText().trim());
         assertEquals("[A1, B1, A2, B2]", cells.toString());
     }
+
+    /** A numeric character reference above U+FFFF, hex or decimal, opens as that character. */
+    @Test
+    public void numericReferenceAboveTheBmpOpensAsThatCharacter() throws Exception
+    {
+        Document2 doc = new Document2(write("emoji.html",
+            "<html><body><p>Smile &#x1F600; and &#128512;.</p></body></html>").getPath());
+        assertEquals("Smile \uD83D\uDE00 and \uD83D\uDE00.",
+            ((Attribute2) doc.nodesOfType(8, true).get(0)).getText().trim());
+    }
 }
