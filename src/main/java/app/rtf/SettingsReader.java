@@ -143,12 +143,14 @@ class SettingsReader {
                flags.setFlag1024(flag);
                break;
             }
-            case 80:
-            // directFormattingOnParagraphs and directFormattingOnRuns drive the same 512 bit, so
-            // whichever attribute comes last decides it.
-            case 81: {
+            case 80: {
                flag = reader.isOn();
                flags.setFlag512(flag);
+               break;
+            }
+            case 81: {
+               flag = reader.isOn();
+               flags.setFlag256(flag);
                break;
             }
             case 82: {
