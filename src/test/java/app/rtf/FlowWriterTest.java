@@ -18,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBorder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTcPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STBorder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
 
 import pdf.ByteBuffer2;
 import pdf.Encoding;
@@ -271,5 +273,23 @@ public class FlowWriterTest {
         List<String> tokens = rtfTokens(save(new Document2(in.getPath()), "styles.rtf"));
         assertTrue(tokens.toString(), tokens.contains("\\stylelockqfset"));
         assertTrue(tokens.toString(), tokens.contains("\\stylesortmethod4"));
+    }
+
+    /** A .docx row holding only the merged-down cell of a zero-width column is saved as HTML. */
+    @Test
+    public void docxRowOfOnlyAZeroWidthMergedCellSavesAsHtml() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFTable t = d.createTable(2, 2);
+        t.getCTTbl().addNewTblGrid().addNewGridCol().setW(BigInteger.ZERO);
+        t.getCTTbl().getTblGrid().addNewGridCol().setW(BigInteger.valueOf(2000));
+        t.getRow(0).getCell(1).setText("B1");
+        t.getRow(1).getCtRow().removeTc(1);
+        for (int r = 0; r < 2; r++) {
+            CTTcPr cell = t.getRow(r).getCell(0).getCTTc().addNewTcPr();
+            cell.addNewTcW().setW(BigInteger.ZERO);
+            cell.addNewVMerge().setVal(r == 0 ? STMerge.RESTART : STMerge.CONTINUE);
+        }
+        String html = text(save(new Document2(docx(d, "zero.docx", null).getPath()), "zero.html"));
+        assertTrue(html, html.contains(">B1<"));
     }
 }
