@@ -126,4 +126,33 @@ public class ListLayoutTest {
         doc.saveWithFormat(out.getPath(), 40);
         return out;
     }
+
+    /** A .docx ordinal list counting from 11 labels its items 11th, 12th and 13th. */
+    @Test
+    public void docxOrdinalLabelsFromElevenTakeTh() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        CTAbstractNum abs = CTAbstractNum.Factory.newInstance();
+        abs.setAbstractNumId(BigInteger.ZERO);
+        CTLvl lvl = abs.addNewLvl();
+        lvl.setIlvl(BigInteger.ZERO);
+        lvl.addNewStart().setVal(BigInteger.valueOf(11));
+        lvl.addNewNumFmt().setVal(STNumberFormat.ORDINAL);
+        lvl.addNewLvlText().setVal("%1");
+        XWPFNumbering numbering = d.createNumbering();
+        BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(abs)));
+        for (String item : new String[] {"one", "two", "three", "four"}) {
+            XWPFParagraph p = d.createParagraph();
+            p.setNumID(numId);
+            p.createRun().setText(item);
+        }
+        File in = new File(folder.getRoot(), "ordinal.docx");
+        try (OutputStream out = new FileOutputStream(in)) {
+            d.write(out);
+        }
+
+        try (PDDocument pdf = PDDocument.load(save(new Document2(in.getPath()), "ordinal.pdf"))) {
+            String text = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ").trim();
+            assertEquals("11th one 12th two 13th three 14th four", text);
+        }
+    }
 }
