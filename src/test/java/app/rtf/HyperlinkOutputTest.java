@@ -225,4 +225,19 @@ public class HyperlinkOutputTest {
         String xml = save(open(d), "out.xml");
         assertTrue(xml, xml.contains("w:type=\"Word.Insertion\"><aml:content></></aml:content></aml:annotation></w:p><w:sectPr>"));
     }
+
+    /** A .docx HYPERLINK field with the \n switch opens its link in a new window in HTML. */
+    @Test
+    public void docxLinkFieldWithNewWindowSwitchTargetsBlank() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph p = d.createParagraph();
+        p.createRun().getCTR().addNewFldChar().setFldCharType(STFldCharType.BEGIN);
+        p.createRun().getCTR().addNewInstrText().setStringValue(" HYPERLINK \"http://example.com/\" \\n ");
+        p.createRun().getCTR().addNewFldChar().setFldCharType(STFldCharType.SEPARATE);
+        p.createRun().setText("a link");
+        p.createRun().getCTR().addNewFldChar().setFldCharType(STFldCharType.END);
+        org.w3c.dom.Document html = parse(save(open(d), "out.html"));
+        assertEquals("http://example.com/", attributes(html, "a", "href"));
+        assertEquals("_blank", attributes(html, "a", "target"));
+    }
 }
