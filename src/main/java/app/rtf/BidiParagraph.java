@@ -282,16 +282,7 @@ class BidiParagraph {
 		}
 		char compAfter, accent = modified.charAt(0);
 		// Index 0 is written before the loop, so its entry is updated as every written position's is.
-		if (((Integer) lengthList.get(0)).intValue() < 0) {
-			int first = 0;
-			while (((Integer) lengthList.get(first)).intValue() < 0) {
-				lengthList.set(first, ((Integer) lengthList.get(first)).intValue() + 1);
-				lengthList.add(0, Integer.valueOf(0));
-				first++;
-			}
-		} else {
-			lengthList.set(0, ((Integer) lengthList.get(0)).intValue() + 1);
-		}
+		countWritten(lengthList, 0);
 		int lastClass = CharCompatTables.lookupIndex(accent);
 		// A leading mark has no starter. 256 exceeds every class, so nothing composes until a
 		// class 0 character is written.
@@ -324,20 +315,7 @@ class BidiParagraph {
 					accent = currCodePoint;
 				}
 				modified.setCharAt(writeIndex, currCodePoint);
-				// A negative entry is raised to zero one step at a time, with a zero inserted at
-				// writeIndex per step. For example, -2 inserts two zeros.
-				if (((Integer) lengthList.get(writeIndex)).intValue() < 0) {
-					style = writeIndex;
-					while (((Integer) lengthList.get(style)).intValue() < 0) {
-						lengthList.set(style,
-								((Integer) lengthList.get(style)).intValue() + 1);
-						lengthList.add(writeIndex, Integer.valueOf(0));
-						style++;
-					}
-				} else {
-					lengthList.set(writeIndex, ((Integer) lengthList.get(writeIndex))
-							.intValue() + 1);
-				}
+				countWritten(lengthList, writeIndex);
 
 				if (modified.length() != modifiedLength) {
 					i += (modified.length() - modifiedLength);
@@ -353,6 +331,25 @@ class BidiParagraph {
 		// drop the lengths beyond the composed text
 		int rest = lengthList.size() - writeIndex;
 		ListUtils.removeRange(lengthList, writeIndex, rest);
+	}
+
+	/**
+	 * A negative entry is raised to zero one step at a time, with a zero inserted at writeIndex
+	 * per step. For example, -2 inserts two zeros. Any other entry gets +1.
+	 */
+	private static void countWritten(ArrayList lengthList, int writeIndex) {
+		if (((Integer) lengthList.get(writeIndex)).intValue() < 0) {
+			int style = writeIndex;
+			while (((Integer) lengthList.get(style)).intValue() < 0) {
+				lengthList.set(style,
+						((Integer) lengthList.get(style)).intValue() + 1);
+				lengthList.add(writeIndex, Integer.valueOf(0));
+				style++;
+			}
+		} else {
+			lengthList.set(writeIndex, ((Integer) lengthList.get(writeIndex))
+					.intValue() + 1);
+		}
 	}
 
 	/**
