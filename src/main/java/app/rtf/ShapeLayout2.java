@@ -197,10 +197,10 @@ class ShapeLayout2 extends FrameRenderer
    TableBlock currentBlock = firstNode();
    while (currentBlock != null) {
     if (currentBlock.getLeftLine() != null) {
-     indexRange(currentBlock.getLeftLine().getContent().getCursor(), shapeMap);
+     indexRange(currentBlock.getLeftLine().getContent().getCursor().copy(), shapeMap);
     }
     if (currentBlock.getRightLine() != null) {
-     indexRange(currentBlock.getRightLine().getContent().getCursor(), shapeMap);
+     indexRange(currentBlock.getRightLine().getContent().getCursor().copy(), shapeMap);
     }
     currentBlock = currentBlock.previousBlock();
    }
