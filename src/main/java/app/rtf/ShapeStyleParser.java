@@ -55,10 +55,12 @@ class ShapeStyleParser {
 					// top, left, bottom, right.
 					String rectStr = reader.getText().replace("rect", "").replace("(", "").replace(")", "").replace(",", " ").replace("  ", " ");
 					String[] strs = MessageFormatter.split(MessageFormatter.trim(rectStr, ' '), ' ');
-					box.setTop(StyleNames.parseLengthToPoints(strs[0]));
-					box.setLeft(StyleNames.parseLengthToPoints(strs[1]));
-					box.setBottom(StyleNames.parseLengthToPoints(strs[2]));
-					box.setRight(StyleNames.parseLengthToPoints(strs[3]));
+					if (strs.length >= 4) {
+						box.setTop(StyleNames.parseLengthToPoints(strs[0]));
+						box.setLeft(StyleNames.parseLengthToPoints(strs[1]));
+						box.setBottom(StyleNames.parseLengthToPoints(strs[2]));
+						box.setRight(StyleNames.parseLengthToPoints(strs[3]));
+					}
 					break;
 				case 3:
 					// One wrap value sets both 4097 and 4098.
