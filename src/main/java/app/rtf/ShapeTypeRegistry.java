@@ -11,7 +11,7 @@ import pdf.StringUtil;
 class ShapeTypeRegistry
 {
 	private static Object namesLock = new Object();
-	private static HashMap shapeTypeNames;
+	private static volatile HashMap shapeTypeNames;
 	private static HashMap shapeCache = new HashMap();
 	private static Object cacheLock = new Object();
 
