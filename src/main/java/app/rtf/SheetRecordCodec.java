@@ -268,7 +268,7 @@ class SheetRecordCodec {
       writer.writeLowInt((long)s.rootRevisionSaveId);
       flags = 0;
       flags |= s.protection.getEditMode() == 3 ? 1 : 0;
-      flags |= s.protection.isFormattingRestricted() ? 2 : 0;
+      flags |= s.protection.isFormattingRestricted() ? 2 | 32 : 0;
       flags |= s.protection.isAutoFormatOverride() ? 4 : 0;
       flags |= s.removeWordMl ? 8 : 0;
       flags |= s.applyCustomTransform ? 16 : 0;
