@@ -15,6 +15,7 @@ public class StreamTarget {
 
     StreamTarget(DrawingShape target, boolean append, String name) {
         this.name = name;
+        this.append = append;
     }
 
     public String getName() {
