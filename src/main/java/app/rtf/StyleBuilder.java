@@ -88,7 +88,7 @@ class StyleBuilder {
         boolean keepNext = false;
         int indent = 0;
         int leftIndent = 0;
-        int leftMargin = Angles.fiftyToInt(((Integer) SectionProperties2.getProperty(1420)).intValue());
+        int leftMargin = ((Integer) SectionProperties2.getProperty(1420)).intValue();
         int rightMargin = ((Integer) SectionProperties2.getProperty(1430)).intValue();
 
         // Starts with no frame, so the check after the loop sees only frame data from this list's
