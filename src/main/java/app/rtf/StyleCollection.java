@@ -28,7 +28,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	private DefaultFonts defaultFonts;
 	private SectionProperties2 listOverrides;
 	private DefaultColorSpace stylesByName;
-	private static Document2 builtInStyles;
+	private static volatile Document2 builtInStyles;
 	private static Object builtInLock;
 	
 	StyleCollection(DocumentBase document)
@@ -359,7 +359,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		Style style1 = getStyleByIndex(i, flag);
 		if (style1 != null)
 			return style1;
-		style1 = getStyleByIndex(j, flag);
+		style1 = getStyleByIndex(j, j <= 14);
 		if (style1 == null)
 			throw new IllegalStateException("Cannot find a style with this istd.");
 		else
