@@ -75,6 +75,7 @@ public class StyleContext implements Cloneable {
 
     void setStyleIndex(int styleIndex) {
         this.styleIndex = styleIndex;
+        this.styleCache = null;
     }
 
     int getStyleIndex() {
