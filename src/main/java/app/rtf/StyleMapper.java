@@ -177,6 +177,6 @@ class StyleMapper {
     }
 
     private static String toTextDirectionText(int alignment) {
-        return alignment == 1 ? "tb-rl" : "lr-tb";
+        return (alignment == 1 || alignment == 5) ? "tb-rl" : "lr-tb";
     }
 }
