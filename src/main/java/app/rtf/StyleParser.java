@@ -86,9 +86,11 @@ class StyleParser {
    }
 
    private static void applyNoteStyle(ImportContext ctx, String styleName, int type) {
-      // The style name is unescaped before lookup. The entry found is used without a null check,
-      // so it must exist.
+      // The style name is unescaped before lookup. Nothing is done when no entry is found.
       SectionState section = (SectionState)ctx.getListStyles().findInList(StyleNames.decodeEscapes(styleName), (String)null, false, false);
+      if (section == null) {
+         return;
+      }
       Style style = Style.create(2, 0, type, section.getName());
       if (section.getCursor() != null) {
          section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
@@ -300,7 +302,7 @@ class StyleParser {
                Style parent = ctx.getDocumentContext().getBulletStyles().findStyle(styling.getId(), false);
                StyleRecord format = list.getList().getStyle();
                // A parent with style code 107 is not assigned to the list format.
-               if (parent.getStyleCode() != 107) {
+               if (parent != null && parent.getStyleCode() != 107) {
                   format.setStyleIndex(parent.getUniqueId());
                }
             }
