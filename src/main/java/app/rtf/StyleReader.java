@@ -147,7 +147,7 @@ class StyleReader extends ControlWordHandler implements ResourceProvider
   {
     String[] aliases;
     String name;
-    if (token.isSemicolon() )
+    if (token.isSemicolon() || currentStyle == null)
       return;
 
     name = token.getTextWithoutSemicolon();
