@@ -395,7 +395,7 @@ class StyleWriter2 {
                double firstIndval = hasFirstLineIndent ? firstind : Angles.twentiethsToDouble((Integer)props.peekAt(1170));
                double sum = leftind + firstIndval;
                if (!(sum >= 0.0)) {
-                  leftind = Math.abs(firstind);
+                  leftind = Math.abs(firstIndval);
                }
             }
             writeLeft = true;
