@@ -155,7 +155,7 @@ public class TabStopList implements Mergeable, Mergeable2, Cloneable
 	
 	LengthValue getStopByIndex(int index)
 	{
-		return (LengthValue)stops.get(index);
+		return (LengthValue)stops.getValueAt(index);
 	}
 	
 	void removeClearedStops()
