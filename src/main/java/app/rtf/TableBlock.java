@@ -244,7 +244,7 @@ class TableBlock extends LayoutNode3 {
             this.setFirstChild((LayoutPart) next);
         }
 
-        if (this.firstChildLink() != null) {
+        if (this.firstChildLink() != null && this.firstChildLink() != this.lastChildLink()) {
             this.addChildLink(this.firstChildLink().findFirstInRow());
         }
 
@@ -253,7 +253,7 @@ class TableBlock extends LayoutNode3 {
         }
 
         if (head.getOwner().getRightBlock() == this) {
-            head.getOwner().setRightBlock(this.nextBlock() != null && head.getOwner().getLeftBlock() != null ? this.nextBlock() : null);
+            head.getOwner().setRightBlock(this.nextBlock() != null && this.nextBlock().getStyleNode() == head.getOwner() && head.getOwner().getLeftBlock() != null ? this.nextBlock() : null);
         }
 
         LayoutBox[] boxes = head.childArray();
