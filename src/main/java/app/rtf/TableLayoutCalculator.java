@@ -1052,8 +1052,8 @@ class TableLayoutCalculator {
             if (style.isInches()) {
                 return flexible;
             } else {
+                Attribute2 a = t;
                 t = null;
-                Attribute2 a = table;
                 do {
                     a = a.getParentNode();
                 } while (a != null && a.getNodeType() != 7);
