@@ -568,7 +568,7 @@ class TableSprms implements RangeListener {
         }
         for (int i = 0; i < cellProps.size(); i++) {
             if (cellProps.nodeAt(i).hasAttr(3020)) {
-                writeTableSprm(i, i + 1, 3, cellProps.nodeAt(i).getLineHeight());
+                writeTableSprm(i, i + 1, cellProps.nodeAt(i).getStyle().getUnit(), cellProps.nodeAt(i).getStyle().getAmount());
             }
         }
     }
