@@ -64,6 +64,7 @@ class TempFileSet {
         while (iterator.hasNext()) {
             TempFileEntry temp = (TempFileEntry) iterator.next();
             temp.getFile().flush();
+            temp.getFile().close();
             FileUtil.delete(temp.getPath());
         }
 
