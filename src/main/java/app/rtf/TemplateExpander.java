@@ -92,6 +92,7 @@ class TemplateExpander implements StringMapper
 				matchIndex++;
 			}
 		}
+		builder.append(baseUrl.substring(pos));
 		return builder.toString();
 	}
 
