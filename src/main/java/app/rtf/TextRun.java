@@ -69,7 +69,7 @@ class TextRun extends LayoutBox2 {
         // The new run takes the first charsCount characters and this run keeps the rest. For
         // example, "Hello" split at 2 gives "He" and leaves "llo". charsCount must lie between 0
         // and the length.
-        TextRun leftPart = new TextRun(getText().substring(0, 0 + charsCount));
+        TextRun leftPart = new TextRun(text.substring(0, 0 + charsCount));
         text = text.substring(charsCount, getSpan() - charsCount + charsCount);
 
         insertBox(leftPart, cursor);
