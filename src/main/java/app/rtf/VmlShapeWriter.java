@@ -67,6 +67,8 @@ class VmlShapeWriter {
             case 332:
             case 333:
             case 334:
+            case 335:
+            case 336:
                // Adjust-value operands map to "#n", so 327 gives "#0" and 330 gives "#3".
                return "#" + (operand - 327);
             case 339:
@@ -297,7 +299,7 @@ class VmlShapeWriter {
    }
 
    /**
-    * Option ids share numbering with the operands in optionName (327 to 334 are adjust values, 339
+    * Option ids share numbering with the operands in optionName (327 to 336 are adjust values, 339
     * and 340 are limo). Unknown ids are ignored. A value of the wrong type fails on the cast.
     */
    void setOption( int option, Object value ) {
