@@ -376,7 +376,7 @@ String shapeTypeCode;
 if (emitInlineType && !encoder.getEntries().contains(vmlTypeAttr))
 {
 ListUtils.append(encoder.getEntries(), vmlTypeAttr);
-shapeTypeCode = ShapeTypeRegistry.getShapeTypeName(shape.getShapeType());
+shapeTypeCode = ShapeTypeRegistry.getShapeTypeName(shape.getShapeType() == -2 ? 75 : shape.getShapeType());
 if (StringUtil.hasText(shapeTypeCode))
 {
 writer.writeRaw("\r\n");
