@@ -68,10 +68,15 @@ class WordDecryptor {
 
     private boolean verifyPassword(String password, byte[] salt, byte[] encryptedVerifier, byte[] encryptedVerifierHash) {
         MD5 passwordHash = new MD5();
-        // The password block already carries MD5 padding and its bit length, so a single update
-        // hashes it.
+        // The password block already carries MD5 padding and its bit length, so one update per
+        // 64-byte block hashes it.
         byte[] block = passwordBytes(password);
         passwordHash.update(block, 64);
+        if (block.length > 64) {
+            byte[] tail = new byte[64];
+            System.arraycopy(block, 64, tail, 0, 64);
+            passwordHash.update(tail, 64);
+        }
         passwordHash.writeDigest();
 
         // Feeds 16 repetitions of the first 5 hash bytes followed by the salt through the digest in 64-byte blocks
@@ -127,16 +132,19 @@ class WordDecryptor {
     }
 
     /**
-     * Only the first 28 characters are used. 0x80 follows the UTF-16 bytes and byte 56 holds the
-     * bit count, so 5 characters give 10 bytes, or 80 bits.
+     * Only the first 28 characters are used. 0x80 follows the UTF-16 bytes and the last 8 bytes
+     * hold the little-endian bit count, so 5 characters give 10 bytes, or 80 bits. A second
+     * 64-byte block is added when the padding and bit count do not fit in the first.
      */
     private static byte[] passwordBytes(String password) {
         String text = password == null ? "" : password;
-        byte[] block = new byte[64];
         int length = Math.min(text.length(), 28);
+        byte[] block = new byte[length * 2 < 56 ? 64 : 128];
         Encoding.getUnicode().encodeRange(text, 0, length, block, 0);
         block[length * 2] = -128;
-        block[56] = (byte)(length << 4);
+        int bits = length << 4;
+        block[block.length - 8] = (byte)bits;
+        block[block.length - 7] = (byte)(bits >> 8);
         return block;
     }
 
