@@ -142,7 +142,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
-        auxSectionLayout.getStore().addPosition(tableColumnRanges.size());
+        auxSectionLayout.getStore().addPosition(textEnd);
         auxSectionLayout.getTopMargins().addPosition(textEnd);
     }
 
