@@ -164,9 +164,9 @@ class WordMlSettingsWriter {
       writer.writeIntAttributeIfChanged("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
       writer.writeIntAttributeIfChanged("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
       writer.writeIntAttributeIfChanged("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
-      // The negated flag is written. The two origin values follow only when margins are not used
+      // The flag is written as is. The two origin values follow only when margins are not used
       // as the grid origin, so with margins in use no origin is emitted at all.
-      writer.writeTrueElement("w:useMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
+      writer.writeTrueElement("w:useMarginsForDrawingGridOrigin", settings.useMarginsForDrawingGridOrigin);
       if (!settings.useMarginsForDrawingGridOrigin) {
          writer.writeIntAttributeIfChanged("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
          writer.writeIntAttributeIfChanged("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
