@@ -758,7 +758,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
       VmlWriter.writeShapeEnd(part, xmlWriter);
       xmlWriter.endElement();
     }
-    if (part.isShapeTypeMinusTwo()) {
+    if (part.isShapeTypeMinusTwoOr201()) {
       writeObject(part);
     }
 
