@@ -88,7 +88,13 @@ public class DraroVikActivity extends AppCompatActivity implements FileChooserCh
     private void startDownload() {
         if (pendingUrl != null) {
             String fileName = getFileName(pendingUrl);
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(pendingUrl));
+            DownloadManager.Request request;
+            try {
+                request = new DownloadManager.Request(Uri.parse(pendingUrl));
+            } catch (IllegalArgumentException e) {
+                // DownloadManager only accepts HTTP and HTTPS URIs.
+                return;
+            }
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setTitle(fileName);
