@@ -38,8 +38,8 @@ public class ErrorWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Log.d(TAG, "onReceivedError() called with: " + "view = [" + view + "], request = [" + request + "], error = [" + error + "]");
         // getErrorCode exists only from API 23, hence the check. This overload also fires for
-        // subresources, so a failed lookup for any resource triggers the listener.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        // subresources, so only a failed lookup for the main frame triggers the listener.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame() &&
                 error.getErrorCode() == ERROR_HOST_LOOKUP) {
             listener.onLoadFailed();
             // Reported: the default would hand it on to the older form, which would report it again.
