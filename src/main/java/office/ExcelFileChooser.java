@@ -38,6 +38,8 @@ public class ExcelFileChooser extends AppCompatActivity {
             // The dialog is not cancelable, so this dismiss is its only way out.
             this.dialog.dismiss();
 
+            ExcelFileChooser.sheetPaths.clear();
+            ExcelFileChooser.sheetNames.clear();
             for (int i = 0; i < ExcelFileChooser.this.excelFiles.size(); i++) {
 
 
@@ -54,7 +56,7 @@ public class ExcelFileChooser extends AppCompatActivity {
 
                         String path = file.getAbsolutePath();
 
-                        // These lists are static, so entries pile up across instances and scans.
+                        // These lists are static, so they are emptied before each scan's entries are added.
                         ExcelFileChooser.sheetPaths.add(path);
 
 
