@@ -103,31 +103,45 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
 
         File file = new File(filename);
         try {
-            Workbook wb = Workbook.getWorkbook(new FileInputStream(file));
-            // A TabHost obtained with findViewById needs setup() before addTab.
-            this.tabHost.setup();
-            for (Sheet sheet : wb.getSheets()) {
-                TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(sheet.getName());
-                final Sheet tabSheet = sheet;
-                // The content is created when the tab host asks for it, not when the tab is added.
-                tabSpec.setContent(new TabHost.TabContentFactory() {
-                    public View createTabContent(String tag) {
-                        final SheetView sheetView = new SheetView(Excel_Reader_twentynineteen.this);
-                        Excel_Reader_twentynineteen.this.activity.runOnUiThread(new Runnable() {
-                            public void run() {
-                                try {
-                                    sheetView.setSheet(tabSheet);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
-                        return sheetView;
-                    }
-                });
-                tabSpec.setIndicator("    " + sheet.getName() + "    ");
-                this.tabHost.addTab(tabSpec);
+            FileInputStream in = new FileInputStream(file);
+            final Workbook wb;
+            try {
+                wb = Workbook.getWorkbook(in);
+            } finally {
+                in.close();
             }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        // A TabHost obtained with findViewById needs setup() before addTab.
+                        Excel_Reader_twentynineteen.this.tabHost.setup();
+                        for (Sheet sheet : wb.getSheets()) {
+                            TabHost.TabSpec tabSpec = Excel_Reader_twentynineteen.this.tabHost.newTabSpec(sheet.getName());
+                            final Sheet tabSheet = sheet;
+                            // The content is created when the tab host asks for it, not when the tab is added.
+                            tabSpec.setContent(new TabHost.TabContentFactory() {
+                                public View createTabContent(String tag) {
+                                    final SheetView sheetView = new SheetView(Excel_Reader_twentynineteen.this);
+                                    Excel_Reader_twentynineteen.this.activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            try {
+                                                sheetView.setSheet(tabSheet);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
+                                    return sheetView;
+                                }
+                            });
+                            tabSpec.setIndicator("    " + sheet.getName() + "    ");
+                            Excel_Reader_twentynineteen.this.tabHost.addTab(tabSpec);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             // On success, this skips the logging below. Any tabs added before an exception stay in
             // place.
             return;
@@ -165,8 +179,11 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
 
 
             for (int m = 0; m < existingWorkbook.getNumberOfSheets(); m++) {
+                excelWorkbook.createSheet(existingWorkbook.getSheetAt(m).getSheetName());
+            }
+            for (int m = 0; m < existingWorkbook.getNumberOfSheets(); m++) {
                 XSSFSheet sheet = existingWorkbook.getSheetAt(m);
-                org.apache.poi.ss.usermodel.Sheet workSheet = excelWorkbook.createSheet(sheet.getSheetName());
+                org.apache.poi.ss.usermodel.Sheet workSheet = excelWorkbook.getSheetAt(m);
 
                 // One target row is made per source row, and one target cell per source cell, in
                 // iteration order.
@@ -200,7 +217,7 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
                         // These two copies run for every code, including ones that copied no
                         // value. New cells share one default style, so the format goes into a
                         // style of its own, and an .xls cell takes only a comment of its sheet.
-                        CellUtil.setCellStyleProperty(cell, CellUtil.DATA_FORMAT, col.getCellStyle().getDataFormat());
+                        CellUtil.setCellStyleProperty(cell, CellUtil.DATA_FORMAT, excelWorkbook.createDataFormat().getFormat(col.getCellStyle().getDataFormatString()));
                         Comment comment = col.getCellComment();
                         if (comment != null) {
                             Comment copy = workSheet.createDrawingPatriarch().createCellComment(new HSSFClientAnchor());
@@ -215,10 +232,13 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
             // A new name is made on each call. Nothing here deletes the file.
             File file = File.createTempFile("myTempXlsFile", ".xls", getApplicationContext().getCacheDir());
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            excelWorkbook.write(os);
-            // The stream is closed before reading the file back, so the buffered bytes are written
-            // out.
-            os.close();
+            try {
+                excelWorkbook.write(os);
+            } finally {
+                // The stream is closed before reading the file back, so the buffered bytes are written
+                // out.
+                os.close();
+            }
 
 
             showSheetTabs(file.getAbsolutePath());
