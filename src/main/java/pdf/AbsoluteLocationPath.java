@@ -25,9 +25,11 @@ public class AbsoluteLocationPath extends AbstractStepList
         if (nodeSet.isEmpty())
             return Collections.EMPTY_LIST;
         
-        // Only the first context node is used; its parent from the navigator becomes the single
-        // start node for the steps, and a null parent gives an empty result.
-        Object root = n.getParent(nodeSet.get(0));
+        // Only the first context node is used; its topmost ancestor from the navigator becomes the single
+        // start node for the steps, and a null node gives an empty result.
+        Object root = nodeSet.get(0);
+        for (Object p = n.getParent(root); p != null; p = n.getParent(p))
+            root = p;
         
         if (root == null)
             return Collections.EMPTY_LIST;
