@@ -41,9 +41,9 @@ abstract class AbstractStepList extends ListWrapper implements LocationPath {
                 Collections.reverse(result);
         }
 
-        // A single step keeps its own output order. Only chains of two or more steps are sorted
-        // into document order.
-        if (getSteps().size() > 1)
+        // A single step from a single context node keeps its own output order. Otherwise the
+        // result is sorted into document order.
+        if (getSteps().size() > 1 || nodes.size() > 1)
             Collections.sort(result, new NodeOrderComparator(exec.getNavigator()));
         return result;
     }
