@@ -212,9 +212,9 @@ public final class ArrayUtil {
     int length = end - start;
     // Each row holds up to 16 bytes, printed as hex, then " | ", then the printable form.
     int count = 16;
-    for (int i = start; i < length; i += count) {
-      if ((i + count) > length) // truncate
-        count = length - i;
+    for (int i = start; i < start + length; i += count) {
+      if ((i + count) > start + length) // truncate
+        count = start + length - i;
       builder.append(toHex(array, i, count));
       builder.append(" | ");
       builder.append(toPrintable(array, i, count)).append("\n");
