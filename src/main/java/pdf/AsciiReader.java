@@ -62,10 +62,10 @@ public final class AsciiReader extends AbstractReader {
 			// 0x7F passes unless utf16 is set. Anything above 0x7F always fails.
 			if (ch >= 0x7F) {
 				if (ch > 0x7F) {
-					failNonAscii(ch);
+					failNonAscii(ch, offset + p - 1);
 				}
 				if (utf16) {
-					int p0 = offset + pos;
+					int p0 = offset + p - 1;
 					failNonAscii(ch, p0, p0);
 				}
 			}
@@ -79,11 +79,11 @@ public final class AsciiReader extends AbstractReader {
 	/**
 	 * Wrapped as CharConversionException but thrown unchecked, so read needs no throws clause.
 	 */
-	private void failNonAscii(char c) {
+	private void failNonAscii(char c, int at) {
 		try {
 			throw new CharConversionException(
 					"Invalid ascii byte; value above 7-bit ascii range (" + (int) c
-							+ "; at pos #" + (offset + pos) + ")");
+							+ "; at pos #" + at + ")");
 		} catch (CharConversionException ie) {
 			throw rethrow(ie);
 		}
