@@ -36,7 +36,7 @@ public class Base64 {
         // Any character outside the alphabet is skipped, including line breaks.
         int sepCnt = 0; // Number of separator characters. (Actually illegal characters, but that's a bonus...)
         for (int i = 0; i < sLen; i++) {
-            if (inverseMap[s.charAt(i)] < 0)
+            if (valueOf(s.charAt(i)) < 0)
                 sepCnt++;
         }
 
@@ -47,7 +47,7 @@ public class Base64 {
         int pad = 0;
         // Scans backward over skipped characters and zero-valued ones, counting only the '='
         // signs.
-        for (int i = sLen; i > 1 && inverseMap[s.charAt(--i)] <= 0;) {
+        for (int i = sLen; i > 1 && valueOf(s.charAt(--i)) <= 0;) {
             if (s.charAt(i) == '=')
                 pad++;
         }
@@ -63,7 +63,7 @@ public class Base64 {
             int i = 0;
             // A skipped character does not use up one of the four slots.
             for (int j = 0; j < 4; j++) {   // j only increased if a valid char was found.
-                int c = inverseMap[s.charAt(s_index++)];
+                int c = valueOf(s.charAt(s_index++));
                 if (c >= 0)
                     i |= c << (18 - j * 6);
                 else
@@ -82,7 +82,7 @@ public class Base64 {
     }
 
     public static final char[] encodeChars(byte data[], int off, int len, boolean enableChunking) {
-        if (data == null || data.length == 0) {
+        if (data == null || data.length == 0 || len == 0) {
             return new char[0];
         }
 
@@ -137,5 +137,9 @@ public class Base64 {
 
     public final static String encodeString(byte[] data, int off, int len, boolean enableChunking) {
         return new String(encodeChars(data, off, len, enableChunking));
+    }
+
+    private static int valueOf(char c) {
+        return c < inverseMap.length ? inverseMap[c] : -1;
     }
 }
