@@ -50,8 +50,11 @@ public abstract class BaseXmlNode implements NamespaceResolver
         String uri = null;
         if (scope != null)
         {
-            scope.lookup(prefix);
-            throw new NullPointerException();
+            uri = scope.lookup(prefix);
+            if (uri != null)
+            {
+                return uri;
+            }
         }
         // With no parent this yields null.
         uri = parent != null ? parent.getNamespaceURI(prefix) : null;
