@@ -24,6 +24,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.w3c.dom.Element;
@@ -192,17 +193,17 @@ public class BitmapImage{
 					cmykToRgb(pixel);
 				}
 				int r = pixel[0];
-				int g = pixel[1];
-				int b = pixel[2];
+				int g = pixel.length < 3 ? r : pixel[1];
+				int b = pixel.length < 3 ? r : pixel[2];
 				mainData[index++] = (byte)r;
 				mainData[index++] = (byte)g;
 				mainData[index++] = (byte)b;
 				// If any of the color channels contain a value other than zero, the image is not fully black.
 				if (r > 0 || g > 0 || b > 0)
 					nonGrayness = 1;
-				// This assumes alpha is the fourth component of the color model.
+				// Alpha is the second component for gray color models and the fourth otherwise.
 				if (hasAlpha){
-					int a = pixel[3];
+					int a = pixel[pixel.length < 3 ? 1 : 3];
 					// Any pixel which is not fully opaque means the alpha channel is used.
 					if (a < 255)
 						alphaUsed = true;
@@ -269,12 +270,13 @@ public class BitmapImage{
 			IndexColorModel indexModel = ColorModels.tryCast(
 				image.getColorModel(), IndexColorModel.class);
 			if (indexModel != null){
-				// The new palette has one entry per pair. Each of the first symbolsToChange
-				// palette colors must be a key in the map, otherwise unboxing the missing value
-				// throws.
-				int[] newPalette = new int[symbolsToChange];
-				for (int i = 0; i < symbolsToChange; i ++)
-					newPalette[i] = map.get(indexModel.getRGB(i));
+				// The new palette keeps every palette entry; colors that are keys in the map are
+				// replaced by their values.
+				int[] newPalette = new int[indexModel.getMapSize()];
+				for (int i = 0; i < newPalette.length; i ++){
+					Integer mapped = map.get(indexModel.getRGB(i));
+					newPalette[i] = mapped != null ? mapped : indexModel.getRGB(i);
+				}
 				indexModel = new IndexColorModel(8, newPalette.length, newPalette, 0, true, -1, 0);
 				// The original raster is reused under the new palette, so the pixel indices stay
 				// as they are.
@@ -297,7 +299,7 @@ public class BitmapImage{
 		ImageWriter writer = null;
 		while (it.hasNext()){
 			ImageWriter w = it.next();
-			if (!StringUtil.isEmpty(writerClassName)){
+			if (StringUtil.isEmpty(writerClassName)){
 				writer = w;
 				break;
 			}
@@ -415,13 +417,18 @@ public class BitmapImage{
 				reader = next;
 		}
 		if (reader != null){
-			reader.setInput(ImageIO.createImageInputStream(new WrappedInputStream(stm)));
-			BufferedImage image = reader.read(0);
-			if (image != null){
+			ImageInputStream input = ImageIO.createImageInputStream(new WrappedInputStream(stm));
+			try{
+				reader.setInput(input);
+				BufferedImage image = reader.read(0);
+				if (image != null){
+					return image;
+				}else
+					throw new UnsupportedOperationException("The image format is not supported");
+			}finally{
 				reader.dispose();
-				return image;
-			}else
-				throw new UnsupportedOperationException("The image format is not supported");
+				input.close();
+			}
 		}else
 			return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 	}
@@ -487,8 +494,9 @@ public class BitmapImage{
 		int bitsPerPixel = image.getColorModel().getPixelSize();
 		byte[] mainData = new byte[(int)Math.ceil((float)image.getWidth()*bitsPerPixel/8)*image.getHeight()];
 		DataBuffer original = image.getData().getDataBuffer();
+		int bytesPerElem = Math.max(1, DataBuffer.getDataTypeSize(original.getDataType())/8);
 		for (int i = 0; i < mainData.length; i++)
-			mainData[i] = (byte)original.getElem(i);
+			mainData[i] = (byte)(original.getElem(i/bytesPerElem) >> (8*(bytesPerElem - 1 - i%bytesPerElem)));
 		return new BitmapData(mainData, new byte[0], false, 2, bitsPerPixel);
 	}
 	
@@ -689,6 +697,7 @@ public class BitmapImage{
 		switch (this.image.getType()){
 		case BufferedImage.TYPE_CUSTOM:
 		case BufferedImage.TYPE_INT_ARGB:
+		case BufferedImage.TYPE_4BYTE_ABGR:
 			convertToTrueColor();
 			break;
 		}
@@ -840,12 +849,16 @@ public class BitmapImage{
 		
 		void write(OutputStream stm)
 			throws IOException{
-			// The ImageIO stream is flushed but not closed, so stm stays open for the caller.
+			// The ImageIO stream is flushed and closed; closing it leaves stm open for the caller.
 			ImageOutputStream s = ImageIO.createImageOutputStream(stm);
-			writer.setOutput(s);
-			IIOImage image2 = new IIOImage(image, null, metadata);
-			writer.write(null, image2, writeParam);
-			s.flush();
+			try{
+				writer.setOutput(s);
+				IIOImage image2 = new IIOImage(image, null, metadata);
+				writer.write(null, image2, writeParam);
+				s.flush();
+			}finally{
+				s.close();
+			}
 			// The writer is disposed after one write, so each ImageEncoder can be used only once.
 			writer.dispose();
 		}
