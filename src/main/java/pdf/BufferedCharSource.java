@@ -36,6 +36,7 @@ public final class BufferedCharSource extends CharSource {
             if (this.trailingCr && sourceArray[start] == '\n') {
                 start++;
             }
+            this.trailingCr = false;
 
             int sourceIndex = start;
 
