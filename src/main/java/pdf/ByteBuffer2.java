@@ -121,6 +121,9 @@ public class ByteBuffer2 extends ByteStream {
      */
     public void putAt(long index, int value) {
         ensureCapacity(index + 1);
+        if (index > length) {
+            Arrays.fill(data, length, (int) index, (byte) 0);
+        }
         data[(int) index] = (byte) value;
         if (index >= length) {
             length = (int) index + 1;
