@@ -80,12 +80,12 @@ public class ChunkDecoder
         }
         if (res.isError())
         {
-            // keeping the malformed bytes pending:
+            // keeping the malformed bytes, and the bytes after them, pending:
             int invCount = res.length();
-            pending = new byte[invCount];
-            ((Buffer) byteBuff).position(byteBuff.position() - invCount);
+            pending = new byte[pendingCount];
+            ((Buffer) byteBuff).position(byteBuff.position() - pendingCount);
             byteBuff.get(pending);
-            pendingCount = invCount;
+            pendingCount = Math.max(pendingCount, invCount);
         }
        
         // Thrown only after the pending bytes are saved, so the undecoded tail is still held for
