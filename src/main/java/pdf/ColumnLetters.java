@@ -13,12 +13,12 @@ public class ColumnLetters
     public static int indexFromLetters(String letters)
     {
         // Two-letter example: "AB" gives B as 1 plus A as (0 + 1) * 26 = 26, for 27. The +1
-        // applies only to the leftmost letter of a multi-letter string.
+        // applies to every letter except the rightmost one.
         int result = 0; int shift = 1;
         for (int i = 0; i < letters.length(); i++)
         {
             int pos = letters.length() - i - 1;
-            int shift2 = (pos > 0 || letters.length() == 1) ? 0 : 1;
+            int shift2 = (i > 0) ? 1 : 0;
             char ch = Character.toUpperCase(letters.charAt(pos));                        
             result += (((int)ch - (int)'A') + shift2) * shift;
             shift *= 26;
@@ -38,14 +38,13 @@ public class ColumnLetters
         {
             do
             {
-                // Example 27: 27 % 26 gives 'B', 27 / 26 = 1, and then 1 - 1 gives 'A', so the
+                // Example 27: 27 % 26 gives 'B', 27 / 26 - 1 = 0, and then 0 gives 'A', so the
                 // result is "AB".
-                int shift = (colnum >= 26) ? 0 : 1;
-                char ch = (char)((colnum % 26) - shift + (int)'A');
+                char ch = (char)((colnum % 26) + (int)'A');
                 sb.append(ch);
-                colnum /= 26;
+                colnum = colnum / 26 - 1;
             }
-            while (colnum > 0);
+            while (colnum >= 0);
         }
         // Letters are produced least significant first, so the string is reversed.
         return reverse(sb.toString());
