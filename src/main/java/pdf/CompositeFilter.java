@@ -86,7 +86,7 @@ public class CompositeFilter extends BitSetNode {
 
   @Override
   public String toString() {
-    StringBuffer result = new StringBuffer();
+    StringBuffer result = new StringBuffer("(");
     for (int i = 0; i < children.length; i++) {
       if (i > 0)
         result.append(" | ");
