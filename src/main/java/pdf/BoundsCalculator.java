@@ -4,13 +4,15 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Largest x and y over every point of the segments of a node tree, as the points stand (node
- * transforms are not applied).
+ * Smallest and largest x and y over every point of the segments of a node tree, as the points
+ * stand (node transforms are not applied).
  */
 class BoundsCalculator extends PdfVisitor {
     private boolean hasBounds;
     private float maxX;
     private float maxY;
+    private float minX;
+    private float minY;
 
     public void measure(Node2 node) throws IOException, ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException {
@@ -23,6 +25,12 @@ class BoundsCalculator extends PdfVisitor {
         }
         if (!hasBounds || point.getY() > maxY) {
             maxY = point.getY();
+        }
+        if (!hasBounds || point.getX() < minX) {
+            minX = point.getX();
+        }
+        if (!hasBounds || point.getY() < minY) {
+            minY = point.getY();
         }
         hasBounds = true;
     }
@@ -55,5 +63,13 @@ class BoundsCalculator extends PdfVisitor {
 
     public float getMaxY() {
         return maxY;
+    }
+
+    public float getMinX() {
+        return minX;
+    }
+
+    public float getMinY() {
+        return minY;
     }
 }

@@ -163,9 +163,9 @@ public class ContentStream extends Node2
             return 1;
         }
 
-        // Only the magnitudes of the maximum X and Y are measured; minimum bounds are not
-        // considered.
+        // The magnitudes of both the minimum and maximum X and Y are measured.
         float max = Math.max(Math.abs(bounds.getMaxX()), Math.abs(bounds.getMaxY()));
+        max = Math.max(max, Math.max(Math.abs(bounds.getMinX()), Math.abs(bounds.getMinY())));
 
         // Content already below 32767 (Short.MAX_VALUE) is left at scale 1.
         if (max < 32767) {
