@@ -213,8 +213,8 @@ public class Encoding
 					}
 				}
 
+				codePageCache.put(codePage, value);
 			}
-			codePageCache.put(codePage, value);
 		}
 		return value;
 	}
@@ -306,8 +306,9 @@ public class Encoding
 		CharBuffer cb = CharBuffer.wrap(s, charIndex, charCount + charIndex);
 		ByteBuffer bs = getCharset().encode(cb);
 		// Throws IndexOutOfBoundsException when the encoded bytes do not fit after byteIndex.
-		bs.get(bytes, byteIndex, bs.remaining());
-		return bytes.length;
+		int written = bs.remaining();
+		bs.get(bytes, byteIndex, written);
+		return written;
 	}
 
 	/**
