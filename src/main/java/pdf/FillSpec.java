@@ -124,9 +124,9 @@ class FillSpec  implements Record
 		long dataStart = (long)recordStart + index;
 		if (index < 0 || dataStart < 0 || dataStart > streamLength)
 			throw new IllegalArgumentException("Invalid data position.");
-		// Rejects negative values, and offset plus size beyond the stream length, before any bytes
-		// are sliced.
-		if (offset < 0 || size < 0 || (long)offset + size > streamLength)
+		// Rejects negative values, and data start plus offset plus size beyond the stream length,
+		// before any bytes are sliced.
+		if (offset < 0 || size < 0 || dataStart + offset + size > streamLength)
 			throw new IllegalArgumentException("Invalid data size.");
 
 		reader.getStream().seek(dataStart);
