@@ -102,15 +102,17 @@ public class FontRegistry extends FontFinder
      */
     private FontLookup getFonts()
     {
-        if (fonts == null)
+        FontLookup result = fonts;
+        if (result == null)
         {
             synchronized (lock)
             {   // prevent concurrent access to the shared resource:
-                if (fonts == null)
-                    fonts = loadFonts();
+                result = fonts;
+                if (result == null)
+                    fonts = result = loadFonts();
             }
         }
-        return fonts;    
+        return result;    
     }
     
     
