@@ -43,7 +43,8 @@ public class FontResolver {
 
 	public static Font createFont(String originalName, float size, int flags) {
 		try {
-			return new Font(originalName, flags, (int) size);
+			String resolvedName = findFontFamily(originalName);
+			return new Font(resolvedName, selectStyle(resolvedName, flags), (int) size);
 		} catch (Throwable e) {
 			String familyName = findFontFamily(originalName);
 			int style = selectStyle(familyName, flags);
