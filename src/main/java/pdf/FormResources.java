@@ -16,24 +16,24 @@ class FormResources extends PdfObject
     private void register(FormField field)
     {
 
-        // Page registration happens before the uniqueness check, so a field with a duplicate name
-        // still reaches its page.
-        field.getPage().addField(field);
+        // Page registration happens after the uniqueness check, so a field with a duplicate name
+        // never reaches its page.
         if(fieldsByName.containsKey(field.getFieldName()))
         {
             throw new IllegalArgumentException("Names must be unique.");
         }
+        field.getPage().addField(field);
         fieldsByName.put(field.getFieldName(), field);
     }
 
     private String toNameList()
     {
         StringBuilder builder = new StringBuilder();
-        // Builds a bracketed, space-separated list of full names; an empty map gives "[  ]".
+        // Builds a bracketed, space-separated list of field references; an empty map gives "[  ]".
         builder.append("[ ");
         for(FormField field : (Iterable<FormField>) fieldsByName.values())
         {
-            builder.append(field.getFieldName());
+            builder.append(field.getReference());
             builder.append(" ");
         }
         builder.append(" ]");
