@@ -123,11 +123,11 @@ class FormulaTokenizer {
 	}
 
 	/**
-	 * The name runs while characters pass isNameStart and ends at the first one that does not.
+	 * The name runs while characters pass isNamePart and ends at the first one that does not.
 	 */
 	private Token readName() {
 		int start = getPosition();
-		while (hasMore() && isNameStart(peekChar(1))) {
+		while (hasMore() && isNamePart(peekChar(1))) {
 			advance();
 		}
 		Token token = new Token(16, getSource(), start, getPosition());
