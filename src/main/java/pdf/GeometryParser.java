@@ -31,10 +31,14 @@ class GeometryParser implements ElementFactory
             this.builder.setName(presetName);
 
             // The children of prstGeom are read only after the preset markup has loaded. An
-            // unresolved preset leaves them unread here.
+            // unresolved preset has them skipped here.
             if(parseShapeGuides(presetName))
             {
                parseGeometryElements("prstGeom");
+            }
+            else
+            {
+               this.reader.skipElement();
             }
 
             break;
