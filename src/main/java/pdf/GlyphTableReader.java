@@ -146,6 +146,8 @@ class GlyphTableReader {
 
     private void readGlyphAt(int glyphIndex, TableRecord glyf, PathConverter store) {
         checkGlyphIndex(glyphIndex);
+        if(glyphOffsets[glyphIndex + 1] == glyphOffsets[glyphIndex])
+            return;
         if(!glyphsInProgress.add(glyphIndex))
             throw new IllegalArgumentException("Composite glyph refers to itself: " + glyphIndex);
         try {
