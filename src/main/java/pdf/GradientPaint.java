@@ -115,8 +115,9 @@ public class GradientPaint implements Styleable, RenderableFactory {
 
   public RenderableFactory copy() {
     GradientPaint copy = new GradientPaint();
-    // colorMap must be set because it is dereferenced. Shadow and effects are optional.
-    copy.setColorMap(getColorMap().copy());
+    // colorMap, shadow and effects are optional.
+    if (getColorMap() != null)
+      copy.setColorMap(getColorMap().copy());
     copy.setOpacity(getOpacity());
 
     if (getShadow() != null)
