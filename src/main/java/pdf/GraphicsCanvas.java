@@ -33,6 +33,7 @@ public class GraphicsCanvas {
 	 */
 	public void dispose() {
 		if (graphics != null) {
+			graphics.dispose();
 			graphics = null;
 		}
 	}
