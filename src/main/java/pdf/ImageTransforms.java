@@ -108,7 +108,7 @@ public class ImageTransforms {
         // This trims one pixel from the right and bottom, so 200x100 becomes 199x99. A one-pixel
         // filter result gives zero size and fails.
         BufferedImage modified = new BufferedImage(flip_img.getWidth()-1, flip_img.getHeight()-1,
-                flip_img.getType());
+                flip_img.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : flip_img.getType());
         Graphics2D g = (Graphics2D) modified.getGraphics();
         g.drawImage(flip_img, 0, 0, null);
         g.dispose();
