@@ -10,9 +10,9 @@ class LessThanOperator extends AbstractRelationalExpr
     @Override
     protected boolean compareNumbers(Double left, Double right)
     {
-        // Double.compareTo orders NaN above every value and -0.0 below 0.0, so NaN < 1 is false
-        // but 1 < NaN is true.
-        return left.compareTo(right)<0;
+        // Double.compareTo orders NaN above every value and -0.0 below 0.0, so primitive
+        // comparison is used: any comparison with NaN is false and -0.0 equals 0.0.
+        return left.doubleValue() < right.doubleValue();
     }
 
     @Override
