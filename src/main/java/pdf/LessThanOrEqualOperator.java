@@ -10,15 +10,14 @@ class LessThanOrEqualOperator extends AbstractRelationalExpr
     }
 
     /**
-     * Double.compareTo orders NaN above every number and -0.0 below 0.0. So NaN <= NaN is true
-     * here, unlike the primitive operator.
+     * Uses the primitive operator, so any comparison with NaN is false and -0.0 equals 0.0.
      */
     @Override
     protected boolean compareNumbers(
         Double a,
         Double b)
     {
-        return a.compareTo(b) <= 0;
+        return a.doubleValue() <= b.doubleValue();
     }
 
     @Override
