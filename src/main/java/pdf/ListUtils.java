@@ -94,7 +94,7 @@ public class ListUtils {
 
         @Override
         public Object[] toArray() {
-            return this.items;
+            return this.items.clone();
         }
     }
 }
