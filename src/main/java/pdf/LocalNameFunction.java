@@ -26,7 +26,8 @@ public class LocalNameFunction implements Function
     /**
      * Only the first node counts. An empty list gives "", and a nested list in first place is
      * searched the same way. The node tests run in the order shown and the first match decides.
-     * Processing instructions, elements and text nodes all give "", and anything else throws.
+     * Processing instructions, documents, comments and text nodes give "", elements give their
+     * local name, and anything else throws.
      */
     public static String localNameOf(List nodes, Navigator2 navigator)
             throws XPathException
@@ -47,11 +48,11 @@ public class LocalNameFunction implements Function
                 }
                 else if (navigator.isDocument(object))
                 {
-                    localName = navigator.getProcessingInstructionData(object);
+                    localName = "";
                 }
                 else if (navigator.isComment(object))
                 {
-                    localName = navigator.getElementName(object);
+                    localName = "";
                 }
                 else if (navigator.isNamespace(object))
                 {
@@ -69,6 +70,10 @@ public class LocalNameFunction implements Function
                         {
                             throw new XPathException("The argument to the local-name function must be a node-set");
                         }
+                    }
+                    else
+                    {
+                        localName = navigator.getElementName(object);
                     }
                 }
             }
