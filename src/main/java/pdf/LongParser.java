@@ -9,7 +9,7 @@ public class LongParser extends java.lang.Object {
     private static int scanDigits(String s, int base, int startIndex) {
         int ix = startIndex;
 
-        if (s.charAt(0) == '-') {
+        if ((ix < s.length()) && (s.charAt(ix) == '-')) {
             ix++;
         }
 
