@@ -304,8 +304,8 @@ abstract class MetafileRenderer {
      */
     private void addDefaultRecords() {
         this.addColor(ArgbColor.White);
-        this.addColor(ArgbColor.Black);
-        this.addColor(ArgbColor.Goldenrod);
+        this.addColor(new ArgbColor(192, 192, 192));
+        this.addColor(new ArgbColor(128, 128, 128));
         this.addColor(new ArgbColor(64, 64, 64));
         this.addColor(ArgbColor.Black);
         this.addColor(ArgbColor.TransparentBlack);
