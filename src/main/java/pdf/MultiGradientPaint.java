@@ -28,6 +28,7 @@ public class MultiGradientPaint implements Paint, java.awt.PaintContext {
 	private float transformM00, transformM01, transformM10, transformM11;
 	private float transformM02, transformM12;
 	private AffineTransform deviceToGradient = new AffineTransform();
+	private CycleMethod cycleMethod;
 
 	public MultiGradientPaint(Point2D p1, Point2D p2, float[] fractionsArray,
 			Color[] colors, CycleMethod cycleMethod) {
@@ -62,6 +63,7 @@ public class MultiGradientPaint implements Paint, java.awt.PaintContext {
 		p1 = new Point2D.Double(p1.getX(), p1.getY());
 		p2 = new Point2D.Double(p2.getX(), p2.getY());
 		this.fractions = fractionsArray.clone();
+		this.cycleMethod = cycleMethod;
 		Color[] colorsCopy = colors.clone();
 		xform = new AffineTransform(xform);
 		boolean opaque = true;
@@ -220,6 +222,14 @@ public class MultiGradientPaint implements Paint, java.awt.PaintContext {
 	}
 
 	private int colorAt(float t) {
+		if (cycleMethod == CycleMethod.REPEAT) {
+			t = t - (float) Math.floor(t);
+		} else if (cycleMethod == CycleMethod.REFLECT) {
+			t = Math.abs(t) % 2f;
+			if (t > 1f) {
+				t = 2f - t;
+			}
+		}
 		if (t <= fractions[0]) {
 			return lookupTables[0][0];
 		}
