@@ -47,7 +47,7 @@ class MultiStopShading extends Shading {
 			a[0] = firstStop().buildStyledFrame(0.0F, renderArgs.getRenderer(), renderArgs.getFill());
 		}
 		if (hasEndExtension()) {
-			a[a.length - 1] = lastStop().buildStyledFrame(0.0F, renderArgs.getRenderer(), renderArgs.getFill());
+			a[a.length - 1] = lastStop().buildStyledFrame(1.0F, renderArgs.getRenderer(), renderArgs.getFill());
 		}
 	}
 
