@@ -20,8 +20,8 @@ public class NamedColors
         // Names at even indexes, colors at the odd index after each. The array length must stay
         // even so every name keeps its color. "Aqua" and "Fuchsia" are absent from the table
         // because getColor maps them to cyan and magenta before the lookup. The medium shades are
-        // keyed by a "Med" prefix, such as "MedBlue" for ArgbColor.MediumBlue. A lookup of
-        // "MediumBlue" therefore finds no entry and returns TransparentBlack.
+        // keyed both by a "Med" prefix and by their full names, so "MedBlue" and "MediumBlue" both
+        // find ArgbColor.MediumBlue.
         Object pairs[] =
             new Object[]
                 {
@@ -105,14 +105,23 @@ public class NamedColors
                 "Magenta", ArgbColor.Magenta,
                 "Maroon", ArgbColor.Maroon,
                 "MedAquamarine", ArgbColor.MediumAquamarine,
+                "MediumAquamarine", ArgbColor.MediumAquamarine,
                 "MedBlue", ArgbColor.MediumBlue,
+                "MediumBlue", ArgbColor.MediumBlue,
                 "MedOrchid", ArgbColor.MediumOrchid,
+                "MediumOrchid", ArgbColor.MediumOrchid,
                 "MedPurple", ArgbColor.MediumPurple,
+                "MediumPurple", ArgbColor.MediumPurple,
                 "MedSeaGreen", ArgbColor.MediumSeaGreen,
+                "MediumSeaGreen", ArgbColor.MediumSeaGreen,
                 "MedSlateBlue", ArgbColor.MediumSlateBlue,
+                "MediumSlateBlue", ArgbColor.MediumSlateBlue,
                 "MedSpringGreen", ArgbColor.MediumSpringGreen,
+                "MediumSpringGreen", ArgbColor.MediumSpringGreen,
                 "MedTurquoise", ArgbColor.MediumTurquoise,
+                "MediumTurquoise", ArgbColor.MediumTurquoise,
                 "MedVioletRed", ArgbColor.MediumVioletRed,
+                "MediumVioletRed", ArgbColor.MediumVioletRed,
                 "MidnightBlue", ArgbColor.MidnightBlue,
                 "MintCream", ArgbColor.MintCream,
                 "MistyRose", ArgbColor.MistyRose,
@@ -185,7 +194,7 @@ public class NamedColors
             color = "magenta";
         }
 
-        // Any name missing from the table, including a misspelling or a full "Medium" name,
+        // Any name missing from the table, including a misspelling,
         // returns TransparentBlack instead of null. Callers can use the result without a null
         // check.
         return
