@@ -12,13 +12,11 @@ public class NamespaceUriFunction implements Function {
             Object ctx = context.get(0);
             if (ctx instanceof List)
                 return namespaceUriOf((List)ctx, navigator);
-            // An attribute gives its text value, and a document gives its local name, with null
-            // turned into "".
+            // An attribute gives its text value, and a document gives "".
             if (navigator.isAttribute(ctx))
                 return navigator.getTextValue(ctx);
             if (navigator.isDocument(ctx)) {
-                String str = navigator.getLocalName(ctx);
-                return (str == null) ? "" : str;
+                return "";
             }
             if (navigator.isComment(ctx))
                 return "";
