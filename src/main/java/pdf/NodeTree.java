@@ -82,7 +82,7 @@ class NodeTree {
 	TreeNode findNode(String name) {
 		// Requires node 0 to exist; the search begins at its child.
 		TreeNode root = resolveNode(getNode(0), getNode(0).childRef);
-		return search(root, name);
+		return root == null ? null : search(root, name);
 	}
 	
 	/**
