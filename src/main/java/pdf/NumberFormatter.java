@@ -114,7 +114,7 @@ class NumberFormatter
         {
             ParsePosition position = new ParsePosition(startIndex);
             Number parsed = format.parse(candidate, position);
-            if (position.getErrorIndex() > -1 || position.getIndex() < endIndex)
+            if (position.getErrorIndex() > -1 || position.getIndex() <= endIndex)
                 return Double.NaN;
 
             return parsed.doubleValue();
