@@ -40,7 +40,8 @@ public class NumberFunction implements Function
             return toDouble(text, navigator);
         }
 
-        if (navigator.isAttribute(value) || navigator.isDocument(value))
+        if (navigator.isAttribute(value) || navigator.isDocument(value)
+            || navigator.isElement(value) || navigator.isText(value))
         {
             String str = StringFunction.stringValue(value, navigator);
             return toDouble(str, navigator);
