@@ -111,6 +111,11 @@ public final class ObjectHashSet extends TextRenderer {
 
 	@Override
 	public boolean isEmpty() {
+		for (int i = 0; i < this.table.length; i++) {
+			if (this.table[i] != null) {
+				return false;
+			}
+		}
 		return true;
 	}
 
