@@ -127,7 +127,7 @@ public class OoxmlPackageWriter extends OpcPackage {
             String xmlData = sr.getName();
             // The part text is embedded inside another XML document, where an XML declaration may
             // only appear at the very start.
-            PatternReplacer replacer = new PatternReplacer("<\\?.*\\?>");
+            PatternReplacer replacer = new PatternReplacer("<\\?.*?\\?>");
             xmlData = replacer.replaceAll(xmlData, "");
 
             // The part's markup goes in as it stands, as the child element of pkg:xmlData.
