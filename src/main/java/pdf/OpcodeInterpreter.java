@@ -187,8 +187,8 @@ class OpcodeInterpreter extends MetafileRenderer
       {
          throw new IllegalStateException("Invalid scale values.");
       }
-      Dimension szRet = new Dimension ((szSrc.getHeight() * hd) / hn,
-         (szSrc.getWidth() * vd) / vn);
+      Dimension szRet = new Dimension ((szSrc.getWidth() * hd) / hn,
+         (szSrc.getHeight() * vd) / vn);
       return szRet;
    }
 
@@ -547,7 +547,7 @@ class OpcodeInterpreter extends MetafileRenderer
       int numGlyphs = _is.readShort() & 0xffff;
       short textMode = _is.readShort();
       Rectangle2 rcBounds = Rectangle2.ZERO;
-      if (textMode != 0)
+      if ((textMode & 6) != 0)
       {
          rcBounds = _is.readMatrixForward();
       }
