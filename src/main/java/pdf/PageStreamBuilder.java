@@ -249,7 +249,7 @@ class PageStreamBuilder extends ContentVisitor {
 	void setPixel(FloatPoint dest, ArgbColor c) {
 		DrawingElement pixel = DrawingElement.createLine(dest, dest);
 		pixel.setPen(new DashedPen(c));
-		applyPaintFlags(pixel, false, false);
+		applyStrokeAndFill(pixel, new DashedPen(c), null);
 	}
 
 	@Override
