@@ -35,7 +35,8 @@ public class Pair<K, V> implements Map.Entry<K, V>
    @Override
    public V setValue(V value)
    {
+      V old = this.value;
       this.value = value;
-      return this.value;
+      return old;
    }
 }
