@@ -44,7 +44,7 @@ public class PathConverter2 {
 					}
 
 					previous = new FloatPoint(coords[0], coords[1]);
-					segment.getPoints().add(1, previous);
+					segment.getPoints().add(previous);
 
 					break;
 				case PathIterator.SEG_QUADTO:
