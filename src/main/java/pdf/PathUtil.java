@@ -117,7 +117,7 @@ public final class PathUtil {
 
 		// An absolute child replaces the parent entirely. An empty parent returns child as is,
 		// because new File("", child) would resolve it against a system default directory.
-		if (PathUtils.isAbsolutePath(child))
+		if (PathUtils.isAbsolutePath(child) || isAbsolute2(child))
 			return child;
 		// else
 		if ("".equals(parent))
