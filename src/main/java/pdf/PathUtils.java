@@ -141,7 +141,14 @@ public class PathUtils {
             Process p = Runtime.getRuntime().exec(c1);
             BufferedReader br = new BufferedReader(
                     new InputStreamReader(p.getInputStream()));
-            o = br.readLine();
+            try {
+                o = br.readLine();
+            } finally {
+                p.getOutputStream().close();
+                p.getErrorStream().close();
+                p.destroy();
+                br.close();
+            }
         } catch (IOException e) {
         }
 
