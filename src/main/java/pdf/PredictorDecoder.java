@@ -168,8 +168,8 @@ class PredictorDecoder {
       result.seek(0L);
       // With 8-bit components this equals colors. For example, RGB with 100 columns gives 3 bytes
       // per pixel and 300 per row.
-      this.bytesPerPixel = (int)((double)this.colors * MathUtils.round((double)this.bitsPerComponent / 8.0D));
-      this.rowBytes = this.bytesPerPixel * this.columns;
+      this.bytesPerPixel = Math.max(1, (this.colors * this.bitsPerComponent + 7) / 8);
+      this.rowBytes = (this.colors * this.bitsPerComponent * this.columns + 7) / 8;
       this.currentRow = new byte[this.rowBytes];
       this.previousRow = new byte[this.rowBytes];
 
