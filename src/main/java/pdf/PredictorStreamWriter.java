@@ -1,5 +1,7 @@
 package pdf;
 
+import java.util.Arrays;
+
 class PredictorStreamWriter extends DelegatingStream {
 	private int predictor;
     private float scale;
@@ -20,7 +22,7 @@ class PredictorStreamWriter extends DelegatingStream {
         encoder.setBitsPerComponent(1);
         encoder.setUseTiff(false);
         encoder.setPadding(false);
-        encoder.encode(bytes, predictor, scale, colorCount, stream);        
+        encoder.encode(Arrays.copyOfRange(bytes, offset, offset + count), predictor, scale, colorCount, stream);        
     }
 	
 
