@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 class PresetShapeLoader implements NameResolver
 {
-   private static HashMap definitions;
+   private static volatile HashMap definitions;
    private static Object syncRoot = new Object();
 
    /**
