@@ -372,10 +372,17 @@ public class PropertyItem {
     }
 
     private Charset charset() {
+        if (codePage == 65001) {
+            return StandardCharsets.UTF_8;
+        }
         try {
             return Charset.forName("windows-" + codePage);
         } catch (RuntimeException e) {
-            return StandardCharsets.ISO_8859_1;
+            try {
+                return Charset.forName("cp" + codePage);
+            } catch (RuntimeException e2) {
+                return StandardCharsets.ISO_8859_1;
+            }
         }
     }
 
