@@ -14,7 +14,7 @@ package pdf;
  * repeated (257 - header) times.</li>
  * <li>A literal run can be at most 128 codes long, plus the run header byte.</li>
  * <li>A replicate run is always 1 byte plus the looped code, and covers 2 to 128 repeats.</li>
- * <li>The output ends with the byte 0x81.</li>
+ * <li>The output ends with the byte 0x80.</li>
  * </ul>
  */
 class RunLengthEncoder extends DelegatingStream {
@@ -63,6 +63,7 @@ class RunLengthEncoder extends DelegatingStream {
       switch (state) {
         // The first byte is only consumed; it becomes current on the next iteration.
         case 0:
+          next = b[index] & 0xff; // unsigned byte
           state = 1;
           literalCount = 0;
           continue;
@@ -127,10 +128,12 @@ class RunLengthEncoder extends DelegatingStream {
         // writes the last run
         writeRun(next, runCount);
         break;
+      case 0: // nothing pending
+        break;
       default:
         throw new IllegalStateException("Unknown RLE state.");
     }
     // Note: next has the last byte value
-    stream.writeByte((byte) 0x81); // trailing marker byte
+    stream.writeByte((byte) 0x80); // trailing marker byte
   }
 }
