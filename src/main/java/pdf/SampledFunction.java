@@ -114,7 +114,7 @@ class SampledFunction extends RangedFunction {
         float[] step = new float[inputVars];
         // Uneven input steps: resample into 256 evenly spaced, interpolated samples.
         if (computeSteps(inputSamples, sampleCount[0], inputVars, step)) {
-            // Positions are i * step counted from zero. For a domain of 0 to 1 the step is 1/256,
+            // Positions are i * step counted from the domain minimum. For a domain of 0 to 1 the step is 1/256,
             // and the last position is 255/256.
             step[0] = (domain[1] - domain[0]) / 256;
             outputSamples = new float[256][];
@@ -124,7 +124,7 @@ class SampledFunction extends RangedFunction {
             }
 
             for (int i = 0; i < 256; i++) {
-                outputSamples[i][0] = i * step[0];
+                outputSamples[i][0] = domain[0] + (i * step[0]);
                 // usedx is the first input sample not yet passed. The current segment runs from
                 // the previous sample to it, and before the first sample the segment starts at
                 // input 0 and output 0.
