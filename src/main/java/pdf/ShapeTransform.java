@@ -58,7 +58,7 @@ class ShapeTransform {
 		getPosition().multiply(matrix, 0);
 		// Rotation accumulates the parent's angle, and each parent flip negates the matching
 		// scale.
-		setRotation(source.getRotation() + getParentXfrm().getMatrix().getRadians());
+		setRotation(source.getRotation() + Math.toDegrees(getParentXfrm().getMatrix().getRadians()));
 		setScaleX(source.getScaleX() * (getParentXfrm().isFlipX() ? -1 : 1));
 		setScaleY(source.getScaleY() * (getParentXfrm().isFlipY() ? -1 : 1));
 	}
@@ -106,9 +106,9 @@ class ShapeTransform {
 	 * True for values in [45,135) or [225,315), that is, within 45 of 90 or 270.
 	 */
 	public boolean isVertical(Angle matrix) {
-		double sine = matrix.sine();
+		double degrees = ((Math.toDegrees(matrix.getRadians()) % 360) + 360) % 360;
 		
-		return (sine >= 45 && sine < 135) || (sine >= 225 && sine < 315);
+		return (degrees >= 45 && degrees < 135) || (degrees >= 225 && degrees < 315);
 	}
 
 	public AffineMatrix getPosition() {
