@@ -220,7 +220,7 @@ public class StreamReader extends NamedObject {
     protected void release(boolean disposing) {
         try {
             if (disposing && source != null)
-                source.flush();
+                source.close();
         } finally {
             if (source != null) {
                 source = null;
