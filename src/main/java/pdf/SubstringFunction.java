@@ -14,7 +14,7 @@ public class SubstringFunction implements Function {
 				sb.append(ch);
 			}
 
-			if (ch >= 0xd800) {
+			if (ch >= 0xd800 && ch <= 0xdbff) {
 				index++;
 				if (i >= start) {
 					sb.append(string.charAt(index));
