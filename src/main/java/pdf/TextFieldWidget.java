@@ -47,7 +47,7 @@ class TextFieldWidget extends FormField {
     String[] lines = MessageFormatter.split(richValue, lineBreaks);
 
     int i = 0;
-    for (float y = 0; i < lines.length && !(y > getBounds().getHeight()); i++, y -= font.getSize()) {
+    for (float y = 0; i < lines.length && !(-y > getBounds().getHeight()); i++, y -= font.getSize()) {
       // Empty lines write nothing but still move y down by one font size.
       if (StringUtil.hasText(lines[i])) {
         FormField.writeTextPosition(contentWriter, 0, y);
