@@ -165,7 +165,7 @@ public class ValueFormats
 
                 // Fraction digits are scaled to milliseconds, e.g. ".5" gives 500 and ".25" gives
                 // 250. A '.' with no digits makes parseInt throw, which yields EMPTY.
-                String millisec = value.substring(20, fracpos);
+                String millisec = value.substring(20, Math.min(fracpos, 23));
                 milliSec = Integer.parseInt(millisec);
                 for (int i = millisec.length(); i < 3; i++)
                     milliSec *= 10;
@@ -482,7 +482,7 @@ public class ValueFormats
      */
     public static String formatIntPadded4(int i)
     {
-        return threadFormatter.get().toHex(i, 0, true);
+        return threadFormatter.get().toHex(i, 4, true);
     }
 
     /**
