@@ -39,6 +39,8 @@ public final class XmlDocs {
         factory.setExpandEntityReferences(false);
         try {
             factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         } catch (ParserConfigurationException e) {
             // A parser without the feature loads no external DTD for a non-validating parse anyway.
         }
