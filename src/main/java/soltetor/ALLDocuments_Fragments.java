@@ -39,6 +39,8 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
     private TextView emptyText;
     private ListView docList;
     private int loadCount = 1;
+    private boolean scanFinished = false;
+    private LoadPdfTask loadTask;
 
     /**
      * Walks the tree depth first and collects files whose name ends in ".pdf". The match is
@@ -114,16 +116,26 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         }
 
         // The scan runs on a background thread, and the list is bound again in onPostExecute.
-        new LoadPdfTask().execute();
+        loadTask = new LoadPdfTask();
+        loadTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadTask.cancel(true);
+        loadTask.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     //=============================================On Resume=======================================================================
     @Override
     public void onResume() {
-        // Binds whatever the lists hold now; they stay empty until the scan finishes and
-        // onPostExecute rebinds.
-        adapter = new PdfListAdapter(ALLDocuments_Fragments.this, pathList, nameList);
-        docList.setAdapter(adapter);
+        // Binds the lists only once the scan has finished; until then onPostExecute does the
+        // binding.
+        if (scanFinished) {
+            adapter = new PdfListAdapter(ALLDocuments_Fragments.this, pathList, nameList);
+            docList.setAdapter(adapter);
+        }
         super.onResume();
     }
 
@@ -139,6 +151,9 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            scanFinished = true;
+            pdfPaths.clear();
+            pdfNames.clear();
             for (int i = 0; i < fileList.size(); i++) {
                 // Takes at most three files from the newest end, and only when at least four
                 // exist. With 10 files it adds indices 9, 8 and 7. loadCount is never reset, so a
