@@ -30,16 +30,16 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
     private Intent Intent;
     private File pdf;
     private String fileName;
-    private int current_page = 1;
+    private int current_page = 0;
 
     /**
-     * Keeps current_page in step with the viewer and shows the position; page 3 of 12 gives "Page
-     * No- 3 / 12".
+     * Keeps current_page in step with the viewer and shows the position; the viewer counts pages
+     * from 0, so page index 2 of 12 gives "Page No- 3 / 12".
      */
     @Override
     public void onPageChanged(int page, int pagecount) {
         current_page = page;
-        setTitle(String.format("%s %s / %s", "Page No-", page, pagecount));
+        setTitle(String.format("%s %s / %s", "Page No-", page + 1, pagecount));
     }
 
     @Override
