@@ -165,6 +165,16 @@ public class SaveRtfDocTest
         }
     }
 
+    /** A formatting restriction (w:documentProtection w:formatting) saved as .doc is there when the .doc is opened again. */
+    @Test
+    public void docKeepsTheFormattingRestriction() throws Exception
+    {
+        File doc = folder.newFile("locked.doc");
+        new Document2(WordMl.file(folder, "<w:documentProtection w:edit=\"read-only\" w:formatting=\"on\" w:enforcement=\"on\"/>",
+            WordMl.p("", WordMl.r("Text", false))).getPath()).saveWithFormat(doc.getPath(), 10);
+        assertTrue(new Document2(doc.getPath()).getFillSettings().protection.isFormattingRestricted());
+    }
+
     /** Each font name of a .doc's font table is read back whole: the HTML of a reopened .doc names them. */
     @Test
     public void docFontNamesReadBackWhole() throws Exception
