@@ -5,16 +5,20 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -84,6 +88,20 @@ public class SaveWebTest {
         assertEquals("link", texts(html, "a"));
         assertEquals("http://example.com/a?b=1&c=2",
                 ((Element) html.getElementsByTagNameNS("*", "a").item(0)).getAttribute("href"));
+    }
+
+    /** A .docx section whose text runs top to bottom (w:textDirection tbRlV) is written with writing-mode tb-rl. */
+    @Test
+    public void htmlWritesARotatedVerticalSectionTopToBottom() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        d.createParagraph().createRun().setText("Vertical");
+        d.getDocument().getBody().addNewSectPr().set(CTSectPr.Factory.parse("<w:sectPr"
+                + " xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:textDirection w:val=\"tbRlV\"/></w:sectPr>"));
+        File docx = dir.newFile("v.docx"), html = dir.newFile("v.html");
+        try (OutputStream out = new FileOutputStream(docx)) { d.write(out); }
+        new Document2(docx.getPath()).saveWithFormat(html.getPath(), 50);
+        String text = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("writing-mode:tb-rl"));
     }
 
     @Test
