@@ -195,8 +195,7 @@ class DocumentSettingsReader
 					settings.displayVerticalDrawingGridEvery = reader.getValInt();
 					break;
 				case 49:
-					// Stored as the negation of the element value.
-					settings.useMarginsForDrawingGridOrigin = !reader.getValBoolean();
+					settings.useMarginsForDrawingGridOrigin = reader.getValBoolean();
 					break;
 				case 50:
 					settings.drawingGridHorizontalOrigin = reader.getValInt();
