@@ -47,8 +47,8 @@ class GeometryWriter {
         // The ranges below are mapped only when upscale is set. Without it, every number is
         // written as a plain literal.
         if (upscale) {
-            if ((flag >= 327) && (flag <= 334)) {
-                // 327 to 334 become modifier references $0 to $7, so 329 gives "$2".
+            if ((flag >= 327) && (flag <= 336)) {
+                // 327 to 336 become modifier references $0 to $9, so 329 gives "$2".
                 return MessageFormatter.format("${0}", ValueFormats.formatInt(flag - 327));
             }
             if ((flag >= 1024) && (flag <= 1151)) {
