@@ -170,6 +170,17 @@ public class HyperlinkOutputTest {
     }
 
     @Test
+    public void docxFormFieldIsAFieldOfThePdfForm() throws Exception {
+        XWPFDocument d = new XWPFDocument();
+        XWPFParagraph box = d.createParagraph();
+        formField(box, "<w:checkBox><w:sizeAuto/><w:default w:val=\"1\"/></w:checkBox>", " FORMCHECKBOX ", null);
+        box.createRun().setText(" Checked box");
+        try (PDDocument pdf = PDDocument.load(TablePdfTest.savedAsPdf(dir, d, "form"))) {
+            assertEquals(1, pdf.getDocumentCatalog().getAcroForm().getFields().size());
+        }
+    }
+
+    @Test
     public void docxLinksAreLinkAnnotationsOverTheirTextInPdf() throws Exception {
         XWPFDocument d = new XWPFDocument();
         XWPFParagraph p = d.createParagraph();
