@@ -18,6 +18,7 @@ class NotEqualsExpr extends EqualityExpr
                 NumberFunction.isNaN((Double)right))
                 
                 return true;
+            return ((Double)left).doubleValue() != ((Double)right).doubleValue();
         }
         // Other values compare with equals().
         return !left.equals(right);    
