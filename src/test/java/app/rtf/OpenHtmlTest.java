@@ -130,4 +130,15 @@ public class OpenHtmlTest
         assertEquals("Smile \uD83D\uDE00 and \uD83D\uDE00.",
             ((Attribute2) doc.nodesOfType(8, true).get(0)).getText().trim());
     }
+
+    /** A CSS medium color name gives that color, not transparent black. */
+    @Test
+    public void cssMediumColorNameColorsTheRun() throws Exception
+    {
+        Document2 doc = new Document2(write("color.html",
+            "<html><body><p><span style=\"color: mediumseagreen\">green</span></p></body></html>").getPath());
+        TextNode run = (TextNode) doc.nodesOfType(15, true).get(0);
+        assertEquals("green", run.getText());
+        assertEquals(new java.awt.Color(60, 179, 113), run.getFontHelper().getColor());
+    }
 }
