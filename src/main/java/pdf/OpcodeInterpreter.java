@@ -92,23 +92,25 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Reads two points and a bounding rectangle and passes them to the renderer, the point read last first.
+    * Reads two points and a bounding rectangle and passes them to the renderer, the point read first
+    * (the end) first, as the renderer runs clockwise and the record counterclockwise.
     */
    private void drawQuad()
    {
-      FloatPoint pt2 = _is.readPoint();
       FloatPoint pt1 = _is.readPoint();
+      FloatPoint pt2 = _is.readPoint();
       Rectangle2 rc = _is.readMatrixReversed();
       visitor.drawPie(rc, pt1, pt2);
    }
 
    /**
-    * Reads two points and a bounding rectangle and passes them to the renderer, the point read last first.
+    * Reads two points and a bounding rectangle and passes them to the renderer, the point read first
+    * (the end) first, as the renderer runs clockwise and the record counterclockwise.
     */
    private void drawArc()
    {
-      FloatPoint pt2 = _is.readPoint();
       FloatPoint pt1 = _is.readPoint();
+      FloatPoint pt2 = _is.readPoint();
       Rectangle2 rc = _is.readMatrixReversed();
       visitor.drawChord(rc, pt1, pt2);
    }
