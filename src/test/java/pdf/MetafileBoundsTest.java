@@ -51,4 +51,21 @@ public class MetafileBoundsTest {
         assertEquals(151f, bounds.getWidth(), 0.001f);
         assertEquals(385f, bounds.getHeight(), 0.001f);
     }
+
+    @Test
+    public void aPieRunsCounterclockwiseFromItsStartToItsEnd() {
+        word(1);
+        word(9);
+        word(0x300);
+        for (int i = 0; i < 6; i++) {
+            word(0);
+        }
+        // Pie in the box (0, 0) - (100, 100) from the right (100, 50) to the top (50, 0): the
+        // upper right quarter only.
+        record(0x81A, 0, 50, 50, 100, 100, 100, 0, 0);
+        record(0);
+        Rectangle2 bounds = new Metafile(wmf.toByteArray()).getBounds();
+        assertEquals(49.5f, bounds.getX(), 0.001f);
+        assertEquals(51f, bounds.getHeight(), 0.001f);
+    }
 }
