@@ -100,6 +100,7 @@ public class ExcelFileChooser extends AppCompatActivity {
     private ArrayList<File> excelFiles = new ArrayList();
     private ListView listView;
     private int sheetIndex = 1;
+    private FileSearchTask searchTask;
 
     /**
      * This walks the tree recursively and keeps excelFiles, excelNames and excelPaths in step.
@@ -168,6 +169,14 @@ public class ExcelFileChooser extends AppCompatActivity {
         this.excelPaths.clear();
         this.excelNames.clear();
         this.listView = findViewById(R.id.gridView1);
-        new FileSearchTask().execute(new Void[0]);
+        searchTask = new FileSearchTask();
+        searchTask.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchTask.cancel(true);
+        searchTask.dialog.dismiss();
+        super.onDestroy();
     }
 }
