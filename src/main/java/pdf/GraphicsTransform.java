@@ -107,8 +107,8 @@ class GraphicsTransform {
       // center.
       matrix.translate(-rotationPoint.getX(),-rotationPoint.getY(),1);
       matrix.scale(isFlipX()?-1.0f:1.0f,isFlipY()?-1.0f:1.0f,1);
-      // The rotation comes from the sine of the Angle, not from the rotation field.
-      matrix.rotate((float)getMatrix().sine(),1);
+      // The rotation comes from the Angle, in radians, not from the rotation field.
+      matrix.rotate((float)getMatrix().getRadians(),1);
       matrix.translate(rotationPoint.getX(),rotationPoint.getY(),1);
       return matrix;
     }
