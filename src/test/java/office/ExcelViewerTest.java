@@ -139,6 +139,22 @@ public class ExcelViewerTest {
     }
 
     @Test
+    public void anXlsxFormulaThatReadsALaterSheetIsCopiedWhole() throws Exception {
+        File xlsx = new File(storage, "sum.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            book.createSheet("Total").createRow(0).createCell(0).setCellFormula("Prices!A1*2");
+            book.createSheet("Prices").createRow(0).createCell(0).setCellValue(3);
+            book.getCreationHelper().createFormulaEvaluator().evaluateAll();
+            book.write(out);
+        }
+
+        Excel_Reader_twentynineteen viewer = open(xlsx);
+        ShowScreen.settle();
+        File[] temp = viewer.getCacheDir().listFiles((dir, name) -> name.startsWith("myTempXlsFile"));
+        assertEquals("Prices!A1*2.0", ((FormulaCell) Workbook.getWorkbook(temp[0]).getSheet(0).getCell(0, 0)).getFormula());
+    }
+
+    @Test
     public void aFileThatIsNoWorkbookLeavesNoTab() throws Exception {
         for (String name : new String[] {"fake.xls", "fake.xlsx"}) {
             File file = new File(storage, name);
