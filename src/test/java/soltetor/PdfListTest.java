@@ -65,6 +65,16 @@ public class PdfListTest {
     }
 
     @Test
+    public void openingTheListAgainKeepsThreeRecents() throws Exception {
+        for (int i = 1; i <= 4; i++) put(i + ".pdf", i * 1000);
+
+        start();
+        start();
+
+        assertEquals(Arrays.asList("4.pdf", "3.pdf", "2.pdf"), ALLDocuments_Fragments.pdfNames);
+    }
+
+    @Test
     public void fewerThanFourPdfsLeaveTheRecentsEmpty() throws Exception {
         put("a.pdf", 1000);
         put("Work/b.pdf", 2000);
