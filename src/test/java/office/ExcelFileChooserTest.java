@@ -110,6 +110,16 @@ public class ExcelFileChooserTest {
     }
 
     @Test
+    public void openingTheListAgainKeepsThreeRecents() throws Exception {
+        for (int i = 1; i <= 4; i++) put(i + ".xls", i * 1000);
+
+        start();
+        start();
+
+        assertEquals(Arrays.asList("4.xls", "3.xls", "2.xls"), ExcelFileChooser.sheetNames);
+    }
+
+    @Test
     public void deleteDropsTheRowAndTheFile() throws Exception {
         File gone = put("gone.xls", 1000);
         put("kept.xlsx", 2000);
