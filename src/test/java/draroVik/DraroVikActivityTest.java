@@ -183,12 +183,22 @@ public class DraroVikActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
+    @Test
+    public void aFailedHostLookupOfAPartOfThePageShowsNothing() {
+        page().getWebViewClient().onReceivedError(web, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertNull(openDialog());
+    }
+
     /** A WebView hands a failed page load over as a main-frame request with its error. */
     private static WebResourceRequest mainFrame() {
+        return request(true);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (self, method, args) -> {
                     switch (method.getName()) {
-                        case "isForMainFrame": return true;
+                        case "isForMainFrame": return mainFrame;
                         case "getUrl": return Uri.parse("https://x.example/");
                         default: return method.getReturnType() == boolean.class ? false : null;
                     }
