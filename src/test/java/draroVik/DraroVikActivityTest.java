@@ -140,6 +140,13 @@ public class DraroVikActivityTest {
         assertEquals(activity.getString(R.string.error_permissions_not_granted), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aBlobDownloadQueuesNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page().getDownloadListener().onDownloadStart("blob:https://convert.example/4f2a", "agent", "", "application/pdf", 1);
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
     private AlertDialog openDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
