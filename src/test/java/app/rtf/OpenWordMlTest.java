@@ -115,6 +115,13 @@ public class OpenWordMlTest {
     }
 
     @Test
+    public void createdTimeWithMicrosecondsKeepsItsMilliseconds() throws Exception {
+        String created = "<o:DocumentProperties><o:Created>2024-05-06T07:08:09.123456Z</o:Created></o:DocumentProperties>";
+        Document2 doc = new Document2(write("created.xml", XML.replaceFirst("<o:DocumentProperties>.*</o:DocumentProperties>", created)).getPath());
+        assertEquals(new pdf.BorderStyle(2024, 5, 6, 7, 8, 9, 123), doc.getBuiltInProperties().getCreateTime());
+    }
+
+    @Test
     public void truncatedFileIsCorrupt() throws Exception {
         File file = write("cut.xml", XML.substring(0, XML.indexOf("<w:tbl>")));
         try {
