@@ -108,4 +108,13 @@ public class WordMlAttributesTest {
             all(wordMl, "<aml:annotation [^>]*w:type=\"([^\"]*)\""));
         assertEquals("0|0|0|1|1|1", all(wordMl, "<aml:annotation aml:id=\"(\\d+)\""));
     }
+
+    @Test
+    public void aCustomPropertyNameKeepsItsFourDigitEscape() throws Exception {
+        Document2 doc = open("custom.xml", "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+                + " xmlns:o=\"urn:schemas-microsoft-com:office:office\"><o:CustomDocumentProperties>"
+                + "<o:My_x0020_Prop dt:dt=\"string\" xmlns:dt=\"uuid:C2F41010-65B3-11d1-A29F-00AA00C14882\">v</o:My_x0020_Prop>"
+                + "</o:CustomDocumentProperties><w:body><w:p/></w:body></w:wordDocument>");
+        assertEquals("My_x0020_Prop", all(save(doc, "out.xml"), "<o:(My\\w*) "));
+    }
 }
