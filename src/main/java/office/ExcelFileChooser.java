@@ -38,6 +38,8 @@ public class ExcelFileChooser extends AppCompatActivity {
             // The dialog is not cancelable, so this dismiss is its only way out.
             this.dialog.dismiss();
 
+            ExcelFileChooser.sheetPaths.clear();
+            ExcelFileChooser.sheetNames.clear();
             for (int i = 0; i < ExcelFileChooser.this.excelFiles.size(); i++) {
 
 
@@ -54,7 +56,7 @@ public class ExcelFileChooser extends AppCompatActivity {
 
                         String path = file.getAbsolutePath();
 
-                        // These lists are static, so entries pile up across instances and scans.
+                        // These lists are static, so they are emptied before each scan's entries are added.
                         ExcelFileChooser.sheetPaths.add(path);
 
 
@@ -98,6 +100,7 @@ public class ExcelFileChooser extends AppCompatActivity {
     private ArrayList<File> excelFiles = new ArrayList();
     private ListView listView;
     private int sheetIndex = 1;
+    private FileSearchTask searchTask;
 
     /**
      * This walks the tree recursively and keeps excelFiles, excelNames and excelPaths in step.
@@ -166,6 +169,14 @@ public class ExcelFileChooser extends AppCompatActivity {
         this.excelPaths.clear();
         this.excelNames.clear();
         this.listView = findViewById(R.id.gridView1);
-        new FileSearchTask().execute(new Void[0]);
+        searchTask = new FileSearchTask();
+        searchTask.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchTask.cancel(true);
+        searchTask.dialog.dismiss();
+        super.onDestroy();
     }
 }

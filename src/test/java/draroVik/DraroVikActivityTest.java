@@ -140,6 +140,13 @@ public class DraroVikActivityTest {
         assertEquals(activity.getString(R.string.error_permissions_not_granted), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aBlobDownloadQueuesNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page().getDownloadListener().onDownloadStart("blob:https://convert.example/4f2a", "agent", "", "application/pdf", 1);
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
     private AlertDialog openDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -183,12 +190,22 @@ public class DraroVikActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
+    @Test
+    public void aFailedHostLookupOfAPartOfThePageShowsNothing() {
+        page().getWebViewClient().onReceivedError(web, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertNull(openDialog());
+    }
+
     /** A WebView hands a failed page load over as a main-frame request with its error. */
     private static WebResourceRequest mainFrame() {
+        return request(true);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (self, method, args) -> {
                     switch (method.getName()) {
-                        case "isForMainFrame": return true;
+                        case "isForMainFrame": return mainFrame;
                         case "getUrl": return Uri.parse("https://x.example/");
                         default: return method.getReturnType() == boolean.class ? false : null;
                     }
