@@ -42,14 +42,9 @@ public class FontResolver {
 	}
 
 	public static Font createFont(String originalName, float size, int flags) {
-		try {
-			String resolvedName = findFontFamily(originalName);
-			return new Font(resolvedName, selectStyle(resolvedName, flags), (int) size);
-		} catch (Throwable e) {
-			String familyName = findFontFamily(originalName);
-			int style = selectStyle(familyName, flags);
-			return new Font(familyName, style, (int) size);
-		}
+		String familyName = findFontFamily(originalName);
+		int style = selectStyle(familyName, flags);
+		return new Font(familyName, style, (int) size);
 	}
 
 	private static String firstAvailableFamily() {
