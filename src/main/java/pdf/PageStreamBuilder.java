@@ -249,7 +249,7 @@ class PageStreamBuilder extends ContentVisitor {
 	void setPixel(FloatPoint dest, ArgbColor c) {
 		DrawingElement pixel = DrawingElement.createLine(dest, dest);
 		pixel.setPen(new DashedPen(c));
-		applyStrokeAndFill(pixel, new DashedPen(c), null);
+		applyStrokeAndFill(pixel, pixel.getPen(), null);
 	}
 
 	@Override
