@@ -39,7 +39,7 @@ public final class a_2 extends Converter.Factory {
 
         ObjectReader reader = a.readerFor(javaType);
 
-        return new c_2<>(reader);
+        return new JacksonResponseBodyConverter<>(reader);
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class a_2 extends Converter.Factory {
 
         ObjectWriter writer = a.writerFor(javaType);
 
-        return new b_2<>(writer);
+        return new JacksonRequestBodyConverter<>(writer);
     }
 }

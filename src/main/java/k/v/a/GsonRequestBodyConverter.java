@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The declared charset has to match the writer's charset below. Change the two together.
      */
@@ -24,7 +24,7 @@ final class b_2<T> implements Converter<T, RequestBody> {
     private final Gson a;
     private final TypeAdapter<T> b;
 
-    b_2(Gson gson, TypeAdapter<T> adapter) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }

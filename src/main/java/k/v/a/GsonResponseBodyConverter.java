@@ -12,11 +12,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class c_2<T> implements Converter<ResponseBody, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson a;
     private final TypeAdapter<T> b;
 
-    c_2(Gson gson, TypeAdapter<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.a = gson;
         this.b = adapter;
     }

@@ -8,10 +8,10 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class c_2<T> implements Converter<ResponseBody, T> {
+final class JacksonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final ObjectReader a;
 
-    c_2(ObjectReader reader) {
+    JacksonResponseBodyConverter(ObjectReader reader) {
         this.a = reader;
     }
 

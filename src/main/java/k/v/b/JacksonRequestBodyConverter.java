@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter<T, RequestBody> {
+final class JacksonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The declared content type. The bytes from the call below are sent as given.
      */
@@ -17,7 +17,7 @@ final class b_2<T> implements Converter<T, RequestBody> {
 
     private final ObjectWriter a;
 
-    b_2(ObjectWriter writer) {
+    JacksonRequestBodyConverter(ObjectWriter writer) {
         this.a = writer;
     }
 
