@@ -13,17 +13,17 @@ final class JacksonRequestBodyConverter<T> implements Converter<T, RequestBody> 
     /**
      * The declared content type. The bytes from the call below are sent as given.
      */
-    private static final MediaType b = MediaType.get("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
-    private final ObjectWriter a;
+    private final ObjectWriter writer;
 
     JacksonRequestBodyConverter(ObjectWriter writer) {
-        this.a = writer;
+        this.writer = writer;
     }
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        byte[] bytes = a.writeValueAsBytes(value);
-        return RequestBody.create(b, bytes);
+        byte[] bytes = writer.writeValueAsBytes(value);
+        return RequestBody.create(MEDIA_TYPE, bytes);
     }
 }

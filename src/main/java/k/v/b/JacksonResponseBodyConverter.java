@@ -9,16 +9,16 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
 final class JacksonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
-    private final ObjectReader a;
+    private final ObjectReader reader;
 
     JacksonResponseBodyConverter(ObjectReader reader) {
-        this.a = reader;
+        this.reader = reader;
     }
 
     @Override
     public T convert(ResponseBody value) throws IOException {
         try {
-            return a.readValue(value.charStream());
+            return reader.readValue(value.charStream());
         } finally {
             value.close();
         }

@@ -25,19 +25,19 @@ public final class a_2 extends Converter.Factory {
         return new a_2(mapper);
     }
 
-    private final ObjectMapper a;
+    private final ObjectMapper mapper;
 
     private a_2(ObjectMapper mapper) {
-        this.a = mapper;
+        this.mapper = mapper;
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The type is resolved once here, and a reader (or writer, below) is built for it for each
         // call.
-        JavaType javaType = a.getTypeFactory().constructType(type);
+        JavaType javaType = mapper.getTypeFactory().constructType(type);
 
-        ObjectReader reader = a.readerFor(javaType);
+        ObjectReader reader = mapper.readerFor(javaType);
 
         return new JacksonResponseBodyConverter<>(reader);
     }
@@ -45,9 +45,9 @@ public final class a_2 extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
                                                           Retrofit retrofit) {
-        JavaType javaType = a.getTypeFactory().constructType(type);
+        JavaType javaType = mapper.getTypeFactory().constructType(type);
 
-        ObjectWriter writer = a.writerFor(javaType);
+        ObjectWriter writer = mapper.writerFor(javaType);
 
         return new JacksonRequestBodyConverter<>(writer);
     }
