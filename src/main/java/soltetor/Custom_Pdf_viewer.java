@@ -43,8 +43,8 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
     }
 
     @Override
-    public void loadComplete(int currentPageNumber) {
-        current_page = currentPageNumber;
+    public void loadComplete(int pageCount) {
+        current_page = pageCount;
         setTitle(String.format("%s", "Page No-", current_page));
 
         pdfView.getDocumentMeta();
