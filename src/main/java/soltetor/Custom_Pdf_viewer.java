@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
     private PDFView pdfView;
-    private Intent Intent;
+    private Intent intent;
     private File pdf;
     private String fileName;
     private int current_page = 0;
@@ -54,9 +54,9 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom__pdf_viewer);
-        Intent = getIntent();
+        intent = getIntent();
         pdfView = findViewById(R.id.pdfview);
-        fileName = Intent.getStringExtra("EXTRA_PDFFILENAME");
+        fileName = intent.getStringExtra("EXTRA_PDFFILENAME");
 
         // The extra takes priority; only a null extra falls back to getData().
         if (fileName != null) {
@@ -152,9 +152,9 @@ public class Custom_Pdf_viewer extends AppCompatActivity implements OnPageChange
         builder.setPositiveButton("Go", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String pass_word = input.getText().toString();
+                String password = input.getText().toString();
                 Log.e("Password enter--", "<hidden>");
-                openWithPassword(pass_word);
+                openWithPassword(password);
             }
         });
 
