@@ -63,7 +63,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
                         // "/storage/emulated/0/Docs/a.pdf" gives "a.pdf".
                         String pdf_Names = pdf_Path.substring(pdf_Path.lastIndexOf("/") + 1);
                         nameList.add(pdf_Names);
-                        logDebug("all pdf names=====   ", "" + pdf_Path);
+                        logError("all pdf names=====   ", "" + pdf_Path);
                         pathList.add(pdf_Path);
                     }
                 }
@@ -84,7 +84,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
      * The first argument is the message and the second is the tag; output is logged at error
      * level.
      */
-    public void logDebug(String msg, String tag) {
+    public void logError(String msg, String tag) {
         Log.e("" + tag, "" + msg);
     }
 
@@ -164,7 +164,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
                         pdfPaths.add(path);
                         String name = path.substring(path.lastIndexOf("/") + 1);
                         pdfNames.add(name);
-                        logDebug(path, "Name ====" + name);
+                        logError(path, "Name ====" + name);
                         loadCount++;
                     } catch (Exception e) {
                         e.printStackTrace();
