@@ -99,10 +99,10 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         docList = (ListView) findViewById(R.id.gridView1);
         emptyImage = (ImageView) findViewById(R.id.img);
         emptyText = (TextView) findViewById(R.id.textv);
-        AdView mAdView = (AdView) findViewById(R.id.adView_docs);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
-        mAdView.loadAd(adRequest.build());
+        AdView adView = (AdView) findViewById(R.id.adView_docs);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
+        adView.loadAd(builder.build());
 
         //---------------------------------ADDMOB INTERSTITIAL ADD------------------------------------------------
         try {
