@@ -58,13 +58,13 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
                 } else {
                     if ((list[i].getName().endsWith(".pdf"))) {
                         fileList.add(list[i]);
-                        String pdf_Path = list[i].getAbsolutePath();
+                        String pdfPath = list[i].getAbsolutePath();
                         // The name is the text after the last '/', so
                         // "/storage/emulated/0/Docs/a.pdf" gives "a.pdf".
-                        String pdf_Names = pdf_Path.substring(pdf_Path.lastIndexOf("/") + 1);
-                        nameList.add(pdf_Names);
-                        logError("all pdf names=====   ", "" + pdf_Path);
-                        pathList.add(pdf_Path);
+                        String pdfName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1);
+                        nameList.add(pdfName);
+                        logError("all pdf names=====   ", "" + pdfPath);
+                        pathList.add(pdfPath);
                     }
                 }
             }
