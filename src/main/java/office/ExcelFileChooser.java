@@ -45,11 +45,11 @@ public class ExcelFileChooser extends AppCompatActivity {
 
 
                 // This picks the newest three files, but only when at least four were found.
-                // excelFiles is sorted oldest first, so size - sheetIndex walks back from the end.
+                // excelFiles is sorted oldest first, so size - fromNewest walks back from the end.
                 // With 5 files it takes indices 4, 3 and 2.
-                if (ExcelFileChooser.this.sheetIndex <= 3 && ExcelFileChooser.this.excelFiles.size() - 1 >= 3) {
+                if (ExcelFileChooser.this.fromNewest <= 3 && ExcelFileChooser.this.excelFiles.size() - 1 >= 3) {
                     try {
-                        File file = (File) ExcelFileChooser.this.excelFiles.get(ExcelFileChooser.this.excelFiles.size() - ExcelFileChooser.this.sheetIndex);
+                        File file = (File) ExcelFileChooser.this.excelFiles.get(ExcelFileChooser.this.excelFiles.size() - ExcelFileChooser.this.fromNewest);
 
 
 
@@ -66,7 +66,7 @@ public class ExcelFileChooser extends AppCompatActivity {
                         ExcelFileChooser.sheetNames.add(adocname);
 
                         Log.e(path, "Name ====" + adocname);
-                        ExcelFileChooser.this.sheetIndex += 1;
+                        ExcelFileChooser.this.fromNewest += 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -99,7 +99,7 @@ public class ExcelFileChooser extends AppCompatActivity {
     private ArrayList<String> excelNames = new ArrayList();
     private ArrayList<File> excelFiles = new ArrayList();
     private ListView listView;
-    private int sheetIndex = 1;
+    private int fromNewest = 1;
     private FileSearchTask searchTask;
 
     /**
