@@ -61,11 +61,11 @@ public class ExcelFileChooser extends AppCompatActivity {
 
 
 
-                        String adocname = path.substring(path.lastIndexOf("/") + 1);
+                        String docName = path.substring(path.lastIndexOf("/") + 1);
 
-                        ExcelFileChooser.sheetNames.add(adocname);
+                        ExcelFileChooser.sheetNames.add(docName);
 
-                        Log.e(path, "Name ====" + adocname);
+                        Log.e(path, "Name ====" + docName);
                         ExcelFileChooser.this.fromNewest += 1;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -116,9 +116,9 @@ public class ExcelFileChooser extends AppCompatActivity {
 
                     this.excelFiles.add(listFile[i]);
                     String path = listFile[i].getAbsolutePath();
-                    String adocname= path.substring(path.lastIndexOf("/") + 1);
+                    String docName= path.substring(path.lastIndexOf("/") + 1);
 
-                    this.excelNames.add(adocname);
+                    this.excelNames.add(docName);
                     Log.e("all excel names=   ", path + "");
 
                     this.excelPaths.add(path);
