@@ -49,7 +49,7 @@ public class ExcelFileChooser extends AppCompatActivity {
                 // With 5 files it takes indices 4, 3 and 2.
                 if (ExcelFileChooser.this.fromNewest <= 3 && ExcelFileChooser.this.excelFiles.size() - 1 >= 3) {
                     try {
-                        File file = (File) ExcelFileChooser.this.excelFiles.get(ExcelFileChooser.this.excelFiles.size() - ExcelFileChooser.this.fromNewest);
+                        File file = ExcelFileChooser.this.excelFiles.get(ExcelFileChooser.this.excelFiles.size() - ExcelFileChooser.this.fromNewest);
 
 
 

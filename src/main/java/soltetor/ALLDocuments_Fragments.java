@@ -96,10 +96,10 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         pathList.clear();
         nameList.clear();
 
-        docList = (ListView) findViewById(R.id.gridView1);
-        emptyImage = (ImageView) findViewById(R.id.img);
-        emptyText = (TextView) findViewById(R.id.textv);
-        AdView adView = (AdView) findViewById(R.id.adView_docs);
+        docList = findViewById(R.id.gridView1);
+        emptyImage = findViewById(R.id.img);
+        emptyText = findViewById(R.id.textv);
+        AdView adView = findViewById(R.id.adView_docs);
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
         adView.loadAd(builder.build());

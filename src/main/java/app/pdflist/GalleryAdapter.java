@@ -68,10 +68,10 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GalleryViewHolder();
             convertView = inflater.inflate(R.layout.galleryitem,  null);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imag_v_pdf);
+            holder.thumbnail = convertView.findViewById(R.id.imag_v_pdf);
             holder.thumbnail.setBackgroundResource(R.drawable.epub);
-            holder.title = (TextView) convertView.findViewById(R.id.nameofpdf_pdf);
-            holder.container = (ConstraintLayout) convertView.findViewById(R.id.jai);
+            holder.title = convertView.findViewById(R.id.nameofpdf_pdf);
+            holder.container = convertView.findViewById(R.id.jai);
             convertView.setTag(holder);
         } else {
             holder = (GalleryViewHolder) convertView.getTag();

@@ -136,8 +136,8 @@ public class PdfListAdapter extends BaseAdapter {
             convertView = inflate.inflate(R.layout.girdselctitems,parent,false);
             holder = new PdfViewHolder();
 
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imag_v_pdf);
-            holder.title = (TextView) convertView.findViewById(R.id.nameofpdf_pdf);
+            holder.thumbnail = convertView.findViewById(R.id.imag_v_pdf);
+            holder.title = convertView.findViewById(R.id.nameofpdf_pdf);
             holder.container =convertView.findViewById(R.id.jai);
             convertView.setTag(holder);
         } else {
