@@ -38,8 +38,7 @@ public class FileListAdapter extends BaseAdapter {
      * caller's lists. Both lists must stay index-aligned, and getCount follows filePaths.
      */
     public FileListAdapter(Context context, ArrayList<String> filePaths, ArrayList<String> docNames) {
-        // This string is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.filePaths = filePaths;
         this.fileNames = docNames;
@@ -114,14 +113,14 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     final void shareFile(String filePath) {
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.attach));
-        intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.helllosir));
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.context, this.context.getApplicationContext().getPackageName() + ".provider", new File(filePath)) : Uri.parse("file://" + filePath);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, this.context.getString(R.string.attach));
+        intent.putExtra(Intent.EXTRA_TEXT, this.context.getString(R.string.helllosir));
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this.context, this.context.getApplicationContext().getPackageName() + ".provider", new File(filePath)) : Uri.parse("file://" + filePath);
         // This MIME type targets email apps.
         intent.setType("message/rfc822");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.context.startActivity(intent);
     }
 }
