@@ -6,9 +6,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
     final FileListAdapter adapter;
     final int position;
 
-    ItemLongClickListener(FileListAdapter fileListAdapter, int i) {
+    ItemLongClickListener(FileListAdapter fileListAdapter, int position) {
         this.adapter = fileListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public boolean onLongClick(View v) {
