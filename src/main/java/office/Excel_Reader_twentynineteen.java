@@ -198,20 +198,20 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
                         // the matching getter.
                         Cell cell = newRow.createCell(col.getColumnIndex(), col.getCellType());
                         int cellType = col.getCellType();
-                        if (cellType == 2) {
+                        if (cellType == Cell.CELL_TYPE_FORMULA) {
                             // A formula cell also takes the result the .xlsx holds, which the viewer shows.
                             cell.setCellFormula(col.getCellFormula());
                             cellType = col.getCachedFormulaResultType();
                         }
-                        if (cellType == 0) {
+                        if (cellType == Cell.CELL_TYPE_NUMERIC) {
                             cell.setCellValue(col.getNumericCellValue());
-                        } else if (cellType == 1) {
+                        } else if (cellType == Cell.CELL_TYPE_STRING) {
                             cell.setCellValue(col.getStringCellValue());
-                        } else if (cellType == 3) {
+                        } else if (cellType == Cell.CELL_TYPE_BLANK) {
                             // this cell type has no value to copy
-                        } else if (cellType == 4) {
+                        } else if (cellType == Cell.CELL_TYPE_BOOLEAN) {
                             cell.setCellValue(col.getBooleanCellValue());
-                        } else if (cellType == 5) {
+                        } else if (cellType == Cell.CELL_TYPE_ERROR) {
                             cell.setCellErrorValue(col.getErrorCellValue());
                         }
                         // These two copies run for every code, including ones that copied no
