@@ -53,8 +53,8 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
             return "xls";
         }
 
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The tabs are shown whether or not loading succeeded. Failures are only logged.
             Excel_Reader_twentynineteen.this.loadingText.setVisibility(View.GONE);
             Excel_Reader_twentynineteen.this.progressBar.setVisibility(View.GONE);
