@@ -34,8 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     public GalleryAdapter(Context c, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
     {
-        String str = Context.LAYOUT_INFLATER_SERVICE;
-        inflater = (LayoutInflater)c.getSystemService(str);
+        inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         context = c;
         this.paths = paths;
         this.reader = reader;
