@@ -32,10 +32,10 @@ public class GalleryAdapter extends BaseAdapter {
     Context context;
     com.folioreader.FolioReader reader;
     private LayoutInflater inflater;
-    public GalleryAdapter(Context c, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
+    public GalleryAdapter(Context context, ArrayList<String> paths,com.folioreader.FolioReader reader, ArrayList<String> names)
     {
-        inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = c;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
         this.paths = paths;
         this.reader = reader;
         this.names = names;
