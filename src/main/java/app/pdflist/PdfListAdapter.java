@@ -52,8 +52,6 @@ public class PdfListAdapter extends BaseAdapter {
         this.names = names;
 
 
-        new ArrayList<String>();
-
 
         // Opens the preference file named by HEADER_PATH_PREF in private mode.
         prefs = context.getSharedPreferences(HEADER_PATH_PREF,context.MODE_PRIVATE);
