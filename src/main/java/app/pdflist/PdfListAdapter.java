@@ -54,7 +54,7 @@ public class PdfListAdapter extends BaseAdapter {
 
 
         // Opens the preference file named by HEADER_PATH_PREF in private mode.
-        prefs = context.getSharedPreferences(HEADER_PATH_PREF,context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(HEADER_PATH_PREF,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         for (int i = 0; i < paths.size(); i++) {
