@@ -127,11 +127,11 @@ public class PdfListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             // Passing the parent with attach=false gives the row the parent's layout params
             // without adding it twice.
-            convertView = inflate.inflate(R.layout.girdselctitems,parent,false);
+            convertView = inflater.inflate(R.layout.girdselctitems,parent,false);
             holder = new PdfViewHolder();
 
             holder.thumbnail = convertView.findViewById(R.id.imag_v_pdf);
