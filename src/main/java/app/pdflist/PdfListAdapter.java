@@ -157,11 +157,11 @@ public class PdfListAdapter extends BaseAdapter {
                 // A failure to start the viewer is only printed, so tapping a row never crashes
                 // the list.
                 try {
-                    Intent objIntent = new Intent(context, Custom_Pdf_viewer.class);
+                    Intent intent = new Intent(context, Custom_Pdf_viewer.class);
                     // The viewer reads the file path from this extra key, so both sides must use
                     // the same name.
-                    objIntent.putExtra("EXTRA_PDFFILENAME", path);
-                    context.startActivity(objIntent);
+                    intent.putExtra("EXTRA_PDFFILENAME", path);
+                    context.startActivity(intent);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
