@@ -72,7 +72,7 @@ public class FlowWriterTest {
     }
 
     /**
-     * The RTF file as the first commit's tokenizer splits it: "{", "}", control words with their
+     * The RTF file as RtfTokenizer splits it: "{", "}", control words with their
      * parameter, and text.
      */
     private static List<String> rtfTokens(File rtf) throws Exception {

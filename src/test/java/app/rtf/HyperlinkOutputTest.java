@@ -66,7 +66,7 @@ public class HyperlinkOutputTest {
     }
 
     /**
-     * Parses the XML, after giving the nameless run elements (whose names the first commit leaves
+     * Parses the XML, after giving the nameless run elements (whose names the writer leaves
      * blank) a name: every run written from HTML has run properties, so "&lt;/&gt;" always ends one.
      */
     private static org.w3c.dom.Document parse(String xml) throws Exception {

@@ -39,7 +39,7 @@ public class WordMlAttributesTest {
 
     /**
      * The XML as given, once it parses with its namespaces after the nameless run tags are dropped
-     * (their names are blank in the first commit): "&lt;&gt;", "&lt;/&gt;" (an end, or a run
+     * (their names are blank in the writer): "&lt;&gt;", "&lt;/&gt;" (an end, or a run
      * without properties) and "&lt; w:type=...&gt;".
      */
     private static String wellFormed(String xml) throws Exception {
