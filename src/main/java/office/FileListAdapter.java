@@ -61,25 +61,25 @@ public class FileListAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        View vi;
+        View itemView;
         // Inflation and the fixed icon happen only for new views. Recycled views reuse their
         // holder.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            vi = this.inflater.inflate(R.layout.galleryitem, null);
-            viewHolder.thumbnail = vi.findViewById(R.id.imag_v_pdf);
+            itemView = this.inflater.inflate(R.layout.galleryitem, null);
+            viewHolder.thumbnail = itemView.findViewById(R.id.imag_v_pdf);
 
             viewHolder.thumbnail.setBackgroundResource(R.drawable.xlxs);
 
-            viewHolder.title = vi.findViewById(R.id.nameofpdf_pdf);
+            viewHolder.title = itemView.findViewById(R.id.nameofpdf_pdf);
 
 
-            viewHolder.container = vi.findViewById(R.id.jai);
-            vi.setTag(viewHolder);
+            viewHolder.container = itemView.findViewById(R.id.jai);
+            itemView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            vi = convertView;
+            itemView = convertView;
         }
         viewHolder.title.setText(this.fileNames.get(position) + "");
         // Listeners are rebound on every bind so they capture the current position, not the
@@ -94,7 +94,7 @@ public class FileListAdapter extends BaseAdapter {
         });
         viewHolder.container.setOnLongClickListener(new ItemLongClickListener(this, position));
 
-        return vi;
+        return itemView;
     }
 
     /**
