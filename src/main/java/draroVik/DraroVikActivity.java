@@ -177,8 +177,7 @@ public class DraroVikActivity extends AppCompatActivity implements FileChooserCh
         // A single denied permission stops the download, and pendingUrl is kept.
         if (requestCode == 2) {
             for (int i = 0; i < permissions.length; i++) {
-                int result = grantResults[i];
-                if (result != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     showToastResource(R.string.error_permissions_not_granted);
                     return;
                 }
