@@ -245,8 +245,8 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
 
         } catch (RuntimeException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
