@@ -98,17 +98,17 @@ public class GalleryAdapter extends BaseAdapter {
                             case 0:
                                 // The path is read before removal, since removing shifts every
                                 // later entry down by one.
-                                String path1 = paths.get(position);
+                                String removedPath = paths.get(position);
                                 paths.remove(position);
                                 names.remove(position);
-                                deleteFile(path1);
+                                deleteFile(removedPath);
                                 // The row disappears whether or not the file itself was deleted.
                                 notifyDataSetChanged();
                                 break;
 
                             case 1:
-                                String path2 = paths.get(position);
-                                shareFile(path2);
+                                String sharedPath = paths.get(position);
+                                shareFile(sharedPath);
                                 break;
 
                         }

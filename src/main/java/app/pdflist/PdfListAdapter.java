@@ -185,20 +185,20 @@ public class PdfListAdapter extends BaseAdapter {
                             case 0:
                                 // Read the path first; the removals below shift all later entries
                                 // down by one.
-                                String path1 = paths.get(position);
+                                String removedPath = paths.get(position);
                                 paths.remove(position);
                                 thumbIds.remove(position);
                                 names.remove(position);
 
                                 // The lists are already updated, so the row goes away even if
                                 // deletion fails.
-                                deleteFile(path1);
+                                deleteFile(removedPath);
                                 notifyDataSetChanged();
                                 break;
 
                             case 1:
-                                String path2 = paths.get(position);
-                                shareFile(path2);
+                                String sharedPath = paths.get(position);
+                                shareFile(sharedPath);
                                 break;
 
                         }
