@@ -38,7 +38,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
     private ImageView emptyImage;
     private TextView emptyText;
     private ListView docList;
-    private int loadCount = 1;
+    private int fromNewest = 1;
     private boolean scanFinished = false;
     private LoadPdfTask loadTask;
 
@@ -156,16 +156,16 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
             pdfNames.clear();
             for (int i = 0; i < fileList.size(); i++) {
                 // Takes at most three files from the newest end, and only when at least four
-                // exist. With 10 files it adds indices 9, 8 and 7. loadCount is never reset, so a
+                // exist. With 10 files it adds indices 9, 8 and 7. fromNewest is never reset, so a
                 // later run in the same instance adds nothing.
-                if (loadCount <= 3 && (fileList.size() - 1) >= 3) {
+                if (fromNewest <= 3 && (fileList.size() - 1) >= 3) {
                     try {
-                        String path = fileList.get(fileList.size() - loadCount).getAbsolutePath();
+                        String path = fileList.get(fileList.size() - fromNewest).getAbsolutePath();
                         pdfPaths.add(path);
                         String name = path.substring(path.lastIndexOf("/") + 1);
                         pdfNames.add(name);
                         logError(path, "Name ====" + name);
-                        loadCount++;
+                        fromNewest++;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
