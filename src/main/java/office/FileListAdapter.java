@@ -50,7 +50,7 @@ public class FileListAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         // The item is just its position. Callers look data up by index.
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
