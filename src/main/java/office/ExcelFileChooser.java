@@ -170,7 +170,7 @@ public class ExcelFileChooser extends AppCompatActivity {
         this.excelNames.clear();
         this.listView = findViewById(R.id.gridView1);
         searchTask = new FileSearchTask();
-        searchTask.execute(new Void[0]);
+        searchTask.execute();
     }
 
     @Override

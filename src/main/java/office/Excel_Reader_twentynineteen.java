@@ -84,7 +84,7 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
             this.progressBar = findViewById(R.id.progress_bar);
             // This runs only after the views are found, because the task's callbacks use them. A
             // failure here is logged and the task never starts.
-            new LoadSheetTask().execute(new String[0]);
+            new LoadSheetTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
