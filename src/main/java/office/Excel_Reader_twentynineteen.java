@@ -53,8 +53,8 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
             return "xls";
         }
 
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The tabs are shown whether or not loading succeeded. Failures are only logged.
             Excel_Reader_twentynineteen.this.loadingText.setVisibility(View.GONE);
             Excel_Reader_twentynineteen.this.progressBar.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
             this.progressBar = findViewById(R.id.progress_bar);
             // This runs only after the views are found, because the task's callbacks use them. A
             // failure here is logged and the task never starts.
-            new LoadSheetTask().execute(new String[0]);
+            new LoadSheetTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,20 +198,20 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
                         // the matching getter.
                         Cell cell = newRow.createCell(col.getColumnIndex(), col.getCellType());
                         int cellType = col.getCellType();
-                        if (cellType == 2) {
+                        if (cellType == Cell.CELL_TYPE_FORMULA) {
                             // A formula cell also takes the result the .xlsx holds, which the viewer shows.
                             cell.setCellFormula(col.getCellFormula());
                             cellType = col.getCachedFormulaResultType();
                         }
-                        if (cellType == 0) {
+                        if (cellType == Cell.CELL_TYPE_NUMERIC) {
                             cell.setCellValue(col.getNumericCellValue());
-                        } else if (cellType == 1) {
+                        } else if (cellType == Cell.CELL_TYPE_STRING) {
                             cell.setCellValue(col.getStringCellValue());
-                        } else if (cellType == 3) {
+                        } else if (cellType == Cell.CELL_TYPE_BLANK) {
                             // this cell type has no value to copy
-                        } else if (cellType == 4) {
+                        } else if (cellType == Cell.CELL_TYPE_BOOLEAN) {
                             cell.setCellValue(col.getBooleanCellValue());
-                        } else if (cellType == 5) {
+                        } else if (cellType == Cell.CELL_TYPE_ERROR) {
                             cell.setCellErrorValue(col.getErrorCellValue());
                         }
                         // These two copies run for every code, including ones that copied no
@@ -245,8 +245,8 @@ public class Excel_Reader_twentynineteen extends  AppCompatActivity {
 
         } catch (RuntimeException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -38,7 +38,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
     private ImageView emptyImage;
     private TextView emptyText;
     private ListView docList;
-    private int loadCount = 1;
+    private int fromNewest = 1;
     private boolean scanFinished = false;
     private LoadPdfTask loadTask;
 
@@ -58,13 +58,13 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
                 } else {
                     if ((list[i].getName().endsWith(".pdf"))) {
                         fileList.add(list[i]);
-                        String pdf_Path = list[i].getAbsolutePath();
+                        String pdfPath = list[i].getAbsolutePath();
                         // The name is the text after the last '/', so
                         // "/storage/emulated/0/Docs/a.pdf" gives "a.pdf".
-                        String pdf_Names = pdf_Path.substring(pdf_Path.lastIndexOf("/") + 1);
-                        nameList.add(pdf_Names);
-                        logDebug("all pdf names=====   ", "" + pdf_Path);
-                        pathList.add(pdf_Path);
+                        String pdfName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1);
+                        nameList.add(pdfName);
+                        logError("all pdf names=====   ", "" + pdfPath);
+                        pathList.add(pdfPath);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
      * The first argument is the message and the second is the tag; output is logged at error
      * level.
      */
-    public void logDebug(String msg, String tag) {
+    public void logError(String msg, String tag) {
         Log.e("" + tag, "" + msg);
     }
 
@@ -96,13 +96,13 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
         pathList.clear();
         nameList.clear();
 
-        docList = (ListView) findViewById(R.id.gridView1);
-        emptyImage = (ImageView) findViewById(R.id.img);
-        emptyText = (TextView) findViewById(R.id.textv);
-        AdView mAdView = (AdView) findViewById(R.id.adView_docs);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
-        mAdView.loadAd(adRequest.build());
+        docList = findViewById(R.id.gridView1);
+        emptyImage = findViewById(R.id.img);
+        emptyText = findViewById(R.id.textv);
+        AdView adView = findViewById(R.id.adView_docs);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("2A822F6FDE4325DD5CF47A5AD4B2EC98");
+        adView.loadAd(builder.build());
 
         //---------------------------------ADDMOB INTERSTITIAL ADD------------------------------------------------
         try {
@@ -156,16 +156,16 @@ public class ALLDocuments_Fragments extends AppCompatActivity {
             pdfNames.clear();
             for (int i = 0; i < fileList.size(); i++) {
                 // Takes at most three files from the newest end, and only when at least four
-                // exist. With 10 files it adds indices 9, 8 and 7. loadCount is never reset, so a
+                // exist. With 10 files it adds indices 9, 8 and 7. fromNewest is never reset, so a
                 // later run in the same instance adds nothing.
-                if (loadCount <= 3 && (fileList.size() - 1) >= 3) {
+                if (fromNewest <= 3 && (fileList.size() - 1) >= 3) {
                     try {
-                        String path = fileList.get(fileList.size() - loadCount).getAbsolutePath();
+                        String path = fileList.get(fileList.size() - fromNewest).getAbsolutePath();
                         pdfPaths.add(path);
                         String name = path.substring(path.lastIndexOf("/") + 1);
                         pdfNames.add(name);
-                        logDebug(path, "Name ====" + name);
-                        loadCount++;
+                        logError(path, "Name ====" + name);
+                        fromNewest++;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -52,11 +52,9 @@ public class PdfListAdapter extends BaseAdapter {
         this.names = names;
 
 
-        new ArrayList<String>();
-
 
         // Opens the preference file named by HEADER_PATH_PREF in private mode.
-        prefs = context.getSharedPreferences(HEADER_PATH_PREF,context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(HEADER_PATH_PREF,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         for (int i = 0; i < paths.size(); i++) {
@@ -129,15 +127,15 @@ public class PdfListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             // Passing the parent with attach=false gives the row the parent's layout params
             // without adding it twice.
-            convertView = inflate.inflate(R.layout.girdselctitems,parent,false);
+            convertView = inflater.inflate(R.layout.girdselctitems,parent,false);
             holder = new PdfViewHolder();
 
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.imag_v_pdf);
-            holder.title = (TextView) convertView.findViewById(R.id.nameofpdf_pdf);
+            holder.thumbnail = convertView.findViewById(R.id.imag_v_pdf);
+            holder.title = convertView.findViewById(R.id.nameofpdf_pdf);
             holder.container =convertView.findViewById(R.id.jai);
             convertView.setTag(holder);
         } else {
@@ -159,11 +157,11 @@ public class PdfListAdapter extends BaseAdapter {
                 // A failure to start the viewer is only printed, so tapping a row never crashes
                 // the list.
                 try {
-                    Intent objIntent = new Intent(context, Custom_Pdf_viewer.class);
+                    Intent intent = new Intent(context, Custom_Pdf_viewer.class);
                     // The viewer reads the file path from this extra key, so both sides must use
                     // the same name.
-                    objIntent.putExtra("EXTRA_PDFFILENAME", path);
-                    context.startActivity(objIntent);
+                    intent.putExtra("EXTRA_PDFFILENAME", path);
+                    context.startActivity(intent);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -187,20 +185,20 @@ public class PdfListAdapter extends BaseAdapter {
                             case 0:
                                 // Read the path first; the removals below shift all later entries
                                 // down by one.
-                                String path1 = paths.get(position);
+                                String removedPath = paths.get(position);
                                 paths.remove(position);
                                 thumbIds.remove(position);
                                 names.remove(position);
 
                                 // The lists are already updated, so the row goes away even if
                                 // deletion fails.
-                                deleteFile(path1);
+                                deleteFile(removedPath);
                                 notifyDataSetChanged();
                                 break;
 
                             case 1:
-                                String path2 = paths.get(position);
-                                shareFile(path2);
+                                String sharedPath = paths.get(position);
+                                shareFile(sharedPath);
                                 break;
 
                         }

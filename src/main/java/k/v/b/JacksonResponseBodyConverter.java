@@ -8,17 +8,17 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-final class c_2<T> implements Converter<ResponseBody, T> {
-    private final ObjectReader a;
+final class JacksonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final ObjectReader reader;
 
-    c_2(ObjectReader reader) {
-        this.a = reader;
+    JacksonResponseBodyConverter(ObjectReader reader) {
+        this.reader = reader;
     }
 
     @Override
     public T convert(ResponseBody value) throws IOException {
         try {
-            return a.readValue(value.charStream());
+            return reader.readValue(value.charStream());
         } finally {
             value.close();
         }
