@@ -78,7 +78,7 @@ public class ColorParser implements Parser {
                 // Index 9 is blue.
                 case 9: // '\t'
                     element = applyValChild(
-                            new AlphaModifier());
+                            new BlueTransform());
                     break;
 
                 // Index 11 is blueOff.

@@ -1,6 +1,6 @@
 package pdf;
 
-class AlphaModifier extends StyledTransform
+class BlueTransform extends StyledTransform
 {
     @Override
     public ArgbColor transform(ArgbColor color)
@@ -16,6 +16,6 @@ class AlphaModifier extends StyledTransform
     @Override
     protected StyledTransform copy()
     {
-        return new AlphaModifier();
+        return new BlueTransform();
     }
 }
