@@ -84,7 +84,7 @@ public class ColorParser implements Parser {
                 // Index 11 is blueOff.
                 case 11: // '\013'
                     element = applyValChild(
-                            new AlphaFilter());
+                            new BlueOffsetTransform());
                     break;
 
                 // Index 28 is redOff.

@@ -1,6 +1,6 @@
 package pdf;
 
-class AlphaFilter extends StyledTransform {
+class BlueOffsetTransform extends StyledTransform {
 
     @Override
     public ArgbColor transform(ArgbColor color) {
@@ -11,6 +11,6 @@ class AlphaFilter extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new AlphaFilter();
+        return new BlueOffsetTransform();
     }
 }
