@@ -90,7 +90,7 @@ public class ColorParser implements Parser {
                 // Index 28 is redOff.
                 case 28: // '\034'
                     element = applyValChild(
-                            new OffsetChannelFilter());
+                            new RedOffsetTransform());
                     break;
 
                 // Index 27 is redMod.

@@ -1,6 +1,6 @@
 package pdf;
 
-class OffsetChannelFilter extends StyledTransform {
+class RedOffsetTransform extends StyledTransform {
 //~ Methods --------------------------------------------------------------
 
   @Override
@@ -14,6 +14,6 @@ class OffsetChannelFilter extends StyledTransform {
   }
   @Override
   protected StyledTransform copy() {
-    return new OffsetChannelFilter();
+    return new RedOffsetTransform();
   }
 }
