@@ -96,7 +96,7 @@ public class ColorParser implements Parser {
                 // Index 27 is redMod.
                 case 27: // '\033'
                     element = applyValChild(
-                            new AlphaFilter2());
+                            new RedModTransform());
                     break;
 
                 // Index 15 is green.

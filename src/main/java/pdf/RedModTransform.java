@@ -1,6 +1,6 @@
 package pdf;
 
-class AlphaFilter2 extends StyledTransform
+class RedModTransform extends StyledTransform
 { 
     @Override 
     public ArgbColor transform(ArgbColor color) 
@@ -16,6 +16,6 @@ class AlphaFilter2 extends StyledTransform
     @Override 
     protected StyledTransform copy() 
     { 
-        return new AlphaFilter2();    
+        return new RedModTransform();    
     }
 }
