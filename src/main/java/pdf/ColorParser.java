@@ -102,7 +102,7 @@ public class ColorParser implements Parser {
                 // Index 15 is green.
                 case 15: // '\017'
                     element = applyValChild(
-                            new BlueChannelFilter());
+                            new GreenTransform());
                     break;
 
                 // Index 8 is alphaOff.

@@ -1,6 +1,6 @@
 package pdf;
 
-class BlueChannelFilter extends StyledTransform {
+class GreenTransform extends StyledTransform {
 //~ Methods --------------------------------------------------------------
 
   @Override
@@ -13,6 +13,6 @@ class BlueChannelFilter extends StyledTransform {
   }
   @Override
   protected StyledTransform copy() {
-    return new BlueChannelFilter();
+    return new GreenTransform();
   }
 }
