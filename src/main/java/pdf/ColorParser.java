@@ -108,7 +108,7 @@ public class ColorParser implements Parser {
                 // Index 8 is alphaOff.
                 case 8: // '\b'
                     element = applyValChild(
-                            new BrightnessTransform());
+                            new AlphaOffsetTransform());
                     break;
 
                 // Index 26 is red.

@@ -1,6 +1,6 @@
 package pdf;
 
-class BrightnessTransform
+class AlphaOffsetTransform
     extends StyledTransform
 {
     @Override
@@ -16,6 +16,6 @@ class BrightnessTransform
     @Override
     protected StyledTransform copy()
     {
-        return new BrightnessTransform();
+        return new AlphaOffsetTransform();
     }
 }
