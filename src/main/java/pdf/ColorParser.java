@@ -114,7 +114,7 @@ public class ColorParser implements Parser {
                 // Index 26 is red.
                 case 26: // '\032'
                     element = applyValChild(
-                            new ComponentFilter());
+                            new RedTransform());
                     break;
 
                 // Index 17 is greenOff.

@@ -1,6 +1,6 @@
 package pdf;
 
-class ComponentFilter extends StyledTransform {
+class RedTransform extends StyledTransform {
 
     @Override
     public ArgbColor transform(ArgbColor color) {
@@ -12,6 +12,6 @@ class ComponentFilter extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new ComponentFilter();
+        return new RedTransform();
     }
 }
