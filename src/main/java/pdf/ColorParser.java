@@ -120,7 +120,7 @@ public class ColorParser implements Parser {
                 // Index 17 is greenOff.
                 case 17: // '\021'
                     element = applyValChild(
-                            new ComponentOffsetTransform());
+                            new GreenOffsetTransform());
                     break;
 
                 // Index 22 is invGamma.

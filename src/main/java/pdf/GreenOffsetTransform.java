@@ -5,7 +5,7 @@ package pdf;
  * 
  *
  */
-class ComponentOffsetTransform extends StyledTransform {
+class GreenOffsetTransform extends StyledTransform {
 
     @Override
     public ArgbColor transform(ArgbColor color) {
@@ -17,6 +17,6 @@ class ComponentOffsetTransform extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new ComponentOffsetTransform();
+        return new GreenOffsetTransform();
     }
 }
