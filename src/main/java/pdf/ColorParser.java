@@ -72,7 +72,7 @@ public class ColorParser implements Parser {
                 // Index 29 is sat.
                 case 29: // '\035'
                     element = applyValChild(
-                            new OpacityEffect());
+                            new SaturationTransform());
                     break;
 
                 // Index 9 is blue.

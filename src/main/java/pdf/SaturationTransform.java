@@ -1,6 +1,6 @@
 package pdf;
 
-class OpacityEffect extends StyledTransform {
+class SaturationTransform extends StyledTransform {
 	@Override
 	public ArgbColor transform(ArgbColor input) {
 		// Only saturation is replaced, by the style's value; the input's alpha is kept.
@@ -12,6 +12,6 @@ class OpacityEffect extends StyledTransform {
 
 	@Override
 	protected StyledTransform copy() {
-		return new OpacityEffect();
+		return new SaturationTransform();
 	}
 }
