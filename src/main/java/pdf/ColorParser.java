@@ -148,7 +148,7 @@ public class ColorParser implements Parser {
                 // Index 23 is lum.
                 case 23: // '\027'
                     element = applyValChild(
-                            new HueFilter());
+                            new LuminanceTransform());
                     break;
 
                 // Index 18 is hue.

@@ -1,6 +1,6 @@
 package pdf;
 
-class HueFilter extends StyledTransform {
+class LuminanceTransform extends StyledTransform {
 	@Override
 	public ArgbColor transform(ArgbColor srcArgb) {
 		// Replaces HSL lightness with the style value and keeps alpha.
@@ -12,6 +12,6 @@ class HueFilter extends StyledTransform {
 
 	@Override
 	protected StyledTransform copy() {
-		return new HueFilter();
+		return new LuminanceTransform();
 	}
 }
