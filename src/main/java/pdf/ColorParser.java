@@ -159,7 +159,7 @@ public class ColorParser implements Parser {
                 // Index 10 is blueMod.
                 case 10: // '\n'
                     element = applyValChild(
-                            new OpacityFilter());
+                            new BlueModTransform());
                     break;
 
                 // Index 21 is inv.

@@ -1,6 +1,6 @@
 package pdf;
 
-class OpacityFilter extends StyledTransform {
+class BlueModTransform extends StyledTransform {
 	@Override
 	public ArgbColor transform(ArgbColor argbColor) {
 		// Scales only blue by the style value, rounded; the other channels pass through.
@@ -9,6 +9,6 @@ class OpacityFilter extends StyledTransform {
 
 	@Override
 	protected StyledTransform copy() {
-		return new OpacityFilter();
+		return new BlueModTransform();
 	}
 }
