@@ -176,7 +176,7 @@ public class ColorParser implements Parser {
                 // Index 25 is lumOff.
                 case 25: // '\031'
                     element = applyValChild(
-                            new BrightnessFilter());
+                            new LuminanceOffsetTransform());
                     break;
 
                 // Index 19 is hueMod.

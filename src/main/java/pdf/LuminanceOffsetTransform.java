@@ -1,6 +1,6 @@
 package pdf;
 
-class BrightnessFilter extends StyledTransform
+class LuminanceOffsetTransform extends StyledTransform
 {
     @Override 
     public ArgbColor transform(ArgbColor color)
@@ -15,6 +15,6 @@ class BrightnessFilter extends StyledTransform
     @Override 
     protected StyledTransform copy() 
     { 
-        return new BrightnessFilter(); 
+        return new LuminanceOffsetTransform(); 
     }
 }
