@@ -182,7 +182,7 @@ public class ColorParser implements Parser {
                 // Index 19 is hueMod.
                 case 19: // '\023'
                     element = applyValChild(
-                            new VerticalScaler());
+                            new HueModTransform());
                     break;
 
                 // Index 13 is gamma.

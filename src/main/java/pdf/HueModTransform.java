@@ -1,6 +1,6 @@
 package pdf;
 
-class VerticalScaler extends StyledTransform {
+class HueModTransform extends StyledTransform {
     @Override
     public ArgbColor transform(ArgbColor lineStyle) {
         HslColor colorParts = new HslColor(lineStyle);
@@ -11,6 +11,6 @@ class VerticalScaler extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new VerticalScaler();
+        return new HueModTransform();
     }
 }
