@@ -193,7 +193,7 @@ public class ColorParser implements Parser {
                 // Index 7 is alphaMod.
                 case 7: // '\007'
                     element = applyValChild(
-                            new HorizontalScaler());
+                            new AlphaModTransform());
                     break;
 
                 // Index 24 is lumMod.

@@ -1,6 +1,6 @@
 package pdf;
 
-class HorizontalScaler extends StyledTransform {
+class AlphaModTransform extends StyledTransform {
 
     @Override
     public ArgbColor transform(ArgbColor lineStyle) {
@@ -10,6 +10,6 @@ class HorizontalScaler extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new HorizontalScaler();
+        return new AlphaModTransform();
     }
 }
