@@ -199,7 +199,7 @@ public class ColorParser implements Parser {
                 // Index 24 is lumMod.
                 case 24: // '\030'
                     element = applyValChild(
-                            new ScaleFilter());
+                            new LuminanceModTransform());
                     break;
 
                 // Index 32 is shade.

@@ -1,6 +1,6 @@
 package pdf;
 
-class ScaleFilter extends StyledTransform {
+class LuminanceModTransform extends StyledTransform {
 
     @Override
     public ArgbColor transform(ArgbColor color) {
@@ -12,6 +12,6 @@ class ScaleFilter extends StyledTransform {
 
     @Override
     protected StyledTransform copy() {
-        return new ScaleFilter();
+        return new LuminanceModTransform();
     }
 }
