@@ -211,7 +211,7 @@ public class ColorParser implements Parser {
                 // Index 33 is tint.
                 case 33: // '!'
                     element = applyValChild(
-                            new QuantizeFilter());
+                            new TintTransform());
                     break;
 
                 // Index 6 is alpha.

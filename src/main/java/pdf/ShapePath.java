@@ -50,7 +50,7 @@ class ShapePath extends Operation {
                 break;
             case 2:
             case 3:
-                transform = new QuantizeFilter();
+                transform = new TintTransform();
                 break;
             default:
                 return null;

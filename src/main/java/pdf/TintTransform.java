@@ -1,11 +1,11 @@
 package pdf;
 
-class QuantizeFilter extends StyledTransform {
+class TintTransform extends StyledTransform {
 
-	public QuantizeFilter() {
+	public TintTransform() {
 	}
 
-	public QuantizeFilter(FixedPoint s) {
+	public TintTransform(FixedPoint s) {
 		setStyle(s);
 	}
 
@@ -36,6 +36,6 @@ class QuantizeFilter extends StyledTransform {
 
 	@Override
 	protected StyledTransform copy() {
-		return new QuantizeFilter();
+		return new TintTransform();
 	}
 }
