@@ -12,7 +12,7 @@ class PathBuilder2 {
         this.scale = scale;
     }
 
-    private ImageInfo2 lastSegment() {
+    private GlyphPoint lastSegment() {
         return segmentAt(segments.size() - 1);
     }
 
@@ -20,9 +20,9 @@ class PathBuilder2 {
         return segments.size();
     }
 
-    public ImageInfo2 segmentAt(int index) {
+    public GlyphPoint segmentAt(int index) {
         return ((index < 0) || (index >= segments.size())) ? null
-                                                           : ((ImageInfo2) (segments.get(
+                                                           : ((GlyphPoint) (segments.get(
                 index)));
     }
 
@@ -37,7 +37,7 @@ class PathBuilder2 {
         currentX += intX;
         currentY += intY;
 
-        ImageInfo2 rest = new ImageInfo2(intX, intY, currentX,
+        GlyphPoint rest = new GlyphPoint(intX, intY, currentX,
                 currentY, open, glyph);
 
         // A grayscale segment directly after a grayscale segment is not stored. The running

@@ -2,7 +2,7 @@ package pdf;
 
 class PathConverter {
   private PathBuilder2 regions;
-  private ImageInfo2 currentSegment;
+  private GlyphPoint currentSegment;
 
   public PathConverter(int dpi) {
     // Scale is 1024 / dpi, e.g. 96 dpi gives about 10.67 and 128 gives 8. A dpi of 0 gives
@@ -17,9 +17,9 @@ class PathConverter {
    *          the new segment to track
    * @return the old segment/location
    */
-  private ImageInfo2 replaceCurrent(ImageInfo2 segment) {
+  private GlyphPoint replaceCurrent(GlyphPoint segment) {
     // A null segment leaves the current one in place; the previous segment is returned either way.
-    ImageInfo2 old = currentSegment;
+    GlyphPoint old = currentSegment;
     if (segment != null) {
       this.currentSegment = segment;
       this.currentSegment.setLoaded(true);
@@ -46,8 +46,8 @@ class PathConverter {
     Clip clip = new Clip();
     currentSegment = regions.segmentAt(0);
     currentSegment.setLoaded(true);
-    ImageInfo2 last = currentSegment;
-    ImageInfo2 end, next = null;
+    GlyphPoint last = currentSegment;
+    GlyphPoint end, next = null;
 
     // Y values are negated throughout, and the path starts at segment 0.
     clip.addSegment(new PointList(new float[] {
@@ -79,7 +79,7 @@ class PathConverter {
           // width 10 and end width 20 give dx 5.
           int dx = StringUtil.round((end.getWidth() - next.getWidth()) / 2f);
           int dy = StringUtil.round((end.getHeight() - next.getHeight()) / 2f);
-          end = new ImageInfo2(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
+          end = new GlyphPoint(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
           QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
               new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
                   -end.getHeight()));

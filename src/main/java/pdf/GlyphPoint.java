@@ -3,7 +3,7 @@ package pdf;
 /**
  * Image size and the transparent and grayscale flags are fixed at construction.
  */
-class ImageInfo2 {
+class GlyphPoint {
 
     private boolean loaded;
 
@@ -15,7 +15,7 @@ class ImageInfo2 {
 
     private boolean grayscale;
 
-    ImageInfo2(int mediaHeight0, int mediaWidth0, int imageWidth0, int imageHeight0,
+    GlyphPoint(int mediaHeight0, int mediaWidth0, int imageWidth0, int imageHeight0,
             boolean transparent0, boolean grayScale0) {
         this.width = imageWidth0;
         this.height = imageHeight0;
