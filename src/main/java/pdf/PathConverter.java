@@ -1,13 +1,13 @@
 package pdf;
 
 class PathConverter {
-  private PathBuilder2 regions;
+  private GlyphPointList regions;
   private GlyphPoint currentSegment;
 
   public PathConverter(int dpi) {
     // Scale is 1024 / dpi, e.g. 96 dpi gives about 10.67 and 128 gives 8. A dpi of 0 gives
     // infinity, not an exception.
-    regions = new PathBuilder2(1024f / dpi);
+    regions = new GlyphPointList(1024f / dpi);
   }
 
   /**
@@ -115,7 +115,7 @@ class PathConverter {
     return drawing;
   }
 
-  public PathBuilder2 getRegions() {
+  public GlyphPointList getRegions() {
     return this.regions;
   }
 }

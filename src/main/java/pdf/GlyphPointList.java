@@ -2,13 +2,13 @@ package pdf;
 
 import java.util.ArrayList;
 
-class PathBuilder2 {
+class GlyphPointList {
     private ArrayList segments = new ArrayList();
     private int currentX;
     private int currentY;
     private float scale;
 
-    public PathBuilder2(float scale) {
+    public GlyphPointList(float scale) {
         this.scale = scale;
     }
 
