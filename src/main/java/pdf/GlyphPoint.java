@@ -1,53 +1,53 @@
 package pdf;
 
 /**
- * Image size and the transparent and grayscale flags are fixed at construction.
+ * The point's position and the on-curve and end-of-contour flags are fixed at construction.
  */
 class GlyphPoint {
 
-    private boolean loaded;
+    private boolean visited;
 
-    private int width;
+    private int x;
 
-    private int height;
+    private int y;
 
-    private boolean transparent;
+    private boolean onCurve;
 
-    private boolean grayscale;
+    private boolean endOfContour;
 
-    GlyphPoint(int mediaHeight0, int mediaWidth0, int imageWidth0, int imageHeight0,
-            boolean transparent0, boolean grayScale0) {
-        this.width = imageWidth0;
-        this.height = imageHeight0;
-        this.transparent = transparent0;
-        this.grayscale = grayScale0;
+    GlyphPoint(int dx, int dy, int x0, int y0,
+            boolean onCurve0, boolean endOfContour0) {
+        this.x = x0;
+        this.y = y0;
+        this.onCurve = onCurve0;
+        this.endOfContour = endOfContour0;
     }
 
-    public int getWidth() {
-        return width;
+    public int getX() {
+        return x;
     }
 
     /**
-     * loaded starts false and changes only through this setter.
+     * visited starts false and changes only through this setter.
      */
-    public void setLoaded(boolean loaded0) {
-        loaded = loaded0;
+    public void setVisited(boolean visited0) {
+        visited = visited0;
     }
 
-    public int getHeight() {
-        return height;
+    public int getY() {
+        return y;
     }
 
-    public boolean isTransparent() {
-        return transparent;
+    public boolean isOnCurve() {
+        return onCurve;
     }
 
-    public boolean isGrayscale() {
-        return grayscale;
+    public boolean isEndOfContour() {
+        return endOfContour;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isVisited() {
+        return visited;
     }
 
 }

@@ -40,10 +40,10 @@ class GlyphPointList {
         GlyphPoint rest = new GlyphPoint(intX, intY, currentX,
                 currentY, open, glyph);
 
-        // A grayscale segment directly after a grayscale segment is not stored. The running
+        // A contour end directly after a contour end is not stored. The running
         // position still includes its delta.
-        if ((lastSegment() != null) && lastSegment().isGrayscale() &&
-                rest.isGrayscale()) {
+        if ((lastSegment() != null) && lastSegment().isEndOfContour() &&
+                rest.isEndOfContour()) {
             return;
         }
 

@@ -22,7 +22,7 @@ class PathConverter {
     GlyphPoint old = currentSegment;
     if (segment != null) {
       this.currentSegment = segment;
-      this.currentSegment.setLoaded(true);
+      this.currentSegment.setVisited(true);
     }
     return old;
   }
@@ -45,58 +45,58 @@ class PathConverter {
     DrawingElement drawing = new DrawingElement();
     Clip clip = new Clip();
     currentSegment = regions.segmentAt(0);
-    currentSegment.setLoaded(true);
+    currentSegment.setVisited(true);
     GlyphPoint last = currentSegment;
     GlyphPoint end, next = null;
 
     // Y values are negated throughout, and the path starts at segment 0.
     clip.addSegment(new PointList(new float[] {
-        last.getWidth(),
-        -currentSegment.getHeight()
+        last.getX(),
+        -currentSegment.getY()
     }));
 
     int i = 1; // offset
     while (i <= regions.size()) {
-      if ((i < regions.size()) && !last.isGrayscale())
+      if ((i < regions.size()) && !last.isEndOfContour())
         next = regions.segmentAt(i);
       else
         next = replaceCurrent(regions.segmentAt(i));
-      if (!next.isTransparent() && !next.isLoaded()) {
-        if (((i + 1) < regions.size()) && !next.isGrayscale())
+      if (!next.isOnCurve() && !next.isVisited()) {
+        if (((i + 1) < regions.size()) && !next.isEndOfContour())
           end = regions.segmentAt(i + 1); // lookahead
         else
           end = replaceCurrent(regions.segmentAt(i + 1));
-        // A transparent end segment acts as a control point. Last, next and end form a quadratic
+        // An on-curve end point ends the curve. Last, next and end form a quadratic
         // shape, and i is advanced again so end is not visited twice.
-        if (end.isTransparent()) {
-          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
-              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
-                  -end.getHeight()));
+        if (end.isOnCurve()) {
+          QuadShape quad = new QuadShape(new FloatPoint(last.getX(), -last.getY()),
+              new FloatPoint(next.getX(), -next.getY()), new FloatPoint(end.getX(),
+                  -end.getY()));
           clip.addSegment(quad);
           i = i + 1; // advance again
         } else {
-          // Otherwise the control point is offset by half the distance from next to end, e.g. next
-          // width 10 and end width 20 give dx 5.
-          int dx = StringUtil.round((end.getWidth() - next.getWidth()) / 2f);
-          int dy = StringUtil.round((end.getHeight() - next.getHeight()) / 2f);
-          end = new GlyphPoint(dx, dy, next.getWidth() + dx, next.getHeight() + dy, true, false);
-          QuadShape quad = new QuadShape(new FloatPoint(last.getWidth(), -last.getHeight()),
-              new FloatPoint(next.getWidth(), -next.getHeight()), new FloatPoint(end.getWidth(),
-                  -end.getHeight()));
+          // Otherwise the end is the on-curve point halfway from next to end, e.g. next
+          // x 10 and end x 20 give dx 5.
+          int dx = StringUtil.round((end.getX() - next.getX()) / 2f);
+          int dy = StringUtil.round((end.getY() - next.getY()) / 2f);
+          end = new GlyphPoint(dx, dy, next.getX() + dx, next.getY() + dy, true, false);
+          QuadShape quad = new QuadShape(new FloatPoint(last.getX(), -last.getY()),
+              new FloatPoint(next.getX(), -next.getY()), new FloatPoint(end.getX(),
+                  -end.getY()));
           clip.addSegment(quad);
         }
       } else {
         clip.addSegment(new PointList(new float[] {
-            next.getWidth(),
-            -next.getHeight()
+            next.getX(),
+            -next.getY()
         }));
-        // Any other segment becomes a straight point. Next is set to last, so the grayscale test
+        // Any other segment becomes a straight point. Next is set to last, so the end-of-contour test
         // below checks last.
         end = next;
         next = last;
       }
-      // A grayscale segment closes the current clip and starts a new one.
-      if (next.isGrayscale()) {
+      // A point that ends a contour closes the current clip and starts a new one.
+      if (next.isEndOfContour()) {
         clip = flushSegment(clip, drawing);
         if (i < regions.size())
           last = regions.segmentAt(i);
@@ -107,8 +107,8 @@ class PathConverter {
     }
     if (currentSegment != null)
       clip.addSegment(new PointList(new float[] {
-          currentSegment.getWidth(),
-          -currentSegment.getHeight()
+          currentSegment.getX(),
+          -currentSegment.getY()
       }));
     // The fresh clip returned here is discarded.
     flushSegment(clip, drawing);
