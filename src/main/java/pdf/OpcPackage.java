@@ -242,7 +242,7 @@ public abstract class OpcPackage
         }
 
         // Every caller names the relationship by its type (the main document, the signature origin).
-        Relationship relationship = rels.findByTarget(id);
+        Relationship relationship = rels.findByType(id);
         if (relationship != null)
         {
             String targetUri = relationship.getTarget();

@@ -77,7 +77,7 @@ public class PackagePart {
      */
     public String getTargetUri(String id) {
         Relationship relationship = relationships.getById(id);
-        if (relationship == null) relationship = relationships.findByTarget(id);
+        if (relationship == null) relationship = relationships.findByType(id);
         return relationship == null ? null : relationship.isExternal() ? relationship.getTarget() : resolveTarget(relationship);
     }
 }

@@ -69,11 +69,11 @@ public class RelationshipMap implements Iterable
         byTarget.put(target, newRelationship);
     }
 
-    public Relationship findByTarget(String url)
+    public Relationship findByType(String type)
     {
         for (Relationship relationship : (Iterable<Relationship>)byId.values())
         {
-            if (MessageFormatter.areEqual(relationship.getType(), url))
+            if (MessageFormatter.areEqual(relationship.getType(), type))
             {
                 return relationship;
             }
