@@ -12,7 +12,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a short operand and sets the character spacing.
     */
-   private void applyShortOperand()
+   private void setTextCharExtra()
    {
       short offs = _is.readShort();
       getState().setCharSpacing(offs);
@@ -37,7 +37,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a color and a point, and draws the color at that point.
     */
-   private void drawObjectAt()
+   private void setPixel()
    {
       ArgbColor clr = _is.readColor();
       FloatPoint pt = _is.readPoint();
@@ -47,7 +47,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a point list and passes it to the renderer.
     */
-   private void paintSingle()
+   private void drawPolyline()
    {
       FloatPoint[] ptl = _is.readPointList();
       visitor.drawPolyline(ptl);
@@ -56,7 +56,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a point list and passes it to the renderer.
     */
-   private void paintStroke()
+   private void drawPolygon()
    {
       FloatPoint[] ptl = _is.readPointList();
       visitor.drawPolygon(ptl);
@@ -65,7 +65,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a table of point lists and passes it to the renderer.
     */
-   private void paintFill()
+   private void drawPolyPolygon()
    {
       FloatPoint[][] ptlSet = _is.readPointListTable();
       visitor.drawPolyPolygon(ptlSet);
@@ -74,7 +74,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads two points and a bounding rectangle and passes them to the renderer.
     */
-   private void drawTriangle()
+   private void drawArc()
    {
       FloatPoint pt1 = _is.readPoint();
       FloatPoint pt2 = _is.readPoint();
@@ -85,7 +85,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a rectangle and passes it to the renderer.
     */
-   private void setFillColor()
+   private void drawEllipse()
    {
       Rectangle2 rc = _is.readMatrixReversed();
       visitor.drawRectanglePath(rc);
@@ -95,7 +95,7 @@ class OpcodeInterpreter extends MetafileRenderer
     * Reads two points and a bounding rectangle and passes them to the renderer, the point read first
     * (the end) first, as the renderer runs clockwise and the record counterclockwise.
     */
-   private void drawQuad()
+   private void drawPie()
    {
       FloatPoint pt1 = _is.readPoint();
       FloatPoint pt2 = _is.readPoint();
@@ -107,7 +107,7 @@ class OpcodeInterpreter extends MetafileRenderer
     * Reads two points and a bounding rectangle and passes them to the renderer, the point read first
     * (the end) first, as the renderer runs clockwise and the record counterclockwise.
     */
-   private void drawArc()
+   private void drawChord()
    {
       FloatPoint pt1 = _is.readPoint();
       FloatPoint pt2 = _is.readPoint();
@@ -115,7 +115,7 @@ class OpcodeInterpreter extends MetafileRenderer
       visitor.drawChord(rc, pt1, pt2);
    }
 
-   private void drawPattern()
+   private void drawRoundRect()
    {
       Dimension szm = _is.readOffset();
       Rectangle2 rc = _is.readMatrixReversed();
@@ -133,7 +133,7 @@ class OpcodeInterpreter extends MetafileRenderer
       int wVal = _is.readShort() & 0xffff;
    }
 
-   private void drawImageRef ()
+   private void patBlt ()
    {
       int iref = _is.readInt();
       Rectangle2 rc = _is.readMatrix();
@@ -143,7 +143,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Sets the clip from the rectangles of a region record, or to the whole bounds if the index names no region.
     */
-   private void emitSelectedObjects()
+   private void selectClipRegion()
    {
       int iref = _is.readShort() & 0xffff;
       Record obj = getObjectTable().getObject(iref);
@@ -249,7 +249,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 247:    // CreatePalette
-         pushNewState();
+         createPalette();
          break;
 
       case 258:    // SetBkMode
@@ -261,7 +261,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 260:    // SetROP2
-         setLineCap();
+         setRop2();
          break;
 
       case 261:    // SetRelAbs
@@ -269,11 +269,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 262:    // SetPolyFillMode
-         setLineJoin();
+         setPolyFillMode();
          break;
 
       case 264:    // SetTextCharExtra
-         applyShortOperand();
+         setTextCharExtra();
          break;
 
       case 295:    // RestoreDC
@@ -281,15 +281,15 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 298:    // InvertRegion
-         applyTextStyle();
+         invertRegion();
          break;
 
       case 299:    // PaintRegion
-         applyColorStyle();
+         paintRegion();
          break;
 
       case 300:    // SelectClipRegion
-         emitSelectedObjects();
+         selectClipRegion();
          break;
 
       case 301:    // SelectObject
@@ -301,7 +301,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 322:    // DibCreatePatternBrush
-         pushDrawingOpC();
+         createDibPatternBrush();
          break;
 
       case 496:    // DeleteObject
@@ -309,7 +309,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 505:    // CreatePatternBrush
-         pushDrawingOpWithFlags();
+         createPatternBrush();
          break;
 
       case 513:    // SetBkColor
@@ -340,11 +340,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 527:    // OffsetWindowOrg
-         moveRelative();
+         offsetWindowOrg();
          break;
 
       case 529:    // OffsetViewportOrg
-         moveRelativeToPath();
+         offsetViewportOrg();
          break;
 
       case 531:    // LineTo
@@ -360,27 +360,27 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 552:    // FillRegion
-         addEof();
+         fillRegion();
          break;
 
       case 762:    // CreatePenIndirect
-         pushStateObject();
+         createPenIndirect();
          break;
 
       case 763:    // CreateFontIndirect
-         pushGlyphRun();
+         createFontIndirect();
          break;
 
       case 764:    // CreateBrushIndirect
-         pushDrawingOp();
+         createBrushIndirect();
          break;
 
       case 804:    // Polygon
-         paintStroke();
+         drawPolygon();
          break;
 
       case 805:    // Polyline
-         paintSingle();
+         drawPolyline();
          break;
 
       case 1040:   // ScaleWindowExt
@@ -400,7 +400,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1048:   // Ellipse
-         setFillColor();
+         drawEllipse();
          break;
 
       case 1049:   // FloodFill
@@ -411,11 +411,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1055:   // SetPixel
-         drawObjectAt();
+         setPixel();
          break;
 
       case 1065:   // FrameRegion
-         addDefaultRecords();
+         frameRegion();
          break;
 
       case 1313:   // TextOut
@@ -423,15 +423,15 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1336:   // PolyPolygon
-         paintFill();
+         drawPolyPolygon();
          break;
 
       case 1564:   // RoundRect
-         drawPattern();
+         drawRoundRect();
          break;
 
       case 1565:   // PatBlt
-         drawImageRef ();
+         patBlt ();
          break;
 
       case 1574:   // Escape
@@ -439,23 +439,23 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1791:   // CreateRegion
-         pushResourceRef();
+         createRegion();
          break;
 
       case 2071:   // Arc
-         drawTriangle();
-         break;
-
-      case 2074:   // Pie
-         drawQuad();
-         break;
-
-      case 2096:   // Chord
          drawArc();
          break;
 
+      case 2074:   // Pie
+         drawPie();
+         break;
+
+      case 2096:   // Chord
+         drawChord();
+         break;
+
       case 2368:   // BitBlt
-         handleExtendedOperator(ccParm);
+         bitBlt(ccParm);
          break;
 
       case 2610:   // ExtTextOut
@@ -519,7 +519,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Fills a region record with an object selected by index.
     */
-   private void addEof()
+   private void fillRegion()
    {
       int theReferent = _is.readShort() & 0xffff;
       int theBinding = _is.readShort() & 0xffff;
@@ -530,7 +530,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Skips an int, then reads a fill spec from flate data and adds it.
     */
-   private void pushDrawingOpC()
+   private void createDibPatternBrush()
    {
       // Skip a value in the input stream.
 
@@ -600,7 +600,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Outlines a region record with a pen made from an object selected by index and a width read from the input.
     */
-   private void addDefaultRecords()
+   private void frameRegion()
    {
       int wFlag0 = _is.readShort() & 0xffff;
       int wFlag1 = _is.readShort() & 0xffff;
@@ -614,7 +614,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Copies image bytes to a rectangle read from the input, or fills a rectangle for a short record.
     */
-   private void handleExtendedOperator(int ccParm)
+   private void bitBlt(int ccParm)
    {
       Rectangle2 rc;
 
@@ -649,7 +649,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a fill spec from raw data and adds it.
     */
-   private void pushDrawingOpWithFlags()
+   private void createPatternBrush()
    {
       FillSpec dfl = new FillSpec();
       dfl.readRawData(_is);
@@ -659,7 +659,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a pen record and adds it.
     */
-   private void pushStateObject()
+   private void createPenIndirect()
    {
       PenRecord pen = new PenRecord();
       pen.readParams(_is);
@@ -669,7 +669,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Fills a region record with the current brush.
     */
-   private void applyColorStyle()
+   private void paintRegion()
    {
       int theReferent = _is.readShort() & 0xffff;
       RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
@@ -679,7 +679,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a region record and adds it.
     */
-   private void pushResourceRef() {
+   private void createRegion() {
       RegionRecord fr = new RegionRecord();
       fr.readRegionList(_is);
       addRecord(fr);
@@ -688,7 +688,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a fill spec and adds it.
     */
-   private void pushDrawingOp() {
+   private void createBrushIndirect() {
       FillSpec dfl = new FillSpec();
       dfl.readParams(_is);
       addRecord(dfl);
@@ -697,7 +697,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a font name record and adds it.
     */
-   private void pushGlyphRun() {
+   private void createFontIndirect() {
       FontNameRecord rec = new FontNameRecord();
       rec.readParams(_is);
       addRecord(rec);
@@ -706,23 +706,23 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Reads a word operand and stores it in the drawing state.
     */
-   private void setLineCap() {
-      int cap = _is.readShort() & 0xffff;
-      getState().setDrawMode(cap);
+   private void setRop2() {
+      int rop = _is.readShort() & 0xffff;
+      getState().setDrawMode(rop);
    }
 
    /**
     * Reads a word operand and stores it in the drawing state.
     */
-   private void setLineJoin() {
-      int join = _is.readShort() & 0xffff;
-      getState().setPolyFillMode(join);
+   private void setPolyFillMode() {
+      int mode = _is.readShort() & 0xffff;
+      getState().setPolyFillMode(mode);
    }
 
    /**
     * Outlines a region record with a black pen.
     */
-   private void applyTextStyle ()
+   private void invertRegion ()
    {
       int theReferent = _is.readShort() & 0xffff;
       RegionRecord referent = (RegionRecord) getObjectTable().getObject(theReferent);
@@ -731,9 +731,9 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Moves the current position by an offset read from the input.
+    * Moves the window origin by an offset read from the input.
     */
-   private void moveRelative()
+   private void offsetWindowOrg()
    {
       FloatPoint pt = getState().getPathState().getLocation();
       FloatPoint offs = _is.readPoint();
@@ -743,9 +743,9 @@ class OpcodeInterpreter extends MetafileRenderer
    }
 
    /**
-    * Moves the origin of the bounds by an offset read from the input.
+    * Moves the viewport origin (the origin of the bounds) by an offset read from the input.
     */
-   private void moveRelativeToPath()
+   private void offsetViewportOrg()
    {
       FloatPoint ptOrg = getBounds().getLocation();
       FloatPoint ptDst = _is.readPoint();
@@ -758,7 +758,7 @@ class OpcodeInterpreter extends MetafileRenderer
    /**
     * Adds an empty pen record.
     */
-   private void pushNewState ()
+   private void createPalette ()
    {
       PenRecord rec = new PenRecord();
       addRecord(rec);
