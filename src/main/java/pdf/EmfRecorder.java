@@ -46,10 +46,10 @@ class EmfRecorder extends MetafileRenderer {
     private void playRecord(int type, BinaryReader2 reader) {
         switch (type) {
             case EMR_SETWINDOWEXTEX:
-                setExtentRecord(reader.readSize());
+                setWindowExt(reader.readSize());
                 break;
             case EMR_SETWINDOWORGEX:
-                lineTo(reader.readPoint());
+                setWindowOrg(reader.readPoint());
                 break;
             case EMR_SAVEDC:
                 saveState();
@@ -78,19 +78,19 @@ class EmfRecorder extends MetafileRenderer {
                 selectObject(reader.readInt());
                 break;
             case EMR_DELETEOBJECT:
-                addIntRecord(reader.readInt());
+                deleteObject(reader.readInt());
                 break;
             case EMR_MOVETOEX:
                 updateOrigin(reader.readPoint());
                 break;
             case EMR_LINETO:
-                moveTo(reader.readPoint());
+                lineTo(reader.readPoint());
                 break;
             case EMR_RECTANGLE:
-                clipRect(reader.readRect());
+                drawRectangle(reader.readRect());
                 break;
             case EMR_INTERSECTCLIPRECT:
-                drawRect(reader.readRect());
+                intersectClipRect(reader.readRect());
                 break;
             default:
                 break;

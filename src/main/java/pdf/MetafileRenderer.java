@@ -38,19 +38,19 @@ abstract class MetafileRenderer {
         getState().setObjectIndex(value);
     }
 
-    protected void setColor(ArgbColor value) {
+    protected void setBackgroundColor(ArgbColor value) {
         getState().setPenColor(value);
     }
 
-    protected void setBrushColor(ArgbColor value) {
+    protected void setTextColor(ArgbColor value) {
         getState().setBrushColor(value);
     }
 
-    protected void fillRect(Rectangle2 value) {
+    protected void excludeClipRect(Rectangle2 value) {
         visitor.excludeClipRect(transformBounds(value));
     }
 
-    protected void setExtentRecord(Dimension value) {
+    protected void setWindowExt(Dimension value) {
         getState().setExtent(value);
         getState().flushPending();
     }
@@ -64,22 +64,22 @@ abstract class MetafileRenderer {
         getState().flushPending();
     }
 
-    protected void drawScaledExtent(Dimension size) {
-        // Scales the size by the current transform. For example, width 10 with ScaleX 2 is drawn
-        // as 20.
+    protected void offsetClipRegion(Dimension size) {
+        // Scales the offset by the current transform and moves the clip region by it. For example,
+        // width 10 with ScaleX 2 moves it by 20.
         getState().getClipRegion().translate(size.getWidth() * getState().getTransform().getScaleX(), size.getHeight() * getState().getTransform().getScaleY());
     }
 
-    protected void setExtentAndFlush(Dimension extent) {
+    protected void setViewportExt(Dimension extent) {
         setExtent(extent);
         getState().flushPending();
     }
 
-    protected void setMode(int mode) {
+    protected void setBackgroundMode(int mode) {
         getState().setMode(mode);
     }
 
-    protected void selectFont(int value) {
+    protected void setMapMode(int value) {
         getState().setFontIndex(value);
         getState().flushPending();
     }
@@ -122,7 +122,7 @@ abstract class MetafileRenderer {
     /**
      * Sends the visitor a line from the current origin to the point, then makes the point the origin.
      */
-    protected void moveTo(FloatPoint point) {
+    protected void lineTo(FloatPoint point) {
         visitor.lineTo(point);
         setOrigin(point);
     }
@@ -165,16 +165,16 @@ abstract class MetafileRenderer {
         bounds = (Rectangle2)stateStack.pop();
     }
 
-    protected void lineTo(FloatPoint point) {
+    protected void setWindowOrg(FloatPoint point) {
         getState().setPosition(point);
         getState().flushPending();
     }
 
-    protected void setBrushIndexOnly(int value) {
+    protected void setTextAlign(int value) {
         getState().setBrushIndex(value);
     }
 
-    protected void moveToAndFlush(FloatPoint point) {
+    protected void setViewportOrg(FloatPoint point) {
         setPosition(point);
         getState().flushPending();
     }
@@ -187,7 +187,7 @@ abstract class MetafileRenderer {
         visitor.finishPoints(false);
     }
 
-    protected void drawRect(Rectangle2 rect) {
+    protected void intersectClipRect(Rectangle2 rect) {
         visitor.intersectClipRect(transformBounds(rect));
     }
 
@@ -198,11 +198,11 @@ abstract class MetafileRenderer {
     /**
      * Removes the table entry at the given index.
      */
-    protected void addIntRecord(int index) {
+    protected void deleteObject(int index) {
         getObjectTable().removeObject(index);
     }
 
-    protected void clipRect(Rectangle2 rect) {
+    protected void drawRectangle(Rectangle2 rect) {
         visitor.drawRectangle(rect);
     }
 

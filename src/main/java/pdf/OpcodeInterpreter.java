@@ -253,11 +253,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 258:    // SetBkMode
-         setMode(_is.readShort());
+         setBackgroundMode(_is.readShort());
          break;
 
       case 259:    // SetMapMode
-         selectFont(_is.readShort());
+         setMapMode(_is.readShort());
          break;
 
       case 260:    // SetROP2
@@ -297,7 +297,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 302:    // SetTextAlign
-         setBrushIndexOnly(_is.readShort() & 0xffff);
+         setTextAlign(_is.readShort() & 0xffff);
          break;
 
       case 322:    // DibCreatePatternBrush
@@ -305,7 +305,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 496:    // DeleteObject
-         addIntRecord(_is.readShort() & 0xffff);
+         deleteObject(_is.readShort() & 0xffff);
          break;
 
       case 505:    // CreatePatternBrush
@@ -313,30 +313,30 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 513:    // SetBkColor
-         setColor(_is.readColor());
+         setBackgroundColor(_is.readColor());
          break;
 
       case 521:    // SetTextColor
-         setBrushColor(_is.readColor());
+         setTextColor(_is.readColor());
          break;
 
       case 522:    // SetTextJustification
          break;
 
       case 523:    // SetWindowOrg
-         lineTo(_is.readPoint());
+         setWindowOrg(_is.readPoint());
          break;
 
       case 524:    // SetWindowExt
-         setExtentRecord(_is.readOffset());
+         setWindowExt(_is.readOffset());
          break;
 
       case 525:    // SetViewportOrg
-         moveToAndFlush(_is.readPoint());
+         setViewportOrg(_is.readPoint());
          break;
 
       case 526:    // SetViewportExt
-         setExtentAndFlush(_is.readOffset());
+         setViewportExt(_is.readOffset());
          break;
 
       case 527:    // OffsetWindowOrg
@@ -348,7 +348,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 531:    // LineTo
-         moveTo(_is.readPoint());
+         lineTo(_is.readPoint());
          break;
 
       case 532:    // MoveTo
@@ -356,7 +356,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 544:    // OffsetClipRgn
-         drawScaledExtent(_is.readOffset());
+         offsetClipRegion(_is.readOffset());
          break;
 
       case 552:    // FillRegion
@@ -384,7 +384,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1040:   // ScaleWindowExt
-         setExtentRecord(scalePoint(getState().getPathState().getSize()));
+         setWindowExt(scalePoint(getState().getPathState().getSize()));
          break;
 
       case 1042:   // ScaleViewportExt
@@ -392,11 +392,11 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1045:   // ExcludeClipRect
-         fillRect(_is.readMatrixReversed());
+         excludeClipRect(_is.readMatrixReversed());
          break;
 
       case 1046:   // IntersectClipRect
-         drawRect(_is.readMatrixReversed());
+         intersectClipRect(_is.readMatrixReversed());
          break;
 
       case 1048:   // Ellipse
@@ -407,7 +407,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1051:   // Rectangle
-         clipRect(_is.readMatrixReversed());
+         drawRectangle(_is.readMatrixReversed());
          break;
 
       case 1055:   // SetPixel
