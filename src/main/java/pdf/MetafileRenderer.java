@@ -39,11 +39,11 @@ abstract class MetafileRenderer {
     }
 
     protected void setBackgroundColor(ArgbColor value) {
-        getState().setPenColor(value);
+        getState().setBackgroundColor(value);
     }
 
     protected void setTextColor(ArgbColor value) {
-        getState().setBrushColor(value);
+        getState().setTextColor(value);
     }
 
     protected void excludeClipRect(Rectangle2 value) {
@@ -51,7 +51,7 @@ abstract class MetafileRenderer {
     }
 
     protected void setWindowExt(Dimension value) {
-        getState().setExtent(value);
+        getState().setWindowExtent(value);
         getState().flushPending();
     }
 
@@ -60,7 +60,7 @@ abstract class MetafileRenderer {
      */
     protected void drawExtentFlush(Dimension size) {
         setExtent(size);
-        getState().drawExtent(size);
+        getState().setViewportExtent(size);
         getState().flushPending();
     }
 
@@ -76,11 +76,11 @@ abstract class MetafileRenderer {
     }
 
     protected void setBackgroundMode(int mode) {
-        getState().setMode(mode);
+        getState().setBackgroundMode(mode);
     }
 
     protected void setMapMode(int value) {
-        getState().setFontIndex(value);
+        getState().setMapMode(value);
         getState().flushPending();
     }
 
@@ -166,12 +166,12 @@ abstract class MetafileRenderer {
     }
 
     protected void setWindowOrg(FloatPoint point) {
-        getState().setPosition(point);
+        getState().setWindowOrigin(point);
         getState().flushPending();
     }
 
     protected void setTextAlign(int value) {
-        getState().setBrushIndex(value);
+        getState().setTextAlign(value);
     }
 
     protected void setViewportOrg(FloatPoint point) {

@@ -384,7 +384,7 @@ class OpcodeInterpreter extends MetafileRenderer
          break;
 
       case 1040:   // ScaleWindowExt
-         setWindowExt(scalePoint(getState().getPathState().getSize()));
+         setWindowExt(scalePoint(getState().getWindow().getSize()));
          break;
 
       case 1042:   // ScaleViewportExt
@@ -735,10 +735,10 @@ class OpcodeInterpreter extends MetafileRenderer
     */
    private void offsetWindowOrg()
    {
-      FloatPoint pt = getState().getPathState().getLocation();
+      FloatPoint pt = getState().getWindow().getLocation();
       FloatPoint offs = _is.readPoint();
       pt = new FloatPoint(pt.getX() + offs.getX(), pt.getY() + offs.getY());
-      getState().setPosition(pt);
+      getState().setWindowOrigin(pt);
       getState().flushPending();
    }
 

@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
  * The drawing state of metafile playback: the objects selected from the renderer's object table
  * (pen, brush, font, clip region), the text and background settings, and the mapping of logical
  * to device coordinates. The window (origin and extent) is kept here; the viewport origin and
- * extent are the renderer's bounds, unless an extent was given with drawExtent. getTransform is
+ * extent are the renderer's bounds, unless an extent was given with setViewportExtent. getTransform is
  * recomputed by flushPending.
  */
 class PageState {
@@ -145,21 +145,21 @@ class PageState {
     /**
      * The background mode.
      */
-    void setMode(int mode) {
+    void setBackgroundMode(int mode) {
         backgroundMode = mode;
     }
 
     /**
      * The mapping mode; flushPending applies it.
      */
-    void setFontIndex(int mode) {
+    void setMapMode(int mode) {
         mapMode = mode;
     }
 
     /**
      * The text alignment flags.
      */
-    void setBrushIndex(int align) {
+    void setTextAlign(int align) {
         textAlign = align;
     }
 
@@ -170,7 +170,7 @@ class PageState {
     /**
      * The background colour.
      */
-    void setPenColor(ArgbColor color) {
+    void setBackgroundColor(ArgbColor color) {
         backgroundColor = color;
     }
 
@@ -181,7 +181,7 @@ class PageState {
     /**
      * The text colour.
      */
-    void setBrushColor(ArgbColor color) {
+    void setTextColor(ArgbColor color) {
         textColor = color;
     }
 
@@ -212,28 +212,28 @@ class PageState {
     /**
      * The window origin.
      */
-    void setPosition(FloatPoint origin) {
+    void setWindowOrigin(FloatPoint origin) {
         windowOrigin = origin;
     }
 
     /**
      * The window extent.
      */
-    void setExtent(Dimension extent) {
+    void setWindowExtent(Dimension extent) {
         windowExtent = extent;
     }
 
     /**
      * The window: its origin and extent in logical units.
      */
-    Rectangle2 getPathState() {
+    Rectangle2 getWindow() {
         return new Rectangle2(windowOrigin, windowExtent);
     }
 
     /**
      * A viewport extent that replaces the renderer's.
      */
-    void drawExtent(Dimension extent) {
+    void setViewportExtent(Dimension extent) {
         viewportExtent = extent;
     }
 

@@ -598,7 +598,7 @@ class PageStreamBuilder extends ContentVisitor {
 		// The renderer and its state both get the metafile size, so they stay in step.
 		Dimension size = interpreter.getMetafile().getSize();
 		interpreter.setExtent(size);
-		interpreter.getState().setExtent(size);
+		interpreter.getState().setWindowExtent(size);
 	}
 
 	/**
