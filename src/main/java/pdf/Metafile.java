@@ -204,7 +204,7 @@ public class Metafile {
     if (hasEmfHeader())
       return null;
     // else
-    TrueTypeTableReader reader = new TrueTypeTableReader();
+    WmfBitmapReader reader = new WmfBitmapReader();
     reader.start(this, null, new Placeholder());
     return reader.addEof();
   }

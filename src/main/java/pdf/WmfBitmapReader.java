@@ -3,7 +3,7 @@ package pdf;
 /**
  * Only opcodes 523 and 524 return true. Opcode 3907 captures bytes for addEof.
  */
-class TrueTypeTableReader extends OpcodeInterpreter {
+class WmfBitmapReader extends OpcodeInterpreter {
   private byte[] bytes;
 
   @Override
