@@ -206,7 +206,7 @@ public class Metafile {
     // else
     WmfBitmapReader reader = new WmfBitmapReader();
     reader.start(this, null, new Placeholder());
-    return reader.addEof();
+    return reader.getBitmapBytes();
   }
 
   float getDpiX() {

@@ -1,7 +1,7 @@
 package pdf;
 
 /**
- * Only opcodes 523 and 524 return true. Opcode 3907 captures bytes for addEof.
+ * Only opcodes 523 and 524 return true. Opcode 3907 captures bytes for getBitmapBytes.
  */
 class WmfBitmapReader extends OpcodeInterpreter {
   private byte[] bytes;
@@ -23,7 +23,7 @@ class WmfBitmapReader extends OpcodeInterpreter {
   /**
    * Null until opcode 3907 has been dispatched.
    */
-  byte[] addEof() {
+  byte[] getBitmapBytes() {
     return this.bytes;
   }
 }
