@@ -7,14 +7,14 @@ package pdf;
 class DrawState implements Cloneable {
 
     /**
-     * Paint, style and scale fields start with the defaults below; spacing, alignment, modes and
-     * the font start at zero or null.
+     * Paints, styles, alphas, line width and miter limit start with the defaults below; the text
+     * render mode, line cap and join, spacings, leading, font size and font start at zero or null.
      */
-    private int alignment;
-    private int renderMode;
-    private float lineSpacing;
+    private int textRenderMode;
+    private int lineCap;
     private float charSpacing;
-    private float wordSpacing;
+    private float leading;
+    private float fontSize;
     private BaseFont font;
     /**
      * createDefault is called separately for each paint.
@@ -27,23 +27,23 @@ class DrawState implements Cloneable {
      * fillStyle's initializer.
      */
     private ArgbColor fillStyle = strokeStyle = ArgbColor.Black;
-    private float scaleX = 1f;
-    private float scaleY = 1f;
-    private float alpha = 1f;
+    private float strokeAlpha = 1f;
+    private float fillAlpha = 1f;
+    private float lineWidth = 1f;
     private float miterLimit = 10f;
-    private int mode;
+    private int lineJoin;
     private AffineMatrix transform = new AffineMatrix();
 
-    int getMode() {
-        return mode;
+    int getLineJoin() {
+        return lineJoin;
     }
 
-    void setScaleX(float scaleX) {
-        this.scaleX = scaleX;
+    void setStrokeAlpha(float strokeAlpha) {
+        this.strokeAlpha = strokeAlpha;
     }
 
-    void setMode(int mode) {
-        this.mode = mode;
+    void setLineJoin(int lineJoin) {
+        this.lineJoin = lineJoin;
     }
 
     void setStrokeStyle(ArgbColor strokeStyle) {
@@ -58,16 +58,16 @@ class DrawState implements Cloneable {
         this.strokePaint = strokePaint;
     }
 
-    float getAlpha() {
-        return alpha;
+    float getLineWidth() {
+        return lineWidth;
     }
 
-    void setScaleY(float scaleY) {
-        this.scaleY = scaleY;
+    void setFillAlpha(float fillAlpha) {
+        this.fillAlpha = fillAlpha;
     }
 
-    void setAlignment(int alignment) {
-        this.alignment = alignment;
+    void setTextRenderMode(int textRenderMode) {
+        this.textRenderMode = textRenderMode;
     }
 
     void setFillStyle(ArgbColor fillStyle) {
@@ -82,12 +82,12 @@ class DrawState implements Cloneable {
         return miterLimit;
     }
 
-    void setCharSpacing(float charSpacing) {
-        this.charSpacing = charSpacing;
+    void setLeading(float leading) {
+        this.leading = leading;
     }
 
-    void setRenderMode(int renderMode) {
-        this.renderMode = renderMode;
+    void setLineCap(int lineCap) {
+        this.lineCap = lineCap;
     }
 
     /**
@@ -97,20 +97,20 @@ class DrawState implements Cloneable {
         return transform;
     }
 
-    void setWordSpacing(float wordSpacing) {
-        this.wordSpacing = wordSpacing;
+    void setFontSize(float fontSize) {
+        this.fontSize = fontSize;
     }
 
     ColorSpace getStrokePaint() {
         return strokePaint;
     }
 
-    void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    void setCharSpacing(float charSpacing) {
+        this.charSpacing = charSpacing;
     }
 
-    void setAlpha(float alpha) {
-        this.alpha = alpha;
+    void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
     }
 
     void setMiterLimit(float miterLimit) {
@@ -125,40 +125,40 @@ class DrawState implements Cloneable {
         return strokeStyle;
     }
 
-    float getScaleX() {
-        return scaleX;
+    float getStrokeAlpha() {
+        return strokeAlpha;
     }
 
-    float getScaleY() {
-        return scaleY;
+    float getFillAlpha() {
+        return fillAlpha;
     }
 
     ArgbColor getFillStyle() {
         return fillStyle;
     }
 
-    float getCharSpacing() {
-        return charSpacing;
+    float getLeading() {
+        return leading;
     }
 
     BaseFont getFont() {
         return font;
     }
 
-    float getWordSpacing() {
-        return wordSpacing;
+    float getFontSize() {
+        return fontSize;
     }
 
-    int getAlignment() {
-        return alignment;
+    int getTextRenderMode() {
+        return textRenderMode;
     }
 
-    float getLineSpacing() {
-        return lineSpacing;
+    float getCharSpacing() {
+        return charSpacing;
     }
 
-    int getRenderMode() {
-        return renderMode;
+    int getLineCap() {
+        return lineCap;
     }
 
     /**

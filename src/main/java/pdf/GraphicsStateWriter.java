@@ -4,10 +4,7 @@ import java.util.Stack;
 
 /**
  * Mirrors the PDF graphics state in a DrawState so that each setter writes its operator only when
- * the value changes. The tracked state must stay in step with the stream. DrawState slots are
- * reused under other names: leading is kept as char spacing, Tc as line spacing, line width as
- * alpha, line cap as render mode, line join as mode, font size as word spacing, and fill and
- * stroke alpha as scaleY and scaleX.
+ * the value changes. The tracked state must stay in step with the stream.
  */
 class GraphicsStateWriter
 {
@@ -73,18 +70,18 @@ class GraphicsStateWriter
 
     void setTextLeading(float sp, ContentStream2 writer)
     {
-        if (sp == state.getCharSpacing())
+        if (sp == state.getLeading())
             return;
-        state.setCharSpacing(sp);
+        state.setLeading(sp);
         writer.writeOperatorPair("{0} TL", PdfWriter2.formatFloat(sp));
     }
 
-    void setTextRenderMode(int alignment, ContentStream2 writer)
+    void setTextRenderMode(int renderMode, ContentStream2 writer)
     {
-        if (alignment == state.getAlignment())
+        if (renderMode == state.getTextRenderMode())
             return;
-        state.setAlignment(alignment);
-        writer.writeOperatorPair("{0} Tr", ValueFormats.formatIntCompact(alignment));
+        state.setTextRenderMode(renderMode);
+        writer.writeOperatorPair("{0} Tr", ValueFormats.formatIntCompact(renderMode));
     }
 
     void setColor(ArgbColor color, boolean strokingColor, ContentStream2 writer)
@@ -118,11 +115,11 @@ class GraphicsStateWriter
             ExtGStateResource graphicsState = context.getLayout().addGraphicsState();
             float alpha = (float)color.getAlpha() / 255F;
             if (!strokingColor)
-                state.setScaleY(alpha);
+                state.setFillAlpha(alpha);
             else
-                state.setScaleX(alpha);
-            graphicsState.setFillAlpha(state.getScaleY());
-            graphicsState.setStrokeAlpha(state.getScaleX());
+                state.setStrokeAlpha(alpha);
+            graphicsState.setFillAlpha(state.getFillAlpha());
+            graphicsState.setStrokeAlpha(state.getStrokeAlpha());
             writeExtGState(graphicsState, writer);
         }
         else if (needsTransparency())
@@ -132,11 +129,11 @@ class GraphicsStateWriter
             ExtGStateResource graphicsState = context.getLayout().addGraphicsState();
             float alpha = 1.0F;
             if (!strokingColor)
-                state.setScaleY(alpha);
+                state.setFillAlpha(alpha);
             else
-                state.setScaleX(alpha);
-            graphicsState.setFillAlpha(state.getScaleY());
-            graphicsState.setStrokeAlpha(state.getScaleX());
+                state.setStrokeAlpha(alpha);
+            graphicsState.setFillAlpha(state.getFillAlpha());
+            graphicsState.setStrokeAlpha(state.getStrokeAlpha());
             writeExtGState(graphicsState, writer);
         }
 
@@ -169,10 +166,10 @@ class GraphicsStateWriter
 
     void setFont(BaseFont baseFont, float fontSize, ContentStream2 writer)
     {
-        if (baseFont == state.getFont() && fontSize == state.getWordSpacing())
+        if (baseFont == state.getFont() && fontSize == state.getFontSize())
             return;
         state.setFont(baseFont);
-        state.setWordSpacing(fontSize);
+        state.setFontSize(fontSize);
         writer.writeOperatorTriple("/{0} {1} Tf", baseFont.getResourceName(), PdfWriter2
             .formatFloat(fontSize));
     }
@@ -212,17 +209,17 @@ class GraphicsStateWriter
 
     void setCharSpacing(float spacing, ContentStream2 writer)
     {
-        if (spacing == state.getLineSpacing())
+        if (spacing == state.getCharSpacing())
             return;
-        state.setLineSpacing(spacing);
+        state.setCharSpacing(spacing);
         writer.writeOperatorPair("{0} Tc", PdfWriter2.formatFloat(spacing));
     }
 
     void setLineCap(int lineCap, ContentStream2 writer)
     {
-        if (lineCap == state.getRenderMode())
+        if (lineCap == state.getLineCap())
             return;
-        state.setRenderMode(lineCap);
+        state.setLineCap(lineCap);
         writer.writeOperatorPair("{0} J", ValueFormats.formatIntCompact(lineCap));
     }
 
@@ -236,23 +233,23 @@ class GraphicsStateWriter
 
     void setLineWidth(float lineWidth, ContentStream2 writer)
     {
-        if (lineWidth == state.getAlpha())
+        if (lineWidth == state.getLineWidth())
             return;
-        state.setAlpha(lineWidth);
+        state.setLineWidth(lineWidth);
         writer.writeOperatorPair("{0} w", PdfWriter2.formatFloat(lineWidth));
     }
 
     void setLineJoin(int lineJoin, ContentStream2 writer)
     {
-        if (lineJoin == state.getMode())
+        if (lineJoin == state.getLineJoin())
             return;
-        state.setMode(lineJoin);
+        state.setLineJoin(lineJoin);
         writer.writeOperatorPair("{0} j", ValueFormats.formatIntCompact(lineJoin));
     }
 
     boolean needsTransparency()
     {
-        return state.getScaleX() < 1.0F || state.getScaleY() < 1.0F;
+        return state.getStrokeAlpha() < 1.0F || state.getFillAlpha() < 1.0F;
     }
 
     void setMiterLimit(float miterLimit, ContentStream2 writer)

@@ -60,12 +60,12 @@ class TextObjectWriter
         // written first only when deltaY differs from the tracked leading.
         if (deltaX == 0.0F)
         {
-            if (deltaY != context.getHelper().getState().getCharSpacing())
+            if (deltaY != context.getHelper().getState().getLeading())
                 context.getHelper().setTextLeading(deltaY, writer);
 
             pendingOp = "'";
         }
-        else if (deltaY == context.getHelper().getState().getCharSpacing())
+        else if (deltaY == context.getHelper().getState().getLeading())
         {
             // The y operand is negated because the text matrix flips the y axis with d = -1.
             writer.writeOperatorTriple("{0} {1} Td", PdfWriter2.formatFloat(deltaX), PdfWriter2
@@ -77,7 +77,7 @@ class TextObjectWriter
             // value is updated without writing TL.
             writer.writeOperatorTriple("{0} {1} TD", PdfWriter2.formatFloat(deltaX), PdfWriter2
                 .formatFloat(-deltaY));
-            context.getHelper().getState().setCharSpacing(deltaY);
+            context.getHelper().getState().setLeading(deltaY);
         }
 
         storeLastPosition(currentMatrix);
