@@ -6,11 +6,11 @@ package pdf;
  */
 class DefaultEffectFactory implements ElementFactory2 {
     /**
-     * Positions are GradientPaint's count values: square, flat, round.
+     * Positions are LineFormat's count values: square, flat, round.
      */
     private static final StringIndexMap CAPS = new StringIndexMap("sq", "flat", "rnd");
     /**
-     * Positions are GradientPaint's style values, the compound line types.
+     * Positions are LineFormat's style values, the compound line types.
      */
     private static final StringIndexMap COMPOUNDS = new StringIndexMap("sng", "dbl", "thickThin", "thinThick", "tri");
     /**
@@ -31,8 +31,8 @@ class DefaultEffectFactory implements ElementFactory2 {
      * The width is in EMU, 12700 to the point. Unknown attribute values keep the defaults.
      */
     @Override
-    public GradientPaint create(XmlCursor reader) {
-        GradientPaint line = new GradientPaint();
+    public LineFormat create(XmlCursor reader) {
+        LineFormat line = new LineFormat();
         line.setOpacity(reader.getDouble("w", 0) / 12700.0);
         line.setCount(pick(CAPS, reader.getAttribute("cap", ""), 1));
         line.setStyle(pick(COMPOUNDS, reader.getAttribute("cmpd", ""), 0));

@@ -3,7 +3,7 @@ package pdf;
 public interface ElementFactory2
 {
    /**
-    * Implementations build one GradientPaint from the given reader.
+    * Implementations build one LineFormat from the given reader.
     */
-   public GradientPaint create(XmlCursor reader);
+   public LineFormat create(XmlCursor reader);
 }

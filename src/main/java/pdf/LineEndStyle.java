@@ -6,7 +6,7 @@ package pdf;
  */
 class LineEndStyle extends LineMetrics {
     /**
-     * The pen's second cap, set with setCompoundStyle, is its end cap: GradientPaint sets it
+     * The pen's second cap, set with setCompoundStyle, is its end cap: LineFormat sets it
      * together with setEndCap for the line's cap style.
      */
     public void apply(DashedPen pen) {

@@ -21,5 +21,5 @@ public interface Navigator {
      */
     Shading getDefaultShading(int index);
 
-    GradientPaint getGradient(int index);
+    LineFormat getGradient(int index);
 }

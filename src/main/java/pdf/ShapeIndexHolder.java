@@ -18,9 +18,9 @@ public class ShapeIndexHolder extends ResultHolder {
         // Index 0 gives a fresh paint without the value. Any other index is 1-based into the
         // renderer's gradients, so index 1 uses getGradient(0).
         if (getIndex() == 0) {
-            return new GradientPaint();
+            return new LineFormat();
         } else {
-            GradientPaint gradientpaint = rendercontext.getRenderer().getGradient(getIndex() - 1);
+            LineFormat gradientpaint = rendercontext.getRenderer().getGradient(getIndex() - 1);
             // The value is set on the renderer's own gradient object, so that shared object is
             // changed.
             gradientpaint.applyTo(getValue());

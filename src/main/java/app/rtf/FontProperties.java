@@ -167,8 +167,8 @@ class FontProperties implements pdf.Navigator, EventHandler, Cloneable {
     }
 
     @Override
-    public pdf.GradientPaint getGradient(int i) {
-        return (pdf.GradientPaint) getStyleTable().getPageLayout(i).copy();
+    public pdf.LineFormat getGradient(int i) {
+        return (pdf.LineFormat) getStyleTable().getPageLayout(i).copy();
     }
 
     StyleMap getFontTable() {

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.ArrayList;
 import pdf.EmptyStep;
-import pdf.GradientPaint;
+import pdf.LineFormat;
 import pdf.ListUtils;
 import pdf.Shading;
 
@@ -15,7 +15,7 @@ class StyleRegistry2 {
    private ArrayList defaultStyles = new ArrayList();
    private ArrayList pageLayouts = new ArrayList();
 
-   public int addPageLayout(GradientPaint section) {
+   public int addPageLayout(LineFormat section) {
       ListUtils.append(this.pageLayouts, section);
       return this.pageLayouts.size() - 1;
    }
@@ -65,17 +65,17 @@ class StyleRegistry2 {
    }
 
    /**
-    * Same clamping rule. An empty list yields a new GradientPaint.
+    * Same clamping rule. An empty list yields a new LineFormat.
     */
-   public GradientPaint getPageLayout(int id) {
+   public LineFormat getPageLayout(int id) {
       if (this.pageLayouts.size() == 0) {
-         return new GradientPaint();
+         return new LineFormat();
       } else {
          if (id >= this.pageLayouts.size()) {
             id = this.pageLayouts.size() - 1;
          }
 
-         return (GradientPaint)this.pageLayouts.get(id);
+         return (LineFormat)this.pageLayouts.get(id);
       }
    }
 }

@@ -4,7 +4,7 @@ package pdf;
  * Line settings from which a DashedPen is created.
  *
  */
-public class GradientPaint implements Styleable, RenderableFactory {
+public class LineFormat implements Styleable, RenderableFactory {
   private RenderElement spec;
   private LineEndStyle shadow;
   private BlockElement effects;
@@ -34,7 +34,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
   private static float[] evenOffsets4 = {0.0f, 0.33333334f, 0.6666667f,
       1f};
 
-  public GradientPaint() {
+  public LineFormat() {
   }
 
   /**
@@ -47,7 +47,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
   public DashedPen create(RenderContext env) {
     // map may be null. Color and opacity then come only from this object.
     RenderableFactory factory = env.getLayout().resolve(env);
-    GradientPaint map = ColorModels.cast(factory, GradientPaint.class);
+    LineFormat map = ColorModels.cast(factory, LineFormat.class);
     BrushSpec paint;
     double mul;
     DashedPen pen;
@@ -114,7 +114,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
   }
 
   public RenderableFactory copy() {
-    GradientPaint copy = new GradientPaint();
+    LineFormat copy = new LineFormat();
     // colorMap, shadow and effects are optional.
     if (getColorMap() != null)
       copy.setColorMap(getColorMap().copy());
@@ -235,7 +235,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
   }
 
   private BrushSpec createPaint(RenderContext env,
-      GradientPaint map) {
+      LineFormat map) {
     Shading entry;
 
     entry = getColorMap();
@@ -251,7 +251,7 @@ public class GradientPaint implements Styleable, RenderableFactory {
     return entry.render(env);
   }
 
-  private double resolveOpacity(GradientPaint map) {
+  private double resolveOpacity(LineFormat map) {
     double val = getOpacity();
 
     // 0.0 counts as unset. When map is non-null, an explicit zero is replaced by map's opacity.
