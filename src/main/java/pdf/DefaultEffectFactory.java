@@ -6,11 +6,11 @@ package pdf;
  */
 class DefaultEffectFactory implements ElementFactory2 {
     /**
-     * Positions are LineFormat's count values: square, flat, round.
+     * Positions are LineFormat's cap values: square, flat, round.
      */
     private static final StringIndexMap CAPS = new StringIndexMap("sq", "flat", "rnd");
     /**
-     * Positions are LineFormat's style values, the compound line types.
+     * Positions are LineFormat's compound line types.
      */
     private static final StringIndexMap COMPOUNDS = new StringIndexMap("sng", "dbl", "thickThin", "thinThick", "tri");
     /**
@@ -33,10 +33,10 @@ class DefaultEffectFactory implements ElementFactory2 {
     @Override
     public LineFormat create(XmlCursor reader) {
         LineFormat line = new LineFormat();
-        line.setOpacity(reader.getDouble("w", 0) / 12700.0);
-        line.setCount(pick(CAPS, reader.getAttribute("cap", ""), 1));
-        line.setStyle(pick(COMPOUNDS, reader.getAttribute("cmpd", ""), 0));
-        line.setFlags("in".equals(reader.getAttribute("algn", "")) ? 1 : 0);
+        line.setWidth(reader.getDouble("w", 0) / 12700.0);
+        line.setCap(pick(CAPS, reader.getAttribute("cap", ""), 1));
+        line.setCompoundType(pick(COMPOUNDS, reader.getAttribute("cmpd", ""), 0));
+        line.setAlignment("in".equals(reader.getAttribute("algn", "")) ? 1 : 0);
         String name = reader.getLocalName();
         while (reader.findElement(name)) {
             String child = reader.getLocalName();
@@ -48,11 +48,11 @@ class DefaultEffectFactory implements ElementFactory2 {
             } else if ("headEnd".equals(child)) {
                 BlockElement head = new BlockElement();
                 readEnd(reader, head);
-                line.setEffects(head);
+                line.setHeadEnd(head);
             } else if ("tailEnd".equals(child)) {
                 LineEndStyle tail = new LineEndStyle();
                 readEnd(reader, tail);
-                line.setShadow(tail);
+                line.setTailEnd(tail);
             } else {
                 Shading fill = fills.createRenderer(reader);
                 if (fill != null) {

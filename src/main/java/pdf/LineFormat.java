@@ -6,29 +6,29 @@ package pdf;
  */
 public class LineFormat implements Styleable, RenderableFactory {
   private RenderElement spec;
-  private LineEndStyle shadow;
-  private BlockElement effects;
+  private LineEndStyle tailEnd;
+  private BlockElement headEnd;
   private Shading colorMap;
 
-  private double opacity;
+  private double width;
 
   /**
-   * Selects the dash pattern, 0 to 4.
+   * The compound line type, 0 to 4: single, double, thick-thin, thin-thick, triple.
    */
-  private int style = 0;
+  private int compoundType = 0;
 
   /**
-   * Selects the end cap and join settings, 0 to 2.
+   * The cap, 0 to 2: square, flat, round.
    */
-  private int count = 1;
+  private int cap = 1;
 
   /**
-   * 0 or 1.
+   * The alignment: 0 centred, 1 inset.
    */
-  private int flags = 0;
+  private int alignment = 0;
 
   /**
-   * Dash pattern tables chosen by style. Each one runs from 0.0 to 1.0.
+   * Compound line tables chosen by compoundType: stripe edges running from 0.0 to 1.0.
    */
   private static float[] evenOffsets2 = {0.0f, 1.0f};
   private static float[] evenOffsets4 = {0.0f, 0.33333334f, 0.6666667f,
@@ -38,37 +38,39 @@ public class LineFormat implements Styleable, RenderableFactory {
   }
 
   /**
-   * Create a DashedPen based on this. The paint and opacity fall back to
-   * those of the style resolved from the passed-in environment.
+   * Create a DashedPen based on this. The paint and width fall back to
+   * those of the line resolved from the passed-in environment.
    *
    * @param env the instance to work from.
    */
   @Override
   public DashedPen create(RenderContext env) {
-    // map may be null. Color and opacity then come only from this object.
+    // map may be null. Color and width then come only from this object.
     RenderableFactory factory = env.getLayout().resolve(env);
     LineFormat map = ColorModels.cast(factory, LineFormat.class);
     BrushSpec paint;
-    double mul;
+    double lineWidth;
     DashedPen pen;
 
     paint = createPaint(env, map);
-    mul = resolveOpacity(map);
-    pen = new DashedPen(paint, (float) mul);
+    lineWidth = resolveWidth(map);
+    pen = new DashedPen(paint, (float) lineWidth);
 
-    // Each apply step throws IllegalArgumentException when style, count or flags is out of range.
-    applyStyle(pen);
-    applyCount(pen);
-    applyFlags(pen);
+    // Each apply step throws IllegalArgumentException when compoundType, cap or alignment is out
+
+    // of range.
+    applyCompoundType(pen);
+    applyCap(pen);
+    applyAlignment(pen);
     // getSpec creates a DashedStroke on first use, so it is never null here.
     getSpec().accept(pen);
 
-    if (getEffects() != null) {
-      getEffects().write(pen);
+    if (getHeadEnd() != null) {
+      getHeadEnd().write(pen);
     }
 
-    if (getShadow() != null) {
-      getShadow().apply(pen);
+    if (getTailEnd() != null) {
+      getTailEnd().apply(pen);
     }
 
     return pen;
@@ -79,24 +81,24 @@ public class LineFormat implements Styleable, RenderableFactory {
     this.spec = spec;
   }
 
-  public void setEffects(BlockElement effects) {
-    this.effects = effects;
+  public void setHeadEnd(BlockElement headEnd) {
+    this.headEnd = headEnd;
   }
 
-  public void setOpacity(double opacity) {
-    this.opacity = opacity;
+  public void setWidth(double width) {
+    this.width = width;
   }
 
-  public void setStyle(int patternToken) {
-    this.style = patternToken;
+  public void setCompoundType(int patternToken) {
+    this.compoundType = patternToken;
   }
 
   public void setColorMap(Shading colorMap) {
     this.colorMap = colorMap;
   }
 
-  public void setShadow(LineEndStyle shadow) {
-    this.shadow = shadow;
+  public void setTailEnd(LineEndStyle tailEnd) {
+    this.tailEnd = tailEnd;
   }
 
   @Override
@@ -109,46 +111,46 @@ public class LineFormat implements Styleable, RenderableFactory {
     return colorMap;
   }
 
-  public void setCount(int count) {
-    this.count = count;
+  public void setCap(int cap) {
+    this.cap = cap;
   }
 
   public RenderableFactory copy() {
     LineFormat copy = new LineFormat();
-    // colorMap, shadow and effects are optional.
+    // colorMap, tailEnd and headEnd are optional.
     if (getColorMap() != null)
       copy.setColorMap(getColorMap().copy());
-    copy.setOpacity(getOpacity());
+    copy.setWidth(getWidth());
 
-    if (getShadow() != null)
-      copy.setShadow((LineEndStyle) getShadow().copy());
+    if (getTailEnd() != null)
+      copy.setTailEnd((LineEndStyle) getTailEnd().copy());
 
-    if (getEffects() != null)
-      copy.setEffects((BlockElement) getEffects().copy());
+    if (getHeadEnd() != null)
+      copy.setHeadEnd((BlockElement) getHeadEnd().copy());
 
-    copy.setFlags(getFlags());
-    copy.setCount(getCount());
-    copy.setStyle(getStyle());
+    copy.setAlignment(getAlignment());
+    copy.setCap(getCap());
+    copy.setCompoundType(getCompoundType());
     // getSpec may first create the default stroke on this object.
     copy.setSpec(getSpec().copy());
 
     return copy;
   }
 
-  public void setFlags(int index) {
-    this.flags = index;
+  public void setAlignment(int index) {
+    this.alignment = index;
   }
 
-  public int getStyle() {
-    return style;
+  public int getCompoundType() {
+    return compoundType;
   }
 
-  public int getCount() {
-    return count;
+  public int getCap() {
+    return cap;
   }
 
-  public int getFlags() {
-    return flags;
+  public int getAlignment() {
+    return alignment;
   }
 
   public RenderElement getSpec() {
@@ -159,16 +161,16 @@ public class LineFormat implements Styleable, RenderableFactory {
     return spec;
   }
 
-  public LineEndStyle getShadow() {
-    return shadow;
+  public LineEndStyle getTailEnd() {
+    return tailEnd;
   }
 
-  public BlockElement getEffects() {
-    return effects;
+  public BlockElement getHeadEnd() {
+    return headEnd;
   }
 
-  public double getOpacity() {
-    return opacity;
+  public double getWidth() {
+    return width;
   }
 
   private static float[] skewedOffsets4 = new float[] {0.0f, 0.6f, 0.8f, 1.0f};
@@ -176,8 +178,8 @@ public class LineFormat implements Styleable, RenderableFactory {
   private static float[] evenOffsets6 =
       {0.0f, 0.16666667f, 0.33333334f, 0.6666667f, 0.8333333f, 1.0f};
 
-  private void applyStyle(DashedPen dest) {
-    switch (getStyle()) {
+  private void applyCompoundType(DashedPen dest) {
+    switch (getCompoundType()) {
       case 0:
         dest.checkDashPattern(evenOffsets2);
         break;
@@ -198,9 +200,9 @@ public class LineFormat implements Styleable, RenderableFactory {
     }
   }
 
-  private void applyCount(DashedPen dest) {
+  private void applyCap(DashedPen dest) {
     // Count 1 is the default, and it sets all three values to 0.
-    switch (getCount()) {
+    switch (getCap()) {
       case 0:
         dest.setEndCap(1);
         dest.setCompoundStyle(1);
@@ -221,8 +223,8 @@ public class LineFormat implements Styleable, RenderableFactory {
     }
   }
 
-  private void applyFlags(DashedPen dest) {
-    switch (getFlags()) {
+  private void applyAlignment(DashedPen dest) {
+    switch (getAlignment()) {
       case 0:
         dest.setReserved(0);
         break;
@@ -251,13 +253,13 @@ public class LineFormat implements Styleable, RenderableFactory {
     return entry.render(env);
   }
 
-  private double resolveOpacity(LineFormat map) {
-    double val = getOpacity();
+  private double resolveWidth(LineFormat map) {
+    double val = getWidth();
 
-    // 0.0 counts as unset. When map is non-null, an explicit zero is replaced by map's opacity.
+    // 0.0 counts as unset. When map is non-null, an explicit zero is replaced by map's width.
     if (val == 0.0) {
       if (map != null) {
-        val = map.getOpacity();
+        val = map.getWidth();
       }
     }
 
