@@ -1,12 +1,12 @@
 package pdf;
 
-public class BlockElement extends LineMetrics {
+public class BlockElement extends LineEnd {
 
 	public void write(DashedPen dashedPen) {
 		dashedPen.setEndCap(resolveCode());
 	}
 
-	public LineMetrics copy() {
+	public LineEnd copy() {
 		BlockElement copy = new BlockElement();
 		copyTo(copy);
 		return copy;

@@ -19,7 +19,7 @@ class DefaultEffectFactory implements ElementFactory2 {
     private static final StringIndexMap DASHES = new StringIndexMap("solid", "dash", "dashDot", "dot", "lgDash",
             "lgDashDot", "lgDashDotDot", "sysDash", "sysDashDot", "sysDashDotDot", "sysDot");
     /**
-     * Positions are LineMetrics' types, whose codes resolveCode gives.
+     * Positions are LineEnd' types, whose codes resolveCode gives.
      */
     private static final StringIndexMap END_TYPES = new StringIndexMap("none", "arrow", "diamond", "oval", "stealth",
             "triangle");
@@ -66,7 +66,7 @@ class DefaultEffectFactory implements ElementFactory2 {
     /**
      * The end's type, width (w) and length (len), sizes counted sm 0, med 1, lg 2.
      */
-    private static void readEnd(XmlCursor reader, LineMetrics end) {
+    private static void readEnd(XmlCursor reader, LineEnd end) {
         end.setDescent(pick(END_TYPES, reader.getAttribute("type", ""), 0));
         end.setAscent(pick(END_SIZES, reader.getAttribute("w", ""), 1));
         end.setLeading(pick(END_SIZES, reader.getAttribute("len", ""), 1));

@@ -4,7 +4,7 @@ package pdf;
  * The decoration at the end of a line (its tailEnd): the end's type picks the pen's end cap, as
  * BlockElement does for the start.
  */
-class LineEndStyle extends LineMetrics {
+class LineEndStyle extends LineEnd {
     /**
      * The pen's second cap, set with setCompoundStyle, is its end cap: LineFormat sets it
      * together with setEndCap for the line's cap style.
@@ -13,7 +13,7 @@ class LineEndStyle extends LineMetrics {
         pen.setCompoundStyle(resolveCode());
     }
 
-    public LineMetrics copy() {
+    public LineEnd copy() {
         LineEndStyle copy = new LineEndStyle();
         copyTo(copy);
         return copy;

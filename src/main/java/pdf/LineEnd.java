@@ -1,6 +1,6 @@
 package pdf;
 
-public abstract class LineMetrics {
+public abstract class LineEnd {
     private int ascent = 0;
     private int descent = 0;
     private int leading = 0;
@@ -34,7 +34,7 @@ public abstract class LineMetrics {
     /**
      * Copies ascent, leading and descent into other.
      */
-    protected void copyTo(LineMetrics other) {
+    protected void copyTo(LineEnd other) {
         other.setAscent(getAscent());
         other.setLeading(getLeading());
         other.setDescent(getDescent());
