@@ -46,7 +46,7 @@ class DefaultEffectFactory implements ElementFactory2 {
                 line.setSpec(dash);
                 reader.skipElement();
             } else if ("headEnd".equals(child)) {
-                BlockElement head = new BlockElement();
+                LineHeadEnd head = new LineHeadEnd();
                 readEnd(reader, head);
                 line.setHeadEnd(head);
             } else if ("tailEnd".equals(child)) {

@@ -2,7 +2,7 @@ package pdf;
 
 /**
  * The decoration at the end of a line (its tailEnd): the end's type picks the pen's end cap, as
- * BlockElement does for the start.
+ * LineHeadEnd does for the start.
  */
 class LineEndStyle extends LineEnd {
     /**

@@ -7,7 +7,7 @@ package pdf;
 public class LineFormat implements Styleable, RenderableFactory {
   private RenderElement spec;
   private LineEndStyle tailEnd;
-  private BlockElement headEnd;
+  private LineHeadEnd headEnd;
   private Shading colorMap;
 
   private double width;
@@ -81,7 +81,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     this.spec = spec;
   }
 
-  public void setHeadEnd(BlockElement headEnd) {
+  public void setHeadEnd(LineHeadEnd headEnd) {
     this.headEnd = headEnd;
   }
 
@@ -126,7 +126,7 @@ public class LineFormat implements Styleable, RenderableFactory {
       copy.setTailEnd((LineEndStyle) getTailEnd().copy());
 
     if (getHeadEnd() != null)
-      copy.setHeadEnd((BlockElement) getHeadEnd().copy());
+      copy.setHeadEnd((LineHeadEnd) getHeadEnd().copy());
 
     copy.setAlignment(getAlignment());
     copy.setCap(getCap());
@@ -165,7 +165,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     return tailEnd;
   }
 
-  public BlockElement getHeadEnd() {
+  public LineHeadEnd getHeadEnd() {
     return headEnd;
   }
 

@@ -1,13 +1,13 @@
 package pdf;
 
-public class BlockElement extends LineEnd {
+public class LineHeadEnd extends LineEnd {
 
 	public void write(DashedPen dashedPen) {
 		dashedPen.setEndCap(resolveCode());
 	}
 
 	public LineEnd copy() {
-		BlockElement copy = new BlockElement();
+		LineHeadEnd copy = new LineHeadEnd();
 		copyTo(copy);
 		return copy;
 	}
