@@ -50,7 +50,7 @@ class DefaultEffectFactory implements ElementFactory2 {
                 readEnd(reader, head);
                 line.setHeadEnd(head);
             } else if ("tailEnd".equals(child)) {
-                LineEndStyle tail = new LineEndStyle();
+                LineTailEnd tail = new LineTailEnd();
                 readEnd(reader, tail);
                 line.setTailEnd(tail);
             } else {

@@ -6,7 +6,7 @@ package pdf;
  */
 public class LineFormat implements Styleable, RenderableFactory {
   private RenderElement spec;
-  private LineEndStyle tailEnd;
+  private LineTailEnd tailEnd;
   private LineHeadEnd headEnd;
   private Shading colorMap;
 
@@ -97,7 +97,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     this.colorMap = colorMap;
   }
 
-  public void setTailEnd(LineEndStyle tailEnd) {
+  public void setTailEnd(LineTailEnd tailEnd) {
     this.tailEnd = tailEnd;
   }
 
@@ -123,7 +123,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     copy.setWidth(getWidth());
 
     if (getTailEnd() != null)
-      copy.setTailEnd((LineEndStyle) getTailEnd().copy());
+      copy.setTailEnd((LineTailEnd) getTailEnd().copy());
 
     if (getHeadEnd() != null)
       copy.setHeadEnd((LineHeadEnd) getHeadEnd().copy());
@@ -161,7 +161,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     return spec;
   }
 
-  public LineEndStyle getTailEnd() {
+  public LineTailEnd getTailEnd() {
     return tailEnd;
   }
 

@@ -4,7 +4,7 @@ package pdf;
  * The decoration at the end of a line (its tailEnd): the end's type picks the pen's end cap, as
  * LineHeadEnd does for the start.
  */
-class LineEndStyle extends LineEnd {
+class LineTailEnd extends LineEnd {
     /**
      * The pen's second cap, set with setCompoundStyle, is its end cap: LineFormat sets it
      * together with setEndCap for the line's cap style.
@@ -14,7 +14,7 @@ class LineEndStyle extends LineEnd {
     }
 
     public LineEnd copy() {
-        LineEndStyle copy = new LineEndStyle();
+        LineTailEnd copy = new LineTailEnd();
         copyTo(copy);
         return copy;
     }
