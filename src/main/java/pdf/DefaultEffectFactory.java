@@ -67,9 +67,9 @@ class DefaultEffectFactory implements ElementFactory2 {
      * The end's type, width (w) and length (len), sizes counted sm 0, med 1, lg 2.
      */
     private static void readEnd(XmlCursor reader, LineEnd end) {
-        end.setDescent(pick(END_TYPES, reader.getAttribute("type", ""), 0));
-        end.setAscent(pick(END_SIZES, reader.getAttribute("w", ""), 1));
-        end.setLeading(pick(END_SIZES, reader.getAttribute("len", ""), 1));
+        end.setType(pick(END_TYPES, reader.getAttribute("type", ""), 0));
+        end.setWidth(pick(END_SIZES, reader.getAttribute("w", ""), 1));
+        end.setLength(pick(END_SIZES, reader.getAttribute("len", ""), 1));
         reader.skipElement();
     }
 

@@ -1,16 +1,16 @@
 package pdf;
 
 public abstract class LineEnd {
-    private int ascent = 0;
-    private int descent = 0;
-    private int leading = 0;
+    private int width = 0;
+    private int type = 0;
+    private int length = 0;
 
     /**
-     * Maps descent values 0 to 5 to fixed codes, for example descent 3 gives 18. Any other descent
+     * Maps type values 0 to 5 to fixed codes, for example type 3 gives 18. Any other type
      * throws IllegalArgumentException.
      */
     protected int resolveCode() {
-        switch (getDescent()) {
+        switch (getType()) {
             case 0:
                 return 0;
             case 1:
@@ -27,36 +27,36 @@ public abstract class LineEnd {
         throw new IllegalArgumentException();
     }
 
-    public void setAscent(int ascent) {
-        this.ascent = ascent;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     /**
-     * Copies ascent, leading and descent into other.
+     * Copies width, length and type into other.
      */
     protected void copyTo(LineEnd other) {
-        other.setAscent(getAscent());
-        other.setLeading(getLeading());
-        other.setDescent(getDescent());
+        other.setWidth(getWidth());
+        other.setLength(getLength());
+        other.setType(getType());
     }
 
-    public int getAscent() {
-        return this.ascent;
+    public int getWidth() {
+        return this.width;
     }
 
-    public void setDescent(int descent) {
-        this.descent = descent;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public int getDescent() {
-        return this.descent;
+    public int getType() {
+        return this.type;
     }
 
-    public void setLeading(int leading) {
-        this.leading = leading;
+    public void setLength(int length) {
+        this.length = length;
     }
 
-    public int getLeading() {
-        return this.leading;
+    public int getLength() {
+        return this.length;
     }
 }
