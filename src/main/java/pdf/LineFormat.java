@@ -66,7 +66,7 @@ public class LineFormat implements Styleable, RenderableFactory {
     getSpec().accept(pen);
 
     if (getHeadEnd() != null) {
-      getHeadEnd().write(pen);
+      getHeadEnd().apply(pen);
     }
 
     if (getTailEnd() != null) {

@@ -2,7 +2,7 @@ package pdf;
 
 public class LineHeadEnd extends LineEnd {
 
-	public void write(DashedPen dashedPen) {
+	public void apply(DashedPen dashedPen) {
 		dashedPen.setEndCap(resolveCode());
 	}
 
