@@ -13,7 +13,7 @@ class ShapePropertiesParser {
 
 	private RendererFactory geometry;
 	private ElementFactory line;
-	private ElementFactory2 effects;
+	private LineFormatFactory effects;
 	private ElementParser fill;
 
 	/**
@@ -84,7 +84,7 @@ class ShapePropertiesParser {
 		}
 	}
 
-	public ElementFactory2 getEffects() {
+	public LineFormatFactory getEffects() {
 		if (effects == null) {
 			effects = new DefaultEffectFactory();
 		}

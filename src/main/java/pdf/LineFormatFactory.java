@@ -1,6 +1,6 @@
 package pdf;
 
-public interface ElementFactory2
+public interface LineFormatFactory
 {
    /**
     * Implementations build one LineFormat from the given reader.
