@@ -86,7 +86,7 @@ class ShapePropertiesParser {
 
 	public LineFormatFactory getEffects() {
 		if (effects == null) {
-			effects = new DefaultEffectFactory();
+			effects = new LineFormatReader();
 		}
 
 		return effects;

@@ -4,7 +4,7 @@ package pdf;
  * Reads a DrawingML line (a:ln) into line settings: width, cap, compound type, alignment, fill,
  * preset dash and the decorations at its head and tail.
  */
-class DefaultEffectFactory implements LineFormatFactory {
+class LineFormatReader implements LineFormatFactory {
     /**
      * Positions are LineFormat's cap values: square, flat, round.
      */
