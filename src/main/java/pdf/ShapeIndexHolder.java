@@ -15,16 +15,16 @@ public class ShapeIndexHolder extends ResultHolder {
     /// <param name="rendercontext">The base context used to evaluate the items.</param>
     /// <returns>A new item for index 0, otherwise the renderer's item at index - 1.</returns>
     public RenderableFactory createRenderable(RenderContext rendercontext) {
-        // Index 0 gives a fresh paint without the value. Any other index is 1-based into the
-        // renderer's gradients, so index 1 uses getGradient(0).
+        // Index 0 gives a fresh line format without the value. Any other index is 1-based into the
+        // renderer's line styles, so index 1 uses getGradient(0).
         if (getIndex() == 0) {
             return new LineFormat();
         } else {
-            LineFormat gradientpaint = rendercontext.getRenderer().getGradient(getIndex() - 1);
-            // The value is set on the renderer's own gradient object, so that shared object is
+            LineFormat lineFormat = rendercontext.getRenderer().getGradient(getIndex() - 1);
+            // The value is set on the renderer's own line format object, so that shared object is
             // changed.
-            gradientpaint.applyTo(getValue());
-            return gradientpaint;
+            lineFormat.applyTo(getValue());
+            return lineFormat;
         }
     }
 
