@@ -2,7 +2,7 @@ package pdf;
 
 // parses the children of a lockedCanvas element into a group.
 class SpTreeParser {
-  private Resolver2 geometryFactory;
+  private ShapeReader geometryFactory;
 
   private XmlCursor reader;
 
@@ -90,7 +90,7 @@ class SpTreeParser {
     return shapeFactory;
   }
 
-  public Resolver2 getGeometryFactory() {
+  public ShapeReader getGeometryFactory() {
     if (geometryFactory == null) {
       geometryFactory = new XmlShapeParser();
     }

@@ -1,6 +1,6 @@
 package pdf;
 
-class XmlShapeParser implements Resolver2 {
+class XmlShapeParser implements ShapeReader {
     /**
      * Index order matters: 0 to 2 are shape elements, 3 is shape properties and 4 is style.
      */

@@ -1,6 +1,6 @@
 package pdf;
 
-interface Resolver2
+interface ShapeReader
 {
 
     /**
