@@ -572,7 +572,7 @@ class PageStreamBuilder extends ContentVisitor {
 		if (pageState.hasClip() && //
 				(currentNode.getClipPath() == null || //
 				currentNode.getClipPath().getFigureCount() == 0)) {
-			appendPathNode(PathConverter2.toPath(pageState.getClipRegion()));
+			appendPathNode(RegionPathConverter.toPath(pageState.getClipRegion()));
 		}
 	}
 

@@ -3,7 +3,7 @@ package pdf;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 
-public class PathConverter2 {
+public class RegionPathConverter {
 	private static final AffineTransform IDENTITY_TRANSFORM = new AffineTransform();
 
 	public static DrawingElement toPath(ShapeRegion area) {
