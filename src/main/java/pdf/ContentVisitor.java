@@ -77,7 +77,7 @@ abstract class ContentVisitor {
 	/**
 	 * The ellipse inscribed in the bounds.
 	 */
-	abstract void drawRectanglePath(Rectangle2 bounds);
+	abstract void drawEllipse(Rectangle2 bounds);
 
 	abstract void fillPath();
 

@@ -485,7 +485,7 @@ class MetafileBoundsRenderer extends ContentVisitor
     }
 
     @Override
-    void drawRectanglePath(Rectangle2 rectangle)
+    void drawEllipse(Rectangle2 rectangle)
     {
         addRectBounds(rectangle);
     }

@@ -88,7 +88,7 @@ class OpcodeInterpreter extends MetafileRenderer
    private void drawEllipse()
    {
       Rectangle2 rc = _is.readMatrixReversed();
-      visitor.drawRectanglePath(rc);
+      visitor.drawEllipse(rc);
    }
 
    /**

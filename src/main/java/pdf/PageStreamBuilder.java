@@ -460,9 +460,9 @@ class PageStreamBuilder extends ContentVisitor {
 	}
 
 	@Override
-	void drawRectanglePath(Rectangle2 bounds) {
-		DrawingElement rect = PathBuilder3.rectangle(bounds);
-		applyPaintFlags(rect, true, true);
+	void drawEllipse(Rectangle2 bounds) {
+		DrawingElement ellipse = PathBuilder3.ellipse(bounds);
+		applyPaintFlags(ellipse, true, true);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ class PathBuilder3 {
 	/**
 	 * Builds a path whose clip is one elliptic arc spanning the bounds.
 	 */
-	static DrawingElement rectangle(Rectangle2 bounds) {
+	static DrawingElement ellipse(Rectangle2 bounds) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
 		result.addFigure(clip);
