@@ -12,12 +12,12 @@ class PathBuilder3 {
 		return result;
 	}
 
-	static DrawingElement arcBetween(Rectangle2 bounds, FloatPoint arg1, FloatPoint arg2) {
+	static DrawingElement arcBetween(Rectangle2 bounds, FloatPoint start, FloatPoint end) {
 		DrawingElement result = new DrawingElement();
 		Clip clip = new Clip();
 		result.addFigure(clip);
 		ArcBuilder creator = new ArcBuilder();
-		clip.addArc(creator.build(bounds, arg1, arg2));
+		clip.addArc(creator.build(bounds, start, end));
 		return result;
 	}
 
@@ -132,13 +132,13 @@ class PathBuilder3 {
 	/**
 	 * An arc followed by a one-point segment at the arc's start point.
 	 */
-	static DrawingElement openSegment(Rectangle2 arcBox, FloatPoint arg1, FloatPoint arg2) {
+	static DrawingElement openSegment(Rectangle2 arcBox, FloatPoint start, FloatPoint end) {
 		DrawingElement path3 = new DrawingElement();
 		Clip clip = new Clip();
 		path3.addFigure(clip);
 		
 		ArcBuilder creator = new ArcBuilder();
-		EllipticArc arc = creator.build(arcBox, arg1, arg2, 1);
+		EllipticArc arc = creator.build(arcBox, start, end, 1);
 		clip.addArc(arc);
 
 		PointList points = new PointList();
