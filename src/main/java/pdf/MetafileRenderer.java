@@ -99,7 +99,7 @@ abstract class MetafileRenderer {
             case 4:
             case 5:
                 this.objectTable = new WmfObjectTable(true);
-                this.addDefaultRecords();
+                this.addStockObjects();
                 break;
             default:
                 throw new IllegalStateException("Unknown metafile type.");
@@ -239,7 +239,7 @@ abstract class MetafileRenderer {
     /**
      * Fully transparent black becomes fill kind 1 instead of a start color.
      */
-    private void addColor(ArgbColor color) {
+    private void addBrush(ArgbColor color) {
         FillSpec spec = new FillSpec();
         if (ArgbColor.sameColor(color, ArgbColor.TransparentBlack)) {
             spec.setKind(1);
@@ -294,21 +294,21 @@ abstract class MetafileRenderer {
         }
     }
 
-    private void addEof() {
+    private void addEmptyObject() {
         objectTable.addObject(new IntHolder());
     }
 
     /**
-     * Insertion order fixes the indices: colors 0 to 5, pens 6 to 9, fonts 10 to 14, clear 15,
-     * fonts 16 and 17, end markers 18 and 19. Reordering shifts every index after the change.
+     * Insertion order fixes the indices: brushes 0 to 5, pens 6 to 9, fonts 10 to 14, clear 15,
+     * fonts 16 and 17, empty objects 18 and 19. Reordering shifts every index after the change.
      */
-    private void addDefaultRecords() {
-        this.addColor(ArgbColor.White);
-        this.addColor(new ArgbColor(192, 192, 192));
-        this.addColor(new ArgbColor(128, 128, 128));
-        this.addColor(new ArgbColor(64, 64, 64));
-        this.addColor(ArgbColor.Black);
-        this.addColor(ArgbColor.TransparentBlack);
+    private void addStockObjects() {
+        this.addBrush(ArgbColor.White);
+        this.addBrush(new ArgbColor(192, 192, 192));
+        this.addBrush(new ArgbColor(128, 128, 128));
+        this.addBrush(new ArgbColor(64, 64, 64));
+        this.addBrush(ArgbColor.Black);
+        this.addBrush(ArgbColor.TransparentBlack);
         this.addPen(ArgbColor.White);
         this.addPen(ArgbColor.Black);
         this.addPen(ArgbColor.TransparentBlack);
@@ -321,7 +321,7 @@ abstract class MetafileRenderer {
         this.objectTable.addObject(new ClearRecord());
         this.addFontName("Microsoft Sans Serif");
         this.addFontName("Microsoft Sans Serif");
-        this.addEof();
-        this.addEof();
+        this.addEmptyObject();
+        this.addEmptyObject();
     }
 }
