@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import pdf.DocumentInfo;
 import pdf.GroupItem;
 import pdf.Node2;
-import pdf.XpsDocumentWriter;
+import pdf.SwfDocumentWriter;
 
 /**
  * writeFrame creates the writer, so it must run before writeRecord or finish. finish writes the
@@ -13,7 +13,7 @@ import pdf.XpsDocumentWriter;
  */
 class FlashObjectReader extends AbstractPieceWriter
 {
-  private XpsDocumentWriter flashReader;
+  private SwfDocumentWriter flashReader;
 
   @Override
   protected ContentType finish() throws Exception
@@ -38,7 +38,7 @@ class FlashObjectReader extends AbstractPieceWriter
   {
     DefaultTextStyle ctx;
     ctx = (DefaultTextStyle) reader.context;
-    flashReader = new XpsDocumentWriter(reader.reader,
+    flashReader = new SwfDocumentWriter(reader.reader,
         document, ctx.toStyleProps());
   }
 }

@@ -8,7 +8,7 @@ import java.util.Stack;
  * Visitor that turns pages, forms, paths, text and images into nested ElementWriter entries on the
  * current page of document.
  */
-public class XpsDocumentWriter extends PdfVisitor
+public class SwfDocumentWriter extends PdfVisitor
 {
 	/**
 	 * Open elements. visitPage pushes two (the page, then its content parent), visitForm pushes
@@ -22,7 +22,7 @@ public class XpsDocumentWriter extends PdfVisitor
 	private VisitContext context;
 	private DocumentInfo resources = new DocumentInfo();
 
-	public XpsDocumentWriter(ByteStream output, DocumentInfo resources, RenderOptions options)
+	public SwfDocumentWriter(ByteStream output, DocumentInfo resources, RenderOptions options)
 			throws IOException
 	{
 		this.offset = new AffineMatrix();
