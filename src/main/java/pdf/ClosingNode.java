@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 class ClosingNode extends PathWriter {
 
-    ClosingNode(PdfWriter3 writer) {
+    ClosingNode(SwfWriter writer) {
         super(writer);
     }
 

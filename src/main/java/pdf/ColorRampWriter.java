@@ -2,7 +2,7 @@ package pdf;
 
 class ColorRampWriter extends PathWriter
 {
-    public ColorRampWriter(PdfWriter3 output)
+    public ColorRampWriter(SwfWriter output)
     {
         super(output);
     }

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 class ContentStreamWriter extends PathWriter {
 	private PathEncoder contentWriter;
 
-	public ContentStreamWriter(PdfWriter3 writer) {
+	public ContentStreamWriter(SwfWriter writer) {
 		super(writer);
 		this.contentWriter = new PathEncoder(writer);
 	}

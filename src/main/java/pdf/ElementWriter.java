@@ -10,7 +10,7 @@ class ElementWriter extends PathWriter {
     private short id;
     private ArrayList children = new ArrayList();
 
-    public ElementWriter(PdfWriter3 writer, short id) {
+    public ElementWriter(SwfWriter writer, short id) {
         super(writer);
         this.id = id;
     }

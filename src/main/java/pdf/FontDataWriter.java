@@ -13,7 +13,7 @@ class FontDataWriter extends PathWriter {
      * Records are built through the shared PdfWriter, whose bit writer and output position every
      * step below moves.
      */
-    public FontDataWriter(PdfWriter3 writer) {
+    public FontDataWriter(SwfWriter writer) {
         super(writer);
     }
 

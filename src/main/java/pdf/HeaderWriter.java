@@ -2,7 +2,7 @@ package pdf;
 
 // Writes a fixed header record.
 class HeaderWriter extends PathWriter {
-    public HeaderWriter(PdfWriter3 writer) {
+    public HeaderWriter(SwfWriter writer) {
         super(writer);
     }
 

@@ -3,7 +3,7 @@ package pdf;
 //  Writes a record whose 6-byte header is reserved first and filled in
 //  once the record's content has been written.
 class LengthPrefixedWriter extends PathWriter {
-    public LengthPrefixedWriter(PdfWriter3 pdfWriter) {
+    public LengthPrefixedWriter(SwfWriter pdfWriter) {
         super(pdfWriter);
     }
 

@@ -1,7 +1,7 @@
 package pdf;
 
 class MetadataWriter extends PathWriter {
-  public MetadataWriter(PdfWriter3 writer) {
+  public MetadataWriter(SwfWriter writer) {
     super(writer);
   }
 

@@ -1,7 +1,7 @@
 package pdf;
 
 class PacketSender extends PathWriter {
-  public PacketSender(PdfWriter3 parent) {
+  public PacketSender(SwfWriter parent) {
     super(parent);
   }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 class PageContentWriter2 extends PathWriter {
-	public PageContentWriter2(PdfWriter3 writer) {
+	public PageContentWriter2(SwfWriter writer) {
 		super(writer);
 	}
 

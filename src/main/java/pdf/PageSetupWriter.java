@@ -9,7 +9,7 @@ package pdf;
 class PageSetupWriter extends PathWriter {
     private static final int VERSION = 10;
 
-    public PageSetupWriter(PdfWriter3 writer) {
+    public PageSetupWriter(SwfWriter writer) {
         super(writer);
     }
 

@@ -19,7 +19,7 @@ class PageWriter extends PathWriter
 	private int width;
 	private int height;
 
-	public PageWriter(PdfWriter3 writer, short templateId, Dimension size)
+	public PageWriter(SwfWriter writer, short templateId, Dimension size)
 	{
 		super(writer);
 		this.templateId = templateId;

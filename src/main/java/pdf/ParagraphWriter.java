@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 class ParagraphWriter extends PathWriter {
-  public ParagraphWriter(PdfWriter3 writer) {
+  public ParagraphWriter(SwfWriter writer) {
     super(writer);
   }
 

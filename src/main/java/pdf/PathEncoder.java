@@ -8,7 +8,7 @@ class PathEncoder extends PathWriter {
   private int currentX;
   private int currentY;
 
-  public PathEncoder(PdfWriter3 writer) {
+  public PathEncoder(SwfWriter writer) {
     super(writer);
   }
 

@@ -5,16 +5,16 @@ package pdf;
  * document writer it was made for.
  */
 abstract class PathWriter {
-    private final PdfWriter3 pdfWriter;
+    private final SwfWriter pdfWriter;
 
-    protected PathWriter(PdfWriter3 pdfWriter) {
+    protected PathWriter(SwfWriter pdfWriter) {
         this.pdfWriter = pdfWriter;
     }
 
     /**
      * The document writer that owns the output and numbers the fonts, images and objects.
      */
-    public PdfWriter3 getPdfWriter() {
+    public SwfWriter getPdfWriter() {
         return pdfWriter;
     }
 

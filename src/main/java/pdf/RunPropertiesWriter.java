@@ -6,7 +6,7 @@ package pdf;
  */
 class RunPropertiesWriter extends PathWriter {
 
-    public RunPropertiesWriter(PdfWriter3 o) {
+    public RunPropertiesWriter(SwfWriter o) {
         super(o);
     }
 

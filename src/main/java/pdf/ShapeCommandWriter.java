@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException;
  * Writes the figures of a drawing element as shape records into the document's bit stream.
  */
 class ShapeCommandWriter extends PathWriter {
-    ShapeCommandWriter(PdfWriter3 writer) {
+    ShapeCommandWriter(SwfWriter writer) {
         super(writer);
     }
 

@@ -12,7 +12,7 @@ class ShapeRecordWriter extends PathWriter
     /// <summary>
     /// Creates a new instance of the ShapeRecordWriter class.
     /// </summary>
-    public ShapeRecordWriter(PdfWriter3 img)
+    public ShapeRecordWriter(SwfWriter img)
     {
         super(img);
     }

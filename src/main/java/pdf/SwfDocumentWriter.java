@@ -18,7 +18,7 @@ public class SwfDocumentWriter extends PdfVisitor
 	private Stack stack = new Stack();
 	private AffineMatrix offset;
 	private ByteStream output;
-	private PdfWriter3 document;
+	private SwfWriter document;
 	private VisitContext context;
 	private DocumentInfo resources = new DocumentInfo();
 
@@ -28,7 +28,7 @@ public class SwfDocumentWriter extends PdfVisitor
 		this.offset = new AffineMatrix();
 		this.context = new VisitContext();
 		this.output = output;
-		this.document = new PdfWriter3(new ByteBuffer2(), options);
+		this.document = new SwfWriter(new ByteBuffer2(), options);
 		// Must be set before writeResources, which writes these resources as metadata.
 		this.resources = resources;
 		writeResources();

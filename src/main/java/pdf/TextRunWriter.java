@@ -10,7 +10,7 @@ class TextRunWriter extends PathWriter
     /// Creates a new instance of the TextRunWriter class.
     /// </summary>
 
-    public TextRunWriter(PdfWriter3 img)
+    public TextRunWriter(SwfWriter img)
     {
         super(img);
     }

@@ -4,7 +4,7 @@ package pdf;
  * Writes the export record (56) of the document font: one entry, the font's id and its name.
  */
 class TrailerWriter extends PathWriter {
-    public TrailerWriter(PdfWriter3 writer) {
+    public TrailerWriter(SwfWriter writer) {
         super(writer);
     }
 

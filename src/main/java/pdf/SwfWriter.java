@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-class PdfWriter3 {
+class SwfWriter {
 	private int pageCount;
 
 	/**
@@ -35,7 +35,7 @@ class PdfWriter3 {
 
 	private OutlineTree linkWriter;
 
-	public PdfWriter3(ByteStream output, RenderOptions settings) {
+	public SwfWriter(ByteStream output, RenderOptions settings) {
 		writer = new BitStreamWriter(output);
 		this.settings = settings;
 		linkWriter = new OutlineTree(this.settings.getWidth());
