@@ -126,14 +126,14 @@ class PageWriter extends PathWriter
 			short id = ((Short) entry.getKey()).shortValue();
 			textRunWriter.writeTextLine(element, id);
 		}
-		PageContentWriter2 pageContentWriter = new PageContentWriter2(getPdfWriter());
+		ShapeTagWriter shapeTagWriter = new ShapeTagWriter(getPdfWriter());
 		Iterator drawIterator = fontObjects.entrySet().iterator();
 		while (drawIterator.hasNext())
 		{
 			Map.Entry entry = (Map.Entry) drawIterator.next();
 			DrawingElement drawingElement = (DrawingElement) entry.getValue();
 			short id = ((Short) entry.getKey()).shortValue();
-			pageContentWriter.writePage(drawingElement, id);
+			shapeTagWriter.writeShape(drawingElement, id);
 		}
 		Iterator writerIterator = pendingResources.entrySet().iterator();
 		while (writerIterator.hasNext())

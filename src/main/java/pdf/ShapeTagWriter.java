@@ -3,12 +3,12 @@ package pdf;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-class PageContentWriter2 extends PathWriter {
-	public PageContentWriter2(SwfWriter writer) {
+class ShapeTagWriter extends PathWriter {
+	public ShapeTagWriter(SwfWriter writer) {
 		super(writer);
 	}
 
-	public void writePage(DrawingElement element, short objectId)
+	public void writeShape(DrawingElement element, short objectId)
 			throws IOException, ClassNotFoundException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
