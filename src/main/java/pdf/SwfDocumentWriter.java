@@ -159,7 +159,7 @@ public class SwfDocumentWriter extends PdfVisitor
 	private void writeResources() throws IOException
 	{
 		new PageSetupWriter(document).write(document.getSettings().isCompressed());
-		new HeaderWriter(document).writeHeader();
+		new FileAttributesWriter(document).writeHeader();
 		new MetadataWriter(document).writeMetadata(resources);
 
 		if (document.getSettings().isEmbedFonts())

@@ -1,15 +1,15 @@
 package pdf;
 
-// Writes a fixed header record.
-class HeaderWriter extends PathWriter {
-    public HeaderWriter(SwfWriter writer) {
+// Writes the fixed SWF FileAttributes tag (69).
+class FileAttributesWriter extends PathWriter {
+    public FileAttributesWriter(SwfWriter writer) {
         super(writer);
     }
 
     // Writes the header record with its length prefix.
     public void writeHeader() {
-        LengthPrefixedWriter bookmarkWriter = new LengthPrefixedWriter(this.getPdfWriter());
-        bookmarkWriter.reserveLength();
+        LengthPrefixedWriter tagWriter = new LengthPrefixedWriter(this.getPdfWriter());
+        tagWriter.reserveLength();
         this.getOutput().writeBitField(0, 1, false);
         this.getOutput().writeBitField(0, 1, false);
         this.getOutput().writeBitField(0, 1, false);
@@ -18,6 +18,6 @@ class HeaderWriter extends PathWriter {
         this.getOutput().writeBitField(0, 2, false);
         this.getOutput().writeBitField(1, 1, false);
         this.getOutput().writeBitField(0, 24, false);
-        bookmarkWriter.writeLength(0x45);
+        tagWriter.writeLength(0x45);
     }
 }
