@@ -9,12 +9,12 @@ class LengthPrefixedWriter extends PathWriter {
 
     // Goes back to the reserved header, writes the record type and the length
     // of the data written since, then returns to the end of the stream.
-    public void writeLength(int baseIndent) {
+    public void writeLength(int tagCode) {
         // The length excludes the 6-byte header. Example: header reserved at 100 and stream end at
         // 110 gives 4.
         int lengthValue = (int)(this.getOutput().getOutput().getOutput().getEnd() - this.startOffset - 6);
         this.getOutput().getOutput().getOutput().seek((int)this.startOffset, 0);
-        this.getOutput().writeOpAndValue(baseIndent, lengthValue);
+        this.getOutput().writeOpAndValue(tagCode, lengthValue);
         this.getOutput().getOutput().getOutput().seek(0, 2);
     }
 
