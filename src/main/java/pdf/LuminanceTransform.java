@@ -6,8 +6,7 @@ class LuminanceTransform extends StyledTransform {
 		// Replaces HSL lightness with the style value and keeps alpha.
 		HslColor hsl = new HslColor(srcArgb);
 		hsl.setLightness(getStyle().toDouble());
-		ArgbColor destRgb = new ArgbColor(srcArgb.getAlpha(), hsl.toRgb());
-		return destRgb;
+		return new ArgbColor(srcArgb.getAlpha(), hsl.toRgb());
 	}
 
 	@Override

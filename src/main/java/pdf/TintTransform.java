@@ -30,8 +30,7 @@ class TintTransform extends StyledTransform {
 		int r = adjustChannel(argbColor.getRed());
 		int g = adjustChannel(argbColor.getGreen());
 		int b = adjustChannel(argbColor.getBlue());
-		ArgbColor result = new ArgbColor(argbColor.getAlpha(), r, g, b);
-		return result;
+		return new ArgbColor(argbColor.getAlpha(), r, g, b);
 	}
 
 	@Override
