@@ -2,11 +2,11 @@ package pdf;
 
 class HueModTransform extends StyledTransform {
     @Override
-    public ArgbColor transform(ArgbColor lineStyle) {
-        HslColor colorParts = new HslColor(lineStyle);
+    public ArgbColor transform(ArgbColor color) {
+        HslColor colorParts = new HslColor(color);
         // Only the hue is scaled by the style factor; alpha passes through unchanged.
         colorParts.setHue(colorParts.getHue() * getStyle().toDouble());
-        return new ArgbColor(lineStyle.getAlpha(), colorParts.toRgb());
+        return new ArgbColor(color.getAlpha(), colorParts.toRgb());
     }
 
     @Override
