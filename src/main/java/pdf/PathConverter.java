@@ -1,13 +1,13 @@
 package pdf;
 
 class PathConverter {
-  private GlyphPointList regions;
+  private GlyphPointList points;
   private GlyphPoint currentSegment;
 
   public PathConverter(int dpi) {
     // Scale is 1024 / dpi, e.g. 96 dpi gives about 10.67 and 128 gives 8. A dpi of 0 gives
     // infinity, not an exception.
-    regions = new GlyphPointList(1024f / dpi);
+    points = new GlyphPointList(1024f / dpi);
   }
 
   /**
@@ -44,7 +44,7 @@ class PathConverter {
   public DrawingElement convert() {
     DrawingElement drawing = new DrawingElement();
     Clip clip = new Clip();
-    currentSegment = regions.segmentAt(0);
+    currentSegment = points.segmentAt(0);
     currentSegment.setVisited(true);
     GlyphPoint last = currentSegment;
     GlyphPoint end, next = null;
@@ -56,16 +56,16 @@ class PathConverter {
     }));
 
     int i = 1; // offset
-    while (i <= regions.size()) {
-      if ((i < regions.size()) && !last.isEndOfContour())
-        next = regions.segmentAt(i);
+    while (i <= points.size()) {
+      if ((i < points.size()) && !last.isEndOfContour())
+        next = points.segmentAt(i);
       else
-        next = replaceCurrent(regions.segmentAt(i));
+        next = replaceCurrent(points.segmentAt(i));
       if (!next.isOnCurve() && !next.isVisited()) {
-        if (((i + 1) < regions.size()) && !next.isEndOfContour())
-          end = regions.segmentAt(i + 1); // lookahead
+        if (((i + 1) < points.size()) && !next.isEndOfContour())
+          end = points.segmentAt(i + 1); // lookahead
         else
-          end = replaceCurrent(regions.segmentAt(i + 1));
+          end = replaceCurrent(points.segmentAt(i + 1));
         // An on-curve end point ends the curve. Last, next and end form a quadratic
         // shape, and i is advanced again so end is not visited twice.
         if (end.isOnCurve()) {
@@ -98,8 +98,8 @@ class PathConverter {
       // A point that ends a contour closes the current clip and starts a new one.
       if (next.isEndOfContour()) {
         clip = flushSegment(clip, drawing);
-        if (i < regions.size())
-          last = regions.segmentAt(i);
+        if (i < points.size())
+          last = points.segmentAt(i);
       } else {
         last = end;
       }
@@ -115,7 +115,7 @@ class PathConverter {
     return drawing;
   }
 
-  public GlyphPointList getRegions() {
-    return this.regions;
+  public GlyphPointList getPoints() {
+    return this.points;
   }
 }
