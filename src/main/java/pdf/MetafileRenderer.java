@@ -38,20 +38,20 @@ abstract class MetafileRenderer {
         getState().setObjectIndex(value);
     }
 
-    protected void setColor(ArgbColor value) {
-        getState().setPenColor(value);
+    protected void setBackgroundColor(ArgbColor value) {
+        getState().setBackgroundColor(value);
     }
 
-    protected void setBrushColor(ArgbColor value) {
-        getState().setBrushColor(value);
+    protected void setTextColor(ArgbColor value) {
+        getState().setTextColor(value);
     }
 
-    protected void fillRect(Rectangle2 value) {
+    protected void excludeClipRect(Rectangle2 value) {
         visitor.excludeClipRect(transformBounds(value));
     }
 
-    protected void setExtentRecord(Dimension value) {
-        getState().setExtent(value);
+    protected void setWindowExt(Dimension value) {
+        getState().setWindowExtent(value);
         getState().flushPending();
     }
 
@@ -60,27 +60,27 @@ abstract class MetafileRenderer {
      */
     protected void drawExtentFlush(Dimension size) {
         setExtent(size);
-        getState().drawExtent(size);
+        getState().setViewportExtent(size);
         getState().flushPending();
     }
 
-    protected void drawScaledExtent(Dimension size) {
-        // Scales the size by the current transform. For example, width 10 with ScaleX 2 is drawn
-        // as 20.
+    protected void offsetClipRegion(Dimension size) {
+        // Scales the offset by the current transform and moves the clip region by it. For example,
+        // width 10 with ScaleX 2 moves it by 20.
         getState().getClipRegion().translate(size.getWidth() * getState().getTransform().getScaleX(), size.getHeight() * getState().getTransform().getScaleY());
     }
 
-    protected void setExtentAndFlush(Dimension extent) {
+    protected void setViewportExt(Dimension extent) {
         setExtent(extent);
         getState().flushPending();
     }
 
-    protected void setMode(int mode) {
-        getState().setMode(mode);
+    protected void setBackgroundMode(int mode) {
+        getState().setBackgroundMode(mode);
     }
 
-    protected void selectFont(int value) {
-        getState().setFontIndex(value);
+    protected void setMapMode(int value) {
+        getState().setMapMode(value);
         getState().flushPending();
     }
 
@@ -99,7 +99,7 @@ abstract class MetafileRenderer {
             case 4:
             case 5:
                 this.objectTable = new WmfObjectTable(true);
-                this.addDefaultRecords();
+                this.addStockObjects();
                 break;
             default:
                 throw new IllegalStateException("Unknown metafile type.");
@@ -122,7 +122,7 @@ abstract class MetafileRenderer {
     /**
      * Sends the visitor a line from the current origin to the point, then makes the point the origin.
      */
-    protected void moveTo(FloatPoint point) {
+    protected void lineTo(FloatPoint point) {
         visitor.lineTo(point);
         setOrigin(point);
     }
@@ -165,16 +165,16 @@ abstract class MetafileRenderer {
         bounds = (Rectangle2)stateStack.pop();
     }
 
-    protected void lineTo(FloatPoint point) {
-        getState().setPosition(point);
+    protected void setWindowOrg(FloatPoint point) {
+        getState().setWindowOrigin(point);
         getState().flushPending();
     }
 
-    protected void setBrushIndexOnly(int value) {
-        getState().setBrushIndex(value);
+    protected void setTextAlign(int value) {
+        getState().setTextAlign(value);
     }
 
-    protected void moveToAndFlush(FloatPoint point) {
+    protected void setViewportOrg(FloatPoint point) {
         setPosition(point);
         getState().flushPending();
     }
@@ -187,7 +187,7 @@ abstract class MetafileRenderer {
         visitor.finishPoints(false);
     }
 
-    protected void drawRect(Rectangle2 rect) {
+    protected void intersectClipRect(Rectangle2 rect) {
         visitor.intersectClipRect(transformBounds(rect));
     }
 
@@ -198,11 +198,11 @@ abstract class MetafileRenderer {
     /**
      * Removes the table entry at the given index.
      */
-    protected void addIntRecord(int index) {
+    protected void deleteObject(int index) {
         getObjectTable().removeObject(index);
     }
 
-    protected void clipRect(Rectangle2 rect) {
+    protected void drawRectangle(Rectangle2 rect) {
         visitor.drawRectangle(rect);
     }
 
@@ -239,7 +239,7 @@ abstract class MetafileRenderer {
     /**
      * Fully transparent black becomes fill kind 1 instead of a start color.
      */
-    private void addColor(ArgbColor color) {
+    private void addBrush(ArgbColor color) {
         FillSpec spec = new FillSpec();
         if (ArgbColor.sameColor(color, ArgbColor.TransparentBlack)) {
             spec.setKind(1);
@@ -294,21 +294,21 @@ abstract class MetafileRenderer {
         }
     }
 
-    private void addEof() {
+    private void addEmptyObject() {
         objectTable.addObject(new IntHolder());
     }
 
     /**
-     * Insertion order fixes the indices: colors 0 to 5, pens 6 to 9, fonts 10 to 14, clear 15,
-     * fonts 16 and 17, end markers 18 and 19. Reordering shifts every index after the change.
+     * Insertion order fixes the indices: brushes 0 to 5, pens 6 to 9, fonts 10 to 14, clear 15,
+     * fonts 16 and 17, empty objects 18 and 19. Reordering shifts every index after the change.
      */
-    private void addDefaultRecords() {
-        this.addColor(ArgbColor.White);
-        this.addColor(new ArgbColor(192, 192, 192));
-        this.addColor(new ArgbColor(128, 128, 128));
-        this.addColor(new ArgbColor(64, 64, 64));
-        this.addColor(ArgbColor.Black);
-        this.addColor(ArgbColor.TransparentBlack);
+    private void addStockObjects() {
+        this.addBrush(ArgbColor.White);
+        this.addBrush(new ArgbColor(192, 192, 192));
+        this.addBrush(new ArgbColor(128, 128, 128));
+        this.addBrush(new ArgbColor(64, 64, 64));
+        this.addBrush(ArgbColor.Black);
+        this.addBrush(ArgbColor.TransparentBlack);
         this.addPen(ArgbColor.White);
         this.addPen(ArgbColor.Black);
         this.addPen(ArgbColor.TransparentBlack);
@@ -321,7 +321,7 @@ abstract class MetafileRenderer {
         this.objectTable.addObject(new ClearRecord());
         this.addFontName("Microsoft Sans Serif");
         this.addFontName("Microsoft Sans Serif");
-        this.addEof();
-        this.addEof();
+        this.addEmptyObject();
+        this.addEmptyObject();
     }
 }

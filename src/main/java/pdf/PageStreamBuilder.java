@@ -460,9 +460,9 @@ class PageStreamBuilder extends ContentVisitor {
 	}
 
 	@Override
-	void drawRectanglePath(Rectangle2 bounds) {
-		DrawingElement rect = PathBuilder3.rectangle(bounds);
-		applyPaintFlags(rect, true, true);
+	void drawEllipse(Rectangle2 bounds) {
+		DrawingElement ellipse = PathBuilder3.ellipse(bounds);
+		applyPaintFlags(ellipse, true, true);
 	}
 
 	@Override
@@ -572,7 +572,7 @@ class PageStreamBuilder extends ContentVisitor {
 		if (pageState.hasClip() && //
 				(currentNode.getClipPath() == null || //
 				currentNode.getClipPath().getFigureCount() == 0)) {
-			appendPathNode(PathConverter2.toPath(pageState.getClipRegion()));
+			appendPathNode(RegionPathConverter.toPath(pageState.getClipRegion()));
 		}
 	}
 
@@ -598,7 +598,7 @@ class PageStreamBuilder extends ContentVisitor {
 		// The renderer and its state both get the metafile size, so they stay in step.
 		Dimension size = interpreter.getMetafile().getSize();
 		interpreter.setExtent(size);
-		interpreter.getState().setExtent(size);
+		interpreter.getState().setWindowExtent(size);
 	}
 
 	/**

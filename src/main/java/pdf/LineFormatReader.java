@@ -4,13 +4,13 @@ package pdf;
  * Reads a DrawingML line (a:ln) into line settings: width, cap, compound type, alignment, fill,
  * preset dash and the decorations at its head and tail.
  */
-class DefaultEffectFactory implements ElementFactory2 {
+class LineFormatReader implements LineFormatFactory {
     /**
-     * Positions are GradientPaint's count values: square, flat, round.
+     * Positions are LineFormat's cap values: square, flat, round.
      */
     private static final StringIndexMap CAPS = new StringIndexMap("sq", "flat", "rnd");
     /**
-     * Positions are GradientPaint's style values, the compound line types.
+     * Positions are LineFormat's compound line types.
      */
     private static final StringIndexMap COMPOUNDS = new StringIndexMap("sng", "dbl", "thickThin", "thinThick", "tri");
     /**
@@ -19,7 +19,7 @@ class DefaultEffectFactory implements ElementFactory2 {
     private static final StringIndexMap DASHES = new StringIndexMap("solid", "dash", "dashDot", "dot", "lgDash",
             "lgDashDot", "lgDashDotDot", "sysDash", "sysDashDot", "sysDashDotDot", "sysDot");
     /**
-     * Positions are LineMetrics' types, whose codes resolveCode gives.
+     * Positions are LineEnd' types, whose codes resolveCode gives.
      */
     private static final StringIndexMap END_TYPES = new StringIndexMap("none", "arrow", "diamond", "oval", "stealth",
             "triangle");
@@ -31,12 +31,12 @@ class DefaultEffectFactory implements ElementFactory2 {
      * The width is in EMU, 12700 to the point. Unknown attribute values keep the defaults.
      */
     @Override
-    public GradientPaint create(XmlCursor reader) {
-        GradientPaint line = new GradientPaint();
-        line.setOpacity(reader.getDouble("w", 0) / 12700.0);
-        line.setCount(pick(CAPS, reader.getAttribute("cap", ""), 1));
-        line.setStyle(pick(COMPOUNDS, reader.getAttribute("cmpd", ""), 0));
-        line.setFlags("in".equals(reader.getAttribute("algn", "")) ? 1 : 0);
+    public LineFormat create(XmlCursor reader) {
+        LineFormat line = new LineFormat();
+        line.setWidth(reader.getDouble("w", 0) / 12700.0);
+        line.setCap(pick(CAPS, reader.getAttribute("cap", ""), 1));
+        line.setCompoundType(pick(COMPOUNDS, reader.getAttribute("cmpd", ""), 0));
+        line.setAlignment("in".equals(reader.getAttribute("algn", "")) ? 1 : 0);
         String name = reader.getLocalName();
         while (reader.findElement(name)) {
             String child = reader.getLocalName();
@@ -46,13 +46,13 @@ class DefaultEffectFactory implements ElementFactory2 {
                 line.setSpec(dash);
                 reader.skipElement();
             } else if ("headEnd".equals(child)) {
-                BlockElement head = new BlockElement();
+                LineHeadEnd head = new LineHeadEnd();
                 readEnd(reader, head);
-                line.setEffects(head);
+                line.setHeadEnd(head);
             } else if ("tailEnd".equals(child)) {
-                LineEndStyle tail = new LineEndStyle();
+                LineTailEnd tail = new LineTailEnd();
                 readEnd(reader, tail);
-                line.setShadow(tail);
+                line.setTailEnd(tail);
             } else {
                 Shading fill = fills.createRenderer(reader);
                 if (fill != null) {
@@ -66,10 +66,10 @@ class DefaultEffectFactory implements ElementFactory2 {
     /**
      * The end's type, width (w) and length (len), sizes counted sm 0, med 1, lg 2.
      */
-    private static void readEnd(XmlCursor reader, LineMetrics end) {
-        end.setDescent(pick(END_TYPES, reader.getAttribute("type", ""), 0));
-        end.setAscent(pick(END_SIZES, reader.getAttribute("w", ""), 1));
-        end.setLeading(pick(END_SIZES, reader.getAttribute("len", ""), 1));
+    private static void readEnd(XmlCursor reader, LineEnd end) {
+        end.setType(pick(END_TYPES, reader.getAttribute("type", ""), 0));
+        end.setWidth(pick(END_SIZES, reader.getAttribute("w", ""), 1));
+        end.setLength(pick(END_SIZES, reader.getAttribute("len", ""), 1));
         reader.skipElement();
     }
 

@@ -1,11 +1,11 @@
 package pdf;
 
-class QuantizeFilter extends StyledTransform {
+class TintTransform extends StyledTransform {
 
-	public QuantizeFilter() {
+	public TintTransform() {
 	}
 
-	public QuantizeFilter(FixedPoint s) {
+	public TintTransform(FixedPoint s) {
 		setStyle(s);
 	}
 
@@ -30,12 +30,11 @@ class QuantizeFilter extends StyledTransform {
 		int r = adjustChannel(argbColor.getRed());
 		int g = adjustChannel(argbColor.getGreen());
 		int b = adjustChannel(argbColor.getBlue());
-		ArgbColor result = new ArgbColor(argbColor.getAlpha(), r, g, b);
-		return result;
+		return new ArgbColor(argbColor.getAlpha(), r, g, b);
 	}
 
 	@Override
 	protected StyledTransform copy() {
-		return new QuantizeFilter();
+		return new TintTransform();
 	}
 }

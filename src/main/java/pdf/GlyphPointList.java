@@ -2,17 +2,17 @@ package pdf;
 
 import java.util.ArrayList;
 
-class PathBuilder2 {
+class GlyphPointList {
     private ArrayList segments = new ArrayList();
     private int currentX;
     private int currentY;
     private float scale;
 
-    public PathBuilder2(float scale) {
+    public GlyphPointList(float scale) {
         this.scale = scale;
     }
 
-    private ImageInfo2 lastSegment() {
+    private GlyphPoint lastSegment() {
         return segmentAt(segments.size() - 1);
     }
 
@@ -20,9 +20,9 @@ class PathBuilder2 {
         return segments.size();
     }
 
-    public ImageInfo2 segmentAt(int index) {
+    public GlyphPoint segmentAt(int index) {
         return ((index < 0) || (index >= segments.size())) ? null
-                                                           : ((ImageInfo2) (segments.get(
+                                                           : ((GlyphPoint) (segments.get(
                 index)));
     }
 
@@ -37,13 +37,13 @@ class PathBuilder2 {
         currentX += intX;
         currentY += intY;
 
-        ImageInfo2 rest = new ImageInfo2(intX, intY, currentX,
+        GlyphPoint rest = new GlyphPoint(intX, intY, currentX,
                 currentY, open, glyph);
 
-        // A grayscale segment directly after a grayscale segment is not stored. The running
+        // A contour end directly after a contour end is not stored. The running
         // position still includes its delta.
-        if ((lastSegment() != null) && lastSegment().isGrayscale() &&
-                rest.isGrayscale()) {
+        if ((lastSegment() != null) && lastSegment().isEndOfContour() &&
+                rest.isEndOfContour()) {
             return;
         }
 

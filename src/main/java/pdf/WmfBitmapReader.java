@@ -1,9 +1,9 @@
 package pdf;
 
 /**
- * Only opcodes 523 and 524 return true. Opcode 3907 captures bytes for addEof.
+ * Only opcodes 523 and 524 return true. Opcode 3907 captures bytes for getBitmapBytes.
  */
-class TrueTypeTableReader extends OpcodeInterpreter {
+class WmfBitmapReader extends OpcodeInterpreter {
   private byte[] bytes;
 
   @Override
@@ -23,7 +23,7 @@ class TrueTypeTableReader extends OpcodeInterpreter {
   /**
    * Null until opcode 3907 has been dispatched.
    */
-  byte[] addEof() {
+  byte[] getBitmapBytes() {
     return this.bytes;
   }
 }

@@ -8,7 +8,7 @@ import java.util.Stack;
  * Visitor that turns pages, forms, paths, text and images into nested ElementWriter entries on the
  * current page of document.
  */
-public class XpsDocumentWriter extends PdfVisitor
+public class SwfDocumentWriter extends PdfVisitor
 {
 	/**
 	 * Open elements. visitPage pushes two (the page, then its content parent), visitForm pushes
@@ -18,17 +18,17 @@ public class XpsDocumentWriter extends PdfVisitor
 	private Stack stack = new Stack();
 	private AffineMatrix offset;
 	private ByteStream output;
-	private PdfWriter3 document;
+	private SwfWriter document;
 	private VisitContext context;
 	private DocumentInfo resources = new DocumentInfo();
 
-	public XpsDocumentWriter(ByteStream output, DocumentInfo resources, RenderOptions options)
+	public SwfDocumentWriter(ByteStream output, DocumentInfo resources, RenderOptions options)
 			throws IOException
 	{
 		this.offset = new AffineMatrix();
 		this.context = new VisitContext();
 		this.output = output;
-		this.document = new PdfWriter3(new ByteBuffer2(), options);
+		this.document = new SwfWriter(new ByteBuffer2(), options);
 		// Must be set before writeResources, which writes these resources as metadata.
 		this.resources = resources;
 		writeResources();
@@ -159,7 +159,7 @@ public class XpsDocumentWriter extends PdfVisitor
 	private void writeResources() throws IOException
 	{
 		new PageSetupWriter(document).write(document.getSettings().isCompressed());
-		new HeaderWriter(document).writeHeader();
+		new FileAttributesWriter(document).writeHeader();
 		new MetadataWriter(document).writeMetadata(resources);
 
 		if (document.getSettings().isEmbedFonts())

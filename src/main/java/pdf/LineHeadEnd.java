@@ -1,0 +1,14 @@
+package pdf;
+
+public class LineHeadEnd extends LineEnd {
+
+	public void apply(DashedPen dashedPen) {
+		dashedPen.setEndCap(resolveCode());
+	}
+
+	public LineEnd copy() {
+		LineHeadEnd copy = new LineHeadEnd();
+		copyTo(copy);
+		return copy;
+	}
+}
