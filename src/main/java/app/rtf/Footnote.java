@@ -5,18 +5,18 @@ package app.rtf;
  */
 public class Footnote extends BaseContainer {
   private int type;
-  private boolean customMarkEnabled;
+  private boolean autoNumbered;
   private String customMark;
 
   public Footnote(DocumentBase document, int type) {
-    // New notes have the custom mark turned on with an empty mark.
+    // New notes are auto-numbered, with an empty custom mark.
     this(document, type, true, "", new FormatProperties());
   }
 
-  Footnote(DocumentBase document, int type, boolean customMarkEnabled, String customMark, FormatProperties format) {
+  Footnote(DocumentBase document, int type, boolean autoNumbered, String customMark, FormatProperties format) {
     super(document, format);
     this.type = type;
-    this.customMarkEnabled = customMarkEnabled;
+    this.autoNumbered = autoNumbered;
     this.customMark = customMark;
   }
 
@@ -44,11 +44,11 @@ public class Footnote extends BaseContainer {
   }
 
   /**
-   * Turning the mark off clears the text. Turning it back on does not restore the text.
+   * Turning auto-numbering off clears the custom mark. Turning it back on does not restore the mark.
    */
-  void setCustomMarkEnabled(boolean customMarkEnabled) {
-    this.customMarkEnabled = customMarkEnabled;
-    if (!this.customMarkEnabled) {
+  void setAutoNumbered(boolean autoNumbered) {
+    this.autoNumbered = autoNumbered;
+    if (!this.autoNumbered) {
       this.customMark = "";
     }
   }
@@ -58,8 +58,8 @@ public class Footnote extends BaseContainer {
     return visitor.visit(this);
   }
 
-  boolean isCustomMarkEnabled() {
-    return this.customMarkEnabled;
+  boolean isAutoNumbered() {
+    return this.autoNumbered;
   }
 
   String getCustomMark() {

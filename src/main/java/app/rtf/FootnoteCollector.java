@@ -23,7 +23,7 @@ class FootnoteCollector {
    FootnoteCollector(HtmlExporter exporter) {
       this.context = exporter;
       // Counters begin at the document's configured start numbers and advance only when
-      // isCustomMarkEnabled() is true.
+      // isAutoNumbered() is true.
       this.footnoteCounter = this.context.getDocument().getFootnoteProperties().getNumberStart();
       this.endnoteCounter = this.context.getDocument().getEndnoteProperties().getNumberStart();
    }
@@ -61,7 +61,7 @@ class FootnoteCollector {
          case 0:
             notes = this.footnotes;
             prefix = "ftn";
-            if (note.isCustomMarkEnabled()) {
+            if (note.isAutoNumbered()) {
                numberStyle = this.context.getDocument().getFootnoteProperties().getNumberFormat();
                number = this.footnoteCounter++;
             } else {
@@ -72,7 +72,7 @@ class FootnoteCollector {
          case 1:
             notes = this.endnotes;
             prefix = "edn";
-            if (note.isCustomMarkEnabled()) {
+            if (note.isAutoNumbered()) {
                numberStyle = this.context.getDocument().getEndnoteProperties().getNumberFormat();
                number = this.endnoteCounter++;
             } else {
@@ -86,7 +86,7 @@ class FootnoteCollector {
 
          RunStyleInfo info = new RunStyleInfo();
          info.styleRef = note;
-         if (note.isCustomMarkEnabled()) {
+         if (note.isAutoNumbered()) {
             info.firstName = FormatCatalog.formatNumber(number, numberStyle, null);
          } else {
             info.firstName = note.getCustomMark();
@@ -105,7 +105,7 @@ class FootnoteCollector {
       } else {
          // After collection, a custom-marked note's first-table node whose text equals the mark is
          // detached and held in pendingHyperlink.
-         if (!note.isCustomMarkEnabled()) {
+         if (!note.isAutoNumbered()) {
             ParagraphElement paragraph = note.getSlotChild();
             if (paragraph.findFirstTable() != null && MessageFormatter.areEqual(paragraph.findFirstTable().getText(), note.getCustomMark())) {
                this.pendingHyperlink = paragraph.findFirstTable();

@@ -75,7 +75,7 @@ class FootnoteHandler {
 
         if (OdtExporter.isSectionStart(footnote) || !this.context.isBodyStory()) {
             if (this.context.isNoteStory()) {
-                if (!footnote.isCustomMarkEnabled()) {
+                if (!footnote.isAutoNumbered()) {
                     this.splitRun(footnote);
                 }
 
@@ -89,9 +89,9 @@ class FootnoteHandler {
                 writer.startElement("text:note");
                 writer.addAttribute("text:note-class", footnote.getFootnoteType() == 1 ? "endnote" : "footnote");
                 writer.startElement("text:note-citation");
-                // The label and citation text are written only when isCustomMarkEnabled() returns
+                // The label and citation text are written only when isAutoNumbered() returns
                 // false.
-                if (!footnote.isCustomMarkEnabled()) {
+                if (!footnote.isAutoNumbered()) {
                     writer.addAttribute("text:label", footnote.getCustomMark());
                     writer.writeText(footnote.getCustomMark());
                 }

@@ -77,7 +77,7 @@ extends IndentedBase {
             return "";
         }
         ShapeProperties props = ((LayoutTreeNode)this.getOwnerNode().findAncestorWithFlags(2)).getShapeProperties();
-        if (!this.fieldSource.isCustomMarkEnabled() && StringUtil.hasText(this.fieldSource.getCustomMark())) {
+        if (!this.fieldSource.isAutoNumbered() && StringUtil.hasText(this.fieldSource.getCustomMark())) {
             return this.fieldSource.getCustomMark();
         }
         return this.getNumberingMode() == 2 ? this.formatPageNumber(props) : this.formatEndnoteNumber(props);

@@ -197,14 +197,14 @@ class ParagraphWriter2 {
 
             String label = cursor.getAttribute("label", null);
             if (label != null) {
-                footnote.setCustomMarkEnabled(false);
+                footnote.setAutoNumbered(false);
                 footnote.setCustomMark(label);
             }
         }
 
         ParentNode body = footnote.getFirstParagraph();
         if (body != null) {
-            body.insertBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild2());
+            body.insertBefore(footnote.isAutoNumbered() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild2());
         }
 
         paragraph.ancestorStack(footnote);

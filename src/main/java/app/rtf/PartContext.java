@@ -478,11 +478,11 @@ abstract class PartContext extends RecordVisitor implements XmlWriter2, RtfEncod
         int id = noteWriter.allocateId();
         currentWriter.startElement(elementName);
         // Without auto numbering, the custom mark text follows the reference as w:t.
-        currentWriter.writeTrueAttribute("w:customMarkFollows", !d3.isCustomMarkEnabled());
+        currentWriter.writeTrueAttribute("w:customMarkFollows", !d3.isAutoNumbered());
         currentWriter.writeIntElement("w:id", id);
         currentWriter.endElement(elementName);
 
-        if (!d3.isCustomMarkEnabled()) {
+        if (!d3.isAutoNumbered()) {
             currentWriter.writeValue("w:t", d3.getCustomMark());
         }
 

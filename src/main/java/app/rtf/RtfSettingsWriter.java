@@ -91,7 +91,7 @@ class RtfSettingsWriter {
         for (Iterator<? extends Footnote> it = node.nodesOfType(14, true).iterator(); it
                 .hasNext();) {
             Footnote note = it.next();
-            if (note.getFootnoteType() == 0 && !note.isCustomMarkEnabled()) {
+            if (note.getFootnoteType() == 0 && !note.isAutoNumbered()) {
                 hasAutoNumberedNote = true;
                 break;
             }

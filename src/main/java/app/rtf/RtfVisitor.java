@@ -362,8 +362,8 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
     @Override
     public int visit(Footnote footnote) {
         writer().closeGroup();
-        if (!footnote.isCustomMarkEnabled()) {
-            // When isCustomMarkEnabled is false, visitLeave(Footnote) already wrote the mark's
+        if (!footnote.isAutoNumbered()) {
+            // When isAutoNumbered is false, visitLeave(Footnote) already wrote the mark's
             // first character. The rest goes here, after the footnote group: for "ab", "a" is
             // written before and "b" after.
             writer().writeRaw(footnote.getCustomMark().substring(1, footnote.getCustomMark().length() - 1 + 1));
@@ -743,7 +743,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         FormatProperties format = footnote.getChild(0);
         boolean enabled = true;
         runWriter.writeWith(format, true);
-        if (footnote.isCustomMarkEnabled()) {
+        if (footnote.isAutoNumbered()) {
             writer().writeGroupText("\\chftn");
         } else {
             // Requires a non-empty custom mark, since the first character is taken.

@@ -188,7 +188,7 @@ class RunParser
 		}
 		if (note != null)
 		{
-			note.setCustomMarkEnabled(!customMarkFollows);
+			note.setAutoNumbered(!customMarkFollows);
 			note.apply(props);
 			if (customMarkFollows)
 			{

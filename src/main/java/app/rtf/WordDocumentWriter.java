@@ -955,11 +955,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FootnoteLayout notes = footnoteStreamFor(
                 footnote.getFootnoteType());
         notes.putEntry(paragraphList.currentIndex(),
-                footnote.isCustomMarkEnabled());
+                footnote.isAutoNumbered());
         String text;
         FormatProperties props;
         FlagState flags;
-        if (footnote.isCustomMarkEnabled()) {
+        if (footnote.isAutoNumbered()) {
             text = FieldTags.startOfText;
             props = footnote.getProperties();
             flags = styleFlags;

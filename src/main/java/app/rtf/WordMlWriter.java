@@ -637,7 +637,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   @Override
   public int visit(Footnote node) {
     xmlWriter.endElement();
-    if (!node.isCustomMarkEnabled()) {
+    if (!node.isAutoNumbered()) {
       xmlWriter.writeElement("w:t", node.getCustomMark());
     }
 
@@ -859,7 +859,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
     }
 
     writer.startElement(data);
-    xmlWriter.writeAttribute("w:suppressRef", !node.isCustomMarkEnabled());
+    xmlWriter.writeAttribute("w:suppressRef", !node.isAutoNumbered());
     return 0;
   }
   @Override
