@@ -29,7 +29,7 @@ abstract class AsyncHandler{
 
     abstract boolean isReady();
 
-    Document3 getBounds(){
+    DocumentLayout getBounds(){
 
         return this.getContent().getBounds();
 

@@ -2,7 +2,7 @@ package app.rtf;
 
 class FrameHandler extends NodeResolver
 {
-    FrameHandler(Document3 context)
+    FrameHandler(DocumentLayout context)
     {
         super(context);
     }

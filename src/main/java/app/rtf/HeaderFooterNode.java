@@ -7,7 +7,7 @@ class HeaderFooterNode extends LayoutNode6
 {
     private int storyType;
 
-    HeaderFooterNode(Document3 layout, int storyType)
+    HeaderFooterNode(DocumentLayout layout, int storyType)
     {
         super(layout);
 

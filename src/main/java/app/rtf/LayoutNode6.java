@@ -2,12 +2,12 @@ package app.rtf;
 
 abstract class LayoutNode6 extends LinkedNodeList
 {
-    private Document3 document;
+    private DocumentLayout document;
     private PendingQueue2 queue;
     private NodeCursor cursor;
     private int iterations;
     
-    LayoutNode6(final Document3 document) {
+    LayoutNode6(final DocumentLayout document) {
         this.document = document;
     }
     
@@ -170,7 +170,7 @@ abstract class LayoutNode6 extends LinkedNodeList
     }
     
     @Override
-    Document3 getBounds() {
+    DocumentLayout getBounds() {
         return this.document;
     }
     

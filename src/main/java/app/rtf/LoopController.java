@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * The updates open on a document, held by its root (Document3.getIterations). Each nested update
+ * The updates open on a document, held by its root (DocumentLayout.getIterations). Each nested update
  * is pushed with its mode (1 while a range is edited, 2 while queued layout changes run, as
  * LayoutNode7.beginUpdate is called); endUpdate pops the innermost one, and reset drops them all.
  */

@@ -3,7 +3,7 @@ package app.rtf;
 abstract class NodeResolver extends LayoutNode6
 {
 
-	NodeResolver(Document3 documentLayout)
+	NodeResolver(DocumentLayout documentLayout)
 	{
 		super(documentLayout);
 	}

@@ -439,7 +439,7 @@ class RangeEditor {
       }
       LayoutBox2 run = new BreakCharacter(21639);
       run.setIndent(0);
-      Document3 document = context.getBounds();
+      DocumentLayout document = context.getBounds();
       CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());

@@ -11,7 +11,7 @@ class RangeNodeHandler extends LayoutNode6 {
     private TableBlock endNode;
     private NodeCursor pageSet;
 
-    RangeNodeHandler(Document3 layout) {
+    RangeNodeHandler(DocumentLayout layout) {
         super(layout);
         this.pageSet = new NodeCursor();
     }

@@ -11,12 +11,12 @@ import pdf.Node2;
  */
 class ShapeLayout2 extends FrameRenderer
 {
-	private Document3 layout;
+	private DocumentLayout layout;
 	private HashMap shapeMap;
 
  private Document2 document;
 
- private ShapeLayout2(Document2 document, Document3 layout) {
+ private ShapeLayout2(Document2 document, DocumentLayout layout) {
   super(layout.getParagraphLayout().getFirstBlock());
   this.document = document;
   this.layout = layout;
@@ -29,7 +29,7 @@ class ShapeLayout2 extends FrameRenderer
   // Outline is turned on only when the builder is neither dirty nor linked.
   settings.setOutline(builder.dirty || builder.linked ? false : true);
   TrackedChangeTracker tracker = new TrackedChangeTracker();
-  Document3 layout = tracker.getLayout();
+  DocumentLayout layout = tracker.getLayout();
   layout.setDefaultSettings(settings);
   layout.setDocumentSettings(document.getFillSettings());
   NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getLayoutMetrics(), layout.getFontMap());

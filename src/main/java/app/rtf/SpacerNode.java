@@ -6,7 +6,7 @@ package app.rtf;
 class SpacerNode extends NodeResolver {
 	private FixedWidthLayout cachedSpacer;
 
-	SpacerNode(Document3 context) {
+	SpacerNode(DocumentLayout context) {
 		super(context);
 	}
 

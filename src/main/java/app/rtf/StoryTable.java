@@ -69,7 +69,7 @@ class StoryTable
 		return storyType;
 	}
 
-	HeaderFooterNode getOrCreate(Document3 document, int storyType, boolean create)
+	HeaderFooterNode getOrCreate(DocumentLayout document, int storyType, boolean create)
 	{
 		int slot = slotIndex(storyType);
 		HeaderFooterNode story = this.stories[slot];

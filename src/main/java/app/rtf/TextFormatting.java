@@ -120,7 +120,7 @@ class TextFormatting implements Cloneable
 
 	/**
 	 * Settings a layout starts from: whether it is active and enabled, and its two colors. Active
-	 * starts on, as in the layout's own defaults (Document3): ParagraphLayouter lays out a page's
+	 * starts on, as in the layout's own defaults (DocumentLayout): ParagraphLayouter lays out a page's
 	 * footnotes and endnotes only while it is on (a layout that is not disabled). Enabled starts
 	 * off: a document's layout breaks pages at its page breaks (ResultCodeResolver) and leaves
 	 * hidden paragraph marks out of the lines (RangeEditor) while it is off; the colors start

@@ -11,7 +11,7 @@ import pdf.StringUtil;
  * Keeps one RangeEditor per story until clearCache flushes them all and drops the cache.
  */
 class TrackedChangeTracker {
-	private Document3 layout;
+	private DocumentLayout layout;
 	private HashMap storyCache;
 	private ReflowStack listeners;
 
@@ -176,9 +176,9 @@ class TrackedChangeTracker {
 	  return this.storyCache != null;
 	}
 
-	Document3 getLayout() {
+	DocumentLayout getLayout() {
 	  if (this.layout == null) {
-	    this.layout = new Document3(this);
+	    this.layout = new DocumentLayout(this);
 	  }
 
 	  return this.layout;

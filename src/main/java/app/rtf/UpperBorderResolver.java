@@ -2,7 +2,7 @@ package app.rtf;
 
 class UpperBorderResolver extends NodeResolver {
 
-	UpperBorderResolver(Document3 reader) {
+	UpperBorderResolver(DocumentLayout reader) {
 		super(reader);
 	}
 

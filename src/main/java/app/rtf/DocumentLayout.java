@@ -8,7 +8,7 @@ import pdf.ListUtils;
 /**
  * Root layout node of kind 64, which is its own bounds.
  */
-class Document3 extends LayoutNode7 {
+class DocumentLayout extends LayoutNode7 {
     private ArrayList items;
     private RangeNodeHandler paragraphLayout;
     private UpperBorderResolver sectionLayout;
@@ -23,13 +23,13 @@ class Document3 extends LayoutNode7 {
     private final LoopController iterations = new LoopController();
     private DocumentSettings documentSettings;
 
-    Document3(TrackedChangeTracker doc) {
+    DocumentLayout(TrackedChangeTracker doc) {
         items = new ArrayList();
         document = doc;
     }
 
     @Override
-    Document3 getBounds() {
+    DocumentLayout getBounds() {
         return this;
     }
 
