@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import pdf.ListUtils;
 
  /**
-  * Holds eight border formats per cell. Sets are interned per owning Document4, so equal sets
+  * Holds eight border formats per cell. Sets are interned per owning InternTables, so equal sets
   * share one instance.
   */
  final class CellBorders extends KeyedEntry
 {
   private CharFormat2[] borders = { new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true), new CharFormat2(null, true) };
 
-  CellBorders(Document4 owner, boolean persistent) {
+  CellBorders(InternTables owner, boolean persistent) {
     super(owner);
     if (persistent)
       hashCode();

@@ -98,7 +98,7 @@ class CellStyle extends KeyedEntry {
         return res;
     }
 
-    CellStyle(Document4 owner) {
+    CellStyle(InternTables owner) {
         super(owner);
     }
 

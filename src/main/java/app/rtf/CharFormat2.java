@@ -22,7 +22,7 @@ final class CharFormat2 extends KeyedEntry {
     private boolean frame;
     private boolean inherited;
 
-    CharFormat2(Document4 owner, boolean intern) {
+    CharFormat2(InternTables owner, boolean intern) {
         super(owner);
         // As with the other keyed entries, only intern true freezes the instance at construction.
         if (intern) {
@@ -33,7 +33,7 @@ final class CharFormat2 extends KeyedEntry {
     /**
      * Builds a border and returns the instance registered with the owner for equal values.
      */
-    static CharFormat2 create(Document4 owner, float width, int style, ArgbColor color, float spacing,
+    static CharFormat2 create(InternTables owner, float width, int style, ArgbColor color, float spacing,
             boolean shadow, boolean frame) {
         CharFormat2 format = new CharFormat2(owner, false);
         format.setWidth(width);

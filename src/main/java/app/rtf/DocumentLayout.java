@@ -16,7 +16,7 @@ class DocumentLayout extends LayoutNode7 {
     private SpacerNode frameLayout;
     private TrackedChangeTracker document;
     private TextFormatting defaultSettings;
-    private Document4 layoutMetrics;
+    private InternTables internTables;
     private HashMap fontMap;
     private HashMap bookmarkMap;
     private LayoutPlacer context4;
@@ -95,16 +95,16 @@ class DocumentLayout extends LayoutNode7 {
         return context4;
     }
 
-    Document4 getLayoutMetrics() {
+    InternTables getInternTables() {
         // Created only when the defaults are unset or not emboss. Otherwise this returns null, and
         // the check runs again on each later call.
-        if (layoutMetrics == null) {
+        if (internTables == null) {
             TextFormatting tf = defaultSettings;
             if (tf == null || !tf.isEmboss()) {
-                layoutMetrics = new Document4();
+                internTables = new InternTables();
             }
         }
-        return layoutMetrics;
+        return internTables;
     }
 
     HashMap getBookmarks() {

@@ -168,7 +168,7 @@ class FallbackTextLayer extends IndentedBase {
                if (this.getFaceFont() != null) {
                   this.firstLayer = new ShapeElement(this.getFaceFont());
                   this.firstLayer.setFloating(true);
-                  TableStyle style = new TableStyle(this.getBounds().getLayoutMetrics());
+                  TableStyle style = new TableStyle(this.getBounds().getInternTables());
                   // The face shape gets a border-free copy of the parent style, interned so that
                   // equal styles are shared.
                   if (style.getStyle().getBorderStyle() != 0) {

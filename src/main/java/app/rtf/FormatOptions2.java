@@ -25,7 +25,7 @@ class FormatOptions2 extends KeyedEntry {
     * autoHeight, autoWidth and enabled start true. The other flags start false, level starts at 0
     * and color at null.
     */
-   FormatOptions2(Document4 document) {
+   FormatOptions2(InternTables document) {
       super(document);
       this.autoHeight = true;
       this.autoWidth = true;

@@ -20,7 +20,7 @@ class FormatSettings extends KeyedEntry
     private int end;
     private int gap;
 
-    FormatSettings(Document4 owner)
+    FormatSettings(InternTables owner)
     {
         super(owner);
     }

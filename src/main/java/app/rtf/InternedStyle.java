@@ -11,7 +11,7 @@ final class InternedStyle extends KeyedEntry {
     private ArgbColor start = ArgbColor.TransparentBlack;
     private ArgbColor end = ArgbColor.TransparentBlack;
 
-    InternedStyle(Document4 owner, boolean intern) {
+    InternedStyle(InternTables owner, boolean intern) {
         super(owner);
         // Only instances made with intern true call hashCode at construction.
         if (intern) {
@@ -19,7 +19,7 @@ final class InternedStyle extends KeyedEntry {
         }
     }
 
-    private static InternedStyle create(Document4 owner, ArgbColor start, ArgbColor end, int index) {
+    private static InternedStyle create(InternTables owner, ArgbColor start, ArgbColor end, int index) {
         InternedStyle inst = new InternedStyle(owner, false);
         inst.setStart(start);
         inst.setEnd(end);

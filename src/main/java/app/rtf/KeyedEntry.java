@@ -5,10 +5,10 @@ package app.rtf;
  */
 abstract class KeyedEntry
 {
-    Document4 owner;
+    InternTables owner;
     private ValueList key;
 
-    KeyedEntry(Document4 owner) {
+    KeyedEntry(InternTables owner) {
         this.owner = owner;
     }
 

@@ -34,7 +34,7 @@ class NodeWalker {
 
    private Document2 context;
    private TextFormatting options;
-   private Document4 styles;
+   private InternTables styles;
    private boolean hasNext;
 
    private SpanGenerator builder;
@@ -43,7 +43,7 @@ class NodeWalker {
 
    private StoryPartCache linkTracker;
 
-   NodeWalker(Document2 context, TextFormatting options, Document4 styles, HashMap bindings) {
+   NodeWalker(Document2 context, TextFormatting options, InternTables styles, HashMap bindings) {
       this.context = context;
       this.options = options;
       this.styles = styles;
@@ -64,7 +64,7 @@ class NodeWalker {
    NodeWalker(PositionRange stepContext, LayoutBox2 startNode) {
       this.context = stepContext.getStart().getNode().getMainDocument();
       this.options = startNode.getBounds().getDefaultSettings();
-      this.styles = startNode.getBounds().getLayoutMetrics();
+      this.styles = startNode.getBounds().getInternTables();
       this.bindings = startNode.getBounds().getFontMap();
 
       builder = new SpanGenerator(this.context, this.options, this.styles);

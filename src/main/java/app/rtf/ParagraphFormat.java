@@ -65,7 +65,7 @@ class ParagraphFormat extends KeyedEntry
 	private int spaceAfter = defaultRightMargin;
 	private int lineCount;
 
-	ParagraphFormat(Document4 owner)
+	ParagraphFormat(InternTables owner)
 	{
 		super(owner);
 	}

@@ -24,7 +24,7 @@ final class ParagraphProperties2 extends KeyedEntry
 	private boolean autoHyphenate;
 	private int flowType;
 
-	ParagraphProperties2(Document4 document, boolean init)
+	ParagraphProperties2(InternTables document, boolean init)
 	{
 		super(document);
 		// hashCode is called only for its side effects; the returned value is discarded.

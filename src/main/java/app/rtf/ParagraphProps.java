@@ -79,7 +79,7 @@ class ParagraphProps extends KeyedEntry
      */
     static ParagraphProperties2 defaultFrame = new ParagraphProperties2(null, false);
 
-    ParagraphProps(Document4 document)
+    ParagraphProps(InternTables document)
     {
         super(document);
     }

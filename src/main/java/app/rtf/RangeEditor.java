@@ -440,13 +440,13 @@ class RangeEditor {
       LayoutBox2 run = new BreakCharacter(21639);
       run.setIndent(0);
       DocumentLayout document = context.getBounds();
-      CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
+      CellStyle fontProps = new CellStyle(document.getInternTables());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());
       fontProps.setFontHeight(0);
       // The font and paragraph props are interned before they are assigned.
       run.setMetrics(CellStyle.intern(fontProps));
-      ParagraphProps paraProps = new ParagraphProps(document.getLayoutMetrics());
+      ParagraphProps paraProps = new ParagraphProps(document.getInternTables());
       paraProps.setSpaceAfter(2);
       paraProps.setSpaceBefore(1);
       run.setParagraphProps(ParagraphProps.intern(paraProps));

@@ -21,7 +21,7 @@ class ShapeFactory {
      * Creates a ShapeFactory instance for the given font parameters, caching it in the document's
      * font cache when a document is given.
      */
-    static ShapeFactory getOrCreate(String name, String name2, int size, int size2, ArgbColor fontkey, Document4 doc, FontFinder finder) {
+    static ShapeFactory getOrCreate(String name, String name2, int size, int size2, ArgbColor fontkey, InternTables doc, FontFinder finder) {
         // Without a document, nothing is cached and every call creates a new instance.
         if (doc == null) {
             return new ShapeFactory(name, name2, size, size2, finder);

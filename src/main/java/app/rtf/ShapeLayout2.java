@@ -32,7 +32,7 @@ class ShapeLayout2 extends FrameRenderer
   DocumentLayout layout = tracker.getLayout();
   layout.setDefaultSettings(settings);
   layout.setDocumentSettings(document.getFillSettings());
-  NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getLayoutMetrics(), layout.getFontMap());
+  NodeWalker walker = new NodeWalker(document, layout.getDefaultSettings(), layout.getInternTables(), layout.getFontMap());
   layout.addEntry(3, "TODO MF Remove this test warning.");
   // Every frame/current pair the walker yields goes to the tracker before it is marked completed
   // and indexed.

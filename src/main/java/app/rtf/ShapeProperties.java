@@ -62,7 +62,7 @@ class ShapeProperties extends KeyedEntry
    private int footnotePosition;
    private int linePitch;
 
-   ShapeProperties(Document4 cache)
+   ShapeProperties(InternTables cache)
    {
       super(cache);
    }

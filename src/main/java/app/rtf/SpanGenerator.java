@@ -17,7 +17,7 @@ class SpanGenerator {
     private HashMap nodeCache;
 
 
-    SpanGenerator(Document2 fields, TextFormatting look, Document4 fonts) {
+    SpanGenerator(Document2 fields, TextFormatting look, InternTables fonts) {
         this.settings = look;
         // When the formatting asks for emboss, StyleBuilder gets null fonts. A null look keeps the
         // fonts.

@@ -16,7 +16,7 @@ import pdf.Angles;
  */
 class StyleBuilder {
     private Document2 document;
-    private Document4 context;
+    private InternTables context;
     /**
      * Chooses the context passed to resolveCellAttributes. Defaults to false.
      */
@@ -26,7 +26,7 @@ class StyleBuilder {
      */
     private HashMap attributeCache;
 
-    StyleBuilder(Document2 document, Document4 context) {
+    StyleBuilder(Document2 document, InternTables context) {
         this.document = document;
         this.context = context;
     }
@@ -77,7 +77,7 @@ class StyleBuilder {
      * are skipped, so defaults stay in place. Indents, keep flags and the frame are completed only
      * after the loop, once every key has been seen.
      */
-    private static ParagraphProps buildParagraphStyle(Attribute2 n, Document4 ctx) {
+    private static ParagraphProps buildParagraphStyle(Attribute2 n, InternTables ctx) {
         int height;
         int alignment = 0;
         SectionProperties2 list = getPropertyList(n);
@@ -331,7 +331,7 @@ class StyleBuilder {
         return paraProps;
     }
 
-    private static FormatSettings buildRowStyle(ContentNode node, Document4 ctx) {
+    private static FormatSettings buildRowStyle(ContentNode node, InternTables ctx) {
         StyleProperties list = node.buildText();
         FormatSettings tableProps = new FormatSettings(ctx);
         CellBorders borders = new CellBorders(ctx, false);
@@ -431,7 +431,7 @@ class StyleBuilder {
         return props;
     }
 
-    private static ShapeProperties buildTableStyle(SectionNode section, Document4 ctx) {
+    private static ShapeProperties buildTableStyle(SectionNode section, InternTables ctx) {
         DocumentSettings documentProperties = section.getDocument().getFillSettings();
         PrintSettings props = section.buildText();
         ShapeProperties tableProps = new ShapeProperties(ctx);
@@ -561,7 +561,7 @@ class StyleBuilder {
         return tableProps;
     }
 
-    private static TableStyle buildTextStyle(PictureDrawing drawing, Document4 ctx) {
+    private static TableStyle buildTextStyle(PictureDrawing drawing, InternTables ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
         sizeProps.setEnabled(drawing.getLayout().isNone());
         sizeProps.setLevel(TableStyle.computeSpacing(drawing.getLayout().getStyleType(),
@@ -585,7 +585,7 @@ class StyleBuilder {
         return sizeProps;
     }
 
-    private static TableStyle buildRunStyle(DrawingShape shape, Document4 ctx) {
+    private static TableStyle buildRunStyle(DrawingShape shape, InternTables ctx) {
         TableStyle sizeProps = new TableStyle(ctx);
         sizeProps.setEnabled(shape.isVisibleAtStart());
         sizeProps.setHidden(((Boolean) shape.getProperty(948)).booleanValue());
@@ -617,7 +617,7 @@ class StyleBuilder {
                 context, document.getTextStyles().getFontFinder());
     }
 
-    private static CellStyle buildCharStyle(ParagraphElement e, Document4 ctx) {
+    private static CellStyle buildCharStyle(ParagraphElement e, InternTables ctx) {
         CellStyle cellProps = new CellStyle(ctx);
         TextProperties3 props = e.getBorderCache().getStyleCache();
         cellProps.setFontName(props.getFontName());
@@ -634,7 +634,7 @@ class StyleBuilder {
     }
 
     private static CellStyle buildStyleFromAttributes(FormatProperties props, int ch, boolean space,
-            Document4 ctx, FontFinder finder) {
+            InternTables ctx, FontFinder finder) {
         CharFormat2 charFormat;
         InternedStyle style = new InternedStyle(ctx, false);
         charFormat = new CharFormat2(ctx, false);
@@ -790,7 +790,7 @@ class StyleBuilder {
         return charProps;
     }
 
-    static CellStyle buildCharStyleAt(Attribute2 n, int offset, boolean lenientMode, Document4 ctx) {
+    static CellStyle buildCharStyleAt(Attribute2 n, int offset, boolean lenientMode, InternTables ctx) {
         FormatProperties runProps = resolveCellAttributes(n, lenientMode);
         // Node types other than 15 and 20 are styled as if the character were 'A'. Because that is
         // upper-case and not a space, small caps never apply to them. For types 15 and 20, offset
@@ -804,7 +804,7 @@ class StyleBuilder {
                 n.getDocument().getTextStyles().getFontFinder());
     }
 
-    private static StyleFormat buildImageStyle(TableElement table, Document4 ctx) {
+    private static StyleFormat buildImageStyle(TableElement table, InternTables ctx) {
         CharMap style = table.getFirstRow().buildText();
         StyleFormat pMeasure = new StyleFormat(ctx);
         pMeasure.setShading((ParagraphProperties2) null);
@@ -881,7 +881,7 @@ class StyleBuilder {
         return pMeasure;
     }
 
-    private static FormatOptions2 buildSectionStyle(Document2 document, Document4 ctx) {
+    private static FormatOptions2 buildSectionStyle(Document2 document, InternTables ctx) {
         FormatOptions2 options = new FormatOptions2(ctx);
         options.setLevel(Angles.toThousandths(document.getZoomFactor()));
         options.setEditable(!document.getFillSettings().writeProtection.isReadOnlyRecommended());
@@ -1125,7 +1125,7 @@ class StyleBuilder {
         return tableAttr;
     }
 
-    private static ParagraphFormat buildTableCellStyle(Attribute2 n, Document4 ctx) {
+    private static ParagraphFormat buildTableCellStyle(Attribute2 n, InternTables ctx) {
         CharFormat2 charProps;
         ElementNode e = ((ParagraphElement) n).getElementNode();
         ParagraphProperties tableProps = e.getAttributes();

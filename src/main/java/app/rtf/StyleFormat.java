@@ -49,7 +49,7 @@ class StyleFormat extends KeyedEntry
     private ParagraphProperties2 shading = DEFAULT_SHADING;
     private int[] tabStops;
 
-    StyleFormat(Document4 owner)
+    StyleFormat(InternTables owner)
     {
         super(owner);
     }

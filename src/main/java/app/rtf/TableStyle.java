@@ -35,7 +35,7 @@ class TableStyle extends KeyedEntry {
 	private ParagraphProperties2 style;
 	private boolean hidden;
 
-	TableStyle(Document4 model) {
+	TableStyle(InternTables model) {
 		super(model);
 		enabled = defaultEnabled;
 		level = defaultLevel;

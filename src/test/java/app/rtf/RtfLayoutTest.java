@@ -42,7 +42,7 @@ public class RtfLayoutTest {
 
     @Test
     public void anchoredShapesPaintBehindTextThenInlineThenInFrontByZOrder() {
-        StyleBuilder styles = new StyleBuilder(null, new Document4());
+        StyleBuilder styles = new StyleBuilder(null, new InternTables());
         String[] names = {"front3", "behind2", "inline", "front1", "behind0"};
         ShapeObject[] shapes = {shape(3, false, 3), shape(2, true, 2), shape(0, false, 7),
             shape(3, false, 1), shape(3, true, 0)};

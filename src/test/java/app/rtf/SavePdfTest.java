@@ -139,7 +139,7 @@ public class SavePdfTest {
         // The layout's paragraph style takes keep-with-next (1050) and keep-lines (1040) from each paragraph.
         File in = WordMl.file(folder, WordMl.p("<w:keepNext/>", WordMl.r("First", false)) + WordMl.p("<w:keepLines/>", WordMl.r("Second", false)));
         Attribute2 first = ((TextRunNode) ((SectionNode) new Document2(in.getPath()).getFirstChild2()).findByType(1)).getFirstChild2();
-        StyleBuilder styles = new StyleBuilder(null, new Document4());
+        StyleBuilder styles = new StyleBuilder(null, new InternTables());
         ParagraphProps p1 = styles.buildParagraphStyleFor(first), p2 = styles.buildParagraphStyleFor(first.getNextSibling());
         assertEquals("true false false true", p1.isKeepNext() + " " + p1.isKeepLines() + " " + p2.isKeepNext() + " " + p2.isKeepLines());
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * equal borders, cell styles, paragraph formats and the like are shared by every box that uses
  * them.
  */
-class Document4
+class InternTables
 {
     /** Cell borders. */
     HashMap internTable = new HashMap();
@@ -26,7 +26,7 @@ class Document4
     /** Shape properties. */
     HashMap entries = new HashMap();
 
-    Document4()
+    InternTables()
     {
     }
 }
