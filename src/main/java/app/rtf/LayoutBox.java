@@ -227,9 +227,9 @@ class LayoutBox extends LayoutNode2 {
    }
 
    /**
-    * Despite the name, this walks forward and returns the last cell of this group.
+    * Walks forward and returns the last cell of this group.
     */
-   LayoutBox findFirstInRow() {
+   LayoutBox findGroupEnd() {
       LayoutBox box = this;
 
       while(box != null && !box.isGroupEnd()) {
@@ -366,9 +366,9 @@ class LayoutBox extends LayoutNode2 {
       }
 
       LayoutBox previous = this.findPrevInRow(true);
-      // findPrevInRow yields the previous group's head, and findFirstInRow turns it into that
+      // findPrevInRow yields the previous group's head, and findGroupEnd turns it into that
       // group's last cell.
-      return previous != null && previous.getContainer() == this.getContainer()?previous.findFirstInRow():null;
+      return previous != null && previous.getContainer() == this.getContainer()?previous.findGroupEnd():null;
    }
 
    /**
@@ -429,7 +429,7 @@ class LayoutBox extends LayoutNode2 {
     */
    @Override
    LayoutNode3 splitPart() {
-      LayoutBox anchor = this.findFirstInRow();
+      LayoutBox anchor = this.findGroupEnd();
       LayoutBox[] cells = this.createSiblings();
 
       for(int index = 0; index < cells.length; ++index) {

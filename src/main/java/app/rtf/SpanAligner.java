@@ -48,7 +48,7 @@ class SpanAligner {
    private static void adjustSpan(LayoutBox box, int depth) {
       FlagUpdater.updateSiblings(box);
       box.setDepthForGroup(depth);
-      box.findFirstInRow().setCachedExtent(1073741823);
+      box.findGroupEnd().setCachedExtent(1073741823);
       ParagraphLayouter layouter = new ParagraphLayouter();
 
       for(LayoutBox current = box; current != null && current.getGroupHead() == box; current = current.getNextRowSibling()) {
@@ -72,7 +72,7 @@ class SpanAligner {
          box.setDepthForGroup(Math.min(innerWidth(box.getContainer()) - box.getXOffset(), maxSpanWidth(box, true)));
          if (!FormatOptions2.isFormatVisible(box.getOwner())) {
             return false;
-         } else if (box.findFirstInRow() == box) {
+         } else if (box.findGroupEnd() == box) {
             return false;
          } else {
             return box.hasOpeningBracket();

@@ -237,7 +237,7 @@ class TableBlock extends LayoutNode3 {
         }
 
         if (head == this.lastChildLink()) {
-            this.setLastChild((LayoutPart) (previous != null ? previous.findFirstInRow() : null));
+            this.setLastChild((LayoutPart) (previous != null ? previous.findGroupEnd() : null));
         }
 
         if (head == this.firstChildLink()) {
@@ -245,7 +245,7 @@ class TableBlock extends LayoutNode3 {
         }
 
         if (this.firstChildLink() != null && this.firstChildLink() != this.lastChildLink()) {
-            this.addChildLink(this.firstChildLink().findFirstInRow());
+            this.addChildLink(this.firstChildLink().findGroupEnd());
         }
 
         if (head.getOwner().getLeftBlock() == this) {
@@ -276,7 +276,7 @@ class TableBlock extends LayoutNode3 {
     void addChildLink(LayoutBox box) {
         LayoutBox head = box.getGroupHead();
         LayoutBox next = head.findNextInRow(true);
-        this.setLastChild((LayoutPart) head.findFirstInRow());
+        this.setLastChild((LayoutPart) head.findGroupEnd());
         TableBlock newBlock = new TableBlock();
         LayoutPart[] parts = this.childrenBetween(next, null);
 
@@ -436,7 +436,7 @@ class TableBlock extends LayoutNode3 {
 
         if (box.isGroupHead()) {
             if (this.firstChildLink() != this.lastChildLink()) {
-                this.addChildLink(this.firstChildLink().findFirstInRow());
+                this.addChildLink(this.firstChildLink().findGroupEnd());
             }
 
             if (box.getOwner().firstChild() == box) {
