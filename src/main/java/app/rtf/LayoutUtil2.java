@@ -35,29 +35,28 @@ class LayoutUtil2
 		boolean hasMargins = box.getContainer().getKind() != 16;
 		int align;
 		int contentWidth;
-		int rightBorder = getContentWidth( box.getStyle().getFirst() );
+		int leftOffset = getContentWidth( box.getStyle().getFirst() );
 		box.getStyle().getSpacing();
 		LayoutNode5 first = box.getStyle().getFirst().getFirst();
 		align = first.getSpacing().getAlignment();
 		switch( align )
 		{
-			// Despite its name, rightBorder holds the returned left offset in every branch.
 			// Centered example: height 1000, edges 100 and 100, content 600 gives 100 + (800 -
 			// 600) / 2 = 200.
 			case 1:
 			{
 				contentWidth = box.getContainer().getWidth() - box.getContainer().leftInset() - box.getContainer().rightInset();
-				rightBorder = box.getContainer().leftInset() + ( contentWidth - rightBorder )/2;
+				leftOffset = box.getContainer().leftInset() + ( contentWidth - leftOffset )/2;
 				break;
 			}
 			case 2:
 			{
 				// Right-aligned example: 1000 - 600 - 100 = 300, plus cell spacing when margins
 				// apply.
-				rightBorder = box.getContainer().getWidth() - rightBorder - box.getContainer().rightInset();
+				leftOffset = box.getContainer().getWidth() - leftOffset - box.getContainer().rightInset();
 				if( hasMargins )
 				{
-					rightBorder += first.getSpacing().getGap();
+					leftOffset += first.getSpacing().getGap();
 				}
 				break;
 			}
@@ -65,14 +64,14 @@ class LayoutUtil2
 			{
 				// Other alignments use the row's left indent (key 4340, kept as cellSpacing) plus
 				// the left edge, minus the leading space when margins apply.
-				rightBorder = first.getSpacing().getCellSpacing() + box.getContainer().leftInset();
+				leftOffset = first.getSpacing().getCellSpacing() + box.getContainer().leftInset();
 				if( hasMargins )
 				{
-					rightBorder -= LayoutMath.leadingSpace( first.firstChild() );
+					leftOffset -= LayoutMath.leadingSpace( first.firstChild() );
 				}
 			}
 		}
-		return rightBorder;
+		return leftOffset;
 	}
 
 	static int computeMaxLeftSpacing( WidthBox iterator, boolean optimal )
