@@ -331,8 +331,8 @@ class EscherTreeBuilder {
                RotatedBox box = RotatedBox.read(argShape);
                rect.setX((int) box.left);
                rect.setY((int) box.top);
-               rect.setWidth((int) box.right);
-               rect.setHeight((int) box.bottom);
+               rect.setWidth((int) box.width);
+               rect.setHeight((int) box.height);
             } else {
                sourceRecord = new DrawingRecord();
             }

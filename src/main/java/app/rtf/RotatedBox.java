@@ -1,19 +1,19 @@
 package app.rtf;
 
 /**
- * As read and write use them, right and bottom hold width and height, not edge coordinates.
+ * A shape's box as left, top, width and height, turned a quarter for sideways shapes.
  */
 class RotatedBox {
     double left;
     double top;
-    double right;
-    double bottom;
+    double width;
+    double height;
 
-    RotatedBox(double left, double top, double right, double bottom) {
+    RotatedBox(double left, double top, double width, double height) {
         this.left = left;
         this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.width = width;
+        this.height = height;
     }
 
     static RotatedBox read(DrawingShape source) {
@@ -34,8 +34,8 @@ class RotatedBox {
         }
         shape.setLeftOffset(box.left);
         shape.setTopOffset(box.top);
-        shape.setWidthInternal(box.right);
-        shape.setHeightInternal(box.bottom);
+        shape.setWidthInternal(box.width);
+        shape.setHeightInternal(box.height);
     }
 
     /**
@@ -67,12 +67,12 @@ class RotatedBox {
     void swapAxes() {
         // The centre is kept: left 0, top 0, size 100 by 40 becomes left 30, top -30, size 40 by
         // 100, and the centre stays at 50, 20.
-        double newLeft = this.left + (this.right - this.bottom) / 2.0D;
-        double newTop = this.top + (this.bottom - this.right) / 2.0D;
+        double newLeft = this.left + (this.width - this.height) / 2.0D;
+        double newTop = this.top + (this.height - this.width) / 2.0D;
         this.left = newLeft;
         this.top = newTop;
-        double oldRight = this.right;
-        this.right = this.bottom;
-        this.bottom = oldRight;
+        double oldWidth = this.width;
+        this.width = this.height;
+        this.height = oldWidth;
     }
 }

@@ -370,12 +370,11 @@ class ShapeWriter
             RotatedBox box = RotatedBox.read(shapeBase);
 
             getStream().writeNamedInt("\\shpleft", Angles.toTwentiethPoints(box.left));
-            // box.right and box.bottom are added to left and top, so they act as extents rather
-            // than edges. Example: left 10 and right 5 give an edge at 15 before conversion to
-            // twentieths of a point.
-            getStream().writeNamedInt("\\shpright", Angles.toTwentiethPoints(box.left + box.right));
+            // The right and bottom edges are left plus width and top plus height: left 10 and width 5
+            // give an edge at 15 before conversion to twentieths of a point.
+            getStream().writeNamedInt("\\shpright", Angles.toTwentiethPoints(box.left + box.width));
             getStream().writeNamedInt("\\shptop", Angles.toTwentiethPoints(box.top));
-            getStream().writeNamedInt("\\shpbottom", Angles.toTwentiethPoints(box.top + box.bottom));
+            getStream().writeNamedInt("\\shpbottom", Angles.toTwentiethPoints(box.top + box.height));
             getStream().writeKeyValue("\\shpfhdr", inHeader ? "1" : "0");
             getStream().writeNamedInt("\\shpz", shapeBase.getZOrder());
             getStream().writeKeyValue("\\shpfblwtxt", shapeBase.isBehindText() ? "1" : "0");
@@ -489,8 +488,8 @@ class ShapeWriter
 
             groupLeft = (int) box.left;
             groupTop = (int) box.top;
-            groupRight = (int) (box.left + box.right);
-            groupBottom = (int) (box.top + box.bottom);
+            groupRight = (int) (box.left + box.width);
+            groupBottom = (int) (box.top + box.height);
         }
 
         if (shapeBase.isGroup())

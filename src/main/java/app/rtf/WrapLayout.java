@@ -82,8 +82,8 @@ class WrapLayout implements ElementVisitor3 {
 		// edge of 15 before conversion.
 		this.left = Angles.toTwentiethPoints(box.left);
 		this.top = Angles.toTwentiethPoints(box.top);
-		this.right = Angles.toTwentiethPoints(box.left + box.right);
-		this.bottom = Angles.toTwentiethPoints(box.top + box.bottom);
+		this.right = Angles.toTwentiethPoints(box.left + box.width);
+		this.bottom = Angles.toTwentiethPoints(box.top + box.height);
 		this.extra = 0;
 	}
 
