@@ -114,7 +114,7 @@ import pdf.ListUtils;
         conditional = CharFormat2.DEFAULT;
       }
     } else {
-      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getSpacing().isActive()) || (autoColor);
+      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getSpacing().isHeaderRow()) || (autoColor);
       inNwSe = (geo == 2) || (geo == 1);
 
       if ((inBand) || (!inNwSe)) {

@@ -86,7 +86,7 @@ class FlagUpdater {
 	}
 
 	/**
-	 * Type 5121 is skipped. For a box of an autofit row whose part three parents up is laid out,
+	 * Type 5121 is skipped. For a box of a row that may split whose part three parents up is laid out,
 	 * the part four parents up is asked to relayout.
 	 */
 	static void updateCharLayout(LayoutBox2 cluster) {
@@ -95,7 +95,7 @@ class FlagUpdater {
 		}
 
 		if (cluster.getParentPart() != null
-				&& cluster.getFormatSettings().isAutoFit()
+				&& cluster.getFormatSettings().canSplit()
 				&& cluster.getParentPart().getParentPart()
 						.getParentPart().isReady()
 				&& cluster.getParentPart().getParentPart()

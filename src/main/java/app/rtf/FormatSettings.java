@@ -1,8 +1,8 @@
 package app.rtf;
 
 /**
- * The formatting of one table row for layout: alignment, direction, cell spacing, row height and
- * height rule, autofit, the header flag, the row borders and the grid columns left empty before the first cell
+ * The formatting of one table row for layout: alignment, direction, left indent, row height and
+ * height rule, whether it may split across pages, the header flag, the row borders and the grid columns left empty before the first cell
  * (start) and after the last cell (end). Rows with equal values share one interned instance per
  * owner; once interned (its key set) an instance can no longer be changed.
  */
@@ -10,11 +10,11 @@ class FormatSettings extends KeyedEntry
 {
     private int alignment;
     private boolean bidi;
-    private int cellSpacing;
+    private int leftIndent;
     private int height;
     private int heightRule = 2;
-    private boolean autoFit = true;
-    private boolean active;
+    private boolean canSplit = true;
+    private boolean headerRow;
     private CellBorders borders = new CellBorders(null, true);
     private int start;
     private int end;
@@ -55,8 +55,8 @@ class FormatSettings extends KeyedEntry
         // compare equal to a row format.
         if (super.getKey() == null)
         {
-            super.setKey(new ValueList(FormatSettings.class, alignment, bidi, cellSpacing, height,
-                heightRule, autoFit, active, start, end, gap, CellBorders.intern(borders)));
+            super.setKey(new ValueList(FormatSettings.class, alignment, bidi, leftIndent, height,
+                heightRule, canSplit, headerRow, start, end, gap, CellBorders.intern(borders)));
         }
         return super.getKey();
     }
@@ -83,15 +83,15 @@ class FormatSettings extends KeyedEntry
         bidi = value;
     }
 
-    int getCellSpacing()
+    int getLeftIndent()
     {
-        return cellSpacing;
+        return leftIndent;
     }
 
-    void setCellSpacing(int value)
+    void setLeftIndent(int value)
     {
         checkModifiable();
-        cellSpacing = value;
+        leftIndent = value;
     }
 
     int getHeight()
@@ -117,33 +117,33 @@ class FormatSettings extends KeyedEntry
         heightRule = value;
     }
 
-    /** A row that is not autofit keeps the fixed widths of its cells. */
-    boolean hasFixedWidth()
+    /** A row that cannot split is kept whole on one page. */
+    boolean cannotSplit()
     {
-        return !autoFit;
+        return !canSplit;
     }
 
-    boolean isAutoFit()
+    boolean canSplit()
     {
-        return autoFit;
+        return canSplit;
     }
 
-    void setAutoFit(boolean value)
+    void setCanSplit(boolean value)
     {
         checkModifiable();
-        autoFit = value;
+        canSplit = value;
     }
 
     /** True for a header row, repeated at the top of each page the table runs onto. */
-    boolean isActive()
+    boolean isHeaderRow()
     {
-        return active;
+        return headerRow;
     }
 
-    void setActive(boolean value)
+    void setHeaderRow(boolean value)
     {
         checkModifiable();
-        active = value;
+        headerRow = value;
     }
 
     CellBorders getBorders()

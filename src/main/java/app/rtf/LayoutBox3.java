@@ -127,7 +127,7 @@ class LayoutBox3 extends LinkedNodeList {
 			}
 			// Only the leading run of children with active spacing is summed. The first inactive
 			// child ends the sum, the same range createDisplayList draws.
-			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
+			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isHeaderRow(); child = (LayoutNode5) child.getPrev()) {
 				totalSpan += child.getFirstItem().getNextHeight();
 			}
 		} 
@@ -151,7 +151,7 @@ class LayoutBox3 extends LinkedNodeList {
 		}
 		ContentNode node = new ContentNode();
 		for (LayoutNode5 child = getFirstChild(); child != null
-				&& child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
+				&& child.getSpacing().isHeaderRow(); child = (LayoutNode5) child.getPrev()) {
 			node.addChild((ContentNode) child.getFirstItem().getLayoutInfo());
 		}
 		ArrayList<Object> shapes = new ArrayList<Object>();

@@ -62,9 +62,9 @@ class LayoutUtil2
 			}
 			default:
 			{
-				// Other alignments use the row's left indent (key 4340, kept as cellSpacing) plus
+				// Other alignments use the row's left indent (key 4340) plus
 				// the left edge, minus the leading space when margins apply.
-				leftOffset = first.getSpacing().getCellSpacing() + box.getContainer().leftInset();
+				leftOffset = first.getSpacing().getLeftIndent() + box.getContainer().leftInset();
 				if( hasMargins )
 				{
 					leftOffset -= LayoutMath.leadingSpace( first.firstChild() );

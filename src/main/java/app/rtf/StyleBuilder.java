@@ -346,10 +346,10 @@ class StyleBuilder {
                     // A header row repeats only when the flag is set and the parent table is not
                     // nested.
                     case 4040:
-                        tableProps.setActive(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
+                        tableProps.setHeaderRow(((Boolean) value).booleanValue() && !node.getParentTable().isNestedTable());
                         break;
                     case 4340:
-                        tableProps.setCellSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
+                        tableProps.setLeftIndent(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 4290:
                         tableProps.setGap(Angles.fiftyToInt(((Integer) value).intValue()));
@@ -366,9 +366,9 @@ class StyleBuilder {
                         tableProps.setHeightRule(((Integer) value).intValue());
                         break;
                     case 4360:
-                        // Autofit holds only when the key is true and the properties do not report
-                        // a fixed width at this point.
-                        tableProps.setAutoFit(((Boolean) value).booleanValue() && !tableProps.hasFixedWidth());
+                        // The row may split only when the key is true and the properties do not keep it
+                        // together at this point.
+                        tableProps.setCanSplit(((Boolean) value).booleanValue() && !tableProps.cannotSplit());
                         break;
                     case 4050:
                     case 4060:

@@ -5,7 +5,7 @@ class WrapModeChooser
   /**
    * Returns a wrap mode code. It is 1 when the wrap height fits availableWidth. Modes 5 and 6 skip
    * child layout, and mode 3 becomes 8 when the next peer is a trailing mark. A row splits only
-   * when its format allows it (key 4360, the inverse of cantSplit, kept as autoFit); a first row
+   * when its format allows it (key 4360, the inverse of cantSplit); a first row
    * too tall for the space splits (3) only with height rule 0 (at least).
    */
   static int chooseWrap(WidthBox box, int availableWidth, boolean firstWord)
@@ -13,7 +13,7 @@ class WrapModeChooser
     int wrapMode;
     if (box.getWrapHeight() <= availableWidth) {
       wrapMode = 1;
-    } else if ((!box.getStyle().getSpacing().isAutoFit()) || (box.getLeadWidth() > availableWidth)) {
+    } else if ((!box.getStyle().getSpacing().canSplit()) || (box.getLeadWidth() > availableWidth)) {
       if (box.isFirstChild())
         wrapMode = firstWord ? 3 : 6;
       else
