@@ -191,8 +191,8 @@ class CellLayout extends LinkedNodeList {
       return (WidthBox)this.getFirstItem();
    }
 
-   LayoutNode5 getTable() {
-      return (LayoutNode5)this.getHandler();
+   RowLayout getTable() {
+      return (RowLayout)this.getHandler();
    }
 
    /** The table that holds this cell's row. */

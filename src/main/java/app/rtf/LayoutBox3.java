@@ -79,14 +79,14 @@ class LayoutBox3 extends LinkedNodeList {
 	StyleFormat getStyle() {
 		return (StyleFormat)super.getContext();
 	}
-	LayoutNode5 getFirstChild() {
-		return (LayoutNode5)getHead();
+	RowLayout getFirstChild() {
+		return (RowLayout)getHead();
 	}
-	LayoutNode5 getNextLink() {
-		return (LayoutNode5)getTail();
+	RowLayout getNextLink() {
+		return (RowLayout)getTail();
 	}
-	LayoutNode5 getLastChild() {
-		return (LayoutNode5)getTail();
+	RowLayout getLastChild() {
+		return (RowLayout)getTail();
 	}
 	int[] getSizes() {
 		if (widths == null){
@@ -127,7 +127,7 @@ class LayoutBox3 extends LinkedNodeList {
 			}
 			// Only the leading run of children with active spacing is summed. The first inactive
 			// child ends the sum, the same range createDisplayList draws.
-			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isHeaderRow(); child = (LayoutNode5) child.getPrev()) {
+			for (RowLayout child = getFirstChild(); child != null && child.getSpacing().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 				totalSpan += child.getFirstItem().getNextHeight();
 			}
 		} 
@@ -150,8 +150,8 @@ class LayoutBox3 extends LinkedNodeList {
 			return null;
 		}
 		ContentNode node = new ContentNode();
-		for (LayoutNode5 child = getFirstChild(); child != null
-				&& child.getSpacing().isHeaderRow(); child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null
+				&& child.getSpacing().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 			node.addChild((ContentNode) child.getFirstItem().getLayoutInfo());
 		}
 		ArrayList<Object> shapes = new ArrayList<Object>();
@@ -207,13 +207,13 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	void notifyItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null; child = (RowLayout) child.getPrev()) {
 			child.notifyItems();
 		}
 	}
 	@Override
 	void refreshItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null; child = (RowLayout) child.getPrev()) {
 			child.refreshItems();
 		}
 	}
@@ -259,7 +259,7 @@ class LayoutBox3 extends LinkedNodeList {
 		// sent flag 1.
 		if (flags == 2 || flags == 1) {
 			setSizes((int[]) null);
-			for (LayoutNode5 row = getFirstChild(); row != null; row = (LayoutNode5) row.getPrev()) {
+			for (RowLayout row = getFirstChild(); row != null; row = (RowLayout) row.getPrev()) {
 				for (CellLayout cell = row.firstChild(); cell != null; cell = cell.getNextBox()) {
 					cell.setWidth(Integer.MIN_VALUE);
 					cell.joinMergeAbove();

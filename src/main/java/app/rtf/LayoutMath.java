@@ -128,7 +128,7 @@ class LayoutMath {
      * rule 1 (exact), at least the row's height with rule 0 (at least), the cells alone with rule 2
      * (auto).
      */
-    static int extentSize(WidthBox box, LayoutNode5 row) {
+    static int extentSize(WidthBox box, RowLayout row) {
         int height = LayoutUtil2.computeMaxLeftSpacing(box, false);
         switch (row.getSpacing().getHeightRule()) {
             case 1:
@@ -178,7 +178,7 @@ class LayoutMath {
 
     /**
      * The cell part's box, from its top left corner, where its borders are drawn: the row's height
-     * less the room the row keeps below its cells for its bottom border (LayoutNode5.getMargin),
+     * less the room the row keeps below its cells for its bottom border (RowLayout.getMargin),
      * as BorderDrawer draws a bottom border in the border's width below the box.
      */
     static Rectangle2 fullCellBox(LayoutNode4 part) {

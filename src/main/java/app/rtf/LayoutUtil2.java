@@ -6,7 +6,7 @@ package app.rtf;
 class LayoutUtil2
 {
 
-	static int getContentWidth( LayoutNode5 node )
+	static int getContentWidth( RowLayout node )
 	{
 		return node.lastChild().getWidth();
 	}
@@ -37,7 +37,7 @@ class LayoutUtil2
 		int contentWidth;
 		int leftOffset = getContentWidth( box.getStyle().getFirst() );
 		box.getStyle().getSpacing();
-		LayoutNode5 first = box.getStyle().getFirst().getFirst();
+		RowLayout first = box.getStyle().getFirst().getFirst();
 		align = first.getSpacing().getAlignment();
 		switch( align )
 		{
@@ -149,7 +149,7 @@ class LayoutUtil2
 		return total;
 	}
 
-	static int getMaxRightExtent( LayoutNode5 node )
+	static int getMaxRightExtent( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int rightmost = 0;
@@ -190,7 +190,7 @@ class LayoutUtil2
 		return width + (ly.getStyle().getGutter() + ly.getStyle().getMargin());
 	}
 
-	static int getMaxLeftExtent( LayoutNode5 node )
+	static int getMaxLeftExtent( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int max;
@@ -233,7 +233,7 @@ class LayoutUtil2
 		return getTotalWidth( ly, optimal ) - ly.getStyle().getPadding();
 	}
 
-	static int getMaxContentWidth( LayoutNode5 node )
+	static int getMaxContentWidth( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int max = 0;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import pdf.ListUtils;
 
 class NodeSplitter {
-	static CellLayout findNode(CellLayout root, LayoutNode5 target) {
+	static CellLayout findNode(CellLayout root, RowLayout target) {
 		while (root != null) {
 			if (root.getTable() == target) {
 				return root;

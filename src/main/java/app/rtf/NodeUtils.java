@@ -18,7 +18,7 @@ final class NodeUtils {
      */
     static int classifyNode(LayoutPart part) {
         if (part instanceof WidthBox) {
-            LayoutNode5 row = ((WidthBox) part).getStyle();
+            RowLayout row = ((WidthBox) part).getStyle();
             LayoutBox3 table = row != null ? row.getParentNode() : null;
             if (table != null && isFloating(table.getStyle().getShading())) {
                 return -1;

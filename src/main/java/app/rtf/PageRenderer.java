@@ -93,19 +93,19 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-         || cellIndex < ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
+         || cellIndex < ((RowLayout) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
              ?
        LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
          case 1:
             return LineStyle.DEFAULT;
          case 2:
             return (cellCount - 1 > cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
          case 3:
             return (cellSpec.getTable ().isFirst ()
-       || cellIndex < ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
+       || cellIndex < ((RowLayout) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -294,9 +294,9 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-                || cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
+                || cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
          case 1:
             // if first sub-path, then add
             return (cellIndex > 0) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 2, defaultStyle);
@@ -304,9 +304,9 @@ class PageRenderer extends ElementVisitor4
             return LineStyle.DEFAULT;
          case 3:
             return (cellSpec.getTable ().isFirst () ||
-       cellCount - cellIndex <= ((LayoutNode5) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
+       cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((LayoutNode5) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }

@@ -54,7 +54,7 @@ class TableLayout
     // Counted before the rows are walked so the column array is sized once. A table with no rows
     // gives zero columns.
     int numColumns = computeMaxCells( this.table);
-    LayoutNode5 row = this.table.getFirstChild();
+    RowLayout row = this.table.getFirstChild();
     
     for ( int i = 0; row != null; i++)
     {
@@ -131,7 +131,7 @@ class TableLayout
         cells.addLevel( endCell);
       }
       
-      row = (LayoutNode5) row.getPrev();
+      row = (RowLayout) row.getPrev();
     }
     
     // Create columns...
@@ -172,7 +172,7 @@ class TableLayout
   static int computeMaxCells( LayoutBox3 table)
   {
     int maxCells = 0;
-    LayoutNode5 row = table.getFirstChild();
+    RowLayout row = table.getFirstChild();
 
     while (row != null)
     {
@@ -188,7 +188,7 @@ class TableLayout
       }
 
       maxCells = Math.max( maxCells, count);
-      row = (LayoutNode5) row.getPrev();
+      row = (RowLayout) row.getPrev();
     }
 
     return( maxCells);
@@ -323,7 +323,7 @@ class TableLayout
   // Width, in thousandths, of the grid columns left empty at one end of a row: the first -count
   // columns for a negative count, the last count columns for a positive one.
 
-  static int borderWidth( LayoutNode5 row, int count)
+  static int borderWidth( RowLayout row, int count)
   {
     int[] columns = row.getParentNode().getSizes();
     int start = count < 0 ? 0 : Math.max( 0, columns.length - count);

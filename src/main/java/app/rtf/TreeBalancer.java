@@ -179,7 +179,7 @@ class TreeBalancer {
         while (depth > 0) {
             LayoutBox3 table = new LayoutBox3();
             current.onSplit(child, null, table);
-            LinkedNodeList row = new LayoutNode5();
+            LinkedNodeList row = new RowLayout();
             table.onSplit(null, null, row);
             leaf = new CellLayout();
             row.onSplit(null, null, leaf);

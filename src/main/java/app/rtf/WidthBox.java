@@ -308,8 +308,8 @@ class WidthBox extends LayoutHolder {
         return ((LayoutNode4) firstChildNode());
     }
 
-    LayoutNode5 getStyle() {
-        return ((LayoutNode5) getOwnerNode());
+    RowLayout getStyle() {
+        return ((RowLayout) getOwnerNode());
     }
 
     /**

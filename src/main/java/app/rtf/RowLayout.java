@@ -4,7 +4,7 @@ package app.rtf;
  * A kind-8 node that caches three width extents. Integer.MIN_VALUE marks a cache as not yet
  * computed.
  */
-class LayoutNode5 extends LinkedNodeList
+class RowLayout extends LinkedNodeList
 {
  private LayoutPart prevLink;
  private LayoutPart nextLink;
@@ -33,7 +33,7 @@ class LayoutNode5 extends LinkedNodeList
 
  @Override
  LayoutNode7 getLeftPart() {
-  LayoutNode5 row = new LayoutNode5();
+  RowLayout row = new RowLayout();
   row.setContext(getContext());
   return row;
  }
@@ -68,18 +68,18 @@ class LayoutNode5 extends LinkedNodeList
   return (LayoutBox3) getHandler();
  }
 
- LayoutNode5 getPrevSibling() {
-  return (LayoutNode5) getPrev();
+ RowLayout getPrevSibling() {
+  return (RowLayout) getPrev();
  }
 
- LayoutNode5 getNextSibling() {
-  return (LayoutNode5) getNext();
+ RowLayout getNextSibling() {
+  return (RowLayout) getNext();
  }
 
  /**
   * The first row of the table this row belongs to; for the first row itself, the row.
   */
- LayoutNode5 getFirst() {
+ RowLayout getFirst() {
   return getParentNode() != null ? getParentNode().getFirstChild() : this;
  }
 
