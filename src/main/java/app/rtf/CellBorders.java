@@ -91,7 +91,7 @@ import pdf.ListUtils;
    */
   CharFormat2 resolveBorder(int side, LayoutNode4 run)
   {
-    boolean autoColor = !run.getSpec().getTable().getSpacing().getBorders().getBorder(side).isSet();
+    boolean autoColor = !run.getSpec().getTable().getRowFormat().getBorders().getBorder(side).isSet();
 
     if ((side != 0) && (side != 3)) {
       return getBorder(side);
@@ -114,7 +114,7 @@ import pdf.ListUtils;
         conditional = CharFormat2.DEFAULT;
       }
     } else {
-      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getSpacing().isHeaderRow()) || (autoColor);
+      inBand = (run.getSpec().getTable().isFirst()) || (run.getSpec().getTable().getRowFormat().isHeaderRow()) || (autoColor);
       inNwSe = (geo == 2) || (geo == 1);
 
       if ((inBand) || (!inNwSe)) {
@@ -132,7 +132,7 @@ import pdf.ListUtils;
       return conditional;
     }
     // Fall back to the table style's border.
-    return run.getSpec().getTable().getSpacing().getBorders().getBorder(inBand ? side : 4);
+    return run.getSpec().getTable().getRowFormat().getBorders().getBorder(inBand ? side : 4);
   }
 
   void setBorder(int index, CharFormat2 format) {

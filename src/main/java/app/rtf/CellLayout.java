@@ -372,7 +372,7 @@ class CellLayout extends LinkedNodeList {
    int computeColumnIndex() {
       // Starts from the row start (the grid columns before the first cell). The last cell
       // returns it unchanged. Otherwise the line counts of the cells before this one are added.
-      int index = this.getTable().getSpacing().getStart();
+      int index = this.getTable().getRowFormat().getStart();
       if (this.isLast()) {
          return index;
       } else {

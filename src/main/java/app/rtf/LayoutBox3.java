@@ -127,7 +127,7 @@ class LayoutBox3 extends LinkedNodeList {
 			}
 			// Only the leading run of children with active spacing is summed. The first inactive
 			// child ends the sum, the same range createDisplayList draws.
-			for (RowLayout child = getFirstChild(); child != null && child.getSpacing().isHeaderRow(); child = (RowLayout) child.getPrev()) {
+			for (RowLayout child = getFirstChild(); child != null && child.getRowFormat().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 				totalSpan += child.getFirstItem().getNextHeight();
 			}
 		} 
@@ -151,7 +151,7 @@ class LayoutBox3 extends LinkedNodeList {
 		}
 		ContentNode node = new ContentNode();
 		for (RowLayout child = getFirstChild(); child != null
-				&& child.getSpacing().isHeaderRow(); child = (RowLayout) child.getPrev()) {
+				&& child.getRowFormat().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 			node.addChild((ContentNode) child.getFirstItem().getLayoutInfo());
 		}
 		ArrayList<Object> shapes = new ArrayList<Object>();

@@ -81,7 +81,7 @@ class LayoutMath {
         if (cell.isLeftPart()) {
             return cell.getBlockOffset();
         }
-        int column = cell.getTable().getSpacing().getStart();
+        int column = cell.getTable().getRowFormat().getStart();
         for (CellLayout c = cell.getTable().firstChild(); c != cell; c = c.getNextBox()) {
             column += c.getCellFormat().getLineCount();
         }
@@ -130,11 +130,11 @@ class LayoutMath {
      */
     static int extentSize(WidthBox box, RowLayout row) {
         int height = LayoutUtil2.computeMaxLeftSpacing(box, false);
-        switch (row.getSpacing().getHeightRule()) {
+        switch (row.getRowFormat().getHeightRule()) {
             case 1:
-                return row.getSpacing().getHeight();
+                return row.getRowFormat().getHeight();
             case 0:
-                return Math.max(height, row.getSpacing().getHeight());
+                return Math.max(height, row.getRowFormat().getHeight());
             default:
                 return height;
         }

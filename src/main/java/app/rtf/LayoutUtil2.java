@@ -36,9 +36,9 @@ class LayoutUtil2
 		int align;
 		int contentWidth;
 		int leftOffset = getContentWidth( box.getStyle().getFirst() );
-		box.getStyle().getSpacing();
+		box.getStyle().getRowFormat();
 		RowLayout first = box.getStyle().getFirst().getFirst();
-		align = first.getSpacing().getAlignment();
+		align = first.getRowFormat().getAlignment();
 		switch( align )
 		{
 			// Centered example: height 1000, edges 100 and 100, content 600 gives 100 + (800 -
@@ -56,7 +56,7 @@ class LayoutUtil2
 				leftOffset = box.getContainer().getWidth() - leftOffset - box.getContainer().rightInset();
 				if( hasMargins )
 				{
-					leftOffset += first.getSpacing().getGap();
+					leftOffset += first.getRowFormat().getGap();
 				}
 				break;
 			}
@@ -64,7 +64,7 @@ class LayoutUtil2
 			{
 				// Other alignments use the row's left indent (key 4340) plus
 				// the left edge, minus the leading space when margins apply.
-				leftOffset = first.getSpacing().getLeftIndent() + box.getContainer().leftInset();
+				leftOffset = first.getRowFormat().getLeftIndent() + box.getContainer().leftInset();
 				if( hasMargins )
 				{
 					leftOffset -= LayoutMath.leadingSpace( first.firstChild() );
@@ -78,7 +78,7 @@ class LayoutUtil2
 	{
 		// Only a ready, auto, last-in-line box also counts cells with wrap 1.
 		// Auto: the row's height rule is 2 (auto).
-		boolean loose = iterator.isReady() && iterator.getStyle().getSpacing().getHeightRule() == 2 && iterator.isLastInLine();
+		boolean loose = iterator.isReady() && iterator.getStyle().getRowFormat().getHeightRule() == 2 && iterator.isLastInLine();
 		LayoutNode4 first = iterator.getFirstRun();
 		int rightmost = 0;
 		// The wrap of a cell part is its cell's merge position: 0 not merged, 1 the first cell of a
@@ -183,7 +183,7 @@ class LayoutUtil2
 		int width = LayoutMath.extentSize( ly, ly.getStyle() );
 		// Height rule 1 (exact) turns off overlap growth. Otherwise width rises to at least the overlap: 50
 		// with overlap 80 becomes 80.
-		if( optimal && ly.getStyle().getSpacing().getHeightRule() != 1 )
+		if( optimal && ly.getStyle().getRowFormat().getHeightRule() != 1 )
 		{
 			width += Math.max( 0, computeMinOverlap( ly ) - width );
 		}
@@ -194,12 +194,12 @@ class LayoutUtil2
 	{
 		CellLayout next = node.firstChild();
 		int max;
-		boolean collapsed = node.getSpacing().getGap() != 0;
+		boolean collapsed = node.getRowFormat().getGap() != 0;
 		if( collapsed )
 		{
 			// With cell spacing the spacing is subtracted and each result is clamped at 0.
 			// Example: width 30, padding 4, gap 10 gives 24.
-			int gap = node.getSpacing().getGap();
+			int gap = node.getRowFormat().getGap();
 			max = 0;
 			for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 			{

@@ -41,7 +41,7 @@ class LineLayoutBox extends FrameRenderer {
         float childOffset = getOffsetX();
         if (parent.lastChildNode() instanceof WidthBox) {
             WidthBox restBox = (WidthBox)parent.lastChildNode();
-            int baseHeight = restBox.getStyle().getSpacing().getHeight();
+            int baseHeight = restBox.getStyle().getRowFormat().getHeight();
             int heightOfLayout = 0;
 
             LayoutNode4 run;

@@ -42,7 +42,7 @@ class LineMetrics implements Comparable {
             startOffset = Angles.intFiftieths(format.getLeftBorder().getBorder(1).measure()) / 2;
             charFormat = format.getLeftBorder().getBorder(2);
         } else {
-            FormatSettings settings = cell.getTable().getSpacing();
+            FormatSettings settings = cell.getTable().getRowFormat();
             if (mode >= 0) {
                 rank = settings.getEnd();
                 spacing = MeasureValue.zero();

@@ -86,7 +86,7 @@ class NodeSplitter {
 					}
 
 					if (child != null) {
-						boolean densityExceeded = !child.getStyle().getSpacing().isHeaderRow()
+						boolean densityExceeded = !child.getStyle().getRowFormat().isHeaderRow()
 								|| child.getLeadWidth() <= splitPoint - child.getXOffset();
 						if (densityExceeded &&
 								(child.getTrailWidth() <= splitPoint - child.getXOffset() || part.isFirstChild())) {

@@ -93,7 +93,7 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-         || cellIndex < ((RowLayout) cellSpec.getTable ().getNext ()).getSpacing ().getStart ())
+         || cellIndex < ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getStart ())
              ?
        LineStyle.DEFAULT
        : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
@@ -103,7 +103,7 @@ class PageRenderer extends ElementVisitor4
             return (cellCount - 1 > cellIndex) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 1, defaultStyle);
          case 3:
             return (cellSpec.getTable ().isFirst ()
-       || cellIndex < ((RowLayout) cellSpec.getTable ().getPrev ()).getSpacing ().getStart ())
+       || cellIndex < ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getStart ())
              ? LineStyle.DEFAULT
                      : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
          default:
@@ -135,7 +135,7 @@ class PageRenderer extends ElementVisitor4
     */
    private static ArrayList borderCells (CellLayout cellSpec, int borderType)
    {
-      FormatSettings cellSplit = cellSpec.getTable ().getSpacing ();
+      FormatSettings cellSplit = cellSpec.getTable ().getRowFormat ();
       ArrayList cells = new ArrayList ();
       int [] columns = cellSpec.getTable ().getParentNode ().getSizes ();
       int startColumn, endColumn;
@@ -226,10 +226,10 @@ class PageRenderer extends ElementVisitor4
       fillStyle = drawOverlappingBorder
              ? LineStyleFactory.create (LineType.OVERLAP)
              : null;
-      if (cellSpec.isLast () && cellSpec.getTable ().getSpacing ().getStart () > 0)
+      if (cellSpec.isLast () && cellSpec.getTable ().getRowFormat ().getStart () > 0)
          // left border, shifted by the width of the leading columns
          drawBorderCells (sink, new FloatPoint (bounds.getX ()
-                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getSpacing ().getStart ())), bounds.getY ()),
+                 - Angles.thousandthToFloat (TableLayout.borderWidth (cellSpec.getTable (), -cellSpec.getTable ().getRowFormat ().getStart ())), bounds.getY ()),
                  shape, -1, borderCells (cellSpec, -1), fillStyle);
       // A multi-column span is split so the inner column edges get LineStyle.DEFAULT instead of
       // the cell's side borders.
@@ -246,7 +246,7 @@ class PageRenderer extends ElementVisitor4
       // The check is on the next box, not this cell. The trailing columns are drawn when that box
       // ends the row and the outer format has trailing columns.
       if (cellSpec.getNextBox ().isFirst ()
-              && cellSpec.getTable ().getSpacing ().getEnd () > 0)
+              && cellSpec.getTable ().getRowFormat ().getEnd () > 0)
          // right border
          drawBorderCells (sink, new FloatPoint (bounds.getRight (), bounds.getY ()), shape, 1, borderCells (cellSpec, 1), fillStyle);
    }
@@ -294,7 +294,7 @@ class PageRenderer extends ElementVisitor4
 	    {
          case 0:
             return (cellSpec.getTable ().isLast ()
-                || cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getNext ()).getSpacing ().getEnd ())
+                || cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
        : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
          case 1:
@@ -304,7 +304,7 @@ class PageRenderer extends ElementVisitor4
             return LineStyle.DEFAULT;
          case 3:
             return (cellSpec.getTable ().isFirst () ||
-       cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getPrev ()).getSpacing ().getEnd ())
+       cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
                      : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
          default:

@@ -24,7 +24,7 @@ class ParagraphWalker extends FrameRenderer
 
             if (c2 != null)
             {
-                PositionedBox b = c2.getFloatFor(f2.getStyle().getSpacing());
+                PositionedBox b = c2.getFloatFor(f2.getStyle().getRowFormat());
 
                 if (b != null)
                 {

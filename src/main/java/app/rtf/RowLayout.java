@@ -91,7 +91,7 @@ class RowLayout extends LinkedNodeList
   return (WidthBox) getLastItem();
  }
 
- FormatSettings getSpacing() {
+ FormatSettings getRowFormat() {
   return (FormatSettings) getContext();
  }
 
@@ -99,14 +99,14 @@ class RowLayout extends LinkedNodeList
   * Space kept above the row's cells: the row's cell spacing (key 4290).
   */
  int getPadding() {
-  return getSpacing().getGap();
+  return getRowFormat().getGap();
  }
 
  /**
   * Space kept below the row's cells: the row's cell spacing as well.
   */
  int getGutter() {
-  return getSpacing().getGap();
+  return getRowFormat().getGap();
  }
 
  /**
@@ -114,14 +114,14 @@ class RowLayout extends LinkedNodeList
   * borders), in layout units.
   */
  int getMargin() {
-  return getSpacing().getBorders().getBorder(0).measure();
+  return getRowFormat().getBorders().getBorder(0).measure();
  }
 
  /**
   * Width of the row's top border (slot 3), in layout units; laid out above a table's first row.
   */
  int getTopMargin() {
-  return getSpacing().getBorders().getBorder(3).measure();
+  return getRowFormat().getBorders().getBorder(3).measure();
  }
 
 
@@ -187,7 +187,7 @@ class RowLayout extends LinkedNodeList
   */
  CellLayout childAtOffset(int offset) {
   CellLayout child = null;
-  int w = offset - getSpacing().getStart();
+  int w = offset - getRowFormat().getStart();
   child = firstChild();
   while (child != null && child.getNextBox() != null) {
    w -= child.getCellFormat().getLineCount();

@@ -188,7 +188,7 @@ class ShapeBuilder {
     ContourBuilder shapeBuilder = new ContourBuilder(0);
     while (true) {
       WidthBox linePart = (WidthBox) part;
-      if (borderOnly && !linePart.getStyle().getSpacing().isHeaderRow()) {
+      if (borderOnly && !linePart.getStyle().getRowFormat().isHeaderRow()) {
         break;
       }
       for (LayoutNode4 node =

@@ -64,11 +64,11 @@ class TableLayout
       
       // Content cells are numbered from the leading cell count. With 2 leading cells the first
       // content cell gets column 2, while the single space cell sits at column 0.
-      int cellIndex = row.getSpacing().getStart();
+      int cellIndex = row.getRowFormat().getStart();
       
       // If present, add leading space cell...
       
-      if (row.getSpacing().getStart() > 0)
+      if (row.getRowFormat().getStart() > 0)
       {
         // The last argument is -1 for this leading space cell, 0 for content cells and 1 for the
         // trailing one.
@@ -122,7 +122,7 @@ class TableLayout
       
       // If present, add trailing space cell to end...
       
-      if (row.getSpacing().getEnd() > 0)
+      if (row.getRowFormat().getEnd() > 0)
       {
         // Built from the last content cell, the one before the end-of-row marker. It is placed at
         // the column just after the final span.
@@ -178,7 +178,7 @@ class TableLayout
     {
       // Space cells count as columns. A row with 1 leading cell, spans 2 and 1, and 1 trailing
       // cell counts 5.
-      int count = row.getSpacing().getStart() + row.getSpacing().getEnd();
+      int count = row.getRowFormat().getStart() + row.getRowFormat().getEnd();
       CellLayout cell = row.firstChild();
 
       while ((cell != null) && !cell.isFirst())

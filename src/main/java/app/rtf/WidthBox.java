@@ -318,7 +318,7 @@ class WidthBox extends LayoutHolder {
      * neither the table's first row nor a header row itself; 0 otherwise and in a nested table.
      */
     int getHeaderSpan() {
-        return (NodeUtils.resolveTarget(this) == null && !getStyle().isLast() && !getStyle().getSpacing().isHeaderRow()
+        return (NodeUtils.resolveTarget(this) == null && !getStyle().isLast() && !getStyle().getRowFormat().isHeaderRow()
             ? getOwnerTable().getTotalSpan() : 0);
     }
 

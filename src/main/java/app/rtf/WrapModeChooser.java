@@ -13,7 +13,7 @@ class WrapModeChooser
     int wrapMode;
     if (box.getWrapHeight() <= availableWidth) {
       wrapMode = 1;
-    } else if ((!box.getStyle().getSpacing().canSplit()) || (box.getLeadWidth() > availableWidth)) {
+    } else if ((!box.getStyle().getRowFormat().canSplit()) || (box.getLeadWidth() > availableWidth)) {
       if (box.isFirstChild())
         wrapMode = firstWord ? 3 : 6;
       else
@@ -29,7 +29,7 @@ class WrapModeChooser
         }
       }
       else if (box.isFirstChild())
-        wrapMode = box.getStyle().getSpacing().getHeightRule() == 0 ? 3 : 6;
+        wrapMode = box.getStyle().getRowFormat().getHeightRule() == 0 ? 3 : 6;
       else
         wrapMode = 5;
     }
