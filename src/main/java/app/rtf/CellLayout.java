@@ -58,7 +58,7 @@ class CellLayout extends LinkedNodeList {
          for(LayoutNode7 node = this.getHead(); node != null; node = node.getPrev()) {
             switch (node.getKind()) {
                case 4:
-                  LayoutBox3 box = (LayoutBox3)node;
+                  TableLayoutNode box = (TableLayoutNode)node;
                   if (!this.isMergedLayout()) {
                      this.leftEdge = Math.max(this.leftEdge, box.getCachedWidth());
                      this.rightEdge = Math.max(this.rightEdge, box.getCachedHeight());
@@ -196,7 +196,7 @@ class CellLayout extends LinkedNodeList {
    }
 
    /** The table that holds this cell's row. */
-   LayoutBox3 getOwnerTable() {
+   TableLayoutNode getOwnerTable() {
       return this.getTable().getParentNode();
    }
 

@@ -216,7 +216,7 @@ class LayoutAdjuster
         switch (layout.getKind())
         {
             case 4:
-                item = ((LayoutBox3)layout).getFirstChild().getFirstItem();
+                item = ((TableLayoutNode)layout).getFirstChild().getFirstItem();
 
                 break;
             case 8:
@@ -251,7 +251,7 @@ class LayoutAdjuster
         switch (layout.getKind())
         {
             case 4:
-                item = ((LayoutBox3)layout).getLastChild().getFirstItem();
+                item = ((TableLayoutNode)layout).getLastChild().getFirstItem();
 
                 break;
             case 8:

@@ -71,7 +71,7 @@ class LayoutMath {
     }
 
     /**
-     * Width of the cell: the table's column widths (LayoutBox3.getSizes, the grid or the widths
+     * Width of the cell: the table's column widths (TableLayoutNode.getSizes, the grid or the widths
      * worked out from the cells' content) over the columns the cell spans. The mark that closes
      * the row has no cell format (only the row and table take the row end's formats); its width
      * is the end of the cells before it, the row's width that LayoutUtil2.getContentWidth asks it

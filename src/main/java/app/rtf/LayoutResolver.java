@@ -19,7 +19,7 @@ class LayoutResolver extends StoryNode {
                 LayoutPart h;
                 switch (headNode.getHead().getKind()) {
                     case 4:
-                        h = ((LayoutBox3) headNode.getHead())
+                        h = ((TableLayoutNode) headNode.getHead())
                                 .getFirstChild().getFirstItem();
                         break;
                     case 32:

@@ -45,7 +45,7 @@ class LayoutUtil {
         if (box.getNext() instanceof RunStyle) {
             node = (RunStyle)box.getNext();
         } else {
-            if (box.getNext() instanceof LayoutBox3) {
+            if (box.getNext() instanceof TableLayoutNode) {
                 return null;
             }
             if (!box.getContent().isNumbered() || ((LayoutTreeNode)box.findStoryAncestor()).getShapeProperties().getBorderColor() != 0) {

@@ -137,7 +137,7 @@ class LayoutUtil2
 		return overlap;
 	}
 
-	static int sumIntArray( LayoutBox3 table )
+	static int sumIntArray( TableLayoutNode table )
 	{
 		int[] widths = table.getSizes();
 		int total = 0;

@@ -189,14 +189,14 @@ class LineNode extends LayoutHolder {
 
     /**
      * Requires all of these: trailing and leading in its group, next token 21577, and the run
-     * style's next being a LayoutBox3.
+     * style's next being a TableLayoutNode.
      */
     boolean isWrapTarget() {
         boolean isWrapTarget = false;
         if (isTrailingInGroup()) {
             if (isLeadingInGroup()) {
                 if (findNextToken().getBoxType() == 21577) {
-                    if ((getRunStyle().getNext() instanceof LayoutBox3)) {
+                    if ((getRunStyle().getNext() instanceof TableLayoutNode)) {
                         isWrapTarget = true;
                     }
                 }

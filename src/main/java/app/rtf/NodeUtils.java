@@ -19,7 +19,7 @@ final class NodeUtils {
     static int classifyNode(LayoutPart part) {
         if (part instanceof WidthBox) {
             RowLayout row = ((WidthBox) part).getStyle();
-            LayoutBox3 table = row != null ? row.getParentNode() : null;
+            TableLayoutNode table = row != null ? row.getParentNode() : null;
             if (table != null && isFloating(table.getStyle().getShading())) {
                 return -1;
             }
@@ -36,7 +36,7 @@ final class NodeUtils {
      * paragraph frame or a shape, whose frame is inline only inside an inline container.
      */
     static int classifyNode(Object source) {
-        return source instanceof LayoutBox3 ? 2 : 1;
+        return source instanceof TableLayoutNode ? 2 : 1;
     }
 
     static boolean hasClassification(LayoutPart part) {
@@ -84,7 +84,7 @@ final class NodeUtils {
      * The paragraph that holds the frame of a table: the next paragraph after the table, when it
      * is positioned. Returns null for a table outside any frame.
      */
-    static RunStyle findParentFrame(LayoutBox3 table) {
+    static RunStyle findParentFrame(TableLayoutNode table) {
         LayoutNode7 next = table.getNext();
         while (next != null && !(next instanceof RunStyle)) {
             next = next.getNext();
@@ -99,10 +99,10 @@ final class NodeUtils {
      * The table just before paragraph node whose frame that paragraph holds (findParentFrame
      * read backwards); null when node holds no table's frame.
      */
-    static LayoutBox3 siblingOf(RunStyle node) {
+    static TableLayoutNode siblingOf(RunStyle node) {
         LayoutNode7 prev = node.getPrev();
-        if (prev instanceof LayoutBox3 && findParentFrame((LayoutBox3) prev) == node) {
-            return (LayoutBox3) prev;
+        if (prev instanceof TableLayoutNode && findParentFrame((TableLayoutNode) prev) == node) {
+            return (TableLayoutNode) prev;
         }
         return null;
     }

@@ -128,7 +128,7 @@ extends IndentedBase {
             }
             return ((RunStyle)root).getHead();
         }
-        return (LayoutHolder)((LayoutBox3)root).getFirstChild().getFirstItem();
+        return (LayoutHolder)((TableLayoutNode)root).getFirstChild().getFirstItem();
     }
 
     @Override

@@ -73,8 +73,8 @@ final class ParagraphProperties2 extends KeyedEntry
 
 	static ParagraphProperties2 floaterPropertiesOf(Object o)
 	{
-		if(o instanceof LayoutBox3)
-			return ((LayoutBox3)o).getStyle().getShading();
+		if(o instanceof TableLayoutNode)
+			return ((TableLayoutNode)o).getStyle().getShading();
 		if(o instanceof RunStyle)
 			return ((RunStyle)o).getParams().getFrame();
 		if(o instanceof ShapeElement)

@@ -64,8 +64,8 @@ class RowLayout extends LinkedNodeList
   return bottom ? cell.getLastItem() : cell.getFirstItem();
  }
 
- LayoutBox3 getParentNode() {
-  return (LayoutBox3) getHandler();
+ TableLayoutNode getParentNode() {
+  return (TableLayoutNode) getHandler();
  }
 
  RowLayout getPrevSibling() {

@@ -7,7 +7,7 @@ class ShapeFrame extends PositionedBox
 {
 	private static int defaultOffset = pdf.Angles.toThousandths(19D);
 
-	private ShapeFrame(LayoutBox3 shapeBox, WidthBox startPart, WidthBox endPart)
+	private ShapeFrame(TableLayoutNode shapeBox, WidthBox startPart, WidthBox endPart)
 	{
 		super(shapeBox, shapeBox.getStyle().getShading(), leftOrDefault(shapeBox, startPart), rightOrDefault(shapeBox, endPart));
 	}
@@ -16,12 +16,12 @@ class ShapeFrame extends PositionedBox
 	 * A null part falls back to the first item of the first child. rightOrDefault uses the last
 	 * item of the last child.
 	 */
-	private static LayoutPart leftOrDefault(LayoutBox3 shapeBox, LayoutPart part)
+	private static LayoutPart leftOrDefault(TableLayoutNode shapeBox, LayoutPart part)
 	{
 		return part == null ? shapeBox.getFirstChild().getFirstItem() : part;
 	}
 
-	private static LayoutPart rightOrDefault(LayoutBox3 shapeBox, LayoutPart part)
+	private static LayoutPart rightOrDefault(TableLayoutNode shapeBox, LayoutPart part)
 	{
 		return part == null ? shapeBox.getLastChild().getLastItem() : part;
 	}
@@ -52,7 +52,7 @@ class ShapeFrame extends PositionedBox
 		int width;
 		int innerHeight;
 		int x;
-		LayoutBox3 box = (LayoutBox3)getSource();
+		TableLayoutNode box = (TableLayoutNode)getSource();
 		width = LayoutUtil2.sumIntArray(box);
 		x = alignVertical(width);
 		if(!isFrame())
@@ -84,7 +84,7 @@ class ShapeFrame extends PositionedBox
 	@Override
 	protected pdf.IntRect computeOuterBounds()
 	{
-		LayoutBox3 single = (LayoutBox3)getSource();
+		TableLayoutNode single = (TableLayoutNode)getSource();
 		CellLayout left = single.getFirstChild().firstChild();
 		CellLayout right = single.getFirstChild().lastChild().getPrevBox();
 		int borderHalfLeft = LayoutMath.borderWidth(left, 1) / 2;

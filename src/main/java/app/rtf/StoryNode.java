@@ -184,7 +184,7 @@ class StoryNode extends StoryPart
         LayoutNode7 child = getTail();
         // A kind 4 node is a box, so its first child supplies the item instead.
         if (child.getKind() == 4)
-            child = ((LayoutBox3)child).getFirstChild();
+            child = ((TableLayoutNode)child).getFirstChild();
 
         return child.getFirstItem();
     }

@@ -18,7 +18,7 @@ class TableLayout
   // Instance Fields
   //============================================================
 
-  private LayoutBox3 table;
+  private TableLayoutNode table;
   /**
    * One entry per table row, in row order. Each entry holds that row's LineMetrics, including the
    * leading and trailing space cells when present.
@@ -41,7 +41,7 @@ class TableLayout
   // Construction
   //============================================================
   
-  TableLayout( LayoutBox3 table)
+  TableLayout( TableLayoutNode table)
   {
     this.table = table;
     
@@ -169,7 +169,7 @@ class TableLayout
   //------------------------------------------------------------
   // Determine number of logical columns across page width
   
-  static int computeMaxCells( LayoutBox3 table)
+  static int computeMaxCells( TableLayoutNode table)
   {
     int maxCells = 0;
     RowLayout row = table.getFirstChild();

@@ -20,7 +20,7 @@ class TableLayout2 {
     *
     * @param box the source layout box
     */
-   TableLayout2(LayoutBox3 box)
+   TableLayout2(TableLayoutNode box)
    {
       table = new TableLayout(box);
    }

@@ -70,7 +70,7 @@ class TextFrameLayout extends PositionedBox {
         LayoutPart end = NodeUtils.rootEnd(node);
         LayoutPart start = NodeUtils.rootOf(node);
         RunStyle frameNode = start instanceof WidthBox
-                ? NodeUtils.findParentFrame((LayoutBox3) start.findAncestorWithType(8).getHandler().getHandler())
+                ? NodeUtils.findParentFrame((TableLayoutNode) start.findAncestorWithType(8).getHandler().getHandler())
                 : node;
         return new TextFrameLayout(frameNode, start, end);
     }

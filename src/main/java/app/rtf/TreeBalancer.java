@@ -177,7 +177,7 @@ class TreeBalancer {
         LinkedNodeList current = (LinkedNodeList) root.getHandler();
         CellLayout leaf = null;
         while (depth > 0) {
-            LayoutBox3 table = new LayoutBox3();
+            TableLayoutNode table = new TableLayoutNode();
             current.onSplit(child, null, table);
             LinkedNodeList row = new RowLayout();
             table.onSplit(null, null, row);

@@ -81,7 +81,7 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * The row piece with its cells' drawings, as LayoutBox3.createDisplayList draws a header row
+     * The row piece with its cells' drawings, as TableLayoutNode.createDisplayList draws a header row
      * again on a later page. Built on first request and stored with setLayoutInfo.
      */
     @Override
@@ -157,7 +157,7 @@ class WidthBox extends LayoutHolder {
             }
 
             case 4: {
-                final LayoutBox3 tailNode = (LayoutBox3) leftPart;
+                final TableLayoutNode tailNode = (TableLayoutNode) leftPart;
 
                 if (tailNode.getFirstChild() != null) {
                     nxt = tailNode.getFirstChild().getFirstItem();
@@ -193,7 +193,7 @@ class WidthBox extends LayoutHolder {
             if (rightNode.getKind() == 32) {
                 return (rightNode.getLastItem());
             } else if (rightNode.getKind() == 4) {
-                final LayoutBox3 rightNode2 = (LayoutBox3) rightNode;
+                final TableLayoutNode rightNode2 = (TableLayoutNode) rightNode;
 
                 if (rightNode2.getLastChild() != null) {
                     rightPart = rightNode2.getLastChild().getLastItem();
@@ -323,7 +323,7 @@ class WidthBox extends LayoutHolder {
     }
 
     /** The table that holds this box's row. */
-    LayoutBox3 getOwnerTable() {
+    TableLayoutNode getOwnerTable() {
         return (getStyle().getParentNode());
     }
 

@@ -13,14 +13,14 @@ import pdf.Point;
 import pdf.Rectangle2;
 import pdf.Angles;
 
-class LayoutBox3 extends LinkedNodeList {
+class TableLayoutNode extends LinkedNodeList {
 	private int[] widths;
 	private TableLayout2 measurer;
 	private int cachedWidth = Integer.MIN_VALUE;
 	private int cachedHeight = Integer.MIN_VALUE;
 	private int lastVersion = -1;
 	private int totalSpan = Integer.MIN_VALUE;
-	LayoutBox3() {
+	TableLayoutNode() {
 		new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 	private void updateCache() {
@@ -69,7 +69,7 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	LayoutNode7 getLeftPart() {
-		LayoutBox3 copy = new LayoutBox3();
+		TableLayoutNode copy = new TableLayoutNode();
 		copy.setContext(this.getContext());
 		return copy;
 	}
@@ -185,7 +185,7 @@ class LayoutBox3 extends LinkedNodeList {
 		for (int i = items.size() - 1; i >= 0; --i) {
 			items.get(i).getParentPart().removeChild((LayoutPart) items.get(i), true);
 		}
-		LayoutBox3 copy = (LayoutBox3) getLeftPart();
+		TableLayoutNode copy = (TableLayoutNode) getLeftPart();
 		target.onSplit((LayoutNode7) null, target.getHead(), copy);
 		List<LayoutNode7> path = findPath((LayoutNode7) null, (LayoutNode7) null);
 		// Forward layout walks the path from its end, and backward layout walks it from its start.
@@ -198,7 +198,7 @@ class LayoutBox3 extends LinkedNodeList {
 		if (target == null) {
 			target = (LinkedNodeList) this.getHandler().getNext();
 		}
-		LayoutBox3 copy = (LayoutBox3) getLeftPart();
+		TableLayoutNode copy = (TableLayoutNode) getLeftPart();
 		target.onSplit(target.getTail(), (LayoutNode7) null, copy);
 		List<LayoutNode7> path = findPath((LayoutNode7) null, (LayoutNode7) null);
 		for (int i = 0; i < path.size(); ++i) {
@@ -244,7 +244,7 @@ class LayoutBox3 extends LinkedNodeList {
 		if (flags == 2 && resetIfDirty()) {
 			if (16 == getHandler().getKind()) {
 				((CellLayout) getHandler()).resetExtents();
-				LayoutBox3 outer = (LayoutBox3) getHandler().getHandler().getHandler();
+				TableLayoutNode outer = (TableLayoutNode) getHandler().getHandler().getHandler();
 				if (outer.getStyle().isBold()) {
 					dispatch(this, new FunctionCall(outer, 2, lastVersion, null));
 				} else {
