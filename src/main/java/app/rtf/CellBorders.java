@@ -89,7 +89,7 @@ import pdf.ListUtils;
    * first or header rows, or a row without a border of its own on that side, and the first cell of
    * the merge.
    */
-  CharFormat2 resolveBorder(int side, LayoutNode4 run)
+  CharFormat2 resolveBorder(int side, CellPart run)
   {
     boolean autoColor = !run.getSpec().getTable().getRowFormat().getBorders().getBorder(side).isSet();
 

@@ -45,7 +45,7 @@ class CellBoxLayout extends FrameRenderer {
             boolean done = false;
 
             for(this.next = ((WidthBox)this.node).getFirstRun(); !done && this.next != null; this.next = this.next.getNextSibling()) {
-                LayoutNode4 run = (LayoutNode4)this.next;
+                CellPart run = (CellPart)this.next;
                 // The first deleted run ends the walk, so runs after it are not visited.
                 if (run.isDeleted()) {
                     done = true;

@@ -277,12 +277,12 @@ class CellLayout extends LinkedNodeList {
 
    @Override
    LayoutNode3 getItemRoot(LayoutPart part) {
-      // Parts of type 16 belong to the table, not the cell. An empty cell gets a cell part (LayoutNode4) created
+      // Parts of type 16 belong to the table, not the cell. An empty cell gets a cell part (CellPart) created
       // on demand.
       if (16 == part.getKind()) {
          return this.getTable().getItemRoot(part);
       } else if (this.getFirstItem() == null) {
-         this.insertItem(null, null, new LayoutNode4(), true);
+         this.insertItem(null, null, new CellPart(), true);
          return (LayoutNode3)this.getFirstItem();
       } else if (this.getFirstItem() == this.getLastItem()) {
          return (LayoutNode3)this.getFirstItem();

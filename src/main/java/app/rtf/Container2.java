@@ -56,7 +56,7 @@ class Container2 {
 	static PositionedBox resolveFloat(PositionedBox floatBox) {
 		LayoutPart source = floatBox.layoutNode();
 		Container2 c = (source.getKind() == 16) ?
-			((LayoutNode4)source).getExtra(false) : 
+			((CellPart)source).getExtra(false) : 
 			((TableBlock)source).getOrCreateSideList(false);
 		if (c != null) {
 			PositionedBox fp = c.getFloatFor(floatBox.getSource());
@@ -361,7 +361,7 @@ class Container2 {
 	private Container2 getParentContainer() {
 		LayoutPart parent = container.getParentPart().findAncestorWithType(17);
 		return (parent.getKind() == 16) ?
-			((LayoutNode4) parent).getExtra(true) :
+			((CellPart) parent).getExtra(true) :
 			((TableBlock) parent).getOrCreateSideList(true);
 	}
 
@@ -430,7 +430,7 @@ class Container2 {
 	 * Drops the floats whose anchor no longer lies in the given row, as after the row is split and
 	 * its later content moved to the new row. With notify the row is flagged for layout again.
 	 */
-	void removeChild(LayoutNode4 row, boolean notify) {
+	void removeChild(CellPart row, boolean notify) {
 		boolean removed = false;
 		for (int i = floats.size() - 1; i >= 0; i--) {
 			PositionedBox p = getFloat(i);

@@ -34,7 +34,7 @@ class FlagUpdater {
 		}
 	}
 
-	static void updateTarget(LayoutNode4 node) {
+	static void updateTarget(CellPart node) {
 		node.processFlag(1 | 4);
 	}
 

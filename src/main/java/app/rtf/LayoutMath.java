@@ -5,7 +5,7 @@ import pdf.Rectangle2;
 
 /**
  * Geometry of table cells. A cell (CellLayout) carries its format, whose borders are numbered 0
- * top, 1 left, 2 right and 3 bottom; a cell part (LayoutNode4) is the piece of a cell laid out
+ * top, 1 left, 2 right and 3 bottom; a cell part (CellPart) is the piece of a cell laid out
  * on one page. Lengths are in layout units (thousandths of a point), rectangles in points relative
  * to the part.
  */
@@ -114,8 +114,8 @@ class LayoutMath {
         while (part.nextPart != null) {
             part = part.nextPart;
         }
-        LayoutPart first = ((LayoutNode4) part).firstChildNode();
-        int height = whole ? extentSize((LayoutNode4) part, false)
+        LayoutPart first = ((CellPart) part).firstChildNode();
+        int height = whole ? extentSize((CellPart) part, false)
                 : rightBorder(cell) + (first == null ? 0 : first.getNextHeight());
         if (!inner) {
             height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getMargin();
@@ -141,7 +141,7 @@ class LayoutMath {
     }
 
     // Sum of the heights of the part's content.
-    private static int contentHeight(LayoutNode4 part) {
+    private static int contentHeight(CellPart part) {
         int height = 0;
         for (LayoutPart child = part.firstChildNode(); child != null; child = child.getNextSibling()) {
             height += child.getHeight();
@@ -153,7 +153,7 @@ class LayoutMath {
      * Bottom of the cell part's content measured from the part's top, that is the top space
      * plus the content; with withBottom the bottom space is added, giving the part's height.
      */
-    static int extentSize(LayoutNode4 part, boolean withBottom) {
+    static int extentSize(CellPart part, boolean withBottom) {
         int extent = rightBorder(part.getSpec()) + contentHeight(part);
         if (withBottom) {
             extent += leftBorder(part.getSpec());
@@ -164,7 +164,7 @@ class LayoutMath {
     /**
      * Height the cell part needs on its page: top space, content and bottom space.
      */
-    static int topInset(LayoutNode4 part) {
+    static int topInset(CellPart part) {
         return extentSize(part, true);
     }
 
@@ -172,7 +172,7 @@ class LayoutMath {
      * Offset below which the part's content ends; a split above it moves content to the next
      * part.
      */
-    static int rowSpanOffset(LayoutNode4 part) {
+    static int rowSpanOffset(CellPart part) {
         return extentSize(part, false);
     }
 
@@ -181,7 +181,7 @@ class LayoutMath {
      * less the room the row keeps below its cells for its bottom border (RowLayout.getMargin),
      * as BorderDrawer draws a bottom border in the border's width below the box.
      */
-    static Rectangle2 fullCellBox(LayoutNode4 part) {
+    static Rectangle2 fullCellBox(CellPart part) {
         return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getMargin()));
     }
 
@@ -189,7 +189,7 @@ class LayoutMath {
      * The area inside the cell's borders, where the shading is painted and the content clipped:
      * each side moves in by half its border.
      */
-    static Rectangle2 cellMargins(LayoutNode4 part) {
+    static Rectangle2 cellMargins(CellPart part) {
         CellLayout cell = part.getSpec();
         int left = borderWidth(cell, 1) / 2;
         int top = borderWidth(cell, 0) / 2;
@@ -202,7 +202,7 @@ class LayoutMath {
      * The content area of the cell part: inside the left, top, right and bottom space when
      * inner is set, else inside the borders only.
      */
-    static Rectangle2 cellPadding(LayoutNode4 part, boolean inner) {
+    static Rectangle2 cellPadding(CellPart part, boolean inner) {
         if (!inner) {
             return cellMargins(part);
         }

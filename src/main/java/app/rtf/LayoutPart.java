@@ -387,8 +387,8 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         return getParentPart().isLastInLine();
     }
 
-    LayoutNode4 getTableProps() {
-        return (LayoutNode4) findAncestorWithType(16);
+    CellPart getTableProps() {
+        return (CellPart) findAncestorWithType(16);
     }
 
     /**

@@ -79,12 +79,12 @@ class LayoutUtil2
 		// Only a ready, auto, last-in-line box also counts cells with wrap 1.
 		// Auto: the row's height rule is 2 (auto).
 		boolean loose = iterator.isReady() && iterator.getStyle().getRowFormat().getHeightRule() == 2 && iterator.isLastInLine();
-		LayoutNode4 first = iterator.getFirstRun();
+		CellPart first = iterator.getFirstRun();
 		int rightmost = 0;
 		// The wrap of a cell part is its cell's merge position: 0 not merged, 1 the first cell of a
 		// vertical merge, 3 the last.
 		for( ; first != null && !first.isDeleted();
-			 first = (LayoutNode4)first.getNextSibling() )
+			 first = (CellPart)first.getNextSibling() )
 		{
 			LayoutPart other = first.nextPart;
 			// Only cell parts whose next piece is absent or has another parent contribute their
@@ -111,21 +111,21 @@ class LayoutUtil2
 
 	private static int computeMinOverlap( WidthBox iterator )
 	{
-		LayoutNode4 next = iterator.getFirstRun();
+		CellPart next = iterator.getFirstRun();
 		int overlap = 0;
 		for( ; next != null && !next.isDeleted();
-			next = (LayoutNode4)next.getNextSibling() )
+			next = (CellPart)next.getNextSibling() )
 		{
 			// Only the last cell parts of vertical merges (position 3) can raise the overlap.
 			if( next.getSpec().getPositionType() != 3 )
 			{
 				continue;
 			}
-			LayoutNode4[] firstHolder = { null };
-			LayoutNode4[] lastHolder = { null };
+			CellPart[] firstHolder = { null };
+			CellPart[] lastHolder = { null };
 			NodeSplitter.findSibling( next, false, firstHolder, lastHolder );
-			LayoutNode4 first = firstHolder[ 0];
-			LayoutNode4 last = lastHolder[ 0];
+			CellPart first = firstHolder[ 0];
+			CellPart last = lastHolder[ 0];
 			// The merge's first part needs its height from the top of the row it starts in on this
 			// page (last's row); this row's piece holds what is left below its own top. overlap
 			// starts at 0, so the result is never negative.

@@ -2,7 +2,7 @@ package app.rtf;
 
 /**
  * Static helpers that place table row boxes (WidthBox, node type 8) and the cell parts
- * (LayoutNode4) they hold. The cell parts take their x offset and width from their cells, so a
+ * (CellPart) they hold. The cell parts take their x offset and width from their cells, so a
  * row only places itself and resets its cell parts.
  */
 class LayoutUtil3
@@ -24,7 +24,7 @@ class LayoutUtil3
 		box.setYOffset( LayoutUtil2.getOuterHeight( box ) + box.getHeaderSpan() );
 		box.setWidth( LayoutUtil2.getContentWidth( box.getStyle() ) );
 		initCells( box );
-		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
+		for( CellPart run = box.getFirstRun(); run != null && !run.isDeleted(); run = (CellPart)run.getNextSibling() )
 		{
 			if( run.isGroupLike() )
 			{
@@ -42,7 +42,7 @@ class LayoutUtil3
 	 */
 	static void initCells( WidthBox box )
 	{
-		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		for( CellPart run = box.getFirstRun(); run != null; run = (CellPart)run.getNextSibling() )
 		{
 			run.resetPosition( true );
 		}
@@ -70,7 +70,7 @@ class LayoutUtil3
 	static void applyCellAlign( WidthBox box )
 	{
 		box.layoutChildren();
-		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
+		for( CellPart run = box.getFirstRun(); run != null && !run.isDeleted(); run = (CellPart)run.getNextSibling() )
 		{
 			LayoutPart first = run.firstChildNode();
 			if( first == null || run.getSpec().getCellFormat().getLeftIndent() == 0 )
@@ -109,7 +109,7 @@ class LayoutUtil3
 	static int fitToWidth( WidthBox box, int available )
 	{
 		int unfit = 0;
-		for( LayoutNode4 run = box.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling() )
+		for( CellPart run = box.getFirstRun(); run != null && !run.isDeleted(); run = (CellPart)run.getNextSibling() )
 		{
 			LayoutPart first = run.firstChildNode();
 			int needed = LayoutMath.rightBorder( run.getSpec() ) + ( first == null ? 0 : first.getNextHeight() );
@@ -131,13 +131,13 @@ class LayoutUtil3
 	 * row then goes on in a new piece although none of its own lines is past the room, and there
 	 * NodeSplitter.moveSplit brings the first cell's rest (layoutRow).
 	 */
-	private static boolean mergeRunsPast( WidthBox box, LayoutNode4 run, int room )
+	private static boolean mergeRunsPast( WidthBox box, CellPart run, int room )
 	{
 		if( run.isDeleted() || run.getSpec().getPositionType() != 3 )
 		{
 			return false;
 		}
-		LayoutNode4 first = NodeSplitter.findBoundary( run, false );
+		CellPart first = NodeSplitter.findBoundary( run, false );
 		return first.getParentGroup().getYOffset() + LayoutMath.topInset( first ) - box.getStyle().getPadding()
 			- box.getYOffset() - box.getStyle().getGutter() > room;
 	}
@@ -162,7 +162,7 @@ class LayoutUtil3
 		java.util.ArrayList runs = new java.util.ArrayList();
 		java.util.ArrayList cuts = new java.util.ArrayList();
 		boolean split = false;
-		for( LayoutNode4 run = box.getFirstRun(); run != null; run = (LayoutNode4)run.getNextSibling() )
+		for( CellPart run = box.getFirstRun(); run != null; run = (CellPart)run.getNextSibling() )
 		{
 			LayoutPart cut = null;
 			for( LayoutPart child = run.isDeleted() ? null : run.firstChildNode(); child != null && cut == null; child = child.getNextSibling() )
@@ -186,8 +186,8 @@ class LayoutUtil3
 		box.getParentPart().insertBefore( next );
 		for( int i = 0; i < runs.size(); i++ )
 		{
-			LayoutNode4 run = (LayoutNode4)runs.get( i );
-			LayoutNode4 part = new LayoutNode4();
+			CellPart run = (CellPart)runs.get( i );
+			CellPart part = new CellPart();
 			part.setParentPart( next );
 			run.getSpec().insertItem( run, null, part, false );
 			next.insertBefore( part );

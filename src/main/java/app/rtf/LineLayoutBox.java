@@ -44,9 +44,9 @@ class LineLayoutBox extends FrameRenderer {
             int baseHeight = restBox.getStyle().getRowFormat().getHeight();
             int heightOfLayout = 0;
 
-            LayoutNode4 run;
+            CellPart run;
             // Stops at the first deleted run, so runs after it are never measured.
-            for(run = restBox.getFirstRun(); run != null && !run.isDeleted(); run = (LayoutNode4)run.getNextSibling()) {
+            for(run = restBox.getFirstRun(); run != null && !run.isDeleted(); run = (CellPart)run.getNextSibling()) {
                 int layoutHeight = LayoutMath.extentSize(run, true);
                 heightOfLayout = Math.max(heightOfLayout, layoutHeight);
             }

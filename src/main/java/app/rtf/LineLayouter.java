@@ -116,7 +116,7 @@ class LineLayouter extends LineBreaker {
     void layout(LineNode node) {
         this.currentLine = node;
         if (this.currentLine.isSixteenMode()) {
-            this.lineBreaker = ((LayoutNode4) this.currentLine.getParentPart()).getExtra(false);
+            this.lineBreaker = ((CellPart) this.currentLine.getParentPart()).getExtra(false);
         } else {
             this.lineBreaker = ((TableBlock) this.currentLine.findAncestorWithType(1)).getOrCreateSideList(false);
         }

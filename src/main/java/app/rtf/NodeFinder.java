@@ -60,7 +60,7 @@ class NodeFinder
             }
             else if (width == 16)
             {
-                LayoutNode4 group = (LayoutNode4) part;
+                CellPart group = (CellPart) part;
                 if (!ascend && !group.isEmpty())
                 {
                     return group.firstChildNode();

@@ -21,7 +21,7 @@ class NodeSplitter {
 	 * (as CellLayout.detach drops a cell's parts), so the node's next link moves on, or folds its
 	 * children into the node.
 	 */
-	static void fixBreaks(LayoutNode4 node) {
+	static void fixBreaks(CellPart node) {
 		while (node.getNextLink() != null) {
 			if (node.getNextLink().isRemovable()) {
 				node.nextPart.getParentPart().removeChild(node.nextPart, true);
@@ -43,7 +43,7 @@ class NodeSplitter {
 			return;
 		}
 
-		LayoutNode4 boundareNode = findBoundary(node, false);
+		CellPart boundareNode = findBoundary(node, false);
 		if (boundareNode != null) {
 			// The boundary row's group stays locked across the recursive fix and the line finish,
 			// and is unlocked afterwards.
@@ -62,9 +62,9 @@ class NodeSplitter {
 	 * Marks the row as splitting for the whole call. Content moves into the new row only when the
 	 * row is neither removable nor deleted and the split point lies before rowSpanOffset.
 	 */
-	static void splitAt(LayoutNode4 node, int splitPoint) {
+	static void splitAt(CellPart node, int splitPoint) {
 		node.setSplitting(true);
-		LayoutNode4 newNode = new LayoutNode4();
+		CellPart newNode = new CellPart();
 		CellLayout container = node.getSpec();
 		container.insertItem(node, null, newNode, true);
 
@@ -119,7 +119,7 @@ class NodeSplitter {
 		node.setSplitting(false);
 	}
 
-	static void finishLine(LayoutNode4 node, boolean finalize) {
+	static void finishLine(CellPart node, boolean finalize) {
 		Container2 floatPlacer = node.getExtra(false);
 		if (floatPlacer != null) {
 			floatPlacer.clearFloats();
@@ -140,7 +140,7 @@ class NodeSplitter {
 	 * entries. Otherwise ref is null, or, when resolveIt is set, the row from the last moveSplit
 	 * over the extra inner rows.
 	 */
-	static void findSibling(LayoutNode4 node, boolean resolveIt, LayoutNode4[] ref, LayoutNode4[] current) {
+	static void findSibling(CellPart node, boolean resolveIt, CellPart[] ref, CellPart[] current) {
 		ArrayList[] starting = new ArrayList[1];
 		ArrayList[] inner = new ArrayList[1];
 		collectChains(node, starting, inner);
@@ -148,10 +148,10 @@ class NodeSplitter {
 		ArrayList startList = starting[0];
 		ArrayList internalList = inner[0];
 		if (startList.size() == internalList.size()) {
-			ref[0] = (LayoutNode4) startList.get(startList.size() - 1);
-			current[0] = (LayoutNode4) internalList.get(internalList.size() - 1);
+			ref[0] = (CellPart) startList.get(startList.size() - 1);
+			current[0] = (CellPart) internalList.get(internalList.size() - 1);
 		} else {
-			current[0] = (LayoutNode4) internalList.get(internalList.size() - 1);
+			current[0] = (CellPart) internalList.get(internalList.size() - 1);
 			ref[0] = null;
 
 			if (!resolveIt) {
@@ -159,17 +159,17 @@ class NodeSplitter {
 			}
 
 			for (int i = startList.size(); i < internalList.size(); i++) {
-				ref[0] = moveSplit((LayoutNode4) internalList.get(i));
+				ref[0] = moveSplit((CellPart) internalList.get(i));
 			}
 		}
 	}
 
-	private static void collectChains(LayoutNode4 node, ArrayList[] starting, ArrayList[] inner) {
+	private static void collectChains(CellPart node, ArrayList[] starting, ArrayList[] inner) {
 		starting[0] = new ArrayList();
 		inner[0] = new ArrayList();
 
-		LayoutNode4 collectionNode = (LayoutNode4) node.getSpec().getLeftmost().getFirstItem();
-		LayoutNode4 current = collectionNode;
+		CellPart collectionNode = (CellPart) node.getSpec().getLeftmost().getFirstItem();
+		CellPart current = collectionNode;
 		// Walks two chains in step, one through next links and one through nextSibling. It
 		// ends as soon as either reaches node.
 		chains:
@@ -210,8 +210,8 @@ class NodeSplitter {
 		}
 	}
 
-	private static LayoutNode4 moveSplit(LayoutNode4 node) {
-		LayoutNode4 prevNode = (LayoutNode4) node.getSpec().getLeftmost().getLastItem();
+	private static CellPart moveSplit(CellPart node) {
+		CellPart prevNode = (CellPart) node.getSpec().getLeftmost().getLastItem();
 		// Remaining room is the grandparent's height minus the parent's y offset, for example 500
 		// - 320 = 180.
 		int splitValue = prevNode.getParentPart().getParentPart().getHeight()
@@ -233,18 +233,18 @@ class NodeSplitter {
 		return prevNode.getNextLink();
 	}
 
-	static LayoutNode4 findBoundary(LayoutNode4 node, boolean resolveIt) {
-		LayoutNode4[] ref = new LayoutNode4[]{null};
-		LayoutNode4[] current = new LayoutNode4[]{null};
+	static CellPart findBoundary(CellPart node, boolean resolveIt) {
+		CellPart[] ref = new CellPart[]{null};
+		CellPart[] current = new CellPart[]{null};
 		findSibling(node, resolveIt, ref, current);
-		LayoutNode4 nodeRow = ref[0];
-		LayoutNode4 currentRow = current[0];
+		CellPart nodeRow = ref[0];
+		CellPart currentRow = current[0];
 
 		// Only the reference row is returned; currentRow is discarded.
 		return nodeRow;
 	}
 
-	private static LayoutNode4 nextSibling(LayoutNode4 node) {
+	private static CellPart nextSibling(CellPart node) {
 		// In a piece of its own row, step to the next link (a merge's first cell only when that part
 		// is in a piece of its own row too, not one moveSplit gave to a later row), or when there is
 		// none to the first item of the cell below in the vertical merge (CellLayout.getRight).
@@ -252,7 +252,7 @@ class NodeSplitter {
 			if (node.getNextLink() == null) {
 				return node.getSpec().getRight() == null
 						? null
-						: (LayoutNode4) node.getSpec().getRight().getFirstItem();
+						: (CellPart) node.getSpec().getRight().getFirstItem();
 			} else if (node.getSpec().getPositionType() != 1
 					|| node.getNextLink().getParentGroup().getStyle() == node.getSpec().getTable()) {
 				return node.getNextLink();
@@ -261,6 +261,6 @@ class NodeSplitter {
 
 		return node.getSpec().getRight() == null
 				? null
-				: (LayoutNode4) node.getSpec().getRight().getFirstItem();
+				: (CellPart) node.getSpec().getRight().getFirstItem();
 	}
 }

@@ -106,7 +106,7 @@ class OperandResolver {
         this.isFirst = allowFrames;
         this.context = null;
         if (!NodeUtils.hasClassification(this.current)) {
-            this.context = this.current.getKind() == 16 ? ((LayoutNode4) this.current).getOrCreateExtra() : ((TableBlock) this.current.findAncestorWithType(1)).ensureSideList();
+            this.context = this.current.getKind() == 16 ? ((CellPart) this.current).getOrCreateExtra() : ((TableBlock) this.current.findAncestorWithType(1)).ensureSideList();
         }
 
         this.firstNode = this.lastNode = null;

@@ -53,7 +53,7 @@ class PageRenderer extends ElementVisitor4
     * columns to its right, and zero the cell itself. Border types are 0 bottom, 1 left, 2 right
     * and 3 top, matching the order addCell takes them in.
     */
-   private static LineStyle borderForSide (LayoutNode4 shape, int sideIndex, int cellIndex, int cellCount, int destType, LineStyle defaultStyle)
+   private static LineStyle borderForSide (CellPart shape, int sideIndex, int cellIndex, int cellCount, int destType, LineStyle defaultStyle)
    {
       if (sideIndex < 0)
 	    return borderForEdge (shape, cellIndex, cellCount, destType, defaultStyle);
@@ -85,7 +85,7 @@ class PageRenderer extends ElementVisitor4
     * of the row below (getPrev). Either falls back to DEFAULT when there is no such row, or when
     * the column index is below that row's own leading columns (its start).
     */
-   private static LineStyle borderForEdge (LayoutNode4 shape, int cellIndex, int cellCount,
+   private static LineStyle borderForEdge (CellPart shape, int cellIndex, int cellCount,
 				      int destType, LineStyle defaultStyle)
    {
       CellLayout cellSpec = shape.getSpec ();
@@ -96,7 +96,7 @@ class PageRenderer extends ElementVisitor4
          || cellIndex < ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getStart ())
              ?
        LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getNext ()).getFirstCellBox (true), 3, defaultStyle);
          case 1:
             return LineStyle.DEFAULT;
          case 2:
@@ -105,7 +105,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isFirst ()
        || cellIndex < ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getStart ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getPrev ()).getFirstCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -188,7 +188,7 @@ class PageRenderer extends ElementVisitor4
     * height. If the first width converts to 1.5, the second cell starts 1.5 to the right. Top and
     * bottom are resolved once with index and count 0, so every sub-cell shares them.
     */
-   private static void drawBorderCells (ContourBuilder layer, FloatPoint topLeft, LayoutNode4 box2D,
+   private static void drawBorderCells (ContourBuilder layer, FloatPoint topLeft, CellPart box2D,
 				  int sideIndex, ArrayList cellWidths, LineStyle defaultStyle)
    {
       float left = topLeft.getX ();
@@ -216,7 +216,7 @@ class PageRenderer extends ElementVisitor4
     * Adds the cell's borders to sink, split into sub-cells for leading, spanned and trailing
     * columns. With drawOverlappingBorder false the default style is null.
     */
-   static void drawBorders (ContourBuilder sink, LayoutNode4 shape, boolean drawOverlappingBorder)
+   static void drawBorders (ContourBuilder sink, CellPart shape, boolean drawOverlappingBorder)
    {
       Rectangle2 bounds = ShapeFrame2.computeBounds (shape);
       CellLayout cellSpec = shape.getSpec ();
@@ -286,7 +286,7 @@ class PageRenderer extends ElementVisitor4
     * below, unless there is no such row or cellCount minus cellIndex is at most that row's own
     * trailing columns (its end). For example, count 3 and index 1 give 2.
     */
-   private static LineStyle borderAfter (LayoutNode4 shape, int cellIndex, int cellCount,
+   private static LineStyle borderAfter (CellPart shape, int cellIndex, int cellCount,
 				    int destType, LineStyle defaultStyle)
    {
       CellLayout cellSpec = shape.getSpec ();
@@ -296,7 +296,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isLast ()
                 || cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getNext ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
-       : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
+       : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getNext ()).getLastCellBox (true), 3, defaultStyle);
          case 1:
             // if first sub-path, then add
             return (cellIndex > 0) ? LineStyle.DEFAULT : ShapeFrame2.resolveStyle (shape, 2, defaultStyle);
@@ -306,7 +306,7 @@ class PageRenderer extends ElementVisitor4
             return (cellSpec.getTable ().isFirst () ||
        cellCount - cellIndex <= ((RowLayout) cellSpec.getTable ().getPrev ()).getRowFormat ().getEnd ())
              ? LineStyle.DEFAULT
-                     : ShapeFrame2.resolveStyle ((LayoutNode4)((RowLayout) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
+                     : ShapeFrame2.resolveStyle ((CellPart)((RowLayout) cellSpec.getTable ().getPrev ()).getLastCellBox (false), 0, defaultStyle);
          default:
             throw unrecognizedBorder (destType);
 	    }
@@ -337,7 +337,7 @@ class PageRenderer extends ElementVisitor4
    {
       if (frame.getState () != 3)
 	    return;
-      LayoutNode4 borderShape = NodeSplitter.findBoundary (frame.getShape (), false);
+      CellPart borderShape = NodeSplitter.findBoundary (frame.getShape (), false);
       (new ShapeFrame2 (borderShape, frame.getShape
               ())).visit (this);
    }

@@ -14,7 +14,7 @@ class ParagraphWalker extends FrameRenderer
 
             if (f.getParentPart().getKind() == 16)
             {
-                LayoutNode4 e4 = (LayoutNode4)f.getParentPart();
+                CellPart e4 = (CellPart)f.getParentPart();
                 c2 = e4.getExtra(false);
             }
             else

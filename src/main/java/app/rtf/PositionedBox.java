@@ -55,7 +55,7 @@ abstract class PositionedBox {
             shading = 7;
         }
         if (isInline()) {
-            LayoutNode4 inlineNode = (LayoutNode4) layoutNode();
+            CellPart inlineNode = (CellPart) layoutNode();
             if (shading == 1) {
                 x = 0;
                 y = inlineNode.getWidth();
@@ -186,7 +186,7 @@ abstract class PositionedBox {
                 y = x + box.getHeight();
             }
         } else {
-            LayoutNode4 inlineNode = (LayoutNode4) getStart().findAncestorWithType(16);
+            CellPart inlineNode = (CellPart) getStart().findAncestorWithType(16);
             int keepLines = this.props.getKeepLines();
             if (keepLines == 0 || keepLines == 1) {
                 y = inlineNode.rightInset();

@@ -191,10 +191,10 @@ class ShapeBuilder {
       if (borderOnly && !linePart.getStyle().getRowFormat().isHeaderRow()) {
         break;
       }
-      for (LayoutNode4 node =
+      for (CellPart node =
               linePart.getFirstRun();
           node != null && !node.isDeleted(); node =
-              (LayoutNode4) node.getNextSibling()) {
+              (CellPart) node.getNextSibling()) {
         addTextProps(node, shapeBuilder, apply);
       }
       part = part.getNextSibling();
@@ -237,7 +237,7 @@ class ShapeBuilder {
   }
 
   private static void addTextProps(
-      LayoutNode4 node,
+      CellPart node,
       ContourBuilder shapeBuilder,
       boolean applyDirection) {
     PageRenderer.drawBorders(shapeBuilder, node, applyDirection);

@@ -11,7 +11,7 @@ final class ShapeFrame2 extends FrameRenderer {
 
     private int state = 0;
 
-    ShapeFrame2(LayoutNode4 shape) {
+    ShapeFrame2(CellPart shape) {
         super(shape);
         computeState();
     }
@@ -20,7 +20,7 @@ final class ShapeFrame2 extends FrameRenderer {
      * Shifts the scale offsets by the gap between the parent's group offset and this node's part
      * offset, converted through thousandthToFloat.
      */
-    ShapeFrame2(LayoutNode4 shape, LayoutNode4 parentShape) {
+    ShapeFrame2(CellPart shape, CellPart parentShape) {
         super(shape);
         state = 4;
         setScaleX(getScaleX() - Angles.thousandthToFloat(parentShape.getParentGroup().getXOffset() - node.getParentPart().getXOffset()));
@@ -31,7 +31,7 @@ final class ShapeFrame2 extends FrameRenderer {
      * Moves the cell box by the node's own offset plus its parent group's float offset. Width and
      * height are kept.
      */
-    static Rectangle2 computeBounds(LayoutNode4 node) {
+    static Rectangle2 computeBounds(CellPart node) {
         Rectangle2 nodeBounds = LayoutMath.fullCellBox(node);
         CellBoxLayout floatInfo = new CellBoxLayout(node.getParentGroup());
         float x = Angles.thousandthToFloat(node.getXOffset()) + floatInfo.getScaleX();
@@ -43,7 +43,7 @@ final class ShapeFrame2 extends FrameRenderer {
      * An existing style is returned as is. Otherwise positions 0 and 3 are resolved against the
      * owner, and every other position is looked up directly.
      */
-    static LineStyle resolveStyle(LayoutNode4 owner, int position, LineStyle existing) {
+    static LineStyle resolveStyle(CellPart owner, int position, LineStyle existing) {
         CellLayout format = owner.getSpec();
         
         if (existing != null) {
@@ -113,8 +113,8 @@ final class ShapeFrame2 extends FrameRenderer {
         return new Rectangle2(bounds.getX() + getScaleX(), bounds.getY() + getScaleY(), bounds.getWidth(), bounds.getHeight());
     }
 
-    LayoutNode4 getShape() {
-        return (LayoutNode4) node;
+    CellPart getShape() {
+        return (CellPart) node;
     }
 
     /** The area the cell's shading fills: inside its borders, as LayoutMath.cellMargins gives it. */

@@ -282,7 +282,7 @@ class TableLayout
       
       case 16:
         
-        width = ((LayoutNode4) part).getWidth() - (((LayoutNode4) part).leftInset() + ((LayoutNode4) part).rightInset());
+        width = ((CellPart) part).getWidth() - (((CellPart) part).leftInset() + ((CellPart) part).rightInset());
         break;
   
       case 256:

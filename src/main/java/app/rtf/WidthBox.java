@@ -32,7 +32,7 @@ class WidthBox extends LayoutHolder {
      */
     private boolean allChildrenFit() {
 
-        LayoutNode4 lastRun = getFirstRun();
+        CellPart lastRun = getFirstRun();
 
         while ((lastRun != null) && !lastRun.getSpec().isLeftPart()) {
             final int kind = lastRun.getSpec().getPositionType();
@@ -57,7 +57,7 @@ class WidthBox extends LayoutHolder {
                 }
             }
             
-            lastRun = (LayoutNode4) lastRun.getNextSibling();
+            lastRun = (CellPart) lastRun.getNextSibling();
         }
 
         return (true);
@@ -236,14 +236,14 @@ class WidthBox extends LayoutHolder {
     }
 
     boolean allRunsDone() {
-        LayoutNode4 iter = getFirstRun();
+        CellPart iter = getFirstRun();
 
         while (iter != null) {
             if (!(iter.hasActiveDocument())) {
                 return (false);
             }
 
-            iter = (LayoutNode4) iter.getNextSibling();
+            iter = (CellPart) iter.getNextSibling();
         }
 
         return (true);
@@ -304,8 +304,8 @@ class WidthBox extends LayoutHolder {
         return (trailWidth);
     }
 
-    LayoutNode4 getFirstRun() {
-        return ((LayoutNode4) firstChildNode());
+    CellPart getFirstRun() {
+        return ((CellPart) firstChildNode());
     }
 
     RowLayout getStyle() {
@@ -336,7 +336,7 @@ class WidthBox extends LayoutHolder {
         setHeight((ensureState()
             ? 0 : LayoutUtil2.getAvailableWidth(this)));
 
-        LayoutNode4 run = getFirstRun();
+        CellPart run = getFirstRun();
 
         while (run != null) {
             run.setHeight(getHeight());
@@ -349,7 +349,7 @@ class WidthBox extends LayoutHolder {
                 }
             }
 
-            run = (LayoutNode4) run.getNextSibling();
+            run = (CellPart) run.getNextSibling();
         }
     }
 }

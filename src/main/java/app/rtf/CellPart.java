@@ -9,7 +9,7 @@ import pdf.ListUtils;
 import pdf.Node2;
 import pdf.Rectangle2;
 
-class LayoutNode4 extends LayoutNode2 {
+class CellPart extends LayoutNode2 {
    private Container2 extra;
    // Set by NodeSplitter.splitAt for the whole split: the flags the moves raise are swallowed.
    private boolean splitting;
@@ -241,12 +241,12 @@ class LayoutNode4 extends LayoutNode2 {
       return (CellLayout)super.getOwnerNode();
    }
 
-   LayoutNode4 getPrevLink() {
-      return (LayoutNode4)this.previousPart;
+   CellPart getPrevLink() {
+      return (CellPart)this.previousPart;
    }
 
-   LayoutNode4 getNextLink() {
-      return (LayoutNode4)this.nextPart;
+   CellPart getNextLink() {
+      return (CellPart)this.nextPart;
    }
 
    WidthBox getParentGroup() {
