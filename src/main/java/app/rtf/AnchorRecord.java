@@ -8,7 +8,7 @@ class AnchorRecord
    LayoutBox2 from;
    int depth;
    LayoutBox2 to;
-   LayoutNode6 parent;
+   StoryLayout parent;
 
    AnchorRecord( LayoutBox2 from, int depth, LayoutBox2 bottom )
    {

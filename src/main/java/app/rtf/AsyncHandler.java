@@ -13,7 +13,7 @@ abstract class AsyncHandler{
 
     }
 
-    void handleMessage(LayoutNode6 argument) {
+    void handleMessage(StoryLayout argument) {
 
     }
 
@@ -44,7 +44,7 @@ abstract class AsyncHandler{
 
     }
 
-    abstract LayoutNode6 getContent();
+    abstract StoryLayout getContent();
 
     LinkedNodeList getHandler() {
         return handler;

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.Dimension;
 import pdf.Angles;
 
-class ContentSection extends LayoutNode6 {
+class ContentSection extends StoryLayout {
 
 	private int width;
 	private int height;

@@ -47,7 +47,7 @@ class DocumentLayout extends LayoutNode7 {
     }
 
     @Override
-    LayoutNode6 getContent() {
+    StoryLayout getContent() {
         return null;
     }
 
@@ -126,7 +126,7 @@ class DocumentLayout extends LayoutNode7 {
     }
 
     // Returns the layout part for the index, creating it when requested.
-    LayoutNode6 getPart(int index, boolean create) {
+    StoryLayout getPart(int index, boolean create) {
         // Indexes 1 to 4 select paragraph, section, table and frame layout. Other indexes give
         // null, and an uncreated part gives null when create is false.
         if (index != 1) {

@@ -29,7 +29,7 @@ import pdf.ListUtils;
      * elements later in the list can still be remapped. linked follows cursor order, and both
      * passes walk the same cursor from reset, so index pairs each source with its clone.
      */
-    static void copyChildren(LayoutNode6 source, LayoutNode6 target){
+    static void copyChildren(StoryLayout source, StoryLayout target){
         HashMap remapping = new HashMap();
         ArrayList linked = new ArrayList();
 

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * A layout node for one type of story, owned by a block.
  */
-class HeaderFooterNode extends LayoutNode6
+class HeaderFooterNode extends StoryLayout
 {
     private int storyType;
 

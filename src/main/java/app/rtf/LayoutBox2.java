@@ -12,7 +12,7 @@ import pdf.Node2;
  * type are cached lazily.
  */
 abstract class LayoutBox2 extends LayoutPart implements Cloneable {
-    private LayoutNode6 borders;
+    private StoryLayout borders;
     private int cachedType;
     /**
      * Integer.MIN_VALUE means not yet measured; setCachedWidth(Integer.MIN_VALUE) forces a new
@@ -306,8 +306,8 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         }
     }
 
-    void setBorders(LayoutNode6 layoutNode6) {
-        this.borders = layoutNode6;
+    void setBorders(StoryLayout story) {
+        this.borders = story;
     }
 
     LineNode getParentLayout() {
@@ -467,7 +467,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     @Override
-    LayoutNode6 getContent() {
+    StoryLayout getContent() {
         return this.borders;
     }
 
@@ -540,7 +540,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         // sits in no tree.
         if (layoutBox2 == null) {
             layoutBox2 = (LayoutBox2) copyPart();
-            layoutBox2.setBorders((LayoutNode6) null);
+            layoutBox2.setBorders((StoryLayout) null);
             layoutBox2.setParentPart((LayoutNode3) null);
             layoutBox2.setOwnerNode((LayoutNode7) null);
             layoutBox2.setLinkedNode((LayoutLink) null);

@@ -13,7 +13,7 @@ abstract class LayoutNode7
 {
   private boolean active;
 
-  private LayoutNode6 container;
+  private StoryLayout container;
 
   private KeyedEntry context;
 
@@ -284,11 +284,11 @@ abstract class LayoutNode7
   }
 
   @Override
-  LayoutNode6 getContent()
+  StoryLayout getContent()
   {
     // Looked up once and cached.
     if (container == null)
-      container = (LayoutNode6)findAncestorWithFlags(1);
+      container = (StoryLayout)findAncestorWithFlags(1);
     return container;
   }
 

@@ -321,7 +321,7 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
     }
 
     @Override
-    LayoutNode6 getContent() {
+    StoryLayout getContent() {
         return this.getOwnerNode() == null ? null : this.getOwnerNode().getContent();
     }
 

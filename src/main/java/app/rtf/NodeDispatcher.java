@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * One layout pass of LayoutNode6.runChanges over the item parts of a content that is not up to
+ * One layout pass of StoryLayout.runChanges over the item parts of a content that is not up to
  * date: a page block (TableBlock) is laid out by the pass's LayoutPlacer, which places its boxes
  * and marks it ready once complete (a ready block is left as it is); a page's header or footer
  * (PageFootnoteLayout) stacks its lines from an unbounded height (setupFootnotes), to be cut to

@@ -1,6 +1,6 @@
 package app.rtf;
 
-abstract class NodeResolver extends LayoutNode6
+abstract class NodeResolver extends StoryLayout
 {
 
 	NodeResolver(DocumentLayout documentLayout)

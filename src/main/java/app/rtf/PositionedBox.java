@@ -430,7 +430,7 @@ abstract class PositionedBox {
      * Frames float in every story but the notes (2, 3) and their separators (4), where they stay
      * in the text.
      */
-    private static boolean hostsFrames(LayoutNode6 story) {
+    private static boolean hostsFrames(StoryLayout story) {
         int type = story.newNodeList();
         return type != 2 && type != 3 && type != 4;
     }

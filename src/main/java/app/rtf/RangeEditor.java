@@ -11,10 +11,10 @@ class RangeEditor {
   private LayoutBox2 startNode;
   private LayoutBox2 endNode;
   private int depth;
-  private LayoutNode6 context;
+  private StoryLayout context;
   private NodeCursor nodeCursor;
 
-  RangeEditor(LayoutNode6 editContext) {
+  RangeEditor(StoryLayout editContext) {
     context = editContext;
     nodeCursor = context.getCursor().copy();
   }

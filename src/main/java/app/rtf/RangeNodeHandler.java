@@ -6,7 +6,7 @@ import java.util.List;
  * Tracks the first and last block of a range and keeps the blocks in order in pageSet. Pages must
  * be read from pageSet, since collectBetween always throws.
  */
-class RangeNodeHandler extends LayoutNode6 {
+class RangeNodeHandler extends StoryLayout {
     private TableBlock startNode;
     private TableBlock endNode;
     private NodeCursor pageSet;

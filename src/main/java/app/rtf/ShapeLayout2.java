@@ -98,7 +98,7 @@ class ShapeLayout2 extends FrameRenderer
   * A null, detached or empty-rooted content gives false. Otherwise it marks the last node of every
   * collected group with its default and returns true if any group exists.
   */
- private static boolean hasVisibleContent(LayoutNode6 content) throws Exception {
+ private static boolean hasVisibleContent(StoryLayout content) throws Exception {
   boolean visible = false;
   if (content != null && !content.isDetached() && !content.getCursor().isEmpty()) {
    ArrayList list = collectBlocks(content);
@@ -119,7 +119,7 @@ class ShapeLayout2 extends FrameRenderer
   * outside an active context are searched recursively, and their groups are flattened into the
   * result.
   */
- static ArrayList collectBlocks(LayoutNode6 content) {
+ static ArrayList collectBlocks(StoryLayout content) {
   NodeCursor cursor = content.getCursor().copy();
   cursor.reset();
   ArrayList list = new ArrayList();

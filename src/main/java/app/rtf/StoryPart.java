@@ -61,8 +61,8 @@ abstract class StoryPart extends LinkedNodeList
         return (StoryPart)this.getHandler();
     }
     
-    LayoutNode6 getEditContext() {
-        return (LayoutNode6)this.getContent();
+    StoryLayout getEditContext() {
+        return (StoryLayout)this.getContent();
     }
     
     StoryPart getSiblingStory() {

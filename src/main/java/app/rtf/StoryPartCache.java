@@ -27,7 +27,7 @@ class StoryPartCache {
     private BreakCharacter findPart(int storyType, IndentedBase node) {
         LayoutBox2 start = node;
         if (null == node.getContent()) {
-            LayoutNode6 story = this.owner.getBounds().getPart(storyType, false);
+            StoryLayout story = this.owner.getBounds().getPart(storyType, false);
             if (null == story || story.getCursor().size() <= 0) {
                 return null;
             }
@@ -53,7 +53,7 @@ class StoryPartCache {
     }
 
     /**
-     * The story type (LayoutNode6.newNodeList) of the story that holds the box linked to this one,
+     * The story type (StoryLayout.newNodeList) of the story that holds the box linked to this one,
      * such as the note a reference mark leads to; 0 when the box has no linked box in a story.
      */
     private static int storyTypeOf(LayoutBox2 element) {

@@ -280,7 +280,7 @@ class TableLayoutNode extends LinkedNodeList {
 		}
 		// Other sources trigger a re-measure only when the style is bold.
 		if (source == this || getStyle().isBold()) {
-			LayoutNode6 content = getContent();
+			StoryLayout content = getContent();
 			if (content == null) return;
 			// lastVersion limits this to one flag-2 dispatch per content iteration, which stops
 			// repeated invalidations from queuing duplicate calls.

@@ -23,7 +23,7 @@ class TrackedChangeTracker {
 	 * Uses the anchor box's own story when it has one. Otherwise depth picks the story: 1 to 4 are
 	 * fixed layouts, 5 to 11 need anchor.to, and any other value throws.
 	 */
-	private LayoutNode6 storyFor(AnchorRecord anchor) {
+	private StoryLayout storyFor(AnchorRecord anchor) {
 	  LayoutBox2 from = anchor.from;
 	  if (from != null && from.getContent() != null) {
 	    return anchor.from.getContent();
@@ -58,7 +58,7 @@ class TrackedChangeTracker {
 	 * The cache is created lazily, and each story gets exactly one editor until the cache is
 	 * cleared.
 	 */
-	private RangeEditor cacheFor(LayoutNode6 story) {
+	private RangeEditor cacheFor(StoryLayout story) {
 	  if (this.storyCache == null) {
 	    this.storyCache = new HashMap();
 	  }
@@ -160,7 +160,7 @@ class TrackedChangeTracker {
 	private static boolean isInMainStory(LayoutBox2 box) {
 	  // walks up through nested content sections until a non-section story is reached
 	  while(true) {
-	    LayoutNode6 story = box.getContent();
+	    StoryLayout story = box.getContent();
 	    if (story instanceof ContentSection) {
 	      box = ((ContentSection)story).hasPendingChanges();
 	    } else if (story instanceof HeaderFooterNode) {
@@ -192,7 +192,7 @@ class TrackedChangeTracker {
 	 * The resolved story is stored on the anchor so it is looked up only once.
 	 */
 	void recordAnchor(AnchorRecord anchor, LayoutBox2 box) {
-	  LayoutNode6 story = anchor.parent;
+	  StoryLayout story = anchor.parent;
 	  if (story == null) {
 	    story = this.storyFor(anchor);
 	    anchor.parent = story;
@@ -233,7 +233,7 @@ class TrackedChangeTracker {
 	  editor.processNode(box);
 	}
 
-	void recordChange(LayoutNode6 story, LayoutBox2 after, LayoutBox2 box) {
+	void recordChange(StoryLayout story, LayoutBox2 after, LayoutBox2 box) {
 	  // SpacerNode stories record nothing.
 	  if (!(story instanceof SpacerNode)) {
 	    this.cacheFor(story).insertAfter(after, box);

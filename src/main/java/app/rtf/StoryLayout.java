@@ -1,13 +1,13 @@
 package app.rtf;
 
-abstract class LayoutNode6 extends LinkedNodeList
+abstract class StoryLayout extends LinkedNodeList
 {
     private DocumentLayout document;
     private PendingQueue2 queue;
     private NodeCursor cursor;
     private int iterations;
     
-    LayoutNode6(final DocumentLayout document) {
+    StoryLayout(final DocumentLayout document) {
         this.document = document;
     }
     
@@ -200,7 +200,7 @@ abstract class LayoutNode6 extends LinkedNodeList
     }
     
     @Override
-    LayoutNode6 getContent() {
+    StoryLayout getContent() {
         return this;
     }
 }
