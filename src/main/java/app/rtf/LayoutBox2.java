@@ -12,7 +12,7 @@ import pdf.Node2;
  * type are cached lazily.
  */
 abstract class LayoutBox2 extends LayoutPart implements Cloneable {
-    private StoryLayout borders;
+    private StoryLayout story;
     private int cachedType;
     /**
      * Integer.MIN_VALUE means not yet measured; setCachedWidth(Integer.MIN_VALUE) forces a new
@@ -80,7 +80,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     /**
-     * Tests the borders node returned by getContent, not the content field.
+     * Tests the story returned by getContent, not the content field.
      */
     boolean hasContent() {
         return getContent() != null;
@@ -306,8 +306,8 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         }
     }
 
-    void setBorders(StoryLayout story) {
-        this.borders = story;
+    void setStoryLayout(StoryLayout story) {
+        this.story = story;
     }
 
     LineNode getParentLayout() {
@@ -468,7 +468,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
 
     @Override
     StoryLayout getContent() {
-        return this.borders;
+        return this.story;
     }
 
     ContentSection asSection(boolean z) {
@@ -536,11 +536,11 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     LayoutBox2 copyInto(LayoutBox2 layoutBox2) {
-        // A fresh copy is cut off from borders, parent, container, link and both neighbours so it
+        // A fresh copy is cut off from story, parent, container, link and both neighbours so it
         // sits in no tree.
         if (layoutBox2 == null) {
             layoutBox2 = (LayoutBox2) copyPart();
-            layoutBox2.setBorders((StoryLayout) null);
+            layoutBox2.setStoryLayout(null);
             layoutBox2.setParentPart((LayoutNode3) null);
             layoutBox2.setOwnerNode((LayoutNode7) null);
             layoutBox2.setLinkedNode((LayoutLink) null);
@@ -659,7 +659,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             layoutBox2.setYOffset(getYOffset());
             layoutBox2.setLeadingSpace(hasLeadingSpaceFlag());
             layoutBox2.setTrailingSpace(hasTrailingSpaceFlag());
-            layoutBox2.setBorders(getContent());
+            layoutBox2.setStoryLayout(getContent());
             setCachedWidth(Integer.MIN_VALUE);
             if (hasLayoutInfo()) {
                 // Read before the links change, since the new box becomes part of the group.
@@ -709,7 +709,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     @Override
     boolean processFlag(int i) {
         // Layout info is cleared for any flag; only bit 2 propagates to the parent and invalidates
-        // the borders node. The result is always false.
+        // the story. The result is always false.
         setLayoutInfo((Node2) null);
         if ((i & 2) == 0) {
             return false;

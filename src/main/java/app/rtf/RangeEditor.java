@@ -538,7 +538,7 @@ class RangeEditor {
    * ends on the new node. Afterwards the range is widened and field links are rebuilt from it.
    */
   void insertAfter(LayoutBox2 current, LayoutBox2 node) {
-    node.setBorders(context);
+    node.setStoryLayout(context);
     if (current == null) {
       nodeCursor.moveFirst();
       nodeCursor.addRange(node, node.getSpan());

@@ -114,7 +114,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		ShapeElement copy = (ShapeElement)target;
 		copy.setIndent(getIndent());
 		copy.sortIndex = sortIndex;
-		copy.setBorders(getContent());
+		copy.setStoryLayout(getContent());
 		if (pictureCache != null) {
 			copy.pictureCache = 
 					pictureCache.copySection(copy);
