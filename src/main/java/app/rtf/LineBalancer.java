@@ -20,18 +20,18 @@ class LineBalancer extends CellIterator {
 			throwUnknownDirection();
 		}
 		
-		target = isSpanned(cursor.getCell());
+		target = rightEdgeOf(cursor.getCell());
 	}
 
 	/**
 	 * Sums the widths of cells 0 through the start cell's position, inclusive, which gives that
 	 * cell's right edge.
 	 */
-	private static double isSpanned(ElementNode start) {
-		ContentNode stringNode= start.getDocument3();
+	private static double rightEdgeOf(ElementNode start) {
+		ContentNode row= start.getDocument3();
 		double len = 0.0;
-		for(int i = 0; i <= stringNode.getChildren().indexOf(start); i++) {
-			len += stringNode.getChildren().get(i).getCache().getWidth();
+		for(int i = 0; i <= row.getChildren().indexOf(start); i++) {
+			len += row.getChildren().get(i).getCache().getWidth();
 		}
 		
 		return len;
