@@ -34,12 +34,12 @@ class ShapeBuilder2
 	 */
 	static ContentNode buildShape(GraphicsState context)
 	{
-		DocumentInfo why = context.getShapeObject().getShadowFormat();
-		ContentNode candidates = new ContentNode();
+		DocumentInfo info = context.getShapeObject().getShadowFormat();
+		ContentNode group = new ContentNode();
 		// Callers always get a group, never null; it is empty when there are no keywords.
-		if (!StringUtil.hasText(why.getKeywords()))
+		if (!StringUtil.hasText(info.getKeywords()))
 		{
-			return candidates;
+			return group;
 		}
 
 		DashedPen lineStyle = context.getLineDash();
@@ -48,17 +48,17 @@ class ShapeBuilder2
 		Dimension size = context.getShapeObject().getSizePoint();
 		float width = size.getWidth(), height = size.getHeight();
 		float angle = (float) context.getShapeObject().getRotation();
-		int flags = packFlags(why.isProtected(), why.isHidden(), why.isLocked());
-		FontInfo2 font = context.getShapeObject().getDocument().getTextStyles().getFontFinder().createFont(why.getSubject(), height, flags, why.getSubject());
+		int flags = packFlags(info.isProtected(), info.isHidden(), info.isLocked());
+		FontInfo2 font = context.getShapeObject().getDocument().getTextStyles().getFontFinder().createFont(info.getSubject(), height, flags, info.getSubject());
 		// The y offset is size minus (capHeight - ascent).
 		FloatPoint location = new FloatPoint(0, font.getSize() - (font.getCapHeight() - font.getAscent()));
 		// A missing holder or a null color falls back to TransparentBlack, for both fill and line.
 		ArgbColor fillColor = fillHolder != null && fillHolder.getColor() != null ? fillHolder.getColor() : ArgbColor.TransparentBlack;
 		ArgbColor lineColor = lineHolder != null && lineHolder.getColor() != null ? lineHolder.getColor() : ArgbColor.TransparentBlack;
-		TextElement text = new TextElement(font, fillColor, lineColor, location, why.getKeywords(), Dimension.ZERO, (float) why.getVersion());
+		TextElement text = new TextElement(font, fillColor, lineColor, location, info.getKeywords(), Dimension.ZERO, (float) info.getVersion());
 
 		// Zoom the keywords to fit the width of the page.
-		float zoom = width / font.measure(why.getKeywords()).getWidth();
+		float zoom = width / font.measure(info.getKeywords()).getWidth();
 		AffineMatrix matrix = new AffineMatrix(zoom, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
 		text.setAnnotation(matrix);
 		if (angle != 0)
@@ -68,7 +68,7 @@ class ShapeBuilder2
 			text.getPosition().rotate(angle, center, 1);
 		}
 
-		candidates.add(text);
-		return candidates;
+		group.add(text);
+		return group;
 	}
 }
