@@ -20,7 +20,7 @@ class ShapeOptions extends ControlWordHandler {
     /**
      * This is the shape that receives geometry, type, size and every attribute write.
      */
-    private DrawingShape host2;
+    private DrawingShape shape;
     private boolean flipHorizontal;
     private boolean flipVertical;
     /**
@@ -42,9 +42,9 @@ class ShapeOptions extends ControlWordHandler {
     private String text;
     private int shadow;
 
-    ShapeOptions(ExportContext writer, DrawingShape host2) {
+    ShapeOptions(ExportContext writer, DrawingShape shape) {
         super(writer);
-        this.host2 = host2;
+        this.shape = shape;
     }
 
     @Override
@@ -62,7 +62,7 @@ class ShapeOptions extends ControlWordHandler {
                 // optionName is already lower-cased by onValue, so this comparison ignores the
                 // case used in the input.
                 if ("pihlshape".equals(optionName) == true)
-                    return (new FieldHandler(host, host2));
+                    return (new FieldHandler(host, shape));
                 else
                     return (null);
             default:
@@ -113,8 +113,8 @@ class ShapeOptions extends ControlWordHandler {
             case 0:
                 // The first shape type wins. An earlier shapetype, or the type 75 set by a "pib"
                 // picture, is never overwritten.
-                if (host2.hasShapeType() == false)
-                    host2.setShapeType(readInt());
+                if (shape.hasShapeType() == false)
+                    shape.setShapeType(readInt());
                 return;
             case 1:
                 writer = getWriter();
@@ -583,16 +583,16 @@ class ShapeOptions extends ControlWordHandler {
                 break;
             case 95:
                 // Geometry values go straight to the shape rather than through getWriter.
-                host2.setCenterX(readInt());
+                shape.setCenterX(readInt());
                 return;
             case 96:
-                host2.setCenterY(readInt());
+                shape.setCenterY(readInt());
                 return;
             case 97:
-                host2.setLocalWidth(readInt() - host2.getCenterX());
+                shape.setLocalWidth(readInt() - shape.getCenterX());
                 return;
             case 98:
-                host2.setLocalHeight(readInt() - host2.getCenterY());
+                shape.setLocalHeight(readInt() - shape.getCenterY());
                 return;
             case 99:
                 // Array-valued options are parsed fresh from data on each occurrence. A repeated
@@ -1188,10 +1188,10 @@ class ShapeOptions extends ControlWordHandler {
             case 296:
                 // dxwidthhr and dxheighthr go through Angles.twentiethsToDouble before
                 // reaching the shape. All other integers in this switch are passed on unconverted.
-                host2.setWidthInternal(Angles.twentiethsToDouble(readInt()));
+                shape.setWidthInternal(Angles.twentiethsToDouble(readInt()));
                 return;
             case 297:
-                host2.setHeightInternal(Angles.twentiethsToDouble(readInt()));
+                shape.setHeightInternal(Angles.twentiethsToDouble(readInt()));
                 return;
             case 298:
                 getWriter().setAttr(916, Integer.valueOf(readInt()));
@@ -1519,25 +1519,25 @@ class ShapeOptions extends ControlWordHandler {
     }
 
     private StyleDefaults getWriter() {
-        // Every attribute write goes through host2.buildText() at the moment of the write.
-        return host2.buildText();
+        // Every attribute write goes through shape.buildText() at the moment of the write.
+        return shape.buildText();
     }
 
     private RtfPictureHandler createNestedOption() {
         // This relies on optionName having been read before the nested group opens. The indices
-        // used are those of "pib", "fillblip" and "linefillblip" in optionNames. host2 must be a
+        // used are those of "pib", "fillblip" and "linefillblip" in optionNames. shape must be a
         // ShapeObject here, or the cast throws.
         switch (optionNames.indexOf(optionName)) {
             case 315:
                 // A "pib" picture gives the shape type 75 only when no type has been set yet, and
                 // a later shapetype is then ignored.
-                if (host2.hasShapeType() == false)
-                    host2.setShapeType(75);
-                return (new RtfPictureHandler(host, (ShapeObject) host2));
+                if (shape.hasShapeType() == false)
+                    shape.setShapeType(75);
+                return (new RtfPictureHandler(host, (ShapeObject) shape));
             case 316:
-                return (new RtfPictureHandler(host, (ShapeObject) host2, 4111));
+                return (new RtfPictureHandler(host, (ShapeObject) shape, 4111));
             case 317:
-                return (new RtfPictureHandler(host, (ShapeObject) host2, 4110));
+                return (new RtfPictureHandler(host, (ShapeObject) shape, 4110));
             default:
                 return (null);
         }
