@@ -170,18 +170,18 @@ class CellRenderer {
     }
 
     private void renderShape(int c, FormatProperties f) throws IOException {
-        WrapLayout group2 = context.getPartLayout(depth).getEntry(c);
-        if (group2 == null) {
+        WrapLayout wrap = context.getPartLayout(depth).getEntry(c);
+        if (wrap == null) {
             return;
         }
-        DrawingShape group3 = context.fetchStyle(group2.type, XmlException.subdocTypeIndex(depth));
-        if (group3 == null) {
+        DrawingShape shape = context.fetchStyle(wrap.type, XmlException.subdocTypeIndex(depth));
+        if (shape == null) {
             return;
         }
-        group2.applyTo(group3, context.getCharMap().formatVersion > 193);
-        group3.apply(f);
-        context.getSectionState().insertShape(group3);
-        renderElement(group3);
+        wrap.applyTo(shape, context.getCharMap().formatVersion > 193);
+        shape.apply(f);
+        context.getSectionState().insertShape(shape);
+        renderElement(shape);
     }
 
     private void renderPicture(FormatProperties flags, int fileOffset) {
@@ -414,21 +414,21 @@ class CellRenderer {
         }
         ByteBuffer2 source = poolEntry.getPictureStream();
         if (source != null) {
-            BinaryReader reader2 = new BinaryReader(source);
+            BinaryReader reader = new BinaryReader(source);
             source.seek(12);
-            reader2.readShort();
-            reader2.readShort();
-            reader2.readShort();
-            reader2.readShort();
-            int left = reader2.readInt();
-            int top = reader2.readInt();
+            reader.readShort();
+            reader.readShort();
+            reader.readShort();
+            reader.readShort();
+            int left = reader.readInt();
+            int top = reader.readInt();
             source.seek(44);
-            int right = reader2.readInt();
-            int bottom = reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
-            reader2.readInt();
+            int right = reader.readInt();
+            int bottom = reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            reader.readInt();
             b.setWidthInternal(((Angles.twentiethsToDouble(left) * right) / 1000.0d));
             b.setHeightInternal(((Angles.twentiethsToDouble(top) * bottom) / 1000.0d));
         }
