@@ -40,23 +40,23 @@ class TabStopLayout {
         return this.tabPending;
     }
 
-    int positionTab(LayoutBox2 layoutBox2, int i) {
+    int positionTab(LayoutBox2 box, int position) {
         // For type-flagged boxes, the widths of following type-2048 boxes are taken off before
         // aligning.
-        if (CharClasses.isTypeFlagged(layoutBox2.getBoxType())) {
-            LayoutBox2 nextSiblingBox = layoutBox2.getNextSiblingBox();
-            int i2 = 0;
+        if (CharClasses.isTypeFlagged(box.getBoxType())) {
+            LayoutBox2 nextSiblingBox = box.getNextSiblingBox();
+            int trailingWidth = 0;
             while (nextSiblingBox != null && nextSiblingBox.getType() == 2048) {
-                i2 += nextSiblingBox.getWidth();
+                trailingWidth += nextSiblingBox.getWidth();
                 nextSiblingBox = nextSiblingBox.getNextSiblingBox();
             }
-            if (i2 > 0) {
-                i -= i2;
+            if (trailingWidth > 0) {
+                position -= trailingWidth;
             }
         }
         // Text laid out since the tab plus the owner's leading spacing; with position 500 and text
         // 120, case 1 gives 440 and case 2 gives 380.
-        int textWidth = (i - this.tabOffset) + owner().getSideSpacing(true);
+        int textWidth = (position - this.tabOffset) + owner().getSideSpacing(true);
         int remainingWidth;
         switch (this.tabAlignment) {
             case 0:
@@ -69,7 +69,7 @@ class TabStopLayout {
                 remainingWidth = this.tabPosition - textWidth;
                 break;
             case 3:
-                remainingWidth = remainingWidth(owner(), layoutBox2, this.tabPosition);
+                remainingWidth = remainingWidth(owner(), box, this.tabPosition);
                 break;
             case 6:
                 remainingWidth = this.tabPosition;
@@ -98,53 +98,52 @@ class TabStopLayout {
         this.pendingWidths.clear();
     }
 
-    private void recordWidth(LayoutBox2 layoutBox2, int i) {
+    private void recordWidth(LayoutBox2 box, int width) {
         // The stored width excludes the leading spacing and never goes below zero.
-        this.pendingWidths.put(layoutBox2, Math.max(0, i - layoutBox2.getSideSpacing(true)));
+        this.pendingWidths.put(box, Math.max(0, width - box.getSideSpacing(true)));
     }
 
-    int layoutTab(LineNode layoutNode, int i, LayoutBox2 layoutBox2, int i2) {
-        FramePosition computePosition = FramePosition.computePosition(layoutNode, layoutBox2, (layoutNode.getXOffset() + i2) - i);
+    int layoutTab(LineNode layoutNode, int i, LayoutBox2 tabBox, int offset) {
+        FramePosition computePosition = FramePosition.computePosition(layoutNode, tabBox, (layoutNode.getXOffset() + offset) - i);
         this.tabPosition = computePosition.offset;
         this.tabAlignment = computePosition.wrapType;
         this.tabPending = computePosition.anchored;
         if (this.tabPending) {
-            layoutBox2.onTabOffset(computePosition.distance);
+            tabBox.onTabOffset(computePosition.distance);
         }
-        int i3 = this.tabAlignment;
+        int alignment = this.tabAlignment;
         // Alignments 0 and 6 resolve at once; the others keep owner and offset and return 0 until
         // positionTab sees the text.
-        if (i3 == 0 || i3 == 6) {
-            recordWidth(layoutBox2, this.tabPosition);
-            return this.tabPosition + layoutBox2.getSideSpacing(false);
+        if (alignment == 0 || alignment == 6) {
+            recordWidth(tabBox, this.tabPosition);
+            return this.tabPosition + tabBox.getSideSpacing(false);
         }
-        this.tabOwner = layoutBox2;
-        this.tabOffset = i2;
+        this.tabOwner = tabBox;
+        this.tabOffset = offset;
         return 0;
     }
 
     /**
-     * Sums run widths after the owner until layoutBox2, the locale decimal separator, or, once a
+     * Sums run widths after the owner until end, the locale decimal separator, or, once a
      * digit has been seen, a character that is neither digit nor grouping separator.
      */
-    private static int remainingWidth(LayoutBox2 owner, LayoutBox2 layoutBox2, int i) {
-        int i2 = i;
+    private static int remainingWidth(LayoutBox2 owner, LayoutBox2 end, int position) {
         RunCursor runCursor = new RunCursor(owner.getNextSibling2(), null);
         runCursor.moveToStart();
         char decimalSeparator = ValueFormats.decimalSeparator();
         char groupingSeparator = ValueFormats.groupingSeparator();
         boolean isDigit = Character.isDigit(runCursor.currentChar());
-        int i3 = 0;
-        while (runCursor.getCurrent() != layoutBox2 && runCursor.currentChar() != decimalSeparator && (!isDigit || Character.isDigit(runCursor.currentChar()) || runCursor.currentChar() == groupingSeparator)) {
+        int textWidth = 0;
+        while (runCursor.getCurrent() != end && runCursor.currentChar() != decimalSeparator && (!isDigit || Character.isDigit(runCursor.currentChar()) || runCursor.currentChar() == groupingSeparator)) {
             if (!isDigit && Character.isDigit(runCursor.currentChar())) {
                 isDigit = true;
             }
-            i3 += runCursor.getCodeAt();
+            textWidth += runCursor.getCodeAt();
             if (!runCursor.moveNext()) {
                 break;
             }
         }
         // Clamped at zero when the text is wider than the stop.
-        return Math.max(0, i2 - i3);
+        return Math.max(0, position - textWidth);
     }
 }
