@@ -373,18 +373,18 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     /**
-     * hashMap maps original boxes to their copies; a previous sibling missing from it leaves this
+     * copies maps original boxes to their copies; a previous sibling missing from it leaves this
      * copy's previous sibling null.
      */
-    void copyLinks(HashMap hashMap, LayoutBox2 layoutBox2) {
-        if (layoutBox2.getPreviousSibling2() != null) {
-            setPreviousSibling((LayoutBox2) hashMap.get(layoutBox2.getPreviousSibling2()));
+    void copyLinks(HashMap copies, LayoutBox2 original) {
+        if (original.getPreviousSibling2() != null) {
+            setPreviousSibling((LayoutBox2) copies.get(original.getPreviousSibling2()));
         }
-        if (layoutBox2.getLinkedBox() != null) {
-            LayoutBox2 layoutBox22 = (LayoutBox2) hashMap.get(layoutBox2.getLinkedBox());
+        if (original.getLinkedBox() != null) {
+            LayoutBox2 linkedCopy = (LayoutBox2) copies.get(original.getLinkedBox());
             // The link is set on both sides, and only when the linked box has a copy.
-            if (layoutBox22 != null) {
-                onBoxAdded(layoutBox22);
+            if (linkedCopy != null) {
+                onBoxAdded(linkedCopy);
                 getLinkedBox().onBoxAdded(this);
             }
         }
@@ -535,25 +535,25 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         }
     }
 
-    LayoutBox2 copyInto(LayoutBox2 layoutBox2) {
+    LayoutBox2 copyInto(LayoutBox2 target) {
         // A fresh copy is cut off from story, parent, container, link and both neighbours so it
         // sits in no tree.
-        if (layoutBox2 == null) {
-            layoutBox2 = (LayoutBox2) copyPart();
-            layoutBox2.setStoryLayout(null);
-            layoutBox2.setParentPart((LayoutNode3) null);
-            layoutBox2.setOwnerNode((LayoutNode7) null);
-            layoutBox2.setLinkedNode((LayoutLink) null);
-            layoutBox2.previousPart = null;
-            layoutBox2.nextPart = null;
+        if (target == null) {
+            target = (LayoutBox2) copyPart();
+            target.setStoryLayout(null);
+            target.setParentPart((LayoutNode3) null);
+            target.setOwnerNode((LayoutNode7) null);
+            target.setLinkedNode((LayoutLink) null);
+            target.previousPart = null;
+            target.nextPart = null;
         }
         // The copy is detached, so setMetrics has no parent to notify.
-        layoutBox2.setMetrics(getMetrics());
+        target.setMetrics(getMetrics());
         // The slot array is shared by reference, so slot changes through either box show in both.
-        layoutBox2.content = this.content;
-        layoutBox2.indent = this.indent;
-        layoutBox2.layoutFlags = this.layoutFlags;
-        return layoutBox2;
+        target.content = this.content;
+        target.indent = this.indent;
+        target.layoutFlags = this.layoutFlags;
+        return target;
     }
 
     void dispose() {
@@ -640,42 +640,42 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     /**
-     * Puts layoutBox2 in this box's place in the cursor, copying position and spacing; throws
+     * Puts replacement in this box's place in the cursor, copying position and spacing; throws
      * IllegalStateException if this box is not in the cursor.
      */
-    void insertBox(LayoutBox2 layoutBox2, NodeCursor listCursor) {
-        NodeCursor listCursor2 = listCursor;
-        if (asRunStyle() != null && listCursor2 == null) {
-            listCursor2 = getContent().getCursor();
+    void insertBox(LayoutBox2 replacement, NodeCursor listCursor) {
+        NodeCursor cursor = listCursor;
+        if (asRunStyle() != null && cursor == null) {
+            cursor = getContent().getCursor();
         }
-        if (listCursor2.remove(this)) {
-            listCursor2.adjustSize(listCursor2.nodeCount() - layoutBox2.getSpan());
-            listCursor2.addRange(layoutBox2, layoutBox2.getSpan());
-            layoutBox2.setMetrics(getMetrics());
-            layoutBox2.setPreviousSibling(getPreviousSibling2());
-            layoutBox2.setIndent(getIndent());
-            layoutBox2.setLastInLine(isLastInLine2());
-            layoutBox2.setXOffset(getXOffset());
-            layoutBox2.setYOffset(getYOffset());
-            layoutBox2.setLeadingSpace(hasLeadingSpaceFlag());
-            layoutBox2.setTrailingSpace(hasTrailingSpaceFlag());
-            layoutBox2.setStoryLayout(getContent());
+        if (cursor.remove(this)) {
+            cursor.adjustSize(cursor.nodeCount() - replacement.getSpan());
+            cursor.addRange(replacement, replacement.getSpan());
+            replacement.setMetrics(getMetrics());
+            replacement.setPreviousSibling(getPreviousSibling2());
+            replacement.setIndent(getIndent());
+            replacement.setLastInLine(isLastInLine2());
+            replacement.setXOffset(getXOffset());
+            replacement.setYOffset(getYOffset());
+            replacement.setLeadingSpace(hasLeadingSpaceFlag());
+            replacement.setTrailingSpace(hasTrailingSpaceFlag());
+            replacement.setStoryLayout(getContent());
             setCachedWidth(Integer.MIN_VALUE);
             if (hasLayoutInfo()) {
                 // Read before the links change, since the new box becomes part of the group.
                 boolean isTrailingInGroup = isTrailingInGroup();
-                layoutBox2.setOwnerNode(asRunStyle());
+                replacement.setOwnerNode(asRunStyle());
                 // Boxes with layout info also chain the new box directly after this one.
-                layoutBox2.previousPart = this;
-                layoutBox2.nextPart = this.nextPart;
-                if (layoutBox2.getNextPart() != null) {
-                    layoutBox2.getNextPart().previousPart = layoutBox2;
+                replacement.previousPart = this;
+                replacement.nextPart = this.nextPart;
+                if (replacement.getNextPart() != null) {
+                    replacement.getNextPart().previousPart = replacement;
                 }
-                this.nextPart = layoutBox2;
+                this.nextPart = replacement;
                 if (isTrailingInGroup) {
-                    asRunStyle().setFirst(layoutBox2);
+                    asRunStyle().setFirst(replacement);
                 }
-                getParentLayout().insertBefore(layoutBox2);
+                getParentLayout().insertBefore(replacement);
                 return;
             }
             return;
@@ -737,14 +737,14 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
         this.cachedType = i;
     }
 
-    int getEdgeSpacing(int i) {
+    int getEdgeSpacing(int index) {
         // Index 0 gets the leading spacing and the last index the trailing one; with span length 1
         // both apply, and with the base span length 0 every index counts as last.
-        int i2 = 0;
-        if (i == 0) {
-            i2 = 0 + getSideSpacing(true);
+        int spacing = 0;
+        if (index == 0) {
+            spacing = 0 + getSideSpacing(true);
         }
-        return i >= getSpan() - 1 ? i2 + getSideSpacing(false) : i2;
+        return index >= getSpan() - 1 ? spacing + getSideSpacing(false) : spacing;
     }
 
     int getOffsetAt(int i) {
@@ -775,24 +775,24 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     /**
-     * Walks the previous-sibling chain from this box, or from its predecessor when z is true; an
+     * Walks the previous-sibling chain from this box, or from its predecessor when fromPrevious is true; an
      * empty kind list accepts any RtfLayoutNode.
      */
-    RtfLayoutNode findNodeOfType(boolean z, int... iArr) {
-        LayoutBox2 layoutBox2;
-        if (z) {
-            layoutBox2 = getPreviousSibling2();
+    RtfLayoutNode findNodeOfType(boolean fromPrevious, int... kinds) {
+        LayoutBox2 box;
+        if (fromPrevious) {
+            box = getPreviousSibling2();
         } else {
-            layoutBox2 = this;
+            box = this;
         }
-        while (layoutBox2 != null) {
-            if (layoutBox2 instanceof RtfLayoutNode) {
-                RtfLayoutNode rtfLayoutNode = (RtfLayoutNode) layoutBox2;
-                if (iArr.length <= 0 || ArrayUtil.indexOfInt(iArr, rtfLayoutNode.getFieldType(), 0, iArr.length) >= 0) {
+        while (box != null) {
+            if (box instanceof RtfLayoutNode) {
+                RtfLayoutNode rtfLayoutNode = (RtfLayoutNode) box;
+                if (kinds.length <= 0 || ArrayUtil.indexOfInt(kinds, rtfLayoutNode.getFieldType(), 0, kinds.length) >= 0) {
                     return rtfLayoutNode;
                 }
             }
-            layoutBox2 = layoutBox2.getPreviousSibling2();
+            box = box.getPreviousSibling2();
         }
         return null;
     }
