@@ -316,7 +316,7 @@ private int currentHead()
       arrowBounds.getStyle().setEndCap(2);
       for (int i = 0; i < g.getChildCount(); i++) {
          pdf.Clip clip;
-         clip = (pdf.Clip) g.getChild(i);
+         clip = g.getChild(i);
          if (clip.isClosed() || clip.getSegmentCount() == 0)
             continue;
          // reversed must be set before each visit, because every current* helper reads it. A

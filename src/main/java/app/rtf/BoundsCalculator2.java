@@ -19,7 +19,7 @@ class BoundsCalculator2 extends PdfVisitor {
     private void updateBounds(ShapeStyle style) {
         FloatPoint[] corners = this.getCorners(style);
         AffineMatrix matrix = new AffineMatrix();
-        DrawingShape shape = (DrawingShape)style.getShape();
+        DrawingShape shape = style.getShape();
         double angle = shape.getShearAngle();
         // Ancestors of node type 11 add their own angle.
         for(Object node = shape; ((Attribute2)node).getParentNode() != null && ((Attribute2)node).getParentNode().getNodeType() == 11; angle += ((DrawingShape)node).getShearAngle()) {

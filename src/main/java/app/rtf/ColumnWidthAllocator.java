@@ -110,7 +110,7 @@ class ColumnWidthAllocator
          {
             // Example: 1000 available at 25 percent gives 250, never less than spanCount. The
             // change is charged to remainingSpace.
-            int wantedAvail = (int)((double)(widthForPercent * j.rightBorders.toPercentValue()) / 100D);
+            int wantedAvail = (int)((widthForPercent * j.rightBorders.toPercentValue()) / 100D);
             wantedAvail = Math.max(j.spanCount, wantedAvail);
             remainingSpace += j.leftEdge - wantedAvail;
             j.leftEdge = wantedAvail;

@@ -284,7 +284,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getWidthValue()
 	{
-		return (double)(double) getProperty(4131);
+		return (double) getProperty(4131);
 	}
 
 	// Relative height in thousandths, or null when not set.
@@ -337,7 +337,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		if(!isStandalone())
 			return;
 
-		SectionNode paragraph = (SectionNode)(SectionNode) getAncestorOfType(2);
+		SectionNode paragraph = (SectionNode) getAncestorOfType(2);
 		if(paragraph == null)
 			return;
 
@@ -644,7 +644,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 			while (e.hasNext())
 			{
-				ShapeObject frame = (ShapeObject)(ShapeObject) e.next();
+				ShapeObject frame = (ShapeObject) e.next();
 				if (frame.isPictureBullet())
 					return true;
 			}
@@ -710,7 +710,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getProperty897()
 	{
-		return (String)(String) getProperty(897);
+		return (String) getProperty(897);
 	}
 
 	/**
@@ -753,8 +753,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// Property collections are copied so that edits to the clone do not reach the original.
 		// The cached helpers are reset so the clone rebuilds its own.
 		DrawingShape c = (DrawingShape)super.deepClone(deep);
-		c.propertySet = (StyleDefaults)(StyleDefaults)propertySet.cloneAttrs();
-		c.formatProperties = (FormatProperties)(FormatProperties)formatProperties.cloneAttrs();
+		c.propertySet = (StyleDefaults)propertySet.cloneAttrs();
+		c.formatProperties = (FormatProperties)formatProperties.cloneAttrs();
 
 		c.tagConstants = null;
 		c.textProperties = null;
@@ -803,8 +803,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	@Override
 	public void putAll(int index, int[] typeId, Object value[])
 	{
-		typeId[0] = (int) formatProperties.getKeyAt(index);
-		value[0] = (Object) formatProperties.getValueAt(index);
+		typeId[0] = formatProperties.getKeyAt(index);
+		value[0] = formatProperties.getValueAt(index);
 	}	
 
 	void setCenterPoint(Point value)
@@ -865,7 +865,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		ParentNode parent = getParentNode();
 		while (true)
 		{
-			DrawingShape newShape = (DrawingShape)(DrawingShape)ColorModels.tryCast(parent, DrawingShape.class);
+			DrawingShape newShape = ColorModels.tryCast(parent, DrawingShape.class);
 			if(newShape == null) break;
 			point = newShape.mapFromLocal(point);
 			parent = newShape.getParentNode();
@@ -1103,12 +1103,12 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	//Gets the name of the shape.
 	public String getNameText()
 	{
-		return (String)(String) getProperty(898);
+		return (String) getProperty(898);
 	}
 
 	public double getHeightValue()
 	{
-		return (double)(double) getProperty(4132);
+		return (double) getProperty(4132);
 	}
 
 	/** The smaller of the shape's width and height. */
@@ -1140,7 +1140,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	//Gets the x-coordinate of the shape's left edge.
 	public double getLeftOffset()
 	{
-		return (double)(double) getProperty(4129);
+		return (double) getProperty(4129);
 	}
 
 	boolean isShapeTypeMinusTwoOr201()
@@ -1150,7 +1150,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getDescription()
 	{
-		return (String)(String) getProperty(896);
+		return (String) getProperty(896);
 	}
 
 	FormatProperties getFormatProperties()
@@ -1245,7 +1245,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getTitleText()
 	{
-		return (String)(String) getProperty(909);
+		return (String) getProperty(909);
 	}
 
 	/**
@@ -1264,8 +1264,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	Rectangle2 getBoundsRect()
 	{
-		return new Rectangle2((float)(double) getLeftOffset(), (float)(double) getTopOffset(), (float)(double) getWidthValue(),
-			(float)(double) getHeightValue());
+		return new Rectangle2((float) getLeftOffset(), (float) getTopOffset(), (float) getWidthValue(),
+			(float) getHeightValue());
 	}
 
 	//Returns the id of the shape type.
@@ -1300,7 +1300,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public String getAlternateText()
 	{
-		return (String)(String) getProperty(4120);
+		return (String) getProperty(4120);
 	}
 
 	// The shape's hyperlink: the reference (address, then '#' and the location in the document)
@@ -1364,7 +1364,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	 */
 	public double getTopOffset()
 	{
-		return (double)(double) getProperty(4130);
+		return (double) getProperty(4130);
 	}
 
 	// Relative top offset in thousandths, or null when not set.

@@ -192,7 +192,7 @@ class LayoutAdjuster
         else
         {
             // Recurses through WidthBox wrappers until it reaches a kind 32 holder.
-            return getNodeBox((LayoutHolder)((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().firstHolder());
+            return getNodeBox(((WidthBox)((WidthBox)holder).getStyle().getFirstItem()).getFirstRun().firstHolder());
         }
     }
 

@@ -25,7 +25,7 @@ abstract class LayoutNode2 extends LayoutNode3
         LayoutBox paragraph = (LayoutBox) node.getParentPart().findAncestorWithType(2);
         if (!paragraph.hasLeadingEdge())
         {
-          LayoutPart section = (LayoutPart)paragraph.getContainer().lastChildNode();
+          LayoutPart section = paragraph.getContainer().lastChildNode();
           if (hasContentBetween(section, paragraph))
             return 9;
         }
@@ -114,7 +114,7 @@ abstract class LayoutNode2 extends LayoutNode3
     }
     LayoutPart current = part;
     if (current == null) {
-      current = (LayoutPart)lastChildNode();
+      current = lastChildNode();
     }
     if (NodeUtils.hasClassification(current)) {
       current = findNextSibling(current);
@@ -129,7 +129,7 @@ abstract class LayoutNode2 extends LayoutNode3
     }
     LayoutPart current = part;
     if (current == null) {
-      current = (LayoutPart)firstChildNode();
+      current = firstChildNode();
     }
     if (NodeUtils.hasClassification(current)) {
       current = findPrevSibling(current);

@@ -239,7 +239,7 @@ abstract class LayoutNode7
     target.onSplit(null, target.getHead(), this);
     for (int i = 0; i < contents.size(); i++)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot((LayoutPart)contents.get(i));
+      LayoutNode3 root = getItemRoot((LayoutPart)contents.get(i));
       root.insertBefore((LayoutPart)contents.get(i));
     }
   }
@@ -259,7 +259,7 @@ abstract class LayoutNode7
     target.onSplit(target.getTail(), null, this);
     for (int i = 0; i < contents.size(); i++)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot((LayoutPart)contents.get(i));
+      LayoutNode3 root = getItemRoot((LayoutPart)contents.get(i));
       root.insertBefore((LayoutPart)contents.get(i));
     }
   }
@@ -269,7 +269,7 @@ abstract class LayoutNode7
     // Works from last to first, so each insertBefore sees its successors already placed.
     for (LayoutPart cursor = getLastItem(); cursor != null; cursor = cursor.previousPart)
     {
-      LayoutNode3 root = (LayoutNode3)getItemRoot(cursor);
+      LayoutNode3 root = getItemRoot(cursor);
       root.insertBefore(cursor);
     }
   }

@@ -246,10 +246,10 @@ class PathLayout {
     * Each edge is interpolated separately, and width and height are rebuilt from the new edges.
     */
    private static Rectangle2 interpolateRect(Rectangle2 rect1, Rectangle2 rect2, float amount) {
-      float x1 = lerp((float)rect1.getLeft(), (float)rect2.getLeft(), amount);
-      float y1 = lerp((float)rect1.getTop(), (float)rect2.getTop(), amount);
-      float x2 = lerp((float)rect1.getRight(), (float)rect2.getRight(), amount);
-      float y2 = lerp((float)rect1.getBottom(), (float)rect2.getBottom(), amount);
+      float x1 = lerp(rect1.getLeft(), rect2.getLeft(), amount);
+      float y1 = lerp(rect1.getTop(), rect2.getTop(), amount);
+      float x2 = lerp(rect1.getRight(), rect2.getRight(), amount);
+      float y2 = lerp(rect1.getBottom(), rect2.getBottom(), amount);
       float width = x2 - x1;
       float height = y2 - y1;
       return new Rectangle2(x1, y1, width, height);

@@ -188,8 +188,8 @@ class PictureDescriptor
         // swapped first for 90 or 270 degrees. Example: width 100 shown as 50 gives mx 500.
         Dimension pageSize = swapForRotation(shape.getSizePoint(), shape.getShearAngle());
 
-        this.mx = (int) ((pageSize.getWidth() / (double) shape.getWidthValue()) * 1000.0);
-        this.my = (int) ((pageSize.getHeight() / (double) shape.getHeightValue()) * 1000.0);
+        this.mx = (int) ((pageSize.getWidth() / shape.getWidthValue()) * 1000.0);
+        this.my = (int) ((pageSize.getHeight() / shape.getHeightValue()) * 1000.0);
     }
 
     /**

@@ -476,8 +476,8 @@ class ShapeGeometry
                     int coordinateY = reader.readInt();
 
                     result[i] = new Position(
-                        decodeCoordinate((int)coordinateX),
-                            decodeCoordinate((int)coordinateY));
+                        decodeCoordinate(coordinateX),
+                            decodeCoordinate(coordinateY));
                 }
 
                 break;
@@ -515,7 +515,7 @@ class ShapeGeometry
                 FrameFlags current = new FrameFlags();
                 // Bits 0-5 hold the text styles and bit 13 holds hidden. Bits 7-12 mark the six
                 // sets. For example, 0x0801 gives bold with hatchSet marked.
-                int flags = (int)reader.readInt();
+                int flags = reader.readInt();
 
                 current.hidden = (flags & 1 << 13) != 0;
                 current.underline = (flags & (1 << 5)) != 0;
@@ -584,13 +584,13 @@ class ShapeGeometry
                 SideSet current = new SideSet();
                 // Each value is decoded, so marks written by encodeCoordinate survive the round
                 // trip.
-                int first = (int)reader.readInt();
+                int first = reader.readInt();
                 current.first = decodeCoordinate(first);
-                int second = (int)reader.readInt();
+                int second = reader.readInt();
                 current.second = decodeCoordinate(second);
-                int third = (int)reader.readInt();
+                int third = reader.readInt();
                 current.third = decodeCoordinate(third);
-                int fourth = (int)reader.readInt();
+                int fourth = reader.readInt();
                 current.fourth = decodeCoordinate(fourth);
                 result[i] = current;
             }
@@ -657,7 +657,7 @@ class ShapeGeometry
             for (int i = 0; i < result.length; i++)
             {
                 // Each command is read as an unsigned 16-bit value, 0..65535.
-                int sprm = (int)reader.readUnsignedShort() & 0xFFFF;
+                int sprm = reader.readUnsignedShort() & 0xFFFF;
                 result[i] = SprmCodec.decodeSprm(sprm);
             }
 
@@ -685,7 +685,7 @@ class ShapeGeometry
 
             for (int i = 0; i < result.length; i++)
             {
-                result[i] = (int)reader.readInt();
+                result[i] = reader.readInt();
             }
 
             return result;

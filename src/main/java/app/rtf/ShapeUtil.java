@@ -231,7 +231,7 @@ class ShapeUtil
 		// findDescendantOfType.
 		TableElement shape = dfn.getNodeType() != 5
 			? (TableElement) dfn.findDescendantOfType(5)
-			: (TableElement)(TableElement)dfn;
-		return (TableElement)(TableElement)shape;
+			: (TableElement)dfn;
+		return shape;
 	}
 }

@@ -183,7 +183,7 @@ class TableLayoutNode extends LinkedNodeList {
 		List<LayoutPart> items = collectItems((LayoutPart) null, (LayoutPart) null);
 		// Items are removed from last to first.
 		for (int i = items.size() - 1; i >= 0; --i) {
-			items.get(i).getParentPart().removeChild((LayoutPart) items.get(i), true);
+			items.get(i).getParentPart().removeChild(items.get(i), true);
 		}
 		TableLayoutNode copy = (TableLayoutNode) getLeftPart();
 		target.onSplit((LayoutNode7) null, target.getHead(), copy);
