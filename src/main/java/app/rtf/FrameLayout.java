@@ -10,10 +10,10 @@ import pdf.Angles;
  */
 class FrameLayout extends FrameRenderer
 {
-	private LineStyle topBorder;
+	private LineStyle leftBorder;
 	private LineStyle rightBorder;
+	private LineStyle topBorder;
 	private LineStyle bottomBorder;
-	private LineStyle outerBorder;
 	private ValueLabel numberingLabel;
 	private float maxContentHeight;
 	private LineNode parentFrame;
@@ -192,7 +192,7 @@ class FrameLayout extends FrameRenderer
 			left = getLayoutNode().getRunStyle().getParams().getRightIndent() + getLayoutNode()
 			       .getParentPart().leftInset();
 		}
-		return Angles.thousandthToFloat(left) - getTopBorder().getTotalWidth();
+		return Angles.thousandthToFloat(left) - getLeftLineBorder().getTotalWidth();
 	}
 
 	float getTopEdge()
@@ -210,8 +210,8 @@ class FrameLayout extends FrameRenderer
 		int right = Math.max(getLayoutNode().getRightEdge(), getElement()
 		                     .getTail().getRightEdge());
 		float rightBase = Angles.thousandthToFloat(right) - getLeftEdge();
-		LineStyle bottomLine = getRightBorder();
-		return rightBase + bottomLine.getTotalWidth();
+		LineStyle rightLine = getRightLineBorder();
+		return rightBase + rightLine.getTotalWidth();
 	}
 
 	Rectangle2 getInnerRect()
@@ -264,18 +264,18 @@ class FrameLayout extends FrameRenderer
 		return set;
 	}
 
-	LineStyle getTopBorder()
+	LineStyle getLeftLineBorder()
 	{
-		if (topBorder == null)
+		if (leftBorder == null)
 		{
 			// Built from the left line.
-			topBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
+			leftBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
 			                .getLayoutCache().getLeftLine());
 		}
-		return topBorder;
+		return leftBorder;
 	}
 
-	LineStyle getRightBorder()
+	LineStyle getRightLineBorder()
 	{
 		if (rightBorder == null)
 		{
@@ -285,25 +285,25 @@ class FrameLayout extends FrameRenderer
 		return rightBorder;
 	}
 
-	LineStyle getBottomBorder()
+	LineStyle getTopLineBorder()
+	{
+		if (topBorder == null)
+		{
+			// Built from the top line.
+			topBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
+			                .getLayoutCache().getTopLine());
+		}
+		return topBorder;
+	}
+
+	LineStyle getBottomLineBorder()
 	{
 		if (bottomBorder == null)
 		{
-			// Built from the top line.
-			bottomBorder = ShapeBuilder.buildBorderLine(getLayoutNode()
-			                .getLayoutCache().getTopLine());
-		}
-		return bottomBorder;
-	}
-
-	LineStyle getOuterBorder()
-	{
-		if (outerBorder == null)
-		{
-			outerBorder = ShapeBuilder.buildBorderLine(getParentFrame()
+			bottomBorder = ShapeBuilder.buildBorderLine(getParentFrame()
 			                .getLayoutCache().getBottomLine());
 		}
-		return outerBorder;
+		return bottomBorder;
 	}
 
 	FrameLayout(LayoutPart node)

@@ -322,7 +322,7 @@ class PageRenderer extends ElementVisitor4
       if (header.hasBorderLine ())
 	    {
          borderLayer.advance ();
-         borderLayer.addCell (header.getInnerRect (), header.getTopBorder (), header.getRightBorder (), header.getBottomBorder (), header.getOuterBorder ());
+         borderLayer.addCell (header.getInnerRect (), header.getLeftLineBorder (), header.getRightLineBorder (), header.getTopLineBorder (), header.getBottomLineBorder ());
          if (header.hasVerticalBorder ())
             return;
 	    }

@@ -535,10 +535,10 @@ class ShapeBuilder {
         shapeBuilder.advance();
         shapeBuilder.addCell(
             frame.getBounds3(),
-            frame.getTopBorder(),
-            frame.getRightBorder(),
-            frame.getBottomBorder(),
-            frame.getOuterBorder());
+            frame.getLeftLineBorder(),
+            frame.getRightLineBorder(),
+            frame.getTopLineBorder(),
+            frame.getBottomLineBorder());
         applyBorder = !frame.hasVerticalBorder();
       }
       nextLine =
