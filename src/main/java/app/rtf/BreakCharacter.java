@@ -47,18 +47,18 @@ class BreakCharacter extends LayoutBox2 {
                 return "Section Break (Next Page)";
             case 21858:
                 return "Section Break (Continuous)";
-            case 21577:
+            case NodeKinds.CELL_END:
                 return "\u00a4";
-            case 21586:
+            case NodeKinds.ROW_END:
                 return "\u00a4";
-            case 21595:
+            case NodeKinds.TABLE_END:
                 return "\u00a4";
             case 21513:
                 return "\u2194";
             case 21514:
                 return "\uf038";
-            case 21537:
-            case 21639:
+            case NodeKinds.PARAGRAPH_MARK:
+            case NodeKinds.SPLIT_PARAGRAPH_MARK:
                 return "\u00b6";
             default:
                 throw new IllegalStateException();
@@ -90,8 +90,8 @@ class BreakCharacter extends LayoutBox2 {
         setShapeProps(null);
         setShapeInfo(null);
 
-        breakType = 21537;
-        target.breakType = 21639;
+        breakType = NodeKinds.PARAGRAPH_MARK;
+        target.breakType = NodeKinds.SPLIT_PARAGRAPH_MARK;
     }
 
     void setShapeInfo(StoryTable shape) {

@@ -186,7 +186,7 @@ class LayoutUtil {
         if (rightEmpty && item.isGrouped() && rowProps != null && rowProps.getListId() == item.getListId()) {
             return formatShadowed;
         }
-        if (rightEmpty && tc.getLastElement().getBoxType() == 21577 && !item.isGrouped()) {
+        if (rightEmpty && tc.getLastElement().getBoxType() == NodeKinds.CELL_END && !item.isGrouped()) {
             return true;
         }
         return false;

@@ -42,7 +42,7 @@ class SpanGenerator {
     }
 
     private BreakCharacter buildFieldSpan(ParagraphElement node) {
-        BreakCharacter key = new BreakCharacter(21639);
+        BreakCharacter key = new BreakCharacter(NodeKinds.SPLIT_PARAGRAPH_MARK);
         // The section options and page setup are attached only when the owner is a TextRunNode. The owner's
         // parent must then be a SectionNode, or the cast throws.
         if (node.getParentNode() instanceof TextRunNode) {
@@ -54,7 +54,7 @@ class SpanGenerator {
 
     private BreakCharacter buildParagraphSpan(ContentNode node) {
         // The last child gets break 21595, and any other child gets 21586.
-        BreakCharacter result = new BreakCharacter(node.isLastChild() ? 21595 : 21586);
+        BreakCharacter result = new BreakCharacter(node.isLastChild() ? NodeKinds.TABLE_END : NodeKinds.ROW_END);
         result.setFormatSettings(this.converter.buildRowStyleFor(node));
         Range layout = getLayoutInfo(node);
         // Start and end come from the row's two-value Range. They are set before interning so the
@@ -105,7 +105,7 @@ class SpanGenerator {
     }
 
     private BreakCharacter buildTabSpan(ParagraphElement node) {
-        BreakCharacter res = new BreakCharacter(21577);
+        BreakCharacter res = new BreakCharacter(NodeKinds.CELL_END);
         res.setParagraphFormat(this.converter.buildTableCellStyleFor(node));
         int width = getLayoutInfo(node.getParentBlock()).getFirst();
         res.getParagraphFormat().setLineCount(width);
@@ -149,7 +149,7 @@ class SpanGenerator {
             } else if (field.isWrappedByLayout()) {
                 span = buildTabSpan(field);
             } else {
-                span = new BreakCharacter(21537);
+                span = new BreakCharacter(NodeKinds.PARAGRAPH_MARK);
             }
         }
         span.setMetrics(CellStyle.intern(this.converter.buildCellStyleFor(node)));
@@ -210,7 +210,7 @@ class SpanGenerator {
                     break;
                 case 21514:
                 // Id 21537 is emitted as break 21514.
-                case 21537:
+                case NodeKinds.PARAGRAPH_MARK:
                     current = new BreakCharacter(21514);
                     break;
                 case 21779:

@@ -112,11 +112,11 @@ class TextMetrics implements Cloneable {
                         break;
                     case 21513:
                     case 21514:
-                    case 21537:
-                    case 21577:
-                    case 21586:
-                    case 21595:
-                    case 21639:
+                    case NodeKinds.PARAGRAPH_MARK:
+                    case NodeKinds.CELL_END:
+                    case NodeKinds.ROW_END:
+                    case NodeKinds.TABLE_END:
+                    case NodeKinds.SPLIT_PARAGRAPH_MARK:
                     case 21779:
                     case 21788:
                     case 21857:
