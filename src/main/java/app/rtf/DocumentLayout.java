@@ -19,7 +19,7 @@ class DocumentLayout extends LayoutNode7 {
     private InternTables internTables;
     private HashMap fontMap;
     private HashMap bookmarkMap;
-    private LayoutPlacer context4;
+    private LayoutPlacer placer;
     private final LoopController iterations = new LoopController();
     private DocumentSettings documentSettings;
 
@@ -91,8 +91,8 @@ class DocumentLayout extends LayoutNode7 {
         return document;
     }
 
-    LayoutPlacer getContext4() {
-        return context4;
+    LayoutPlacer getPlacer() {
+        return placer;
     }
 
     InternTables getInternTables() {
@@ -160,8 +160,8 @@ class DocumentLayout extends LayoutNode7 {
         ListUtils.append(items, new ValueToken(id, name));
     }
 
-    void setContext(LayoutPlacer ctx) {
-        context4 = ctx;
+    void setPlacer(LayoutPlacer ctx) {
+        placer = ctx;
     }
 
     /**

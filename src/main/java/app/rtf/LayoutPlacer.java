@@ -75,7 +75,7 @@ class LayoutPlacer {
       return;
     }
     // The placer stays registered until the block is complete; an unfinished pass leaves it set.
-    this.layoutContext.getBounds().setContext( this );
+    this.layoutContext.getBounds().setPlacer( this );
     Container2 notes = this.layoutContext.getOrCreateSideList( false );
     if( notes != null )
     {
@@ -113,7 +113,7 @@ class LayoutPlacer {
         // Only a complete block is marked valid and unregisters the placer.
         if( this.layoutContext.isComplete() )
         {
-          this.layoutContext.getBounds().setContext( ( LayoutPlacer )null );
+          this.layoutContext.getBounds().setPlacer( null );
           this.layoutContext.setReady( true );
         }
         return;
