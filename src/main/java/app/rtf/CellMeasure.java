@@ -2,7 +2,7 @@ package app.rtf;
 
 /**
  * The measures of one logical table column, filled while the column widths are worked out
- * (TableLayout2) and handed out (ColumnWidthAllocator). The widths are in twips.
+ * (TableMeasurer) and handed out (ColumnWidthAllocator). The widths are in twips.
  */
 class CellMeasure
 {

@@ -15,7 +15,7 @@ import pdf.Angles;
 
 class TableLayoutNode extends LinkedNodeList {
 	private int[] widths;
-	private TableLayout2 measurer;
+	private TableMeasurer measurer;
 	private int cachedWidth = Integer.MIN_VALUE;
 	private int cachedHeight = Integer.MIN_VALUE;
 	private int lastVersion = -1;
@@ -28,9 +28,9 @@ class TableLayoutNode extends LinkedNodeList {
 		cachedWidth = getMeasurer().getTotalWidth();
 		cachedHeight = getMeasurer().getWidth();
 	}
-	private TableLayout2 getMeasurer() {
+	private TableMeasurer getMeasurer() {
 		if (measurer == null){
-			measurer = new TableLayout2(this);
+			measurer = new TableMeasurer(this);
 		}
 		return measurer;
 	}
@@ -44,7 +44,7 @@ class TableLayoutNode extends LinkedNodeList {
 			int oldHeight = cachedHeight;
 			if (Integer.MIN_VALUE != oldHeight) {
 				// Dropping the measurer makes the getters below re-measure with a new
-				// TableLayout2.
+				// TableMeasurer.
 				measurer = null;
 				cachedWidth = Integer.MIN_VALUE;
 				cachedHeight = Integer.MIN_VALUE;

@@ -9,7 +9,7 @@ import pdf.ListUtils;
  * Computes the column widths of a {@link TableLayout}: column bounds,
  * spanning cells, width distribution, totals and the final cell widths.
  */
-class TableLayout2 {
+class TableMeasurer {
    /**
     * The table layout object being managed.
     */
@@ -20,7 +20,7 @@ class TableLayout2 {
     *
     * @param box the source layout box
     */
-   TableLayout2(TableLayoutNode box)
+   TableMeasurer(TableLayoutNode box)
    {
       table = new TableLayout(box);
    }
@@ -301,7 +301,7 @@ class TableLayout2 {
     * @param layout the owning layout
     * @param t the TableLayout to update
     */
-   private static void computeTotals(TableLayout2 layout, TableLayout t)
+   private static void computeTotals(TableMeasurer layout, TableLayout t)
    {
       // previous is the percentage-span width left by layoutColumns. The right-edge total is never
       // allowed below it.
