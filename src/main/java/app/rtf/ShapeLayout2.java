@@ -103,8 +103,8 @@ class ShapeLayout2 extends FrameRenderer
   if (content != null && !content.isDetached() && !content.getCursor().isEmpty()) {
    ArrayList list = collectBlocks(content);
    for (int i = 0; i < list.size(); i++) {
-    ArrayList list1 = (ArrayList) list.get(i);
-    ((RtfLayoutNode) list1.get(list1.size() - 1)).applyDefault();
+    ArrayList group = (ArrayList) list.get(i);
+    ((RtfLayoutNode) group.get(group.size() - 1)).applyDefault();
    }
    if (list.size() > 0) {
     visible = true;
@@ -124,40 +124,40 @@ class ShapeLayout2 extends FrameRenderer
   cursor.reset();
   ArrayList list = new ArrayList();
   ContextTracker tracker = new ContextTracker();
-  ArrayList list1 = null;
-  int i = 0;
+  ArrayList group = null;
+  int depth = 0;
   while (cursor.moveNext()) {
    LayoutBox2 element = (LayoutBox2) cursor.peekCurrent();
    tracker.update(element);
    if (element instanceof ShapeElement && ((ShapeElement) element).isTextBox() && !tracker.isEntering()) {
     ContentSection section = element.asSection(false);
     if (section != null) {
-     ArrayList list2 = collectBlocks(section);
-     if (list2.size() > 0) {
-      ListUtils.appendAll(list, list2);
+     ArrayList nested = collectBlocks(section);
+     if (nested.size() > 0) {
+      ListUtils.appendAll(list, nested);
      }
     }
    } else if (element instanceof RtfLayoutNode) {
     RtfLayoutNode node = (RtfLayoutNode) element;
     switch (node.getLayoutType()) {
     case 2:
-     if (i == 0) {
-      list1 = new ArrayList();
+     if (depth == 0) {
+      group = new ArrayList();
      }
-     i++;
+     depth++;
      // Only terminal kinds are kept from opening nodes.
      if (RtfLayoutNode.isTerminalType(node.getFieldType())) {
-      ListUtils.append(list1, node);
+      ListUtils.append(group, node);
      }
      break;
     case 3:
-     i--;
-     if (i == 0) {
+     depth--;
+     if (depth == 0) {
       // add the field start only if it does not already close the group
-      if (list1.size() <= 0 || list1.get(list1.size() - 1) != node.getLeftmost()) {
-       ListUtils.append(list1, node.getLeftmost());
+      if (group.size() <= 0 || group.get(group.size() - 1) != node.getLeftmost()) {
+       ListUtils.append(group, node.getLeftmost());
       }
-      ListUtils.append(list, list1);
+      ListUtils.append(list, group);
      }
      break;
     }
