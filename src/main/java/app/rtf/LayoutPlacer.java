@@ -223,30 +223,30 @@ class LayoutPlacer {
    * content 30 wide fits but 50 does not. Kind 32 uses getSize instead of width. A box without
    * content always fits.
    */
-  private static boolean fitsBetween( LayoutBox layoutBox1, LayoutBox layoutBox2 )
+  private static boolean fitsBetween( LayoutBox head, LayoutBox next )
   {
-    if( !layoutBox2.getOwner().isFirstInRow() )
+    if( !next.getOwner().isFirstInRow() )
     {
       return false;
     }
-    if( layoutBox1.hasUnsizedChild() )
+    if( head.hasUnsizedChild() )
     {
       return false;
     }
-    for( LayoutBox box = layoutBox1; box != null
-        && box.getGroupHead() == layoutBox1; box = box.getNextRowSibling() )
+    for( LayoutBox box = head; box != null
+        && box.getGroupHead() == head; box = box.getNextRowSibling() )
     {
       if( LayoutPlacer.isNested( box ) )
       {
         return false;
       }
     }
-    int space = layoutBox1.getContainer().computeLimit() - layoutBox1.getBottomEdge();
+    int space = head.getContainer().computeLimit() - head.getBottomEdge();
     if( space < 0 )
     {
       return false;
     }
-    LayoutPart layoutPart = layoutBox2.firstChildNode();
+    LayoutPart layoutPart = next.firstChildNode();
     return layoutPart == null || ( 32 == layoutPart.getKind()
         ? ( ( LineNode )layoutPart ).getHeight()
         : ( ( WidthBox )layoutPart ).getWidth() ) <= space;
@@ -256,15 +256,15 @@ class LayoutPlacer {
    * getParts() must return at least one box. Parts are linked in reverse index order, the last one
    * hangs off the old last box, and boxes[0] becomes the row's first box.
    */
-  private static LayoutBox splice( LayoutBox childCount )
+  private static LayoutBox splice( LayoutBox cell )
   {
-    LayoutTreeNode rowBlock = childCount.getOwner();
+    LayoutTreeNode rowBlock = cell.getOwner();
     LayoutBox[] boxes = rowBlock.lastChild().createSiblings();
     // link the parts to each other and to the row block
     for( int index = 0; index < boxes.length; ++index )
     {
       boxes[index].setOwnerNode( rowBlock );
-      boxes[index].setParentPart( childCount.getContainer() );
+      boxes[index].setParentPart( cell.getContainer() );
       if( index > 0 )
       {
         boxes[index].nextPart = boxes[index - 1];
@@ -278,7 +278,7 @@ class LayoutPlacer {
         .lastChild();
     rowBlock.lastChild().nextPart = boxes[boxes.length
         - 1];
-    childCount.getContainer()
+    cell.getContainer()
         .insertBefore( ( LayoutPart )boxes[boxes.length
             - 1] );
     rowBlock.setFirstChild( boxes[0] );
