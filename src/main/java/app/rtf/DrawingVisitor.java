@@ -34,9 +34,9 @@ class DrawingVisitor extends CssStyleWriter
     }
 
     @Override
-    void writeTable(TableElement size, double leftOffset)
+    void writeTable(TableElement table, double leftOffset)
     {
-        addStyleAttribute(CssStyleBuilder.tableCss(size, leftOffset, getSettings().getLayoutMode()));
+        addStyleAttribute(CssStyleBuilder.tableCss(table, leftOffset, getSettings().getLayoutMode()));
     }
 
     @Override
