@@ -13,10 +13,10 @@ public class LangCodes {
     private static HashMap shortCodeIds = new HashMap();
     private static HashMap shortCodeNames = new HashMap();
     // Attribute value names; the parse methods switch on a name's position in this list.
-    private static final StringIndexMap styleNames;
+    private static final StringIndexMap valueNames;
 
     public static int parseEmphasisMark(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 0: {
                 return 3;
             }
@@ -143,7 +143,7 @@ public class LangCodes {
     }
 
     public static int parseBracketType(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 8: {
                 return 4;
             }
@@ -209,7 +209,7 @@ public class LangCodes {
     }
 
     public static int parseThemeFont(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 16: {
                 return 131076;
             }
@@ -269,7 +269,7 @@ public class LangCodes {
     }
 
     public static int parseHintType(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 17: 
             case 18: {
                 return 1;
@@ -321,7 +321,7 @@ public class LangCodes {
     }
 
     public static int parsePageBorderApply(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 23: {
                 return 3;
             }
@@ -423,7 +423,7 @@ public class LangCodes {
     }
 
     public static char parseBreakChar(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 26: 
             case 27: {
                 return '\u000b';
@@ -439,7 +439,7 @@ public class LangCodes {
     }
 
     public static int parseAnimation(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 36: {
                 return 3;
             }
@@ -466,7 +466,7 @@ public class LangCodes {
     }
 
     public static int parseUnderlineStyle(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 62: 
             case 63: {
                 return 43;
@@ -534,7 +534,7 @@ public class LangCodes {
 
     public static ArgbColor parseColor(String string) {
         int n;
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 20: {
                 n = 0;
                 break;
@@ -619,7 +619,7 @@ public class LangCodes {
     }
 
     public static int parseUnderlineFlag(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 90: {
                 return 2;
             }
@@ -634,7 +634,7 @@ public class LangCodes {
     }
 
     static int parseRevisionKind(String string) {
-        switch (LangCodes.styleNames.indexOf(string)) {
+        switch (LangCodes.valueNames.indexOf(string)) {
             case 96: {
                 return 6;
             }
@@ -668,6 +668,6 @@ public class LangCodes {
         Integer arDzId = (Integer)localePairs[7];
         MapUtil.putPairs(localePairs, languageTagIds, languageTagNames);
         MapUtil.putPairs(new Object[]{"AF", afId, "SQ", sqId, "AMH", amId, "AR-DZ", arDzId, "AR-BH", 15361, "AR-EG", 3073, "AR-IQ", 2049, "AR-JO", 11265, "AR-KW", 13313, "AR-LB", 12289, "AR-LY", 4097, "AR-MA", 6145, "AR-OM", 8193, "AR-QA", 16385, "AR-SA", 1025, "AR-SY", 10241, "AR-TN", 7169, "AR-AE", 14337, "AR-YE", 9217, "HY", 1067, "AS", 1101, "AZ-CYR", 2092, "AZ-LATIN", 1068, "EU", 1069, "BE", 1059, "BN", 1093, "0845", 2117, "201A", 8218, "141A", 5146, "BG", 1026, "MY", 1109, "CA", 1027, "CHR", 1116, "ZH-HK", 3076, "ZH-MO", 5124, "ZH-CN", 2052, "ZH-SG", 4100, "ZH-TW", 1028, "SH", 4122, "HR", 1050, "CS", 1029, "DA", 1030, "DIV", 1125, "NL", 1043, "NL-BE", 2067, "0466", 1126, "EN-AU", 3081, "EN-BZ", 10249, "EN-CA", 4105, "EN-CARRIBEAN", 9225, "EN-HK", 15369, "EN-IN", 16393, "EN-ID", 14345, "EN-IE", 6153, "EN-JM", 8201, "EN-MY", 17417, "EN-NZ", 5129, "EN-PH", 13321, "EN-SG", 18441, "EN-ZA", 7177, "EN-TT", 11273, "EN-GB", 2057, "EN-US", 1033, "EN-ZW", 12297, "ET", 1061, "FO", 1080, "0464", 1124, "FI", 1035, "FR-BE", 2060, "FR-CM", 11276, "FR-CA", 3084, "FR-CD", 9228, "FR-CI", 12300, "FR", 1036, "FR-HT", 15372, "FR-LU", 5132, "FR-ML", 13324, "FR-MC", 6156, "FR-MA", 14348, "FR-RE", 8204, "FR-SN", 10252, "FR-CH", 4108, "FR-WINDIES", 7180, "FY", 1122, "0467", 1127, "GD", 1084, "GL", 1110, "GEO/KAT", 1079, "DE-AT", 3079, "DE", 1031, "DE-LI", 5127, "DE-LU", 4103, "DE-CH", 2055, "EL", 1032, "GN", 1140, "GU", 1095, "HA", 1128, "0475", 1141, "HE", 1037, "HI", 1081, "HU", 1038, "0469", 1129, "IS", 1039, "0470", 1136, "IN", 1057, "IKU", 1117, "085D", 2141, "GA", 2108, "IT", 1040, "IT-CH", 2064, "JA", 1041, "KN", 1099, "0471", 1137, "KS-IN", 2144, "KS", 1120, "KZ", 1087, "KHM", 1107, "SW", 1089, "KOK", 1111, "KO", 1042, "KY", 1088, "LAO", 1108, "LA", 1142, "LV", 1062, "LT", 1063, "046E", 1134, "MK", 1071, "MS", 1086, "MS-BN", 2110, "ML", 1100, "MT", 1082, "MNI", 1112, "0481", 1153, "047A", 1146, "MR", 1102, "047C", 1148, "MN", 1104, "MN-MN", 2128, "NE", 1121, "NE-IN", 2145, "NO-BOK", 1044, "NO-NYN", 2068, "OR", 1096, "OM", 1138, "0479", 1145, "0463", 1123, "FA", 1065, "PL", 1045, "PT-BR", 1046, "PT", 2070, "PA", 1094, "0846", 2118, "046B", 1131, "086B", 2155, "0C6B", 3179, "RO-MO", 2072, "RO", 1048, "RM", 1047, "RU-MO", 2073, "RU", 1049, "243B", 9275, "103B", 4155, "143B", 5179, "0C3B", 3131, "I-SAMI-NO", 1083, "083B", 2107, "203B", 8251, "183B", 6203, "1C3B", 7227, "SA", 1103, "046C", 1132, "1C1A", 7194, "SR-CYR", 3098, "181A", 6170, "SR", 2074, "0859", 2137, "SD", 1113, "045B", 1115, "SK", 1051, "SL", 1060, "SO", 1143, "SB", 1070, "ES-AR", 11274, "ES-BO", 16394, "ES-CL", 13322, "ES-CO", 9226, "ES-CR", 5130, "ES-DO", 7178, "ES-EC", 12298, "ES-SV", 17418, "ES-GT", 4106, "ES-HN", 18442, "ES-MX", 2058, "ES-NI", 19466, "ES-PA", 6154, "ES-PY", 15370, "ES-PE", 10250, "ES-PR", 20490, "ES", 3082, "ES-TRAD", 1034, "ES-UY", 14346, "ES-VE", 8202, "SX", 1072, "SV-FI", 2077, "SV", 1053, "SYR", 1114, "TG", 1064, "045F", 1119, "085F", 2143, "TA", 1097, "TT", 1092, "TE", 1098, "TH", 1054, "0851", 2129, "BO", 1105, "TI-ER", 2163, "TI-ET", 1139, "TS", 1073, "TN", 1074, "TR", 1055, "TK", 1090, "UK", 1058, "ER", 1056, "UZ-CYR", 2115, "UZ", 1091, "VEN", 1075, "VI", 1066, "CY", 1106, "XH", 1076, "0478", 1144, "JI", 1085, "YO", 1130, "ZU", 1077}, shortCodeIds, shortCodeNames);
-        styleNames = new StringIndexMap("circle", "comma", "dot", "underDot", "under-dot", "round", "angle", "square", "curly", "majorAscii", "majorBidi", "majorEastAsia", "majorHAnsi", "minorAscii", "minorBidi", "minorEastAsia", "minorHAnsi", "eastAsia", "fareast", "cs", "none", "left", "right", "all", "page", "column", "textWrapping", "text-wrapping", "blinkBackground", "blink-background", "lights", "antsBlack", "ants-black", "antsRed", "ants-red", "shimmer", "sparkle", "single", "words", "double", "thick", "dotted", "dotted-heavy", "dottedHeavy", "dash", "dashed-heavy", "dashedHeavy", "dash-long", "dashLong", "dash-long-heavy", "dashLongHeavy", "dot-dash", "dotDash", "dash-dot-heavy", "dashDotHeavy", "dot-dot-dash", "dotDotDash", "dash-dot-dot-heavy", "dashDotDotHeavy", "wave", "wavy-heavy", "wavyHeavy", "wavy-double", "wavyDouble", "white", "yellow", "green", "cyan", "magenta", "blue", "red", "darkBlue", "dark-blue", "darkCyan", "dark-cyan", "darkGreen", "dark-green", "darkMagenta", "dark-magenta", "darkRed", "dark-red", "darkYellow", "dark-yellow", "darkGray", "dark-gray", "lightGray", "light-gray", "black", "baseline", "superscript", "subscript", "normal", "add-before", "change-before", "delete-before", "change-after", "delete-and-change");
+        valueNames = new StringIndexMap("circle", "comma", "dot", "underDot", "under-dot", "round", "angle", "square", "curly", "majorAscii", "majorBidi", "majorEastAsia", "majorHAnsi", "minorAscii", "minorBidi", "minorEastAsia", "minorHAnsi", "eastAsia", "fareast", "cs", "none", "left", "right", "all", "page", "column", "textWrapping", "text-wrapping", "blinkBackground", "blink-background", "lights", "antsBlack", "ants-black", "antsRed", "ants-red", "shimmer", "sparkle", "single", "words", "double", "thick", "dotted", "dotted-heavy", "dottedHeavy", "dash", "dashed-heavy", "dashedHeavy", "dash-long", "dashLong", "dash-long-heavy", "dashLongHeavy", "dot-dash", "dotDash", "dash-dot-heavy", "dashDotHeavy", "dot-dot-dash", "dotDotDash", "dash-dot-dot-heavy", "dashDotDotHeavy", "wave", "wavy-heavy", "wavyHeavy", "wavy-double", "wavyDouble", "white", "yellow", "green", "cyan", "magenta", "blue", "red", "darkBlue", "dark-blue", "darkCyan", "dark-cyan", "darkGreen", "dark-green", "darkMagenta", "dark-magenta", "darkRed", "dark-red", "darkYellow", "dark-yellow", "darkGray", "dark-gray", "lightGray", "light-gray", "black", "baseline", "superscript", "subscript", "normal", "add-before", "change-before", "delete-before", "change-after", "delete-and-change");
     }
 }
