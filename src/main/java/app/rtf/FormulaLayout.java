@@ -68,7 +68,7 @@ class FormulaLayout extends StyledRun {
             }
             LayoutMeasurer measurer = new LayoutMeasurer(sections);
             measurer.setFormatting(formatting);
-            Dimension size = new Dimension((float) box.getLayoutInfo2().getWidth(), (float) box.getLayoutInfo2().getHeight());
+            Dimension size = new Dimension((float) box.getShapeAdapter().getWidth(), (float) box.getShapeAdapter().getHeight());
             return new ContentRenderer2(measurer, shape.getMainDocument().getDocumentVariables(), formatting.isVisible())
                     .renderElement(new ShapeStyle(shape, size));
         }

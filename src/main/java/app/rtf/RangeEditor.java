@@ -245,7 +245,7 @@ class RangeEditor {
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
         // A hidden cell or story end stays in the lines: left out, it joins two cells or runs the
         // line breaker past the story's end.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || tracker.isEntering());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getShapeAdapter().isNone() || tracker.isEntering());
         updateSpacing(node);
       }
       else {

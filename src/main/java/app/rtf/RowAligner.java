@@ -9,7 +9,7 @@ class RowAligner {
       int end = 0;
 
       for(; item != null; item = item.getNextSiblingBox()) {
-         if (10754 != item.getBoxType() && !CharClasses.isBreakChar(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) && item.getBoxType() != 0) {
+         if (10754 != item.getBoxType() && !CharClasses.isBreakChar(item.getBoxType()) && (25604 != item.getBoxType() || ((ShapeElement) item).getShapeAdapter().isRelative()) && item.getBoxType() != 0) {
             end = item.getRightEdge();
          }
       }
@@ -105,7 +105,7 @@ class RowAligner {
 
       for(; item != null; item = item.getNextSiblingBox()) {
          // Shapes with a nonzero wrap type keep their position and do not advance left.
-         if (25604 != item.getBoxType() || ((ShapeElement) item).getLayoutInfo2().isRelative()) {
+         if (25604 != item.getBoxType() || ((ShapeElement) item).getShapeAdapter().isRelative()) {
             item.setXOffset(left);
             if (item instanceof IndentedNode) ((IndentedNode) item).setExtraIndent(0);
             left = item.getRightEdge();

@@ -62,7 +62,7 @@ class RunCursor {
      */
     static boolean isValid(LayoutBox2 r) {
         return r != null && r.getBoxType() != 0 &&
-                (r.getBoxType() != 25604 || !((ShapeElement) r).getLayoutInfo2().isNone());
+                (r.getBoxType() != 25604 || !((ShapeElement) r).getShapeAdapter().isNone());
     }
 
 

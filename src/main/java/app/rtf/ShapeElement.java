@@ -9,13 +9,13 @@ import pdf.Angles;
 class ShapeElement extends LayoutBox2 implements Comparable {
 	private ContentSection pictureCache;
 	private int sortIndex = -1;
-	private ShapeAdapter layoutInfo2;
+	private ShapeAdapter shapeAdapter;
 
 	ShapeElement(Attribute2 shape) {
-		layoutInfo2 = ShapeAdapter.create(shape);
+		shapeAdapter = ShapeAdapter.create(shape);
 		// The adapter is applied to this box only for relative shapes.
-		if (layoutInfo2.isRelative()) {
-			layoutInfo2.applyTo(this);
+		if (shapeAdapter.isRelative()) {
+			shapeAdapter.applyTo(this);
 		}
 	}
 	
@@ -70,7 +70,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 
 	@Override
 	int getBlockHeight() {
-		return Angles.toThousandths((float)getLayoutInfo2().getWidth());
+		return Angles.toThousandths((float)getShapeAdapter().getWidth());
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	}
 
 	String getText() {
-		return getLayoutInfo2().getText();
+		return getShapeAdapter().getText();
 	}
 
 	@Override
@@ -127,8 +127,8 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		return 25604;
 	}
 
-	ShapeAdapter getLayoutInfo2() {
-		return layoutInfo2;
+	ShapeAdapter getShapeAdapter() {
+		return shapeAdapter;
 	}
 
 	// The float box that places this shape, as its flow resolved it (see getOriginInRoot).
@@ -137,7 +137,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 	}
 
 	Attribute2 getSource() {
-		return layoutInfo2.getNode();
+		return shapeAdapter.getNode();
 	}
 
 	/**
@@ -151,15 +151,15 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 
 	@Override
 	public int compareTo(Object other) {
-		LayoutBox2 row2 = (ShapeElement)other;
+		LayoutBox2 otherShape = (ShapeElement)other;
 		// Ordered by wrap level: 0 inline, otherwise the z-order plus 1, negative behind the text.
-		int index2 = 
-			IntCompare.compare(getTableStyle().getLevel(), row2.getTableStyle().getLevel());
+		int result = 
+			IntCompare.compare(getTableStyle().getLevel(), otherShape.getTableStyle().getLevel());
 		// Equal levels fall back to the sort index, so equal shapes compare consistently.
-		if (index2 == 0) {
-			index2 = IntCompare.compare(sortIndex, ((ShapeElement)other).sortIndex);
+		if (result == 0) {
+			result = IntCompare.compare(sortIndex, ((ShapeElement)other).sortIndex);
 		}
-		return index2;
+		return result;
 	}
 
 	@Override
@@ -196,7 +196,7 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		if (isLayoutDriven()) {
 			result = getParentPart().getWidth();
 		} else {
-			result = Angles.toThousandths((float)layoutInfo2.getHeight());
+			result = Angles.toThousandths((float)shapeAdapter.getHeight());
 		}
 		return result;
 	}

@@ -31,7 +31,7 @@ class TableBlock extends LayoutNode3 {
             } else {
                 while (child != null) {
                     LayoutBox2 element = (LayoutBox2) child;
-                    if (element.getBoxType() == 25604 && !((ShapeElement) element).getLayoutInfo2().isRelative()) {
+                    if (element.getBoxType() == 25604 && !((ShapeElement) element).getShapeAdapter().isRelative()) {
                         if (!isBehindText((ShapeElement) element)) {
                             pdf.ListUtils.append(otherOffsets, element);
                         } else {
