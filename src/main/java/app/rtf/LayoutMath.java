@@ -118,7 +118,7 @@ class LayoutMath {
         int height = whole ? extentSize((CellPart) part, false)
                 : rightBorder(cell) + (first == null ? 0 : first.getNextHeight());
         if (!inner) {
-            height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getMargin();
+            height += leftBorder(cell) + cell.getTable().getGutter() + cell.getTable().getBottomBorderWidth();
         }
         return height;
     }
@@ -178,11 +178,11 @@ class LayoutMath {
 
     /**
      * The cell part's box, from its top left corner, where its borders are drawn: the row's height
-     * less the room the row keeps below its cells for its bottom border (RowLayout.getMargin),
+     * less the room the row keeps below its cells for its bottom border (RowLayout.getBottomBorderWidth),
      * as BorderDrawer draws a bottom border in the border's width below the box.
      */
     static Rectangle2 fullCellBox(CellPart part) {
-        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getMargin()));
+        return new Rectangle2(0.0F, 0.0F, Angles.thousandthToFloat(part.getWidth()), Angles.thousandthToFloat(part.getHeight() - part.getParentGroup().getStyle().getBottomBorderWidth()));
     }
 
     /**

@@ -173,7 +173,7 @@ class LayoutUtil2
 		// plus the row's top border when it is the table's first row.
 		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().topMargin();
         int top = iterator.getStyle().getFirst() == iterator.getStyle()
-                  ? iterator.getStyle().getFirst().getTopMargin()
+                  ? iterator.getStyle().getFirst().getTopBorderWidth()
                   : 0;
 		return padding + top;
 	}
@@ -187,7 +187,7 @@ class LayoutUtil2
 		{
 			width += Math.max( 0, computeMinOverlap( ly ) - width );
 		}
-		return width + (ly.getStyle().getGutter() + ly.getStyle().getMargin());
+		return width + (ly.getStyle().getGutter() + ly.getStyle().getBottomBorderWidth());
 	}
 
 	static int getMaxLeftExtent( RowLayout node )

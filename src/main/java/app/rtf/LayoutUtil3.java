@@ -77,7 +77,7 @@ class LayoutUtil3
 			{
 				continue;
 			}
-			int room = LayoutUtil2.getAvailableWidth( box ) - box.getStyle().getMargin() - LayoutMath.extentSize( run, true );
+			int room = LayoutUtil2.getAvailableWidth( box ) - box.getStyle().getBottomBorderWidth() - LayoutMath.extentSize( run, true );
 			int shift = run.topMargin() + Math.max( 0, room ) * run.getSpec().getCellFormat().getLeftIndent() / 2 - first.getYOffset();
 			for( LayoutPart child = first; child != null; child = child.getNextSibling() )
 			{
@@ -158,7 +158,7 @@ class LayoutUtil3
 	 */
 	static void splitRow( WidthBox box, int available )
 	{
-		int room = available - box.getStyle().getGutter() - box.getStyle().getMargin();
+		int room = available - box.getStyle().getGutter() - box.getStyle().getBottomBorderWidth();
 		java.util.ArrayList runs = new java.util.ArrayList();
 		java.util.ArrayList cuts = new java.util.ArrayList();
 		boolean split = false;

@@ -113,14 +113,14 @@ class RowLayout extends LinkedNodeList
   * Width of the row's bottom border (slot 0, as StyleBuilder.tableIndex numbers the row
   * borders), in layout units.
   */
- int getMargin() {
+ int getBottomBorderWidth() {
   return getRowFormat().getBorders().getBorder(0).measure();
  }
 
  /**
   * Width of the row's top border (slot 3), in layout units; laid out above a table's first row.
   */
- int getTopMargin() {
+ int getTopBorderWidth() {
   return getRowFormat().getBorders().getBorder(3).measure();
  }
 
