@@ -3,11 +3,11 @@ package app.rtf;
 /**
  * A layout node for one type of story, owned by a block.
  */
-class HeaderFooterNode extends LayoutNode6
+class HeaderFooterNode extends StoryLayout
 {
     private int storyType;
 
-    HeaderFooterNode(Document3 layout, int storyType)
+    HeaderFooterNode(DocumentLayout layout, int storyType)
     {
         super(layout);
 

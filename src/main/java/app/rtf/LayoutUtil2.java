@@ -6,7 +6,7 @@ package app.rtf;
 class LayoutUtil2
 {
 
-	static int getContentWidth( LayoutNode5 node )
+	static int getContentWidth( RowLayout node )
 	{
 		return node.lastChild().getWidth();
 	}
@@ -35,57 +35,56 @@ class LayoutUtil2
 		boolean hasMargins = box.getContainer().getKind() != 16;
 		int align;
 		int contentWidth;
-		int rightBorder = getContentWidth( box.getStyle().getFirst() );
-		box.getStyle().getSpacing();
-		LayoutNode5 first = box.getStyle().getFirst().getFirst();
-		align = first.getSpacing().getAlignment();
+		int leftOffset = getContentWidth( box.getStyle().getFirst() );
+		box.getStyle().getRowFormat();
+		RowLayout first = box.getStyle().getFirst().getFirst();
+		align = first.getRowFormat().getAlignment();
 		switch( align )
 		{
-			// Despite its name, rightBorder holds the returned left offset in every branch.
 			// Centered example: height 1000, edges 100 and 100, content 600 gives 100 + (800 -
 			// 600) / 2 = 200.
 			case 1:
 			{
 				contentWidth = box.getContainer().getWidth() - box.getContainer().leftInset() - box.getContainer().rightInset();
-				rightBorder = box.getContainer().leftInset() + ( contentWidth - rightBorder )/2;
+				leftOffset = box.getContainer().leftInset() + ( contentWidth - leftOffset )/2;
 				break;
 			}
 			case 2:
 			{
 				// Right-aligned example: 1000 - 600 - 100 = 300, plus cell spacing when margins
 				// apply.
-				rightBorder = box.getContainer().getWidth() - rightBorder - box.getContainer().rightInset();
+				leftOffset = box.getContainer().getWidth() - leftOffset - box.getContainer().rightInset();
 				if( hasMargins )
 				{
-					rightBorder += first.getSpacing().getGap();
+					leftOffset += first.getRowFormat().getGap();
 				}
 				break;
 			}
 			default:
 			{
-				// Other alignments use the row's left indent (key 4340, kept as cellSpacing) plus
+				// Other alignments use the row's left indent (key 4340) plus
 				// the left edge, minus the leading space when margins apply.
-				rightBorder = first.getSpacing().getCellSpacing() + box.getContainer().leftInset();
+				leftOffset = first.getRowFormat().getLeftIndent() + box.getContainer().leftInset();
 				if( hasMargins )
 				{
-					rightBorder -= LayoutMath.leadingSpace( first.firstChild() );
+					leftOffset -= LayoutMath.leadingSpace( first.firstChild() );
 				}
 			}
 		}
-		return rightBorder;
+		return leftOffset;
 	}
 
 	static int computeMaxLeftSpacing( WidthBox iterator, boolean optimal )
 	{
 		// Only a ready, auto, last-in-line box also counts cells with wrap 1.
 		// Auto: the row's height rule is 2 (auto).
-		boolean loose = iterator.isReady() && iterator.getStyle().getSpacing().getHeightRule() == 2 && iterator.isLastInLine();
-		LayoutNode4 first = iterator.getFirstRun();
+		boolean loose = iterator.isReady() && iterator.getStyle().getRowFormat().getHeightRule() == 2 && iterator.isLastInLine();
+		CellPart first = iterator.getFirstRun();
 		int rightmost = 0;
 		// The wrap of a cell part is its cell's merge position: 0 not merged, 1 the first cell of a
 		// vertical merge, 3 the last.
 		for( ; first != null && !first.isDeleted();
-			 first = (LayoutNode4)first.getNextSibling() )
+			 first = (CellPart)first.getNextSibling() )
 		{
 			LayoutPart other = first.nextPart;
 			// Only cell parts whose next piece is absent or has another parent contribute their
@@ -112,21 +111,21 @@ class LayoutUtil2
 
 	private static int computeMinOverlap( WidthBox iterator )
 	{
-		LayoutNode4 next = iterator.getFirstRun();
+		CellPart next = iterator.getFirstRun();
 		int overlap = 0;
 		for( ; next != null && !next.isDeleted();
-			next = (LayoutNode4)next.getNextSibling() )
+			next = (CellPart)next.getNextSibling() )
 		{
 			// Only the last cell parts of vertical merges (position 3) can raise the overlap.
 			if( next.getSpec().getPositionType() != 3 )
 			{
 				continue;
 			}
-			LayoutNode4[] firstHolder = { null };
-			LayoutNode4[] lastHolder = { null };
+			CellPart[] firstHolder = { null };
+			CellPart[] lastHolder = { null };
 			NodeSplitter.findSibling( next, false, firstHolder, lastHolder );
-			LayoutNode4 first = firstHolder[ 0];
-			LayoutNode4 last = lastHolder[ 0];
+			CellPart first = firstHolder[ 0];
+			CellPart last = lastHolder[ 0];
 			// The merge's first part needs its height from the top of the row it starts in on this
 			// page (last's row); this row's piece holds what is left below its own top. overlap
 			// starts at 0, so the result is never negative.
@@ -138,7 +137,7 @@ class LayoutUtil2
 		return overlap;
 	}
 
-	static int sumIntArray( LayoutBox3 table )
+	static int sumIntArray( TableLayoutNode table )
 	{
 		int[] widths = table.getSizes();
 		int total = 0;
@@ -150,7 +149,7 @@ class LayoutUtil2
 		return total;
 	}
 
-	static int getMaxRightExtent( LayoutNode5 node )
+	static int getMaxRightExtent( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int rightmost = 0;
@@ -174,7 +173,7 @@ class LayoutUtil2
 		// plus the row's top border when it is the table's first row.
 		int padding = NodeUtils.hasRole( iterator ) ? 0 : iterator.getContainer().topMargin();
         int top = iterator.getStyle().getFirst() == iterator.getStyle()
-                  ? iterator.getStyle().getFirst().getTopMargin()
+                  ? iterator.getStyle().getFirst().getTopBorderWidth()
                   : 0;
 		return padding + top;
 	}
@@ -184,23 +183,23 @@ class LayoutUtil2
 		int width = LayoutMath.extentSize( ly, ly.getStyle() );
 		// Height rule 1 (exact) turns off overlap growth. Otherwise width rises to at least the overlap: 50
 		// with overlap 80 becomes 80.
-		if( optimal && ly.getStyle().getSpacing().getHeightRule() != 1 )
+		if( optimal && ly.getStyle().getRowFormat().getHeightRule() != 1 )
 		{
 			width += Math.max( 0, computeMinOverlap( ly ) - width );
 		}
-		return width + (ly.getStyle().getGutter() + ly.getStyle().getMargin());
+		return width + (ly.getStyle().getGutter() + ly.getStyle().getBottomBorderWidth());
 	}
 
-	static int getMaxLeftExtent( LayoutNode5 node )
+	static int getMaxLeftExtent( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int max;
-		boolean collapsed = node.getSpacing().getGap() != 0;
+		boolean collapsed = node.getRowFormat().getGap() != 0;
 		if( collapsed )
 		{
 			// With cell spacing the spacing is subtracted and each result is clamped at 0.
 			// Example: width 30, padding 4, gap 10 gives 24.
-			int gap = node.getSpacing().getGap();
+			int gap = node.getRowFormat().getGap();
 			max = 0;
 			for( ; next != null && !next.isLeftPart(); next = next.getNextBox() )
 			{
@@ -234,7 +233,7 @@ class LayoutUtil2
 		return getTotalWidth( ly, optimal ) - ly.getStyle().getPadding();
 	}
 
-	static int getMaxContentWidth( LayoutNode5 node )
+	static int getMaxContentWidth( RowLayout node )
 	{
 		CellLayout next = node.firstChild();
 		int max = 0;

@@ -24,7 +24,7 @@ final class ParagraphProperties2 extends KeyedEntry
 	private boolean autoHyphenate;
 	private int flowType;
 
-	ParagraphProperties2(Document4 document, boolean init)
+	ParagraphProperties2(InternTables document, boolean init)
 	{
 		super(document);
 		// hashCode is called only for its side effects; the returned value is discarded.
@@ -73,8 +73,8 @@ final class ParagraphProperties2 extends KeyedEntry
 
 	static ParagraphProperties2 floaterPropertiesOf(Object o)
 	{
-		if(o instanceof LayoutBox3)
-			return ((LayoutBox3)o).getStyle().getShading();
+		if(o instanceof TableLayoutNode)
+			return ((TableLayoutNode)o).getStyle().getShading();
 		if(o instanceof RunStyle)
 			return ((RunStyle)o).getParams().getFrame();
 		if(o instanceof ShapeElement)

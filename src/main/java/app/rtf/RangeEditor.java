@@ -11,10 +11,10 @@ class RangeEditor {
   private LayoutBox2 startNode;
   private LayoutBox2 endNode;
   private int depth;
-  private LayoutNode6 context;
+  private StoryLayout context;
   private NodeCursor nodeCursor;
 
-  RangeEditor(LayoutNode6 editContext) {
+  RangeEditor(StoryLayout editContext) {
     context = editContext;
     nodeCursor = context.getCursor().copy();
   }
@@ -245,7 +245,7 @@ class RangeEditor {
       else if (NodeKinds.isNumberingCode(node.getBoxType())) {
         // A hidden cell or story end stays in the lines: left out, it joins two cells or runs the
         // line breaker past the story's end.
-        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getLayoutInfo2().isNone() || tracker.isEntering());
+        node.setLastInLine(node.getBoxType() == 25604 && ((ShapeElement)node).getShapeAdapter().isNone() || tracker.isEntering());
         updateSpacing(node);
       }
       else {
@@ -439,14 +439,14 @@ class RangeEditor {
       }
       LayoutBox2 run = new BreakCharacter(21639);
       run.setIndent(0);
-      Document3 document = context.getBounds();
-      CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
+      DocumentLayout document = context.getBounds();
+      CellStyle fontProps = new CellStyle(document.getInternTables());
       fontProps.setFontName("Times New Roman");
       fontProps.setColorScheme(FontRegistry.getInstance());
       fontProps.setFontHeight(0);
       // The font and paragraph props are interned before they are assigned.
       run.setMetrics(CellStyle.intern(fontProps));
-      ParagraphProps paraProps = new ParagraphProps(document.getLayoutMetrics());
+      ParagraphProps paraProps = new ParagraphProps(document.getInternTables());
       paraProps.setSpaceAfter(2);
       paraProps.setSpaceBefore(1);
       run.setParagraphProps(ParagraphProps.intern(paraProps));
@@ -538,7 +538,7 @@ class RangeEditor {
    * ends on the new node. Afterwards the range is widened and field links are rebuilt from it.
    */
   void insertAfter(LayoutBox2 current, LayoutBox2 node) {
-    node.setBorders(context);
+    node.setStoryLayout(context);
     if (current == null) {
       nodeCursor.moveFirst();
       nodeCursor.addRange(node, node.getSpan());

@@ -188,13 +188,13 @@ class ShapeBuilder {
     ContourBuilder shapeBuilder = new ContourBuilder(0);
     while (true) {
       WidthBox linePart = (WidthBox) part;
-      if (borderOnly && !linePart.getStyle().getSpacing().isActive()) {
+      if (borderOnly && !linePart.getStyle().getRowFormat().isHeaderRow()) {
         break;
       }
-      for (LayoutNode4 node =
+      for (CellPart node =
               linePart.getFirstRun();
           node != null && !node.isDeleted(); node =
-              (LayoutNode4) node.getNextSibling()) {
+              (CellPart) node.getNextSibling()) {
         addTextProps(node, shapeBuilder, apply);
       }
       part = part.getNextSibling();
@@ -237,7 +237,7 @@ class ShapeBuilder {
   }
 
   private static void addTextProps(
-      LayoutNode4 node,
+      CellPart node,
       ContourBuilder shapeBuilder,
       boolean applyDirection) {
     PageRenderer.drawBorders(shapeBuilder, node, applyDirection);
@@ -535,10 +535,10 @@ class ShapeBuilder {
         shapeBuilder.advance();
         shapeBuilder.addCell(
             frame.getBounds3(),
-            frame.getTopBorder(),
-            frame.getRightBorder(),
-            frame.getBottomBorder(),
-            frame.getOuterBorder());
+            frame.getLeftLineBorder(),
+            frame.getRightLineBorder(),
+            frame.getTopLineBorder(),
+            frame.getBottomLineBorder());
         applyBorder = !frame.hasVerticalBorder();
       }
       nextLine =

@@ -18,7 +18,7 @@ class TableLayout
   // Instance Fields
   //============================================================
 
-  private LayoutBox3 table;
+  private TableLayoutNode table;
   /**
    * One entry per table row, in row order. Each entry holds that row's LineMetrics, including the
    * leading and trailing space cells when present.
@@ -41,7 +41,7 @@ class TableLayout
   // Construction
   //============================================================
   
-  TableLayout( LayoutBox3 table)
+  TableLayout( TableLayoutNode table)
   {
     this.table = table;
     
@@ -54,7 +54,7 @@ class TableLayout
     // Counted before the rows are walked so the column array is sized once. A table with no rows
     // gives zero columns.
     int numColumns = computeMaxCells( this.table);
-    LayoutNode5 row = this.table.getFirstChild();
+    RowLayout row = this.table.getFirstChild();
     
     for ( int i = 0; row != null; i++)
     {
@@ -64,11 +64,11 @@ class TableLayout
       
       // Content cells are numbered from the leading cell count. With 2 leading cells the first
       // content cell gets column 2, while the single space cell sits at column 0.
-      int cellIndex = row.getSpacing().getStart();
+      int cellIndex = row.getRowFormat().getStart();
       
       // If present, add leading space cell...
       
-      if (row.getSpacing().getStart() > 0)
+      if (row.getRowFormat().getStart() > 0)
       {
         // The last argument is -1 for this leading space cell, 0 for content cells and 1 for the
         // trailing one.
@@ -122,7 +122,7 @@ class TableLayout
       
       // If present, add trailing space cell to end...
       
-      if (row.getSpacing().getEnd() > 0)
+      if (row.getRowFormat().getEnd() > 0)
       {
         // Built from the last content cell, the one before the end-of-row marker. It is placed at
         // the column just after the final span.
@@ -131,7 +131,7 @@ class TableLayout
         cells.addLevel( endCell);
       }
       
-      row = (LayoutNode5) row.getPrev();
+      row = (RowLayout) row.getPrev();
     }
     
     // Create columns...
@@ -169,16 +169,16 @@ class TableLayout
   //------------------------------------------------------------
   // Determine number of logical columns across page width
   
-  static int computeMaxCells( LayoutBox3 table)
+  static int computeMaxCells( TableLayoutNode table)
   {
     int maxCells = 0;
-    LayoutNode5 row = table.getFirstChild();
+    RowLayout row = table.getFirstChild();
 
     while (row != null)
     {
       // Space cells count as columns. A row with 1 leading cell, spans 2 and 1, and 1 trailing
       // cell counts 5.
-      int count = row.getSpacing().getStart() + row.getSpacing().getEnd();
+      int count = row.getRowFormat().getStart() + row.getRowFormat().getEnd();
       CellLayout cell = row.firstChild();
 
       while ((cell != null) && !cell.isFirst())
@@ -188,7 +188,7 @@ class TableLayout
       }
 
       maxCells = Math.max( maxCells, count);
-      row = (LayoutNode5) row.getPrev();
+      row = (RowLayout) row.getPrev();
     }
 
     return( maxCells);
@@ -282,7 +282,7 @@ class TableLayout
       
       case 16:
         
-        width = ((LayoutNode4) part).getWidth() - (((LayoutNode4) part).leftInset() + ((LayoutNode4) part).rightInset());
+        width = ((CellPart) part).getWidth() - (((CellPart) part).leftInset() + ((CellPart) part).rightInset());
         break;
   
       case 256:
@@ -323,7 +323,7 @@ class TableLayout
   // Width, in thousandths, of the grid columns left empty at one end of a row: the first -count
   // columns for a negative count, the last count columns for a positive one.
 
-  static int borderWidth( LayoutNode5 row, int count)
+  static int borderWidth( RowLayout row, int count)
   {
     int[] columns = row.getParentNode().getSizes();
     int start = count < 0 ? 0 : Math.max( 0, columns.length - count);

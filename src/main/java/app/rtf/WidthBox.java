@@ -32,7 +32,7 @@ class WidthBox extends LayoutHolder {
      */
     private boolean allChildrenFit() {
 
-        LayoutNode4 lastRun = getFirstRun();
+        CellPart lastRun = getFirstRun();
 
         while ((lastRun != null) && !lastRun.getSpec().isLeftPart()) {
             final int kind = lastRun.getSpec().getPositionType();
@@ -57,7 +57,7 @@ class WidthBox extends LayoutHolder {
                 }
             }
             
-            lastRun = (LayoutNode4) lastRun.getNextSibling();
+            lastRun = (CellPart) lastRun.getNextSibling();
         }
 
         return (true);
@@ -81,7 +81,7 @@ class WidthBox extends LayoutHolder {
     }
 
     /**
-     * The row piece with its cells' drawings, as LayoutBox3.createDisplayList draws a header row
+     * The row piece with its cells' drawings, as TableLayoutNode.createDisplayList draws a header row
      * again on a later page. Built on first request and stored with setLayoutInfo.
      */
     @Override
@@ -157,7 +157,7 @@ class WidthBox extends LayoutHolder {
             }
 
             case 4: {
-                final LayoutBox3 tailNode = (LayoutBox3) leftPart;
+                final TableLayoutNode tailNode = (TableLayoutNode) leftPart;
 
                 if (tailNode.getFirstChild() != null) {
                     nxt = tailNode.getFirstChild().getFirstItem();
@@ -193,7 +193,7 @@ class WidthBox extends LayoutHolder {
             if (rightNode.getKind() == 32) {
                 return (rightNode.getLastItem());
             } else if (rightNode.getKind() == 4) {
-                final LayoutBox3 rightNode2 = (LayoutBox3) rightNode;
+                final TableLayoutNode rightNode2 = (TableLayoutNode) rightNode;
 
                 if (rightNode2.getLastChild() != null) {
                     rightPart = rightNode2.getLastChild().getLastItem();
@@ -236,14 +236,14 @@ class WidthBox extends LayoutHolder {
     }
 
     boolean allRunsDone() {
-        LayoutNode4 iter = getFirstRun();
+        CellPart iter = getFirstRun();
 
         while (iter != null) {
             if (!(iter.hasActiveDocument())) {
                 return (false);
             }
 
-            iter = (LayoutNode4) iter.getNextSibling();
+            iter = (CellPart) iter.getNextSibling();
         }
 
         return (true);
@@ -304,12 +304,12 @@ class WidthBox extends LayoutHolder {
         return (trailWidth);
     }
 
-    LayoutNode4 getFirstRun() {
-        return ((LayoutNode4) firstChildNode());
+    CellPart getFirstRun() {
+        return ((CellPart) firstChildNode());
     }
 
-    LayoutNode5 getStyle() {
-        return ((LayoutNode5) getOwnerNode());
+    RowLayout getStyle() {
+        return ((RowLayout) getOwnerNode());
     }
 
     /**
@@ -318,12 +318,12 @@ class WidthBox extends LayoutHolder {
      * neither the table's first row nor a header row itself; 0 otherwise and in a nested table.
      */
     int getHeaderSpan() {
-        return (NodeUtils.resolveTarget(this) == null && !getStyle().isLast() && !getStyle().getSpacing().isActive()
+        return (NodeUtils.resolveTarget(this) == null && !getStyle().isLast() && !getStyle().getRowFormat().isHeaderRow()
             ? getOwnerTable().getTotalSpan() : 0);
     }
 
     /** The table that holds this box's row. */
-    LayoutBox3 getOwnerTable() {
+    TableLayoutNode getOwnerTable() {
         return (getStyle().getParentNode());
     }
 
@@ -336,7 +336,7 @@ class WidthBox extends LayoutHolder {
         setHeight((ensureState()
             ? 0 : LayoutUtil2.getAvailableWidth(this)));
 
-        LayoutNode4 run = getFirstRun();
+        CellPart run = getFirstRun();
 
         while (run != null) {
             run.setHeight(getHeight());
@@ -349,7 +349,7 @@ class WidthBox extends LayoutHolder {
                 }
             }
 
-            run = (LayoutNode4) run.getNextSibling();
+            run = (CellPart) run.getNextSibling();
         }
     }
 }

@@ -13,14 +13,14 @@ import pdf.Point;
 import pdf.Rectangle2;
 import pdf.Angles;
 
-class LayoutBox3 extends LinkedNodeList {
+class TableLayoutNode extends LinkedNodeList {
 	private int[] widths;
-	private TableLayout2 measurer;
+	private TableMeasurer measurer;
 	private int cachedWidth = Integer.MIN_VALUE;
 	private int cachedHeight = Integer.MIN_VALUE;
 	private int lastVersion = -1;
 	private int totalSpan = Integer.MIN_VALUE;
-	LayoutBox3() {
+	TableLayoutNode() {
 		new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 	private void updateCache() {
@@ -28,9 +28,9 @@ class LayoutBox3 extends LinkedNodeList {
 		cachedWidth = getMeasurer().getTotalWidth();
 		cachedHeight = getMeasurer().getWidth();
 	}
-	private TableLayout2 getMeasurer() {
+	private TableMeasurer getMeasurer() {
 		if (measurer == null){
-			measurer = new TableLayout2(this);
+			measurer = new TableMeasurer(this);
 		}
 		return measurer;
 	}
@@ -44,7 +44,7 @@ class LayoutBox3 extends LinkedNodeList {
 			int oldHeight = cachedHeight;
 			if (Integer.MIN_VALUE != oldHeight) {
 				// Dropping the measurer makes the getters below re-measure with a new
-				// TableLayout2.
+				// TableMeasurer.
 				measurer = null;
 				cachedWidth = Integer.MIN_VALUE;
 				cachedHeight = Integer.MIN_VALUE;
@@ -69,7 +69,7 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	LayoutNode7 getLeftPart() {
-		LayoutBox3 copy = new LayoutBox3();
+		TableLayoutNode copy = new TableLayoutNode();
 		copy.setContext(this.getContext());
 		return copy;
 	}
@@ -79,14 +79,14 @@ class LayoutBox3 extends LinkedNodeList {
 	StyleFormat getStyle() {
 		return (StyleFormat)super.getContext();
 	}
-	LayoutNode5 getFirstChild() {
-		return (LayoutNode5)getHead();
+	RowLayout getFirstChild() {
+		return (RowLayout)getHead();
 	}
-	LayoutNode5 getNextLink() {
-		return (LayoutNode5)getTail();
+	RowLayout getNextLink() {
+		return (RowLayout)getTail();
 	}
-	LayoutNode5 getLastChild() {
-		return (LayoutNode5)getTail();
+	RowLayout getLastChild() {
+		return (RowLayout)getTail();
 	}
 	int[] getSizes() {
 		if (widths == null){
@@ -127,7 +127,7 @@ class LayoutBox3 extends LinkedNodeList {
 			}
 			// Only the leading run of children with active spacing is summed. The first inactive
 			// child ends the sum, the same range createDisplayList draws.
-			for (LayoutNode5 child = getFirstChild(); child != null && child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
+			for (RowLayout child = getFirstChild(); child != null && child.getRowFormat().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 				totalSpan += child.getFirstItem().getNextHeight();
 			}
 		} 
@@ -150,8 +150,8 @@ class LayoutBox3 extends LinkedNodeList {
 			return null;
 		}
 		ContentNode node = new ContentNode();
-		for (LayoutNode5 child = getFirstChild(); child != null
-				&& child.getSpacing().isActive(); child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null
+				&& child.getRowFormat().isHeaderRow(); child = (RowLayout) child.getPrev()) {
 			node.addChild((ContentNode) child.getFirstItem().getLayoutInfo());
 		}
 		ArrayList<Object> shapes = new ArrayList<Object>();
@@ -183,9 +183,9 @@ class LayoutBox3 extends LinkedNodeList {
 		List<LayoutPart> items = collectItems((LayoutPart) null, (LayoutPart) null);
 		// Items are removed from last to first.
 		for (int i = items.size() - 1; i >= 0; --i) {
-			items.get(i).getParentPart().removeChild((LayoutPart) items.get(i), true);
+			items.get(i).getParentPart().removeChild(items.get(i), true);
 		}
-		LayoutBox3 copy = (LayoutBox3) getLeftPart();
+		TableLayoutNode copy = (TableLayoutNode) getLeftPart();
 		target.onSplit((LayoutNode7) null, target.getHead(), copy);
 		List<LayoutNode7> path = findPath((LayoutNode7) null, (LayoutNode7) null);
 		// Forward layout walks the path from its end, and backward layout walks it from its start.
@@ -198,7 +198,7 @@ class LayoutBox3 extends LinkedNodeList {
 		if (target == null) {
 			target = (LinkedNodeList) this.getHandler().getNext();
 		}
-		LayoutBox3 copy = (LayoutBox3) getLeftPart();
+		TableLayoutNode copy = (TableLayoutNode) getLeftPart();
 		target.onSplit(target.getTail(), (LayoutNode7) null, copy);
 		List<LayoutNode7> path = findPath((LayoutNode7) null, (LayoutNode7) null);
 		for (int i = 0; i < path.size(); ++i) {
@@ -207,13 +207,13 @@ class LayoutBox3 extends LinkedNodeList {
 	}
 	@Override
 	void notifyItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null; child = (RowLayout) child.getPrev()) {
 			child.notifyItems();
 		}
 	}
 	@Override
 	void refreshItems() {
-		for (LayoutNode5 child = getFirstChild(); child != null; child = (LayoutNode5) child.getPrev()) {
+		for (RowLayout child = getFirstChild(); child != null; child = (RowLayout) child.getPrev()) {
 			child.refreshItems();
 		}
 	}
@@ -244,7 +244,7 @@ class LayoutBox3 extends LinkedNodeList {
 		if (flags == 2 && resetIfDirty()) {
 			if (16 == getHandler().getKind()) {
 				((CellLayout) getHandler()).resetExtents();
-				LayoutBox3 outer = (LayoutBox3) getHandler().getHandler().getHandler();
+				TableLayoutNode outer = (TableLayoutNode) getHandler().getHandler().getHandler();
 				if (outer.getStyle().isBold()) {
 					dispatch(this, new FunctionCall(outer, 2, lastVersion, null));
 				} else {
@@ -259,7 +259,7 @@ class LayoutBox3 extends LinkedNodeList {
 		// sent flag 1.
 		if (flags == 2 || flags == 1) {
 			setSizes((int[]) null);
-			for (LayoutNode5 row = getFirstChild(); row != null; row = (LayoutNode5) row.getPrev()) {
+			for (RowLayout row = getFirstChild(); row != null; row = (RowLayout) row.getPrev()) {
 				for (CellLayout cell = row.firstChild(); cell != null; cell = cell.getNextBox()) {
 					cell.setWidth(Integer.MIN_VALUE);
 					cell.joinMergeAbove();
@@ -280,7 +280,7 @@ class LayoutBox3 extends LinkedNodeList {
 		}
 		// Other sources trigger a re-measure only when the style is bold.
 		if (source == this || getStyle().isBold()) {
-			LayoutNode6 content = getContent();
+			StoryLayout content = getContent();
 			if (content == null) return;
 			// lastVersion limits this to one flag-2 dispatch per content iteration, which stops
 			// repeated invalidations from queuing duplicate calls.

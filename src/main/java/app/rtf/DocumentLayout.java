@@ -8,7 +8,7 @@ import pdf.ListUtils;
 /**
  * Root layout node of kind 64, which is its own bounds.
  */
-class Document3 extends LayoutNode7 {
+class DocumentLayout extends LayoutNode7 {
     private ArrayList items;
     private RangeNodeHandler paragraphLayout;
     private UpperBorderResolver sectionLayout;
@@ -16,20 +16,20 @@ class Document3 extends LayoutNode7 {
     private SpacerNode frameLayout;
     private TrackedChangeTracker document;
     private TextFormatting defaultSettings;
-    private Document4 layoutMetrics;
+    private InternTables internTables;
     private HashMap fontMap;
     private HashMap bookmarkMap;
-    private LayoutPlacer context4;
+    private LayoutPlacer placer;
     private final LoopController iterations = new LoopController();
     private DocumentSettings documentSettings;
 
-    Document3(TrackedChangeTracker doc) {
+    DocumentLayout(TrackedChangeTracker doc) {
         items = new ArrayList();
         document = doc;
     }
 
     @Override
-    Document3 getBounds() {
+    DocumentLayout getBounds() {
         return this;
     }
 
@@ -47,7 +47,7 @@ class Document3 extends LayoutNode7 {
     }
 
     @Override
-    LayoutNode6 getContent() {
+    StoryLayout getContent() {
         return null;
     }
 
@@ -91,20 +91,20 @@ class Document3 extends LayoutNode7 {
         return document;
     }
 
-    LayoutPlacer getContext4() {
-        return context4;
+    LayoutPlacer getPlacer() {
+        return placer;
     }
 
-    Document4 getLayoutMetrics() {
+    InternTables getInternTables() {
         // Created only when the defaults are unset or not emboss. Otherwise this returns null, and
         // the check runs again on each later call.
-        if (layoutMetrics == null) {
+        if (internTables == null) {
             TextFormatting tf = defaultSettings;
             if (tf == null || !tf.isEmboss()) {
-                layoutMetrics = new Document4();
+                internTables = new InternTables();
             }
         }
-        return layoutMetrics;
+        return internTables;
     }
 
     HashMap getBookmarks() {
@@ -126,7 +126,7 @@ class Document3 extends LayoutNode7 {
     }
 
     // Returns the layout part for the index, creating it when requested.
-    LayoutNode6 getPart(int index, boolean create) {
+    StoryLayout getPart(int index, boolean create) {
         // Indexes 1 to 4 select paragraph, section, table and frame layout. Other indexes give
         // null, and an uncreated part gives null when create is false.
         if (index != 1) {
@@ -160,8 +160,8 @@ class Document3 extends LayoutNode7 {
         ListUtils.append(items, new ValueToken(id, name));
     }
 
-    void setContext(LayoutPlacer ctx) {
-        context4 = ctx;
+    void setPlacer(LayoutPlacer ctx) {
+        placer = ctx;
     }
 
     /**

@@ -4,7 +4,7 @@ package app.rtf;
  * A kind-8 node that caches three width extents. Integer.MIN_VALUE marks a cache as not yet
  * computed.
  */
-class LayoutNode5 extends LinkedNodeList
+class RowLayout extends LinkedNodeList
 {
  private LayoutPart prevLink;
  private LayoutPart nextLink;
@@ -33,7 +33,7 @@ class LayoutNode5 extends LinkedNodeList
 
  @Override
  LayoutNode7 getLeftPart() {
-  LayoutNode5 row = new LayoutNode5();
+  RowLayout row = new RowLayout();
   row.setContext(getContext());
   return row;
  }
@@ -64,22 +64,22 @@ class LayoutNode5 extends LinkedNodeList
   return bottom ? cell.getLastItem() : cell.getFirstItem();
  }
 
- LayoutBox3 getParentNode() {
-  return (LayoutBox3) getHandler();
+ TableLayoutNode getParentNode() {
+  return (TableLayoutNode) getHandler();
  }
 
- LayoutNode5 getPrevSibling() {
-  return (LayoutNode5) getPrev();
+ RowLayout getPrevSibling() {
+  return (RowLayout) getPrev();
  }
 
- LayoutNode5 getNextSibling() {
-  return (LayoutNode5) getNext();
+ RowLayout getNextSibling() {
+  return (RowLayout) getNext();
  }
 
  /**
   * The first row of the table this row belongs to; for the first row itself, the row.
   */
- LayoutNode5 getFirst() {
+ RowLayout getFirst() {
   return getParentNode() != null ? getParentNode().getFirstChild() : this;
  }
 
@@ -91,7 +91,7 @@ class LayoutNode5 extends LinkedNodeList
   return (WidthBox) getLastItem();
  }
 
- FormatSettings getSpacing() {
+ FormatSettings getRowFormat() {
   return (FormatSettings) getContext();
  }
 
@@ -99,29 +99,29 @@ class LayoutNode5 extends LinkedNodeList
   * Space kept above the row's cells: the row's cell spacing (key 4290).
   */
  int getPadding() {
-  return getSpacing().getGap();
+  return getRowFormat().getGap();
  }
 
  /**
   * Space kept below the row's cells: the row's cell spacing as well.
   */
  int getGutter() {
-  return getSpacing().getGap();
+  return getRowFormat().getGap();
  }
 
  /**
   * Width of the row's bottom border (slot 0, as StyleBuilder.tableIndex numbers the row
   * borders), in layout units.
   */
- int getMargin() {
-  return getSpacing().getBorders().getBorder(0).measure();
+ int getBottomBorderWidth() {
+  return getRowFormat().getBorders().getBorder(0).measure();
  }
 
  /**
   * Width of the row's top border (slot 3), in layout units; laid out above a table's first row.
   */
- int getTopMargin() {
-  return getSpacing().getBorders().getBorder(3).measure();
+ int getTopBorderWidth() {
+  return getRowFormat().getBorders().getBorder(3).measure();
  }
 
 
@@ -187,7 +187,7 @@ class LayoutNode5 extends LinkedNodeList
   */
  CellLayout childAtOffset(int offset) {
   CellLayout child = null;
-  int w = offset - getSpacing().getStart();
+  int w = offset - getRowFormat().getStart();
   child = firstChild();
   while (child != null && child.getNextBox() != null) {
    w -= child.getCellFormat().getLineCount();
