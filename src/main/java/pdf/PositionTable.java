@@ -81,8 +81,8 @@ public class PositionTable {
     }
 
     // Replaces a stored position.
-    public void addSpan(int rawPosition, int index) {
-        this.positions.set(rawPosition, index);
+    public void setPositionAt(int index, int value) {
+        this.positions.set(index, value);
     }
 
     public int size() {

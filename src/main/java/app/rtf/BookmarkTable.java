@@ -66,7 +66,7 @@ class BookmarkTable {
             if (range.contains(this.startPosition(i))) {
                 int endIndex = this.getStart(i).getStart();
                 if (!range.contains(this.endPosition(endIndex))) {
-                    this.ends.addSpan(endIndex, range.getEnd() - 1);
+                    this.ends.setPositionAt(endIndex, range.getEnd() - 1);
                 }
             }
         }

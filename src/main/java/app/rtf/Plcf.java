@@ -79,12 +79,12 @@ class Plcf extends PositionTable implements CellVisitor {
         // Each position is doubled and then offset by i, so 10 with i = 3 gives 23: character
         // positions become byte positions of two-byte text that starts at i.
         for (int j = 0; j < getPositionCount(); j++)
-            addSpan(j, getPositionAt(j) * 2 + i);
+            setPositionAt(j, getPositionAt(j) * 2 + i);
     }
 
     void shift(int i) {
         // Each position moves by i, so 10 with i = 3 gives 13.
         for (int j = 0; j < getPositionCount(); j++)
-            addSpan(j, getPositionAt(j) + i);
+            setPositionAt(j, getPositionAt(j) + i);
     }
 }
