@@ -35,28 +35,28 @@ class ColumnLayout {
    * always gets exactly one entry per column and stays index-aligned with the page list. The
    * end-indent is handed back through aPos[0].
    */
-  private static CellPosition readColumns(ImportContext rtfReader, PrintSettings printSettings, ArrayList relWidths, int[] aPos) {
+  private static SectionColumn readColumns(ImportContext rtfReader, PrintSettings printSettings, ArrayList relWidths, int[] aPos) {
 	XmlCursor parser = rtfReader.getParser();
-	CellPosition layout = new CellPosition();
+	SectionColumn layout = new SectionColumn();
 	int relWidth = 0;
 	while (parser.hasMoreAttributes()) {
 	  int layoutIndex = columnProperties.indexOf(parser.getLocalName());
 	  switch (layoutIndex) {
 		case 4: // rel-width
 		  // The '*' is stripped so a relative width such as "3*" parses as 3.
-		  layout.setRow(ValueFormats.parseIntLenient(parser.getText().replace("*", "")));
+		  layout.setWidth(ValueFormats.parseIntLenient(parser.getText().replace("*", "")));
 		  break;
 		case 5: // start-indent
 		  relWidth = StyleNames.parseLengthToTwips(parser.getText());
 		  // This column is not yet in the page list, so its start-indent widens the previous
 		  // column. The first column has no predecessor and only records the value in relWidths.
 		  if (printSettings.getPageList().size() > 0)
-			printSettings.getPageList().get(printSettings.getPageList().size() - 1).setColumn(printSettings.getPageList().get(printSettings.getPageList().size() -
-																	 1).getColumn() + relWidth);
+			printSettings.getPageList().get(printSettings.getPageList().size() - 1).setSpaceAfter(printSettings.getPageList().get(printSettings.getPageList().size() -
+																	 1).getSpaceAfter() + relWidth);
 		  break;
 		case 6: // end-indent
 		  aPos[0] = StyleNames.parseLengthToTwips(parser.getText());
-		  layout.setColumn(layout.getColumn() + StyleNames.parseLengthToTwips(parser.getText()));
+		  layout.setSpaceAfter(layout.getSpaceAfter() + StyleNames.parseLengthToTwips(parser.getText()));
 		  break;
 	  }
 	}
@@ -226,10 +226,10 @@ class ColumnLayout {
 		case 2: // column
 		  // relWidth carries the end-indent of the most recently read column.
 		  int[]          aCol   = new int[]{0};
-		  CellPosition layout = ColumnLayout.readColumns(rtfReader, printSettings, relWidths, aCol);
+		  SectionColumn layout = ColumnLayout.readColumns(rtfReader, printSettings, relWidths, aCol);
 		  relWidth = aCol[0];
 		  printSettings.getPageList().add(layout);
-		  totalWidth += layout.getRow();
+		  totalWidth += layout.getWidth();
 		  break;
 		case 3: // column-sep
 		  printSettings.setShowHeaders(true);
@@ -243,8 +243,8 @@ class ColumnLayout {
 	// The last column has no following column to absorb its end-indent, so the end-indent is taken
 	// off here.
 	if (printSettings.getPageList().size() > 0) {
-	  printSettings.getPageList().get(printSettings.getPageList().size() - 1).setColumn(printSettings.getPageList().get(printSettings.getPageList().size() -
-															 1).getColumn() - relWidth);
+	  printSettings.getPageList().get(printSettings.getPageList().size() - 1).setSpaceAfter(printSettings.getPageList().get(printSettings.getPageList().size() -
+															 1).getSpaceAfter() - relWidth);
 	}
 	double     scaleFactor   = totalWidth / (printSettings.getPageWidth() - printSettings.getLeftMargin() - printSettings.getRightMargin());
 	// The negated test also catches NaN, so zero, negative and undefined ratios all fall back to
@@ -252,14 +252,14 @@ class ColumnLayout {
 	if (!(scaleFactor > 0.0))
 	  scaleFactor = 1;
 	for (int index = 0; index < printSettings.getPageList().size(); ++index) {
-	  CellPosition layout        = printSettings.getPageList().get(index);
+	  SectionColumn layout        = printSettings.getPageList().get(index);
 	  // For example, a total relative width of 6000 across 3000 of usable width gives a scale of
 	  // 2, so a column with rel-width 3000 becomes 1500.
-	  int spaceBefore = (int) (layout.getRow() / scaleFactor);
+	  int spaceBefore = (int) (layout.getWidth() / scaleFactor);
 	  // The last column has no following gap to subtract.
-	  int spaceAfter  = index < printSettings.getPageList().size() - 1 ? layout.getColumn() - ((Integer) relWidths.get(index + 1)).intValue() :
+	  int spaceAfter  = index < printSettings.getPageList().size() - 1 ? layout.getSpaceAfter() - ((Integer) relWidths.get(index + 1)).intValue() :
 									 0;
-	  layout.setRow(spaceBefore - ((Integer) relWidths.get(index)).intValue() - spaceAfter);
+	  layout.setWidth(spaceBefore - ((Integer) relWidths.get(index)).intValue() - spaceAfter);
 	}
   }
 

@@ -91,7 +91,7 @@ class ColumnStyleWriter
 		out.endElement("style:columns");
 	}
 
-	void writeColumn(CellPosition column, int index)
+	void writeColumn(SectionColumn column, int index)
 	{
 		int leftGap;
 		if (index > 0)
@@ -99,7 +99,7 @@ class ColumnStyleWriter
 			// rel-width is getRow() plus half the previous column's getColumn() and half this
 			// one's; with getRow() 3000 and getColumn() 720, a middle column gets 3720*, the first
 			// 3360*. Zero indents are omitted.
-			leftGap = this.state.location.get(index - 1).getColumn() / 2;
+			leftGap = this.state.location.get(index - 1).getSpaceAfter() / 2;
 		}
 		else
 		{
@@ -108,14 +108,14 @@ class ColumnStyleWriter
 		int rightGap;
 		if (index < this.state.location.size() - 1)
 		{
-			rightGap = column.getColumn() / 2;
+			rightGap = column.getSpaceAfter() / 2;
 		}
 		else
 		{
 			rightGap = 0;
 		}
 		writer.getCurrentSection().writeElementIfNotEmpty("style:column", "style:rel-width",
-				MessageFormatter.format("{0}*", new Object[] { Integer.valueOf(column.getRow() + leftGap + rightGap) }), "fo:start-indent",
+				MessageFormatter.format("{0}*", new Object[] { Integer.valueOf(column.getWidth() + leftGap + rightGap) }), "fo:start-indent",
 				leftGap != 0 ? StyleNames.getNumberFormatSwitch(Integer.valueOf(leftGap)) : null, "fo:end-indent",
 				rightGap != 0 ? StyleNames.getNumberFormatSwitch(Integer.valueOf(rightGap)) : null);
 	}

@@ -9,12 +9,12 @@ class ItemList6 implements Sequence, Cloneable {
 
 	private ArrayList items = new ArrayList();
 
-	CellPosition get(int index) {
-		return (CellPosition) ColorModels.tryCast(items
-				.get(index), CellPosition.class);
+	SectionColumn get(int index) {
+		return (SectionColumn) ColorModels.tryCast(items
+				.get(index), SectionColumn.class);
 	}
 
-	void add(CellPosition item) {
+	void add(SectionColumn item) {
 		ListUtils.append(items, item);
 	}
 
@@ -32,9 +32,9 @@ class ItemList6 implements Sequence, Cloneable {
 		// The shallow clone shares the list, so a new one must replace it before filling.
 		copy.items = new ArrayList();
 
-		CellPosition ref;
+		SectionColumn ref;
 		for (Iterator it = items.iterator(); it.hasNext();) {
-			ref = ((CellPosition) it.next()).copy();
+			ref = ((SectionColumn) it.next()).copy();
 			ListUtils.append(copy.items, ref);
 		}
 

@@ -352,9 +352,9 @@ class PrintSettings extends ContentContext implements IndexedStore2
          // No column keeps width (row) 0: such columns take 9690.
          for (int i = 0; i < this.getPageList().size(); i++)
          {
-            if (this.getPageList().get(i).getRow() == 0)
+            if (this.getPageList().get(i).getWidth() == 0)
             {
-               this.getPageList().get(i).setRow(9690);
+               this.getPageList().get(i).setWidth(9690);
             }
          }
          int n = this.getPageList().size();

@@ -30,19 +30,19 @@ class SectionPropertiesReader
 	/**
 	 * Only "w" (width) and "space" (space after) are read. Other attributes are skipped.
 	 */
-	private static CellPosition readColumn(RtfReader reader)
+	private static SectionColumn readColumn(RtfReader reader)
 	{
-		CellPosition column = new CellPosition();
+		SectionColumn column = new SectionColumn();
 		while (reader.hasMoreAttributes())
 		{
 			int index = NAMES.indexOf(reader.getLocalName());
 			if (index != 26)
 			{
 				if (index != 58) { continue; }
-				column.setColumn(reader.getRoundedTextUnit7());
+				column.setSpaceAfter(reader.getRoundedTextUnit7());
 				continue;
 			}
-			column.setRow(reader.getRoundedTextUnit7());
+			column.setWidth(reader.getRoundedTextUnit7());
 		}
 		return(column);
 	}

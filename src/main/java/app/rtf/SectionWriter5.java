@@ -6,7 +6,7 @@ import pdf.StringIndexMap;
 class SectionWriter5 extends TokenMatcher
 {
     private static final StringIndexMap SECTION_KEYWORDS;
-    private CellPosition sectionData;
+    private SectionColumn sectionData;
     
     SectionWriter5(final ExportContext context) {
         super(context);
@@ -36,13 +36,13 @@ class SectionWriter5 extends TokenMatcher
      * list, so writes to it are dropped. A valid index pads the list with empty positions up to
      * that index.
      */
-    private CellPosition getSection(final int index) {
+    private SectionColumn getSection(final int index) {
         if (index < 0 || index >= this.getColumnCount()) {
-            return new CellPosition();
+            return new SectionColumn();
         }
         ItemList6 sections = this.getSectionList();
         while (sections.size() <= index) {
-            sections.add(new CellPosition());
+            sections.add(new SectionColumn());
         }
         return sections.get(index);
     }
@@ -127,7 +127,7 @@ class SectionWriter5 extends TokenMatcher
                 // \colsr and \colw apply to the column picked by the last \colno, or to column 0
                 // since the last \sectd.
                 this.ensureSection();
-                this.sectionData.setColumn(lexer.getNumericValue());
+                this.sectionData.setSpaceAfter(lexer.getNumericValue());
                 return true;
             }
             case 2: {
@@ -276,7 +276,7 @@ class SectionWriter5 extends TokenMatcher
             }
             case 34: {
                 this.ensureSection();
-                this.sectionData.setRow(lexer.getNumericValue());
+                this.sectionData.setWidth(lexer.getNumericValue());
                 return true;
             }
             default: {

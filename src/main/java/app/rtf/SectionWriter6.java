@@ -42,12 +42,11 @@ class SectionWriter6 {
     private void writeColumns(ItemList6 columns) {
         if (!this.suppressColumns) {
             // \colno is 1-based, so the first entry is written as column 1. Each column writes its
-            // number, width and spacing in that order. A CellPosition keeps the width as its row and
-            // the spacing as its column, as SectionWriter5 reads \colw and \colsr.
+            // number, width and spacing in that order, as SectionWriter5 reads \colw and \colsr.
             for(int i = 0; i < columns.size(); ++i) {
                 this.writer().writeNamedInt("\\colno", i + 1);
-                this.writer().writeNamedInt("\\colw", columns.get(i).getRow());
-                this.writer().writeNamedInt("\\colsr", columns.get(i).getColumn());
+                this.writer().writeNamedInt("\\colw", columns.get(i).getWidth());
+                this.writer().writeNamedInt("\\colsr", columns.get(i).getSpaceAfter());
             }
 
         }

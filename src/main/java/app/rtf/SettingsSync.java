@@ -18,13 +18,13 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 	}
 
 	/**
-	 * Pads the list with empty CellPosition entries so an index can arrive before lower ones. The
+	 * Pads the list with empty SectionColumn entries so an index can arrive before lower ones. The
 	 * index comes from an unsigned byte, so it is 0 to 255.
 	 */
-	private CellPosition itemAt(int index) {
+	private SectionColumn itemAt(int index) {
 		ItemList6 items = getItemList();
 		while (items.size() <= index) {
-			items.add(new CellPosition());
+			items.add(new SectionColumn());
 		}
 		return items.get(index);
 	}
@@ -59,11 +59,11 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 
 			for (int i = 0; i < items.size(); i++) {
 				stream.writeByte(61955, i);
-				stream.writeShort((short) items.get(i).getRow());
+				stream.writeShort((short) items.get(i).getWidth());
 
 				if (i < (items.size() - 1)) {
 					stream.writeByte(61956, i);
-					stream.writeShort((short) items.get(i).getColumn());
+					stream.writeShort((short) items.get(i).getSpaceAfter());
 				}
 			}
 
@@ -457,11 +457,11 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 
 		case 61955:
 			// Row and column records for the same index may arrive in either order.
-			itemAt(reader.readByte() & 0xFF).setRow(reader.readShort());
+			itemAt(reader.readByte() & 0xFF).setWidth(reader.readShort());
 			break;
 
 		case 61956: {
-			itemAt(reader.readByte() & 0xFF).setColumn(reader.readShort());
+			itemAt(reader.readByte() & 0xFF).setSpaceAfter(reader.readShort());
 			break;
 		}
 
