@@ -43,15 +43,15 @@ class ContentRenderer2
 		// If the fill source is already a PointList, consecutive line commands extend the same
 		// polyline. Otherwise a new one starts, seeded with the current point only when the
 		// context is visible.
-		PointList polyline = ColorModels.tryCast(context.getFillSource(), PointList.class);
+		PointList polyline = ColorModels.tryCast(context.getParentNode(), PointList.class);
 		if(polyline == null)
 		{
 			polyline = new PointList();
 			context.getClip().addSegment(polyline);
 			context.setParentNode(polyline);
-			if(context.isVisible())
+			if(context.isEnabled())
 			{
-				points[0] = context.getShapeType();
+				points[0] = context.getOrigin();
 				context.getPathBuilder().transformPoints(points, false);
 				ListUtils.append(polyline.getPoints(), points[0]);
 			}
@@ -60,7 +60,7 @@ class ContentRenderer2
 		for(int k = 0; k < count; k++)
 		{
 			context.setOrigin(context.getBorders()[index]);
-			points[0] = context.getShapeType();
+			points[0] = context.getOrigin();
 			context.getPathBuilder().transformPoints(points, false);
 			ListUtils.append(polyline.getPoints(), points[0]);
 			index++;
@@ -177,7 +177,7 @@ class ContentRenderer2
 	{
 		for(int j = 0; j < count; j++)
 		{
-			DrawingElement element = (DrawingElement)context.getLineSettings().getChild(j);
+			DrawingElement element = (DrawingElement)context.getDrawings().getChild(j);
 			if(element.getBrush() != null)
 			{
 				element = copier.copyCell(element, false, true);
@@ -192,7 +192,7 @@ class ContentRenderer2
 	{
 		for(int j = 0; j < count; j++)
 		{
-			DrawingElement element = (DrawingElement)context.getLineSettings().getChild(j);
+			DrawingElement element = (DrawingElement)context.getDrawings().getChild(j);
 			if(element.getPen() != null)
 			{
 				DrawingElement arrows[] = arrowVisitor.buildArrows(element, context.getShapeObject().getGeometry());
@@ -232,7 +232,7 @@ class ContentRenderer2
 			{
 				backColor = ArgbColor.TransparentBlack;
 			}
-			ContentStream stream = new ContentStream(FloatPoint.ORIGIN, context.getAnchor(), sourceBytes, textBox.getBounds(), backColor);
+			ContentStream stream = new ContentStream(FloatPoint.ORIGIN, context.getSize(), sourceBytes, textBox.getBounds(), backColor);
 			imageNode.addChild(stream);
 			node.addChild(imageNode);
 		}
@@ -330,16 +330,16 @@ class ContentRenderer2
 			break;
 
 		case 170:
-			context.getShapeCache().setBrush(null);
+			context.getDrawing().setBrush(null);
 			break;
 
 		case 171:
-			context.getShapeCache().setPen(null);
+			context.getDrawing().setPen(null);
 			break;
 
 		case 181:
 			cursor[0]++;
-			context.getShapeCache().setPen(context.getLineDash());
+			context.getDrawing().setPen(context.getPen());
 			break;
 
 		default:
@@ -354,7 +354,7 @@ class ContentRenderer2
 	 */
 	private void addHighlight(ShapeObject shape)
 	{
-		if(context.getLineCap() == null)
+		if(context.getBrush() == null)
 		{
 			return;
 		} else
@@ -366,9 +366,9 @@ class ContentRenderer2
 			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getMinor());
 			context.getPathBuilder().transformPoints(corners, false);
 			DrawingElement element = new DrawingElement(null);
-			element.setPen(context.getLineDash());
+			element.setPen(context.getPen());
 			element.addFigure(Clip.polyline(corners, true));
-			context.getLineSettings().add(element);
+			context.getDrawings().add(element);
 			return;
 		}
 	}
@@ -377,11 +377,11 @@ class ContentRenderer2
 		throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
 	{
 		ShapeObject shape = (ShapeObject)style.getShape();
-		if(context.getLineSettings() != null)
+		if(context.getDrawings() != null)
 		{
 			StyleCopier copier = new StyleCopier();
 			ArrowShapeVisitor arrowVisitor = new ArrowShapeVisitor();
-			int count = context.getLineSettings().getChildCount();
+			int count = context.getDrawings().getChildCount();
 			// With a visible shadow, every decoration below, plus the painter output and font,
 			// goes into the nested offset node.
 			if(shape.getShadow().isHorizontalRule())
@@ -410,13 +410,13 @@ class ContentRenderer2
 	 */
 	private void ensureStartPoint(BezierCurve curves[])
 	{
-		if(context.getShapeCache().getCount() == 0)
+		if(context.getDrawing().getCount() == 0)
 		{
 			FloatPoint start = curves[0].getStart();
-			if(start.getX() != context.getShapeType().getX() || start.getY() != context.getShapeType().getY())
+			if(start.getX() != context.getOrigin().getX() || start.getY() != context.getOrigin().getY())
 			{
 				FloatPoint points[] = new FloatPoint[1];
-				points[0] = context.getShapeType();
+				points[0] = context.getOrigin();
 				context.getPathBuilder().transformPoints(points, false);
 				PointList line = new PointList();
 				ListUtils.append(line.getPoints(), points[0]);
@@ -488,7 +488,7 @@ class ContentRenderer2
 	private BezierCurve[] buildArcSegment(int cursor[], boolean vertical)
 	{
 		FloatPoint ends[] = new FloatPoint[2];
-		ends[0] = context.getShapeType();
+		ends[0] = context.getOrigin();
 		ends[1] = context.getBorders()[cursor[0]];
 		context.setOrigin(context.getBorders()[cursor[0]]);
 		cursor[0]++;
@@ -756,7 +756,7 @@ class ContentRenderer2
 			FloatPoint points[] = new FloatPoint[4];
 			FloatPoint source[] = context.getBorders();
 			System.arraycopy(source, index, points, 1, 3);
-			FloatPoint current = points[0] = context.getShapeType();
+			FloatPoint current = points[0] = context.getOrigin();
 			if(relative)
 			{
 				for(int k = 1; k < points.length; k++)
@@ -827,7 +827,7 @@ class ContentRenderer2
 				// either way.
 				node = ShapeBuilder2.buildShape(context);
 			}
-			context.setLineSettings(null);
+			context.setDrawings(null);
 		}
 		addDecorations(style, heightScale, widthScale, angle, node);
 		return node;
@@ -856,7 +856,7 @@ class ContentRenderer2
 		ContourBuilder contour = new ContourBuilder(3);
 		contour.advance();
 		contour.addCell(frame, leftBorder, rightBorder, topBorder, bottomBorder);
-		contour.build(context.getLineSettings());
+		contour.build(context.getDrawings());
 	}
 
     ContentNode renderElement(ShapeStyle style)

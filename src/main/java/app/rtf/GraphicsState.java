@@ -20,17 +20,17 @@ class GraphicsState {
 
     private DrawingElement drawing;
 
-    private DashedPen lineDash;
+    private DashedPen pen;
 
-    private Object dashPhase;
+    private Object lineOpacity;
 
-    private BrushSpec lineCap;
+    private BrushSpec brush;
 
     private Clip clip;
 
-    private FillProperties shapeSource;
+    private FillProperties fillProperties;
 
-    private ShapeObject docSource;
+    private ShapeObject shape;
 
     private ShapeLayout pathBuilder;
 
@@ -42,7 +42,7 @@ class GraphicsState {
 
     private Node2 parentNode;
 
-    private ContentNode lineSettings;
+    private ContentNode drawings;
 
     private Rectangle2 bounds = Rectangle2.EMPTY;
 
@@ -57,8 +57,8 @@ class GraphicsState {
     GraphicsState(ShapeStyle context, AffineMatrix matrix, float x, float y, float rotate){
         this.baseSize = size = Dimension.DEFAULT;
         this.context = context;
-        this.docSource = (ShapeObject)context.getShape();
-        this.pathBuilder = new ShapeLayout(docSource, context.getFillMode(), matrix, x, y, rotate);
+        this.shape = (ShapeObject)context.getShape();
+        this.pathBuilder = new ShapeLayout(shape, context.getFillMode(), matrix, x, y, rotate);
 
         // When the fill mode is set, both sizes come from the shape. Otherwise the fill-mode
         // object itself serves as both sizes.
@@ -71,7 +71,7 @@ class GraphicsState {
         }
 
         // Init members.
-        lineSettings = new ContentNode();
+        drawings = new ContentNode();
 
         // Load shape geometry.
         PathLayout.applyGeometry(this);
@@ -86,19 +86,19 @@ class GraphicsState {
 
         switch (dashStyle){
             case 1:
-                lineDash.checkDashPattern(new float[] {0, 1/3.0f, 2/3.0f, 1});
+                pen.checkDashPattern(new float[] {0, 1/3.0f, 2/3.0f, 1});
                 break;
             case 2:
-                lineDash.checkDashPattern(new float[] {0, 3/5.0f, 4/5.0f, 1});
+                pen.checkDashPattern(new float[] {0, 3/5.0f, 4/5.0f, 1});
                 break;
             case 3:
-                lineDash.checkDashPattern(new float[] {0, 1/5.0f, 2/5.0f, 1});
+                pen.checkDashPattern(new float[] {0, 1/5.0f, 2/5.0f, 1});
                 break;
             case 4:
-                lineDash.checkDashPattern(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
+                pen.checkDashPattern(new float[] {0, 1/6.0f, 2/6.0f, 4/6.0f, 5/6.0f, 1});
                 break;
             case 0:
-                lineDash.checkDashPattern(new float[] {0, 1});
+                pen.checkDashPattern(new float[] {0, 1});
         }// End switch
     }
 
@@ -110,50 +110,50 @@ class GraphicsState {
 
         // Codes 0-4 are predefined styles, 6-10 custom dash patterns.
         switch (dashStyle){
-            case 0: lineDash.setDashStyle(0); break;
-            case 1: lineDash.setDashStyle(1); break;
-            case 2: lineDash.setDashStyle(2); break;
-            case 3: lineDash.setDashStyle(3); break;
-            case 4: lineDash.setDashStyle(4); break;
-            case 6: lineDash.setDashPattern(new float[] {4, 3}); break;
-            case 7: lineDash.setDashPattern(new float[] {8, 3}); break;
-            case 8: lineDash.setDashPattern(new float[] {4, 3, 1, 3}); break;
-            case 9: lineDash.setDashPattern(new float[] {8, 3, 1, 3}); break;
-            case 10: lineDash.setDashPattern(new float[] {8, 3, 1, 3, 1, 3});
+            case 0: pen.setDashStyle(0); break;
+            case 1: pen.setDashStyle(1); break;
+            case 2: pen.setDashStyle(2); break;
+            case 3: pen.setDashStyle(3); break;
+            case 4: pen.setDashStyle(4); break;
+            case 6: pen.setDashPattern(new float[] {4, 3}); break;
+            case 7: pen.setDashPattern(new float[] {8, 3}); break;
+            case 8: pen.setDashPattern(new float[] {4, 3, 1, 3}); break;
+            case 9: pen.setDashPattern(new float[] {8, 3, 1, 3}); break;
+            case 10: pen.setDashPattern(new float[] {8, 3, 1, 3, 1, 3});
         }
     }
 
     /**
      * Building the drawing can trigger buildLine and buildFill. Each rebuild after reset() adds
-     * another drawing to lineSettings.
+     * another drawing to drawings.
      */
     private void buildDrawing(){
         drawing = new DrawingElement();
-        drawing.setPen(getLineDash());
-        drawing.setBrush(getLineCap());
+        drawing.setPen(getPen());
+        drawing.setBrush(getBrush());
 
         // Assign contents.
-        lineSettings.add(drawing);
+        drawings.add(drawing);
     }
 
     /**
-     * Calling getShapeCache here can build the drawing first. The clip starts disabled.
+     * Calling getDrawing here can build the drawing first. The clip starts disabled.
      */
     private void buildClip(){
         clip = new Clip();
         clip.setClosed(false);
 
-        getShapeCache().addFigure(clip);
+        getDrawing().addFigure(clip);
     }
 
     /**
-     * An invisible line leaves lineDash null, so getLineDash tries to build it again on every call
+     * An invisible line leaves pen null, so getPen tries to build it again on every call
      * and returns null. Callers must handle null.
      */
     private void buildLine(){
-        LineStyleProperties line = docSource.getGeometry();
+        LineStyleProperties line = shape.getGeometry();
         if (!line.isVisible()){
-            lineDash = null; return;
+            pen = null; return;
         }
 
         // Load line style.
@@ -164,7 +164,7 @@ class GraphicsState {
             case 2:
             case 3: {
                 PathGeometry e = new PathGeometry(line.getBinaryData());
-                lineDash = new DashedPen(e);
+                pen = new DashedPen(e);
                 break;
             }
             case 1: {
@@ -172,55 +172,55 @@ class GraphicsState {
                     null, line.getLineColorValue(),
                     line.getLineColor());
 
-                lineDash = new DashedPen(e);
+                pen = new DashedPen(e);
                 break;
             }
             default:
                 BrushSpec e = GradientFactory.createSolid(line.getLineColorValue(),
                     line.getLineWidth());
 
-                lineDash = new DashedPen(e);
+                pen = new DashedPen(e);
         }
 
-        lineDash.setAlignment(LineStyleMapper.toLineJoin(line.getDashIndex()));
-        // The opacity comes from getDashPhase, which reads docSource.getScale once and caches it.
-        lineDash.setOpacity(getDashPhase());
+        pen.setAlignment(LineStyleMapper.toLineJoin(line.getDashIndex()));
+        // The opacity comes from getLineOpacity, which reads shape.getScale once and caches it.
+        pen.setOpacity(getLineOpacity());
         applyStopPositions(line);
         applyDashStyle(line);
 
         // Set line end type.
         int endCap = LineStyleMapper.toEndCap(line.getStartArrowWidth());
-        lineDash.setCapStyle(LineStyleMapper.toCapStyle(line.getStartArrowWidth()));
-        lineDash.setEndCap(endCap);
-        lineDash.setCompoundStyle(endCap);
+        pen.setCapStyle(LineStyleMapper.toCapStyle(line.getStartArrowWidth()));
+        pen.setEndCap(endCap);
+        pen.setCompoundStyle(endCap);
     }
 
     private void buildFill(){
 
         FillProperties fill = getFillProperties();
-        // When there is no fill, lineCap stays null and getLineCap rebuilds it on each call.
+        // When there is no fill, brush stays null and getBrush rebuilds it on each call.
         if (!fill.isFilled()){
-            lineCap = null; return;
+            brush = null; return;
         }
 
         // The angle is nonzero only for flipped shapes.
-        float angle = docSource.isFlipped() ?
-            (float)docSource.getRotation() : 0;
+        float angle = shape.isFlipped() ?
+            (float)shape.getRotation() : 0;
 
         // Create line cap.
         int fillApplier = fill.getFillType();
         switch (fillApplier){
             case 1:
-                lineCap = GradientFactory.createFrame(fill.getPictureData(),
+                brush = GradientFactory.createFrame(fill.getPictureData(),
                     context.getData(),
                     fill.getStrokeColorValue(),
                     fill.getFillColorValue());
                 break;
             case 2:
-                lineCap = GradientFactory.createImage(fill, context.getData(), angle);
+                brush = GradientFactory.createImage(fill, context.getData(), angle);
                 break;
             case 3:
-                lineCap = GradientFactory.createPatternImage(fill,
+                brush = GradientFactory.createPatternImage(fill,
                     context.getData(), pathBuilder);
                 break;
             case 4:
@@ -231,11 +231,11 @@ class GraphicsState {
             case 8: {
                 FloatPoint offset = FloatPoint.ORIGIN;
                 Rectangle2 location = new Rectangle2(offset, size);
-                lineCap = GradientFactory.createShape(fill, location, angle); break;
+                brush = GradientFactory.createShape(fill, location, angle); break;
             }
             default:
                 BrushSpec e = GradientFactory.createSolid(fill.getStrokeColorValue(), fill.getOpacity());
-                lineCap = e;
+                brush = e;
         }
     }
 
@@ -243,19 +243,19 @@ class GraphicsState {
      * Created once and cached. reset() does not clear it.
      */
     private FillProperties getFillProperties(){
-        if (shapeSource == null)
-            shapeSource = new FillProperties(docSource);
-        return shapeSource;
+        if (fillProperties == null)
+            fillProperties = new FillProperties(shape);
+        return fillProperties;
     }
 
     //----- Interface methods ------
 
     ShapeObject getShapeObject(){
-        return docSource;
+        return shape;
     }
 
-    void setLineSettings(ContentNode node){
-        lineSettings = node;
+    void setDrawings(ContentNode node){
+        drawings = node;
     }
 
     void setParentNode(Node2 e){
@@ -287,9 +287,9 @@ class GraphicsState {
      */
     void reset(){
         drawing = null;
-        lineDash = null;
-        dashPhase = null;
-        lineCap = null;
+        pen = null;
+        lineOpacity = null;
+        brush = null;
         resetFill();
     }
 
@@ -318,59 +318,59 @@ class GraphicsState {
         return clip;
     }
 
-    DashedPen getLineDash(){
-        if (lineDash == null)
+    DashedPen getPen(){
+        if (pen == null)
             buildLine();
-        return lineDash;
+        return pen;
     }
 
-    BrushSpec getLineCap(){
-        if (lineCap == null)
+    BrushSpec getBrush(){
+        if (brush == null)
             buildFill();
-        return lineCap;
+        return brush;
     }
 
-    FloatPoint getShapeType(){
+    FloatPoint getOrigin(){
         return origin;
     }
 
-    boolean isVisible(){
+    boolean isEnabled(){
         return enabled;
     }
 
-    Node2 getFillSource(){
+    Node2 getParentNode(){
         return parentNode;
     }
 
     /**
      * The cached value is unboxed as a Float, so getScale must yield a Float or the cast throws.
      */
-    float getDashPhase(){
-        if (dashPhase == null)
-            dashPhase = docSource.getScale();
-        return (Float)dashPhase;
+    float getLineOpacity(){
+        if (lineOpacity == null)
+            lineOpacity = shape.getScale();
+        return (Float)lineOpacity;
     }
 
-    Rectangle2 getRotation(){
+    Rectangle2 getBounds(){
         return bounds;
     }
 
-    Dimension getAnchor(){
+    Dimension getSize(){
         return size;
     }
 
-    Dimension getWrap(){
+    Dimension getBaseSize(){
         return baseSize;
     }
 
-    DrawingElement getShapeCache(){
+    DrawingElement getDrawing(){
         if (drawing == null)
             buildDrawing();
         return drawing;
     }
 
-    ContentNode getLineSettings(){
-        return lineSettings;
+    ContentNode getDrawings(){
+        return drawings;
     }
 
 } // End class

@@ -297,10 +297,10 @@ class PathLayout {
    private static void applyCornerPath(GraphicsState state, int highV, Version ver) {
       // corner extents scaled by the anchor's aspect ratio
       int cornerX;
-      if (state.getAnchor().getHeight() > state.getAnchor().getWidth()) {
-         cornerX = (int)(state.getAnchor().getWidth() / state.getAnchor().getHeight() * highV);
+      if (state.getSize().getHeight() > state.getSize().getWidth()) {
+         cornerX = (int)(state.getSize().getWidth() / state.getSize().getHeight() * highV);
       } else {
-         int cornerY = (int)(state.getAnchor().getHeight() / state.getAnchor().getWidth() * highV);
+         int cornerY = (int)(state.getSize().getHeight() / state.getSize().getWidth() * highV);
          cornerX = highV;
          highV = cornerY;
       }

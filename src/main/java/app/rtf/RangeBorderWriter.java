@@ -18,6 +18,6 @@ final class RangeBorderWriter {
      * context.
      */
     static void addRangeBorder(GraphicsState context, FloatPoint start, FloatPoint end) {
-        context.getShapeCache().addFigure(Clip.polyline(new FloatPoint[] {start, end}, false));
+        context.getDrawing().addFigure(Clip.polyline(new FloatPoint[] {start, end}, false));
     }
 }

@@ -42,8 +42,8 @@ class ShapeBuilder2
 			return candidates;
 		}
 
-		DashedPen lineStyle = context.getLineDash();
-		ColorAttribute fillHolder = ColorModels.tryCast(context.getLineCap(), ColorAttribute.class);
+		DashedPen lineStyle = context.getPen();
+		ColorAttribute fillHolder = ColorModels.tryCast(context.getBrush(), ColorAttribute.class);
 		ColorAttribute lineHolder = lineStyle == null ? null : ColorModels.tryCast(lineStyle.getBrush(), ColorAttribute.class);
 		Dimension size = context.getShapeObject().getSizePoint();
 		float width = size.getWidth(), height = size.getHeight();

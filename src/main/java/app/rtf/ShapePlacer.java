@@ -96,7 +96,7 @@ class ShapePlacer
 	// Maps the bounds from shape coordinates into the wrap area without its insets, then scales them back.
 	private void computeBounds(GraphicsState graphicsState, float rotation)
 	{
-		Rectangle2 bounds = graphicsState.getRotation();
+		Rectangle2 bounds = graphicsState.getBounds();
 		ShapeLayout pathBuilder = graphicsState.getPathBuilder();
 		ShapeObject shape = graphicsState.getShapeObject();
 
@@ -107,8 +107,8 @@ class ShapePlacer
 		float right1 = width1 + left1;
 		float bottom1 = height1 + top1;
 
-		float width = graphicsState.getWrap().getWidth();
-		float height = graphicsState.getWrap().getHeight();
+		float width = graphicsState.getBaseSize().getWidth();
+		float height = graphicsState.getBaseSize().getHeight();
 		float left2 = (float) shape.getFill().getLeft();
 		float top2 = (float) shape.getFill().getTop();
 		float right2 = (float) shape.getFill().getRight();
