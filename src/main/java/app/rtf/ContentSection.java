@@ -10,7 +10,7 @@ class ContentSection extends LayoutNode6 {
 	private ShapeElement parent;
 
 	/**
-	 * Keeps the shape it was created for. hasPendingChanges returns that shape.
+	 * Keeps the shape it was created for. getShape returns that shape.
 	 */
 	ContentSection(ShapeElement shape) {
 		super(shape.getBounds());
@@ -42,7 +42,7 @@ class ContentSection extends LayoutNode6 {
 		return 5;
 	}
 
-	ShapeElement hasPendingChanges() {
+	ShapeElement getShape() {
 		return this.parent;
 	}
 

@@ -85,7 +85,7 @@ class HeaderFooterNode extends LayoutNode6
     /**
      * Gets the layout node of the owner, or null if there is no owner.
      */
-    LayoutTreeNode hasPendingChanges()
+    LayoutTreeNode getOwnerStyleNode()
     {
         return owner == null ? null : owner.getStyleNode();
     }
@@ -93,7 +93,7 @@ class HeaderFooterNode extends LayoutNode6
     /**
      * Returns true for story types 6, 7 and 10.
      */
-    boolean getFirstChildList()
+    boolean isHeader()
     {
         // The type is read through newNodeList, which returns the constructor's storyType.
         int type = newNodeList();
@@ -122,13 +122,13 @@ class HeaderFooterNode extends LayoutNode6
     /**
      * Gets the owning block.
      */
-    TableBlock getLastChildList()
+    TableBlock getOwner()
     {
         return owner;
     }
 
     /**
-     * The owner may stay null; hasPendingChanges then returns null.
+     * The owner may stay null; getOwnerStyleNode then returns null.
      */
     void setOwner(TableBlock value)
     {

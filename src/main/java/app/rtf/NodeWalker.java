@@ -296,11 +296,11 @@ class NodeWalker {
          default:
             if (nodeType != 5) {
                previous = (((LineNode) (((HeaderFooterNode) startNode
-                     .getContent()).hasPendingChanges().lastChild().lastChildNode()))
+                     .getContent()).getOwnerStyleNode().lastChild().lastChildNode()))
                      .findPrevToken());
             } else {
                previous = ((ContentSection) startNode.getContent())
-                     .hasPendingChanges();
+                     .getShape();
             }
             break;
       }

@@ -11,11 +11,11 @@ class PageFootnoteLayout extends LayoutNode2 {
     }
 
     private LayoutTreeNode getStyleDefaults() {
-        return getPageContext().hasPendingChanges();
+        return getPageContext().getOwnerStyleNode();
     }
 
     private boolean isVerticalLayout() {
-        return getPageContext().getFirstChildList();
+        return getPageContext().isHeader();
     }
 
     /**
@@ -58,7 +58,7 @@ class PageFootnoteLayout extends LayoutNode2 {
 
     @Override
     LayoutNode3 getParentPart() {
-        return getPageContext().getLastChildList();
+        return getPageContext().getOwner();
     }
 
     /**

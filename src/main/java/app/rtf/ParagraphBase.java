@@ -4,7 +4,7 @@ import pdf.Node2;
 
 class ParagraphBase extends LayoutNode2
 {
-    private ContentSection asTextRun()
+    private ContentSection getContentSection()
     {
         return ((ContentSection) this.getContent());
     }
@@ -39,7 +39,7 @@ class ParagraphBase extends LayoutNode2
 
     /**
      * Answers itself when its 0x800 flag is in the mask; otherwise the search goes on from the
-     * node returned by hasPendingChanges of its content.
+     * shape that owns its content section.
      */
     @Override
     LayoutPart findAncestorWithType(int mask)
@@ -47,8 +47,8 @@ class ParagraphBase extends LayoutNode2
         if ((this.getKind() & mask) != 0)
             return this;
 
-        return asTextRun()
-                .hasPendingChanges()
+        return getContentSection()
+                .getShape()
                 .findAncestorWithType(mask);
     }
 }

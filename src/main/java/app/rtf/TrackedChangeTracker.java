@@ -162,7 +162,7 @@ class TrackedChangeTracker {
 	  while(true) {
 	    LayoutNode6 story = box.getContent();
 	    if (story instanceof ContentSection) {
-	      box = ((ContentSection)story).hasPendingChanges();
+	      box = ((ContentSection)story).getShape();
 	    } else if (story instanceof HeaderFooterNode) {
 	      // Only a header/footer story yields true.
 	      return true;
