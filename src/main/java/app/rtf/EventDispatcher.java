@@ -5,9 +5,9 @@ package app.rtf;
  */
 public class EventDispatcher {
 
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
+    private boolean cleanupParagraphs;
+    private boolean convertFields;
+    private boolean cleanupUnusedRegions;
     private boolean legacyMode;
     private NameResolver nodeListener;
     private RecordVisitor2 rangeListener;
@@ -52,48 +52,48 @@ public class EventDispatcher {
     }
 
     public boolean isFlagA() {
-        return this.flagA;
+        return this.cleanupParagraphs;
     }
 
     public boolean isFlagB() {
-        return this.flagB;
+        return this.convertFields;
     }
 
     public boolean isFlagC() {
-        return this.flagC;
+        return this.cleanupUnusedRegions;
     }
 
     /**
      * Mail merge: remove paragraphs that a merge left empty.
      */
     public boolean isCleanupParagraphs() {
-        return this.flagA;
+        return this.cleanupParagraphs;
     }
 
     public void setCleanupParagraphs(boolean value) {
-        this.flagA = value;
+        this.cleanupParagraphs = value;
     }
 
     /**
      * Mail merge: convert fields that can turn into image fields.
      */
     public boolean isConvertFields() {
-        return this.flagB;
+        return this.convertFields;
     }
 
     public void setConvertFields(boolean value) {
-        this.flagB = value;
+        this.convertFields = value;
     }
 
     /**
      * Mail merge: remove regions that received no data.
      */
     public boolean isCleanupUnusedRegions() {
-        return this.flagC;
+        return this.cleanupUnusedRegions;
     }
 
     public void setCleanupUnusedRegions(boolean value) {
-        this.flagC = value;
+        this.cleanupUnusedRegions = value;
     }
 
     /**
