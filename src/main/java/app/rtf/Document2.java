@@ -387,7 +387,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.getOrCreateLayoutEngine(true);
     }
 
-    TextFormatting getTabStops() {
+    TextFormatting getRunFormats() {
         return this.runFormats;
     }
 

@@ -120,7 +120,7 @@ class ImageExporter implements DocumentLoader2 {
       this.pageParams = (WordSaveOptions)unit.context;
       Document2 document = unit.owner;
       this.document = document.getLayoutEngine();
-      this.options = document.getTabStops();
+      this.options = document.getRunFormats();
       int actualPageCount;
       // Only TIFF looks at MaxPages, and Integer.MAX_VALUE there means every page.
       if (this.pageParams.getFormatId() == 100) {

@@ -111,7 +111,7 @@ class ImageRenderer
         // Otherwise, the shape is rendered with its own presentation's variables and tab stops.
         Document2 presentation = sh.getMainDocument();
 
-        return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getTabStops().isVisible())).renderElement(
+        return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getRunFormats().isVisible())).renderElement(
             new ShapeStyle(sh));
     }
 
