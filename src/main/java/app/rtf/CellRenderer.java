@@ -372,17 +372,17 @@ class CellRenderer {
     }
 
     private void renderField(int start, FormatProperties flags) throws IOException {
-        SectionState3 table = context.getSectionTable();
-        int id = table.getTabStops().getValueAt(start);
+        CommentTables table = context.getSectionTable();
+        int id = table.getReferences().getValueAt(start);
         if (id < 0) {
             return;
         }
-        AuthorRecord entry = table.getTabStops().getRecord(id);
+        AuthorRecord entry = table.getReferences().getRecord(id);
         String comment = table.getString(entry.revision);
         context.getSectionState().insertNote(entry.size, entry.author, comment, entry.date, flags);
         CellRenderer visitor = new CellRenderer(context, 3);
-        int start2 = table.getListLevels().getPositionAt(id);
-        visitor.renderRange(start2, table.getListLevels().getPositionAt(id + 1) - start2);
+        int start2 = table.getTexts().getPositionAt(id);
+        visitor.renderRange(start2, table.getTexts().getPositionAt(id + 1) - start2);
         context.getSectionState().endCell();
     }
 
@@ -442,9 +442,9 @@ class CellRenderer {
         StyleTable styleTable = context.getStyleTable();
         leftMarks.begin(context, styleTable.getNodes(), position);
         rightMarks.begin(context, styleTable.getRows(), position);
-        SectionState3 state = context.getSectionTable();
-        tabMarks.begin(context, state.getRows(), position);
-        breakMarks.begin(context, state.getGroup(), position);
+        CommentTables state = context.getSectionTable();
+        tabMarks.begin(context, state.getRangeStarts(), position);
+        breakMarks.begin(context, state.getRangeEnds(), position);
         FootnoteLayout layout = context.getNoteLayout();
         FootnoteLayout layout2 = context.getEndNoteLayout();
         noteMarks.begin(context, layout.getPositions(), position);

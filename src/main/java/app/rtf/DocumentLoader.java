@@ -122,16 +122,16 @@ class DocumentLoader {
     }
 
     /** Comment references, ranges and authors. */
-    SectionState3 getSectionTable() {
-        return this.reader.getDocumentProperties();
+    CommentTables getSectionTable() {
+        return this.reader.getCommentTables();
     }
 
-    SectionState3 getCurrentSection() {
-        return this.reader.getDocumentProperties();
+    CommentTables getCurrentSection() {
+        return this.reader.getCommentTables();
     }
 
-    SectionState3 getSectionState3() {
-        return this.reader.getDocumentProperties();
+    CommentTables getCommentTables() {
+        return this.reader.getCommentTables();
     }
 
     /** Smart tags: element names, URIs and their properties. */

@@ -5,10 +5,10 @@ class NumberRunHandler
 {
   @Override
   protected void emit(DocumentLoader loader, int id) {
-    SectionState3 sectionState3 = loader.getSectionState3();
+    CommentTables commentTables = loader.getCommentTables();
     ContentSink sectionState = loader.getSectionState();
     // The id is mapped to a level before the section-state flag lookup.
-    int tempLv = sectionState3.getLevelForId(id);
+    int tempLv = commentTables.getLevelForId(id);
     sectionState.insertDrawing(tempLv);
   }
 }

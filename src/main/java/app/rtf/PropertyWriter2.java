@@ -9,7 +9,7 @@ class PropertyWriter2 extends RunIterator {
      */
     @Override
     protected void emit(DocumentLoader loader, int pos) {
-        SectionState3 ext = loader.getCurrentSection();
+        CommentTables ext = loader.getCurrentSection();
         loader.getSectionState().insertTab(ext.lookupFlag(pos));
     }
 }

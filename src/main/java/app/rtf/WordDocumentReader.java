@@ -24,7 +24,7 @@ class WordDocumentReader {
 	private BookmarkTable shapeTable;
 	private FootnoteLayout mainCharacters;
 	private FootnoteLayout headerCharacters;
-	private SectionState3 documentProperties;
+	private CommentTables commentTables;
 	private StyleTable pictures;
 	private DocTableSet stylesheet;
 
@@ -89,7 +89,7 @@ class WordDocumentReader {
 				this.shapeTable = new BookmarkTable(this.getFileInfo(), this.getTableStream());
 				this.mainCharacters = new FootnoteLayout(0, this.getFileInfo(), this.getTableStream());
 				this.headerCharacters = new FootnoteLayout(1, this.getFileInfo(), this.getTableStream());
-				this.documentProperties = new SectionState3(this.getFileInfo(), this.getTableStream());
+				this.commentTables = new CommentTables(this.getFileInfo(), this.getTableStream());
 				this.pictures = new StyleTable(this.getFileInfo(), this.getTableStream());
 				this.stylesheet = new DocTableSet(this.getFileInfo(), this.getTableStream());
 			}
@@ -147,8 +147,8 @@ class WordDocumentReader {
 		return this.headerCharacters;
 	}
 
-	SectionState3 getDocumentProperties() {
-		return this.documentProperties;
+	CommentTables getCommentTables() {
+		return this.commentTables;
 	}
 
 	LevelCollection getCharacterStyles() {

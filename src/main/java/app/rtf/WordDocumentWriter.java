@@ -50,7 +50,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private TableColumnRanges tableColumnRanges;
     private FootnoteLayout footnoteLayout;
     private FootnoteLayout endnoteLayout;
-    private SectionState3 sectionState;
+    private CommentTables sectionState;
     private SectionLayout sectionLayout;
     private SectionLayout auxSectionLayout;
     private FileInformationBlock fib;
@@ -79,7 +79,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private boolean writeCommentStories() throws Exception {
         return writeStoryText(3,
-                sectionState.getListLevels(),
+                sectionState.getTexts(),
                 null);
     }
 
@@ -103,7 +103,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         tableColumnRanges = new TableColumnRanges();
         footnoteLayout = new FootnoteLayout(0);
         endnoteLayout = new FootnoteLayout(1);
-        sectionState = new SectionState3();
+        sectionState = new CommentTables();
         sectionLayout = new SectionLayout(0);
         auxSectionLayout = new SectionLayout(2);
         shapeHandler = new FieldCodeWriter(this);
@@ -135,9 +135,9 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int textEnd = paragraphList.totalLength();
         levelCollection.addPosition(textEnd);
         footnoteLayout.getPositions().addPosition(textEnd);
-        sectionState.getListLevels().addPosition(textEnd);
+        sectionState.getTexts().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
-        sectionState.getTabStops().addPosition(i);
+        sectionState.getReferences().addPosition(i);
         sectionState.closeRanges(i);
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
@@ -1006,7 +1006,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
                 comment);
         writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
         paragraphList.pushRun(3);
-        sectionState.clearListLevel(paragraphList.currentIndex());
+        sectionState.addEmptyText(paragraphList.currentIndex());
         return 0;
     }
 

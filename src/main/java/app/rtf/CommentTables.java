@@ -9,56 +9,57 @@ import pdf.ListUtils;
 import pdf.PositionTable;
 
 /**
- * Holds the tables of one binary block. Their offsets and lengths live in FileInformationBlock.
+ * Holds the comment tables of one binary block: authors, references, texts and range starts and
+ * ends. Their offsets and lengths live in FileInformationBlock.
  */
-class SectionState3 {
-    private ElementFactory rows;
-    private EmptyItemList listLevels;
-    private Plcf shading;
-    private ArrayList<String> strings;
-    private RecordList2 tabStops;
+class CommentTables {
+    private ElementFactory rangeStarts;
+    private EmptyItemList texts;
+    private Plcf rangeEnds;
+    private ArrayList<String> authors;
+    private RecordList2 references;
     private PropertyIntList flags;
     private HashMap oldToNewId;
     private HashMap indexById;
 
-    SectionState3() {
-        this.tabStops = new RecordList2();
-        this.listLevels = new EmptyItemList();
-        this.strings = new ArrayList<>();
-        this.rows = new ElementFactory();
-        this.shading = new Plcf(0);
+    CommentTables() {
+        this.references = new RecordList2();
+        this.texts = new EmptyItemList();
+        this.authors = new ArrayList<>();
+        this.rangeStarts = new ElementFactory();
+        this.rangeEnds = new Plcf(0);
         this.flags = new PropertyIntList();
         this.oldToNewId = new HashMap();
     }
 
-    SectionState3(FileInformationBlock file, BinaryReader reader) {
-        this.tabStops = new RecordList2();
-        this.listLevels = new EmptyItemList();
-        this.strings = new ArrayList<>();
-        this.rows = new ElementFactory();
-        this.shading = new Plcf(0);
+    CommentTables(FileInformationBlock file, BinaryReader reader) {
+        this.references = new RecordList2();
+        this.texts = new EmptyItemList();
+        this.authors = new ArrayList<>();
+        this.rangeStarts = new ElementFactory();
+        this.rangeEnds = new Plcf(0);
         this.flags = new PropertyIntList();
         this.indexById = new HashMap();
         this.oldToNewId = new HashMap();
         reader.getInput().seek(file.entry36First);
         int end = file.entry36First + file.entry36Second;
-        // The string count is not stored; strings are read until the recorded byte length is used
+        // The string count is not stored; authors are read until the recorded byte length is used
         // up.
         while (reader.getInput().getPosition() < end) {
-            ListUtils.append(this.strings, XmlException.readStringFlagged(reader, true, false));
+            ListUtils.append(this.authors, XmlException.readStringFlagged(reader, true, false));
         }
-        this.tabStops.readPlcf(reader, file.entry4First, file.entry4Second);
-        this.tabStops.writeRecords(reader, file.entry112First, file.entry112Second);
-        this.listLevels.readPlcf(reader, file.entry5First, file.entry5Second);
-        this.rows.readPlcf(reader, file.entry42First, file.entry42Second);
-        this.shading.readPlcf(reader, file.entry43First, file.entry43Second);
+        this.references.readPlcf(reader, file.entry4First, file.entry4Second);
+        this.references.writeRecords(reader, file.entry112First, file.entry112Second);
+        this.texts.readPlcf(reader, file.entry5First, file.entry5Second);
+        this.rangeStarts.readPlcf(reader, file.entry42First, file.entry42Second);
+        this.rangeEnds.readPlcf(reader, file.entry43First, file.entry43Second);
         this.flags.readRange(reader, file.entry37First, file.entry37Second);
         // The last position of each non-empty table is raised to Integer.MAX_VALUE, so its final
         // entry covers everything after it.
-        clampLastPosition(this.rows);
-        clampLastPosition(this.shading);
-        // Indexes rows by their x value so getLevelForId can reach the matching flag.
-        indexRows();
+        clampLastPosition(this.rangeStarts);
+        clampLastPosition(this.rangeEnds);
+        // Indexes range starts by their x value so getLevelForId can reach the matching flag.
+        indexRangeStarts();
     }
 
     private static void clampLastPosition(PositionTable plcf) {
@@ -67,20 +68,20 @@ class SectionState3 {
         }
     }
 
-    private void indexRows() {
-        for (int i = 0; i < this.rows.size(); i++) {
-            this.indexById.put(((Point16) this.rows.getObject(i)).x, i);
+    private void indexRangeStarts() {
+        for (int i = 0; i < this.rangeStarts.size(); i++) {
+            this.indexById.put(((Point16) this.rangeStarts.getObject(i)).x, i);
         }
     }
 
     private void remapIds() {
-        for (int i = 0; i < this.rows.size(); i++) {
-            ((Point16) this.rows.getObject(i)).x = (Integer) oldToNewId.get(lookupFlag(i));
+        for (int i = 0; i < this.rangeStarts.size(); i++) {
+            ((Point16) this.rangeStarts.getObject(i)).x = (Integer) oldToNewId.get(lookupFlag(i));
         }
     }
 
-    Plcf getGroup() {
-        return this.shading;
+    Plcf getRangeEnds() {
+        return this.rangeEnds;
     }
 
     /**
@@ -88,21 +89,21 @@ class SectionState3 {
      * whose entry count the reader takes from its length.
      */
     void closeRanges(int position) {
-        this.rows.addPosition(position);
-        this.shading.addPosition(position);
+        this.rangeStarts.addPosition(position);
+        this.rangeEnds.addPosition(position);
     }
 
     String getString(int i) {
         // An out-of-range index gives an empty string instead of throwing.
-        if (i < 0 || i >= this.strings.size()) {
+        if (i < 0 || i >= this.authors.size()) {
             return "";
         }
-        return this.strings.get(i);
+        return this.authors.get(i);
     }
 
     void addEntry(int position, int flag) {
-        // Rows and flags grow together, so flag i belongs to row i.
-        this.rows.addEntry(position, new Point16());
+        // Range starts and flags grow together, so flag i belongs to range start i.
+        this.rangeStarts.addEntry(position, new Point16());
         this.flags.addValue(flag);
     }
 
@@ -110,16 +111,16 @@ class SectionState3 {
         AuthorRecord ar = new AuthorRecord();
         ar.author = record.getInitials();
         ar.date = record.getDate();
-        // Each author is stored once in strings, and the record keeps only its index. A new author
+        // Each author is stored once in authors, and the record keeps only its index. A new author
         // is appended at the end.
-        ar.revision = this.strings.indexOf(record.getAuthor());
+        ar.revision = this.authors.indexOf(record.getAuthor());
         if (ar.revision < 0) {
-            ar.revision = this.strings.size();
-            ListUtils.append(this.strings, record.getAuthor());
+            ar.revision = this.authors.size();
+            ListUtils.append(this.authors, record.getAuthor());
         }
         // Resolved comments keep their ordinal; all others store -1.
         ar.size = record.isResolved() ? record.getOrdinal() : -1;
-        this.tabStops.addEntry(index, ar);
+        this.references.addEntry(index, ar);
     }
 
     /**
@@ -128,38 +129,39 @@ class SectionState3 {
      */
     void writeTo(FileInformationBlock file, BinaryWriter writer) {
         file.entry36First = (int) writer.getOutput().getPosition();
-        Iterator<String> it = this.strings.iterator();
+        Iterator<String> it = this.authors.iterator();
         while (it.hasNext()) {
             XmlException.writeString(it.next(), 55, writer, true, false);
         }
         file.entry36Second = ((int) writer.getOutput().getPosition()) - file.entry36First;
         file.entry4First = (int) writer.getOutput().getPosition();
-        file.entry4Second = this.tabStops.write(writer);
+        file.entry4Second = this.references.write(writer);
         file.entry112First = (int) writer.getOutput().getPosition();
-        file.entry112Second = this.tabStops.measureRead(writer);
+        file.entry112Second = this.references.measureRead(writer);
         file.entry5First = (int) writer.getOutput().getPosition();
-        file.entry5Second = this.listLevels.write(writer);
-        // Row ids are replaced just before the rows are written, so the file carries the new ids.
+        file.entry5Second = this.texts.write(writer);
+        // Ids are replaced just before the range starts are written, so the file carries the new
+        // ids.
         remapIds();
         file.entry42First = (int) writer.getOutput().getPosition();
-        file.entry42Second = this.rows.write(writer);
+        file.entry42Second = this.rangeStarts.write(writer);
         file.entry43First = (int) writer.getOutput().getPosition();
-        file.entry43Second = this.shading.write(writer);
+        file.entry43Second = this.rangeEnds.write(writer);
         file.entry37First = (int) writer.getOutput().getPosition();
         file.entry37Second = this.flags.write(writer);
     }
 
-    RecordList2 getTabStops() {
-        return this.tabStops;
+    RecordList2 getReferences() {
+        return this.references;
     }
 
-    void clearListLevel(int index) {
-        this.listLevels.addEntry(index, null);
+    void addEmptyText(int index) {
+        this.texts.addEntry(index, null);
     }
 
     void mapId(int newId, int oldId) {
         // The id kept is the one addEntry returns, not the value passed in.
-        int newId2 = this.shading.addEntry(newId, null);
+        int newId2 = this.rangeEnds.addEntry(newId, null);
         this.oldToNewId.put(oldId, newId2);
     }
 
@@ -167,8 +169,8 @@ class SectionState3 {
         return this.flags.valueAt(index);
     }
 
-    EmptyItemList getListLevels() {
-        return this.listLevels;
+    EmptyItemList getTexts() {
+        return this.texts;
     }
 
     int getLevelForId(int id) {
@@ -176,7 +178,7 @@ class SectionState3 {
         return lookupFlag(((Integer) this.indexById.get(id)).intValue());
     }
 
-    ElementFactory getRows() {
-        return this.rows;
+    ElementFactory getRangeStarts() {
+        return this.rangeStarts;
     }
 }
