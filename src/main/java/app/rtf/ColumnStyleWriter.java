@@ -96,8 +96,8 @@ class ColumnStyleWriter
 		int leftGap;
 		if (index > 0)
 		{
-			// rel-width is getRow() plus half the previous column's getColumn() and half this
-			// one's; with getRow() 3000 and getColumn() 720, a middle column gets 3720*, the first
+			// rel-width is getWidth() plus half the previous column's getSpaceAfter() and half this
+			// one's; with getWidth() 3000 and getSpaceAfter() 720, a middle column gets 3720*, the first
 			// 3360*. Zero indents are omitted.
 			leftGap = this.state.location.get(index - 1).getSpaceAfter() / 2;
 		}
