@@ -456,7 +456,7 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			break;
 
 		case 61955:
-			// Row and column records for the same index may arrive in either order.
+			// Width and space-after records for the same index may arrive in either order.
 			itemAt(reader.readByte() & 0xFF).setWidth(reader.readShort());
 			break;
 
