@@ -165,7 +165,7 @@ class CellWriter
     private void applyDefaultBorders(ElementNode cell)
     {
         StyleProperties defaults = cell.getDocument3().buildText();
-        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstChild2()) {
+        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstRow()) {
             state.children.topBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
@@ -173,16 +173,16 @@ class CellWriter
             state.children.rightBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.bottomBorder.measure == null && !cell.isPrimary()) {
+        if (state.children.bottomBorder.measure == null && !cell.isFirstCell()) {
             state.children.bottomBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        if (state.children.leftBorder.measure == null && !cell.isSecondary()) {
+        if (state.children.leftBorder.measure == null && !cell.isLastCell()) {
             state.children.leftBorder.measure = defaults.getInsideVerticalBorder();
         }
 
         StyleProperties tableDefaults = cell.getGroup().getFirstRow().buildText();
-        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstChild2()) {
+        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstRow()) {
             state.children.topBorder.measure = tableDefaults.getTopBorder();
         }
 
@@ -190,11 +190,11 @@ class CellWriter
             state.children.rightBorder.measure = tableDefaults.getRightBorder();
         }
 
-        if (state.children.bottomBorder.measure == null && cell.isPrimary()) {
+        if (state.children.bottomBorder.measure == null && cell.isFirstCell()) {
             state.children.bottomBorder.measure = tableDefaults.getBottomBorder();
         }
 
-        if (state.children.leftBorder.measure == null && cell.isSecondary()) {
+        if (state.children.leftBorder.measure == null && cell.isLastCell()) {
             state.children.leftBorder.measure = tableDefaults.getLeftBorder();
         }
 

@@ -223,7 +223,7 @@ class ColumnLayoutHandler extends RecordVisitor
     
     @Override
     public int visitLeave(final ContentNode row) {
-        this.hasWidthFlag = row.isFirstChild2();
+        this.hasWidthFlag = row.isFirstRow();
         this.hasHeightFlag = row.isLastChild();
         // Without the range check, startAligned and endAligned keep their values from the previous
         // row.
@@ -250,8 +250,8 @@ class ColumnLayoutHandler extends RecordVisitor
     
     @Override
     public int visitLeave(final ElementNode element) {
-        this.startFlag = element.isPrimary();
-        this.endFlag = element.isSecondary();
+        this.startFlag = element.isFirstCell();
+        this.endFlag = element.isLastCell();
         if (this.hasColRange) {
             this.hasPrevRange = isAligned(this.rowEnd(), this.unitHeight);
             this.hasNextRange = isAlignedEnd(this.rowEnd(), this.unitHeight);

@@ -258,7 +258,7 @@ class ContentBuilder implements ContentSink
 	{
 		NodeList propertyList = row.buildText().getCellList();
 		
-		ElementNode cell = row.getOwnerStory();
+		ElementNode cell = row.getFirstCell();
 		int index = 0;
 		
 		// Cell i receives property set i; cells beyond the list are deleted and surplus property
@@ -266,7 +266,7 @@ class ContentBuilder implements ContentSink
 		while (cell != null  &&  index < propertyList.size())
 		{
 			cell.setAttributes(propertyList.nodeAt(index));
-			cell = cell.getParentNode2();
+			cell = cell.getNextCell();
 			index++;
 		}
 		
@@ -295,7 +295,7 @@ class ContentBuilder implements ContentSink
 			return;
 		}
 		
-		ElementNode cell = row.getOwnerStory();
+		ElementNode cell = row.getFirstCell();
 		int index = 0;
 		
 		while (cell != null)
@@ -304,7 +304,7 @@ class ContentBuilder implements ContentSink
 			TrackedRevision newRevision = new TrackedRevision(props, revisionMark.getAuthor(), revisionMark.getDateInfo());
 			
 			cell.getAttributes().setRootState(newRevision);
-			cell = cell.getParentNode2();
+			cell = cell.getNextCell();
 			index++;
 		}
 		

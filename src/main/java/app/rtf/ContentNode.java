@@ -2,7 +2,7 @@ package app.rtf;
 
 /**
  * A node of type 6 whose parent is a Section and whose first and last children are exposed as the
- * owner and parent stories. Properties read and written through the store interface go to the
+ * first and last cells. Properties read and written through the store interface go to the
  * model.
  */
 public class ContentNode extends ParentNode<ElementNode> implements IndexedStore6 {
@@ -116,7 +116,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
         return childList;
     }
 
-    public ElementNode getOwnerStory() {
+    public ElementNode getFirstCell() {
         return (ElementNode) getFirstChild2();
     }
 
@@ -125,7 +125,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
         model.reset();
     }
 
-    public ElementNode getParentStory() {
+    public ElementNode getLastCell() {
         return (ElementNode) getLastChild2();
     }
 
@@ -152,7 +152,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
      * Both first and last checks need a parent table. Without one, getParentTable() is null and
      * the call fails.
      */
-    public boolean isFirstChild2() {
+    public boolean isFirstRow() {
         return this == getParentTable().getFirstRow();
     }
 

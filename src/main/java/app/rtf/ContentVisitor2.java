@@ -496,12 +496,12 @@ class ContentVisitor2 extends RecordVisitor
                 line.getLayoutHelper().setValue(4040, Boolean.FALSE);
             }
         }
-        ElementNode tmp = line.getOwnerStory();
+        ElementNode tmp = line.getFirstCell();
         if (tmp.getAttributes().getLineRule() == 2)
         {
             tmp.getAttributes().setLineRule(1);
         }
-        ElementNode meta = line.getParentStory();
+        ElementNode meta = line.getLastCell();
         if (meta.getAttributes().getLineRule() == 1)
         {
             meta.getAttributes().setLineRule(0);

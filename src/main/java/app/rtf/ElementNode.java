@@ -107,11 +107,11 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
          }
 
          if (stripId == 3110) {
-            return result.getAttrOrDefault(this.getDocument3().isFirstChild2() ? 4050 : 4090);
+            return result.getAttrOrDefault(this.getDocument3().isFirstRow() ? 4050 : 4090);
          }
 
          if (stripId == 3120) {
-            return result.getAttrOrDefault(this.isPrimary() ? 4060 : 4100);
+            return result.getAttrOrDefault(this.isFirstCell() ? 4060 : 4100);
          }
 
          if (stripId == 3130) {
@@ -119,7 +119,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
          }
 
          if (stripId == 3140) {
-            return result.getAttrOrDefault(this.isSecondary() ? 4080 : 4100);
+            return result.getAttrOrDefault(this.isLastCell() ? 4080 : 4100);
          }
       }
 
@@ -171,15 +171,15 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
       return this.getDocument3() != null ? this.getDocument3().indexInParent() : -1;
    }
 
-   public boolean isPrimary() {
-      return this.getDocument3() != null && this == this.getDocument3().getOwnerStory();
+   public boolean isFirstCell() {
+      return this.getDocument3() != null && this == this.getDocument3().getFirstCell();
    }
 
-   public boolean isSecondary() {
-      return this.getDocument3() != null && this == this.getDocument3().getParentStory();
+   public boolean isLastCell() {
+      return this.getDocument3() != null && this == this.getDocument3().getLastCell();
    }
 
-   ElementNode getParentNode2() {
+   ElementNode getNextCell() {
       return (ElementNode)this.getNextSiblingOrLeaf();
    }
 

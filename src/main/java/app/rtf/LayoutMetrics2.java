@@ -22,7 +22,7 @@ class LayoutMetrics2 {
      */
     static int countSiblings(ElementNode node) {
         int siblings = 1;
-        for (ElementNode parent = node.getParentNode2(); parent != null && parent.getCache().getMode() == 2; parent = parent.getParentNode2()) {
+        for (ElementNode parent = node.getNextCell(); parent != null && parent.getCache().getMode() == 2; parent = parent.getNextCell()) {
             siblings++;
         }
         return siblings;

@@ -136,7 +136,7 @@ class LineWriter {
 		// Adds the sizes of the enclosing nodes that are in mode 2.
 		ElementNode node = this.line;
 		while (true) {
-			node = node.getParentNode2();
+			node = node.getNextCell();
 			if (node == null || node.getCache().getMode() != 2)
 				return width;
 			width += node.getCache().getSize();

@@ -114,13 +114,13 @@ class NodeBuilder {
 
     private static void fillCells(ContentNode line) {
         NodeList cells = line.buildText().getCellList();
-        ElementNode ancestor = line.getOwnerStory();
+        ElementNode ancestor = line.getFirstCell();
         int index = 0;
         // Hands out cell properties up the ancestor chain until either the chain or the list runs
         // out.
         while (ancestor != null && index < cells.size()) {
             ancestor.setAttributes(cells.nodeAt(index));
-            ancestor = ancestor.getParentNode2();
+            ancestor = ancestor.getNextCell();
             ++index;
         }
         // Ancestors left without a cell entry go to NodeRemover.deleteBetween with no end bound.
@@ -180,7 +180,7 @@ class NodeBuilder {
             return;
         }
         int index2 = 0;
-        ElementNode ancestor = line.getOwnerStory();
+        ElementNode ancestor = line.getFirstCell();
         // One TrackedRevision per ancestor, each with the original author and date. The cell index
         // moves with the ancestor depth.
         while (ancestor != null) {
@@ -188,7 +188,7 @@ class NodeBuilder {
             TrackedRevision revision = new TrackedRevision(properties, tracked.getAuthor(), tracked.getDateInfo());
             ancestor.getAttributes().setRootState(revision);
             ++index2;
-            ancestor = ancestor.getParentNode2();
+            ancestor = ancestor.getNextCell();
         }
         // Ancestors and cell entries must pair one to one. For example, three ancestors with two
         // entries throws.
@@ -607,7 +607,7 @@ class NodeBuilder {
     void appendLeaf(Attribute2 node) {
         if (this.isCellEnd()) {
             ContentNode line = (ContentNode)this.peekNode();
-            ((ParagraphElement)line.getParentStory().getFirstChild2()).ancestorStack(node);
+            ((ParagraphElement)line.getLastCell().getFirstChild2()).ancestorStack(node);
         } else {
             this.addNode(node);
         }

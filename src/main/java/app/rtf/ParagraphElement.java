@@ -421,7 +421,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
    }
 
    boolean hasSecondaryBlock() {
-      return this.isWrappedByLayout() && this.getElementNode().isSecondary();
+      return this.isWrappedByLayout() && this.getElementNode().isLastCell();
    }
 
    @Override

@@ -109,7 +109,7 @@ class RtfReader2
       table = (TableElement) tables[i];
 
       if (table.getFirstRow() == null
-           || table.getFirstRow().getOwnerStory() == null )
+           || table.getFirstRow().getFirstCell() == null )
         table.remove();
     }
   }

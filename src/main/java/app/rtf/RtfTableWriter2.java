@@ -72,7 +72,7 @@ class RtfTableWriter2 {
         // is 120, and cells of widths 300 and 200 give \cellx 420 and 620.
         int intValue = ((Integer) this.widthStack.peek()).intValue() + styleProperties.getHeight();
         stream().writeNamedInt("\\trleft", intValue);
-        for (ElementNode elementNode = docNode.getOwnerStory(); elementNode != null; elementNode = elementNode.getParentNode2()) {
+        for (ElementNode elementNode = docNode.getFirstCell(); elementNode != null; elementNode = elementNode.getNextCell()) {
             this.cellWriter.writeCell(elementNode);
             intValue += elementNode.getAttributes().getLineHeight();
             stream().writeNamedInt("\\cellx", intValue);

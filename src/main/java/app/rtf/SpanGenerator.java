@@ -91,7 +91,7 @@ class SpanGenerator {
             // one-value Range, and the table maps to the full span array. getEnd works only on the
             // row form.
             this.spanCache.put(row, new Range(tracker.getRemaining(), tracker.getStartIndex()));
-            for (ElementNode author = row.getOwnerStory(); author != null; author = author.getParentNode2())
+            for (ElementNode author = row.getFirstCell(); author != null; author = author.getNextCell())
                 this.spanCache.put(author, new Range(tracker.nextOffset()));
         }
         this.spanCache.put(table, new Range(tracker.getSpans()));

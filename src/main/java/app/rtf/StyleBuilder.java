@@ -406,7 +406,7 @@ class StyleBuilder {
                 break;
             case 6:
                 ContentNode t = (ContentNode) n;
-                props = t.getParentStory().getStartChild().createCharProps(context);
+                props = t.getLastCell().getStartChild().createCharProps(context);
                 break;
             case 8:
                 ParagraphElement p = (ParagraphElement) n;
@@ -985,16 +985,16 @@ class StyleBuilder {
             charProps.setInherited(true);
             switch (attribute) {
                 case 3110:
-                    value = list.getAttrOrDefault(e.getDocument3().isFirstChild2() ? 4050 : 4090);
+                    value = list.getAttrOrDefault(e.getDocument3().isFirstRow() ? 4050 : 4090);
                     break;
                 case 3120:
-                    value = list.getAttrOrDefault(e.isPrimary() ? 4060 : 4100);
+                    value = list.getAttrOrDefault(e.isFirstCell() ? 4060 : 4100);
                     break;
                 case 3130:
                     value = list.getAttrOrDefault(e.getDocument3().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
-                    value = list.getAttrOrDefault(e.isSecondary() ? 4080 : 4100);
+                    value = list.getAttrOrDefault(e.isLastCell() ? 4080 : 4100);
                     break;
                 case 3150:
                     value = e.getAttributes().getAttrOrDefault(attribute);
@@ -1269,7 +1269,7 @@ class StyleBuilder {
      */
     private static SectionProperties2 getPropertyList(Attribute2 node) {
         ParagraphElement e = node.getNodeType() == 8 ?
-                (ParagraphElement) node : ((ContentNode) node).getParentStory().getStartChild();
+                (ParagraphElement) node : ((ContentNode) node).getLastCell().getStartChild();
         return e.createParaProps(1);
     }
 

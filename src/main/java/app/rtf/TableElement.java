@@ -119,7 +119,7 @@ public class TableElement extends ParentNode<ContentNode> {
     // Folds each horizontally merged run of cells into its first cell.
     void resolveMerges() {
         for (ContentNode k = getFirstRow(); k != null; k = k.getNext()) {
-            ElementNode copy = k.getOwnerStory();
+            ElementNode copy = k.getFirstCell();
             ElementNode prev = null;
             while (copy != null) {
                 // Type 1 starts a run, 2 continues it and 0 ends it. A continuation with no start
@@ -148,7 +148,7 @@ public class TableElement extends ParentNode<ContentNode> {
                     default:
                         throw new IllegalStateException("Unknown cell merge type.");
                 }
-                copy = copy.getParentNode2();
+                copy = copy.getNextCell();
             }
         }
     }
@@ -162,7 +162,7 @@ public class TableElement extends ParentNode<ContentNode> {
      */
     boolean hasMergedCells() {
         for (ContentNode k = getFirstRow(); k != null; k = k.getNext()) {
-            for (ElementNode cell = k.getOwnerStory(); cell != null; cell = cell.getParentNode2()) {
+            for (ElementNode cell = k.getFirstCell(); cell != null; cell = cell.getNextCell()) {
                 if (cell.getAttributes().getKeepLines() != 0) {
                     return true;
                 }
@@ -183,7 +183,7 @@ public class TableElement extends ParentNode<ContentNode> {
             HashMap<Integer, Integer> newStates = new HashMap<>();
             HashMap<Integer, ElementNode> newCells = new HashMap<>();
             int position = layout.getStartIndex();
-            ElementNode copy = k.getOwnerStory();
+            ElementNode copy = k.getFirstCell();
             while (copy != null) {
                 int span = layout.nextOffset();
                 if (copy.getAttributes().getKeepLines() != 0) {
@@ -197,7 +197,7 @@ public class TableElement extends ParentNode<ContentNode> {
                     newCells.put(position, copy);
                 }
                 position += span;
-                copy = copy.getParentNode2();
+                copy = copy.getNextCell();
             }
             // A run start with no merged cell at that column in the next row is reduced to a plain
             // cell.
@@ -213,8 +213,8 @@ public class TableElement extends ParentNode<ContentNode> {
             cells = newCells;
         }
         // The last row has no row below it, so a run starting there is cleared as well.
-        for (ElementNode cell = getLastRow().getOwnerStory(); cell != null;
-                cell = cell.getParentNode2()) {
+        for (ElementNode cell = getLastRow().getFirstCell(); cell != null;
+                cell = cell.getNextCell()) {
             if (cell.getAttributes().getKeepLines() == 1) {
                 cell.getAttributes().setKeepLines(0);
             }
@@ -236,7 +236,7 @@ public class TableElement extends ParentNode<ContentNode> {
      * Assumes a first row with at least one cell.
      */
     int getGridWidth() {
-        NodeAttributes attributes = getFirstRow().getOwnerStory().getAttributes();
+        NodeAttributes attributes = getFirstRow().getFirstCell().getAttributes();
         return getFirstRow().buildText().resolveWidth((ParagraphProperties) attributes, isNestedTable());
     }
 

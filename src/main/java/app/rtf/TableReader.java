@@ -44,7 +44,7 @@ class TableReader
             if (table.getRows().getCount() != 0)
             {
                 prevRow = table.getLastRow();
-                owner = prevRow.getOwnerStory();
+                owner = prevRow.getFirstCell();
             }
 
             table.getRows().addNode(new ContentNode(context.getDocumentContext(), rowCells.getAttributes()));

@@ -87,7 +87,7 @@ public class RtfNodesTest
         ContentNode row = table.getRows().get(1);
         assertSame(table.getLastRow(), row);
         assertTrue(row.isLastChild());
-        assertFalse(row.isFirstChild2());
+        assertFalse(row.isFirstRow());
         assertEquals(3, row.getChildren().getCount());
 
         TextNode run = (TextNode) doc.nodesOfType(15, true).get(5);
@@ -97,9 +97,9 @@ public class RtfNodesTest
         assertEquals(1, cell.getIndex());
         assertEquals(1, cell.getPosition());
         assertSame(table, cell.getGroup());
-        assertFalse(cell.isPrimary() || cell.isSecondary());
-        assertTrue(row.getChildren().get(0).isPrimary());
-        assertTrue(row.getChildren().get(2).isSecondary());
+        assertFalse(cell.isFirstCell() || cell.isLastCell());
+        assertTrue(row.getChildren().get(0).isFirstCell());
+        assertTrue(row.getChildren().get(2).isLastCell());
         assertEquals("11\r", cell.getStartChild().getText());
         assertEquals("second\u0007", cell.getEndChild().getText());
 
