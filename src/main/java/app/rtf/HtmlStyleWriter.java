@@ -249,7 +249,7 @@ class HtmlStyleWriter extends CssStyleWriter {
       super.writeSectionHeader(section);
       CssStyle style = new CssStyle();
       StyleMapper.applyTextDirection(section.getDocumentHolder(),
-            style, !section.isLast() && getSettings().isCompact());
+            style, !section.isFirst() && getSettings().isCompact());
       addStyleAttribute(style.toCssString(isAutoIndent()));
    }
 

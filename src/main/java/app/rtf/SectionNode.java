@@ -99,7 +99,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
         return propertyList;
     }
 
-    boolean isLast()
+    boolean isFirst()
     {
         return getParentNode().getFirstChild2() == this;
     }

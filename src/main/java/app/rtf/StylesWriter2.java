@@ -176,7 +176,7 @@ class StylesWriter2
 	{
 		// Same filter as writeAutomaticStyles, so every master page refers to a page layout
 		// written there.
-		if (section.getLayout().getType() != 2 && !section.isLast()) return;
+		if (section.getLayout().getType() != 2 && !section.isFirst()) return;
 		
 		this.context.setListLevel(5);
 		this.xml.startElement("style:master-page");
@@ -638,7 +638,7 @@ class StylesWriter2
 				(SectionNode) section.getNextSibling())
 		{
 			if (section.getLayout().getType() == 2 || 
-					section.isLast()) 
+					section.isFirst()) 
 			{
 				writePageLayout(section);
 				writeHeaderFooters(section);
