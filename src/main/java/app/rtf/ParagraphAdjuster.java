@@ -74,7 +74,7 @@ class ParagraphAdjuster extends RetryLoop {
     private void linkBefore() {
 
         if (current != null && !this.anchored) {
-            linkAfterTarget();
+            linkBeforeCurrent();
 
         } else {
             linkAfter();
@@ -106,7 +106,7 @@ class ParagraphAdjuster extends RetryLoop {
         applied = true;
     }
 
-    private void linkAfterTarget() {
+    private void linkBeforeCurrent() {
         Attribute2 node = applyFilter(combiner, true);
         if (node != null) {
             current = resolveTarget();
