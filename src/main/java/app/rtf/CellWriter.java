@@ -42,7 +42,7 @@ class CellWriter
     private void applyPadding(ElementNode cell, ParagraphProperties properties) {
         // ParagraphProperties names the getters for ids 3070, 3080, 3090 and 3100 after paragraph
         // indents and spacing; for a cell those ids hold the top, right, bottom and left padding.
-        StyleProperties defaults = cell.getDocument3().buildText();
+        StyleProperties defaults = cell.getParentRow().buildText();
         int top;
         if (properties.hasAttr(3070)) {
             top = properties.getIndentHanging();
@@ -164,12 +164,12 @@ class CellWriter
      */
     private void applyDefaultBorders(ElementNode cell)
     {
-        StyleProperties defaults = cell.getDocument3().buildText();
-        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstRow()) {
+        StyleProperties defaults = cell.getParentRow().buildText();
+        if (state.children.topBorder.measure == null && !cell.getParentRow().isFirstRow()) {
             state.children.topBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.rightBorder.measure == null && !cell.getDocument3().isLastChild()) {
+        if (state.children.rightBorder.measure == null && !cell.getParentRow().isLastChild()) {
             state.children.rightBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
@@ -181,12 +181,12 @@ class CellWriter
             state.children.leftBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        StyleProperties tableDefaults = cell.getGroup().getFirstRow().buildText();
-        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstRow()) {
+        StyleProperties tableDefaults = cell.getParentTable().getFirstRow().buildText();
+        if (state.children.topBorder.measure == null && cell.getParentRow().isFirstRow()) {
             state.children.topBorder.measure = tableDefaults.getTopBorder();
         }
 
-        if (state.children.rightBorder.measure == null && cell.getDocument3().isLastChild()) {
+        if (state.children.rightBorder.measure == null && cell.getParentRow().isLastChild()) {
             state.children.rightBorder.measure = tableDefaults.getRightBorder();
         }
 

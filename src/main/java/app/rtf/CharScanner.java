@@ -79,7 +79,7 @@ class CharScanner {
   }
   
   TableElement getCharStyle() {
-    return (currentField() != null) ? currentField().getGroup() : null;
+    return (currentField() != null) ? currentField().getParentTable() : null;
   }
   
   int getPosition() {

@@ -88,8 +88,8 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
     */
    @Override
    public Object fetch(int stripId) {
-      if (this.getDocument3() != null) {
-         NodeAttributes result = this.getDocument3().buildText();
+      if (this.getParentRow() != null) {
+         NodeAttributes result = this.getParentRow().buildText();
          if (stripId == 3070) {
             return result.getAttrOrDefault(4300);
          }
@@ -107,7 +107,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
          }
 
          if (stripId == 3110) {
-            return result.getAttrOrDefault(this.getDocument3().isFirstRow() ? 4050 : 4090);
+            return result.getAttrOrDefault(this.getParentRow().isFirstRow() ? 4050 : 4090);
          }
 
          if (stripId == 3120) {
@@ -115,7 +115,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
          }
 
          if (stripId == 3130) {
-            return result.getAttrOrDefault(this.getDocument3().isLastChild() ? 4070 : 4090);
+            return result.getAttrOrDefault(this.getParentRow().isLastChild() ? 4070 : 4090);
          }
 
          if (stripId == 3140) {
@@ -157,26 +157,26 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
       return (ParagraphElement)this.nodeAt(8, -1, false);
    }
 
-   public ContentNode getDocument3() {
+   public ContentNode getParentRow() {
       return (ContentNode)this.getParentBlock();
    }
 
-   TableElement getGroup() {
-      ContentNode block = this.getDocument3();
+   TableElement getParentTable() {
+      ContentNode block = this.getParentRow();
       return block.getParentTable();
    }
 
    int getIndex() {
       // -1 when the node has no enclosing block.
-      return this.getDocument3() != null ? this.getDocument3().indexInParent() : -1;
+      return this.getParentRow() != null ? this.getParentRow().indexInParent() : -1;
    }
 
    public boolean isFirstCell() {
-      return this.getDocument3() != null && this == this.getDocument3().getFirstCell();
+      return this.getParentRow() != null && this == this.getParentRow().getFirstCell();
    }
 
    public boolean isLastCell() {
-      return this.getDocument3() != null && this == this.getDocument3().getLastCell();
+      return this.getParentRow() != null && this == this.getParentRow().getLastCell();
    }
 
    ElementNode getNextCell() {
@@ -184,7 +184,7 @@ public class ElementNode extends ParentNode implements IndexedStore5 {
    }
 
    int getPosition() {
-      return this.getDocument3() != null ? this.getDocument3().getChildren().indexOf(this) : -1;
+      return this.getParentRow() != null ? this.getParentRow().getChildren().indexOf(this) : -1;
    }
 
    ParagraphProperties getAttributes() {

@@ -1355,7 +1355,7 @@ class HtmlExporter
     } else if (cell.getAttributes().getLineRule() == 2) {
       return 1;
     } else {
-      this.writeCell(this.currentTable().currentSlot(), cell.getDocument3().buildText().isHeadingFormat());
+      this.writeCell(this.currentTable().currentSlot(), cell.getParentRow().buildText().isHeadingFormat());
       return 0;
     }
   }

@@ -28,7 +28,7 @@ class LineBalancer extends CellIterator {
 	 * cell's right edge.
 	 */
 	private static double isSpanned(ElementNode start) {
-		ContentNode stringNode= start.getDocument3();
+		ContentNode stringNode= start.getParentRow();
 		double len = 0.0;
 		for(int i = 0; i <= stringNode.getChildren().indexOf(start); i++) {
 			len += stringNode.getChildren().get(i).getCache().getWidth();
@@ -44,7 +44,7 @@ class LineBalancer extends CellIterator {
 	 */
 	private boolean advanceToTarget() {
 
-		TextRangeList copy = source.getTable().getCell().getGroup().getRows().get(cursor.getRow()).getChildren();
+		TextRangeList copy = source.getTable().getCell().getParentTable().getRows().get(cursor.getRow()).getChildren();
 		boolean isMember = false;
 		double width = 0;
 		int i = 0;

@@ -104,7 +104,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
                                                              .getParentBlock() )
       {
         // Regions spanning cells cover the whole table row.
-        this.startNode = ((ParagraphElement) start).getElementNode().getDocument3();
+        this.startNode = ((ParagraphElement) start).getElementNode().getParentRow();
         this.endNode = this.startNode;
       }
       else

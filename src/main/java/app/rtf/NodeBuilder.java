@@ -69,7 +69,7 @@ class NodeBuilder {
         if (props.getCellList() != null) {
             ElementNode element = ColorModels.tryCast(this.peekNode(), ElementNode.class);
             if (element != null) {
-                trimExtraCells(element.getDocument3());
+                trimExtraCells(element.getParentRow());
                 while (this.currentType() != 6) {
                     this.popNode();
                 }

@@ -26,7 +26,7 @@ class RangeCursor implements Cloneable {
 	}
 
 	RangeCursor(ElementNode cell) {
-		this(cell.getGroup(), cell.getPosition(), cell.getIndex());
+		this(cell.getParentTable(), cell.getPosition(), cell.getIndex());
 	}
 
 	/**

@@ -33,7 +33,7 @@ class RtfFinalizer extends RecordVisitor
     private static void closeGroup(ParagraphElement p)
     {
         ElementNode row = p.getElementNode();
-        ContentNode c = row.getDocument3();
+        ContentNode c = row.getParentRow();
         TableElement t = c.getParentTable();
 
         row.remove();

@@ -148,7 +148,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // The last paragraph of a row's last cell also closes the row, using the paragraph's
         // character formatting.
         if (paragraph.hasSecondaryBlock()) {
-            writeTableRow((ContentNode) paragraph.getElementNode().getDocument3(), paragraph.createCharProps(0));
+            writeTableRow((ContentNode) paragraph.getElementNode().getParentRow(), paragraph.createCharProps(0));
         }
         writer().newline();
     }

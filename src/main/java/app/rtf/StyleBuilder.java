@@ -985,13 +985,13 @@ class StyleBuilder {
             charProps.setInherited(true);
             switch (attribute) {
                 case 3110:
-                    value = list.getAttrOrDefault(e.getDocument3().isFirstRow() ? 4050 : 4090);
+                    value = list.getAttrOrDefault(e.getParentRow().isFirstRow() ? 4050 : 4090);
                     break;
                 case 3120:
                     value = list.getAttrOrDefault(e.isFirstCell() ? 4060 : 4100);
                     break;
                 case 3130:
-                    value = list.getAttrOrDefault(e.getDocument3().isLastChild() ? 4070 : 4090);
+                    value = list.getAttrOrDefault(e.getParentRow().isLastChild() ? 4070 : 4090);
                     break;
                 case 3140:
                     value = list.getAttrOrDefault(e.isLastCell() ? 4080 : 4100);

@@ -1069,10 +1069,10 @@ class TableLayoutCalculator {
                 }
 
                 if (style.isPercent() || LayoutMetrics2.countSiblings(c) > 1
-                        || c.getGroup().getSpec().isAutoUnit()) {
+                        || c.getParentTable().getSpec().isAutoUnit()) {
                     flexible = false;
                 } else {
-                    t = c.getGroup();
+                    t = c.getParentTable();
                 }
             }
         }

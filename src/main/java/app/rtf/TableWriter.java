@@ -150,7 +150,7 @@ class TableWriter {
   int endCell(ElementNode tableCell) {
     OdfDocumentWriter w = context.getCurrentSection();
 
-    if (!isIgnored(tableCell.getGroup())) {
+    if (!isIgnored(tableCell.getParentTable())) {
       // Closes the cell only under the same condition startCell used to open it.
       if (context.isTableStory() && currentGrid().currentSlot() != null) {
         w.endElement("table:table-cell");
@@ -291,7 +291,7 @@ class TableWriter {
 
   int startCell(ElementNode tableCell) {
     OdfDocumentWriter xmlwriter = context.getCurrentSection();
-    if (isIgnored(tableCell.getGroup())) {
+    if (isIgnored(tableCell.getParentTable())) {
       return 0;
     }
 

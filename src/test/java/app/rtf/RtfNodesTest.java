@@ -96,7 +96,7 @@ public class RtfNodesTest
         assertSame(row.getChildren().get(1), cell);
         assertEquals(1, cell.getIndex());
         assertEquals(1, cell.getPosition());
-        assertSame(table, cell.getGroup());
+        assertSame(table, cell.getParentTable());
         assertFalse(cell.isFirstCell() || cell.isLastCell());
         assertTrue(row.getChildren().get(0).isFirstCell());
         assertTrue(row.getChildren().get(2).isLastCell());
