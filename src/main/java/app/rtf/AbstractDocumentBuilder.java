@@ -49,7 +49,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
 
         while (iterator.hasNext()) {
             Attribute2 node = (Attribute2) iterator.next();
-            paragraph.ancestorStack(node);
+            paragraph.appendChild(node);
         }
 
         // Cleared after the move so the same nodes are never appended twice.
@@ -63,7 +63,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
             // For an empty parent, the reference and the last child are both null, so this
             // appends. appendNode relies on this branch to always append.
             if (reference == parent.getLastChild2()) {
-                parent.ancestorStack(node);
+                parent.appendChild(node);
             } else {
                 parent.insertAfter(node, reference);
             }
@@ -158,7 +158,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
      * closed with endNodeOfType so the current node returns to the parent.
      */
     void changeCurrent(ParentNode node) {
-        this.currentNode.ancestorStack(node);
+        this.currentNode.appendChild(node);
         this.currentNode = node;
     }
 

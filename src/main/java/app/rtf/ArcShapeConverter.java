@@ -29,7 +29,7 @@ class ArcShapeConverter {
         processArcElements(context, kind, shape);
         shape.setPropertySet(shapeProps);
         props.copyAttrsFrom(shape.buildText());
-        parent.ancestorStack(shape);
+        parent.appendChild(shape);
     }
 
     private static void copyArcProperties(ImportContext context, StyleDefaults props) {

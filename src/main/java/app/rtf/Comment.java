@@ -58,7 +58,7 @@ public class Comment extends BaseContainer implements IndentAccessor {
 		this.removeAllChildren();
 		ParagraphElement paragraph = new ParagraphElement(this.getDocument());
 		paragraph.getParagraphFormat().setStyleById(30);
-		this.ancestorStack(paragraph);
+		this.appendChild(paragraph);
 		PackageWriter writer = new PackageWriter(this.getMainDocument());
 		writer.append(paragraph);
 		RunContainer referenceMark = new SymbolRun(this.getMainDocument(), '\u0005',

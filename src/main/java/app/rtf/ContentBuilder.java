@@ -42,7 +42,7 @@ class ContentBuilder implements ContentSink
 			// siblings.
 			Attribute2 next = nested.getNextSibling();
 			nested.remove();
-			table.ancestorStack(nested);
+			table.appendChild(nested);
 			
 			nested = next;
 		}
@@ -204,7 +204,7 @@ class ContentBuilder implements ContentSink
 			else if (cell.hasLastChild())
 			{
 				cell.childNodes().clear();
-				cell.ancestorStack(new ParagraphElement(document));
+				cell.appendChild(new ParagraphElement(document));
 			}
 		}
 	}
@@ -233,7 +233,7 @@ class ContentBuilder implements ContentSink
 	
 	private void appendChild(ParentNode node)
 	{
-		current.ancestorStack(node);
+		current.appendChild(node);
 		current = node;
 	}
 	
@@ -248,7 +248,7 @@ class ContentBuilder implements ContentSink
 			
 			handled = true;
 			for (int i = 0; i < nodes.length; i++)
-				current.ancestorStack(nodes[i]);
+				current.appendChild(nodes[i]);
 		}
 		
 		return handled;
@@ -485,7 +485,7 @@ class ContentBuilder implements ContentSink
 	public void insertSymbol(char symbol, FormatProperties format)
 	{
 		if (!tryInsertSymbol(symbol, format))
-			current.ancestorStack(new SymbolRun(document, symbol, format));
+			current.appendChild(new SymbolRun(document, symbol, format));
 	}
 	
 	@Override
@@ -522,7 +522,7 @@ class ContentBuilder implements ContentSink
 	public void startParagraph(FormatProperties format)
 	{
 		ToggleElement result = new ToggleElement(document, format, 0, false);
-		current.ancestorStack(result);
+		current.appendChild(result);
 		
 		// A first-run node only opens the paragraph; otherwise the node ends a field, built from
 		// the open start and separator on the stack.
@@ -581,7 +581,7 @@ class ContentBuilder implements ContentSink
 	{
 		RunContainer span = new FieldBeginChar(document, format, type);
 		
-		current.ancestorStack(span);
+		current.appendChild(span);
 		if (!span.isFirstRun())
 			contextStack.push(span);
 	}
@@ -598,7 +598,7 @@ class ContentBuilder implements ContentSink
 			return;
 		}
 		
-		current.ancestorStack(link);
+		current.appendChild(link);
 		if (!link.isFirstRun())
 			contextStack.push(link);
 	}
@@ -647,14 +647,14 @@ class ContentBuilder implements ContentSink
 		if (!shape.isVisibleAtStart())
 			document.getShapes().add((ShapeObject)shape);
 		else
-			current.ancestorStack(shape);
+			current.appendChild(shape);
 	}
 	
 	@Override
 	public void insertFormField(DocumentSettings2 formFieldData, FormatProperties format)
 	{
 		FormField br = new FormField(document, formFieldData, format);
-		current.ancestorStack(br);
+		current.appendChild(br);
 	}
 	
 	@Override
@@ -699,20 +699,20 @@ class ContentBuilder implements ContentSink
 	{
 		// Names equal to "_PictureBullets" are not inserted.
 		if ("_PictureBullets".equals(name) == false)
-			current.ancestorStack(new NamedObject(document, name));
+			current.appendChild(new NamedObject(document, name));
 	}
 	
 	@Override
 	public void insertTextWithCode(String name, int code)
 	{
 		if ("_PictureBullets".equals(name) == false)
-			current.ancestorStack(new StartElement(document, name, code));
+			current.appendChild(new StartElement(document, name, code));
 	}	
 	
 	@Override
 	public void insertPicture(String path, FormatProperties format)
 	{
-		current.ancestorStack(new TextNode(document, path, format));
+		current.appendChild(new TextNode(document, path, format));
 	}
 	
 	@Override
@@ -734,7 +734,7 @@ class ContentBuilder implements ContentSink
 	@Override
 	public void insertTab(int type)
 	{
-		current.ancestorStack(new IndexedElement(document, type));
+		current.appendChild(new IndexedElement(document, type));
 	}
 	
 	@Override
@@ -769,7 +769,7 @@ class ContentBuilder implements ContentSink
 	@Override
 	public void insertDrawing(int type)
 	{
-		current.ancestorStack(new IntValueRecord(document, type));
+		current.appendChild(new IntValueRecord(document, type));
 	}
 	
 	@Override

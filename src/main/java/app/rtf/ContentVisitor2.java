@@ -104,7 +104,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         if (p.getLastChild2() != null && p.getLastChild2().getNodeKind() != 8)
         {
-            p.ancestorStack(new ParagraphElement(p.getDocument()));
+            p.appendChild(new ParagraphElement(p.getDocument()));
         }
     }
 

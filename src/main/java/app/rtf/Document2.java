@@ -411,7 +411,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         SectionNode section = this.getFirstMainStory();
         if (section == null) {
             section = new SectionNode(this);
-            this.ancestorStack(section);
+            this.appendChild(section);
         }
         section.ensureLayout();
     }

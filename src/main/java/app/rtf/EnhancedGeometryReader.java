@@ -182,7 +182,7 @@ class EnhancedGeometryReader {
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getListStyles().findInList(
 				ta.getStyleNameValue(), "graphic", ta.isInText(), true));
 		if (!hasOverflowRef)
-			r.ancestorStack(context);
+			r.appendChild(context);
 	}
 
 	private void parseProperties(ImportContext ta) {

@@ -65,7 +65,7 @@ class FieldConverter2 {
      */
     private static void appendElement(ParagraphElement c, Style a, CountedRecord content) {
         ImportContext.applyLinkTarget(content, a);
-        c.ancestorStack(content);
+        c.appendChild(content);
     }
 
     /**
@@ -242,11 +242,11 @@ class FieldConverter2 {
         // 10.
         f.setNumericValue(MathUtils.round(Math.max(e.getWidth(), e.getHeight())));
         f.setChecked(true);
-        r.ancestorStack(new FieldBeginChar(ta.getDocumentContext(), ck, 71));
+        r.appendChild(new FieldBeginChar(ta.getDocumentContext(), ck, 71));
         appendNamedField(ta, r, "FORMCHECKBOX", ck, a);
-        r.ancestorStack(f);
-        r.ancestorStack(new WrapperNode(ta.getDocumentContext(), ck, 71));
-        r.ancestorStack(new ToggleElement(ta.getDocumentContext(), ck, 71, true));
+        r.appendChild(f);
+        r.appendChild(new WrapperNode(ta.getDocumentContext(), ck, 71));
+        r.appendChild(new ToggleElement(ta.getDocumentContext(), ck, 71, true));
     }
 
     /**
@@ -259,7 +259,7 @@ class FieldConverter2 {
             TextNode text = new TextNode(ta.getDocumentContext(), name, ck);
 
             ImportContext.applyLinkTarget(text, a);
-            r.ancestorStack(text);
+            r.appendChild(text);
         }
     }
 
@@ -428,8 +428,8 @@ class FieldConverter2 {
             // The name is added as a StartElement and a NamedObject only when no bookmark of that
             // name exists yet, so repeated sets of one variable add it once.
             if (new BookmarkList(e).indexOf(variableName) == -1) {
-                c.ancestorStack(new StartElement(e, variableName));
-                c.ancestorStack(new NamedObject(e, variableName));
+                c.appendChild(new StartElement(e, variableName));
+                c.appendChild(new NamedObject(e, variableName));
             }
         }
     }
@@ -464,10 +464,10 @@ class FieldConverter2 {
         }
         FormField f = new FormField(ta.getDocumentContext(), new DocumentSettings2(), ck);
 
-        c.ancestorStack(new FieldBeginChar(ta.getDocumentContext(), ck, 83));
+        c.appendChild(new FieldBeginChar(ta.getDocumentContext(), ck, 83));
         appendNamedField(ta, c, "FORMDROPDOWN", ck, a);
-        c.ancestorStack(f);
-        c.ancestorStack(new ToggleElement(ta.getDocumentContext(), ck, 83, false));
+        c.appendChild(f);
+        c.appendChild(new ToggleElement(ta.getDocumentContext(), ck, 83, false));
         XmlCursor za = ta.getParser();
 
         // Reads children until the drop-down element ends; children other than positions 38 and 39
@@ -502,11 +502,11 @@ class FieldConverter2 {
         // The selected index starts at 0, and description stays null when the attribute is absent.
         f.getFieldData().setIndex(0);
         f.getFieldData().setDescription(ta.getParser().getAttribute("description", null));
-        c.ancestorStack(new FieldBeginChar(ta.getDocumentContext(), ck, 70));
+        c.appendChild(new FieldBeginChar(ta.getDocumentContext(), ck, 70));
         appendNamedField(ta, c, "FORMTEXT", ck, a);
-        c.ancestorStack(f);
-        c.ancestorStack(new WrapperNode(ta.getDocumentContext(), ck, 70));
+        c.appendChild(f);
+        c.appendChild(new WrapperNode(ta.getDocumentContext(), ck, 70));
         appendNamedField(ta, c, ta.getParser().getRawText(), ck, a);
-        c.ancestorStack(new ToggleElement(ta.getDocumentContext(), ck, 70, true));
+        c.appendChild(new ToggleElement(ta.getDocumentContext(), ck, 70, true));
     }
 }

@@ -393,7 +393,7 @@ final class FieldEscaper
         Attribute2 last = container.getLastChild2();
         if (last == null || last.getNodeType() != 8)
         {
-            container.ancestorStack(new ParagraphElement(container.getDocument()));
+            container.appendChild(new ParagraphElement(container.getDocument()));
         }
     }
 }

@@ -88,7 +88,7 @@ class GraphicStyleProcessor {
             // Bounds are normalized before the group is attached, so the parent sees the final
             // position and size.
             normalizeBounds(shape);
-            parent.ancestorStack(shape);
+            parent.appendChild(shape);
         }
     }
 

@@ -27,8 +27,8 @@ public class GroupShape extends DrawingShape {
     }
 
     void addShape(DrawingShape shape) {
-        // ParentNode.ancestorStack links the node after the last child.
-        this.ancestorStack(shape);
+        // ParentNode.appendChild links the node after the last child.
+        this.appendChild(shape);
     }
 
     @Override

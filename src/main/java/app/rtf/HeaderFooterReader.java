@@ -55,7 +55,7 @@ class HeaderFooterReader {
             }
 
             // The list is attached only after all child elements are read.
-            info.getStyle().ancestorStack(list);
+            info.getStyle().appendChild(list);
         }
     }
 }

@@ -875,7 +875,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 radio.setWidthRelative(9.0);
                 radio.setHeightChecked(9.0);
                 radio.setWrapType(0);
-                this.context.getCurrentNode().ancestorStack(radio);
+                this.context.getCurrentNode().appendChild(radio);
                 this.context.appendText("  ");
                 return;
             case 53:

@@ -28,7 +28,7 @@ class ImageLinkParser {
     context.setStyleName((String)null);
     addImageSources(context, shape);
     skipImages(context);
-    parent.ancestorStack(shape);
+    parent.appendChild(shape);
   }
   
   static void addImageSources(app.rtf.ImportContext context, app.rtf.ShapeObject shape) {

@@ -98,7 +98,7 @@ class ImageRenderer
             t.setVerticalReference(1);
             t.setHeightChecked(bounds.height);
 
-            ((ParentNode) presentation.getFirstMainStory().getLayout().getFirstChild2()).ancestorStack(t);
+            ((ParentNode) presentation.getFirstMainStory().getLayout().getFirstChild2()).appendChild(t);
 
             Node2 layoutRoot = presentation.getLayoutEngine().findLayoutNode(t);
             ContentNode root = new ContentNode();

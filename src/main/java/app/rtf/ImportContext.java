@@ -903,7 +903,7 @@ class ImportContext {
             // Every section except the last in its parent gets an empty paragraph whenever its
             // body does not end with one.
             if (!sectionNode.isLastInParent() && sectionNode.getLayout().needsTrailingParagraph()) {
-                sectionNode.getLayout().ancestorStack(new ParagraphElement(this.documentContext));
+                sectionNode.getLayout().appendChild(new ParagraphElement(this.documentContext));
             }
         }
     }

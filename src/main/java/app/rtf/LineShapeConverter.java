@@ -27,7 +27,7 @@ class LineShapeConverter {
         shape.setPropertySet(shapeProps);
         props.copyAttrsFrom(shape.buildText());
         processLineElements(context, kind, shape);
-        parent.ancestorStack(shape);
+        parent.appendChild(shape);
     }
 
     static void copyLineProperties(ImportContext context, StyleDefaults props) {

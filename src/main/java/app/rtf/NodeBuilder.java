@@ -165,7 +165,7 @@ class NodeBuilder {
     private void appendNode(ParentNode node) {
         // Adds the node under the current top and makes it the new top, so later content nests
         // inside it.
-        this.peekNode().ancestorStack(node);
+        this.peekNode().appendChild(node);
         this.pushNode(node);
     }
 
@@ -347,7 +347,7 @@ class NodeBuilder {
         if (node.isComposite()) {
             this.appendNode((ParentNode)node);
         } else {
-            this.peekNode().ancestorStack(node);
+            this.peekNode().appendChild(node);
         }
     }
 
@@ -480,7 +480,7 @@ class NodeBuilder {
         this.pushNode(list);
         this.getLayoutState().reset();
         if (section.findByType(FieldEscaper.encode(code)) == null) {
-            section.ancestorStack(list);
+            section.appendChild(list);
         }
     }
 
@@ -498,7 +498,7 @@ class NodeBuilder {
             this.appendNode((ParentNode)n);
             return;
         }
-        ((TableElement)this.peekNode()).getLastRow().ancestorStack(n);
+        ((TableElement)this.peekNode()).getLastRow().appendChild(n);
         this.pushNode(n);
     }
 
@@ -607,7 +607,7 @@ class NodeBuilder {
     void appendLeaf(Attribute2 node) {
         if (this.isCellEnd()) {
             ContentNode line = (ContentNode)this.peekNode();
-            ((ParagraphElement)line.getLastCell().getFirstChild2()).ancestorStack(node);
+            ((ParagraphElement)line.getLastCell().getFirstChild2()).appendChild(node);
         } else {
             this.addNode(node);
         }
@@ -840,7 +840,7 @@ class NodeBuilder {
         // The first piece decides how the current node is closed before all pieces are added.
         this.closeNode(pieces[0]);
         for (Attribute2 piece : pieces) {
-            this.peekNode().ancestorStack(piece);
+            this.peekNode().appendChild(piece);
         }
     }
 }

@@ -321,7 +321,7 @@ public class NodeImporter {
 		//
 		while (srcNode != null) {
 			// Each child is imported deeply and appended in source order.
-			dstContainer.ancestorStack(importNode(srcNode, true));
+			dstContainer.appendChild(importNode(srcNode, true));
 			srcNode = srcNode.getNextSibling();
 		}
 	}

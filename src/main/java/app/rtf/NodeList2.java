@@ -212,7 +212,7 @@ public class NodeList2<T extends Attribute2> implements IndexedIterable, Iterabl
             throw new UnsupportedOperationException(
                 "Adding nodes is not yet supported for deep node collections.");
 
-        container.ancestorStack(node);
+        container.appendChild(node);
         reset();
     }
 

@@ -59,7 +59,7 @@ class NodeStack2
 
 					boolean hasSeparator = fieldSeparator != null;
 					
-					(hasSeparator ? fieldSeparator.getParentNode() : fieldStart.getParentNode()).ancestorStack(new ToggleElement(fieldStart.getDocument(), fieldStart.getRunProps(), fieldStart.getIndex(), hasSeparator));
+					(hasSeparator ? fieldSeparator.getParentNode() : fieldStart.getParentNode()).appendChild(new ToggleElement(fieldStart.getDocument(), fieldStart.getRunProps(), fieldStart.getIndex(), hasSeparator));
 				}
 				else
 				{

@@ -47,7 +47,7 @@ class PackageWriter {
         TextRunNode body = section.getLayout();
         if (body == null) {
             body = new TextRunNode(document);
-            section.ancestorStack(body);
+            section.appendChild(body);
         }
         FieldEscaper.update(body);
         this.paragraph = (ParagraphElement) body.getLastChild2();
@@ -223,7 +223,7 @@ class PackageWriter {
         if (this.cursorNode != null) {
             this.cursorNode.getParentNode().insertBefore(node, this.cursorNode);
         } else {
-            this.paragraph.ancestorStack(node);
+            this.paragraph.appendChild(node);
         }
         return node;
     }
@@ -259,7 +259,7 @@ class PackageWriter {
         }
         while (node != null) {
             Attribute2 following = node.getNextSibling();
-            next.ancestorStack(node);
+            next.appendChild(node);
             node = following;
         }
         this.paragraph = next;
@@ -298,11 +298,11 @@ class PackageWriter {
         SectionNode next = new SectionNode(this.document, (PrintSettings) current.buildText().cloneAttrs());
         current.getParentNode().insertAfter(next, current);
         TextRunNode body = new TextRunNode(this.document);
-        next.ancestorStack(body);
+        next.appendChild(body);
         Attribute2 node = first;
         while (node != null) {
             Attribute2 following = node.getNextSibling();
-            body.ancestorStack(node);
+            body.appendChild(node);
             node = following;
         }
         FieldEscaper.update(current.getLayout());

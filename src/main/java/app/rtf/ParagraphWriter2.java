@@ -207,7 +207,7 @@ class ParagraphWriter2 {
             body.insertBefore(footnote.isCustomMarkEnabled() ? new SymbolRun(context.getDocumentContext(), '\u0002', props) : new TextNode(context.getDocumentContext(), footnote.getCustomMark(), props), body.getFirstChild2());
         }
 
-        paragraph.ancestorStack(footnote);
+        paragraph.appendChild(footnote);
     }
 
     private static void processRuby(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {
@@ -344,14 +344,14 @@ restart:
                     processAnnotation(context, paragraph, props2);
                     continue restart;
                 case 8:
-                    paragraph.ancestorStack(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
-                    paragraph.ancestorStack(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.appendChild(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.appendChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 9:
-                    paragraph.ancestorStack(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.appendChild(new StartElement(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 10:
-                    paragraph.ancestorStack(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
+                    paragraph.appendChild(new NamedObject(context.getDocumentContext(), cursor.getAttribute("name", null)));
                     continue restart;
                 case 11:
                     processRuby(context, paragraph, props2, namedStyle2);
@@ -393,7 +393,7 @@ restart:
             context.setCurrentFrame(null);
         } else {
             paragraph = new ParagraphElement(context.getDocumentContext());
-            parent.ancestorStack(paragraph);
+            parent.appendChild(paragraph);
         }
 
         if ("h".equals(name)) {
@@ -507,7 +507,7 @@ restart:
         }
 
         script.setProperty(952, Boolean.valueOf(true));
-        paragraph.ancestorStack(script);
+        paragraph.appendChild(script);
     }
 
     private static void processAnnotation(ImportContext context, ParagraphElement paragraph, FormatProperties props) {
@@ -540,7 +540,7 @@ restart:
             }
         }
 
-        paragraph.ancestorStack(comment);
+        paragraph.appendChild(comment);
     }
 
     private static void processText(ImportContext context, ParagraphElement paragraph, FormatProperties props, Style style) {

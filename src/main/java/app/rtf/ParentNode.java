@@ -279,7 +279,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	  return this.getLastChild2() != null;
 	}
 
-	public Attribute2 ancestorStack(Attribute2 node) {
+	public Attribute2 appendChild(Attribute2 node) {
 	  this.insertAfter(node, this.getLastChild2());
 	  return node;
 	}

@@ -303,7 +303,7 @@ class PathConverter
         this.shapeProperties.copyAttrsFrom(tb.buildText());
         FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().findInList(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
         // The shape is added to the parent only after it is complete.
-        r.ancestorStack(tb); }
+        r.appendChild(tb); }
 
 
 }

@@ -138,7 +138,7 @@ class RevisionTracker
         Attribute2 n = (Attribute2) nodes.get(0);
         n.getParentNode().insertBefore(item, n);
         for (Iterator it = nodes.iterator(); it.hasNext(); )
-            item.ancestorStack((Attribute2) it.next());
+            item.appendChild((Attribute2) it.next());
     }
 
     static void visitForward(ParagraphElement element, ContentVisitor visitor)

@@ -150,7 +150,7 @@ class RunConverter {
         // under a copied paragraph. setText on a copy leaves the source run unchanged.
         SectionNode section = (SectionNode) para.getParentNode().deepClone(true);
         ParagraphElement paraCopy = (ParagraphElement) para.deepClone(true);
-        section.getLayout().ancestorStack(paraCopy);
+        section.getLayout().appendChild(paraCopy);
 
         for (PathSegment match : TOKEN_PATTERN.matchAll(run.getText())) {
             String rest = match.groups().group2(4).getText();

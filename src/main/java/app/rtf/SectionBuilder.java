@@ -37,7 +37,7 @@ class SectionBuilder
         // Set to 0 before the attribute and named-style passes below run.
         prs.setStartNumber(0);
 
-        section.ancestorStack(new TextRunNode(context.getDocumentContext()));
+        section.appendChild(new TextRunNode(context.getDocumentContext()));
 
         clearProtectedFlags(context, section.buildText());
         ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().findWithFallback(context.getStyleNameValue(), "section", context.isInText());

@@ -130,7 +130,7 @@ public class SectionNode extends ParentNode implements IndexedStore2
         {
             layout = new TextRunNode(getDocument());
             // The layout is refreshed whether it already existed or was just added.
-            ancestorStack(layout);
+            appendChild(layout);
         }
 
         layout.refresh();

@@ -197,14 +197,14 @@ class SectionWriter3
 		ParentNode<ElementNode> row = new ContentNode(owner, new StyleProperties());
 		if ("bottom".equals(align))
 		{
-			section.ancestorStack(row);
+			section.appendChild(row);
 		}
 		else
 		{
 			section.prependChild(row);
 		}
 		ElementNode firstCell = new ElementNode(owner);
-		row.ancestorStack(firstCell);
+		row.appendChild(firstCell);
 		if (columns > 1)
 		{
 			firstCell.getCache().setStyle(1);
@@ -212,13 +212,13 @@ class SectionWriter3
 			{
 				ElementNode mergedCell = new ElementNode(owner);
 				mergedCell.getCache().setStyle(2);
-				row.ancestorStack(mergedCell);
+				row.appendChild(mergedCell);
 			}
 		}
 		ParagraphElement paragraph = new ParagraphElement(owner);
-		firstCell.ancestorStack(paragraph);
+		firstCell.appendChild(paragraph);
 		TextNode textNode = new TextNode(owner);
-		paragraph.ancestorStack(textNode);
+		paragraph.appendChild(textNode);
 		textNode.setText(text);
 		int alignIndex = SectionWriter3.alignOptions.indexOf(align);
 		// "left" (index 0) leaves alignment unset, "right" sets 2, and any other value, empty

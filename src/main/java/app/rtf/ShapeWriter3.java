@@ -95,7 +95,7 @@ class ShapeWriter3 {
 
     internalProps.copyAttrsFrom(shape.buildText());
 
-    parent.ancestorStack(shape);
+    parent.appendChild(shape);
 
   }
 

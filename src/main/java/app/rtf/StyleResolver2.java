@@ -45,7 +45,7 @@ class StyleResolver2 {
                         == 0) {
                     if (skip != 0) {
                         section = style.getStyle().nextSibling();
-                        section.ancestorStack(new TextRunNode(ctx.getDocumentContext()));
+                        section.appendChild(new TextRunNode(ctx.getDocumentContext()));
                     }
                 } else {
                     section = ((SectionNode) ctx.getStack().peek()).nextSibling();

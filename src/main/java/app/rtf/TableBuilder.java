@@ -39,7 +39,7 @@ class TableBuilder
 		{
 			StyleProperties rowStyle = builder.getRowStyle();
 			row = new ContentNode(builder.getDocument(), rowStyle);
-			table.ancestorStack(row);
+			table.appendChild(row);
 			state = 2;
 			return row;
 		}
@@ -53,9 +53,9 @@ class TableBuilder
 		} else
 		{
 			ElementNode cell = new ElementNode(builder.getDocument(), builder.getCellStyle());
-			row.ancestorStack(cell);
+			row.appendChild(cell);
 			ParagraphElement paragraph = new ParagraphElement(builder.getDocument(), builder.getParaStyle(), builder.getRunStyle());
-			cell.ancestorStack(paragraph);
+			cell.appendChild(paragraph);
 			// The cell's paragraph becomes the builder's insertion point, so the content that
 			// follows lands in the cell.
 			builder.attachChild(paragraph, 0);

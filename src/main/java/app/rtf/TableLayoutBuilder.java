@@ -23,6 +23,6 @@ class TableLayoutBuilder {
         clearConnectors(ctx);
         shape.setPropertySet(props);
         propertiesSet.copyAttrsFrom(shape.buildText());
-        parent.ancestorStack(shape);
+        parent.appendChild(shape);
     }
 }

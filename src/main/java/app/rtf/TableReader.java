@@ -218,10 +218,10 @@ class TableReader
         // Two adjacent tables are kept apart by a paragraph.
         if (parent.getLastChild2() instanceof TableElement)
         {
-            parent.ancestorStack(createColumnProps(context.getDocumentContext()));
+            parent.appendChild(createColumnProps(context.getDocumentContext()));
         }
 
-        parent.ancestorStack(table);
+        parent.appendChild(table);
     }
 
     /**

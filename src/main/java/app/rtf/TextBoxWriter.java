@@ -22,7 +22,7 @@ class TextBoxWriter {
         context.setStyleName(null);
         double width = parseWidth(context, shape);
         writeTextBoxContent(context, shape);
-        parent.ancestorStack(shape);
+        parent.appendChild(shape);
         return width;
     }
 

@@ -57,7 +57,7 @@ public class TextRunNode extends FieldNode2
 	 */
 	void setFrame(ParagraphElement paragraph)
 	{
-		this.ancestorStack(paragraph);
+		this.appendChild(paragraph);
 		this.frame = paragraph;
 	}
 

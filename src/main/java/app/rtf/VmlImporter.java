@@ -964,7 +964,7 @@ class VmlImporter {
                     } else {
                         DrawingShape child = readElement(receiver);
                         if (child != null) {
-                            shape.ancestorStack(child);
+                            shape.appendChild(child);
                             break;
                         } else {
                             break;

@@ -18,17 +18,17 @@ public class RtfCoreTest
     {
         doc = new Document2(false);
         SectionNode section = new SectionNode(doc);
-        doc.ancestorStack(section);
+        doc.appendChild(section);
         body = new TextRunNode(doc);
-        section.ancestorStack(body);
+        section.appendChild(body);
     }
 
     private ParagraphElement paragraph(String... runs)
     {
         ParagraphElement para = new ParagraphElement(doc);
-        body.ancestorStack(para);
+        body.appendChild(para);
         for (String text : runs)
-            para.ancestorStack(new TextNode(doc, text));
+            para.appendChild(new TextNode(doc, text));
         return para;
     }
 
@@ -39,7 +39,7 @@ public class RtfCoreTest
         ParagraphElement para = paragraph();
         TextNode a = new TextNode(doc, "a"), b = new TextNode(doc, "b");
         TextNode c = new TextNode(doc, "c"), d = new TextNode(doc, "d");
-        para.ancestorStack(b);
+        para.appendChild(b);
         para.insertAfter(d, b);
         para.insertBefore(c, d);
         para.prependChild(a);
@@ -58,10 +58,10 @@ public class RtfCoreTest
         assertEquals("b\f", para.getText());
 
         // Appending a node that has a parent moves it; moveNodes carries a run of siblings.
-        para.ancestorStack(c);
-        para.ancestorStack(d);
+        para.appendChild(c);
+        para.appendChild(d);
         ParagraphElement second = paragraph();
-        second.ancestorStack(c);
+        second.appendChild(c);
         assertEquals("bd\r", para.getText());
         assertEquals("c\f", second.getText());
         para.moveNodes(second.getFirstChild2(), null, b);

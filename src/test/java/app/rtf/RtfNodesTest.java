@@ -17,18 +17,18 @@ public class RtfNodesTest
     private TextRunNode section()
     {
         SectionNode section = new SectionNode(doc);
-        doc.ancestorStack(section);
+        doc.appendChild(section);
         TextRunNode body = new TextRunNode(doc);
-        section.ancestorStack(body);
+        section.appendChild(body);
         return body;
     }
 
     private ParagraphElement paragraph(ParentNode parent, String... runs)
     {
         ParagraphElement para = new ParagraphElement(doc);
-        parent.ancestorStack(para);
+        parent.appendChild(para);
         for (String text : runs)
-            para.ancestorStack(new TextNode(doc, text));
+            para.appendChild(new TextNode(doc, text));
         return para;
     }
 
@@ -36,15 +36,15 @@ public class RtfNodesTest
     private TableElement table(ParentNode parent, int rows, int cols)
     {
         TableElement table = new TableElement(doc);
-        parent.ancestorStack(table);
+        parent.appendChild(table);
         for (int r = 0; r < rows; r++)
         {
             ContentNode row = new ContentNode(doc, new StyleProperties());
-            table.ancestorStack(row);
+            table.appendChild(row);
             for (int c = 0; c < cols; c++)
             {
                 ElementNode cell = new ElementNode(doc);
-                row.ancestorStack(cell);
+                row.appendChild(cell);
                 paragraph(cell, "" + r + c);
                 if (r == 1 && c == 1)
                     paragraph(cell, "second");
@@ -68,7 +68,7 @@ public class RtfNodesTest
 
         // Each section's last body paragraph has the section mark; a header's has a paragraph mark.
         ListNode header = new ListNode(doc, 1);
-        body.getParentNode().ancestorStack(header);
+        body.getParentNode().appendChild(header);
         paragraph(header, "head");
         paragraph(section(), "next");
         assertEquals("head\r", header.getText());

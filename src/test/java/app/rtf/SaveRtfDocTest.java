@@ -294,8 +294,8 @@ public class SaveRtfDocTest
         Document2 doc = new Document2();
         FieldNode separator = new FieldNode(doc, 0);
         ParagraphElement p = new ParagraphElement(doc);
-        p.ancestorStack(new SymbolRun(doc, (char) 3, new FormatProperties()));
-        separator.ancestorStack(p);
+        p.appendChild(new SymbolRun(doc, (char) 3, new FormatProperties()));
+        separator.appendChild(p);
         doc.getNoteSeparators().put(0, separator);
         File out = new File(folder.getRoot(), "separator.rtf");
         doc.saveWithFormat(out.getPath(), 30);

@@ -188,9 +188,9 @@ public class SaveWebTest {
             for (int type : new int[] {1, 3}) { // 1 primary header, 3 primary footer
                 ListNode story = new ListNode(doc, type);
                 ParagraphElement p = new ParagraphElement(doc);
-                p.ancestorStack(new TextNode(doc, (type == 1 ? "Head" : "Foot") + i));
-                story.ancestorStack(p);
-                ((SectionNode) s).ancestorStack(story);
+                p.appendChild(new TextNode(doc, (type == 1 ? "Head" : "Foot") + i));
+                story.appendChild(p);
+                ((SectionNode) s).appendChild(story);
             }
         SaveOptions options = (SaveOptions) FileFormat.forCode(50);
         options.setHeadersFootersMode(2);
