@@ -1227,7 +1227,7 @@ class HtmlExporter
       if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isWrappedByLayout() && !(paragraph.getCharProps().hasHeader() || paragraph.getCharProps().hasFooter())) {
         return 1;
       } else {
-        if (paragraph.isOnlyChildLast()) {
+        if (paragraph.hasSingleChild()) {
           ShapeObject shape = ColorModels.tryCast(paragraph.getFirstChild2(), ShapeObject.class);
           if (shape != null && shape.hasLastChild()) {
             shape.accept(this);

@@ -331,7 +331,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	  return node;
 	}
 
-	boolean isOnlyChildLast() {
+	boolean hasSingleChild() {
 	  // True only when there is exactly one child.
 	  return this.hasLastChild() && this.getFirstChild2() == this.getLastChild2();
 	}
