@@ -308,7 +308,7 @@ public abstract class DocumentBase<T extends Attribute2> extends ParentNode<T> {
     * The document's font table under the name the binary writers use; the same list as
     * getTextStyles, so the style sheet and the font table written from it agree.
     */
-   FontList getTheme() {
+   FontList getFontList() {
       return textStyles;
    }
 

@@ -97,7 +97,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         settingsSync = new SettingsSync(styleTable);
         sessionHandler = new SessionHandler(null, styleTable);
         sliceEncoder = new SliceEncoder(null, styleTable, 268);
-        opStreamWriter = new OpStreamWriter(document.getTheme(), styleTable);
+        opStreamWriter = new OpStreamWriter(document.getFontList(), styleTable);
         paragraphList = new ParagraphList2();
         levelCollection = new LevelCollection();
         tableColumnRanges = new TableColumnRanges();
@@ -410,7 +410,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             throws Exception {
 
         fib.styleSheetOffset = fib.originalStyleSheetOffset = (int)tableStream.getPosition();
-        StyleSheetCodec codec = new StyleSheetCodec(document.getTheme(),
+        StyleSheetCodec codec = new StyleSheetCodec(document.getFontList(),
                 styleTable, document.getBulletStyles());
         fib.styleSheetLength = fib.originalStyleSheetLength = codec.writeTo(tableStreamWriter);
         fib.sectionTableOffset = (int)tableStream.getPosition();
@@ -464,7 +464,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
             tableStreamWriter.writeBytes(document.getEmbeddedFonts());
             fib.embeddedFontsLength = document.getEmbeddedFonts().length;
         }
-        new StyleSheetCodec2(document.getTheme(), styleTable,
+        new StyleSheetCodec2(document.getFontList(), styleTable,
                 document.getListLevels()).write(fib, tableStreamWriter);
         ShapeTable.write(fib, tableStreamWriter,
                 document.getShapes(), document.getLayoutCache());
@@ -482,7 +482,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.pieceTableLength = (int)tableStream.getPosition() - fib.pieceTableOffset;
         fib.isComplex = false;
         fib.quickSaveCount = 15;
-        FontTable.writeFontSection(document.getTheme(), fib,
+        FontTable.writeFontSection(document.getFontList(), fib,
                 tableStreamWriter, dataStreamWriter);
         fib.documentOptionsOffset = (int)tableStream.getPosition();
         fib.documentOptionsLength = SheetRecordCodec.writeSheetRecord(document, tableStreamWriter);
