@@ -127,7 +127,7 @@ class RtfReader2
       return;
 
     if (isDestinationOpen() )
-      this.currentSink().getTextFormat()
+      this.currentSink().getHandler()
                   .onValue(token);
     else
     {
@@ -198,7 +198,7 @@ class RtfReader2
         flushText();
 
       if (!skipping)
-        this.currentSink().getTextFormat()
+        this.currentSink().getHandler()
                     .onParam(token);
     }
   }
@@ -217,11 +217,11 @@ class RtfReader2
       flushText();
       this.currentState().push(keyword);
 
-      if (this.currentSink().getTextFormat() != null )
+      if (this.currentSink().getHandler() != null )
       {
         if (!updateSkipping(keyword)
              && !skipping )
-          this.currentSink().getTextFormat()
+          this.currentSink().getHandler()
                     .onBegin(token);
 
         inDestination = false;
@@ -246,7 +246,7 @@ class RtfReader2
 
   private boolean isDestinationOpen()
   {
-    return this.currentSink().getTextFormat()
+    return this.currentSink().getHandler()
                       .isHandled();
   }
 
@@ -260,7 +260,7 @@ class RtfReader2
     flushGroupState();
 
     if (!skipping)
-      this.currentSink().getTextFormat().onParam(token);
+      this.currentSink().getHandler().onParam(token);
   }
 
   /**
@@ -293,13 +293,13 @@ class RtfReader2
       if (!isDestinationOpen() )
         flushText();
 
-      this.currentSink().getTextFormat().onComplete();
+      this.currentSink().getHandler().onComplete();
     }
 
     currentState().pop();
 
     if (!overridden && !skipping )
-      this.currentSink().getTextFormat().onCancel();
+      this.currentSink().getHandler().onCancel();
   }
 
   /**
@@ -308,12 +308,12 @@ class RtfReader2
   private void flushGroupState()
   {
     if (!skipping )
-      this.currentSink().getTextFormat().onEnd();
+      this.currentSink().getHandler().onEnd();
 
     this.currentState().push(null);
 
     if (starFlag && !skipping )
-      this.currentSink().getTextFormat().onParam(symbolTable);
+      this.currentSink().getHandler().onParam(symbolTable);
 
     inDestination = false;
   }
@@ -327,7 +327,7 @@ class RtfReader2
   {
     if (textBuffer.getControlLength() > 0 )
     {
-      this.currentSink().getTextFormat().onValue(textBuffer);
+      this.currentSink().getHandler().onValue(textBuffer);
       clearBuffer();
     }
   }
@@ -405,7 +405,7 @@ class RtfReader2
     isDone = false;
     state.getFieldWriter().skipAll();
 
-    this.currentSink().getTextFormat().onBegin(tokenSource.getToken());
+    this.currentSink().getHandler().onBegin(tokenSource.getToken());
 
     while (this.currentState().depth() > 0 && !isDone )
     {

@@ -12,7 +12,7 @@ class SectionState2 implements ResourceProvider {
     private SectionProperties2 paraProps;
     private PrintSettings listProps;
     private NameCountPair rtfSpec;
-    private ControlWordHandler renderer;
+    private ControlWordHandler handler;
     private ExportContext doc;
 
     SectionState2(ExportContext doc) {
@@ -20,7 +20,7 @@ class SectionState2 implements ResourceProvider {
         this.listId = -1;
         this.doc = doc;
         this.rtfSpec = RtfKeywords.lookup("\\rtf");
-        this.renderer = new RtfDocumentHandler(doc);
+        this.handler = new RtfDocumentHandler(doc);
     }
 
     SectionState2(ExportContext doc, SectionState2 parent, NameCountPair rtfSpec) {
@@ -29,17 +29,17 @@ class SectionState2 implements ResourceProvider {
         this.doc = doc;
         this.parent = parent;
         this.listId = parent.getListId();
-        ControlWordHandler textFormat;
+        ControlWordHandler handler;
         // A null spec, or a count of 99 or 100, is not taken as a new spec. The child then shares
         // the parent's spec and handler, and isOverridden reports false.
         if (isValidSection(rtfSpec)) {
             this.rtfSpec = rtfSpec;
-            textFormat = this.parent.getTextFormat().matchControl(this.rtfSpec);
+            handler = this.parent.getHandler().matchControl(this.rtfSpec);
         } else {
             this.rtfSpec = this.parent.getRtfSpec();
-            textFormat = this.parent.getTextFormat();
+            handler = this.parent.getHandler();
         }
-        this.renderer = textFormat;
+        this.handler = handler;
     }
 
     private static boolean isValidSection(NameCountPair rtfSpec) {
@@ -175,14 +175,14 @@ class SectionState2 implements ResourceProvider {
         return layout;
     }
 
-    ControlWordHandler getTextFormat() {
-        return this.renderer;
+    ControlWordHandler getHandler() {
+        return this.handler;
     }
 
     boolean isOverridden() {
         // Identity comparison: the root is always overridden. A child is overridden only when it
         // holds a different spec or handler object than its parent.
-        return this.parent == null || this.rtfSpec != this.parent.getRtfSpec() || this.renderer != this.parent.getTextFormat();
+        return this.parent == null || this.rtfSpec != this.parent.getRtfSpec() || this.handler != this.parent.getHandler();
     }
 
     ParityTracker getPropBag() {
