@@ -56,7 +56,7 @@ abstract class ControlWordHandler
         return this.host.getFieldWriter();
     }
 
-    SectionState2 getFactory()
+    RtfGroupState getFactory()
     {
         return this.host.getCharMap().top();
     }

@@ -72,7 +72,7 @@ class ControlWordHandler2 extends TokenMatcher {
         getSection().getPropBag().reset();
     }
 
-    private SectionState2 getSection() {
+    private RtfGroupState getSection() {
         return getOwner().getCharMap().top();
     }
 

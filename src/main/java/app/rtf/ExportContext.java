@@ -313,7 +313,7 @@ class ExportContext
     int resolveCodePage()
     {
         // The top entry keeps the font id of \f in its list id slot.
-        SectionState2 charprops = this.charMap.top();
+        RtfGroupState charprops = this.charMap.top();
         int fontID = charprops.getListId();
 
         // without a font the default code page applies

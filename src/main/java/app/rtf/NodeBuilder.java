@@ -430,7 +430,7 @@ class NodeBuilder {
         this.nodeStack.pop();
     }
 
-    private SectionState2 currentChain() {
+    private RtfGroupState currentChain() {
         return this.context.getCharMap().top();
     }
 

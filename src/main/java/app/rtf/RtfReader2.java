@@ -250,7 +250,7 @@ class RtfReader2
                       .isHandled();
   }
 
-  private SectionState2 currentSink()
+  private RtfGroupState currentSink()
   {
     return currentState().top();
   }

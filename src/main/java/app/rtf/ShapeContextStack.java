@@ -10,28 +10,28 @@ class ShapeContextStack
 {
    private Stack stack;
    private ExportContext document;
-   private SectionState2 current;
+   private RtfGroupState current;
 
 ShapeContextStack(ExportContext document)
 {
    stack = new Stack();
    this.document = document;
-   current = new SectionState2(this.document);
+   current = new RtfGroupState(this.document);
    stack.push(current);
 }
 
-   SectionState2 top()
+   RtfGroupState top()
    {
-      return depth() > 0 ? (SectionState2) stack.peek() : current;
+      return depth() > 0 ? (RtfGroupState) stack.peek() : current;
    }
 
    void push(final NameCountPair nameCount)
    {
-      current = new SectionState2(document, top(), nameCount);
+      current = new RtfGroupState(document, top(), nameCount);
       stack.push(current);
    }
 
-   SectionState2 currentNode()
+   RtfGroupState currentNode()
    {
       return top().getParent();
    }
@@ -44,6 +44,6 @@ ShapeContextStack(ExportContext document)
    void pop()
    {
       // Nothing guards an empty stack here; popping past the root throws.
-      current = (SectionState2) stack.pop();
+      current = (RtfGroupState) stack.pop();
    }
 }

@@ -4,8 +4,8 @@ package app.rtf;
  * Group state that inherits character, paragraph and list properties from its parent. Each set is
  * copied from the nearest ancestor on first access, so edits never reach the parent.
  */
-class SectionState2 implements ResourceProvider {
-    private SectionState2 parent;
+class RtfGroupState implements ResourceProvider {
+    private RtfGroupState parent;
     private ParityTracker propBag;
     private int listId;
     private FormatProperties charProps;
@@ -15,7 +15,7 @@ class SectionState2 implements ResourceProvider {
     private ControlWordHandler handler;
     private ExportContext doc;
 
-    SectionState2(ExportContext doc) {
+    RtfGroupState(ExportContext doc) {
         this.propBag = new ParityTracker();
         this.listId = -1;
         this.doc = doc;
@@ -23,7 +23,7 @@ class SectionState2 implements ResourceProvider {
         this.handler = new RtfDocumentHandler(doc);
     }
 
-    SectionState2(ExportContext doc, SectionState2 parent, NameCountPair rtfSpec) {
+    RtfGroupState(ExportContext doc, RtfGroupState parent, NameCountPair rtfSpec) {
         this.propBag = new ParityTracker();
         this.listId = -1;
         this.doc = doc;
@@ -193,7 +193,7 @@ class SectionState2 implements ResourceProvider {
         return this.listId;
     }
 
-    SectionState2 getParent() {
+    RtfGroupState getParent() {
         return this.parent;
     }
 }
