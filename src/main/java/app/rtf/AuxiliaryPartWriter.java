@@ -12,7 +12,7 @@ import pdf.StringUtil;
  */
 class AuxiliaryPartWriter extends PartContext {
     AuxiliaryPartWriter(DocumentSaver saver) {
-        super(saver, saver.getDocumentModel().getSettingsValue());
+        super(saver, saver.getDocumentModel().getGlossaryDocument());
     }
 
     @Override

@@ -819,9 +819,9 @@ class ContentVisitor2 extends RecordVisitor
         // flags must be set before the traversal, since prepare and the visits read them.
         flags = mapLookup(this.context.getVersion());
         current.accept(this);
-        if (current.getSettingsValue() != null)
+        if (current.getGlossaryDocument() != null)
         {
-            current.getSettingsValue().accept(this);
+            current.getGlossaryDocument().accept(this);
         }
         if (hasFlag(256))
         {

@@ -54,7 +54,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private NoteProperties footnoteProperties;
     private NoteProperties endnoteProperties;
     private LazyCache lazyCache;
-    private ListLevelDefinition settings;
+    private ListLevelDefinition glossaryDocument;
     private ChildNodeList chunkCollection;
     private EventDispatcher eventDispatcher;
     private DocumentRoot shapes = new DocumentRoot();
@@ -441,7 +441,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         Document2 result = (Document2)super.deepClone(includeFields);
         result.builtInProperties = (DocumentSummaryProperties)this.builtInProperties.copy();
         result.documentSettings = (DocxAttributes)this.documentSettings.copy();
-        if (this.settings != null) result.settings = (ListLevelDefinition)this.settings.deepClone(true);
+        if (this.glossaryDocument != null) result.glossaryDocument = (ListLevelDefinition)this.glossaryDocument.deepClone(true);
         if (this.customProps != null) result.customProps = this.customProps.copy();
         result.styleSet = this.styleSet.copy();
         result.tables = this.tables.copy();
@@ -534,12 +534,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return node.getType() == 2;
     }
 
-    public ListLevelDefinition getSettingsValue() {
-        return this.settings;
+    public ListLevelDefinition getGlossaryDocument() {
+        return this.glossaryDocument;
     }
 
-    public void setSettings(ListLevelDefinition value) {
-        this.settings = value;
+    public void setGlossaryDocument(ListLevelDefinition value) {
+        this.glossaryDocument = value;
     }
 
     public SectionNode getLastMainStory() {

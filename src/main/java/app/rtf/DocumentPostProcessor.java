@@ -72,8 +72,8 @@ class DocumentPostProcessor extends RecordVisitor {
 
         // The settings subtree, when present, is visited after the main document with this same
         // visitor.
-        if (doc.getSettingsValue() != null) {
-            doc.getSettingsValue().accept(this);
+        if (doc.getGlossaryDocument() != null) {
+            doc.getGlossaryDocument().accept(this);
         }
     }
 

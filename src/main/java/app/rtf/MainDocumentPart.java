@@ -52,10 +52,10 @@ class MainDocumentPart extends PackageReader {
 	  // replaced.
 	  PackagePart glossaryPart = this.findRelatedPart(this.getMainPart(), "http://schemas.openxmlformats.org/officeDocument/2006/relationships/glossaryDocument");
 	  if (glossaryPart != null) {
-	    // A new settings object is installed first, because the glossary reader fills the one
-	    // returned by getSettingsValue.
-	    this.document.setSettings(new ListLevelDefinition());
-	    (new GlossaryReader(this.getPackage(), glossaryPart, this.document.getSettingsValue(), this.visitor)).read();
+	    // A new glossary document is installed first, because the glossary reader fills the one
+	    // returned by getGlossaryDocument.
+	    this.document.setGlossaryDocument(new ListLevelDefinition());
+	    (new GlossaryReader(this.getPackage(), glossaryPart, this.document.getGlossaryDocument(), this.visitor)).read();
 	  }
 
 	}

@@ -90,7 +90,7 @@ class MainDocumentWriter extends PartContext {
     }
 
     private void writeHeaderFooter() throws Exception {
-        ParentNode srcSettingValue = getState().owner.getSettingsValue();
+        ParentNode srcSettingValue = getState().owner.getGlossaryDocument();
 
         // The extra part is written only when settings exist and have at least one child.
         if (srcSettingValue != null && srcSettingValue.hasLastChild()) {
