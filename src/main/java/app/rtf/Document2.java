@@ -25,7 +25,7 @@ import pdf.Angles;
  */
 public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2 {
     private byte[] embeddedFonts;
-    private ByteBuffer2 rootNode2;
+    private ByteBuffer2 compObj;
     private ArrayList headers;
     private ArrayList footers;
     private byte[] macros;
@@ -263,12 +263,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         this.embeddedFonts = value;
     }
 
-    ByteBuffer2 getRootNode2() {
-        return this.rootNode2;
+    ByteBuffer2 getCompObj() {
+        return this.compObj;
     }
 
-    void setRootNode(ByteBuffer2 value) {
-        this.rootNode2 = value;
+    void setCompObj(ByteBuffer2 value) {
+        this.compObj = value;
     }
 
     byte[] getMacros() {

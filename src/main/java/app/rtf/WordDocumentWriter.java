@@ -314,8 +314,8 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         if (dataStream.getLength() > 0L) {
             file.getRoot().addStream("Data", toBuffer(dataStream));
         }
-        if (document.getRootNode2() != null) {
-            file.getRoot().addStream("\u0001CompObj", document.getRootNode2());
+        if (document.getCompObj() != null) {
+            file.getRoot().addStream("\u0001CompObj", document.getCompObj());
         }
         if (document.hasNumbering()) {
             file.getRoot().addStorage("Macros", document.getNumbering());
