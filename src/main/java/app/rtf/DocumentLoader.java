@@ -108,17 +108,17 @@ class DocumentLoader {
 
     /** The piece table: where each run of character positions is stored in the document stream. */
     PieceTable getListLevels() {
-        return this.reader.getFieldTable();
+        return this.reader.getPieceTable();
     }
 
     /** Footnote references and their text ranges. */
     FootnoteLayout getNoteLayout() {
-        return this.reader.getMainCharacters();
+        return this.reader.getFootnotes();
     }
 
     /** Endnote references and their text ranges. */
     FootnoteLayout getEndNoteLayout() {
-        return this.reader.getHeaderCharacters();
+        return this.reader.getEndnotes();
     }
 
     /** Comment references, ranges and authors. */
@@ -136,21 +136,21 @@ class DocumentLoader {
 
     /** Smart tags: element names, URIs and their properties. */
     StyleTable getStyleTable() {
-        return this.reader.getPictures();
+        return this.reader.getSmartTags();
     }
 
     BookmarkTable getBookmarkTable() {
-        return this.reader.getShapeTable();
+        return this.reader.getBookmarkTable();
     }
 
     /** The custom XML elements, in the order their start marks occur in the text. */
     DocTableSet getImports() {
-        return this.reader.getStylesheet();
+        return this.reader.getCustomXml();
     }
 
     /** Header, footer and note separator ranges of each section. */
     TableColumnRanges getSpanIndex() {
-        return this.reader.getParagraphTable();
+        return this.reader.getHeaderFooterRanges();
     }
 
     /**
@@ -166,7 +166,7 @@ class DocumentLoader {
      * end, so a paragraph, cell or page mark ends a paragraph only where one of them stands.
      */
     ItemList9 getFieldIndex() {
-        return this.reader.getBookmarks();
+        return this.reader.getParagraphFormats();
     }
 
     /**
@@ -175,7 +175,7 @@ class DocumentLoader {
      * special-character flags, and returns the file position where the run ends.
      */
     int resolveStyle(int position, ListLevelInfo piece, FormatProperties[] format, FlagState[] flags) {
-        OperationList runs = this.reader.getAnnotations();
+        OperationList runs = this.reader.getCharacterFormats();
         int index = runs.getIndexFor(position);
         FormatProperties props = new FormatProperties();
         FlagState state = new FlagState();
@@ -222,7 +222,7 @@ class DocumentLoader {
 
     /** The field characters of each story: their kind and flags by position. */
     FieldPlcfMap getBorders() {
-        return this.reader.getFontTable();
+        return this.reader.getFieldCharacters();
     }
 
     /**
@@ -231,7 +231,7 @@ class DocumentLoader {
      * hands on the setup of the section that follows it.
      */
     PrintSettings readBookmark(int position) {
-        LevelCollection sections = this.reader.getCharacterStyles();
+        LevelCollection sections = this.reader.getSections();
         int index = sections.getValueAt(position);
         if (index < 0 || index >= sections.size()) {
             return null;

@@ -13,20 +13,20 @@ class WordDocumentReader {
 	private BinaryReader tableStream;
 	private BinaryReader dataStream;
 	private FileInformationBlock fileInfo;
-	private PieceTable fieldTable;
-	private LevelCollection characterStyles;
-	private ItemList9 bookmarks;
-	private OperationList annotations;
-	private FieldPlcfMap fontTable;
-	private TableColumnRanges paragraphTable;
+	private PieceTable pieceTable;
+	private LevelCollection sections;
+	private ItemList9 paragraphFormats;
+	private OperationList characterFormats;
+	private FieldPlcfMap fieldCharacters;
+	private TableColumnRanges headerFooterRanges;
 	private SectionLayout mainStory;
 	private SectionLayout headerStory;
-	private BookmarkTable shapeTable;
-	private FootnoteLayout mainCharacters;
-	private FootnoteLayout headerCharacters;
+	private BookmarkTable bookmarkTable;
+	private FootnoteLayout footnotes;
+	private FootnoteLayout endnotes;
 	private CommentTables commentTables;
-	private StyleTable pictures;
-	private DocTableSet stylesheet;
+	private StyleTable smartTags;
+	private DocTableSet customXml;
 
 	/**
 	 * Loads everything eagerly, so the getters only return stored references.
@@ -74,24 +74,24 @@ class WordDocumentReader {
 				ByteBuffer2 data = this.fileSystem.getRoot().getStream("Data");
 				// The Data stream is optional, so getDataStream may return null.
 				this.dataStream = data != null ? new BinaryReader(data, Encoding.getUnicode()) : null;
-				this.fieldTable = new PieceTable(this.getFileInfo(), this.getTableStream());
-				// Must be built before paragraphTable, which takes its style map.
-				this.characterStyles = new LevelCollection(this.getFileInfo(), this.getDocumentStream(), this.getTableStream());
+				this.pieceTable = new PieceTable(this.getFileInfo(), this.getTableStream());
+				// Must be built before headerFooterRanges, which takes its section count.
+				this.sections = new LevelCollection(this.getFileInfo(), this.getDocumentStream(), this.getTableStream());
 				// Both loaders seek the shared document stream, so later readers cannot rely on
 				// its position.
-				this.loadBookmarks();
-				this.loadAnnotations();
-				this.fontTable = new FieldPlcfMap(this.getFileInfo(), this.getTableStream());
-				this.paragraphTable = new TableColumnRanges(this.getFileInfo(), this.getTableStream(),
-						this.characterStyles.size());
+				this.loadParagraphFormats();
+				this.loadCharacterFormats();
+				this.fieldCharacters = new FieldPlcfMap(this.getFileInfo(), this.getTableStream());
+				this.headerFooterRanges = new TableColumnRanges(this.getFileInfo(), this.getTableStream(),
+						this.sections.size());
 				this.mainStory = new SectionLayout(0, this.getFileInfo(), this.getTableStream());
 				this.headerStory = new SectionLayout(2, this.getFileInfo(), this.getTableStream());
-				this.shapeTable = new BookmarkTable(this.getFileInfo(), this.getTableStream());
-				this.mainCharacters = new FootnoteLayout(0, this.getFileInfo(), this.getTableStream());
-				this.headerCharacters = new FootnoteLayout(1, this.getFileInfo(), this.getTableStream());
+				this.bookmarkTable = new BookmarkTable(this.getFileInfo(), this.getTableStream());
+				this.footnotes = new FootnoteLayout(0, this.getFileInfo(), this.getTableStream());
+				this.endnotes = new FootnoteLayout(1, this.getFileInfo(), this.getTableStream());
 				this.commentTables = new CommentTables(this.getFileInfo(), this.getTableStream());
-				this.pictures = new StyleTable(this.getFileInfo(), this.getTableStream());
-				this.stylesheet = new DocTableSet(this.getFileInfo(), this.getTableStream());
+				this.smartTags = new StyleTable(this.getFileInfo(), this.getTableStream());
+				this.customXml = new DocTableSet(this.getFileInfo(), this.getTableStream());
 			}
 		}
 	}
@@ -100,26 +100,26 @@ class WordDocumentReader {
 	 * For each PLCF entry, seeks the document stream to the stored offset and reads one record
 	 * into the list. An empty PLCF leaves the list empty.
 	 */
-	private void loadBookmarks() {
-		this.bookmarks = new ItemList9();
+	private void loadParagraphFormats() {
+		this.paragraphFormats = new ItemList9();
 		TwipsTable plcf = new TwipsTable();
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
-			new ContentRenderer(this.getDocumentStream()).setLayout(this.bookmarks);
+			new ContentRenderer(this.getDocumentStream()).setLayout(this.paragraphFormats);
 		}
 
 	}
 
-	private void loadAnnotations() {
-		this.annotations = new OperationList();
+	private void loadCharacterFormats() {
+		this.characterFormats = new OperationList();
 		TwipsTable plcf = new TwipsTable();
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.charFormatTableOffset, this.fileInfo.charFormatTableLength);
 
 		for (int i = 0; i < plcf.size(); ++i) {
 			this.getDocumentStream().getStream().seek(plcf.getTwips(i), 0);
-			new BlockReader(this.getDocumentStream()).setContext(this.annotations);
+			new BlockReader(this.getDocumentStream()).setContext(this.characterFormats);
 		}
 
 	}
@@ -139,36 +139,36 @@ class WordDocumentReader {
 		}
 	}
 
-	FootnoteLayout getMainCharacters() {
-		return this.mainCharacters;
+	FootnoteLayout getFootnotes() {
+		return this.footnotes;
 	}
 
-	FootnoteLayout getHeaderCharacters() {
-		return this.headerCharacters;
+	FootnoteLayout getEndnotes() {
+		return this.endnotes;
 	}
 
 	CommentTables getCommentTables() {
 		return this.commentTables;
 	}
 
-	LevelCollection getCharacterStyles() {
-		return this.characterStyles;
+	LevelCollection getSections() {
+		return this.sections;
 	}
 
-	ItemList9 getBookmarks() {
-		return this.bookmarks;
+	ItemList9 getParagraphFormats() {
+		return this.paragraphFormats;
 	}
 
-	OperationList getAnnotations() {
-		return this.annotations;
+	OperationList getCharacterFormats() {
+		return this.characterFormats;
 	}
 
-	StyleTable getPictures() {
-		return this.pictures;
+	StyleTable getSmartTags() {
+		return this.smartTags;
 	}
 
-	DocTableSet getStylesheet() {
-		return this.stylesheet;
+	DocTableSet getCustomXml() {
+		return this.customXml;
 	}
 
 	CompoundFile getFileSystem() {
@@ -195,19 +195,19 @@ class WordDocumentReader {
 		return this.fileInfo;
 	}
 
-	PieceTable getFieldTable() {
-		return this.fieldTable;
+	PieceTable getPieceTable() {
+		return this.pieceTable;
 	}
 
-	FieldPlcfMap getFontTable() {
-		return this.fontTable;
+	FieldPlcfMap getFieldCharacters() {
+		return this.fieldCharacters;
 	}
 
-	TableColumnRanges getParagraphTable() {
-		return this.paragraphTable;
+	TableColumnRanges getHeaderFooterRanges() {
+		return this.headerFooterRanges;
 	}
 
-	BookmarkTable getShapeTable() {
-		return this.shapeTable;
+	BookmarkTable getBookmarkTable() {
+		return this.bookmarkTable;
 	}
 }
