@@ -6,22 +6,22 @@ package app.rtf;
  */
 class ElementHandlerChain {
     private TokenMatcher currentHandler;
-    private DocumentSettingsHandler lineHandler;
-    private SectionWriter5 tableHandler;
-    private RtfBorderHandler imageHandler;
-    private ControlWordHandler2 rowHandler;
+    private DocumentSettingsHandler documentHandler;
+    private SectionWriter5 sectionHandler;
+    private RtfBorderHandler borderHandler;
+    private ControlWordHandler2 characterHandler;
     private RtfParagraphParser paragraphHandler;
-    private RtfTableHandler sectionHandler;
-    private TableRowHandler fieldHandler;
+    private RtfTableHandler cellHandler;
+    private TableRowHandler rowHandler;
 
     ElementHandlerChain(ExportContext context) {
-        this.lineHandler = new DocumentSettingsHandler(context);
-        this.tableHandler = new SectionWriter5(context);
+        this.documentHandler = new DocumentSettingsHandler(context);
+        this.sectionHandler = new SectionWriter5(context);
         this.paragraphHandler = new RtfParagraphParser(context);
-        this.rowHandler = new ControlWordHandler2(context);
-        this.sectionHandler = new RtfTableHandler(context);
-        this.fieldHandler = new TableRowHandler(context);
-        this.imageHandler = new RtfBorderHandler(context);
+        this.characterHandler = new ControlWordHandler2(context);
+        this.cellHandler = new RtfTableHandler(context);
+        this.rowHandler = new TableRowHandler(context);
+        this.borderHandler = new RtfBorderHandler(context);
         this.currentHandler = this.paragraphHandler;
     }
 
@@ -50,22 +50,22 @@ class ElementHandlerChain {
         if (tryHandler(this.paragraphHandler, lexer)) {
             return true;
         }
+        if (tryHandler(this.characterHandler, lexer)) {
+            return true;
+        }
         if (tryHandler(this.rowHandler, lexer)) {
             return true;
         }
-        if (tryHandler(this.fieldHandler, lexer)) {
+        if (tryHandler(this.cellHandler, lexer)) {
+            return true;
+        }
+        if (tryHandler(this.borderHandler, lexer)) {
             return true;
         }
         if (tryHandler(this.sectionHandler, lexer)) {
             return true;
         }
-        if (tryHandler(this.imageHandler, lexer)) {
-            return true;
-        }
-        if (tryHandler(this.tableHandler, lexer)) {
-            return true;
-        }
-        if (tryHandler(this.lineHandler, lexer)) {
+        if (tryHandler(this.documentHandler, lexer)) {
             return true;
         }
         return false;
