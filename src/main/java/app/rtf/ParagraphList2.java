@@ -40,7 +40,7 @@ class ParagraphList2 extends ArrayList
     while (iter.hasNext())
     {
       ParserContext context = (ParserContext)iter.next();
-      this.styleTable.merge(context.getFrameTable(), offset);
+      this.styleTable.merge(context.getSmartTags(), offset);
       offset += context.getBuffer().length();
     }
 
@@ -58,7 +58,7 @@ class ParagraphList2 extends ArrayList
     while (iter.hasNext())
     {
       ParserContext context = (ParserContext)iter.next();
-      this.docTableSet.merge(context.getSectionTable(), offset);
+      this.docTableSet.merge(context.getCustomXml(), offset);
       offset += context.getBuffer().length();
     }
 
@@ -78,8 +78,8 @@ class ParagraphList2 extends ArrayList
   {
     for (ParserContext context : (Iterable<ParserContext>) this)
     {
-      context.getRunStyles().shiftPositions(pos);
-      context.getTabStops().shiftPositions(pos);
+      context.getParagraphFormats().shiftPositions(pos);
+      context.getCharacterFormats().shiftPositions(pos);
       pos += context.getBuffer().length() * 2;
     }
   }
@@ -104,14 +104,14 @@ class ParagraphList2 extends ArrayList
     while (iter.hasNext())
     {
       ParserContext context = (ParserContext)iter.next();
-      this.bookmarkTable.merge(context.getFieldTable(), offset);
+      this.bookmarkTable.merge(context.getBookmarkTable(), offset);
       offset += context.getBuffer().length();
     }
   }
 
   void addRange(int first, int last, PrefixedBytes cls)
   {
-    currentRun().getTabStops().insertEntry(first, last, cls);
+    currentRun().getCharacterFormats().insertEntry(first, last, cls);
   }
 
   void addSpan(BorderFlags bf)
@@ -121,32 +121,32 @@ class ParagraphList2 extends ArrayList
 
   void addFrame(IndexedSubRecord rec)
   {
-    currentRun().getRunStyles().addEntry(currentIndex(), rec);
+    currentRun().getParagraphFormats().addEntry(currentIndex(), rec);
   }
 
   void addMark(DocElement elem)
   {
-    currentRun().getFrameTable().addEntry(currentIndex(), elem);
+    currentRun().getSmartTags().addEntry(currentIndex(), elem);
   }
 
   void addFont(CustomXmlNode node)
   {
-    currentRun().getSectionTable().addItem(currentIndex(), node);
+    currentRun().getCustomXml().addItem(currentIndex(), node);
   }
 
   void addText(String text, int length)
   {
-    currentRun().getFieldTable().openBookmark(currentIndex(), text, length);
+    currentRun().getBookmarkTable().openBookmark(currentIndex(), text, length);
   }
 
   void removeMark(DocElement elem)
   {
-    currentRun().getFrameTable().updateEntry(currentIndex(), elem);
+    currentRun().getSmartTags().updateEntry(currentIndex(), elem);
   }
 
   void removeFont(CustomXmlNode node)
   {
-    currentRun().getSectionTable().updateItem(currentIndex(), node);
+    currentRun().getCustomXml().updateItem(currentIndex(), node);
   }
 
   void appendText(String text)
@@ -156,7 +156,7 @@ class ParagraphList2 extends ArrayList
 
   void addStyleText(String text)
   {
-    currentRun().getFieldTable().closeBookmark(currentIndex(), text);
+    currentRun().getBookmarkTable().closeBookmark(currentIndex(), text);
   }
 
   void pushRun(int index)

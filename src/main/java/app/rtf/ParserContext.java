@@ -5,21 +5,21 @@ import pdf.BinaryWriter;
 class ParserContext {
 	private int id;
 	private int depth;
-	private ItemList9 runStyles;
-	private OperationList tabStops;
+	private ItemList9 paragraphFormats;
+	private OperationList characterFormats;
 	private Plcf bookmarks;
-	private BookmarkTable fieldTable;
-	private StyleTable frameTable;
-	private DocTableSet sectionTable;
+	private BookmarkTable bookmarkTable;
+	private StyleTable smartTags;
+	private DocTableSet customXml;
 	private StringBuilder buffer;
 
 	ParserContext(int digit) {
-		runStyles = new ItemList9();
-		tabStops = new OperationList();
+		paragraphFormats = new ItemList9();
+		characterFormats = new OperationList();
 		bookmarks = new Plcf(2);
-		fieldTable = new BookmarkTable();
-		frameTable = new StyleTable();
-		sectionTable = new DocTableSet();
+		bookmarkTable = new BookmarkTable();
+		smartTags = new StyleTable();
+		customXml = new DocTableSet();
 		buffer = new StringBuilder();
 		id = digit;
 	}
@@ -37,19 +37,19 @@ class ParserContext {
 		return buffer.length();
 	}
 
-	ItemList9 getRunStyles() {
-		return runStyles;
+	ItemList9 getParagraphFormats() {
+		return paragraphFormats;
 	}
 
 	void addIndex(int index) {
-		// Pairs the current buffer length, as an offset, with the index, keeping runStyles and
-		// bookmarks the same size.
-		runStyles.addPosition(buffer.length());
+		// Pairs the current buffer length, as an offset, with the index, keeping paragraphFormats
+		// and bookmarks the same size.
+		paragraphFormats.addPosition(buffer.length());
 		bookmarks.addPosition(index);
 	}
 
-	OperationList getTabStops() {
-		return tabStops;
+	OperationList getCharacterFormats() {
+		return characterFormats;
 	}
 
 	int getId() {
@@ -68,16 +68,16 @@ class ParserContext {
 		return bookmarks;
 	}
 
-	BookmarkTable getFieldTable() {
-		return fieldTable;
+	BookmarkTable getBookmarkTable() {
+		return bookmarkTable;
 	}
 
-	StyleTable getFrameTable() {
-		return frameTable;
+	StyleTable getSmartTags() {
+		return smartTags;
 	}
 
-	DocTableSet getSectionTable() {
-		return sectionTable;
+	DocTableSet getCustomXml() {
+		return customXml;
 	}
 
 	StringBuilder getBuffer() {

@@ -562,7 +562,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormattedPageBuilder builder = new LayoutFactory();
         Iterator iterator = paragraphList.iterator();
         while (iterator.hasNext()) {
-            ItemList9 items = ((ParserContext)iterator.next()).getRunStyles();
+            ItemList9 items = ((ParserContext)iterator.next()).getParagraphFormats();
             for (int i = 0; i < items.size(); i++) {
                 IndexedSubRecord item = items.getItem(i);
                 if (IndexedSubRecord.isOversized(item)) {
@@ -588,7 +588,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int start = 0;
         int end = 0;
         while (iterator.hasNext()) {
-            OperationList operations = ((ParserContext)iterator.next()).getTabStops();
+            OperationList operations = ((ParserContext)iterator.next()).getCharacterFormats();
             for (int i = 0; i < operations.size(); i++) {
                 int from = operations.getPositionAt(i);
                 int to = operations.getPositionAt(i + 1);
