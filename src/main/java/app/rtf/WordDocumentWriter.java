@@ -50,7 +50,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
     private TableColumnRanges tableColumnRanges;
     private FootnoteLayout footnoteLayout;
     private FootnoteLayout endnoteLayout;
-    private CommentTables sectionState;
+    private CommentTables commentTables;
     private SectionLayout sectionLayout;
     private SectionLayout auxSectionLayout;
     private FileInformationBlock fib;
@@ -79,7 +79,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      */
     private boolean writeCommentStories() throws Exception {
         return writeStoryText(3,
-                sectionState.getTexts(),
+                commentTables.getTexts(),
                 null);
     }
 
@@ -103,7 +103,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         tableColumnRanges = new TableColumnRanges();
         footnoteLayout = new FootnoteLayout(0);
         endnoteLayout = new FootnoteLayout(1);
-        sectionState = new CommentTables();
+        commentTables = new CommentTables();
         sectionLayout = new SectionLayout(0);
         auxSectionLayout = new SectionLayout(2);
         shapeHandler = new FieldCodeWriter(this);
@@ -135,10 +135,10 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         int textEnd = paragraphList.totalLength();
         levelCollection.addPosition(textEnd);
         footnoteLayout.getPositions().addPosition(textEnd);
-        sectionState.getTexts().addPosition(textEnd);
+        commentTables.getTexts().addPosition(textEnd);
         int i = paragraphList.runAt(0).getLength() + 2;
-        sectionState.getReferences().addPosition(i);
-        sectionState.closeRanges(i);
+        commentTables.getReferences().addPosition(i);
+        commentTables.closeRanges(i);
         endnoteLayout.getPositions().addPosition(textEnd);
         sectionLayout.getStore().addPosition(textEnd);
         sectionLayout.getTopMargins().addPosition(textEnd);
@@ -427,7 +427,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         fib.paraFormatTableLength = runPlcf.write(tableStreamWriter);
         footnoteLayout.readFrom(fib, tableStreamWriter);
         endnoteLayout.readFrom(fib, tableStreamWriter);
-        sectionState.writeTo(fib, tableStreamWriter);
+        commentTables.writeTo(fib, tableStreamWriter);
         fib.mainFieldsOffset = (int)tableStream.getPosition();
         fib.mainFieldsLength = paragraphList.runAt(0)
                 .getBookmarks().write(tableStreamWriter);
@@ -726,7 +726,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IntValueRecord value) {
-        sectionState.mapId(paragraphList.currentIndex(),
+        commentTables.mapId(paragraphList.currentIndex(),
                 value.getValue());
         return 0;
     }
@@ -740,7 +740,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visit(IndexedElement indented) {
-        sectionState.addEntry(paragraphList.currentIndex(),
+        commentTables.addEntry(paragraphList.currentIndex(),
                 indented.getIndent2());
         return 0;
     }
@@ -1002,11 +1002,11 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
 
     @Override
     public int visitLeave(Comment comment) {
-        sectionState.addRecord(paragraphList.currentIndex(),
+        commentTables.addRecord(paragraphList.currentIndex(),
                 comment);
         writeText(FieldTags.enquiry, comment.getProperties(), styleFlags);
         paragraphList.pushRun(3);
-        sectionState.addEmptyText(paragraphList.currentIndex());
+        commentTables.addEmptyText(paragraphList.currentIndex());
         return 0;
     }
 
