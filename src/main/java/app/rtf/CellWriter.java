@@ -42,7 +42,7 @@ class CellWriter
     private void applyPadding(ElementNode cell, ParagraphProperties properties) {
         // ParagraphProperties names the getters for ids 3070, 3080, 3090 and 3100 after paragraph
         // indents and spacing; for a cell those ids hold the top, right, bottom and left padding.
-        StyleProperties defaults = cell.getDocument3().buildText();
+        StyleProperties defaults = cell.getParentRow().buildText();
         int top;
         if (properties.hasAttr(3070)) {
             top = properties.getIndentHanging();
@@ -164,37 +164,37 @@ class CellWriter
      */
     private void applyDefaultBorders(ElementNode cell)
     {
-        StyleProperties defaults = cell.getDocument3().buildText();
-        if (state.children.topBorder.measure == null && !cell.getDocument3().isFirstChild2()) {
+        StyleProperties defaults = cell.getParentRow().buildText();
+        if (state.children.topBorder.measure == null && !cell.getParentRow().isFirstRow()) {
             state.children.topBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.rightBorder.measure == null && !cell.getDocument3().isLastChild()) {
+        if (state.children.rightBorder.measure == null && !cell.getParentRow().isLastChild()) {
             state.children.rightBorder.measure = defaults.getInsideHorizontalBorder();
         }
 
-        if (state.children.bottomBorder.measure == null && !cell.isPrimary()) {
+        if (state.children.bottomBorder.measure == null && !cell.isFirstCell()) {
             state.children.bottomBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        if (state.children.leftBorder.measure == null && !cell.isSecondary()) {
+        if (state.children.leftBorder.measure == null && !cell.isLastCell()) {
             state.children.leftBorder.measure = defaults.getInsideVerticalBorder();
         }
 
-        StyleProperties tableDefaults = cell.getGroup().getFirstRow().buildText();
-        if (state.children.topBorder.measure == null && cell.getDocument3().isFirstChild2()) {
+        StyleProperties tableDefaults = cell.getParentTable().getFirstRow().buildText();
+        if (state.children.topBorder.measure == null && cell.getParentRow().isFirstRow()) {
             state.children.topBorder.measure = tableDefaults.getTopBorder();
         }
 
-        if (state.children.rightBorder.measure == null && cell.getDocument3().isLastChild()) {
+        if (state.children.rightBorder.measure == null && cell.getParentRow().isLastChild()) {
             state.children.rightBorder.measure = tableDefaults.getRightBorder();
         }
 
-        if (state.children.bottomBorder.measure == null && cell.isPrimary()) {
+        if (state.children.bottomBorder.measure == null && cell.isFirstCell()) {
             state.children.bottomBorder.measure = tableDefaults.getBottomBorder();
         }
 
-        if (state.children.leftBorder.measure == null && cell.isSecondary()) {
+        if (state.children.leftBorder.measure == null && cell.isLastCell()) {
             state.children.leftBorder.measure = tableDefaults.getLeftBorder();
         }
 

@@ -104,7 +104,7 @@ class ContentVisitor2 extends RecordVisitor
     {
         if (p.getLastChild2() != null && p.getLastChild2().getNodeKind() != 8)
         {
-            p.ancestorStack(new ParagraphElement(p.getDocument()));
+            p.appendChild(new ParagraphElement(p.getDocument()));
         }
     }
 
@@ -496,12 +496,12 @@ class ContentVisitor2 extends RecordVisitor
                 line.getLayoutHelper().setValue(4040, Boolean.FALSE);
             }
         }
-        ElementNode tmp = line.getOwnerStory();
+        ElementNode tmp = line.getFirstCell();
         if (tmp.getAttributes().getLineRule() == 2)
         {
             tmp.getAttributes().setLineRule(1);
         }
-        ElementNode meta = line.getParentStory();
+        ElementNode meta = line.getLastCell();
         if (meta.getAttributes().getLineRule() == 1)
         {
             meta.getAttributes().setLineRule(0);
@@ -819,9 +819,9 @@ class ContentVisitor2 extends RecordVisitor
         // flags must be set before the traversal, since prepare and the visits read them.
         flags = mapLookup(this.context.getVersion());
         current.accept(this);
-        if (current.getSettingsValue() != null)
+        if (current.getGlossaryDocument() != null)
         {
-            current.getSettingsValue().accept(this);
+            current.getGlossaryDocument().accept(this);
         }
         if (hasFlag(256))
         {

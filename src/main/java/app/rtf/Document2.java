@@ -25,7 +25,7 @@ import pdf.Angles;
  */
 public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2 {
     private byte[] embeddedFonts;
-    private ByteBuffer2 rootNode2;
+    private ByteBuffer2 compObj;
     private ArrayList headers;
     private ArrayList footers;
     private byte[] macros;
@@ -54,7 +54,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private NoteProperties footnoteProperties;
     private NoteProperties endnoteProperties;
     private LazyCache lazyCache;
-    private ListLevelDefinition settings;
+    private ListLevelDefinition glossaryDocument;
     private ChildNodeList chunkCollection;
     private EventDispatcher eventDispatcher;
     private DocumentRoot shapes = new DocumentRoot();
@@ -263,12 +263,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         this.embeddedFonts = value;
     }
 
-    ByteBuffer2 getRootNode2() {
-        return this.rootNode2;
+    ByteBuffer2 getCompObj() {
+        return this.compObj;
     }
 
-    void setRootNode(ByteBuffer2 value) {
-        this.rootNode2 = value;
+    void setCompObj(ByteBuffer2 value) {
+        this.compObj = value;
     }
 
     byte[] getMacros() {
@@ -387,7 +387,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.getOrCreateLayoutEngine(true);
     }
 
-    TextFormatting getTabStops() {
+    TextFormatting getRunFormats() {
         return this.runFormats;
     }
 
@@ -411,7 +411,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         SectionNode section = this.getFirstMainStory();
         if (section == null) {
             section = new SectionNode(this);
-            this.ancestorStack(section);
+            this.appendChild(section);
         }
         section.ensureLayout();
     }
@@ -441,7 +441,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         Document2 result = (Document2)super.deepClone(includeFields);
         result.builtInProperties = (DocumentSummaryProperties)this.builtInProperties.copy();
         result.documentSettings = (DocxAttributes)this.documentSettings.copy();
-        if (this.settings != null) result.settings = (ListLevelDefinition)this.settings.deepClone(true);
+        if (this.glossaryDocument != null) result.glossaryDocument = (ListLevelDefinition)this.glossaryDocument.deepClone(true);
         if (this.customProps != null) result.customProps = this.customProps.copy();
         result.styleSet = this.styleSet.copy();
         result.tables = this.tables.copy();
@@ -534,12 +534,12 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return node.getType() == 2;
     }
 
-    public ListLevelDefinition getSettingsValue() {
-        return this.settings;
+    public ListLevelDefinition getGlossaryDocument() {
+        return this.glossaryDocument;
     }
 
-    public void setSettings(ListLevelDefinition value) {
-        this.settings = value;
+    public void setGlossaryDocument(ListLevelDefinition value) {
+        this.glossaryDocument = value;
     }
 
     public SectionNode getLastMainStory() {

@@ -1227,7 +1227,7 @@ class HtmlExporter
       if (!paragraph.hasVisibleContent() && paragraph.isHidden() && !paragraph.isWrappedByLayout() && !(paragraph.getCharProps().hasHeader() || paragraph.getCharProps().hasFooter())) {
         return 1;
       } else {
-        if (paragraph.isOnlyChildLast()) {
+        if (paragraph.hasSingleChild()) {
           ShapeObject shape = ColorModels.tryCast(paragraph.getFirstChild2(), ShapeObject.class);
           if (shape != null && shape.hasLastChild()) {
             shape.accept(this);
@@ -1355,7 +1355,7 @@ class HtmlExporter
     } else if (cell.getAttributes().getLineRule() == 2) {
       return 1;
     } else {
-      this.writeCell(this.currentTable().currentSlot(), cell.getDocument3().buildText().isHeadingFormat());
+      this.writeCell(this.currentTable().currentSlot(), cell.getParentRow().buildText().isHeadingFormat());
       return 0;
     }
   }

@@ -98,7 +98,7 @@ class ImageRenderer
             t.setVerticalReference(1);
             t.setHeightChecked(bounds.height);
 
-            ((ParentNode) presentation.getFirstMainStory().getLayout().getFirstChild2()).ancestorStack(t);
+            ((ParentNode) presentation.getFirstMainStory().getLayout().getFirstChild2()).appendChild(t);
 
             Node2 layoutRoot = presentation.getLayoutEngine().findLayoutNode(t);
             ContentNode root = new ContentNode();
@@ -111,7 +111,7 @@ class ImageRenderer
         // Otherwise, the shape is rendered with its own presentation's variables and tab stops.
         Document2 presentation = sh.getMainDocument();
 
-        return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getTabStops().isVisible())).renderElement(
+        return (new ContentRenderer2(null, presentation.getDocumentVariables(), presentation.getRunFormats().isVisible())).renderElement(
             new ShapeStyle(sh));
     }
 

@@ -28,7 +28,7 @@ class LineBalancer extends CellIterator {
 	 * cell's right edge.
 	 */
 	private static double rightEdgeOf(ElementNode start) {
-		ContentNode row= start.getDocument3();
+		ContentNode row= start.getParentRow();
 		double len = 0.0;
 		for(int i = 0; i <= row.getChildren().indexOf(start); i++) {
 			len += row.getChildren().get(i).getCache().getWidth();
@@ -44,7 +44,7 @@ class LineBalancer extends CellIterator {
 	 */
 	private boolean advanceToTarget() {
 
-		TextRangeList copy = source.getTable().getCell().getGroup().getRows().get(cursor.getRow()).getChildren();
+		TextRangeList copy = source.getTable().getCell().getParentTable().getRows().get(cursor.getRow()).getChildren();
 		boolean isMember = false;
 		double width = 0;
 		int i = 0;

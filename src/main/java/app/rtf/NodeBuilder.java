@@ -69,7 +69,7 @@ class NodeBuilder {
         if (props.getCellList() != null) {
             ElementNode element = ColorModels.tryCast(this.peekNode(), ElementNode.class);
             if (element != null) {
-                trimExtraCells(element.getDocument3());
+                trimExtraCells(element.getParentRow());
                 while (this.currentType() != 6) {
                     this.popNode();
                 }
@@ -114,13 +114,13 @@ class NodeBuilder {
 
     private static void fillCells(ContentNode line) {
         NodeList cells = line.buildText().getCellList();
-        ElementNode ancestor = line.getOwnerStory();
+        ElementNode ancestor = line.getFirstCell();
         int index = 0;
         // Hands out cell properties up the ancestor chain until either the chain or the list runs
         // out.
         while (ancestor != null && index < cells.size()) {
             ancestor.setAttributes(cells.nodeAt(index));
-            ancestor = ancestor.getParentNode2();
+            ancestor = ancestor.getNextCell();
             ++index;
         }
         // Ancestors left without a cell entry go to NodeRemover.deleteBetween with no end bound.
@@ -165,7 +165,7 @@ class NodeBuilder {
     private void appendNode(ParentNode node) {
         // Adds the node under the current top and makes it the new top, so later content nests
         // inside it.
-        this.peekNode().ancestorStack(node);
+        this.peekNode().appendChild(node);
         this.pushNode(node);
     }
 
@@ -180,7 +180,7 @@ class NodeBuilder {
             return;
         }
         int index2 = 0;
-        ElementNode ancestor = line.getOwnerStory();
+        ElementNode ancestor = line.getFirstCell();
         // One TrackedRevision per ancestor, each with the original author and date. The cell index
         // moves with the ancestor depth.
         while (ancestor != null) {
@@ -188,7 +188,7 @@ class NodeBuilder {
             TrackedRevision revision = new TrackedRevision(properties, tracked.getAuthor(), tracked.getDateInfo());
             ancestor.getAttributes().setRootState(revision);
             ++index2;
-            ancestor = ancestor.getParentNode2();
+            ancestor = ancestor.getNextCell();
         }
         // Ancestors and cell entries must pair one to one. For example, three ancestors with two
         // entries throws.
@@ -347,7 +347,7 @@ class NodeBuilder {
         if (node.isComposite()) {
             this.appendNode((ParentNode)node);
         } else {
-            this.peekNode().ancestorStack(node);
+            this.peekNode().appendChild(node);
         }
     }
 
@@ -430,7 +430,7 @@ class NodeBuilder {
         this.nodeStack.pop();
     }
 
-    private SectionState2 currentChain() {
+    private RtfGroupState currentChain() {
         return this.context.getCharMap().top();
     }
 
@@ -480,7 +480,7 @@ class NodeBuilder {
         this.pushNode(list);
         this.getLayoutState().reset();
         if (section.findByType(FieldEscaper.encode(code)) == null) {
-            section.ancestorStack(list);
+            section.appendChild(list);
         }
     }
 
@@ -498,7 +498,7 @@ class NodeBuilder {
             this.appendNode((ParentNode)n);
             return;
         }
-        ((TableElement)this.peekNode()).getLastRow().ancestorStack(n);
+        ((TableElement)this.peekNode()).getLastRow().appendChild(n);
         this.pushNode(n);
     }
 
@@ -607,7 +607,7 @@ class NodeBuilder {
     void appendLeaf(Attribute2 node) {
         if (this.isCellEnd()) {
             ContentNode line = (ContentNode)this.peekNode();
-            ((ParagraphElement)line.getParentStory().getFirstChild2()).ancestorStack(node);
+            ((ParagraphElement)line.getLastCell().getFirstChild2()).appendChild(node);
         } else {
             this.addNode(node);
         }
@@ -840,7 +840,7 @@ class NodeBuilder {
         // The first piece decides how the current node is closed before all pieces are added.
         this.closeNode(pieces[0]);
         for (Attribute2 piece : pieces) {
-            this.peekNode().ancestorStack(piece);
+            this.peekNode().appendChild(piece);
         }
     }
 }

@@ -44,7 +44,7 @@ class TableReader
             if (table.getRows().getCount() != 0)
             {
                 prevRow = table.getLastRow();
-                owner = prevRow.getOwnerStory();
+                owner = prevRow.getFirstCell();
             }
 
             table.getRows().addNode(new ContentNode(context.getDocumentContext(), rowCells.getAttributes()));
@@ -218,10 +218,10 @@ class TableReader
         // Two adjacent tables are kept apart by a paragraph.
         if (parent.getLastChild2() instanceof TableElement)
         {
-            parent.ancestorStack(createColumnProps(context.getDocumentContext()));
+            parent.appendChild(createColumnProps(context.getDocumentContext()));
         }
 
-        parent.ancestorStack(table);
+        parent.appendChild(table);
     }
 
     /**

@@ -162,7 +162,7 @@ class TrackedChangeTracker {
 	  while(true) {
 	    StoryLayout story = box.getContent();
 	    if (story instanceof ContentSection) {
-	      box = ((ContentSection)story).hasPendingChanges();
+	      box = ((ContentSection)story).getShape();
 	    } else if (story instanceof HeaderFooterNode) {
 	      // Only a header/footer story yields true.
 	      return true;
