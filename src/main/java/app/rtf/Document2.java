@@ -152,7 +152,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
             if (compatibilityMode == 0) {
                 detector = new FormatDetector();
                 detector.detect(stream);
-                compatibilityMode = detector.getResult().getAlpha();
+                compatibilityMode = detector.getResult().getLoadFormat();
             }
             switch (compatibilityMode) {
                 case 10:
@@ -168,7 +168,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                 case 24:
                     // Without a password, encryption is only noticed when detection ran, because
                     // an explicit format code skips it.
-                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isVisible();
+                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isEncrypted();
                     if (encrypted) {
                         CompoundFile storage = detector != null ? detector.getCompoundFile() : new CompoundFile(stream);
                         DataSpaceReader reader = new DataSpaceReader(storage);
@@ -200,7 +200,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                     // An explicit encoding wins over the detected one. The encoding stays null
                     // when neither is available.
                     if (options.getEncoding() != null) encoding = options.getEncoding();
-                    else if (detector != null) encoding = detector.getResult().getFill();
+                    else if (detector != null) encoding = detector.getResult().getEncoding();
                     if (compatibilityMode == 50) new HtmlToRtfParser().convert(stream, encoding, this);
                     else new MimeParser().parse(stream, this);
                 break;

@@ -29,7 +29,7 @@ public class DocumentLoader3 {
     * @param byteSource stream to load document from.
     * @return Loaded document. 
     */
-   static FillSettings loadFromStream(ByteStream byteSource) throws Exception {
+   static FileFormatInfo loadFromStream(ByteStream byteSource) throws Exception {
       // A null stream is rejected before detection starts, so it is never reported as a corrupt
       // document.
       if (byteSource == null) 
@@ -47,12 +47,12 @@ public class DocumentLoader3 {
     * Load document from file.
     * @param argFileName Name of file to load.
     */
-   public static FillSettings loadFromFile(String argFileName) throws Exception {
+   public static FileFormatInfo loadFromFile(String argFileName) throws Exception {
       StringUtil.requireNonNull (argFileName, "fileName");
 
       // The file is closed in the finally block, even when loading throws.
       ByteStream argFile = FileStreams.openFile(argFileName);
-      FillSettings result;
+      FileFormatInfo result;
       
       try {
          result = loadFromStream(argFile);

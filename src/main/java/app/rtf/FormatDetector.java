@@ -45,9 +45,9 @@ class FormatDetector {
         if (doctypeMatch) {
             // The declared charset is ignored for code pages 1200, 1201 and 12001.
             if (encoding.getCodePage() == 1200 || encoding.getCodePage() == 1201 || encoding.getCodePage() == 12001) {
-                resultBuilder.setAlpha(50);
-                if (resultBuilder.getFill() == null) {
-                    resultBuilder.setFill(encoding);
+                resultBuilder.setLoadFormat(50);
+                if (resultBuilder.getEncoding() == null) {
+                    resultBuilder.setEncoding(encoding);
                 }
                 return doctypeMatch;
             }
@@ -61,7 +61,7 @@ class FormatDetector {
                 String charsetName = encodingSegment.groups().group2(1).getText();
                 if (!StringUtil.equals(charsetName, encoding.getWebName())) {
                     try {
-                        resultBuilder.setFill(Encoding.forName(charsetName));
+                        resultBuilder.setEncoding(Encoding.forName(charsetName));
                     } catch (IllegalArgumentException ex) {
                         if (headerLength == 512) {
                             needsMoreData[0] = true;
@@ -71,9 +71,9 @@ class FormatDetector {
                 }
             }
 
-            resultBuilder.setAlpha(50);
-            if (resultBuilder.getFill() == null) {
-                resultBuilder.setFill(encoding);
+            resultBuilder.setLoadFormat(50);
+            if (resultBuilder.getEncoding() == null) {
+                resultBuilder.setEncoding(encoding);
             }
         }
 
@@ -83,7 +83,7 @@ class FormatDetector {
     private boolean isWordMlText(String headerText) {
         boolean matches = headerText.indexOf("<w:wordDocument") >= 0;
         if (matches) {
-            resultBuilder.setAlpha(31);
+            resultBuilder.setLoadFormat(31);
         }
         return matches;
     }
@@ -120,7 +120,7 @@ class FormatDetector {
         String text = Encoding.getAscii().decodeRange(headerBytes, 0, headerLength);
         boolean matches = MhtmlDetector.isMhtml(text, hasMoreData);
         if (matches) {
-            resultBuilder.setAlpha(51);
+            resultBuilder.setLoadFormat(51);
         }
         return matches;
     }
@@ -128,7 +128,7 @@ class FormatDetector {
     private void setStream(ByteStream byteStream) {
         this.stream = byteStream;
         streamStart = stream.getEnd();
-        resultBuilder = new FillSettings();
+        resultBuilder = new FileFormatInfo();
         compoundDocument = null;
 
         if (headerBytes == null) {
@@ -141,7 +141,7 @@ class FormatDetector {
     private boolean isWordProcessingML(String headerText) {
         boolean matches = headerText.indexOf("<pkg:package") >= 0 && headerText.indexOf("Word.Document") >= 0;
         if (matches) {
-            resultBuilder.setAlpha(24);
+            resultBuilder.setLoadFormat(24);
         }
         return matches;
     }
@@ -163,24 +163,24 @@ class FormatDetector {
         try {
             compoundDocument = new CompoundFile(stream);
             if (compoundDocument.hasEntry("\u0006DataSpaces")) {
-                resultBuilder.setAlpha(20);
-                resultBuilder.setVisible(true);
+                resultBuilder.setLoadFormat(20);
+                resultBuilder.setEncrypted(true);
             } else if (compoundDocument.hasEntry("WordDocument")) {
                 FileInformationBlock fib = new FileInformationBlock(new BinaryReader(compoundDocument.openEntry("WordDocument")));
                 if (fib.isPreWord97()) {
-                    resultBuilder.setAlpha(12);
+                    resultBuilder.setLoadFormat(12);
                 } else {
-                    resultBuilder.setAlpha(fib.isTemplate ? 11 : 10);
+                    resultBuilder.setLoadFormat(fib.isTemplate ? 11 : 10);
                 }
-                resultBuilder.setVisible(fib.encrypted);
+                resultBuilder.setEncrypted(fib.encrypted);
 
                 boolean hasSignature = compoundDocument.hasEntry("_xmlsignatures") || compoundDocument.hasEntry("_signatures");
-                resultBuilder.touchVisible(hasSignature);
+                resultBuilder.setHasDigitalSignature(hasSignature);
             }
         } finally {
             stream.writeLong(streamStart);
         }
-        return resultBuilder.getAlpha() != 255;
+        return resultBuilder.getLoadFormat() != 255;
     }
 
     private boolean detectZipPackage() throws IOException {
@@ -191,22 +191,22 @@ class FormatDetector {
             ZipPackageReader reader = new ZipPackageReader(stream);
             while (reader.moveToNextEntry()) {
                 if (StringUtil.equals(reader.getEntryName(), "[Content_Types].xml")) {
-                    resultBuilder.setAlpha(PackagePart.detectKind(reader.readEntry()));
+                    resultBuilder.setLoadFormat(PackagePart.detectKind(reader.readEntry()));
                 } else if (StringUtil.equals(reader.getEntryName(), "_rels/.rels")) {
-                    resultBuilder.touchVisible(PackagePart.hasDocumentRelationship(reader.readEntry()));
+                    resultBuilder.setHasDigitalSignature(PackagePart.hasDocumentRelationship(reader.readEntry()));
                 } else if (StringUtil.equals(reader.getEntryName(), "mimetype")) {
-                    resultBuilder.setAlpha(mimetypeFormat(reader.readEntry()));
+                    resultBuilder.setLoadFormat(mimetypeFormat(reader.readEntry()));
                 } else if (StringUtil.equals(reader.getEntryName(), "META-INF/manifest.xml")) {
-                    resultBuilder.setVisible(ImportContext.hasEncryptionData(reader.readEntry()));
+                    resultBuilder.setEncrypted(ImportContext.hasEncryptionData(reader.readEntry()));
                 } else if (StringUtil.equals(reader.getEntryName(), "META-INF/documentsignatures.xml")) {
                     // The signatures entry is there only in a signed document.
-                    resultBuilder.touchVisible(true);
+                    resultBuilder.setHasDigitalSignature(true);
                 }
             }
         } finally {
             stream.writeLong(streamStart);
         }
-        return resultBuilder.getAlpha() != 255;
+        return resultBuilder.getLoadFormat() != 255;
     }
 
     /**
@@ -232,7 +232,7 @@ class FormatDetector {
     private boolean isRtfSignature() {
         boolean matches = headerLength >= 5 && (headerBytes[0] & 255) == 123 && (headerBytes[1] & 255) == 92 && (headerBytes[2] & 255) == 114 && (headerBytes[3] & 255) == 116 && (headerBytes[4] & 255) == 102;
         if (matches) {
-            resultBuilder.setAlpha(30);
+            resultBuilder.setLoadFormat(30);
         }
         return matches;
     }
@@ -252,7 +252,7 @@ class FormatDetector {
         return compoundDocument;
     }
 
-    FillSettings detect(ByteStream byteStream) throws IOException {
+    FileFormatInfo detect(ByteStream byteStream) throws IOException {
         setStream(byteStream);
         if (detectOleCompound()) {
             return resultBuilder;
@@ -270,7 +270,7 @@ class FormatDetector {
         return resultBuilder;
     }
 
-    FillSettings getResult() {
+    FileFormatInfo getResult() {
         return resultBuilder;
     }
 
@@ -284,7 +284,7 @@ class FormatDetector {
     private ByteStream stream;
     private long streamStart;
     private CompoundFile compoundDocument;
-    private FillSettings resultBuilder;
+    private FileFormatInfo resultBuilder;
     private byte[] headerBytes;
     private int headerLength;
 }

@@ -1351,7 +1351,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
     void convert(ByteStream source, Encoding encoding, PackageWriter writer) throws Exception {
         if (encoding == null) {
-            encoding = (new FormatDetector()).detect(source).getFill();
+            encoding = (new FormatDetector()).detect(source).getEncoding();
             if (encoding == null) {
                 encoding = Encoding.getUtf8();
             }

@@ -30,7 +30,7 @@ class IncludeTextField extends Field implements NameIndex {
         String path = (new FilePath(this.getFieldContext().getItemText(0))).normalize();
         if (!FileNames.isValid(path)) {
             return new FieldUpdateTask(this, "Error! Not a valid filename.");
-        } else if (DocumentLoader3.loadFromFile(path).getAlpha() == 255) {
+        } else if (DocumentLoader3.loadFromFile(path).getLoadFormat() == 255) {
             return new FieldUpdateTask(this, "Cannot include document of this type at the moment.");
         } else {
             this.resetSeparator();

@@ -35,8 +35,8 @@ public class EngineRun {
         String password = System.getProperty("password");
         Document2 doc;
         if (in != null && !in.isEmpty()) {
-            FillSettings detected = DocumentLoader3.loadFromFile(in);
-            System.out.println(in + ": format " + detected.getAlpha() + (detected.isVisible() ? ", encrypted" : ", not encrypted"));
+            FileFormatInfo detected = DocumentLoader3.loadFromFile(in);
+            System.out.println(in + ": format " + detected.getLoadFormat() + (detected.isEncrypted() ? ", encrypted" : ", not encrypted"));
             doc = password != null ? new Document2(in, new LoadOptions(password)) : new Document2(in);
         } else {
             doc = new Document2();

@@ -33,9 +33,9 @@ public class EngineStartTest {
 
     /** Detects (not encrypted), opens and saves as .txt; returns the text. */
     private String toText(File in, int format) throws Exception {
-        FillSettings detected = DocumentLoader3.loadFromFile(in.getPath());
-        assertEquals(format, detected.getAlpha());
-        assertFalse(detected.isVisible());
+        FileFormatInfo detected = DocumentLoader3.loadFromFile(in.getPath());
+        assertEquals(format, detected.getLoadFormat());
+        assertFalse(detected.isEncrypted());
         return text(new Document2(in.getPath()));
     }
 
@@ -90,9 +90,9 @@ public class EngineStartTest {
             }
             fs.writeFilesystem(o);
         }
-        FillSettings encrypted = DocumentLoader3.loadFromFile(enc.getPath());
-        assertEquals(20, encrypted.getAlpha());
-        assertTrue(encrypted.isVisible());
+        FileFormatInfo encrypted = DocumentLoader3.loadFromFile(enc.getPath());
+        assertEquals(20, encrypted.getLoadFormat());
+        assertTrue(encrypted.isEncrypted());
         assertEquals("Hello docx\r\nSecond para\r\n", text(new Document2(enc.getPath(), new LoadOptions("secret"))));
         try {
             new Document2(enc.getPath(), new LoadOptions("wrong"));
@@ -107,7 +107,7 @@ public class EngineStartTest {
     }
 
     private static int detect(File f) throws Exception {
-        return DocumentLoader3.loadFromFile(f.getPath()).getAlpha();
+        return DocumentLoader3.loadFromFile(f.getPath()).getLoadFormat();
     }
 
     @Test

@@ -133,7 +133,7 @@ public class SaveWebTest {
         checkHtml(parse(html.toByteArray()));
         // The engine reads its own web archive back as one.
         String saved = new File(dir.getRoot(), "out51").getPath();
-        assertEquals(51, DocumentLoader3.loadFromFile(saved).getAlpha());
+        assertEquals(51, DocumentLoader3.loadFromFile(saved).getLoadFormat());
         assertTrue(new Document2(saved).getText().contains("Some bold words here"));
     }
 
