@@ -139,13 +139,13 @@ public abstract class Attribute2 implements Cloneable
     }
 
     /**
-     * Walks backwards through the preceding siblings via getFirstChild and returns the first one
+     * Walks backwards through the preceding siblings via getPreviousSibling and returns the first one
      * of the given type, or null.
      */
     Attribute2 findChildOfType(int items)
     {
         Attribute2 child4;
-        for (child4 = this.getFirstChild(); child4 != null; child4 = child4.getFirstChild())
+        for (child4 = this.getPreviousSibling(); child4 != null; child4 = child4.getPreviousSibling())
         {
             if (items != child4.getType())
             {
@@ -273,7 +273,7 @@ public abstract class Attribute2 implements Cloneable
     NodeRange getStartRange()
     {
         NodeRange range;
-        Attribute2 node2 = this.getFirstChild();
+        Attribute2 node2 = this.getPreviousSibling();
         if (node2 != null)
         {
             range = NodeRange.endingAt(node2);
@@ -367,7 +367,7 @@ public abstract class Attribute2 implements Cloneable
      * Returns null for the first child or a detached node, and costs time linear in the number of
      * siblings.
      */
-    public Attribute2 getFirstChild()
+    public Attribute2 getPreviousSibling()
     {
         Attribute2 node2 = null;
         ParentNode parent = this.getParentNode();
@@ -571,7 +571,7 @@ public abstract class Attribute2 implements Cloneable
         Attribute2 prev;
         Attribute2 next;
         // Starts at the preceding sibling and descends through last children to the deepest one.
-        for (prev = this.getFirstChild(); prev != null; prev = next)
+        for (prev = this.getPreviousSibling(); prev != null; prev = next)
         {
             next = prev.isComposite() ? ((ParentNode)prev).getLastChild2() : null;
             if (next == null)

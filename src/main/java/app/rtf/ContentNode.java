@@ -99,7 +99,7 @@ public class ContentNode extends ParentNode<ElementNode> implements IndexedStore
     }
 
     ContentNode getPrevious() {
-        return (ContentNode) getFirstChild();
+        return (ContentNode) getPreviousSibling();
     }
 
     ContentNode getNext() {

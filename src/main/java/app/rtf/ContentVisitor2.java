@@ -489,7 +489,7 @@ class ContentVisitor2 extends RecordVisitor
             line.remove();
             return 0;
         }
-        if (line.getLayoutHelper().isVisible() && line.getFirstChild() != null)
+        if (line.getLayoutHelper().isVisible() && line.getPreviousSibling() != null)
         {
             if (!line.getPrevious().getLayoutHelper().isVisible())
             {

@@ -54,7 +54,7 @@ public class Field {
 			}
 		}
 
-		RunContainer firstChild = ColorModels.cast(this.getStart().getFirstChild(), RunContainer.class);
+		RunContainer firstChild = ColorModels.cast(this.getStart().getPreviousSibling(), RunContainer.class);
 		return firstChild != null ? firstChild : this.getEnd();
 	}
 

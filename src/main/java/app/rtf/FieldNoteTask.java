@@ -17,7 +17,7 @@ class FieldNoteTask extends FieldTask
         // descent stops at the first RunContainer or at null.
         Attribute2 elem = fieldMarkerNode;
         do {
-            elem = elem.getFirstChild();
+            elem = elem.getPreviousSibling();
         } while (!(elem instanceof RunContainer) && elem != null);
         RunContainer child = (RunContainer) elem;
 

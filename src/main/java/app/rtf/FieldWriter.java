@@ -233,7 +233,7 @@ class FieldWriter {
     }
 
     private void writeReference(CountedRecord element) {
-        Attribute2 node = element.getFirstChild();
+        Attribute2 node = element.getPreviousSibling();
         String variable = getReferenceName();
         // A reference whose first child is a ToggleElement of index 6, and whose name matches the
         // last variable written by writeVariableSet, is skipped. refSkipped records this so

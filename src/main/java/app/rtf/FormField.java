@@ -258,7 +258,7 @@ public class FormField extends SymbolRun {
         StartElement result;
         result = ColorModels.tryCast(findCachedEntry().getStart().getNextSibling(), StartElement.class);
         if (result == null)
-            result = ColorModels.tryCast(findCachedEntry().getStart().getFirstChild(), StartElement.class);
+            result = ColorModels.tryCast(findCachedEntry().getStart().getPreviousSibling(), StartElement.class);
 
         return result;
     }

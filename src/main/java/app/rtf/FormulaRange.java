@@ -99,7 +99,7 @@ class FormulaRange implements ElementList2 {
         TableElement t2 = (TableElement)bookmark.getBookmarkEnd().getAncestorOfType(5);
         boolean isStartCell = (t1!=null);
         boolean isEndCell = (t2!=null ||
-                             bookmark.getBookmarkEnd().getParentBlock().getFirstChild() == t1);
+                             bookmark.getBookmarkEnd().getParentBlock().getPreviousSibling() == t1);
         if (!isStartCell && !isEndCell) {
             return new StringToken(MessageFormatter.format("!{0} Is Not In Table", 
                                                  new Object[] {name}));

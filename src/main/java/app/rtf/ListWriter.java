@@ -192,7 +192,7 @@ class ListWriter {
     private void closeListLevels(ParagraphElement element) {
         OdfDocumentWriter writer = context.getCurrentSection();
         int depth = element.getPatternCache().getLevelNumber();
-        int gap = trailingListGap(element, ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class), findParentListItem(element));
+        int gap = trailingListGap(element, ColorModels.tryCast(element.getPreviousSibling(), ParagraphElement.class), findParentListItem(element));
         if (needsListClose(element)) {
             writer.endElement();
             writer.endElement();
@@ -229,7 +229,7 @@ class ListWriter {
 
     private boolean needsListClose(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
-        ParagraphElement previous = ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class);
+        ParagraphElement previous = ColorModels.tryCast(element.getPreviousSibling(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
         return previous == null || !previous.isEnabledFlag() || parentListId != listId || element.getParentNode() instanceof TableElement
@@ -239,7 +239,7 @@ class ListWriter {
     private boolean needsListOpenAfter(ParagraphElement element) {
         int listId = element.getPatternCache().getListId();
         int depth = element.getPatternCache().getLevelNumber();
-        ParagraphElement previous = ColorModels.tryCast(element.getFirstChild(), ParagraphElement.class);
+        ParagraphElement previous = ColorModels.tryCast(element.getPreviousSibling(), ParagraphElement.class);
         ParagraphElement parent = findParentListItem(element);
         int parentListId = parent == null ? -1 : parent.getPatternCache().getListId();
         int gap = trailingListGap(element, previous, parent);

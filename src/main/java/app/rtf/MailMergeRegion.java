@@ -92,7 +92,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
       hasEmptyPara = ((ParagraphElement) end).getFirstChild2() == endField.getStart();
 
       if (legacy && hasEmptyPara)
-        end = end.getFirstChild();
+        end = end.getPreviousSibling();
 
       this.startNode = start;
       this.endNode = end;

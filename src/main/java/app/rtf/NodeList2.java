@@ -181,7 +181,7 @@ public class NodeList2<T extends Attribute2> implements IndexedIterable, Iterabl
     {
         return node == container ?
             container.getLastChild2() :
-            node.getFirstChild();
+            node.getPreviousSibling();
     }
 
     Attribute2 next(Attribute2 node)

@@ -25,10 +25,10 @@ class NodeRange implements Cloneable {
             setNode(getNode().getNextSibling());
             setIndex(0);
             return true;
-        } else if (forward || getNode().getFirstChild() == null) {
+        } else if (forward || getNode().getPreviousSibling() == null) {
             return false;
         } else {
-            setNode(getNode().getFirstChild());
+            setNode(getNode().getPreviousSibling());
             // This lands at the end of the previous sibling, because setNode has already cleared
             // the cached bound.
             setIndex(getMaxIndex());

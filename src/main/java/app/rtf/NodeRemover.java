@@ -79,7 +79,7 @@ class NodeRemover extends RetryLoop {
 			for (Iterator e = containersToFix.iterator(); e.hasNext();) {
 				o = e.next();
 				ParentNode srcContainer = (ParentNode) o;
-				ParentNode dstContainer = (ParentNode) srcContainer.getFirstChild();
+				ParentNode dstContainer = (ParentNode) srcContainer.getPreviousSibling();
 				Attribute2 node = null;
 				// For a section (node type 2), content is moved from its layout node into the
 				// destination's layout node.

@@ -18,7 +18,7 @@ class ParagraphAdjuster extends RetryLoop {
         this.combiner = combiner;
         // current may be null for an empty target. resolveTarget then falls back to the target
         // itself.
-        current = target.getFirstChild();
+        current = target.getPreviousSibling();
         writer = new PackageWriter(node.getMainDocument());
     }
 

@@ -67,7 +67,7 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	          linkSiblings(newChild, this.getLastChild2());
 	          this.lastChild = newChild;
 	        } else {
-	          Attribute2 previous = refChild.getFirstChild();
+	          Attribute2 previous = refChild.getPreviousSibling();
 	          if (previous == null) {
 	            previous = this.getLastChild2();
 	          }
@@ -378,8 +378,8 @@ public abstract class ParentNode<T extends Attribute2> extends Attribute2 implem
 	        this.getLastChild2().setSiblingLink(oldChild.getSiblingLink());
 	      }
 	    } else {
-	      // Here getFirstChild on a child serves as its predecessor in the ring.
-	      previous = oldChild.getFirstChild();
+	      // Here the child's previous sibling serves as its predecessor in the ring.
+	      previous = oldChild.getPreviousSibling();
 	      previous.setSiblingLink(oldChild.getSiblingLink());
 	      if (oldChild == this.getLastChild2()) {
 	        this.lastChild = previous;

@@ -86,7 +86,7 @@ abstract class QuoteFixer extends TokenHandler
         {
           // Descends through first children from the range end to reach a run.
           for (tailNode = positionRange.getEnd().getNode(); 
-            !(tailNode instanceof RtfNode); tailNode = tailNode.getFirstChild());
+            !(tailNode instanceof RtfNode); tailNode = tailNode.getPreviousSibling());
           TextNode endQuote = new TextNode(getDocument(), "\"", 
             (FormatProperties)((RtfNode) tailNode)
             .getProperties().cloneAttrs());

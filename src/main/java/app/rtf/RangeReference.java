@@ -195,7 +195,7 @@ class RangeReference implements StyleSource
 			if (step == 1)
 				node = node.getNextSibling();
 			else
-				node = node.getFirstChild();
+				node = node.getPreviousSibling();
 		}
 		return null;
 	}

@@ -71,7 +71,7 @@ class RtfFinalizer extends RecordVisitor
 
     private static void closeParagraph(ParagraphElement p)
     {
-        ParagraphElement p2 = (ParagraphElement)ColorModels.tryCast(p.getFirstChild(), ParagraphElement.class);
+        ParagraphElement p2 = (ParagraphElement)ColorModels.tryCast(p.getPreviousSibling(), ParagraphElement.class);
 
         if (p2 != null && p.hasContent())
         {

@@ -131,7 +131,7 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
         // 16 or 17 it follows next siblings until a type 18 node. The first type 17 node reached
         // decides the result: true only if its extra is non-null.
         final int backward = (start.getNodeType() == 18) ? 1 : 0;
-        for (Attribute2 node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getFirstChild() : node.getNextSibling()) {
+        for (Attribute2 node = start; node != null && node.getNodeType() != ((backward != 0) ? 16 : 18); node = (backward != 0) ? node.getPreviousSibling() : node.getNextSibling()) {
             if (node.getNodeType() == 17) {
                 return (((WrapperNode) node).getExtra() != null) ? true : found;
             }

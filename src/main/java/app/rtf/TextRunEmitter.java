@@ -106,7 +106,7 @@ class TextRunEmitter {
 
             // walk back over the result text, splitting the node that holds its first part
             for (int i = temp.length(); i > 0; ) {
-                value = value.getFirstChild();
+                value = value.getPreviousSibling();
                 String text = value.getText();
                 int length = text.length();
                 if (length > i) {

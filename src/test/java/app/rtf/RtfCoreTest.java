@@ -45,8 +45,8 @@ public class RtfCoreTest
         para.prependChild(a);
         // The last paragraph of the last section ends with the section break mark.
         assertEquals("abcd\f", para.getText());
-        assertSame(b, c.getFirstChild());   // the preceding sibling
-        assertNull(a.getFirstChild());
+        assertSame(b, c.getPreviousSibling());   // the preceding sibling
+        assertNull(a.getPreviousSibling());
         assertNull(d.getNextSibling());
 
         // Middle, last and first child out; a removed node has no parent.
