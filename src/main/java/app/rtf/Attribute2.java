@@ -622,7 +622,7 @@ public abstract class Attribute2 implements Cloneable
      * Returns the leaf that precedes this node in the block's leaf order, or null. The scan always
      * starts at the block's first leaf.
      */
-    Attribute2 getLastChild()
+    Attribute2 getPreviousSiblingOrLeaf()
     {
         Attribute2 node2 = null;
         ParentNode parent = this.getParentBlock();
