@@ -18,7 +18,7 @@ class ArcShapeConverter {
         String kind = context.getParser().getLocalName();
         ShapeObject shape = new ShapeObject(context.getDocumentContext());
         if (style != null) {
-            style.copyAttrsFrom((NodeAttributes) shape.getProperties());
+            style.copyAttrsTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
@@ -28,7 +28,7 @@ class ArcShapeConverter {
         FrameSizing.appendContent(context, shapeProps);
         processArcElements(context, kind, shape);
         shape.setPropertySet(shapeProps);
-        props.copyAttrsFrom(shape.buildText());
+        props.copyAttrsTo(shape.buildText());
         parent.ancestorStack(shape);
     }
 

@@ -11,9 +11,9 @@ class CellRefresher extends ShapeOptionVisitor
       if (option == null)
          return;
       if (option.getHeaderPart() != null)
-         option.getHeaderPart().copyAttrsFrom(context);
+         option.getHeaderPart().copyAttrsTo(context);
       if (option.getFooterPart() != null)
-         option.getFooterPart().copyAttrsFrom(context);
+         option.getFooterPart().copyAttrsTo(context);
    }
 
    CellRefresher()

@@ -353,13 +353,13 @@ class ContentVisitor2 extends RecordVisitor
                 // Each default paragraph style gets its own duplicate, so styles do not share one
                 // property object.
                 FormatProperties targetListTemplate = (FormatProperties) listTemplate.cloneAttrs();
-                style.getCharacterProps().copyAttrsFrom((NodeAttributes) targetListTemplate);
-                targetListTemplate.copyAttrsFrom((FormatProperties) style.getCharacterProps().cloneAttrs());
+                style.getCharacterProps().copyAttrsTo((NodeAttributes) targetListTemplate);
+                targetListTemplate.copyAttrsTo((FormatProperties) style.getCharacterProps().cloneAttrs());
                 style.setCharacterProps(targetListTemplate);
 
                 SectionProperties2 targetBulletStyle = (SectionProperties2) listProps.cloneAttrs();
-                style.getParagraphProps().copyAttrsFrom((NodeAttributes) targetBulletStyle);
-                targetBulletStyle.copyAttrsFrom((SectionProperties2) style.getParagraphProps().cloneAttrs());
+                style.getParagraphProps().copyAttrsTo((NodeAttributes) targetBulletStyle);
+                targetBulletStyle.copyAttrsTo((SectionProperties2) style.getParagraphProps().cloneAttrs());
                 style.setParagraphProps(targetBulletStyle);
             }
         }

@@ -68,7 +68,7 @@ class DateFormatParser {
           // Empty property sets are ignored.
           if (props.size() > 0) {
             if (anchored.getCursor() != null) {
-              anchored.getCursor().copyAttrsFrom(props);
+              anchored.getCursor().copyAttrsTo(props);
             }
             anchored.setValues(props);
           }

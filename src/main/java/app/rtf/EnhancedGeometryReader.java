@@ -172,13 +172,13 @@ class EnhancedGeometryReader {
 		tag = ta.getParser().getLocalName();
 
 		if (ck != null)
-			ck.copyAttrsFrom((NodeAttributes)context.getProperties());
+			ck.copyAttrsTo((NodeAttributes)context.getProperties());
 		props = new StyleDefaults();
 		props.setAttr(4155, Integer.valueOf(0));
 		parseGeometry(ta);
 		FrameSizing.appendContent(ta, context.buildText());
 		parseShapeBody(ta, tag);
-		props.copyAttrsFrom(context.buildText());
+		props.copyAttrsTo(context.buildText());
 		FrameSizing.applyPadding(context, (BoxFormat) ta.getListStyles().findInList(
 				ta.getStyleNameValue(), "graphic", ta.isInText(), true));
 		if (!hasOverflowRef)

@@ -203,7 +203,7 @@ class FieldConverter2 {
 
         if (b != null) {
             if (b.getCursor() != null) {
-                b.getCursor().copyAttrsFrom(ck);
+                b.getCursor().copyAttrsTo(ck);
             }
             instruction = MessageFormatter.format(" \\@ \"{0}\"", b.getAnchor());
         }

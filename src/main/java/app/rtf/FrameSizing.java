@@ -118,7 +118,7 @@ class FrameSizing {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       appendContent(ctx, shape.buildText());
       if (style != null) {
-         style.copyAttrsFrom((NodeAttributes)shape.getProperties());
+         style.copyAttrsTo((NodeAttributes)shape.getProperties());
       }
 
       // A NaN height means no text box was measured, so unset 4132 defaults to 2.54cm. Otherwise
@@ -134,14 +134,14 @@ class FrameSizing {
       }
 
       // Properties read from the content are applied after the height defaults.
-      namedProps.copyAttrsFrom((NodeAttributes)shape.buildText());
+      namedProps.copyAttrsTo((NodeAttributes)shape.buildText());
       applyPadding(shape, namedStyle);
    }
 
    static void appendContent(ImportContext ctx, StyleDefaults frame) {
       BoxFormat namedStyle = (BoxFormat)ctx.getListStyles().findInList(ctx.getStyleNameValue(), "graphic", ctx.isInText(), true);
       if (namedStyle != null && namedStyle.getFrame() != null) {
-         namedStyle.getFrame().copyAttrsFrom(frame);
+         namedStyle.getFrame().copyAttrsTo(frame);
       }
    }
 

@@ -71,13 +71,13 @@ class GraphicStyleProcessor {
         if (graphicStyle != null) {
             StyleDefaults box = graphicStyle.getFrame();
             if (box != null) {
-                box.copyAttrsFrom(shape.buildText());
+                box.copyAttrsTo(shape.buildText());
             }
         }
 
         if (defaultProps != null) {
             // The inherited defaults go onto the group's own properties, as for the other shapes.
-            defaultProps.copyAttrsFrom(shape.getProperties());
+            defaultProps.copyAttrsTo(shape.getProperties());
         }
 
         applyGraphicProps(ctx, shape, defaultProps);

@@ -24,7 +24,7 @@ class HeaderFooterReader {
             // style; a missing entry skips inheritance.
             NodeAttributes src = "header".equals(elementName) ? (state.getFirst() == null ? null : state.getFirst().getStyle()) : (state.getLast() == null ? null : state.getLast().getStyle());
             if (src != null) {
-                info.getStyle().buildText().copyAttrsFrom(src);
+                info.getStyle().buildText().copyAttrsTo(src);
             }
 
             while (ctx.getParser().findElement(elementName)) {

@@ -17,7 +17,7 @@ class LineShapeConverter {
         String kind = context.getParser().getLocalName();
         ShapeObject shape = new ShapeObject(context.getDocumentContext());
         if (style != null) {
-            style.copyAttrsFrom((NodeAttributes) shape.getProperties());
+            style.copyAttrsTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults shapeProps = new StyleDefaults();
         StyleDefaults props = new StyleDefaults();
@@ -25,7 +25,7 @@ class LineShapeConverter {
         copyLineProperties(context, props);
         FrameSizing.appendContent(context, shapeProps);
         shape.setPropertySet(shapeProps);
-        props.copyAttrsFrom(shape.buildText());
+        props.copyAttrsTo(shape.buildText());
         processLineElements(context, kind, shape);
         parent.ancestorStack(shape);
     }

@@ -104,7 +104,7 @@ class ListStyleWriter {
                     FormatProperties formatProperties = CssRunConverter.buildLevelProperties(shapeContext, listState);
                     // Text properties are applied only when at least one was read.
                     if (formatProperties.size() > 0) {
-                        formatProperties.copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
+                        formatProperties.copyAttrsTo((NodeAttributes) listLevel.getAttributes());
                     }
                     break;
             }
@@ -129,7 +129,7 @@ class ListStyleWriter {
             }
             FormatProperties formatProperties = ColorModels.cast(styleEntry, SectionState.class).getCursor();
             if (formatProperties != null && formatProperties.size() > 0) {
-                formatProperties.copyAttrsFrom((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
+                formatProperties.copyAttrsTo((NodeAttributes) listState.getList().getStyleDefinition().get(i).getAttributes());
             }
         }
 
@@ -191,7 +191,7 @@ class ListStyleWriter {
                 case 10:
                     FormatProperties formatProperties = CssRunConverter.buildLevelProperties(shapeContext, listState);
                     if (formatProperties.size() > 0) {
-                        formatProperties.copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
+                        formatProperties.copyAttrsTo((NodeAttributes) listLevel.getAttributes());
                     }
                     break;
             }
@@ -223,7 +223,7 @@ class ListStyleWriter {
             // The current properties are applied after the level itself, so they take precedence
             // over it.
             if (listState.getCurrent() != null) {
-                listState.getCurrent().copyAttrsFrom((NodeAttributes) listLevel.getAttributes());
+                listState.getCurrent().copyAttrsTo((NodeAttributes) listLevel.getAttributes());
             }
         }
     }

@@ -102,17 +102,16 @@ abstract class NodeAttributes extends CharMap {
 
 	//
 	///**
-	// Copies the attributes of the current instance into baseAttrs.
-	// <param name="baseAttrs">The attributes to copy into.</param>
+	// Copies the attributes of the current instance into target.
+	// <param name="target">The attributes to copy into.</param>
 	// */
-	void copyAttrsFrom(NodeAttributes baseAttrs) {
-		// The attributes go from this instance into baseAttrs, not the other way round.
-		copyAttrsMapped(baseAttrs, null);
+	void copyAttrsTo(NodeAttributes target) {
+		copyAttrsMapped(target, null);
 	}
 
 	/** Copies every attribute set here into target, as applyTo(target) does. */
 	void copyTo(NodeAttributes target) {
-		copyAttrsFrom(target);
+		copyAttrsTo(target);
 	}
 
 	//
@@ -197,8 +196,8 @@ abstract class NodeAttributes extends CharMap {
 	// */
 	void copyAttrs(NodeAttributes attrs, boolean replace) {
 		if (replace)
-			newEmptyAttrs().copyAttrsFrom(attrs);
-		copyAttrsFrom(attrs);
+			newEmptyAttrs().copyAttrsTo(attrs);
+		copyAttrsTo(attrs);
 	}
 
 	//

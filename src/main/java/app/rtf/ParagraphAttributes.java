@@ -164,7 +164,7 @@ public class ParagraphAttributes
         props.removeAttr(140);
         ListLevel level = m_propertyHolder.getLevel();
         if(level != null)
-            level.getAttributes().copyAttrsFrom(props);
+            level.getAttributes().copyAttrsTo(props);
         return props;
     }
 

@@ -248,19 +248,19 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     */
    void applyParaProps(SectionProperties2 target, int flags) {
       if ((flags & 1) != 0) {
-         this.getDocument().getBulletStyles().getListOverrides().copyAttrsFrom(target);
+         this.getDocument().getBulletStyles().getListOverrides().copyAttrsTo(target);
       }
 
       this.getParagraphStyle().applyParagraphProps(target, flags);
       ListLevel level = this.findCurrentSection();
       if (level != null) {
-         level.getParaAttrs().copyAttrsFrom(target);
+         level.getParaAttrs().copyAttrsTo(target);
       } else if (this.paraProps.hasFootnoteStart()) {
          target.setIndent(0);
          target.setOrientation(0);
       }
 
-      this.paraProps.copyAttrsFrom(target);
+      this.paraProps.copyAttrsTo(target);
       if ((flags & 2) != 0) {
          target.flushFootnote();
       }

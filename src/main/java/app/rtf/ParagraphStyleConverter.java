@@ -59,7 +59,7 @@ class ParagraphStyleConverter {
          if (z.getProperties() == null)
             z.setProperties(pd);
          else
-            pd.copyAttrsFrom((NodeAttributes) z.getProperties());
+            pd.copyAttrsTo((NodeAttributes) z.getProperties());
       }
    }
 

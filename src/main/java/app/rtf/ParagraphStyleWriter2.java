@@ -473,7 +473,7 @@ class ParagraphStyleWriter2 {
         if ( OdtExporter.isTableLike( node, isTableOfContent ) ) {
 
                     resolved = document.getDocument().getBulletStyles().getDefaults().cloneAttrs();
-                    attributes.copyAttrsFrom( resolved );
+                    attributes.copyAttrsTo( resolved );
         }
         return resolved;
     }

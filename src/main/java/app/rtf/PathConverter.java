@@ -291,7 +291,7 @@ class PathConverter
         ShapeObject tb = new ShapeObject(ta.getDocumentContext());
 
         if (format!=null)
-            format.copyAttrsFrom(tb.getProperties());
+            format.copyAttrsTo(tb.getProperties());
         // Fresh properties for each call, so nothing carries over from an earlier shape.
         this.shapeProperties = new StyleDefaults();
         this.shapeProperties.set(4155, 0);
@@ -300,7 +300,7 @@ class PathConverter
         convertPathAttributes(ta);
         FrameSizing.appendContent(ta, tb.buildText());
         convertWhile(ta, elementName, tb);
-        this.shapeProperties.copyAttrsFrom(tb.buildText());
+        this.shapeProperties.copyAttrsTo(tb.buildText());
         FrameSizing.applyPadding(tb, (BoxFormat)ta.getListStyles().findInList(ta.getStyleNameValue(), "graphic", ta.isInText(), true));
         // The shape is added to the parent only after it is complete.
         r.ancestorStack(tb); }

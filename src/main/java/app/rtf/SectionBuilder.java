@@ -43,7 +43,7 @@ class SectionBuilder
         ContentHolder2 designInfo = (ContentHolder2)context.getListStyles().findWithFallback(context.getStyleNameValue(), "section", context.isInText());
         // The named style is applied only when it is found and has content.
         if (designInfo != null && designInfo.getContent() != null)
-            designInfo.getContent().copyAttrsFrom((NodeAttributes)section.buildText());
+            designInfo.getContent().copyAttrsTo((NodeAttributes)section.buildText());
 
         // Scope all following changes in a new style
         context.getStack().push(section);

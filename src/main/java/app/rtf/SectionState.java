@@ -67,10 +67,10 @@ class SectionState extends MetadataHolder {
     FormatProperties resolveCursor(TextProperties2 paragraphStyle) {
         FormatProperties result = new FormatProperties();
         if (paragraphStyle != null && paragraphStyle.getCursor() != null) {
-            paragraphStyle.getCursor().copyAttrsFrom(result);
+            paragraphStyle.getCursor().copyAttrsTo(result);
         }
         if (this.cursor != null) {
-            this.cursor.copyAttrsFrom(result);
+            this.cursor.copyAttrsTo(result);
         }
         return result;
     }

@@ -74,7 +74,7 @@ class ShapeWriter3 {
 
     if (properties!=null) {
 
-        properties.copyAttrsFrom((NodeAttributes) shape.getProperties());
+        properties.copyAttrsTo((NodeAttributes) shape.getProperties());
 
     }
 
@@ -93,7 +93,7 @@ class ShapeWriter3 {
 
     shape.setPropertySet(properties2);
 
-    internalProps.copyAttrsFrom(shape.buildText());
+    internalProps.copyAttrsTo(shape.buildText());
 
     parent.ancestorStack(shape);
 

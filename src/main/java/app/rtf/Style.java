@@ -392,10 +392,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 			final int listHandle = props.getFootnoteCount();
 			if (listHandle != 0)
 			{
-				this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(props.getLineCount()).getAttributes().copyAttrsFrom(props);
+				this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(props.getLineCount()).getAttributes().copyAttrsTo(props);
 			}
 		}
-		this.paragraphProps.copyAttrsFrom(props);
+		this.paragraphProps.copyAttrsTo(props);
 		// The footnote flush must follow the copy, so the copied attributes are included.
 		if ((recordBase & 0x2) != 0x0)
 		{

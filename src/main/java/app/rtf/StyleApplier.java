@@ -11,7 +11,7 @@ class StyleApplier extends ShapeOptionVisitor {
 		// Options with no section or no style are skipped.
 		SectionProperties properties = this.shapeProps.getParam(option);
 		if (properties != null && properties.getStyle() != null)
-			properties.getStyle().copyAttrsFrom(this.context);
+			properties.getStyle().copyAttrsTo(this.context);
 	}
 
 }

@@ -68,17 +68,17 @@ class StyleParser {
          if (StringUtil.hasText(item.getName())) {
             Style style = createStyle(2, item.getName(), ctx.getDocumentContext());
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
+               section.getCursor().copyAttrsTo((NodeAttributes)style.getCharacterProps());
             }
 
             ctx.getDocumentContext().getBulletStyles().registerWithAliases(style, (String[]) null);
          } else {
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
+               section.getCursor().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
             }
 
             if (section.getProperties() != null) {
-               section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
+               section.getProperties().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
             }
          }
 
@@ -93,7 +93,7 @@ class StyleParser {
       }
       Style style = Style.create(2, 0, type, section.getName());
       if (section.getCursor() != null) {
-         section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
+         section.getCursor().copyAttrsTo((NodeAttributes)style.getCharacterProps());
       }
 
    }
@@ -222,11 +222,11 @@ class StyleParser {
          Style style = createStyle(1, item.getName(), ctx.getDocumentContext());
          TextProperties2 section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsFrom((NodeAttributes)style.getCharacterProps());
+            section.getCursor().copyAttrsTo((NodeAttributes)style.getCharacterProps());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsFrom((NodeAttributes)style.getParagraphProps());
+            section.getProperties().copyAttrsTo((NodeAttributes)style.getParagraphProps());
          }
 
          // A spacing of -1 means unset. A real value goes into the new style's paragraph
@@ -239,11 +239,11 @@ class StyleParser {
       } else {
          SectionState section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
+            section.getCursor().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsFrom((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
+            section.getProperties().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
          }
       }
 

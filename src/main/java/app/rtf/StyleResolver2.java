@@ -49,7 +49,7 @@ class StyleResolver2 {
                     }
                 } else {
                     section = ((SectionNode) ctx.getStack().peek()).nextSibling();
-                    style.getStyle().buildText().copyAttrsFrom((NodeAttributes) section.buildText());
+                    style.getStyle().buildText().copyAttrsTo((NodeAttributes) section.buildText());
                 }
                 ctx.getDocumentContext().getChunkCollection().addNode(section);
                 // Break type 2 is used when the style demands a break, and 0 otherwise.

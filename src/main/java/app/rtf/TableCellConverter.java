@@ -56,7 +56,7 @@ class TableCellConverter {
         StylesHolder holder = (StylesHolder) ctx.getListStyles().findInList(ctx.getStyleNameValue(), "table-cell", ctx.isInText(), true);
 
         if (holder != null && holder.getStyles() != null) {
-            holder.getStyles().copyAttrsFrom((NodeAttributes) level.getOwner().getAttributes());
+            holder.getStyles().copyAttrsTo((NodeAttributes) level.getOwner().getAttributes());
         }
 
         finishCell(ctx, holder, level.getOwner(), entries);

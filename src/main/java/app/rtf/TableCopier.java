@@ -25,7 +25,7 @@ class TableCopier {
         collectRowStyle(context, row);
         ContentHolder style = (ContentHolder) context.getListStyles().findInList(context.getStyleNameValue(), "table-row", context.isInText(), true);
         if (style != null && style.getHolder() != null) {
-            style.getHolder().copyAttrsFrom(row.getAttributes());
+            style.getHolder().copyAttrsTo(row.getAttributes());
         }
 
         pdf.ListUtils.append(table, row);

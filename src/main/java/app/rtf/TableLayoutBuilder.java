@@ -13,7 +13,7 @@ class TableLayoutBuilder {
     static void build(ImportContext ctx, ParentNode parent, FormatProperties format2) {
         DrawingShape shape = new ShapeObject(ctx.getDocumentContext());
         if (format2 != null) {
-            format2.copyAttrsFrom((NodeAttributes) shape.getProperties());
+            format2.copyAttrsTo((NodeAttributes) shape.getProperties());
         }
         StyleDefaults props = new StyleDefaults();
         StyleDefaults propertiesSet = new StyleDefaults();
@@ -22,7 +22,7 @@ class TableLayoutBuilder {
         FrameSizing.appendContent(ctx, props);
         clearConnectors(ctx);
         shape.setPropertySet(props);
-        propertiesSet.copyAttrsFrom(shape.buildText());
+        propertiesSet.copyAttrsTo(shape.buildText());
         parent.ancestorStack(shape);
     }
 }

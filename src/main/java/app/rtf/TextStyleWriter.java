@@ -480,7 +480,7 @@ class TextStyleWriter
   
       // Ensure that default values are added to table properties...
       
-      properties.copyAttrsFrom( resolved);
+      properties.copyAttrsTo( resolved);
     }
     else
     {
@@ -489,7 +489,7 @@ class TextStyleWriter
     }
     
     // For table-like elements the result is the filtered default style, while the caller's
-    // resolver receives the defaults through copyAttrsFrom.
+    // resolver receives the defaults through copyAttrsTo.
     return( resolved);
   }
 
