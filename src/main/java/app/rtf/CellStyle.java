@@ -19,42 +19,42 @@ class CellStyle extends KeyedEntry {
     static private String defaultName = (String)FormatProperties.getProperty(230);
     static private String emptyText = "";
     static private int defaultSize = Angles.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(190)).intValue());
-    static private int defaultSpacing = 0;
+    static private int defaultFontStyle = 0;
     static private ArgbColor defaultColor = (ArgbColor)FormatProperties.getProperty(160);
-    static private int defaultFontWeight = 0;
-    static private int defaultIndent = 0;
-    static private int defaultAlign = 0;
-    static private int defaultWrap = 0;
-    static private boolean defaultItalic = false;    
-    static private int defaultRotation = (-Angles.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(200)).intValue()));
-    static private int defaultVerticalAlign = ((Integer) FormatProperties.getProperty(140)).intValue();
-    static private ArgbColor defaultBgColor = (ArgbColor)FormatProperties.getProperty(450);
-    static private ArgbColor defaultBorderColor = (ArgbColor)FormatProperties.getProperty(20);
+    static private int defaultCaps = 0;
+    static private int defaultVerticalPosition = 0;
+    static private int defaultEffects = 0;
+    static private int defaultStrike = 0;
+    static private boolean defaultHidden = false;    
+    static private int defaultPosition = (-Angles.toHalfPointsFromPixels(((Integer)FormatProperties.getProperty(200)).intValue()));
+    static private int defaultUnderline = ((Integer) FormatProperties.getProperty(140)).intValue();
+    static private ArgbColor defaultUnderlineColor = (ArgbColor)FormatProperties.getProperty(450);
+    static private ArgbColor defaultHighlightColor = (ArgbColor)FormatProperties.getProperty(20);
     /**
      * These are shared default sub-styles. The getters create owned replacements only when the
      * field is null.
      */
     static private InternedStyle defaultBorderStyle = new InternedStyle(null, true);
     static private CharFormat2 defaultFillStyle = new CharFormat2(null, true);
-    static private int defaultMargin = ((Integer)FormatProperties.getProperty(290)).intValue();
-    static private int defaultPadding = Angles.fiftyToInt(((Integer)FormatProperties.getProperty(150)).intValue());
+    static private int defaultScale = ((Integer)FormatProperties.getProperty(290)).intValue();
+    static private int defaultSpacing = Angles.fiftyToInt(((Integer)FormatProperties.getProperty(150)).intValue());
 
     private String fontName = defaultName;
-    private String formatCode = emptyText;
+    private String substituteFontName = emptyText;
     private int fontSize = defaultSize;
-    private int fontStyle = defaultSpacing;
+    private int fontStyle = defaultFontStyle;
     private ArgbColor fgColor = defaultColor;
-    private int fontWeight = defaultFontWeight;
-    private int indentLevel = defaultIndent;
-    private int alignFlags = defaultAlign;
-    private int wrapFlags = defaultWrap;
-    private boolean italic = defaultItalic;
-    private int rotation = defaultRotation;
-    private int verticalAlign = defaultVerticalAlign;
-    private ArgbColor bgColor = defaultBgColor;
-    private ArgbColor borderColor = defaultBorderColor;
-    private int margin = defaultMargin;
-    private int padding = defaultPadding;
+    private int caps = defaultCaps;
+    private int verticalPosition = defaultVerticalPosition;
+    private int effects = defaultEffects;
+    private int strike = defaultStrike;
+    private boolean hidden = defaultHidden;
+    private int position = defaultPosition;
+    private int underline = defaultUnderline;
+    private ArgbColor underlineColor = defaultUnderlineColor;
+    private ArgbColor highlightColor = defaultHighlightColor;
+    private int scale = defaultScale;
+    private int spacing = defaultSpacing;
     private InternedStyle borderStyle = defaultBorderStyle;
     private CharFormat2 fillStyle = defaultFillStyle;
 
@@ -63,7 +63,7 @@ class CellStyle extends KeyedEntry {
      * getFont2 or getResolvedFont.
      */
     private ShapeFactory cachedFont;
-    private FontFinder colorScheme = FontRegistry.getInstance();
+    private FontFinder fontFinder = FontRegistry.getInstance();
     private FontInfo2 fontHandle;
     
     /**
@@ -77,24 +77,24 @@ class CellStyle extends KeyedEntry {
         }
         CellStyle res = new CellStyle(style.owner);
         res.setFontName(style.fontName);
-        res.setFormatCode(style.formatCode);
+        res.setSubstituteFontName(style.substituteFontName);
         res.setFontHeight(style.fontSize);
-        res.setFontSize(style.fontStyle);
-        res.setBorderColor(style.fgColor);
-        res.setFontWeight(style.fontWeight);
-        res.setIndent(style.indentLevel);
-        res.setAlign(style.alignFlags);
-        res.setWrap(style.wrapFlags);
-        res.setPadding(style.rotation);
-        res.setVerticalAlign(style.verticalAlign);
-        res.setRotation(style.margin);
-        res.setMargin(style.padding);
-        res.setFgColor(style.bgColor);
-        res.setBgColor(style.getBorderColor());
+        res.setFontStyle(style.fontStyle);
+        res.setFgColor(style.fgColor);
+        res.setCaps(style.caps);
+        res.setVerticalPosition(style.verticalPosition);
+        res.setEffects(style.effects);
+        res.setStrike(style.strike);
+        res.setPosition(style.position);
+        res.setUnderline(style.underline);
+        res.setScale(style.scale);
+        res.setSpacing(style.spacing);
+        res.setUnderlineColor(style.underlineColor);
+        res.setHighlightColor(style.getHighlightColor());
         res.setBorderStyle(InternedStyle.copy(style.getBorderStyle()));
         res.setFillStyle(CharFormat2.copy(style.getFillStyle()));
-        res.setItalic(style.isItalic());
-        res.setColorScheme(style.colorScheme);
+        res.setHidden(style.isHidden());
+        res.setFontFinder(style.fontFinder);
         return res;
     }
 
@@ -108,10 +108,10 @@ class CellStyle extends KeyedEntry {
      */
     private int scaledSize(boolean fromMeasure) {
         float fontsize = Angles.halfThousandthToFloat(getFontSizeValue()); 
-        if (getFontStyle() != 0) {
+        if (getVerticalPosition() != 0) {
             fontsize *= 0.65f;
         }
-        if (!fromMeasure && 2 == getFontWeight()) {
+        if (!fromMeasure && 2 == getCaps()) {
             return Angles.toHalfPointsFromPixels(0.8f*fontsize);
         }
         return Angles.toHalfPointsFromPixels(fontsize);
@@ -152,16 +152,16 @@ class CellStyle extends KeyedEntry {
         return model;
     }
 
-    boolean isUnderlined() {
+    boolean isItalic() {
         return (getFontStyleValue() & 2) != 0;
     }
 
     /**
-     * Example: width 200, margin 10, padding 3 and offset 2 give 200*10/100 + 6 = 26. Integer
+     * Example: width 200, scale 10, spacing 3 and offset 2 give 200*10/100 + 6 = 26. Integer
      * division truncates, and a negative result is clamped to 0.
      */
     int scaledOffset(int width, int offset) {
-        return Math.max(0, (width*getMargin()/100) + getPadding()*offset);
+        return Math.max(0, (width*getScale()/100) + getSpacing()*offset);
     }
 
     @Override
@@ -170,41 +170,41 @@ class CellStyle extends KeyedEntry {
         // styles enter the key in interned form.
         if (super.getKey() == null) {
             super.setKey(new ValueList(getFontNameKey(), 
-                                       getFontNameValue(),
+                                       getSubstituteFontName(),
                                        Integer.valueOf(getFontSizeValue()), 
                                        Integer.valueOf(getFontStyleValue()), 
                                        getFgColor(),
-                                       Integer.valueOf(getFontWeight()),
-                                       Integer.valueOf(getFontStyle()),
-                                       Integer.valueOf(getAlign()),
-                                       Integer.valueOf(getWrap()),
-                                       Boolean.valueOf(isItalic()),
-                                       Integer.valueOf(getIndent()), 
-                                       Integer.valueOf(getVerticalAlign()),
-                                       getBgColor(),
-                                       getBorderColor(),
-                                       Integer.valueOf(getMargin()),
-                                       Integer.valueOf(getPadding()),
+                                       Integer.valueOf(getCaps()),
+                                       Integer.valueOf(getVerticalPosition()),
+                                       Integer.valueOf(getEffects()),
+                                       Integer.valueOf(getStrike()),
+                                       Boolean.valueOf(isHidden()),
+                                       Integer.valueOf(getPosition()), 
+                                       Integer.valueOf(getUnderline()),
+                                       getUnderlineColor(),
+                                       getHighlightColor(),
+                                       Integer.valueOf(getScale()),
+                                       Integer.valueOf(getSpacing()),
                                        CharFormat2.intern(getFillStyle()),
                                        InternedStyle.intern(getBorderStyle())));
         }
         return super.getKey();
     }
 
-    void setFontSize(int size) { checkModifiable(); this.fontStyle = size; }
-    void setFgColor(ArgbColor color) { checkModifiable(); this.bgColor = thawColor(color); }
-    void setColorScheme(FontFinder colorScheme) { this.colorScheme = colorScheme; }
+    void setFontStyle(int style) { checkModifiable(); this.fontStyle = style; }
+    void setUnderlineColor(ArgbColor color) { checkModifiable(); this.underlineColor = thawColor(color); }
+    void setFontFinder(FontFinder fontFinder) { this.fontFinder = fontFinder; }
     void setBorderStyle(InternedStyle style) { checkModifiable(); this.borderStyle = style; }
     void setFillStyle(CharFormat2 style) { checkModifiable(); this.fillStyle = style; }
-    void setFormatCode(String name) { checkModifiable(); this.formatCode = SymbolFontUtil.mapFontName(name); }
-    void setItalic(boolean italic) { checkModifiable(); this.italic = italic; }
-    void setIndent(int indentLevel) { checkModifiable(); this.indentLevel = indentLevel; }
-    void setBgColor(ArgbColor color) { checkModifiable(); this.borderColor = color; }
+    void setSubstituteFontName(String name) { checkModifiable(); this.substituteFontName = SymbolFontUtil.mapFontName(name); }
+    void setHidden(boolean hidden) { checkModifiable(); this.hidden = hidden; }
+    void setVerticalPosition(int verticalPosition) { checkModifiable(); this.verticalPosition = verticalPosition; }
+    void setHighlightColor(ArgbColor color) { checkModifiable(); this.highlightColor = color; }
     void setFontName(String name) { checkModifiable(); this.fontName = SymbolFontUtil.mapFontName(name); }
-    void setAlign(int align) { checkModifiable(); this.alignFlags = align; }
-    void setBorderColor(ArgbColor color) { checkModifiable(); this.fgColor = thawColor(color); }
+    void setEffects(int effects) { checkModifiable(); this.effects = effects; }
+    void setFgColor(ArgbColor color) { checkModifiable(); this.fgColor = thawColor(color); }
     ArgbColor getFgColor() { return fgColor; }
-    void setWrap(int wrap) { checkModifiable(); this.wrapFlags = wrap; }
+    void setStrike(int strike) { checkModifiable(); this.strike = strike; }
 
     /**
      * Created lazily under this style's owner when unset.
@@ -216,21 +216,21 @@ class CellStyle extends KeyedEntry {
         return borderStyle;
     }    
 
-    void setRotation(int rotation) { checkModifiable(); this.margin = rotation; }
-    int getFontWeight() { return fontWeight; }
-    void setMargin(int margin) { checkModifiable(); this.padding = margin; }
-    void setFontWeight(int weight) { checkModifiable(); this.fontWeight = weight; }
-    int getFontStyle() { return indentLevel; }
-    int getAlign() { return alignFlags; }
-    void setPadding(int padding) { checkModifiable(); this.rotation = padding; }
-    int getWrap() { return wrapFlags; }
+    void setScale(int scale) { checkModifiable(); this.scale = scale; }
+    int getCaps() { return caps; }
+    void setSpacing(int spacing) { checkModifiable(); this.spacing = spacing; }
+    void setCaps(int caps) { checkModifiable(); this.caps = caps; }
+    int getVerticalPosition() { return verticalPosition; }
+    int getEffects() { return effects; }
+    void setPosition(int position) { checkModifiable(); this.position = position; }
+    int getStrike() { return strike; }
     void setFontHeight(int fontHeight) { checkModifiable(); this.fontSize = fontHeight; }
-    ArgbColor getBgColor() { return bgColor; }  
+    ArgbColor getUnderlineColor() { return underlineColor; }  
 
-    void setVerticalAlign(int verticalAlign) { checkModifiable(); this.verticalAlign = verticalAlign; }
-    ArgbColor getBorderColor() { return borderColor; }    
-    int getMargin() { return margin; }
-    int getPadding() { return padding; }
+    void setUnderline(int underline) { checkModifiable(); this.underline = underline; }
+    ArgbColor getHighlightColor() { return highlightColor; }    
+    int getScale() { return scale; }
+    int getSpacing() { return spacing; }
 
     CharFormat2 getFillStyle() {
         if (fillStyle == null) {
@@ -242,62 +242,62 @@ class CellStyle extends KeyedEntry {
     ShapeFactory getFont2() {
         if (cachedFont == null) {
             cachedFont = ShapeFactory.getOrCreate(getFontNameKey(), 
-                                                  getFontNameValue(), 
+                                                  getSubstituteFontName(), 
                                                   scaledSize(false), 
                                                   getFontStyleValue(), 
                                                   getFgColor(), 
                                                   owner,
-                                                  getColorScheme());
+                                                  getFontFinder());
         }
         return cachedFont;
     }
 
     FontInfo2 getResolvedFont() {
         // Stays null while no color scheme is set.
-        if (fontHandle == null && colorScheme != null) {
-            fontHandle = colorScheme.createFont(getFontNameKey(), 
+        if (fontHandle == null && fontFinder != null) {
+            fontHandle = fontFinder.createFont(getFontNameKey(), 
                                                 Angles.thousandthToFloat(getFontSizeValue()), 
                                                 getFontStyleValue(), 
-                                                getFontNameValue());
+                                                getSubstituteFontName());
         }
         return fontHandle;
     }
 
     /**
-     * Example with size 1000: font style 2 gives 150, style 1 gives -303 and any other style 0;
-     * getIndent is added to each. The casts truncate toward zero.
+     * Example with size 1000: vertical position 2 gives 150, position 1 gives -303 and any other 0;
+     * getPosition is added to each. The casts truncate toward zero.
      */
     int computeLineHeight() {
         int result;
-        if (2 == getFontStyle()) {
+        if (2 == getVerticalPosition()) {
             result = (int)(0.15f*(float)getFontSizeValue());
         }
-        else if (1 != getFontStyle()) {
+        else if (1 != getVerticalPosition()) {
             result = 0;
         }
         else {
             result = (int)(-0.303f*(float)getFontSizeValue());
         }
-        return result+getIndent();
+        return result+getPosition();
     }
 
-    FontFinder getColorScheme() {
-        return colorScheme;
+    FontFinder getFontFinder() {
+        return fontFinder;
     }
 
     //----------------------------------------------------------------------
     // Accessors
     //----------------------------------------------------------------------
-    String getFontNameValue() {
-        return formatCode;
+    String getSubstituteFontName() {
+        return substituteFontName;
     }
     
     String getFontNameKey() {
         return fontName;
     }
     
-    int getIndent() {
-        return rotation;
+    int getPosition() {
+        return position;
     }
     
     int getFontSizeValue() {
@@ -308,22 +308,22 @@ class CellStyle extends KeyedEntry {
         return fontStyle;
     }
     
-    int getVerticalAlign() {
-        return verticalAlign;
+    int getUnderline() {
+        return underline;
     }
 
     /**
-     * Bit 1 of the font style value means bold and bit 2 means underlined.
+     * Bit 1 of the font style value means bold and bit 2 means italic.
      */
     boolean isBold() {
         return (getFontStyleValue() & 1) != 0;
     }
 
-    boolean isItalic() {
-        return italic;
+    boolean isHidden() {
+        return hidden;
     }
     /** The size in points, kept in thousandths. */
     void setFontSize(double points) { setFontHeight(Angles.toThousandths(points)); }
     /** The baseline offset in points, kept in thousandths. */
-    void setBaselineOffset(double points) { setPadding(Angles.toThousandths(points)); }
+    void setBaselineOffset(double points) { setPosition(Angles.toThousandths(points)); }
 }

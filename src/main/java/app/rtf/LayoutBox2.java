@@ -274,7 +274,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             return 0;
         }
         // Clamped at zero: extent 10 with indent -15 gives 0, not -5.
-        return 0 + Math.max(0, getBaseExtent() + getMetrics().getIndent());
+        return 0 + Math.max(0, getBaseExtent() + getMetrics().getPosition());
     }
 
     void setLastInLine(boolean z) {
@@ -353,7 +353,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
             return 0;
         }
         // Full extent minus indent, clamped at zero; extent 12 with indent 4 gives 8.
-        return 0 + Math.max(0, getFullExtent() - getMetrics().getIndent());
+        return 0 + Math.max(0, getFullExtent() - getMetrics().getPosition());
     }
 
     ParagraphProps getParaProps() {
@@ -589,7 +589,7 @@ abstract class LayoutBox2 extends LayoutPart implements Cloneable {
     }
 
     private boolean hasPaddingOrSerifFont() {
-        return getMetrics().getPadding() != 0 || FontInfo2.isMicrosoftSansSerif(getMetrics().getFontNameKey());
+        return getMetrics().getSpacing() != 0 || FontInfo2.isMicrosoftSansSerif(getMetrics().getFontNameKey());
     }
 
     /**

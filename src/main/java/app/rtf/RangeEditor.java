@@ -203,7 +203,7 @@ class RangeEditor {
         }
         else {
           // && binds tighter than ||, so this reads (hideHidden && hidden) || open.
-          boolean flag = hideHidden && node.getMetrics().isItalic() || tracker.isEntering();
+          boolean flag = hideHidden && node.getMetrics().isHidden() || tracker.isEntering();
           if (!closing) {
             node.setHidden(flag);
           }
@@ -214,7 +214,7 @@ class RangeEditor {
       }
       else if (node.getBoxType() == 21537) {
         boolean keep = tracker.isEntering();
-        if (!keep && hideHidden && node.getMetrics().isItalic() && !hasPendingNodes()) {
+        if (!keep && hideHidden && node.getMetrics().isHidden() && !hasPendingNodes()) {
           // A hidden mark joins its paragraph to the next only when the following node has the
           // same indent.
           keep = ((LayoutBox2)nodeCursor.nextValue()).getIndent() == node.getIndent();
@@ -249,7 +249,7 @@ class RangeEditor {
         updateSpacing(node);
       }
       else {
-        node.setLastInLine(hideHidden && node.getMetrics().isItalic() || tracker.isEntering());
+        node.setLastInLine(hideHidden && node.getMetrics().isHidden() || tracker.isEntering());
       }
 
       if (NodeKinds.isSectionCode(node.getBoxType())) {
@@ -442,7 +442,7 @@ class RangeEditor {
       Document3 document = context.getBounds();
       CellStyle fontProps = new CellStyle(document.getLayoutMetrics());
       fontProps.setFontName("Times New Roman");
-      fontProps.setColorScheme(FontRegistry.getInstance());
+      fontProps.setFontFinder(FontRegistry.getInstance());
       fontProps.setFontHeight(0);
       // The font and paragraph props are interned before they are assigned.
       run.setMetrics(CellStyle.intern(fontProps));

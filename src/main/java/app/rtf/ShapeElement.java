@@ -167,14 +167,14 @@ class ShapeElement extends LayoutBox2 implements Comparable {
 		// Hidden shapes have no overhang. Example: block height 100, padding 10 and margin 30 give
 		// left 80 and right 40.
 		return !isHidden() ? 
-				Math.max(0, getBlockHeight() + getBreakInset() - getMetrics().getIndent()) : 
+				Math.max(0, getBlockHeight() + getBreakInset() - getMetrics().getPosition()) : 
 			0;
 	}
 
 	@Override
 	int rightOverhang() {
 		return !isHidden() ? 
-				Math.max(0, getBreakInset() + getMetrics().getIndent()) : 
+				Math.max(0, getBreakInset() + getMetrics().getPosition()) : 
 			0;
 	}
 	

@@ -622,14 +622,14 @@ class StyleBuilder {
         TextProperties3 props = e.getBorderCache().getStyleCache();
         cellProps.setFontName(props.getFontName());
         cellProps.setFontHeight(Angles.toThousandths(props.getFontSize()));
-        cellProps.setFontSize(props.getFontStyle());
-        cellProps.setBorderColor(props.getHighlightColor());
-        cellProps.setBgColor(ArgbColor.TransparentBlack);
+        cellProps.setFontStyle(props.getFontStyle());
+        cellProps.setFgColor(props.getHighlightColor());
+        cellProps.setHighlightColor(ArgbColor.TransparentBlack);
         // Struck (1) takes priority over double struck (2). The color is always TransparentBlack
         // here.
-        cellProps.setWrap(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
-        cellProps.setIndent(props.getVerticalAlign());
-        cellProps.setVerticalAlign(props.getKerning());
+        cellProps.setStrike(props.isStrike() ? 1 : (props.isDoubleStrike() ? 2 : 0));
+        cellProps.setVerticalPosition(props.getVerticalAlign());
+        cellProps.setUnderline(props.getKerning());
         return cellProps;
     }
 
@@ -663,7 +663,7 @@ class StyleBuilder {
             if (value != null) {
                 switch (id) {
                     case 20:
-                        charProps.setBgColor(opaqueColor((ArgbColor) value));
+                        charProps.setHighlightColor(opaqueColor((ArgbColor) value));
                         break;
                     case 60:
                         // The flag is set only when the value is the BoolExpression.FALSE_VALUE
@@ -695,16 +695,16 @@ class StyleBuilder {
                         hidden = value == BoolExpression.FALSE_VALUE;
                         break;
                     case 130:
-                        charProps.setItalic(value == BoolExpression.FALSE_VALUE);
+                        charProps.setHidden(value == BoolExpression.FALSE_VALUE);
                         break;
                     case 140:
-                        charProps.setVerticalAlign(((Integer) value).intValue());
+                        charProps.setUnderline(((Integer) value).intValue());
                         break;
                     case 150:
-                        charProps.setMargin(Angles.fiftyToInt(((Integer) value).intValue()));
+                        charProps.setSpacing(Angles.fiftyToInt(((Integer) value).intValue()));
                         break;
                     case 160:
-                        charProps.setBorderColor(opaqueColor((ArgbColor) value));
+                        charProps.setFgColor(opaqueColor((ArgbColor) value));
                         break;
                     case 170:
                         underline = value == BoolExpression.FALSE_VALUE;
@@ -721,7 +721,7 @@ class StyleBuilder {
                         charProps.setBaselineOffset(-Angles.halfToDouble(((Integer) value).intValue()));
                         break;
                     case 210:
-                        charProps.setIndent(((Integer) value).intValue());
+                        charProps.setVerticalPosition(((Integer) value).intValue());
                         break;
                     case 230:
                         fontName = (String) value;
@@ -736,7 +736,7 @@ class StyleBuilder {
                         iFontName = (String) value;
                         break;
                     case 290:
-                        charProps.setRotation(sanitizeSize(((Integer) value).intValue()));
+                        charProps.setScale(sanitizeSize(((Integer) value).intValue()));
                         break;
                     case 300:
                         shadowed = value == BoolExpression.FALSE_VALUE;
@@ -757,7 +757,7 @@ class StyleBuilder {
                         style.setIndex(shadingSpec.getStyleFlags());
                         break;
                     case 450:
-                        charProps.setFgColor(opaqueColor((ArgbColor) value));
+                        charProps.setUnderlineColor(opaqueColor((ArgbColor) value));
                         break;
                 }
             }
@@ -777,16 +777,16 @@ class StyleBuilder {
         if (!StringUtil.hasText(charProps.getFontNameKey())) {
             charProps.setFontName((String) FormatProperties.getProperty(230));
         }
-        charProps.setFontSize(fontWeight);
-        charProps.setFontWeight(fontStyle);
-        charProps.setAlign(fontAlign);
-        charProps.setWrap(strikeMode);
-        charProps.setFontSize(fontWeight);
+        charProps.setFontStyle(fontWeight);
+        charProps.setCaps(fontStyle);
+        charProps.setEffects(fontAlign);
+        charProps.setStrike(strikeMode);
+        charProps.setFontStyle(fontWeight);
         // Shading and border are always interned, even when no 370 or 360 key was seen, so callers
         // never get a null for either.
         charProps.setBorderStyle(InternedStyle.intern(style));
         charProps.setFillStyle(CharFormat2.intern(charFormat));
-        charProps.setColorScheme(finder);
+        charProps.setFontFinder(finder);
         return charProps;
     }
 
@@ -1297,11 +1297,11 @@ class StyleBuilder {
 
     CellStyle buildCellStyleFor(Attribute2 n) {
         CellStyle cellStyle = buildCharStyleAt(n, 0, lenientMode, context);
-        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontNameKey()));
         // Drawing shapes with a non-zero wrap type always get a TransparentBlack color, whatever
         // the resolved color was.
         if (n instanceof DrawingShape && 0 != ((DrawingShape) n).getWrapType()) {
-            cellStyle.setBgColor(ArgbColor.TransparentBlack);
+            cellStyle.setHighlightColor(ArgbColor.TransparentBlack);
         }
         return cellStyle;
     }
@@ -1314,7 +1314,7 @@ class StyleBuilder {
         if (fontName != null) {
             cellStyle.setFontName(fontName);
         }
-        cellStyle.setFormatCode(lookupOverride(cellStyle.getFontNameKey()));
+        cellStyle.setSubstituteFontName(lookupOverride(cellStyle.getFontNameKey()));
         return cellStyle;
     }
 

@@ -142,30 +142,28 @@ class StyledRun extends FrameRenderer {
             this.cachedFormat.setAllFonts(src.getFontNameKey());
             this.cachedFormat.setFontSize(Angles.thousandthToFloat(src.getFontSizeValue()));
             this.cachedFormat.setFillColor(src.getFgColor());
-            // The highlight (key 20), which the style builder stores with setBgColor.
-            this.cachedFormat.setHighlightColor(src.getBorderColor());
-            // The hidden flag, which the style builder stores with setItalic.
-            this.cachedFormat.setHidden(src.isItalic());
+            this.cachedFormat.setHighlightColor(src.getHighlightColor());
+            this.cachedFormat.setHidden(src.isHidden());
             this.cachedFormat.setBold(src.isBold());
             this.cachedFormat.setItalic((src.getFontStyleValue() & 2) != 0);
-            this.cachedFormat.setPosition(Angles.thousandthToFloat(src.getIndent()));
-            this.cachedFormat.setSuperscript(src.getFontStyle() == 1);
-            this.cachedFormat.setSubscript(src.getFontStyle() == 2);
-            this.cachedFormat.setAllCaps(src.getFontWeight() == 1);
-            this.cachedFormat.setSmallCaps(src.getFontWeight() == 2);
+            this.cachedFormat.setPosition(Angles.thousandthToFloat(src.getPosition()));
+            this.cachedFormat.setSuperscript(src.getVerticalPosition() == 1);
+            this.cachedFormat.setSubscript(src.getVerticalPosition() == 2);
+            this.cachedFormat.setAllCaps(src.getCaps() == 1);
+            this.cachedFormat.setSmallCaps(src.getCaps() == 2);
             // Effects 1 means emboss, 2 engrave, 4 outline and 8 shadow, as the style builder sets them.
-            this.cachedFormat.setEmbossed(src.getAlign() == 1);
-            this.cachedFormat.setEngraved(src.getAlign() == 2);
+            this.cachedFormat.setEmbossed(src.getEffects() == 1);
+            this.cachedFormat.setEngraved(src.getEffects() == 2);
             // Effects 12 sets both outline and shadow.
-            this.cachedFormat.setOutline(src.getAlign() == 4 || src.getAlign() == 12);
-            this.cachedFormat.setShadow(src.getAlign() == 8 || src.getAlign() == 12);
+            this.cachedFormat.setOutline(src.getEffects() == 4 || src.getEffects() == 12);
+            this.cachedFormat.setShadow(src.getEffects() == 8 || src.getEffects() == 12);
             // The underline type as the readers store it (key 140): 1 single, 3 double, 4 dotted ...
-            this.cachedFormat.setUnderline(src.getVerticalAlign());
+            this.cachedFormat.setUnderline(src.getUnderline());
             // Strike mode 1 is strikethrough and 2 double strikethrough, as the style builder sets them.
-            this.cachedFormat.setStrike(src.getWrap() == 1);
-            this.cachedFormat.setDoubleStrike(src.getWrap() == 2);
-            this.cachedFormat.setKerning(src.getVerticalAlign());
-            this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getPadding()));
+            this.cachedFormat.setStrike(src.getStrike() == 1);
+            this.cachedFormat.setDoubleStrike(src.getStrike() == 2);
+            this.cachedFormat.setKerning(src.getUnderline());
+            this.cachedFormat.setLetterSpacing(Angles.thousandthToFloat(src.getSpacing()));
             // Shading and border are taken only for boxes outside field codes.
             if (!this.getNode().isLastInLine2()) {
                 this.cachedFormat.getShadowFormat().setStyleFlags(src.getBorderStyle().getIndex());
@@ -193,10 +191,10 @@ class StyledRun extends FrameRenderer {
         // Whether the run's underline shows: underline type 0 (the style's key 140) shows none, and
         // type 2 (words only) skips spaces (10754) and tabs (12803). Boxes inside field codes show
         // only when the layout's view option is enabled.
-        if (this.getNode().getMetrics().getVerticalAlign() == 0) {
+        if (this.getNode().getMetrics().getUnderline() == 0) {
             return false;
         }
-        if (this.getNode().getMetrics().getVerticalAlign() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
+        if (this.getNode().getMetrics().getUnderline() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
             return false;
         }
         return !this.getNode().isLastInLine2() || this.getNode().getBounds().getParagraphLayout().getFirstChildList().isEnabled();

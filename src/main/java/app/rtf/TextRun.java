@@ -35,7 +35,7 @@ class TextRun extends LayoutBox2 {
     String getText() {
         // Only the returned text is upper-cased. The stored text is unchanged, and getLength
         // counts the stored characters.
-        if ((getMetrics() != null) && getMetrics().getFontWeight() != 0) {
+        if ((getMetrics() != null) && getMetrics().getCaps() != 0) {
             return text.toUpperCase();
         } else {
             return text;
