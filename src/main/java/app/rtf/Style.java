@@ -32,7 +32,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	{
 		final Style style = Style.newStyle(type);
 		style.handle = handle;
-		style.handle2 = identifier;
+		style.styleCode = identifier;
 		style.label = label;
 		style.identifier = handle;
 		return style;
@@ -171,10 +171,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return (baseStyle != null) ? baseStyle.getName() : "";
 	}
 	
-	public boolean isCustomized()
+	public boolean isBuiltIn()
 	{
-		// A style code of 4094 counts as not customized.
-		return this.handle2 != 4094;
+		// A style code of 4094 marks a user-defined style.
+		return this.styleCode != 4094;
 	}
 	
 	public DocumentBase getFontTable()
@@ -237,7 +237,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	public int getStyleCode()
 	{
-		return this.handle2;
+		return this.styleCode;
 	}
 	
 	public StyleCollection getDocument()
@@ -415,7 +415,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (this.kind == 2 || this.kind == 1)
 		{
-			if (this.handle2 != 0 && this.handle2 != 65)
+			if (this.styleCode != 0 && this.styleCode != 65)
 			{
 				int baseIndex;
 				if ("".equals(styleName))
@@ -719,7 +719,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	void setStyleCode(final int styleCode)
 	{
-		this.handle2 = styleCode;
+		this.styleCode = styleCode;
 	}
 	
 	private boolean personal;
@@ -760,7 +760,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return this.pageBreakBefore;
 	}
 	
-	private int handle2;
+	private int styleCode;
 	
 	private boolean keepLines;
 	
@@ -786,7 +786,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		style.cursor = null;
 		style.listFormat = null;
 		style.frame = null;
-		style.codeBackup = this.handle2;
+		style.codeBackup = this.styleCode;
 		return style;
 	}
 	

@@ -13,7 +13,7 @@ import pdf.StringUtil;
 
 /**
  * Holds a document's styles in three maps: by unique index, by name (aliases included) and, for
- * customized styles only, by identifier. Lookups with the fallback flag set copy a missing style
+ * built-in styles only, by identifier. Lookups with the fallback flag set copy a missing style
  * from a shared built-in set into this collection.
  */
 public class StyleCollection implements Cloneable, Iterable<Style>
@@ -302,11 +302,11 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 				throw new IllegalArgumentException("Style already belongs to another collection of styles.");
 			if (stylesByName.contains(style1.getName()))
 				throw new IllegalArgumentException("Cannot add a style because a style with the same name already exists.");
-			if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
+			if (style1.isBuiltIn() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 				throw new IllegalArgumentException("Cannot add a style because a style with this identifier already exists.");
 			stylesByIndex.put(style1.getUniqueId(), style1);
 			stylesByName.put(style1.getName(), style1);
-			if (style1.isCustomized())
+			if (style1.isBuiltIn())
 				stylesByIdentifier.put(style1.getStyleCode(), style1);
 			style1.setDocument(this);
 		} else
@@ -324,7 +324,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		if (stylesByName.contains(style1.getName()))
 			style1.setName(makeUniqueName(style1.getName()));
-		if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
+		if (style1.isBuiltIn() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 			style1.setStyleCode(4094);
 		register(style1);
 		if (as != null)
@@ -383,8 +383,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	Style findExisting(Style style1)
 	{
-		// Customized styles match by identifier first, then by name.
-		if (style1.isCustomized())
+		// Built-in styles match by identifier first, then by name.
+		if (style1.isBuiltIn())
 		{
 			Style style2 = getStyleByIdentifier(style1.getStyleCode(), false);
 			if (style2 != null)

@@ -68,7 +68,7 @@ class StyleIdMapper {
 
     private void registerStyle(Style style) {
         // Built-in styles use the canonical name for their kind instead of the stored name.
-        String _originalName = style.isCustomized()
+        String _originalName = style.isBuiltIn()
             ? TableStyleMaps.toTableStyleId(
                 TableStyleMaps.parseStyleId(TableStyleMaps.latentStyleName(style.getName())), style.getName())
             : style.getName();
