@@ -75,7 +75,7 @@ abstract class ElementWalker extends RecordVisitor
          while (iterator2.hasNext()) 
          {
             StyleState entry = (StyleState)iterator2.next();
-            if (entry.shared)
+            if (entry.formatOverridden)
                emitChunk(entry.getSection().getCharacterProps());
          }
       }

@@ -45,13 +45,13 @@ class ListOverrideReader extends ControlWordHandler {
         }
         switch (OVERRIDE_KEYWORDS.indexOf(lexer.readBufferedText())) {
             case 0:
-                this.override.linked = true;
+                this.override.startOverridden = true;
                 break;
             case 1:
-                this.override.shared = true;
+                this.override.formatOverridden = true;
                 break;
             case 2:
-                this.override.depth = lexer.getNumericValue();
+                this.override.startAt = lexer.getNumericValue();
                 break;
         }
     }

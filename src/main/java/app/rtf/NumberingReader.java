@@ -301,18 +301,18 @@ class NumberingReader {
                     final StyleState override = new StyleState(reader.getDocumentContext(), nestingLvl);
                     // Both flags start false and are set only when lvl or startOverride appear in
                     // the override.
-                    override.linked = false;
-                    override.shared = false;
+                    override.startOverridden = false;
+                    override.formatOverridden = false;
                     while (rtfReader.findElement("lvlOverride")) {
                         switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                             case 11: {
-                                override.shared = true;
+                                override.formatOverridden = true;
                                 readLevel(override.getSection(), reader);
                                 continue;
                             }
                             case 32: {
-                                override.linked = true;
-                                override.depth = rtfReader.getValInt();
+                                override.startOverridden = true;
+                                override.startAt = rtfReader.getValInt();
                                 continue;
                             }
                             default: {

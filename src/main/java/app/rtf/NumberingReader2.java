@@ -205,17 +205,17 @@ class NumberingReader2 {
                     StyleState se = new StyleState(dst, ilvl);
                     // shared marks a full lvl replacement and linked marks a startOverride. Both
                     // start false.
-                    se.linked = false;
-                    se.shared = false;
+                    se.startOverridden = false;
+                    se.formatOverridden = false;
                     while (xx.findElement("lvlOverride")) {
                         switch (KEYS.indexOf(xx.getLocalName())) {
                             case 11:
-                                se.shared = true;
+                                se.formatOverridden = true;
                                 readLevel(se.getSection(), reader);
                                 break;
                             case 31:
-                                se.linked = true;
-                                se.depth = xx.getValInt();
+                                se.startOverridden = true;
+                                se.startAt = xx.getValInt();
                                 break;
                         }
                     }

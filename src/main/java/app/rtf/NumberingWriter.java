@@ -122,10 +122,10 @@ class NumberingWriter {
             int levelIndex = state.getSection().getLevel();
             writer.startElement("w:lvlOverride");
             writer.writeIntElement("w:ilvl", levelIndex);
-            if (state.linked) {
-                writer.writeIntValue("w:startOverride", state.depth);
+            if (state.startOverridden) {
+                writer.writeIntValue("w:startOverride", state.startAt);
             }
-            if (state.shared) {
+            if (state.formatOverridden) {
                 writeLevel(state.getSection(), levelIndex, context, writer);
             }
             writer.endElement();

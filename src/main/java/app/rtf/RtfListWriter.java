@@ -202,17 +202,17 @@ class RtfListWriter
 			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
 			{
 				getWriter().openControl( "\\lfolevel" );
-				if( override.linked )
+				if( override.startOverridden )
 				{
 					getWriter().writeGroupText( "\\listoverridestartat" );
 					// The start value is written here only without a format override. With one, it
 					// comes from the nested listlevel's levelstartat.
-					if( !override.shared )
+					if( !override.formatOverridden )
 					{
-						getWriter().writeNamedInt( "\\levelstartat", override.getLevel() );
+						getWriter().writeNamedInt( "\\levelstartat", override.getStartAt() );
 					}
 				}
-				if( override.shared )
+				if( override.formatOverridden )
 				{
 					// A format override is followed by a full listlevel group for that level.
 					getWriter().writeNamedInt( "\\listoverrideformat", 9 );

@@ -19,14 +19,14 @@ public class StyleContext implements Cloneable {
     }
 
     /**
-     * Matches only overrides flagged linked. findStyleOverride matches only those flagged shared,
+     * Matches only overrides of the start value. findStyleOverride matches only those of the format,
      * so one level can have both kinds.
      */
     private StyleState findLevelOverride(int level) {
         Iterator iterator = this.getOverrides().iterator();
         while (iterator.hasNext()) {
             StyleState state = (StyleState)iterator.next();
-            if (state.getSection().getLevelNumber() == level && state.linked) return state;
+            if (state.getSection().getLevelNumber() == level && state.startOverridden) return state;
         }
         return null;
     }
@@ -35,7 +35,7 @@ public class StyleContext implements Cloneable {
         Iterator iterator = this.getOverrides().iterator();
         while (iterator.hasNext()) {
             StyleState state = (StyleState)iterator.next();
-            if (state.getSection().getLevelNumber() == level && state.shared) return state;
+            if (state.getSection().getLevelNumber() == level && state.formatOverridden) return state;
         }
         return null;
     }
@@ -93,7 +93,7 @@ public class StyleContext implements Cloneable {
      */
     int getEffectiveValue(int level) {
         StyleState state = this.findLevelOverride(level);
-        return state != null ? state.getLevel() : this.getStyleDefinition().getClamped(level).getStartValue();
+        return state != null ? state.getStartAt() : this.getStyleDefinition().getClamped(level).getStartValue();
     }
 
     public DocumentBase getDocument() {

@@ -131,13 +131,13 @@ class StyleSheetCodec2 {
     * byte. A full level body follows only when shared is set.
     */
    private void readListLevel(StyleState ruleState) {
-      ruleState.depth = this.reader.readInt();
+      ruleState.startAt = this.reader.readInt();
       int flags = this.reader.readByte() & 255;
-      ruleState.linked = (flags & 16) != 0;
-      ruleState.shared = (flags & 32) != 0;
+      ruleState.startOverridden = (flags & 16) != 0;
+      ruleState.formatOverridden = (flags & 32) != 0;
       ruleState.startValue = this.reader.readShort();
       ruleState.endValue = this.reader.readByte() & 255;
-      if (ruleState.shared) {
+      if (ruleState.formatOverridden) {
          this.readStyleProps(ruleState.getSection());
       }
 
@@ -211,16 +211,16 @@ class StyleSheetCodec2 {
     * The flag layout mirrors readListLevel. The level number is ORed in without masking.
     */
    private void writeListLevel(StyleState ruleState) {
-      this.writer.writeInt(ruleState.depth);
+      this.writer.writeInt(ruleState.startAt);
       int flags = 0;
       int levelFlags = ruleState.getSection().getLevel();
       flags |= levelFlags;
-      flags |= (ruleState.linked ? 16 : 0);
-      flags |= (ruleState.shared ? 32 : 0);
+      flags |= (ruleState.startOverridden ? 16 : 0);
+      flags |= (ruleState.formatOverridden ? 32 : 0);
       this.writer.writeByte((byte)flags);
       this.writer.writeShort((short)ruleState.startValue);
       this.writer.writeByte((byte)ruleState.endValue);
-      if (ruleState.shared) {
+      if (ruleState.formatOverridden) {
          this.writeStyleProps(ruleState.getSection());
       }
 

@@ -4,19 +4,19 @@ class StyleState implements Cloneable {
 
     int endValue;
 
-    boolean linked;
+    boolean startOverridden;
 
-    int depth;
+    int startAt;
 
-    boolean shared;
+    boolean formatOverridden;
 
     int startValue;
 
     private ListLevel section;
 
-    StyleState(DocumentBase document, int depth) {
-        this.depth = 1;
-        section = new ListLevel(document, depth);
+    StyleState(DocumentBase document, int levelIndex) {
+        this.startAt = 1;
+        section = new ListLevel(document, levelIndex);
     }
 
     /**
@@ -30,12 +30,12 @@ class StyleState implements Cloneable {
     }
 
     /**
-     * The section's level is used only when the state is both linked and shared; otherwise depth
-     * is used.
+     * The section's start value is used only when both the start and the format are overridden;
+     * otherwise startAt is used.
      */
-    int getLevel() {
-        if (!linked || !shared) {
-            return depth;
+    int getStartAt() {
+        if (!startOverridden || !formatOverridden) {
+            return startAt;
         }
         return getSection().getLevelValue();
     }

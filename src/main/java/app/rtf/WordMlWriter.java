@@ -589,10 +589,10 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
           xmlWriter.startElement("w:lvlOverride");
           xmlWriter.writeIntElement("w:ilvl", state.getSection().getLevel());
 
-          if (state.linked) {
-            xmlWriter.writeValue("w:startOverride", state.depth);
+          if (state.startOverridden) {
+            xmlWriter.writeValue("w:startOverride", state.startAt);
           }
-          if (state.shared) {
+          if (state.formatOverridden) {
             writeListLevel(state.getSection());
           }
           xmlWriter.endElement();
