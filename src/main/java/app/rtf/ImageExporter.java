@@ -46,7 +46,7 @@ class ImageExporter implements DocumentLoader2 {
          throw new IllegalArgumentException("Parameter name: actualPageCount");
       } else {
          // getPageCount() is used here as the zero-based first page to export.
-         int startPage = this.pageParams.getPageCount();
+         int startPage = this.pageParams.getPageIndex();
          int endPage = startPage + pagesToExport;
          int nextPage = startPage + 1;
          BitmapImage rendered = this.renderPage(startPage);
@@ -85,7 +85,7 @@ class ImageExporter implements DocumentLoader2 {
    }
 
    private void saveSinglePage(ByteStream outputStream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-      GroupItem page = this.createPageDocument(this.pageParams.getPageCount());
+      GroupItem page = this.createPageDocument(this.pageParams.getPageIndex());
       ImageSaver.saveImage(page, page.getSize(), outputStream, this.pageParams);
    }
 
@@ -125,7 +125,7 @@ class ImageExporter implements DocumentLoader2 {
       // Only TIFF looks at MaxPages, and Integer.MAX_VALUE there means every page.
       if (this.pageParams.getFormatId() == 100) {
          if (this.pageParams.getMaxPages() == Integer.MAX_VALUE) {
-            actualPageCount = this.document.getShapeCount() - this.pageParams.getPageCount();
+            actualPageCount = this.document.getShapeCount() - this.pageParams.getPageIndex();
          } else {
             actualPageCount = this.pageParams.getMaxPages();
          }
@@ -135,7 +135,7 @@ class ImageExporter implements DocumentLoader2 {
 
       // The range is checked before rendering, so an invalid request throws before any output is
       // written.
-      this.validatePageRange(this.pageParams.getPageCount(), actualPageCount);
+      this.validatePageRange(this.pageParams.getPageIndex(), actualPageCount);
       if (this.pageParams.getFormatId() == 100 && actualPageCount > 1) {
          this.saveMultiPage(actualPageCount, unit.reader);
       } else {

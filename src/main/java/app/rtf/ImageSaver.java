@@ -27,10 +27,10 @@ class ImageSaver
         // The scaled size sets the bitmap's pixel width and height, and the same size later bounds
         // the background fill in drawImage.
         Version scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
-            saveOptions.getJpegQuality());
+            saveOptions.getResolution());
 
         // Create the bitmap
-        BitmapImage image = new BitmapImage(scaledSize.getMajor(), scaledSize.getMinor(), saveOptions.getJpegQuality(), saveOptions.getJpegQuality());
+        BitmapImage image = new BitmapImage(scaledSize.getMajor(), scaledSize.getMinor(), saveOptions.getResolution(), saveOptions.getResolution());
 
         // Draw image
         drawImage(aps, image.getImage(), scaledSize, saveOptions);
@@ -40,8 +40,8 @@ class ImageSaver
         image.applyParams(
             new ColorTone(
                 saveOptions.getCompressionValue(),
-                saveOptions.getLeftMargin(),
-                saveOptions.getRightMargin()));
+                saveOptions.getLuminance(),
+                saveOptions.getSaturation()));
 
         return image;
     }
@@ -108,7 +108,7 @@ class ImageSaver
             case 104:
                 image = encodeImage(aps, size, saveOptions);
                 try {
-                    image.saveJpeg(outputStream, saveOptions.getDpi());
+                    image.saveJpeg(outputStream, saveOptions.getJpegQuality());
                 } finally {
                     if (image != null)
                         image.dispose();
@@ -144,7 +144,7 @@ class ImageSaver
             graphics.enableTextAntialiasing();
 
             // Fill the background
-            graphics.fillRect(saveOptions.getUnitsValue(), 0f, 0f, size.getMajor(), size.getMinor());
+            graphics.fillRect(saveOptions.getPaperColor(), 0f, 0f, size.getMajor(), size.getMinor());
 
             // Scale the graphics context
             graphics.scale(saveOptions.getScale());

@@ -26,26 +26,26 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
     }
 
     private int saveFormat;
-    private int pageCount;
+    private int pageIndex;
     private int maxPages;
-    private ArgbColor unitsValue;
+    private ArgbColor paperColor;
     private float dpi;
     private int jpegQuality;
     private float scale;
     private int colorDepthIndex;
     private int compressionIndex;
-    private float leftMargin;
-    private float rightMargin;
+    private float luminance;
+    private float saturation;
 
     {
         this.maxPages = Integer.MAX_VALUE;
-        this.unitsValue = ArgbColor.White;
+        this.paperColor = ArgbColor.White;
         this.dpi = 96.0F;
         this.jpegQuality = 95;
         this.colorDepthIndex = 4;
         this.compressionIndex = 0;
-        this.leftMargin = 0.5F;
-        this.rightMargin = 0.5F;
+        this.luminance = 0.5F;
+        this.saturation = 0.5F;
         this.scale = 1.0F;
     }
 
@@ -69,7 +69,7 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
 
     @Override
     public Span getPageRange() {
-        return new Span(this.pageCount, this.maxPages);
+        return new Span(this.pageIndex, this.maxPages);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
         return this.saveFormat;
     }
 
-    ArgbColor getUnitsValue() {
-        return this.unitsValue;
+    ArgbColor getPaperColor() {
+        return this.paperColor;
     }
 
     int getCompressionValue() {
@@ -94,15 +94,15 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
         return (Integer) MapUtil.lookup(keyToBitmapType, this.colorDepthIndex);
     }
 
-    public float getLeftMargin() {
-        return this.leftMargin;
+    public float getLuminance() {
+        return this.luminance;
     }
 
-    public float getRightMargin() {
-        return this.rightMargin;
+    public float getSaturation() {
+        return this.saturation;
     }
 
-    public int getDpi() {
+    public int getJpegQuality() {
         return this.jpegQuality;
     }
 
@@ -110,11 +110,11 @@ public class WordSaveOptions extends FileFormat implements ResultSupplier, Clone
         return this.maxPages;
     }
 
-    public int getPageCount() {
-        return this.pageCount;
+    public int getPageIndex() {
+        return this.pageIndex;
     }
 
-    public float getJpegQuality() {
+    public float getResolution() {
         return this.dpi;
     }
 

@@ -125,7 +125,7 @@ public class SaveFixedPageTest {
         assertEquals("12240x15840", (v[1] - v[0]) + "x" + (v[3] - v[2]));
     }
 
-    /** A single-image format saves one page: the one WordSaveOptions.getPageCount() names, 0 by default. */
+    /** A single-image format saves one page: the one WordSaveOptions.getPageIndex() names, 0 by default. */
     @Test
     public void twoPagesSaveOneImage() throws Exception {
         StringBuilder text = new StringBuilder();
