@@ -30,7 +30,7 @@ abstract class CssStyleWriter
 	{
 		this.context = context;
 		this.settings = context.getSaveOptions();
-		this.autoIndent = getSettings().getCssFormat();
+		this.autoIndent = getSettings().getPrettyFormat();
 		this.sectionCounter = 0;
 		this.pageStyles = getSettings().isTextStyled() ? context.getDocument().getTextStyles() : null;
 		this.fontScaling = getSettings().isFontScaling();

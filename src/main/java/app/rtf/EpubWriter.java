@@ -76,9 +76,9 @@ class EpubWriter implements DocumentLoader2
         options.setStripWhitespace( true );
         
         ByteBuffer2 embeddedFonts = null;
-        // A cover file is added, and its bytes passed to the exporter, only when the line limit is
+        // A cover file is added, and its bytes passed to the exporter, only when the split criteria are
         // 0. Otherwise the exporter gets null.
-        if ( options.getLineLimit() == 0 ) {
+        if ( options.getSplitCriteria() == 0 ) {
             PictureFile cover = new PictureFile( PackagePage.htmlFileName( baseName, false ) );
             embeddedFonts = cover.getData();
             zipPackage.getEntries().addItem( cover );

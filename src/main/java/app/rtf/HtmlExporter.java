@@ -128,7 +128,7 @@ class HtmlExporter
       if (background != null && background.getLine().isFilled()) {
         CssStyle style = new CssStyle();
         style.setColor("background", background.getLine().getStrokeColorValue());
-        writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
+        writer.writeAttribute("style", style.toCssString(saveOptions.getPrettyFormat()));
       }
     }
 
@@ -280,7 +280,7 @@ class HtmlExporter
         writeHtmlClose();
         layoutCursor.advance();
         slot = layoutCursor.currentPart();
-        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getPrettyFormat());
         writeHtmlOpen();
         writeHead();
         writeBody();
@@ -638,7 +638,7 @@ class HtmlExporter
       style.setColor("color", shape.getLine().getStrokeColorValue());
     }
 
-    this.writeRule(style.toCssString(saveOptions.getCssFormat()));
+    this.writeRule(style.toCssString(saveOptions.getPrettyFormat()));
   }
 
   boolean hasPendingRuns(ParagraphElement paragraph) {
@@ -706,7 +706,7 @@ class HtmlExporter
       this.writeHtmlClose();
       partStarted = layoutCursor.advance();
       SlotEntry slot = layoutCursor.currentPart();
-      writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+      writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getPrettyFormat());
       this.writeHtmlOpen();
       this.writeHead();
       this.writeBody();
@@ -717,7 +717,7 @@ class HtmlExporter
         writer.startElement("br");
         CssStyle style = new CssStyle();
         StyleMapper.applySize(section.getDocumentHolder(), style);
-        writer.writeAttribute("style", style.toCssString(saveOptions.getCssFormat()));
+        writer.writeAttribute("style", style.toCssString(saveOptions.getPrettyFormat()));
         writer.endElement();
       }
 
@@ -794,13 +794,13 @@ class HtmlExporter
 
   private void writeDocument() throws Exception {
     OutputBuffer output = new OutputBuffer(resources, true);
-    if (saveOptions.getLineLimit() != 0) {
+    if (saveOptions.getSplitCriteria() != 0) {
       layoutCursor = new PartSplitter(this);
       layoutCursor.advance();
       output = layoutCursor.currentPart().style;
     }
 
-    writer = new HtmlWriter(output.getBuffer(), saveOptions.getEncoding(), saveOptions.getCssFormat());
+    writer = new HtmlWriter(output.getBuffer(), saveOptions.getEncoding(), saveOptions.getPrettyFormat());
     formCache = new HashMap();
     tagStack = new Stack();
     documentMap = TreeBuilder.buildMap(document);
@@ -1217,7 +1217,7 @@ class HtmlExporter
         this.writeHtmlClose();
         layoutCursor.advance();
         SlotEntry slot = layoutCursor.currentPart();
-        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getCssFormat());
+        writer = new HtmlWriter(slot.style.getBuffer(), this.saveOptions.getEncoding(), this.saveOptions.getPrettyFormat());
         this.writeHtmlOpen();
         this.writeHead();
         this.writeBody();

@@ -36,7 +36,7 @@ class ListItemWriter {
 		{
 			text = MessageFormatter.collapse( text, ' ' );
 		}
-		if( context.getSaveOptions().getLineLimit() == 0 )
+		if( context.getSaveOptions().getSplitCriteria() == 0 )
 		{
 			context.getTextRenderer().writeText( text, c.getBorderCache().getStyleCache() );
 		}
@@ -160,7 +160,7 @@ class ListItemWriter {
 		indent2 = Angles.toPoints( indent2 );
 		// Unless the superscript option is set, a negative sum of the two indents is replaced by
 		// using the absolute left indent.
-		if( !context.getSaveOptions().isSuperscript() && indent2 + indent < 0 )
+		if( !context.getSaveOptions().getAllowNegativeIndent() && indent2 + indent < 0 )
 		{
 			indent2 = Math.abs( indent );
 		}

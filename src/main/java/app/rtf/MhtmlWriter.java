@@ -23,8 +23,8 @@ class MhtmlWriter implements DocumentLoader2
 	public ContentType load(final ListBuilder context) throws Exception
 	{
 		this.context = context;
-		// A document with a line limit set is rejected, since splitting is not supported here.
-		if (this.getOptions().getLineLimit() != 0)
+		// A document with split criteria set is rejected, since splitting is not supported here.
+		if (this.getOptions().getSplitCriteria() != 0)
 		{
 			throw new IllegalStateException("Document cannot be split when saving in MHTML format.");
 		}

@@ -100,7 +100,7 @@ class OpfWriter extends PackagePage
 	{
 		Map map = CaseInsensitiveMaps.caseInsensitiveMap();
 		map.put("ncx", null);
-		if (getLayout().getLineLimit() == 0)
+		if (getLayout().getSplitCriteria() == 0)
 			map.put(getFileName(), null);
 		if (this.items != null)
 		{
@@ -183,7 +183,7 @@ class OpfWriter extends PackagePage
 		
 		// Split criteria 0 put one XHTML file in the manifest and spine. Otherwise each item
 		// becomes a spine entry in list order.
-		if (getLayout().getLineLimit() == 0)
+		if (getLayout().getSplitCriteria() == 0)
 			writeManifestItem(getFileName(), PackagePage.htmlFileName(getFileName(), 
 							true), "application/xhtml+xml");
 		
@@ -194,7 +194,7 @@ class OpfWriter extends PackagePage
 		// toc must name the ncx manifest item written above.
 		writeAttribute("toc", remapId("ncx"));
 		
-		if (getLayout().getLineLimit() == 0) writeSpineItem(getFileName());
+		if (getLayout().getSplitCriteria() == 0) writeSpineItem(getFileName());
 		else if (this.items != null)
 		{
 			for (Iterator iterator = this.items.iterator(); iterator.hasNext(); ) 

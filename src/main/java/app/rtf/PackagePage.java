@@ -23,7 +23,7 @@ abstract class PackagePage extends ElementWriter {
    */
   protected PackagePage( PictureFile document, String xhtmlFileName, ListBuilder owner){
 
-      super( document.getData(), encoding, ((SaveOptions) owner.context).getCssFormat(), true);
+      super( document.getData(), encoding, ((SaveOptions) owner.context).getPrettyFormat(), true);
 
       this.source=document;
 

@@ -42,12 +42,12 @@ class PartSplitter extends RecordVisitor {
     }
 
     /**
-     * Bit 1 of the line limit splits after each '\f' and bit 2 after each char 14. Every match
+     * Bit 1 of the split criteria splits after each '\f' and bit 2 after each char 14. Every match
      * starts a new part just after that character.
      */
     private void splitTextNodes(RunContainer run) {
         if (!this.isNested() && !this.isSuppressed()) {
-            int criteria = this.context.getSaveOptions().getLineLimit();
+            int criteria = this.context.getSaveOptions().getSplitCriteria();
             if ((criteria & 3) != 0) {
                 String text = run.getText();
                 int length = text.length();
@@ -336,7 +336,7 @@ class PartSplitter extends RecordVisitor {
     @Override
     public int visitLeave(ParagraphElement paragraph) {
         if (!this.isNested() && !this.isSuppressed()) {
-            int criteria = this.context.getSaveOptions().getLineLimit();
+            int criteria = this.context.getSaveOptions().getSplitCriteria();
             if ((criteria & 9) != 0) {
                 boolean isBreak = false;
                 DocumentPosition properties = paragraph.getParagraphFormat();
@@ -384,7 +384,7 @@ class PartSplitter extends RecordVisitor {
             this.currentPart.node = section;
             pdf.ListUtils.append(this.parts, this.currentPart);
         } else if (!this.isNested()) {
-            int criteria = this.context.getSaveOptions().getLineLimit();
+            int criteria = this.context.getSaveOptions().getSplitCriteria();
             boolean isBreak = false;
             if ((criteria & 4) != 0) {
                 isBreak = true;

@@ -30,13 +30,13 @@ public class SaveOptions extends FileFormat implements Cloneable {
     private int pageNumberStart = 0;
     private int lineSpacing = 0;
     private boolean exportAnnotations = false;
-    private Encoding fontProvider = Encoding.getUtf8();
+    private Encoding encoding = Encoding.getUtf8();
     private boolean exportBookmarks = false;
     private boolean keepLegacyLayout = false;
     private int pageCount = 0;
     private String imagePrefix = "";
     private String imageSuffix = "";
-    private int languageCode = 0;
+    private int splitCriteria = 0;
     private int displayMode = 2;
     private boolean useHtmlEntities = true;
     private int headingLevel = 3;
@@ -96,7 +96,7 @@ public class SaveOptions extends FileFormat implements Cloneable {
         if (format == 52) {
             setZoomPercent(0);
             setPageNumberStart(2);
-            setLanguageCode(8);
+            setSplitCriteria(8);
         }
     }
 
@@ -260,17 +260,17 @@ public class SaveOptions extends FileFormat implements Cloneable {
     }
 
     /**
-     * Format 50 only, and only when getLineLimit is non-zero. getLineLimit returns the value
-     * stored by setLanguageCode, so new SaveOptions() gives false until setLanguageCode(8) is
+     * Format 50 only, and only when getSplitCriteria is non-zero. getSplitCriteria returns the value
+     * stored by setSplitCriteria, so new SaveOptions() gives false until setSplitCriteria(8) is
      * called, then true. Formats 51 and 52 always give false.
      */
     @Override
     boolean isBinary() {
-        return this.getFormatId() == 50 && getLineLimit() != 0;
+        return this.getFormatId() == 50 && getSplitCriteria() != 0;
     }
 
-    public void setLanguageCode(int languageCode) {
-        this.languageCode = languageCode;
+    public void setSplitCriteria(int splitCriteria) {
+        this.splitCriteria = splitCriteria;
     }
 
     void setFullPaths(boolean fullPaths) {
@@ -295,7 +295,7 @@ public class SaveOptions extends FileFormat implements Cloneable {
     }
 
     public Encoding getEncoding() {
-        return this.fontProvider;
+        return this.encoding;
     }
 
 
@@ -342,8 +342,8 @@ public class SaveOptions extends FileFormat implements Cloneable {
         return formatOptions;
     }
 
-    public int getLineLimit() {
-        return languageCode;
+    public int getSplitCriteria() {
+        return splitCriteria;
     }
 
     public int getLayoutMode() {
@@ -494,11 +494,11 @@ public class SaveOptions extends FileFormat implements Cloneable {
         this.useIdAnchors = useIdAnchors;
     }
 
-    public boolean getCssFormat() {
+    public boolean getPrettyFormat() {
         return prettyFormat;
     }
 
-    public void setCssFormat(boolean prettyFormat) {
+    public void setPrettyFormat(boolean prettyFormat) {
         this.prettyFormat = prettyFormat;
     }
 
@@ -594,11 +594,11 @@ public class SaveOptions extends FileFormat implements Cloneable {
     /**
      * A negative sum of the list label indents is kept instead of being replaced.
      */
-    public boolean isSuperscript() {
+    public boolean getAllowNegativeIndent() {
         return allowNegativeIndent;
     }
 
-    public void setSuperscript(boolean allowNegativeIndent) {
+    public void setAllowNegativeIndent(boolean allowNegativeIndent) {
         this.allowNegativeIndent = allowNegativeIndent;
     }
 
