@@ -34,7 +34,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		style.handle = handle;
 		style.styleCode = identifier;
 		style.label = label;
-		style.identifier = handle;
+		style.nextIndex = handle;
 		return style;
 	}
 	
@@ -109,7 +109,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	Style getNextStyle()
 	{
-		return (this.identifier != 4095) ? this.document.getStyleOrFallback(this.identifier, 4095) : null;
+		return (this.nextIndex != 4095) ? this.document.getStyleOrFallback(this.nextIndex, 4095) : null;
 	}
 	
 	boolean hasProperties()
@@ -148,10 +148,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	int getNextIndex()
 	{
-		return this.identifier;
+		return this.nextIndex;
 	}
 	
-	private int identifier = 4095;
+	private int nextIndex = 4095;
 	
 	int getLinkIndex()
 	{
@@ -505,9 +505,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.paragraphProps.put(attrId, pap);
 	}
 	
-	void setSemiHidden(final boolean personal)
+	void setSemiHidden(final boolean semiHidden)
 	{
-		this.personal = personal;
+		this.semiHidden = semiHidden;
 	}
 	
 	void setBaseIndex(final int baseIndex)
@@ -516,9 +516,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.resetInheritedIndexes();
 	}
 	
-	void setNextIndex(final int identifier)
+	void setNextIndex(final int nextIndex)
 	{
-		this.identifier = identifier;
+		this.nextIndex = nextIndex;
 	}
 	
 	void setUnhideWhenUsed(final boolean unhideWhenUsed)
@@ -539,9 +539,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.qFormat = qFormat;
 	}
 	
-	void setPersonal(final boolean personalOnly)
+	void setPersonal(final boolean personal)
 	{
-		this.personalOnly = personalOnly;
+		this.personal = personal;
 	}
 	
 	@Override
@@ -677,7 +677,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	boolean isSemiHidden()
 	{
-		return this.personal;
+		return this.semiHidden;
 	}
 	
 	private int kind;
@@ -694,9 +694,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	private int outlineLevel;
 	
-	void setOutlineLevel(final int version)
+	void setOutlineLevel(final int outlineLevel)
 	{
-		this.outlineLevel = version;
+		this.outlineLevel = outlineLevel;
 	}
 	
 	private boolean quickStyle;
@@ -706,7 +706,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return this.locked;
 	}
 	
-	private boolean personalOnly;
+	private boolean personal;
 	
 	int getOutlineLevel()
 	{
@@ -722,7 +722,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.styleCode = styleCode;
 	}
 	
-	private boolean personal;
+	private boolean semiHidden;
 	
 	private boolean hidden;
 	
@@ -745,7 +745,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	boolean isPersonal()
 	{
-		return this.personalOnly;
+		return this.personal;
 	}
 	
 	boolean getKeepLines()
