@@ -8,12 +8,12 @@ import pdf.BinaryWriter;
  */
 class FootnoteLayout {
     private int noteType;
-    private ItemList7 positions;
+    private BooleanFlagPlcf positions;
     private ZeroCoordinateNode extents;
 
     FootnoteLayout(int noteType) {
         this.noteType = noteType;
-        this.positions = new ItemList7();
+        this.positions = new BooleanFlagPlcf();
         this.extents = new ZeroCoordinateNode();
     }
 
@@ -41,7 +41,7 @@ class FootnoteLayout {
         return type == 0 ? 1 : 4;
     }
 
-    ItemList7 getPositions() { return this.positions; }
+    BooleanFlagPlcf getPositions() { return this.positions; }
 
     /**
      * Returns null when the index has no position. Extents at found and found + 1 give the start

@@ -2,9 +2,9 @@ package app.rtf;
 
 import pdf.BinaryReader;
 
-class ItemList7 extends Plcf
+class BooleanFlagPlcf extends Plcf
 {
-  ItemList7() { super( 2); }
+  BooleanFlagPlcf() { super( 2); }
   
   /**
    * Every item is read as a BooleanFlagRecord, which getItem's cast depends on.
