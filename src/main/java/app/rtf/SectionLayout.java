@@ -14,7 +14,7 @@ import pdf.BinaryWriter;
 class SectionLayout {
     private int subdocumentType;
     private StyleList store;
-    private ItemList8 topMargins;
+    private ClassIdentifierPlcf topMargins;
     private WriterFactory textTable;
 
     /**
@@ -23,7 +23,7 @@ class SectionLayout {
     SectionLayout(int subdocumentType) {
         this.subdocumentType = subdocumentType;
         this.store = new StyleList();
-        this.topMargins = new ItemList8();
+        this.topMargins = new ClassIdentifierPlcf();
         this.textTable = new WriterFactory();
     }
 
@@ -54,7 +54,7 @@ class SectionLayout {
     /**
      * The text ranges of the text boxes, one descriptor per box.
      */
-    ItemList8 getTopMargins() {
+    ClassIdentifierPlcf getTopMargins() {
         return this.topMargins;
     }
 

@@ -6,7 +6,7 @@ import pdf.BinaryWriter;
 class SubDocumentPlcs
 {
 	private int subDocType;
-	private ItemList8 textPlc;
+	private ClassIdentifierPlcf textPlc;
 	private StyleList descriptorPlc;
 	private WriterFactory breakPlc;
 
@@ -18,7 +18,7 @@ class SubDocumentPlcs
 			throw new IllegalArgumentException("subDocType");
 		}
 		this.subDocType = subDocType;
-		textPlc = new ItemList8();
+		textPlc = new ClassIdentifierPlcf();
 		descriptorPlc = new StyleList();
 		breakPlc = new WriterFactory();
 	}
@@ -46,7 +46,7 @@ class SubDocumentPlcs
 		return(index >= 0 ? textPlc.getItem(index) : null);
 	}
 
-	ItemList8 getTextPlc()
+	ClassIdentifierPlcf getTextPlc()
 	{
 		return(textPlc);
 	}

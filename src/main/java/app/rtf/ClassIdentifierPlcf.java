@@ -5,9 +5,9 @@ import pdf.BinaryReader;
 /**
  * A Plcf whose entries are read as ClassIdentifier objects.
  */
-class ItemList8 extends Plcf
+class ClassIdentifierPlcf extends Plcf
 {
-    ItemList8()
+    ClassIdentifierPlcf()
     {
         super(22);
     }
