@@ -8,7 +8,7 @@ import pdf.BinaryReader;
  * Each record is an IndexedSubRecord in the compressed layout; an offset of 0 means an empty one.
  */
 class ContentRenderer extends RecordHeader implements CellVisitor {
-	private ItemList9 layout;
+	private IndexedSubRecordPlcf layout;
 
 	ContentRenderer(BinaryReader reader) {
 	  super(reader);
@@ -44,7 +44,7 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	/**
 	 * The walk starts at once and calls visit, so the list must be set first.
 	 */
-	void setLayout(ItemList9 layout) {
+	void setLayout(IndexedSubRecordPlcf layout) {
 	  this.layout = layout;
 	  ArrayPairWalker.walkPairs(this.getSource(), this.getRecordType(), this);
 	}

@@ -165,7 +165,7 @@ class DocumentLoader {
      * The paragraph property runs; their positions are the file offsets at which paragraphs
      * end, so a paragraph, cell or page mark ends a paragraph only where one of them stands.
      */
-    ItemList9 getFieldIndex() {
+    IndexedSubRecordPlcf getFieldIndex() {
         return this.reader.getBookmarks();
     }
 
@@ -195,7 +195,7 @@ class DocumentLoader {
      * row format.
      */
     StateBundle resolveField(int position, ListLevelInfo piece) {
-        ItemList9 paragraphs = getFieldIndex();
+        IndexedSubRecordPlcf paragraphs = getFieldIndex();
         int index = paragraphs.getIndexFor(position);
         if (this.paragraphDecoder == null) {
             this.paragraphDecoder = new ContentBuilder2(this.reader.getDataStream(), this.authors,

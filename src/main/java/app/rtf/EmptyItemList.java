@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * A Plcf subclass that adds nothing. It is built with 0, like ItemList9.
+ * A Plcf subclass that adds nothing. It is built with 0, like IndexedSubRecordPlcf.
  */
 class EmptyItemList extends Plcf {
    EmptyItemList() {

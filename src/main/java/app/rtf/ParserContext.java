@@ -5,7 +5,7 @@ import pdf.BinaryWriter;
 class ParserContext {
 	private int id;
 	private int depth;
-	private ItemList9 runStyles;
+	private IndexedSubRecordPlcf runStyles;
 	private OperationList tabStops;
 	private Plcf bookmarks;
 	private BookmarkTable fieldTable;
@@ -14,7 +14,7 @@ class ParserContext {
 	private StringBuilder buffer;
 
 	ParserContext(int digit) {
-		runStyles = new ItemList9();
+		runStyles = new IndexedSubRecordPlcf();
 		tabStops = new OperationList();
 		bookmarks = new Plcf(2);
 		fieldTable = new BookmarkTable();
@@ -37,7 +37,7 @@ class ParserContext {
 		return buffer.length();
 	}
 
-	ItemList9 getRunStyles() {
+	IndexedSubRecordPlcf getRunStyles() {
 		return runStyles;
 	}
 

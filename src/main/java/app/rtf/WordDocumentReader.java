@@ -15,7 +15,7 @@ class WordDocumentReader {
 	private FileInformationBlock fileInfo;
 	private PieceTable fieldTable;
 	private LevelCollection characterStyles;
-	private ItemList9 bookmarks;
+	private IndexedSubRecordPlcf bookmarks;
 	private OperationList annotations;
 	private FieldPlcfMap fontTable;
 	private TableColumnRanges paragraphTable;
@@ -101,7 +101,7 @@ class WordDocumentReader {
 	 * into the list. An empty PLCF leaves the list empty.
 	 */
 	private void loadBookmarks() {
-		this.bookmarks = new ItemList9();
+		this.bookmarks = new IndexedSubRecordPlcf();
 		TwipsTable plcf = new TwipsTable();
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
 
@@ -155,7 +155,7 @@ class WordDocumentReader {
 		return this.characterStyles;
 	}
 
-	ItemList9 getBookmarks() {
+	IndexedSubRecordPlcf getBookmarks() {
 		return this.bookmarks;
 	}
 

@@ -562,7 +562,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormattedPageBuilder builder = new LayoutFactory();
         Iterator iterator = paragraphList.iterator();
         while (iterator.hasNext()) {
-            ItemList9 items = ((ParserContext)iterator.next()).getRunStyles();
+            IndexedSubRecordPlcf items = ((ParserContext)iterator.next()).getRunStyles();
             for (int i = 0; i < items.size(); i++) {
                 IndexedSubRecord item = items.getItem(i);
                 if (IndexedSubRecord.isOversized(item)) {

@@ -3,8 +3,8 @@ package app.rtf;
 /**
  * A Plcf whose entries are read back as IndexedSubRecord. Any other stored type fails the cast.
  */
-class ItemList9 extends Plcf {
-   ItemList9() {
+class IndexedSubRecordPlcf extends Plcf {
+   IndexedSubRecordPlcf() {
       super(0);
    }
 
