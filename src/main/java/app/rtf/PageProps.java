@@ -10,7 +10,7 @@ import pdf.ArgbColor;
  */
 class PageProps
 {
-    private ItemList2 children = new ItemList2();
+    private PagePropsList children = new PagePropsList();
     private int spacing;
     private ArgbColor color;
     private int level;
@@ -33,7 +33,7 @@ class PageProps
     /**
      * The frames and framesets inside this frameset, empty for a frame.
      */
-    ItemList2 getFilter()
+    PagePropsList getFilter()
     {
         return this.children;
     }

@@ -7,7 +7,7 @@ import pdf.ListUtils;
 /**
  * Iteration runs over the backing ArrayList, so calling add while iterating fails.
  */
-class ItemList2 implements Iterable<PageProps> {
+class PagePropsList implements Iterable<PageProps> {
    private ArrayList<PageProps> items = new ArrayList<PageProps>();
 
    int size() {
