@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 
 abstract class ExpressionNode implements FormulaEvaluator {
-	private ItemList3 children = new ItemList3();
+	private EvaluatorList children = new EvaluatorList();
 
 	/**
 	 * A wrong argument count yields an error token instead of an exception. The first boolean
@@ -37,7 +37,7 @@ abstract class ExpressionNode implements FormulaEvaluator {
 
 	protected abstract int maxArgs();
 
-	ItemList3 getChildren() {
+	EvaluatorList getChildren() {
 		return children;
 	}
 

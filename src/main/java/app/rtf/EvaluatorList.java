@@ -7,7 +7,7 @@ import pdf.ListUtils;
 /**
  * Raw list that keeps evaluators in insertion order. Iteration yields them unchecked.
  */
-class ItemList3 implements Iterable {
+class EvaluatorList implements Iterable {
     private ArrayList items = new ArrayList();
 
     int count() {
