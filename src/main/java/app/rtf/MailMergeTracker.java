@@ -12,12 +12,12 @@ class MailMergeTracker
 {
     private boolean collecting;
     private Stack regionStack;
-    private ItemList5 regions;
+    private MailMergeRegionList regions;
     private Field currentNode;
     
     MailMergeTracker(final boolean collecting) {
         this.regionStack = new Stack();
-        this.regions = new ItemList5();
+        this.regions = new MailMergeRegionList();
         this.collecting = collecting;
     }
     
@@ -93,7 +93,7 @@ class MailMergeTracker
         return this.regionStack.size() > 0;
     }
     
-    ItemList5 getRegions() {
+    MailMergeRegionList getRegions() {
         return this.regions;
     }
 }

@@ -7,7 +7,7 @@ import pdf.ListUtils;
 /**
  * Holds MailMergeRegion items in insertion order. The iterator is the backing list's own iterator.
  */
-class ItemList5
+class MailMergeRegionList
         implements Iterable
 {
     private ArrayList items = new ArrayList();
