@@ -38,7 +38,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private PageProps layoutCache;
     private DocumentSummaryProperties builtInProperties = new DocumentSummaryProperties();
     private DocxAttributes documentSettings = new DocxAttributes();
-    private ItemList10 styleSet = new ItemList10();
+    private MarkerList styleSet = new MarkerList();
     private ElementList6 tables = new ElementList6();
     /**
      * Each call to nextObjectId returns the current value and adds one, so the first id handed out
@@ -649,7 +649,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return getFillSettings().viewOptions;
     }
 
-    public ItemList10 getStyleSet() {
+    public MarkerList getStyleSet() {
         return this.styleSet;
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.ListUtils;
 
-public class ItemList10 implements
+public class MarkerList implements
       Iterable<Marker> {
    private ArrayList items;
 
@@ -15,8 +15,8 @@ public class ItemList10 implements
    /**
     * Builds a separate list holding marker.copy() of each element, in iteration order.
     */
-   public ItemList10 copy() {
-      ItemList10 result = new ItemList10();
+   public MarkerList copy() {
+      MarkerList result = new MarkerList();
       for (Marker marker : this) {
          result.add(marker.copy());
       }
