@@ -7,7 +7,7 @@ import java.util.Stack;
  */
 class ChainBuilder
 {
-    private ElementList4 result;
+    private FetchableList result;
     private PositionRange walker;
     private Field root;
     private Stack frames;
@@ -16,7 +16,7 @@ class ChainBuilder
     {
         this.frames = new Stack();
 
-        this.result = new ElementList4();
+        this.result = new FetchableList();
 
         this.root = context;
         this.walker = new PositionRange(
@@ -25,7 +25,7 @@ class ChainBuilder
     }
 
     /** Builds the list for <code>context</code>. */
-    static ElementList4 build(Field context)
+    static FetchableList build(Field context)
     {
         ChainBuilder builder = new ChainBuilder(context);
 
@@ -158,7 +158,7 @@ class ChainBuilder
         }
     }
 
-    ElementList4 getResult()
+    FetchableList getResult()
     {
         return this.result;
     }

@@ -23,7 +23,7 @@ class TextRunReader implements TextFormatInfo {
     */
    TextRunReader(Field source, boolean advance) {
       this.source = source;
-      ElementList4 chain = ChainBuilder.build(source);
+      FetchableList chain = ChainBuilder.build(source);
       this.tokens = new IteratorCursor(chain.iterator());
       if (advance) {
          this.hasNext();

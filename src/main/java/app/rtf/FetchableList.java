@@ -6,8 +6,8 @@ import java.util.Iterator;
 /**
  * Insertion order is kept. Adding while iterating throws ConcurrentModificationException.
  */
-class ElementList4 implements Iterable {
-    ElementList4() {
+class FetchableList implements Iterable {
+    FetchableList() {
         this.items = new ArrayList();
     }
 
