@@ -39,7 +39,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private DocumentSummaryProperties builtInProperties = new DocumentSummaryProperties();
     private DocxAttributes documentSettings = new DocxAttributes();
     private MarkerList styleSet = new MarkerList();
-    private ElementList6 tables = new ElementList6();
+    private OpcPartList tables = new OpcPartList();
     /**
      * Each call to nextObjectId returns the current value and adds one, so the first id handed out
      * is 256000000.
@@ -584,7 +584,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.shapes;
     }
 
-    public ElementList6 getTables() {
+    public OpcPartList getTables() {
         return this.tables;
     }
 

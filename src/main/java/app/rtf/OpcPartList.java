@@ -6,16 +6,16 @@ import java.util.Iterator;
 /**
  * A list of parts that can be copied as a whole.
  */
-public class ElementList6 implements Iterable<OpcPart> {
+public class OpcPartList implements Iterable<OpcPart> {
    private ArrayList items;
 
-   public ElementList6() {
+   public OpcPartList() {
       items = new ArrayList();
    }
 
    /** Copies this list together with each of its parts. */
-   public ElementList6 copy() {
-      ElementList6 pc = new ElementList6();
+   public OpcPartList copy() {
+      OpcPartList pc = new OpcPartList();
 
       for (Object wp : this.items)
          pc.add(((OpcPart) wp).copy());
