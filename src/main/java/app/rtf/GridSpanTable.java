@@ -207,7 +207,7 @@ class GridSpanTable {
     * Records the row start and every cell end of every row as grid boundaries.
     */
    private void markSlotStarts() {
-      ItemList4 contentRows = this.table.getRows();
+      ContentNodeList contentRows = this.table.getRows();
 
       int cellIndex;
       int cellCount;
@@ -228,7 +228,7 @@ class GridSpanTable {
    }
 
    private void buildSlots() {
-      ItemList4 contentRows = this.table.getRows();
+      ContentNodeList contentRows = this.table.getRows();
       int rowCount = contentRows.getCount();
 
       for(int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {

@@ -10,7 +10,7 @@ public class TableElement extends ParentNode<ContentNode> {
     /**
      * Cached lazily by getRows; deepClone clears it so a clone never shares the source's row list.
      */
-    private ItemList4 cellProps;
+    private ContentNodeList cellProps;
 
     public TableElement(DocumentBase dc) {
         super(dc);
@@ -259,9 +259,9 @@ public class TableElement extends ParentNode<ContentNode> {
         return (ContentNode)getLastLeaf();
     }
 
-    public ItemList4 getRows() {
+    public ContentNodeList getRows() {
         if (cellProps == null) {
-            cellProps = new ItemList4(this, true);
+            cellProps = new ContentNodeList(this, true);
         }
         return cellProps;
     }

@@ -39,7 +39,7 @@ class WidthLayout {
    */
   private void buildSpans(TableElement table) {
     CharMap charMap = new CharMap();
-    ItemList4 lines = table.getRows();
+    ContentNodeList lines = table.getRows();
 
     for (int i = 0; i < lines.getCount(); ++i) {
       ContentNode line = lines.get(i);

@@ -3,9 +3,9 @@ package app.rtf;
 /**
  * The get override only narrows the return type to ContentNode.
  */
-public class ItemList4 extends NodeList2<ContentNode> 
+public class ContentNodeList extends NodeList2<ContentNode> 
 {
-    ItemList4(ParentNode parent, boolean locked )
+    ContentNodeList(ParentNode parent, boolean locked )
 	{
 		super(parent, 6, false, locked);
 	}
