@@ -319,10 +319,10 @@ class ContentVisitor2 extends RecordVisitor
         if (!hasFlag(1)) { return false; }
         StyleCollection s;
         s = doc.getBulletStyles();
-        if (s.getListOverrides().size() > 0) { return true; }
-        for (int i = 0; i < s.getListTemplates().size(); i++)
+        if (s.getParaDefaults().size() > 0) { return true; }
+        for (int i = 0; i < s.getCharDefaults().size(); i++)
         {
-            if (!isSpecialCode(s.getListTemplates().keyAt(i)))
+            if (!isSpecialCode(s.getCharDefaults().keyAt(i)))
             {
                 return true;
             }
@@ -335,7 +335,7 @@ class ContentVisitor2 extends RecordVisitor
         StyleCollection styles = doc.getBulletStyles();
 
         // Remove the special properties from the list template.
-        FormatProperties listTemplate = (FormatProperties) styles.getListTemplates().cloneAttrs();
+        FormatProperties listTemplate = (FormatProperties) styles.getCharDefaults().cloneAttrs();
         // Iterates backwards so removeEntryAt does not shift entries that are still to be checked.
         for (int i = listTemplate.size() - 1; i >= 0; i--)
         {
@@ -345,7 +345,7 @@ class ContentVisitor2 extends RecordVisitor
             }
         }
 
-        NodeAttributes listProps = styles.getListOverrides();
+        NodeAttributes listProps = styles.getParaDefaults();
         for (Style style : styles)
         {
             if (style.isDefaultParagraphStyle())

@@ -14,7 +14,7 @@ abstract class ElementWalker extends RecordVisitor
     */
    private void walkBody(StyleCollection styleProvider)
    {
-      emitChunk(styleProvider.getListTemplates());
+      emitChunk(styleProvider.getCharDefaults());
       for (Iterator iterator = styleProvider.iterator(); iterator.hasNext();)
       {
          Style style = (Style)iterator.next();

@@ -312,8 +312,8 @@ class HtmlStyleWriter extends CssStyleWriter {
       SectionProperties2 pd1
             = new SectionProperties2();
       FormatProperties atCharacter = new FormatProperties();
-      styleCollection.getDefaults().copyAttrs(pd1, true);
-      styleCollection.getDefaultChars().copyAttrs(atCharacter, true);
+      styleCollection.getParaDefaults().copyAttrs(pd1, true);
+      styleCollection.getCharDefaults().copyAttrs(atCharacter, true);
       Style styleProperties = styleCollection.getStyleByIndex(0, true);
       styleProperties.applyParagraphProps(pd1, 2);
       styleProperties.applyCharacterProps(atCharacter, 0);

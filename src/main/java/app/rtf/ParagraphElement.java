@@ -248,7 +248,7 @@ public class ParagraphElement extends ParentNode implements ObjectStack, Indexed
     */
    void applyParaProps(SectionProperties2 target, int flags) {
       if ((flags & 1) != 0) {
-         this.getDocument().getBulletStyles().getListOverrides().copyAttrsTo(target);
+         this.getDocument().getBulletStyles().getParaDefaults().copyAttrsTo(target);
       }
 
       this.getParagraphStyle().applyParagraphProps(target, flags);

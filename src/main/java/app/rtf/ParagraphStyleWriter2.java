@@ -472,7 +472,7 @@ class ParagraphStyleWriter2 {
         NodeAttributes resolved = attributes;
         if ( OdtExporter.isTableLike( node, isTableOfContent ) ) {
 
-                    resolved = document.getDocument().getBulletStyles().getDefaults().cloneAttrs();
+                    resolved = document.getDocument().getBulletStyles().getParaDefaults().cloneAttrs();
                     attributes.copyAttrsTo( resolved );
         }
         return resolved;

@@ -25,13 +25,13 @@ class RtfWriter2
 
         StyleCollection styles = context.getRootDocument().getBulletStyles();
         writer.writeNamedInt("\\stshfdbch",
-                context.indexOf(styles.getListTemplates().getEastAsiaFont()));
+                context.indexOf(styles.getCharDefaults().getEastAsiaFont()));
         writer.writeNamedInt("\\stshfloch",
-                context.indexOf(styles.getListTemplates().getFontName()));
+                context.indexOf(styles.getCharDefaults().getFontName()));
         writer.writeNamedInt("\\stshfhich",
-                context.indexOf(styles.getListTemplates().getHAnsiFont()));
-        writer.writeNamedInt("\\stshfbi", context.indexOf(styles.getListTemplates().getComplexFont()));
-        writer.writeNamedInt("\\deff", context.indexOf(styles.getListTemplates().getFontName()));
+                context.indexOf(styles.getCharDefaults().getHAnsiFont()));
+        writer.writeNamedInt("\\stshfbi", context.indexOf(styles.getCharDefaults().getComplexFont()));
+        writer.writeNamedInt("\\deff", context.indexOf(styles.getCharDefaults().getFontName()));
         writer.writeGroupText("\\adeff0");
 
         ByteBuffer2 buffer = writeBody(context);

@@ -83,7 +83,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (applyTemplate)
 		{
-			return this.document.getListTemplates().getAt(propId);
+			return this.document.getCharDefaults().getAt(propId);
 		}
 		return null;
 	}

@@ -22,19 +22,21 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	
 	private CharMap stylesByIdentifier;
-	private FormatProperties listTemplates;
+	/** The document default run properties (w:rPrDefault). */
+	private FormatProperties charDefaults;
 	private CharMap stylesByIndex;
 	private ControlWordTable latentStyles;
 	private DefaultFonts defaultFonts;
-	private SectionProperties2 listOverrides;
+	/** The document default paragraph properties (w:pPrDefault). */
+	private SectionProperties2 paraDefaults;
 	private DefaultColorSpace stylesByName;
 	private static volatile Document2 builtInStyles;
 	private static Object builtInLock;
 	
 	StyleCollection(DocumentBase document)
 	{
-		listTemplates = new FormatProperties();
-		listOverrides = new SectionProperties2();
+		charDefaults = new FormatProperties();
+		paraDefaults = new SectionProperties2();
 		stylesByIndex = new CharMap();
 		stylesByName = new DefaultColorSpace();
 		stylesByIdentifier = new CharMap();
@@ -232,8 +234,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		StyleCollection stylecollection = (StyleCollection)copyShallow();
 		stylecollection.document = document1;
-		stylecollection.listTemplates = (FormatProperties)listTemplates.cloneAttrs();
-		stylecollection.listOverrides = (SectionProperties2)listOverrides.cloneAttrs();
+		stylecollection.charDefaults = (FormatProperties)charDefaults.cloneAttrs();
+		stylecollection.paraDefaults = (SectionProperties2)paraDefaults.cloneAttrs();
 		stylecollection.stylesByIndex = new CharMap();
 		stylecollection.stylesByName = new DefaultColorSpace();
 		stylecollection.stylesByIdentifier = new CharMap();
@@ -411,9 +413,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		return s;
 	}
 	
-	FormatProperties getListTemplates()
+	FormatProperties getCharDefaults()
 	{
-		return listTemplates;
+		return charDefaults;
 	}
 	
 	Style getRequiredStyle(String name1)
@@ -427,37 +429,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 			return style1;
 	}
 	
-	SectionProperties2 getListOverrides()
-	{
-		return listOverrides;
-	}
-
-	// The document defaults (w:docDefaults) are kept in listTemplates (run properties, read from
-	// w:rPrDefault) and listOverrides (paragraph properties, read from w:pPrDefault); StylesParser
-	// fills them and RtfWriter2 writes the default fonts from them.
-
-	/** The document's default run properties. */
-	FormatProperties getCharDefaults()
-	{
-		return listTemplates;
-	}
-
-	/** The document's default run properties, as the HTML style writer names them. */
-	FormatProperties getDefaultChars()
-	{
-		return listTemplates;
-	}
-
-	/** The document's default paragraph properties. */
 	SectionProperties2 getParaDefaults()
 	{
-		return listOverrides;
-	}
-
-	/** The document's default paragraph properties, as the HTML writer names them. */
-	SectionProperties2 getDefaults()
-	{
-		return listOverrides;
+		return paraDefaults;
 	}
 	
 	/**

@@ -74,11 +74,11 @@ class StyleParser {
             ctx.getDocumentContext().getBulletStyles().registerWithAliases(style, (String[]) null);
          } else {
             if (section.getCursor() != null) {
-               section.getCursor().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
+               section.getCursor().copyAttrsTo(ctx.getDocumentContext().getBulletStyles().getCharDefaults());
             }
 
             if (section.getProperties() != null) {
-               section.getProperties().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
+               section.getProperties().copyAttrsTo(ctx.getDocumentContext().getBulletStyles().getParaDefaults());
             }
          }
 
@@ -239,11 +239,11 @@ class StyleParser {
       } else {
          SectionState section = (TextProperties2)item;
          if (section.getCursor() != null) {
-            section.getCursor().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListTemplates());
+            section.getCursor().copyAttrsTo(ctx.getDocumentContext().getBulletStyles().getCharDefaults());
          }
 
          if (section.getProperties() != null) {
-            section.getProperties().copyAttrsTo((NodeAttributes)ctx.getDocumentContext().getBulletStyles().getListOverrides());
+            section.getProperties().copyAttrsTo(ctx.getDocumentContext().getBulletStyles().getParaDefaults());
          }
       }
 

@@ -210,7 +210,7 @@ class StylesParser {
     while (reader.findElement("rPrDefault")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 5:
-          RunPropertyReader.readRunProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getListTemplates());
+          RunPropertyReader.readRunProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getCharDefaults());
           break;
         default:
           reader.skipElement();
@@ -223,7 +223,7 @@ class StylesParser {
     while (reader.findElement("pPrDefault")) {
       switch (STYLE_ATTRIBUTES.indexOf(reader.getLocalName())) {
         case 6:
-          ParagraphPropertyReader.readParagraphProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getListOverrides(), packageReader.getDocumentContext().getBulletStyles().getListTemplates());
+          ParagraphPropertyReader.readParagraphProperties(packageReader, packageReader.getDocumentContext().getBulletStyles().getParaDefaults(), packageReader.getDocumentContext().getBulletStyles().getCharDefaults());
           break;
         default:
           reader.skipElement();

@@ -101,10 +101,10 @@ class StylesWriter {
         XmlWriter writer = body.getCurrentWriter();
         writer.startElement("w:docDefaults");
         writer.startElement("w:rPrDefault");
-        RunPropertiesWriter.writeRunProperties(styles.getListTemplates(), styles.getListTemplates(), body);
+        RunPropertiesWriter.writeRunProperties(styles.getCharDefaults(), styles.getCharDefaults(), body);
         writer.endElement();
         writer.startElement("w:pPrDefault");
-        ParagraphWriter3.writeParagraphProperties(styles.getListOverrides(), body);
+        ParagraphWriter3.writeParagraphProperties(styles.getParaDefaults(), body);
         writer.endElement();
         writer.endElement();
     }
