@@ -33,8 +33,8 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   private int fieldDepth;
   private Document2 document;
   private WordMlImageWriter context;
-  private String pendingFontName;
-  private String pendingFontKey;
+  private String pendingListText;
+  private String pendingListFont;
   //-- Methods --------------------------------------------------------------------------
   private void endSection() {
     xmlWriter.endElement();
@@ -236,27 +236,27 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
    * The list label of the paragraph being written, for wx:t; null outside a list paragraph.
    */
   String getListText() {
-    return pendingFontName;
+    return pendingListText;
   }
 
   /**
    * The font name of that list label, for wx:font; null outside a list paragraph.
    */
   String getListFont() {
-    return pendingFontKey;
+    return pendingListFont;
   }
 
   private void writeParagraph(ParagraphElement record) throws Exception {
     SectionProperties2 props = record.getParaProps();
     if (record.needsRefresh()) {
       if (!record.getPatternCache().getLevel().isPicture()) {
-        pendingFontName = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getLabel());
-        pendingFontKey = record.getBorderCache().getStyleCache().getFontName();
+        pendingListText = SymbolFontUtil.mapStringToPrivateUse(record.getBorderCache().getLabel());
+        pendingListFont = record.getBorderCache().getStyleCache().getFontName();
       }
     }
     boolean actually = ParagraphWriter3.writeParagraph(props, this);
-    pendingFontName = null;
-    pendingFontKey = null;
+    pendingListText = null;
+    pendingListFont = null;
     actually = RunPropertiesWriter.writeRunPropertiesWithRevisions(record.getCharProps(), record, !actually, this) || actually;
     if (record == lastParagraph && !currentSection.isSectPrSeparate()) {
       if (!actually) {
@@ -982,11 +982,11 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
   }
 
   String getFontName() {
-    return pendingFontName;
+    return pendingListText;
   }
 
   String getFontKey() {
-    return pendingFontKey;
+    return pendingListFont;
   }
 
 }
