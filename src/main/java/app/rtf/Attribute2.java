@@ -29,11 +29,11 @@ public abstract class Attribute2 implements Cloneable
      * Visitor actions 0 and 1 continue and 2 stops. Any other value throws, so new actions must be
      * added here.
      */
-    protected static boolean isContinueAction(int items)
+    protected static boolean isContinueAction(int action)
     {
         boolean ret;
 
-        switch (items)
+        switch (action)
         {
             case 2:
                 ret = false;
@@ -142,12 +142,12 @@ public abstract class Attribute2 implements Cloneable
      * Walks backwards through the preceding siblings via getPreviousSibling and returns the first one
      * of the given type, or null.
      */
-    Attribute2 findChildOfType(int items)
+    Attribute2 findPreviousSiblingOfType(int nodeType)
     {
-        Attribute2 child4;
-        for (child4 = this.getPreviousSibling(); child4 != null; child4 = child4.getPreviousSibling())
+        Attribute2 sibling;
+        for (sibling = this.getPreviousSibling(); sibling != null; sibling = sibling.getPreviousSibling())
         {
-            if (items != child4.getType())
+            if (nodeType != sibling.getType())
             {
             }
             else
@@ -155,30 +155,30 @@ public abstract class Attribute2 implements Cloneable
                 break;
             }
         }
-        return child4;
+        return sibling;
     }
 
     /**
      * Walks up from the parent, not down. A picture-type ancestor ends the search: it is returned
-     * when items is 0, otherwise the result is null.
+     * when nodeType is 0, otherwise the result is null.
      */
-    Attribute2 findDescendantOfType(int items)
+    Attribute2 findEnclosingOfType(int nodeType)
     {
-        Attribute2 node2 = this.getParentNode();
-        while (node2 != null)
+        Attribute2 ancestor = this.getParentNode();
+        while (ancestor != null)
         {
-            if (node2.getType() == items)
+            if (ancestor.getType() == nodeType)
             {
-                return node2;
+                return ancestor;
             }
 
-            if (!ShapeUtil.isPictureType(node2))
+            if (!ShapeUtil.isPictureType(ancestor))
             {
-                node2 = node2.getParentNode();
+                ancestor = ancestor.getParentNode();
             }
-            else if (items == 0)
+            else if (nodeType == 0)
             {
-                return node2;
+                return ancestor;
             }
             else
             {
@@ -645,17 +645,17 @@ public abstract class Attribute2 implements Cloneable
 
     /// <summary>
     /// Gets the first ancestor (parent, grandparent and so on) of the current node that
-    /// matches the provided <paramref name="items"/> node type.
+    /// matches the provided <paramref name="nodeType"/> node type.
     /// </summary>
     /// <remarks>
     /// If no ancestor matches, null is returned.
     /// </remarks>
-    public Attribute2 getAncestorOfType(int items)
+    public Attribute2 getAncestorOfType(int nodeType)
     {
         Attribute2 parent = this.getParentNode();
         while (parent != null)
         {
-            if (parent.getType() == items)
+            if (parent.getType() == nodeType)
             {
                 return parent;
             }
@@ -679,12 +679,12 @@ public abstract class Attribute2 implements Cloneable
     /**
      * First following sibling of the given type, or null when none matches.
      */
-    Attribute2 findSiblingOfType(int items)
+    Attribute2 findSiblingOfType(int nodeType)
     {
-        Attribute2 sibling2;
-        for (sibling2 = this.getNextSibling(); sibling2 != null; sibling2 = sibling2.getNextSibling())
+        Attribute2 sibling;
+        for (sibling = this.getNextSibling(); sibling != null; sibling = sibling.getNextSibling())
         {
-            if (items != sibling2.getType())
+            if (nodeType != sibling.getType())
             {
             }
             else
@@ -692,6 +692,6 @@ public abstract class Attribute2 implements Cloneable
                 break;
             }
         }
-        return sibling2;
+        return sibling;
     }
 }

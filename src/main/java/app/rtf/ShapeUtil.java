@@ -227,10 +227,10 @@ class ShapeUtil
 
 	static TableElement toGroupShape(Attribute2 dfn)
 	{
-		// Returns dfn itself when it is type 5, otherwise the type 5 descendant found by
-		// findDescendantOfType.
+		// Returns dfn itself when it is type 5, otherwise the type 5 ancestor found by
+		// findEnclosingOfType.
 		TableElement shape = dfn.getNodeType() != 5
-			? (TableElement) dfn.findDescendantOfType(5)
+			? (TableElement) dfn.findEnclosingOfType(5)
 			: (TableElement)(TableElement)dfn;
 		return (TableElement)(TableElement)shape;
 	}

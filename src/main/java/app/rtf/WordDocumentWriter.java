@@ -1029,7 +1029,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
      */
     void writeHyperlink(WrapperNode wrapper) {
-        FieldBeginChar begin = (FieldBeginChar)wrapper.findChildOfType(16);
+        FieldBeginChar begin = (FieldBeginChar)wrapper.findPreviousSiblingOfType(16);
         ToggleElement toggle = (ToggleElement)wrapper.findSiblingOfType(18);
         if (begin != null && toggle != null) {
             ExpressionParser parser = ElementFactory2.create(
