@@ -117,7 +117,7 @@ abstract class CssStyleWriter
 				}
 			}
 			// Absolute frames must hold a ParagraphElement here; any other content fails the cast.
-			ParagraphElement para = (ParagraphElement) frame.getParentParagraph();
+			ParagraphElement para = frame.getParentParagraph();
 			if (para.getSectionProps() instanceof ListNode)
 			{
 				zIndex -= 0x10000;	// 65536

@@ -367,7 +367,7 @@ public class DocumentSummaryProperties extends AttributeSet
 	{
 		// Values of 0 or less, and Integer.MAX_VALUE, become 0. For example, -5 gives 0 and 120
 		// stays 120.
-		value = value <= 0?0:value>=(int)Integer.MAX_VALUE?0:value;
+		value = value <= 0?0:value>=Integer.MAX_VALUE?0:value;
 		setTotalEditingTime(value);
 	}
 

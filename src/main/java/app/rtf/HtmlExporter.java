@@ -71,7 +71,7 @@ class HtmlExporter
 
   private void initAnnotationTitles() throws Exception {
     annotationTitles = new HashMap();
-    NodeList2 comments = (NodeList2) document.nodesOfType(13, true);
+    NodeList2 comments = document.nodesOfType(13, true);
     Iterator iterator = comments.iterator();
 
     while (iterator.hasNext()) {

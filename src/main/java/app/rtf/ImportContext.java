@@ -684,7 +684,7 @@ class ImportContext {
                 styleEntry = itemRegistry2.getItem(i);
             }
             if (styleEntry instanceof SectionState) {
-                SectionState sectionState = (SectionState) ColorModels.cast(styleEntry, SectionState.class);
+                SectionState sectionState = ColorModels.cast(styleEntry, SectionState.class);
                 if (!(sectionState.getScale() <= 0.0d) && sectionState.getCursor() != null && !sectionState.getCursor().hasAttr(190)) {
                     // Walk up the parent styles for an explicit value; 20 when none has one.
                     String parentName = sectionState.getId();

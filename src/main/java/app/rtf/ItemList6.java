@@ -10,7 +10,7 @@ class ItemList6 implements Sequence, Cloneable {
 	private ArrayList items = new ArrayList();
 
 	CellPosition get(int index) {
-		return (CellPosition) ColorModels.tryCast(items
+		return ColorModels.tryCast(items
 				.get(index), CellPosition.class);
 	}
 

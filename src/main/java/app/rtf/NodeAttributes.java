@@ -78,13 +78,13 @@ abstract class NodeAttributes extends CharMap {
 	* Returns true if value1 and value2 are equal.
 	*/
 	public static boolean valuesEqual(Object value1, Object value2) {
-		Mergeable2 merger = (Mergeable2) ColorModels.tryCast(value1, Mergeable2.class);
+		Mergeable2 merger = ColorModels.tryCast(value1, Mergeable2.class);
 		// Mergeable values count as equal when they can merge, not by equals.
 		return merger != null ? merger.canMerge((Mergeable2) value2) : value1.equals(value2);
 	}
 
 	private static void mergeValue(Object dstValue, Object srcValue) {
-		Mergeable mergeable = (Mergeable) ColorModels.tryCast(dstValue, Mergeable.class);
+		Mergeable mergeable = ColorModels.tryCast(dstValue, Mergeable.class);
 		if (mergeable != null)
 			mergeable.apply((Mergeable) srcValue);
 	}
@@ -140,7 +140,7 @@ abstract class NodeAttributes extends CharMap {
 					// A missing attribute starts from its default. A Sequence default is advanced
 					// first and then merged with the base value.
 					Object value = this.getDefaultValue(attr);
-					Sequence sequence = (Sequence) ColorModels.tryCast(value, Sequence.class);
+					Sequence sequence = ColorModels.tryCast(value, Sequence.class);
 					if (sequence != null) {
 						value = sequence.next();
 						mergeValue(value, baseAttrs.getValueAt(i));
@@ -171,7 +171,7 @@ abstract class NodeAttributes extends CharMap {
 				// A sequence that still has items is skipped; only finished sequences are copied.
 				if (sequence.hasNext())
 					continue;
-				Mergeable m = (Mergeable) ColorModels.tryCast(sequence, Mergeable.class);
+				Mergeable m = ColorModels.tryCast(sequence, Mergeable.class);
 				if (m != null)
 					value = m.merge((Mergeable) dstAttrs.get(attr));
 				else
@@ -222,7 +222,7 @@ abstract class NodeAttributes extends CharMap {
 			// attrs must be sorted. A sequence that still has items does not count as an attribute
 			// outside the list.
 			if (ByteArrayUtils.binarySearch(attrs, 0, attrs.length, attr) < 0) {
-				Sequence sequence = (Sequence) ColorModels.tryCast(getValueAt(i), Sequence.class);
+				Sequence sequence = ColorModels.tryCast(getValueAt(i), Sequence.class);
 				if (sequence == null || !sequence.hasNext())
 					return true;
 			}
@@ -302,7 +302,7 @@ abstract class NodeAttributes extends CharMap {
 			Sequence sequence = null;
 			// Sequences that still have items are left out of the copy; finished ones are stored
 			// as their next value.
-			if ((sequence = (Sequence) ColorModels.tryCast(value, Sequence.class)) != null)
+			if ((sequence = ColorModels.tryCast(value, Sequence.class)) != null)
 				if (!sequence.hasNext())
 					value = sequence.next();
 				else

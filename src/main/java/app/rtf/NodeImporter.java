@@ -41,12 +41,12 @@ public class NodeImporter {
 	// */
 	private void copyFieldResult() {
 
-		Document2 sourceDocument = (Document2)ColorModels.tryCast(context.getSource(), Document2.class);
+		Document2 sourceDocument = ColorModels.tryCast(context.getSource(), Document2.class);
 		if (sourceDocument == null) {
 			return;
 		}
 
-		Document2 targetDocument = (Document2)ColorModels.tryCast(context.getTarget(), Document2.class);
+		Document2 targetDocument = ColorModels.tryCast(context.getTarget(), Document2.class);
 		if (targetDocument == null) {
 			return;
 		}
@@ -62,8 +62,8 @@ public class NodeImporter {
 	// */
 	private void copyParagraph(ParagraphElement from, ParagraphElement to) {
 		if (paraAttrsDiffer)
-			copyUnsetRunAttrs((SectionProperties2) from.createParaProps(0), (SectionProperties2) to.getParaProps());
-		copyRunAttrs((SectionProperties2) from.getParaProps(), (SectionProperties2) to.getParaProps());
+			copyUnsetRunAttrs(from.createParaProps(0), to.getParaProps());
+		copyRunAttrs(from.getParaProps(), to.getParaProps());
 
 		// The revised paragraph attributes are copied the same way.
 		if (from.getParaProps().hasRevision()) {
@@ -77,7 +77,7 @@ public class NodeImporter {
 				SectionProperties2 props = (SectionProperties2) from.getParaProps().cloneAttrs();
 				from.setParaProps(formatProperties);
 
-				copyUnsetRunAttrs((SectionProperties2) from.createParaProps(0), section);
+				copyUnsetRunAttrs(from.createParaProps(0), section);
 
 				from.setParaProps(props);
 			}
@@ -217,8 +217,8 @@ public class NodeImporter {
 	// Import markers for the section.
 	// */
 	private void copyMarkers(SectionNode2 from, SectionNode2 to) {
-		importChildren((ParentNode) from.getStartContainer(), (ParentNode) to.getStartContainer());
-		importChildren((ParentNode) from.getEndContainer(), (ParentNode) to.getEndContainer());
+		importChildren(from.getStartContainer(), to.getStartContainer());
+		importChildren(from.getEndContainer(), to.getEndContainer());
 	}
 
 	//

@@ -52,7 +52,7 @@ class ObjectList implements Iterable
 
 		reader.getStream().seek(offset) ;
 		reader.readUnsignedShort(); // 0xffff signature
-		int cnt = (int)reader.readInt();
+		int cnt = reader.readInt();
 		reader.readShort();
 
 		for (int i = 0; i < cnt; i++)
@@ -74,7 +74,7 @@ class ObjectList implements Iterable
 	 */
 	public FontInfo getItem(int index)
 	{
-		return (FontInfo)items.get(index);
+		return items.get(index);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ class ParagraphList2 extends ArrayList
 
   private ParserContext currentRun()
   {
-    return (ParserContext) ColorModels.cast(this.runStack.peek(), ParserContext.class);
+    return ColorModels.cast(this.runStack.peek(), ParserContext.class);
   }
 
   /**
@@ -177,7 +177,7 @@ class ParagraphList2 extends ArrayList
   }
 
   ParserContext runAt(int index) {
-    return (ParserContext) ColorModels.cast(super.get(index), ParserContext.class);
+    return ColorModels.cast(super.get(index), ParserContext.class);
   }
 
   void popRun() {

@@ -543,7 +543,7 @@ class ParagraphWriter3
 
 			// Changes are applied to a deep clone so the original stays intact for the
 			// previous-state block written below.
-			NodeAttributes clone = (NodeAttributes)paragraph.cloneAttrs();
+			NodeAttributes clone = paragraph.cloneAttrs();
 
 			((ContentContext) clone).reset();
 

@@ -343,10 +343,10 @@ class RunStyle extends LayoutNode7
             return (false);
         }
 
-        RunStyle leftStyle = left ? (RunStyle) this
+        RunStyle leftStyle = left ? this
                                   : (RunStyle) mergeTarget;
         RunStyle rightStrile = left ? (RunStyle) mergeTarget
-                                    : (RunStyle) this;
+                                    : this;
 
         if (startsWithBreak(rightStrile)) {
             return (false);

@@ -38,7 +38,7 @@ class SectionWriter2
         writeHeadersFooters(section, context);
         if (revision != null) {
             // The previous properties go first, then the revised ones inside w:sectPrChange.
-            ContentContext original = (ContentContext) settings.getOriginal();
+            ContentContext original = settings.getOriginal();
             original.reset();
             // Written with isRevision false, so missing header, footer and column spacing get
             // their defaults here.

@@ -668,7 +668,7 @@ class SettingsReader {
             }
             case 94: {
                int value = reader.getValInt();
-               math.setLeftBorder((int) value);
+               math.setLeftBorder(value);
                break;
             }
             case 95: {
@@ -677,12 +677,12 @@ class SettingsReader {
             }
             case 96: {
                int value = reader.getValInt();
-               math.setRightBorder((int) value);
+               math.setRightBorder(value);
                break;
             }
             case 97: {
                int value = reader.getValInt();
-               math.setLeftIndent((int) value);
+               math.setLeftIndent(value);
                break;
             }
             case 98: {
@@ -696,17 +696,17 @@ class SettingsReader {
             }
             case 100: {
                int value = reader.getValInt();
-               math.setSpaceAfter((int) value);
+               math.setSpaceAfter(value);
                break;
             }
             case 101: {
                int value = reader.getValInt();
-               math.setSpaceBefore((int) value);
+               math.setSpaceBefore(value);
                break;
             }
             case 102: {
                int value = reader.getValInt();
-               math.setRightIndent((int) value);
+               math.setRightIndent(value);
                break;
             }
             case 103: {
@@ -716,7 +716,7 @@ class SettingsReader {
             }
             case 104: {
                int value = reader.getValInt();
-               math.setPageWidth((int) value);
+               math.setPageWidth(value);
                break;
             }
             case 105: {

@@ -80,7 +80,7 @@ class SettingsSync extends RtfPropertyWriter implements RangeFilter {
 			obj = new ItemList6();
 			writer.setAttr(2380, obj);
 		}
-		return (ItemList6) ColorModels.tryCast(obj, ItemList6.class);
+		return ColorModels.tryCast(obj, ItemList6.class);
 	}
 
 	// bits 0-2: 2220, bit 3: inverted 2230, bits 5-7: 2240

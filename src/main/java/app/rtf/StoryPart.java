@@ -62,7 +62,7 @@ abstract class StoryPart extends LinkedNodeList
     }
     
     LayoutNode6 getEditContext() {
-        return (LayoutNode6)this.getContent();
+        return this.getContent();
     }
     
     StoryPart getSiblingStory() {

@@ -633,7 +633,7 @@ class StylesWriter2
 		this.context.resetState();
 		this.headerFooterCache.clear();
 		this.xml.startElement("office:automatic-styles");
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling())
 		{
@@ -652,7 +652,7 @@ class StylesWriter2
 	{
 		this.xml.startElement("office:master-styles");
 		this.headerFooterCache.clear();
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling())
 		{
@@ -675,7 +675,7 @@ class StylesWriter2
 	{
 		this.context.setListLevel(6);
 		this.headerFooterCache.clear();
-		for (SectionNode section = (SectionNode) this.context.getDocument().
+		for (SectionNode section = this.context.getDocument().
 				getFirstMainStory(); section != null; section = 
 				(SectionNode) section.getNextSibling()) 
 		{
