@@ -18,8 +18,7 @@ class ImageExporter implements DocumentLoader2 {
 
    private BitmapImage renderPage(int pageNumber) {
       GroupItem page = this.createPageDocument(pageNumber);
-      BitmapImage image = ImageSaver.encodeImage(page, page.getSize(), pageParams);
-      return image;
+      return ImageSaver.encodeImage(page, page.getSize(), pageParams);
    }
 
    /**
@@ -91,8 +90,7 @@ class ImageExporter implements DocumentLoader2 {
 
    private GroupItem createPageDocument(int pageNumber) {
       ParagraphNode pageShape = this.document.nodeAt(pageNumber);
-      GroupItem group = (new PageRenderer()).createPage(pageShape, this.options);
-      return group;
+      return (new PageRenderer()).createPage(pageShape, this.options);
    }
 
    /**

@@ -540,8 +540,7 @@ class StyleConverter {
             off = text.indexOf((char)i);
             if (off != -1) break;
         }
-        String result = off == -1 ? null : text.substring(0, 0 + off);
-        return result;
+        return off == -1 ? null : text.substring(0, 0 + off);
     }
 
     static String firstHyphenPart(String style, String value) {

@@ -79,8 +79,7 @@ class XmlException {
       return "";
     }
     byte[] bytes = in.readBytes(length);
-    String str = cp1252Codec.decodeRange(bytes, 0, length - 1);
-    return str;
+    return cp1252Codec.decodeRange(bytes, 0, length - 1);
   }
 
   static String readPrefixedCp1252(pdf.BinaryReader d) {
@@ -96,8 +95,7 @@ class XmlException {
       return "";
     }
     byte[] bytes = in.readBytes(nchars);
-    String out = unicodeCodec.decodeRange(bytes, 0, nchars - 2);
-    return out;
+    return unicodeCodec.decodeRange(bytes, 0, nchars - 2);
   }
 
   static String readPrefixedUnicode(pdf.BinaryReader d) {
@@ -127,8 +125,7 @@ class XmlException {
   static char[] readChars(
       pdf.BinaryReader in, boolean unicode, int nchars) {
     byte[] bytes = in.readBytes(unicode ? nchars * 2 : nchars);
-    char[] chars = codec(unicode).getChars(bytes);
-    return chars;
+    return codec(unicode).getChars(bytes);
   }
 
   static String readString(pdf.BinaryReader in) {
@@ -136,8 +133,7 @@ class XmlException {
     if (length == 0) {
       return "";
     }
-    String str = readUnicodeWithLength(in, length);
-    return str;
+    return readUnicodeWithLength(in, length);
   }
 
   static int writeUnicode(String str, pdf.BinaryWriter out) {
