@@ -8,7 +8,7 @@ package app.rtf;
 
 abstract class IndentedBase extends LayoutBox2 {
 
-	private int indent2;
+	private int boxType;
 
 	/**
 	 * The box in another story this one is tied to, such as the mark that opens the text of the
@@ -26,16 +26,16 @@ abstract class IndentedBase extends LayoutBox2 {
 		this.linkedBox = box;
 	}
 
-	IndentedBase(int indent) {
-		this.indent2 = indent;
+	IndentedBase(int boxType) {
+		this.boxType = boxType;
 	}
 
 	/**
-	 * Returns the indent given to the constructor.
+	 * Returns the box type given to the constructor.
 	 */
 	@Override
 	int getBoxType() {
-		return this.indent2;
+		return this.boxType;
 	}
 
 }
