@@ -41,8 +41,8 @@ class ParagraphProps extends KeyedEntry
     private int[] tabStops = defaultTabStops;
     private int[] margins = defaultMargins;
     private int[] paddings = defaultPaddings;
-    private InternedStyle borders = defaultBorders;
-    private CellBorders shading = defaultShading;
+    private InternedStyle shading = defaultShading;
+    private CellBorders borders = defaultBorders;
     private ParagraphProperties2 frame = null;
 
     /**
@@ -71,8 +71,8 @@ class ParagraphProps extends KeyedEntry
     private static int[] defaultTabStops = new int[0];
     private static int[] defaultPaddings = new int[0];
     private static int[] defaultMargins = new int[0];
-    private static InternedStyle defaultBorders = new InternedStyle(null, true);
-    private static CellBorders defaultShading = new CellBorders(null, true);
+    private static InternedStyle defaultShading = new InternedStyle(null, true);
+    private static CellBorders defaultBorders = new CellBorders(null, true);
     /**
      * Template for new frames. getOrCreateFrame copies its values field by field. It has a null
      * owner and is filled in by the static block below.
@@ -234,18 +234,18 @@ class ParagraphProps extends KeyedEntry
         this.spaceBefore = spaceBefore;
     }
 
-    void setBorders(InternedStyle borders)
-    {
-        checkModifiable();
-
-        this.borders = borders;
-    }
-
-    void setShading(CellBorders shading)
+    void setShading(InternedStyle shading)
     {
         checkModifiable();
 
         this.shading = shading;
+    }
+
+    void setBorders(CellBorders borders)
+    {
+        checkModifiable();
+
+        this.borders = borders;
     }
 
     void setFrame(ParagraphProperties2 frame)
@@ -553,20 +553,20 @@ class ParagraphProps extends KeyedEntry
      */
     InternedStyle getShading()
     {
-        if (this.borders == null)
+        if (this.shading == null)
         {
-            this.borders = new InternedStyle(this.owner, false);
+            this.shading = new InternedStyle(this.owner, false);
         }
-        return this.borders;
+        return this.shading;
     }
 
     CellBorders getBorders()
     {
-        if (this.shading == null)
+        if (this.borders == null)
         {
-            this.shading = new CellBorders(this.owner, false);
+            this.borders = new CellBorders(this.owner, false);
         }
-        return this.shading;
+        return this.borders;
     }
 
     int getTextDirection()
@@ -626,11 +626,6 @@ class ParagraphProps extends KeyedEntry
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
 
-    // By type, as getShading and getBorders read them: the shading (colors and pattern) is the
-    // InternedStyle kept in borders, and the borders (one CharFormat2 a side) are the CellBorders
-    // kept in shading.
-    void setShading(InternedStyle shading) { setBorders(shading); }
-    void setBorders(CellBorders borders) { setShading(borders); }
     // Contextual spacing: space between paragraphs of the same style is dropped. It is key 1022,
     // which StyleBuilder stores through setBidi.
     boolean isContextualSpacing()
