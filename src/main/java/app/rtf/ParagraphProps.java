@@ -31,7 +31,7 @@ class ParagraphProps extends KeyedEntry
     private int alignment = defaultAlignment;
     private int textDirection = defaultTextDirection;
     private int outlineLevel = defaultOutlineLevel;
-    private boolean bidi = defaultBidi;
+    private boolean contextualSpacing = defaultContextualSpacing;
     private int columnCount = defaultColumnCount;
     private int tableDepth = defaultTableDepth;
     /**
@@ -65,7 +65,7 @@ class ParagraphProps extends KeyedEntry
     private static int defaultAlignment = ((Integer) SectionProperties2.getProperty(1000)).intValue();
     private static int defaultOutlineLevel = ((Integer) SectionProperties2.getProperty(1120)).intValue();
     private static int defaultTextDirection = ((Integer) SectionProperties2.getProperty(1020)).intValue();
-    private static boolean defaultBidi = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
+    private static boolean defaultContextualSpacing = ((Boolean) SectionProperties2.getProperty(1130)).booleanValue();
     private static int defaultColumnCount = ((Integer) SectionProperties2.getProperty(1280)).intValue();
     private static int defaultTableDepth = 0;
     private static int[] defaultTabStops = new int[0];
@@ -185,7 +185,7 @@ class ParagraphProps extends KeyedEntry
             ListUtils.append(list, Integer.valueOf(getOutlineLevel()));
             ListUtils.append(list, Integer.valueOf(getColumnCount()));
             ListUtils.append(list, Integer.valueOf(getTableDepth()));
-            ListUtils.append(list, Boolean.valueOf(isBidi()));
+            ListUtils.append(list, Boolean.valueOf(isContextualSpacing()));
             ListUtils.append(list, Integer.valueOf(getStyleId()));
             ListUtils.append(list, Integer.valueOf(getListId()));
             ListUtils.append(list, Integer.valueOf(getListIndent()));
@@ -361,11 +361,11 @@ class ParagraphProps extends KeyedEntry
         this.lineSpacing = lineSpacing;
     }
 
-    void setBidi(boolean bidi)
+    void setContextualSpacing(boolean contextualSpacing)
     {
         checkModifiable();
 
-        this.bidi = bidi;
+        this.contextualSpacing = contextualSpacing;
     }
 
     float getSpaceBeforePoints()
@@ -494,9 +494,10 @@ class ParagraphProps extends KeyedEntry
         return getOutlineLevel() != 0;
     }
 
-    boolean isBidi()
+    // Contextual spacing (key 1022): space between paragraphs of the same style is dropped.
+    boolean isContextualSpacing()
     {
-        return this.bidi;
+        return this.contextualSpacing;
     }
 
     /**
@@ -626,12 +627,6 @@ class ParagraphProps extends KeyedEntry
     ParagraphProperties2 getFrameBuilder() { return getOrCreateFrame(true); }
     ParagraphProperties2 getFrame(boolean create) { return getOrCreateFrame(create); }
 
-    // Contextual spacing: space between paragraphs of the same style is dropped. It is key 1022,
-    // which StyleBuilder stores through setBidi.
-    boolean isContextualSpacing()
-    {
-        return this.bidi;
-    }
 
     // Paragraphs of one list form a group; the group id is the list id, 0 when not in a list.
     boolean isGrouped()

@@ -107,7 +107,7 @@ class StyleBuilder {
                         paraProps.setAlignment(((Integer) value).intValue());
                         break;
                     case 1022:
-                        paraProps.setBidi(((Boolean) value).booleanValue());
+                        paraProps.setContextualSpacing(((Boolean) value).booleanValue());
                         break;
                     case 1040:
                         paraProps.setKeepLines(((Boolean) value).booleanValue());
