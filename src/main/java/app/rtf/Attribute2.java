@@ -205,12 +205,12 @@ public abstract class Attribute2 implements Cloneable
         }
         if (ShapeUtil.isDrawingShape(this.siblingLink))
         {
-            ParentNode node2 = (ParentNode) this.siblingLink;
-            if (node2.hasLastChild())
+            ParentNode shape = (ParentNode) this.siblingLink;
+            if (shape.hasLastChild())
             {
-                return node2.getFirstLeaf();
+                return shape.getFirstLeaf();
             }
-            return node2.getNextLeaf();
+            return shape.getNextLeaf();
         }
         return this.siblingLink;
     }
@@ -273,10 +273,10 @@ public abstract class Attribute2 implements Cloneable
     NodeRange getStartRange()
     {
         NodeRange range;
-        Attribute2 node2 = this.getPreviousSibling();
-        if (node2 != null)
+        Attribute2 previous = this.getPreviousSibling();
+        if (previous != null)
         {
-            range = NodeRange.endingAt(node2);
+            range = NodeRange.endingAt(previous);
         }
         else
         {
@@ -292,10 +292,10 @@ public abstract class Attribute2 implements Cloneable
     NodeRange getEndRange()
     {
         NodeRange range;
-        Attribute2 node2 = this.getNextSibling();
-        if (node2 != null)
+        Attribute2 next = this.getNextSibling();
+        if (next != null)
         {
-            range = NodeRange.startingAt(node2);
+            range = NodeRange.startingAt(next);
         }
         else
         {
@@ -327,13 +327,13 @@ public abstract class Attribute2 implements Cloneable
 
     public Attribute2 getNextSibling()
     {
-        Attribute2 node2 = null;
+        Attribute2 next = null;
         ParentNode parent = this.getParentNode();
         if (parent != null && this != parent.getLastChild2())
         {
-            node2 = this.getSiblingLink();
+            next = this.getSiblingLink();
         }
-        return node2;
+        return next;
     }
 
     public abstract int getType();
@@ -348,14 +348,14 @@ public abstract class Attribute2 implements Cloneable
 
     public ParentNode getParentNode()
     {
-        Attribute2 node2 = this.parentNode;
-        if (node2 == null)
+        Attribute2 parent = this.parentNode;
+        if (parent == null)
         {
             return null;
         }
         // A type-31 parent is reported as no parent. Every other parent must be a ParentNode for
         // the cast below.
-        if (node2.getType() == 31)
+        if (parent.getType() == 31)
         {
             return null;
         }
@@ -369,7 +369,7 @@ public abstract class Attribute2 implements Cloneable
      */
     public Attribute2 getPreviousSibling()
     {
-        Attribute2 node2 = null;
+        Attribute2 previous = null;
         ParentNode parent = this.getParentNode();
         if (parent != null)
         {
@@ -378,16 +378,16 @@ public abstract class Attribute2 implements Cloneable
             {
                 if (child.getNextSibling() == this)
                 {
-                    node2 = child;
+                    previous = child;
                     break;
                 }
             }
             // child is either the match or null after a full scan, so this keeps the loop's
             // result.
-            node2 = child;
+            previous = child;
         }
 
-        return node2;
+        return previous;
     }
     
     public NoteCollection createIterator()
@@ -624,7 +624,7 @@ public abstract class Attribute2 implements Cloneable
      */
     Attribute2 getPreviousSiblingOrLeaf()
     {
-        Attribute2 node2 = null;
+        Attribute2 previous = null;
         ParentNode parent = this.getParentBlock();
         if (parent != null)
         {
@@ -633,14 +633,14 @@ public abstract class Attribute2 implements Cloneable
             {
                 if (leaf.getNextSiblingOrLeaf() == this)
                 {
-                    node2 = leaf;
+                    previous = leaf;
                     break;
                 }
             }
-            node2 = leaf;
+            previous = leaf;
         }
 
-        return node2;
+        return previous;
     }
 
     /// <summary>
@@ -666,14 +666,14 @@ public abstract class Attribute2 implements Cloneable
 
     Attribute2 getNextSiblingOrLeaf()
     {
-        Attribute2 node2 = null;
+        Attribute2 next = null;
         ParentNode parent = this.getParentBlock();
         // Null at the block's last leaf, even if the sibling link is set.
         if (parent != null && this != parent.getLastLeaf())
         {
-            node2 = this.getNextLeaf();
+            next = this.getNextLeaf();
         }
-        return node2;
+        return next;
     }
 
     /**
