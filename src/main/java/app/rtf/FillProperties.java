@@ -45,7 +45,7 @@ public class FillProperties {
         return (Integer) getProperty(396);
     }
 
-    ColorEntry2[] getLineArrows() {
+    ColorEntry2[] getShadeColors() {
         return (ColorEntry2[]) getProperty(407);
     }
 

@@ -71,8 +71,8 @@ class GradientFactory {
 				ArgbColor.TransparentBlack, ArgbColor.TransparentBlack);
 
 		// With no explicit stops, a two-color gradient is built from the fill and stroke colors.
-		if (attrs.getLineArrows() == null
-				|| attrs.getLineArrows().length == 0) {
+		if (attrs.getShadeColors() == null
+				|| attrs.getShadeColors().length == 0) {
 			applyColorStops(attrs, style);
 		} else {
 			applyStops(attrs, style);
@@ -241,7 +241,7 @@ class GradientFactory {
 	 */
 	private static void applyStops(FillProperties attrs,
 			ShapeStyle style) {
-		ColorEntry2[] stops = attrs.getLineArrows();
+		ColorEntry2[] stops = attrs.getShadeColors();
 
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {
