@@ -41,7 +41,7 @@ public class FillProperties {
         return Angles.fromFixedPoint((Integer) getProperty(388));
     }
 
-    int getLineStyle() {
+    int getFillFocus() {
         return (Integer) getProperty(396);
     }
 
@@ -49,7 +49,7 @@ public class FillProperties {
         return (ColorEntry2[]) getProperty(407);
     }
 
-    double getLineWeight() {
+    double getFillAngle() {
         return Angles.fromFixedPoint((Integer) getProperty(395));
     }
 

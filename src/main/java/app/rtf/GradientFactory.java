@@ -32,7 +32,7 @@ class GradientFactory {
 	 */
 	private static int applyRotation(FillProperties attrs,
 			ShapeStyle style, float offset) {
-		int slope = attrs.getLineStyle();
+		int slope = attrs.getFillFocus();
 		Rectangle2 dims = style.getBounds();
 
 		if (dims.getWidth() == 0) {
@@ -40,24 +40,24 @@ class GradientFactory {
 			return slope;
 		}
 
-		if (attrs.getLineWeight() == -45.0f) {
+		if (attrs.getFillAngle() == -45.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			style.getStyle().rotate(135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == -135.0f) {
+		} else if (attrs.getFillAngle() == -135.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == 0.0f) {
+		} else if (attrs.getFillAngle() == 0.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-90, 0);
-		} else if (attrs.getLineWeight() == -90.0f
-				|| attrs.getLineWeight() == 90.0f) {
+		} else if (attrs.getFillAngle() == -90.0f
+				|| attrs.getFillAngle() == 90.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			// Gives a rotation of -180 or 180.
-			style.getStyle().rotate((float) (attrs.getLineWeight() * 2), 0);
+			style.getStyle().rotate((float) (attrs.getFillAngle() * 2), 0);
 			slope = -slope;
 		}
 
