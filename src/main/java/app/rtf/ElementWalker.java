@@ -74,7 +74,7 @@ abstract class ElementWalker extends RecordVisitor
          Iterator iterator2 = rows.getOverrides().iterator();
          while (iterator2.hasNext()) 
          {
-            StyleState entry = (StyleState)iterator2.next();
+            ListLevelOverride entry = (ListLevelOverride)iterator2.next();
             if (entry.formatOverridden)
                emitChunk(entry.getSection().getCharacterProps());
          }

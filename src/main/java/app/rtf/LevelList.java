@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The level overrides of one list (StyleContext), in the order they were added.
  */
 class LevelList extends ArrayList {
-    StyleState getOverride(int index) {
-        return (StyleState) super.get(index);
+    ListLevelOverride getOverride(int index) {
+        return (ListLevelOverride) super.get(index);
     }
 }

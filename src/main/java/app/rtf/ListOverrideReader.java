@@ -4,7 +4,7 @@ import pdf.ListUtils;
 import pdf.StringIndexMap;
 
 /**
- * Reads one \lfolevel group of an RTF \listoverride into an override (StyleState) of the list. The
+ * Reads one \lfolevel group of an RTF \listoverride into an override (ListLevelOverride) of the list. The
  * n-th \lfolevel of an override overrides level n. \listoverridestartat makes it restart the
  * numbering at \levelstartat; \listoverrideformat replaces the whole level, given by the
  * \listlevel group that follows. RtfListWriter writes the same groups.
@@ -14,7 +14,7 @@ class ListOverrideReader extends ControlWordHandler {
             "\\listoverridestartat", "\\listoverrideformat", "\\levelstartat");
 
     private StyleContext list;
-    private StyleState override;
+    private ListLevelOverride override;
 
     ListOverrideReader(ExportContext host, StyleContext list) {
         super(host);
@@ -33,7 +33,7 @@ class ListOverrideReader extends ControlWordHandler {
     @Override
     void onBegin(RtfLexer lexer) {
         if (getCurrentWord().getCount() == 62 && this.list != null) {
-            this.override = new StyleState(this.list.getDocument(), this.list.getOverrides().size());
+            this.override = new ListLevelOverride(this.list.getDocument(), this.list.getOverrides().size());
             ListUtils.append(this.list.getOverrides(), this.override);
         }
     }

@@ -298,7 +298,7 @@ class NumberingReader {
                 }
                 case 31: {
                     final int nestingLvl = rtfReader.getInt("ilvl", 0);
-                    final StyleState override = new StyleState(reader.getDocumentContext(), nestingLvl);
+                    final ListLevelOverride override = new ListLevelOverride(reader.getDocumentContext(), nestingLvl);
                     // Both flags start false and are set only when lvl or startOverride appear in
                     // the override.
                     override.startOverridden = false;

@@ -202,7 +202,7 @@ class NumberingReader2 {
                 }
                 case 30: {
                     int ilvl = xx.getInt("ilvl", 0);
-                    StyleState se = new StyleState(dst, ilvl);
+                    ListLevelOverride se = new ListLevelOverride(dst, ilvl);
                     // shared marks a full lvl replacement and linked marks a startOverride. Both
                     // start false.
                     se.startOverridden = false;

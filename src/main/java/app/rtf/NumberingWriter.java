@@ -118,7 +118,7 @@ class NumberingWriter {
         for (int i = 0; overrides != null && i < overrides.size(); i++) {
             // As NumberingReader2 keeps it: the level index in the state's level, a start
             // override (linked) in depth, a whole replacement level (shared) in the level itself.
-            StyleState state = overrides.getOverride(i);
+            ListLevelOverride state = overrides.getOverride(i);
             int levelIndex = state.getSection().getLevel();
             writer.startElement("w:lvlOverride");
             writer.writeIntElement("w:ilvl", levelIndex);

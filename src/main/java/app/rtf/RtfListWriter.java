@@ -199,7 +199,7 @@ class RtfListWriter
 			getWriter().writeNamedInt( "\\listoverridecount", entry.getOverrides().size() );
 			// \ls numbers are 1-based table positions, so entry 0 is written as \ls1.
 			getWriter().writeNamedInt( "\\ls", m + 1 );
-			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
+			for( ListLevelOverride override : (Iterable<ListLevelOverride>)entry.getOverrides() )
 			{
 				getWriter().openControl( "\\lfolevel" );
 				if( override.startOverridden )

@@ -22,19 +22,19 @@ public class StyleContext implements Cloneable {
      * Matches only overrides of the start value. findStyleOverride matches only those of the format,
      * so one level can have both kinds.
      */
-    private StyleState findLevelOverride(int level) {
+    private ListLevelOverride findLevelOverride(int level) {
         Iterator iterator = this.getOverrides().iterator();
         while (iterator.hasNext()) {
-            StyleState state = (StyleState)iterator.next();
+            ListLevelOverride state = (ListLevelOverride)iterator.next();
             if (state.getSection().getLevelNumber() == level && state.startOverridden) return state;
         }
         return null;
     }
 
-    private StyleState findStyleOverride(int level) {
+    private ListLevelOverride findStyleOverride(int level) {
         Iterator iterator = this.getOverrides().iterator();
         while (iterator.hasNext()) {
-            StyleState state = (StyleState)iterator.next();
+            ListLevelOverride state = (ListLevelOverride)iterator.next();
             if (state.getSection().getLevelNumber() == level && state.formatOverridden) return state;
         }
         return null;
@@ -52,7 +52,7 @@ public class StyleContext implements Cloneable {
         copy.overrides = new LevelList();
         Iterator iterator = this.overrides.iterator();
         while (iterator.hasNext()) {
-            StyleState state = ((StyleState)iterator.next()).copyState();
+            ListLevelOverride state = ((ListLevelOverride)iterator.next()).copyState();
             ListUtils.append(copy.overrides, state);
         }
         return copy;
@@ -83,7 +83,7 @@ public class StyleContext implements Cloneable {
     }
 
     boolean hasOverride(int level) {
-        StyleState state = this.findLevelOverride(level);
+        ListLevelOverride state = this.findLevelOverride(level);
         return state != null;
     }
 
@@ -92,7 +92,7 @@ public class StyleContext implements Cloneable {
      * clamped to the defined range.
      */
     int getEffectiveValue(int level) {
-        StyleState state = this.findLevelOverride(level);
+        ListLevelOverride state = this.findLevelOverride(level);
         return state != null ? state.getStartAt() : this.getStyleDefinition().getClamped(level).getStartValue();
     }
 
@@ -105,7 +105,7 @@ public class StyleContext implements Cloneable {
     }
 
     ListLevel getEffectiveProperty(int level) {
-        StyleState state = this.findStyleOverride(level);
+        ListLevelOverride state = this.findStyleOverride(level);
         return state != null ? state.getSection() : this.getStyleDefinition().getClamped(level);
     }
 

@@ -43,7 +43,7 @@ class StyleSheetCodec2 {
       int stateCount = Math.min(this.reader.readByte() & 255, 9);
 
       for (int i = 0; i < stateCount; ++i) {
-         ListUtils.append(context.getOverrides(), new StyleState(this.listLevels.getDocument(), i));
+         ListUtils.append(context.getOverrides(), new ListLevelOverride(this.listLevels.getDocument(), i));
       }
 
       this.reader.readByte();
@@ -130,7 +130,7 @@ class StyleSheetCodec2 {
     * A level record is a depth int, a flags byte (16 linked, 32 shared), a start short and an end
     * byte. A full level body follows only when shared is set.
     */
-   private void readListLevel(StyleState ruleState) {
+   private void readListLevel(ListLevelOverride ruleState) {
       ruleState.startAt = this.reader.readInt();
       int flags = this.reader.readByte() & 255;
       ruleState.startOverridden = (flags & 16) != 0;
@@ -201,7 +201,7 @@ class StyleSheetCodec2 {
       this.reader.readInt();
       Iterator iterator = context.getOverrides().iterator();
       while(iterator.hasNext()) {
-         StyleState state = (StyleState)iterator.next();
+         ListLevelOverride state = (ListLevelOverride)iterator.next();
          this.readListLevel(state);
       }
 
@@ -210,7 +210,7 @@ class StyleSheetCodec2 {
    /**
     * The flag layout mirrors readListLevel. The level number is ORed in without masking.
     */
-   private void writeListLevel(StyleState ruleState) {
+   private void writeListLevel(ListLevelOverride ruleState) {
       this.writer.writeInt(ruleState.startAt);
       int flags = 0;
       int levelFlags = ruleState.getSection().getLevel();
@@ -234,7 +234,7 @@ class StyleSheetCodec2 {
       this.writer.writeLowInt(4294967295L);
       Iterator iterator = context.getOverrides().iterator();
       while(iterator.hasNext()) {
-         StyleState state = (StyleState)iterator.next();
+         ListLevelOverride state = (ListLevelOverride)iterator.next();
          this.writeListLevel(state);
       }
 

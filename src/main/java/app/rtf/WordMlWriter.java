@@ -585,7 +585,7 @@ class WordMlWriter extends RecordVisitor implements DocumentLoader2, XmlWriter2 
 
         Iterator states = list.getOverrides().iterator();
         while (states.hasNext()) {
-          StyleState state = (StyleState) states.next();
+          ListLevelOverride state = (ListLevelOverride) states.next();
           xmlWriter.startElement("w:lvlOverride");
           xmlWriter.writeIntElement("w:ilvl", state.getSection().getLevel());
 

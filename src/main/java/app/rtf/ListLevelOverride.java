@@ -1,6 +1,6 @@
 package app.rtf;
 
-class StyleState implements Cloneable {
+class ListLevelOverride implements Cloneable {
 
     int endValue;
 
@@ -14,7 +14,7 @@ class StyleState implements Cloneable {
 
     private ListLevel section;
 
-    StyleState(DocumentBase document, int levelIndex) {
+    ListLevelOverride(DocumentBase document, int levelIndex) {
         this.startAt = 1;
         section = new ListLevel(document, levelIndex);
     }
@@ -23,8 +23,8 @@ class StyleState implements Cloneable {
      * clone is shallow, so the section is replaced with its own copy so the two states do not
      * share it. The copy is made with a null document.
      */
-    StyleState copyState() {
-        StyleState copy = (StyleState) cloneObject();
+    ListLevelOverride copyState() {
+        ListLevelOverride copy = (ListLevelOverride) cloneObject();
         copy.section = section.copy((DocumentBase) null);
         return copy;
     }
