@@ -38,8 +38,8 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
     private PageProps layoutCache;
     private DocumentSummaryProperties builtInProperties = new DocumentSummaryProperties();
     private DocxAttributes documentSettings = new DocxAttributes();
-    private ItemList10 styleSet = new ItemList10();
-    private ElementList6 tables = new ElementList6();
+    private MarkerList styleSet = new MarkerList();
+    private OpcPartList tables = new OpcPartList();
     /**
      * Each call to nextObjectId returns the current value and adds one, so the first id handed out
      * is 256000000.
@@ -152,7 +152,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
             if (compatibilityMode == 0) {
                 detector = new FormatDetector();
                 detector.detect(stream);
-                compatibilityMode = detector.getResult().getAlpha();
+                compatibilityMode = detector.getResult().getLoadFormat();
             }
             switch (compatibilityMode) {
                 case 10:
@@ -168,7 +168,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                 case 24:
                     // Without a password, encryption is only noticed when detection ran, because
                     // an explicit format code skips it.
-                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isVisible();
+                    boolean encrypted = StringUtil.hasText(options.getPassword()) || detector != null && detector.getResult().isEncrypted();
                     if (encrypted) {
                         CompoundFile storage = detector != null ? detector.getCompoundFile() : new CompoundFile(stream);
                         DataSpaceReader reader = new DataSpaceReader(storage);
@@ -200,7 +200,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
                     // An explicit encoding wins over the detected one. The encoding stays null
                     // when neither is available.
                     if (options.getEncoding() != null) encoding = options.getEncoding();
-                    else if (detector != null) encoding = detector.getResult().getFill();
+                    else if (detector != null) encoding = detector.getResult().getEncoding();
                     if (compatibilityMode == 50) new HtmlToRtfParser().convert(stream, encoding, this);
                     else new MimeParser().parse(stream, this);
                 break;
@@ -584,7 +584,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return this.shapes;
     }
 
-    public ElementList6 getTables() {
+    public OpcPartList getTables() {
         return this.tables;
     }
 
@@ -649,7 +649,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         return getFillSettings().viewOptions;
     }
 
-    public ItemList10 getStyleSet() {
+    public MarkerList getStyleSet() {
         return this.styleSet;
     }
 

@@ -14,7 +14,7 @@ abstract class ElementWalker extends RecordVisitor
     */
    private void walkBody(StyleCollection styleProvider)
    {
-      emitChunk(styleProvider.getListTemplates());
+      emitChunk(styleProvider.getCharDefaults());
       for (Iterator iterator = styleProvider.iterator(); iterator.hasNext();)
       {
          Style style = (Style)iterator.next();
@@ -74,8 +74,8 @@ abstract class ElementWalker extends RecordVisitor
          Iterator iterator2 = rows.getOverrides().iterator();
          while (iterator2.hasNext()) 
          {
-            StyleState entry = (StyleState)iterator2.next();
-            if (entry.shared)
+            ListLevelOverride entry = (ListLevelOverride)iterator2.next();
+            if (entry.formatOverridden)
                emitChunk(entry.getSection().getCharacterProps());
          }
       }

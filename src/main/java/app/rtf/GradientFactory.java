@@ -32,7 +32,7 @@ class GradientFactory {
 	 */
 	private static int applyRotation(FillProperties attrs,
 			ShapeStyle style, float offset) {
-		int slope = attrs.getLineStyle();
+		int slope = attrs.getFillFocus();
 		Rectangle2 dims = style.getBounds();
 
 		if (dims.getWidth() == 0) {
@@ -40,24 +40,24 @@ class GradientFactory {
 			return slope;
 		}
 
-		if (attrs.getLineWeight() == -45.0f) {
+		if (attrs.getFillAngle() == -45.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			style.getStyle().rotate(135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == -135.0f) {
+		} else if (attrs.getFillAngle() == -135.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-135, 0);
 			style.getStyle().scale(diagonalRatio(dims), 1, 0);
 			slope = -slope;
-		} else if (attrs.getLineWeight() == 0.0f) {
+		} else if (attrs.getFillAngle() == 0.0f) {
 			style.getStyle().translate(dims.getWidth(), dims.getHeight(), 0);
 			style.getStyle().rotate(-90, 0);
-		} else if (attrs.getLineWeight() == -90.0f
-				|| attrs.getLineWeight() == 90.0f) {
+		} else if (attrs.getFillAngle() == -90.0f
+				|| attrs.getFillAngle() == 90.0f) {
 			style.getStyle().translate(dims.getWidth(), 0, 0);
 			// Gives a rotation of -180 or 180.
-			style.getStyle().rotate((float) (attrs.getLineWeight() * 2), 0);
+			style.getStyle().rotate((float) (attrs.getFillAngle() * 2), 0);
 			slope = -slope;
 		}
 
@@ -71,8 +71,8 @@ class GradientFactory {
 				ArgbColor.TransparentBlack, ArgbColor.TransparentBlack);
 
 		// With no explicit stops, a two-color gradient is built from the fill and stroke colors.
-		if (attrs.getLineArrows() == null
-				|| attrs.getLineArrows().length == 0) {
+		if (attrs.getShadeColors() == null
+				|| attrs.getShadeColors().length == 0) {
 			applyColorStops(attrs, style);
 		} else {
 			applyStops(attrs, style);
@@ -241,7 +241,7 @@ class GradientFactory {
 	 */
 	private static void applyStops(FillProperties attrs,
 			ShapeStyle style) {
-		ColorEntry2[] stops = attrs.getLineArrows();
+		ColorEntry2[] stops = attrs.getShadeColors();
 
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {

@@ -10,7 +10,7 @@ class ItemList6 implements Sequence, Cloneable {
 	private ArrayList items = new ArrayList();
 
 	SectionColumn get(int index) {
-		return (SectionColumn) ColorModels.tryCast(items
+		return ColorModels.tryCast(items
 				.get(index), SectionColumn.class);
 	}
 

@@ -298,21 +298,21 @@ class NumberingReader {
                 }
                 case 31: {
                     final int nestingLvl = rtfReader.getInt("ilvl", 0);
-                    final StyleState override = new StyleState(reader.getDocumentContext(), nestingLvl);
+                    final ListLevelOverride override = new ListLevelOverride(reader.getDocumentContext(), nestingLvl);
                     // Both flags start false and are set only when lvl or startOverride appear in
                     // the override.
-                    override.linked = false;
-                    override.shared = false;
+                    override.startOverridden = false;
+                    override.formatOverridden = false;
                     while (rtfReader.findElement("lvlOverride")) {
                         switch (NumberingReader.LIST_TAGS.indexOf(rtfReader.getLocalName())) {
                             case 11: {
-                                override.shared = true;
+                                override.formatOverridden = true;
                                 readLevel(override.getSection(), reader);
                                 continue;
                             }
                             case 32: {
-                                override.linked = true;
-                                override.depth = rtfReader.getValInt();
+                                override.startOverridden = true;
+                                override.startAt = rtfReader.getValInt();
                                 continue;
                             }
                             default: {

@@ -202,20 +202,20 @@ class NumberingReader2 {
                 }
                 case 30: {
                     int ilvl = xx.getInt("ilvl", 0);
-                    StyleState se = new StyleState(dst, ilvl);
+                    ListLevelOverride se = new ListLevelOverride(dst, ilvl);
                     // shared marks a full lvl replacement and linked marks a startOverride. Both
                     // start false.
-                    se.linked = false;
-                    se.shared = false;
+                    se.startOverridden = false;
+                    se.formatOverridden = false;
                     while (xx.findElement("lvlOverride")) {
                         switch (KEYS.indexOf(xx.getLocalName())) {
                             case 11:
-                                se.shared = true;
+                                se.formatOverridden = true;
                                 readLevel(se.getSection(), reader);
                                 break;
                             case 31:
-                                se.linked = true;
-                                se.depth = xx.getValInt();
+                                se.startOverridden = true;
+                                se.startAt = xx.getValInt();
                                 break;
                         }
                     }

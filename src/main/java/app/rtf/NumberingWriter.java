@@ -118,14 +118,14 @@ class NumberingWriter {
         for (int i = 0; overrides != null && i < overrides.size(); i++) {
             // As NumberingReader2 keeps it: the level index in the state's level, a start
             // override (linked) in depth, a whole replacement level (shared) in the level itself.
-            StyleState state = overrides.getOverride(i);
+            ListLevelOverride state = overrides.getOverride(i);
             int levelIndex = state.getSection().getLevel();
             writer.startElement("w:lvlOverride");
             writer.writeIntElement("w:ilvl", levelIndex);
-            if (state.linked) {
-                writer.writeIntValue("w:startOverride", state.depth);
+            if (state.startOverridden) {
+                writer.writeIntValue("w:startOverride", state.startAt);
             }
-            if (state.shared) {
+            if (state.formatOverridden) {
                 writeLevel(state.getSection(), levelIndex, context, writer);
             }
             writer.endElement();

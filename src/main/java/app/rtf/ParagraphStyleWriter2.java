@@ -472,8 +472,8 @@ class ParagraphStyleWriter2 {
         NodeAttributes resolved = attributes;
         if ( OdtExporter.isTableLike( node, isTableOfContent ) ) {
 
-                    resolved = document.getDocument().getBulletStyles().getDefaults().cloneAttrs();
-                    attributes.copyAttrsFrom( resolved );
+                    resolved = document.getDocument().getBulletStyles().getParaDefaults().cloneAttrs();
+                    attributes.copyAttrsTo( resolved );
         }
         return resolved;
     }

@@ -5,7 +5,7 @@ import pdf.BinaryWriter;
 class ParserContext {
 	private int id;
 	private int depth;
-	private ItemList9 paragraphFormats;
+	private IndexedSubRecordPlcf paragraphFormats;
 	private OperationList characterFormats;
 	private Plcf bookmarks;
 	private BookmarkTable bookmarkTable;
@@ -14,7 +14,7 @@ class ParserContext {
 	private StringBuilder buffer;
 
 	ParserContext(int digit) {
-		paragraphFormats = new ItemList9();
+		paragraphFormats = new IndexedSubRecordPlcf();
 		characterFormats = new OperationList();
 		bookmarks = new Plcf(2);
 		bookmarkTable = new BookmarkTable();
@@ -37,7 +37,7 @@ class ParserContext {
 		return buffer.length();
 	}
 
-	ItemList9 getParagraphFormats() {
+	IndexedSubRecordPlcf getParagraphFormats() {
 		return paragraphFormats;
 	}
 

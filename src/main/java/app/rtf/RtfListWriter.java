@@ -199,20 +199,20 @@ class RtfListWriter
 			getWriter().writeNamedInt( "\\listoverridecount", entry.getOverrides().size() );
 			// \ls numbers are 1-based table positions, so entry 0 is written as \ls1.
 			getWriter().writeNamedInt( "\\ls", m + 1 );
-			for( StyleState override : (Iterable<StyleState>)entry.getOverrides() )
+			for( ListLevelOverride override : (Iterable<ListLevelOverride>)entry.getOverrides() )
 			{
 				getWriter().openControl( "\\lfolevel" );
-				if( override.linked )
+				if( override.startOverridden )
 				{
 					getWriter().writeGroupText( "\\listoverridestartat" );
 					// The start value is written here only without a format override. With one, it
 					// comes from the nested listlevel's levelstartat.
-					if( !override.shared )
+					if( !override.formatOverridden )
 					{
-						getWriter().writeNamedInt( "\\levelstartat", override.getLevel() );
+						getWriter().writeNamedInt( "\\levelstartat", override.getStartAt() );
 					}
 				}
-				if( override.shared )
+				if( override.formatOverridden )
 				{
 					// A format override is followed by a full listlevel group for that level.
 					getWriter().writeNamedInt( "\\listoverrideformat", 9 );

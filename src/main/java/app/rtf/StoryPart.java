@@ -62,7 +62,7 @@ abstract class StoryPart extends LinkedNodeList
     }
     
     StoryLayout getEditContext() {
-        return (StoryLayout)this.getContent();
+        return this.getContent();
     }
     
     StoryPart getSiblingStory() {

@@ -32,9 +32,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	{
 		final Style style = Style.newStyle(type);
 		style.handle = handle;
-		style.handle2 = identifier;
+		style.styleCode = identifier;
 		style.label = label;
-		style.identifier = handle;
+		style.nextIndex = handle;
 		return style;
 	}
 	
@@ -83,7 +83,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (applyTemplate)
 		{
-			return this.document.getListTemplates().getAt(propId);
+			return this.document.getCharDefaults().getAt(propId);
 		}
 		return null;
 	}
@@ -109,7 +109,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	Style getNextStyle()
 	{
-		return (this.identifier != 4095) ? this.document.getStyleOrFallback(this.identifier, 4095) : null;
+		return (this.nextIndex != 4095) ? this.document.getStyleOrFallback(this.nextIndex, 4095) : null;
 	}
 	
 	boolean hasProperties()
@@ -148,10 +148,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	int getNextIndex()
 	{
-		return this.identifier;
+		return this.nextIndex;
 	}
 	
-	private int identifier = 4095;
+	private int nextIndex = 4095;
 	
 	int getLinkIndex()
 	{
@@ -171,10 +171,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return (baseStyle != null) ? baseStyle.getName() : "";
 	}
 	
-	public boolean isCustomized()
+	public boolean isBuiltIn()
 	{
-		// A style code of 4094 counts as not customized.
-		return this.handle2 != 4094;
+		// A style code of 4094 marks a user-defined style.
+		return this.styleCode != 4094;
 	}
 	
 	public DocumentBase getFontTable()
@@ -237,7 +237,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	public int getStyleCode()
 	{
-		return this.handle2;
+		return this.styleCode;
 	}
 	
 	public StyleCollection getDocument()
@@ -392,10 +392,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 			final int listHandle = props.getFootnoteCount();
 			if (listHandle != 0)
 			{
-				this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(props.getLineCount()).getAttributes().copyAttrsFrom(props);
+				this.getFontTable().getListLevels().getPreviousLevel(listHandle).getEffectiveProperty(props.getLineCount()).getAttributes().copyAttrsTo(props);
 			}
 		}
-		this.paragraphProps.copyAttrsFrom(props);
+		this.paragraphProps.copyAttrsTo(props);
 		// The footnote flush must follow the copy, so the copied attributes are included.
 		if ((recordBase & 0x2) != 0x0)
 		{
@@ -415,7 +415,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		}
 		if (this.kind == 2 || this.kind == 1)
 		{
-			if (this.handle2 != 0 && this.handle2 != 65)
+			if (this.styleCode != 0 && this.styleCode != 65)
 			{
 				int baseIndex;
 				if ("".equals(styleName))
@@ -505,9 +505,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.paragraphProps.put(attrId, pap);
 	}
 	
-	void setSemiHidden(final boolean personal)
+	void setSemiHidden(final boolean semiHidden)
 	{
-		this.personal = personal;
+		this.semiHidden = semiHidden;
 	}
 	
 	void setBaseIndex(final int baseIndex)
@@ -516,9 +516,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.resetInheritedIndexes();
 	}
 	
-	void setNextIndex(final int identifier)
+	void setNextIndex(final int nextIndex)
 	{
-		this.identifier = identifier;
+		this.nextIndex = nextIndex;
 	}
 	
 	void setUnhideWhenUsed(final boolean unhideWhenUsed)
@@ -539,9 +539,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		this.qFormat = qFormat;
 	}
 	
-	void setPersonal(final boolean personalOnly)
+	void setPersonal(final boolean personal)
 	{
-		this.personalOnly = personalOnly;
+		this.personal = personal;
 	}
 	
 	@Override
@@ -677,7 +677,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	boolean isSemiHidden()
 	{
-		return this.personal;
+		return this.semiHidden;
 	}
 	
 	private int kind;
@@ -694,9 +694,9 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	private int outlineLevel;
 	
-	void setOutlineLevel(final int version)
+	void setOutlineLevel(final int outlineLevel)
 	{
-		this.outlineLevel = version;
+		this.outlineLevel = outlineLevel;
 	}
 	
 	private boolean quickStyle;
@@ -706,7 +706,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return this.locked;
 	}
 	
-	private boolean personalOnly;
+	private boolean personal;
 	
 	int getOutlineLevel()
 	{
@@ -719,10 +719,10 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	void setStyleCode(final int styleCode)
 	{
-		this.handle2 = styleCode;
+		this.styleCode = styleCode;
 	}
 	
-	private boolean personal;
+	private boolean semiHidden;
 	
 	private boolean hidden;
 	
@@ -745,7 +745,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 	
 	boolean isPersonal()
 	{
-		return this.personalOnly;
+		return this.personal;
 	}
 	
 	boolean getKeepLines()
@@ -760,7 +760,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		return this.pageBreakBefore;
 	}
 	
-	private int handle2;
+	private int styleCode;
 	
 	private boolean keepLines;
 	
@@ -786,7 +786,7 @@ public class Style implements IndexedStore, ObjectStack, Cloneable
 		style.cursor = null;
 		style.listFormat = null;
 		style.frame = null;
-		style.codeBackup = this.handle2;
+		style.codeBackup = this.styleCode;
 		return style;
 	}
 	

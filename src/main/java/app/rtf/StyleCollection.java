@@ -13,7 +13,7 @@ import pdf.StringUtil;
 
 /**
  * Holds a document's styles in three maps: by unique index, by name (aliases included) and, for
- * customized styles only, by identifier. Lookups with the fallback flag set copy a missing style
+ * built-in styles only, by identifier. Lookups with the fallback flag set copy a missing style
  * from a shared built-in set into this collection.
  */
 public class StyleCollection implements Cloneable, Iterable<Style>
@@ -22,19 +22,21 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	
 	private CharMap stylesByIdentifier;
-	private FormatProperties listTemplates;
+	/** The document default run properties (w:rPrDefault). */
+	private FormatProperties charDefaults;
 	private CharMap stylesByIndex;
 	private ControlWordTable latentStyles;
 	private DefaultFonts defaultFonts;
-	private SectionProperties2 listOverrides;
+	/** The document default paragraph properties (w:pPrDefault). */
+	private SectionProperties2 paraDefaults;
 	private DefaultColorSpace stylesByName;
 	private static volatile Document2 builtInStyles;
 	private static Object builtInLock;
 	
 	StyleCollection(DocumentBase document)
 	{
-		listTemplates = new FormatProperties();
-		listOverrides = new SectionProperties2();
+		charDefaults = new FormatProperties();
+		paraDefaults = new SectionProperties2();
 		stylesByIndex = new CharMap();
 		stylesByName = new DefaultColorSpace();
 		stylesByIdentifier = new CharMap();
@@ -232,8 +234,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		StyleCollection stylecollection = (StyleCollection)copyShallow();
 		stylecollection.document = document1;
-		stylecollection.listTemplates = (FormatProperties)listTemplates.cloneAttrs();
-		stylecollection.listOverrides = (SectionProperties2)listOverrides.cloneAttrs();
+		stylecollection.charDefaults = (FormatProperties)charDefaults.cloneAttrs();
+		stylecollection.paraDefaults = (SectionProperties2)paraDefaults.cloneAttrs();
 		stylecollection.stylesByIndex = new CharMap();
 		stylecollection.stylesByName = new DefaultColorSpace();
 		stylecollection.stylesByIdentifier = new CharMap();
@@ -302,11 +304,11 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 				throw new IllegalArgumentException("Style already belongs to another collection of styles.");
 			if (stylesByName.contains(style1.getName()))
 				throw new IllegalArgumentException("Cannot add a style because a style with the same name already exists.");
-			if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
+			if (style1.isBuiltIn() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 				throw new IllegalArgumentException("Cannot add a style because a style with this identifier already exists.");
 			stylesByIndex.put(style1.getUniqueId(), style1);
 			stylesByName.put(style1.getName(), style1);
-			if (style1.isCustomized())
+			if (style1.isBuiltIn())
 				stylesByIdentifier.put(style1.getStyleCode(), style1);
 			style1.setDocument(this);
 		} else
@@ -324,7 +326,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	{
 		if (stylesByName.contains(style1.getName()))
 			style1.setName(makeUniqueName(style1.getName()));
-		if (style1.isCustomized() && stylesByIdentifier.containsKey(style1.getStyleCode()))
+		if (style1.isBuiltIn() && stylesByIdentifier.containsKey(style1.getStyleCode()))
 			style1.setStyleCode(4094);
 		register(style1);
 		if (as != null)
@@ -383,8 +385,8 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 	
 	Style findExisting(Style style1)
 	{
-		// Customized styles match by identifier first, then by name.
-		if (style1.isCustomized())
+		// Built-in styles match by identifier first, then by name.
+		if (style1.isBuiltIn())
 		{
 			Style style2 = getStyleByIdentifier(style1.getStyleCode(), false);
 			if (style2 != null)
@@ -411,9 +413,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 		return s;
 	}
 	
-	FormatProperties getListTemplates()
+	FormatProperties getCharDefaults()
 	{
-		return listTemplates;
+		return charDefaults;
 	}
 	
 	Style getRequiredStyle(String name1)
@@ -427,37 +429,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
 			return style1;
 	}
 	
-	SectionProperties2 getListOverrides()
-	{
-		return listOverrides;
-	}
-
-	// The document defaults (w:docDefaults) are kept in listTemplates (run properties, read from
-	// w:rPrDefault) and listOverrides (paragraph properties, read from w:pPrDefault); StylesParser
-	// fills them and RtfWriter2 writes the default fonts from them.
-
-	/** The document's default run properties. */
-	FormatProperties getCharDefaults()
-	{
-		return listTemplates;
-	}
-
-	/** The document's default run properties, as the HTML style writer names them. */
-	FormatProperties getDefaultChars()
-	{
-		return listTemplates;
-	}
-
-	/** The document's default paragraph properties. */
 	SectionProperties2 getParaDefaults()
 	{
-		return listOverrides;
-	}
-
-	/** The document's default paragraph properties, as the HTML writer names them. */
-	SectionProperties2 getDefaults()
-	{
-		return listOverrides;
+		return paraDefaults;
 	}
 	
 	/**

@@ -15,7 +15,7 @@ class WordDocumentReader {
 	private FileInformationBlock fileInfo;
 	private PieceTable pieceTable;
 	private LevelCollection sections;
-	private ItemList9 paragraphFormats;
+	private IndexedSubRecordPlcf paragraphFormats;
 	private OperationList characterFormats;
 	private FieldPlcfMap fieldCharacters;
 	private TableColumnRanges headerFooterRanges;
@@ -101,7 +101,7 @@ class WordDocumentReader {
 	 * into the list. An empty PLCF leaves the list empty.
 	 */
 	private void loadParagraphFormats() {
-		this.paragraphFormats = new ItemList9();
+		this.paragraphFormats = new IndexedSubRecordPlcf();
 		TwipsTable plcf = new TwipsTable();
 		plcf.readPlcf(this.getTableStream(), this.fileInfo.paraFormatTableOffset, this.fileInfo.paraFormatTableLength);
 
@@ -155,7 +155,7 @@ class WordDocumentReader {
 		return this.sections;
 	}
 
-	ItemList9 getParagraphFormats() {
+	IndexedSubRecordPlcf getParagraphFormats() {
 		return this.paragraphFormats;
 	}
 

@@ -562,7 +562,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
         FormattedPageBuilder builder = new LayoutFactory();
         Iterator iterator = paragraphList.iterator();
         while (iterator.hasNext()) {
-            ItemList9 items = ((ParserContext)iterator.next()).getParagraphFormats();
+            IndexedSubRecordPlcf items = ((ParserContext)iterator.next()).getParagraphFormats();
             for (int i = 0; i < items.size(); i++) {
                 IndexedSubRecord item = items.getItem(i);
                 if (IndexedSubRecord.isOversized(item)) {
@@ -1029,7 +1029,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * Writes the field separator, preceded by a bookmark if the field code has a \h switch.
      */
     void writeHyperlink(WrapperNode wrapper) {
-        FieldBeginChar begin = (FieldBeginChar)wrapper.findChildOfType(16);
+        FieldBeginChar begin = (FieldBeginChar)wrapper.findPreviousSiblingOfType(16);
         ToggleElement toggle = (ToggleElement)wrapper.findSiblingOfType(18);
         if (begin != null && toggle != null) {
             ExpressionParser parser = ElementFactory2.create(

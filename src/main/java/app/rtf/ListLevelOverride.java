@@ -1,41 +1,41 @@
 package app.rtf;
 
-class StyleState implements Cloneable {
+class ListLevelOverride implements Cloneable {
 
     int endValue;
 
-    boolean linked;
+    boolean startOverridden;
 
-    int depth;
+    int startAt;
 
-    boolean shared;
+    boolean formatOverridden;
 
     int startValue;
 
     private ListLevel section;
 
-    StyleState(DocumentBase document, int depth) {
-        this.depth = 1;
-        section = new ListLevel(document, depth);
+    ListLevelOverride(DocumentBase document, int levelIndex) {
+        this.startAt = 1;
+        section = new ListLevel(document, levelIndex);
     }
 
     /**
      * clone is shallow, so the section is replaced with its own copy so the two states do not
      * share it. The copy is made with a null document.
      */
-    StyleState copyState() {
-        StyleState copy = (StyleState) cloneObject();
+    ListLevelOverride copyState() {
+        ListLevelOverride copy = (ListLevelOverride) cloneObject();
         copy.section = section.copy((DocumentBase) null);
         return copy;
     }
 
     /**
-     * The section's level is used only when the state is both linked and shared; otherwise depth
-     * is used.
+     * The section's start value is used only when both the start and the format are overridden;
+     * otherwise startAt is used.
      */
-    int getLevel() {
-        if (!linked || !shared) {
-            return depth;
+    int getStartAt() {
+        if (!startOverridden || !formatOverridden) {
+            return startAt;
         }
         return getSection().getLevelValue();
     }
