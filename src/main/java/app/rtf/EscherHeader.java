@@ -9,11 +9,9 @@ import pdf.MessageFormatter;
  * length.
  */
 class EscherHeader {
-    // As read and written below: recordType holds the 4-bit version, recordVersion the 12-bit
-    // instance and recordInstance the 16-bit record type; the accessors use the true meanings.
-    private int recordType;
     private int recordVersion;
     private int recordInstance;
+    private int recordType;
     private int recordLength;
 
     EscherHeader() {
@@ -24,21 +22,21 @@ class EscherHeader {
     }
 
     int getRecordVersion() {
-        return recordType;
+        return recordVersion;
     }
 
     void setRecordVersion(int b) {
-        recordType = b;
+        recordVersion = b;
     }
 
     void read(BinaryReader reader) {
         // packed as 4 bits, 12 bits and 16 bits, followed by the length
         int num = reader.readInt();
-        recordType = num & 0xF;
-        recordVersion = ((int) (num & 0xFFF0)) >> 4;
+        recordVersion = num & 0xF;
+        recordInstance = ((int) (num & 0xFFF0)) >> 4;
         // Masking with a long keeps a set top bit from sign-extending. For 0xF00F0012 this gives
         // instance 0xF00F, version 1 and type 2.
-        recordInstance = (int) ((num & 0xFFFF0000L) >> 16);
+        recordType = (int) ((num & 0xFFFF0000L) >> 16);
         recordLength = reader.readInt();
 
     }
@@ -49,9 +47,9 @@ class EscherHeader {
      */
     void write(BinaryWriter writer) {
         int rri = 0;
-        rri |= recordType;
-        rri |= recordVersion << 4;
-        rri |= recordInstance << 16;
+        rri |= recordVersion;
+        rri |= recordInstance << 4;
+        rri |= recordType << 16;
         writer.writeInt(rri);
         writer.writeInt(recordLength);
 
@@ -60,7 +58,7 @@ class EscherHeader {
 
     void setContainer(boolean z) {
         // A container sets the low nibble to 15, and anything else sets it to 0.
-        recordType = (z == true) ? 15 : 0;
+        recordVersion = (z == true) ? 15 : 0;
     }
 
     int getRecordLength() {
@@ -72,22 +70,22 @@ class EscherHeader {
     }
 
     int getRecordType() {
-        return recordInstance;
+        return recordType;
     }
 
     void setRecordInstance(int c) {
-        recordVersion = c;
+        recordInstance = c;
     }
 
     void setRecordType(int a) {
-        recordInstance = a;
+        recordType = a;
     }
 
     /**
      * The 12-bit instance field: a count or a variant code, depending on the record type.
      */
     int getRecordInstance() {
-        return recordVersion;
+        return recordInstance;
     }
 
     /**
@@ -107,8 +105,8 @@ class EscherHeader {
 
     @Override
     public String toString() {
-        return MessageFormatter.format("EsHeader, Type:{0:X}, Version:{1}, Instance:{2}, Length:{3}", recordInstance,
-                recordType, recordVersion, recordLength);
+        return MessageFormatter.format("EsHeader, Type:{0:X}, Version:{1}, Instance:{2}, Length:{3}", recordType,
+                recordVersion, recordInstance, recordLength);
 
     }
 
