@@ -7,7 +7,7 @@ import pdf.MessageFormatter;
  */
 class FormulaField extends Field implements PropertySource {
    @Override
-   public ToggleElement getProperties() {
+   public ToggleElement getFieldEnd() {
       return this.getEnd();
    }
 
@@ -28,12 +28,12 @@ class FormulaField extends Field implements PropertySource {
    }
 
    @Override
-   public FieldBeginChar getParent() {
+   public FieldBeginChar getFieldStart() {
       return this.getStart();
    }
    
    @Override
-   public WrapperNode getChildren() {
+   public WrapperNode getFieldSeparator() {
       return this.getSeparator();
    }
 

@@ -40,7 +40,7 @@ class ImageField
 	static ImageField create(PropertySource source)
 	{
 		ImageField field = new ImageField();
-		field.setBoundaries(source.getParent(), source.getChildren(), source.getProperties());
+		field.setBoundaries(source.getFieldStart(), source.getFieldSeparator(), source.getFieldEnd());
 		field.text = source.getName();
 		return(field);
 	}

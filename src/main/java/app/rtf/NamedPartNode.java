@@ -30,7 +30,7 @@ class NamedPartNode extends Field implements PropertySource
 	}
 
     @Override
-    public ToggleElement getProperties()
+    public ToggleElement getFieldEnd()
     {
         return this.getEnd();
     }
@@ -48,13 +48,13 @@ class NamedPartNode extends Field implements PropertySource
     }
 
     @Override
-	public FieldBeginChar getParent()
+	public FieldBeginChar getFieldStart()
     {
         return this.getStart();
     }
 
     @Override
-	public WrapperNode getChildren()
+	public WrapperNode getFieldSeparator()
     {
         return this.getSeparator();
     }

@@ -4,13 +4,13 @@ package app.rtf;
  * Read-only view: only getters and a content check are declared.
  */
 interface PropertySource {
-    ToggleElement getProperties();
+    ToggleElement getFieldEnd();
 
     String getName();
 
     boolean hasContent();
 
-    FieldBeginChar getParent();
+    FieldBeginChar getFieldStart();
 
-    WrapperNode getChildren();
+    WrapperNode getFieldSeparator();
 }
