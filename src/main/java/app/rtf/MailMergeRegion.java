@@ -152,25 +152,25 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
    * Returns a replacement ImageField only when field conversion is enabled and the field is a
    * PropertySource that can convert. Null means the field is kept as is.
    */
-  private Field findBlockNode(Field field)
+  private Field toImageField(Field field)
   {
-    boolean isCurrent;
-    PropertySource gfxSlot;
-    isCurrent = dataSource.isConvertFields();
+    boolean convertFields;
+    PropertySource source;
+    convertFields = dataSource.isConvertFields();
 
-    if (!isCurrent)
+    if (!convertFields)
       return null;
 
-    gfxSlot = ColorModels.tryCast(field,
+    source = ColorModels.tryCast(field,
         PropertySource.class);
 
-    if (gfxSlot == null)
+    if (source == null)
       return null;
 
-    if (!gfxSlot.hasContent())
+    if (!source.hasContent())
       return null;
 
-    return ImageField.create(gfxSlot);
+    return ImageField.create(source);
   }
 
   /**
@@ -400,7 +400,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (isNodeSkipped(field))
       return 2;
 
-    field = findBlockNode(field);
+    field = toImageField(field);
 
     if (field != null )
       holder.setNode(field);
