@@ -7,9 +7,9 @@ interface ElementVisitor2
 {
     void visit(HtmlNode element) throws Exception;
 
-    boolean canAdvance();
+    boolean popDirection();
 
-    boolean matchesName(String name);
+    boolean pushDirection(String direction);
 
-    boolean isDone();
+    boolean isDirectionRtl();
 }

@@ -312,9 +312,9 @@ class HtmlToRtfParser implements ElementVisitor2 {
                     }
 
                     this.context.getParagraphProps().setStyle(style);
-                    this.context.getParagraphProps().setBidi(this.matchesName(style.getListFormat().getDirection()));
+                    this.context.getParagraphProps().setBidi(this.pushDirection(style.getListFormat().getDirection()));
                     textProperties = this.context.getTextProperties();
-                    rtl = this.isDone();
+                    rtl = this.isDirectionRtl();
                 }
 
                 textProperties.setRtl(rtl);
@@ -487,9 +487,9 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
     private void handleDir(HtmlNode node, boolean opening) {
         if (opening) {
-            this.matchesName(node.getAttribute("dir", "ltr"));
+            this.pushDirection(node.getAttribute("dir", "ltr"));
         } else {
-            this.canAdvance();
+            this.popDirection();
         }
 
     }
@@ -508,7 +508,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
                 for (int j = 0; j < runs.length; ++j) {
                     int runIndex;
-                    if (this.isDone()) {
+                    if (this.isDirectionRtl()) {
                         runIndex = j;
                     } else {
                         runIndex = runs.length - j - 1;
@@ -561,10 +561,10 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void handleBackground(HtmlNode node, boolean opening) {
         if (!opening) {
             this.context.popFormat();
-            this.canAdvance();
+            this.popDirection();
         } else {
             this.context.pushFormat();
-            boolean rtl = this.matchesName(node.getAttribute("dir", ""));
+            boolean rtl = this.pushDirection(node.getAttribute("dir", ""));
             this.context.getTextProperties().setRtl(rtl);
             ArgbColor background = ArgbColor.TransparentBlack;
             String styleText = getStyleAttr(node);
@@ -834,7 +834,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
             this.context.getParagraphProps().setAlignment(savedAlignment);
         }
 
-        this.context.getParagraphProps().setBidi(this.isDone());
+        this.context.getParagraphProps().setBidi(this.isDirectionRtl());
         String align = "";
         if (node != null) {
             align = node.getAttribute("align", "");
@@ -846,10 +846,10 @@ class HtmlToRtfParser implements ElementVisitor2 {
 
         if (node != null) {
             String dir = node.getAttribute("dir", "");
-            boolean rtl = this.matchesName(dir);
+            boolean rtl = this.pushDirection(dir);
             this.context.getParagraphProps().setBidi(rtl);
             this.context.pushFormat();
-            this.context.getTextProperties().setRtl(this.isDone());
+            this.context.getTextProperties().setRtl(this.isDirectionRtl());
         }
 
         if (resetSpacing) {
@@ -930,7 +930,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
         }
 
         this.context.popFormat();
-        this.canAdvance();
+        this.popDirection();
     }
 
     private void handleBlock(HtmlNode node, boolean opening) {
@@ -1149,7 +1149,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
     private void handleSection(HtmlNode node, boolean opening) {
         ListNumbering section = this.currentSection();
         if (opening) {
-            this.matchesName(node.getAttribute("dir", ""));
+            this.pushDirection(node.getAttribute("dir", ""));
             if (section == null) {
                 this.sectionStack.push(new ListNumbering(this.context, node, 0));
             } else if (!section.incrementLevel(node)) {
@@ -1164,7 +1164,7 @@ class HtmlToRtfParser implements ElementVisitor2 {
                 }
             }
 
-            this.canAdvance();
+            this.popDirection();
         }
 
     }
@@ -1396,12 +1396,12 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     @Override
-    public boolean canAdvance() {
+    public boolean popDirection() {
         return this.directionStack.size() != 0 && (Boolean) this.directionStack.pop();
     }
 
     @Override
-    public boolean matchesName(String direction) {
+    public boolean pushDirection(String direction) {
         if (this.directionStack.size() == 0) {
             this.directionStack.push(StyleUtils.isJustifyOrDefault(direction, false));
         } else {
@@ -1412,12 +1412,12 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     boolean replaceDirection(boolean rtl) {
-        this.canAdvance();
-        return this.matchesName(rtl ? "rtl" : "ltr");
+        this.popDirection();
+        return this.pushDirection(rtl ? "rtl" : "ltr");
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isDirectionRtl() {
         return this.directionStack.size() != 0 && (Boolean) this.directionStack.peek();
     }
 
@@ -1432,15 +1432,15 @@ class HtmlToRtfParser implements ElementVisitor2 {
     }
 
     boolean isRtl() {
-        return this.bidiStack.size() == 0 ? this.isDone() : (Boolean) this.bidiStack.peek();
+        return this.bidiStack.size() == 0 ? this.isDirectionRtl() : (Boolean) this.bidiStack.peek();
     }
 
     boolean switchDirection(String direction) {
-        this.canAdvance();
-        return this.matchesName(direction);
+        this.popDirection();
+        return this.pushDirection(direction);
     }
 
     boolean popBidi() {
-        return this.bidiStack.size() == 0 ? this.isDone() : (Boolean) this.bidiStack.pop();
+        return this.bidiStack.size() == 0 ? this.isDirectionRtl() : (Boolean) this.bidiStack.pop();
     }
 }

@@ -37,14 +37,14 @@ class SectionWriter3
 	{
 		currentNode = items;
 		
-		this.writer.matchesName(currentNode.getOwner().getAttribute("dir", ""));
+		this.writer.pushDirection(currentNode.getOwner().getAttribute("dir", ""));
 		
 		for (int i = 0; i < items.size(); i++)
 		{
 			writeParagraph(items.getItem(i));
 		}
 		
-		this.writer.canAdvance();
+		this.writer.popDirection();
 		
 		PageSettings pageSettings = this.document.getPageSettings();
 		pageSettings.applyDefaults();
@@ -87,8 +87,8 @@ class SectionWriter3
 			pageSettings.setGutter(height.toPoints());
 			pageSettings.setColumns(0);
 		}
-		// Read after canAdvance above, so it reflects the state left by this row's cells.
-		pageSettings.setTitlePage(this.writer.isDone());
+		// Read after popDirection above, so it reflects the state left by this row's cells.
+		pageSettings.setTitlePage(this.writer.isDirectionRtl());
 		
 		CssStyleBuilder.applyRowStyles(HtmlToRtfParser.getStyleAttr(this.currentNode.getOwner()), pageSettings);
 		
@@ -248,14 +248,14 @@ class SectionWriter3
 	}
 
 	/**
-	 * A table with no rows or no columns writes nothing, not even canAdvance; only the dir check
+	 * A table with no rows or no columns writes nothing, not even popDirection; only the dir check
 	 * runs.
 	 */
 	void writeBody(HtmlNode tableNode, boolean finish) throws Exception
 	{
 		this.sectionInfo = new HtmlTable(tableNode, this.name);
 		
-		this.writer.matchesName(tableNode.getAttribute("dir", ""));
+		this.writer.pushDirection(tableNode.getAttribute("dir", ""));
 		
 		if (this.sectionInfo.size() != 0 && this.sectionInfo.getMaxColumns() != 0)
 		{
@@ -294,7 +294,7 @@ class SectionWriter3
 			// Callers pass finish false when the section must stay open.
 			if (finish) section.finish();
 			
-			writer.canAdvance();	
+			writer.popDirection();	
 		}
 	}
 	
