@@ -20,7 +20,7 @@ import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
 
-class HtmlToRtfParser implements ElementVisitor2 {
+class HtmlToRtfParser implements HtmlElementVisitor {
     private static char[] signChars = new char[]{'+', '-'};
     // the position of each name in this list is the index the switches below test for
     private static final StringIndexMap tagNames = new StringIndexMap(

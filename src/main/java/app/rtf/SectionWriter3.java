@@ -20,9 +20,9 @@ class SectionWriter3
 
 	private String name;
 
-	private ElementVisitor2 writer;
+	private HtmlElementVisitor writer;
 
-	SectionWriter3(PackageWriter document, String name, ElementVisitor2 writer)
+	SectionWriter3(PackageWriter document, String name, HtmlElementVisitor writer)
 	{	
 		this.document = document;
 		this.name = name;

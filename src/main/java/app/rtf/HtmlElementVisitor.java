@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Visitor over HtmlNode elements; visit may throw checked exceptions.
  */
-interface ElementVisitor2
+interface HtmlElementVisitor
 {
     void visit(HtmlNode element) throws Exception;
 
