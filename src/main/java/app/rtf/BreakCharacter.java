@@ -135,7 +135,7 @@ class BreakCharacter extends LayoutBox2 {
             /*
              * Однократно разрешаем перевод строки по следующему символу
              */
-            if (getContent().isNumbered() && getIndent() <= 0 && !((RangeNodeHandler) getContent()).getFirstChildList().isLocked()) {
+            if (getContent().isNumbered() && getIndent() <= 0 && !((RangeNodeHandler) getContent()).getFormatOptions().isLocked()) {
                 // Changes to type 10528 only inside a table cell, when the next character ends a
                 // line.
                 if (getTableProps() != null) {

@@ -49,23 +49,23 @@ class FormatOptions2 extends KeyedEntry {
     * isFormatEnabled returns isBold.
     */
    static boolean isFormatEnabled(LayoutNode7 node) {
-      return node.getBounds().getParagraphLayout().getFirstChildList().isBold();
+      return node.getBounds().getParagraphLayout().getFormatOptions().isBold();
    }
 
    static boolean isFormatLocked(LayoutNode7 node) {
-      return node.getBounds().getParagraphLayout().getFirstChildList().isItalic();
+      return node.getBounds().getParagraphLayout().getFormatOptions().isItalic();
    }
 
    static int getFormatLevel(LayoutNode7 node) {
-      return node.getBounds().getParagraphLayout().getFirstChildList().getLevel();
+      return node.getBounds().getParagraphLayout().getFormatOptions().getLevel();
    }
 
    static boolean isFormatVisible(LayoutNode7 node) {
-      return node.getBounds().getParagraphLayout().getFirstChildList().isAutoHeight();
+      return node.getBounds().getParagraphLayout().getFormatOptions().isAutoHeight();
    }
 
    static boolean isFormatShadowed(LayoutNode7 node) {
-      return node.getBounds().getParagraphLayout().getFirstChildList().isAutoWidth();
+      return node.getBounds().getParagraphLayout().getFormatOptions().isAutoWidth();
    }
 
    /**

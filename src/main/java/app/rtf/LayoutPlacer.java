@@ -136,7 +136,7 @@ class LayoutPlacer {
     {
       return false;
     }
-    if( this.layoutContext.getSection().getLastChildList().getIndex() >= 0 )
+    if( this.layoutContext.getSection().getPageCursor().getIndex() >= 0 )
     {
       return false;
     }

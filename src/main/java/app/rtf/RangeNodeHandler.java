@@ -36,15 +36,15 @@ class RangeNodeHandler extends LayoutNode6 {
         return 1;
     }
 
-    TableBlock hasPendingChanges() {
+    TableBlock getStartBlock() {
         return (TableBlock) getFirstItem();
     }
 
-    FormatOptions2 getFirstChildList() {
+    FormatOptions2 getFormatOptions() {
         return (FormatOptions2) getContext();
     }
 
-    NodeCursor getLastChildList() {
+    NodeCursor getPageCursor() {
         return this.pageSet;
     }
 
@@ -71,7 +71,7 @@ class RangeNodeHandler extends LayoutNode6 {
         TableBlock newChild2 = (TableBlock) newChild;
         // A new block becomes the start when there is none or when its previous block is the
         // current start. The end moves the same way through nextBlock.
-        if (hasPendingChanges() == null || newChild2.previousBlock() == hasPendingChanges()) {
+        if (getStartBlock() == null || newChild2.previousBlock() == getStartBlock()) {
             setStartNode(newChild2);
         }
         if (getEndNode() == null || newChild2.nextBlock() == getEndNode()) {
@@ -79,15 +79,15 @@ class RangeNodeHandler extends LayoutNode6 {
         }
         // Position the cursor at a neighbour, then insert next to it
         if (newChild2.previousBlock() != null) {
-            getLastChildList().moveTo(newChild2.previousBlock());
-            getLastChildList().addRange(newChild2, 1);
+            getPageCursor().moveTo(newChild2.previousBlock());
+            getPageCursor().addRange(newChild2, 1);
         } else {
             // With neither neighbour, no seek happens, and the block is added wherever the cursor
             // currently stands.
             if (newChild2.nextBlock() != null) {
-                getLastChildList().moveTo(newChild2.nextBlock());
+                getPageCursor().moveTo(newChild2.nextBlock());
             }
-            getLastChildList().insertBefore(newChild2, 1);
+            getPageCursor().insertBefore(newChild2, 1);
         }
         deactivate();
     }
@@ -115,7 +115,7 @@ class RangeNodeHandler extends LayoutNode6 {
             } else {
                 // A first block that holds boxes is not detached. Instead, the node's first box is
                 // added to the start block.
-                hasPendingChanges().addChild(node.firstChild());
+                getStartBlock().addChild(node.firstChild());
             }
         }
         super.onChildRemoved(child);
@@ -132,14 +132,14 @@ class RangeNodeHandler extends LayoutNode6 {
      */
     @Override
     void unlinkItem(LayoutPart part) {
-        if (hasPendingChanges() == part) {
-            setStartNode(hasPendingChanges().previousBlock());
+        if (getStartBlock() == part) {
+            setStartNode(getStartBlock().previousBlock());
         }
         if (getEndNode() == part) {
             setEndNode(getEndNode().nextBlock());
         }
-        if (getLastChildList().moveTo(part)) {
-            getLastChildList().removeCurrent();
+        if (getPageCursor().moveTo(part)) {
+            getPageCursor().removeCurrent();
         }
         deactivate();
     }

@@ -34,7 +34,7 @@ class RtfLayoutNode extends IndentedBase {
 		if (tableBlock == null || tableBlock.getStyleNode() == null || tableBlock.getOwnerNode() == null) {
 			return -1;
 		}
-		NodeCursor listCursor = tableBlock.getBounds().getParagraphLayout().getLastChildList().copy();
+		NodeCursor listCursor = tableBlock.getBounds().getParagraphLayout().getPageCursor().copy();
 		LayoutTreeNode parent = tableBlock.getStyleNode();
 		int pos = parent.getShapeProperties().getPageNumberStart();
 		if (pos < 0) {
@@ -214,7 +214,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	private int countItems() {
-		NodeCursor listCursor = getBounds().getParagraphLayout().getLastChildList().copy();
+		NodeCursor listCursor = getBounds().getParagraphLayout().getPageCursor().copy();
 		return listCursor.size();
 	}
 

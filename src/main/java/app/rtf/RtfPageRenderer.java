@@ -300,7 +300,7 @@ final class RtfPageRenderer
 		LayoutTreeNode tree = (LayoutTreeNode)layout.getRunStyle().findStoryAncestor();
 		RangeNodeHandler handler = tree.getRangeHandler();
 		TextRun number = new TextRun(Integer.toString(layout.resolveIndex()));
-		number.setMetrics(CellStyle.intern(handler.getFirstChildList().getColor()));
+		number.setMetrics(CellStyle.intern(handler.getFormatOptions().getColor()));
 		number.setXOffset(-tree.getShapeProperties().getLineNumberDistance() - number.getWidth() - layout.getXOffset());
 		number.setYOffset(layout.getSpanIndex() - number.leftOverhang() + number.rightOverhang());
 		number.setParentPart(layout);

@@ -221,7 +221,7 @@ class ShapeLayout2 extends FrameRenderer
   TableBlock block = firstNode();
   // Index 0 uses the first block directly. Any other index is looked up in the page list.
   if (index != 0) {
-   block = (TableBlock) layout.getParagraphLayout().getLastChildList().get(index);
+   block = (TableBlock) layout.getParagraphLayout().getPageCursor().get(index);
   }
   return new ParagraphNode(document, block);
  }
@@ -240,6 +240,6 @@ class ShapeLayout2 extends FrameRenderer
  }
 
  int getShapeCount() {
-  return layout.getParagraphLayout().getLastChildList().size();
+  return layout.getParagraphLayout().getPageCursor().size();
  }
 }

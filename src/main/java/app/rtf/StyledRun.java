@@ -199,6 +199,6 @@ class StyledRun extends FrameRenderer {
         if (this.getNode().getMetrics().getVerticalAlign() == 2 && (this.getNode().getBoxType() == 10754 || this.getNode().getBoxType() == 12803)) {
             return false;
         }
-        return !this.getNode().isLastInLine2() || this.getNode().getBounds().getParagraphLayout().getFirstChildList().isEnabled();
+        return !this.getNode().isLastInLine2() || this.getNode().getBounds().getParagraphLayout().getFormatOptions().isEnabled();
     }
 }

@@ -73,7 +73,7 @@ class TableBlock extends LayoutNode3 {
      */
     int computeIndex() {
         RangeNodeHandler handler = (RangeNodeHandler) this.getContent();
-        return handler.getLastChildList().moveTo(this) ? handler.getLastChildList().getIndex() : -1;
+        return handler.getPageCursor().moveTo(this) ? handler.getPageCursor().getIndex() : -1;
     }
 
     /**
