@@ -40,7 +40,7 @@ class CrossReferenceField extends Field implements NameIndex {
     private HyperlinkField2 buildLabel(Bookmark bookmark, String text) {
         // "\\p" appends " above" or " below" to the text. The extra 6 chars cover the space plus
         // either 5-letter word.
-        String label = this.tryDeferred()
+        String label = this.hasPositionSwitch()
                 ? (new StringBuilder(text.length() + 5 + 1)).append(text).append(' ').append(this.getPosition(bookmark)).toString()
                 : text;
         return new HyperlinkField2(this, label, false);
@@ -102,23 +102,23 @@ class CrossReferenceField extends Field implements NameIndex {
         return StringUtil.hasText(s) && s.charAt(s.length() - 1) == '.' ? MessageFormatter.remove(s, s.length() - 1, 1) : s;
     }
 
-    String findResultNode() {
+    String getBookmarkName() {
         return this.getFieldContext().getItemText(0);
     }
 
-    boolean findFirstNonEmptyNode() {
+    boolean hasNumberSwitch() {
         return this.getFieldContext().hasSpan("\\n");
     }
 
-    boolean createSimpleResult() {
+    boolean hasRelativeSwitch() {
         return this.getFieldContext().hasSpan("\\r");
     }
 
-    boolean createBracketedResult() {
+    boolean hasFullContextSwitch() {
         return this.getFieldContext().hasSpan("\\w");
     }
 
-    boolean tryDeferred() {
+    boolean hasPositionSwitch() {
         return this.getFieldContext().hasSpan("\\p");
     }
 
@@ -155,16 +155,16 @@ class CrossReferenceField extends Field implements NameIndex {
             this.getContext().getRunner().handleAt(new CallableAction(this.getDocument2()), 2);
             // The switches are checked in a fixed order: "\\n", then "\\r", then "\\w". "\\p" on
             // its own yields only the position word.
-            if (this.findFirstNonEmptyNode()) {
+            if (this.hasNumberSwitch()) {
                 String numberText = getNumberText(paragraph);
                 return this.buildLabel(bookmark, numberText);
-            } else if (this.createSimpleResult()) {
+            } else if (this.hasRelativeSwitch()) {
                 String relText = getRelativeText(paragraph, this.getStart().getParagraphElement());
                 return this.buildLabel(bookmark, relText);
-            } else if (this.createBracketedResult()) {
+            } else if (this.hasFullContextSwitch()) {
                 String fullText = getFullText(paragraph);
                 return this.buildLabel(bookmark, fullText);
-            } else if (this.tryDeferred()) {
+            } else if (this.hasPositionSwitch()) {
                 String position = this.getPosition(bookmark);
                 return new HyperlinkField2(this, position, false);
             } else {

@@ -398,7 +398,7 @@ class RtfLayoutNode extends IndentedBase {
 		switch (this.getFieldType()) {
 			case 3: {
 				CrossReferenceField context = (CrossReferenceField) this.resolveSpec();
-				return "#" + context.findResultNode();
+				return "#" + context.getBookmarkName();
 			}
 			case 72: {
 				FieldInstruction context = (FieldInstruction) this.resolveSpec();
