@@ -9,23 +9,23 @@ import pdf.StringIndexMap;
 class ReferenceFieldEvaluator extends Field implements NameIndex {
     private static final StringIndexMap switches = new StringIndexMap("\\l", "\\n", "\\m", "\\p", "\\r", "\\t", "\\w");
 
-    boolean findResultNode() {
+    boolean hasNumberSwitch() {
         return getFieldContext().hasSpan("\\n");
     }
 
-    boolean findFirstNonEmptyNode() {
+    boolean hasPositionSwitch() {
         return getFieldContext().hasSpan("\\p");
     }
 
-    boolean createSimpleResult() {
+    boolean hasRelativeSwitch() {
         return getFieldContext().hasSpan("\\r");
     }
 
-    boolean createBracketedResult() {
+    boolean hasFullContextSwitch() {
         return getFieldContext().hasSpan("\\w");
     }
 
-    String tryDeferred() {
+    String getStyleName() {
         return getFieldContext().getItemText(0);
     }
 
@@ -51,21 +51,21 @@ class ReferenceFieldEvaluator extends Field implements NameIndex {
     ExportTask createEvaluator() throws Exception {
         resetSeparator();
         getContext().getRunner().handleAt(new CallableAction(getDocument2()), 2);
-        MatchRange result = TextFinder.find(getStart().getParagraphElement(), tryDeferred());
+        MatchRange result = TextFinder.find(getStart().getParagraphElement(), getStyleName());
         // When nothing matches, the field shows an error text instead of a result.
         if (result == null) {
             return new FieldUpdateTask(this, "Error! No text of specified style in document.");
         }
-        if (findResultNode()) {
+        if (hasNumberSwitch()) {
             return new HyperlinkField2(this, CrossReferenceField.getNumberText(result.getRange()), false);
         }
-        if (createSimpleResult()) {
+        if (hasRelativeSwitch()) {
             return new HyperlinkField2(this, CrossReferenceField.getRelativeText(result.getRange(), getStart().getParagraphElement()), false);
         }
-        if (createBracketedResult()) {
+        if (hasFullContextSwitch()) {
             return new HyperlinkField2(this, CrossReferenceField.getFullText(result.getRange()), false);
         }
-        if (findFirstNonEmptyNode()) {
+        if (hasPositionSwitch()) {
             switch (result.getPosition()) {
                 case 0:
                     return new HyperlinkField2(this, "above", false);
