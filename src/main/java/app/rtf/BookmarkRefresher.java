@@ -46,16 +46,16 @@ class BookmarkRefresher extends TreeBuilder {
     }
 
     private void collectFields() {
-        // Only error-free type-12 fields with findFirstNonEmptyNode true are grouped here; emit
+        // Only error-free type-12 fields with hasBookmarkArgument true are grouped here; emit
         // handles the error-free ones where it is false, so the two sets never overlap.
         for (Field next : (Iterable<Field>) TreeBuilder.buildDefault(this.root)) {
             if (next.getFieldType() == 12) {
                 ReferenceField referenceField = (ReferenceField) next;
-                if (referenceField.findFirstNonEmptyNode() && !referenceField.hasError()) {
-                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.findResultNode());
+                if (referenceField.hasBookmarkArgument() && !referenceField.hasError()) {
+                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.getSequenceName());
                     if (arrayList == null) {
                         arrayList = new ArrayList();
-                        this.fieldsByKey.put(referenceField.findResultNode(), arrayList);
+                        this.fieldsByKey.put(referenceField.getSequenceName(), arrayList);
                     }
                     // Fields with the same key stay in the order buildDefault yields them.
                     ListUtils.append(arrayList, referenceField);
@@ -65,7 +65,7 @@ class BookmarkRefresher extends TreeBuilder {
     }
 
     private int lookupPosition(ReferenceField referenceField) {
-        Object obj = this.positions.get(referenceField.findResultNode());
+        Object obj = this.positions.get(referenceField.getSequenceName());
         // A result node with no recorded position counts as 0.
         return obj != null ? ((Integer) obj).intValue() : 0;
     }
@@ -74,11 +74,11 @@ class BookmarkRefresher extends TreeBuilder {
     protected void emit(Field field) {
         if (field.getFieldType() == 12) {
             ReferenceField referenceField = (ReferenceField) field;
-            if (!referenceField.hasError() && !referenceField.findFirstNonEmptyNode()) {
+            if (!referenceField.hasError() && !referenceField.hasBookmarkArgument()) {
                 // The number is computed from the last position stored for the same result node
                 // and stored back, so later fields sharing that node build on it.
                 int lookupPosition = referenceField.computeNumber(lookupPosition(referenceField));
-                this.positions.put(referenceField.findResultNode(), Integer.valueOf(lookupPosition));
+                this.positions.put(referenceField.getSequenceName(), Integer.valueOf(lookupPosition));
                 this.sink.register(referenceField, lookupPosition);
             }
         }

@@ -42,38 +42,38 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
    * An error when the start has no type-3 ancestor, unless \c is set.
    */
   private boolean isMainDocumentOnly() {
-    return getStart().getAncestorOfType(3) == null && !(createSimpleResult());
+    return getStart().getAncestorOfType(3) == null && !(hasRepeatSwitch());
   }
   
   private boolean hasNoSequence() {
-    return !(StringUtil.hasText(findResultNode()));
+    return !(StringUtil.hasText(getSequenceName()));
   }
   
   private boolean hasUndefinedBookmark() {
-    return findFirstNonEmptyNode() && getDocument2().createIterator().getHeaders().findBookmark(getSecondArgument()) == null;
+    return hasBookmarkArgument() && getDocument2().createIterator().getHeaders().findBookmark(getSecondArgument()) == null;
   }
   
-  String findResultNode() {
+  String getSequenceName() {
     return getFieldContext().getItemText(0);
   }
   
-  boolean findFirstNonEmptyNode() {
+  boolean hasBookmarkArgument() {
     return StringUtil.hasText(getSecondArgument());
   }
   
-  boolean createSimpleResult() {
+  boolean hasRepeatSwitch() {
     return getFieldContext().hasSpan("\\c");
   }
   
-  boolean createBracketedResult() {
+  boolean hasHideSwitch() {
     return getFieldContext().hasSpan("\\h");
   }
   
-  int tryDeferred() {
+  int getResetValue() {
     return getFieldContext().getIntValue("\\r");
   }
   
-  int getSpacingLevel() {
+  int getResetLevel() {
     return getFieldContext().getIntValue("\\s");
   }
   
@@ -110,7 +110,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
    * without. E.g. index 3 with no switches gives 4.
    */
   int computeNumber(int index) {
-    return (tryDeferred() != -1) ? tryDeferred() : (((getSpacingLevel() != -1) && getSpacingLevel() == getLevel()) ? 1 : (createSimpleResult() ? index : index + 1));
+    return (getResetValue() != -1) ? getResetValue() : (((getResetLevel() != -1) && getResetLevel() == getLevel()) ? 1 : (hasRepeatSwitch() ? index : index + 1));
   }
   
   @Override
@@ -128,7 +128,7 @@ class ReferenceField extends app.rtf.Field implements NameIndex {
       return new app.rtf.FieldUpdateTask(this, "Error! Bookmark not defined.");
     }
     // \h without \* yields an empty result.
-    if (createBracketedResult() && !(getFieldContext().hasSpan("\\*"))) {
+    if (hasHideSwitch() && !(getFieldContext().hasSpan("\\*"))) {
       return new app.rtf.HyperlinkField2(this, "", false);
     }
     pipeline = getContext().getRunner();

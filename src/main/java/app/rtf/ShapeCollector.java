@@ -107,9 +107,9 @@ class ShapeCollector extends TreeBuilder {
 
     private void visitShape(ReferenceField field) {
         if (this.context.hasCaptionSwitches()) {
-            if (StringUtil.equals(field.findResultNode(),
+            if (StringUtil.equals(field.getSequenceName(),
                     this.context.getCaptionLabel()) || StringUtil.equals(
-                    field.findResultNode(), this.context.getAnnotationLabel())) {
+                    field.getSequenceName(), this.context.getAnnotationLabel())) {
                 ParagraphElement paragraph = field.getStart()
                         .getParagraphElement();
                 // With an annotation label set, the entry text starts just after the field's end
