@@ -4,62 +4,62 @@ import pdf.ValueFormats;
 
 class NumberingInfo {
 
-    private String text;
+    private String typeId;
     /**
      * Stays 1 unless \l gives a value from 1 to 9.
      */
-    private int startValue = 1;
-    private boolean isLegal;
-    private PositionRange level;
+    private int level = 1;
+    private boolean pageNumberOmitted;
+    private PositionRange entryText;
 
-    PositionRange getLevel() {
-        return level;
+    PositionRange getEntryText() {
+        return entryText;
     }
 
-    void setStartValue(int value) {
-        startValue = value;
+    void setLevel(int value) {
+        level = value;
     }
 
-    void setLevel(PositionRange level) {
-        this.level = level;
+    void setEntryText(PositionRange entryText) {
+        this.entryText = entryText;
     }
 
     static NumberingInfo fromNode(Field field) {
         NumberingInfo result = new NumberingInfo();
         ExpressionParser context = field.getFieldContext();
-        // The level range comes from the field's first argument.
-        result.setLevel(context.getStepContext(0));
+        // The entry text comes from the field's first argument.
+        result.setEntryText(context.getStepContext(0));
         readFields(context, result);
         return result;
     }
 
-    String getText() {
-        return text;
+    String getTypeId() {
+        return typeId;
     }
 
-    boolean isLegal() {
-        return isLegal;
+    boolean isPageNumberOmitted() {
+        return pageNumberOmitted;
     }
 
-    int getStartValue() {
-        return startValue;
+    int getLevel() {
+        return level;
     }
 
     /** Reads the \f, \l and \n switches of the field into the result. */
     static void readFields(ExpressionParser context, NumberingInfo result) {
-        result.setText(context.getLabelText("\\f"));
+        result.setTypeId(context.getLabelText("\\f"));
         int value = ValueFormats.parseIntRounded(context.getLabelText("\\l"));
-        // Values outside 1–9 leave the current start value unchanged.
+        // Values outside 1–9 leave the current level unchanged.
         if (value >= 1 && value <= 9)
-            result.setStartValue(value);
-        result.setLegal(context.hasSpan("\\n"));
+            result.setLevel(value);
+        result.setPageNumberOmitted(context.hasSpan("\\n"));
     }
 
-    void setText(String text) {
-        this.text = text;
+    void setTypeId(String typeId) {
+        this.typeId = typeId;
     }
 
-    void setLegal(boolean isLegal) {
-        this.isLegal = isLegal;
+    void setPageNumberOmitted(boolean pageNumberOmitted) {
+        this.pageNumberOmitted = pageNumberOmitted;
     }
 }

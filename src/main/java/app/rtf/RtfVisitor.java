@@ -105,17 +105,17 @@ class RtfVisitor extends RecordVisitor implements ContentVisitor, DocumentLoader
             return;
         }
         NumberingInfo tocEntry = NumberingInfo.fromNode(ElementFactory2.create(pendingField, null, field));
-        // A legal entry uses \tcn, otherwise \tc. The start value 1 is omitted because it is the
-        // default. \tcf takes the character code of the first text character, for example "C"
+        // An entry without a page number uses \tcn, otherwise \tc. Level 1 is omitted because it is
+        // the default. \tcf takes the character code of the first text character, for example "C"
         // gives 67.
-        String cellKeyword = !tocEntry.isLegal() ? "\\tc" : "\\tcn";
+        String cellKeyword = !tocEntry.isPageNumberOmitted() ? "\\tc" : "\\tcn";
         writer().openControl(cellKeyword);
-        tocEntry.getLevel().walk(this, new QuoteStripper(true));
-        if (tocEntry.getStartValue() != 1) {
-            writer().writeNamedInt("\\tcl", tocEntry.getStartValue());
+        tocEntry.getEntryText().walk(this, new QuoteStripper(true));
+        if (tocEntry.getLevel() != 1) {
+            writer().writeNamedInt("\\tcl", tocEntry.getLevel());
         }
-        if (StringUtil.hasText(tocEntry.getText())) {
-            writer().writeNamedInt("\\tcf", tocEntry.getText().charAt(0));
+        if (StringUtil.hasText(tocEntry.getTypeId())) {
+            writer().writeNamedInt("\\tcf", tocEntry.getTypeId().charAt(0));
         }
         writer().closeGroup();
     }

@@ -41,10 +41,10 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     private void parseAttributes(ExpressionParser expression) {
         NumberingInfo info = new NumberingInfo();
         NumberingInfo.readFields(expression, info);
-        formatString = info.getText();
+        formatString = info.getTypeId();
         // The default of 1 holds only until this overwrites it with the start value.
-        numberLevel = info.getStartValue();
-        isRestarting = info.isLegal();
+        numberLevel = info.getLevel();
+        isRestarting = info.isPageNumberOmitted();
     }
 
     private static void applyStyle(Attribute2 node, Attribute2 anchor, boolean after) {
