@@ -8,7 +8,7 @@ import java.util.HashMap;
 class RangeReference implements StyleSource
 {
 	private ParagraphElement document;
-  private int cellKey;
+  private int level;
 
   private Attribute2 startRef;
   private Attribute2 endRef;
@@ -20,26 +20,25 @@ class RangeReference implements StyleSource
   RangeReference(ParagraphElement document, ColumnRange par)
 	{
 		this.document = document;
-    this.cellKey = par.getIndex();
+    this.level = par.getIndex();
 		this.startRef = par.getFirst() != null ? par.getFirst() : document.getFirstChild2();
 		this.endRef = par.getSecond() != null ? par.getSecond() : document.getLastChild2();
 	}
 
 	//
-	// Returns the key given at construction.
+	// Returns the entry level given at construction.
 	//
   @Override
-  public int getStyleCount()
+  public int getLevel()
 	{
-		return cellKey;
+		return level;
 	}
 
 	//
-	// Returns a value indicating whether this object has changed after it was
-	// created.
+	// A range entry never omits its page number.
 	//
   @Override
-  public boolean isDirty()
+  public boolean isPageNumberOmitted()
 	{
 		return false;
 	}
@@ -72,18 +71,18 @@ class RangeReference implements StyleSource
 
 	private double computeExtent(PackageWriter applier, HashMap extent)
 	{
-		if (extent.get(cellKey) != null) return (Double)extent.get(cellKey);
+		if (extent.get(level) != null) return (Double)extent.get(level);
 
     TextProperties3 context = applier.getTextProperties();
     double result = getWorkbook().getTextStyles().getFontFinder().createFont(context.getFontName(), (float)context.getFontSize(), context.getFontStyle()).stringWidth(document.getBorderCache().getLabel());
     double mid = applier.getParagraphProps().getLeftIndent() + applier.getParagraphProps().getFirstLineIndent();
 		double sum = result + mid + 19;
-    extent.put(cellKey, sum);
+    extent.put(level, sum);
     return sum;
 	}
 
   @Override
-  public Bookmark findStyle(String baseId)
+  public Bookmark insertBookmark(String baseId)
 	{
 		Attribute2 next = getNextRef();
 		if (next == null) return null;

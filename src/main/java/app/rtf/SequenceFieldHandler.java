@@ -59,7 +59,7 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     }
 
     @Override
-    public int getStyleCount() {
+    public int getLevel() {
         return numberLevel;
     }
 
@@ -93,7 +93,7 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     }
 
     @Override
-    public Bookmark findStyle(String s) {
+    public Bookmark insertBookmark(String s) {
         // Returns null unless there is label text and a non-empty range.
         if ((hasPrefixText) && !contentSelector.isEmpty()) {
             // bookmark phải bao gồm hai phần
@@ -115,7 +115,7 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isPageNumberOmitted() {
         return isRestarting;
     }
 }

@@ -126,7 +126,7 @@ class ShapeCollector extends TreeBuilder {
     private void addIfMatch(SequenceFieldHandler field) {
         if (this.context.createBracketedResult()) {
             if (this.context.findFirstNonEmptyNode()
-                    .inRange(field.getStyleCount())) {
+                    .inRange(field.getLevel())) {
                 // An empty deferred name accepts every sequence field whose style count is in the
                 // set. Otherwise the field result must equal that name.
                 if (!StringUtil.hasText(this.context.tryDeferred()) ||

@@ -3,15 +3,16 @@ package app.rtf;
 import java.util.HashMap;
 
 /**
- * Looks up styles by name, reports a count and dirty state, and collects them for writing.
+ * An entry of a table of contents: its level, whether it omits the page number, its bookmark and
+ * its formatting.
  */
 interface StyleSource
 {
-    int getStyleCount();
+    int getLevel();
 
     void collectInto(PackageWriter writer, HashMap map);
 
-    Bookmark findStyle(String styleName);
+    Bookmark insertBookmark(String styleName);
 
-    boolean isDirty();
+    boolean isPageNumberOmitted();
 }

@@ -78,7 +78,7 @@ class TocField2 extends Field implements NameIndex {
             filters.addFilter(new QuoteStripper(true));
         }
         filters.addFilter(new WhitespaceNormalizer(this.keepSpaces, this.useExtraLevels));
-        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getStyleCount()), this.getStory().getBulletStyles(), this.hyperlinks));
+        filters.addFilter(AttributeCopier.createWrapper(toStyleId(source.getLevel()), this.getStory().getBulletStyles(), this.hyperlinks));
         ParagraphAdjuster.adjust(bookmark.getRangeFromFieldSeparator(), target, filters);
     }
 
@@ -251,7 +251,7 @@ class TocField2 extends Field implements NameIndex {
         HashMap entries = new HashMap();
         for (StyleSource style : (ArrayList<StyleSource>)list) {
             // Entries whose bookmark cannot be found produce no output.
-            Bookmark bookmark = style.findStyle(this.createBookmarkName(bookmarks));
+            Bookmark bookmark = style.insertBookmark(this.createBookmarkName(bookmarks));
             if (bookmark == null) {
                 continue;
             }
@@ -261,7 +261,7 @@ class TocField2 extends Field implements NameIndex {
             // Tables of figures use one style for every entry; tables of contents use the style
             // for each entry's level.
             if (!this.hasCaptionSwitches()) {
-                writer.getParagraphProps().setStyleById(toStyleId(style.getStyleCount()));
+                writer.getParagraphProps().setStyleById(toStyleId(style.getLevel()));
             } else {
                 writer.getParagraphProps().setStyleById(35);
             }
@@ -277,8 +277,8 @@ class TocField2 extends Field implements NameIndex {
             this.writeEntry(bookmark, style, pageField);
             writer.setParent(pageField);
             writer.getTextProperties().clear();
-            // The page number is left out for levels within the \n range and for dirty entries.
-            if (!(this.includeNumbers && this.omitLevels.inRange(style.getStyleCount())) && !style.isDirty()) {
+            // The page number is left out for levels within the \n range and for entries that omit it.
+            if (!(this.includeNumbers && this.omitLevels.inRange(style.getLevel())) && !style.isPageNumberOmitted()) {
                 String separatorText;
                 if (pdf.StringUtil.hasText(this.separator)) {
                     // Only the first character of \p is used as the separator.
