@@ -15,25 +15,25 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     private static final StringIndexMap breakKeywords =
             new StringIndexMap("\\f", "\\l", "\\n");
 
-    private boolean hasPrefixText;
+    private boolean hasEntryText;
 
-    private boolean isRestarting;
+    private boolean pageNumberOmitted;
 
-    private String formatString;
+    private String typeId;
 
-    private int numberLevel = 1;
+    private int level = 1;
 
     /**
-     * Current source data range.
+     * The entry text: the range of the first argument.
      */
-    private PositionRange contentSelector;
+    private PositionRange entryText;
 
-    private void findFirstNonEmptyNode () {
+    private void readSwitches () {
         ExpressionParser expression = getFieldContext();
         NamedDestination destination = expression.getItem(0);
         // A missing destination or an empty label turns off bookmark creation in findStyle.
-        hasPrefixText = destination != null && destination.getLabel().length() > 0;
-        contentSelector = expression.getStepContext(0);
+        hasEntryText = destination != null && destination.getLabel().length() > 0;
+        entryText = expression.getStepContext(0);
 
         parseAttributes(expression);
     }
@@ -41,26 +41,26 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     private void parseAttributes(ExpressionParser expression) {
         NumberingInfo info = new NumberingInfo();
         NumberingInfo.readFields(expression, info);
-        formatString = info.getTypeId();
+        typeId = info.getTypeId();
         // The default of 1 holds only until this overwrites it with the start value.
-        numberLevel = info.getLevel();
-        isRestarting = info.isPageNumberOmitted();
+        level = info.getLevel();
+        pageNumberOmitted = info.isPageNumberOmitted();
     }
 
-    private static void applyStyle(Attribute2 node, Attribute2 anchor, boolean after) {
+    private static void insertNode(Attribute2 node, Attribute2 anchor, boolean after) {
         if (after)
             anchor.getParentNode().insertAfter(node, anchor);
         else
             anchor.getParentNode().insertBefore(node, anchor);
     }
 
-    String findResultNode() {
-        return formatString;
+    String getTypeId() {
+        return typeId;
     }
 
     @Override
     public int getLevel() {
-        return numberLevel;
+        return level;
     }
 
     /**
@@ -89,24 +89,24 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
     void setBoundaries (FieldBeginChar unit, WrapperNode wrapper, ToggleElement toggle) {
         // The expression is read only after the base class has taken the new boundaries.
         super.setBoundaries(unit, wrapper, toggle);
-        findFirstNonEmptyNode();
+        readSwitches();
     }
 
     @Override
     public Bookmark insertBookmark(String s) {
         // Returns null unless there is label text and a non-empty range.
-        if ((hasPrefixText) && !contentSelector.isEmpty()) {
+        if ((hasEntryText) && !entryText.isEmpty()) {
             // bookmark phải bao gồm hai phần
-            contentSelector.trimRange();
+            entryText.trimRange();
 
             StartElement startElement = new StartElement(getDocument2(), s);
             // The start node goes after a boundary start node, otherwise before it. The end node
             // goes after an end that is not open, otherwise before it.
-            applyStyle(startElement, contentSelector.getStart().getNode(),
-                    contentSelector.getStart().isAtEnd());
+            insertNode(startElement, entryText.getStart().getNode(),
+                    entryText.getStart().isAtEnd());
 
-            applyStyle(new NamedObject(getDocument2(), s), contentSelector.getEnd().getNode(),
-                    ! contentSelector.getEnd().isAtStart());
+            insertNode(new NamedObject(getDocument2(), s), entryText.getEnd().getNode(),
+                    ! entryText.getEnd().isAtStart());
 
             return new Bookmark(startElement);
         } else {
@@ -116,6 +116,6 @@ class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
 
     @Override
     public boolean isPageNumberOmitted() {
-        return isRestarting;
+        return pageNumberOmitted;
     }
 }

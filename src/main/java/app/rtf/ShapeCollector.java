@@ -130,7 +130,7 @@ class ShapeCollector extends TreeBuilder {
                 // An empty deferred name accepts every sequence field whose style count is in the
                 // set. Otherwise the field result must equal that name.
                 if (!StringUtil.hasText(this.context.tryDeferred()) ||
-                        StringUtil.equals(field.findResultNode(),
+                        StringUtil.equals(field.getTypeId(),
                                 this.context.tryDeferred())) {
                     ListUtils.append(this.results, field);
                 }
