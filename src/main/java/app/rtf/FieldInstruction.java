@@ -6,17 +6,17 @@ class FieldInstruction extends Field implements NameIndex {
 
     private static final StringIndexMap flagNames = 
               new StringIndexMap("\\f", "\\h", "\\p");
-    private String text;
+    private String bookmarkName;
 
-    String findResultNode() {
-        return text;
+    String getBookmarkName() {
+        return bookmarkName;
     }
 
     /**
      * Caches the switch parser's value at index 0, recomputed each time the boundaries are set.
      */
-    void findFirstNonEmptyNode() {
-        text = new ExpressionParser(this).getItemText(0);
+    void readBookmarkName() {
+        bookmarkName = new ExpressionParser(this).getItemText(0);
     }
 
     /**
@@ -39,6 +39,6 @@ class FieldInstruction extends Field implements NameIndex {
                              WrapperNode wrapper,
                              ToggleElement toggle) {
         super.setBoundaries(begin, wrapper, toggle);
-        findFirstNonEmptyNode();
+        readBookmarkName();
     }
 }

@@ -5,9 +5,9 @@ import pdf.StringIndexMap;
 class FieldSwitchField extends Field
     implements NameIndex
 {
-    String findResultNode()
+    String getBookmarkName()
     {
-        return fieldText;
+        return bookmarkName;
     }
 
     @Override
@@ -24,26 +24,26 @@ class FieldSwitchField extends Field
         return 0;
     }
 
-    void findFirstNonEmptyNode()
+    void readBookmarkName()
     {
         ExpressionParser parser = new ExpressionParser(this);
-        fieldText = parser.getItemText(0);
+        bookmarkName = parser.getItemText(0);
     }
 
     @Override
     void setBoundaries(FieldBeginChar beginChar, WrapperNode contents, ToggleElement fieldEnd)
     {
         super.setBoundaries(beginChar, contents, fieldEnd);
-        // The field text is reparsed each time the boundaries change. This must run after super so
+        // The bookmark name is reparsed each time the boundaries change. This must run after super so
         // the parser sees the new boundaries.
-        findFirstNonEmptyNode();
+        readBookmarkName();
     }
 
     FieldSwitchField()
     {
     }
 
-    private String fieldText;
+    private String bookmarkName;
     private static final StringIndexMap switchNames = new StringIndexMap(new String[] {
         "\\h", "\\p"
     });

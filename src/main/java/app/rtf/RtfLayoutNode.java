@@ -220,7 +220,7 @@ class RtfLayoutNode extends IndentedBase {
 
 	private int lookupPosition() {
 		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
-		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.findResultNode());
+		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.getBookmarkName());
 		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
 	}
 
@@ -402,7 +402,7 @@ class RtfLayoutNode extends IndentedBase {
 			}
 			case 72: {
 				FieldInstruction context = (FieldInstruction) this.resolveSpec();
-				return "#" + context.findResultNode();
+				return "#" + context.getBookmarkName();
 			}
 			case 88: {
 				StyleWrapper context = (StyleWrapper) this.resolveSpec();
