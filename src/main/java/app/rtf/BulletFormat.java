@@ -13,18 +13,18 @@ class BulletFormat extends Field implements NameIndex {
      * With \a present, codes above 255 are shown as "###". Otherwise the code is narrowed to a
      * char, which keeps only its low 16 bits.
      */
-    private String tryDeferred() {
-        if (createSimpleResult() && findResultNode() > 255) {
+    private String getSymbolText() {
+        if (hasAnsiSwitch() && getCharCode() > 255) {
             return "###";
         }
-        return Character.toString((char)findResultNode());
+        return Character.toString((char)getCharCode());
     }
 
-    private boolean hasFontName() {
+    private boolean hasFontSwitch() {
         return getFieldContext().hasSpan("\\f");
     }
 
-    private boolean hasSpaceSwitch() {
+    private boolean hasSizeSwitch() {
         return getFieldContext().hasSpan("\\s");
     }
 
@@ -32,7 +32,7 @@ class BulletFormat extends Field implements NameIndex {
      * The first argument is read as a rounded decimal. If that fails, it is read as hex after a 0x
      * or 0X prefix, so "0x41" gives 65 ('A'). Any other text gives 0.
      */
-    int findResultNode() {
+    int getCharCode() {
         String chars = getFieldContext().getItemText(0);
         int code = ValueFormats.parseIntRounded(chars);
         if (code != Integer.MIN_VALUE) {
@@ -47,7 +47,7 @@ class BulletFormat extends Field implements NameIndex {
     /**
      * The \s argument as an integer, or 12 when it is missing or not numeric.
      */
-    int findFirstNonEmptyNode() {
+    int getFontSize() {
         int result = ValueFormats.parseIntRounded(getFieldContext().getLabelText("\\s"));
         if (result != Integer.MIN_VALUE) {
             return result;
@@ -55,17 +55,17 @@ class BulletFormat extends Field implements NameIndex {
         return 12;
     }
 
-    boolean createSimpleResult() {
+    boolean hasAnsiSwitch() {
         return getFieldContext().hasSpan("\\a");
     }
 
-    String createBracketedResult() {
+    String getFontName() {
         return getFieldContext().getLabelText("\\f");
     }
 
     @Override
     public int lookupIndex(String token) {
-        // \f and \s carry a value read through d() and return 2. The other listed switches return
+        // \f and \s carry a value and return 2. The other listed switches return
         // 1, and unknown tokens return 0.
         switch (escapes.indexOf(token)) {
         case 0:
@@ -85,14 +85,14 @@ class BulletFormat extends Field implements NameIndex {
 
     @Override
     PositionRange getPendingResult() {
-        RunContainer node = new TextNode(getDocument2(), tryDeferred());
+        RunContainer node = new TextNode(getDocument2(), getSymbolText());
         // A font is set only when \f is present and its argument has text.
-        if (hasFontName() && StringUtil.hasText(createBracketedResult())) {
-            node.getProperties().setFontName(createBracketedResult());
+        if (hasFontSwitch() && StringUtil.hasText(getFontName())) {
+            node.getProperties().setFontName(getFontName());
         }
-        if (hasSpaceSwitch()) {
+        if (hasSizeSwitch()) {
             // The size is given in points and kept in half-points (attribute 190, as \fs).
-            node.getProperties().setAttr(190, Integer.valueOf(findFirstNonEmptyNode() * 2));
+            node.getProperties().setAttr(190, Integer.valueOf(getFontSize() * 2));
         }
         return new PositionRange(node, node);
     }
