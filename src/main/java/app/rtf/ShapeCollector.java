@@ -29,7 +29,7 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private int findIndex(Style style) {
-        return ShapeCollector.findIndexChecked(style, this.context.findResultNode());
+        return ShapeCollector.findIndexChecked(style, this.context.getHeadingLevels());
     }
 
     /**
@@ -42,7 +42,7 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private int findIndexOf(RtfNode node) {
-        return ShapeCollector.findIndexOfChecked(node, this.context.findResultNode());
+        return ShapeCollector.findIndexOfChecked(node, this.context.getHeadingLevels());
     }
 
     static int findIndexOfChecked(RtfNode node, PageRange levels) {
@@ -124,14 +124,14 @@ class ShapeCollector extends TreeBuilder {
     }
 
     private void addIfMatch(SequenceFieldHandler field) {
-        if (this.context.createBracketedResult()) {
-            if (this.context.findFirstNonEmptyNode()
+        if (this.context.usesEntryFields()) {
+            if (this.context.getEntryFieldLevels()
                     .inRange(field.getLevel())) {
-                // An empty deferred name accepts every sequence field whose style count is in the
-                // set. Otherwise the field result must equal that name.
-                if (!StringUtil.hasText(this.context.tryDeferred()) ||
+                // An empty type identifier accepts every TC field whose level is in the set.
+                // Otherwise the field's type identifier must equal it.
+                if (!StringUtil.hasText(this.context.getEntryTypeId()) ||
                         StringUtil.equals(field.getTypeId(),
-                                this.context.tryDeferred())) {
+                                this.context.getEntryTypeId())) {
                     ListUtils.append(this.results, field);
                 }
             }
@@ -247,11 +247,11 @@ class ShapeCollector extends TreeBuilder {
 
     private boolean checkCode(ParagraphElement paragraph) {
         var entry = false;
-        if (this.context.createSimpleResult()) {
+        if (this.context.usesOutlineLevels()) {
             // The cached index is zero-based, so index 0 gives level 1.
             var iCode = popIfType
                     (paragraph.getParagraphFormat().getOutlineLevel());
-            if (this.context.findResultNode().inRange(iCode)) {
+            if (this.context.getHeadingLevels().inRange(iCode)) {
                 entry = this.tryAddIndex(paragraph, iCode);
             }
         }
@@ -269,7 +269,7 @@ class ShapeCollector extends TreeBuilder {
         if (!this.context.hasCaptionSwitches() && (!this.context.hasTabSwitch() ||
                 this.context.hasOmitSwitch())) {
             if (!this.tryAddIndex(paragraph, this.findIndex(paragraph.getParagraphStyle()))) {
-                var scanner = new LineBreakScanner(this.context.findResultNode());
+                var scanner = new LineBreakScanner(this.context.getHeadingLevels());
                 var iterator = paragraph.childNodes().iterator();
                 while (iterator.hasNext()) {
                     var node = (Attribute2) iterator.next();

@@ -11,18 +11,18 @@ import java.util.Map;
  */
 class TocField2 extends Field implements NameIndex {
 
-    private boolean useFormatting;
+    private boolean useEntryFields;
     private boolean includeNumbers;
     private boolean hyperlinks;
     private boolean useOutlineLevels;
     private boolean keepSpaces;
     private boolean useExtraLevels;
-    private String formatSwitch;
+    private String entryTypeId;
     private String separator;
     private String bookmarkName;
     private Map entryLevels;
-    private PageRange headingRange;
-    private PageRange figureRange;
+    private PageRange headingLevels;
+    private PageRange entryFieldLevels;
     private PageRange omitLevels;
     private static final pdf.StringIndexMap switchKeys = new pdf.StringIndexMap(new String[]{"\\f", "\\o", "\\n", "\\t", "\\l", "\\p", "\\a", "\\c", "\\b", "\\d", "\\s", "\\h", "\\u", "\\w", "\\x", "\\z"});
 
@@ -55,10 +55,10 @@ class TocField2 extends Field implements NameIndex {
 
     private void readSwitches() {
         ExpressionParser switches = this.getFieldContext();
-        this.useFormatting = switches.hasSpan("\\f");
-        this.formatSwitch = switches.getLabelText("\\f");
-        this.headingRange.setRange(switches.getLabelText("\\o"));
-        this.figureRange.setRange(switches.getLabelText("\\l"));
+        this.useEntryFields = switches.hasSpan("\\f");
+        this.entryTypeId = switches.getLabelText("\\f");
+        this.headingLevels.setRange(switches.getLabelText("\\o"));
+        this.entryFieldLevels.setRange(switches.getLabelText("\\l"));
         this.includeNumbers = switches.hasSpan("\\n");
         // \n serves both as a flag and as the range of levels that get no page number.
         this.omitLevels.setRange(switches.getLabelText("\\n"));
@@ -129,12 +129,12 @@ class TocField2 extends Field implements NameIndex {
         }
     }
 
-    PageRange findResultNode() {
-        return this.headingRange;
+    PageRange getHeadingLevels() {
+        return this.headingLevels;
     }
 
-    PageRange findFirstNonEmptyNode() {
-        return this.figureRange;
+    PageRange getEntryFieldLevels() {
+        return this.entryFieldLevels;
     }
 
     int getEntryLevel(String styleName) {
@@ -177,16 +177,16 @@ class TocField2 extends Field implements NameIndex {
         return 0;
     }
 
-    boolean createSimpleResult() {
+    boolean usesOutlineLevels() {
         return this.useOutlineLevels;
     }
 
-    boolean createBracketedResult() {
-        return this.useFormatting;
+    boolean usesEntryFields() {
+        return this.useEntryFields;
     }
 
-    String tryDeferred() {
-        return this.formatSwitch;
+    String getEntryTypeId() {
+        return this.entryTypeId;
     }
 
     boolean hasOmitSwitch() {
@@ -302,8 +302,8 @@ class TocField2 extends Field implements NameIndex {
     }
 
     TocField2() {
-        this.headingRange = new PageRange();
-        this.figureRange = new PageRange();
+        this.headingLevels = new PageRange();
+        this.entryFieldLevels = new PageRange();
         this.omitLevels = new PageRange();
         this.entryLevels = pdf.CaseInsensitiveMaps.caseInsensitiveMap();
     }
