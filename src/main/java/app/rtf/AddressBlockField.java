@@ -10,9 +10,9 @@ import pdf.StringUtil;
 class AddressBlockField extends Field
     implements NameIndex, ConverterContext
 {
-    String findResultNode()
+    String getFormatText()
     {
-        // The \f argument is used both as the result node and as the base URL.
+        // The \f argument is the format template.
         return getFieldContext().getLabelText("\\f");
     }
 
@@ -54,7 +54,7 @@ class AddressBlockField extends Field
     }
 
     @Override
-    public Map getAttributes()
+    public Map getFieldNames()
     {
         return placeholderNames;
     }
@@ -82,9 +82,9 @@ class AddressBlockField extends Field
     }
 
     @Override
-    public String getBaseUrl()
+    public String getFormatTemplate()
     {
-        return findResultNode();
+        return getFormatText();
     }
 
     /**

@@ -7,7 +7,7 @@ interface ConverterContext {
 
     Document2 getDocument();
 
-    String getBaseUrl();
+    String getFormatTemplate();
 
-    Map getAttributes();
+    Map getFieldNames();
 }

@@ -11,7 +11,7 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
     private String trailingText;
 
     // Checks whether the collected name parts match one of the supported greeting layouts.
-    private boolean createSimpleResult() {
+    private boolean matchesLayout() {
         // Markers are appended in resolution order, so a layout matches only when its markers
         // appear consecutively.
         String collected = this.buffer.toString();
@@ -23,11 +23,11 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
         return false;
     }
 
-    String findResultNode() {
+    String getInvalidNameText() {
         return this.getFieldContext().getLabelText("\\e");
     }
 
-    String findFirstNonEmptyNode() {
+    String getFormatText() {
         return this.getFieldContext().getLabelText("\\f");
     }
 
@@ -69,7 +69,7 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
     }
 
     static {
-        // Keys match regardless of case. getAttributes hands this one static map to every
+        // Keys match regardless of case. getFieldNames hands this one static map to every
         // instance.
         titles = pdf.CaseInsensitiveMaps.caseInsensitiveMap();
         titles.put("TITLE0", "Courtesy Title");
@@ -113,8 +113,8 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
     }
 
     @Override
-    public String getBaseUrl() {
-        return this.findFirstNonEmptyNode();
+    public String getFormatTemplate() {
+        return this.getFormatText();
     }
 
     @Override
@@ -132,7 +132,7 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map getFieldNames() {
         return titles;
     }
 
@@ -153,8 +153,8 @@ class GreetingLineField extends Field implements NameIndex, ConverterContext {
             String values = expander.collectValues();
             // Falls back to the \e switch text when nothing was collected or the parts fit no
             // supported layout.
-            if (!pdf.StringUtil.hasText(values) || !this.createSimpleResult()) {
-                values = this.findResultNode();
+            if (!pdf.StringUtil.hasText(values) || !this.matchesLayout()) {
+                values = this.getInvalidNameText();
             }
 
             return new HyperlinkField2(this, pdf.MessageFormatter.format("{0} {1}{2}", new Object[]{this.leadingText, values, this.trailingText}), true);

@@ -68,20 +68,20 @@ class TemplateExpander implements StringMapper
 	{
 		ensureFieldsUpdated();
 		StringBuilder builder = new StringBuilder();
-		String baseUrl = context.getBaseUrl();
+		String template = context.getFormatTemplate();
 		// The walk takes matches in list order, so they are expected in ascending start order
 		// without overlap.
-		ElementList matches = FIELD_PATTERN.findAll(baseUrl);
+		ElementList matches = FIELD_PATTERN.findAll(template);
 		int matchIndex = 0;
 		int pos = 0;
-		while (matchIndex < matches.size() && pos < baseUrl.length())
+		while (matchIndex < matches.size() && pos < template.length())
 		{
 			PathSegment match = matches.get(matchIndex);
 			// Text before a match is copied one character at a time; the match is replaced by its
 			// resolved text and skipped by its length.
 			if (pos < match.getIndex())
 			{
-				builder.append(baseUrl.charAt(pos));
+				builder.append(template.charAt(pos));
 				pos++;
 			}
 			else
@@ -92,14 +92,14 @@ class TemplateExpander implements StringMapper
 				matchIndex++;
 			}
 		}
-		builder.append(baseUrl.substring(pos));
+		builder.append(template.substring(pos));
 		return builder.toString();
 	}
 
 	@Override
 	public String map(String key)
 	{
-		String value = (String) context.getAttributes().get(key);
+		String value = (String) context.getFieldNames().get(key);
 		if (value != null)
 		{
 			String resolvedName = resolveStyleName(value);
@@ -122,7 +122,7 @@ class TemplateExpander implements StringMapper
 	{
 		ensureFieldsUpdated();
 		ArrayList list = new ArrayList();
-		Iterator<PathSegment> iterator = FIELD_PATTERN.findAll(context.getBaseUrl()).iterator();
+		Iterator<PathSegment> iterator = FIELD_PATTERN.findAll(context.getFormatTemplate()).iterator();
 		while (iterator.hasNext())
 		{
 			String value = expandMatch(iterator.next());
