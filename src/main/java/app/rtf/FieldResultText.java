@@ -14,7 +14,7 @@ class FieldResultText extends Field {
 		// leaves the result alone.
 		switch (ffData.getMaxLength()) {
 		case 5: {
-			String resultText = findResultNode();
+			String resultText = computeResultText();
 			double number = ValueFormats.parseDouble(resultText);
 			// Text that does not parse as a number is kept unformatted.
 			if (Double.isNaN(number)) {
@@ -30,7 +30,7 @@ class FieldResultText extends Field {
 
 		case 3:
 		case 4: {
-			text = findResultNode();
+			text = computeResultText();
 			break;
 		}
 		default:
@@ -42,7 +42,7 @@ class FieldResultText extends Field {
 	}
 
 	// Computes the result text through a temporary field that is updated.
-	private String findResultNode() throws Exception {
+	private String computeResultText() throws Exception {
 		FieldBeginChar fieldBegin = (FieldBeginChar) this.getStart().findSiblingOfType(16);
 		WrapperNode resultNode = (WrapperNode) fieldBegin.findSiblingOfType(17);
 

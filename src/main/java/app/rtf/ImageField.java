@@ -127,7 +127,7 @@ class ImageField
 			if (StringUtil.hasText(s))
 			{
 				// The \b and \f texts wrap only non-empty text. An empty value stays empty.
-				s = MessageFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());
+				s = MessageFormatter.format("{0}{1}{2}", getTextBefore(), s, getTextAfter());
 			}
 		}
 		return(new HyperlinkField2(this, s, true));
@@ -194,13 +194,13 @@ class ImageField
 		return(StringUtil.equalsIgnoreCase(prefix, "tableend"));
 	}
 
-	String createSimpleResult()
+	String getTextBefore()
 	{
 		String before = this.before;
 		return(before == null ? "" : before);
 	}
 
-	String createBracketedResult()
+	String getTextAfter()
 	{
 		String after = this.after;
 		return(after == null ? "" : after);
@@ -252,7 +252,7 @@ class ImageField
 			return(readText(region));
 		}
 		// Without a merge source the field shows its name in guillemets
-		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getFieldContext().getItemText(0), createBracketedResult());
+		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", getTextBefore(), getFieldContext().getItemText(0), getTextAfter());
 		return(new HyperlinkField2(this, s, false));
 	}
 }

@@ -446,7 +446,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
       case 42:
         Expression result;
-        result = ((NextRecordIfNode) field).findResultNode();
+        result = ((NextRecordIfNode) field).evaluateCondition();
 
         if (!result.isBoolean() && result.asBoolean())
           advanceRecord();

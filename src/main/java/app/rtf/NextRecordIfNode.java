@@ -2,7 +2,7 @@ package app.rtf;
 
 class NextRecordIfNode extends Field {
 
-    Expression findResultNode() throws Exception {
+    Expression evaluateCondition() throws Exception {
         return ConditionEvaluator.evaluate(this, new NameProvider(getFieldContext()));
     }
 
