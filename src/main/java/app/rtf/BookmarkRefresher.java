@@ -38,7 +38,7 @@ class BookmarkRefresher extends TreeBuilder {
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                ReferenceField referenceField = (ReferenceField) it.next();
+                SequenceField referenceField = (SequenceField) it.next();
                 this.sink.register(referenceField, lookupPosition(referenceField));
             }
         }
@@ -50,7 +50,7 @@ class BookmarkRefresher extends TreeBuilder {
         // handles the error-free ones where it is false, so the two sets never overlap.
         for (Field next : (Iterable<Field>) TreeBuilder.buildDefault(this.root)) {
             if (next.getFieldType() == 12) {
-                ReferenceField referenceField = (ReferenceField) next;
+                SequenceField referenceField = (SequenceField) next;
                 if (referenceField.hasBookmarkArgument() && !referenceField.hasError()) {
                     ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.getSequenceName());
                     if (arrayList == null) {
@@ -64,7 +64,7 @@ class BookmarkRefresher extends TreeBuilder {
         }
     }
 
-    private int lookupPosition(ReferenceField referenceField) {
+    private int lookupPosition(SequenceField referenceField) {
         Object obj = this.positions.get(referenceField.getSequenceName());
         // A result node with no recorded position counts as 0.
         return obj != null ? ((Integer) obj).intValue() : 0;
@@ -73,7 +73,7 @@ class BookmarkRefresher extends TreeBuilder {
     @Override
     protected void emit(Field field) {
         if (field.getFieldType() == 12) {
-            ReferenceField referenceField = (ReferenceField) field;
+            SequenceField referenceField = (SequenceField) field;
             if (!referenceField.hasError() && !referenceField.hasBookmarkArgument()) {
                 // The number is computed from the last position stored for the same result node
                 // and stored back, so later fields sharing that node build on it.

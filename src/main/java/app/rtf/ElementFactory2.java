@@ -15,7 +15,7 @@ class ElementFactory2
         case 0x07: field = new FormulaField(); break;
         case 0x09: field = new SequenceFieldHandler(); break;
         case 0x0a: field = new ReferenceFieldEvaluator(); break;
-        case 0x0c: field = new ReferenceField(); break;
+        case 0x0c: field = new SequenceField(); break;
         case 0x0d: field = new TocField2(); break;
         case 0x1f: field = new BlankField(); break;
         case 0x20: field = new TableRowBuilder(); break;

@@ -32,7 +32,7 @@ class ResourceIndex implements NodeEvaluator
         }
     }
 
-    void register(ReferenceField field, int row)
+    void register(SequenceField field, int row)
     {
         // Registering the same start again replaces the earlier number.
         indexes.put(field.getStart(),

@@ -105,7 +105,7 @@ class ShapeCollector extends TreeBuilder {
         ListUtils.append(this.results, new RangeReference(paragraph, range));
     }
 
-    private void visitShape(ReferenceField field) {
+    private void visitShape(SequenceField field) {
         if (this.context.hasCaptionSwitches()) {
             if (StringUtil.equals(field.getSequenceName(),
                     this.context.getCaptionLabel()) || StringUtil.equals(
@@ -367,7 +367,7 @@ class ShapeCollector extends TreeBuilder {
                 this.addIfMatch((SequenceFieldHandler) field);
                 break;
             case 12:
-                this.visitShape((ReferenceField) field);
+                this.visitShape((SequenceField) field);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import pdf.StringUtil;
 /**
  * Reference field that yields an error text or a result from its arguments and switches.
  */
-class ReferenceField extends app.rtf.Field implements NameIndex {
+class SequenceField extends app.rtf.Field implements NameIndex {
   private static final StringIndexMap FIELD_CODES = new StringIndexMap("\\c", "\\h", "\\n", "\\r", "\\s");
   
   /**
