@@ -13,7 +13,7 @@ class ElementFactory2
         case 0x03: field = new CrossReferenceField(); break;
         case 0x04: field = new EscapeRule(); break;
         case 0x07: field = new FormulaField(); break;
-        case 0x09: field = new SequenceFieldHandler(); break;
+        case 0x09: field = new TcField(); break;
         case 0x0a: field = new ReferenceFieldEvaluator(); break;
         case 0x0c: field = new SequenceField(); break;
         case 0x0d: field = new TocField2(); break;

@@ -7,7 +7,7 @@ import pdf.StringUtil;
 
 /**
  * Walks every section and collects table-of-contents entries into results. Entries are
- * RangeReference objects for paragraphs and runs, and SequenceFieldHandler objects for matching
+ * RangeReference objects for paragraphs and runs, and TcField objects for matching
  * sequence fields.
  */
 class ShapeCollector extends TreeBuilder {
@@ -123,7 +123,7 @@ class ShapeCollector extends TreeBuilder {
         }
     }
 
-    private void addIfMatch(SequenceFieldHandler field) {
+    private void addIfMatch(TcField field) {
         if (this.context.usesEntryFields()) {
             if (this.context.getEntryFieldLevels()
                     .inRange(field.getLevel())) {
@@ -364,7 +364,7 @@ class ShapeCollector extends TreeBuilder {
         // Only field types 9 and 12 produce entries. All other fields are ignored.
         switch (field.getFieldType()) {
             case 9:
-                this.addIfMatch((SequenceFieldHandler) field);
+                this.addIfMatch((TcField) field);
                 break;
             case 12:
                 this.visitShape((SequenceField) field);

@@ -74,7 +74,7 @@ class TocField2 extends Field implements NameIndex {
 
     private void writeEntry(Bookmark bookmark, StyleSource source, Attribute2 target) throws Exception {
         CompositeFilter filters = new CompositeFilter();
-        if (source instanceof SequenceFieldHandler) {
+        if (source instanceof TcField) {
             filters.addFilter(new QuoteStripper(true));
         }
         filters.addFilter(new WhitespaceNormalizer(this.keepSpaces, this.useExtraLevels));

@@ -7,7 +7,7 @@ import pdf.StringIndexMap;
 /**
  * Field handler whose bookmark spans the content range found at entry 0 of the field expression.
  */
-class SequenceFieldHandler extends Field implements NameIndex, StyleSource {
+class TcField extends Field implements NameIndex, StyleSource {
 
     /**
      * Các khóa chuyển của trường.
