@@ -6,7 +6,7 @@ import pdf.StringIndexMap;
  * Finds text using the first switch's value as the search argument, then inserts it in a form
  * chosen by the other switches.
  */
-class ReferenceFieldEvaluator extends Field implements NameIndex {
+class StyleRefField extends Field implements NameIndex {
     private static final StringIndexMap switches = new StringIndexMap("\\l", "\\n", "\\m", "\\p", "\\r", "\\t", "\\w");
 
     boolean hasNumberSwitch() {
