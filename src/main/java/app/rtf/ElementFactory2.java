@@ -25,7 +25,7 @@ class ElementFactory2
         case 0x2a: field = new NextRecordIfNode(); break;
         case 0x2c: field = new MergeRecordField(); break;
         case 0x33: field = new NamedPartNode(); break;
-        case 0x38: field = new BulletFormat(); break;
+        case 0x38: field = new SymbolField(); break;
         case 0x39: field = new ImageField2(); break;
         case 0x3b: field = new ImageField(); break;
         case 0x40: field = new DocVariableField(); break;

@@ -4,7 +4,7 @@ import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.ValueFormats;
 
-class BulletFormat extends Field implements NameIndex {
+class SymbolField extends Field implements NameIndex {
     private static final StringIndexMap escapes = new StringIndexMap(
             "\\a", "\\j", "\\h", "\\u", "\\f", "\\s"
     );
