@@ -12,7 +12,7 @@ class ElementFactory2
         {
         case 0x03: field = new CrossReferenceField(); break;
         case 0x04: field = new EscapeRule(); break;
-        case 0x07: field = new FormulaField(); break;
+        case 0x07: field = new IfField(); break;
         case 0x09: field = new TcField(); break;
         case 0x0a: field = new StyleRefField(); break;
         case 0x0c: field = new SequenceField(); break;

@@ -5,7 +5,7 @@ import pdf.MessageFormatter;
 /** 
  * Field that is evaluated through a condition.
  */
-class FormulaField extends Field implements PropertySource {
+class IfField extends Field implements PropertySource {
    @Override
    public ToggleElement getFieldEnd() {
       return this.getEnd();
