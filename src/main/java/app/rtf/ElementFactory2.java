@@ -27,7 +27,7 @@ class ElementFactory2
         case 0x33: field = new NamedPartNode(); break;
         case 0x38: field = new SymbolField(); break;
         case 0x39: field = new ImageField2(); break;
-        case 0x3b: field = new ImageField(); break;
+        case 0x3b: field = new MergeField(); break;
         case 0x40: field = new DocVariableField(); break;
         case 0x44: field = new IncludeTextField(); break;
         case 0x46: field = new FieldResultText(); break;

@@ -176,7 +176,7 @@ public class Field {
 	 */
 	private StreamHolder computeUpdate(EvalFrame frame) throws Exception {
 		int codeType = FieldCodeTypes.classify(this.getFieldType());
-		if (codeType == 0 && !(this instanceof ImageField)) {
+		if (codeType == 0 && !(this instanceof MergeField)) {
 			return new StreamHolder(this.getDisplayRange(), null, false);
 		} else if (this.containsNestedField() && this.getStart().getAncestorOfType(4) != null
 				&& !frame.hasResolver()) {

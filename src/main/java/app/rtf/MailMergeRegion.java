@@ -149,7 +149,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
   }
 
   /**
-   * Returns a replacement ImageField only when field conversion is enabled and the field is a
+   * Returns a replacement MergeField only when field conversion is enabled and the field is a
    * PropertySource that can convert. Null means the field is kept as is.
    */
   private Field toImageField(Field field)
@@ -170,7 +170,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (!source.hasContent())
       return null;
 
-    return ImageField.create(source);
+    return MergeField.create(source);
   }
 
   /**
@@ -229,8 +229,8 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
 
     if (field.getFieldType() == 59)
     {
-      ImageField image;
-      image = (ImageField) field;
+      MergeField image;
+      image = (MergeField) field;
 
       if (image.isTableStart() || image
                                        .isTableEnd() )
@@ -479,7 +479,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
    * Fires beforeFieldMerge, reads the value, then publishes the built FieldValue through out[0]
    * and fieldMerging. Returns whether the reader reported the name.
    */
-  boolean matchField(ImageField image, FieldValue[] out)
+  boolean matchField(MergeField image, FieldValue[] out)
   {
     EventDispatcher dispatcher;
     boolean result;
@@ -504,7 +504,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
   /**
    * Same sequence as matchField, but builds a StreamImage and fires imageFieldMerging.
    */
-  boolean matchFieldLegacy(ImageField image, StreamImage[] list)
+  boolean matchFieldLegacy(MergeField image, StreamImage[] list)
   {
     EventDispatcher dispatcher;
     boolean flag;
@@ -530,7 +530,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
    * matchFieldLegacy for an image field, with the merged value handed back through out[0]: the
    * field's name and value, and the stream or decoded image the merge handlers supplied.
    */
-  boolean matchImageField(ImageField image, ImageFieldValue[] out)
+  boolean matchImageField(MergeField image, ImageFieldValue[] out)
   {
     StreamImage[] list = new StreamImage[] { null };
     boolean flag = this.matchFieldLegacy(image, list);
@@ -554,8 +554,8 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (this.stopped)
       return null;
 
-    // Every ImageField evaluates to this region itself.
-    if (field instanceof ImageField)
+    // Every MergeField evaluates to this region itself.
+    if (field instanceof MergeField)
       return this;
 
     fieldType = field.getFieldType();

@@ -77,7 +77,7 @@ class MailMergeTracker
         if (fieldContext.getFieldType() != 59) {
             return false;
         }
-        final ImageField imageField = (ImageField)fieldContext;
+        final MergeField imageField = (MergeField)fieldContext;
         if (imageField.isTableStart()) {
             this.pushRegion(imageField.getText(), fieldContext);
             return true;

@@ -12,9 +12,9 @@ import pdf.StringUtil;
 import pdf.MessageFormatter;
 
 /**
- * {@link ImageField} inserts text or images from the MailMerge source.
+ * {@link MergeField} inserts text or images from the MailMerge source.
  */
-class ImageField
+class MergeField
 	extends Field
 	implements NameIndex
 {
@@ -37,9 +37,9 @@ class ImageField
 	 * Reads the boundaries first, because setBoundaries may parse the options and overwrite text.
 	 * The source name is then set as the text in any case.
 	 */
-	static ImageField create(PropertySource source)
+	static MergeField create(PropertySource source)
 	{
-		ImageField field = new ImageField();
+		MergeField field = new MergeField();
 		field.setBoundaries(source.getFieldStart(), source.getFieldSeparator(), source.getFieldEnd());
 		field.text = source.getName();
 		return(field);
