@@ -20,7 +20,7 @@ class ElementFactory2
         case 0x1f: field = new BlankField(); break;
         case 0x20: field = new TableRowBuilder(); break;
         case 0x22: field = new ShapeLoadStep(); break;
-        case 0x25: field = new FieldSwitchField(); break;
+        case 0x25: field = new PageRefField(); break;
         case 0x29: field = new NextRecordNode(); break;
         case 0x2a: field = new NextRecordIfNode(); break;
         case 0x2c: field = new MergeRecordField(); break;

@@ -219,7 +219,7 @@ class RtfLayoutNode extends IndentedBase {
 	}
 
 	private int lookupPosition() {
-		FieldSwitchField field = (FieldSwitchField) this.resolveSpec();
+		PageRefField field = (PageRefField) this.resolveSpec();
 		DocumentNodeWrapper bookmark = (DocumentNodeWrapper) getBounds().getBookmarks().get(field.getBookmarkName());
 		return bookmark == null ? -1 : RtfLayoutNode.indexOfOwner(bookmark);
 	}

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringIndexMap;
 
-class FieldSwitchField extends Field
+class PageRefField extends Field
     implements NameIndex
 {
     String getBookmarkName()
@@ -39,7 +39,7 @@ class FieldSwitchField extends Field
         readBookmarkName();
     }
 
-    FieldSwitchField()
+    PageRefField()
     {
     }
 
