@@ -31,7 +31,7 @@ class ElementFactory2
         case 0x40: field = new DocVariableField(); break;
         case 0x44: field = new IncludeTextField(); break;
         case 0x46: field = new FieldResultText(); break;
-        case 0x48: field = new FieldInstruction(); break;
+        case 0x48: field = new NoteRefField(); break;
         case 0x4b: field = new MergeSequenceStep(); break;
         case 0x50: field = new ParseTask(); break;
         case 0x55: field = new PropertyNameField(); break;

@@ -401,7 +401,7 @@ class RtfLayoutNode extends IndentedBase {
 				return "#" + context.getBookmarkName();
 			}
 			case 72: {
-				FieldInstruction context = (FieldInstruction) this.resolveSpec();
+				NoteRefField context = (NoteRefField) this.resolveSpec();
 				return "#" + context.getBookmarkName();
 			}
 			case 88: {

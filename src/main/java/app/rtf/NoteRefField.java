@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.StringIndexMap;
 
-class FieldInstruction extends Field implements NameIndex {
+class NoteRefField extends Field implements NameIndex {
 
     private static final StringIndexMap flagNames = 
               new StringIndexMap("\\f", "\\h", "\\p");
