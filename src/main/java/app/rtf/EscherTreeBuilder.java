@@ -298,7 +298,7 @@ class EscherTreeBuilder {
       // Mode 0 marks the shape hidden and mode 2 marks it as a group child. Mode 3 is the top
       // level of writeShapeTree.
       meta.setHidden(argMode == 0);
-      meta.setFlippedHorizontally(argMode == 2); // Only true in children of groups.
+      meta.setChild(argMode == 2); // Only true in children of groups.
       meta.setLocked(argShape.isLocked());
       meta.setConnector(argShape.isConnector() && !argShape.isVisibleAtStart());
       meta.setRotated(!argShape.isDeletedType());
@@ -323,9 +323,9 @@ class EscherTreeBuilder {
       } else {
          if (!meta.isTextBox()) {
             ImageRecord sourceRecord;
-            // When flipped vertically, the anchor is a rectangle from the rotated box. Each
+            // For a child shape, the anchor is a rectangle from the rotated box. Each
             // coordinate is truncated to int, so 12.9 becomes 12.
-            if (meta.isFlippedVertically()) {
+            if (meta.isChild()) {
                RectRecord rect = new RectRecord();
                sourceRecord = rect;
                RotatedBox box = RotatedBox.read(argShape);

@@ -65,7 +65,7 @@ class LayoutNode extends CompositeNode
         shape.setShapeId(0);
         shape.setZOrder(0);
         shape.setVisible(true);
-        shape.setFlippedVertically(true);
+        shape.setPatriarch(true);
         ListUtils.append(shapeContainer.getChildren(), shape);
 
         return node;

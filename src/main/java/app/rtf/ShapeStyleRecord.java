@@ -68,7 +68,7 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = ByteUtils.setBits(shapeFlags, 512, value);
 	}
 
-	boolean isFlippedVertically()
+	boolean isChild()
 	{
 		return ((shapeFlags) & (2)) != 0;
 	}
@@ -84,20 +84,20 @@ class ShapeStyleRecord extends ImageRecord
 		switch (value)
 		{
 			case 0:
-				setFlipMarker(false);
-				setSnapToGrid(false);
+				setFlippedHorizontally(false);
+				setFlippedVertically(false);
 				break;
 			case 1:
-				setFlipMarker(true);
-				setSnapToGrid(false);
+				setFlippedHorizontally(true);
+				setFlippedVertically(false);
 				break;
 			case 2:
-				setFlipMarker(false);
-				setSnapToGrid(true);
+				setFlippedHorizontally(false);
+				setFlippedVertically(true);
 				break;
 			case 3:
-				setFlipMarker(true);
-				setSnapToGrid(true);
+				setFlippedHorizontally(true);
+				setFlippedVertically(true);
 				break;
 			default:
 				// Values outside 0 to 3 throw before any flag is changed.
@@ -110,7 +110,7 @@ class ShapeStyleRecord extends ImageRecord
 		shapeFlags = ByteUtils.setBits(shapeFlags, 2048, value);
 	}
 
-	boolean isFlippedHorizontally()
+	boolean isPatriarch()
 	{
 		return ((shapeFlags) & (4)) != 0;
 	}
@@ -125,22 +125,22 @@ class ShapeStyleRecord extends ImageRecord
 		return (shapeFlags & 0x10) != 0;
 	}
 
-	void setFlippedHorizontally(boolean value)
+	void setChild(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 2, value);
 	}
 
-	boolean isLocked()
+	boolean isFlippedHorizontally()
 	{
 		return (shapeFlags & 0x40) != 0;
 	}
 
-	void setFlippedVertically(boolean value)
+	void setPatriarch(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 4, value);
 	}
 
-	boolean isGrouped()
+	boolean isFlippedVertically()
 	{
 		return (shapeFlags & 0x80) != 0;
 	}
@@ -159,19 +159,19 @@ class ShapeStyleRecord extends ImageRecord
 	{
 		// Both bits are tested first, since either single test below would also match a value of
 		// 3.
-		if(isLocked() && isGrouped())
+		if(isFlippedHorizontally() && isFlippedVertically())
 			return 3;
 
-		if(isLocked())
+		if(isFlippedHorizontally())
 			return 1;
 
-		if(isGrouped())
+		if(isFlippedVertically())
 			return 2;
 
 		return 0;
 	}
 
-	  void setFlipMarker(boolean value)
+	  void setFlippedHorizontally(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 64, value);
 	}
@@ -181,7 +181,7 @@ class ShapeStyleRecord extends ImageRecord
 		return getHeader().getRecordInstance();
 	}
 
-	void setSnapToGrid(boolean value)
+	void setFlippedVertically(boolean value)
 	{
 		shapeFlags = ByteUtils.setBits(shapeFlags, 128, value);
 	}
