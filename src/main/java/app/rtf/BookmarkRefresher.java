@@ -38,8 +38,8 @@ class BookmarkRefresher extends TreeBuilder {
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                SequenceField referenceField = (SequenceField) it.next();
-                this.sink.register(referenceField, lookupPosition(referenceField));
+                SequenceField sequenceField = (SequenceField) it.next();
+                this.sink.register(sequenceField, lookupPosition(sequenceField));
             }
         }
         return 0;
@@ -50,22 +50,22 @@ class BookmarkRefresher extends TreeBuilder {
         // handles the error-free ones where it is false, so the two sets never overlap.
         for (Field next : (Iterable<Field>) TreeBuilder.buildDefault(this.root)) {
             if (next.getFieldType() == 12) {
-                SequenceField referenceField = (SequenceField) next;
-                if (referenceField.hasBookmarkArgument() && !referenceField.hasError()) {
-                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(referenceField.getSequenceName());
+                SequenceField sequenceField = (SequenceField) next;
+                if (sequenceField.hasBookmarkArgument() && !sequenceField.hasError()) {
+                    ArrayList arrayList = (ArrayList) this.fieldsByKey.get(sequenceField.getSequenceName());
                     if (arrayList == null) {
                         arrayList = new ArrayList();
-                        this.fieldsByKey.put(referenceField.getSequenceName(), arrayList);
+                        this.fieldsByKey.put(sequenceField.getSequenceName(), arrayList);
                     }
                     // Fields with the same key stay in the order buildDefault yields them.
-                    ListUtils.append(arrayList, referenceField);
+                    ListUtils.append(arrayList, sequenceField);
                 }
             }
         }
     }
 
-    private int lookupPosition(SequenceField referenceField) {
-        Object obj = this.positions.get(referenceField.getSequenceName());
+    private int lookupPosition(SequenceField sequenceField) {
+        Object obj = this.positions.get(sequenceField.getSequenceName());
         // A result node with no recorded position counts as 0.
         return obj != null ? ((Integer) obj).intValue() : 0;
     }
@@ -73,13 +73,13 @@ class BookmarkRefresher extends TreeBuilder {
     @Override
     protected void emit(Field field) {
         if (field.getFieldType() == 12) {
-            SequenceField referenceField = (SequenceField) field;
-            if (!referenceField.hasError() && !referenceField.hasBookmarkArgument()) {
+            SequenceField sequenceField = (SequenceField) field;
+            if (!sequenceField.hasError() && !sequenceField.hasBookmarkArgument()) {
                 // The number is computed from the last position stored for the same result node
                 // and stored back, so later fields sharing that node build on it.
-                int lookupPosition = referenceField.computeNumber(lookupPosition(referenceField));
-                this.positions.put(referenceField.getSequenceName(), Integer.valueOf(lookupPosition));
-                this.sink.register(referenceField, lookupPosition);
+                int lookupPosition = sequenceField.computeNumber(lookupPosition(sequenceField));
+                this.positions.put(sequenceField.getSequenceName(), Integer.valueOf(lookupPosition));
+                this.sink.register(sequenceField, lookupPosition);
             }
         }
     }
