@@ -54,8 +54,7 @@ class BookmarkTable {
 
     private int indexOf(String name) {
         Object value = this.indexByName.get(name);
-        int index = value == null ? -1 : ((Integer)value).intValue();
-        return index;
+        return value == null ? -1 : ((Integer)value).intValue();
     }
 
     // Bookmarks starting inside the range but ending outside it get their end clamped to the range.

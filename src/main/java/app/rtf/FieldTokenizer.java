@@ -264,8 +264,7 @@ class FieldTokenizer {
    }
 
    private RunBuilder activeBuffer() {
-      RunBuilder buffer = this.afterSeparator ? this.resultBuffer : this.fieldBuffer;
-      return buffer;
+      return this.afterSeparator ? this.resultBuffer : this.fieldBuffer;
    }
 
    int getFieldType() {

@@ -202,8 +202,7 @@ class MailMergeRecordReader {
 		int length = stream.readUnsignedByte() & 0xFF;
 		// The length byte counts UTF-16 code units, so a length of 5 reads 10 bytes.
 		byte[] bytes = stream.readBytes(length * 2);
-		String result = Encoding.getUnicode().getString(bytes);
-		return result;
+		return Encoding.getUnicode().getString(bytes);
 	}
 	
 	byte[] parse(BinaryReader input) {

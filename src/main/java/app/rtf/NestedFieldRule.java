@@ -6,8 +6,7 @@ class NestedFieldRule extends ShapeDefaults {
         if (super.matchesShape(el)) return true;
         // Besides the inherited shapes, also accepts kind 29 runs whose paragraph properties
         // report kind 24.
-        boolean matches = el.getType() == 29 && ((RunElement) el).getParagraphProperties().kind() == 24;
-        return matches;
+        return el.getType() == 29 && ((RunElement) el).getParagraphProperties().kind() == 24;
     }
     @Override
     int kind() {

@@ -106,8 +106,7 @@ class RecordList extends CharMap
                 ((AbstractRecord)entry).write(writer);
         }
 
-        int length = (int)writer.getOutput().position() - startPos;
-        return length;
+        return (int)writer.getOutput().position() - startPos;
     }
 
     void addCommand(int operation, int operand)
