@@ -33,7 +33,7 @@ class EscherHeader {
         // packed as 4 bits, 12 bits and 16 bits, followed by the length
         int num = reader.readInt();
         recordVersion = num & 0xF;
-        recordInstance = ((int) (num & 0xFFF0)) >> 4;
+        recordInstance = (num & 0xFFF0) >> 4;
         // Masking with a long keeps a set top bit from sign-extending. For 0xF00F0012 this gives
         // instance 0xF00F, version 1 and type 2.
         recordType = (int) ((num & 0xFFFF0000L) >> 16);
@@ -58,7 +58,7 @@ class EscherHeader {
 
     void setContainer(boolean z) {
         // A container sets the low nibble to 15, and anything else sets it to 0.
-        recordVersion = (z == true) ? 15 : 0;
+        recordVersion = z ? 15 : 0;
     }
 
     int getRecordLength() {
