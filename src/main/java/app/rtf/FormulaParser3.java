@@ -133,7 +133,7 @@ class FormulaParser3
                 node = new DoubleArithmetic();
                 break;
             case 3:
-                node = new ScaleFunction();
+                node = new CountFunction();
                 break;
             case 4:
                 node = new SumFunction();
