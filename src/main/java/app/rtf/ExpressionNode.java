@@ -7,7 +7,7 @@ abstract class ExpressionNode implements FormulaEvaluator {
 
 	/**
 	 * A wrong argument count yields an error token instead of an exception. The first boolean
-	 * child result is returned at once, except in SumFunction, which collects every result.
+	 * child result is returned at once, except in DefinedFunction, which collects every result.
 	 */
 	@Override
 	public Expression evaluate(NodeStack stack) throws Exception {
@@ -20,7 +20,7 @@ abstract class ExpressionNode implements FormulaEvaluator {
 
 			while (iterator.hasNext()) {
 				FormulaEvaluator node = (FormulaEvaluator) iterator.next();
-				if ((expr = node.evaluate((NodeStack) null)).isBoolean() && !(this instanceof SumFunction)) {
+				if ((expr = node.evaluate((NodeStack) null)).isBoolean() && !(this instanceof DefinedFunction)) {
 					return expr;
 				}
 

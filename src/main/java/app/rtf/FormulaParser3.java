@@ -136,7 +136,7 @@ class FormulaParser3
                 node = new CountFunction();
                 break;
             case 4:
-                node = new SumFunction();
+                node = new DefinedFunction();
                 break;
             case 5:
                 node = new DefaultShapeFactory();

@@ -1,6 +1,6 @@
 package app.rtf;
 
-class SumFunction extends ExpressionNode {
+class DefinedFunction extends ExpressionNode {
 	@Override
 	protected Expression buildResult(EntryList2 arguments) {
 	  // Takes exactly one argument and is true when that argument is not boolean.
