@@ -145,7 +145,7 @@ class FormulaParser3
                 node = new LayoutStrategy();
                 break;
             case 7:
-                node = new FirstArgFunction();
+                node = new IntFunction();
                 break;
             case 8:
                 node = new MaxDoubleAggregate();

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Takes exactly one argument.
  */
-class FirstArgFunction extends ExpressionNode {
+class IntFunction extends ExpressionNode {
     @Override
     protected int minArgs() {
         return 1;
