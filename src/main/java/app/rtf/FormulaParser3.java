@@ -166,7 +166,7 @@ class FormulaParser3
                 node = new MultiplyOperator();
                 break;
             case 14:
-                node = new PowerOperator2();
+                node = new RoundFunction();
                 break;
             case 15:
                 node = new SignFunction();

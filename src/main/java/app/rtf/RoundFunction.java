@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.MathUtils;
 
-class PowerOperator2 extends ExpressionNode {
+class RoundFunction extends ExpressionNode {
     @Override
     protected Expression buildResult(EntryList2 args) {
         double base = args.get(0).asDouble();
