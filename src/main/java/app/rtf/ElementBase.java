@@ -2,8 +2,9 @@ package app.rtf;
 
 /**
  * An operator of a field formula as the parser stacks it. kind is the operator's rank: the parser
- * pops stacked operators whose rank is not above the new one's. The parentheses answer isClosed
- * (opening, pushed without popping) and isOpen (closing, pops up to the opening one).
+ * pops stacked operators whose rank is not above the new one's. The parentheses answer
+ * isOpeningParenthesis (pushed without popping) and isClosingParenthesis (pops up to the opening
+ * one).
  */
 abstract class ElementBase
 {
@@ -12,7 +13,7 @@ abstract class ElementBase
     /**
      * True for the opening parenthesis only.
      */
-    boolean isClosed()
+    boolean isOpeningParenthesis()
     {
         return false;
     }
@@ -20,7 +21,7 @@ abstract class ElementBase
     /**
      * True for the closing parenthesis only.
      */
-    boolean isOpen()
+    boolean isClosingParenthesis()
     {
         return false;
     }

@@ -186,17 +186,17 @@ class FormulaParser3
 
     private void pushOperator(ElementBase op)
     {
-        // An element whose isClosed is true is always pushed without popping anything.
-        if ((operators.depth() != 0) && !op.isClosed())
+        // An opening parenthesis is always pushed without popping anything.
+        if ((operators.depth() != 0) && !op.isOpeningParenthesis())
         {
-            // An element whose isOpen is true pops operators to the output up to the first
-            // isClosed element. That element is discarded, and the isOpen element is not pushed.
-            if (op.isOpen())
+            // A closing parenthesis pops operators to the output up to the first
+            // opening parenthesis. That one is discarded, and the closing one is not pushed.
+            if (op.isClosingParenthesis())
             {
                 while (operators.depth() > 0)
                 {
                     ElementBase topOp = operators.pop();
-                    if (topOp.isClosed())
+                    if (topOp.isOpeningParenthesis())
                     {
                         break;
                     }
@@ -411,10 +411,10 @@ class FormulaParser3
                 if (newOp != null)
                 {
                     pushOperator(newOp);
-                    expectOperand = !newOp.isOpen();
+                    expectOperand = !newOp.isClosingParenthesis();
                     // after an isOpen element or a percent operator the
                     // preceding operand still counts as read.
-                    canFlowIntoOperator = newOp.isOpen() || (newOp instanceof PercentScaleStage);
+                    canFlowIntoOperator = newOp.isClosingParenthesis() || (newOp instanceof PercentScaleStage);
                 }
                 else if (canFlowIntoOperator)
                 {

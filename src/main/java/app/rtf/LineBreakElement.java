@@ -7,7 +7,7 @@ package app.rtf;
  */
 class LineBreakElement extends ElementBase {
     @Override
-    boolean isOpen() {
+    boolean isClosingParenthesis() {
         return true;
     }
 

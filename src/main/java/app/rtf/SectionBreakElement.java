@@ -7,7 +7,7 @@ package app.rtf;
  */
 class SectionBreakElement extends ElementBase {
     @Override
-    boolean isClosed() {
+    boolean isOpeningParenthesis() {
         return true;
     }
 
