@@ -101,7 +101,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString("("))
         {
-            node = new SectionBreakElement();
+            node = new OpeningParenthesis();
         }
         else if (this.lexer.matchString(")"))
         {

@@ -5,7 +5,7 @@ package app.rtf;
  * anything, and no operator pops it: its kind is above every operator's, so it stays until the
  * matching closing parenthesis removes it.
  */
-class SectionBreakElement extends ElementBase {
+class OpeningParenthesis extends ElementBase {
     @Override
     boolean isOpeningParenthesis() {
         return true;
