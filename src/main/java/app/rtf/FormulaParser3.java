@@ -105,7 +105,7 @@ class FormulaParser3
         }
         else if (this.lexer.matchString(")"))
         {
-            node = new LineBreakElement();
+            node = new ClosingParenthesis();
         }
         // Null means no operator starts at the current position.
         return node;

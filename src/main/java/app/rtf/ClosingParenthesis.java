@@ -5,7 +5,7 @@ package app.rtf;
  * parenthesis to the output, drops that parenthesis and is itself never pushed; the operand before
  * it still counts as read.
  */
-class LineBreakElement extends ElementBase {
+class ClosingParenthesis extends ElementBase {
     @Override
     boolean isClosingParenthesis() {
         return true;
