@@ -57,7 +57,7 @@ class FormulaParser3
         {
             // "-" is negation where an operand is expected, as in "-3" or "2*-3", and binary
             // otherwise.
-            node = !allowNegation ? (ElementBase)new InterpolatingMerger() : (ElementBase)new NegatingTransform();
+            node = !allowNegation ? (ElementBase)new SubtractOperator() : (ElementBase)new NegatingTransform();
         }
         else if (this.lexer.matchString("%"))
         {

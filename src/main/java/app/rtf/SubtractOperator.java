@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Merges two operands by interpolating with their difference.
  */
-class InterpolatingMerger extends BinaryOperandResolver
+class SubtractOperator extends BinaryOperandResolver
 {
   @Override
   protected Expression combineValues(Expression first, Expression second)
