@@ -1,7 +1,7 @@
 package app.rtf;
 
 /**
- * Merges two operands by interpolating with their difference.
+ * The binary minus of a formula: the first operand less the second.
  */
 class SubtractOperator extends BinaryOperandResolver
 {
