@@ -134,7 +134,7 @@ class RtfLexer {
         return ";".equals(this.getControlText());
     }
 
-    boolean isTypeOne() {
+    boolean isControlWord() {
         return type == 1;
     }
 

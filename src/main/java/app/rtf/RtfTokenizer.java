@@ -316,7 +316,7 @@ readLoop:
 	 */
 	void parse() {
 		this.parseToken();
-		if (this.currentBuffer.isTypeOne()) {
+		if (this.currentBuffer.isControlWord()) {
 			int index = unicodeKeywords.indexOf(this.currentBuffer.readBufferedText());
 			switch (index) {
 				case 0: {
