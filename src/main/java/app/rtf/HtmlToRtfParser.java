@@ -1255,7 +1255,7 @@ class HtmlToRtfParser implements HtmlElementVisitor {
 
     private boolean isInlineTag(HtmlNode node) {
         String name = node.getName();
-        return this.tagStyles != null ? this.tagStyles.isBlockStyle(name, node.getAttribute("class", "")) : StyleSheetConverter.isInlineElement(name);
+        return this.tagStyles != null ? this.tagStyles.isInlineStyle(name, node.getAttribute("class", "")) : StyleSheetConverter.isInlineElement(name);
     }
 
     private void applyFontTag(HtmlNode node) {

@@ -613,7 +613,7 @@ class StyleSheetConverter {
         parseRules(text, basePath);
     }
 
-    boolean isBlockStyle(String elementTag, String styleName) {
+    boolean isInlineStyle(String elementTag, String styleName) {
         Style destination =
                 findOrCreateStyle(elementTag, styleName);
 
