@@ -89,7 +89,7 @@ class ContentVisitor2 extends RecordVisitor
         // hasSpecial must be computed before the footnote check below reads it.
         hasSpecial = needsProcessing(document);
         footnoteState = null;
-        if (isInlineType(context.owner.getCompatibilityMode()) && (hasFlag(2) || hasSpecial) && hasBookmarks(document))
+        if (isInlineType(context.owner.getCompatibilityMode()) && (hasFlag(2) || hasSpecial) && hasParagraphStyleWithProperties(document))
         {
             footnoteState = new ColumnLayoutHandler();
         }
@@ -278,7 +278,7 @@ class ContentVisitor2 extends RecordVisitor
         return ((Integer) typeMap.get(objectType));
     }
 
-    private static boolean hasBookmarks(DocumentBase doc)
+    private static boolean hasParagraphStyleWithProperties(DocumentBase doc)
     {
         for (Style style : doc.getBulletStyles())
         {
