@@ -79,9 +79,9 @@ class PictureData
   /**
    * Rounds the converted value times 100 to the nearest int.
    */
-  private static int toPercent(int paramInt)
+  private static int toPercent(int value)
   {
-    return StringUtil.round(Angles.fiftySixthsToDouble(paramInt) * 100.0D);
+    return StringUtil.round(Angles.fiftySixthsToDouble(value) * 100.0D);
   }
 
   /**
@@ -89,9 +89,9 @@ class PictureData
    * vertical scale depends only on the image height. This replaces the crops computed in the
    * constructor.
    */
-  static PictureData forShape(ParseContext paramParseContext, DrawingShape paramDrawingShape)
+  static PictureData forShape(ParseContext context, DrawingShape shape)
   {
-    PictureData pictureData = new PictureData(paramParseContext, paramDrawingShape);
+    PictureData pictureData = new PictureData(context, shape);
     pictureData.isShape = true;
     pictureData.cropTop = (-pictureData.goalHeight);
     pictureData.cropBottom = pictureData.goalHeight;
@@ -110,39 +110,39 @@ class PictureData
       case 5:
       case 7:
       case 8:
-        BitmapImage localBitmapImage = new BitmapImage(this.data);
+        BitmapImage image = new BitmapImage(this.data);
         try
         {
-          ByteBuffer2 localByteBuffer2 = new ByteBuffer2();
-          localBitmapImage.saveWithQuality(localByteBuffer2, 6);
-          this.data = localByteBuffer2.toByteArray();
+          ByteBuffer2 buffer = new ByteBuffer2();
+          image.saveWithQuality(buffer, 6);
+          this.data = buffer.toByteArray();
           this.blipType = 6;
         }
         finally
         {
-          localBitmapImage.dispose();
+          image.dispose();
         }
     }
   }
 
-  private void setPicSize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private void setPicSize(int width, int height, int scaleX, int scaleY)
   {
-    RtfWriter localRtfWriter = this.context.getStyleStack();
-    localRtfWriter.writeNamedInt("\\picw", toPercent(paramInt1));
-    localRtfWriter.writeNamedInt("\\pich", toPercent(paramInt2));
-    localRtfWriter.writeNamedInt("\\picwgoal", paramInt1);
-    localRtfWriter.writeNamedInt("\\pichgoal", paramInt2);
-    localRtfWriter.writeNamedInt("\\picscalex", paramInt3);
-    localRtfWriter.writeNamedInt("\\picscaley", paramInt4);
+    RtfWriter writer = this.context.getStyleStack();
+    writer.writeNamedInt("\\picw", toPercent(width));
+    writer.writeNamedInt("\\pich", toPercent(height));
+    writer.writeNamedInt("\\picwgoal", width);
+    writer.writeNamedInt("\\pichgoal", height);
+    writer.writeNamedInt("\\picscalex", scaleX);
+    writer.writeNamedInt("\\picscaley", scaleY);
   }
 
-  private void addBorder(int paramInt, String paramString)
+  private void addBorder(int side, String keyword)
   {
-    LineStyle localLineStyle = this.shapeData.getBorderAt(paramInt);
-    if (localLineStyle.isStyled())
+    LineStyle border = this.shapeData.getBorderAt(side);
+    if (border.isStyled())
     {
-      this.context.getStyleStack().writeGroupText(paramString);
-      BorderRtfWriter.writeBorder(this.context, localLineStyle);
+      this.context.getStyleStack().writeGroupText(keyword);
+      BorderRtfWriter.writeBorder(this.context, border);
     }
   }
 
@@ -207,17 +207,17 @@ class PictureData
   void write(boolean writeProps, boolean recompress, int descriptor)
     throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
   {
-    RtfWriter localRtfWriter = this.context.getStyleStack();
-    localRtfWriter.openControl("\\pict");
+    RtfWriter writer = this.context.getStyleStack();
+    writer.openControl("\\pict");
     if ((writeProps) && (this.shape != null))
     {
-      localRtfWriter.openControl("\\*\\picprop");
-      ShapeWriter localShapeWriter = new ShapeWriter(this.context);
+      writer.openControl("\\*\\picprop");
+      ShapeWriter shapeWriter = new ShapeWriter(this.context);
       if (this.isShape) {
-        localShapeWriter.writeShapeDefaults(this.shape);
+        shapeWriter.writeShapeDefaults(this.shape);
       } else
-        localShapeWriter.writeShapeSimple(this.shape);
-      localRtfWriter.closeGroup();
+        shapeWriter.writeShapeSimple(this.shape);
+      writer.closeGroup();
     }
     if (recompress) {
       recompressData();
@@ -230,7 +230,7 @@ class PictureData
     if (this.shapeData != null) {
       addBorders();
     }
-    localRtfWriter.writeFlag("\\defshp", (this.shape != null) && (this.shape.isFlag4123()));
+    writer.writeFlag("\\defshp", (this.shape != null) && (this.shape.isFlag4123()));
     if (this.data != null)
     {
       writeBlipTag(this.blipType);
@@ -246,33 +246,33 @@ class PictureData
       else {
         setPicSize(this.goalWidth, this.goalHeight, 100, 100);
       }
-      localRtfWriter.writeNamedInt("\\piccropl", this.cropLeft);
-      localRtfWriter.writeNamedInt("\\piccropr", this.cropRight);
-      localRtfWriter.writeNamedInt("\\piccropt", this.cropTop);
-      localRtfWriter.writeNamedInt("\\piccropb", this.cropBottom);
+      writer.writeNamedInt("\\piccropl", this.cropLeft);
+      writer.writeNamedInt("\\piccropr", this.cropRight);
+      writer.writeNamedInt("\\piccropt", this.cropTop);
+      writer.writeNamedInt("\\piccropb", this.cropBottom);
       Md5Digest md5 = new Md5Digest();
       byte[] hash = md5.digest(this.data, 0, this.data.length);
       // A descriptor of 255 derives the tag from the first four bytes of the MD5 hash.
-      localRtfWriter.writeNamedInt("\\bliptag", descriptor == 255 ? readInt32(hash) : descriptor);
+      writer.writeNamedInt("\\bliptag", descriptor == 255 ? readInt32(hash) : descriptor);
       if (this.blipType == 2) {
-        localRtfWriter.writeNamedInt("\\blipupi", 
+        writer.writeNamedInt("\\blipupi", 
           (int)this.imageInfo.getDpi());
       }
-      localRtfWriter.openControl("\\*\\blipuid");
-      localRtfWriter.writeBytes(hash);
-      localRtfWriter.closeGroup();
-      localRtfWriter.writeBytes(ByteSlicer.getImageBytes(this.data));
+      writer.openControl("\\*\\blipuid");
+      writer.writeBytes(hash);
+      writer.closeGroup();
+      writer.writeBytes(ByteSlicer.getImageBytes(this.data));
     }
     else if ((this.goalWidth > 0) && (this.goalHeight > 0))
     {
       writeBlipTag(2);
-      localRtfWriter.writeNamedInt("\\picwgoal", this.goalWidth);
-      localRtfWriter.writeNamedInt("\\pichgoal", this.goalHeight);
-      localRtfWriter.writeBytes(ByteSlicer.placeholder(this.goalWidth, this.goalHeight));
+      writer.writeNamedInt("\\picwgoal", this.goalWidth);
+      writer.writeNamedInt("\\pichgoal", this.goalHeight);
+      writer.writeBytes(ByteSlicer.placeholder(this.goalWidth, this.goalHeight));
     }
     else {
       writeBlipTag(4);
     }
-    localRtfWriter.closeGroup();
+    writer.closeGroup();
   }
 }
