@@ -1,6 +1,6 @@
 package app.rtf;
 
-class AuthorRecord implements ElementVisitor3 {
+class AuthorRecord implements BinaryWritable {
 
   String author;
   int revision;

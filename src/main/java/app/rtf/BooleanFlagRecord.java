@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class BooleanFlagRecord implements ElementVisitor3 {
+class BooleanFlagRecord implements BinaryWritable {
 
     boolean flag;
 

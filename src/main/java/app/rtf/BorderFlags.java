@@ -4,7 +4,7 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.ByteUtils;
 
-class BorderFlags implements ElementVisitor3 {
+class BorderFlags implements BinaryWritable {
 
     private int first;
     private int second;

@@ -4,9 +4,9 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
 /**
- * Implementation of {@link ElementVisitor3} that wraps a single {@code byte}.
+ * Implementation of {@link BinaryWritable} that wraps a single {@code byte}.
  */
-class ByteRecord implements ElementVisitor3 {
+class ByteRecord implements BinaryWritable {
     /**
      * Contains the byte
      */

@@ -15,7 +15,7 @@ class ByteValueFactory extends PositionTable {
         super(1);
     }
 
-    private class ByteValue implements ElementVisitor3 {
+    private class ByteValue implements BinaryWritable {
         ByteValue(int i) {
             this.value = i;
         }

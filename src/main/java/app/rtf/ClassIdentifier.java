@@ -9,7 +9,7 @@ import pdf.BinaryWriter;
  * reusable entries, the reusable flag (16 bits), a reserved int, the id of the shape that owns the
  * text box and an undo id. The reading constructor and visit keep the same field order.
  */
-class ClassIdentifier implements ElementVisitor3 {
+class ClassIdentifier implements BinaryWritable {
 
 	int index;
 	int reusableCount;

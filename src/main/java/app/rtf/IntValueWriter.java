@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.BinaryWriter;
 
-class IntValueWriter implements ElementVisitor3
+class IntValueWriter implements BinaryWritable
 {
     int value;
     

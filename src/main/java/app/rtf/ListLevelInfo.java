@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class ListLevelInfo implements ElementVisitor3 {
+class ListLevelInfo implements BinaryWritable {
     static int defaultSize = 8;
     private static int[] CODES = {
             0,     0, 0, 0, 9730, 9219, 9220, 9221,

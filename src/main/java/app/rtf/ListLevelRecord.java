@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class ListLevelRecord extends IntPairBase implements ElementVisitor3 {
+class ListLevelRecord extends IntPairBase implements BinaryWritable {
     int flags;
 
     ListLevelRecord() {

@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class Measure extends IntPairBase implements ElementVisitor3
+class Measure extends IntPairBase implements BinaryWritable
 {
 	Measure()
 	{

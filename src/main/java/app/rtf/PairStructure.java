@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class PairStructure implements ElementVisitor3 {
+class PairStructure implements BinaryWritable {
     int first;
     int second;
 

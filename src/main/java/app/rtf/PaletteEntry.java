@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
-class PaletteEntry implements ElementVisitor3 {
+class PaletteEntry implements BinaryWritable {
    int red;
    int green;
    int blue;

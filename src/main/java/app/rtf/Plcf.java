@@ -27,8 +27,8 @@ class Plcf extends PositionTable implements CellVisitor {
             if (getObject(i) != null) {
                 if (getObject(i) instanceof Integer)
                     writer.writeInt(((Integer) getObject(i)).intValue());
-                else if (getObject(i) instanceof ElementVisitor3)
-                    ((ElementVisitor3) getObject(i)).visit(writer);
+                else if (getObject(i) instanceof BinaryWritable)
+                    ((BinaryWritable) getObject(i)).visit(writer);
                 else {
                     throw new IllegalStateException("Cannot write PLCF item because it does not expose IWritable interface.");
                 }

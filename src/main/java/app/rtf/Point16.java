@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * A pair of unsigned 16-bit coordinates.
  */
-class Point16 implements ElementVisitor3
+class Point16 implements BinaryWritable
 {
     int x;
     int y;

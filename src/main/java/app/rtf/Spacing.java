@@ -4,9 +4,9 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 
 /**
- * A {@link ElementVisitor3} holding a type, an offset, flags and a length.
+ * A {@link BinaryWritable} holding a type, an offset, flags and a length.
  */
-class Spacing implements ElementVisitor3 {
+class Spacing implements BinaryWritable {
     StyleNameBlock owner;
     short type;
     long offset;

@@ -3,7 +3,7 @@ package app.rtf;
 /**
  * Three 16-bit values.
  */
-class Triple16 implements ElementVisitor3
+class Triple16 implements BinaryWritable
 {
     int x;
     int y;

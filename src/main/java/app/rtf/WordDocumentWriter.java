@@ -800,7 +800,7 @@ class WordDocumentWriter extends RecordVisitor implements ContentVisitor, Docume
      * @return true if text has been written.
      */
     private boolean writeStoryText(int index, PositionTable table,
-                      ElementVisitor3 visitor)
+                      BinaryWritable visitor)
             throws Exception {
         if (paragraphList.runAt(index).getLength() > 0) {
             paragraphList.pushRun(index);

@@ -8,7 +8,7 @@ import pdf.Angles;
  * A fixed record of five ints, a 16-bit option word and one int. The reading constructor and visit
  * must keep the same field order.
  */
-class WrapLayout implements ElementVisitor3 {
+class WrapLayout implements BinaryWritable {
 
 	int type;
 

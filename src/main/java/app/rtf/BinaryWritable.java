@@ -5,7 +5,7 @@ import pdf.BinaryWriter;
 /**
  * Receives a BinaryWriter when visited; implementers decide what it gets.
  */
-interface ElementVisitor3
+interface BinaryWritable
 {
 
   void visit( BinaryWriter writer );
