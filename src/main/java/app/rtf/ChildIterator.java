@@ -54,7 +54,7 @@ class ChildIterator extends AbstractLexer
         {
             if (isEndMarker())
             {
-                shouldStop();
+                stop();
             }
 
             return true;
@@ -68,7 +68,7 @@ class ChildIterator extends AbstractLexer
         return exhausted && advanced;
     }
 
-    void shouldStop()
+    void stop()
     {
         exhausted = true;
     }
@@ -76,7 +76,7 @@ class ChildIterator extends AbstractLexer
     /**
      * Clears the stop state and drops the cached properties so they load again.
      */
-    void isNested()
+    void reset()
     {
         exhausted = false;
         cachedChild = null;

@@ -19,7 +19,7 @@ class ControlWordHandler3 extends RtfTokenizer
       super(source);
       // Starts on code page 1252. isDigit rebuilds the decoder only when the page actually
       // changes.
-      isDigit(1252);
+      setCodePage(1252);
     }
 
     /**
@@ -161,7 +161,7 @@ class ControlWordHandler3 extends RtfTokenizer
       }
     }
 
-    void isDigit(int codePage)
+    void setCodePage(int codePage)
     {
       if (codePage != this.codePage) {
         this.decoder = Encoding.forCodePage(codePage);

@@ -411,7 +411,7 @@ class RtfReader2
     {
       // The code page is refreshed before each token, so a page set by earlier tokens applies to
       // the next one.
-      tokenSource.isDigit(getState().resolveCodePage());
+      tokenSource.setCodePage(getState().resolveCodePage());
       tokenSource.parse();
 
       switch (tokenSource.getToken().getType())

@@ -38,14 +38,14 @@ class RunMerger2
             copyState(collection.getGroup(), runCollector.getGroup(), false);
 
             if (collection.isBreakState()) {
-              collection.isNested();
-              runCollector.shouldStop();
+              collection.reset();
+              runCollector.resume();
             }
           }
 
           if (!runCollector.readNext()) {
             runCollector.advance();
-            runCollector.isNested();
+            runCollector.removeCollected();
             // When runs run out, the end paragraph takes both section properties and format from
             // the second template.
             copyState(this.second, element2, true);
@@ -63,7 +63,7 @@ class RunMerger2
 
             if (collection.isBreakState()) {
               runCollector.advance();
-              runCollector.isBreakState();
+              runCollector.suppress();
             }
 
             if (runCollector.isEndMarker()) {
@@ -76,7 +76,7 @@ class RunMerger2
         }
 
         runCollector.advance();
-        runCollector.isNested();
+        runCollector.removeCollected();
         copyState(this.second, element2, true);
         return;
       }

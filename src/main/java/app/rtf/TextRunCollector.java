@@ -120,12 +120,12 @@ class TextRunCollector extends AbstractLexer
 		clearBuffer();
 	}
 
-	void isBreakState()
+	void suppress()
 	{
 		suppressed = true;
 	}
 
-	void shouldStop()
+	void resume()
 	{
 		suppressed = false;
 	}
@@ -133,7 +133,7 @@ class TextRunCollector extends AbstractLexer
 	/**
 	 * Removes every node recorded while not suppressed.
 	 */
-	void isNested()
+	void removeCollected()
 	{
 		for (TextNode node : (ArrayList<TextNode>) nodes)
 			node.remove();
