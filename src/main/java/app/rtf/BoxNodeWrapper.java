@@ -24,7 +24,7 @@ class BoxNodeWrapper extends FrameRenderer
 	}
 
 	@Override
-    void visit( ElementVisitor4 visitor )
+    void visit( LayoutVisitor visitor )
 	{
 		if( node == null )
 			return;

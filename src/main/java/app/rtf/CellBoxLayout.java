@@ -38,7 +38,7 @@ class CellBoxLayout extends FrameRenderer {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         // Nothing is visited when the horizontal offset is zero or negative.
         if (!(this.getOffsetX() <= 0.0F)) {
             visitor.enter(this);

@@ -11,7 +11,7 @@ class ExpressionNode2 extends StyledRun {
      * The visitor's enter overload for this type does all the work.
      */
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         visitor.enter(this);
     }
 }

@@ -13,7 +13,7 @@ class FieldKindNode extends StyledRun
      * visitor.
      */
     @Override
-    void visit(ElementVisitor4 visitor)
+    void visit(LayoutVisitor visitor)
     {
         LayoutBox2 box = (LayoutBox2) node;
         if (21577 == box.getBoxType() && box.getNextSibling2() != null

@@ -33,7 +33,7 @@ class FormFieldPlacement extends StyledRun {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         visitor.enter(this);
     }
 

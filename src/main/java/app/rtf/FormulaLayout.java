@@ -28,7 +28,7 @@ class FormulaLayout extends StyledRun {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         visitor.enter(this);
     }
 

@@ -106,7 +106,7 @@ class FrameLayout extends FrameRenderer
 	}
 
 	@Override
-	void visit(ElementVisitor4 visitor)
+	void visit(LayoutVisitor visitor)
 	{
 		visitor.enter(this);
 		// Visits this node and its following siblings, stopping after the paragraph's last line

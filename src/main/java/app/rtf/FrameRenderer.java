@@ -28,7 +28,7 @@ class FrameRenderer
    * Visits parts from node onward. Each renderer's next field says where the walk resumes, so a
    * renderer that leaves next null ends the loop.
    */
-  static void writeNodes(ElementVisitor4 visitor, LayoutPart node)
+  static void writeNodes(LayoutVisitor visitor, LayoutPart node)
   {
     while (node != null) {
       // A part with a classification is replaced by its previous sibling in the parent and checked
@@ -64,7 +64,7 @@ class FrameRenderer
    * A null layout writes nothing. Floats with wrap type 25604 are skipped here, so the throw
    * further down is never reached for them.
    */
-  static void writeShapes(ElementVisitor4 visitor, Container2 layout)
+  static void writeShapes(LayoutVisitor visitor, Container2 layout)
   {
     if (layout == null)
       return;
@@ -166,7 +166,7 @@ class FrameRenderer
   }
 
   // Subclasses write their own content.
-  void visit(ElementVisitor4 vistor)
+  void visit(LayoutVisitor vistor)
   {
   }
 

@@ -28,7 +28,7 @@ class LineBoxLayout {
         this.baseHeight = baseHeight;
     }
 
-    void render(ElementVisitor4 visitor) {
+    void render(LayoutVisitor visitor) {
         visitor.enter(this);
         FrameRenderer.writeNodes(visitor, box.firstChildNode());
         if (box.getUpperBorder() != null) {
@@ -46,7 +46,7 @@ class LineBoxLayout {
      * offset in the box, the separator's height and its first line's offset; a table in a note
      * is drawn by its own renderer, as in the box (FrameRenderer.rendererFor), from its first row.
      */
-    private static void writeBlock(ElementVisitor4 visitor, BlockLayout block) {
+    private static void writeBlock(LayoutVisitor visitor, BlockLayout block) {
         LayoutPart node = block.firstChildNode();
         while (node != null) {
             FrameRenderer part = FrameRenderer.rendererFor(node);

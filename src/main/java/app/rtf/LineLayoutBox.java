@@ -16,7 +16,7 @@ class LineLayoutBox extends FrameRenderer {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         LayoutBox box = (LayoutBox)node;
         visitor.enter(this);
         LayoutBox[] children = box.childArray();

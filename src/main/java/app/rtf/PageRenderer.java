@@ -21,7 +21,7 @@ import pdf.Angles;
  * that calls transform, beginElement or pushContainer is matched by a popContainer in the leave
  * for the same node type, so the two must change together.
  */
-class PageRenderer extends ElementVisitor4
+class PageRenderer extends LayoutVisitor
 {
    private GraphicsStateStack canvas;
    private RtfPageRenderer contentRenderer;

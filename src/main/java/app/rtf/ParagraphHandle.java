@@ -8,7 +8,7 @@ class ParagraphHandle extends StyledRun
     }
 
     @Override
-    void visit(ElementVisitor4 visitor)
+    void visit(LayoutVisitor visitor)
     {
         visitor.enter(this);
     }

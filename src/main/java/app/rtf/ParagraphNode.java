@@ -27,7 +27,7 @@ class ParagraphNode extends FrameRenderer {
 	 * in this order.
 	 */
 	@Override
-	void visit(ElementVisitor4 visitor) {
+	void visit(LayoutVisitor visitor) {
 		visitor.enter(this);
 		for (Iterator i = getContainer().getChildGroups()[0].iterator(); i.hasNext();) {
 			ShapeElement paramShapeBox = (ShapeElement) i.next();

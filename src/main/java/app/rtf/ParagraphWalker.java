@@ -36,7 +36,7 @@ class ParagraphWalker extends FrameRenderer
     }
 
     @Override
-    void visit(ElementVisitor4 ca)
+    void visit(LayoutVisitor ca)
     {
         ca.enter(this);
         this.next = this.node;

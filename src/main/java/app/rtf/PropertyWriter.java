@@ -4,7 +4,7 @@ package app.rtf;
  * Renders each visited node through one RtfPageRenderer that shares this GraphicsStateStack. Nodes
  * with nonzero flags are wrapped in beginElement/popContainer, so pushes and pops stay paired.
  */
-class PropertyWriter extends ElementVisitor4 {
+class PropertyWriter extends LayoutVisitor {
 
   private RtfPageRenderer writer;
   private pdf.Node2 shape;

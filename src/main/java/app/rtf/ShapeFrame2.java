@@ -88,7 +88,7 @@ final class ShapeFrame2 extends FrameRenderer {
     }
 
     @Override
-    void visit(ElementVisitor4 visitor) {
+    void visit(LayoutVisitor visitor) {
         visitor.enter(this);
         // enter and leave always run; content and extra shapes are written only in the fixed
         // states 1 and 4.

@@ -9,7 +9,7 @@ class ShapeRef extends StyledRun {
    }
 
    @Override
-   void visit(ElementVisitor4 visitor) {
+   void visit(LayoutVisitor visitor) {
       if ((DocumentNodeWrapper)this.node != null) {
          visitor.enter(this);
       }

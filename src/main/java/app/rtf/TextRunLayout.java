@@ -28,7 +28,7 @@ class TextRunLayout extends FrameRenderer {
      * up to and including the RtfLayoutNode of layout type 3 of the same field are marked
      * floating so visit skips them once.
      */
-    private boolean tryMoveRun(ElementVisitor4 visitor, LayoutBox2 el) {
+    private boolean tryMoveRun(LayoutVisitor visitor, LayoutBox2 el) {
         if ((el instanceof BulletLevel) && RenderOptions.getInstance().isTextEnabled()) {
             final BulletLevel field = (BulletLevel) el;
             new FormFieldPlacement(field).visit(visitor);
@@ -65,7 +65,7 @@ class TextRunLayout extends FrameRenderer {
      * Exactly five buffered runs are emitted as VisitableNode with text " ". Any other count emits
      * each as ExpressionNode2. The group always ends here, even when the buffer is empty.
      */
-    private void flushPending(ElementVisitor4 visitor) {
+    private void flushPending(LayoutVisitor visitor) {
         final int len = pendingRuns.size();
 
         if (len > 0) {
@@ -92,7 +92,7 @@ class TextRunLayout extends FrameRenderer {
      * Returns true when the element was consumed here. Codes 9217 and 10754 close an open group
      * but still return false, so visit handles them too.
      */
-    private boolean handleSpace(ElementVisitor4 vis, LayoutBox2 run) {
+    private boolean handleSpace(LayoutVisitor vis, LayoutBox2 run) {
         switch (run.getBoxType()) {
         case 9217:
         case 10754: {
@@ -150,7 +150,7 @@ class TextRunLayout extends FrameRenderer {
     }
 
     @Override
-    void visit(ElementVisitor4 vis) {
+    void visit(LayoutVisitor vis) {
         vis.enter(this);
 
         final LayoutBox2[] els = ((LineNode) node).collectTokens(

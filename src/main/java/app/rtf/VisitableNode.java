@@ -18,7 +18,7 @@ class VisitableNode extends StyledRun
 	}
 
 	@Override
-	void visit(ElementVisitor4 visitor)
+	void visit(LayoutVisitor visitor)
 	{
 		visitor.enter(this);
 	}

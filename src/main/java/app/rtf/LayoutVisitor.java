@@ -4,7 +4,7 @@ package app.rtf;
  * Enter and leave hooks for each node type. The empty bodies let a walk pass those types with no
  * effect. Types without a leave overload here get only an enter hook.
  */
-class ElementVisitor4 {
+class LayoutVisitor {
     void enter(FrameLayout node) {
 
     }
