@@ -152,7 +152,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
    * Returns a replacement MergeField only when field conversion is enabled and the field is a
    * PropertySource that can convert. Null means the field is kept as is.
    */
-  private Field toImageField(Field field)
+  private Field toMergeField(Field field)
   {
     boolean convertFields;
     PropertySource source;
@@ -400,7 +400,7 @@ class MailMergeRegion implements NodeEvaluator, ItemHandler
     if (isNodeSkipped(field))
       return 2;
 
-    field = toImageField(field);
+    field = toMergeField(field);
 
     if (field != null )
       holder.setNode(field);
