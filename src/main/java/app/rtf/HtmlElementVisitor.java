@@ -3,13 +3,13 @@ package app.rtf;
 /**
  * Visitor over HtmlNode elements; visit may throw checked exceptions.
  */
-interface ElementVisitor2
+interface HtmlElementVisitor
 {
     void visit(HtmlNode element) throws Exception;
 
-    boolean canAdvance();
+    boolean popDirection();
 
-    boolean matchesName(String name);
+    boolean pushDirection(String direction);
 
-    boolean isDone();
+    boolean isDirectionRtl();
 }

@@ -1,9 +1,9 @@
 package app.rtf;
 
 /**
- * Merges two operands by interpolating with their difference.
+ * The binary minus of a formula: the first operand less the second.
  */
-class InterpolatingMerger extends BinaryOperandResolver
+class SubtractOperator extends BinaryOperandResolver
 {
   @Override
   protected Expression combineValues(Expression first, Expression second)

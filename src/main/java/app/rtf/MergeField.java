@@ -12,9 +12,9 @@ import pdf.StringUtil;
 import pdf.MessageFormatter;
 
 /**
- * {@link ImageField} inserts text or images from the MailMerge source.
+ * {@link MergeField} inserts text or images from the MailMerge source.
  */
-class ImageField
+class MergeField
 	extends Field
 	implements NameIndex
 {
@@ -37,10 +37,10 @@ class ImageField
 	 * Reads the boundaries first, because setBoundaries may parse the options and overwrite text.
 	 * The source name is then set as the text in any case.
 	 */
-	static ImageField create(PropertySource source)
+	static MergeField create(PropertySource source)
 	{
-		ImageField field = new ImageField();
-		field.setBoundaries(source.getParent(), source.getChildren(), source.getProperties());
+		MergeField field = new MergeField();
+		field.setBoundaries(source.getFieldStart(), source.getFieldSeparator(), source.getFieldEnd());
 		field.text = source.getName();
 		return(field);
 	}
@@ -127,7 +127,7 @@ class ImageField
 			if (StringUtil.hasText(s))
 			{
 				// The \b and \f texts wrap only non-empty text. An empty value stays empty.
-				s = MessageFormatter.format("{0}{1}{2}", createSimpleResult(), s, createBracketedResult());
+				s = MessageFormatter.format("{0}{1}{2}", getTextBefore(), s, getTextAfter());
 			}
 		}
 		return(new HyperlinkField2(this, s, true));
@@ -194,13 +194,13 @@ class ImageField
 		return(StringUtil.equalsIgnoreCase(prefix, "tableend"));
 	}
 
-	String createSimpleResult()
+	String getTextBefore()
 	{
 		String before = this.before;
 		return(before == null ? "" : before);
 	}
 
-	String createBracketedResult()
+	String getTextAfter()
 	{
 		String after = this.after;
 		return(after == null ? "" : after);
@@ -252,7 +252,7 @@ class ImageField
 			return(readText(region));
 		}
 		// Without a merge source the field shows its name in guillemets
-		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", createSimpleResult(), getFieldContext().getItemText(0), createBracketedResult());
+		String s = MessageFormatter.format("{0}\u00ab{1}\u00bb{2}", getTextBefore(), getFieldContext().getItemText(0), getTextAfter());
 		return(new HyperlinkField2(this, s, false));
 	}
 }
