@@ -149,7 +149,7 @@ public class BinaryReader {
      * Moves count bytes on.
      */
     public void skipBytes(int count) {
-        stream.seek(stream.getEnd() + count);
+        stream.seek(stream.getOffset() + count);
     }
 
     /**

@@ -174,7 +174,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public long getEnd() {
+    public long getOffset() {
         return offset;
     }
 

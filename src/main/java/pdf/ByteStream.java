@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
  * <p>
- * position() and getEnd() are the offset of the next read or write and getLength() the number of
+ * position() and getOffset() are the offset of the next read or write and getLength() the number of
  * bytes the stream holds; writeLong, seek(long) and setPosition move that offset, readNumber moves
  * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
  * sets the length.
@@ -46,7 +46,7 @@ public abstract class ByteStream {
     /**
      * The offset of the next read or write: position() unless overridden.
      */
-    public long getEnd() {
+    public long getOffset() {
         return position();
     }
 
@@ -55,7 +55,7 @@ public abstract class ByteStream {
     }
 
     public long getPosition() {
-        return getEnd();
+        return getOffset();
     }
 
     public long seek(long offset, int origin) {

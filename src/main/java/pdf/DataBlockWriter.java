@@ -30,7 +30,7 @@ class DataBlockWriter extends XrefTable {
         ByteBuffer2 buffer = super.encode();
         BinaryWriter writer = new BinaryWriter(sink, Encoding.getUnicode());
         // Read before anything is written, since the writes below move the end.
-        long pos = OffsetCodec.decodeOffset(sink.getEnd(), true);
+        long pos = OffsetCodec.decodeOffset(sink.getOffset(), true);
 
         int encsize = super.size();
         // Adds one entry per 128 entries, then rounds up to whole blocks: 300 entries give 303, so

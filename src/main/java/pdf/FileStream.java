@@ -128,14 +128,14 @@ public class FileStream extends ByteStream {
      */
     @Override
     public long position() {
-        return getEnd();
+        return getOffset();
     }
 
     /**
      * The offset of the next read or write.
      */
     @Override
-    public long getEnd() {
+    public long getOffset() {
         try {
             return open().getFilePointer();
         } catch (IOException ex) {

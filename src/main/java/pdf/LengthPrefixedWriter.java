@@ -12,7 +12,7 @@ class LengthPrefixedWriter extends PathWriter {
     public void writeLength(int baseIndent) {
         // The length excludes the 6-byte header. Example: header reserved at 100 and stream end at
         // 110 gives 4.
-        int lengthValue = (int)(this.getOutput().getOutput().getOutput().getEnd() - this.startOffset - 6);
+        int lengthValue = (int)(this.getOutput().getOutput().getOutput().getOffset() - this.startOffset - 6);
         this.getOutput().getOutput().getOutput().seek((int)this.startOffset, 0);
         this.getOutput().writeOpAndValue(baseIndent, lengthValue);
         this.getOutput().getOutput().getOutput().seek(0, 2);
@@ -22,7 +22,7 @@ class LengthPrefixedWriter extends PathWriter {
     public void reserveLength() {
         // The header always goes at the current stream end. This must be called before
         // writeLength.
-        this.startOffset = this.getOutput().getOutput().getOutput().getEnd();
+        this.startOffset = this.getOutput().getOutput().getOutput().getOffset();
         this.getOutput().writeBytes(new byte[6]);
     }
 

@@ -102,7 +102,7 @@ public class Metafile {
     }
 
     // Taken only after the headers have been read.
-    length = (int) input.getEnd();
+    length = (int) input.getOffset();
   }
 
   /**

@@ -30,7 +30,7 @@ class OffsetCodec
    static void padToSector(BinaryWriter writer)
    {
       // Pad the output to a multiple of 512 bytes.
-      while ((writer.getOutput().getEnd() % OffsetCodec.LONG_ENCODED_ALIGNMENT) != 0) 
+      while ((writer.getOutput().getOffset() % OffsetCodec.LONG_ENCODED_ALIGNMENT) != 0) 
          writer.writeLowInt(0xFFFFFFFFL); // 0xFF padding
    }
 

@@ -26,9 +26,9 @@ class OpcodeInterpreter extends MetafileRenderer
       int nch = _is.readShort() & 0xffff;
       String text = readString(nch);
       // The string is padded to an even number of bytes.
-      if (StringUtil.isOdd(_is.getStream().getEnd()))
+      if (StringUtil.isOdd(_is.getStream().getOffset()))
       {
-         _is.getStream().writeLong(_is.getStream().getEnd() + 1);
+         _is.getStream().writeLong(_is.getStream().getOffset() + 1);
       }
       FloatPoint pt = _is.readPoint();
       visitor.textOut(pt, text);
@@ -487,7 +487,7 @@ class OpcodeInterpreter extends MetafileRenderer
       obj.writeLong(getMetafile().getLength());
       _is = new DataInputReader(obj);
 
-      while (obj.getEnd() < obj.getLength())
+      while (obj.getOffset() < obj.getLength())
       {
          // Read word length, followed by operator Id.
 
@@ -496,7 +496,7 @@ class OpcodeInterpreter extends MetafileRenderer
 
          // Skip to next operator in input stream.
 
-         int sPos = (int) obj.getEnd();
+         int sPos = (int) obj.getOffset();
          long cchRecord = (long) ccParm * 2 - 6;
          if (cchRecord < 0 || sPos + cchRecord > obj.getLength())
          {
@@ -507,7 +507,7 @@ class OpcodeInterpreter extends MetafileRenderer
          {
             break;
          }
-         long pos = obj.getEnd();
+         long pos = obj.getOffset();
          if (pos != sPos + cch)
          {
             pos = sPos + cch;

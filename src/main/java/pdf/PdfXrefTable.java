@@ -14,7 +14,7 @@ public class PdfXrefTable extends PdfWriter2 {
 
   public void beginObject(PdfObject object) {
     // The offset is taken before the header is written, so it points at the header's first byte.
-    this.offsets.put(object.getObjectNumber(), (int) getStream().getEnd());
+    this.offsets.put(object.getObjectNumber(), (int) getStream().getOffset());
     writeFormatted("{0} 0 obj", ValueFormats.formatIntCompact(object.getObjectNumber()));
   }
 
@@ -31,7 +31,7 @@ public class PdfXrefTable extends PdfWriter2 {
    * Returns the offset where "xref" begins. Object numbers must run 1 to size-1 without gaps.
    */
   public int writeXrefTable() {
-    int startOffset = (int) getStream().getEnd();
+    int startOffset = (int) getStream().getOffset();
     writeLine("xref");
     writeFormatted("0 {0}", ValueFormats.formatIntCompact(this.offsets.size()));
     writeLine("0000000000 65535 f");

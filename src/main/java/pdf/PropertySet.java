@@ -105,7 +105,7 @@ public class PropertySet {
         //Entries
         writer.writeInt(items.size());
         //Save the location from where we will start writing the actual values.
-        int location = (int)output.getEnd() + 
+        int location = (int)output.getOffset() + 
                 (items.size() * 20);
         ByteBuffer2 buffer = new ByteBuffer2();
         //Write the offsets.

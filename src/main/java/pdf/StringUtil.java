@@ -307,7 +307,7 @@ public final class StringUtil {
      * fill writes (a position already on a boundary stays).
      */
     public static void skipPadding(ByteStream stream, int blockSize) {
-        long position = stream.getEnd();
+        long position = stream.getOffset();
         stream.seek((position + blockSize - 1) / blockSize * blockSize);
     }
 

@@ -13,7 +13,7 @@ class TrueTypeTableReader extends OpcodeInterpreter {
         return false;
       }
       // Keeps operand - 22 bytes, read after skipping to getEnd() + 22.
-      getReader().getStream().seek(getReader().getStream().getEnd() + 22);
+      getReader().getStream().seek(getReader().getStream().getOffset() + 22);
       this.bytes = ByteSlicer.slice(getReader(), operand - 22);
       return false;
     }

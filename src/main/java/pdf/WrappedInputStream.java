@@ -23,7 +23,7 @@ public class WrappedInputStream extends java.io.InputStream
     {
         try
         {
-            return (int)(this.source.getLength() - source.getEnd());
+            return (int)(this.source.getLength() - source.getOffset());
         }
         catch(Exception ex)
         {
@@ -81,7 +81,7 @@ public class WrappedInputStream extends java.io.InputStream
     {   
         try
         {
-            long start = source.getEnd();
+            long start = source.getOffset();
             return source.readNumber(count, 1) - start;
         }
         catch(Exception ex)

@@ -114,7 +114,7 @@ class BinaryDocWriter
   {
     MailMergeRecordReader recordReader = new MailMergeRecordReader();
     // Parsing is given the current output end. A null result adds nothing.
-    byte[] payload = recordReader.parseCopy(this.document.getMacros(), (int)this.writer.getOutput().getEnd());
+    byte[] payload = recordReader.parseCopy(this.document.getMacros(), (int)this.writer.getOutput().getOffset());
     if (payload == null)
     {
       return;
@@ -134,7 +134,7 @@ class BinaryDocWriter
     }
     this.document = doc;
     this.writer = w;
-    int start = (int)w.getOutput().getEnd();
+    int start = (int)w.getOutput().getOffset();
     w.writeByte((byte)-1);
     writeLists();
     writeFonts();
@@ -143,6 +143,6 @@ class BinaryDocWriter
     writeNames();
     writeBlob();
     w.writeByte((byte)64);
-    return (int)w.getOutput().getEnd() - start;
+    return (int)w.getOutput().getOffset() - start;
   }
 }

@@ -65,12 +65,12 @@ class BlipRecord extends ImageRecord {
 	protected void readBody(BinaryReader reader) {
 		// The record's end offset is taken before the header is read, so the loop below stops at
 		// the record boundary.
-		int oldPos = (int) (reader.getStream().getEnd() + (long) this.getHeader().getRecordLength());
+		int oldPos = (int) (reader.getStream().getOffset() + (long) this.getHeader().getRecordLength());
 		this.readHeader(reader);
 
 		// Each nested record overwrites blipData, so only the last one is kept. hasBlipData
 		// becomes true only if bytes remain after the header.
-		while (reader.getStream().getEnd() < (long) oldPos) {
+		while (reader.getStream().getOffset() < (long) oldPos) {
 			this.hasBlipData = true;
 			this.blipData = (PictureData2) RecordFactory.readRecord(reader);
 		}
@@ -96,14 +96,14 @@ class BlipRecord extends ImageRecord {
 
 	@Override
 	protected void writeBody(BinaryWriter writer) throws Exception {
-		int pos = (int) writer.getOutput().getEnd();
+		int pos = (int) writer.getOutput().getOffset();
 		this.writeHeader(writer);
 		if (this.hasBlipData) {
 			// The header was first written with the old cacheOffset. After the data is written,
 			// output jumps back to rewrite the header with the new offset, then returns to the
 			// end.
 			this.cacheOffset = this.blipData.writeRecord(writer);
-			int lastPos = (int) writer.getOutput().getEnd();
+			int lastPos = (int) writer.getOutput().getOffset();
 			writer.getOutput().writeLong((long) pos);
 			this.writeHeader(writer);
 			writer.getOutput().writeLong((long) lastPos);
@@ -121,7 +121,7 @@ class BlipRecord extends ImageRecord {
 
 	void writeBlip(BinaryWriter writer) throws Exception {
 		// blipSize records the output offset where the data starts.
-		this.blipSize = writer.getOutput().getEnd();
+		this.blipSize = writer.getOutput().getOffset();
 		this.cacheOffset = this.blipData.writeRecord(writer);
 	}
 }

@@ -14,7 +14,7 @@ class BlockReader extends RecordHeader implements CellVisitor {
 	  // An index of 0 means there is no entry, so no lookup is made and empty bytes are inserted.
 	  int index = reader.readUnsignedByte() & 255;
 	  // Saved so that the finally block can return the stream here even if the lookup throws.
-	  long savedPosition = reader.getStream().getEnd();
+	  long savedPosition = reader.getStream().getOffset();
 
 	  try {
 	    PrefixedBytes bytes;

@@ -37,7 +37,7 @@ class BorderCodec2 {
         }
         byte[] cellFlags = new byte[rightCount];
         ByteStream stream = reader.stream();
-        stream.read(cellFlags, 0, Math.min(rightCount, (int) (stream.getLength() - stream.getEnd())));
+        stream.read(cellFlags, 0, Math.min(rightCount, (int) (stream.getLength() - stream.getOffset())));
         for (int i = 0; i < rightCount; i++) {
             // Flag byte layout: bits 0-2 type, bits 3-5 merge, bit 6 flag. For example, 0x4D gives
             // type 5, merge 1 and the flag set.

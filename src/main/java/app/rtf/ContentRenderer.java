@@ -19,7 +19,7 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	  int index = reader.readUnsignedByte() & 255;
 	  // The height data that follows the offset is not kept.
 	  reader.readBytes(12);
-	  long savedPosition = reader.getStream().getEnd();
+	  long savedPosition = reader.getStream().getOffset();
 
 	  try {
 	    IndexedSubRecord record;

@@ -128,7 +128,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
         // An explicit format code is tried first. If that fails, the load is retried with
         // detection. The caller's options are changed: the format code stays 0 afterwards.
         if (options.getFormatCode() != 0) {
-            long position = stream.getEnd();
+            long position = stream.getOffset();
             try {
                 loadWithFormat(stream, options);
                 return;
@@ -143,7 +143,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     private void loadWithFormat(ByteStream stream, LoadOptions options) throws Exception {
         try {
-            if (stream.getEnd() == stream.getLength()) stream.writeLong(0L);
+            if (stream.getOffset() == stream.getLength()) stream.writeLong(0L);
             if (StringUtil.hasText(options.getBaseUri())) baseUri = options.getBaseUri();
             FormatDetector detector = null;
             // A format code of 0 means detect it from the stream. When detection runs, its

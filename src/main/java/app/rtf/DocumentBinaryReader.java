@@ -55,7 +55,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         stream.writeLong(16L);
         PropertyTableParser parser = new PropertyTableParser();
         // getLength() minus getEnd() is the count of unread bytes, the same measure fitsIn uses.
-        int count = (int) (stream.getLength() - stream.getEnd());
+        int count = (int) (stream.getLength() - stream.getOffset());
         parser.parse(new BinaryReader(stream), count, (Document2) this.getDocumentContext());
     }
 
@@ -114,7 +114,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
         BinaryReader reader = new BinaryReader(stream);
         reader.readBytes(10);
 
-        while (stream.getEnd() < stream.getLength()) {
+        while (stream.getOffset() < stream.getLength()) {
             switch (reader.readInt()) {
                 case -268369920:
                 case -267714560:
@@ -165,7 +165,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
      * Rejects negative lengths as well as ones past the unread bytes.
      */
     private static boolean fitsIn(ByteBuffer2 stream, int length) {
-        return length >= 0 && length <= stream.getLength() - stream.getEnd();
+        return length >= 0 && length <= stream.getLength() - stream.getOffset();
     }
 
     private void skipToTag() {

@@ -42,7 +42,7 @@ class EscherTreeBuilder {
       // Read records from stream.
       if (argMaxLength == 0) return null;
       
-      argReader.getStream().getEnd();
+      argReader.getStream().getOffset();
       RecordList3 records = new RecordList3();
       records.fillFrom(argReader, argMaxLength);
       
@@ -50,7 +50,7 @@ class EscherTreeBuilder {
       if (traceEnabled) {
          for (ImageRecord record : (Iterable<ImageRecord>) records) {
          }
-         argReader.getStream().getEnd();
+         argReader.getStream().getOffset();
       }
       if (records.size() == 0) return null;
       // The first record must be the top shape container. Any other record type fails the cast.
@@ -185,7 +185,7 @@ class EscherTreeBuilder {
       ImageRecord container = builder.buildShapeRecord(argShape, 3);
       // The start offset is captured before the container is written and is passed to writeBlips
       // with the blips.
-      int startPos = (int) argWriter.getOutput().getEnd();
+      int startPos = (int) argWriter.getOutput().getOffset();
       container.writeRecord(argWriter);
       blipStore.writeBlips(argWriter, startPos);
    }

@@ -242,7 +242,7 @@ class FileInformationBlock
             tableEntryCount = reader.readUnsignedShort();
 
             // position where the table of 8-byte entries begins
-            int tableStart = (int) stream.getEnd();
+            int tableStart = (int) stream.getOffset();
 
             // With the fields before it in place, the table starts at offset 154 (68 + 21 ints * 4
             // + 2), and entry n's pair sits at tableStart + 8n.
@@ -678,7 +678,7 @@ class FileInformationBlock
 
             // Taken right after tableEntryCount, so the padding count below rests on the bytes the
             // entry writes actually produced.
-            long startOffset = writer.getOutput().getEnd();
+            long startOffset = writer.getOutput().getOffset();
 
             writer.writeInt(this.originalStyleSheetOffset);
             writer.writeInt(this.originalStyleSheetLength);
@@ -963,7 +963,7 @@ class FileInformationBlock
             writer.writeInt(this.customTransformOffset);
             writer.writeInt(this.customTransformLength);
 
-            int stopOffset = (int) writer.getOutput().getEnd();
+            int stopOffset = (int) writer.getOutput().getOffset();
 
             int cByteEntries = (stopOffset - (int) startOffset) / 8;
             // All 141 pairs are always written, so cByteEntries is 141 (282 ints of 4 bytes, 1128

@@ -98,7 +98,7 @@ class FormatDetector {
         if (encoding != null) {
             detected = matchSignature(encoding, bomLength, skipEmbedded);
             if (detected && Equality.isSameReference(encoding, Encoding.getUtf7())) {
-                stream.writeLong(stream.getEnd() + bomLength);
+                stream.writeLong(stream.getOffset() + bomLength);
             }
         }
 
@@ -127,7 +127,7 @@ class FormatDetector {
 
     private void setStream(ByteStream byteStream) {
         this.stream = byteStream;
-        streamStart = stream.getEnd();
+        streamStart = stream.getOffset();
         resultBuilder = new FillSettings();
         compoundDocument = null;
 

@@ -56,7 +56,7 @@ abstract class FormattedPageBuilder
 		{
 			final ImageData2 entry = ColorModels.cast(this.pages.get(i), ImageData2.class);
 			// The page number is the byte position over 512, e.g. an end at 1024 gives page 2.
-			final int offset = (int)output.getEnd() / 512;
+			final int offset = (int)output.getOffset() / 512;
 			output.write(entry.getData(), 0, entry.getData().length);
 			desc.insertEntry(entry.getSize().getStart(), entry.getSize().getEnd(), new IntValueWriter(offset));
 		}

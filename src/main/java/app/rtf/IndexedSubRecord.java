@@ -74,7 +74,7 @@ class IndexedSubRecord extends ByteArrayKey implements FlagHandler {
      * holds that end offset.
      */
     static IndexedSubRecord rewriteRecord(ByteStream stream, IndexedSubRecord record) {
-        int pos = (int) stream.getEnd();
+        int pos = (int) stream.getOffset();
         BinaryWriter bw = new BinaryWriter(stream, Encoding.getUnicode());
 
         bw.writeShort((short) record.getBytes().length);

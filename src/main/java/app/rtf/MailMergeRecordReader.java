@@ -79,7 +79,7 @@ class MailMergeRecordReader {
 		stream.readInt();
 		// Records the position of the next int, which is the field rebased later when flag bit 0
 		// marks it relative.
-		int position = (int)stream.getStream().getEnd();
+		int position = (int)stream.getStream().getOffset();
 		stream.readInt();
 		int flags = stream.readUnsignedShort() & 0xFFFF;
 		stream.readUnsignedShort();
@@ -208,11 +208,11 @@ class MailMergeRecordReader {
 	
 	byte[] parse(BinaryReader input) {
 		stream = input;
-		int discard = (int)stream.getStream().getEnd();
+		int discard = (int)stream.getStream().getOffset();
 		// The header is walked only to find the block's end. The position is then rewound to read
 		// the whole block as bytes, with offsets made relative to its start.
 		readHeader();
-		int discard2 = (int)stream.getStream().getEnd();
+		int discard2 = (int)stream.getStream().getOffset();
 		int dataLength = discard2 - discard;
 		stream.getStream().writeLong(discard);
 		byte[] result = stream.readBytes(dataLength);

@@ -67,7 +67,7 @@ class PropertyTableParser {
 	}
 	
 	private void readStringTable() {
-		stringTable.readFrom(reader, (int)reader.getStream().getEnd(), 
+		stringTable.readFrom(reader, (int)reader.getStream().getOffset(), 
 				Integer.MAX_VALUE);
 	}
 	
@@ -111,7 +111,7 @@ class PropertyTableParser {
 	private void writeTrailer() {
 		// Steps back one byte so the 0x12 tag is included in the block handed to
 		// MailMergeRecordReader.
-		reader.getStream().writeLong(reader.getStream().getEnd() - 1);
+		reader.getStream().writeLong(reader.getStream().getOffset() - 1);
 		MailMergeRecordReader parser = new MailMergeRecordReader();
 		sink.setMacros(parser.parse(reader));
 	}
@@ -124,14 +124,14 @@ class PropertyTableParser {
 		}
 		reader = source;
 		sink = destination;
-		int endPosition = (int)reader.getStream().getEnd();
+		int endPosition = (int)reader.getStream().getOffset();
 		int entryCount = reader.readUnsignedByte() & 0xFF;
 		if (entryCount != 255) {
 			return;
 		}
 		endPosition += byteCount;
 		// Tags not handled below consume only their tag byte and the loop moves on.
-		while (reader.getStream().getEnd() < endPosition) {
+		while (reader.getStream().getOffset() < endPosition) {
 			entryCount = reader.readUnsignedByte() & 0xFF;
 			switch (entryCount) {
 			case 1:

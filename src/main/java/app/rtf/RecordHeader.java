@@ -12,7 +12,7 @@ abstract class RecordHeader
 	RecordHeader(BinaryReader rtfBufferedReader)
 	{
 		source = rtfBufferedReader;
-		startOffset = rtfBufferedReader.getStream().getEnd();
+		startOffset = rtfBufferedReader.getStream().getOffset();
 		rtfBufferedReader.getStream().readNumber(511L, 1);
 		recordType = rtfBufferedReader.readByte() & 0xFF;
 		rtfBufferedReader.getStream().readNumber(startOffset, 0);

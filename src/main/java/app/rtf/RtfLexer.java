@@ -161,7 +161,7 @@ class RtfLexer {
         if (!negative) {
             // Without a sign, the byte just read is the first digit, so step back to read it
             // again.
-            bitReader.seek(bitReader.getEnd() - 1L);
+            bitReader.seek(bitReader.getOffset() - 1L);
         }
         for (index -= 1; index >= 0; --index) {
             final int c = bitReader.read() - 48;

@@ -172,7 +172,7 @@ abstract class RtfPropertyWriter {
      * placeholder at 10 with size 25 stores 14. The byte cast truncates lengths above 255.
      */
     protected void patchSize(long ofsPos) {
-        long currPos = this.stream.getOutput().getEnd();
+        long currPos = this.stream.getOutput().getOffset();
         this.stream.getOutput().seek(ofsPos);
         this.stream.writeByte((byte) ((int) ((currPos - ofsPos) - 1)));
         this.stream.getOutput().seek(currPos);
@@ -271,7 +271,7 @@ abstract class RtfPropertyWriter {
      */
     protected byte[] toBytes() {
         // The stream is reused: only the bytes before the offset belong to this record.
-        byte[] out = new byte[((int) this.stream.getOutput().getEnd())];
+        byte[] out = new byte[((int) this.stream.getOutput().getOffset())];
         this.stream.getOutput().seek(0);
         this.stream.getOutput().read(out, 0, out.length);
         return out;
@@ -285,7 +285,7 @@ abstract class RtfPropertyWriter {
     protected long beginGroup(int span, int blockType) {
         this.inField = true;
         this.stream.writeOpcode(span);
-        long prefixPos = (long) ((int) this.stream.getOutput().getEnd());
+        long prefixPos = (long) ((int) this.stream.getOutput().getOffset());
         this.stream.writeByte((byte) 0);
         this.stream.writeShortFromInt(encodeFlagBits(blockType));
         return prefixPos;

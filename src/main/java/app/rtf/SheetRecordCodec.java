@@ -9,7 +9,7 @@ class SheetRecordCodec {
    static int writeSheetRecord(Document2 doc, BinaryWriter writer) {
       DocumentSettings s = doc.getFillSettings();
       // The start offset is taken so that the return value is the record's size in bytes.
-      int start = (int)writer.getOutput().getEnd();
+      int start = (int)writer.getOutput().getOffset();
       int flags = 0;
       flags |= s.facingPages || s.evenAndOddHeaders ? 1 : 0;
       flags |= s.widowControl ? 2 : 0;
@@ -315,7 +315,7 @@ class SheetRecordCodec {
       writer.writeShortFromInt(0);
       writer.writeLowInt(0L);
       // Bytes appended by this call.
-      return (int)writer.getOutput().getEnd() - start;
+      return (int)writer.getOutput().getOffset() - start;
    }
 
    /**
@@ -698,7 +698,7 @@ class SheetRecordCodec {
          r.readInt();
       }
 
-      r.getStream().getEnd();
+      r.getStream().getOffset();
    }
 
    // Picks the compatibility defaults that match the record version.

@@ -82,8 +82,8 @@ class SprmParser {
         int index = 0;
 
         // Parsing stops once the position reaches the operand length.
-        while (stream.getEnd() < operand.length) {
-            int offset = (int) stream.getEnd();
+        while (stream.getOffset() < operand.length) {
+            int offset = (int) stream.getOffset();
             int sprm = reader.readShort() & 0xFFFF;
 
             int size = readOperandSize(reader, sprm);
@@ -93,7 +93,7 @@ class SprmParser {
             // sees it from its first byte.
             if (debugEnabled) {
                 byte[] data = new byte[size];
-                long pos = stream.getEnd();
+                long pos = stream.getOffset();
                 stream.read(data, 0, size);
                 stream.writeLong(pos);
             }
@@ -112,7 +112,7 @@ class SprmParser {
                 // Moves to the end, so entries after a nested reference are never parsed.
                 stream.writeLong(operand.length);
             } else {
-                int begin = (int) stream.getEnd();
+                int begin = (int) stream.getOffset();
                 int end = begin + size;
                 boolean processed = handler.accept(sprm, type, size, reader);
 
@@ -124,8 +124,8 @@ class SprmParser {
                 // If the handler read nothing, the operand is skipped by its size. A partial or
                 // excess read throws, except for the four sprms listed, whose position is left
                 // where the handler put it.
-                if (stream.getEnd() != end) {
-                    if (stream.getEnd() == begin)
+                if (stream.getOffset() != end) {
+                    if (stream.getOffset() == begin)
                         stream.writeLong(end);
                     else if (sprm == 0xD612
                             || sprm == 0xD670
@@ -134,7 +134,7 @@ class SprmParser {
                         /* для этих SPRM несовпадение длины допускается */
                         ;
                     else
-                        throw new IllegalStateException(pdf.MessageFormatter.format("Incorrectly read SPRM:{0:X}. Expected {1}, but read {2} bytes.", sprm, size, stream.getEnd() - begin));
+                        throw new IllegalStateException(pdf.MessageFormatter.format("Incorrectly read SPRM:{0:X}. Expected {1}, but read {2} bytes.", sprm, size, stream.getOffset() - begin));
                 }
             }
             // Counts entries. It is used only for the first-entry rule of 0x6646.

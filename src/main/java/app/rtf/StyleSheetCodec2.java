@@ -175,7 +175,7 @@ class StyleSheetCodec2 {
          return 0;
       } else {
          //记录起始位置
-         int startOffset = (int)this.writer.getOutput().getEnd();
+         int startOffset = (int)this.writer.getOutput().getOffset();
          this.writer.writeShort((short)this.listLevels.getListCount());
 
          int i;
@@ -183,7 +183,7 @@ class StyleSheetCodec2 {
             this.writeListTemplate(this.listLevels.getList(i));
          }
          //列表表格的字节长度(不含级别数据)
-         int listLength = (int)this.writer.getOutput().getEnd() - startOffset;
+         int listLength = (int)this.writer.getOutput().getOffset() - startOffset;
 
          for(i = 0; i < this.listLevels.getListCount(); ++i) {
             this.writeListLevels(this.listLevels.getList(i));
@@ -463,7 +463,7 @@ class StyleSheetCodec2 {
       if (count == 0) {
          return 0;
       } else {
-         int startOffset = (int)this.writer.getOutput().getEnd();
+         int startOffset = (int)this.writer.getOutput().getOffset();
          this.writer.writeInt(this.listLevels.getLevelCount());
 
          int i;
@@ -475,7 +475,7 @@ class StyleSheetCodec2 {
             this.writeStyleEntriesLong(this.listLevels.get(i));
          }
 
-         i = (int)this.writer.getOutput().getEnd() - startOffset;
+         i = (int)this.writer.getOutput().getOffset() - startOffset;
          return i;
       }
    }
@@ -498,11 +498,11 @@ class StyleSheetCodec2 {
    void write(FileInformationBlock docProps, BinaryWriter writer) {
       this.docProps = docProps;
       this.writer = writer;
-      this.docProps.listTableOffset = (int)this.writer.getOutput().getEnd();
+      this.docProps.listTableOffset = (int)this.writer.getOutput().getOffset();
       this.docProps.listTableLength = this.writeListTemplates();
-      this.docProps.overrideTableOffset = (int)this.writer.getOutput().getEnd();
+      this.docProps.overrideTableOffset = (int)this.writer.getOutput().getOffset();
       this.docProps.overrideTableLength = this.writeStyleCount();
-      this.docProps.listNamesOffset = (int)this.writer.getOutput().getEnd();
+      this.docProps.listNamesOffset = (int)this.writer.getOutput().getOffset();
       this.docProps.listNamesLength = this.countStyleNames();
    }
 }
