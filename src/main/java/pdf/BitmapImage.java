@@ -404,7 +404,7 @@ public class BitmapImage{
 		// Format 0 means detection failed, so no reader is tried.
 		if (format == 0)
 			throw new IllegalArgumentException("The image format is unsupported.");
-		stm.writeLong(0);
+		stm.setOffset(0);
 		if (format == 8 && BitmapImage.hasJai)
 			return BitmapImage.readWithJai(stm);
 		Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName(ByteSlicer.formatName(format));

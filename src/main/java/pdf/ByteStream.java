@@ -6,7 +6,7 @@ import java.io.IOException;
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
  * <p>
  * position() and getOffset() are the offset of the next read or write and getLength() the number of
- * bytes the stream holds; writeLong, seek(long) and setPosition move that offset, readNumber moves
+ * bytes the stream holds; setOffset and seek(long) move that offset, readNumber moves
  * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
  * sets the length.
  */
@@ -50,7 +50,7 @@ public abstract class ByteStream {
         return position();
     }
 
-    public void writeLong(long value) {
+    public void setOffset(long value) {
         seek(value);
     }
 

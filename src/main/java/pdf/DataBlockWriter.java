@@ -16,7 +16,7 @@ class DataBlockWriter extends XrefTable {
 
         // The mask compares the low 32 bits of pid, as an unsigned value, against tableCount.
         for (long pid = 0; ((pid & 0xffffffffL) < info.tableCount); pid++) {
-            sink.writeLong(OffsetCodec.encodeOffset(xrf.get(pid), true));
+            sink.setOffset(OffsetCodec.encodeOffset(xrf.get(pid), true));
             sink.read(buf, 0, 512);
             ktb.getBaseStream().seek(0L);
             // Each 512-byte block holds 128 four-byte ints.

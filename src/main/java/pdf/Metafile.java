@@ -83,7 +83,7 @@ public class Metafile {
   }
 
   private void parse() {
-    input.writeLong(0L);
+    input.setOffset(0L);
     BinaryReader reader = new BinaryReader(input);
 
     // An EMF header replaces the WMF headers entirely. A placeable header, when present, comes

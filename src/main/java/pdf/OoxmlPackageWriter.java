@@ -63,7 +63,7 @@ public class OoxmlPackageWriter extends OpcPackage {
       }
 
       // Reset the part stream.
-      part.getStream().writeLong(0);
+      part.getStream().setOffset(0);
 
       return part;
    }
@@ -110,7 +110,7 @@ public class OoxmlPackageWriter extends OpcPackage {
 
          // The stream gets the same writeLong(0) call readPart uses to reset it, before its
          // content is read.
-         part.getStream().writeLong(0);
+         part.getStream().setOffset(0);
          writer.startElement("pkg:part");
          writer.writeAttribute("pkg:name", part.getName());
          writer.writeAttribute("pkg:contentType", part.getContentType());

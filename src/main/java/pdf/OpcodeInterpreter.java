@@ -28,7 +28,7 @@ class OpcodeInterpreter extends MetafileRenderer
       // The string is padded to an even number of bytes.
       if (StringUtil.isOdd(_is.getStream().getOffset()))
       {
-         _is.getStream().writeLong(_is.getStream().getOffset() + 1);
+         _is.getStream().setOffset(_is.getStream().getOffset() + 1);
       }
       FloatPoint pt = _is.readPoint();
       visitor.textOut(pt, text);
@@ -484,7 +484,7 @@ class OpcodeInterpreter extends MetafileRenderer
    protected void drawContent()
    {
       ByteStream obj = getMetafile().getInput();
-      obj.writeLong(getMetafile().getLength());
+      obj.setOffset(getMetafile().getLength());
       _is = new DataInputReader(obj);
 
       while (obj.getOffset() < obj.getLength())
@@ -511,7 +511,7 @@ class OpcodeInterpreter extends MetafileRenderer
          if (pos != sPos + cch)
          {
             pos = sPos + cch;
-            obj.writeLong(pos);
+            obj.setOffset(pos);
          }
       }
    }

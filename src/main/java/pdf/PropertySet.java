@@ -33,7 +33,7 @@ public class PropertySet {
     public PropertySet(ByteStream stream) throws IOException {
         this.header = PdfName.EMPTY;
         items = new ArrayList();
-        stream.writeLong(0);
+        stream.setOffset(0);
         //The current format of property sets is as follows:
         /*
          * Byte order  (2 bytes)

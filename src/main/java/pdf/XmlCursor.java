@@ -12,7 +12,7 @@ public class XmlCursor {
     * Constructs an XmlCursor on the provided ByteStream.
     */
    public XmlCursor(ByteStream in) {
-      in.writeLong(0);
+      in.setOffset(0);
       reader = XmlReaderFactory.create(in);
       reader.initialize();
    }

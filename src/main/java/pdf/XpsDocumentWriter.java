@@ -180,15 +180,15 @@ public class XpsDocumentWriter extends PdfVisitor
 		document.getWriter().writeOpAndValue(0, 0);
 		ByteStream data = document.getWriter().getOutput().getOutput();
 
-		data.writeLong(4L);
+		data.setOffset(4L);
 		document.getWriter().writeRaw((int) data.getLength());
-		data.writeLong(8L);
+		data.setOffset(8L);
 		new PageSetupWriter(document).writeFrameSize();
-		data.writeLong(19L);
+		data.setOffset(19L);
 		document.getWriter().writeShort(
 				(short) (document.getPageList().size() + (document.getSettings().isEmbedFonts() ? 2
 						: 0)));
-		data.writeLong(0L);
+		data.setOffset(0L);
 
 		if (document.getSettings().isCompressed())
 			writeFontData(data);

@@ -9,7 +9,7 @@ class XrefTable {
     }
 
     XrefTable(ByteStream encoded) {
-        encoded.writeLong(0);
+        encoded.setOffset(0);
 
         // Each entry occupies four bytes, so the byte length divided by 4 is the entry count.
         int entries = (((int) encoded.getLength()) / 4);

@@ -89,7 +89,7 @@ class BlipRecord extends ImageRecord {
 		// An all-ones low 32-bit size, a zero widthHint or a zero colorFormat means there is no
 		// referenced data to read.
 		if ((this.blipSize & 4294967295L) != 4294967295L && this.widthHint != 0 && this.colorFormat != 0) {
-			reader.getStream().writeLong(this.blipSize);
+			reader.getStream().setOffset(this.blipSize);
 			this.blipData = ColorModels.cast(RecordFactory.readRecord(reader), PictureData2.class);
 		}
 	}
@@ -104,9 +104,9 @@ class BlipRecord extends ImageRecord {
 			// end.
 			this.cacheOffset = this.blipData.writeRecord(writer);
 			int lastPos = (int) writer.getOutput().getOffset();
-			writer.getOutput().writeLong((long) pos);
+			writer.getOutput().setOffset((long) pos);
 			this.writeHeader(writer);
-			writer.getOutput().writeLong((long) lastPos);
+			writer.getOutput().setOffset((long) lastPos);
 		}
 
 	}

@@ -135,7 +135,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
             } catch (Exception e) {
                 // Fall back to detecting the format from the stream content.
                 options.setFormatCode(0);
-                stream.writeLong(position);
+                stream.setOffset(position);
             }
         }
         loadWithFormat(stream, options);
@@ -143,7 +143,7 @@ public class Document2 extends DocumentBase<Attribute2> implements IndexedStore2
 
     private void loadWithFormat(ByteStream stream, LoadOptions options) throws Exception {
         try {
-            if (stream.getOffset() == stream.getLength()) stream.writeLong(0L);
+            if (stream.getOffset() == stream.getLength()) stream.setOffset(0L);
             if (StringUtil.hasText(options.getBaseUri())) baseUri = options.getBaseUri();
             FormatDetector detector = null;
             // A format code of 0 means detect it from the stream. When detection runs, its

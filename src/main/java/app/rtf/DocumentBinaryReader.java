@@ -44,7 +44,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
     }
 
     private static DirectoryStorage readStorage(ByteStream stream) {
-        stream.writeLong(4L);
+        stream.setOffset(4L);
         byte[] op = ByteTransform.transform(stream, 0, 1);
         CompoundFileReader reader = new CompoundFileReader(new ByteBuffer2(op));
         return reader.read();
@@ -52,7 +52,7 @@ class DocumentBinaryReader extends AbstractDocumentBuilder {
 
     private void parseDrawingData(byte[] data) {
         ByteBuffer2 stream = new ByteBuffer2(data);
-        stream.writeLong(16L);
+        stream.setOffset(16L);
         PropertyTableParser parser = new PropertyTableParser();
         // getLength() minus getEnd() is the count of unread bytes, the same measure fitsIn uses.
         int count = (int) (stream.getLength() - stream.getOffset());

@@ -98,7 +98,7 @@ class FormatDetector {
         if (encoding != null) {
             detected = matchSignature(encoding, bomLength, skipEmbedded);
             if (detected && Equality.isSameReference(encoding, Encoding.getUtf7())) {
-                stream.writeLong(stream.getOffset() + bomLength);
+                stream.setOffset(stream.getOffset() + bomLength);
             }
         }
 
@@ -135,7 +135,7 @@ class FormatDetector {
             headerBytes = new byte[512];
         }
         headerLength = stream.read(headerBytes, 0, 512);
-        stream.writeLong(streamStart);
+        stream.setOffset(streamStart);
     }
 
     private boolean isWordProcessingML(String headerText) {
@@ -151,7 +151,7 @@ class FormatDetector {
         if (insufficientHeader) {
             headerBytes = new byte[2048];
             headerLength = stream.read(headerBytes, 0, 2048);
-            stream.writeLong(streamStart);
+            stream.setOffset(streamStart);
         }
         return insufficientHeader && headerLength > 512;
     }
@@ -178,7 +178,7 @@ class FormatDetector {
                 resultBuilder.touchVisible(hasSignature);
             }
         } finally {
-            stream.writeLong(streamStart);
+            stream.setOffset(streamStart);
         }
         return resultBuilder.getAlpha() != 255;
     }
@@ -204,7 +204,7 @@ class FormatDetector {
                 }
             }
         } finally {
-            stream.writeLong(streamStart);
+            stream.setOffset(streamStart);
         }
         return resultBuilder.getAlpha() != 255;
     }

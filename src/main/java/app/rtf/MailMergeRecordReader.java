@@ -51,9 +51,9 @@ class MailMergeRecordReader {
 		for (Object entry : offsets) {
 			int offset = ((Integer)entry).intValue();
 			offset -= discard;
-			view.getStream().writeLong(offset);
+			view.getStream().setOffset(offset);
 			int value = view.readInt() - discard + delta;
-			view.getStream().writeLong(offset);
+			view.getStream().setOffset(offset);
 			out.writeInt(value);
 		}
 	}
@@ -214,7 +214,7 @@ class MailMergeRecordReader {
 		readHeader();
 		int discard2 = (int)stream.getStream().getOffset();
 		int dataLength = discard2 - discard;
-		stream.getStream().writeLong(discard);
+		stream.getStream().setOffset(discard);
 		byte[] result = stream.readBytes(dataLength);
 		fixOffsets(result, discard, 0);
 		return result;

@@ -31,7 +31,7 @@ class OutputBuffer {
     void flush() throws IOException {
         if (stream != null) {
             // Rewinds before copying so the whole buffer reaches the stream.
-            buffer.writeLong(0);
+            buffer.setOffset(0);
             pdf.StreamUtils.copyTo(buffer, stream);
 
             if (!leaveOpen)

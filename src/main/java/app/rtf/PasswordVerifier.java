@@ -100,13 +100,13 @@ class PasswordVerifier {
     }
 
     void transform(pdf.ByteStream input, pdf.ByteStream output) throws IOException {
-        input.writeLong(0L);
+        input.setOffset(0L);
         long length = (new pdf.BinaryReader(input)).readLong();
-        output.writeLong(0L);
+        output.setOffset(0L);
         output.skip(pdf.StringUtil.roundUp(length, 512));
         pdf.AesDecryptor.decryptStream(input, output, this.cipher);
         output.skip(length);
-        output.writeLong(0L);
+        output.setOffset(0L);
     }
 
     void verifyPassword(String password) throws FormatException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {

@@ -111,7 +111,7 @@ class PropertyTableParser {
 	private void writeTrailer() {
 		// Steps back one byte so the 0x12 tag is included in the block handed to
 		// MailMergeRecordReader.
-		reader.getStream().writeLong(reader.getStream().getOffset() - 1);
+		reader.getStream().setOffset(reader.getStream().getOffset() - 1);
 		MailMergeRecordReader parser = new MailMergeRecordReader();
 		sink.setMacros(parser.parse(reader));
 	}

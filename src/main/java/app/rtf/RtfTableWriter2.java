@@ -50,7 +50,7 @@ class RtfTableWriter2 {
      * previous output is restored before the buffer is appended.
      */
     private void writeTable() {
-        this.output.writeLong(0L);
+        this.output.setOffset(0L);
         this.output.setLength(0L);
         stream().flushOutput();
         AbstractRtfWriter output2 = stream().getOutput();

@@ -308,7 +308,7 @@ readLoop:
 	}
 
 	private void unread() {
-		this.input.writeLong(this.input.getOffset() - 1L);
+		this.input.setOffset(this.input.getOffset() - 1L);
 	}
 
 	/**

@@ -75,9 +75,9 @@ class SprmParser {
             return;
 
         pdf.ByteStream stream = reader.getStream();
-        stream.writeLong(0);
+        stream.setOffset(0);
         stream.write(operand, 0, operand.length);
-        stream.writeLong(0);
+        stream.setOffset(0);
 
         int index = 0;
 
@@ -95,7 +95,7 @@ class SprmParser {
                 byte[] data = new byte[size];
                 long pos = stream.getOffset();
                 stream.read(data, 0, size);
-                stream.writeLong(pos);
+                stream.setOffset(pos);
             }
 
             if (isSpecialSprm(sprm, index)) {
@@ -110,7 +110,7 @@ class SprmParser {
                 nestedParser.setIgnoreFlag(ignoreFlag);
                 nestedParser.parse(record.getBytes());
                 // Moves to the end, so entries after a nested reference are never parsed.
-                stream.writeLong(operand.length);
+                stream.setOffset(operand.length);
             } else {
                 int begin = (int) stream.getOffset();
                 int end = begin + size;
@@ -126,7 +126,7 @@ class SprmParser {
                 // where the handler put it.
                 if (stream.getOffset() != end) {
                     if (stream.getOffset() == begin)
-                        stream.writeLong(end);
+                        stream.setOffset(end);
                     else if (sprm == 0xD612
                             || sprm == 0xD670
                             || sprm == 0xC60D

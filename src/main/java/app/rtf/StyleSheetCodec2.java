@@ -57,7 +57,7 @@ class StyleSheetCodec2 {
     */
    private void readListTemplates() {
       if (this.docProps.listTableLength != 0) {
-         this.reader.getStream().writeLong((long)this.docProps.listTableOffset);
+         this.reader.getStream().setOffset((long)this.docProps.listTableOffset);
          short listCount = this.reader.readShort();
 
          int i;
