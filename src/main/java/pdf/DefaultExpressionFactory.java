@@ -62,7 +62,7 @@ public class DefaultExpressionFactory implements ValueFactory
             case 9:
                 return new ElementIterator(axis);
             case 11:
-                return new ChildAxisIterator(axis);
+                return new SelfAxis(axis);
             default:
                 throw new VersionException("Unsupported axis: " + axis);
         }

@@ -6,8 +6,8 @@ import java.util.Iterator;
  * iterate hands the context to the navigator's self-axis iterator; the axis type goes to the base
  * class.
  */
-public class ChildAxisIterator extends IterableBase {
-    public ChildAxisIterator(int axisType) {
+public class SelfAxis extends IterableBase {
+    public SelfAxis(int axisType) {
         super(axisType);
     }
 
