@@ -58,7 +58,7 @@ public class DefaultExpressionFactory implements ValueFactory
             case 1:
                 return new ChildAxis(axis);
             case 5:
-                return new ContextAxis(axis);
+                return new FollowingSiblingAxis(axis);
             case 9:
                 return new ElementIterator(axis);
             case 11:

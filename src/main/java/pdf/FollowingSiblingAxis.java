@@ -2,10 +2,10 @@ package pdf;
 
 import java.util.Iterator;
 
-public class ContextAxis extends IterableBase {
+public class FollowingSiblingAxis extends IterableBase {
     //~ Constructors ---------------------------------------------------------
 
-    public ContextAxis(int axis) {
+    public FollowingSiblingAxis(int axis) {
         super(axis);
     }
 
