@@ -60,7 +60,7 @@ public class DefaultExpressionFactory implements ValueFactory
             case 5:
                 return new FollowingSiblingAxis(axis);
             case 9:
-                return new ElementIterator(axis);
+                return new AttributeAxis(axis);
             case 11:
                 return new SelfAxis(axis);
             default:

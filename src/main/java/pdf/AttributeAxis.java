@@ -2,9 +2,9 @@ package pdf;
 
 import java.util.Iterator;
 
-public class ElementIterator extends IterableBase
+public class AttributeAxis extends IterableBase
 {
-    public ElementIterator(int type)
+    public AttributeAxis(int type)
     {
         super(type);
     }
