@@ -6,9 +6,9 @@ import org.w3c.dom.Node;
 /**
  * Axis that leads from an attribute to its owner element.
  */
-class AxisAdapter extends DomNavigator.SiblingIteratorBase
+class AttributeParentIterator extends DomNavigator.SiblingIteratorBase
 {
-    AxisAdapter(
+    AttributeParentIterator(
         DomNavigator document,
         Node node)
     {
