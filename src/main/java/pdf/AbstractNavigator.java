@@ -21,46 +21,46 @@ public abstract class AbstractNavigator implements Navigator2 {
 	    }
 
 		@Override
-		public Iterator getChildAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) throws NamedExpression {
 			return new PrecedingSiblingIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getAttributeAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getFollowingSiblingAxisIterator(Object contextNode) throws NamedExpression {
 			return new ItemEntryIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getNamespaceAxisIterator(Object contextNode) {
+		public Iterator getFollowingAxisIterator(Object contextNode) {
 			return new DescendantIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getDescendantAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getPrecedingAxisIterator(Object contextNode) throws NamedExpression {
 			return new DescendantIterator2(contextNode, this);
 		}
 
 		@Override
-		public Iterator getFollowingAxisIterator(Object contextNode)
+		public Iterator getAttributeAxisIterator(Object contextNode)
 				throws NamedExpression {
-			// Always throws, as does getFollowingSiblingAxisIterator, so callers must handle
+			// Always throws, as does getNamespaceAxisIterator, so callers must handle
 			// NamedExpression for both axes.
 			throw new NamedExpression("attribute");
 		}
 
 		@Override
-		public Iterator getFollowingSiblingAxisIterator(Object contextNode)
+		public Iterator getNamespaceAxisIterator(Object contextNode)
 				throws NamedExpression {
 			throw new NamedExpression("namespace");
 		}
 
 		@Override
-		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) {
+		public Iterator getSelfAxisIterator(Object contextNode) {
 			return new SingleNodeIterator(contextNode);
 		}
 
 		@Override
-		public Iterator getSelfAxisIterator(Object contextNode) {
+		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) {
 			return new FollowingSiblingIterator(contextNode, this);
 		}
 
@@ -75,7 +75,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 		}
 
 		@Override
-		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getDescendantAxisIterator(Object contextNode) throws NamedExpression {
 			return new DepthFirstIterator(contextNode, this);
 		}
 

@@ -15,6 +15,6 @@ public class AttributeAxis extends IterableBase
     @Override 
     public Iterator iterator(Object node, ExecContext c) throws NamedExpression
     {   
-        return c.getNavigator().getAttributeAxisIterator(node);    
+        return c.getNavigator().getFollowingSiblingAxisIterator(node);    
     }    
 }

@@ -12,8 +12,8 @@ import java.util.List;
  * Other syntax (axes, predicates, unions, functions, attributes) is refused when the path is
  * compiled.
  *
- * The tree is walked through the navigator: getParentAxisIterator gives the nodes directly below
- * a node and getDocumentNode the node above it, the same two calls the sibling iterators of this
+ * The tree is walked through the navigator: getChildAxisIterator gives the nodes directly below
+ * a node and getParentNode the node above it, the same two calls the sibling iterators of this
  * package use.
  */
 public class BasePathExpression implements PathExpression {
@@ -126,7 +126,7 @@ public class BasePathExpression implements PathExpression {
      */
     private void applyBelow(Object node, String step, LinkedHashSet out) throws VersionException {
         apply(node, step, out);
-        Iterator children = navigator.getParentAxisIterator(node);
+        Iterator children = navigator.getChildAxisIterator(node);
         while (children.hasNext()) {
             applyBelow(children.next(), step, out);
         }
@@ -136,12 +136,12 @@ public class BasePathExpression implements PathExpression {
         if (".".equals(step)) {
             out.add(node);
         } else if ("..".equals(step)) {
-            Object parent = navigator.getDocumentNode(node);
+            Object parent = navigator.getParentNode(node);
             if (parent != null) {
                 out.add(parent);
             }
         } else {
-            Iterator children = navigator.getParentAxisIterator(node);
+            Iterator children = navigator.getChildAxisIterator(node);
             while (children.hasNext()) {
                 Object child = children.next();
                 if (matches(child, step)) {
@@ -160,10 +160,10 @@ public class BasePathExpression implements PathExpression {
 
     private Object rootOf(Object node) {
         Object root = node;
-        Object parent = navigator.getDocumentNode(root);
+        Object parent = navigator.getParentNode(root);
         while (parent != null) {
             root = parent;
-            parent = navigator.getDocumentNode(root);
+            parent = navigator.getParentNode(root);
         }
         return root;
     }

@@ -13,6 +13,6 @@ public class ChildAxis extends IterableBase
     public Iterator iterator(Object node, ExecContext context) throws NamedExpression
     {
         // Children come from the context's navigator. nodeType is only passed to IterableBase.
-        return context.getNavigator().getChildAxisIterator(node);
+        return context.getNavigator().getPrecedingSiblingAxisIterator(node);
     }
 }

@@ -16,6 +16,6 @@ public class ChildAxis2 extends IterableBase {
     public Iterator iterator(Object n,
             ExecContext c) throws NamedExpression {
         // The navigator supplies the children of n; this class adds nothing else.
-        return c.getNavigator().getChildAxisIterator(n);
+        return c.getNavigator().getPrecedingSiblingAxisIterator(n);
     }
 }

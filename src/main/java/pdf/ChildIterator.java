@@ -18,6 +18,6 @@ public class ChildIterator extends IterableBase
 	@Override
 	public Iterator iterator(Object context, ExecContext outer) throws NamedExpression
 	{
-		return outer.getNavigator().getChildAxisIterator(context);
+		return outer.getNavigator().getPrecedingSiblingAxisIterator(context);
 	}
 }

@@ -10,6 +10,6 @@ public class ChildIteratorAxis extends IterableBase {
 
     @Override
     public Iterator iterator(Object object, ExecContext excecContext) throws NamedExpression {
-        return excecContext.getNavigator().getChildAxisIterator(object);
+        return excecContext.getNavigator().getPrecedingSiblingAxisIterator(object);
     }
 }

@@ -41,7 +41,7 @@ public class DepthFirstIterator implements Iterator {
      */
     public DepthFirstIterator(Object context, Navigator2 nav) throws NamedExpression {
         // Starts from the parent-axis iterator of context, so context itself is never returned.
-        this(nav, nav.getParentAxisIterator(context));
+        this(nav, nav.getChildAxisIterator(context));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DepthFirstIterator implements Iterator {
             // The current iterator is pushed before descending, so its remaining nodes follow the
             // new node's own nodes.
             stack.add(current);
-            current = context.getParentAxisIterator(node);
+            current = context.getChildAxisIterator(node);
             return node;
         } catch (NamedExpression e) {
             // Iterator.next cannot throw the checked NamedExpression, so it is wrapped.

@@ -35,7 +35,7 @@ public class DescendantIterator2 implements Iterator
     {
         // The empty iterators make the first hasNext pull its first item from sourceIterator.
         this.context = cursor;
-        sourceIterator = context.getSelfAxisIterator(source);
+        sourceIterator = context.getAncestorOrSelfAxisIterator(source);
         currentIterator = Collections.emptyIterator();
         pendingIterator = Collections.emptyListIterator();
         stack = new ArrayList();
@@ -56,7 +56,7 @@ public class DescendantIterator2 implements Iterator
 
             list.add(item);
 
-            Iterator siblingsIterator = context.getParentAxisIterator(item);
+            Iterator siblingsIterator = context.getChildAxisIterator(item);
 
             // A null iterator counts as no items, which leaves a one-element list.
             if (siblingsIterator != null)

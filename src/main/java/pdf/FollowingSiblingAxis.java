@@ -15,6 +15,6 @@ public class FollowingSiblingAxis extends IterableBase {
 	public Iterator iterator(Object contextNode, ExecContext context) throws NamedExpression {
         // Always yields the following-sibling axis, whatever axis code was passed to the
         // constructor.
-        return context.getNavigator().getFollowingSiblingAxisIterator(contextNode);
+        return context.getNavigator().getNamespaceAxisIterator(contextNode);
     }
 }

@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Walks from a node up to the root: the node itself first, then each parent in turn. The parent of
- * a node is what the navigator's getDocumentNode reports, as for PrecedingSiblingIterator.
+ * a node is what the navigator's getParentNode reports, as for PrecedingSiblingIterator.
  */
 public class FollowingSiblingIterator implements Iterator {
     private Object current;
@@ -27,7 +27,7 @@ public class FollowingSiblingIterator implements Iterator {
             throw new NoSuchElementException();
         }
         Object node = current;
-        current = navigator.getDocumentNode(node);
+        current = navigator.getParentNode(node);
         return node;
     }
 }

@@ -14,10 +14,10 @@ public class ItemEntryIterator implements Iterator {
     private Object nextValue;
 
     public ItemEntryIterator(Object node, Navigator2 navigator) throws NamedExpression {
-        Object parent = navigator.getDocumentNode(node);
+        Object parent = navigator.getParentNode(node);
         // A node without a parent has no siblings; a node missing from its parent's children
         // has none after it either.
-        siblings = parent != null ? navigator.getParentAxisIterator(parent) : Collections.emptyIterator();
+        siblings = parent != null ? navigator.getChildAxisIterator(parent) : Collections.emptyIterator();
         boolean found = false;
         while (!found && siblings.hasNext()) {
             found = siblings.next().equals(node);

@@ -36,7 +36,7 @@ public interface Navigator2 extends Serializable {
     ParsedXPath parseXPath(String xpath)
         throws VersionException;
 
-    Object getDocumentNode(Object node);
+    Object getParentNode(Object node);
 
     boolean isNamespace(Object node);
 
@@ -55,40 +55,40 @@ public interface Navigator2 extends Serializable {
     public Iterator getAncestorAxisIterator(Object contextNode)
         throws NamedExpression;
 
-    public Iterator getAncestorOrSelfAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getChildAxisIterator(Object contextNode)
-        throws NamedExpression;
-
     public Iterator getDescendantAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getDescendantOrSelfAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getFollowingAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getFollowingSiblingAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getNamespaceAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getParentAxisIterator(Object contextNode)
-        throws NamedExpression;
-
-    public Iterator getPrecedingAxisIterator(Object contextNode)
         throws NamedExpression;
 
     public Iterator getPrecedingSiblingAxisIterator(Object contextNode)
         throws NamedExpression;
 
-    public Iterator getSelfAxisIterator(Object contextNode)
+    public Iterator getPrecedingAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getDescendantOrSelfAxisIterator(Object contextNode)
         throws NamedExpression;
 
     public Iterator getAttributeAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getNamespaceAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getFollowingAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getChildAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getParentAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getSelfAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getAncestorOrSelfAxisIterator(Object contextNode)
+        throws NamedExpression;
+
+    public Iterator getFollowingSiblingAxisIterator(Object contextNode)
         throws NamedExpression;
 
     public String getNodeStringValue(Object node);

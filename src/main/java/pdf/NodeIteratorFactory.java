@@ -31,6 +31,6 @@ public class NodeIteratorFactory extends IterableBase
     public Iterator iterator(Object context, ExecContext parent) throws NamedExpression
     {
         // Uses the plain navigator, so it needs no IteratorProvider.
-        return parent.getNavigator().getChildAxisIterator(context);
+        return parent.getNavigator().getPrecedingSiblingAxisIterator(context);
     }
 }

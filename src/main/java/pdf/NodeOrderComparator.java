@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Orders nodes in document order: an ancestor before its descendants, and siblings (or the
  * subtrees under them) in the order the parent lists its children. The navigator's
- * getDocumentNode gives a node's parent and getParentAxisIterator its children, as for
+ * getParentNode gives a node's parent and getChildAxisIterator its children, as for
  * PrecedingSiblingIterator. Nodes of different trees compare as equal.
  */
 class NodeOrderComparator implements Comparator {
@@ -23,7 +23,7 @@ class NodeOrderComparator implements Comparator {
      */
     private List pathTo(Object node) {
         List path = new ArrayList();
-        for (Object n = node; n != null; n = navigator.getDocumentNode(n)) {
+        for (Object n = node; n != null; n = navigator.getParentNode(n)) {
             path.add(0, n);
         }
         return path;
@@ -52,7 +52,7 @@ class NodeOrderComparator implements Comparator {
         Object branchA = pathA.get(depth);
         Object branchB = pathB.get(depth);
         try {
-            for (Iterator children = navigator.getParentAxisIterator(pathA.get(depth - 1)); children.hasNext(); ) {
+            for (Iterator children = navigator.getChildAxisIterator(pathA.get(depth - 1)); children.hasNext(); ) {
                 Object child = children.next();
                 if (child.equals(branchA)) {
                     return -1;

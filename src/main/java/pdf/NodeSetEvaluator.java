@@ -51,6 +51,6 @@ public class NodeSetEvaluator extends IterableBase {
     @Override
     public Iterator iterator(Object input, ExecContext context) throws NamedExpression {
         // Ignores any name restriction; it returns the whole axis from the navigator.
-        return context.getNavigator().getAttributeAxisIterator(input);
+        return context.getNavigator().getFollowingSiblingAxisIterator(input);
     }
 }

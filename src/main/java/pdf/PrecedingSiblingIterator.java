@@ -41,10 +41,10 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    */
   @SuppressWarnings("unchecked")
   private void buildSiblings() throws NamedExpression {
-    Object doc = this.navigator.getDocumentNode(this.context);
+    Object doc = this.navigator.getParentNode(this.context);
     if (doc != null) {
       boolean done = false;
-      Iterator test = this.navigator.getParentAxisIterator(doc);
+      Iterator test = this.navigator.getChildAxisIterator(doc);
       List matrix = new LinkedList();
 
       // Items are read until the context node is found. Each one is inserted at the front, so the

@@ -13,6 +13,6 @@ public class SelfAxis extends IterableBase {
 
     @Override
     public Iterator iterator(Object context, ExecContext exec) throws NamedExpression {
-        return exec.getNavigator().getSelfAxisIterator(context);
+        return exec.getNavigator().getAncestorOrSelfAxisIterator(context);
     }
 }

@@ -76,7 +76,7 @@ public class StringFunction implements Function
                // element child it falls through and ends as "".
                if (navigator.isDocument(argument))
                {
-                   for (Iterator children = navigator.getChildAxisIterator(argument); children.hasNext();)
+                   for (Iterator children = navigator.getPrecedingSiblingAxisIterator(argument); children.hasNext();)
                    {
                        Object node = children.next();
                        

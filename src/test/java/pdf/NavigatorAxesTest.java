@@ -25,20 +25,20 @@ public class NavigatorAxesTest {
     }
 
     /**
-     * As in this model's navigators: getDocumentNode gives the parent, getParentAxisIterator the
-     * children and getSelfAxisIterator the node and its ancestors.
+     * As in this model's navigators: getParentNode gives the parent, getChildAxisIterator the
+     * children and getAncestorOrSelfAxisIterator the node and its ancestors.
      */
     private Navigator2 tree() {
         return (Navigator2) Proxy.newProxyInstance(Navigator2.class.getClassLoader(), new Class[] { Navigator2.class },
                 (proxy, method, args) -> {
                     Object node = args == null ? null : args[0];
                     switch (method.getName()) {
-                        case "getDocumentNode":
+                        case "getParentNode":
                             return parents.get(node);
-                        case "getParentAxisIterator":
+                        case "getChildAxisIterator":
                             List kids = (List) children.get(node);
                             return (kids == null ? Collections.EMPTY_LIST : kids).iterator();
-                        case "getSelfAxisIterator":
+                        case "getAncestorOrSelfAxisIterator":
                             List chain = new ArrayList();
                             for (Object n = node; n != null; n = parents.get(n)) {
                                 chain.add(n);

@@ -85,7 +85,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	@Override
-	public Iterator getParentAxisIterator(Object node) {
+	public Iterator getChildAxisIterator(Object node) {
 		// Iterates the node's own contents when it is a ParentNode, and nothing otherwise.
 		ParentNode parent = ColorModels.tryCast(node, ParentNode.class);
 		return parent != null ? parent.iterator() : Collections.emptyIterator();
@@ -129,7 +129,7 @@ class ExpressionAdapter extends AbstractNavigator {
 
 	@Override
 	public Object getParent(Object node) {
-		// Gives the owner node, whereas getDocumentNode gives the parent node.
+		// Gives the owner node, whereas getParentNode gives the parent node.
 		return ((Attribute2) node).getParentNode();
 	}
 
@@ -144,7 +144,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	@Override
-	public Iterator getPrecedingAxisIterator(Object node) {
+	public Iterator getParentAxisIterator(Object node) {
 		ParentNode parent = ((Attribute2) node).getParentNode();
 		// Yields at most one node, the parent.
 		return parent == null ? Collections.emptyIterator() : new SingleNodeIterator(parent);
@@ -172,7 +172,7 @@ class ExpressionAdapter extends AbstractNavigator {
 	}
 
 	@Override
-	public Object getDocumentNode(Object node) {
+	public Object getParentNode(Object node) {
 		return ((Attribute2) node).getParentNode();
 	}
 
