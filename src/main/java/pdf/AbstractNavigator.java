@@ -61,7 +61,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getAncestorOrSelfAxisIterator(Object contextNode) {
-			return new FollowingSiblingIterator(contextNode, this);
+			return new AncestorOrSelfIterator(contextNode, this);
 		}
 
 		@Override

@@ -1,6 +1,6 @@
 package pdf;
 
-public class ContextNodeIterator extends FollowingSiblingIterator {
+public class ContextNodeIterator extends AncestorOrSelfIterator {
     //~ Constructors ---------------------------------------------------------
 
     public ContextNodeIterator(Object x, Navigator2 navigator) {

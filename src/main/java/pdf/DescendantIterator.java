@@ -17,7 +17,7 @@ public class DescendantIterator implements Iterator {
 
     public DescendantIterator(Object node, Navigator2 navigator) {
         this.navigator = navigator;
-        this.ancestors = new FollowingSiblingIterator(node, navigator);
+        this.ancestors = new AncestorOrSelfIterator(node, navigator);
     }
 
     @Override
