@@ -71,7 +71,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getAncestorAxisIterator(Object contextNode) {
-			return new ContextNodeIterator(contextNode, this);
+			return new AncestorIterator(contextNode, this);
 		}
 
 		@Override

@@ -1,9 +1,9 @@
 package pdf;
 
-public class ContextNodeIterator extends AncestorOrSelfIterator {
+public class AncestorIterator extends AncestorOrSelfIterator {
     //~ Constructors ---------------------------------------------------------
 
-    public ContextNodeIterator(Object x, Navigator2 navigator) {
+    public AncestorIterator(Object x, Navigator2 navigator) {
         super(x, navigator);
         // Advancing once here means the first underlying element is never returned.
         next();
