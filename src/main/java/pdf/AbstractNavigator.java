@@ -27,7 +27,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getFollowingSiblingAxisIterator(Object contextNode) throws NamedExpression {
-			return new ItemEntryIterator(contextNode, this);
+			return new FollowingSiblingIterator(contextNode, this);
 		}
 
 		@Override

@@ -28,7 +28,7 @@ public class DescendantIterator implements Iterator {
                     if (!ancestors.hasNext()) {
                         return false;
                     }
-                    siblings = new ItemEntryIterator(ancestors.next(), navigator);
+                    siblings = new FollowingSiblingIterator(ancestors.next(), navigator);
                 }
                 current = navigator.getDescendantOrSelfAxisIterator(siblings.next());
             }

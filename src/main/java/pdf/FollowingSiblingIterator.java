@@ -9,11 +9,11 @@ import java.util.NoSuchElementException;
  * PrecedingSiblingIterator: the parent's children are read until the node itself is found, and
  * the rest are returned.
  */
-public class ItemEntryIterator implements Iterator {
+public class FollowingSiblingIterator implements Iterator {
     private Iterator siblings;
     private Object nextValue;
 
-    public ItemEntryIterator(Object node, Navigator2 navigator) throws NamedExpression {
+    public FollowingSiblingIterator(Object node, Navigator2 navigator) throws NamedExpression {
         Object parent = navigator.getParentNode(node);
         // A node without a parent has no siblings; a node missing from its parent's children
         // has none after it either.
