@@ -32,7 +32,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getFollowingAxisIterator(Object contextNode) {
-			return new DescendantIterator(contextNode, this);
+			return new FollowingIterator(contextNode, this);
 		}
 
 		@Override

@@ -9,13 +9,13 @@ import java.util.NoSuchElementException;
  * node and each of its ancestors, every following sibling together with that sibling's
  * descendants.
  */
-public class DescendantIterator implements Iterator {
+public class FollowingIterator implements Iterator {
     private Navigator2 navigator;
     private Iterator ancestors;
     private Iterator siblings = Collections.emptyIterator();
     private Iterator current = Collections.emptyIterator();
 
-    public DescendantIterator(Object node, Navigator2 navigator) {
+    public FollowingIterator(Object node, Navigator2 navigator) {
         this.navigator = navigator;
         this.ancestors = new AncestorOrSelfIterator(node, navigator);
     }
