@@ -66,7 +66,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getDescendantOrSelfAxisIterator(Object contextNode) {
-			return new ObjectValueNode(contextNode, this);
+			return new DescendantOrSelfIterator(contextNode, this);
 		}
 
 		@Override
