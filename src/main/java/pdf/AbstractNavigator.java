@@ -37,7 +37,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 
 		@Override
 		public Iterator getPrecedingAxisIterator(Object contextNode) throws NamedExpression {
-			return new DescendantIterator2(contextNode, this);
+			return new PrecedingIterator(contextNode, this);
 		}
 
 		@Override

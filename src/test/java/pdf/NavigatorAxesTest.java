@@ -67,7 +67,7 @@ public class NavigatorAxesTest {
         // Preceding siblings, nearest first.
         assertEquals(Arrays.asList("b", "a"), all(new PrecedingSiblingIterator("c", nav)));
         // The preceding axis: everything before c except its ancestors, in reverse document order.
-        assertEquals(Arrays.asList("b1", "b", "a2", "a1", "a"), all(new DescendantIterator2("c", nav)));
+        assertEquals(Arrays.asList("b1", "b", "a2", "a1", "a"), all(new PrecedingIterator("c", nav)));
         // Descendants in document order, the start node left out.
         assertEquals(Arrays.asList("a", "a1", "a2", "b", "b1", "c"), all(new DepthFirstIterator("r", nav)));
     }

@@ -7,9 +7,9 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterator that implements the descendant axis.
+ * Iterator that implements the preceding axis: the nodes before the source in document order, its ancestors left out, nearest first.
  */
-public class DescendantIterator2 implements Iterator
+public class PrecedingIterator implements Iterator
 {
     private Navigator2 context;
 
@@ -29,9 +29,9 @@ public class DescendantIterator2 implements Iterator
     private ArrayList stack;
 
     /**
-     * Constructs an iterator over the descendant axis of the given source.
+     * Constructs an iterator over the preceding axis of the given source.
      */
-    public DescendantIterator2(Object source, Navigator2 cursor) throws NamedExpression
+    public PrecedingIterator(Object source, Navigator2 cursor) throws NamedExpression
     {
         // The empty iterators make the first hasNext pull its first item from sourceIterator.
         this.context = cursor;
