@@ -66,7 +66,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public long readNumber(long value, int origin) {
+    public long seekFrom(long value, int origin) {
         long base = origin == 1 ? offset : origin == 2 ? length : 0;
         seek(base + value);
         return offset;

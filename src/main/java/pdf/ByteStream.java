@@ -6,14 +6,14 @@ import java.io.IOException;
  * Abstract byte stream used for both reading and writing. Only skip declares IOException.
  * <p>
  * position() and getOffset() are the offset of the next read or write and getLength() the number of
- * bytes the stream holds; setOffset and seek(long) move that offset, readNumber moves
+ * bytes the stream holds; setOffset and seek(long) move that offset, seekFrom moves
  * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
  * sets the length.
  */
 public abstract class ByteStream {
     public abstract int read(byte[] buffer, int offset, int length);
 
-    public abstract long readNumber(long value, int length);
+    public abstract long seekFrom(long value, int origin);
 
     public abstract void writeByte(byte value);
 
@@ -59,6 +59,6 @@ public abstract class ByteStream {
     }
 
     public long seek(long offset, int origin) {
-        return readNumber(offset, origin);
+        return seekFrom(offset, origin);
     }
 }

@@ -24,10 +24,10 @@ public class DelegatingStream extends ByteStream
     }
 
     /* (non-Javadoc)
-     * @see pdf.ByteStream#readNumber(long, int)
+     * @see pdf.ByteStream#seekFrom(long, int)
      */
     @Override
-	public long readNumber(long offset, int countBytes)
+	public long seekFrom(long offset, int origin)
     {
         throw new IllegalStateException();
     }

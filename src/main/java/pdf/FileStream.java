@@ -53,7 +53,7 @@ public class FileStream extends ByteStream {
     }
 
     @Override
-    public long readNumber(long value, int origin) {
+    public long seekFrom(long value, int origin) {
         try {
             long base = origin == 1 ? open().getFilePointer() : origin == 2 ? open().length() : 0;
             open().seek(base + value);

@@ -82,7 +82,7 @@ public class WrappedInputStream extends java.io.InputStream
         try
         {
             long start = source.getOffset();
-            return source.readNumber(count, 1) - start;
+            return source.seekFrom(count, 1) - start;
         }
         catch(Exception ex)
         {

@@ -21,7 +21,7 @@ class BlockReader extends RecordHeader implements CellVisitor {
 	    if (index != 0) {
 	      // Entries are two bytes wide; index 3 reads at start offset + 6.
 	      long offset = this.getStartOffset() + (long)(index * 2);
-	      reader.getStream().readNumber(offset, 0);
+	      reader.getStream().seekFrom(offset, 0);
 	      bytes = new PrefixedBytes(reader, true);
 	    } else {
 	      bytes = new PrefixedBytes();
@@ -30,7 +30,7 @@ class BlockReader extends RecordHeader implements CellVisitor {
 	    this.context.insertOperation(nodeA, nodeB, bytes);
 	  } finally {
 	    // restore the stream position saved before the lookup
-	    reader.getStream().readNumber(savedPosition, 0);
+	    reader.getStream().seekFrom(savedPosition, 0);
 	  }
 
 	}

@@ -27,7 +27,7 @@ class ByteRecord implements ElementVisitor3 {
     ByteRecord(BinaryReader rdr) {
         // Masking keeps the value in 0..255, so bytes above 127 do not turn negative.
         this.value = rdr.readByte() & 0xFF;
-        rdr.getInput().readNumber(12L, 1);
+        rdr.getInput().seekFrom(12L, 1);
     }
 
     /**
@@ -40,6 +40,6 @@ class ByteRecord implements ElementVisitor3 {
         // The cast keeps the low 8 bits. For example, 200 is written as byte -56 and read back as
         // 200. The trailing call matches the one in the reading constructor.
         wr.writeByte((byte) this.value);
-        wr.getOutput().readNumber(12L, 1);
+        wr.getOutput().seekFrom(12L, 1);
     }
 }

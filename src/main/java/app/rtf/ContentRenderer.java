@@ -26,7 +26,7 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	    if (index != 0) {
 	      // Offsets count two-byte words from the page start.
 	      long offset = this.getStartOffset() + (long)(index * 2);
-	      reader.getStream().readNumber(offset, 0);
+	      reader.getStream().seekFrom(offset, 0);
 	      record = new IndexedSubRecord(reader, true);
 	    } else {
 	      record = new IndexedSubRecord();
@@ -37,7 +37,7 @@ class ContentRenderer extends RecordHeader implements CellVisitor {
 	      this.layout.addPosition(start);
 	    this.layout.addEntry(end, record);
 	  } finally {
-	    reader.getStream().readNumber(savedPosition, 0);
+	    reader.getStream().seekFrom(savedPosition, 0);
 	  }
 	}
 

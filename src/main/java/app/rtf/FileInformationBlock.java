@@ -115,7 +115,7 @@ class FileInformationBlock
 
             // Passes over offsets 42 to 59 without keeping them, so shortAt60 is read at offset 60
             // and streamLength ends at 68, where readFcLcbTable begins.
-            reader.getStream().readNumber(18L, 1);
+            reader.getStream().seekFrom(18L, 1);
 
             this.shortAt60 = reader.readShort();
             this.wordAt62 = reader.readUnsignedShort();

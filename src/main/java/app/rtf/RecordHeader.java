@@ -13,9 +13,9 @@ abstract class RecordHeader
 	{
 		source = rtfBufferedReader;
 		startOffset = rtfBufferedReader.getStream().getOffset();
-		rtfBufferedReader.getStream().readNumber(511L, 1);
+		rtfBufferedReader.getStream().seekFrom(511L, 1);
 		recordType = rtfBufferedReader.readByte() & 0xFF;
-		rtfBufferedReader.getStream().readNumber(startOffset, 0);
+		rtfBufferedReader.getStream().seekFrom(startOffset, 0);
 	}
 
 	protected long getStartOffset()

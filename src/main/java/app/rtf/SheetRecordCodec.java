@@ -405,7 +405,7 @@ class SheetRecordCodec {
    static void readSheetRecord(BinaryReader r, int offset, int version, Document2 doc) {
       DocumentSettings s = doc.getFillSettings();
       ByteStream stream = r.getStream();
-      stream.readNumber(offset, 0);
+      stream.seekFrom(offset, 0);
       int bits = 65535 & r.readUnsignedShort();
       s.facingPages = s.evenAndOddHeaders = (bits & 1) != 0;
       s.widowControl = (bits & 2) != 0;

@@ -381,7 +381,7 @@ class StyleSheetCodec2 {
       if (this.docProps.overrideTableLength != 0) {
          ByteStream stream = this.reader.getStream();
          long offset = this.docProps.overrideTableOffset;
-         stream.readNumber(offset, 0);
+         stream.seekFrom(offset, 0);
          int count = this.reader.readInt();
 
          int i;
