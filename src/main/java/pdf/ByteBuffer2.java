@@ -81,7 +81,7 @@ public class ByteBuffer2 extends ByteStream {
     }
 
     @Override
-    public void skip(long value) {
+    public void resize(long value) {
         // The stream's abstract length setter: the buffer is cut or zero-extended to value.
         setLength(value);
     }

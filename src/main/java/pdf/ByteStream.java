@@ -3,11 +3,11 @@ package pdf;
 import java.io.IOException;
 
 /**
- * Abstract byte stream used for both reading and writing. Only skip declares IOException.
+ * Abstract byte stream used for both reading and writing. Only resize declares IOException.
  * <p>
  * position() and getOffset() are the offset of the next read or write and getLength() the number of
  * bytes the stream holds; setOffset and seek(long) move that offset, seekFrom moves
- * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; skip
+ * it relative to an origin (0 the start, 1 the current offset, 2 the end) and returns it; resize
  * sets the length.
  */
 public abstract class ByteStream {
@@ -23,7 +23,7 @@ public abstract class ByteStream {
 
     public abstract void flush();
 
-    public abstract void skip(long count) throws IOException;
+    public abstract void resize(long count) throws IOException;
 
     public abstract void write(byte[] buffer, int offset, int length);
 

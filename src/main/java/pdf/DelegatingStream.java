@@ -2,7 +2,7 @@ package pdf;
 
 /**
  * Write-only wrapper. Writes, length and position go to the wrapped stream. Every read, seek and
- * skip throws IllegalStateException, and close and flush do nothing, so the wrapped stream stays
+ * resize throws IllegalStateException, and close and flush do nothing, so the wrapped stream stays
  * open.
  */
 public class DelegatingStream extends ByteStream
@@ -69,10 +69,10 @@ public class DelegatingStream extends ByteStream
     }
 
     /* (non-Javadoc)
-     * @see pdf.ByteStream#skip(long)
+     * @see pdf.ByteStream#resize(long)
      */
     @Override
-	public void skip(long bytesToSkip)
+	public void resize(long length)
     {
         throw new IllegalStateException();
     }

@@ -96,7 +96,7 @@ public class FileStream extends ByteStream {
     }
 
     @Override
-    public void skip(long count) throws IOException {
+    public void resize(long count) throws IOException {
         // The stream's abstract length setter: the file is cut or extended to count bytes.
         open().setLength(count);
     }

@@ -103,9 +103,9 @@ class PasswordVerifier {
         input.setOffset(0L);
         long length = (new pdf.BinaryReader(input)).readLong();
         output.setOffset(0L);
-        output.skip(pdf.StringUtil.roundUp(length, 512));
+        output.resize(pdf.StringUtil.roundUp(length, 512));
         pdf.AesDecryptor.decryptStream(input, output, this.cipher);
-        output.skip(length);
+        output.resize(length);
         output.setOffset(0L);
     }
 
