@@ -6,7 +6,7 @@ public class ByteDecoder
    {
    }
 
-   public static PdfName read(byte[] values)
+   public static Guid read(byte[] values)
    {
       return ByteDecoder.read(values, 0, values.length);
    }
@@ -14,11 +14,11 @@ public class ByteDecoder
    /**
     * The identifier wraps the MD5 digest of count bytes starting at offset.
     */
-   public static PdfName read(byte[] values, int offset, int count)
+   public static Guid read(byte[] values, int offset, int count)
    {
       Md5Digest hasher = new Md5Digest();
       byte[] digest = hasher.digest(values, offset, count);
 
-      return new PdfName(digest);
+      return new Guid(digest);
    }
 }

@@ -22,8 +22,8 @@ public class CompoundFile {
     /**
      * Starts a new, empty compound file whose root storage has the given class id.
      */
-    public CompoundFile(PdfName clsid) {
-        this(new DirectoryStorage(clsid == null ? PdfName.EMPTY : clsid));
+    public CompoundFile(Guid clsid) {
+        this(new DirectoryStorage(clsid == null ? Guid.EMPTY : clsid));
     }
 
     /**

@@ -79,7 +79,7 @@ public class CompoundFileReader {
         this.miniStream = rootStart == END_OF_CHAIN || rootStart == FREE_SECTOR
                 ? new byte[0] : readChain(rootStart, rootSize);
 
-        DirectoryStorage result = new DirectoryStorage(new PdfName(clsidOf(0)));
+        DirectoryStorage result = new DirectoryStorage(new Guid(clsidOf(0)));
         readChildren(readInt(this.directory, 76), result, new HashSet());
         return result;
     }
@@ -223,7 +223,7 @@ public class CompoundFileReader {
         String name = nameOf(offset);
         int type = this.directory[offset + 66] & 0xFF;
         if (type == 1) {
-            DirectoryStorage storage = new DirectoryStorage(new PdfName(clsidOf(offset)));
+            DirectoryStorage storage = new DirectoryStorage(new Guid(clsidOf(offset)));
             readChildren(readInt(this.directory, offset + 76), storage, seen);
             parent.put(name, storage);
         } else if (type == 2) {

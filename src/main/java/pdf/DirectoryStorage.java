@@ -10,23 +10,23 @@ import java.util.Iterator;
 public class DirectoryStorage extends ColorSpace2
 {
     /**
-     * Every constructor overwrites this; the no-arg one passes PdfName.EMPTY.
+     * Every constructor overwrites this; the no-arg one passes Guid.EMPTY.
      */
-    private PdfName clsid = PdfName.EMPTY;
+    private Guid clsid = Guid.EMPTY;
 
     /**
      * Creates new empty storage
      */
     public DirectoryStorage()
     {
-        this(PdfName.EMPTY);
+        this(Guid.EMPTY);
     }
 
     /**
      * Creates a new storage instance with specified clsid.
      * @param clsid the clsid of the storage
      */
-    public DirectoryStorage(PdfName clsid)
+    public DirectoryStorage(Guid clsid)
     {
         // Each instance starts on its own new MemoryStore.
         super(new MemoryStore());
@@ -127,7 +127,7 @@ public class DirectoryStorage extends ColorSpace2
      * Gets CLSID for this storage
      * @return CLSID for this storage
      */
-    public PdfName getClsid()
+    public Guid getClsid()
     {
         return clsid;
     }

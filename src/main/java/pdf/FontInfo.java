@@ -48,7 +48,7 @@ public class FontInfo {
         StringUtil.putInt(getGlyphCount(), b, 4);
 
         //The name is a GUID made of the family name hash and the glyph count
-        PdfName stringGuid = new PdfName(b);
+        Guid stringGuid = new Guid(b);
         return MessageFormatter.format("{0}.{1}", new Object[]{stringGuid.toString("D"), otf ? "otf" : "ttf"});
     }
 

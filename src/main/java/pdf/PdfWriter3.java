@@ -125,7 +125,7 @@ class PdfWriter3 {
 	}
 
 	public boolean containsByteKey(byte[] bytes) {
-		// Keys are the decoded PdfName, so different byte arrays that decode to equal names share
+		// Keys are the decoded Guid, so different byte arrays that decode to equal names share
 		// an id.
 		return byteKeyIds.get(ByteDecoder.read(bytes)) != null;
 	}
@@ -148,7 +148,7 @@ class PdfWriter3 {
 	}
 
 	public short getByteKeyId(byte[] bytes) {
-		PdfName key = ByteDecoder.read(bytes);
+		Guid key = ByteDecoder.read(bytes);
 		Object value = byteKeyIds.get(key);
 		if (value != null)
 			return ((Short) value).shortValue();

@@ -13,15 +13,15 @@ import java.util.HashMap;
  */
 public class PropertyItem {
     /** The SummaryInformation section (title, author, dates ...). */
-    public static final PdfName SUMMARY_ID = new PdfName(new byte[] { (byte) 0xE0, (byte) 0x85,
+    public static final Guid SUMMARY_ID = new Guid(new byte[] { (byte) 0xE0, (byte) 0x85,
         (byte) 0x9F, (byte) 0xF2, (byte) 0xF9, 0x4F, 0x68, 0x10, (byte) 0xAB, (byte) 0x91, 0x08,
         0x00, 0x2B, 0x27, (byte) 0xB3, (byte) 0xD9 });
     /** The DocumentSummaryInformation section (category, company, counts ...). */
-    public static final PdfName DOC_SUMMARY_ID = new PdfName(new byte[] { 0x02, (byte) 0xD5,
+    public static final Guid DOC_SUMMARY_ID = new Guid(new byte[] { 0x02, (byte) 0xD5,
         (byte) 0xCD, (byte) 0xD5, (byte) 0x9C, 0x2E, 0x1B, 0x10, (byte) 0x93, (byte) 0x97, 0x08,
         0x00, 0x2B, 0x2C, (byte) 0xF9, (byte) 0xAE });
     /** The user-defined (custom) properties section. */
-    public static final PdfName CUSTOM_ID = new PdfName(new byte[] { 0x05, (byte) 0xD5,
+    public static final Guid CUSTOM_ID = new Guid(new byte[] { 0x05, (byte) 0xD5,
         (byte) 0xCD, (byte) 0xD5, (byte) 0x9C, 0x2E, 0x1B, 0x10, (byte) 0x93, (byte) 0x97, 0x08,
         0x00, 0x2B, 0x2C, (byte) 0xF9, (byte) 0xAE });
 
@@ -41,7 +41,7 @@ public class PropertyItem {
 
     private static final BorderStyle FILETIME_EPOCH = new BorderStyle(1601, 1, 1);
 
-    private final PdfName formatId;
+    private final Guid formatId;
     private final byte[] data;
     private int codePage = 1252;
     private PropertyList values;
@@ -50,7 +50,7 @@ public class PropertyItem {
     /**
      * Reads the section at the reader's position.
      */
-    public PropertyItem(PdfName formatId, BinaryReader reader) {
+    public PropertyItem(Guid formatId, BinaryReader reader) {
         this.built = false;
         this.formatId = formatId;
         int size = reader.readInt();
@@ -63,7 +63,7 @@ public class PropertyItem {
     /**
      * A new empty section, its strings to be written in the given code page (1200 for UTF-16).
      */
-    public PropertyItem(PdfName formatId, int codePage) {
+    public PropertyItem(Guid formatId, int codePage) {
         this.formatId = formatId;
         this.data = null;
         this.codePage = codePage;
@@ -71,7 +71,7 @@ public class PropertyItem {
         this.built = true;
     }
 
-    public PdfName getFormatId() {
+    public Guid getFormatId() {
         return formatId;
     }
 

@@ -10,7 +10,7 @@ public class PropertySet {
     /**
      * The class identifier of the container.
      */
-    private PdfName header;
+    private Guid header;
     /**
      * All items, contained in the collection.
      */
@@ -20,7 +20,7 @@ public class PropertySet {
      * Constructs an empty Property Set.
      */
     public PropertySet() {
-        this.header = PdfName.EMPTY;
+        this.header = Guid.EMPTY;
         items = new ArrayList();
     }
 
@@ -31,7 +31,7 @@ public class PropertySet {
      * @throws java.io.IOException
      */
     public PropertySet(ByteStream stream) throws IOException {
-        this.header = PdfName.EMPTY;
+        this.header = Guid.EMPTY;
         items = new ArrayList();
         stream.setOffset(0);
         //The current format of property sets is as follows:
@@ -58,15 +58,15 @@ public class PropertySet {
         //Skip System Identifier
         reader.readUnsignedInt();
         //Read CLSID
-        this.header = new PdfName(reader.readBytes(16));
+        this.header = new Guid(reader.readBytes(16));
         //Get the numberof entries.
         int len = reader.readInt();
         int[] ids = new int[len];
-        PdfName[] names = new PdfName[len];
+        Guid[] names = new Guid[len];
         
         for (int i = 0; i < len; i++) {
             //Read the identifier of the given property set.
-            names[i] = new PdfName(reader.readBytes(16));
+            names[i] = new Guid(reader.readBytes(16));
             //Get the location of the given property set.
             ids[i] = reader.readInt();
         }

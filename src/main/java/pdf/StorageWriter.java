@@ -32,7 +32,7 @@ public class StorageWriter {
     /**
      * Starts a new, empty root storage with the given class id.
      */
-    public StorageWriter(PdfName clsid) {
+    public StorageWriter(Guid clsid) {
         this(new DirectoryStorage(clsid));
     }
 
@@ -46,7 +46,7 @@ public class StorageWriter {
     private static final class Entry {
         String name;
         int type;
-        PdfName clsid;
+        Guid clsid;
         byte[] data;
         List<Entry> children = new ArrayList<Entry>();
         int id;

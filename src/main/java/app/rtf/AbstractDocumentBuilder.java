@@ -8,7 +8,7 @@ import pdf.ByteDecoder;
 import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 
 /**
  * Builds the tree under a moving current container. Nodes the container cannot hold wait in
@@ -187,7 +187,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     byte[] internBytes(byte[] bytes) {
         // The first array stored for a key wins. Later arrays with an equal key are dropped in
         // favour of it.
-        PdfName key = ByteDecoder.read(bytes);
+        Guid key = ByteDecoder.read(bytes);
         if (!this.byteCache.containsKey(key)) {
             this.byteCache.put(key, bytes);
             return bytes;

@@ -2,7 +2,7 @@ package app.rtf;
 
 import java.util.HashMap;
 import pdf.ByteDecoder;
-import pdf.PdfName;
+import pdf.Guid;
 
  /**
   * Makes shapes with equal picture data share one byte array. Arrays use identity hashing, so
@@ -29,7 +29,7 @@ import pdf.PdfName;
     if (this.seenBytes.containsKey(currentBytes))
     {
       return;
-    }PdfName hash = ByteDecoder.read(currentBytes);
+    }Guid hash = ByteDecoder.read(currentBytes);
 
     // Matching hash: the property is pointed at the first array stored for that hash.
     if (this.hashToBytes.containsKey(hash)) {

@@ -4,7 +4,7 @@ import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
-import pdf.PdfName;
+import pdf.Guid;
 
 // Picture data stored in a compressed image format
 class CompressedPicture extends PictureData2
@@ -17,7 +17,7 @@ class CompressedPicture extends PictureData2
     {
     }
 
-    CompressedPicture(PdfName key, byte[] bytes, int formatType)
+    CompressedPicture(Guid key, byte[] bytes, int formatType)
     {
         super(key);
         this.formatType = formatType;

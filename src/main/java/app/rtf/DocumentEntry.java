@@ -1,13 +1,13 @@
 package app.rtf;
 
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 
 public class DocumentEntry extends ParentNode {
     private boolean hidden;
     private ChildNodeList renderer;
     private String name = "(Empty Name)";
-    private PdfName kind = PdfName.DEFAULT;
+    private Guid kind = Guid.DEFAULT;
     private String description = "";
     private int level = 0;
     private String category = "(Empty Category)";
@@ -43,7 +43,7 @@ public class DocumentEntry extends ParentNode {
         return entry;
     }
 
-    void setKind(PdfName kind) {
+    void setKind(Guid kind) {
         this.kind = kind;
     }
 
@@ -121,7 +121,7 @@ public class DocumentEntry extends ParentNode {
         return this.hidden;
     }
 
-    PdfName getKind() {
+    Guid getKind() {
         return this.kind;
     }
 

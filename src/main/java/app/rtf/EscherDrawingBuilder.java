@@ -8,7 +8,7 @@ import pdf.ArrayUtil;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.ListUtils;
-import pdf.PdfName;
+import pdf.Guid;
 
 /**
  * Keeps main shapes (drawing type 0), group shapes (drawing type 1) and text boxes keyed by name,
@@ -203,7 +203,7 @@ class EscherDrawingBuilder
         return writeRecords(writer);
     }
 
-    BlipRecord getTextBox(PdfName name)
+    BlipRecord getTextBox(Guid name)
     {
         return (BlipRecord)m_textBoxes.get(name);
     }

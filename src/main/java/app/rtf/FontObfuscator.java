@@ -2,11 +2,11 @@ package app.rtf;
 
 import pdf.ByteDecoder;
 import pdf.ByteStream;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 
 class FontObfuscator {
-	private static PdfName keyPrefix(byte[] fontData) {
+	private static Guid keyPrefix(byte[] fontData) {
 
 		int keyLength;
 		byte[] bytes;
@@ -29,7 +29,7 @@ class FontObfuscator {
 
 		byte[] fontData;
 		byte[] obfuscatedData;
-		PdfName key;
+		Guid key;
 
 		fontData = font.getData();
 
@@ -55,7 +55,7 @@ class FontObfuscator {
 	 * passes. A 16-byte key therefore covers 32 bytes. The inner loop stops when data runs out, so
 	 * shorter data is covered only in part.
 	 */
-	private static void xorWithKey(byte[] data, PdfName key) {
+	private static void xorWithKey(byte[] data, Guid key) {
 
 		int i;
 		byte[] keyBytes;
@@ -85,6 +85,6 @@ class FontObfuscator {
 
 		// XOR is its own inverse. Calling this again with the same key bytes restores the data in
 		// place.
-		xorWithKey(fontData, new PdfName(key));
+		xorWithKey(fontData, new Guid(key));
 	}
 }

@@ -7,7 +7,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import pdf.OpcPackage;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringIndexMap;
 
 /**
@@ -80,7 +80,7 @@ class GlossaryReader extends PackageReader {
                     continue;
                 }
                 case 8: {
-                    this.currentPart.setKind(new PdfName(this.getSettings().getValAttribute()));
+                    this.currentPart.setKind(new Guid(this.getSettings().getValAttribute()));
                     continue;
                 }
                 case 9: {

@@ -5,7 +5,7 @@ import pdf.BinaryWriter;
 import pdf.ByteArrayUtils;
 import pdf.ByteBuffer2;
 import pdf.Encoding;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 import pdf.MessageFormatter;
 import java.io.ByteArrayOutputStream;
@@ -81,7 +81,7 @@ class HyperlinkRecord extends AbstractRecord
                     throw new IllegalStateException(
                         MessageFormatter.format(
                             "Unknown hyperlink format. Moniker GUID is {0}.",
-                            new Object[] { new PdfName(guid).toString() }));
+                            new Object[] { new Guid(guid).toString() }));
             }
 
             address = str;

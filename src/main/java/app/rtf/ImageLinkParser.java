@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.HashMap;
 import pdf.ByteDecoder;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringIndexMap;
 import pdf.XmlCursor;
 
@@ -65,7 +65,7 @@ class ImageLinkParser {
     // A missing picture gives null, and the caller leaves the image unset.
     if (picture == null) { return null; }
     byte[] source = picture.getData().toArray();
-    PdfName imageId = ByteDecoder.read(source);
+    Guid imageId = ByteDecoder.read(source);
     boolean cached = context.getCacheMap().containsKey(imageId);
     HashMap cache = context.getCacheMap();
     if (!cached) {

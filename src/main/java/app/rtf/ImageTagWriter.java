@@ -7,7 +7,7 @@ import pdf.ByteDecoder;
 import pdf.ByteSlicer;
 import pdf.ByteUtils;
 import pdf.CharMap;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 import pdf.Angles;
 import pdf.UriPathUtil;
@@ -71,7 +71,7 @@ class ImageTagWriter {
      * IllegalStateException, so callers may pass only those kinds.
      */
     private int registerImage(byte[] data, int formatCode) {
-        PdfName imageName = ByteDecoder.read(data);
+        Guid imageName = ByteDecoder.read(data);
         Object indexValue = this.imageIndex.get(imageName);
         PictureData2 toWrite;
         // A new entry is built for a picture not seen before, and for any picture on a shape

@@ -4,7 +4,7 @@ import pdf.MessageFormatter;
 import pdf.OpcPackage;
 import pdf.PackagePart;
 import pdf.PathUtil;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.Relationship;
 
 class MainDocumentWriter extends PartContext {
@@ -121,7 +121,7 @@ class MainDocumentWriter extends PartContext {
                 if (getPartWriter().getPart(partName) != null) {
                     // On a name clash, a generated token combined with the original extension
                     // gives a new part name.
-                    partName = PathUtil.replaceExtension(partName, PdfName.generate().toString() + PathUtil.getExtension(partName));
+                    partName = PathUtil.replaceExtension(partName, Guid.generate().toString() + PathUtil.getExtension(partName));
                 }
 
                 // Every internal relationship id is expected to have a source part in the theme's

@@ -7,7 +7,7 @@ import pdf.ByteBuffer2;
 import pdf.ByteSlicer;
 import pdf.ByteTransform;
 import pdf.MetafileBounds;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 
 class MetafileImage extends PictureData2 {
@@ -27,7 +27,7 @@ class MetafileImage extends PictureData2 {
 	///**
 	// Initializes a new instance of the MetafileImage class.
 	// */
-	MetafileImage(PdfName id, byte[] data) {
+	MetafileImage(Guid id, byte[] data) {
 		super(id);
 		int fmt = ByteSlicer.detectFormat(data);
 		this.setFormat(FieldEscaper.toFormat(fmt));

@@ -2,7 +2,7 @@ package app.rtf;
 
 import pdf.ByteBuffer2;
 import pdf.ColorModels;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 
 public class ObjectProperties {
@@ -26,8 +26,8 @@ public class ObjectProperties {
     }
 
     /** Returns the name of the container document, or a default name when there is no container. */
-    PdfName getPdfName() {
-        return getContainer() != null ? getContainer().getDocument().getClsid() : PdfName.DEFAULT;
+    Guid getPdfName() {
+        return getContainer() != null ? getContainer().getDocument().getClsid() : Guid.DEFAULT;
     }
 
     /** Sets the source of this object. */

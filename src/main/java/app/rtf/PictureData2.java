@@ -4,27 +4,27 @@ import java.io.IOException;
 
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
-import pdf.PdfName;
+import pdf.Guid;
 
 /**
  * The header record type holds the format code plus a fixed offset, and the record instance is fixed
  * per format.
  */
 abstract class PictureData2 extends ImageRecord {
-    private PdfName altSize;
-    private PdfName size = PdfName.EMPTY;
+    private Guid altSize;
+    private Guid size = Guid.EMPTY;
 
     abstract int getFormatCode();
 
     abstract byte[] toBytes() throws IOException;
 
     PictureData2() {
-        PdfName pdfName = PdfName.EMPTY;
+        Guid pdfName = Guid.EMPTY;
         this.altSize = pdfName;
     }
 
-    PictureData2(PdfName size2) {
-        PdfName pdfName = PdfName.EMPTY;
+    PictureData2(Guid size2) {
+        Guid pdfName = Guid.EMPTY;
         this.altSize = pdfName;
         this.size = size2;
     }
@@ -66,7 +66,7 @@ abstract class PictureData2 extends ImageRecord {
         return code - 61464;
     }
 
-    PdfName getSize() {
+    Guid getSize() {
         return this.size;
     }
 
@@ -86,8 +86,8 @@ abstract class PictureData2 extends ImageRecord {
         }
     }
 
-    private static PdfName parseSize(BinaryReader xr) {
-        return new PdfName(xr.readBytes(16));
+    private static Guid parseSize(BinaryReader xr) {
+        return new Guid(xr.readBytes(16));
     }
 
     protected void writeTo(BinaryWriter xw) {

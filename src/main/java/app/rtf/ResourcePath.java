@@ -4,7 +4,7 @@ import java.io.IOException;
 import pdf.MessageFormatter;
 import pdf.PathUtil;
 import pdf.PatternReplacer;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 import pdf.UriPathUtil;
 
@@ -63,7 +63,7 @@ class ResourcePath
             // Strips a leading "." segment. Example: "./img" becomes "img" and "." becomes "".
             this.relativeFolder = DOT_SLASH_PREFIX.replaceAll(this.relativeFolder, "");
             // Without a path, a generated name is used as the prefix.
-            this.absolutePrefix = hasPath ? PathUtil.getBaseName(path) : MessageFormatter.format("Aspose.Words.{0}", new Object[]{PdfName.generate()});
+            this.absolutePrefix = hasPath ? PathUtil.getBaseName(path) : MessageFormatter.format("Aspose.Words.{0}", new Object[]{Guid.generate()});
         }
     }
 

@@ -11,7 +11,7 @@ import pdf.FileUtil;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
 import pdf.PathUtil;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StringUtil;
 import pdf.FileStream;
 
@@ -31,9 +31,9 @@ class TempFileSet {
     ByteStream openTempFile() {
         ByteStream ret;
         if (this.hasTempPath()) {
-            // Each file is named from PdfName.generate with a ".tmp" suffix inside the temp
+            // Each file is named from Guid.generate with a ".tmp" suffix inside the temp
             // directory.
-            String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{PdfName.generate()}));
+            String name = PathUtil.join(this.tempPath, MessageFormatter.format("{0}.tmp", new Object[]{Guid.generate()}));
             FileStream file;
             try {
                 // Mode 2 creates or truncates the file; access 3 reads and writes.

@@ -14,7 +14,7 @@ import pdf.EmbeddedObject;
 import pdf.EnumEncoder;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
@@ -1703,7 +1703,7 @@ class VmlImporter {
             if (className.startsWith("CLSID:")) {
                 className = className.substring(6);
             }
-            PdfName nameObj = StringUtil.hasText(className) ? new PdfName(className) : PdfName.NULL_NAME;
+            Guid nameObj = StringUtil.hasText(className) ? new Guid(className) : Guid.NULL_NAME;
             embeddedObject = new EmbeddedObject(new DirectoryStorage(nameObj));
             embeddedObject.getStorage().addStream("", new ByteBuffer2(bytes));
         } else {

@@ -10,7 +10,7 @@ import pdf.DirectoryStorage;
 import pdf.Encoding;
 import pdf.MessageFormatter;
 import pdf.ListUtils;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.PositionTable;
 import pdf.StringUtil;
 
@@ -21,7 +21,7 @@ import pdf.StringUtil;
  */
 class WordDocumentWriter extends RecordVisitor implements ContentVisitor, DocumentLoader2 {
 
-    private static PdfName WORD_CLSID = new PdfName("00020906-0000-0000-C000-000000000046");
+    private static Guid WORD_CLSID = new Guid("00020906-0000-0000-C000-000000000046");
 
 
     private static FlagState plainFlags = new FlagState();

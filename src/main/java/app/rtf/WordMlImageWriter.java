@@ -10,7 +10,7 @@ import pdf.ByteTransform;
 import pdf.ColorModels;
 import pdf.DirectoryStorage;
 import pdf.MessageFormatter;
-import pdf.PdfName;
+import pdf.Guid;
 import pdf.StorageWriter;
 import pdf.StringUtil;
 import pdf.ValueFormats;
@@ -65,7 +65,7 @@ class WordMlImageWriter implements RtfEncoder {
 	}
 
 	private void buildBinData() throws Exception {
-		StorageWriter storageWriter = new StorageWriter(PdfName.ROOT);
+		StorageWriter storageWriter = new StorageWriter(Guid.ROOT);
 		for (Map.Entry entry: (Iterable<Map.Entry>) context.secondList) {
 			String key = (String) entry.getKey();
 			DirectoryStorage value = (DirectoryStorage) entry.getValue();

@@ -8,12 +8,12 @@ import java.util.Arrays;
  * first three groups lowest byte first, the last eight bytes as they are. EMPTY (also DEFAULT,
  * NULL_NAME, ROOT) is all zeros.
  */
-public final class PdfName {
+public final class Guid {
 
-    public static final PdfName EMPTY = new PdfName(new byte[16]);
-    public static final PdfName DEFAULT = EMPTY;
-    public static final PdfName NULL_NAME = EMPTY;
-    public static final PdfName ROOT = EMPTY;
+    public static final Guid EMPTY = new Guid(new byte[16]);
+    public static final Guid DEFAULT = EMPTY;
+    public static final Guid NULL_NAME = EMPTY;
+    public static final Guid ROOT = EMPTY;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -22,7 +22,7 @@ public final class PdfName {
     /**
      * From the 16 stored bytes (copied).
      */
-    public PdfName(byte[] bytes) {
+    public Guid(byte[] bytes) {
         if (bytes.length != 16) {
             throw new IllegalArgumentException("Byte array for GUID must be exactly 16 bytes long.");
         }
@@ -32,7 +32,7 @@ public final class PdfName {
     /**
      * From text of 32 hex digits, with or without hyphens, braces or parentheses.
      */
-    public PdfName(String text) {
+    public Guid(String text) {
         String hex = text.replaceAll("[{}()\\-]", "");
         if (hex.length() != 32) {
             throw new IllegalArgumentException("Guid should contain 32 digits with 4 dashes (xxxxxxxx-xxxx-xxxx-xxxx-xxxxxxxxxxxx).");
@@ -59,12 +59,12 @@ public final class PdfName {
     /**
      * A new random (version 4) identifier.
      */
-    public static PdfName generate() {
+    public static Guid generate() {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
         b[7] = (byte) ((b[7] & 0x0F) | 0x40);
         b[8] = (byte) ((b[8] & 0x3F) | 0x80);
-        return new PdfName(b);
+        return new Guid(b);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PdfName {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PdfName && Arrays.equals(bytes, ((PdfName) o).bytes);
+        return o instanceof Guid && Arrays.equals(bytes, ((Guid) o).bytes);
     }
 
     @Override
