@@ -12,7 +12,7 @@ public class AbsoluteLocationPath extends AbstractStepList
     }  
  
     @Override 
-    public Object evaluate(CallContext c2) throws NamedExpression, StreamWrapper, XPathException, RangeException 
+    public Object evaluate(CallContext c2) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException 
     {
         ExecContext c1 = c2.getExecContext();
         Navigator2 n = c1.getNavigator();

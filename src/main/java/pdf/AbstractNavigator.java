@@ -21,12 +21,12 @@ public abstract class AbstractNavigator implements Navigator2 {
 	    }
 
 		@Override
-		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getPrecedingSiblingAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new PrecedingSiblingIterator(contextNode, this);
 		}
 
 		@Override
-		public Iterator getFollowingSiblingAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getFollowingSiblingAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new FollowingSiblingIterator(contextNode, this);
 		}
 
@@ -36,22 +36,22 @@ public abstract class AbstractNavigator implements Navigator2 {
 		}
 
 		@Override
-		public Iterator getPrecedingAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getPrecedingAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new PrecedingIterator(contextNode, this);
 		}
 
 		@Override
 		public Iterator getAttributeAxisIterator(Object contextNode)
-				throws NamedExpression {
+				throws UnsupportedAxisException {
 			// Always throws, as does getNamespaceAxisIterator, so callers must handle
-			// NamedExpression for both axes.
-			throw new NamedExpression("attribute");
+			// UnsupportedAxisException for both axes.
+			throw new UnsupportedAxisException("attribute");
 		}
 
 		@Override
 		public Iterator getNamespaceAxisIterator(Object contextNode)
-				throws NamedExpression {
-			throw new NamedExpression("namespace");
+				throws UnsupportedAxisException {
+			throw new UnsupportedAxisException("namespace");
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public abstract class AbstractNavigator implements Navigator2 {
 		}
 
 		@Override
-		public Iterator getDescendantAxisIterator(Object contextNode) throws NamedExpression {
+		public Iterator getDescendantAxisIterator(Object contextNode) throws UnsupportedAxisException {
 			return new DepthFirstIterator(contextNode, this);
 		}
 

@@ -68,7 +68,7 @@ abstract class AbstractRelationalExpr extends ComparisonOperation implements For
     */
    @Override
    public Object evaluate(CallContext context)
-      throws NamedExpression, StreamWrapper, XPathException, RangeException {
+      throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
       // Both operands are evaluated, left first, before the list-or-scalar dispatch below.
       Object leftObject = getLeft().evaluate(context);
       Object rightObject = getRight().evaluate(context);

@@ -22,7 +22,7 @@ abstract class AbstractStepList extends ListWrapper implements LocationPath {
      * is returned.
      */
     @Override
-    public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    public Object evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         List nodes = context.getNodeSet();
         // Copied so that reversing or sorting the result never changes the caller's list.
         List result = new ArrayList(nodes);

@@ -12,7 +12,7 @@ class AddOperator  extends BinaryExpr2
 	 * Double.
 	 */
 	@Override
-	public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException
+	public Object evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException
 	{
 		Number	value1=	NumberFunction.toDouble	(getLeft().evaluate	(context), context.getNavigator());
 		Number	value2=	NumberFunction.toDouble	(getRight().evaluate(context),	context.getNavigator());

@@ -11,7 +11,7 @@ class AndExpr extends AbstractPairNode {
 
     @Override
     public Object evaluate(CallContext o)
-            throws NamedExpression, StreamWrapper, XPathException, RangeException {
+            throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Object n;
         Navigator2 nav = o.getNavigator();
         // Short-circuits: when the left side converts to false, the right side is never evaluated,

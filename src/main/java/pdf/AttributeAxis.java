@@ -13,7 +13,7 @@ public class AttributeAxis extends IterableBase
      * Walks the attribute axis of the given node through the context's navigator.
      */
     @Override 
-    public Iterator iterator(Object node, ExecContext c) throws NamedExpression
+    public Iterator iterator(Object node, ExecContext c) throws UnsupportedAxisException
     {   
         return c.getNavigator().getFollowingSiblingAxisIterator(node);    
     }    

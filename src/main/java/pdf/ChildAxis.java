@@ -10,7 +10,7 @@ public class ChildAxis extends IterableBase
 	}
 
     @Override
-    public Iterator iterator(Object node, ExecContext context) throws NamedExpression
+    public Iterator iterator(Object node, ExecContext context) throws UnsupportedAxisException
     {
         // Children come from the context's navigator. nodeType is only passed to IterableBase.
         return context.getNavigator().getPrecedingSiblingAxisIterator(node);

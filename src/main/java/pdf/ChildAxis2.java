@@ -14,7 +14,7 @@ public class ChildAxis2 extends IterableBase {
 
     @Override
     public Iterator iterator(Object n,
-            ExecContext c) throws NamedExpression {
+            ExecContext c) throws UnsupportedAxisException {
         // The navigator supplies the children of n; this class adds nothing else.
         return c.getNavigator().getPrecedingSiblingAxisIterator(n);
     }

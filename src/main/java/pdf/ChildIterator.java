@@ -16,7 +16,7 @@ public class ChildIterator extends IterableBase
 	 * Delegates to the navigator of the outer context.
 	 */
 	@Override
-	public Iterator iterator(Object context, ExecContext outer) throws NamedExpression
+	public Iterator iterator(Object context, ExecContext outer) throws UnsupportedAxisException
 	{
 		return outer.getNavigator().getPrecedingSiblingAxisIterator(context);
 	}

@@ -9,7 +9,7 @@ public class ChildIteratorAxis extends IterableBase {
     }
 
     @Override
-    public Iterator iterator(Object object, ExecContext excecContext) throws NamedExpression {
+    public Iterator iterator(Object object, ExecContext excecContext) throws UnsupportedAxisException {
         return excecContext.getNavigator().getPrecedingSiblingAxisIterator(object);
     }
 }

@@ -29,7 +29,7 @@ public class DefaultXPath
     public List evaluate(
         CallContext context
     )
-        throws NamedExpression, StreamWrapper, XPathException, RangeException
+        throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException
     {
 
         Object result = getExpression().evaluate(context);

@@ -39,7 +39,7 @@ public class DepthFirstIterator implements Iterator {
      * @param nav     an Navigator2 implementation that this iterator uses to iterate the
      *                data model.
      */
-    public DepthFirstIterator(Object context, Navigator2 nav) throws NamedExpression {
+    public DepthFirstIterator(Object context, Navigator2 nav) throws UnsupportedAxisException {
         // Starts from the parent-axis iterator of context, so context itself is never returned.
         this(nav, nav.getChildAxisIterator(context));
     }
@@ -72,8 +72,8 @@ public class DepthFirstIterator implements Iterator {
             stack.add(current);
             current = context.getChildAxisIterator(node);
             return node;
-        } catch (NamedExpression e) {
-            // Iterator.next cannot throw the checked NamedExpression, so it is wrapped.
+        } catch (UnsupportedAxisException e) {
+            // Iterator.next cannot throw the checked UnsupportedAxisException, so it is wrapped.
             throw new XPathRuntimeException(e);
         }
     }

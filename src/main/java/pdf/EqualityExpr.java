@@ -13,7 +13,7 @@ abstract class EqualityExpr extends ComparisonOperation {
     }
 
     @Override
-    public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    public Object evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Object left = getLeft().evaluate(context);
         Object right = getRight().evaluate(context);
         if (left == null || right == null) {

@@ -11,7 +11,7 @@ public interface Expression extends Visitor2 {
 	/**
 	 * Failures surface as one of the declared checked exceptions.
 	 */
-	List evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException;
+	List evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException;
 	
 	/**
 	 * Resets any state held by this expression.

@@ -15,7 +15,7 @@ public class FilterExpression extends ListWrapper implements CombinedNodeType, V
 	}
 
 	@Override
-	public Object evaluate(CallContext h) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+	public Object evaluate(CallContext h) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
 		Object o = getExpr().evaluate(h);
 		// Non-list results pass through unchanged; predicates apply only to lists, evaluated with
 		// the caller's context.

@@ -33,7 +33,7 @@ public class FollowingIterator implements Iterator {
                 current = navigator.getDescendantOrSelfAxisIterator(siblings.next());
             }
             return true;
-        } catch (NamedExpression e) {
+        } catch (UnsupportedAxisException e) {
             // Iterator methods declare no checked exceptions.
             throw new XPathRuntimeException(e);
         }

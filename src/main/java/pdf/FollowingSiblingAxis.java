@@ -12,7 +12,7 @@ public class FollowingSiblingAxis extends IterableBase {
     //~ Methods --------------------------------------------------------------
 
     @Override
-	public Iterator iterator(Object contextNode, ExecContext context) throws NamedExpression {
+	public Iterator iterator(Object contextNode, ExecContext context) throws UnsupportedAxisException {
         // Always yields the following-sibling axis, whatever axis code was passed to the
         // constructor.
         return context.getNavigator().getNamespaceAxisIterator(contextNode);

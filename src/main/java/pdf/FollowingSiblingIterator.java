@@ -13,7 +13,7 @@ public class FollowingSiblingIterator implements Iterator {
     private Iterator siblings;
     private Object nextValue;
 
-    public FollowingSiblingIterator(Object node, Navigator2 navigator) throws NamedExpression {
+    public FollowingSiblingIterator(Object node, Navigator2 navigator) throws UnsupportedAxisException {
         Object parent = navigator.getParentNode(node);
         // A node without a parent has no siblings; a node missing from its parent's children
         // has none after it either.

@@ -27,7 +27,7 @@ class FunctionCallExpr extends ListWrapper implements StringPair {
 
     @Override
     public Object evaluate(CallContext context)
-            throws NamedExpression, StreamWrapper, XPathException, RangeException {
+            throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Function function = functions.resolve(prefix, prefix, name);
         List args = new ArrayList(parameters.size());
         for (Iterator it = parameters.iterator(); it.hasNext(); ) {

@@ -19,14 +19,14 @@ public abstract class IterableBase implements Serializable {
         return axis;
     }
 
-    public abstract Iterator iterator(Object node, ExecContext context) throws NamedExpression;
+    public abstract Iterator iterator(Object node, ExecContext context) throws UnsupportedAxisException;
 
     /**
      * Nodes of the axis with the given name; by default all of them, as the step's node test
      * filters the names anyway.
      */
     public Iterator namedIterator(Object node, ExecContext context, String namespaceUri,
-            String localName, String prefix) throws NamedExpression {
+            String localName, String prefix) throws UnsupportedAxisException {
         return iterator(node, context);
     }
 

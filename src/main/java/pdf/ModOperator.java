@@ -9,7 +9,7 @@ class ModOperator extends MultiplicativeExpr
 
     @Override
     public Object evaluate(CallContext context)
-        throws NamedExpression, StreamWrapper, XPathException, RangeException
+        throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException
     {
         Number left = NumberFunction.toDouble(getLeft().evaluate(context), context.getNavigator());
         Number right = NumberFunction.toDouble(

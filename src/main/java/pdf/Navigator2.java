@@ -49,47 +49,47 @@ public interface Navigator2 extends Serializable {
     boolean isText(Object object);
 
     /**
-     * Axis methods return raw Iterators over model nodes. Each may fail with NamedExpression when
+     * Axis methods return raw Iterators over model nodes. Each may fail with UnsupportedAxisException when
      * the model does not support the axis.
      */
     public Iterator getAncestorAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getDescendantAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getPrecedingSiblingAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getPrecedingAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getDescendantOrSelfAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getAttributeAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getNamespaceAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getFollowingAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getChildAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getParentAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getSelfAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getAncestorOrSelfAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public Iterator getFollowingSiblingAxisIterator(Object contextNode)
-        throws NamedExpression;
+        throws UnsupportedAxisException;
 
     public String getNodeStringValue(Object node);
 

@@ -32,7 +32,7 @@ public class NegateExpr implements Serializable {
      * Evaluates the expression for one node; the context holds that node, its position and the
      * size of the set it came from.
      */
-    public Object evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    public Object evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         return getExpr().evaluate(context);
     }
 

@@ -12,7 +12,7 @@ class NegativeExpr extends ListWrapper {
 
     @Override
     public Object evaluate(CallContext context)
-            throws NamedExpression, StreamWrapper, XPathException, RangeException {
+            throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Double value = NumberFunction.toDouble(operand.evaluate(context), context.getNavigator());
         return new Double(-value.doubleValue());
     }

@@ -28,7 +28,7 @@ public class NodeIteratorFactory extends IterableBase
     }
 
     @Override
-    public Iterator iterator(Object context, ExecContext parent) throws NamedExpression
+    public Iterator iterator(Object context, ExecContext parent) throws UnsupportedAxisException
     {
         // Uses the plain navigator, so it needs no IteratorProvider.
         return parent.getNavigator().getPrecedingSiblingAxisIterator(context);

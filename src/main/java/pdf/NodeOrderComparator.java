@@ -61,7 +61,7 @@ class NodeOrderComparator implements Comparator {
                     return 1;
                 }
             }
-        } catch (NamedExpression e) {
+        } catch (UnsupportedAxisException e) {
             throw new XPathRuntimeException(e);
         }
         return 0;

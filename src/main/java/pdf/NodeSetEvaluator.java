@@ -49,7 +49,7 @@ public class NodeSetEvaluator extends IterableBase {
     /// <param name="context">The current calculation context.</param>
     /// <returns>An iterator for navigating the axis.</returns>
     @Override
-    public Iterator iterator(Object input, ExecContext context) throws NamedExpression {
+    public Iterator iterator(Object input, ExecContext context) throws UnsupportedAxisException {
         // Ignores any name restriction; it returns the whole axis from the navigator.
         return context.getNavigator().getFollowingSiblingAxisIterator(input);
     }

@@ -11,7 +11,7 @@ class OrExpr extends AbstractPairNode implements Comparison {
 
     @Override
     public Object evaluate(CallContext context)
-            throws NamedExpression, StreamWrapper, XPathException, RangeException {
+            throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Navigator2 nav = context.getNavigator();
         if (BooleanConverter.convert(getLeft().evaluate(context), nav)) {
             return Boolean.TRUE;

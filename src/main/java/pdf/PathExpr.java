@@ -25,7 +25,7 @@ class PathExpr extends ListWrapper implements Operand {
      */
     @Override
     public Object evaluate(CallContext context)
-            throws NamedExpression, StreamWrapper, XPathException,
+            throws UnsupportedAxisException, StreamWrapper, XPathException,
             RangeException {
         Object result = null;
         CallContext ccontext = null;

@@ -31,7 +31,7 @@ public class PrecedingIterator implements Iterator
     /**
      * Constructs an iterator over the preceding axis of the given source.
      */
-    public PrecedingIterator(Object source, Navigator2 cursor) throws NamedExpression
+    public PrecedingIterator(Object source, Navigator2 cursor) throws UnsupportedAxisException
     {
         // The empty iterators make the first hasNext pull its first item from sourceIterator.
         this.context = cursor;
@@ -48,7 +48,7 @@ public class PrecedingIterator implements Iterator
 	 */
     private ListIterator expand(Object item)
     {
-        // NamedExpression is rethrown wrapped in XPathRuntimeException because Iterator
+        // UnsupportedAxisException is rethrown wrapped in XPathRuntimeException because Iterator
         // methods declare no checked exceptions.
         try
         {
@@ -71,7 +71,7 @@ public class PrecedingIterator implements Iterator
             // itself, at index 0, comes out last.
             return list.listIterator(list.size());
         }
-        catch (NamedExpression e)
+        catch (UnsupportedAxisException e)
         {
             // Abort
             throw new XPathRuntimeException(e);
@@ -119,7 +119,7 @@ public class PrecedingIterator implements Iterator
             }
             return true;
         }
-        catch (NamedExpression e)
+        catch (UnsupportedAxisException e)
         {
             // Abort
             throw new XPathRuntimeException(e);

@@ -25,7 +25,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * siblings.
    */
   @SuppressWarnings("unchecked")
-  public PrecedingSiblingIterator(Object node, Navigator2 nav) throws NamedExpression {
+  public PrecedingSiblingIterator(Object node, Navigator2 nav) throws UnsupportedAxisException {
     this.context = node;
     this.navigator = nav;
     // The first element is prefetched, so hasNext only checks nextValue for null.
@@ -40,7 +40,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * Collects the siblings before the context node, nearest first.
    */
   @SuppressWarnings("unchecked")
-  private void buildSiblings() throws NamedExpression {
+  private void buildSiblings() throws UnsupportedAxisException {
     Object doc = this.navigator.getParentNode(this.context);
     if (doc != null) {
       boolean done = false;

@@ -41,7 +41,7 @@ public class PredicateList implements Visitor2 {
      * Filters the nodes through every predicate in turn; the context supplies the evaluation
      * support. The given list is not changed.
      */
-    public List applyTo(List nodes, CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    public List applyTo(List nodes, CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         List result = nodes;
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             result = applyPredicate((NegateExpr) it.next(), result, context.getExecContext());
@@ -53,7 +53,7 @@ public class PredicateList implements Visitor2 {
      * A number result keeps the node whose position (from 1) equals it; any other result keeps
      * the node when its boolean value is true.
      */
-    private List applyPredicate(NegateExpr predicate, List nodes, ExecContext exec) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    private List applyPredicate(NegateExpr predicate, List nodes, ExecContext exec) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         int size = nodes.size();
         List kept = new ArrayList(size);
         CallContext nodeContext = new CallContext(exec);

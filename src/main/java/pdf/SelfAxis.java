@@ -12,7 +12,7 @@ public class SelfAxis extends IterableBase {
     }
 
     @Override
-    public Iterator iterator(Object context, ExecContext exec) throws NamedExpression {
+    public Iterator iterator(Object context, ExecContext exec) throws UnsupportedAxisException {
         return exec.getNavigator().getAncestorOrSelfAxisIterator(context);
     }
 }

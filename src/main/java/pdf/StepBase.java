@@ -67,7 +67,7 @@ public abstract class StepBase implements Expression {
      * and returns each node once, in the order first reached.
      */
     @Override
-    public List evaluate(CallContext context) throws NamedExpression, StreamWrapper, XPathException, RangeException {
+    public List evaluate(CallContext context) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         ExecContext exec = context.getExecContext();
         List result = new ArrayList();
         Set seen = Collections.newSetFromMap(new IdentityHashMap());

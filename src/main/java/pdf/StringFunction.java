@@ -106,7 +106,7 @@ public class StringFunction implements Function
            //fallback
            return ""; 
         }  
-        catch (NamedExpression ex)
+        catch (UnsupportedAxisException ex)
         {
             throw new XPathRuntimeException(ex);    
         }       

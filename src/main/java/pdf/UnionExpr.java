@@ -17,7 +17,7 @@ class UnionExpr extends BinaryOperator {
 
     @Override
     public Object evaluate(CallContext context)
-            throws NamedExpression, StreamWrapper, XPathException, RangeException {
+            throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException {
         Object left = getLeft().evaluate(context);
         Object right = getRight().evaluate(context);
         if (!(left instanceof List) || !(right instanceof List)) {

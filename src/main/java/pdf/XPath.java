@@ -9,7 +9,7 @@ import java.util.List;
 public interface XPath extends Serializable
 {
     List evaluate(CallContext context)
-        throws NamedExpression, StreamWrapper, XPathException, RangeException;
+        throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException;
 
     public void reset();
 }

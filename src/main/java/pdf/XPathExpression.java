@@ -6,7 +6,7 @@ import java.io.Serializable;
  * An expression runs against a CallContext; simplify returns the expression to use from then on.
  */
 public interface XPathExpression extends Serializable {
-    Object evaluate(CallContext paramCallContext) throws NamedExpression, StreamWrapper, XPathException, RangeException;
+    Object evaluate(CallContext paramCallContext) throws UnsupportedAxisException, StreamWrapper, XPathException, RangeException;
 
     String asString();
 

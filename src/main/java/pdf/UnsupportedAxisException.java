@@ -3,8 +3,8 @@ package pdf;
 /**
  * Adds no behavior. It only passes the cause message to VersionException.
  */
-public class NamedExpression extends VersionException {
-  public NamedExpression(String cause) {
+public class UnsupportedAxisException extends VersionException {
+  public UnsupportedAxisException(String cause) {
     super(cause);
   }
 }
