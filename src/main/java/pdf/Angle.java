@@ -13,7 +13,7 @@ final class Angle
 
     public double getRadians()
     {
-        return Angles.toMillis(getDegrees());
+        return Angles.rotationToRadians(getDegrees());
     }
 
     public double sine()

@@ -83,7 +83,7 @@ public class Angles {
                 thousandthToFloat(a.getMinor()));
     }
 
-    public static double toMillis(double rotation) {
+    public static double rotationToRadians(double rotation) {
         // The input is in 60000ths of a degree: 5400000 is 90 degrees, returned as radians.
         return Numbers.toRadians(rotation / 60000D);
     }
@@ -100,8 +100,8 @@ public class Angles {
                 a, dpi)), 1);
     }
 
-    public static double fromMillis(double a) {
-        // Inverse of toMillis: π/2 radians gives 5400000.
+    public static double radiansToRotation(double a) {
+        // Inverse of rotationToRadians: π/2 radians gives 5400000.
         return Numbers.toDegrees(a) * 60000D;
     }
 

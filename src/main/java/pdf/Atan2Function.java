@@ -8,6 +8,6 @@ class Atan2Function implements DoubleOperator {
 	@Override
 	public double apply(double left, double right) {
 		// Arguments are swapped: right is passed as y and left as x.
-		return Angles.fromMillis(Math.atan2(right, left));
+		return Angles.radiansToRotation(Math.atan2(right, left));
 	}
 }

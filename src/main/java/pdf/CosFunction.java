@@ -6,6 +6,6 @@ package pdf;
 class CosFunction implements DoubleOperator {
     @Override
     public double apply(double a, double b) {
-        return a * Math.cos(Angles.toMillis(b));
+        return a * Math.cos(Angles.rotationToRadians(b));
     }
 }

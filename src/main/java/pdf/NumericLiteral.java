@@ -16,6 +16,6 @@ class NumericLiteral {
 	}
 
 	double evaluateRounded(ValueLookup v) {
-		return Angles.toMillis(evaluate(v));
+		return Angles.rotationToRadians(evaluate(v));
 	}
 }

@@ -7,8 +7,8 @@ package pdf;
 class ScaledSine implements DoubleOperator {
     @Override
     public double apply(double a, double b) {
-        // Math.sin takes radians; b passes through Angles.toMillis first.
-        b = Angles.toMillis(b);
+        // Math.sin takes radians; b passes through Angles.rotationToRadians first.
+        b = Angles.rotationToRadians(b);
         return a * Math.sin(b);
     }
 }

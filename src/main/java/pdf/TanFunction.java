@@ -9,7 +9,7 @@ class TanFunction
      */
     @Override
     public double apply(double t, double x) {
-        double rads = Angles.toMillis(x);
+        double rads = Angles.rotationToRadians(x);
         return t * Math.tan(rads);
     }
 }

@@ -29,7 +29,7 @@ public class UnitConversionTest {
 
     @Test
     public void rotationsInSixtyThousandthsOfADegreeBecomeRadians() {
-        assertEquals(Math.PI / 2, Angles.toMillis(5400000), 1e-12);
-        assertEquals(5400000, Angles.fromMillis(Math.PI / 2), 1e-6);
+        assertEquals(Math.PI / 2, Angles.rotationToRadians(5400000), 1e-12);
+        assertEquals(5400000, Angles.radiansToRotation(Math.PI / 2), 1e-6);
     }
 }

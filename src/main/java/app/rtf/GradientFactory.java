@@ -246,7 +246,7 @@ class GradientFactory {
 		WeightedItem[] weightedStops = new WeightedItem[stops.length];
 		for (int i = 0; i < stops.length; i++) {
 			double t = (float) Angles
-					.toMillis(stops[i].index);
+					.rotationToRadians(stops[i].index);
 			double u = t
 					* (attrs.getOpacity() - attrs
 							.getFillOpacity());
