@@ -165,7 +165,7 @@ public class Angles {
                 pointValue));
     }
 
-    public static double toPointsFromCm(double a) {
+    public static double mmToPoints(double a) {
         return a * 2.834645669291339D;
     }
 
@@ -200,7 +200,7 @@ public class Angles {
         return (double) emu / 914400D;
     }
 
-    public static double toPointsFromMm(double a) {
+    public static double cmToPoints(double a) {
         return a * 28.34645669291339D;
     }
 

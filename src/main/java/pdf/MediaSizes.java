@@ -14,7 +14,7 @@ class MediaSizes {
    * Sizes within this 2 cm margin still count as a match. The margin is wide compared with how
    * close many entries lie, so one size can match several names.
    */
-  private static double tolerance = Angles.toPointsFromCm( 2.0 );
+  private static double tolerance = Angles.mmToPoints( 2.0 );
 
   static {
     // Every entry gives width before height, and all but one list the shorter side first.

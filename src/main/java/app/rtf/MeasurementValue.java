@@ -89,10 +89,10 @@ class MeasurementValue {
 			result = Angles.toPoints(value);
 			break;
 		case 3:
-			result = Angles.toPointsFromMm(value);
+			result = Angles.cmToPoints(value);
 			break;
 		case 4:
-			result = Angles.toPointsFromCm(value);
+			result = Angles.mmToPoints(value);
 			break;
 		default:
 			result = 0;

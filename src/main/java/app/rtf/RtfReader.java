@@ -86,12 +86,12 @@ class RtfReader extends pdf.XmlCursor
 
 			case 4: // millimeters
 
-				value = pdf.Angles.toPointsFromCm(value);
+				value = pdf.Angles.mmToPoints(value);
 				break;
 
 			case 5: // centimeters
 
-				value = pdf.Angles.toPointsFromMm(value);
+				value = pdf.Angles.cmToPoints(value);
 				break;
 			}
 			value *= unitFactor(unitTo);

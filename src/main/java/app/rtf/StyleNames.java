@@ -778,7 +778,7 @@ class StyleNames {
             default:
                 return cmToPoints(numeric);
             case 9:
-                return Angles.toPointsFromCm(numeric);
+                return Angles.mmToPoints(numeric);
         }
     }
 
