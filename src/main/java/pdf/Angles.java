@@ -156,7 +156,7 @@ public class Angles {
         return (double) span / 20D;
     }
 
-    public static double fiftySixthsToDouble(int span) {
+    public static double twipsToMm(int span) {
         return (double) span / 56.69291338582678D;
     }
 
@@ -173,12 +173,12 @@ public class Angles {
         return (double) span / 240D;
     }
 
-    public static int toEmuFromCm(double a) {
+    public static int mmToTwips(double a) {
         return StringUtil.round(a *
                 56.69291338582678D);
     }
 
-    public static int toEmuFromPoints(int a) {
+    public static int twipsToEmu(int a) {
         return StringUtil.round(a * 635D);
     }
 
@@ -186,11 +186,11 @@ public class Angles {
         return (double) span / 12700D;
     }
 
-    public static int toHundredthMm(double a) {
-        return StringUtil.round(toPixelsFromCm(a));
+    public static int mmToPixelInt(double a) {
+        return StringUtil.round(mmToPixels(a));
     }
 
-    public static double toPixelsFromCm(double a) {
+    public static double mmToPixels(double a) {
         // 25.4 gives 96.
         return (a * 96D) / 25.4D;
     }
@@ -204,7 +204,7 @@ public class Angles {
         return a * 28.34645669291339D;
     }
 
-    public static float hundredthMmToFloat(int units) {
+    public static float emuToPixels(int units) {
         return (float) pixelsFromPoints96(
                 (double) units / 12700D);
     }
@@ -217,7 +217,7 @@ public class Angles {
         return (double) span / 36000.00000000001D;
     }
 
-    public static double toPixelsFromPoint96(double p) {
+    public static double pointsFromPixels96(double p) {
         return toPointsAtDpi(p, 96D);
     }
 
@@ -226,7 +226,7 @@ public class Angles {
         return (float) thousandths / 1000F;
     }
 
-    public static double pointsFromTwelfths(double span) {
+    public static double pointsToInches(double span) {
         return span / 72D;
     }
 

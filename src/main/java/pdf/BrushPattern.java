@@ -68,7 +68,7 @@ abstract class BrushPattern extends ContentStream2 {
     protected void writeMatrix(PdfXrefTable doc) {
         AffineMatrix m2;
         if (getMatrix() == null) {
-            float scale = (float)Angles.toPixelsFromPoint96(1.0);
+            float scale = (float)Angles.pointsFromPixels96(1.0);
             m2 = new AffineMatrix(scale, 0, 0, scale, 0, 0);
         } else {
             m2 = getMatrix().copy();

@@ -7,7 +7,7 @@ import pdf.Angles;
  */
 public class MathUtil {
     public static double roundValue(double value) {
-        return Angles.toPixelsFromPoint96(value);
+        return Angles.pointsFromPixels96(value);
     }
 
     public static double computeValue(double value, double dpi) {

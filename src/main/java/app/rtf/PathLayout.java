@@ -83,7 +83,7 @@ class PathLayout {
                // are still matched directly.
                switch (formula) {
                   case 1271:
-                     return (int)Angles.hundredthMmToFloat((int)state.getScale());
+                     return (int)Angles.emuToPixels((int)state.getScale());
                   case 1272:
                      return (int)MathUtil.truncateValue(state.getWidthValue());
                   case 1273:

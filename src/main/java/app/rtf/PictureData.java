@@ -81,7 +81,7 @@ class PictureData
    */
   private static int toPercent(int paramInt)
   {
-    return StringUtil.round(Angles.fiftySixthsToDouble(paramInt) * 100.0D);
+    return StringUtil.round(Angles.twipsToMm(paramInt) * 100.0D);
   }
 
   /**

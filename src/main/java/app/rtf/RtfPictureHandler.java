@@ -144,8 +144,8 @@ class RtfPictureHandler extends ControlWordHandler
       data = ByteSlicer.addHeader(
           data,
           ImageInfo.of(
-              Angles.toHundredthMm((double) pixelWidth / 100),
-              Angles.toHundredthMm((double) pixelHeight / 100),
+              Angles.mmToPixelInt((double) pixelWidth / 100),
+              Angles.mmToPixelInt((double) pixelHeight / 100),
               96.0,
               96.0));
     }
@@ -187,8 +187,8 @@ class RtfPictureHandler extends ControlWordHandler
     }
     else if (pixelWidth > 0 && pixelHeight > 0)
     {
-      width = Angles.toEmuFromCm((double) pixelWidth / 100);
-      height = Angles.toEmuFromCm((double) pixelHeight / 100);
+      width = Angles.mmToTwips((double) pixelWidth / 100);
+      height = Angles.mmToTwips((double) pixelHeight / 100);
       if (scaleX <= 0)
         scaleX = 100;
       if (scaleY <= 0)

@@ -596,7 +596,7 @@ class StyleNames {
     }
 
     static int cmToEmu(double cm) {
-        return Angles.toEmuFromPoints(cmToTwips(cm));
+        return Angles.twipsToEmu(cmToTwips(cm));
     }
 
     static String parseNumberingSwitch(String numberingValue) {
