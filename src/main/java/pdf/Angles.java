@@ -62,7 +62,7 @@ public class Angles {
                 c.getHeight()));
     }
 
-    public static Version scaleSize(
+    public static IntSize scaleSize(
             Dimension a, float s, double dpi) {
         // Both checks run before any conversion; a zero or negative scale or dpi throws
         // IllegalArgumentException.
@@ -74,11 +74,11 @@ public class Angles {
             throw new IllegalArgumentException(
                     "Parameter name: dpi");
         }
-        return new Version(toPixelsAtDpi(a.getWidth() * s,
+        return new IntSize(toPixelsAtDpi(a.getWidth() * s,
                 dpi), toPixelsAtDpi(a.getHeight() * s, dpi));
     }
 
-    public static Dimension toSize(Version a) {
+    public static Dimension toSize(IntSize a) {
         return new Dimension(thousandthToFloat(a.getMajor()),
                 thousandthToFloat(a.getMinor()));
     }

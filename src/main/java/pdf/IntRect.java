@@ -27,7 +27,7 @@ public final class IntRect
 	/**
 	 * Width and height come from the version's major and minor numbers.
 	 */
-	public IntRect(Point point, Version version)
+	public IntRect(Point point, IntSize version)
 	{
 		this.x = point.getX();
 		this.y = point.getY();

@@ -21,7 +21,7 @@ import pdf.PointList;
 import pdf.QuadShape;
 import pdf.Rectangle2;
 import pdf.StringUtil;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Renders a shape style into a ContentNode tree and caches one node per shape in graphicsCache.
@@ -565,7 +565,7 @@ class ContentRenderer2
 	 * lines reach past the left and right edges to cover the corners. For size 100x50 with all
 	 * widths 2, the top runs at y=-1 from x=-2 to 102.
 	 */
-	private static FloatPoint[] buildFramePoints(Version size, float top, float right, float bottom, float left)
+	private static FloatPoint[] buildFramePoints(IntSize size, float top, float right, float bottom, float left)
 	{
 		FloatPoint points[] = new FloatPoint[8];
 		float outerTop = -(top * 0.5F);

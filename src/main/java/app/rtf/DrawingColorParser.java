@@ -5,7 +5,7 @@ import pdf.IntRect;
 import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
-import pdf.Version;
+import pdf.IntSize;
 
 class DrawingColorParser {
    /**
@@ -210,7 +210,7 @@ class DrawingColorParser {
    /**
     * A missing cx or cy stays 0.
     */
-   static Version parseExtent(RtfReader reader) {
+   static IntSize parseExtent(RtfReader reader) {
       int cx = 0;
       int cy = 0;
 
@@ -224,7 +224,7 @@ class DrawingColorParser {
          }
       }
 
-      return new Version(cx, cy);
+      return new IntSize(cx, cy);
    }
 
    /**

@@ -18,7 +18,7 @@ import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.XmlDocs;
 
 /**
@@ -239,7 +239,7 @@ class DrawingReader {
                 return false;
             case 18:
                 // The major part of the extent goes to key 4131 and the minor part to key 4132.
-                Version extent = DrawingColorParser.parseExtent(this.reader);
+                IntSize extent = DrawingColorParser.parseExtent(this.reader);
                 this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getMajor())));
                 this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getMinor())));
                 return false;

@@ -12,7 +12,7 @@ import pdf.StringUtil;
 import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
 DrawingShape entity type
@@ -451,9 +451,9 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	/**
 	Returns the local coordinate space size of the DrawingShape.
 	 */
-	Version getLocalSpaceSize()
+	IntSize getLocalSpaceSize()
 	{
-		return new Version(getLocalWidth(), getLocalHeight());
+		return new IntSize(getLocalWidth(), getLocalHeight());
 	}
 
 	// True when there is no parent or the parent's node type is not 11.
@@ -814,7 +814,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	//Sets the local coordinate space size of the DrawingShape.
-	void setLocalSpaceSize(Version value)
+	void setLocalSpaceSize(IntSize value)
 	{
 		// Both sides must be positive. setLocalSpaceSizeUnchecked replaces non-positive sides with
 		// the defaults instead.
@@ -884,7 +884,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setHeight(value, false);
 	}
 
-	void setLocalSpaceSizeUnchecked(Version value)
+	void setLocalSpaceSizeUnchecked(IntSize value)
 	{
 		setLocalWidth(value.getMajor());
 		setLocalHeight(value.getMinor());

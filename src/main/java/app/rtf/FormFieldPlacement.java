@@ -4,7 +4,7 @@ import pdf.Dimension;
 import pdf.FloatPoint;
 import pdf.Point;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Provides the position and size of a form field
@@ -64,7 +64,7 @@ class FormFieldPlacement extends StyledRun {
                 int width2 = last.getWidth();
 
                 return Angles.toSize(
-                        new Version(width2, width2));
+                        new IntSize(width2, width2));
             }
             case 0:
             case 2:
@@ -83,6 +83,6 @@ class FormFieldPlacement extends StyledRun {
 
         return
                 Angles.toSize(
-                        new Version(width, listItem.getHeight()));
+                        new IntSize(width, listItem.getHeight()));
     }
 }

@@ -10,7 +10,7 @@ import pdf.PathGeometry;
 import pdf.Rectangle2;
 import pdf.ShapeStyle;
 import pdf.StyledPrimitive;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.Angles;
 import pdf.WeightedItem;
 
@@ -112,7 +112,7 @@ class GradientFactory {
 
 		// The image's own size is scaled onto the shape's bounds; a filled shape keeps the aspect.
 		ImageInfo info = ByteSlicer.detectInfo(data);
-		geometry.setStyle(grid.buildViewMatrix(new Version(info.getWidth(),
+		geometry.setStyle(grid.buildViewMatrix(new IntSize(info.getWidth(),
 				info.getHeight()), attrs.isFilled()));
 
 		return geometry;

@@ -3,7 +3,7 @@ package app.rtf;
 import java.util.Iterator;
 
 import pdf.StringIndexMap;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.XmlCursor;
 
 class GraphicStyleProcessor {
@@ -119,7 +119,7 @@ class GraphicStyleProcessor {
 
             // Width and height are truncated to int. For example, left 10.6 and right 120.2 give
             // width 109. Size is applied only when both are positive.
-            Version adjBounds = new Version((int) (right - left),
+            IntSize adjBounds = new IntSize((int) (right - left),
                 (int) (bottom - top));
             if (adjBounds.getMinor() > 0 && adjBounds.getMajor() > 0) {
                 u.setLocalSpaceSize(adjBounds);

@@ -12,7 +12,7 @@ import pdf.GraphicsCanvas;
 import pdf.GraphicsRenderer;
 import pdf.Node2;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Scales, renders and encodes content as an image.
@@ -26,7 +26,7 @@ class ImageSaver
     {
         // The scaled size sets the bitmap's pixel width and height, and the same size later bounds
         // the background fill in drawImage.
-        Version scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
+        IntSize scaledSize = Angles.scaleSize(size, saveOptions.getScale(),
             saveOptions.getJpegQuality());
 
         // Create the bitmap
@@ -124,7 +124,7 @@ class ImageSaver
      * The background is filled in unscaled pixel coordinates before the scale is set. Only the
      * rendered content is drawn in scaled units.
      */
-    private static void drawImage(Node2 aps, BufferedImage bitmap, Version size, WordSaveOptions saveOptions)
+    private static void drawImage(Node2 aps, BufferedImage bitmap, IntSize size, WordSaveOptions saveOptions)
     {
         if (aps == null)
         {

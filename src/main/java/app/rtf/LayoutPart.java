@@ -3,7 +3,7 @@ package app.rtf;
 import pdf.IntRect;
 import pdf.Node2;
 import pdf.Point;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Base of the layout tree. Offsets are relative to the parent part. nextPart and previousPart
@@ -138,8 +138,8 @@ abstract class LayoutPart extends AsyncHandler implements Cloneable {
         return this.yOffset;
     }
 
-    Version getMargins() {
-        return new Version(this.getWidth(), this.getHeight());
+    IntSize getMargins() {
+        return new IntSize(this.getWidth(), this.getHeight());
     }
 
     int getRightEdge() {

@@ -6,7 +6,7 @@ import pdf.MessageFormatter;
 import pdf.Numbers;
 import pdf.Rectangle2;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Builds a shape's path commands, points and bounds from its formula list, vertex sets and path
@@ -294,7 +294,7 @@ class PathLayout {
     * The longer anchor side keeps highV as its corner extent, and the other axis gets highV scaled
     * by short over long.
     */
-   private static void applyCornerPath(GraphicsState state, int highV, Version ver) {
+   private static void applyCornerPath(GraphicsState state, int highV, IntSize ver) {
       // corner extents scaled by the anchor's aspect ratio
       int cornerX;
       if (state.getAnchor().getHeight() > state.getAnchor().getWidth()) {
@@ -387,7 +387,7 @@ class PathLayout {
     * Rectangle whose corners lie on the ellipse filling the box, along the diagonal through its
     * centre, e.g. 200x100 gives origin (29.3, 14.6) and size 141.4x70.7.
     */
-   private static Rectangle2 ellipseBounds(Version size) {
+   private static Rectangle2 ellipseBounds(IntSize size) {
       float aspect = (float)size.getMinor() / (float)size.getMajor();
       float hKnob = 0.5F * (float)size.getMajor();
       float vKnob = 0.5F * (float)size.getMinor();
@@ -403,7 +403,7 @@ class PathLayout {
    }
 
    private static void buildTriangle(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       // One command takes all three points: top right, bottom right and bottom left of the local
       // box.
@@ -416,7 +416,7 @@ class PathLayout {
    }
 
    private static void buildRect(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[1]);
       state.getRuns()[0] = new PathCommand(0, 1);
       state.setBorders(new FloatPoint[1]);
@@ -424,7 +424,7 @@ class PathLayout {
    }
 
    private static Rectangle2 buildEllipse(GraphicsState state) {
-      Version size = state.getShapeObject().getLocalSpaceSize();
+      IntSize size = state.getShapeObject().getLocalSpaceSize();
       state.setRuns(new PathCommand[2]);
       state.getRuns()[0] = new PathCommand(162, 3);
       state.setBorders(new FloatPoint[3]);
@@ -445,7 +445,7 @@ class PathLayout {
             buildTriangle(state);
             break;
          case 2:
-            Version size = state.getShapeObject().getLocalSpaceSize();
+            IntSize size = state.getShapeObject().getLocalSpaceSize();
             int highV = state.getShapeObject().getColorIndex(1);
             // A zero corner size falls back to the plain triangle outline.
             if (highV != 0) {

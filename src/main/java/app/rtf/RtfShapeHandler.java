@@ -4,7 +4,7 @@ import pdf.Point;
 import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
  * Handles shape tokens. Keeps \shpleft..\shpbottom until completion, then applies them to the
@@ -69,7 +69,7 @@ class RtfShapeHandler extends TokenHandler {
             // The coordinate space takes origin and size from the shape options.
             if (this.container.isGroup()) {
                 this.container.setCenterPoint(new Point(shapeOptions.getLeft(), shapeOptions.getTop()));
-                this.container.setLocalSpaceSize(new Version(shapeOptions.getWidth(), shapeOptions.getHeight()));
+                this.container.setLocalSpaceSize(new IntSize(shapeOptions.getWidth(), shapeOptions.getHeight()));
             }
             if (!this.container.isStandalone()) {
                 RotatedBox.write(this.container, shapeOptions.getCropLeft(), shapeOptions.getCropTop(), shapeOptions.getCropWidth(), shapeOptions.getCropHeight());

@@ -3,15 +3,15 @@ package app.rtf;
 import pdf.BinaryReader;
 import pdf.BinaryWriter;
 import pdf.Point;
-import pdf.Version;
+import pdf.IntSize;
 
 class ShapeBoundsRecord extends ImageRecord {
     private Point origin;
-    private Version extent;
+    private IntSize extent;
 
     {
         this.origin = Point.ORIGIN;
-        this.extent = Version.EMPTY;
+        this.extent = IntSize.EMPTY;
     }
 
     ShapeBoundsRecord() {
@@ -25,14 +25,14 @@ class ShapeBoundsRecord extends ImageRecord {
         int x2 = reader.readInt();
         int y2 = reader.readInt();
         this.origin = new Point(x1, y1);
-        this.extent = new Version(x2 - x1, y2 - y1);
+        this.extent = new IntSize(x2 - x1, y2 - y1);
     }
 
     void setOrigin(Point origin) {
         this.origin = origin;
     }
 
-    void setExtent(Version extent) {
+    void setExtent(IntSize extent) {
         this.extent = extent;
     }
 
@@ -48,7 +48,7 @@ class ShapeBoundsRecord extends ImageRecord {
         writer.writeInt(this.origin.getY() + this.extent.getMinor());
     }
 
-    Version getExtent() {
+    IntSize getExtent() {
         return this.extent;
     }
 }

@@ -330,7 +330,7 @@ class ShapeLayout
    /**
     * Build a matrix that scales the given size onto the element's transformed bounds.
     */
-   pdf.AffineMatrix buildViewMatrix( pdf.Version type, boolean preserveAspect )
+   pdf.AffineMatrix buildViewMatrix( pdf.IntSize type, boolean preserveAspect )
    {
       // Transform pixel-space corners to compute bounding rect
       pdf.FloatPoint corners[] = {

@@ -20,7 +20,7 @@ import pdf.StringIndexMap;
 import pdf.StringUtil;
 import pdf.Angles;
 import pdf.ValueFormats;
-import pdf.Version;
+import pdf.IntSize;
 import pdf.XmlCursor;
 
 /**
@@ -739,14 +739,14 @@ class VmlImporter {
                     }
                     continue;
                 case 59: {
-                    Version size;
+                    IntSize size;
                     if (StringUtil.hasText(attrValue)) {
                         int[] widthAndHeight = parseIntList(attrValue);
                         int width = widthAndHeight.length > 0 ? widthAndHeight[0] : 0;
                         int height = widthAndHeight.length > 1 ? widthAndHeight[1] : 0;
-                        size = new Version(width, height);
+                        size = new IntSize(width, height);
                     } else {
-                        size = new Version(1000, 1000);
+                        size = new IntSize(1000, 1000);
                     }
                     shape.setLocalSpaceSizeUnchecked(size);
                     continue;

@@ -1,19 +1,19 @@
 package pdf;
 
-public final class Version {
+public final class IntSize {
 	/**
-	 * EMPTY is version 0.0.
+	 * EMPTY is 0 by 0.
 	 */
-	public static final Version EMPTY = new Version();
+	public static final IntSize EMPTY = new IntSize();
 
 	private int major;
 
 	private int minor;
 
-	public Version() {
+	public IntSize() {
 	}
 
-	public Version(int major, int minor) {
+	public IntSize(int major, int minor) {
 		this.major = major;
 		this.minor = minor;
 	}
@@ -21,7 +21,7 @@ public final class Version {
 	/**
 	 * True for the same reference, including both null. False when only one is null.
 	 */
-	public static boolean sameVersion(Version version1, Version version2) {
+	public static boolean sameVersion(IntSize version1, IntSize version2) {
 		if (version1 == version2)
 			return true;
 		return version1 == null || version2 == null ? false : version1.major == version2.major
@@ -38,7 +38,7 @@ public final class Version {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof Version && sameVersion(this, (Version)obj);
+		return obj instanceof IntSize && sameVersion(this, (IntSize)obj);
 	}
 
 	@Override
