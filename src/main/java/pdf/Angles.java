@@ -79,8 +79,8 @@ public class Angles {
     }
 
     public static Dimension toSize(IntSize a) {
-        return new Dimension(thousandthToFloat(a.getMajor()),
-                thousandthToFloat(a.getMinor()));
+        return new Dimension(thousandthToFloat(a.getWidth()),
+                thousandthToFloat(a.getHeight()));
     }
 
     public static double rotationToRadians(double rotation) {

@@ -31,8 +31,8 @@ public final class IntRect
 	{
 		this.x = point.getX();
 		this.y = point.getY();
-		this.width = version.getMajor();
-		this.height = version.getMinor();
+		this.width = version.getWidth();
+		this.height = version.getHeight();
 	}
 	
 	/**

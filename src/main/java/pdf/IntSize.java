@@ -28,11 +28,11 @@ public final class IntSize {
 				&& version1.minor == version2.minor;
 	}
 
-	public int getMinor() {
+	public int getHeight() {
 		return minor;
 	}
 
-	public int getMajor() {
+	public int getWidth() {
 		return major;
 	}
 

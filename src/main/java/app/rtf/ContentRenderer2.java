@@ -361,9 +361,9 @@ class ContentRenderer2
 		{
 			FloatPoint corners[] = new FloatPoint[4];
 			corners[0] = FloatPoint.ORIGIN;
-			corners[1] = new FloatPoint(shape.getLocalSpaceSize().getMajor(), 0.0F);
-			corners[2] = new FloatPoint(shape.getLocalSpaceSize().getMajor(), shape.getLocalSpaceSize().getMinor());
-			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getMinor());
+			corners[1] = new FloatPoint(shape.getLocalSpaceSize().getWidth(), 0.0F);
+			corners[2] = new FloatPoint(shape.getLocalSpaceSize().getWidth(), shape.getLocalSpaceSize().getHeight());
+			corners[3] = new FloatPoint(0.0F, shape.getLocalSpaceSize().getHeight());
 			context.getPathBuilder().transformPoints(corners, false);
 			DrawingElement element = new DrawingElement(null);
 			element.setPen(context.getLineDash());
@@ -573,13 +573,13 @@ class ContentRenderer2
 		float innerLeft = -(left * 0.5F);
 		float outerBottom = bottom * 0.5F;
 		points[0] = new FloatPoint(outerLeft, outerTop);
-		points[1] = new FloatPoint(size.getMajor() + right, outerTop);
-		points[2] = new FloatPoint(size.getMajor() + right * 0.5F, 0.0F);
-		points[3] = new FloatPoint(size.getMajor() + right * 0.5F, size.getMinor());
-		points[4] = new FloatPoint(outerLeft, size.getMinor() + outerBottom);
-		points[5] = new FloatPoint(size.getMajor() + right, size.getMinor() + outerBottom);
+		points[1] = new FloatPoint(size.getWidth() + right, outerTop);
+		points[2] = new FloatPoint(size.getWidth() + right * 0.5F, 0.0F);
+		points[3] = new FloatPoint(size.getWidth() + right * 0.5F, size.getHeight());
+		points[4] = new FloatPoint(outerLeft, size.getHeight() + outerBottom);
+		points[5] = new FloatPoint(size.getWidth() + right, size.getHeight() + outerBottom);
 		points[6] = new FloatPoint(innerLeft, 0.0F);
-		points[7] = new FloatPoint(innerLeft, size.getMinor());
+		points[7] = new FloatPoint(innerLeft, size.getHeight());
 		return points;
 	}
 
@@ -850,7 +850,7 @@ class ContentRenderer2
 		FloatPoint corners[] = new FloatPoint[2];
 		// The frame grows outward from the local size by each side's distance.
 		corners[0] = new FloatPoint(-left, -top);
-		corners[1] = new FloatPoint(context.getShapeObject().getLocalSpaceSize().getMajor() + right, context.getShapeObject().getLocalSpaceSize().getMinor() + bottom);
+		corners[1] = new FloatPoint(context.getShapeObject().getLocalSpaceSize().getWidth() + right, context.getShapeObject().getLocalSpaceSize().getHeight() + bottom);
 		context.getPathBuilder().transformPoints(corners, false);
 		Rectangle2 frame = new Rectangle2(corners[0], new Dimension(corners[1].getX() - corners[0].getX(), corners[1].getY() - corners[0].getY()));
 		ContourBuilder contour = new ContourBuilder(3);

@@ -240,8 +240,8 @@ class DrawingReader {
             case 18:
                 // The major part of the extent goes to key 4131 and the minor part to key 4132.
                 IntSize extent = DrawingColorParser.parseExtent(this.reader);
-                this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getMajor())));
-                this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getMinor())));
+                this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getWidth())));
+                this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getHeight())));
                 return false;
             case 19:
                 this.readPicture();

@@ -725,8 +725,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// 50 = 150.
 		FloatPoint floatPoint = new FloatPoint(point.getX() - (float)getCenterPoint().getX(), point.getY() - (float)getCenterPoint().getY());
 
-		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getMajor())),
-			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getMinor())));
+		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getWidth())),
+			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getHeight())));
 		returnVal = new FloatPoint(returnVal.getX() + (float)getLeftOffset(), returnVal.getY() + (float)getTopOffset());
 
 		return returnVal;
@@ -818,7 +818,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	{
 		// Both sides must be positive. setLocalSpaceSizeUnchecked replaces non-positive sides with
 		// the defaults instead.
-		if (value.getMajor() <= 0 || value.getMinor() <= 0)
+		if (value.getWidth() <= 0 || value.getHeight() <= 0)
 			throw new IllegalArgumentException("Local coordinate space size cannot be less than or equal to zero.\r\n" + "Parameter name: value");
 
 		setLocalSpaceSizeUnchecked(value);
@@ -886,8 +886,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	void setLocalSpaceSizeUnchecked(IntSize value)
 	{
-		setLocalWidth(value.getMajor());
-		setLocalHeight(value.getMinor());
+		setLocalWidth(value.getWidth());
+		setLocalHeight(value.getHeight());
 	}
 
 	void setFormatProperties(FormatProperties properties)

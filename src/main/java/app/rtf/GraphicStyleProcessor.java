@@ -121,11 +121,11 @@ class GraphicStyleProcessor {
             // width 109. Size is applied only when both are positive.
             IntSize adjBounds = new IntSize((int) (right - left),
                 (int) (bottom - top));
-            if (adjBounds.getMinor() > 0 && adjBounds.getMajor() > 0) {
+            if (adjBounds.getHeight() > 0 && adjBounds.getWidth() > 0) {
                 u.setLocalSpaceSize(adjBounds);
                 u.setWidthRelative(
-                    (double) adjBounds.getMajor());
-                u.setHeightChecked(adjBounds.getMinor());
+                    (double) adjBounds.getWidth());
+                u.setHeightChecked(adjBounds.getHeight());
             }
 
             // The group moves to the children's top-left corner even when its size is not updated.

@@ -30,7 +30,7 @@ class ImageSaver
             saveOptions.getJpegQuality());
 
         // Create the bitmap
-        BitmapImage image = new BitmapImage(scaledSize.getMajor(), scaledSize.getMinor(), saveOptions.getJpegQuality(), saveOptions.getJpegQuality());
+        BitmapImage image = new BitmapImage(scaledSize.getWidth(), scaledSize.getHeight(), saveOptions.getJpegQuality(), saveOptions.getJpegQuality());
 
         // Draw image
         drawImage(aps, image.getImage(), scaledSize, saveOptions);
@@ -144,7 +144,7 @@ class ImageSaver
             graphics.enableTextAntialiasing();
 
             // Fill the background
-            graphics.fillRect(saveOptions.getUnitsValue(), 0f, 0f, size.getMajor(), size.getMinor());
+            graphics.fillRect(saveOptions.getUnitsValue(), 0f, 0f, size.getWidth(), size.getHeight());
 
             // Scale the graphics context
             graphics.scale(saveOptions.getScale());

@@ -314,17 +314,17 @@ class PathLayout {
       state.getRuns()[1] = new PathCommand(168, 1);
       state.getBorders()[1] = new FloatPoint((float)cornerX, 0.0F);
       state.getRuns()[2] = new PathCommand(0, 1);
-      state.getBorders()[2] = new FloatPoint((float)(ver.getMajor() - cornerX), 0.0F);
+      state.getBorders()[2] = new FloatPoint((float)(ver.getWidth() - cornerX), 0.0F);
       state.getRuns()[3] = new PathCommand(167, 1);
-      state.getBorders()[3] = new FloatPoint((float)ver.getMajor(), (float)highV);
+      state.getBorders()[3] = new FloatPoint((float)ver.getWidth(), (float)highV);
       state.getRuns()[4] = new PathCommand(0, 1);
-      state.getBorders()[4] = new FloatPoint((float)ver.getMajor(), (float)(ver.getMinor() - highV));
+      state.getBorders()[4] = new FloatPoint((float)ver.getWidth(), (float)(ver.getHeight() - highV));
       state.getRuns()[5] = new PathCommand(168, 1);
-      state.getBorders()[5] = new FloatPoint((float)(ver.getMajor() - cornerX), (float)ver.getMinor());
+      state.getBorders()[5] = new FloatPoint((float)(ver.getWidth() - cornerX), (float)ver.getHeight());
       state.getRuns()[6] = new PathCommand(0, 1);
-      state.getBorders()[6] = new FloatPoint((float)cornerX, (float)ver.getMinor());
+      state.getBorders()[6] = new FloatPoint((float)cornerX, (float)ver.getHeight());
       state.getRuns()[7] = new PathCommand(167, 1);
-      state.getBorders()[7] = new FloatPoint(0.0F, (float)(ver.getMinor() - highV));
+      state.getBorders()[7] = new FloatPoint(0.0F, (float)(ver.getHeight() - highV));
       state.getRuns()[8] = new PathCommand(3, 1);
       state.getRuns()[9] = new PathCommand(4, 0);
    }
@@ -388,9 +388,9 @@ class PathLayout {
     * centre, e.g. 200x100 gives origin (29.3, 14.6) and size 141.4x70.7.
     */
    private static Rectangle2 ellipseBounds(IntSize size) {
-      float aspect = (float)size.getMinor() / (float)size.getMajor();
-      float hKnob = 0.5F * (float)size.getMajor();
-      float vKnob = 0.5F * (float)size.getMinor();
+      float aspect = (float)size.getHeight() / (float)size.getWidth();
+      float hKnob = 0.5F * (float)size.getWidth();
+      float vKnob = 0.5F * (float)size.getHeight();
       float hK = hKnob * hKnob;
       float vK = vKnob * vKnob;
       float bound = (float)Math.sqrt((double)(hK * vK / (vK + aspect * aspect * hK)));
@@ -409,9 +409,9 @@ class PathLayout {
       // box.
       state.getRuns()[0] = new PathCommand(0, 3);
       state.setBorders(new FloatPoint[3]);
-      state.getBorders()[0] = new FloatPoint((float)size.getMajor(), 0.0F);
-      state.getBorders()[1] = new FloatPoint((float)size.getMajor(), (float)size.getMinor());
-      state.getBorders()[2] = new FloatPoint(0.0F, (float)size.getMinor());
+      state.getBorders()[0] = new FloatPoint((float)size.getWidth(), 0.0F);
+      state.getBorders()[1] = new FloatPoint((float)size.getWidth(), (float)size.getHeight());
+      state.getBorders()[2] = new FloatPoint(0.0F, (float)size.getHeight());
       state.getRuns()[1] = new PathCommand(3, 0);
    }
 
@@ -420,7 +420,7 @@ class PathLayout {
       state.setRuns(new PathCommand[1]);
       state.getRuns()[0] = new PathCommand(0, 1);
       state.setBorders(new FloatPoint[1]);
-      state.getBorders()[0] = new FloatPoint((float)size.getMajor(), (float)size.getMinor());
+      state.getBorders()[0] = new FloatPoint((float)size.getWidth(), (float)size.getHeight());
    }
 
    private static Rectangle2 buildEllipse(GraphicsState state) {
@@ -428,8 +428,8 @@ class PathLayout {
       state.setRuns(new PathCommand[2]);
       state.getRuns()[0] = new PathCommand(162, 3);
       state.setBorders(new FloatPoint[3]);
-      float x = 0.5F * (float)size.getMajor();
-      float y = 0.5F * (float)size.getMinor();
+      float x = 0.5F * (float)size.getWidth();
+      float y = 0.5F * (float)size.getHeight();
       state.getBorders()[0] = new FloatPoint(x, y);
       state.getBorders()[1] = new FloatPoint(x, y);
       state.getBorders()[2] = new FloatPoint(0.0F, -2.359296E7F);

@@ -44,8 +44,8 @@ class ShapeBoundsRecord extends ImageRecord {
     protected void writeBody(BinaryWriter writer) {
         writer.writeInt(this.origin.getX());
         writer.writeInt(this.origin.getY());
-        writer.writeInt(this.origin.getX() + this.extent.getMajor());
-        writer.writeInt(this.origin.getY() + this.extent.getMinor());
+        writer.writeInt(this.origin.getX() + this.extent.getWidth());
+        writer.writeInt(this.origin.getY() + this.extent.getHeight());
     }
 
     IntSize getExtent() {

@@ -356,8 +356,8 @@ class ShapeLayout
       }
 
       // With preserveAspect, both axes take the larger factor.
-      float sx = scaleW / type.getMajor();
-      float sy = scaleH / type.getMinor();
+      float sx = scaleW / type.getWidth();
+      float sy = scaleH / type.getHeight();
       if (preserveAspect)
       {
          if (sx > sy)
