@@ -27,12 +27,12 @@ public final class IntRect
 	/**
 	 * Width and height come from the version's major and minor numbers.
 	 */
-	public IntRect(Point point, IntSize version)
+	public IntRect(Point point, IntSize size)
 	{
 		this.x = point.getX();
 		this.y = point.getY();
-		this.width = version.getWidth();
-		this.height = version.getHeight();
+		this.width = size.getWidth();
+		this.height = size.getHeight();
 	}
 	
 	/**

@@ -6,44 +6,44 @@ public final class IntSize {
 	 */
 	public static final IntSize EMPTY = new IntSize();
 
-	private int major;
+	private int width;
 
-	private int minor;
+	private int height;
 
 	public IntSize() {
 	}
 
-	public IntSize(int major, int minor) {
-		this.major = major;
-		this.minor = minor;
+	public IntSize(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 
 	/**
 	 * True for the same reference, including both null. False when only one is null.
 	 */
-	public static boolean sameVersion(IntSize version1, IntSize version2) {
-		if (version1 == version2)
+	public static boolean sameSize(IntSize size1, IntSize size2) {
+		if (size1 == size2)
 			return true;
-		return version1 == null || version2 == null ? false : version1.major == version2.major
-				&& version1.minor == version2.minor;
+		return size1 == null || size2 == null ? false : size1.width == size2.width
+				&& size1.height == size2.height;
 	}
 
 	public int getHeight() {
-		return minor;
+		return height;
 	}
 
 	public int getWidth() {
-		return major;
+		return width;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof IntSize && sameVersion(this, (IntSize)obj);
+		return obj instanceof IntSize && sameSize(this, (IntSize)obj);
 	}
 
 	@Override
 	public int hashCode() {
-		// XOR keeps equal versions on equal hashes, though 1.2 and 2.1 both hash to 3.
-		return major ^ minor;
+		// XOR keeps equal sizes on equal hashes, though 1 by 2 and 2 by 1 both hash to 3.
+		return width ^ height;
 	}
 }
