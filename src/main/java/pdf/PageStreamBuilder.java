@@ -181,7 +181,7 @@ class PageStreamBuilder extends ContentVisitor {
 		// 计算对齐位置
 		FloatPoint[] anchors = new FloatPoint[] { resolved };
 		// alignText may rewrite anchors[0], and the aligned point becomes the text origin.
-		point.setAnnotation(interpState.alignText(anchors, textSize, point.getFont()));
+		point.setPosition(interpState.alignText(anchors, textSize, point.getFont()));
 		point.setOrigin(anchors[0]);
 		appendText(point);
 		currentNode.add(point);

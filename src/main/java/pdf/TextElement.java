@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class TextElement extends Node2 implements Drawable {
 
-    private AffineMatrix annotation;
+    private AffineMatrix position;
     private DrawingElement paint;
     private FontSpec link;
     private FloatPoint origin = FloatPoint.ORIGIN;
@@ -47,12 +47,12 @@ public class TextElement extends Node2 implements Drawable {
     }
 
     /**
-     * The annotation transform serves as the position. It stays null until setAnnotation, and
+     * The position transform. It stays null until setPosition, and
      * TextElementUtil treats null as no transform.
      */
     @Override
     public AffineMatrix getPosition() {
-        return annotation;
+        return position;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class TextElement extends Node2 implements Drawable {
         return paint;
     }
 
-    public void setAnnotation(AffineMatrix transform1) {
-        this.annotation = transform1;
+    public void setPosition(AffineMatrix transform1) {
+        this.position = transform1;
     }
 
     public FontSpec getLink() {

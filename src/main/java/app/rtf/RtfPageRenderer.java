@@ -92,7 +92,7 @@ final class RtfPageRenderer
 	private TextElement createTextElement(StyledRun run, ArgbColor fg, ArgbColor bg, FloatPoint pos, float offset, String text, AffineMatrix transform)
 	{
 		TextElement element = new TextElement(run.getFont(), fg, bg, new FloatPoint(pos.getX() + offset, pos.getY() + offset), text, new Dimension(run.getWidth(), run.getHeight()), (float)run.getFormat().getLetterSpacing());
-		element.setAnnotation(transform);
+		element.setPosition(transform);
 		if(run.getWidth() > 0.0F)
 			canvas.addElement(element);
 

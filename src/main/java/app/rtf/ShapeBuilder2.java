@@ -60,7 +60,7 @@ class ShapeBuilder2
 		// Zoom the keywords to fit the width of the page.
 		float zoom = width / font.measure(why.getKeywords()).getWidth();
 		AffineMatrix matrix = new AffineMatrix(zoom, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
-		text.setAnnotation(matrix);
+		text.setPosition(matrix);
 		if (angle != 0)
 		{
 			// Rotate with the page around its center.
