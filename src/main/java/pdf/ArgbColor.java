@@ -358,6 +358,6 @@ public class ArgbColor
 	@Override
 	public String toString()
 	{
-		return MessageFormatter.format("DrColor [{0}]", new Object[] { ValueFormats.formatIntPadded8(this.argb) });
+		return MessageFormatter.format("DrColor [{0}]", new Object[] { ValueFormats.formatHex8(this.argb) });
 	}
 }

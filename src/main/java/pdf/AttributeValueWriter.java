@@ -53,7 +53,7 @@ class AttributeValueWriter extends XmlTextWriter {
     public void setColorAttribute(String attributeName, ArgbColor value) {
         // Written as "#" followed by the ARGB value padded to eight digits, so alpha is always
         // present.
-        super.writeAttribute(attributeName, MessageFormatter.format("#{0}", new Object[]{ValueFormats.formatIntPadded8(value.getArgb())}));
+        super.writeAttribute(attributeName, MessageFormatter.format("#{0}", new Object[]{ValueFormats.formatHex8(value.getArgb())}));
     }
 
     /// <summary>

@@ -469,7 +469,7 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPadded2(int i)
+    public static String formatHex2(int i)
     {
         return threadFormatter.get().toHex(i, 2, true);
     }
@@ -480,7 +480,7 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPadded4(int i)
+    public static String formatHex4(int i)
     {
         return threadFormatter.get().toHex(i, 4, true);
     }
@@ -491,7 +491,7 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPadded6(int i)
+    public static String formatHex(int i)
     {
         return threadFormatter.get().toHex(i, 0, true);
     }
@@ -502,7 +502,7 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPadded6Alt(int i)
+    public static String formatHex6(int i)
     {
         return threadFormatter.get().toHex(i, 6, true);
     }
@@ -514,7 +514,7 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPadded8(int i)
+    public static String formatHex8(int i)
     {
         return threadFormatter.get().toHex(i, 8, true);
     }
@@ -525,12 +525,12 @@ public class ValueFormats
      * @param i the number to format
      * @return the string containing the integer value.
      */
-    public static String formatIntPlain(int i)
+    public static String formatLowerHex(int i)
     {
         return threadFormatter.get().toHex(i, 0, false);
     }
 
-    public static String formatIntPlain2(int i)
+    public static String formatLowerHex2(int i)
     {
         return threadFormatter.get().toHex(i, 2, false);
     }

@@ -26,7 +26,7 @@ public class ValueFormatsTest {
     public void hexAndIntegerTextConversions() {
         // Spaces are skipped: 0x0A0B.
         assertEquals(2571, ValueFormats.parseHex("0A 0B"));
-        assertEquals("000012AB", ValueFormats.formatIntPadded8(0x12AB));
+        assertEquals("000012AB", ValueFormats.formatHex8(0x12AB));
         // The number is rounded, halves to even.
         assertEquals(2, ValueFormats.parseIntLenient("2.5e0"));
         // Unparsable text: 0 from the lenient parser, Integer.MIN_VALUE from the rounding one.

@@ -118,7 +118,7 @@ class ColorCodec
 
 	private static String toHex(int component)
 	{
-		return ValueFormats.formatIntPlain2(component);
+		return ValueFormats.formatLowerHex2(component);
 	}
 
 	static String toWordMl(ArgbColor color)
@@ -207,7 +207,7 @@ class ColorCodec
 	private static String hexDigit(int component)
 	{
 		// The low digit is enough because isRepeatedHex has already made both digits equal.
-		return ValueFormats.formatIntPlain(component % 16);
+		return ValueFormats.formatLowerHex(component % 16);
 	}
 
 	private static String unknownExportMessage(ArgbColor color)

@@ -22,7 +22,7 @@ class DocumentPropertiesXmlWriter
                 continue;
             }
             builder.append("_x");
-            builder.append(ValueFormats.formatIntPadded4(c));
+            builder.append(ValueFormats.formatHex4(c));
             builder.append('_');
         }
 

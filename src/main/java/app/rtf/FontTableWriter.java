@@ -55,7 +55,7 @@ class FontTableWriter {
         if (font.getKey() != null) {
             this.fontTable.writeStringElement("w:panose1", StringUtil.toHex(font.getKey()));
         }
-        this.fontTable.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getOffset()));
+        this.fontTable.writeStringElement("w:charset", ValueFormats.formatHex2(font.getOffset()));
         this.fontTable.writeStringElement("w:family", ValueConverter2.familyName(font.getComponents()));
         if (!font.getGroup()) {
             this.fontTable.writeEmptyTag("w:notTrueType");

@@ -33,7 +33,7 @@ class FontTableWriter4 {
                 // The panose bytes are written as hex text.
                 writer.writeStringElement("w:panose-1", StringUtil.toHex(font.getKey()));
             }
-            writer.writeStringElement("w:charset", ValueFormats.formatIntPadded2(font.getOffset()));
+            writer.writeStringElement("w:charset", ValueFormats.formatHex2(font.getOffset()));
             writer.writeStringElement("w:family", ValueConverter2.familyName(font.getComponents()));
             // w:notTrueType is an empty marker written only for fonts that are not TrueType.
             if (!font.getGroup()) {

@@ -25,7 +25,7 @@ class FormatUtils {
         }
         // Drops the first two characters of the padded ARGB text, leaving the colour without
         // alpha.
-        String argb = ValueFormats.formatIntPadded8(color.getArgb()).substring(2);
+        String argb = ValueFormats.formatHex8(color.getArgb()).substring(2);
 
         return argb;
 
@@ -64,7 +64,7 @@ class FormatUtils {
 
     static String formatValue(Object o) {
         if (o instanceof Integer) {
-            return ValueFormats.formatIntPadded8((Integer) o);
+            return ValueFormats.formatHex8((Integer) o);
         }
         else
             return null;
@@ -125,7 +125,7 @@ class FormatUtils {
     }
 
     static String formatHex(int i) {
-        return ValueFormats.formatIntPadded8(i);
+        return ValueFormats.formatHex8(i);
 
     }
 
@@ -175,7 +175,7 @@ class FormatUtils {
     static String formatVersion(int i) {
         int right = i % 0x10000;
         int left = i >> 16;
-        return MessageFormatter.format("{0}.{1}", ValueFormats.formatInt(left), ValueFormats.formatIntPadded4(right));
+        return MessageFormatter.format("{0}.{1}", ValueFormats.formatInt(left), ValueFormats.formatHex4(right));
 
     }
 

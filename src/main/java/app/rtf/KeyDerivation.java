@@ -91,7 +91,7 @@ class KeyDerivation
 		salt = newSalt();
 		byte data[] = new byte[32];
 		System.arraycopy(salt, 0, data, 0, salt.length);
-		String seedStr = ValueFormats.formatIntPadded8(ByteUtils.reverseIntBytes(seed));
+		String seedStr = ValueFormats.formatHex8(ByteUtils.reverseIntBytes(seed));
 		byte seedBytes[] = Encoding.getUnicode().getBytes(seedStr);
 		System.arraycopy(seedBytes, 0, data, 16, seedBytes.length);
 		derivedKey = deriveKey(data, iterationCount);

@@ -45,7 +45,7 @@ class RunWriter {
             // Private-use characters in a symbol font are written one element per character.
             for(int i = 0; i < text.length(); ++i) {
                this.applyRunProperties(run);
-               this.writer.writeElementIfNotEmpty("", new Object[]{"w:font", run.getRunProps().getFontName(), "w:char", ValueFormats.formatIntPadded4(text.charAt(i))});
+               this.writer.writeElementIfNotEmpty("", new Object[]{"w:font", run.getRunProps().getFontName(), "w:char", ValueFormats.formatHex4(text.charAt(i))});
                this.closeRun();
             }
          } else {

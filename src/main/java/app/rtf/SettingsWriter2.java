@@ -366,12 +366,12 @@ class SettingsWriter2 {
 		writer.writeTrueElement("w:styleLockQFSet", docProps.styleLockQuickStyleSet);
 		writer.writeTrueElement("w:styleLockTheme", docProps.styleLockTheme);
 
-		// A value of 20516 is left out. Any other value is written through formatIntPadded4. The
+		// A value of 20516 is left out. Any other value is written through formatHex4. The
 		// style option attributes are added only when the default style id is nonzero.
 		if (docProps.formattingFilter != 20516) {
 
 			writer.startElement("w:stylePaneFormatFilter");
-			writer.addAttribute("w:val", ValueFormats.formatIntPadded4(docProps.formattingFilter));
+			writer.addAttribute("w:val", ValueFormats.formatHex4(docProps.formattingFilter));
 
 			if (context.getDefaultStyleId() != 0) {
 				writeStyleOptions(writer, docProps.stylePaneFilterOptions);
@@ -385,7 +385,7 @@ class SettingsWriter2 {
 		if (docProps.stylePaneSortMethod != 2) {
 
 			writer.writeStringElement("w:stylePaneSortMethod", context.getDefaultStyleId() == 0
-					? ValueFormats.formatIntPadded4(TableStyleMaps.convertLayoutIndex(docProps.stylePaneSortMethod))
+					? ValueFormats.formatHex4(TableStyleMaps.convertLayoutIndex(docProps.stylePaneSortMethod))
 					: FormatValueMaps.formatStyleProperty(docProps.stylePaneSortMethod));
 		}
 

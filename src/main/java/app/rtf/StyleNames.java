@@ -67,14 +67,14 @@ class StyleNames {
         String firstChar = escaped.substring(0, 1);
         ElementList headMatches = headPattern.findAll(firstChar);
         if (headMatches.size() > 0) {
-            replacement = MessageFormatter.format("{0}{1}", MessageFormatter.format("_{0}_", ValueFormats.formatIntPadded6(headMatches.get(0).getValue().charAt(0))), escaped.substring(1));
+            replacement = MessageFormatter.format("{0}{1}", MessageFormatter.format("_{0}_", ValueFormats.formatHex(headMatches.get(0).getValue().charAt(0))), escaped.substring(1));
         } else {
             replacement = escaped;
         }
         Iterator tailMatches = tailPattern.findAll(escaped.substring(1)).iterator();
         while (tailMatches.hasNext()) {
             PathSegment match = (PathSegment) tailMatches.next();
-            replacement = replacement.replace(match.getValue(), MessageFormatter.format("_{0}_", ValueFormats.formatIntPadded6(match.getValue().charAt(0))));
+            replacement = replacement.replace(match.getValue(), MessageFormatter.format("_{0}_", ValueFormats.formatHex(match.getValue().charAt(0))));
         }
         return replacement;
     }
@@ -318,17 +318,17 @@ class StyleNames {
     // Mixes two channel values according to the shading ratio.
     private static String blendChannel(int sourceRed, int sourceGreen, double factor) {
         if (factor == 1.0d) {
-            return ValueFormats.formatIntPlain2(sourceRed);
+            return ValueFormats.formatLowerHex2(sourceRed);
         }
         int channel;
         if (sourceRed == 0 && sourceGreen == 0) {
             channel = (int) (255.0d - (255.0d * factor));
         } else if (sourceRed == 255) {
-            return ValueFormats.formatIntPlain2(sourceGreen);
+            return ValueFormats.formatLowerHex2(sourceGreen);
         } else {
             channel = (int) (((double) Math.max(sourceRed, sourceGreen)) - (((double) Math.abs(sourceRed - sourceGreen)) * factor));
         }
-        return ValueFormats.formatIntPlain2((byte) channel & 255);
+        return ValueFormats.formatLowerHex2((byte) channel & 255);
     }
 
     private static String formatOpacity(int opacityUnits, boolean inverted) {
@@ -356,12 +356,12 @@ class StyleNames {
         }
         Object[] objArr = new Object[4];
         if (!(color.getAlpha() == 255 || color.getAlpha() == 0)) {
-            str = ValueFormats.formatIntPlain2(color.getAlpha());
+            str = ValueFormats.formatLowerHex2(color.getAlpha());
         }
         objArr[0] = str;
-        objArr[1] = ValueFormats.formatIntPlain2(color.getRed());
-        objArr[2] = ValueFormats.formatIntPlain2(color.getGreen());
-        objArr[3] = ValueFormats.formatIntPlain2(color.getBlue());
+        objArr[1] = ValueFormats.formatLowerHex2(color.getRed());
+        objArr[2] = ValueFormats.formatLowerHex2(color.getGreen());
+        objArr[3] = ValueFormats.formatLowerHex2(color.getBlue());
         return MessageFormatter.format("#{0}{1}{2}{3}", objArr);
     }
 

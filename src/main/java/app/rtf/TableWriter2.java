@@ -206,7 +206,7 @@ class TableWriter2 {
                 case 4310: bottomMargin=ValueFormats.formatInt(((Integer)tag).intValue()); objPendingBorder++; break;
                 case 4020: border4 = ValueFormats.formatInt(((Integer)tag).intValue()); objPendingBorder++; break;
                 case 4340: tblInd = ValueFormats.formatInt(((Integer)tag).intValue()); objPendingBorder++; break;
-                case 4140: int border28=((Integer)tag).intValue(); border11=ValueFormats.formatIntPadded4(border28); objPendingBorder++; break;
+                case 4140: int border28=((Integer)tag).intValue(); border11=ValueFormats.formatHex4(border28); objPendingBorder++; break;
                 // In htmlMode this value is ignored and later falls back to nothing.
                 case 4240: if (!htmlMode) {visible00 = tag;objPendingBorder++; } break;
                 case 4350: visible01=((Boolean)tag).booleanValue(); break;

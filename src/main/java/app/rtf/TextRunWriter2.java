@@ -105,7 +105,7 @@ class TextRunWriter2 {
             writeRunStart(run);
             owner.getCurrentWriter().writeElementIfNotEmpty("", new Object[] { "w:font", run
                   .getRunProps().getFontName(), "w:char",
-                  pdf.ValueFormats.formatIntPadded4(text.charAt(i)) });
+                  pdf.ValueFormats.formatHex4(text.charAt(i)) });
             writeBreak(run.getRunProps());
          }
       } else {

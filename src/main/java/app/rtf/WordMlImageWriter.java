@@ -47,7 +47,7 @@ class WordMlImageWriter implements RtfEncoder {
 	}
 
 	private String writeBinData(String typeCode, String extension, byte[] data) {
-		String index = ValueFormats.formatIntPadded6Alt(imageCounter);
+		String index = ValueFormats.formatHex6(imageCounter);
 		// One counter serves encodeBytes and writeBinDataFrom, so names stay distinct across both
 		// within this writer.
 		imageCounter++;

@@ -146,9 +146,9 @@ class WordMlSettingsWriter {
       writer.writeStringElement("w:documentType", DocumentSettingMaps.formatDocumentType(settings.documentType));
       int formatFilter = settings.formattingFilter;
       // A filter equal to 20516 writes no element. Any other value is written through
-      // formatIntPadded4.
+      // formatHex4.
       if (formatFilter != 20516) {
-         writer.writeStringElement("w:stylePaneFormatFilter", ValueFormats.formatIntPadded4(formatFilter));
+         writer.writeStringElement("w:stylePaneFormatFilter", ValueFormats.formatHex4(formatFilter));
       }
 
       new MailMergeWriter().writeSource(settings.mailMerge, output);
