@@ -26,7 +26,7 @@ public class Margins
     {
         // Only a positive inset is mixed into the hash. A zero or purely negative inset hashes the
         // same as no inset.
-        return ByteDecoder.read(imageBytes).hashCode() ^ (inset != null && inset.hasInset() ? inset.hashCode() : 0);
+        return Md5Guid.fromBytes(imageBytes).hashCode() ^ (inset != null && inset.hasInset() ? inset.hashCode() : 0);
     }
 
     public static int hashOfWithColor(byte[] imageBytes, Margins inset, ArgbColor color)

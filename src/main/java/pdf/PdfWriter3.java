@@ -127,7 +127,7 @@ class PdfWriter3 {
 	public boolean containsByteKey(byte[] bytes) {
 		// Keys are the decoded Guid, so different byte arrays that decode to equal names share
 		// an id.
-		return byteKeyIds.get(ByteDecoder.read(bytes)) != null;
+		return byteKeyIds.get(Md5Guid.fromBytes(bytes)) != null;
 	}
 
 	public short nextObjectId() {
@@ -148,7 +148,7 @@ class PdfWriter3 {
 	}
 
 	public short getByteKeyId(byte[] bytes) {
-		Guid key = ByteDecoder.read(bytes);
+		Guid key = Md5Guid.fromBytes(bytes);
 		Object value = byteKeyIds.get(key);
 		if (value != null)
 			return ((Short) value).shortValue();

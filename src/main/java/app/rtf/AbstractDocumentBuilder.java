@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.ColorModels;
 import pdf.ListUtils;
 import pdf.MessageFormatter;
@@ -187,7 +187,7 @@ abstract class AbstractDocumentBuilder implements IntPairVisitor, DocumentStore 
     byte[] internBytes(byte[] bytes) {
         // The first array stored for a key wins. Later arrays with an equal key are dropped in
         // favour of it.
-        Guid key = ByteDecoder.read(bytes);
+        Guid key = Md5Guid.fromBytes(bytes);
         if (!this.byteCache.containsKey(key)) {
             this.byteCache.put(key, bytes);
             return bytes;

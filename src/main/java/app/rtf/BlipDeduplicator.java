@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.util.HashMap;
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.Guid;
 
  /**
@@ -29,7 +29,7 @@ import pdf.Guid;
     if (this.seenBytes.containsKey(currentBytes))
     {
       return;
-    }Guid hash = ByteDecoder.read(currentBytes);
+    }Guid hash = Md5Guid.fromBytes(currentBytes);
 
     // Matching hash: the property is pointed at the first array stored for that hash.
     if (this.hashToBytes.containsKey(hash)) {

@@ -1,6 +1,6 @@
 package app.rtf;
 
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.ByteStream;
 import pdf.Guid;
 import pdf.StringUtil;
@@ -15,7 +15,7 @@ class FontObfuscator {
 		bytes = new byte[keyLength];
 		System.arraycopy(fontData, 0, bytes, 0, bytes.length);
 
-		return ByteDecoder.read(bytes);
+		return Md5Guid.fromBytes(bytes);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.rtf;
 
 import java.util.HashMap;
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.MessageFormatter;
 import pdf.Guid;
 import pdf.StringIndexMap;
@@ -65,7 +65,7 @@ class ImageLinkParser {
     // A missing picture gives null, and the caller leaves the image unset.
     if (picture == null) { return null; }
     byte[] source = picture.getData().toArray();
-    Guid imageId = ByteDecoder.read(source);
+    Guid imageId = Md5Guid.fromBytes(source);
     boolean cached = context.getCacheMap().containsKey(imageId);
     HashMap cache = context.getCacheMap();
     if (!cached) {

@@ -3,7 +3,7 @@ package app.rtf;
 import java.io.IOException;
 import java.util.HashMap;
 import pdf.ArgbColor;
-import pdf.ByteDecoder;
+import pdf.Md5Guid;
 import pdf.ByteSlicer;
 import pdf.ByteUtils;
 import pdf.CharMap;
@@ -71,7 +71,7 @@ class ImageTagWriter {
      * IllegalStateException, so callers may pass only those kinds.
      */
     private int registerImage(byte[] data, int formatCode) {
-        Guid imageName = ByteDecoder.read(data);
+        Guid imageName = Md5Guid.fromBytes(data);
         Object indexValue = this.imageIndex.get(imageName);
         PictureData2 toWrite;
         // A new entry is built for a picture not seen before, and for any picture on a shape

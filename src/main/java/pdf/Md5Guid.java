@@ -1,20 +1,20 @@
 package pdf;
 
-public class ByteDecoder
+public class Md5Guid
 {
-   public ByteDecoder()
+   public Md5Guid()
    {
    }
 
-   public static Guid read(byte[] values)
+   public static Guid fromBytes(byte[] values)
    {
-      return ByteDecoder.read(values, 0, values.length);
+      return Md5Guid.fromBytes(values, 0, values.length);
    }
 
    /**
     * The identifier wraps the MD5 digest of count bytes starting at offset.
     */
-   public static Guid read(byte[] values, int offset, int count)
+   public static Guid fromBytes(byte[] values, int offset, int count)
    {
       Md5Digest hasher = new Md5Digest();
       byte[] digest = hasher.digest(values, offset, count);
