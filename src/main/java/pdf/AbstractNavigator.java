@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 /**
  * getNamespaceUri and getElementName return null. Each axis method returns a new iterator bound to
- * this navigator, except the preceding-sibling one, which is given only the node.
+ * this navigator, except the self one, which is given only the node.
  */
 public abstract class AbstractNavigator implements Navigator2 {
 

@@ -7,7 +7,8 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterator that implements the preceding axis: the nodes before the source in document order, its ancestors left out, nearest first.
+ * Iterator that implements the preceding axis: the nodes before the source in document order,
+ * its ancestors left out, nearest first.
  */
 public class PrecedingIterator implements Iterator
 {
