@@ -261,7 +261,7 @@ public class ColorParser implements Parser {
             color.setTransforms(readTransforms());
             return color;
         } else {
-            IndexedValueNode color = new IndexedValueNode();
+            SchemeColor color = new SchemeColor();
             color.setCount(SchemeColorIndex.fromName(val));
             color.setTransforms(readTransforms());
             return color;

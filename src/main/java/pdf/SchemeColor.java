@@ -3,7 +3,7 @@ package pdf;
 /**
  * This class returns the drawable specified by index.
  */
-class IndexedValueNode extends BaseColor {
+class SchemeColor extends BaseColor {
    private int count;
 
    /**
@@ -18,7 +18,7 @@ class IndexedValueNode extends BaseColor {
 
    @Override
    public DrawableFactory copy() {
-      IndexedValueNode result = new IndexedValueNode();
+      SchemeColor result = new SchemeColor();
 
       // count is set before copyTo; copyTo handles the base state.
       result.setCount(getCount());
