@@ -70,7 +70,7 @@ class DefaultGeometryFactory implements RendererFactory {
     }
 
     private Shading readSolidFill() {
-        TargetedStep fill = new TargetedStep();
+        SolidShading fill = new SolidShading();
         DrawableFactory color = readColor("solidFill");
         if (color != null) {
             fill.setTarget(color);
@@ -82,7 +82,7 @@ class DefaultGeometryFactory implements RendererFactory {
      * A pattern is drawn in its foreground color.
      */
     private Shading readPattFill() {
-        TargetedStep fill = new TargetedStep();
+        SolidShading fill = new SolidShading();
         while (reader.findElement("pattFill")) {
             if ("fgClr".equals(reader.getLocalName())) {
                 DrawableFactory color = readColor("fgClr");

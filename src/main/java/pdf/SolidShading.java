@@ -1,10 +1,10 @@
 package pdf;
 
-class TargetedStep extends Shading
+class SolidShading extends Shading
 {
     private DrawableFactory target;
 
-    public TargetedStep()
+    public SolidShading()
     {
     }
 
@@ -28,7 +28,7 @@ class TargetedStep extends Shading
     @Override
     public Shading copy()
     {
-        TargetedStep copy = new TargetedStep();
+        SolidShading copy = new SolidShading();
         // The target is copied, so the copy and this step never share one.
         copy.setTarget(getTarget().copy());
         return copy;
