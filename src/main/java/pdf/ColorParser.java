@@ -262,7 +262,7 @@ public class ColorParser implements Parser {
             return color;
         } else {
             SchemeColor color = new SchemeColor();
-            color.setCount(SchemeColorIndex.fromName(val));
+            color.setIndex(SchemeColorIndex.fromName(val));
             color.setTransforms(readTransforms());
             return color;
         }

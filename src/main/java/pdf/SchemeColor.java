@@ -4,7 +4,7 @@ package pdf;
  * This class returns the drawable specified by index.
  */
 class SchemeColor extends BaseColor {
-   private int count;
+   private int index;
 
    /**
     * Returns the drawable created by the navigator's factory at the stored
@@ -13,15 +13,15 @@ class SchemeColor extends BaseColor {
    @Override
    protected ArgbColor resolveColor(Navigator navigator) {
       // The factory is looked up by index on every call, and the filter is passed as null.
-      return navigator.getDrawableFactory(getCount()).createDrawable(navigator, null);
+      return navigator.getDrawableFactory(getIndex()).createDrawable(navigator, null);
    }
 
    @Override
    public DrawableFactory copy() {
       SchemeColor result = new SchemeColor();
 
-      // count is set before copyTo; copyTo handles the base state.
-      result.setCount(getCount());
+      // The index is set before copyTo; copyTo handles the base state.
+      result.setIndex(getIndex());
       copyTo(result);
 
       return result;
@@ -30,14 +30,14 @@ class SchemeColor extends BaseColor {
    /**
     * Sets the factory index where the object is created from.
     */
-   public void setCount(int count) {
-      this.count = count;
+   public void setIndex(int index) {
+      this.index = index;
    }
 
    /**
     * Returns the factory index where the object is created from.
     */
-   public int getCount() {
-      return count;
+   public int getIndex() {
+      return index;
    }
 }
