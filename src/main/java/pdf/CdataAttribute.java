@@ -1,19 +1,20 @@
 package pdf;
 
 /**
- * Stream that produces nothing: reads return null, and reset and setValue do nothing.
+ * A CDATA attribute (token type 0): any text is valid, so its reads return null and reset and
+ * setValue do nothing.
  */
-public final class NullTokenStream extends AbstractAttribute {
+public final class CdataAttribute extends AbstractAttribute {
 
     /**
      * Returns a new instance with the new level, leaving this one unchanged.
      */
     @Override
     public AbstractAttribute withLimit(int level) {
-        return new NullTokenStream(key, rules, level, lenient, strict);
+        return new CdataAttribute(key, rules, level, lenient, strict);
     }
 
-    public NullTokenStream(StyleKey locale, Rules context, int level, boolean macro, boolean canceled) {
+    public CdataAttribute(StyleKey locale, Rules context, int level, boolean macro, boolean canceled) {
         super(locale, context, level, macro, canceled);
     }
 
