@@ -37,7 +37,7 @@ public class BrushPaint implements Paint {
             break;
 
         case 4:
-            paint = radialPaint((PositionedNodeRef) brush);
+            paint = radialPaint((PathGradientBrush) brush);
             break;
 
         case 2:
@@ -96,7 +96,7 @@ public class BrushPaint implements Paint {
                 fractions, colors, MultiGradientPaint.CycleMethod.NO_CYCLE, MatrixUtil.toAffineTransform(brush.getStyle()));
     }
 
-    private Paint radialPaint(PositionedNodeRef brush) {        
+    private Paint radialPaint(PathGradientBrush brush) {        
         // Casting through Object compiles for an unrelated type, but it fails at run time unless
         // the brush is also a ShapeStyle.
         return linearPaint((ShapeStyle) (Object) brush);

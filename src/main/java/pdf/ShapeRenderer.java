@@ -104,7 +104,7 @@ class ShapeRenderer implements Layoutable {
 		// The reference point comes from the styled clip rectangle, not from the layout bounds.
 		FloatPoint center = centerOf(r);
 		DrawingElement path = buildPath(s, bounds);
-		PositionedNodeRef ref = new PositionedNodeRef(path, center);
+		PathGradientBrush ref = new PathGradientBrush(path, center);
 		if (includePoint) {
 			ref.setStyle(MatrixFactory.fromDimensionsWithPattern(s, center));
 		}

@@ -4,11 +4,11 @@ package pdf;
  * Pairs a node with a point. The node is fixed after construction, while the point can be
  * replaced.
  */
-public class PositionedNodeRef extends SegmentedPath {
+public class PathGradientBrush extends SegmentedPath {
     private Node2 node;
     private FloatPoint point;
 
-    public PositionedNodeRef(Node2 node, FloatPoint point) {
+    public PathGradientBrush(Node2 node, FloatPoint point) {
         super(4);
 
         this.node = node;
