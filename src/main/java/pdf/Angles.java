@@ -182,7 +182,7 @@ public class Angles {
         return StringUtil.round(a * 635D);
     }
 
-    public static double hundredthMmToDouble(int span) {
+    public static double emuIntToPoints(int span) {
         return (double) span / 12700D;
     }
 

@@ -240,8 +240,8 @@ class DrawingReader {
             case 18:
                 // The major part of the extent goes to key 4131 and the minor part to key 4132.
                 IntSize extent = DrawingColorParser.parseExtent(this.reader);
-                this.sink.setAttr(4131, Double.valueOf(Angles.hundredthMmToDouble(extent.getWidth())));
-                this.sink.setAttr(4132, Double.valueOf(Angles.hundredthMmToDouble(extent.getHeight())));
+                this.sink.setAttr(4131, Double.valueOf(Angles.emuIntToPoints(extent.getWidth())));
+                this.sink.setAttr(4132, Double.valueOf(Angles.emuIntToPoints(extent.getHeight())));
                 return false;
             case 19:
                 this.readPicture();
@@ -557,7 +557,7 @@ class DrawingReader {
                 case 52:
                     target = this.sink;
                     key = 4129;
-                    value = Angles.hundredthMmToDouble(this.reader.getIntText());
+                    value = Angles.emuIntToPoints(this.reader.getIntText());
                     break;
                 default:
                     this.reader.skipElement();
@@ -592,7 +592,7 @@ class DrawingReader {
                 case 52:
                     target = this.sink;
                     key = 4130;
-                    value = Angles.hundredthMmToDouble(this.reader.getIntText());
+                    value = Angles.emuIntToPoints(this.reader.getIntText());
                     break;
                 default:
                     this.reader.skipElement();
@@ -615,8 +615,8 @@ class DrawingReader {
         this.sink.setAttr(914, one);
         this.sink.setAttr(913, zero);
         Point offset = DrawingColorParser.parseOffset(this.reader);
-        this.sink.setAttr(4129, Double.valueOf(Angles.hundredthMmToDouble(offset.getX())));
-        this.sink.setAttr(4130, Double.valueOf(Angles.hundredthMmToDouble(offset.getY())));
+        this.sink.setAttr(4129, Double.valueOf(Angles.emuIntToPoints(offset.getX())));
+        this.sink.setAttr(4130, Double.valueOf(Angles.emuIntToPoints(offset.getY())));
     }
 
     /**

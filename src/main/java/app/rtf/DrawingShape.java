@@ -967,7 +967,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getRotationDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(903)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(903)));
 	}
 
 	@Override
@@ -994,7 +994,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getSkewDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(900)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(900)));
 	}
 
 	/**
@@ -1043,7 +1043,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getScaleDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(902)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(902)));
 	}
 
 	/**
@@ -1061,7 +1061,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getOpacityDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(901)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(901)));
 	}
 
 	public int getProperty4096()

@@ -354,7 +354,7 @@ class GeometryWriter {
         if ((depth != 457200) || (depthJ != 0)) {
             // When depthJ exceeds depth, the fraction is fixed at "0.5".
             String t = (depthJ > depth) ? "0.5"
-                    : ValueFormats.formatDoubleFixed(Angles.hundredthMmToDouble(depthJ));
+                    : ValueFormats.formatDoubleFixed(Angles.emuIntToPoints(depthJ));
             writer.writeNonEmptyString("draw:extrusion-depth",
                     MessageFormatter.format("{0} {1}", StyleNames.formatCharIndex(depth), t));
         }

@@ -107,7 +107,7 @@ public class LineStyleProperties {
     }
 
     public double getLineWidthValue() {
-        return Angles.hundredthMmToDouble((Integer) getProperty(459));
+        return Angles.emuIntToPoints((Integer) getProperty(459));
     }
 
     ArgbColor getLineColorValue() {

@@ -56,7 +56,7 @@ class OfficeFormatter
     }
 
     static String formatInt(final int n) {
-        return formatLength(Angles.hundredthMmToDouble(n));
+        return formatLength(Angles.emuIntToPoints(n));
     }
 
     static String formatBoolObject(final Object o) {
@@ -96,7 +96,7 @@ class OfficeFormatter
         // keys 129..132 each give one slot; a missing key leaves the slot empty
         for (int i = 129; i <= 132; ++i) {
             if (map.get(i) != null) {
-                sb.append(formatLength(Angles.hundredthMmToDouble((Integer)map.get(i))));
+                sb.append(formatLength(Angles.emuIntToPoints((Integer)map.get(i))));
             }
             sb.append(',');
         }

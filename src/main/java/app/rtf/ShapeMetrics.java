@@ -20,19 +20,19 @@ public class ShapeMetrics {
      * fails the cast.
      */
     public double getBottom() {
-        return Angles.hundredthMmToDouble(((Integer) getAttribute(132)).intValue());
+        return Angles.emuIntToPoints(((Integer) getAttribute(132)).intValue());
     }
 
     public double getLeft() {
-        return Angles.hundredthMmToDouble(((Integer) getAttribute(129)).intValue());
+        return Angles.emuIntToPoints(((Integer) getAttribute(129)).intValue());
     }
 
     public double getRight() {
-        return Angles.hundredthMmToDouble(((Integer) getAttribute(131)).intValue());
+        return Angles.emuIntToPoints(((Integer) getAttribute(131)).intValue());
     }
 
     public double getTop() {
-        return Angles.hundredthMmToDouble(((Integer) getAttribute(130)).intValue());
+        return Angles.emuIntToPoints(((Integer) getAttribute(130)).intValue());
     }
 
     /**

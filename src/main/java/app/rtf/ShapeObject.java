@@ -280,8 +280,8 @@ public class ShapeObject extends DrawingShape {
    }
 
    float getScale() {
-      // The integer property is converted by hundredthMmToDouble and then narrowed to float.
-      return (float)Angles.hundredthMmToDouble((Integer)this.getProperty(459));
+      // The integer property is converted by emuIntToPoints and then narrowed to float.
+      return (float)Angles.emuIntToPoints((Integer)this.getProperty(459));
    }
 
    void setDescription2(String value) {

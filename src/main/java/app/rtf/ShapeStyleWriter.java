@@ -118,7 +118,7 @@ class ShapeStyleWriter {
 		if (width == 0) {
 			--style.counter;
 		} else {
-			border.margin = StyleNames.formatMeasure(Angles.hundredthMmToDouble(width));
+			border.margin = StyleNames.formatMeasure(Angles.emuIntToPoints(width));
 		}
 
 	}

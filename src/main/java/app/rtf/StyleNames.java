@@ -623,7 +623,7 @@ class StyleNames {
     }
 
     static String formatCharIndex(int charIndexUnits) {
-        return formatMeasure(Angles.hundredthMmToDouble(charIndexUnits));
+        return formatMeasure(Angles.emuIntToPoints(charIndexUnits));
     }
 
     static String getNumberingSwitch(String numberingValue) {
