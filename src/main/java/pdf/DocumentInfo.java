@@ -34,20 +34,20 @@ public class DocumentInfo {
     private String revision;
 
     // date the document was last printed
-    private BorderStyle defaultFont;
+    private BorderStyle lastPrintedTime;
 
     // date the document was created
-    private BorderStyle boldFont;
+    private BorderStyle creationTime;
 
     // date the document was last saved
-    private BorderStyle italicFont;
+    private BorderStyle lastSavedTime;
 
     /**
      * All three dates start as the same BorderStyle.DEFAULT (no date). Every metadata string starts
      * null until its setter is called.
      */
     public DocumentInfo() {
-        defaultFont = boldFont = italicFont = BorderStyle.DEFAULT;
+        lastPrintedTime = creationTime = lastSavedTime = BorderStyle.DEFAULT;
     }
 
     /**
@@ -60,8 +60,8 @@ public class DocumentInfo {
     /**
      * Stores the given date as is, with no null check. The bold and italic setters do likewise.
      */
-    public void setDefaultFont(BorderStyle value) {
-        defaultFont = value;
+    public void setLastPrintedTime(BorderStyle value) {
+        lastPrintedTime = value;
     }
 
     public void setCreationDate(String value) {
@@ -72,8 +72,8 @@ public class DocumentInfo {
         return modificationDate;
     }
 
-    public void setBoldFont(BorderStyle value) {
-        boldFont = value;
+    public void setCreationTime(BorderStyle value) {
+        creationTime = value;
     }
 
     public void setRevision(String value) {
@@ -84,8 +84,8 @@ public class DocumentInfo {
         return language;
     }
 
-    public void setItalicFont(BorderStyle value) {
-        italicFont = value;
+    public void setLastSavedTime(BorderStyle value) {
+        lastSavedTime = value;
     }
 
     public void setSubject(String value) {
@@ -103,24 +103,24 @@ public class DocumentInfo {
     /**
      * DEFAULT unless replaced, the same initial value as the bold and italic dates.
      */
-    public BorderStyle getDefaultFont() {
-        return defaultFont;
+    public BorderStyle getLastPrintedTime() {
+        return lastPrintedTime;
     }
 
     public void setProducer(String value) {
         producer = value;
     }
 
-    public BorderStyle getBoldFont() {
-        return boldFont;
+    public BorderStyle getCreationTime() {
+        return creationTime;
     }
 
     public void setCreator(String value) {
         creator = value;
     }
 
-    public BorderStyle getItalicFont() {
-        return italicFont;
+    public BorderStyle getLastSavedTime() {
+        return lastSavedTime;
     }
 
     public void setTitle(String value) {

@@ -23,9 +23,9 @@ public class InfoDictionaryWriter extends PdfObject {
 		writer.writeNamedText("/Producer", info.getTitle());
 		// Dates go through writeNamedDate, not as plain text. DocumentInfo's getters hold other
 		// fields than their names say: title in creator, author in creationDate, application in
-		// modificationDate, producer in title, and the two dates in boldFont and italicFont.
-		writer.writeNamedDate("/CreationDate", info.getBoldFont());
-		writer.writeNamedDate("/ModDate", info.getItalicFont());
+		// modificationDate and producer in title; the two dates are creationTime and lastSavedTime.
+		writer.writeNamedDate("/CreationDate", info.getCreationTime());
+		writer.writeNamedDate("/ModDate", info.getLastSavedTime());
 		writer.endDict();
 		writer.endObject();
 	}

@@ -22,7 +22,7 @@ class MetadataWriter extends PathWriter {
       xml.writeTextElement("dc:description", info.getSubject());
       xml.writeTextElement("dc:publisher", info.getTitle());
       xml.writeTextElement("dc:creator", info.getModificationDate());
-      xml.writeTextElement("dc:date", info.getBoldFont().toDateString());
+      xml.writeTextElement("dc:date", info.getCreationTime().toDateString());
       xml.endElement();
       xml.endDocument();
       return encoding.getString(buffer.toByteArray());

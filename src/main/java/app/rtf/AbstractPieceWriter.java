@@ -66,9 +66,9 @@ abstract class AbstractPieceWriter implements DocumentLoader2 {
 		result.setLanguage(props.getLastSavedBy2());
 		result.setVersion(Integer.toString(props.getRevisionNumber()));
 		result.setRevision(props.getCategory());
-		result.setDefaultFont(props.getLastPrinted());
-		result.setBoldFont(props.getCreateTime());
-		result.setItalicFont(props.getLastSavedTime());
+		result.setLastPrintedTime(props.getLastPrinted());
+		result.setCreationTime(props.getCreateTime());
+		result.setLastSavedTime(props.getLastSavedTime());
 		result.setModificationDate(props.getApplicationName());
 		// When the flag is true, the title is set to a fixed string; otherwise it is left unset.
 		if (omitVersion) {

@@ -35,9 +35,9 @@ class PdfOutputHandler extends AbstractPieceWriter {
         to.setLanguage(from.getLanguage());
         to.setVersion(from.getVersion());
         to.setRevision(from.getRevision());
-        to.setDefaultFont(from.getDefaultFont());
-        to.setBoldFont(from.getBoldFont());
-        to.setItalicFont(from.getItalicFont());
+        to.setLastPrintedTime(from.getLastPrintedTime());
+        to.setCreationTime(from.getCreationTime());
+        to.setLastSavedTime(from.getLastSavedTime());
         to.setModificationDate(from.getModificationDate());
     }
 
