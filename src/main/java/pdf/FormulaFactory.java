@@ -52,16 +52,16 @@ class FormulaFactory implements FormulaParserFactory {
         // IllegalArgumentException.
         switch (FUNCTION_TABLE.indexOf(name)) {
             case 0:
-                result = new Formula2(sargs, new ProductOperator());
+                result = new TernaryFormula(sargs, new ProductOperator());
                 break;
             case 1:
-                result = new Formula2(sargs, new SumOperator());
+                result = new TernaryFormula(sargs, new SumOperator());
                 break;
             case 2:
-                result = new Formula2(sargs, new AverageOperator());
+                result = new TernaryFormula(sargs, new AverageOperator());
                 break;
             case 3:
-                result = new Formula2(sargs, new ConditionalFunction());
+                result = new TernaryFormula(sargs, new ConditionalFunction());
                 break;
             case 4:
                 result = new UnaryFormula(sargs, new AbsFunction());
@@ -70,7 +70,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new BinaryFormula(sargs, new Atan2Function());
                 break;
             case 6:
-                result = new Formula2(sargs, new Cat2Function());
+                result = new TernaryFormula(sargs, new Cat2Function());
                 break;
             case 7:
                 result = new BinaryFormula(sargs, new CosFunction());
@@ -82,13 +82,13 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new BinaryFormula(sargs, new MinOperator());
                 break;
             case 10:
-                result = new Formula2(sargs, new ModulusFunction());
+                result = new TernaryFormula(sargs, new ModulusFunction());
                 break;
             case 11:
-                result = new Formula2(sargs, new ClampFunction());
+                result = new TernaryFormula(sargs, new ClampFunction());
                 break;
             case 12:
-                result = new Formula2(sargs, new SinFunction());
+                result = new TernaryFormula(sargs, new SinFunction());
                 break;
             case 13:
                 result = new BinaryFormula(sargs, new ScaledSine());

@@ -1,8 +1,8 @@
 package pdf;
 
-class Formula2 implements Metric
+class TernaryFormula implements Metric
 {
-   public Formula2(String[] formulaParts, Interpolator formula)
+   public TernaryFormula(String[] formulaParts, Interpolator formula)
    {
       // Part 0 is not stored and parts 1 to 3 become the operands, so at least four parts are
       // required.
