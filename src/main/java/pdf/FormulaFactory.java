@@ -88,7 +88,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new TernaryFormula(sargs, new ClampFunction());
                 break;
             case 12:
-                result = new TernaryFormula(sargs, new SinFunction());
+                result = new TernaryFormula(sargs, new Sat2Function());
                 break;
             case 13:
                 result = new BinaryFormula(sargs, new ScaledSine());

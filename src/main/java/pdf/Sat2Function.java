@@ -1,6 +1,6 @@
 package pdf;
 
-class SinFunction
+class Sat2Function
         implements Interpolator {
 
     @Override
