@@ -58,7 +58,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new TernaryFormula(sargs, new SumOperator());
                 break;
             case 2:
-                result = new TernaryFormula(sargs, new AverageOperator());
+                result = new TernaryFormula(sargs, new AddDivideOperator());
                 break;
             case 3:
                 result = new TernaryFormula(sargs, new ConditionalFunction());
