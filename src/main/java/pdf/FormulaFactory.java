@@ -52,7 +52,7 @@ class FormulaFactory implements FormulaParserFactory {
         // IllegalArgumentException.
         switch (FUNCTION_TABLE.indexOf(name)) {
             case 0:
-                result = new TernaryFormula(sargs, new ProductOperator());
+                result = new TernaryFormula(sargs, new MultiplyDivideOperator());
                 break;
             case 1:
                 result = new TernaryFormula(sargs, new SumOperator());

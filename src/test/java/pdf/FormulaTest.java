@@ -34,6 +34,6 @@ public class FormulaTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void tooFewPartsAreRejected() {
-        new TernaryFormula(new String[] { "*/", "1", "2" }, new ProductOperator());
+        new TernaryFormula(new String[] { "*/", "1", "2" }, new MultiplyDivideOperator());
     }
 }
