@@ -55,7 +55,7 @@ class FormulaFactory implements FormulaParserFactory {
                 result = new TernaryFormula(sargs, new MultiplyDivideOperator());
                 break;
             case 1:
-                result = new TernaryFormula(sargs, new SumOperator());
+                result = new TernaryFormula(sargs, new AddSubtractOperator());
                 break;
             case 2:
                 result = new TernaryFormula(sargs, new AddDivideOperator());

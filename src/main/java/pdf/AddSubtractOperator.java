@@ -1,6 +1,6 @@
 package pdf;
 
-class SumOperator implements Interpolator {
+class AddSubtractOperator implements Interpolator {
     @Override
     public double interpolate(double value1, double value2, double value3) {
         // Adds the first two values and subtracts the third: 4, 5 and 2 give 7.
