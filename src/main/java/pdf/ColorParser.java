@@ -261,8 +261,8 @@ public class ColorParser implements Parser {
             color.setTransforms(readTransforms());
             return color;
         } else {
-            IndexedValueNode color = new IndexedValueNode();
-            color.setCount(SchemeColorIndex.fromName(val));
+            SchemeColor color = new SchemeColor();
+            color.setIndex(SchemeColorIndex.fromName(val));
             color.setTransforms(readTransforms());
             return color;
         }

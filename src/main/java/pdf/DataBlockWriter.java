@@ -16,7 +16,7 @@ class DataBlockWriter extends XrefTable {
 
         // The mask compares the low 32 bits of pid, as an unsigned value, against tableCount.
         for (long pid = 0; ((pid & 0xffffffffL) < info.tableCount); pid++) {
-            sink.writeLong(OffsetCodec.encodeOffset(xrf.get(pid), true));
+            sink.setOffset(OffsetCodec.encodeOffset(xrf.get(pid), true));
             sink.read(buf, 0, 512);
             ktb.getBaseStream().seek(0L);
             // Each 512-byte block holds 128 four-byte ints.
@@ -30,7 +30,7 @@ class DataBlockWriter extends XrefTable {
         ByteBuffer2 buffer = super.encode();
         BinaryWriter writer = new BinaryWriter(sink, Encoding.getUnicode());
         // Read before anything is written, since the writes below move the end.
-        long pos = OffsetCodec.decodeOffset(sink.getEnd(), true);
+        long pos = OffsetCodec.decodeOffset(sink.getOffset(), true);
 
         int encsize = super.size();
         // Adds one entry per 128 entries, then rounds up to whole blocks: 300 entries give 303, so

@@ -58,11 +58,11 @@ public class DefaultExpressionFactory implements ValueFactory
             case 1:
                 return new ChildAxis(axis);
             case 5:
-                return new ContextAxis(axis);
+                return new FollowingSiblingAxis(axis);
             case 9:
-                return new ElementIterator(axis);
+                return new AttributeAxis(axis);
             case 11:
-                return new ChildAxisIterator(axis);
+                return new SelfAxis(axis);
             default:
                 throw new VersionException("Unsupported axis: " + axis);
         }

@@ -39,9 +39,9 @@ public class DepthFirstIterator implements Iterator {
      * @param nav     an Navigator2 implementation that this iterator uses to iterate the
      *                data model.
      */
-    public DepthFirstIterator(Object context, Navigator2 nav) throws NamedExpression {
+    public DepthFirstIterator(Object context, Navigator2 nav) throws UnsupportedAxisException {
         // Starts from the parent-axis iterator of context, so context itself is never returned.
-        this(nav, nav.getParentAxisIterator(context));
+        this(nav, nav.getChildAxisIterator(context));
     }
 
     @Override
@@ -70,10 +70,10 @@ public class DepthFirstIterator implements Iterator {
             // The current iterator is pushed before descending, so its remaining nodes follow the
             // new node's own nodes.
             stack.add(current);
-            current = context.getParentAxisIterator(node);
+            current = context.getChildAxisIterator(node);
             return node;
-        } catch (NamedExpression e) {
-            // Iterator.next cannot throw the checked NamedExpression, so it is wrapped.
+        } catch (UnsupportedAxisException e) {
+            // Iterator.next cannot throw the checked UnsupportedAxisException, so it is wrapped.
             throw new XPathRuntimeException(e);
         }
     }

@@ -1,24 +1,40 @@
 package pdf;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Walks from a node up to the root: the node itself first, then each parent in turn. The parent of
- * a node is what the navigator's getDocumentNode reports, as for PrecedingSiblingIterator.
+ * Iterates over the siblings that follow a node, nearest first. It is the mirror of
+ * PrecedingSiblingIterator: the parent's children are read until the node itself is found, and
+ * the rest are returned.
  */
 public class FollowingSiblingIterator implements Iterator {
-    private Object current;
-    private Navigator2 navigator;
+    private Iterator siblings;
+    private Object nextValue;
 
-    public FollowingSiblingIterator(Object node, Navigator2 navigator) {
-        this.current = node;
-        this.navigator = navigator;
+    public FollowingSiblingIterator(Object node, Navigator2 navigator) throws UnsupportedAxisException {
+        Object parent = navigator.getParentNode(node);
+        // A node without a parent has no siblings; a node missing from its parent's children
+        // has none after it either.
+        siblings = parent != null ? navigator.getChildAxisIterator(parent) : Collections.emptyIterator();
+        boolean found = false;
+        while (!found && siblings.hasNext()) {
+            found = siblings.next().equals(node);
+        }
+        if (!found) {
+            siblings = Collections.emptyIterator();
+        }
+        advance();
+    }
+
+    private void advance() {
+        nextValue = siblings.hasNext() ? siblings.next() : null;
     }
 
     @Override
     public boolean hasNext() {
-        return current != null;
+        return nextValue != null;
     }
 
     @Override
@@ -26,8 +42,8 @@ public class FollowingSiblingIterator implements Iterator {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        Object node = current;
-        current = navigator.getDocumentNode(node);
-        return node;
+        Object value = nextValue;
+        advance();
+        return value;
     }
 }

@@ -83,7 +83,7 @@ public class Metafile {
   }
 
   private void parse() {
-    input.writeLong(0L);
+    input.setOffset(0L);
     BinaryReader reader = new BinaryReader(input);
 
     // An EMF header replaces the WMF headers entirely. A placeable header, when present, comes
@@ -102,7 +102,7 @@ public class Metafile {
     }
 
     // Taken only after the headers have been read.
-    length = (int) input.getEnd();
+    length = (int) input.getOffset();
   }
 
   /**

@@ -25,7 +25,7 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * siblings.
    */
   @SuppressWarnings("unchecked")
-  public PrecedingSiblingIterator(Object node, Navigator2 nav) throws NamedExpression {
+  public PrecedingSiblingIterator(Object node, Navigator2 nav) throws UnsupportedAxisException {
     this.context = node;
     this.navigator = nav;
     // The first element is prefetched, so hasNext only checks nextValue for null.
@@ -40,11 +40,11 @@ public class PrecedingSiblingIterator implements java.util.Iterator {
    * Collects the siblings before the context node, nearest first.
    */
   @SuppressWarnings("unchecked")
-  private void buildSiblings() throws NamedExpression {
-    Object doc = this.navigator.getDocumentNode(this.context);
+  private void buildSiblings() throws UnsupportedAxisException {
+    Object doc = this.navigator.getParentNode(this.context);
     if (doc != null) {
       boolean done = false;
-      Iterator test = this.navigator.getParentAxisIterator(doc);
+      Iterator test = this.navigator.getChildAxisIterator(doc);
       List matrix = new LinkedList();
 
       // Items are read until the context node is found. Each one is inserted at the front, so the

@@ -12,7 +12,7 @@ import pdf.StringUtil;
 import pdf.Angles;
 import pdf.UriPathUtil;
 import pdf.ValueFormats;
-import pdf.Version;
+import pdf.IntSize;
 
 /**
 DrawingShape entity type
@@ -451,9 +451,9 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	/**
 	Returns the local coordinate space size of the DrawingShape.
 	 */
-	Version getLocalSpaceSize()
+	IntSize getLocalSpaceSize()
 	{
-		return new Version(getLocalWidth(), getLocalHeight());
+		return new IntSize(getLocalWidth(), getLocalHeight());
 	}
 
 	// True when there is no parent or the parent's node type is not 11.
@@ -725,8 +725,8 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		// 50 = 150.
 		FloatPoint floatPoint = new FloatPoint(point.getX() - (float)getCenterPoint().getX(), point.getY() - (float)getCenterPoint().getY());
 
-		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getMajor())),
-			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getMinor())));
+		FloatPoint returnVal = new FloatPoint((float)(floatPoint.getX() * (getWidthValue() / getLocalSpaceSize().getWidth())),
+			(float)(floatPoint.getY() * (getHeightValue() / getLocalSpaceSize().getHeight())));
 		returnVal = new FloatPoint(returnVal.getX() + (float)getLeftOffset(), returnVal.getY() + (float)getTopOffset());
 
 		return returnVal;
@@ -814,11 +814,11 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 	}
 
 	//Sets the local coordinate space size of the DrawingShape.
-	void setLocalSpaceSize(Version value)
+	void setLocalSpaceSize(IntSize value)
 	{
 		// Both sides must be positive. setLocalSpaceSizeUnchecked replaces non-positive sides with
 		// the defaults instead.
-		if (value.getMajor() <= 0 || value.getMinor() <= 0)
+		if (value.getWidth() <= 0 || value.getHeight() <= 0)
 			throw new IllegalArgumentException("Local coordinate space size cannot be less than or equal to zero.\r\n" + "Parameter name: value");
 
 		setLocalSpaceSizeUnchecked(value);
@@ -884,10 +884,10 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 		setHeight(value, false);
 	}
 
-	void setLocalSpaceSizeUnchecked(Version value)
+	void setLocalSpaceSizeUnchecked(IntSize value)
 	{
-		setLocalWidth(value.getMajor());
-		setLocalHeight(value.getMinor());
+		setLocalWidth(value.getWidth());
+		setLocalHeight(value.getHeight());
 	}
 
 	void setFormatProperties(FormatProperties properties)
@@ -967,7 +967,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getRotationDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(903)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(903)));
 	}
 
 	@Override
@@ -994,7 +994,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getSkewDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(900)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(900)));
 	}
 
 	/**
@@ -1043,7 +1043,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getScaleDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(902)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(902)));
 	}
 
 	/**
@@ -1061,7 +1061,7 @@ public abstract class DrawingShape extends ParentNode implements RtfNode, Indexe
 
 	public double getOpacityDegrees()
 	{
-		return Angles.hundredthMmToDouble(((int)(Integer) getProperty(901)));
+		return Angles.emuIntToPoints(((int)(Integer) getProperty(901)));
 	}
 
 	public int getProperty4096()

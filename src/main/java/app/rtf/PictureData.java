@@ -81,7 +81,7 @@ class PictureData
    */
   private static int toPercent(int value)
   {
-    return StringUtil.round(Angles.fiftySixthsToDouble(value) * 100.0D);
+    return StringUtil.round(Angles.twipsToMm(value) * 100.0D);
   }
 
   /**

@@ -2,19 +2,19 @@ package pdf;
 
 import java.util.Iterator;
 
-public class ContextAxis extends IterableBase {
+public class FollowingSiblingAxis extends IterableBase {
     //~ Constructors ---------------------------------------------------------
 
-    public ContextAxis(int axis) {
+    public FollowingSiblingAxis(int axis) {
         super(axis);
     }
 
     //~ Methods --------------------------------------------------------------
 
     @Override
-	public Iterator iterator(Object contextNode, ExecContext context) throws NamedExpression {
+	public Iterator iterator(Object contextNode, ExecContext context) throws UnsupportedAxisException {
         // Always yields the following-sibling axis, whatever axis code was passed to the
         // constructor.
-        return context.getNavigator().getFollowingSiblingAxisIterator(contextNode);
+        return context.getNavigator().getNamespaceAxisIterator(contextNode);
     }
 }

@@ -9,15 +9,15 @@ import java.util.NoSuchElementException;
  * node and each of its ancestors, every following sibling together with that sibling's
  * descendants.
  */
-public class DescendantIterator implements Iterator {
+public class FollowingIterator implements Iterator {
     private Navigator2 navigator;
     private Iterator ancestors;
     private Iterator siblings = Collections.emptyIterator();
     private Iterator current = Collections.emptyIterator();
 
-    public DescendantIterator(Object node, Navigator2 navigator) {
+    public FollowingIterator(Object node, Navigator2 navigator) {
         this.navigator = navigator;
-        this.ancestors = new FollowingSiblingIterator(node, navigator);
+        this.ancestors = new AncestorOrSelfIterator(node, navigator);
     }
 
     @Override
@@ -28,12 +28,12 @@ public class DescendantIterator implements Iterator {
                     if (!ancestors.hasNext()) {
                         return false;
                     }
-                    siblings = new ItemEntryIterator(ancestors.next(), navigator);
+                    siblings = new FollowingSiblingIterator(ancestors.next(), navigator);
                 }
                 current = navigator.getDescendantOrSelfAxisIterator(siblings.next());
             }
             return true;
-        } catch (NamedExpression e) {
+        } catch (UnsupportedAxisException e) {
             // Iterator methods declare no checked exceptions.
             throw new XPathRuntimeException(e);
         }

@@ -7,9 +7,10 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterator that implements the descendant axis.
+ * Iterator that implements the preceding axis: the nodes before the source in document order,
+ * its ancestors left out, nearest first.
  */
-public class DescendantIterator2 implements Iterator
+public class PrecedingIterator implements Iterator
 {
     private Navigator2 context;
 
@@ -29,13 +30,13 @@ public class DescendantIterator2 implements Iterator
     private ArrayList stack;
 
     /**
-     * Constructs an iterator over the descendant axis of the given source.
+     * Constructs an iterator over the preceding axis of the given source.
      */
-    public DescendantIterator2(Object source, Navigator2 cursor) throws NamedExpression
+    public PrecedingIterator(Object source, Navigator2 cursor) throws UnsupportedAxisException
     {
         // The empty iterators make the first hasNext pull its first item from sourceIterator.
         this.context = cursor;
-        sourceIterator = context.getSelfAxisIterator(source);
+        sourceIterator = context.getAncestorOrSelfAxisIterator(source);
         currentIterator = Collections.emptyIterator();
         pendingIterator = Collections.emptyListIterator();
         stack = new ArrayList();
@@ -48,7 +49,7 @@ public class DescendantIterator2 implements Iterator
 	 */
     private ListIterator expand(Object item)
     {
-        // NamedExpression is rethrown wrapped in XPathRuntimeException because Iterator
+        // UnsupportedAxisException is rethrown wrapped in XPathRuntimeException because Iterator
         // methods declare no checked exceptions.
         try
         {
@@ -56,7 +57,7 @@ public class DescendantIterator2 implements Iterator
 
             list.add(item);
 
-            Iterator siblingsIterator = context.getParentAxisIterator(item);
+            Iterator siblingsIterator = context.getChildAxisIterator(item);
 
             // A null iterator counts as no items, which leaves a one-element list.
             if (siblingsIterator != null)
@@ -71,7 +72,7 @@ public class DescendantIterator2 implements Iterator
             // itself, at index 0, comes out last.
             return list.listIterator(list.size());
         }
-        catch (NamedExpression e)
+        catch (UnsupportedAxisException e)
         {
             // Abort
             throw new XPathRuntimeException(e);
@@ -119,7 +120,7 @@ public class DescendantIterator2 implements Iterator
             }
             return true;
         }
-        catch (NamedExpression e)
+        catch (UnsupportedAxisException e)
         {
             // Abort
             throw new XPathRuntimeException(e);
